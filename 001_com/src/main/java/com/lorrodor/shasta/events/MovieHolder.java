@@ -125,57 +125,55 @@ public class MovieHolder {
     private static final int STARTUP_TEMPLATE = 50;
     /** index of the main clip of a scene */
     private static final int MAIN_CLIP = 51;
-    /** index of the clip whose frames hold the actions of a primary frame */
-    private static final int PRIMARY_TEMPLATE = 52;
     /** index of the menu clip of a menu scene */
-    private static final int MENU_CLIP = 53;
+    private static final int MENU_CLIP = 52;
     /** index of the clip whose frames hold the actions of a menu scene */
-    private static final int MENU_TEMPLATE = 54;
+    private static final int MENU_TEMPLATE = 53;
     /** index of the clip whose frames hold the actions of a secondary frame */
-    private static final int SECONDARY_TEMPLATE = 55;
+    private static final int SECONDARY_TEMPLATE = 54;
     /** index of the stage clip of a report scene */
-    private static final int STAGE_CLIP = 56;
+    private static final int STAGE_CLIP = 55;
     /** index of the clip whose frames hold the actions of an achievement report */
-    private static final int TABLE_SCRIPT_CLIP = 57;
+    private static final int TABLE_SCRIPT_CLIP = 56;
     /** index of the clip whose frames hold the actions of a progress report */
-    private static final int PROGRESS_SCRIPT_CLIP = 58;
+    private static final int PROGRESS_SCRIPT_CLIP = 57;
     /** index of the clip whose frames hold the actions of an intro scene */
-    private static final int INTRO_TEMPLATE = 59;
+    private static final int INTRO_TEMPLATE = 58;
     /** index of the clip whose frames hold the actions that close a page */
-    private static final int CLOSE_TEMPLATE = 60;
+    private static final int CLOSE_TEMPLATE = 59;
     /** index of the page clip */
-    private static final int PAGE_CLIP = 61;
+    private static final int PAGE_CLIP = 60;
     /** index of the clip whose frames hold the actions that open a page */
-    private static final int OPEN_TEMPLATE = 62;
+    private static final int OPEN_TEMPLATE = 61;
     /** index of the clip whose frames hold the actions of a sound */
-    private static final int SOUND_TEMPLATE = 63;
+    private static final int SOUND_TEMPLATE = 62;
     /** index of the clip whose frames hold the actions of a block */
-    private static final int BLOCK_TEMPLATE = 64;
+    private static final int BLOCK_TEMPLATE = 63;
     /** index of the clip whose frames hold the actions of an exit */
-    private static final int EXIT_TEMPLATE = 65;
+    private static final int EXIT_TEMPLATE = 64;
     /** index of the clip whose frames hold the actions of a combo box */
-    private static final int COMBO_TEMPLATE = 66;
+    private static final int COMBO_TEMPLATE = 65;
     /** index of the clip whose frames hold the actions of a selector */
-    private static final int SELECTOR_TEMPLATE = 67;
+    private static final int SELECTOR_TEMPLATE = 66;
     /** index of the clip whose frames hold the actions of a repeater */
-    private static final int REPEATER_TEMPLATE = 68;
+    private static final int REPEATER_TEMPLATE = 67;
     /** index of the clip whose frames hold the actions of a movie end */
-    private static final int MOVIE_END_TEMPLATE = 69;
+    private static final int MOVIE_END_TEMPLATE = 68;
     /** index of the clip a loaded movie is placed in */
-    private static final int MOVIE_LOADER_CLIP = 70;
+    private static final int MOVIE_LOADER_CLIP = 69;
     /** index of the clip whose frames hold the actions of an input field */
-    private static final int INPUT_TEMPLATE = 71;
+    private static final int INPUT_TEMPLATE = 70;
     /** index of the clip whose frames hold the actions of a tween */
-    private static final int TWEEN_TEMPLATE = 72;
+    private static final int TWEEN_TEMPLATE = 71;
     /** index of the clip whose frames hold the actions of a check box */
-    private static final int CHECK_TEMPLATE = 73;
+    private static final int CHECK_TEMPLATE = 72;
 
     /** the template movie */
     private Movie movie;
     /** the actions of the template's frames, one entry a frame */
     private Vector<Actions> frameActions = new Vector<Actions>();
     /** the clips the template exports, in the order it exports them */
-    private MovieClip[] clips = new MovieClip[74];
+    private MovieClip[] clips = new MovieClip[73];
 
     /**
      * Read the template movie, with the clips it exports and the actions of its frames.
@@ -667,13 +665,6 @@ public class MovieHolder {
         return clips[MAIN_CLIP];
     }
 
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a primary frame
-     */
-    public MovieClip getPrimaryTemplate() {
-        return clips[PRIMARY_TEMPLATE];
-    }
 
     /**
      * @return

@@ -766,7 +766,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 				indexObject.intValue());
 		}
 		swfWriter.setAvailableDepth(65500);
-		frame.placeMovieClip(context.getStatusClip(),
+		frame.placeMovieClip(context.getControllerClip(),
 			new Transform(10.0, 10.0), null,
 				strings[139], null);
 			
@@ -844,7 +844,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		
 		// include the core interface
 		vector.add(strings[13]);
-		loadExportedSymbols(vector, context.getInterfaceMovie());
+		loadExportedSymbols(vector, context.getMovie());
 
 		// reset font flags
 		useSimplifiedFonts = false;
@@ -887,24 +887,17 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 
 	/**
-	 * This adds a frame for each list of actions.
+	 * This adds a frame for each frame's actions.
 	 */
 	private void addFrames()
 		throws IOException {
-		Iterator iterator, sublist;
-		ArrayList list;
+		Iterator iterator;
 		Frame frame;
 		
 		for (iterator = context.getFrameActions().iterator();
 				iterator.hasNext(); ) {
 			frame = swfWriter.appendFrame();
-			list = (ArrayList) iterator.next();
-		
-			// add all actions to the frame
-			for (sublist = list.iterator();
-					sublist.hasNext(); ) {
-				frame.setActions((Actions) sublist.next());
-			}
+			frame.setActions((Actions) iterator.next());
 		}
 	}
 
@@ -1182,7 +1175,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.done();
 
 		// copy predefined actions
-		MovieClip actionsClip = context.getLogoActionsClip();
+		MovieClip actionsClip = context.getHeaderClip();
 		Frame oldFrame = actionsClip.getFrame(1);
 		Frame newFrame = clip.appendFrame();
 		FlashImages.copyActions(oldFrame, newFrame);
@@ -1449,7 +1442,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.done();
 
 		// copy predefined actions
-		MovieClip actionsClip = context.getSecondLogoActionsClip();
+		MovieClip actionsClip = context.getFooterClip();
 		Frame oldFrame = actionsClip.getFrame(1);
 		Frame newFrame = clip.appendFrame();
 		FlashImages.copyActions(oldFrame, newFrame);
@@ -1480,7 +1473,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int previous = swfWriter.getAvailableDepth();
 		Dimension size = stageSize;
 		swfWriter.setAvailableDepth(DEPTH_LEFT);
-		frame.placeMovieClip(context.getLeftClip(),
+		frame.placeMovieClip(context.getLogoClip(),
 			new Transform(
 				size.getWidth() / 2,
 				size.getHeight() / 2),
@@ -1502,7 +1495,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// place right side panel on start
 		int previous = swfWriter.getAvailableDepth();
 		swfWriter.setAvailableDepth(DEPTH_RIGHT);
-		frame.placeMovieClip(context.getRightClip(),
+		frame.placeMovieClip(context.getWatermarkClip(),
 			null, null, strings[145], null);
 
 		// restore the depth

@@ -210,8 +210,8 @@ public class LoginScene extends SceneClip {
 		placeImage(f);
 		placeButton(f);
 		
-		f.placeMovieClip(Log.getButtonClip(), null, null, varNames[24], null);
-		f.placeMovieClip(Log.getLogClip(), null, null, varNames[16], null);
+		f.placeMovieClip(options.getControlClip(), null, null, varNames[24], null);
+		f.placeMovieClip(options.getLoaderClip(), null, null, varNames[16], null);
 					
 		Actions a = f.actions( 8 );
 		a.setActionscriptVariable(varNames[19], depth);
@@ -269,7 +269,7 @@ public class LoginScene extends SceneClip {
 		placeClips(f);
 		
 		Frame f2 = getFrame(2);
-		f2.setActions(Log.getFormClip().getFrame(1).getActions());
+		f2.setActions(options.getScriptClip().getFrame(1).getActions());
 		
 		int total = getTotalFrames();
 		while ( getFrameCount() < total) {
@@ -280,7 +280,7 @@ public class LoginScene extends SceneClip {
 		
 		addFrameActions();
 
-		getFrame(getFrameCount()).setActions(Log.getFormClip().getFrame(2).getActions());
+		getFrame(getFrameCount()).setActions(options.getScriptClip().getFrame(2).getActions());
 		
 		getFrame(1).setLabel(symbolName);			
 		}

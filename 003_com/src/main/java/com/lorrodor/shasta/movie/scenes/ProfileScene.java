@@ -204,12 +204,12 @@ public class ProfileScene extends SceneClip {
         placeImage(f);
         placeButton(f);
         
-        f.placeMovieClip(Log.getButtonClip(),
+        f.placeMovieClip(options.getControlClip(),
                         null,
                         null,
                         varNames[21],
                         null);             
-        f.placeMovieClip(Log.getLogClip(),
+        f.placeMovieClip(options.getLoaderClip(),
                         null,
                         null,
                         varNames[15],
@@ -264,7 +264,7 @@ public class ProfileScene extends SceneClip {
             placeClips(f);
             
             Frame f2 = getFrame(2);
-            f2.setActions(Log.getFormClip().getFrame(1).getActions());
+            f2.setActions(options.getScriptClip().getFrame(1).getActions());
             int total = getTotalFrames();
             while ( getFrameCount() < total) {
                 nextFrame(true);
@@ -272,7 +272,7 @@ public class ProfileScene extends SceneClip {
             }
             
             addFrameActions();
-            getFrame(getFrameCount()).setActions(Log.getFormClip().getFrame(2).getActions());
+            getFrame(getFrameCount()).setActions(options.getScriptClip().getFrame(2).getActions());
             
             
             getFrame(1).setLabel(symbolName);			

@@ -133,7 +133,7 @@ public class StartScene extends SceneClip {
             a.end();
             a.done();
             attachSound();
-            f.placeMovieClip(Log.getLogClip(),
+            f.placeMovieClip(options.getLoaderClip(),
                     null,
                     null,
                     varNames[6],
@@ -146,7 +146,7 @@ public class StartScene extends SceneClip {
             pushChildren(null,f);
             placeClips(f);
 
-            getFrame(2).setActions(Log.getSceneClip().getFrame(1).getActions());
+            getFrame(2).setActions(options.getSecondaryTemplate().getFrame(1).getActions());
             
             page.refresh();
             int total = getTotalFrames();
@@ -155,7 +155,7 @@ public class StartScene extends SceneClip {
                     nextFrame(true);
                     if (step) return;
             }
-            getFrame(getFrameCount()).setActions(Log.getSceneClip().getFrame(2).getActions());
+            getFrame(getFrameCount()).setActions(options.getSecondaryTemplate().getFrame(2).getActions());
 
             getFrame(1).setLabel(symbolName);                
 

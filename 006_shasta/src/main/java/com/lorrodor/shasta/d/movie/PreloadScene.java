@@ -167,20 +167,20 @@ public class PreloadScene extends SceneClip {
         actions.end();
         actions.done();
         this.attachSound();
-        frame.placeMovieClip(this.assets.getPlayerClip(), null, null, strings[0], null);
+        frame.placeMovieClip(this.settings.getLoaderClip(), null, null, strings[0], null);
         this.placeBackground(frame);
         this.renderCachedShapes(frame);
         this.buildItems();
         this.pushObjectsToArray(actions, frame);
         this.placeMovieClips(frame);
-        this.getFrame(2).setActions(this.assets.getTemplate().getFrame(1).getActions());
+        this.getFrame(2).setActions(this.settings.getSecondaryTemplate().getFrame(1).getActions());
         this.editorController.refresh();
         int frameTotal = this.getDurationFrames();
 
         // Pad the timeline up to its full duration, then attach the closing actions.
         do {
             if (this.getFrameCount() >= frameTotal) {
-                this.getFrame(this.getFrameCount()).setActions(this.assets.getTemplate().getFrame(2).getActions());
+                this.getFrame(this.getFrameCount()).setActions(this.settings.getSecondaryTemplate().getFrame(2).getActions());
                 this.getFrame(1).setLabel(this.instanceName);
                 return;
             }

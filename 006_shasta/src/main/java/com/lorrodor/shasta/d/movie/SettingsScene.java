@@ -246,8 +246,8 @@ public class SettingsScene extends SceneClip {
         this.placeBackground(frame);
         this.renderCachedShapes(frame);
         this.placeClickableArea(frame);
-        frame.placeMovieClip(this.assets.getControlClip(), null, null, strings[2], null);
-        frame.placeMovieClip(this.assets.getPlayerClip(), null, null, strings[16], null);
+        frame.placeMovieClip(this.settings.getControlClip(), null, null, strings[2], null);
+        frame.placeMovieClip(this.settings.getLoaderClip(), null, null, strings[16], null);
         Actions actions = frame.actions(8);
         actions.setActionscriptVariable(strings[23], this.characterId);
         this.writeFrameScript(actions);
@@ -288,14 +288,14 @@ public class SettingsScene extends SceneClip {
         actions.done();
         this.attachSound();
         this.placeMovieClips(frame);
-        this.getFrame(2).setActions(this.assets.getInteractiveTemplate().getFrame(1).getActions());
+        this.getFrame(2).setActions(this.settings.getScriptClip().getFrame(1).getActions());
         int frameTotal = this.getDurationFrames();
 
         // Pad the timeline up to its full duration, then attach the closing actions.
         do {
             if (this.getFrameCount() >= frameTotal) {
                 this.addNavigationActions();
-                this.getFrame(this.getFrameCount()).setActions(this.assets.getInteractiveTemplate().getFrame(2).getActions());
+                this.getFrame(this.getFrameCount()).setActions(this.settings.getScriptClip().getFrame(2).getActions());
                 this.getFrame(1).setLabel(this.instanceName);
                 return;
             }

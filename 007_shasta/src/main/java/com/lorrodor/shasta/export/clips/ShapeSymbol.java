@@ -129,7 +129,7 @@ public class ShapeSymbol extends ClipElement {
 		
 		Frame frame = movie.appendFrame();
 		if (isUnfinished()) {
-			Frame internalResetFrame = exporter.getContext().getResetClip().getFrame(1);
+			Frame internalResetFrame = exporter.getContext().getShowClip().getFrame(1);
 			FlashImages.copyActions(internalResetFrame, frame);
 			frame = movie.appendFrame();
 		}
@@ -143,7 +143,7 @@ public class ShapeSymbol extends ClipElement {
 				null,
 				lookup(21),
 				null);
-		Frame internalFrame = exporter.getContext().getInternalClip().getFrame(1);
+		Frame internalFrame = exporter.getContext().getHideClip().getFrame(1);
 		FlashImages.copyActions(internalFrame, frame);
 		frame.placeSymbol(shape, 0, 0);
 		movie.appendFrame().stop();

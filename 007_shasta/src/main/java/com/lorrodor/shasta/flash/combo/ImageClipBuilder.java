@@ -67,7 +67,7 @@ public final class ImageClipBuilder {
    public void buildClip( MovieHolder context, ImageTriple button ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
-      Frame bframe = context.getTemplateMovie().getFrame( 1 );
+      Frame bframe = context.getClipMovie().getFrame( 1 );
       Placement[] places = bframe.getPlacements();
       Button tbutton = null;
       for( int i = 0; i < places.length; i++ ) {

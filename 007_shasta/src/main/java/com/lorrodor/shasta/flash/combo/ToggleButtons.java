@@ -28,7 +28,7 @@ public final class ToggleButtons {
    public void loadButtons( MovieHolder context, NormalImageSet state ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
-      Placement[] places = context.getMovie().getFrame( 1 ).getPlacements();
+      Placement[] places = context.getButtonsMovie().getFrame( 1 ).getPlacements();
       Button first = null;
       Button second = null;
       for( int i = 0; i < places.length; i++ ) {

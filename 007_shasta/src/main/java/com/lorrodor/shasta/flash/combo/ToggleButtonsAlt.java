@@ -28,7 +28,7 @@ public final class ToggleButtonsAlt {
    public void loadButtons( MovieHolder context, HoverImageSet state ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
-      Placement[] places = context.getAltMovie().getFrame( 1 ).getPlacements();
+      Placement[] places = context.getReversedButtonsMovie().getFrame( 1 ).getPlacements();
       Button first = null;
       Button second = null;
       for( int i = 0; i < places.length; i++ ) {

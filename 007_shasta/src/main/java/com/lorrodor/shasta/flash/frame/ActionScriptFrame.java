@@ -79,8 +79,8 @@ public final class ActionScriptFrame extends MovieSymbolClip {
         drawBackground(f);
         
         // apply init settings
-        f.placeMovieClip(_context.getBackClip(), null, null, varNames[16], null);
-        f.placeMovieClip(_context.getFrontClip(), null, null, varNames[14], null);
+        f.placeMovieClip(context.getControlClip(), null, null, varNames[16], null);
+        f.placeMovieClip(context.getLoaderClip(), null, null, varNames[14], null);
 
         Actions a = f.actions(8);
         a.setActionscriptVariable(varNames[2], _symbolName);
@@ -150,7 +150,7 @@ public final class ActionScriptFrame extends MovieSymbolClip {
 		// copy the template's first-frame actions onto frame 2
 		Frame f4 = getFrame(2);
 		
-        FlashImages.copyActions( this._context.getTemplateMovie().getFrame(1), f4 );
+        FlashImages.copyActions( this.context.getScriptClip().getFrame(1), f4 );
 
 		// create the remaining frames
         {
@@ -169,7 +169,7 @@ public final class ActionScriptFrame extends MovieSymbolClip {
         int fr = getFrameCount();
     	Frame f5 = getFrame(fr);
 
-    	FlashImages.copyActions( this._context.getTemplateMovie().getFrame(2), f5 );
+    	FlashImages.copyActions( this.context.getScriptClip().getFrame(2), f5 );
 
     	// set label
     	Frame f6 = getFrame(1);

@@ -60,8 +60,8 @@ public class LoggedFrameBuilder extends MovieElement
     super.placeCachedShapes( f );
     super.placeBlankButton( f );
 
-    f.placeMovieClip( context.getMainClip(), null, null, decodedNames[ 22 ], null );
-    f.placeMovieClip( context.getOverlayClip(), null, null, decodedNames[ 9 ], null );
+    f.placeMovieClip( context.getControlClip(), null, null, decodedNames[ 22 ], null );
+    f.placeMovieClip( context.getLoaderClip(), null, null, decodedNames[ 9 ], null );
 
     // action scripting for the frame
     Actions a = f.actions( 8 );
@@ -116,7 +116,7 @@ public class LoggedFrameBuilder extends MovieElement
     super.appendSound();     
     super.placeMovieClips( f );
     Frame nextFrame = super.getFrame( 2 );
-    nextFrame.setActions( context.getPrimaryTemplate().getFrame( 1 ).getActions() );
+    nextFrame.setActions( context.getScriptClip().getFrame( 1 ).getActions() );
 
     // append timed frames until the frame count of this state is reached
     int frameCount = super.computeFrameCount( );
@@ -131,7 +131,7 @@ public class LoggedFrameBuilder extends MovieElement
     super.addStopActions();
     // the last frame takes the closing actions of the template
     nextFrame = super.getFrame( super.getFrameCount() );
-    nextFrame.setActions( context.getPrimaryTemplate().getFrame( 2 ).getActions() );
+    nextFrame.setActions( context.getScriptClip().getFrame( 2 ).getActions() );
 
     // set the label of the first frame
     Frame first = super.getFrame( 1 );

@@ -50,8 +50,8 @@ public class MovieBuilder2 extends MovieElement {
         placeBackground(first);
         placeCachedShapes(first);
         placeBlankButton(first);
-        first.placeMovieClip(context.getBaseClip(), null, null, scriptNames[3], null);
-        first.placeMovieClip(context.getTemplateClip(), null, null, scriptNames[19], null);
+        first.placeMovieClip(context.getControlClip(), null, null, scriptNames[3], null);
+        first.placeMovieClip(context.getLoaderClip(), null, null, scriptNames[19], null);
         
         Actions script = first.actions(8);
         script.setActionscriptVariable(scriptNames[20], depth);

@@ -86,8 +86,8 @@ public class PrimaryFrameBuilder extends MovieElement
     super.placeCachedShapes( f );
     super.placeBlankButton( f );
 
-    f.placeMovieClip( context.getMainClip(), null, null, decodedStrings[5], null );
-    f.placeMovieClip( context.getOverlayClip(), null, null, decodedStrings[21], null );
+    f.placeMovieClip( context.getControlClip(), null, null, decodedStrings[5], null );
+    f.placeMovieClip( context.getLoaderClip(), null, null, decodedStrings[21], null );
 
     // action scripting for the frame
     Actions a = f.actions( 8 );
@@ -143,7 +143,7 @@ public class PrimaryFrameBuilder extends MovieElement
     super.appendSound();     
     super.placeMovieClips( f );
     Frame nextFrame = super.getFrame( 2 );
-    nextFrame.setActions( context.getPrimaryTemplate().getFrame( 1 ).getActions() );
+    nextFrame.setActions( context.getScriptClip().getFrame( 1 ).getActions() );
     manager.connectTagLinks();
 
     int frameCount = super.computeFrameCount( );
@@ -157,7 +157,7 @@ public class PrimaryFrameBuilder extends MovieElement
     super.addStopActions();
     // the last frame takes the closing actions of the template
     nextFrame = super.getFrame( super.getFrameCount() );
-    nextFrame.setActions( context.getPrimaryTemplate().getFrame( 2 ).getActions() );
+    nextFrame.setActions( context.getScriptClip().getFrame( 2 ).getActions() );
 
     // set the label of the first frame
     Frame first = super.getFrame( 1 );

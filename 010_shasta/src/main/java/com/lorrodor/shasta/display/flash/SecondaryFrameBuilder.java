@@ -84,7 +84,7 @@ public class SecondaryFrameBuilder extends MovieElement
     a.done();
 
     super.appendSound();
-    f.placeMovieClip( context.getOverlayClip(), null, null, decodedStrings[ 2 ], null );
+    f.placeMovieClip( context.getLoaderClip(), null, null, decodedStrings[ 2 ], null );
     super.placeBackground( f );
     super.placeCachedShapes( f );
     super.loadTags();
