@@ -56,7 +56,7 @@ public class ClearAction extends KindChangeAction {
 
   private ClearAction() {
     super(labels[0], null);
-    setLargeIconFromResource(labels[2]);
+    setSmallIconFromPath(labels[2]);
     setDisabledIconFromPath(labels[1]);
   }
 

@@ -97,8 +97,8 @@ public abstract class KindChangeAction extends com.lorrodor.shasta.action.BaseAc
      * Returns a check box.
      */
     @Override
-    public PaintedButton createCheckBox() {
-        return createCheckBoxComponent();
+    public PaintedButton createToolItem() {
+        return createSelectableItem();
     }
 
 }

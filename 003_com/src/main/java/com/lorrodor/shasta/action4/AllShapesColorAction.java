@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.Color;
 import java.util.LinkedList;
 
@@ -45,7 +47,7 @@ public class AllShapesColorAction extends IconLabelAction {
 	@Override
 	public void setColor(Color newValue) {
 		//
-		final boolean isSingleShape = ContextAction.singleTarget;
+		final boolean isSingleShape = (LoggerFactory.stopFlag != 0);
 		//
 		LinkedList oldSnapshots = new LinkedList();
 		LinkedList newSnapshots = new LinkedList();

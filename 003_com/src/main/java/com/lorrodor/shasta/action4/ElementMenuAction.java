@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.diagram.ReportPanel;
 
 import com.lorrodor.shasta.filechooser.Callback;
@@ -16,7 +18,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TiledIconElement;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.PaintedButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.ChoiceDialog2;
 import com.lorrodor.shasta.ui3.DimensionsDialog;
 import com.lorrodor.shasta.ui3.EditableList;
@@ -50,7 +52,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		final boolean $Oops = ContextAction.altMode;
+		final boolean $Oops = (LoggerFactory.stopFlag != 0);
 
 		Item item = resolveItem(false);
 		if (item == null) {
@@ -114,7 +116,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	 */
 	@Override
 	public void handle(Object o) {
-		final boolean $Oops = ContextAction.altMode;
+		final boolean $Oops = (LoggerFactory.stopFlag != 0);
 		ChoiceDialog2 dialog = (ChoiceDialog2) o;
 		Item item = resolveItem(false);
 		if (item == null) {
@@ -163,7 +165,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	 * @see com.lorrodor.shasta.action.BaseAction#createCheckBox()
 	 */
     @Override
-    public PaintedButton createToolItem() {
+    public ToolbarButton createToolItem() {
 		return createSelectableItem();
 	}
 
@@ -200,7 +202,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 			&& (item instanceof ImageItem || item instanceof IconElement)) {
 			setSmallIcon(activeIcon);
 			setDisabledIcon(activeSecondaryIcon);
-			if (!ContextAction.altMode) {
+			if (!(LoggerFactory.stopFlag != 0)) {
 				return;
 			}
 		}
@@ -258,7 +260,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 				if (list.size() == 1 || force) {
 					return (Item) list.get(0);
 				}
-				if (!ContextAction.altMode) {
+				if (!(LoggerFactory.stopFlag != 0)) {
 					return null;
 				}
 			}

@@ -23,7 +23,7 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
         PathHandle item = selectedItem();
         if (null == item)
             return;
-        beginStateChange();
+        beginEdit();
         LinkChain path = item.getPath();
         PathHandle next = path.getNext(item);
         if (null == next)
@@ -38,7 +38,7 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
         path.insertBetween(newItem, item);
         StateBroadcaster.getInstance().setValue(this, newItem);
         DocumentManager.getInstance().notifyUpdated(path);
-        endStateChange();
+        endEdit();
     }
 
     @Override

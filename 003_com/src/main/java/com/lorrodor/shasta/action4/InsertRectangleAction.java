@@ -22,7 +22,7 @@ import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.layout.ResetOriginBehavior;
 import com.lorrodor.shasta.ui.NamedCue;
 import com.lorrodor.shasta.ui.RowRef;
-import com.lorrodor.shasta.ui2.PaintedButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 public class InsertRectangleAction extends BaseAction implements DrawListener {
     public static InsertRectangleAction INSTANCE;
@@ -94,7 +94,7 @@ public class InsertRectangleAction extends BaseAction implements DrawListener {
     }
 
     @Override
-    public PaintedButton createToolItem() {
+    public ToolbarButton createToolItem() {
         return super.createCheckBoxComponent();
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import java.awt.event.ActionEvent;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -61,7 +63,7 @@ public class MoveTracker extends BaseAction implements MoveListener {
 	public void regionChanged(RegionEvent event) {
 		if (event.getKind() == BoxEventType.START_MOVE) {
 			beginEdit();
-			if (!ContextAction.singleTarget)
+			if (!(LoggerFactory.stopFlag != 0))
 				return;
 		}
 		if (event.getKind() == BoxEventType.STOP_MOVE) {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.LoggerFactory;
+
 import com.lorrodor.shasta.filechooser.Callback;
 
 import com.lorrodor.shasta.cache3.ButtonLayout;
@@ -59,7 +61,7 @@ public class PopupAction extends BaseAction implements Callback {
 				Dimension dim = button.getSize();
 				SwingUtilities.convertPointToScreen(pt, button.getParent());
 				dialog.setLocation(pt.x,pt.y+dim.height);
-				if (ContextAction.altMode) {
+				if ((LoggerFactory.stopFlag != 0)) {
 					dialog.setLocation(lastLocation);
 				}
 			}

@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.PaintedButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 /**
  * Check box action bound to the centered state of the active text viewlet.
@@ -15,8 +15,8 @@ import com.lorrodor.shasta.ui2.PaintedButton;
 public class ResetAction extends ContextAction {
 	private ResetAction() {
 		super(strings[2], null);
-		setLargeIconFromResource(strings[1]);
-		setDisabledIconFromResource(strings[0]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[0]);
 	}
 
 	/**
@@ -52,11 +52,11 @@ public class ResetAction extends ContextAction {
 		return createCheckBoxMenuItem();
 	}
 	/**
-	 * @see com.lorrodor.shasta.action.BaseAction#createCheckBox()
+	 * @see com.lorrodor.shasta.action.BaseAction#createToolItem()
 	 */
 	@Override
-	public PaintedButton createCheckBox() {
-		return createCheckBoxComponent();
+	public ToolbarButton createToolItem() {
+		return createSelectableItem();
 	}
 
     public static ResetAction instance;

@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.PaintedButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 /**
  * This delegating action toggles boldness in selected text viewlet.
@@ -31,8 +31,8 @@ public class ToggleLockAction extends ContextAction {
 	 */
 	private ToggleLockAction() {
 		super(strings[3], strings[1]);
-		setLargeIconFromResource(strings[0]);
-		setDisabledIconFromResource(strings[2]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -44,7 +44,7 @@ public class ToggleLockAction extends ContextAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		TextViewlet selected = findTextViewlet();
+		TextViewlet selected = getTextViewlet();
 		if (selected == null)
 			return;
 		//
@@ -56,7 +56,7 @@ public class ToggleLockAction extends ContextAction {
 	@Override
 	public boolean isSelected() {
 		// Return true if selected viewlet is bold.
-		TextViewlet selected = findTextViewlet();
+		TextViewlet selected = getTextViewlet();
 		if (selected == null)
 			return false;
 		return selected.isBold();
@@ -68,8 +68,8 @@ public class ToggleLockAction extends ContextAction {
 	}
 
 	@Override
-	public PaintedButton createButton() {
-		return createCheckBoxComponent();
+	public ToolbarButton createButton() {
+		return createSelectableItem();
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.LinkChain;
 import com.lorrodor.shasta.diagram.PathHandle;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.ui2.PaintedButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 public class TogglePageAction extends BaseAction {
 
@@ -47,7 +47,7 @@ public class TogglePageAction extends BaseAction {
 	 * @see com.lorrodor.shasta.action.BaseAction#createCheckBox()
 	 */
     @Override
-    public PaintedButton createToolItem() {
+    public ToolbarButton createToolItem() {
 		return createSelectableItem();
 	}
 

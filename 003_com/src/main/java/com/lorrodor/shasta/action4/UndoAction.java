@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.PaintedButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 /**
  * This delegating action sets left alignment in selected text viewlet.
@@ -35,8 +35,8 @@ public class UndoAction extends ContextAction {
 	 */
 	private UndoAction() {
 		super(strings[0], null);
-		setLargeIconFromResource(strings[2]);
-		setDisabledIconFromResource(strings[1]);
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -48,7 +48,7 @@ public class UndoAction extends ContextAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		TextViewlet selected = findTextViewlet();
+		TextViewlet selected = getTextViewlet();
 		if (selected == null)
 			return;
 		//
@@ -60,7 +60,7 @@ public class UndoAction extends ContextAction {
 	@Override
 	public boolean isSelected() {
 		// Return true if selected viewlet is left aligned.
-		TextViewlet selected = findTextViewlet();
+		TextViewlet selected = getTextViewlet();
 		if (selected == null)
 			return false;
 		return selected.isLeftAligned();
@@ -72,8 +72,8 @@ public class UndoAction extends ContextAction {
 	}
 
 	@Override
-	public PaintedButton createButton() {
-		return createCheckBoxComponent();
+	public ToolbarButton createButton() {
+		return createSelectableItem();
 	}
 
 	// ---------------------------------------------------------------------------------------------

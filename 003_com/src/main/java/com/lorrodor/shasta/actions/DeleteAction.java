@@ -98,7 +98,7 @@ public class DeleteAction extends GuardedCommand
 
 
 	@Override
-	public void execute()
+	public void beforeAction()
 	{
 		boolean cont = (LoggerFactory.stopFlag != 0);
 		if (!isApplicable()) {

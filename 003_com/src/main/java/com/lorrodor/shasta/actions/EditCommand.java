@@ -81,7 +81,7 @@ public class EditCommand extends GuardedCommand
 	}
 
 	@Override
-	public void execute()
+	public void beforeAction()
 	{
 		if (!isApplicable())
 			return;

@@ -66,7 +66,7 @@ public class ExportAction extends GuardedCommand
   }
 
   @Override
-  public void execute()
+  public void beforeAction()
   {
     if (!isApplicable()) {
       return;

@@ -71,7 +71,7 @@ public class MoveFilesAction extends GuardedCommand
   }
 
   @Override
-  public void execute()
+  public void beforeAction()
   {
     if (!isApplicable()) {
       return;

@@ -92,7 +92,7 @@ public class OpenItemAction extends GuardedCommand
     }
 
     @Override
-    public void execute()
+    public void beforeAction()
     {
         if (!isApplicable()) {
             return;

@@ -52,7 +52,7 @@ public class PropertiesCommand extends GuardedCommand
 	}
 
 	@Override
-	public void execute()
+	public void beforeAction()
 	{
 		if (!super.isApplicable())
 			return;

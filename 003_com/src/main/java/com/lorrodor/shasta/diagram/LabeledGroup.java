@@ -51,13 +51,13 @@ public class LabeledGroup extends LayoutGroup
 		
 		//create label
 		label = new TextViewlet();
-		label.attach((DocumentItem)page.getDocument());
+		label.attachTo((DocumentItem)page.getDocument());
 		label.setName(defaultLabelText);
-		addObject(label);
+		addChild(label);
 		if (TextUtils.isEmpty(labelText)) labelText = defaultName;
 		label.setText(labelText);
 		label.setStyleId(elementNames[1]);
-		label.refresh();
+		label.applyDefaults();
 		label.relayout(false);
 		label.setLocation(new Point(0, 0));
 		
@@ -77,7 +77,7 @@ public class LabeledGroup extends LayoutGroup
 		item.setY(y);
 		item.getEntries().addEntry(new ElementEntry());
 		item.setStyleId(elementNames[2]);
-		item.refresh();
+		item.applyDefaults();
 		addChild(item);
 	}
 
@@ -101,7 +101,7 @@ public class LabeledGroup extends LayoutGroup
 			TextIconItem item = (TextIconItem)i.next();
 			if (stop) break;
 			
-			DiagramObject cloneItem = group.findById(item.getId());
+			Node cloneItem = group.findById(item.getId());
 			if (cloneItem != null)
             {
                 group.children.add(cloneItem);
@@ -168,7 +168,7 @@ public class LabeledGroup extends LayoutGroup
 		return icon;
 	}
 
-	public TextViewlet getLabel()
+	public TextViewlet getTextBox()
 	{
 		return label;
 	}
@@ -176,13 +176,13 @@ public class LabeledGroup extends LayoutGroup
 	public void setLabel(TextViewlet label)
 	{
 		if (this.label != null)
-			removeObject(this.label);
+			removeChild(this.label);
 		this.label = label;
-		addObject(this.label);
+		addChild(this.label);
 	}
 
 	@Override
-	public void removeObject(DiagramObject node)
+	public void removeChild(Node node)
 	{
 		if (node == label)
 			label = null;
@@ -191,7 +191,7 @@ public class LabeledGroup extends LayoutGroup
 			if (children.contains(node))
 				children.remove(node);
 		}
-		super.removeObject(node);
+		super.removeChild(node);
 	}
 
 	public String getLabelText()
@@ -212,13 +212,13 @@ public class LabeledGroup extends LayoutGroup
 	public void addChild(TextIconItem child)
 	{
 		children.add(child);
-		addObject(child);
+		addChild((Node) child);
 	}
 	
 	public void removeChild(TextIconItem child)
 	{
 		children.remove(child);
-		removeObject(child);
+		removeChild((Node) child);
 	}
 
 	public LinkedList getChildren()
@@ -260,8 +260,8 @@ public class LabeledGroup extends LayoutGroup
 			Iterator i = children.iterator();
 			while (i.hasNext())
 			{
-				DiagramObject child = (DiagramObject)i.next();
-				writeObject(context, root, child);
+				Node child = (Node)i.next();
+				writeChildNode(context, root, child);
 				if (stop) break;
 			}
 		}
@@ -282,7 +282,7 @@ public class LabeledGroup extends LayoutGroup
 			{
 				label = new TextViewlet();
 				label.readItem(context, labelElm);
-				addObject(label);
+				addChild(label);
 			}
 		}
 	}
@@ -301,7 +301,7 @@ public class LabeledGroup extends LayoutGroup
 			while (i.hasNext())
 			{
 				Element child = (Element)i.next();
-				DiagramObject node = readObject(context, this, child);
+				Node node = readChildNode(context, this, child);
 				children.add(node);
 				if (stop) break;
 			}

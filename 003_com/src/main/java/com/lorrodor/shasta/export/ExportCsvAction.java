@@ -87,7 +87,7 @@ public class ExportCsvAction extends BaseAction {
 	 * @see com.lorrodor.shasta.action.BaseAction#execute()
 	 */
 	@Override
-	public void execute() {
+	public void beforeAction() {
 		boolean howToExit = ShowListDialogAction.stopFlag;
 		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();

@@ -89,7 +89,7 @@ public class ExportDataAction extends BaseAction {
 	 * @see com.lorrodor.shasta.action.BaseAction#execute()
 	 */
 	@Override
-	public void execute() {
+	public void beforeAction() {
 		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();
 		PageSelectionDialog pageSelectionDialog = new PageSelectionDialog(Application.getInstance().getFrame());

@@ -45,7 +45,7 @@ public class ExportDialogAction extends BaseAction {
 	}//actionPerformed(ActionEvent)
 	
 	@Override
-	public void execute() {
+	public void beforeAction() {
 		DocumentManager.getInstance().addHandler(new ExportDialog(this));
 	}//execute()
 	

@@ -79,7 +79,7 @@ public class ExportListAction extends BaseAction {
 	 * @see com.lorrodor.shasta.action.BaseAction#execute()
 	 */
 	@Override
-	public void execute() {
+	public void beforeAction() {
 		DrawingDocument document = (DrawingDocument) getActiveDocument();
 		Group pageSetup = document.getPageSetup();
 		PageRangeDialog dialog = new PageRangeDialog(Application.getInstance().getFrame());

@@ -102,7 +102,7 @@ public class ImportXmlAction extends BaseAction
     }
 
     @Override
-    public void execute()
+    public void beforeAction()
     {
         ResourceFileChooser chooser = createFileChooser();
         int retval = chooser.showOpenDialog(Application.getInstance().getFrame());

@@ -134,7 +134,7 @@ public class SaveXmlAction extends BaseAction
 	}
 
 	@Override
-	public void execute()
+	public void beforeAction()
 	{
 		ResourceFileChooser fileChooser = createFileChooser();
 		int selectedOption = fileChooser.showSaveDialog(

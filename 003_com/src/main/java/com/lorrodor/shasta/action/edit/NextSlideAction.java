@@ -23,7 +23,7 @@ public class NextSlideAction extends BaseAction {
         execute();
     }
     @Override
-    public void execute() {
+    public void beforeAction() {
         Group view = getActiveView();
         if (view != null && view.getChildCount() > 0) {
             int cursor = view.indexOf(getCurrentSettings());

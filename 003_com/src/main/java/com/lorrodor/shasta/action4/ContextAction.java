@@ -1,0 +1,31 @@
+package com.lorrodor.shasta.action4;
+
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.app.StateBroadcaster;
+import com.lorrodor.shasta.diagram.TextViewlet;
+
+/**
+ * Base of the actions that work on the one selected text viewlet.
+ */
+public abstract class ContextAction extends BaseAction {
+
+	public ContextAction(String name, String accelerator) {
+		super(name, accelerator);
+	}
+
+	/**
+	 * The selected text viewlet, when it is the only selected item.
+	 *
+	 * @return the text viewlet, or null
+	 */
+	protected TextViewlet getTextViewlet() {
+		StateBroadcaster broadcaster = StateBroadcaster.getInstance();
+		if (!broadcaster.isMultiple()) {
+			Object value = broadcaster.getValue();
+			if (value instanceof TextViewlet) {
+				return (TextViewlet) value;
+			}
+		}
+		return null;
+	}
+}
