@@ -15,7 +15,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.accessory.TableRenderer;
 import com.lorrodor.shasta.accessory.TextRenderer;
 import com.lorrodor.shasta.accessory.TreeRenderer;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.help.ToolBarPanel;
 
 /**
  * <p/>
@@ -55,7 +55,7 @@ public abstract class AbstractPanel extends Node {
      * Method getDispatcher
      */
     @Override
-    public ToolBar getEditor() {
+    public ToolBarPanel getEditor() {
         if (this.getParent() != null) {
             return this.getParent().getEditor();
         }

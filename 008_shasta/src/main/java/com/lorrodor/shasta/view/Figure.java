@@ -22,7 +22,7 @@ import com.lorrodor.shasta.colorscheme.ListPage;
 import com.lorrodor.shasta.ui3.PropertyDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.TextController;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.tool.ToolEventManager;
 import com.lorrodor.shasta.ui.ViewletDocument;
@@ -255,7 +255,7 @@ public class Figure extends Node implements Attachable {
 	 * @param p
 	 */
 	@Override
-	public void setParent(PropertyDialog p) {
+	public void applyStyle(PropertyDialog p) {
 		ColorSetting cs = 
 			(ColorSetting)p.findChild(ColorSetting.class);
 		if(cs != null) {
@@ -276,7 +276,7 @@ public class Figure extends Node implements Attachable {
 		ListPage lp = 
 			(ListPage)p.findChild(ListPage.class);
 		if(lp != null) {
-            setParent(lp.getModel());
+            applyStyle(lp.getModel());
 		}
 
 		this.markModified();
@@ -288,7 +288,7 @@ public class Figure extends Node implements Attachable {
 	 * @param p
 	 */
 	@Override
-	public void getOffsetTo(PropertyDialog p) {
+	public void getOffsetFrom(PropertyDialog p) {
 		ColorSetting cs = 
 			(ColorSetting)p.findChild(ColorSetting.class);
 		if(cs != null) {
@@ -320,7 +320,7 @@ public class Figure extends Node implements Attachable {
 		catch (BadLocationException e) {
 			logger.info(literals[2]);
 		}
-        setParent(tcp);
+        applyStyle(tcp);
 		this.markModified();
 	}
 
@@ -878,7 +878,7 @@ public class Figure extends Node implements Attachable {
 	 * @param tp
 	 *            the style to apply
 	 */
-	public void setParent(TextStyle tp) {
+	public void applyStyle(TextStyle tp) {
 		textPane.selectAll();
 
 		if (tp.isPressed()) {
@@ -2212,7 +2212,7 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public ToolBar getEditor() {
+	public ToolBarPanel getEditor() {
 		return ThemeManager.getInstance().getDefaultTheme();
 	}
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.accessory.PaletteManager;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ThemeColors;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.icons.AssetManager;
@@ -111,7 +111,7 @@ public class IconLabel extends Node {
 		return DEFAULT_TEXT;
 	}
 
-	public Icon getIcon() {
+	public Icon getIcon2() {
 		return icon;
 	}
 
@@ -329,7 +329,7 @@ public class IconLabel extends Node {
 	}
 
 	@Override
-	public ToolBar getEditor() {
+	public ToolBarPanel getEditor() {
 		return ThemeManager.getInstance().getTheme();
 	}
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.accessory.ContextMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 
 import java.awt.Rectangle;
@@ -119,7 +119,7 @@ public class InputBox extends PageLayout2 {
 	}
 
 	@Override
-	public ToolBar getEditor() {
+	public ToolBarPanel getEditor() {
 		return ThemeManager.getInstance().getTheme();
 	}
 

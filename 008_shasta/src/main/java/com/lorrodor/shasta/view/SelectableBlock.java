@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 import com.lorrodor.shasta.accessory.IconFactory;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 
 public class SelectableBlock extends BaseTool
@@ -71,7 +71,7 @@ public class SelectableBlock extends BaseTool
 	}
 
 	@Override
-	public ToolBar getEditor()
+	public ToolBarPanel getEditor()
 	{
 		return ThemeManager.getInstance().getTheme();
 	}

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.palette.PaletteFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -374,7 +374,7 @@ public class StyledNode extends Node implements Attachable
     }
 
     @Override
-    public ToolBar getEditor()
+    public ToolBarPanel getEditor()
     {
         return ThemeManager.getInstance().getCurrentTheme();
     }

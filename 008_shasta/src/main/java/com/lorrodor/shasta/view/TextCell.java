@@ -54,7 +54,7 @@ public class TextCell extends AbstractPanel {
     }
 
     @Override
-    public void setParent(Page styleRoot) {
+    public void applyStyle(Page styleRoot) {
 	// check for page prefs override
 	com.lorrodor.shasta.colorscheme.PrefsPage pagePrefs = (com.lorrodor.shasta.colorscheme.PrefsPage) styleRoot
 		.findChild(com.lorrodor.shasta.colorscheme.PrefsPage.class);
@@ -63,7 +63,7 @@ public class TextCell extends AbstractPanel {
     }
 
     @Override
-    public void getOffsetTo(Page Page) {
+    public void getOffsetFrom(Page Page) {
 	com.lorrodor.shasta.colorscheme.PrefsPage pagePrefs = (com.lorrodor.shasta.colorscheme.PrefsPage) Page
 		.findChild(com.lorrodor.shasta.colorscheme.PrefsPage.class);
 	if (pagePrefs != null) {

@@ -79,7 +79,7 @@ public class TiledIconElement extends AbstractPanel {
     }
 
     @Override
-    public void setParent(Page page) {
+    public void applyStyle(Page page) {
         LogSettings logSettings = (LogSettings) page.findChild(LogSettings.class);
         if (logSettings != null) {
             setIconSet(logSettings.getProfile());

@@ -102,7 +102,7 @@ public class Waypoint extends ContainerView {
 		return icon;
 	}
 
-	public Point getLocation() {
+	public Point getPosition() {
 		return bitmap.getOrigin();
 	}
 
