@@ -47,133 +47,143 @@ public class MovieHolder {
     private static final int UNLOCK_TEMPLATE = 11;
     /** index of the clip whose actions drive a shape symbol's button */
     private static final int BUTTON_TEMPLATE = 12;
-    /** index of the clip whose frames hold the actions of a loaded movie */
-    private static final int LOADER_MOVIE = 13;
     /** index of the clip a loaded movie is wrapped in */
-    private static final int WRAPPER_CLIP = 14;
+    private static final int WRAPPER_CLIP = 13;
     /** index of the clip whose actions drive a pair clip */
-    private static final int PAIR_TEMPLATE = 15;
+    private static final int PAIR_TEMPLATE = 14;
     /** index of the clip whose actions drive a repeated clip */
-    private static final int REPEAT_TEMPLATE = 16;
+    private static final int REPEAT_TEMPLATE = 15;
     /** index of the clip whose actions drive a row of tiles */
-    private static final int TILE_MOVIE = 17;
+    private static final int TILE_MOVIE = 16;
     /** index of the clip whose actions drive a text sprite */
-    private static final int TEXT_MOVIE = 18;
+    private static final int TEXT_MOVIE = 17;
     /** index of the clip whose actions drive an exported button */
-    private static final int MOVIE_CLIP = 19;
+    private static final int MOVIE_CLIP = 18;
     /** index of the clip whose actions drive a button movie */
-    private static final int BUTTON_TEMPLATE_CLIP = 20;
+    private static final int BUTTON_TEMPLATE_CLIP = 19;
     /** index of the clip whose actions drive a placed object */
-    private static final int MAIN_MOVIE = 21;
+    private static final int MAIN_MOVIE = 20;
     /** index of the clip whose actions define a placed object */
-    private static final int DEFINITION_MOVIE = 22;
+    private static final int DEFINITION_MOVIE = 21;
     /** index of the clip whose actions start a shape fade */
-    private static final int PLAYBACK_TEMPLATE = 23;
+    private static final int PLAYBACK_TEMPLATE = 22;
     /** index of the clip whose actions run a shape fade */
-    private static final int RECTANGLE_TEMPLATE = 24;
+    private static final int RECTANGLE_TEMPLATE = 23;
     /** index of the display clip of a scene */
-    private static final int DISPLAY_CLIP = 25;
+    private static final int DISPLAY_CLIP = 24;
     /** index of the clip a scene shares with the others */
-    private static final int SHARED_CLIP = 26;
+    private static final int SHARED_CLIP = 25;
     /** index of the clip whose frames hold the actions of a configuration scene */
-    private static final int CONFIG_CLIP = 27;
+    private static final int CONFIG_CLIP = 26;
     /** index of the clip whose frames hold the actions of a preloader scene */
-    private static final int PRELOADER_CLIP = 28;
+    private static final int PRELOADER_CLIP = 27;
     /** index of the clip whose frames hold the actions of a stage scene */
-    private static final int STAGE_TEMPLATE = 29;
+    private static final int STAGE_TEMPLATE = 28;
     /** index of the clip whose frames hold the actions of a timeline scene */
-    private static final int TIMELINE_TEMPLATE = 30;
+    private static final int TIMELINE_TEMPLATE = 29;
     /** index of the control clip of a scene */
-    private static final int CONTROL_CLIP = 31;
+    private static final int CONTROL_CLIP = 30;
     /** index of the loader clip of a scene */
-    private static final int LOADER_CLIP = 32;
+    private static final int LOADER_CLIP = 31;
     /** index of the clip whose frames hold the actions of a player scene */
-    private static final int SCRIPT_CLIP = 33;
+    private static final int SCRIPT_CLIP = 32;
     /** index of the overlay clip of a scene */
-    private static final int OVERLAY_CLIP = 34;
+    private static final int OVERLAY_CLIP = 33;
     /** index of the clip whose frames hold the actions of an audio scene */
-    private static final int AUDIO_TEMPLATE = 35;
+    private static final int AUDIO_TEMPLATE = 34;
     /** index of the clip whose frames hold the actions of a list scene */
-    private static final int LIST_TEMPLATE = 36;
+    private static final int LIST_TEMPLATE = 35;
     /** index of the clip whose frames hold the actions of a scene frame */
-    private static final int SCENE_FRAME_TEMPLATE = 37;
+    private static final int SCENE_FRAME_TEMPLATE = 36;
     /** index of the clip whose frames hold the actions of a placed movie element */
-    private static final int BASE_SCENE = 38;
+    private static final int BASE_SCENE = 37;
     /** index of the base clip of a placed movie element */
-    private static final int BASE_CLIP = 39;
+    private static final int BASE_CLIP = 38;
     /** index of the root clip of a movie symbol */
-    private static final int ROOT_CLIP = 40;
+    private static final int ROOT_CLIP = 39;
     /** index of the first clip of a list or playback scene */
-    private static final int CLIP_ID = 41;
+    private static final int CLIP_ID = 40;
     /** index of the second clip of a list or playback scene */
-    private static final int SHAPE_ID = 42;
+    private static final int SHAPE_ID = 41;
     /** index of the clip whose frames hold the actions of a list scene */
-    private static final int LIST_MOVIE = 43;
+    private static final int LIST_MOVIE = 42;
     /** index of the clip whose frames hold the actions of a playback scene */
-    private static final int PLAYBACK_MOVIE = 44;
+    private static final int PLAYBACK_MOVIE = 43;
     /** index of the content clip of a preloader scene */
-    private static final int CONTENT_CLIP = 45;
+    private static final int CONTENT_CLIP = 44;
     /** index of the clip whose frames hold the actions of a preloader scene */
-    private static final int TEMPLATE_CLIP = 46;
+    private static final int TEMPLATE_CLIP = 45;
     /** index of the results clip of a results scene */
-    private static final int RESULTS_CLIP = 47;
+    private static final int RESULTS_CLIP = 46;
     /** index of the start animation of a startup or results scene */
-    private static final int START_ANIMATION = 48;
+    private static final int START_ANIMATION = 47;
     /** index of the clip whose frames hold the actions of a results scene */
-    private static final int RESULTS_TEMPLATE = 49;
+    private static final int RESULTS_TEMPLATE = 48;
     /** index of the clip whose frames hold the actions of a startup scene */
-    private static final int STARTUP_TEMPLATE = 50;
+    private static final int STARTUP_TEMPLATE = 49;
     /** index of the main clip of a scene */
-    private static final int MAIN_CLIP = 51;
+    private static final int MAIN_CLIP = 50;
     /** index of the menu clip of a menu scene */
-    private static final int MENU_CLIP = 52;
+    private static final int MENU_CLIP = 51;
     /** index of the clip whose frames hold the actions of a menu scene */
-    private static final int MENU_TEMPLATE = 53;
+    private static final int MENU_TEMPLATE = 52;
     /** index of the clip whose frames hold the actions of a secondary frame */
-    private static final int SECONDARY_TEMPLATE = 54;
+    private static final int SECONDARY_TEMPLATE = 53;
     /** index of the stage clip of a report scene */
-    private static final int STAGE_CLIP = 55;
+    private static final int STAGE_CLIP = 54;
     /** index of the clip whose frames hold the actions of an achievement report */
-    private static final int TABLE_SCRIPT_CLIP = 56;
+    private static final int TABLE_SCRIPT_CLIP = 55;
     /** index of the clip whose frames hold the actions of a progress report */
-    private static final int PROGRESS_SCRIPT_CLIP = 57;
+    private static final int PROGRESS_SCRIPT_CLIP = 56;
     /** index of the clip whose frames hold the actions of an intro scene */
-    private static final int INTRO_TEMPLATE = 58;
+    private static final int INTRO_TEMPLATE = 57;
     /** index of the clip whose frames hold the actions that close a page */
-    private static final int CLOSE_TEMPLATE = 59;
+    private static final int CLOSE_TEMPLATE = 58;
     /** index of the page clip */
-    private static final int PAGE_CLIP = 60;
+    private static final int PAGE_CLIP = 59;
     /** index of the clip whose frames hold the actions that open a page */
-    private static final int OPEN_TEMPLATE = 61;
+    private static final int OPEN_TEMPLATE = 60;
     /** index of the clip whose frames hold the actions of a sound */
-    private static final int SOUND_TEMPLATE = 62;
+    private static final int SOUND_TEMPLATE = 61;
     /** index of the clip whose frames hold the actions of a block */
-    private static final int BLOCK_TEMPLATE = 63;
+    private static final int BLOCK_TEMPLATE = 62;
     /** index of the clip whose frames hold the actions of an exit */
-    private static final int EXIT_TEMPLATE = 64;
+    private static final int EXIT_TEMPLATE = 63;
     /** index of the clip whose frames hold the actions of a combo box */
-    private static final int COMBO_TEMPLATE = 65;
+    private static final int COMBO_TEMPLATE = 64;
     /** index of the clip whose frames hold the actions of a selector */
-    private static final int SELECTOR_TEMPLATE = 66;
+    private static final int SELECTOR_TEMPLATE = 65;
     /** index of the clip whose frames hold the actions of a repeater */
-    private static final int REPEATER_TEMPLATE = 67;
+    private static final int REPEATER_TEMPLATE = 66;
     /** index of the clip whose frames hold the actions of a movie end */
-    private static final int MOVIE_END_TEMPLATE = 68;
+    private static final int MOVIE_END_TEMPLATE = 67;
     /** index of the clip a loaded movie is placed in */
-    private static final int MOVIE_LOADER_CLIP = 69;
+    private static final int MOVIE_LOADER_CLIP = 68;
     /** index of the clip whose frames hold the actions of an input field */
-    private static final int INPUT_TEMPLATE = 70;
+    private static final int INPUT_TEMPLATE = 69;
     /** index of the clip whose frames hold the actions of a tween */
-    private static final int TWEEN_TEMPLATE = 71;
+    private static final int TWEEN_TEMPLATE = 70;
     /** index of the clip whose frames hold the actions of a check box */
-    private static final int CHECK_TEMPLATE = 72;
+    private static final int CHECK_TEMPLATE = 71;
+    /** index of the navigation clip of a page scene */
+    private static final int NAVIGATION_CLIP = 72;
+    /** index of the first clip of a preloader frame */
+    private static final int PRIMARY_CLIP = 73;
+    /** index of the second clip of a preloader frame */
+    private static final int SECONDARY_CLIP = 74;
+    /** index of the clip whose frames hold the actions of a page scene or preloader frame */
+    private static final int TEMPLATE_MOVIE = 75;
+    /** index of the clip whose actions follow a placed shape's button */
+    private static final int PREVIEW_CLIP = 76;
+    /** index of the clip whose actions drive a sprite of cells */
+    private static final int SPRITE_TEMPLATE = 77;
 
     /** the template movie */
     private Movie movie;
     /** the actions of the template's frames, one entry a frame */
     private Vector<Actions> frameActions = new Vector<Actions>();
     /** the clips the template exports, in the order it exports them */
-    private MovieClip[] clips = new MovieClip[73];
+    private MovieClip[] clips = new MovieClip[78];
 
     /**
      * Read the template movie, with the clips it exports and the actions of its frames.
@@ -353,13 +363,6 @@ public class MovieHolder {
         return clips[BUTTON_TEMPLATE];
     }
 
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a loaded movie
-     */
-    public MovieClip getLoaderMovie() {
-        return clips[LOADER_MOVIE];
-    }
 
     /**
      * @return
@@ -832,5 +835,53 @@ public class MovieHolder {
      */
     public MovieClip getCheckTemplate() {
         return clips[CHECK_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the navigation clip of a page scene
+     */
+    public MovieClip getNavigationClip() {
+        return clips[NAVIGATION_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the first clip of a preloader frame
+     */
+    public MovieClip getPrimaryClip() {
+        return clips[PRIMARY_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the second clip of a preloader frame
+     */
+    public MovieClip getSecondaryClip() {
+        return clips[SECONDARY_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a page scene or preloader frame
+     */
+    public MovieClip getTemplateMovie() {
+        return clips[TEMPLATE_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions follow a placed shape's button
+     */
+    public MovieClip getPreviewClip() {
+        return clips[PREVIEW_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions drive a sprite of cells
+     */
+    public MovieClip getSpriteTemplate() {
+        return clips[SPRITE_TEMPLATE];
     }
 }

@@ -139,7 +139,7 @@ public class SwfPreviewLoader extends ClipPlacer {
             }
 
 			if (isKept()) {
-				gate.appendFrame().setActions(getContext().getSettings().getLoaderMovie().getFrame(2).getActions());
+				gate.appendFrame().setActions(getContext().getSettings().getMovie().getFrame(2).getActions());
 			} else {
 				// last frame resets a variable and stops the gate
 				acts = gate.appendFrame().actions(8);
@@ -282,7 +282,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 			}
 
 			if (isKept()) {
-				gate.appendFrame().setActions(getContext().getSettings().getLoaderMovie().getFrame(2).getActions());
+				gate.appendFrame().setActions(getContext().getSettings().getMovie().getFrame(2).getActions());
 			} else {
 				// last frame resets a variable and stops the gate
 				acts = gate.appendFrame().actions(8);

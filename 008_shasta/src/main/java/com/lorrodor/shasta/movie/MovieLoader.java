@@ -98,7 +98,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 				movieClipMovie.appendFrame(sourceMovie.getFrame(i));
 			}
 			if (isUnloaded()) {
-				movieClipMovie.appendFrame().setActions(getMovieBuilder().getContext().getLoaderMovie().getFrame(2).getActions());
+				movieClipMovie.appendFrame().setActions(getMovieBuilder().getContext().getMovie().getFrame(2).getActions());
 			} else {
 				actions = movieClipMovie.appendFrame().actions(8);
 				actions.setActionscriptVariable(labels[26], false);
@@ -215,7 +215,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 				movieClipMovie.appendFrame(keeperMovie.getFrame(i));
 			}
 			if (isUnloaded()) {
-				movieClipMovie.appendFrame().setActions(getMovieBuilder().getContext().getLoaderMovie().getFrame(2).getActions());
+				movieClipMovie.appendFrame().setActions(getMovieBuilder().getContext().getMovie().getFrame(2).getActions());
 			} else {
 				actions = movieClipMovie.appendFrame().actions(8);
 				actions.setActionscriptVariable(labels[26], false);

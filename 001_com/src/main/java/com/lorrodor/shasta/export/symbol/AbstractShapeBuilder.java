@@ -135,7 +135,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
         actions.done();
         Frame frame = clip.appendFrame();
         if (this.isActive()) {
-            ShapeFactory.copyActions(this.context.getTemplates().getActiveTemplate().getFrame(1), frame);
+            ShapeFactory.copyActions(this.context.getTemplates().getUnlockTemplate().getFrame(1), frame);
             frame = clip.appendFrame();
         }
         if (this.hasFills(baseNode)) {

@@ -84,7 +84,7 @@ public final class PreviewMovie extends SpritePlacer {
         
         
 		if( n.getMode() == 1 || n.isAutoStart()){
-			MovieClip clip = getContext().getBuilder().getMainClip();
+			MovieClip clip = getContext().getBuilder().getWrapperClip();
 			Dimension size = new Dimension();
 			MovieClip temp = new MovieClip();
 			MovieClip ret = temp;

@@ -160,7 +160,7 @@ public class MovieLoader extends SymbolPlacement {
 
             if (isShown()) {
                 movieClip.appendFrame().setActions(
-                        getMovieBuilder().getContext().getLoaderMovie().getFrame(2).getActions());
+                        getMovieBuilder().getContext().getMovie().getFrame(2).getActions());
             } else {
                 // final frame that stops the clip
                 actions = movieClip.appendFrame().actions(8);
@@ -355,7 +355,7 @@ public class MovieLoader extends SymbolPlacement {
 
             if (isShown()) {
                 movieClip.appendFrame().setActions(
-                        getMovieBuilder().getContext().getLoaderMovie().getFrame(2).getActions());
+                        getMovieBuilder().getContext().getMovie().getFrame(2).getActions());
             } else {
                 // final frame that stops the clip
                 actions = movieClip.appendFrame().actions(8);
