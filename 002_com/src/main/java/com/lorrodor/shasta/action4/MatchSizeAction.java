@@ -49,8 +49,8 @@ public class MatchSizeAction extends AbstractAlignAction {
 				pivot = node;
 			}
 			else {
-				node.setLeftMargin(pivot.getStartOffset());
-				node.setRightMargin(pivot.getSpan());
+				node.setStartOffset(pivot.getStartOffset());
+				node.setSpan(pivot.getSpan());
 				node.layoutTree();
 			}
 		}

@@ -67,7 +67,7 @@ public class StackLayout extends AbstractAlignAction {
 		for (Iterator<Node> it = nodes.iterator(); it.hasNext();) {
 			nextNode = it.next();
 			if (nextNode != firstNode) {
-				nextNode.setLeftMargin(Math.max(0, firstNode.getEndOffset() - nextNode.getSpan()));
+				nextNode.setStartOffset(Math.max(0, firstNode.getEndOffset() - nextNode.getSpan()));
 				nextNode.layoutTree();
 			}
 		}

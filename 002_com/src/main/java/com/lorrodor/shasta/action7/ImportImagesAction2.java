@@ -145,7 +145,7 @@ public class ImportImagesAction2 extends BaseAction {
 						
 						// attach box to page
 						Page newChild = new Page();
-						newChild.attach(pageSetup.getHostPanel());
+						newChild.initFromContext(pageSetup.getHostPanel());
 						newChild.loadStyle();
 						newChild.attachBox(box);
 						newChild.setSpan((int)scale);

@@ -86,7 +86,7 @@ public class ImportItemsAction extends BaseAction {
 					ComponentFactory factory = (ComponentFactory)items.elementAt(i);
 
 					Page page1 = new Page();
-					page1.attach(pages.getHostPanel());
+					page1.initFromContext(pages.getHostPanel());
 					page1.loadStyle();
 					pages.insertChild(page1, insertPos++);
 					

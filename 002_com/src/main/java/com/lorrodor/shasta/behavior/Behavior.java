@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.Map;
@@ -11,12 +11,12 @@ import org.jdom.Element;
 /**
  * Abstract base class of the layout rules attached to a {@link Node}:
  * a rule places its node and tells the extent the node takes.
+ * It is a {@link SpacingRule}, the rule type of {@link Node}, under the names its callers use.
  */
-public abstract class Behavior implements Cloneable {
+public abstract class Behavior extends SpacingRule {
 
     public static int guard;
 
-    private Node target;
     private boolean enabled = true;
 
     /**
@@ -38,17 +38,6 @@ public abstract class Behavior implements Cloneable {
      */
     public abstract void applyLayout();
 
-    @Override
-    public Object clone() {
-        Behavior result = null;
-        try {
-            result = (Behavior) super.clone();
-        } catch (CloneNotSupportedException e) {
-            ExceptionReporter.getInstance().report(e);
-        }
-        return result;
-    }
-
     /**
      * Two rules are equal when they belong to the same node.
      */
@@ -57,12 +46,12 @@ public abstract class Behavior implements Cloneable {
         if (!(obj instanceof Behavior)) {
             return false;
         }
-        return ((Behavior) obj).target == this.target;
+        return ((Behavior) obj).getNode() == getNode();
     }
 
     @Override
     public int hashCode() {
-        return System.identityHashCode(target);
+        return System.identityHashCode(getNode());
     }
 
     /**
@@ -71,11 +60,11 @@ public abstract class Behavior implements Cloneable {
      * @return the node.
      */
     public Node getTarget() {
-        return target;
+        return getNode();
     }
 
     public boolean hasTarget() {
-        return target != null;
+        return getNode() != null;
     }
 
     /**
@@ -84,7 +73,7 @@ public abstract class Behavior implements Cloneable {
      * @param owner the node.
      */
     public void setOwner(Node owner) {
-        this.target = owner;
+        setNode(owner);
     }
 
     public boolean isEnabled() {
@@ -96,17 +85,13 @@ public abstract class Behavior implements Cloneable {
     }
 
     /**
-     * Gets the extent of the node: by default the minimum length of its project.
+     * Gets the extent of the node: by default the minimum length of its project
+     * ({@link SpacingRule#getSize()}).
      *
      * @return the extent, or 0 without a node.
      */
     public int computeExtent() {
-        int extent = 0;
-        Node node = getTarget();
-        if (node != null) {
-            extent = node.getHostPanel().getScale().getFrameDelay();
-        }
-        return extent;
+        return super.getSize();
     }
 
     /**
@@ -170,12 +155,6 @@ public abstract class Behavior implements Cloneable {
     }
 
     /**
-     * Forgets what the rule has gathered; does nothing by default.
-     */
-    public void reset() {
-    }
-
-    /**
      * Points the rule at the nodes of a copied tree; does nothing by default.
      *
      * @param nodeBag the copied nodes keyed by their ids.
@@ -194,5 +173,37 @@ public abstract class Behavior implements Cloneable {
      * Saves settings to XML; does nothing by default.
      */
     public void writeXml(Document2 document, Element element) {
+    }
+
+    // the SpacingRule members that the node calls, under this class's names
+
+    @Override
+    public String getName() {
+        return getTypeName();
+    }
+
+    @Override
+    public String getLabel() {
+        return getDisplayName();
+    }
+
+    @Override
+    public void apply() {
+        applyLayout();
+    }
+
+    @Override
+    public int getSize() {
+        return computeExtent();
+    }
+
+    @Override
+    public int getMinimumSize() {
+        return computeMinimumExtent();
+    }
+
+    @Override
+    public void distribute(Map<Integer, Node> nodeBag, boolean isViewlet) {
+        applyMap(nodeBag, isViewlet);
     }
 }

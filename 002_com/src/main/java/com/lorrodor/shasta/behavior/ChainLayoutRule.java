@@ -79,7 +79,7 @@ public class ChainLayoutRule extends Behavior {
         Block lastChild = group.getLast();
         int lastIdx = group.indexOfChild( lastChild );
         if ( lastIdx > 0 ) {
-            lastChild.setLeftMargin( group.getChildAt( lastIdx - 1 ).getTotalMargin() );
+            lastChild.setLeftMargin( group.getChildAt( lastIdx - 1 ).getEndOffset() );
         }
         int parentOffset = group.getParent().getEndOffset();
         int offset = 0;
@@ -88,7 +88,7 @@ public class ChainLayoutRule extends Behavior {
         }
         lastChild.setSpan( offset );
         group.setStartOffset( 0 );
-        group.setRightMargin( lastChild.getEndOffset() );
+        group.setSpan( lastChild.getEndOffset() );
         rebuildSlots( group );
     }
 
@@ -114,7 +114,7 @@ public class ChainLayoutRule extends Behavior {
                 if ( idx > 0 ) {
                     // Missing slot — seat this child right after its predecessor.
                     Node prev = group.getChildAt( idx - 1 );
-                    child.setLeftMargin( prev.getEndOffset() );
+                    child.setStartOffset( prev.getEndOffset() );
                 }
             }
         }
@@ -145,7 +145,7 @@ public class ChainLayoutRule extends Behavior {
                     LayoutSlot prev = slots.get( slotIdx - 1 );
                     int gap = slot.getStart() - (prev.getStart() + prev.getDuration());
                     Node prevChild = group.getChildAt( i - 1 );
-                    child.setLeftMargin( prevChild.getEndOffset() + gap );
+                    child.setStartOffset( prevChild.getEndOffset() + gap );
                 }
             }
         }

@@ -332,7 +332,7 @@ public class RippleEdit extends Behavior {
                 }
             }
             if (clip2 != null) {
-                clip.setLeftMargin(clip2.getEndOffset());
+                clip.setStartOffset(clip2.getEndOffset());
                 AlignManager.getInstance().applyRule(LeadAlign.class, clip2, clip);
             }
             if (clip3 != null) {
@@ -365,7 +365,7 @@ public class RippleEdit extends Behavior {
                 if (block != null) {
                     AlignManager.getInstance().applyBestRule(clip2, block);
                 }
-                clip.setLeftMargin(clip2.getEndOffset());
+                clip.setStartOffset(clip2.getEndOffset());
                 AlignManager.getInstance().applyRule(LeadAlign.class, clip2, clip);
             }
             if (block != null) {
@@ -427,7 +427,7 @@ public class RippleEdit extends Behavior {
                 aligned = AlignManager.getInstance().hasRule(leader, follower);
             }
             if (!aligned) {
-                follower.setLeftMargin(leader.getEndOffset());
+                follower.setStartOffset(leader.getEndOffset());
                 AlignManager.getInstance().applyRule(LeadAlign.class, leader, follower);
             }
         }
@@ -448,7 +448,7 @@ public class RippleEdit extends Behavior {
                 rippleStart = before.getEndOffset();
             }
             for (Node component : timeline.getChildren()) {
-                component.setLeftMargin(component.getStartOffset() + rippleStart);
+                component.setStartOffset(component.getStartOffset() + rippleStart);
                 if (guard != 0) {
                     return;
                 }
@@ -456,16 +456,16 @@ public class RippleEdit extends Behavior {
             Block last = timeline.getLast();
             int endPos;
             if (last.getSpan() > rippleStart) {
-                last.setRightMargin(last.getSpan() - rippleStart);
+                last.setSpan(last.getSpan() - rippleStart);
                 if (guard != 0) {
                     endPos = rippleStart - last.getSpan();
                     last.setSpan(0);
-                    timeline.setRightMargin(timeline.getSpan() + endPos);
+                    timeline.setSpan(timeline.getSpan() + endPos);
                 }
             } else {
                 endPos = rippleStart - last.getSpan();
                 last.setSpan(0);
-                timeline.setRightMargin(timeline.getSpan() + endPos);
+                timeline.setSpan(timeline.getSpan() + endPos);
             }
             if (before != null) {
                 Block block = timeline.getFirst();

@@ -117,7 +117,7 @@ public abstract class TimelineItemPanel extends JPanel
 	{
 		if (relative)
 		{
-			item.setLeftMargin(offset - item.getParent().getStartOffset());
+			item.setStartOffset(offset - item.getParent().getStartOffset());
 			if (!ActionTracker.breakLoops)
 				return;
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -73,7 +75,7 @@ public class Block extends Node {
     }
 
     @Override
-    public void initFromContext(Document2 host) {
+    public void initFromContext(DocumentItem host) {
         super.initFromContext(host);
         if (this.getImage() != null)
             setImage(this.getImage());
@@ -180,7 +182,7 @@ public class Block extends Node {
     }
 
     @Override
-    public void writeItem(Document2 file, Element parent) {
+    public void writeItem(DocumentItem file, Element parent) {
         super.writeItem(file, parent);
         if (image != null) {
             file.removeChild(image);
@@ -193,7 +195,7 @@ public class Block extends Node {
     }
 
     @Override
-    public void readItem(Document2 document, Element element) throws Exception {
+    public void readItem(DocumentItem document, Element element) throws Exception {
         super.readItem(document, element);
         String imageName = element.getAttributeValue(imageAttr);
         if (imageName != null) {

@@ -141,4 +141,16 @@ public class CompositeView extends Node{
       height= super.getHeight();
       return height;
    }
+   /**
+    * Always returns <code>false</code>.
+    */
+   public boolean canSelect(){
+      return false;
+   }
+   /**
+    * Always returns <code>false</code>.
+    */
+   public boolean canMove(){
+      return false;
+   }
 }

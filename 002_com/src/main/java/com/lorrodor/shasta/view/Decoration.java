@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.io.File;
@@ -94,7 +96,7 @@ public class Decoration extends Node {
 	}
 
 	@Override
-	public void writeItem(Document2 file, Element parent) {
+	public void writeItem(DocumentItem file, Element parent) {
 		super.writeItem(file, parent);
 		if (resource != null) {
 			file.removeChild(resource);
@@ -103,7 +105,7 @@ public class Decoration extends Node {
 	}
 
 	@Override
-	public void readItem(Document2 document, Element element) throws Exception {
+	public void readItem(DocumentItem document, Element element) throws Exception {
 		super.readItem(document, element);
 		String name = element.getAttributeValue(fileAttribute);
 		if (name != null)

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
@@ -104,7 +106,7 @@ public class GridTable extends ToolGroup {
             temp.setLabel(col.getLabel());
             RichTextBox text = col.getContent();
             if (text != null)
-                temp.setContent((RichTextBox) clone.findById(text.getNodeId()));
+                temp.setContent((RichTextBox) clone.findNodeById(text.getNodeId()));
             clone.columns2.add(temp);
         }
         clone.rows2 = new LinkedList();
@@ -114,10 +116,10 @@ public class GridTable extends ToolGroup {
             temps.setLabel(row.getLabel());
             RichTextBox text = row.getContent();
             if (text != null)
-                temps.setContent((RichTextBox) clone.findById(text.getNodeId()));
+                temps.setContent((RichTextBox) clone.findNodeById(text.getNodeId()));
             for (Iterator iter = row.getItems().iterator(); iter.hasNext(); ) {
                 IconItemBase cell = (IconItemBase) iter.next();
-                temps.addItem((IconItemBase) clone.findById(cell.getNodeId()));
+                temps.addItem((IconItemBase) clone.findNodeById(cell.getNodeId()));
             }
             clone.rows2.add(temps);
         }
@@ -741,7 +743,7 @@ public class GridTable extends ToolGroup {
 // XML PERSISTENCE
 
     @Override
-    public void writeItem(Document2 doc, Element elem) {
+    public void writeItem(DocumentItem doc, Element elem) {
         super.writeItem(doc, elem);
         if (this.columns2 != null) {
             for (Object mnb : this.columns2) {
@@ -762,7 +764,7 @@ public class GridTable extends ToolGroup {
     }
 
     @Override
-    public void readItem(Document2 doc, Element elem) throws Exception {
+    public void readItem(DocumentItem doc, Element elem) throws Exception {
         super.readItem(doc, elem);
         this.columns2 = new LinkedList();
         List entries = elem.getChildren(columnElementName);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -157,12 +159,12 @@ public class GroupContainer extends Node {
 	}
 
 	@Override
-	public void writeItem(Document2 parent, Element xelem) {
+	public void writeItem(DocumentItem parent, Element xelem) {
 		saveChildren(parent, xelem);
 	}
 
 	@Override
-	public void readItem(Document2 parent, Element xelem) throws Exception {
+	public void readItem(DocumentItem parent, Element xelem) throws Exception {
 		loadChildren(parent, xelem);
 	}
 

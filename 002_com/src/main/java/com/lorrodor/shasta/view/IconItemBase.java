@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.arrange.SpacingRule;
 import java.util.LinkedList;
 import java.util.List;
 
@@ -20,17 +22,17 @@ import com.lorrodor.shasta.menu.TextRenderer;
 public abstract class IconItemBase extends Node {
 
 	public void copyFrom(IconItemBase source) {
-		setId(source.getNodeId()); 
+		setNodeId(source.getNodeId()); 
 		setName(source.getName());
-		setHostContainer(source.getHostPanel());
+		setHostPanel(source.getHostPanel());
 		onStyleLoaded(source.getParent());
 		setVisible(source.isVisible());
-		setLeftMargin(source.getStartOffset());
-		setRightMargin(source.getSpan());
+		setStartOffset(source.getStartOffset());
+		setSpan(source.getSpan());
 		setPosX(source.getPosX());
 		setPosY(source.getPosY());
 		setZOrder(source.getZOrder());
-		setText(source.getStyleId());
+		setStyleId(source.getStyleId());
 	}
 
 	public IconItemBase() {
@@ -77,8 +79,8 @@ public abstract class IconItemBase extends Node {
 	}
 	
 	@Override
-	public List<Behavior> getDefaultBehaviors() {
-		List<Behavior> list = new LinkedList<Behavior>();
+	public List<SpacingRule> getDefaultBehaviors() {
+		List<SpacingRule> list = new LinkedList<SpacingRule>();
 		list.add(new NoopSizeRule());
 		list.add(new OffsetClampTool());
 		return list;

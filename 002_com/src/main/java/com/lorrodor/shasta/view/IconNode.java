@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.SpriteSetB;
@@ -63,7 +65,7 @@ public class IconNode extends IconItemBase {
      * {@inheritDoc}
      */
     @Override
-    public void initFromContext(Document2 document) {
+    public void initFromContext(DocumentItem document) {
         super.initFromContext(document);
 
         // Modell prüfen
@@ -225,7 +227,7 @@ public class IconNode extends IconItemBase {
     }
 
     @Override
-    public void writeItem(Document2 document, Element target) {
+    public void writeItem(DocumentItem document, Element target) {
         super.writeItem(document, target);
 
         {
@@ -238,7 +240,7 @@ public class IconNode extends IconItemBase {
     }
 
     @Override
-    public void readItem(Document2 document, Element source) throws Exception {
+    public void readItem(DocumentItem document, Element source) throws Exception {
         super.readItem(document, source);
 
         {

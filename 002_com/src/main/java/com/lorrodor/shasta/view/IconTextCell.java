@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.project.StyleSupplier;
@@ -71,7 +73,7 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method. Re-applies the current style after attaching.
 	@Override
-	public void initFromContext( Document2 document )
+	public void initFromContext( DocumentItem document )
 	{
 		super.initFromContext( document );
 		setStyle( getStyle() );
@@ -291,7 +293,7 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method.
 	@Override
-	public void writeItem( Document2 iDocument,
+	public void writeItem( DocumentItem iDocument,
 			Element iElement )
 	{
 		super.writeItem( iDocument, iElement );
@@ -316,7 +318,7 @@ public class IconTextCell extends IconItemBase
 	//Specialisation of ancestor method.
 	@Override
 	public void readItem(
-			Document2 iDocument,
+			DocumentItem iDocument,
 			Element iElement ) throws Exception
 	{
 		super.readItem( iDocument, iElement );

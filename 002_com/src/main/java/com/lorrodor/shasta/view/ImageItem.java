@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.SpriteSetA;
 import com.lorrodor.shasta.document.Document2;
@@ -27,7 +29,7 @@ public class ImageItem extends IconItemBase {
 	private SpriteSetA image;
 
 	@Override
-	public void initFromContext(Document2 document) {
+	public void initFromContext(DocumentItem document) {
 		super.initFromContext(document);
 		setImage(getImage());
 	}	
@@ -140,7 +142,7 @@ public class ImageItem extends IconItemBase {
 	}
 
 	@Override
-	public void writeItem(Document2 parent, Element xelem) {
+	public void writeItem(DocumentItem parent, Element xelem) {
 		super.writeItem(parent, xelem);
 		xelem.setAttribute(FLAG_ATTRIBUTE, Boolean.toString(flagged));
 		parent.writeChild(image);
@@ -148,7 +150,7 @@ public class ImageItem extends IconItemBase {
 	}
 
 	@Override
-	public void readItem(Document2 parent, Element xelem) throws Exception {
+	public void readItem(DocumentItem parent, Element xelem) throws Exception {
 		super.readItem(parent, xelem);
 		flagged = XmlValueConverter.getAttributeBoolean(xelem,
 				FLAG_ATTRIBUTE, false);

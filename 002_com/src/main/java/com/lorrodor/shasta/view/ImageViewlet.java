@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.view;
 
+
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action.edit.ImagePropertiesAction;
 import com.lorrodor.shasta.behavior.Behavior;
@@ -47,7 +51,7 @@ public class ImageViewlet extends Node implements Linkable {
         setBehavior(new OffsetClampTool());
     }
 
-    public void initFromContext(Document2 model) {
+    public void initFromContext(DocumentItem model) {
         super.initFromContext(model);
         if (getImage() != null) {
             setImage(getImage());
@@ -150,8 +154,8 @@ public class ImageViewlet extends Node implements Linkable {
         return DEFAULT_LAYOUT;
     }
 
-    public List<Behavior> getDefaultBehaviors() {
-        List<Behavior> list = new LinkedList<Behavior>();
+    public List<SpacingRule> getDefaultBehaviors() {
+        List<SpacingRule> list = new LinkedList<SpacingRule>();
         list.add(new NoopSizeRule());
         list.add(new OffsetClampTool());
         return list;
@@ -188,7 +192,7 @@ public class ImageViewlet extends Node implements Linkable {
 
     public static final Icon badgeIcon;
 
-    public void writeItem(com.lorrodor.shasta.document.Document2 document, Element element) {
+    public void writeItem(com.lorrodor.shasta.document.DocumentItem document, Element element) {
         super.writeItem(document, element);
         element.setAttribute(ALPHA_ATTRIBUTE, XmlValueConverter.floatToString(getAlpha()));
         if (image != null) {
@@ -212,7 +216,7 @@ public class ImageViewlet extends Node implements Linkable {
         }
     }
 
-    public void readItem(com.lorrodor.shasta.document.Document2 document, Element element) throws Exception {
+    public void readItem(com.lorrodor.shasta.document.DocumentItem document, Element element) throws Exception {
         super.readItem(document, element);
         setAlpha(XmlValueConverter.getAttributeFloat(element, ALPHA_ATTRIBUTE, 1f));
         setImage((CachedImage)document.getChild(element.getAttributeValue(CLASS_NAME)));

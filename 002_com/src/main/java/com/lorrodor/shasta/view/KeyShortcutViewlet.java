@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action8.EditPropertiesAction;
 import com.lorrodor.shasta.menu.KeyLayout;
@@ -111,12 +113,12 @@ public class KeyShortcutViewlet extends Node {
         g.drawString(s, left + offsetX, top + offsetY);
     }
 
-    public void writeItem(com.lorrodor.shasta.document.Document2 document, Element element) {
+    public void writeItem(com.lorrodor.shasta.document.DocumentItem document, Element element) {
         super.writeItem(document, element);
         element.setAttribute(KEY_CODES_ATTRIBUTE, XmlValueConverter.collectionToString(getKeyCodes()));
     }
 
-    public void readItem(com.lorrodor.shasta.document.Document2 document, Element node) throws Exception {
+    public void readItem(com.lorrodor.shasta.document.DocumentItem document, Element node) throws Exception {
         super.readItem(document, node);
         keyCodes = new LinkedList();
         String data = node.getAttributeValue(KEY_CODES_ATTRIBUTE);

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.view;
 
+
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action3.StyleCatalog;
 import com.lorrodor.shasta.app.Application;
@@ -61,7 +65,7 @@ public class LabelButton extends Node {
     }
 
     @Override
-    public void initFromContext(Document2 doc) {
+    public void initFromContext(DocumentItem doc) {
         super.initFromContext(doc);
         setStyle(getStyle());
     }
@@ -181,8 +185,8 @@ public class LabelButton extends Node {
     }
 
     @Override
-    public List<Behavior> getDefaultBehaviors() {
-        LinkedList<Behavior> list = new LinkedList<Behavior>();
+    public List<SpacingRule> getDefaultBehaviors() {
+        LinkedList<SpacingRule> list = new LinkedList<SpacingRule>();
         list.add(new NoopSizeRule());
         list.add(new OffsetClampTool());
         return list;
@@ -270,7 +274,7 @@ public class LabelButton extends Node {
     }
 
     @Override
-    public void writeItem(Document2 doc, Element parent) {
+    public void writeItem(DocumentItem doc, Element parent) {
         super.writeItem(doc, parent);
 
         parent.setAttribute(TEXT_ATTR2, this.getText3());
@@ -284,7 +288,7 @@ public class LabelButton extends Node {
     }
 
     @Override
-    public void readItem(Document2 doc, Element parent) throws Exception {
+    public void readItem(DocumentItem doc, Element parent) throws Exception {
         super.readItem(doc, parent);
         String text3 = parent.getAttributeValue(TEXT_ATTR2, "");
         this.setText3(text3);

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.view;
 
+
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Graphics;
@@ -156,15 +160,15 @@ public class Marker extends Node {
 	}
 
 	@Override
-	public List<Behavior> getDefaultBehaviors() {
-		List<Behavior> layouts = new LinkedList<Behavior>();
+	public List<SpacingRule> getDefaultBehaviors() {
+		List<SpacingRule> layouts = new LinkedList<SpacingRule>();
 		layouts.add(new NoopSizeRule());
 		layouts.add(new OffsetClampTool());
 		return layouts;
 	}
 
 	@Override
-	public void writeItem(Document2 document, Element element) {
+	public void writeItem(DocumentItem document, Element element) {
 		super.writeItem(document, element);
 		Element normalStyleElement = new Element(normalStyleTag);
 		element.addContent(normalStyleElement);
@@ -179,7 +183,7 @@ public class Marker extends Node {
 	}
 
 	@Override
-	public void readItem(Document2 document, Element element) throws Exception {
+	public void readItem(DocumentItem document, Element element) throws Exception {
 		super.readItem(document, element);
 		Element normalStyleElement = element.getChild(normalStyleTag);
 		if (normalStyleElement != null) {

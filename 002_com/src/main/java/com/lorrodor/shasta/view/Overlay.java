@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.behavior.SlipTool;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
@@ -114,12 +116,12 @@ public class Overlay extends Window2 {
 	public void setExpanded(boolean expanded) { /** no-op */ }
 
 	@Override
-	public void writeItem(Document2 document, Element parent) {
+	public void writeItem(DocumentItem document, Element parent) {
 		super.writeItem(document, parent);
 	}
 
 	@Override
-	public void readItem(Document2 document, Element parent) throws Exception {
+	public void readItem(DocumentItem document, Element parent) throws Exception {
 
 		super.readItem(document, parent);
 

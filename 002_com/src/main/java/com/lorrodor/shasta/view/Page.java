@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action8.EditValueAction;
 import com.lorrodor.shasta.behavior.RippleEdit;
@@ -105,7 +107,7 @@ public class Page extends Node {
 	}
 
 	@Override
-	public void initFromContext(Document2 owner) {
+	public void initFromContext(DocumentItem owner) {
 		int sourceId = getNodeId();
 		super.initFromContext(owner);
 		log.debug(Page.strings[3] + getNodeId() + Page.strings[2] + sourceId);
@@ -238,7 +240,7 @@ public class Page extends Node {
 		detachLayer();
 		addChild(layer);
 		if (getBehaviorOffsetStart() < layer.getSpan())
-			setRightMargin(layer.getSpan());
+			setSpan(layer.getSpan());
 	}
 
 	public void detachLayer() {
@@ -353,7 +355,7 @@ public class Page extends Node {
 	}
 
 	@Override
-	public void writeItem(Document2 owner, Element node) {
+	public void writeItem(DocumentItem owner, Element node) {
 		super.writeItem(owner, node);
 		if (background != null)
 			node.setAttribute(colorAttribute, XmlValueConverter
@@ -388,7 +390,7 @@ public class Page extends Node {
 	}
 
 	@Override
-	public void readItem(Document2 owner, Element node) throws Exception {
+	public void readItem(DocumentItem owner, Element node) throws Exception {
 		super.readItem(owner, node);
 		String text = node.getAttributeValue(colorAttribute);
 		if (text != null)

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -273,7 +275,7 @@ public class PolygonShape extends PortedShape {
 	}
 
 	@Override
-	public void writeItem(Document2 document, Element target) {
+	public void writeItem(DocumentItem document, Element target) {
 		super.writeItem(document, target);
 
 		{
@@ -285,7 +287,7 @@ public class PolygonShape extends PortedShape {
 	}
 
 	@Override
-	public void readItem(Document2 document, Element source) throws Exception {
+	public void readItem(DocumentItem document, Element source) throws Exception {
 		super.readItem(document, source);
 
 		{

@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.view;
 
+
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import com.lorrodor.shasta.behavior.Behavior;
@@ -320,8 +324,8 @@ public class PortedShape extends Node implements Linkable {
      * @return the rules
      */
     @Override
-    public List<Behavior> getDefaultBehaviors() {
-        List<Behavior> layouts = new LinkedList<>();
+    public List<SpacingRule> getDefaultBehaviors() {
+        List<SpacingRule> layouts = new LinkedList<>();
         layouts.add(new NoopSizeRule());
         layouts.add(new OffsetClampTool());
         return layouts;
@@ -429,7 +433,7 @@ public class PortedShape extends Node implements Linkable {
      * @param element the XML element to which to write
      */
     @Override
-    public void writeItem(final Document2 document, final Element element) {
+    public void writeItem(final DocumentItem document, final Element element) {
         super.writeItem(document, element);
         element.setAttribute(PortedShape.ATTR_LINE_WIDTH, XmlValueConverter.floatToString(getLineWidth()));
         element.setAttribute(PortedShape.ATTR_FILL_COLOR, XmlValueConverter.colorToString(getFillColor()));
@@ -459,7 +463,7 @@ public class PortedShape extends Node implements Linkable {
      * @throws Exception if there are errors in data
      */
     @Override
-    public void readItem(final Document2 document, final Element element) throws Exception {
+    public void readItem(final DocumentItem document, final Element element) throws Exception {
         super.readItem(document, element);
         setLineWidth(XmlValueConverter.getAttributeFloat(element, PortedShape.ATTR_LINE_WIDTH, 1.0f));
         setFillColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(PortedShape.ATTR_FILL_COLOR), Color.GRAY));

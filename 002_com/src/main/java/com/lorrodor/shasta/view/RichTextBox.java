@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.view;
 
+
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action8.DropToolAction;
 import com.lorrodor.shasta.behavior.Behavior;
@@ -80,7 +84,7 @@ private void initTextPane() {
 }
 
 @Override
-public void initFromContext(Document2 document) {
+public void initFromContext(DocumentItem document) {
 	super.initFromContext(document);
 	if (getLayoutSettings() != null) {
 		setLayoutSettings(getLayoutSettings());
@@ -1025,7 +1029,7 @@ public Behavior getDefaultBehavior() {
 }
 
 @Override
-public List<Behavior> getDefaultBehaviors() {
+public List<SpacingRule> getDefaultBehaviors() {
 	LinkedList layouts = new LinkedList();
 	layouts.add(new NoopSizeRule());
 	layouts.add(new OffsetClampTool());
@@ -1826,7 +1830,7 @@ private Icon composeIcon(Icon mask, Icon source) {
 }
 
 @Override
-public void writeItem(Document2 document, org.jdom.Element element) {
+public void writeItem(DocumentItem document, org.jdom.Element element) {
 	int a = Page.fallbackMode;
 	super.writeItem(document, element);
 	element.setAttribute(ATTR_COLOR, XmlValueConverter
@@ -1851,7 +1855,7 @@ public void writeItem(Document2 document, org.jdom.Element element) {
 }
 
 @Override
-public void readItem(Document2 source, org.jdom.Element element) throws Exception {
+public void readItem(DocumentItem source, org.jdom.Element element) throws Exception {
 	int a = Page.fallbackMode;
 	super.readItem(source, element);
 

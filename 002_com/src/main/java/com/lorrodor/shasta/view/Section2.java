@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
@@ -82,7 +84,7 @@ public class Section2 extends ToolGroup
 		Section2 that = (Section2) super.clone();
 
 		if (this.content != null)
-			that.content = (IconItemBase) that.findById(this.content.getNodeId());
+			that.content = (IconItemBase) that.findNodeById(this.content.getNodeId());
 		return that;
 	}
 
@@ -124,7 +126,7 @@ public class Section2 extends ToolGroup
 		}
 	}
 
-	@Override public void writeItem(Document2 document, Element element)
+	@Override public void writeItem(DocumentItem document, Element element)
 	{
 		super.writeItem(document, element);
 
@@ -136,7 +138,7 @@ public class Section2 extends ToolGroup
 		}
 	}
 
-	@Override public void readItem(Document2 document, Element element) throws Exception
+	@Override public void readItem(DocumentItem document, Element element) throws Exception
 	{
 		super.readItem(document, element);
 

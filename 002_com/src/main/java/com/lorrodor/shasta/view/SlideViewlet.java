@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.align.ChainAlign;
@@ -41,7 +43,7 @@ public class SlideViewlet extends Node
    }
 
    @Override
-   public void initFromContext(Document2 container)
+   public void initFromContext(DocumentItem container)
    {
       super.initFromContext(container);
       if (getImage() != null)
@@ -137,7 +139,7 @@ public class SlideViewlet extends Node
    }
 
    @Override
-   public void writeItem(Document2 document, Element element)
+   public void writeItem(DocumentItem document, Element element)
    {
       super.writeItem(document, element);
       if (image != null)
@@ -153,7 +155,7 @@ public class SlideViewlet extends Node
    }
 
    @Override
-   public void readItem(Document2 document, Element element) throws Exception
+   public void readItem(DocumentItem document, Element element) throws Exception
    {
       super.readItem(document, element);
       setImage((CachedImage)document.getChild(element.getAttributeValue(imageAttribute)));

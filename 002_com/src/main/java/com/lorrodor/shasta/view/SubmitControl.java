@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
@@ -51,7 +53,7 @@ public class SubmitControl extends Window2
 		SubmitControl that = (SubmitControl) super.clone();
 
 		if (this.content != null)
-			that.content = (TextListWidget) that.findById(this.content.getNodeId());
+			that.content = (TextListWidget) that.findNodeById(this.content.getNodeId());
 		return that;
 	}
 
@@ -101,7 +103,7 @@ public class SubmitControl extends Window2
 		super.removeChild(child);
 	}
 
-	@Override public void writeItem(Document2 document, Element element)
+	@Override public void writeItem(DocumentItem document, Element element)
 	{
 		super.writeItem(document, element);
 
@@ -113,7 +115,7 @@ public class SubmitControl extends Window2
 		}
 	}
 
-	@Override public void readItem(Document2 document, Element element) throws Exception
+	@Override public void readItem(DocumentItem document, Element element) throws Exception
 	{
 		super.readItem(document, element);
 

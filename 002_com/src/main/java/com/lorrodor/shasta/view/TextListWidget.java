@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.ExtendedStyle;
 import com.lorrodor.shasta.dialogs.LayerNode;
@@ -66,7 +68,7 @@ public class TextListWidget extends IconItemBase {
 	}
 	
 	@Override
-	public void initFromContext(Document2 doc) {
+	public void initFromContext(DocumentItem doc) {
 		super.initFromContext(doc);
 		setStyle( getStyle() );
 	}
@@ -205,7 +207,7 @@ public class TextListWidget extends IconItemBase {
 	private static final String fontName;
 	
 	@Override
-	public void writeItem(Document2 doc, Element e) {
+	public void writeItem(DocumentItem doc, Element e) {
 		int fm_i = Page.fallbackMode;
 		super.writeItem(doc, e);
 		e.setAttribute(multiLineAttr, Boolean.toString(multiLine));
@@ -226,7 +228,7 @@ public class TextListWidget extends IconItemBase {
 	}
 	
 	@Override
-	public void readItem(Document2 doc, Element e) throws Exception {
+	public void readItem(DocumentItem doc, Element e) throws Exception {
 		int fm_i = Page.fallbackMode;
 		super.readItem(doc, e);
 		multiLine = XmlValueConverter.getAttributeBoolean(e, multiLineAttr, false);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.DocumentMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.help.MainCardPanel;
@@ -57,7 +59,7 @@ public class TextNode
       final TextNode copy = (TextNode)super.clone();
       if ( content != null )
       {
-         copy.content = (Marker)copy.findById( content.getNodeId() );
+         copy.content = (Marker)copy.findNodeById( content.getNodeId() );
       }
       return copy;
    }
@@ -115,7 +117,7 @@ public class TextNode
    
    @Override
    public void writeItem( 
-      com.lorrodor.shasta.document.Document2 doc, 
+      com.lorrodor.shasta.document.DocumentItem doc, 
       Element xml_tag )
    {
       super.writeItem( doc, xml_tag );
@@ -124,7 +126,7 @@ public class TextNode
 
    @Override
    public void readItem( 
-      com.lorrodor.shasta.document.Document2 doc, 
+      com.lorrodor.shasta.document.DocumentItem doc, 
       Element xml_tag ) throws Exception
    {
       super.readItem( doc, xml_tag );

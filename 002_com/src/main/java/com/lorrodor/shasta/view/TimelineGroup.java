@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ChainLayoutRule;
 import com.lorrodor.shasta.document.Document2;
@@ -459,13 +461,13 @@ public class TimelineGroup extends CompositeView {
     }
 
     @Override
-    public void writeItem( Document2 doc, Element e ) {
+    public void writeItem( DocumentItem doc, Element e ) {
         super.writeItem( doc, e );
         e.setAttribute( stateAttribute, Boolean.toString( curved ) );
     }
 
     @Override
-    public void readItem( Document2 doc, Element e ) throws Exception {
+    public void readItem( DocumentItem doc, Element e ) throws Exception {
         super.readItem( doc, e );
         curved = XmlValueConverter.getAttributeBoolean( e, stateAttribute, true );
     }

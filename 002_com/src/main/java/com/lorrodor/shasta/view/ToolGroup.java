@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.ToolEntry;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -98,7 +100,7 @@ public class ToolGroup extends Window2 {
         ToolGroup newItem = (ToolGroup) super.clone();
 
         if (this.editor != null) {
-            newItem.editor = (RichTextBox) newItem.findById(this.editor
+            newItem.editor = (RichTextBox) newItem.findNodeById(this.editor
                     .getNodeId());
         }
         // Re-link the items to the cloned children
@@ -107,7 +109,7 @@ public class ToolGroup extends Window2 {
             LabelButton oldChild2 = (LabelButton) child2;
             if (fallbackMode != 0)
                 return newItem;
-            Node newChild2 = newItem.findById(oldChild2
+            Node newChild2 = newItem.findNodeById(oldChild2
                     .getNodeId());
             if (newChild2 != null) {
                 newItem.items2.add(newChild2);
@@ -186,7 +188,7 @@ public class ToolGroup extends Window2 {
     }
 
     @Override
-    public void writeItem(Document2 doc, Element parentEl) {
+    public void writeItem(DocumentItem doc, Element parentEl) {
         super.writeItem(doc, parentEl);
         if (this.editor != null) {
             Element editorEl2 = new Element(ToolGroup.editorElementName);
@@ -197,7 +199,7 @@ public class ToolGroup extends Window2 {
         }
     }
     @Override
-    public void saveChildren(Document2 doc, Element parentEl) {
+    public void saveChildren(DocumentItem doc, Element parentEl) {
         int fallbackMode = Page.fallbackMode;
         super.saveChildren(doc, parentEl);
         if (this.items2 != null) {
@@ -212,7 +214,7 @@ public class ToolGroup extends Window2 {
         }
     }
     @Override
-    public void readItem(Document2 doc, Element childEl) throws Exception {
+    public void readItem(DocumentItem doc, Element childEl) throws Exception {
         super.readItem(doc, childEl);
         boolean enabled = XmlValueConverter.getAttributeBoolean(childEl,
                 ToolGroup.strings[1], false);
@@ -231,7 +233,7 @@ public class ToolGroup extends Window2 {
         }
     }
     @Override
-    public void loadChildren(Document2 doc, Element parentEl) throws Exception {
+    public void loadChildren(DocumentItem doc, Element parentEl) throws Exception {
         int fallbackMode = Page.fallbackMode;
         super.loadChildren(doc, parentEl);
         Element itemsEl = parentEl.getChild(ToolGroup.itemsElementName);

@@ -277,7 +277,7 @@ public class ViewletRegistry
 					}
 					else
 					{
-						node.setLayout(node.getDefaultBehavior());
+						node.setBehavior(node.getDefaultBehavior());
 					}
 				}
 				else

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.action.ActionGroup;
 import com.lorrodor.shasta.action.IconItem;
@@ -140,7 +142,7 @@ public class Window2 extends CompositeView {
 		}
 		copy.items = new LinkedList();
 		for (RichTextBox textBox : (LinkedList<RichTextBox>) this.items) {
-			Node node = copy.findById(textBox.getNodeId());
+			Node node = copy.findNodeById(textBox.getNodeId());
 			if (node != null) {
 				copy.items.add(node);
 			}
@@ -447,7 +449,7 @@ public class Window2 extends CompositeView {
 	 * @param element the element to write into. 
 	 */
 	@Override
-	public void writeItem(Document2 project, Element element) {
+	public void writeItem(DocumentItem project, Element element) {
 		super.writeItem(project, element);
 		element.setAttribute(columnsAttr, Integer.toString(this.getColumns()));
 		element.setAttribute(rowsAttr, Integer.toString(this.getRows()));
@@ -482,7 +484,7 @@ public class Window2 extends CompositeView {
 	 * @param parent the window's element to add the subelement to.
 	 */
 	@Override
-	public void saveChildren(Document2 session, Element parent) {
+	public void saveChildren(DocumentItem session, Element parent) {
 		if (items != null) {
 			Element wrapper = new Element(itemsTag);
 			parent.addContent(wrapper);
@@ -502,7 +504,7 @@ public class Window2 extends CompositeView {
 	 * @throws Exception
 	 */
 	@Override
-	public void readItem(Document2 project, Element element) throws Exception {
+	public void readItem(DocumentItem project, Element element) throws Exception {
 		super.readItem(project, element);
 		this.setColumns(XmlValueConverter.getAttributeInt(element, columnsAttr, 1));
 		this.setRows(XmlValueConverter.getAttributeInt(element, rowsAttr, 0));
@@ -543,7 +545,7 @@ public class Window2 extends CompositeView {
 	 * @throws Exception
 	 */
 	@Override
-	public void loadChildren(Document2 session, Element parent) throws Exception {
+	public void loadChildren(DocumentItem session, Element parent) throws Exception {
 		Element wrapper = parent.getChild(itemsTag);
 		if (wrapper != null) {
 			for (Iterator it = wrapper.getChildren().iterator(); it.hasNext();) {
