@@ -18,7 +18,7 @@ class BackgroundLoader implements Runnable {
     @Override
     public void run() {
         loader = new MessageDialog(Application.getInstance().getFrame(), key);
-        loaded = loader.open();
+        loaded = loader.showModal();
     }
 
     public boolean isEditable() {

@@ -158,12 +158,12 @@ public class MessageDialog extends  BaseDialog        implements ActionListener
         {             cancelled =
             (source ==
        cancelButton);
-            closeDialog();
+            approve();
             if (!counterToggle) return;
         }
         if (source == 
             extraButton)
-        {                 abortDialog();
+        {                 cancel();
         }
     }
 
