@@ -79,7 +79,7 @@ public class ColorSetting extends AbstractColorSetting
         throws Exception
     {
         super.readItem(doc, ele);
-        setColor(XmlUtils.parseColor(ele.getAttributeValue(COLOR_ATTRIBUTE), Color.GRAY));
+        setColor(XmlUtils.parseColorOrDefault(ele.getAttributeValue(COLOR_ATTRIBUTE), Color.GRAY));
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.util.AttributeReader;
+import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -146,19 +146,19 @@ public class ButtonTheme extends BaseSkin {
 		setName2(rootElement.getAttributeValue(nameAttr));
 
 		Element element = rootElement.getChild(fontTag);
-		String name = AttributeReader.getAttributeString(element, fontNameAttr, "");
-		int size = AttributeReader.getAttributeInt(element, fontSizeAttr, 0);
-		boolean bold = AttributeReader.getAttributeBoolean(element, boldAttr, false);
-		boolean italic = AttributeReader.getAttributeBoolean(element, italicAttr, false);
+		String name = XmlUtils.getAttributeString(element, fontNameAttr, "");
+		int size = XmlUtils.getAttributeInt(element, fontSizeAttr, 0);
+		boolean bold = XmlUtils.getAttributeBoolean(element, boldAttr, false);
+		boolean italic = XmlUtils.getAttributeBoolean(element, italicAttr, false);
 		int style = 0;
 		if (bold)
 			style |= Font.BOLD;
 		if (italic)
 			style |= Font.ITALIC;
 		(this.font) = (new Font(name, style, size));
-		(this.margin) = (AttributeReader.getAttributeInsets(element, marginAttr));
-		(this.color) = (AttributeReader.getAttributeColor(element, colorAttr, Color.BLACK));
-		(this.bordered) = (AttributeReader.getAttributeBoolean(element, borderedAttr, false));
+		(this.margin) = (XmlUtils.getAttributeInsets(element, marginAttr));
+		(this.color) = (XmlUtils.getAttributeColor(element, colorAttr, Color.BLACK));
+		(this.bordered) = (XmlUtils.getAttributeBoolean(element, borderedAttr, false));
 
 		element = rootElement.getChild(normalIconsTag);
 		(this.normalIcon) = ((BitmapSource)getItem(element.getAttributeValue(iconAttr)));
@@ -188,8 +188,8 @@ public class ButtonTheme extends BaseSkin {
 		element.setAttribute(fontSizeAttr, Integer.toString(font.getSize()));
 		element.setAttribute(boldAttr, Boolean.toString(font.isBold()));
 		element.setAttribute(italicAttr, Boolean.toString(font.isItalic()));
-		element.setAttribute(marginAttr, AttributeReader.insetsToString(margin));
-		element.setAttribute(colorAttr, AttributeReader.colorToHex(color));
+		element.setAttribute(marginAttr, XmlUtils.insetsToString(margin));
+		element.setAttribute(colorAttr, XmlUtils.colorToHex(color));
 
 		element = new Element(normalIconsTag);
 		rootElement.addContent(element);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.util.AttributeReader;
+import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -58,18 +58,18 @@ public class ComponentStyle extends BaseSkin
         rolloverRef = (BitmapSource) getItem(element.getAttributeValue(seventhRefAttribute));
         activeRef = (BitmapSource) getItem(element.getAttributeValue(eighthRefAttribute));
         dimmedRef = (BitmapSource) getItem(element.getAttributeValue(ninthRefAttribute));
-        size = AttributeReader.getAttributeDimension(element, sizeAttribute);
-        padding = AttributeReader.getAttributeInsets(element, paddingAttribute);
-        alignment = AttributeReader.getAttributeInt(element, messages[0], 17);
-        var fontFamily = AttributeReader.getAttributeString(element, fontNameAttribute, "");
-        int fontSize = AttributeReader.getAttributeInt(element, fontSizeAttribute, 0);
-        var bold = AttributeReader.getAttributeBoolean(element, boldAttribute, false);
-        var italic = AttributeReader.getAttributeBoolean(element, italicAttribute, false);
+        size = XmlUtils.getAttributeDimension(element, sizeAttribute);
+        padding = XmlUtils.getAttributeInsets(element, paddingAttribute);
+        alignment = XmlUtils.getAttributeInt(element, messages[0], 17);
+        var fontFamily = XmlUtils.getAttributeString(element, fontNameAttribute, "");
+        int fontSize = XmlUtils.getAttributeInt(element, fontSizeAttribute, 0);
+        var bold = XmlUtils.getAttributeBoolean(element, boldAttribute, false);
+        var italic = XmlUtils.getAttributeBoolean(element, italicAttribute, false);
         int i = 0;
         if(bold) i |= 0x1;
         if(italic) i |= 0x2;
         font = new Font(fontFamily, i, fontSize);
-        color = AttributeReader.getAttributeColor(element, colorAttribute, Color.BLACK);
+        color = XmlUtils.getAttributeColor(element, colorAttribute, Color.BLACK);
     }
 
     @Override
@@ -96,14 +96,14 @@ public class ComponentStyle extends BaseSkin
         element.setAttribute(eighthRefAttribute, activeRef.getName());
         addItem(dimmedRef);
         element.setAttribute(ninthRefAttribute, dimmedRef.getName());
-        element.setAttribute(sizeAttribute, AttributeReader.dimensionToString(size));
-        element.setAttribute(paddingAttribute, AttributeReader.insetsToString(padding));
+        element.setAttribute(sizeAttribute, XmlUtils.dimensionToString(size));
+        element.setAttribute(paddingAttribute, XmlUtils.insetsToString(padding));
         element.setAttribute(messages[0], Integer.toString(alignment));
         element.setAttribute(fontNameAttribute, font.getFontName());
         element.setAttribute(fontSizeAttribute, Integer.toString(font.getSize()));
         element.setAttribute(boldAttribute, Boolean.toString(font.isBold()));
         element.setAttribute(italicAttribute, Boolean.toString(font.isItalic()));
-        element.setAttribute(colorAttribute, AttributeReader.colorToHex(color));
+        element.setAttribute(colorAttribute, XmlUtils.colorToHex(color));
     }
 
     public BufferedImage getNormalImage()

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.util.AttributeReader;
+import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Rectangle;
 import java.awt.event.KeyEvent;
@@ -885,42 +885,42 @@ public class QCaptureSettings implements Cloneable {
 	 */
 	public void encode(Element element) {
 		
-		element.setAttribute(modeAttribute, AttributeReader.enumToString(mode));
-		element.setAttribute(boundsAttribute, AttributeReader.rectangleToString(bounds));
+		element.setAttribute(modeAttribute, XmlUtils.enumToString(mode));
+		element.setAttribute(boundsAttribute, XmlUtils.rectangleToString(bounds));
 		element.setAttribute(screenshotHotKeyAttribute, screenshotHotKey.toString());
 		element.setAttribute(animationFrameHotKeyAttribute, animationFrameHotKey.toString());
 		element.setAttribute(pauseHotKeyAttribute, pauseHotKey.toString());
 		element.setAttribute(stopHotKeyAttribute, stopHotKey.toString());
 		element.setAttribute(cancelHotKeyAttribute, cancelHotKey.toString());
 		
-		element.setAttribute(addClickAnnotationsAttribute, AttributeReader.booleanToString(addClickAnnotations));
-		element.setAttribute(addClickSoundsAttribute, AttributeReader.booleanToString(addClickSounds));
-		element.setAttribute(clickGenerationTypeAttribute, AttributeReader.enumToString(clickGenerationType));
+		element.setAttribute(addClickAnnotationsAttribute, XmlUtils.booleanToString(addClickAnnotations));
+		element.setAttribute(addClickSoundsAttribute, XmlUtils.booleanToString(addClickSounds));
+		element.setAttribute(clickGenerationTypeAttribute, XmlUtils.enumToString(clickGenerationType));
 
-		element.setAttribute(addDragAnnotationsAttribute, AttributeReader.booleanToString(addDragAnnotations));
-		element.setAttribute(addDragAnimationAttribute, AttributeReader.booleanToString(addDragAnimation));
-		element.setAttribute(addTransitionCursorsAttribute, AttributeReader.booleanToString(addTransitionCursors));
+		element.setAttribute(addDragAnnotationsAttribute, XmlUtils.booleanToString(addDragAnnotations));
+		element.setAttribute(addDragAnimationAttribute, XmlUtils.booleanToString(addDragAnimation));
+		element.setAttribute(addTransitionCursorsAttribute, XmlUtils.booleanToString(addTransitionCursors));
 
-		element.setAttribute(addTextAnnotationsAttribute, AttributeReader.booleanToString(addTextAnnotations));
-		element.setAttribute(addKeyClickSoundsAttribute, AttributeReader.booleanToString(addKeyClickSounds));
-		element.setAttribute(textGenerationTypeAttribute, AttributeReader.enumToString(textGenerationType));
+		element.setAttribute(addTextAnnotationsAttribute, XmlUtils.booleanToString(addTextAnnotations));
+		element.setAttribute(addKeyClickSoundsAttribute, XmlUtils.booleanToString(addKeyClickSounds));
+		element.setAttribute(textGenerationTypeAttribute, XmlUtils.enumToString(textGenerationType));
 
-		element.setAttribute(addWheelAnnotationsAttribute, AttributeReader.booleanToString(addWheelAnnotations));
-		element.setAttribute(addWheelAnimationAttribute, AttributeReader.booleanToString(addWheelAnimation));
+		element.setAttribute(addWheelAnnotationsAttribute, XmlUtils.booleanToString(addWheelAnnotations));
+		element.setAttribute(addWheelAnimationAttribute, XmlUtils.booleanToString(addWheelAnimation));
 		
-		element.setAttribute(trayIconVisibleAttribute, AttributeReader.booleanToString(trayIconVisible));
-		element.setAttribute(trayIconBlinksAttribute, AttributeReader.booleanToString(trayIconBlinks));
+		element.setAttribute(trayIconVisibleAttribute, XmlUtils.booleanToString(trayIconVisible));
+		element.setAttribute(trayIconBlinksAttribute, XmlUtils.booleanToString(trayIconBlinks));
 		
-		element.setAttribute(soundOnScreenCaptureAttribute, AttributeReader.booleanToString(soundPlayedOnScreenCapture));
-		element.setAttribute(soundOnAnimationCaptureAttribute, AttributeReader.booleanToString(soundPlayedOnAnimationCapture));
-		element.setAttribute(soundOnKeyCaptureAttribute, AttributeReader.booleanToString(soundPlayedOnKeyCapture));
+		element.setAttribute(soundOnScreenCaptureAttribute, XmlUtils.booleanToString(soundPlayedOnScreenCapture));
+		element.setAttribute(soundOnAnimationCaptureAttribute, XmlUtils.booleanToString(soundPlayedOnAnimationCapture));
+		element.setAttribute(soundOnKeyCaptureAttribute, XmlUtils.booleanToString(soundPlayedOnKeyCapture));
 		
-		element.setAttribute(frameRateAttribute, AttributeReader.intToString(frameRate));
-		element.setAttribute(maxFrameRateAttribute, AttributeReader.intToString(maxFrameRate));
-		element.setAttribute(screenshotDelayAttribute, AttributeReader.intToString(screenshotDelay));
-		element.setAttribute(popupCaptureAttribute, AttributeReader.booleanToString(popupCapture));
+		element.setAttribute(frameRateAttribute, XmlUtils.intToString(frameRate));
+		element.setAttribute(maxFrameRateAttribute, XmlUtils.intToString(maxFrameRate));
+		element.setAttribute(screenshotDelayAttribute, XmlUtils.intToString(screenshotDelay));
+		element.setAttribute(popupCaptureAttribute, XmlUtils.booleanToString(popupCapture));
 		
-		element.setAttribute(compressDuringCaptureAttribute, AttributeReader.booleanToString(compressDuringCapture));
+		element.setAttribute(compressDuringCaptureAttribute, XmlUtils.booleanToString(compressDuringCapture));
 	}
 	
 	/**
@@ -928,8 +928,8 @@ public class QCaptureSettings implements Cloneable {
 	 * @param element the XML element.
 	 */
 	public void decode(Element element) {
-		mode = (Mode)AttributeReader.getAttributeEnum(element, modeAttribute, Mode.SMART);
-		bounds = AttributeReader.getAttributeRectangle(element, boundsAttribute);
+		mode = (Mode)XmlUtils.getAttributeEnum(element, modeAttribute, Mode.SMART);
+		bounds = XmlUtils.getAttributeRectangle(element, boundsAttribute);
 		if (bounds == null) {
 			bounds = new Rectangle();
 		}
@@ -959,33 +959,33 @@ public class QCaptureSettings implements Cloneable {
 			cancelHotKey = defaultCancelHotKey;
 		}
 
-		addClickAnnotations = AttributeReader.getAttributeBoolean(element, addClickAnnotationsAttribute, true);
-		addClickSounds = AttributeReader.getAttributeBoolean(element, addClickSoundsAttribute, true);
-		clickGenerationType = (GenerationType)AttributeReader.getAttributeEnum(element, clickGenerationTypeAttribute, GenerationType.SIMULATION);
+		addClickAnnotations = XmlUtils.getAttributeBoolean(element, addClickAnnotationsAttribute, true);
+		addClickSounds = XmlUtils.getAttributeBoolean(element, addClickSoundsAttribute, true);
+		clickGenerationType = (GenerationType)XmlUtils.getAttributeEnum(element, clickGenerationTypeAttribute, GenerationType.SIMULATION);
 
-		addDragAnnotations = AttributeReader.getAttributeBoolean(element, addDragAnnotationsAttribute, true);
-		addDragAnimation = AttributeReader.getAttributeBoolean(element, addDragAnimationAttribute, true);
-		addTransitionCursors = AttributeReader.getAttributeBoolean(element, addTransitionCursorsAttribute, true);
+		addDragAnnotations = XmlUtils.getAttributeBoolean(element, addDragAnnotationsAttribute, true);
+		addDragAnimation = XmlUtils.getAttributeBoolean(element, addDragAnimationAttribute, true);
+		addTransitionCursors = XmlUtils.getAttributeBoolean(element, addTransitionCursorsAttribute, true);
 
-		addTextAnnotations = AttributeReader.getAttributeBoolean(element, addTextAnnotationsAttribute, true);
-		addKeyClickSounds = AttributeReader.getAttributeBoolean(element, addKeyClickSoundsAttribute, true);
-		textGenerationType = (GenerationType)AttributeReader.getAttributeEnum(element, textGenerationTypeAttribute, GenerationType.SIMULATION);
+		addTextAnnotations = XmlUtils.getAttributeBoolean(element, addTextAnnotationsAttribute, true);
+		addKeyClickSounds = XmlUtils.getAttributeBoolean(element, addKeyClickSoundsAttribute, true);
+		textGenerationType = (GenerationType)XmlUtils.getAttributeEnum(element, textGenerationTypeAttribute, GenerationType.SIMULATION);
 
-		addWheelAnnotations = AttributeReader.getAttributeBoolean(element, addWheelAnnotationsAttribute, true);
-		addWheelAnimation = AttributeReader.getAttributeBoolean(element, addWheelAnimationAttribute, true);
+		addWheelAnnotations = XmlUtils.getAttributeBoolean(element, addWheelAnnotationsAttribute, true);
+		addWheelAnimation = XmlUtils.getAttributeBoolean(element, addWheelAnimationAttribute, true);
 		
-		trayIconVisible = AttributeReader.getAttributeBoolean(element, trayIconVisibleAttribute, true);
-		trayIconBlinks = AttributeReader.getAttributeBoolean(element, trayIconBlinksAttribute, true);
+		trayIconVisible = XmlUtils.getAttributeBoolean(element, trayIconVisibleAttribute, true);
+		trayIconBlinks = XmlUtils.getAttributeBoolean(element, trayIconBlinksAttribute, true);
 		
-		soundPlayedOnScreenCapture = AttributeReader.getAttributeBoolean(element, soundOnScreenCaptureAttribute, true);
-		soundPlayedOnAnimationCapture = AttributeReader.getAttributeBoolean(element, soundOnAnimationCaptureAttribute, false);
-		soundPlayedOnKeyCapture = AttributeReader.getAttributeBoolean(element, soundOnKeyCaptureAttribute, true);
+		soundPlayedOnScreenCapture = XmlUtils.getAttributeBoolean(element, soundOnScreenCaptureAttribute, true);
+		soundPlayedOnAnimationCapture = XmlUtils.getAttributeBoolean(element, soundOnAnimationCaptureAttribute, false);
+		soundPlayedOnKeyCapture = XmlUtils.getAttributeBoolean(element, soundOnKeyCaptureAttribute, true);
 		
-		frameRate = AttributeReader.getAttributeInt(element, frameRateAttribute, defaultFrameRate);
-		maxFrameRate = AttributeReader.getAttributeInt(element, maxFrameRateAttribute, defaultMaxFrameRate);
-		screenshotDelay = AttributeReader.getAttributeInt(element, screenshotDelayAttribute, defaultScreenshotDelay);
-		popupCapture = AttributeReader.getAttributeBoolean(element, popupCaptureAttribute, false);
+		frameRate = XmlUtils.getAttributeInt(element, frameRateAttribute, defaultFrameRate);
+		maxFrameRate = XmlUtils.getAttributeInt(element, maxFrameRateAttribute, defaultMaxFrameRate);
+		screenshotDelay = XmlUtils.getAttributeInt(element, screenshotDelayAttribute, defaultScreenshotDelay);
+		popupCapture = XmlUtils.getAttributeBoolean(element, popupCaptureAttribute, false);
 		
-		compressDuringCapture = AttributeReader.getAttributeBoolean(element, compressDuringCaptureAttribute, false);
+		compressDuringCapture = XmlUtils.getAttributeBoolean(element, compressDuringCaptureAttribute, false);
 	}
 }

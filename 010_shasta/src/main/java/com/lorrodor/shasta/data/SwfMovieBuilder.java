@@ -10,6 +10,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
+import com.lorrodor.shasta.swf.filter.SwfFilterWriter;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.Color;
@@ -24,7 +25,6 @@ import com.lorrodor.shasta.config.ResourceItem;
 import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.config.XmlItem;
 import com.lorrodor.shasta.display.flash.MovieElement;
-import com.lorrodor.shasta.flash.ConfigFlags;
 import com.lorrodor.shasta.export.textfield.MediaClipBuilder;
 import com.lorrodor.shasta.export.textfield.PageMovieBuilder;
 import com.lorrodor.shasta.diagram.Node;
@@ -130,7 +130,7 @@ public class SwfMovieBuilder implements Tuning {
   private int frameRate;
   private ButtonSkin movieFactory;
   private Dimension movieSize;
-  private ConfigFlags writer;
+  private Movie writer;
   private int depthCounter = INITIAL_DEPTH;
   private ScriptEmitter symbolSet;
   private int specialCount;
@@ -191,7 +191,7 @@ public class SwfMovieBuilder implements Tuning {
     specialCount = 0;
 
     reservedDepthCount = countReservedDepths();
-    writer = new ConfigFlags(movieSize.width, movieSize.height, frameRate, 8, background);
+    writer = new Movie(movieSize.width, movieSize.height, frameRate, 8, background);
     writer.setCompressed(false);
     try {
       MediaClipBuilder.resetFlags();
@@ -251,8 +251,8 @@ public class SwfMovieBuilder implements Tuning {
 
   private void runOptimizer() throws IOException {
     log.debug(strings[44]);
-    SwfCompressor compressor = new SwfCompressor(tempFile, outputFile);
-    compressor.compress();
+    SwfFilterWriter compressor = new SwfFilterWriter(tempFile, outputFile);
+    compressor.rewrite();
     log.debug(strings[43] + tempFile.length() + "" + outputFile.length());
     tempFile.delete();
   }
@@ -869,7 +869,7 @@ public class SwfMovieBuilder implements Tuning {
         }
       }
     } finally {
-      StreamUtils.closeQuietly(outpuStream);
+      StreamUtils.flushAndCloseQuietly(outpuStream);
       StreamUtils.closeQuietly(writer);
     }
   }
@@ -895,7 +895,7 @@ public class SwfMovieBuilder implements Tuning {
             outputStream = new FileOutputStream(outputFile);
             itemSource.saveStream(null, outputStream);
           } finally {
-            StreamUtils.closeQuietly(outputStream);
+            StreamUtils.flushAndCloseQuietly(outputStream);
           }
         }
         if (abort) {

@@ -388,8 +388,8 @@ public class ConnectorViewlet extends Node implements Contentful {
         super.readItem(item, element);
 
         setLineWidth(XmlUtils.getAttributeFloat(element, lineWidthAttribute, 1.0f));
-        setFillColor(XmlUtils.parseColor(element.getAttributeValue(fillColorAttribute), Color.GRAY));
-        setStrokeColor(XmlUtils.parseColor(element.getAttributeValue(strokeColorAttribute), Color.BLACK));
+        setFillColor(XmlUtils.parseColorOrDefault(element.getAttributeValue(fillColorAttribute), Color.GRAY));
+        setStrokeColor(XmlUtils.parseColorOrDefault(element.getAttributeValue(strokeColorAttribute), Color.BLACK));
         setStrokeWidth(XmlUtils.getAttributeInt(element, strokeWidthAttribute, 0));
 
         startHandle = new ElementNode(this, startHandleTag);

@@ -161,7 +161,7 @@ public class LabelStyle implements XmlSerializer {
             if (value.equals(VALUE_DEFAULT)) {
                 mode = MODE_DEFAULT;
                 if (!quickMode) {
-                    color = XmlUtils.parseColor(element.getAttributeValue(ATTR_COLOR), Color.BLACK);
+                    color = XmlUtils.parseColorOrDefault(element.getAttributeValue(ATTR_COLOR), Color.BLACK);
                     size = XmlUtils.getAttributeInt(element, ATTR_SIZE, 0);
                     text = element.getAttributeValue(ATTR_TEXT, DEFAULT_STRINGS[0]);
                     return;
@@ -170,7 +170,7 @@ public class LabelStyle implements XmlSerializer {
             if (value.equals(VALUE_CUSTOM)) {
                 mode = MODE_CUSTOM;
                 if (!quickMode) {
-                    color = XmlUtils.parseColor(element.getAttributeValue(ATTR_COLOR), Color.BLACK);
+                    color = XmlUtils.parseColorOrDefault(element.getAttributeValue(ATTR_COLOR), Color.BLACK);
                     size = XmlUtils.getAttributeInt(element, ATTR_SIZE, 0);
                     text = element.getAttributeValue(ATTR_TEXT, DEFAULT_STRINGS[0]);
                     return;
@@ -185,7 +185,7 @@ public class LabelStyle implements XmlSerializer {
         } else {
             mode = MODE_DEFAULT;
         }
-        color = XmlUtils.parseColor(element.getAttributeValue(ATTR_COLOR), Color.BLACK);
+        color = XmlUtils.parseColorOrDefault(element.getAttributeValue(ATTR_COLOR), Color.BLACK);
         size = XmlUtils.getAttributeInt(element, ATTR_SIZE, 0);
         text = element.getAttributeValue(ATTR_TEXT, DEFAULT_STRINGS[0]);
     }

@@ -2521,7 +2521,7 @@ public class RichTextViewlet extends Node implements Contentful
         String bubbleRole = container.getAttributeValue(BUBBLE_ATTR);
         if (bubbleRole != null) bubble = (Skin) owner.getItem(bubbleRole);
 
-        setBackgroundColor(XmlUtils.parseColor(container
+        setBackgroundColor(XmlUtils.parseColorOrDefault(container
                 .getAttributeValue(COLOR_ATTR), Color.WHITE));
 
         List pairs = new LinkedList();

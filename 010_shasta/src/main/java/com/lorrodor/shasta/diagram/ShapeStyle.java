@@ -72,8 +72,8 @@ public class ShapeStyle implements XmlSerializer
   public void readItem(DocumentItem owner, Element source) throws Exception
   {
     setOpacity(XmlUtils.getAttributeFloat(source, opacityKey, 1.0f));
-    setFillColor(XmlUtils.parseColor(source.getAttributeValue(fillColorKey), Color.GRAY));
-    setLineColor(XmlUtils.parseColor(source.getAttributeValue(lineColorKey), Color.BLACK));
+    setFillColor(XmlUtils.parseColorOrDefault(source.getAttributeValue(fillColorKey), Color.GRAY));
+    setLineColor(XmlUtils.parseColorOrDefault(source.getAttributeValue(lineColorKey), Color.BLACK));
     setThickness(XmlUtils.getAttributeInt(source, thicknessKey, 0));
   }
 

@@ -405,7 +405,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         String key    = null;
 
         for(int i = 0; ((key = Preferences.getInstance().getString(prefix + i)) != null); i++) {
-            colors.add(XmlUtils.parseColor(key, defaultColor));
+            colors.add(XmlUtils.parseColorOrDefault(key, defaultColor));
         }
 
         return colors;

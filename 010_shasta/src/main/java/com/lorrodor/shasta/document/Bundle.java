@@ -515,13 +515,13 @@ public abstract class Bundle extends AbstractDocument2 {
 			log.debug(strings[12] + tempFile);
 			output = new BufferedOutputStream(new FileOutputStream(tempFile));
 			saveStream(progress, output);
-			StreamUtils.closeQuietly(output);
+			StreamUtils.flushAndCloseQuietly(output);
 
 			/* No errors, move temp file to dest. */
 			FileUtils.copyFile(output2, tempFile);
 			tempFile.delete();
 		} finally {
-			StreamUtils.closeQuietly(output);
+			StreamUtils.flushAndCloseQuietly(output);
 		}
 	}
 
@@ -735,7 +735,7 @@ public abstract class Bundle extends AbstractDocument2 {
 			StreamUtils.copyStream(input, output);
 			items.put(name, item);
 		} finally {
-			StreamUtils.closeQuietly(output);
+			StreamUtils.flushAndCloseQuietly(output);
 		}
 		return item;
 	}
@@ -850,17 +850,17 @@ public abstract class Bundle extends AbstractDocument2 {
 		if (dataElement != null) {
 			id = dataElement.getAttributeValue(idAttribute,
 					namespace, "");
-			revision = XmlUtils.getAttributeInt(dataElement,
+			revision = XmlUtils.getAttributeIntNs(dataElement,
 					revisionAttribute, namespace, 0);
-			setWidth(XmlUtils.getAttributeInt(dataElement,
+			setWidth(XmlUtils.getAttributeIntNs(dataElement,
 					widthAttribute, namespace, 0));
-			setHeight(XmlUtils.getAttributeInt(dataElement,
+			setHeight(XmlUtils.getAttributeIntNs(dataElement,
 					heightAttribute, namespace, 0));
 			Element thumbnailElement2 = dataElement.getChild(thumbnailElement,
 					namespace);
 			if (thumbnailElement2 != null) {
 				BufferedImage thumbnail2 = XmlUtils
-						.getElementImage(thumbnailElement2);
+						.readImageAttribute(thumbnailElement2);
 				if (thumbnail2 != null) {
 					setThumbnail(thumbnail2);
 				}
@@ -901,22 +901,22 @@ public abstract class Bundle extends AbstractDocument2 {
 				thumbnailElement2 = new Element(thumbnailElement, namespace);
 				dataElement.addContent(thumbnailElement2);
 			}
-			XmlUtils.setElementImage(thumbnailElement2, thumb);
+			XmlUtils.writeImageAttribute(thumbnailElement2, thumb);
 		}
 
 		manifest.addKeyword(getTitle());
 
 		try {
 			ByteArrayOutputStream output = new ByteArrayOutputStream();
-			XmlUtils.writeString(output, headerElement);
+			XmlUtils.writeStringToStream(output, headerElement);
 			Element element = new Element(versionElement);
 			element.setAttribute(versionAttribute, getType().getSettings()
 					.toString());
 
 			Document doc = new Document(element);
-			XmlUtils.saveDocument(doc, output, true, true, null);
+			XmlUtils.writeDocumentToStream(doc, output, true, true, null);
 			MetadataFiles.writeMetadata(manifest, output, false, true);
-			XmlUtils.writeWrapped(output, headerElement);
+			XmlUtils.writeCDataToStream(output, headerElement);
 			byte[] data = output.toByteArray();
 			output.close();
 

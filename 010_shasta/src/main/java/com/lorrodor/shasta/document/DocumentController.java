@@ -202,7 +202,7 @@ public class DocumentController implements DocumentEventListener {
                     DocumentController.log.error(DocumentController.strings[1], e);
                 }
                 finally {
-                    StreamUtils.closeQuietly(fos);
+                    StreamUtils.flushAndCloseQuietly(fos);
                 }
                 if (!(LoggerFactory.stopFlag != 0)) {
                     return;

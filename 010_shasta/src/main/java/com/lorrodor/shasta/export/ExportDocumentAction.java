@@ -174,7 +174,7 @@ public class ExportDocumentAction extends QAction
         Document document = new Document();
         document.setRootElement(data);
         ByteArrayOutputStream bos = new ByteArrayOutputStream();
-        XmlUtils.saveDocument(document, bos, false, true, null);
+        XmlUtils.writeDocumentToStream(document, bos, false, true, null);
         ByteArrayInputStream bis = new ByteArrayInputStream(bos.toByteArray());
         System.setProperty(strings[0], strings[2]);
         TransformerFactory transFact = TransformerFactory.newInstance();

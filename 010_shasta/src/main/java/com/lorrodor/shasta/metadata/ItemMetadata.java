@@ -94,7 +94,7 @@ public class ItemMetadata implements XmlConstants
 	}
 	
 	public Date getCreated() {
-		return XmlUtils.getAttributeDate(this.dataElement, ItemMetadata.names[2], ItemMetadata.DATA_NAMESPACE, new Date());
+		return XmlUtils.getAttributeDateNs(this.dataElement, ItemMetadata.names[2], ItemMetadata.DATA_NAMESPACE, new Date());
 	}
 	
 	public String getCreator() {
@@ -127,7 +127,7 @@ public class ItemMetadata implements XmlConstants
 	}
 	
 	public Date getModified() {
-		return XmlUtils.getAttributeDate(this.dataElement, ItemMetadata.names[6], ItemMetadata.DATA_NAMESPACE, new Date());
+		return XmlUtils.getAttributeDateNs(this.dataElement, ItemMetadata.names[6], ItemMetadata.DATA_NAMESPACE, new Date());
 	}
 	
 	public String getPublisher() {

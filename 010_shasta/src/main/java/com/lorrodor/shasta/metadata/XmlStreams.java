@@ -49,9 +49,9 @@ public class XmlStreams implements DocumentFormat
 		writer.write(header);
 		XmlUtils.writeWrapped(writer, XmlStreams.names[5], "");
 		writer.write(" ");
-		XmlUtils.writeSeparated(writer, XmlStreams.names[4], document.getLabel());
+		XmlUtils.writeWrapped(writer, XmlStreams.names[4], document.getLabel());
 		writer.write(XmlStreams.names[0]);
-		XmlUtils.saveDocument(document.getDocument(), writer, true, true, breakOnTagsAtWriting, null);
+		XmlUtils.writeDocumentFormatted(document.getDocument(), writer, true, true, breakOnTagsAtWriting, null);
 		int t;
 		padding: {
 			// pad with spaces to at least 4096 characters, a line break every 100

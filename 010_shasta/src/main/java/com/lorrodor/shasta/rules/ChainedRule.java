@@ -3,7 +3,7 @@ package com.lorrodor.shasta.rules;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.util.AttributeReader;
+import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.util.LogConfig;
 
 import org.apache.log4j.Logger;
@@ -57,7 +57,7 @@ public abstract class ChainedRule extends LinkType {
      */
     public void readItem(DocumentItem attributes, Element deflate)
      throws Exception {
-        targetId = AttributeReader.getAttributeInt(deflate, labels[0], -1);
+        targetId = XmlUtils.getAttributeInt(deflate, labels[0], -1);
     }
 
     /***

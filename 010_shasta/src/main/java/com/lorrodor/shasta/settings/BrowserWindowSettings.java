@@ -7,6 +7,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.XmlUtils;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import javax.swing.Icon;
 
@@ -180,7 +181,7 @@ public class BrowserWindowSettings extends Property {
 			mode = strings[6];
 		else if (mode.equals(strings[2]))
 			mode = strings[4];
-		windowMode = (WindowMode) XmlUtils
+		windowMode = (WindowMode) XmlValueConverter
 				.parseEnum(mode, WindowMode.SAME_WINDOW);
 		width = XmlUtils.getAttributeInt(xml, widthAttribute, 640);
 		height = XmlUtils.getAttributeInt(xml, heightAttribute, 480);

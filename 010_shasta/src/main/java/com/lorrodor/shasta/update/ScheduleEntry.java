@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.update;
 
-import com.lorrodor.shasta.util.AttributeReader;
+import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.File;
 import java.util.Iterator;
@@ -118,10 +118,10 @@ public class ScheduleEntry implements Comparable {
 
       if (!element.isRootElement()) {
          // This is not a root element, so read attributes.
-         name     = AttributeReader.getAttributeString(element, strings[0], "");
-         note     = AttributeReader.getAttributeString(element, strings[5], "");   
-         location = AttributeReader.getAttributeString(element, strings[3], "");   
-         enabled  = AttributeReader.getAttributeBoolean(element, strings[6], true);   
+         name     = XmlUtils.getAttributeString(element, strings[0], "");
+         note     = XmlUtils.getAttributeString(element, strings[5], "");   
+         location = XmlUtils.getAttributeString(element, strings[3], "");   
+         enabled  = XmlUtils.getAttributeBoolean(element, strings[6], true);   
          priority = new DateValue();
 
          String _priority = element.getAttributeValue(strings[7]);

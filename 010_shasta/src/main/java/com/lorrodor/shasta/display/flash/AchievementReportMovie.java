@@ -43,9 +43,9 @@ public class AchievementReportMovie extends MovieElement {
 		placeCachedShapes(frame);
 		placeBlankButton(frame);
 
-		frame.placeMovieClip(context.getStageClip(),
+		frame.placeMovieClip(context.getExtraClip(),
 				null, null, names[13], null);
-		frame.placeMovieClip(context.getControllerClip(), null,
+		frame.placeMovieClip(context.getSharedClip(), null,
 				null, names[7], null);
 
 		Actions actions = frame.actions(8);
@@ -146,7 +146,7 @@ public class AchievementReportMovie extends MovieElement {
 		appendSound();
 		placeMovieClips(frame);
 
-		getFrame(2).setActions(context.getTableScriptClip().getFrame(
+		getFrame(2).setActions(context.getTimelineTemplate().getFrame(
 				1).getActions());
 
 		diagram.refresh();
@@ -161,7 +161,7 @@ public class AchievementReportMovie extends MovieElement {
 			}
 
 			addStopActions();
-			getFrame(getFrameCount()).setActions(context.getTableScriptClip().getFrame(
+			getFrame(getFrameCount()).setActions(context.getTimelineTemplate().getFrame(
 					2).getActions());
 			getFrame(1).setLabel(instanceName);
 		}

@@ -73,7 +73,7 @@ public class IntroScene extends MovieElement {
 		actions.end();
 		actions.done();
 
-		frame1.placeMovieClip(context.getMainClip(), null, null, strings[3],
+		frame1.placeMovieClip(context.getSharedClip(), null, null, strings[3],
 				null);
 		placeBackground(frame1);
 		placeCachedShapes(frame1);
@@ -82,7 +82,7 @@ public class IntroScene extends MovieElement {
 		placeMovieClips(frame1);
 
 		Frame frame2 = getFrame(2);
-		frame2.setActions(context.getIntroTemplate().getFrame(1).getActions());
+		frame2.setActions(context.getPreloaderClip().getFrame(1).getActions());
 
 		element.applyConstraints();
 		int nf2Count = computeFrameCount();
@@ -96,7 +96,7 @@ public class IntroScene extends MovieElement {
 		}
 
 		frame1 = getFrame(getFrameCount());
-		frame1.setActions(context.getIntroTemplate().getFrame(2).getActions());
+		frame1.setActions(context.getPreloaderClip().getFrame(2).getActions());
 		frame1 = getFrame(1);
 		frame1.setLabel(instanceName);
 	}

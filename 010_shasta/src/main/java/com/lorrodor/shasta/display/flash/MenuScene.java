@@ -65,9 +65,9 @@ public class MenuScene extends MovieElement {
 		placeBackground(frame1);
 		placeCachedShapes(frame1);
 		placeBlankButton(frame1);
-		frame1.placeMovieClip(context.getMenuClip(), null, null, strings[20],
+		frame1.placeMovieClip(context.getExtraClip(), null, null, strings[20],
 				null);
-		frame1.placeMovieClip(context.getMainClip(), null, null, strings[0],
+		frame1.placeMovieClip(context.getSharedClip(), null, null, strings[0],
 				null);
 
 		Actions actions = frame1.actions(8);
@@ -118,7 +118,7 @@ public class MenuScene extends MovieElement {
 		placeMovieClips(frame1);
 
 		Frame frame2 = getFrame(2);
-		frame2.setActions(context.getMenuTemplate().getFrame(1).getActions());
+		frame2.setActions(context.getConfigClip().getFrame(1).getActions());
 
 		element.applyConstraints();
 		int nf2Count = computeFrameCount();
@@ -133,7 +133,7 @@ public class MenuScene extends MovieElement {
 
 		addStopActions();
 		frame1 = getFrame(getFrameCount());
-		frame1.setActions(context.getMenuTemplate().getFrame(2).getActions());
+		frame1.setActions(context.getConfigClip().getFrame(2).getActions());
 		frame1 = getFrame(1);
 		frame1.setLabel(instanceName);
 	}

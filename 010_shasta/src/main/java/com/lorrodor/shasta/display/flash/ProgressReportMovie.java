@@ -42,9 +42,9 @@ public class ProgressReportMovie extends MovieElement {
 		placeCachedShapes(frame);
 
 		placeBlankButton(frame);
-		frame.placeMovieClip(context.getStageClip(),
+		frame.placeMovieClip(context.getExtraClip(),
 				null, null, names[4], null);
-		frame.placeMovieClip(context.getControllerClip(),
+		frame.placeMovieClip(context.getSharedClip(),
 				null, null, names[3], null);
 		Actions actions = frame.actions(8);
 
@@ -117,7 +117,7 @@ public class ProgressReportMovie extends MovieElement {
 		appendSound();
 		placeMovieClips(frame);
 
-		getFrame(2).setActions(context.getProgressScriptClip().getFrame(1).
+		getFrame(2).setActions(context.getStageTemplate().getFrame(1).
 				getActions());
 
 		diagram.refresh();
@@ -133,7 +133,7 @@ public class ProgressReportMovie extends MovieElement {
 
 		addStopActions();
 
-		getFrame(getFrameCount()).setActions(context.getProgressScriptClip().getFrame(2).getActions());
+		getFrame(getFrameCount()).setActions(context.getStageTemplate().getFrame(2).getActions());
 
 		getFrame(1).setLabel(instanceName);
 	}
