@@ -102,10 +102,10 @@ public final class PasteAction2 extends ClipboardAction
 						    Page holder = target;
 						    
 						    if (findInstance(list, PageLayout.class) != null)
-						        if (target.findChildOfType(PageLayout.class) != null)
+						        if (target.findChild(PageLayout.class) != null)
 						    {
 						        PageLayout oldDoc = 
-						                (PageLayout)target.findChildOfType(PageLayout.class);
+						                (PageLayout)target.findChild(PageLayout.class);
 	                            String title = describeTarget(oldDoc);
 	                            
                                 String message = QResourceManager.getInstance()
@@ -136,12 +136,12 @@ public final class PasteAction2 extends ClipboardAction
 							beginEdit();
 							
 							if (findInstance(list, ConnectorTool.class) != null)
-							    if (target.findChildOfType(ConnectorTool.class) != null)
-								target.removeChild(target.findChildOfType(ConnectorTool.class));
+							    if (target.findChild(ConnectorTool.class) != null)
+								target.removeChild(target.findChild(ConnectorTool.class));
 							
 							list = copyItems(list);
 							addItemsToNode(target, list);
-							target.invalidate();
+							target.layoutTree();
 							
 							
 							DocumentManager.getInstance().notifyUpdated(holder);
@@ -221,7 +221,7 @@ public final class PasteAction2 extends ClipboardAction
     //--------------------------------------------------------------------------
     public void addItemsToNode(Page target, LinkedList<? extends Node> list)
     {
-        target.getHostContainer().registerItems(list, true, target);
+        target.getHostPanel().registerItems(list, true, target);
         
         ImageElement sourcePanel = ViewLookup.findFirstPanel();
         Element2 template = target.getOverlayBox();
@@ -237,7 +237,7 @@ public final class PasteAction2 extends ClipboardAction
                 if (template == null)
                 {
                     template = new Element2();
-                    template.setModel((DocumentModel)target.getHostContainer());
+                    template.setModel((DocumentModel)target.getHostPanel());
                     target.applyTemplate(template);
                 }
                 

@@ -143,7 +143,7 @@ final class CopyLinkedFilesTask extends ProgressTask implements Runnable {
       copiedNames.add(name);
     }
     for (int i = 0; i < page.getChildCount(); i++) {
-      copyItems(page.getChild(i));
+      copyItems(page.getChildAt(i));
     }
   }
 

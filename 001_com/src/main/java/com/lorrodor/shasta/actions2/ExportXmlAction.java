@@ -217,7 +217,7 @@ public final class ExportXmlAction extends BaseAction {
       Element listElement = new Element(labels[2]);
       rootElement.addContent(listElement);
 
-      String id = Integer.toString(set.getId());
+      String id = Integer.toString(set.getNodeId());
       listElement.setAttribute(labels[5], id);
       listElement.setAttribute(labels[3], set.getName());
 
@@ -256,7 +256,7 @@ public final class ExportXmlAction extends BaseAction {
       TextViewlet textNode = (TextViewlet) node;
       Element itemElement = new Element(labels[14]);
       listElement.addContent(itemElement);
-      itemElement.setAttribute(labels[5], Integer.toString(textNode.getId()));
+      itemElement.setAttribute(labels[5], Integer.toString(textNode.getNodeId()));
 
       // write the text
       if (useTextContent) {
@@ -282,7 +282,7 @@ public final class ExportXmlAction extends BaseAction {
       ListNode itemsNode = (ListNode) node;
 
       Element itemsElement = new Element(labels[16]);
-      itemsElement.setAttribute(labels[5], Integer.toString(itemsNode.getId()));
+      itemsElement.setAttribute(labels[5], Integer.toString(itemsNode.getNodeId()));
       listElement.addContent(itemsElement);
 
       // write the text
@@ -306,7 +306,7 @@ public final class ExportXmlAction extends BaseAction {
       TextStripWidget itemsNode = (TextStripWidget) node;
 
       Element itemsElement = new Element(labels[15]);
-      itemsElement.setAttribute(labels[5], Integer.toString(itemsNode.getId()));
+      itemsElement.setAttribute(labels[5], Integer.toString(itemsNode.getNodeId()));
       listElement.addContent(itemsElement);
 
       // write the toggle states

@@ -140,7 +140,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 				if (selectedOperation == ZoneOperation.NEW_SLIDE) {
 					pageNode = new Page();
 					pageNode.setHost((ModelNode) session.getDocument());
-					pageNode.applyStyle();
+					pageNode.loadStyle();
 					session.insertChild(pageNode, insertPosition);
 
 					if (gna == 0)
@@ -156,7 +156,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 					pageNode = getCurrentSettings();
 					
 					Page copiedPage = (Page) pageNode;
-					copiedPage.removeChild(copiedPage.findChildOfType(PageLayout.class));
+					copiedPage.removeChild(copiedPage.findChild(PageLayout.class));
 				}
 			}
 		}
@@ -248,7 +248,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 			pageNode.setSpan(pageNode.getBehaviorOffsetStart());
 		}	
 
-		pageNode.invalidate();
+		pageNode.layoutTree();
 	}
 
 	protected boolean isRemovable() {
@@ -289,7 +289,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 		Page node = getCurrentSettings();
 		if (node != null) {
 			PageLayout zone = (PageLayout) node
-					.findChildOfType(PageLayout.class);
+					.findChild(PageLayout.class);
 			
 			if (zone != null) {
 				return zone;

@@ -165,7 +165,7 @@ public final class InsertPictureAction extends BaseAction {
 		// zona de dibujo (PageGroup o PreviewMode).
 		boolean backg = QSystemUtilities.getPropertyAsBoolean(strings[9], true);
 		if (backg) {
-			Node gna = pageNode.findChildOfType(PageGroup.class);
+			Node gna = pageNode.findChild(PageGroup.class);
 			if (gna == null) {
 				gna = pageNode.findChild(PreviewMode.class);
 			}

@@ -183,7 +183,7 @@ public final class InsertPicturesAction extends BaseAction {
 
 					Page pageNode = new Page();
 					pageNode.setHost((ModelNode) session.getDocument());
-					pageNode.applyStyle();
+					pageNode.loadStyle();
 					pageNode.applyTemplate(item);
 
 					session.insertChild(pageNode, insertPosition++);

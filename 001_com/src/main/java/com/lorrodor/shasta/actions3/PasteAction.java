@@ -61,7 +61,7 @@ public final class PasteAction extends BaseAction {
                 if (index < vector.size()) {
                     ViewBuilder viewBuilder = (ViewBuilder) vector.elementAt(index);
                     Page newPage = new Page();
-                    newPage.attach((DocumentItem) itemGroup.getDocument());
+                    newPage.initFromContext((DocumentItem) itemGroup.getDocument());
                     newPage.initialize();
                     itemGroup.insertChild(newPage, insertIndex++);
                     viewBuilder.createView(newPage);

@@ -65,8 +65,8 @@ public final class DistributeAction extends SpacingRule {
 		ConnectorTool source = (ConnectorTool)node;
 		if (!items.isEmpty() && source.getChildCount() > 1) {
 			for (int i = 1; i < source.getChildCount(); i++) {
-				Node curr = source.getChild(i);
-				Node prev = source.getChild(i - 1);
+				Node curr = source.getChildAt(i);
+				Node prev = source.getChildAt(i - 1);
 				Bookmark bm = findEntry(curr);
 				if (bm != null) {
 					if (curr.getStartOffset() == bm.getStart()) {
@@ -84,8 +84,8 @@ public final class DistributeAction extends SpacingRule {
 			}
 		}
 		for (int i = 1; i < source.getChildCount(); i++) {
-			Node curr = source.getChild(i);
-			Node prev = source.getChild(i - 1);
+			Node curr = source.getChildAt(i);
+			Node prev = source.getChildAt(i - 1);
 			if (curr.getStartOffset() < prev.getEndOffset()) {
 				curr.setStartOffset(prev.getEndOffset());
 			}
@@ -93,7 +93,7 @@ public final class DistributeAction extends SpacingRule {
 		AbstractGroupItem last = source.getLastNode();
 		int index = source.indexOfChild(last);
 		if (index > 0) {
-			Node before = source.getChild(index - 1);
+			Node before = source.getChildAt(index - 1);
 			last.setStartOffset(before.getEndOffset());
 		}
 		int availableSpace = source.getParent().getEndOffset();
@@ -102,9 +102,9 @@ public final class DistributeAction extends SpacingRule {
 			margin = availableSpace - last.getStartOffset();
 		}
 		last.setSpan(margin);
-		source.setLeftMargin(0);
+		source.setStartOffset(0);
 		int size = last.getEndOffset();
-		source.setRightMargin(size);
+		source.setSpan(size);
 	}
 
 
@@ -125,7 +125,7 @@ public final class DistributeAction extends SpacingRule {
 		if (node != null && node instanceof ConnectorTool) {
 			ConnectorTool source = (ConnectorTool)node;
 			for (int i = 0; i < source.getChildCount() - 1; i++) {
-				size = Math.max(size, source.getChild(i).getEndOffset());
+				size = Math.max(size, source.getChildAt(i).getEndOffset());
 			}
 		}
 		return size;

@@ -95,13 +95,13 @@ public final class SyncManager {
                 ConnectorTool previous = container.nextNeighbor(page);
                 ConnectorTool next = container.nextNeighbor(page);
                 if (previous != null) {
-                    page = (Page) previous.findAncestorOfType(Page.class);
+                    page = (Page) previous.findAncestor(Page.class);
                     if (page != null) {
                         syncNeighbours(page);
                     }
                 }
                 if (next != null) {
-                    page = (Page) next.findAncestorOfType(Page.class);
+                    page = (Page) next.findAncestor(Page.class);
                     if (page != null) {
                         syncNeighbours(page);
                     }
@@ -111,7 +111,7 @@ public final class SyncManager {
     }
     
     private void syncNeighbours(Page page) {
-        ConnectorTool connector = (ConnectorTool) page.findChildOfType(ConnectorTool.class);
+        ConnectorTool connector = (ConnectorTool) page.findChild(ConnectorTool.class);
         if (connector == null) {
             return;
         }
@@ -124,7 +124,7 @@ public final class SyncManager {
             CurvePoint targetPoint = neighbor.getLastNode();
             if (!targetPoint.getLocation().equals(sourcePoint.getLocation())) {
                 targetPoint.setLocation(sourcePoint.getLocation());
-                neighbor.invalidate();
+                neighbor.layoutTree();
                 modified = true;
             }
             if (targetPoint.getHandle() != sourcePoint.getHandle()) {
@@ -142,7 +142,7 @@ public final class SyncManager {
             CurvePoint targetPoint = neighbor.getFirstNode();
             if (!sourcePoint.getLocation().equals(targetPoint.getLocation())) {
                 targetPoint.setLocation(sourcePoint.getLocation());
-                neighbor.invalidate();
+                neighbor.layoutTree();
                 modified = true;
             }
             if (targetPoint.getHandle() != sourcePoint.getHandle()) {
@@ -161,7 +161,7 @@ public final class SyncManager {
         for (int i = 0; i < track.getChildCount(); i++) {
             Page page = (Page) track.childAt(i);
             if (page.isVisible() || hideMargin) {
-                ConnectorTool connector = (ConnectorTool) page.findChildOfType(ConnectorTool.class);
+                ConnectorTool connector = (ConnectorTool) page.findChild(ConnectorTool.class);
                 if (connector != null) {
                     ConnectorTool next = track.nextNeighbor(page);
                     if (next != null) {

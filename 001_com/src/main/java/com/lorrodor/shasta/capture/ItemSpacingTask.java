@@ -54,8 +54,8 @@ final class ItemSpacingTask
         ConnectorTool connector = (ConnectorTool) node;
         for (int i = 1; i < connector.getChildCount(); i++) {
             // Get node & previous
-            Node connectorNode = connector.getChild(i);
-            Node prevNode = connector.getChild(i - 1);
+            Node connectorNode = connector.getChildAt(i);
+            Node prevNode = connector.getChildAt(i - 1);
 
             // Ensure start of this node is not before end of previous
             // If it is, move this node to start at end of previous
@@ -74,8 +74,8 @@ final class ItemSpacingTask
         lastNode.setSpan(span);
 
         // Ensure connector spans complete space
-        connector.setLeftMargin(0);
-        connector.setRightMargin(lastNode.getEndOffset());
+        connector.setStartOffset(0);
+        connector.setSpan(lastNode.getEndOffset());
     }
 
 }

@@ -35,7 +35,7 @@ final class MaxWidthAdjuster extends SpacingRule {
             maxWidth = Math.max(maxWidth, n.getEndOffset());
         }
 
-        page.setRightMargin(maxWidth);
+        page.setSpan(maxWidth);
     }
 
     private static String fromXorChars(char[] encText) {

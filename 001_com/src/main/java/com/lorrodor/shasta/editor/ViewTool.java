@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.view.GroupNode;
+import com.lorrodor.shasta.view.CompositeView;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
@@ -73,7 +73,7 @@ public abstract class ViewTool {
 					!topHit.isLocked() &&
 					topHit.isVisible()) {
 					
-					if (!(topHit instanceof GroupNode)) {
+					if (!(topHit instanceof CompositeView)) {
 						return topHit;
 					}
 				}

@@ -1824,7 +1824,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
             if ( !item3.isVisible() ) continue;
 
             int limit = countPageFrames(item3);
-            PageLayout align = (PageLayout) item3.findChildOfType(PageLayout.class);
+            PageLayout align = (PageLayout) item3.findChild(PageLayout.class);
             int index2 = 0;
             if ( align != null ) {
                 index2 = align.getMarginTop();
@@ -1859,8 +1859,8 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
      */
     private int countPageFrames(Page item) {
         int flag = LoggerFactory.stopFlag;
-        int result = (int) Math.ceil(item.getRightMargin() /msPerFrame) + 2;
-        PageLayout layout = (PageLayout) item.findChildOfType(PageLayout.class);
+        int result = (int) Math.ceil(item.getSpan() /msPerFrame) + 2;
+        PageLayout layout = (PageLayout) item.findChild(PageLayout.class);
         if ( layout == null ) {
             Iterator i = item.getChildren().iterator();
             while ( i.hasNext() ) {
@@ -1873,7 +1873,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
                 }
             }
         }
-        log.debug( strings[129] + item.getId() + strings[130] + result);
+        log.debug( strings[129] + item.getNodeId() + strings[130] + result);
         return result;
     }
 
@@ -1916,14 +1916,14 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
      * Check for animated/dynamic components.
      */
     private boolean hasAnimation(Page item) {
-        if ( (item.findChildOfType( SectionBlock.class) != null) ||
-             (item.findChildOfType( KeyValueGroup.class) != null) ||
+        if ( (item.findChild( SectionBlock.class) != null) ||
+             (item.findChild( KeyValueGroup.class) != null) ||
              (item.findChild( Document3.class) != null) ||
-             (item.findChildOfType( InputFieldItem.class) != null) ||
+             (item.findChild( InputFieldItem.class) != null) ||
              (item.findChild( PreviewMode.class) != null) ||
-             (item.findChildOfType( SpecialTool.class) != null) ||
-             (item.findChildOfType( PageGroup.class) != null) ||
-             (item.findChildOfType( NodeGroup.class) != null) ) {
+             (item.findChild( SpecialTool.class) != null) ||
+             (item.findChild( PageGroup.class) != null) ||
+             (item.findChild( NodeGroup.class) != null) ) {
             return true;
         }
 

@@ -77,7 +77,7 @@ public final class MovieSkinBuilder implements Tuning, ActionVisitor {
         actions.setActionscriptVariable(symbolNames[45], widget.getName());
         actions.setActionscriptVariable(symbolNames[37], height);
 
-        if (widget.getLayout() instanceof PageLayout) {
+        if (widget.getBehavior() instanceof PageLayout) {
             actions.setActionscriptVariable(symbolNames[36], symbolNames[40]);
             actions.setActionscriptVariable(symbolNames[46], true);
             actions.setActionscriptVariable(symbolNames[27], false);

@@ -74,6 +74,6 @@ public final class AdminToolbarButton extends ToolbarItem {
     private DocumentGroup findUserState() {
         final Page root = ViewLookup.findFirstRootView();
 
-        return root != null ? (DocumentGroup) root.findChildOfType(DocumentGroup.class) : null;
+        return root != null ? (DocumentGroup) root.findChild(DocumentGroup.class) : null;
     }
 }

@@ -87,7 +87,7 @@ public final class EditionToolbarButton extends ToolbarItem {
     private KeyValueGroup findLicenseState() {
         final Page root = ViewLookup.findFirstRootView();
 
-        return root != null ? (KeyValueGroup) root.findChildOfType(KeyValueGroup.class) : null;
+        return root != null ? (KeyValueGroup) root.findChild(KeyValueGroup.class) : null;
     }
 
     /**

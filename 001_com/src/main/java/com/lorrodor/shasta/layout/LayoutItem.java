@@ -176,7 +176,7 @@ public abstract class LayoutItem implements XmlSerializer, Cloneable, NodeMapLis
             Page page = (Page) track.findAncestor(Page.class);
 
             if (page != null) {
-               result = page.findById(index);
+               result = page.findNodeById(index);
             }
          }
       }

@@ -43,7 +43,7 @@ public final class DocumentMenuSelector extends BaseAction implements ItemSelect
         NodeGroup group = null;
 
         if ((page = this.getCurrentSettings()) != null) {
-            group = (NodeGroup) page.findChildOfType(NodeGroup.class);
+            group = (NodeGroup) page.findChild(NodeGroup.class);
         }
 
         return group;

@@ -68,7 +68,7 @@ public final class EditActionHandler extends BaseAction {
 	public NodeGroup currentDocument() {
 		Page editor = getCurrentSettings();
 		if (editor != null) {
-			return (NodeGroup) editor.findAncestorOfType(NodeGroup.class);
+			return (NodeGroup) editor.findAncestor(NodeGroup.class);
 		}
 		return null;
 	}

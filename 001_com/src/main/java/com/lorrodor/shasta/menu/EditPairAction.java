@@ -66,7 +66,7 @@ public final class EditPairAction extends BaseAction
     {
         Page settings = getCurrentSettings();           // (1) Find settings
         if (settings != null)                           // (2) Get the correct item
-            return (NodeGroup)settings.findChildOfType(NodeGroup.class);
+            return (NodeGroup)settings.findChild(NodeGroup.class);
         else
             return null;
     }

@@ -95,7 +95,7 @@ public final class ListEditAction extends BaseAction implements ActionTarget
         Page current = getCurrentSettings();
         if (current == null)
             return null;
-        DocumentGroup group = (DocumentGroup)current.findChildOfType(DocumentGroup.class);
+        DocumentGroup group = (DocumentGroup)current.findChild(DocumentGroup.class);
         if (group == null)
             return null;
         List items = group.findChildren(BooleanFormat.class);

@@ -263,7 +263,7 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 	protected DocumentGroup currentViewable() {
 		Page editor = getCurrentSettings();
 		if (editor != null) {
-			return (DocumentGroup) editor.findAncestorOfType(DocumentGroup.class);
+			return (DocumentGroup) editor.findAncestor(DocumentGroup.class);
 		}
 		return null;
 	}

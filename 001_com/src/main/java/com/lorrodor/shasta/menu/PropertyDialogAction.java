@@ -195,7 +195,7 @@ public final class PropertyDialogAction extends BaseAction
 					return (AbstractViewlet) shapes.get(0);
 			} else if (o instanceof Page) {
 				PageLayout bgShape = (PageLayout) ((Page) o)
-						.findChildOfType(PageLayout.class);
+						.findChild(PageLayout.class);
 				if (bgShape != null) {
 					List<?> shapes = bgShape
 							.findChildren(AbstractViewlet.class);

@@ -29,7 +29,7 @@ public final class SelectionMenuAction extends BaseAction
 
 	public PageGroup getSelectedShape() {
 		final Page layer = getCurrentSettings();
-		return layer != null ? (PageGroup) layer.findChildOfType(PageGroup.class)
+		return layer != null ? (PageGroup) layer.findChild(PageGroup.class)
 				: null;
 	}
 

@@ -64,7 +64,7 @@ public final class ShiftAfterClickAction extends SelectionAction2
         
         for( int i = index + 1; i < group.getChildCount(); ++i )
         {
-            Node comp = group.getChild( i );
+            Node comp = group.getChildAt( i );
             comp.setStartOffset( comp.getStartOffset() + diff );
             if( flag != 0 )
                 return;

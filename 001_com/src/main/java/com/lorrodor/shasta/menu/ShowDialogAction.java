@@ -112,7 +112,7 @@ public class ShowDialogAction extends BaseAction implements ActionTarget {
       return holder.getSlotHolder();
     } else if (selected instanceof Page) {
       Page page = (Page) selected;
-      PageLayout layout = (PageLayout) page.findChildOfType(PageLayout.class);
+      PageLayout layout = (PageLayout) page.findChild(PageLayout.class);
       if (layout != null) {
         List shapes = layout.findChildren(SlotHolder.class);
         if (shapes.size() == 1) {

@@ -199,7 +199,7 @@ public final class ToggleLockAction extends BaseAction
         // A page yields the single item of its group.
         if ( selection instanceof Page )
         {
-            PageGroup frame = (PageGroup)((Page)selection).findChildOfType( PageGroup.class );
+            PageGroup frame = (PageGroup)((Page)selection).findChild( PageGroup.class );
             if ( frame != null )
             {
                 List stickPinList = frame.findChildren( ListItem.class );

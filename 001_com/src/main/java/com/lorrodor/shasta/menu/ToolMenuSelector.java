@@ -234,7 +234,7 @@ public class ToolMenuSelector extends BaseAction implements ItemSelectable {
 
         if (selection instanceof Page) {
             Page page = (Page) selection;
-            PageLayout pl = (PageLayout) page.findChildOfType(PageLayout.class);
+            PageLayout pl = (PageLayout) page.findChild(PageLayout.class);
 
             if (pl != null) {
                 List list = pl.findChildren(ListItem.class);

@@ -139,7 +139,7 @@ public final class SoundManager
 	    for (int i = 0; i < container.getChildCount(); i++)
 	    {
 	        Page slide = container.childAt(i);
-	        SlideInfo slideInfo = new SlideInfo(slide, slide.isVisible(), slide.getLeftMargin(),slide.getRightMargin());
+	        SlideInfo slideInfo = new SlideInfo(slide, slide.isVisible(), slide.getStartOffset(),slide.getSpan());
 	        offsets.add(slideInfo);
 	        if (guard != 0)
 	        {

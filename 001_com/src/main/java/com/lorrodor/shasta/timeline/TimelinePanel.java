@@ -243,7 +243,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
         {
             if (e.getClickCount() > 1)
             {
-                currentSlide.getNodeModel().actionPerformed(new ActionEvent(this, 0, ""));
+                currentSlide.getController().actionPerformed(new ActionEvent(this, 0, ""));
             }
         }
     }
@@ -269,7 +269,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
                 if (e.isPopupTrigger())
                 {
-                    page.getExtraModel().showAt(this, p);
+                    page.getSelectionModel().showAt(this, p);
                 }
             }
         }
@@ -286,7 +286,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
                 Page page = thumb.getPage();
                 if (e.isPopupTrigger())
                 {
-                    page.getExtraModel().showAt(this, p);
+                    page.getSelectionModel().showAt(this, p);
                 }
             }
 

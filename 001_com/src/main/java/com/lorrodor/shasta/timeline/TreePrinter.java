@@ -58,13 +58,13 @@ public final class TreePrinter {
         int offsetWidth = 5;
         int nodeWidth = 12;
         printRepeated(' ', offsetWidth + nodeWidth + width + 1);
-        int max = page.getRightMargin() / 1000;
+        int max = page.getSpan() / 1000;
         for (int i = 1; i <= max; i++) {
             System.out.print(strings[2] + i);
         }
         System.out.println("");
         printRepeated(' ', offsetWidth + nodeWidth + width);
-        max = page.getRightMargin() / 100;
+        max = page.getSpan() / 100;
         for (int i = 0; i <= max; i++) {
             System.out.print(i % 10);
         }
@@ -74,7 +74,7 @@ public final class TreePrinter {
         NumberFormat idFormat = new DecimalFormat(strings[1]);
         int count = page.getChildCount();
         for (int i = count - 1; i >= 0; i--) {
-            Node child = page.getChild(i);
+            Node child = page.getChildAt(i);
             System.out.print(idFormat.format(child.getNodeId()) + "");
             System.out.print(offFormat.format(child.getStartOffset()) + "" + offFormat.format(child.getSpan()) + "" +
                     offFormat.format(child.getEndOffset()) + " ");
@@ -94,10 +94,10 @@ public final class TreePrinter {
                 }
             }
         }
-        System.out.print(idFormat.format(page.getId()) + "");
-        System.out.print(offFormat.format(page.getLeftMargin()) + "" + offFormat.format(page.getRightMargin()) + " ");
+        System.out.print(idFormat.format(page.getNodeId()) + "");
+        System.out.print(offFormat.format(page.getStartOffset()) + "" + offFormat.format(page.getSpan()) + " ");
         printPadded(page.getName(), width);
-        printBar(page.getLeftMargin(), page.getRightMargin());
+        printBar(page.getStartOffset(), page.getSpan());
         System.out.println("");
     }
 

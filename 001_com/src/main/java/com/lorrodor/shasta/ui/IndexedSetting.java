@@ -54,7 +54,7 @@ extends ElementType
         {
           Page page = (Page)parent.findChild(Page.class);
           if (page != null) {
-            cachedNode = page.findById(index);
+            cachedNode = page.findNodeById(index);
           }
         }
       }

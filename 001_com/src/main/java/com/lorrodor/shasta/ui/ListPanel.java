@@ -67,7 +67,7 @@ final class ListPanel extends FormPanel {
         }
         int found = 0;
         for (int i = 0; i < listData.size(); ++i) {
-            final int nodeId = ((Page)listData.get(i)).getId();
+            final int nodeId = ((Page)listData.get(i)).getNodeId();
             if (flag != 0) {
                 found = nodeId;
                 break;
@@ -88,7 +88,7 @@ final class ListPanel extends FormPanel {
         final NodeSetting sceneSetting = (NodeSetting)nDialog;
         final Page page = (Page)itemList.getSelectedValue();
         if (page != null) {
-            sceneSetting.setPageId(page.getId());
+            sceneSetting.setPageId(page.getNodeId());
         }
     }
     

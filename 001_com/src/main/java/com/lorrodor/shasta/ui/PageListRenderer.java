@@ -24,7 +24,7 @@ final class PageListRenderer extends DefaultListCellRenderer
         super.getListCellRendererComponent(jlist, obj, i, flag, flag1);
         Page page = (Page)obj;
         setBorder(border);
-        setIcon(page.getHoverIcon());
+        setIcon(page.getSelectedIcon());
         setText(page.getDisplayName());
         return this;
     }

@@ -217,7 +217,7 @@ public class PanelModel extends TabbedDialog
 	 */
 	public void loadSettings(PageLayout settings)
 	{
-		this.settings = (PageLayout)((Page)settings.getParent().clone()).findChildOfType(DocumentGroup.class);
+		this.settings = (PageLayout)((Page)settings.getParent().clone()).findChild(DocumentGroup.class);
 
 		busy = true;
 		if(firstPanel != null)

@@ -164,7 +164,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 	{
 		rebuildTabs(parent);
 		setTitle(QResourceManager.getInstance().getFormattedString(titleFormat, parent.getDefaultName()));
-		PageLayout layout = (PageLayout)parent.findChildOfType(PageLayout.class);
+		PageLayout layout = (PageLayout)parent.findChild(PageLayout.class);
 		if(layout != null)
 		{
 			if(layout.isCollapsed())
@@ -213,7 +213,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 	 */
 	public void saveSettings(Page parent)
 	{
-		PageLayout layout = (PageLayout)parent.findChildOfType(PageLayout.class);
+		PageLayout layout = (PageLayout)parent.findChild(PageLayout.class);
 		if(layout != null)
 		{
 			if(layout.isCollapsed())
@@ -254,7 +254,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 
 	private void rebuildTabs(Page parent)
 	{
-		PageLayout layout = (PageLayout)parent.findChildOfType(PageLayout.class);
+		PageLayout layout = (PageLayout)parent.findChild(PageLayout.class);
 		tabbedPane.removeAll();
 		if(layout != null && layout.getItems().size() > 0)
 		{

@@ -76,7 +76,7 @@ final class FileProcessTask extends ProgressTask implements Runnable {
             element.setAlignment(align);
             element.setImageElement(fileImage);
 
-            page.attach((DocumentItem) items3.getContext());
+            page.initFromContext((DocumentItem) items3.getContext());
 
             page.initialize();
             page.addElement(element);

@@ -96,16 +96,16 @@ public final class ImageExportTask extends CaptureTask {
             piece.setVisible2(true);
             piece.setName(name);
             piece.setImage(doc0);
-            piece.setSpan(page.getRightMargin());
+            piece.setSpan(page.getSpan());
 
             Element2 element = new Element2();
             element.setHost(doc2);
             element.setAlignment(alignment);
             element.setImageElement(piece);
             page.setHost(parent.getHostPanel());
-            page.applyStyle();
+            page.loadStyle();
             page.applyTemplate(element);
-            page.invalidate();
+            page.layoutTree();
             parent.addChild(page);
         }
         callback.onResult(doc2);

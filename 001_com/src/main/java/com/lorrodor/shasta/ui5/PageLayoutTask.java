@@ -30,7 +30,7 @@ public final class PageLayoutTask extends CaptureTask {
         for (int i = 0; i < pageCount; i++) {
             Page page = new Page();
             page.setHost(parent.getHostPanel());
-            page.applyStyle();
+            page.loadStyle();
             parent.addChild(page);
         }
 

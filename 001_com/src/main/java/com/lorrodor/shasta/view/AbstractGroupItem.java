@@ -60,7 +60,7 @@ public abstract class AbstractGroupItem extends Node
             final int index = parent.indexOfChild(this) ;
             if (index > 0)
             {
-                final Node previous = parent.getChild(index-1) ;
+                final Node previous = parent.getChildAt(index-1) ;
                 if (!RuleManager.getInstance().isReachable(this, previous))
                     extent = Math.max(extent, previous.getEndOffset()) ;
             }

@@ -315,7 +315,7 @@ public final class CaptionNode extends Node implements SlotHolder
 		
 		// save selection if any
 		if (selection != null)
-			element.setAttribute(indexAttribute, Integer.toString(selection.getId()));
+			element.setAttribute(indexAttribute, Integer.toString(selection.getNodeId()));
 	}
 	
 

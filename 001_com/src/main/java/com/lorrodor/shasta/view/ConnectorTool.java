@@ -28,7 +28,7 @@ import javax.swing.ImageIcon;
 
 import org.jdom.Element;
 
-public final class ConnectorTool extends GroupNode
+public final class ConnectorTool extends CompositeView
 {
 	static public final String				typeName			= decode( prepare( "" ) );
 
@@ -77,7 +77,7 @@ public final class ConnectorTool extends GroupNode
 	{
 		super();
 		setZOrder( 1000 );
-		setLayout( new DistributeAction() );
+		setBehavior( new DistributeAction() );
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import java.awt.Graphics;
 
 import org.jdom.Element;
 
-public final class ContentPane extends GroupNode {
+public final class ContentPane extends CompositeView {
 
   public static final String typeName = decodeString(toKeyChars(""));
   public static final String displayName;
@@ -37,7 +37,7 @@ public final class ContentPane extends GroupNode {
   @Override
   public Object clone() {
     final ContentPane copy = (ContentPane) super.clone();
-    copy.content = copy.findById(content.getNodeId());
+    copy.content = copy.findNodeById(content.getNodeId());
     return copy;
   }
 
@@ -148,7 +148,7 @@ public final class ContentPane extends GroupNode {
   public void afterLoad(final DocumentItem context, final Element element) {
     final int pageId = XmlValueConverter.getAttributeInt(element, attributeName, -1);
     if (pageId != -1) {
-      final PageLayout parent = (PageLayout) findAncestorOfType(PageLayout.class);
+      final PageLayout parent = (PageLayout) findAncestor(PageLayout.class);
       if (parent != null)
         page = (CaptionNode) parent.findNodeById(pageId);
     }
@@ -160,14 +160,14 @@ public final class ContentPane extends GroupNode {
       final Element Element = element.getChild(childTags[0]);
       if (Element == null)
         break;
-      content = readChildXml(context, this, Element);
+      content = loadChild(context, this, Element);
       break;
     }
     for (;;) {
       final Element Element = element.getChild(childTags[1]);
       if (Element == null)
         break;
-      content = readChildXml(context, this, Element);
+      content = loadChild(context, this, Element);
       break;
     }
   }

@@ -162,7 +162,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		int nextIdx = parent.getChildren().indexOf(next);
 		
 		for (int i = prevIdx + 1; i < nextIdx; i++) {
-			Node n = parent.getChild(i);
+			Node n = parent.getChildAt(i);
 			if (n instanceof CurvePoint) {
 				CurvePoint danglingPoint = (CurvePoint)n;
 				// only update smooth points
@@ -338,7 +338,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		CurvePoint prev = parent.getFirstNode();
 		
 		for (int i = parent.getChildren().indexOf(this) - 1; i >= 0; i--) {
-			Node n = parent.getChild(i);
+			Node n = parent.getChildAt(i);
 			if (n instanceof CurvePoint) {
 				CurvePoint danglingPoint = (CurvePoint)n;
 				// only non-smooth points
@@ -363,7 +363,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		CurvePoint next = parent.getLastNode();
 		
 		for (int i = parent.getChildren().indexOf(this) + 1; i < parent.getChildCount(); i++) {
-			Node n = parent.getChild(i);
+			Node n = parent.getChildAt(i);
 			if (n instanceof CurvePoint) {
 				CurvePoint danglingPoint = (CurvePoint)n;
 				// only non-smooth points

@@ -30,7 +30,7 @@ public class DocumentGroup extends PageLayout
       
       page.setSelected(true);
       document = new TextViewlet();
-      Document2 documentPage = page.getHostContainer();
+      Document2 documentPage = page.getHostPanel();
       document.setHost((DocumentItem)documentPage);
       document.setName(documentLabel);
       document.setZOrder(400);
@@ -58,7 +58,7 @@ public class DocumentGroup extends PageLayout
 
    public void createChildBox(Page page, int newPosX, int newPosY)
    {
-      Document2 documentPage2 = page.getHostContainer();
+      Document2 documentPage2 = page.getHostPanel();
       ButtonViewlet childBox = new ButtonViewlet();
       childBox.setHost((DocumentItem)documentPage2);
       childBox.setName(childLabel);

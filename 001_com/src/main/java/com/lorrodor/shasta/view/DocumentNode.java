@@ -134,7 +134,7 @@ public final class DocumentNode extends Node {
 			Page page = (Page) findAncestor(Page.class);
 			String name = "";
 			if (page != null)
-				name = page.getName() + messages[1] + page.getId();
+				name = page.getName() + messages[1] + page.getNodeId();
 			
 			logger.error(messages[2] + name);
 			getParent().removeChild(this);

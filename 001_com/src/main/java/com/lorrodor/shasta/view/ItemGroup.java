@@ -76,7 +76,7 @@ public final class ItemGroup extends Node {
 			if (b) return tmp;
 			
 			if (tmp != null && (includeInvisible || tmp.isVisible())) {
-				int nextMarker = marker + tmp.getRightMargin();
+				int nextMarker = marker + tmp.getSpan();
 				if (marker <= offset && offset < nextMarker) {
 					return tmp;
 				}
@@ -164,7 +164,7 @@ public final class ItemGroup extends Node {
 		while (i >= 0) {
 			Page overlay = childAt(i);
 			if (overlay.isVisible()) {
-				ConnectorTool link = (ConnectorTool)overlay.findChildOfType(ConnectorTool.class);
+				ConnectorTool link = (ConnectorTool)overlay.findChild(ConnectorTool.class);
 				if (link != null) {
 					return link;
 				}
@@ -187,7 +187,7 @@ public final class ItemGroup extends Node {
 		while (i < getChildCount()) {
 			Page overlay = childAt(i);
 			if (overlay.isVisible()) {
-				ConnectorTool link = (ConnectorTool)overlay.findChildOfType(ConnectorTool.class);
+				ConnectorTool link = (ConnectorTool)overlay.findChild(ConnectorTool.class);
 				if (link != null) {
 					return link;
 				}
@@ -249,7 +249,7 @@ public final class ItemGroup extends Node {
 			if (b) return offset;			
 			
 			if (includeInvisible || childAt.isVisible()) {
-				offset += childAt.getRightMargin();	
+				offset += childAt.getSpan();	
 			}
 			
 

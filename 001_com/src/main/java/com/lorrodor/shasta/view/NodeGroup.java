@@ -105,7 +105,7 @@ public final class NodeGroup extends DocumentGroup
 
 		for (ContentPane node : nodes)
 		{
-			node = (ContentPane)cloneWindow.findNodeById(node.getId());
+			node = (ContentPane)cloneWindow.findNodeById(node.getNodeId());
 			CaptionNode nodeView = node.getPage();
 			if (nodeView != null)
 				node.setPage((CaptionNode)cloneWindow.findNodeById(node.getPage().getNodeId()));
@@ -116,7 +116,7 @@ public final class NodeGroup extends DocumentGroup
 		{
 			link = (CaptionNode)cloneWindow.findNodeById(link.getNodeId());
 			if (link.getSelection() != null)
-				link.setSelection((ContentPane)cloneWindow.findNodeById(link.getSelection().getId()));
+				link.setSelection((ContentPane)cloneWindow.findNodeById(link.getSelection().getNodeId()));
 			
 			cloneWindow.links.add(link);
 		}
@@ -627,7 +627,7 @@ public final class NodeGroup extends DocumentGroup
 		int oldSize = nodes.size();
 		for (ContentPane node : newNodes)
 		{
-			int nodeId = node.getId();
+			int nodeId = node.getNodeId();
 			if (nodeId == -1)
 				node.applyContext((DocumentItem)getHostPanel());
 			addNode(node);

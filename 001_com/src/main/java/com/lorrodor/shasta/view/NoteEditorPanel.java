@@ -169,7 +169,7 @@ public final class NoteEditorPanel extends JPanel implements SelectionListener,
                 return;
             }
             if (currentItem != null && newItem != null
-                    && currentItem.getId() == newItem.getId()) {
+                    && currentItem.getNodeId() == newItem.getNodeId()) {
                 return;
             }
             currentItem = newItem;

@@ -148,7 +148,7 @@ public final class PageGroup extends DocumentGroup {
     String n = listItem.getDefaultName();
     n += " " + (max + 1);
     listItem.setName(n);
-    listItem.assignId((DocumentItem) page.getHostContainer());
+    listItem.assignId((DocumentItem) page.getHostPanel());
     listItem.setTag(NAMES[0]);
     // copy style
     {

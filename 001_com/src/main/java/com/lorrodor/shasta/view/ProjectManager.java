@@ -361,7 +361,7 @@ public final class ProjectManager
   // renewed and references inside its page are remapped.
   private void renumberTree(Document2 document, TreeSet<Page> unresolved, Node node, HashSet<Integer> used, boolean children, boolean rebuild)
   {
-    int oldId = node.getId();
+    int oldId = node.getNodeId();
     if (!used.contains(oldId)) {
       used.add(oldId);
     }
@@ -379,7 +379,7 @@ public final class ProjectManager
         page.collectDescendants(children2);
         HashMap seen = new HashMap();
         for (Node child : (LinkedList<Node>) children2) {
-          seen.put(child.getId(), child);
+          seen.put(child.getNodeId(), child);
         }
         int counter = document.nextId();
         log.debug(strings[56] + oldId + strings[54] + counter);
@@ -631,29 +631,29 @@ public final class ProjectManager
       for (Object group : buttons) {
         for (Object entry : ((ContainerNode)group).getEntries()) {
           if ((entry instanceof NamedValueEntry)) {
-            if (node.getId() == ((NamedValueEntry)entry).getIndex())
+            if (node.getNodeId() == ((NamedValueEntry)entry).getIndex())
               return true;
           }
           else if ((entry instanceof NamedEntry)) {
-            if (node.getId() == ((NamedEntry)entry).getIndex())
+            if (node.getNodeId() == ((NamedEntry)entry).getIndex())
               return true;
           }
           else if ((entry instanceof AccountItem)) {
-            if (node.getId() == ((AccountItem)entry).getTargetId())
+            if (node.getNodeId() == ((AccountItem)entry).getTargetId())
               return true;
           }
           else if ((entry instanceof GroupNode))
             for (Object item2 : ((GroupNode)entry).getEntries()) {
               if ((item2 instanceof NamedValueEntry)) {
-                if (node.getId() == ((NamedValueEntry)item2).getIndex())
+                if (node.getNodeId() == ((NamedValueEntry)item2).getIndex())
                   return true;
               }
               else if ((item2 instanceof NamedEntry)) {
-                if (node.getId() == ((NamedEntry)item2).getIndex())
+                if (node.getNodeId() == ((NamedEntry)item2).getIndex())
                   return true;
               }
               else if (((item2 instanceof AccountItem)) && 
-                (node.getId() == ((AccountItem)item2).getTargetId())) {
+                (node.getNodeId() == ((AccountItem)item2).getTargetId())) {
                 return true;
               }
             }
@@ -661,7 +661,7 @@ public final class ProjectManager
       }
     }
     for (int i = 0; i < parent.getChildCount(); i++) {
-      if (referencesItem(node, parent.getChild(i))) {
+      if (referencesItem(node, parent.getChildAt(i))) {
         return true;
       }
     }

@@ -72,7 +72,7 @@ public final class SpecialTool extends PageLayout {
     public Object clone() {
         SpecialTool copy = (SpecialTool) super.clone();
         if (settings != null) {
-            copy.settings = (KeyComboViewlet) copy.findNodeById(settings.getId());
+            copy.settings = (KeyComboViewlet) copy.findNodeById(settings.getNodeId());
         }
         return copy;
     }

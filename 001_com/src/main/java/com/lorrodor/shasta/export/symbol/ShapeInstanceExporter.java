@@ -129,7 +129,7 @@ public final class ShapeInstanceExporter extends SpritePlacer {
 		Actions actions = frame.actions(8);
 		
 		actions.setActionscriptVariable(labels[7], labels[5]);
-    	actions.setActionscriptVariable(labels[9], element.getId());
+    	actions.setActionscriptVariable(labels[9], element.getNodeId());
 		
     	Node content = element.getContent();
 
@@ -151,7 +151,7 @@ public final class ShapeInstanceExporter extends SpritePlacer {
     	actions.setActionscriptVariable(labels[12], (int) getTransform().getTranslateX());
     	actions.setActionscriptVariable(labels[17], (int) getTransform().getTranslateY());
     	
-		if (element.getLayout() == null || !(element.getLayout() instanceof PageLayout)) {
+		if (element.getBehavior() == null || !(element.getBehavior() instanceof PageLayout)) {
 			actions.setActionscriptVariable(labels[18], labels[13]);
 			actions.setActionscriptVariable(labels[16], false);
 			actions.setActionscriptVariable(labels[15], true);
@@ -175,7 +175,7 @@ public final class ShapeInstanceExporter extends SpritePlacer {
 		
 		actions.createObject(labels[8]);
 		actions.setActionscriptVariable(labels[8], labels[7], labels[5]);
-    	actions.setActionscriptVariable(labels[8], labels[9], element.getId());
+    	actions.setActionscriptVariable(labels[8], labels[9], element.getNodeId());
 
     	if(element.getPage() == null) {
     		actions.setActionscriptVariable(labels[8], labels[10], -1);

@@ -188,7 +188,7 @@ public final class ShapeSymbol extends SpritePlacer {
 	     */
 	    boolean versionLinkOnly = false;
 		
-		if (viewlet.getLayout() instanceof ResetPositionAction) {
+		if (viewlet.getBehavior() instanceof ResetPositionAction) {
 		    setSkipped(false);
 		    versionLinkOnly = ReferenceChecker.hasOnlyVersionLink(viewlet);
 		}

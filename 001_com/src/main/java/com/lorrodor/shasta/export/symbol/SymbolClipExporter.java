@@ -86,7 +86,7 @@ public final class SymbolClipExporter extends SpritePlacer {
 		}
 		catch(NullPointerException t) {
 			MovieBuilder2.appendError(labels[3]+context.getSourceName()
-					+labels[4]+connector.getId()+labels[2]);
+					+labels[4]+connector.getNodeId()+labels[2]);
 		}
 		
 		clip.appendFrame().stop();

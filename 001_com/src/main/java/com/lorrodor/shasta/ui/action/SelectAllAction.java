@@ -52,7 +52,7 @@ public final class SelectAllAction extends AppAction {
 
         for (int i = pageIndex; i < parent.getChildCount(); i++) {
             Page page = (Page) parent.getChildAt(i);
-            spanSum += page.getRightMargin();
+            spanSum += page.getSpan();
         }
 
         // start transition
