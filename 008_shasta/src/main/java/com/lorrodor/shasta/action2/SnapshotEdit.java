@@ -13,7 +13,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class SnapshotEdit extends ActionEdit
 {
@@ -56,11 +56,11 @@ public class SnapshotEdit extends ActionEdit
 	{
 		super.undo();
 
-		List<Node> changedItems = new LinkedList<Node>();
+		List<Target> changedItems = new LinkedList<Target>();
 
 		for (ItemRecord itemRecord : redoStates)
 		{
-			document.removeChild((Node)itemRecord.getItem());
+			document.removeChild((Target)itemRecord.getItem());
 		}
 
 		for (ItemRecord itemRecord : undoStates)
@@ -81,11 +81,11 @@ public class SnapshotEdit extends ActionEdit
 	{
 		super.redo();
 
-		List<Node> changedItems = new LinkedList<Node>();
+		List<Target> changedItems = new LinkedList<Target>();
 
 		for (ItemRecord itemRecord : undoStates)
 		{
-			document.removeChild((Node)itemRecord.getItem());
+			document.removeChild((Target)itemRecord.getItem());
 		}
 
 		for (ItemRecord itemRecord : redoStates)

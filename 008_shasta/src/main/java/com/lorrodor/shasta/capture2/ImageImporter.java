@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
 import com.lorrodor.shasta.view.ProjectManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -123,7 +123,7 @@ public class ImageImporter
                 }
             page.finish();
 
-            pages.addChild( (Node)page );
+            pages.addChild( (Target)page );
             }
 
         sink.accept( doc );

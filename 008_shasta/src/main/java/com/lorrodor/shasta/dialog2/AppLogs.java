@@ -14,7 +14,7 @@ import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.CardLayout;
 import java.awt.Dialog;
@@ -291,7 +291,7 @@ public class AppLogs extends TwoButtonDialog implements TransferListener
 
 		if (debugMode)
 		{
-			Node.count++;
+			Target.count++;
 		}
 		return panel;
 	}

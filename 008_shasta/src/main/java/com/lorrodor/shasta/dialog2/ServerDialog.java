@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -208,7 +208,7 @@ public class ServerDialog extends Figure {
         gbc.insets.top = fieldGap;
         passwordField = new JPasswordField();
         formPanel.add(passwordField, gbc);
-        if (Node.count != 0) {
+        if (Target.count != 0) {
             ProjectItem.debugMode = !debugMode; }
         return formPanel; }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Hyperlink;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Iterator;
 import java.util.List;
@@ -19,7 +19,7 @@ public class ValueMapBuilder
         return localMappedListHolder;
     }
 
-    private static void collect(Node paramWidget, MappedListHolder paramMappedListHolder)
+    private static void collect(Target paramWidget, MappedListHolder paramMappedListHolder)
     {
         int i = Item.stopFlag;
         if ((paramWidget instanceof RichTextViewlet))

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ftp.TaskState;
 
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.StoppableThread;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -232,7 +232,7 @@ public abstract class FtpConnection extends StoppableThread {
                 this.site.getName(), e);
         }
         this.connected = true;
-        if (Node.count != 0) {
+        if (Target.count != 0) {
             ShastaException.debugEnabled = !b;
         }
     }
@@ -869,7 +869,7 @@ public abstract class FtpConnection extends StoppableThread {
         if (prefix.length() == 0) {
             s = currentDir;
             if (b) {
-                Node.count++;
+                Target.count++;
             }
         }
         if ((prefix.length() != 0 || b) && !prefix.equals(currentDir)) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.main;
 
 import com.install4j.api.launcher.StartupNotification;
-import com.lorrodor.shasta.arrange.SyncManager;
+import com.lorrodor.shasta.action6.LinkedPositionSync;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.button.SkinCache;
 import com.lorrodor.shasta.config.AppConfig;
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.config.Edition;
 import com.lorrodor.shasta.config.ProxySettings;
 import com.lorrodor.shasta.config2.UpdateChecker;
 import com.lorrodor.shasta.config2.UpdateLauncher;
-import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.constraints.ConstraintManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.logview.LogManager2;
@@ -188,10 +188,10 @@ public abstract class MainApplication extends AppConfig implements StartupNotifi
 		NotebookLibrary.getInstance();
 
 		//Start LinkPosition
-		SyncManager.getInstance();
+		LinkedPositionSync.getInstance();
 
 		//Initialize Constraints
-		RuleManager.getInstance();
+		ConstraintManager.getInstance();
 
 		//Initialize spell checker
 		SpellChecker.getInstance();

@@ -214,8 +214,8 @@ public class ListMovieBuilder extends SpriteBuilder {
         this.frameDuration = 1000.0d / viewport.getFrameRate();
         Frame appendAdvancing = appendAdvancing(false);
         drawBackground(appendAdvancing);
-        appendAdvancing.placeMovieClip(this.context.getClipId(), null, null, strings[4], null);
-        appendAdvancing.placeMovieClip(this.context.getShapeId(), null, null, strings[7], null);
+        appendAdvancing.placeMovieClip(this.context.getExtraClip(), null, null, strings[4], null);
+        appendAdvancing.placeMovieClip(this.context.getSharedClip(), null, null, strings[7], null);
         Actions actions = appendAdvancing.actions(8);
         actions.setActionscriptVariable(strings[13], this.depth);
         buildScript(actions);

@@ -89,8 +89,8 @@ public class PreloaderTimelineAlt extends SpriteBuilder {
        	Frame frame  = appendAdvancing(false);
        	drawBackground(frame);
        	
-       	frame.placeMovieClip(context.getContentClip(), null, null, actionscriptNames[5], null);
-       	frame.placeMovieClip(context.getOverlayClip(), null, null, actionscriptNames[20], null);
+       	frame.placeMovieClip(context.getControlClip(), null, null, actionscriptNames[5], null);
+       	frame.placeMovieClip(context.getLoaderClip(), null, null, actionscriptNames[20], null);
        	
        	Actions actions = frame.actions(8);
        	
@@ -159,7 +159,7 @@ public class PreloaderTimelineAlt extends SpriteBuilder {
         
         //context frames case
         Frame contextFrame = this.getFrame( 2 );
-        contextFrame.setActions( context.getTemplateClip().getFrame(1).getActions() );
+        contextFrame.setActions( context.getScriptClip().getFrame(1).getActions() );
         
         int numFrames = computeFrameCount();
         while (getFrameCount() < numFrames) {
@@ -173,7 +173,7 @@ public class PreloaderTimelineAlt extends SpriteBuilder {
 
         //context frames case
 		Frame lastFrame = getFrame( getFrameCount() );
-		lastFrame.setActions( context.getTemplateClip().getFrame(2).getActions() );
+		lastFrame.setActions( context.getScriptClip().getFrame(2).getActions() );
         
 		getFrame( 1 ).setLabel(instanceName);
 	}

@@ -60,8 +60,8 @@ public class ResultsTimeline extends SpriteBuilder
         Frame frame1 = appendAdvancing(false);
         drawBackground(frame1);
         
-        frame1.placeMovieClip(context.getResultsClip(), null, null, names[4], null);
-        frame1.placeMovieClip(context.getStartAnimation(), null, null, names[19], null);
+        frame1.placeMovieClip(context.getExtraClip(), null, null, names[4], null);
+        frame1.placeMovieClip(context.getSharedClip(), null, null, names[19], null);
 
         Actions frameActions =  frame1.actions(8); 
         frameActions.setActionscriptVariable(names[11], depth);

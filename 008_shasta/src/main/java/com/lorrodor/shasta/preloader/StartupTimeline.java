@@ -80,7 +80,7 @@ public class StartupTimeline extends SpriteBuilder
         actions.done();
 
         // place start animation
-        startupFrame.placeMovieClip(context.getStartAnimation(), null, null, names[0], null);
+        startupFrame.placeMovieClip(context.getSharedClip(), null, null, names[0], null);
 
         drawBackground(startupFrame);
         collectEntries();
@@ -89,7 +89,7 @@ public class StartupTimeline extends SpriteBuilder
 
         // copy the template's first frame actions to frame 2
         Frame frame2 = getFrame(2);
-        frame2.setActions(context.getStartupTemplate().getFrame(1).getActions());
+        frame2.setActions(context.getPreloaderClip().getFrame(1).getActions());
         
         element.refresh();
         
@@ -103,7 +103,7 @@ public class StartupTimeline extends SpriteBuilder
 
         // place the template's second frame actions on the last frame
         Frame frame = getFrame(getFrameCount());
-        frame.setActions(context.getStartupTemplate().getFrame(2).getActions());
+        frame.setActions(context.getPreloaderClip().getFrame(2).getActions());
 
         getFrame(1).setLabel(instanceName);
     }

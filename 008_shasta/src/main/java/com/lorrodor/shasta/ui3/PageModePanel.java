@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ZoomLevel;
 
@@ -182,7 +182,7 @@ public class PageModePanel extends JPanel implements ItemBinding
         // add dummy component to fill remainder of area
         this.add(Box.createGlue(), c);
 
-        if (Node.count != 0)
+        if (Target.count != 0)
         {
             count++;
             LoggerFactory.stopFlag = count;

@@ -96,7 +96,7 @@ public class Document2 extends BaseTool {
 		int			max			= 0;
 		Iterator	it			= getItems2().iterator();
 		while (it.hasNext()) {
-			Node dde	= (Node)it.next();
+			Target dde	= (Target)it.next();
 			max				= Math.max(dde.getHeight2(), max);
 		}
 
@@ -269,7 +269,7 @@ public class Document2 extends BaseTool {
 			}
 			TextOwner row = (TextOwner)it.next();
 
-			Node item = (Shape2)row.getItems().get(column);
+			Target item = (Shape2)row.getItems().get(column);
 			if (item != null) {
 				row.getItems().remove(column);
 				super.removeChild(item);
@@ -294,7 +294,7 @@ public class Document2 extends BaseTool {
 		}
 	}
 
-	public TextOwner findRowOf(Node block) {
+	public TextOwner findRowOf(Target block) {
 		Iterator it = rows.iterator();
 		while (it.hasNext()) {
 			TextOwner row = (TextOwner)it.next();
@@ -305,7 +305,7 @@ public class Document2 extends BaseTool {
 
 			Iterator it2 = row.getItems().iterator();
 			while (it2.hasNext()) {
-				Node dde = (Node)it2.next();
+				Target dde = (Target)it2.next();
 				if (dde == block) {
 					return row;
 				}
@@ -315,7 +315,7 @@ public class Document2 extends BaseTool {
 		return null;
 	}
 
-	public PageItem findLabelOf(Node block) {
+	public PageItem findLabelOf(Target block) {
 		Iterator it = labels.iterator();
 		while (it.hasNext()) {
 			PageItem label = (PageItem)it.next();
@@ -330,7 +330,7 @@ public class Document2 extends BaseTool {
 			int						index	= 0;
 			Iterator			it2		= row.getItems().iterator();
 			while (it2.hasNext()) {
-				Node dde = (Node)it2.next();
+				Target dde = (Target)it2.next();
 				if (dde == block) {
 					return (PageItem)labels.get(index);
 				}
@@ -342,7 +342,7 @@ public class Document2 extends BaseTool {
 	}
 
 	@Override
-	public void removeChild(Node child) {
+	public void removeChild(Target child) {
 		Iterator it		= labels.iterator();
 		int			column	= 0;
 		while (it.hasNext()) {
@@ -382,7 +382,7 @@ public class Document2 extends BaseTool {
 			}
 
 			for (int ii = 0; ii < row.getItems().size(); ii++) {
-				Node icon = (Shape2)row.getItems().get(ii);
+				Target icon = (Shape2)row.getItems().get(ii);
 				if (icon == child) {
 					row.getItems().set(ii, null);
 					break;
@@ -399,7 +399,7 @@ public class Document2 extends BaseTool {
 			Iterator				it2		= row.getItems().iterator();
 
 			while (it2.hasNext()) {
-				Node dde = (Shape2)it2.next();
+				Target dde = (Shape2)it2.next();
 				if (dde != null) {
 					empty = false;
 					break;
@@ -424,7 +424,7 @@ public class Document2 extends BaseTool {
 			Iterator	it2		= rows.iterator();
 			while (it2.hasNext()) {
 				TextOwner row		= (TextOwner)it2.next();
-				Node		child2	= (Shape2)row.getItems().get(column);
+				Target		child2	= (Shape2)row.getItems().get(column);
 				if (child2 != null) {
 					empty = false;
 					break;
@@ -472,7 +472,7 @@ public class Document2 extends BaseTool {
 		while (rit.hasNext()) {
 			TextOwner row = (TextOwner)rit.next();
 			int	maxWidth = rowHeight(row);
-			Node dde = row.getBase();
+			Target dde = row.getBase();
 			if (dde != null) {
 				dde.setX(corner.x);
 				dde.setY(corner.y + max + ((maxWidth - dde.getHeight2()) / 2));

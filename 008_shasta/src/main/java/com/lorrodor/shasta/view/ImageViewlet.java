@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.accessory.Palettes;
 import com.lorrodor.shasta.decor.ShastaAction;
@@ -36,7 +36,7 @@ public class ImageViewlet
     public static final Icon
             selectionIcon, largeIcon, mediumIcon, smallIcon;
 
-    private static final SpacingRule action;
+    private static final Constraint action;
 
     static {
         String sValue;
@@ -75,7 +75,7 @@ public class ImageViewlet
         chars = toXorChars(""); sValue = xorToString(chars);
         smallIcon = instance.getImage(sValue);
 
-        action = new BasicTool();
+        action = new DefaultBehavior();
     }
 
     private float alpha = 1.0f;
@@ -89,7 +89,7 @@ public class ImageViewlet
     }
 
     public ImageViewlet() {
-        setDefaultBehavior(new BasicTool());
+        setDefaultBehavior(new DefaultBehavior());
     }
     
     @Override
@@ -180,13 +180,13 @@ public class ImageViewlet
     }
 
     @Override
-    public SpacingRule getDefaultBehavior() { return action; }
+    public Constraint getDefaultBehavior() { return action; }
 
     @Override
-    public List<SpacingRule> getBehaviorList() {
-        List<SpacingRule> list = new LinkedList<SpacingRule>();
-        list.add(new ValueOnlyAction());
-        list.add(new BasicTool());
+    public List<Constraint> getBehaviorList() {
+        List<Constraint> list = new LinkedList<Constraint>();
+        list.add(new NoOpAction());
+        list.add(new DefaultBehavior());
         return list;
     }
 

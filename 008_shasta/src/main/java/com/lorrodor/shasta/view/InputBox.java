@@ -113,7 +113,7 @@ public class InputBox extends PageLayout2 {
 		Element child = element.getChild(elementName);
 		if (child != null) {
 			innerBox = new TextCell();
-			innerBox.initFromContext(context, child);
+			innerBox.readItem(context, child);
 			addChild(innerBox);
 		}
 	}

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ValueEditAction;
-import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.palette.ShapeMenu;
@@ -36,7 +36,7 @@ public class PageLayout extends Widget {
    
    public PageLayout() {
       setFooter(this.renderer.getDefaultStyle());
-      setBehavior(new BasicTool());
+      setBehavior(new DefaultBehavior());
       setZOrder(400);
    }
    
@@ -109,10 +109,10 @@ public class PageLayout extends Widget {
    }
    
    @Override
-   public List<SpacingRule> getBehaviorList() {
-      LinkedList<SpacingRule> result = new LinkedList();
-      result.add(new ValueOnlyAction());
-      result.add(new BasicTool());
+   public List<Constraint> getBehaviorList() {
+      LinkedList<Constraint> result = new LinkedList();
+      result.add(new NoOpAction());
+      result.add(new DefaultBehavior());
       return result;
    }
    

@@ -4,12 +4,12 @@ import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.SWFReader;
 import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.accessory.PaletteRegistry;
-import com.lorrodor.shasta.arrange.ClearOffsetAction;
-import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
-import com.lorrodor.shasta.arrange.ValueOnlyAction;
-import com.lorrodor.shasta.arrange.ClearMarginAction;
+import com.lorrodor.shasta.action6.ClearOffsetAction;
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.action6.LockedCopyValueAction;
+import com.lorrodor.shasta.action6.NoOpAction;
+import com.lorrodor.shasta.action6.ResetOffsetAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ProfileAction;
@@ -58,7 +58,7 @@ public class SwfItem extends Widget
     private static final Icon ICON_LINK;
     private static final Icon ICON_LOOP;
     private static final Icon ICON_BROKEN;
-    private static final SpacingRule DEFAULT_RENDERER;
+    private static final Constraint DEFAULT_RENDERER;
     private static Logger log;
     
     private int mode = MODE_LINKED;
@@ -70,7 +70,7 @@ public class SwfItem extends Widget
     
     public SwfItem()
     {
-        setBehavior (new SetToCurrentLockedAction());
+        setBehavior (new LockedCopyValueAction());
     }
     
     @Override
@@ -323,9 +323,9 @@ public class SwfItem extends Widget
     }
     
     @Override
-	public SpacingRule getDefaultBehavior()
+	public Constraint getDefaultBehavior()
     {
-        SpacingRule behavior = createRenderer(); 
+        Constraint behavior = createRenderer(); 
         
         if ( behavior != null )
         {
@@ -354,7 +354,7 @@ public class SwfItem extends Widget
     }
 
     @Override
-	public List<SpacingRule> getBehaviorList()
+	public List<Constraint> getBehaviorList()
     {
         if (source != null)
         {
@@ -364,14 +364,14 @@ public class SwfItem extends Widget
         return defaultItems (true);
     }
 	
-    public static List<SpacingRule> defaultItems (boolean hasScripts)
+    public static List<Constraint> defaultItems (boolean hasScripts)
     {
-        List<SpacingRule> items = new LinkedList<SpacingRule>();
+        List<Constraint> items = new LinkedList<Constraint>();
         
-        items.add (new ValueOnlyAction());
-        items.add (new SetToCurrentLockedAction());
-        items.add (new BasicTool());
-        items.add (new ClearMarginAction());
+        items.add (new NoOpAction());
+        items.add (new LockedCopyValueAction());
+        items.add (new DefaultBehavior());
+        items.add (new ResetOffsetAction());
         
         if (hasScripts)
         {
@@ -381,9 +381,9 @@ public class SwfItem extends Widget
         return items;
     }
 
-    public SpacingRule createRenderer()
+    public Constraint createRenderer()
     {
-        SpacingRule action = null;
+        Constraint action = null;
         
         if (source == null)
         {
@@ -408,21 +408,21 @@ public class SwfItem extends Widget
             {
                 if (source.getHasVideo())
                 {
-                    action = new SetToCurrentLockedAction();
+                    action = new LockedCopyValueAction();
                 }
                 else
                 {
-                    action = new BasicTool();
+                    action = new DefaultBehavior();
                 }
             }
             else
             {
-                action = new ClearMarginAction();
+                action = new ResetOffsetAction();
             }
         }
         else
         {
-            action = new BasicTool();     
+            action = new DefaultBehavior();     
         }
         
         return action;
@@ -474,7 +474,7 @@ public class SwfItem extends Widget
         ICON_LINK = QResourceManager.getInstance().getImage (decode (prepare ("")));
         ICON_LOOP = QResourceManager.getInstance().getImage (decode (prepare ("")));
         ICON_BROKEN = QResourceManager.getInstance().getImage (decode (prepare ("")));
-        DEFAULT_RENDERER = new com.lorrodor.shasta.arrange.SetToCurrentLockedAction();
+        DEFAULT_RENDERER = new com.lorrodor.shasta.action6.LockedCopyValueAction();
         
         BACKGROUND_COLOR = new Color (30, 30, 30);
         

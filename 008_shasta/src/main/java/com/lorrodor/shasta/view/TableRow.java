@@ -148,7 +148,7 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
                 Class viewClass = ProjectManager.getInstance().classForName(viewType);
 
                 this.valueNode = (AbstractPanel) viewClass.newInstance();
-                this.valueNode.initFromContext(nodes, nodeNode);
+                this.valueNode.readItem(nodes, nodeNode);
                 this.valueNode.setZOrder(400);
             }
         }

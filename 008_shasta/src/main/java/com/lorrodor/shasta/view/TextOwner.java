@@ -221,7 +221,7 @@ public class TextOwner implements XmlSerializer
 
         base =
         ( Figure ) registry.classForName( className ).newInstance();
-        base.initFromContext( node, e );
+        base.readItem( node, e );
       }
     }
 
@@ -255,7 +255,7 @@ public class TextOwner implements XmlSerializer
 
           AbstractPanel panel = ( AbstractPanel ) registry
           .classForName( className ).newInstance();
-          panel.initFromContext( node, e );
+          panel.readItem( node, e );
           children.add( panel );
         }
 

@@ -80,8 +80,8 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public void setParent(DocumentItem parent) {
-		super.setParent(parent);
+	public void setHost(DocumentItem parent) {
+		super.setHost(parent);
 		if (this.getBitmap() != null) {
 			this.setBitmap(this.getBitmap());
 		}

@@ -6,7 +6,7 @@ import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.lorrodor.shasta.swf.movie.loader.MovieBuilderFilter;
 import com.lorrodor.shasta.swf.movie.loader.ParseFlags;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -66,7 +66,7 @@ public class MovieRoundTripper
         
         final Movie result = this.movie;
         
-        if ( Node.count != 0 )
+        if ( Target.count != 0 )
         {
         	si++;
         	MovieActionAnalyzer.counter = si;

@@ -4,8 +4,8 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.arrange.ResetPositionAction;
+import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.action6.ResetPositionAction;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dialogs.NamedLink;
 import com.lorrodor.shasta.dialogs.TitledItem;
@@ -19,7 +19,7 @@ import com.lorrodor.shasta.tools.StateManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RectangleShape;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class DrawRectangleAction extends ShastaAction implements CaptureEventListener
 {
@@ -108,7 +108,7 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 		StateManager.getInstance().reset();
 		StateManager.getInstance().getDispatcher().setListener(null);
 
-		Node selected = getSelectedLayer();
+		Target selected = getSelectedLayer();
 		if (selected == null)
 			return;
 
@@ -141,7 +141,7 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 		selected.applyStyle(new ResetPositionAction());
 
 		TitledItem title = new TitledItem(selected.getIndex());
-		title.setBehavior(new BasicTool());
+		title.setBehavior(new DefaultBehavior());
 		item.getTitles().add(title);
 
 		NamedLink link = new NamedLink(selected.getIndex());
@@ -171,13 +171,13 @@ public class DrawRectangleAction extends ShastaAction implements CaptureEventLis
 	 *
 	 * @return Widget
 	 */
-	public Node getSelectedLayer()
+	public Target getSelectedLayer()
 	{
 		Object model = EventDispatcher.getInstance().getValue();
 
-		if (model instanceof Node)
+		if (model instanceof Target)
 		{
-			Node widget = (Node) model;
+			Target widget = (Target) model;
 			if (!(widget instanceof Page) &&
 					widget.findAncestor(Page.class) != null)
 				return widget;
