@@ -1,12 +1,14 @@
 package com.lorrodor.shasta.dialogs;
 
+
+import com.lorrodor.shasta.update.UpdateFile;
 /**
  * The ItemHolder is the container wrapping the item list
  */
 public class ItemHolder {
 
 	// The item list
-	protected Item[] items;
+	protected UpdateFile[] items;
 
 	/**
 	 * Constructor
@@ -14,17 +16,17 @@ public class ItemHolder {
 	 * @param items
 	 *            The item reference list
 	 */
-	public ItemHolder(Item[] items) {
+	public ItemHolder(UpdateFile[] items) {
 		// Save the item list
 		this.items = items;
-	}// public ItemHolder(Item [] items)
+	}// public ItemHolder(UpdateFile [] items)
 
 	/**
 	 * Get the underlying collection
 	 * 
 	 * @return The content list
 	 */
-	public final Item[] getItems() {
+	public final UpdateFile[] getItems() {
 		return items;
-	}// public final Item [] getItems()
+	}// public final UpdateFile [] getItems()
 }// class ItemHolder

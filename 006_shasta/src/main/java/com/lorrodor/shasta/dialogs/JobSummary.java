@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.dialogs;
 
+
+import com.lorrodor.shasta.update.UpdateFile;
 /**
- * dialog item holder class wrapping an Item[] array to be downloaded by ResourceDownloader
+ * dialog item holder class wrapping an UpdateFile[] array to be downloaded by ResourceDownloader
  * 
  */
 public class JobSummary extends ItemHolder
@@ -11,12 +13,12 @@ public class JobSummary extends ItemHolder
     protected String body;
     
     /**
-     * Basic constructor for JobSummary.  Creates an JobSummary containing an Item[] array containing the download Items 
+     * Basic constructor for JobSummary.  Creates an JobSummary containing an UpdateFile[] array containing the download Items 
      * @param title the title for the download.displayed at the top of the progress dialog
      * @param body the body text (assumed to be HTML), displayed in the middle of the progress dialog
      * @param items the array of Items to download
      */
-    public JobSummary(String title, String body, Item[] items)
+    public JobSummary(String title, String body, UpdateFile[] items)
     {
         super(items);
         this.title = title;

@@ -62,7 +62,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
             totalBytes += this.info.getItems()[i].getSize();
         }
         
-        initComponents();
+        initLayout();
         
         getConfirmButton().setText(doneText);
         
@@ -132,7 +132,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
      * This override starts downloading files.
      */
     @Override
-    public void onOpen()
+    public void approve()
     {
         getConfirmButton().setEnabled(false);
                         
@@ -147,14 +147,14 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
      * This override stops listening and cancels the download before closing.
      */
     @Override
-    public void onClose()
+    public void cancel()
     {
         ResourceDownloader downloader = ResourceDownloader.getInstance();
         
         downloader.removeListener(this);
         downloader.cancel();
         
-        super.onClose();
+        super.cancel();
     }
     
     /**
@@ -186,7 +186,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
             progressBar.setValue(100);
             getConfirmButton().setEnabled(true);
             
-            super.onClose();
+            super.cancel();
         }
         
         // download cancelled
@@ -199,7 +199,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
             progressBar.setValue(100);
             getConfirmButton().setEnabled(true);
             
-            super.onOpen();
+            super.approve();
         }
     }
     

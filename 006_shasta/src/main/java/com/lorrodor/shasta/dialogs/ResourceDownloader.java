@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.dialogs;
 
+
+import com.lorrodor.shasta.update.UpdateFile;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.selectionpanel.ScrollablePanel;
+import com.lorrodor.shasta.ui3.TextDialog;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -128,21 +130,21 @@ public class ResourceDownloader implements Runnable
             summary.getItems().length != 0)
         {
             ProgressDialog dlg = new ProgressDialog (Application.getInstance().getFrame(), true, summary);
-            if (dlg.runModal())
+            if (dlg.showModal())
             {
                 InstallerLauncher.getInstance().register();
             }
         }
         else
         {
-            ScrollablePanel dlg = new ScrollablePanel (
+            TextDialog dlg = new TextDialog (
                 Application.getInstance().getFrame(),
                 dialogTitle,
-                summary.getDescription(),
+                summary.getBody(),
                 true
             );
             dlg.setSize(new Dimension (470, 500));
-            dlg.center();
+            dlg.centerOnScreen();
             dlg.setVisible(true);
         }
     }
@@ -169,13 +171,13 @@ public class ResourceDownloader implements Runnable
     int i;
     long totalBytes, totalBytesRead;
     byte[] buffer;
-    Item item;
+    UpdateFile item;
     File itemFile;
     File itemDir;
     InputStream in = null;
     OutputStream out = null;
 
-    Item[] items = manifest.getItems();
+    UpdateFile[] items = manifest.getItems();
     if (items != null &&
         items.length != 0)
     {
@@ -208,7 +210,7 @@ public class ResourceDownloader implements Runnable
             item = items[i];
 
             itemFile = resolveItemFile(targetDir, item.getPath());
-            in = new URL (item.getUrl()).openStream();
+            in = new URL (item.getName()).openStream();
             itemDir = itemFile.getParentFile();
             if (!itemDir.exists())
             {
@@ -243,7 +245,7 @@ public class ResourceDownloader implements Runnable
         {
             item = items[i];
             itemFile = resolveItemFile(targetDir, item.getPath());
-            totalBytes = item.getDate().getTime();
+            totalBytes = item.getModified().getTime();
             if (!itemFile.setLastModified(totalBytes) && LOG.isDebugEnabled())
             {
                 LOG.debug(

@@ -242,7 +242,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
      * Applies the selected automation parameters for the UpdatecChecker
      */
     @Override
-    public void onOpen()
+    public void approve()
     {
         UpdateChecker checker = UpdateChecker.getInstance();
         
@@ -251,7 +251,7 @@ public class ScheduleDialog extends TwoButtonDialog implements RunListener
         UpdateFrequency frequency = (UpdateFrequency)periodCombo.getSelectedItem();
         checker.setFrequency(frequency);
         
-        super.onOpen();
+        super.approve();
     }
     
     private void refreshLastRun()

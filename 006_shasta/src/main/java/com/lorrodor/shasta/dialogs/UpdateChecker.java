@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+
+import com.lorrodor.shasta.update.UpdateFile;
 import com.lorrodor.shasta.update.UpdateFrequency;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -211,7 +213,7 @@ public class UpdateChecker implements Runnable {
         }
 
         ScheduleDialog dialog = new ScheduleDialog(Application.getInstance().getFrame(), true);
-        dialog.display();
+        dialog.showModal();
     }
 
     public void startCheck(boolean manualCheck) {
@@ -273,7 +275,7 @@ public class UpdateChecker implements Runnable {
 
             String entry = client.findEntry(version, buildId, recordId, LocaleManager.getInstance().getResolvedLocale().getLanguage(), debug);
             Vector entries = client.listEntries(version, recordId, System.getProperty(encodedStrings[16]));
-            Item[] items = this.buildDownloadList(entries);
+            UpdateFile[] items = this.buildDownloadList(entries);
             LOG.debug(encodedStrings[12] + items.length);
             if ((entry == null || entry.length() == 0) && (items == null || items.length == 0)) {
                 LOG.info(encodedStrings[14]);
@@ -298,7 +300,7 @@ public class UpdateChecker implements Runnable {
     }
 
     // Collects the entries whose local file is missing or differs in date, length or checksum
-    private Item[] buildDownloadList(Vector entries) {
+    private UpdateFile[] buildDownloadList(Vector entries) {
         int flag = checkFlag;
         File installDir = QSystemUtilities.getRootDir();
         Vector items = new Vector();
@@ -362,19 +364,19 @@ public class UpdateChecker implements Runnable {
                     LOG.info(encodedStrings[3]);
                 }
 
-                Item item = new Item(resourceName, expectedLength, expectedDate, expectedChecksum, fileName);
+                UpdateFile item = new UpdateFile(resourceName, expectedLength, expectedDate, expectedChecksum, fileName);
                 items.add(item);
             }
         }
 
-        Item[] result = new Item[items.size()];
+        UpdateFile[] result = new UpdateFile[items.size()];
 
         for(int index = 0; index < items.size(); ++index) {
             if (flag != 0) {
                 return result;
             }
 
-            result[index] = (Item)items.elementAt(index);
+            result[index] = (UpdateFile)items.elementAt(index);
             if (flag != 0) {
                 break;
             }
