@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.CheckedConfirmDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.behavior.RippleEdit;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -121,7 +121,7 @@ public abstract class AbstractAlignAction extends BaseAction {
 	protected void refreshView() {
 		Page view = getAppContext();
 		if (view != null) {
-			Behavior layout = view.getBehavior();
+			SpacingRule layout = view.getBehavior();
 			if (layout instanceof RippleEdit)
 				((RippleEdit)layout).reset();
 		}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.view.Node;
@@ -61,7 +62,7 @@ public class AdjustToLargestAction extends AbstractAlignAction {
 		if (i0 != null) {
 			for (Node item : items) {
 				if (item != i0
-					&& item.getBehavior().isFixedSize() == false) {
+					&& item.getBehavior().supportsBreak() == false) {
 					return true;
 				}
 				if (halted) break;
@@ -82,11 +83,11 @@ public class AdjustToLargestAction extends AbstractAlignAction {
 		}
 
 		for (Node item : items) {
-			Behavior layout = item.getBehavior();
+			SpacingRule layout = item.getBehavior();
 
 			if (item.getEndOffset() < m
-				&& !layout.isFixedSize()
-				&& layout.isFixedPosition()) {
+				&& !layout.supportsBreak()
+				&& layout.hasMaximum()) {
 				Behavior l = new NoopSizeRule();
 				item.setBehavior(l);
 			}
@@ -108,11 +109,11 @@ public class AdjustToLargestAction extends AbstractAlignAction {
 		}
 
 		for (Node item : items) {
-			Behavior layout = item.getBehavior();
+			SpacingRule layout = item.getBehavior();
 
 			if (item.getEndOffset() < m
-				&& !layout.isFixedSize()
-				&& !layout.isFixedPosition()) {
+				&& !layout.supportsBreak()
+				&& !layout.hasMaximum()) {
 				return false;
 			}
 

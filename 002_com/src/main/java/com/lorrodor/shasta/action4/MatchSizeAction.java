@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.view.Node;
 
@@ -20,9 +20,9 @@ public class MatchSizeAction extends AbstractAlignAction {
 	protected void adjust(List<Node> items) {
 		for (int i = 1; i < items.size(); i++) {
 			Node node = items.get(i);
-			Behavior sr = node.getBehavior();
-			if (!(sr.isResizable() && sr.isResizable() && sr.isResizable())) {
-				if (sr.isRemovable()) {
+			SpacingRule sr = node.getBehavior();
+			if (!(sr.supportsBreak() && sr.supportsJoin() && sr.hasMinimum())) {
+				if (sr.hasMaximum()) {
 					node.setBehavior(new NoopSizeRule());
 				}
 			}
@@ -32,8 +32,8 @@ public class MatchSizeAction extends AbstractAlignAction {
 	@Override
 	protected boolean isAlignable(List<Node> items) {
 		for (Node node : items) {
-			Behavior sr = node.getBehavior();
-			if (!((sr.isResizable() && sr.isResizable() && sr.isResizable()) || sr.isRemovable())) {
+			SpacingRule sr = node.getBehavior();
+			if (!((sr.supportsBreak() && sr.supportsJoin() && sr.hasMinimum()) || sr.hasMaximum())) {
 				return false;
 			}
 		}
@@ -83,8 +83,8 @@ public class MatchSizeAction extends AbstractAlignAction {
 	protected boolean canAlign(List<Node> items) {
 		for (int i = 1; i < items.size(); i++) {
 			Node node = items.get(i);
-			Behavior sr = node.getBehavior();
-			if (!(sr.isResizable() && sr.isResizable() && sr.isResizable())) {
+			SpacingRule sr = node.getBehavior();
+			if (!(sr.supportsBreak() && sr.supportsJoin() && sr.hasMinimum())) {
 				return true;
 			}
 		}

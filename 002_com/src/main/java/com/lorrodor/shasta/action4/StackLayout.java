@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.behavior.Behavior;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.view.Node;
 import java.util.Iterator;
@@ -78,7 +78,7 @@ public class StackLayout extends AbstractAlignAction {
 	protected boolean canAlign(List<Node> nodes) {		
 		for (int i = 1; i < nodes.size(); i++) {
 			Node node = nodes.get(i);
-			if (!node.getBehavior().isResizable() || !node.getBehavior().isResizable()) {
+			if (!node.getBehavior().supportsJoin() || !node.getBehavior().hasMinimum()) {
 				return true;
 			}
 		}
@@ -88,9 +88,9 @@ public class StackLayout extends AbstractAlignAction {
 	@Override
 	protected void adjust(List<Node> nodes) {
 		for (Node node: nodes) {
-			Behavior l = node.getBehavior();
-			if ((!node.getBehavior().isResizable() || !node.getBehavior().isResizable()) 
-					&& l.isFixedPosition()) {
+			SpacingRule l = node.getBehavior();
+			if ((!node.getBehavior().supportsJoin() || !node.getBehavior().hasMinimum()) 
+					&& l.hasMaximum()) {
 				node.setBehavior(new NoopSizeRule());
 			}
 		}
@@ -99,8 +99,8 @@ public class StackLayout extends AbstractAlignAction {
 	@Override
 	protected boolean isAlignable(List<Node> nodes) {
 		for (Node node: nodes) {
-			Behavior l = node.getBehavior();
-			if ((!node.getBehavior().isResizable() || !node.getBehavior().isResizable()) && !l.isFixedPosition()) {
+			SpacingRule l = node.getBehavior();
+			if ((!node.getBehavior().supportsJoin() || !node.getBehavior().hasMinimum()) && !l.hasMaximum()) {
 				return false;
 			}
 		}
