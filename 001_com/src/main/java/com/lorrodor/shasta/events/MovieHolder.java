@@ -21,7 +21,7 @@ import java.util.Vector;
  * clip exported at its index.
  */
 public class MovieHolder {
-    /** index of the controller clip, placed on the settings frame and on the scenes */
+    /** index of the controller clip, placed on the settings frame */
     private static final int CONTROLLER_CLIP = 0;
     /** index of the clip whose first frame holds the actions of the opening frame */
     private static final int HEADER_CLIP = 1;
@@ -39,151 +39,117 @@ public class MovieHolder {
     private static final int REVERSED_BUTTONS_MOVIE = 7;
     /** index of the clip whose first frame holds the parts of an image skin */
     private static final int CLIP_MOVIE = 8;
-    /** index of the clip whose actions show a shape */
-    private static final int SHOW_CLIP = 9;
-    /** index of the clip whose actions hide a shape */
-    private static final int HIDE_CLIP = 10;
-    /** index of the clip whose actions open a shape symbol */
-    private static final int UNLOCK_TEMPLATE = 11;
-    /** index of the clip whose actions drive a shape symbol's button */
-    private static final int BUTTON_TEMPLATE = 12;
-    /** index of the clip a loaded movie is wrapped in */
-    private static final int WRAPPER_CLIP = 13;
-    /** index of the clip whose actions drive a pair clip */
-    private static final int PAIR_TEMPLATE = 14;
-    /** index of the clip whose actions drive a repeated clip */
-    private static final int REPEAT_TEMPLATE = 15;
-    /** index of the clip whose actions drive a row of tiles */
-    private static final int TILE_MOVIE = 16;
-    /** index of the clip whose actions drive a text sprite */
-    private static final int TEXT_MOVIE = 17;
-    /** index of the clip whose actions drive an exported button */
-    private static final int MOVIE_CLIP = 18;
-    /** index of the clip whose actions drive a button movie */
-    private static final int BUTTON_TEMPLATE_CLIP = 19;
-    /** index of the clip whose actions drive a placed object */
-    private static final int MAIN_MOVIE = 20;
-    /** index of the clip whose actions define a placed object */
-    private static final int DEFINITION_MOVIE = 21;
-    /** index of the clip whose actions start a shape fade */
-    private static final int PLAYBACK_TEMPLATE = 22;
-    /** index of the clip whose actions run a shape fade */
-    private static final int RECTANGLE_TEMPLATE = 23;
-    /** index of the display clip of a scene */
-    private static final int DISPLAY_CLIP = 24;
-    /** index of the clip a scene shares with the others */
-    private static final int SHARED_CLIP = 25;
-    /** index of the clip whose frames hold the actions of a configuration scene */
-    private static final int CONFIG_CLIP = 26;
-    /** index of the clip whose frames hold the actions of a preloader scene */
-    private static final int PRELOADER_CLIP = 27;
-    /** index of the clip whose frames hold the actions of a stage scene */
-    private static final int STAGE_TEMPLATE = 28;
+    /** index of the first clip of a page scene */
+    private static final int CONTROL_CLIP = 9;
+    /** index of the second clip of a page scene, the only one of a secondary scene */
+    private static final int LOADER_CLIP = 10;
+    /** index of the clip whose frames hold the actions of a page scene */
+    private static final int SCRIPT_CLIP = 11;
+    /** index of the clip whose frames hold the actions of a secondary scene */
+    private static final int SECONDARY_TEMPLATE = 12;
+    /** index of the first clip of a timeline, configuration or stage scene */
+    private static final int EXTRA_CLIP = 13;
+    /** index of the clip the timeline, configuration, stage and preloader scenes share */
+    private static final int SHARED_CLIP = 14;
     /** index of the clip whose frames hold the actions of a timeline scene */
-    private static final int TIMELINE_TEMPLATE = 29;
-    /** index of the control clip of a scene */
-    private static final int CONTROL_CLIP = 30;
-    /** index of the loader clip of a scene */
-    private static final int LOADER_CLIP = 31;
-    /** index of the clip whose frames hold the actions of a player scene */
-    private static final int SCRIPT_CLIP = 32;
-    /** index of the overlay clip of a scene */
-    private static final int OVERLAY_CLIP = 33;
-    /** index of the clip whose frames hold the actions of an audio scene */
-    private static final int AUDIO_TEMPLATE = 34;
-    /** index of the clip whose frames hold the actions of a list scene */
-    private static final int LIST_TEMPLATE = 35;
-    /** index of the clip whose frames hold the actions of a scene frame */
-    private static final int SCENE_FRAME_TEMPLATE = 36;
-    /** index of the clip whose frames hold the actions of a placed movie element */
-    private static final int BASE_SCENE = 37;
-    /** index of the base clip of a placed movie element */
-    private static final int BASE_CLIP = 38;
-    /** index of the root clip of a movie symbol */
-    private static final int ROOT_CLIP = 39;
-    /** index of the first clip of a list or playback scene */
-    private static final int CLIP_ID = 40;
-    /** index of the second clip of a list or playback scene */
-    private static final int SHAPE_ID = 41;
-    /** index of the clip whose frames hold the actions of a list scene */
-    private static final int LIST_MOVIE = 42;
-    /** index of the clip whose frames hold the actions of a playback scene */
-    private static final int PLAYBACK_MOVIE = 43;
-    /** index of the content clip of a preloader scene */
-    private static final int CONTENT_CLIP = 44;
+    private static final int TIMELINE_TEMPLATE = 15;
+    /** index of the clip whose frames hold the actions of a configuration scene */
+    private static final int CONFIG_CLIP = 16;
+    /** index of the clip whose frames hold the actions of a stage scene */
+    private static final int STAGE_TEMPLATE = 17;
     /** index of the clip whose frames hold the actions of a preloader scene */
-    private static final int TEMPLATE_CLIP = 45;
-    /** index of the results clip of a results scene */
-    private static final int RESULTS_CLIP = 46;
-    /** index of the start animation of a startup or results scene */
-    private static final int START_ANIMATION = 47;
+    private static final int PRELOADER_CLIP = 18;
     /** index of the clip whose frames hold the actions of a results scene */
-    private static final int RESULTS_TEMPLATE = 48;
-    /** index of the clip whose frames hold the actions of a startup scene */
-    private static final int STARTUP_TEMPLATE = 49;
-    /** index of the main clip of a scene */
-    private static final int MAIN_CLIP = 50;
-    /** index of the menu clip of a menu scene */
-    private static final int MENU_CLIP = 51;
-    /** index of the clip whose frames hold the actions of a menu scene */
-    private static final int MENU_TEMPLATE = 52;
-    /** index of the clip whose frames hold the actions of a secondary frame */
-    private static final int SECONDARY_TEMPLATE = 53;
-    /** index of the stage clip of a report scene */
-    private static final int STAGE_CLIP = 54;
-    /** index of the clip whose frames hold the actions of an achievement report */
-    private static final int TABLE_SCRIPT_CLIP = 55;
-    /** index of the clip whose frames hold the actions of a progress report */
-    private static final int PROGRESS_SCRIPT_CLIP = 56;
-    /** index of the clip whose frames hold the actions of an intro scene */
-    private static final int INTRO_TEMPLATE = 57;
-    /** index of the clip whose frames hold the actions that close a page */
-    private static final int CLOSE_TEMPLATE = 58;
-    /** index of the page clip */
-    private static final int PAGE_CLIP = 59;
-    /** index of the clip whose frames hold the actions that open a page */
-    private static final int OPEN_TEMPLATE = 60;
-    /** index of the clip whose frames hold the actions of a sound */
-    private static final int SOUND_TEMPLATE = 61;
-    /** index of the clip whose frames hold the actions of a block */
-    private static final int BLOCK_TEMPLATE = 62;
-    /** index of the clip whose frames hold the actions of an exit */
-    private static final int EXIT_TEMPLATE = 63;
-    /** index of the clip whose frames hold the actions of a combo box */
-    private static final int COMBO_TEMPLATE = 64;
-    /** index of the clip whose frames hold the actions of a selector */
-    private static final int SELECTOR_TEMPLATE = 65;
-    /** index of the clip whose frames hold the actions of a repeater */
-    private static final int REPEATER_TEMPLATE = 66;
-    /** index of the clip whose frames hold the actions of a movie end */
-    private static final int MOVIE_END_TEMPLATE = 67;
-    /** index of the clip a loaded movie is placed in */
-    private static final int MOVIE_LOADER_CLIP = 68;
-    /** index of the clip whose frames hold the actions of an input field */
-    private static final int INPUT_TEMPLATE = 69;
-    /** index of the clip whose frames hold the actions of a tween */
-    private static final int TWEEN_TEMPLATE = 70;
-    /** index of the clip whose frames hold the actions of a check box */
-    private static final int CHECK_TEMPLATE = 71;
-    /** index of the navigation clip of a page scene */
-    private static final int NAVIGATION_CLIP = 72;
+    private static final int RESULTS_TEMPLATE = 19;
+    /** index of the clip whose frames hold the actions of a list scene */
+    private static final int LIST_MOVIE = 20;
+    /** index of the clip whose frames hold the actions of a playback scene */
+    private static final int PLAYBACK_MOVIE = 21;
+    /** index of the clip whose frames hold the actions of a placed movie element */
+    private static final int BASE_SCENE = 22;
+    /** index of the base clip of a placed movie element */
+    private static final int BASE_CLIP = 23;
+    /** index of the content clip of a page movie */
+    private static final int CONTENT_CLIP = 24;
+    /** index of the navigation clip of a page movie */
+    private static final int NAVIGATION_CLIP = 25;
+    /** index of the clip whose frames hold the actions of a page movie or preloader frame */
+    private static final int TEMPLATE_MOVIE = 26;
     /** index of the first clip of a preloader frame */
-    private static final int PRIMARY_CLIP = 73;
+    private static final int PRIMARY_CLIP = 27;
     /** index of the second clip of a preloader frame */
-    private static final int SECONDARY_CLIP = 74;
-    /** index of the clip whose frames hold the actions of a page scene or preloader frame */
-    private static final int TEMPLATE_MOVIE = 75;
+    private static final int SECONDARY_CLIP = 28;
+    /** index of the clip whose actions show a shape */
+    private static final int SHOW_CLIP = 29;
+    /** index of the clip whose actions follow a shape's button */
+    private static final int HIDE_CLIP = 30;
+    /** index of the clip whose actions open a shape symbol */
+    private static final int UNLOCK_TEMPLATE = 31;
+    /** index of the clip whose actions follow a shape symbol's button */
+    private static final int BUTTON_TEMPLATE = 32;
+    /** index of the clip whose actions follow an exported button */
+    private static final int MOVIE_CLIP = 33;
+    /** index of the clip whose actions follow a button movie */
+    private static final int BUTTON_TEMPLATE_CLIP = 34;
+    /** index of the clip a loaded movie is wrapped in */
+    private static final int WRAPPER_CLIP = 35;
+    /** index of the clip whose actions drive a pair clip */
+    private static final int PAIR_TEMPLATE = 36;
+    /** index of the clip whose actions drive a repeated clip */
+    private static final int REPEAT_TEMPLATE = 37;
+    /** index of the clip whose actions drive a row of tiles */
+    private static final int TILE_MOVIE = 38;
+    /** index of the clip whose actions drive a text sprite */
+    private static final int TEXT_MOVIE = 39;
+    /** index of the clip whose actions drive a placed object */
+    private static final int MAIN_MOVIE = 40;
+    /** index of the clip whose actions define a placed object */
+    private static final int DEFINITION_MOVIE = 41;
+    /** index of the clip whose actions start a shape fade */
+    private static final int PLAYBACK_TEMPLATE = 42;
+    /** index of the clip whose actions run a shape fade */
+    private static final int RECTANGLE_TEMPLATE = 43;
+    /** index of the clip whose actions drive a placed shape or button symbol */
+    private static final int ROOT_CLIP = 44;
     /** index of the clip whose actions follow a placed shape's button */
-    private static final int PREVIEW_CLIP = 76;
+    private static final int PREVIEW_CLIP = 45;
     /** index of the clip whose actions drive a sprite of cells */
-    private static final int SPRITE_TEMPLATE = 77;
+    private static final int SPRITE_TEMPLATE = 46;
+    /** index of the clip whose frames hold the actions that close a page */
+    private static final int CLOSE_TEMPLATE = 47;
+    /** index of the page clip */
+    private static final int PAGE_CLIP = 48;
+    /** index of the clip whose frames hold the actions that open a page */
+    private static final int OPEN_TEMPLATE = 49;
+    /** index of the clip whose frames hold the actions of a sound */
+    private static final int SOUND_TEMPLATE = 50;
+    /** index of the clip whose frames hold the actions of a block */
+    private static final int BLOCK_TEMPLATE = 51;
+    /** index of the clip whose frames hold the actions of an exit */
+    private static final int EXIT_TEMPLATE = 52;
+    /** index of the clip whose frames hold the actions of a combo box */
+    private static final int COMBO_TEMPLATE = 53;
+    /** index of the clip whose frames hold the actions of a selector */
+    private static final int SELECTOR_TEMPLATE = 54;
+    /** index of the clip whose frames hold the actions of a repeater */
+    private static final int REPEATER_TEMPLATE = 55;
+    /** index of the clip whose frames hold the actions of a movie end */
+    private static final int MOVIE_END_TEMPLATE = 56;
+    /** index of the clip a loaded movie is placed in */
+    private static final int MOVIE_LOADER_CLIP = 57;
+    /** index of the clip whose frames hold the actions of an input field */
+    private static final int INPUT_TEMPLATE = 58;
+    /** index of the clip whose frames hold the actions of a tween */
+    private static final int TWEEN_TEMPLATE = 59;
+    /** index of the clip whose frames hold the actions of a check box */
+    private static final int CHECK_TEMPLATE = 60;
 
     /** the template movie */
     private Movie movie;
     /** the actions of the template's frames, one entry a frame */
     private Vector<Actions> frameActions = new Vector<Actions>();
     /** the clips the template exports, in the order it exports them */
-    private MovieClip[] clips = new MovieClip[78];
+    private MovieClip[] clips = new MovieClip[61];
 
     /**
      * Read the template movie, with the clips it exports and the actions of its frames.
@@ -261,7 +227,7 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the controller clip, placed on the settings frame and on the scenes
+     * 		the controller clip, placed on the settings frame
      */
     public MovieClip getControllerClip() {
         return clips[CONTROLLER_CLIP];
@@ -333,6 +299,166 @@ public class MovieHolder {
 
     /**
      * @return
+     * 		the first clip of a page scene
+     */
+    public MovieClip getControlClip() {
+        return clips[CONTROL_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the second clip of a page scene, the only one of a secondary scene
+     */
+    public MovieClip getLoaderClip() {
+        return clips[LOADER_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a page scene
+     */
+    public MovieClip getScriptClip() {
+        return clips[SCRIPT_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a secondary scene
+     */
+    public MovieClip getSecondaryTemplate() {
+        return clips[SECONDARY_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the first clip of a timeline, configuration or stage scene
+     */
+    public MovieClip getExtraClip() {
+        return clips[EXTRA_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip the timeline, configuration, stage and preloader scenes share
+     */
+    public MovieClip getSharedClip() {
+        return clips[SHARED_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a timeline scene
+     */
+    public MovieClip getTimelineTemplate() {
+        return clips[TIMELINE_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a configuration scene
+     */
+    public MovieClip getConfigClip() {
+        return clips[CONFIG_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a stage scene
+     */
+    public MovieClip getStageTemplate() {
+        return clips[STAGE_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a preloader scene
+     */
+    public MovieClip getPreloaderClip() {
+        return clips[PRELOADER_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a results scene
+     */
+    public MovieClip getResultsTemplate() {
+        return clips[RESULTS_TEMPLATE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a list scene
+     */
+    public MovieClip getListMovie() {
+        return clips[LIST_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a playback scene
+     */
+    public MovieClip getPlaybackMovie() {
+        return clips[PLAYBACK_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a placed movie element
+     */
+    public MovieClip getBaseScene() {
+        return clips[BASE_SCENE];
+    }
+
+    /**
+     * @return
+     * 		the base clip of a placed movie element
+     */
+    public MovieClip getBaseClip() {
+        return clips[BASE_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the content clip of a page movie
+     */
+    public MovieClip getContentClip() {
+        return clips[CONTENT_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the navigation clip of a page movie
+     */
+    public MovieClip getNavigationClip() {
+        return clips[NAVIGATION_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose frames hold the actions of a page movie or preloader frame
+     */
+    public MovieClip getTemplateMovie() {
+        return clips[TEMPLATE_MOVIE];
+    }
+
+    /**
+     * @return
+     * 		the first clip of a preloader frame
+     */
+    public MovieClip getPrimaryClip() {
+        return clips[PRIMARY_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the second clip of a preloader frame
+     */
+    public MovieClip getSecondaryClip() {
+        return clips[SECONDARY_CLIP];
+    }
+
+    /**
+     * @return
      * 		the clip whose actions show a shape
      */
     public MovieClip getShowClip() {
@@ -341,7 +467,7 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose actions hide a shape
+     * 		the clip whose actions follow a shape's button
      */
     public MovieClip getHideClip() {
         return clips[HIDE_CLIP];
@@ -357,12 +483,27 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose actions drive a shape symbol's button
+     * 		the clip whose actions follow a shape symbol's button
      */
     public MovieClip getButtonTemplate() {
         return clips[BUTTON_TEMPLATE];
     }
 
+    /**
+     * @return
+     * 		the clip whose actions follow an exported button
+     */
+    public MovieClip getMovieClip() {
+        return clips[MOVIE_CLIP];
+    }
+
+    /**
+     * @return
+     * 		the clip whose actions follow a button movie
+     */
+    public MovieClip getButtonTemplateClip() {
+        return clips[BUTTON_TEMPLATE_CLIP];
+    }
 
     /**
      * @return
@@ -406,22 +547,6 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose actions drive an exported button
-     */
-    public MovieClip getMovieClip() {
-        return clips[MOVIE_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions drive a button movie
-     */
-    public MovieClip getButtonTemplateClip() {
-        return clips[BUTTON_TEMPLATE_CLIP];
-    }
-
-    /**
-     * @return
      * 		the clip whose actions drive a placed object
      */
     public MovieClip getMainMovie() {
@@ -454,127 +579,7 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the display clip of a scene
-     */
-    public MovieClip getDisplayClip() {
-        return clips[DISPLAY_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip a scene shares with the others
-     */
-    public MovieClip getSharedClip() {
-        return clips[SHARED_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a configuration scene
-     */
-    public MovieClip getConfigClip() {
-        return clips[CONFIG_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a preloader scene
-     */
-    public MovieClip getPreloaderClip() {
-        return clips[PRELOADER_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a stage scene
-     */
-    public MovieClip getStageTemplate() {
-        return clips[STAGE_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a timeline scene
-     */
-    public MovieClip getTimelineTemplate() {
-        return clips[TIMELINE_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the control clip of a scene
-     */
-    public MovieClip getControlClip() {
-        return clips[CONTROL_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the loader clip of a scene
-     */
-    public MovieClip getLoaderClip() {
-        return clips[LOADER_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a player scene
-     */
-    public MovieClip getScriptClip() {
-        return clips[SCRIPT_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the overlay clip of a scene
-     */
-    public MovieClip getOverlayClip() {
-        return clips[OVERLAY_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of an audio scene
-     */
-    public MovieClip getAudioTemplate() {
-        return clips[AUDIO_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a list scene
-     */
-    public MovieClip getListTemplate() {
-        return clips[LIST_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a scene frame
-     */
-    public MovieClip getSceneFrameTemplate() {
-        return clips[SCENE_FRAME_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a placed movie element
-     */
-    public MovieClip getBaseScene() {
-        return clips[BASE_SCENE];
-    }
-
-    /**
-     * @return
-     * 		the base clip of a placed movie element
-     */
-    public MovieClip getBaseClip() {
-        return clips[BASE_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the root clip of a movie symbol
+     * 		the clip whose actions drive a placed shape or button symbol
      */
     public MovieClip getRootClip() {
         return clips[ROOT_CLIP];
@@ -582,147 +587,18 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the first clip of a list or playback scene
+     * 		the clip whose actions follow a placed shape's button
      */
-    public MovieClip getClipId() {
-        return clips[CLIP_ID];
+    public MovieClip getPreviewClip() {
+        return clips[PREVIEW_CLIP];
     }
 
     /**
      * @return
-     * 		the second clip of a list or playback scene
+     * 		the clip whose actions drive a sprite of cells
      */
-    public MovieClip getShapeId() {
-        return clips[SHAPE_ID];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a list scene
-     */
-    public MovieClip getListMovie() {
-        return clips[LIST_MOVIE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a playback scene
-     */
-    public MovieClip getPlaybackMovie() {
-        return clips[PLAYBACK_MOVIE];
-    }
-
-    /**
-     * @return
-     * 		the content clip of a preloader scene
-     */
-    public MovieClip getContentClip() {
-        return clips[CONTENT_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a preloader scene
-     */
-    public MovieClip getTemplateClip() {
-        return clips[TEMPLATE_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the results clip of a results scene
-     */
-    public MovieClip getResultsClip() {
-        return clips[RESULTS_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the start animation of a startup or results scene
-     */
-    public MovieClip getStartAnimation() {
-        return clips[START_ANIMATION];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a results scene
-     */
-    public MovieClip getResultsTemplate() {
-        return clips[RESULTS_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a startup scene
-     */
-    public MovieClip getStartupTemplate() {
-        return clips[STARTUP_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the main clip of a scene
-     */
-    public MovieClip getMainClip() {
-        return clips[MAIN_CLIP];
-    }
-
-
-    /**
-     * @return
-     * 		the menu clip of a menu scene
-     */
-    public MovieClip getMenuClip() {
-        return clips[MENU_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a menu scene
-     */
-    public MovieClip getMenuTemplate() {
-        return clips[MENU_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a secondary frame
-     */
-    public MovieClip getSecondaryTemplate() {
-        return clips[SECONDARY_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the stage clip of a report scene
-     */
-    public MovieClip getStageClip() {
-        return clips[STAGE_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of an achievement report
-     */
-    public MovieClip getTableScriptClip() {
-        return clips[TABLE_SCRIPT_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a progress report
-     */
-    public MovieClip getProgressScriptClip() {
-        return clips[PROGRESS_SCRIPT_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of an intro scene
-     */
-    public MovieClip getIntroTemplate() {
-        return clips[INTRO_TEMPLATE];
+    public MovieClip getSpriteTemplate() {
+        return clips[SPRITE_TEMPLATE];
     }
 
     /**
@@ -835,53 +711,5 @@ public class MovieHolder {
      */
     public MovieClip getCheckTemplate() {
         return clips[CHECK_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the navigation clip of a page scene
-     */
-    public MovieClip getNavigationClip() {
-        return clips[NAVIGATION_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the first clip of a preloader frame
-     */
-    public MovieClip getPrimaryClip() {
-        return clips[PRIMARY_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the second clip of a preloader frame
-     */
-    public MovieClip getSecondaryClip() {
-        return clips[SECONDARY_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a page scene or preloader frame
-     */
-    public MovieClip getTemplateMovie() {
-        return clips[TEMPLATE_MOVIE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions follow a placed shape's button
-     */
-    public MovieClip getPreviewClip() {
-        return clips[PREVIEW_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions drive a sprite of cells
-     */
-    public MovieClip getSpriteTemplate() {
-        return clips[SPRITE_TEMPLATE];
     }
 }

@@ -49,7 +49,7 @@ extends ElementClip
     drawHitArea( frame);
 
     frame.placeMovieClip(
-      context.getDisplayClip(), null, null, strings[12], null);
+      context.getExtraClip(), null, null, strings[12], null);
     frame.placeMovieClip(
       context.getSharedClip(), null, null, strings[2], null);
     final Actions actions = frame.actions(8);

@@ -34,8 +34,8 @@ public class StageMovieBuilder extends ElementClip {
         Frame frame = appendTimedFrame(false);
         drawBackground(frame);
         drawHitArea(frame);
-        frame.placeMovieClip(context.getControllerClip(), null, null, strings[22], null);
-        frame.placeMovieClip(context.getDisplayClip(), null, null, strings[10], null);
+        frame.placeMovieClip(context.getExtraClip(), null, null, strings[22], null);
+        frame.placeMovieClip(context.getSharedClip(), null, null, strings[10], null);
         Actions actions = frame.actions(8);
         actions.setActionscriptVariable(strings[25], row);
         writeVisibilityScript(actions);

@@ -33,8 +33,8 @@ public class TimelineMovieBuilder extends ElementClip {
         Frame frame = appendTimedFrame(false);
         drawBackground(frame);
         drawHitArea(frame);
-        frame.placeMovieClip(context.getControllerClip(), null, null, strings[20], null);
-        frame.placeMovieClip(context.getDisplayClip(), null, null, strings[16], null);
+        frame.placeMovieClip(context.getExtraClip(), null, null, strings[20], null);
+        frame.placeMovieClip(context.getSharedClip(), null, null, strings[16], null);
         Actions actions = frame.actions(8);
         actions.setActionscriptVariable(strings[24], row);
         writeVisibilityScript(actions);

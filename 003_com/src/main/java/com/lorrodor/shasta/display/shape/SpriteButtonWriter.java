@@ -123,7 +123,7 @@ public class SpriteButtonWriter extends MovieElement{
         f = buttonclip.appendFrame();
 		f.placeMovieClip(dbutton, new Transform(0.0, 0.0), null, strings[5], null);
 		
-		Actions oa = this.getMovie().getFlashMovie().getButtonClip().getFrame(1).getActions();
+		Actions oa = this.getMovie().getFlashMovie().getMovieClip().getFrame(1).getActions();
 		f.setActions( oa);
 
 		f = buttonclip.appendFrame();

@@ -65,8 +65,8 @@ public class AudioSceneBuilder extends SceneClip {
 		placeImage(f);
 		placeButton(f);
 		
-		f.placeMovieClip(options.getOverlayClip(),null,null,strings6[5],null);
-		f.placeMovieClip(options.getControlClip(), null,null,strings6[18], 
+		f.placeMovieClip(options.getExtraClip(),null,null,strings6[5],null);
+		f.placeMovieClip(options.getSharedClip(), null,null,strings6[18], 
 				null);
 
 		// Onload
@@ -149,7 +149,7 @@ public class AudioSceneBuilder extends SceneClip {
 		placeClips(f);
 		
 		Frame f2 = getFrame(2);
-		f2.setActions( options.getAudioTemplate().getFrame(1).getActions());
+		f2.setActions( options.getStageTemplate().getFrame(1).getActions());
 		
 		context.finish();
 		
@@ -165,7 +165,7 @@ public class AudioSceneBuilder extends SceneClip {
 		addFrameActions();
 		Frame f3 = getFrame(getFrameCount());
 		
-		f3.setActions( options.getAudioTemplate().getFrame(2).getActions());
+		f3.setActions( options.getStageTemplate().getFrame(2).getActions());
 		
 		getFrame(1).setLabel(symbolName);
 	}

@@ -47,8 +47,8 @@ public class ListSceneBuilder extends SceneClip {
 		placeImage(f);
 		placeButton(f);
 		
-		f.placeMovieClip(options.getOverlayClip(),null,null,strings5[7],null);
-		f.placeMovieClip(options.getControlClip(), null,null,strings5[13], 
+		f.placeMovieClip(options.getExtraClip(),null,null,strings5[7],null);
+		f.placeMovieClip(options.getSharedClip(), null,null,strings5[13], 
 				null);
 
 
@@ -118,7 +118,7 @@ public class ListSceneBuilder extends SceneClip {
 		placeClips(f);
 		
 		Frame f2 = getFrame(2);
-		f2.setActions( options.getListTemplate().getFrame(1).getActions());
+		f2.setActions( options.getConfigClip().getFrame(1).getActions());
 		
 		context.finish();
 		
@@ -133,7 +133,7 @@ public class ListSceneBuilder extends SceneClip {
 		//final
 		addFrameActions();
 		Frame f3 = getFrame(getFrameCount()); 
-		f3.setActions(options.getListTemplate().getFrame(2).getActions());
+		f3.setActions(options.getConfigClip().getFrame(2).getActions());
 		
 		getFrame(1).setLabel(symbolName);
 	}

@@ -83,7 +83,7 @@ public class SceneFrameBuilder extends SceneClip {
 		th.end();
 		th.done();
 		
-		f.placeMovieClip(options.getControlClip(),null,null,strings4[4],null);
+		f.placeMovieClip(options.getSharedClip(),null,null,strings4[4],null);
 		
 		placeBackground(f);
 		
@@ -99,7 +99,7 @@ public class SceneFrameBuilder extends SceneClip {
 		placeClips(f);
 		
 		Frame f2 = getFrame(2);
-		f2.setActions( options.getSceneFrameTemplate().getFrame(1).getActions());
+		f2.setActions( options.getPreloaderClip().getFrame(1).getActions());
 		
 		context.finish();
 		
@@ -113,7 +113,7 @@ public class SceneFrameBuilder extends SceneClip {
 		
 		//final
 		Frame f3 = getFrame(getFrameCount()); 
-		f3.setActions(options.getSceneFrameTemplate().getFrame(2).getActions());
+		f3.setActions(options.getPreloaderClip().getFrame(2).getActions());
 		
 		getFrame(1).setLabel(symbolName);
 	}

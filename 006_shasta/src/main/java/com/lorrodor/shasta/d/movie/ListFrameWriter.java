@@ -37,8 +37,8 @@ public class ListFrameWriter extends SceneClip {
       this.placeBackground(frame);
       this.renderCachedShapes(frame);
       this.placeClickableArea(frame);
-      frame.placeMovieClip(Assets.getExtraClip(), null, null, STRINGS[9], null);
-      frame.placeMovieClip(Assets.getCommonClip(), null, null, STRINGS[3], null);
+      frame.placeMovieClip(this.settings.getExtraClip(), null, null, STRINGS[9], null);
+      frame.placeMovieClip(this.settings.getSharedClip(), null, null, STRINGS[3], null);
       Actions actions = frame.actions(8);
       actions.setActionscriptVariable(STRINGS[5], this.characterId);
       this.writeFrameScript(actions);
@@ -99,7 +99,7 @@ public class ListFrameWriter extends SceneClip {
       actions.done();
       this.attachSound();
       this.placeMovieClips(frame);
-      this.getFrame(2).setActions(Assets.getListTemplate().getFrame(1).getActions());
+      this.getFrame(2).setActions(this.settings.getStageTemplate().getFrame(1).getActions());
       EditorController.refresh();
       int durationFrames = this.getDurationFrames();
       log.debug(STRINGS[14] + durationFrames);
@@ -116,7 +116,7 @@ public class ListFrameWriter extends SceneClip {
       }
 
       this.addNavigationActions();
-      this.getFrame(this.getFrameCount()).setActions(Assets.getListTemplate().getFrame(2).getActions());
+      this.getFrame(this.getFrameCount()).setActions(this.settings.getStageTemplate().getFrame(2).getActions());
       this.getFrame(1).setLabel(this.instanceName);
    }
 

@@ -47,13 +47,13 @@ public class PreloaderFrameWriter extends SceneClip {
       buttonActions.handle(actions, 10);
       actions.end();
       actions.done();
-      frame.placeMovieClip(Assets.getCommonClip(), null, null, STRINGS[8], null);
+      frame.placeMovieClip(this.settings.getSharedClip(), null, null, STRINGS[8], null);
       this.placeBackground(frame);
       this.renderCachedShapes(frame);
       this.buildItems();
       this.pushObjectsToArray(actions, frame);
       this.placeMovieClips(frame);
-      this.getFrame(2).setActions(Assets.getPreloaderTemplate().getFrame(1).getActions());
+      this.getFrame(2).setActions(this.settings.getPreloaderClip().getFrame(1).getActions());
       EditorController.refresh();
 
       int durationFrames = this.getDurationFrames();
@@ -68,7 +68,7 @@ public class PreloaderFrameWriter extends SceneClip {
          }
       }
 
-      this.getFrame(this.getFrameCount()).setActions(Assets.getPreloaderTemplate().getFrame(2).getActions());
+      this.getFrame(this.getFrameCount()).setActions(this.settings.getPreloaderClip().getFrame(2).getActions());
       this.getFrame(1).setLabel(this.instanceName);
    }
 

@@ -29,8 +29,8 @@ public class SettingsFrameWriter extends SceneClip {
       this.placeBackground(frame);
       this.renderCachedShapes(frame);
       this.placeClickableArea(frame);
-      frame.placeMovieClip(Assets.getExtraClip(), null, null, STRINGS[5], null);
-      frame.placeMovieClip(Assets.getCommonClip(), null, null, STRINGS[4], null);
+      frame.placeMovieClip(this.settings.getExtraClip(), null, null, STRINGS[5], null);
+      frame.placeMovieClip(this.settings.getSharedClip(), null, null, STRINGS[4], null);
       Actions actions = frame.actions(8);
       actions.setActionscriptVariable(STRINGS[8], this.characterId);
       this.writeFrameScript(actions);
@@ -70,7 +70,7 @@ public class SettingsFrameWriter extends SceneClip {
       actions.done();
       this.attachSound();
       this.placeMovieClips(frame);
-      this.getFrame(2).setActions(Assets.getSettingsTemplate().getFrame(1).getActions());
+      this.getFrame(2).setActions(this.settings.getConfigClip().getFrame(1).getActions());
       EditorController.refresh();
 
       int durationFrames = this.getDurationFrames();
@@ -86,7 +86,7 @@ public class SettingsFrameWriter extends SceneClip {
       }
 
       this.addNavigationActions();
-      this.getFrame(this.getFrameCount()).setActions(Assets.getSettingsTemplate().getFrame(2).getActions());
+      this.getFrame(this.getFrameCount()).setActions(this.settings.getConfigClip().getFrame(2).getActions());
       this.getFrame(1).setLabel(this.instanceName);
    }
 

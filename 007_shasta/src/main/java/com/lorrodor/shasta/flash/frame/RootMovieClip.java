@@ -62,7 +62,7 @@ public final class RootMovieClip extends MovieSymbolClip {
         actions.end();
         actions.done();
 
-        frame.placeMovieClip(context.getRootClip(), null, null, encodedStrings2[0], null);
+        frame.placeMovieClip(context.getSharedClip(), null, null, encodedStrings2[0], null);
 
         // draw page background
         drawBackground(frame);
@@ -71,7 +71,7 @@ public final class RootMovieClip extends MovieSymbolClip {
         placeMovieClips(frame);
 
         Frame frame1 = getFrame(2);
-        FlashImages.copyActions(context.getMovie().getFrame(1), frame1);
+        FlashImages.copyActions(context.getPreloaderClip().getFrame(1), frame1);
 
         symbol.getSpan();
         int totalFrames = getTotalFrames();
@@ -86,7 +86,7 @@ public final class RootMovieClip extends MovieSymbolClip {
         }
 
         frame1 = getFrame(getFrameCount());
-        FlashImages.copyActions(context.getMovie().getFrame(2), frame1);
+        FlashImages.copyActions(context.getPreloaderClip().getFrame(2), frame1);
 
         // set symbol name
         getFrame(1).setLabel(symbolName);
