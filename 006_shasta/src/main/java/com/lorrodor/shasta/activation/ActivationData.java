@@ -69,13 +69,13 @@ public class ActivationData {
      * 
      * @return the key validation status
      */
-    public ActivationStatus validate() {
+    public ActivationResult validate() {
         boolean checksDisabled = IconPanel.checksDisabled;
         boolean fail;
 
         // (1) check length
         if ((licenseKey == null) || (licenseKey.length() != 29)) {
-            return ActivationStatus.INVALID_FORMAT; // key is wrong length
+            return ActivationResult.INVALID_FORMAT; // key is wrong length
         }
 
         int revision;
@@ -91,7 +91,7 @@ public class ActivationData {
                 char c = licenseKey.charAt(i);
                 fail = !Character.isLowerCase(c);
                 if (fail && (c != '-')) {
-                    return ActivationStatus.INVALID_FORMAT; // key has invalid char
+                    return ActivationResult.INVALID_FORMAT; // key has invalid char
                 }
             }
             revision = Application.getInstance().getLabel().charAt(0);
@@ -101,12 +101,12 @@ public class ActivationData {
         // (3) check revision
         fail = (first == 'e') && (revision != licenseKey.charAt(1));
         if (fail) {
-            return ActivationStatus.INVALID_FORMAT; // key has bad revision
+            return ActivationResult.INVALID_FORMAT; // key has bad revision
         }
 
         fail = (licenseKey.charAt(0) != 'e') && (revision != licenseKey.charAt(0));
         if (fail) {
-            return ActivationStatus.INVALID_FORMAT; // key has bad revision
+            return ActivationResult.INVALID_FORMAT; // key has bad revision
         }
 
         // (4) check version
@@ -114,7 +114,7 @@ public class ActivationData {
                 Application.getInstance().getSuffix().split(strings[1])[0]);
         fail = licenseKey.charAt(2) != (char) ('a' + version - 1);
         if (fail) {
-            return ActivationStatus.INVALID_FORMAT; // key has bad version
+            return ActivationResult.INVALID_FORMAT; // key has bad version
         }
 
         // (5) check checksum
@@ -122,10 +122,10 @@ public class ActivationData {
         String old = licenseKey.substring(0, 27);
         fail = !computeChecksum(old).equals(sa);
         if (fail) {
-            return ActivationStatus.INVALID_CHECKSUM; // key has bad checksum
+            return ActivationResult.INVALID_CHECKSUM; // key has bad checksum
         }
 
-        return ActivationStatus.VALID;
+        return ActivationResult.VALID;
     }
 
     /**

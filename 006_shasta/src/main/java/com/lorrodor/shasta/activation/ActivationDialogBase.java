@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 
 import java.awt.Frame;
 
-public abstract class ActivationDialogBase extends BaseDialog
+public abstract class ActivationDialogBase extends WizardDialog
 {
 
 	public ActivationDialogBase(Frame owner, String title, String subTitle, boolean modal)

@@ -100,7 +100,7 @@ public class KeyEntryPanel extends IconPanel {
         ActivationData key = readKey();
         boolean valid = false;
         if (key != null) {
-            valid = key.validate() == ActivationStatus.VALID;
+            valid = key.validate() == ActivationResult.VALID;
         }
         
         if (!valid) {
