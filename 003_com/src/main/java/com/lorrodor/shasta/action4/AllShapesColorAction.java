@@ -38,7 +38,7 @@ public class AllShapesColorAction extends IconLabelAction {
 
 	@Override
 	public Color getColor() {
-		Page target = getSnapshot();
+		Page target = getCommandManager();
 		if (target != null)
 			return target.getBackgroundColor();
 		return Color.WHITE;
@@ -78,7 +78,7 @@ public class AllShapesColorAction extends IconLabelAction {
 	 * @return The page, or null if there is no target page.
 	 */
 	@Override
-	protected Node createPopupItem() {
-		return getSnapshot();
+	protected Node getTarget() {
+		return getCommandManager();
 	}
 }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 /**
  * This action sets the selected TextViewlet's foreground color.
  */
-public class BorderColorAction extends ColorPickerAction {
+public class BorderColorAction extends AbstractColorPopupAction {
 
 	// ---------------------------------------------------------------------------------------------
 	// Constants
@@ -55,9 +55,9 @@ public class BorderColorAction extends ColorPickerAction {
 		if (selected == null)
 			return;
 		//
-		beginStateChange();
+		startUndoable();
 		selected.setForeground(newValue);
-		endStateChange();
+		stopUndoable();
 		//
 		DocumentManager.getInstance().notifyUpdated(selected);
 	}
@@ -85,7 +85,7 @@ public class BorderColorAction extends ColorPickerAction {
 	 * @return The selected viewlet, or null if there is no such selection.
 	 */
 	@Override
-	protected Node createPopupItem() {
+	protected Node getTarget() {
 		return findSelected();
 	}
 

@@ -30,9 +30,9 @@ public class ColorAction extends IconLabelAction {
         public void setColor(Color color) {
             TextViewlet su = getActiveDocument2();
             if (su != null) {
-                beginStateChange();
+                startUndoable();
                 su.setBackgroundColor(color);
-                endStateChange();
+                stopUndoable();
                 DocumentManager.getInstance().notifyUpdated(su);
             }
         }
@@ -41,7 +41,7 @@ public class ColorAction extends IconLabelAction {
          * @return the active text viewlet, or null.
          */
 	@Override
-	protected Node createPopupItem() {
+	protected Node getTarget() {
 		return getActiveDocument2();
 	}
 

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
  * The color swatch action is used to provide a clickable swatch for the
  * line color of the selected shape.
  */
-public class ColorSwatchAction extends ColorPickerAction {
+public class ColorSwatchAction extends AbstractColorPopupAction {
 
 	// ---------------------------------------------------------------------------------------------
 	// Constants
@@ -82,9 +82,9 @@ public class ColorSwatchAction extends ColorPickerAction {
 		StyledShape2 target = findTarget();
 		if (target != null) {
 			//
-			beginStateChange();
+			startUndoable();
 			target.setLineColor(newValue);
-			endStateChange();
+			stopUndoable();
 			// Tell document manager that the shape has been updated.
 			DocumentManager.getInstance().notifyUpdated(target);
 		}
@@ -95,7 +95,7 @@ public class ColorSwatchAction extends ColorPickerAction {
 	// ---------------------------------------------------------------------------------------------
 
 	@Override
-	protected Node createPopupItem() {
+	protected Node getTarget() {
 		// Return the controlled node itself so its state comes from the document.
 		return findTarget();
 	}

@@ -39,9 +39,9 @@ public class FillColorAction extends IconLabelAction {
 		if (target == null)
 			return;
 		//
-		beginStateChange();
+		startUndoable();
 		target.setFillColor(newValue);
-		endStateChange();
+		stopUndoable();
 		//
 		DocumentManager.getInstance().notifyUpdated(target);
 	}
@@ -51,7 +51,7 @@ public class FillColorAction extends IconLabelAction {
 	// ---------------------------------------------------------------------------------------------
 
 	@Override
-	protected Node createPopupItem() {
+	protected Node getTarget() {
 		// Return the controlled node itself so its state comes from the document.
 		return findTarget();
 	}

@@ -11,7 +11,7 @@ import javax.swing.JPanel;
  * Color action whose panel shows an icon next to its check box.
  */
 
-public abstract class IconLabelAction extends ColorPickerAction {
+public abstract class IconLabelAction extends AbstractColorPopupAction {
 
 	/**
 	 * Constructor.

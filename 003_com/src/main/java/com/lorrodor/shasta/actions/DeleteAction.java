@@ -93,7 +93,7 @@ public class DeleteAction extends GuardedCommand
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		execute();
+		beforeAction();
 	}
 
 

@@ -77,7 +77,7 @@ public class EditCommand extends GuardedCommand
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		execute();
+		beforeAction();
 	}
 
 	@Override
@@ -108,7 +108,7 @@ public class EditCommand extends GuardedCommand
 		}
 		if (MoveFilesAction.instance.isApplicable())
 		{
-			MoveFilesAction.instance.execute();
+			MoveFilesAction.instance.beforeAction();
 			return;
 		}
 	}

@@ -62,7 +62,7 @@ public class ExportAction extends GuardedCommand
   @Override
   public void actionPerformed(ActionEvent ae)
   {
-    execute();
+    beforeAction();
   }
 
   @Override

@@ -67,7 +67,7 @@ public class MoveFilesAction extends GuardedCommand
   @Override
   public void actionPerformed(ActionEvent ae)
   {
-    execute();
+    beforeAction();
   }
 
   @Override

@@ -88,7 +88,7 @@ public class OpenItemAction extends GuardedCommand
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        execute();
+        beforeAction();
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PropertiesCommand extends GuardedCommand
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		execute();
+		beforeAction();
 	}
 
 	@Override

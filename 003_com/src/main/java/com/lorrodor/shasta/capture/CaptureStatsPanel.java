@@ -19,7 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class CaptureStatsPanel extends BuildFlags {
+public class CaptureStatsPanel extends SettingsPanel {
 	public final static String pageTitle;
 	
 	final private static ImageIcon previewIcon;

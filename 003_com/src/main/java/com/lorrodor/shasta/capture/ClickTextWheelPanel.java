@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 public class ClickTextWheelPanel
-        extends BuildFlags
+        extends SettingsPanel
 {
     public static final String title = QResourceManager.getInstance().getString(decode(""));
     private static final String clickPanelTitle = QResourceManager.getInstance().getString(decode(""));

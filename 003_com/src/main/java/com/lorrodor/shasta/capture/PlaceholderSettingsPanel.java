@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 /**
  * Settings panel without controls; it only supplies its title.
  */
-public class PlaceholderSettingsPanel extends BuildFlags
+public class PlaceholderSettingsPanel extends SettingsPanel
 {
 	public static final String placeholderTitle = QResourceManager.getInstance().getString(unscrambleString("".toCharArray()));
 

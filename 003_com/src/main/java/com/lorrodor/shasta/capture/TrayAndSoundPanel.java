@@ -10,7 +10,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
 public class TrayAndSoundPanel
-        extends BuildFlags
+        extends SettingsPanel
 {
     public static final String title = QResourceManager.getInstance().getString(decode(""));
     private static final String trayPanelTitle = QResourceManager.getInstance().getString(decode(""));

@@ -78,7 +78,7 @@ public class ExportCsvAction extends BaseAction {
 		if (!isApplicable())
 			return;
 
-		execute();
+		beforeAction();
 	}
 
 	/**
@@ -149,7 +149,7 @@ public class ExportCsvAction extends BaseAction {
 
 			if (result == JOptionPane.NO_OPTION) {
 				// Start over so that another file can be chosen.
-				execute();
+				beforeAction();
 				return;
 			}
 		}

@@ -80,7 +80,7 @@ public class ExportDataAction extends BaseAction {
 		if (!isApplicable())
 			return;
 
-		execute();
+		beforeAction();
 	}
 
 	/**

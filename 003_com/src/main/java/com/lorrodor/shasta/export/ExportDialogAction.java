@@ -41,7 +41,7 @@ public class ExportDialogAction extends BaseAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		execute();
+		beforeAction();
 	}//actionPerformed(ActionEvent)
 	
 	@Override

@@ -70,7 +70,7 @@ public class ExportListAction extends BaseAction {
 		if (!isApplicable())
 			return;
 
-		execute();
+		beforeAction();
 	}
 
 	/**

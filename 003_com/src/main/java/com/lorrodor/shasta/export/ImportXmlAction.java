@@ -98,7 +98,7 @@ public class ImportXmlAction extends BaseAction
                 return;
             }
         }
-        execute();
+        beforeAction();
     }
 
     @Override

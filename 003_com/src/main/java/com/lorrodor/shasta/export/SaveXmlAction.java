@@ -130,7 +130,7 @@ public class SaveXmlAction extends BaseAction
 				return;
 			}
 		}
-		execute();
+		beforeAction();
 	}
 
 	@Override
@@ -166,7 +166,7 @@ public class SaveXmlAction extends BaseAction
 			}
 			else if (answer == JOptionPane.NO_OPTION)
 			{
-				execute();
+				beforeAction();
 				return;
 			}
 		}

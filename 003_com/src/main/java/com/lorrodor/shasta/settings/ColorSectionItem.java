@@ -63,11 +63,11 @@ class ColorSectionItem extends IconLabelAction {
   }
 
   @Override
-  protected void beginStateChange() {
+  protected void startUndoable() {
   }
 
   @Override
-  protected void endStateChange() {
+  protected void stopUndoable() {
   }
 
   @Override
@@ -89,7 +89,7 @@ class ColorSectionItem extends IconLabelAction {
   }
 
   @Override
-  public boolean canEnable() {
+  public boolean shouldBeEnabled() {
     return true;
   }
 

@@ -6,6 +6,7 @@ import java.util.HashMap;
 import org.apache.commons.lang.StringUtils;
 
 import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.settings.SelectionSource;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuilder;
 
@@ -14,7 +15,7 @@ import com.lorrodor.shasta.util.TextBuilder;
  * collects the definitions it generates in an output text.
  */
 
-public class NameMapper implements NameMapperSource {
+public class NameMapper implements SelectionSource {
   private static final String[] strings;
   public static ArrayList<String> excludedNames;
   private String output = header;
@@ -234,7 +235,7 @@ public class NameMapper implements NameMapperSource {
   private boolean containsKeyword(String text) {
     boolean result = false;
     for (String keyword : excludedNames) {
-      keyword = wrap(keyword);
+      keyword = localize(keyword);
       result = StringUtils.contains(text, keyword);
       if (Property.mode != 0) {
         return result;
@@ -251,7 +252,7 @@ public class NameMapper implements NameMapperSource {
 
   private String replaceKeywords(String text) {
     for (String keyword : excludedNames) {
-      String wrapped = wrap(keyword);
+      String wrapped = localize(keyword);
       text = StringUtils.replace(text, wrapped, strings[57] + settings.getUniqueName() + strings[56] + keyword + strings[24]);
       if (Property.mode != 0) {
         return text;
@@ -261,7 +262,7 @@ public class NameMapper implements NameMapperSource {
   }
 
   @Override
-  public String wrap(String str) {
+  public String localize(String str) {
     return "" + str + "";
   }
 

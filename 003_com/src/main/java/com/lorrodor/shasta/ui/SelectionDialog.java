@@ -3,6 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.settings.SelectionSource;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -20,7 +21,7 @@ import javax.swing.JTable;
 import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableColumn;
 
-public class SelectionDialog extends TwoButtonDialog2 implements NameMapperSource {
+public class SelectionDialog extends TwoButtonDialog2 implements SelectionSource {
 	private static final String title;
 	private static final String nameHeader;
 	private static final String valueHeader;
@@ -80,7 +81,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements NameMapperSourc
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (e.getSource() == r()) {
+		if (e.getSource() == getOkButton()) {
 			selectCurrentRow();
 			if (Property.mode == 0) {
 				return;
@@ -93,7 +94,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements NameMapperSourc
 
 	// --- NameMapperSource ---
 	@Override
-	public String translate(String key) { return "" + key +""; }
+	public String localize(String key) { return "" + key +""; }
 
 	@Override
 	protected JComponent createMainComponent() {
@@ -141,54 +142,54 @@ public class SelectionDialog extends TwoButtonDialog2 implements NameMapperSourc
 	private Vector<KeyValuePair> buildChoices() {
 		Vector<KeyValuePair> rows = new Vector<KeyValuePair>();
 
-		rows.add(new KeyValuePair(this, translate(labels[2]), CHOICE_1));
-		rows.add(new KeyValuePair(this, translate(labels[33]), CHOICE_2));
-		rows.add(new KeyValuePair(this, translate(labels[27]), CHOICE_3));
-		rows.add(new KeyValuePair(this, translate(labels[34]), CHOICE_4));
-		rows.add(new KeyValuePair(this, translate(labels[13]), CHOICE_5));
-		rows.add(new KeyValuePair(this, translate(labels[39]), CHOICE_6));
-		rows.add(new KeyValuePair(this, translate(labels[9]), CHOICE_7));
-		rows.add(new KeyValuePair(this, translate(labels[21]), CHOICE_8));
-		rows.add(new KeyValuePair(this, translate(labels[4]), CHOICE_9));
-		rows.add(new KeyValuePair(this, translate(labels[35]), CHOICE_10));
-		rows.add(new KeyValuePair(this, translate(labels[41]), CHOICE_11));
-		rows.add(new KeyValuePair(this, translate(labels[29]), CHOICE_12));
-		rows.add(new KeyValuePair(this, translate(labels[26]), CHOICE_13));
-		rows.add(new KeyValuePair(this, translate(labels[10]), CHOICE_14));
-		rows.add(new KeyValuePair(this, translate(labels[20]), CHOICE_15));
-		rows.add(new KeyValuePair(this, translate(labels[46]), CHOICE_16));
-		rows.add(new KeyValuePair(this, translate(labels[11]), CHOICE_17));
-		rows.add(new KeyValuePair(this, translate(labels[18]), CHOICE_18));
-		rows.add(new KeyValuePair(this, translate(labels[16]), CHOICE_19));
-		rows.add(new KeyValuePair(this, translate(labels[1]), CHOICE_20));
-		rows.add(new KeyValuePair(this, translate(labels[19]), CHOICE_21));
-		rows.add(new KeyValuePair(this, translate(labels[40]), CHOICE_22));
-		rows.add(new KeyValuePair(this, translate(labels[23]), CHOICE_23));
-		rows.add(new KeyValuePair(this, translate(labels[30]), CHOICE_24));
-		rows.add(new KeyValuePair(this, translate(labels[12]), CHOICE_25));
-		rows.add(new KeyValuePair(this, translate(labels[31]), CHOICE_26));
-		rows.add(new KeyValuePair(this, translate(labels[45]), CHOICE_27));
-		rows.add(new KeyValuePair(this, translate(labels[24]), CHOICE_28));
-		rows.add(new KeyValuePair(this, translate(labels[47]), CHOICE_29));
-		rows.add(new KeyValuePair(this, translate(labels[32]), CHOICE_30));
-		rows.add(new KeyValuePair(this, translate(labels[3]), CHOICE_31));
-		rows.add(new KeyValuePair(this, translate(labels[6]), CHOICE_32));
-		rows.add(new KeyValuePair(this, translate(labels[28]), CHOICE_33));
-		rows.add(new KeyValuePair(this, translate(labels[22]), CHOICE_34));
-		rows.add(new KeyValuePair(this, translate(labels[8]), CHOICE_35));
-		rows.add(new KeyValuePair(this, translate(labels[44]), CHOICE_36));
-		rows.add(new KeyValuePair(this, translate(labels[17]), CHOICE_37));
-		rows.add(new KeyValuePair(this, translate(labels[36]), CHOICE_38));
-		rows.add(new KeyValuePair(this, translate(labels[0]), CHOICE_39));
-		rows.add(new KeyValuePair(this, translate(labels[43]), CHOICE_40));
-		rows.add(new KeyValuePair(this, translate(labels[15]), CHOICE_41));
-		rows.add(new KeyValuePair(this, translate(labels[7]), CHOICE_42));
-		rows.add(new KeyValuePair(this, translate(labels[5]), CHOICE_43));
-		rows.add(new KeyValuePair(this, translate(labels[38]), CHOICE_44));
-		rows.add(new KeyValuePair(this, translate(labels[42]), CHOICE_45));
-		rows.add(new KeyValuePair(this, translate(labels[14]), CHOICE_46));
-		rows.add(new KeyValuePair(this, translate(labels[25]), CHOICE_47));
-		rows.add(new KeyValuePair(this, translate(labels[37]), CHOICE_48));
+		rows.add(new KeyValuePair(this, localize(labels[2]), NODE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[33]), XML_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[27]), ATTR_NAME_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[34]), ATTR_STRING_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[13]), ATTR_CLASS_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[39]), ATTR_MIN_VALUE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[9]), ATTR_MAX_VALUE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[21]), ATTR_NUM_COLOR_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[4]), ATTR_BOOL_COLOR_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[35]), ATTR_ENUM_COLOR_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[41]), ATTR_DISPLAY_UNIT_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[29]), ATTR_DISPLAY_PRECISION_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[26]), ATTR_DISPLAY_FORMAT_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[10]), ATTR_DIMENSION_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[20]), ATTR_ANIMATION_PLAYBACK_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[46]), ATTR_DISPLAY_CLIP_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[11]), ATTR_DISPLAY_FILL_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[18]), ATTR_CELL_PADDING_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[16]), ATTR_DISPLAY_STYLE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[1]), ATTR_ASPECT_RATIO_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[19]), ATTR_ROTATION_DEGREES_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[40]), ATTR_ALPHA_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[23]), ATTR_CAMERA_ROTATE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[30]), ATTR_MESUREMENT_UNITS_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[12]), ATTR_CHARACTERISTIC_CREATOR_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[31]), ATTR_FILE_NAME_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[45]), ATTR_FILE_SIZE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[24]), ATTR_ALIAS_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[47]), ATTR_FILE_TYPE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[32]), ATTR_BACKGROUND_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[3]), ALL_PROPERTIES_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[6]), LINK_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[28]), ATTR_TIME_SLICE_DURATION_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[22]), ATTR_GAUGE_MARKS_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[8]), ATTR_CHECK_INTERVAL_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[44]), ATTR_DIGITAL_CLOCK_FORMAT_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[17]), ATTR_ATTACHMENT_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[36]), ATTR_FOREGROUND_COLOR_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[0]), ATTR_SHOW_NAME_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[43]), ATTR_SELECTION_NAME_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[15]), ATTR_SLIDER_ORIENTATION_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[7]), ATTR_DISPLAY_SCALE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[5]), ATTR_ANIMATION_JUMP_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[38]), ATTR_TIME_SLICE_MODE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[42]), ATTR_DISPLAY_ROTATE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[14]), ATTR_TIME_SLICE_PREDICATE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[25]), ATTR_BOOL_IMAGE_FLAVOR));
+		rows.add(new KeyValuePair(this, localize(labels[37]), ATTR_BOUNDING_FLAVOR));
 
 		return rows;
 	}

@@ -20,7 +20,7 @@ public class NextSlideAction extends BaseAction {
     }
     @Override
     public void actionPerformed(ActionEvent event) {
-        execute();
+        beforeAction();
     }
     @Override
     public void beforeAction() {
