@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.ui.MainPanel;
+import com.lorrodor.shasta.ui.WorkspacePanel;
 
 import java.awt.event.ActionEvent;
 
@@ -27,12 +27,12 @@ public class DetailViewAction extends SelectionAction {
 	public void actionPerformed(ActionEvent e) {
 
 		logDebug();
-		MainPanel.getInstance().showCard(keys[1]);
+		WorkspacePanel.getInstance().showCard(keys[1]);
 	}
 
 	@Override
 	public boolean isSelectedByDefault() {
-		return MainPanel.getInstance().getCurrentCardKey().equals(keys[1]);
+		return WorkspacePanel.getInstance().getCurrentCard().equals(keys[1]);
 	}
 
 	@Override

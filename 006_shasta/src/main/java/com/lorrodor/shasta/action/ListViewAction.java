@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.ui.MainPanel;
+import com.lorrodor.shasta.ui.WorkspacePanel;
 
 import java.awt.event.ActionEvent;
 
@@ -27,12 +27,12 @@ public class ListViewAction extends SelectionAction {
 	public void actionPerformed(ActionEvent e) {
 
 		logDebug();
-		MainPanel.getInstance().showCard(keys[0]);
+		WorkspacePanel.getInstance().showCard(keys[0]);
 	}
 
 	@Override
 	public boolean isSelectedByDefault() {
-		return MainPanel.getInstance().getCurrentCardKey().equals(keys[0]);
+		return WorkspacePanel.getInstance().getCurrentCard().equals(keys[0]);
 	}
 
 	@Override
