@@ -9,7 +9,7 @@ import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.filetree.ItemWrapper;
 import com.lorrodor.shasta.filetree.LazyNode;
-import com.lorrodor.shasta.filetree.StatsViewletItem;
+import com.lorrodor.shasta.filetree.LinkItem;
 import com.lorrodor.shasta.filetree.ListItem;
 import com.lorrodor.shasta.browser.item.TrackNode;
 import com.lorrodor.shasta.view.NamedItem;
@@ -95,7 +95,7 @@ public class DeleteAction extends GuardedAction {
 
 	private boolean allDeletable(LinkedList<ListItem> selected) {
 		for (ListItem item : selected) {
-			boolean ok = item instanceof FileNode | item instanceof StatsViewletItem;
+			boolean ok = item instanceof FileNode | item instanceof LinkItem;
 			if(item instanceof FileNode){
 				
 				FileNode node = (FileNode) item;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.ui.WorkspacePanel;
+import com.lorrodor.shasta.info.SettingsPanel;
 
 import java.awt.event.ActionEvent;
 
@@ -25,11 +25,11 @@ public class DetailViewAction extends GuardedAction {
     @Override
     public void actionPerformed(ActionEvent event) {
     	logDebug();
-    	WorkspacePanel.getInstance().showCard(labels[1]);
+    	SettingsPanel.getInstance().showCard(labels[1]);
     }
     @Override
     public boolean isSelectedDefault() {
-		return WorkspacePanel.getInstance().getCurrentCard()
+		return SettingsPanel.getInstance().getCurrentCard()
 				.equals(labels[1]);
 	}
 

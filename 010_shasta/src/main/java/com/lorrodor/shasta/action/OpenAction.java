@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.app.UrlOpener;
 import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.filetree.DatedItem;
-import com.lorrodor.shasta.filetree.StatsViewletItem;
+import com.lorrodor.shasta.filetree.LinkItem;
 import com.lorrodor.shasta.filetree.ListItem;
 import com.lorrodor.shasta.filetree.ScoredItem;
 import com.lorrodor.shasta.document.DocumentController;
@@ -46,7 +46,7 @@ public class OpenAction extends GuardedAction {
     }
 
 	private boolean isLinkItem(ListItem item) {
-		return item instanceof StatsViewletItem;
+		return item instanceof LinkItem;
 	}
 	protected boolean isFileItem( ListItem item) {
 		if(!(item instanceof DatedItem)) return false;
@@ -91,8 +91,8 @@ public class OpenAction extends GuardedAction {
 			return;
 		}
 		if (isLinkItem( item)) {
-			StatsViewletItem linkItem= (StatsViewletItem) item;
-			String url = linkItem.getStatsUrl();
+			LinkItem linkItem= (LinkItem) item;
+			String url = linkItem.getUrl();
 			UrlOpener.getInstance().openUrl(url);
 			return;
 		}

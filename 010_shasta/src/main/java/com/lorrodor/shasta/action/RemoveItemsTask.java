@@ -4,7 +4,7 @@ import com.lorrodor.shasta.info.Event;
 import com.lorrodor.shasta.info.ItemManager;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FolderNode;
-import com.lorrodor.shasta.filetree.StatsViewletItem;
+import com.lorrodor.shasta.filetree.LinkItem;
 import com.lorrodor.shasta.filetree.ListItem;
 import com.lorrodor.shasta.diagram.AppSettings;
 
@@ -86,8 +86,8 @@ class RemoveItemsTask extends Task
 				}
 				AppSettings.counter += 1;
 			}
-			if(item instanceof StatsViewletItem)
-				linkList.add((StatsViewletItem) item);
+			if(item instanceof LinkItem)
+				linkList.add((LinkItem) item);
 			if(suppress)
 			{
 				break;
@@ -116,7 +116,7 @@ class RemoveItemsTask extends Task
 		index = 0;
 		for(Iterator i = linkList.iterator(); i.hasNext(); )
 		{
-			StatsViewletItem disposing = (StatsViewletItem) i.next();
+			LinkItem disposing = (LinkItem) i.next();
 			int linkId = disposing.getId();
 			linkIds[index++] = linkId;
 			if(suppress)

@@ -124,7 +124,7 @@ public class JobController implements JobListener {
     public void
     notifyListeners(JobEvent event)
     {
-        if (!QSystemUtilities.isEventDispatchThread()) {
+        if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new InvokeTask(event));
         } else {
             for (JobListener listener : listeners) {

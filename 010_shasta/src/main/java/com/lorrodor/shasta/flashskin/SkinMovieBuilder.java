@@ -11,8 +11,8 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.cache.SkinDefinition;
-import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.data.ExportSink;
+import com.lorrodor.shasta.data.ExportTarget;
 import com.lorrodor.shasta.data.FlashImages;
 import com.lorrodor.shasta.data.JobWorker;
 import com.lorrodor.shasta.diagram.ContainerShape;
@@ -26,7 +26,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class SkinMovieBuilder implements Tuning, ActionVisitor{
+public class SkinMovieBuilder implements ExportTarget, ExportSink{
 
 	private MovieClip movie;
 	

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.update;
 
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.util.XmlUtils;
+import com.lorrodor.shasta.util.AttributeReader;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -155,7 +155,7 @@ public class UpdateChecker implements Runnable {
     public Frequency getFrequency() {
 
         if (frequency == null) {
-            frequency = (Frequency) XmlUtils.getAttributeEnum(
+            frequency = (Frequency) AttributeReader.getAttributeEnum(
                     Preferences.getInstance().getNode(frequencyPrefNode, true), frequencyKey, Frequency.WEEKLY);
         }
         return frequency;
@@ -165,7 +165,7 @@ public class UpdateChecker implements Runnable {
 
         this.frequency = frequency;
         Preferences.getInstance().getNode(frequencyPrefNode, true)
-                .setAttribute(frequencyKey, XmlUtils.enumToString(this.frequency));
+                .setAttribute(frequencyKey, AttributeReader.enumToString(this.frequency));
     }
 
     public boolean isCheckDue() {

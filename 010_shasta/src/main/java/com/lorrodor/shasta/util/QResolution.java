@@ -197,11 +197,11 @@ public class QResolution
 	{
 		// read attributes
 		name = elem.getAttributeValue(NAME_ATTRIBUTE, "");
-		int width = XmlUtils.getAttributeInt(elem, WIDTH_ATTRIBUTE, 640);
-		int height = XmlUtils.getAttributeInt(elem, HEIGHT_ATTRIBUTE, 480);
+		int width = AttributeReader.getAttributeInt(elem, WIDTH_ATTRIBUTE, 640);
+		int height = AttributeReader.getAttributeInt(elem, HEIGHT_ATTRIBUTE, 480);
 		size = new Dimension(width, height);
-		colorDepth = XmlUtils.getAttributeInt(elem, COLOR_DEPTH_ATTRIBUTE, 24);
-		refreshRate = XmlUtils.getAttributeInt(elem, REFRESH_RATE_ATTRIBUTE, 24);
+		colorDepth = AttributeReader.getAttributeInt(elem, COLOR_DEPTH_ATTRIBUTE, 24);
+		refreshRate = AttributeReader.getAttributeInt(elem, REFRESH_RATE_ATTRIBUTE, 24);
 	}
 
 	@Override

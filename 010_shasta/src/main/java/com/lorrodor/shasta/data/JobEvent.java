@@ -1,0 +1,27 @@
+package com.lorrodor.shasta.data;
+
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.view.NamedItem;
+
+import java.util.EventObject;
+
+/**
+ * Tells the listeners of the job controller how a job on a document goes:
+ * its status is 1 when it starts, 2 when it ends and 4 when it is cancelled.
+ */
+public class JobEvent extends EventObject {
+    private final PageDocument task;
+    private final NamedItem options;
+    private final int status;
+
+    public JobEvent(Object source, PageDocument task, NamedItem options, int status) {
+        super(source);
+        this.task = task;
+        this.options = options;
+        this.status = status;
+    }
+
+    public int getStatus() {
+        return status;
+    }
+}
