@@ -42,7 +42,7 @@ public class ValidateAction extends ShastaAction {
         visited = new HashMap<Integer, Node>();
         GroupItem group = doc.getPages();
         check(group != null, strings33[0]);
-        check(group.getEditor() == doc, strings33[1]);
+        check(group.getHostPanel() == doc, strings33[1]);
         checkNode(group, doc);
         Dialogs.showInfo(strings33[2]);
     }

@@ -90,7 +90,7 @@ public class ActivationEvent extends Item
         if ((target == null) || ((target != null) && !file.equals(target.getFile())))
         {
             ContainerNode selection = getSelection();
-            target = (SoundFile) selection.getParent().getEditor().addNode(new SoundFile(file));
+            target = (SoundFile) selection.getParent().getHostPanel().addNode(new SoundFile(file));
         }
     }
 

@@ -23,7 +23,7 @@ class ContentCellRenderer extends DefaultListCellRenderer {
 		// set border
 		setBorder(border);
 		// set the icon
-		setIcon(page.getDisabledIcon());
+		setIcon(page.getSelectedIcon());
 		// set the label
 		setText(page.getLabelText());
 

@@ -28,7 +28,7 @@ class ItemListCellRenderer extends DefaultListCellRenderer {
 		if (value != null) {
 			SwfItem item = (SwfItem) value;
 			// set the icon
-			setIcon(item.getDisabledIcon());
+			setIcon(item.getSelectedIcon());
 			// set the label
 			setText(item.getLabelText());
 		}

@@ -64,13 +64,13 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 	{
 		if (sourceField != null)
 		{
-			if (page.getEditor() == null)
+			if (page.getHostPanel() == null)
 			{
 				sourceField.setText(decode(""));
 				if (LoggerFactory.stopFlag != 0)
-					sourceField.setText(page.getEditor().getName());
+					sourceField.setText(page.getHostPanel().getName());
 			}
-			else sourceField.setText(page.getEditor().getName());
+			else sourceField.setText(page.getHostPanel().getName());
 		}
 
 		if (idField != null)

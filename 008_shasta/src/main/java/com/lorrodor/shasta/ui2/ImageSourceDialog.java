@@ -329,7 +329,7 @@ public class ImageSourceDialog extends AbstractInputDialog
                 new SwfDocument(imageBytes, imageSize);
             document.setFile(fileName);
             final SwfDocument newDocument = 
-                (SwfDocument)item.getEditor().register(document);
+                (SwfDocument)item.getHostPanel().register(document);
             item.setSize(imageSize);
             item.loadMovie(newDocument);
         }

@@ -382,7 +382,7 @@ public class ErrorDialogTask extends ContainerBlock
             needUseNewLayout = false;
             keyView = (AbstractPanel)template.clone();
         }
-        keyView.setHost((DocumentItem) getEditor());
+        keyView.setHost((DocumentItem) getHostPanel());
 
         keyView.setStyleId(templateNames[0]);
         if(!needUseNewLayout)
