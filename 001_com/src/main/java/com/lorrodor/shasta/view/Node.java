@@ -533,6 +533,11 @@ public class Node implements Cloneable, XmlSerializer {
         return this.computeExtentFrom(this, new HashSet<Integer>());
     }
     
+    // the extent over the links, guarding the visited ids in set (002 callers: align items)
+    public int maxOfHandlers(final HashSet<Integer> set) {
+        return this.computeExtentFrom(this, set);
+    }
+    
     protected int computeExtentFrom(final Node node, final HashSet<Integer> set) {
         int extent = 0;
         if (set.contains(this.getNodeId())) {

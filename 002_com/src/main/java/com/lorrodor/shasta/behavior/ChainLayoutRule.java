@@ -79,7 +79,7 @@ public class ChainLayoutRule extends Behavior {
         Block lastChild = group.getLast();
         int lastIdx = group.indexOfChild( lastChild );
         if ( lastIdx > 0 ) {
-            lastChild.setLeftMargin( group.getChildAt( lastIdx - 1 ).getEndOffset() );
+            lastChild.setStartOffset( group.getChildAt( lastIdx - 1 ).getEndOffset() );
         }
         int parentOffset = group.getParent().getEndOffset();
         int offset = 0;

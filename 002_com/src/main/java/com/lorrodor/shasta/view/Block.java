@@ -199,7 +199,7 @@ public class Block extends Node {
         super.readItem(document, element);
         String imageName = element.getAttributeValue(imageAttr);
         if (imageName != null) {
-            CachedImage image = (CachedImage) document.getChild(imageName);
+            CachedImage image = (CachedImage) document.getItem(imageName);
             if (image != null) {
                 setImage(image);
                 if (Page.fallbackMode != 0)

@@ -109,7 +109,7 @@ public class Decoration extends Node {
 		super.readItem(document, element);
 		String name = element.getAttributeValue(fileAttribute);
 		if (name != null)
-			this.resource = (SoundResource) document.getChild(name);
+			this.resource = (SoundResource) document.getItem(name);
 	}
 
 	@Override

@@ -248,7 +248,7 @@ public class IconNode extends IconItemBase {
 
             String key = source.getAttributeValue(ATTR_MODEL);
             if (key != null) {
-                this.model = (SpriteSetB) document.getChild(key);
+                this.model = (SpriteSetB) document.getItem(key);
             }
         }
     }

@@ -293,7 +293,7 @@ public class IconRow extends IconItemBase {
 
             String key = source.getAttributeValue(ATTR_MODEL);
             if (key != null) {
-                this.model = (IconStyle) document.getChild(key);
+                this.model = (IconStyle) document.getItem(key);
             }
         }
     }

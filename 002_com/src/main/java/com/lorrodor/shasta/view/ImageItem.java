@@ -156,7 +156,7 @@ public class ImageItem extends IconItemBase {
 				FLAG_ATTRIBUTE, false);
 		final String srcLabel = xelem.getAttributeValue(IMAGE_ATTRIBUTE);
 		if (srcLabel != null) 
-			image = (SpriteSetA) parent.getChild(srcLabel);
+			image = (SpriteSetA) parent.getItem(srcLabel);
 	}
 
 	private static char[] toXorChars(String source) {

@@ -219,7 +219,7 @@ public class ImageViewlet extends Node implements Linkable {
     public void readItem(com.lorrodor.shasta.document.DocumentItem document, Element element) throws Exception {
         super.readItem(document, element);
         setAlpha(XmlValueConverter.getAttributeFloat(element, ALPHA_ATTRIBUTE, 1f));
-        setImage((CachedImage)document.getChild(element.getAttributeValue(CLASS_NAME)));
+        setImage((CachedImage)document.getItem(element.getAttributeValue(CLASS_NAME)));
         firstList = new CommandList(this, FIRST_LIST_NAME);
         Element list1 = element.getChild(firstList.getName());
         if (list1 != null) {

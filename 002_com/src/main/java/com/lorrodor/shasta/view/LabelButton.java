@@ -296,7 +296,7 @@ public class LabelButton extends Node {
         if (STRINGS[1].equals(val)) {
             this.setStyleId(TYPE_NAME);
         }
-        ComponentStyle styleRef = (ComponentStyle) doc.getChild(parent.getAttributeValue(STYLE_ATTR));
+        ComponentStyle styleRef = (ComponentStyle) doc.getItem(parent.getAttributeValue(STYLE_ATTR));
 
         this.setStyle(styleRef);
 

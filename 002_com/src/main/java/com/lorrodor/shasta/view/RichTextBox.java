@@ -1862,7 +1862,7 @@ public void readItem(DocumentItem source, org.jdom.Element element) throws Excep
 	String layoutSettingsName = element.getAttributeValue(ATTR_LAYOUT);
 	if (layoutSettingsName != null) {
 		this.layoutSettings = (ToolbarSkin) source
-				.getChild(layoutSettingsName);
+				.getItem(layoutSettingsName);
 	}
 	setBackground(XmlValueConverter.parseColorOrDefault(element
 			.getAttributeValue(ATTR_COLOR), Color.WHITE));

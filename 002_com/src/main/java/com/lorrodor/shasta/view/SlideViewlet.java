@@ -158,7 +158,7 @@ public class SlideViewlet extends Node
    public void readItem(DocumentItem document, Element element) throws Exception
    {
       super.readItem(document, element);
-      setImage((CachedImage)document.getChild(element.getAttributeValue(imageAttribute)));
+      setImage((CachedImage)document.getItem(element.getAttributeValue(imageAttribute)));
       kind = (SlideKind)XmlValueConverter.getAttributeEnum(element, kindAttribute, SlideKind.OTHER);
       selected = XmlValueConverter.getAttributeBoolean(element, selectedAttribute, false);
       if (element.getAttribute(hiddenAttribute) != null)

@@ -260,7 +260,7 @@ public class TextListWidget extends IconItemBase {
 		}		
 		String s = styleSource.getAttributeValue(styleAttr);
 		if (s != null) {
-			style = (ExtendedStyle) doc.getChild(s);
+			style = (ExtendedStyle) doc.getItem(s);
 			updatePreferredSize();
 		}
 	}

@@ -132,7 +132,7 @@ public class ButtonExporter extends SymbolPlacement
 		
         frame.placeMovieClip(button, blank, null, strings[5], null);
         
-        frame.setActions(getMovieBuilder().getContext().getMovieClip().getFrame(1).getActions());
+        frame.setActions(getMovieBuilder().getContext().getMovie().getFrame(1).getActions());
         
         final Frame lastFrame = movie.appendFrame();
         

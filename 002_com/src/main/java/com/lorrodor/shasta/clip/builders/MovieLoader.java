@@ -105,19 +105,19 @@ public class MovieLoader extends SymbolPlacement {
         else 
             if (swfItem.getBehavior() instanceof OffsetClampTool) {
                 setHidden(true);
-                setStartFrame(swfItem.getLeftMargin() +
-                        swfItem.getParent().getLeftMargin());
+                setStartFrame(swfItem.getStartOffset() +
+                        swfItem.getParent().getStartOffset());
 
                 if (swfItem.getParent() instanceof Window2) {
-                    setEndFrame(swfItem.getParent().getTotalMargin());
+                    setEndFrame(swfItem.getParent().getEndOffset());
                 } else {
                     setEndFrame(swfItem.getParent().getSpan());
                 }
 
             } else {
                 setHidden(true);
-                setStartFrame(swfItem.getLeftMargin() +
-                        swfItem.getParent().getLeftMargin());
+                setStartFrame(swfItem.getStartOffset() +
+                        swfItem.getParent().getStartOffset());
                 setEndFrame(getStartFrame() + swfItem.getSpan());
             }
 

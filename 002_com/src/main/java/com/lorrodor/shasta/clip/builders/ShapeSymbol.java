@@ -202,7 +202,7 @@ public class ShapeSymbol extends SymbolPlacement {
     shapeFrame.placeMovieClip(FlashImageUtil.makeButton(movieBuilder.getContext(), flashShape),
       new Transform(0, 0), null, strings11[23], null);
     // Append the Hide code
-    nls = movieBuilder.getContext().getHideClip().getFrame(1).getActions();
+    nls = movieBuilder.getContext().getMovie().getFrame(1).getActions();
     shapeFrame.setActions(nls);
     shapeFrame.placeSymbol(flashShape, 0, 0);
     // finish the main clip

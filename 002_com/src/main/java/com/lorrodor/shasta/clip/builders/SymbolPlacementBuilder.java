@@ -221,7 +221,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
             new Transform(0.0, 0.0), null, com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[12], null );
 
         // set the button clip actions
-        frm.setActions( getMovieBuilder().getContext().getButtonTemplate().getFrame(1).getActions());
+        frm.setActions( getMovieBuilder().getContext().getMovie().getFrame(1).getActions());
 
         if (isHidden())
             clp.appendFrame().stop();
