@@ -112,7 +112,7 @@ public final class ExportXmlAction extends BaseAction {
 
     // is the document unsaved?
     Document2 view = getActiveView();
-    if (view.isModified()) {
+    if (view.isDirty()) {
       int choice = JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), QResourceManager
           .getInstance().getString(labels[1]), QResourceManager.getInstance().getString(labels[0]), JOptionPane.YES_NO_CANCEL_OPTION);
 

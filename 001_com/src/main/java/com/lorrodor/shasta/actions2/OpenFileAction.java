@@ -83,7 +83,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		if(!isApplicable()) {
 			return;
 		}
-		if(getActiveView().isModified()) {
+		if(getActiveView().isDirty()) {
 			int choice = JOptionPane.showConfirmDialog(com.lorrodor.shasta.session.BaseApplication.getInstance().getFrame(), QResourceManager.getInstance().getString(keys[2]), QResourceManager.getInstance().getString(keys[3]), 1);
 			switch(choice) {
 				case 0:

@@ -77,7 +77,7 @@ public final class PasteAction extends BaseAction {
                         continue;
                     }
                 }
-                document2.setModified(true);
+                document2.setDirty(true);
                 DocumentManager.getInstance().notifyUpdated(itemGroup);
                 SelectionModel.getInstance().select(this, firstPage);
                 break;

@@ -88,7 +88,7 @@ final class DocumentEntry implements Comparable<Object> {
         if (document == null) {
             try {
                 document = new PageSetupDocument();
-                document.loadFile(null, file);
+                document.exportFile(null, file);
             } catch (Exception e) {
                 DocumentRegistry.getLogger().error(decodedStrings[1] +
                         file.getAbsolutePath());
@@ -102,7 +102,7 @@ final class DocumentEntry implements Comparable<Object> {
      * Saves the document (if created).
      */
     public void saveIfModified() {
-        if (document != null && document.isModified()) {
+        if (document != null && document.isDirty()) {
             try {
                 document.save((ProgressTask) null);
             } catch (Exception ex) {
@@ -118,7 +118,7 @@ final class DocumentEntry implements Comparable<Object> {
      */
     public void closeDocument() {
         if (document != null) {
-            document.markUnloaded();
+            document.clearState();
             document = null;
         }
     }

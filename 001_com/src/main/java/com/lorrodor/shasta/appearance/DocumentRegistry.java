@@ -269,7 +269,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
                 defaultDocument = new PageSetupDocument();
                 defaultDocument.setFile(defaultFile);
                 try {
-                    defaultDocument.loadFile(null, defaultFile);
+                    defaultDocument.exportFile(null, defaultFile);
                 } catch (Exception e) {
                     LOG.error(decodedStrings[0] +
                             defaultDocument.getFile(), e);
@@ -358,7 +358,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
                     );
             document.setFile(file);
             document.setUnits(units);
-            document.setModified(true);
+            document.setDirty(true);
             try {
                 document.save((ProgressTask) null);
             } catch (Exception ex) {
@@ -441,7 +441,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
         File file = document.getFile();
         String fileName = FileUtils.getBaseName(
                 document.getFile());
-        document.markUnloaded();
+        document.clearState();
         file.deleteOnExit();
         Iterator<DocumentEntry> it = entries.iterator();
         while(it.hasNext()) {

@@ -414,7 +414,7 @@ public final class PageSetupDocument
    * @throws Exception  thrown when unable to read the document state
    */
   @Override
-  protected void readDocument( Document doc )
+  protected void readContent( Document doc )
     throws Exception
   {
     sections.clear();
@@ -463,7 +463,7 @@ public final class PageSetupDocument
    * @throws Exception  thrown when unable to store the document state
    */
   @Override
-  protected void writeDocument( Document doc )
+  protected void writeContent( Document doc )
     throws Exception
   {
     Element root = new Element( ROOT_ELEMENT );

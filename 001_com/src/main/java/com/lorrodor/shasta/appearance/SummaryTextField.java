@@ -88,7 +88,7 @@ public final class SummaryTextField
     setOutput( dlg.getSecondaryColor() );
     setSelection( dlg.getTertiaryColor() );
     updateSummary();
-    owner.getOwner().getDocument().setModified( true );
+    owner.getOwner().getDocument().setDirty( true );
   }
 
   /**

@@ -1827,8 +1827,8 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
             PageLayout align = (PageLayout) item3.findChild(PageLayout.class);
             int index2 = 0;
             if ( align != null ) {
-                index2 = align.getMarginTop();
-                frameSum += align.getMarginTop();
+                index2 = align.getPageIndex();
+                frameSum += align.getPageIndex();
             }
 
             if ( item3.getSelected() ) {

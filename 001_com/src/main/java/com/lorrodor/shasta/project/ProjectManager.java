@@ -209,7 +209,7 @@ public final class ProjectManager implements AppListener
 		if (projects == null) return;
 		for (Project project : projects)
 		{
-			if (project.isModified())
+			if (project.isDirty())
 			{
 				try
 				{

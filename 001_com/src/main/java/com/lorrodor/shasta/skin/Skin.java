@@ -77,7 +77,7 @@ public final class Skin extends ArchiveDocument implements Comparable<Object> {
     private SwfDocument extraMovie; // optional
 
     @Override
-    protected void readDocument(Document document) throws Exception {
+    protected void readContent(Document document) throws Exception {
         int changed = Skin.revision2;
         Element root = document.getRootElement();
         if (!root.getName().equals(ROOT_ELEMENT))
@@ -121,7 +121,7 @@ public final class Skin extends ArchiveDocument implements Comparable<Object> {
     }
 
     @Override
-    protected void writeDocument(Document doc) throws Exception {
+    protected void writeContent(Document doc) throws Exception {
         int changedd = Skin.revision2;
         Element root = new Element(ROOT_ELEMENT);
         doc.setRootElement(root);

@@ -181,8 +181,8 @@ public final class SettingsDialog3 extends TripleButtonDialog
 							displayPanel.setDataSet(layout.getHeader());
 						if(layout.getFooter() != null)
 							connectionPanel.setDataSet(layout.getFooter());
-						if(layout.getBody() != null)
-							advancedPanel.setDataSet(layout.getBody());
+						if(layout.getSide() != null)
+							advancedPanel.setDataSet(layout.getSide());
 					}
 				}
 			}
@@ -192,13 +192,13 @@ public final class SettingsDialog3 extends TripleButtonDialog
 					displayPanel.setDataSet(layout.getHeader());
 				if(layout.getFooter() != null)
 					connectionPanel.setDataSet(layout.getFooter());
-				if(layout.getBody() != null)
-					advancedPanel.setDataSet(layout.getBody());
+				if(layout.getSide() != null)
+					advancedPanel.setDataSet(layout.getSide());
 			}
-			if(layout.getWatermark() != null)
+			if(layout.getSummary() != null)
 			{
-				listPanel.setDataSet(layout.getWatermark());
-				listPanel.setDuration(layout.getMarginLeft());
+				listPanel.setDataSet(layout.getSummary());
+				listPanel.setDuration(layout.getPageCount());
 			}
 		}
 		generalPanel.setDataSet(parent.getHeaderLayer());
@@ -230,8 +230,8 @@ public final class SettingsDialog3 extends TripleButtonDialog
 							displayPanel.exportRows(layout.getHeader());
 						if(layout.getFooter() != null)
 							connectionPanel.exportRows(layout.getFooter());
-						if(layout.getBody() != null)
-							advancedPanel.exportRows(layout.getBody());
+						if(layout.getSide() != null)
+							advancedPanel.exportRows(layout.getSide());
 					}
 				}
 			}
@@ -241,11 +241,11 @@ public final class SettingsDialog3 extends TripleButtonDialog
 					displayPanel.exportRows(layout.getHeader());
 				if(layout.getFooter() != null)
 					connectionPanel.exportRows(layout.getFooter());
-				if(layout.getBody() != null)
-					advancedPanel.exportRows(layout.getBody());
+				if(layout.getSide() != null)
+					advancedPanel.exportRows(layout.getSide());
 			}
-			if(layout.getWatermark() != null)
-				listPanel.exportRows(layout.getWatermark());
+			if(layout.getSummary() != null)
+				listPanel.exportRows(layout.getSummary());
 		}
 		generalPanel.exportRows(parent.getHeaderLayer());
 		themePanel.exportRows(parent.getBodyLayer());
@@ -271,7 +271,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 							tabbedPane.add(displayLabel, displayPanel);
 						if(layout.getFooter() != null)
 							tabbedPane.add(connectionLabel, connectionPanel);
-						if(layout.getBody() != null)
+						if(layout.getSide() != null)
 							tabbedPane.add(advancedLabel, advancedPanel);
 					}
 				}
@@ -282,7 +282,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 					tabbedPane.add(displayLabel, displayPanel);
 				if(layout.getFooter() != null)
 					tabbedPane.add(connectionLabel, connectionPanel);
-				if(layout.getBody() != null)
+				if(layout.getSide() != null)
 					tabbedPane.add(advancedLabel, advancedPanel);
 			}
 			tabbedPane.add(listLabel, listPanel);

@@ -280,7 +280,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 	@Override
 	public void saveTo(Document2 doc)
 	{
-		doc.saveFile(selectedLibrary());
+		doc.importData(selectedLibrary());
 	}
 
 	@Override

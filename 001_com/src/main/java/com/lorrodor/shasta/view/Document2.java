@@ -158,7 +158,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 		copyFrom( app );
 		setAuthor( "" );
-		setDisplayName( "" );
+		setPath( "" );
 		getBounds().setStartPosition(getWidth());
 		getBounds().setEndPosition(getHeight());
 	}
@@ -333,7 +333,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 	public String getUniqueFileName() {
 		if (fileName == null) {
-			fileName = FileUtils.removeExtension(this.getDisplayName()).trim();
+			fileName = FileUtils.removeExtension(this.getName()).trim();
 			fileName = fileName.replace(' ', '_');
 			fileName = StringUtils2.toSafeName(fileName);
 			if (fileName.length() == 0) {
@@ -421,7 +421,7 @@ public abstract class Document2 extends ArchiveDocument {
 	public File getWorkDir() {
 		BaseApplication app = BaseApplication.getInstance();
 		String workKey = app.getProperty(STRINGS[28]);
-		String folderName = FileUtils.removeExtension(getDisplayName()).trim();
+		String folderName = FileUtils.removeExtension(getName()).trim();
 		File dir = new File(com.lorrodor.shasta.util.QSystemUtilities.getCacheDir(), workKey + File.separator + folderName);
 		if (!dir.exists()) {
 			dir.mkdirs();
@@ -447,7 +447,7 @@ public abstract class Document2 extends ArchiveDocument {
 	public Document2 duplicate() {
 		Document2 that = (Document2) getFactory().newInstance();
 		that.setAuthor(this.getAuthor());
-		that.setDisplayName(this.getName());
+		that.setPath(this.getName());
 		that.setHeader((XmlItem) getHeader().clone());
 		that.setLayout(getLayout());
 		that.setOrientation(this.getOrientation());
@@ -463,7 +463,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 	public void copyFrom(Document2 that) {
 		this.setAuthor(that.getAuthor());
-		this.setDisplayName(that.getName());
+		this.setPath(that.getName());
 		this.setHeader((XmlItem) that.getHeader().clone());
 		this.setLayout(that.getLayout());
 		this.setOrientation(that.getOrientation());
@@ -484,7 +484,7 @@ public abstract class Document2 extends ArchiveDocument {
 	public void loadFromStream(ProgressTask task, InputStream stream) throws Exception {
 		elements.clear();
 
-		super.loadFromStream(task, stream);
+		super.importStream(task, stream);
 	}
 
 	@Override
@@ -493,7 +493,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 		convertSounds();
 
-		if (isModified()) {
+		if (isDirty()) {
 			BufferedImage img = createPreview();
 			if (img != null) {
 				setThumbnail(img);
@@ -501,7 +501,7 @@ public abstract class Document2 extends ArchiveDocument {
 		}
 
 		try {
-			super.saveToStream(task, outStream);
+			super.exportStream(task, outStream);
 
 		} finally {
 			this.fileName = null;
@@ -510,7 +510,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 	@Override
 	public void markUnloaded() {
-		super.markUnloaded();
+		super.clearState();
 
 		this.fileName = null;
 	}
@@ -558,7 +558,7 @@ public abstract class Document2 extends ArchiveDocument {
 	public static final String ORIENTATION_ATTR;
 
 	@Override
-	protected void readDocument(Document doc) throws Exception {
+	protected void readContent(Document doc) throws Exception {
 		boolean b = Node.stopFlag;
 
 		Element root = doc.getRootElement();
@@ -648,7 +648,7 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	@Override
-	protected void writeDocument(Document doc) throws Exception {
+	protected void writeContent(Document doc) throws Exception {
 		boolean b = Node.stopFlag;
 
 		final Element root = new Element(ROOT_TAG);
@@ -853,7 +853,7 @@ public abstract class Document2 extends ArchiveDocument {
 		logger.debug(STRINGS[24]);
 		for (Iterator i = items.keySet().iterator(); i.hasNext();) {
 			String name = (String) i.next();
-			DocumentItem item = findByName(name);
+			DocumentItem item = getChild(name);
 			if ( item instanceof SoundFile) {
 				SoundFile sound = (SoundFile) item;
 				File file = sound.getFile();

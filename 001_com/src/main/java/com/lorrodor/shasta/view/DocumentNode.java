@@ -96,7 +96,7 @@ public final class DocumentNode extends Node {
 			return;
 		}
 		
-		source = (SoundFile) getHostPanel().lookupChild(
+		source = (SoundFile) getHostPanel().addChild(
 				new SoundFile(file));
 	}
 

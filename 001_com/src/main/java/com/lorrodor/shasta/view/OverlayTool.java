@@ -89,30 +89,30 @@ public final class OverlayTool extends PageLayout {
     }
 
     @Override
-    public int getColumnCount() {
+    public int getPageNumber() {
         return 0;
     }
 
     @Override
-    public void setColumnCount(int columnCount) {
+    public void setPageNumber(int columnCount) {
     }
 
     @Override
-    public int getMarginTop() {
+    public int getPageIndex() {
         return 0;
     }
 
     @Override
-    public void setMarginTop(int margin) {
+    public void setPageIndex(int margin) {
     }
 
     @Override
-    public int getMarginLeft() {
+    public int getPageCount() {
         return 0;
     }
 
     @Override
-    public void setMarginLeft(int margin) {
+    public void setPageCount(int margin) {
     }
 
     @Override

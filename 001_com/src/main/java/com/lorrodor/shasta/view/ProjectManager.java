@@ -222,7 +222,7 @@ public final class ProjectManager
 
   public void saveDocument()
   {
-    if ((this.document != null) && (this.document.isModified()))
+    if ((this.document != null) && (this.document.isDirty()))
       try {
         this.document.save((SaveCallback)null);
       } catch (Exception ex) {
@@ -327,7 +327,7 @@ public final class ProjectManager
     panel.setSize(new Dimension(325, 255));
     panel.setVisible(true);
 
-    document.setModified(true);
+    document.setDirty(true);
   }
 
   private TreeSet<Page> collectConflicts(Document2 document)
@@ -685,7 +685,7 @@ public final class ProjectManager
       header.setLicensee(details2.getLicensee() == null ? "" : details2.getLicensee());
       header.setOrganization(details2.getOrganization() == null ? "" : details2.getOrganization());
       header.setLicenseKey(details2.getLicenseKey() == null ? "" : details2.getLicenseKey());
-      document.setModified(true);
+      document.setDirty(true);
       try {
         document.save((SaveCallback)null);
       } catch (Exception ex) {

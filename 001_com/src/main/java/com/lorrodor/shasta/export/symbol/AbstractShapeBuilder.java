@@ -141,7 +141,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
         if (this.hasFills(baseNode)) {
             final MovieClip button = ShapeFactory.makeButton(this.context.getTemplates(), shape);
             frame.placeMovieClip(button, new Transform(0.0, 0.0), null, AbstractShapeBuilder.strings[26], null);
-            ShapeFactory.copyActions(this.context.getTemplates().getButtonTemplate().getFrame(1), frame);
+            ShapeFactory.copyActions(this.context.getTemplates().getMovie().getFrame(1), frame);
         }
         frame.placeSymbol(shape, 0, 0);
         clip.appendFrame().stop();

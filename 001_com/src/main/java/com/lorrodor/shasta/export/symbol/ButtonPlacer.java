@@ -122,7 +122,7 @@ public final class ButtonPlacer extends SpritePlacer{
 		
 		frame.placeMovieClip(btn, new Transform(0,0), null, labels[8], null);
 		
-		ShapeFactory.copyActions(getContext().getMovieContext().getMovieClip().getFrame(1), frame);
+		ShapeFactory.copyActions(getContext().getMovieContext().getMovie().getFrame(1), frame);
 		
 		mc.appendFrame().stop();
 		

@@ -284,7 +284,7 @@ public final class PlacedShapeClip extends SpritePlacer
             actions.end();
             actions.done();
             Frame firstFrame = rectClip.appendFrame();
-            ShapeFactory.copyActions(context.getLibrary().getPreviewClip().getFrame(1), firstFrame);
+            ShapeFactory.copyActions(context.getLibrary().getMovie().getFrame(1), firstFrame);
             mainClipFrame.placeMovieClip(rectClip, new Transform(0.0D, 0.0D), null, null, null);
             if (flag != 0) return;
         }

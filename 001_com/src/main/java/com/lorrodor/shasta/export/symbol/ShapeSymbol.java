@@ -297,7 +297,7 @@ public final class ShapeSymbol extends SpritePlacer {
 		    frame.placeMovieClip(ShapeFactory.makeButton(getContext().getMovie(), symbol), 
 		    		new Transform(0,0), null, actionNames[20], null);
 			ShapeFactory.copyActions(
-					getContext().getMovie().getHideClip().getFrame(1), frame);
+					getContext().getMovie().getMovie().getFrame(1), frame);
 		}
 
 		frame.placeSymbol(symbol, 0, 0);
