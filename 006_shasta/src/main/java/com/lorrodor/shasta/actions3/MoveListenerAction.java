@@ -2,8 +2,8 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.event.MoveEvent;
-import com.lorrodor.shasta.event.MoveEventType;
+import com.lorrodor.shasta.ui2.RegionEvent;
+import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.MoveListener;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.tools.ToolManager;
@@ -31,15 +31,15 @@ public class MoveListenerAction extends CommandAction implements MoveListener {
     }
 
     @Override
-    public void onMoveEvent(MoveEvent event) {
-        if (event.getType() == MoveEventType.START_MOVE) {
+    public void regionChanged(RegionEvent event) {
+        if (event.getKind() == BoxEventType.START_MOVE) {
             startWorker();
             if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
 
-        if (event.getType() == MoveEventType.STOP_MOVE) {
+        if (event.getKind() == BoxEventType.STOP_MOVE) {
             logDebug();
 
             stopWorker();
