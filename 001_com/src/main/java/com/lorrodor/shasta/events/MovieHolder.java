@@ -81,75 +81,59 @@ public class MovieHolder {
     private static final int SECONDARY_CLIP = 28;
     /** index of the clip whose actions show a shape */
     private static final int SHOW_CLIP = 29;
-    /** index of the clip whose actions follow a shape's button */
-    private static final int HIDE_CLIP = 30;
     /** index of the clip whose actions open a shape symbol */
-    private static final int UNLOCK_TEMPLATE = 31;
-    /** index of the clip whose actions follow a shape symbol's button */
-    private static final int BUTTON_TEMPLATE = 32;
-    /** index of the clip whose actions follow an exported button */
-    private static final int MOVIE_CLIP = 33;
-    /** index of the clip whose actions follow a button movie */
-    private static final int BUTTON_TEMPLATE_CLIP = 34;
+    private static final int UNLOCK_TEMPLATE = 30;
     /** index of the clip a loaded movie is wrapped in */
-    private static final int WRAPPER_CLIP = 35;
+    private static final int WRAPPER_CLIP = 31;
     /** index of the clip whose actions drive a pair clip */
-    private static final int PAIR_TEMPLATE = 36;
+    private static final int PAIR_TEMPLATE = 32;
     /** index of the clip whose actions drive a repeated clip */
-    private static final int REPEAT_TEMPLATE = 37;
+    private static final int REPEAT_TEMPLATE = 33;
     /** index of the clip whose actions drive a row of tiles */
-    private static final int TILE_MOVIE = 38;
+    private static final int TILE_MOVIE = 34;
     /** index of the clip whose actions drive a text sprite */
-    private static final int TEXT_MOVIE = 39;
+    private static final int TEXT_MOVIE = 35;
     /** index of the clip whose actions drive a placed object */
-    private static final int MAIN_MOVIE = 40;
+    private static final int MAIN_MOVIE = 36;
     /** index of the clip whose actions define a placed object */
-    private static final int DEFINITION_MOVIE = 41;
-    /** index of the clip whose actions start a shape fade */
-    private static final int PLAYBACK_TEMPLATE = 42;
-    /** index of the clip whose actions run a shape fade */
-    private static final int RECTANGLE_TEMPLATE = 43;
-    /** index of the clip whose actions drive a placed shape or button symbol */
-    private static final int ROOT_CLIP = 44;
-    /** index of the clip whose actions follow a placed shape's button */
-    private static final int PREVIEW_CLIP = 45;
+    private static final int DEFINITION_MOVIE = 37;
+    /** index of the clip whose actions open a placed shape, shape fade or symbol clip, or drive a button symbol */
+    private static final int ROOT_CLIP = 38;
+    /** index of the clip whose actions drive a single icon clip */
+    private static final int ICON_TEMPLATE = 39;
     /** index of the clip whose actions drive a sprite of cells */
-    private static final int SPRITE_TEMPLATE = 46;
+    private static final int SPRITE_TEMPLATE = 40;
     /** index of the clip whose frames hold the actions that close a page */
-    private static final int CLOSE_TEMPLATE = 47;
+    private static final int CLOSE_TEMPLATE = 41;
     /** index of the page clip */
-    private static final int PAGE_CLIP = 48;
+    private static final int PAGE_CLIP = 42;
     /** index of the clip whose frames hold the actions that open a page */
-    private static final int OPEN_TEMPLATE = 49;
+    private static final int OPEN_TEMPLATE = 43;
     /** index of the clip whose frames hold the actions of a sound */
-    private static final int SOUND_TEMPLATE = 50;
-    /** index of the clip whose frames hold the actions of a block */
-    private static final int BLOCK_TEMPLATE = 51;
+    private static final int SOUND_TEMPLATE = 44;
     /** index of the clip whose frames hold the actions of an exit */
-    private static final int EXIT_TEMPLATE = 52;
+    private static final int EXIT_TEMPLATE = 45;
     /** index of the clip whose frames hold the actions of a combo box */
-    private static final int COMBO_TEMPLATE = 53;
+    private static final int COMBO_TEMPLATE = 46;
     /** index of the clip whose frames hold the actions of a selector */
-    private static final int SELECTOR_TEMPLATE = 54;
-    /** index of the clip whose frames hold the actions of a repeater */
-    private static final int REPEATER_TEMPLATE = 55;
+    private static final int SELECTOR_TEMPLATE = 47;
     /** index of the clip whose frames hold the actions of a movie end */
-    private static final int MOVIE_END_TEMPLATE = 56;
-    /** index of the clip a loaded movie is placed in */
-    private static final int MOVIE_LOADER_CLIP = 57;
+    private static final int MOVIE_END_TEMPLATE = 48;
+    /** index of the clip a loaded page movie is placed in */
+    private static final int MOVIE_LOADER_CLIP = 49;
     /** index of the clip whose frames hold the actions of an input field */
-    private static final int INPUT_TEMPLATE = 58;
+    private static final int INPUT_TEMPLATE = 50;
     /** index of the clip whose frames hold the actions of a tween */
-    private static final int TWEEN_TEMPLATE = 59;
+    private static final int TWEEN_TEMPLATE = 51;
     /** index of the clip whose frames hold the actions of a check box */
-    private static final int CHECK_TEMPLATE = 60;
+    private static final int CHECK_TEMPLATE = 52;
 
     /** the template movie */
     private Movie movie;
     /** the actions of the template's frames, one entry a frame */
     private Vector<Actions> frameActions = new Vector<Actions>();
     /** the clips the template exports, in the order it exports them */
-    private MovieClip[] clips = new MovieClip[61];
+    private MovieClip[] clips = new MovieClip[53];
 
     /**
      * Read the template movie, with the clips it exports and the actions of its frames.
@@ -187,7 +171,8 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the template movie
+     * 		the template movie: the symbols it exports, the button its first frame places,
+     * 		and the actions of its frames that follow a placed button or a loaded movie
      */
     public Movie getMovie() {
         return movie;
@@ -467,42 +452,10 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose actions follow a shape's button
-     */
-    public MovieClip getHideClip() {
-        return clips[HIDE_CLIP];
-    }
-
-    /**
-     * @return
      * 		the clip whose actions open a shape symbol
      */
     public MovieClip getUnlockTemplate() {
         return clips[UNLOCK_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions follow a shape symbol's button
-     */
-    public MovieClip getButtonTemplate() {
-        return clips[BUTTON_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions follow an exported button
-     */
-    public MovieClip getMovieClip() {
-        return clips[MOVIE_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions follow a button movie
-     */
-    public MovieClip getButtonTemplateClip() {
-        return clips[BUTTON_TEMPLATE_CLIP];
     }
 
     /**
@@ -563,23 +516,7 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose actions start a shape fade
-     */
-    public MovieClip getPlaybackTemplate() {
-        return clips[PLAYBACK_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions run a shape fade
-     */
-    public MovieClip getRectangleTemplate() {
-        return clips[RECTANGLE_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions drive a placed shape or button symbol
+     * 		the clip whose actions open a placed shape, shape fade or symbol clip, or drive a button symbol
      */
     public MovieClip getRootClip() {
         return clips[ROOT_CLIP];
@@ -587,10 +524,10 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose actions follow a placed shape's button
+     * 		the clip whose actions drive a single icon clip
      */
-    public MovieClip getPreviewClip() {
-        return clips[PREVIEW_CLIP];
+    public MovieClip getIconTemplate() {
+        return clips[ICON_TEMPLATE];
     }
 
     /**
@@ -635,14 +572,6 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose frames hold the actions of a block
-     */
-    public MovieClip getBlockTemplate() {
-        return clips[BLOCK_TEMPLATE];
-    }
-
-    /**
-     * @return
      * 		the clip whose frames hold the actions of an exit
      */
     public MovieClip getExitTemplate() {
@@ -667,14 +596,6 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose frames hold the actions of a repeater
-     */
-    public MovieClip getRepeaterTemplate() {
-        return clips[REPEATER_TEMPLATE];
-    }
-
-    /**
-     * @return
      * 		the clip whose frames hold the actions of a movie end
      */
     public MovieClip getMovieEndTemplate() {
@@ -683,7 +604,7 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip a loaded movie is placed in
+     * 		the clip a loaded page movie is placed in
      */
     public MovieClip getMovieLoaderClip() {
         return clips[MOVIE_LOADER_CLIP];

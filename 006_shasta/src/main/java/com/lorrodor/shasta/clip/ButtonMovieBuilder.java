@@ -121,7 +121,7 @@ public class ButtonMovieBuilder extends ClipPlacer {
             Shape line = ImageShapes.buttonLayerShape(btn, cq, true, 2);
             Shape p1 = ImageShapes.buttonLayerShape(btn, cq, true, 3);
 
-            btnMC = ImageShapes.buttonWithLayers(getContext().getTemplate(), fill, fill,
+            btnMC = ImageShapes.buttonWithLayers(getContext().getSettings(), fill, fill,
                     line, p1);
         }
 
@@ -130,7 +130,7 @@ public class ButtonMovieBuilder extends ClipPlacer {
         frame.placeMovieClip(btnMC, new Transform(0.0, 0.0), null, strings[7],
                 null);
 
-        frame.setActions(getContext().getTemplate().getMovie().getFrame(1)
+        frame.setActions(getContext().getSettings().getMovie().getFrame(1)
                 .getActions());
 
         mc.appendFrame().stop();

@@ -213,8 +213,8 @@ public class ButtonTranslator extends ClipPlacer {
 				
 		if (isKept()) {
 			//Copy actions from the reset clip
-			MovieClip resetPosition = DocumentStatus.getTemplates()
-			.getResetClip();
+			MovieClip resetPosition = getContext().getSettings()
+			.getShowClip();
 			frame.setActions(resetPosition.getFrame(1).getActions());
 			frame = movieClip.appendFrame();
 		}			
@@ -223,15 +223,15 @@ public class ButtonTranslator extends ClipPlacer {
 				
 		//Add button clip built from the shape
 		MovieClip btn = ImageShapes.buttonFromShape(
-				getContext().getLibrary(), symbol
+				getContext().getSettings(), symbol
 		);
 		frame.placeMovieClip(
 				btn, new Transform(0, 0), null, strings[4], null
 		);	
 
 		//Copy frame actions from the library's remove clip
-		Actions frame2actions = getContext().getLibrary()
-			.getRemoveClip().getFrame(1).getActions();
+		Actions frame2actions = getContext().getSettings()
+			.getMovie().getFrame(1).getActions();
 		frame.setActions(frame2actions);
 
 		if (isRemoved()) {

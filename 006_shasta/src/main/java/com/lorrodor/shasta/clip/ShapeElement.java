@@ -222,13 +222,13 @@ public class ShapeElement extends ClipPlacer
 
       if ( isKept() )
       {
-         frame.setActions( context.getLibrary().getKeptClipTemplate().getFrame( 1 ).getActions() );
+         frame.setActions( context.getSettings().getShowClip().getFrame( 1 ).getActions() );
          frame = movie.appendFrame();
       }
 
       // place a button made from the shape
-      frame.placeMovieClip( ImageShapes.buttonFromShape( context.getLibrary(), shape ) , new Transform( 0.0, 0.0 ), null, strings[17], null );
-      frame.setActions( context.getLibrary().getShapeClipTemplate().
+      frame.placeMovieClip( ImageShapes.buttonFromShape( context.getSettings(), shape ) , new Transform( 0.0, 0.0 ), null, strings[17], null );
+      frame.setActions( context.getSettings().getMovie().
          getFrame( 1 ).getActions() );
 
       frame.placeSymbol( shape, 0, 0 );

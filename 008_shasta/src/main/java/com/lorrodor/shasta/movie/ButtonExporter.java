@@ -109,7 +109,7 @@ public class ButtonExporter extends MovieSymbolPlacer
 
     f.placeMovieClip(b, new Transform(0.0D, 0.0D), null, strings[0], null);
 
-    Actions actions = getMovieBuilder().getContext().getMovieClip().getFrame(1).getActions();
+    Actions actions = getMovieBuilder().getContext().getMovie().getFrame(1).getActions();
     f.setActions(actions);
  
     f = mc.appendFrame();

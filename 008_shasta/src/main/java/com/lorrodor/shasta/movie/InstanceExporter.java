@@ -194,7 +194,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
                 new Transform(0, 0), null, strings[9], null);
 
         frame.setActions(getMovieBuilder().getContext()
-            .getButtonTemplate().getFrame(1).getActions());
+            .getMovie().getFrame(1).getActions());
 
         if (isUnloaded())
         {

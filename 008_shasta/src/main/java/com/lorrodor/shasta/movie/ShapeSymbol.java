@@ -191,7 +191,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
         stringTable[3], null);
     
     // get the normal actions and copy them to this point
-    contentFrame.setActions(movie.getContext().getHideClip()
+    contentFrame.setActions(movie.getContext().getMovie()
         .getFrame(1).getActions());
     
     // place the shape itself

@@ -148,7 +148,7 @@ public class SymbolClip extends MovieSymbolPlacer
                 frameScript.setActionscriptVariable(STRINGS[22], false);
             }
             
-            mc.appendFrame().setActions(movie.getLibrary().getClipControl().getFrame(1).getActions());  // copy the controller script into the next frame
+            mc.appendFrame().setActions(movie.getContext().getRootClip().getFrame(1).getActions());  // copy the controller script into the next frame
             frame = mc.appendFrame();
         }
         
@@ -267,13 +267,13 @@ public class SymbolClip extends MovieSymbolPlacer
                 buttonShap.line(r.getX(), r.getY());
             }
             
-            buttonFrame.placeMovieClip(ShapeFactory.createButtonClip(movie.getLibrary(), buttonShap), new Transform(3.0, 3.0),  null, STRINGS[13], null);
+            buttonFrame.placeMovieClip(ShapeFactory.createButtonClip(movie.getContext(), buttonShap), new Transform(3.0, 3.0),  null, STRINGS[13], null);
             
             buttonFrameScript.end();
             buttonFrameScript.done();
 
             
-            mc.appendFrame().setActions(movie.getLibrary().getButtonControl().getFrame(1).getActions());  // copy the controller script into the next frame
+            mc.appendFrame().setActions(movie.getContext().getMovie().getFrame(1).getActions());  // copy the controller script into the next frame
             
             
             frame.placeMovieClip(mc, new Transform(0, 0),  null, null, null);

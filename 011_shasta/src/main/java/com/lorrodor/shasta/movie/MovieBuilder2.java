@@ -1165,7 +1165,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 			throws Exception {
 		boolean skip = false;
 		Button button = new Button(true);
-		Frame stopFrame = template.getBlockTemplate().getFrame(1);
+		Frame stopFrame = template.getMovie().getFrame(1);
 		Collection templateActions = ((Button) FlashImageHelper.findSymbol(stopFrame,
 				STRINGS[1]))
 				.getActions();
@@ -1272,7 +1272,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		Instance hitInst = frame.placeMovieClip(makeButton(shape), 
 				new Transform(0.0, 0.0), alpha, STRINGS[1], null);
 		symbols.add(hitInst);
-		frame.setActions(template.getBlockTemplate().getFrame(1).getActions());
+		frame.setActions(template.getMovie().getFrame(1).getActions());
 		// Mark starting frame position
 		int frameCount = viewlet.getStartFrame();
 		if (viewlet.getConnection() != null && viewlet.getConnection().getSource() != null
@@ -1542,7 +1542,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		}
 		builder.setRatio(-1);
 		builder.setDepth(-1);
-		Actions templateActions = template.getRepeaterTemplate().getFrame(1).getActions();
+		Actions templateActions = template.getRepeatTemplate().getFrame(1).getActions();
 		MovieClip repeaterClip = new MovieClip();
 		Frame clipFrame = repeaterClip.appendFrame();
 		Actions actionlist = clipFrame.actions(6);
@@ -1729,7 +1729,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		Transform idt = new Transform(0.0, 0.0);
 		AlphaTransform alpha = null;
 		upFrame.placeMovieClip(button, idt, alpha, STRINGS[1], null);
-		upFrame.setActions(template.getBlockTemplate().getFrame(1).getActions());
+		upFrame.setActions(template.getMovie().getFrame(1).getActions());
 		clip.appendFrame().stop();
 		builder.setSymbol(clip);
 		return builder;
@@ -1891,7 +1891,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		Instance hitInst = frame.placeMovieClip(makeButton(shape), 
 				new Transform(0.0, 0.0), alpha, STRINGS[1], null);
 		symbols.add(hitInst);
-		frame.setActions(template.getBlockTemplate().getFrame(1).getActions());
+		frame.setActions(template.getMovie().getFrame(1).getActions());
 		// Mark starting frame position
 		int frameCount = viewlet.getStartFrame();
 		int usedCount = frameCount;
@@ -1991,7 +1991,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 			pairActions.end();
 			pairActions.done();
 			Frame lastPairFrame = pairClip.appendFrame();
-			lastPairFrame.setActions(template.getBlockTemplate().getFrame(1).getActions());
+			lastPairFrame.setActions(template.getMovie().getFrame(1).getActions());
 			frame.placeMovieClip(pairClip, new Transform(0.0, 0.0), null, null, null);
 			if (skip) {
 				break;

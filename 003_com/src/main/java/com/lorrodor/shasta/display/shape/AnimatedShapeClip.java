@@ -378,7 +378,7 @@ public class AnimatedShapeClip extends MovieElement
 		nextFrame.placeMovieClip(FlashHelper.buildButton(getMovie().getOptions(), shape), new Transform(0,0), null, stringTable[19], null);
 		
 		// reuse the actions of the default button MovieClip
-		nextFrame.setActions(getMovie().getOptions().getButtonTemplate().getFrame(1).getActions());
+		nextFrame.setActions(getMovie().getOptions().getMovie().getFrame(1).getActions());
 		
     	if(isReady()) {
     		control.appendFrame().stop();

@@ -63,7 +63,7 @@ public class ArrayVariableExporter extends MovieElement
 		}
 
 		FlashSkinBuilder fsb= new FlashSkinBuilder();
-		fsb.build(getMovie().getSkin(),lib);
+		fsb.build(getMovie().getOptions(),lib);
 
 		setClip(fsb.getClip());
 	}

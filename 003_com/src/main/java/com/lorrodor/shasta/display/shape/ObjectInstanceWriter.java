@@ -59,7 +59,7 @@ public class ObjectInstanceWriter  extends MovieElement {
                 setTargetFrame(item.getParent().getLength());
             }
         }
-		Actions rootActions = this.getMovie().getFlashMovie().getObjectClip().getFrame( 1).getActions();
+		Actions rootActions = this.getMovie().getOptions().getMainMovie().getFrame( 1).getActions();
 		MovieClip instanceclip = new MovieClip();
 
 		/* place the buttons on the object clip */
@@ -91,7 +91,7 @@ public class ObjectInstanceWriter  extends MovieElement {
 			ssb = new StateButtons();
 
 			/* Build the buttons for this style and cache them */
-			ssb.load( this.getMovie().getFlashMovie(), item.getStyle());
+			ssb.load( this.getMovie().getOptions(), item.getStyle());
 			SceneClip.getCache().put( item.getStyle().getEntries(), ssb);
 			if (! SceneClip.getSharedList().contains( ssb.getUpButton())) {
 				SceneClip.getSharedList().add( ssb.getUpButton());

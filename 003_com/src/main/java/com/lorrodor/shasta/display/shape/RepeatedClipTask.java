@@ -69,7 +69,7 @@ public class RepeatedClipTask extends MovieElement
 		}
 		
 		//get actions from frame 1 of the player clip
-		Actions playerActions = this.getMovie().getTemplates().getRepeatedTemplate().getFrame(1).getActions();
+		Actions playerActions = this.getMovie().getOptions().getRepeatTemplate().getFrame(1).getActions();
 		
 		// init movie
 		MovieClip element = new MovieClip();
@@ -108,7 +108,7 @@ public class RepeatedClipTask extends MovieElement
 		if (skin == null)
 		{
 			skin = new SkinMovieBuilder();
-			skin.build(getMovie().getTemplates(), tile.getSkinSpec());
+			skin.build(getMovie().getOptions(), tile.getSkinSpec());
 			SceneClip.getCache().put(tile.getSkinSpec().getKey(), skin);
 			if (!SceneClip.getSharedList().contains(skin.getClip()))
 				SceneClip.getSharedList().add(skin.getClip());

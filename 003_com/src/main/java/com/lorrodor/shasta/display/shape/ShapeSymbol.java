@@ -280,7 +280,7 @@ public class ShapeSymbol
 			null);
 
 		frame.setActions(movie.getOptions()
-			.getHideClip()
+			.getMovie()
 			.getFrame(1)
 			.getActions());
 

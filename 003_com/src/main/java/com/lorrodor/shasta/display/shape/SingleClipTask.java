@@ -68,7 +68,7 @@ public class SingleClipTask extends MovieElement
 		}
 		
 		//get actions from frame 1 of the player clip
-		Actions playerActions = this.getMovie().getTemplates().getIconTemplate().getFrame(1).getActions();
+		Actions playerActions = this.getMovie().getOptions().getIconTemplate().getFrame(1).getActions();
 		
 		// init movie
 		MovieClip element = new MovieClip();
@@ -113,7 +113,7 @@ public class SingleClipTask extends MovieElement
 		if (alt == null)
 		{
 			alt = new AltStateButtons();
-			alt.load(getMovie().getTemplates(), probe.getSkinSpec());
+			alt.load(getMovie().getOptions(), probe.getSkinSpec());
 			SceneClip.getCache().put(probe.getSkinSpec().getKey(), alt);
 			if (!SceneClip.getSharedList().contains(alt.getUpButton()))
 				SceneClip.getSharedList().add(alt.getUpButton());

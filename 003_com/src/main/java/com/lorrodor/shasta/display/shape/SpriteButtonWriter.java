@@ -117,13 +117,13 @@ public class SpriteButtonWriter extends MovieElement{
 		Shape o = FlashHelper.shapeFromSpriteFrame( item, LINE, true, 2);
 		Shape c = FlashHelper.shapeFromSpriteFrame( item, LINE, true, 3);
 
-		Button dbutton = FlashHelper.buildButtonWithLayers( this.getMovie().getFlashMovie(), s, s, o, c);
+		Button dbutton = FlashHelper.buildButtonWithLayers( this.getMovie().getOptions(), s, s, o, c);
 
 		/* place the button on the clip and name it */
         f = buttonclip.appendFrame();
 		f.placeMovieClip(dbutton, new Transform(0.0, 0.0), null, strings[5], null);
 		
-		Actions oa = this.getMovie().getFlashMovie().getMovieClip().getFrame(1).getActions();
+		Actions oa = this.getMovie().getOptions().getMovie().getFrame(1).getActions();
 		f.setActions( oa);
 
 		f = buttonclip.appendFrame();

@@ -189,9 +189,9 @@ public final class ImageSprite extends ClipElement
 		
 		frame.placeSymbol( shape, 0, 0 );
 		
-		frame.placeMovieClip( FlashImages.createShapeClip( getExporter().getSymbolLibrary(), shape ), new Transform(0,0), null, encodedStrings[7], null );
+		frame.placeMovieClip( FlashImages.createShapeClip( getExporter().getContext(), shape ), new Transform(0,0), null, encodedStrings[7], null );
 		
-		FlashImages.copyActions( getExporter().getSymbolLibrary().getImageClip().getFrame( 1 ), frame );
+		FlashImages.copyActions( getExporter().getContext().getMovie().getFrame( 1 ), frame );
 		
 		if( this.getFinished() )
 			spriteClip.appendFrame().stop();

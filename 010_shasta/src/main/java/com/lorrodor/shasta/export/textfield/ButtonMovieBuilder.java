@@ -136,7 +136,7 @@ public class ButtonMovieBuilder extends SymbolPlacement {
     frame2.placeMovieClip(localButton, new Transform(0.0D, 0.0D), null,
         strings[12], null);
 
-    frame2.setActions(getParentMovie().getContext().getButtonTemplateClip().getFrame(1)
+    frame2.setActions(getParentMovie().getContext().getMovie().getFrame(1)
         .getActions());
 
     movieClip1.appendFrame().stop();

@@ -267,7 +267,7 @@ public class ShapeSprite extends SymbolPlacement {
 			rectActions.end();
 			rectActions.done();
 			Frame defaultButtonFrame = lcClip.appendFrame();
-			defaultButtonFrame.setActions(parentMovie.getContext().getButtonTemplate().getFrame(1)
+			defaultButtonFrame.setActions(parentMovie.getContext().getMovie().getFrame(1)
 					.getActions());
 			frame.placeMovieClip(lcClip, new Transform(0D, 0D),
 					(AlphaTransform) null, (String) null, null);

@@ -197,7 +197,7 @@ public class ShapeSymbolClip extends SymbolPlacement
         frame2.placeMovieClip(FlashImages.buttonFor(parentMovie.getContext(), symbol),
                 new Transform(0.0, 0.0), null, STRINGS[15], null);
 
-        frame2.setActions(parentMovie.getContext().getButtonTemplate().getFrame(1).getActions());
+        frame2.setActions(parentMovie.getContext().getMovie().getFrame(1).getActions());
 
         frame2.placeSymbol(symbol, 0, 0);
 
