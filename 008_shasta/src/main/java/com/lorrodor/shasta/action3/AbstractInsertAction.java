@@ -118,7 +118,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
                      page = new Page();
                      page.attach(group.getDocument());
                      page.loadStyle();
-                     group.insertChildAt(page, idx);
+                     group.insertChild(page, idx);
 
                      if (testMode != 0) {
                          DispatchingAction dispatchingAction = DispatchingAction.instance;
@@ -230,12 +230,12 @@ abstract public class AbstractInsertAction extends ShastaAction {
                         child.setBehavior(new BasicTool());
                     }
                 }
-                spacing = aPage.getLeadingPad();
+                spacing = aPage.getBehaviorOffsetStart();
             }
-            aPage.setRightMargin(spacing);
+            aPage.setSpan(spacing);
         }
 
-        aPage.relayout();
+        aPage.layoutTree();
     }
 
     protected boolean allowsNewItem() {

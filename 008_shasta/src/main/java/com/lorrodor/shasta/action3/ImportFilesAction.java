@@ -97,8 +97,8 @@ public class ImportFilesAction extends ShastaAction {
                     Page newPage = new Page();
                     newPage.attach(model.getDocument());
                     newPage.loadStyle();
-                    newPage.applyStyle(pageSequence);
-                    model.insertChildAt(newPage, index++);
+                    newPage.setParent(pageSequence);
+                    model.insertChild(newPage, index++);
                     if(firstNewPage == null) firstNewPage = newPage;
                     batchEdit.add(newPage);
                     i++;

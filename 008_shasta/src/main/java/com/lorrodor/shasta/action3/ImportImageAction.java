@@ -86,12 +86,12 @@ public class ImportImageAction extends ShastaAction {
       // Create a new viewlet for the image.
       Dimension imageSize = cachedImage.getSize();
       ImageViewlet viewlet = new ImageViewlet();
-      viewlet.attach(doc);
+      viewlet.initFromContext(doc);
       viewlet.setImage(cachedImage);
       viewlet.setWidth(imageSize.width);
       viewlet.setHeight(imageSize.height);
-      viewlet.setX(aLocation.x - (viewlet.getWidth() / 2));
-      viewlet.setY(aLocation.y - (viewlet.getHeight() / 2));
+      viewlet.setPosX(aLocation.x - (viewlet.getWidth() / 2));
+      viewlet.setPosY(aLocation.y - (viewlet.getHeight() / 2));
 
       // Add the viewlet to the current page.
       page.addChild(viewlet);

@@ -129,7 +129,7 @@ public class ImportImagesAction extends ShastaAction {
                         newPage.setContext(parent.getDocument());
                         newPage.initialize();
                         newPage.setHeaderLayer(newSequence);
-                        newPage.setRightMargin((int)defaultSpacing);
+                        newPage.setSpan((int)defaultSpacing);
                         if (autoFit) {
                             new Feature2().apply(newPage);
                         }

@@ -39,7 +39,7 @@ public class CopyValueAction extends Constraint
       return;
     }
     int span = getSpan();
-    item.setTopMargin(span);
+    item.setSpan(span);
   }
 
   public int getSpan()

@@ -23,7 +23,7 @@ class OpenEventListener implements DocumentEventListener
       if((e.getAction() == EventType.OPENED) || (e.getAction() == EventType.CREATED)) {
           LinkedPositionSync.setLastX(owner, doc.getFontSettings().getOffsetX());
           LinkedPositionSync.setLastViewport(owner, doc.getFontSettings().getViewSize());
-          doc.getPages().relayout();
+          doc.getPages().layoutTree();
           if(LoggerFactory.stopFlag == 0) { return; }
       }
       if(e.getAction() == EventType.UPDATED) {

@@ -64,7 +64,7 @@ public class InsertCaptureAction extends ShastaAction {
 			for (int i = insertIndex; i < insertIndex + size; ++i) {
 				batch.begin(group.getItem(i));
 			}
-			Page startItem = (Page)group.getChild(insertIndex);
+			Page startItem = (Page)group.getChildAt(insertIndex);
 
 			doc.setDirty(true);
 			DocumentManager.getInstance().notifyUpdated(group);

@@ -168,7 +168,7 @@ public class LoadXmlAction extends ShastaAction {
 		
 		if (name.equals(strings[10])) {
 			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
-			Node item = parent.findById(id);
+			Node item = parent.findNodeById(id);
 			if (item instanceof Page) {
 				Page group = (Page)item;
 				group.setTitle(XmlUtils.getAttributeString(element,strings[3],(String)null));
@@ -186,7 +186,7 @@ public class LoadXmlAction extends ShastaAction {
 
 		if (name.equals(strings[6])) {
 			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
-			Node item = parent.findById(id);
+			Node item = parent.findNodeById(id);
 			if (item instanceof Figure) {
 				Figure comment = (Figure)item;
 				comment.setPlainText(element.getText());
@@ -197,7 +197,7 @@ public class LoadXmlAction extends ShastaAction {
 
 		if (name.equals(strings[9])) {
 			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
-			Node item = parent.findById(id);
+			Node item = parent.findNodeById(id);
 			if (item instanceof IconLabel) {
 				IconLabel ii = (IconLabel)item;
 				ii.setText(element.getTextNormalize());
@@ -207,7 +207,7 @@ public class LoadXmlAction extends ShastaAction {
 
 		if (name.equals(strings[2])) {
 			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
-			Node item = parent.findById(id);
+			Node item = parent.findNodeById(id);
 			if (item instanceof TextCell) {
 				TextCell list = (TextCell)item;
 				List<String> lines = new LinkedList<String>();
@@ -222,7 +222,7 @@ public class LoadXmlAction extends ShastaAction {
 
 		if (name.equals(strings[4])) {
 			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
-			Node item = parent.findById(id);
+			Node item = parent.findNodeById(id);
 			if (item instanceof IconTextRow) {
 				IconTextRow row = (IconTextRow)item;
 				List<Element> cl = element.getChildren(strings[5]);

@@ -199,7 +199,7 @@ public class XmlExportAction extends ShastaAction {
             Element xSection = new Element(XmlExportAction.strings[12]);
             root.addContent(xSection);
             xSection.setAttribute(XmlExportAction.strings[6],
-                    Integer.toString(section.getId()));
+                    Integer.toString(section.getNodeId()));
             xSection.setAttribute(XmlExportAction.strings[14], section.getTitle());
 
             if(!StringUtils2.isEmpty(section.getNotes())) {
@@ -237,7 +237,7 @@ public class XmlExportAction extends ShastaAction {
                     Element docElement = new Element(XmlExportAction.strings[7]);
                     parentElement.addContent(docElement);
                     docElement.setAttribute(XmlExportAction.strings[6],
-                            Integer.toString(docFigure.getId()));
+                            Integer.toString(docFigure.getNodeId()));
                     docElement.addContent(new CDATA(docFigure
                             .getDocumentText()
                             .trim()));

@@ -165,7 +165,7 @@ public class XsltExportAction extends ShastaAction {
         BaseDocument view = getActiveView();
         GroupItem doc = view.getPages();
         Element root = new Element(strings[0]);
-        doc.writeXml(view, root);
+        doc.writeItem(view, root);
         Document document = new Document();
         document.setRootElement(root);
         ByteArrayOutputStream s = new ByteArrayOutputStream();

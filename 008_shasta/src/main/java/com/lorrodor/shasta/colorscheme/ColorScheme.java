@@ -242,7 +242,7 @@ public class ColorScheme extends Project {
         this.setEnabled(StringUtils2.isEmpty(this.getName()));
         for (Iterator iter = el.getChildren(itemTag).iterator(); iter.hasNext();) {
             final Page section = new Page();
-            section.attach(this, (Element) iter.next());
+            section.initFromContext(this, (Element) iter.next());
             this.addSection(section);
             if (counter != 0) {
                 break;

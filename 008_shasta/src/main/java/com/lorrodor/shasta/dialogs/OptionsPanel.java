@@ -139,7 +139,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
 
         for (int i = 0; i < comboBox.getItemCount(); i++) {
             SwfItem swfItem = (SwfItem) comboBox.getItemAt(i);
-            if (swfItem.getTag() == index) {
+            if (swfItem.getNodeId() == index) {
                 ((LinkEditorPanel) cardLayout.getComponentByName(String.valueOf(index)))
                         .loadFrom(selected);
                 comboBox.setSelectedIndex(i);
@@ -157,9 +157,9 @@ class OptionsPanel extends BasePanel implements ActionListener {
             return;
         }
 
-        container.setIndex2(swfItem.getTag());
+        container.setIndex2(swfItem.getNodeId());
         ((LinkEditorPanel) cardLayout
-                .getComponentByName(String.valueOf(swfItem.getTag()))).saveTo(container);
+                .getComponentByName(String.valueOf(swfItem.getNodeId()))).saveTo(container);
     }
 
     @Override

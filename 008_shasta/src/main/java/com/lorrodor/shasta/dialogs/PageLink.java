@@ -88,7 +88,7 @@ public class PageLink extends ViewLink
                     GroupItem group = (GroupItem) parent.findAncestor(GroupItem.class);
                     if (group != null)
                     {
-                        this.view = group.findDescendantById(getIndex());
+                        this.view = group.findNodeById(getIndex());
                     }
                 }
             }

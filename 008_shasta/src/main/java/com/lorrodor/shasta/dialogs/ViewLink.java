@@ -63,7 +63,7 @@ public abstract class ViewLink extends Item
                     Page page = (Page) widget.findAncestor(Page.class);
                     if (page != null)
                     {
-                        this.view = page.findDescendantById(this.index);
+                        this.view = page.findNodeById(this.index);
                     }
                 }
             }

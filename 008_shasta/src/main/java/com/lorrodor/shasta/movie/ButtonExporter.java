@@ -93,7 +93,7 @@ public class ButtonExporter extends MovieSymbolPlacer
     a.end();
     a.done();
 
-    ZoomLevel zl = getMovieBuilder().getElement().getEditor().getZoomLevel();
+    ZoomLevel zl = getMovieBuilder().getElement().getHostPanel().getZoomLevel();
 
     Button b = (Button)SpriteBuilder.getSharedValues().get(l.getName());
 

@@ -66,15 +66,15 @@ public class MovieLoader extends MovieSymbolPlacer {
 		boolean stopOnEnd = swfItem.getBehavior() instanceof ResetPositionAction;
 		if (!stopOnEnd) {
 			setLoaded(true);
-			setFrameStart(swfItem.getLeftMargin() + swfItem.getParent().getLeftMargin());
+			setFrameStart(swfItem.getStartOffset() + swfItem.getParent().getStartOffset());
 			if (swfItem.getBehavior() instanceof BasicTool) {
 				if (swfItem.getParent() instanceof PageLayout2)  {
-					setFrameEnd(swfItem.getParent().getTotalSpace());
+					setFrameEnd(swfItem.getParent().getEndOffset());
 				} else {
-					setFrameEnd(swfItem.getParent().getTrailingSpace());
+					setFrameEnd(swfItem.getParent().getSpan());
 				}
 			} else {
-				setFrameEnd(getFrameStart() + swfItem.getTopMargin());
+				setFrameEnd(getFrameStart() + swfItem.getSpan());
 			}
 		} else {
 			setLoaded(false);
@@ -90,7 +90,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 			actions.setActionscriptVariable(labels[30], false);
 			actions.setActionscriptVariable(labels[23], isLoaded());
 			actions.setActionscriptVariable(labels[28], swfItem.isAutoStart());
-			actions.setActionscriptVariable(labels[16], swfItem.getTag());
+			actions.setActionscriptVariable(labels[16], swfItem.getNodeId());
 			actions.setActionscriptVariable(labels[8], isUnloaded() ? labels[21] : labels[11]);
 			actions.end();
 			actions.done();
@@ -167,7 +167,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 					}
 				}
 				size = new Dimension(keeperSniffer.getMoviePixelWidth(), keeperSniffer.getMoviePixelHeight());
-				if (swfItem.getTopMargin() == 0 && swfItem.getBehavior() instanceof SetToCurrentLockedAction) {
+				if (swfItem.getSpan() == 0 && swfItem.getBehavior() instanceof SetToCurrentLockedAction) {
 					int swfLength = (int) (((double) 1000 * keeperSniffer.getMovieFrameCount()) / keeperSniffer.getMovieFrameRate());
 					setFrameEnd(getFrameStart() + swfLength);
 				}
@@ -180,14 +180,14 @@ public class MovieLoader extends MovieSymbolPlacer {
 			actions.setActionscriptVariable(labels[1], size.width);
 			actions.setActionscriptVariable(labels[22], size.height);
 			actions.setActionscriptVariable(labels[19], isUnloaded());
-			actions.setActionscriptVariable(labels[18], labels[25], swfItem.getTopMargin());
+			actions.setActionscriptVariable(labels[18], labels[25], swfItem.getSpan());
 			actions.setActionscriptVariable(labels[30], false);
 			actions.setActionscriptVariable(labels[23], isLoaded());
 			actions.setActionscriptVariable(labels[28], swfItem.isAutoStart());
 			actions.setActionscriptVariable(labels[10], settings.getOption());
-			actions.setActionscriptVariable(labels[16], swfItem.getTag());
+			actions.setActionscriptVariable(labels[16], swfItem.getNodeId());
 			actions.setActionscriptVariable(labels[8], isUnloaded() ? labels[21] : labels[11]);
-			log.debug(labels[14] + swfItem.getBehavior() + labels[6] + swfItem.getTopMargin());
+			log.debug(labels[14] + swfItem.getBehavior() + labels[6] + swfItem.getSpan());
 			if (swfItem.getBehavior() instanceof ValueOnlyAction || swfItem.getBehavior() instanceof SetToCurrentAction) {
 				actions.setActionscriptVariable(labels[24], labels[13]);
 			} else if (swfItem.getBehavior() instanceof ClearMarginAction) {

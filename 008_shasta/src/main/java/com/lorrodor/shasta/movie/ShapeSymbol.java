@@ -73,7 +73,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 	/** Builds the clip holding the control frame and the shape */
   protected void buildClip() throws Exception {
     int state = MovieSymbolPlacer.globalCounter;
-    movieData = movie.getElement().getEditor();
+    movieData = movie.getElement().getHostPanel();
     this.settings = movieData.getSize();
     StyledNode node = (StyledNode) getMovieInfo();
     Shape shape = (Shape) getSymbol();

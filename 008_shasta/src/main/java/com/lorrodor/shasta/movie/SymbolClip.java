@@ -106,18 +106,18 @@ public class SymbolClip extends MovieSymbolPlacer
         else if(viewlet.getBehavior() instanceof ValueOnlyAction || viewlet.getBehavior() instanceof AlignStyle)
         {
             setLoaded(true);
-            setFrameStart(viewlet.getLeftMargin() + viewlet.getParent().getLeadingSpace());
-            setFrameEnd(getFrameStart() + viewlet.getTopMargin());
+            setFrameStart(viewlet.getStartOffset() + viewlet.getParent().getStartOffset());
+            setFrameEnd(getFrameStart() + viewlet.getSpan());
         }
         
         else if(viewlet.getBehavior() instanceof BasicTool)
         {
             setLoaded(true);
-            setFrameStart(viewlet.getLeftMargin() + viewlet.getParent().getLeadingSpace());
+            setFrameStart(viewlet.getStartOffset() + viewlet.getParent().getStartOffset());
             if (viewlet.getParent() instanceof PageLayout2)
-                setFrameEnd(viewlet.getParent().getTotalSpace());
+                setFrameEnd(viewlet.getParent().getEndOffset());
             else
-                setFrameEnd(viewlet.getParent().getTrailingSpace());
+                setFrameEnd(viewlet.getParent().getSpan());
         }
         
         boolean hasSound = hasSound(viewlet);

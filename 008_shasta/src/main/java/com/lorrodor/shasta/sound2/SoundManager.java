@@ -201,7 +201,7 @@ public class SoundManager
 			{
 				Page curr = slides.getPageAt(counter);
 				selectionList.add(new SelectionEntry(
-					curr, curr.isVisible(), curr.getLeftMargin(), curr.getRightMargin()));
+					curr, curr.isVisible(), curr.getStartOffset(), curr.getSpan()));
 				if (zoomBtn)
 				{
 					break enterSelectionMode;

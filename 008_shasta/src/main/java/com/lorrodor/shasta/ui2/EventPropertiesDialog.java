@@ -74,11 +74,11 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 		}
 
 		if (idField != null)
-			idField.setText(Integer.toString(page.getId()));
+			idField.setText(Integer.toString(page.getNodeId()));
 		nameField.setText(page.getDisplayName());
 
-		double leadingPad = page.getLeadingPad() / 1000.0;
-		double trailingSpace = page.getRightMargin() / 1000.0;
+		double leadingPad = page.getBehaviorOffsetStart() / 1000.0;
+		double trailingSpace = page.getSpan() / 1000.0;
 
 		SpinnerNumberModel model = (SpinnerNumberModel) delaySpinner.getModel();
 		model.setMinimum(new Double(leadingPad));
@@ -90,7 +90,7 @@ public class EventPropertiesDialog extends ThreeButtonDialog
 	public void applyTo(Page page)
 	{
 		page.setName(nameField.getText());
-		page.setRightMargin((int) (((Double) delaySpinner.getValue()).
+		page.setSpan((int) (((Double) delaySpinner.getValue()).
 			doubleValue() * 1000.0));
 		page.setSelected(enabledBox.isSelected());
 	}

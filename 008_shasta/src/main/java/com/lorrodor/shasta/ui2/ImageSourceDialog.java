@@ -226,7 +226,7 @@ public class ImageSourceDialog extends AbstractInputDialog
             urlField.setText(item.getSourcePath());
         }
         
-        angle = item.getTopMargin();
+        angle = item.getSpan();
         final SpacingRule renderer =
             item.createRenderer();
         
@@ -339,7 +339,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         
         if (item.getBehavior() instanceof SetToCurrentAction)
         {
-            item.setTopMargin(angle);
+            item.setSpan(angle);
         }
     }
 

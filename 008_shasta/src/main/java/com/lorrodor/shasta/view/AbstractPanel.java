@@ -43,7 +43,7 @@ public abstract class AbstractPanel extends Node {
         setSize(other.getSize());
         set(other.getParent());
         set(other.getOwner());
-        apply(other.getLayout());
+        apply(other.getBehavior());
         setTitle(other.getTitle());
         setForeground(other.getForeground());
         setBackground(other.getBackground());

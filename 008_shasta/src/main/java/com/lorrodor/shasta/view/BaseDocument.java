@@ -616,7 +616,7 @@ public abstract class BaseDocument extends Project {
         child = root.getChild(STRINGS[19]);
         GroupItem newPages = new GroupItem();
         this.setPages(newPages);
-        newPages.attachModel(this, child);
+        newPages.readItem(this, child);
         this.idCounter = this.findMaxIndex(newPages, 0) + 1;
         LOG.debug(STRINGS[13] + this.idCounter);
         if (Node.globalCounter != 0) {

@@ -47,7 +47,7 @@ public class BaseTool extends PageLayout2
 		parent.setSelected(true);
 
 		this.textBlock = new RichTextViewlet();
-		this.textBlock.attachModel((DocumentItem) parent.getDocument());
+		this.textBlock.initFromContext((DocumentItem) parent.getDocument());
 		this.textBlock.setName(TEXT_STYLE);
 		this.textBlock.setZOrder(400);
 		addChild(this.textBlock);
@@ -57,7 +57,7 @@ public class BaseTool extends PageLayout2
 			text = DEFAULT_TEXT;
 		}
 		this.textBlock.setText(text);
-		this.textBlock.setStyleName(STRINGS[1]);
+		this.textBlock.setStyleId(STRINGS[1]);
 		this.textBlock.loadStyle();
 		this.textBlock.relayout(false);
 		this.textBlock.setLocation(new Point(0, 0));
@@ -93,7 +93,7 @@ public class BaseTool extends PageLayout2
 		BaseTool page = (BaseTool) super.clone();
 		if (this.textBlock != null)
 		{
-			page.textBlock = (RichTextViewlet) page.findNodeById(this.textBlock.getTag());
+			page.textBlock = (RichTextViewlet) page.findNodeById(this.textBlock.getNodeId());
 		}
 		page.items3 = new LinkedList();
 		for (Iterator i = this.items3.iterator(); i.hasNext();)

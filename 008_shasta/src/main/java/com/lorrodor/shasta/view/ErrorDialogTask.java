@@ -71,7 +71,7 @@ public class ErrorDialogTask extends ContainerBlock
         
         // re-layout rows
         RichTextViewlet textNode = getTextBlock();
-        int yAxis = textNode.getY() + textNode.getHeight() + ROW_GAP;
+        int yAxis = textNode.getPosY() + textNode.getHeight() + ROW_GAP;
         
         // start with three rows
         TableRow lastRow = null;
@@ -113,7 +113,7 @@ public class ErrorDialogTask extends ContainerBlock
         
         // re-layout rows
         RichTextViewlet textNode = getTextBlock();
-        int yAxis = textNode.getY() + textNode.getHeight() + ROW_GAP;
+        int yAxis = textNode.getPosY() + textNode.getHeight() + ROW_GAP;
         createDefaultRow().getKey().setText(keyLabel);
         TableRow lastRow = createDefaultRow();
         lastRow.getKey().setText(valueLabel);
@@ -151,7 +151,7 @@ public class ErrorDialogTask extends ContainerBlock
             
             RichTextViewlet keyViewlet = srcRow.getKey();
             if (keyViewlet != null)
-                destRow.setKey((RichTextViewlet)view.findDescendantById(keyViewlet.getTag()));
+                destRow.setKey((RichTextViewlet)view.findDescendantById(keyViewlet.getNodeId()));
             
             view.rows3.add(destRow);
             if ((LoggerFactory.stopFlag != 0))
@@ -314,7 +314,7 @@ public class ErrorDialogTask extends ContainerBlock
                 if((LoggerFactory.stopFlag != 0)) return;
 
                 if(row.getKey() != null)
-                    row.getKey().setX(xPos + v.getWidth() + COLUMN_GAP);
+                    row.getKey().setPosX(xPos + v.getWidth() + COLUMN_GAP);
                 placeRow(row, yPos, row.getBounds().height);
                 yPos += row.getBounds().height + ROW_GAP;
                 if((LoggerFactory.stopFlag != 0))
@@ -329,8 +329,8 @@ public class ErrorDialogTask extends ContainerBlock
             RichTextViewlet richText = row.getKey();
             if(richText != null)
             {
-                richText.setX(xPos);
-                richText.setY(yPos + (row.getBounds().height - richText.getHeight()) / 2);
+                richText.setPosX(xPos);
+                richText.setPosY(yPos + (row.getBounds().height - richText.getHeight()) / 2);
             }
             AbstractPanel v = row.getValue();
             v.setPosX(xPos + maxLabelWidth + COLUMN_GAP);
@@ -395,10 +395,10 @@ public class ErrorDialogTask extends ContainerBlock
             needUseNewValueLayout = false;
             valueView = new RichTextViewlet();
         }
-        valueView.setModel((DocumentItem) getEditor());
+        valueView.setHost((DocumentItem) getEditor());
         valueView.setText(newRowPrefix + " " + pId);
 
-        valueView.setStyleName(templateNames[1]);
+        valueView.setStyleId(templateNames[1]);
 
         if (!needUseNewValueLayout)
             valueView.loadStyle();
@@ -409,20 +409,20 @@ public class ErrorDialogTask extends ContainerBlock
         if ((template instanceof ImageItem) || (template instanceof IconAnnotation))
         {
             keyView.setPosX(mainRect.x);
-            valueView.setX(keyView.getPosX() + keyView.getWidth() + COLUMN_GAP);
+            valueView.setPosX(keyView.getPosX() + keyView.getWidth() + COLUMN_GAP);
 
             if ((LoggerFactory.stopFlag != 0))
             {
                 labelWidth = Math.max(maxKeyWidth(), valueView.getWidth());
-                valueView.setX(mainRect.x);
-                keyView.setPosX(valueView.getX() + labelWidth + COLUMN_GAP);
+                valueView.setPosX(mainRect.x);
+                keyView.setPosX(valueView.getPosX() + labelWidth + COLUMN_GAP);
             }
         }
         else
         {
             labelWidth = Math.max(maxKeyWidth(), valueView.getWidth());
-            valueView.setX(mainRect.x);
-            keyView.setPosX(valueView.getX() + labelWidth + COLUMN_GAP);
+            valueView.setPosX(mainRect.x);
+            keyView.setPosX(valueView.getPosX() + labelWidth + COLUMN_GAP);
         }
 
         rowHeight = Math.max(keyView.getHeight(), valueView.getHeight());
@@ -465,7 +465,7 @@ public class ErrorDialogTask extends ContainerBlock
         RichTextViewlet richText = row.getKey();
         if(richText != null)
         {
-            richText.setY(rowY + (rowHeight - richText.getHeight()) / 2);
+            richText.setPosY(rowY + (rowHeight - richText.getHeight()) / 2);
         }
     }
     @Override

@@ -161,7 +161,7 @@ public class PageLayout2 extends BoundingGroup {
         while (itor.hasNext()) {
             RichTextViewlet vlt = (RichTextViewlet) itor.next();
             if (DEBUG) return layout2;
-            Node obj = layout2.findNodeById(vlt.getTag());
+            Node obj = layout2.findNodeById(vlt.getNodeId());
             if (obj != null) {
                 layout2.items.add(obj);
             }
@@ -194,14 +194,14 @@ public class PageLayout2 extends BoundingGroup {
                     addItem(headerVlt);
                     headerVlt.setTitle(HEADER_TEXT);
                     headerVlt.setText(HEADER_LABEL);
-                    headerVlt.setStyleName(LABEL_PREFIXES[2]);
+                    headerVlt.setStyleId(LABEL_PREFIXES[2]);
                     headerVlt.loadStyle();
                     headerVlt.relayoutWithWidth(true, 100);
-                    headerVlt.setX(leftMargin);
-                    headerVlt.setY(topMargin);
+                    headerVlt.setPosX(leftMargin);
+                    headerVlt.setPosY(topMargin);
                     headerVlt.setAction(new ResetPositionAction());
 
-                    TitledItem item = new TitledItem(headerVlt.getTag());
+                    TitledItem item = new TitledItem(headerVlt.getNodeId());
                     item.setAlign(new AlignStyle());
                     getHeader().addChild(item);
 
@@ -216,16 +216,16 @@ public class PageLayout2 extends BoundingGroup {
                     addItem(footerVlt);
                     footerVlt.setTitle(FOOTER_TEXT);
                     footerVlt.setText(FOOTER_LABEL);
-                    footerVlt.setStyleName(LABEL_PREFIXES[3]);
+                    footerVlt.setStyleId(LABEL_PREFIXES[3]);
                     footerVlt.loadStyle();
                     footerVlt.relayoutWithWidth(true, 100);
 
-                    int baseX = headerVlt != null ? headerVlt.getX() + headerVlt.getWidth() + SPACING : leftMargin;
-                    footerVlt.setX(baseX);
-                    footerVlt.setY(topMargin);
+                    int baseX = headerVlt != null ? headerVlt.getPosX() + headerVlt.getWidth() + SPACING : leftMargin;
+                    footerVlt.setPosX(baseX);
+                    footerVlt.setPosY(topMargin);
                     footerVlt.setAction(new ResetPositionAction());
 
-                    TitledItem item = new TitledItem(footerVlt.getTag());
+                    TitledItem item = new TitledItem(footerVlt.getNodeId());
                     item.setAlign(new AlignStyle());
                     getFooter().addChild(item);
                 }
@@ -237,19 +237,19 @@ public class PageLayout2 extends BoundingGroup {
                     addItem(labelVlt);
                     labelVlt.setTitle(LEFT_BAR_TEXT);
                     labelVlt.setText(LEFT_BAR_LABEL);
-                    labelVlt.setStyleName(LABEL_PREFIXES[1]);
+                    labelVlt.setStyleId(LABEL_PREFIXES[1]);
                     labelVlt.loadStyle();
                     labelVlt.relayoutWithWidth(true, 100);
 
                     RichTextViewlet previousVlt = footerVlt != null ? footerVlt : headerVlt;
-                    int baseX = previousVlt != null ? previousVlt.getX() + previousVlt.getWidth() + SPACING : leftMargin;
-                    labelVlt.setX(baseX);
-                    labelVlt.setY(topMargin);
+                    int baseX = previousVlt != null ? previousVlt.getPosX() + previousVlt.getWidth() + SPACING : leftMargin;
+                    labelVlt.setPosX(baseX);
+                    labelVlt.setPosY(topMargin);
                     labelVlt.setAction(new ResetPositionAction());
 
                     LinkedList list = new LinkedList();
 
-                    TitledItem item = new TitledItem(labelVlt.getTag());
+                    TitledItem item = new TitledItem(labelVlt.getNodeId());
                     item.setAlign(new AlignStyle());
                     list.add(item);
 

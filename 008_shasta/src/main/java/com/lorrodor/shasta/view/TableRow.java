@@ -104,7 +104,7 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
             Element rowChild = new Element(elementNames[1]);
             element.addContent(rowChild);
 
-            Element thisNode = new Element(keyNode.getTypeName());
+            Element thisNode = new Element(keyNode.getDefaultName());
             rowChild.addContent(thisNode);
 
             keyNode.writeItem(nodes, thisNode);
