@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.List;
@@ -125,10 +125,10 @@ public class GroupLayoutAction extends AbstractGroupAction
 		for (int i = 1, size = items.size(); i < size; i++)
 		{
 			Node behavior = items.get(i);
-			if (!behavior.getBehavior().allowsShrink())
+			if (!behavior.getBehavior().supportsJoin())
 				return true;
 
-			if (!behavior.getBehavior().allowsSplit() || !behavior.getBehavior().allowsStretch())
+			if (!behavior.getBehavior().hasMinimum() || !behavior.getBehavior().supportsBreak())
 			{
 				return true;
 			}
@@ -146,11 +146,11 @@ public class GroupLayoutAction extends AbstractGroupAction
 			Node behavior = items.get(i);
 			SpacingRule layoutRule = behavior.getBehavior();
 
-			if (layoutRule.allowsShrink() && layoutRule.allowsSplit() && layoutRule.allowsStretch())
+			if (layoutRule.supportsJoin() && layoutRule.hasMinimum() && layoutRule.supportsBreak())
 				continue;
 
-			if (layoutRule.allowsMerge())
-				behavior.setBehavior(new ProgressTask());
+			if (layoutRule.hasMaximum())
+				behavior.setBehavior(new ValueOnlyAction());
 		}
 	}
 
@@ -162,10 +162,10 @@ public class GroupLayoutAction extends AbstractGroupAction
 		{
 			SpacingRule layoutRule = next.getBehavior();
 
-			if (layoutRule.allowsShrink() && layoutRule.allowsSplit() && layoutRule.allowsStretch())
+			if (layoutRule.supportsJoin() && layoutRule.hasMinimum() && layoutRule.supportsBreak())
 				continue;
 
-			if (layoutRule.allowsMerge())
+			if (layoutRule.hasMaximum())
 				continue;
 
 			return false;

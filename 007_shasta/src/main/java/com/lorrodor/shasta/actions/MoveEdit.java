@@ -11,7 +11,7 @@ import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Node;
 
@@ -21,7 +21,7 @@ class MoveEdit extends ActionUndoableEdit
 	private List<IndexedItem> moveSource;
 	private List<ItemLocation> newItems;
 	private List<RemovedRecord> oldItems;
-	private List<ToolbarItem> itemsAdded;
+	private List<LayoutItem> itemsAdded;
 	
 	public MoveEdit(BaseAction action, GroupItem target, Collection nodes)
 	{
@@ -48,9 +48,9 @@ class MoveEdit extends ActionUndoableEdit
 		this.newItems = new LinkedList<ItemLocation>(items);
 	}
 
-	public void setExtraItems(List<ToolbarItem> items)
+	public void setExtraItems(List<LayoutItem> items)
 	{
-		this.itemsAdded = new LinkedList<ToolbarItem>(items);
+		this.itemsAdded = new LinkedList<LayoutItem>(items);
 	}
 	
 	@Override
@@ -83,9 +83,9 @@ class MoveEdit extends ActionUndoableEdit
 		}
 
 		// put toolbar items back into their parents
-		for (ToolbarItem node : itemsAdded)
+		for (LayoutItem node : itemsAdded)
 		{
-			node.getParent().insertItem(node);
+			node.getTrack().insertItem(node);
 		}
 
 		super.undo();

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentModel;
 import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.ClickHandlerGroup;

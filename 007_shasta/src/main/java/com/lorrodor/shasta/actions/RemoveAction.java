@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.settings.ActionScope;
 import com.lorrodor.shasta.settings.LevelNode;
 import com.lorrodor.shasta.settings.PageItem;
@@ -102,7 +102,7 @@ public class RemoveAction extends BaseAction {
       PageView rootItem = (PageView) root;
       List<RemovedRecord> itemList = new LinkedList<RemovedRecord>();
       List<ItemLocation> rList = new LinkedList<ItemLocation>();
-      List<ToolbarItem> layouts = new LinkedList<ToolbarItem>();
+      List<LayoutItem> layouts = new LinkedList<LayoutItem>();
       Node child = null;
       for (Iterator<Node> si = SelectionManager.getInstance().getItems().iterator(); si.hasNext();) {
         child = si.next();
@@ -135,7 +135,7 @@ public class RemoveAction extends BaseAction {
 
       List<RemovedRecord> rList = new LinkedList<RemovedRecord>();
       List<ItemLocation> toItems = new LinkedList<ItemLocation>();
-      List<ToolbarItem> extraItems = new LinkedList<ToolbarItem>();
+      List<LayoutItem> extraItems = new LinkedList<LayoutItem>();
       for (Iterator<Object> i = itemList.iterator(); i.hasNext();) {
         Object item = i.next();
         if ((item instanceof PageView)) {
@@ -178,7 +178,7 @@ public class RemoveAction extends BaseAction {
    */
   @SuppressWarnings("unchecked")
   protected void collectLinks(Node child, Node rootItem, List<RemovedRecord> itemList, List<ItemLocation> rList,
-      List<ToolbarItem> borders) {
+      List<LayoutItem> borders) {
     Collection<Branch> topPaintParts = rootItem.getExtraProviders();
     if (topPaintParts != null) {
       for (Iterator<Branch> pi = topPaintParts.iterator(); pi.hasNext();) {
@@ -256,17 +256,17 @@ public class RemoveAction extends BaseAction {
       }
     }
     if (rootItem.getLinks() != null) {
-      List<ToolbarItem> toRemove = new LinkedList<ToolbarItem>();
+      List<LayoutItem> toRemove = new LinkedList<LayoutItem>();
 
-      for (Iterator<ToolbarItem> vi = rootItem.getLinks().iterator(); vi.hasNext();) {
-        ToolbarItem vn = vi.next();
+      for (Iterator<LayoutItem> vi = rootItem.getLinks().iterator(); vi.hasNext();) {
+        LayoutItem vn = vi.next();
         int index = vn.getIndex();
         if (index == child.getNodeId()) {
           toRemove.add(vn);
           if (child.getLinks() != null) {
-            for (Iterator<ToolbarItem> ni = child.getLinks().iterator(); ni.hasNext();) {
-              ToolbarItem node = ni.next();
-              if (vn.canMerge(node)) {
+            for (Iterator<LayoutItem> ni = child.getLinks().iterator(); ni.hasNext();) {
+              LayoutItem node = ni.next();
+              if (vn.canMergeWith(node)) {
                 toRemove.add(node);
               }
             }
@@ -275,9 +275,9 @@ public class RemoveAction extends BaseAction {
       }
       borders.addAll(toRemove);
 
-      for (Iterator<ToolbarItem> ri = toRemove.iterator(); ri.hasNext();) {
-        ToolbarItem vi = ri.next();
-        Node parent = vi.getParent();
+      for (Iterator<LayoutItem> ri = toRemove.iterator(); ri.hasNext();) {
+        LayoutItem vi = ri.next();
+        Node parent = vi.getTrack();
         parent.removeLayoutItem(vi);
       }
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.ui3.OptionsDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;
@@ -374,7 +374,7 @@ public class ViewletChangeAction extends BaseAction
 				}
 
 				// check for invalid rules
-				RuleManager.getInstance().getIllegalRules(page);
+				RuleManager.getInstance().findIllegalRules(page);
 
 				// make the page at least as large as the viewlet
 				if (page.getSecondarySize() < viewlet.getSecondarySize())

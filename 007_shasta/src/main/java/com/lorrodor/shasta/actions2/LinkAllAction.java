@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -33,7 +33,7 @@ public class LinkAllAction extends BaseAction
 			return;
 		}
 
-		RuleManager.getInstance().processAllRules(context);
+		RuleManager.getInstance().repairLinks(context);
 
 		beginEdit();
 
@@ -56,7 +56,7 @@ public class LinkAllAction extends BaseAction
 
 	private void linkRecursive(Node left, Node right)
 	{
-		RuleManager.getInstance().applyMatchedRule(left, right);
+		RuleManager.getInstance().relink(left, right);
 
 		for (Iterator children = left.getChildren().iterator(); children.hasNext();)
 		{

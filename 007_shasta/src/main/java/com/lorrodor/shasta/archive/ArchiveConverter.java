@@ -7,7 +7,7 @@ import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.dialog2.BaseItem;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileIO;
@@ -944,7 +944,7 @@ public final class ArchiveConverter implements FileFormat {
                 logger.debug(strings[34] + source + strings[36] + frameCount);
                 if (!versionedPlot) {
                     SpacingRule renderer = SwfMovieLoader.chooseRenderer(window);
-                    parent.setAttribute(strings[24], renderer.getKey());
+                    parent.setAttribute(strings[24], renderer.getName());
                 }
             }
         }

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.timing.RuleManager;
-import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BasePage;
@@ -81,18 +81,18 @@ public class ValidateTreeAction extends BaseAction {
 	}
 
 	private void checkReferences(com.lorrodor.shasta.view.Node node) {
-		List<ToolbarItem> items = node.getLinks();
+		List<LayoutItem> items = node.getLinks();
 		
 		if (items == null) {
 			return;
 		}
 		
-		for (ToolbarItem i : items) {
-			com.lorrodor.shasta.view.Node target = i.findLayoutNode();
+		for (LayoutItem i : items) {
+			com.lorrodor.shasta.view.Node target = i.resolveTrack();
 			
 			require(target != null, strings[1]);
 			
-			require(RuleManager.getInstance().findRule(target, i) != null, strings[0]);
+			require(RuleManager.getInstance().findMatchingRule(target, i) != null, strings[0]);
 		}
 	}
 	

@@ -1,10 +1,12 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.timing.RuleManager;
-import com.lorrodor.shasta.timing.SnapCenterItem;
-import com.lorrodor.shasta.timing.SnapEndItem;
-import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.layout.FollowAnchor;
+import com.lorrodor.shasta.layout.EndAnchor;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ItemNode;
@@ -46,22 +48,22 @@ public class BlockReflowRule extends SpacingRule {
 	}
 
 	@Override
-	public String getKey() {
+	public String getName() {
 		return NAME;
 	}
 
 	@Override
-	public String getDisplayName() {
+	public String getLabel() {
 		return DISPLAY_NAME;
 	}
 
 	@Override
-	public boolean allowsMerge() {
+	public boolean hasMaximum() {
 		return false;
 	}
 
 	@Override
-	public boolean allowsShrink() {
+	public boolean supportsJoin() {
 		return false;
 	}
 
@@ -90,7 +92,7 @@ public class BlockReflowRule extends SpacingRule {
 		if (snapshot != null)
 			priorSize = snapshot.getWidth();
 		if (hasMovableChildren()) {
-			minimumWidth = getMinimumWidth();
+			minimumWidth = getSize();
 			if ((priorSize == -1) || (page.getSpan() != priorSize)) {
 				adjustment = page.getSpan() - minimumWidth;
 				if (adjustment < 0)
@@ -210,7 +212,7 @@ public class BlockReflowRule extends SpacingRule {
 			useRule = (SpacingRule) arg2;
 			if ((snapRule != null) && (useRule != null)) {
 				if (snapRule.getClass() != useRule.getClass()) {
-					if (!snapRule.allowsBreak() && useRule.allowsBreak()) {
+					if (!snapRule.isAdjustable() && useRule.isAdjustable()) {
 						adjustment = 0;
 					}
 				}
@@ -220,13 +222,13 @@ public class BlockReflowRule extends SpacingRule {
 	}
 
 	@Override
-	public int getMinimumWidth() {
+	public int getSize() {
 		int natWidth = 0, useWidth;
 		Node node = getNode();
 		if (node instanceof PageView) {
 			PageView page = (PageView) node;
 			for (Node child : page.getChildren()) {
-				boolean resizable = child.getBehavior().allowsResize();
+				boolean resizable = child.getBehavior().isShrinkable();
 
 				if (resizable) {
 					useWidth = child.getStartOffset() + child.getBehaviorOffsetEnd();
@@ -250,7 +252,7 @@ public class BlockReflowRule extends SpacingRule {
 		if (node != null) {
 			boolean moves;
 			for (Node child : node.getChildren()) {
-				moves = child.getBehavior().allowsBreak();
+				moves = child.getBehavior().isAdjustable();
 				if (moves)
 					return true;
 			}
@@ -290,7 +292,7 @@ public class BlockReflowRule extends SpacingRule {
 		BasePage model = page.getHostPanel();
 
 		if (!isPlacementAllowed(page)) {
-			now.setContent(new TrailingFillRule());
+			now.setContent(new BasicTool());
 			return;
 		}
 
@@ -306,14 +308,14 @@ public class BlockReflowRule extends SpacingRule {
 
 		if ((lower != null) && (next != null)) {
 
-			RuleManager.getInstance().applyMatchedRule(lower, next);
+			RuleManager.getInstance().relink(lower, next);
 		}
 
 		if ((spot != null) && (next == null)) {
 			pushed = true;
 			if (lower != null) {
 
-				RuleManager.getInstance().applyMatchedRule(lower, spot);
+				RuleManager.getInstance().relink(lower, spot);
 			}
 		}
 		else {
@@ -323,16 +325,16 @@ public class BlockReflowRule extends SpacingRule {
 		if (lower != null) {
 			now.setStartOffset(lower.getEndOffset());
 
-			RuleManager.getInstance().applyRule(SnapEndItem.class, lower, now);
+			RuleManager.getInstance().insertRule(EndAnchor.class, lower, now);
 		}
 
 		if (next != null) {
-			RuleManager.getInstance().applyRule(SnapEndItem.class, now, next);
+			RuleManager.getInstance().insertRule(EndAnchor.class, now, next);
 		}
 
 		if (pushed) {
 
-			RuleManager.getInstance().applyRule(SnapEndItem.class, now, spot);
+			RuleManager.getInstance().insertRule(EndAnchor.class, now, spot);
 		}
 	}
 
@@ -349,7 +351,7 @@ public class BlockReflowRule extends SpacingRule {
 		BasePage model = page.getHostPanel();
 
 		if (!isPlacementAllowed(page)) {
-			now.setContent(new TrailingFillRule());
+			now.setContent(new BasicTool());
 			return;
 		}
 
@@ -365,15 +367,15 @@ public class BlockReflowRule extends SpacingRule {
 		if (found != null) {
 
 			if (spot != null) {
-				RuleManager.getInstance().applyMatchedRule(found, spot);
+				RuleManager.getInstance().relink(found, spot);
 			}
 			now.setStartOffset(found.getEndOffset());
-			RuleManager.getInstance().applyRule(SnapEndItem.class, found, now);
+			RuleManager.getInstance().insertRule(EndAnchor.class, found, now);
 		}
 
 		if (spot != null) {
 
-			RuleManager.getInstance().applyRule(SnapEndItem.class, now, spot);
+			RuleManager.getInstance().insertRule(EndAnchor.class, now, spot);
 		}
 	}
 
@@ -395,14 +397,14 @@ public class BlockReflowRule extends SpacingRule {
 
 		if (now.getLinks() != null) {
 
-			for (ToolbarItem item : now.getLinks()) {
-				if (item instanceof SnapCenterItem) {
+			for (LayoutItem item : now.getLinks()) {
+				if (item instanceof FollowAnchor) {
 					left = page.findNodeById(item.getIndex());
 					if (left instanceof RichTextViewlet)
 						lower = (RichTextViewlet) left;
 					continue;
 				}
-				if (item instanceof SnapEndItem) {
+				if (item instanceof EndAnchor) {
 					left = page.findNodeById(item.getIndex());
 					if (left instanceof CurvePoint) {
 						ItemNode inner = (ItemNode) left;
@@ -418,12 +420,12 @@ public class BlockReflowRule extends SpacingRule {
 
 		if ((lower != null) && (right != null)) {
 
-			linked = RuleManager.getInstance().canReach(lower, right);
+			linked = RuleManager.getInstance().isReachable(lower, right);
 
 			if (!linked) {
 				right.setStartOffset(lower.getEndOffset());
 
-				RuleManager.getInstance().applyRule(SnapEndItem.class, lower,
+				RuleManager.getInstance().insertRule(EndAnchor.class, lower,
 						right);
 
 			}
@@ -468,7 +470,7 @@ public class BlockReflowRule extends SpacingRule {
 		if (found != null) {
 
 			CurvePoint start = path.getFirstNode();
-			RuleManager.getInstance().applyRule(SnapEndItem.class, found, start);
+			RuleManager.getInstance().insertRule(EndAnchor.class, found, start);
 		}
 	}
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.RichTextViewlet;
@@ -15,17 +16,17 @@ public class BoostTask extends SpacingRule
   }
 
   @Override
-  public String getKey() {
+  public String getName() {
     return name;
   }
 
   @Override
-  public String getDisplayName() {
+  public String getLabel() {
     return description;
   }
 
   @Override
-  public boolean allowsStretch() {
+  public boolean supportsBreak() {
     return false;
   }
 
@@ -35,7 +36,7 @@ public class BoostTask extends SpacingRule
 
     if(inode instanceof RichTextViewlet)
     {
-      inode.setSpan(getMinimumWidth());
+      inode.setSpan(getSize());
     }
   }
 
@@ -43,8 +44,8 @@ public class BoostTask extends SpacingRule
    * Get the actual minimum width.
    */
   @Override
-  public int getMinimumWidth() {
-    int revised=super.getMinimumWidth();
+  public int getSize() {
+    int revised=super.getSize();
     Node inode=getNode();
     if(inode instanceof RichTextViewlet) {
       RichTextViewlet utmodel= (RichTextViewlet)inode;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.ApplyGridAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.Node;
@@ -14,48 +16,48 @@ public class SplitTask extends SpacingRule
   }
 
   @Override
-  public String getKey() {
+  public String getName() {
     return name;
   }
 
   @Override
-  public String getDisplayName() {
+  public String getLabel() {
     return description;
   }
 
   @Override
-  public boolean allowsStretch() {
+  public boolean supportsBreak() {
     return false;
   }
 
   @Override
-  public boolean allowsShrink() {
+  public boolean supportsJoin() {
     return false;
   }
 
   @Override
-  public boolean allowsSplit() {
+  public boolean hasMinimum() {
     return false;
   }
 
   @Override
-  public boolean allowsMerge() {
+  public boolean hasMaximum() {
     return true;
   }
 
   @Override
-  public boolean allowsResize() {
+  public boolean isShrinkable() {
     return false;
   }
 
   @Override
-  public boolean allowsBreak() {
+  public boolean isAdjustable() {
     return false;
   }
 
   @Override
-  public SpacingRule copyRule() {
-    ScaleTask itask=new ScaleTask();
+  public SpacingRule createCopy() {
+    ApplyGridAction itask=new ApplyGridAction();
     itask.setNode(getNode());
     return itask;
   }
@@ -65,7 +67,7 @@ public class SplitTask extends SpacingRule
     Node inode=getNode();
 
     if(inode != null) {
-      int iwidth=getMinimumWidth();
+      int iwidth=getSize();
       inode.setSpan(iwidth);
       Node vnode=inode.getParent();
       if(vnode != null) inode.setStartOffset(vnode.getSpan()-iwidth);
@@ -73,7 +75,7 @@ public class SplitTask extends SpacingRule
   }
 
   @Override
-  public int getMinimumWidth() {
+  public int getSize() {
     int iwidth=0;
     Node inode=getNode();
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout;
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -38,7 +39,7 @@ public class TimeRangePanel extends JPanel {
     public TimeRangePanel(SpacingRule owner) {
         super(new GridBagLayout());
 
-        boolean goTo = SpacingRule.enabled;
+        boolean goTo = SpacingRule.hits != 0;
 
         this.owner = owner;
 
@@ -48,7 +49,7 @@ public class TimeRangePanel extends JPanel {
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = styles.getSectionSpacing().height;
 
-        if (this.owner.allowsShrink()) {
+        if (this.owner.supportsJoin()) {
             durationSpinner = ComponentFactory.createSpinner();
             durationSpinner.setModel(new DoubleSpinnerModel(new Double(0), new Double(0), new Double(9999),
                     new Double(1)));
@@ -73,7 +74,7 @@ public class TimeRangePanel extends JPanel {
         }
 
 
-        if (this.owner.allowsStretch() && this.owner.allowsSplit()) {
+        if (this.owner.supportsBreak() && this.owner.hasMinimum()) {
             offsetSpinner = ComponentFactory.createSpinner();
             offsetSpinner.setModel(new DoubleSpinnerModel(new Double(0), new Double(0), new Double(9999),
                     new Double(1)));

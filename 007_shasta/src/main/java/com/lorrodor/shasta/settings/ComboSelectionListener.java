@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.SpacingRule;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,6 +19,6 @@ class ComboSelectionListener implements ActionListener {
 	public void actionPerformed(ActionEvent e) {
 		final SpacingRule rule=DelayActionPanel.getActionsByName(owner).get(DelayActionPanel.getActionCombo(owner).getSelectedItem());
 		if(rule!=null)
-			DelayActionPanel.getDelayPanel(owner).setVisible(rule.allowsStretch() && rule.allowsSplit());
+			DelayActionPanel.getDelayPanel(owner).setVisible(rule.supportsBreak() && rule.hasMinimum());
 	}
 }

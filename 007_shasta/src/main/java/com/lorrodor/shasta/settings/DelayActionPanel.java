@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.view.Node;
 
@@ -41,10 +41,10 @@ public class DelayActionPanel extends JPanel {
 		actionCombo.addActionListener(new ComboSelectionListener(this));
 		if (node != null) {
 			for (SpacingRule rule : node.getDefaultBehaviors()) {
-				actionsByName.put(rule.getKey(), rule);
-				actionCombo.addItem(rule.getKey());
+				actionsByName.put(rule.getName(), rule);
+				actionCombo.addItem(rule.getName());
 			}
-			actionCombo.setSelectedItem(node.getBehavior().getKey());
+			actionCombo.setSelectedItem(node.getBehavior().getName());
 		}
 
 		GridBagConstraints constraints = new GridBagConstraints();
@@ -91,7 +91,7 @@ public class DelayActionPanel extends JPanel {
 			return;
 		}
 		if (item.getBehavior() != null) {
-			actionCombo.setSelectedItem(item.getBehavior().getKey());
+			actionCombo.setSelectedItem(item.getBehavior().getName());
 			delaySpinner.setValue(new Double(item.getValue() / 1000.0));
 		}
 	}

@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.SpacingRule;
 
 class NameCellRenderer extends DefaultListCellRenderer
 {
@@ -22,7 +22,7 @@ class NameCellRenderer extends DefaultListCellRenderer
         if(value != null)
         {
             String s = (String)value;
-            setText(((SpacingRule)DelayActionPanel.getActionsByName(owner).get(s)).getDisplayName());
+            setText(((SpacingRule)DelayActionPanel.getActionsByName(owner).get(s)).getLabel());
         }
         return this;
     }

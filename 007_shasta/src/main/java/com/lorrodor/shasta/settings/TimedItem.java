@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.layout.PageLinker;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.SyncManager;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.GroupItem;
 
@@ -106,7 +106,7 @@ public abstract class TimedItem extends Setting {
 		element.setAttribute(getAttributeName(), Integer.toString(level));
 		element.setText(Integer.toString(value));
 		if (behavior != null) {
-			Element rule = new Element(behavior.getKey());
+			Element rule = new Element(behavior.getName());
 			behavior.writeXml(document, rule);
 			element.addContent(rule);
 		}
@@ -120,7 +120,7 @@ public abstract class TimedItem extends Setting {
 		behavior = null;
 		for (Object child : element.getChildren()) {
 			Element rule = (Element)child;
-			SpacingRule created = PageLinker.getInstance().createTool(rule.getName());
+			SpacingRule created = SyncManager.getInstance().createAction(rule.getName());
 			if (created != null) {
 				created.readXml(document, rule);
 				behavior = created;

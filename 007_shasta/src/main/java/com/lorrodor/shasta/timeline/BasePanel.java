@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timeline;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.layout.NodePosition;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.PageView;
@@ -48,16 +48,16 @@ abstract public class BasePanel extends JPanel
         boolean stretchShrink = false,
                 stretchSplit = false,
                 shrinkable = false;
-        if (rule.allowsMerge())
+        if (rule.hasMaximum())
         {
-            state = rule.copyRule();
-            stretchShrink = state.allowsStretch() && state.allowsShrink();
-            stretchSplit = state.allowsStretch() && state.allowsSplit();
-            shrinkable = state.allowsShrink();
+            state = rule.createCopy();
+            stretchShrink = state.supportsBreak() && state.supportsJoin();
+            stretchSplit = state.supportsBreak() && state.hasMinimum();
+            shrinkable = state.supportsJoin();
         }
-        movable = (rule.allowsStretch() && rule.allowsShrink()) || stretchShrink;
-        resizable = (rule.allowsStretch() && rule.allowsSplit()) || stretchSplit;
-        editable = rule.allowsShrink() || shrinkable;
+        movable = (rule.supportsBreak() && rule.supportsJoin()) || stretchShrink;
+        resizable = (rule.supportsBreak() && rule.hasMinimum()) || stretchSplit;
+        editable = rule.supportsJoin() || shrinkable;
         setToolTipText(host.describe());
     }
 

@@ -3,12 +3,12 @@ package com.lorrodor.shasta.timeline;
 import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.selectionpanel.TrackEvent;
 
-import com.lorrodor.shasta.timing.OffsetItem;
-import com.lorrodor.shasta.timing.RuleManager;
-import com.lorrodor.shasta.timing.SnapCenterItem;
-import com.lorrodor.shasta.timing.SnapEndItem;
-import com.lorrodor.shasta.timing.SnapStartItem;
-import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.layout.GapAnchor;
+import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.layout.FollowAnchor;
+import com.lorrodor.shasta.layout.EndAnchor;
+import com.lorrodor.shasta.layout.StartAnchor;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
@@ -132,7 +132,7 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 		Node n, t;
 		Rectangle r1, r2;
 		List effects;
-		ToolbarItem link;
+		LayoutItem link;
 	    Object oldAntialiasing;
 	    oldAntialiasing = g.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
 	    g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
@@ -144,15 +144,15 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 				c = (BasePanel)comp;
 				n = c.getNode();
 				set.add(n.getNodeId());
-				if (!RuleManager.getInstance().isEnabled()) 
+				if (!RuleManager.getInstance().isEnabledOf()) 
 					continue;
 				effects = n.getLinks();
 				if (effects == null) 
 					continue;
 				for_nodes:
 				for (Iterator it = effects.iterator(); it.hasNext(); ) {
-					link = (ToolbarItem)it.next();
-					t = link.findLayoutNode();
+					link = (LayoutItem)it.next();
+					t = link.resolveTrack();
 					if (t == null) 
 						continue for_nodes;
 					if (!set.contains(t.getNodeId())) {
@@ -167,7 +167,7 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 						if (c2 != null) {
 							r1 = c.getBounds();
 							r2 = c2.getBounds();
-							if (link instanceof OffsetItem) {
+							if (link instanceof GapAnchor) {
 								x1 = r1.x;
 								y1 = r1.y + r1.height / 2;
 								x2 = r2.x;
@@ -176,7 +176,7 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 								g.drawLine(x1, y1, x, y1);
 								g.drawLine(x2, y2, x, y2);
 								g.drawLine(x, y1, x, y2);
-							} else if (link instanceof SnapCenterItem) {
+							} else if (link instanceof FollowAnchor) {
 								x1 = r1.x;
 								y1 = r1.y + r1.height / 2;
 								x2 = r2.x + r2.width;
@@ -184,7 +184,7 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 								g.drawLine(x1, y1, x1 - delta, y1);
 								g.drawLine(x2, y2, x2 + delta, y2);
 								g.drawLine(x1 - delta, y1, x2 + delta, y2);
-							} else if (link instanceof SnapEndItem) {									
+							} else if (link instanceof EndAnchor) {									
 								x1 = r1.x + r1.width;
 								y1 = r1.y + r1.height / 2;
 								x2 = r2.x;
@@ -192,7 +192,7 @@ public class SlideGridPanel extends JPanel implements Scrollable {
 								g.drawLine(x1, y1, x1 + delta, y1);
 								g.drawLine(x2, y2, x2 - delta, y2);
 								g.drawLine(x1 + delta, y1, x2 - delta, y2);
-							} else if (link instanceof SnapStartItem) {									
+							} else if (link instanceof StartAnchor) {									
 								x1 = r1.x + r1.width;
 								y1 = r1.y + r1.height / 2;
 								x2 = r2.x + r2.width;

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.layout.NodePosition;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 
 import java.awt.BorderLayout;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Node;
 
 class ViewState

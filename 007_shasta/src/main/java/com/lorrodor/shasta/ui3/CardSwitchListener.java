@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.layout.TimeRangePanel;
 
 import java.awt.event.ActionEvent;
@@ -21,13 +21,13 @@ class CardSwitchListener implements ActionListener {
     if (rule != null) {
       TimeRangePanel panel =
         (TimeRangePanel) owner.typeCardLayout.getComponentByName(
-            rule.getKey());
+            rule.getName());
 
       owner.applyPanelTo(panel);
 
         owner.typeCardLayout.show(
                 owner.typePanel,
-                rule.getKey());
+                rule.getName());
     }
   }
 }

@@ -4,15 +4,15 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.layout.ClearTask;
-import com.lorrodor.shasta.layout.CreditTask;
-import com.lorrodor.shasta.layout.DisableTask;
-import com.lorrodor.shasta.layout.PremiumCreditTask;
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.ResetTask;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.ClearExtentAction;
+import com.lorrodor.shasta.arrange.SetToCurrentAction;
+import com.lorrodor.shasta.arrange.ClearMarginAction;
+import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.layout.TimeRangePanel;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.filechooser2.ArchiveFileChooser;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -263,7 +263,7 @@ public final class ImageSourceDialog extends PropertyDialog {
 
         .setVisible(selectedTool != null
 
-        && !(swfItem.getBehavior() instanceof ResetTask));
+        && !(swfItem.getBehavior() instanceof ResetPositionAction));
         populateFromItem(swfItem);
         validate();
         pack();
@@ -356,7 +356,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         swfItem.setAutoStart(optionCheckBox.isSelected());
         super.applyValues(inTarget);
 
-        if (swfItem.getBehavior() instanceof CreditTask) {
+        if (swfItem.getBehavior() instanceof SetToCurrentAction) {
             swfItem.setSpan(frameCount);
         }
     }
@@ -544,12 +544,12 @@ public final class ImageSourceDialog extends PropertyDialog {
 
     protected List<SpacingRule> createModifiers(RenderSettings inSettings) {
         LinkedList<SpacingRule> results = new LinkedList<SpacingRule>();
-        results.add(new ProgressTask());
-        results.add(new PremiumCreditTask());
-        results.add(new TrailingFillRule());
-        results.add(new DisableTask());
+        results.add(new ValueOnlyAction());
+        results.add(new SetToCurrentLockedAction());
+        results.add(new BasicTool());
+        results.add(new ClearMarginAction());
         if (inSettings.isSharpened()) {
-            results.add(new ClearTask());
+            results.add(new ClearExtentAction());
         }
         return results;
     }
@@ -578,21 +578,21 @@ public final class ImageSourceDialog extends PropertyDialog {
         if (inFrameCount != -1) {
             timeString = FormatUtils.formatSeconds(inFrameCount);
         }
-        if (inRule instanceof CreditTask) {
+        if (inRule instanceof SetToCurrentAction) {
             return MessageFormat.format(sequencePattern, timeString,
-            PremiumCreditTask.DEFAULT_VALUE);
+            SetToCurrentLockedAction.DEFAULT_VALUE);
         }
-        else if (inRule instanceof TrailingFillRule) {
+        else if (inRule instanceof BasicTool) {
             return MessageFormat.format(rangePattern, timeString,
-            TrailingFillRule.DEFAULT_VALUE);
+            BasicTool.DEFAULT_VALUE);
         }
-        else if (inRule instanceof DisableTask) {
+        else if (inRule instanceof ClearMarginAction) {
             return MessageFormat.format(fixedPattern,
-            DisableTask.DEFAULT_VALUE);
+            ClearMarginAction.DEFAULT_VALUE);
         }
-        else if (inRule instanceof ClearTask) {
+        else if (inRule instanceof ClearExtentAction) {
             return MessageFormat.format(scalePattern,
-            ClearTask.DEFAULT_VALUE);
+            ClearExtentAction.DEFAULT_VALUE);
         }
         return null;
     }
@@ -698,7 +698,7 @@ public final class ImageSourceDialog extends PropertyDialog {
             boolean editFixed = true;
             if (!editMode
 
-            && currentItem.getBehavior() instanceof ResetTask) {
+            && currentItem.getBehavior() instanceof ResetPositionAction) {
                 editFixed = false;
             }
 
@@ -782,7 +782,7 @@ public final class ImageSourceDialog extends PropertyDialog {
             boolean editFixed = true;
             if (!editMode
 
-            && currentItem.getBehavior() instanceof ResetTask) {
+            && currentItem.getBehavior() instanceof ResetPositionAction) {
                 editFixed = false;
             }
 
@@ -874,7 +874,7 @@ public final class ImageSourceDialog extends PropertyDialog {
             boolean editFixed = true;
             if (!editMode
 
-            && currentItem.getBehavior() instanceof ResetTask) {
+            && currentItem.getBehavior() instanceof ResetPositionAction) {
                 editFixed = false;
             }
 
@@ -957,7 +957,7 @@ public final class ImageSourceDialog extends PropertyDialog {
      */
     @Override
     public int getSelectedMinValue() {
-        if (getSelectedType() instanceof CreditTask) {
+        if (getSelectedType() instanceof SetToCurrentAction) {
             return frameCount;
         }
         else {

@@ -24,7 +24,7 @@ class ListNameRenderer extends DefaultListCellRenderer {
     if (null != value) {
       String s = (String) value;
       setText(owner.typesByName.get(s)
-                               .getDisplayName());
+                               .getLabel());
     }
     return this;
   }

@@ -6,24 +6,24 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.layout.AlignSpacingRule;
+import com.lorrodor.shasta.arrange.DistributeAction;
 import com.lorrodor.shasta.layout.BoostTask;
-import com.lorrodor.shasta.layout.ClearTask;
-import com.lorrodor.shasta.layout.CreditTask;
-import com.lorrodor.shasta.layout.DisableTask;
-import com.lorrodor.shasta.layout.ListSpacingRule;
-import com.lorrodor.shasta.layout.PremiumCreditTask;
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.ResetTask;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.ClearExtentAction;
+import com.lorrodor.shasta.arrange.SetToCurrentAction;
+import com.lorrodor.shasta.arrange.ClearMarginAction;
+import com.lorrodor.shasta.arrange.FlowRule;
+import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.layout.TimeRangePanel;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.model.QViewNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.IllegalRule;
-import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -163,8 +163,8 @@ public abstract class PropertyDialog extends ButtonDialog
         this.typeCombo.removeAllItems();
         this.typesByName.clear();
         for (final SpacingRule type : ruleTypes) {
-            this.typesByName.put(type.getKey(), type);
-            this.typeCombo.addItem(type.getKey());
+            this.typesByName.put(type.getName(), type);
+            this.typeCombo.addItem(type.getName());
             if (debug) {
                 break;
             }
@@ -183,13 +183,13 @@ public abstract class PropertyDialog extends ButtonDialog
                     continue;
                 }
                 if (showCombo) {
-                    this.typeCombo.setSelectedItem(selectedType.getKey());
+                    this.typeCombo.setSelectedItem(selectedType.getName());
                     this.typePanel.setVisible(true);
                     if (!debug) {
                         break;
                     }
                 }
-                this.typeCardLayout.show(this.typePanel, selectedType.getKey());
+                this.typeCardLayout.show(this.typePanel, selectedType.getName());
             }
             this.typePanel.setVisible(false);
             break;
@@ -230,7 +230,7 @@ public abstract class PropertyDialog extends ButtonDialog
                     }
                 }
             }
-            final TimeRangePanel panelForType = (TimeRangePanel)this.typeCardLayout.getComponentByName(type.getKey());
+            final TimeRangePanel panelForType = (TimeRangePanel)this.typeCardLayout.getComponentByName(type.getName());
             panelForType.applyTo(element);
         }
     }
@@ -241,12 +241,12 @@ public abstract class PropertyDialog extends ButtonDialog
     
     public int getSelectedMaxValue() {
         final SpacingRule type = this.getSelectedType();
-        return ((TimeRangePanel)this.typeCardLayout.getComponentByName(type.getKey())).getDurationMs();
+        return ((TimeRangePanel)this.typeCardLayout.getComponentByName(type.getName())).getDurationMs();
     }
     
     public int getSelectedMinValue() {
         final SpacingRule type = this.getSelectedType();
-        return ((TimeRangePanel)this.typeCardLayout.getComponentByName(type.getKey())).getOffsetMs();
+        return ((TimeRangePanel)this.typeCardLayout.getComponentByName(type.getName())).getOffsetMs();
     }
     
     private boolean isLinkable(final QViewNode element) {
@@ -254,7 +254,7 @@ public abstract class PropertyDialog extends ButtonDialog
             return true;
         }
         final SpacingRule unlinked = element.getBehavior();
-        return !(unlinked instanceof ResetTask);
+        return !(unlinked instanceof ResetPositionAction);
     }
     
     protected List<JPanel> createPanels() {
@@ -403,16 +403,16 @@ public abstract class PropertyDialog extends ButtonDialog
         final JPanel extraPanel = this.createExtraPanel();
         this.cardHolderPanel = this.createTypeComboPanel();
         this.typePanel = new JPanel(this.typeCardLayout = new QCardLayout());
-        this.typePanel.add(new TimeRangePanel(new ProgressTask()), PropertyDialog.STRINGS[14]);
+        this.typePanel.add(new TimeRangePanel(new ValueOnlyAction()), PropertyDialog.STRINGS[14]);
         this.typePanel.add(new TimeRangePanel(new BoostTask()), PropertyDialog.STRINGS[18]);
-        this.typePanel.add(new TimeRangePanel(new TrailingFillRule()), PropertyDialog.STRINGS[13]);
-        this.typePanel.add(new TimeRangePanel(new ResetTask()), PropertyDialog.STRINGS[15]);
-        this.typePanel.add(new TimeRangePanel(new CreditTask()), PropertyDialog.STRINGS[17]);
-        this.typePanel.add(new TimeRangePanel(new PremiumCreditTask()), PropertyDialog.STRINGS[9]);
-        this.typePanel.add(new TimeRangePanel(new ListSpacingRule()), PropertyDialog.STRINGS[11]);
-        this.typePanel.add(new TimeRangePanel(new AlignSpacingRule()), PropertyDialog.STRINGS[10]);
-        this.typePanel.add(new TimeRangePanel(new DisableTask()), PropertyDialog.STRINGS[12]);
-        this.typePanel.add(new TimeRangePanel(new ClearTask()), PropertyDialog.STRINGS[16]);
+        this.typePanel.add(new TimeRangePanel(new BasicTool()), PropertyDialog.STRINGS[13]);
+        this.typePanel.add(new TimeRangePanel(new ResetPositionAction()), PropertyDialog.STRINGS[15]);
+        this.typePanel.add(new TimeRangePanel(new SetToCurrentAction()), PropertyDialog.STRINGS[17]);
+        this.typePanel.add(new TimeRangePanel(new SetToCurrentLockedAction()), PropertyDialog.STRINGS[9]);
+        this.typePanel.add(new TimeRangePanel(new FlowRule()), PropertyDialog.STRINGS[11]);
+        this.typePanel.add(new TimeRangePanel(new DistributeAction()), PropertyDialog.STRINGS[10]);
+        this.typePanel.add(new TimeRangePanel(new ClearMarginAction()), PropertyDialog.STRINGS[12]);
+        this.typePanel.add(new TimeRangePanel(new ClearExtentAction()), PropertyDialog.STRINGS[16]);
         final JPanel timingPanel = new JPanel(new GridBagLayout());
         timingPanel.setBorder(ComponentFactory.createTitledBorder(PropertyDialog.typeBorderTitle));
         final GridBagConstraints constraints = new GridBagConstraints();

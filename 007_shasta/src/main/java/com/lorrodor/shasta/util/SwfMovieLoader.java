@@ -7,11 +7,11 @@ import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.swf.rewrite.SwfActionScanner;
 import com.lorrodor.shasta.swf.reader.TagReader;
-import com.lorrodor.shasta.layout.ClearTask;
-import com.lorrodor.shasta.layout.DisableTask;
-import com.lorrodor.shasta.layout.PremiumCreditTask;
-import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.ClearExtentAction;
+import com.lorrodor.shasta.arrange.ClearMarginAction;
+import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 
 import java.awt.Dimension;
 import java.io.BufferedInputStream;
@@ -391,14 +391,14 @@ public final class SwfMovieLoader {
 		SpacingRule result;
 
 		if (settings.isSmoothed()) {
-			result = new PremiumCreditTask();
+			result = new SetToCurrentLockedAction();
 			if (!s) {
 				return result;
 			}
 		}
 
 		if (settings.isSharpened()) {
-			result = new ClearTask();
+			result = new ClearExtentAction();
 			if (!s) {
 				return result;
 			}
@@ -413,19 +413,19 @@ public final class SwfMovieLoader {
 
 			if (autoRestart) {
 				if (settings.isBordered()) {
-					result = new PremiumCreditTask();
+					result = new SetToCurrentLockedAction();
 				} else {
-					result = new TrailingFillRule();
+					result = new BasicTool();
 				}
 			} else {
-				result = new DisableTask();
+				result = new ClearMarginAction();
 			}
 			if (!s) {
 				return result;
 			}
 		}
 
-		result = new TrailingFillRule();
+		result = new BasicTool();
 
 		return result;
 	}

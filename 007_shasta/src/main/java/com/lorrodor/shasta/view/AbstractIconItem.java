@@ -3,9 +3,9 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions2.PropertyEditAction;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.menu.BoldHeaderSearchMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.IconRenderer;
@@ -27,7 +27,7 @@ abstract public class AbstractIconItem extends Node {
     abstract public String getItemTitle();
 
     public AbstractIconItem() {
-        setRule(new TrailingFillRule());
+        setRule(new BasicTool());
         setZOrder(400);
     }
 
@@ -72,8 +72,8 @@ abstract public class AbstractIconItem extends Node {
     public List<SpacingRule> getDefaultBehaviors() {
         List<SpacingRule> rules = new LinkedList<SpacingRule>();
 
-        rules.add(new ProgressTask());
-        rules.add(new TrailingFillRule());
+        rules.add(new ValueOnlyAction());
+        rules.add(new BasicTool());
 
         return rules;
     }

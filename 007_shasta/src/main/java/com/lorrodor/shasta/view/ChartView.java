@@ -14,9 +14,9 @@ import com.lorrodor.shasta.actions2.GeometryAction;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.database.ShadowEffect;
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.menu.BoldHeaderInfoMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -65,7 +65,7 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
 
     public ChartView() {
         setTertiaryStyle(renderer.getBorderStyle());
-        setSpacingRule(new TrailingFillRule());
+        setSpacingRule(new BasicTool());
         setZOrder(400);
     }
 
@@ -141,8 +141,8 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
     public List<SpacingRule> getDefaultBehaviors() {
 
         List<SpacingRule> result = new LinkedList<SpacingRule>();
-        result.add(new ProgressTask());
-        result.add(new TrailingFillRule());
+        result.add(new ValueOnlyAction());
+        result.add(new BasicTool());
         return result;
     }
 

@@ -9,10 +9,10 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.layout.GapRule;
-import com.lorrodor.shasta.timing.SnapCenterItem;
-import com.lorrodor.shasta.timing.SnapEndItem;
-import com.lorrodor.shasta.timing.SnapStartItem;
+import com.lorrodor.shasta.arrange.SpaceAfterRule;
+import com.lorrodor.shasta.layout.FollowAnchor;
+import com.lorrodor.shasta.layout.EndAnchor;
+import com.lorrodor.shasta.layout.StartAnchor;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -67,7 +67,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
 
     public ClickHandler() {
         setFocusable(false);
-        GapRule rule = new GapRule();
+        SpaceAfterRule rule = new SpaceAfterRule();
         addChild(rule);
         setSelectable(false);
         setFocusable(false);
@@ -279,13 +279,13 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
     public boolean canAccept(Class candidate, com.lorrodor.shasta.view.Node viewNode) {
         int index = getIndex();
         if (index == 0) {
-            if (candidate.equals(SnapCenterItem.class)) {
+            if (candidate.equals(FollowAnchor.class)) {
                 return false;
             }
         } else if (index == (getParentSection().getChildCount() - 1)) {
-            if (candidate.isAssignableFrom(SnapEndItem.class)) {
+            if (candidate.isAssignableFrom(EndAnchor.class)) {
                 return false;
-            } else if (candidate.isAssignableFrom(SnapStartItem.class)) {
+            } else if (candidate.isAssignableFrom(StartAnchor.class)) {
                 return false;
             }
         }

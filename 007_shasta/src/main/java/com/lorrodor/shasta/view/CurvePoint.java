@@ -9,7 +9,7 @@ import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.menu.BoldHeaderFileMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.layout.DistanceRule;
+import com.lorrodor.shasta.arrange.SpacingAction;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LogUtils;
@@ -83,7 +83,7 @@ public final class CurvePoint
     this.ratio = null;
 
     // Add a task.
-    addTask(new DistanceRule());
+    addTask(new SpacingAction());
   }
 
   /** {@inheritDoc} */

@@ -6,9 +6,9 @@ import com.lorrodor.shasta.action.impl.ActionRegistry;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.property.DefinitionView;
 import com.lorrodor.shasta.database.StyleProperty;
@@ -69,7 +69,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
      */
     public IconTextItem() {
         setStyle(CacheStorage.getInstance().getRecentEntry());
-        setRule(new TrailingFillRule());
+        setRule(new BasicTool());
     }
 
     /**
@@ -221,8 +221,8 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
     public List<SpacingRule> getDefaultBehaviors() {
         List<SpacingRule> constraints = new LinkedList<SpacingRule>();
 
-        constraints.add(new ProgressTask());
-        constraints.add(new TrailingFillRule());
+        constraints.add(new ValueOnlyAction());
+        constraints.add(new BasicTool());
 
         return constraints;
     }

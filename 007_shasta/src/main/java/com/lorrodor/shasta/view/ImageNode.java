@@ -8,7 +8,7 @@ import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.media.ImageRef;
 import com.lorrodor.shasta.media.io.ImageFileFilter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.layout.CreditTask;
+import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.LogUtils;
 
@@ -63,7 +63,7 @@ public final class ImageNode extends com.lorrodor.shasta.view.Node {
     setVisible(true);
     setZOrder(100);
 
-    addTask(new CreditTask());
+    addTask(new SetToCurrentAction());
   }
 
   /** {@inheritDoc} */

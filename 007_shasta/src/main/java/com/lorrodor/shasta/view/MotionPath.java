@@ -6,8 +6,8 @@ import com.lorrodor.shasta.menu.BoldHeaderFileMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.layout.AlignSpacingRule;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.DistributeAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -38,7 +38,7 @@ public final class MotionPath extends GroupElement
   public static final String typeName = decodeChars(decodeString(""));
   public static final String curvedAttr = decodeChars(decodeString(""));
   public static final String displayName = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
-  private static final SpacingRule model2 = new AlignSpacingRule();
+  private static final SpacingRule model2 = new DistributeAction();
   private static final ImageIcon startIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
   private static final ImageIcon nodeIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
   private static final ImageIcon endIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
@@ -62,7 +62,7 @@ public final class MotionPath extends GroupElement
   public MotionPath() {
     super();
     setZOrder(1000);
-    setSpacingRule(new AlignSpacingRule());
+    setSpacingRule(new DistributeAction());
   }
 
   @Override

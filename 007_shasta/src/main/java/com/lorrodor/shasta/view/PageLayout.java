@@ -8,9 +8,9 @@ import com.lorrodor.shasta.settings.PlaceholderSetting;
 import com.lorrodor.shasta.settings.ToolNode;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.layout.BoostTask;
-import com.lorrodor.shasta.layout.ResetTask;
-import com.lorrodor.shasta.layout.ScaleTask;
-import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
+import com.lorrodor.shasta.arrange.ApplyGridAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -81,7 +81,7 @@ public class PageLayout extends GroupElement {
 	private static final String summaryFormat = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
 	
 	/** Default display behavior for elements */
-	private static final SpacingRule defaultStyle = new ScaleTask();
+	private static final SpacingRule defaultStyle = new ApplyGridAction();
 	
 	/** Identifying information */
 	private int pageNumber = 1;
@@ -188,7 +188,7 @@ public class PageLayout extends GroupElement {
 				section.setPosX(x);
 				section.setPosY(y);
 				
-				section.setBehavior(new ResetTask());
+				section.setBehavior(new ResetPositionAction());
 				
 				ToolNode small = new ToolNode(section.getNodeId());
 				small.setBehavior(new BoostTask());
@@ -222,7 +222,7 @@ public class PageLayout extends GroupElement {
 				section.setPosX(left);
 				section.setPosY(y);
 				
-				section.setBehavior(new ResetTask());
+				section.setBehavior(new ResetPositionAction());
 				
 				ToolNode small = new ToolNode(section.getNodeId());
 				small.setBehavior(new BoostTask());
@@ -253,7 +253,7 @@ public class PageLayout extends GroupElement {
 				section.setPosX(left);
 				section.setPosY(y);
 				
-				section.setBehavior(new ResetTask());
+				section.setBehavior(new ResetPositionAction());
 				
 				LinkedList setting = new LinkedList();
 				

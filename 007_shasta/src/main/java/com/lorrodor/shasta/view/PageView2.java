@@ -5,12 +5,12 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions.ViewletChangeAction;
 import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.layout.ListSpacingRule;
-import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.timing.RuleManager;
-import com.lorrodor.shasta.timing.SnapEndItem;
-import com.lorrodor.shasta.timing.SnapStartItem;
-import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.arrange.FlowRule;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.layout.EndAnchor;
+import com.lorrodor.shasta.layout.StartAnchor;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.SelectionUtils;
@@ -40,7 +40,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
     public static final String typeName = decodeChars(decodeString(""));
     public static final String title = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
     private static final String countFormat = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
-    private static final SpacingRule spacingRule = new ListSpacingRule();
+    private static final SpacingRule spacingRule = new FlowRule();
 
     private boolean doublePage = false;
     private DisplayMode layout = DisplayMode.CENTER;
@@ -68,7 +68,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         this.setFocusable(false);
         this.setSelectable(false);
         this.setLeftMargin(0);
-        setNullBehavior(new com.lorrodor.shasta.layout.ListSpacingRule());
+        setNullBehavior(new com.lorrodor.shasta.arrange.FlowRule());
     }
 
     @Override
@@ -211,18 +211,18 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
                 // Collect snap link targets that sit on a motion path and re-apply rules to them.
                 List<com.lorrodor.shasta.view.Node> proposedTargets = new LinkedList<com.lorrodor.shasta.view.Node>();
                 boolean hasSnapBackItem = false;
-                for (ToolbarItem link : lastPage.getLinks()) {
-                    hasSnapBackItem = link instanceof SnapStartItem;
+                for (LayoutItem link : lastPage.getLinks()) {
+                    hasSnapBackItem = link instanceof StartAnchor;
                     if (com.lorrodor.shasta.view.Node.stopFlag) break;
-                    if (hasSnapBackItem || link instanceof SnapEndItem) {
-                        com.lorrodor.shasta.view.Node target = link.findLayoutNode();
+                    if (hasSnapBackItem || link instanceof EndAnchor) {
+                        com.lorrodor.shasta.view.Node target = link.resolveTrack();
                         if (target != null && target.getParent() instanceof MotionPath) {
                             proposedTargets.add(target);
                         }
                     }
                 }
                 for (com.lorrodor.shasta.view.Node aTarget : proposedTargets) {
-                    RuleManager.getInstance().applyMatchedRule(lastPage, aTarget);
+                    RuleManager.getInstance().relink(lastPage, aTarget);
                     if (com.lorrodor.shasta.view.Node.stopFlag) break;
                 }
             }

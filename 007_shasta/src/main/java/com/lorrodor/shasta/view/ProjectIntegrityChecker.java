@@ -10,11 +10,11 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
-import com.lorrodor.shasta.layout.ResetTask;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.images.CachedImage;
 import com.lorrodor.shasta.ui4.Page;
-import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.TextViewDialog;
 import com.lorrodor.shasta.main.MainApplication;
@@ -596,7 +596,7 @@ public final class ProjectIntegrityChecker {
 	private void checkNode(Node node) {
 		check: if (!(node instanceof PageView) && !(node instanceof PageLayout)) {
 			boolean hasAnswer = hasLinkedAnswer(node);
-			if (node.getBehavior() instanceof ResetTask && !hasAnswer) {
+			if (node.getBehavior() instanceof ResetPositionAction && !hasAnswer) {
 				if (node.getParent() instanceof PageLayout) {
 					node.getParent().removeChild(node);
 					if (!Node.stopFlag) {
@@ -617,7 +617,7 @@ public final class ProjectIntegrityChecker {
 				}
 			}
 			if (hasAnswer) {
-				node.setBehavior(new ResetTask());
+				node.setBehavior(new ResetPositionAction());
 				linkRecursively(node, node.findAncestor(PageView.class));
 			}
 		}
@@ -703,7 +703,7 @@ public final class ProjectIntegrityChecker {
 	
 	private void linkRecursively(Node sourceNode, Node targetNode) {
 		RuleManager manager = RuleManager.getInstance();
-		manager.applyMatchedRule(sourceNode, targetNode);
+		manager.relink(sourceNode, targetNode);
 		for (Node child : targetNode.getChildren()) {
 			linkRecursively(sourceNode, child);
 			if (Node.stopFlag) {

@@ -13,9 +13,9 @@ import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.images.NamedItem;
 import com.lorrodor.shasta.layout.BoostTask;
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.PopupMenuFactory;
@@ -418,7 +418,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		loadStyle();
 		setMode(MODE_0);
 		relayout(false);
-		setBehavior(new TrailingFillRule());
+		setBehavior(new BasicTool());
 	}
 
 	/**
@@ -1615,7 +1615,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		if (isPlainMode() || isBlockMode()) {
 			return new BoostTask();
 		} else {
-			return new TrailingFillRule();
+			return new BasicTool();
 		}
 	}
 
@@ -1627,8 +1627,8 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	@Override
 	public List<SpacingRule> getDefaultBehaviors() {
 		List<SpacingRule> list = new LinkedList<SpacingRule>();
-		list.add(new ProgressTask());
-		list.add(new TrailingFillRule());
+		list.add(new ValueOnlyAction());
+		list.add(new BasicTool());
 		list.add(new BoostTask());
 		return list;
 	}

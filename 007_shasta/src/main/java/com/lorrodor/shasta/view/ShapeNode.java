@@ -4,9 +4,9 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action2.ids.ActionIds;
 import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.MenuFactory;
@@ -67,7 +67,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
            1.0f, BasicStroke.CAP_SQUARE, BasicStroke.JOIN_MITER,
            3.0f, dash, 0.0f);
 
-       shapeFactory = new TrailingFillRule();
+       shapeFactory = new BasicTool();
     }
 
     protected static final BasicStroke dashStroke;
@@ -94,7 +94,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     {
         super();
         this.setMinimumSize(new Dimension(6, 6));
-        this.setLayout(new TrailingFillRule());
+        this.setLayout(new BasicTool());
     }
 
     @Override
@@ -244,8 +244,8 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     public List<SpacingRule> getDefaultBehaviors()
     {
         LinkedList<SpacingRule> list = new LinkedList<SpacingRule>();
-        list.add(new ProgressTask());
-        list.add(new TrailingFillRule());
+        list.add(new ValueOnlyAction());
+        list.add(new BasicTool());
         return list;
     }
 

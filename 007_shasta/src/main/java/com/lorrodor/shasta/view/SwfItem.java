@@ -9,12 +9,12 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.document.FolderDocumentType;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.SwfDocument;
-import com.lorrodor.shasta.layout.ClearTask;
-import com.lorrodor.shasta.layout.DisableTask;
-import com.lorrodor.shasta.layout.PremiumCreditTask;
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.ClearExtentAction;
+import com.lorrodor.shasta.arrange.ClearMarginAction;
+import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.MenuFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -68,7 +68,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
     private static final Icon icon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
     private static final Icon largeIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
     private static final Icon overlayIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
-    private static final SpacingRule defaultTool = new PremiumCreditTask();
+    private static final SpacingRule defaultTool = new SetToCurrentLockedAction();
     private static final String statusPattern = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
     protected static final BasicStroke borderStroke = new BasicStroke(4.0F, 0, 2, 4F, (new float[] {
         4F, 4F
@@ -80,7 +80,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
      */
     public SwfItem()
     {
-        setSpacingRule(new PremiumCreditTask());
+        setSpacingRule(new SetToCurrentLockedAction());
     }
 
     /**
@@ -436,12 +436,12 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
     {
         // build tools
         List<SpacingRule> q = new LinkedList<SpacingRule>();
-        q.add(new ProgressTask());
-        q.add(new PremiumCreditTask());
-        q.add(new TrailingFillRule());
-        q.add(new DisableTask());
+        q.add(new ValueOnlyAction());
+        q.add(new SetToCurrentLockedAction());
+        q.add(new BasicTool());
+        q.add(new ClearMarginAction());
         if (hasScriptOps)
-            q.add(new ClearTask());
+            q.add(new ClearExtentAction());
         return q;
     }
 
@@ -453,7 +453,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
         SpacingRule q;
         if (f.isScripted())
         {
-            q = new ClearTask();
+            q = new ClearExtentAction();
         }
         else if (f.isMetadata())
         {
@@ -463,18 +463,18 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
             if (divisions == 0)
             {
                 if (f.isPreloader())
-                    q = new PremiumCreditTask();
+                    q = new SetToCurrentLockedAction();
                 else
-                    q = new TrailingFillRule();
+                    q = new BasicTool();
             }
             else
             {
-                q = new DisableTask();
+                q = new ClearMarginAction();
             }
         }
         else
         {
-            q = new TrailingFillRule();
+            q = new BasicTool();
         }
         return q;
     }

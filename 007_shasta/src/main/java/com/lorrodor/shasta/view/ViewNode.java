@@ -9,19 +9,19 @@ import com.lorrodor.shasta.archive2.XmlSerializer;
 import com.lorrodor.shasta.database.DatabaseManager;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.layout.PageLinker;
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.ResetTask;
-import com.lorrodor.shasta.layout.SpacingRule;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.SyncManager;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.settings.Setting;
-import com.lorrodor.shasta.timing.OffsetItem;
-import com.lorrodor.shasta.timing.RuleManager;
-import com.lorrodor.shasta.timing.SnapCenterItem;
-import com.lorrodor.shasta.timing.SnapEndItem;
-import com.lorrodor.shasta.timing.SnapStartItem;
-import com.lorrodor.shasta.timing.ToolbarItem;
+import com.lorrodor.shasta.layout.GapAnchor;
+import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.layout.FollowAnchor;
+import com.lorrodor.shasta.layout.EndAnchor;
+import com.lorrodor.shasta.layout.StartAnchor;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -86,7 +86,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
     private static final String formatPattern;    
 
     private static final SpacingRule defaultBehavior =
-            new ProgressTask();
+            new ValueOnlyAction();
 
     private int tag = -1;
 
@@ -131,7 +131,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
 
     private SpacingRule behavior;
 
-    private List<ToolbarItem> links;       
+    private List<LayoutItem> links;       
     
     public static boolean debugFlag;    
     
@@ -148,7 +148,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
 
     public ViewNode() {
         super();
-        setBehavior(new ProgressTask());
+        setBehavior(new ValueOnlyAction());
     }
 
     public void attachModel(Node node) {
@@ -179,10 +179,10 @@ public class ViewNode implements Cloneable,XmlSerializer {
             }
         }
         if (links != null) {
-            x.links = new LinkedList<ToolbarItem>();
-            Iterator<ToolbarItem> iter = links.iterator();
+            x.links = new LinkedList<LayoutItem>();
+            Iterator<LayoutItem> iter = links.iterator();
             while (iter.hasNext()) {
-                ToolbarItem item = (ToolbarItem)iter.next().clone();                
+                LayoutItem item = (LayoutItem)iter.next().clone();                
                 if (b) {
                     return x;
                 }
@@ -348,23 +348,23 @@ public class ViewNode implements Cloneable,XmlSerializer {
         this.behavior.setNode(this);
     }
        
-    public List<ToolbarItem> getLinks() {
+    public List<LayoutItem> getLinks() {
         return links;
     }
 
-    public void setLinks(List<ToolbarItem> value) {
+    public void setLinks(List<LayoutItem> value) {
         this.links = value;
     }
 
-    public void addLink(ToolbarItem value) {
+    public void addLink(LayoutItem value) {
         if (links == null) {
-            links = new LinkedList<ToolbarItem>();                
+            links = new LinkedList<LayoutItem>();                
         }
-        value.setParent(this);
+        value.setTrack(this);
         links.add(value);
     }
 
-    public void removeLink(ToolbarItem value) {
+    public void removeLink(LayoutItem value) {
         if (links != null) {
             links.remove(value);
         }
@@ -374,15 +374,15 @@ public class ViewNode implements Cloneable,XmlSerializer {
         if (!(this instanceof StateRestorer)
                 && findAncestor(StateRestorer.class) != null)
             return false;
-        if (getBehavior() instanceof TrailingFillRule) {
-            if (cls == SnapEndItem.class) {
+        if (getBehavior() instanceof BasicTool) {
+            if (cls == EndAnchor.class) {
                 return false;
             }
-            if (cls == SnapStartItem.class) {
+            if (cls == StartAnchor.class) {
                 return false;
             }
         }
-        if (getBehavior() instanceof ResetTask) {
+        if (getBehavior() instanceof ResetPositionAction) {
             return false;
         }
         return true;
@@ -470,7 +470,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
 
     protected void updateLinks(HashSet<Integer> visited) {
         boolean b = debugFlag;
-        Iterator<ToolbarItem> iter;
+        Iterator<LayoutItem> iter;
         if (visited.contains(getTag()))
             return;
         else {
@@ -478,7 +478,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
             if (links != null) {
                 iter = links.iterator();  
                 while(iter.hasNext()){
-                    iter.next().update();                    
+                    iter.next().align();                    
                     if (b) {
                         break;
                     }else if (!b) {
@@ -492,8 +492,8 @@ public class ViewNode implements Cloneable,XmlSerializer {
             }
         }
         while(iter.hasNext()){
-            ToolbarItem item = iter.next();
-            ViewNode node = item.findLayoutNode();
+            LayoutItem item = iter.next();
+            ViewNode node = item.resolveTrack();
             if (node == null) {
                 continue;
             }else {
@@ -586,34 +586,34 @@ public class ViewNode implements Cloneable,XmlSerializer {
             if (links == null || links.isEmpty())
                 return result;
             else{
-                Iterator<ToolbarItem> iter = links.iterator();
+                Iterator<LayoutItem> iter = links.iterator();
                 while(iter.hasNext()) { 
-                    ToolbarItem index = iter.next();
-                    ViewNode node = index.findLayoutNode();
+                    LayoutItem index = iter.next();
+                    ViewNode node = index.resolveTrack();
                     if (node == null) {
                         continue; 
                     }else {
-                        if (index instanceof SnapCenterItem) {
+                        if (index instanceof FollowAnchor) {
                             result = Math.max(result, node.computeDepthFrom(start, visited)
                                 + node.getTopMargin());
                             if (b) {
                                 continue;
                             }                            
                         }else 
-                        if (index instanceof SnapEndItem) {
+                        if (index instanceof EndAnchor) {
                             result = Math.max(result, node.computeDepthFrom(start, visited)
                                 - getTopMargin());
                             if (b) {
                                 continue;
                             }                              
                         }else 
-                        if (index instanceof OffsetItem) {
+                        if (index instanceof GapAnchor) {
                             result = Math.max(result, node.computeDepthFrom(start, visited)); 
                             if (b) {
                                 continue;
                             }                            
                         }else 
-                        if (index instanceof SnapStartItem) {
+                        if (index instanceof StartAnchor) {
                             result = Math.max(result, node.computeDepthFrom(start, visited)
                                     + node.getTopMargin() - getTopMargin());                                
                         }
@@ -630,7 +630,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
     public int getBehaviorLeft() {
         int min = 0;
         if (behavior != null) {
-            min = behavior.getMinimumWidth();
+            min = behavior.getSize();
         }
         return min;
     }
@@ -638,7 +638,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
     public int getBehaviorTop() {
         int min = 0;
         if (behavior != null) {
-            min = behavior.getWidth();
+            min = behavior.getMinimumSize();
         }
         return min;
     }
@@ -1207,27 +1207,27 @@ public class ViewNode implements Cloneable,XmlSerializer {
         element.setAttribute(widthAttr, Integer.toString(getWidth()));
         element.setAttribute(heightAttr, Integer.toString(getHeight()));    
         element.setAttribute(styleNameAttr, styleName);   
-        Element behaviorHolder = new Element(behavior.getKey());
+        Element behaviorHolder = new Element(behavior.getName());
         behavior.writeXml(node, behaviorHolder);
         if (behaviorHolder.getChildren().isEmpty()
                 && behaviorHolder.getAttributes().isEmpty()) {
-            element.setAttribute(behaviorTag, behavior.getKey());
+            element.setAttribute(behaviorTag, behavior.getName());
         }
         else {
             Element behaviorTag2 = new Element(behaviorTag);
             element.addContent(behaviorTag2);
             behaviorTag2.addContent(behaviorHolder);
             if (b) {
-                element.setAttribute(behaviorTag, behavior.getKey());
+                element.setAttribute(behaviorTag, behavior.getName());
             }
         }
         if (links != null) {
             Element childrenElement = new Element(childrenTag);
             element.addContent(childrenElement);
-            Iterator<ToolbarItem> iter = links.iterator();
+            Iterator<LayoutItem> iter = links.iterator();
             while(iter.hasNext()){
-                ToolbarItem child = iter.next();
-                Element child2 = new Element(child.getName());                
+                LayoutItem child = iter.next();
+                Element child2 = new Element(child.getKey());                
                 child.writeXml(node, child2);
                 childrenElement.addContent(child2);
                 if (b) {
@@ -1316,8 +1316,8 @@ public class ViewNode implements Cloneable,XmlSerializer {
             List<?> list = behaviorTag2.getChildren();
             if (!list.isEmpty()) {
                 Element behaviorHolder = (Element)list.get(0);
-                SpacingRule behavior = PageLinker
-                        .getInstance().createTool(behaviorHolder
+                SpacingRule behavior = SyncManager
+                        .getInstance().createAction(behaviorHolder
                                 .getName());
                 if (behavior != null) {
                     behavior.readXml(node,
@@ -1330,8 +1330,8 @@ public class ViewNode implements Cloneable,XmlSerializer {
         if ((behaviorTag2 == null || b)
                 && element.getAttribute(behaviorTag) != null) {
             String key = element.getAttributeValue(behaviorTag);
-            SpacingRule behavior = PageLinker.getInstance()
-                    .createTool(key);
+            SpacingRule behavior = SyncManager.getInstance()
+                    .createAction(key);
             if (behavior != null) {
                 setBehavior(behavior);
             }
@@ -1339,12 +1339,12 @@ public class ViewNode implements Cloneable,XmlSerializer {
         
         Element childrenTag2 = element.getChild(childrenTag);
         if (childrenTag2 != null) {
-            links = new LinkedList<ToolbarItem>();            
+            links = new LinkedList<LayoutItem>();            
             Iterator<?> iter = childrenTag2.getChildren().iterator();
             while (iter.hasNext()){
                 Element child = (Element)iter.next();                
-                ToolbarItem rule = RuleManager
-                        .getInstance().createRule(child.getName());
+                LayoutItem rule = RuleManager
+                        .getInstance().createRuleByName(child.getName());
                 if (b) {
                     return;
                 }
@@ -1498,9 +1498,9 @@ public class ViewNode implements Cloneable,XmlSerializer {
     public void apply(Map<Integer, ViewNode> index, 
             boolean flag) {
         boolean b = debugFlag;
-        Iterator<ToolbarItem> iter2;
+        Iterator<LayoutItem> iter2;
         if (behavior != null) {
-            behavior.adjustLinks(index, flag);
+            behavior.distribute(index, flag);
         }
         Collection<Branch> container = getPaintParts();
         if (container != null) {  

@@ -7,9 +7,9 @@ import com.lorrodor.shasta.action.slide.DuplicateSlideAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.IconTextItem;
@@ -171,7 +171,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
                             if (flag == 0) break group;
                         }
                         if ((viewNode instanceof SwfItem)
-                                && !(((SwfItem) viewNode).getBehavior() instanceof TrailingFillRule)) {
+                                && !(((SwfItem) viewNode).getBehavior() instanceof BasicTool)) {
                             b = false;
                             if (flag == 0) break scan;
                         }
@@ -193,9 +193,9 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
                     if (flag != 0) break;
                     if (margin != 0 || viewNode2 instanceof RichTextViewlet || viewNode2 instanceof ShapeNode || viewNode2 instanceof IconTextItem ||
                             (viewNode2 instanceof SwfItem)) {
-                        RuleManager.getInstance().removeAllRules(viewNode2);
+                        RuleManager.getInstance().clearRules(viewNode2);
                         viewNode2.setStartOffset(0);
-                        viewNode2.setBehavior(new TrailingFillRule());
+                        viewNode2.setBehavior(new BasicTool());
                     }
                     if (flag == 0) continue;
                 }

@@ -11,13 +11,13 @@ import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.flash.prompt.DownloadPrompt;
-import com.lorrodor.shasta.layout.ClearTask;
-import com.lorrodor.shasta.layout.CreditTask;
-import com.lorrodor.shasta.layout.DisableTask;
-import com.lorrodor.shasta.layout.PremiumCreditTask;
-import com.lorrodor.shasta.layout.ProgressTask;
-import com.lorrodor.shasta.layout.ResetTask;
-import com.lorrodor.shasta.layout.TrailingFillRule;
+import com.lorrodor.shasta.arrange.ClearExtentAction;
+import com.lorrodor.shasta.arrange.SetToCurrentAction;
+import com.lorrodor.shasta.arrange.ClearMarginAction;
+import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
+import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
+import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.view.PageLayout;
@@ -53,7 +53,7 @@ public final class MoviePreviewRenderer extends ClipElement {
         SwfItem swfItem = (SwfItem) getClipInfo();
 
         setLooping(true);
-        if (swfItem.getBehavior() instanceof ResetTask) {
+        if (swfItem.getBehavior() instanceof ResetPositionAction) {
             setLooping(false);
         }
 
@@ -88,7 +88,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             }
             if (isPaintable()) {
                 f = clip.appendFrame();
-                Movie previewMovie = getExporter().getContext().getMovie();
+                Movie previewMovie = getExporter().getResources().getPaintTemplate();
                 Frame rollOutFrame = previewMovie.getFrame(2);
                 FlashImages.copyActions(rollOutFrame, f);
             } else {
@@ -105,7 +105,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             setSymbol(clip);
         } else if (swfItem.getMode() == 1
                 || swfItem.isLoopEnabled()) {
-            MovieClip clip = getExporter().getContext().getWrapperClip();
+            MovieClip clip = getExporter().getResources().getPlayerClip();
             Dimension dim = new Dimension();
             MovieClip buildClip = new MovieClip();
             Actions actions = buildClip.appendFrame().actions(8);
@@ -173,7 +173,7 @@ public final class MoviePreviewRenderer extends ClipElement {
                 dim = new Dimension(s.getMoviePixelWidth(), s.getMoviePixelHeight());
 
                 if (swfItem.getSpan() == 0
-                        && (swfItem.getBehavior() instanceof PremiumCreditTask)) {
+                        && (swfItem.getBehavior() instanceof SetToCurrentLockedAction)) {
                     // Playing time of the movie in milliseconds
                     int postFrameCount = (int) (1000.0 * s.getMovieFrameCount() / s.getMovieFrameRate());
                     setLastFrame(getFirstFrame() + postFrameCount);
@@ -215,17 +215,17 @@ public final class MoviePreviewRenderer extends ClipElement {
             log.debug(strings5[20] + swfItem.getBehavior()
                     + strings5[18]
                     + swfItem.getSpan());
-            if (swfItem.getBehavior() instanceof ProgressTask
-                    || swfItem.getBehavior() instanceof CreditTask) {
+            if (swfItem.getBehavior() instanceof ValueOnlyAction
+                    || swfItem.getBehavior() instanceof SetToCurrentAction) {
                 actions.setActionscriptVariable(strings5[8],
                         strings5[17]);
-            } else if (swfItem.getBehavior() instanceof DisableTask) {
+            } else if (swfItem.getBehavior() instanceof ClearMarginAction) {
                 actions.setActionscriptVariable(strings5[8],
                         strings5[16]);
-            } else if (swfItem.getBehavior() instanceof ClearTask) {
+            } else if (swfItem.getBehavior() instanceof ClearExtentAction) {
                 actions.setActionscriptVariable(strings5[8],
                         strings5[25]);
-            } else if (swfItem.getBehavior() instanceof TrailingFillRule) {
+            } else if (swfItem.getBehavior() instanceof BasicTool) {
                 actions.setActionscriptVariable(strings5[8],
                         strings5[10]);
             }
@@ -252,7 +252,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             }
             if (isPaintable()) {
                 Frame f = buildClip.appendFrame();
-                Movie previewMovie = getExporter().getContext().getMovie();
+                Movie previewMovie = getExporter().getResources().getPaintTemplate();
                 Frame rollOutFrame = previewMovie.getFrame(2);
                 FlashImages.copyActions(rollOutFrame, f);
             } else {

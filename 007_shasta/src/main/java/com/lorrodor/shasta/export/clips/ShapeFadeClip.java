@@ -14,7 +14,7 @@ import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.actions3.PairActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.layout.ResetTask;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
@@ -107,8 +107,8 @@ public final class ShapeFadeClip extends ClipElement
 		
 		setFinished(true);
 
-		// shapes driven by a ResetTask are neither finished nor looping.
-		if (viewlet.getTask() instanceof ResetTask)
+		// shapes driven by a ResetPositionAction are neither finished nor looping.
+		if (viewlet.getTask() instanceof ResetPositionAction)
 		{
 			setFinished(false);
 			setLooping(false);
@@ -159,7 +159,7 @@ public final class ShapeFadeClip extends ClipElement
 			Frame destFrame;
 
 			destFrame = mc.appendFrame();
-			FlashImages.copyActions(exporter.getContext().getRootClip()
+			FlashImages.copyActions(exporter.getContext().getPlaybackTemplate()
 				.getFrame(1),
 				destFrame
 			);
@@ -331,7 +331,7 @@ public final class ShapeFadeClip extends ClipElement
 
 			frame = layoutAnimation.appendFrame();
 		
-			FlashImages.copyActions(exporter.getContext().getMovie()
+			FlashImages.copyActions(exporter.getContext().getRectangleTemplate()
 				.getFrame(1),
 				frame
 			);

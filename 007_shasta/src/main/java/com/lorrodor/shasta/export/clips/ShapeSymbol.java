@@ -13,7 +13,7 @@ import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.actions3.ButtonActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.layout.ResetTask;
+import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
@@ -72,7 +72,7 @@ public class ShapeSymbol extends ClipElement {
 		Shape shape = (Shape) getSymbol();
 		
 		setFinished(true);
-		if (proxy.getBehavior() instanceof ResetTask) {
+		if (proxy.getBehavior() instanceof ResetPositionAction) {
 			setFinished(false);
 		}
 
@@ -143,7 +143,7 @@ public class ShapeSymbol extends ClipElement {
 				null,
 				lookup(21),
 				null);
-		Frame internalFrame = exporter.getContext().getMovie().getFrame(1);
+		Frame internalFrame = exporter.getContext().getHideClip().getFrame(1);
 		FlashImages.copyActions(internalFrame, frame);
 		frame.placeSymbol(shape, 0, 0);
 		movie.appendFrame().stop();
