@@ -11,9 +11,9 @@ import com.lorrodor.shasta.editor.ActionSource;
 import com.lorrodor.shasta.editor.BoundsEvent;
 import com.lorrodor.shasta.editor.BoundsListener;
 import com.lorrodor.shasta.editor.CursorTool;
-import com.lorrodor.shasta.overlay.SelectionEventType;
+import com.lorrodor.shasta.editor.HitKind;
 import com.lorrodor.shasta.editor.OverlayEvent;
-import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.editor.ToolEventType;
 import com.lorrodor.shasta.editor.ToolManager;
 
 import java.awt.event.ActionEvent;
@@ -98,7 +98,7 @@ public class ToolMenu extends BaseAction implements BoundsListener, ActionSource
 
     @Override
     public void boundsChanged(BoundsEvent event) {
-        if (event.getType() != SelectionEventType.COMPLETE) {
+        if (event.getType() != HitKind.COMPLETE) {
             return;
         } else {
             ToolManager.getInstance().selectDefaultTool();
@@ -170,7 +170,7 @@ public class ToolMenu extends BaseAction implements BoundsListener, ActionSource
             if (tool == null) {
                 return;
             }
-            if (overlayEvent.getUpdateKind() == EventPhase.DROP_TOOL) {
+            if (overlayEvent.getUpdateKind() == ToolEventType.DROP_TOOL) {
                 tool.setVisible(true);
                 endEdit();
                 SwingUtilities.invokeLater(new DropToolTask(this, tool));

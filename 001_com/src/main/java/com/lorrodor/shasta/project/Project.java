@@ -96,7 +96,7 @@ public final class Project extends ArchiveDocument
 	}
 
 	@Override
-	protected void readContent(Document document) throws Exception
+	protected void readDocument(Document document) throws Exception
 	{
 		boolean flag = Project.flag;
 		Element rootElement = document.getRootElement();
@@ -139,7 +139,7 @@ public final class Project extends ArchiveDocument
 	}
 
 	@Override
-	protected void writeContent(Document document) throws Exception
+	protected void writeDocument(Document document) throws Exception
 	{
 		boolean flag = Project.flag;
 		Element rootElement = new Element(rootElementName);

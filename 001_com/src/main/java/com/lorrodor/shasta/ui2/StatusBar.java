@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentState;
 import com.lorrodor.shasta.document.XmlContext;
 import com.lorrodor.shasta.editor.ActionSource;
 import com.lorrodor.shasta.editor.OverlayEvent;
-import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.editor.ToolEventType;
 import com.lorrodor.shasta.editor.ToolManager;
 import com.lorrodor.shasta.editor.ZoomEvent;
 import com.lorrodor.shasta.editor.ZoomLevel;
@@ -375,12 +375,12 @@ public final class StatusBar extends JPanel implements DocumentListener2,
         // Check default
         ToolManager manager = ToolManager.getInstance();
         if ((manager.getCurrentTool() == manager.getDefaultTool())
-                && (event.getUpdateKind() != EventPhase.POINT_UPDATE)) {
+                && (event.getUpdateKind() != ToolEventType.POINT_UPDATE)) {
             return;
         }
 
         // Check point
-        if (event.getUpdateKind() == EventPhase.POINT_UPDATE) {
+        if (event.getUpdateKind() == ToolEventType.POINT_UPDATE) {
 
             // Get point
             Point point = event.getPoint();
@@ -403,7 +403,7 @@ public final class StatusBar extends JPanel implements DocumentListener2,
         }
 
         // Check bounds
-        if (event.getUpdateKind() == EventPhase.BOUNDS_UPDATE) {
+        if (event.getUpdateKind() == ToolEventType.BOUNDS_UPDATE) {
 
             // Get bounds
             Rectangle rectangle = event.getBounds();
@@ -417,9 +417,9 @@ public final class StatusBar extends JPanel implements DocumentListener2,
         }
 
         // Check complete
-        if ((event.getUpdateKind() == EventPhase.COMPLETE)
-                || (event.getUpdateKind() == EventPhase.DROP_TOOL)
-                || (event.getUpdateKind() == EventPhase.USE_TOOL)) {
+        if ((event.getUpdateKind() == ToolEventType.COMPLETE)
+                || (event.getUpdateKind() == ToolEventType.DROP_TOOL)
+                || (event.getUpdateKind() == ToolEventType.USE_TOOL)) {
 
             // Clear label
             coordinateLabel.setText(""); // NOTRANS

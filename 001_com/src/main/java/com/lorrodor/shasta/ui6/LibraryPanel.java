@@ -324,7 +324,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 	private void refreshItems()
 	{
 		Project library = selectedLibrary();
-		itemModel.setItems(library.getItems2());
+		itemModel.setItems(library.getItems());
 		if (itemModel.getRowCount() > 0)
 		{
 			itemTable.setRowSelectionInterval(0, 0);
@@ -690,7 +690,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 			dialog = new FileNameDialog(window);
 		}
 		LinkedList<String> directories = new LinkedList<String>();
-		Iterator iter = library.getItems2().iterator();
+		Iterator iter = library.getItems().iterator();
 		DocumentItem checkedItem = null;
 		while (iter.hasNext())
 		{

@@ -101,8 +101,8 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, P
 		OperationManager.getInstance().addListener(this);
 		com.lorrodor.shasta.progress.TaskManager.getInstance().addListener(this);
 		
-		statusBar.setStatus("");
-		statusBar.setDetail("");
+		statusBar.setStatusText("");
+		statusBar.setDetailText("");
         
         final BaseApplication application = BaseApplication.getInstance();
         boolean skip = application.getBooleanPropertyOrDefault(keys[3], true);
@@ -143,7 +143,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, P
 		final ProgressTask task = event.getTask();
 	
 		if (eventType == 3) {
-			statusBar.setStatus(task.getMessage());
+			statusBar.setStatusText(task.getMessage());
 						
 			int min = task.getValue();
 			int max = task.getMaximum();
@@ -156,7 +156,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, P
 			bar.setValue(current);
 			
 			String message = QResourceManager.getInstance().getFormattedString(progressFormat, new Double((float)(current - min) / (float)(max - min)));
-			statusBar.setDetail(message);
+			statusBar.setDetailText(message);
 		}
 	}
     
