@@ -80,7 +80,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                 setRange(0, this.images.size());
                 return;
             }
-            Node.counter++;
+            Node.globalCounter++;
             // fall through
         case 3:
             stepLabel = strings2[6];

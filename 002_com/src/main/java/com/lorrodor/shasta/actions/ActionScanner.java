@@ -267,7 +267,7 @@ public class ActionScanner
     System.out.println( lookupStrings[3] + scanner.loopBack );
     System.out.println( lookupStrings[6] + scanner.actionsSeen );
     
-    if( cancel ) Node.counter++;
+    if( cancel ) Node.globalCounter++;
   }
 
 

@@ -123,7 +123,7 @@ public class Application {
         path += strings[18];
         QResourceManager.getInstance().setResourcePath(path);
         if (counter != 0) {
-            Node.stateCounter++;
+            Node.globalCounter++;
         }
     }
 
@@ -195,7 +195,7 @@ public class Application {
                 break;
             }
         }
-        if (Node.stateCounter != 0) {
+        if (Node.globalCounter != 0) {
             counter++;
             stateCounter = counter;
         }

@@ -125,7 +125,7 @@ public class FileNameDialog extends TwoButtonDialog
 
 		if (mode != 0)
 		{
-			Node.counter++;
+			Node.globalCounter++;
 		}
 	
 		return content;

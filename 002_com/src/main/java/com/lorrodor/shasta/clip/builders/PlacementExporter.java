@@ -89,19 +89,19 @@ public class PlacementExporter extends SymbolPlacement {
 			}
 			if ( richText.getBehavior() instanceof TimedLayout || richText.getBehavior() instanceof SteppedLayout ){
 				this.setHidden( true );
-				this.setStartFrame( richText.getStartTime() + richText.getParent().getStartTime() );
-				this.setEndFrame( this.getStartFrame() + richText.getDuration() );
+				this.setStartFrame( richText.getStartOffset() + richText.getParent().getStartOffset() );
+				this.setEndFrame( this.getStartFrame() + richText.getSpan() );
 				if ( !trace ) break layout;
 			}
 			if ( richText.getBehavior() instanceof ParentLayout ){
 				this.setHidden( true );
-				this.setStartFrame( richText.getStartTime() + richText.getParent().getStartTime() );
+				this.setStartFrame( richText.getStartOffset() + richText.getParent().getStartOffset() );
 				if (richText.getParent() instanceof Window2) {
-					this.setEndFrame( (richText.getParent()).getEndTime() );
+					this.setEndFrame( (richText.getParent()).getEndOffset() );
 					
-					if (trace) this.setEndFrame(richText.getParent().getDuration());
+					if (trace) this.setEndFrame(richText.getParent().getSpan());
 				}
-				else this.setEndFrame( (richText.getParent()).getDuration() );
+				else this.setEndFrame( (richText.getParent()).getSpan() );
 				
 			}
 		}

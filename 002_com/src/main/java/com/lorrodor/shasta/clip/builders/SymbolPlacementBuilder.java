@@ -124,7 +124,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
 
         if (vlet.getBehavior() instanceof com.lorrodor.shasta.behavior.NoopSizeRule) {
             setHidden(true);
-            setStartFrame(vlet.getStart() + vlet.getParent().getStart() );
+            setStartFrame(vlet.getStartOffset() + vlet.getParent().getStartOffset() );
             setEndFrame(getStartFrame() + vlet.getSpan() );
             if (LoggerFactory.stopFlag == 0)
                 break STRINGZRECALL_BRANCH; 
@@ -132,9 +132,9 @@ public class SymbolPlacementBuilder extends SymbolPlacement
 
         if (vlet.getBehavior() instanceof com.lorrodor.shasta.behavior.OffsetClampTool) {
             setHidden(true);
-            setStartFrame(vlet.getStart() + vlet.getParent().getStart() );
+            setStartFrame(vlet.getStartOffset() + vlet.getParent().getStartOffset() );
             if (vlet.getParent() instanceof Window2 ) {
-                setEndFrame(vlet.getParent().getEnd() );
+                setEndFrame(vlet.getParent().getEndOffset() );
 
                 if (LoggerFactory.stopFlag != 0)
                     setEndFrame(vlet.getParent().getSpan() );
