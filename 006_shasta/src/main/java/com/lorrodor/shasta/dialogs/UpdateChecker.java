@@ -142,7 +142,7 @@ public class UpdateChecker implements Runnable {
 
     public UpdateFrequency getFrequency() {
         if (this.frequency == null) {
-            this.frequency = (UpdateFrequency)XmlValueConverter.getAttributeEnum(PreferenceStore.getInstance().getElement(frequencyKey, true), frequencyAttribute, UpdateFrequency.WEEKLY);
+            this.frequency = (UpdateFrequency)XmlValueConverter.getAttributeEnum(PreferenceStore.getInstance().findElement(frequencyKey, true), frequencyAttribute, UpdateFrequency.WEEKLY);
         }
 
         return this.frequency;
@@ -150,7 +150,7 @@ public class UpdateChecker implements Runnable {
 
     public void setFrequency(UpdateFrequency frequency) {
         this.frequency = frequency;
-        PreferenceStore.getInstance().getElement(frequencyKey, true).setAttribute(frequencyAttribute, XmlValueConverter.enumToString(this.frequency));
+        PreferenceStore.getInstance().findElement(frequencyKey, true).setAttribute(frequencyAttribute, XmlValueConverter.enumToString(this.frequency));
     }
 
     public boolean isCheckDue() {
@@ -188,7 +188,7 @@ public class UpdateChecker implements Runnable {
     }
 
     public Date getLastCheckDate() {
-        return PreferenceStore.getInstance().getDate(lastCheckKey, new Date(0L));
+        return PreferenceStore.getInstance().getDateOrDefault(lastCheckKey, new Date(0L));
     }
 
     public void setLastCheckDate(Date date) {

@@ -161,7 +161,7 @@ public class ReportBuilder {
 		root.addContent(buildApplicationInfo());
 		root.addContent(buildExceptionElement(th));
 		root.addContent(buildSystemProperties());
-		root.addContent((Element) PreferenceStore.getInstance().getXml().clone());
+		root.addContent((Element) PreferenceStore.getInstance().getRootElement().clone());
 		root.addContent(buildPreferences());
 		
 		return root;

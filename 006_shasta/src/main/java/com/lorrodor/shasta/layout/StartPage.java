@@ -20,7 +20,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeType;
 import com.lorrodor.shasta.document.ProjectEvent;
 import com.lorrodor.shasta.model.Node;
-import com.lorrodor.shasta.preferences.PreferenceChangeListener;
+import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
@@ -78,7 +78,7 @@ import javax.swing.event.HyperlinkListener;
 
 import org.apache.log4j.Logger;
 
-public class StartPage extends JPanel implements TaskListener, DocumentChangeListener, PreferenceChangeListener, HyperlinkListener, ActivationListener
+public class StartPage extends JPanel implements TaskListener, DocumentChangeListener, PreferenceListener, HyperlinkListener, ActivationListener
 {
     private static final Logger LOG = DebugLog.getLogger(unmaskString(unmaskChars("")));
     private static final String PANEL_NAME = QResourceManager.getInstance().getString(unmaskString(unmaskChars("")));
@@ -1068,7 +1068,7 @@ public class StartPage extends JPanel implements TaskListener, DocumentChangeLis
     }
 
     @Override
-    public void preferenceChanged(PreferenceEvent event) {
+    public void onChange(PreferenceEvent event) {
         // no action
     }
 

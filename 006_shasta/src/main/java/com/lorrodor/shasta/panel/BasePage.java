@@ -89,11 +89,11 @@ public abstract class BasePage implements PanelTab {
     public void refresh() {
         Dimension dimension;
         final PreferenceStore general = PreferenceStore.getInstance();
-        ViewMode mode = ViewMode.fromKey(general.getString(strings[0] + this.getTitle() + strings[1],
+        ViewMode mode = ViewMode.fromKey(general.getStringOrDefault(strings[0] + this.getTitle() + strings[1],
                                                              ViewMode.FIRST.getKey()));
         if (mode == null) mode = ViewMode.FIRST;
         pane.applyMode(mode);
-        dimension = general.getDimension(strings[0] + this.getTitle() + strings[2], QCaptureManager.defaultResolution.getSize());
+        dimension = general.getDimensionOrDefault(strings[0] + this.getTitle() + strings[2], QCaptureManager.defaultResolution.getSize());
         if (dimension != null) {
             pane.applySize(dimension);
         }
@@ -107,7 +107,7 @@ public abstract class BasePage implements PanelTab {
         Dimension dimension;
         final PreferenceStore general = PreferenceStore.getInstance();
         final ViewMode mode = pane.getSelectedMode();
-        general.putString(strings[0] + this.getTitle() + strings[1], mode.getKey());
+        general.setString(strings[0] + this.getTitle() + strings[1], mode.getKey());
         dimension = pane.getSelectedSize();
         if (dimension != null) {
             general.setDimension(strings[0] + this.getTitle() + strings[2], dimension);

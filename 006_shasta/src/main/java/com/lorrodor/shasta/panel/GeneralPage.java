@@ -98,7 +98,7 @@ public class GeneralPage extends BasePage {
     public void apply() {
         super.apply();
         final PreferenceStore general = PreferenceStore.getInstance();
-        general.putInt(strings[1] + this.getTitle() + strings[0], panel.getCount());
+        general.setInt(strings[1] + this.getTitle() + strings[0], panel.getCount());
     }
 
     public int getValue() { return panel.getCount(); }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.ProjectEvent;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.preferences.PreferenceChangeListener;
+import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.progress.Operation;
@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
  * default projects, saves open projects on request of the application and
  * raises {@link com.lorrodor.shasta.dialogs.ProjectEvent} when projects change.
  */
-public class ProjectManager implements ApplicationListener, PreferenceChangeListener, ChangeListener2 {
+public class ProjectManager implements ApplicationListener, PreferenceListener, ChangeListener2 {
 
     private static final String[] strings = {
             decode(""),
@@ -148,11 +148,11 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
     }
 
     /**
-     * Overrides method in {@link PreferenceChangeListener}. When the change is
+     * Overrides method in {@link PreferenceListener}. When the change is
      * of type 0, writes current project to preferences.
      */
     @Override
-    public void preferenceChanged(PreferenceEvent event) {
+    public void onChange(PreferenceEvent event) {
         if (event.getType() == 0) {
             PreferenceStore.getInstance().setString(currentProjectPreferenceKey, getCurrentProject().getEncodedText());
         }
@@ -201,7 +201,7 @@ public class ProjectManager implements ApplicationListener, PreferenceChangeList
      */
     public OptionsModel getCurrentProject() {
         if (currentProject == null) {
-            String name = PreferenceStore.getInstance().getProperty(currentProjectPreferenceKey);
+            String name = PreferenceStore.getInstance().getString(currentProjectPreferenceKey);
             if (name != null)
                 currentProject = findProject(name);
             if (currentProject == null)

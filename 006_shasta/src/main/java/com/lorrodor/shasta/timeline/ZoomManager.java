@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.preferences.PreferenceChangeListener;
+import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 
@@ -15,7 +15,7 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ZoomManager implements PreferenceChangeListener
+public class ZoomManager implements PreferenceListener
 {
     private static ZoomManager instance = new ZoomManager();
     private int zoomValue = 0;
@@ -216,7 +216,7 @@ public class ZoomManager implements PreferenceChangeListener
     {
       if (scope == null)
       {
-        scope = SlideMode.valueOf(PreferenceStore.getInstance().getString(scopePrefKey, defaultScope.name()));
+        scope = SlideMode.valueOf(PreferenceStore.getInstance().getStringOrDefault(scopePrefKey, defaultScope.name()));
       }
       
       if (scope == null)
@@ -276,7 +276,7 @@ public class ZoomManager implements PreferenceChangeListener
     }
 
     @Override
-    public void preferenceChanged(PreferenceEvent event)
+    public void onChange(PreferenceEvent event)
     {
       if (event.getType() == 0)
       {
@@ -287,7 +287,7 @@ public class ZoomManager implements PreferenceChangeListener
         
         if (scope != null)
         {
-          PreferenceStore.getInstance().putString(scopePrefKey, scope.name());
+          PreferenceStore.getInstance().setString(scopePrefKey, scope.name());
         }
       }      
     }
