@@ -2,6 +2,7 @@ package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.arrange.Snapshot;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.layout.FollowAnchor;
@@ -32,16 +33,16 @@ public class BlockReflowRule extends SpacingRule {
 
 			3000;
 
-	private ArrayList<NodeSpan> snapshots = null;
+	private ArrayList<Snapshot> snapshots = null;
 	private int adjustment = 0;
 
 	@Override
 	public Object clone() {
 		BlockReflowRule rule = (BlockReflowRule) super.clone();
 		if (snapshots != null) {
-			rule.snapshots = new ArrayList<NodeSpan>();
-			for (NodeSpan snapshot : snapshots) {
-				rule.snapshots.add((NodeSpan) snapshot.clone());
+			rule.snapshots = new ArrayList<Snapshot>();
+			for (Snapshot snapshot : snapshots) {
+				rule.snapshots.add((Snapshot) snapshot.clone());
 			}
 		}
 		return rule;
@@ -88,7 +89,7 @@ public class BlockReflowRule extends SpacingRule {
 
 		relinkChildren(page);
 
-		NodeSpan snapshot = findSnapshot(page);
+		Snapshot snapshot = findSnapshot(page);
 		if (snapshot != null)
 			priorSize = snapshot.getWidth();
 		if (hasMovableChildren()) {
@@ -117,7 +118,7 @@ public class BlockReflowRule extends SpacingRule {
 	// compares the children with the last snapshot and handles added, removed and changed ones
 	private void relinkChildren(PageView page) {
 		List<Node> missing = null;
-		NodeSpan snapshot;
+		Snapshot snapshot;
 
 		if (snapshots == null)
 			return;
@@ -139,7 +140,7 @@ public class BlockReflowRule extends SpacingRule {
 		missing = null;
 
 		Node snapChild = null;
-		for (NodeSpan span : snapshots) {
+		for (Snapshot span : snapshots) {
 			snapChild = span.getNode();
 			if ((snapChild != page)
 					&& !page.getChildren().contains(snapChild)) {
@@ -260,9 +261,9 @@ public class BlockReflowRule extends SpacingRule {
 		return false;
 	}
 
-	private NodeSpan findSnapshot(Node node) {
+	private Snapshot findSnapshot(Node node) {
 		if (snapshots != null) {
-			for (NodeSpan span : snapshots) {
+			for (Snapshot span : snapshots) {
 				if (span.getNode() == node)
 					return span;
 			}
@@ -272,14 +273,14 @@ public class BlockReflowRule extends SpacingRule {
 
 	private void takeSnapshot(PageView page) {
 		if (snapshots == null) {
-			snapshots = new ArrayList<NodeSpan>();
+			snapshots = new ArrayList<Snapshot>();
 		} else {
 			snapshots.clear();
 		}
 
-		snapshots.add(new NodeSpan(page));
+		snapshots.add(new Snapshot(page));
 		for (Node child : page.getChildren()) {
-			snapshots.add(new NodeSpan(child));
+			snapshots.add(new Snapshot(child));
 		}
 
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.layout.NodePosition;
+import com.lorrodor.shasta.arrange.Bookmark;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.ClickHandler;
@@ -95,12 +95,12 @@ abstract public class BasePanel extends JPanel
         setToolTipText(host.describe());
     }
 
-    public NodePosition createDragEvent(int left, int top, SpacingRule state)
+    public Bookmark createDragEvent(int left, int top, SpacingRule state)
     {
         boundsSaved = false;
         savedBounds = null;
         if (indented) left -= host.getParent().getStartOffset();
-        return new NodePosition(host, left, top, state);
+        return new Bookmark(host, left, top, state);
     }
 
     public PageView getOwner()

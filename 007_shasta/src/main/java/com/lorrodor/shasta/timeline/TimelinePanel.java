@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.layout.NodePosition;
+import com.lorrodor.shasta.arrange.Bookmark;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 
@@ -753,11 +753,11 @@ public class TimelinePanel extends JPanel
     {
         if (this.dragMode == DragMode.MOVE)
         {
-            HashMap<BasePanel, NodePosition>
-                positions = new HashMap<BasePanel, NodePosition>();
+            HashMap<BasePanel, Bookmark>
+                positions = new HashMap<BasePanel, Bookmark>();
             for (BasePanel bb : this.selectedItems)
             {
-                positions.put(bb, new NodePosition(
+                positions.put(bb, new Bookmark(
                     bb.getHost(), bb.getLeftEdge(),
                     bb.getTopEdge(), bb.getState()));
             }
@@ -765,7 +765,7 @@ public class TimelinePanel extends JPanel
 
             for (BasePanel bb : positions.keySet())
             {
-                NodePosition pos = positions.get(bb);
+                Bookmark pos = positions.get(bb);
                 bb.applySize(pos.getStart(), pos.getWidth());
             }
         }
@@ -811,8 +811,8 @@ public class TimelinePanel extends JPanel
         List<ItemChangeEvent> list = new ArrayList<ItemChangeEvent>();
         if (this.dragMode == DragMode.MOVE)
         {
-            HashMap<BasePanel, NodePosition>
-                positions = new HashMap<BasePanel, NodePosition>();
+            HashMap<BasePanel, Bookmark>
+                positions = new HashMap<BasePanel, Bookmark>();
             for (BasePanel bb : this.selectedItems)
             {
                 x = bb.getLeftEdge();
@@ -820,13 +820,13 @@ public class TimelinePanel extends JPanel
                 SpacingRule rule = this.snapshots.get(bb.getHost()).getState();
                 boolean allow = !isBlockedForEdge(this.dragMode, rule);
                 SpacingRule useRule = allow ? rule : bb.getState();
-                positions.put(bb, new NodePosition(bb.getHost(), x, y, useRule));
+                positions.put(bb, new Bookmark(bb.getHost(), x, y, useRule));
             }
             restoreState(this.snapshots);
 
             for (BasePanel bb : positions.keySet())
             {
-                NodePosition pos = positions.get(bb);
+                Bookmark pos = positions.get(bb);
                 list.add(bb.createDragEvent(pos.getStart(),
                     pos.getWidth(), pos.getRule()));
             }
