@@ -210,7 +210,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
             updateUiLater();
             
             // Close the dialog.
-            viewlet.closeDialog();
+            viewlet.cancel();
         }
     }
     
@@ -267,7 +267,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
 		    updateUiLater();
 		    
 	        // Close the dialog.
-	        viewlet.closeDialog();
+	        viewlet.cancel();
         }
     }
     

@@ -54,7 +54,7 @@ public class OptionsDialog2 extends WizardDialog {
     }
 
     @Override
-    protected void createPages() {
+    protected void initPages() {
         
         generalPage = new SelectionPanel();
         addPage(pageGeneral, generalPage);
@@ -85,11 +85,11 @@ public class OptionsDialog2 extends WizardDialog {
     }
 
     @Override
-    public void applyChanges() {
+    public void cancel() {
         if (getCurrentPageName().equals(pageDirectories)) {
             SessionManager.getInstance().refresh();
             if (!NamedItem.changed) {
-                super.applyChanges();
+                super.cancel();
                 return;
             }
         }
@@ -97,7 +97,7 @@ public class OptionsDialog2 extends WizardDialog {
                 && !sourcePage.canClose()) {
             return;
         }
-        super.applyChanges();
+        super.cancel();
     }
 
     public NamedItem getCurrentEntry() {
@@ -109,7 +109,7 @@ public class OptionsDialog2 extends WizardDialog {
     }
 
     @Override
-    public boolean isPageVisible(String pageName) {
+    public boolean canShowPage(String pageName) {
         boolean b1 = NamedItem.changed;
         if (pageName.equals(pageGeneral)) {
             return true;
@@ -203,10 +203,10 @@ public class OptionsDialog2 extends WizardDialog {
     }
 
     @Override
-    public void onPageChanged(String pageName) {
+    public void showPage(String pageName) {
         boolean b1 = NamedItem.changed;
         DrawingDocument document = (DrawingDocument)DocumentManager.getInstance().getDocument();
-        super.onPageChanged(pageName);
+        super.showPage(pageName);
         if (pageName.equals(pageGeneral)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
@@ -234,7 +234,7 @@ public class OptionsDialog2 extends WizardDialog {
         if (pageName.equals(pageWeb)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
-            clearMessages();
+            updateDefaultButton();
             accountPanelFactory.setEntry((OptionsDialog)getCurrentEntry());
             if (!b1) {
                 return;
@@ -243,7 +243,7 @@ public class OptionsDialog2 extends WizardDialog {
         if (pageName.equals(pageSources)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
-            clearMessages();
+            updateDefaultButton();
             sourcePage.showFor(getCurrentEntry());
             if (!b1) {
                 return;
@@ -252,7 +252,7 @@ public class OptionsDialog2 extends WizardDialog {
         if (pageName.equals(pageDatabase)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
-            clearMessages();
+            updateDefaultButton();
             databasePage.loadValues();
             if (!b1) {
                 return;
@@ -261,7 +261,7 @@ public class OptionsDialog2 extends WizardDialog {
         if (pageName.equals(pageCsv)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
-            clearMessages();
+            updateDefaultButton();
             csvPage.refreshPath();
             if (!b1) {
                 return;
@@ -270,7 +270,7 @@ public class OptionsDialog2 extends WizardDialog {
         if (pageName.equals(pageTable)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
-            clearMessages();
+            updateDefaultButton();
             tablePage.setDetails((FtpServer)getCurrentEntry());
         }
     }

@@ -22,7 +22,7 @@ final class PanelSecondaryListener implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		ActionPanel.getModel(owner).closeDialog();
+		ActionPanel.getModel(owner).cancel();
 		Actions.optionsAction.actionPerformed(e);
 	}
 }

@@ -42,21 +42,21 @@ class SettingsTextPanel extends SettingsPanel {
 	}
 
 	@Override
-	public void populate(ExportFormat format) {
-		super.populate(format);
+	public void loadFormat(ExportFormat format) {
+		super.loadFormat(format);
 		PreferenceFormat output = (PreferenceFormat) format;
 		inputField.setText(output.getValue());
 	}
 
 	@Override
-	public void collect(ExportFormat format) {
-		super.collect(format);
+	public void saveFormat(ExportFormat format) {
+		super.saveFormat(format);
 		PreferenceFormat output = (PreferenceFormat) format;
 		output.setValue(inputField.getText());
 	}
 
 	@Override
-	public boolean validate(ExportFormat format) {
+	public boolean canApply(ExportFormat format) {
 		if (TextUtils.isEmpty(inputField.getText())) {
 			return false;
 		} else {

@@ -49,8 +49,8 @@ class ToggleOptionPanel extends SettingsPanel implements SchemeManager {
    * @param model model object
    */
   @Override
-  public void populate(final ExportFormat model) {
-    super.populate(model);
+  public void loadFormat(final ExportFormat model) {
+    super.loadFormat(model);
     final ProjectExporter exporter = (ProjectExporter) model;
     checkBox.setSelected(exporter.isEnabled());
   }
@@ -61,8 +61,8 @@ class ToggleOptionPanel extends SettingsPanel implements SchemeManager {
    * @param model model object
    */
   @Override
-  public void commit(final ExportFormat model) {
-    super.commit(model);
+  public void saveFormat(final ExportFormat model) {
+    super.saveFormat(model);
     final ProjectExporter exporter = (ProjectExporter) model;
     exporter.setEnabled(checkBox.isSelected());
   }
