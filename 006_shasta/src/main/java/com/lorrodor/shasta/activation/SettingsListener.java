@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.activation;
 
-import com.lorrodor.shasta.app.ApplicationListener;
-import com.lorrodor.shasta.app.CountEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ModeEvent;
 
-class SettingsListener implements ApplicationListener
+class SettingsListener implements ChangeListener2
 {
 	final ActivationManager2 manager;
 
@@ -12,9 +12,9 @@ class SettingsListener implements ApplicationListener
 	}
 
 	@Override
-	public void onEvent(CountEvent event)
+	public void modeChanged(ModeEvent event)
 	{
-		if (event.getCount() == 1 && ActivationManager2.settingsOf(manager) != null) {
+		if (event.getMode() == 1 && ActivationManager2.settingsOf(manager) != null) {
 			ActivationManager2.saveSettingsOf(manager,
 			                                  ActivationManager2.settingsOf(manager));
 		}

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.model;
 
-import com.lorrodor.shasta.app.ApplicationListener;
-import com.lorrodor.shasta.app.CountEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ModeEvent;
 
-class ModeChangeListener implements ApplicationListener
+class ModeChangeListener implements ChangeListener2
 {
     ModeChangeListener(ValidationManager owner)
     {
@@ -13,9 +13,9 @@ class ModeChangeListener implements ApplicationListener
     
     
     @Override
-    public void onEvent(CountEvent evt)
+    public void modeChanged(ModeEvent evt)
     {
- if (evt.getCount() == 1)
+ if (evt.getMode() == 1)
  {
      owner.saveDocument();
  }

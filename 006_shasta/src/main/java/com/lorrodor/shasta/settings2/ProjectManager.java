@@ -2,8 +2,8 @@ package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ApplicationListener;
-import com.lorrodor.shasta.app.CountEvent;
+
+import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.document.ChangeListener2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Node;
@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
  * default projects, saves open projects on request of the application and
  * raises {@link com.lorrodor.shasta.dialogs.ProjectEvent} when projects change.
  */
-public class ProjectManager implements ApplicationListener, PreferenceListener, ChangeListener2 {
+public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, PreferenceListener, ChangeListener2 {
 
     private static final String[] strings = {
             decode(""),
@@ -118,12 +118,12 @@ public class ProjectManager implements ApplicationListener, PreferenceListener, 
     }
 
     /**
-     * Overrides method in {@link ApplicationListener}. Saves all the open
+     * Overrides method in {@link com.lorrodor.shasta.app.ChangeListener2}. Saves all the open
      * projects.
      */
     @Override
-    public void onEvent(CountEvent event) {
-        if (event.getCount() == 1) {
+    public void modeChanged(ModeEvent event) {
+        if (event.getMode() == 1) {
             saveAll();
         }
     }

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.ApplicationListener;
-import com.lorrodor.shasta.app.CountEvent;
+import com.lorrodor.shasta.app.ChangeListener2;
+import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.BaseApplication;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -14,7 +14,7 @@ import java.net.Socket;
 
 import org.apache.log4j.Logger;
 
-public class SingleInstanceGuard implements ApplicationListener {
+public class SingleInstanceGuard implements ChangeListener2 {
 
 	private static final Logger logger;
 	private static SingleInstanceGuard instance;	private static final String noFileCommand;	private static final String probeCommand;	private static final String fileCommand;	private static final String eventCommand;	private static final String unusedValue;	private static final String otherUnusedValue;
@@ -42,7 +42,7 @@ public class SingleInstanceGuard implements ApplicationListener {
 	}
 
 	@Override
-	public void onEvent(CountEvent event) {
+	public void modeChanged(ModeEvent event) {
 		this.notifyOwnServer();
 	}
 
