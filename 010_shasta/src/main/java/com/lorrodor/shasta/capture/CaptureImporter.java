@@ -386,7 +386,7 @@ class CaptureImporter implements ActionListener
 		AlignedImagePanel imagePanel = new AlignedImagePanel();
 		imagePanel.attachTo((DocumentItem)document);
 
-		imagePanel.setAlignment(DisplayMode.CENTERED);
+		imagePanel.setAlignment(DisplayMode.CENTER);
 
 		imagePanel.setContent(document.addImage(image, s));
 		

@@ -79,7 +79,7 @@ public class TemplateFiller
    {
       if (item == null
           || (item instanceof FileItem
-            && !(page.getResource() instanceof ResourceItem)))
+            && !(page.getToolItem() instanceof ResourceItem)))
       {
          source = StringUtils.replace(source, hiddenMarker, getDefaultMarker());
          if ((LoggerFactory.stopFlag != 0))
@@ -143,18 +143,18 @@ public class TemplateFiller
       buffer.append(ActionCollector.collectActions(page).getHeading());
       buffer.newLine();
       buffer.newLine();
-      buffer.append(page.getResource().getDetails());
+      buffer.append(page.getToolItem().getDescription());
       return buffer.toString();
    }
 
    private String getFirstValue(PageDocument page)
    {
-      return page.getResource().getFirstValue();
+      return page.getToolItem().getFirstValue();
    }
 
    private String getSecondValue(PageDocument page)
    {
-      return page.getResource().getSecondValue();
+      return page.getToolItem().getSecondValue();
    }
 
    private String getUrl(PageDocument page)
@@ -164,7 +164,7 @@ public class TemplateFiller
 
    private String getThirdValue(PageDocument page)
    {
-      return page.getResource().getThirdValue();
+      return page.getToolItem().getThirdValue();
    }
 
    // XORs the characters with a repeating five-value key

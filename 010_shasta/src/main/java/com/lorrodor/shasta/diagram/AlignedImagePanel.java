@@ -164,7 +164,7 @@ public class AlignedImagePanel extends Node {
         Dimension contentSize = content.getSize();
         Point position = getLocation();
         Dimension dimension = new Dimension(contentSize);
-        if (alignment == DisplayMode.TOP_LEFT || alignment == DisplayMode.SCALED || alignment == DisplayMode.TILED) {
+        if (alignment == DisplayMode.TOP_LEFT || alignment == DisplayMode.STRETCH || alignment == DisplayMode.TILE) {
             position.x = 0;
             position.y = 0;
             if (!quick) {
@@ -173,7 +173,7 @@ public class AlignedImagePanel extends Node {
                 return;
             }
         }
-        if (alignment == DisplayMode.TOP_CENTER) {
+        if (alignment == DisplayMode.TOP) {
             position.x = (pageSize.width - dimension.width) / 2;
             position.y = 0;
             if (!quick) {
@@ -209,7 +209,7 @@ public class AlignedImagePanel extends Node {
                 return;
             }
         }
-        if (alignment == DisplayMode.BOTTOM_CENTER) {
+        if (alignment == DisplayMode.BOTTOM) {
             position.x = (pageSize.width - dimension.width) / 2;
             position.y = pageSize.height - dimension.height;
             if (!quick) {
@@ -245,7 +245,7 @@ public class AlignedImagePanel extends Node {
                 return;
             }
         }
-        if (alignment == DisplayMode.TILED) {
+        if (alignment == DisplayMode.TILE) {
             position.x = 0;
             position.y = 0;
         }
@@ -274,7 +274,7 @@ public class AlignedImagePanel extends Node {
         if (image == null) {
             return;
         }
-        if (alignment == DisplayMode.SCALED) {
+        if (alignment == DisplayMode.STRETCH) {
             AffineTransform oldTransform = graphics.getTransform();
             PageDocument document = ((PageDocument) getDocument());
             Dimension pageSize = new Dimension(document.getWidth(), document.getHeight());
@@ -292,7 +292,7 @@ public class AlignedImagePanel extends Node {
                 return;
             }
         }
-        if (alignment == DisplayMode.TILED) {
+        if (alignment == DisplayMode.TILE) {
             Dimension userMax = getContainer().getAreaSize();
             for (int i = 0; i < userMax.width; i = i + image.getWidth()) {
                 if (quick) {
@@ -316,14 +316,14 @@ public class AlignedImagePanel extends Node {
         boolean quick = (LoggerFactory.stopFlag != 0);
         Graphics2D graphics = (Graphics2D) graph;
         Dimension userMax = getContainer().getAreaSize();
-        if (alignment == DisplayMode.TILED) {
+        if (alignment == DisplayMode.TILE) {
             graphics.setColor(Color.WHITE);
             graphics.fillRect(0, 0, userMax.width, userMax.height);
             if (!quick) {
                 return;
             }
         }
-        if (alignment == DisplayMode.SCALED) {
+        if (alignment == DisplayMode.STRETCH) {
             getDocument();
             Dimension contentSize = getContent().getSize();
 

@@ -13,22 +13,22 @@ public class ItemContainer
 
 	@Override
 	public int getWidth() {
-		return getDimensions().getWidth();
+		return ((PageDocument) getDocument()).getWidth();
 	}
 
 	@Override
 	public void setWidth(int width) {
-		getDimensions().setWidth(width);
+		((PageDocument) getDocument()).setWidth(width);
 	}
 
 	@Override
 	public int getHeight() {
-		return getDimensions().getHeight();
+		return ((PageDocument) getDocument()).getHeight();
 	}
 
 	@Override
 	public void setHeight(int height) {
-		getDimensions().setHeight(height);
+		((PageDocument) getDocument()).setHeight(height);
 	}
 
 	public ItemContainer() {

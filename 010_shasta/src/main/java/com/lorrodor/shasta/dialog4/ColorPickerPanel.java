@@ -286,21 +286,21 @@ class ColorPickerPanel extends JPanel implements ActionListener {
      */
     private void showPicker(ColorButton button, String tip) {
         // Make sure we have a picker dialog
-        if (SettingsDialog.getColorPickerDialog(owner) == null) {
-            SettingsDialog.setColorPickerDialog(owner, new ColorChooserDialog(owner, tip, false));
-            SettingsDialog.getColorPickerDialog(owner).setColor(button.getColor());
+        if (SettingsDialog.getHandler(owner) == null) {
+            SettingsDialog.setHandler(owner, new ColorChooserDialog(owner, tip, false));
+            SettingsDialog.getHandler(owner).setColor(button.getColor());
         }
 
         // Set title and location for dialog
-        SettingsDialog.getColorPickerDialog(owner).setTitle(tip);
+        SettingsDialog.getHandler(owner).setTitle(tip);
         Point     point = button.getLocation();
         Dimension size  = button.getSize();
         SwingUtilities.convertPointToScreen(point, button.getParent());
-        SettingsDialog.getColorPickerDialog(owner).setLocation(point.x, point.y + size.height);
+        SettingsDialog.getHandler(owner).setLocation(point.x, point.y + size.height);
 
         // Show dialog and get newly selected color
-        if (SettingsDialog.getColorPickerDialog(owner).showDialog()) {
-            button.setColor(SettingsDialog.getColorPickerDialog(owner).getColor());
+        if (SettingsDialog.getHandler(owner).showDialog()) {
+            button.setColor(SettingsDialog.getHandler(owner).getColor());
         }
     }
 

@@ -117,7 +117,7 @@ public class FindReplaceDialog extends BaseDialog {
 		Node topItem = (Node) SelectionManager.getInstance().getItems().getFirst();
 		RichTextViewlet match = findMatchIn(topItem);
 		if (match != null) {
-			JTextPane pane = match.getPane();
+			JTextPane pane = match.getTextPane();
 			int selectionStart = pane.getSelectionStart();
 			int selectionEnd = pane.getSelectionEnd();
 			ToolManager toolManager = ToolManager.getInstance();
@@ -214,7 +214,7 @@ public class FindReplaceDialog extends BaseDialog {
 				scopeMatch = (ownerIndex == searchOptions.getCurrentIndex());
 			}
 			if (scopeMatch) {
-				JTextPane jTextPane = pane.getPane();
+				JTextPane jTextPane = pane.getTextPane();
 				String text = null;
 				DefaultStyledDocument document = (DefaultStyledDocument) jTextPane.getDocument();
 				try {
@@ -284,7 +284,7 @@ public class FindReplaceDialog extends BaseDialog {
 		Object selectedItem = SelectionManager.getInstance().getSelection();
 		if (selectedItem instanceof RichTextViewlet) {
 			RichTextViewlet pane = (RichTextViewlet) selectedItem;
-			JTextPane jTextPane = pane.getPane();
+			JTextPane jTextPane = pane.getTextPane();
 
 			int selectionStart = jTextPane.getSelectionStart();
 			int selectionEnd = jTextPane.getSelectionEnd();
@@ -342,7 +342,7 @@ public class FindReplaceDialog extends BaseDialog {
 
 		int count = 0;
 		while (match != null) {
-			JTextPane pane = match.getPane();
+			JTextPane pane = match.getTextPane();
 
 			int selectionStart = pane.getSelectionStart();
 			int selectionEnd = pane.getSelectionEnd();

@@ -39,13 +39,13 @@ public class EditFieldBuilder {
         // the nine images are drawn as corners, edges and center of the frame
         Graphics graphics = combo.getGraphics();
         graphics.drawImage(edit, 0, 0, null);
-        graphics.drawImage(FlashImages.stretch(buttonNormal, editWidth, buttonNormal.getHeight()), edit.getWidth(), 0, null);
+        graphics.drawImage(FlashImages.scaleImage(buttonNormal, editWidth, buttonNormal.getHeight()), edit.getWidth(), 0, null);
         graphics.drawImage(buttonHighlighted, width - buttonHighlighted.getWidth(), 0, null);
-        graphics.drawImage(FlashImages.stretch(buttonDisabled, buttonDisabled.getWidth(), editHeight), 0, edit.getHeight(), null);
-        graphics.drawImage(FlashImages.stretch(buttonSelected, editWidth, editHeight), buttonDisabled.getWidth(), buttonNormal.getHeight(), null);
-        graphics.drawImage(FlashImages.stretch(buttonFocused, buttonFocused.getWidth(), editHeight), width - buttonFocused.getWidth(), edit.getHeight(), null);
+        graphics.drawImage(FlashImages.scaleImage(buttonDisabled, buttonDisabled.getWidth(), editHeight), 0, edit.getHeight(), null);
+        graphics.drawImage(FlashImages.scaleImage(buttonSelected, editWidth, editHeight), buttonDisabled.getWidth(), buttonNormal.getHeight(), null);
+        graphics.drawImage(FlashImages.scaleImage(buttonFocused, buttonFocused.getWidth(), editHeight), width - buttonFocused.getWidth(), edit.getHeight(), null);
         graphics.drawImage(buttonRolledOver, 0, height - buttonRolledOver.getHeight(), null);
-        graphics.drawImage(FlashImages.stretch(buttonPressedRolledOver, editWidth, buttonPressedRolledOver.getHeight()), buttonRolledOver.getWidth(), height - buttonPressedRolledOver.getHeight(), null);
+        graphics.drawImage(FlashImages.scaleImage(buttonPressedRolledOver, editWidth, buttonPressedRolledOver.getHeight()), buttonRolledOver.getWidth(), height - buttonPressedRolledOver.getHeight(), null);
         graphics.drawImage(buttonSourceDisabled, width - buttonSourceDisabled.getWidth(), height - buttonSourceDisabled.getHeight(), null);
         BufferedImage spacedImage = FlashImages.addMargin(combo, 3);
         shape = ImageUtil.shapeForImage( ImageUtil.createLosslessImage(spacedImage, 5, true), spacedImage.getWidth(), spacedImage.getHeight() );

@@ -54,7 +54,7 @@ public class ResizeAction extends QAction {
         AlignedImagePanel panel = page.getTitleBlock();
         if (panel != null
                 && (panel.getAlignment() != DisplayMode.STRETCH)
-                && (panel.getAlignment() != DisplayMode.FILL)) {
+                && (panel.getAlignment() != DisplayMode.TILE)) {
             align = panel.getAlignment();
         }
         dialog.setSelectedPreset(align);
@@ -205,7 +205,7 @@ public class ResizeAction extends QAction {
         boolean repo = true;
         if (o instanceof AlignedImagePanel) {
             AlignedImagePanel panel = (AlignedImagePanel) o;
-            if (panel.getAlignment() == DisplayMode.FILL || panel.getAlignment() == DisplayMode.STRETCH) {
+            if (panel.getAlignment() == DisplayMode.TILE || panel.getAlignment() == DisplayMode.STRETCH) {
                 repo = false;
             }
             if (repo || flag != 0) {

@@ -678,7 +678,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 	 */
 	protected Rectangle computeBounds(AlignedImagePanel panel) {
 		Rectangle bounds;
-		if (panel.getAlignment() == DisplayMode.FIT) {
+		if (panel.getAlignment() == DisplayMode.STRETCH) {
 			Dimension targetBounds = new Dimension(
 					element.getWidth(), element.getHeight());
 			Dimension preferredSize = panel.getPreferredSize();
@@ -691,7 +691,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 			
 			bounds = new Rectangle(
 					scaledX, scaledY, scaledWidth, scaledHeight);
-		} else if (panel.getAlignment() == DisplayMode.FILL) {
+		} else if (panel.getAlignment() == DisplayMode.TILE) {
 			bounds = new Rectangle(
 					0, 0, element.getWidth(), element.getHeight());
 		} else {

@@ -32,14 +32,14 @@ public class ListActionTag extends SymbolPlacement {
         TextIconItem iconPlacer = (TextIconItem) getSourceInfo();
         parentMovie.setLabel2(strings[0]);
         if (iconPlacer.getConstraint() instanceof NoopRule) {
-            setStartFrame(iconPlacer.getX() + iconPlacer.getShape().getX());
+            setStartFrame(iconPlacer.getX() + iconPlacer.getParent().getX());
             setEndFrame(getStartFrame() + iconPlacer.getY());
         } else if (iconPlacer.getConstraint() instanceof ShiftLengthAction) {
-            setStartFrame(iconPlacer.getX() + iconPlacer.getShape().getX());
-            if (iconPlacer.getShape() instanceof ContainerShape) {
-                setEndFrame(iconPlacer.getShape().getWidth());
+            setStartFrame(iconPlacer.getX() + iconPlacer.getParent().getX());
+            if (iconPlacer.getParent() instanceof ContainerShape) {
+                setEndFrame(iconPlacer.getParent().getWidth());
             } else {
-                setEndFrame(iconPlacer.getShape().getY());
+                setEndFrame(iconPlacer.getParent().getY());
             }
         }
         SkinMovieBuilder parser = new SkinMovieBuilder();

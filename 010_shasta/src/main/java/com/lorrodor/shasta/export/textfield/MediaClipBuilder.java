@@ -72,18 +72,18 @@ public class MediaClipBuilder extends SymbolPlacement {
         MovieItem item = (MovieItem)getSourceInfo();
         
         if (item.getConstraint() instanceof ZeroPositionRule) {
-            setTimed(false);
+            setLocked(false);
         } else if (item.getConstraint() instanceof ShiftLengthAction) {
-            setTimed(true);
-            setStartTime(item.getStart() + item.getParent().getStart());
+            setLocked(true);
+            setStartFrame(item.getStart() + item.getParent().getStart());
             if (item.getParent() instanceof ContainerShape) {
-                setEndTime(item.getParent().getEnd());
+                setEndFrame(item.getParent().getEnd());
             } else 
-                setEndTime(item.getParent().getLength());
+                setEndFrame(item.getParent().getLength());
         } else {
-            setTimed(true);
-            setStartTime(item.getStart() + item.getParent().getStart());
-            setEndTime(getStartTime() + item.getLength());
+            setLocked(true);
+            setStartFrame(item.getStart() + item.getParent().getStart());
+            setEndFrame(getStartFrame() + item.getLength());
         }
         
         if (item.getMode()==0 && !item.isExternal()) {
@@ -112,7 +112,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             }
             //in dev mode the source is attached to the end of the symbol
             if (Application.getInstance().hasSystemFlag()){
-                Actions devSource = getTargetMovie().getTemplates().getSourceTemplate().getFrame(2).getActions();
+                Actions devSource = getParentMovie().getTemplates().getSourceTemplate().getFrame(2).getActions();
                 clip.appendFrame().setActions(devSource);
             } else {
                 Frame frame4 = clip.appendFrame();
@@ -132,7 +132,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             setTransform(transform);
             setSymbol(clip);
         } else if (item.getMode()==1 || item.isExternal()) {
-            MovieClip clip = getTargetMovie().getTemplates().getPlayerTemplate();
+            MovieClip clip = getParentMovie().getTemplates().getPlayerTemplate();
             
             Dimension dim = new Dimension();
             
@@ -190,7 +190,7 @@ public class MediaClipBuilder extends SymbolPlacement {
                 
                 if (item.getLength()==0 && item.getConstraint() instanceof FlaggedLinkRule) {
                     int millis = (int)(1000.0 * sniffer.getMovieFrameCount() / sniffer.getMovieFrameRate());
-                    setEndTime(getStartTime() + millis);
+                    setEndFrame(getStartFrame() + millis);
                     if (millis!=0) {
                         DurationAction.instance.setDuration(item,millis);
                     }
@@ -254,7 +254,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             }
             //in dev mode the source is attached to the end of the symbol
             if (Application.getInstance().hasSystemFlag()){
-                Actions devSource = getTargetMovie().getTemplates().getSourceTemplate().getFrame(2).getActions();
+                Actions devSource = getParentMovie().getTemplates().getSourceTemplate().getFrame(2).getActions();
                 newClip.appendFrame().setActions(devSource);
             } else {
                 Frame frame4 = newClip.appendFrame();
@@ -275,7 +275,7 @@ public class MediaClipBuilder extends SymbolPlacement {
      */
     @Override
     public void placeSymbol() {
-        MovieElement movie = getTargetMovie();
+        MovieElement movie = getParentMovie();
 
         if (Application.getInstance().hasSystemFlag()) {
 
@@ -288,8 +288,8 @@ public class MediaClipBuilder extends SymbolPlacement {
             return;
         }
 
-        int start = frameAt(getStartTime());
-        int end = frameAt(getEndTime());
+        int start = frameAt(getStartFrame());
+        int end = frameAt(getEndFrame());
 
         if (start==end) end +=2;
         while (movie.getFrameCount()<end) {
