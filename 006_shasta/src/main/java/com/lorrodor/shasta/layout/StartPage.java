@@ -15,10 +15,10 @@ import com.lorrodor.shasta.activation.ActivationEvent;
 import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.DocumentChangeListener;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeType;
-import com.lorrodor.shasta.document.ProjectEvent;
+import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
@@ -78,7 +78,7 @@ import javax.swing.event.HyperlinkListener;
 
 import org.apache.log4j.Logger;
 
-public class StartPage extends JPanel implements TaskListener, DocumentChangeListener, PreferenceListener, HyperlinkListener, ActivationListener
+public class StartPage extends JPanel implements TaskListener, NodeEventListener, PreferenceListener, HyperlinkListener, ActivationListener
 {
     private static final Logger LOG = DebugLog.getLogger(unmaskString(unmaskChars("")));
     private static final String PANEL_NAME = QResourceManager.getInstance().getString(unmaskString(unmaskChars("")));
@@ -1057,12 +1057,12 @@ public class StartPage extends JPanel implements TaskListener, DocumentChangeLis
     }
 
     @Override
-    public void onChange(ProjectEvent event) {
-        if (event.getAction() == EventType.OPENED) {
+    public void onNodeEvent(NodeEvent event) {
+        if (event.getKind() == EventType.OPENED) {
             this.updateRecent(event.getNode().getFile());
             if (!StartPage.guard) return;
         }
-        if (event.getAction() == EventType.SAVED) {
+        if (event.getKind() == EventType.SAVED) {
             this.updateRecent(event.getNode().getFile());
         }
     }

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.document.ChangeListener2;
-import com.lorrodor.shasta.document.ProjectEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.NodeEvent;
 
-class ContentStateListener implements ChangeListener2
+class ContentStateListener implements NodeEventListener
 {
     final ValidationManager controller;
 
@@ -14,13 +14,13 @@ class ContentStateListener implements ChangeListener2
     }
 
     @Override
-    public void onChange(ProjectEvent evt)
+    public void onNodeEvent(NodeEvent evt)
     {
         if (evt.getNode() != null && evt.getNode().getType() instanceof ContainerBase && evt.getSource() != ValidationManager.sharedInstance())
         {
             Document2 doc = (Document2) evt.getNode();
 
-            if (evt.getAction() == EventType.OPENED)
+            if (evt.getKind() == EventType.OPENED)
             {
                 ValidationManager.runRepair(controller, doc);
                 ValidationManager.runRegisterEffects(controller, doc);
@@ -28,13 +28,13 @@ class ContentStateListener implements ChangeListener2
                 return;
             }
 
-            if (evt.getAction() == EventType.UPDATED)
+            if (evt.getKind() == EventType.UPDATED)
             {
-                ValidationManager.runUpdateTransitions(controller, doc, evt.getData());
+                ValidationManager.runUpdateTransitions(controller, doc, evt.getValue());
                 return;
             }
             
-            if (evt.getAction() == EventType.SAVED)
+            if (evt.getKind() == EventType.SAVED)
             {
                 ValidationManager.runReportInvalidItems(controller, doc);
             }

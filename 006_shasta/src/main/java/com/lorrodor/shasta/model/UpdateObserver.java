@@ -3,7 +3,7 @@ package com.lorrodor.shasta.model;
 import javax.swing.SwingUtilities;
 
 class UpdateObserver 
-    implements com.lorrodor.shasta.document.ChangeListener2 
+    implements com.lorrodor.shasta.document.NodeEventListener 
 {
         
     TextViewlet owner;
@@ -13,11 +13,11 @@ class UpdateObserver
     }
 
     //
-    // com.lorrodor.shasta.document.ChangeListener2 methods
+    // com.lorrodor.shasta.document.NodeEventListener methods
     //
     @Override
-    public void onChange(com.lorrodor.shasta.document.ProjectEvent event) {
-        if (event.getAction() == com.lorrodor.shasta.document.ProjectEventType.UPDATED) {
+    public void onNodeEvent(com.lorrodor.shasta.document.NodeEvent event) {
+        if (event.getKind() == com.lorrodor.shasta.archive2.EventType.UPDATED) {
             SwingUtilities.invokeLater(new RefreshTask(this));
             ControlFlags controls = com.lorrodor.shasta.util.ActiveProject.getCurrent();
             if (controls != null) {

@@ -4,10 +4,10 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.app.Application;
 
 import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.document.ChangeListener2;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.ProjectEvent;
+import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
  * default projects, saves open projects on request of the application and
  * raises {@link com.lorrodor.shasta.dialogs.ProjectEvent} when projects change.
  */
-public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, PreferenceListener, ChangeListener2 {
+public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, PreferenceListener, NodeEventListener {
 
     private static final String[] strings = {
             decode(""),
@@ -133,8 +133,8 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
      * makes the document's project the current project.
      */
     @Override
-    public void onChange(ProjectEvent event) {
-        if (event.getAction() == EventType.OPENED) {
+    public void onNodeEvent(NodeEvent event) {
+        if (event.getKind() == EventType.OPENED) {
             Node node = event.getNode();
             if (node instanceof Document2) {
                 String projectName = ((Document2) node).getProjectName();

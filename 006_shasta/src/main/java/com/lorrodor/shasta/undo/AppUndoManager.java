@@ -2,9 +2,9 @@ package com.lorrodor.shasta.undo;
 
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.ChangeListener2;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.ProjectEvent;
+import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.model.Node;
 
 import javax.swing.event.UndoableEditEvent;
@@ -13,7 +13,7 @@ import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 import javax.swing.undo.UndoableEditSupport;
 
-public class AppUndoManager extends UndoManager implements ChangeListener2 {
+public class AppUndoManager extends UndoManager implements NodeEventListener {
     private static final AppUndoManager instance = new AppUndoManager();
 
     public static AppUndoManager getInstance() {
@@ -30,8 +30,8 @@ public class AppUndoManager extends UndoManager implements ChangeListener2 {
         DocumentManager.getInstance().addListener(this);
     }
 
-    public void onChange(ProjectEvent info) {
-        if (info.getAction() == EventType.CLOSED) {
+    public void onNodeEvent(NodeEvent info) {
+        if (info.getKind() == EventType.CLOSED) {
             discardAllEdits();
         }
     }

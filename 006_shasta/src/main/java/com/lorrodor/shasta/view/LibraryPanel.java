@@ -4,9 +4,9 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.ChangeListener2;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.ProjectEvent;
+import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.MovieSource;
@@ -32,7 +32,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
-public class LibraryPanel extends JPanel implements ActionListener, TaskListener, ChangeListener2 {
+public class LibraryPanel extends JPanel implements ActionListener, TaskListener, NodeEventListener {
 
     private static final String folderChooserTitle = QResourceManager.getInstance().getString(decode(unmask("")));
     private static final String importLabel = QResourceManager.getInstance().getString(decode(unmask("")));
@@ -308,9 +308,9 @@ public class LibraryPanel extends JPanel implements ActionListener, TaskListener
     // BEGIN interface ChangeListener2
 
     @Override
-    public void onChange(ProjectEvent event) {
+    public void onNodeEvent(NodeEvent event) {
         if (live) {
-            if (event.getAction() == EventType.OPENED) {
+            if (event.getKind() == EventType.OPENED) {
                 syncSelection();
             }
         }
