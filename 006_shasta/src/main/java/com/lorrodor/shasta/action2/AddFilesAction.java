@@ -74,7 +74,7 @@ public class AddFilesAction extends CommandAction
           if (i != 0) break;
         }
         ControlFlags localObject2 = (ControlFlags)localMovieContainer.getChildAt(j);
-        localDocument2.setModified(true);
+        localDocument2.setDirty(true);
         DocumentManager.getInstance().markChanged(localMovieContainer);
 
         SelectionManager.getInstance().select(this, localObject2);

@@ -51,7 +51,7 @@ public class OpenCaptureAction extends CommandAction
             {
                 return;
             }
-            localDocument2.setModified(true);
+            localDocument2.setDirty(true);
 
             DocumentManager.getInstance().setDocument(localDocument2);
             DocumentManager.getInstance().fireEvent(

@@ -93,7 +93,7 @@ public class AddPagesAction extends CommandAction {
 		}
 		
 		if (completed) {
-			document.setModified(true);
+			document.setDirty(true);
 			DocumentManager.getInstance().notifyUpdated(movieContainer);
 			SelectionManager.getInstance().select(this, pageFirst);
 		}

@@ -253,7 +253,7 @@ public class ValidationManager {
         TextDialog dialog = new TextDialog(Application.getInstance().getFrame(), REPORT_TITLE, message, true);
         dialog.setSize(new Dimension(325, 255));
         dialog.setVisible(true);
-        doc.setModified(true);
+        doc.setDirty(true);
     }
 
 
@@ -749,7 +749,7 @@ public class ValidationManager {
             info.setLicensee(settings.getLicensee() == null ? "" : settings.getLicensee());
             info.setOrganization(settings.getOrganization() == null ? "" : settings.getOrganization());
             info.setLicenseKey(settings.getLicenseKey() == null ? "" : settings.getLicenseKey());
-            doc.setModified(true);
+            doc.setDirty(true);
             try {
                 doc.save((Operation) null);
             } catch (Exception ex) {

@@ -318,7 +318,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
             File file = new File(projectsDir, value);
             optionsModel.setFile(file);
             optionsModel.setName(extension);
-            optionsModel.setModified(true);
+            optionsModel.setDirty(true);
             try {
                 optionsModel.save((Operation) null);
             }
