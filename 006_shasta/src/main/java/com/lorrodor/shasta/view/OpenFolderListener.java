@@ -29,7 +29,7 @@ class OpenFolderListener implements ActionListener
 			text = StringUtils2.encodeSpaces(text);
 			URI uri = new URI(text);
 			File dir = new File(uri).getParentFile();
-			BrowserLauncher.getInstance().openUrl(dir.toURL());
+			BrowserLauncher.getInstance().open(dir.toURL());
 		}
 		catch (Exception f)
 		{

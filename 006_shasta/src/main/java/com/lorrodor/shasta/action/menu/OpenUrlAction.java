@@ -38,7 +38,7 @@ public class OpenUrlAction extends com.lorrodor.shasta.actions.CommandAction {
                 try {
                     final java.net.URL location = document.getDataFile().toURL();
 
-                    com.lorrodor.shasta.app.BrowserLauncher.getInstance().openUrl(location);
+                    com.lorrodor.shasta.app.BrowserLauncher.getInstance().open(location);
                 } catch (final Exception e) {
                     com.lorrodor.shasta.exception.ExceptionReporter.getInstance().report(e);
                 }
