@@ -198,14 +198,14 @@ public class SelectionHandler extends BaseTool
             Node node = this.selectedItems.getFirst();
             Dimension minSize = node.getMinimumSize();
             
-            this.transformHandles.setFixedSize(toView(minSize));
+            this.transformHandles.setFixedSize(scale(minSize));
             this.transformHandles.setConstrained(node.isReadOnly());
         }
         
         // Configure transform handles bounds
         Rectangle selectBounds = this.getSelectionBounds();
         
-        this.transformHandles.setBoundsWithInsets(toView(selectBounds));
+        this.transformHandles.setBoundsWithInsets(scale(selectBounds));
         
         // Reactivate transform handles
         if (this.pendingEvent != null) {
@@ -322,8 +322,8 @@ public class SelectionHandler extends BaseTool
     @Override
     public void onBoxEvent(BoundsEvent event) {
         if (event.getModel() == BoxEventType.MOVE) {
-            Rectangle itemBounds = this.toModel(event.getBounds());
-            Rectangle areaBounds = this.toModel(event.getArea());
+            Rectangle itemBounds = this.unscale(event.getBounds());
+            Rectangle areaBounds = this.unscale(event.getArea());
             boolean interrupted = false;
             
             for (Node node : this.selectedItems) {
@@ -346,13 +346,13 @@ public class SelectionHandler extends BaseTool
             
             // Fire position update
             Point itemPos = this.transformHandles.getInnerBounds().getLocation();
-            ToolEvent e = new ToolEvent(this, this, this.toModel(itemPos));
+            ToolEvent e = new ToolEvent(this, this, this.unscale(itemPos));
             
             ToolManager.getInstance().fireEvent(e);
         } else if (event.getModel() == BoxEventType.SIZE) {
             Node node = this.selectedItems.getFirst();
             Rectangle availBounds = this.transformHandles.getInnerBounds();
-            Rectangle itemBounds = this.toModel(availBounds);
+            Rectangle itemBounds = this.unscale(availBounds);
             
             // Set node bounds
             node.setBounds(itemBounds);
@@ -377,13 +377,13 @@ public class SelectionHandler extends BaseTool
             // Set transform handles min size
             Dimension minSize = node.getMinimumSize();
             
-            this.transformHandles.setFixedSize(toView(minSize));
+            this.transformHandles.setFixedSize(scale(minSize));
 
             this.canvas.revalidate();
             this.canvas.repaint();
             
             // Fire size update
-            ToolEvent e = new ToolEvent(this, this, this.toModel(selectBounds));
+            ToolEvent e = new ToolEvent(this, this, this.unscale(selectBounds));
             
             ToolManager.getInstance().fireEvent(e);
         }
@@ -578,7 +578,7 @@ public class SelectionHandler extends BaseTool
     public void mouseEntered(MouseEvent event) {
         if (event.getSource() == canvas) {
             // Fire position update
-            ToolEvent re = new ToolEvent(this, this, this.toModel(event.getPoint()));
+            ToolEvent re = new ToolEvent(this, this, this.unscale(event.getPoint()));
             
             ToolManager.getInstance().fireEvent(re);
         }
@@ -601,7 +601,7 @@ public class SelectionHandler extends BaseTool
     public void mouseMoved(MouseEvent event) {
         if (event.getSource() == canvas) {
             if (this.mode == SelectionMode.SELECT || this.mode == SelectionMode.TRANSFORM) {
-                ToolEvent re = new ToolEvent(this, this, this.toModel(event.getPoint()));
+                ToolEvent re = new ToolEvent(this, this, this.unscale(event.getPoint()));
                 
                 ToolManager.getInstance().fireEvent(re);
                 
@@ -616,7 +616,7 @@ public class SelectionHandler extends BaseTool
                                         canvas);
             
             // Fire position update
-            ToolEvent re = new ToolEvent(this, this, this.toModel(transPoint));
+            ToolEvent re = new ToolEvent(this, this, this.unscale(transPoint));
             
             ToolManager.getInstance().fireEvent(re);
         }
@@ -654,10 +654,10 @@ public class SelectionHandler extends BaseTool
                 
                 // Fire mode event
                 this.fireEvent(new ModeEvent(this, ModeEventType.BOUND, 
-                               this.toModel(b2)));
+                               this.unscale(b2)));
                 
                 // Fire position update
-                ToolEvent re = new ToolEvent(this, this, this.toModel(b2));
+                ToolEvent re = new ToolEvent(this, this, this.unscale(b2));
                 
                 ToolManager.getInstance().fireEvent(re);
                 

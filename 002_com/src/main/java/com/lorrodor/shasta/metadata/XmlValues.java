@@ -19,7 +19,7 @@ import org.jdom.Namespace;
  * This class is parsing/writing various metadata values into/from the metadata XML structure.
  * 
  */
-public class XmlValues implements MetadataBase {
+public class XmlValues implements XmlConstants {
 
     public static final Namespace namespace;
     public static final String localeAttribute;

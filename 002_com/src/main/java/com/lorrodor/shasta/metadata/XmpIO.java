@@ -12,7 +12,7 @@ import org.jdom.Element;
 /** 
  * This class reads and writes metadata packets.
  */
-public class XmpIO implements MetadataBase {
+public class XmpIO implements XmlConstants {
     public static final int BUFFER_SIZE = 4096;
     
     protected static XmpIO instance;
@@ -93,7 +93,7 @@ public class XmpIO implements MetadataBase {
     public static XmpMetadata updateFromElement(XmpMetadata xmpSource, Element pdf) {
         Element root = PacketIO.findElementAfterInstruction(pdf, stringTable[0]);
         if (root!=null) {
-            if (root.getNamespace()==XmpMetadata.rootNamespace && root.getName().equalsIgnoreCase(stringTable[1])) {
+            if (root.getNamespace()==XmpMetadata.ROOT_NAMESPACE && root.getName().equalsIgnoreCase(stringTable[1])) {
                 if (xmpSource==null) {
                     xmpSource = XmpMetadata.create();
                 }

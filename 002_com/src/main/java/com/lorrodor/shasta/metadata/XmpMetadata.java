@@ -11,7 +11,7 @@ import java.util.Map;
 
 import org.jdom.Element;
 
-public class XmpMetadata implements MetadataBase {
+public class XmpMetadata implements XmlConstants {
     protected Element rootElement;
     protected Element containerElement;
     protected Element descriptionElement;
@@ -42,13 +42,13 @@ public class XmpMetadata implements MetadataBase {
             containerElement = rootElement.getChild(stringTable[6], XmlValues.namespace);
             descriptionElement = containerElement.getChild(stringTable[4], XmlValues.namespace);
         } else {
-            rootElement = new Element(stringTable[7], rootNamespace);
+            rootElement = new Element(stringTable[7], ROOT_NAMESPACE);
             containerElement = new Element(stringTable[6], XmlValues.namespace);
             rootElement.addContent(containerElement);
             descriptionElement = new Element(stringTable[4], XmlValues.namespace);
             containerElement.addContent(descriptionElement);
         }
-        descriptionElement.addNamespaceDeclaration(propertyNamespace);
+        descriptionElement.addNamespaceDeclaration(DATA_NAMESPACE);
     }
     
     public Element getRootElement() {
@@ -60,9 +60,9 @@ public class XmpMetadata implements MetadataBase {
     }
 
     protected Element getOrCreateChild(String name, boolean create) {
-        Element child = descriptionElement.getChild(name, propertyNamespace);
+        Element child = descriptionElement.getChild(name, DATA_NAMESPACE);
         if (child==null && create) {
-            child = new Element(name, propertyNamespace);
+            child = new Element(name, DATA_NAMESPACE);
             descriptionElement.addContent(child);
         }
         return child;
@@ -79,11 +79,11 @@ public class XmpMetadata implements MetadataBase {
     }
 
     public Date getCreatedDate() {
-        return XmlValueConverter.getAttributeDate(descriptionElement, stringTable[3], propertyNamespace, new Date());
+        return XmlValueConverter.getAttributeDate(descriptionElement, stringTable[3], DATA_NAMESPACE, new Date());
     }
 
     public String getIdentifier() {
-        return descriptionElement.getAttributeValue(stringTable[8], propertyNamespace);
+        return descriptionElement.getAttributeValue(stringTable[8], DATA_NAMESPACE);
     }
     
     public Map getLocalizedValues() {
@@ -112,11 +112,11 @@ public class XmpMetadata implements MetadataBase {
     }
 
     public Date getModifiedDate() {
-        return XmlValueConverter.getAttributeDate(descriptionElement, stringTable[1], propertyNamespace, new Date());
+        return XmlValueConverter.getAttributeDate(descriptionElement, stringTable[1], DATA_NAMESPACE, new Date());
     }
 
     public String getOwner() {
-        return descriptionElement.getAttributeValue(stringTable[0], propertyNamespace);
+        return descriptionElement.getAttributeValue(stringTable[0], DATA_NAMESPACE);
     }
     
     public void addStringValue(String keyword) {
@@ -127,19 +127,19 @@ public class XmpMetadata implements MetadataBase {
     }
 
     public void setCreatedDate(Date date) {
-        descriptionElement.setAttribute(stringTable[3], XmlValueConverter.dateToString(date), propertyNamespace);
+        descriptionElement.setAttribute(stringTable[3], XmlValueConverter.dateToString(date), DATA_NAMESPACE);
     }
 
     public void setIdentifier(String identifier) {
-        descriptionElement.setAttribute(stringTable[8], identifier, propertyNamespace);
+        descriptionElement.setAttribute(stringTable[8], identifier, DATA_NAMESPACE);
     }
     
     public void setModifiedDate(Date date) {
-        descriptionElement.setAttribute(stringTable[1], XmlValueConverter.dateToString(date), propertyNamespace);
+        descriptionElement.setAttribute(stringTable[1], XmlValueConverter.dateToString(date), DATA_NAMESPACE);
     }
 
     public void setOwner(String owner) {
-        descriptionElement.setAttribute(stringTable[0], owner, propertyNamespace);
+        descriptionElement.setAttribute(stringTable[0], owner, DATA_NAMESPACE);
     }
 
 	static {
