@@ -5,7 +5,7 @@ import java.awt.event.ActionEvent;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.ContainerBlock;
+import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.Page;
 
 public class ClearContainerAction extends ShastaAction {
@@ -22,7 +22,7 @@ public class ClearContainerAction extends ShastaAction {
   public void actionPerformed(ActionEvent ae) {
     logName();
 
-    ContainerBlock container = findContainer();
+    BaseTool container = findContainer();
     if (container == null) {
       return;
     }
@@ -40,10 +40,10 @@ public class ClearContainerAction extends ShastaAction {
     discardUndoEdit();    
   }
 
-  private ContainerBlock findContainer() {
+  private BaseTool findContainer() {
     Page page = getUndoFactory();
-    return (ContainerBlock)
-    (page != null ? page.findChild(ContainerBlock.class) : null);
+    return (BaseTool)
+    (page != null ? page.findChild(BaseTool.class) : null);
   }
   
   @Override

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.view.ContainerBlock;
+import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.Node;
 
@@ -176,8 +176,8 @@ class ToolOptionsDialog extends TwoButtonDialog {
      */
     private String describeTool( PageLayout2 pl)
     {
-        if (pl instanceof ContainerBlock) {
-            return ContainerBlock.TITLE;
+        if (pl instanceof BaseTool) {
+            return BaseTool.TITLE;
         }
         else {
             return pl.getTitle();

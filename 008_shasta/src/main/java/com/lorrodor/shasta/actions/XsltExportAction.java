@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.ContainerBlock;
+import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Node;
 
@@ -101,7 +101,7 @@ public class XsltExportAction extends ShastaAction {
     private boolean containsQuery(Node item) {
         int flag = SelectCaptureAction.flag;
 
-        if(item.findChild(ContainerBlock.class) != null) {
+        if(item.findChild(BaseTool.class) != null) {
             return true;
         }
 

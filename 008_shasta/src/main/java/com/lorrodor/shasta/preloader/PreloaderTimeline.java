@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.browser.Config;
-import com.lorrodor.shasta.view.ContainerBlock;
+import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.TransitionSettings;
 
 import org.apache.log4j.LogManager;
@@ -92,7 +92,7 @@ public class PreloaderTimeline extends SpriteBuilder {
 	public void initialize() throws Exception {
 		boolean aborting = SpriteBuilder.abortRequested;
 		TransitionSettings settings = element.getOwner().getTransitionSettings();
-        ContainerBlock container = (ContainerBlock) element.getComponent(ContainerBlock.class);
+        BaseTool container = (BaseTool) element.getComponent(BaseTool.class);
         nextId = 0;
         elapsedTime = 0;
         frameDuration = 1000.0 / settings.getFrameRate();

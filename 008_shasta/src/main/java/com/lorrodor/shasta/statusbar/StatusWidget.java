@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.view.BoxElement;
-import com.lorrodor.shasta.view.ContainerBlock;
+import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.FileView;
 import com.lorrodor.shasta.view.InputBox;
@@ -427,7 +427,7 @@ public class StatusWidget extends JComponent {
 
 	public boolean hasContainerBlock() {
 		if (model != null) {
-			return model.findElement(ContainerBlock.class) != null;
+			return model.findElement(BaseTool.class) != null;
 		}
 		return false;
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.view.ContainerBlock;
+import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.DiagramCanvas;
 import com.lorrodor.shasta.view.GroupNode;
 import com.lorrodor.shasta.view.IconAnnotation;
@@ -50,9 +50,9 @@ public class ElementFactory
         this.name = name;
     }
 
-    public ContainerBlock createElement(Page page)
+    public BaseTool createElement(Page page)
     {
-        ContainerBlock result = null;
+        BaseTool result = null;
 
         if (type == ThemeIcon.GROUP_TEXT)
         {

@@ -18,7 +18,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class ErrorDialogTask extends ContainerBlock
+public class ErrorDialogTask extends BaseTool
 {
 
     public static final String typeName = xorToString(toXorChars(""));
