@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -349,7 +350,7 @@ public class ViewletChangeAction extends BaseAction
 				if (viewlet == null)
 				{
 					viewlet = new PageView2();
-					viewlet.attachToContext((Node) page.getBasePage());
+					viewlet.initFromContext((DocumentItem) page.getBasePage());
 				}
 				else
 					viewlet = (PageView2) viewlet.clone();
@@ -400,7 +401,7 @@ public class ViewletChangeAction extends BaseAction
 		for (com.lorrodor.shasta.view.Node next : items)
 		{
 			com.lorrodor.shasta.view.Node node = (com.lorrodor.shasta.view.Node) next.clone();
-			node.attachToContext((Node) holder);
+			node.initFromContext((DocumentItem) holder);
 			result.add(node);
 		}
 

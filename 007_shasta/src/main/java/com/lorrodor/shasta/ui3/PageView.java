@@ -773,7 +773,7 @@ public final class PageView extends JPanel implements ActionListener
         }
         final BasePage page = (BasePage)AppController.getInstance().getDocument();
         final ClickHandler item = new ClickHandler();
-        item.attach(page);
+        item.initFromContext(page);
         item.setMarked(dlg.isHidden());
         item.setLockState(dlg.isLocked());
         item.setImage(dlg.getSelectedImage());
@@ -1104,7 +1104,7 @@ public final class PageView extends JPanel implements ActionListener
         final FileResource resource = page.addImage(this.pendingImage, selected.getName());
         if (this.tableModel.getRowCount() == 0) {
             final ClickHandler item = new ClickHandler();
-            item.attach(page);
+            item.initFromContext(page);
             item.setMarked(true);
             item.setImage(resource);
             item.setDisplayName(selected.getName());

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.BasePage;
@@ -35,7 +36,7 @@ public class BlankPageAction extends Callback {
 		// Adds the requested number of empty pages
 		for (int i = 0; i < pageCount; i++) {
 			PageView pageView = new PageView();
-			pageView.setContext((Node) elements.getHostPanel());
+			pageView.initFromContext((DocumentItem) elements.getHostPanel());
 			pageView.loadStyle();
 			elements.addChild((com.lorrodor.shasta.view.Node) pageView);
 		}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.ui3.ViewSpec;
@@ -41,7 +42,7 @@ public class DocumentWriter extends Callback
 		{
 			ViewSpec item = (ViewSpec) items.elementAt(i);
 			PageView view = new PageView();
-			view.setContext((Node) mainGroup.getHostPanel());
+			view.initFromContext((DocumentItem) mainGroup.getHostPanel());
 			view.applyDefaults();
 			
 			mainGroup.addChild((com.lorrodor.shasta.view.Node) view);

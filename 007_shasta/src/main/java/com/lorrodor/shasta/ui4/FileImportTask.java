@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.task.Job;
@@ -78,18 +79,18 @@ class FileImportTask extends Job implements Runnable {
 			alignment = DisplayMode.DEFAULT;
 			
 			handler = new ClickHandler();
-			handler.attach((Node) project);
+			handler.initFromContext((DocumentItem) project);
 			handler.setMarked(true);
 			handler.setName(name);
 			handler.setImage(storedResource);
 			handler.setSpan((int) sizeLimit);
 			
 			marker = new PageView2();
-			marker.attachToContext((Node) project);
+			marker.initFromContext((DocumentItem) project);
 			marker.setLayout(alignment);
 			marker.addPage(handler);
 			
-			view.setContext((Node) group.getRoot());
+			view.initFromContext((DocumentItem) group.getRoot());
 			view.loadStyle();
 			view.setMarker(marker);
 			view.setSpan((int) sizeLimit);

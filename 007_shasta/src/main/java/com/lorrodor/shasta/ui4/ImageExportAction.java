@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.FileIO;
 
 import com.lorrodor.shasta.archive2.FileResource;
@@ -103,18 +104,18 @@ public class ImageExportAction extends Callback {
             }
 
             ClickHandler imageHandler = new ClickHandler();
-            imageHandler.attach((Node) basePage);
+            imageHandler.initFromContext((DocumentItem) basePage);
             imageHandler.setMarked(true);
             imageHandler.setName(fileName);
             imageHandler.setImage(fileResource);
             imageHandler.setSpan(pageView.getSpan());
 
             PageView2 pageView2 = new PageView2();
-            pageView2.attachToContext((Node) basePage);
+            pageView2.initFromContext((DocumentItem) basePage);
             pageView2.setLayout(align);
             pageView2.addPage(imageHandler);
 
-            pageView.setContext((Node) elements.getHostPanel());
+            pageView.initFromContext((DocumentItem) elements.getHostPanel());
             pageView.loadStyle();
             pageView.setMarker(pageView2);
             pageView.layoutTree();

@@ -467,7 +467,7 @@ public abstract class BasePage extends ArchiveDocument {
 
 	private void linkChildren(com.lorrodor.shasta.view.Node node, BasePage archive) {
 		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
-		node.attach(archive);
+		node.initFromContext(archive);
 		for (com.lorrodor.shasta.view.Node child : node.getChildren()) {
 			linkChildren(child, archive);
 			if (z) break;
@@ -712,7 +712,7 @@ public abstract class BasePage extends ArchiveDocument {
 		}
 		while (true) {
 			if (iterator.hasNext()) {
-				iterator.next().attach(this);
+				iterator.next().initFromContext(this);
 				if (z) break;
 				continue;
 			}

@@ -78,8 +78,8 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    public void attach(Node parent) {
-        super.attach(parent);
+    public void initFromContext(DocumentItem parent) {
+        super.initFromContext(parent);
 
         if (getImage3() != null) {
             setImage(getImage3());

@@ -39,7 +39,7 @@ public final class HeadedPageView extends PageLayout {
         super.attachTo(selView);
         selView.setFlagged(true);
         TextListCell newHeader = new TextListCell();
-        newHeader.attachToContext((Node) selView.getHostPanel());
+        newHeader.initFromContext((DocumentItem) selView.getHostPanel());
         newHeader.setBounds(new Rectangle(0, 0, 150, 19));
         newHeader.setAlignment(Alignment.ENTER);
         this.setHeader(newHeader);

@@ -51,9 +51,9 @@ public final class IconTextBox extends AbstractIconItem
     }
 
     @Override
-    public void attachContext(Node model)
+    public void initFromContext(DocumentItem model)
     {
-        super.attachContext(model);
+        super.initFromContext(model);
         setStyle(getStyle());
     }
 

@@ -76,8 +76,8 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
      * Re-resolves the current style once the node is attached.
      */
     @Override
-    public void attach(Node parent) {
-        super.attach(parent);
+    public void initFromContext(DocumentItem parent) {
+        super.initFromContext(parent);
         setStyle(getStyle());
     }
 

@@ -76,8 +76,8 @@ public final class MotionPath extends GroupElement
    * @param firstNode the start of the motion path
    * @param lastNode the end of the motion path
    */
-  public void setup(Node parent, ItemNode firstNode, ItemNode lastNode) {
-    super.attach(parent);
+  public void setup(DocumentItem parent, ItemNode firstNode, ItemNode lastNode) {
+    super.initFromContext(parent);
     removeAllChildren();
     addChild(firstNode);
     addChild(lastNode);

@@ -175,7 +175,7 @@ public class PageLayout extends GroupElement {
 			
 			if (getHeader() != null) {
 				section = new RichTextViewlet();
-				section.attachContext((Node) model);
+				section.initFromContext((DocumentItem) model);
 				
 				addChild(section);
 				
@@ -203,7 +203,7 @@ public class PageLayout extends GroupElement {
 				RichTextViewlet preceding = section;
 				
 				section = new RichTextViewlet();
-				section.attachContext((Node) model);
+				section.initFromContext((DocumentItem) model);
 				
 				addChild(section);
 				
@@ -234,7 +234,7 @@ public class PageLayout extends GroupElement {
 				RichTextViewlet preceding = section;
 				
 				section = new RichTextViewlet();
-				section.attachContext((Node) model);
+				section.initFromContext((DocumentItem) model);
 				
 				addChild(section);
 				

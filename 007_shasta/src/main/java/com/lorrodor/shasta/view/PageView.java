@@ -88,8 +88,8 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     }
     
     @Override
-    public void setContext(Node context) {
-        super.setContext(context);
+    public void initFromContext(DocumentItem context) {
+        super.initFromContext(context);
         
         if (thumbnail != null) {
             thumbnail = (FileResource) getHostPanel().insertChild(thumbnail, false);
@@ -295,7 +295,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         clearMarker();
         if (label != null) {
             label = (PageView2) label.clone();
-            label.attachToContext((Node) getHostPanel());
+            label.initFromContext((DocumentItem) getHostPanel());
             label.setStartOffset(0);
             addChild(label);
         }

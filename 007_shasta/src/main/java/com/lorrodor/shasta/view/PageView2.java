@@ -72,10 +72,10 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    public void attachToContext(Node ctx) {
-        super.attachToContext(ctx);
+    public void initFromContext(DocumentItem ctx) {
+        super.initFromContext(ctx);
         for (com.lorrodor.shasta.view.Node aNode : this.getChildren()) {
-            aNode.attachToContext(ctx);
+            aNode.initFromContext(ctx);
             if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
     }

@@ -307,8 +307,8 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param parent the context parent
 	 */
 	@Override
-	public void attachContext(Node parent) {
-		super.attachContext(parent);
+	public void initFromContext(DocumentItem parent) {
+		super.initFromContext(parent);
 		if (getContent() != null) {
 			setContent(getContent(), false);
 		}
@@ -360,7 +360,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param text   the initial text
 	 */
 	public void initPage(BasePage parent, int mode, String text) {
-		attachContext(parent);
+		initFromContext(parent);
 		setTextStyled(text);
 		setName(attrNames[2]);
 		loadStyle();
@@ -385,7 +385,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param text   the initial text
 	 */
 	public void initPage(BasePage parent, String text) {
-		attachContext(parent);
+		initFromContext(parent);
 		setTextStyled(text);
 		setName(attrNames[5]);
 		loadStyle();
@@ -411,7 +411,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param text   the initial text
 	 */
 	public void initSettings(BasePage parent, String text) {
-		attachContext(parent);
+		initFromContext(parent);
 		setContent(CacheStorage.getInstance().getSettingsEntry());
 		setTextStyled(text);
 		setName(attrNames[6]);

@@ -179,7 +179,7 @@ final public class RowGroup extends DiagramPage
 			AbstractIconItem existingTemplate = row.getTemplate();
 			AbstractIconItem rowTemplate = (AbstractIconItem)template.clone();
 			rowTemplate.copyFrom(existingTemplate);
-			rowTemplate.setContext(getHost());
+			rowTemplate.initFromContext(getHost());
 
 			row.setTemplate(rowTemplate);
 			super.detachChild(existingTemplate);
@@ -400,14 +400,14 @@ final public class RowGroup extends DiagramPage
 		AbstractIconItem rowTemplate = firstTemplate();
 		boolean reuseTemplate = reuse && rowTemplate != null;
 		if (!reuseTemplate) rowTemplate = (AbstractIconItem)this.template.clone();
-		rowTemplate.setContext((Node)getHostPanel());
+		rowTemplate.initFromContext((DocumentItem) getHostPanel());
 		rowTemplate.setStyleId(styleNames[0]);
 		if (!reuseTemplate) rowTemplate.loadStyle();
 		int rowNum = rows.size() + 1;
 		RichTextViewlet labelViewlet = firstLabel();
 		boolean reuseLabel = reuse && labelViewlet != null;
 		if (!reuseLabel) labelViewlet = new RichTextViewlet();
-		labelViewlet.setContext((Node)getHostPanel());
+		labelViewlet.initFromContext((DocumentItem) getHostPanel());
 		labelViewlet.setLabel(rowLabelPrefix + " " + rowNum);
 		labelViewlet.setStyleId(styleNames[1]);
 		if (!reuseLabel) labelViewlet.loadStyle();

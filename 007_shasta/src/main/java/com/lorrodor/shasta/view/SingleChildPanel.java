@@ -45,7 +45,7 @@ public final class SingleChildPanel extends DiagramPage
 		int x = caption.getPosX();
 		int y = caption.getPosY() + caption.getHeight() + SPACING;
 		
-		item.setContext((Node) view.getHostPanel());
+		item.initFromContext((DocumentItem) view.getHostPanel());
 		item.setLocation(new Point(x, y));
 		item.setStyleId(LABEL);
 		item.loadStyle();

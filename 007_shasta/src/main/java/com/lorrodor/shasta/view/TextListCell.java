@@ -68,8 +68,8 @@ public final class TextListCell extends AbstractIconItem {
      * @param parent2 the parent to set
      */
     @Override
-    public void attachContext(Node parent2) {
-        super.attachContext(parent2);
+    public void initFromContext(DocumentItem parent2) {
+        super.initFromContext(parent2);
         this.setStyle(this.getStyle());
     }
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action.insert;
 
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
@@ -93,17 +94,17 @@ class FileImportTask extends Job implements Runnable
             String name = files[i].getName();
             DisplayMode mode = DisplayMode.DEFAULT;
             ClickHandler page = new ClickHandler();
-            page.attach((Node) target.getHostPanel());
+            page.initFromContext((DocumentItem) target.getHostPanel());
             page.setMarked(true);
             page.setName(name);
             page.setImage(image);
             page.setScale((int) scale);
             PageView2 info = new PageView2();
-            info.attachToContext((Node) target.getHostPanel());
+            info.initFromContext((DocumentItem) target.getHostPanel());
             info.setLayout(mode);
             info.addPage(page);
             PageView newPage = new PageView();
-            newPage.setContext((Node) target.getHostPanel());
+            newPage.initFromContext((DocumentItem) target.getHostPanel());
             newPage.loadStyle();
             newPage.setOwnerPage(info);
             newPage.setScale((int) scale);

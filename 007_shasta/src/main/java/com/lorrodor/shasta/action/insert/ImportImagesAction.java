@@ -113,12 +113,12 @@ public class ImportImagesAction extends BaseAction {
                     if (dsize.getWidth() > doc.getPageWidth() || dsize.getHeight() > doc.getPageHeight())
                         layout = AlignmentMode.SCALE_TO_FIT;
                     ClickHandler frame = new ClickHandler();
-                    frame.attach(doc);
+                    frame.initFromContext(doc);
                     frame.setMarked(true);
                     frame.setTitle(title);
                     frame.setImage(resource);
                     PageView2 pattern = new PageView2();
-                    pattern.attachToContext(doc);
+                    pattern.initFromContext(doc);
                     pattern.setLayout(layout);
                     pattern.addPage(frame);
                     PageView imageSlide = new PageView();
