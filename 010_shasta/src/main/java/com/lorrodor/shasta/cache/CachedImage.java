@@ -97,7 +97,7 @@ public class CachedImage extends AbstractDocument2
 		CachedImage other = (CachedImage)obj;
 
 		// type name
-		if (!((getTypeName().equalsIgnoreCase(other.getTypeName()))))
+		if (!((getKindName().equalsIgnoreCase(other.getTypeName()))))
 			return false;
 
 		// origin

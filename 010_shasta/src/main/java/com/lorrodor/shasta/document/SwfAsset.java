@@ -85,7 +85,7 @@ public class SwfAsset extends AbstractDocument2 {
 		if (other == null || other.getClass() != getClass()) return false;
 		SwfAsset asset = (SwfAsset) other;
 
-		if (!getTypeName().equalsIgnoreCase(asset.getTypeName())) return false;
+		if (!getKindName().equalsIgnoreCase(asset.getTypeName())) return false;
 		if (getCrc() != asset.getCrc()) return false;
 
 		byte[] ourData = asset.getData();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -158,7 +159,7 @@ public class AudioPage extends AbstractOptionsPanel
 
     panel = new ProfileListPanel(dialog, true);
 
-    PagePanel pagePanel = new PagePanel(title2,
+    IconTitledPanel pagePanel = new IconTitledPanel(title2,
         imageIcon, panel, true);
 
     return pagePanel;

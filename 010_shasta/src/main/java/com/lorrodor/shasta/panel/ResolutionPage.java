@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Vector;
@@ -51,7 +52,7 @@ public class ResolutionPage extends AbstractOptionsPanel
 
     panel = new ProfileListPanel(parent, false);
 
-    PagePanel pagePanel = new PagePanel(title2,
+    IconTitledPanel pagePanel = new IconTitledPanel(title2,
         imageIcon, panel, true);
 
     return pagePanel;

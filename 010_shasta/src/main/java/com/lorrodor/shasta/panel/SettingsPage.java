@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -64,7 +65,7 @@ public class SettingsPage extends AbstractOptionsPanel
 
     ImageIcon imageIcon = QResourceManager.getInstance().getImage(strings[5]);
 
-    PagePanel pagePanel = new PagePanel(panelTitle,
+    IconTitledPanel pagePanel = new IconTitledPanel(panelTitle,
         imageIcon, options);
 
     return pagePanel;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -126,9 +127,9 @@ public class SpinnerPanel extends JPanel {
 
         // Main layout.
 
-        PagePanel wrapper =
+        IconTitledPanel wrapper =
 
-            new PagePanel(title, icon, panel);
+            new IconTitledPanel(title, icon, panel);
 
         constraints =
 
