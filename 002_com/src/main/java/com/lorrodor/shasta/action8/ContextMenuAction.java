@@ -25,7 +25,7 @@ import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Section;
-import com.lorrodor.shasta.view.ContentSection;
+import com.lorrodor.shasta.view.Section2;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.ToolGroup;
@@ -88,9 +88,9 @@ public class ContextMenuAction extends BaseAction
             firstMenuItem.setVisible
                 (! (selected instanceof GridTable));
             secondMenuItem.setVisible
-                (! (selected instanceof ContentSection));
+                (! (selected instanceof Section2));
             thirdMenuItem.setVisible
-                (! (selected instanceof ContentSection));
+                (! (selected instanceof Section2));
             fourthMenuItem.setVisible
                 (! (selected instanceof GridTable));
             fifthMenuItem.setVisible
@@ -126,8 +126,8 @@ public class ContextMenuAction extends BaseAction
         boolean visible = BaseTargetAction.refreshPending;
         Page ultimo = (Page)selected.getParent();
         beginStateEdit();
-        if (selected instanceof ContentSection) {
-            ((ContentSection)selected).setContent((IconItemBase)style.clone());
+        if (selected instanceof Section2) {
+            ((Section2)selected).setContent((IconItemBase)style.clone());
             if (! visible) {
                 DocumentManager.getInstance().notifyUpdated(selected);
                 EventDispatcher.getInstance().setValue(this, ultimo);
@@ -238,9 +238,9 @@ public class ContextMenuAction extends BaseAction
         ToolGroup selected = getSelectedItem();
         if (selected == null) return;        
         IconItemBase filter = null;
-        if (selected instanceof ContentSection)
+        if (selected instanceof Section2)
             filter =
-                ((ContentSection)selected).getContent();
+                ((Section2)selected).getContent();
         else if (selected instanceof Section)
             filter =
                 ((Section)selected).getStyle();
@@ -325,9 +325,9 @@ public class ContextMenuAction extends BaseAction
             firstMenuItem.setVisible
                 (! (selected instanceof GridTable));
             secondMenuItem.setVisible
-                (! (selected instanceof ContentSection));
+                (! (selected instanceof Section2));
             thirdMenuItem.setVisible
-                (! (selected instanceof ContentSection));
+                (! (selected instanceof Section2));
             fourthMenuItem.setVisible
                 (! (selected instanceof GridTable));
             fifthMenuItem.setVisible

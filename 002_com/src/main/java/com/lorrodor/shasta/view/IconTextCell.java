@@ -4,11 +4,11 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.dialogs.ProjectNode;
-import com.lorrodor.shasta.project.StyleSupplier;
+import com.lorrodor.shasta.dialogs.ModelSelector;
 import com.lorrodor.shasta.resource.FontSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.style.Style;
-import com.lorrodor.shasta.style.StyleManager;
+import com.lorrodor.shasta.cache3.ButtonSkin;
+import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.util.PaintUtil;
 
 import java.awt.Color;
@@ -58,7 +58,7 @@ public class IconTextCell extends IconItemBase
 	private LinkedList<NamedToggle> items = new LinkedList<>();
 
 	//The visual style of the cell.
-	private Style style;
+	private ButtonSkin style;
 
 	//Font used to draw the item text when a substitute font is requested.
 	private static final String FONT_NAME = xorCharsToString( toXorChars( "" ) );
@@ -68,7 +68,7 @@ public class IconTextCell extends IconItemBase
 	{
 		super();
 		setSize( PREFERRED_SIZE );
-		setStyle( StyleManager.getInstance().getPageItem() );
+		setStyle( ContentCache.getInstance().getPageItem() );
 	}
 
 	//Specialisation of ancestor method. Re-applies the current style after attaching.
@@ -93,7 +93,7 @@ public class IconTextCell extends IconItemBase
 			copy.items.add( copyItem );
 		}
 		//Make copy of style object to avoid cross-reference.
-		copy.style = (Style)style.clone();
+		copy.style = (ButtonSkin)style.clone();
 
 		return copy;
 	}
@@ -130,7 +130,7 @@ public class IconTextCell extends IconItemBase
 	@Override
 	public void onStyleLoaded( ProjectNode projectNode )
 	{
-		StyleSupplier supplier = (StyleSupplier)projectNode.findChild( StyleSupplier.class );
+		ModelSelector supplier = (ModelSelector)projectNode.findChild( ModelSelector.class );
 		if ( supplier != null )
 		{
 			setStyle( supplier.getSelected() );
@@ -141,10 +141,10 @@ public class IconTextCell extends IconItemBase
 	@Override
 	public void onStyleUnloaded( ProjectNode projectNode )
 	{
-		StyleSupplier supplier = (StyleSupplier)projectNode.findChild( StyleSupplier.class );
+		ModelSelector supplier = (ModelSelector)projectNode.findChild( ModelSelector.class );
 		if ( supplier != null )
 		{
-			supplier.setSelected( (Style)getStyle().clone() );
+			supplier.setSelected( (ButtonSkin)getStyle().clone() );
 		}
 	}
 
@@ -161,17 +161,17 @@ public class IconTextCell extends IconItemBase
 	}
 
 	//Accessor for style attribute.
-	public Style getStyle()
+	public ButtonSkin getStyle()
 	{
 		return style;
 	}
 
 	//Accessor for style attribute.
-	public void setStyle( Style newStyle )
+	public void setStyle( ButtonSkin newStyle )
 	{
 		if ( getHostPanel() != null )
 		{
-			style = (Style)getHostPanel().resolveStyle( newStyle );
+			style = (ButtonSkin)getHostPanel().resolveStyle( newStyle );
 		}
 		else
 		{
@@ -339,7 +339,7 @@ public class IconTextCell extends IconItemBase
 		String styleId = iElement.getAttributeValue( STYLE_ATTRIBUTE );
 		if ( styleId != null )
 		{
-			setStyle( (Style)iDocument.findStyle( styleId ) );
+			setStyle( (ButtonSkin)iDocument.findStyle( styleId ) );
 		}
 	}
 
