@@ -152,12 +152,12 @@ public class Archiver {
                     //
                     if (inFile.getName().equals(strings[12])) {
                         XmlZipHelper.setZipEntryMetadata(zipEntry, inFile);
-                        XmlZipHelper.writeEntry(zipOut, zipEntry, inFile, null); // raw ZIP entry from an existing file 
+                        XmlZipHelper.addEntry(zipOut, zipEntry, inFile, null); // raw ZIP entry from an existing file 
                     }
                     // these two files are written encrypted
                     else if (inFile.getName().equals(strings[11]) ||
                         inFile.getName().equals(strings[10])) {
-                        XmlZipHelper.writeEntry(zipOut, zipEntry, inFile, cipher);
+                        XmlZipHelper.addEntry(zipOut, zipEntry, inFile, cipher);
                     }
                 }
                 if (inFile.isDirectory()) {
@@ -165,17 +165,17 @@ public class Archiver {
                     // and written from there
                     //
                     tempFile = new File(tempDir, zipEntry.getName());
-                    XmlZipHelper.copyTree(tempFile, inFile, null);
+                    XmlZipHelper.createZip(tempFile, inFile, null);
                     if (!inFile.getName().equals(strings[14])) { // usual option, encrypt directory
-                        XmlZipHelper.writeEntry(zipOut, zipEntry, tempFile, cipher);
+                        XmlZipHelper.addEntry(zipOut, zipEntry, tempFile, cipher);
                         if (flagged) {
-                            XmlZipHelper.writeEntry(zipOut, zipEntry, tempFile, null);
+                            XmlZipHelper.addEntry(zipOut, zipEntry, tempFile, null);
                         }
                     }
                     else {
                         // this directory is written unencrypted
                         //
-                        XmlZipHelper.writeEntry(zipOut, zipEntry, tempFile, null);
+                        XmlZipHelper.addEntry(zipOut, zipEntry, tempFile, null);
                     }
                     tempFile.deleteOnExit();
                 }

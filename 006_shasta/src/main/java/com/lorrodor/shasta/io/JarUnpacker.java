@@ -163,7 +163,7 @@ public class JarUnpacker
 				}
 				
 				//then copy to the target directory
-				XmlZipHelper.copyFile(intermediate, outFile, null);
+				XmlZipHelper.extractArchive(intermediate, outFile, null);
 				intermediate.deleteOnExit();
 			}
 			if(this.progress != null)

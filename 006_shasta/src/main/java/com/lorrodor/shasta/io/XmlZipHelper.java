@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.io;
 
 import com.lorrodor.shasta.util.CipherStreams;
-import com.lorrodor.shasta.util.DateFormats;
-import com.lorrodor.shasta.util.EncryptingOutputStream;
+import com.lorrodor.shasta.util.DateFormatter;
+import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.Flags;
 import com.lorrodor.shasta.util.StreamUtil;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -88,7 +88,7 @@ public class XmlZipHelper {
 
                 long temp = new Long(val).longValue();
                 Date date = new Date(temp);
-                String formattedDate = DateFormats.format(date);
+                String formattedDate = DateFormatter.format(date);
 
                 log.debug(attName + strings[6] + val);
 
@@ -488,7 +488,7 @@ public class XmlZipHelper {
         zipOutS.putNextEntry(entry);
 
         if (encrypter != null) {
-            EncryptingOutputStream os = encrypter.openEncryptingStream(zipOutS);
+            EncryptedOutputStream os = encrypter.openEncryptingStream(zipOutS);
             StreamUtil.copy(is, os);
             os.finish();
 

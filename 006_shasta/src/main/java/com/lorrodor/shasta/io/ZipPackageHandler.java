@@ -270,11 +270,11 @@ public class ZipPackageHandler implements FileResolver {
                     }
 
                     if (fileName.equals(strings[67])) {
-                        XmlZipHelper.copyEntry(zipFile, entry, new File(workDir, entry.getName()), null);
+                        XmlZipHelper.extractEntry(zipFile, entry, new File(workDir, entry.getName()), null);
                     } else {
                         File parent = file.getParentFile();
                         parent.mkdirs();
-                        XmlZipHelper.copyEntry(zipFile, entry, new File(workDir, entry.getName()), null);
+                        XmlZipHelper.extractEntry(zipFile, entry, new File(workDir, entry.getName()), null);
                     }
 
                     if (progressMonitor != null) {
