@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import javax.swing.Icon;
 
-public class ActivationPanel4 extends BaseDialog
+public class ActivationPanel4 extends SectionPanel
 {
 	protected static Icon icon;
 	// Control-flow flag; while false, each handled branch returns early

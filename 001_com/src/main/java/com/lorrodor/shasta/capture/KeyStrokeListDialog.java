@@ -198,14 +198,14 @@ public final class KeyStrokeListDialog extends DoubleButtonDialog implements Key
 	}
 	
 	@Override
-	public void onCancel() {
+	public void cancel() {
 		
 		if (captureThread != null) {
 			
 			stopCapture();
 			
 		}
-		super .onCancel();
+		super .cancel();
 		
 	}
 	

@@ -99,7 +99,7 @@ final class FileChooserDialog extends BaseDialog implements ActionListener
 	
 	
 	@Override
-	protected Insets getContentInsets()
+	protected Insets getPanelInsets()
 	{
 		return new Insets(0, 0, 0, 0);
 	}

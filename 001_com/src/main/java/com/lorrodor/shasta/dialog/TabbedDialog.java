@@ -208,7 +208,7 @@ public abstract class TabbedDialog extends BaseDialog implements ActionListener
 	
 	
 	@Override
-	protected Insets getContentInsets()
+	protected Insets getPanelInsets()
 	{
 		return ThemeMetrics.getInstance().getDialogInsets();
 	}

@@ -207,7 +207,7 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 	}
 
 	@Override
-	public void accept() {
+	public void approve() {
 		
 		String currentCard = cardLayout.getNameAt( cardLayout.getCurrentIndex() );
 		
@@ -225,7 +225,7 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 		details.setContact( contactField.getText() );
 		ActivationManager2.getInstance().saveDetails( details );
 		
-		super.accept();
+		super.approve();
 	}
 	
 	private void showResult( boolean success ) {

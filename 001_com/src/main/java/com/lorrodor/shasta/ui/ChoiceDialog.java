@@ -72,7 +72,7 @@ public final class ChoiceDialog extends DoubleButtonDialog implements Renderable
      * Create the body of the Choice dialog.
      */
     @Override
-    protected JComponent createBody() {
+    protected JComponent createContent() {
         // Columns
 
         TableColumn col1 = new TableColumn(NAME_COLUMN);

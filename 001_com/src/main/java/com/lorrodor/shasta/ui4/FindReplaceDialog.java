@@ -118,7 +118,7 @@ public final class FindReplaceDialog extends BaseDialog {
 
     //Construction
     @Override
-    protected Insets getContentInsets() {
+    protected Insets getPanelInsets() {
         return ThemeMetrics.getInstance().getDialogInsets();
     }
 
@@ -127,7 +127,7 @@ public final class FindReplaceDialog extends BaseDialog {
     }
 
     @Override
-    protected JComponent createTabs() {
+    protected JComponent createContent() {
         findPanel = new FindPanel(this);
         replacePanel = new ValueEditPanel(this);
         EmptyBorder internalTabBorder = new EmptyBorder(ThemeMetrics.getInstance().getMenuInsets());

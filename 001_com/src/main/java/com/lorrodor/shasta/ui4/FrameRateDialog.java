@@ -119,7 +119,7 @@ public final class FrameRateDialog extends DoubleButtonDialog {
      * when the option is selected, asks for confirmation before closing.
      */
     @Override
-    public void accept() {
+    public void approve() {
         boolean anyMismatch = false;
         Iterator nodes = project.getItems3().getChildren().iterator();
         while (nodes.hasNext()) {
@@ -148,18 +148,18 @@ public final class FrameRateDialog extends DoubleButtonDialog {
 
                 if (dialog.showDialog()) {
                     accepted = dialog.isFrameRateSelected();
-                    super.accept(); // close this dialog
+                    super.approve(); // close this dialog
                 }
                 return;
             }
             accepted = true;
-            super.accept();
+            super.approve();
             if (LoggerFactory.stopFlag==0) {
                 return;
             }
         }
 
-        super.accept();
+        super.approve();
     }
 
     public boolean getAccepted() {

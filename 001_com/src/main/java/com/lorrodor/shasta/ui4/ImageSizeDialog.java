@@ -237,7 +237,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
     }
 
     @Override
-    public void accept() {
+    public void approve() {
         Dimension chosenSize = getChosenSize();
         if (getUnit() != Alignment.DEFAULT &&
                 (chosenSize.width < minSize.width || chosenSize.height < minSize.height)) {
@@ -246,7 +246,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
                     new Object[]{Integer.valueOf(minSize.width), Integer.valueOf(minSize.height)}), this);
             return;
         }
-        super.accept();
+        super.approve();
     }
 
     static JCheckBox getLinkBox(ImageSizeDialog dialog) {

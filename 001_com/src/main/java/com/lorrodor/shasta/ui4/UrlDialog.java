@@ -69,7 +69,7 @@ public final class UrlDialog extends DoubleButtonDialog {
 	}
 
 	@Override
-	public void validateAndAccept() {
+	public void approve() {
 		String text = urlField.getText().trim();
 
 		try {
@@ -89,7 +89,7 @@ public final class UrlDialog extends DoubleButtonDialog {
 			return;
 		}
 
-		super.validateAndAccept();
+		super.approve();
 	}
 
 	public URL getUrl() {

@@ -51,7 +51,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog {
     }
 
     @Override
-    protected JComponent createInfoComponent() {
+    protected JComponent createHeader() {
         Document2 doc = (Document2) DocumentManager.getInstance().getDocument();
         Integer[] args = new Integer[] { Integer.valueOf(doc.getWidth()), Integer.valueOf(doc.getHeight()) };
         QResourceManager res = QResourceManager.getInstance();

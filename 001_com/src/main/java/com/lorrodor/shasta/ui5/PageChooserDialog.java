@@ -65,7 +65,7 @@ public final class PageChooserDialog extends DoubleButtonDialog {
     }
 
     @Override
-    protected JComponent createInfoComponent() {
+    protected JComponent createHeader() {
         JComponent infoComponent = new HeaderPanel(helpTitle, helpText);
         return (infoComponent);
     }

@@ -72,7 +72,7 @@ public class FileNameDialog extends DoubleButtonDialog {
 
     // Rejects a name already in use or a file no document handler accepts.
     @Override
-    public void onConfirm() {
+    public void approve() {
         int debug = LibraryPanel.debugFlag;
         String currentName = getFileName();
         File f = new File(getFileName());
@@ -93,7 +93,7 @@ public class FileNameDialog extends DoubleButtonDialog {
             }
         }
         if (DocumentManager.getInstance().findHandler(f) != null) {
-            super.onConfirm();
+            super.approve();
         } else {
             String message = QResourceManager.getInstance().getString(strings[1]);
             Dialogs.showError(message, this);

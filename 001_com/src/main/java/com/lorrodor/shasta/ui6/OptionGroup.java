@@ -92,7 +92,7 @@ public final class OptionGroup extends BaseDialog implements ActionListener {
     }
 
     @Override
-    protected JComponent createPageList(){
+    protected JComponent createContent(){
         navigation=new ListFactory(this);
         navigation.addPage(recordEditIcon,defaultPageName,new RecordEditPanel(PAGE_WIDTH));
         navigation.addPage(generalIcon,generalPageName,new GeneralPage(PAGE_WIDTH));
@@ -127,11 +127,11 @@ public final class OptionGroup extends BaseDialog implements ActionListener {
     }
 
     @Override
-    public void apply(){
+    public void approve(){
         if(!validateAll())return;
         commit();
         target.copyFrom(context);
-        super.apply();
+        super.approve();
     }
 
     private boolean validateAll(){
@@ -208,7 +208,7 @@ public final class OptionGroup extends BaseDialog implements ActionListener {
                 cancel();
                 if(dbg == 0)return;
             }
-            if(src == defaultButton)apply();
+            if(src == defaultButton)approve();
         }
     }
 

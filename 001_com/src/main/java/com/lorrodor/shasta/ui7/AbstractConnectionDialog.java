@@ -175,7 +175,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 	}
 
 	@Override
-	protected JComponent createHeaderPanel() {
+	protected JComponent createHeader() {
 		return new HeaderPanel(title, subtitle, SkipOption.DEFAULT);
 	}
 
@@ -193,7 +193,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 	}
 
 	@Override
-	public void connect() {
+	public void approve() {
 		if (!validateInput()) return;
 		getPrimaryButton().setEnabled(false);
 		getSecondaryButton().setEnabled(false);
@@ -239,7 +239,7 @@ public abstract class AbstractConnectionDialog extends DoubleButtonDialog implem
 			model.setText(getUserName());
 			model.setDetail(getDomain());
 			model.setExtra(getPassword());
-			super.connect();
+			super.approve();
 			if (flags == 0) {
 				return;
 			}

@@ -123,7 +123,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements FtpLis
    }
 
    @Override
-   protected JComponent createFormPanel() {
+   protected JComponent createContent() {
       int flags = AbstractItem.flags;
       JPanel form = new JPanel(new GridBagLayout());
       GridBagConstraints gbc = new GridBagConstraints();
@@ -297,12 +297,12 @@ public final class ConnectionDialog extends DoubleButtonDialog implements FtpLis
    }
 
    @Override
-   public void onClose() {
+   public void cancel() {
       if (worker != null) {
          worker.cancel();
          worker = null;
       }
-      super.onClose();
+      super.cancel();
    }
 
    @Override

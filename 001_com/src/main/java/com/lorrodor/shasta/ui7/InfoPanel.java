@@ -6,7 +6,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.Color;
 import java.awt.Container;
@@ -26,7 +26,7 @@ import javax.swing.border.LineBorder;
  * Dialog page showing two captioned images and a row of action buttons.
  */
 
-public final class InfoPanel extends BaseDialog {
+public final class InfoPanel extends SectionPanel {
 	
     private static final char kPad = 38;
     private static final int kPadCount = 5;
@@ -75,7 +75,7 @@ public final class InfoPanel extends BaseDialog {
         this.step = step;
 		
 		Container container = getBody();
-        container.add(buildBody(), keys[3]);
+        container.add(buildBody());
     }
 	
 	protected JComponent buildBody() {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.Container;
 import java.awt.GridBagConstraints;
@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
  *
  */
 
-public final class ProgressPanel extends BaseDialog implements StatusListener, ProgressListener {
+public final class ProgressPanel extends SectionPanel implements StatusListener, ProgressListener {
 	
     private static final char kPad = 60;
     private static final int kPadCount = 5;
@@ -63,7 +63,7 @@ public final class ProgressPanel extends BaseDialog implements StatusListener, P
         this.wizard = wizard;
         
 		Container container = getBody();
-        container.add(buildBody(), keys[0]);
+        container.add(buildBody());
     }
 	
 	protected JComponent buildBody() {

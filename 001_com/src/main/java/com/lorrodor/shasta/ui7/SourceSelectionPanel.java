@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletSetting;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ThemedComboBox;
-import com.lorrodor.shasta.dialog2.BaseDialog;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.export.DataNode;
@@ -30,7 +30,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public final class SourceSelectionPanel extends BaseDialog {
+public final class SourceSelectionPanel extends SectionPanel {
 
     private static String labelText;
     private static final String title;
@@ -52,7 +52,7 @@ public final class SourceSelectionPanel extends BaseDialog {
     public SourceSelectionPanel(PagesDialog owner, int layout) {
         super(title, description, false);
         this.owner = owner;
-        getContentPanel().add(buildSelectorPanel(), strings[6]);
+        getBody().add(buildSelectorPanel());
         reload((Document2) DocumentManager.getInstance().getDocument());
     }
 
