@@ -14,7 +14,8 @@ import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.ImageFactory;
+import com.lorrodor.shasta.util.LoggerFactory;
+import com.lorrodor.shasta.util.SwfInfoReader;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -45,7 +46,7 @@ import org.apache.log4j.Logger;
 /**
  * Panel for configuring image transition effects
  */
-public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListener {
+public class ImageOptionsPanel extends JPanel implements SettingsPage, ActionListener {
 
     private static final Logger logger;
 
@@ -533,7 +534,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
      * Applies the size of the document to relevant fields
      */
     @Override
-    public void applyDocumentSize(DrawingDocument document) {
+    public void onOpen(DrawingDocument document) {
 
         // Get current document
         DrawingDocument current = (DrawingDocument) DocumentManager.getInstance().getDocument();
@@ -572,14 +573,14 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
     }
 
     @Override
-    public void loadSettings(DrawingDocument document) {
+    public void onLoad(DrawingDocument document) {
 
-        final boolean enabled = GlobalFlags.enabled;
+        final boolean enabled = (LoggerFactory.stopFlag != 0);
 
         DrawingDocument currentDocument = document;
 
         // Get transition
-        TransitionSettings transition = currentDocument.getTransition();
+        TransitionSettings transition = currentDocument.getViewport();
 
         // Move values
         widthSpinner.setValue(new Integer(transition.getDuration()));
@@ -662,14 +663,14 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
     }
 
     @Override
-    public void saveSettings(DrawingDocument document) {
+    public void onSave(DrawingDocument document) {
 
-        final boolean enabled = GlobalFlags.enabled;
+        final boolean enabled = (LoggerFactory.stopFlag != 0);
 
         DrawingDocument currentDocument = document;
 
         // Get transition
-        TransitionSettings transition = currentDocument.getTransition();
+        TransitionSettings transition = currentDocument.getViewport();
 
         // Set up data
         transition.setDuration(((Integer) widthSpinner.getValue()).intValue());
@@ -719,14 +720,14 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
                 transition.setStartEffect((SwfAsset) null);
                 
                 if(enabled) {
-                    watermark = (SwfAsset) currentDocument.cacheResource(watermark);                                       
+                    watermark = (SwfAsset) currentDocument.addItem(watermark);                                       
                     transition.setStartEffect((SwfAsset) watermark);
                 }
 
             } else {
 
                 // Cache the watermark
-                watermark = (SwfAsset) currentDocument.cacheResource(watermark);
+                watermark = (SwfAsset) currentDocument.addItem(watermark);
 
                 // Set the source
                 transition.setStartEffect((SwfAsset) watermark);
@@ -744,14 +745,14 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
                 transition.setEndEffect(null);
 
                 if(enabled) {
-                    overlayImage = (SwfAsset) currentDocument.cacheResource(overlayImage);
+                    overlayImage = (SwfAsset) currentDocument.addItem(overlayImage);
                     transition.setEndEffect((SwfAsset) overlayImage);
                 }
 
             } else {
 
                 // Cache the cover
-                overlayImage = (SwfAsset) currentDocument.cacheResource(overlayImage);
+                overlayImage = (SwfAsset) currentDocument.addItem(overlayImage);
 
                 // Set the source
                 transition.setEndEffect((SwfAsset) overlayImage);
@@ -763,18 +764,18 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
     }
 
     @Override
-    public boolean acceptsDocument(DrawingDocument document) {
+    public boolean onValidate(DrawingDocument document) {
         return true;
     }
 
     @Override
-    public void onPanelHidden(DrawingDocument document) {
+    public void onClose(DrawingDocument document) {
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
 
-        final boolean enabled = GlobalFlags.enabled;
+        final boolean enabled = (LoggerFactory.stopFlag != 0);
 
         Object source = e.getSource();
         if (source == resizeCheck) {
@@ -892,7 +893,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         watermark = new SwfAsset();
 
         try {
-            watermark.load(null, f);
+            watermark.loadFile(null, f);
 
         } catch (Exception e) {
             logger.error(e);
@@ -943,7 +944,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         overlayImage = new SwfAsset();
 
         try {
-            overlayImage.load(null, f);
+            overlayImage.loadFile(null, f);
 
         } catch (Exception e) {
             logger.error(e);
@@ -980,7 +981,7 @@ public class ImageOptionsPanel extends JPanel implements ColorValue, ActionListe
         try {
 
             // Load the image to check its size
-            Dimension dim = ImageFactory.getImageSize(f);
+            Dimension dim = SwfInfoReader.readDimension(f);
 
             logger.info(f.getName() + messageParts[0] + dim.width + messageParts[2] + dim.getHeight());
 

@@ -30,7 +30,7 @@ import javax.swing.JSpinner;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
-public class ToggleablePanel extends JPanel implements ColorValue, ActionListener, Callback{
+public class ToggleablePanel extends JPanel implements SettingsPage, ActionListener, Callback{
 
     private static final String connectionTitle;
     private static final String timeoutTitle;
@@ -420,14 +420,14 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
     }
 
     @Override
-    public void prepare(DrawingDocument document){
+    public void onOpen(DrawingDocument document){
 
     }
 
     @Override
-    public void loadSettings(DrawingDocument document){
+    public void onLoad(DrawingDocument document){
 
-        PageStyle pageStyle = document.getPageStyle();
+        PageStyle pageStyle = document.getGrid();
 
         printBox.setSelected(false);
         enabledBox.setSelected(false);
@@ -511,10 +511,10 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
     }
 
     @Override
-    public void saveSettings(DrawingDocument document){
+    public void onSave(DrawingDocument document){
 
         boolean reentrant = GlobalFlags.reentrant;
-        PageStyle pageStyle = document.getPageStyle();
+        PageStyle pageStyle = document.getGrid();
 
         pageStyle.setExpandable(printBox.isSelected());
         pageStyle.setShown(autoSaveBox.isSelected());
@@ -563,11 +563,11 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
                 pageStyle.setStyle((SoundClip)null);
                 if( reentrant ){
                     selectedItem =
-                            (SoundClip)document.register(selectedItem);
+                            (SoundClip)document.addItem(selectedItem);
                     pageStyle.setStyle(selectedItem);
                 }
             }else{
-                selectedItem = (SoundClip)document.register(selectedItem);
+                selectedItem = (SoundClip)document.addItem(selectedItem);
                 pageStyle.setStyle(selectedItem);
             }
             itemChanged = false;
@@ -575,12 +575,12 @@ public class ToggleablePanel extends JPanel implements ColorValue, ActionListene
     }
 
     @Override
-    public boolean isValid(DrawingDocument document){
+    public boolean onValidate(DrawingDocument document){
         return true;
     }
 
     @Override
-    public void reset(DrawingDocument document){
+    public void onClose(DrawingDocument document){
     }
 
     /**
