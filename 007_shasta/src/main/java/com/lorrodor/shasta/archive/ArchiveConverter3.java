@@ -22,7 +22,7 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.DisplayItem;
-import com.lorrodor.shasta.view.GridNode;
+import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.ManifestWriter;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MotionPath;
@@ -2098,7 +2098,7 @@ public final class ArchiveConverter3 implements FileFormat {
 		element.removeAttribute(ArchiveConverter3.encodedStrings[48], Styles.NAMESPACE);
 		element.setName(ArchiveConverter3.encodedStrings[304]);
 		element.setAttribute(ArchiveConverter3.encodedStrings[23], Integer.toString(index));
-		element.setAttribute(ArchiveConverter3.encodedStrings[15], GridNode.displayName);
+		element.setAttribute(ArchiveConverter3.encodedStrings[15], MessageLimit.displayName);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.layout.EndAnchor;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.CurvePoint;
-import com.lorrodor.shasta.view.ItemNode;
+import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
@@ -287,7 +287,7 @@ public class BlockReflowRule extends SpacingRule {
 
 	private void pushBlockLeft(PageView page, RichTextViewlet now) {
 		RichTextViewlet next, lower;
-		ItemNode spot;
+		AbstractGroupItem spot;
 		boolean pushed;
 
 		BasePage model = page.getHostPanel();
@@ -347,7 +347,7 @@ public class BlockReflowRule extends SpacingRule {
 	private void pushBlockRight(PageView page, RichTextViewlet now) {
 
 		RichTextViewlet found;
-		ItemNode spot;
+		AbstractGroupItem spot;
 
 		BasePage model = page.getHostPanel();
 
@@ -408,7 +408,7 @@ public class BlockReflowRule extends SpacingRule {
 				if (item instanceof EndAnchor) {
 					left = page.findNodeById(item.getIndex());
 					if (left instanceof CurvePoint) {
-						ItemNode inner = (ItemNode) left;
+						AbstractGroupItem inner = (AbstractGroupItem) left;
 						if (inner.getPath().getFirstNode() == left)
 							right = inner;
 						continue;
@@ -459,7 +459,7 @@ public class BlockReflowRule extends SpacingRule {
 			foot.setStartOffset(foot.getStartOffset() + useMargin);
 		}
 
-		ItemNode spot = path.getLastNode();
+		AbstractGroupItem spot = path.getLastNode();
 		if (spot.getTopMargin() > useMargin) {
 			spot.setTopMargin(spot.getTopMargin() - useMargin);
 		} else {
@@ -540,8 +540,8 @@ public class BlockReflowRule extends SpacingRule {
 		return found;
 	}
 
-	private ItemNode getTrailingFill(PageView page) {
-		ItemNode foot;
+	private AbstractGroupItem getTrailingFill(PageView page) {
+		AbstractGroupItem foot;
 		MotionPath path = page.getCaption();
 		if (path != null) {
 			foot = path.getFirstNode();

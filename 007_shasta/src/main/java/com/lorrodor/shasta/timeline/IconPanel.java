@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timeline;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.GridNode;
+import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
@@ -30,7 +30,7 @@ public final class IconPanel extends BasePanel
     public void paint(Graphics graphics)
     {
         Icon icon = null;
-        if (getHost() instanceof GridNode)
+        if (getHost() instanceof MessageLimit)
         {
             icon = isSelected() ? linkHighlightedIcon : linkPlainIcon;
             if ((LoggerFactory.stopFlag != 0)) icon = isSelected() ? highlightedIcon : plainIcon;

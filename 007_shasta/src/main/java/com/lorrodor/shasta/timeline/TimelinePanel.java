@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialog.MessageDialogs;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.GridNode;
+import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
@@ -175,7 +175,7 @@ public class TimelinePanel extends JPanel
                             if (!hide)
                             {
                                 BasePanel panel;
-                                if (comp instanceof GridNode)
+                                if (comp instanceof MessageLimit)
                                 {
                                     panel = new IconPanel(comp,
                                         isSelectedItem(comp), true);

@@ -76,7 +76,7 @@ public final class MotionPath extends GroupElement
    * @param firstNode the start of the motion path
    * @param lastNode the end of the motion path
    */
-  public void setup(DocumentItem parent, ItemNode firstNode, ItemNode lastNode) {
+  public void setup(DocumentItem parent, AbstractGroupItem firstNode, AbstractGroupItem lastNode) {
     super.initFromContext(parent);
     removeAllChildren();
     addChild(firstNode);
@@ -155,7 +155,7 @@ public final class MotionPath extends GroupElement
    * Set the origin node for this group.
    * @param newNode the new origin node.
    */
-  public void prependNode(ItemNode newNode) {
+  public void prependNode(AbstractGroupItem newNode) {
     removeChildAt(0);
     insertChild(newNode, 0);
   }
@@ -169,7 +169,7 @@ public final class MotionPath extends GroupElement
    * Set the end node of this group.
    * @param newNode the new end node.
    */
-  public void appendNode(ItemNode newNode) {
+  public void appendNode(AbstractGroupItem newNode) {
     removeChildAt(getChildCount() - 1);
     addChild(newNode);
   }
@@ -180,7 +180,7 @@ public final class MotionPath extends GroupElement
    * @return the CurvePoint before the parameter node, or null if it was the
    *  first one.
    */
-  public CurvePoint findPreviousNode(ItemNode node) {
+  public CurvePoint findPreviousNode(AbstractGroupItem node) {
     boolean debug = stopFlag;
     for (int i = indexOfChild(node) - 1; i >= 0; i--) {
       com.lorrodor.shasta.view.Node previousNode = getChildAt(i);
@@ -198,7 +198,7 @@ public final class MotionPath extends GroupElement
    * @return the CurvePoint after the parameter node, or null if it was the
    *  last one.
    */
-  public CurvePoint findNextNode(ItemNode node) {
+  public CurvePoint findNextNode(AbstractGroupItem node) {
     boolean debug = stopFlag;
     for(int i = indexOfChild(node) + 1; i < getChildCount(); i++ ) {
       com.lorrodor.shasta.view.Node nextNode = getChildAt(i);
@@ -210,7 +210,7 @@ public final class MotionPath extends GroupElement
     return null;
   }
 
-  public void insertAfter(com.lorrodor.shasta.view.Node newChild, ItemNode node) {
+  public void insertAfter(com.lorrodor.shasta.view.Node newChild, AbstractGroupItem node) {
     int i = indexOfChild(node);
     if (i < getChildCount() - 1) {
       insertChild(newChild, i + 1);
@@ -256,7 +256,7 @@ public final class MotionPath extends GroupElement
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_ON);
       CurvePoint firstNode = getFirstNode();
       CurvePoint lastNode = getLastNode();
-      ItemNode lastDot = null;
+      AbstractGroupItem lastDot = null;
       Icon lastDotGraphic = null;
       Icon nextDotGraphic;
       int duration = 0;
@@ -343,7 +343,7 @@ public final class MotionPath extends GroupElement
       }
     }
     if (targetDot != null) {
-      ItemNode nextDot = findNextNode(targetDot);
+      AbstractGroupItem nextDot = findNextNode(targetDot);
       if (nextDot != null) {
         if (position < targetDot.getEnd()) {
           Point2D p = pointOnCurve(targetDot,
@@ -500,8 +500,8 @@ public final class MotionPath extends GroupElement
     boolean debug = stopFlag;
     CurvePoint inflowNode;
     inflowNode = getFirstNode();
-    ItemNode anchorA = getFirstNode();
-    ItemNode anchorB = getLastNode();
+    AbstractGroupItem anchorA = getFirstNode();
+    AbstractGroupItem anchorB = getLastNode();
     int index = 0;
     while (index < getChildCount()) {
       com.lorrodor.shasta.view.Node child = getChildAt(index);
@@ -509,7 +509,7 @@ public final class MotionPath extends GroupElement
       if (child instanceof CurvePoint) {
         if (!((CurvePoint)child).getManual()) {
           // A fixed dot starts the next segment.
-          anchorA = (ItemNode)child;
+          anchorA = (AbstractGroupItem)child;
           continue;
         }
         // Find the next fixed dot; the manual dots before it lie on the segment.
@@ -543,7 +543,7 @@ public final class MotionPath extends GroupElement
           }
         }
         anchorA = anchorB;
-      } else if (child instanceof GridNode) {
+      } else if (child instanceof MessageLimit) {
         child.setX(inflowNode.getX());
         child.setY(inflowNode.getY());
         if (debug) return;

@@ -171,7 +171,7 @@ public final class ProjectIntegrityChecker {
 		registerClass(strings[34], Wrapper.class);
 		registerClass(strings[17], IconTextBox.class);
 		registerClass(strings[23], CurvePoint.class);
-		registerClass(strings[18], GridNode.class);
+		registerClass(strings[18], MessageLimit.class);
 		registerClass(strings[39], MotionPath.class);
 		registerClass(strings[29], CaptureAtTask.class);
 		registerClass(strings[28], CircleSpec.class);

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SampleFormat;
-import com.lorrodor.shasta.view.GridNode;
+import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MotionPath;
@@ -92,9 +92,9 @@ public final class SoundStreamSprite extends ClipElement
 				CurvePoint cp = (CurvePoint) node;
 				placeTween( movie, mp, cp );
 			}
-			else if( node instanceof GridNode )
+			else if( node instanceof MessageLimit )
 			{
-				GridNode sound = (GridNode) node;
+				MessageLimit sound = (MessageLimit) node;
 				placeSound( movie, sound );
 			}
 		}
@@ -173,7 +173,7 @@ public final class SoundStreamSprite extends ClipElement
 	/**
 	 * Embeds the MP3 sound stream into the frames of the clip, starting at the sound's first frame.
 	 */
-	private void placeSound( MovieClip movie, GridNode sound )
+	private void placeSound( MovieClip movie, MessageLimit sound )
 			throws IOException
 	{
 		int endFrame;
