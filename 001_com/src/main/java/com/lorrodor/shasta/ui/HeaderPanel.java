@@ -27,11 +27,11 @@ public final class HeaderPanel extends FormPanel {
     }
 
     @Override
-    public void applyNode(ShastaItem node) {
+    public void applyNode(ElementType node) {
     }
 
     @Override
-    public void refreshNode(ShastaItem node) {
+    public void refreshNode(ElementType node) {
     }
 
     // Resource keys are stored XOR-masked with a repeating five-character key.

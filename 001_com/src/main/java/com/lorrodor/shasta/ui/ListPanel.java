@@ -45,7 +45,7 @@ final class ListPanel extends FormPanel {
     }
     
     @Override
-    public void applyNode(final ShastaItem nDialog) {
+    public void applyNode(final ElementType nDialog) {
         final int flag = LoggerFactory.stopFlag;
         final NodeSetting sceneSetting = (NodeSetting)nDialog;
         itemList.removeAll();
@@ -84,7 +84,7 @@ final class ListPanel extends FormPanel {
     }
     
     @Override
-    public void refreshNode(final ShastaItem nDialog) {
+    public void refreshNode(final ElementType nDialog) {
         final NodeSetting sceneSetting = (NodeSetting)nDialog;
         final Page page = (Page)itemList.getSelectedValue();
         if (page != null) {

@@ -9,7 +9,7 @@ import javax.swing.Icon;
 import org.jdom.CDATA;
 import org.jdom.Element;
 
-public final class NoteItem extends ShastaItem
+public final class NoteItem extends ElementType
 {
 	public static final String elementName;
 	public static final String nameAttribute;

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 import org.jdom.CDATA;
 import org.jdom.Element;
 
-public final class PlainTextItem extends ShastaItem
+public final class PlainTextItem extends ElementType
 {
 	public static final String elementName;
 	private static final String title;

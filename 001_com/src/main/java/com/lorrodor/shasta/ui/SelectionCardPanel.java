@@ -109,7 +109,7 @@ final class SelectionCardPanel extends FormPanel
 	}
 	
 	@Override
-	public void applyNode(final ShastaItem nDialog) {
+	public void applyNode(final ElementType nDialog) {
 		final int flag = LoggerFactory.stopFlag;
 		final NamedEntry namedEntry = (NamedEntry)nDialog;
 		final Node node = nDialog.getModel().getCurrentNode();
@@ -163,7 +163,7 @@ final class SelectionCardPanel extends FormPanel
 	}
 	
 	@Override
-	public void refreshNode(final ShastaItem nDialog) {
+	public void refreshNode(final ElementType nDialog) {
 		final NamedEntry namedEntry = (NamedEntry)nDialog;
 		final Node node = (Node)optionList.getSelectedValue();
 		if (node != null) {

@@ -143,7 +143,7 @@ final class TextFieldsPanel extends FormPanel {
     }
 
     @Override
-    public void applyNode(ShastaItem nDialog) {
+    public void applyNode(ElementType nDialog) {
         NoteItem todoItem = (NoteItem)nDialog;
         nameField.setText(todoItem.getNameText());
         valueField.setText(todoItem.getValueText());
@@ -151,7 +151,7 @@ final class TextFieldsPanel extends FormPanel {
     }
 
     @Override
-    public void refreshNode(ShastaItem nDialog) {
+    public void refreshNode(ElementType nDialog) {
         NoteItem todoItem = (NoteItem)nDialog;
         todoItem.setNameText(nameField.getText());
         todoItem.setValueText(valueField.getText());

@@ -74,17 +74,17 @@ public final class WindowSettings extends ElementType {
     }
 
     @Override
-    public String c() {
+    public String getName() {
         return ELEMENT_NAME;
     }
 
     @Override
-    public String d() {
+    public String getTitle() {
         return DISPLAY_NAME;
     }
 
     @Override
-    public String e() {
+    public String getSummary() {
         return DISPLAY_NAME + strings[7] + this.homePage;
     }
 
@@ -153,7 +153,7 @@ public final class WindowSettings extends ElementType {
     }
 
     @Override
-    public void a(DocumentItem context, Element element) {
+    public void writeItem(DocumentItem context, Element element) {
         element.setName(ELEMENT_NAME);
         element.setAttribute(ATTR_HOME_PAGE, this.homePage);
         element.setAttribute(ATTR_OPEN_MODE, XmlValueConverter.enumToString(this.openMode));
@@ -166,7 +166,7 @@ public final class WindowSettings extends ElementType {
     }
 
     @Override
-    public void b(DocumentItem context, Element element) throws Exception {
+    public void readItem(DocumentItem context, Element element) throws Exception {
         this.homePage = XmlValueConverter.getAttributeString(element, ATTR_HOME_PAGE, strings[3]);
         this.frameName = XmlValueConverter.getAttributeString(element, ATTR_FRAME_NAME, "");
         String s = element.getAttributeValue(ATTR_OPEN_MODE);
@@ -189,7 +189,7 @@ public final class WindowSettings extends ElementType {
     }
 
     @Override
-    public Icon f() {
+    public Icon getIcon() {
         return ICON;
     }
 
