@@ -189,7 +189,7 @@ public final class ImageSprite extends ClipElement
 		
 		frame.placeSymbol( shape, 0, 0 );
 		
-		frame.placeMovieClip( FlashImages.createShapeClip( getExporter().getContext(), shape ), new Transform(0,0), null, encodedStrings[7], null );
+		frame.placeMovieClip( FlashImages.simpleButton( getExporter().getContext(), shape ), new Transform(0,0), null, encodedStrings[7], null );
 		
 		FlashImages.copyActions( getExporter().getContext().getMovie().getFrame( 1 ), frame );
 		

@@ -88,7 +88,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             }
             if (isPaintable()) {
                 f = clip.appendFrame();
-                Movie previewMovie = getExporter().getResources().getPaintTemplate();
+                Movie previewMovie = getExporter().getContext().getMovie();
                 Frame rollOutFrame = previewMovie.getFrame(2);
                 FlashImages.copyActions(rollOutFrame, f);
             } else {
@@ -105,7 +105,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             setSymbol(clip);
         } else if (swfItem.getMode() == 1
                 || swfItem.isLoopEnabled()) {
-            MovieClip clip = getExporter().getResources().getPlayerClip();
+            MovieClip clip = getExporter().getContext().getWrapperClip();
             Dimension dim = new Dimension();
             MovieClip buildClip = new MovieClip();
             Actions actions = buildClip.appendFrame().actions(8);
@@ -252,7 +252,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             }
             if (isPaintable()) {
                 Frame f = buildClip.appendFrame();
-                Movie previewMovie = getExporter().getResources().getPaintTemplate();
+                Movie previewMovie = getExporter().getContext().getMovie();
                 Frame rollOutFrame = previewMovie.getFrame(2);
                 FlashImages.copyActions(rollOutFrame, f);
             } else {

@@ -159,7 +159,7 @@ public final class ShapeFadeClip extends ClipElement
 			Frame destFrame;
 
 			destFrame = mc.appendFrame();
-			FlashImages.copyActions(exporter.getContext().getPlaybackTemplate()
+			FlashImages.copyActions(exporter.getContext().getRootClip()
 				.getFrame(1),
 				destFrame
 			);
@@ -331,7 +331,7 @@ public final class ShapeFadeClip extends ClipElement
 
 			frame = layoutAnimation.appendFrame();
 		
-			FlashImages.copyActions(exporter.getContext().getRectangleTemplate()
+			FlashImages.copyActions(exporter.getContext().getMovie()
 				.getFrame(1),
 				frame
 			);

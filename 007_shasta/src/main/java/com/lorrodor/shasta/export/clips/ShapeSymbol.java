@@ -143,7 +143,7 @@ public class ShapeSymbol extends ClipElement {
 				null,
 				lookup(21),
 				null);
-		Frame internalFrame = exporter.getContext().getHideClip().getFrame(1);
+		Frame internalFrame = exporter.getContext().getMovie().getFrame(1);
 		FlashImages.copyActions(internalFrame, frame);
 		frame.placeSymbol(shape, 0, 0);
 		movie.appendFrame().stop();
