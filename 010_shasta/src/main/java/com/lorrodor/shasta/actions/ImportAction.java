@@ -12,7 +12,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.panel.CaptureLauncher;
 import com.lorrodor.shasta.panel.CaptureSettingsDialog;
 import com.lorrodor.shasta.panel.CaptureSettingsPage;
-import com.lorrodor.shasta.panel.DocumentResizeListener;
+import com.lorrodor.shasta.panel.DocumentConsumer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.DocumentManager;
@@ -30,7 +30,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 //############################################################################################
-public class ImportAction extends QAction implements DocumentResizeListener
+public class ImportAction extends QAction implements DocumentConsumer
 {
    public static ImportAction instance;
 
@@ -77,7 +77,7 @@ public class ImportAction extends QAction implements DocumentResizeListener
       if ( dlg.showModal() )
       {
          CaptureLauncher launcher = (CaptureLauncher)dlg.getPage().getContent();
-         launcher.startCapture(this);
+         launcher.build(this);
       }
       dlg.dispose();
    }
@@ -89,7 +89,7 @@ public class ImportAction extends QAction implements DocumentResizeListener
    }
 
    @Override
-   public void onResize(PageDocument pd)
+   public void setDocument(PageDocument pd)
    {
       boolean b = (LoggerFactory.stopFlag != 0);
 

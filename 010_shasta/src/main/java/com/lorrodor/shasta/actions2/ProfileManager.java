@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.app.AppEvent;
+import com.lorrodor.shasta.app.ModeEvent;
+import com.lorrodor.shasta.dialogs.ChangeListener2;
+import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.app.MessageListener;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -30,7 +31,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-public class ProfileManager implements MessageListener, PreferenceListener, DocumentEventListener {
+public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, PreferenceListener, DocumentEventListener {
 	private static final Logger logger;
 	private static final String deleteTitle;
 	private static final String deleteMessage;
@@ -117,8 +118,8 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 	}
 
 	@Override
-	public void onSessionEvent(AppEvent event) {
-		if(event.getType() == 1) {
+	public void modeChanged(ModeEvent event) {
+		if(event.getMode() == 1) {
 			this.saveAll();
 		}
 	}
@@ -148,15 +149,15 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 		}
 	}
 
-	public void addListener(ProfileListener listener) {
+	public void addListener(ChangeListener2 listener) {
 		this.listeners.add(listener);
 	}
 
-	public void removeListener(ProfileListener listener) {
+	public void removeListener(ChangeListener2 listener) {
 		this.listeners.remove(listener);
 	}
 
-	public void fireChange(RIGHT_TITLE event) {
+	public void fireChange(ProjectEvent event) {
 		int breakFlag = AbstractColorSetting.breakFlag;
 		if(!QSystemUtilities.isHeadlessOrEventThread()) {
 			SwingUtilities.invokeLater(new EventNotifier(event));
@@ -169,7 +170,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 				return;
 			}
 
-			((ProfileListener)iterator.next()).onChange(event);
+			((ChangeListener2)iterator.next()).projectChanged(event);
 			if(breakFlag != 0) {
 				break;
 			}
@@ -196,7 +197,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 
 	public void setCurrent(ColorPalette palette) {
 		this.current = palette;
-		this.fireChange(new RIGHT_TITLE(this, this.current.getDisplayName(), 1));
+		this.fireChange(new ProjectEvent(this, this.current.getDisplayName(), 1));
 	}
 
 	public ColorPalette getOrCreateDefault() {
@@ -318,7 +319,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 
 			this.files.add(new ProfileEntry(file, palette));
 			Collections.sort(this.files);
-			this.fireChange(new RIGHT_TITLE(this, fileName, 2));
+			this.fireChange(new ProjectEvent(this, fileName, 2));
 			this.setCurrent(palette);
 		}
 
@@ -375,7 +376,7 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 				}
 			}
 
-			this.fireChange(new RIGHT_TITLE(this, this.current.getDisplayName(), 3));
+			this.fireChange(new ProjectEvent(this, this.current.getDisplayName(), 3));
 		}
 	}
 
@@ -409,14 +410,14 @@ public class ProfileManager implements MessageListener, PreferenceListener, Docu
 			}
 		}
 
-		this.fireChange(new RIGHT_TITLE(this, name, 4));
+		this.fireChange(new ProjectEvent(this, name, 4));
 	}
 
 	public void revert() {
 		ColorPalette palette = this.getCurrent();
 		String name = FileUtils.getBaseName(palette.getFile());
 		palette.reset2();
-		this.fireChange(new RIGHT_TITLE(this, name, 3));
+		this.fireChange(new ProjectEvent(this, name, 3));
 	}
 
 	public boolean isDirty() {

@@ -7,6 +7,8 @@ import com.lorrodor.shasta.actions2.browser.ImportSectionAction;
 import com.lorrodor.shasta.actions2.browser.RemoveSectionAction;
 import com.lorrodor.shasta.actions2.browser.SectionPropertiesAction;
 import com.lorrodor.shasta.app.SelectionEvent;
+import com.lorrodor.shasta.dialogs.ChangeListener2;
+import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
@@ -42,7 +44,7 @@ import javax.swing.border.LineBorder;
 /**
  * A panel with a tool bar, a profile selector and a node list.
  */
-public class ProjectBrowserPanel extends JPanel implements SelectionListener, ProfileListener
+public class ProjectBrowserPanel extends JPanel implements SelectionListener, ChangeListener2
 {
     private static String titleText;
 
@@ -128,7 +130,7 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Pr
     }
 
     @Override
-    public void profileChanged(ProfileEvent event)
+    public void projectChanged(ProjectEvent event)
     {
         int flag = AbstractColorSetting.breakFlag;
         if (event.getType() == 2 || event.getType() == 3 || event.getType() == 4) {

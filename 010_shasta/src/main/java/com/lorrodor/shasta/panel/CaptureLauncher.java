@@ -20,9 +20,9 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 
-public class CaptureLauncher extends CaptureAction implements CaptureListener {
+public class CaptureLauncher extends DocumentBuilder implements CaptureListener {
   private CaptureOptions  captureOptions;
-  private CaptureResultListener resultListener;
+  private DocumentConsumer resultListener;
   private static final String[] messages;
 
   // Resource keys are stored encoded and decoded at class load.
@@ -38,7 +38,7 @@ public class CaptureLauncher extends CaptureAction implements CaptureListener {
   }
 
   @Override
-  public void startCapture(CaptureResultListener resultListener) {
+  public void build(DocumentConsumer resultListener) {
     this.resultListener = resultListener;
     Application.getInstance().getFrame().setVisible(false);
 
@@ -142,7 +142,7 @@ public class CaptureLauncher extends CaptureAction implements CaptureListener {
       }
     }
 
-    resultListener.captureCompleted(result);
+    resultListener.setDocument(result);
   }
 
   private static String decode(String text) {
