@@ -111,11 +111,11 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Ch
     }
 
     @Override
-    public void onSelectionEvent(SelectionEvent e)
+    public void selectionChanged(SelectionEvent e)
     {
         toolBar.clearActions();
 
-        Object object = e.getSelectedObject();
+        Object object = e.getSelection();
         if (object != null && object instanceof Node) {
             Node node = (Node) object;
             String macroName = node.getMacroName();
@@ -170,7 +170,7 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Ch
         }
         if (event.getType() == 1) {
             updating = true;
-            typeCombo.setSelectedItem(event.getProfileName());
+            typeCombo.setSelectedItem(event.getName());
             listPanel.refresh();
             listPanel.revalidate();
             listPanel.repaint();

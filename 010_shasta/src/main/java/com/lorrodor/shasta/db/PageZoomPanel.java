@@ -187,7 +187,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
     }
 
     @Override
-    public void onSelectionChanged(SelectionEvent event)
+    public void selectionChanged(SelectionEvent event)
     {
         int zLevel=com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 

@@ -361,7 +361,7 @@ public class SelectTool extends BaseTool
   }
 
   @Override
-  public void onSelectionChanged(SelectionEvent selectionEvent)
+  public void selectionChanged(SelectionEvent selectionEvent)
   {
     if (mode == SelectionMode.TRANSFORM)
       hideTransform();

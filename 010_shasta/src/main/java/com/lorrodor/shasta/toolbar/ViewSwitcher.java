@@ -252,7 +252,7 @@ public void onEvent(DocumentEvent2 event)
 
 //----------------------------------------------------------------------------
 @Override
-public void onSelection(SelectionEvent event)
+public void selectionChanged(SelectionEvent event)
    {
    String className = null;
 
