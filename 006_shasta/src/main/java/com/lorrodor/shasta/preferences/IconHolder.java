@@ -322,10 +322,10 @@ public class IconHolder extends JPanel
 
         boolean clearLog = clearOnExitBox.isSelected();
 
-        Preferences.getInstance().putInt( sizeKey, size );
-        Preferences.getInstance().putString( pathKey, file );
-        Preferences.getInstance().putBoolean( clearOnExitKey, clearLog );
-        Preferences.getInstance().putInt( typeKey, threshold );
+        Preferences.getInstance().setInt( sizeKey, size );
+        Preferences.getInstance().setAttributeValue( pathKey, file );
+        Preferences.getInstance().setBoolean( clearOnExitKey, clearLog );
+        Preferences.getInstance().setInt( typeKey, threshold );
 
         LogManager2.getInstance().setFileSizeKb( size );
         LogManager2.getInstance().setLogFile( new File ( file ) );

@@ -117,7 +117,7 @@ class SettingsPanel2 extends JPanel implements ActionListener
       c.insets.left  = 4;
       c.insets.right = 4;
       matchSpinnerHeight(label, sp);
-      com.lorrodor.shasta.util.TextFormat.setToolTip(sp, toolTip);
+      com.lorrodor.shasta.util.TextFormat.setTooltipRecursively(sp, toolTip);
       panel.add(sp, c);
       return panel;      
    }
@@ -145,7 +145,7 @@ class SettingsPanel2 extends JPanel implements ActionListener
       c.gridx++;
       c.insets.left = 2;
       matchSpinnerHeight(label, sizeSpinner);
-      com.lorrodor.shasta.util.TextFormat.setToolTip(sizeSpinner, FieldsDialog.getHelpLabel());
+      com.lorrodor.shasta.util.TextFormat.setTooltipRecursively(sizeSpinner, FieldsDialog.getHelpLabel());
       panel.add(sizeSpinner, c);
       panel.setOpaque(false);
       return panel;      

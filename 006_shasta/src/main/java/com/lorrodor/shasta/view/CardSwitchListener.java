@@ -19,12 +19,12 @@ class CardSwitchListener implements ItemListener {
 			ModeSelectionPanel.getCardLayout(owner).show(ModeSelectionPanel.getCardPanel(owner), expAsset
 					.getValue());
 			SettingsEditor panel = (SettingsEditor) ModeSelectionPanel.getCardLayout(owner)
-					.getCard(expAsset.getValue());
+					.getComponentByName(expAsset.getValue());
 			panel.load(expAsset);
 		} else if (e.getStateChange() == ItemEvent.DESELECTED) {
 			Exporter expAsset = (Exporter)e.getItem();
 			SettingsEditor panel = (SettingsEditor) ModeSelectionPanel.getCardLayout(owner)
-					.getCard(expAsset.getValue());
+					.getComponentByName(expAsset.getValue());
 			panel.save(expAsset);
 		}
 	}
