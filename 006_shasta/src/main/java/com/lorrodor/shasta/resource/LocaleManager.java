@@ -109,7 +109,7 @@ public class LocaleManager
   Locale result = Locale.ENGLISH;
   if (strLocale != null && strLocale.length() >= 2)
   {
-   result = QSystemUtilities.toLocale(strLocale);
+   result = QSystemUtilities.parseLocale(strLocale);
   }
   return result;
  }
