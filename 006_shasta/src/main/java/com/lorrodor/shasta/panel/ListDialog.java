@@ -24,7 +24,7 @@ public class ListDialog extends TwoButtonDialog {
     public ListDialog(Frame owner, boolean vistaCheck) {
         super(owner, title, vistaCheck, false);
         list = new ImageListPanel(this, true);
-        initDialog();
+        initLayout();
         setSize(new Dimension(500, 325));
         positionDialog();
     }

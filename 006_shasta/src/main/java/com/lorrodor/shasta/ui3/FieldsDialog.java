@@ -40,12 +40,12 @@ public class FieldsDialog extends ThreeButtonDialog {
 
     public FieldsDialog(Frame frame) {
         super(frame, title, true, false);
-        initDialog();
+        initLayout();
     }
 
     public FieldsDialog(Dialog dialog) {
         super(dialog, title, true, false);
-        initDialog();
+        initLayout();
     }
 
     @Override

@@ -52,7 +52,7 @@ public class ListChoiceDialog extends TwoButtonDialog {
     public ListChoiceDialog(Dialog dialog, boolean showExtra) {
         super(dialog, title, true, false);
         this.showExtra = showExtra;
-        initDialog();
+        initLayout();
     }
 
     public ListChoiceDialog(Frame frame) {
@@ -62,7 +62,7 @@ public class ListChoiceDialog extends TwoButtonDialog {
     public ListChoiceDialog(Frame frame, boolean showExtra) {
         super(frame, title, true, false);
         this.showExtra = showExtra;
-        initDialog();
+        initLayout();
     }
 
     public void setChoice(RenderSettings settings) {

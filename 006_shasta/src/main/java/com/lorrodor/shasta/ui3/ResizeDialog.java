@@ -110,7 +110,7 @@ public class ResizeDialog extends TwoButtonDialog {
         this.sourceSize = sourceSize;
         this.extraSize = extraSize;
 
-        initDialog();
+        initLayout();
     }
 
     public DisplayMode getFirstFormat() {
