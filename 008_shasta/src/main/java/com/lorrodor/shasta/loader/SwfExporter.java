@@ -61,7 +61,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.SettingsPanel;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.TableNode;
+import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.TextProperties;
 import com.lorrodor.shasta.view.TextSettings;
 import com.lorrodor.shasta.view.TransitionSettings;
@@ -1651,7 +1651,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private boolean isInteractive(Page page)
     {
         if (page.find(InputBox.class) == null &&
-            page.find(TableNode  .class) == null &&
+            page.find(ErrorDialogTask  .class) == null &&
             page.find( DiagramCanvas.class) == null &&
             page.find(InteractiveItem.class) == null &&
             page.find(NoteElement.class) == null &&

@@ -76,7 +76,7 @@ public class ObjectInstanceTag extends MovieSymbolPlacer
                   }
             }
 
-            Actions parentActionscript = getMovieBuilder().getContext().getMainMovie().getFrame( 1 ).getActions();
+            Actions parentActionscript = getMovieBuilder().getContext().getPairTemplate().getFrame( 1 ).getActions();
 
             MovieClip objectInstance = new MovieClip();
             Frame objectFrame = objectInstance.appendFrame();

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.movie.RendererFactory;
 import com.lorrodor.shasta.loader.state.ClusterState;
 import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.AnimationGroup;
+import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.BoxElement;
@@ -35,7 +35,7 @@ import com.lorrodor.shasta.view.InputBox;
 import com.lorrodor.shasta.view.NoteElement;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.TableNode;
+import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.TiledIconElement;
 import com.lorrodor.shasta.view.TransitionSettings;
@@ -126,7 +126,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         if ( element.findChild( GroupNode.class ) != null ) {
             result = new GroupSpriteBuilder(
                 element, depth, order, options, settings, project );
-        } else if ( element.findChild( TableNode.class ) != null ) {
+        } else if ( element.findChild( ErrorDialogTask.class ) != null ) {
             result = new TableSpriteBuilder(
                 element, depth, order, options, settings, project );
         } else if ( element.findChild( DiagramCanvas.class ) != null ) {
@@ -254,7 +254,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
     public boolean hasAnimation()
     {
         if ( element.findChild( GroupNode.class ) != null ||
-             element.findChild( TableNode.class ) != null ||
+             element.findChild( ErrorDialogTask.class ) != null ||
              element.findChild( DiagramCanvas.class ) != null ||
              element.findChild( NoteElement.class ) != null ||
              element.findChild( BoxElement.class ) != null ||
@@ -283,8 +283,8 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         builder.setActionscriptVariable( strings[14], -1 );
         builder.setActionscriptVariable( strings[16], true );
         if ( hasAnimation() ) {
-            AnimationGroup layout = ( AnimationGroup )
-                element.findChild( AnimationGroup.class );
+            PageLayout2 layout = ( PageLayout2 )
+                element.findChild( PageLayout2.class );
             builder.setActionscriptVariable(
                 strings[13],
                 layout.getScriptValue() );
@@ -316,11 +316,11 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         
         builder.jumpLabel( strings[20] );
         
-        AnimationGroup layout = ( AnimationGroup )
-            element.findChild( AnimationGroup.class );
+        PageLayout2 layout = ( PageLayout2 )
+            element.findChild( PageLayout2.class );
         if ( layout != null ) {
             int loopFrame = toFrameCount(
-                layout.getLeadingSpace() );
+                layout.getStartOffset() );
             builder.setActionscriptVariable( strings[21], loopFrame );
         }
     }
@@ -458,14 +458,14 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
             // A group contributes its children instead of itself
             entryAdded:
             {
-                if ( obj instanceof AnimationGroup ) {
-                    AnimationGroup layout = ( AnimationGroup ) obj;
+                if ( obj instanceof PageLayout2 ) {
+                    PageLayout2 layout = ( PageLayout2 ) obj;
                     if ( !layout.isVisible() && !abort )
                     {
                         continue;
                     }
                     
-                    currentIndex = layout.getLeadingSpace();
+                    currentIndex = layout.getStartOffset();
                     visitGroup( layout );
                     
                     for ( Iterator iter2 = layout.getChildren().iterator();
@@ -592,7 +592,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         }
     }
     
-    private void visitGroup( AnimationGroup layout )
+    private void visitGroup( PageLayout2 layout )
     {
     }
     
@@ -717,13 +717,13 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         int startFrame = 0;
         int endFrame = 0;
         
-        AnimationGroup layout = ( AnimationGroup )
-            element.findChild( AnimationGroup.class );
+        PageLayout2 layout = ( PageLayout2 )
+            element.findChild( PageLayout2.class );
         if ( layout != null )
         {
             startFrame = toFrameCount(
-                layout.getLeadingSpace() );
-            endFrame = toFrameCount( layout.getTotalSpace() );
+                layout.getStartOffset() );
+            endFrame = toFrameCount( layout.getEndOffset() );
         }
         
         return new int[] { startFrame, endFrame };

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SelectableBlock;
-import com.lorrodor.shasta.view.TableNode;
+import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.ThemeIcon;
 import com.lorrodor.shasta.view.TiledIconElement;
@@ -84,37 +84,37 @@ public class ElementFactory
         }
         else if (type == ThemeIcon.TABLE_ANNOTATION)
         {
-            TableNode tableNode = new TableNode();
+            ErrorDialogTask tableNode = new ErrorDialogTask();
             tableNode.layout(page, getName(), new IconAnnotation(), isEnabled());
             result = tableNode;
         }
         else if (type == ThemeIcon.TABLE_IMAGE)
         {
-            TableNode tableNode = new TableNode();
+            ErrorDialogTask tableNode = new ErrorDialogTask();
             tableNode.layout(page, getName(), new ImageItem(), isEnabled());
             result = tableNode;
         }
         else if (type == ThemeIcon.TABLE_TEXT)
         {
-            TableNode tableNode = new TableNode();
+            ErrorDialogTask tableNode = new ErrorDialogTask();
             tableNode.layout(page, getName(), new TextCell(), isEnabled());
             result = tableNode;
         }
         else if (type == ThemeIcon.TABLE_ICON_TEXT)
         {
-            TableNode tableNode = new TableNode();
+            ErrorDialogTask tableNode = new ErrorDialogTask();
             tableNode.layout(page, getName(), new IconTextRow(), isEnabled());
             result = tableNode;
         }
         else if (type == ThemeIcon.TABLE_TILED_ICON)
         {
-            TableNode tableNode = new TableNode();
+            ErrorDialogTask tableNode = new ErrorDialogTask();
             tableNode.layout(page, getName(), new TiledIconElement(), isEnabled());
             result = tableNode;
         }
         else if (type == ThemeIcon.TABLE_ANNOTATION_NEW_ROW)
         {
-            TableNode tableNode = new TableNode();
+            ErrorDialogTask tableNode = new ErrorDialogTask();
             tableNode.layoutWithNewRow(page, getName(), new IconAnnotation(), isEnabled());
             result = tableNode;
         }

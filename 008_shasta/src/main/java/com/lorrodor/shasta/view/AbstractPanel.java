@@ -71,7 +71,7 @@ public abstract class AbstractPanel extends Node {
             Node parent = this.getParent();
             if (parent instanceof GroupNode) {
                 return TableRenderer.getInstance();
-            } else if (parent instanceof TableNode) {
+            } else if (parent instanceof ErrorDialogTask) {
                 return TreeRenderer.getInstance();
             } else if (parent instanceof DiagramCanvas) {
                 return ListRenderer.getInstance();

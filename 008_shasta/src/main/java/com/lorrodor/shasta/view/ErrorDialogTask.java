@@ -147,11 +147,11 @@ public class ErrorDialogTask extends BaseTool
             TableRow srcRow = (TableRow) i.next();
             TableRow destRow = new TableRow(view);
 
-            destRow.setValue((AbstractPanel)view.findDescendantById(srcRow.getValue().getNodeId()));
+            destRow.setValue((AbstractPanel)view.findNodeById(srcRow.getValue().getNodeId()));
             
             RichTextViewlet keyViewlet = srcRow.getKey();
             if (keyViewlet != null)
-                destRow.setKey((RichTextViewlet)view.findDescendantById(keyViewlet.getNodeId()));
+                destRow.setKey((RichTextViewlet)view.findNodeById(keyViewlet.getNodeId()));
             
             view.rows3.add(destRow);
             if ((LoggerFactory.stopFlag != 0))
@@ -188,7 +188,7 @@ public class ErrorDialogTask extends BaseTool
             AbstractPanel target = (AbstractPanel)previousTemplate.clone();
             target.copyFrom(source);
 
-            target.setModel(getModel());
+            target.setModel(getHost());
 
             row.setValue(target);
 

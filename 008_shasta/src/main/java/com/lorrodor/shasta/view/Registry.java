@@ -204,7 +204,7 @@ public class Registry
 
  		register(DECODED_STRINGS[42], TextCell.class);
 
- 		register(DECODED_STRINGS[27], TableNode.class);
+ 		register(DECODED_STRINGS[27], ErrorDialogTask.class);
 
  		register(DECODED_STRINGS[25], ImageViewlet.class);
 

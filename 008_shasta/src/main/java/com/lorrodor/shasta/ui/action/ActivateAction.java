@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.TableNode;
+import com.lorrodor.shasta.view.ErrorDialogTask;
 
 import java.awt.event.ActionEvent;
 
@@ -121,7 +121,7 @@ public class ActivateAction extends TrackActionBase
 
         // Create a row
         
-        TableNode trackNode = getTrack();
+        ErrorDialogTask trackNode = getTrack();
         if (trackNode == null)
             return;
 
@@ -149,7 +149,7 @@ public class ActivateAction extends TrackActionBase
     @Override
     public boolean canEnable()
     {
-        TableNode trackNode = getTrack();
+        ErrorDialogTask trackNode = getTrack();
         if (trackNode == null)
             return (false);
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.view.TableNode;
+import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.TableRow;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -19,11 +19,11 @@ public abstract class TrackActionBase extends ShastaAction
      *
      * @return TableNode
      */
-    public TableNode getTrack()
+    public ErrorDialogTask getTrack()
     {
         Page root = getUndoFactory();
         if (root != null)
-            return (TableNode)root.findChild(TableNode.class);
+            return (ErrorDialogTask)root.findChild(ErrorDialogTask.class);
 
         return (null);
     }
@@ -35,7 +35,7 @@ public abstract class TrackActionBase extends ShastaAction
      */
     protected TableRow getSelectedEntry()
     {
-        TableNode trackNode = getTrack();
+        ErrorDialogTask trackNode = getTrack();
         if (trackNode == null)
             return (null);
         
