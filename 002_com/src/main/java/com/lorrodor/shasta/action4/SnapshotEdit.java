@@ -10,7 +10,7 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action3.ActionEdit;
 import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.align.AlignItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
@@ -23,7 +23,7 @@ class SnapshotEdit
   private List<ItemPosition> removedLinks;
   private List<ListPosition> addedLinks;
   private GroupContainer diagram;
-  private List<AlignItem> affected;
+  private List<LayoutItem> affected;
   
   public SnapshotEdit(BaseAction action, GroupContainer diag, Collection items)
   {
@@ -55,7 +55,7 @@ class SnapshotEdit
     this.addedLinks = new LinkedList(link_list);
   }
   
-  public void setAffected(List<AlignItem> itemList)
+  public void setAffected(List<LayoutItem> itemList)
   {
     this.affected = new LinkedList(itemList);
   }
@@ -112,7 +112,7 @@ class SnapshotEdit
     }
     while (ite.hasNext())
     {
-      AlignItem ai = (AlignItem)ite.next();
+      LayoutItem ai = (LayoutItem)ite.next();
       ai.getHolder().attach(ai);
       if (flag) {
         return;

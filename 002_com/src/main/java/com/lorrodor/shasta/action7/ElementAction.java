@@ -169,7 +169,7 @@ public abstract class ElementAction extends BaseAction {
                 }
                 if (isTextBox && child.getBehavior() instanceof ClipDuration) {
                     child.setStartOffset(0);
-                    child.addLink(new OffsetClampTool());
+                    child.setBehavior(new OffsetClampTool());
                 }
             }
             width = page.getBehaviorOffsetStart();

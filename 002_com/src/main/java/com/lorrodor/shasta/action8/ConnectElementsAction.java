@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.align.AlignItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.align.AlignManager;
 import com.lorrodor.shasta.align.Connection;
 import com.lorrodor.shasta.align.RuleChooserDialog;
@@ -100,7 +100,7 @@ public class ConnectElementsAction extends BaseAction implements
 		Node node2 = (Node) nodes.get(1);
 		Connection cnn = AlignManager.getInstance().findConnection(node1, node2);
 		if (cnn != null) {
-			AlignItem item = cnn.getStart();
+			LayoutItem item = cnn.getStart();
 			ruleChooser.selectRule(item);
 		}
 		else {
@@ -137,7 +137,7 @@ public class ConnectElementsAction extends BaseAction implements
 			return;		
 		}
 
-		AlignItem rule = ruleChooser.getSelectedRule();
+		LayoutItem rule = ruleChooser.getSelectedRule();
 		if (rule != null) {
 			RuleResult result = AlignManager.getInstance().checkRule(rule.getClass(), node1, node2);
 			if (result != RuleResult.LEGAL) {
@@ -197,7 +197,7 @@ public class ConnectElementsAction extends BaseAction implements
 					b = false;
 					break;
 				}
-				if (!((Node) target).canAdopt(AlignItem.class, null)) {
+				if (!((Node) target).canAdopt(LayoutItem.class, null)) {
 					b = false;
 					break;
 				}

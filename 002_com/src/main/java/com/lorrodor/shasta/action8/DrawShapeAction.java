@@ -111,7 +111,7 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		rw.setLineWidth(0.0F);
 		
 		ResetOffsetRule resetOffsetRule = new ResetOffsetRule();
-		target.addLink(resetOffsetRule);
+		target.setBehavior(resetOffsetRule);
 		
 		TitledItem2 move = new TitledItem2(target.getNodeId());
 		OffsetClampTool offsetTool = new OffsetClampTool();

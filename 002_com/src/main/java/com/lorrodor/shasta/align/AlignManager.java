@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.align;
 
+
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -77,7 +79,7 @@ public class AlignManager {
         this.enabled = enabled;
     }
 
-    public AlignItem createByKey(String key) {
+    public LayoutItem createByKey(String key) {
         if (key != null) {
             if (key.equals(decodedStrings[13])) {
                 return new ChainAlign();
@@ -95,8 +97,8 @@ public class AlignManager {
         return null;
     }
 
-    public AlignItem createFromXml(Element element) {
-        AlignItem rule = null;
+    public LayoutItem createFromXml(Element element) {
+        LayoutItem rule = null;
 
         String key = XmlValueConverter.getAttributeString(element, decodedStrings[6], "");
         int index = XmlValueConverter.getAttributeInt(element, decodedStrings[7], -1);
@@ -119,16 +121,16 @@ public class AlignManager {
     }
 
     public RuleResult checkRule(Class klass, Node source, Node target) {
-        // Verify that the source and target are eligible to be in an AlignItem
+        // Verify that the source and target are eligible to be in an LayoutItem
         // relationship together; both directions must be allowed.
         try {
             if (!source.canAdopt(klass, target)) {
                 return RuleResult.ILLEGAL;
             } else {
-                AlignItem counter = (AlignItem) klass.newInstance();
-                counter.setContainer(source);
+                LayoutItem counter = (LayoutItem) klass.newInstance();
+                counter.setTrack(source);
                 counter.setIndex(target.getNodeId());
-                if (!target.canAdopt(counter.createCounterpart().getClass(), source)) {
+                if (!target.canAdopt(counter.duplicate().getClass(), source)) {
                     return RuleResult.ILLEGAL;
                 } else {
                     // some rule types need a manual timing rule on an OffsetClampTool layout
@@ -149,11 +151,11 @@ public class AlignManager {
         return RuleResult.LEGAL;
     }
 
-    public List<AlignItem> collectBadRules(Node base) {
-        List<AlignItem> badRules = null;
+    public List<LayoutItem> collectBadRules(Node base) {
+        List<LayoutItem> badRules = null;
         if (base.getLinks() != null) {
-            for (AlignItem rule : base.getLinks()) {
-                if (!base.canAdopt(rule.getClass(), rule.findTarget())) {
+            for (LayoutItem rule : base.getLinks()) {
+                if (!base.canAdopt(rule.getClass(), rule.resolveTrack())) {
                     if (badRules == null) {
                         badRules = new LinkedList();
                     }
@@ -166,11 +168,11 @@ public class AlignManager {
 
     public void applyRule(Class klass, Node source, Node target) {
         try {
-            AlignItem rule = (AlignItem) klass.newInstance();
+            LayoutItem rule = (LayoutItem) klass.newInstance();
             rule.setIndex(target.getNodeId());
             source.addLink(rule);
 
-            rule = rule.createCounterpart();
+            rule = rule.duplicate();
             rule.setIndex(source.getNodeId());
             target.addLink(rule);
         } catch (Exception e) {
@@ -185,12 +187,12 @@ public class AlignManager {
             logger.debug(decodedStrings[1]);
             if (conn.getStart() != null) {
                 logger.debug(decodedStrings[0] + source.getDisplayName() + decodedStrings[3] + conn.getStart().getLabel() +
-                        decodedStrings[2] + ((conn.getStart().findTarget() == null) ? decodedStrings[4] : conn.getStart().findTarget().getDisplayName()));
+                        decodedStrings[2] + ((conn.getStart().resolveTrack() == null) ? decodedStrings[4] : conn.getStart().resolveTrack().getDisplayName()));
                 source.removeLink(conn.getStart());
             }
             if (conn.getEnd() != null) {
                 logger.debug(decodedStrings[0] + target.getDisplayName() + decodedStrings[3] + conn.getEnd().getLabel() +
-                        decodedStrings[2] + ((conn.getEnd().findTarget() == null) ? decodedStrings[4] : conn.getEnd().findTarget().getDisplayName()));
+                        decodedStrings[2] + ((conn.getEnd().resolveTrack() == null) ? decodedStrings[4] : conn.getEnd().resolveTrack().getDisplayName()));
                 target.removeLink(conn.getEnd());
             }
         }
@@ -212,8 +214,8 @@ public class AlignManager {
             return true;
         }
         if (start.getLinks() != null) {
-            for (AlignItem sourceHandler : start.getLinks()) {
-                Node middle = sourceHandler.findTarget();
+            for (LayoutItem sourceHandler : start.getLinks()) {
+                Node middle = sourceHandler.resolveTrack();
                 if (middle != null) {
                     if (reachable(middle, target, seen)) {
                         return true;
@@ -224,10 +226,10 @@ public class AlignManager {
         return false;
     }
 
-    public AlignItem findPairedItem(Node compNode, AlignItem align) {
+    public LayoutItem findPairedItem(Node compNode, LayoutItem align) {
         if (compNode.getLinks() != null) {
-            for (AlignItem align2 : compNode.getLinks()) {
-                if (align2.isPairedWith(align)) {
+            for (LayoutItem align2 : compNode.getLinks()) {
+                if (align2.canMergeWith(align)) {
                     return align2;
                 }
             }
@@ -241,14 +243,14 @@ public class AlignManager {
 
     public Connection findConnection(Node start, Node next) {
         if ((start.getLinks() != null) && (next.getLinks() != null)) {
-            for (AlignItem startRule : start.getLinks()) {
-                if (startRule.findTarget() != next) {
+            for (LayoutItem startRule : start.getLinks()) {
+                if (startRule.resolveTrack() != next) {
                     continue;
                 }
                 Connection conn = new Connection();
                 conn.setStart(startRule);
-                for (AlignItem endRule : next.getLinks()) {
-                    if (startRule.isPairedWith(endRule)) {
+                for (LayoutItem endRule : next.getLinks()) {
+                    if (startRule.canMergeWith(endRule)) {
                         conn.setEnd(endRule);
                         break;
                     }
@@ -277,19 +279,19 @@ public class AlignManager {
             if (compNode.getLinks() != null) {
 
                 // take a copy of the list, because rules may get removed while iterating
-                List<AlignItem> copy = new LinkedList<AlignItem>();
+                List<LayoutItem> copy = new LinkedList<LayoutItem>();
                 copy.addAll(compNode.getLinks());
 
-                for (AlignItem align1 : copy) {
-                    Node container = align1.getContainer();
-                    Node target = align1.findTarget();       // the one that maybe is missing a rule
+                for (LayoutItem align1 : copy) {
+                    Node container = align1.getTrack();
+                    Node target = align1.resolveTrack();       // the one that maybe is missing a rule
 
                     // Does the target find this rule?
                     boolean seenItAlready = false;
                     if (target != null) {
                         if (target.getLinks() != null) {
-                            for (AlignItem align2 : target.getLinks()) {
-                                if (align2.findTarget() == container) {
+                            for (LayoutItem align2 : target.getLinks()) {
+                                if (align2.resolveTrack() == container) {
                                     seenItAlready = true;
                                     break;
                                 }
@@ -298,7 +300,7 @@ public class AlignManager {
                         if (!seenItAlready) {
                             logger.debug(decodedStrings[17] + target.getNodeId() + decodedStrings[16] + align1.getClass().getName());
 
-                            target.addLink(align1.createCounterpart());
+                            target.addLink(align1.duplicate());
                         }
                     } else {
                         logger.debug(decodedStrings[18] + container.getNodeId() + decodedStrings[16] + align1.getClass().getName());

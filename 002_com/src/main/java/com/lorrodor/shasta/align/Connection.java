@@ -1,38 +1,40 @@
 package com.lorrodor.shasta.align;
 
+
+import com.lorrodor.shasta.layout.LayoutItem;
 public class Connection
 {
     
-    private AlignItem start;
-    private AlignItem end;
+    private LayoutItem start;
+    private LayoutItem end;
     
     public Connection()
     {
         
     }
     
-    public Connection(AlignItem start, AlignItem end)
+    public Connection(LayoutItem start, LayoutItem end)
     {
         this.start = start;
         this.end = end;
     }
     
-    public AlignItem getStart()
+    public LayoutItem getStart()
     {
         return start;
     }
     
-    public void setStart(AlignItem start)
+    public void setStart(LayoutItem start)
     {
         this.start = start;
     }
     
-    public AlignItem getEnd()
+    public LayoutItem getEnd()
     {
         return end;
     }
     
-    public void setEnd(AlignItem end)
+    public void setEnd(LayoutItem end)
     {
         this.end = end;
     }

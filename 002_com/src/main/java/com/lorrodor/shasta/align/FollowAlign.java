@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.align;
 
+
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -8,7 +10,7 @@ import java.util.HashSet;
 
 import javax.swing.Icon;
 
-public class FollowAlign extends AlignItem
+public class FollowAlign extends LayoutItem
 {
     
     public static final String typeKey;
@@ -16,7 +18,7 @@ public class FollowAlign extends AlignItem
     public static final Icon icon;
     
     @Override
-    public String getTypeKey()
+    public String getKey()
     {
         return typeKey;
     }
@@ -34,14 +36,14 @@ public class FollowAlign extends AlignItem
     }
     
     @Override
-    public boolean isPairedWith(AlignItem other)
+    public boolean canMergeWith(LayoutItem other)
     {
         boolean isPair = false;
         if (other instanceof LeadAlign)
         {
-            Node container = getContainer();
+            Node container = getTrack();
             if ( (container != null) &&
-                 (container == other.findTarget()) )
+                 (container == other.resolveTrack()) )
             {
                 isPair = true;
             }
@@ -50,33 +52,33 @@ public class FollowAlign extends AlignItem
     }
     
     @Override
-    public AlignItem createCounterpart()
+    public LayoutItem duplicate()
     {
-        AlignItem other = new LeadAlign();
-        other.setIndex(getContainer().getNodeId());
+        LayoutItem other = new LeadAlign();
+        other.setIndex(getTrack().getNodeId());
         return other;
     }
     
     @Override
-    public void relayout()
+    public void align()
     {
-        Node second = getContainer();
-        Node first = findTarget();
+        Node second = getTrack();
+        Node first = resolveTrack();
         if (first == null) return;
         Page page = (Page)second.findAncestor(Page.class);
         if (page != (Page)first.findAncestor(Page.class)) return;
         int index =
-                first.onStyleUnloaded(page);
+                first.getOffsetTo(page);
         index += first.getSpan();
-        int right = second.onStyleUnloaded(page);
-        if (index != right) applyOffset(first, right-first.getSpan());
+        int right = second.getOffsetTo(page);
+        if (index != right) setPosition(first, right-first.getSpan());
     }
     
     @Override
-    public int computeSpacing(HashSet<Integer> types)
+    public int getExtraSpan(HashSet<Integer> types)
     {
         int offset = 0;
-        Node target = findTarget();
+        Node target = resolveTrack();
         if (target != null)
         {
             offset = target.maxOfHandlers(types)+target.getSpan();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.align;
 
+
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -8,7 +10,7 @@ import java.util.HashSet;
 
 import javax.swing.Icon;
 
-public class MirrorAlign extends AlignItem
+public class MirrorAlign extends LayoutItem
 {
     
     public static final String typeKey;
@@ -16,7 +18,7 @@ public class MirrorAlign extends AlignItem
     public static final Icon icon;
     
     @Override
-    public String getTypeKey()
+    public String getKey()
     {
         return typeKey;
     }
@@ -34,14 +36,14 @@ public class MirrorAlign extends AlignItem
     }
     
     @Override
-    public boolean isPairedWith(AlignItem other)
+    public boolean canMergeWith(LayoutItem other)
     {
         boolean isPair = false;
         if (other instanceof MirrorAlign)
         {
-            Node container = getContainer();
+            Node container = getTrack();
             if ( (container != null) &&
-                 (container == other.findTarget()) )
+                 (container == other.resolveTrack()) )
             {
                 isPair = true;
             }
@@ -50,36 +52,36 @@ public class MirrorAlign extends AlignItem
     }
     
     @Override
-    public AlignItem createCounterpart()
+    public LayoutItem duplicate()
     {
-        AlignItem other = new MirrorAlign();
-        other.setIndex(getContainer().getNodeId());
+        LayoutItem other = new MirrorAlign();
+        other.setIndex(getTrack().getNodeId());
         other.setOffset(getOffset()*-1);
         return other;
     }
     
     @Override
-    public void relayout()
+    public void align()
     {
-        Node second = getContainer();
-        Node first = findTarget();
+        Node second = getTrack();
+        Node first = resolveTrack();
         if (first == null) return;
         Page page = (Page)second.findAncestor(Page.class);
         if (page != (Page)first.findAncestor(Page.class)) return;
         int index =
-                first.onStyleUnloaded(page);
-        int right = second.onStyleUnloaded(page);
+                first.getOffsetTo(page);
+        int right = second.getOffsetTo(page);
         if ( (index+getOffset()) != right )
         {
-            applyOffset(first, right+getOffset());
+            setPosition(first, right+getOffset());
         }
     }
     
     @Override
-    public int computeSpacing(HashSet<Integer> types)
+    public int getExtraSpan(HashSet<Integer> types)
     {
         int offset = 0;
-        Node target = findTarget();
+        Node target = resolveTrack();
         if (target != null)
         {
             offset = Math.max(offset, target.maxOfHandlers(types));

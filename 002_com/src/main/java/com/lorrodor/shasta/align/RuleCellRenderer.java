@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.align;
 
+
+import com.lorrodor.shasta.layout.LayoutItem;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -34,7 +36,7 @@ class RuleCellRenderer extends DefaultListCellRenderer {
             setText(RuleChooserDialog.getPlaceholder());
             setIcon(RuleChooserDialog.getPlaceholderIcon());
         } else {
-            AlignItem item = (AlignItem) value;
+            LayoutItem item = (LayoutItem) value;
             setText(item.getLabel());
             setIcon(item.getIcon());
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.align;
 
+
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
@@ -86,7 +88,7 @@ public class RuleChooserDialog extends ThreeButtonDialog {
     protected JComponent createContent() {
         String label = RuleChooserDialog.label;
 
-        Vector<AlignItem> data = new Vector<AlignItem>();
+        Vector<LayoutItem> data = new Vector<LayoutItem>();
         data.add(new LeadAlign());
         data.add(new FollowAlign());
         data.add(new MirrorAlign());
@@ -134,7 +136,7 @@ public class RuleChooserDialog extends ThreeButtonDialog {
         return panel;
     }
 
-    public void selectRule(AlignItem rule) {
+    public void selectRule(LayoutItem rule) {
         list.setSelectedValue(placeholder, true);
         if (rule != null) {
             ListModel data = list.getModel();
@@ -147,9 +149,9 @@ public class RuleChooserDialog extends ThreeButtonDialog {
         }
     }
 
-    public AlignItem getSelectedRule() {
+    public LayoutItem getSelectedRule() {
         Object selected = list.getSelectedValue();
-        return (selected == placeholder || selected == null) ? null : ((AlignItem) selected).clone();
+        return (selected == placeholder || selected == null) ? null : ((LayoutItem) selected).clone();
     }
 
     static String getPlaceholder() {

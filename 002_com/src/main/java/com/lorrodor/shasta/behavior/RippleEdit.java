@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.behavior;
 
-import com.lorrodor.shasta.align.AlignItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.align.AlignManager;
 import com.lorrodor.shasta.align.FollowAlign;
 import com.lorrodor.shasta.align.LeadAlign;
@@ -390,7 +390,7 @@ public class RippleEdit extends Behavior {
                 if (clip.getLinks() != null) {
                     Iterator iterator = clip.getLinks().iterator();
                     while (iterator.hasNext()) {
-                        AlignItem item = (AlignItem) iterator.next();
+                        LayoutItem item = (LayoutItem) iterator.next();
                         aligned = item instanceof FollowAlign;
                         if (guard != 0) {
                             break search;

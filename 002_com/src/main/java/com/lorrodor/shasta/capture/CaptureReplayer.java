@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.align.AlignItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.align.LeadAlign;
 import com.lorrodor.shasta.capture.QCaptureSettings.GenerationType;
 import com.lorrodor.shasta.cache3.CachedImage;
@@ -69,7 +69,7 @@ class CaptureReplayer implements ActionListener
 	private Project _doc;
 	private GroupContainer _pageSet;
 	private Page _currentPage;
-	private List<AlignItem> _pendingActions;
+	private List<LayoutItem> _pendingActions;
 	private boolean _mouseDown;
 	private boolean _dragging;
 	private com.lorrodor.shasta.util.FifoCache<Integer,BufferedImage> _imageCache;
@@ -138,7 +138,7 @@ class CaptureReplayer implements ActionListener
 		_cursors = new HashMap<Integer,CachedImage>();
 
 		_progressMonitor = new com.lorrodor.shasta.progress.ProgressTask( STRINGS[12] );
-		_pendingActions = new LinkedList<AlignItem>();
+		_pendingActions = new LinkedList<LayoutItem>();
 
 		_mouseDown = false;
 		_dragging = false;
@@ -1329,7 +1329,7 @@ class CaptureReplayer implements ActionListener
 			}
 		}
 
-		for ( AlignItem act : _pendingActions )
+		for ( LayoutItem act : _pendingActions )
 		{
 			act.getHost().addAlignment( act );
 
@@ -1423,15 +1423,15 @@ class CaptureReplayer implements ActionListener
 	}
 
 	// only called internally
-	private void removePairedActions( Node high, Node low, List<AlignItem> al )
+	private void removePairedActions( Node high, Node low, List<LayoutItem> al )
 	{
 		boolean debug = SettingsPanel.enabled;
 
-		List<AlignItem> removeList = new LinkedList<AlignItem>();
+		List<LayoutItem> removeList = new LinkedList<LayoutItem>();
 
-		for ( Iterator<AlignItem> iter = al.iterator(); iter.hasNext(); )
+		for ( Iterator<LayoutItem> iter = al.iterator(); iter.hasNext(); )
 		{
-			AlignItem item0 = iter.next();
+			LayoutItem item0 = iter.next();
 			Node host = item0.getHost();
 
 			if ( debug )
@@ -1440,9 +1440,9 @@ class CaptureReplayer implements ActionListener
 			if ( host != high || item0.getTargetId() != low.getId() )
 				continue;
 
-			for ( Iterator<AlignItem> twiceIter = al.iterator(); twiceIter.hasNext(); )
+			for ( Iterator<LayoutItem> twiceIter = al.iterator(); twiceIter.hasNext(); )
 			{
-				AlignItem item1 = twiceIter.next();
+				LayoutItem item1 = twiceIter.next();
 				host = item1.getHost();
 
 				if ( debug )
@@ -1462,21 +1462,21 @@ class CaptureReplayer implements ActionListener
 				break;
 		}
 
-		for ( Iterator<AlignItem> iter = removeList.iterator(); iter.hasNext(); )
+		for ( Iterator<LayoutItem> iter = removeList.iterator(); iter.hasNext(); )
 		{
-			AlignItem act = iter.next();
+			LayoutItem act = iter.next();
 			al.remove( act );
 		}
 	}
 
 	// only called internally
-	private void addPairedActions( Class type, Node high, Node low, List<AlignItem> l )
+	private void addPairedActions( Class type, Node high, Node low, List<LayoutItem> l )
 	{
-		AlignItem forward = null;
-		AlignItem backward = null;
+		LayoutItem forward = null;
+		LayoutItem backward = null;
 
 		try {
-			forward = (AlignItem)type.newInstance();
+			forward = (LayoutItem)type.newInstance();
 			forward.setHost( high );
 			forward.setTargetId( low.getId() );
 			l.add( forward );

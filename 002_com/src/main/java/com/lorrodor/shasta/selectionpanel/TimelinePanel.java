@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.selectionpanel;
 
-import com.lorrodor.shasta.align.AlignItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.align.ChainAlign;
 import com.lorrodor.shasta.align.FollowAlign;
 import com.lorrodor.shasta.align.LeadAlign;
@@ -117,13 +117,13 @@ public class TimelinePanel extends JPanel implements Scrollable {
           if (!LinkRegistry.getInstance().isEnabled()) {
             break;
           }
-          List<AlignItem> alignItems = temp.getLinks();
+          List<LayoutItem> alignItems = temp.getLinks();
           if (alignItems == null) {
             break;
           }
-          for (Iterator<AlignItem> it = alignItems.iterator(); it.hasNext(); /* */) {
-            AlignItem alignItem = it.next();
-            temp = alignItem.findTarget();
+          for (Iterator<LayoutItem> it = alignItems.iterator(); it.hasNext(); /* */) {
+            LayoutItem alignItem = it.next();
+            temp = alignItem.resolveTrack();
             if (temp != null && !counted.contains(temp.getNodeId())) {
               comp = null;
               for (farm = 0; farm < getComponentCount(); farm += 1) {

@@ -21,7 +21,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action8.EditNodeAction;
-import com.lorrodor.shasta.align.AlignItem;
+import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.behavior.ProximitySpacingRule;
 import com.lorrodor.shasta.cache3.CachedImage;
 import com.lorrodor.shasta.cache3.ContentCache;
@@ -341,8 +341,8 @@ public class Block extends Node {
             if (test.getLinks() != null) {
                 Iterator i = test.getLinks().iterator();
                 while (i.hasNext()) {
-                    AlignItem handler = (AlignItem) i.next();
-                    Node target = handler.findTarget();
+                    LayoutItem handler = (LayoutItem) i.next();
+                    Node target = handler.resolveTrack();
                     if (target != null) {
                         if (target == anchor)
                             return true;

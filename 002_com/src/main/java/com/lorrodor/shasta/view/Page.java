@@ -83,7 +83,7 @@ public class Page extends Node {
 		setFocusable(false);
 		setEnabled(false);
 		setStyleId(typeId);
-		this.addLink(new RippleEdit());
+		this.setBehavior(new RippleEdit());
 	}
 
 	@Override
