@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.selection.ThumbnailPanel;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public class ItemTreeAction extends BaseAction {
         if (!canEnable()) {
             return;
         }
-        Node root = com.lorrodor.shasta.util.ViewUtils.getRootOrFallback();
+        ViewNode root = com.lorrodor.shasta.util.ViewUtils.getRootOrFallback();
         boolean shouldDrillDown = false;
         
         if (root instanceof PageView) {
@@ -62,8 +62,8 @@ public class ItemTreeAction extends BaseAction {
     }
     
     // Collects the selectable, visible descendants of the node
-    protected void collectLeaves(Node node, LinkedList items) {
-        for (Node itm : node.getChildren()) {
+    protected void collectLeaves(ViewNode node, LinkedList items) {
+        for (ViewNode itm : node.getChildren()) {
         	if (itm.isSelectable() && itm.isVisible()) {
         		items.add(itm);
         	}

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentModel;
 import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.ClickHandlerGroup;
@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.ListTransferable;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Transferable;
@@ -77,7 +77,7 @@ public class PasteAction extends ClipboardAction {
                         return; // ---------------------------------------------------->
                     }
                     int prevIndex = (context != null)
-                            ? group.findPreviousConnector((Node)context) : -1;
+                            ? group.findPreviousConnector((ViewNode)context) : -1;
                     pageList = cloneSelection(pageList);
                     insertItems(group, prevIndex + 1, pageList);
                 } else if (!containsNoNodes(pageList)) {
@@ -120,7 +120,7 @@ public class PasteAction extends ClipboardAction {
                     Iterator iter = pageList.iterator();
                     boolean hasContrainers = false;
                     while (iter.hasNext()) {
-                        if (!((Node)iter.next()).isSelectable()) {
+                        if (!((ViewNode)iter.next()).isSelectable()) {
                             hasContrainers = true;
                             break; // ---------------------------------->
                         }
@@ -186,7 +186,7 @@ public class PasteAction extends ClipboardAction {
         int handlerIndex = ((above != null) && (current != null))? above.indexOf(current) : -1;
         iter = pageList.iterator();
         while (iter.hasNext()) {
-            Node item = (Node)iter.next();
+            ViewNode item = (ViewNode)iter.next();
             if (item instanceof ClickHandler) {
                 if (above == null) {
                     above = new ClickHandlerGroup();

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.yodeler.QSoundDialog;
 import com.lorrodor.yodeler.QSoundNavigationListener;
 import com.lorrodor.yodeler.component.dialog.QApplyListener;
@@ -37,7 +37,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
 
     protected abstract ImageNode getCurrentSound();
 
-    protected abstract Node buildItem(ImageNode sound);
+    protected abstract ViewNode buildItem(ImageNode sound);
 
     public void actionPerformed(ActionEvent ev) {
         recordExecution();
@@ -75,7 +75,7 @@ public abstract class SoundDialogAction extends BaseAction implements QApplyList
         }
         beginEdit();
         File file = dialog.getSoundFile();
-        Node node = null;
+        ViewNode node = null;
         if (file == null) {
             node = buildItem((ImageNode) null);
             SelectionManager.getInstance().select(this, view);

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.GroupItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
@@ -86,16 +86,16 @@ public class ExportHtmlAction extends BaseAction {
     /**
      * Tells whether the node or any node below it holds a DiagramPage.
      *
-     * @param node Node
+     * @param node ViewNode
      * @return boolean
      */
-    private boolean hasTransformableContent(Node node)
+    private boolean hasTransformableContent(ViewNode node)
     {
         boolean debug = DebugFlags.enabled;
 
         if (node.findChild(DiagramPage.class) != null) return true;
 
-        for (Node n : node.getChildren()) {
+        for (ViewNode n : node.getChildren()) {
             boolean b = hasTransformableContent(n);
 
             if (b) {return true;}

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.TextListCell;
 import com.lorrodor.shasta.view.TextOption;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -199,7 +199,7 @@ public class ExportXmlAction extends BaseAction {
 
             for (Iterator it = page.getChildren().iterator(); it.hasNext();)
             {
-                Node node = (Node) it.next();
+                ViewNode node = (ViewNode) it.next();
                 appendNode(node, volumeRef);
 
                 if (debug) {break;}
@@ -212,10 +212,10 @@ public class ExportXmlAction extends BaseAction {
     /**
      * Appends view nodes.
      *
-     * @param node the Node owning any children or data
+     * @param node the ViewNode owning any children or data
      * @param parent the Element representing the parent of the current element
      */
-    private void appendNode(Node node, Element parent)
+    private void appendNode(ViewNode node, Element parent)
     {
         boolean debug = DebugFlags.enabled;
 
@@ -278,7 +278,7 @@ public class ExportXmlAction extends BaseAction {
         }
 
         for (Iterator it = node.getChildren().iterator(); it.hasNext();) {
-            Node child = (Node) it.next();
+            ViewNode child = (ViewNode) it.next();
             appendNode(child, parent);
 
             if (debug) {return;}

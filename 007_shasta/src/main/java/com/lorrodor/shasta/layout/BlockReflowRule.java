@@ -460,11 +460,11 @@ public class BlockReflowRule extends SpacingRule {
 		}
 
 		AbstractGroupItem spot = path.getLastNode();
-		if (spot.getTopMargin() > useMargin) {
-			spot.setTopMargin(spot.getTopMargin() - useMargin);
+		if (spot.getSpan() > useMargin) {
+			spot.setSpan(spot.getSpan() - useMargin);
 		} else {
-			int delta = useMargin - spot.getTopMargin();
-			spot.setTopMargin(0);
+			int delta = useMargin - spot.getSpan();
+			spot.setSpan(0);
 			path.setSpan(path.getSpan() + delta);
 		}
 

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.common.RuntimeFlags;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.index.InstallerLauncher;
 import com.lorrodor.shasta.index.UpdateChecker;
-import com.lorrodor.shasta.arrange.SyncManager;
+import com.lorrodor.shasta.layout.PageLinker;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.cache.CacheSettings;
 import com.lorrodor.shasta.product.ProductContext;
@@ -24,7 +24,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceDispatcher;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.startup.StartupComponent;
-import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.ui3.SplashRenderer;
 import com.lorrodor.shasta.ui3.StartupGate;
 import com.lorrodor.shasta.util.DialogUtil;
@@ -241,7 +241,7 @@ public abstract class MainApplication extends com.lorrodor.shasta.app.BaseApplic
 
 		CatalogManager.getInstance();
 
-		SyncManager.getInstance();
+		PageLinker.getInstance();
 
 		RuleManager.getInstance();
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.view.Branch;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;
@@ -54,8 +54,8 @@ public class OptionsDialog extends TwoButtonDialog
         boolean cont = Setting.stopFlag;
         Branch owner = new Branch();
         Object selected = SelectionManager.getInstance().getSelected();
-        if(selected instanceof Node)
-            owner.setParent((Node)selected);
+        if(selected instanceof ViewNode)
+            owner.setParent((ViewNode)selected);
         Vector items = createItems(owner);
         itemCombo.setModel(new DefaultComboBoxModel(items));
         int selectedIndex = 0;

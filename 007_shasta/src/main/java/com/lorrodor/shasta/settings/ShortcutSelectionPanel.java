@@ -4,7 +4,7 @@ import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -54,7 +54,7 @@ final class ShortcutSelectionPanel extends AbstractPagePanel {
     public void bindItem(Setting setting) {
         ViewItem item = (ViewItem)setting;
         comboBox.removeAllItems();
-        Node pageNode = setting.getHolder().getNode();
+        ViewNode pageNode = setting.getHolder().getNode();
         if (pageNode != null) {
             GroupItem group = (GroupItem)pageNode.findAncestor(GroupItem.class);
             if (group != null) {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -24,10 +24,10 @@ class SelectionListener implements ListSelectionListener {
 	public void valueChanged(ListSelectionEvent e) {
 		if (!e.getValueIsAdjusting() && !OutlinePanel.isUpdating(owner)) {
 			int i;
-			ArrayList<Node> incoming;
+			ArrayList<ViewNode> incoming;
 			ArrayList nodes;
 			List selected;
-			Node n, r;
+			ViewNode n, r;
 			int[] selections = OutlinePanel.getTable(owner).getSelectedRows();
 			nodes = new ArrayList(selections.length);
 			for (i = 0; i < selections.length; i++) {
@@ -36,22 +36,22 @@ class SelectionListener implements ListSelectionListener {
 					nodes.add(n);
 			}
 			selected = SelectionManager.getInstance().getSelectedList();
-			incoming = new ArrayList<Node>(nodes.size());
+			incoming = new ArrayList<ViewNode>(nodes.size());
 			// keep the order of nodes that were already selected
 			for (Iterator it = selected.iterator(); it.hasNext(); ) {
-				n = (Node)it.next();
+				n = (ViewNode)it.next();
 				if (nodes.contains(n)) 
 					incoming.add(n);
 			}
 			for (Iterator it = nodes.iterator(); it.hasNext(); ) {
-				n = (Node)it.next();
+				n = (ViewNode)it.next();
 				if (!incoming.contains(n))
 					incoming.add(n);
 			}
 			ArrayList effects = new ArrayList();
 			for_nodes:
 			for (Iterator it = incoming.iterator(); it.hasNext(); ) {
-				r = (Node)it.next();
+				r = (ViewNode)it.next();
 				if (r.isLocked())
 					continue for_nodes;
 				if ((r.isSelectable()) || (r instanceof ImageNode) || (r instanceof PageView2))

@@ -6,18 +6,18 @@ import com.lorrodor.shasta.dialog.MessageDialogs;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogFactory;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.MessageLimit;
+import com.lorrodor.shasta.view.GridNode;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.arrange.Bookmark;
-import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.layout.NodePosition;
+import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 
 import java.awt.BorderLayout;
@@ -77,7 +77,7 @@ public class TimelinePanel extends JPanel
     private boolean dragging = false;
 
     private List<BasePanel> selectedItems = new ArrayList<BasePanel>();
-    private HashMap<Node, ViewState> snapshots;
+    private HashMap<ViewNode, ViewState> snapshots;
 
     /** Layout constraint and confirmation dialog strings. */
     private static final String[] strings = {
@@ -132,19 +132,19 @@ public class TimelinePanel extends JPanel
             return;
         }
 
-        Node selected = null;
+        ViewNode selected = null;
         BasePanel selectedPanel = null;
 
         if (!SelectionManager.getInstance().getSelectedList().isEmpty())
         {
-            selected = (Node)SelectionManager.getInstance().
+            selected = (ViewNode)SelectionManager.getInstance().
                 getSelectedList().getLast();
         }
 
         this.currentSlide = slides;
         this.slideOffset = this.currentSlide.getPageList().
             pageOffset(this.currentSlide, false);
-        this.snapshots = new HashMap<Node, ViewState>();
+        this.snapshots = new HashMap<ViewNode, ViewState>();
 
         for (int i = 0; i < this.slideRow.getComponentCount(); i++)
         {
@@ -160,7 +160,7 @@ public class TimelinePanel extends JPanel
             int nodeIndex = 0;
             for (int i = slides.getChildCount() - 1; i >= 0; i--)
             {
-                Node slide = slides.getChildAt(i);
+                ViewNode slide = slides.getChildAt(i);
                 boolean hide = ItemDumper.shouldHide(slide);
 
                 if (!hide)
@@ -170,12 +170,12 @@ public class TimelinePanel extends JPanel
                     {
                         for (int j = 0; j < slide.getChildCount(); j++)
                         {
-                            Node comp = slide.getChildAt(j);
+                            ViewNode comp = slide.getChildAt(j);
                             hide = ItemDumper.shouldHide(comp);
                             if (!hide)
                             {
                                 BasePanel panel;
-                                if (comp instanceof MessageLimit)
+                                if (comp instanceof GridNode)
                                 {
                                     panel = new IconPanel(comp,
                                         isSelectedItem(comp), true);
@@ -325,11 +325,11 @@ public class TimelinePanel extends JPanel
      *
      *  @param  host    the node to check.
      */
-    private boolean isSelectedItem(Node host)
+    private boolean isSelectedItem(ViewNode host)
     {
         boolean selected = false;
 
-        List<Node> selectedList =
+        List<ViewNode> selectedList =
                 SelectionManager.getInstance().getSelectedList();
 
         if (host.isSelectable() ||
@@ -402,7 +402,7 @@ public class TimelinePanel extends JPanel
             return;
         }
         BasePanel bi = (BasePanel)e.getSource();
-        Node host = bi.getHost();
+        ViewNode host = bi.getHost();
 
         if (e.getClickCount() > 1)
         {
@@ -421,7 +421,7 @@ public class TimelinePanel extends JPanel
             return;
         }
         BasePanel bi = (BasePanel)e.getSource();
-        Node host = bi.getHost();
+        ViewNode host = bi.getHost();
         if (e.isPopupTrigger())
         {
             if (!host.isLocked() && !bi.isSelected())
@@ -527,7 +527,7 @@ public class TimelinePanel extends JPanel
         }
         else
         {
-            Node host = bi.getHost();
+            ViewNode host = bi.getHost();
             if (!host.isLocked())
             {
                 boolean shifted = e.isShiftDown() || e.isControlDown();
@@ -753,11 +753,11 @@ public class TimelinePanel extends JPanel
     {
         if (this.dragMode == DragMode.MOVE)
         {
-            HashMap<BasePanel, Bookmark>
-                positions = new HashMap<BasePanel, Bookmark>();
+            HashMap<BasePanel, NodePosition>
+                positions = new HashMap<BasePanel, NodePosition>();
             for (BasePanel bb : this.selectedItems)
             {
-                positions.put(bb, new Bookmark(
+                positions.put(bb, new NodePosition(
                     bb.getHost(), bb.getLeftEdge(),
                     bb.getTopEdge(), bb.getState()));
             }
@@ -765,7 +765,7 @@ public class TimelinePanel extends JPanel
 
             for (BasePanel bb : positions.keySet())
             {
-                Bookmark pos = positions.get(bb);
+                NodePosition pos = positions.get(bb);
                 bb.applySize(pos.getStart(), pos.getWidth());
             }
         }
@@ -811,8 +811,8 @@ public class TimelinePanel extends JPanel
         List<ItemChangeEvent> list = new ArrayList<ItemChangeEvent>();
         if (this.dragMode == DragMode.MOVE)
         {
-            HashMap<BasePanel, Bookmark>
-                positions = new HashMap<BasePanel, Bookmark>();
+            HashMap<BasePanel, NodePosition>
+                positions = new HashMap<BasePanel, NodePosition>();
             for (BasePanel bb : this.selectedItems)
             {
                 x = bb.getLeftEdge();
@@ -820,13 +820,13 @@ public class TimelinePanel extends JPanel
                 SpacingRule rule = this.snapshots.get(bb.getHost()).getState();
                 boolean allow = !isBlockedForEdge(this.dragMode, rule);
                 SpacingRule useRule = allow ? rule : bb.getState();
-                positions.put(bb, new Bookmark(bb.getHost(), x, y, useRule));
+                positions.put(bb, new NodePosition(bb.getHost(), x, y, useRule));
             }
             restoreState(this.snapshots);
 
             for (BasePanel bb : positions.keySet())
             {
-                Bookmark pos = positions.get(bb);
+                NodePosition pos = positions.get(bb);
                 list.add(bb.createDragEvent(pos.getStart(),
                     pos.getWidth(), pos.getRule()));
             }
@@ -854,10 +854,10 @@ public class TimelinePanel extends JPanel
      *  @param  node    the node to capture state.
      *  @param  map     the node-to-state mapping.
      */
-    private void captureState(Node node, HashMap<Node, ViewState> map)
+    private void captureState(ViewNode node, HashMap<ViewNode, ViewState> map)
     {
         map.put(node, new ViewState(node));
-        for (Node child : node.getChildren())
+        for (ViewNode child : node.getChildren())
         {
             captureState(child, map);
         }
@@ -868,9 +868,9 @@ public class TimelinePanel extends JPanel
      *
      *  @param  map     the per-slide node-to-state mapping.
      */
-    private void restoreState(HashMap<Node, ViewState> map)
+    private void restoreState(HashMap<ViewNode, ViewState> map)
     {
-        for (Node node : map.keySet())
+        for (ViewNode node : map.keySet())
         {
             ViewState vs = map.get(node);
             node.setLeftMargin(vs.getLeft());
@@ -909,7 +909,7 @@ public class TimelinePanel extends JPanel
      *
      *  @param  host    the node to deselect.
      */
-    private void deselect(Node host)
+    private void deselect(ViewNode host)
     {
         if (host.isLocked())
         {
@@ -917,7 +917,7 @@ public class TimelinePanel extends JPanel
         }
 
         this.selectionChanged = true;
-        LinkedList<Node> list = (LinkedList<Node>)
+        LinkedList<ViewNode> list = (LinkedList<ViewNode>)
             SelectionManager.getInstance().getSelectedList().clone();
 
         if (host.isSelectable() || (host instanceof ImageNode) ||
@@ -947,7 +947,7 @@ public class TimelinePanel extends JPanel
      *
      *  @param  host    the node to select.
      */
-    private void selectItem(Node host)
+    private void selectItem(ViewNode host)
     {
         select(host, false);
     }
@@ -958,7 +958,7 @@ public class TimelinePanel extends JPanel
      *  @param  host    the node to select.
      *  @param  append  true to append the selection instead.
      */
-    private void select(Node host, boolean append)
+    private void select(ViewNode host, boolean append)
     {
         if (host.isLocked())
         {
@@ -980,7 +980,7 @@ public class TimelinePanel extends JPanel
             }
             else if (host.getChildCount() > 0)
             {
-                for (Node child : host.getChildren())
+                for (ViewNode child : host.getChildren())
                 {
                     SelectionManager.getInstance().addItem(this, child);
                 }
@@ -1016,7 +1016,7 @@ public class TimelinePanel extends JPanel
         }
 
         BasePanel bi = (BasePanel)e.getSource();
-        Node host = bi.getHost();
+        ViewNode host = bi.getHost();
         ContextPopupMenu menu = null;
         if (host.isLocked())
         {

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import java.awt.Color;
@@ -777,7 +777,7 @@ public class TimelinePanel2 extends JPanel
 	{
 		StringBuffer buffer = new StringBuffer();
 		GroupItem pageList = page.getPageList();
-		buffer.append( pageList.indexOf( (Node)page) + 1);
+		buffer.append( pageList.indexOf( (ViewNode)page) + 1);
 		buffer.append( " " + secondsUnit + " ");
 		buffer.append( pageList.getCount());
 		return buffer.toString();

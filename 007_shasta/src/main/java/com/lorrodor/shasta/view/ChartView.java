@@ -149,7 +149,7 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
     @Override
     public void writeItem(DocumentItem node, Element xml) {
 
-        super.writeXml(node, xml);
+        super.writeItem(node, xml);
 
         Element primary = new Element(primaryElementTag);
         xml.addContent(primary);
@@ -169,7 +169,7 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
     @Override
     public void readItem(DocumentItem node, Element xml) throws Exception {
 
-        super.readXml(node, xml);
+        super.readItem(node, xml);
 
         Element primary = xml.getChild(primaryElementTag);
 

@@ -165,7 +165,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
 
     @Override
     public void writeItem(DocumentItem node, Element element) {
-        super.writeXml(node, element);
+        super.writeItem(node, element);
         if (image != null) {
             node.removeChild(image);
             element.setAttribute(imageAttr, image.getKey());
@@ -179,7 +179,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
 
     @Override
     public void readItem(DocumentItem node, Element element) throws Exception {
-        super.readXml(node, element);
+        super.readItem(node, element);
         String tag = element.getAttributeValue(imageAttr);
         if (tag == null) {
             logger.error(messages[0] + getNodeId());

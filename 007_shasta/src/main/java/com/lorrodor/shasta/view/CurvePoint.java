@@ -9,7 +9,7 @@ import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.menu.BoldHeaderFileMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.arrange.SpacingAction;
+import com.lorrodor.shasta.layout.DistanceRule;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LogUtils;
@@ -83,7 +83,7 @@ public final class CurvePoint
     this.ratio = null;
 
     // Add a task.
-    addTask(new SpacingAction());
+    addTask(new DistanceRule());
   }
 
   /** {@inheritDoc} */
@@ -194,7 +194,7 @@ public final class CurvePoint
         if (i >= idx2) {
           return;
         }
-        final com.lorrodor.shasta.view.Node node = path.getChildAt(i);
+        final ViewNode node = path.getChildAt(i);
         if (node instanceof CurvePoint) {
           final CurvePoint point = (CurvePoint) node;
           if (point.getManual()) {
@@ -346,7 +346,7 @@ public final class CurvePoint
     ItemNode result = (ItemNode) path.getFirstNode();
     int i = path.getChildren().indexOf(this) - 1;
     while (i >= 0) {
-      final com.lorrodor.shasta.view.Node other = path.getChildAt(i);
+      final ViewNode other = path.getChildAt(i);
       if (other instanceof CurvePoint) {
         final CurvePoint point = (CurvePoint) other;
         if (!point.getManual()) {
@@ -375,7 +375,7 @@ public final class CurvePoint
     ItemNode result = path.getLastNode();
     int i = path.getChildren().indexOf(this) + 1;
     while (i < path.getChildCount()) {
-      final com.lorrodor.shasta.view.Node other = path.getChildAt(i);
+      final ViewNode other = path.getChildAt(i);
       if (other instanceof CurvePoint) {
         final CurvePoint point = (CurvePoint) other;
         if (!point.getManual()) {
@@ -434,7 +434,7 @@ public final class CurvePoint
 
   /** {@inheritDoc} */
   @Override
-  public boolean accepts(final Class<?> clazz, final com.lorrodor.shasta.view.Node node) {
+  public boolean accepts(final Class<?> clazz, final ViewNode node) {
 
     if (!super.accepts(clazz, node)) {
       return false;

@@ -338,7 +338,7 @@ public class DiagramPage extends PageLayout
   @Override
   public void writeItem(DocumentItem parentNode, Element parentElement)
   {
-    super.writeXml(parentNode, parentElement);
+    super.writeItem(parentNode, parentElement);
     if (primaryShape != null)
     {
       Element group = new Element(primaryTag);
@@ -385,7 +385,7 @@ public class DiagramPage extends PageLayout
   @Override
   public void readItem(DocumentItem parentNode, Element parentElement) throws Exception
   {
-    super.readXml(parentNode, parentElement);
+    super.readItem(parentNode, parentElement);
     setVisible2(XmlUtils.getAttributeBoolean(parentElement, tags[2], false));
     //
     // read the primary shape

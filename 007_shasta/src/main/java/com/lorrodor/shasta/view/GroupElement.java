@@ -26,7 +26,7 @@ public class GroupElement extends Node {
             }
             return result;
         } else {
-            return super.getX();
+            return super.getPosX();
         }
     }
 
@@ -46,7 +46,7 @@ public class GroupElement extends Node {
             }
             return result;
         } else {
-            return super.getY();
+            return super.getPosY();
         }
     }
 
@@ -61,7 +61,7 @@ public class GroupElement extends Node {
             }
             if (!stopFlag) return;
         }
-        super.setX(value);
+        super.setPosX(value);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class GroupElement extends Node {
             }
             if (!stopFlag) return;
         }
-        super.setY(value);
+        super.setPosY(value);
     }
 
     @Override

@@ -101,7 +101,7 @@ public final class HeadedPageView extends PageLayout {
 
     @Override
     public void writeItem(DocumentItem doc, Element e) {
-        super.writeXml(doc, e);
+        super.writeItem(doc, e);
         if (header2 != null) {
             Element headerE = new Element(HEADER_TAG);
             header2.writeItem(doc, headerE);
@@ -111,7 +111,7 @@ public final class HeadedPageView extends PageLayout {
 
     @Override
     public void readItem(DocumentItem doc, Element e) throws Exception {
-        super.readXml(doc, e);
+        super.readItem(doc, e);
         header2 = null;
         Element headerE = e.getChild(HEADER_TAG);
         if (headerE != null) {

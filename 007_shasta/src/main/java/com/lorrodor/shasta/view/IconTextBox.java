@@ -185,7 +185,7 @@ public final class IconTextBox extends AbstractIconItem
     @Override
     public void paintIfVisible(Graphics g, int flags)
     {
-        super.paintAt(g, flags);
+        super.paintIfVisible(g, flags);
 
         int x = getPosX();
         int y = getPosY();
@@ -243,7 +243,7 @@ public final class IconTextBox extends AbstractIconItem
     public void writeItem(DocumentItem mc, Element elm)
     {
         boolean debug = com.lorrodor.shasta.view.Node.stopFlag;
-        super.writeXml(mc, elm);
+        super.writeItem(mc, elm);
         if (items != null)
         {
             Element item;
@@ -270,7 +270,7 @@ public final class IconTextBox extends AbstractIconItem
             this.setMinimumSize(new Dimension(0, 0));
         }
 
-        super.readXml(mc, elm);
+        super.readItem(mc, elm);
         items = new LinkedList<TextOption>();
         Iterator item = elm.getChildren(itemTag).iterator();
         TextOption prop;

@@ -244,7 +244,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
      * @param focusLevel one of STATE_NORMAL, STATE_ROLLOVER or STATE_PRESSED
      */
     public void paintContent(Graphics g, final int focusLevel) {
-        super.paintAt(g, -1);
+        super.paintIfVisible(g, -1);
 
         int x = getPosX();
         int y = getPosY();
@@ -307,7 +307,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
      */
     @Override
     public void writeItem(DocumentItem collector, Element element) {
-        super.writeXml(collector, element);
+        super.writeItem(collector, element);
         element.setAttribute(textAttribute, getText());
 
         collector.removeChild(myStyle);
@@ -329,7 +329,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
     @Override
     public void readItem(DocumentItem collector, Element source) throws Exception {
         setMinimumSize(new Dimension(0,0));
-        super.readXml(collector, source);
+        super.readItem(collector, source);
         setText(source.getAttributeValue(textAttribute, ""));
         String obsolete = source.getAttributeValue(stringTable[2]);
         if (stringTable[1].equals(obsolete)) {

@@ -127,14 +127,14 @@ public final class ImageNode extends com.lorrodor.shasta.view.Node {
     if (this.imageRef != null) {
       return this.imageRef.getMargin();
     } else {
-      return super.getTopMargin();
+      return super.getSpan();
     }
   }
 
   /** {@inheritDoc} */
   @Override
   public void writeItem(final DocumentItem document, final Element wrapper) {
-    super.writeXml(document, wrapper);
+    super.writeItem(document, wrapper);
     if (this.imageRef != null) {
       document.removeChild(this.imageRef);
       wrapper.setAttribute(fileAttribute, this.imageRef.getKey());
@@ -144,7 +144,7 @@ public final class ImageNode extends com.lorrodor.shasta.view.Node {
   /** {@inheritDoc} */
   @Override
   public void readItem(final DocumentItem document, final Element wrapper) throws Exception {
-    super.readXml(document, wrapper);
+    super.readItem(document, wrapper);
     this.imageRef = null;
 
     final String name = wrapper.getAttributeValue(fileAttribute);

@@ -4,9 +4,9 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action2.ComponentConstants;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.arrange.ValueOnlyAction;
-import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.layout.ProgressTask;
+import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.layout.TrailingFillRule;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.BoldHeaderViewMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -30,7 +30,7 @@ import org.jdom.Element;
 /**
  * An image viewlet.
  */
-public final class ImageViewlet extends com.lorrodor.shasta.view.Node
+public final class ImageViewlet extends ViewNode
     implements Attachable
 {
 
@@ -62,7 +62,7 @@ public final class ImageViewlet extends com.lorrodor.shasta.view.Node
     = decode(prepare(""));
 
     private static final SpacingRule defaultShape  
-    = new BasicTool();
+    = new TrailingFillRule();
 
     public static final Icon ICON_MEDIUM  
     = QResourceManager.getInstance().getImage(decode(prepare("")));
@@ -84,7 +84,7 @@ public final class ImageViewlet extends com.lorrodor.shasta.view.Node
     public ImageViewlet()
     {
         // default layout behavior
-        setBehavior(new BasicTool());
+        setBehavior(new TrailingFillRule());
     }
 
     @Override
@@ -253,8 +253,8 @@ public final class ImageViewlet extends com.lorrodor.shasta.view.Node
         List<SpacingRule> list = new LinkedList<SpacingRule>();
 
         // add the default behaviors        
-        list.add(new ValueOnlyAction());
-        list.add(new BasicTool());
+        list.add(new ProgressTask());
+        list.add(new TrailingFillRule());
         
         return list;
     }

@@ -149,14 +149,14 @@ public final class KeyCodeLabel extends com.lorrodor.shasta.view.Node {
 
     @Override
     public void writeItem(DocumentItem node, Element element) {
-        super.writeXml(node, element);
+        super.writeItem(node, element);
         element.setAttribute(kindAttr, XmlUtils.collectionToString(getKeyCodes()));
     }
 
     @Override
     public void readItem(DocumentItem node, Element element) throws Exception {
         boolean emulationFlag = stopFlag;
-        super.readXml(node, element);
+        super.readItem(node, element);
         this.keyCodes = new LinkedList<Integer>();
         String kinds = element.getAttributeValue(kindAttr);
         if (kinds != null) {

@@ -279,8 +279,8 @@ public final class MotionPath extends GroupElement
             nextDotGraphic = nodeIcon;
           }
           nextDotGraphic.paintIcon(null, graphics,
-              nextNode.getX() - nextDotGraphic.getIconWidth() / 2,
-              nextNode.getY() - nextDotGraphic.getIconHeight() / 2);
+              nextNode.getPosX() - nextDotGraphic.getIconWidth() / 2,
+              nextNode.getPosY() - nextDotGraphic.getIconHeight() / 2);
           if (currentNode != null && QViewletBuilderApp.getInstance().isShowConnectors()) {
             Color startColor = null;
             if (currentNode == firstNode) {
@@ -310,7 +310,7 @@ public final class MotionPath extends GroupElement
       }
       g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING,RenderingHints.VALUE_ANTIALIAS_OFF);
       if (!debug) {
-        super.paintAt(graphics, position);
+        super.paintIfVisible(graphics, position);
         return;
       }
     }
@@ -319,14 +319,14 @@ public final class MotionPath extends GroupElement
     if (position < firstNode.getStart()) {
       firstNode.drawAt(graphics, firstNode.getLocation2());
       if (!debug) {
-        super.paintAt(graphics, position);
+        super.paintIfVisible(graphics, position);
         return;
       }
     }
     if (position >= lastNode.getStart()) {
       lastNode.drawAt(graphics, lastNode.getLocation2());
       if (!debug) {
-        super.paintAt(graphics, position);
+        super.paintIfVisible(graphics, position);
         return;
       }
     }
@@ -351,14 +351,14 @@ public final class MotionPath extends GroupElement
           targetDot.paintAt(graphics,
                            new java.awt.Point((int)p.getX(), (int)p.getY()));
           if (!debug) {
-            super.paintAt(graphics, position);
+            super.paintIfVisible(graphics, position);
             return;
           }
         }
         targetDot.drawAt(graphics, nextDot.getLocation2());
       }
     }
-    super.paintAt(graphics, position);
+    super.paintIfVisible(graphics, position);
   }
 
   /** Draw a dotted line between two dots, fading from one color to the other. */
@@ -469,14 +469,14 @@ public final class MotionPath extends GroupElement
    */
   @Override
   public void writeItem(DocumentItem parentNode, Element element) {
-    super.writeXml(parentNode, element);
+    super.writeItem(parentNode, element);
     element.setAttribute(curvedAttr, Boolean.toString(curved));
   }
 
   /** Read my state from XML. */
   @Override
   public void readItem(DocumentItem parentNode, Element element) throws Exception{
-    super.readXml(parentNode, element);
+    super.readItem(parentNode, element);
     curved = XmlUtils.getAttributeBoolean(element, curvedAttr, true);
   }
 
@@ -538,18 +538,18 @@ public final class MotionPath extends GroupElement
                   ratio);
             else
               position = GeometryUtils.interpolate(startPoint, endPoint, ratio);
-            item.setX((int)position.getX());
-            item.setY((int)position.getY());
+            item.setPosX((int)position.getX());
+            item.setPosY((int)position.getY());
           }
         }
         anchorA = anchorB;
       } else if (child instanceof MessageLimit) {
-        child.setX(inflowNode.getX());
-        child.setY(inflowNode.getY());
+        child.setPosX(inflowNode.getPosX());
+        child.setPosY(inflowNode.getPosY());
         if (debug) return;
       }
     }
-    super.updateLayout();
+    super.refreshLayout();
   }
 
   @Override

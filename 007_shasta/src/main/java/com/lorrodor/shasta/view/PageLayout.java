@@ -429,7 +429,7 @@ public class PageLayout extends GroupElement {
 
 	@Override
 	public void writeItem(DocumentItem node, Element xml) {
-		super.writeXml(node, xml);
+		super.writeItem(node, xml);
 		
 		xml.setAttribute(pageNumberAttr, Integer.toString(getPageNumber()));
 		xml.setAttribute(pageIndexAttr, Integer.toString(getPageIndex()));
@@ -494,7 +494,7 @@ public class PageLayout extends GroupElement {
 
 	@Override
 	public void readItem(DocumentItem node, Element xml) throws Exception {
-		super.readXml(node, xml);
+		super.readItem(node, xml);
 		
 		setPageNumber(XmlUtils.getAttributeInt(xml, pageNumberAttr, 1));
 		setPageIndex(XmlUtils.getAttributeInt(xml, pageIndexAttr, 0));

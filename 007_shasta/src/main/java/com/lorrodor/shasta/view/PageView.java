@@ -365,7 +365,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
             g2.setPaint(background);
             g2.fillRect(0, 0, size.width, size.height);
         }
-        super.paintAt(graphics, mode);
+        super.paintIfVisible(graphics, mode);
 
         if (!isVisible()) {
             Dimension size = getSize();
@@ -382,7 +382,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
 
     @Override
     public void writeItem(DocumentItem owner, Element target) {
-        super.writeXml(owner, target);
+        super.writeItem(owner, target);
         
         if (background != null) {
             target.setAttribute(colorAttribute, XmlUtils.colorToHex(background));
@@ -417,7 +417,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
 
     @Override
     public void readItem(DocumentItem owner, Element source) throws Exception {
-        super.readXml(owner, source);
+        super.readItem(owner, source);
         
         String args = source.getAttributeValue(colorAttribute);
         if (args != null) {
@@ -515,7 +515,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         if (!forDisplay && !isVisible()) {
             return 0;
         }
-        return super.getTopMargin();
+        return super.getSpan();
     }
     
     @Override

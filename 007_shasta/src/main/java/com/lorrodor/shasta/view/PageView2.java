@@ -404,14 +404,14 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
 
     @Override
     public void writeItem(DocumentItem doc, Element e) {
-        super.writeXml(doc, e);
+        super.writeItem(doc, e);
         e.setAttribute(PageView2.doublePageAttribute, Boolean.toString(this.doublePage));
         e.setAttribute(PageView2.layoutAttribute, this.layout.toString());
     }
 
     @Override
     public void readItem(DocumentItem doc, Element e) throws Exception {
-        super.readXml(doc, e);
+        super.readItem(doc, e);
         this.doublePage = com.lorrodor.shasta.util.XmlUtils.getAttributeBoolean(e, PageView2.doublePageAttribute, false);
         this.layout = DisplayMode.fromKey(com.lorrodor.shasta.util.XmlUtils.getAttributeString(e, PageView2.layoutAttribute, DisplayMode.CENTER.getKey()));
         this.relayout2();

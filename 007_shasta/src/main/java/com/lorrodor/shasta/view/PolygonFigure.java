@@ -81,20 +81,20 @@ return new String(obfuscatedChars).intern();
 		polygon = value;
 		cachedPolygon = null;
 		Rectangle rect = polygon.getBounds();
-		super.setX(rect.x);
-		super.setY(rect.y);
+		super.setPosX(rect.x);
+		super.setPosY(rect.y);
 		super.setWidth(rect.width);
 		super.setHeight(rect.height);
 	}
 
 	public void setPosX(int x) {
 		polygon.translate(x - getPosX(), 0);
-		super.setX(x);
+		super.setPosX(x);
 	}
 
 	public void setPosY(int y) {
 		polygon.translate(0, y - getPosY());
-		super.setY(y);
+		super.setPosY(y);
 	}
 
 	public void setBounds(Rectangle rectangle) {
@@ -157,13 +157,13 @@ return new String(obfuscatedChars).intern();
 			(""));
 
 	public void writeItem(DocumentItem node, Element element) {
-		super.writeXml(node, element);
+		super.writeItem(node, element);
 		Polygon offsettedPolygon = offsetPolygon(new Point(0, 0), polygon);
 		element.setAttribute(pointsAttrName, XmlUtils.intPairsToString(offsettedPolygon.npoints, offsettedPolygon.xpoints, offsettedPolygon.ypoints));
 	}
 
 	public void readItem(DocumentItem node, Element element) throws Exception {
-		super.readXml(node, element);
+		super.readItem(node, element);
 		String polygonAttrValue = element.getAttributeValue(pointsAttrName);
 		if (polygonAttrValue != null) {
 			Collection points = XmlUtils.parsePoints(polygonAttrValue);

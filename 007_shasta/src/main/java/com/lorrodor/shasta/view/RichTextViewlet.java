@@ -2278,7 +2278,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 */
 	@Override
 	public void writeItem(DocumentItem parent, org.jdom.Element root) {
-		super.writeXml(parent, root);
+		super.writeItem(parent, root);
 		root.setAttribute(attrStyleKey, XmlUtils.booleanToString(getBackground()));
 		root.setAttribute(attrModeKey, modeName(mode));
 		root.setAttribute(attrWrapKey, XmlUtils.booleanToString(wrapEnabled));
@@ -2305,7 +2305,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	@Override
 	@SuppressWarnings("unchecked")
 	public void readItem(DocumentItem parent, org.jdom.Element root) throws Exception {
-		super.readXml(parent, root);
+		super.readItem(parent, root);
 		String uniqueId = root.getAttributeValue(attrContentKey);
 		if (uniqueId != null) {
 			content = (NamedItem)parent.getChild(uniqueId);
@@ -2531,7 +2531,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 */
 	@Override
 	public int getBehaviorOffsetStart() {
-		int left = super.getBehaviorLeft();
+		int left = super.getBehaviorOffsetStart();
 		ImageNode selection = getSelection();
 		if (selection != null) {
 			left = Math.max(left, selection.getSpan());

@@ -508,7 +508,7 @@ final public class RowGroup extends DiagramPage
 	@Override
 	public void writeItem(DocumentItem owner, Element elem)
 	{
-		super.writeXml(owner, elem);
+		super.writeItem(owner, elem);
 
 		if (rows != null)
 		{
@@ -534,7 +534,7 @@ final public class RowGroup extends DiagramPage
 	@SuppressWarnings("unchecked")
 	public void readItem(DocumentItem owner, Element elem) throws Exception
 	{
-		super.readXml(owner, elem);
+		super.readItem(owner, elem);
 
 		this.template = null;
 		List<Element> rowElems = elem.getChildren(rowElementName);

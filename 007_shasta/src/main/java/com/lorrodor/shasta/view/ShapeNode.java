@@ -131,14 +131,14 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     @Override
     public void setPosX(int x)
     {
-        super.setX(x);
+        super.setPosX(x);
         connectorOffset = null;
         linkOffset = null;
     }
     @Override
     public void setPosY(int y)
     {
-        super.setY(y);
+        super.setPosY(y);
         connectorOffset = null;
         linkOffset = null;
     }
@@ -343,7 +343,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     @Override
     public void writeItem(DocumentItem model, Element elm)
     {
-        super.writeXml(model,elm);
+        super.writeItem(model,elm);
         elm.setAttribute(alphaAttr, XmlUtils.floatToString(getAlpha()));
         elm.setAttribute(fillAttr, XmlUtils.colorToHex(getFillColor()));
         elm.setAttribute(borderColorAttr, XmlUtils.colorToHex(getBorderColor()));
@@ -372,7 +372,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     @Override
     public void readItem(DocumentItem model,Element elm) throws Exception
     {
-        super.readXml(model,elm);
+        super.readItem(model,elm);
         setAlpha( XmlUtils.getAttributeFloat(elm, alphaAttr, 1.0f) );
         setFillColor( XmlUtils.parseColorOrDefault(elm.getAttributeValue(fillAttr), Color.GRAY ));
         setBorderColor(  XmlUtils.parseColorOrDefault(elm.getAttributeValue(borderColorAttr), Color.BLACK) );

@@ -125,7 +125,7 @@ public final class SingleChildPanel extends DiagramPage
 	@Override
 	public void writeItem(DocumentItem node, Element parent)
 	{
-		super.writeXml(node, parent);
+		super.writeItem(node, parent);
 		
 		if (child != null)
 		{
@@ -138,7 +138,7 @@ public final class SingleChildPanel extends DiagramPage
 	@Override
 	public void readItem(DocumentItem node, Element parent) throws Exception
 	{
-		super.readXml(node, parent);
+		super.readItem(node, parent);
 		
 		Element element = parent.getChild(CHILD_TAG);
 		if (element != null)

@@ -258,7 +258,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
     @Override
     public void writeItem(DocumentItem parent, Element node)
     {
-        super.writeXml(parent, node);
+        super.writeItem(parent, node);
         boolean newOne = stopFlag;
         if (mode == MODE_EMBEDDED)
         {
@@ -295,7 +295,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
     public void readItem(DocumentItem parent, Element node) throws Exception
     {
         boolean newOne = stopFlag;
-        super.readXml(parent, node);
+        super.readItem(parent, node);
         // check the mode attribute
         String modeString = node.getAttributeValue(modeAttr);
         if (modeString.equals(modeLinkedValue))

@@ -745,7 +745,7 @@ public final class TableDiagram extends DiagramPage
     public void writeItem( DocumentItem model, Element parent )
     {
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
-        super.writeXml( model, parent );
+        super.writeItem( model, parent );
 
         Iterator j;
         if ( columnHeaders != null ) {
@@ -784,7 +784,7 @@ public final class TableDiagram extends DiagramPage
     {
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
 
-        super.readXml( model, parent );
+        super.readItem( model, parent );
         columnHeaders = new LinkedList<ShapeLink>();
 
         List elementChildren = parent.getChildren( COLUMN_TAG );

@@ -278,7 +278,7 @@ public final class TextListCell extends AbstractIconItem {
      */
     @Override
     public void paintIfVisible(Graphics g, int z) {
-        super.paintAt(g, z);
+        super.paintIfVisible(g, z);
         Rectangle bounds = getBounds();
         ImageUtils.paintIconFrame(null, g, bounds, style.getTopLeftIcon(), style.getTopIcon(), style.getTopRightIcon(), style.getLeftIcon(), style.getRightIcon(), style.getBottomLeftIcon(), style.getBottomIcon(), style.getBottomRightIcon(), style.getCenterIcon());
 
@@ -300,7 +300,7 @@ public final class TextListCell extends AbstractIconItem {
     public void writeItem(DocumentItem store, Element element) {
         boolean debug = com.lorrodor.shasta.view.Node.stopFlag;
 
-        super.writeXml(store, element);
+        super.writeItem(store, element);
         element.setAttribute(wrapAttr, Boolean.toString(wrapText));
         element.setAttribute(boldAttr, Boolean.toString(bold));
         element.setAttribute(italicAttr, Boolean.toString(italic));
@@ -339,7 +339,7 @@ public final class TextListCell extends AbstractIconItem {
             setMinimumSize(new Dimension(0, 0));
         }
 
-        super.readXml(store, element);
+        super.readItem(store, element);
 
         wrapText = XmlUtils.getAttributeBoolean(element, wrapAttr, false);
         bold = XmlUtils.getAttributeBoolean(element, boldAttr, false);

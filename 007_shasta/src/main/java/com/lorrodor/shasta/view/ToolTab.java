@@ -114,12 +114,12 @@ public final class ToolTab extends PageLayout {
 	
 	@Override
 	public void writeItem(DocumentItem owner, Element self) {
-		super.writeXml(owner, self);
+		super.writeItem(owner, self);
 	}
 	 
 	@Override
 	public void readItem(DocumentItem owner, Element self) throws Exception {
-		super.readXml(owner, self);
+		super.readItem(owner, self);
 
 		setPageNumber(0);
 		setPageIndex(0);

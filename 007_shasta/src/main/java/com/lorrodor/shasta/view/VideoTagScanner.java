@@ -20,7 +20,7 @@ class VideoTagScanner extends SWFReader {
     }
 
     public void readTags() throws IOException {
-        boolean emulationFlag = Node.debugFlag;
+        boolean emulationFlag = ViewNode.debugFlag;
         int code = readOneTag();
         while (code != 0) {
             if (code == 61 || code == 60) {

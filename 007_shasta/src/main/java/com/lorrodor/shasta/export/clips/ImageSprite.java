@@ -47,8 +47,8 @@ public final class ImageSprite extends ClipElement
 
 		ImageViewlet iv = (ImageViewlet) getClipInfo();
 
-		double x = iv.getX();
-		double y = iv.getY();
+		double x = iv.getPosX();
+		double y = iv.getPosY();
 		double width = iv.getWidth();
 		double height = iv.getHeight();
 		double scaleX = width / iv.getImage().getSize().getWidth();

@@ -41,7 +41,7 @@ public final class TiledSymbol extends ClipElement {
 		int flowGuard = ClipElement.guard;
 		ShapeElement viewItem = (ShapeElement) getClipInfo();
 		exporter.register(viewItem);
-		Frame initFrame = getExporter().getContext().getTileMovie().getFrame(1);
+		Frame initFrame = getExporter().getContext().getRepeatTemplate().getFrame(1);
 		//making root clip
 		MovieClip clip = new MovieClip();
 		
