@@ -59,81 +59,55 @@ public class MovieHolder {
     private static final int STAGE_TEMPLATE = 17;
     /** index of the clip whose frames hold the actions of a preloader scene */
     private static final int PRELOADER_CLIP = 18;
-    /** index of the clip whose frames hold the actions of a results scene */
-    private static final int RESULTS_TEMPLATE = 19;
-    /** index of the clip whose frames hold the actions of a list scene */
-    private static final int LIST_MOVIE = 20;
-    /** index of the clip whose frames hold the actions of a playback scene */
-    private static final int PLAYBACK_MOVIE = 21;
-    /** index of the clip whose frames hold the actions of a placed movie element */
-    private static final int BASE_SCENE = 22;
-    /** index of the base clip of a placed movie element */
-    private static final int BASE_CLIP = 23;
     /** index of the content clip of a page movie */
-    private static final int CONTENT_CLIP = 24;
+    private static final int CONTENT_CLIP = 19;
     /** index of the navigation clip of a page movie */
-    private static final int NAVIGATION_CLIP = 25;
+    private static final int NAVIGATION_CLIP = 20;
     /** index of the clip whose frames hold the actions of a page movie or preloader frame */
-    private static final int TEMPLATE_MOVIE = 26;
+    private static final int TEMPLATE_MOVIE = 21;
     /** index of the first clip of a preloader frame */
-    private static final int PRIMARY_CLIP = 27;
+    private static final int PRIMARY_CLIP = 22;
     /** index of the second clip of a preloader frame */
-    private static final int SECONDARY_CLIP = 28;
+    private static final int SECONDARY_CLIP = 23;
     /** index of the clip whose actions show a shape */
-    private static final int SHOW_CLIP = 29;
-    /** index of the clip whose actions open a shape symbol */
-    private static final int UNLOCK_TEMPLATE = 30;
+    private static final int SHOW_CLIP = 24;
+    /** index of the clip whose actions open a shape symbol or button translator */
+    private static final int UNLOCK_TEMPLATE = 25;
     /** index of the clip a loaded movie is wrapped in */
-    private static final int WRAPPER_CLIP = 31;
-    /** index of the clip whose actions drive a pair clip */
-    private static final int PAIR_TEMPLATE = 32;
-    /** index of the clip whose actions drive a repeated clip */
-    private static final int REPEAT_TEMPLATE = 33;
-    /** index of the clip whose actions drive a row of tiles */
-    private static final int TILE_MOVIE = 34;
-    /** index of the clip whose actions drive a text sprite */
-    private static final int TEXT_MOVIE = 35;
-    /** index of the clip whose actions drive a placed object */
-    private static final int MAIN_MOVIE = 36;
-    /** index of the clip whose actions define a placed object */
-    private static final int DEFINITION_MOVIE = 37;
-    /** index of the clip whose actions open a placed shape, shape fade or symbol clip, or drive a button symbol */
-    private static final int ROOT_CLIP = 38;
-    /** index of the clip whose actions drive a single icon clip */
-    private static final int ICON_TEMPLATE = 39;
-    /** index of the clip whose actions drive a sprite of cells */
-    private static final int SPRITE_TEMPLATE = 40;
+    private static final int WRAPPER_CLIP = 26;
+    /** index of the clip whose actions drive an icon, pair, selector or text sprite clip */
+    private static final int PAIR_TEMPLATE = 27;
+    /** index of the clip whose actions drive a repeated clip, row of tiles or sprite of cells */
+    private static final int REPEAT_TEMPLATE = 28;
+    /** index of the clip whose actions open a placed symbol clip, or drive a placed shape or button symbol */
+    private static final int ROOT_CLIP = 29;
     /** index of the clip whose frames hold the actions that close a page */
-    private static final int CLOSE_TEMPLATE = 41;
+    private static final int CLOSE_TEMPLATE = 30;
     /** index of the page clip */
-    private static final int PAGE_CLIP = 42;
+    private static final int PAGE_CLIP = 31;
     /** index of the clip whose frames hold the actions that open a page */
-    private static final int OPEN_TEMPLATE = 43;
+    private static final int OPEN_TEMPLATE = 32;
     /** index of the clip whose frames hold the actions of a sound */
-    private static final int SOUND_TEMPLATE = 44;
+    private static final int SOUND_TEMPLATE = 33;
     /** index of the clip whose frames hold the actions of an exit */
-    private static final int EXIT_TEMPLATE = 45;
-    /** index of the clip whose frames hold the actions of a combo box */
-    private static final int COMBO_TEMPLATE = 46;
-    /** index of the clip whose frames hold the actions of a selector */
-    private static final int SELECTOR_TEMPLATE = 47;
+    private static final int EXIT_TEMPLATE = 34;
+    /** index of the clip whose actions drive a combo box or object instance */
+    private static final int COMBO_TEMPLATE = 35;
     /** index of the clip whose frames hold the actions of a movie end */
-    private static final int MOVIE_END_TEMPLATE = 48;
-    /** index of the clip a loaded page movie is placed in */
-    private static final int MOVIE_LOADER_CLIP = 49;
-    /** index of the clip whose frames hold the actions of an input field */
-    private static final int INPUT_TEMPLATE = 50;
+    private static final int MOVIE_END_TEMPLATE = 36;
+    /** index of the clip whose actions drive an input or text field */
+    private static final int INPUT_TEMPLATE = 37;
     /** index of the clip whose frames hold the actions of a tween */
-    private static final int TWEEN_TEMPLATE = 51;
+    private static final int TWEEN_TEMPLATE = 38;
     /** index of the clip whose frames hold the actions of a check box */
-    private static final int CHECK_TEMPLATE = 52;
+    private static final int CHECK_TEMPLATE = 39;
 
     /** the template movie */
     private Movie movie;
     /** the actions of the template's frames, one entry a frame */
     private Vector<Actions> frameActions = new Vector<Actions>();
     /** the clips the template exports, in the order it exports them */
-    private MovieClip[] clips = new MovieClip[53];
+    private MovieClip[] clips = new MovieClip[40];
 
     /**
      * Read the template movie, with the clips it exports and the actions of its frames.
@@ -364,46 +338,6 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose frames hold the actions of a results scene
-     */
-    public MovieClip getResultsTemplate() {
-        return clips[RESULTS_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a list scene
-     */
-    public MovieClip getListMovie() {
-        return clips[LIST_MOVIE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a playback scene
-     */
-    public MovieClip getPlaybackMovie() {
-        return clips[PLAYBACK_MOVIE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a placed movie element
-     */
-    public MovieClip getBaseScene() {
-        return clips[BASE_SCENE];
-    }
-
-    /**
-     * @return
-     * 		the base clip of a placed movie element
-     */
-    public MovieClip getBaseClip() {
-        return clips[BASE_CLIP];
-    }
-
-    /**
-     * @return
      * 		the content clip of a page movie
      */
     public MovieClip getContentClip() {
@@ -452,7 +386,7 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose actions open a shape symbol
+     * 		the clip whose actions open a shape symbol or button translator
      */
     public MovieClip getUnlockTemplate() {
         return clips[UNLOCK_TEMPLATE];
@@ -468,7 +402,7 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose actions drive a pair clip
+     * 		the clip whose actions drive an icon, pair, selector or text sprite clip
      */
     public MovieClip getPairTemplate() {
         return clips[PAIR_TEMPLATE];
@@ -476,7 +410,7 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose actions drive a repeated clip
+     * 		the clip whose actions drive a repeated clip, row of tiles or sprite of cells
      */
     public MovieClip getRepeatTemplate() {
         return clips[REPEAT_TEMPLATE];
@@ -484,58 +418,10 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose actions drive a row of tiles
-     */
-    public MovieClip getTileMovie() {
-        return clips[TILE_MOVIE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions drive a text sprite
-     */
-    public MovieClip getTextMovie() {
-        return clips[TEXT_MOVIE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions drive a placed object
-     */
-    public MovieClip getMainMovie() {
-        return clips[MAIN_MOVIE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions define a placed object
-     */
-    public MovieClip getDefinitionMovie() {
-        return clips[DEFINITION_MOVIE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions open a placed shape, shape fade or symbol clip, or drive a button symbol
+     * 		the clip whose actions open a placed symbol clip, or drive a placed shape or button symbol
      */
     public MovieClip getRootClip() {
         return clips[ROOT_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions drive a single icon clip
-     */
-    public MovieClip getIconTemplate() {
-        return clips[ICON_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose actions drive a sprite of cells
-     */
-    public MovieClip getSpriteTemplate() {
-        return clips[SPRITE_TEMPLATE];
     }
 
     /**
@@ -580,18 +466,10 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip whose frames hold the actions of a combo box
+     * 		the clip whose actions drive a combo box or object instance
      */
     public MovieClip getComboTemplate() {
         return clips[COMBO_TEMPLATE];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of a selector
-     */
-    public MovieClip getSelectorTemplate() {
-        return clips[SELECTOR_TEMPLATE];
     }
 
     /**
@@ -604,15 +482,7 @@ public class MovieHolder {
 
     /**
      * @return
-     * 		the clip a loaded page movie is placed in
-     */
-    public MovieClip getMovieLoaderClip() {
-        return clips[MOVIE_LOADER_CLIP];
-    }
-
-    /**
-     * @return
-     * 		the clip whose frames hold the actions of an input field
+     * 		the clip whose actions drive an input or text field
      */
     public MovieClip getInputTemplate() {
         return clips[INPUT_TEMPLATE];

@@ -214,7 +214,7 @@ public class ButtonTranslator extends ClipPlacer {
 		if (isKept()) {
 			//Copy actions from the reset clip
 			MovieClip resetPosition = getContext().getSettings()
-			.getShowClip();
+			.getUnlockTemplate();
 			frame.setActions(resetPosition.getFrame(1).getActions());
 			frame = movieClip.appendFrame();
 		}			

@@ -64,7 +64,7 @@ public class InputFieldRenderer extends ClipPlacer {
                 }
             }
         }
-        com.cyravik.flash.movie.Actions master = getContext().getSettings().getMovie().getFrame(1).getActions();
+        com.cyravik.flash.movie.Actions master = getContext().getSettings().getInputTemplate().getFrame(1).getActions();
         MovieClip     mc = new MovieClip();
         Frame         fr = mc.appendFrame();
         Actions       scr = fr.actions(8);

@@ -163,7 +163,7 @@ public class ShapeTweenClip
 			}
 
 			// the second frame runs the library's start actions, the shape goes on the third
-			symbol.appendFrame().setActions( Assets.getLibrary().getStartClip().getFrame( 1 ).getActions() );
+			symbol.appendFrame().setActions( getContext().getSettings().getRootClip().getFrame( 1 ).getActions() );
 			f = symbol.appendFrame();
 		}
 
@@ -277,14 +277,14 @@ public class ShapeTweenClip
 				}
 			}
 			Transform xf = new Transform( 3, 3 );
-			MovieClip rectMC = ImageShapes.buttonFromShape( Assets.getLibrary(), sh );
+			MovieClip rectMC = ImageShapes.buttonFromShape( getContext().getSettings(), sh );
 			wf.placeMovieClip( rectMC, xf, null, strings[ 31 ], null );
 
 			wua.end();
 			wua.done();
 
 			wf = wrapper.appendFrame();
-			wf.setActions( Assets.getLibrary().getLinkClip().getFrame( 1 ).getActions() );
+			wf.setActions( getContext().getSettings().getMovie().getFrame( 1 ).getActions() );
 
 
 			f.placeMovieClip( wrapper, new Transform( 0, 0 ), null, null, null );

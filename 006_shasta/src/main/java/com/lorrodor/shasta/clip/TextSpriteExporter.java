@@ -87,7 +87,7 @@ public class TextSpriteExporter extends ClipPlacer {
 			}
 		}
 
-		Actions actions = getContext().getSettings().getTextMovie().getFrame(1).getActions();
+		Actions actions = getContext().getSettings().getPairTemplate().getFrame(1).getActions();
 		
 		MovieClip clip = new MovieClip();
 		Frame frame = clip.appendFrame();

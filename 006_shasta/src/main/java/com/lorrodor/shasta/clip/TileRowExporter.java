@@ -89,7 +89,7 @@ public class TileRowExporter extends ClipPlacer {
 			}
 		}
 
-		Actions actions = getContext().getSettings().getTileMovie().getFrame(1).getActions();
+		Actions actions = getContext().getSettings().getRepeatTemplate().getFrame(1).getActions();
 		
 		MovieClip clip = new MovieClip();
 		Frame frame = clip.appendFrame();

@@ -93,7 +93,7 @@ public class TextFieldBuilder	extends MovieSymbolPlacer
 				}
 			}
 
-		Actions keyActions = getMovieBuilder().getContext().getMovie()
+		Actions keyActions = getMovieBuilder().getContext().getInputTemplate()
 											.getFrame(1).getActions();
 											
 		Shape textShape;

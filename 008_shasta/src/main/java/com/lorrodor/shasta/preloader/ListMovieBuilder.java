@@ -282,7 +282,7 @@ public class ListMovieBuilder extends SpriteBuilder {
         actions.done();
         addSoundFrames();
         placeClips(appendAdvancing);
-        getFrame(2).setActions(this.context.getListMovie().getFrame(1).getActions());
+        getFrame(2).setActions(this.context.getTimelineTemplate().getFrame(1).getActions());
         this.element.commit();
         int computeFrameCount = computeFrameCount();
         // The closing scripts are only added once all frames are in place.
@@ -295,7 +295,7 @@ public class ListMovieBuilder extends SpriteBuilder {
                 continue;
             }
             addPlaybackScripts();
-            getFrame(getFrameCount()).setActions(this.context.getListMovie().getFrame(2).getActions());
+            getFrame(getFrameCount()).setActions(this.context.getTimelineTemplate().getFrame(2).getActions());
             getFrame(1).setLabel(this.instanceName);
             break;
         }

@@ -245,7 +245,7 @@ public class PlaybackMovieBuilder extends SpriteBuilder {
         actions.done();
         addSoundFrames();
         placeClips(appendAdvancing);
-        getFrame(2).setActions(this.context.getPlaybackMovie().getFrame(1).getActions());
+        getFrame(2).setActions(this.context.getStageTemplate().getFrame(1).getActions());
         this.element.commit();
         int computeFrameCount = computeFrameCount();
         logger.debug(strings[21] + computeFrameCount);
@@ -256,7 +256,7 @@ public class PlaybackMovieBuilder extends SpriteBuilder {
             }
         }
         addPlaybackScripts();
-        getFrame(getFrameCount()).setActions(this.context.getPlaybackMovie().getFrame(2).getActions());
+        getFrame(getFrameCount()).setActions(this.context.getStageTemplate().getFrame(2).getActions());
         getFrame(1).setLabel(this.instanceName);
     }
 

@@ -121,7 +121,7 @@ public class ResultsTimeline extends SpriteBuilder
   
         // copy the template's first frame actions to frame 2
         Frame frame2 = getFrame(2);
-        frame2.setActions(context.getResultsTemplate().getFrame(1).getActions());
+        frame2.setActions(context.getConfigClip().getFrame(1).getActions());
 
         element.refresh();
         
@@ -137,7 +137,7 @@ public class ResultsTimeline extends SpriteBuilder
 
         // place the template's second frame actions on the last frame
         Frame frame = getFrame(getFrameCount());
-        frame.setActions(context.getResultsTemplate().getFrame(2).getActions());
+        frame.setActions(context.getConfigClip().getFrame(2).getActions());
         getFrame(1).setLabel(instanceName);
     }
 

@@ -1505,7 +1505,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 		builder.setRatio(-1);
 		builder.setDepth(-1);
 		// Assign assistance items from subtimeline 
-		Frame actionFrame = template.getSelectorTemplate().getFrame(1);
+		Frame actionFrame = template.getPairTemplate().getFrame(1);
 		MovieClip comboClip = new MovieClip();
 		Frame clipFrame = comboClip.appendFrame();
 		Actions comboActions = clipFrame.actions(6);
@@ -1615,7 +1615,7 @@ public class MovieBuilder2 extends MovieClip implements PageMovieSource {
 			return builder;
 		}
 		// Wrap the loader template, passing the item bounds and location
-		MovieClip loaderClip = template.getMovieLoaderClip();
+		MovieClip loaderClip = template.getWrapperClip();
 		MovieClip movieClip = new MovieClip();
 		Actions actionlist = movieClip.appendFrame().actions(6);
 		actionlist.setActionscriptVariable(STRINGS[37], source.getWidth());

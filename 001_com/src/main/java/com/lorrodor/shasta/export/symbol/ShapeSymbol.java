@@ -285,7 +285,7 @@ public final class ShapeSymbol extends SpritePlacer {
 		
 		if (isActive()) {
 			ShapeFactory.copyActions(
-					context.getMovie().getShowClip().getFrame(1), frame);
+					context.getMovie().getUnlockTemplate().getFrame(1), frame);
 			
 			frame = clip.appendFrame();
 		}

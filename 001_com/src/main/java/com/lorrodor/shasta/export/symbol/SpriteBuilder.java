@@ -30,7 +30,7 @@ public final class SpriteBuilder extends SpritePlacer {
         int mode = flag;
         GridItem element = (GridItem) getElement();
         context.register(element);
-        Frame commandFrame = getContext().getTemplates().getSpriteTemplate().getFrame(1);
+        Frame commandFrame = getContext().getTemplates().getRepeatTemplate().getFrame(1);
         final MovieClip clip = new MovieClip();
         final Frame clipFrame = clip.appendFrame();
         Actions actions = clipFrame.actions(8);

@@ -143,7 +143,7 @@ public class PlacementExporter extends SymbolPlacement {
 			}
 			
 			//after the definition for the component is loaded, then we can run the main and highlights
-			Actions main = this.movieBuilder.getContext().getMainMovie().getFrame(1).getActions();
+			Actions main = this.movieBuilder.getContext().getRootClip().getFrame(1).getActions();
 			
 			mc.appendFrame().setActions(main);
 			
@@ -277,7 +277,7 @@ public class PlacementExporter extends SymbolPlacement {
 			actions.end();
 			actions.done();
 			
-			Actions defint = this.movieBuilder.getContext().getDefinitionMovie().getFrame(1).getActions();
+			Actions defint = this.movieBuilder.getContext().getMovie().getFrame(1).getActions();
 			mc.appendFrame().setActions(defint);
 			
 			frame.placeMovieClip(mc, new Transform(0.0, 0.0), null, null, null);

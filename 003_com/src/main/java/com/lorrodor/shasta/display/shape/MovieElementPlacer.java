@@ -150,7 +150,7 @@ public class MovieElementPlacer extends MovieElement
             fakeCopy.appendFrame(movie.getFrame(i));
          }
          if (isPending()) {
-            fakeCopy.appendFrame().setActions(getMovie().getOptions().getBaseScene().getFrame(2).getActions());
+            fakeCopy.appendFrame().setActions(getMovie().getOptions().getMovie().getFrame(2).getActions());
          }
          else {
             fakeAction = fakeCopy.appendFrame().actions(8);
@@ -171,7 +171,7 @@ public class MovieElementPlacer extends MovieElement
       if (item.getMode() == 1 ||
             item.isScripted()) 
       {
-         MovieClip base = getMovie().getOptions().getBaseClip();
+         MovieClip base = getMovie().getOptions().getWrapperClip();
          Dimension fakeSize = new Dimension();
          MovieClip fakeCopy = new MovieClip();
          Actions fakeAction = fakeCopy.appendFrame().actions(8);
@@ -319,7 +319,7 @@ public class MovieElementPlacer extends MovieElement
             fakeCopy.appendFrame(base.getFrame(i));
          }
          if (isPending()) {
-            fakeCopy.appendFrame().setActions(getMovie().getOptions().getBaseScene().getFrame(2).getActions());
+            fakeCopy.appendFrame().setActions(getMovie().getOptions().getMovie().getFrame(2).getActions());
          }
          else {
             fakeAction = fakeCopy.appendFrame().actions(8);

@@ -59,7 +59,7 @@ public class ObjectInstanceWriter  extends MovieElement {
                 setTargetFrame(item.getParent().getLength());
             }
         }
-		Actions rootActions = this.getMovie().getOptions().getMainMovie().getFrame( 1).getActions();
+		Actions rootActions = this.getMovie().getOptions().getComboTemplate().getFrame( 1).getActions();
 		MovieClip instanceclip = new MovieClip();
 
 		/* place the buttons on the object clip */

@@ -68,7 +68,7 @@ public class SingleClipTask extends MovieElement
 		}
 		
 		//get actions from frame 1 of the player clip
-		Actions playerActions = this.getMovie().getOptions().getIconTemplate().getFrame(1).getActions();
+		Actions playerActions = this.getMovie().getOptions().getPairTemplate().getFrame(1).getActions();
 		
 		// init movie
 		MovieClip element = new MovieClip();

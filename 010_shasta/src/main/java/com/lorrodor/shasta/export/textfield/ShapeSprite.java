@@ -145,7 +145,7 @@ public class ShapeSprite extends SymbolPlacement {
 				frameActions.setActionscriptVariable(LABELS[27], false);
 			}
 			frame = clip.appendFrame();
-			frame.setActions(parentMovie.getContext().getUnlockTemplate().getFrame(1)
+			frame.setActions(parentMovie.getContext().getRootClip().getFrame(1)
 					.getActions());
 			frame = clip.appendFrame();
 

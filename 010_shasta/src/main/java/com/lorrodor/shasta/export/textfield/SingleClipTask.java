@@ -85,7 +85,7 @@ public class SingleClipTask extends SymbolPlacement {
           }
        }
        Actions _actions = getParentMovie().getContext()
-          .getIconTemplate().getFrame(1).getActions();
+          .getPairTemplate().getFrame(1).getActions();
        
        MovieClip localClip = new MovieClip();
        Frame localFrame = localClip.appendFrame();

@@ -105,7 +105,7 @@ public class TextFieldExporter extends SymbolPlacement {
                 }
             }
         }
-        Actions actions = getParentMovie().getContext().getMovie().getFrame(1).getActions();
+        Actions actions = getParentMovie().getContext().getInputTemplate().getFrame(1).getActions();
         MovieClip movieClip = new MovieClip();
         Frame frame = movieClip.appendFrame();
         Actions actions1 = frame.actions(8);
