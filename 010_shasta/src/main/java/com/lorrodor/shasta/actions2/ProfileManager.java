@@ -143,7 +143,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 	}
 
 	@Override
-	public void onEvent(PreferenceEvent event) {
+	public void onChange(PreferenceEvent event) {
 		if(event.getType() == 0) {
 			Preferences.getInstance().setValue(ProfileManager.preferenceKey, this.getCurrent().getDisplayName());
 		}

@@ -1205,7 +1205,7 @@ public class StartPanel extends JPanel
 	}
 
 	@Override
-	public void onPreferencesChanged(PreferenceEvent e) {
+	public void onChange(PreferenceEvent e) {
 	}
 
 	public void saveDividers() {

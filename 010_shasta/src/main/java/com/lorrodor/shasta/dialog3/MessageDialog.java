@@ -91,7 +91,7 @@ public class MessageDialog extends BaseDialog implements ActionListener {
     }
 
     @Override
-    protected JComponent createButtonPanel() {
+    protected JComponent createFooter() {
     	AbstractButton[] buttons = new AbstractButton[2];
     	JPanel bar = ComponentFactory.createButtonRow(
         		new String[] {strings[0], strings[1]}, this, buttons);

@@ -100,7 +100,7 @@ public class MultiChoiceDialog extends BaseDialog implements ActionListener {
     }
 
     @Override
-    protected JComponent createButtonPanel() {
+    protected JComponent createFooter() {
         int flag = sharedFlag;
     	AbstractButton[] buttons = new AbstractButton[4];
     	JPanel bar = ComponentFactory.createButtonRow(

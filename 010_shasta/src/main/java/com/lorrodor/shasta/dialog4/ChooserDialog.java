@@ -35,7 +35,7 @@ public class ChooserDialog extends ThreeButtonDialog {
 
 		this.itemName = itemName;
 		this.items = items;
-		buildLayout();
+		layoutComponents();
 		setResizable(true);
 	}
 
@@ -44,7 +44,7 @@ public class ChooserDialog extends ThreeButtonDialog {
 
 		this.itemName = itemName;
 		this.items = items;
-		buildLayout();
+		layoutComponents();
 		setResizable(true);
 	}
 
@@ -65,9 +65,9 @@ public class ChooserDialog extends ThreeButtonDialog {
 	}
 
 	@Override
-	protected void buildLayout() {
+	protected void layoutComponents() {
 		setTitle(QResourceManager.getInstance().getFormattedString(titleFormat, itemName));
-		super.buildLayout();
+		super.layoutComponents();
 	}
 
 	@Override

@@ -45,7 +45,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
 
         // Do remaining initialization of parent
         this.showExtra = extra;
-        initialize();
+        layoutComponents();
     }
 
 
@@ -61,7 +61,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
 
         // Do remaining initialization of parent
         this.showExtra = extra;
-        initialize();
+        layoutComponents();
     }
 
 
@@ -70,8 +70,8 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
      * any initialization of its parent's, and then performing initialization.
      */
     @Override
-    public void initialize() {
-        super.initialize();
+    protected void layoutComponents() {
+        super.layoutComponents();
 
         updating = false;
 
@@ -383,7 +383,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
      * @param event  the event that caused this notification
      */
     @Override
-    public void onPreferenceChanged(PreferenceEvent event) {
+    public void onChange(PreferenceEvent event) {
         if (event.getType() == 0) {
             // Write all swatches to the preferences
             saveSwatches(savedSwatches.getColors(), RK[1]);

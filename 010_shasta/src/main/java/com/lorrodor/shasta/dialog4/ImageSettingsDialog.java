@@ -464,9 +464,9 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 	}
 
 	@Override
-	public void onOk() {
+	public void accept() {
 		if (validateInput()) {
-			super.onOk();
+			super.accept();
 		}
 	}
 

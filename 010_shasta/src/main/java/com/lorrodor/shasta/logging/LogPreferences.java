@@ -203,7 +203,7 @@ public class LogPreferences implements PreferenceListener {
     }
 
     @Override
-    public void onSaved(PreferenceEvent evt) {
+    public void onChange(PreferenceEvent evt) {
 
         if (evt.getType() == 0) {
             Preferences.getInstance().setInt(LINE_COUNT_KEY, this.lineCount);

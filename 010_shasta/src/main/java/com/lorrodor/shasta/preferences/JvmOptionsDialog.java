@@ -108,16 +108,16 @@ public class JvmOptionsDialog extends TwoButtonDialog2 {
     this.initialSize = initialSize;
     this.maxSize = maxSize;
 
-    loadOptions();
+    layoutComponents();
   }
 
   /**
    * Loads the current options from the JVM options file into the controls.
    */
   @Override
-public void loadOptions() {
+protected void layoutComponents() {
         boolean ignoreErrors = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
-    super.loadOptions();
+    super.layoutComponents();
 
     LineListFile lineListFile = new LineListFile(new File(configPath));
     try {
@@ -157,7 +157,7 @@ public void loadOptions() {
    * Saves the changes to the properties file.
    */
   @Override
-public void applyChanges() {
+public void accept() {
     int newInitialSize = ((Integer)initialSpinner.getValue()).intValue();
     int newMaxSize = ((Integer)maxSpinner.getValue()).intValue();
     String newArgs = argumentsArea.getText().trim();
@@ -176,7 +176,7 @@ public void applyChanges() {
       }
     }
 
-    super.applyChanges();
+    super.accept();
   }
 
   /**

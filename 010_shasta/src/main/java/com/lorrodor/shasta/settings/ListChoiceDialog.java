@@ -7,8 +7,8 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.dialog4.DataPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ChangeEvent2;
-import com.lorrodor.shasta.ui.ChangeListener2;
+import com.lorrodor.shasta.ui2.SelectionEvent;
+import com.lorrodor.shasta.ui2.ShortcutListener;
 import com.lorrodor.shasta.ui2.ShortcutField;
 
 import java.awt.Dialog;
@@ -22,7 +22,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class ListChoiceDialog extends ItemDialog implements ChangeListener2
+public class ListChoiceDialog extends ItemDialog implements ShortcutListener
 {
 	private static final String titleText;
 	private static final String listLabel;
@@ -83,10 +83,10 @@ public class ListChoiceDialog extends ItemDialog implements ChangeListener2
     }
 
     @Override
-    protected JComponent createContent()
+    protected JComponent createMainComponent()
     {
         listPanel= new ShortcutField();
-        listPanel.addListener(this);
+        listPanel.addShortcutListener(this);
         editor=new DataPanel(listLabel);
         JPanel panel=new JPanel( new GridBagLayout() );
         GridBagConstraints gc=new GridBagConstraints();
@@ -109,17 +109,17 @@ public class ListChoiceDialog extends ItemDialog implements ChangeListener2
     }
     
     @Override
-    public void onShow()
+    public void cancel()
     {
         listPanel.stopCapture();
-        super.onShow();
+        super.cancel();
     }
     
     @Override
-    public void onHide()
+    public void accept()
     {
         listPanel.stopCapture();
-        super.onHide();
+        super.accept();
     }
 
     @Override
@@ -174,7 +174,7 @@ public class ListChoiceDialog extends ItemDialog implements ChangeListener2
     }
     
     @Override
-    public void onListChanged(ChangeEvent2 event)
+    public void onShortcutChanged(SelectionEvent event)
     {
         if(item==null || ! item.getKeyCodes().equals(
                 listPanel.getKeyCodes()))

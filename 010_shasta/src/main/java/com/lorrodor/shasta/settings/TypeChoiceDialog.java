@@ -80,7 +80,7 @@ public class TypeChoiceDialog extends ItemDialog
     }
 
     @Override
-    protected JComponent createContent()
+    protected JComponent createMainComponent()
     {
         comboBox= new JComboBox<ActionPosition>();
         comboBox.setRenderer(new ItemRenderer2(null) );

@@ -67,8 +67,8 @@ public class TextFileDialog extends FileNameDialog {
     }
 
     @Override
-    protected JComponent buildContent() {
-        JComponent topPart = super.buildContent();
+    protected JComponent createMainComponent() {
+        JComponent topPart = super.createMainComponent();
         JPanel content = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
@@ -115,10 +115,10 @@ public class TextFileDialog extends FileNameDialog {
     }
 
     @Override
-    public void confirm() {
+    public void accept() {
         File file = new File(getFileName());
         if (ArchiveDocumentType.INSTANCE.acceptsFile(file)) {
-            super.confirm();
+            super.accept();
         } else {
             DialogUtils.showAlert(QResourceManager.getInstance().getString(invalidFileMessage), this);
         }

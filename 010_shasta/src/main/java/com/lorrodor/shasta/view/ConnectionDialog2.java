@@ -73,7 +73,7 @@ public class ConnectionDialog2 extends TaskDialog {
     }
 
     @Override
-    public void onOk() {
+    public void accept() {
         String url = urlField.getText().trim();
         if (url.equalsIgnoreCase(lookupKeys[1])) {
             QResourceManager resourceManager = QResourceManager.getInstance();
@@ -84,7 +84,7 @@ public class ConnectionDialog2 extends TaskDialog {
                 return;
             }
         }
-        super.onOk();
+        super.accept();
     }
 
     @Override

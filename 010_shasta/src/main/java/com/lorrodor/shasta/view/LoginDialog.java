@@ -52,7 +52,7 @@ public class LoginDialog extends TaskDialog {
 		return new PlanCheckLoader(this);
 	}
 	@Override
-	protected JComponent getInitialFocus() {
+	protected JComponent getFocusTarget() {
 		return userField;
 	}
 	@Override

@@ -514,7 +514,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     }
 
     @Override
-    public void onEvent(PreferenceEvent event) {
+    public void onChange(PreferenceEvent event) {
         if (event.getType() == 0) {
             this.save();
         }
