@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public final class GrowAction extends PropertyAction
+public final class GrowAction extends SelectionAction
 {
     private static final String[] strings;
     public static final GrowAction instance;

@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
 /**
  * Action for moving the selected elements one step to the left.
  */
-public final class MoveLeftAction extends PropertyAction
+public final class MoveLeftAction extends SelectionAction
 {
     private static final String[] names = { decode(""), decode("") };
 
@@ -17,7 +18,7 @@ public final class MoveLeftAction extends PropertyAction
     }
 
     @Override
-    protected void moveElement(Node element)
+    protected void apply(Node element)
     {
         element.setPosX(element.getPosX() - 1);
     }

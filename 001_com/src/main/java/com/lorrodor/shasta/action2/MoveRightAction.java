@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
 /**
  * Action for moving the selected elements one step to the right.
  */
-public final class MoveRightAction extends PropertyAction
+public final class MoveRightAction extends SelectionAction
 {
     private static final String[] names = { decode(""), decode("") };
 
@@ -17,7 +18,7 @@ public final class MoveRightAction extends PropertyAction
     }
 
     @Override
-    protected void moveElement(Node element)
+    protected void apply(Node element)
     {
         element.setPosX(element.getPosX() + 1);
     }

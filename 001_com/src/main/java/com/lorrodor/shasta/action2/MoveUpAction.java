@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
 /**
  * Action for moving the selected elements one step upwards.
  */
-public final class MoveUpAction extends PropertyAction
+public final class MoveUpAction extends SelectionAction
 {
     private static final String[] names = { decode(""), decode("") };
 
@@ -17,7 +18,7 @@ public final class MoveUpAction extends PropertyAction
     }
 
     @Override
-    protected void moveElement(Node element)
+    protected void apply(Node element)
     {
         element.setPosY(element.getPosY() - 1);
     }

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 
+import com.lorrodor.shasta.action2.BackgroundTask;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -12,19 +13,19 @@ import java.util.ArrayList;
 import java.util.LinkedList;
 import java.util.List;
 
-final class DeleteTask extends BaseTask
+final class DeleteTask extends BackgroundTask
 {
     private static final String title = "".intern();
     private LinkedList<TreeNode> items;
 
     public DeleteTask(FolderNode folder, LinkedList<TreeNode> items)
     {
-        super(title, DeleteAction.instance.getIcon(), folder);
+        super(title, DeleteAction.instance.getName4(), folder);
         this.items = items;
     }
 
     @Override
-    public void perform() throws Exception
+    public void execute() throws Exception
     {
         List<FileItemNode> files = new ArrayList<FileItemNode>(items.size());
         List<StatsViewletItem> viewlets = new ArrayList<StatsViewletItem>(
@@ -56,16 +57,16 @@ final class DeleteTask extends BaseTask
         }
         if (ids.length > 0)
         {
-            getService().deleteFiles(ids);
+            getSession().deleteFiles(ids);
         }
         if (viewletIds.length > 0)
         {
-            getService().deleteViewlets(viewletIds);
+            getSession().deleteViewlets(viewletIds);
         }
     }
 
     @Override
-    public void finish()
+    public void onComplete()
     {
         for (TreeNode item : items)
         {

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 
+import com.lorrodor.shasta.action2.BackgroundTask;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.Navigator;
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -20,7 +21,7 @@ import javax.activation.DataSource;
 
 import org.apache.soap.util.mime.ByteArrayDataSource;
 
-final class DownloadTask extends BaseTask
+final class DownloadTask extends BackgroundTask
 {
     private static final String title = "".intern();
     private LinkedList<TreeNode> items;
@@ -30,13 +31,13 @@ final class DownloadTask extends BaseTask
     public DownloadTask(FolderNode folder, LinkedList<TreeNode> items,
             String destFolder)
     {
-        super(title, ExportAction.instance.getIcon(), folder);
+        super(title, ExportAction.instance.getName4(), folder);
         this.items = items;
         this.folder = destFolder;
     }
 
     @Override
-    public void perform() throws Exception
+    public void execute() throws Exception
     {
         int index = 0;
         int[] ids = new int[items.size()];
@@ -44,7 +45,7 @@ final class DownloadTask extends BaseTask
         {
             ids[index++] = ((FileItemNode) item).getSlideCount();
         }
-        files = getService().downloadFiles(ids, folder);
+        files = getSession().downloadFiles(ids, folder);
         if (files == null)
         {
             return;
@@ -102,7 +103,7 @@ final class DownloadTask extends BaseTask
     }
 
     @Override
-    public void finish()
+    public void onComplete()
     {
         LinkedList selection = Navigator.getInstance()
                 .getSelection();

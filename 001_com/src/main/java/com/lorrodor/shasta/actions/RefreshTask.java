@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 
+import com.lorrodor.shasta.action2.BackgroundTask;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.browser.FileOps;
 import com.lorrodor.shasta.browser.Navigator;
@@ -12,7 +13,7 @@ import com.lorrodor.shasta.viewletcentral.QFileInfo;
 import java.io.File;
 import java.util.LinkedList;
 
-final class RefreshTask extends BaseTask
+final class RefreshTask extends BackgroundTask
 {
     private static final String title = "".intern();
     private LinkedList<TreeNode> items;
@@ -20,12 +21,12 @@ final class RefreshTask extends BaseTask
 
     public RefreshTask(FolderNode folder, LinkedList<TreeNode> items)
     {
-        super(title, RefreshAction.ZipItem.getIcon(), folder);
+        super(title, RefreshAction.ZipItem.getName4(), folder);
         this.items = items;
     }
 
     @Override
-    public void perform() throws Exception
+    public void execute() throws Exception
     {
         for (FileItemNode node : (LinkedList<FileItemNode>) (LinkedList) items)
         {
@@ -41,11 +42,11 @@ final class RefreshTask extends BaseTask
         {
             ids[index++] = node.getSlideCount();
         }
-        files = getService().refreshFiles(ids);
+        files = getSession().refreshFiles(ids);
     }
 
     @Override
-    public void finish()
+    public void onComplete()
     {
         LinkedList selection = Navigator.getInstance()
                 .getSelection();

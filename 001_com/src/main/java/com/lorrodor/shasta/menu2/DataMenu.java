@@ -6,7 +6,7 @@ import com.lorrodor.shasta.menu.DeactivateAction;
 import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 
-public final class DataMenu extends ToolMenuBase {
+public final class DataMenu extends BaseMenu {
 
     private static final DataMenu INSTANCE = new DataMenu();
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.menu.ManageListAction;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 
-public final class EditionMenu extends ToolMenuBase {
+public final class EditionMenu extends BaseMenu {
 
     private static final EditionMenu INSTANCE;
 

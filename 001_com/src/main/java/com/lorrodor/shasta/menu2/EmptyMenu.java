@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu2;
 
-public final class EmptyMenu extends ToolMenuBase {
+public final class EmptyMenu extends BaseMenu {
 
     private static final EmptyMenu INSTANCE = new EmptyMenu();
 

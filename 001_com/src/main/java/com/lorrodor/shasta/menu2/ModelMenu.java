@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
 import com.lorrodor.shasta.menu.TimelineSettingsAction;
 
-public final class ModelMenu extends ToolMenuBase {
+public final class ModelMenu extends BaseMenu {
 
     private static final ModelMenu INSTANCE = new ModelMenu();
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu2;
 import com.lorrodor.shasta.action.menu.GenerateReportAction;
 import com.lorrodor.shasta.action.HelpAction;
 
-public final class ReportMenu extends ToolMenuBase {
+public final class ReportMenu extends BaseMenu {
 
     private static final ReportMenu INSTANCE = new ReportMenu();
 

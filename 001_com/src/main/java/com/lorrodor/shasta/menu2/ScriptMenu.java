@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.HelpAction;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
 
-public final class ScriptMenu extends ToolMenuBase {
+public final class ScriptMenu extends BaseMenu {
 
     private static final ScriptMenu INSTANCE = new ScriptMenu();
 

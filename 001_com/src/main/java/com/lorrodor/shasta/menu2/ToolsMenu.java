@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.menu.SnapToGridAction;
 import com.lorrodor.shasta.action.menu.ZoomInAction;
 import com.lorrodor.shasta.action.menu.ZoomOutAction;
 
-public final class ToolsMenu extends ToolMenuBase {
+public final class ToolsMenu extends BaseMenu {
 
     private static final ToolsMenu INSTANCE = new ToolsMenu();
 

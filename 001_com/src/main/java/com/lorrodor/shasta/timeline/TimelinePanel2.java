@@ -15,7 +15,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.menu2.ToolMenuBase;
+import com.lorrodor.shasta.menu2.TimelineMenu;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
@@ -869,7 +869,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	}
 	
 	private void showPopup(MouseEvent mouseevent) {
-		ToolMenuBase.getInstance().showPopup(this,
+		TimelineMenu.getInstance().showAt(this,
 				mouseevent.getPoint());
 	}
 	

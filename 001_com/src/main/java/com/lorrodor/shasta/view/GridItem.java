@@ -42,8 +42,8 @@ public final class GridItem extends AbstractViewlet {
 	}
 	
 	@Override
-	public void setContext(DocumentItem context) {
-		super.setContext(context);
+	public void initFromContext(DocumentItem context) {
+		super.initFromContext(context);
 		addLink(getCellItem());
 	}	
 	
@@ -68,7 +68,7 @@ public final class GridItem extends AbstractViewlet {
 	}
 	
 	@Override
-	public Icon getIcon3() {
+	public Icon getIcon() {
 		return icon;
 	}	
 

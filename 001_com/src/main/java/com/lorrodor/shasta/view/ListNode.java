@@ -97,8 +97,8 @@ public final class ListNode extends AbstractViewlet {
      * @param context XML loader/saver context
      */
     @Override
-    public void setupModel(DocumentItem context) {
-        super.setupModel(context);
+    public void initFromContext(DocumentItem context) {
+        super.initFromContext(context);
         setModel(getModel());
     }
 
@@ -163,7 +163,7 @@ public final class ListNode extends AbstractViewlet {
      * @return class icon
      */
     @Override
-    public Icon getClassIcon() {
+    public Icon getIcon() {
         return icon;
     }
 

@@ -98,9 +98,9 @@ public final class TextStripWidget extends AbstractViewlet {
 
     /** Text strip specific steps */
     @Override
-    public void setContext(DocumentItem context) {
+    public void initFromContext(DocumentItem context) {
         // store reference to document
-        super.setContext(context);
+        super.initFromContext(context);
 
         // update style
         setStyle(getStyle());
@@ -141,7 +141,7 @@ public final class TextStripWidget extends AbstractViewlet {
      * Return default icon
      */
     @Override
-    public Icon getIcon3() {
+    public Icon getIcon() {
         return icon;
     }
 
