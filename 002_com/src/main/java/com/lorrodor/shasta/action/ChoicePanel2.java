@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -72,7 +72,7 @@ class ChoicePanel2 extends BasePanel {
 		SubItemAction item = (SubItemAction) attribute;
 
 		choiceCombo.removeAllItems();
-		Node node = attribute.getTarget().getOwner();
+		ComponentNode node = attribute.getTarget().getOwner();
 		if (node != null) {
 			GroupContainer container = (GroupContainer) node
 					.findAncestorOfType(GroupContainer.class);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.command.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.ui2.IconButton2;
 
@@ -39,9 +39,9 @@ public abstract class AbstractFrameAction extends BaseAction
 		{
 			Object object = iterator.next();
 			
-			if (object != null && object instanceof Node)
+			if (object != null && object instanceof ComponentNode)
 			{
-				Page frame = (Page)((Node)object).findAncestorOfType(Page.class);
+				Page frame = (Page)((ComponentNode)object).findAncestorOfType(Page.class);
 				
 				if (frame != null)
 				{
@@ -72,11 +72,11 @@ public abstract class AbstractFrameAction extends BaseAction
 		for (Iterator iterator = EventDispatcher.getInstance().getValues().iterator(); iterator.hasNext(); )
 		{
 			Object object = iterator.next();
-			if (object instanceof Node)
+			if (object instanceof ComponentNode)
 			{
-				if (object != null && object instanceof Node)
+				if (object != null && object instanceof ComponentNode)
 				{
-					Page frame = (Page)((Node)object).findAncestorOfType(Page.class);
+					Page frame = (Page)((ComponentNode)object).findAncestorOfType(Page.class);
 					
 					if (frame == null)
 					{

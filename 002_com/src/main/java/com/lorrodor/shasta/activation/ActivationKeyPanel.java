@@ -97,10 +97,10 @@ public class ActivationKeyPanel extends ActivationIconPanel {
     public boolean checkKey() {
         boolean isValidKey = false;
         LicenseInfo license = readKey();
-        ActivationStatus activationStatus = null;
+        ActivationResult activationStatus = null;
         if (license != null) {
             activationStatus = license.getStatus();
-            isValidKey = activationStatus == ActivationStatus.VALID;
+            isValidKey = activationStatus == ActivationResult.VALID;
         }
         if (!isValidKey) {
             showError(activationStatus);
@@ -108,8 +108,8 @@ public class ActivationKeyPanel extends ActivationIconPanel {
         return isValidKey;
     }
 
-    private void showError(ActivationStatus activationStatus) {
-        if ((activationStatus != null) && (activationStatus == ActivationStatus.REQUIRES_UPGRADE)) {
+    private void showError(ActivationResult activationStatus) {
+        if ((activationStatus != null) && (activationStatus == ActivationResult.REQUIRES_UPGRADE)) {
             MessageDialogs.showNotice(upgradeMessage);
             if (!ActivationManager.bypassFlag){
                 return;

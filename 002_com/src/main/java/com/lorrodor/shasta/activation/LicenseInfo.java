@@ -61,14 +61,14 @@ public class LicenseInfo {
     
 	/**
 	 * Validate this activation.
-	 * @return An ActivationStatus constant.
+	 * @return An ActivationResult constant.
 	 */
-	public ActivationStatus validate() {
+	public ActivationResult validate() {
 		boolean bypass = ActivationManager.bypassFlag;
 		
 		// Key should not be null, and should have a valid length
 		if (key == null || key.length() != 29) {
-			return ActivationStatus.INVALID_FORMAT;
+			return ActivationResult.INVALID_FORMAT;
 		}
 
 		// Key should contain only lowercase letters and dashes
@@ -79,13 +79,13 @@ public class LicenseInfo {
 				break;
 			}
 			if (!lowerCase && c != '-') {
-				return ActivationStatus.INVALID_FORMAT;
+				return ActivationResult.INVALID_FORMAT;
 			}
 		}
 		// The first character should be 'f'
 		if (bypass || key.charAt(0) != 'f') {
 			logger.debug(decodedStrings[6] + key.charAt(0));
-			return ActivationStatus.REQUIRES_UPGRADE;
+			return ActivationResult.REQUIRES_UPGRADE;
 		}
 		
 		// The third character should match the first version part
@@ -97,7 +97,7 @@ public class LicenseInfo {
 		int major = alphabet.indexOf(key.charAt(2));
 		if (major != min) {
 			logger.debug(decodedStrings[5] + key.charAt(2));
-			return ActivationStatus.REQUIRES_UPGRADE;
+			return ActivationResult.REQUIRES_UPGRADE;
 		}
 
 		// The fourth character should not be below the second version part
@@ -105,7 +105,7 @@ public class LicenseInfo {
 		major = alphabet.indexOf(key.charAt(3));
 		if (major < min) {
 			logger.debug(decodedStrings[3] + key.charAt(3));
-			return ActivationStatus.REQUIRES_UPGRADE;
+			return ActivationResult.REQUIRES_UPGRADE;
 		}
 
 		// Check checksum
@@ -113,41 +113,41 @@ public class LicenseInfo {
 		String expectedChecksum = computeChecksum(key.substring(0, 27));
 		if (!expectedChecksum.equals(actualChecksum)) {
 			logger.debug(decodedStrings[1]);
-			return ActivationStatus.INVALID_CHECKSUM;
+			return ActivationResult.INVALID_CHECKSUM;
 		}
 		
-		return ActivationStatus.VALID;
+		return ActivationResult.VALID;
 	}
 	
 	/**
 	 * Validate this activation for the current machine.
-	 * @return An ActivationStatus constant.
+	 * @return An ActivationResult constant.
 	 */
-	public ActivationStatus validateForMachine() {
-		ActivationStatus status = validate();
-		if (status != ActivationStatus.VALID) {
+	public ActivationResult validateForMachine() {
+		ActivationResult status = validate();
+		if (status != ActivationResult.VALID) {
 			return status;
 		}
 		
 		// Activation should have a matching machine
 		if (machineId == null || !machineId.equals(Application.getInstance().getLabel())) {
 			logger.debug(decodedStrings[9] + machineId);
-			return ActivationStatus.INVALID_FORMAT;
+			return ActivationResult.INVALID_FORMAT;
 		}
 
 		// Activation should have a matching edition
 		if (edition == null || edition != Application.getInstance().getEdition()) {
 			logger.debug(decodedStrings[7] + edition);
-			return ActivationStatus.INVALID_FORMAT;
+			return ActivationResult.INVALID_FORMAT;
 		}
 
 		// Activation version should match the current version
 		if (version != ProfileManager.getInstance().getCurrentProfile().getVersion()) {
 			logger.debug(decodedStrings[8] + version);
-			return ActivationStatus.INVALID_FORMAT;
+			return ActivationResult.INVALID_FORMAT;
 		}
 		
-		return ActivationStatus.VALID;
+		return ActivationResult.VALID;
 	}
 	    
     

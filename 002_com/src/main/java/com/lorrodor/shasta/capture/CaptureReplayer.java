@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.layout.LayoutItem;
+import com.lorrodor.shasta.align.AlignItem;
 import com.lorrodor.shasta.align.LeadAlign;
 import com.lorrodor.shasta.capture.QCaptureSettings.GenerationType;
 import com.lorrodor.shasta.cache3.CachedImage;
@@ -16,7 +16,7 @@ import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.DefaultLayoutContext;
 import com.lorrodor.shasta.view.EventKind;
 import com.lorrodor.shasta.view.GroupContainer;
@@ -69,7 +69,7 @@ class CaptureReplayer implements ActionListener
 	private Project _doc;
 	private GroupContainer _pageSet;
 	private Page _currentPage;
-	private List<LayoutItem> _pendingActions;
+	private List<AlignItem> _pendingActions;
 	private boolean _mouseDown;
 	private boolean _dragging;
 	private com.lorrodor.shasta.util.FifoCache<Integer,BufferedImage> _imageCache;
@@ -138,7 +138,7 @@ class CaptureReplayer implements ActionListener
 		_cursors = new HashMap<Integer,CachedImage>();
 
 		_progressMonitor = new com.lorrodor.shasta.progress.ProgressTask( STRINGS[12] );
-		_pendingActions = new LinkedList<LayoutItem>();
+		_pendingActions = new LinkedList<AlignItem>();
 
 		_mouseDown = false;
 		_dragging = false;
@@ -417,7 +417,7 @@ class CaptureReplayer implements ActionListener
 		akGroup.insertFrame( slideView, 0 );
 
 		_currentPage.addGroup( akGroup );
-		_pageSet.addItem( (Node)_currentPage );
+		_pageSet.addItem( (ComponentNode)_currentPage );
 	}
 
 	// only called internally
@@ -690,7 +690,7 @@ class CaptureReplayer implements ActionListener
 				bottomGroup.setDuration( start );
 
 				if ( bottomGroup.getChildren().size() == 1 )
-					((Node)bottomGroup.getChildren().get(0)).setDuration( start );
+					((ComponentNode)bottomGroup.getChildren().get(0)).setDuration( start );
 			}
 
 			_currentPage.refresh();
@@ -728,7 +728,7 @@ class CaptureReplayer implements ActionListener
 			akGroup = (ItemGroup)_currentPage.findChild( ItemGroup.class );
 			if ( akGroup != null && akGroup.getChildCount() > 1 )
 			{
-				Node firstAk = akGroup.getChild( 1 );
+				ComponentNode firstAk = akGroup.getChild( 1 );
 				addPairedActions( LeadAlign.class, label, firstAk, _pendingActions );
 			}
 		}
@@ -761,12 +761,12 @@ class CaptureReplayer implements ActionListener
 			ItemGroup akGroup = (ItemGroup)_currentPage.findChild( ItemGroup.class );
 			if ( akGroup != null && akGroup.getChildCount() > 0 )
 			{
-				Node firstAk = akGroup.getChild( 0 );
+				ComponentNode firstAk = akGroup.getChild( 0 );
 				shiftTrailingTimes( label.getEndTime()-firstAk.getEndTime() );
 
 				if ( akGroup.getChildCount() > 1 )
 				{
-					Node secondAk = akGroup.getChild( 1 );
+					ComponentNode secondAk = akGroup.getChild( 1 );
 					addPairedActions( LeadAlign.class, label, secondAk, _pendingActions );
 				}
 			}
@@ -1074,7 +1074,7 @@ class CaptureReplayer implements ActionListener
 
 		if ( tgEnd.getChildCount() > 2 )
 		{
-			Node blockB = tgEnd.getChild( tgEnd.getChildCount()-2 );
+			ComponentNode blockB = tgEnd.getChild( tgEnd.getChildCount()-2 );
 			if ( blockB instanceof PanelView && blockC.getStartTime() - blockB.getStartTime() < 500 )
 			{
 				// keep at least 500 ms after an audio cue
@@ -1123,7 +1123,7 @@ class CaptureReplayer implements ActionListener
 			SlideViewlet mouseMove = (SlideViewlet)akGroup.getChild( akGroup.getChildCount()-2 ); // previous point
 
 			int end_index = start.getOwner().indexOf( end );
-			Node previous = start.getOwner().getChild( end_index-1 );
+			ComponentNode previous = start.getOwner().getChild( end_index-1 );
 			int previousEnd;
 			if ( previous instanceof PanelView )
 			{
@@ -1210,7 +1210,7 @@ class CaptureReplayer implements ActionListener
 		if ( tg == null )
 			return;
 
-		for ( Node node : tg.getChildren() )
+		for ( ComponentNode node : tg.getChildren() )
 		{
 			node.setStartTime( node.getStartTime() + delta );
 
@@ -1237,19 +1237,19 @@ class CaptureReplayer implements ActionListener
 		if ( akGroup == null || akGroup.getChildCount() <= 0 )
 			return;
 
-		Node grayOut = akGroup.getChild( 0 );
+		ComponentNode grayOut = akGroup.getChild( 0 );
 		grayOut.setDuration( grayOut.getDuration()+delta );
 
 		for ( int i=1; i < akGroup.getChildCount(); ++i )
 		{
-			Node sv = akGroup.getChild( i );
+			ComponentNode sv = akGroup.getChild( i );
 			sv.setStartTime( sv.getStartTime()+delta );
 
 			if ( debug )
 				return;
 		}
 
-		Node lastSv = akGroup.getChild( akGroup.getChildCount()-1 );
+		ComponentNode lastSv = akGroup.getChild( akGroup.getChildCount()-1 );
 		akGroup.setDuration( lastSv.getEndTime() );
 
 		akGroup.refresh();
@@ -1297,7 +1297,7 @@ class CaptureReplayer implements ActionListener
 					// figure out number of blocks in time line
 
 					int blocks = 0;
-					for ( Node node : tgPrev.getChildren() )
+					for ( ComponentNode node : tgPrev.getChildren() )
 					{
 						if ( node instanceof Block )
 							++blocks;
@@ -1329,7 +1329,7 @@ class CaptureReplayer implements ActionListener
 			}
 		}
 
-		for ( LayoutItem act : _pendingActions )
+		for ( AlignItem act : _pendingActions )
 		{
 			act.getHost().addAlignment( act );
 
@@ -1354,7 +1354,7 @@ class CaptureReplayer implements ActionListener
 		if ( tg == null )
 			return;
 
-		for ( Node node : tg.getChildren() )
+		for ( ComponentNode node : tg.getChildren() )
 		{
 			CaptureDialogHelper.getLog().debug( STRINGS[6] + node.getTypeName() + " " + node.getId() + STRINGS[4] + node.getStartTime() + STRINGS[5] + node.getDuration() );
 
@@ -1378,7 +1378,7 @@ class CaptureReplayer implements ActionListener
 
 		CaptureDialogHelper.getLog().debug( STRINGS[19] + akGroup.getStartTime() );
 
-		for ( Node node : akGroup.getChildren() )
+		for ( ComponentNode node : akGroup.getChildren() )
 		{
 			CaptureDialogHelper.getLog().debug( STRINGS[6] + node.getTypeName() + " " + node.getId() + STRINGS[4] + node.getStartTime() + STRINGS[5] + node.getDuration() );
 
@@ -1399,11 +1399,11 @@ class CaptureReplayer implements ActionListener
 	}
 
 	// only called internally
-	private void logChildren( Node node, int depth )
+	private void logChildren( ComponentNode node, int depth )
 	{
 		boolean debug = SettingsPanel.enabled;
 
-		for ( Node child : node.getChildren() )
+		for ( ComponentNode child : node.getChildren() )
 		{
 			StringBuffer sb = new StringBuffer();
 			for ( int i=0; i < depth*3; ++i )
@@ -1423,16 +1423,16 @@ class CaptureReplayer implements ActionListener
 	}
 
 	// only called internally
-	private void removePairedActions( Node high, Node low, List<LayoutItem> al )
+	private void removePairedActions( ComponentNode high, ComponentNode low, List<AlignItem> al )
 	{
 		boolean debug = SettingsPanel.enabled;
 
-		List<LayoutItem> removeList = new LinkedList<LayoutItem>();
+		List<AlignItem> removeList = new LinkedList<AlignItem>();
 
-		for ( Iterator<LayoutItem> iter = al.iterator(); iter.hasNext(); )
+		for ( Iterator<AlignItem> iter = al.iterator(); iter.hasNext(); )
 		{
-			LayoutItem item0 = iter.next();
-			Node host = item0.getHost();
+			AlignItem item0 = iter.next();
+			ComponentNode host = item0.getHost();
 
 			if ( debug )
 				break;
@@ -1440,9 +1440,9 @@ class CaptureReplayer implements ActionListener
 			if ( host != high || item0.getTargetId() != low.getId() )
 				continue;
 
-			for ( Iterator<LayoutItem> twiceIter = al.iterator(); twiceIter.hasNext(); )
+			for ( Iterator<AlignItem> twiceIter = al.iterator(); twiceIter.hasNext(); )
 			{
-				LayoutItem item1 = twiceIter.next();
+				AlignItem item1 = twiceIter.next();
 				host = item1.getHost();
 
 				if ( debug )
@@ -1462,21 +1462,21 @@ class CaptureReplayer implements ActionListener
 				break;
 		}
 
-		for ( Iterator<LayoutItem> iter = removeList.iterator(); iter.hasNext(); )
+		for ( Iterator<AlignItem> iter = removeList.iterator(); iter.hasNext(); )
 		{
-			LayoutItem act = iter.next();
+			AlignItem act = iter.next();
 			al.remove( act );
 		}
 	}
 
 	// only called internally
-	private void addPairedActions( Class type, Node high, Node low, List<LayoutItem> l )
+	private void addPairedActions( Class type, ComponentNode high, ComponentNode low, List<AlignItem> l )
 	{
-		LayoutItem forward = null;
-		LayoutItem backward = null;
+		AlignItem forward = null;
+		AlignItem backward = null;
 
 		try {
-			forward = (LayoutItem)type.newInstance();
+			forward = (AlignItem)type.newInstance();
 			forward.setHost( high );
 			forward.setTargetId( low.getId() );
 			l.add( forward );

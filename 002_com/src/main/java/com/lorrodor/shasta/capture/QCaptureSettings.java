@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -404,7 +404,7 @@ public class QCaptureSettings implements Cloneable {
         root.setAttribute(screenshotDelayKey, XmlValueConverter.intToString(screenshotDelay));
         root.setAttribute(popupCaptureKey, XmlValueConverter.booleanToString(popupCapture));
         root.setAttribute(compressDuringCaptureKey, XmlValueConverter.booleanToString(compressDuringCapture));
-        if (Node.globalCounter != 0) {
+        if (ComponentNode.globalCounter != 0) {
             DebugFlags.enabled = !debugEnabled;
         }
     }

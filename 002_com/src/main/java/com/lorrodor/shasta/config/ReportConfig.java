@@ -9,7 +9,7 @@ import com.lorrodor.shasta.schema.binding.model.types.spec.SortSpec;
 import com.lorrodor.shasta.schema.binding.model.types.spec.StyleSpec;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 
 import java.util.ArrayList;
 
@@ -65,7 +65,7 @@ public class ReportConfig extends ConfigNode implements Configurable {
 		this.caption =XmlValueConverter.getAttributeString( element, attributeNames[ 4], EMPTY_TEXT);
 		this.sorted =XmlValueConverter.getAttributeBoolean( element, attributeNames[ 0], false);
 		loadChildren(element);
-		if ( Node.globalCounter != 0 ) ConfigNode.traced = !tracing;
+		if ( ComponentNode.globalCounter != 0 ) ConfigNode.traced = !tracing;
 	}
 
 	@Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.console;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 
 import java.awt.Color;
 
@@ -39,9 +39,9 @@ public class ConsolePane extends JTextPane
         addMouseListener(new PopupMouseListener(this));
         if (i != 0)
         {
-            int j = Node.globalCounter;
+            int j = ComponentNode.globalCounter;
             j++;
-            Node.globalCounter = j;
+            ComponentNode.globalCounter = j;
         }
     }
 

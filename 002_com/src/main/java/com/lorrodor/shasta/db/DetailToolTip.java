@@ -4,7 +4,7 @@ import com.lorrodor.shasta.filetree.ViewletFileItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ResolutionSize;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -124,7 +124,7 @@ public class DetailToolTip
 				constraints);
 		
 		if (depth != 0) {
-			Node.globalCounter++;
+			ComponentNode.globalCounter++;
 		}
 	}
 

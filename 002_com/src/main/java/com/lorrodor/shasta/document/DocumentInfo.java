@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.metadata.XmpIO;
@@ -190,7 +190,7 @@ public class DocumentInfo {
     xmp.addStringValue(this.getCompany());
 
     XmpIO.writeMetadata(xmp, stream, false, true);
-    if (Node.globalCounter!=0) {
+    if (ComponentNode.globalCounter!=0) {
       counter++  ;
       AbstractResource.counter = counter ;
     }
@@ -308,7 +308,7 @@ public class DocumentInfo {
     buffer.append(TEXT[2] + author + "\n");
     String out = buffer.toString();
     if (counter != 0) {
-      Node.globalCounter++;
+      ComponentNode.globalCounter++;
     }
     return out;
   }

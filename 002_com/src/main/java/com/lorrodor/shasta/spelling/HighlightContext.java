@@ -82,7 +82,7 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
                 wh = wordhighlight;
                 break;
             }
-            if (offset >= wordhighlight.getOffset() && offset < wordhighlight.getOffset() + wordhighlight.getLength()) {
+            if (offset >= wordhighlight.getStart() && offset < wordhighlight.getStart() + wordhighlight.getLength()) {
                 wordhighlight.setLength(word.length());
                 if (debug)
                     debugPrint(messages[12]);
@@ -199,7 +199,7 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
                     if (!hasHighlightAt(index) && null != (wordhighlight1 = findHighlightAt(index + 1))) {
                         needCheck = true;
                         try {
-                            wordhighlight1.setPosition(index);
+                            wordhighlight1.moveTo(index);
                         }
                         catch (BadLocationException badlocationexception1) {
                             System.err.println(messages[7] + badlocationexception1);
@@ -264,14 +264,14 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
         Enumeration enumeration = highlights.elements();
         while (enumeration.hasMoreElements()) {
             WordHighlight wordhighlight = (WordHighlight) enumeration.nextElement();
-            int woffset = wordhighlight.getOffset();
+            int woffset = wordhighlight.getStart();
             int wlength = wordhighlight.getLength();
             if (flag) {
                 report = offset != 0;
                 break;
             }
             if (offset >= woffset && offset < woffset + wlength) {
-                wordhighlight.remove();
+                wordhighlight.removeHighlight();
                 highlights.removeElement(wordhighlight);
                 found = true;
                 break;
@@ -338,7 +338,7 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
         Enumeration e = highlights.elements();
         while (e.hasMoreElements()) {
             WordHighlight wh = (WordHighlight) e.nextElement();
-            int wOffset = wh.getOffset();
+            int wOffset = wh.getStart();
             int wLength = wh.getLength();
             if (offset1 >= wOffset && offset1 < wOffset + wLength || offset2 >= wOffset && offset2 < wOffset + wLength || wOffset >= offset1 && wOffset <= offset2 || wOffset + wLength - 1 >= offset1 && wOffset + wLength - 1 <= offset2)
                 return wh;
@@ -353,7 +353,7 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
         int i = 0;
         while (i < highlights.size()) {
             WordHighlight wh = (WordHighlight) highlights.get(i);
-            if (wh.getWord().equals(word))
+            if (wh.getText().equals(word))
                 return wh;
             i++;
             if (flag)
@@ -543,7 +543,7 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
         Enumeration el = highlights.elements();
         while (el.hasMoreElements()) {
             WordHighlight wh = (WordHighlight) el.nextElement();
-            System.out.print("" + wh.getOffset() + "" + wh.getLength() + messages[2]);
+            System.out.print("" + wh.getStart() + "" + wh.getLength() + messages[2]);
             if (flag)
                 return;
         }
@@ -555,7 +555,7 @@ public class HighlightContext implements DocumentListener, CaretListener, SpellC
         WordHighlight wh = null;
         while ((wh = findHighlightByWord(targetStr)) != null) {
             wh = findHighlightByWord(targetStr);
-            replaceRange(replStr, wh.getOffset(), wh.getLength());
+            replaceRange(replStr, wh.getStart(), wh.getLength());
             if (flag)
                 return;
         }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.spelling;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;
@@ -19,7 +19,7 @@ class WordHighlight {
         this.position = context.textComponent.getDocument().createPosition(position);
         highlightTag = context.textComponent.getHighlighter().addHighlight(position, position + word.length(), context.painter);
         length = word.length();
-        if (Node.globalCounter != 0) {
+        if (ComponentNode.globalCounter != 0) {
             guard++;
             SpellChecker.guard = guard;
         }

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.events.ZoomMode;
 import com.lorrodor.shasta.progress.ProgressPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogUtil;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -274,8 +274,8 @@ public class StatusBar extends JPanel implements DocumentEventListener,
 	// get the selection index of the current page
 	if (!EventDispatcher.getInstance().hasMultipleActive()) {
 	    Object selection = EventDispatcher.getInstance().getValue();
-	    if (selection != null && selection instanceof Node) {
-		Node selected = (Node) selection;
+	    if (selection != null && selection instanceof ComponentNode) {
+		ComponentNode selected = (ComponentNode) selection;
 
 		// find the nearest page ancestor
 		Page page = (Page) selected.findAncestorOfType(Page.class);

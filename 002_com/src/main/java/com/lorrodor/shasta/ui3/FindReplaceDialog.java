@@ -11,7 +11,7 @@ import com.lorrodor.shasta.gui.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogUtil;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -140,7 +140,7 @@ public class FindReplaceDialog extends BaseDialog
         if (visible)
         {
             final EventDispatcher dispatcher= EventDispatcher.getInstance();
-            final Page page= (Page)((Node)dispatcher.getValues().getFirst()).findAncestorOfType(Page.class);
+            final Page page= (Page)((ComponentNode)dispatcher.getValues().getFirst()).findAncestorOfType(Page.class);
             final GroupContainer parent= page.getParentDocument();
             final int count= parent.getChildCount();
             final int index= parent.indexOfChild(page);
@@ -183,7 +183,7 @@ public class FindReplaceDialog extends BaseDialog
         panel.saveTo(options);
 
         final EventDispatcher dispatcher= EventDispatcher.getInstance();
-        final Node node= (Node)dispatcher.getValues().getFirst();
+        final ComponentNode node= (ComponentNode)dispatcher.getValues().getFirst();
         final RichTextBox matching_node= findMatchingNode(node);
 
         if (matching_node != null)
@@ -247,7 +247,7 @@ public class FindReplaceDialog extends BaseDialog
      * @param node the starting node for the search
      * @return the matching object
      */
-    protected RichTextBox findMatchingNode(Node node)
+    protected RichTextBox findMatchingNode(ComponentNode node)
     {
         final int mode= UiState.mode;
 
@@ -258,7 +258,7 @@ public class FindReplaceDialog extends BaseDialog
             return target;
         }
 
-        Node parent= node.getParent();
+        ComponentNode parent= node.getParent();
 
         while (parent != null)
         {
@@ -316,7 +316,7 @@ public class FindReplaceDialog extends BaseDialog
      * @param node the search node
      * @return the target node, if found
      */
-    private RichTextBox searchNode(final Node node)
+    private RichTextBox searchNode(final ComponentNode node)
     {
         final int mode= UiState.mode;
 
@@ -332,7 +332,7 @@ public class FindReplaceDialog extends BaseDialog
             else if (options.getHeight() == 1)  // page range
             {
                 final Page selected_page= (Page)box.findAncestorOfType(Page.class);
-                final Node selected_pages= selected_page.getParent();
+                final ComponentNode selected_pages= selected_page.getParent();
                 final int index= selected_pages.indexOfChild(selected_page)+1;
 
                 target_found= index >= options.getOffsetX() && index <= options.getOffsetY();
@@ -340,7 +340,7 @@ public class FindReplaceDialog extends BaseDialog
             else if (options.getHeight() == 0)  // page number
             {
                 final Page selected_page= (Page)box.findAncestorOfType(Page.class);
-                final Node selected_pages= selected_page.getParent();
+                final ComponentNode selected_pages= selected_page.getParent();
                 final int index= selected_pages.indexOfChild(selected_page);
 
                 target_found= index == options.getPriority();
@@ -556,7 +556,7 @@ public class FindReplaceDialog extends BaseDialog
         panel.saveTo(options);
 
         final EventDispatcher dispatcher= EventDispatcher.getInstance();
-        final Node first_selection= (Node)dispatcher.getValues().getFirst();
+        final ComponentNode first_selection= (ComponentNode)dispatcher.getValues().getFirst();
         RichTextBox matching_node= findMatchingNode(first_selection);
         final String replace_str= options.getPath();
         int count= 0;

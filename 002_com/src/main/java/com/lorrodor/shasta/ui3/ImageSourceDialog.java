@@ -25,7 +25,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.SwfUtils;
 import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.util.ViewState;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.SwfItem;
 
 import java.awt.Dimension;
@@ -441,7 +441,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
      * @param element the active element
      */
     @Override
-    public void loadElement(Node element) {
+    public void loadElement(ComponentNode element) {
         offsetX = element.getLeftMargin();
         offsetY = element.getRightMargin();
         super.loadElement(element);
@@ -532,7 +532,7 @@ public class ImageSourceDialog extends ShapeEditorDialog {
      * @param element the target element
      */
     @Override
-    public void storeElement(Node element) {
+    public void storeElement(ComponentNode element) {
         SwfItem image = (SwfItem) element;
 
         source:

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.ChangeType;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
@@ -42,7 +42,7 @@ public class UndoHistory extends UndoManager implements DocumentEventListener {
         UndoableEdit[] edits = new UndoableEdit[this.edits.size()];
         this.edits.copyInto(edits);
         if(test) {
-            Node.globalCounter += 1;
+            ComponentNode.globalCounter += 1;
         }
         return edits;
     }
@@ -61,7 +61,7 @@ public class UndoHistory extends UndoManager implements DocumentEventListener {
     public synchronized void undoableEditHappened(UndoableEditEvent e) {
         boolean test = trackingEnabled;
         addEdit(e.getEdit());
-        if(Node.globalCounter != 0) {
+        if(ComponentNode.globalCounter != 0) {
             trackingEnabled = test == false;
         }
     }

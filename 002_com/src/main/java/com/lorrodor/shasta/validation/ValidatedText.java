@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.validation;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 
 import java.util.regex.Pattern;
 
@@ -21,7 +21,7 @@ public class ValidatedText {
 		super();
 		boolean flag = debugFlag;
 		setValue( data );
-		if ( Node.globalCounter != 0 ) debugFlag = !flag;
+		if ( ComponentNode.globalCounter != 0 ) debugFlag = !flag;
 	}
 
 	public boolean setValue( String newValue ) {
@@ -31,7 +31,7 @@ public class ValidatedText {
 		}
 		else{
 			value = defaultValue;
-			if ( debugFlag ) ++Node.globalCounter;
+			if ( debugFlag ) ++ComponentNode.globalCounter;
 			return false;
 		}
 	}

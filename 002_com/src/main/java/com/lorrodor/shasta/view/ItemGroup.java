@@ -30,7 +30,7 @@ import org.jdom.Element;
 /**
  * ItemGroup acts as container for SlideViewlet grouping them to one displayable element
  */
-public class ItemGroup extends Node
+public class ItemGroup extends ComponentNode
 {
     private static final Logger logger = LogUtil.getLogger(xorCharsToString(toXorChars("")));
     //
@@ -267,7 +267,7 @@ public class ItemGroup extends Node
      * @param child
      */
     @Override
-    public void removeChild(Node child)
+    public void removeChild(ComponentNode child)
     {
         //
         // hand the image of a hidden child over to the next one
@@ -320,7 +320,7 @@ public class ItemGroup extends Node
             //
             // remove entire group when removing last item
             //
-            Node parent = getParent();
+            ComponentNode parent = getParent();
             if (parent != null)
                 parent.removeChild(this);
         }
@@ -335,7 +335,7 @@ public class ItemGroup extends Node
         boolean doScan = Page.fallbackMode != 0;
         while(!getChildren().isEmpty())
         {
-            super.removeChild((Node)getChildren().get(0));
+            super.removeChild((ComponentNode)getChildren().get(0));
             if (doScan)
                 break;
         }
@@ -393,7 +393,7 @@ public class ItemGroup extends Node
         // extend the images of the following visible items up to
         // the next hidden one
         //
-        for (List<Node> nodes = getChildren();
+        for (List<ComponentNode> nodes = getChildren();
                 indexF + 1 < size; indexF++)
         {
             SlideViewlet other = (SlideViewlet)nodes.get(indexF + 1);
@@ -440,7 +440,7 @@ public class ItemGroup extends Node
         boolean doScan = Page.fallbackMode != 0;
         //
         int i = 0;
-        for (Node c: getChildren())
+        for (ComponentNode c: getChildren())
         {
             i += c.getRightMargin();
             //
@@ -470,7 +470,7 @@ public class ItemGroup extends Node
                     == HintValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME)
                 selected = AppContext.getSelectedItem();
             //
-            List<Node> items = getChildren();
+            List<ComponentNode> items = getChildren();
             if ((selected == null || !items.contains(selected))
                     && !items.isEmpty())
                 selected = (SlideViewlet)items.get(0);
@@ -579,7 +579,7 @@ public class ItemGroup extends Node
         //
         int profileX = Integer.MAX_VALUE;
         int profileY = Integer.MAX_VALUE;
-        for (Iterator<Node> i = getChildren().iterator();;)
+        for (Iterator<ComponentNode> i = getChildren().iterator();;)
         {
             if (!i.hasNext())
             {
@@ -587,7 +587,7 @@ public class ItemGroup extends Node
                 setPosY(getPosY() + profileY);
                 break;
             }
-            Node c = i.next();
+            ComponentNode c = i.next();
             //
             profileX = Math.min(profileX, c.getPosX());
             profileY = Math.min(profileY, c.getPosY());
@@ -602,10 +602,10 @@ public class ItemGroup extends Node
             }
         }
         //
-        for (Iterator<Node> i = getChildren().iterator();
+        for (Iterator<ComponentNode> i = getChildren().iterator();
                 i.hasNext();)
         {
-            Node c = i.next();
+            ComponentNode c = i.next();
             //
             c.setPosX(c.getPosX() - profileX);
             c.setPosY(c.getPosY() - profileY);
@@ -621,11 +621,11 @@ public class ItemGroup extends Node
         int width = 0;
         int height = 0;
         int rightMargin = 0;
-        for (Iterator<Node> i = getChildren().iterator();;)
+        for (Iterator<ComponentNode> i = getChildren().iterator();;)
         {
             if (i.hasNext())
             {
-                Node c = i.next();
+                ComponentNode c = i.next();
                 //
                 width = Math.max(width, getPosX() + c.getPosX() + c.getWidth4());
                 height = Math.max(height, getPosY() + c.getPosY() + c.getHeight4());

@@ -72,7 +72,7 @@ public class Section extends ToolGroup {
 
         int maxH = 0;
         for (Iterator ii = getItems2().iterator(); ii.hasNext();) {
-            Node node = (Node) ii.next();
+            ComponentNode node = (ComponentNode) ii.next();
             maxH = Math.max( node.getHeight4(), maxH );
         }
         addLastItem( host, 0, y + maxH + GAP_LARGE );
@@ -99,7 +99,7 @@ public class Section extends ToolGroup {
 
         int maxH = 0;
         for (Iterator ii = getItems2().iterator(); ii.hasNext();) {
-            Node node = (Node) ii.next();
+            ComponentNode node = (ComponentNode) ii.next();
             maxH = Math.max( node.getHeight4(), maxH );
         }
         addLastItem( host, x, y + maxH + GAP_LARGE );
@@ -201,7 +201,7 @@ public class Section extends ToolGroup {
     /**
      * Find the row containing the arg.
      */
-    public SectionRow findRow( Node node ) {
+    public SectionRow findRow( ComponentNode node ) {
         for (Iterator ii = rows3.iterator(); ii.hasNext();) {
             SectionRow row = (SectionRow) ii.next();
             if (row.getLabel() == node || row.getShape() == node) return row;
@@ -214,7 +214,7 @@ public class Section extends ToolGroup {
      * this if there are no rows.
      */
     @Override
-    public void removeChild( Node node ) {
+    public void removeChild( ComponentNode node ) {
         for (Iterator ii = rows3.iterator(); ii.hasNext();) {
             SectionRow row = (SectionRow) ii.next();
             if (row.getLabel() == node) {
@@ -234,7 +234,7 @@ public class Section extends ToolGroup {
         }
         super.removeChild( node );
         if (rows3.size() == 0) {
-            Node node2 = getParent();
+            ComponentNode node2 = getParent();
             if (node2 != null) node2.removeChild( this );
         }
     }

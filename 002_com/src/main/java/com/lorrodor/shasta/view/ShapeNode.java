@@ -85,7 +85,7 @@ public class ShapeNode
    }
 
    @Override
-   public void removeChild( Node child )
+   public void removeChild( ComponentNode child )
    {
       if ( child == this.content )
       {

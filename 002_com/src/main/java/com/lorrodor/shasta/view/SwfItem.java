@@ -41,7 +41,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class SwfItem extends Node{
+public class SwfItem extends ComponentNode{
 
     public static final String CLASS_NAME;
 

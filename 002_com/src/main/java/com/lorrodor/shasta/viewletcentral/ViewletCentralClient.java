@@ -4,7 +4,7 @@ import com.lorrodor.shasta.soap.Session;
 import com.lorrodor.shasta.soap.SoapCallFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.LogUtil;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -136,7 +136,7 @@ public class ViewletCentralClient {
 		call = SoapCallFactory.createCall(namespace, session);
 		call.setSOAPMappingRegistry(smr);
 		if (debugMode) {
-			Node.globalCounter++;
+			ComponentNode.globalCounter++;
 		}
 	}
 
