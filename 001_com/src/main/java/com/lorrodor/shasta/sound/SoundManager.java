@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.sound;
 
+import com.lorrodor.shasta.selectionpanel.TrackEvent;
 import com.lorrodor.shasta.action.ActionEnabler;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ButtonPropertySync;
@@ -148,7 +149,7 @@ public final class SoundManager
 	    }
 	
 	    savedSlide = ViewLookup.findFirstRootView();
-	    ZoomManager.getInstance().setSelectionMode(SelectionMode.TIME_SELECT);
+	    ZoomManager.getInstance().setViewMode(TrackEvent.TIME_SELECT);
 	    
 	    //save current action
 	    savedLayout = ContextMenuAction.instance.getAction();
@@ -233,7 +234,7 @@ public final class SoundManager
 	     frame.repaint();
 	    
 	    //restore mode
-	    ZoomManager.getInstance().setSelectionMode(SelectionMode.SLIDE_SELECT);
+	    ZoomManager.getInstance().setViewMode(TrackEvent.SLIDE_SELECT);
 
 	    //restore action
 	    if (savedLayout != null)

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.menu.SlideTiming;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -134,8 +135,8 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
         // Fill in the slide thumbs.
         ZoomManager zm = ZoomManager.getInstance();
-        ViewMode viewMode = zm.getViewMode();
-        if (viewMode == ViewMode.ALL_SLIDES)
+        SlideMode viewMode = zm.getScope();
+        if (viewMode == SlideMode.ALL_SLIDES)
         {
             int offset = 0;
             int i = 0;
@@ -152,7 +153,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
             }
         }
 
-        if (viewMode == ViewMode.CURRENT_SLIDE)
+        if (viewMode == SlideMode.CURRENT_SLIDE)
         {
             Page child = selectedSlide;
             SlideThumb thumb = (SlideThumb) getComponent(0);
@@ -168,7 +169,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
         ItemGroup parent = page.getParentDocument();
 
         List slides;
-        if (ZoomManager.getInstance().getViewMode() == ViewMode.CURRENT_SLIDE)
+        if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE)
         {
             slides = new ArrayList<Page>(1);
             slides.add(page);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.selectionpanel.SlideMode;
+import com.lorrodor.shasta.selectionpanel.TrackEvent;
 import com.lorrodor.shasta.editor.ViewTool;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -615,8 +617,8 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		Page page = ViewLookup.findFirstRootView();
 		if (obj == scopeToggle) {
 			zoommanager
-					.setViewMode(zoommanager.getViewMode() == ViewMode.ALL_SLIDES ? ViewMode.CURRENT_SLIDE
-							: ViewMode.ALL_SLIDES);
+					.setScope(zoommanager.getScope() == SlideMode.ALL_SLIDES ? SlideMode.CURRENT_SLIDE
+							: SlideMode.ALL_SLIDES);
 			timelineView.setNode(page);
 		}
 		updateAll(page);
@@ -657,7 +659,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		boolean flag = ViewTool.skipLoops;
 		StringBuffer stringbuffer = new StringBuffer();
 		ItemGroup container = node.getParentDocument();
-		if (ZoomManager.getInstance().getSelectionMode() == SelectionMode.TIME_SELECT) {
+		if (ZoomManager.getInstance().getViewMode() == TrackEvent.TIME_SELECT) {
 			int offset = computeTime(node, true) - computeTime(node, false);
 			stringbuffer
 					.append(TimeFormatter.formatDuration(ZoomManager
@@ -711,15 +713,15 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	
 	private void updateToggleButton() {
 		boolean flag = ViewTool.skipLoops;
-		ViewMode viewmode = ZoomManager.getInstance().getViewMode();
-		if (viewmode == ViewMode.ALL_SLIDES) {
+		SlideMode viewmode = ZoomManager.getInstance().getScope();
+		if (viewmode == SlideMode.ALL_SLIDES) {
 			scopeToggle.setText(allSlidesLabel);
 			scopeToggle.setIcon(allSlidesIcon);
 			scopeToggle.setToolTipText(allSlidesTooltip);
 			if (!flag)
 				return;
 		}
-		if (viewmode == ViewMode.CURRENT_SLIDE) {
+		if (viewmode == SlideMode.CURRENT_SLIDE) {
 			scopeToggle.setText(currentSlideLabel);
 			scopeToggle.setIcon(currentSlideIcon);
 			scopeToggle.setToolTipText(currentSlideTooltip);
@@ -746,8 +748,8 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 				return;
 			if (!(selectionevent.getSource() instanceof TimelineSelector)) {
 				if (selectionevent.getSource() != ZoomManager.getInstance()
-						&& ZoomManager.getInstance().getSelectionMode() != SelectionMode.SLIDE_SELECT) {
-					ZoomManager.getInstance().setSelectionMode(SelectionMode.SLIDE_SELECT);
+						&& ZoomManager.getInstance().getViewMode() != TrackEvent.SLIDE_SELECT) {
+					ZoomManager.getInstance().setViewMode(TrackEvent.SLIDE_SELECT);
 				}
 				if (selectionevent.getSource() != ZoomManager.getInstance()
 						&& (selectionevent.getValue() instanceof Page)) {
@@ -767,7 +769,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 				&& ZoomManager.getInstance().getCurrentLevel() != null) {
 			Point point = viewport.getViewPosition();
 			int offset = 0;
-			if (ZoomManager.getInstance().getViewMode() == ViewMode.CURRENT_SLIDE)
+			if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE)
 				offset = computeTime(ViewLookup.findFirstRootView(), false);
 			int x = Math
 					.max(0, (int) ((ZoomManager.getInstance().getZoom() - offset) * ZoomManager
@@ -789,7 +791,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		if (viewport != null && ZoomManager.getInstance().getCurrentLevel() != null) {
 			Point point = viewport.getViewPosition();
 			int offset = 0;
-			if (ZoomManager.getInstance().getViewMode() == ViewMode.CURRENT_SLIDE)
+			if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE)
 				offset = computeTime(ViewLookup.findFirstRootView(), false);
 			int x = (int) ((ZoomManager.getInstance().getZoom() - offset) * ZoomManager.getInstance()
 					.getCurrentLevel().getWeight() / 1000D);

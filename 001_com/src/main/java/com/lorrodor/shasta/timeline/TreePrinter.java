@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.ConnectorTool;
@@ -41,7 +42,7 @@ public final class TreePrinter {
         if (page == null) return 0;
         int ret = 0;
         int exclusive = page.getParentDocument().getEntryCount(page, false);
-        if (ZoomManager.getInstance().getViewMode() == ViewMode.CURRENT_SLIDE) {
+        if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
             ret = exclusive;
         }
         ret+= page.getParentDocument().getEntryCount(page, true) - exclusive;
