@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.blacklist.QBlackList;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 

@@ -3,7 +3,6 @@ package com.lorrodor.shasta.viewletcentral;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.soap.SoapCallFactory;
 import com.lorrodor.shasta.soap.SoapOptions;
-import com.lorrodor.shasta.tools.Counters;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.net.MalformedURLException;
