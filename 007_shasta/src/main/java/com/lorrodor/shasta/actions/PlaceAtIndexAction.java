@@ -29,7 +29,7 @@ public class PlaceAtIndexAction extends NodeAction
 		{
 			if (index < 0)
 			{
-				parent.detachChild(node);
+				parent.removeChild(node);
 			
 				// no more to do
 				return;

@@ -65,12 +65,12 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
 
     public ChartView() {
         setTertiaryStyle(renderer.getBorderStyle());
-        setSpacingRule(new BasicTool());
+        setBehavior(new BasicTool());
         setZOrder(400);
     }
 
     @Override
-    public String getDefaultName() {
+    public String getClassName() {
         return defaultTitle;
     }
 

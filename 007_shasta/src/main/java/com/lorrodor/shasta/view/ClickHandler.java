@@ -276,7 +276,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    public boolean canAccept(Class candidate, com.lorrodor.shasta.view.Node viewNode) {
+    public boolean canAdopt(Class candidate, com.lorrodor.shasta.view.Node viewNode) {
         int index = getIndex();
         if (index == 0) {
             if (candidate.equals(FollowAnchor.class)) {
@@ -298,14 +298,14 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    protected int computeOffset(com.lorrodor.shasta.view.Node skip, HashSet<Integer> locked) {
+    protected int computeExtentFrom(com.lorrodor.shasta.view.Node skip, HashSet<Integer> locked) {
         int result = 0;
         if (locked == null) {
             locked = new HashSet<Integer>();
         }
 
         if (!locked.contains(getNodeId())) {
-            result = super.computeOffset(skip, locked);
+            result = super.computeExtentFrom(skip, locked);
 
             locked.add(getNodeId());
 
@@ -323,9 +323,9 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    protected void getClassName() {
+    protected void refreshLinks() {
         boolean emulationFlag = com.lorrodor.shasta.view.Node.stopFlag;
-        super.getClassName();
+        super.refreshLinks();
 
         HashSet locked = new HashSet();
         for (Iterator it = getParent().getChildren().iterator(); it.hasNext();) {

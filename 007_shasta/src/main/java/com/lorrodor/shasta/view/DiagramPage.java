@@ -168,9 +168,9 @@ public class DiagramPage extends PageLayout
    *  @return the name of the page
    */
   @Override
-  public String getName6()
+  public String getName()
   {
-    String name = super.getName6();
+    String name = super.getName();
 
     if (name == getDefaultName() && primaryShape != null)
     {
@@ -233,7 +233,7 @@ public class DiagramPage extends PageLayout
   public void setPrimaryShape(RichTextViewlet shape)
   {
     if (primaryShape != null)
-      detachChild(primaryShape);
+      removeChild(primaryShape);
     primaryShape = shape;
     primaryShape.setZOrder(400);
     addChild(primaryShape);
@@ -246,13 +246,13 @@ public class DiagramPage extends PageLayout
    *  @param child the view node to detach
    */
   @Override
-  public void detachChild(com.lorrodor.shasta.view.Node child)
+  public void removeChild(com.lorrodor.shasta.view.Node child)
   {
     if (child == primaryShape)
       primaryShape = null;
     if (shapes != null && shapes.contains(child))
       shapes.remove(child);
-    super.detachChild(child);
+    super.removeChild(child);
   }
 
   /*************************************************************************
@@ -305,7 +305,7 @@ public class DiagramPage extends PageLayout
   public void removeShape(IconTextItem shape)
   {
     shapes.remove(shape);
-    detachChild(shape);
+    removeChild(shape);
   }
 
   /**

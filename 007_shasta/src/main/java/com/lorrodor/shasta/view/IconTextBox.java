@@ -74,7 +74,7 @@ public final class IconTextBox extends AbstractIconItem
     }
 
     @Override
-    public String getDisplayName2()
+    public String getClassName()
     {
         return displayName;
     }
@@ -86,13 +86,13 @@ public final class IconTextBox extends AbstractIconItem
     }
 
     @Override
-    public String getDefaultName()
+    public String getItemTitle()
     {
         return description;
     }
 
     @Override
-    public Icon getIcon3()
+    public Icon getIcon()
     {
         return icon;
     }

@@ -63,7 +63,7 @@ public final class ImageNode extends com.lorrodor.shasta.view.Node {
     setVisible(true);
     setZOrder(100);
 
-    addTask(new SetToCurrentAction());
+    setBehavior(new SetToCurrentAction());
   }
 
   /** {@inheritDoc} */

@@ -62,7 +62,7 @@ public final class MotionPath extends GroupElement
   public MotionPath() {
     super();
     setZOrder(1000);
-    setSpacingRule(new DistributeAction());
+    setBehavior(new DistributeAction());
   }
 
   @Override
@@ -115,17 +115,17 @@ public final class MotionPath extends GroupElement
   }
 
   @Override
-  public void childChanged(com.lorrodor.shasta.view.Node widget) {
+  public void removeChild(com.lorrodor.shasta.view.Node widget) {
     if (widget == getFirstNode() || widget == getLastNode()) {
       com.lorrodor.shasta.view.Node parent = getParent();
       if (parent != null) {
-        parent.childChanged(this);
+        parent.removeChild(this);
       }
       if (!stopFlag) {
         return;
       }
     }
-    super.childChanged(widget);
+    super.removeChild(widget);
   }
 
   /** @return true if the animation moves in curves between dots. */
@@ -142,7 +142,7 @@ public final class MotionPath extends GroupElement
 
   /** Always returns true. */
   @Override
-  public boolean removeChild(int index) {
+  public boolean isActiveAt(int index) {
     return true;
   }
 
@@ -232,7 +232,7 @@ public final class MotionPath extends GroupElement
   }
 
   @Override
-  public boolean acceptsChild(Class<?> product, com.lorrodor.shasta.view.Node currentSelection) {
+  public boolean canAdopt(Class<?> product, com.lorrodor.shasta.view.Node currentSelection) {
     return false;
   }
 

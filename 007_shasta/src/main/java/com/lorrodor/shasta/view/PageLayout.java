@@ -395,34 +395,34 @@ public class PageLayout extends GroupElement {
 		this.summary = group;
 	}
 	
-	public void addChild(com.lorrodor.shasta.view.Node child) {
+	public void addLayoutChild(com.lorrodor.shasta.view.Node child) {
 		children2.add(child);
 		
 		insertChild(child, 0);
 	}
 	
-	public void removeChild(com.lorrodor.shasta.view.Node child) {
+	public void removeLayoutChild(com.lorrodor.shasta.view.Node child) {
 		children2.remove(child);
 		
-		detachChild(child);
+		removeChild(child);
 	}
 	
-	public LinkedList<com.lorrodor.shasta.view.Node> getChildren3() {
+	public LinkedList<com.lorrodor.shasta.view.Node> getLayoutChildren() {
 		return children2;
 	}
 
 	@Override
-	public void detachChild(com.lorrodor.shasta.view.Node child) {
+	public void removeChild(com.lorrodor.shasta.view.Node child) {
 		if (children2 != null && children2.contains(child)) {
 			children2.remove(child);
 		}
 		
-		super.detachChild(child);
+		super.removeChild(child);
 		
 		if (getChildCount() == 0) {
 			com.lorrodor.shasta.view.Node parent = getParent();
 			if (parent != null) {
-				parent.detachChild(this);
+				parent.removeChild(this);
 			}
 		}
 	}

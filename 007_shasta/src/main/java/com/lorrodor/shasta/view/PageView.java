@@ -84,7 +84,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         setFocusable(false);
         setEnabled(false);
         setStyleId(typeName);
-        setLayoutRule(new BlockReflowRule());
+        setBehavior(new BlockReflowRule());
     }
     
     @Override
@@ -157,8 +157,8 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     }
 
     @Override
-    public String getDefaultName() {
-        String result = super.getTitle();
+    public String getDisplayName() {
+        String result = super.getDisplayName();
         // nameless pages borrow a name
         if (result == getDefaultName()) {
             // 1. use name of the diagram child
@@ -267,7 +267,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     public void clearSelection() {
         ImageNode item = getSelection();
         if (item != null) {
-            detachChild(item);
+            removeChild(item);
         }
     }
 
@@ -304,7 +304,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     public void clearMarker() {
         PageView2 label = getMarker();
         if (label != null) {
-            detachChild(label);
+            removeChild(label);
         }
     }
 
@@ -338,7 +338,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     }
     
     @Override
-    public boolean removeChild(int index) {
+    public boolean isActiveAt(int index) {
         if (index == -1) {
             return true;
         }
@@ -519,12 +519,12 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     }
     
     @Override
-    public void setOwnerPage(com.lorrodor.shasta.view.Node item) {
+    public void setParent(com.lorrodor.shasta.view.Node item) {
         if (item == null) {
             log.debug(messages[1] +
                     getNodeId());
             if (!com.lorrodor.shasta.view.Node.stopFlag) {
-                super.setOwnerPage(item);
+                super.setParent(item);
                 return;
             }
         }
@@ -532,7 +532,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
             log.debug(messages[3] +
                     getNodeId());
         }
-        super.setOwnerPage(item);
+        super.setParent(item);
     }
 
     // BEGIN obfuscation

@@ -68,7 +68,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         this.setFocusable(false);
         this.setSelectable(false);
         this.setLeftMargin(0);
-        setNullBehavior(new com.lorrodor.shasta.arrange.FlowRule());
+        setBehavior(new com.lorrodor.shasta.arrange.FlowRule());
     }
 
     @Override

@@ -1029,7 +1029,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	public void clearSelection() {
 		ImageNode selection = getSelection();
 		if (selection != null) {
-			detachChild(selection);
+			removeChild(selection);
 		}
 	}
 

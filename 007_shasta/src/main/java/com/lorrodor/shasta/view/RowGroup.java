@@ -182,7 +182,7 @@ final public class RowGroup extends DiagramPage
 			rowTemplate.initFromContext(getHost());
 
 			row.setTemplate(rowTemplate);
-			super.detachChild(existingTemplate);
+			super.removeChild(existingTemplate);
 			super.attachChild(rowTemplate);
 
 			if (stopFlag) return;
@@ -227,11 +227,11 @@ final public class RowGroup extends DiagramPage
 	{
 		if (row.getLabel() != null)
 		{
-			detachChild(row.getLabel());
+			removeChild(row.getLabel());
 		}
 		if (row.getTemplate() != null)
 		{
-			detachChild(row.getTemplate());
+			removeChild(row.getTemplate());
 		}
 		rows.remove(row);
 		if (rows.size() == 0)
@@ -239,7 +239,7 @@ final public class RowGroup extends DiagramPage
 			com.lorrodor.shasta.view.Node parent = getParent();
 			if (parent != null)
 			{
-				parent.detachChild(this);
+				parent.removeChild(this);
 			}
 		}
 	}
@@ -270,7 +270,7 @@ final public class RowGroup extends DiagramPage
 	//------------------------------------------------------------------------
 	/** {@inheritDoc} */
 	@Override
-	public void detachChild(com.lorrodor.shasta.view.Node child)
+	public void removeChild(com.lorrodor.shasta.view.Node child)
 	{
 		for (Iterator<Row> i = rows.iterator(); i.hasNext();)
 		{
@@ -279,18 +279,18 @@ final public class RowGroup extends DiagramPage
 			{
 				RichTextViewlet label = row.getLabel();
 				if (label != null)
-					label.detachChild(this);
+					label.removeChild(this);
 				return;
 			}
 			if (row.getLabel() == child)
 			{
-				super.detachChild(row.getTemplate());
+				super.removeChild(row.getTemplate());
 				row.setTemplate(null);
 				row.setLabel(null);
 			}
 			else if (row.getTemplate() == child)
 			{
-				super.detachChild(row.getLabel());
+				super.removeChild(row.getLabel());
 				row.setTemplate(null);
 				row.setLabel(null);
 			}
@@ -300,12 +300,12 @@ final public class RowGroup extends DiagramPage
 			}
 		}
 
-		super.detachChild(child);
+		super.removeChild(child);
 		if (rows.size() == 0)
 		{
 			com.lorrodor.shasta.view.Node parent = getParent();
 			if (parent != null)
-				parent.detachChild(this);
+				parent.removeChild(this);
 		}
 	}
 

@@ -94,7 +94,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     {
         super();
         this.setMinimumSize(new Dimension(6, 6));
-        this.setLayout(new BasicTool());
+        this.setBehavior(new BasicTool());
     }
 
     @Override
@@ -230,7 +230,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
         ImageNode sel = getSelection();
         if (sel != null)
         {
-            this.detachChild(sel);
+            this.removeChild(sel);
         }
     }
 

@@ -82,7 +82,7 @@ public final class SingleChildPanel extends DiagramPage
 	}
 	
 	@Override
-	public String typeId()
+	public String getClassName()
 	{
 		return TYPE_NAME;
 	}
@@ -102,7 +102,7 @@ public final class SingleChildPanel extends DiagramPage
 	{
 		if (child != null)
 		{
-			super.detachChild(child);
+			super.removeChild(child);
 			item.copyFrom(child);
 		}
 		
@@ -111,14 +111,14 @@ public final class SingleChildPanel extends DiagramPage
 	}
 
 	@Override
-	public void detachChild(com.lorrodor.shasta.view.Node child)
+	public void removeChild(com.lorrodor.shasta.view.Node child)
 	{
-		super.detachChild(child);
+		super.removeChild(child);
 		
 		if (child == this.child && getParent() != null)
 		{
 			// Delete page if it no longer contains items
-			getParent().detachChild(this);
+			getParent().removeChild(this);
 		}
 	}
 

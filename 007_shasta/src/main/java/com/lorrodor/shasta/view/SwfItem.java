@@ -80,7 +80,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
      */
     public SwfItem()
     {
-        setSpacingRule(new SetToCurrentLockedAction());
+        setBehavior(new SetToCurrentLockedAction());
     }
 
     /**

@@ -176,7 +176,7 @@ public final class TableDiagram extends DiagramPage
                     copy.copyFrom( n );
                     copy.setParentModel( getHost() );
                     r.getChildren().set( i, copy );
-                    super.detachChild( n );
+                    super.removeChild( n );
                     super.addShape( copy );
                 }
                 if ( f ) break;
@@ -234,14 +234,14 @@ public final class TableDiagram extends DiagramPage
 
         if ( r.getShape() != null )
         {
-            super.detachChild( r.getShape() );
+            super.removeChild( r.getShape() );
         }
         Iterator j = r.getChildren().iterator();
         while ( true )
         {
             if ( j.hasNext() )
             {
-                super.detachChild( (AbstractIconItem) j.next() );
+                super.removeChild( (AbstractIconItem) j.next() );
                 if ( f ) break;
                 continue;
             }
@@ -260,7 +260,7 @@ public final class TableDiagram extends DiagramPage
                     if ( f ) break removal;
                     if ( node != null )
                     {
-                        super.detachChild( h.getShape() );
+                        super.removeChild( h.getShape() );
                     }
                     if ( f ) break;
                 }
@@ -274,7 +274,7 @@ public final class TableDiagram extends DiagramPage
         }
         if ( node != null )
         {
-            getParent().detachChild( this );
+            getParent().removeChild( this );
         }
     }
 
@@ -286,7 +286,7 @@ public final class TableDiagram extends DiagramPage
         if ( index == -1 ) return;
 
         if ( h.getShape() != null ) {
-            super.detachChild( h.getShape() );
+            super.removeChild( h.getShape() );
         }
         columnHeaders.remove( h );
         boolean bRemove = false;
@@ -301,10 +301,10 @@ public final class TableDiagram extends DiagramPage
                 if ( f ) break;
                 if ( node != null ) {
                     r.getChildren().remove( index );
-                    super.detachChild( cell );
+                    super.removeChild( cell );
                     if ( r.getChildren().isEmpty() ) {
                         if ( r.getShape() != null ) {
-                            super.detachChild( r.getShape() );
+                            super.removeChild( r.getShape() );
                         }
                         bRemove = true;
                     }
@@ -322,7 +322,7 @@ public final class TableDiagram extends DiagramPage
             node = getParent();
             break;
         }
-        node.detachChild( this );
+        node.removeChild( this );
     }
 
     public CompositeShape findRowOf( com.lorrodor.shasta.view.Node node ) {
@@ -359,7 +359,7 @@ public final class TableDiagram extends DiagramPage
     }
 
     @Override
-    public void detachChild( com.lorrodor.shasta.view.Node node )
+    public void removeChild( com.lorrodor.shasta.view.Node node )
     {
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         com.lorrodor.shasta.view.Node m = null;
@@ -379,7 +379,7 @@ public final class TableDiagram extends DiagramPage
                     {
                         AbstractIconItem child = (AbstractIconItem) r.getChildren().get( colIndex );
                         r.getChildren().set( colIndex, null );
-                        super.detachChild( child );
+                        super.removeChild( child );
                         if ( f ) break;
                     }
                     break;
@@ -401,7 +401,7 @@ public final class TableDiagram extends DiagramPage
                         {
                             AbstractIconItem child = (AbstractIconItem) r.getChildren().get( i );
                             r.getChildren().set( i, null );
-                            super.detachChild( child );
+                            super.removeChild( child );
                             if ( f ) break detach;
                         }
                         break;
@@ -417,7 +417,7 @@ public final class TableDiagram extends DiagramPage
                         }
                     }
                 }
-                super.detachChild( node );
+                super.removeChild( node );
             }
 
             // Remove rows that have no cells left.
@@ -442,7 +442,7 @@ public final class TableDiagram extends DiagramPage
                 {
                     if ( r.getShape() != null )
                     {
-                        super.detachChild( r.getShape() );
+                        super.removeChild( r.getShape() );
                         r.setShape( null );
                     }
                     j.remove();
@@ -480,7 +480,7 @@ public final class TableDiagram extends DiagramPage
                             continue;
                         }
                         if ( h.getShape() != null ) {
-                            super.detachChild( h.getShape() );
+                            super.removeChild( h.getShape() );
                         }
                         break;
                     }
@@ -495,7 +495,7 @@ public final class TableDiagram extends DiagramPage
         }
         if ( m != null )
         {
-            m.detachChild( this );
+            m.removeChild( this );
         }
     }
 

@@ -118,7 +118,7 @@ public final class TextListCell extends AbstractIconItem {
      * @return the title of the object
      */
     @Override
-    public String getDefaultName() {
+    public String getItemTitle() {
         return description;
     }
 
@@ -126,7 +126,7 @@ public final class TextListCell extends AbstractIconItem {
      * @return the icon representing the object
      */
     @Override
-    public Icon getIcon3() {
+    public Icon getIcon() {
         return icon;
     }
 

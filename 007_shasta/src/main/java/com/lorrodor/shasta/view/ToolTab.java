@@ -37,7 +37,7 @@ public final class ToolTab extends PageLayout {
 	}
 	
 	@Override
-	public String getId() {
+	public String getClassName() {
 		return TAB_ID;
 	}
 	
