@@ -8,7 +8,7 @@ import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
-import com.lorrodor.shasta.action6.PositionPanel;
+import com.lorrodor.shasta.arrange.TrimPanel;
 import com.lorrodor.shasta.arrange.ClearMarginAction;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.arrange.FlowRule;
@@ -225,9 +225,9 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
             if (!test) {
                 break;
             }
-            PositionPanel panel = (PositionPanel) itemLayout.getComponentAt(index);
-            panel.setX(x);
-            panel.setY(y);
+            TrimPanel panel = (TrimPanel) itemLayout.getComponentAt(index);
+            panel.setStart(x);
+            panel.setEnd(y);
             ++index;
             if (loop != 0) {
                 interrupted = true;
@@ -291,8 +291,8 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
                     }
                 }
             }
-            PositionPanel panel = (PositionPanel) itemLayout.getComponentByName(type.getName());
-            panel.saveTo(object);
+            TrimPanel panel = (TrimPanel) itemLayout.getComponentByName(type.getName());
+            panel.writeTo(object);
         }
     }
 
@@ -302,13 +302,13 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
 
     public int getSelectedCount() {
         SpacingRule type = getSelectedType();
-        PositionPanel panel = (PositionPanel) itemLayout.getComponentByName(type.getName());
+        TrimPanel panel = (TrimPanel) itemLayout.getComponentByName(type.getName());
         return panel.getX();
     }
 
     public int getSelectedOffset() {
         SpacingRule type = getSelectedType();
-        PositionPanel panel = (PositionPanel) itemLayout.getComponentByName(type.getName());
+        TrimPanel panel = (TrimPanel) itemLayout.getComponentByName(type.getName());
         return panel.getY();
     }
 
@@ -503,16 +503,16 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         itemLayout = new QCardLayout();
         itemPanel = new JPanel(itemLayout);
 
-        itemPanel.add(new PositionPanel(new ValueOnlyAction()), LABELS[2]);
-        itemPanel.add(new PositionPanel(new AlignStyle()), LABELS[1]);
-        itemPanel.add(new PositionPanel(new BasicTool()), LABELS[8]);
-        itemPanel.add(new PositionPanel(new ResetPositionAction()), LABELS[7]);
-        itemPanel.add(new PositionPanel(new SetToCurrentAction()), LABELS[6]);
-        itemPanel.add(new PositionPanel(new SetToCurrentLockedAction()), LABELS[5]);
-        itemPanel.add(new PositionPanel(new FlowRule()), LABELS[9]);
-        itemPanel.add(new PositionPanel(new DistributeAction()), LABELS[3]);
-        itemPanel.add(new PositionPanel(new ClearMarginAction()), LABELS[0]);
-        itemPanel.add(new PositionPanel(new ClearOffsetAction()), LABELS[4]);
+        itemPanel.add(new TrimPanel(new ValueOnlyAction()), LABELS[2]);
+        itemPanel.add(new TrimPanel(new AlignStyle()), LABELS[1]);
+        itemPanel.add(new TrimPanel(new BasicTool()), LABELS[8]);
+        itemPanel.add(new TrimPanel(new ResetPositionAction()), LABELS[7]);
+        itemPanel.add(new TrimPanel(new SetToCurrentAction()), LABELS[6]);
+        itemPanel.add(new TrimPanel(new SetToCurrentLockedAction()), LABELS[5]);
+        itemPanel.add(new TrimPanel(new FlowRule()), LABELS[9]);
+        itemPanel.add(new TrimPanel(new DistributeAction()), LABELS[3]);
+        itemPanel.add(new TrimPanel(new ClearMarginAction()), LABELS[0]);
+        itemPanel.add(new TrimPanel(new ClearOffsetAction()), LABELS[4]);
 
         JPanel panel = new JPanel(new GridBagLayout());
         panel.setBorder(ComponentFactory.createTitledBorder(groupBorderKey));
@@ -590,8 +590,8 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         return panel;
     }
 
-    protected void applyCurrent(PositionPanel panel) {
-        panel.loadFrom(currentObject);
+    protected void applyCurrent(TrimPanel panel) {
+        panel.readFrom(currentObject);
     }
 
     protected JPanel createSizePanel() {

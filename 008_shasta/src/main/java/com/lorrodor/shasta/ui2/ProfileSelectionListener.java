@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.action6.PositionPanel;
+import com.lorrodor.shasta.arrange.TrimPanel;
 
 class ProfileSelectionListener
         implements ActionListener {
@@ -33,8 +33,8 @@ class ProfileSelectionListener
             .get(owner.typeCombo.getSelectedItem());
 
     if (pc != null) {
-      PositionPanel pd =
-              (PositionPanel) owner.cardLayout.getCard(pc.getName());
+      TrimPanel pd =
+              (TrimPanel) owner.cardLayout.getCard(pc.getName());
 
       owner.showPanel(pd);
 

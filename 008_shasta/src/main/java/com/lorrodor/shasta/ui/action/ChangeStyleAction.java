@@ -60,14 +60,14 @@ public class ChangeStyleAction extends StyleBaseAction implements ActionTarget {
 		
 		dialog.populate(page);
 		if (dialog.isAccepted())
-			applyDialogResult(dialog);
+			onDialogResult(dialog);
 
 		dialog.dispose();
 		dialog.setHandler(null);
 		}
 
 	@Override
-	public void applyDialogResult(Object result) {
+	public void onDialogResult(Object result) {
 		Page page = getUndoFactory();
 		if (page == null)
 			return;

@@ -8,8 +8,8 @@ import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.constraint.ApplyResult;
 import com.lorrodor.shasta.layout.RuleManager;
-import com.lorrodor.shasta.constraints.Link;
-import com.lorrodor.shasta.constraints.SelectionDialog;
+import com.lorrodor.shasta.layout.NodePair;
+import com.lorrodor.shasta.layout.RuleChooserDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -89,7 +89,7 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 			
 		RuleManager.getInstance().repairLinks(page);
 		
-		SelectionDialog dlg = new SelectionDialog(AppConfig.getInstance().getFrame());
+		RuleChooserDialog dlg = new RuleChooserDialog(AppConfig.getInstance().getFrame());
 		if (lastLocation == null) {
 			if (e.getSource() instanceof IconButton2) {
 				IconButton2 source= (IconButton2) e.getSource();
@@ -114,17 +114,17 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 		Node p2= (Node) values.get(1);
 
 		// Select proper link
-		Link link = RuleManager.getInstance().findLink(p1, p2);
+		NodePair link = RuleManager.getInstance().findLink(p1, p2);
 
 		// If a link, set selected rule
 		if (link != null) {
-			dlg.setSelectedRule(link.getRule());
+			dlg.selectRule(link.getFirst());
 			}
 		else {
-			dlg.setSelectedRule((LayoutItem) null);
+			dlg.selectRule((LayoutItem) null);
 			}
-		if (dlg.isAccepted())
-			applyDialogResult(dlg);
+		if (dlg.isConfirmed())
+			onDialogResult(dlg);
 		lastLocation = dlg.getLocation();
 		dlg.dispose();
 		}
@@ -134,9 +134,9 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 	 * refusing when a path already joins them.
 	 */
 	@Override
-	public void applyDialogResult(Object value) {
+	public void onDialogResult(Object value) {
 		createUndoEdit();
-		SelectionDialog dlg= (SelectionDialog) value;
+		RuleChooserDialog dlg= (RuleChooserDialog) value;
 		List values= EventDispatcher.getInstance().getValues();
 		Node p1 = (Node) values.get(0);
 		Node p2 = (Node) values.get(1);

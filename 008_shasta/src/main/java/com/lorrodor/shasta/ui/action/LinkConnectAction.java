@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.layout.RuleManager;
-import com.lorrodor.shasta.constraints.Link;
+import com.lorrodor.shasta.layout.NodePair;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
@@ -48,7 +48,7 @@ public class LinkConnectAction extends ShastaAction
 
 		createUndoEdit();
 
-		Link l = RuleManager.getInstance().findLink(w1, w2);
+		NodePair l = RuleManager.getInstance().findLink(w1, w2);
 		if (l == null)
 		{
 			l = RuleManager.getInstance().findLink(w2, w1);
