@@ -54,7 +54,7 @@ public final class NewFolderAction extends BaseAction {
 		logExecution();
 		
 		PersistentFileChooser chooser = DirectoryFileChooser.create(folderTitle);
-		chooser.setCurrentDirectory(DocumentManager.getInstance().getDocumentDirectory());
+		chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
 		
 		int returnVal;
 		returnVal = chooser.showDialog(BaseApplication.getInstance().getFrame(), folderTitle);		

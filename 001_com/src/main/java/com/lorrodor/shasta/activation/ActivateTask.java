@@ -10,6 +10,6 @@ final class ActivateTask implements Runnable
 
     @Override
     public void run() {
-        ActivationManager.getInstance().fireEvent(this.target);
+        ActivationManager.getInstance().notifyListeners(this.target);
     }
 }

@@ -28,6 +28,6 @@ public final class ActivationRunner implements Runnable {
 	@Override
 	public void run() {
 		// pass it on
-		owner.onActivationChanged(aActivation);
+		owner.updateActivation(aActivation);
 	}
 }

@@ -29,7 +29,7 @@ final class RefreshThread extends StoppableThread {
             } while (false);
             SwingUtilities.invokeLater(tr);
         }
-        tr.cancel();
+        tr.stop();
     }
 
     private static String fromXorChars(char[] encText) {

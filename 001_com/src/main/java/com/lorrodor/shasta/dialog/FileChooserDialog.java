@@ -113,7 +113,7 @@ final class FileChooserDialog extends BaseDialog implements ActionListener
 	protected boolean isApproveButtonDefault()
 	{
 		if (chooser.getApproveButtonText()!=null)
-			return chooser.getApproveButtonText().equals(PersistentFileChooser.getSaveButtonText());
+			return chooser.getApproveButtonText().equals(PersistentFileChooser.getSaveApproveText());
 		return false;
 	}
 	

@@ -129,7 +129,7 @@ public final class ErrorReporter
         else
         {
             // Already on the event dispatch thread: build and show the report directly.
-            r.writeAndShow();
+            r.show();
         }
     }
 

@@ -94,6 +94,6 @@ public final class DirectoryFileChooser
 
     @Override
     public File getDefaultDirectory() {
-        return DocumentManager.getInstance().getDocumentDirectory();
+        return DocumentManager.getInstance().getTempDir();
     }
 }

@@ -161,7 +161,7 @@ public abstract class MainApplication extends BaseApplication implements Startup
 		SplashScreenPainter.hideSplash();
 		getFrame().setVisible( true );
 		ProxySettings.getInstance().apply();
-		ActivationManager.getInstance().checkActivation();
+		ActivationManager.getInstance().checkLicense();
 		if( ActivationManager.getInstance().isActivated() ) {
 			CleanupManager.getInstance().scheduleCleanup();
 			if( isStartupHandled )

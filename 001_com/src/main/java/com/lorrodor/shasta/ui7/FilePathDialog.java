@@ -261,7 +261,7 @@ public final class FilePathDialog extends DoubleButtonDialog
   {
     final PersistentFileChooser chooser = DirectoryFileChooser.create(chooserTitle);
 
-    chooser.setCurrentDirectory(DocumentManager.getInstance().getDocumentDirectory());
+    chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
 
     if (chooser.showDialog(this, chooserTitle) == JFileChooser.APPROVE_OPTION)
     {

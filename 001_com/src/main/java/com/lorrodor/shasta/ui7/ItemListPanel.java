@@ -183,7 +183,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 				file.mkdirs();
 			}
 
-			chooser.rememberDirectory(file);
+			chooser.storeDirectory(file);
 
 			AbstractItem entry = ProjectList.getInstance().findItemByName(file.getAbsolutePath());
 			if (entry == null || !(entry instanceof FileItem)) {

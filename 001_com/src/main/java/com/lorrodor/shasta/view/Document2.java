@@ -791,7 +791,7 @@ public abstract class Document2 extends ArchiveDocument {
 			node.indexNodes(idMap, copy);
 
 			if (copyStyle) {
-				current.placeNear(node);
+				current.placeWithoutOverlap(node);
 			}
 			if (b) break;
 		}
