@@ -113,7 +113,7 @@ public class ValidateTreeAction extends BaseAction {
 		} else if (node instanceof ImageItem) {
 			checkFile(((ImageItem) node).getImage4(), root);
 		} else if (node instanceof CurvePoint) {
-			checkFile(((CurvePoint) node).getShape(), root);
+			checkFile(((CurvePoint) node).getHandle(), root);
 		} else if (node instanceof RichTextViewlet) {
 			checkFile(((RichTextViewlet) node).getContent(), root);
 		} else if (node instanceof TextListCell) {

@@ -145,8 +145,8 @@ public class PageLinker {
             CurvePoint currentEnd = connector0.getFirstNode();
             CurvePoint linkedEnd = connector1.getLastNode();
             boolean changed = false;
-            if (!linkedEnd.getLocation2().equals(currentEnd.getLocation2())) {
-                linkedEnd.setLocation(currentEnd.getLocation2());
+            if (!linkedEnd.getLocation().equals(currentEnd.getLocation())) {
+                linkedEnd.setLocation(currentEnd.getLocation());
                 connector1.layoutTree();
                 changed = true;
             }
@@ -165,8 +165,8 @@ public class PageLinker {
             CurvePoint currentEnd = connector0.getLastNode();
             CurvePoint linkedEnd = connector2.getFirstNode();
             boolean changed = false;
-            if (!currentEnd.getLocation2().equals(linkedEnd.getLocation2())) {
-                linkedEnd.setLocation(currentEnd.getLocation2());
+            if (!currentEnd.getLocation().equals(linkedEnd.getLocation())) {
+                linkedEnd.setLocation(currentEnd.getLocation());
                 changed = true;
                 connector2.layoutTree();
             }
@@ -196,8 +196,8 @@ public class PageLinker {
                     if (connector2 != null) {
                         CurvePoint currentEnd = connector0.getLastNode();
                         CurvePoint linkedEnd = connector2.getFirstNode();
-                        if (!currentEnd.getLocation2().equals(linkedEnd.getLocation2())) {
-                            currentEnd.setLocation(linkedEnd.getLocation2());
+                        if (!currentEnd.getLocation().equals(linkedEnd.getLocation())) {
+                            currentEnd.setLocation(linkedEnd.getLocation());
                             dirty.add(page);
                         }
 

@@ -296,7 +296,7 @@ public final class MotionPath extends GroupElement
             duration += currentNode.getDuration();
             if (!nextNode.isSmooth()) {
               drawConnector(graphics, lastDot.getLocation2(),
-                  nextNode.getLocation2(), startColor, endColor,
+                  nextNode.getLocation(), startColor, endColor,
                   lastDotGraphic.getIconWidth(), nextDotGraphic.getIconWidth(),
                   duration, finish);
               duration = 0;
@@ -317,14 +317,14 @@ public final class MotionPath extends GroupElement
     CurvePoint firstNode = getFirstNode();
     CurvePoint lastNode = getLastNode();
     if (position < firstNode.getStart()) {
-      firstNode.drawAt(graphics, firstNode.getLocation2());
+      firstNode.drawAt(graphics, firstNode.getLocation());
       if (!debug) {
         super.paintIfVisible(graphics, position);
         return;
       }
     }
     if (position >= lastNode.getStart()) {
-      lastNode.drawAt(graphics, lastNode.getLocation2());
+      lastNode.drawAt(graphics, lastNode.getLocation());
       if (!debug) {
         super.paintIfVisible(graphics, position);
         return;
@@ -426,7 +426,7 @@ public final class MotionPath extends GroupElement
    * @param active if true, draw the head icon slightly offset
    */
   private void drawArrow(Graphics2D g2, Point2D rawPoint, boolean active) {
-    Point2D converted = getLastNode().getLocation2();
+    Point2D converted = getLastNode().getLocation();
     double[] array = new double[9];
     if (active) {
 // Add a slight offset for the active arrow.
@@ -507,7 +507,7 @@ public final class MotionPath extends GroupElement
       com.lorrodor.shasta.view.Node child = getChildAt(index);
       index++;
       if (child instanceof CurvePoint) {
-        if (!((CurvePoint)child).getManual()) {
+        if (!((CurvePoint)child).isSmooth()) {
           // A fixed dot starts the next segment.
           anchorA = (AbstractGroupItem)child;
           continue;
@@ -516,7 +516,7 @@ public final class MotionPath extends GroupElement
         while (index < getChildCount()) {
           child = getChildAt(index);
           index++;
-          if (child instanceof CurvePoint && !((CurvePoint)child).getManual()) {
+          if (child instanceof CurvePoint && !((CurvePoint)child).isSmooth()) {
             anchorB = (CurvePoint)child;
             break;
           }
@@ -577,7 +577,7 @@ public final class MotionPath extends GroupElement
    */
   public static Point2D pointOnCurve(CurvePoint f, double ratio) {
     CurvePoint terminatingDot = f.getPath().findNextNode(f);
-    Point startPoint = f.isSmooth() ? f.findPreviousAnchor().getLocation2() : f.getLocation2();
+    Point startPoint = f.isSmooth() ? f.findPreviousAnchor().getLocation2() : f.getLocation();
     Point terminator = f.findNextAnchor().getLocation2();
     double baseWeight = f.isSmooth() ? f.getRatio().floatValue() : 0;
     baseWeight += ((terminatingDot.isSmooth() ?

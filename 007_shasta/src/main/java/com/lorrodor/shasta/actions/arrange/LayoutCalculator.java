@@ -240,7 +240,7 @@ class LayoutCalculator {
 				offsetY = modifiedGLY - iconLoc.y;
 			}
 			else if (item instanceof CurvePoint) {
-				Point center = ((CurvePoint)item).getCenter();
+				Point center = ((CurvePoint)item).getPosition();
 
 				// the offset is scaled around the curve point's center
 

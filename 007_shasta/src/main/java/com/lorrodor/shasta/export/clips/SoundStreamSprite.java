@@ -129,7 +129,7 @@ public final class SoundStreamSprite extends ClipElement
 
 		Point centerAbs = cp.getPosition();
 
-		Point lastPointAbs = cp.getLocation2();
+		Point lastPointAbs = cp.getLocation();
 
 		ItemNode mcNext = mc.findNextNode( cp );
 
