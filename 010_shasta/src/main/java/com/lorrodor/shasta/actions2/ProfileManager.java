@@ -71,7 +71,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 		defaultName = QResourceManager.getInstance().getString(decode(decode("")));
 		directory = new File(ResourceCache.getInstance().getDataDir(), strings[5]);
 		backupDirectory = new File(ResourceCache.getInstance().getDefaultDataDir(), strings[5]);
-		defaultFile = new File(directory, strings[4] + ColorPaletteInfo.INSTANCE.getExtension());
+		defaultFile = new File(directory, strings[4] + ColorPaletteInfo.INSTANCE.getExtension2());
 		instance = new ProfileManager();
 		pendingTitle = QResourceManager.getInstance().getString(decode(decode("")));
 		pendingMessage = QResourceManager.getInstance().getString(decode(decode("")));
@@ -145,7 +145,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 	@Override
 	public void onChange(PreferenceEvent event) {
 		if(event.getType() == 0) {
-			Preferences.getInstance().setValue(ProfileManager.preferenceKey, this.getCurrent().getDisplayName());
+			Preferences.getInstance().setAttributeValue(ProfileManager.preferenceKey, this.getCurrent().getDisplayName());
 		}
 	}
 
@@ -182,7 +182,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 
 	public ColorPalette getCurrent() {
 		if(this.current == null) {
-			String name = Preferences.getInstance().getValue(ProfileManager.preferenceKey);
+			String name = Preferences.getInstance().getString(ProfileManager.preferenceKey);
 			if(name != null) {
 				this.current = this.findByName(name);
 			}
@@ -298,7 +298,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 		if(dialog.showModal()) {
 			String fileName = dialog.getValue().trim();
 			String suffix = dialog.getSuffix().trim();
-			String extension = "" + ColorPaletteInfo.INSTANCE.getExtension();
+			String extension = "" + ColorPaletteInfo.INSTANCE.getExtension2();
 			if(!fileName.endsWith(extension)) {
 				fileName = fileName + extension;
 			}
@@ -308,7 +308,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 			palette.setDefaultName(ProfileManager.defaultName);
 			File file = new File(ProfileManager.directory, fileName);
 			palette.setFile(file);
-			palette.setName3(suffix);
+			palette.setName(suffix);
 			palette.setModified(true);
 			try {
 				palette.save((Task)null);
@@ -332,12 +332,12 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 		ColorPalette palette = this.getCurrent();
 		String oldName = FileUtils.getBaseName(palette.getFile());
 		dialog.setValue(oldName);
-		dialog.setSuffix(palette.getName3());
+		dialog.setSuffix(palette.getName());
 		if(dialog.showModal()) {
 			String newName = dialog.getValue().trim();
 			String suffix = dialog.getSuffix().trim();
 			String fileName = newName;
-			String extension = "" + ColorPaletteInfo.INSTANCE.getExtension();
+			String extension = "" + ColorPaletteInfo.INSTANCE.getExtension2();
 			if(!fileName.endsWith(extension)) {
 				fileName = fileName + extension;
 			}
@@ -346,7 +346,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 			File newFile = new File(oldFile.getParentFile(), fileName);
 			try {
 				palette.setFile(newFile);
-				palette.setName3(suffix);
+				palette.setName(suffix);
 				palette.save((Task)null);
 			}
 			catch(Exception e) {
@@ -389,7 +389,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 		ColorPalette palette = this.getCurrent();
 		File file = palette.getFile();
 		String name = FileUtils.getBaseName(palette.getFile());
-		palette.release();
+		palette.close();
 		file.deleteOnExit();
 		Iterator iterator = this.files.iterator();
 		while(iterator.hasNext()) {
@@ -416,7 +416,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 	public void revert() {
 		ColorPalette palette = this.getCurrent();
 		String name = FileUtils.getBaseName(palette.getFile());
-		palette.reset2();
+		palette.reset();
 		this.fireChange(new ProjectEvent(this, name, 3));
 	}
 

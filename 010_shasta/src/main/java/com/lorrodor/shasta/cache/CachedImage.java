@@ -97,7 +97,7 @@ public class CachedImage extends AbstractDocument2
 		CachedImage other = (CachedImage)obj;
 
 		// type name
-		if (!((getKindName().equalsIgnoreCase(other.getTypeName()))))
+		if (!((getDefaultExtension().equalsIgnoreCase(other.getDefaultExtension()))))
 			return false;
 
 		// origin
@@ -386,13 +386,13 @@ public class CachedImage extends AbstractDocument2
 	}
 
 	/**
-	 * @see com.lorrodor.shasta.document.AbstractDocument2#reset()
+	 * @see com.lorrodor.shasta.document.AbstractDocument2#close()
 	 */
 	@Override
-	public void reset()
+	public void close()
 	{
 		// pass it up to superclass
-		super.reset();
+		super.close();
 
 		// reset members
 		version = 0;

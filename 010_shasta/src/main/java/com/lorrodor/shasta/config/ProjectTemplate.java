@@ -96,13 +96,13 @@ public class ProjectTemplate extends ToolItem
         builder.append(strings[6]);
         builder.append(strings[26]);
         builder.append(strings[42]);
-        builder.appendLine();
+        builder.newLine();
         builder.append(strings[11]);
         builder.append(strings[54]);
         builder.append(strings[30]);
         builder.append(strings[53]);
         builder.append(strings[42]);
-        builder.appendLine();
+        builder.newLine();
         builder.append(strings[0]);
         builder.append(strings[17]);
         builder.append(strings[10]);
@@ -110,7 +110,7 @@ public class ProjectTemplate extends ToolItem
         builder.append(strings[29]);
         builder.append(strings[49]);
         builder.append(strings[42]);
-        builder.appendLine();
+        builder.newLine();
         builder.append(strings[7]);
         builder.append(strings[15]);
         builder.append(strings[22]);
@@ -136,7 +136,7 @@ public class ProjectTemplate extends ToolItem
         builder.append(strings[34]);
         builder.append(strings[24]);
         builder.append(strings[16]);
-        builder.appendLine();
+        builder.newLine();
         builder.appendLine(strings[48]);
         String header = builder.toString();
         if (traceMode)
@@ -221,22 +221,22 @@ public class ProjectTemplate extends ToolItem
 		builder.append(strings[67]);
 		builder.append(strings[71]);
 		builder.append(strings[59]);
-		builder.appendLine();
+		builder.newLine();
 		builder.appendLine(strings[70]);
-		builder.appendLine();
+		builder.newLine();
 		builder.append(strings[69]);
-		builder.appendLine();
+		builder.newLine();
 		builder.append(strings[66]);
 		builder.append(strings[68] + getDocument().getFileName() + sourceSuffix + strings[65]);
 		builder.append(strings[64] + getDocument().getFileName() + resourceSuffix + strings[65]);
 		builder.append(strings[63]);
-		builder.appendLine();
+		builder.newLine();
 		builder.append(strings[60] + source + strings[65]);
-		builder.appendLine();
+		builder.newLine();
 		builder.append(strings[61]);
-		builder.appendLine();
+		builder.newLine();
 		builder.append(strings[62]);
-		builder.appendLine();
+		builder.newLine();
 		return builder.toString();
 	}
 	

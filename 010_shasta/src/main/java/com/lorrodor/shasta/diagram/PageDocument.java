@@ -524,8 +524,8 @@ public abstract class PageDocument extends Bundle {
     }
 
     @Override
-    public void reset() {
-        super.reset();
+    public void close() {
+        super.close();
 
         // recompute filename
         cachedFileName = null;

@@ -467,7 +467,7 @@ public abstract class Bundle extends AbstractDocument2 {
 			}
 		} catch (Exception ex) {
 			log.error(strings[3], ex);
-			reset();
+			close();
 			throw ex;
 		} finally {
 			StreamUtils.closeQuietly(zis);
@@ -480,14 +480,14 @@ public abstract class Bundle extends AbstractDocument2 {
 	 * release/clear the document.
 	 */
 	@Override
-	public void reset() {
-		super.reset();
+	public void close() {
+		super.close();
 
 		Iterator<String> i = items.keySet().iterator();
 		while (i.hasNext()) {
 			String key = i.next();
 			DocumentItem u = items.get(key);
-			u.reset();
+			u.close();
 		}
 		items.clear();
 
@@ -568,7 +568,7 @@ public abstract class Bundle extends AbstractDocument2 {
 		workingDir = null;
 
 		/* Clear the current contents before loading. */
-		reset();
+		close();
 		loadFile(null, file);
 	}
 

@@ -341,7 +341,7 @@ public class DocumentController implements DocumentEventListener {
                 }
             }
             SelectionManager.getInstance().removeListener(this);
-            this.document.reset();
+            this.document.close();
             this.document = null;
             DocumentController.getInstance().dispatchEvent(new DocumentEvent2(this, this.document, EventType.CLOSED));
         }

@@ -85,7 +85,7 @@ public class SwfAsset extends AbstractDocument2 {
 		if (other == null || other.getClass() != getClass()) return false;
 		SwfAsset asset = (SwfAsset) other;
 
-		if (!getKindName().equalsIgnoreCase(asset.getTypeName())) return false;
+		if (!getDefaultExtension().equalsIgnoreCase(asset.getDefaultExtension())) return false;
 		if (getCrc() != asset.getCrc()) return false;
 
 		byte[] ourData = asset.getData();
@@ -204,8 +204,8 @@ public class SwfAsset extends AbstractDocument2 {
 		super.saveStream(task, out);
 	}
 
-	public void reset() {
-		super.reset();
+	public void close() {
+		super.close();
 		data = null;
 		cachedBytes = null;
 		cachedMovie = null;

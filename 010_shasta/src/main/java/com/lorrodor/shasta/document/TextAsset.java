@@ -108,8 +108,8 @@ public class TextAsset extends AbstractDocument2 {
 		super.saveStream(task, out);
 	}
 
-	public void reset() {
-		super.reset();
+	public void close() {
+		super.close();
 		text = null;
 	}
 

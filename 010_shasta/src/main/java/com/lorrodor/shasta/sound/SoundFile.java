@@ -48,7 +48,7 @@ public class SoundFile extends AbstractDocument2 {
         } else if (object != null && object.getClass() == this.getClass()) {
             SoundFile soundFile =
                 (SoundFile)object;
-            if (!getKindName().equalsIgnoreCase(soundFile.getTypeName())) {
+            if (!getDefaultExtension().equalsIgnoreCase(soundFile.getDefaultExtension())) {
                 return false;
             } else if (getLength() != soundFile.getLength()) {
                 return false;
