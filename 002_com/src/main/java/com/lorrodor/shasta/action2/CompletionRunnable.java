@@ -13,7 +13,7 @@ class CompletionRunnable implements Runnable {
   @Override
   public void run() {
     ProgressTask progress = BackgroundTask.progressOf(owner);
-    progress.getValue();
+    progress.getCount();
     Exception error = BackgroundTask.errorOf(owner);
     if (error == null) {
       owner.onComplete();

@@ -267,7 +267,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
                 if(progress != null)
                 {
-                    this.progress.setValue(10);
+                    this.progress.setCount(10);
                     if(progress.isCompleted())
                         return;
                 }
@@ -306,7 +306,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             if(progress != null)
             {
-                this.progress.setValue(20);
+                this.progress.setCount(20);
                 if(progress.isCompleted())
                     return;
             }
@@ -321,7 +321,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             if(progress != null)
             {
-                this.progress.setValue(30);
+                this.progress.setCount(30);
                 if(progress.isCompleted())
                     return;
             }
@@ -332,7 +332,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             if(progress != null)
             {
-                this.progress.setValue(60);
+                this.progress.setCount(60);
                 if(progress.isCompleted())
                     return;
             }
@@ -342,7 +342,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             if(progress != null)
             {
-                this.progress.setValue(90);
+                this.progress.setCount(90);
                 if(progress.isCompleted())
                     return;
             }
@@ -354,7 +354,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             if(progress != null)
             {
-                this.progress.setValue(95);
+                this.progress.setCount(95);
                 if(progress.isCompleted())
                     return;
             }
@@ -364,7 +364,7 @@ public class BundleConverter implements FileFormat, FormatHandler
             siteZipper.writeZip(targetFile, workDir, null);
 
             if(progress != null)
-                this.progress.setValue(100);
+                this.progress.setCount(100);
 
             workDir.deleteOnExit();
         }
@@ -589,7 +589,7 @@ public class BundleConverter implements FileFormat, FormatHandler
 
                     int objectRange = 30;
                     int progressValue = (int) (30 + objectRange*((i + 1)/(double)(objectList.size())));
-                    progress.setValue(progressValue);
+                    progress.setCount(progressValue);
                 }
             }
         }
@@ -1521,7 +1521,7 @@ public class BundleConverter implements FileFormat, FormatHandler
                 {
                     int assetRange = 10;
                     int progressValue = (int) (60 + assetRange*((current + 1)/(double)(fullWidth)));
-                    progress.setValue(progressValue);
+                    progress.setCount(progressValue);
                     current++;
 
                     if(progress.isCompleted())
@@ -1537,7 +1537,7 @@ public class BundleConverter implements FileFormat, FormatHandler
             // Update the progress bar
             if(progress != null)
             {
-                progress.setValue(70);
+                progress.setCount(70);
                 if(progress.isCompleted())
                     return null;
             }
@@ -1569,7 +1569,7 @@ public class BundleConverter implements FileFormat, FormatHandler
             if (progress != null) {
                 int assetRange = 10;
                 int progressValue = (int) (70 + assetRange*((current + 1)/(double)(fullWidth)));
-                progress.setValue(progressValue);
+                progress.setCount(progressValue);
                 current++;
 
                 if(progress.isCompleted())
@@ -1580,7 +1580,7 @@ public class BundleConverter implements FileFormat, FormatHandler
         // Update the progress bar
         if(progress != null)
         {
-            progress.setValue(80);
+            progress.setCount(80);
             if(progress.isCompleted())
                 return null;
         }
@@ -1609,7 +1609,7 @@ public class BundleConverter implements FileFormat, FormatHandler
                 if (progress != null) {
                   int assetRange = 10;
                   int progressValue = (int) (80 + assetRange * ( (current + 1) / (double) (fullWidth)));
-                  progress.setValue(progressValue);
+                  progress.setCount(progressValue);
                   current++;
 
                   if (progress.isCompleted())
@@ -1620,7 +1620,7 @@ public class BundleConverter implements FileFormat, FormatHandler
         // Update the progress bar
         if(progress != null)
         {
-            progress.setValue(90);
+            progress.setCount(90);
             if(progress.isCompleted())
                 return null;
         }

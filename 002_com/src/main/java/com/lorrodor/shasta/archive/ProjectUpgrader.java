@@ -241,7 +241,7 @@ public class ProjectUpgrader implements FileFormat {
         convertAudioFile(audioFile, output, subTask);
         progress.incrementCount();
         
-        progress.setValue(1);
+        progress.setCount(1);
     }
 
     protected void convertArchive(File input, File output, ProgressTask progress) throws Exception {
@@ -313,7 +313,7 @@ public class ProjectUpgrader implements FileFormat {
             if (!reportProgress( 90)) return;
 
             if (progressMonitor != null) {
-                progressMonitor.setValue(100);
+                progressMonitor.setCount(100);
             }
 
             ProgressTask subTask = null;
@@ -2250,7 +2250,7 @@ public class ProjectUpgrader implements FileFormat {
     
     protected boolean reportProgress(int percent) {
         if (this.progressMonitor != null) {
-            this.progressMonitor.setValue(percent);
+            this.progressMonitor.setCount(percent);
             if (this.progressMonitor.isCompleted()) {
                 return false;
             }
@@ -2260,7 +2260,7 @@ public class ProjectUpgrader implements FileFormat {
 
     protected boolean reportFraction(int start, int finish, float ratio) {
         if (this.progressMonitor != null) {
-            this.progressMonitor.setValue((int)(start + (finish - start)*ratio)); 
+            this.progressMonitor.setCount((int)(start + (finish - start)*ratio)); 
             if (this.progressMonitor.isCompleted()) {
                 return false;
             }

@@ -207,7 +207,7 @@ public class SiteZipper
 					out.close();
 				if (progress != null)
 				{
-					progress.setValue(progress.getMaximum());
+					progress.setCount(progress.getMaximum());
 					progress.cancel();
 				}
 				throw t;
@@ -217,7 +217,7 @@ public class SiteZipper
 		}
 		if (progress != null)
 		{
-			progress.setValue(progress.getMaximum());
+			progress.setCount(progress.getMaximum());
 			progress.cancel();
 		}
 	}

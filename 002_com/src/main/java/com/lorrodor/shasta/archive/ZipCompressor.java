@@ -195,7 +195,7 @@ public class ZipCompressor {
 				zos.close();
 			}
 			if (progress != null) {
-				progress.setValue(progress.getMaximum());
+				progress.setCount(progress.getMaximum());
 				progress.cancel();
 			}
 		}

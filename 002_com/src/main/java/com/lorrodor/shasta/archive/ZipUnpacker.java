@@ -170,7 +170,7 @@ public class ZipUnpacker
         {
             if (progress != null)
             {
-                progress.setValue(progress.getMaximum());
+                progress.setCount(progress.getMaximum());
                 progress.cancel();
             }
         }

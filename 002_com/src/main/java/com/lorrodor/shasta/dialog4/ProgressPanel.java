@@ -205,9 +205,9 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 			statusPanel.setMessage(task.getMessage());
 
 			// Update the progress.
-			minimum = task.getMinimum();
+			minimum = task.getValue();
 			maximum = task.getMaximum();
-			value = task.getValue();
+			value = task.getCount();
 			progress = statusPanel.getProgressBar();
 			progress.setIndeterminate(task.isIndeterminate());
 			progress.setMinimum(minimum);

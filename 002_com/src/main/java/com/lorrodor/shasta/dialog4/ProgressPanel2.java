@@ -209,9 +209,9 @@ public class ProgressPanel2 extends SectionPanel
          progressBar.setMessage(task.getMessage());
          
          final int
-            start = task.getMinimum(),
+            start = task.getValue(),
             end = task.getMaximum(),
-            current = task.getValue();
+            current = task.getCount();
             
          // Update progress bar
          

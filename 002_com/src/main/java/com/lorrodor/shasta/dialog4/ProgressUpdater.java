@@ -49,7 +49,7 @@ class ProgressUpdater implements TransportListener
         }
 
         int absoff = (int)(startValue + (endValue-startValue)*ratio);
-        progressModel.setValue(absoff);
+        progressModel.setCount(absoff);
     }
 
     private static String decodeChars(String s)

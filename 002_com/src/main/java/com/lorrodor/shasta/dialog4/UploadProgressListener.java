@@ -62,8 +62,8 @@ class UploadProgressListener implements FtpListener
         if (event.getType() == TaskState.CONNECT)
         {
             progressModel.setMessage(AppContext.getLabelTitle());
+            progressModel.setCount(0);
             progressModel.setValue(0);
-            progressModel.setMinimum(0);
             progressModel.setMaximum(100);
             progressModel.setIndeterminate(false);
             progressModel.queue();
@@ -82,7 +82,7 @@ class UploadProgressListener implements FtpListener
 
             double ratio = (double)event.getBytesDone()/event.getTotalBytes();
 
-            progressModel.setValue((int)(ratio * 100));
+            progressModel.setCount((int)(ratio * 100));
 
             if (!disabled)
                 return;
@@ -107,7 +107,7 @@ class UploadProgressListener implements FtpListener
 
         if (event.getType() == TaskState.COMPLETE)
         {
-            progressModel.setValue(100);
+            progressModel.setCount(100);
             progressModel.setMessage(AppContext.getCompleteMessage());
             progressModel.cancel();
 

@@ -75,8 +75,8 @@ class ViewletDownloader extends Thread {
       target.mkdirs();
     }
     final int count = countFiles(cacheDir);
+    progress.setCount(0);
     progress.setValue(0);
-    progress.setMinimum(0);
     progress.setMaximum(count);
     progress.setIndeterminate(false);
     copyFiles(cacheDir, target);

@@ -52,8 +52,8 @@ class ViewletUploader extends Thread {
   @Override
   public void start() {
     progress.setMessage(AppContext.getOpenLabel());
+    progress.setCount(0);
     progress.setValue(0);
-    progress.setMinimum(0);
     progress.setMaximum(100);
     progress.setIndeterminate(false);
     progress.queue();
@@ -111,9 +111,9 @@ class ViewletUploader extends Thread {
           return;
         }
         // zipping takes the first 10 percent of the progress
-        progress.setValue((int) (10.0 * ((i + 1.0F) / files.length)));
+        progress.setCount((int) (10.0 * ((i + 1.0F) / files.length)));
       }
-      progress.setValue(10);
+      progress.setCount(10);
     }
     finally {
       StreamUtils.closeQuietly(in);
@@ -158,7 +158,7 @@ class ViewletUploader extends Thread {
       if (progress.isCompleted()) {
         return;
       }
-      progress.setValue(99);
+      progress.setCount(99);
     }
     finally {
       try {
@@ -176,7 +176,7 @@ class ViewletUploader extends Thread {
       return;
     }
     progress.setMessage(AppContext.getCloseLabel());
-    progress.setValue(100);
+    progress.setCount(100);
     progress.cancel();
   }
 

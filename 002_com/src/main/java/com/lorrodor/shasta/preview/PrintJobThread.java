@@ -49,7 +49,7 @@ public class PrintJobThread extends Thread implements PageListener {
 			return;
 		}
 		this.progressMonitor = new ProgressTask(title);
-		this.progressMonitor.setMinimum(0);
+		this.progressMonitor.setValue(0);
 		this.progressMonitor.setMaximum(numPages);
 		this.progressMonitor.setEnabled(true);
 
@@ -87,7 +87,7 @@ public class PrintJobThread extends Thread implements PageListener {
 
 		String infoText = QResourceManager.getInstance().getFormattedString(progressFormat, new Object[] { new Integer(event.getPageIndex() + 1), new Integer(this.progressMonitor.getMaximum()) });
 
-		this.progressMonitor.setValue(event.getPageIndex() + 1);
+		this.progressMonitor.setCount(event.getPageIndex() + 1);
 		this.progressMonitor.setMessage(infoText);
 	}
 

@@ -197,9 +197,9 @@ public class ProgressDialog extends SingleButtonDialog implements ProgressListen
         
         if (state == 3) {
             progressBar.setIndeterminate(task.isIndeterminate());
-            int min = task.getMinimum();
+            int min = task.getValue();
             int max = task.getMaximum();
-            int v = task.getValue();
+            int v = task.getCount();
 
             progressBar.setMinimum(min);
             progressBar.setMaximum(max);

@@ -111,9 +111,9 @@ public class ProgressPanel extends JPanel implements ActionListener, ProgressLis
         
         if (TaskManager.getInstance().getTaskCount()>0) {
             progressBar.setIndeterminate(task.isIndeterminate());
-            progressBar.setMinimum(task.getMinimum());
+            progressBar.setMinimum(task.getValue());
             progressBar.setMaximum(task.getMaximum());
-            progressBar.setValue(task.getValue());
+            progressBar.setValue(task.getCount());
             messageLabel.setText(task.getMessage());
 
             progressBar.setVisible(true);

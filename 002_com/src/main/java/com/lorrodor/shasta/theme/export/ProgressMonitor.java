@@ -27,7 +27,7 @@ class ProgressMonitor extends ProgressTask implements Runnable {
     stream = pageLogStream;
     setEnabled(true);
     setRange(0, maxValue);
-    setValue(0);
+    setCount(0);
     lastPage = 0;
     title = titl;
   }
@@ -57,7 +57,7 @@ class ProgressMonitor extends ProgressTask implements Runnable {
 
       if (lastPage != renderedPages) {
         setIndeterminate(false);
-        setValue(renderedPages);
+        setCount(renderedPages);
         setMessage(MessageFormat.format(DocumentRenderer.getSubtitleLabel(), new Object[] {Integer.valueOf(renderedPages), Integer.valueOf(getMaximum())}));
         notifyProgress();
 
