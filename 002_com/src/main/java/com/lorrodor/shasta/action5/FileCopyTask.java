@@ -82,7 +82,7 @@ class FileCopyTask extends ProgressTask implements Runnable
                 fail(e);
                 return;
             }
-            increment();
+            incrementCount();
             if (flag)
             {
                 break;

@@ -298,7 +298,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                     }
                     catch(IOException e) { }
             }
-            increment();
+            incrementCount();
             if(flag)
                 break;
         }

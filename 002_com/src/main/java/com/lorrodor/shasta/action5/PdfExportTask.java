@@ -134,7 +134,7 @@ class PdfExportTask extends ProgressTask implements Runnable
                 fail(e);
                 return;
             }
-            increment();
+            incrementCount();
             if(flag)
                 break;
         }

@@ -109,7 +109,7 @@ class ImageLoader extends ProgressTask implements Runnable {
         SwfItem swfitem = new SwfItem();
         swfitem.setDocument((Document2) project);
         swfitem.setSize(size);
-        increment();
+        incrementCount();
         if (mode == 1) {
             swfitem.setSourceKind(1);
             swfitem.setPath(path);
@@ -117,7 +117,7 @@ class ImageLoader extends ProgressTask implements Runnable {
             int slash = path.lastIndexOf('/');
             if (slash != -1)
                 name = path.substring(slash);
-            increment();
+            incrementCount();
             if (StringUtils2.isEmpty(name))
                 name = SwfItem.DEFAULT_NAME;
             swfitem.setName(name);
@@ -125,7 +125,7 @@ class ImageLoader extends ProgressTask implements Runnable {
             swfitem.setCallback(callback);
             swfitem.setRotation(rotation);
             swfitem.setZoom(zoom);
-            increment();
+            incrementCount();
             if (!ElementAction.alternateFlow)
                 return swfitem;
         }
@@ -133,14 +133,14 @@ class ImageLoader extends ProgressTask implements Runnable {
         SwfFile swffile = new SwfFile(data, size);
         swffile.setName(fileName);
         swffile = (SwfFile) project.importChild(swffile);
-        increment();
+        incrementCount();
         swfitem.setSource(swffile);
         swfitem.setName(fileName);
         swfitem.setLocked(locked);
         swfitem.setCallback(callback);
         swfitem.setRotation(rotation);
         swfitem.setZoom(zoom);
-        increment();
+        incrementCount();
         return swfitem;
     }
 }

@@ -114,7 +114,7 @@ class ThumbnailLoader extends ProgressTask implements Runnable {
                     break;
                 }
             } else {
-                increment();
+                incrementCount();
                 thumbnails.add(imageInfo);
             }
         }
