@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.DocumentGroup;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ListTransferable;
@@ -224,7 +224,7 @@ public final class PasteAction2 extends ClipboardAction
         target.getHostPanel().registerItems(list, true, target);
         
         ImageElement sourcePanel = ViewLookup.findFirstPanel();
-        Element2 template = target.getOverlayBox();
+        PageView2 template = target.getOverlayBox();
         int startingIndex = -1;
         
         if (template != null && sourcePanel != null)
@@ -236,7 +236,7 @@ public final class PasteAction2 extends ClipboardAction
             {
                 if (template == null)
                 {
-                    template = new Element2();
+                    template = new PageView2();
                     template.setModel((DocumentModel)target.getHostPanel());
                     target.applyTemplate(template);
                 }

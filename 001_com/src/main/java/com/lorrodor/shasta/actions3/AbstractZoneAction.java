@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.BoxViewlet;
 import com.lorrodor.shasta.view.ConnectorTool;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
@@ -213,8 +213,8 @@ public abstract class AbstractZoneAction extends BaseAction {
 					break;
 			}
 
-			if (page instanceof Element2) {
-				if (((Element2) page).getChildCount() > 1) {
+			if (page instanceof PageView2) {
+				if (((PageView2) page).getChildCount() > 1) {
 					emptySlide = false;
 					if (gna == 0)
 						break;

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.util.ImageItem;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
@@ -176,7 +176,7 @@ public final class InsertPicturesAction extends BaseAction {
 					element.setName(name);
 					element.setImage(picture);
 
-					Element2 item = new Element2();
+					PageView2 item = new PageView2();
 					item.setHost((ModelNode) document);
 					item.setAlignment(alignment);
 					item.setContent(element);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
@@ -85,11 +85,11 @@ public final class FlowRule extends SpacingRule {
     @Override
     public void apply() {
         Node track = getNode();
-        if (!(track instanceof Element2)) {
+        if (!(track instanceof PageView2)) {
             return;
         }
 
-        Element2 group = (Element2) track;
+        PageView2 group = (PageView2) track;
         if (group.getChildCount() == 0) {
             return;
         }
@@ -144,11 +144,11 @@ public final class FlowRule extends SpacingRule {
     @Override
     public void reset() {
         Node track = getNode();
-        if (!(track instanceof Element2)) {
+        if (!(track instanceof PageView2)) {
             return;
         }
 
-        Element2 group = (Element2) track;
+        PageView2 group = (PageView2) track;
         rebuildMarkers(group);
     }
 
@@ -161,8 +161,8 @@ public final class FlowRule extends SpacingRule {
     public int getSize() {
         int result = 0;
         Node track = getNode();
-        if (track != null && track instanceof Element2) {
-            Element2 group = (Element2) track;
+        if (track != null && track instanceof PageView2) {
+            PageView2 group = (PageView2) track;
             for (int i = 0; i < group.getChildCount() - 1; i++) {
                 Node child = group.getChildAt(i);
                 result = Math.max(result, child.getEndOffset());
@@ -179,7 +179,7 @@ public final class FlowRule extends SpacingRule {
      * @param group
      *            the group node.
      */
-    private void prepare(Element2 group) {
+    private void prepare(PageView2 group) {
     }
 
     /**
@@ -188,7 +188,7 @@ public final class FlowRule extends SpacingRule {
      * @param group
      *            the group node.
      */
-    private void propagate(Element2 group) {
+    private void propagate(PageView2 group) {
         if (group.getChildCount() == 0) {
             return;
         }
@@ -233,7 +233,7 @@ public final class FlowRule extends SpacingRule {
      * @param group
      *            the group node to pick information from.
      */
-    private void rebuildMarkers(Element2 group) {
+    private void rebuildMarkers(PageView2 group) {
         markers.clear();
 
         markers.add(new Bookmark(group));

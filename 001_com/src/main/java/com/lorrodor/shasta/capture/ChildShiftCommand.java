@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.Node;
 
 /**
@@ -45,7 +45,7 @@ final class ChildShiftCommand extends SpacingRule {
     @Override
     public void apply() {
         Node node = this.getNode();
-        if ((node != null) && (node instanceof Element2)) {
+        if ((node != null) && (node instanceof PageView2)) {
             Node next, prev;
             for (int i = 1; i < node.getChildCount(); i++) {
                 next = node.getChildAt(i);

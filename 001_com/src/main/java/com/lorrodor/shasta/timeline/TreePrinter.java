@@ -6,7 +6,7 @@ import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.DocumentNode;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.OverlayTool;
@@ -82,7 +82,7 @@ public final class TreePrinter {
             printPadded(child.getName(), width);
             printBar(child.getStartOffset(), child.getSpan());
             System.out.println("");
-            if (child instanceof ConnectorTool || child instanceof Element2) {
+            if (child instanceof ConnectorTool || child instanceof PageView2) {
                 for (int j = 0; j < child.getChildCount(); j++) {
                     Node grandChild = child.getChildAt(j);
                     System.out.print(strings[3] + idFormat.format(grandChild.getNodeId()) + "");

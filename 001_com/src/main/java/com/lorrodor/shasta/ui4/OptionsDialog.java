@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.view.Alignment;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -89,7 +89,7 @@ public final class OptionsDialog extends BaseDialog implements ActionListener {
 		return this.imagePanel;
 	}
 
-	public void setElement(Element2 element, boolean enableUrl, boolean enableFormat) {
+	public void setElement(PageView2 element, boolean enableUrl, boolean enableFormat) {
 		this.imagePanel.setDocument(element, enableUrl, enableFormat);
 		pack();
 	}

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
@@ -71,8 +71,8 @@ final class FileProcessTask extends ProgressTask implements Runnable {
             fileImage.setScale((int) ratio);
 
             // Elements
-            Element2 element = new Element2();
-            element.setContext((DocumentItem) session);
+            PageView2 element = new PageView2();
+            element.initFromContext((DocumentItem) session);
             element.setAlignment(align);
             element.setImageElement(fileImage);
 

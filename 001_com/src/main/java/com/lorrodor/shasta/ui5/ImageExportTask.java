@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
@@ -98,7 +98,7 @@ public final class ImageExportTask extends CaptureTask {
             piece.setImage(doc0);
             piece.setSpan(page.getSpan());
 
-            Element2 element = new Element2();
+            PageView2 element = new PageView2();
             element.setHost(doc2);
             element.setAlignment(alignment);
             element.setImageElement(piece);

@@ -112,8 +112,8 @@ public final class ImageElement extends Node
         return ImageElement.description;
     }
     
-    public final Element2 getParentGroup() {
-        return (Element2)this.getParent();
+    public final PageView2 getParentGroup() {
+        return (PageView2)this.getParent();
     }
     
     @Override
@@ -192,7 +192,7 @@ public final class ImageElement extends Node
         final String attributeValue = element.getAttributeValue(ImageElement.imageAttributeName);
         if (attributeValue == null) {
             ImageElement.log.error(ImageElement.labels[0] + this.getNodeId());
-            final Element2 parentGroup = this.getParentGroup();
+            final PageView2 parentGroup = this.getParentGroup();
             if (parentGroup != null) {
                 parentGroup.removeChild(this);
             }
@@ -212,7 +212,7 @@ public final class ImageElement extends Node
         if (this.image == null) {
             return;
         }
-        final Element2 parentGroup = this.getParentGroup();
+        final PageView2 parentGroup = this.getParentGroup();
         if (parentGroup == null) {
             return;
         }
@@ -310,7 +310,7 @@ public final class ImageElement extends Node
         if (!set.contains(this.getNodeId())) {
             xEnd = super.computeExtentFrom(node, set);
             set.add(this.getNodeId());
-            final Element2 parentGroup = this.getParentGroup();
+            final PageView2 parentGroup = this.getParentGroup();
             final int child = parentGroup.indexOfChild(this);
             if (child > 0) {
                 xEnd = Math.max(xEnd, parentGroup.getChildAt(child - 1).getStartOffset() + this.getHostPanel().getLayoutSettings().getMinSpacing());

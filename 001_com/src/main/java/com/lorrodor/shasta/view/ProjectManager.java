@@ -143,7 +143,7 @@ public final class ProjectManager
   }
 
   private ProjectManager() {
-    registerClass(strings[51], Element2.class);
+    registerClass(strings[51], PageView2.class);
     registerClass(strings[29], ImageElement.class);
     registerClass(strings[37], ButtonViewlet.class);
     registerClass(strings[27], BooleanFormat.class);
@@ -407,8 +407,8 @@ public final class ProjectManager
 
   private void assignMissingId(Document2 document, Page page)
   {
-    Element2 id;
-    if (((id = page.getMainElement()) != null) && (id.getId() == -1))
+    PageView2 id;
+    if (((id = page.getMainElement()) != null) && (id.getNodeId() == -1))
       id.setId(document.nextId());
   }
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
-public final class ToggleShape extends Element2 {
+public final class ToggleShape extends PageView2 {
 
     //region Constructor
 
@@ -18,7 +18,7 @@ public final class ToggleShape extends Element2 {
     /**
      * Creates an empty toggle shape.
      *
-     * @see Element2#Element2()
+     * @see PageView2#PageView2()
      */
     public ToggleShape() {
     }

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.AudioQuality;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.Node;
 
@@ -75,7 +75,7 @@ public final class PackedPlacer extends SpritePlacer {
 
 	protected void buildMovie() throws Exception {
 
-		Element2 e = (Element2)getElement();
+		PageView2 e = (PageView2)getElement();
 
 		this.origin = e.getOrigin();
 		
@@ -175,7 +175,7 @@ public final class PackedPlacer extends SpritePlacer {
 
 			Rectangle bounds = ShapeFactory.getBounds(e);
 			
-			if (e.getParentGroup().getAlignment() == Alignment.BOUNDED) {
+			if (e.getParentGroup().getLayout() == Alignment.BOUNDED) {
 				
 				this.shapeInstance = frame.placeSymbol(sym, bounds.x, bounds.y);
 		
@@ -289,7 +289,7 @@ public final class PackedPlacer extends SpritePlacer {
 
 			String checksum = bounds.x  + "" + bounds.y + "" +bounds.width + "" + bounds.height ;
 			
-			String align = pe.getParentGroup().getAlignment().getName();
+			String align = pe.getParentGroup().getLayout().getName();
 			
 			bname += "" + checksum + "" + align;
 			

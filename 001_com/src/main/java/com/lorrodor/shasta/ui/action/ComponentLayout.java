@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PolygonShape;
 import com.lorrodor.shasta.view.SwfWidget;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ViewletNode;
 
@@ -50,7 +50,7 @@ public final class ComponentLayout
 	
 	private Dimension containerSize;
 
-	private Alignment alignment;
+	private DisplayMode alignment;
 	
 	private int flags;
 	
@@ -63,7 +63,7 @@ public final class ComponentLayout
 	
 	public ComponentLayout(ProgressTask progressMonitor, 
 			List<Page> items, Dimension defaultSize, 
-			Dimension containerSize, Alignment alignment, 
+			Dimension containerSize, DisplayMode alignment, 
 			int flags)
 	{
 		this.progressMonitor = progressMonitor;
@@ -87,7 +87,7 @@ public final class ComponentLayout
 	{
 		for (Page page : items)
 		{
-			Element2 pageTemplate = page.getOverlayBox();
+			PageView2 pageTemplate = page.getOverlayBox();
 			Dimension pageSize = pageTemplate != null ?
 					pageTemplate.getSize() : defaultSize;
 			
@@ -96,51 +96,51 @@ public final class ComponentLayout
 			int rpWidth = containerSize.width - pageSize.width;
 			int rpHeight = containerSize.height - pageSize.height;
 			
-			if (alignment == Alignment.TOP_LEFT)
+			if (alignment == DisplayMode.TOP_LEFT)
 			{
 				posX = posY = 0;
 			}
-			else if (alignment == Alignment.TOP_CENTER)
+			else if (alignment == DisplayMode.TOP)
 			{
 				posX = rpWidth / 2;
 				posY = 0;
 			}
-			else if (alignment == Alignment.TOP_RIGHT)
+			else if (alignment == DisplayMode.TOP_RIGHT)
 			{
 				posX = rpWidth;
 				posY = 0;
 			}
-			else if (alignment == Alignment.CENTER_RIGHT)
+			else if (alignment == DisplayMode.RIGHT)
 			{
 				posX = rpWidth;
 				posY = rpHeight / 2;
 			}
-			else if (alignment == Alignment.BOTTOM_RIGHT)
+			else if (alignment == DisplayMode.BOTTOM_RIGHT)
 			{
 				posX = rpWidth;
 				posY = rpHeight;
 			}
-			else if (alignment == Alignment.BOTTOM_CENTER)
+			else if (alignment == DisplayMode.BOTTOM)
 			{
 				posX = rpWidth / 2;
 				posY = rpHeight;
 			}
-			else if (alignment == Alignment.BOTTOM_LEFT)
+			else if (alignment == DisplayMode.BOTTOM_LEFT)
 			{
 				posX = 0;
 				posY = rpHeight;
 			}
-			else if (alignment == Alignment.CENTER_LEFT)
+			else if (alignment == DisplayMode.LEFT)
 			{
 				posX = 0;
 				posY = rpHeight / 2;
 			}
-			else if (alignment == Alignment.CENTER)
+			else if (alignment == DisplayMode.CENTER)
 			{
 				posX = rpWidth / 2;
 				posY = rpHeight / 2;
 			}
-			else if (alignment == Alignment.SCALE_TO_FIT)
+			else if (alignment == DisplayMode.STRETCH)
 			{
 				float scaleRatio = GeometryUtils.fitScale(pageSize, containerSize);
 				int newWidth = (int)(pageSize.width * scaleRatio);
@@ -152,21 +152,21 @@ public final class ComponentLayout
 			int pageX = 0;
 			int pageY = 0;
 			float fitRatio = 1f;
-			float posRatio = alignment == Alignment.SCALE_TO_FIT ?
+			float posRatio = alignment == DisplayMode.STRETCH ?
 					GeometryUtils.fitScale(defaultSize, containerSize) : 1f;
 			if (pageTemplate != null)
 			{
 				pageX = pageTemplate.getPosX();
 				pageY = pageTemplate.getPosY();
 				
-				if (pageTemplate.getAlignment() == Alignment.SCALE_TO_FIT)
+				if (pageTemplate.getLayout() == DisplayMode.STRETCH)
 				{
 					fitRatio = GeometryUtils.fitScale(pageSize, defaultSize);
 					pageX = (defaultSize.width - (int)(pageTemplate.getWidth() * fitRatio)) / 2;
 					pageY = (defaultSize.height - (int)(pageTemplate.getHeight() * fitRatio)) / 2;
 				}
 				
-				if (alignment == Alignment.SCALE_TO_FIT)
+				if (alignment == DisplayMode.STRETCH)
 				{
 					posRatio = GeometryUtils.fitScale(pageTemplate.getSize(), containerSize);
 				}
@@ -198,44 +198,44 @@ public final class ComponentLayout
 	}
 
 	private void layoutChild(Node child, Dimension containerSize, 
-			Alignment alignment, int posX, int posY, float factor, 
+			DisplayMode alignment, int posX, int posY, float factor, 
 			int pageX, int pageY)
 	{
 		boolean changeLocation = !(child instanceof ConnectorTool);
-		boolean recurseInto = !(child instanceof Element2) && !(child instanceof PageLayout);
+		boolean recurseInto = !(child instanceof PageView2) && !(child instanceof PageLayout);
 		boolean changeSize = matchesFlagTypes(child);
 		
-		if (child instanceof Element2)
+		if (child instanceof PageView2)
 		{
-			Element2 apGroup2 = (Element2)child;
-			Alignment groupAlign = apGroup2.getAlignment();
-			if (alignment == Alignment.STRETCH || alignment == Alignment.SCALE_TO_FIT)
+			PageView2 apGroup2 = (PageView2)child;
+			DisplayMode groupAlign = apGroup2.getLayout();
+			if (alignment == DisplayMode.TILE || alignment == DisplayMode.STRETCH)
 			{
 				changeLocation = false;
 			}
 			layoutItems.add(new ElementMoveChange(apGroup2, 
-					apGroup2.getAlignment(), apGroup2.getLocation()));
+					apGroup2.getLayout(), apGroup2.getLocation()));
 			
-			if (alignment == Alignment.SCALE_TO_FIT)
+			if (alignment == DisplayMode.STRETCH)
 			{
-				apGroup2.setAlignment(Alignment.SCALE_TO_FIT);
+				apGroup2.setLayout(DisplayMode.STRETCH);
 				apGroup2.setPosX(0);
 				apGroup2.setPosY(0);
 				if ((LayoutStep.skipFlag != 0))
 				{
-					apGroup2.setAlignment(Alignment.ABSOLUTE);
+					apGroup2.setLayout(DisplayMode.NONE);
 				}
 			}
 			else
 			{
-				apGroup2.setAlignment(Alignment.ABSOLUTE);
+				apGroup2.setLayout(DisplayMode.NONE);
 			}
 			
 			restoreItems.add(new ElementMoveChange(
-					apGroup2, apGroup2.getAlignment(), apGroup2.getLocation()));
+					apGroup2, apGroup2.getLayout(), apGroup2.getLocation()));
 			
 			if (changeLocation && 
-					groupAlign == Alignment.SCALE_TO_FIT)
+					groupAlign == DisplayMode.STRETCH)
 			{
 				pageX = 0;
 				pageY = 0;

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.Element2;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -63,7 +63,7 @@ final class ComponentLayouter {
     public void layoutComponents() {
         for (Page page : components) {
 
-            Element2 theme = page.getOverlayBox();
+            PageView2 theme = page.getOverlayBox();
             boolean isLocal = (theme != null);
             Dimension size = isLocal ? theme.getSize() : pageSize;
 
@@ -122,11 +122,11 @@ final class ComponentLayouter {
                             int translateY) {
 
         boolean apply = !(node instanceof ConnectorTool);
-        boolean recurse = !(node instanceof Element2)
+        boolean recurse = !(node instanceof PageView2)
                     && !(node instanceof PageLayout);
 
-        if (node instanceof Element2) {
-            layoutPage((Element2) node, viewport);
+        if (node instanceof PageView2) {
+            layoutPage((PageView2) node, viewport);
             apply = false;
         }
 
@@ -215,25 +215,25 @@ final class ComponentLayouter {
      * @param page Examined page
      * @param rectangle New viewport settings
      */
-    private void layoutPage(Element2 page, Rectangle rectangle) {
+    private void layoutPage(PageView2 page, Rectangle rectangle) {
 
         // we only consider images here
         Document2 graph = (Document2) DocumentManager.getInstance().getDocument();
 
         Point location = page.getLocation();
-        Alignment alignment = page.getAlignment();
+        DisplayMode alignment = page.getLayout();
 
-        if (alignment == Alignment.NONE) {
+        if (alignment == DisplayMode.NONE) {
             return;
         }
-        if (alignment == Alignment.FIT_TO_PAGE) {
+        if (alignment == DisplayMode.STRETCH) {
             Dimension docSize = new Dimension(graph.getWidth(), graph.getHeight());
             Dimension elementSize = page.getSize();
             // adjust rectangle to ratio and stretch
             Rectangle refactored = GeometryUtils.fitScale(elementSize, docSize);
             rectangle = GeometryUtils.clampLocation(rectangle, refactored);
         } else {
-            page.setAlignment(Alignment.FREE);
+            page.setLayout(DisplayMode.NONE);
             // remove individual page bounds
             page.setLocation(new Point(Math.max(location.x - rectangle.x, 0),
                                        Math.max(location.y - rectangle.y, 0)));
@@ -286,6 +286,6 @@ final class ComponentLayouter {
             page.removeChild(candidate);
         }
 
-        page.relayout();
+        page.relayout2();
     }
 }
