@@ -114,7 +114,7 @@ class DocumentLoader extends Job implements Runnable {
     private SwfItem buildResult()
     {
         // Get the page's document
-        BaseDocument document = source.getDocument();
+        BaseDocument document = source.getHostPanel();
 
         // Create SwfItem wrapper to hold the document
         SwfItem result = new SwfItem();

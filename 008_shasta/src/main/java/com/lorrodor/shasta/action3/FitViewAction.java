@@ -91,7 +91,7 @@ public class FitViewAction extends ShastaAction
 		{
 			createUndoEdit();
 
-			BaseDocument doc = page.getDocument();
+			BaseDocument doc = page.getHostPanel();
 
 			Figure figure = new Figure();
 			figure.initBlank(doc);

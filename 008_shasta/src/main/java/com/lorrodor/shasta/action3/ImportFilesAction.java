@@ -63,7 +63,7 @@ public class ImportFilesAction extends ShastaAction {
                 if (testMode != 0) index = model.indexOfChild(page) + 1;
             } else index = model.indexOfChild(page) + 1;
 
-            BaseDocument doc = model.getDocument();
+            BaseDocument doc = model.getHostPanel();
 
             int i = 0;
             Vector items = contentDialog.getContentItems();
@@ -95,7 +95,7 @@ public class ImportFilesAction extends ShastaAction {
                     pageSequence.addPage(ivlet);
 
                     Page newPage = new Page();
-                    newPage.attach(model.getDocument());
+                    newPage.attach(model.getHostPanel());
                     newPage.loadStyle();
                     newPage.setParent(pageSequence);
                     model.insertChild(newPage, index++);

@@ -78,7 +78,7 @@ public class ImportImagesAction extends ShastaAction {
             Page newPage;
             boolean autoFit;
             double defaultSpacing;
-            BaseDocument document = parent.getDocument();
+            BaseDocument document = parent.getHostPanel();
             File files[] = dlg.getSelectedFiles();
             autoFit = dlg.isAutoApply();
             defaultSpacing = dlg.getScale();
@@ -126,7 +126,7 @@ public class ImportImagesAction extends ShastaAction {
                         newSequence.setAlignment(align);
                         newSequence.addPage(newViewlet);
                         newPage = new Page();
-                        newPage.setContext(parent.getDocument());
+                        newPage.setContext(parent.getHostPanel());
                         newPage.initialize();
                         newPage.setHeaderLayer(newSequence);
                         newPage.setSpan((int)defaultSpacing);

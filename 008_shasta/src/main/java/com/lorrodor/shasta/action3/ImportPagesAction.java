@@ -60,7 +60,7 @@ public class ImportPagesAction extends ShastaAction {
             } else {
                 insertIndex = 1 + parent.indexOfPage(current);
             }
-            BaseDocument document = parent.getDocument();
+            BaseDocument document = parent.getHostPanel();
             Vector files = dlg.getItems();
             if (files.size() == 0) {
                 return;
@@ -76,7 +76,7 @@ public class ImportPagesAction extends ShastaAction {
                     ElementFactory factory = (ElementFactory)files.elementAt(i);
 
                     newPage = new Page();
-                    newPage.setContext(parent.getDocument());
+                    newPage.setContext(parent.getHostPanel());
                     newPage.initialize();
                     parent.insertPage(newPage, insertIndex++);
                     factory.createElement(newPage);

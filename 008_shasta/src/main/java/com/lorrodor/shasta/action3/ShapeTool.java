@@ -107,7 +107,7 @@ public abstract class ShapeTool extends ShastaAction implements Selectable, Capt
         StyledNode shape = createShape(event.getResult());
 
         // Update shape with document and styles
-        shape.setHost((DocumentItem) page.getDocument());
+        shape.setHost((DocumentItem) page.getHostPanel());
 
         StyledNode settings = ColorSettingsAction.instance.getSettings();
         shape.setFillColor(settings.getFillColor());

@@ -46,7 +46,7 @@ public class ResizeAction extends ShastaAction {
         if (page == null)
             return;
 
-        BaseDocument doc = page.getDocument();
+        BaseDocument doc = page.getHostPanel();
 
         if (doc == null)
             return;

@@ -50,7 +50,7 @@ public class InsertCaptureAction extends ShastaAction {
 			else 
 				insertIndex = group.indexOf(selected) + 1;
 			
-			BaseDocument doc = group.getDocument();
+			BaseDocument doc = group.getHostPanel();
 
 			List items = dlg.getSelectedItems();
 			if ((doc == null) || (items.size() == 0))

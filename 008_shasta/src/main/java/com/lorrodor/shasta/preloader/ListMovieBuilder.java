@@ -207,7 +207,7 @@ public class ListMovieBuilder extends SpriteBuilder {
     @Override
     public void initialize() throws Exception {
         boolean abortRequested = SpriteBuilder.abortRequested;
-        TransitionSettings viewport = this.element.getDocument().getViewport();
+        TransitionSettings viewport = this.element.getHostPanel().getViewport();
         DiagramCanvas diagramCanvas = (DiagramCanvas) this.element.findElement(DiagramCanvas.class);
         this.nextId = 0;
         this.elapsedTime = 0.0d;

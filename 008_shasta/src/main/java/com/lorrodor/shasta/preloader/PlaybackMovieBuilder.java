@@ -181,7 +181,7 @@ public class PlaybackMovieBuilder extends SpriteBuilder {
     @Override
     public void initialize() throws Exception {
         boolean abortRequested = SpriteBuilder.abortRequested;
-        TransitionSettings viewport = this.element.getDocument().getViewport();
+        TransitionSettings viewport = this.element.getHostPanel().getViewport();
         BoxElement boxElement = (BoxElement) this.element.findElement(BoxElement.class);
         this.nextId = 0;
         this.elapsedTime = 0.0d;

@@ -47,7 +47,7 @@ public class ResultsTimeline extends SpriteBuilder
     {
         boolean foo = abortRequested;
         
-        TransitionSettings transition = element.getDocument().getViewport();
+        TransitionSettings transition = element.getHostPanel().getViewport();
         NoteElement note = (NoteElement) element.findChild(NoteElement.class);
         this.nextId = 0;
         

@@ -43,7 +43,7 @@ public class StartupTimeline extends SpriteBuilder
     {
         boolean foo = abortRequested;
         
-        TransitionSettings transition = element.getDocument().getViewport();
+        TransitionSettings transition = element.getHostPanel().getViewport();
         initialized = true;
         
         priority = 0;

@@ -43,11 +43,11 @@ public class BaseTool extends PageLayout2
 
 	public void initTextBlock(Page parent, String text, boolean allowResize)
 	{
-		super.initFromContext(parent);
+		super.attach(parent);
 		parent.setSelected(true);
 
 		this.textBlock = new RichTextViewlet();
-		this.textBlock.initFromContext((DocumentItem) parent.getDocument());
+		this.textBlock.initFromContext((DocumentItem) parent.getHostPanel());
 		this.textBlock.setName(TEXT_STYLE);
 		this.textBlock.setZOrder(400);
 		addChild(this.textBlock);
@@ -72,7 +72,7 @@ public class BaseTool extends PageLayout2
 
 	public void addItemAt(Page parent, int x, int y)
 	{
-		BaseDocument doc = parent.getDocument();
+		BaseDocument doc = parent.getHostPanel();
 		IconLabel item = new IconLabel();
 		item.initFromContext((DocumentItem) doc);
 		item.setName(BaseTool.ITEM_STYLE);

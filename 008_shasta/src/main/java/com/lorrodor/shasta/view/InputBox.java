@@ -31,7 +31,7 @@ public class InputBox extends PageLayout2 {
 		super.attach(page);
 		page.setSelected(true);
 		TextCell textBox = new TextCell();
-		textBox.setContext((DocumentItem) page.getDocument());
+		textBox.setContext((DocumentItem) page.getHostPanel());
 		textBox.setBounds(new Rectangle(0, 0, 150, 19));
 		textBox.setMode(DisplayMode.ENTER);
 		setInnerBox(textBox);

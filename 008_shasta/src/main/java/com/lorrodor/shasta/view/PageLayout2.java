@@ -172,7 +172,7 @@ public class PageLayout2 extends BoundingGroup {
     }
 
     public void attach(Page page) {
-        setHost((DocumentItem) page.getDocument());
+        setHost((DocumentItem) page.getHostPanel());
         setRows(1);
         setColumns(3);
         page.addLayout(this);
@@ -181,7 +181,7 @@ public class PageLayout2 extends BoundingGroup {
     public void layoutDecorations(Page page, int leftMargin, int topMargin) {
         boolean DEBUG = (LoggerFactory.stopFlag != 0);
 
-        BaseDocument doc = page.getDocument();
+        BaseDocument doc = page.getHostPanel();
 
         decorations:
         {
