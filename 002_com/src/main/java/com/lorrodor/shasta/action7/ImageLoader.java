@@ -111,8 +111,8 @@ class ImageLoader extends ProgressTask implements Runnable {
         swfitem.setSize(size);
         incrementCount();
         if (mode == 1) {
-            swfitem.setSourceKind(1);
-            swfitem.setPath(path);
+            swfitem.setMode(1);
+            swfitem.setSourcePath(path);
             String name = null;
             int slash = path.lastIndexOf('/');
             if (slash != -1)
@@ -129,12 +129,12 @@ class ImageLoader extends ProgressTask implements Runnable {
             if (!ElementAction.alternateFlow)
                 return swfitem;
         }
-        swfitem.setSourceKind(0);
+        swfitem.setMode(0);
         SwfFile swffile = new SwfFile(data, size);
         swffile.setName(fileName);
         swffile = (SwfFile) project.importChild(swffile);
         incrementCount();
-        swfitem.setSource(swffile);
+        swfitem.loadMovie(swffile);
         swfitem.setName(fileName);
         swfitem.setLocked(locked);
         swfitem.setCallback(callback);

@@ -69,21 +69,21 @@ public class DurationUpdater
         throws Exception {
 
         int result = 0;
-        if (item.getSourceKind() == 0) {
-            if (item.getSource() == null) {
+        if (item.getMode() == 0) {
+            if (item.getMovie() == null) {
                 return result;
             }
-            result = item.getSource().getDuration();
+            result = item.getMovie().getDuration();
             if (!BaseTargetAction.refreshPending) {
                 return result;
             }
         }
 
         // kind 1 reads the movie from a URL and derives the length from its frames
-        if (item.getSourceKind() == 1) {
+        if (item.getMode() == 1) {
             InputStream stream = null;
             try {
-                String location = item.getPath();
+                String location = item.getSourcePath();
                 stream = new URL(location).openStream();
     
                 Sniffer sniffer = new Sniffer(stream, true);

@@ -89,7 +89,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 		emailPanel = new ActivationEntryDialog(this, panelWidth);
 		addPage(emailStep, emailPanel);
 		licensePanel = new ActivationFormPanel(this, panelWidth);
-		licensePanel.fillFrom(ActivationManager2.getInstance().getConfig());
+		licensePanel.fillFrom(ActivationManager2.getInstance().loadSettings());
 		addPage(confirmStep, licensePanel);
 		progressPanel = new ProgressPanel(this, panelWidth);
 		addPage(progressStep, progressPanel);
@@ -298,7 +298,7 @@ public class OnlineActivationDialog extends ActivationDialog {
 
 	@Override
 	public void approve() {
-		ActivationManager2.getInstance().setConfig(getLicenseKey());
+		ActivationManager2.getInstance().saveSettings(getLicenseKey());
 		super.approve();
 	}
 

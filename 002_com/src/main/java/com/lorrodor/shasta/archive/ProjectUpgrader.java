@@ -2192,7 +2192,7 @@ public class ProjectUpgrader implements FileFormat {
                             }
                             if (FileTypeFilter.ViewletIcons.matches(outputFile)) { // image files to be compared
                                 BufferedImage image = ImageUtils.readImage(outputFile);
-                                long rawSize = ImageUtils.computeCrc(image);
+                                long rawSize = ImageUtils.checksum(image);
                                 for (Iterator iterator = resourceEntries.iterator(); iterator.hasNext(); ) {
                                     FileRecord currentEntry = (FileRecord)iterator.next();
                                     

@@ -88,7 +88,7 @@ public class SiteZipper
 	{
 		new Application();
 		LoggingListener loggingListener = new LoggingListener();
-		loggingListener.setEnabled(true);
+		loggingListener.setLogProgress(true);
 		TaskManager.getInstance().addListener(loggingListener);
 		
 		if (args.length < 1)

@@ -88,7 +88,7 @@ public class ZipCompressor {
 	public static void main(String[] args) throws Exception {
 		new Application();
 		LoggingListener listener = new LoggingListener();
-		listener.setEnabled(true);
+		listener.setLogProgress(true);
 		TaskManager.getInstance().addListener(listener);
 		if (args.length < 1) {
 			System.out.println(strings[12]);

@@ -38,7 +38,7 @@ public class ZipUnpacker
     {
         final Application app = new Application();
         final LoggingListener pout = new LoggingListener();
-        pout.setEnabled(true);
+        pout.setLogProgress(true);
         TaskManager.getInstance().addListener(pout);
 
         ZipUnpacker unpacker = null;

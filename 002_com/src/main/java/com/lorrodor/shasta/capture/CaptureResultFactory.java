@@ -48,10 +48,10 @@ public class CaptureResultFactory {
         dialog.addWindowListener(new WindowOpenedAdapter(replayer));
         dialog.setVisible(true);
         dialog.dispose();
-        if (replayer.getException() != null) {
-            throw replayer.getException();
+        if (replayer.getError() != null) {
+            throw replayer.getError();
         }
-        if (replayer.isComplete()) {
+        if (replayer.isDone()) {
             return null;
         }
         return replayer.getDocument();

@@ -108,8 +108,8 @@ public class ProgressPanel2 extends SectionPanel
       
       // Clear the progress bar
       
-      progressBar.setMessage("");
-      progressBar.setDetail("");
+      progressBar.setStatusText("");
+      progressBar.setDetailText("");
       
       // Choose the card to show
       
@@ -206,7 +206,7 @@ public class ProgressPanel2 extends SectionPanel
          task = event.getTask();
       
       if (id == 3) {
-         progressBar.setMessage(task.getMessage());
+         progressBar.setStatusText(task.getMessage());
          
          final int
             start = task.getValue(),
@@ -230,7 +230,7 @@ public class ProgressPanel2 extends SectionPanel
          
          // Update progress label
          
-         progressBar.setDetail(s);
+         progressBar.setDetailText(s);
       
          if (!SettingItem.traceEnabled)
             return;

@@ -55,15 +55,15 @@ public class DockPanel extends JPanel
 		content.setLayout(new BorderLayout());
 		
 		groups[BOTTOM] = new TabbedPanel();
-		groups[BOTTOM].addListener(this);
+		groups[BOTTOM].addTabListener(this);
 		slots[BOTTOM] = new SplitPanel(content, groups[BOTTOM], BOTTOM);
 
 		groups[LEFT] = new TabbedPanel();
-		groups[LEFT].addListener(this);
+		groups[LEFT].addTabListener(this);
 		slots[LEFT] = new SplitPanel(slots[BOTTOM], groups[LEFT], LEFT);
 		
 		groups[RIGHT] = new TabbedPanel();
-		groups[RIGHT].addListener(this);
+		groups[RIGHT].addTabListener(this);
 		slots[RIGHT] = new SplitPanel(slots[LEFT], groups[RIGHT], RIGHT);
 		
 		holder = new JPanel(new BorderLayout());

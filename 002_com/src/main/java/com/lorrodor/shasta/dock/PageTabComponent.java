@@ -189,12 +189,12 @@ public class PageTabComponent extends JComponent implements DragGestureListener,
 
     public void setPage(TabbedPanel page) {
         if (this.page != null) {
-            this.page.removeListener(this);
+            this.page.removeTabListener(this);
         }
 
         this.page = page;
         if (this.page != null) {
-            this.page.addListener(this);
+            this.page.addTabListener(this);
             setOrientation(this.page.getPosition() == 0 ?
                     Orientation.HORIZONTAL :
                     Orientation.VERTICAL);
@@ -397,7 +397,7 @@ public class PageTabComponent extends JComponent implements DragGestureListener,
                         // Move the dragged tab to this tab's position.
                         int index = getPage().indexOfTab(this);
                         dragged.getPage().removeTab(dragged);
-                        getPage().insertTab(dragged, index);
+                        getPage().addTabAt(dragged, index);
                         event.dropComplete(true);
                         if (id == 0) {
                             return;

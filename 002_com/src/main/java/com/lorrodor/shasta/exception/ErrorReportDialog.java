@@ -76,7 +76,7 @@ public class ErrorReportDialog extends TwoButtonDialog {
         super.initLayout();
 
         ActivationProperties config =
-                ActivationManager2.getInstance().getConfig();
+                ActivationManager2.getInstance().loadSettings();
         emailField.setText(config.getCompany());
 
         cardLayout.show(cards, inputCard);
@@ -217,9 +217,9 @@ public class ErrorReportDialog extends TwoButtonDialog {
             }
         }
         ActivationProperties config =
-            ActivationManager2.getInstance().getConfig();
+            ActivationManager2.getInstance().loadSettings();
         config.setCompany(emailField.getText());
-        ActivationManager2.getInstance().setConfig(config);
+        ActivationManager2.getInstance().saveSettings(config);
 
         super.approve();
     }

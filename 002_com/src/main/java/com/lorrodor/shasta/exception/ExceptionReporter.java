@@ -133,7 +133,7 @@ public class ExceptionReporter
             Application app = Application.getInstance();
             URL url = new URL(serviceUrl);
             Call call = SoapCallFactory.createCall(soapServiceName);
-            String errorReport = getHandler().buildReport(t, email, description);
+            String errorReport = getHandler().toXmlReport(t, email, description);
 
             Vector params = new Vector();
             params.addElement(new Parameter(strings[5], String.class, app.getGroup(), null));

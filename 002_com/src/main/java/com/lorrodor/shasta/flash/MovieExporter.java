@@ -1070,11 +1070,11 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 			List swfItems = pages.getChild(i).getChildrenOfType(SwfItem.class);
 			for (int j = 0; j < swfItems.size(); j++) {
 				SwfItem item = (SwfItem)swfItems.get(j);
-				if (item.isUnsupported()) {
+				if (item.isLoopEnabled()) {
 					FileOutputStream os = null;
 					
 					try {
-						SwfFile swf = item.getSource();
+						SwfFile swf = item.getMovie();
 						File file = new File(outputDir, swf.getFileName());
 						os = new FileOutputStream(file);
 	
@@ -1219,7 +1219,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 */
 	private int countSoundFrames(SwfItem item) {
 		int count = 0;
-		if (item.getSourceKind() != 0 || item.isUnsupported()) return count;
+		if (item.getMode() != 0 || item.isLoopEnabled()) return count;
 
 		int ms = item.getDuration();
 		double elapsed = 0;
@@ -1232,7 +1232,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		else {
 			count = 1;
 		}
-		count += item.getSource().getMovie().getFrameCount();
+		count += item.getMovie().getMovie().getFrameCount();
 		count++;
 		
 		return count;

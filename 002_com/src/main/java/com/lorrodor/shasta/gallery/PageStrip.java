@@ -558,8 +558,8 @@ public class PageStrip extends JPanel implements MouseListener,
 			.getAncestorOfClass(TabbedPanel.class, this);
 		
 		if (gallery != null) {
-			if (gallery.getMode() == 1) {
-				gallery.setMode(0);
+			if (gallery.getState() == 1) {
+				gallery.setState(0);
 				
 				if (interrupted == 0) {
 					return;

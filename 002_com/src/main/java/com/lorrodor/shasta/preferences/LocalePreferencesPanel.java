@@ -90,7 +90,7 @@ class LocalePreferencesPanel extends JPanel {
     dim.width = 150;
     languageBox.setMinimumSize(dim);
     SpellChecker checker = SpellChecker.getInstance();
-    List langs = checker.getInstalledLocales();
+    List langs = checker.getAvailableLocales();
     languageBox.setModel(new DefaultComboBoxModel(langs.toArray()));
     languageBox.setSelectedItem(checker.getLocale());
     panel.add(languageBox, c);
@@ -114,9 +114,9 @@ class LocalePreferencesPanel extends JPanel {
     SpellChecker sp = SpellChecker.getInstance();
     Locale lm = sp.getLocale();
     languageBox.setSelectedItem(lm);
-    showOptionBox.setSelected(sp.isIgnoreCaps());
-    checkOptionBox.setSelected(sp.isIgnoreNumbers());
-    trayOptionBox.setSelected(sp.isIgnoreUrls());
+    showOptionBox.setSelected(sp.isFirstOption());
+    checkOptionBox.setSelected(sp.isSecondOption());
+    trayOptionBox.setSelected(sp.isThirdOption());
   }
 
   public void saveSettings() {
@@ -126,16 +126,16 @@ class LocalePreferencesPanel extends JPanel {
       sp.setLocale(lm);
     }
     boolean tf = showOptionBox.isSelected();
-    if (tf != sp.isIgnoreCaps()) {
-      sp.setIgnoreCaps(tf);
+    if (tf != sp.isFirstOption()) {
+      sp.setFirstOption(tf);
     }
     tf = checkOptionBox.isSelected();
-    if (tf != sp.isIgnoreNumbers()) {
-      sp.setIgnoreNumbers(tf);
+    if (tf != sp.isSecondOption()) {
+      sp.setSecondOption(tf);
     }
     tf = trayOptionBox.isSelected();
-    if (tf != sp.isIgnoreUrls()) {
-      sp.setIgnoreUrls(tf);
+    if (tf != sp.isThirdOption()) {
+      sp.setThirdOption(tf);
     }
   }
 

@@ -87,7 +87,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
    }
 
    public void refreshTabs() {
-      this.firstTab.loadSettings();
+      this.firstTab.refresh();
       if(this.secondTab != null) {
          this.secondTab.loadSettings();
       }
@@ -102,7 +102,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
    public void approve() {
 
       this.secondTab.saveSettings();
-      this.firstTab.saveSettings();
+      this.firstTab.save();
 
       this.thirdTab.saveSettings();
       this.fourthTab.saveSettings();

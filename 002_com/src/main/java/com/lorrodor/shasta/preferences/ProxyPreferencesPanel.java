@@ -149,31 +149,31 @@ class ProxyPreferencesPanel extends JPanel {
   public void loadSettings() {
     LoginSettings settings = LoginSettings.getInstance();
     enableProxyBox.setSelected(settings.isEnabled());
-    hostField.setText(LoginSettings.getInstance().getName());
-    if (settings.getLevel() == 0) {
+    hostField.setText(LoginSettings.getInstance().getUserName());
+    if (settings.getPort() == 0) {
       portField.setText("");
       if (PreferenceStore.debugEnabled) {
-        portField.setText(String.valueOf(settings.getLevel()));
+        portField.setText(String.valueOf(settings.getPort()));
       }
     } else {
-      portField.setText(String.valueOf(settings.getLevel()));
+      portField.setText(String.valueOf(settings.getPort()));
     }
     setHostFieldsEnabled(settings.isEnabled());
-    enableAuthBox.setSelected(settings.isRemembered());
-    userField.setText(settings.getUser());
+    enableAuthBox.setSelected(settings.isSavePassword());
+    userField.setText(settings.getServer());
     passwordField.setText(settings.getPassword());
-    setAuthFieldsEnabled(settings.isRemembered());
+    setAuthFieldsEnabled(settings.isSavePassword());
   }
 
   public void saveSettings() {
     LoginSettings settings = LoginSettings.getInstance();
     settings.setEnabled(enableProxyBox.isSelected());
-    settings.setName(hostField.getText());
-    settings.setLevel(portField.getIntValue());
-    settings.setRemembered(enableAuthBox.isSelected());
-    settings.setUser(userField.getText());
+    settings.setUserName(hostField.getText());
+    settings.setPort(portField.getIntValue());
+    settings.setSavePassword(enableAuthBox.isSelected());
+    settings.setServer(userField.getText());
     settings.setPassword(passwordField.getText());
-    settings.applyToSystemProperties();
+    settings.applyAuthentication();
   }
 
   private void setHostFieldsEnabled(boolean enable) {

@@ -249,7 +249,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
 
     private void refreshLibraryList() {
         PageSet element = (PageSet) this.fontSetBox.getSelectedItem();
-        LinkedList linkedList = PageCache.getInstance().listEntries();
+        LinkedList linkedList = PageCache.getInstance().listPages();
         this.fontSetBox.setModel(new DefaultComboBoxModel<>(linkedList.toArray()));
         if (element != null) {
             this.fontSetBox.setSelectedItem(element);
@@ -350,7 +350,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         if (!string.endsWith(string2)) {
             string = string + string2;
         }
-        File file = new File(PageCache.getInstance().getBackupDir(), messages[1] + DefaultPageType.FileType.getExtension());
+        File file = new File(PageCache.getInstance().getCacheDir(), messages[1] + DefaultPageType.FileType.getExtension());
         File file2 = new File(PageCache.getInstance().getCacheDir(), string);
         try {
             FileUtils.copyFile(file2, file);
@@ -367,7 +367,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         catch (Exception exception) {
             logger.error(messages[2] + file2, exception);
         }
-        PageCache.getInstance().addEntry(pageSet);
+        PageCache.getInstance().addPage(pageSet);
         this.refreshLibraryList();
         this.fontSetBox.setSelectedItem(pageSet);
         if (this.fontSetBox.getSelectedIndex() == -1) {
@@ -411,7 +411,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         }
         PageSet library = this.getSelectedLibrary();
         File file = library.getFile();
-        PageCache.getInstance().removeEntry(library);
+        PageCache.getInstance().removePage(library);
         if (this.fontSetBox.getSelectedIndex() == -1) {
             this.fontSetBox.setSelectedIndex(0);
         }
@@ -615,7 +615,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
 
     private void updateButtons() {
         PageSet pageSet = (PageSet) this.fontSetBox.getSelectedItem();
-        PageSet pageSet2 = PageCache.getInstance().loadIndex();
+        PageSet pageSet2 = PageCache.getInstance().getCurrentPage();
         this.renameButton.setEnabled(pageSet != pageSet2);
         this.deleteButton.setEnabled(pageSet != pageSet2);
         int rowCount = this.itemTable.getRowCount();

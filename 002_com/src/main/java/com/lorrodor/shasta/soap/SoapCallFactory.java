@@ -67,16 +67,16 @@ public class SoapCallFactory {
 
     public static void configureTransport (Session session) {
         if (LoginSettings.getInstance().isEnabled()) {
-            String s = LoginSettings.getInstance().getName();
+            String s = LoginSettings.getInstance().getUserName();
             if (!StringUtils2.isEmpty(s)) {
                 session.setProxyHost(s);
             }
-            int i = LoginSettings.getInstance().getLevel();
+            int i = LoginSettings.getInstance().getPort();
             if (i != -1) {
                 session.setProxyPort(i);
             }
-            if (LoginSettings.getInstance().isRemembered()) {
-                String s1 = LoginSettings.getInstance().getUser();
+            if (LoginSettings.getInstance().isSavePassword()) {
+                String s1 = LoginSettings.getInstance().getServer();
                 if (!StringUtils2.isEmpty(s1)) {
                     session.setProxyUsername(s1);
                 }

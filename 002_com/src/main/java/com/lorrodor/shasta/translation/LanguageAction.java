@@ -134,7 +134,7 @@ class LanguageAction extends BaseAction {
             }
         }
         try {
-            prop = PropertyFiles.loadAltBundle(baseName, locale);
+            prop = PropertyFiles.loadResource(baseName, locale);
         } catch (Exception ex) {
             QTranslator.log.info(messages[1]);
         }

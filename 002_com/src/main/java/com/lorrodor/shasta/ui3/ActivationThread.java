@@ -20,7 +20,7 @@ class ActivationThread extends Thread {
     @Override
     public void run() {
         ActivationManager manager = ActivationManager.getInstance();
-        ActivationProperties properties = ActivationManager2.getInstance().getConfig();
+        ActivationProperties properties = ActivationManager2.getInstance().loadSettings();
         String name = properties.getName();
         String email = properties.getEmail();
         String company = properties.getCompany();

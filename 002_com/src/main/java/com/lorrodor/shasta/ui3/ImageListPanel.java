@@ -1212,7 +1212,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		if (dimension != null) {
 			if (image.getWidth() > dimension.getWidth()
 					|| image.getHeight() > dimension.getHeight()) {
-				image = ImageUtils.scaleImage(image,
+				image = ImageUtils.scaleToFitSize(image,
 						dimension.width, dimension.height);
 			}
 		}

@@ -337,7 +337,7 @@ public class ItemListPanel
     if ( row == -1 )
       return;
 
-    this.rowModel.moveUp( row );
+    this.rowModel.moveItemUp( row );
     row -= 1;
     this.table.setRowSelectionInterval( row, row );
 
@@ -354,7 +354,7 @@ public class ItemListPanel
     if ( row == -1 )
       return;
 
-    this.rowModel.moveDown( row );
+    this.rowModel.moveItemDown( row );
     row += 1;
     this.table.setRowSelectionInterval( row, row );
   }

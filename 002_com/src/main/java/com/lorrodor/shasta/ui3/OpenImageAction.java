@@ -57,7 +57,7 @@ class OpenImageAction implements ActionListener
         Project project = (Project)DocumentManager.getInstance().getDocument();
         Dimension size = project.getPageSetup().getPageSize();
         if (image.getWidth() > size.getWidth() || image.getHeight() > size.getHeight()) {
-          image = ImageUtils.scaleImage(image, size.width, size.height);
+          image = ImageUtils.scaleToFitSize(image, size.width, size.height);
         }
         if (image != null) {
           ClipPropertiesDialog2.getNameField(owner).setText(file.getName());

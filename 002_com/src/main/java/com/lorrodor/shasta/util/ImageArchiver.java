@@ -140,7 +140,7 @@ public class ImageArchiver {
   }
   public void packImage(File srcDir, File destDir) throws Exception {
     CachedImage img = new CachedImage();
-    img.load(null, srcDir);
+    img.loadFile(null, srcDir);
     Point imgSize = img.getSize();
     BufferedImage data = img.loadImage();
     // Write out the image.

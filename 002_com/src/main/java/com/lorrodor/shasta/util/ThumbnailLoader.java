@@ -74,7 +74,7 @@ class ThumbnailLoader extends ProgressTask implements Runnable {
                 if (thumbnailSize != null) {
                     if (origWidth > thumbnailSize.getWidth()
                             || origHeight > thumbnailSize.getHeight()) {
-                        image = ImageUtils.scaleImage(
+                        image = ImageUtils.scaleToFitSize(
                                 image,
                                 thumbnailSize.width,
                                 thumbnailSize.height);

@@ -101,7 +101,7 @@ public class Block extends Node {
     }
 
     public Point getImageOffset() {
-        return image.getOffset();
+        return image.getOrigin();
     }
 
     public CachedImage getImage() {

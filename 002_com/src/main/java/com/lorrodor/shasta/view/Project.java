@@ -272,7 +272,7 @@ public abstract class Project extends ProjectArchive
         colors = new Colors();
         scale = new TransitionSettings();
         pageInfo = new Settings();
-        fontSet = PageCache.getInstance().loadIndex();
+        fontSet = PageCache.getInstance().getCurrentPage();
         annotations = new ProductInfo();
         caption = "";
         autoFit = false;
@@ -1108,7 +1108,7 @@ public abstract class Project extends ProjectArchive
         if (image.getWidth() > pageSetup.getWidth() ||
             image.getHeight() > pageSetup.getHeight())
         {
-            image = ImageUtils.scaleImage(
+            image = ImageUtils.scaleToFitSize(
                 image, pageSetup.getWidth(), pageSetup.getHeight());
         }
 
@@ -1342,7 +1342,7 @@ public abstract class Project extends ProjectArchive
             {
                 // Look up the page set by name
                 fontSet = PageCache
-                    .getInstance().findEntry(pageSet);
+                    .getInstance().findPage(pageSet);
 
                 if (fontSet == null)
                 {
@@ -1351,7 +1351,7 @@ public abstract class Project extends ProjectArchive
                         DefaultPageType.DEFAULT.getSuffix();
 
                     fontSet = PageCache
-                        .getInstance().findEntry(pageSet);
+                        .getInstance().findPage(pageSet);
                 }
             }
         }
@@ -1361,7 +1361,7 @@ public abstract class Project extends ProjectArchive
         {
             // Apply default page set
             fontSet = PageCache
-                .getInstance().loadIndex();
+                .getInstance().getCurrentPage();
         }
 
         caption = XmlValueConverter.getAttributeString(

@@ -571,7 +571,7 @@ public class ViewletRegistry
 
         Annotation processInfo = proj.getHeader();
         ActivationManager2 activationMgr2 = ActivationManager2.getInstance();
-        ActivationProperties activationProperties = activationMgr2.getConfig();
+        ActivationProperties activationProperties = activationMgr2.loadSettings();
 
         String userName = activationProperties.getName();
         processInfo.setValue(userName == null ? "" : userName);

@@ -122,12 +122,12 @@ public class MovieLoader extends SymbolPlacement {
             }
 
 
-        if (swfItem.getSourceKind() == 0 &&
-                !swfItem.isUnsupported()) {
+        if (swfItem.getMode() == 0 &&
+                !swfItem.isLoopEnabled()) {
 
             // Source is a loaded SWF movie
 
-            Movie externalMovie = swfItem.getSource().getMovie();
+            Movie externalMovie = swfItem.getMovie().getMovie();
 
             double horizontalScale = (double)swfItem.getWidth() /
                     externalMovie.getWidth();
@@ -177,8 +177,8 @@ public class MovieLoader extends SymbolPlacement {
             setSymbol(movieClip);
 
 
-        } else if (swfItem.getSourceKind() == 1 ||
-                swfItem.isUnsupported()) {
+        } else if (swfItem.getMode() == 1 ||
+                swfItem.isLoopEnabled()) {
 
             // Source is loaded at runtime into a wrapper clip
 
@@ -193,14 +193,14 @@ public class MovieLoader extends SymbolPlacement {
             // initial ActionScript variables
             Actions actions = movieClip.appendFrame().actions(8);
 
-            String movieLocation = swfItem.getPath();
+            String movieLocation = swfItem.getSourcePath();
 
-            if (swfItem.getSourceKind() != 1) {
+            if (swfItem.getMode() != 1) {
 
-                movieLocation = swfItem.getSource().getLocation();
+                movieLocation = swfItem.getMovie().getLocation();
 
                 try {
-                    movieSize = SwfUtils.getMovieSize(swfItem.getSource().getFile());
+                    movieSize = SwfUtils.getMovieSize(swfItem.getMovie().getFile());
 
                 } catch (IOException ioe) {
                     logger.debug(ioe.toString());
@@ -224,7 +224,7 @@ public class MovieLoader extends SymbolPlacement {
 
             } else {
 
-                URL source = new URL(swfItem.getPath());
+                URL source = new URL(swfItem.getSourcePath());
                 Sniffer snif = null;
                 try {
                     InputStream in = source.openStream();
