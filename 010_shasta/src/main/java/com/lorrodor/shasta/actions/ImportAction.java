@@ -196,7 +196,7 @@ public class ImportAction extends QAction implements DocumentConsumer
       }
       if ( !b || itemCnt == 0 ) firstImported = (Page)curDocRoot.getChild(pos);
 
-      curPd.setModified(true);
+      curPd.setDirty(true);
       DocumentController.getInstance().setDocument(curDocRoot);
 
       SelectionManager.getInstance().select(this, firstImported);

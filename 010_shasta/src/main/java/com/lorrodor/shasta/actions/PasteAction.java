@@ -97,7 +97,7 @@ public class PasteAction extends QAction
 
          if ( !b )
          {
-            pd.setModified(true);
+            pd.setDirty(true);
             DocumentController.getInstance().setDocument(root);
 
             SelectionManager.getInstance().select(this, firstCreated);

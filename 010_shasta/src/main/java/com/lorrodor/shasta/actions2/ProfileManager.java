@@ -309,7 +309,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 			File file = new File(ProfileManager.directory, fileName);
 			palette.setFile(file);
 			palette.setName(suffix);
-			palette.setModified(true);
+			palette.setDirty(true);
 			try {
 				palette.save((Task)null);
 			}

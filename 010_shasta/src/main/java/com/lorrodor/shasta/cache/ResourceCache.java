@@ -301,7 +301,7 @@ public class ResourceCache
                         if (i >= Integer.MAX_VALUE) {
                             break findName;
                         }
-                        versionFile = new File(this.downloadDir, baseName + Integer.toString(i) + item.getType().getExtension());
+                        versionFile = new File(this.downloadDir, baseName + Integer.toString(i) + item.getType().getExtension2());
                         final boolean exists = versionFile.exists();
                         if (themeEnabled) {
                             break probe;

@@ -257,7 +257,7 @@ public class DocumentManager {
                 (Application.getInstance().getFrame(), reportTitle, text, true);
         dialog.setSize(new Dimension(325, 255));
         dialog.setVisible(true);
-        document.setModified(true);
+        document.setDirty(true);
     }
 
     private TreeSet<Page> collectErrors(PageDocument document) {
@@ -724,7 +724,7 @@ public class DocumentManager {
         info.setCustomerName((config.getCustomerName() == null) ? "" : config.getCustomerName());
         info.setEmail((config.getEmail() == null) ? "" : config.getEmail());
         info.setActivationKey((config.getActivationKey() == null) ? "" : config.getActivationKey());
-        document.setModified(true);
+        document.setDirty(true);
         try {
             document.save((ProgressMonitor) null);
         } catch (Exception e) {

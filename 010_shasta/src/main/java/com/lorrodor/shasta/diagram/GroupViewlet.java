@@ -251,7 +251,7 @@ public class GroupViewlet extends Node implements Contentful
 	@Override
 	public void deactivate()
 	{
-		getTarget().unloadImage();
+		getTarget().clearCache();
 	}
 
 

@@ -144,7 +144,7 @@ public class ItemViewlet extends Node
 	public void deactivate()
 	{
 		BitmapSource ref = getTarget();
-		ref.unloadImage();
+		ref.clearCache();
 	}
 
 

@@ -83,7 +83,7 @@ public class ItemChooserDialog extends TwoButtonDialog2 {
     public ItemChooserDialog(Dialog parent, boolean withTab) {
         super(parent, TITLE, true, false);
         this.withExtraGroup = withTab;
-        buildLayout();
+        layoutComponents();
     }
 
     /**
@@ -104,7 +104,7 @@ public class ItemChooserDialog extends TwoButtonDialog2 {
     public ItemChooserDialog(Frame parent, boolean withTab) {
         super(parent, TITLE, true, false);
         this.withExtraGroup = withTab;
-        buildLayout();
+        layoutComponents();
     }
 
     // XOR-decodes an obfuscated resource key

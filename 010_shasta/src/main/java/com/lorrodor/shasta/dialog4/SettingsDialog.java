@@ -47,7 +47,7 @@ public class SettingsDialog extends ThreeButtonDialog
     public SettingsDialog(Frame parent)
 	{
 		super(parent, title, true, false);
-        buildLayout();
+        layoutComponents();
 	}
 
 	// create a dialog depending upon the parent type
@@ -55,7 +55,7 @@ public class SettingsDialog extends ThreeButtonDialog
     public SettingsDialog(Dialog parent)
 	{
 		super(parent, title, true, false);
-        buildLayout();
+        layoutComponents();
 	}
 
 	// create a panel with picker rows

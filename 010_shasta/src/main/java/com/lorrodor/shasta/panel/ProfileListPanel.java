@@ -177,7 +177,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
     item.setType(ButtonType.fromKey(value));
     dialog.setValue(item);
 
-    if (!dialog.isConfirmed()) {
+    if (!dialog.showModal()) {
       return;
     }
 
@@ -231,7 +231,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
 
     dialog.setValue(item);
 
-    if (dialog.isConfirmed()) {
+    if (dialog.showModal()) {
       CaptureItem edited = dialog.getValue();
       item.setType(edited.getType());
       item.setEnabled(edited.isEnabled());

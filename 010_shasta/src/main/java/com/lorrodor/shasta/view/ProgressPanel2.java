@@ -143,7 +143,7 @@ public class ProgressPanel2 extends SectionPanel implements com.lorrodor.shasta.
                 if (itemInfo == null)
                     itemInfo = page.getScripts().createEntry(item);
                 itemInfo.setOptions(selection);
-                page.setModified(true);
+                page.setDirty(true);
                 DocumentController.getInstance().saveDocument(null, true);
                 if (!NamedItem.flagged) {
                     return;

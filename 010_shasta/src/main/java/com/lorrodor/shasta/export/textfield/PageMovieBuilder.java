@@ -128,7 +128,7 @@ public class PageMovieBuilder extends SymbolPlacement
 		if (shape == null) 
 		{
 			shape = FlashImages.toShape(pageItem.getTarget(), this.movieElement.getDocument().getImageSettings(), true);
-			MovieElement.getShapeCache().put(pageItem.getTarget().getKey(), shape);
+			MovieElement.getShapeCache().put(pageItem.getTarget().getName(), shape);
 		}
 		
 		while(movie.getFrameCount() < lastFrm)
