@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.accessory.FileMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 
 import java.awt.Rectangle;
@@ -91,7 +91,7 @@ public class ErrorDialogTask extends BaseTool
             yAxis = (rowRect.y + rowRect.height + ROW_GAP);
         }
 
-        setX(parentPage, 0, yAxis);
+        addItemAt(parentPage, 0, yAxis);
         int maxHeight = 0;
         Iterator iterItems = getItems3().iterator();
 
@@ -120,7 +120,7 @@ public class ErrorDialogTask extends BaseTool
         Rectangle rowRect = lastRow.getBounds();
         yAxis = (rowRect.y + rowRect.height + ROW_GAP);
 
-        setX(parentPage, 0, yAxis);
+        addItemAt(parentPage, 0, yAxis);
         int maxHeight = 0;
         Iterator iterItems = getItems3().iterator();
 
@@ -162,7 +162,7 @@ public class ErrorDialogTask extends BaseTool
     }
 
     @Override
-    public String getTypeName()
+    public String getDefaultName()
     {
         return typeName;
     }
@@ -188,7 +188,7 @@ public class ErrorDialogTask extends BaseTool
             AbstractPanel target = (AbstractPanel)previousTemplate.clone();
             target.copyFrom(source);
 
-            target.setModel(getHost());
+            target.setHost(getHost());
 
             row.setValue(target);
 
@@ -395,7 +395,7 @@ public class ErrorDialogTask extends BaseTool
             needUseNewValueLayout = false;
             valueView = new RichTextViewlet();
         }
-        valueView.setHost((DocumentItem) getEditor());
+        valueView.setHost((DocumentItem) getHostPanel());
         valueView.setText(newRowPrefix + " " + pId);
 
         valueView.setStyleId(templateNames[1]);
@@ -512,17 +512,17 @@ public class ErrorDialogTask extends BaseTool
         }
     }
     @Override
-    public Icon getDisabledIcon()
+    public Icon getSelectedIcon()
     {
         return icon;
     }
     @Override
-    public ToolBar getDispatcher()
+    public ToolBarPanel getEditor()
     {
         return ThemeManager.getInstance().getTheme();
     }
     @Override
-    public ContextPopupMenu getAccessory()
+    public ContextPopupMenu getSelectionModel()
     {
         return FileMenu.getInstance5();
     }
