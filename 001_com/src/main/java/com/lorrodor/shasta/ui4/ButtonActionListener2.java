@@ -7,14 +7,14 @@ class ButtonActionListener2 implements ActionListener {
 
 	public void actionPerformed(ActionEvent event)
 	{
-		if (BaseDialog.getChooser(owner) == null) {
-			BaseDialog.setChooser(owner, owner.createChooser());
+		if (BaseDialog.getImagePicker(owner) == null) {
+			BaseDialog.setImagePicker(owner, owner.createPicker());
 		}
 		
-		BaseDialog.getChooser(owner).setValue(BaseDialog.getValue(owner));
+		BaseDialog.getImagePicker(owner).setValue(BaseDialog.getMessageContent(owner));
 		
-		if (BaseDialog.getChooser(owner).showDialog()) {
-			owner.applyChooser(BaseDialog.getChooser(owner));
+		if (BaseDialog.getImagePicker(owner).showDialog()) {
+			owner.onDialogResult(BaseDialog.getImagePicker(owner));
 		}
 	}
 	

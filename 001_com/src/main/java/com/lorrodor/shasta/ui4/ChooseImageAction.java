@@ -63,7 +63,7 @@ class ChooseImageAction implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		if (BaseDialog.getFileChooser(this.chooser) == null) {
-			BaseDialog.setFileChooser(this.chooser, this.chooser.createFileChooser());
+			BaseDialog.setFileChooser(this.chooser, this.chooser.getHelpTopic());
 		}
 		BaseDialog.getFileChooser(this.chooser).getUI().rescanCurrentDirectory(BaseDialog.getFileChooser(this.chooser));
 		int returnVal = BaseDialog.getFileChooser(this.chooser).showOpenDialog(com.lorrodor.shasta.session.BaseApplication.getInstance().getFrame());
@@ -72,56 +72,56 @@ class ChooseImageAction implements ActionListener {
 		}
 
 		File iconFile = BaseDialog.getFileChooser(this.chooser).getSelectedFile();
-		BaseDialog.setDocument(this.chooser, new BitmapSource());
-		BaseDialog.getDocument(this.chooser).setFile(iconFile);
+		BaseDialog.setSelectionHandler(this.chooser, new BitmapSource());
+		BaseDialog.getSelectionHandler(this.chooser).setFile(iconFile);
 
 		try {
 			File iconFileCopy = null;
 			final boolean pref = QSystemUtilities.getPropertyAsBoolean(ChooseImageAction.encryptedStrings[0], true);
 			if (pref) {
 				// resize the icon
-				BufferedImage image = BaseDialog.getDocument(this.chooser).getImage();
+				BufferedImage image = BaseDialog.getSelectionHandler(this.chooser).getImage();
 				if (image.getWidth() > BaseDialog.getContainer(this.chooser).getMaxWidth() || image.getHeight() > BaseDialog.getContainer(this.chooser).getMaxHeight()) {
 					image = com.lorrodor.shasta.util.ImageUtils.scaleToFitSize(image, BaseDialog.getContainer(this.chooser).getMaxWidth(), BaseDialog.getContainer(this.chooser).getMaxHeight());
 					// replace the image with the resized one
-					BaseDialog.getDocument(this.chooser).setImage(image);
+					BaseDialog.getSelectionHandler(this.chooser).setImage(image);
 					// create unique directory in the cache directory
 					final File tempDir = FileUtils.createUniqueDirectory(
 							com.lorrodor.shasta.util.QSystemUtilities.getCacheDir(), 
 							ChooseImageAction.encryptedStrings[1]
 							);
-					iconFileCopy = new File(tempDir, BaseDialog.getDocument(this.chooser).getFileName());
-					BaseDialog.getDocument(this.chooser).setCopyFile(iconFileCopy);
+					iconFileCopy = new File(tempDir, BaseDialog.getSelectionHandler(this.chooser).getFileName());
+					BaseDialog.getSelectionHandler(this.chooser).setCopyFile(iconFileCopy);
 				}
 			}
 
 			// update the name of the file chosen
-			BaseDialog.getFileNameField(this.chooser).setText(iconFile.getName());
+			BaseDialog.getImageField(this.chooser).setText(iconFile.getName());
 		}
 		catch (Exception ex) {
 			// reset the content
-			BaseDialog.setDocument(this.chooser, (BitmapSource)null);
+			BaseDialog.setSelectionHandler(this.chooser, (BitmapSource)null);
 			// reset name of selected file
-			BaseDialog.getFileNameField(this.chooser).setText(null);
+			BaseDialog.getImageField(this.chooser).setText(null);
 			// display the error
 			final String msg = BaseDialog.getLoadErrorMessage() + "\n" + ex.getLocalizedMessage(); //$NON-NLS-1$
 			Dialogs.showError(msg, this.chooser);
 		}
 
-		if (BaseDialog.getDocument(this.chooser) != null) {
+		if (BaseDialog.getSelectionHandler(this.chooser) != null) {
 			// update the viewlet
-			Dimension size = BaseDialog.getDocument(this.chooser).getSize();
+			Dimension size = BaseDialog.getSelectionHandler(this.chooser).getSize();
 			if (size.getWidth() > BaseDialog.getContainer(this.chooser).getMaxWidth() || size.getHeight() > BaseDialog.getContainer(this.chooser).getMaxHeight()) {
 				// scale the size down to fit the limits
 				size = GeometryUtils.scaleToFit(size, new Dimension(BaseDialog.getContainer(this.chooser).getMaxWidth(), BaseDialog.getContainer(this.chooser).getMaxHeight()));
 			}
-			Point pos = BaseDialog.getViewlet(this.chooser).getLocation();
-			BaseDialog.setViewlet(this.chooser, new com.lorrodor.shasta.view.ImageViewlet());
-			BaseDialog.getViewlet(this.chooser).setLocation(pos);
-			BaseDialog.getViewlet(this.chooser).setContainer((ContentContainer) BaseDialog.getContainer(this.chooser));
-			BaseDialog.getViewlet(this.chooser).setDocument(BaseDialog.getDocument(this.chooser));
-			BaseDialog.getViewlet(this.chooser).setWidth(size.width);
-			BaseDialog.getViewlet(this.chooser).setHeight(size.height);
+			Point pos = BaseDialog.getImageContent(this.chooser).getLocation();
+			BaseDialog.setImageContent(this.chooser, new com.lorrodor.shasta.view.ImageViewlet());
+			BaseDialog.getImageContent(this.chooser).setLocation(pos);
+			BaseDialog.getImageContent(this.chooser).setContainer((ContentContainer) BaseDialog.getContainer(this.chooser));
+			BaseDialog.getImageContent(this.chooser).setDocument(BaseDialog.getSelectionHandler(this.chooser));
+			BaseDialog.getImageContent(this.chooser).setWidth(size.width);
+			BaseDialog.getImageContent(this.chooser).setHeight(size.height);
 		}
 	}
 	
