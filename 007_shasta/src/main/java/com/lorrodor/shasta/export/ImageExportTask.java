@@ -124,7 +124,7 @@ class ImageExportTask extends Job implements Runnable {
 			
 			PageView map = (PageView) images.get(i);
 			
-			setMessage(map.getName6());
+			setMessage(map.getName());
 			
 			String curName = baseName + formatIndex(i + 1) + suffix;
 			curFile = folder + File.separator + curName;
@@ -176,7 +176,7 @@ class ImageExportTask extends Job implements Runnable {
 				
 				g.setColor(Color.black);
 				g.setFont(new Font(strings[10], Font.ITALIC, 18));
-				g.drawString(map.getName6(), 0, 0);
+				g.drawString(map.getName(), 0, 0);
 				
 				g.setFont(oldFont);
 				g.setColor(oldColor);

@@ -1835,7 +1835,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private int computeFrameLength
 			(PageView view) {
 		double duration =
-			view.getDuration();
+			view.getSpan();
 
 		// compute frame duration based upon time
 		int delta = ((int) Math.ceil(duration / frameDuration)) + 2;

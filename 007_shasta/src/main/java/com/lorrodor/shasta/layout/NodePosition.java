@@ -142,7 +142,7 @@ public class NodePosition implements Cloneable {
             "" + 
             displayFormat2.format(this.node.getSpan()) +
             " " + 
-            this.node.getName6();
+            this.node.getName();
         
         if (BaseAction.invocationCount != 0) {
             SpacingRule.enabled = !flag;

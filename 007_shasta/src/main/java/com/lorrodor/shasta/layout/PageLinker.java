@@ -113,7 +113,7 @@ public class PageLinker {
                 syncLinks(page);
             }
             if (root == page) {
-                GroupItem group = page.getPageList();
+                GroupItem group = page.getParentGroup();
                 MotionPath connector1 = group.findNextConnector(page);
                 MotionPath connector2 = group.findNextConnector(page);
                 if (connector1 != null) {
@@ -139,7 +139,7 @@ public class PageLinker {
         if (connector0 == null)
             return;
 
-        GroupItem group = page.getPageList();
+        GroupItem group = page.getParentGroup();
         MotionPath connector1 = group.findPreviousConnector(page);
         if (connector1 != null) {
             CurvePoint currentEnd = connector0.getFirstNode();

@@ -174,7 +174,7 @@ public class DocumentPanel
 				currentPage.paint(g);
 			else if (selMode == SelectionMode.TIME_SELECT)
 			{
-				int itemCount = timeline.getPosition() - currentPage.getPageList().sizeBefore(currentPage, true);
+				int itemCount = timeline.getPosition() - currentPage.getParentGroup().sizeBefore(currentPage, true);
 				currentPage.paintIfVisible(g, itemCount);
 			}
 

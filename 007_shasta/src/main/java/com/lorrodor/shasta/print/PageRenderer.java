@@ -387,7 +387,7 @@ public class PageRenderer implements Printable {
         double headerHeight = 0;
         
         if (settings.isPrintLineNumbers()) {
-	        id = item.getName6();
+	        id = item.getName();
 	        
 	        g2d.setColor(Color.BLACK);
 			g2d.setFont(captionFont);

@@ -94,8 +94,8 @@ final class CaptureOverlay extends AbstractPagePanel {
         if (viewNode != null) {
             PageView pageView = (PageView) viewNode.findChild(PageView.class);
             if (pageView != null) {
-                int pageIndex = pageView.getPageList().indexOf((Node) pageView);
-                positiveLimit = pageView.getPageList().getCount() - pageIndex - 1;
+                int pageIndex = pageView.getParentGroup().indexOf((Node) pageView);
+                positiveLimit = pageView.getParentGroup().getCount() - pageIndex - 1;
                 negativeLimit = pageIndex;
             }
         }

@@ -25,7 +25,7 @@ class IconTextCellRenderer extends DefaultListCellRenderer
         {
             SwfItem ssi = (SwfItem)value;
             setIcon(ssi.getSelectedIcon());
-            setText(ssi.getName6());
+            setText(ssi.getName());
         }
         return this;
     }

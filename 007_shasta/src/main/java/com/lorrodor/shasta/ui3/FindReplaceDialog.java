@@ -144,7 +144,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			// find the page and total pages, set the index to zero
 
 			PageView page = (PageView)((Node)selectedList.getFirst ()).findAncestor (PageView.class);
-			GroupItem pageList = page.getPageList ();
+			GroupItem pageList = page.getParentGroup ();
 			int pageCount = pageList.getChildCount ();
 			int pageIndex = pageList.indexOfChild (page);
 			searchOptions.setIndex (0);

@@ -98,7 +98,7 @@ public class ItemPropertiesDialog extends com.lorrodor.shasta.filechooser.Button
 
 		nameField.setText(diagram.getName());
 		double minimum = Math.floor((double) diagram.getMinimumDuration() / 1000 * 10) / 10;
-		double duration = Math.max((double) diagram.getDuration() / 1000, minimum);
+		double duration = Math.max((double) diagram.getSpan() / 1000, minimum);
 		SpinnerNumberModel spinnerModel = (SpinnerNumberModel) durationSpinner.getModel();
 		spinnerModel.setMinimum(new Double(minimum));
 		spinnerModel.setMaximum(new Double(9999));

@@ -35,11 +35,11 @@ class PageStatus {
 	 */
 	@Override
 	public String toString() {
-		GroupItem l = item.getPageList();
+		GroupItem l = item.getParentGroup();
 		int s = l.sizeBefore(item, false);
 		int t = l.sumSizes(false);
 		StringBuffer buffer = new StringBuffer();
-		buffer.append(item.getName6());
+		buffer.append(item.getName());
 		buffer.append(separator);
 		buffer.append(l.findPreviousConnector((Node)item) + 1);
 		buffer.append("/");

@@ -87,7 +87,7 @@ public final class ViewUtils {
 			
 			// Get the PageList
 			//
-			GroupItem pageList = ((PageView) object).getPageList();
+			GroupItem pageList = ((PageView) object).getParentGroup();
 			if (pageList == null) {
 				return null;
 			}

@@ -167,7 +167,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
     public void writeItem(DocumentItem node, Element element) {
         super.writeItem(node, element);
         if (image != null) {
-            node.removeChild(image);
+            node.removeItem(image);
             element.setAttribute(imageAttr, image.getKey());
         }
         if (kind != ElementKind.OTHER) {
@@ -190,7 +190,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
             return;
         }
 
-        setImage((FileResource) node.getChild(tag));
+        setImage((FileResource) node.getItem(tag));
         this.kind = (ElementKind) XmlUtils.getEnumAttribute(element, kindAttr, ElementKind.OTHER);
         locked2 = XmlUtils.getAttributeBoolean(element, secondFlagAttr, false);
         if (element.getAttribute(firstFlagAttr) != null) {

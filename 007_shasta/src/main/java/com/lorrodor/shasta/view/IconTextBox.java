@@ -257,7 +257,7 @@ public final class IconTextBox extends AbstractIconItem
                 if (debug) return;
             }
         }
-        mc.removeChild(style);
+        mc.removeItem(style);
         elm.setAttribute(styleAttribute, this.style.getKey());
     }
 
@@ -291,7 +291,7 @@ public final class IconTextBox extends AbstractIconItem
         String styleKey = source.getAttributeValue(styleAttribute);
         if (styleKey != null)
         {
-            ButtonSkin style = (ButtonSkin) mc.getChild(styleKey);
+            ButtonSkin style = (ButtonSkin) mc.getItem(styleKey);
             this.setStyle(style);
         }
     }

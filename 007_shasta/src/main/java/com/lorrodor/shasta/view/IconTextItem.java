@@ -335,7 +335,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
         if (stringTable[1].equals(obsolete)) {
             setStyleId(typeId);
         }
-        setStyle((ItemStyle)collector.getChild(source.getAttributeValue(styleAttribute)));
+        setStyle((ItemStyle)collector.getItem(source.getAttributeValue(styleAttribute)));
 
         myChild = new Branch(this, childElementName);
         Element part = source.getChild(myChild.getName());

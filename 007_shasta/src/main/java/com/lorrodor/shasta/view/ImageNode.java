@@ -149,14 +149,14 @@ public final class ImageNode extends com.lorrodor.shasta.view.Node {
 
     final String name = wrapper.getAttributeValue(fileAttribute);
     if (name != null) {
-      this.imageRef = (ImageRef) document.getChild(name);
+      this.imageRef = (ImageRef) document.getItem(name);
     }
 
     if (this.imageRef == null) {
       final PageView page = (PageView) findAncestor(PageView.class);
       String msg = "";
       if (page != null) {
-        msg = page.getName6() + strings[1] + page.getNodeId();
+        msg = page.getName() + strings[1] + page.getNodeId();
       }
       logger.error(strings[0] + msg);
       getParent().deleteChild(this);

@@ -293,9 +293,9 @@ public final class MotionPath extends GroupElement
             if (nextNode == lastNode) {
               finish = true;
             }
-            duration += currentNode.getDuration();
+            duration += currentNode.getSpan();
             if (!nextNode.isSmooth()) {
-              drawConnector(graphics, lastDot.getLocation2(),
+              drawConnector(graphics, lastDot.getLocation(),
                   nextNode.getLocation(), startColor, endColor,
                   lastDotGraphic.getIconWidth(), nextDotGraphic.getIconWidth(),
                   duration, finish);
@@ -316,14 +316,14 @@ public final class MotionPath extends GroupElement
     }
     CurvePoint firstNode = getFirstNode();
     CurvePoint lastNode = getLastNode();
-    if (position < firstNode.getStart()) {
+    if (position < firstNode.getStartOffset()) {
       firstNode.drawAt(graphics, firstNode.getLocation());
       if (!debug) {
         super.paintIfVisible(graphics, position);
         return;
       }
     }
-    if (position >= lastNode.getStart()) {
+    if (position >= lastNode.getStartOffset()) {
       lastNode.drawAt(graphics, lastNode.getLocation());
       if (!debug) {
         super.paintIfVisible(graphics, position);
@@ -336,7 +336,7 @@ public final class MotionPath extends GroupElement
       if (debug) return;
       if (node instanceof CurvePoint) {
         CurvePoint currentDot = (CurvePoint)node;
-        if (currentDot.getStart() <= position) {
+        if (currentDot.getStartOffset() <= position) {
           targetDot = currentDot;
           break;
         }
@@ -347,7 +347,7 @@ public final class MotionPath extends GroupElement
       if (nextDot != null) {
         if (position < targetDot.getEnd()) {
           Point2D p = pointOnCurve(targetDot,
-                                   (double)(position - targetDot.getStart()) / targetDot.getDuration());
+                                   (double)(position - targetDot.getStartOffset()) / targetDot.getSpan());
           targetDot.paintAt(graphics,
                            new java.awt.Point((int)p.getX(), (int)p.getY()));
           if (!debug) {
@@ -355,7 +355,7 @@ public final class MotionPath extends GroupElement
             return;
           }
         }
-        targetDot.drawAt(graphics, nextDot.getLocation2());
+        targetDot.drawAt(graphics, nextDot.getLocation());
       }
     }
     super.paintIfVisible(graphics, position);
@@ -529,8 +529,8 @@ public final class MotionPath extends GroupElement
           if (debug) break;
           if (isCurvePoint) {
             CurvePoint item = (CurvePoint)child;
-            Point startPoint = anchorA.getLocation2();
-            Point endPoint = anchorB.getLocation2();
+            Point startPoint = anchorA.getLocation();
+            Point endPoint = anchorB.getLocation();
             float ratio = item.getRatio();
             Point2D position = null;
             if (isCurved())
@@ -560,7 +560,7 @@ public final class MotionPath extends GroupElement
     Iterator i = getChildren().iterator();
     while (i.hasNext()) {
       com.lorrodor.shasta.view.Node child = (com.lorrodor.shasta.view.Node)i.next();
-      s.append(child.getTypeName() + labels[3] + child.getStart() + labels[2] + child.getDuration() + labels[1] + child.getEnd() + "\n");
+      s.append(child.getClassName() + labels[3] + child.getStartOffset() + labels[2] + child.getSpan() + labels[1] + child.getEndOffset() + "\n");
       if (debug) {
         return s.toString();
       }
@@ -577,8 +577,8 @@ public final class MotionPath extends GroupElement
    */
   public static Point2D pointOnCurve(CurvePoint f, double ratio) {
     CurvePoint terminatingDot = f.getPath().findNextNode(f);
-    Point startPoint = f.isSmooth() ? f.findPreviousAnchor().getLocation2() : f.getLocation();
-    Point terminator = f.findNextAnchor().getLocation2();
+    Point startPoint = f.isSmooth() ? f.findPreviousAnchor().getLocation() : f.getLocation();
+    Point terminator = f.findNextAnchor().getLocation();
     double baseWeight = f.isSmooth() ? f.getRatio().floatValue() : 0;
     baseWeight += ((terminatingDot.isSmooth() ?
         terminatingDot.getRatio().floatValue() : 1) - baseWeight) * ratio;

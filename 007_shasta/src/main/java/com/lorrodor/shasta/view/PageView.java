@@ -390,7 +390,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         target.setAttribute(flagAttribute, Boolean.toString(flagged));
 
         if (thumbnail != null) {
-            owner.removeChild(thumbnail);
+            owner.removeItem(thumbnail);
             target.setAttribute(imageAttribute, thumbnail.getKey());
         }
         if (text != null) {
@@ -427,7 +427,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
 
         String key = source.getAttributeValue(imageAttribute);
         if (key != null) {
-            thumbnail = (FileResource) owner.getChild(key);
+            thumbnail = (FileResource) owner.getItem(key);
         }
         text = "";
         Element element = source.getChild(textElement);

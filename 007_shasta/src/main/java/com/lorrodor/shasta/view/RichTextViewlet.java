@@ -2291,7 +2291,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 			setup.writeXml(parent, viewletElement);
 			root.addContent(viewletElement);
 		}
-		parent.addChild(content);
+		parent.addItem(content);
 		root.setAttribute(attrContentKey, content.getName());
 	}
 
@@ -2308,7 +2308,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		super.readItem(parent, root);
 		String uniqueId = root.getAttributeValue(attrContentKey);
 		if (uniqueId != null) {
-			content = (NamedItem)parent.getChild(uniqueId);
+			content = (NamedItem)parent.getItem(uniqueId);
 		}
 		setBackground(XmlUtils.parseColorOrDefault(root.getAttributeValue(attrStyleKey), Color.WHITE));
 		LinkedList<PageSetup> setups = new LinkedList<PageSetup>();

@@ -381,7 +381,7 @@ final public class RowGroup extends DiagramPage
 		PageView page = (PageView)this.findAncestor(PageView.class);
 		if (page == null) return null;
 		// ... can't add a row if not in the viewer
-		if (page.getPageList() == null) return null;
+		if (page.getParentGroup() == null) return null;
 
 		Rectangle B = this.bounds();
 		if (B == null)

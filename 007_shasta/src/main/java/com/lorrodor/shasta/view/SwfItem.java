@@ -276,7 +276,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
             node.setAttribute(modeAttr, modeLinkedValue);
             if (movie != null)
             {
-                parent.removeChild(movie);
+                parent.removeItem(movie);
                 node.setAttribute(sourceAttr, movie.getKey());
             }
         }
@@ -314,7 +314,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
             String rname = node.getAttributeValue(sourceAttr);
             if (rname != null)
             {
-                movie = (SwfDocument) parent.getChild(rname);
+                movie = (SwfDocument) parent.getItem(rname);
             }
             if (newOne)
                 setSourcePath(node.getAttributeValue(sourceAttr));

@@ -387,7 +387,7 @@ public final class TextListCell extends AbstractIconItem {
 
         String styleName = styleSource.getAttributeValue(styleAttr);
         if (styleName != null) {
-            style = (FieldSkin) store.getChild(styleName);
+            style = (FieldSkin) store.getItem(styleName);
             updateSize();
         }
     }

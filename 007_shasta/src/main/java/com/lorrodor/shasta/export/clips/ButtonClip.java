@@ -71,7 +71,7 @@ public final class ButtonClip extends ClipElement {
         actions.end();
         actions.done();
         ZoomLevel zoom = getExporter().getSymbol().getHostPanel().getPaperSize();
-        Button button = (Button) MovieSymbolClip.getGlobalCache().get(node.getName6());
+        Button button = (Button) MovieSymbolClip.getGlobalCache().get(node.getName());
         if (button == null) {
             Shape up = 
             FlashImages.shapeElementShape(node, zoom, true, 1);

@@ -278,7 +278,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     }
 
     protected void setInitialVariables(Actions actions) throws IOException {
-        actions.setActionscriptVariable(encodedStrings[20], symbol.getName6());
+        actions.setActionscriptVariable(encodedStrings[20], symbol.getName());
         actions.setActionscriptVariable(encodedStrings[19], symbol.getText());
         actions.setActionscriptVariable(encodedStrings[22], -1);
         actions.setActionscriptVariable(encodedStrings[18], true);
