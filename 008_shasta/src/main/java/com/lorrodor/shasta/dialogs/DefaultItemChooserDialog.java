@@ -75,7 +75,7 @@ public class DefaultItemChooserDialog extends ItemChooserDialog {
       context = new ContainerNode();
       Object val = EventDispatcher.getInstance().getValue();
       if (val instanceof Node)
-         context.setContext((Node) val);
+         context.setParent((Node) val);
 
       if (item != null) {
          combo2.setSelectedItem(item.getType());

@@ -46,7 +46,7 @@ public class ItemChooserDialog extends TwoButtonDialog {
       ContainerNode parent = new ContainerNode();
       Object val = EventDispatcher.getInstance().getValue();
       if (val instanceof Node)
-         parent.setContext((Node) val);
+         parent.setParent((Node) val);
 
       Vector<Item> items = createItems(parent);
 

@@ -109,7 +109,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         selected = (ContainerItem) item;
         int index = selected.getChildIndex();
 
-        Node focus = item.getSelection().getWidget();
+        Node focus = item.getSelection().getParent();
         // No target chosen yet: rebuild the choices from the page's SWF items.
         if (index == -1) {
             comboBox.removeAllItems();

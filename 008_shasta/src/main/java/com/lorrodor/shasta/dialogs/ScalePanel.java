@@ -94,7 +94,7 @@ class ScalePanel extends BasePanel {
 		RepeatCount item = (RepeatCount) cm;
 		this.index = 0;
 		this.remaining = 0;
-		Node parent = cm.getSelection().getWidget();
+		Node parent = cm.getSelection().getParent();
 		if (parent != null) {
 			Page page = (Page) parent.findAncestor(Page.class);
 			if (page != null) {

@@ -137,7 +137,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
     ac.createArray(stringTable[21]);
 
     if (node.getFirstPort() != null) {
-      if (node.getFirstPort().getEntries().size() > 0) {
+      if (node.getFirstPort().getChildren().size() > 0) {
         defineVariables(ac);
         if (state != 0) {
           ac.setActionscriptVariable(stringTable[17], false);

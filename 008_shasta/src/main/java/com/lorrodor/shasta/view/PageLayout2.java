@@ -416,22 +416,22 @@ public class PageLayout2 extends BoundingGroup {
 
         if (header != null) {
             Element header2 = new Element(header.getName());
-            header.writeChildren(node, header2);
+            header.saveChildren(node, header2);
             element.addContent(header2);
         }
         if (footer != null) {
             Element footer2 = new Element(footer.getName());
-            footer.writeChildren(node, footer2);
+            footer.saveChildren(node, footer2);
             element.addContent(footer2);
         }
         if (leftBar != null) {
             Element bar2 = new Element(leftBar.getName());
-            leftBar.writeChildren(node, bar2);
+            leftBar.saveChildren(node, bar2);
             element.addContent(bar2);
         }
         if (rightBar != null) {
             Element bar2 = new Element(rightBar.getName());
-            rightBar.writeChildren(node, bar2);
+            rightBar.saveChildren(node, bar2);
             element.addContent(bar2);
         }
     }
@@ -470,25 +470,25 @@ public class PageLayout2 extends BoundingGroup {
         if (header != null) {
             Element header2 = element.getChild(header.getName());
             if (header2 != null) {
-                header.readChildren(node, header2);
+                header.loadChildren(node, header2);
             }
         }
         if (footer != null) {
             Element footer2 = element.getChild(footer.getName());
             if (footer2 != null) {
-                footer.readChildren(node, footer2);
+                footer.loadChildren(node, footer2);
             }
         }
         if (leftBar != null) {
             Element bar2 = element.getChild(leftBar.getName());
             if (bar2 != null) {
-                leftBar.readChildren(node, bar2);
+                leftBar.loadChildren(node, bar2);
             }
         }
         if (rightBar != null) {
             Element bar2 = element.getChild(rightBar.getName());
             if (bar2 != null) {
-                rightBar.readChildren(node, bar2);
+                rightBar.loadChildren(node, bar2);
             }
         }
     }

@@ -706,7 +706,7 @@ public class Registry
 				ContainerNode container = option.getSelection();
 				if (container != null)
 				 {
-					Node target = container.getTarget();
+					Node target = container.getParent();
 					if ((target != null) && (target.findAncestor(Page.class) != null))
 					 {
 						Page page = (Page) target.findAncestor(Page.class);

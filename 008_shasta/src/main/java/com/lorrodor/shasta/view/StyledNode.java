@@ -83,11 +83,11 @@ public class StyledNode extends Node implements Attachable
     {
         StyledNode result = (StyledNode) super.clone();
         result.firstPort = (ContainerNode) firstPort.clone();
-        result.firstPort.setOwner(result);
+        result.firstPort.setParent(result);
         result.secondPort = (ContainerNode) secondPort.clone();
-        result.secondPort.setOwner(result);
+        result.secondPort.setParent(result);
         result.thirdPort = (ContainerNode) thirdPort.clone();
-        result.thirdPort.setOwner(result);
+        result.thirdPort.setParent(result);
         // transient members
         if (cachedIconOffset != null) { result.cachedIconOffset = (Point) cachedIconOffset.clone(); }
         if (cachedHandleOffset != null) { result.cachedHandleOffset = (Point) cachedHandleOffset.clone(); }
@@ -331,17 +331,17 @@ public class StyledNode extends Node implements Attachable
         parent.setAttribute(lineWidthAttr, Integer.toString(getLineWidth()));
         if (firstPort != null) {
             Element panel = new Element(firstPort.getName());
-            firstPort.writeChildren(documentNode, panel);
+            firstPort.saveChildren(documentNode, panel);
             parent.addContent(panel);
         }
         if (secondPort != null) {
             Element panel = new Element(secondPort.getName());
-            secondPort.writeChildren(documentNode, panel);
+            secondPort.saveChildren(documentNode, panel);
             parent.addContent(panel);
         }
         if (thirdPort != null) {
             Element panel = new Element(thirdPort.getName());
-            thirdPort.writeChildren(documentNode, panel);
+            thirdPort.saveChildren(documentNode, panel);
             parent.addContent(panel);
         }
 
@@ -359,17 +359,17 @@ public class StyledNode extends Node implements Attachable
         firstPort = new ContainerNode(this, firstPortTag);
         Element panel = parent.getChild(firstPort.getName());
         if (panel != null) {
-            firstPort.readChildren(documentNode, panel);
+            firstPort.loadChildren(documentNode, panel);
         }
         secondPort = new ContainerNode(this, secondPortTag);
         panel = parent.getChild(secondPort.getName());
         if (panel != null) {
-            secondPort.readChildren(documentNode, panel);
+            secondPort.loadChildren(documentNode, panel);
         }
         thirdPort = new ContainerNode(this, thirdPortTag);
         panel = parent.getChild(thirdPort.getName());
         if (panel != null) {
-            thirdPort.readChildren(documentNode, panel);
+            thirdPort.loadChildren(documentNode, panel);
         }
     }
 

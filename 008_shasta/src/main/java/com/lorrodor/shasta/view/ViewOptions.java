@@ -84,7 +84,7 @@ public class ViewOptions implements XmlSerializer, Cloneable
 		if (childSettings != null)
 		{
 			Element child = new Element(childSettings.getName());
-			childSettings.writeChildren(owner, child);
+			childSettings.saveChildren(owner, child);
 			root.addContent(child);
 		}
 	}
@@ -112,7 +112,7 @@ public class ViewOptions implements XmlSerializer, Cloneable
 		Element child = root.getChild(childSettings.getName());
 		if (child != null)
 		{
-			childSettings.readChildren(owner, child);
+			childSettings.loadChildren(owner, child);
 		}
 	}
 
