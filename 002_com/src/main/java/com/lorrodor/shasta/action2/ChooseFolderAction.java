@@ -31,7 +31,7 @@ public class ChooseFolderAction extends BaseAction
 	{
 		logDescription();
 		ShastaFileChooser dialog = new DirectoryChooser(title);
-		dialog.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
+		dialog.setCurrentDirectory(DocumentManager.getInstance().getAutoSaveDir());
 
 		int option = dialog.showDialog(Application.getInstance().getFrame(), title);
 

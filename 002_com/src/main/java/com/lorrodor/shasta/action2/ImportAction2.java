@@ -106,7 +106,7 @@ public class ImportAction2 extends QueuedAction
             return;
         }
 
-        File directory = DocumentManager.getInstance().getTempDir();
+        File directory = DocumentManager.getInstance().getAutoSaveDir();
         // Import dialog
         if (importDialog == null)
         {

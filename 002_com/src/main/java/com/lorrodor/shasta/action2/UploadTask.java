@@ -62,7 +62,7 @@ class UploadTask extends BackgroundTask {
     DataHandler dh = new DataHandler(byteDs);
     fis.close();
     ViewletCentralClient session = getSession();
-    QFileInfo info = session.addFile(file.getName(), label, comment, folder, dh);
+    QFileInfo info = session.uploadFile(file.getName(), label, comment, folder, dh);
     uploadedItem = new FileItemNode(info);
     FileOps.replaceFile(file);
     if (Node.globalCounter != 0)

@@ -102,7 +102,7 @@ public abstract class SelectionAction
       hasMore = ite.hasNext();
     }
     EventDispatcher.getInstance().notifyChanged(this);
-    DocumentManager.getInstance().notifyUpdated(aFigure);
+    DocumentManager.getInstance().markChanged(aFigure);
     endStateEdit();
   }
   

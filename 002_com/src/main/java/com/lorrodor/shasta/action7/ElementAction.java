@@ -141,12 +141,12 @@ public abstract class ElementAction extends BaseAction {
             }
             configureElement(page, elem);
             if (chooseNew) {
-                DocumentManager.getInstance().notifyUpdated(container);
+                DocumentManager.getInstance().markChanged(container);
                 if (skip) {
-                    DocumentManager.getInstance().notifyUpdated(page);
+                    DocumentManager.getInstance().markChanged(page);
                 }
             } else {
-                DocumentManager.getInstance().notifyUpdated(page);
+                DocumentManager.getInstance().markChanged(page);
             }
             EventDispatcher.getInstance().setValue(this, page);
             endStateEdit();

@@ -177,7 +177,7 @@ public class ImportImagesAction2 extends BaseAction {
 				project.setDirty(true);
 
 				// notify all doc listeners
-				DocumentManager.getInstance().notifyUpdated(pageSetup);
+				DocumentManager.getInstance().markChanged(pageSetup);
 
 				// notify event dispatcher of selected page
 				EventDispatcher.getInstance().setValue(this, firstChild);

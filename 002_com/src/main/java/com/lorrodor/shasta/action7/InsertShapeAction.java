@@ -45,7 +45,7 @@ public class InsertShapeAction extends BaseAction {
 			shape.setElementX(x);
 			shape.setElementY(y);
 
-			DocumentManager.getInstance().notifyUpdated(shape);
+			DocumentManager.getInstance().markChanged(shape);
 			endStateEdit();
 
 			EventDispatcher.getInstance().setValue(this, shape);

@@ -73,7 +73,7 @@ public class ChooseTargetAction
         ExtendedStyle style = (ExtendedStyle)dialog.getSelectedItem();
         beginStateEdit();
         textlist.setStyle(style);
-        DocumentManager.getInstance().notifyUpdated(submit);
+        DocumentManager.getInstance().markChanged(submit);
         EventDispatcher.getInstance().setValue(this, submit.getParent());
         endStateEdit();
     }

@@ -74,7 +74,7 @@ public class ConnectAllAction extends BaseAction {
             
         }
         endStateEdit();
-        DocumentManager.getInstance().notifyUpdated(getAppContext());
+        DocumentManager.getInstance().markChanged(getAppContext());
     }
 
     //------------------------------------------------------------------

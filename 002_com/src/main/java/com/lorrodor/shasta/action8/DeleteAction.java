@@ -82,7 +82,7 @@ public class DeleteAction extends BaseTargetAction
       if (textBox == null)
          return;
       textBox.setRightAligned();
-      DocumentManager.getInstance().notifyUpdated(textBox);
+      DocumentManager.getInstance().markChanged(textBox);
       }
 
    // isDefaultSelected override

@@ -45,7 +45,7 @@ public class DeselectAllAction
                 if (group != null) {
                     changes.add(group);
                     group.setCurved(false);
-                    DocumentManager.getInstance().notifyUpdated(group);
+                    DocumentManager.getInstance().markChanged(group);
                 }
                 i++;
                 if (!spare) {

@@ -124,7 +124,7 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		page.addChild(rw);
 		
 		final DocumentManager dm = DocumentManager.getInstance();
-		dm.notifyUpdated(page);
+		dm.markChanged(page);
 		
 		EventDispatcher.getInstance().setValue(this, rw);
 		

@@ -31,7 +31,7 @@ public class DurationUpdater
             return;
         }
         item.setDuration(duration);
-        DocumentManager.getInstance().notifyUpdated(item);
+        DocumentManager.getInstance().markChanged(item);
     }
 
 

@@ -83,7 +83,7 @@ public class EditDeleteAction extends BaseTargetAction
       if (textBox == null)
          return;
       textBox.setLeftAligned();
-      DocumentManager.getInstance().notifyUpdated(textBox);
+      DocumentManager.getInstance().markChanged(textBox);
       }
 
    //----------------------------------------------------------------------------------------------

@@ -103,7 +103,7 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
 
         beginStateEdit();
         node.setImage(d.getSelectedItem());
-        DocumentManager.getInstance().notifyUpdated(node);
+        DocumentManager.getInstance().markChanged(node);
         EventDispatcher.getInstance().setValue(this, node);
         endStateEdit();
     }

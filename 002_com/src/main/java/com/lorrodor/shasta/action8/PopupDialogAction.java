@@ -101,7 +101,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
 
     setModel(dialog.getSelectedItem());
 
-    DocumentManager.getInstance().notifyUpdated(node);
+    DocumentManager.getInstance().markChanged(node);
 
     EventDispatcher.getInstance().setValue(this, node);
     endStateEdit();

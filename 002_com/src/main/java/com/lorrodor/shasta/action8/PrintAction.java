@@ -65,7 +65,7 @@ public class PrintAction extends BaseTargetAction implements ActionTarget {
         
     	applyTo(getAppContext());
     	
-    	DocumentManager.getInstance().notifyUpdated(page);
+    	DocumentManager.getInstance().markChanged(page);
         
         endStateEdit();    	
     }        

@@ -135,7 +135,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
             }
 
          // Notify the document of the change
-         DocumentManager.getInstance().notifyUpdated(item);
+         DocumentManager.getInstance().markChanged(item);
 
          // Propagate selection
          EventDispatcher.getInstance().setValue(this, item);
@@ -194,7 +194,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
          {
          dialog.writeTo(item);
          }
-      DocumentManager.getInstance().notifyUpdated(item);
+      DocumentManager.getInstance().markChanged(item);
       EventDispatcher.getInstance().setValue(this, item);
       endStateEdit();
       updateState();

@@ -201,7 +201,7 @@ public class ShapeEditAction extends BaseAction implements ActionTarget
       target.setSecondStyle(second);
       target.setThirdStyle(third);
       target.setFlag(flag);
-      DocumentManager.getInstance().notifyUpdated(target);
+      DocumentManager.getInstance().markChanged(target);
       EventDispatcher.getInstance().setValue(this, target);
       endStateEdit();
       }

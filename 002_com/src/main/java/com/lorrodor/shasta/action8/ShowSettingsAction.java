@@ -66,7 +66,7 @@ public class ShowSettingsAction extends BaseAction
         LabelButton halfSelected = getSelectedItem();
         beginStateEdit();
         halfSelected.setStyle(style);
-        DocumentManager.getInstance().notifyUpdated(halfSelected);
+        DocumentManager.getInstance().markChanged(halfSelected);
         EventDispatcher.getInstance().
             setValue(this, halfSelected);
         endStateEdit();

@@ -44,7 +44,7 @@ public class ToggleFlagAction extends BaseAction
     block.setPinned(!block.isPinned());
 
     TimelineGroup timeline = block.getGroup();
-    DocumentManager.getInstance().notifyUpdated(timeline);
+    DocumentManager.getInstance().markChanged(timeline);
 
     EventDispatcher.getInstance().notifyChanged(this);
     endStateEdit();

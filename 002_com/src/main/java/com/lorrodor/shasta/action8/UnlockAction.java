@@ -58,7 +58,7 @@ public class UnlockAction extends BaseToggleAction {
 
         beginStateEdit();
         node.setCurved(false);
-        DocumentManager.getInstance().notifyUpdated(node);
+        DocumentManager.getInstance().markChanged(node);
         EventDispatcher.getInstance().notifyChanged(this);
         endStateEdit();
     }

@@ -175,7 +175,7 @@ public class FileNameDialog extends TwoButtonDialog
 			{
 				newName += ext;
 			}
-			if (!FileUtils.canCreateInTempDir(newName)) 
+			if (!FileUtils.canWriteTempFile(newName)) 
 			{
 				MessageDialogs.showWarning(invalidMessage, this);
 				return;

@@ -238,7 +238,7 @@ public class ContentCache {
             if (!this.externalDir.exists()) {
                 MessageDialogs.showError(strings[13]);
             }
-            FileUtils.copyContents(this.baseDir, this.externalDir, true);
+            FileUtils.copyDirectoryContents(this.baseDir, this.externalDir, true);
             prefs.setInt(strings[12], systemVersion);
         }
         this.cacheDir = new File(this.baseDir, strings[11]);
@@ -500,7 +500,7 @@ public class ContentCache {
         if (!file.exists()) {
             File source = new File(this.externalDir, fileName);
             try {
-                FileUtils.copyFile(file, source);
+                FileUtils.copyFileBuffered(file, source);
             } catch (Exception e) {
                 logger.error(strings[2] + fileName, e);
             }

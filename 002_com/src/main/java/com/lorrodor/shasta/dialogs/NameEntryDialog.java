@@ -126,7 +126,7 @@ public class NameEntryDialog extends TwoButtonDialog
          extension = dotExt;
          if ( !name.endsWith( extension ) ) name += extension;
 
-         if ( !FileUtils.canCreateInTempDir( name ) )
+         if ( !FileUtils.canWriteTempFile( name ) )
          {
             MessageDialogs.showWarning( invalidMessage, this );
             return;

@@ -321,7 +321,7 @@ public class SwfFile extends AbstractResource {
 		File file = getFile(); 
 		if (data == null && file != null && file.exists()) {
 			// Copy from file
-			FileUtils.copyFileToStream(getFile(), stream);
+			FileUtils.copyFileToOutputStream(getFile(), stream);
 		} else {
 			// Write to output stream directly
             if (data == null) {

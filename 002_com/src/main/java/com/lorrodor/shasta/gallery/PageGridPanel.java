@@ -247,13 +247,13 @@ public class PageGridPanel extends JPanel
     if(event.getKind() == 3)
     {
       Page item = event.getItemValue();
-      DocumentManager.getInstance().notifyUpdated(item);
+      DocumentManager.getInstance().markChanged(item);
       return;
     }
     if(event.getKind() == 2)
     {
       Page item = event.getItemValue();
-      DocumentManager.getInstance().notifyUpdated(item);
+      DocumentManager.getInstance().markChanged(item);
     }
   }
 

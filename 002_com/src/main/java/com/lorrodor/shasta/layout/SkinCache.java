@@ -65,7 +65,7 @@ public class SkinCache {
                 // copy the bundled file to the cache because it doesn't exist
                 File bundleFile = new File(bundleDir, key);
                 try {
-                    FileUtils.copyFile(file, bundleFile);
+                    FileUtils.copyFileBuffered(file, bundleFile);
                 }
                 catch (Exception e) {
                     log.error(messages[0] + key, e);

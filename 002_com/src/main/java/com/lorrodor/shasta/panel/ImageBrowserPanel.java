@@ -512,7 +512,7 @@ public class ImageBrowserPanel extends JPanel implements ActionListener
       }
       
       BufferedImage image = info.getImage();
-      infoLabel.setText(FileUtils.getReadableSize(info.getFile()));
+      infoLabel.setText(FileUtils.getDisplayPath(info.getFile()));
       dimensionLabel.setText(info.getWidth() + SIZE_SEPARATOR + info.getHeight());
       preview.setImage(image);
    }

@@ -257,18 +257,18 @@ class BackupPrefsPanel extends JPanel {
     public void loadSettings() {
         DocumentManager prefs = DocumentManager.getInstance();
 
-        enableCheck.setSelected(prefs.isAutoSaveEnabled());
+        enableCheck.setSelected(prefs.isBackupEnabled());
 
-        customRadio.setSelected(prefs.isBackupEnabled());
+        customRadio.setSelected(prefs.isCustomBackupDir());
         defaultRadio.setSelected(!customRadio.isSelected());
-        valueField.setText(prefs.getLastDirectory());
-        setFieldsEnabled(prefs.isAutoSaveEnabled() || prefs.isPromptWhenModified());
+        valueField.setText(prefs.getBackupDir());
+        setFieldsEnabled(prefs.isBackupEnabled() || prefs.isRestoreOnStart());
 
-        intervalCheck.setSelected(prefs.isSaveOnClose());
+        intervalCheck.setSelected(prefs.isAutoSaveEnabled());
         intervalSpinner.setValue(new Integer(prefs.getAutoSaveInterval()));
 
-        extraCheck.setSelected(prefs.isPromptWhenModified());
-        setIntervalEnabled(prefs.isSaveOnClose());
+        extraCheck.setSelected(prefs.isRestoreOnStart());
+        setIntervalEnabled(prefs.isAutoSaveEnabled());
     }
 
     /**
@@ -298,12 +298,12 @@ class BackupPrefsPanel extends JPanel {
      * Saves the user's backup settings.
      */
     public void saveSettings() {
-        DocumentManager.getInstance().setAutoSaveEnabled(enableCheck.isSelected());
-        DocumentManager.getInstance().setBackupEnabled(customRadio.isSelected());
-        DocumentManager.getInstance().setLastDirectory(valueField.getText());
-        DocumentManager.getInstance().setSaveOnClose(intervalCheck.isSelected());
+        DocumentManager.getInstance().setBackupEnabled(enableCheck.isSelected());
+        DocumentManager.getInstance().setCustomBackupDir(customRadio.isSelected());
+        DocumentManager.getInstance().setBackupDir(valueField.getText());
+        DocumentManager.getInstance().setAutoSaveEnabled(intervalCheck.isSelected());
         DocumentManager.getInstance().setAutoSaveInterval(((Integer) intervalSpinner.getValue()).intValue());
-        DocumentManager.getInstance().setPromptWhenModified(extraCheck.isSelected());
+        DocumentManager.getInstance().setRestoreOnStart(extraCheck.isSelected());
     }
 
     /**

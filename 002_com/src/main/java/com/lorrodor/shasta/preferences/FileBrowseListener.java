@@ -37,8 +37,8 @@ class FileBrowseListener implements ActionListener {
 	public void actionPerformed(ActionEvent event) {
 		
 		ShastaFileChooser fileChooser = new DirectoryChooser(BackupPrefsPanel.getChooserTitle());
-		String lastDirectory = DocumentManager.getInstance().getLastDirectory();
-		fileChooser.setCurrentDirectory(lastDirectory != null ? new File(lastDirectory) : DocumentManager.getInstance().getTempDir());
+		String lastDirectory = DocumentManager.getInstance().getBackupDir();
+		fileChooser.setCurrentDirectory(lastDirectory != null ? new File(lastDirectory) : DocumentManager.getInstance().getAutoSaveDir());
 		
 		int response = fileChooser.showOpenDialog(Application.getInstance().getFrame());
         

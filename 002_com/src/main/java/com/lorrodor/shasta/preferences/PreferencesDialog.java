@@ -95,7 +95,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
       this.thirdTab.loadSettings();
       this.fourthTab.loadSettings();
       this.fifthTab.loadSettings();
-      this.sixthTab.updateValues();
+      this.sixthTab.refresh();
    }
 
    @Override
@@ -107,7 +107,7 @@ public class PreferencesDialog extends TabbedDialog implements ActionListener {
       this.thirdTab.saveSettings();
       this.fourthTab.saveSettings();
       this.fifthTab.saveSettings();
-      this.sixthTab.finishEditing();
+      this.sixthTab.onShown();
       super.approve();
    }
 

@@ -416,7 +416,7 @@ public class PagePrintable implements Printable {
 
 		if (!wasVisible) {
 			page.setVisible(true);
-			DocumentManager.getInstance().notifyUpdated(page);
+			DocumentManager.getInstance().markChanged(page);
 		}
 
 		TimelineGroup tbgrp = page.getToolbar();
@@ -440,7 +440,7 @@ public class PagePrintable implements Printable {
 
 		if (!wasVisible) {
 			page.setVisible(false);
-			DocumentManager.getInstance().notifyUpdated(page);
+			DocumentManager.getInstance().markChanged(page);
 		}
 
 		g2d.dispose();

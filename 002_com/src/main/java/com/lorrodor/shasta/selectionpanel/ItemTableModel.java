@@ -67,7 +67,7 @@ class ItemTableModel extends AbstractTableModel {
         if (selection.contains(item)) {
             EventDispatcher.getInstance().setValue(ItemTableModel.this,
                     item.findAncestor(Page.class));
-            DocumentManager.getInstance().notifyUpdated(item);
+            DocumentManager.getInstance().markChanged(item);
             return;
         }
 
@@ -82,7 +82,7 @@ class ItemTableModel extends AbstractTableModel {
             }
         }
 
-        DocumentManager.getInstance().notifyUpdated(item);
+        DocumentManager.getInstance().markChanged(item);
     }
 
     public List<Node> getItems() {

@@ -228,11 +228,11 @@ public class OptionsPanel extends JPanel
 		{
 		// Load document options
 		NodeFlags options = project.getFonts ();
-		firstBox.setSelected ( options.isReadOnly () );
-		secondBox.setSelected ( options.isLocked () );
-		thirdBox.setSelected ( options.isHidden () );
-		fourthBox.setSelected ( options.isRequired () );
-		timerBox.setSelected ( options.isVisible () );
+		firstBox.setSelected ( options.getSelected () );
+		secondBox.setSelected ( options.getVisible () );
+		thirdBox.setSelected ( options.getHovered () );
+		fourthBox.setSelected ( options.getEnabled () );
+		timerBox.setSelected ( options.getLocked () );
 
 		// Update controls
 		updateEnabled ();
@@ -249,11 +249,11 @@ public class OptionsPanel extends JPanel
 		{
 		// Save document options
 		NodeFlags options = project.getFonts ();
-		options.setReadOnly ( firstBox.isSelected () );
-		options.setLocked ( secondBox.isSelected () );
-		options.setHidden ( thirdBox.isSelected () );
-		options.setRequired ( fourthBox.isSelected () );
-		options.setVisible ( timerBox.isSelected () );
+		options.setSelected ( firstBox.isSelected () );
+		options.setVisible ( secondBox.isSelected () );
+		options.setHovered ( thirdBox.isSelected () );
+		options.setEnabled ( fourthBox.isSelected () );
+		options.setLocked ( timerBox.isSelected () );
 		}
 
 	/**

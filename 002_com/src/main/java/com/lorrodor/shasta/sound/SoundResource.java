@@ -132,7 +132,7 @@ public class SoundResource extends AbstractResource
 	@Override
 	public void saveStream(ProgressTask task, OutputStream outs) throws Exception
 	{
-		FileUtils.copyFileToStream(getFile(), outs);
+		FileUtils.copyFileToOutputStream(getFile(), outs);
 	}
 
 	@Override
@@ -141,7 +141,7 @@ public class SoundResource extends AbstractResource
 		File targetFile = getFile();
 		if (targetFile != null)
 		{
-			FileUtils.copyFile(sourceFile, targetFile);
+			FileUtils.copyFileBuffered(sourceFile, targetFile);
 		}
 		setFile(sourceFile);
 	}

@@ -157,7 +157,7 @@ public class FileEntry
     System.out.println(strings[0] + path);
     timestamp = new StampedDate(new Date(file.lastModified()));
     size = file.length();
-    checksum = FileUtils.computeFileCrc32(file);
+    checksum = FileUtils.computeFileCrc(file);
     }
 
     public String getFullPath() {

@@ -37,7 +37,7 @@ public class Installer
 	public void install()
 	{
 		File targetDir = Updater.getInstance().getTargetDir();
-		if (FileUtils.hasNoFiles(targetDir))
+		if (FileUtils.isTreeWithoutFiles(targetDir))
 			return;
 		MessageDialogs.showMessage(QResourceManager.getInstance().getString(strings[7]));
 		// don't install twice

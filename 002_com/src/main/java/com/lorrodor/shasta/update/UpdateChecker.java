@@ -442,7 +442,7 @@ public class UpdateChecker implements Runnable {
                 if (exists) {
                     try {
                         clientChecksum = FileUtils
-                                .computeFileCrc32(clientFile);
+                                .computeFileCrc(clientFile);
                     } catch (Exception e) {
                         clientChecksum = 0L;
                     }

@@ -175,7 +175,7 @@ public class Updater implements Runnable
 				boolean bool = destFile.setLastModified(updateFile.getModified().getTime());
 				if ((!bool) && (log.isDebugEnabled()))
 					log.debug(strings[1] + destFile);
-				long checksum = FileUtils.computeFileCrc32(destFile);
+				long checksum = FileUtils.computeFileCrc(destFile);
 				if ((!destFile.exists()) || (updateFile.getSize() != destFile.length()) || (updateFile.getChecksum() != checksum))
 					throw new Exception(updateFile.getPath() + strings[2]);
 			}
