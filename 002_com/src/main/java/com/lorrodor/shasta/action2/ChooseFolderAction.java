@@ -31,7 +31,7 @@ public class ChooseFolderAction extends BaseAction
 	{
 		logDescription();
 		ShastaFileChooser dialog = new DirectoryChooser(title);
-		dialog.setCurrentDirectory(DocumentManager.getInstance().getAutoSaveDir());
+		dialog.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
 
 		int option = dialog.showDialog(Application.getInstance().getFrame(), title);
 

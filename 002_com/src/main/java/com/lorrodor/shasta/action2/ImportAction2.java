@@ -106,7 +106,7 @@ public class ImportAction2 extends QueuedAction
             return;
         }
 
-        File directory = DocumentManager.getInstance().getAutoSaveDir();
+        File directory = DocumentManager.getInstance().getTempDir();
         // Import dialog
         if (importDialog == null)
         {

@@ -77,7 +77,7 @@ public class ListActionEdit extends ActionEdit
         
         EventDispatcher.getInstance().setValues(
           this, this.beforeState);
-        com.lorrodor.shasta.document.DocumentManager.getInstance().markChanged(this.document);
+        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(this.document);
     }
     
     @Override
@@ -105,7 +105,7 @@ public class ListActionEdit extends ActionEdit
         
         EventDispatcher.getInstance().setValues(
           this, this.afterState);
-        com.lorrodor.shasta.document.DocumentManager.getInstance().markChanged(
+        com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(
           this.document);
     }
 }

@@ -132,7 +132,7 @@ public class StateActionEdit extends ActionEdit
         }
         EventDispatcher.getInstance().setValue(
           this, this.workspace);
-        DocumentManager.getInstance().markChanged(
+        DocumentManager.getInstance().notifyUpdated(
           this.workspace);
     }
 

@@ -93,7 +93,7 @@ public abstract class AbstractAlignAction extends BaseAction {
 		performAlign(list);
 		endStateEdit();
 		EventDispatcher.getInstance().notifyChanged(this);
-		DocumentManager.getInstance().markChanged(parent);
+		DocumentManager.getInstance().notifyUpdated(parent);
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public abstract class AlignmentBase extends BaseAction {
 		align(items);
 		endStateEdit();
 		EventDispatcher.getInstance().notifyChanged(this);
-		DocumentManager.getInstance().markChanged(parent);
+		DocumentManager.getInstance().notifyUpdated(parent);
 	}
 
 	@Override

@@ -284,7 +284,7 @@ public class ArrangeAction extends BaseAction {
 					slide.attachBox(newItemGroup);
 				}
 				s1.add(new PageState(slide));
-				DocumentManager.getInstance().markChanged(slide);
+				DocumentManager.getInstance().notifyUpdated(slide);
 			}
 		}
 
@@ -320,7 +320,7 @@ public class ArrangeAction extends BaseAction {
 					slide.attachBox(newItemGroup);
 				}
 				s1.add(new PageState(slide));
-				DocumentManager.getInstance().markChanged(slide);
+				DocumentManager.getInstance().notifyUpdated(slide);
 			}
 		}
 

@@ -150,7 +150,7 @@ public class PasteAction extends ClipboardAction
 
 					insertIntoFrame(currentFrame, frameData);
 													
-					DocumentManager.getInstance().markChanged(currentFrameToUseForDocument);
+					DocumentManager.getInstance().notifyUpdated(currentFrameToUseForDocument);
 					
 					// If any pasted item cannot have focus, select the frame instead
 					boolean someCannotHaveFocus = false;
@@ -202,7 +202,7 @@ public class PasteAction extends ClipboardAction
 			listEdit.addItem(frameToAdd);
 		}	
 										
-		DocumentManager.getInstance().markChanged(container);
+		DocumentManager.getInstance().notifyUpdated(container);
 		EventDispatcher.getInstance().setValues(this, data);
 		listEdit.end();
 	}

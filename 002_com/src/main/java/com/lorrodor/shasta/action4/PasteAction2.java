@@ -89,7 +89,7 @@ public class PasteAction2 extends ClipboardAction {
 			}
 		}
 
-		DocumentManager.getInstance().markChanged(group);
+		DocumentManager.getInstance().notifyUpdated(group);
 		// Select the inserted items.
 		EventDispatcher.getInstance().setValues(this, contents);
 

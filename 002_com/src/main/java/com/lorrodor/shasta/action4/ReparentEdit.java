@@ -96,7 +96,7 @@ public class ReparentEdit
         break;
       }
     }
-    DocumentManager.getInstance().markChanged(this.diagram);
+    DocumentManager.getInstance().notifyUpdated(this.diagram);
   }
   
   @Override
@@ -131,6 +131,6 @@ public class ReparentEdit
         break;
       }
     }
-    DocumentManager.getInstance().markChanged(this.diagram);
+    DocumentManager.getInstance().notifyUpdated(this.diagram);
   }
 }

@@ -48,7 +48,7 @@ class ReplaceListEdit
       Page page = s.getPage();
       page.attachBox(s.getState());
       EventDispatcher.getInstance().setValue(this, page);
-      DocumentManager.getInstance().markChanged(page);
+      DocumentManager.getInstance().notifyUpdated(page);
       if (flag) {
         break;
       }

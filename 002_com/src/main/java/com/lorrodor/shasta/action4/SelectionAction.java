@@ -102,7 +102,7 @@ public abstract class SelectionAction
       hasMore = ite.hasNext();
     }
     EventDispatcher.getInstance().notifyChanged(this);
-    DocumentManager.getInstance().markChanged(aFigure);
+    DocumentManager.getInstance().notifyUpdated(aFigure);
     endStateEdit();
   }
   

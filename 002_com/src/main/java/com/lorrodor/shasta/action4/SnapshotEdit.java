@@ -124,7 +124,7 @@ class SnapshotEdit
     super.undo();
     
     EventDispatcher.getInstance().setValues(this, selection);
-    DocumentManager.getInstance().markChanged(this.diagram);
+    DocumentManager.getInstance().notifyUpdated(this.diagram);
   }
   
   @Override
@@ -145,6 +145,6 @@ class SnapshotEdit
     super.redo();
     
     EventDispatcher.getInstance().setValue(this, this.diagram);
-    DocumentManager.getInstance().markChanged(this.diagram);
+    DocumentManager.getInstance().notifyUpdated(this.diagram);
   }
 }

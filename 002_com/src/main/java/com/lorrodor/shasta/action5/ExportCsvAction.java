@@ -102,7 +102,7 @@ public class ExportCsvAction extends BaseAction {
       }
 
       File file = shastaFileChooser.getSelectedFile();
-      if (StringUtils2.isEmpty(FileUtils.getFileExtension(file.getName()))) {
+      if (StringUtils2.isEmpty(FileUtils.getExtension(file.getName()))) {
          file = new File(file.getAbsolutePath() + "" + extension);
       }
 

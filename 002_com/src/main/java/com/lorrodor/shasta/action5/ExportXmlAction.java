@@ -149,7 +149,7 @@ public class ExportXmlAction extends BaseAction {
 		File file = chooser.getSelectedFile();
 
 		// Append the default extension when the file has none
-		if (TextUtils.isEmpty(FileUtils.getFileExtension(file.getName())))
+		if (TextUtils.isEmpty(FileUtils.getExtension(file.getName())))
 			file = new File(file.getAbsolutePath() + "" + extension);
 
 		// Check if the file exists

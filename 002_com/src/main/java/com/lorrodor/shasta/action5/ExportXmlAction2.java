@@ -121,7 +121,7 @@ public class ExportXmlAction2 extends BaseAction {
 		if (returnVal != JFileChooser.APPROVE_OPTION) { return; }
 
 		File toSave = fileChooser.getSelectedFile();
-		String toSavePath = FileUtils.getFileExtension(toSave.getName());
+		String toSavePath = FileUtils.getExtension(toSave.getName());
 
 		if (StringUtils2.isEmpty(toSavePath)) {
 			toSave = new File(toSave.getAbsolutePath() + "" + extension);

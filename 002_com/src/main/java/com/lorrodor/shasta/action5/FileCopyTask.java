@@ -136,7 +136,7 @@ class FileCopyTask extends ProgressTask implements Runnable
                     }
                 }
             }
-            FileUtils.copyFileBuffered(targetFile, sourceFile);
+            FileUtils.copyFile(targetFile, sourceFile);
             copiedNames.add(name);
         }
         for(int i = 0; i < page.getChildCount(); i++)

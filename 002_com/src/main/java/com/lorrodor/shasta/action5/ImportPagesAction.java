@@ -71,7 +71,7 @@ public class ImportPagesAction extends BaseAction {
 			}
 			activePage = (Page) pageSetup.getNodeAt(pageSetupPageIndex);
 			project.setDirty(true);
-			DocumentManager.getInstance().markChanged(pageSetup);
+			DocumentManager.getInstance().notifyUpdated(pageSetup);
 
 			EventDispatcher.getInstance().setValue(this, activePage);
 			editFactory.end();

@@ -141,12 +141,12 @@ public abstract class ElementAction extends BaseAction {
             }
             configureElement(page, elem);
             if (chooseNew) {
-                DocumentManager.getInstance().markChanged(container);
+                DocumentManager.getInstance().notifyUpdated(container);
                 if (skip) {
-                    DocumentManager.getInstance().markChanged(page);
+                    DocumentManager.getInstance().notifyUpdated(page);
                 }
             } else {
-                DocumentManager.getInstance().markChanged(page);
+                DocumentManager.getInstance().notifyUpdated(page);
             }
             EventDispatcher.getInstance().setValue(this, page);
             endStateEdit();

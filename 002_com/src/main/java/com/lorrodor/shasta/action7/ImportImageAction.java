@@ -75,7 +75,7 @@ public class ImportImageAction extends BaseAction {
 			param.refresh();
 
 			EventDispatcher.getInstance().setValue(this, param);
-			DocumentManager.getInstance().markChanged(param);
+			DocumentManager.getInstance().notifyUpdated(param);
 
 			endStateEdit();
 		}
@@ -132,7 +132,7 @@ public class ImportImageAction extends BaseAction {
 
 
 			EventDispatcher.getInstance().setValue(this, param);
-			DocumentManager.getInstance().markChanged(param);
+			DocumentManager.getInstance().notifyUpdated(param);
 
 			endStateEdit();
 		}

@@ -102,7 +102,7 @@ public class ImportImagesAction extends BaseAction {
                     edit.addItem(newPage);
                 }
                 project.setSelected(true);
-                DocumentManager.getInstance().markChanged(container);
+                DocumentManager.getInstance().notifyUpdated(container);
                 EventDispatcher.getInstance().setValue(this, resultPage);
             }
             edit.end();

@@ -177,7 +177,7 @@ public class ImportImagesAction2 extends BaseAction {
 				project.setDirty(true);
 
 				// notify all doc listeners
-				DocumentManager.getInstance().markChanged(pageSetup);
+				DocumentManager.getInstance().notifyUpdated(pageSetup);
 
 				// notify event dispatcher of selected page
 				EventDispatcher.getInstance().setValue(this, firstChild);

@@ -107,7 +107,7 @@ public class ImportItemsAction extends BaseAction {
 				project.setDirty(true);
 
 				// notify all doc listeners
-				DocumentManager.getInstance().markChanged(pages);
+				DocumentManager.getInstance().notifyUpdated(pages);
 
 				// notify event dispatcher of selected page
 				EventDispatcher.getInstance().setValue(this, firstChild);

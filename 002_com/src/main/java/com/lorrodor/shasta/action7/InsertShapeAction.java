@@ -45,7 +45,7 @@ public class InsertShapeAction extends BaseAction {
 			shape.setElementX(x);
 			shape.setElementY(y);
 
-			DocumentManager.getInstance().markChanged(shape);
+			DocumentManager.getInstance().notifyUpdated(shape);
 			endStateEdit();
 
 			EventDispatcher.getInstance().setValue(this, shape);

@@ -85,7 +85,7 @@ public class OpenImageAction extends BaseAction {
         if (page == null) {
             return;
         }
-        String extension = FileUtils.getFileExtension(imageFile.getName());
+        String extension = FileUtils.getExtension(imageFile.getName());
         Project project = page.getParentDocument().getHostPanel();
         BufferedImage newImage = null;
         try {
@@ -105,7 +105,7 @@ public class OpenImageAction extends BaseAction {
         imageViewlet.setPosX(placePos.x - imageViewlet.getWidth() / 2);
         imageViewlet.setPosY(placePos.y - imageViewlet.getHeight() / 2);
         page.addChild(imageViewlet);
-        DocumentManager.getInstance().markChanged(page);
+        DocumentManager.getInstance().notifyUpdated(page);
         EventDispatcher.getInstance().setValue(this, imageViewlet);
         endStateEdit();
     }

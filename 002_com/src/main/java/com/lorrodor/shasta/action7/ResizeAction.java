@@ -266,7 +266,7 @@ public class ResizeAction extends BaseAction
 		// set dirty bit in project
 		docProject.setDirty(true);
 		// notify all doc listeners
-		DocumentManager.getInstance().markChanged(docPageSet);
+		DocumentManager.getInstance().notifyUpdated(docPageSet);
 		// notify event dispatcher
 		EventDispatcher.getInstance().setValue(this, first2);
 		// install the event

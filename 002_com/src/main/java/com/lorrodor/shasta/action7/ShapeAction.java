@@ -73,7 +73,7 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
         portedshape.setStrokeWidth(portedshape1.getStrokeWidth());
         portedshape.setLineWidth(portedshape1.getLineWidth());
         page.addChild(portedshape);
-        DocumentManager.getInstance().markChanged(page);
+        DocumentManager.getInstance().notifyUpdated(page);
         EventDispatcher.getInstance().setValue(this, portedshape);
         endStateEdit();
     }

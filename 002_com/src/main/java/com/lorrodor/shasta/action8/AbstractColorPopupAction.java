@@ -115,7 +115,7 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
 
   protected void publishTarget(Node target)
   {
-    DocumentManager.getInstance().markChanged(target);
+    DocumentManager.getInstance().notifyUpdated(target);
   }
 
   @Override

@@ -104,7 +104,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
 		if (file == null) {
 			setSound(null);
 			if (!BaseTargetAction.refreshPending) {
-				DocumentManager.getInstance().markChanged(page);
+				DocumentManager.getInstance().notifyUpdated(page);
 				endStateEdit();
 				return;
 			}
@@ -120,7 +120,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
 		setSound(sound);		       
        
        	// notify canvas update
-  		DocumentManager.getInstance().markChanged(page);
+  		DocumentManager.getInstance().notifyUpdated(page);
   		
        	endStateEdit();
     }	

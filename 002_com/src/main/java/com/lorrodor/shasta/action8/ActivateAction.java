@@ -33,7 +33,7 @@ public class ActivateAction extends BaseGridAction {
         EventDispatcher.getInstance().
             setValue(this, page);
         DocumentManager.getInstance().
-            markChanged(page);
+            notifyUpdated(page);
         endStateEdit();
     }
 

@@ -35,7 +35,7 @@ public class ApplyAction extends BaseTargetAction
     target.setCenterAligned();
 
     // Let the editor know
-    DocumentManager.getInstance().markChanged(target);
+    DocumentManager.getInstance().notifyUpdated(target);
   }
 
   @Override

@@ -49,7 +49,7 @@ public class BoxResizeAction extends BaseAction implements BoxEventListener {
 	    	
 		    // notify the page update
 	    	Page page = getAppContext();
-			DocumentManager.getInstance().markChanged(page);
+			DocumentManager.getInstance().notifyUpdated(page);
 	    }	     
     }
 

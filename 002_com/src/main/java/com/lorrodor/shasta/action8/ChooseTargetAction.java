@@ -73,7 +73,7 @@ public class ChooseTargetAction
         ExtendedStyle style = (ExtendedStyle)dialog.getSelectedItem();
         beginStateEdit();
         textlist.setStyle(style);
-        DocumentManager.getInstance().markChanged(submit);
+        DocumentManager.getInstance().notifyUpdated(submit);
         EventDispatcher.getInstance().setValue(this, submit.getParent());
         endStateEdit();
     }

@@ -35,7 +35,7 @@ public class ColorAction extends IconPanelAction
       node.setBackground(color);
       endStateEdit();
 
-      DocumentManager.getInstance().markChanged(node);
+      DocumentManager.getInstance().notifyUpdated(node);
     }
   }
 

@@ -44,7 +44,7 @@ public class ColorFillAction extends IconPanelAction
          target.setFillColor(color);
          endStateEdit();
          ViewOptionsAction.instance.getSettings().setFillColor(color);
-         DocumentManager.getInstance().markChanged(target);
+         DocumentManager.getInstance().notifyUpdated(target);
          }
       }
 

@@ -74,7 +74,7 @@ public class ConnectAllAction extends BaseAction {
             
         }
         endStateEdit();
-        DocumentManager.getInstance().markChanged(getAppContext());
+        DocumentManager.getInstance().notifyUpdated(getAppContext());
     }
 
     //------------------------------------------------------------------

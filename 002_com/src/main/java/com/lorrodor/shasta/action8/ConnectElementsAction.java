@@ -179,8 +179,8 @@ public class ConnectElementsAction extends BaseAction implements
 		endStateEdit();
 		
 		DocumentManager docManager = DocumentManager.getInstance();
-		docManager.markChanged(node1);
-		docManager.markChanged(node2);
+		docManager.notifyUpdated(node1);
+		docManager.notifyUpdated(node2);
 	}
 
 	@Override

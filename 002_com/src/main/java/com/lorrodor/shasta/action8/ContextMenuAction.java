@@ -129,7 +129,7 @@ public class ContextMenuAction extends BaseAction
         if (selected instanceof Section2) {
             ((Section2)selected).setContent((IconItemBase)style.clone());
             if (! visible) {
-                DocumentManager.getInstance().markChanged(selected);
+                DocumentManager.getInstance().notifyUpdated(selected);
                 EventDispatcher.getInstance().setValue(this, ultimo);
                 endStateEdit();
                 return;
@@ -138,7 +138,7 @@ public class ContextMenuAction extends BaseAction
         if (selected instanceof Section) {
             ((Section)selected).applyStyle(style);
             if (! visible) {
-                DocumentManager.getInstance().markChanged(selected);
+                DocumentManager.getInstance().notifyUpdated(selected);
                 EventDispatcher.getInstance().setValue(this, ultimo);
                 endStateEdit();
                 return;
@@ -146,7 +146,7 @@ public class ContextMenuAction extends BaseAction
         }
         if (selected instanceof GridTable)
             ((GridTable)selected).setTemplate(style);
-        DocumentManager.getInstance().markChanged(selected);
+        DocumentManager.getInstance().notifyUpdated(selected);
         EventDispatcher.getInstance().setValue(this, ultimo);
         endStateEdit();
     }

@@ -82,7 +82,7 @@ public class DeleteAction extends BaseTargetAction
       if (textBox == null)
          return;
       textBox.setRightAligned();
-      DocumentManager.getInstance().markChanged(textBox);
+      DocumentManager.getInstance().notifyUpdated(textBox);
       }
 
    // isDefaultSelected override

@@ -45,7 +45,7 @@ public class DeselectAllAction
                 if (group != null) {
                     changes.add(group);
                     group.setCurved(false);
-                    DocumentManager.getInstance().markChanged(group);
+                    DocumentManager.getInstance().notifyUpdated(group);
                 }
                 i++;
                 if (!spare) {

@@ -124,7 +124,7 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		page.addChild(rw);
 		
 		final DocumentManager dm = DocumentManager.getInstance();
-		dm.markChanged(page);
+		dm.notifyUpdated(page);
 		
 		EventDispatcher.getInstance().setValue(this, rw);
 		

@@ -31,7 +31,7 @@ public class DurationUpdater
             return;
         }
         item.setDuration(duration);
-        DocumentManager.getInstance().markChanged(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 
 

@@ -83,7 +83,7 @@ public class EditDeleteAction extends BaseTargetAction
       if (textBox == null)
          return;
       textBox.setLeftAligned();
-      DocumentManager.getInstance().markChanged(textBox);
+      DocumentManager.getInstance().notifyUpdated(textBox);
       }
 
    //----------------------------------------------------------------------------------------------

@@ -103,7 +103,7 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
 
         beginStateEdit();
         node.setImage(d.getSelectedItem());
-        DocumentManager.getInstance().markChanged(node);
+        DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().setValue(this, node);
         endStateEdit();
     }

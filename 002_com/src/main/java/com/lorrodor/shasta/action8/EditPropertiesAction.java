@@ -64,7 +64,7 @@ public class EditPropertiesAction extends BaseAction {
 		
 		target.setKeyCodes(dialog.getModel().getKeyCodes());
 		
-		DocumentManager.getInstance().markChanged(target);
+		DocumentManager.getInstance().notifyUpdated(target);
 		
 		EventDispatcher dispatcher = EventDispatcher.getInstance();
 		dispatcher.setValue(this, getAppContext());

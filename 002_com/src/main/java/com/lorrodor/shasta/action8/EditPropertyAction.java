@@ -56,7 +56,7 @@ public class EditPropertyAction
         beginStateEdit();
         dialog.applyTo(node);
         EventDispatcher.getInstance().setValue(this, node);
-        DocumentManager.getInstance().markChanged(node);
+        DocumentManager.getInstance().notifyUpdated(node);
         endStateEdit();
     }
 

@@ -57,7 +57,7 @@ public class EditStyleAction
         beginStateEdit();
         dialog.applyTo(shape);
         EventDispatcher.getInstance().setValue(this, shape);
-        DocumentManager.getInstance().markChanged(shape);
+        DocumentManager.getInstance().notifyUpdated(shape);
         endStateEdit();
     }
 

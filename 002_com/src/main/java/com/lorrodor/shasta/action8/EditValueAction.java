@@ -74,7 +74,7 @@ public class EditValueAction extends BaseEditAction implements ActionTarget {
         beginStateEdit();
         ClipPropertiesDialog d = (ClipPropertiesDialog) dialog;
         d.save(node);
-        DocumentManager.getInstance().markChanged(node);
+        DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().setValue(this, node);
         endStateEdit();
     }
@@ -91,7 +91,7 @@ public class EditValueAction extends BaseEditAction implements ActionTarget {
 
         beginStateEdit();
         node.setLevel(level);
-        DocumentManager.getInstance().markChanged(node);
+        DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().setValue(this, node);
         endStateEdit();
     }

@@ -30,7 +30,7 @@ public class EnableAction extends BaseGridAction {
         beginStateEdit();        
         selected.addColumn(true, null, true);
         EventDispatcher.getInstance().setValue(this, page);
-        DocumentManager.getInstance().markChanged(page);
+        DocumentManager.getInstance().notifyUpdated(page);
         endStateEdit();
     }
 

@@ -50,7 +50,7 @@ public class FillColorAction extends IconPanelAction
             before.add(new ColorEntry(page));
             page.setBackground(color);
             after.add(new ColorEntry(page));
-            DocumentManager.getInstance().markChanged(page);
+            DocumentManager.getInstance().notifyUpdated(page);
             }
          if (guardDebug) break;
          }

@@ -39,7 +39,7 @@ class FlagChangeEdit extends ActionEdit {
 		for (TimelineGroup item : edits) {
 			item.setCurved(flag);
 			DocumentManager dm = DocumentManager.getInstance();
-			dm.markChanged(item);
+			dm.notifyUpdated(item);
 		}
 		
 		EventDispatcher.getInstance().setValue(this, target);

@@ -69,7 +69,7 @@ public class InsertMidpointAction extends BaseAction {
         insert.setPosY((int) location.getY());
         group.insertAfter(insert, node);
         EventDispatcher.getInstance().setValue(this, insert);
-        DocumentManager.getInstance().markChanged(insert);
+        DocumentManager.getInstance().notifyUpdated(insert);
         endStateEdit();
     }
 

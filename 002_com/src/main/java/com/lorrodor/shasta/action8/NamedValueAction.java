@@ -39,6 +39,6 @@ public class NamedValueAction extends BaseTargetAction
     target.setStringValue(name, value);
 
     // Let the editor know that the text box was updated
-    DocumentManager.getInstance().markChanged(target);
+    DocumentManager.getInstance().notifyUpdated(target);
   }
 }

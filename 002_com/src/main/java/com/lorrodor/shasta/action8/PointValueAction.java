@@ -40,6 +40,6 @@ public class PointValueAction extends BaseTargetAction
     target.setPointValue(name, location);
 
     // Let the editor know that the text box was updated
-    DocumentManager.getInstance().markChanged(target);
+    DocumentManager.getInstance().notifyUpdated(target);
   }
 }

@@ -101,7 +101,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
 
     setModel(dialog.getSelectedItem());
 
-    DocumentManager.getInstance().markChanged(node);
+    DocumentManager.getInstance().notifyUpdated(node);
 
     EventDispatcher.getInstance().setValue(this, node);
     endStateEdit();

@@ -65,7 +65,7 @@ public class PrintAction extends BaseTargetAction implements ActionTarget {
         
     	applyTo(getAppContext());
     	
-    	DocumentManager.getInstance().markChanged(page);
+    	DocumentManager.getInstance().notifyUpdated(page);
         
         endStateEdit();    	
     }        

@@ -18,7 +18,7 @@ class PublishTask implements Runnable {
     @Override
     public void run() {
         EventDispatcher.getInstance().setValue(this, view);
-        DocumentManager.getInstance().markChanged(view);
+        DocumentManager.getInstance().notifyUpdated(view);
     }
     
     

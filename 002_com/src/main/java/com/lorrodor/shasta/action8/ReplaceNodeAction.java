@@ -35,7 +35,7 @@ public class ReplaceNodeAction
             beginStateEdit();
             TimelineGroup group = (TimelineGroup)currentblock.getParent();
             currentblock.setLocation(replaceblock.getLocation());
-            DocumentManager.getInstance().markChanged(group);
+            DocumentManager.getInstance().notifyUpdated(group);
             EventDispatcher.getInstance().notifyChanged(this);
             endStateEdit();
         }

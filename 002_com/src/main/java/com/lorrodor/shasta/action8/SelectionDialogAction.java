@@ -135,7 +135,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
             }
 
          // Notify the document of the change
-         DocumentManager.getInstance().markChanged(item);
+         DocumentManager.getInstance().notifyUpdated(item);
 
          // Propagate selection
          EventDispatcher.getInstance().setValue(this, item);
@@ -194,7 +194,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
          {
          dialog.writeTo(item);
          }
-      DocumentManager.getInstance().markChanged(item);
+      DocumentManager.getInstance().notifyUpdated(item);
       EventDispatcher.getInstance().setValue(this, item);
       endStateEdit();
       updateState();

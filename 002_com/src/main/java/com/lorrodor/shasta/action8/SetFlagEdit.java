@@ -39,7 +39,7 @@ class SetFlagEdit extends ActionEdit {
         boolean spare = BaseTargetAction.refreshPending;
         for (TimelineGroup item : this.nodes) {
             item.setCurved(flag);
-            DocumentManager.getInstance().markChanged(item);
+            DocumentManager.getInstance().notifyUpdated(item);
             if (spare) return;
             if (spare) break;
         }

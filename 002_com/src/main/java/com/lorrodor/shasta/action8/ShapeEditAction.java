@@ -201,7 +201,7 @@ public class ShapeEditAction extends BaseAction implements ActionTarget
       target.setSecondStyle(second);
       target.setThirdStyle(third);
       target.setFlag(flag);
-      DocumentManager.getInstance().markChanged(target);
+      DocumentManager.getInstance().notifyUpdated(target);
       EventDispatcher.getInstance().setValue(this, target);
       endStateEdit();
       }

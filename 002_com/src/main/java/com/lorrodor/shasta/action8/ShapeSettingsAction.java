@@ -62,7 +62,7 @@ public class ShapeSettingsAction extends BaseTargetAction implements ActionTarge
         
     	applyTo(getAppContext());
     	
-    	DocumentManager.getInstance().markChanged(getAppContext());  	
+    	DocumentManager.getInstance().notifyUpdated(getAppContext());  	
         
         endStateEdit();    	
     }        

@@ -66,7 +66,7 @@ public class ShowSettingsAction extends BaseAction
         LabelButton halfSelected = getSelectedItem();
         beginStateEdit();
         halfSelected.setStyle(style);
-        DocumentManager.getInstance().markChanged(halfSelected);
+        DocumentManager.getInstance().notifyUpdated(halfSelected);
         EventDispatcher.getInstance().
             setValue(this, halfSelected);
         endStateEdit();

@@ -106,7 +106,7 @@ public class TextEditAction extends BaseAction
          if (guardDebug) break;
          }
       endStateEdit();
-      DocumentManager.getInstance().markChanged(main);
+      DocumentManager.getInstance().notifyUpdated(main);
       }
 
    public void applyBounds(Node node, int lMargin, int rMargin)
@@ -131,7 +131,7 @@ public class TextEditAction extends BaseAction
          node.setSpan(rMargin);
          }
 
-      DocumentManager.getInstance().markChanged(node);
+      DocumentManager.getInstance().notifyUpdated(node);
       endStateEdit();
       }
 

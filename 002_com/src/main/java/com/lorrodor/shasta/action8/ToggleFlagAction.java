@@ -44,7 +44,7 @@ public class ToggleFlagAction extends BaseAction
     block.setPinned(!block.isPinned());
 
     TimelineGroup timeline = block.getGroup();
-    DocumentManager.getInstance().markChanged(timeline);
+    DocumentManager.getInstance().notifyUpdated(timeline);
 
     EventDispatcher.getInstance().notifyChanged(this);
     endStateEdit();

@@ -58,7 +58,7 @@ public class UnlockAction extends BaseToggleAction {
 
         beginStateEdit();
         node.setCurved(false);
-        DocumentManager.getInstance().markChanged(node);
+        DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().notifyChanged(this);
         endStateEdit();
     }

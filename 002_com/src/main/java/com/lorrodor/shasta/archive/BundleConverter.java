@@ -1760,7 +1760,7 @@ public class BundleConverter implements FileFormat, FormatHandler
         String id = (String) fileIds.get(name);
         if(id == null)
         {
-            String ext = FileUtils.getFileExtension(name);
+            String ext = FileUtils.getExtension(name);
             id = Integer.toString(nextId) + "" + ext;
             nextId++;
             log.debug(strings[161] + id + strings[162] + name);

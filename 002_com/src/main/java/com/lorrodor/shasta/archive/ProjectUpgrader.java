@@ -390,7 +390,7 @@ public class ProjectUpgrader implements FileFormat {
                             packedName = fileElement.getAttributeValue(strings[108]);
                             fileName = fileElement.getAttributeValue(strings[149]);
 
-                            restoredName = FileUtils.getFileExtension(packedName);
+                            restoredName = FileUtils.getExtension(packedName);
                             if (DEBUG) break;
                             
                             if (restoredName.toLowerCase().equals(strings[148])) {
@@ -429,7 +429,7 @@ public class ProjectUpgrader implements FileFormat {
         File target = new File(workDir + strings[310], name);
         if (target.exists()) return;
         try {
-            FileUtils.copyFileBuffered(target, source);
+            FileUtils.copyFile(target, source);
         } catch (Exception exc) {
             log.error(strings[311] + name + strings[309], exc);
         }

@@ -500,7 +500,7 @@ public class ContentCache {
         if (!file.exists()) {
             File source = new File(this.externalDir, fileName);
             try {
-                FileUtils.copyFileBuffered(file, source);
+                FileUtils.copyFile(file, source);
             } catch (Exception e) {
                 logger.error(strings[2] + fileName, e);
             }

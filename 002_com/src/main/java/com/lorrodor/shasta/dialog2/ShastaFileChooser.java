@@ -230,7 +230,7 @@ public class ShastaFileChooser extends JFileChooser
   {
     DocumentManager manager = DocumentManager.getInstance();
 
-    return manager.getAutoSaveDir();
+    return manager.getTempDir();
   }
 
   /**

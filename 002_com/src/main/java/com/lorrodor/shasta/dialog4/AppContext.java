@@ -505,7 +505,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		 * Add document storage
 		 */
 		boolean exists = false;
-		File documentRoot = DocumentManager.getInstance().getAutoSaveDir();
+		File documentRoot = DocumentManager.getInstance().getTempDir();
 		for (SettingItem entry : entries) {
 			if (entry instanceof FileSettingItem) {
 				FileSettingItem fileItem = (FileSettingItem) entry;
@@ -627,7 +627,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 	}
 
 	public static boolean isNotExcludedFile(File file) {
-		String suffix = FileUtils.getFileExtension(file.getName());
+		String suffix = FileUtils.getExtension(file.getName());
 		if (       suffix.equalsIgnoreCase(strings[22])
 				|| suffix.equalsIgnoreCase(strings[25])
                 || suffix.equalsIgnoreCase(strings[24])

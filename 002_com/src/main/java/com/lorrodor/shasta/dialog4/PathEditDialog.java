@@ -201,7 +201,7 @@ public class PathEditDialog extends TwoButtonDialog
 	{
 		ShastaFileChooser chooser = new DirectoryChooser( chooserTitle );
 
-		File initDir = DocumentManager.getInstance().getAutoSaveDir();
+		File initDir = DocumentManager.getInstance().getTempDir();
 		chooser.setCurrentDirectory( initDir );
 
 		if ( chooser.showDialog( this, chooserTitle ) == JFileChooser.APPROVE_OPTION )

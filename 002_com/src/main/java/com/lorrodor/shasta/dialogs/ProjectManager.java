@@ -182,7 +182,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
             if (this.defaultProject == null) {
                 File file = new File(backupDir, defaultFile.getName());
                 try {
-                    FileUtils.copyFileBuffered(defaultFile, file);
+                    FileUtils.copyFile(defaultFile, file);
                 }
                 catch (Exception exception) {
                     log.error(strings[2] + file.getName(), exception);

@@ -59,7 +59,7 @@ public abstract class AbstractResource implements Document2 {
      */
     @Override
     public String getTypeName() {
-        return key != null ? FileUtils.getFileExtension(key) : null;
+        return key != null ? FileUtils.getExtension(key) : null;
     }
 
     @Override

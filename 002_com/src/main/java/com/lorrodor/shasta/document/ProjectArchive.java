@@ -523,7 +523,7 @@ public abstract class ProjectArchive extends AbstractResource
             saveStream(progress, bufferedStream);
             StreamUtils.flushAndCloseQuietly(bufferedStream);
 
-            FileUtils.copyFileBuffered(originalFile, tempFile);
+            FileUtils.copyFile(originalFile, tempFile);
             tempFile.delete();
         }
         finally
@@ -634,7 +634,7 @@ public abstract class ProjectArchive extends AbstractResource
      */
     public Document2 addChild(Document2 child, boolean replace)
     {
-        String extension = FileUtils.getFileExtension(child.getKey());
+        String extension = FileUtils.getExtension(child.getKey());
         if (StringUtils2.isEmpty(extension))
             throw new IllegalArgumentException(labels[14]);
 
@@ -672,7 +672,7 @@ public abstract class ProjectArchive extends AbstractResource
         int count = 1;
         String tag = "";
         String fileName = FileUtils.removeExtension(key);
-        String extension = FileUtils.getFileExtension(key);
+        String extension = FileUtils.getExtension(key);
 
         while (true)
         {
@@ -712,7 +712,7 @@ public abstract class ProjectArchive extends AbstractResource
             if (!isInsideDirectory(getWorkDir(), file))
                 return null;
 
-            String extension = FileUtils.getFileExtension(key);
+            String extension = FileUtils.getExtension(key);
             DocumentType handler = DocumentManager.getInstance().findHandlerByName(extension);
             if (handler == null)
                 return null;

@@ -108,7 +108,7 @@ public class LocalFileNode extends AbstractTreeNode implements FileBacked {
                if (file.isHidden()) {
                   continue;
                }
-               String ext = FileUtils.getFileExtension(file.getName());
+               String ext = FileUtils.getExtension(file.getName());
                if (ext == null) {
                   ext = "";
                }
@@ -134,7 +134,7 @@ public class LocalFileNode extends AbstractTreeNode implements FileBacked {
 
    protected String getPathKey() {
       if (pathKey == null) {
-         pathKey = FileUtils.getFileExtension(file.getName()).toLowerCase();
+         pathKey = FileUtils.getExtension(file.getName()).toLowerCase();
       }
       return pathKey;
    }

@@ -247,13 +247,13 @@ public class PageGridPanel extends JPanel
     if(event.getKind() == 3)
     {
       Page item = event.getItemValue();
-      DocumentManager.getInstance().markChanged(item);
+      DocumentManager.getInstance().notifyUpdated(item);
       return;
     }
     if(event.getKind() == 2)
     {
       Page item = event.getItemValue();
-      DocumentManager.getInstance().markChanged(item);
+      DocumentManager.getInstance().notifyUpdated(item);
     }
   }
 

@@ -65,7 +65,7 @@ public class SkinCache {
                 // copy the bundled file to the cache because it doesn't exist
                 File bundleFile = new File(bundleDir, key);
                 try {
-                    FileUtils.copyFileBuffered(file, bundleFile);
+                    FileUtils.copyFile(file, bundleFile);
                 }
                 catch (Exception e) {
                     log.error(messages[0] + key, e);

@@ -38,7 +38,7 @@ class FileBrowseListener implements ActionListener {
 		
 		ShastaFileChooser fileChooser = new DirectoryChooser(BackupPrefsPanel.getChooserTitle());
 		String lastDirectory = DocumentManager.getInstance().getBackupDir();
-		fileChooser.setCurrentDirectory(lastDirectory != null ? new File(lastDirectory) : DocumentManager.getInstance().getAutoSaveDir());
+		fileChooser.setCurrentDirectory(lastDirectory != null ? new File(lastDirectory) : DocumentManager.getInstance().getTempDir());
 		
 		int response = fileChooser.showOpenDialog(Application.getInstance().getFrame());
         

@@ -416,7 +416,7 @@ public class PagePrintable implements Printable {
 
 		if (!wasVisible) {
 			page.setVisible(true);
-			DocumentManager.getInstance().markChanged(page);
+			DocumentManager.getInstance().notifyUpdated(page);
 		}
 
 		TimelineGroup tbgrp = page.getToolbar();
@@ -440,7 +440,7 @@ public class PagePrintable implements Printable {
 
 		if (!wasVisible) {
 			page.setVisible(false);
-			DocumentManager.getInstance().markChanged(page);
+			DocumentManager.getInstance().notifyUpdated(page);
 		}
 
 		g2d.dispose();

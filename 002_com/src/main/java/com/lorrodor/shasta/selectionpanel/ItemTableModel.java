@@ -67,7 +67,7 @@ class ItemTableModel extends AbstractTableModel {
         if (selection.contains(item)) {
             EventDispatcher.getInstance().setValue(ItemTableModel.this,
                     item.findAncestor(Page.class));
-            DocumentManager.getInstance().markChanged(item);
+            DocumentManager.getInstance().notifyUpdated(item);
             return;
         }
 
@@ -82,7 +82,7 @@ class ItemTableModel extends AbstractTableModel {
             }
         }
 
-        DocumentManager.getInstance().markChanged(item);
+        DocumentManager.getInstance().notifyUpdated(item);
     }
 
     public List<Node> getItems() {

@@ -353,7 +353,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         File file = new File(PageCache.getInstance().getCacheDir(), messages[1] + DefaultPageType.FileType.getExtension());
         File file2 = new File(PageCache.getInstance().getCacheDir(), string);
         try {
-            FileUtils.copyFileBuffered(file2, file);
+            FileUtils.copyFile(file2, file);
         }
         catch (Exception exception) {
             logger.error(messages[0] + file2.getAbsolutePath(), exception);

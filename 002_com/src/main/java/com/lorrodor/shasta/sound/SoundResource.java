@@ -141,7 +141,7 @@ public class SoundResource extends AbstractResource
 		File targetFile = getFile();
 		if (targetFile != null)
 		{
-			FileUtils.copyFileBuffered(sourceFile, targetFile);
+			FileUtils.copyFile(sourceFile, targetFile);
 		}
 		setFile(sourceFile);
 	}

@@ -188,7 +188,7 @@ public class TranslationPruner {
                         break;
                     }
                     if (isFile != 0) {
-                        String extension = FileUtils.getFileExtension(entry.getName());
+                        String extension = FileUtils.getExtension(entry.getName());
                         if (extension != null && extension.compareToIgnoreCase(strings[0]) == 0) {
                             files.add(entry);
                         }

@@ -1189,7 +1189,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 		Project document =
 				(Project) DocumentManager.getInstance().getDocument();
-		String extension = FileUtils.getFileExtension(file.getName());
+		String extension = FileUtils.getExtension(file.getName());
 		BufferedImage image = null;
 		FileInputStream fis = null;
 

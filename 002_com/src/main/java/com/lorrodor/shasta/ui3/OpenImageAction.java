@@ -52,7 +52,7 @@ class OpenImageAction implements ActionListener
       FileInputStream input = null;
       try {
         input = new FileInputStream(file.getAbsolutePath());
-        String extension = FileUtils.getFileExtension(file.getName());
+        String extension = FileUtils.getExtension(file.getName());
         BufferedImage image = ImageUtils.readImage(input, extension);
         Project project = (Project)DocumentManager.getInstance().getDocument();
         Dimension size = project.getPageSetup().getPageSize();

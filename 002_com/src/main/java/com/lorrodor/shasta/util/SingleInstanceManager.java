@@ -69,7 +69,7 @@ public class SingleInstanceManager implements ChangeListener2 {
             String pathName = args[args.length - 1];
             File file = new File(pathName);
             if (file.exists() && file.isFile()) {
-                String extension = FileUtils.getFileExtension(file.getName());
+                String extension = FileUtils.getExtension(file.getName());
                 if (extension != null) {
                     if (extension.compareToIgnoreCase(ApplicationBase.getInstance2().getViewletProjectDocumentType().getExtension()) == 0) {
                         pendingFile = file;

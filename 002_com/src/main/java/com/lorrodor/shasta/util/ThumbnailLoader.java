@@ -66,7 +66,7 @@ class ThumbnailLoader extends ProgressTask implements Runnable {
             try {
                 BufferedImage image = ImageUtils.readImage(
                         new FileInputStream(file.getAbsolutePath()),
-                        FileUtils.getFileExtension(file.getName()));
+                        FileUtils.getExtension(file.getName()));
 
                 int origWidth = image.getWidth();
                 int origHeight = image.getHeight();

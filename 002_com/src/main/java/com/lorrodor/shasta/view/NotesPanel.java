@@ -101,7 +101,7 @@ public class NotesPanel extends JPanel
               ( textFromUi == null && textFromPage != null ) )
          {
             this.currentItem.setNotes( textFromUi );
-            DocumentManager.getInstance().markChanged( this.currentItem );
+            DocumentManager.getInstance().notifyUpdated( this.currentItem );
          }
       }
    }

@@ -541,7 +541,7 @@ public class ViewletRegistry
                     }
                     ownerPage.removeChild(container);
                     DocumentManager dm = DocumentManager.getInstance();
-                    dm.markChanged(ownerPage);
+                    dm.notifyUpdated(ownerPage);
                     String defaultPageText = ownerPage.getDefaultName() + " " + (ownerPage.getParent().indexOfChild(ownerPage) + 1);
                     String pageName = defaultPageText;
                     String customPageName = ownerPage.getDisplayName();

@@ -235,7 +235,7 @@ class LayoutTask extends ProgressTask implements Runnable
     	if (centred)
     	{
 			EventDispatcher.getInstance().notifyChanged(this);
-			DocumentManager.getInstance().markChanged(root);
+			DocumentManager.getInstance().notifyUpdated(root);
 			
 			new UndoRedoCommand(owner, graph, undoCommands, redoCommands).updateState();
     	}

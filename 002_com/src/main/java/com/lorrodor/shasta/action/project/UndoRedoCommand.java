@@ -54,7 +54,7 @@ class UndoRedoCommand extends ActionEdit
         }
         
         EventDispatcher.getInstance().notifyChanged(this);
-        DocumentManager.getInstance().markChanged(target.getPageSetup());
+        DocumentManager.getInstance().notifyUpdated(target.getPageSetup());
     }
 
     @Override
@@ -85,6 +85,6 @@ class UndoRedoCommand extends ActionEdit
         }
         
         EventDispatcher.getInstance().notifyChanged(this);
-        DocumentManager.getInstance().markChanged(target.getPageSetup());
+        DocumentManager.getInstance().notifyUpdated(target.getPageSetup());
     }
 }
