@@ -61,7 +61,7 @@ class DeleteFilesTask extends BackgroundTask
                 return;
         } while(!cancelled);
         
-        infos = getSession().purgeFiles(ids);
+        infos = getSession().deleteFiles(ids);
     }
  
     public void onComplete()
