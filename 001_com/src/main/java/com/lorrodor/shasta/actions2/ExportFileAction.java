@@ -132,7 +132,7 @@ public final class ExportFileAction extends BaseAction {
     }
 
     private PersistentFileChooser getFileChooser() {
-        PersistentFileChooser fileChooser = PersistentFileChooser.createFileChooser(chooserTitle);
+        PersistentFileChooser fileChooser = new PersistentFileChooser(chooserTitle);
         AppFileView fileView = new AppFileView();
         ExtensionFileFilter fileFilter = new ExtensionFileFilter(fileView);
         fileFilter.addExtension(defaultExtension);

@@ -350,7 +350,7 @@ public final class ExportXmlAction extends BaseAction {
    * Private utility method to create the file chooser.
    */
   private PersistentFileChooser createChooser() {
-    PersistentFileChooser chooser = PersistentFileChooser.createFileChooser(dialogTitle);
+    PersistentFileChooser chooser = new PersistentFileChooser(dialogTitle);
 
     // configure for file types
     AppFileView acc = new AppFileView();

@@ -38,7 +38,7 @@ public final class OpenCaptureAction extends BaseAction {
 
     @Override
     public void beforeAction() {
-        PersistentFileChooser chooser = PersistentFileChooser.createFileChooser(
+        PersistentFileChooser chooser = new PersistentFileChooser(
                 strings[2], strings[0], strings[1]);
         if (chooser.showOpenDialog(BaseApplication.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
             return;

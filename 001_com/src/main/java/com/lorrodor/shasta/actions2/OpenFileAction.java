@@ -300,9 +300,9 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 
 	private
 	com.lorrodor.shasta.dialog.PersistentFileChooser createFileChooser() {
-		com.lorrodor.shasta.dialog.PersistentFileChooser chooser = com.lorrodor.shasta.dialog.PersistentFileChooser.createFileChooser(fileChooserTitle);
-		com.lorrodor.shasta.dialog.AppFileView fileViewer = new com.lorrodor.shasta.dialog.AppFileView();
-		com.lorrodor.shasta.dialog.ExtensionFileFilter fileFilter = new com.lorrodor.shasta.dialog.ExtensionFileFilter(fileViewer);
+		com.lorrodor.shasta.dialog.PersistentFileChooser chooser = new com.lorrodor.shasta.dialog.PersistentFileChooser(fileChooserTitle);
+		com.lorrodor.shasta.dialog2.AppFileView fileViewer = new com.lorrodor.shasta.dialog2.AppFileView();
+		com.lorrodor.shasta.dialog2.ExtensionFileFilter fileFilter = new com.lorrodor.shasta.dialog2.ExtensionFileFilter(fileViewer);
 		fileFilter.setDescription(fileFilterDescription);
 		fileFilter.setPrimaryExtension(fileFilterExtension);
 		chooser.addChoosableFileFilter(fileFilter);

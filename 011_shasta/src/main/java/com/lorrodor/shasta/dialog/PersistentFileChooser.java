@@ -82,6 +82,19 @@ public class PersistentFileChooser extends JFileChooser {
 		this.setFolderName(strings[0]);
 	}
 
+	protected PersistentFileChooser(javax.swing.filechooser.FileSystemView view, String title, String extension,
+			String description) {
+		super(view);
+		this.title = title;
+		if (extension != null) {
+			ExtensionFileFilter extensionFileFilter = new ExtensionFileFilter(null);
+			extensionFileFilter.addExtension(extension);
+			extensionFileFilter.setDescription(description);
+			setFileFilter(extensionFileFilter);
+		}
+		this.setFolderName(strings[0]);
+	}
+
 	public PersistentFileChooser(String title, String[] extensions,
 			String description) {
 		super();
