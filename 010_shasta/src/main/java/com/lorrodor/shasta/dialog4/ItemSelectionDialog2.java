@@ -80,7 +80,7 @@ public class ItemSelectionDialog2 extends TwoButtonDialog2 {
     public ItemSelectionDialog2(Frame owner) {
         super(owner, dialogTitle);
         addComponentListener(new ItemSelectionComponentListener(this));
-        getHintLabel().setText(hintText);
+        getOkButton().setText(hintText);
     }
 
     public boolean isFirstChecked() {

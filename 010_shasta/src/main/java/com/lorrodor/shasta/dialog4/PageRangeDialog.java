@@ -225,7 +225,7 @@ static {
  public PageRangeDialog(final Frame owner) {
   super(owner, dialogTitle);
   addComponentListener(new ResizeHandler(this));
-  getMessageLabel().setText(introLabel);
+  getOkButton().setText(introLabel);
  }
 
  public String getText() {

@@ -57,7 +57,7 @@ public class PageRangeDialog3 extends TwoButtonDialog2 implements ActionListener
         super(parent, dialogTitle);
 // Decorate
         addComponentListener(new DialogResizeListener(this));
-        getHeaderLabel().setText(headerText);
+        getOkButton().setText(headerText);
     }
 
 // ACCESSING
