@@ -12,9 +12,9 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ByteKeyFilter;
 import com.lorrodor.shasta.util.Engine;
-import com.lorrodor.shasta.util.FrameNumbers;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.IoUtils;
-import com.lorrodor.shasta.util.ViewOptions;
+import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.BufferedOutputStream;
@@ -598,7 +598,7 @@ public class ArchiveHandler implements FileHandler {
     String path = element.getAttributeValue(strings[36]);
     int width = getIntAttribute(element, strings[2], 0);
     if (width == 0) {
-      ViewOptions options = null;
+      RenderSettings options = null;
       InputStream is = null;
       if (strings[30].equals(mode)) {
         // local
@@ -608,7 +608,7 @@ public class ArchiveHandler implements FileHandler {
             File dir = new File(current, strings[31]);
             File file = new File(dir, path);
             is = new FileInputStream(file);
-            options = FrameNumbers.readOptions(is);
+            options = FlashUtils.loadMovie(is);
           }
           catch (Exception ex) {
             logger.error(strings[34]+path, ex);
@@ -623,7 +623,7 @@ public class ArchiveHandler implements FileHandler {
           try {
             URL url = new URL(path);
             is = url.openStream();
-            options = FrameNumbers.readOptions(is);
+            options = FlashUtils.loadMovie(is);
           }
           catch (Exception ex) {
             logger.error(strings[34]+path, ex);
@@ -634,11 +634,11 @@ public class ArchiveHandler implements FileHandler {
         }
       }
       if (options != null) {
-        int originalWidth = options.getScale();
+        int originalWidth = options.getQuality();
         element.setAttribute(strings[2], Integer.toString(originalWidth));
         logger.debug(strings[33]+path+strings[29]+originalWidth);
         if (!disabled) {
-          SpacingRule constraint = FrameNumbers.createConstraint(options);
+          SpacingRule constraint = FlashUtils.createViewlet(options);
           element.setAttribute(strings[6], constraint.getName());
         }
       }

@@ -8,6 +8,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.FrameNumbers;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.ViewOptions;
@@ -352,7 +353,7 @@ public class SwfDocument extends AbstractDocument2
         {
 			try
 			{
-				dimension = FrameNumbers.readDimension(getBytes());
+				dimension = FlashUtils.readDimension(getBytes());
 			}
 			catch (Exception e)
 			{

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.dialog.DialogTask;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.util.FrameNumbers;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.PageLayout2;
@@ -121,7 +121,7 @@ public class MovieLoader extends MovieSymbolPlacer {
 				// inlined source
 				cacheID = swfItem.getMovie().getLocation();
 				try {
-					size = FrameNumbers.readMovieSize(swfItem.getMovie().getData());
+					size = FlashUtils.readDimension(swfItem.getMovie().getData());
 				} catch (IOException e) {
 					log.debug(e.toString());
 					SwfExporter.registerName(swfItem.getMovie().getLocation());

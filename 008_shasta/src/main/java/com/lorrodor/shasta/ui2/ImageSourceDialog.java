@@ -22,12 +22,12 @@ import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.ScreenSizes;
-import com.lorrodor.shasta.util.FrameNumbers;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextUtil;
-import com.lorrodor.shasta.util.ViewOptions;
+import com.lorrodor.shasta.util.RenderSettings;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -101,7 +101,7 @@ public class ImageSourceDialog extends AbstractInputDialog
     private SwfItem currentItem;
     private byte[] imageBytes;
     private Dimension imageSize;
-    private ViewOptions imageInfo;
+    private RenderSettings imageInfo;
     private int originX, originY;
     private int angle;
     private HtmlPane descriptionArea;
@@ -252,20 +252,20 @@ public class ImageSourceDialog extends AbstractInputDialog
 
         if (document != null)
         {
-            ViewOptions info = new ViewOptions();
-            info.setScale(document.getVersion2());
+            RenderSettings info = new RenderSettings();
+            info.setQuality(document.getVersion2());
             info.setSize(document.getDimension());
-            info.setHidden(document.getHasMetadata());
-            info.setReadOnly(document.getHasScripts());
-            info.setLocked(document.getProtected());
-            info.setModified(document.getHasNetwork());
-            info.setActive(document.getCompressed());
-            info.setSelected(document.getHasVideo());
+            info.setDithered(document.getHasMetadata());
+            info.setSharpened(document.getHasScripts());
+            info.setRotated(document.getProtected());
+            info.setInverted(document.getHasNetwork());
+            info.setCropped(document.getCompressed());
+            info.setBordered(document.getHasVideo());
             displayImageInfo(info);
         }
     }
 
-    private void displayImageInfo(ViewOptions info)
+    private void displayImageInfo(RenderSettings info)
     {
         if ((widthField != null) && (heightField != null))
         {
@@ -276,37 +276,37 @@ public class ImageSourceDialog extends AbstractInputDialog
 
         if (resolutionField != null)
         {
-            resolutionField.setText(String.valueOf(info.getScale()));
+            resolutionField.setText(String.valueOf(info.getQuality()));
         }
 
         if (mirrorCheck != null)
         {
-            mirrorCheck.setSelected(info.isActive());
+            mirrorCheck.setSelected(info.isCropped());
         }
 
         if (flipCheck != null)
         {
-            flipCheck.setSelected(info.isLocked());
+            flipCheck.setSelected(info.isRotated());
         }
 
         if (invertCheck != null)
         {
-            invertCheck.setSelected(info.isHidden());
+            invertCheck.setSelected(info.isDithered());
         }
 
         if (stripCheck != null)
         {
-            stripCheck.setSelected(info.isReadOnly());
+            stripCheck.setSelected(info.isSharpened());
         }
 
         if (smoothCheck != null)
         {
-            smoothCheck.setSelected(info.isModified());
+            smoothCheck.setSelected(info.isInverted());
         }
 
         if (sharpenCheck != null)
         {
-            sharpenCheck.setSelected(info.isSelected());
+            sharpenCheck.setSelected(info.isBordered());
         }
     }
 
@@ -504,15 +504,15 @@ public class ImageSourceDialog extends AbstractInputDialog
     
     private void applyAdjustments()
     {
-        final ViewOptions info = new ViewOptions();
-        info.setHidden(invertCheck.isSelected());
-        info.setReadOnly(stripCheck.isSelected());
-        info.setLocked(flipCheck.isSelected());
-        info.setActive(mirrorCheck.isSelected());
-        info.setModified(smoothCheck.isSelected());
-        info.setSelected(sharpenCheck.isSelected());
+        final RenderSettings info = new RenderSettings();
+        info.setDithered(invertCheck.isSelected());
+        info.setSharpened(stripCheck.isSelected());
+        info.setRotated(flipCheck.isSelected());
+        info.setCropped(mirrorCheck.isSelected());
+        info.setInverted(smoothCheck.isSelected());
+        info.setBordered(sharpenCheck.isSelected());
         final int angle = this.angle;
-        final SpacingRule behavior = FrameNumbers.createBehavior(info);
+        final SpacingRule behavior = FlashUtils.createViewlet(info);
         descriptionArea.setText(describeImage(behavior, angle));
         updateBehaviors(
                 createDescriptorList(info),
@@ -524,7 +524,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         pack();
     }
     
-    protected List<SpacingRule> createDescriptorList(ViewOptions info)
+    protected List<SpacingRule> createDescriptorList(RenderSettings info)
     {
         final List<SpacingRule> behaviors = new LinkedList<SpacingRule>();
         behaviors.add(new ValueOnlyAction());
@@ -532,7 +532,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         behaviors.add(new BasicTool());
         behaviors.add(new ClearMarginAction());
         
-        if (info.isReadOnly())
+        if (info.isSharpened())
         {
         	behaviors.add(new ClearOffsetAction());
         }
@@ -615,9 +615,9 @@ public class ImageSourceDialog extends AbstractInputDialog
                 {
             		input = new URL(url).openStream();
                     imageInfo = 
-                        FrameNumbers.parseImageInfo(IoUtils.readBytes(input));
+                        FlashUtils.loadMovie(IoUtils.readBytes(input));
                     imageSize = imageInfo.getSize();
-                    angle = imageInfo.getScale();
+                    angle = imageInfo.getQuality();
                 }
                 catch (Exception x)
                 {
@@ -671,16 +671,16 @@ public class ImageSourceDialog extends AbstractInputDialog
         {
             input = new BufferedInputStream(new FileInputStream(file));
             byte[] bytes = IoUtils.readBytes(input);
-            imageInfo = FrameNumbers.readImageInfo(file);
+            imageInfo = FlashUtils.loadMovie(file);
             imageSize = imageInfo.getSize();
-            angle = imageInfo.getScale();
+            angle = imageInfo.getQuality();
             fileField.setText(file.getName());
             urlField.setText("");
             fileRadio.setSelected(true);
             imageBytes = bytes;
             originX = originY = 0;
             SpacingRule behavior = 
-                FrameNumbers.createBehavior(imageInfo);
+                FlashUtils.createViewlet(imageInfo);
             boolean visible = readOnly ||
                 !(currentItem.getBehavior() instanceof ResetPositionAction);
             descriptionArea.setText(describeImage(behavior, angle));
@@ -730,16 +730,16 @@ public class ImageSourceDialog extends AbstractInputDialog
         	File file = fileChooser.getSelectedFile();
             input = new BufferedInputStream(new FileInputStream(file));
             byte[] bytes = IoUtils.readBytes(input);
-            imageInfo = FrameNumbers.readImageInfo(file);
+            imageInfo = FlashUtils.loadMovie(file);
             imageSize = imageInfo.getSize();
-            angle = imageInfo.getScale();
+            angle = imageInfo.getQuality();
             fileField.setText(file.getName());
             urlField.setText("");
             fileRadio.setSelected(true);
             imageBytes = bytes;
             originX = originY = 0;
             SpacingRule behavior = 
-                FrameNumbers.createBehavior(imageInfo);
+                FlashUtils.createViewlet(imageInfo);
             boolean visible = readOnly ||
                 !(currentItem.getBehavior() instanceof ResetPositionAction);
             descriptionArea.setText(describeImage(behavior, angle));
@@ -798,15 +798,15 @@ public class ImageSourceDialog extends AbstractInputDialog
         	URL url = dialog.getUrl();
             input = url.openStream();
             byte[] bytes = IoUtils.readBytes(input);
-            imageInfo = FrameNumbers.parseImageInfo(bytes);
-            angle = imageInfo.getScale();
+            imageInfo = FlashUtils.loadMovie(bytes);
+            angle = imageInfo.getQuality();
             imageSize = imageInfo.getSize();
             urlField.setText(url.toString());
             fileField.setText("");
             urlRadio.setSelected(true);
             imageBytes = bytes;
             SpacingRule behavior = 
-                FrameNumbers.createBehavior(imageInfo);
+                FlashUtils.createViewlet(imageInfo);
             boolean visible = readOnly ||
                 !(currentItem.getBehavior() instanceof ResetPositionAction);
             descriptionArea.setText(describeImage(behavior, angle));

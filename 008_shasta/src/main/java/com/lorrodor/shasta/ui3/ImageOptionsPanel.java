@@ -8,7 +8,7 @@ import com.lorrodor.shasta.filechooser.TemplateFileChooser;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.util.FrameNumbers;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -900,7 +900,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	{
 		BaseDocument current = (BaseDocument) DocumentManager.getInstance().getDocument();
 		try {
-			Dimension size = FrameNumbers.getImageSize(file);
+			Dimension size = FlashUtils.readDimension(file);
 			LOG.info(file.getName() + messages[1] + size.width + messages[2] + size.getHeight());
 			if ((size.width > current.getFrameWidth()) || (size.height > current.getFrameHeight())) {
 				Dialogs.showError(ImageOptionsPanel.sizeTooLargeMessage, this.getParent());
