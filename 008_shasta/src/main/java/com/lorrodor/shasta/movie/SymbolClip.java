@@ -11,7 +11,7 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.action5.ButtonActionVisitor;
-import com.lorrodor.shasta.action6.AlignStyle;
+import com.lorrodor.shasta.arrange.ResizeCommand;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
@@ -103,7 +103,7 @@ public class SymbolClip extends MovieSymbolPlacer
             setPlaced(false);
         }
         
-        else if(viewlet.getBehavior() instanceof ValueOnlyAction || viewlet.getBehavior() instanceof AlignStyle)
+        else if(viewlet.getBehavior() instanceof ValueOnlyAction || viewlet.getBehavior() instanceof ResizeCommand)
         {
             setLoaded(true);
             setFrameStart(viewlet.getStartOffset() + viewlet.getParent().getStartOffset());

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.action6.AlignStyle;
+import com.lorrodor.shasta.arrange.ResizeCommand;
 import com.lorrodor.shasta.arrange.ClearOffsetAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.SetToCurrentAction;
@@ -504,7 +504,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         itemPanel = new JPanel(itemLayout);
 
         itemPanel.add(new TrimPanel(new ValueOnlyAction()), LABELS[2]);
-        itemPanel.add(new TrimPanel(new AlignStyle()), LABELS[1]);
+        itemPanel.add(new TrimPanel(new ResizeCommand()), LABELS[1]);
         itemPanel.add(new TrimPanel(new BasicTool()), LABELS[8]);
         itemPanel.add(new TrimPanel(new ResetPositionAction()), LABELS[7]);
         itemPanel.add(new TrimPanel(new SetToCurrentAction()), LABELS[6]);

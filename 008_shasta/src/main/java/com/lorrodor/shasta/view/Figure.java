@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
-import com.lorrodor.shasta.action6.AlignStyle;
+import com.lorrodor.shasta.arrange.ResizeCommand;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
@@ -178,7 +178,7 @@ public class Figure extends Node implements Attachable {
 
 		relayout(false);
 
-		setBehavior(new AlignStyle());
+		setBehavior(new ResizeCommand());
 	}
 
 	/**
@@ -202,7 +202,7 @@ public class Figure extends Node implements Attachable {
 
 		relayout(false);
 
-		setBehavior(new AlignStyle());
+		setBehavior(new ResizeCommand());
 	}
 
 	/**
@@ -1249,7 +1249,7 @@ public class Figure extends Node implements Attachable {
 	@Override
 	public SpacingRule getDefaultBehavior() {
 		if (isInsideMode() || isBorderMode()) {
-			return new AlignStyle();
+			return new ResizeCommand();
 		}
 		else {
 			return new BasicTool();
@@ -1262,7 +1262,7 @@ public class Figure extends Node implements Attachable {
 		result.add(new ValueOnlyAction());
 
 		result.add(new BasicTool());
-		result.add(new AlignStyle());
+		result.add(new ResizeCommand());
 
 		return result;
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action6.AlignStyle;
+import com.lorrodor.shasta.arrange.ResizeCommand;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ApplyGridAction;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
@@ -202,7 +202,7 @@ public class PageLayout2 extends BoundingGroup {
                     headerVlt.setAction(new ResetPositionAction());
 
                     TitledItem item = new TitledItem(headerVlt.getNodeId());
-                    item.setAlign(new AlignStyle());
+                    item.setAlign(new ResizeCommand());
                     getHeader().addChild(item);
 
                     getHeader().addChild(new SpacerOption());
@@ -226,7 +226,7 @@ public class PageLayout2 extends BoundingGroup {
                     footerVlt.setAction(new ResetPositionAction());
 
                     TitledItem item = new TitledItem(footerVlt.getNodeId());
-                    item.setAlign(new AlignStyle());
+                    item.setAlign(new ResizeCommand());
                     getFooter().addChild(item);
                 }
 
@@ -250,7 +250,7 @@ public class PageLayout2 extends BoundingGroup {
                     LinkedList list = new LinkedList();
 
                     TitledItem item = new TitledItem(labelVlt.getNodeId());
-                    item.setAlign(new AlignStyle());
+                    item.setAlign(new ResizeCommand());
                     list.add(item);
 
                     getLeftBar().addChild(new GroupNode(ActionScope.ALL, list));
