@@ -3,7 +3,7 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui.ImagePanel;
-import com.lorrodor.shasta.ui.RolloverButton;
+import com.lorrodor.shasta.ui2.FlatIconButton;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.table.IconCellRenderer;
@@ -702,7 +702,7 @@ public class ImageListPanel extends JPanel
 
         table.getSelectionModel().addListSelectionListener(
 
-            new PreviewSelectionListener(this));
+            new SelectionUpdateListener(this));
 
         table.getSelectionModel().addListSelectionListener(
 
@@ -932,9 +932,9 @@ public class ImageListPanel extends JPanel
 
         // Create the button.
 
-        RolloverButton button =
+        FlatIconButton button =
 
-            new RolloverButton();
+            new FlatIconButton();
 
         button.setIcon(activeIcon);
         button.setDisabledIcon(inactiveIcon);

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.ui2.FlatIconButton;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -156,7 +157,7 @@ public class ButtonBar
         ImageIcon icon = QResourceManager.getInstance().getImage(strings[0]+image);
         ImageIcon iconDis = QResourceManager.getInstance().getImage(strings[1]+image);
 
-        RolloverButton button = new RolloverButton();
+        FlatIconButton button = new FlatIconButton();
         button.setIcon(icon);
         button.setDisabledIcon(iconDis);
         button.setRolloverEnabled(true);
