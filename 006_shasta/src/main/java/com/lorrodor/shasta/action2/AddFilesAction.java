@@ -50,14 +50,14 @@ public class AddFilesAction extends CommandAction
         {
           j = localMovieContainer.getChildCount();
           if (i != 0) {
-            j = localMovieContainer.indexOf(targetOwner2) + 1;
+            j = localMovieContainer.indexOfChild(targetOwner2) + 1;
           }
         }
         else
         {
-          j = localMovieContainer.indexOf(targetOwner2) + 1;
+          j = localMovieContainer.indexOfChild(targetOwner2) + 1;
         }
-        Document2 localDocument2 = localMovieContainer.getDocument();
+        Document2 localDocument2 = localMovieContainer.getHostPanel();
         List localList = localFocusWindow.getSelectedFiles();
         if ((localDocument2 == null) || (localList.size() == 0)) {
           return;

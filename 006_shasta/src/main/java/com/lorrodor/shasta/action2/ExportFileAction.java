@@ -52,7 +52,7 @@ public class ExportFileAction extends CommandAction {
 				Application.getInstance().getFrame());
 		dialog.setDocument(pageList);
 		ControlFlags current = getWorkspace();
-		dialog.setCurrentPage(current != null ? pageList.indexOf(current) : -1);
+		dialog.setCurrentPage(current != null ? pageList.indexOfChild(current) : -1);
 	    if (!dialog.isApproved()) {
 	        dialog.dispose(); 
 	        return;

@@ -54,7 +54,7 @@ public class ExportFilteredAction extends CommandAction {
 		panel.setSource(pageList);
 		
 		ControlFlags current = getWorkspace();
-		panel.setSelectedIndex(current != null ? pageList.indexOf(current) : -1);
+		panel.setSelectedIndex(current != null ? pageList.indexOfChild(current) : -1);
 		
 	    if (!panel.isConfirmed()) {
 	        panel.dispose(); 

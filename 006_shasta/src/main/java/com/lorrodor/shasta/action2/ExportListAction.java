@@ -58,7 +58,7 @@ public class ExportListAction extends CommandAction {
 		panel.setSource(source);
 		
 		ControlFlags current = getWorkspace();
-		panel.setSelectedIndex(current != null ? source.indexOf(current) : -1);
+		panel.setSelectedIndex(current != null ? source.indexOfChild(current) : -1);
 		
 	    if (!panel.isApproved()) {
 	        panel.dispose(); 

@@ -186,7 +186,7 @@ public class ExportXmlAction extends CommandAction {
 
         paramElement.addContent(localElement);
         localElement.setAttribute(strings[0],
-          Integer.toString(localTextViewlet.getId()));
+          Integer.toString(localTextViewlet.getNodeId()));
         localElement.addContent(new CDATA(localTextViewlet
           .getXmlText().trim()));
       }

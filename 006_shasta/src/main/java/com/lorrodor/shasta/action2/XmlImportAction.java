@@ -181,7 +181,7 @@ public class XmlImportAction extends CommandAction {
         int flag = NewDocumentAction.flag;
         if(node instanceof TextViewlet) {
             TextViewlet textViewlet = (TextViewlet) node;
-            int id = textViewlet.getId();
+            int id = textViewlet.getNodeId();
             String text = (String)map.get(Integer.toString(id));
             if(text != null) {
                 textViewlet.setXmlText(text);

@@ -106,12 +106,12 @@ public abstract class AbstractItemAction extends CommandAction {
 		startWorker();
 
 		MovieContainer container = getResourceInfo();
-		int position = container.indexOf(viewlet) + 1;
+		int position = container.indexOfChild(viewlet) + 1;
 		
 		if (replace || duplicate) {
 			if (replace) {
 				viewlet = new ControlFlags();
-				viewlet.attach(container.getDocument());
+				viewlet.initFromContext(container.getHostPanel());
 				viewlet.initDefaults();
 				container.insert(viewlet, position);
 				if (f) {

@@ -55,14 +55,14 @@ public class AddPagesAction extends CommandAction {
 			// No page selected: the new pages go to the end
 			index = movieContainer.getChildCount();
 			if (bFlagBF) {
-				index = movieContainer.indexOf(workspace) + 1;
+				index = movieContainer.indexOfChild(workspace) + 1;
 			}
 		} else {
 			// The new pages go after the selected page
-			index = movieContainer.indexOf(workspace) + 1;
+			index = movieContainer.indexOfChild(workspace) + 1;
 		}
 		
-		Document2 document = movieContainer.getDocument();
+		Document2 document = movieContainer.getHostPanel();
 		
 		Vector values = dlg.getValues();
 		if (values.size() == 0) {
@@ -78,10 +78,10 @@ public class AddPagesAction extends CommandAction {
 			RenderSettings dimension = (RenderSettings) values.elementAt(k);
 			
 			ControlFlags item = new ControlFlags();
-			item.attach((Node)movieContainer.getDocument());
+			item.initFromContext((Node)movieContainer.getHostPanel());
 			item.assignName();
 			
-			movieContainer.addChild(item, index++);
+			movieContainer.insertChild(item, index++);
 			
 			dimension.createComponent(item);
 			if (bFlagBF) {

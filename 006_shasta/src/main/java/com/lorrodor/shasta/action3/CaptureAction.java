@@ -74,7 +74,7 @@ public class CaptureAction
         startWorker();
 
         // create a new text viewlet and set its bounds
-        Document2 doc = composite.getDocument();
+        Document2 doc = composite.getHostPanel();
         TextViewlet item = new TextViewlet();
         item.openEmpty(doc);
         composite.add(item);

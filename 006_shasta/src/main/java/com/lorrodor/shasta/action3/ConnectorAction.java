@@ -50,7 +50,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
         {
             CachedImage archiveImage = ContentStore.getInstance().getArchiveCache();
 
-            Document2 document2 = cf.getDocument();
+            Document2 document2 = cf.getHostPanel();
 
             MovieContainer movie = document2.getMovie();
 
@@ -108,12 +108,12 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
             }
 
             Connector connector1 = new Connector();
-            connector1.setDocument((Document2) document2);
+            connector1.setHostPanel((Document2) document2);
             connector1.setImage(image1);
             connector1.setLocation(from);
 
             Connector connector2 = new Connector();
-            connector2.setDocument((Document2) document2);
+            connector2.setHostPanel((Document2) document2);
             connector2.setImage(image2);
             connector2.setLocation(to);
 

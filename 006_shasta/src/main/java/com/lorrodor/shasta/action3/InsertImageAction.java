@@ -66,7 +66,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
 
         String extension = FileUtils.getFileExtension(file);
 
-        Document2 document = container.getParent().getDocument();
+        Document2 document = container.getParent().getHostPanel();
 
         BufferedImage image = null;
         try
@@ -86,15 +86,15 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
         Dimension imageDim = imageFile.getSize();
 
         ViewletGroup wrapper = new ViewletGroup();
-        wrapper.setDocument((Document2) document);
+        wrapper.setHostPanel((Document2) document);
         wrapper.setImage(imageFile);
 
         wrapper.setWidth(imageDim.width);
         wrapper.setHeight(imageDim.height);
 
         // center the image on the given point
-        wrapper.setX(point.x - wrapper.getWidth() / 2);
-        wrapper.setY(point.y - wrapper.getHeight() / 2);
+        wrapper.setPosX(point.x - wrapper.getWidth() / 2);
+        wrapper.setPosY(point.y - wrapper.getHeight() / 2);
 
         container.addChild(wrapper);
 

@@ -36,12 +36,12 @@ public class InsertItemAction extends CommandAction {
 		if (workspace == null)
 			return;
 		startWorker();
-		Document2 document = workspace.getDocument();
+		Document2 document = workspace.getHostPanel();
 		TextViewlet element = new TextViewlet();
 		element.openWithDefaults(document);
 		workspace.addChild(element);
-		element.setX((workspace.getWidth() - element.getWidth()) / 2);
-		element.setY((workspace.getHeight() - element.getHeight()) / 2);
+		element.setPosX((workspace.getWidth() - element.getWidth()) / 2);
+		element.setPosY((workspace.getHeight() - element.getHeight()) / 2);
 		// Without a composite shape in the workspace the element takes the document's foreground
 		if (workspace.findChild(CompositeShape.class) == null) {
 			element.setForeground(document.getTheme().getForeground());

@@ -35,18 +35,18 @@ public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
             position = (resourceInfo).getChildCount() - 1;
 
             if((LoggerFactory.stopFlag != 0))
-                position = (resourceInfo).indexOf(workspace);
+                position = (resourceInfo).indexOfChild(workspace);
         }
         else
-            position = (resourceInfo).indexOf(workspace);
+            position = (resourceInfo).indexOfChild(workspace);
 
         ControlFlags cf = new ControlFlags();
-        cf.setDocument((Document2) resourceInfo.getDocument());
+        cf.setHostPanel((Document2) resourceInfo.getHostPanel());
         cf.initialize();
 
         ZOrderCommand command = new ZOrderCommand(this);
         command.begin(resourceInfo);
-        (resourceInfo).addChild(cf, position + 1);
+        (resourceInfo).insertChild(cf, position + 1);
         command.setPage(cf);
         command.end();
 

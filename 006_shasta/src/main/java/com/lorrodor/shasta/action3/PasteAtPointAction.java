@@ -56,7 +56,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
 
         if(cf != null)
         {
-            Document2 document2 = cf.getDocument();
+            Document2 document2 = cf.getHostPanel();
 
             Point location = model.getLocation();
 

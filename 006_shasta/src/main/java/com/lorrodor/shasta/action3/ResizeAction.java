@@ -175,10 +175,10 @@ public class ResizeAction
         {
             insert = currentPages.getChildCount();
             if (flagged)
-                insert = 1 + currentPages.indexOf(anchorItem);
+                insert = 1 + currentPages.indexOfChild(anchorItem);
         }
         else
-            insert = 1 + currentPages.indexOf(anchorItem);
+            insert = 1 + currentPages.indexOfChild(anchorItem);
 
         // how many pages should be inserted
         int insertCount = pages.getChildCount();

@@ -45,7 +45,7 @@ public class StyleSettingsAction extends AbstractItemAction {
 
 	@Override
 	protected boolean allowsNoSelection() {
-		Document2 document = getResourceInfo().getDocument();
+		Document2 document = getResourceInfo().getHostPanel();
 		
 		settings = new RenderSettings();
 		settings.setLabel("");

@@ -33,7 +33,7 @@ public class ZOrderCommand extends ActionUndoableEdit {
         entries = new LinkedList();        
     }
     public void addEntry(ControlFlags item){
-        int index = container.indexOf(item);
+        int index = container.indexOfChild(item);
         entries.add(new RankedItem(item, index));
     }
     public void end(){

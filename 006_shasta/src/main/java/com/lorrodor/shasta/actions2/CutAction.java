@@ -128,7 +128,7 @@ public class CutAction extends ClipboardAction {
             final DocumentStatus documentStatus = (DocumentStatus)this.findInstance(list, DocumentStatus.class);
             hosts: {
                 if (connector != null) {
-                    final Node host = connector.getDocument();
+                    final Node host = connector.getHostPanel();
                     final Iterator iterator2 = host.getChildren().iterator();
                     while (true) {
                         if (!iterator2.hasNext()) {
@@ -145,7 +145,7 @@ public class CutAction extends ClipboardAction {
                     }
                 }
                 if (documentStatus != null) {
-                    final Node host2 = documentStatus.getDocument();
+                    final Node host2 = documentStatus.getHostPanel();
                     final Iterator iterator3 = host2.getChildren().iterator();
                     while (true) {
                         if (!iterator3.hasNext()) {
@@ -162,7 +162,7 @@ public class CutAction extends ClipboardAction {
             // Viewlets are dropped together with their host and its other children
             while (this.findInstance(list, ItemViewlet.class) != null) {
                 final ItemViewlet viewlet = (ItemViewlet)this.findInstance(list, ItemViewlet.class);
-                final Node node = viewlet.getDocument();
+                final Node node = viewlet.getHostPanel();
                 if (flag) {
                     return;
                 }
@@ -184,7 +184,7 @@ public class CutAction extends ClipboardAction {
         while (true) {
             if (iterator.hasNext()) {
                 final Node node = (Node) iterator.next();
-                CutAction.LOG2.info(CutAction.labels[0] + node.getName() + CutAction.labels[1] + node);
+                CutAction.LOG2.info(CutAction.labels[0] + node.getClassName() + CutAction.labels[1] + node);
                 if (flag) {
                     break;
                 }
@@ -216,8 +216,8 @@ public class CutAction extends ClipboardAction {
     protected Object findHostInstance(final List list, final Class clazz) {
         final boolean flag = (LoggerFactory.stopFlag != 0);
         for (final Object next : list) {
-            if (next instanceof Node && ((Node)next).getDocument() != null) {
-                final Node host = ((Node)next).getDocument();
+            if (next instanceof Node && ((Node)next).getHostPanel() != null) {
+                final Node host = ((Node)next).getHostPanel();
                 if (clazz.isInstance(host)) {
                     return host;
                 }

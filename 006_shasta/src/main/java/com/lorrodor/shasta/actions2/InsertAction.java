@@ -46,12 +46,12 @@ public class InsertAction extends ClipboardAction {
 		for (ControlFlags node : nodes) {
 			dest.detach(node);
 		}
-		int i = dest.indexOf(sibling);
+		int i = dest.indexOfChild(sibling);
 		if (i == -1) {
 			i = dest.getChildCount();
 		}
 		for (ControlFlags node : nodes) {
-			dest.addChild(node, i++);
+			dest.insertChild(node, i++);
 		}
 		DocumentManager.getInstance().notifyUpdated(dest);
 		SelectionManager.getInstance().selectAll(this, nodes);

@@ -26,7 +26,7 @@ class MoveSectionsEdit extends ActionUndoableEdit
         this.layout = model;
         this.originalPositions = new LinkedList();
         for (final Node n : (Collection<Node>) nodes) {
-            final int index = model.indexOf(n);
+            final int index = model.indexOfChild(n);
             this.originalPositions.add(new PositionEntry(index, n));
             if ((LoggerFactory.stopFlag != 0)) {
                 break;

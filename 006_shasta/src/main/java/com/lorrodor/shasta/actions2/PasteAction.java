@@ -70,7 +70,7 @@ public class PasteAction extends ClipboardAction {
 					}
 					int x = -1;
 					if (source != null)
-						x = destination.indexOf(source);
+						x = destination.indexOfChild(source);
 					items = copyItems(items); 
 					pasteNodes(destination, x + 1, items);
 				} else if (containsNoNodes(items)) {
@@ -89,12 +89,12 @@ public class PasteAction extends ClipboardAction {
 							if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 								return;
 							} else {
-								Document2 document = source.getDocument();
+								Document2 document = source.getHostPanel();
 								MovieContainer gallery = document.getPageList();
 								ControlFlags wrapper = new ControlFlags();
 								wrapper.setParent(document);
 								wrapper.initialize();
-								gallery.addChild(wrapper, gallery.indexOf(source) + 1);
+								gallery.insertChild(wrapper, gallery.indexOfChild(source) + 1);
 								parent = wrapper;
 								changed = gallery;
 							}
@@ -103,7 +103,7 @@ public class PasteAction extends ClipboardAction {
 					if (findFirstInstance(items, ConnectorPath.class) != null) {
 						// An existing connector is replaced.
 						if (parent.findChild(ConnectorPath.class) != null) {
-							parent.detachChild(parent.findChild(ConnectorPath.class));
+							parent.removeChild(parent.findChild(ConnectorPath.class));
 						}
 					}
 					items = copyItems(items);
@@ -135,10 +135,10 @@ public class PasteAction extends ClipboardAction {
 	public void pasteNodes(MovieContainer dest, int index, LinkedList items) {
 		ZOrderCommand undo = new ZOrderCommand(this);
 		undo.begin(dest);
-		dest.getDocument().relinkPagesWithPage(items, false, null);
+		dest.getHostPanel().relinkPagesWithPage(items, false, null);
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			ControlFlags destNode = (ControlFlags) i.next();
-			dest.addChild(destNode, index++);
+			dest.insertChild(destNode, index++);
 			undo.add(destNode);
 		}
 		DocumentManager.getInstance().notifyUpdated(dest);
@@ -147,7 +147,7 @@ public class PasteAction extends ClipboardAction {
 	}
 
 	public void insertChildren(ControlFlags parent, LinkedList items) {
-		parent.getDocument().relinkPagesWithPage(items, true, parent);
+		parent.getHostPanel().relinkPagesWithPage(items, true, parent);
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			Node node = (Node) i.next();
 			parent.addChild(node);
@@ -191,7 +191,7 @@ public class PasteAction extends ClipboardAction {
 	private String getDescription(CompositeShape shape) {
 		if (shape instanceof NoteShape)
 			return NoteShape.TITLE;
-		return shape.getLabel();
+		return shape.getName();
 	}
 
 	/**

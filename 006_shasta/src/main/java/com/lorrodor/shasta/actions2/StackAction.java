@@ -27,7 +27,7 @@ public class StackAction extends AlignAction2
                 final Node node = (Node)o;
                 // each node starts where the previous one ends
                 if (previous != null) {
-                    node.setStart(previous.getEnd());
+                    node.setStartOffset(previous.getEndOffset());
                 }
                 previous = node;
             }

@@ -45,7 +45,7 @@ public class DurationAction extends CommandAction {
         return;
       }
 
-      element.setLength(duration);
+      element.setSpan(duration);
       DocumentManager.getInstance().notifyUpdated(element);
     }
 

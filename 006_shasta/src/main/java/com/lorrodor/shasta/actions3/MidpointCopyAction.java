@@ -87,8 +87,8 @@ public class MidpointCopyAction extends CommandAction {
     Point2D point2D2 = lineWidget2.getOrigin();
     Point2D point2D3 = 
       GeometryUtils.interpolate(point2D1, point2D2, 0.5D);
-    lineWidget3.setX((int)point2D3.getX());
-    lineWidget3.setY((int)point2D3.getY());
+    lineWidget3.setPosX((int)point2D3.getX());
+    lineWidget3.setPosY((int)point2D3.getY());
     connectorPath.insertNode(lineWidget3, lineWidget);
     SelectionManager.getInstance()
       .select(this, lineWidget3);

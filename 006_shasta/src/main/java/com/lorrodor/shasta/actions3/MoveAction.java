@@ -29,8 +29,8 @@ public class MoveAction extends CommandAction {
     public void moveTo(Node source, int x, int y) {
         startWorker();
 
-        source.setX(x);
-        source.setY(y);
+        source.setPosX(x);
+        source.setPosY(y);
         DocumentManager.getInstance().notifyUpdated(source);
 
         stopWorker();

@@ -47,7 +47,7 @@ public class SelectItemAction extends CommandAction implements ActionTarget{
       ContentStore store = ContentStore.getInstance();
       List itemList = store.listThemes();
 
-      ItemSelectDialog dialog = new ItemSelectDialog(Application.getInstance().getFrame(), textBlock.getDescription(), itemList);
+      ItemSelectDialog dialog = new ItemSelectDialog(Application.getInstance().getFrame(), textBlock.getDefaultName(), itemList);
 
       dialog.setListener(this);
 

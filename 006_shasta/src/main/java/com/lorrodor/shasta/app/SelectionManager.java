@@ -179,9 +179,9 @@ public class SelectionManager {
 				if (item instanceof Node)
 				{
 					Node q = (Node) item;
-					jNamesBuff.append(q.getName());
+					jNamesBuff.append(q.getClassName());
 					jNamesBuff.append(strings[2]);
-					jNamesBuff.append(q.getDescription());
+					jNamesBuff.append(q.getDefaultName());
 				}
 				else
 				{

@@ -356,12 +356,12 @@ class CaptureReplayer implements ActionListener {
 			prepareNextPage(currentPage);
 		}
 		currentPage = new ControlFlags();
-		currentPage.attach(document);
+		currentPage.initFromContext(document);
 		currentPage.initialize();
 
 		String name = STRINGS[45] + key + STRINGS[9];
 		AlignedImage item = new AlignedImage();
-		item.attach(document);
+		item.initFromContext(document);
 		item.setAlignment(Alignment.BACKGROUND);
 		item.setImage(document.addImage(image, name));
 		currentPage.addShape(item);
@@ -404,54 +404,54 @@ class CaptureReplayer implements ActionListener {
 		if (settings.isAddClickAnnotations()) {
 			int depth = document.getBackground().getDepth();
 			TextViewlet label = addLabel(x, y, depth, CaptureRunner.getOkLabel());
-			shiftTimeline(label.getEnd());
-			start = label.getEnd();
+			shiftTimeline(label.getEndOffset());
+			start = label.getEndOffset();
 		}
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
 			ConnectorPath path = addPointerEvent(key, x, y, false);
 			Connector first = path.getFirstNode();
-			first.setStart(start);
-			path.refresh();
-			int until = first.getEnd() + 500;
+			first.setStartOffset(start);
+			path.layoutTree();
+			int until = first.getEndOffset() + 500;
 			DocumentStatus status = null;
 			if (settings.isAddClickSounds()) {
 				status = new DocumentStatus();
-				status.attach(document);
-				status.setStart(until);
+				status.initFromContext(document);
+				status.setStartOffset(until);
 				path.insertAfter(status, first);
-				path.refresh();
-				status.setStart(until);
-				path.refresh();
-				until = status.getStart();
+				path.layoutTree();
+				status.setStartOffset(until);
+				path.layoutTree();
+				until = status.getStartOffset();
 			}
 			GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 			if (group != null && group.getChildCount() == 1) {
 				ItemViewlet item = (ItemViewlet)group.getChildAt(0);
 				if (item.getKind() == EventKind.MOUSE_OVER) {
-					group.setStart(first.getEnd());
-					item.setStart(0);
-					item.setLength(until - first.getEnd());
+					group.setStartOffset(first.getEndOffset());
+					item.setStartOffset(0);
+					item.setSpan(until - first.getEndOffset());
 					ConstraintsBehavior behavior = (ConstraintsBehavior)item.getBehavior();
 					if (status != null) {
-						behavior.addConstraint(new AnchorConstraint(AlignmentMode.END_TO_END, status.getId()));
+						behavior.addConstraint(new AnchorConstraint(AlignmentMode.END_TO_END, status.getNodeId()));
 					}
-					behavior.addConstraint(new AnchorConstraint(AlignmentMode.START_TO_END, first.getId()));
-					group.refresh();
+					behavior.addConstraint(new AnchorConstraint(AlignmentMode.START_TO_END, first.getNodeId()));
+					group.layoutTree();
 				}
 			}
 			if (LoggerFactory.stopFlag == 0) {
-				currentPage.refresh();
+				currentPage.layoutTree();
 				return;
 			}
 		}
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.ASSESSMENT) {
-			currentPage.setLength(currentPage.getLength() + 100);
+			currentPage.setSpan(currentPage.getSpan() + 100);
 			TitledShape title = new TitledShape();
 			title.setPage(currentPage);
 			title.centerInParent();
 			title.getCaption().setBounds(new Rectangle(x - 54 / 2, y - 40 / 2, 54, 40));
 		}
-		currentPage.refresh();
+		currentPage.layoutTree();
 	}
 
 	private void readMouseUp(DataInputStream input, int size) throws Exception {
@@ -472,7 +472,7 @@ class CaptureReplayer implements ActionListener {
 						TextViewlet lastLabel = (TextViewlet)currentPage.findChild(TextViewlet.class);
 						int depth = document.getBackground().getDepth();
 						if (lastLabel != null) {
-							int length = lastLabel.getEnd();
+							int length = lastLabel.getEndOffset();
 							if (flag != 0) {
 								length = depth;
 							}
@@ -485,11 +485,11 @@ class CaptureReplayer implements ActionListener {
 						if (lastLabel != null) {
 							int length1 = cancel.getDuration();
 							if (flag != 0) {
-								length1 = cancel.getEnd();
+								length1 = cancel.getEndOffset();
 							}
 							time = length1;
 						} else {
-							time = cancel.getEnd();
+							time = cancel.getEndOffset();
 						}
 						shiftTimeline(time);
 					}
@@ -497,7 +497,7 @@ class CaptureReplayer implements ActionListener {
 					if (path != null) {
 						Connector last = path.getLastNode();
 						if (last != null) {
-							if (last.getX() != x || last.getY() != y) {
+							if (last.getPosX() != x || last.getPosY() != y) {
 								extendPath(key, x, y);
 								adjustLastConnector();
 								if (flag == 0) {
@@ -537,11 +537,11 @@ class CaptureReplayer implements ActionListener {
 				}
 			}
 			int kLength = 500;
-			currentPage.setLength(kLength);
+			currentPage.setSpan(kLength);
 			addPointerEvent(key, x, y, true);
-			currentPage.refresh();
+			currentPage.layoutTree();
 			shiftTimeline(kLength);
-			currentPage.refresh();
+			currentPage.layoutTree();
 		}
 	}
 
@@ -564,9 +564,9 @@ class CaptureReplayer implements ActionListener {
 				label = CaptureRunner.getCloseLabel();
 			}
 			TextViewlet caption = addCaption(depth, label);
-			shiftTimeline(caption.getEnd());
+			shiftTimeline(caption.getEndOffset());
 		}
-		currentPage.refresh();
+		currentPage.layoutTree();
 	}
 
 	private void readTextEntered(DataInputStream input, int size) throws Exception {
@@ -581,20 +581,20 @@ class CaptureReplayer implements ActionListener {
 		if (settings.isAddTextAnnotations()) {
 			int depth = document.getBackground().getDepth();
 			TextViewlet label = addLabel(x, y + h / 2, depth, CaptureRunner.getHelpLabel());
-			shiftTimeline(label.getEnd());
+			shiftTimeline(label.getEndOffset());
 		}
 		if (settings.getTextGenerationType() == QCaptureSettings.GenerationType.ASSESSMENT) {
-			currentPage.setLength(currentPage.getLength() + 100);
+			currentPage.setSpan(currentPage.getSpan() + 100);
 			InputNode field = new InputNode();
 			field.setPage(currentPage);
 			field.centerInParent();
 			MultiLineTextBlock text = field.getInput();
 			Insets insets = text.getStyle().getInsets();
-			text.setX(x - insets.left);
-			text.setY(y - insets.top);
+			text.setPosX(x - insets.left);
+			text.setPosY(y - insets.top);
 			text.setWidth(w);
 		}
-		currentPage.refresh();
+		currentPage.layoutTree();
 		updateLastDuration();
 		clearImages();
 	}
@@ -641,9 +641,9 @@ class CaptureReplayer implements ActionListener {
 				return;
 			}
 			ItemViewlet item = new ItemViewlet();
-			item.setX(x);
-			item.setY(y);
-			item.attach(document);
+			item.setPosX(x);
+			item.setPosY(y);
+			item.initFromContext(document);
 			item.setDefinition(document.addImage(image, STRINGS[7] + key + STRINGS[9]));
 			item.setKind(event);
 			item.getBehavior().setEnabled(false);
@@ -661,34 +661,34 @@ class CaptureReplayer implements ActionListener {
 					}
 					group = new GroupNode();
 				}
-				group.attach(document);
-				group.setX(x);
-				group.setY(y);
+				group.initFromContext(document);
+				group.setPosX(x);
+				group.setPosY(y);
 				group.setVisible(true);
 				group.getBehavior().setEnabled(false);
 				currentPage.addChild(group);
 				currentPage.attachGroup(group);
 			}
 			if (group.getChildCount() == 0) {
-				item.setStart(0);
+				item.setStartOffset(0);
 				if (flag != 0) {
-					item.setStart(((ItemViewlet)group.getChildAt(group.getChildCount() - 1)).getEnd());
+					item.setStartOffset(((ItemViewlet)group.getChildAt(group.getChildCount() - 1)).getEndOffset());
 				}
 			} else {
-				item.setStart(((ItemViewlet)group.getChildAt(group.getChildCount() - 1)).getEnd());
+				item.setStartOffset(((ItemViewlet)group.getChildAt(group.getChildCount() - 1)).getEndOffset());
 			}
 			if (item.getKind() == EventKind.KEY_CLICK) {
-				item.setLength((int)(100 * Math.random()) + 20);
+				item.setSpan((int)(100 * Math.random()) + 20);
 			} else if (item.getKind() == EventKind.MOUSE_WHEEL) {
-				item.setLength(100);
+				item.setSpan(100);
 				if (flag != 0) {
-					item.setLength(1000);
+					item.setSpan(1000);
 				}
 			} else {
-				item.setLength(1000);
+				item.setSpan(1000);
 			}
 			group.addChild(item);
-			currentPage.refresh();
+			currentPage.layoutTree();
 		}
 	}
 
@@ -710,7 +710,7 @@ class CaptureReplayer implements ActionListener {
 						last.setLocation(next.getLocation());
 						last.setImage(next.getImage());
 					}
-					path1.refresh();
+					path1.layoutTree();
 				}
 			}
 		}
@@ -738,9 +738,9 @@ class CaptureReplayer implements ActionListener {
 			cursor = ContentStore.getInstance().getArchiveCache();
 		}
 		Connector from = new Connector();
-		from.attach(document);
+		from.initFromContext(document);
 		Connector to = new Connector();
-		to.attach(document);
+		to.initFromContext(document);
 		ConnectorPath path = new ConnectorPath();
 		((ChainLayout)path.getBehavior()).setAutoLayout(false);
 		path.connect(document, from, to);
@@ -757,12 +757,12 @@ class CaptureReplayer implements ActionListener {
 			prev.getLastNode().setLocation(new Point(x, y));
 			prev.getLastNode().setImage(cursor);
 			ControlFlags previousPage = (ControlFlags)prev.findAncestor(ControlFlags.class);
-			previousPage.refresh();
-			int end = path.getEnd();
-			if (previousPage.getLength() < end) {
-				previousPage.setLength(end);
+			previousPage.layoutTree();
+			int end = path.getEndOffset();
+			if (previousPage.getSpan() < end) {
+				previousPage.setSpan(end);
 			}
-			previousPage.refresh();
+			previousPage.layoutTree();
 			if (flag == 0) {
 				return path;
 			}
@@ -808,8 +808,8 @@ class CaptureReplayer implements ActionListener {
 		if (path.getChildCount() > 2) {
 			Node prev = path.getNodeAt(path.getChildCount() - 2);
 			if (prev instanceof DocumentStatus) {
-				if (connector.getStart() - prev.getStart() < 500) {
-					connector.setStart(prev.getStart() + 500);
+				if (connector.getStartOffset() - prev.getStartOffset() < 500) {
+					connector.setStartOffset(prev.getStartOffset() + 500);
 				}
 			}
 		}
@@ -818,12 +818,12 @@ class CaptureReplayer implements ActionListener {
 			cursor = ContentStore.getInstance().getArchiveCache();
 		}
 		Connector added = new Connector();
-		added.attach(document);
+		added.initFromContext(document);
 		added.setImage(cursor);
 		added.setLocation(new Point(x, y));
 		path.insertAfter(added, connector);
 		path.setShowArrows(false);
-		currentPage.refresh();
+		currentPage.layoutTree();
 		return added;
 	}
 
@@ -840,25 +840,25 @@ class CaptureReplayer implements ActionListener {
 		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group != null && group.getChildCount() > 1) {
 			ItemViewlet item = (ItemViewlet)group.getChildAt(group.getChildCount() - 2);
-			int index = connector1.getDiagram().indexOf(connector2);
+			int index = connector1.getDiagram().indexOfChild(connector2);
 			Node prev = connector1.getDiagram().getNodeAt(index - 1);
 			int duration = 0;
 			if (prev instanceof DocumentStatus) {
-				duration = connector2.getEnd() - prev.getStart();
+				duration = connector2.getEndOffset() - prev.getStartOffset();
 				if (LoggerFactory.stopFlag != 0) {
-					duration = connector2.getLength();
+					duration = connector2.getSpan();
 				}
 			} else {
-				duration = connector2.getLength();
+				duration = connector2.getSpan();
 			}
-			item.setLength(duration);
+			item.setSpan(duration);
 			ConstraintsBehavior behavior = (ConstraintsBehavior)item.getBehavior();
-			behavior.addConstraint(new AnchorConstraint(AlignmentMode.END_TO_END, connector2.getId()));
+			behavior.addConstraint(new AnchorConstraint(AlignmentMode.END_TO_END, connector2.getNodeId()));
 			behavior.setEnabled(false);
 			ItemViewlet lastitem = (ItemViewlet)group.getChildAt(group.getChildCount() - 1);
-			lastitem.setStart(item.getEnd());
+			lastitem.setStartOffset(item.getEndOffset());
 		}
-		currentPage.refresh();
+		currentPage.layoutTree();
 	}
 
 	private TextViewlet addLabel(int x, int y, int depth, String text) {
@@ -871,10 +871,10 @@ class CaptureReplayer implements ActionListener {
 		location.x -= offset.x;
 		location.y -= offset.y;
 		label.setLocation(location);
-		label.setStart(depth);
+		label.setStartOffset(depth);
 		currentPage.addChild(label);
 		currentPage.addSelected(label);
-		currentPage.refresh();
+		currentPage.layoutTree();
 		return label;
 	}
 
@@ -885,11 +885,11 @@ class CaptureReplayer implements ActionListener {
 		currentPage.addChild(label);
 		label.setMinWidth(100);
 		label.layoutTextWithMinWidth(true, 100);
-		label.setX((currentPage.getWidth() - label.getWidth()) / 2);
-		label.setY((currentPage.getHeight() - label.getHeight()) / 2);
-		label.setStart(depth);
+		label.setPosX((currentPage.getWidth() - label.getWidth()) / 2);
+		label.setPosY((currentPage.getHeight() - label.getHeight()) / 2);
+		label.setStartOffset(depth);
 		currentPage.addSelected(label);
-		currentPage.refresh();
+		currentPage.layoutTree();
 		return label;
 	}
 
@@ -898,12 +898,12 @@ class CaptureReplayer implements ActionListener {
 		ConnectorPath root = currentPage.getRootPath();
 		if (root != null) {
 			for (Node node : root.getChildren()) {
-				node.setStart(node.getStart() + time);
+				node.setStartOffset(node.getStartOffset() + time);
 			}
 		}
 		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group != null) {
-			group.setStart(group.getStart() + time);
+			group.setStartOffset(group.getStartOffset() + time);
 		}
 	}
 
@@ -911,8 +911,8 @@ class CaptureReplayer implements ActionListener {
 		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group != null && group.getChildCount() > 0) {
 			ItemViewlet item = (ItemViewlet)group.getChildAt(group.getChildCount() - 1);
-			item.setLength(currentPage.getLength() - (group.getStart() + item.getStart()));
-			group.refresh();
+			item.setSpan(currentPage.getSpan() - (group.getStartOffset() + item.getStartOffset()));
+			group.layoutTree();
 		}
 	}
 
@@ -935,17 +935,17 @@ class CaptureReplayer implements ActionListener {
 				// a path with only two connectors and a cursor change gets a middle connector
 				if (count == 2) {
 					if (previous.getFirstNode().getImage() != previous.getLastNode().getImage()) {
-						previous.refresh();
+						previous.layoutTree();
 						Connector middle = new Connector();
-						middle.attach(document);
+						middle.initFromContext(document);
 						middle.setImage(previous.getLastNode().getImage());
 						Point2D midpoint = GeometryUtils.interpolate(previous.getFirstNode().getLocation(),
 							previous.getLastNode().getLocation(), 0.5);
-						middle.setX((int)midpoint.getX());
-						middle.setY((int)midpoint.getY());
+						middle.setPosX((int)midpoint.getX());
+						middle.setPosY((int)midpoint.getY());
 						previous.insertAfter(middle, previous.getFirstNode());
 						middle.setCurved(true);
-						previous.refresh();
+						previous.layoutTree();
 					}
 				}
 			}
@@ -957,7 +957,7 @@ class CaptureReplayer implements ActionListener {
 				((ItemViewlet)child).getBehavior().setEnabled(true);
 			}
 		}
-		page.refresh();
+		page.layoutTree();
 	}
 
 	private void logTimeline() {
@@ -971,8 +971,8 @@ class CaptureReplayer implements ActionListener {
 		}
 		for (Node node : root.getChildren()) {
 			CaptureRunner.getLogger().debug(
-				STRINGS[12] + node.getType() + " " + node.getId() + STRINGS[13] + node.getStart() + STRINGS[11] + node
-					.getLength());
+				STRINGS[12] + node.getType() + " " + node.getNodeId() + STRINGS[13] + node.getStartOffset() + STRINGS[11] + node
+					.getSpan());
 		}
 	}
 
@@ -985,11 +985,11 @@ class CaptureReplayer implements ActionListener {
 		if (group == null) {
 			return;
 		}
-		CaptureRunner.getLogger().debug(STRINGS[30] + group.getStart());
+		CaptureRunner.getLogger().debug(STRINGS[30] + group.getStartOffset());
 		for (Node node : group.getChildren()) {
 			CaptureRunner.getLogger().debug(
-				STRINGS[12] + node.getType() + " " + node.getId() + STRINGS[13] + node.getStart() + STRINGS[11] + node
-					.getLength());
+				STRINGS[12] + node.getType() + " " + node.getNodeId() + STRINGS[13] + node.getStartOffset() + STRINGS[11] + node
+					.getSpan());
 		}
 	}
 
@@ -1017,8 +1017,8 @@ class CaptureReplayer implements ActionListener {
 			for (int i = 0; i < depth * 3; i++) {
 				text.append(' ');
 			}
-			CaptureRunner.getLogger().debug(text + child.getLabel() + STRINGS[25] + child.getStart() + STRINGS[26] + child
-				.getEnd());
+			CaptureRunner.getLogger().debug(text + child.getName() + STRINGS[25] + child.getStartOffset() + STRINGS[26] + child
+				.getEndOffset());
 			logTree(child, depth + 1);
 		}
 	}

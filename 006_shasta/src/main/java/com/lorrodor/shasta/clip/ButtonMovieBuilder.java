@@ -58,16 +58,16 @@ public class ButtonMovieBuilder extends ClipPlacer {
         // set the extents to what this button was imported as
         extents: {
             if (btn.getAction() instanceof NullAction) {
-                setStartFrame(btn.getStart() + btn.getParent().getStart());
+                setStartFrame(btn.getStartOffset() + btn.getParent().getStartOffset());
                 setEndFrame(getStartFrame() + btn.getDuration());
                 if( !done ) {
                     break extents;
                 }
             }
             if (btn.getAction() instanceof OffsetRule) {
-                setStartFrame(btn.getStart() + btn.getParent().getStart());
+                setStartFrame(btn.getStartOffset() + btn.getParent().getStartOffset());
                 if (btn.getParent() instanceof CompositeShape) {
-                    setEndFrame(btn.getParent().getEnd());
+                    setEndFrame(btn.getParent().getEndOffset());
                     if( done ) {
                         setEndFrame(btn.getParent().getDuration());
                     }

@@ -46,8 +46,8 @@ public class ButtonTranslator extends ClipPlacer {
 		boolean altFlow = ClipPlacer.debugMode;
 		//Initialize variables
 		ViewletGroup item = (ViewletGroup) getClipInfo();
-		double position_x = item.getX();
-		double position_y = item.getY();
+		double position_x = item.getPosX();
+		double position_y = item.getPosY();
 		double width= item.getWidth();
 		double height = item.getHeight();
 		double scaleX = width / item.getDefinition().getSize().getWidth();
@@ -112,21 +112,21 @@ public class ButtonTranslator extends ClipPlacer {
 			}
 			if (item.getBehavior() instanceof NullAction) {
 				setRemoved(true);
-				setStartFrame(item.getStart() + item.getParent().getStart());
-				setEndFrame(getStartFrame() + item.getLength());
+				setStartFrame(item.getStartOffset() + item.getParent().getStartOffset());
+				setEndFrame(getStartFrame() + item.getSpan());
 				if (!altFlow) break timing;
 			}
 			if (item.getBehavior() instanceof OffsetRule) {
 				setRemoved(true);
-				setStartFrame(item.getStart()+item.getParent().getStart());
+				setStartFrame(item.getStartOffset()+item.getParent().getStartOffset());
 				if (item.getParent() instanceof CompositeShape) {
-					setEndFrame(item.getParent().getEnd());
+					setEndFrame(item.getParent().getEndOffset());
 					if (altFlow) {
-						setEndFrame(item.getParent().getLength());
+						setEndFrame(item.getParent().getSpan());
 					}
 				}
 				else {
-					setEndFrame(item.getParent().getLength());
+					setEndFrame(item.getParent().getSpan());
 				}
 			}
 		}
@@ -262,7 +262,7 @@ if (altFlow) break;
 			frame.placeMovieClip(
 					getSymbol(), getTransform(),
 					getAlphaTransform(), strings[20] +
-						getClipInfo().getName(),
+						getClipInfo().getClassName(),
 					null
 			);
 if (!altFlow) return;
@@ -285,7 +285,7 @@ if (altFlow) break placement;
 			Instance placedButton = frame.placeMovieClip(
 					getSymbol(), getTransform(), 
 					getAlphaTransform(), strings[20] +
-						getClipInfo().getName(),
+						getClipInfo().getClassName(),
 					null
 			);
 			

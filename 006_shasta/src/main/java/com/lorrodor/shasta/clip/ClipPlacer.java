@@ -239,7 +239,7 @@ public  class   ClipPlacer implements ActionVisitor, Tuning
                                 new Transform(
                                     1.0       , 1.0       ,
                                     0.0       , 0.0       ,
-                                c.getX()         , c.getY()
+                                c.getPosX()         , c.getPosY()
                             )
         );
         setAlphaTransform(
@@ -330,7 +330,7 @@ public  class   ClipPlacer implements ActionVisitor, Tuning
             }
             Instance i =  frame.placeMovieClip(
                 getSymbol(),           getTransform(),
-                getAlphaTransform(),   scriptNames[1] + getClipInfo().getId(), null);
+                getAlphaTransform(),   scriptNames[1] + getClipInfo().getNodeId(), null);
 
                 if  (  getClipInfo(      ).getShape() instanceof CompositeShape ) {
                          scene.getFrame  (    endKey).remove(i);
@@ -352,7 +352,7 @@ public  class   ClipPlacer implements ActionVisitor, Tuning
     public String
     getInstanceName()
     {
-        return                scriptNames[1] + getClipInfo().getId();
+        return                scriptNames[1] + getClipInfo().getNodeId();
     }
     
     public String

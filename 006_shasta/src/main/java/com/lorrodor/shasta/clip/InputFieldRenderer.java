@@ -45,22 +45,22 @@ public class InputFieldRenderer extends ClipPlacer {
             getContext().setLabel2(strings[8]);
         frames: {
             if (mlt.getTiming() instanceof NullAction) {
-                setStartFrame(mlt.getStart() + mlt.getParent().getStart());
-                setEndFrame(getStartFrame() + mlt.getLength());
+                setStartFrame(mlt.getStartOffset() + mlt.getParent().getStartOffset());
+                setEndFrame(getStartFrame() + mlt.getSpan());
                 if (!debug) {
                     break frames;
                 }
             }
             if (mlt.getTiming() instanceof OffsetRule) {
-                setStartFrame(mlt.getStart() + mlt.getParent().getStart());
+                setStartFrame(mlt.getStartOffset() + mlt.getParent().getStartOffset());
                 if (mlt.getParent() instanceof CompositeShape) {
-                    setEndFrame(mlt.getParent().getEnd());
+                    setEndFrame(mlt.getParent().getEndOffset());
                     if (debug) {
-                        setEndFrame(mlt.getParent().getLength());
+                        setEndFrame(mlt.getParent().getSpan());
                     }
                 }
                 else {
-                    setEndFrame(mlt.getParent().getLength());
+                    setEndFrame(mlt.getParent().getSpan());
                 }
             }
         }

@@ -52,8 +52,8 @@ public class MovieTranslator extends ClipPlacer {
 		boolean altFlow = ClipPlacer.debugMode;
 		ConnectorPath connectorPath = (ConnectorPath)getClipInfo();
 		setRemoved(true);
-		setStartFrame(connectorPath.getStart());
-		setEndFrame(connectorPath.getEnd());
+		setStartFrame(connectorPath.getStartOffset());
+		setEndFrame(connectorPath.getEndOffset());
 		setTransform(new Transform(0, 0));
 
 		//Initialize object that will make the SWF
@@ -85,7 +85,7 @@ if (altFlow) break;
 
 			}
 		} catch(NullPointerException ex) {
-			SwfMovieExporter.logMessage(strings[5] + DocumentStatus.getSourceName() + strings[3] + connectorPath.getName() + strings[6]);
+			SwfMovieExporter.logMessage(strings[5] + DocumentStatus.getSourceName() + strings[3] + connectorPath.getClassName() + strings[6]);
 		} 
 
 		//Final frame stops the clip
@@ -100,8 +100,8 @@ if (altFlow) break;
 			MovieClip clip, ConnectorPath path, Connector node
 	) {
 		boolean altFlow = ClipPlacer.debugMode;
-		int firstFrame = toFrameIndex(node.getStart());
-		int lastFrame = toFrameIndex(node.getEnd());
+		int firstFrame = toFrameIndex(node.getStartOffset());
+		int lastFrame = toFrameIndex(node.getEndOffset());
 
 		//Create Item to be animated
 		Shape imageToAnimate = (Shape)
@@ -184,8 +184,8 @@ if (altFlow) break movement;
 			throws IOException
 	{
 		boolean altFlow = ClipPlacer.debugMode;
-		int firstFrame = toFrameIndex(soundInfo.getStart());
-		int lastFrame = toFrameIndex(soundInfo.getEnd());
+		int firstFrame = toFrameIndex(soundInfo.getStartOffset());
+		int lastFrame = toFrameIndex(soundInfo.getEndOffset());
 		
 		header: {
 			// Extend movie clip to place last frame of sound

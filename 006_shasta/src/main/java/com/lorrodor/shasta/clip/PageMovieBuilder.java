@@ -86,8 +86,8 @@ public class PageMovieBuilder extends ClipPlacer {
 		
 		// set the extents to what this page was imported as
 		setRemoved( true );
-		setStartFrame( page.getStart() );
-		setEndFrame( page.getEnd() );
+		setStartFrame( page.getStartOffset() );
+		setEndFrame( page.getEndOffset() );
 		
 		MovieClip mc = new MovieClip();
 		
@@ -95,7 +95,7 @@ public class PageMovieBuilder extends ClipPlacer {
 		Actions actions = frame.actions(8);
 		actions.setActionscriptVariable(strings[4],symbolName);
 		actions.setActionscriptVariable(strings[3],true);
-		actions.setActionscriptVariable(strings[5],page.getName());
+		actions.setActionscriptVariable(strings[5],page.getClassName());
 		int first = toFrameIndex(getStartFrame());
 		int last = toFrameIndex(getEndFrame());
 		actions.setActionscriptVariable(strings[9],first);
@@ -130,7 +130,7 @@ public class PageMovieBuilder extends ClipPlacer {
 		}
 		catch( NullPointerException npe )
 		{
-			SwfMovieExporter.logMessage( strings[7] + context.getTitle() + strings[2] + page.getName() + strings[6] );
+			SwfMovieExporter.logMessage( strings[7] + context.getTitle() + strings[2] + page.getClassName() + strings[6] );
 		}
 		
 		//always end the page movie with a stop frame
@@ -144,10 +144,10 @@ public class PageMovieBuilder extends ClipPlacer {
 	{
 		boolean done = debugMode;
 		
-		int start = toFrameIndex( item.getStart() );
-		int end = toFrameIndex( item.getEnd() );
+		int start = toFrameIndex( item.getStartOffset() );
+		int end = toFrameIndex( item.getEndOffset() );
 		
-		log.debug( strings[1] + item.getStart() + "" + item.getLength() + strings[0] + start + "" + end );
+		log.debug( strings[1] + item.getStartOffset() + "" + item.getSpan() + strings[0] + start + "" + end );
 
 		//build the shape from the item...
 		Shape shape = (Shape) SceneClip.getShapeCache().get( item.getDefinition().getKey() );
@@ -169,7 +169,7 @@ public class PageMovieBuilder extends ClipPlacer {
 			mc.getFrame( start ).remove( currentInstance );
 		}
 		
-		currentInstance = mc.getFrame( start ).placeSymbol( shape, item.getX(), item.getY() );
+		currentInstance = mc.getFrame( start ).placeSymbol( shape, item.getPosX(), item.getPosY() );
 		
 		prepareFrame(mc, start);
 	}
@@ -178,8 +178,8 @@ public class PageMovieBuilder extends ClipPlacer {
 	{
 		boolean done = debugMode;
 		
-		int start = toFrameIndex( item.getStart() );
-		int end = toFrameIndex( item.getEnd() );
+		int start = toFrameIndex( item.getStartOffset() );
+		int end = toFrameIndex( item.getEndOffset() );
 		
 		//render the item at the correct size
 		BufferedImage whiteSpace = ImageShapes.renderImageAt( getContext().getDocument().getSize(), item );
@@ -381,7 +381,7 @@ public class PageMovieBuilder extends ClipPlacer {
 	
 	protected Rectangle pageBounds( ItemViewlet item )
 	{
-		return new Rectangle( item.getX(), item.getY(), item.getWidth(), item.getHeight() );
+		return new Rectangle( item.getPosX(), item.getPosY(), item.getWidth(), item.getHeight() );
 	}
 
 	private static char[] prepare( String str )

@@ -135,8 +135,8 @@ public class ShapeElement extends ClipPlacer
        if ( shapeElement.getPositionRule() instanceof NullAction )
        {
          setRemoved( true );
-         setStartFrame( shapeElement.getStart() + shapeElement.getParent().getStart() );
-         setEndFrame( getStartFrame() + shapeElement.getLength() );
+         setStartFrame( shapeElement.getStartOffset() + shapeElement.getParent().getStartOffset() );
+         setEndFrame( getStartFrame() + shapeElement.getSpan() );
          if ( !debugMode )
            break positionRule;
        }
@@ -144,16 +144,16 @@ public class ShapeElement extends ClipPlacer
        if ( shapeElement.getPositionRule() instanceof OffsetRule )
        {
          setRemoved( true );
-         setStartFrame( shapeElement.getStart() + shapeElement.getParent().getStart() );
+         setStartFrame( shapeElement.getStartOffset() + shapeElement.getParent().getStartOffset() );
          if ( shapeElement.getParent() instanceof CompositeShape )
          {
-           setEndFrame( shapeElement.getParent().getEnd() );
+           setEndFrame( shapeElement.getParent().getEndOffset() );
            if ( debugMode )
-             setEndFrame( shapeElement.getParent().getLength() );
+             setEndFrame( shapeElement.getParent().getSpan() );
          }
          else
          {
-              setEndFrame( shapeElement.getParent().getLength() );
+              setEndFrame( shapeElement.getParent().getSpan() );
          }
        }
      }
@@ -170,7 +170,7 @@ public class ShapeElement extends ClipPlacer
 
      if ((hasSound(shapeElement) ) )
      {
-       actions.setActionscriptVariable( strings[21], (new StringBuilder()).append( strings[0] ).append( getClipInfo().getId() ).append( strings[1] ).toString() );
+       actions.setActionscriptVariable( strings[21], (new StringBuilder()).append( strings[0] ).append( getClipInfo().getNodeId() ).append( strings[1] ).toString() );
      }
 
       actions.createArray( strings[19] );
@@ -316,11 +316,11 @@ public class ShapeElement extends ClipPlacer
        }
 
        frame.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), strings[0]
-          + getClipInfo().getId(), null );
+          + getClipInfo().getNodeId(), null );
 
        if ( soundClip != null )
        {
-           frame.placeMovieClip( soundClip, null, null, strings[0] + getClipInfo().getId() + strings[1], null );
+           frame.placeMovieClip( soundClip, null, null, strings[0] + getClipInfo().getNodeId() + strings[1], null );
        }
        if(!debugMode)
          return;
@@ -348,10 +348,10 @@ public class ShapeElement extends ClipPlacer
         }
         Frame startFrame = clip.getFrame( startFrameIndex );
         Instance symbolInstance = startFrame.placeMovieClip( getSymbol(), getTransform(),
-           getAlphaTransform(), strings[0] + getClipInfo().getId(), null );
+           getAlphaTransform(), strings[0] + getClipInfo().getNodeId(), null );
         Instance soundInstance = null;
         if ( soundClip != null )
-          soundInstance = startFrame.placeMovieClip( soundClip, null, null, strings[0] + getClipInfo().getId() +
+          soundInstance = startFrame.placeMovieClip( soundClip, null, null, strings[0] + getClipInfo().getNodeId() +
                 strings[1], null );
         if ( getClipInfo().getParent() instanceof CompositeShape )
         {

@@ -101,7 +101,7 @@ public class ShapeTweenClip
 			if ( tvNode.getLayoutRule() instanceof NullAction
 					|| tvNode.getLayoutRule() instanceof RateScaleRule ) {
 				setRemoved( true );
-				setStartFrame( tvNode.getStart() + tvNode.getParent().getStart() );
+				setStartFrame( tvNode.getStartOffset() + tvNode.getParent().getStartOffset() );
 				setEndFrame( getStartFrame() + tvNode.getDuration() );
 				if ( !dv ) {
 					break layoutRule;
@@ -111,15 +111,15 @@ public class ShapeTweenClip
 
 			if ( tvNode.getLayoutRule() instanceof OffsetRule ) {
 				setRemoved( true );
-				setStartFrame( tvNode.getStart() + tvNode.getParent().getStart() );
+				setStartFrame( tvNode.getStartOffset() + tvNode.getParent().getStartOffset() );
 				if ( tvNode.getParent() instanceof CompositeShape ) {
-					setEndFrame( tvNode.getParent().getEnd() );
+					setEndFrame( tvNode.getParent().getEndOffset() );
 					if ( dv ) {
-						setEndFrame( tvNode.getParent().getLength() );
+						setEndFrame( tvNode.getParent().getSpan() );
 					}
 				}
 				else {
-					setEndFrame( tvNode.getParent().getLength() );
+					setEndFrame( tvNode.getParent().getSpan() );
 				}
 
 			}
@@ -138,7 +138,7 @@ public class ShapeTweenClip
 		userActions.setActionscriptVariable( strings[ 2 ], true );
 		if ( hasSound( tvNode ) ) {
 			userActions.setActionscriptVariable( strings[ 1 ], strings[ 4 ]
-					+ getClipInfo().getId() + strings[ 10 ] );
+					+ getClipInfo().getNodeId() + strings[ 10 ] );
 		}
 
 		if ( isKept() ) {
@@ -316,13 +316,13 @@ public class ShapeTweenClip
 			}
 
 			Instance instance = f.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), strings[ 4 ]
-					+ getClipInfo().getId(),
+					+ getClipInfo().getNodeId(),
 					null );
 			log.debug( strings[ 17 ] + instance.getDepth() );
 			if ( soundClip != null ) {
 				log.debug( strings[ 16 ] );
 				Instance instanceSound = f.placeMovieClip( soundClip, null, null, strings[ 4 ]
-								+ getClipInfo().getId() + strings[ 10 ],
+								+ getClipInfo().getNodeId() + strings[ 10 ],
 						null );
 				log.debug( strings[ 17 ] + instanceSound.getDepth() );
 			}
@@ -352,12 +352,12 @@ public class ShapeTweenClip
 
 		Frame f = scene.getFrame( startFrame );
 		Instance instance = f.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), strings[ 4 ]
-				+ getClipInfo().getId(), null );
+				+ getClipInfo().getNodeId(), null );
 		Instance instanceSound = null;
 		if ( soundClip != null ) {
 			log.debug( strings[ 16 ] );
 			instanceSound = f.placeMovieClip( soundClip, null, null, strings[ 4 ]
-					+ getClipInfo().getId() + strings[ 10 ],
+					+ getClipInfo().getNodeId() + strings[ 10 ],
 					null );
 		}
 

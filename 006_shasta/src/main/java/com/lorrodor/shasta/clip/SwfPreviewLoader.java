@@ -101,15 +101,15 @@ public class SwfPreviewLoader extends ClipPlacer {
 			setRemoved(false);
 		} else if (!(emi.getBehavior() instanceof OffsetRule)) {
 			setRemoved(true);
-			setStartFrame(emi.getStart() + emi.getParent().getStart());
-			setEndFrame(getStartFrame() + emi.getLength());
+			setStartFrame(emi.getStartOffset() + emi.getParent().getStartOffset());
+			setEndFrame(getStartFrame() + emi.getSpan());
 		} else {
 			setRemoved(true);
-			setStartFrame(emi.getStart() + emi.getParent().getStart());
+			setStartFrame(emi.getStartOffset() + emi.getParent().getStartOffset());
             if (emi.getParent() instanceof CompositeShape) {
-                setEndFrame(emi.getParent().getEnd());
+                setEndFrame(emi.getParent().getEndOffset());
             } else {
-                setEndFrame(emi.getParent().getLength());
+                setEndFrame(emi.getParent().getSpan());
             }
 		}
 
@@ -127,7 +127,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 			acts.setActionscriptVariable(strings[7], false);
 			acts.setActionscriptVariable(strings[1], isRemoved());
 			acts.setActionscriptVariable(strings[22], emi.hasStopActions());
-			acts.setActionscriptVariable(strings[21], emi.getId());
+			acts.setActionscriptVariable(strings[21], emi.getNodeId());
 			acts.setActionscriptVariable(strings[29],
 					isKept() ? strings[17] : strings[25]);
 			acts.end();
@@ -215,7 +215,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 				}
 				size = new Dimension(sniff.getMoviePixelWidth(), sniff.getMoviePixelHeight());
 
-				if (emi.getLength() == 0 && emi.getBehavior() instanceof ReferenceSyncStrict) { // infer duration from the movie's frames
+				if (emi.getSpan() == 0 && emi.getBehavior() instanceof ReferenceSyncStrict) { // infer duration from the movie's frames
 					int duration = (int)(1000.0 * sniff.getMovieFrameCount() / sniff.getMovieFrameRate());
 					setEndFrame(getStartFrame() + duration);
 					if (duration != 0) {
@@ -235,16 +235,16 @@ public class SwfPreviewLoader extends ClipPlacer {
 			acts.setActionscriptVariable(strings[19], size.width); 
 			acts.setActionscriptVariable(strings[18], size.height);
 			acts.setActionscriptVariable(strings[5], isKept());
-			acts.setActionscriptVariable(strings[10], strings[3], emi.getLength());
+			acts.setActionscriptVariable(strings[10], strings[3], emi.getSpan());
 			acts.setActionscriptVariable(strings[7], false);
 			acts.setActionscriptVariable(strings[1], isRemoved());
 			acts.setActionscriptVariable(strings[22], emi.hasStopActions());
 			acts.setActionscriptVariable(strings[16], SessionInfo.getId());
-			acts.setActionscriptVariable(strings[21], emi.getId());
+			acts.setActionscriptVariable(strings[21], emi.getNodeId());
 			acts.setActionscriptVariable(strings[29],
 					isKept() ? strings[17] : strings[25]);
 			log.debug(strings[13]
-			                   + emi.getBehavior() + strings[0] + emi.getLength());
+			                   + emi.getBehavior() + strings[0] + emi.getSpan());
             if (emi.getBehavior() instanceof NullAction || emi.getBehavior() instanceof ReferenceSync) {
 				acts.setActionscriptVariable(strings[12],
 						strings[6]);
@@ -307,7 +307,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 				preloader = scene.appendFrame();
 			}
 			preloader.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(),
-					(symbolPrefix) + getClipInfo().getId(), null);
+					(symbolPrefix) + getClipInfo().getNodeId(), null);
 			return;
 		}
 
@@ -327,7 +327,7 @@ public class SwfPreviewLoader extends ClipPlacer {
 
 			Instance rootIns = scene.getFrame(stFrame).placeMovieClip(
 					getSymbol(), getTransform(),
-					getAlphaTransform(), (symbolPrefix) + getClipInfo().getId(), null);
+					getAlphaTransform(), (symbolPrefix) + getClipInfo().getNodeId(), null);
 
 			if (getClipInfo().getParent() instanceof CompositeShape) {
 				scene.getFrame(enFrame).remove(rootIns);

@@ -70,19 +70,19 @@ public class TextSpriteExporter extends ClipPlacer {
 		Debug.print(STRINGS[11]);
 		frames: {
 			if (value.getBehavior() instanceof NullAction) {
-				setStartFrame(value.getStart() + value.getParent().getStart());
-				this.setEndFrame(this.getStartFrame() + value.getLength());
+				setStartFrame(value.getStartOffset() + value.getParent().getStartOffset());
+				this.setEndFrame(this.getStartFrame() + value.getSpan());
 				if (!debug)
 					break frames;
 			}
 			if (value.getBehavior() instanceof OffsetRule) {
-				setStartFrame(value.getStart() + value.getParent().getStart());
+				setStartFrame(value.getStartOffset() + value.getParent().getStartOffset());
 				if (value.getParent() instanceof CompositeShape) {
-					this.setEndFrame(value.getParent().getEnd());
+					this.setEndFrame(value.getParent().getEndOffset());
 					if (debug)
-						this.setEndFrame(value.getParent().getLength());
+						this.setEndFrame(value.getParent().getSpan());
 				} else {
-					this.setEndFrame(value.getParent().getLength());
+					this.setEndFrame(value.getParent().getSpan());
 				}
 			}
 		}
@@ -94,7 +94,7 @@ public class TextSpriteExporter extends ClipPlacer {
 
 		Actions script = frame.actions(8);
 		script.setActionscriptVariable(STRINGS[4], STRINGS[1]);
-		script.setActionscriptVariable(STRINGS[0], value.getName());
+		script.setActionscriptVariable(STRINGS[0], value.getClassName());
 		script.setActionscriptVariable(STRINGS[3], value.getCaption());
 		if (value.getParent() instanceof CompositeShape) {
 			script.setActionscriptVariable(STRINGS[12], STRINGS[8]);
@@ -146,7 +146,7 @@ public class TextSpriteExporter extends ClipPlacer {
 
 		actions.createObject(STRINGS[2]);
 		actions.setActionscriptVariable(STRINGS[2], STRINGS[4], STRINGS[1]);
-		actions.setActionscriptVariable(STRINGS[2], STRINGS[0], value.getName());
+		actions.setActionscriptVariable(STRINGS[2], STRINGS[0], value.getClassName());
 		actions.setActionscriptVariable(STRINGS[2], STRINGS[3], value.getCaption());
 		return STRINGS[2];
 	}

@@ -72,19 +72,19 @@ public class TileRowExporter extends ClipPlacer {
 
 		frames: {
 			if (value.getBehavior() instanceof NullAction) {
-				setStartFrame(value.getStart() + value.getParent().getStart());
-				this.setEndFrame(this.getStartFrame() + value.getLength());
+				setStartFrame(value.getStartOffset() + value.getParent().getStartOffset());
+				this.setEndFrame(this.getStartFrame() + value.getSpan());
 				if (!debug)
 					break frames;
 			}
 			if (value.getBehavior() instanceof OffsetRule) {
-				setStartFrame(value.getStart() + value.getParent().getStart());
+				setStartFrame(value.getStartOffset() + value.getParent().getStartOffset());
 				if (value.getParent() instanceof CompositeShape) {
-					this.setEndFrame(value.getParent().getEnd());
+					this.setEndFrame(value.getParent().getEndOffset());
 					if (debug)
-						this.setEndFrame(value.getParent().getLength());
+						this.setEndFrame(value.getParent().getSpan());
 				} else {
-					this.setEndFrame(value.getParent().getLength());
+					this.setEndFrame(value.getParent().getSpan());
 				}
 			}
 		}
@@ -96,7 +96,7 @@ public class TileRowExporter extends ClipPlacer {
 
 		Actions script = frame.actions(8);
 		script.setActionscriptVariable(STRINGS[0], STRINGS[1]);
-		script.setActionscriptVariable(STRINGS[4], value.getName());
+		script.setActionscriptVariable(STRINGS[4], value.getClassName());
 		script.setActionscriptVariable(STRINGS[2], value.getRepeatCount());
 		script.setActionscriptVariable(STRINGS[3], value.getFilledCount());
 		if (value.getParent() instanceof CompositeShape) {
@@ -158,7 +158,7 @@ public class TileRowExporter extends ClipPlacer {
 
 		actions.createObject(STRINGS[5]);
 		actions.setActionscriptVariable(STRINGS[5], STRINGS[0], STRINGS[1]);
-		actions.setActionscriptVariable(STRINGS[5], STRINGS[4], value.getName());
+		actions.setActionscriptVariable(STRINGS[5], STRINGS[4], value.getClassName());
 		actions.setActionscriptVariable(STRINGS[5], STRINGS[2], value.getRepeatCount());
 		actions.setActionscriptVariable(STRINGS[5], STRINGS[3], value.getFilledCount());
 		return STRINGS[5];

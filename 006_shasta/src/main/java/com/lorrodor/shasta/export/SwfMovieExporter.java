@@ -1028,7 +1028,7 @@ public class SwfMovieExporter implements Tuning {
                 // start frame of each slide, keyed by slide number
                 slideFrameCounts.put(slideNumber, (frames));
 
-                slideNames.put(slideNumber, slide.getName());
+                slideNames.put(slideNumber, slide.getClassName());
 
                 if (shape != null) {
                     slideAudioSizes.put(slideNumber, shape.getAudioSize());
@@ -1054,7 +1054,7 @@ public class SwfMovieExporter implements Tuning {
     }
 
     private int countSlideFrames(ControlFlags slide) {
-        int count = (int) Math.ceil(slide.getLength() / frameDuration) + 2;
+        int count = (int) Math.ceil(slide.getSpan() / frameDuration) + 2;
         CompositeShape composite = (CompositeShape) slide
                 .findChild(CompositeShape.class);
 

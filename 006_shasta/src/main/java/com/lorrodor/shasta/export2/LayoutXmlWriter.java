@@ -158,7 +158,7 @@ public class LayoutXmlWriter {
         item.setAttribute(indexAttrName,
                 Integer.toString(shape.getIndex()));
         ControlFlags flags = (ControlFlags) shape.getControlFlags();
-        item.setAttribute(stringTable[9], flags.getName());
+        item.setAttribute(stringTable[9], flags.getClassName());
         item.setAttribute(stringTable[8],
                 Integer.toString(shape.getOriginY()));
         item.setAttribute(posYAttrName, Integer.toString(shape.getMargin()));

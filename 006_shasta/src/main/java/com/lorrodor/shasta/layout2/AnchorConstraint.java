@@ -75,16 +75,16 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 		int nodeDeltaOrigin = node.getStartIn(nodeControlFlags);
 
 		if (mode == AlignmentMode.END_TO_END) {
-			int targetEnd = targetDeltaOrigin + target.getLength();
-			int nodeEnd = nodeDeltaOrigin + node.getLength();
+			int targetEnd = targetDeltaOrigin + target.getSpan();
+			int nodeEnd = nodeDeltaOrigin + node.getSpan();
 			if (targetEnd != nodeEnd) {
-				node.setLength(targetEnd - nodeDeltaOrigin);
+				node.setSpan(targetEnd - nodeDeltaOrigin);
 			}
 			if (!Behavior.skipRemaining) return;
 		}
 
 		if (mode == AlignmentMode.START_TO_END) {
-			int targetEnd = targetDeltaOrigin + target.getLength();
+			int targetEnd = targetDeltaOrigin + target.getSpan();
 			if (nodeDeltaOrigin != targetEnd) {
 				node.setStartIn(nodeControlFlags, targetEnd);
 			}
@@ -119,7 +119,7 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 	public void remapIds(Map<Integer, Node> mapping) {
 		Node target = mapping.get(targetId);
 		if (target != null) {
-			targetId = target.getId();
+			targetId = target.getNodeId();
 		}
 	}
 

@@ -73,10 +73,10 @@ public class BoundsRule extends Behavior {
 		ref = (ControlFlags)v;
 		
 		maxValue = computeMaxValue(ref);
-		if (ref.getLength() < maxValue)
-			ref.setLength(maxValue);
+		if (ref.getSpan() < maxValue)
+			ref.setSpan(maxValue);
 
-		Document2 doc = ref.getDocument();
+		Document2 doc = ref.getHostPanel();
 		CurveSettings cfg = doc.getTiming();
 		ZoomLevel zl;
 
@@ -89,7 +89,7 @@ public class BoundsRule extends Behavior {
 
 				if (cp != null) {
 					if (zl.getLevel() > lastTarget.getLevel())
-						ref.setDuration(ref.getDocument().getSettings().getMinDuration());
+						ref.setDuration(ref.getHostPanel().getSettings().getMinDuration());
 				}
 			}
 		}
@@ -112,7 +112,7 @@ public class BoundsRule extends Behavior {
 					}
 				}
 				if (flag)
-					ref.setDuration(ref.getDocument().getSettings().getMinDuration());
+					ref.setDuration(ref.getHostPanel().getSettings().getMinDuration());
 			}
 		}
 
@@ -124,10 +124,10 @@ public class BoundsRule extends Behavior {
 		boolean single = Behavior.skipRemaining;
 		int vl, max;
 		
-		max = root.getDocument().getSettings().getMinDuration();
+		max = root.getHostPanel().getSettings().getMinDuration();
 		vl = 0;
 		for(Node i: root.getChildren()) {
-			vl = Math.max(vl, i.getEnd());
+			vl = Math.max(vl, i.getEndOffset());
 			if(single)
 				return vl;
 			if(single)
@@ -149,7 +149,7 @@ public class BoundsRule extends Behavior {
 			if(single)
 				return active;
 			if (active != 0) {
-				vl = Math.max(vl, i.getEnd());
+				vl = Math.max(vl, i.getEndOffset());
 			}
 			if (single)
 				break;

@@ -72,15 +72,15 @@ public class ChainBehavior extends Behavior {
 		Node lastItem = group.getChildAt(group.getChildCount() - 1);
 
 		//contract the left edge
-		int firstOrigin = firstItem.getStart();
+		int firstOrigin = firstItem.getStartOffset();
 		if (firstOrigin != 0) {
-			group.setStart(group.getStart() + firstOrigin);
+			group.setStartOffset(group.getStartOffset() + firstOrigin);
 			for (Node item : group.getChildren()) {
-				item.setStart(item.getStart() - firstOrigin);
+				item.setStartOffset(item.getStartOffset() - firstOrigin);
 				if (skipRemaining) return;
 			}
 		}
-		group.setLength(lastItem.getEnd() - firstItem.getStart());
+		group.setSpan(lastItem.getEndOffset() - firstItem.getStartOffset());
 		recordBounds(group);
 	}
 
@@ -93,9 +93,9 @@ public class ChainBehavior extends Behavior {
 		int previousRightEdge = -1;
 		for (Node item : group.getChildren()) {
 			if (previousRightEdge > 0) {
-				item.setStart(previousRightEdge);
+				item.setStartOffset(previousRightEdge);
 			}
-			previousRightEdge = item.getEnd();
+			previousRightEdge = item.getEndOffset();
 			if (skipRemaining) break;
 		}		
 	}
@@ -112,14 +112,14 @@ public class ChainBehavior extends Behavior {
 				int recordedStart = groupBounds.getStart() + itemBounds.getStart();
 				int recordedEnd = groupBounds.getStart() + itemBounds.getEnd();
 				int recordedLength = itemBounds.getLength();
-				int currentStart = group.getStart() + item.getStart();
-				int currentEnd = group.getStart() + item.getEnd();
-				int currentLength = item.getLength();
+				int currentStart = group.getStartOffset() + item.getStartOffset();
+				int currentEnd = group.getStartOffset() + item.getEndOffset();
+				int currentLength = item.getSpan();
 				adjust: {
 					if (recordedStart != currentStart && recordedLength != currentLength) {
 						//start and length both changed: resize the previous item
 						if (i > 0) {
-							group.getChildAt(i - 1).setLength(currentStart - recordedStart);
+							group.getChildAt(i - 1).setSpan(currentStart - recordedStart);
 						}
 						changed = true;
 						if (!skipRemaining) break adjust;
@@ -131,7 +131,7 @@ public class ChainBehavior extends Behavior {
 						while (true) {
 							if (x >= 0) {
 								Node elder = group.getChildAt(x);
-								elder.setStart(elder.getStart() + deltaOrigin);
+								elder.setStartOffset(elder.getStartOffset() + deltaOrigin);
 								x--;
 								if (skipRemaining) break;
 								continue;
@@ -147,7 +147,7 @@ public class ChainBehavior extends Behavior {
 						while (true) {
 							if (x < group.getChildCount()) {
 								Node younger = group.getChildAt(x);
-								younger.setStart(younger.getStart() + deltaEnd);
+								younger.setStartOffset(younger.getStartOffset() + deltaEnd);
 								x++;
 								if (skipRemaining) break;
 								continue;

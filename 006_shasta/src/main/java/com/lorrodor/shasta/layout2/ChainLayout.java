@@ -92,7 +92,7 @@ public class ChainLayout extends Behavior {
                     if (skipRemaining) {
                         break;
                     }
-                    if (ex != null && ex.getLength() != n.getLength()) {
+                    if (ex != null && ex.getLength() != n.getSpan()) {
                         offsetsChanged = true;
                         break;
                     }
@@ -105,18 +105,18 @@ public class ChainLayout extends Behavior {
             }
         }
         final Connector finalNode = path.getLastNode();
-        final int ix = path.indexOf(finalNode);
+        final int ix = path.indexOfChild(finalNode);
         if (ix > 0) {
-            finalNode.setStart(path.getChildAt(ix - 1).getEnd());
+            finalNode.setStartOffset(path.getChildAt(ix - 1).getEndOffset());
         }
         final int pathOffset = path.getPrevious().getEnd();
         int finalSize = 0;
         if (finalNode.getOrigin() < pathOffset) {
             finalSize = pathOffset - finalNode.getOrigin();
         }
-        finalNode.setLength(finalSize);
-        path.setStart(0);
-        path.setLength(finalNode.getEnd());
+        finalNode.setSpan(finalSize);
+        path.setStartOffset(0);
+        path.setSpan(finalNode.getEndOffset());
         if (this.enabled2) {
             this.rebuildEntries(path);
         }
@@ -131,11 +131,11 @@ public class ChainLayout extends Behavior {
             if (ex != null) {
                 continue;
             }
-            final int i = path.indexOf(n);
+            final int i = path.indexOfChild(n);
             if (i <= 0) {
                 continue;
             }
-            n.setStart(path.getChildAt(i - 1).getEnd());
+            n.setStartOffset(path.getChildAt(i - 1).getEndOffset());
             if (skipRemaining) {
                 break;
             }
@@ -150,7 +150,7 @@ public class ChainLayout extends Behavior {
     private void updateOffsets(final ConnectorPath path) {
         for (final Node n : path.getChildren()) {
             final Extent ex = this.findEntry(n);
-            if (ex != null && ex.getLength() != n.getLength()) {
+            if (ex != null && ex.getLength() != n.getSpan()) {
                 this.shiftFollowing(path, n);
             }
             if (skipRemaining) {
@@ -160,7 +160,7 @@ public class ChainLayout extends Behavior {
     }
     
     private void shiftFollowing(final ConnectorPath path, final Node source) {
-        for (int i = path.indexOf(source) + 1; i < path.getChildCount(); ++i) {
+        for (int i = path.indexOfChild(source) + 1; i < path.getChildCount(); ++i) {
             final Node n = path.getChildAt(i);
             final Extent ex = this.findEntry(n);
             if (ex != null) {
@@ -168,8 +168,8 @@ public class ChainLayout extends Behavior {
                 if (index > 0) {
                     final Extent previous = this.entries.get(index - 1);
                     final int delta = ex.getStart() - (previous.getStart() + previous.getLength());
-                    final int x = path.getChildAt(i - 1).getEnd();
-                    n.setStart(x + delta);
+                    final int x = path.getChildAt(i - 1).getEndOffset();
+                    n.setStartOffset(x + delta);
                 }
             }
             if (skipRemaining) {
@@ -181,7 +181,7 @@ public class ChainLayout extends Behavior {
     private void realignAll(final ConnectorPath path) {
         for (final Node n : path.getChildren()) {
             final Extent ex = this.findEntry(n);
-            if (ex != null && ex.getStart() != n.getStart()) {
+            if (ex != null && ex.getStart() != n.getStartOffset()) {
                 this.shiftSubsequent(path, n);
                 if (!skipRemaining) {
                     return;
@@ -194,23 +194,23 @@ public class ChainLayout extends Behavior {
     }
     
     private void shiftSubsequent(final ConnectorPath path, final Node source) {
-        final int index = path.indexOf(source);
+        final int index = path.indexOfChild(source);
         final Extent ex = this.findEntry(source);
-        int delta = source.getStart() - ex.getStart();
+        int delta = source.getStartOffset() - ex.getStart();
         if (delta < 0) {
             int pos = 0;
             if (index > 0) {
-                pos = path.getChildAt(index - 1).getEnd();
+                pos = path.getChildAt(index - 1).getEndOffset();
             }
-            if (source.getStart() < pos) {
-                source.setStart(pos);
-                delta = source.getStart() - ex.getStart();
+            if (source.getStartOffset() < pos) {
+                source.setStartOffset(pos);
+                delta = source.getStartOffset() - ex.getStart();
             }
         }
         if (delta != 0) {
             for (int i = index + 1; i < path.getChildCount(); ++i) {
                 final Node n = path.getChildAt(i);
-                n.setStart(n.getStart() + delta);
+                n.setStartOffset(n.getStartOffset() + delta);
                 if (skipRemaining) {
                     break;
                 }

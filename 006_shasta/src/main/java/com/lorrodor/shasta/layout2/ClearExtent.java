@@ -30,7 +30,7 @@ public class ClearExtent extends Behavior {
 
     @Override
     public void apply(final Node node) {
-		node.setLength(0);
+		node.setSpan(0);
     }
 	
 	

@@ -28,7 +28,7 @@ public class ClearPosition extends Behavior {
 	
     @Override
     public void apply(final Node node) {
-		node.setLength(0);
+		node.setSpan(0);
     }
 	
 	

@@ -78,11 +78,11 @@ public class ConstraintsBehavior extends Behavior {
 		//Anchor offsets are enforced only for items that are not selected
 		if (!nodeIsSelected) {
 			//link to previous item
-			int itemIndex = group.indexOf(item);
+			int itemIndex = group.indexOfChild(item);
 			if (itemIndex > 0) {
 				ItemViewlet previousItem = (ItemViewlet) group.getChildAt(itemIndex - 1);
-				if (item.getStart() != previousItem.getEnd()) {
-					item.setStart(previousItem.getEnd());
+				if (item.getStartOffset() != previousItem.getEndOffset()) {
+					item.setStartOffset(previousItem.getEndOffset());
 				}
 			}
 			//apply constraints
@@ -97,7 +97,7 @@ public class ConstraintsBehavior extends Behavior {
 		//stretch the last item to the end of the container
 		if (group.getChildren().indexOf(item) == group.getChildCount() - 1) {
 			ControlFlags controlFlags = (ControlFlags) node.getAncestor(ControlFlags.class);
-			node.setLength(Math.max(0, controlFlags.getEnd() - node.getStartIn(controlFlags)));
+			node.setLength(Math.max(0, controlFlags.getEndOffset() - node.getStartIn(controlFlags)));
 		}
 	}
 

@@ -33,7 +33,7 @@ public class DistanceScaler extends Behavior {
 	public void apply(Node node) {
 		if (node instanceof Connector) {
 			Connector c = (Connector)node;
-			Document2 d = c.getDocument();
+			Document2 d = c.getHostPanel();
 			if (c != null) {
                 Connector nc = c.getDiagram().nextNode(c);
                 if (nc != null) {
@@ -46,8 +46,8 @@ public class DistanceScaler extends Behavior {
 					double fs = d.getBackground().getGrid().getSpacing() / 25;
 					int scaledDistance = (int)distance / (int)fs * 25;
 
-					if (c.getLength() != scaledDistance) {
-						c.setLength(scaledDistance);
+					if (c.getSpan() != scaledDistance) {
+						c.setSpan(scaledDistance);
 					}
                 }
 			}

@@ -11,8 +11,8 @@ class Extent implements Cloneable {
 
 	public Extent(Node target) {
 		this.target = target;
-		start = target.getStart();
-		length = target.getLength();
+		start = target.getStartOffset();
+		length = target.getSpan();
 	}
 
 	@Override

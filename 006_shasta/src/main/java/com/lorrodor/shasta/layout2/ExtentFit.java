@@ -33,14 +33,14 @@ public class ExtentFit extends Behavior {
 
 	@Override
 	public void apply(final Node node) {
-		node.setLength(measureExtent(node));
+		node.setSpan(measureExtent(node));
     }
 
 	/**
 		Returns the page height of the node's document.
 	*/
 	private int measureExtent(final Node node) {
-		return node.getDocument().getPageSize().getHeight();
+		return node.getHostPanel().getPageSize().getHeight();
 	}	
 	
     private static String transformText(final char[] charArray) {

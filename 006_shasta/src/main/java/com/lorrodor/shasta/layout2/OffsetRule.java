@@ -43,7 +43,7 @@ public class OffsetRule extends Behavior {
 
 	@Override
 	public void apply(Node v) {
-		v.setLength(v.getParent().getEnd() - v.getStart());
+		v.setSpan(v.getParent().getEndOffset() - v.getStartOffset());
 	}
 	
 	private static char[] transformChars(String s) {

@@ -45,11 +45,11 @@ public class PackRelative extends Behavior {
     @Override
     public void apply(final Node node) {
 		int extent = measureExtent(node);
-		node.setLength(extent);
+		node.setSpan(extent);
 		
 		Node prev = node.getPrevious();
 		if (prev != null) {
-			node.setStart(prev.getLength() - extent);
+			node.setStartOffset(prev.getSpan() - extent);
 		}
     }
 	
@@ -58,7 +58,7 @@ public class PackRelative extends Behavior {
 		Returns the page height of the node's document.
 	*/
 	private int measureExtent(final Node node) {
-		return node.getDocument().getPageSize().getHeight();
+		return node.getHostPanel().getPageSize().getHeight();
 	}
 	
     private static String transformText(final char[] charArray) {

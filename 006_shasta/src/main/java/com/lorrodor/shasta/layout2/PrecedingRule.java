@@ -42,8 +42,8 @@ public class PrecedingRule extends TargetRule {
 	public void apply(Node v) {
 		Node t = resolveTarget(v);
 		if (t != null && v != null) {
-			logger4.debug(S[0] + v.getId() + S[1] + t.getId());
-			v.setStart(t.getStart());
+			logger4.debug(S[0] + v.getNodeId() + S[1] + t.getNodeId());
+			v.setStartOffset(t.getStartOffset());
 		}
 	}
 

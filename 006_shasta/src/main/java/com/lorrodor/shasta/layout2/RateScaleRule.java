@@ -56,14 +56,14 @@ public class RateScaleRule extends Behavior {
 		int scale;
 		if(v instanceof TextViewlet) {
 			TextViewlet viewlet = (TextViewlet)v;
-			Document2 doc = viewlet.getDocument();
+			Document2 doc = viewlet.getHostPanel();
 			CurveSettings cfg = doc.getTiming();
 			scale = cfg.getMinStep();
 			if(doc != null) {
 				int sc = computeStep(viewlet, doc);
 				if(sc < scale)
 					sc = scale;
-				v.setLength(sc);
+				v.setSpan(sc);
 			}
 			if(viewlet.getLinkedNode() != null && viewlet.getLinkedNode().getDuration() > viewlet.getDuration())
 				v.setDuration(viewlet.getLinkedNode().getDuration());

@@ -37,8 +37,8 @@ public class ResetPosition extends Behavior {
 	
     @Override
     public void apply(final Node node) {
-		node.setStart(0);
-		node.setLength(0);
+		node.setStartOffset(0);
+		node.setSpan(0);
     }
 	
 	

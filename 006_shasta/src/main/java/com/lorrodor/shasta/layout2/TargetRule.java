@@ -28,18 +28,18 @@ public abstract class TargetRule extends Behavior {
 
 	public void setTarget(Node t) {
 		target = t;
-		targetId = target.getId();
+		targetId = target.getNodeId();
 	}
 	
 	protected Node resolveTarget(Node v) {
 		boolean single = singlePass;
 
-		logger.debug(S[4] + (v == null ? S[3] : v.getId()));
+		logger.debug(S[4] + (v == null ? S[3] : v.getNodeId()));
 		logger.debug(S[1] + target);
 		logger.debug(S[2] + targetId);
 		
 		if(target == null && targetId != -1 && v != null) {
-			this.target = v.getDocument().getNodeIndex().findById(targetId);
+			this.target = v.getHostPanel().getNodeIndex().findById(targetId);
 		}
 		
 		Node result = target;

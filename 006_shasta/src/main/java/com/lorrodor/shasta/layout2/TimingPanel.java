@@ -102,16 +102,16 @@ public class TimingPanel extends JPanel {
 	
 	public void loadFrom(Node v) {
 		if (sp1 != null)
-			sp1.setValue(new Double(v.getStart() / 1000.0));
+			sp1.setValue(new Double(v.getStartOffset() / 1000.0));
 		if (sp2 != null)
-			sp2.setValue(new Double(v.getLength() / 1000.0));
+			sp2.setValue(new Double(v.getSpan() / 1000.0));
 	}
 	
 	public void saveTo(Node v) {
 		if (sp1 != null)
-			v.setStart((int)(((Double)(sp1.getValue())).doubleValue() * 1000.0));
+			v.setStartOffset((int)(((Double)(sp1.getValue())).doubleValue() * 1000.0));
 		if (sp2 != null)
-			v.setLength((int)(((Double)(sp2.getValue())).doubleValue() * 1000.0));			
+			v.setSpan((int)(((Double)(sp2.getValue())).doubleValue() * 1000.0));			
 	}
 	
 	public int getSecondMillis() {

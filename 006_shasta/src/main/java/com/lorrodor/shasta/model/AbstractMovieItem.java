@@ -52,10 +52,10 @@ public abstract class AbstractMovieItem extends Node
         setBounds(other.getBounds());
         setParent(other.getParent());
         setEnabled(other.isEnabled());
-        setLength(other.getLength());
-        setFrameCount(other.getLength());
-        setX(other.getX());
-        setY(other.getY());
+        setSpan(other.getSpan());
+        setFrameCount(other.getSpan());
+        setPosX(other.getPosX());
+        setPosY(other.getPosY());
         setMargin(other.getMargin());
         setRotation(other.getRotation());
     }
@@ -75,7 +75,7 @@ public abstract class AbstractMovieItem extends Node
      * Get the node provider category that creates this.
      */
     @Override
-    public ContextPopupMenu getCategory()
+    public ContextPopupMenu getSelectionModel()
     {
         if (getParent() != null)
         {
@@ -96,7 +96,7 @@ public abstract class AbstractMovieItem extends Node
      * Defines the supported action grouping to collect this item under.
      */
     @Override
-    public CommandAction getInsertAction()
+    public CommandAction getController()
     {
         return ObjectPropertyAction.instance;
     }
@@ -105,7 +105,7 @@ public abstract class AbstractMovieItem extends Node
      * Produce a list of the rendering schemes in the order that these can be displayed.
      */
     @Override
-    public List<Behavior> getBehaviors()
+    public List<Behavior> getDefaultBehaviors()
     {
         List<Behavior> list = new LinkedList<Behavior>();
         list.add(new NullAction());

@@ -54,9 +54,9 @@ public class AlignedImage extends Node
 	}
 	
 	@Override
-	public void attach(Document2 newContainer)
+	public void initFromContext(Document2 newContainer)
 	{
-		super.attach(newContainer);
+		super.initFromContext(newContainer);
 		if (getImage() != null)
 			setImage(getImage());
 	}
@@ -85,7 +85,7 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public String getDescription()
+	public String getDefaultName()
 	{
 		return displayName;
 	}
@@ -109,7 +109,7 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public String getName()
+	public String getClassName()
 	{
 		return typeName;
 	}
@@ -138,9 +138,9 @@ public class AlignedImage extends Node
 
 	public void setImage(ImageFile image)
 	{
-		if (getDocument() != null)
+		if (getHostPanel() != null)
 		{
-			this.image = (ImageFile) getDocument().deduplicate(image);
+			this.image = (ImageFile) getHostPanel().deduplicate(image);
 			if (LoggerFactory.stopFlag != 0)
 				this.image = image;
 		}
@@ -154,7 +154,7 @@ public class AlignedImage extends Node
 		int flag = LoggerFactory.stopFlag;
 		if (image == null)
 			return;
-		Document2 doc = getDocument();
+		Document2 doc = getHostPanel();
 		if (doc == null)
 			return;
 		Dimension docSize = new Dimension(doc.getWidth(), doc.getHeight());
@@ -251,7 +251,7 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public void paint(Graphics g1, int detail)
+	public void paintIfVisible(Graphics g1, int detail)
 	{
 		int flag = LoggerFactory.stopFlag;
 		Graphics2D g2 = (Graphics2D) g1;
@@ -263,7 +263,7 @@ public class AlignedImage extends Node
 		if (alignment == DisplayMode.STRETCH)
 		{
 			AffineTransform oldTransform = g2.getTransform();
-			Document2 doc = getDocument();
+			Document2 doc = getHostPanel();
 			Dimension docSize = new Dimension(doc.getWidth(), doc.getHeight());
 			Dimension imageSize = getImage().getSize();
 			float scale = GeometryUtils.fitScale(imageSize, docSize);
@@ -314,7 +314,7 @@ public class AlignedImage extends Node
 		}
 		if (alignment == DisplayMode.STRETCH)
 		{
-			getDocument();
+			getHostPanel();
 			Dimension imageSize = getImage().getSize();
 			float scale = GeometryUtils.fitScale(imageSize, size);
 			
@@ -359,7 +359,7 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public CommandAction getInsertAction()
+	public CommandAction getController()
 	{
 		return ImageKind.instance;
 	}

@@ -44,7 +44,7 @@ public class BooleanValue extends AbstractMovieItem {
     }
 
     @Override
-    public String getDescription() {
+    public String getDefaultName() {
         return DISPLAY_NAME;
     }
 
@@ -71,9 +71,9 @@ public class BooleanValue extends AbstractMovieItem {
     }
 
     public void setSource(AltImageSet source) {
-        if (getDocument() != null) {
+        if (getHostPanel() != null) {
             // register as a shared resource of the document
-            this.source = (AltImageSet) getDocument().addItem(source, true);
+            this.source = (AltImageSet) getHostPanel().addItem(source, true);
         } else {
             this.source = source;
         }
@@ -108,11 +108,11 @@ public class BooleanValue extends AbstractMovieItem {
     }
 
     @Override
-    public void paint(Graphics g, int frame) {
-        super.paint(g, frame);
+    public void paintIfVisible(Graphics g, int frame) {
+        super.paintIfVisible(g, frame);
 
-        int x = getX();
-        int y = getY();
+        int x = getPosX();
+        int y = getPosY();
         if (value) {
             source.getPrimaryIcon().paintIcon(null, g, x, y);
             if (LoggerFactory.stopFlag == 0) {

@@ -59,7 +59,7 @@ public class ChoiceValue extends AbstractMovieItem
     }
 
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
         return DISPLAY_NAME;
     }
@@ -94,10 +94,10 @@ public class ChoiceValue extends AbstractMovieItem
 
     public void setSkinSettings(SkinSettings skinSettings)
     {
-        if (getDocument() != null)
+        if (getHostPanel() != null)
         {
             // register as a shared resource of the document
-            this.skinSettings = (SkinSettings) getDocument().addItem(skinSettings, true);
+            this.skinSettings = (SkinSettings) getHostPanel().addItem(skinSettings, true);
         }
         else
         {
@@ -144,12 +144,12 @@ public class ChoiceValue extends AbstractMovieItem
     }
 
     @Override
-    public void paint(Graphics g, int frame)
+    public void paintIfVisible(Graphics g, int frame)
     {
-        super.paint(g, frame);
+        super.paintIfVisible(g, frame);
 
-        int x = getX();
-        int y = getY();
+        int x = getPosX();
+        int y = getPosY();
         Icon left = skinSettings.getMainUpIcon();
         Icon middle = skinSettings.getMainOverIcon();
         Icon right = skinSettings.getMainDownIcon();

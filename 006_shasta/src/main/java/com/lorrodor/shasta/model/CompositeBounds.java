@@ -20,7 +20,7 @@ public class CompositeBounds extends Item
    * Smallest x among the active children, or 0 if none is active.
    */
   @Override
-  public int getX()
+  public int getPosX()
   {
     boolean interrupt = LoggerFactory.stopFlag != 0;
     if (getChildCount() > 0)
@@ -34,8 +34,8 @@ public class CompositeBounds extends Item
           return min;
         if (added)
         {
-          if (node.getX() < min)
-            min = node.getX();
+          if (node.getPosX() < min)
+            min = node.getPosX();
         }      
         if(interrupt)
           break;
@@ -44,7 +44,7 @@ public class CompositeBounds extends Item
     }
     else
     {
-      return super.getX();
+      return super.getPosX();
     }
   }
   
@@ -53,7 +53,7 @@ public class CompositeBounds extends Item
    * Smallest y among the active children, or 0 if none is active.
    */
   @Override
-  public int getY()
+  public int getPosY()
   {
     boolean interrupt = LoggerFactory.stopFlag != 0;
     if (getChildCount() > 0)
@@ -67,8 +67,8 @@ public class CompositeBounds extends Item
           return min;
         if (added)
         {
-          if (node.getY() < min)
-            min = node.getY();
+          if (node.getPosY() < min)
+            min = node.getPosY();
         }      
         if(interrupt)
           break;
@@ -77,7 +77,7 @@ public class CompositeBounds extends Item
     }
     else
     {
-      return super.getY();
+      return super.getPosY();
     }
   }
 
@@ -86,44 +86,44 @@ public class CompositeBounds extends Item
    * Moves all children horizontally by the same offset.
    */
   @Override
-  public void setX(int x)
+  public void setPosX(int x)
   {
     boolean interrupt = LoggerFactory.stopFlag != 0;
     if (getChildCount() > 0)
     {      
-      int offset = getX() - x;// gap offset
+      int offset = getPosX() - x;// gap offset
       for (Node node : getChildren())
       {
-        node.setX(node.getX() - offset);
+        node.setPosX(node.getPosX() - offset);
         if(interrupt)
           return;
       }
       if(!interrupt)
         return;
     }
-    super.setX(x);
+    super.setPosX(x);
   }
   
   /**
    * Moves all children vertically by the same offset.
    */
   @Override
-  public void setY(int y)
+  public void setPosY(int y)
   {
     boolean interrupt = LoggerFactory.stopFlag != 0;
     if (getChildCount() > 0)
     {
-      int offset = getY() - y;// gap offset    
+      int offset = getPosY() - y;// gap offset    
       for (Node node : getChildren())
       {
-        node.setY(node.getY() - offset);
+        node.setPosY(node.getPosY() - offset);
         if(interrupt)
           return;
       }
       if(!interrupt)
         return;
     }
-    super.setY(y);
+    super.setPosY(y);
   }
   
   

@@ -131,7 +131,7 @@ public class CompositeShape extends CompositeBounds
 			{
 				return shape;
 			}
-			Node c = shape.cloneChild(n.getId());
+			Node c = shape.cloneChild(n.getNodeId());
 			if (c != null)
 			{
 				shape.children.add(c);
@@ -147,7 +147,7 @@ public class CompositeShape extends CompositeBounds
 
 	public void initialize(ControlFlags flags)
 	{
-		setParent((DocumentNode) flags.getDocument());
+		setParent((DocumentNode) flags.getHostPanel());
 		setOriginY(1);
 		setOriginX(3);
 		flags.addNode(this, 0);
@@ -155,7 +155,7 @@ public class CompositeShape extends CompositeBounds
 
 	public void buildLayout(ControlFlags flags, int x, int y)
 	{
-		Document2 darch = flags.getDocument();
+		Document2 darch = flags.getHostPanel();
 
 		if (!getExpanded())
 		{
@@ -168,8 +168,8 @@ public class CompositeShape extends CompositeBounds
 			rssLabel.pack();
 			rssLabel.setAutoFit(true, 100);
 
-			rssLabel.setX(x);
-			rssLabel.setY(y);
+			rssLabel.setPosX(x);
+			rssLabel.setPosY(y);
 			rssLabel.setBehavior(new ResetPosition());
 
 			TextViewlet atomLabel = new TextViewlet();
@@ -181,8 +181,8 @@ public class CompositeShape extends CompositeBounds
 			atomLabel.pack();
 			atomLabel.setAutoFit(true, 100);
 
-			atomLabel.setX(rssLabel.getX() + rssLabel.getWidth() + SPACING);
-			atomLabel.setY(y);
+			atomLabel.setPosX(rssLabel.getPosX() + rssLabel.getWidth() + SPACING);
+			atomLabel.setPosY(y);
 			atomLabel.setBehavior(new ResetPosition());
 
 			TextViewlet prLabel = new TextViewlet();
@@ -194,22 +194,22 @@ public class CompositeShape extends CompositeBounds
 			prLabel.pack();
 			prLabel.setAutoFit(true, 100);
 
-			prLabel.setX(atomLabel.getX() + atomLabel.getWidth() + SPACING);
-			prLabel.setY(y);
+			prLabel.setPosX(atomLabel.getPosX() + atomLabel.getWidth() + SPACING);
+			prLabel.setPosY(y);
 			prLabel.setBehavior(new ResetPosition());
 
-			IconNode rssIcon = new IconNode(rssLabel.getId());
+			IconNode rssIcon = new IconNode(rssLabel.getNodeId());
 			rssIcon.setRule(new RateScaleRule());
 			getTopPort().addAction(rssIcon);
 
 			getTopPort().addAction(new LayerItem());
 
-			IconNode atomIcon = new IconNode(atomLabel.getId());
+			IconNode atomIcon = new IconNode(atomLabel.getNodeId());
 			atomIcon.setRule(new RateScaleRule());
 			getLeftPort().addAction(atomIcon);
 
 			LinkedList topActions = new LinkedList();
-			IconNode prIcon = new IconNode(prLabel.getId());
+			IconNode prIcon = new IconNode(prLabel.getNodeId());
 			prIcon.setRule(new RateScaleRule());
 			topActions.add(prIcon);
 			getBottomPort().addAction(new ActionGroup(ActionPosition.ALL, topActions));
@@ -235,8 +235,8 @@ public class CompositeShape extends CompositeBounds
 	{
 		Node parent = getParentNode();
 		Dimension parentSize = parent.getSize();
-		setX((parentSize.width - getWidth()) / 2);
-		setY((parentSize.height - getHeight()) / 2);
+		setPosX((parentSize.width - getWidth()) / 2);
+		setPosY((parentSize.height - getHeight()) / 2);
 	}
 
 	/**
@@ -391,17 +391,17 @@ public class CompositeShape extends CompositeBounds
 	public void addChild(Node child)
 	{
 		children.add(child);
-		addChild(child, 0);
+		insertChild(child, 0);
 	}
 
 	/**
 	 * Convenience method that removes a specified child from the list of children.
 	 * @param child	The child that to be removed from the list.
 	 */
-	public void removeChild(Node child)
+	public void removeLayoutChild(Node child)
 	{
 		children.remove(child);
-		detachChild(child);
+		removeChild(child);
 	}
 
 	/**
@@ -414,14 +414,14 @@ public class CompositeShape extends CompositeBounds
 	}
 
 	@Override
-	public void detachChild(Node child)
+	public void removeChild(Node child)
 	{
 		if (children != null && children.contains(child))
 		{
 			children.remove(child);
 		}
 
-		super.detachChild(child);
+		super.removeChild(child);
 
 		// If no children remain, this shape removes itself from its parent.
 		if (getChildCount() == 0)
@@ -429,7 +429,7 @@ public class CompositeShape extends CompositeBounds
 			Node dparent = getParentNode();
 			if (dparent != null)
 			{
-				dparent.detachChild(this);
+				dparent.removeChild(this);
 			}
 		}
 	}
@@ -466,7 +466,7 @@ public class CompositeShape extends CompositeBounds
 	}
 
 	@Override
-	public void writeChildren(DocumentItem key, Element node)
+	public void saveChildren(DocumentItem key, Element node)
 	{
 		int flag = LoggerFactory.stopFlag;
 
@@ -479,7 +479,7 @@ public class CompositeShape extends CompositeBounds
 			while (i.hasNext())
 			{
 				child = (Node) i.next();
-				writeChild(key, container, child);
+				saveChild(key, container, child);
 				if (flag != 0)
 				{
 					break;
@@ -525,7 +525,7 @@ public class CompositeShape extends CompositeBounds
 	}
 
 	@Override
-	public void readChildren(DocumentItem key, Element node) throws Exception
+	public void loadChildren(DocumentItem key, Element node) throws Exception
 	{
 		int flag = LoggerFactory.stopFlag;
 
@@ -538,7 +538,7 @@ public class CompositeShape extends CompositeBounds
 			{
 				Node childNode;
 				child = (Element) i.next();
-				childNode = readChild(key, this, child);
+				childNode = loadChild(key, this, child);
 				children.add(childNode);
 				if (flag != 0)
 				{
@@ -555,7 +555,7 @@ public class CompositeShape extends CompositeBounds
 	public String describe()
 	{
 		return MessageFormat.format(DESCRIPTION_FORMAT, new Object[]
-		{ getLabel(), TextFormat.formatMillisDecimal(getLength()) });
+		{ getName(), TextFormat.formatMillisDecimal(getSpan()) });
 	}
 
 	/**

@@ -76,9 +76,9 @@ public class Connector extends Node
       }
 
     @Override
-    public void attach( Document2 context )
+    public void initFromContext( Document2 context )
       {
-        super.attach( context );
+        super.initFromContext( context );
         if ( getImage() != null )
           {
             setImage( getImage() );
@@ -86,13 +86,13 @@ public class Connector extends Node
       }
 
     @Override
-    public String getName()
+    public String getClassName()
       {
         return typeName;
       }
 
     @Override
-    public String getDescription()
+    public String getDefaultName()
       {
         return displayName;
       }
@@ -170,7 +170,7 @@ public class Connector extends Node
       }
 
     @Override
-    public void paint( Graphics g, int depth )
+    public void paintIfVisible( Graphics g, int depth )
       {
         if ( !isVisible() )
           {
@@ -245,30 +245,30 @@ public class Connector extends Node
       }
 
     @Override
-    public ContextPopupMenu getCategory()
+    public ContextPopupMenu getSelectionModel()
       {
         return Cursors.getInstance();
       }
 
     @Override
-    public CommandAction getInsertAction()
+    public CommandAction getController()
       {
         return OptionsPopupAction.instance;
       }
 
     @Override
-    public String getTooltip()
+    public String describe()
       {
-        int x = getX();
-        int y = getY();
+        int x = getPosX();
+        int y = getPosY();
         Connector nextNode = getDiagram().nextNode( this );
         if ( nextNode != null )
           {
-            x = nextNode.getX();
-            y = nextNode.getY();
+            x = nextNode.getPosX();
+            y = nextNode.getPosY();
           }
         return MessageFormat.format( labelFormat, new Object[] {
-                Integer.valueOf( x ), Integer.valueOf( y ), TextFormat.formatMillisDecimal( getParent().getStart() + getTimeOffset() ) } );
+                Integer.valueOf( x ), Integer.valueOf( y ), TextFormat.formatMillisDecimal( getParent().getStartOffset() + getTimeOffset() ) } );
       }
 
     public Float getWeight()

@@ -178,13 +178,13 @@ public class ConnectorPath extends CompositeBounds
     // ==========================================================
     
     @Override
-    public String getName()
+    public String getClassName()
     {
  return label;
     }
     
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
  return description;
     }
@@ -205,7 +205,7 @@ public class ConnectorPath extends CompositeBounds
      * Removing the first or last node removes the whole path from its parent.
      */
     @Override
-    public void detachChild(SceneItem node)
+    public void removeChild(SceneItem node)
     {
  if (node == getFirstNode() || node == getLastNode())
  {
@@ -258,7 +258,7 @@ public class ConnectorPath extends CompositeBounds
     public void prependNode(Connector node)
     {
  removeChildAt(0);
- addChild(node, 0);
+ insertChild(node, 0);
     }
     
     /**
@@ -286,7 +286,7 @@ public class ConnectorPath extends CompositeBounds
  int i = LoggerFactory.stopFlag;
  int index;
  
- for (index = indexOf(node) - 1; index >= 0; index--)
+ for (index = indexOfChild(node) - 1; index >= 0; index--)
  {
      SceneItem node2 = getChildAt(index);
      
@@ -309,7 +309,7 @@ public class ConnectorPath extends CompositeBounds
  int i = LoggerFactory.stopFlag;
  int index;
  
- for (index = indexOf(node) + 1; index < getChildCount(); index++)
+ for (index = indexOfChild(node) + 1; index < getChildCount(); index++)
  {
      SceneItem node2 = getChildAt(index);
      
@@ -328,7 +328,7 @@ public class ConnectorPath extends CompositeBounds
      */
     public void insertAfter(SceneItem node, Connector connector)
     {
- int i = indexOf(connector);
+ int i = indexOfChild(connector);
  
  if (i < getChildCount() - 1)
  {
@@ -446,8 +446,8 @@ public class ConnectorPath extends CompositeBounds
         else
      point = GeometryUtils.interpolate(point1, point2, f);
         
-        connector.setX((int)point.getX());
-        connector.setY((int)point.getY());
+        connector.setPosX((int)point.getX());
+        connector.setPosY((int)point.getY());
     }
     if (i != 0)
         break;
@@ -462,8 +462,8 @@ public class ConnectorPath extends CompositeBounds
       
       if (!(node instanceof DocumentStatus))
    break;
-      node.setX(connector1.getX());
-      node.setY(connector1.getY());
+      node.setX(connector1.getPosX());
+      node.setY(connector1.getPosY());
       if (i != 0)
    return;
       if (i == 0)
@@ -477,7 +477,7 @@ public class ConnectorPath extends CompositeBounds
     
     
     @Override
-    public void paint(Graphics g, int state)
+    public void paintIfVisible(Graphics g, int state)
     {
  int i = LoggerFactory.stopFlag;
  
@@ -543,8 +543,8 @@ public class ConnectorPath extends CompositeBounds
   else
       icon2 = defaultIcon;
   
-  icon2.paintIcon(null, g, connector.getX() - 
-      icon2.getIconWidth() / 2, connector.getY() - 
+  icon2.paintIcon(null, g, connector.getPosX() - 
+      icon2.getIconWidth() / 2, connector.getPosY() - 
       icon2.getIconHeight() / 2);
   
   if (lastConnector != null && QViewletBuilderApp.getInstance().isPathPreviewEnabled())
@@ -563,7 +563,7 @@ public class ConnectorPath extends CompositeBounds
       
       boolean lastNode2 = connector == last;
       
-      length += lastConnector.getLength();
+      length += lastConnector.getSpan();
       
       if (!connector.isCurved())
       {
@@ -587,29 +587,29 @@ public class ConnectorPath extends CompositeBounds
      
      if (i == 0)
      {
-  super.paint(g, state);
+  super.paintIfVisible(g, state);
   return;
      }
  }
  
  Connector first = getFirstNode(), last = getLastNode();
  
- if (state < first.getStart())
+ if (state < first.getStartOffset())
  {
      first.paintImage(g, first.getLocation());
      if (i == 0)
      {
-  super.paint(g, state);
+  super.paintIfVisible(g, state);
   return;
      }
  }
  
- if (state >= last.getStart())
+ if (state >= last.getStartOffset())
  {
      last.paintImage(g, last.getLocation());
      if (i == 0)
      {
-  super.paint(g, state);
+  super.paintIfVisible(g, state);
   return;
      }
  }
@@ -628,7 +628,7 @@ public class ConnectorPath extends CompositeBounds
      
      Connector connector1 = (Connector)node;
      
-     if (connector1.getStart() <= state)
+     if (connector1.getStartOffset() <= state)
      {
   startConnector = connector1;
   break;
@@ -641,18 +641,18 @@ public class ConnectorPath extends CompositeBounds
      
      if (endConnector != null)
      {
-  if (state < startConnector.getEnd())
+  if (state < startConnector.getEndOffset())
   {
       Point2D point2D = ConnectorPath.pointAlong(startConnector, 
              (state -
-    startConnector.getStart()) / (double)startConnector.getLength());
+    startConnector.getStartOffset()) / (double)startConnector.getSpan());
       
       startConnector.paintImage(g, new Point((int)point2D.getX(), 
    (int)point2D.getY()));
       
       if (i == 0)
       {
-   super.paint(g, state);
+   super.paintIfVisible(g, state);
    return;
       }
   }
@@ -660,7 +660,7 @@ public class ConnectorPath extends CompositeBounds
   startConnector.paintImage(g, endConnector.getLocation());
      }
  }
- super.paint(g, state);
+ super.paintIfVisible(g, state);
     }
     
     private void drawGradientSegment(Graphics g, Point startPt, Point endPt, 
@@ -699,7 +699,7 @@ public class ConnectorPath extends CompositeBounds
      endSize + 10));
  }
  
- double increment = 1000.0 / getDocument().getSettings().getFrameRate() / 4.0;
+ double increment = 1000.0 / getHostPanel().getSettings().getFrameRate() / 4.0;
  Ellipse2D dotRect =  new Ellipse2D.Double();
  Point2D lastPoint = null;
  double pos = 0;
@@ -838,7 +838,7 @@ public class ConnectorPath extends CompositeBounds
     }  
     
     @Override
-    public ContextPopupMenu getCategory()
+    public ContextPopupMenu getSelectionModel()
     {
         return Cursors.getConnectorPathCursor();
     }

@@ -24,7 +24,7 @@ class ContentStateListener implements NodeEventListener
             {
                 ValidationManager.runRepair(controller, doc);
                 ValidationManager.runRegisterEffects(controller, doc);
-                doc.getPageList().refresh();
+                doc.getPageList().layoutTree();
                 return;
             }
 

@@ -98,7 +98,7 @@ public abstract class Document2 extends ArchiveDocument {
     private LinkedList<ElementUpdater> comments;
 
     public Document2() {
-        pageList.attach(this);
+        pageList.initFromContext(this);
         idCounter = 0;
 
         metadata = new XmlItem();
@@ -153,7 +153,7 @@ public abstract class Document2 extends ArchiveDocument {
      */
     public void setPageList(MovieContainer pages) {
         pageList = pages;
-        pageList.attach(this);
+        pageList.initFromContext(this);
     }
 
     /**
@@ -564,7 +564,7 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     private void attachShapes(Node arg, Document2 doc) {
-        arg.attach(doc);
+        arg.initFromContext(doc);
         for (Iterator it = arg.getChildren().iterator(); it.hasNext();) {
             Node node = (Node) it.next();
             attachShapes(node, doc);
@@ -814,7 +814,7 @@ public abstract class Document2 extends ArchiveDocument {
         // Sets the current document as the parent of the frame.
         for (Iterator it = shapes.iterator(); it.hasNext();) {
             Node node = (Node) it.next();
-            node.setDocument(this);
+            node.setHostPanel(this);
             if (LoggerFactory.stopFlag != 0) {
                 break;
             }

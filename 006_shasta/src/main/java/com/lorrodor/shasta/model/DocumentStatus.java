@@ -38,13 +38,13 @@ public class DocumentStatus extends Item
 
 
   @Override
-  public String getName()
+  public String getClassName()
   {
     return typeName;
   }
 
   @Override
-  public String getDescription()
+  public String getDefaultName()
   {
     return description;
   }  
@@ -52,7 +52,7 @@ public class DocumentStatus extends Item
   @Override
   public String getMessage()
   {
-    return MessageFormat.format(messagePattern, TextFormat.formatText(getDocument().getLabel() + getLabel()));
+    return MessageFormat.format(messagePattern, TextFormat.formatText(getHostPanel().getLabel() + getName()));
   }
   
   @Override

@@ -153,7 +153,7 @@ public class EmbeddedMovieElement extends Node
      * Produce the unique internal kind-id name.
      */
     @Override
-    public String getName()
+    public String getClassName()
     {
         return TYPE_NAME;
     }
@@ -162,7 +162,7 @@ public class EmbeddedMovieElement extends Node
      * Produce a description as a chosen specific kind of layout element.
      */
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
         return DESCRIPTION;
     }
@@ -289,7 +289,7 @@ public class EmbeddedMovieElement extends Node
      * Paint a dark placeholder box with dashed side lines and the small icon centred.
      */
     @Override
-    public void paint(Graphics g, int depth)
+    public void paintIfVisible(Graphics g, int depth)
     {
         Graphics2D g2d = (Graphics2D) g;
         Point ptStart = getLocation();
@@ -303,7 +303,7 @@ public class EmbeddedMovieElement extends Node
         g2d.drawLine(ptStart.x + 6, ptStart.y + 6, ptStart.x + 6, ptStart.y + ptEnd.height - 6);
         g2d.drawLine(ptStart.x + ptEnd.width - 6, ptStart.y + 6, ptStart.x + ptEnd.width - 6, ptStart.y + ptEnd.height - 6);
         // small icon in middle
-        SMALL_ICON.paintIcon(null, g, getX() + getWidth() / 2 - SMALL_ICON.getIconWidth() / 2, getY() + getHeight() / 2 - SMALL_ICON.getIconHeight() / 2);
+        SMALL_ICON.paintIcon(null, g, getPosX() + getWidth() / 2 - SMALL_ICON.getIconWidth() / 2, getPosY() + getHeight() / 2 - SMALL_ICON.getIconHeight() / 2);
     }
 
     /**
@@ -397,7 +397,7 @@ public class EmbeddedMovieElement extends Node
      * Get the node provider category that creates this.
      */
     @Override
-    public ContextPopupMenu getCategory()
+    public ContextPopupMenu getSelectionModel()
     {
         return EmbeddedMovieCategory.getInstance();
     }
@@ -406,7 +406,7 @@ public class EmbeddedMovieElement extends Node
      * Defines the supported action grouping to collect this item under.
      */
     @Override
-    public CommandAction getInsertAction()
+    public CommandAction getController()
     {
         return EditSelectedAction.instance;
     }
@@ -456,11 +456,11 @@ public class EmbeddedMovieElement extends Node
     @Override
     public String getTitle()
     {
-        if (getLength() == 0)
+        if (getSpan() == 0)
         {
             return MessageFormat.format(TITLE_FORMAT, new Object[]
                 {
-                    getLabel(), TextFormat.formatMillisDecimal(getLength())
+                    getName(), TextFormat.formatMillisDecimal(getSpan())
                 });
         }
         return super.getTitle();
@@ -470,7 +470,7 @@ public class EmbeddedMovieElement extends Node
      * Produce a list of rendering schemes that these can be displayed as.
      */
     @Override
-    public List<Behavior> getBehaviors()
+    public List<Behavior> getDefaultBehaviors()
     {
         if (movieData != null)
         {

@@ -55,19 +55,19 @@ public class FileImageElement extends Node
       }
 
     @Override
-    public String getName()
+    public String getClassName()
       {
         return typeName;
       }
 
     @Override
-    public String getDescription()
+    public String getDefaultName()
       {
         return displayName;
       }
 
     @Override
-    public CommandAction getInsertAction()
+    public CommandAction getController()
       {
         return MediaAction.instance;
       }
@@ -150,9 +150,9 @@ public class FileImageElement extends Node
       }
 
     @Override
-    public String getTooltip()
+    public String describe()
       {
-        return MessageFormat.format( tooltipFormat, new Object[] { getName(), TextFormat.formatMillisDecimal( getStart() ), TextFormat.formatMillisDecimal( getWidth() ) } );
+        return MessageFormat.format( tooltipFormat, new Object[] { getClassName(), TextFormat.formatMillisDecimal( getStartOffset() ), TextFormat.formatMillisDecimal( getWidth() ) } );
       }
 
     // First stage of the constant decoding: adjusts single-character strings only

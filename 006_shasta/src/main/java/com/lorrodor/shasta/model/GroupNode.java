@@ -50,16 +50,16 @@ public class GroupNode extends Node
         setResizable(false);
         setEditable(false);
 
-        setLength(300);
+        setSpan(300);
 
         setBehavior(new ChainBehavior());
     }
 
     @Override
-    public void attach(
+    public void initFromContext(
         Document2 parent)
     {
-        super.attach(parent);
+        super.initFromContext(parent);
     }
 
     @Override
@@ -73,9 +73,9 @@ public class GroupNode extends Node
      * includes the current number of children in the group.
      */
     @Override
-    public String getName()
+    public String getClassName()
     {
-        return getLabel() + countPrefix + getChildren().size() + ' ' + countSuffix;
+        return getName() + countPrefix + getChildren().size() + ' ' + countSuffix;
     }
 
     @Override
@@ -85,7 +85,7 @@ public class GroupNode extends Node
     }
 
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
         return description;
     }
@@ -126,15 +126,15 @@ public class GroupNode extends Node
     }
 
     @Override
-    public void detachChild(Node child)
+    public void removeChild(Node child)
     {
-        super.detachChild(child);
+        super.removeChild(child);
         if (getChildCount() == 0)
         {
             Node parent = getParent();
             if (parent != null)
             {
-                parent.detachChild(this);
+                parent.removeChild(this);
             }
         }
     }
@@ -170,8 +170,8 @@ public class GroupNode extends Node
             if (iterator.hasNext())
             {
                 ItemViewlet child = iterator.next();
-                child.setX(child.getX() + getX());
-                child.setY(child.getY() + getY());
+                child.setPosX(child.getPosX() + getPosX());
+                child.setPosY(child.getPosY() + getPosY());
 
                 if (b != 0)
                 {
@@ -199,8 +199,8 @@ public class GroupNode extends Node
     public void addChild(
         ItemViewlet item)
     {
-        item.setX(item.getX() - getX());
-        item.setY(item.getY() - getY());
+        item.setPosX(item.getPosX() - getPosX());
+        item.setPosY(item.getPosY() - getPosY());
         appendChild(item);
 
         if (item.getDefinition() != null)
@@ -214,7 +214,7 @@ public class GroupNode extends Node
     public void removeChild(
         ItemViewlet item)
     {
-        detachChild(item);
+        removeChild(item);
         recalculateBounds();
     }
 
@@ -239,7 +239,7 @@ public class GroupNode extends Node
         int index = 0;
         for (ItemViewlet item : getChildren())
         {
-            index += item.getLength();
+            index += item.getSpan();
             if (index >= position)
             {
                 return item;
@@ -254,7 +254,7 @@ public class GroupNode extends Node
     }
 
     @Override
-    public void paint(
+    public void paintIfVisible(
         Graphics gc,
         int index)
     {
@@ -287,8 +287,8 @@ public class GroupNode extends Node
         {
             g2d.drawImage(
                 image,
-                getX() + item.getX(),
-                getY() + item.getY(),
+                getPosX() + item.getPosX(),
+                getPosY() + item.getPosY(),
                 item.getWidth(),
                 item.getHeight(),
                 null);
@@ -301,8 +301,8 @@ public class GroupNode extends Node
 
         gc.setColor(Color.gray);
         g2d.fill(new Rectangle(
-            getX(),
-            getY(),
+            getPosX(),
+            getPosY(),
             getWidth() - 1,
             getHeight() - 1));
     }
@@ -313,8 +313,8 @@ public class GroupNode extends Node
         
         if (getChildren().size() == 0)
         {
-            setX(0);
-            setY(0);
+            setPosX(0);
+            setPosY(0);
             setWidth(0);
             setHeight(0);
             setFrameCount(0);
@@ -332,14 +332,14 @@ public class GroupNode extends Node
         {
             if (!minIterator.hasNext())
             {
-                setX(getX() + minX);
-                setY(getY() + minY);
+                setPosX(getPosX() + minX);
+                setPosY(getPosY() + minY);
                 break;
             }
 
             ItemViewlet item = minIterator.next();
-            minX = Math.min(minX, item.getX());
-            minY = Math.min(minY, item.getY());
+            minX = Math.min(minX, item.getPosX());
+            minY = Math.min(minY, item.getPosY());
             
             if (b != 0)
             {
@@ -348,16 +348,16 @@ public class GroupNode extends Node
 
             if (b != 0)
             {
-                setX(getX() + minX);
-                setY(getY() + minY);
+                setPosX(getPosX() + minX);
+                setPosY(getPosY() + minY);
                 break;
             }
         }
 
         for (ItemViewlet item : getChildren())
         {
-            item.setX(item.getX() - minX);
-            item.setY(item.getY() - minY);
+            item.setPosX(item.getPosX() - minX);
+            item.setPosY(item.getPosY() - minY);
 
             if (b != 0)
             {
@@ -380,10 +380,10 @@ public class GroupNode extends Node
             if (maxIterator.hasNext())
             {
                 ItemViewlet item = maxIterator.next();
-                maxX = Math.max(maxX, getX() + item.getX() + item.getWidth());
-                maxY = Math.max(maxY, getY() + item.getY() + item.getHeight());
+                maxX = Math.max(maxX, getPosX() + item.getPosX() + item.getWidth());
+                maxY = Math.max(maxY, getPosY() + item.getPosY() + item.getHeight());
                 
-                count += item.getLength();
+                count += item.getSpan();
                 
                 if (b != 0)
                 {
@@ -395,8 +395,8 @@ public class GroupNode extends Node
                     continue;
                 }
             }
-            setWidth(maxX - getX());
-            setHeight(maxY - getY());
+            setWidth(maxX - getPosX());
+            setHeight(maxY - getPosY());
             break;
         }
 
@@ -434,7 +434,7 @@ public class GroupNode extends Node
     }
 
     @Override
-    public ContextPopupMenu getCategory()
+    public ContextPopupMenu getSelectionModel()
     {
         return GroupCategory.getInstance();
     }

@@ -130,7 +130,7 @@ public class GroupShape extends NoteShape
 
         TextViewlet text = this.getText();
         // initial vertical layout position
-        int vp = text.getY() + text.getHeight() + spacing;
+        int vp = text.getPosY() + text.getHeight() + spacing;
 
         // create three default items
 
@@ -190,7 +190,7 @@ public class GroupShape extends NoteShape
 
         TextViewlet text = this.getText();
         // initial vertical layout position
-        int vp = text.getY() + text.getHeight() + spacing;
+        int vp = text.getPosY() + text.getHeight() + spacing;
 
         // create two items with preset labels
 
@@ -244,13 +244,13 @@ public class GroupShape extends NoteShape
             ViewletPair p2 = new ViewletPair(f);
 
             AbstractMovieItem mi = p1.getThird();
-            p2.setThird((AbstractMovieItem) f.findById(mi.getId()));
+            p2.setThird((AbstractMovieItem) f.findNodeById(mi.getNodeId()));
 
             TextViewlet tv = p1.getSecond();
 
             if (tv != null)
             {
-                p2.setSecond((TextViewlet) f.findById(tv.getId()));
+                p2.setSecond((TextViewlet) f.findNodeById(tv.getNodeId()));
             }
             f.items.add(p2);
             if (flag != 0)
@@ -263,13 +263,13 @@ public class GroupShape extends NoteShape
     }
 
     @Override
-    public String getName()
+    public String getClassName()
     {
         return GroupShape.typeName;
     }
 
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
         return GroupShape.displayName;
     }
@@ -304,7 +304,7 @@ public class GroupShape extends NoteShape
             n.copyFrom(old);
             n.setContainer(this.getContainer());
             item.setThird(n);
-            super.detachChild(old);
+            super.removeChild(old);
             super.addChild(n);
             if (flag != 0)
             {
@@ -359,16 +359,16 @@ public class GroupShape extends NoteShape
     {
         if (p.getSecond() != null)
         {
-            this.detachChild(p.getSecond());
+            this.removeChild(p.getSecond());
         }
         if (p.getThird() != null)
         {
-            this.detachChild(p.getThird());
+            this.removeChild(p.getThird());
         }
         items.remove(p);
         if (items.size() == 0 && getParent() != null)
         {
-            getParent().detachChild(this);
+            getParent().removeChild(this);
         }
     }
 
@@ -412,7 +412,7 @@ public class GroupShape extends NoteShape
      */
 
     @Override
-    public void detachChild(Node f)
+    public void removeChild(Node f)
     {
         int flag = LoggerFactory.stopFlag;
         for (Iterator it = this.items.iterator(); ;)
@@ -427,20 +427,20 @@ public class GroupShape extends NoteShape
             {
                 if (fx != null)
                 {
-                    fx.detachChild(this);
+                    fx.removeChild(this);
                 }
                 return;
             }
 
             if (fx == f)
             {
-                super.detachChild(p.getThird());
+                super.removeChild(p.getThird());
                 p.setThird(null);
                 p.setSecond(null);
             }
             else if (p.getThird() == f)
             {
-                super.detachChild(p.getSecond());
+                super.removeChild(p.getSecond());
                 p.setThird(null);
                 p.setSecond(null);
             }
@@ -451,14 +451,14 @@ public class GroupShape extends NoteShape
             }
         }
 
-        super.detachChild(f);
+        super.removeChild(f);
 
         if (this.items.size() == 0)
         {
             Node parent = this.getParent();
             if (parent != null)
             {
-                parent.detachChild(this);
+                parent.removeChild(this);
             }
         }
     }
@@ -496,7 +496,7 @@ public class GroupShape extends NoteShape
                 ViewletPair item = (ViewletPair) it.next();
 
                 AbstractMovieItem style = item.getThird();
-                style.setX(baseX);
+                style.setPosX(baseX);
                 if (flag != 0)
                 {
                     return;
@@ -505,7 +505,7 @@ public class GroupShape extends NoteShape
                 TextViewlet label = item.getSecond();
                 if (label != null)
                 {
-                    label.setX(
+                    label.setPosX(
                         baseX + style.getWidth() + GroupShape.childIndent);
                 }
 
@@ -536,13 +536,13 @@ public class GroupShape extends NoteShape
             TextViewlet text = item.getSecond();
             if (text != null)
             {
-                text.setX(baseX);
-                text.setY(y + (item.getBounds().height - text.getHeight()) / 2);
+                text.setPosX(baseX);
+                text.setPosY(y + (item.getBounds().height - text.getHeight()) / 2);
             }
 
             AbstractMovieItem style = item.getThird();
-            style.setX(baseX + indent + GroupShape.childIndent);
-            style.setY(y + (item.getBounds().height - style.getHeight()) / 2);
+            style.setPosX(baseX + indent + GroupShape.childIndent);
+            style.setPosY(y + (item.getBounds().height - style.getHeight()) / 2);
 
             y += item.getBounds().height + spacing;
             if (flag != 0)
@@ -602,7 +602,7 @@ public class GroupShape extends NoteShape
                 this.defaultStyle.clone();
         }
 
-        styleFeature.setDocument((UdnDocument) getDocument());
+        styleFeature.setDocument((UdnDocument) getHostPanel());
         styleFeature.setStyleId(styleKeys[1]);
 
         if (!keepStyle)
@@ -617,7 +617,7 @@ public class GroupShape extends NoteShape
             keepLabel = false;
             t = new TextViewlet();
         }
-        t.setDocument((UdnDocument) this.getDocument());
+        t.setDocument((UdnDocument) this.getHostPanel());
         t.setText(GroupShape.itemNamePrefix + " " + i);
         t.setStyleId(styleKeys[0]);
 
@@ -632,17 +632,17 @@ public class GroupShape extends NoteShape
         if (defaultStyle instanceof IconViewlet
             || defaultStyle instanceof BooleanValue)
         {
-            styleFeature.setX(bounds.x);
-            t.setX(styleFeature.getX()
+            styleFeature.setPosX(bounds.x);
+            t.setPosX(styleFeature.getPosX()
                 + styleFeature.getWidth() + GroupShape.childIndent);
             if (LoggerFactory.stopFlag != 0)
             {
                 int indent = this.maxLabelWidth();
                 indent = Math.max(indent, t.getWidth());
 
-                t.setX(bounds.x);
+                t.setPosX(bounds.x);
 
-                styleFeature.setX(t.getX()
+                styleFeature.setPosX(t.getPosX()
                     + indent + GroupShape.childIndent);
             }
         }
@@ -651,9 +651,9 @@ public class GroupShape extends NoteShape
             int indent = this.maxLabelWidth();
             indent = Math.max(indent, t.getWidth());
 
-            t.setX(bounds.x);
+            t.setPosX(bounds.x);
 
-            styleFeature.setX(t.getX()
+            styleFeature.setPosX(t.getPosX()
                 + indent + GroupShape.childIndent);
         }
 
@@ -740,12 +740,12 @@ public class GroupShape extends NoteShape
     private void centerItem(ViewletPair pair, int y, int h)
     {
         AbstractMovieItem style = pair.getThird();
-        style.setY(y + (h - style.getHeight()) / 2);
+        style.setPosY(y + (h - style.getHeight()) / 2);
 
         TextViewlet label = pair.getSecond();
         if (label != null)
         {
-            label.setY(y + (h - label.getHeight()) / 2);
+            label.setPosY(y + (h - label.getHeight()) / 2);
         }
     }
 
@@ -832,7 +832,7 @@ public class GroupShape extends NoteShape
     }
 
     @Override
-    public ContextPopupMenu getCategory()
+    public ContextPopupMenu getSelectionModel()
     {
         return GroupProperties.getInstance();
     }

@@ -42,12 +42,12 @@ public class IconNoteShape extends NoteShape {
     }
 
     @Override
-    public String getName() {
+    public String getClassName() {
         return TYPE_NAME;
     }
 
     @Override
-    public String getDescription() {
+    public String getDefaultName() {
         return DISPLAY_NAME;
     }
 
@@ -73,7 +73,7 @@ public class IconNoteShape extends NoteShape {
     }
 
     @Override
-    public ContextPopupMenu getCategory() {
+    public ContextPopupMenu getSelectionModel() {
         return ComponentCategories.getNoteCategory();
     }
 

@@ -68,9 +68,9 @@ public class IconStrip extends AbstractMovieItem
 	}
 
 	@Override
-	public void attach(Document2 owner)
+	public void initFromContext(Document2 owner)
 	{
-		super.attach(owner);
+		super.initFromContext(owner);
 		setItem(getItem());
 	}
 
@@ -81,13 +81,13 @@ public class IconStrip extends AbstractMovieItem
 	}
 
 	@Override
-	public String getName()
+	public String getClassName()
 	{
 		return TYPE_NAME;
 	}
 
 	@Override
-	public String getDescription()
+	public String getDefaultName()
 	{
 		return DISPLAY_NAME;
 	}
@@ -216,12 +216,12 @@ public class IconStrip extends AbstractMovieItem
 	}
 
 	@Override
-	public void paint(Graphics g, int level)
+	public void paintIfVisible(Graphics g, int level)
 	{
-		super.paint(g, level);
+		super.paintIfVisible(g, level);
 
-		int x = getX();
-		int y = getY();
+		int x = getPosX();
+		int y = getPosY();
 
 		ImageSkin skin = getItem();
 

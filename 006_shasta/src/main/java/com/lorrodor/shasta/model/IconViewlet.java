@@ -45,8 +45,8 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     @Override
-    public void attach(Document2 n) {
-        super.attach(n);
+    public void initFromContext(Document2 n) {
+        super.initFromContext(n);
         setImage(getImage());
     }
 
@@ -59,12 +59,12 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     @Override
-    public String getName() {
+    public String getClassName() {
         return NAME;
     }
 
     @Override
-    public String getDescription() {
+    public String getDefaultName() {
         return DESCRIPTION;
     }
 
@@ -144,11 +144,11 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     @Override
-    public void paint(Graphics g, int floor) {
-        super.paint(g, floor);
+    public void paintIfVisible(Graphics g, int floor) {
+        super.paintIfVisible(g, floor);
 
-        int x = getX();
-        int y = getY();
+        int x = getPosX();
+        int y = getPosY();
         if (selected) {
             image.getPrimaryIcon().paintIcon(null, g, x, y);
             if (LoggerFactory.stopFlag != 0) {

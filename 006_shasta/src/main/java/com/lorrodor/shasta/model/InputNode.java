@@ -33,7 +33,7 @@ public class InputNode extends CompositeShape
         listener.setModified(true);
 
         MultiLineTextBlock inputBlock = new MultiLineTextBlock();
-        inputBlock.attach(listener.getDocument());
+        inputBlock.initFromContext(listener.getHostPanel());
         inputBlock.setSize(new Rectangle(0, 0, 150, 19));
         inputBlock.setKind(HighlightMode.ENTER);
 
@@ -49,7 +49,7 @@ public class InputNode extends CompositeShape
 
         if (input != null)
         {
-            clone.input = (MultiLineTextBlock) clone.findChildById(input.getId());
+            clone.input = (MultiLineTextBlock) clone.findChildById(input.getNodeId());
         }
         return clone;
     }
@@ -63,7 +63,7 @@ public class InputNode extends CompositeShape
     }
 
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
         return description;
     }
@@ -84,14 +84,14 @@ public class InputNode extends CompositeShape
     {
         if (this.input != null)
         {
-            detachChild(this.input);
+            removeChild(this.input);
         }
         this.input = input;
         appendChild(this.input);
     }
 
     @Override
-    public void detachChild(Node detachedChild)
+    public void removeChild(Node detachedChild)
     {
 
         if (detachedChild == input)
@@ -103,7 +103,7 @@ public class InputNode extends CompositeShape
                 return;
             }
 
-            getParent().detachChild(this);
+            getParent().removeChild(this);
 
             if (LoggerFactory.stopFlag == 0)
             {
@@ -111,7 +111,7 @@ public class InputNode extends CompositeShape
             }
         }
 
-        super.detachChild(detachedChild);
+        super.removeChild(detachedChild);
     }
 
     @Override
@@ -158,7 +158,7 @@ public class InputNode extends CompositeShape
     }
 
     @Override
-    public ContextPopupMenu getCategory()
+    public ContextPopupMenu getSelectionModel()
     {
         return InputCategory.getInstance();
     }

@@ -55,10 +55,10 @@ public class ItemViewlet extends Node
 	}
 	
 	@Override
-	public void attach(Document2 parent)
+	public void initFromContext(Document2 parent)
 	{
 		// call super.
-		super.attach(parent);
+		super.initFromContext(parent);
 		
 		// add definition and copy reference.
 		if (getDefinition() != null)
@@ -76,13 +76,13 @@ public class ItemViewlet extends Node
 	}
 	
 	@Override
-	public String getName()
+	public String getClassName()
 	{
 		return NAME;
 	}
 	
 	@Override
-	public String getDescription()
+	public String getDefaultName()
 	{
 		return DESCRIPTION;
 	}
@@ -124,7 +124,7 @@ public class ItemViewlet extends Node
 	public void setDefinition(ImageFile definition)
 	{
 		// set definition and copy reference.
-		this.definition = (ImageFile)getDocument().addChild(definition);
+		this.definition = (ImageFile)getHostPanel().addChild(definition);
 	}
 	
 	public ItemKind getKind()
@@ -193,9 +193,9 @@ public class ItemViewlet extends Node
 	}
 	
 	@Override
-	public String getLabel()
+	public String getName()
 	{
-		return MessageFormat.format(LABEL_FORMAT, getIndex()+1, TextFormat.formatMillisDecimal(getParent().getStart()+getStart()), TextFormat.formatMillisDecimal(getLength()));
+		return MessageFormat.format(LABEL_FORMAT, getIndex()+1, TextFormat.formatMillisDecimal(getParent().getStartOffset()+getStartOffset()), TextFormat.formatMillisDecimal(getSpan()));
 	}
 	
 	@Override

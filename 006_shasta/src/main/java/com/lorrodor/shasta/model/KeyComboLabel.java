@@ -58,13 +58,13 @@ public class KeyComboLabel extends Node
 	}
 
 	@Override
-	public String getName()
+	public String getClassName()
 	{
 		return typeName;
 	}
 
 	@Override
-	public String getDescription()
+	public String getDefaultName()
 	{
 		return displayName;
 	}
@@ -107,7 +107,7 @@ public class KeyComboLabel extends Node
 	}
 
 	@Override
-	public void paint(Graphics g, int detail)
+	public void paintIfVisible(Graphics g, int detail)
 	{
 		if (keyCodes==null || keyCodes.size()==0)
 			return;
@@ -121,8 +121,8 @@ public class KeyComboLabel extends Node
 		if (extraWidth < 0)
 			extraWidth = 0;
 		
-		int x = getX();
-		int y = getY();
+		int x = getPosX();
+		int y = getPosY();
 		int width = (leftCapIcon.getIconWidth() + extraWidth + rightCapIcon.getIconWidth());
 		int height = leftCapIcon.getIconHeight();
 		
@@ -164,13 +164,13 @@ public class KeyComboLabel extends Node
 	}
 
 	@Override
-	public ContextPopupMenu getCategory()
+	public ContextPopupMenu getSelectionModel()
 	{
 		return ComponentCategories.keyComboCategory();
 	}
 
 	@Override
-	public CommandAction getInsertAction()
+	public CommandAction getController()
 	{
 		return SelectViewAction.instance;
 	}

@@ -39,7 +39,7 @@ class MoveFollower implements com.lorrodor.shasta.ui2.ImageCodec2
 					int halfHeight = adapter.getHeight() / 2;
 					adapter.setLocation(location.x - halfWidth, location.y - halfHeight);
 				}
-				label.getDiagram().refresh();
+				label.getDiagram().layoutTree();
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class MovieContainer extends Node
      * Produce the unique internal kind-id name.
      */
     @Override
-    public String getName()
+    public String getClassName()
     {
         return TYPE_NAME;
     }
@@ -74,7 +74,7 @@ public class MovieContainer extends Node
      * Produce a description as a chosen specific kind of layout element.
      */
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
         return DESCRIPTION;
     }
@@ -124,7 +124,7 @@ public class MovieContainer extends Node
             if (item != null && (untested || item.isEnabled()))
             {
                 // accumulate the distance
-                int end = position + item.getLength();
+                int end = position + item.getSpan();
                 if (position <= offset && offset < end)
                 {
                     return item;
@@ -161,7 +161,7 @@ public class MovieContainer extends Node
                 return untested ? 1 : 0;
             if (untested == false && flags.isEnabled() == false)
                 continue;
-            int d = flags.getLength();
+            int d = flags.getSpan();
             position += d;
         }
         return position;
@@ -195,7 +195,7 @@ public class MovieContainer extends Node
     public ControlFlags getPreviousEnabled(ControlFlags flags)
     {
         int flowState = LoggerFactory.stopFlag;
-        int i = indexOf(flags);
+        int i = indexOfChild(flags);
         i--;
         while (i >= 0)
         {
@@ -217,7 +217,7 @@ public class MovieContainer extends Node
     public ControlFlags getNextEnabled(ControlFlags flags)
     {
         int flowState = LoggerFactory.stopFlag;
-        int i = indexOf(flags);
+        int i = indexOfChild(flags);
         i++;
         while (i < getChildCount())
         {
@@ -241,7 +241,7 @@ public class MovieContainer extends Node
     {
         int flowState = LoggerFactory.stopFlag;
         int position = 0;
-        int end = indexOf(flags);
+        int end = indexOfChild(flags);
         for (int i = 0; i < end; i++)
         {
             flags = getItem(i);
@@ -249,7 +249,7 @@ public class MovieContainer extends Node
                 return unchecked ? 1 : 0;
             if (unchecked == false && flags.isEnabled() == false)
                 continue;
-            int d = flags.getLength();
+            int d = flags.getSpan();
             position += d;
         }
         return position;
@@ -264,7 +264,7 @@ public class MovieContainer extends Node
     public ConnectorPath getPreviousLink(ControlFlags flags)
     {
         int flowState = LoggerFactory.stopFlag;
-        int start = indexOf(flags);
+        int start = indexOfChild(flags);
         if (start == -1)
             return null;
         for (int i = start - 1; i >= 0; i--)
@@ -291,7 +291,7 @@ public class MovieContainer extends Node
     public ConnectorPath getNextLink(ControlFlags flags)
     {
         int flowState = LoggerFactory.stopFlag;
-        int start = indexOf(flags);
+        int start = indexOfChild(flags);
         if (start == -1)
             return null;
         for (int i = start + 1; i < getChildCount(); i++)
@@ -317,7 +317,7 @@ public class MovieContainer extends Node
     @Override
     public void writeItem(DocumentItem owner, Element e)
     {
-        writeChildren(owner, e);
+        saveChildren(owner, e);
     }
 
     /**
@@ -328,7 +328,7 @@ public class MovieContainer extends Node
     @Override
     public void readItem(DocumentItem owner, Element e) throws Exception
     {
-        readChildren(owner, e);
+        loadChildren(owner, e);
     }
 
     /**

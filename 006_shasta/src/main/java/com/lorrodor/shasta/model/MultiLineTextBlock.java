@@ -97,9 +97,9 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public void attach(final Document2 parent)
+    public void initFromContext(final Document2 parent)
     {
-        super.attach(parent);
+        super.initFromContext(parent);
         setStyle(getStyle());
     }
 
@@ -128,14 +128,14 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public String getName()
+    public String getClassName()
     {
         return NAME;
     }
 
     /** {@inheritDoc} */
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
         return DESCRIPTION;
     }
@@ -317,9 +317,9 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public void paint(final Graphics g, final int older)
+    public void paintIfVisible(final Graphics g, final int older)
     {
-        super.paint(g, older);
+        super.paintIfVisible(g, older);
         final Rectangle bounds = getItemBounds();
         SkinPainter.paintSkin(null, g, bounds,
                 style.getTopLeftIcon(), style.getTopIcon(),

@@ -105,12 +105,12 @@ public class Node implements XmlSerializer, Cloneable
 
     // ---------------------------------------------------------------- naming
 
-    public int getId()
+    public int getNodeId()
     {
         return id;
     }
 
-    public void setId(int id)
+    public void setNodeId(int id)
     {
         this.id = id;
     }
@@ -118,7 +118,7 @@ public class Node implements XmlSerializer, Cloneable
     /**
      * Produce the kind-id name this node's class is stored under.
      */
-    public String getName()
+    public String getClassName()
     {
         return ValidationManager.getInstance().getNameForClass(getClass());
     }
@@ -126,14 +126,14 @@ public class Node implements XmlSerializer, Cloneable
     /**
      * The name the user gave this node; a node without one goes by its description.
      */
-    public String getLabel()
+    public String getName()
     {
         if (label == null || label.length() == 0)
-            return getDescription();
+            return getDefaultName();
         return label;
     }
 
-    public void setLabel(String label)
+    public void setName(String label)
     {
         this.label = label;
     }
@@ -141,17 +141,17 @@ public class Node implements XmlSerializer, Cloneable
     /**
      * Produce a description of this kind of node for the user.
      */
-    public String getDescription()
+    public String getDefaultName()
     {
-        return getName();
+        return getClassName();
     }
 
     /**
      * Produce a hint about this node for the user; by default the description of its kind.
      */
-    public String getTooltip()
+    public String describe()
     {
-        return getDescription();
+        return getDefaultName();
     }
 
     /**
@@ -159,7 +159,7 @@ public class Node implements XmlSerializer, Cloneable
      */
     public Icon getIcon()
     {
-        return QResourceManager.getInstance().getImage(getName());
+        return QResourceManager.getInstance().getImage(getClassName());
     }
 
     // ---------------------------------------------------------------- tree
@@ -174,14 +174,14 @@ public class Node implements XmlSerializer, Cloneable
         this.parent = parent;
     }
 
-    public Document2 getDocument()
+    public Document2 getHostPanel()
     {
         if (document == null && parent != null)
-            return parent.getDocument();
+            return parent.getHostPanel();
         return document;
     }
 
-    public void setDocument(Document2 document)
+    public void setHostPanel(Document2 document)
     {
         this.document = document;
     }
@@ -189,10 +189,10 @@ public class Node implements XmlSerializer, Cloneable
     /**
      * Make this node part of a document: it takes a new id from the document and keeps the document.
      */
-    public void attach(Document2 document)
+    public void initFromContext(Document2 document)
     {
-        setId(document.getVersion());
-        setDocument(document);
+        setNodeId(document.getVersion());
+        setHostPanel(document);
     }
 
     public List<Node> getChildren()
@@ -210,7 +210,7 @@ public class Node implements XmlSerializer, Cloneable
         return children.get(index);
     }
 
-    public int indexOf(Node child)
+    public int indexOfChild(Node child)
     {
         return children.indexOf(child);
     }
@@ -221,7 +221,7 @@ public class Node implements XmlSerializer, Cloneable
         child.setParent(this);
     }
 
-    public void addChild(Node child, int index)
+    public void insertChild(Node child, int index)
     {
         children.add(index, child);
         child.setParent(this);
@@ -293,13 +293,13 @@ public class Node implements XmlSerializer, Cloneable
     /**
      * Find the node with an id among this node and all below it.
      */
-    public Node findById(int id)
+    public Node findNodeById(int id)
     {
         if (this.id == id)
             return this;
         for (Node child : children)
         {
-            Node found = child.findById(id);
+            Node found = child.findNodeById(id);
             if (found != null)
                 return found;
         }
@@ -308,22 +308,22 @@ public class Node implements XmlSerializer, Cloneable
 
     // ---------------------------------------------------------------- place and size
 
-    public int getX()
+    public int getPosX()
     {
         return x;
     }
 
-    public void setX(int x)
+    public void setPosX(int x)
     {
         this.x = x;
     }
 
-    public int getY()
+    public int getPosY()
     {
         return y;
     }
 
-    public void setY(int y)
+    public void setPosY(int y)
     {
         this.y = y;
     }
@@ -350,13 +350,13 @@ public class Node implements XmlSerializer, Cloneable
 
     public Point getLocation()
     {
-        return new Point(getX(), getY());
+        return new Point(getPosX(), getPosY());
     }
 
     public void setLocation(Point location)
     {
-        setX(location.x);
-        setY(location.y);
+        setPosX(location.x);
+        setPosY(location.y);
     }
 
     public Dimension getSize()
@@ -372,35 +372,35 @@ public class Node implements XmlSerializer, Cloneable
 
     public Rectangle getBounds()
     {
-        return new Rectangle(getX(), getY(), getWidth(), getHeight());
+        return new Rectangle(getPosX(), getPosY(), getWidth(), getHeight());
     }
 
     public void setBounds(Rectangle bounds)
     {
-        setX(bounds.x);
-        setY(bounds.y);
+        setPosX(bounds.x);
+        setPosY(bounds.y);
         setWidth(bounds.width);
         setHeight(bounds.height);
     }
 
     // ---------------------------------------------------------------- frames
 
-    public int getStart()
+    public int getStartOffset()
     {
         return start;
     }
 
-    public void setStart(int start)
+    public void setStartOffset(int start)
     {
         this.start = start;
     }
 
-    public int getLength()
+    public int getSpan()
     {
         return length;
     }
 
-    public void setLength(int length)
+    public void setSpan(int length)
     {
         this.length = length;
     }
@@ -408,9 +408,9 @@ public class Node implements XmlSerializer, Cloneable
     /**
      * The first frame after this node's span.
      */
-    public int getEnd()
+    public int getEndOffset()
     {
-        return getStart() + getLength();
+        return getStartOffset() + getSpan();
     }
 
     public Behavior getBehavior()
@@ -427,7 +427,7 @@ public class Node implements XmlSerializer, Cloneable
      * The behaviors the user may choose from for this node; a plain node offers only
      * the behavior that does nothing.
      */
-    public List<Behavior> getBehaviors()
+    public List<Behavior> getDefaultBehaviors()
     {
         List<Behavior> list = new ArrayList<Behavior>();
         list.add(getDefaultBehavior());
@@ -446,14 +446,14 @@ public class Node implements XmlSerializer, Cloneable
      * Lay this node's subtree out again: each node below it has its behavior applied,
      * a parent before its children.
      */
-    public void refresh()
+    public void layoutTree()
     {
         for (Node child : children)
         {
             Behavior rule = child.getBehavior();
             if (rule != null && rule.isEnabled())
                 rule.apply(child);
-            child.refresh();
+            child.layoutTree();
         }
     }
 
@@ -470,7 +470,7 @@ public class Node implements XmlSerializer, Cloneable
      * The context menu of this node; a node without one of its own has none, and the
      * caller shows the selection's menu.
      */
-    public ContextPopupMenu getCategory()
+    public ContextPopupMenu getSelectionModel()
     {
         return null;
     }
@@ -479,7 +479,7 @@ public class Node implements XmlSerializer, Cloneable
      * The action that inserts a node of this kind; none for a node that is not inserted
      * by the user.
      */
-    public CommandAction getInsertAction()
+    public CommandAction getController()
     {
         return null;
     }
@@ -568,9 +568,9 @@ public class Node implements XmlSerializer, Cloneable
             return false;
         if (frame == -1)
             return true;
-        if (getLength() == 0)
-            return frame >= getStart();
-        return frame >= getStart() && frame <= getEnd();
+        if (getSpan() == 0)
+            return frame >= getStartOffset();
+        return frame >= getStartOffset() && frame <= getEndOffset();
     }
 
     /**
@@ -578,14 +578,14 @@ public class Node implements XmlSerializer, Cloneable
      */
     public void paint(Graphics g)
     {
-        paint(g, -1);
+        paintIfVisible(g, -1);
     }
 
     /**
      * Paint this node as it shows at a frame (-1 for any frame); nodes that show something
      * of their own paint it, then their children.
      */
-    public void paint(Graphics g, int frame)
+    public void paintIfVisible(Graphics g, int frame)
     {
         if (isActiveAt(frame))
             paintChildren(g, frame);
@@ -599,7 +599,7 @@ public class Node implements XmlSerializer, Cloneable
         for (Node child : children)
         {
             if (child.isActiveAt(frame))
-                child.paint(g, frame);
+                child.paintIfVisible(g, frame);
         }
     }
 
@@ -673,15 +673,15 @@ public class Node implements XmlSerializer, Cloneable
     @Override
     public void writeItem(DocumentItem context, Element e)
     {
-        e.setAttribute(ID_ATTRIBUTE, XmlValueConverter.intToString(getId()));
+        e.setAttribute(ID_ATTRIBUTE, XmlValueConverter.intToString(getNodeId()));
         if (label != null)
             e.setAttribute(NAME_ATTRIBUTE, label);
         e.setAttribute(VISIBLE_ATTRIBUTE, XmlValueConverter.booleanToString(isVisible()));
         e.setAttribute(LOCKED_ATTRIBUTE, XmlValueConverter.booleanToString(isLocked()));
-        e.setAttribute(START_ATTRIBUTE, XmlValueConverter.intToString(getStart()));
-        e.setAttribute(LENGTH_ATTRIBUTE, XmlValueConverter.intToString(getLength()));
-        e.setAttribute(X_ATTRIBUTE, XmlValueConverter.intToString(getX()));
-        e.setAttribute(Y_ATTRIBUTE, XmlValueConverter.intToString(getY()));
+        e.setAttribute(START_ATTRIBUTE, XmlValueConverter.intToString(getStartOffset()));
+        e.setAttribute(LENGTH_ATTRIBUTE, XmlValueConverter.intToString(getSpan()));
+        e.setAttribute(X_ATTRIBUTE, XmlValueConverter.intToString(getPosX()));
+        e.setAttribute(Y_ATTRIBUTE, XmlValueConverter.intToString(getPosY()));
         e.setAttribute(WIDTH_ATTRIBUTE, XmlValueConverter.intToString(getWidth()));
         e.setAttribute(HEIGHT_ATTRIBUTE, XmlValueConverter.intToString(getHeight()));
         e.setAttribute(STYLE_ATTRIBUTE, styleId);
@@ -698,14 +698,14 @@ public class Node implements XmlSerializer, Cloneable
     @Override
     public void readItem(DocumentItem context, Element e) throws Exception
     {
-        setId(XmlValueConverter.getAttributeInt(e, ID_ATTRIBUTE, 0));
-        setLabel(e.getAttributeValue(NAME_ATTRIBUTE));
+        setNodeId(XmlValueConverter.getAttributeInt(e, ID_ATTRIBUTE, 0));
+        setName(e.getAttributeValue(NAME_ATTRIBUTE));
         setVisible(XmlValueConverter.getAttributeBoolean(e, VISIBLE_ATTRIBUTE, true));
         setLocked(XmlValueConverter.getAttributeBoolean(e, LOCKED_ATTRIBUTE, false));
-        setStart(Math.max(0, XmlValueConverter.getAttributeInt(e, START_ATTRIBUTE, 0)));
-        setLength(Math.max(0, XmlValueConverter.getAttributeInt(e, LENGTH_ATTRIBUTE, 0)));
-        setX(XmlValueConverter.getAttributeInt(e, X_ATTRIBUTE, 0));
-        setY(XmlValueConverter.getAttributeInt(e, Y_ATTRIBUTE, 0));
+        setStartOffset(Math.max(0, XmlValueConverter.getAttributeInt(e, START_ATTRIBUTE, 0)));
+        setSpan(Math.max(0, XmlValueConverter.getAttributeInt(e, LENGTH_ATTRIBUTE, 0)));
+        setPosX(XmlValueConverter.getAttributeInt(e, X_ATTRIBUTE, 0));
+        setPosY(XmlValueConverter.getAttributeInt(e, Y_ATTRIBUTE, 0));
         setWidth(XmlValueConverter.getAttributeInt(e, WIDTH_ATTRIBUTE, 0));
         setHeight(XmlValueConverter.getAttributeInt(e, HEIGHT_ATTRIBUTE, 0));
         setStyleId(e.getAttributeValue(STYLE_ATTRIBUTE, ""));
@@ -722,16 +722,16 @@ public class Node implements XmlSerializer, Cloneable
     /**
      * Write each child into an element named after the child's class, added to <code>e</code>.
      */
-    public void writeChildren(DocumentItem context, Element e)
+    public void saveChildren(DocumentItem context, Element e)
     {
         for (Node child : children)
-            writeChild(context, e, child);
+            saveChild(context, e, child);
     }
 
     /**
      * Write one child into an element named after its class, added to <code>e</code>.
      */
-    public void writeChild(DocumentItem context, Element e, Node child)
+    public void saveChild(DocumentItem context, Element e, Node child)
     {
         Element childElement = new Element(ValidationManager.getInstance().getNameForClass(child.getClass()));
         child.writeItem(context, childElement);
@@ -742,7 +742,7 @@ public class Node implements XmlSerializer, Cloneable
      * Read the node an element stands for, of the class its name is registered for, as a
      * child of <code>parent</code>; null where the name stands for no node class.
      */
-    public Node readChild(DocumentItem context, Node parent, Element childElement) throws Exception
+    public Node loadChild(DocumentItem context, Node parent, Element childElement) throws Exception
     {
         Class<?> type = ValidationManager.getInstance().lookupClass(childElement.getName());
         if (type == null || !Node.class.isAssignableFrom(type))
@@ -756,7 +756,7 @@ public class Node implements XmlSerializer, Cloneable
     /**
      * Read a child from each element of <code>e</code> whose name stands for a node class.
      */
-    public void readChildren(DocumentItem context, Element e) throws Exception
+    public void loadChildren(DocumentItem context, Element e) throws Exception
     {
         ValidationManager names = ValidationManager.getInstance();
         for (Object o : e.getChildren())

@@ -58,7 +58,7 @@ public class NoteShape extends CompositeShape {
         
         // create child
         TextViewlet text = this.text = new TextViewlet();
-        text.attach(refresh.getDocument());
+        text.initFromContext(refresh.getHostPanel());
         text.setName(DEFAULT_TITLE);
         attachChild(text);
 
@@ -80,15 +80,15 @@ public class NoteShape extends CompositeShape {
     
     public void addNewChild(ControlFlags refresh, int x, int y) {
         // obtain document
-        Document2 document = refresh.getDocument();
+        Document2 document = refresh.getHostPanel();
         
         // create the child
         TabButton newChild = new TabButton();
-        newChild.attach(document);
+        newChild.initFromContext(document);
         newChild.setName(CHILD_TITLE);
         newChild.setText(CHILD_HINT);
-        newChild.setX(x);
-        newChild.setY(y);
+        newChild.setPosX(x);
+        newChild.setPosY(y);
         
         newChild.getHeader().setFilter(new ReplaceFilterType());
         
@@ -102,13 +102,13 @@ public class NoteShape extends CompositeShape {
     public Object clone() {
         NoteShape copy = (NoteShape) super.clone();
         if (text != null) {
-            copy.text = (TextViewlet) copy.findById(text.getId());
+            copy.text = (TextViewlet) copy.findNodeById(text.getNodeId());
         }
         copy.children2 = new LinkedList();
         
         for (Iterator it = children2.iterator(); it.hasNext();) {
             TabButton oldChild = (TabButton) it.next();
-            Node newChild = copy.findById(oldChild.getId());
+            Node newChild = copy.findNodeById(oldChild.getNodeId());
             if (newChild != null) {
                 copy.children2.add(newChild);
             }
@@ -140,21 +140,21 @@ public class NoteShape extends CompositeShape {
 
     public void setText(TextViewlet text) {
         if (this.text != null) {
-            detachChild(this.text);
+            removeChild(this.text);
         }
         this.text = text;
         attachChild(text);
     }
 
     @Override
-    public void detachChild(Node child) {
+    public void removeChild(Node child) {
         if (child == text) {
             text = null;
         }
         if (children2 != null && children2.contains(child)) {
             children2.remove(child);
         }
-        super.detachChild(child);
+        super.removeChild(child);
     }
 
     public String getTextString() {
@@ -177,7 +177,7 @@ public class NoteShape extends CompositeShape {
 
     public void removeChild(TabButton node) {
         children2.remove(node);
-        detachChild(node);
+        removeChild(node);
     }
 
     public LinkedList getChildren2() {
@@ -202,16 +202,16 @@ public class NoteShape extends CompositeShape {
     }
 
     @Override
-    public void writeChildren(DocumentItem parentNode, Element parentElement) {
+    public void saveChildren(DocumentItem parentNode, Element parentElement) {
         // children written as a composite
-        super.writeChildren(parentNode, parentElement);
+        super.saveChildren(parentNode, parentElement);
         // save children manually
         if (children2 != null) {
             Element childrenElement = new Element(CHILDREN_ELEMENT);
             parentElement.addContent(childrenElement);
             for (Iterator it = children2.iterator(); it.hasNext();) {
                 Node child2 = (Node) it.next();
-                writeChild(parentNode, childrenElement, child2);
+                saveChild(parentNode, childrenElement, child2);
             }
         }
     }
@@ -236,15 +236,15 @@ public class NoteShape extends CompositeShape {
     }
 
     @Override
-    public void readChildren(DocumentItem parentNode, Element parentElement)
+    public void loadChildren(DocumentItem parentNode, Element parentElement)
             throws Exception {
-        super.readChildren(parentNode, parentElement);
+        super.loadChildren(parentNode, parentElement);
         // load children
         Element childrenElement = parentElement.getChild(CHILDREN_ELEMENT);
         if (childrenElement != null) {
             for (Iterator it = childrenElement.getChildren().iterator(); it.hasNext();) {
                 Element childElement = (Element) it.next();
-                Node child2 = readChild(parentNode, this, childElement);
+                Node child2 = loadChild(parentNode, this, childElement);
                 children2.add(child2);
             }
         }

@@ -58,9 +58,9 @@ public class PolygonShape extends ShapeElement2
 	}
 
 	@Override
-	public String getName() { return TYPE_NAME; }
+	public String getClassName() { return TYPE_NAME; }
 	@Override
-	public String getDescription() { return DISPLAY_NAME; }
+	public String getDefaultName() { return DISPLAY_NAME; }
 
 	/**
 	 * @return the polygon
@@ -78,24 +78,24 @@ public class PolygonShape extends ShapeElement2
 		normalizedPolygon = null;
 
 		Rectangle rect = polygon.getBounds();
-		super.setX(rect.x);
-		super.setY(rect.y);
+		super.setPosX(rect.x);
+		super.setPosY(rect.y);
 		super.setWidth(rect.width);
 		super.setHeight(rect.height);
 	}
 
 	@Override
-	public void setX(int x)
+	public void setPosX(int x)
 	{
-		polygon.translate(x - getX(), 0);
-		super.setX(x);
+		polygon.translate(x - getPosX(), 0);
+		super.setPosX(x);
 	}
 
 	@Override
-	public void setY(int y)
+	public void setPosY(int y)
 	{
-		polygon.translate(0, y - getY());
-		super.setY(y);
+		polygon.translate(0, y - getPosY());
+		super.setPosY(y);
 	}
 
 	@Override

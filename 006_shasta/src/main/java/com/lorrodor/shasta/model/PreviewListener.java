@@ -18,7 +18,7 @@ public class PreviewListener extends ShapeElement2
         Graphics2D g2 = (Graphics2D) g;
         Object antialiasing = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g2.fill(new Ellipse2D.Double(getX(), getY(), getWidth() - 1, getHeight() - 1));
+        g2.fill(new Ellipse2D.Double(getPosX(), getPosY(), getWidth() - 1, getHeight() - 1));
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing);
     }
 
@@ -28,7 +28,7 @@ public class PreviewListener extends ShapeElement2
         Graphics2D g2 = (Graphics2D) g;
         Object antialiasing = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g2.draw(new Ellipse2D.Double(getX(), getY(), getWidth() - 1, getHeight() - 1));
+        g2.draw(new Ellipse2D.Double(getPosX(), getPosY(), getWidth() - 1, getHeight() - 1));
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, antialiasing);
     }
 

@@ -19,22 +19,22 @@ public class RectangleShape extends ShapeElement2
 	public static final String DISPLAY_NAME = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
 
 	@Override
-	public String getName() { return TYPE_NAME; }
+	public String getClassName() { return TYPE_NAME; }
 	@Override
-	public String getDescription() { return DISPLAY_NAME; }
+	public String getDefaultName() { return DISPLAY_NAME; }
 
     @Override
 	protected void paintBackground(Graphics g)
     {
         Graphics2D g2 = (Graphics2D)g;
-        g2.fill(new Rectangle(getX(), getY(), getWidth() - 1, getHeight() - 1));
+        g2.fill(new Rectangle(getPosX(), getPosY(), getWidth() - 1, getHeight() - 1));
     }
 
     @Override
 	protected void paintOutline(Graphics g)
     {
         Graphics2D g2 = (Graphics2D)g;
-        g2.draw(new Rectangle(getX(), getY(), getWidth() - 1, getHeight() - 1));
+        g2.draw(new Rectangle(getPosX(), getPosY(), getWidth() - 1, getHeight() - 1));
     }
 
 	private static char[] toXorChars(String text)

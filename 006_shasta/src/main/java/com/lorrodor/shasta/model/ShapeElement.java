@@ -53,13 +53,13 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public String getName()
+    public String getClassName()
       {
         return typeName;
       }
 
     @Override
-    public String getDescription()
+    public String getDefaultName()
       {
         return displayName;
       }
@@ -123,7 +123,7 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public List<Behavior> getBehaviors()
+    public List<Behavior> getDefaultBehaviors()
       {
         List list = new LinkedList();
         list.add( new NullAction() );
@@ -168,7 +168,7 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public void paint( Graphics g, int depth )
+    public void paintIfVisible( Graphics g, int depth )
       {
         paintWithStyle( g, this.normalStyle );
       }
@@ -194,13 +194,13 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public ContextPopupMenu getCategory()
+    public ContextPopupMenu getSelectionModel()
       {
         return ShapeCategory.getInstance();
       }
 
     @Override
-    public CommandAction getInsertAction()
+    public CommandAction getController()
       {
         return ShapePropertiesAction.instance;
       }

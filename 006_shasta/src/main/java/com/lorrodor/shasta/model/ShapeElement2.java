@@ -161,15 +161,15 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public void setX(int x) {
-        super.setX(x);
+    public void setPosX(int x) {
+        super.setPosX(x);
         connectedOffset = null;
         anchorOffset = null;
     }
 
     @Override
-    public void setY(int y) {
-        super.setY(y);
+    public void setPosY(int y) {
+        super.setPosY(y);
         connectedOffset = null;
         anchorOffset = null;
     }
@@ -343,7 +343,7 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public List<Behavior> getBehaviors() {
+    public List<Behavior> getDefaultBehaviors() {
         LinkedList<Behavior> c = new LinkedList<Behavior>();
         c.add(new NullAction());
         c.add(new OffsetRule());
@@ -351,7 +351,7 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public void paint(Graphics g, int floor) {
+    public void paintIfVisible(Graphics g, int floor) {
         Graphics2D g2 = (Graphics2D) g;
 
         float pAlpha;
@@ -395,8 +395,8 @@ public class ShapeElement2 extends Node implements Linkable {
             if (connectedOffset == null) {
                 connectedOffset = getConnectedOffset();
             }
-            int x = getX() + connectedOffset.x;
-            int y = getY() + connectedOffset.y;
+            int x = getPosX() + connectedOffset.x;
+            int y = getPosY() + connectedOffset.y;
             ICON_CONNECTED.paintIcon(null, g, x, y);
         }
 
@@ -404,8 +404,8 @@ public class ShapeElement2 extends Node implements Linkable {
             if (anchorOffset == null) {
                 anchorOffset = getAnchorOffset();
             }
-            int x = getX() + anchorOffset.x;
-            int y = getY() + anchorOffset.y;
+            int x = getPosX() + anchorOffset.x;
+            int y = getPosY() + anchorOffset.y;
             ICON_ANCHOR.paintIcon(null, g, x, y);
         }
 
@@ -518,12 +518,12 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public ContextPopupMenu getCategory() {
+    public ContextPopupMenu getSelectionModel() {
         return StyleFactory.getShapeCategory();
     }
 
     @Override
-    public CommandAction getInsertAction() {
+    public CommandAction getController() {
         return PropertiesDialogAction.instance;
     }
 

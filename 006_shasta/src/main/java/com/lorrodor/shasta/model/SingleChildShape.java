@@ -63,19 +63,19 @@ public class SingleChildShape extends NoteShape
         super.initialize(cf, resourceName, textEditMode);
 
         TextViewlet text = this.getText();
-        int vp = text.getY() + text.getHeight() + margin2;
+        int vp = text.getPosY() + text.getHeight() + margin2;
 
         // child...
 
-        style.setDocument((UdnDocument) cf.getDocument());
-        style.setLocation(new Point(text.getX(), vp));
+        style.setDocument((UdnDocument) cf.getHostPanel());
+        style.setLocation(new Point(text.getPosX(), vp));
         style.setStyleId(styleKey);
         style.loadStyle();
 
         this.setChild(style);
 
         AbstractMovieItem child = this.getChild();
-        vp = child.getY() + child.getHeight() + margin2;
+        vp = child.getPosY() + child.getHeight() + margin2;
 
         this.addNewChild(cf, 0, vp);
 
@@ -110,20 +110,20 @@ public class SingleChildShape extends NoteShape
         SingleChildShape f = (SingleChildShape) super.clone();
         if (this.child != null)
         {
-            f.child = (AbstractMovieItem) f.findById
-                    (this.child.getId());
+            f.child = (AbstractMovieItem) f.findNodeById
+                    (this.child.getNodeId());
         }
         return f;
     }
 
     @Override
-    public String getName()
+    public String getClassName()
     {
         return SingleChildShape.typeName;
     }
 
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
         return SingleChildShape.displayName;
     }
@@ -147,7 +147,7 @@ public class SingleChildShape extends NoteShape
     {
         if (this.child != null)
         {
-            super.detachChild(this.child);
+            super.removeChild(this.child);
             mi.copyFrom(this.child);
         }
 
@@ -163,15 +163,15 @@ public class SingleChildShape extends NoteShape
      */
 
     @Override
-    public void detachChild(Node f)
+    public void removeChild(Node f)
     {
-        super.detachChild(f);
+        super.removeChild(f);
         if (f == this.child)
         {
             Node f2 = this.getParent();
             if (f2 != null)
             {
-                f2.detachChild(this);
+                f2.removeChild(this);
             }
         }
     }
@@ -187,7 +187,7 @@ public class SingleChildShape extends NoteShape
                 SingleChildShape.childElementName);
             e.addContent(e1);
 
-            writeChild(document, e1, this.child);
+            saveChild(document, e1, this.child);
         }
     }
 
@@ -204,7 +204,7 @@ public class SingleChildShape extends NoteShape
             Element e3 = XmlValueConverter.getFirstChild(e2);
             if (e3 != null)
             {
-                this.child = (AbstractMovieItem) readChild
+                this.child = (AbstractMovieItem) loadChild
                         (document, this, e3);
             }
         }
@@ -217,7 +217,7 @@ public class SingleChildShape extends NoteShape
     }
 
     @Override
-    public ContextPopupMenu getCategory()
+    public ContextPopupMenu getSelectionModel()
     {
         return ChildProperties.getInstance();
     }

@@ -102,8 +102,8 @@ public class TabButton extends Node {
     }
 
     @Override
-    public void attach(Document2 document) {
-        super.attach(document);
+    public void initFromContext(Document2 document) {
+        super.initFromContext(document);
         setLook(getLook());
     }
 
@@ -117,7 +117,7 @@ public class TabButton extends Node {
     }
 
     @Override
-    public String getName() {
+    public String getClassName() {
         return TYPE_NAME;
     }
 
@@ -188,8 +188,8 @@ public class TabButton extends Node {
     }
 
     public void setLook(ButtonSkin look) {
-        if (getDocument() != null) {
-            this.look = (ButtonSkin) getDocument().importResource(look);
+        if (getHostPanel() != null) {
+            this.look = (ButtonSkin) getHostPanel().importResource(look);
         } else {
             this.look = look;
         }
@@ -235,7 +235,7 @@ public class TabButton extends Node {
     }
 
     @Override
-    public List<Behavior> getBehaviors() {
+    public List<Behavior> getDefaultBehaviors() {
         LinkedList behaviors = new LinkedList();
         behaviors.add(new NullAction());
         behaviors.add(new OffsetRule());
@@ -243,12 +243,12 @@ public class TabButton extends Node {
     }
 
     @Override
-    public void paint(Graphics g, int mode) {
+    public void paintIfVisible(Graphics g, int mode) {
         paintContent(g, MODE_NORMAL);
     }
 
     public void paintContent(Graphics g, int flags) {
-        super.paint(g, -1);
+        super.paintIfVisible(g, -1);
 
         int x = getLeft();
         int y = getTop();
@@ -345,12 +345,12 @@ public class TabButton extends Node {
     }
 
     @Override
-    public ContextPopupMenu getCategory() {
+    public ContextPopupMenu getSelectionModel() {
         return ComponentCategories.getButtons();
     }
 
     @Override
-    public CommandAction getInsertAction() {
+    public CommandAction getController() {
         return InsertActions.tabButton;
     }
 

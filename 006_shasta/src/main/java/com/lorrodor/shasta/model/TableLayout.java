@@ -158,12 +158,12 @@ public class TableLayout extends NoteShape
     }
 
     @Override
-    public String getName()
+    public String getClassName()
     {
         return TYPE_NAME;
     }
     @Override
-    public String getTooltip()
+    public String describe()
     {
         return TOOLTIP;
     }
@@ -208,7 +208,7 @@ public class TableLayout extends NoteShape
                     row.getItems().set(j, clip);
 
                     //Replace the old cell by the new one
-                    super.detachChild(cell);
+                    super.removeChild(cell);
                     super.attachChild(clip);
                 }
             }
@@ -275,11 +275,11 @@ public class TableLayout extends NoteShape
     public void removeRow(ComponentGroup row)
     {
         if (row.getFrame() != null)
-            super.detachChild(row.getFrame());
+            super.removeChild(row.getFrame());
 
         for (Iterator i = row.getItems().iterator(); i.hasNext();)
         {
-            super.detachChild((AbstractMovieItem)i.next());
+            super.removeChild((AbstractMovieItem)i.next());
         }
         rows.remove(row);
 
@@ -290,7 +290,7 @@ public class TableLayout extends NoteShape
             {
                 ContentBinding column = (ContentBinding)i.next();
                 if (column.getText() != null)
-                    super.detachChild(column.getText());
+                    super.removeChild(column.getText());
             }
             columns.clear();
         }
@@ -300,7 +300,7 @@ public class TableLayout extends NoteShape
         {
             Node parent = getParent();
             if (parent != null)
-                getParent().detachChild(this);
+                getParent().removeChild(this);
         }
     }
 
@@ -316,7 +316,7 @@ public class TableLayout extends NoteShape
             return;
 
         if (column.getText() != null)
-            super.detachChild(column.getText());
+            super.removeChild(column.getText());
         columns.remove(column);
 
         boolean shouldDeleteRows = false;
@@ -329,12 +329,12 @@ public class TableLayout extends NoteShape
             {
                 row.getItems().remove(cellIndex);
 
-                super.detachChild(cell);
+                super.removeChild(cell);
 
                 if (row.getItems().isEmpty())
                 {
                     if (row.getFrame() != null)
-                        super.detachChild(row.getFrame());
+                        super.removeChild(row.getFrame());
                     shouldDeleteRows = true;
                 }
             }
@@ -348,7 +348,7 @@ public class TableLayout extends NoteShape
         {
             Node parent = getParent();
             if (parent != null)
-                parent.detachChild(this);
+                parent.removeChild(this);
         }
     }
 
@@ -413,7 +413,7 @@ public class TableLayout extends NoteShape
     }
 
     @Override
-    public void detachChild(Node child)
+    public void removeChild(Node child)
     {
         int index = 0;
         //A column header clears the cells of its column
@@ -429,7 +429,7 @@ public class TableLayout extends NoteShape
 
                     AbstractMovieItem cell = (AbstractMovieItem)row.getItems().get(index);
                     row.getItems().set(index, null);
-                    super.detachChild(cell);
+                    super.removeChild(cell);
                 }
                 break;
             }
@@ -447,7 +447,7 @@ public class TableLayout extends NoteShape
                 {
                     AbstractMovieItem cell = (AbstractMovieItem)row.getItems().get(j);
                     row.getItems().set(j, null);
-                    super.detachChild(cell);
+                    super.removeChild(cell);
                 }
                 break;
             }
@@ -462,7 +462,7 @@ public class TableLayout extends NoteShape
             }
         }
 
-        super.detachChild(child);
+        super.removeChild(child);
 
         //Remove the rows without cells
         for (Iterator i = rows.iterator(); i.hasNext();)
@@ -484,7 +484,7 @@ public class TableLayout extends NoteShape
             {
                 if (row.getFrame() != null)
                 {
-                    super.detachChild(row.getFrame());
+                    super.removeChild(row.getFrame());
                     row.setFrame(null);
                 }
 
@@ -519,7 +519,7 @@ public class TableLayout extends NoteShape
                     ((ComponentGroup)j.next()).getItems().remove(index);
                 }
                 if (column.getText() != null)
-                    super.detachChild(column.getText());
+                    super.removeChild(column.getText());
             }
 
             if (!valid)
@@ -531,7 +531,7 @@ public class TableLayout extends NoteShape
         {
             Node parent = getParent();
             if (parent != null)
-                parent.detachChild(this);
+                parent.removeChild(this);
         }
     }
 
@@ -562,10 +562,10 @@ public class TableLayout extends NoteShape
             Node rowHeader = row.getFrame();
             if (rowHeader != null)
             {
-                rowHeader.setX(columnX);
+                rowHeader.setPosX(columnX);
 
                 int y = rowY + (rh - rowHeader.getHeight())/2;
-                rowHeader.setY(y);
+                rowHeader.setPosY(y);
             }
 
             rowY += rh + ROW_GAP;
@@ -584,8 +584,8 @@ public class TableLayout extends NoteShape
             rowY = bounds.y;
             if (column.getText() != null)
             {
-                column.getText().setX(columnX);
-                column.getText().setY(rowY);
+                column.getText().setPosX(columnX);
+                column.getText().setPosY(rowY);
             }
             rowY += headerHeight + ROW_GAP;
 
@@ -599,10 +599,10 @@ public class TableLayout extends NoteShape
                 if (cell != null)
                 {
                     int x = columnX + (cw - cell.getWidth())/2;
-                    cell.setX(x);
+                    cell.setPosX(x);
 
                     int y = rowY + (rh - cell.getHeight())/2;
-                    cell.setY(y);
+                    cell.setPosY(y);
                 }
                 rowY += rh + ROW_GAP;
             }
@@ -642,7 +642,7 @@ public class TableLayout extends NoteShape
             cloneHeader = false;
             newRowHeader = new TextViewlet();
         }
-        newRowHeader.setDocument((Document2)getDocument());
+        newRowHeader.setHostPanel((Document2)getHostPanel());
         newRowHeader.setText(ROW_PREFIX+" "+index);
         newRowHeader.setStyleId(labels3[0]);
         if (!cloneHeader)
@@ -686,16 +686,16 @@ public class TableLayout extends NoteShape
                 cloneCells = false;
                 newItem = (AbstractMovieItem)template.clone();
             }
-            newItem.setDocument((Document2)getDocument());
+            newItem.setHostPanel((Document2)getHostPanel());
             newItem.setStyleId(labels3[1]);
 
             if (!cloneCells)
                 newItem.loadStyle();
 
-            newItem.setX(column.getText().getX() +
+            newItem.setPosX(column.getText().getPosX() +
                                 column.getText().getWidth()/2 -
                                 newItem.getWidth()/2);
-            newItem.setY(y);
+            newItem.setPosY(y);
 
             newRow.addItem(newItem);
         }
@@ -782,8 +782,8 @@ public class TableLayout extends NoteShape
         else
         {
             TextViewlet text = getText();
-            x1 = text.getX() + 70;
-            y1 = text.getY() + text.getHeight() + ROW_GAP;
+            x1 = text.getPosX() + 70;
+            y1 = text.getPosY() + text.getHeight() + ROW_GAP;
         }
 
         boolean cloneHeader = clone;
@@ -794,7 +794,7 @@ public class TableLayout extends NoteShape
             frame = new TextViewlet();
         }
 
-        frame.setDocument((Document2)getDocument());
+        frame.setHostPanel((Document2)getHostPanel());
         frame.setText(colName);
         frame.setTextStyle(0);
         frame.setStyleId(labels3[2]);
@@ -820,8 +820,8 @@ public class TableLayout extends NoteShape
             {
                 cell = (AbstractMovieItem)template.clone();
             }
-            cell.setDocument((Document2)getDocument());
-            cell.setX(newColumn.getText().getX() +
+            cell.setHostPanel((Document2)getHostPanel());
+            cell.setPosX(newColumn.getText().getPosX() +
                              newColumn.getText().getWidth()/2 -
                              cell.getWidth()/2);
             cell.setY(row.getY());

@@ -199,8 +199,8 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public void attach(Document2 parent) {
-        super.attach(parent);
+    public void initFromContext(Document2 parent) {
+        super.initFromContext(parent);
         if (getShape() != null) {
             setShape(getShape());
         }
@@ -257,7 +257,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     public void openWithPageAndText(Document2 root, int skinPage, String content) {
-        attach(root);
+        initFromContext(root);
         setText(content);
         setStyleId(MESSAGES[5]);
         loadStyle();
@@ -272,7 +272,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     public void openWithText(Document2 root, String content) {
-        attach(root);
+        initFromContext(root);
         setText(content);
         setStyleId(MESSAGES[0]);
         loadStyle();
@@ -286,7 +286,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     public void openPlainText(Document2 root, String content) {
-        attach(root);
+        initFromContext(root);
         setShape(SkinManager.getInstance().getDefaultSkin());
         setText(content);
         setStyleId(MESSAGES[6]);
@@ -297,12 +297,12 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public String getName() {
+    public String getClassName() {
         return TITLE_PREFIX;
     }
 
     @Override
-    public String getDescription() {
+    public String getDefaultName() {
         if (isBoxStyle()) {
             return TITLE_DEFAULT;
         } else if (textStyle == STYLE_1) {
@@ -435,7 +435,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
             preferred.width = preferred.width + document.getCaretPosition();
         }
         ControlFlags flags = ActiveProject.getCurrent();
-        Document2 page = getDocument();
+        Document2 page = getHostPanel();
         // Limit the width to 90% of the project or page width
         limit:
         {
@@ -470,8 +470,8 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
         if (position != null) {
             Point buffered = computeLocation();
             if (!position.equals(buffered)) {
-                setX(getX() + (position.x - buffered.x));
-                setY(getY() + (position.y - buffered.y));
+                setPosX(getPosX() + (position.x - buffered.x));
+                setPosY(getPosY() + (position.y - buffered.y));
             }
         }
     }
@@ -494,7 +494,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     public void setShape(SkinLayout newShape) {
-        shape = (SkinLayout) getDocument().intern(newShape);
+        shape = (SkinLayout) getHostPanel().intern(newShape);
         clearIconCache();
         markChanged();
     }
@@ -694,7 +694,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     public void clearActiveEffect() {
         FileImageElement ef = getEffect();
         if (ef != null) {
-            detachChild(ef);
+            removeChild(ef);
         }
     }
 
@@ -1053,7 +1053,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public List<Behavior> getBehaviors() {
+    public List<Behavior> getDefaultBehaviors() {
         LinkedList rules = new LinkedList();
         rules.add(new NullAction());
         rules.add(new OffsetRule());
@@ -1234,7 +1234,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public void paint(Graphics g, int graphDepth) {
+    public void paintIfVisible(Graphics g, int graphDepth) {
         paintBorders(g);
         Insets inset = getInsets();
         Rectangle rect = getBounds();
@@ -1813,7 +1813,7 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public ContextPopupMenu getCategory() {
+    public ContextPopupMenu getSelectionModel() {
         return ComponentRegistry.getDefault();
     }
 
@@ -1857,17 +1857,17 @@ public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linka
     }
 
     @Override
-    public CommandAction getInsertAction() {
+    public CommandAction getController() {
         return ShowPropertiesAction.instance;
     }
 
     @Override
-    public String getTooltip() {
+    public String describe() {
         String content = getPlainText();
         if (content.length() > DEFAULT_SIZE) {
             content = content.substring(0, DEFAULT_SIZE - 3) + MESSAGES[1];
         }
-        return getName() + MESSAGES[2] + content;
+        return getClassName() + MESSAGES[2] + content;
     }
 
     public MisspellingOwner getEditor() {

@@ -57,7 +57,7 @@ public class TitledShape extends CompositeShape
 		super.initialize(flags);
 		flags.setActive(true);
 		ShapeElement caption = new ShapeElement();
-		caption.attach(flags.getDocument());
+		caption.initFromContext(flags.getHostPanel());
 		caption.setKey(KEYS[1]);
 		caption.setBounds(new Rectangle(95, 0, 150, 75));
 		setCaption(caption);
@@ -71,7 +71,7 @@ public class TitledShape extends CompositeShape
 
 		if (caption != null)
 		{
-			assembly.caption = (ShapeElement) assembly.cloneChild(caption.getId());
+			assembly.caption = (ShapeElement) assembly.cloneChild(caption.getNodeId());
 		}
 		return assembly;
 	}
@@ -80,7 +80,7 @@ public class TitledShape extends CompositeShape
 	 * Gets the type name of the shape.
 	 */
 	@Override
-	public String getName()
+	public String getClassName()
 	{
 		return TYPE_NAME;
 	}
@@ -89,7 +89,7 @@ public class TitledShape extends CompositeShape
 	 * Gets the description of the shape.
 	 */
 	@Override
-	public String getDescription()
+	public String getDefaultName()
 	{
 		return DESCRIPTION;
 	}
@@ -121,19 +121,19 @@ public class TitledShape extends CompositeShape
 	{
 		if (this.caption != null)
 		{
-			detachChild(this.caption);
+			removeChild(this.caption);
 		}
 		this.caption = caption;
 		attachChild(this.caption);
 	}
 
 	@Override
-	public void detachChild(Node child)
+	public void removeChild(Node child)
 	{
 		if (child == caption)
 		{
 			caption = null;
-			super.detachChild(child);
+			super.removeChild(child);
 			if (getParentNode() == null)
 			{
 				return;
@@ -145,14 +145,14 @@ public class TitledShape extends CompositeShape
 			}
 		}
 
-		super.detachChild(child);
+		super.removeChild(child);
 	}
 
 	@Override
 	public void writeItem(DocumentItem key, Element node)
 	{
 		super.writeItem(key, node);
-		writeChild(key, node, caption);
+		saveChild(key, node, caption);
 	}
 
 	@Override
@@ -162,7 +162,7 @@ public class TitledShape extends CompositeShape
 		Element rxChild = node.getChild(KEYS[0]);
 		if (rxChild != null)
 		{
-			caption = (ShapeElement) readChild(key, this, rxChild);
+			caption = (ShapeElement) loadChild(key, this, rxChild);
 		}
 	}
 
@@ -180,7 +180,7 @@ public class TitledShape extends CompositeShape
 	 * Gets the grip category used for this shape.
 	 */
 	@Override
-	public ContextPopupMenu getCategory()
+	public ContextPopupMenu getSelectionModel()
 	{
 		return com.lorrodor.shasta.category.ComponentCategories.getContainerCategory();
 	}

@@ -37,7 +37,7 @@ public class ToggleGroupNode extends GroupNode
     }
 
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
         return description;
     }

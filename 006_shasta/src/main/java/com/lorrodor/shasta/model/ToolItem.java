@@ -27,8 +27,8 @@ public class ToolItem extends CompositeShape
 
         KeyComboLabel keys = new KeyComboLabel();
         keys.addKeyCode(19);
-        keys.setX(0);
-        keys.setY(0);
+        keys.setPosX(0);
+        keys.setPosY(0);
 
         setSettings(keys);
 
@@ -42,13 +42,13 @@ public class ToolItem extends CompositeShape
 
         if (settings != null)
         {
-            clone.settings = (KeyComboLabel) clone.findById(settings.getId());
+            clone.settings = (KeyComboLabel) clone.findNodeById(settings.getNodeId());
         }
         return clone;
     }
 
     @Override
-    public String getDescription()
+    public String getDefaultName()
     {
         return displayName;
     }
@@ -62,14 +62,14 @@ public class ToolItem extends CompositeShape
     {
         if (this.settings != null)
         {
-            detachChild(this.settings);
+            removeChild(this.settings);
         }
         this.settings = settings;
         addChild(this.settings);
     }
 
     @Override
-    public void detachChild(Node detachedChild)
+    public void removeChild(Node detachedChild)
     {
         if (detachedChild == settings)
         {
@@ -80,7 +80,7 @@ public class ToolItem extends CompositeShape
                 return;
             }
 
-            getParent().detachChild(this);
+            getParent().removeChild(this);
 
             if (LoggerFactory.stopFlag == 0)
             {
@@ -88,7 +88,7 @@ public class ToolItem extends CompositeShape
             }
         }
 
-        super.detachChild(detachedChild);
+        super.removeChild(detachedChild);
     }
 
     @Override

@@ -73,7 +73,7 @@ public class ToolView extends NoteShape {
     }
 
     @Override
-    public ContextPopupMenu getCategory() {
+    public ContextPopupMenu getSelectionModel() {
         return com.lorrodor.shasta.category.ComponentCategories.getDefault();
     }
 

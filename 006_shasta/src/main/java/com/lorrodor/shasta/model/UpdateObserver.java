@@ -22,8 +22,8 @@ class UpdateObserver
             ControlFlags controls = com.lorrodor.shasta.util.ActiveProject.getCurrent();
             if (controls != null) {
                 if (controls.findChild(CompositeShape.class) == null) {
-                    controls.attach(owner);
-                    controls.refresh();
+                    controls.initFromContext(owner);
+                    controls.layoutTree();
                 }
             }
         }

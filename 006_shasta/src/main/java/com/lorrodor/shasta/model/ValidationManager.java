@@ -206,7 +206,7 @@ public class ValidationManager {
                                 break listCheck;
                             if (length != 0)
                                 buffer.append("\n");
-                            buffer.append(strings[6] + resources.getFormattedString(REASSIGNED_ID_KEY, slide.getName()) + strings[3]);
+                            buffer.append(strings[6] + resources.getFormattedString(REASSIGNED_ID_KEY, slide.getClassName()) + strings[3]);
                         }
                     }
                     if (list == null)
@@ -223,7 +223,7 @@ public class ValidationManager {
                             buffer.append("\n");
                         if (node instanceof ControlFlags) {
                             ControlFlags slide = (ControlFlags) node;
-                            buffer.append(strings[6] + resources.getFormattedString(REMOVED_ITEM_KEY, slide.getName()) + strings[3]);
+                            buffer.append(strings[6] + resources.getFormattedString(REMOVED_ITEM_KEY, slide.getClassName()) + strings[3]);
                             doc.getPageList().removeChild((Node) slide);
                             if (flow == 0)
                                 continue;
@@ -232,13 +232,13 @@ public class ValidationManager {
                             node = findSlideChild(node);
                             ControlFlags slide = (ControlFlags) node.getParent();
                             buffer.append(strings[6]
-                                    + resources.getFormattedString(REMOVED_CHILD_KEY, new Object[]{"" + node.getLabel() + "", slide.getName()}) + strings[3]);
+                                    + resources.getFormattedString(REMOVED_CHILD_KEY, new Object[]{"" + node.getName() + "", slide.getClassName()}) + strings[3]);
                             slide.removeChild(node);
                             if (flow == 0)
                                 continue;
                         }
                         if (node.getParent() != null) {
-                            buffer.append(strings[6] + resources.getFormattedString(REMOVED_ITEM_KEY, node.getName()) + strings[3]);
+                            buffer.append(strings[6] + resources.getFormattedString(REMOVED_ITEM_KEY, node.getClassName()) + strings[3]);
                             node.getParent().removeChild(node);
                         }
                     }
@@ -307,7 +307,7 @@ public class ValidationManager {
     private void checkIds(Document2 doc, TreeSet<ControlFlags> set, Node node, HashSet<Integer> usedIds, boolean recursive,
             boolean remapReferences) {
         int flow = LoggerFactory.stopFlag;
-        int id = node.getId();
+        int id = node.getNodeId();
         check: {
             if (!usedIds.contains(id)) {
                 usedIds.add(id);
@@ -320,7 +320,7 @@ public class ValidationManager {
                     int newId = doc.nextId();
                     logger.debug(strings[10] + id + strings[11] + newId);
                     id = newId;
-                    node.setId(id);
+                    node.setNodeId(id);
                     usedIds.add(id);
                     if (flow == 0)
                         break reassign;
@@ -333,13 +333,13 @@ public class ValidationManager {
                     remap: {
                         while (iterator.hasNext()) {
                             Node child = (Node) iterator.next();
-                            map.put(child.getId(), child);
+                            map.put(child.getNodeId(), child);
                             if (flow != 0)
                                 break remap;
                         }
                         int newId = doc.nextId();
                         logger.debug(strings[9] + id + strings[11] + newId);
-                        node.setId(newId);
+                        node.setNodeId(newId);
                         for (Node child : (LinkedList<Node>) list) {
                             child.resolveReferences(map, false);
                             if (flow != 0)
@@ -381,11 +381,11 @@ public class ValidationManager {
                 if (!(node instanceof ControlFlags) && node.findAncestor(ControlFlags.class) != null) {
                     ControlFlags slide = (ControlFlags) node.findAncestor(ControlFlags.class);
                     buffer.append(strings[6]
-                            + resources.getFormattedString(INVALID_CHILD_KEY, new Object[]{"" + node.getLabel() + "", slide.getName()}) + strings[3]);
+                            + resources.getFormattedString(INVALID_CHILD_KEY, new Object[]{"" + node.getName() + "", slide.getClassName()}) + strings[3]);
                     if (flow == 0)
                         continue;
                 }
-                buffer.append(strings[6] + resources.getFormattedString(INVALID_ITEM_KEY, "" + node.getName() + "") + strings[3]);
+                buffer.append(strings[6] + resources.getFormattedString(INVALID_ITEM_KEY, "" + node.getClassName() + "") + strings[3]);
             }
         } catch (Exception ex) {
             logger.error(strings[4], ex);
@@ -424,7 +424,7 @@ public class ValidationManager {
                                 if (target != null && target.findAncestor(ControlFlags.class) != null) {
                                     ControlFlags slide = (ControlFlags) target.findAncestor(ControlFlags.class);
                                     buffer.append(strings[6] + resources.getFormattedString(ACTION_PROBLEM_KEY,
-                                            new Object[]{"" + action.getName() + "", target.getName(), slide.getName()}) + strings[3]);
+                                            new Object[]{"" + action.getName() + "", target.getClassName(), slide.getClassName()}) + strings[3]);
                                 }
                             }
                             if (flow == 0)
@@ -471,13 +471,13 @@ public class ValidationManager {
                 while (true) {
                     if (paths.hasNext()) {
                         ConnectorPath path = (ConnectorPath) paths.next();
-                        Effect startEffect = path.getStart().getEffect();
+                        Effect startEffect = path.getStartOffset().getEffect();
                         hasNext = list.contains(startEffect);
                         if (flow != 0)
                             break;
                         if (!hasNext)
                             library.addEffect((Effect) startEffect.clone());
-                        Effect endEffect = path.getEnd().getEffect();
+                        Effect endEffect = path.getEndOffset().getEffect();
                         if (!list.contains(endEffect))
                             library.addEffect((Effect) endEffect.clone());
                         if (flow == 0)
@@ -508,7 +508,7 @@ public class ValidationManager {
         if (slide != null) {
             if (slide.isChanged()) {
                 propagateTransition(slide);
-                slide.refresh();
+                slide.layoutTree();
             }
             syncTransitions((MovieContainer) slide.getParent());
         }
@@ -523,12 +523,12 @@ public class ValidationManager {
         MovieContainer movie = slide.getMovie();
         ConnectorPath previous = movie.getPreviousLink(slide);
         if (previous != null) {
-            Connector start = path.getStart();
-            Connector previousEnd = previous.getEnd();
+            Connector start = path.getStartOffset();
+            Connector previousEnd = previous.getEndOffset();
             boolean changed = false;
             if (!previousEnd.getStyle().equals(start.getStyle())) {
                 previousEnd.setStyle(start.getStyle());
-                previous.refresh();
+                previous.layoutTree();
                 changed = true;
             }
             if (previousEnd.getEffect() != start.getEffect()) {
@@ -540,12 +540,12 @@ public class ValidationManager {
         }
         ConnectorPath next = movie.getNextLink(slide);
         if (next != null) {
-            Connector end = path.getEnd();
-            Connector nextStart = next.getStart();
+            Connector end = path.getEndOffset();
+            Connector nextStart = next.getStartOffset();
             boolean changed = false;
             if (!end.getStyle().equals(nextStart.getStyle())) {
                 nextStart.setStyle(end.getStyle());
-                next.refresh();
+                next.layoutTree();
                 changed = true;
             }
             if (end.getEffect() != nextStart.getEffect()) {
@@ -574,8 +574,8 @@ public class ValidationManager {
                     if (path != null) {
                         ConnectorPath next = movie.getNextLink(slide);
                         if (next != null) {
-                            Connector end = path.getEnd();
-                            Connector nextStart = next.getStart();
+                            Connector end = path.getEndOffset();
+                            Connector nextStart = next.getStartOffset();
                             if (!end.getStyle().equals(nextStart.getStyle())) {
                                 end.setStyle(nextStart.getStyle());
                                 changed = true;
@@ -586,8 +586,8 @@ public class ValidationManager {
                             }
                         }
                     }
-                    slide.refresh();
-                    slide.refresh();
+                    slide.layoutTree();
+                    slide.layoutTree();
                 }
                 index++;
                 if (flow == 0)
@@ -627,7 +627,7 @@ public class ValidationManager {
                             break check;
                     }
                     String message = QResourceManager.getInstance()
-                            .getFormattedString(CONFIRM_REMOVE_KEY, new String[]{node.getName(), node.getTiming().getName()});
+                            .getFormattedString(CONFIRM_REMOVE_KEY, new String[]{node.getClassName(), node.getTiming().getName()});
                     if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, CONFIRM_REMOVE_TITLE,
                             JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
                         node.getParent().removeChild(node);
@@ -684,13 +684,13 @@ public class ValidationManager {
                                 if (flow != 0)
                                     continue actionLoop;
                                 if (hasNext) {
-                                    if (node.getId() == ((ElementAction) action).getElementId())
+                                    if (node.getNodeId() == ((ElementAction) action).getElementId())
                                         return true;
                                 } else if (action instanceof ToggleAction) {
-                                    if (node.getId() == ((ToggleAction) action).getElementId())
+                                    if (node.getNodeId() == ((ToggleAction) action).getElementId())
                                         return true;
                                 } else if (action instanceof TargetAction) {
-                                    if (node.getId() == ((TargetAction) action).getTargetId())
+                                    if (node.getNodeId() == ((TargetAction) action).getTargetId())
                                         return true;
                                 } else if (action instanceof CompositeAction) {
                                     Iterator nested = ((CompositeAction) action).getActions().iterator();
@@ -702,13 +702,13 @@ public class ValidationManager {
                                         if (flow != 0)
                                             continue nestedLoop;
                                         if (hasNextAction) {
-                                            if (node.getId() == ((ElementAction) inner).getElementId())
+                                            if (node.getNodeId() == ((ElementAction) inner).getElementId())
                                                 return true;
                                         } else if (inner instanceof ToggleAction) {
-                                            if (node.getId() == ((ToggleAction) inner).getElementId())
+                                            if (node.getNodeId() == ((ToggleAction) inner).getElementId())
                                                 return true;
                                         } else if (inner instanceof TargetAction
-                                                && node.getId() == ((TargetAction) inner).getTargetId()) {
+                                                && node.getNodeId() == ((TargetAction) inner).getTargetId()) {
                                             return true;
                                         }
                                     } while (flow == 0);

@@ -81,10 +81,10 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public void attach(Document2 parent)
+	public void initFromContext(Document2 parent)
 	{
 		// call super.
-		super.attach(parent);
+		super.initFromContext(parent);
 		
 		// add definition and copy reference.
 		if (getDefinition() != null)
@@ -111,13 +111,13 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public String getName()
+	public String getClassName()
 	{
 		return DEFINITION_ATTR;
 	}
 	
 	@Override
-	public String getDescription()
+	public String getDefaultName()
 	{
 		return DESCRIPTION_KEY;
 	}
@@ -152,7 +152,7 @@ public class ViewletGroup extends Node implements Linkable
 	public void setDefinition(ImageFile definition)
 	{
 		// set definition and copy reference.
-		this.definition = (ImageFile)getDocument().addChild(definition);
+		this.definition = (ImageFile)getHostPanel().addChild(definition);
 	}
 	
 	@Override
@@ -223,7 +223,7 @@ public class ViewletGroup extends Node implements Linkable
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<Behavior> getBehaviors()
+	public List<Behavior> getDefaultBehaviors()
 	{
 		LinkedList list = new LinkedList();
 		list.add(new NullAction());
@@ -244,7 +244,7 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public void paint(Graphics g, int phase)
+	public void paintIfVisible(Graphics g, int phase)
 	{
 		// extend graphics as local variable.
 		Graphics2D g2 = (Graphics2D)g;
@@ -258,7 +258,7 @@ public class ViewletGroup extends Node implements Linkable
 		
 		// paint image onto graphics.
 		if (image != null)
-			g2.drawImage(image, getX(), getY(), getWidth(), getHeight(), null);
+			g2.drawImage(image, getPosX(), getPosY(), getWidth(), getHeight(), null);
 		
 		// reset composite.
 		if (this.opacity != 1f)
@@ -276,7 +276,7 @@ public class ViewletGroup extends Node implements Linkable
 			{
 				
 				// paint icon.
-				BUILDER_BADGE.paintIcon(null, g, getX()+3, getY()+3);
+				BUILDER_BADGE.paintIcon(null, g, getPosX()+3, getPosY()+3);
 			}
 		}
 	}
@@ -361,13 +361,13 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public ContextPopupMenu getCategory()
+	public ContextPopupMenu getSelectionModel()
 	{
 		return ComponentCategories.getDefault();
 	}
 	
 	@Override
-	public CommandAction getInsertAction()
+	public CommandAction getController()
 	{
 		return KindRegistry.palette;
 	}

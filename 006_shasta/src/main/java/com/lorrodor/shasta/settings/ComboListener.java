@@ -28,7 +28,7 @@ class ComboListener
             return;
         }
 
-        int resultIndex = selItem.getId();
+        int resultIndex = selItem.getNodeId();
         SelectorPanel.getCards(owner).show(SelectorPanel.getCardPanel(owner), String.valueOf(resultIndex));
     }
 }

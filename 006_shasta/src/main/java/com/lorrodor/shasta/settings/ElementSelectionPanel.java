@@ -91,7 +91,7 @@ class ElementSelectionPanel extends ConfigPanel {
 				for (Iterator i = elements.iterator(); i.hasNext();) {
 					Node node = (Node) i.next();
 					TimingPanel panel = new TimingPanel(node);
-					this.detailPanel.add(panel, String.valueOf(node.getId()));
+					this.detailPanel.add(panel, String.valueOf(node.getNodeId()));
 				}
 			}
 			if (this.combo.getItemCount() > 0) {
@@ -101,7 +101,7 @@ class ElementSelectionPanel extends ConfigPanel {
 		}
 		for (int i = 0; i < this.combo.getItemCount(); i++) {
 			Node node = (Node) this.combo.getItemAt(i);
-			if (node.getId() == elementId) {
+			if (node.getNodeId() == elementId) {
 				TimingPanel panel = (TimingPanel) this.cards.getComponentByName(String
 						.valueOf(elementId));
 				panel.loadFrom(iconNode);
@@ -115,9 +115,9 @@ class ElementSelectionPanel extends ConfigPanel {
 	public void clearItem(Property item) {
 		IconNode iconNode = (IconNode) item;
 		Node node = (Node) this.combo.getSelectedItem();
-		iconNode.setElementId(node.getId());
+		iconNode.setElementId(node.getNodeId());
 		TimingPanel panel = (TimingPanel) this.cards.getComponentByName(String
-				.valueOf(node.getId()));
+				.valueOf(node.getNodeId()));
 		panel.saveTo(iconNode);
 	}
 

@@ -57,9 +57,9 @@ public class IconNode extends CountedNode
 		if(node != null)
 		{
         	if(Application.getInstance().hasSystemFlag())
-			   return descr + strings[1] + node.getId() + strings[0] + node.getLabel();
+			   return descr + strings[1] + node.getNodeId() + strings[0] + node.getName();
         	else
-        	    return descr + strings[1] + node.getLabel();
+        	    return descr + strings[1] + node.getName();
 		}
 		return descr;
 	}

@@ -82,7 +82,7 @@ public abstract class IndexedItem extends Property {
         if (grandparent != null) {
           ControlFlags container = (ControlFlags)grandparent.findChild(ControlFlags.class);
           if (container != null) {
-            cachedItem = container.findById(index);
+            cachedItem = container.findNodeById(index);
           }
         }
       }
@@ -102,7 +102,7 @@ public abstract class IndexedItem extends Property {
   public void update(Map<Integer, Node> idMap, boolean isRuntimeVersion) {
     Node item = idMap.get(getIndex());
     if (item != null) {
-      setIndex(item.getId());
+      setIndex(item.getNodeId());
     } else if (isRuntimeVersion) {
       setIndex(-1);
       Document2 doc = getDocument();
@@ -121,7 +121,7 @@ public abstract class IndexedItem extends Property {
       node = parent.getParent();
     }
     if (node != null) {
-      doc = node.getDocument();
+      doc = node.getHostPanel();
     }
     return (doc);
   }

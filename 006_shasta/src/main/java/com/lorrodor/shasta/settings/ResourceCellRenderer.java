@@ -30,7 +30,7 @@ import com.lorrodor.shasta.model.Node;
         Node resource = (Node) value;
         if (resource != null) {
             setIcon(resource.getIcon());
-            setText(resource.getName());
+            setText(resource.getClassName());
         }
         return (this);
     }

@@ -151,7 +151,7 @@ class SelectorPanel extends ConfigPanel
                             videoNodeList.add(localObject1);
                             TimingPanel timingPanel = new TimingPanel(inNode);
                             JPanel localJPanel1 = this.cardPanel;
-                            String str1 = String.valueOf(inNode.getId());
+                            String str1 = String.valueOf(inNode.getNodeId());
                             localJPanel1.add(timingPanel, str1);
                         }
                         if (currentFlag0 != 0)
@@ -182,7 +182,7 @@ class SelectorPanel extends ConfigPanel
             Object comboItem2 = this.comboBox.getItemAt(i);
             EmbeddedMovieElement videoEmbed2 = (EmbeddedMovieElement) comboItem2;
 
-            int fItem = videoEmbed2.getId();
+            int fItem = videoEmbed2.getNodeId();
             if (fItem == resultIndex2)
             {
                 QCardLayout localCardSwitchLayout2 = this.cards;
@@ -220,9 +220,9 @@ class SelectorPanel extends ConfigPanel
             return;
         }
 
-        currentItem2.setTargetId(_curEmbed.getId());
+        currentItem2.setTargetId(_curEmbed.getNodeId());
         QCardLayout localCardSwitchLayout = this.cards;
-        String str2 = String.valueOf(_curEmbed.getId());
+        String str2 = String.valueOf(_curEmbed.getNodeId());
         Object cardItember = localCardSwitchLayout.getComponentByName(str2);
         ((TimingPanel) cardItember).saveTo(currentItem2);
     }

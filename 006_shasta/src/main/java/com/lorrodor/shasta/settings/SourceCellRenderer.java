@@ -30,7 +30,7 @@ class SourceCellRenderer extends DefaultListCellRenderer {
     Node source = (Node) value;
     if (source != null) {
       setIcon(source.getIcon());
-      setText(source.getName());
+      setText(source.getClassName());
     }
     return (this);
   }

@@ -69,9 +69,9 @@ public class TextItem2 extends IndexedItem {
     Node data = getItem();
     if (data != null) {
       if (SystemOverrideManager.getInstance().isOverrideEnabled()) {
-        return (label + parts[0] + data.getId() + parts[1] + data.getName());
+        return (label + parts[0] + data.getNodeId() + parts[1] + data.getClassName());
       }
-      return (label + parts[0] + data.getName());
+      return (label + parts[0] + data.getClassName());
     } else {
       return (label);
     }

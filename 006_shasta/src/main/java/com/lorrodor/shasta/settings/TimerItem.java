@@ -49,7 +49,7 @@ public class TimerItem extends IndexedItem {
   public String getDescription() {
     ControlFlags interval = getDataItem();
     if (interval != null) {
-      return (label + separator + interval.getLabel());
+      return (label + separator + interval.getName());
     } else {
       return (label + separator);
     }
@@ -77,7 +77,7 @@ public class TimerItem extends IndexedItem {
         if (parent != null) {
           MovieContainer container = (MovieContainer) parent.findChild(MovieContainer.class);
           if (container != null) {
-            cachedItem = container.findById(getIndex());
+            cachedItem = container.findNodeById(getIndex());
           }
         }
       }

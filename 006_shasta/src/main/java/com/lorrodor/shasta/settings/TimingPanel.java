@@ -56,7 +56,7 @@ public class TimingPanel extends JPanel {
     comboBox.setRenderer(new OwnerCellRenderer(this));
     comboBox.addActionListener(new VisibilityListener(this));
     if (node != null) {
-      Iterator iterator = node.getBehaviors().iterator();
+      Iterator iterator = node.getDefaultBehaviors().iterator();
       while (iterator.hasNext()) {
         Behavior behavior = (Behavior) iterator.next();
         itemsByName.put(behavior.getName(), behavior);

@@ -95,7 +95,7 @@ public class MainToolPanel extends JPanel implements SelectionListener, SectionL
 
 		Object selection = e.getSelection();
 		if (selection != null && selection instanceof Node) {
-			String id = ((Node) selection).getId();
+			String id = ((Node) selection).getNodeId();
 			
 			if (id != null) {
 				Section se = ProjectManager.getInstance().getCurrentProject().findItem(id);

@@ -125,7 +125,7 @@ public abstract class AbstractSlidePanel extends JPanel {
         this.drawRight = (glaisigAttrs.isConditional() &&
                 glaisigAttrs.isEditable()) || newDrawRight;
 
-        setToolTipText(this.slide.getTooltip());
+        setToolTipText(this.slide.describe());
     }
 
     /**
@@ -195,7 +195,7 @@ public abstract class AbstractSlidePanel extends JPanel {
             pendingAttrs = null;
         }
 
-        setToolTipText(slide.getTooltip());
+        setToolTipText(slide.describe());
     }
 
     /**
@@ -220,13 +220,13 @@ public abstract class AbstractSlidePanel extends JPanel {
 
         // get left coordinates relative to the parent
         if (indented) {
-            left -= slide.getParent().getStart();
+            left -= slide.getParent().getStartOffset();
         }
 
         // apply bounds to the slide
         MoveAction.instance.moveTo(slide, left, top);
 
-        setToolTipText(slide.getTooltip());
+        setToolTipText(slide.describe());
     }
 
     /**
@@ -254,9 +254,9 @@ public abstract class AbstractSlidePanel extends JPanel {
      */
     public int getLeft() {
         if (indented) {
-            return slide.getParent().getStart() + slide.getStart();
+            return slide.getParent().getStartOffset() + slide.getStartOffset();
         } else {
-            return slide.getStart();
+            return slide.getStartOffset();
         }
     }
 
@@ -267,9 +267,9 @@ public abstract class AbstractSlidePanel extends JPanel {
      */
     public void setLeft(int left) {
         if (indented) {
-            slide.setStart(left - slide.getParent().getStart());
+            slide.setStartOffset(left - slide.getParent().getStartOffset());
         } else {
-            slide.setStart(left);
+            slide.setStartOffset(left);
         }
     }
 
@@ -279,7 +279,7 @@ public abstract class AbstractSlidePanel extends JPanel {
      * @return top coordinate
      */
     public int getTop() {
-        return slide.getLength();
+        return slide.getSpan();
     }
 
     /**
@@ -288,7 +288,7 @@ public abstract class AbstractSlidePanel extends JPanel {
      * @param top top coordinate
      */
     public void setTop(int top) {
-        slide.setLength(top);
+        slide.setSpan(top);
     }
 
     /**

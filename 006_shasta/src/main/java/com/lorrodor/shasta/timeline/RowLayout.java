@@ -79,7 +79,7 @@ public class RowLayout implements LayoutManager2
                 
                 if (presentation != null)
                 {
-                  width = presentation.getLength();
+                  width = presentation.getSpan();
                 }
                 break;
                 

@@ -48,9 +48,9 @@ class SlideCellRenderer extends HeaderCellRenderer {
             component.setBorder(new EmptyBorder(3, 23, 2, 5));
 
             // get the appropriate image
-            component.setText(node.getName());
+            component.setText(node.getClassName());
             component.setIcon(node.getIcon());
-            component.setToolTipText(node.getName());
+            component.setToolTipText(node.getClassName());
 
             if (selected) {
                 setBackground(SelectionPanel.getSelectionHighlight());

@@ -80,7 +80,7 @@ class TableMouseHandler extends MouseAdapter {
 
         // by default, use the one from the selection
         if (category == null) {
-            category = ActiveProject.getCurrent().getCategory();
+            category = ActiveProject.getCurrent().getSelectionModel();
         }
 
         // show the popup menu for the object

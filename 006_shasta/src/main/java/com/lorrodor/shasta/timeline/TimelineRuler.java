@@ -140,7 +140,7 @@ public class TimelineRuler
                 (ZoomManager.getInstance().getScope() == SlideMode.ALL_SLIDES)) {
             // draw selection highlight
             int left = ZoomManager.toScreen(currentIndex);
-            int width = ZoomManager.toScreen(slideSet.getLength());
+            int width = ZoomManager.toScreen(slideSet.getSpan());
 
             Graphics2D g2d = (Graphics2D) g.create();
             g2d.setColor(selectionColor);
@@ -339,7 +339,7 @@ public class TimelineRuler
 
         if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
             base = currentIndex;
-            span = slideSet.getLength();
+            span = slideSet.getSpan();
         }
 
         int offset = base + Math.min((int) (location.x /

@@ -78,7 +78,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
 	{
             updateTabs(flow);
             setTitle(QResourceManager.getInstance().getFormattedString(
-                dialogTitleFormat, flow.getName()));
+                dialogTitleFormat, flow.getClassName()));
             CompositeShape cmp = (CompositeShape)flow.findChild(
                 CompositeShape.class);
             if (cmp != null)

@@ -87,10 +87,10 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
             sizeField.setText(Integer.toString(item.getSize()));
         }
 
-        nameField.setText( item.getName() );
+        nameField.setText( item.getClassName() );
       
         double min = item.getMinimumDuration() / 1000.0;
-        double selected = item.getLength() / 1000.0;
+        double selected = item.getSpan() / 1000.0;
       
         ((SpinnerNumberModel)durationSpinner.getModel()).setMinimum(new Double(min));
         durationSpinner.setValue(new Double(selected));
@@ -100,7 +100,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
 
     public void updateItem(ControlFlags item) {
         item.setName(nameField.getText());
-        item.setLength((int) (((Double)durationSpinner.getValue()).doubleValue() * 1000.0));
+        item.setSpan((int) (((Double)durationSpinner.getValue()).doubleValue() * 1000.0));
         item.setOptionEnabled(optionCheckBox.isSelected());
     }
 

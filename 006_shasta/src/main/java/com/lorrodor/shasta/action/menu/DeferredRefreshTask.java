@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action.menu;
 class DeferredRefreshTask implements Runnable {
     @Override
     public void run() {
-        target.refresh();
+        target.layoutTree();
     }
 
     private DeferredRefreshTask(final com.lorrodor.shasta.model.ControlFlags target) {

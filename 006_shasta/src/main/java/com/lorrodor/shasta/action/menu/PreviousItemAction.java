@@ -13,7 +13,7 @@ public class PreviousItemAction extends com.lorrodor.shasta.actions.CommandActio
 
         if (workspace != null) {
             if (workspace.getChildCount() > 0) {
-                int index = workspace.indexOf(getWorkspace());
+                int index = workspace.indexOfChild(getWorkspace());
 
                 if (--index < 0) {
                     index = 0;

@@ -249,8 +249,8 @@ public class SceneClip extends MovieClip implements Tuning,
 	}
 
 	protected void initVariables(Actions as) throws IOException {
-		as.setActionscriptVariable(STRINGS[8], tag.getId());
-		as.setActionscriptVariable(STRINGS[4], tag.getLabel());
+		as.setActionscriptVariable(STRINGS[8], tag.getNodeId());
+		as.setActionscriptVariable(STRINGS[4], tag.getName());
 		as.setActionscriptVariable(STRINGS[7], -1);
 		as.setActionscriptVariable(STRINGS[6], true);
 		if (hasDrawableTag()) {
@@ -280,7 +280,7 @@ public class SceneClip extends MovieClip implements Tuning,
 
 		CompositeShape comp = (CompositeShape) tag.findChild(CompositeShape.class);
 		if (comp != null) {
-			int startFrame = toFrames(comp.getStart());
+			int startFrame = toFrames(comp.getStartOffset());
 			as.setActionscriptVariable(STRINGS[14], startFrame);
 		}
 	}
@@ -301,7 +301,7 @@ public class SceneClip extends MovieClip implements Tuning,
 
 	protected void attachSound() throws Exception {
 		boolean flag = breakFlag;
-		Document2 doc = tag.getDocument();
+		Document2 doc = tag.getHostPanel();
 		// frame rate source for the sound stream
 		TransitionSettings pg = doc.getPageSize();
 		if (tag.getSound() != null && tag.getSound().getSource() != null
@@ -363,7 +363,7 @@ public class SceneClip extends MovieClip implements Tuning,
 					continue;
 				}
 				CompositeShape cs = (CompositeShape) node;
-				currentTag = cs.getStart();
+				currentTag = cs.getStartOffset();
 				ignoreSymbolTag(cs);
 				Iterator<Node> iterator = comp.getChildren().iterator();
 				while (iterator.hasNext()) {
@@ -525,10 +525,10 @@ public class SceneClip extends MovieClip implements Tuning,
 				com.cyravik.flash.movie.Shape spt = (com.cyravik.flash.movie.Shape) shapeCache
 						.get(key);
 				if (spt == null) {
-					spt = ImageShapes.shapeFromSource(image, tag.getDocument().getLayout(), true);
+					spt = ImageShapes.shapeFromSource(image, tag.getHostPanel().getLayout(), true);
 					shapeCache.put(key, spt);
 				}
-				log.debug(tg.getName() + STRINGS[2] + key);
+				log.debug(tg.getClassName() + STRINGS[2] + key);
 				f.placeSymbol(spt, b2.x, b2.y);
 				if (flag) {
 					break;
@@ -730,14 +730,14 @@ public class SceneClip extends MovieClip implements Tuning,
 		int endFrame = 0;
 		CompositeShape comp = (CompositeShape) tag.findChild(CompositeShape.class);
 		if (comp != null) {
-			startFrame = toFrames(comp.getStart());
-			endFrame = toFrames(comp.getEnd());
+			startFrame = toFrames(comp.getStartOffset());
+			endFrame = toFrames(comp.getEndOffset());
 		}
 		return new int[] { startFrame, endFrame };
 	}
 
 	public int getDurationFrames() {
-		return (int) Math.ceil(tag.getLength() / scale) + 2;
+		return (int) Math.ceil(tag.getSpan() / scale) + 2;
 	}
 	static {
 		String[] strings = new String[23];
