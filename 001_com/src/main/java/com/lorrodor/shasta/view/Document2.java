@@ -577,7 +577,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 		Element header = root.getChild(STRINGS[2]);
 		if (header != null) {
-			this.header.loadAttributes(this, header);
+			this.header.readItem(this, header);
 		}
 
 		Element layout = root.getChild(STRINGS[8]);
@@ -587,7 +587,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 		Element curveSettings = root.getChild(STRINGS[10]);
 		if (curveSettings != null) {
-			sections.loadFrom(this, curveSettings);
+			sections.readItem(this, curveSettings);
 		}
 
 		Element soundSettings = root.getChild(STRINGS[9]);
@@ -596,7 +596,7 @@ public abstract class Document2 extends ArchiveDocument {
 		}
 		Element xmlSettings = root.getChild(STRINGS[1]);
 		if (xmlSettings != null) {
-			this.drawings.readXml(this, xmlSettings);
+			this.drawings.readItem(this, xmlSettings);
 		}
 		Element imageSettings = root.getChild(STRINGS[11]);
 		if (imageSettings != null) {
@@ -640,7 +640,7 @@ public abstract class Document2 extends ArchiveDocument {
 		Element elems = root.getChild(STRINGS[0]);
 		ItemGroup pageGroup = new ItemGroup();
 		this.setItems(pageGroup);
-		pageGroup.readXml(this, elems);
+		pageGroup.readItem(this, elems);
 		this.idCounter = maxIndex(pageGroup, 0) + 1;
 		logger.debug(STRINGS[19] + this.idCounter);
 
@@ -663,7 +663,7 @@ public abstract class Document2 extends ArchiveDocument {
 		}
 
 		Element header = new Element(STRINGS[2]);
-		this.getHeader().saveAttributes(this, header);
+		this.getHeader().writeItem(this, header);
 		root.addContent(header);
 
 		Element layout = new Element(STRINGS[8]);
@@ -671,7 +671,7 @@ public abstract class Document2 extends ArchiveDocument {
 		root.addContent(layout);
 
 		Element curveSettings = new Element(STRINGS[10]);
-		this.getSections().saveTo(this, curveSettings);
+		this.getSections().writeItem(this, curveSettings);
 		root.addContent(curveSettings);
 
 		Element soundSettings = new Element(STRINGS[9]);
@@ -679,7 +679,7 @@ public abstract class Document2 extends ArchiveDocument {
 		root.addContent(soundSettings);
 
 		Element xmlSettings = new Element(STRINGS[1]);
-		this.getDrawings().writeXml(this, xmlSettings);
+		this.getDrawings().writeItem(this, xmlSettings);
 		root.addContent(xmlSettings);
 
 		Element imageSettings = new Element(STRINGS[11]);
@@ -711,7 +711,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 		Element elems = new Element(STRINGS[0]);
 		root.addContent(elems);
-		this.getItems3().writeXml(this, elems);
+		this.getItems3().writeItem(this, elems);
 
 		if (b) BaseAction.toggled = !BaseAction.toggled;
 	}
