@@ -380,9 +380,9 @@ public class DockPanel extends JPanel
 		{
 		    String title;
 		    
-		    if (transferable.isDataFlavorSupported(StringTransferable.flavor)) 
+		    if (transferable.isDataFlavorSupported(StringTransferable.stringFlavor)) 
 		    {
-		    	title = (String) transferable.getTransferData(StringTransferable.flavor);
+		    	title = (String) transferable.getTransferData(StringTransferable.stringFlavor);
 				if (title == null) 
 				{
 				    event.rejectDrop();

@@ -382,8 +382,8 @@ public class PageTabComponent extends JComponent implements DragGestureListener,
             Transferable transferable = event.getTransferable();
 
             try {
-                if (transferable.isDataFlavorSupported(StringTransferable.flavor)) {
-                    String dragData = (String) transferable.getTransferData(StringTransferable.flavor);
+                if (transferable.isDataFlavorSupported(StringTransferable.stringFlavor)) {
+                    String dragData = (String) transferable.getTransferData(StringTransferable.stringFlavor);
                     if (dragData == null) {
                         event.rejectDrop();
                         return;

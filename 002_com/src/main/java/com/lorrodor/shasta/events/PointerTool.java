@@ -64,13 +64,13 @@ public class PointerTool extends BaseTool implements MouseListener, MouseMotionL
     public void mouseClicked(MouseEvent e) {
         // The handler task is queued to run after the current event finishes, while the tool event
         // is fired at once, so listeners see the tool event first.
-        SwingUtilities.invokeLater(new PointEventTask(this, toViewPoint(e.getPoint())));
-        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, toViewPoint(e.getPoint())));
+        SwingUtilities.invokeLater(new PointEventTask(this, unscale(e.getPoint())));
+        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, unscale(e.getPoint())));
     }
 
     @Override
     public void mouseEntered(MouseEvent e) {
-        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, toViewPoint(e.getPoint())));
+        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, unscale(e.getPoint())));
     }
 
     @Override
@@ -85,7 +85,7 @@ public class PointerTool extends BaseTool implements MouseListener, MouseMotionL
 
     @Override
     public void mouseMoved(MouseEvent e) {
-        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, toViewPoint(e.getPoint())));
+        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, unscale(e.getPoint())));
     }
 
     /**

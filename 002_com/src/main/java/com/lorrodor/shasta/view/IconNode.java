@@ -158,12 +158,12 @@ public class IconNode extends IconItemBase {
 
     @Override
     public int getHeight() {
-        return getModel().getNormalIcon().getIconHeight();
+        return getModel().getFourthSpriteIcon().getIconHeight();
     }
 
     @Override
     public int getWidth() {
-        return getModel().getNormalIcon().getIconWidth();
+        return getModel().getFourthSpriteIcon().getIconWidth();
     }
 
     /**
@@ -214,15 +214,15 @@ public class IconNode extends IconItemBase {
         if (selected) {
 
             // Ausgewähltes Symbol
-            getModel().getSelectedIcon().paintIcon(null, g, posX, posY);
+            getModel().getFirstSpriteIcon().paintIcon(null, g, posX, posY);
 
             if (hack) {
                 // Normales Symbol
-                getModel().getNormalIcon().paintIcon(null, g, posX, posY);
+                getModel().getFourthSpriteIcon().paintIcon(null, g, posX, posY);
             }
         } else {
             // Normales Symbol
-            getModel().getNormalIcon().paintIcon(null, g, posX, posY);
+            getModel().getFourthSpriteIcon().paintIcon(null, g, posX, posY);
         }
     }
 

@@ -334,15 +334,15 @@ public void resize(boolean grow, int limit, boolean adjustWidth) {
 	Dimension dDeclared = this.textPane.getSize();
 
 	Dimension dNow = this.textPane.getMinimumSize();
-	int worstWidth = dNow.width + this.document.getWidthPadding();
+	int worstWidth = dNow.width + this.document.maxLineWidth();
 	if (grow) {
-		dNow.width += this.document.getGrowPadding();
+		dNow.width += this.document.maxWordWidth();
 		dNow.width = Math.max(dNow.width, limit);
 		if (a != 0) {
-			dNow.width += this.document.getWidthPadding();
+			dNow.width += this.document.maxLineWidth();
 		}
 	} else {
-		dNow.width += this.document.getWidthPadding();
+		dNow.width += this.document.maxLineWidth();
 	}
 
 	Page page = AppContext.getCurrentPage();
@@ -614,7 +614,7 @@ public Point getLabelLocation() {
 }
 
 public int getLength() {
-	return this.document.getWidthPadding();
+	return this.document.maxLineWidth();
 }
 
 @Override
@@ -622,7 +622,7 @@ public Dimension getMinimumSize() {
 	Dimension size = getLayoutMinimum();
 	Insets insets = getMarginInsets();
 	Dimension textSize = this.textPane.getMinimumSize();
-	textSize.width += this.document.getGrowPadding();
+	textSize.width += this.document.maxWordWidth();
 	textSize.height = Math.max(size.height, insets.top + insets.bottom
 			+ textSize.height);
 	textSize.width = Math.max(size.width, insets.left + insets.right
