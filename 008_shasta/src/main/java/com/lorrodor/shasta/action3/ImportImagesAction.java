@@ -70,10 +70,10 @@ public class ImportImagesAction extends ShastaAction {
             if (current == null) {
                 insertIndex = parent.getChildCount();
                 if (testMode != 0) {
-                    insertIndex = 1 + parent.indexOfPage(current);
+                    insertIndex = 1 + parent.indexOfChild(current);
                 }
             } else {
-                insertIndex = 1 + parent.indexOfPage(current);
+                insertIndex = 1 + parent.indexOfChild(current);
             }
             Page newPage;
             boolean autoFit;
@@ -133,7 +133,7 @@ public class ImportImagesAction extends ShastaAction {
                         if (autoFit) {
                             new Feature2().apply(newPage);
                         }
-                        parent.insertPage(newPage, insertIndex++);
+                        parent.insertChild(newPage, insertIndex++);
                         if (firstPage == null) {
                             firstPage = newPage;
                         }

@@ -55,10 +55,10 @@ public class ImportPagesAction extends ShastaAction {
             if (current == null) {
                 insertIndex = parent.getChildCount();
                 if (testMode != 0) {
-                    insertIndex = 1 + parent.indexOfPage(current);
+                    insertIndex = 1 + parent.indexOfChild(current);
                 }
             } else {
-                insertIndex = 1 + parent.indexOfPage(current);
+                insertIndex = 1 + parent.indexOfChild(current);
             }
             BaseDocument document = parent.getHostPanel();
             Vector files = dlg.getItems();
@@ -78,7 +78,7 @@ public class ImportPagesAction extends ShastaAction {
                     newPage = new Page();
                     newPage.setContext(parent.getHostPanel());
                     newPage.initialize();
-                    parent.insertPage(newPage, insertIndex++);
+                    parent.insertChild(newPage, insertIndex++);
                     factory.createElement(newPage);
                     if (testMode != 0) {
                         break;

@@ -166,10 +166,10 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
         if (current == null) {
             insertIndex = parent.getChildCount();
             if (testMode != 0) {
-                insertIndex = 1 + parent.indexOfPage(current);
+                insertIndex = 1 + parent.indexOfChild(current);
             }
         } else {
-            insertIndex = 1 + parent.indexOfPage(current);
+            insertIndex = 1 + parent.indexOfChild(current);
         }
 
         int count = origPages.getChildCount();

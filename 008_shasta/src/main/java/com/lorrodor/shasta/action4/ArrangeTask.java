@@ -123,7 +123,7 @@ class ArrangeTask extends Job implements Runnable
 
 		// Use sequence views to arrange child widgets.
 		GroupItem pv = view.getPages();
-		for (int i=0; i<pv.getPageCount(); i++)
+		for (int i=0; i<pv.getChildCount(); i++)
 		{
 			Page page = pv.getPageAt(i);
 
@@ -156,7 +156,7 @@ class ArrangeTask extends Job implements Runnable
 		// Refresh pages, then end the job.
 		refresh:
 		{
-			for (int i=0; i<pv.getPageCount(); i++)
+			for (int i=0; i<pv.getChildCount(); i++)
 			{
 				Page page = pv.getPageAt(i);
 				page.refreshPreview();

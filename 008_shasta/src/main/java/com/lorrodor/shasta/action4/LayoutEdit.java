@@ -47,7 +47,7 @@ class LayoutEdit extends ActionEdit
 
 		// Refresh pages.
 		GroupItem pv = view.getPages();
-		for (int i=0; i<pv.getPageCount(); i++)
+		for (int i=0; i<pv.getChildCount(); i++)
 		{
 			Page page = pv.getPageAt(i);
 			page.refreshPreview();
@@ -72,7 +72,7 @@ class LayoutEdit extends ActionEdit
 
 		// Refresh pages.
 		GroupItem pv = view.getPages();
-		for (int i=0; i<pv.getPageCount(); i++)
+		for (int i=0; i<pv.getChildCount(); i++)
 		{
 			Page page = pv.getPageAt(i);
 			page.refreshPreview();

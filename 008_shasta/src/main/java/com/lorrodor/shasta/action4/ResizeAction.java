@@ -119,7 +119,7 @@ public class ResizeAction extends ShastaAction {
         Dimension result = new Dimension(0, 0);
         GroupItem templates = doc.getPages();
 
-        for (int count = 0; count < templates.getPageCount(); ++count) {
+        for (int count = 0; count < templates.getChildCount(); ++count) {
             Page page = templates.getPageAt(count);
             PageSequence slot = page.footerSlot();
 

@@ -98,7 +98,7 @@ public class BatchExportAction extends ShastaAction {
         if (getCurrentContext() == null) {
             return false;
         }
-        return getActiveView().getPages().getCount() > 0;
+        return getActiveView().getPages().getChildCount() > 0;
     }
 
     private void exportToDirectory(List items, String rangeText, int mode, int scope, boolean includeThumb, boolean recursive) {

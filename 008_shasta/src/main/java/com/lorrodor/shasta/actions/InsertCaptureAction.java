@@ -46,7 +46,7 @@ public class InsertCaptureAction extends ShastaAction {
 			int insertIndex = -1;
 			Page selected = getUndoFactory();
 			if (selected == null)
-				insertIndex = group.getPageCount();
+				insertIndex = group.getChildCount();
 			else 
 				insertIndex = group.indexOf(selected) + 1;
 			

@@ -194,7 +194,7 @@ public class XmlExportAction extends ShastaAction {
     public void writeSections(GroupItem group, Element root) {
         int flag = SelectCaptureAction.flag;
 
-        for(int i = 0; i < group.getPageCount(); ++i) {
+        for(int i = 0; i < group.getChildCount(); ++i) {
             Page section = group.getPageAt(i);
             Element xSection = new Element(XmlExportAction.strings[12]);
             root.addContent(xSection);

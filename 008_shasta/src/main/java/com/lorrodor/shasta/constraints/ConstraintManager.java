@@ -285,7 +285,7 @@ public class ConstraintManager
     public void processGraph(BaseDocument document)
     {
         GroupItem pages = document.getPages();
-        for (int i = 0; i < pages.getPageCount(); i++) {
+        for (int i = 0; i < pages.getChildCount(); i++) {
             Page page = pages.getPageAt(i);
             normalizeLinks(page);
         }

@@ -66,7 +66,7 @@ public class BatchEdit extends ActionEdit {
      */
     public void addChange(final Page c) {
 // Record the component with its old index in the model.
-        final int order = model.indexOfPage(c);
+        final int order = model.indexOfChild(c);
         changes.add(new SortEntry(c, order));
     }
 
@@ -120,7 +120,7 @@ public class BatchEdit extends ActionEdit {
             final SortEntry n = (SortEntry) i.next();
             final Page c = n.getComponent();
             final int order = n.getOrder();
-            model.insertPage(c, order);
+            model.insertChild(c, order);
             if (previousState) {
                 return;
             }

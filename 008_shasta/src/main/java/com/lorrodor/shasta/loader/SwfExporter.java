@@ -197,7 +197,7 @@ public class SwfExporter implements BuildStep, ClipSource
     {
         long sequenceStart = System.currentTimeMillis();
         
-        int pageCount = this.project.getPages().size();
+        int pageCount = this.project.getPages().getChildCount();
         
         this.progress.setEnabled(true);
         this.progress.setIndeterminate(false);
@@ -562,7 +562,7 @@ public class SwfExporter implements BuildStep, ClipSource
     	
     	
     	actions.setActionscriptVariable(strings[57],
-    	                this.project.getPages().size());
+    	                this.project.getPages().getChildCount());
     	actions.setActionscriptVariable(strings[30],
     	                lengthSum);
     	actions.setActionscriptVariable(strings[38],
@@ -1132,7 +1132,7 @@ public class SwfExporter implements BuildStep, ClipSource
         int current = 0;
         GroupItem group = this.project.getPages();
         int index = 1;
-        for (int i = 0; i < group.size(); i++)
+        for (int i = 0; i < group.getChildCount(); i++)
         {
             Page page = group.getPage(i);
             
@@ -1414,7 +1414,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         // export swfs
         GroupItem container = this.project.getPages();
-        for (int i = 0; i < container.size(); i++)
+        for (int i = 0; i < container.getChildCount(); i++)
         {
             List list = container.getItem(i).findAll(SwfItem.class);
             for (int j = 0; j < list.size(); j++)
@@ -1502,7 +1502,7 @@ public class SwfExporter implements BuildStep, ClipSource
         int count = 0;
         
         GroupItem container = this.project.getPages();
-        for (int i = 0; i < container.size(); i++)
+        for (int i = 0; i < container.getChildCount(); i++)
         {
             Page page = container.getPage(i);
             if (page.isVisible())
@@ -1535,7 +1535,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         Page page;
         GroupItem group = this.project.getPages();
-        for (int i = 0; i < group.size() ; i++)
+        for (int i = 0; i < group.getChildCount() ; i++)
         {
             page = group.getPage(i);
             

@@ -218,7 +218,7 @@ public class ComboPanel extends TwoButtonDialog {
      */
     public List getSelectedItems() {
         final int j = LoggerFactory.stopFlag;
-        final List itemsList = new ArrayList(items.getPageCount());
+        final List itemsList = new ArrayList(items.getChildCount());
         if (allRadio.isSelected()) {
             itemsList.add(items.getPageAt(selectedIndex));
             if (j == 0) return itemsList;
@@ -233,7 +233,7 @@ public class ComboPanel extends TwoButtonDialog {
             if (j == 0) return itemsList;
         }
         if (customRadio.isSelected()) {
-            for (int i = 0; i < items.getPageCount(); i++) {
+            for (int i = 0; i < items.getChildCount(); i++) {
                 if (j != 0) return itemsList;
                 itemsList.add(items.getPageAt(i));
             }
@@ -514,7 +514,7 @@ public class ComboPanel extends TwoButtonDialog {
      * greater than the end
      */
     private void clampFields() {
-        final int max = items.getPageCount();
+        final int max = items.getChildCount();
         int start = parseField(startField);
         int end = parseField(endField);
         start = Math.max(start, 1);
@@ -569,7 +569,7 @@ public class ComboPanel extends TwoButtonDialog {
     public void setItems(final GroupItem items) {
         this.items = items;
         startField.setText(Integer.toString(1));
-        endField.setText(Integer.toString(this.items.getPageCount()));
+        endField.setText(Integer.toString(this.items.getChildCount()));
     }
 
     /**

@@ -76,7 +76,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 	}
 
 	public List getSelectedPages() {
-		ArrayList pages = new ArrayList(pageSource.getPageCount());
+		ArrayList pages = new ArrayList(pageSource.getChildCount());
 
 		if (currentPageButton.isSelected()) {
 			pages.add(pageSource.getPageAt(currentPage));
@@ -92,7 +92,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 		}
 
 		if (allPagesButton.isSelected()) {
-			for (int i = 0; i < pageSource.getPageCount(); i++) {
+			for (int i = 0; i < pageSource.getChildCount(); i++) {
 				pages.add(pageSource.getPageAt(i));
 			}
 		}
@@ -204,7 +204,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 	}
 
 	private void clampRange() {
-		int pageCount = pageSource.getPageCount();
+		int pageCount = pageSource.getChildCount();
 		int rangeFrom = readPageNumber(rangeFromField);
 		int rangeTo = readPageNumber(rangeToField);
 		rangeFrom = Math.min(Math.max(rangeFrom, 1), pageCount);
@@ -255,7 +255,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 	public void setPageSource(GroupItem pages) {
 		pageSource = pages;
 		rangeFromField.setText(Integer.toString(1));
-		rangeToField.setText(Integer.toString(pageSource.getPageCount()));
+		rangeToField.setText(Integer.toString(pageSource.getChildCount()));
 	}
 
 	static JRadioButton getCurrentPageButton( PageRangeDialog2 pageRangeDialog2 ) {

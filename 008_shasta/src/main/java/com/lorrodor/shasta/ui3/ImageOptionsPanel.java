@@ -561,7 +561,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 		BaseDocument doc = (BaseDocument) manager.getDocument();
 		
 		// Update the maximum slide number.
-		int pages = doc.getPages().getCount();
+		int pages = doc.getPages().getChildCount();
 		if (pages <= 0) {
 			pages = 1;
 		}

@@ -526,7 +526,7 @@ public abstract class BaseDocument extends Project {
         }
         Node.addDescendants(pages2, new LinkedList());
         for (Page page : pages2) {
-            this.pages.insertPage(page, dest++);
+            this.pages.insertChild(page, dest++);
             if (debug) return;
             if (debug) break;
         }
@@ -682,7 +682,7 @@ public abstract class BaseDocument extends Project {
     @Override
     protected void writeHeaderExtras(Element header) {
         GroupItem visiblePages = this.getPages();
-        header.setAttribute(pageCountAttr, Integer.toString(visiblePages.getPageCount()), NAMESPACE);
+        header.setAttribute(pageCountAttr, Integer.toString(visiblePages.getChildCount()), NAMESPACE);
     }
 
     protected int findMaxIndex(Node root, int index) {
@@ -716,7 +716,7 @@ public abstract class BaseDocument extends Project {
     }
 
     protected BufferedImage getFirstPageImage() {
-        if (this.pages.getPageCount() <= 0) {
+        if (this.pages.getChildCount() <= 0) {
             return null;
         }
         Page firstPage = this.pages.getPageAt(0);
