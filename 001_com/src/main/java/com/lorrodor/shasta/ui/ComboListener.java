@@ -17,16 +17,16 @@ implements ActionListener
   
   public void actionPerformed(ActionEvent event)
   {
-    Object selected = AccountSettingsPanel.getComboBox(owner).getSelectedItem();
-    SpacingRule rule = (SpacingRule)AccountSettingsPanel.getRuleMap(owner).get(selected);
-    if (AccountSettingsPanel.isSupported(owner, rule))
+    Object selected = AccountSettingsPanel.getCombo(owner).getSelectedItem();
+    SpacingRule rule = (SpacingRule)AccountSettingsPanel.getAccounts(owner).get(selected);
+    if (AccountSettingsPanel.checkSupportsAmount(owner, rule))
     {
-      AccountSettingsPanel.getCardLayout(owner).show(AccountSettingsPanel.getCardPanel(owner), cardNames[0]);
+      AccountSettingsPanel.getCards(owner).show(AccountSettingsPanel.getCardPanel(owner), cardNames[0]);
       if (ElementType.flag == 0) {
         return;
       }
     }
-    AccountSettingsPanel.getCardLayout(owner).show(AccountSettingsPanel.getCardPanel(owner), cardNames[1]);
+    AccountSettingsPanel.getCards(owner).show(AccountSettingsPanel.getCardPanel(owner), cardNames[1]);
   }
   
   private static final String[] cardNames = { encodeChars(""), encodeChars("") };

@@ -11,7 +11,7 @@ class ForwardingActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        ListEditorPanel.refreshOf(owner);
+        ListEditorPanel.triggerRefresh(owner);
     }
 
 }

@@ -15,13 +15,13 @@ class ListEditorVisibilityAdapter extends ComponentAdapter
     @Override
     public void componentShown(ComponentEvent componentevent)
     {
-        ListEditorPanel.projectOf(owner).getPrimaryButton().setEnabled(ListEditorPanel.listOf(owner).getModel().getSize() > 0);
+        ListEditorPanel.getProject(owner).getPrimaryButton().setEnabled(ListEditorPanel.getItemList(owner).getModel().getSize() > 0);
     }
 
     @Override
     public void componentHidden(ComponentEvent componentevent)
     {
-        ListEditorPanel.projectOf(owner).getPrimaryButton().setEnabled(true);
+        ListEditorPanel.getProject(owner).getPrimaryButton().setEnabled(true);
     }
 
 }

@@ -24,8 +24,8 @@ class AncestorListener2 extends QAncestorAdapter {
   //------------------------------------------------------------------------
   @Override
   public void ancestorAdded(AncestorEvent event) {
-    if (!HomePanel.isStatsLoading(owner) && ProjectList.getInstance().hasActiveRemoteItem())
-      HomePanel.triggerReload(owner);
+    if (!HomePanel.isLoadingFlag(owner) && ProjectList.getInstance().hasActiveRemoteItem())
+      HomePanel.startReload(owner);
   }
 
 }

@@ -50,7 +50,7 @@ final class CardPanel extends JPanel {
   // information card with a label and the status link
   //------------------------------------------------------------------------
   private JPanel buildInfoPanel() {
-    HyperlinkLabel sillyLink = HomePanel.createLinkFor(owner, HomePanel.getStatusText(), owner);
+    HyperlinkLabel sillyLink = HomePanel.createListenerLink(owner, HomePanel.getStatusText(), owner);
     JPanel infoPanel = new JPanel(new GridBagLayout());
     infoPanel.setOpaque(false);
     GridBagConstraints c = new GridBagConstraints();
@@ -67,13 +67,13 @@ final class CardPanel extends JPanel {
   // action card with a label and the name, detail and note fields
   //------------------------------------------------------------------------
   private JPanel buildActionPanel() {
-    detailField = HomePanel.createLinkFrom(owner, "");
+    detailField = HomePanel.createPlainLink(owner, "");
     detailField.setFont(HomePanel.getBaseFont(owner).deriveFont(Font.BOLD));
 
-    nameField = HomePanel.createLinkFrom(owner, "");
+    nameField = HomePanel.createPlainLink(owner, "");
     nameField.setFont(HomePanel.getBaseFont(owner).deriveFont(Font.BOLD));
 
-    noteField = HomePanel.createLinkFor(owner, HomePanel.getErrorText(), owner);
+    noteField = HomePanel.createListenerLink(owner, HomePanel.getErrorText(), owner);
 
     JPanel outPanel = new JPanel(new GridBagLayout());
     outPanel.setOpaque(false);

@@ -17,7 +17,7 @@ class ExecuteTask implements Runnable {
   // execute method that shows the loaded stats on the home panel
   //------------------------------------------------------------------------
   public void run() {
-    HomePanel.showStatsFor(data.owner, data.statsByDb, data.error, data.failedDb);
+    HomePanel.deliverStats(data.owner, data.statsByDb, data.error, data.failedDb);
   }
 
 }

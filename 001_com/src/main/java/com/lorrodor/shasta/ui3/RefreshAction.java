@@ -13,7 +13,7 @@ class RefreshAction implements ActionListener {
   // standard action callback triggered from the control widget
   //------------------------------------------------------------------------
   public void actionPerformed(ActionEvent e) {
-    HomePanel.triggerReload(owner);
+    HomePanel.startReload(owner);
   }
 
   //------------------------------------------------------------------------

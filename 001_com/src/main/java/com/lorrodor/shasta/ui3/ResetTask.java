@@ -20,7 +20,7 @@ class ResetTask implements Runnable {
   public void run() {
     HomePanel.setLoading(source.owner, false);
 
-    HomePanel.refreshIcon(source.owner);
+    HomePanel.resetRefreshIcon(source.owner);
   }
 
 }

@@ -14,6 +14,6 @@ class ComponentShownAdapter extends ComponentAdapter
     
     @Override
     public void componentShown(final ComponentEvent evt) {
-        TextFileDialog.getContentComponent(dialog).scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+        TextFileDialog.getTextArea(dialog).scrollRectToVisible(new Rectangle(0, 0, 1, 1));
     }
 }

@@ -30,7 +30,7 @@ final class ItemCellRenderer2 extends HeaderRenderer {
         
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
                 row, column);
-        ListItem activator = ItemListPanel.getItemList(palette).getItemAt(row);
+        ListItem activator = ItemListPanel.getTableModel(palette).getItemAt(row);
         
         setIcon(activator.getIconHolder().getDisabledIcon());
         // items whose caption equals the type name show a numbered caption

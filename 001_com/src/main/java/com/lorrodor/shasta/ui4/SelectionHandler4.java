@@ -11,6 +11,6 @@ class SelectionHandler4 implements ListSelectionListener {
     }
 
     public void valueChanged(ListSelectionEvent e) {
-        ListEditDialog.refreshButtonsOf(owner);
+        ListEditDialog.updateButtons(owner);
     }
 }

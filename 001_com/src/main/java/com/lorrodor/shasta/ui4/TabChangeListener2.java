@@ -12,14 +12,14 @@ class TabChangeListener2 implements ChangeListener {
 	}
 
 	public void stateChanged(ChangeEvent e) {
-		if (FindReplaceDialog.getTabs(owner).getSelectedComponent() == FindReplaceDialog.getFindPanel(owner)) {
+		if (FindReplaceDialog.getTabbedPane(owner).getSelectedComponent() == FindReplaceDialog.getFindPanel(owner)) {
 			FindReplaceDialog.getReplacePanel(owner).storeOptions(FindReplaceDialog.getSearchOptions(owner));
 			FindReplaceDialog.getFindPanel(owner).loadOptions(FindReplaceDialog.getSearchOptions(owner));
 			if (RichTextDialog.flags == 0)
 				return;
 		}
 
-		if (FindReplaceDialog.getTabs(owner).getSelectedComponent() == FindReplaceDialog.getReplacePanel(owner)) {
+		if (FindReplaceDialog.getTabbedPane(owner).getSelectedComponent() == FindReplaceDialog.getReplacePanel(owner)) {
 			FindReplaceDialog.getFindPanel(owner).storeOptions(FindReplaceDialog.getSearchOptions(owner));
 			FindReplaceDialog.getReplacePanel(owner).loadOptions(FindReplaceDialog.getSearchOptions(owner));
 		}

@@ -18,6 +18,6 @@ class DelegatingRunnable implements Runnable {
      * Edits the selected entry of the settings panel.
      */
     public void run() {
-        CaptureSettingsPanel.editSelected(mouseAdapter.panel);
+        CaptureSettingsPanel.editSettings(mouseAdapter.panel);
     }
 }

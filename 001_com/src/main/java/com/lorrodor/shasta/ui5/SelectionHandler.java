@@ -17,6 +17,6 @@ class SelectionHandler implements ListSelectionListener
      */
     public void valueChanged(final ListSelectionEvent event)
     {
-        CaptureSettingsPanel.refreshButtons(owner);
+        CaptureSettingsPanel.updateButtons(owner);
     }
 }

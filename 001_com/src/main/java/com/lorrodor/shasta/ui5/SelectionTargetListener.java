@@ -26,7 +26,7 @@ class SelectionTargetListener implements ListSelectionListener {
       ListSelectionModel sourceModel = (ListSelectionModel)event.getSource();
 
       if (sourceModel.isSelectionEmpty()) {
-         ItemListPanel2.updateDetails(owner, null);
+         ItemListPanel2.displayItem(owner, null);
          if (!isTesting) {
             return;
          }
@@ -43,12 +43,12 @@ class SelectionTargetListener implements ListSelectionListener {
          
          ImageItem item = ItemListPanel2.getTableModel(owner).getItemAt(firstIndex);
 
-         ItemListPanel2.updateDetails(owner, item);
+         ItemListPanel2.displayItem(owner, item);
          if (!isTesting) {
             return;
          }
       }
 
-      ItemListPanel2.updateDetails(owner, null);
+      ItemListPanel2.displayItem(owner, null);
    }
 }

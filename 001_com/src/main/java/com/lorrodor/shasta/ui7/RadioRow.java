@@ -36,7 +36,7 @@ final class RadioRow extends JPanel {
         cc.gridx++;
         cc.weightx = 1;
         cc.insets.left = 10;
-        add(ImportSourceDialog.createRow(owner, this.option), cc);
+        add(ImportSourceDialog.detailOf(owner, this.option), cc);
         
         if (this.option == owner.getSelectedBundle()) {
             radio.setSelected(true);
