@@ -3,9 +3,8 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ui.Described;
 
-import com.lorrodor.shasta.settings.ModifierShortcut;
-import com.lorrodor.shasta.settings.PlaceholderSetting;
-import com.lorrodor.shasta.settings.ToolNode;
+import com.lorrodor.shasta.ui.SeparatorItem;
+import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.layout.BoostTask;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
@@ -89,11 +88,11 @@ public class PageLayout extends GroupElement {
 	private int pageCount = 0;
 	
 	/** Page elements */
-	private Branch header;
-	private Branch footer;
-	private Branch body;
-	private Branch side;
-	private Branch summary;
+	private ContainerNode header;
+	private ContainerNode footer;
+	private ContainerNode body;
+	private ContainerNode side;
+	private ContainerNode summary;
 	
 	private LinkedList<com.lorrodor.shasta.view.Node> children2;
 	
@@ -105,11 +104,11 @@ public class PageLayout extends GroupElement {
 	public PageLayout() {
 		super();
 		
-		header = new Branch(this, headerTag);
-		footer = new Branch(this, footerTag);
-		body = new Branch(this, bodyTag);
-		side = new Branch(this, sideTag);
-		summary = new Branch(this, summaryTag);
+		header = new ContainerNode(this, headerTag);
+		footer = new ContainerNode(this, footerTag);
+		body = new ContainerNode(this, bodyTag);
+		side = new ContainerNode(this, sideTag);
+		summary = new ContainerNode(this, summaryTag);
 		
 		children2 = new LinkedList<com.lorrodor.shasta.view.Node>();
 		
@@ -123,19 +122,19 @@ public class PageLayout extends GroupElement {
 		PageLayout section = (PageLayout) super.clone();
 		
 		if (header != null) {
-			section.header = (Branch) header.clone();
+			section.header = (ContainerNode) header.clone();
 			section.header.setParent(section);
 		}
 		if (footer != null) {
-			section.footer = (Branch) footer.clone();
+			section.footer = (ContainerNode) footer.clone();
 			section.footer.setParent(section);
 		}
 		if (side != null) {
-			section.side = (Branch) side.clone();
+			section.side = (ContainerNode) side.clone();
 			section.side.setParent(section);
 		}
 		if (summary != null) {
-			section.summary = (Branch) summary.clone();
+			section.summary = (ContainerNode) summary.clone();
 			section.summary.setParent(section);
 		}
 		
@@ -190,11 +189,11 @@ public class PageLayout extends GroupElement {
 				
 				section.setBehavior(new ResetPositionAction());
 				
-				ToolNode small = new ToolNode(section.getNodeId());
-				small.setBehavior(new BoostTask());
+				NamedValueEntry small = new NamedValueEntry(section.getNodeId());
+				small.setProfile(new BoostTask());
 				getHeader().addChild(small);
 				
-				getHeader().addChild(new PlaceholderSetting());
+				getHeader().addChild(new SeparatorItem());
 				
 			}
 			
@@ -224,8 +223,8 @@ public class PageLayout extends GroupElement {
 				
 				section.setBehavior(new ResetPositionAction());
 				
-				ToolNode small = new ToolNode(section.getNodeId());
-				small.setBehavior(new BoostTask());
+				NamedValueEntry small = new NamedValueEntry(section.getNodeId());
+				small.setProfile(new BoostTask());
 				getFooter().addChild(small);
 			}
 			
@@ -257,38 +256,38 @@ public class PageLayout extends GroupElement {
 				
 				LinkedList setting = new LinkedList();
 				
-				ToolNode small = new ToolNode(section.getNodeId());
-				small.setBehavior(new BoostTask());
+				NamedValueEntry small = new NamedValueEntry(section.getNodeId());
+				small.setProfile(new BoostTask());
 				setting.add(small);
 				
-				getSide().addChild(new ModifierShortcut(Described.ALL, setting));
+				getSide().addChild(new com.lorrodor.shasta.ui.ContainerNode(Described.ALL, setting));
 				
 				setting = new LinkedList();
-				setting.add(new PlaceholderSetting());
-				getSide().addChild(new ModifierShortcut(Described.LAST, setting));
+				setting.add(new SeparatorItem());
+				getSide().addChild(new com.lorrodor.shasta.ui.ContainerNode(Described.LAST, setting));
 			}
 			
 			if (testMode) {
 				if (getHeader() != null) {
-					getHeader().addChild(new PlaceholderSetting());
+					getHeader().addChild(new SeparatorItem());
 				}
 				
 				if (getFooter() != null) {
-					getFooter().addChild(new PlaceholderSetting());
+					getFooter().addChild(new SeparatorItem());
 				}
 			}
 		} else {
 			if (getHeader() != null) {
-				getHeader().addChild(new PlaceholderSetting());
+				getHeader().addChild(new SeparatorItem());
 			}
 			
 			if (getFooter() != null) {
-				getFooter().addChild(new PlaceholderSetting());
+				getFooter().addChild(new SeparatorItem());
 			}
 		}
 		
 		if (getSummary() != null) {
-			getSummary().addChild(new PlaceholderSetting());
+			getSummary().addChild(new SeparatorItem());
 		}
 	}
 	
@@ -344,8 +343,8 @@ public class PageLayout extends GroupElement {
 	}
 	
 	@Override
-	public Collection<Branch> getExtraProviders() {
-		Collection<Branch> elements = new LinkedList<Branch>();
+	public Collection<ContainerNode> getExtraProviders() {
+		Collection<ContainerNode> elements = new LinkedList<ContainerNode>();
 		
 		if (header != null) {
 			elements.add(header);
@@ -363,35 +362,35 @@ public class PageLayout extends GroupElement {
 		return elements;
 	}
 	
-	public Branch getHeader() {
+	public ContainerNode getHeader() {
 		return header;
 	}
 	
-	public void setHeader(Branch group) {
+	public void setHeader(ContainerNode group) {
 		this.header = group;
 	}
 	
-	public Branch getFooter() {
+	public ContainerNode getFooter() {
 		return footer;
 	}
 	
-	public void setFooter(Branch group) {
+	public void setFooter(ContainerNode group) {
 		this.footer = group;
 	}
 	
-	public Branch getSide() {
+	public ContainerNode getSide() {
 		return side;
 	}
 	
-	public void setSide(Branch group) {
+	public void setSide(ContainerNode group) {
 		this.side = group;
 	}
 	
-	public Branch getSummary() {
+	public ContainerNode getSummary() {
 		return summary;
 	}
 	
-	public void setSummary(Branch group) {
+	public void setSummary(ContainerNode group) {
 		this.summary = group;
 	}
 	
@@ -443,28 +442,28 @@ public class PageLayout extends GroupElement {
 		if (header != null) {
 			tag = new Element(header.getName());
 			
-			header.writeXml(node, tag);
+			header.saveChildren(node, tag);
 			
 			xml.addContent(tag);
 		}
 		if (footer != null) {
 			tag = new Element(footer.getName());
 			
-			footer.writeXml(node, tag);
+			footer.saveChildren(node, tag);
 			
 			xml.addContent(tag);
 		}
 		if (side != null) {
 			tag = new Element(side.getName());
 			
-			side.writeXml(node, tag);
+			side.saveChildren(node, tag);
 			
 			xml.addContent(tag);
 		}
 		if (summary != null) {
 			tag = new Element(summary.getName());
 			
-			summary.writeXml(node, tag);
+			summary.saveChildren(node, tag);
 			
 			xml.addContent(tag);
 		}
@@ -512,28 +511,28 @@ public class PageLayout extends GroupElement {
 		if (header != null) {
 			tag = xml.getChild(header.getName());
 			if (tag != null) {
-				header.readXml(node, tag);
+				header.loadChildren(node, tag);
 			}
 		}
 
 		if (footer != null) {
 			tag = xml.getChild(footer.getName());
 			if (tag != null) {
-				footer.readXml(node, tag);
+				footer.loadChildren(node, tag);
 			}
 		}
 		
 		if (side != null) {
 			tag = xml.getChild(side.getName());
 			if (tag != null) {
-				side.readXml(node, tag);
+				side.loadChildren(node, tag);
 			}
 		}
 		
 		if (summary != null) {
 			tag = xml.getChild(summary.getName());
 			if (tag != null) {
-				summary.readXml(node, tag);
+				summary.loadChildren(node, tag);
 			}
 		}
 	}
