@@ -70,7 +70,7 @@ public class ImportImageAction extends ShastaAction {
 
       String format = FileUtils.getFileExtension(aImageFile);
 
-      BaseDocument doc = page.getParentGroup().getDocument();
+      BaseDocument doc = page.getParentDocument().getDocument();
       BufferedImage image = null;
       try {
         image = ImageUtils.readImage(new FileInputStream(aImageFile.getAbsolutePath()), format);

@@ -31,17 +31,17 @@ public class ScriptActionVisitor	extends ActionVisitor
 
 		if (event == 7)
 		    {
-			panel = page.getBodySlot();
+			panel = page.getBodyLayer();
 			path = scriptLabels[0];
 		    }
 		else if (event == 9)
 		    {
-			panel = page.getHeaderSlot();
+			panel = page.getHeaderLayer();
 			path = scriptLabels[1];
 		    }
 		else if (event == 10)
 		    {
-			panel = page.getFooterSlot();
+			panel = page.getFooterLayer();
 			path = scriptLabels[2];
 		    }
 		    

@@ -113,7 +113,7 @@ public class LinkedPositionSync {
 		if(page != null) {
 			if(page.isVisible()) { syncLinks(page); }
 			if(group == page) {
-				GroupItem parent = page.getParentGroup();
+				GroupItem parent = page.getParentDocument();
 				Annotation nextAnnot = parent.findNextAnnotation(page);
 				Annotation prevAnnot = parent.findNextAnnotation(page);
 				if(nextAnnot != null) {
@@ -135,7 +135,7 @@ public class LinkedPositionSync {
 	private void syncLinks(Page page) {
 		Annotation annot = (Annotation)page.findChild(Annotation.class);
 		if(annot == null) return;
-		GroupItem parent = page.getParentGroup();
+		GroupItem parent = page.getParentDocument();
 		Annotation sourceAnnot = parent.findPreviousAnnotation(page);
 		if(sourceAnnot != null) {
 			boolean dirty = false;

@@ -168,7 +168,7 @@ class ImageExportTask extends Job implements Runnable
             if (overwrite)
             {
                 // спрятать рамку с текстом
-                Annotation textFrame = page.getTextFrame();
+                Annotation textFrame = page.getToolbar();
                 if (textFrame != null)
                 {
                     textFrame.setDisplayed(false);

@@ -98,9 +98,9 @@ class ScalePanel extends BasePanel {
 		if (parent != null) {
 			Page page = (Page) parent.findAncestor(Page.class);
 			if (page != null) {
-				int index = page.getParentGroup().indexOfChild(page);
+				int index = page.getParentDocument().indexOfChild(page);
 				this.index = index;
-				this.remaining = page.getParentGroup().getChildCount() - index - 1;
+				this.remaining = page.getParentDocument().getChildCount() - index - 1;
 			}
 		}
 

@@ -350,16 +350,16 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         BaseDocument project = element.getProject();
         TransitionSettings presentation = project.getViewport();
         
-        if ( element.getPageInfo() == null ||
-             element.getPageInfo().getSoundFile() == null ||
+        if ( element.getCanvasLayer() == null ||
+             element.getCanvasLayer().getSoundFile() == null ||
              project.getPageLayout() == AudioQuality.OFF ||
-             !element.getPageInfo().isVisible() )
+             !element.getCanvasLayer().isVisible() )
         {
             return;
         }
         
         InputStream inputStream = QSoundUtilities.getMp3InputStream(
-            element.getPageInfo().getSoundFile(),
+            element.getCanvasLayer().getSoundFile(),
             project.getPageLayout().getValue(),
             PathSettings.isNotDisabledByProperty() );
         ArrayList<byte[]> blocks = new ArrayList<byte[]>();
@@ -368,8 +368,8 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
             presentation.getFrameRate(),
             blocks );
         
-        int firstFrame = toFrameCount( element.getPageInfo().getLeadingSpace() );
-        int lastFrame = toFrameCount( element.getPageInfo().getTotalSpace() );
+        int firstFrame = toFrameCount( element.getCanvasLayer().getLeadingSpace() );
+        int lastFrame = toFrameCount( element.getCanvasLayer().getTotalSpace() );
         
         for ( int frameCount = getFrameCount();
               frameCount < firstFrame;

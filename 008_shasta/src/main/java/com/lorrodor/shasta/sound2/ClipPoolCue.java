@@ -19,7 +19,7 @@ class ClipPoolCue extends PlaybackHandler
       {
       super(null) ;
       Page page = (Page) ep.findAncestor(Page.class) ;
-      GroupItem group = page.getParentGroup() ;
+      GroupItem group = page.getParentDocument() ;
       triggerFrame = group.sizeBefore(page, true) + ep.getStartOffset() ;
       }
 

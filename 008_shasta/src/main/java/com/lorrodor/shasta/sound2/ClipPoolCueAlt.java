@@ -18,7 +18,7 @@ class ClipPoolCueAlt extends PlaybackHandler
       {
       super(null) ;
       Page page = (Page) img.findAncestor(Page.class) ;
-      GroupItem group = page.getParentGroup() ;
+      GroupItem group = page.getParentDocument() ;
       triggerFrame = group.sizeBefore(page, true) + img.getBorder().getLeadingSpace() + img.getStartOffset() ;
       }
 

@@ -20,7 +20,7 @@ class SingleClipCue extends PlaybackHandler
       {
       super(null) ;
       Page page = (Page) view.findAncestor(Page.class) ;
-      GroupItem group = (page == null) ? null : page.getParentGroup() ;
+      GroupItem group = (page == null) ? null : page.getParentDocument() ;
       if (page == null || group == null)
           return ;
       clip = QSoundUtilities.loadSoundClip(view.getFile()) ;

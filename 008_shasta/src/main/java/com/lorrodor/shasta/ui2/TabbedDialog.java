@@ -218,9 +218,9 @@ public class TabbedDialog extends ThreeButtonDialog
             }
         }
 
-        generalPanel.loadFrom(page.getHeaderSlot());
-        filesPanel.loadFrom(page.getBodySlot());
-        extraPanel.loadFrom(page.getFooterSlot());
+        generalPanel.loadFrom(page.getHeaderLayer());
+        filesPanel.loadFrom(page.getBodyLayer());
+        extraPanel.loadFrom(page.getFooterLayer());
     }
 
     public void clearItem(Page page)
@@ -264,9 +264,9 @@ public class TabbedDialog extends ThreeButtonDialog
             }
         }
 
-        generalPanel.saveTo(page.getHeaderSlot());
-        filesPanel.saveTo(page.getBodySlot());
-        extraPanel.saveTo(page.getFooterSlot());
+        generalPanel.saveTo(page.getHeaderLayer());
+        filesPanel.saveTo(page.getBodyLayer());
+        extraPanel.saveTo(page.getFooterLayer());
     }
 
     private void rebuildTabs(Page page)

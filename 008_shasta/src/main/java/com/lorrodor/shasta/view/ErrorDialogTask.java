@@ -359,7 +359,7 @@ public class ErrorDialogTask extends BaseTool
         if(parentPage == null)
             return null;
 
-        if(parentPage.getParentGroup() == null)
+        if(parentPage.getParentDocument() == null)
             return null;
 
         Rectangle mainRect = getBounds3();

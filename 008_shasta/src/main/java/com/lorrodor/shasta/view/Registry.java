@@ -607,7 +607,7 @@ public class Registry
 
 	private void assignId(final BaseDocument document, final Page page)
 	 {
-		PageSequence pager = page.getPageSequence();
+		PageSequence pager = page.getOverlayBox();
 		if ((pager != null) && (pager.getNodeId() == -1))
 		pager.setNodeId(document.getVersion());
 	}

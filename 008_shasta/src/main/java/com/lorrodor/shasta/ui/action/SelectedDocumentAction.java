@@ -19,7 +19,7 @@ public class SelectedDocumentAction extends SoundFileAction
 		Page o = getUndoFactory();
 
 		if (o != null)
-			return o.getPageInfo();
+			return o.getCanvasLayer();
 
 		return null;
 	}
