@@ -36,7 +36,7 @@ public class BackgroundColorAction extends AbstractIconPanelAction {
 	 */
 	@Override
 	public void setColor(Color color) {
-		int flowMode = bubble.flowMode;
+		int flowMode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		LinkedList entries = new LinkedList();
 		LinkedList current = new LinkedList();
 		//Apply change

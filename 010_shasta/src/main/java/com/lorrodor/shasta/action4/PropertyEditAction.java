@@ -90,7 +90,7 @@ public class PropertyEditAction extends QAction implements Callback {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent ev) {
-		int flowMode = bubble.flowMode;
+		int flowMode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		logDebug();
 		//Is there a selection available?
 		BaseElement item = findSelected(false);
@@ -188,7 +188,7 @@ public class PropertyEditAction extends QAction implements Callback {
 	 */
 	@Override
 	public void handle(Object src) {
-		int flowMode = bubble.flowMode;
+		int flowMode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		ChoiceDialog dlg = (ChoiceDialog)src;
 
 		//Is there a selection available?
@@ -306,7 +306,7 @@ public class PropertyEditAction extends QAction implements Callback {
 				setSmallIcon(activeIcon);
 				setDisabledIcon(activeTip);
 
-				if (bubble.flowMode == 0) {
+				if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
 					return;
 				}
 			}
@@ -381,7 +381,7 @@ public class PropertyEditAction extends QAction implements Callback {
 			} else {
 				if (view == true && !list.isEmpty()) {
 					return (BaseElement)list.get(0);
-				} else if (bubble.flowMode == 0) {
+				} else if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
 					return null;
 				}
 			}

@@ -36,7 +36,7 @@ public class AddShapeAction extends QAction {
 		borderSet: {
 			if (page.findFirst(ContainerShape.class) == null) {
 				shape.setBorder(doc.getBorders().getDefaultBorder());
-				if (!ItemAction.fallThrough) {
+				if (!ItemAction.reentrant) {
 					break borderSet;
 				}
 			}

@@ -34,7 +34,7 @@ public class PageSetupAction extends ItemAction {
 		if (Application.getInstance().getLabel().equals(strings33[3])) {
 			m_pending.setFlag(false);
 			m_pending.setType(ButtonType.ITEM_F);
-			if (!ItemAction.fallThrough) {
+			if (!ItemAction.reentrant) {
 				return true;
 			}
 		}

@@ -11,7 +11,7 @@ public class CaptureDump
 {
     public static void dumpCapture(String[] args)
     {
-        boolean debug = CaptureFlags.debug;
+        boolean debug = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
         if(args.length == 1)
         {
             File captureFile = new File(args[0]);

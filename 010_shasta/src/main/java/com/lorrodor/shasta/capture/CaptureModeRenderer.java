@@ -39,7 +39,7 @@ class CaptureModeRenderer extends DefaultListCellRenderer
         {
             setIcon(CaptureInfoPanel.getSmallIcon());
             setText(CaptureInfoPanel.getHintText());
-            if (!CaptureFlags.enabled)
+            if (!(com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0))
             {
                 return this;
             }

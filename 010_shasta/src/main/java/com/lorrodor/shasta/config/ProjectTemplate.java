@@ -71,7 +71,7 @@ public class ProjectTemplate extends ToolItem
     @Override
     public String getHeader()
     {
-        boolean traceMode = ToolItem.traceMode;
+        boolean traceMode = ToolItem.enabled;
         StringBuffer buffer = new StringBuffer();
         TextBuilder builder = new TextBuilder(buffer);
         builder.append(super.getHeader());
@@ -187,7 +187,7 @@ public class ProjectTemplate extends ToolItem
 	
 	private void writeText(String text, File file) throws IOException
 	{
-        boolean traceMode = ToolItem.traceMode;
+        boolean traceMode = ToolItem.enabled;
         PrintWriter writer = null;
         try
         {

@@ -22,7 +22,7 @@ class AnimationTask extends StoppableThread {
 
     @Override
     public void run() {
-        int flag = AnimationPlayer.controlFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         while (position <= end && !isStopRequested()) {
             Segment segment = segmentAt(position);
 
@@ -66,7 +66,7 @@ class AnimationTask extends StoppableThread {
     }
 
     private Segment segmentAt(int i) {
-        int flag = AnimationPlayer.controlFlag;
+        int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
         int j = 0;
         for (Segment segment : segments) {
             int k = j + segment.getDuration();

@@ -85,7 +85,7 @@ public ItemDialog(Frame parent) {
  * @param elementItem The selected item.
  */
 public void setSelectedItem(Property elementItem) {
-	boolean singlePass = Property.singlePass;
+	boolean singlePass = Property.abort;
 	ElementNode currentObject = new ElementNode();
 	Object appObject = SelectionManager.getInstance().getSelection();
 	if (appObject instanceof Node)
@@ -159,7 +159,7 @@ public Property getSelectedItem() {
  */
 @Override
 protected JComponent createMainComponent() {
-	boolean singlePass = Property.singlePass;
+	boolean singlePass = Property.abort;
 	typeCombo = new JComboBox();
 	typeCombo.setRenderer(new ItemRenderer(null));
 	typeCombo.addActionListener(new ItemActionListener(this));
