@@ -25,6 +25,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.host.HostConstants;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.layout.AlignmentMode;
 import com.lorrodor.shasta.rules.AlignmentRule;
 import com.lorrodor.shasta.rules.CompositeRule;
 import com.lorrodor.shasta.rules.LinkType;
@@ -482,12 +483,12 @@ class CaptureImporter implements ActionListener
 
 					CompositeRule rule = (CompositeRule)item.getConstraint();
 					if (soundItem != null) {
-						TaskLink link = new TaskLink(LinkType.END_TO_END, soundItem.getId());
-						rule.addLink(link);
+						TaskLink link = new TaskLink(AlignmentMode.END_TO_END, soundItem.getId());
+						rule.addChild(link);
 					}
 					
-					TaskLink link = new TaskLink(LinkType.START_TO_END, begin.getId());
-					rule.addLink(link);
+					TaskLink link = new TaskLink(AlignmentMode.START_TO_END, begin.getId());
+					rule.addChild(link);
 					itemGroup.applyConstraints();
 				}
 			}
@@ -989,8 +990,8 @@ class CaptureImporter implements ActionListener
 			prevItem.setLength(duration);
 			
 			CompositeRule rule = (CompositeRule)prevItem.getConstraint();
-			TaskLink link = new TaskLink(LinkType.END_TO_END, prevPoint.getId());
-			rule.addLink(link);
+			TaskLink link = new TaskLink(AlignmentMode.END_TO_END, prevPoint.getId());
+			rule.addChild(link);
 			rule.setEnabled(false);
 
 			ItemViewlet currItem = (ItemViewlet)itemGroup.getChild(itemGroup.getChildCount() - 1);

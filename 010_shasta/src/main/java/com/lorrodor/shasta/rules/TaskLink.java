@@ -5,6 +5,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
+import com.lorrodor.shasta.layout.AlignmentMode;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.util.Map;
@@ -50,12 +51,12 @@ public class TaskLink implements XmlSerializer, Cloneable {
     }
 
     private int lag;
-    private LinkKind linkType;
+    private AlignmentMode linkType;
 
     public TaskLink() {
     }
 
-    public TaskLink(LinkKind type, int lag) {
+    public TaskLink(AlignmentMode type, int lag) {
         linkType = type;
         this.lag = lag;
     }
@@ -91,11 +92,11 @@ public class TaskLink implements XmlSerializer, Cloneable {
         this.lag = lag;
     }
 
-    public LinkKind getLinkType() {
+    public AlignmentMode getLinkType() {
         return linkType;
     }
 
-    public void setLinkType(LinkKind linkType) {
+    public void setLinkType(AlignmentMode linkType) {
         this.linkType = linkType;
     }
 
@@ -119,7 +120,7 @@ public class TaskLink implements XmlSerializer, Cloneable {
         int newStartInterval = successor.getOffsetFrom(newPage);
 
         // move new task based on type of link
-        if (linkType == LinkKind.END_TO_END) {
+        if (linkType == AlignmentMode.END_TO_END) {
             int oldEndInterval = oldStartInterval + predecessor.getLength();
             int newEndInterval = newStartInterval + successor.getLength();
             if (oldEndInterval != newEndInterval) {
@@ -128,7 +129,7 @@ public class TaskLink implements XmlSerializer, Cloneable {
             if (!LinkType.cancelled)
                 return;
         }
-        if (linkType == LinkKind.START_TO_END) {
+        if (linkType == AlignmentMode.START_TO_END) {
             int oldEndInterval = oldStartInterval + predecessor.getLength();
             if (newStartInterval != oldEndInterval) {
                 successor.setOffsetFrom(newPage, oldEndInterval);
@@ -178,9 +179,9 @@ public class TaskLink implements XmlSerializer, Cloneable {
         // get the predecessor attributes
         lag = XmlUtils.getAttributeInt(element, OFFSET_ATTRIBUTE,
                 -1);
-        linkType = (LinkKind) XmlUtils
+        linkType = (AlignmentMode) XmlUtils
                 .getAttributeEnum(element, TYPE_ATTRIBUTE,
-                LinkKind.END_TO_END);
+                AlignmentMode.END_TO_END);
     }
 
     /**

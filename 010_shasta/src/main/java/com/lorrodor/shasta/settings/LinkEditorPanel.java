@@ -54,8 +54,8 @@ public LinkEditorPanel(Node page)
       while (it.hasNext())
       {
          LinkType document = (LinkType)it.next();
-         documents.put(document.getXmlName(), document);
-         this.documentCombo.addItem(document.getXmlName());
+         documents.put(document.getTypeName(), document);
+         this.documentCombo.addItem(document.getTypeName());
       }
       this.documentCombo.setSelectedItem(page.getConstraint().getXmlName());
    }
@@ -134,7 +134,7 @@ public void loadFrom(DocumentLink link)
       return;
    if (link.getDocument() != null)
    {
-      this.documentCombo.setSelectedItem(link.getDocument().getXmlName());
+      this.documentCombo.setSelectedItem(link.getDocument().getTypeName());
       this.delaySpinner.setValue(new Double((double)link.getPosition() / 1000D));
    }
 }
