@@ -14,7 +14,7 @@ class PreferencesSaver
     }
 
     public void onChange(PreferenceEvent preferenceEvent) {
-        if (preferenceEvent.getKind() == 0) {
+        if (preferenceEvent.getType() == 0) {
             PreferenceStore preferenceStore = PreferenceStore.getInstance();
             preferenceStore.setElementText(strings[1], SettingsAction.getPanel(this.owner).getWidthSetting());
             preferenceStore.setElementText(strings[3], SettingsAction.getPanel(this.owner).getHeightSetting());

@@ -53,7 +53,7 @@ public abstract class ChoiceSetting extends Setting
     @Override
     public void writeItem(final DocumentItem context, final Element element) {
         super.writeItem(context, element);
-        context.register(this.value);
+        context.removeItem(this.value);
         element.setAttribute(ChoiceSetting.ATTR_VALUE, this.value.getId());
     }
 
@@ -61,8 +61,8 @@ public abstract class ChoiceSetting extends Setting
     public void readItem(final DocumentItem context, final Element element) throws Exception {
         super.readItem(context, element);
         final String value = element.getAttributeValue(ChoiceSetting.ATTR_VALUE);
-        if (value != null && context.lookup(value) != null) {
-            this.value = (BaseSkin)context.lookup(value);
+        if (value != null && context.getItem(value) != null) {
+            this.value = (BaseSkin)context.getItem(value);
         }
     }
 

@@ -182,7 +182,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * @param e The event object.
      */
     public void onChange(PreferenceEvent e) {
-        if (e.getKind() == 0) {
+        if (e.getType() == 0) {
             PreferenceStore pm = PreferenceStore.getInstance();
             pm.setString(preferenceKeyName,
                     getCurrentDocument().getDisplayText());

@@ -52,7 +52,7 @@ public final class TextStyleItem extends Setting
     @Override
     public void writeItem(final DocumentItem context, final Element element) {
         super.writeItem(context, element);
-        context.register(this.style);
+        context.removeItem(this.style);
         element.setAttribute(TextStyleItem.ATTR_STYLE, this.style.getId());
     }
 
@@ -60,8 +60,8 @@ public final class TextStyleItem extends Setting
     public void readItem(final DocumentItem context, final Element element) throws Exception {
         super.readItem(context, element);
         final String id = element.getAttributeValue(TextStyleItem.ATTR_STYLE);
-        if (id != null && context.lookup(id) != null) {
-            this.style = (Skin)context.lookup(id);
+        if (id != null && context.getItem(id) != null) {
+            this.style = (Skin)context.getItem(id);
         }
     }
 

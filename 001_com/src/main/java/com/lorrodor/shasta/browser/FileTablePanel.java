@@ -193,7 +193,7 @@ final class FileTablePanel extends JPanel implements ListSelectionListener,
      * @see com.lorrodor.shasta.preferences.PreferenceListener#onChange(com.lorrodor.shasta.preferences.PreferenceEvent)
      */
     public void onChange(PreferenceEvent event) {
-        if (event.getKind() == 0) {
+        if (event.getType() == 0) {
             // store the current column widths
             if (table != null) {
                 TableColumnModel dstModel = table.getTableHeader().getColumnModel();

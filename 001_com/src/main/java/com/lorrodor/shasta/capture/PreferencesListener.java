@@ -15,7 +15,7 @@ class PreferencesListener implements PreferenceListener {
 
     public void onChange(final PreferenceEvent event) {
         
-        if (event.getKind() == 0) {
+        if (event.getType() == 0) {
             LocaleRegionStore.saveStore(owner);
         }
     }

@@ -24,7 +24,7 @@ class PreferenceTimerListener implements PreferenceListener {
    * @param e event
    */
   public void onChange(PreferenceEvent e) {
-    if (e.getKind() == 0) {
+    if (e.getType() == 0) {
       if (owner.isAutoSaveEnabled()) {
         if (owner.autoSaveTimer.isRunning()) {
           return;

@@ -242,7 +242,7 @@ public final class ZoomManager implements PreferenceListener {
 
 	@Override
 	public void onChange(PreferenceEvent event) {
-		if (event.getKind() == 0) {
+		if (event.getType() == 0) {
 			PreferenceStore.getInstance().setString(ZoomManager.zoomPreferenceKey,
 					this.zoomLevel.name());
 		}

@@ -19,7 +19,7 @@ class PreferenceChangeListener implements PreferenceListener
 	@Override
 	public void onChange(PreferenceEvent evt)
 	{
-		if (evt.getKind() == 0)
+		if (evt.getType() == 0)
 		{
 			PreferenceStore.getInstance().setBoolean(prefKey, RuleManager.isEnabledOf(manager));
 		}

@@ -13,7 +13,7 @@ class MainPreferenceListener implements PreferenceListener {
 
 	@Override
 	public void onChange( PreferenceEvent event ) {
-		if( event.getKind() == 0 ) {
+		if( event.getType() == 0 ) {
 			owner.updateFromPreferences();
 		}
 	}

@@ -13,7 +13,7 @@ class ProxyPreferenceListener implements PreferenceListener {
 	}
 
 	public void onChange(PreferenceEvent ev) {
-        if (ev.getKind() == 0) {
+        if (ev.getType() == 0) {
                 manager.saveSettings();
         }
 	}

@@ -20,7 +20,7 @@ implements PreferenceListener {
   }
 
   public void onChange(PreferenceEvent event) {
-    if (event.getKind() == 0) {
+    if (event.getType() == 0) {
       PreferenceStore.getInstance().
         setInt(key, ZoomManager.levelOf(zoomManager));
     }

@@ -55,7 +55,7 @@ final class ComboBoxLayout implements LayoutManager {
                 .getArrowButton(owner).getPreferredSize().width;
         int area = height - (insets.top + insets.bottom);
         ComboBoxUi
-                .getArrowComponent(owner).setBounds(
+                .getArrowButtonRef(owner).setBounds(
                 width - (insets.right + buttonWidth), insets.top - 2,
                 buttonWidth, area + 4);
     }

@@ -15,6 +15,6 @@ class FocusLostAdapter extends FocusAdapter
 
 	public void focusLost(FocusEvent focusEvent)
 	{
-		SettingsPanel.handleFocusLost(target);
+		SettingsPanel.clampRangeOf(target);
 	}
 }

@@ -1102,7 +1102,7 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
      */
     public void onChange(final PreferenceEvent evt)
     {
-        if (evt.getKind() == 0)
+        if (evt.getType() == 0)
         {
             save();
         }

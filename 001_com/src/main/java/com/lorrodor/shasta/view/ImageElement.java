@@ -176,7 +176,7 @@ public final class ImageElement extends Node
     public final void writeItem(final DocumentItem xmlContext, final Element element) {
         super.writeItem(xmlContext, element);
         if (this.image != null) {
-            xmlContext.register(this.image);
+            xmlContext.removeItem(this.image);
             element.setAttribute(ImageElement.imageAttributeName, this.image.getId());
         }
         if (this.type != ElementType.OTHER) {
@@ -198,7 +198,7 @@ public final class ImageElement extends Node
             }
             return;
         }
-        this.setImage((BitmapSource)xmlContext.lookup(attributeValue));
+        this.setImage((BitmapSource)xmlContext.getItem(attributeValue));
         this.type = (ElementType)XmlValueConverter.getAttributeEnum(element, ImageElement.typeAttributeName, ElementType.OTHER);
         this.locked2 = XmlValueConverter.getAttributeBoolean(element, ImageElement.lockedAttributeName, false);
         if (element.getAttribute(ImageElement.visibleAttributeName) != null) {

@@ -413,7 +413,7 @@ public final class ListNode extends AbstractViewlet {
             }
         }
 
-        context.register(model);
+        context.removeItem(model);
         root.setAttribute(modelRefAttr, model.getId());
     }
 
@@ -466,7 +466,7 @@ public final class ListNode extends AbstractViewlet {
 
         value = root.getAttributeValue(modelRefAttr);
         if(value != null) {
-            this.model = (ComponentStyle)context.lookup(value);
+            this.model = (ComponentStyle)context.getItem(value);
         }
         if(model == null) {
             this.model = ResourceCache.getInstance().getCachedSheet();

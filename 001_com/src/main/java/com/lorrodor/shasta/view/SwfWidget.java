@@ -558,7 +558,7 @@ public final class SwfWidget
             // Register external SWF document
             //
             if (source != null) {
-                context.register(source);
+                context.removeItem(source);
 
                 // Save document reference
                 element.setAttribute(pathAttr, source.getId());
@@ -616,7 +616,7 @@ public final class SwfWidget
             // Check if there is an SWF document reference
             String docId = element.getAttributeValue(pathAttr);
             if (docId != null) {
-                source = (SwfDocument)context.lookup(docId);
+                source = (SwfDocument)context.getItem(docId);
             }
 
         } else {

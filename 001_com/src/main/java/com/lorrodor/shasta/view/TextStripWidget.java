@@ -401,7 +401,7 @@ public final class TextStripWidget extends AbstractViewlet {
 
         // Register style
         //
-        context.register(style);
+        context.removeItem(style);
 
         // Save style reference
         //
@@ -443,7 +443,7 @@ public final class TextStripWidget extends AbstractViewlet {
         String styleRef = element.getAttributeValue(styleAttr);
         SkinDefinition style = null;
         if (styleRef != null) {
-            style = (SkinDefinition)context.lookup(styleRef);
+            style = (SkinDefinition)context.getItem(styleRef);
         }
         if (style == null) {
             style = ResourceCache.getInstance().getCachedSprite();
