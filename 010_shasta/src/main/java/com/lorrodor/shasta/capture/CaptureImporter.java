@@ -145,7 +145,7 @@ class CaptureImporter implements ActionListener
 	{
 		progress.setIndeterminate(false);
 		progress.setRange(0, 100);
-		progress.launch();
+		progress.start2();
 		
 		progress.setMessage(CaptureSupport.getFileSuffix());
 		timer = new Timer(50, this);
@@ -207,13 +207,13 @@ class CaptureImporter implements ActionListener
 		bytesRead += 20;
 		
 		document = new DefaultPage();
-		document.initDefaults();
+		document.reset3();
 
 		document.setWidth(scaledWidth);
 		document.setHeight(scaledHeight);
 
-		File directory = new File(FileUtils.getTempDirectory(), strings[20] + document.getGuid().asText());
-		document.setDirectory(directory);
+		File directory = new File(FileUtils.getTempDirectory(), strings[20] + document.getId());
+		document.setFile(directory);
 		document.setTemplate(HostConstants.DEFAULT_NAME);
 		
 		timeline = document.getPages();
