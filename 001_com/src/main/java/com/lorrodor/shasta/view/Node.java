@@ -998,6 +998,16 @@ public class Node implements Cloneable, XmlSerializer {
         return this.getParent().findAncestor(clazz);
     }
     
+    /**
+     * Find the nearest parent of a class, not counting this node.
+     */
+    public Node getAncestor(final Class<?> clazz) {
+        if (this.getParent() == null) {
+            return null;
+        }
+        return this.getParent().findAncestor(clazz);
+    }
+    
     public Node findDirectChildOf(final Node node) {
         if (this.getParent() == node) {
             return this;

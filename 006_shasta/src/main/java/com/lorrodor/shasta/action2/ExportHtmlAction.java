@@ -8,7 +8,7 @@ import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.MovieContainer;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.NoteShape;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.layout2.RateScaleRule;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.MovieContainer;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;

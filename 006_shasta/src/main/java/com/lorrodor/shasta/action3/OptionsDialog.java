@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.NoteShape;
 import com.lorrodor.shasta.resource.QResourceManager;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * Spreads the selected elements evenly by their bottom edges

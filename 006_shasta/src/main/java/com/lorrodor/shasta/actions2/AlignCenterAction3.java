@@ -7,7 +7,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.SelectionManager;
 
 public class AlignCenterAction3 extends EqualSpaceAction

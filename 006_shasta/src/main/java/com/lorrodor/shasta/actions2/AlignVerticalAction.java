@@ -5,7 +5,7 @@ import java.awt.Point;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 public class AlignVerticalAction extends EqualSpaceAction
 {

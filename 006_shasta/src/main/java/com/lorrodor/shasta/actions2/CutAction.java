@@ -9,7 +9,7 @@ import com.lorrodor.shasta.model.DocumentStatus;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.model.LinkedListTransferable;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.db.Clipboard2;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.MovieContainer;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.ActiveProject;
 
 public class DeleteAction extends CommandAction {
@@ -61,7 +61,7 @@ public class DeleteAction extends CommandAction {
 
 	protected void collectMatching(Node root, LinkedList items) {
 		for (Node child : root.getChildren()) {
-			if (child.isEditable()) {
+			if (child.isSelectable()) {
 				if (child.isFlagged())
 					items.add(child);
 			}

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.MovieContainer;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 public class InsertAction extends ClipboardAction {
 	public static InsertAction INSTANCE;

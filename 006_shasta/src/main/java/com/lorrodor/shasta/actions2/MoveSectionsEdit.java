@@ -11,7 +11,7 @@ import com.lorrodor.shasta.actions.ActionUndoableEdit;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.MovieContainer;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.SelectionManager;
 
 class MoveSectionsEdit extends ActionUndoableEdit

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.LinkedListTransferable;
 import com.lorrodor.shasta.model.MovieContainer;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.NoteShape;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
@@ -112,7 +112,7 @@ public class PasteAction extends ClipboardAction {
 					boolean locked = false;
 					for (Iterator i = items.iterator(); i.hasNext();) {
 						Node node = (Node) i.next();
-						if (!node.isEditable()) {
+						if (!node.isSelectable()) {
 							locked = true;
 							break;
 						}

@@ -7,7 +7,7 @@ import java.util.LinkedList;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.SelectionManager;
 
 public abstract class PerSectionAction extends CommandAction

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 public class ZoomOutAction extends PerSectionAction {
      public static final ZoomOutAction INSTANCE;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.SelectionManager;
 
 import java.awt.Color;

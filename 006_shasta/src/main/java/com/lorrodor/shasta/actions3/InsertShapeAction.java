@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.settings.IconNode;
 import com.lorrodor.shasta.settings.TextItem2;
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.RectangleShape;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.ResetPosition;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 

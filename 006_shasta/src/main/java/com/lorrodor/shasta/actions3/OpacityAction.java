@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.ui2.SpinnerBinder;

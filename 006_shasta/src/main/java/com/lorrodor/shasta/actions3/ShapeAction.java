@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.GroupShape;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ViewletPair;
 import com.lorrodor.shasta.app.SelectionManager;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.app;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.util.Iterator;

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToggleGroupNode;

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.DocumentStatus;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ViewletGroup;
 import com.lorrodor.shasta.util.Flags;
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.model.EllipseShape;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 public class CircleElement extends ShapeElement
 {

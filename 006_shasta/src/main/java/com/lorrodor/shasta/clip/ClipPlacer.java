@@ -11,7 +11,7 @@ import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.util.DebugLog;
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.IOException;
 import java.util.Iterator;

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.Connector;
 import com.lorrodor.shasta.model.ConnectorPath;
 import com.lorrodor.shasta.model.DocumentStatus;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.Flags;
 
 import java.awt.Point;

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.ItemViewlet;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.awt.Rectangle;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.clip;
 
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.d.movie.SceneClip;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.RectangleShape;
 
 public class RectangleElement extends ShapeElement

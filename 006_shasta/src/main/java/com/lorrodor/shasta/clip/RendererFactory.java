@@ -11,7 +11,7 @@ import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.IconStrip;
 import com.lorrodor.shasta.model.IconViewlet;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.PolygonShape;
 import com.lorrodor.shasta.model.PreviewListener;
 import com.lorrodor.shasta.model.RectangleShape;

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ShapeElement2;
 import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.sound.FolderPrefs;

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.LayoutNode;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.sound.FolderPrefs;

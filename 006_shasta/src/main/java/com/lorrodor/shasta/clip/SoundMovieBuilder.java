@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.d.movie.SceneClip;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ToggleGroupNode;
 import com.lorrodor.shasta.util.DebugLog;
 

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.layout2.ReferenceSyncStrict;
 import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.DimensionReader;
 import com.lorrodor.shasta.util.DebugLog;
 

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.IconStrip;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 import java.io.IOException;
 

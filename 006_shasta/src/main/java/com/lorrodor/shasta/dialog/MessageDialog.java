@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;

@@ -26,7 +26,7 @@ import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.ItemViewlet;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ShapeStyle;
 import com.lorrodor.shasta.model.TabButton;
 import com.lorrodor.shasta.skin.SkinImage;

@@ -40,7 +40,7 @@ import com.lorrodor.shasta.model.GroupShape;
 import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.MovieContainer;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.SingleChildShape;
 import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.model.TableLayout;

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.KeyComboLabel;
 import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.NoteShape;
 import com.lorrodor.shasta.model.ShapeElement;
 import com.lorrodor.shasta.model.SingleChildShape;

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeType;
 import com.lorrodor.shasta.document.NodeEvent;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.SerializationContext;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.util.Map;

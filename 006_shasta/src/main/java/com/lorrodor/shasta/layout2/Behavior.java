@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.ElementUpdater;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.util.Map;

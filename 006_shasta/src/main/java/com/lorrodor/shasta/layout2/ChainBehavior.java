@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout2;
 
 import com.lorrodor.shasta.model.GroupNode;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class ClearPosition extends Behavior {

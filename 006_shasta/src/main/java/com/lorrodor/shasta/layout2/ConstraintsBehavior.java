@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.SerializationContext;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.ItemViewlet;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.LinkedList;

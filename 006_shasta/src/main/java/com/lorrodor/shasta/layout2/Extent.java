@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout2;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 class Extent implements Cloneable {
 

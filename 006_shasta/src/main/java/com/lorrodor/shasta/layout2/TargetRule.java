@@ -2,7 +2,7 @@ package com.lorrodor.shasta.layout2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.XmlValueConverter;
 

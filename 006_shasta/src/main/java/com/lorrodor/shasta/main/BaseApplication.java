@@ -13,7 +13,7 @@ import com.lorrodor.shasta.dialogs.UpdateChecker;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.ContainerBase;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.shasta.resource.HyperlinkHandler;

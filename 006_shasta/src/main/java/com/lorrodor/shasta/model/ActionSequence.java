@@ -133,7 +133,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
 
     keys = list;
   }
-  private com.lorrodor.shasta.model.Node parent;
+  private com.lorrodor.shasta.view.Node parent;
   private String name;
   private List<Property> actions;
 
@@ -142,7 +142,7 @@ public class ActionSequence implements XmlSerializer, Cloneable
     this(null, "");
   }
 
-  public ActionSequence(com.lorrodor.shasta.model.Node parent, String name)
+  public ActionSequence(com.lorrodor.shasta.view.Node parent, String name)
   {
     super();
     this.parent = parent;
@@ -178,12 +178,12 @@ public class ActionSequence implements XmlSerializer, Cloneable
     return clone;
   }
   
-  public com.lorrodor.shasta.model.Node getParent()
+  public com.lorrodor.shasta.view.Node getParent()
   {
     return parent;
   }
 
-  public void setParent(com.lorrodor.shasta.model.Node parent)
+  public void setParent(com.lorrodor.shasta.view.Node parent)
   {
     this.parent = parent;
   }

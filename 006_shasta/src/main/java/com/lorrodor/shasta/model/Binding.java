@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Node;
 public class Binding {
     private String name;
     private Node target;

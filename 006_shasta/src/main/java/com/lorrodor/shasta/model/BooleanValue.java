@@ -31,7 +31,7 @@ public class BooleanValue extends AbstractMovieItem {
     private AltImageSet source;
 
     public BooleanValue() {
-        setResizable(false);
+        setFocusable(false);
         setSource(ContentStore.getInstance().getTileCache());
     }
 

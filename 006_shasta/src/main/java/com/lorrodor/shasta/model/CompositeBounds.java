@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Rectangle;
 import java.util.Iterator;
@@ -12,7 +14,7 @@ public class CompositeBounds extends Item
   public CompositeBounds()
   {
     super();
-    setResizable(false);
+    setFocusable(false);
   }
 
 

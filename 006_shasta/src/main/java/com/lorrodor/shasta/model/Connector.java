@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -61,7 +63,7 @@ public class Connector extends Node
     public Connector()
       {
         this.nodeImage = null;
-        setMovable( false );
+        setFocusable( false );
         setCurved( false );
         this.weight = null;
         addBehavior( new DistanceScaler() );
@@ -373,7 +375,7 @@ public class Connector extends Node
       }
 
     @Override
-    public boolean isResizable()
+    public boolean isFocusable()
       {
         return false;
       }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.cursor.Cursors;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ChainLayout;
 import com.lorrodor.shasta.main.QViewletBuilderApp;

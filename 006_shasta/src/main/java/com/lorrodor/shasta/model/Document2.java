@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.model;
 
 
+
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.diagram.ProductInfo;
 import com.lorrodor.shasta.view.XmlItem;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.ReferenceSync;
@@ -46,9 +48,9 @@ public class FileImageElement extends Node
 
     public FileImageElement()
       {
-        setMovable( false );
+        setFocusable( false );
         setScalable( false );
-        setRotatable( false );
+        setSelectable( false );
         setLocked( true );
         setWidth( 100 );
         addBehavior( new ReferenceSync() );

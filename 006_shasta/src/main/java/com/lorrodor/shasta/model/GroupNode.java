@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -47,8 +49,8 @@ public class GroupNode extends Node
     public GroupNode()
     {
         recalculateBounds();
-        setResizable(false);
-        setEditable(false);
+        setFocusable(false);
+        setSelectable(false);
 
         setSpan(300);
 

@@ -59,7 +59,7 @@ public class IconStrip extends AbstractMovieItem
 
 	public IconStrip()
 	{
-		setResizable(false);
+		setFocusable(false);
 		filledCount = 3;
 		repeatCount = 5;
 

@@ -40,7 +40,7 @@ public class IconViewlet extends AbstractMovieItem {
     private StandardImageSet image;
 
     public IconViewlet() {
-        setResizable(false);
+        setFocusable(false);
         setImage(ContentStore.getInstance().getThumbnailCache());
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.layout2.ConstraintsBehavior;
@@ -45,7 +47,7 @@ public class ItemViewlet extends Node
 		this.definition = null;
 		
 		// this field specifies that the item is non-resizable.
-		setResizable(false);
+		setFocusable(false);
 		
 		// set the renderer.
 		setRenderer(new ConstraintsBehavior());
@@ -199,7 +201,7 @@ public class ItemViewlet extends Node
 	}
 	
 	@Override
-	public boolean isResizable()
+	public boolean isFocusable()
 	{
 		return false;
 	}

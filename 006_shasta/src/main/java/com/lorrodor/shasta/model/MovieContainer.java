@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -20,9 +22,9 @@ public class MovieContainer extends Node
         super();
 
         // disable resizing, moving and rotating
-        setResizable(false);
-        setMovable(false);
-        setRotatable(false);
+        setFocusable(false);
+        setEnabled(false);
+        setSelectable(false);
     }
 
     /**

@@ -62,7 +62,7 @@ import javax.swing.text.StyleConstants;
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 
-public class TextViewlet extends com.lorrodor.shasta.model.Node implements Linkable {
+public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkable {
     public static final String TITLE_PREFIX;
     public static final String TITLE_DEFAULT;
     public static final String TITLE_STYLE_ONE;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.settings.CompositeAction;

@@ -11,7 +11,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.skin.ImageSkin;
 
 import java.awt.image.BufferedImage;

@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.skin.PanelSkin;
 
 import java.awt.Font;

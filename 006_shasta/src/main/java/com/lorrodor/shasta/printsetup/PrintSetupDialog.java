@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.MovieContainer;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;

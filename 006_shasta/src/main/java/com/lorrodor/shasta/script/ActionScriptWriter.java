@@ -17,7 +17,7 @@ import com.lorrodor.shasta.layout2.RateScaleRule;
 import com.lorrodor.shasta.layout2.ReferenceSync;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.model.TextViewlet;

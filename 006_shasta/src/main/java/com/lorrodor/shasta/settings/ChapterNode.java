@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;

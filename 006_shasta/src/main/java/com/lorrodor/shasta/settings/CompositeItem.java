@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.model.ActionSequence;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.LinkedList;
 import java.util.List;

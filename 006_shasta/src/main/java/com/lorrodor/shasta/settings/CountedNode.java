@@ -8,7 +8,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.io.XmlContext;
 import com.lorrodor.shasta.layout2.Behavior;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.XmlValueConverter;
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ShapeElement2;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.model.ViewletGroup;

@@ -8,7 +8,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 /**

@@ -110,7 +110,7 @@ class PageOffsetPanel extends ConfigPanel
 		maxPrevious = 0;
 		maxNext = 0;
 		
-		com.lorrodor.shasta.model.Node nodeInstance =
+		com.lorrodor.shasta.view.Node nodeInstance =
 			item.getOwner().getNode();
 		
 		if (nodeInstance != null)

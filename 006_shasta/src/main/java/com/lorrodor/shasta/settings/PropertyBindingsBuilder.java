@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.LayoutNode;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 
 import java.util.Iterator;

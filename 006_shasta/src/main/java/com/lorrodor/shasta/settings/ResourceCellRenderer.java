@@ -7,7 +7,7 @@ import javax.swing.JList;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 /**
  * The cell renderer class allows the UI to show more information describe about

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.StatefulButton;
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.MovieContainer;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Map;
@@ -100,7 +100,7 @@ public class TimerItem extends IndexedItem {
    */
 
   @Override
-  public void update(Map<Integer, com.lorrodor.shasta.model.Node> idMap,
+  public void update(Map<Integer, com.lorrodor.shasta.view.Node> idMap,
       boolean isRuntimeVersion) {
     if (isRuntimeVersion) {
       super.update(idMap, isRuntimeVersion);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.NodeType;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.spelling;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.Flags;
 import com.wintertree.ssce.EditableLexicon;
 import com.wintertree.ssce.FileTextLexicon;

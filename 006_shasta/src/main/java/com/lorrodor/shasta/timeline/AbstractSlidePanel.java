@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timeline;
 import com.lorrodor.shasta.actions3.MoveAction;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Rectangle;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.model.DocumentStatus;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.model.FileImageElement;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Dimension;

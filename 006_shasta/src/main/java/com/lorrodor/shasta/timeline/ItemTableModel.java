@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timeline;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
 import java.util.List;

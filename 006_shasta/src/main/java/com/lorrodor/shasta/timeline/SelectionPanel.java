@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.FileImageElement;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.BorderLayout;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.model.ButtonTag;
 import com.lorrodor.shasta.model.Connector;
 import com.lorrodor.shasta.model.FileImageElement;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 public class SelectionRules
 {

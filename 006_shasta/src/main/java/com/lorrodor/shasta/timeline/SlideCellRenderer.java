@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
 import java.awt.Component;

@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.GroupNode;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 /**

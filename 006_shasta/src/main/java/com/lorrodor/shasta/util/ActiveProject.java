@@ -2,7 +2,7 @@ package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.view.ZoomLevel2;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.JPEGEncodeParam;
 

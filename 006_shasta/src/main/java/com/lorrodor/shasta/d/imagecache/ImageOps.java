@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.d.imagecache;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.d.imagecache;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.model.ItemViewlet;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.script.StageActions;
 import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.ToolItem;
 import com.lorrodor.shasta.model.TransitionSettings;

@@ -31,7 +31,7 @@ import com.lorrodor.shasta.model.IconStrip;
 import com.lorrodor.shasta.model.IconViewlet;
 import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
-import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ShapeElement;
 import com.lorrodor.shasta.model.SingleChildShape;
 import com.lorrodor.shasta.model.SoundFormat;
