@@ -160,7 +160,7 @@ public final class ImportImageAction extends BaseAction
 			swfwidget.setDisplayName(s2);
 			swfwidget.setLoop(flag);
 			swfwidget.setHasSound(flag1);
-			swfwidget.setRule(spacingrule);
+			swfwidget.setBehavior(spacingrule);
 			swfwidget.setOffsetX(j);
 			swfwidget.setStyleIndex(k);
 			swfwidget.setFrameRate(l);
@@ -178,7 +178,7 @@ public final class ImportImageAction extends BaseAction
 		swfwidget.setDisplayName(s1);
 		swfwidget.setLoop(flag);
 		swfwidget.setHasSound(flag1);
-		swfwidget.setRule(spacingrule);
+		swfwidget.setBehavior(spacingrule);
 		swfwidget.setOffsetX(j);
 		swfwidget.setStyleIndex(k);
 		return swfwidget;

@@ -415,7 +415,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         CaptionNode captionItem = getTextItem();
         group.placePair(messageItem, captionItem);
         NodeGroup.connect(messageItem, captionItem);
-        messageItem.applyContext((DocumentItem) group.getContext());
+        messageItem.initFromContext((DocumentItem) group.getContext());
         captionItem.applyContext((DocumentItem) group.getContext());
         group.addNode(messageItem);
         group.addLink(captionItem);
@@ -461,7 +461,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
                 typeCombo.setSelectedItem(ItemType.MESSAGE);
                 messageField.setText(messageContent.getText());
                 if( !reflectivity ) {
-                    messageContent.applyContext((DocumentItem) model);
+                    messageContent.initFromContext((DocumentItem) model);
                     messageField.getDocument().addDocumentListener(this);
                     return;
                 }
@@ -474,12 +474,12 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
                 if( imageContent.getImage() != null ) {
                     imageField.setText(imageContent.getImage().getPath());
                 } else {
-                    messageContent.applyContext((DocumentItem) model);
+                    messageContent.initFromContext((DocumentItem) model);
                     messageField.getDocument().addDocumentListener(this);
                     return;
                 }
                 if( !reflectivity ) {
-                    messageContent.applyContext((DocumentItem) model);
+                    messageContent.initFromContext((DocumentItem) model);
                     messageField.getDocument().addDocumentListener(this);
                     return;
                 }
@@ -491,7 +491,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
             // set the default type
             typeCombo.setSelectedItem(ItemType.MESSAGE);
             messageField.setText(messageContent.getText());
-            messageContent.applyContext((DocumentItem) model);
+            messageContent.initFromContext((DocumentItem) model);
             messageField.getDocument().addDocumentListener(this);
         }
     }
@@ -505,7 +505,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         ContentPane messageItem = getMessageItem();
         node.placeNode(messageItem);
         if( messageItem != null ) {
-            messageItem.applyContext((DocumentItem) node.getContext());
+            messageItem.initFromContext((DocumentItem) node.getContext());
             node.addNode(messageItem);
         }
     }
@@ -520,7 +520,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         // saving the edited viewlet
         ContentPane editedItem = getMessageItem();
         if( editedItem != null ) {
-            editedItem.applyContext((DocumentItem) node.getContext());
+            editedItem.initFromContext((DocumentItem) node.getContext());
             messageItem.setContent(editedItem.getContent());
         }
     }
@@ -592,7 +592,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         boolean checkImpl = viewlet != null && viewlet instanceof TextViewlet;
         if( !checkImpl ) viewlet = new TextViewlet();
         TextViewlet anImageContent = (TextViewlet) viewlet;
-        anImageContent.applyContext((DocumentItem) model);
+        anImageContent.initFromContext((DocumentItem) model);
         anImageContent.setStyleId(defaultSource);
         if( !checkImpl ) viewlet.loadStyle();
         anImageContent.setDocumentText(viewlet.getDefaultName() + " " + node.nextNodeIndex());

@@ -95,8 +95,8 @@ public final class ButtonViewlet
     }
 
     @Override
-    public void setContext(DocumentItem context) {
-        super.setContext(context);
+    public void initFromContext(DocumentItem context) {
+        super.initFromContext(context);
         setTextStyle(getTextStyle());
         boolean antialias = QSystemUtilities.getPropertyAsBoolean(styleNames[0], true);
         if (!antialias) {

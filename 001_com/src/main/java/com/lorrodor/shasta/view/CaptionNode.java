@@ -116,12 +116,12 @@ public final class CaptionNode extends Node implements SlotHolder
 	
 
 	@Override
-	public void applyContext(DocumentItem context)
+	public void initFromContext(DocumentItem context)
 	{
-		super.applyContext(context);
+		super.initFromContext(context);
 		// also apply to model if present
 		if (model != null)
-			model.applyContext(context);
+			model.initFromContext(context);
 	}
 	
 	

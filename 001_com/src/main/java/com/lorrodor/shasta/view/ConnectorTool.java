@@ -88,7 +88,7 @@ public final class ConnectorTool extends CompositeView
 
 	public void connect( DocumentItem ctx, AbstractGroupItem child1, AbstractGroupItem child2 )
 	{
-		super.setContext( ctx );
+		super.initFromContext( ctx );
 		removeAllChildren();
 		addChild( child1 );
 		addChild( child2 );

@@ -52,10 +52,10 @@ public final class ContentPane extends CompositeView {
   }
 
   @Override
-  public void setContext(final DocumentItem context) {
-    super.setContext(context);
+  public void initFromContext(final DocumentItem context) {
+    super.initFromContext(context);
     if (content != null)
-      content.setContext(context);
+      content.initFromContext(context);
   }
 
   @Override

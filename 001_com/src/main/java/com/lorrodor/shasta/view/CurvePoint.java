@@ -84,8 +84,8 @@ public final class CurvePoint extends AbstractGroupItem {
 	 *            the context
 	 */
 	@Override
-	public void setContext(DocumentItem context) {
-		super.setContext(context);
+	public void initFromContext(DocumentItem context) {
+		super.initFromContext(context);
 		
 		if (getHandle() != null) {
 			// attaching graphical data

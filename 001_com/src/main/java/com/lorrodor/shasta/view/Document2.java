@@ -782,7 +782,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 		for (Iterator i = nodes.iterator(); i.hasNext();) {
 			Node node = (Node) i.next();
-			node.setContext((DocumentItem) this);
+			node.initFromContext((DocumentItem) this);
 			if (b) break;
 		}
 

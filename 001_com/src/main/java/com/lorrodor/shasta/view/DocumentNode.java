@@ -45,9 +45,9 @@ public final class DocumentNode extends Node {
 	}
 
 	@Override
-	public void applyContext(DocumentItem context)
+	public void initFromContext(DocumentItem context)
 	{
-		super.applyContext(context);
+		super.initFromContext(context);
 		// also refresh sound file instance
 		setFile(getFile());
 	}

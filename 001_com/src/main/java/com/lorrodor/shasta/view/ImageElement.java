@@ -83,8 +83,8 @@ public final class ImageElement extends Node
     }
     
     @Override
-    public final void setContext(final DocumentItem xmlContext) {
-        super.setContext(xmlContext);
+    public final void initFromContext(final DocumentItem xmlContext) {
+        super.initFromContext(xmlContext);
         if (this.getImage2() != null) {
             this.setImage(this.getImage2());
         }

@@ -220,7 +220,7 @@ public final class KeyValueGroup extends DocumentGroup {
             AbstractViewlet newValue = (AbstractViewlet) item
                     .clone();
             newValue.copyFrom(currentValue);
-            newValue.setContext(this.getHost());
+            newValue.initFromContext(this.getHost());
 
             row.setValue(newValue);
 
@@ -510,7 +510,7 @@ public final class KeyValueGroup extends DocumentGroup {
             sampleValue = false;
             value = (AbstractViewlet) template.clone();
         }
-        value.setContext((DocumentItem) this.getHostPanel());
+        value.initFromContext((DocumentItem) this.getHostPanel());
         value.setStyleId(KeyValueGroup.keys[0]);
         if (!sampleValue) {
             value.loadStyle();

@@ -257,7 +257,7 @@ public final class NodeGroup extends DocumentGroup
 			node = new ContentPane();
 			node.setContent(text);
 		}
-		node.applyContext((DocumentItem)getHostPanel());
+		node.initFromContext((DocumentItem)getHostPanel());
 		node.setName(node.getDefaultName() + " " + nextNodeIndex());
 		
 		if (node.getContent() instanceof TextViewlet)
@@ -629,7 +629,7 @@ public final class NodeGroup extends DocumentGroup
 		{
 			int nodeId = node.getNodeId();
 			if (nodeId == -1)
-				node.applyContext((DocumentItem)getHostPanel());
+				node.initFromContext((DocumentItem)getHostPanel());
 			addNode(node);
 		}
 		for (int i = 0; i < oldSize; i++)

@@ -229,8 +229,8 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    @Override
-   public void setContext(final DocumentItem context) {
-      super.setContext(context);
+   public void initFromContext(final DocumentItem context) {
+      super.initFromContext(context);
       if (getStyleRef() != null) {
          setStyleRef(getStyleRef(), false);
       }

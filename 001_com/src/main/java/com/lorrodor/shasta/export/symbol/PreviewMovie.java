@@ -78,7 +78,7 @@ public final class PreviewMovie extends SpritePlacer {
         
         setSkipped(true); // Start out skipping everything
         
-        if(n.getNode() instanceof ResetPositionAction) {
+        if(n.getBehavior() instanceof ResetPositionAction) {
         	setSkipped(false);
         }
         
@@ -158,7 +158,7 @@ public final class PreviewMovie extends SpritePlacer {
 				size = new Dimension(sniffer.getMoviePixelWidth(), sniffer.getMoviePixelHeight() );
 				if( n.getSpan() == 0 )
 				{
-					if(n.getNode() instanceof ValueOnlyAction){
+					if(n.getBehavior() instanceof ValueOnlyAction){
 						frameOffset = (int)(1000.0 * sniffer.getMovieFrameCount() / sniffer.getMovieFrameRate());
 					}
 				}
@@ -187,22 +187,22 @@ public final class PreviewMovie extends SpritePlacer {
 	        	
 	        }
 	        actions.setActionscriptVariable(strings5[6], n.getFrameCount() / n.getFrameRate() );
-	        logger.debug(strings5[16] + n.getNode() + strings5[27] + n.getSpan() );
+	        logger.debug(strings5[16] + n.getBehavior() + strings5[27] + n.getSpan() );
 	        
-	        if(	(n.getNode() instanceof UpdateValueAction) ||
-	        	(n.getNode() instanceof SetToCurrentAction) ) {
+	        if(	(n.getBehavior() instanceof UpdateValueAction) ||
+	        	(n.getBehavior() instanceof SetToCurrentAction) ) {
 	        	actions.setActionscriptVariable(strings5[33], strings5[17] );
 	        } else
-	        if(	n.getNode() instanceof ClearMarginAction) {
+	        if(	n.getBehavior() instanceof ClearMarginAction) {
 	        	actions.setActionscriptVariable(strings5[33], strings5[26] );
 	        } else
-	        if(	n.getNode() instanceof ClearExtentAction) {
+	        if(	n.getBehavior() instanceof ClearExtentAction) {
 	        	actions.setActionscriptVariable(strings5[33], strings5[8] );
 	        } else
-	        if(	n.getNode() instanceof BasicTool) {
+	        if(	n.getBehavior() instanceof BasicTool) {
 	        	actions.setActionscriptVariable(strings5[33], strings5[31] );
 	        } else
-	        	if(	n.getNode() instanceof ClearOffsetAction) {
+	        	if(	n.getBehavior() instanceof ClearOffsetAction) {
 	        		actions.setActionscriptVariable(strings5[33], strings5[12] );
 	        } 
 	        actions.push(0.0);
