@@ -75,8 +75,8 @@ strings41=s;			instance = new AddRectangleAction();
 		{
 		super( strings41[0]);
 
-		setSmallIcon( strings41[2]);
-		setDescription( strings41[1]);
+		setSmallIconByName( strings41[2]);
+		setShortDescription( strings41[1]);
 		}
 
 	@Override

@@ -51,8 +51,8 @@ strings45=s;			}
 		{
 		super( strings45[1]);
 
-		setSmallIcon( strings45[2]);
-		setDescription( strings45[0]);
+		setSmallIconByName( strings45[2]);
+		setShortDescription( strings45[0]);
 		}
 
 	protected void applyToElement( Page pg)

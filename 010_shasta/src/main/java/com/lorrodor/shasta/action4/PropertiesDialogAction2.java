@@ -64,8 +64,8 @@ strings44=s;instance = new PropertiesDialogAction2();
 		{
 		super( strings44[0]);
 
-		setSmallIcon( strings44[2]);
-		setDescription( strings44[1]);
+		setSmallIconByName( strings44[2]);
+		setShortDescription( strings44[1]);
 		}
 
 	@Override

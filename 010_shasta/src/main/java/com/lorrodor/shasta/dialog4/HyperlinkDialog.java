@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.ui.HtmlPane;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog3.ButtonDialog;
 
@@ -36,7 +36,7 @@ public class HyperlinkDialog extends ButtonDialog {
 	@Override
 	protected JComponent createContent() {
 		JPanel panel = new JPanel(new BorderLayout());
-		HtmlPane editor = ComponentFactory.createHtmlPane(text, PREFERRED_WIDTH);
+		HtmlTextPane editor = ComponentFactory.createHtmlPane(text, PREFERRED_WIDTH);
 		editor.addHyperlinkListener(listener);
 		panel.add(editor, decodedText);
 		return panel;

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.rules.TimeShiftPanel;
 import com.lorrodor.shasta.rules.ZeroPositionRule;
 import com.lorrodor.shasta.rules.ZeroRule;
-import com.lorrodor.shasta.ui.HtmlPane;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtils;
@@ -98,7 +98,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 	private int offsetX;
 	private int offsetY;
 	private int imageType;
-	private HtmlPane previewPanel;
+	private HtmlTextPane previewPanel;
 	private JTextField widthField;
 	private JTextField heightField;
 	private JTextField scaleField;

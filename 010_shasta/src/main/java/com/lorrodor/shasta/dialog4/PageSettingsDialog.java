@@ -22,7 +22,7 @@ import com.lorrodor.shasta.rules.TimeShiftPanel;
 import com.lorrodor.shasta.rules.ZeroPositionRule;
 import com.lorrodor.shasta.rules.ZeroRule;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui.HtmlPane;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.SpinnerChangeListener;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -67,7 +67,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
     protected JPanel comboPanel;
     protected JComboBox typeCombo;
     protected JPanel infoPanel;
-    protected HtmlPane infoLabel;
+    protected HtmlTextPane infoLabel;
 
     protected Map<String, LinkType> pageTypes;
     protected QCardLayout typeCardLayout;
