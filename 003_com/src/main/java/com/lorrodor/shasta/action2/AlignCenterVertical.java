@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -30,7 +32,7 @@ public class AlignCenterVertical extends AlignAction {
     protected void align(LinkedList items) {
 
     	//	calculate needed translations 
-    	Page document = getSnapshot();
+    	Page document = EnvironmentUtils.getCurrentPage();
     	Rectangle bounds = null;
     	{
 			int minx = 0;

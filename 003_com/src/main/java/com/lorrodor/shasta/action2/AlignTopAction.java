@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.Point;
@@ -52,7 +54,7 @@ public class AlignTopAction extends AlignAction {
     @Override
     protected void align(LinkedList linked) {
         boolean flag = LoggerFactory.stopFlag != 0;
-        double minY = getSnapshot().getHeight();
+        double minY = EnvironmentUtils.getCurrentPage().getHeight();
         Iterator linkedListIterator = linked.iterator();
         while (linkedListIterator.hasNext()) {
             Node value = (Node) linkedListIterator.next();

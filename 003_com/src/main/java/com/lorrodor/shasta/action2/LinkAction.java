@@ -145,7 +145,7 @@ public class LinkAction extends ChainBaseAction {
 
 	private boolean isVirtualLink(Node item) {
 		return item.getConstraint() instanceof DurationRule &&
-				item.getContent() instanceof Page;
+				item.getParent() instanceof Page;
 	}
 
 	@Override

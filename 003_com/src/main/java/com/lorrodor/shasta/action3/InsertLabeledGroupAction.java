@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Command;
 import com.lorrodor.shasta.diagram.DrawingDocument;
@@ -58,7 +60,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
     public boolean canEnable()
     {
         return hasActiveContext() &&
-            getSnapshot() != null;
+            EnvironmentUtils.getCurrentPage() != null;
     }
 
     // Get class name of item

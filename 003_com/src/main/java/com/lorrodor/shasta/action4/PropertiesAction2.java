@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.filechooser.Callback;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -50,13 +52,13 @@ public class PropertiesAction2 extends BaseEditAction implements Callback {
         if (before == null) {
             return;
         }
-        Page old = this.getSnapshot();
+        Page old = EnvironmentUtils.getCurrentPage();
 
         beginEdit();
 
         this.dialog.applyTo(before);
 
-        addEdit(this.getSnapshot());
+        addEdit(EnvironmentUtils.getCurrentPage());
 
         DocumentManager.getInstance().notifyUpdated(old);
         endEdit();

@@ -468,7 +468,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     if (item.getFormat() instanceof DurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[26]);
       actions.setActionscriptVariable(strings[0], strings[25], false);
-      if ((node.getContent() instanceof LayoutGroup) && (node.getContent().getDuration() < 1000)) {
+      if ((node.getParent() instanceof LayoutGroup) && (node.getParent().getLength() < 1000)) {
         actions.setActionscriptVariable(strings[0], strings[27], 1000);
       }
     } else if (item.getFormat() instanceof NoOpBehavior) {
@@ -521,7 +521,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     if (item.getFormat() instanceof DurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[26]);
       actions.setActionscriptVariable(strings[0], strings[25], false);
-      if ((node.getContent() instanceof LayoutGroup) && (node.getContent().getDuration() < 1000)) {
+      if ((node.getParent() instanceof LayoutGroup) && (node.getParent().getLength() < 1000)) {
         actions.setActionscriptVariable(strings[0], strings[27], 1000);
       }
     } else if (item.getFormat() instanceof NoOpBehavior) {
@@ -570,7 +570,7 @@ public class ActionCompiler implements RenderVisitor, Exportable {
     if (item.getFormat() instanceof DurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[26]);
       actions.setActionscriptVariable(strings[0], strings[25], false);
-      if ((node.getContent() instanceof LayoutGroup) && (node.getContent().getDuration() < 1000)) {
+      if ((node.getParent() instanceof LayoutGroup) && (node.getParent().getLength() < 1000)) {
         actions.setActionscriptVariable(strings[0], strings[27], 1000);
       }
     } else if (item.getFormat() instanceof NoOpBehavior) {

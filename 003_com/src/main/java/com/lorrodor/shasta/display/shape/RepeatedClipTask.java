@@ -46,7 +46,7 @@ public class RepeatedClipTask extends MovieElement
 		Log.print(strings[9]);
 		timing:
 		{
-			if (tile.getTimingRule() instanceof NoOpBehavior)
+			if (tile.getConstraint() instanceof NoOpBehavior)
 			{
 				this.setLastFrame(tile.getStart() + tile.getParent().getStart());
 				this.setTargetFrame(getLastFrame() + tile.getLength());
@@ -54,7 +54,7 @@ public class RepeatedClipTask extends MovieElement
 					break timing;
 			}
 
-			if (tile.getTimingRule() instanceof DurationRule)
+			if (tile.getConstraint() instanceof DurationRule)
 			{
 				this.setLastFrame(tile.getStart() + tile.getParent().getStart());
 				if (tile.getParent() instanceof LayoutGroup)

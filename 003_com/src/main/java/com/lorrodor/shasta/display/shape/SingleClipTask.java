@@ -45,7 +45,7 @@ public class SingleClipTask extends MovieElement
 		Log.print(strings[2]);
 		timing:
 		{
-			if (probe.getTimingRule() instanceof NoOpBehavior)
+			if (probe.getConstraint() instanceof NoOpBehavior)
 			{
 				this.setLastFrame(probe.getStart() + probe.getParent().getStart());
 				this.setTargetFrame(getLastFrame() + probe.getLength());
@@ -53,7 +53,7 @@ public class SingleClipTask extends MovieElement
 					break timing;
 			}
 
-			if (probe.getTimingRule() instanceof DurationRule)
+			if (probe.getConstraint() instanceof DurationRule)
 			{
 				this.setLastFrame(probe.getStart() + probe.getParent().getStart());
 				if (probe.getParent() instanceof LayoutGroup)

@@ -82,7 +82,7 @@ public class SpriteBuilder extends MovieElement {
 
 		rules: {
 			//See if the text should start out pending
-			if( spr.getTimingRule() instanceof PendingRule ) {
+			if( spr.getConstraint() instanceof PendingRule ) {
 				setReady( false );
 				setVisible( false );
 				if( DL == 0 ) {
@@ -91,7 +91,7 @@ public class SpriteBuilder extends MovieElement {
 			}
 			
 			//See if the text should always be active
-			if( spr.getTimingRule() instanceof ActiveRule || spr.getTimingRule() instanceof IndefiniteRule ) {
+			if( spr.getConstraint() instanceof ActiveRule || spr.getConstraint() instanceof IndefiniteRule ) {
 				setReady( true );
 				setLastFrame( spr.getStart() + spr.getParent().getStart() );
 				setTargetFrame( getLastFrame() + spr.getLength() );
@@ -101,7 +101,7 @@ public class SpriteBuilder extends MovieElement {
 			}
 			
 			//See if the text abides by a DurationRule
-			if( spr.getTimingRule() instanceof DurationRule ) {
+			if( spr.getConstraint() instanceof DurationRule ) {
 				
 				setReady( true );
 				setLastFrame( spr.getStart() + spr.getParent().getStart() );
