@@ -244,7 +244,7 @@ public class EventDispatcher
             if (value instanceof Node)
             {
                widget = (Node)value;
-               buffer.append(widget.getDefaultName());
+               buffer.append(widget.getClassName());
                buffer.append(strings[3]);
                buffer.append(widget.getNodeId());
                if (done)

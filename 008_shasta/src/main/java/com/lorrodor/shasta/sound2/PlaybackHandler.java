@@ -62,7 +62,7 @@ abstract class PlaybackHandler
 		}
 		catch (Exception e)
 		{
-			logger.error(ERROR_PREFIX + viewlet.getDefaultName());
+			logger.error(ERROR_PREFIX + viewlet.getClassName());
 		}
 
 

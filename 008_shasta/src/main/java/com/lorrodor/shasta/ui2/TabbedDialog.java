@@ -177,7 +177,7 @@ public class TabbedDialog extends ThreeButtonDialog
     public void showItem(Page page)
     {
         rebuildTabs(page);
-        setTitle(QResourceManager.getInstance().getFormattedString(formatTitleKey, page.getClassName()));
+        setTitle(QResourceManager.getInstance().getFormattedString(formatTitleKey, page.getDefaultName()));
         PageLayout2 layout = (PageLayout2)page.findChild(PageLayout2.class);
         if (layout != null)
         {

@@ -120,7 +120,7 @@ public class BaseTool extends PageLayout2
 	public String getName()
 	{
 		String name = super.getName();
-		if (name == getClassName())
+		if (name == getDefaultName())
 		{
 			if (this.textBlock != null)
 			{

@@ -17,9 +17,9 @@ public class EllipseAnnotation extends StyledNode {
 	public static final String DESCRIPTION = QResourceManager.getInstance().getString(unmask(prepare("")));
 
 	@Override
-	public String getDefaultName() { return NAME; }
+	public String getClassName() { return NAME; }
 	@Override
-	public String getClassName() { return DESCRIPTION; }
+	public String getDefaultName() { return DESCRIPTION; }
 
 	@Override
 	protected void paintHighlight(Graphics g) {

@@ -39,12 +39,12 @@ public class Endpoint extends ContainerView {
     }
 
     @Override
-    public String getDefaultName() {
+    public String getClassName() {
         return NAME;
     }
 
     @Override
-    public String getClassName() {
+    public String getDefaultName() {
         return DESCRIPTION;
     }
 

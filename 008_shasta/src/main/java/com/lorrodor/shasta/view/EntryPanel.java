@@ -82,11 +82,11 @@ public class EntryPanel extends Node {
     return result;
   }
 
-  public String getDefaultName() {
+  public String getClassName() {
     return typeName;
   }
 
-  public String getClassName() {
+  public String getDefaultName() {
     return description;
   }
 

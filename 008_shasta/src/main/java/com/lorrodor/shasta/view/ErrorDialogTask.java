@@ -162,13 +162,13 @@ public class ErrorDialogTask extends BaseTool
     }
 
     @Override
-    public String getDefaultName()
+    public String getClassName()
     {
         return typeName;
     }
 
     @Override
-    public String getClassName()
+    public String getDefaultName()
     {
         return typeDescription;
     }

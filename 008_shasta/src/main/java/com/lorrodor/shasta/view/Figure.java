@@ -231,12 +231,12 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public String getDefaultName() {
+	public String getClassName() {
 		return displayName;
 	}
 
 	@Override
-	public String getClassName() {
+	public String getDefaultName() {
 		if(isBorderMode()) {
 			return frameLabel;
 		}

@@ -49,13 +49,13 @@ public class FileView extends Node
     }
 
     @Override
-    public String getDefaultName()
+    public String getClassName()
     {
         return NAME;
     }
 
     @Override
-    public String getClassName()
+    public String getDefaultName()
     {
         return DESCRIPTION;
     }

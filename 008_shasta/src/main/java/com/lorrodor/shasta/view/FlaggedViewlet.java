@@ -37,10 +37,10 @@ public class FlaggedViewlet extends PageSequence {
     }
 
     @Override
-    public String getDefaultName() { return typeName2; }
+    public String getClassName() { return typeName2; }
 
     @Override
-    public String getClassName() {
+    public String getDefaultName() {
         return displayName2;
     }
 

@@ -50,12 +50,12 @@ public class IconAnnotation extends AbstractPanel {
 	}
 
 	@Override
-	public String getDefaultName() {
+	public String getClassName() {
 		return NAME;
 	}
 
 	@Override
-	public String getClassName() {
+	public String getDefaultName() {
 		return DESCRIPTION;
 	}
 

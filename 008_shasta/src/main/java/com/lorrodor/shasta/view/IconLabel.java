@@ -98,12 +98,12 @@ public class IconLabel extends Node {
 	}
 
 	@Override
-	public String getDefaultName() {
+	public String getClassName() {
 		return TYPE_ID;
 	}
 
 	@Override
-	public String getClassName() {
+	public String getDefaultName() {
 		return TITLE;
 	}
 

@@ -74,13 +74,13 @@ public class IconTextRow extends AbstractPanel
     }
 
     @Override
-    public String getDefaultName()
+    public String getClassName()
     {
         return title;
     }
 
     @Override
-    public String getClassName()
+    public String getDefaultName()
     {
         return description;
     }

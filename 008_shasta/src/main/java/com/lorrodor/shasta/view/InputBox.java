@@ -52,12 +52,12 @@ public class InputBox extends PageLayout2 {
 	}
 
 	@Override
-	public String getDefaultName() {
+	public String getClassName() {
 		return typeName;
 	}
 
 	@Override
-	public String getClassName() {
+	public String getDefaultName() {
 		return displayName;
 	}
 

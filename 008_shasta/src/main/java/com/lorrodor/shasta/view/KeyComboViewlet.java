@@ -67,12 +67,12 @@ public class KeyComboViewlet extends Node
         return result;
 	}
 		  
-	public String getDefaultName()
+	public String getClassName()
 	{
 		return typeName;
 	}
 
-	public String getClassName()
+	public String getDefaultName()
 	{
 		return description;
 	}

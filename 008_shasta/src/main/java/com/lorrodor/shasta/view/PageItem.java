@@ -73,7 +73,7 @@ public class PageItem implements XmlSerializer
 		{
 			Element itemNode = new Element(BLOCK_ELEMENT);
 			node.addContent(itemNode);
-			Element viewNode = new Element(this.block.getDefaultName());
+			Element viewNode = new Element(this.block.getClassName());
 			itemNode.addContent(viewNode);
 			this.block.writeItem(doc, viewNode);
 		}

@@ -98,12 +98,12 @@ public class PageSequence extends Node {
 	}
 
 	@Override
-	public String getDefaultName() {
+	public String getClassName() {
 		return typeName;
 	}
 
 	@Override
-	public String getClassName() {
+	public String getDefaultName() {
 		return displayName;
 	}
 
@@ -121,7 +121,7 @@ public class PageSequence extends Node {
 					getChildren().size());
 		}
 
-		return getClassName() + text;
+		return getDefaultName() + text;
 	}
 
 	@Override

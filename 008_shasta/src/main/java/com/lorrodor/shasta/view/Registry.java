@@ -402,7 +402,7 @@ public class Registry
 						 {
 							orphanItem = aux;
 							Page page = (Page) orphanItem.getParent();
-							String message = resources.getFormattedString(PAGE_REF_KEY, new Object[]{"" + orphanItem.getClassName() + "", page.getDisplayName()});
+							String message = resources.getFormattedString(PAGE_REF_KEY, new Object[]{"" + orphanItem.getDefaultName() + "", page.getDisplayName()});
 							report.append(DECODED_STRINGS[3] + message + DECODED_STRINGS[2]);
 
 							page.removeChild(orphanItem);
@@ -643,7 +643,7 @@ public class Registry
 					if ((!(orphanItem instanceof Page)) && (orphanItem.findAncestor(Page.class) != null))
 					 {
 						Page page = (Page) orphanItem.findAncestor(Page.class);
-						String message = resources.getFormattedString(ORPHAN_PAGE_KEY, new Object[]{"" + orphanItem.getClassName() + "", page.getDisplayName()});
+						String message = resources.getFormattedString(ORPHAN_PAGE_KEY, new Object[]{"" + orphanItem.getDefaultName() + "", page.getDisplayName()});
 						report.append(DECODED_STRINGS[3] + message + DECODED_STRINGS[2]);
 
 						if (!debug)
@@ -842,12 +842,12 @@ public class Registry
 							parentPage.removeChild(page);
 							DocumentManager.getInstance().updatePage(parentPage);
 
-							String pageName = parentPage.getClassName() + " " + (parentPage.getParent().indexOfChild(parentPage) + 1);
+							String pageName = parentPage.getDefaultName() + " " + (parentPage.getParent().indexOfChild(parentPage) + 1);
 							String alias = parentPage.getDisplayName();
 							if (!pageName.equals(alias))
 							alias = pageName + DECODED_STRINGS[16] + alias;
 
-							String text = resources.getFormattedString(PAGE_REF_KEY, new Object[]{"" + page.getClassName() + "", alias}) + DECODED_STRINGS[2];
+							String text = resources.getFormattedString(PAGE_REF_KEY, new Object[]{"" + page.getDefaultName() + "", alias}) + DECODED_STRINGS[2];
 							report.append(DECODED_STRINGS[3] + text);
 						}
 					}

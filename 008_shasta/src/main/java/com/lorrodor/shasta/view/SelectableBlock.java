@@ -39,13 +39,13 @@ public class SelectableBlock extends BaseTool
 	}
 
 	@Override
-	public String getDefaultName()
+	public String getClassName()
 	{
 		return SelectableBlock.TYPE_ID;
 	}
 
 	@Override
-	public String getClassName()
+	public String getDefaultName()
 	{
 		return SelectableBlock.DISPLAY_NAME;
 	}

@@ -104,7 +104,7 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
             Element rowChild = new Element(elementNames[1]);
             element.addContent(rowChild);
 
-            Element thisNode = new Element(keyNode.getDefaultName());
+            Element thisNode = new Element(keyNode.getClassName());
             rowChild.addContent(thisNode);
 
             keyNode.writeItem(nodes, thisNode);
@@ -114,7 +114,7 @@ public class TableRow implements com.lorrodor.shasta.document.Persistable
             Element rowChild = new Element(elementNames[0]);
             element.addContent(rowChild);
 
-            Element thisNode = new Element(valueNode.getDefaultName());
+            Element thisNode = new Element(valueNode.getClassName());
             rowChild.addContent(thisNode);
 
             valueNode.writeItem(nodes, thisNode);

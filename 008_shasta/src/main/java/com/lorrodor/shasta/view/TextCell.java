@@ -34,12 +34,12 @@ public class TextCell extends AbstractPanel {
     public static Icon icon;
 
     @Override
-    public String getDefaultName() {
+    public String getClassName() {
 	return typeName;
     }
 
     @Override
-    public String getClassName() {
+    public String getDefaultName() {
 	return description;
     }
 

@@ -163,7 +163,7 @@ public class TextOwner implements XmlSerializer
       Element e = new Element( ELEMENT_NAMES[ 2 ] );
       element.addContent( e );
 
-      Element g = new Element( base.getDefaultName() );
+      Element g = new Element( base.getClassName() );
       e.addContent( g );
 
       base.writeItem( node, g );
@@ -187,7 +187,7 @@ public class TextOwner implements XmlSerializer
         }
         else
         {
-          e = new Element( panel.getDefaultName() );
+          e = new Element( panel.getClassName() );
           panel.writeItem( node, e );
         }
 

@@ -59,12 +59,12 @@ public class TiledIconElement extends AbstractPanel {
     }
 
     @Override
-    public String getDefaultName() {
+    public String getClassName() {
         return label;
     }
 
     @Override
-    public String getClassName() {
+    public String getDefaultName() {
         return description;
     }
 

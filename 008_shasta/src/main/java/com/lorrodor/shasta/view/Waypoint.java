@@ -88,12 +88,12 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public String getDefaultName() {
+	public String getClassName() {
 		return typeName;
 	}
 
 	@Override
-	public String getClassName() {
+	public String getDefaultName() {
 		return description;
 	}
 
