@@ -504,7 +504,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
      *
      * @param other instance to copy style from
      */
-    public void copyStyleFrom(Linkable other) {
+    public void linkTo(Linkable other) {
         if((other != null) && (other instanceof BaseNode)) {
             BaseNode node = (BaseNode)other;
             setFillColor(node.getFillColor());

@@ -325,7 +325,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    @Override
-   public void loadProperties(final Properties2 props) {
+   public void onStyleLoaded(final Properties2 props) {
       final ColorSetting colorItem = (ColorSetting) props.getItem(ColorSetting.class);
       if (colorItem != null) {
          setBackgroundColor(colorItem.getColor());
@@ -347,7 +347,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    @Override
-   public void storeProperties(final Properties2 props) {
+   public void onStyleUnloaded(final Properties2 props) {
       final ColorSetting colorItem = (ColorSetting) props.getItem(ColorSetting.class);
       if (colorItem != null) {
          colorItem.setColor(getBackgroundColor());
@@ -678,7 +678,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    @Override
-   public Dimension computeMinimumSize() {
+   public Dimension getMinimumSize() {
       final Dimension iconBounds = computeIconBounds();
       final Insets textInsets = getIconInsets();
       final Dimension contentSize = editor.getMinimumSize();
@@ -1150,7 +1150,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       return behaviors;
    }
 
-   public void copyFrom(final Linkable link) {
+   public void linkTo(final Linkable link) {
       if (link == null) {
          return;
       }
@@ -1712,7 +1712,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
     * Store the view attribute in the xml data element.
     */
    @Override
-   public void saveTo(final DocumentItem view, final org.jdom.Element data) {
+   public void writeItem(final DocumentItem view, final org.jdom.Element data) {
       super.writeItem(view, data);
       data.setAttribute(ATTR_COLOR, XmlValueConverter.colorToString(getBackgroundColor()));
       data.setAttribute(ATTR_MODE, getKindName(layout));
@@ -1733,7 +1733,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
     * Restore the view attribute in the xml element.
     */
    @Override
-   public void loadFrom(final DocumentItem view, final org.jdom.Element el) throws Exception {
+   public void readItem(final DocumentItem view, final org.jdom.Element el) throws Exception {
       super.readItem(view, el);
       final String style = el.getAttributeValue(ATTR_STYLE_ID);
       if (style != null) {
