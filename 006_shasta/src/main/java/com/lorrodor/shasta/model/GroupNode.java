@@ -75,7 +75,7 @@ public class GroupNode extends Node
      * includes the current number of children in the group.
      */
     @Override
-    public String getClassName()
+    public String getDisplayName()
     {
         return getName() + countPrefix + getChildren().size() + ' ' + countSuffix;
     }
