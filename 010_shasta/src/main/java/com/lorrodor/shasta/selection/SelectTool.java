@@ -90,7 +90,7 @@ public class SelectTool extends BaseTool
   }
 
   @Override
-  public void install(JComponent component)
+  public void attach(JComponent component)
   {
     mode = SelectionMode.SELECT;
     canvas = component;
@@ -103,7 +103,7 @@ public class SelectTool extends BaseTool
   }
 
   @Override
-  public void uninstall()
+  public void detach()
   {
     canvas.removeMouseMotionListener(this);
     canvas.removeMouseListener(this);
