@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.events.RectangleBorderPanel;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -26,7 +27,7 @@ public class RectangleTool extends BaseTool2 {
 	
 	protected JComponent createRubberBand() {
 		
-		return new OverlayComponent();
+		return new RectangleBorderPanel();
 	}
 	
 	@Override

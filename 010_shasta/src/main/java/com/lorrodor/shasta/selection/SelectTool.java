@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.events.RectangleBorderPanel;
 import com.lorrodor.shasta.events.SelectionMode;
 
 import com.lorrodor.shasta.action2.QAction;
@@ -37,7 +38,7 @@ import javax.swing.SwingUtilities;
 public class SelectTool extends BaseTool
   implements SelectionListener, SizeEventListener, MouseListener, MouseMotionListener, WindowListener
 {
-  private OverlayComponent selectionBox;
+  private RectangleBorderPanel selectionBox;
   private ShastaView transformPanel;
   private SelectionMode mode;
   private Cursor moveCursor;
@@ -82,7 +83,7 @@ public class SelectTool extends BaseTool
   {
     moveCursor = ImageUtils.loadCursor(cursorName, new Point(7, 7), 1);
     mode = SelectionMode.SELECT;
-    selectionBox = new OverlayComponent();
+    selectionBox = new RectangleBorderPanel();
     listeners = new LinkedList();
     selectedItems = new LinkedList();
     transformPanel = new ShastaView();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.events.RectangleBorderPanel;
 import com.lorrodor.shasta.action4.FirstToggleTooltips;
 import com.lorrodor.shasta.action4.ThirdToggleTooltips;
 import com.lorrodor.shasta.action4.ToggleCheckAction;
@@ -78,9 +79,9 @@ public class ZoomTool extends BaseTool
 
     private RichTextViewlet host;
     private JComponent container;
-    private OverlayComponent overlay
+    private RectangleBorderPanel overlay
 
-            = new OverlayComponent();
+            = new RectangleBorderPanel();
 
     public ZoomTool() {
         overlay.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
