@@ -49,7 +49,7 @@ public class PasteAction2 extends ClipboardAction {
 		Vector actualContents = (Vector)contents.clone();
 		if (index < group.getChildCount()) {
 			while (true) {
-				afterChild = group.getChildAt(index);
+				afterChild = group.getPage(index);
 				if (!actualContents.contains(afterChild))
 					break;
 				actualContents.remove(afterChild);

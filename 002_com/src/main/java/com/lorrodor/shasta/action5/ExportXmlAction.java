@@ -230,7 +230,7 @@ public class ExportXmlAction extends BaseAction {
 		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		// Iterate through the layers
 		for (int i = 0; i < container.getChildCount(); i++) {
-			Page layer = container.getChildAt(i);
+			Page layer = container.getPage(i);
 
 			// Create an element
 			Element layerElement = new Element(strings[9]);

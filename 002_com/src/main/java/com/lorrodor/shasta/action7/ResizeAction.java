@@ -253,7 +253,7 @@ public class ResizeAction extends BaseAction
 					int i = insertionPoint; 
 					i < (insertionPoint + count); 
 					i += 1) {
-				Page child = docPageSet.getChildAt(i);
+				Page child = docPageSet.getPage(i);
 				if (skipChecks) {
 					first2 = child;
 					break findFirst;

@@ -36,7 +36,7 @@ public class DeselectAllAction
         int i = 0;
         while (true) {
             if (i < suite.getChildCount()) {
-                Page page = suite.getChildAt(i);
+                Page page = suite.getPage(i);
                 TimelineGroup group = (TimelineGroup)page.findChild(TimelineGroup.class);
                 if (spare) {
                     break;

@@ -264,7 +264,7 @@ public class AlignManager {
     public void alignProject(Project project) {
         GroupContainer pages = project.getPageSetup();
         for (int i = 0; i < pages.getChildCount(); ++i) {
-            Page page = pages.getChildAt(i);
+            Page page = pages.getPage(i);
             alignPage(page);
         }
     }

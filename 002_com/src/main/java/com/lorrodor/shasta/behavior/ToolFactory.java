@@ -230,7 +230,7 @@ public class ToolFactory
 		LinkedList<Page>modPages = new LinkedList<Page>();
 		for ( int ii = 0; ii < group.getChildCount(); ii++ )
 		{
-		    Page page = group.getChildAt(ii);
+		    Page page = group.getPage(ii);
 			if ( !page.isVisible() )
 				continue;
 

@@ -235,8 +235,8 @@ public class HistoryMarker extends BaseTool
 
     private void showPopup(MouseEvent event) {
         ContextMenu menu = ContextMenu.getInstance();
-        if (host.getEditor().hasItemAt(event.getPoint())) {
-            menu.showForItem(host.getEditor().itemAt(event.getPoint()), event.getPoint());
+        if (host.getTextController().hasItemAt(event.getPoint())) {
+            menu.showForItem(host.getTextController().itemAt(event.getPoint()), event.getPoint());
         }
         menu.showFor(host.getTextPane(), event.getPoint());
     }

@@ -96,7 +96,7 @@ public class SlideTransition {
 		List<SlideSpan> scans = new java.util.ArrayList<SlideSpan>();
 		
 		for(int i=0; i<page.getChildCount(); i++) {
-			Page slide = page.getChildAt(i);
+			Page slide = page.getPage(i);
 			scans.add(new SlideSpan(slide, slide.isVisible(), slide.getStartOffset(), 
 				slide.getSpan()));
 		}

@@ -48,7 +48,7 @@ public class GroupContainer extends Node {
 		return (node instanceof Page) ? (Page) node : null;
 	}
 
-	public Page getChildAt(int index) {
+	public Page visibleChildAt(int index) {
 		return findChildAt(index, false);
 	}
 

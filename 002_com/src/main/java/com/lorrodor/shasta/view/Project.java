@@ -1571,7 +1571,7 @@ public abstract class Project extends ProjectArchive
         }
 
         // Get the first page in the series
-        Page page = pageSetup.getChildAt(0);
+        Page page = pageSetup.getPage(0);
 
         // Check for a missing page
         if (page == null)

@@ -222,7 +222,7 @@ public void applySettings(ProjectNode settings) {
 		setTextStyle(prop4.getSettings());
 	}
 
-	refreshLayout();
+	refresh();
 }
 
 @Override
@@ -259,13 +259,13 @@ public void setDocumentText(String value) {
 	}
 
 	setTextStyle(attrs);
-	refreshLayout();
+	refresh();
 }
 
 public void replaceRange(int a, int b, String value) {
 	try {
 		this.document.replace(a, b, value, null);
-		refreshLayout();
+		refresh();
 	} catch (BadLocationException e) {
 		LOGGER.info(STRINGS[0], e);
 	}
@@ -301,7 +301,7 @@ public void refreshEditor() {
 	this.textEditor.refresh();
 }
 
-public void refreshLayout() {
+public void refresh() {
 	resize(true);
 }
 
@@ -438,7 +438,7 @@ public ToolbarSkin getLayoutSettings() {
 public void setLayoutSettings(ToolbarSkin layoutSettings) {
 	this.layoutSettings = (ToolbarSkin) getHostPanel().importChild(layoutSettings);
 	resetIconCache();
-	refreshLayout();
+	refresh();
 }
 
 public int getAlignment() {
@@ -447,7 +447,7 @@ public int getAlignment() {
 
 public void setMode(int mode) {
 	this.alignment = mode;
-	refreshLayout();
+	refresh();
 }
 
 public String getAlignName() {
@@ -765,7 +765,7 @@ public void setCenterAligned() {
 	a.addAttribute(StyleConstants.ParagraphConstants.Alignment, new Integer(1));
 	this.textPane.setParagraphAttributes(a, false);
 	this.textPane.getInputAttributes().addAttributes(a);
-	refreshLayout();
+	refresh();
 }
 
 public boolean isLeftAligned() {
@@ -784,7 +784,7 @@ public void setLeftAligned() {
 
 	this.textPane.setParagraphAttributes(a, false);
 	this.textPane.getInputAttributes().addAttributes(a);
-	refreshLayout();
+	refresh();
 }
 
 public boolean isRightAligned() {
@@ -801,14 +801,14 @@ public void setRightAligned() {
 	a.addAttribute(StyleConstants.ParagraphConstants.Alignment, new Integer(2));
 	this.textPane.setParagraphAttributes(a, false);
 	this.textPane.getInputAttributes().addAttributes(a);
-	refreshLayout();
+	refresh();
 }
 
 public void setFamily(String family) {
 	SimpleAttributeSet a = new SimpleAttributeSet();
 	a.addAttribute(StyleConstants.FontConstants.Family, family);
 	applyCharacterAttributes(a);
-	refreshLayout();
+	refresh();
 }
 
 public String getFontFamily() {
@@ -824,7 +824,7 @@ public void setFontSize(int size) {
 	SimpleAttributeSet a = new SimpleAttributeSet();
 	a.addAttribute(StyleConstants.CharacterConstants.Size, new Integer(size));
 	applyCharacterAttributes(a);
-	refreshLayout();
+	refresh();
 }
 
 public int getFontSize() {
@@ -849,7 +849,7 @@ public void setBold(boolean bold) {
 	SimpleAttributeSet a = new SimpleAttributeSet();
 	a.addAttribute(StyleConstants.CharacterConstants.Bold, new Boolean(bold));
 	applyCharacterAttributes(a);
-	refreshLayout();
+	refresh();
 }
 
 public boolean isItalic() {
@@ -865,7 +865,7 @@ public void setItalic(boolean italic) {
 	SimpleAttributeSet a = new SimpleAttributeSet();
 	a.addAttribute(StyleConstants.CharacterConstants.Italic, new Boolean(italic));
 	applyCharacterAttributes(a);
-	refreshLayout();
+	refresh();
 }
 
 public boolean isUnderline() {
@@ -882,7 +882,7 @@ public void setUnderline(boolean underline) {
 	a.addAttribute(StyleConstants.CharacterConstants.Underline, new Boolean(
 			underline));
 	applyCharacterAttributes(a);
-	refreshLayout();
+	refresh();
 }
 
 public Color getForeground() {
@@ -1974,7 +1974,7 @@ public void setEditorFlag(boolean i) {
 	editor.setLayoutEnabled(i);
 }
 
-public HighlightContext getEditor() {
+public HighlightContext getTextController() {
 	return this.textEditor;
 }
 

@@ -137,10 +137,10 @@ public class ToolGroup extends Window2 {
         return ToolGroup.groupIcon;
     }
 
-    public RichTextBox getEditor() {
+    public RichTextBox getDocument() {
         return this.editor;
     }
-    public void setEditor(RichTextBox editor) {
+    public void setDocument(RichTextBox editor) {
         if (this.editor != null)
             this.removeChild(this.editor);
         this.editor = editor;

@@ -172,7 +172,7 @@ public class Window2 extends CompositeView {
 				textBox.setName(buttonLabel);
 				textBox.setStyleId(hintText);
 				textBox.setImage(images[0]);
-				textBox.refreshLayout();
+				textBox.refresh();
 				textBox.setWrapping(true, 100);
 				textBox.setPosX(x);
 				textBox.setPosY(y);
@@ -190,7 +190,7 @@ public class Window2 extends CompositeView {
 				textBox.setName(okLabel);
 				textBox.setStyleId(helpLabel);
 				textBox.setImage(images[2]);
-				textBox.refreshLayout();
+				textBox.refresh();
 				textBox.setWrapping(true, 100);
 				int posX = x;
 				if (previous != null) {
@@ -211,7 +211,7 @@ public class Window2 extends CompositeView {
 				textBox.setName(cancelLabel);
 				textBox.setStyleId(tooltipText);
 				textBox.setImage(images[1]);
-				textBox.refreshLayout();
+				textBox.refresh();
 				textBox.setWrapping(true, 100);
 				int posX = x;
 				if (previous != null) {
