@@ -83,8 +83,8 @@ public class IconLabel extends Node {
 	}
 
 	@Override
-	public void setDocument(DocumentItem root) {
-		super.setDocument(root);
+	public void initFromContext(DocumentItem root) {
+		super.initFromContext(root);
 		setStyle(getStyle());
 	}
 

@@ -80,8 +80,8 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public void setHost(DocumentItem parent) {
-		super.setHost(parent);
+	public void initFromContext(DocumentItem parent) {
+		super.initFromContext(parent);
 		if (this.getBitmap() != null) {
 			this.setBitmap(this.getBitmap());
 		}
