@@ -17,7 +17,7 @@ import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
-class CardNavigationPanel extends JPanel implements ListSelectionListener {
+public class CardNavigationPanel extends JPanel implements ListSelectionListener {
 
 	private JList list;
 	private JScrollPane scrollPane;

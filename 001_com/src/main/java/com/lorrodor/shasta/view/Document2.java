@@ -191,18 +191,18 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	@Override
-	public int getFormatVersion() {
+	public int getVersion() {
 		int c = idCounter++;
 		return c;
 	}
 
 	@Override
-	public String getDescription() {
+	public String getKeywords() {
 		return header.getTitle();
 	}
 
 	@Override
-	public void setDescription(String s) {
+	public void setKeywords(String s) {
 		header.setTitle(s);
 	}
 
@@ -509,7 +509,7 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	@Override
-	public void markUnloaded() {
+	public void clearState() {
 		super.clearState();
 
 		this.fileName = null;
@@ -719,7 +719,7 @@ public abstract class Document2 extends ArchiveDocument {
 	public static final String ITEM_COUNT_ATTR;
 
 	@Override
-	protected void writeExtras(Element root) {
+	protected void readExtras(Element root) {
 		ItemGroup group = this.getItems3();
 		root.setAttribute(ITEM_COUNT_ATTR, Integer.toString(group.getChildCount()), NAMESPACE);
 	}
