@@ -54,7 +54,7 @@ public class DelayPanel extends JPanel {
                 this.choicesByName.put(layout.getTypeName(), layout);
                 this.choiceBox.addItem(layout.getTypeName());
             }
-            this.choiceBox.setSelectedItem(item.getDefaultBehavior().getTypeName());
+            this.choiceBox.setSelectedItem(item.getDefaultBehavior().getName());
         }
         GridBagConstraints c = new GridBagConstraints();
         c.gridx = 0;
