@@ -1,9 +1,11 @@
 package com.lorrodor.shasta.ui5;
 
+import com.lorrodor.shasta.ui6.CardNavigationPanel;
+
 /**
  * Overriding class to implement dialog-specific behavior.
  */
-final class ReplacingSelectionHandler extends SelectionHandler {
+final class ReplacingSelectionHandler extends CardNavigationPanel {
 
     final SettingsDialog owner;
 
@@ -18,7 +20,7 @@ final class ReplacingSelectionHandler extends SelectionHandler {
      * default handling runs.
      */
     @Override
-    public void setValue(String category) {
+    public void showPage(String category) {
         SettingsPage newTab;
 
         if (SettingsDialog.currentTabOf(owner) != null) {
@@ -30,6 +32,6 @@ final class ReplacingSelectionHandler extends SelectionHandler {
             newTab.onLoad(SettingsDialog.settingsOf(owner));
         }
         SettingsDialog.setCurrentTabOf(owner, newTab);
-        super.setValue(category);
+        super.showPage(category);
     }
 }

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.filechooser.BaseDialog;
+import com.lorrodor.shasta.filechooser.StandardDialog;
+import com.lorrodor.shasta.ui6.CardNavigationPanel;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.ProjectRegistry;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -20,7 +21,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-public class SettingsDialog extends BaseDialog implements ActionListener {
+public class SettingsDialog extends StandardDialog implements ActionListener {
 
     public SettingsDialog(Frame owner, boolean modal) {
         super(owner, dialogTitle, modal);
@@ -30,16 +31,16 @@ public class SettingsDialog extends BaseDialog implements ActionListener {
         originalSettings = settings;
         workingSettings = settings.duplicate();
         currentTab = null;
-        for (int index = 0; index < tabs.getItemCount(); index++) {
-            SettingsPage page = (SettingsPage) tabs.getComponentAt(index);
+        for (int index = 0; index < tabs.getPageCount(); index++) {
+            SettingsPage page = (SettingsPage) tabs.getPageComponent(index);
             page.onOpen(workingSettings);
             page.onLoad(workingSettings);
         }
 
-        tabs.selectByName(appearanceTab);
+        tabs.selectLabel(appearanceTab);
     }
 
-    protected JComponent createButtonPanel() {
+    protected JComponent createFooterComponent() {
         AbstractButton[] buttons = new AbstractButton[3];
         JPanel panel = ComponentFactory.createButtonRow(
                 new String[]{buttonLabels[0], buttonLabels[1], buttonLabels[2]}, this, buttons);
@@ -50,18 +51,18 @@ public class SettingsDialog extends BaseDialog implements ActionListener {
         return panel;
     }
 
-    protected JComponent createTabs() {
+    protected JComponent createMainComponent() {
         tabs = new ReplacingSelectionHandler(this);
-        tabs.addItem(appearanceIcon, appearanceTab, new ItemFormPanel(TAB_WIDTH));
-        tabs.addItem(editorIcon, editorTab, new ViewModePanel(TAB_WIDTH));
-        tabs.addItem(colorsIcon, colorsTab, new TranslationOptionsPanel(TAB_WIDTH));
-        tabs.addItem(fontsIcon, fontsTab, new TimingPanel(TAB_WIDTH));
-        tabs.addItem(keysIcon, keysTab, new ToggleablePanel(TAB_WIDTH));
-        tabs.addItem(toolsIcon, toolsTab, new GeneralOptionsPanel(TAB_WIDTH));
-        tabs.addItem(printIcon, printTab, new LocaleController(TAB_WIDTH));
-        tabs.addItem(spellIcon, spellTab, new ImageOptionsPanel(TAB_WIDTH));
-        tabs.addItem(filesIcon, filesTab, new ImageSelectionPanel(TAB_WIDTH));
-        tabs.addItem(advancedIcon, advancedTab, new GlobalFlags(TAB_WIDTH));
+        tabs.addPage(appearanceIcon, appearanceTab, new ItemFormPanel(TAB_WIDTH));
+        tabs.addPage(editorIcon, editorTab, new ViewModePanel(TAB_WIDTH));
+        tabs.addPage(colorsIcon, colorsTab, new TranslationOptionsPanel(TAB_WIDTH));
+        tabs.addPage(fontsIcon, fontsTab, new TimingPanel(TAB_WIDTH));
+        tabs.addPage(keysIcon, keysTab, new ToggleablePanel(TAB_WIDTH));
+        tabs.addPage(toolsIcon, toolsTab, new GeneralOptionsPanel(TAB_WIDTH));
+        tabs.addPage(printIcon, printTab, new LocaleController(TAB_WIDTH));
+        tabs.addPage(spellIcon, spellTab, new ImageOptionsPanel(TAB_WIDTH));
+        tabs.addPage(filesIcon, filesTab, new ImageSelectionPanel(TAB_WIDTH));
+        tabs.addPage(advancedIcon, advancedTab, new GlobalFlags(TAB_WIDTH));
 
         JScrollPane sp = tabs.getScrollPane();
         sp.setMinimumSize(new Dimension(PANE_WIDTH, 100));
@@ -73,7 +74,7 @@ public class SettingsDialog extends BaseDialog implements ActionListener {
     private SettingsPage getCurrentTab() {
         int index = tabs.getSelectedIndex();
         if (index != -1) {
-            Component pane = tabs.getComponentAt(index);
+            Component pane = tabs.getPageComponent(index);
             if (pane != null && pane instanceof SettingsPage) {
                 return (SettingsPage) pane;
             }
@@ -105,8 +106,8 @@ public class SettingsDialog extends BaseDialog implements ActionListener {
             }
         }
 
-        for (int index = 0; index < tabs.getItemCount(); index++) {
-            valid = ((SettingsPage) tabs.getComponentAt(index)).onValidate(workingSettings);
+        for (int index = 0; index < tabs.getPageCount(); index++) {
+            valid = ((SettingsPage) tabs.getPageComponent(index)).onValidate(workingSettings);
             if (!valid) {
                 tabs.selectIndex(index);
                 showInvalidInput();
@@ -128,16 +129,16 @@ public class SettingsDialog extends BaseDialog implements ActionListener {
             }
         }
 
-        for (int index = 0; index < tabs.getItemCount(); index++) {
-            valid = ((SettingsPage) tabs.getComponentAt(index)).onValidate(workingSettings);
+        for (int index = 0; index < tabs.getPageCount(); index++) {
+            valid = ((SettingsPage) tabs.getPageComponent(index)).onValidate(workingSettings);
             if (!valid) {
                 tabs.selectIndex(index);
                 showInvalidInput();
                 return;
             }
         }
-        for (int index = 0; index < tabs.getItemCount(); index++) {
-            ((SettingsPage) tabs.getComponentAt(index)).onClose(workingSettings);
+        for (int index = 0; index < tabs.getPageCount(); index++) {
+            ((SettingsPage) tabs.getPageComponent(index)).onClose(workingSettings);
         }
     }
 
@@ -166,7 +167,23 @@ public class SettingsDialog extends BaseDialog implements ActionListener {
         }
     }
 
-    private ListOwner tabs;
+    static SettingsPage currentTabOf(SettingsDialog dialog) {
+        return dialog.currentTab;
+    }
+
+    static SettingsPage setCurrentTabOf(SettingsDialog dialog, SettingsPage tab) {
+        return dialog.currentTab = tab;
+    }
+
+    static SettingsPage activeTabOf(SettingsDialog dialog) {
+        return dialog.getCurrentTab();
+    }
+
+    static DrawingDocument settingsOf(SettingsDialog dialog) {
+        return dialog.workingSettings;
+    }
+
+    private CardNavigationPanel tabs;
     private DrawingDocument originalSettings;
     private DrawingDocument workingSettings;
     private SettingsPage currentTab;

@@ -117,7 +117,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 	}
 
 	public static String dateToString(Date date) {
-		return DateFormats.format(date);
+		return DateFormatter.format(date);
 	}
 	
 	public static String enumToString(Enum eenum) {
@@ -187,7 +187,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 		Date result = null;
 		
 			try {
-				result = DateFormats.parse(text);
+				result = DateFormatter.parse(text);
 			} catch (Exception e) {
 				logger.error(e.getMessage());
 			}
@@ -782,12 +782,12 @@ public abstract class XmlUtils implements XmlNamespaces {
 	 * together with its size
 	 */
 	public static void writeImageAttribute(Element elem, BufferedImage image) throws IOException {
-		CustomBase64OutputStream out = null;
+		Base64OutputStream out = null;
 		ByteArrayOutputStream content = null;
 		InputStream in = null;
 		try {
 			content = new ByteArrayOutputStream();
-			out = new CustomBase64OutputStream(content);
+			out = new Base64OutputStream(content);
 			
 			ImageIO.write(image,stringTable[4],out);	
 		} finally {
@@ -813,7 +813,7 @@ public abstract class XmlUtils implements XmlNamespaces {
 			return null;
 		str = str.substring(str.indexOf(stringTable[2]) + stringTable[2].length(), str.length());
 		InputStream in = new ByteArrayInputStream(str.getBytes());
-		in = new CustomBase64InputStream(in);
+		in = new Base64InputStream(in);
 		BufferedImage img = ImageUtil2.readImage(in, stringTable[10]);
 		return img;
 	}
