@@ -190,7 +190,7 @@ public class ArrangeAction extends BaseAction {
 
 				SlideViewlet selectedVl = findTargetViewlet();
 				if (selectedVl != null) {
-					group.onStyleLoaded((SlideViewlet) selectedVl.clone());
+					group.onApplyStyle((SlideViewlet) selectedVl.clone());
 				}
 
 				ToolKind position = findTargetPosition();

@@ -152,7 +152,7 @@ public class ImportImagesAction2 extends BaseAction {
 
 						if (flag) {
 							// apply overlay to the new page
-							(new Overlay()).onStyleLoaded(newChild);
+							(new Overlay()).onApplyStyle(newChild);
 						}
 						
 						// add page to page setup

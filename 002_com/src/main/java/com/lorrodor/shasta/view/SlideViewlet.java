@@ -33,7 +33,7 @@ public class SlideViewlet extends Node
    public SlideViewlet()
    {
       setFocusable(false);
-      addLink(new DefaultHandler());
+      addHandler(new DefaultHandler());
       setSelectable(false);
       setFocusable(false);
       setEnabled(false);
