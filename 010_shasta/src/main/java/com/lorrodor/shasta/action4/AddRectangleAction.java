@@ -91,7 +91,7 @@ strings41=s;			instance = new AddRectangleAction();
 		RectangleTool tool = toolManager.getRectangleTool();
 		tool.setListener( this);
 
-		toolManager.setCurrentTool( tool);
+		toolManager.setTool( tool);
 		}
 
 	@Override

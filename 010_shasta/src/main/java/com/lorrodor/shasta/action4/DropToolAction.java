@@ -82,7 +82,7 @@ strings43=s;			instance = new DropToolAction();
 		toolManager.addListener( this);
 		
 		lo.setTarget( rtv);
-		toolManager.setCurrentTool( lo);		
+		toolManager.setTool( lo);		
 		}
 	
 	@Override

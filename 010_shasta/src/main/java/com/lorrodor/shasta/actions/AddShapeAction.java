@@ -26,7 +26,7 @@ public class AddShapeAction extends QAction {
 		RichTextViewlet shape = new RichTextViewlet();
 		shape.setSource(doc);
 
-		page.addShape(shape);
+		page.addChild(shape);
 
 		shape.setX((page.getWidth() - shape.getWidth()) / 2);
 

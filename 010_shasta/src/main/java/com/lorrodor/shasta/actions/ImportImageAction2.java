@@ -72,7 +72,7 @@ public class ImportImageAction2 extends QAction {
 			if (importer.isCancelled())
 				return;
 			MovieItem shape = importer.getResult();
-			page.addShape(shape);
+			page.addChild(shape);
 			shape.finishLoad();
 			SelectionManager.getInstance().select(this, shape);
 			DocumentController.getInstance().notifyChangedWith(shape);
@@ -139,7 +139,7 @@ public class ImportImageAction2 extends QAction {
 		if (importer.isCancelled())
 			return false;
 		MovieItem shape = importer.getResult();
-		page.addShape(shape);
+		page.addChild(shape);
 		shape.finishLoad();
 		if (imported) {
 			int x = location.x - shape.getWidth() / 2;

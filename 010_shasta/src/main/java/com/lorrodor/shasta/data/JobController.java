@@ -266,8 +266,8 @@ public class JobController implements JobListener {
             SpellChecker.getInstance().setEnabled(false);
         }
 
-        wasBuilderEnabled = QViewletBuilderApp.getApp().isBuilderEnabled();
-        QViewletBuilderApp.getApp().setBuilderEnabled(false);
+        wasBuilderEnabled = QViewletBuilderApp.getViewletBuilderApp().isBuilderEnabled();
+        QViewletBuilderApp.getViewletBuilderApp().setBuilderEnabled(false);
     }
 
     /** Restores the spell checker and the builder to their previous state. */
@@ -279,7 +279,7 @@ public class JobController implements JobListener {
         }
 
         if (wasBuilderEnabled) {
-            QViewletBuilderApp.getApp().setBuilderEnabled(true);
+            QViewletBuilderApp.getViewletBuilderApp().setBuilderEnabled(true);
         }
     }
 
