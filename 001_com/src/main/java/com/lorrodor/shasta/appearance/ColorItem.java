@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.appearance;
 
-import com.lorrodor.shasta.menu.ColorAction;
+import com.lorrodor.shasta.actions3.ColorAction;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -43,7 +43,7 @@ public final class ColorItem extends ColorAction
         this.setting.getOwner().getDocument().setDirty(true);
     }
 
-    public boolean isApplicable() {
+    public boolean isAvailable() {
         return true;
     }
 

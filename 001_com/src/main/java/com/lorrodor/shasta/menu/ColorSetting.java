@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.actions3.ColorAction;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
@@ -36,8 +37,8 @@ public class ColorSetting extends ColorAction {
     }
 
     @Override
-    public boolean isApplicable() {
-        if (!super.isApplicable()) {
+    public boolean isAvailable() {
+        if (!super.isAvailable()) {
             return false;
         }
         TextViewlet target = getTarget();
@@ -48,7 +49,6 @@ public class ColorSetting extends ColorAction {
         }
     }
 
-    @Override
     protected Node getTargetNode() {
         return getTarget();
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.actions3.ColorAction;
 import com.lorrodor.shasta.action.shape.ShapeDefaultsAction;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -33,7 +34,6 @@ public final class FillColorSetting extends ColorAction {
         }
     }
 
-    @Override
     protected Node getTargetNode() {
         return getTarget();
     }

@@ -600,7 +600,7 @@ public abstract class Document2 extends ArchiveDocument {
 		}
 		Element imageSettings = root.getChild(STRINGS[11]);
 		if (imageSettings != null) {
-			this.bounds.readXml(this, imageSettings);
+			this.bounds.readItem(this, imageSettings);
 		}
 		Element swfSettings = root.getChild(STRINGS[4]);
 		if (swfSettings != null) {
@@ -683,7 +683,7 @@ public abstract class Document2 extends ArchiveDocument {
 		root.addContent(xmlSettings);
 
 		Element imageSettings = new Element(STRINGS[11]);
-		this.getBounds().writeXml(this, imageSettings);
+		this.getBounds().writeItem(this, imageSettings);
 		root.addContent(imageSettings);
 
 		Element imageOptions = new Element(STRINGS[4]);
