@@ -9,7 +9,7 @@ import com.lorrodor.shasta.action2.DispatchingAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -176,7 +176,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
         scan: {
             while(iter.hasNext()) {
                 Node item = (Node) iter.next();
-                boolean annotation = item instanceof Annotation;
+                boolean annotation = item instanceof ConnectorTool;
                 if (testMode != 0) {
                     adjust = annotation;
                     break scan;

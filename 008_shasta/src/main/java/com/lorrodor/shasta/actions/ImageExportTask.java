@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.sun.media.jai.codec.BMPEncodeParam;
 import com.sun.media.jai.codec.ImageCodec;
@@ -168,7 +168,7 @@ class ImageExportTask extends Job implements Runnable
             if (overwrite)
             {
                 // спрятать рамку с текстом
-                Annotation textFrame = page.getToolbar();
+                ConnectorTool textFrame = page.getToolbar();
                 if (textFrame != null)
                 {
                     textFrame.setDisplayed(false);

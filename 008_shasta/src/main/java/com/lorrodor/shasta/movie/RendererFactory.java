@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.PolygonAnnotation;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.RectangleAnnotation;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageSequence;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -74,7 +74,7 @@ public class RendererFactory	implements BuildStep, ClipSource
 		if (movieInfo instanceof PageSequence)
 			return new MovieClipExporter(context, movieInfo);
 
-		if (movieInfo instanceof Annotation)
+		if (movieInfo instanceof ConnectorTool)
 			return new SpriteExporter(context, movieInfo);
 			
 		return null;

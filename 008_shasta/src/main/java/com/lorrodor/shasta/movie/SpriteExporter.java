@@ -13,7 +13,7 @@ import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
-import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.ButtonStyle;
 import com.lorrodor.shasta.view.Endpoint;
 import com.lorrodor.shasta.view.Waypoint;
@@ -53,7 +53,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
      * annotation's children.
      */
     protected void buildClip() throws Exception {
-        Annotation voiceOver = (Annotation) getMovieInfo();
+        ConnectorTool voiceOver = (ConnectorTool) getMovieInfo();
         setLoaded(true);
         setFrameStart(voiceOver.getStartTime());
         setFrameEnd(voiceOver.getEndTime());
@@ -97,7 +97,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
         setClip(clip);
     }
 
-    private void addShapeTween(MovieClip clip, Annotation voiceOver, Waypoint info) {
+    private void addShapeTween(MovieClip clip, ConnectorTool voiceOver, Waypoint info) {
         int startFrame = computeFrameIndex(info.getStartTime());
         int endFrame = computeFrameIndex(info.getEndTime());
 
@@ -131,7 +131,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
             clip.appendFrame();
         }
 
-        if (voiceOver.getFirstWaypoint() == info)
+        if (voiceOver.getFirstNode() == info)
         {
             this.instance4 =
                 clip.getFrame(2).placeSymbol(shape,
@@ -147,7 +147,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
         for (int i = startFrame + 1; i < endFrame; i++)
         {
             double a = (double) (i - startFrame) / tweenFrames;
-            Point2D newPoint = Annotation.interpolate(info, a);
+            Point2D newPoint = ConnectorTool.interpolate(info, a);
             clip.getFrame(i).alter(this.instance4,
                 (int) newPoint.getX() - oldPosition.x - 3,
                 (int) newPoint.getY() - oldPosition.y - 3);

@@ -8,9 +8,9 @@ import java.util.HashSet;
 
 public abstract class ContainerView extends Node
 {
-	public Annotation getLayoutView()
+	public ConnectorTool getLayoutView()
 	{
-		return (Annotation) getParent();
+		return (ConnectorTool) getParent();
 	}
 
 	@Override
@@ -72,7 +72,7 @@ public abstract class ContainerView extends Node
 		{
 			length = super.computeExtentFrom( parent, visited );
 			
-			Annotation layoutView = getLayoutView();
+			ConnectorTool layoutView = getLayoutView();
 			int index = layoutView.indexOfChild(this);
 			if (index > 0)
 			{

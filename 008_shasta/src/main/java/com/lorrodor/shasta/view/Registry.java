@@ -186,7 +186,7 @@ public class Registry
 
  		register(DECODED_STRINGS[47], FileView.class);
 
- 		register(DECODED_STRINGS[44], Annotation.class);
+ 		register(DECODED_STRINGS[44], ConnectorTool.class);
 
  		register(DECODED_STRINGS[38], RichTextViewlet.class);
 
@@ -819,7 +819,7 @@ public class Registry
 					problemClasses.add(NoteElement.class);
 					problemClasses.add(BoxElement.class);
 					problemClasses.add(InputBox.class);
-					problemClasses.add(Annotation.class);
+					problemClasses.add(ConnectorTool.class);
 				}
 			}
 
@@ -1143,11 +1143,11 @@ public class Registry
 		while (it.hasNext())
 		 {
 			Node page = (Node) it.next();
-			List items = page.findChildren(Annotation.class);
+			List items = page.findChildren(ConnectorTool.class);
 			Iterator ut = items.iterator();
 			while (ut.hasNext())
 			 {
-				Annotation annotation = (Annotation) ut.next();
+				ConnectorTool annotation = (ConnectorTool) ut.next();
 				CachedImage image = annotation.getPrimaryStyle().getImage();
 				boolean listed = archives.contains(image);
 

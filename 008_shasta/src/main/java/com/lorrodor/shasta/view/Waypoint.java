@@ -125,7 +125,7 @@ public class Waypoint extends ContainerView {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		this.snapped = snapped;
 		this.distance = null;
-		Annotation annotation = getLayoutView();
+		ConnectorTool annotation = getLayoutView();
 		if (snapped && (annotation != null)) {
 			ContainerView previous = findPrevious();
 			ContainerView next = findNext();
@@ -155,8 +155,8 @@ public class Waypoint extends ContainerView {
 			return;
 		}
 		if (level == -1) {
-			Annotation annotation = getLayoutView();
-			Waypoint b = annotation.getPreviousWaypoint(this);
+			ConnectorTool annotation = getLayoutView();
+			Waypoint b = annotation.findPrevNode(this);
 			if ((b == null) || (b.getBitmap() != this.getBitmap())) {
 				paintAt(g, getLocation());
 			}
@@ -225,7 +225,7 @@ public class Waypoint extends ContainerView {
 	public String describe() {
 		int x = getPosX();
 		int y = getPosY();
-		ContainerView next = getLayoutView().getNextWaypoint(this);
+		ContainerView next = getLayoutView().findNextNode(this);
 		if (next != null) {
 			x = next.getPosX();
 			y = next.getPosY();
@@ -247,8 +247,8 @@ public class Waypoint extends ContainerView {
 
 	ContainerView findPrevious() {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
-		Annotation annotation = getLayoutView();
-		Waypoint result = annotation.getFirstWaypoint();
+		ConnectorTool annotation = getLayoutView();
+		Waypoint result = annotation.getFirstNode();
 		for (int i = annotation.getChildren().indexOf(this) - 1; i >= 0; i--) {
 			Node child = annotation.getChildAt(i);
 			if (child instanceof Waypoint) {
@@ -269,8 +269,8 @@ public class Waypoint extends ContainerView {
 
 	ContainerView findNext() {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
-		Annotation annotation = getLayoutView();
-		Waypoint result = annotation.getLastWaypoint();
+		ConnectorTool annotation = getLayoutView();
+		Waypoint result = annotation.getLastNode();
 		for (int i = annotation.getChildren().indexOf(this) + 1; i < annotation.getChildCount(); i++) {
 			Node child = annotation.getChildAt(i);
 			if (child instanceof Waypoint) {
@@ -300,8 +300,8 @@ public class Waypoint extends ContainerView {
 		Point f = previous.getLocation();
 		Point t = next.getLocation();
 		float k = GeometryUtils.projectParameter(f, t, p);
-		Waypoint b = getLayoutView().getPreviousWaypoint(this);
-		Waypoint y = getLayoutView().getNextWaypoint(this);
+		Waypoint b = getLayoutView().findPrevNode(this);
+		Waypoint y = getLayoutView().findNextNode(this);
 		if (b.isSnapped()) {
 			k = Math.max(k, b.getDistance().floatValue());
 		}
@@ -310,7 +310,7 @@ public class Waypoint extends ContainerView {
 		}
 		this.setDistance(k);
 		Point2D position = null;
-		if (getLayoutView().isHorizontal()) {
+		if (getLayoutView().getShowArrows()) {
 			position = GeometryUtils.hermitePoint(f, t, k);
 		} else {
 			position = GeometryUtils.interpolate(f, t, k);
@@ -323,7 +323,7 @@ public class Waypoint extends ContainerView {
 		if (!super.canAdopt(type, widget)) {
 			return false;
 		}
-		if (getLayoutView().getLastWaypoint() == this) {
+		if (getLayoutView().getLastNode() == this) {
 			return false;
 		}
 		return true;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.ContainerView;
 import com.lorrodor.shasta.view.Waypoint;
 
@@ -41,7 +41,7 @@ public class CloneAction extends ShastaAction
         if(item == null) 
             return;
         createUndoEdit();
-        Annotation annt = item.getAnnotation();
+        ConnectorTool annt = item.getAnnotation();
         ContainerView anchor = annt.findContainer(item);
         if(anchor == null)
             return;

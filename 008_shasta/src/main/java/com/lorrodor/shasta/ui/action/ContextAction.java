@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.ContainerView;
 import com.lorrodor.shasta.view.Waypoint;
 
@@ -45,16 +45,16 @@ public abstract class ContextAction extends ShastaAction
      *
      * @return Annotation
      */
-    protected Annotation getActiveContainer()
+    protected ConnectorTool getActiveContainer()
     {
-        Annotation container = null;
+        ConnectorTool container = null;
 
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         Object value = dispatcher.getValue();
         if (value instanceof Waypoint)
-            container = (Annotation)((ContainerView)value).getParent();
-        else if (value instanceof Annotation)
-            container = (Annotation)value;
+            container = (ConnectorTool)((ContainerView)value).getParent();
+        else if (value instanceof ConnectorTool)
+            container = (ConnectorTool)value;
 
         return container;
     }

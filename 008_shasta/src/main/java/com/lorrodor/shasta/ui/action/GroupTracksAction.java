@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 
@@ -130,7 +130,7 @@ public class GroupTracksAction extends ContextAction
     {
         logName();
         
-        LinkedList<Annotation> undoItems = new LinkedList<Annotation>();
+        LinkedList<ConnectorTool> undoItems = new LinkedList<ConnectorTool>();
 
         // Get the annotations within the group
         
@@ -138,7 +138,7 @@ public class GroupTracksAction extends ContextAction
         for (int i = 0; i < group.getChildCount(); i++)
         {
             Page page = group.getPageAt(i);
-            Annotation annotation = (Annotation)page.findChild(Annotation.class);
+            ConnectorTool annotation = (ConnectorTool)page.findChild(ConnectorTool.class);
             if (annotation == null)
                 continue;
             

@@ -10,14 +10,14 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.decor.ActionEdit;
 import com.lorrodor.shasta.decor.ShastaAction;
-import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.ConnectorTool;
 
 class InverseFlagEdit extends ActionEdit
 {
 	private Object selection;
-	private List<Annotation> items;
+	private List<ConnectorTool> items;
 	
-	public InverseFlagEdit(ShastaAction action, Object selection, LinkedList<Annotation> items)
+	public InverseFlagEdit(ShastaAction action, Object selection, LinkedList<ConnectorTool> items)
 	{
 		super(action);
 		this.selection = selection;
@@ -42,9 +42,9 @@ class InverseFlagEdit extends ActionEdit
 	
 	protected void applyFlag(boolean flagged)
 	{
-		for (Annotation annotation : items)
+		for (ConnectorTool annotation : items)
 		{
-			annotation.setFlag(flagged);
+			annotation.setShowArrows(flagged);
 			DocumentManager.getInstance().notifyUpdated(annotation); 
 		}
 		EventDispatcher.getInstance().setValue(this, selection);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.ContainerView;
 import com.lorrodor.shasta.view.Endpoint;
 import com.lorrodor.shasta.view.Node;
@@ -129,7 +129,7 @@ public class ShiftFollowingAction extends ContextAction
         
         createUndoEdit();
         
-        Annotation layoutView = itemView.getLayoutView();
+        ConnectorTool layoutView = itemView.getLayoutView();
         
         Endpoint endpoint = new Endpoint();
         endpoint.setPosition(itemView.getPosition());
@@ -175,7 +175,7 @@ public class ShiftFollowingAction extends ContextAction
         
         // Not if it's the layout's default view.
         
-        Annotation layoutView = itemView.getLayoutView();
+        ConnectorTool layoutView = itemView.getLayoutView();
         if (itemView == layoutView.getDefaultView())
             return (false);
         
