@@ -40,7 +40,7 @@ public class ViewletFileItem extends LocalFileNode implements ViewletInfo {
 		if (fileInfo == null) {
 			LOG.debug(MESSAGE_PREFIX + file.getAbsolutePath());
 		}
-		description = fileInfo.getDescription();
+		description = fileInfo.getKey();
 		title = "";
 		date = null;
 		author = "";
