@@ -61,10 +61,10 @@ public class ChainAction extends ChainBaseAction {
                 if (firstNode == null) {
                     firstNode = item;
                     if (flag) {
-                        item.setX(firstNode.getX());
+                        item.setStart(firstNode.getStart());
                     }
                 } else {
-                    item.setX(firstNode.getX());
+                    item.setStart(firstNode.getStart());
                 }
             }
             if (flag) break;

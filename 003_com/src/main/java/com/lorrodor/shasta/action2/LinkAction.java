@@ -63,7 +63,7 @@ public class LinkAction extends ChainBaseAction {
 				Node item = (Node) value;
 
 				if (listItem != null) {
-					item.setLeft(listItem.getRight());
+					item.setStart(listItem.getEnd());
 				}
 				listItem = item;
 			}

@@ -466,7 +466,7 @@ public class LayoutGroup extends GroupItem
          for(Iterator i = items.iterator(); i.hasNext();)
          {
             Node child = (Node)i.next();
-            writeChild(model, itemsElement, child);
+            writeChildNode(model, itemsElement, child);
             if(bQuit) break;
          }
       }
@@ -527,7 +527,7 @@ public class LayoutGroup extends GroupItem
          {
             // create item from xml
             Element itemElement = (Element)i.next();
-            Node item = readChild(model, this, itemElement);
+            Node item = readChildNode(model, this, itemElement);
             items.add(item);
             if(bQuit) break;
          }

@@ -301,7 +301,7 @@ public class AnimatedShapeClip extends MovieElement
 	    	if(viewlet.getConstraint() instanceof NoOpBehavior) {
 	    		setReady(true);
 	    		setLastFrame(viewlet.getStart() + viewlet.getParent().getStart());
-	    		setTargetFrame(getLastFrame() + viewlet.getDuration());
+	    		setTargetFrame(getLastFrame() + viewlet.getLength());
 	    		if(debugLevel == 0) {
 	    			break behavior;
 	    		}
@@ -310,12 +310,12 @@ public class AnimatedShapeClip extends MovieElement
 	    		setReady(true);
 	    		setLastFrame(viewlet.getStart() + viewlet.getParent().getStart());
 	    		if(viewlet.getParent() instanceof LayoutGroup) {
-	    			setTargetFrame(viewlet.getParent().getEndFrame());
+	    			setTargetFrame(viewlet.getParent().getEnd());
 	    			if(debugLevel != 0) {
-	    				setTargetFrame(viewlet.getParent().getDuration());
+	    				setTargetFrame(viewlet.getParent().getLength());
 	    			}
 	    		} else {
-	    			setTargetFrame(viewlet.getParent().getDuration());
+	    			setTargetFrame(viewlet.getParent().getLength());
 	    		}
 	    	}
     	}
