@@ -558,7 +558,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public void refreshSpelling()
     {
-        editorHelper.refresh();
+        editorHelper.checkDocument();
     }
 
     /**
@@ -1037,9 +1037,9 @@ public class RichTextViewlet extends Node implements Contentful
     public LabelStyle createTextStyle()
     {
         LabelStyle params = new LabelStyle();
-        if (isCentered()) params.setCentered();
-        if (isLeftAligned()) params.setLeftAligned();
-        if (isRightAligned()) params.setRightAligned();
+        if (isCentered()) params.setDefaultMode();
+        if (isLeftAligned()) params.setCustomMode();
+        if (isRightAligned()) params.setInheritedMode();
         params.setShadow(isBold());
         params.setUseSystemFont(isItalic());
         params.setWrapText(isUnderline());
@@ -1058,12 +1058,12 @@ public class RichTextViewlet extends Node implements Contentful
     public void applyTextStyle(LabelStyle params)
     {
         getTextPane().selectAll();
-        if (params.isCentered()) alignCenter();
-        if (params.isLeftAligned()) alignLeft();
-        if (params.isRightAligned()) alignRight();
-        setBold(params.isBold());
-        setItalic(params.isItalic());
-        setUnderline(params.isUnderline());
+        if (params.isDefaultMode()) alignCenter();
+        if (params.isCustomMode()) alignLeft();
+        if (params.isInheritedMode()) alignRight();
+        setBold(params.isShadow());
+        setItalic(params.isUseSystemFont());
+        setUnderline(params.isWrapText());
         setForeground(params.getColor());
         setFontSize(params.getSize());
         setFontFamily(params.getText());
@@ -1437,7 +1437,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public void checkSpelling(String word, Point position)
     {
-        editorHelper.checkSpelling(word, position);
+        editorHelper.replaceWordAt(word, position);
     }
 
     /**
