@@ -63,7 +63,7 @@ public final class ExportFolderAction extends BaseAction {
 
     // get the currently selected setting
     Page set = getCurrentSettings();
-    dialog.setSelectedIndex(set != null ? doc.indexOf((Node) set) : -1);
+    dialog.setSelectedIndex(set != null ? doc.indexOfChild((Node) set) : -1);
 
     // determine if the user pressed OK
     if (!dialog.showDialog()) {

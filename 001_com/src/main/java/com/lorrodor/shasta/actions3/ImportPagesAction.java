@@ -55,10 +55,10 @@ public final class ImportPagesAction extends BaseAction {
             if (page == null) {
                 insertIndex = itemGroup.getChildCount();
                 if (AbstractZoneAction.mode != 0) {
-                    insertIndex = itemGroup.indexOf((Node) page) + 1;
+                    insertIndex = itemGroup.indexOfChild((Node) page) + 1;
                 }
             } else {
-                insertIndex = itemGroup.indexOf((Node) page) + 1;
+                insertIndex = itemGroup.indexOfChild((Node) page) + 1;
             }
             Document2 document2 = itemGroup.getDocument();
             File[] files = fileChooserDialog.getFiles();

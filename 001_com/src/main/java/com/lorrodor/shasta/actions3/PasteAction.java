@@ -43,10 +43,10 @@ public final class PasteAction extends BaseAction {
             if (page == null) {
                 insertIndex = itemGroup.getChildCount();
                 if (mode != 0) {
-                    insertIndex = itemGroup.indexOf((Node) page) + 1;
+                    insertIndex = itemGroup.indexOfChild((Node) page) + 1;
                 }
             } else {
-                insertIndex = itemGroup.indexOf((Node) page) + 1;
+                insertIndex = itemGroup.indexOfChild((Node) page) + 1;
             }
             Document2 document2 = itemGroup.getDocument();
             Vector vector = listEditorDialog.getItems();

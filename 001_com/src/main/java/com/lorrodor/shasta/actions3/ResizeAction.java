@@ -127,10 +127,10 @@ public final class ResizeAction
             insertIndex = itemGroup2.getChildCount();
             if (mode != 0) {
                 BaseAction.toggled = !BaseAction.toggled;
-                insertIndex = itemGroup2.indexOf((Node) page) + 1;
+                insertIndex = itemGroup2.indexOfChild((Node) page) + 1;
             }
         } else {
-            insertIndex = itemGroup2.indexOf((Node) page) + 1;
+            insertIndex = itemGroup2.indexOfChild((Node) page) + 1;
         }
         int addedCount = itemGroup.getChildCount();
         SlideTransferTask slideTransferTask = new SlideTransferTask(this, document2Top, document2, dimension3,

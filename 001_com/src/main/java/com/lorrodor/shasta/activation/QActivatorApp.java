@@ -219,7 +219,7 @@ public final class QActivatorApp extends BaseApplication {
                 System.exit(-1);
             }
         } else if (action.equals(strings[36])) {
-            ActivationKey key = ActivationManager.getInstance().getActivation();
+            ActivationKey key = ActivationManager.getInstance().getLicense();
             if (key == null || !key.isChecked()) {
                 logger.info(strings[28]);
                 return;

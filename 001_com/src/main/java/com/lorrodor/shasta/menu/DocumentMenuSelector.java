@@ -114,7 +114,7 @@ public final class DocumentMenuSelector extends BaseAction implements ItemSelect
      * @param t target
      */
     public void setTarget(BaseAction t) {
-        this.setName(t.getName());
+        this.setName(t.getName4());
         this.setSmallIcon(t.getSmallIcon());
         this.setDisabledIcon(t.getDisabledIcon());
         this.setShortDescription(t.getShortDescription());
@@ -172,7 +172,7 @@ public final class DocumentMenuSelector extends BaseAction implements ItemSelect
     public JMenuItem createMenuItem(BaseAction action) {
         JMenuItem m;
 
-        m = new DocumentMenuItem(this, action.getName(), action.getSmallIcon());
+        m = new DocumentMenuItem(this, action.getName4(), action.getSmallIcon());
         m.addActionListener(this);
         m.setAccelerator(action.getAccelerator());
 

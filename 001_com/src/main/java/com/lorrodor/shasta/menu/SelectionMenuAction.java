@@ -88,7 +88,7 @@ public final class SelectionMenuAction extends BaseAction
 	}
 
 	public void setAction(BaseAction action) {
-		setName(action.getName());
+		setName(action.getName4());
 		setSmallIcon(action.getSmallIcon());
 		setDisabledIcon(action.getDisabledIcon());
 		setShortDescription(action.getShortDescription());
@@ -123,7 +123,7 @@ public final class SelectionMenuAction extends BaseAction
 	}
 
 	public JMenuItem createMenuItem(BaseAction action) {
-		JMenuItem menuItem = new SelectionMenuItem(this, action.getName(),
+		JMenuItem menuItem = new SelectionMenuItem(this, action.getName4(),
 				action.getSmallIcon());
 		menuItem.addActionListener(this);
 		menuItem.setAccelerator(action.getAccelerator());

@@ -102,7 +102,7 @@ public class ToolMenuSelector extends BaseAction implements ItemSelectable {
      * @param t target
      */
     public void setTarget(BaseAction t) {
-        this.setName(t.getName());
+        this.setName(t.getName4());
         this.setSmallIcon(t.getSmallIcon());
         this.setDisabledIcon(t.getDisabledIcon());
         this.setShortDescription(t.getShortDescription());
@@ -162,7 +162,7 @@ public class ToolMenuSelector extends BaseAction implements ItemSelectable {
     public JMenuItem createMenuItem(BaseAction action) {
         JMenuItem m;
 
-        m = new ToolMenuItem(this, action.getName(), action.getSmallIcon());
+        m = new ToolMenuItem(this, action.getName4(), action.getSmallIcon());
         m.addActionListener(this);
         m.setAccelerator(action.getAccelerator());
 

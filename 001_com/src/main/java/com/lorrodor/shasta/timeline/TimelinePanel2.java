@@ -648,7 +648,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	private String buildHeaderText(Page node) {
 		StringBuffer stringbuffer = new StringBuffer();
 		ItemGroup container = node.getParentDocument();
-		stringbuffer.append(container.indexOf((Node) node) + 1);
+		stringbuffer.append(container.indexOfChild((Node) node) + 1);
 		stringbuffer.append((new StringBuilder(" ")).append(separatorText)
 				.append(" ").toString());
 		stringbuffer.append(container.getChildCount());

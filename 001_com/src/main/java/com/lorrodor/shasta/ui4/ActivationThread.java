@@ -30,7 +30,7 @@ final class ActivationThread extends Thread
         final LicenseType licenseType = d.getLicenseType();
         final boolean trial = d.isTrial();
         final int licenseTypeID = (licenseType != null) ? licenseType.getId() : -1;
-        final QActivation result = m.requestActivation(m.getActivation(), userId, activationCode, approvalCode, licenseTypeID, trial);
+        final QActivation result = m.requestActivation(m.getLicense(), userId, activationCode, approvalCode, licenseTypeID, trial);
         final ActivationRunner r = new ActivationRunner(dialog, result);
         SwingUtilities.invokeLater(r);
     }

@@ -416,7 +416,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         group.placePair(messageItem, captionItem);
         NodeGroup.connect(messageItem, captionItem);
         messageItem.initFromContext((DocumentItem) group.getContext());
-        captionItem.applyContext((DocumentItem) group.getContext());
+        captionItem.initFromContext((DocumentItem) group.getContext());
         group.addNode(messageItem);
         group.addLink(captionItem);
     }
@@ -567,7 +567,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
             node.placeLink(captionItem);
         } else node.placeLink(captionItem);
         if( captionItem != null )  {
-            captionItem.applyContext((DocumentItem) node.getContext());
+            captionItem.initFromContext((DocumentItem) node.getContext());
             node.addLink(captionItem);
         }
     }
@@ -578,7 +578,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     public void saveTextItemTo(NodeGroup node, CaptionNode captionItem) {
         CaptionNode editedItem = getTextItem();
         if( editedItem != null ) {
-            editedItem.applyContext((DocumentItem) node.getContext());
+            editedItem.initFromContext((DocumentItem) node.getContext());
             captionItem.setName(editedItem.getName());
         }
     }

@@ -79,7 +79,7 @@ public final class ContentSlot implements XmlSerializer
 
          Element textElm = new Element(content.getClassName());
          contentElm.addContent(textElm);
-         content.saveTo(ctx, textElm);
+         content.writeItem(ctx, textElm);
       }
    }
 
@@ -94,7 +94,7 @@ public final class ContentSlot implements XmlSerializer
             String className = textElm.getName();
             content = (TextViewlet)
                ProjectManager.getInstance().getClassByName(className).newInstance();
-            content.loadFrom(ctx, textElm);
+            content.readItem(ctx, textElm);
          }
       }
    }

@@ -201,7 +201,7 @@ public class DocumentGroup extends PageLayout
 
          Element doc = new Element(encodedNames[0]);
          docRoot.addContent(doc);
-         document.saveTo(ctx, doc);
+         document.writeItem(ctx, doc);
       }
    }
    
@@ -242,7 +242,7 @@ public class DocumentGroup extends PageLayout
          if (doc != null)
          {
             document = new TextViewlet();
-            document.loadFrom(ctx, doc);
+            document.readItem(ctx, doc);
             document.setZOrder(400);
             addChild(document);
          }

@@ -524,7 +524,7 @@ public final class KeyValueGroup extends DocumentGroup {
             sampleLabel = false;
             labelItem = new TextViewlet();
         }
-        labelItem.setContext((DocumentItem) this.getHostPanel());
+        labelItem.initFromContext((DocumentItem) this.getHostPanel());
         labelItem.setDocumentText(ROW_LABEL_PREFIX + ' ' + (rowCount + 1));
         labelItem.setStyleId(KeyValueGroup.keys[1]);
         if (!sampleLabel) {

@@ -84,7 +84,7 @@ public final class KeyValueRow implements XmlSerializer {
 
             Element xmlnode = new Element(this.label.getClassName());
             child.addContent(xmlnode);
-            this.label.saveTo(context, xmlnode);
+            this.label.writeItem(context, xmlnode);
         }
         if (this.value != null) {
 
@@ -110,7 +110,7 @@ public final class KeyValueRow implements XmlSerializer {
                         .getNodeClass(className);
 
                 this.label = (TextViewlet) labelClass.newInstance();
-                this.label.loadFrom(context, copy);
+                this.label.readItem(context, copy);
                 this.label.setZOrder(400);
             }
         }

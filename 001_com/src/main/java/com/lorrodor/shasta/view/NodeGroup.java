@@ -288,7 +288,7 @@ public final class NodeGroup extends DocumentGroup
 			RectangleShape shape = new RectangleShape();
 			node = new CaptionNode(shape);
 		}		
-		node.applyContext((DocumentItem)getHostPanel());
+		node.initFromContext((DocumentItem)getHostPanel());
 		node.setName(node.getDefaultName() + " " + nextLinkIndex());
 		
 		node.setStyleId(tags[1]);
@@ -645,7 +645,7 @@ public final class NodeGroup extends DocumentGroup
 		{
 			int linkId = link.getNodeId();
 			if (linkId == -1)
-				link.applyContext((DocumentItem)getHostPanel());
+				link.initFromContext((DocumentItem)getHostPanel());
 			
 			link.setStyleId(tags[1]);
 			addLink(link);

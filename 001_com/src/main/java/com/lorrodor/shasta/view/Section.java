@@ -133,7 +133,7 @@ public final class Section implements XmlSerializer {
       {
         final Element viewletElement = new Element(header.getClassName());
         headerElement.addContent(viewletElement);
-        header.saveTo(context, viewletElement);
+        header.writeItem(context, viewletElement);
       }
     }
     if (children != null) {
@@ -164,7 +164,7 @@ public final class Section implements XmlSerializer {
           final Class viewletClass = ProjectManager.getInstance().getClassByName(
             className);
           header = (TextViewlet) viewletClass.newInstance();
-          header.loadFrom(context, viewletElement);
+          header.readItem(context, viewletElement);
         }
       }
     }

@@ -264,7 +264,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void initialize(final Document2 parent, final int layout, final String text) {
-      setContext((DocumentItem) parent);
+      initFromContext((DocumentItem) parent);
       setDocumentText(text);
       setStyleId(strings[4]);
       loadStyle();
@@ -278,7 +278,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void initialize(final Document2 parent, final String text) {
-      setContext((DocumentItem) parent);
+      initFromContext((DocumentItem) parent);
       setDocumentText(text);
       setStyleId(strings[5]);
       loadStyle();
@@ -293,7 +293,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void initializeDefault(final Document2 parent, final String text) {
-      setContext((DocumentItem) parent);
+      initFromContext((DocumentItem) parent);
       setStyleRef(ResourceCache.getInstance().getCachedItem());
       setDocumentText(text);
       setStyleId(strings[2]);

@@ -29,7 +29,7 @@ public final class SelectAction extends BaseAction
             return;
         }
         // selects the first selectable page in front of the current one
-        for (int i = 0; i < group.indexOf((Node) page); i++) {
+        for (int i = 0; i < group.indexOfChild((Node) page); i++) {
             final Page c = group.childAt(i);
             if (c.isSelectable()) {
             	SelectionModel.getInstance().select(this, c);
