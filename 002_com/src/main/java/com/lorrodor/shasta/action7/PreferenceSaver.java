@@ -52,10 +52,10 @@ class PreferenceSaver implements PreferenceListener {
     public void onChange(PreferenceEvent preference_event) {
         if (preference_event.getType() == 0) {
             PreferenceStore preferencestore = PreferenceStore.getInstance();
-            preferencestore.put(strings[0], owner.getSettings().getFillColor());
-            preferencestore.put(strings[1], owner.getSettings().getLineWidth());
-            preferencestore.put(strings[3], owner.getSettings().getStrokeWidth());
-            preferencestore.put(strings[2], owner.getSettings().getLineColor());
+            preferencestore.setColor(strings[0], owner.getSettings().getFillColor());
+            preferencestore.setFloat(strings[1], owner.getSettings().getLineWidth());
+            preferencestore.setInt(strings[3], owner.getSettings().getStrokeWidth());
+            preferencestore.setColor(strings[2], owner.getSettings().getLineColor());
         }
     }
 
