@@ -28,7 +28,7 @@ class ItemCellRenderer3 extends DefaultListCellRenderer {
         setBorder(border);
         if (value != null) {
             SwfItem item = (SwfItem) value;
-            setIcon(item.getDisabledIcon());
+            setIcon(item.getSelectedIcon());
             setText(item.getName());
         }
         return this;
