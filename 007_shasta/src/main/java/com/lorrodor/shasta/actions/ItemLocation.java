@@ -1,30 +1,30 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ContainerNode;
 
 class ItemLocation {
-    private Branch document;
-    private com.lorrodor.shasta.settings.ActionScope list;
-    private com.lorrodor.shasta.settings.Setting item;
+    private ContainerNode document;
+    private com.lorrodor.shasta.ui.GroupNode list;
+    private com.lorrodor.shasta.ui.ElementType item;
     private int index;
 
-    public ItemLocation(Branch document,
-            com.lorrodor.shasta.settings.ActionScope list, com.lorrodor.shasta.settings.Setting item) {
+    public ItemLocation(ContainerNode document,
+            com.lorrodor.shasta.ui.GroupNode list, com.lorrodor.shasta.ui.ElementType item) {
         this.document = document;
         this.list = list;
         this.item = item;
         this.index = list.getChildren().indexOf(item);
     }
 
-    public com.lorrodor.shasta.settings.ActionScope getList() {
+    public com.lorrodor.shasta.ui.GroupNode getList() {
         return list;
     }
 
-    public com.lorrodor.shasta.settings.Setting getItem() {
+    public com.lorrodor.shasta.ui.ElementType getItem() {
         return item;
     }
 
-    public Branch getDocument() {
+    public ContainerNode getDocument() {
         return document;
     }
 

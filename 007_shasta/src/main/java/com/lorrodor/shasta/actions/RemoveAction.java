@@ -4,16 +4,16 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.layout.LayoutItem;
-import com.lorrodor.shasta.settings.ActionScope;
-import com.lorrodor.shasta.settings.LevelNode;
-import com.lorrodor.shasta.settings.PageItem;
-import com.lorrodor.shasta.settings.Setting;
-import com.lorrodor.shasta.settings.ToolNode;
-import com.lorrodor.shasta.settings.ViewItem;
+import com.lorrodor.shasta.ui.GroupNode;
+import com.lorrodor.shasta.ui.AccountItem;
+import com.lorrodor.shasta.ui.NamedEntry;
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.NamedValueEntry;
+import com.lorrodor.shasta.ui.NodeSetting;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
@@ -179,78 +179,78 @@ public class RemoveAction extends BaseAction {
   @SuppressWarnings("unchecked")
   protected void collectLinks(Node child, Node rootItem, List<RemovedRecord> itemList, List<ItemLocation> rList,
       List<LayoutItem> borders) {
-    Collection<Branch> topPaintParts = rootItem.getExtraProviders();
+    Collection<ContainerNode> topPaintParts = rootItem.getExtraProviders();
     if (topPaintParts != null) {
-      for (Iterator<Branch> pi = topPaintParts.iterator(); pi.hasNext();) {
-        Branch paintPart = pi.next();
-        List<Setting> localList = new LinkedList<Setting>();
-        List<Setting> list = paintPart.getChildren();
-        for (Iterator<Setting> li = list.iterator(); li.hasNext();) {
-          Setting prop = li.next();
-          if (prop instanceof ViewItem) {
-            ViewItem vi = (ViewItem) prop;
-            if (child.getNodeId() == vi.getSlot()) {
+      for (Iterator<ContainerNode> pi = topPaintParts.iterator(); pi.hasNext();) {
+        ContainerNode paintPart = pi.next();
+        List<ElementType> localList = new LinkedList<ElementType>();
+        List<ElementType> list = paintPart.getChildren();
+        for (Iterator<ElementType> li = list.iterator(); li.hasNext();) {
+          ElementType prop = li.next();
+          if (prop instanceof NodeSetting) {
+            NodeSetting vi = (NodeSetting) prop;
+            if (child.getNodeId() == vi.getPageIndex()) {
               itemList.add(new RemovedRecord(paintPart, prop));
               localList.add(prop);
               continue;
             }
-          } else if (prop instanceof LevelNode) {
-            LevelNode ln = (LevelNode) prop;
-            if (child.getNodeId() == ln.getDepth()) {
+          } else if (prop instanceof AccountItem) {
+            AccountItem ln = (AccountItem) prop;
+            if (child.getNodeId() == ln.getCount()) {
               localList.add(prop);
               continue;
             }
-          } else if (prop instanceof ToolNode) {
-            ToolNode tn = (ToolNode) prop;
-            if (child.getNodeId() == tn.getLevel()) {
+          } else if (prop instanceof NamedValueEntry) {
+            NamedValueEntry tn = (NamedValueEntry) prop;
+            if (child.getNodeId() == tn.getIndex()) {
               localList.add(prop);
               continue;
             }
-          } else if (prop instanceof PageItem) {
-            PageItem pn = (PageItem) prop;
-            if (child.getNodeId() == pn.getPageIndex()) {
+          } else if (prop instanceof NamedEntry) {
+            NamedEntry pn = (NamedEntry) prop;
+            if (child.getNodeId() == pn.getIndex()) {
               localList.add(prop);
               continue;
             }
-          } else if (prop instanceof ActionScope) {
-            ActionScope pn = (ActionScope) prop;
-            List<Setting> sub = pn.getChildren();
-            List<Setting> items = new LinkedList<Setting>();
-            for (Iterator<Setting> ii = sub.iterator(); ii.hasNext();) {
-              Setting p = ii.next();
-              if (p instanceof ViewItem) {
-                ViewItem vi = (ViewItem) p;
-                if (child.getNodeId() == vi.getSlot()) {
+          } else if (prop instanceof GroupNode) {
+            GroupNode pn = (GroupNode) prop;
+            List<ElementType> sub = pn.getChildren();
+            List<ElementType> items = new LinkedList<ElementType>();
+            for (Iterator<ElementType> ii = sub.iterator(); ii.hasNext();) {
+              ElementType p = ii.next();
+              if (p instanceof NodeSetting) {
+                NodeSetting vi = (NodeSetting) p;
+                if (child.getNodeId() == vi.getPageIndex()) {
                   rList.add(new ItemLocation(paintPart, pn, p));
                   items.add(p);
                   continue;
                 }
-              } else if (p instanceof LevelNode) {
-                LevelNode ln = (LevelNode) p;
-                if (child.getNodeId() == ln.getDepth()) {
+              } else if (p instanceof AccountItem) {
+                AccountItem ln = (AccountItem) p;
+                if (child.getNodeId() == ln.getCount()) {
                   items.add(p);
                   continue;
                 }
-              } else if (p instanceof ToolNode) {
-                ToolNode tn = (ToolNode) p;
-                if (child.getNodeId() == tn.getLevel()) {
+              } else if (p instanceof NamedValueEntry) {
+                NamedValueEntry tn = (NamedValueEntry) p;
+                if (child.getNodeId() == tn.getIndex()) {
                   items.add(p);
                   continue;
                 }
-              } else if (p instanceof PageItem) {
-                PageItem pt = (PageItem) p;
+              } else if (p instanceof NamedEntry) {
+                NamedEntry pt = (NamedEntry) p;
                 if (child.getNodeId() == pt.getNameText()) {
                   items.add(p);
                   continue;
                 }
               }
             }
-            for (Iterator<Setting> ii = items.iterator(); ii.hasNext();) {
+            for (Iterator<ElementType> ii = items.iterator(); ii.hasNext();) {
               sub.remove(ii.next());
             }
           }
         }
-        for (Iterator<Setting> si = localList.iterator(); si.hasNext();) {
+        for (Iterator<ElementType> si = localList.iterator(); si.hasNext();) {
           list.remove(si.next());
         }
       }

@@ -1,27 +1,27 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ContainerNode;
 
 /**
  * Where a removed setting stood in the settings of its branch, so that an
  * undo can put it back.
  */
 class RemovedRecord {
-    private Branch parent;
-    private com.lorrodor.shasta.settings.Setting node;
+    private ContainerNode parent;
+    private com.lorrodor.shasta.ui.ElementType node;
     private int index;
 
-    public RemovedRecord(Branch parent, com.lorrodor.shasta.settings.Setting node) {
+    public RemovedRecord(ContainerNode parent, com.lorrodor.shasta.ui.ElementType node) {
         this.parent = parent;
         this.node = node;
         this.index = parent.getChildren().indexOf(node);
     }
 
-    public Branch getParent() {
+    public ContainerNode getParent() {
         return parent;
     }
 
-    public com.lorrodor.shasta.settings.Setting getNode() {
+    public com.lorrodor.shasta.ui.ElementType getNode() {
         return node;
     }
 

@@ -11,8 +11,8 @@ import com.lorrodor.shasta.overlay.SelectionEvent;
 import com.lorrodor.shasta.overlay.SelectionEventType;
 import com.lorrodor.shasta.overlay.SelectionListener;
 import com.lorrodor.shasta.overlay.ToolManager;
-import com.lorrodor.shasta.settings.PageItem;
-import com.lorrodor.shasta.settings.ToolNode;
+import com.lorrodor.shasta.ui.NamedEntry;
+import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RectShape;
 
@@ -96,11 +96,11 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		rectShape.setAlpha(0.0F);
 		ResetPositionAction rule = new ResetPositionAction();
 		target.setRule(rule);
-		ToolNode toolNode = new ToolNode(target.getNodeId());
+		NamedValueEntry toolNode = new NamedValueEntry(target.getNodeId());
 		BasicTool ruleExecutor = new BasicTool();
 		toolNode.setRule(ruleExecutor);
 		rectShape.getToolList().add(toolNode);
-		PageItem timingNode = new PageItem(target.getNodeId());
+		NamedEntry timingNode = new NamedEntry(target.getNodeId());
 		rectShape.getTimingList().add(timingNode);
 		pageView.addChild(rectShape);
 

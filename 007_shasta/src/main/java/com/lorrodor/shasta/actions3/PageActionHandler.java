@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.PageView;
 
 /**
@@ -28,7 +28,7 @@ public final class PageActionHandler extends ActionWriter {
 		
 		String handlerSource = null;
 		PageView pageClip = context.getSymbol();
-		Branch code = null;
+		ContainerNode code = null;
 		
 		if (tag == 7) {
 			code = pageClip.getSecondaryChild();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.selection;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.ImageNode;
@@ -444,9 +444,9 @@ public class PageWidget extends JComponent
     
     public boolean hasContent() {
         if (pageView != null) {
-            Iterator<Branch> iter = pageView.getExtraProviders().iterator();
+            Iterator<ContainerNode> iter = pageView.getExtraProviders().iterator();
             while (iter.hasNext()) {
-                Branch branch = iter.next();
+                ContainerNode branch = iter.next();
                 if (!branch.getChildren().isEmpty()) {
                     return true;
                 }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 
 import java.awt.LayoutManager;
@@ -14,10 +15,10 @@ public abstract class AbstractPagePanel extends JPanel
 	static { layoutMetrics = UiMetrics.getInstance(); }
 
 
-	public abstract void bindItem(Setting item);
+	public abstract void bindItem(ElementType item);
 
 
-	public abstract void unbindItem(Setting item);
+	public abstract void unbindItem(ElementType item);
 
 
 	public AbstractPagePanel()

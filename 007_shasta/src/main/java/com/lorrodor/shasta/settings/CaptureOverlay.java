@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.CountItem;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -84,13 +86,13 @@ final class CaptureOverlay extends AbstractPagePanel {
     //------------------------------------------------------------------------
 
     @Override
-    public void bindItem(Setting item) {
-        NumericValue numValue = (NumericValue) item;
+    public void bindItem(ElementType item) {
+        CountItem numValue = (CountItem) item;
         
         // Limits follow the pages after and before the current page.
         positiveLimit = 0;
         negativeLimit = 0;
-        Node viewNode = item.getHolder().getParent();
+        Node viewNode = item.getModel().getParent();
         if (viewNode != null) {
             PageView pageView = (PageView) viewNode.findChild(PageView.class);
             if (pageView != null) {
@@ -100,10 +102,10 @@ final class CaptureOverlay extends AbstractPagePanel {
             }
         }
         
-        int numVal = numValue.getValue();
+        int numVal = numValue.getCount();
         if (numVal >= 0) {
             signCombo.setSelectedIndex(0);
-            if (Setting.stopFlag) {
+            if (ElementType.flag != 0) {
                 signCombo.setSelectedIndex(1);
             }
         }
@@ -116,14 +118,14 @@ final class CaptureOverlay extends AbstractPagePanel {
     //------------------------------------------------------------------------
 
     @Override
-    public void unbindItem(Setting item) {
-        NumericValue numValue = (NumericValue) item;
+    public void unbindItem(ElementType item) {
+        CountItem numValue = (CountItem) item;
         
         int numVal = ((Integer) valueSpinner.getValue()).intValue();
         if (signCombo.getSelectedIndex() == 1) {
             numVal *= -1;
         }
-        numValue.setValue(numVal);
+        numValue.setCount(numVal);
     }
 
     //------------------------------------------------------------------------

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ElementType;
 import java.awt.CardLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -12,8 +13,8 @@ class CardSwitchListener implements ActionListener
 	}
 	public void actionPerformed(ActionEvent action)
 	{
-        Setting item = (Setting)OptionsDialog.getItemCombo(owner).getSelectedItem();
+        ElementType item = (ElementType)OptionsDialog.getItemCombo(owner).getSelectedItem();
         CardLayout localCardLayout = OptionsDialog.getCardLayout(owner);
-        localCardLayout.show(OptionsDialog.getPanel(owner), item.getElementName());
+        localCardLayout.show(OptionsDialog.getPanel(owner), item.getName());
     }
 }

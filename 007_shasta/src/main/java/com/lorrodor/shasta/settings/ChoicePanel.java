@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.NamedValueEntry;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -96,17 +98,17 @@ final class ChoicePanel extends AbstractPagePanel {
 			if (child.getChildCount() > 0) {
 				collectChoices(child, viewletNodes);
 			}
-			if (Setting.stopFlag) {
+			if (ElementType.flag != 0) {
 				break;
 			}
 		}
 	}
 	
 	@Override
-	public void bindItem(final Setting setting) {
-		ToolNode item = (ToolNode)setting;
-		int tag = item.getLevel();
-		Node owner = setting.getHolder().getParent();
+	public void bindItem(final ElementType setting) {
+		NamedValueEntry item = (NamedValueEntry)setting;
+		int tag = item.getIndex();
+		Node owner = setting.getModel().getParent();
 		if (tag == -1) {
 			choice.removeAllItems();
 			cardPanel.removeAll();
@@ -120,7 +122,7 @@ final class ChoicePanel extends AbstractPagePanel {
 					DelayActionPanel card =
 							new DelayActionPanel(choice);
 					cardPanel.add(card, String.valueOf(choice.getNodeId()));
-					if (Setting.stopFlag) {
+					if (ElementType.flag != 0) {
 						return;
 					}
 				}
@@ -129,7 +131,7 @@ final class ChoicePanel extends AbstractPagePanel {
 				return;
 			}
 			choice.setSelectedIndex(0);
-			if (!Setting.stopFlag) {
+			if (ElementType.flag == 0) {
 				return;
 			}
 		}
@@ -137,22 +139,22 @@ final class ChoicePanel extends AbstractPagePanel {
 			if (((Node)choice.getItemAt(c)).getNodeId() == tag) {
 				((DelayActionPanel)cards.getComponentByName(String.valueOf(tag))).bindItem(item);
 				choice.setSelectedIndex(c);
-				if (Setting.stopFlag) {}
+				if (ElementType.flag != 0) {}
 				else {
 					break;
 				}
 			}
-			if (Setting.stopFlag) {
+			if (ElementType.flag != 0) {
 				break;
 			}
 		}
 	}
 	
 	@Override
-	public void unbindItem(final Setting setting) {
-		ToolNode target = (ToolNode)setting;
+	public void unbindItem(final ElementType setting) {
+		NamedValueEntry target = (NamedValueEntry)setting;
 		Node selection = (Node)choice.getSelectedItem();
-		target.setLevel(selection.getNodeId());
+		target.setIndex(selection.getNodeId());
 		DelayActionPanel card = (DelayActionPanel)cards.getComponentByName(String.valueOf(selection.getNodeId()));
 		card.unbindItem(target);
 	}

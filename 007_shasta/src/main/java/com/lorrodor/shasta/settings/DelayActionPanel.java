@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ValueEntry;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -86,22 +87,22 @@ public class DelayActionPanel extends JPanel {
 	}
 
 	// shows the rule and the delay of a setting
-	public void bindItem(TimedItem item) {
+	public void bindItem(ValueEntry item) {
 		if (node == null) {
 			return;
 		}
-		if (item.getBehavior() != null) {
-			actionCombo.setSelectedItem(item.getBehavior().getName());
+		if (item.getProfile() != null) {
+			actionCombo.setSelectedItem(item.getProfile().getName());
 			delaySpinner.setValue(new Double(item.getValue() / 1000.0));
 		}
 	}
 
 	// stores the chosen rule and delay in a setting
-	public void unbindItem(TimedItem item) {
+	public void unbindItem(ValueEntry item) {
 		if (node == null) {
 			return;
 		}
-		item.setBehavior(actionsByName.get(actionCombo.getSelectedItem()));
+		item.setProfile(actionsByName.get(actionCombo.getSelectedItem()));
 		if (delayPanel.isVisible()) {
 			item.setValue((int)(((Double)delaySpinner.getValue()).doubleValue() * 1000.0));
 		} else {

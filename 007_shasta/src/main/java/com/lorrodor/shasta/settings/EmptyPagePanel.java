@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ElementType;
 public final class EmptyPagePanel extends AbstractPagePanel
 {
 
@@ -9,10 +10,10 @@ public final class EmptyPagePanel extends AbstractPagePanel
 	private static final long serialVersionUID = -5406639256558203321L;
 
 	@Override
-	public void bindItem(Setting item)
+	public void bindItem(ElementType item)
 	{}
 
 	@Override
-	public void unbindItem(Setting item)
+	public void unbindItem(ElementType item)
 	{}
 }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ElementType;
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -35,9 +36,9 @@ class ItemCellRenderer extends DefaultListCellRenderer {
 			index,
 			isSelected,
 			cellHasFocus);
-			Setting setting=(Setting)value;
+			ElementType setting=(ElementType)value;
 			setBorder(border);
-			setText(setting.getLabel());
+			setText(setting.getTitle());
 			setIcon(setting.getIcon());
 			return this;
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.NamedEntry;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -69,12 +71,12 @@ final class ItemComboPanel extends AbstractPagePanel
 	}
 
 	@Override
-	public void bindItem(Setting item)
+	public void bindItem(ElementType item)
 	{
-		boolean stop = com.lorrodor.shasta.settings.Setting.stopFlag;
+		boolean stop = com.lorrodor.shasta.ui.ElementType.flag != 0;
 		combo.removeAllItems();
 
-		Node root = item.getHolder().getParent();
+		Node root = item.getModel().getParent();
 		if (root != null)
 		{
 			PageView page = (PageView) root
@@ -87,8 +89,8 @@ final class ItemComboPanel extends AbstractPagePanel
 			combo.setModel(model);
 		}
 
-		PageItem element = (PageItem) item;
-		int pageIndex = element.getPageIndex();
+		NamedEntry element = (NamedEntry) item;
+		int pageIndex = element.getIndex();
 
 		for (int i = 0; i < combo.getItemCount(); ++i)
 		{
@@ -111,17 +113,17 @@ final class ItemComboPanel extends AbstractPagePanel
 	}
 
 	@Override
-	public void unbindItem(Setting item)
+	public void unbindItem(ElementType item)
 	{
-		PageItem element = (PageItem) item;
+		NamedEntry element = (NamedEntry) item;
 		Node node = (Node) combo.getSelectedItem();
 		int pageIndex = node.getNodeId();
-		element.setPageIndex(pageIndex);
+		element.setIndex(pageIndex);
 	}
 
 	private void collectItems(Node parent, LinkedList<Node> itemList)
 	{
-		boolean stop = com.lorrodor.shasta.settings.Setting.stopFlag;
+		boolean stop = com.lorrodor.shasta.ui.ElementType.flag != 0;
 		for (Node child : parent.getChildren())
 		{
 			if ((child instanceof RichTextViewlet)

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.ui.Described;
 
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -27,8 +28,8 @@ public final class ItemEditDialog
     private static final String titleText;
     private static final String labelText2;
     private static final String hintText;
-    private ModifierShortcut item;
-    private Branch context;
+    private com.lorrodor.shasta.ui.ContainerNode item;
+    private ContainerNode context;
     private JComboBox typeCombo;
     private EditableTablePanel editorPanel;
 
@@ -72,7 +73,7 @@ public final class ItemEditDialog
 
     private void populateTypes()
     {
-        boolean cont = Setting.stopFlag;
+        boolean cont = ElementType.flag != 0;
         Described types[] = Described.values();
         int count = types.length;
         int i = 0;
@@ -86,18 +87,18 @@ public final class ItemEditDialog
         }
     }
 
-    public void selectItem(Setting setting)
+    public void selectItem(ElementType setting)
     {
-        item = (ModifierShortcut)setting;
-        context = new Branch();
+        item = (com.lorrodor.shasta.ui.ContainerNode)setting;
+        context = new ContainerNode();
         Object selected = SelectionManager.getInstance().getSelection();
         if(selected instanceof Node)
             context.setParent((Node)selected);
         if(item != null)
         {
-            typeCombo.setSelectedItem(item.getModifier());
+            typeCombo.setSelectedItem(item.getType());
             context.setChildren(item.getChildren());
-            if(!Setting.stopFlag)
+            if(ElementType.flag == 0)
             {
                 editorPanel.load(context);
                 return;
@@ -108,14 +109,14 @@ public final class ItemEditDialog
         editorPanel.load(context);
     }
 
-    public Setting getSelectedCopy()
+    public ElementType getSelectedCopy()
     {
         if(item == null)
-            item = new ModifierShortcut();
-        item.setModifier((Described)typeCombo.getSelectedItem());
+            item = new com.lorrodor.shasta.ui.ContainerNode();
+        item.setType((Described)typeCombo.getSelectedItem());
         editorPanel.save(context);
         item.setChildren(context.getChildren());
-        return (Setting)item.clone();
+        return (ElementType)item.clone();
     }
 
     static 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.AccountItem;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.action.insert.ValueSetK;
@@ -40,7 +42,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		QResourceManager.getInstance().getImage(decode(""));
 	
 	private TwoButtonDialog2 owner;
-	private LevelNode state;
+	private AccountItem state;
 	private JComboBox combo;
 	private JButton addButton;
 	private JPanel cardPanel;
@@ -100,11 +102,11 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 		addComponentListener(new ResizeListener(this));
 	}
 
-	public void bindItem(Setting setting) {
-		boolean stopFlag=Setting.stopFlag;
-		state=(LevelNode)setting;
+	public void bindItem(ElementType setting) {
+		boolean stopFlag=(ElementType.flag != 0);
+		state=(AccountItem)setting;
 		int selectedTag=state.getTag();
-		Node root=setting.getHolder().getParent();
+		Node root=setting.getModel().getParent();
 		if(selectedTag==-1) {
 			combo.removeAllItems();
 			cardPanel.removeAll();
@@ -149,11 +151,11 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 
 	}
 
-	public void unbindItem(Setting setting) {
-		LevelNode state=(LevelNode)setting;
+	public void unbindItem(ElementType setting) {
+		AccountItem state=(AccountItem)setting;
 		SwfItem selectedItem=(SwfItem)combo.getSelectedItem();
 		if(selectedItem!=null) {
-			state.setDepth(selectedItem.getNodeId());
+			state.setCount(selectedItem.getNodeId());
 			((DelayActionPanel)cardLayout.getComponentByName(String.valueOf(selectedItem.getNodeId()))).unbindItem(state);
 		}
 	}

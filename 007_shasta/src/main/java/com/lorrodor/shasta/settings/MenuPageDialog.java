@@ -1,6 +1,14 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.ui.TagNode;
+import com.lorrodor.shasta.ui.SeparatorItem;
+import com.lorrodor.shasta.ui.PlainTextItem;
+import com.lorrodor.shasta.ui.PlaceholderItem;
+import com.lorrodor.shasta.ui.NoteItem;
+import com.lorrodor.shasta.ui.NodeSetting;
+import com.lorrodor.shasta.ui.FileSetting;
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.view.ContainerNode;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -23,44 +31,44 @@ public final class MenuPageDialog extends OptionsDialog
 
 
 	@Override
-	protected Vector<Setting> createItems(Branch holder)
+	protected Vector<ElementType> createItems(ContainerNode holder)
 	{
-		Vector<Setting> vector = new Vector<Setting>();
+		Vector<ElementType> vector = new Vector<ElementType>();
 
-		Setting line_1 = new ViewItem();
-		line_1.setHolder(holder);
+		ElementType line_1 = new NodeSetting();
+		line_1.setModel(holder);
 		vector.add(line_1);
 
-		Setting line_2 = new WindowOptions();
-		line_2.setHolder(holder);
+		ElementType line_2 = new WindowOptions();
+		line_2.setModel(holder);
 		vector.add(line_2);
 
-		Setting line_3 = new PlaceholderSetting();
-		line_3.setHolder(holder);
+		ElementType line_3 = new SeparatorItem();
+		line_3.setModel(holder);
 		vector.add(line_3);
 
-		Setting line_4 = new EmptyTag();
-		line_4.setHolder(holder);
+		ElementType line_4 = new PlaceholderItem();
+		line_4.setModel(holder);
 		vector.add(line_4);
 
-		Setting line_5 = new ContentBlock();
-		line_5.setHolder(holder);
+		ElementType line_5 = new NoteItem();
+		line_5.setModel(holder);
 		vector.add(line_5);
 
-		Setting line_6 = new TextBlock();
-		line_6.setHolder(holder);
+		ElementType line_6 = new PlainTextItem();
+		line_6.setModel(holder);
 		vector.add(line_6);
 
-		Setting line_7 = new SoundSetting();
-		line_7.setHolder(holder);
+		ElementType line_7 = new FileSetting();
+		line_7.setModel(holder);
 		vector.add(line_7);
 
-		Setting line_8 = new FirstItemType();
-		line_8.setHolder(holder);
+		ElementType line_8 = new FirstItemType();
+		line_8.setModel(holder);
 		vector.add(line_8);
 
-		Setting line_9 = new NoneSetting();
-		line_9.setHolder(holder);
+		ElementType line_9 = new TagNode();
+		line_9.setModel(holder);
 		vector.add(line_9);
 
 		return vector;

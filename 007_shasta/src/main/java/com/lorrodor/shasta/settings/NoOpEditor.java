@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ElementType;
 //----------------------------------------------------------------------------
 final class NoOpEditor extends AbstractPagePanel {
 
@@ -8,10 +9,10 @@ final class NoOpEditor extends AbstractPagePanel {
     //------------------------------------------------------------------------
 
     @Override
-    public void bindItem(Setting anItem) {}
+    public void bindItem(ElementType anItem) {}
 
     //------------------------------------------------------------------------
 
     @Override
-    public void unbindItem(Setting anItem) {}
+    public void unbindItem(ElementType anItem) {}
 }

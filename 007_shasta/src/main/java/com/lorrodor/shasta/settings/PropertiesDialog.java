@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.KeySequence;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.SelectionManager;
@@ -8,7 +10,7 @@ import com.lorrodor.shasta.ui2.KeyStrokeField;
 import com.lorrodor.shasta.ui2.PanelListener;
 import com.lorrodor.shasta.ui2.StringEvent;
 import com.lorrodor.shasta.ui3.EditableTablePanel;
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dialog;
@@ -28,8 +30,8 @@ public final class PropertiesDialog extends OptionsDialog implements PanelListen
 	private static final String dialogTitle;
 	private static final String panelHint;
 	private static final String labelText3;
-	private KeyShortcut currentItem;
-	private Branch queryContext;
+	private KeySequence currentItem;
+	private ContainerNode queryContext;
 	private KeyStrokeField tagListField;
 	private EditableTablePanel reportView;
 
@@ -109,10 +111,10 @@ public final class PropertiesDialog extends OptionsDialog implements PanelListen
 
 
 	@Override
-	public void selectItem(Setting item)
+	public void selectItem(ElementType item)
 	{
-		this.currentItem = ((KeyShortcut)item);
-		this.queryContext = new Branch();
+		this.currentItem = ((KeySequence)item);
+		this.queryContext = new ContainerNode();
 		Object local = SelectionManager.getInstance().getSelection();
 		if ((local instanceof Node)) {
 			this.queryContext.setParent((Node)local);
@@ -125,7 +127,7 @@ public final class PropertiesDialog extends OptionsDialog implements PanelListen
 			this.reportView.load(this.queryContext);
 			List list = this.currentItem.getKeyCodes();
 			getOkButton().setEnabled((list != null) && (list.size() > 0));
-			if (!Setting.stopFlag) {
+			if (ElementType.flag == 0) {
 				return;
 			}
 		}
@@ -138,15 +140,15 @@ public final class PropertiesDialog extends OptionsDialog implements PanelListen
 
 
 	@Override
-	public Setting getSelectedCopy()
+	public ElementType getSelectedCopy()
 	{
 		if (this.currentItem == null) {
-			this.currentItem = new KeyShortcut();
+			this.currentItem = new KeySequence();
 		}
 		this.currentItem.setKeyCodes(this.tagListField.getKeyCodes());
 		this.reportView.save(this.queryContext);
 		this.currentItem.setChildren(this.queryContext.getChildren());
-		return (Setting)this.currentItem.clone();
+		return (ElementType)this.currentItem.clone();
 	}
 
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.PlainTextItem;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.action.WindowMode;
 
 import com.lorrodor.shasta.util.FileIO;
@@ -86,7 +88,7 @@ implements ChoiceListener {
 	private static final String header = buildHeader();
 
 	private String output = header;
-	private HashMap<Setting, String> labels = new HashMap<Setting, String>();
+	private HashMap<ElementType, String> labels = new HashMap<ElementType, String>();
 	private int counter;
 	private HashMap<String, String> labelIds;
 	private BasePage context;
@@ -211,15 +213,15 @@ private static String buildBody() {
 	 * @return
 	 * Returns the labels.
 	 */
-	public HashMap<Setting, String> getLabels() {
+	public HashMap<ElementType, String> getLabels() {
 		return labels;
 	}
 
-	protected void assignLabel(Setting setting) {
-		if (setting instanceof TextBlock) {
-			String label = labelFor((TextBlock)setting);
+	protected void assignLabel(ElementType setting) {
+		if (setting instanceof PlainTextItem) {
+			String label = labelFor((PlainTextItem)setting);
 			labels.put(setting, label + pieces[0]);
-			if (!Setting.stopFlag) {
+			if (ElementType.flag == 0) {
 				return;
 			}
 		}
@@ -229,7 +231,7 @@ private static String buildBody() {
 		}
 	}
 
-	private String encodeWindow(Setting setting) {
+	private String encodeWindow(ElementType setting) {
 		String result = null;
 		if (setting instanceof WindowOptions) {
 			WindowOptions window = (WindowOptions)setting;
@@ -243,7 +245,7 @@ private static String buildBody() {
 		return result;
 	}
 	
-	private String labelFor(TextBlock block) {
+	private String labelFor(PlainTextItem block) {
 		String text = normalize(block.getText());
 		String id = labelIds.get(text);
 		if (id == null) {
@@ -269,7 +271,7 @@ private static String buildBody() {
 		boolean result = false;
 		for(String reserved : reservedWords) {
 			result = StringUtils.contains(text, quote(reserved));
-			if (result || Setting.stopFlag) {
+			if (result || (ElementType.flag != 0)) {
 				break;
 			}
 		}
@@ -279,7 +281,7 @@ private static String buildBody() {
 	private String replaceReserved(String text) {
 		for(String reserved : reservedWords) {
 			text = StringUtils.replace(text, quote(reserved), pieces[39] + context.getFileName() + pieces[40] + reserved + pieces[38]);
-			if (Setting.stopFlag) {
+			if (ElementType.flag != 0) {
 				break;
 			}
 		}

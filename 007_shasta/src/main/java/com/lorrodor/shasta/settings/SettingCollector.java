@@ -1,7 +1,8 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.PageSetup;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Node;
@@ -23,25 +24,25 @@ public final class SettingCollector {
 			Map<PageSetup, List<String>> emptyTagsByPageSetup = ((RichTextViewlet)rootNode).getHighlights();
 			for (PageSetup pageSetup : emptyTagsByPageSetup.keySet()) {
 				List<String> emptyTags = emptyTagsByPageSetup.get(pageSetup);
-				for (Branch root : pageSetup.getParts()) {
+				for (ContainerNode root : pageSetup.getParts()) {
 					for (Iterator<?> settings = root.getChildren().iterator(); settings.hasNext();) {
-						settingsRegistry.putEntry((Setting)settings.next(), emptyTags);
-						if (Setting.stopFlag) {
+						settingsRegistry.putEntry((ElementType)settings.next(), emptyTags);
+						if (ElementType.flag != 0) {
 							break;
 						}
 					}
-					if (Setting.stopFlag) {
+					if (ElementType.flag != 0) {
 						break;
 					}
 				}
-				if (Setting.stopFlag) {
+				if (ElementType.flag != 0) {
 					break;
 				}
 			}
 		}
 		for (int i = 0; i<rootNode.getChildCount(); ++i) {
 			collectInto((Node)rootNode.getChildAt(i), settingsRegistry);
-			if (Setting.stopFlag) {
+			if (ElementType.flag != 0) {
 				break;
 			}
 		}

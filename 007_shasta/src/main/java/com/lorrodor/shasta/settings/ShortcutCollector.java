@@ -1,7 +1,11 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.PlainTextItem;
+import com.lorrodor.shasta.ui.NoteItem;
+import com.lorrodor.shasta.ui.GroupNode;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.Collection;
@@ -19,7 +23,7 @@ public final class ShortcutCollector {
         Collection parts = container.getExtraProviders();
         if (parts != null) {
             for (Object object : parts) {
-                collectNode((Branch)object, builder);
+                collectNode((ContainerNode)object, builder);
             }
         }
         for (int i=0; i<container.getChildCount(); i++) {
@@ -27,15 +31,15 @@ public final class ShortcutCollector {
         }
     }
 
-    private static void collectNode(Branch branch, ScriptBuilder builder) {
+    private static void collectNode(ContainerNode branch, ScriptBuilder builder) {
         for (Object object : branch.getChildren()) {
-            Setting setting = (Setting)object;
-            if (setting instanceof TextBlock || setting instanceof WindowOptions || setting instanceof ContentBlock) {
+            ElementType setting = (ElementType)object;
+            if (setting instanceof PlainTextItem || setting instanceof WindowOptions || setting instanceof NoteItem) {
                 builder.assignLabel(setting);
-            } else if (setting instanceof ActionScope) {
-                ActionScope scope = (ActionScope)setting;
-                for (Setting child : scope.getChildren()) {
-                    if (child instanceof TextBlock || child instanceof WindowOptions || child instanceof ContentBlock) {
+            } else if (setting instanceof GroupNode) {
+                GroupNode scope = (GroupNode)setting;
+                for (ElementType child : scope.getChildren()) {
+                    if (child instanceof PlainTextItem || child instanceof WindowOptions || child instanceof NoteItem) {
                         builder.assignLabel(child);
                     }
                 }

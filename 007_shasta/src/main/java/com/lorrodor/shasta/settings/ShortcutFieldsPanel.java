@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.NoteItem;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -81,19 +83,19 @@ final class ShortcutFieldsPanel extends AbstractPagePanel {
     }
 
     @Override
-    public void bindItem(Setting setting) {
-        ContentBlock block = (ContentBlock)setting;
-        titleField_.setText(block.getName());
-        subtitleField_.setText(block.getUrl());
-        bodyArea_.setText(block.getContent());
+    public void bindItem(ElementType setting) {
+        NoteItem block = (NoteItem)setting;
+        titleField_.setText(block.getNameText());
+        subtitleField_.setText(block.getValueText());
+        bodyArea_.setText(block.getBodyText());
     }
 
     @Override
-    public void unbindItem(Setting setting) {
-        ContentBlock block = (ContentBlock)setting;
-        block.setName(titleField_.getText());
-        block.setUrl(subtitleField_.getText());
-        block.setContent(bodyArea_.getText());
+    public void unbindItem(ElementType setting) {
+        NoteItem block = (NoteItem)setting;
+        block.setNameText(titleField_.getText());
+        block.setValueText(subtitleField_.getText());
+        block.setBodyText(bodyArea_.getText());
     }
 
     private static String decodeXor(char[] chars){

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.ui.PlainTextItem;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -95,16 +97,16 @@ final class TextInsertPanel extends AbstractPagePanel
 	}
 
 	@Override
-	public void bindItem(Setting item)
+	public void bindItem(ElementType item)
 	{
-		TextBlock block = (TextBlock) item;
+		PlainTextItem block = (PlainTextItem) item;
 		textArea.setText(block.getText());
 	}
 
 	@Override
-	public void unbindItem(Setting item)
+	public void unbindItem(ElementType item)
 	{
-		TextBlock block = (TextBlock) item;
+		PlainTextItem block = (PlainTextItem) item;
 		block.setText(textArea.getText());
 	}
 

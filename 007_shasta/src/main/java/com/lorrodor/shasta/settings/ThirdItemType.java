@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -8,7 +10,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 public final class ThirdItemType
-    extends Setting
+    extends ElementType
 {
 
     public static final String tagName;
@@ -24,17 +26,17 @@ public final class ThirdItemType
         return (ThirdItemType)super.clone();
     }
 
-    public String getElementName()
+    public String getName()
     {
         return tagName;
     }
 
-    public String getLabel()
+    public String getTitle()
     {
         return label;
     }
 
-    public String getTooltip()
+    public String getSummary()
     {
         return label;
     }
@@ -44,13 +46,12 @@ public final class ThirdItemType
         return icon;
     }
 
-    public void writeXml(Node node, Element element)
+    public void writeItem(DocumentItem node, Element element)
     {
         element.setName(tagName);
     }
 
-    public void readXml(Node node, Element element)
-        throws Exception
+    public void readItem(DocumentItem node, Element element)
     {
     }
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.action.WindowMode;
 
 import com.lorrodor.shasta.archive2.Node;
@@ -11,7 +13,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public final class WindowOptions extends Setting
+public final class WindowOptions extends ElementType
 {
 	private static Logger logger = com.lorrodor.shasta.util.LoggerFactory
 			.getLogger(decodeString(xorChars("")));
@@ -80,19 +82,19 @@ public final class WindowOptions extends Setting
 	}
 
 	@Override
-	public String getElementName()
+	public String getName()
 	{
 		return elementName;
 	}
 
 	@Override
-	public String getLabel()
+	public String getTitle()
 	{
 		return displayName;
 	}
 
 	@Override
-	public String getTooltip()
+	public String getSummary()
 	{
 		StringBuilder builder = new StringBuilder(displayName);
 		builder.append(strings[8]);
@@ -181,7 +183,7 @@ public final class WindowOptions extends Setting
 	}
 
 	@Override
-	public void writeXml(Node node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 	{
 		element.setName(elementName);
 		element.setAttribute(urlAttribute, url);
@@ -196,9 +198,9 @@ public final class WindowOptions extends Setting
 	}
 
 	@Override
-	public void readXml(Node node, Element element) throws Exception
+	public void readItem(DocumentItem node, Element element)
 	{
-		boolean stop = com.lorrodor.shasta.settings.Setting.stopFlag;
+		boolean stop = com.lorrodor.shasta.ui.ElementType.flag != 0;
 		url = XmlUtils.getAttributeString(element, urlAttribute, strings[2]);
 		target = XmlUtils.getAttributeString(element, targetAttribute, "");
 

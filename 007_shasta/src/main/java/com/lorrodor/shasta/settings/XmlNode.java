@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -7,7 +9,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public final class XmlNode extends Setting
+public final class XmlNode extends ElementType
 {
 
     public XmlNode()
@@ -21,32 +23,31 @@ public final class XmlNode extends Setting
     }
 
     @Override
-    public String getElementName()
+    public String getName()
     {
         return TYPE_NAME;
     }
 
     @Override
-    public String getLabel()
+    public String getTitle()
     {
         return DISPLAY_NAME;
     }
 
     @Override
-    public String getTooltip()
+    public String getSummary()
     {
         return DISPLAY_NAME;
     }
 
     @Override
-    public void writeXml(Node node, Element element)
+    public void writeItem(DocumentItem node, Element element)
     {
         element.setName(TYPE_NAME);
     }
 
     @Override
-    public void readXml(Node node, Element element)
-        throws Exception
+    public void readItem(DocumentItem node, Element element)
     {
     }
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui3.EditableTablePanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.TimerSettings;
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.ContainerNode;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -182,7 +182,7 @@ public class DurationPanel extends JPanel implements SettingsSection {
 		hoursSpinner.setValue(new Integer(hours));
 		minutesSpinner.setValue(new Integer(minutes));
 		secondsSpinner.setValue(new Integer(seconds));
-		Branch branch = currentSettings.getBranch();
+		ContainerNode branch = currentSettings.getBranch();
 		AppController session = AppController.getInstance();
 		branch.setChildren(((BasePage) session.getDocument()).getElements());
 		editor.load(branch);

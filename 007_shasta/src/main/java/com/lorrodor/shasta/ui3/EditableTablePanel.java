@@ -7,8 +7,8 @@ import com.lorrodor.shasta.settings.ItemEditDialog;
 import com.lorrodor.shasta.settings.MenuPageDialog;
 import com.lorrodor.shasta.settings.OptionsDialog;
 import com.lorrodor.shasta.settings.PropertiesDialog;
-import com.lorrodor.shasta.settings.Setting;
-import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -50,7 +50,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 	/**the main table */
 	private SortableTable table;
 	/**the record being edited */
-	private Branch record;
+	private ContainerNode record;
 	/**the model for this panel */
 	private ItemTableModel3 tableModel;
 	/**the set of stateful buttons */
@@ -133,9 +133,9 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 	 * Loads the panel from the record
 	 * @param record the record to load
 	 */
-	public void load(final Branch record) {
-		this.record = (Branch) record.clone();
-		tableModel.setItems(new Vector<com.lorrodor.shasta.settings.Setting>(this.record.getChildren()));
+	public void load(final ContainerNode record) {
+		this.record = (ContainerNode) record.clone();
+		tableModel.setItems(new Vector<com.lorrodor.shasta.ui.ElementType>(this.record.getChildren()));
 		if (tableModel.getRowCount() > 0)
 			table.setRowSelectionInterval(firstIndex, firstIndex);
 	}
@@ -144,7 +144,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 	 * Saves the panel to the record
 	 * @param record the record to save to
 	 */
-	public void save(final Branch record) {
+	public void save(final ContainerNode record) {
 		record.setChildren(new LinkedList(tableModel.getItems()));
 	}
 
@@ -190,7 +190,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 	/**
 	 * @return the record
 	 */
-	protected Branch getRecord() {
+	protected ContainerNode getRecord() {
 		return record;
 	}
 
@@ -217,7 +217,7 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 	 * @param parent Dialog
 	 */
 	protected OptionsDialog createEditor(final Dialog parent) {
-		final Branch record = getRecord();
+		final ContainerNode record = getRecord();
 		if (record != null && record.getName().equals(typeNames[1]))
 			return new PropertiesDialog(parent);
 		if (record != null && record.getName().equals(typeNames[0]))
@@ -235,8 +235,8 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 		dialog.selectItem(null);
 		if (!dialog.showModal())
 			return;
-		Setting item = dialog.getSelectedCopy();
-		item.setHolder(record);
+		ElementType item = dialog.getSelectedCopy();
+		item.setModel(record);
 		tableModel.addItem(item);
 		final int row = tableModel.getRowCount() - 1;
 		table.setRowSelectionInterval(row, row);
@@ -265,13 +265,13 @@ public class EditableTablePanel extends JPanel implements ActionListener {
 		int row = table.getSelectedRow();
 		if (row == -1)
 			return;
-		final Setting item = tableModel.getItem(row);
+		final ElementType item = tableModel.getItem(row);
 		final OptionsDialog dialog = getEditorDialog();
 		dialog.selectItem(item);
 		boolean accepted = dialog.showModal();
 		if (!accepted)
 			return;
-		final Setting copy = dialog.getSelectedCopy();
+		final ElementType copy = dialog.getSelectedCopy();
 		tableModel.removeItem(row);
 		tableModel.insertItem(copy, row);
 		table.setRowSelectionInterval(row, row);

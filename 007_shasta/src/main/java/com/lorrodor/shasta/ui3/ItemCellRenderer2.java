@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.settings.Setting;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
 
 import java.awt.Component;
@@ -8,7 +8,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 
 /**
- * Table cell renderer used to display {@link com.lorrodor.shasta.settings.Setting} objects.
+ * Table cell renderer used to display {@link com.lorrodor.shasta.ui.ElementType} objects.
  *
  */
 class ItemCellRenderer2 extends ColoredCellRenderer
@@ -31,10 +31,10 @@ class ItemCellRenderer2 extends ColoredCellRenderer
 	@Override
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean focused, int row, int column) {
 		super.getTableCellRendererComponent(table,value,selected,focused,row,column);
-		if (value instanceof Setting) {
-			Setting setting = (Setting) value;
+		if (value instanceof ElementType) {
+			ElementType setting = (ElementType) value;
 			setIcon(setting.getIcon());
-			setText(setting.getTooltip());
+			setText(setting.getSummary());
 		}
 		
 		return this;

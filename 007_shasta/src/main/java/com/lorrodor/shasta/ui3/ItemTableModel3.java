@@ -10,14 +10,14 @@ import javax.swing.table.AbstractTableModel;
 class ItemTableModel3 extends AbstractTableModel
 {
 
-	private Vector<com.lorrodor.shasta.settings.Setting> items;
+	private Vector<com.lorrodor.shasta.ui.ElementType> items;
 
 
 
     public ItemTableModel3()
     {
     	
-        items = new Vector<com.lorrodor.shasta.settings.Setting>();
+        items = new Vector<com.lorrodor.shasta.ui.ElementType>();
         
     }
 
@@ -26,9 +26,9 @@ class ItemTableModel3 extends AbstractTableModel
     /**
      * Sets the items.
      * 
-     * @param v a Vector of com.lorrodor.shasta.settings.Setting items.
+     * @param v a Vector of com.lorrodor.shasta.ui.ElementType items.
      */
-    public void setItems( final Vector<com.lorrodor.shasta.settings.Setting> v )
+    public void setItems( final Vector<com.lorrodor.shasta.ui.ElementType> v )
     {
     	
         items = v;
@@ -42,9 +42,9 @@ class ItemTableModel3 extends AbstractTableModel
      * Gets an item.
      *
      * @param rowIndex index of the row to return
-     * @return the com.lorrodor.shasta.settings.Setting to return
+     * @return the com.lorrodor.shasta.ui.ElementType to return
      */
-    public com.lorrodor.shasta.settings.Setting getItem( final int rowIndex )
+    public com.lorrodor.shasta.ui.ElementType getItem( final int rowIndex )
     {
     	
         return ( items.get(rowIndex) );
@@ -56,9 +56,9 @@ class ItemTableModel3 extends AbstractTableModel
     /**
      * Gets items.
      * 
-     * @return a Vector of com.lorrodor.shasta.settings.Setting entries.
+     * @return a Vector of com.lorrodor.shasta.ui.ElementType entries.
      */
-    public Vector<com.lorrodor.shasta.settings.Setting> getItems()
+    public Vector<com.lorrodor.shasta.ui.ElementType> getItems()
     {
     	
         return (items);
@@ -70,9 +70,9 @@ class ItemTableModel3 extends AbstractTableModel
     /**
      * Adds a row to the table.
      * 
-     * @param item the com.lorrodor.shasta.settings.Setting item to add
+     * @param item the com.lorrodor.shasta.ui.ElementType item to add
      */
-    public void addItem( final com.lorrodor.shasta.settings.Setting item )
+    public void addItem( final com.lorrodor.shasta.ui.ElementType item )
     {
     	
         items.add(item);
@@ -101,10 +101,10 @@ class ItemTableModel3 extends AbstractTableModel
     /**
      * Inserts a row into the table.
      * 
-     * @param item the com.lorrodor.shasta.settings.Setting item to insert
+     * @param item the com.lorrodor.shasta.ui.ElementType item to insert
      * @param rowIndex index at which to insert the row
      */
-    public void insertItem( final com.lorrodor.shasta.settings.Setting item, final int rowIndex )
+    public void insertItem( final com.lorrodor.shasta.ui.ElementType item, final int rowIndex )
     {
     	
         items.insertElementAt( item, rowIndex );
@@ -136,7 +136,7 @@ class ItemTableModel3 extends AbstractTableModel
     {
     	
         if ( items.size() <= rowIndex ) return (null);
-        final com.lorrodor.shasta.settings.Setting s = (com.lorrodor.shasta.settings.Setting)items.get(rowIndex);
+        final com.lorrodor.shasta.ui.ElementType s = (com.lorrodor.shasta.ui.ElementType)items.get(rowIndex);
         return ( 0 == columnIndex ? s : "" );
         
     } // getValueAt
@@ -152,8 +152,8 @@ class ItemTableModel3 extends AbstractTableModel
     {
     	
         if ( rowIndex < 1 || rowIndex >= items.size() ) return;
-        final com.lorrodor.shasta.settings.Setting currentEntry = (com.lorrodor.shasta.settings.Setting)items.elementAt(rowIndex);
-        final com.lorrodor.shasta.settings.Setting previousEntry = (com.lorrodor.shasta.settings.Setting)items.elementAt(rowIndex - 1);
+        final com.lorrodor.shasta.ui.ElementType currentEntry = (com.lorrodor.shasta.ui.ElementType)items.elementAt(rowIndex);
+        final com.lorrodor.shasta.ui.ElementType previousEntry = (com.lorrodor.shasta.ui.ElementType)items.elementAt(rowIndex - 1);
         items.set( rowIndex, previousEntry );
         items.set( rowIndex - 1, currentEntry );
         fireTableRowsUpdated( rowIndex - 1, rowIndex );
@@ -171,8 +171,8 @@ class ItemTableModel3 extends AbstractTableModel
     {
     	
         if ( rowIndex < 0 || rowIndex >= items.size() - 1 ) return;
-        com.lorrodor.shasta.settings.Setting currentEntry = (com.lorrodor.shasta.settings.Setting)items.elementAt(rowIndex);
-        com.lorrodor.shasta.settings.Setting nextEntry = (com.lorrodor.shasta.settings.Setting)items.elementAt(rowIndex + 1);
+        com.lorrodor.shasta.ui.ElementType currentEntry = (com.lorrodor.shasta.ui.ElementType)items.elementAt(rowIndex);
+        com.lorrodor.shasta.ui.ElementType nextEntry = (com.lorrodor.shasta.ui.ElementType)items.elementAt(rowIndex + 1);
         items.set( rowIndex, nextEntry );
         items.set( rowIndex + 1, currentEntry );
         fireTableRowsUpdated( rowIndex, rowIndex + 1 );

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.settings.ActionScope;
-import com.lorrodor.shasta.settings.Setting;
+import com.lorrodor.shasta.ui.GroupNode;
+import com.lorrodor.shasta.ui.ElementType;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -64,10 +64,10 @@ class ItemsCellRenderer extends JPanel implements TableCellRenderer {
 
         boolean debug = Flags2.debugMode;
 
-        ActionScope scope = (ActionScope) value;
+        GroupNode scope = (GroupNode) value;
         List settings = scope.getChildren();
 
-        label.setText( scope.getLabel() );
+        label.setText( scope.getTitle() );
         label.setIcon( scope.getIcon() );
 
         DefaultListModel model = (DefaultListModel) list.getModel();
@@ -75,7 +75,7 @@ class ItemsCellRenderer extends JPanel implements TableCellRenderer {
         // Set when filling stops early; then only the list colour is reset.
         boolean interrupted = false;
         for ( Iterator i = settings.iterator(); i.hasNext(); ) {
-            model.addElement( (Setting) i.next() );
+            model.addElement( (ElementType) i.next() );
             if ( debug ) {
                 interrupted = true;
                 break;

@@ -62,7 +62,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
 
     private String      myText  = displayName;
     private ItemStyle   myStyle;
-    private Branch      myChild = new Branch(this, childElementName);
+    private ContainerNode      myChild = new ContainerNode(this, childElementName);
 
     /**
      * Set the style and behavior for a text item.
@@ -85,7 +85,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
     public Object clone() {
         IconTextItem toolbar = (IconTextItem)super.clone();
 
-        toolbar.myChild = (Branch)myChild.clone();
+        toolbar.myChild = (ContainerNode)myChild.clone();
         toolbar.myChild.setParent(toolbar);
 
         toolbar.myStyle = (ItemStyle)myStyle.clone();
@@ -126,17 +126,17 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    public Collection<Branch> getExtraProviders() {
-        Collection<Branch> children = new LinkedList<Branch>();
+    public Collection<ContainerNode> getExtraProviders() {
+        Collection<ContainerNode> children = new LinkedList<ContainerNode>();
         children.add(myChild);
         return children;
     }
 
-    public Branch getChild() {
+    public ContainerNode getChild() {
         return myChild;
     }
 
-    public void setChild(Branch child) {
+    public void setChild(ContainerNode child) {
         myChild = child;
     }
 
@@ -315,7 +315,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
 
         if (myChild != null) {
             Element part = new Element(myChild.getName());
-            myChild.writeXml(collector, part);
+            myChild.saveChildren(collector, part);
             element.addContent(part);
         }
     }
@@ -337,9 +337,9 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
         }
         setStyle((ItemStyle)collector.getItem(source.getAttributeValue(styleAttribute)));
 
-        myChild = new Branch(this, childElementName);
+        myChild = new ContainerNode(this, childElementName);
         Element part = source.getChild(myChild.getName());
-        if (part != null) myChild.readXml(collector, part);
+        if (part != null) myChild.loadChildren(collector, part);
     }
 
     @Override

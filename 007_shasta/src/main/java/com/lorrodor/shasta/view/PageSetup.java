@@ -27,13 +27,13 @@ public final class PageSetup implements XmlSerializer {
 
 	private int level;
 	
-	private Branch header = new Branch(null, headerElement);
-	private Branch footer = new Branch(null, footerElement);
+	private ContainerNode header = new ContainerNode(null, headerElement);
+	private ContainerNode footer = new ContainerNode(null, footerElement);
 	private RichTextViewlet owner;
 	
 	public void copyFrom(PageSetup other) {
-		header = (Branch)other.header.clone();
-		footer = (Branch)other.footer.clone();
+		header = (ContainerNode)other.header.clone();
+		footer = (ContainerNode)other.footer.clone();
 		
 		header.setParent((com.lorrodor.shasta.view.Node)null);
 		footer.setParent((com.lorrodor.shasta.view.Node)null);
@@ -66,24 +66,24 @@ public final class PageSetup implements XmlSerializer {
 		footer.setParent(this.owner);
 	}
 
-	public Branch getHeader() {
+	public ContainerNode getHeader() {
 		return header;
 	}
 
-	public void setHeader(Branch header) {
+	public void setHeader(ContainerNode header) {
 		this.header = header;
 	}
 	
-	public Branch getFooter() {
+	public ContainerNode getFooter() {
 		return footer;
 	}
 	
-	public void setFooter(Branch footer) {
+	public void setFooter(ContainerNode footer) {
 		this.footer = footer;
 	}
 	
-	public Collection<Branch> getParts() {
-		Collection<Branch> parts = new LinkedList<Branch>();
+	public Collection<ContainerNode> getParts() {
+		Collection<ContainerNode> parts = new LinkedList<ContainerNode>();
 
 		parts.add(header);
 		parts.add(footer);
@@ -101,12 +101,12 @@ public final class PageSetup implements XmlSerializer {
 		
 		if (header != null) {
 			Element element = new Element(header.getName());
-			header.writeXml(owner, element);
+			header.saveChildren(owner, element);
 			self.addContent(element);
 		}
 		if (footer != null) {
 			Element element = new Element(footer.getName());
-			footer.writeXml(owner, element);
+			footer.saveChildren(owner, element);
 			self.addContent(element);
 		}
 	}
@@ -115,16 +115,16 @@ public final class PageSetup implements XmlSerializer {
 	public void readXml(Node owner, Element self) throws Exception {
 		setLevel(XmlUtils.getAttributeInt(self, PageSetup.levelAttribute, 0));
 		
-		header = new Branch(this.owner, PageSetup.headerElement);
+		header = new ContainerNode(this.owner, PageSetup.headerElement);
 		Element headerElement = self.getChild(header.getName());
 		if (headerElement != null) {
-			header.readXml(owner, headerElement);
+			header.loadChildren(owner, headerElement);
 		}
 
-		footer = new Branch(this.owner, PageSetup.footerElement);
+		footer = new ContainerNode(this.owner, PageSetup.footerElement);
 		Element footerElement = self.getChild(footer.getName());
 		if (footerElement != null) {
-			footer.readXml(owner, footerElement);
+			footer.loadChildren(owner, footerElement);
 		}
 	}
 	

@@ -72,9 +72,9 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     private boolean flagged = false;
     private String text = "";
 
-    private Branch primaryChild = new Branch(this, primaryKey);
-    private Branch secondaryChild = new Branch(this, secondaryKey);
-    private Branch tertiaryChild = new Branch(this, tertiaryKey);
+    private ContainerNode primaryChild = new ContainerNode(this, primaryKey);
+    private ContainerNode secondaryChild = new ContainerNode(this, secondaryKey);
+    private ContainerNode tertiaryChild = new ContainerNode(this, tertiaryKey);
 
     // thumbnail image resource, created lazily
     private FileResource thumbnail;
@@ -101,13 +101,13 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         PageView that = (PageView) super.clone();
         that.thumbnail = null;
 
-        that.primaryChild = (Branch) primaryChild.clone();
+        that.primaryChild = (ContainerNode) primaryChild.clone();
         that.primaryChild.setParent(that);
 
-        that.secondaryChild = (Branch) secondaryChild.clone();
+        that.secondaryChild = (ContainerNode) secondaryChild.clone();
         that.secondaryChild.setParent(that);
 
-        that.tertiaryChild = (Branch) tertiaryChild.clone();
+        that.tertiaryChild = (ContainerNode) tertiaryChild.clone();
         that.tertiaryChild.setParent(that);
 
         return that;
@@ -148,8 +148,8 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     }
 
     @Override
-    public List<Branch> getExtraProviders() {
-        List<Branch> result = new LinkedList<Branch>();
+    public List<ContainerNode> getExtraProviders() {
+        List<ContainerNode> result = new LinkedList<ContainerNode>();
         result.add(primaryChild);
         result.add(secondaryChild);
         result.add(tertiaryChild);
@@ -308,27 +308,27 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         }
     }
 
-    public Branch getPrimaryChild() {
+    public ContainerNode getPrimaryChild() {
         return primaryChild;
     }
 
-    public void setPrimaryChild(Branch primaryChild) {
+    public void setPrimaryChild(ContainerNode primaryChild) {
         this.primaryChild = primaryChild;
     }
 
-    public Branch getSecondaryChild() {
+    public ContainerNode getSecondaryChild() {
         return secondaryChild;
     }
     
-    public void setSecondaryChild(Branch secondaryChild) {
+    public void setSecondaryChild(ContainerNode secondaryChild) {
         this.secondaryChild = secondaryChild;
     }
 
-    public Branch getTertiaryChild() {
+    public ContainerNode getTertiaryChild() {
         return tertiaryChild;
     }
     
-    public void setTertiaryChild(Branch tertiaryChild) {
+    public void setTertiaryChild(ContainerNode tertiaryChild) {
         this.tertiaryChild = tertiaryChild;
     }
     
@@ -400,17 +400,17 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         }
         if (primaryChild != null) {
             Element child = new Element(primaryChild.getName());
-            primaryChild.writeXml(owner, child);
+            primaryChild.saveChildren(owner, child);
             target.addContent(child);
         }
         if (secondaryChild != null) {
             Element child = new Element(secondaryChild.getName());
-            secondaryChild.writeXml(owner, child);
+            secondaryChild.saveChildren(owner, child);
             target.addContent(child);
         }
         if (tertiaryChild != null) {
             Element child = new Element(tertiaryChild.getName());
-            tertiaryChild.writeXml(owner, child);
+            tertiaryChild.saveChildren(owner, child);
             target.addContent(child);
         }
     }
@@ -436,15 +436,15 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         }
         Element child = source.getChild(primaryChild.getName());
         if (child != null) {
-            primaryChild.readXml(owner, child);
+            primaryChild.loadChildren(owner, child);
         }
         Element child2 = source.getChild(secondaryChild.getName());
         if (child2 != null) {
-            secondaryChild.readXml(owner, child2);
+            secondaryChild.loadChildren(owner, child2);
         }
         Element child3 = source.getChild(tertiaryChild.getName());
         if (child3 != null) {
-            tertiaryChild.readXml(owner, child3);
+            tertiaryChild.loadChildren(owner, child3);
         }
     }
 

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.settings.ActionScope;
-import com.lorrodor.shasta.settings.LevelNode;
-import com.lorrodor.shasta.settings.PageItem;
-import com.lorrodor.shasta.settings.Setting;
-import com.lorrodor.shasta.settings.ToolNode;
+import com.lorrodor.shasta.ui.GroupNode;
+import com.lorrodor.shasta.ui.AccountItem;
+import com.lorrodor.shasta.ui.NamedEntry;
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.activation.ActivationInfo2;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.activation.ActivationManager2;
@@ -513,10 +513,10 @@ public final class ProjectIntegrityChecker {
 			if (report.length() != 0) {
 				report.append("\n");
 			}
-			if (obj instanceof Setting) {
+			if (obj instanceof ElementType) {
 				PageView owner;
-				Setting setting = (Setting) obj;
-				Branch settings = setting.getHolder();
+				ElementType setting = (ElementType) obj;
+				ContainerNode settings = setting.getModel();
 				if (settings != null) {
 					Node viewlet = settings.getParent();
 					if (viewlet != null && viewlet.findAncestor(PageView.class) != null) {
@@ -641,34 +641,34 @@ public final class ProjectIntegrityChecker {
 		Collection settings = parent.getExtraProviders();
 		if (settings != null) {
 			for (Iterator iter = settings.iterator(); iter.hasNext(); ) {
-				Branch setting = (Branch) iter.next();
+				ContainerNode setting = (ContainerNode) iter.next();
 				for (Iterator iter2 = setting.getChildren().iterator(); iter2.hasNext(); ) {
-					Setting subsetting = (Setting) iter2.next();
-					if (subsetting instanceof ToolNode) {
-						if (child.getNodeId() == ((ToolNode) subsetting).getTargetTag()) {
+					ElementType subsetting = (ElementType) iter2.next();
+					if (subsetting instanceof NamedValueEntry) {
+						if (child.getNodeId() == ((NamedValueEntry) subsetting).getTargetTag()) {
 							return true;
 						}
-					} else if (subsetting instanceof PageItem) {
-						if (child.getNodeId() == ((PageItem) subsetting).getPageIndex()) {
+					} else if (subsetting instanceof NamedEntry) {
+						if (child.getNodeId() == ((NamedEntry) subsetting).getIndex()) {
 							return true;
 						}
-					} else if (subsetting instanceof LevelNode) {
-						if (child.getNodeId() == ((LevelNode) subsetting).getTargetTag()) {
+					} else if (subsetting instanceof AccountItem) {
+						if (child.getNodeId() == ((AccountItem) subsetting).getTargetTag()) {
 							return true;
 						}
-					} else if (subsetting instanceof ActionScope) {
-						for (Iterator iter3 = ((ActionScope) subsetting).getChildren().iterator(); iter3.hasNext(); ) {
-							Setting subsubsetting = (Setting) iter3.next();
-							if (subsubsetting instanceof ToolNode) {
-								if (child.getNodeId() == ((ToolNode) subsubsetting).getTargetTag()) {
+					} else if (subsetting instanceof GroupNode) {
+						for (Iterator iter3 = ((GroupNode) subsetting).getChildren().iterator(); iter3.hasNext(); ) {
+							ElementType subsubsetting = (ElementType) iter3.next();
+							if (subsubsetting instanceof NamedValueEntry) {
+								if (child.getNodeId() == ((NamedValueEntry) subsubsetting).getTargetTag()) {
 									return true;
 								}
-							} else if (subsubsetting instanceof PageItem) {
-								if (child.getNodeId() == ((PageItem) subsubsetting).getPageIndex()) {
+							} else if (subsubsetting instanceof NamedEntry) {
+								if (child.getNodeId() == ((NamedEntry) subsubsetting).getIndex()) {
 									return true;
 								}
-							} else if (subsubsetting instanceof LevelNode) {
-								if (child.getNodeId() == ((LevelNode) subsubsetting).getTargetTag()) {
+							} else if (subsubsetting instanceof AccountItem) {
+								if (child.getNodeId() == ((AccountItem) subsubsetting).getTargetTag()) {
 									return true;
 								}
 							}

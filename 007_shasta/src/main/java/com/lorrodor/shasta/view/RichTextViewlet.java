@@ -2495,8 +2495,8 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @return the header and footer of all page setups
 	 */
 	@Override
-	public Collection<Branch> getExtraProviders() {
-		Collection<Branch> list = new LinkedList<Branch>();
+	public Collection<ContainerNode> getExtraProviders() {
+		Collection<ContainerNode> list = new LinkedList<ContainerNode>();
 		LinkedList<PageSetup> setups = new LinkedList<PageSetup>();
 		getMarkedText(setups);
 		for (PageSetup setup : setups) {

@@ -80,9 +80,9 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     private Color  fillColor = Color.WHITE,
                    borderColor = Color.BLACK;
     private int    borderWidth = 0;
-    private Branch inputPort = new Branch(this,inputPortTag),
-                   outputPort = new Branch(this,outputPortTag),
-                   anchorPort = new Branch(this,anchorPortTag);
+    private ContainerNode inputPort = new ContainerNode(this,inputPortTag),
+                   outputPort = new ContainerNode(this,outputPortTag),
+                   anchorPort = new ContainerNode(this,anchorPortTag);
 
     private transient Point connectorOffset;
     private transient Point linkOffset;
@@ -101,11 +101,11 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     public Object clone()
     {
         ShapeNode bn = (ShapeNode) super.clone();
-        bn.inputPort = (Branch) this.inputPort.clone();
+        bn.inputPort = (ContainerNode) this.inputPort.clone();
         bn.inputPort.setParent(bn);
-        bn.outputPort = (Branch) this.outputPort.clone();
+        bn.outputPort = (ContainerNode) this.outputPort.clone();
         bn.outputPort.setParent(bn);
-        bn.anchorPort = (Branch) this.anchorPort.clone();
+        bn.anchorPort = (ContainerNode) this.anchorPort.clone();
         bn.anchorPort.setParent(bn);
         if(this.connectorOffset!=null)
             bn.connectorOffset = (Point)this.connectorOffset.clone();
@@ -180,38 +180,38 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
             3.0f, new float[]{1.0f}, 0.0f);
     }
     @Override
-    public Collection<Branch> getExtraProviders()
+    public Collection<ContainerNode> getExtraProviders()
     {
-        Collection<Branch> l = new LinkedList<Branch>();
+        Collection<ContainerNode> l = new LinkedList<ContainerNode>();
         l.add(inputPort);
         l.add(outputPort);
         l.add(anchorPort);
         return l;
     }
 
-    public Branch getInputPort()
+    public ContainerNode getInputPort()
     {
         return inputPort;
     }
-    public void setInputPort(Branch inputPort)
+    public void setInputPort(ContainerNode inputPort)
     {
         this.inputPort = inputPort;
     }
 
-    public Branch getOutputPort()
+    public ContainerNode getOutputPort()
     {
         return outputPort;
     }
-    public void setOutputPort(Branch outputPort)
+    public void setOutputPort(ContainerNode outputPort)
     {
         this.outputPort = outputPort;
     }
 
-    public Branch getAnchorPort()
+    public ContainerNode getAnchorPort()
     {
         return anchorPort;
     }
-    public void setAnchorPort(Branch anchorPort)
+    public void setAnchorPort(ContainerNode anchorPort)
     {
         this.anchorPort = anchorPort;
     }
@@ -293,7 +293,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
             }
             int ix = getPosX() + connectorOffset.x;
             int iy = getPosY() + connectorOffset.y;
-            Branch.activeIcon.paintIcon(null, g2, ix - 3, iy);
+            ContainerNode.activeIcon.paintIcon(null, g2, ix - 3, iy);
         }
         if ((index == -1) && MainApplication.getApplication().getOptionThree() && (getSelection() != null))
         {
@@ -352,19 +352,19 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
         if(inputPort!=null)
         {
             e = new Element(inputPort.getName());
-            inputPort.writeXml(model, e);
+            inputPort.saveChildren(model, e);
             elm.addContent(e);
         }
         if(outputPort!=null)
         {
             e = new Element(outputPort.getName());
-            outputPort.writeXml(model, e);
+            outputPort.saveChildren(model, e);
             elm.addContent(e);
         }
         if(anchorPort!=null)
         {
             e = new Element(anchorPort.getName());
-            anchorPort.writeXml(model, e);
+            anchorPort.saveChildren(model, e);
             elm.addContent(e);
         }
     }
@@ -378,15 +378,15 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
         setBorderColor(  XmlUtils.parseColorOrDefault(elm.getAttributeValue(borderColorAttr), Color.BLACK) );
         setBorderWidth(XmlUtils.getAttributeInt(elm, borderWidthAttr, 0));
         Element e;
-        inputPort = new Branch(this,inputPortTag);
+        inputPort = new ContainerNode(this,inputPortTag);
         e = elm.getChild(inputPort.getName());
-        if(e != null) inputPort.readXml(model, e);
-        outputPort = new Branch(this,outputPortTag);
+        if(e != null) inputPort.loadChildren(model, e);
+        outputPort = new ContainerNode(this,outputPortTag);
         e = elm.getChild(outputPort.getName());
-        if(e != null) outputPort.readXml(model, e);
-        anchorPort = new Branch(this,anchorPortTag);
+        if(e != null) outputPort.loadChildren(model, e);
+        anchorPort = new ContainerNode(this,anchorPortTag);
         e = elm.getChild(anchorPort.getName());
-        if(e != null) anchorPort.readXml(model, e);
+        if(e != null) anchorPort.loadChildren(model, e);
     }
 
     @Override

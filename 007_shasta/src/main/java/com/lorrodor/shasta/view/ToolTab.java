@@ -137,8 +137,8 @@ public final class ToolTab extends PageLayout {
 	}
 	
 	@Override
-	public Collection<Branch> getExtraProviders() {
-		return new LinkedList<Branch>();
+	public Collection<ContainerNode> getExtraProviders() {
+		return new LinkedList<ContainerNode>();
 	}
 	
 	private static char[] decodeString(String what) {

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.settings.Setting;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.layout.GapAnchor;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.layout.FollowAnchor;
@@ -1125,7 +1125,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
         }
     }
 
-    public Collection<Branch> getPaintParts() {
+    public Collection<ContainerNode> getPaintParts() {
         return null;
     }    
     
@@ -1502,14 +1502,14 @@ public class ViewNode implements Cloneable,XmlSerializer {
         if (behavior != null) {
             behavior.distribute(index, flag);
         }
-        Collection<Branch> container = getPaintParts();
+        Collection<ContainerNode> container = getPaintParts();
         if (container != null) {  
-            Iterator<Branch> iter = container.iterator();
+            Iterator<ContainerNode> iter = container.iterator();
             while(iter.hasNext()){
-                Branch branch = (Branch)iter.next();
-                Iterator<Setting> iter1 = branch.getChildren().iterator();
+                ContainerNode branch = (ContainerNode)iter.next();
+                Iterator<ElementType> iter1 = branch.getChildren().iterator();
                 while(iter1.hasNext()){
-                    ((Setting)iter1.next()).apply(index, flag);
+                    ((ElementType)iter1.next()).apply(index, flag);
                     if (b) {
                         break;
                     }else if (!b) {
