@@ -27,7 +27,7 @@ final class ItemPosition
     {
         this.owner = owner;
         this.item = item;
-        List list = this.owner.getItems();
+        List list = this.owner.getChildren();
         index = list.indexOf(item);
     }
 

@@ -118,7 +118,7 @@ public class SelectionAction extends BaseAction {
         dialog.loadSettings(linker);
         if (dialog.showDialog()) {
             dialog.saveSettings(linker);
-            if (linker.getPrimarySection().getItems().isEmpty() && linker.getSecondarySection().getItems().isEmpty()) {
+            if (linker.getPrimarySection().getChildren().isEmpty() && linker.getSecondarySection().getChildren().isEmpty()) {
                 revertChange(linker);
                 if (LoggerFactory.stopFlag != 0) {
                     applyChange(linker);

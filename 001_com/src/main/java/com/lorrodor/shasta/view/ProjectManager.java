@@ -629,7 +629,7 @@ public final class ProjectManager
     Collection buttons = parent.getContainers();
     if (buttons != null) {
       for (Object group : buttons) {
-        for (Object entry : ((ContainerNode)group).getEntries()) {
+        for (Object entry : ((ContainerNode)group).getChildren()) {
           if ((entry instanceof NamedValueEntry)) {
             if (node.getNodeId() == ((NamedValueEntry)entry).getIndex())
               return true;

@@ -150,13 +150,13 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
     }
 
     protected boolean hasFills(final BaseNode element) {
-        if (element.getFirstPort() != null && element.getFirstPort().getEntries().size() > 0) {
+        if (element.getFirstPort() != null && element.getFirstPort().getChildren().size() > 0) {
             return true;
         }
-        if (element.getThirdPort() != null && element.getThirdPort().getEntries().size() > 0) {
+        if (element.getThirdPort() != null && element.getThirdPort().getChildren().size() > 0) {
             return true;
         }
-        if (element.getSecondPort() != null && element.getSecondPort().getEntries().size() > 0) {
+        if (element.getSecondPort() != null && element.getSecondPort().getChildren().size() > 0) {
             return true;
         }
         return false;

@@ -56,7 +56,7 @@ public final class ButtonPlacer extends SpritePlacer{
 		actions.createArray(labels[9]);
 		
 		
-		if (viewlet.getLabel() == null || viewlet.getLabel().getItems().size() == 0) {
+		if (viewlet.getLabel() == null || viewlet.getLabel().getChildren().size() == 0) {
 			
 			actions.setActionscriptVariable(labels[4], false);
 			
