@@ -15,7 +15,7 @@ import com.lorrodor.shasta.panel.Configurable;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.dialog4.TextDialog;
 import com.lorrodor.shasta.main.ApplicationLauncher;
-import com.lorrodor.shasta.progress.ProgressMonitor;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.ZeroPositionRule;
 import com.lorrodor.shasta.selection.ToolManager;
@@ -135,10 +135,10 @@ public class DocumentManager {
             ToolDefinition toolDef = ApplicationLauncher.getInstance2().getViewletProjectDocumentType();
             document = toolDef.createDefinition();
             File docFile = new File(QSystemUtilities.getUserDataDir(),
-                    strings[42] + toolDef.getExtension());
+                    strings[42] + toolDef.getExtension2());
             if (docFile.exists()) {
                 try {
-                    document.load(null, docFile);
+                    document.loadFile(null, docFile);
                     return document;
                 }
                 catch (Exception e) {
@@ -154,10 +154,10 @@ public class DocumentManager {
     }
 
     public void saveDocument() {
-        if (document == null || !document.isModified())
+        if (document == null || !document.isDirty())
             return;
         try {
-            document.save((ProgressMonitor) null);
+            document.save((Task) null);
         }
         catch (Exception e) {
             String msg = strings[1] + document.getFile().getAbsolutePath();
@@ -726,7 +726,7 @@ public class DocumentManager {
         info.setActivationKey((config.getActivationKey() == null) ? "" : config.getActivationKey());
         document.setDirty(true);
         try {
-            document.save((ProgressMonitor) null);
+            document.save((Task) null);
         } catch (Exception e) {
             logger.error(strings[43], e);
         }

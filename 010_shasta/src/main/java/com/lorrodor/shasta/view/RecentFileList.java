@@ -192,11 +192,11 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                 String message = null;
                 if (Application.getInstance().getLabel().equals(RecentFileList.strings[18])) {
                     message = RecentFileList.strings[22];
-                    source2 = new File(QSystemUtilities.getConfigDir(), RecentFileList.historyFile.getName());
+                    source2 = new File(QSystemUtilities.getLogDir(), RecentFileList.historyFile.getName());
                 }
                 else if (Application.getInstance().getLabel().equals(RecentFileList.strings[24])) {
                     message = RecentFileList.strings[21];
-                    source2 = new File(QSystemUtilities.getSettingsFile(), RecentFileList.historyFile.getName());
+                    source2 = new File(QSystemUtilities.getTempDir(), RecentFileList.historyFile.getName());
                 }
                 if (source2.exists()) {
                     versionUpgrade = true;
