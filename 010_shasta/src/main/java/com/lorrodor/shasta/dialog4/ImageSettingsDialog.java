@@ -112,13 +112,13 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 	public ImageSettingsDialog(final Frame aFrame, boolean readOnly) {
 		super(aFrame, readOnly ? editTitle : newTitle, true, false);
 		this.readOnly = readOnly;
-		initComponents();
+		layoutComponents();
 		if (this.readOnly) {
 			getOkButton().setEnabled(false);
 			getHelpButton().setVisible(false);
 		}
 		pack();
-		finishLayout();
+		centerDialog();
 	}
 
 	public Dimension getImageSize() {
@@ -451,13 +451,13 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 			delay = DisplayFormat.formatSecondsOneDecimal(delaySeconds);
 		}
 		if (type instanceof LinkRule) {
-			return MessageFormat.format(sizeFormat, delay, FlaggedLinkRule.kindName);
+			return MessageFormat.format(sizeFormat, delay, FlaggedLinkRule.KIND_NAME);
 		} else if (type instanceof ShiftLengthAction) {
 			return MessageFormat.format(pixelsFormat, delay, ShiftLengthAction.description);
 		} else if (type instanceof ZeroRule) {
-			return MessageFormat.format(mapFormat, ZeroRule.displayName);
+			return MessageFormat.format(mapFormat, ZeroRule.DISPLAY_NAME);
 		} else if (type instanceof ResetRule) {
-			return MessageFormat.format(layersFormat, ResetRule.displayName);
+			return MessageFormat.format(layersFormat, ResetRule.DISPLAY_NAME);
 		} else {
 			return null;
 		}
@@ -478,7 +478,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 				try {
 					URL url = new URL(imageUrl);
 					ins = url.openStream();
-					byte[] imageData = StreamUtils.readAll(ins);
+					byte[] imageData = StreamUtils.readAllBytes(ins);
 					imageInfo = SwfInfoReader.readMovieInfo(imageData);
 					imageSize = imageInfo.getSize();
 					imageType = imageInfo.getLevel();
