@@ -83,7 +83,7 @@ public abstract class TaskDialog extends TwoButtonDialog2 implements HyperlinkLi
 		super(owner, title, asSheet, false);
 		this.title = title;
 		this.subtitle = subtitle;
-		initDialog();
+		layoutComponents();
 	}
 	
 	/**
@@ -99,7 +99,7 @@ public abstract class TaskDialog extends TwoButtonDialog2 implements HyperlinkLi
 		super(owner, title, asSheet, false);
 		this.title = title;
 		this.subtitle = subtitle;
-		initDialog();
+		layoutComponents();
 	}
 	
 	/**
