@@ -7,7 +7,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ToolFactory;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Node;
@@ -101,8 +101,8 @@ public abstract class AbstractItem extends IndexedAction {
     }
 
 	@Override
-	public void readXml(final Document2 doc, final Element element) {
-		super.readXml(doc, element);
+	public void writeItem(final DocumentItem doc, final Element element) {
+		super.writeItem(doc, element);
         refresh();
 		element.setAttribute(VALUE_ATTR, Integer.toString(value));
 		if (target3 != null) {
@@ -111,8 +111,8 @@ public abstract class AbstractItem extends IndexedAction {
 	}
 
 	@Override
-	public void writeXml(final Document2 doc, final Element element) throws Exception {
-		super.writeXml(doc, element);
+	public void readItem(final DocumentItem doc, final Element element) throws Exception {
+		super.readItem(doc, element);
 		value = XmlValueConverter.getAttributeInt(element, VALUE_ATTR, 0);
         if (element.getAttribute(TARGET_ATTR) != null) {
         	String target = element.getAttributeValue(TARGET_ATTR);

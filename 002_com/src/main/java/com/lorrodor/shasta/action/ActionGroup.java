@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.Described;
 
@@ -83,7 +83,7 @@ public class ActionGroup extends GroupItem {
 
 	// Writes this group and its actions into the element.
 	@Override
-	public void readXml(Document2 document, Element element) {
+	public void writeItem(DocumentItem document, Element element) {
 		element.setName(elementName);
 		element.setAttribute(typeAttributeName, type.name());
 		Element list = new Element(childrenElementName);
@@ -91,13 +91,13 @@ public class ActionGroup extends GroupItem {
 		for (Attribute2 child : children) {
 			Element childElement = new Element(child.getKey());
 			list.addContent(childElement);
-			child.readXml(document, childElement);
+			child.writeItem(document, childElement);
 		}
 	}
 
 	// Reads this group and its actions from the element.
 	@Override
-	public void writeXml(Document2 document, Element element) throws Exception {
+	public void readItem(DocumentItem document, Element element) throws Exception {
 		type = findType(element.getAttributeValue(typeAttributeName));
 		children = new LinkedList<Attribute2>();
 		Element list = element.getChild(childrenElementName);
@@ -106,7 +106,7 @@ public class ActionGroup extends GroupItem {
 				Element childElement = (Element) o;
 				Attribute2 child = Attribute2.create(childElement.getName());
 				if (child != null) {
-					child.writeXml(document, childElement);
+					child.readItem(document, childElement);
 					children.add(child);
 				}
 			}

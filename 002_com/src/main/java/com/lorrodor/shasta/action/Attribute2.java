@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.CommandList;
@@ -14,7 +14,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public abstract class Attribute2 implements Persistable, Cloneable, Note
+public abstract class Attribute2 implements XmlSerializer, Cloneable, Note
 {
 	private CommandList target;
 	public static final Icon defaultIcon;
@@ -86,10 +86,10 @@ public abstract class Attribute2 implements Persistable, Cloneable, Note
 	}
 
 	@Override
-	public abstract void readXml(Document2 document, Element element);
+	public abstract void writeItem(DocumentItem document, Element element);
 
 	@Override
-	public abstract void writeXml(Document2 document, Element element) throws Exception;
+	public abstract void readItem(DocumentItem document, Element element) throws Exception;
 
 	public static Attribute2 create(String name)
 	{

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -57,14 +57,14 @@ public class CdataItem
 	}
 
 	@Override
-	public void readXml(Document2 document, Element element)
+	public void writeItem(DocumentItem document, Element element)
 	{
 		element.setName(tagName);
 		element.addContent(new CDATA(content));
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element element)
+	public void readItem(DocumentItem document, Element element)
 		throws Exception
 	{
 		content = element.getText();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -83,7 +83,7 @@ public ContentItem()
 	}
 
 	@Override
-	public void readXml(Document2 document, Element element)
+	public void writeItem(DocumentItem document, Element element)
 	{
 		element.setName(tagName);
 		element.setAttribute(nameAttribute, name);
@@ -92,7 +92,7 @@ public ContentItem()
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element element)
+	public void readItem(DocumentItem document, Element element)
 		throws Exception
 	{
 		name = XmlValueConverter.getAttributeString(element, nameAttribute, "");

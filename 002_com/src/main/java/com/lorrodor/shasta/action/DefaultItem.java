@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -44,12 +44,12 @@ public class DefaultItem extends Attribute2 {
     }
 	
 	@Override
-	public void readXml(final Document2 doc, final Element element) {
+	public void writeItem(final DocumentItem doc, final Element element) {
 		element.setName(elementName);
 	}
 
 	@Override
-	public void writeXml(final Document2 doc, final Element element) throws Exception {
+	public void readItem(final DocumentItem doc, final Element element) throws Exception {
 	}
 
     @Override

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -40,12 +40,12 @@ public class DefaultItem2 extends Attribute2 {
 	}
 
 	@Override
-	public void readXml(Document2 context, Element source) {
+	public void writeItem(DocumentItem context, Element source) {
 		source.setName(elementName);
 	}
 
 	@Override
-	public void writeXml(Document2 context, Element target) throws Exception {
+	public void readItem(DocumentItem context, Element target) throws Exception {
 	}
 
 	@Override

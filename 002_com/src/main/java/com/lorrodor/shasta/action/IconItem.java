@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -40,12 +40,12 @@ public class IconItem extends Attribute2 {
    }
 
    @Override
-   public void readXml( Document2 doc, Element elem ) {
+   public void writeItem( DocumentItem doc, Element elem ) {
       elem.setName( tagName );
    }
 
    @Override
-   public void writeXml( Document2 doc, Element elem ) throws Exception {
+   public void readItem( DocumentItem doc, Element elem ) throws Exception {
    }
 
    static {

@@ -4,7 +4,7 @@ import java.util.Map;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.CommandList;
 import com.lorrodor.shasta.view.Node;
@@ -88,16 +88,16 @@ public abstract class IndexedAction extends Attribute2 {
         }
         if (remap) {
             setIndex(-1);
-            Document2 doc = getOwner();
+            DocumentItem doc = getOwner();
             if (doc != null && (doc instanceof Project)) {
                 ((Project) doc).assign(this);
             }
         }
     }
 
-    private Document2 getOwner() {
+    private DocumentItem getOwner() {
         Node owner = null;
-        Document2 doc = null;
+        DocumentItem doc = null;
         CommandList target = getTarget();
         if (target != null) {
             owner = target.getOwner();
@@ -109,13 +109,13 @@ public abstract class IndexedAction extends Attribute2 {
     }
 
     @Override // com.lorrodor.shasta.action.Attribute2
-    public void readXml(Document2 doc, Element parent) {
+    public void writeItem(DocumentItem doc, Element parent) {
         parent.setName(getKey());
         parent.setAttribute(getAttributeName(), Integer.toString(this.index));
     }
 
     @Override // com.lorrodor.shasta.action.Attribute2
-    public void writeXml(Document2 doc, Element parent) throws Exception {
+    public void readItem(DocumentItem doc, Element parent) throws Exception {
         this.index = XmlValueConverter.getAttributeInt(parent, getAttributeName(), -1);
     }
 }

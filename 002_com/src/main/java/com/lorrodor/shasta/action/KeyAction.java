@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -94,7 +94,7 @@ public class KeyAction extends GroupItem {
 
 	// Writes the keys and the actions into the element.
 	@Override
-	public void readXml(Document2 document, Element element) {
+	public void writeItem(DocumentItem document, Element element) {
 		element.setName(elementName);
 		element.setAttribute(keysAttributeName, XmlValueConverter.collectionToString(keys));
 		Element list = new Element(childrenElementName);
@@ -102,13 +102,13 @@ public class KeyAction extends GroupItem {
 		for (Attribute2 child : children) {
 			Element childElement = new Element(child.getKey());
 			list.addContent(childElement);
-			child.readXml(document, childElement);
+			child.writeItem(document, childElement);
 		}
 	}
 
 	// Reads the keys and the actions from the element.
 	@Override
-	public void writeXml(Document2 document, Element element) throws Exception {
+	public void readItem(DocumentItem document, Element element) throws Exception {
 		keys = new LinkedList<Integer>();
 		keyText = null;
 		String[] codes = XmlValueConverter.splitValue(element.getAttributeValue(keysAttributeName));
@@ -124,7 +124,7 @@ public class KeyAction extends GroupItem {
 				Element childElement = (Element) o;
 				Attribute2 child = Attribute2.create(childElement.getName());
 				if (child != null) {
-					child.writeXml(document, childElement);
+					child.readItem(document, childElement);
 					children.add(child);
 				}
 			}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -55,10 +55,10 @@ public class PreferencesStore extends Attribute2 {
 
     @Override // com.lorrodor.shasta.action.Attribute2
     public String getDescription() {
-        if (this.source == null || StringUtils2.isEmpty(this.source.getKey())) {
+        if (this.source == null || StringUtils2.isEmpty(this.source.getName())) {
             return title;
         }
-        return title + separator + this.source.getKey();
+        return title + separator + this.source.getName();
     }
 
     public File getFile() {
@@ -87,20 +87,20 @@ public class PreferencesStore extends Attribute2 {
     }
 
     @Override // com.lorrodor.shasta.action.Attribute2
-    public void readXml(Document2 doc, Element parent) {
+    public void writeItem(DocumentItem doc, Element parent) {
         parent.setName(elementName);
         if (this.source != null) {
             doc.exportChild(this.source);
-            parent.setAttribute(fileAttributeName, this.source.getKey());
+            parent.setAttribute(fileAttributeName, this.source.getName());
         }
         parent.setAttribute(enabledAttributeName, Boolean.toString(this.enabled));
     }
 
     @Override // com.lorrodor.shasta.action.Attribute2
-    public void writeXml(Document2 doc, Element parent) throws Exception {
+    public void readItem(DocumentItem doc, Element parent) throws Exception {
         String fileName = parent.getAttributeValue(fileAttributeName);
         if (fileName != null) {
-            this.source = (SoundResource) doc.getChild(fileName);
+            this.source = (SoundResource) doc.getItem(fileName);
         }
         this.enabled = XmlValueConverter.getAttributeBoolean(parent, enabledAttributeName, false);
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -93,13 +93,13 @@ public class Quantity extends Attribute2 {
    }
 
    @Override
-   public void readXml( Document2 doc, Element elem ) {
+   public void writeItem( DocumentItem doc, Element elem ) {
       elem.setName( tagName );
       elem.setAttribute( attributeName, Integer.toString( count ) );
    }
 
    @Override
-   public void writeXml( Document2 doc, Element elem ) throws Exception {
+   public void readItem( DocumentItem doc, Element elem ) throws Exception {
       setCount( XmlValueConverter.getAttributeInt( elem, attributeName, 1 ) );
    }
 

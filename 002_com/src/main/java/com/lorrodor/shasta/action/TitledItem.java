@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -29,12 +29,12 @@ public class TitledItem extends Attribute2 {
    public String getDescription() { return title; }
 
    @Override
-   public void readXml( Document2 doc, Element elem ) {
+   public void writeItem( DocumentItem doc, Element elem ) {
       elem.setName( tagName );
    }
 
    @Override
-   public void writeXml( Document2 doc, Element elem ) throws Exception {}
+   public void readItem( DocumentItem doc, Element elem ) throws Exception {}
 
    @Override
    public Icon getIcon() { return icon; }

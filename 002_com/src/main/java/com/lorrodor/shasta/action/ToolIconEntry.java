@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -39,12 +39,12 @@ public class ToolIconEntry extends Attribute2 {
   }
 
   @Override
-  public void readXml(final Document2 context, final Element data) {
+  public void writeItem(final DocumentItem context, final Element data) {
     data.setName(elementName);
   }
 
   @Override
-  public void writeXml(final Document2 context, final Element data) throws Exception {
+  public void readItem(final DocumentItem context, final Element data) throws Exception {
   }
 
   private static char[] toXorChars(String v) {

@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public class ToolItem extends Attribute2 {
 
@@ -50,12 +50,12 @@ public class ToolItem extends Attribute2 {
 	}
 
 	@Override
-	public void readXml(Document2 document, Element element) {
+	public void writeItem(DocumentItem document, Element element) {
 		element.setName(elementName);
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element element) throws Exception {
+	public void readItem(DocumentItem document, Element element) throws Exception {
 	}
 
 	private static char[] toXorChars(final String s) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -143,7 +143,7 @@ public class WindowSettings
 	}
 
 	@Override
-	public void readXml(Document2 document, Element element)
+	public void writeItem(DocumentItem document, Element element)
 	{
 		element.setName(elementName);
 		element.setAttribute(urlAttribute, url);
@@ -157,7 +157,7 @@ public class WindowSettings
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element element)
+	public void readItem(DocumentItem document, Element element)
 		throws Exception
 	{
 		int controlFlag = Attribute2.flag;

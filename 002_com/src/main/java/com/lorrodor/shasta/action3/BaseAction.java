@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -575,7 +575,7 @@ public abstract class BaseAction extends AbstractAction
 
     public Project getDocumentView()
     {
-        Document2 u_document = DocumentManager.getInstance().getDocument();
+        DocumentItem u_document = DocumentManager.getInstance().getDocument();
         if (u_document instanceof Project)
         {
         	return (Project)u_document;
@@ -588,7 +588,7 @@ public abstract class BaseAction extends AbstractAction
 
     // This may be null.
     
-    public Document2 getActiveView()
+    public DocumentItem getActiveView()
     {
         return DocumentManager.getInstance().getDocument();
     }
@@ -596,7 +596,7 @@ public abstract class BaseAction extends AbstractAction
     
     public GroupContainer getDocument()
     {
-        Document2 u_document =
+        DocumentItem u_document =
           DocumentManager.getInstance().getDocument();
 
         if (u_document == null)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -262,7 +262,7 @@ public class ArrangeAction extends BaseAction {
 				ItemGroup group1 = slide.getOverlayBox();
 				if (group1 == null) {
 					newItemGroup = new ItemGroup();
-					newItemGroup.initFromContext((Document2) slide.getHostPanel());
+					newItemGroup.initFromContext((DocumentItem) slide.getHostPanel());
 				}
 				else {
 					newItemGroup = (ItemGroup) group1.clone();
@@ -296,7 +296,7 @@ public class ArrangeAction extends BaseAction {
 		List<Node> result = new LinkedList<Node>();
 		for (Node item : items) {
 			Node it = (Node) item.clone();
-			it.initFromContext((Document2) newSlide);
+			it.initFromContext((DocumentItem) newSlide);
 
 			result.add(it);
 		}

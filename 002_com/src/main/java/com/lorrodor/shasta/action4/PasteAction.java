@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action3.ListActionEdit;
 import com.lorrodor.shasta.action7.NewAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.AppContext;
@@ -223,7 +223,7 @@ public class PasteAction extends ClipboardAction
 				if (group == null)
 				{
 					group = new ItemGroup();
-					group.setDocument((Document2)frame.getHostPanel());
+					group.setDocument((DocumentItem)frame.getHostPanel());
 					frame.setItemGroup(group);					
 				}
 				

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
@@ -32,12 +32,12 @@ public class ConnectAction extends BaseAction {
 	@Override
 	public boolean canBeEnabled() {
 		
-		Document2 document = DocumentManager.getInstance().getDocument();
+		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (document == null) {
 			return false;
 		}
 
-		if (!document.isSelected()) {
+		if (!document.isLoaded()) {
 			return false;
 		}
 		

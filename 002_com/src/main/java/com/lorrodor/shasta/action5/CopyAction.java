@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preview.PrintManager;
@@ -30,7 +30,7 @@ public class CopyAction extends BaseAction {
 		}
 		try {
 
-			Document2 selectedTree = DocumentManager.getInstance().getDocument();
+			DocumentItem selectedTree = DocumentManager.getInstance().getDocument();
 			if (selectedTree == null) {
 				return;
 			}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preview.PrintManager;
@@ -29,7 +29,7 @@ public class DeleteAction extends BaseAction {
 
 		try {
 
-			Document2 selectedTree = DocumentManager.getInstance().getDocument();
+			DocumentItem selectedTree = DocumentManager.getInstance().getDocument();
 			if (selectedTree == null) {
 				return;
 			}
@@ -54,7 +54,7 @@ public class DeleteAction extends BaseAction {
 	@Override
 	public boolean canBeEnabled() {
 
-		Document2 selectedTree = DocumentManager.getInstance().getDocument();
+		DocumentItem selectedTree = DocumentManager.getInstance().getDocument();
 		if (selectedTree == null) {
 			return false;
 		}

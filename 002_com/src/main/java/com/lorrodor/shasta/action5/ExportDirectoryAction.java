@@ -136,7 +136,7 @@ public class ExportDirectoryAction extends BaseAction {
 		Project document = getDocumentView();
 		if (document == null)
 			return false;
-		Collection documents = document.getChildren2().values();
+		Collection documents = document.getItems().values();
 
 		if (documents == null)
 			return false;

@@ -105,7 +105,7 @@ public class ExportXmlAction extends BaseAction {
 			return;
 
 		// Save the document
-		if (getDocumentView().isDirty()) {
+		if (getDocumentView().isReadOnly()) {
 			// Create a save message
 			String string = QResourceManager.getInstance().getString(
 					strings[11]);
@@ -188,7 +188,7 @@ public class ExportXmlAction extends BaseAction {
 		Element root = new Element(strings[13]);
 
 		// Set identifier
-		root.setAttribute(strings[16], document.getTypeName());
+		root.setAttribute(strings[16], document.getDefaultExtension());
 
 		// Set root
 		doc.setRootElement(root);

@@ -90,7 +90,7 @@ public class ImportAction extends BaseAction {
 		}
 
 		// check if existing file is modified
-		if (getDocumentView().isDirty()) {
+		if (getDocumentView().isReadOnly()) {
 			int option = JOptionPane.showConfirmDialog( //
 					Application.getInstance().getFrame(), // parent
 					QResourceManager.getInstance().getString(resourceKeys[00]), // message

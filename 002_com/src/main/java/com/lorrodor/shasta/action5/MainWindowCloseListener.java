@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeListener;
 

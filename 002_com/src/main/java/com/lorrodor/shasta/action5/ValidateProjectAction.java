@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -110,19 +110,19 @@ public class ValidateProjectAction extends BaseAction {
 		}
 	}
 
-	private void validateFile(Document2 child, Project project) {
+	private void validateFile(DocumentItem child, Project project) {
 	
 		check(child != null, strings[10]);
 		
-		check(child.getKey() != null, strings[8]);
+		check(child.getName() != null, strings[8]);
 		
-		check(child.getKey().length() > 0, strings[7]);
+		check(child.getName().length() > 0, strings[7]);
 		
 		check(child.getFile() != null, strings[9]);
 		
 		check(child.getFile().exists(), strings[12]);
 		
-		check(child.getFile().getParentFile().equals(project.getWorkDir()), strings[11]);
+		check(child.getFile().getParentFile().equals(project.getWorkingDir()), strings[11]);
 		
 		check(child.getParent() == project, strings[6]);
 	}

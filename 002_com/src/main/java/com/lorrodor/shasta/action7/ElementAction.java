@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.behavior.ClipDuration;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -114,7 +114,7 @@ public abstract class ElementAction extends BaseAction {
             if (chooseNew || chooseAdd) {
                 if (chooseNew) {
                     page = new Page();
-                    page.initFromContext((Document2) container.getHostPanel());
+                    page.initFromContext((DocumentItem) container.getHostPanel());
                     page.loadStyle();
                     container.insertChild(page, index);
                     if (skip) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
 import com.lorrodor.shasta.behavior.Behavior;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -107,7 +107,7 @@ class ImageLoader extends ProgressTask implements Runnable {
     private SwfItem buildResult() {
         Project project = context.getHostPanel();
         SwfItem swfitem = new SwfItem();
-        swfitem.setDocument((Document2) project);
+        swfitem.setDocument((DocumentItem) project);
         swfitem.setSize(size);
         incrementCount();
         if (mode == 1) {
@@ -132,7 +132,7 @@ class ImageLoader extends ProgressTask implements Runnable {
         swfitem.setMode(0);
         SwfFile swffile = new SwfFile(data, size);
         swffile.setName(fileName);
-        swffile = (SwfFile) project.importChild(swffile);
+        swffile = (SwfFile) project.addItem(swffile);
         incrementCount();
         swfitem.loadMovie(swffile);
         swfitem.setName(fileName);

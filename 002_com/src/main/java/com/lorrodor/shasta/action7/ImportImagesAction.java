@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action3.ListActionEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.panel.SettingsDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -83,16 +83,16 @@ public class ImportImagesAction extends BaseAction {
                         layout = ToolKind.MODIFIED;
                     }
                     SlideViewlet item = new SlideViewlet();
-                    item.initFromContext((Document2) project);
+                    item.initFromContext((DocumentItem) project);
                     item.setHidden(true);
                     item.setName(name);
-                    item.setImage(project.createImageChild(info.getImage(), name));
+                    item.setImage(project.addImage(info.getImage(), name));
                     ItemGroup group = new ItemGroup();
-                    group.initFromContext((Document2) project);
+                    group.initFromContext((DocumentItem) project);
                     group.setBehavior(layout);
                     group.addItem(item);
                     Page newPage = new Page();
-                    newPage.initFromContext((Document2) container.getHostPanel());
+                    newPage.initFromContext((DocumentItem) container.getHostPanel());
                     newPage.loadStyle();
                     newPage.attachBox(group);
                     container.insertChild(newPage, index++);
@@ -101,7 +101,7 @@ public class ImportImagesAction extends BaseAction {
                     }
                     edit.addItem(newPage);
                 }
-                project.setSelected(true);
+                project.setLoaded(true);
                 DocumentManager.getInstance().notifyUpdated(container);
                 EventDispatcher.getInstance().setValue(this, resultPage);
             }

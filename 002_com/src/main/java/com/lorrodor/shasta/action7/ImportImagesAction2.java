@@ -134,7 +134,7 @@ public class ImportImagesAction2 extends BaseAction {
 						sv.setHidden(true);
 
 						sv.setName(slideName);
-						sv.setImage(project.createImageChild(image, slideName));
+						sv.setImage(project.addImage(image, slideName));
 						sv.setSpan((int)scale);
 
 						ItemGroup box = new ItemGroup();

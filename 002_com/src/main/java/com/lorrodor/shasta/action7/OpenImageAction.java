@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -95,10 +95,10 @@ public class OpenImageAction extends BaseAction {
             return;
         }
         beginStateEdit();
-        CachedImage cachedImage = project.createImageChild(newImage, imageFile.getName());
+        CachedImage cachedImage = project.addImage(newImage, imageFile.getName());
         Dimension size = cachedImage.getSize();
         ImageViewlet imageViewlet = new ImageViewlet();
-        imageViewlet.initFromContext((Document2) project);
+        imageViewlet.initFromContext((DocumentItem) project);
         imageViewlet.setImage(cachedImage);
         imageViewlet.setWidth(size.width);
         imageViewlet.setHeight(size.height);

@@ -85,7 +85,7 @@ public class ResizeAction extends BaseAction
 
 		// ask user for page setup, default to current size
 		PageSetupDialog dialog = new PageSetupDialog(Application.getInstance().getFrame());
-		Dimension currentSize = new Dimension(project.getPageIndex(), project.getPageCount());		
+		Dimension currentSize = new Dimension(project.getWidth(), project.getHeight());		
 		dialog.setPageSize(currentSize);
 		dialog.setOptionEnabled(true);
 		if (dialog.showModal()) {
@@ -116,8 +116,8 @@ public class ResizeAction extends BaseAction
 		final Project docProject = (Project)DocumentManager.getInstance().getDocument();
 
 		// retrieve current size from document and captured document
-		Dimension argSize = new Dimension(argProject.getPageIndex(), argProject.getPageCount());
-		Dimension docSize = new Dimension(docProject.getPageIndex(), docProject.getPageCount());
+		Dimension argSize = new Dimension(argProject.getWidth(), argProject.getHeight());
+		Dimension docSize = new Dimension(docProject.getWidth(), docProject.getHeight());
 
 		// if snapshot is same size as document, just import pages, else ask
 		// user to specify action for handling the size difference, then import pages

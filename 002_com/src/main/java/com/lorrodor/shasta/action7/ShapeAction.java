@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action7;
 
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.events.ItemEvent2;
 import com.lorrodor.shasta.events.ItemEventType;
@@ -65,7 +65,7 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
         beginStateEdit();
         Object obj = itemevent2.getData();
         PortedShape portedshape = createShape(obj);
-        portedshape.setDocument((Document2) page.getHostPanel());
+        portedshape.setDocument((DocumentItem) page.getHostPanel());
         PortedShape portedshape1 = ViewOptionsAction.instance
                 .getSettings();
         portedshape.setFillColor(portedshape1.getFillColor());

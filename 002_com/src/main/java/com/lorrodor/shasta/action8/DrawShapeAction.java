@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.events.ItemEvent2;
 import com.lorrodor.shasta.events.PanTool;
@@ -103,7 +103,7 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		
 		// Create a rect over the node and bind events.
 		RectWidget rw = new RectWidget();
-		rw.initFromContext((Document2) page.getHostPanel());
+		rw.initFromContext((DocumentItem) page.getHostPanel());
 		rw.setBounds(r);
 		rw.setFillColor(Color.GRAY);
 		rw.setLineColor(Color.BLACK);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.align;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Node;
@@ -15,7 +15,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public abstract class AlignItem implements Persistable, Cloneable, Note
+public abstract class AlignItem implements XmlSerializer, Cloneable, Note
 {
     
     public static boolean skipRemaining;
@@ -127,7 +127,7 @@ public abstract class AlignItem implements Persistable, Cloneable, Note
     }
     
     @Override
-    public void writeXml(Document2 doc, Element element)
+    public void writeItem(DocumentItem doc, Element element)
     {
         if (index != -1) element.setAttribute(indexAttr,
                                               Integer.toString(index));
@@ -135,7 +135,7 @@ public abstract class AlignItem implements Persistable, Cloneable, Note
     }
     
     @Override
-    public void readXml(Document2 doc, Element element) throws Exception
+    public void readItem(DocumentItem doc, Element element) throws Exception
     {
         index = XmlValueConverter.getAttributeInt(element, indexAttr, -1);
         offset = XmlValueConverter.getAttributeInt(element, offsetAttr, 0);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.align;
 
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.view.Project;
@@ -16,7 +16,7 @@ class DocumentOpenListener implements DocumentEventListener {
     @Override
     public void onEvent(DocumentEvent2 event) {
         if (event.getAction() == EventType.OPENED) {
-            Document2 doc = event.getDocument();
+            DocumentItem doc = event.getDocument();
             if (doc instanceof Project) {
                 Project project = (Project) doc;
 

@@ -848,7 +848,7 @@ public class ProjectUpgrader implements FileFormat {
         ProductInfo productInfo = new ProductInfo();
         productInfo.setActivated(activated);
         activationInfo = new Element(strings[68]);
-        productInfo.writeXml(null, activationInfo);
+        productInfo.writeItem(null, activationInfo);
         projectElement.addContent(activationInfo);
         
         rootElement.removeAttribute(strings[101]);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.Map;
@@ -166,13 +166,13 @@ public abstract class Behavior extends SpacingRule {
     /**
      * Loads settings from XML; does nothing by default.
      */
-    public void readXml(Document2 document, Element element) {
+    public void readXml(DocumentItem document, Element element) {
     }
 
     /**
      * Saves settings to XML; does nothing by default.
      */
-    public void writeXml(Document2 document, Element element) {
+    public void writeXml(DocumentItem document, Element element) {
     }
 
     // the SpacingRule members that the node calls, under this class's names

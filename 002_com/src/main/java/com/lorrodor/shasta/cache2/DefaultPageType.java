@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.cache2;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -33,7 +33,7 @@ public class DefaultPageType extends DocumentType {
     }
 
     @Override
-    public Document2 createDocument() {
+    public DocumentItem createDocument() {
         return new PageSet();
     }
 

@@ -11,7 +11,7 @@ class PageComparator implements Comparator {
     public int compare(Object o1, Object o2) {
         PageSet first = (PageSet) o1;
         PageSet second = (PageSet) o2;
-        return first.getKey().compareToIgnoreCase(second.getKey());
+        return first.getName().compareToIgnoreCase(second.getName());
     }
 
 }

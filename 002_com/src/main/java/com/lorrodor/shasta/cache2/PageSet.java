@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.cache2;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.ProjectArchive;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Node;
@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class PageSet extends ProjectArchive {
+public class PageSet extends Bundle {
 
     private static final Logger LOG;
 
@@ -28,7 +28,7 @@ public class PageSet extends ProjectArchive {
         errorPrefix;
 
     private ArrayList pages = new ArrayList();
-    private Document2 selected;
+    private DocumentItem selected;
 
     public static int hitCount;
 
@@ -51,25 +51,25 @@ public class PageSet extends ProjectArchive {
     public Object clone() {
         int hits = hitCount;
         PageSet other = (PageSet) super.clone();
-        HashMap map = other.getChildren2();
+        HashMap map = other.getItems();
         other.pages = new ArrayList();
         for (int i = 0; i < pages.size(); i++) {
-            Document2 page = (Document2) pages.get(i);
+            DocumentItem page = (DocumentItem) pages.get(i);
             if(hits != 0) {
                 break;
             }
-            other.pages.add(map.get(page.getKey()));
+            other.pages.add(map.get(page.getName()));
         }
         return other;
     }
 
     @Override
-    public Document2 importChild(Document2 child) {
+    public DocumentItem addItem(DocumentItem child) {
         int hits = hitCount;
-        if(getChildren2().get(child.getKey()) != null) {
+        if(getItems().get(child.getName()) != null) {
             for (Iterator iterator = pages.iterator(); iterator.hasNext();) {
-                Document2 page = (Document2) iterator.next();
-                boolean sameKey = page.getKey().equals(child.getKey());
+                DocumentItem page = (DocumentItem) iterator.next();
+                boolean sameKey = page.getName().equals(child.getName());
                 if(hits != 0) {
                     return child;
                 }
@@ -82,25 +82,25 @@ public class PageSet extends ProjectArchive {
                 }
             }
         }
-        getChildren2().put(child.getKey(), child);
+        getItems().put(child.getName(), child);
         child.setParent(this);
         pages.add(child);
         return child;
     }
 
-    public void removePage(Document2 page) {
-        getChildren2().remove(page.getKey());
+    public void removePage(DocumentItem page) {
+        getItems().remove(page.getName());
         pages.remove(page);
         if (page == selected) {
             selected = null;
         }
     }
 
-    public void setSelected(Document2 page) {
+    public void setLoaded(DocumentItem page) {
         selected = page;
     }
 
-    public Document2 getSelected() {
+    public DocumentItem getSelected() {
         return selected;
     }
 
@@ -109,7 +109,7 @@ public class PageSet extends ProjectArchive {
     }
 
     @Override
-    protected void readXml(Document doc) throws Exception {
+    protected void readContent(Document doc) throws Exception {
         int hits = hitCount;
         Element rootElement = doc.getRootElement();
         if (rootElement.getName().equals(rootElementName) == false) {
@@ -122,14 +122,14 @@ public class PageSet extends ProjectArchive {
             if(hits != 0) {
                 break;
             }
-            pages.add(getChild(name));
+            pages.add(getItem(name));
         }
         name = rootElement.getAttributeValue(selectedAttribute);
         selected = null;
         if (StringUtils2.isEmpty(name) == false) {
             for(Iterator iterator = pages.iterator(); iterator.hasNext();) {
-                Document2 page = (Document2)iterator.next();
-                if(page.getKey().equals(name) == true) {
+                DocumentItem page = (DocumentItem)iterator.next();
+                if(page.getName().equals(name) == true) {
                     selected = page;
                 }
                 if(hits != 0) {
@@ -144,16 +144,16 @@ public class PageSet extends ProjectArchive {
     }
 
     @Override
-    protected void writeXml(Document doc) throws Exception {
+    protected void writeContent(Document doc) throws Exception {
         int hits = hitCount;
         Element rootElement = new Element(rootElementName);
         doc.setRootElement(rootElement);
         for (Iterator iterator = pages.iterator(); iterator.hasNext();) {
-            Document2 page = (Document2) iterator.next();
+            DocumentItem page = (DocumentItem) iterator.next();
             Element element = new Element(itemElementName2);
             rootElement.addContent(element);
-            exportChild(page);
-            element.setAttribute(nameAttribute, page.getKey());
+            removeItem(page);
+            element.setAttribute(nameAttribute, page.getName());
             if(hits != 0) {
                 return;
             } else if(hits != 0) {
@@ -161,7 +161,7 @@ public class PageSet extends ProjectArchive {
             }
         }
         if (selected != null) {
-            rootElement.setAttribute(selectedAttribute, selected.getKey());
+            rootElement.setAttribute(selectedAttribute, selected.getName());
         }
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.cache3;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -437,7 +437,7 @@ public class ContentCache {
             String fileName = FileUtils.removeExtension(fontName);
             int i = 2;
             while (i < Integer.MAX_VALUE) {
-                entryFile = new File(this.archiveDir, fileName + Integer.toString(i) + "" + entry.getType().getName());
+                entryFile = new File(this.archiveDir, fileName + Integer.toString(i) + "" + entry.getType().getExtension2());
                 if (halted) {
                     return;
                 }
@@ -453,7 +453,7 @@ public class ContentCache {
         }
         try {
             entry.setFile(entryFile);
-            entry.save((ProgressTask) null);
+            entry.save((com.lorrodor.shasta.compat.Task) null);
         } catch (Exception e) {
             logger.error(strings[0] + entryFile);
             return;
@@ -470,7 +470,7 @@ public class ContentCache {
             int i = 0;
             while (i < files.length) {
                 File file = files[i];
-                if (file.isFile() && type.matchesFile(file) && !file.equals(exclude)) {
+                if (file.isFile() && type.acceptsFile(file) && !file.equals(exclude)) {
                     try {
                         entries.add(loadItem(file, type));
                     } catch (Throwable t) {
@@ -487,15 +487,15 @@ public class ContentCache {
         return entries;
     }
 
-    private Document2 loadItem(File file, DocumentType type) throws Exception {
-        Document2 entry = type.createDocument();
+    private DocumentItem loadItem(File file, DocumentType type) throws Exception {
+        DocumentItem entry = type.createDocument();
         entry.loadFile(null, file);
         return entry;
     }
 
     // Copies the file from the external directory when it is missing in the base directory, then loads it.
-    private Document2 loadOrCopy(String name, DocumentType type) {
-        String fileName = name + "" + type.getName();
+    private DocumentItem loadOrCopy(String name, DocumentType type) {
+        String fileName = name + "" + type.getExtension2();
         File file = new File(this.baseDir, fileName);
         if (!file.exists()) {
             File source = new File(this.externalDir, fileName);
@@ -506,7 +506,7 @@ public class ContentCache {
             }
         }
         InputStream stream = null;
-        Document2 entry;
+        DocumentItem entry;
         try {
             entry = type.createDocument();
             entry.loadFile(null, file);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -556,7 +556,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 				.getValue(), configEntry.getPath(), configEntry.getSize(), configEntry
 				.isEnabled());
 
-		Document2 document = DocumentManager.getInstance().getDocument();
+		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (!(document instanceof Project)) {
 			return;
 		}
@@ -603,7 +603,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 			return;
 		}
 
-		Document2 doc = document.getDocument();
+		DocumentItem doc = document.getDocument();
 		if (!(doc instanceof Project)) {
 			return;
 		}

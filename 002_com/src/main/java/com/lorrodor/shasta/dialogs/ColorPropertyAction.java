@@ -44,7 +44,7 @@ class ColorPropertyAction extends IconPanelAction {
      */
     public void setColor(Color c) {
         ColorStyle.assignColor(owner, c);
-        owner.getParent().getParent().setSelected(true);
+        owner.getParent().getParent().setLoaded(true);
     }
 
     public boolean canBeEnabled() {

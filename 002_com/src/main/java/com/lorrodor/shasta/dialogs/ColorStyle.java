@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -39,17 +39,17 @@ public class ColorStyle
 	}
 
 	@Override
-	public void readXml(Document2 document, Element element)
+	public void readItem(DocumentItem document, Element element)
 		throws Exception
 	{
-		super.readXml(document, element);
+		super.readItem(document, element);
 		setColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(colorAttribute), Color.GRAY));
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element element)
+	public void writeItem(DocumentItem document, Element element)
 	{
-		super.writeXml(document, element);
+		super.writeItem(document, element);
 		element.setAttribute(colorAttribute, XmlValueConverter.colorToString(getColor()));
 	}
 

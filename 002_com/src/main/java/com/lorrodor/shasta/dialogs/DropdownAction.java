@@ -35,7 +35,7 @@ class DropdownAction extends BaseAction
    public void updateState()
    {
       super.updateState();
-      firePropertyChange( DESCRIPTION_PROPERTY, null, owner.getValue().getName() );
+      firePropertyChange( DESCRIPTION_PROPERTY, null, owner.getValue().getName2() );
    }
 
    public void actionPerformed( java.awt.event.ActionEvent ev )
@@ -61,8 +61,8 @@ class DropdownAction extends BaseAction
       {
          ToolbarSkin item = itemDialog.getSelected();
          owner.setValue( item );
-         firePropertyChange( DESCRIPTION_PROPERTY, null, item.getName() );
-         owner.getParent().getParent().setEnabled( true );
+         firePropertyChange( DESCRIPTION_PROPERTY, null, item.getName2() );
+         owner.getParent().getParent().setDirty( true );
       }
       
       lastLocation = itemDialog.getLocation();

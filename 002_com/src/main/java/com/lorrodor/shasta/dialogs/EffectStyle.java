@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.ShapeStyle;
@@ -47,36 +47,36 @@ public class EffectStyle
 	}
 
 	@Override
-	public void readXml(Document2 document, Element element)
+	public void readItem(DocumentItem document, Element element)
 		throws Exception
 	{
-		super.readXml(document, element);
+		super.readItem(document, element);
 		enabled = XmlValueConverter.getAttributeBoolean(element, enabledAttr, false);
 		Element primaryElement = element.getChild(primaryAttr);
 		if (primaryElement != null)
-			primary.readXml(document, primaryElement);
+			primary.readItem(document, primaryElement);
 		Element secondaryElement = element.getChild(secondaryAttr);
 		if (secondaryElement != null)
-			secondary.readXml(document, secondaryElement);
+			secondary.readItem(document, secondaryElement);
 		Element tertiaryElement = element.getChild(tertiaryAttr);
 		if (tertiaryElement != null)
-			tertiary.readXml(document, tertiaryElement);
+			tertiary.readItem(document, tertiaryElement);
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element element)
+	public void writeItem(DocumentItem document, Element element)
 	{
-		super.writeXml(document, element);
+		super.writeItem(document, element);
 		element.setAttribute(enabledAttr, Boolean.toString(enabled));
 		Element c = new Element(primaryAttr);
 		element.addContent(c);
-		primary.writeXml(document, c);
+		primary.writeItem(document, c);
 		c = new Element(secondaryAttr);
 		element.addContent(c);
-		secondary.writeXml(document, c);
+		secondary.writeItem(document, c);
 		c = new Element(tertiaryAttr);
 		element.addContent(c);
-		tertiary.writeXml(document, c);
+		tertiary.writeItem(document, c);
 	}
 
     public ShapeStyle getPrimary()

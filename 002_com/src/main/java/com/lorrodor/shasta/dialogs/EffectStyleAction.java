@@ -34,7 +34,7 @@ public class EffectStyleAction extends ShapeEditAction {
 		EffectStyle.assignTertiary(owner, thirdShape);
 		EffectStyle.assignEnabled(owner, isEnabled);
 		refreshText();
-		owner.getParent().getParent().setSelected(true);
+		owner.getParent().getParent().setLoaded(true);
 	}
 
 	/* (non-Javadoc)

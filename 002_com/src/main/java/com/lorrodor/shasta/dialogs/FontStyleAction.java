@@ -42,7 +42,7 @@ class FontStyleAction extends TextStyleEditAction {
 	protected void applySettings(TextStyleSettings settings) {
         ResourceSetting.pokeSettings( fontStyle, settings );
         refreshText();
-		fontStyle.getParent().getParent().setSelected(true);
+		fontStyle.getParent().getParent().setLoaded(true);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ class LabelStyleEditor extends PopupDialogAction {
 	protected void setValue(int key) {
 		LevelSetting.pokeLevel(owner, key);
 		refreshLabel();
-		owner.getParent().getParent().setSelected(true);
+		owner.getParent().getParent().setLoaded(true);
 	}
 	/*
 	 * @see PopupDialogAction#getModel
@@ -85,7 +85,7 @@ class LabelStyleEditor extends PopupDialogAction {
 		StringBuffer label = new StringBuffer();
 		label.append(RichTextBox.formatLevel(LevelSetting.peekLevel(owner)));
 		label.append(LABEL_PARTS[0]);
-		label.append(getModel().getName());
+		label.append(getModel().getName2());
 		firePropertyChange(LABEL_PARTS[1], null, label.toString());
 	}
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.ToolbarSkin;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.RichTextBox;
 
 import org.jdom.Element;
@@ -48,14 +48,14 @@ public class LevelSetting extends SettingsItem {
 	}
 
 	@Override
-	public void readElement(Document2 theDoc, Element theElement) throws Exception {
-		super.readElement(theDoc, theElement);
+	public void readItem(DocumentItem theDoc, Element theElement) throws Exception {
+		super.readItem(theDoc, theElement);
 		setLevel(RichTextBox.parseInt(theElement.getAttributeValue(ATTR_KEY)));
 	}
 
 	@Override
-	public void writeElement(Document2 theDoc, Element theElement) {
-		super.writeElement(theDoc, theElement);
+	public void writeItem(DocumentItem theDoc, Element theElement) {
+		super.writeItem(theDoc, theElement);
 		theElement.setAttribute(ATTR_KEY, RichTextBox.formatInt(level));
 	}
 

@@ -63,7 +63,7 @@ class ListPickerAction
         SelectionDialog d = (SelectionDialog)objView;
         item.setSelection( (SkinBase)d.getSelectedItem() );
 		updateState();
-		item.getParent().getParent().setSelected(true);
+		item.getParent().getParent().setLoaded(true);
     }
 
 

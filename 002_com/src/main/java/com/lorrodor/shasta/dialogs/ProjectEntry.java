@@ -87,7 +87,7 @@ class ProjectEntry implements Comparable {
     public void saveProject() {
         if (this.project != null && this.project.isModified()) {
             try {
-                this.project.save((ProgressTask)null);
+                this.project.save((com.lorrodor.shasta.compat.Task) null);
             }
             catch (Exception exception) {
                 ProjectManager.getLogger().error(strings[0] + this.project.getDisplayName(), exception);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.app.ModeListener;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -115,7 +115,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
 
     @Override
     public void onEvent(DocumentEvent2 documentEvent2) {
-        Document2 document2;
+        DocumentItem document2;
         if (documentEvent2.getChangeType() == EventType.OPENED && (document2 = documentEvent2.getDocument()) instanceof Project) {
             String string = ((Project)document2).getCaption();
             if (string.indexOf(46) != -1) {
@@ -263,7 +263,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
             settingsDocument.setName2(string2);
             settingsDocument.setDirty(true);
             try {
-                settingsDocument.save((ProgressTask)null);
+                settingsDocument.save((com.lorrodor.shasta.compat.Task) null);
             }
             catch (Exception exception2) {
                 log.error(strings[0] + settingsDocument.getFile(), exception2);
@@ -296,7 +296,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
             try {
                 settingsDocument.setFile(file2);
                 settingsDocument.setName2(string3);
-                settingsDocument.save((ProgressTask)null);
+                settingsDocument.save((com.lorrodor.shasta.compat.Task) null);
             }
             catch (Exception exception) {
                 settingsDocument.setFile(file);

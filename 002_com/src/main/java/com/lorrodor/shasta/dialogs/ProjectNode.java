@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Iterator;
@@ -9,7 +9,7 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-public class ProjectNode implements Persistable {
+public class ProjectNode implements XmlSerializer {
     private static final String[] strings = new String[12];
 
     static {
@@ -179,7 +179,7 @@ public class ProjectNode implements Persistable {
     }
 
     @Override
-    public void readXml(Document2 document2, Element element) throws Exception {
+    public void readItem(DocumentItem document2, Element element) throws Exception {
         int guard = SettingsItem.guard;
         this.children.clear();
         this.name = element.getAttributeValue(nameAttribute, "");
@@ -212,7 +212,7 @@ public class ProjectNode implements Persistable {
                 settingsItem2 = new EffectStyle();
             }
             if (settingsItem2 != null) {
-                settingsItem2.readXml(document2, element2);
+                settingsItem2.readItem(document2, element2);
                 this.addChild(settingsItem2);
             }
             if (guard != 0) return;
@@ -220,7 +220,7 @@ public class ProjectNode implements Persistable {
     }
 
     @Override
-    public void writeXml(Document2 document2, Element element) {
+    public void writeItem(DocumentItem document2, Element element) {
         int guard = SettingsItem.guard;
         element.setAttribute(nameAttribute, this.name);
         Iterator iterator2 = this.children.iterator();
@@ -228,7 +228,7 @@ public class ProjectNode implements Persistable {
             SettingsItem settingsItem = (SettingsItem)iterator2.next();
             Element element2 = new Element(settingsItem.getKey());
             element2.setName(settingsItem.getKey());
-            settingsItem.writeXml(document2, element2);
+            settingsItem.writeItem(document2, element2);
             element.addContent(element2);
             if (guard != 0) return;
         }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.TextStyleSettings;
 
@@ -39,14 +39,14 @@ public class ResourceSetting extends SettingsItem {
 	}
 
 	@Override
-	public void readElement(Document2 theDoc, Element theElement) throws Exception {
-		super.readElement(theDoc, theElement);
+	public void readItem(DocumentItem theDoc, Element theElement) throws Exception {
+		super.readItem(theDoc, theElement);
 		settings.readXml(theDoc, theElement);
 	}
 
 	@Override
-	public void writeElement(Document2 theDoc, Element theElement) {
-		super.writeElement(theDoc, theElement);
+	public void writeItem(DocumentItem theDoc, Element theElement) {
+		super.writeItem(theDoc, theElement);
 		settings.writeXml(theDoc, theElement);
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.cache3.SkinBase;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.List;
 
@@ -39,20 +39,20 @@ public abstract class SelectableItem
 	abstract public List getItems();
 
 	@Override
-	public void writeXml(Document2 document, Element parentElement) {
-		super.writeXml(document, parentElement);
+	public void writeItem(DocumentItem document, Element parentElement) {
+		super.writeItem(document, parentElement);
         document.registerSelection(selection);
 		parentElement.setAttribute(selectionAttr , selection.getKey());
 	}
 
 	@Override
-	public void readXml(Document2 document, Element parentElement)
+	public void readItem(DocumentItem document, Element parentElement)
 		throws Exception
 	{
-		super.readXml(document, parentElement);
+		super.readItem(document, parentElement);
         String selectionName = parentElement.getAttributeValue( selectionAttr  );
 		if (selectionName != null)
-			selection = (SkinBase)document.getChild(selectionName);
+			selection = (SkinBase)document.getItem(selectionName);
 	}
 
 	protected SkinBase selection;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -21,7 +21,7 @@ public class SettingsCategory extends DocumentType {
             RESOURCE_KEYS[2]));
     }
 
-    public Document2 createDocument() {
+    public DocumentItem createDocument() {
         return new SettingsDocument();
     }
 

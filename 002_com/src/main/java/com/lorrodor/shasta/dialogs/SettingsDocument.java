@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.ProjectArchive;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -17,7 +17,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class SettingsDocument extends ProjectArchive {
+public class SettingsDocument extends Bundle {
 
     private static final Logger LOG = LoggerFactory.getLogger(decode(toMaskedChars("")));
     public static final String TITLE = QResourceManager.getInstance().
@@ -73,7 +73,7 @@ public class SettingsDocument extends ProjectArchive {
     /*
      * @see ProjectArchive#getKeySeed()
      */
-    protected String getKeySeed() {
+    protected String getKey() {
         return TYPE_KEY;
     }
 
@@ -256,7 +256,7 @@ public class SettingsDocument extends ProjectArchive {
 	 * @param doc The collection of details to be read
 	 * @throws Exception Thrown if the details could not be read
 	 */
-    protected void readXml(Document doc) throws Exception {
+    protected void readContent(Document doc) throws Exception {
     	int guard = SettingsItem.guard;
     	items.clear();
 		Element root = doc.getRootElement();
@@ -269,7 +269,7 @@ public class SettingsDocument extends ProjectArchive {
              itemsX.hasNext(); ) {
             Element element = (Element) itemsX.next();
         	ProjectNode pi = new ProjectNode();
-            pi.readXml(this, element);
+            pi.readItem(this, element);
             addItem(pi);
             if (guard != 0) {
                 break;
@@ -281,7 +281,7 @@ public class SettingsDocument extends ProjectArchive {
      * Writes itself to new element in specified collection of details.
      * @param doc The collection of details to write into
      */
-    protected void writeXml(Document doc) throws Exception {
+    protected void writeContent(Document doc) throws Exception {
         int guard = SettingsItem.guard;
         Element root = new Element(ROOT_ELEMENT);
         doc.setRootElement(root);
@@ -292,7 +292,7 @@ public class SettingsDocument extends ProjectArchive {
         	ProjectNode item = (ProjectNode) it.next();
             Element element = new Element(ITEM_ELEMENT);
             root.addContent(element);
-            item.writeXml(this, element);
+            item.writeItem(this, element);
             if (guard != 0) {
                 break;
             }

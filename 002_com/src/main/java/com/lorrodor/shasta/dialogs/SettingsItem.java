@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 
 import org.jdom.Element;
 
-public abstract class SettingsItem implements Persistable {
+public abstract class SettingsItem implements XmlSerializer {
 
     public static int guard;
 
@@ -52,12 +52,12 @@ public abstract class SettingsItem implements Persistable {
     /*
      * @see Persistable#readFrom
      */
-	public void readXml(Document2 doc, Element elem) throws Exception {
+	public void readItem(DocumentItem doc, Element elem) throws Exception {
 	}
 
     /*
      * @see Persistable#writeTo
      */
-	public void writeXml(Document2 doc, Element elem) {
+	public void writeItem(DocumentItem doc, Element elem) {
 	}
 }

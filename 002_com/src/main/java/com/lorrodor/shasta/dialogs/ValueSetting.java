@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.ToolbarSkin;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.Element;
 
@@ -46,18 +46,18 @@ public class ValueSetting extends SettingsItem {
 	}
 
 	@Override
-	public void writeElement(Document2 theDoc, Element theElement) {
-		super.writeElement(theDoc, theElement);
-		theDoc.removeChild(value);
-		theElement.setAttribute(ATTR_KEY, value.getKey());
+	public void writeItem(DocumentItem theDoc, Element theElement) {
+		super.writeItem(theDoc, theElement);
+		theDoc.removeItem(value);
+		theElement.setAttribute(ATTR_KEY, value.getName());
 	}
 
 	@Override
-	public void readElement(Document2 theDoc, Element theElement) throws Exception {
-		super.readElement(theDoc, theElement);
+	public void readItem(DocumentItem theDoc, Element theElement) throws Exception {
+		super.readItem(theDoc, theElement);
 		String key = theElement.getAttributeValue(ATTR_KEY);
 		if (key != null) {
-			value = (ToolbarSkin) theDoc.getChild(key);
+			value = (ToolbarSkin) theDoc.getItem(key);
 		}
 	}
 

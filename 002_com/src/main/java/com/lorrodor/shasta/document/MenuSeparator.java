@@ -19,7 +19,7 @@ class MenuSeparator extends DocumentType
     }
     
     @Override
-    public Document2 createDocument()
+    public DocumentItem createDocument()
     {
         return new XmlDocument();
     }

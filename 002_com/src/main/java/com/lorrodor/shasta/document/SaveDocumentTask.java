@@ -14,7 +14,7 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 	protected NodeListener editor;
 	
 	/** Document to save. */
-	protected Document2 document;
+	protected DocumentItem document;
 	
 	/** Async flag. */
 	protected boolean async;
@@ -23,7 +23,7 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 	 * Constructor
 	 * @param document Document to save
 	 */
-	public SaveDocumentTask(Document2 document) {
+	public SaveDocumentTask(DocumentItem document) {
 		this(document, null, false);
 	}
 
@@ -32,7 +32,7 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 	 * @param document Document to save
 	 * @param editor Editor notified after saving
 	 */
-	public SaveDocumentTask(Document2 document, NodeListener editor) {
+	public SaveDocumentTask(DocumentItem document, NodeListener editor) {
 		this(document, editor, false);
 	}
 
@@ -42,7 +42,7 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 	 * @param editor Editor notified after saving
 	 * @param async Async flag
 	 */
-	private SaveDocumentTask(Document2 document, NodeListener editor, boolean async) {
+	private SaveDocumentTask(DocumentItem document, NodeListener editor, boolean async) {
 		super(strings[2]);
 		
 		setMessage(QResourceManager.getInstance().getString(strings[1]));
@@ -115,7 +115,7 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 	 */
 	protected void saveContent() throws Exception {
 		// Writing the document
-		document.load(this);
+		document.save(this);
 	}
 
 	// =========================================================================

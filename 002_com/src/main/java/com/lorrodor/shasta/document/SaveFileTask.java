@@ -7,11 +7,11 @@ import java.io.File;
 class SaveFileTask extends SaveDocumentTask {
   private File file;
 
-  public SaveFileTask(Document2 document, File file, NodeListener listener) {
+  public SaveFileTask(DocumentItem document, File file, NodeListener listener) {
     this(document, file, listener, false ) ;
   }
 
-  public SaveFileTask(Document2 document, File file, NodeListener listener, boolean suppressWarning) {
+  public SaveFileTask(DocumentItem document, File file, NodeListener listener, boolean suppressWarning) {
     super(document, listener, suppressWarning, null);
 
     this.file = file;
@@ -24,7 +24,7 @@ class SaveFileTask extends SaveDocumentTask {
         ( ( Project ) document ).setBasePath( "" );
       }
       document.setFile(file);
-      document.load(this);
+      document.save(this);
       if (isCompleted())
         document.setFile(docFile);
     }

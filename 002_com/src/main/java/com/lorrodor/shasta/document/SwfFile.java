@@ -31,7 +31,7 @@ import org.jdom.Element;
 /**
  * Class for working with SWF files
  */
-public class SwfFile extends AbstractResource {
+public class SwfFile extends AbstractDocument2 {
 
 	// =========================================================================
 	// Static members
@@ -238,7 +238,7 @@ public class SwfFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#load(com.lorrodor.shasta.progress.ProgressTask, java.io.File)
 	 */
 	@Override
-	public void loadFile(ProgressTask caller, File file) throws Exception {
+	public void loadFile(com.lorrodor.shasta.compat.Task caller, File file) throws Exception {
 		super.loadFile(caller, file);
 
 		readFile2(file);
@@ -252,7 +252,7 @@ public class SwfFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#loadStream(com.lorrodor.shasta.progress.ProgressTask, java.io.InputStream)
 	 */
 	@Override
-	public void loadStream(ProgressTask caller, InputStream stream) throws Exception {
+	public void loadStream(com.lorrodor.shasta.compat.Task caller, InputStream stream) throws Exception {
 		super.loadStream(caller, stream);
 
 		readStream(stream);
@@ -290,7 +290,7 @@ public class SwfFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#save(com.lorrodor.shasta.progress.ProgressTask)
 	 */
 	@Override
-	public void save(ProgressTask caller) throws Exception {
+	public void save(com.lorrodor.shasta.compat.Task caller) throws Exception {
 		BufferedOutputStream os = null;
 		try {
 			os = new BufferedOutputStream(new FileOutputStream(getFile()));
@@ -310,7 +310,7 @@ public class SwfFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#saveStream(com.lorrodor.shasta.progress.ProgressTask, java.io.OutputStream)
 	 */
 	@Override
-	public void saveStream(ProgressTask caller, OutputStream stream) throws Exception {
+	public void saveStream(com.lorrodor.shasta.compat.Task caller, OutputStream stream) throws Exception {
 		byte[] data = null;
 		if (bytes != null) {
 			data = bytes;
@@ -344,8 +344,8 @@ public class SwfFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#reset()
 	 */
 	@Override
-	public void reset() {
-		super.reset();
+	public void close() {
+		super.close();
 		
 		bytes = null;
 		cachedBytes = null;
@@ -414,7 +414,7 @@ public class SwfFile extends AbstractResource {
 
                 movie = builder.getMovie();
             } catch (Exception ex) {
-                log.error(strings[1] + getKey());
+                log.error(strings[1] + getName());
             } finally {
             	StreamUtils.closeQuietly(is);
             }
@@ -621,8 +621,8 @@ public class SwfFile extends AbstractResource {
      * @see com.lorrodor.shasta.document.AbstractResource#writeXml(com.lorrodor.shasta.document.Document2, org.jdom.Element)
      */
     @Override
-	public void writeXml(Document2 document, Element element) {
-    	super.writeXml(document, element);
+	public void writeItem(DocumentItem document, Element element) {
+    	super.writeItem(document, element);
     	element.setAttribute(ATTR_CRC, Long.toString(crc));
     	Dimension size = getSize(); 
     	if (size != null) {
@@ -646,8 +646,8 @@ public class SwfFile extends AbstractResource {
      * @see com.lorrodor.shasta.document.AbstractResource#readXml(com.lorrodor.shasta.document.Document2, org.jdom.Element)
      */
     @Override
-	public void readXml(Document2 document, Element element) throws Exception {
-		super.readXml(document, element);
+	public void readItem(DocumentItem document, Element element) throws Exception {
+		super.readItem(document, element);
 		crc = XmlValueConverter.getAttributeLong(element, ATTR_CRC, 0L);
 		size = null;
 		int width = XmlValueConverter.getAttributeInt(element, ATTR_WIDTH, 0);

@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 /**
  * Class for text data
  */
-public class TextFile extends AbstractResource {
+public class TextFile extends AbstractDocument2 {
 
 	// =========================================================================
 	// Static members
@@ -113,7 +113,7 @@ public class TextFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#load(com.lorrodor.shasta.progress.ProgressTask, java.io.File)
 	 */
 	@Override
-	public void loadFile(ProgressTask caller, File file) throws Exception {
+	public void loadFile(com.lorrodor.shasta.compat.Task caller, File file) throws Exception {
 		super.loadFile(caller, file);
 
 		readFile(file);
@@ -127,7 +127,7 @@ public class TextFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#loadStream(com.lorrodor.shasta.progress.ProgressTask, java.io.InputStream)
 	 */
 	@Override
-	public void loadStream(ProgressTask caller, InputStream stream) throws Exception {
+	public void loadStream(com.lorrodor.shasta.compat.Task caller, InputStream stream) throws Exception {
 		super.loadStream(caller, stream);
 
 		readStream(stream);
@@ -177,7 +177,7 @@ public class TextFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#save(com.lorrodor.shasta.progress.ProgressTask)
 	 */
 	@Override
-	public void save(ProgressTask caller) throws Exception {
+	public void save(com.lorrodor.shasta.compat.Task caller) throws Exception {
 		BufferedOutputStream os = null;
 		try {
 			os = new BufferedOutputStream(new FileOutputStream(getFile()));
@@ -197,7 +197,7 @@ public class TextFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#saveStream(com.lorrodor.shasta.progress.ProgressTask, java.io.OutputStream)
 	 */
 	@Override
-	public void saveStream(ProgressTask caller, OutputStream stream) throws Exception {
+	public void saveStream(com.lorrodor.shasta.compat.Task caller, OutputStream stream) throws Exception {
 		String content = getText();
 
 		final OutputStreamWriter osw = new OutputStreamWriter(stream, strings[0]);
@@ -213,8 +213,8 @@ public class TextFile extends AbstractResource {
 	 * @see com.lorrodor.shasta.document.AbstractResource#reset()
 	 */
 	@Override
-	public void reset() {
-		super.reset();
+	public void close() {
+		super.close();
 
 		text = null;
 	}

@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class XmlDocument implements Document2 {
+public class XmlDocument implements DocumentItem {
   private static final String ROOT_ELEMENT = initElementName();
 
   private HashMap attributes = new HashMap();
@@ -58,7 +58,7 @@ public class XmlDocument implements Document2 {
     return true;
   }
 
-  public String getKey() {
+  public String getName() {
     return ROOT_ELEMENT;
   }
 
@@ -74,56 +74,56 @@ public class XmlDocument implements Document2 {
     return MenuSeparator.INSTANCE;
   }
 
-  public String getTypeName() {
-    return getType().getName();
+  public String getDefaultExtension() {
+    return getType().getExtension2();
   }
 
-  public void serialize(Persistable persistable) throws Exception {
+  public void serialize(XmlSerializer persistable) throws Exception {
     document = new Document();
     children.clear();
     Element e = new Element(ROOT_ELEMENT);
     document.setRootElement(e);
-    persistable.writeElement(this, e);
+    persistable.writeItem(this, e);
   }
 
-  public void deserialize(Persistable persistable) throws Exception {
+  public void deserialize(XmlSerializer persistable) throws Exception {
     Element root = document.getRootElement();
-    persistable.readElement(this, root);
+    persistable.readItem(this, root);
   }
 
-  public void deserializeInto(Document2 document, Persistable persistable) throws Exception {
+  public void deserializeInto(DocumentItem document, XmlSerializer persistable) throws Exception {
     Element root = this.document.getRootElement();
-    persistable.readElement(document, root);
+    persistable.readItem(document, root);
   }
 
   //Tree
-  public Document2 addChild(Document2 child) {
-    children.put(child.getKey(), child);
+  public DocumentItem addItem(DocumentItem child) {
+    children.put(child.getName(), child);
     return child;
   }
 
-  public void removeChild(Document2 child) {}
+  public void removeItem(DocumentItem child) {}
 
-  public Document2 getChild(String id) {
-    return (Document2) children.get(id);
+  public DocumentItem getItem(String id) {
+    return (DocumentItem) children.get(id);
   }
 
-  public Document2 getParent() {
+  public DocumentItem getParent() {
     return null;
   }
 
-  public void setParent(Document2 parent) {}
+  public void setParent(DocumentItem parent) {}
 
   //Load/Save
-  public void loadFile(ProgressTask task, File file) throws Exception {}
+  public void loadFile(com.lorrodor.shasta.compat.Task task, File file) throws Exception {}
 
-  public void loadStream(ProgressTask task, InputStream stream) throws Exception {}
+  public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream stream) throws Exception {}
 
-  public void load(ProgressTask task) throws Exception {}
+  public void save(com.lorrodor.shasta.compat.Task task) throws Exception {}
 
-  public void saveStream(ProgressTask task, OutputStream stream) throws Exception {}
+  public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream stream) throws Exception {}
 
-  public void reset() {}
+  public void close() {}
 
   public Object clone() {
     return null;
@@ -140,31 +140,31 @@ public class XmlDocument implements Document2 {
     return Compatibility.INCOMPATIBLE;
   }
 
-  public void saveFile(File file) throws Exception {}
+  public void open(File file) throws Exception {}
+
+  public boolean isReadOnly() {
+    return false;
+  }
+
+  public boolean isLoaded() {
+    return false;
+  }
+
+  public void setLoaded(boolean selected) {}
 
   public boolean isDirty() {
     return false;
   }
 
-  public boolean isSelected() {
-    return false;
-  }
-
-  public void setSelected(boolean selected) {}
-
-  public boolean isEnabled() {
-    return false;
-  }
-
-  public void setEnabled(boolean enabled) {}
+  public void setDirty(boolean enabled) {}
 
   public int getVersion() {
     return 0;
   }
 
-  public void writeElement(Document2 document, Element level) {}
+  public void writeItem(DocumentItem document, Element level) {}
 
-  public void readElement(Document2 document, Element level) throws Exception {}
+  public void readItem(DocumentItem document, Element level) throws Exception {}
 
-  public void setKey(String key) {}
+  public void setName(String key) {}
 }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.flash.ResourceLoader;
-import com.lorrodor.shasta.document.Document2;
+
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LineBuffer;
@@ -357,14 +357,14 @@ public class ExportPlugin extends ResourceItem {
       providerUI.addContent(description);
       
       Element overviewText = new Element(strings20[ 36], elementNamespace);
-      overviewText.setText(project.getComment());
+      overviewText.setText(project.getDescription());
       overviewText.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
       help.addContent(overviewText);
       providerUI.addContent(help);
       
       Element overviewTooltip = new Element(strings20[ 36], elementNamespace);
       overviewTooltip.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
-      overviewTooltip.setText(appName + strings20[ 57] + project.getComment());
+      overviewTooltip.setText(appName + strings20[ 57] + project.getDescription());
       content.addContent(overviewTooltip);
       providerUI.addContent(content);
       
@@ -515,8 +515,8 @@ public class ExportPlugin extends ResourceItem {
       PageSet fontSet = getProject().getFontSet();
       ResourceLoader loader = ResourceLoader.getInstance();
       
-      for (Document2 d : (ArrayList<Document2>) fontSet.getPages()) {
-         String urlText = d.getKey();
+      for (com.lorrodor.shasta.document.DocumentItem d : (ArrayList<com.lorrodor.shasta.document.DocumentItem>) fontSet.getPages()) {
+         String urlText = d.getName();
          String fileName = loader.getFileName(getProject(), urlText);
          addNameElement(fileName, module);
          

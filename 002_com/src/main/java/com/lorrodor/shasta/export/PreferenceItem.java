@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lowagie.text.ExceptionConverter;
-import com.lorrodor.shasta.document.Document2;
+
 import com.lorrodor.shasta.preferences.PreferencesStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Project;
@@ -88,14 +88,14 @@ public class PreferenceItem extends Setting {
 	}
 	
 	@Override
-	public void writeXml(Document2 document, Element element) {
-		super.writeXml(document, element);
+	public void writeItem(com.lorrodor.shasta.document.DocumentItem document, Element element) {
+		super.writeItem(document, element);
 		element.setAttribute(elementName, value);
 	}
 
 	@Override
-	public void readXml(Document2 document, Element element) throws Exception {
-		super.readXml(document, element);
+	public void readItem(com.lorrodor.shasta.document.DocumentItem document, Element element) throws Exception {
+		super.readItem(document, element);
 		value = element.getAttributeValue(elementName, ""); 
 	}
 	

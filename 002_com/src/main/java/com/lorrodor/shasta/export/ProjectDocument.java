@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache2.PageSet;
-import com.lorrodor.shasta.document.Document2;
+
 import com.lorrodor.shasta.flash.ResourceLoader;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -93,20 +93,20 @@ public class ProjectDocument extends ResourceItem {
     }
 
     @Override
-    public void writeXml(final Document2 node,
+    public void writeItem(final com.lorrodor.shasta.document.DocumentItem node,
                            final Element element) {
         
-        super.writeXml(node, element);
+        super.writeItem(node, element);
         
         element.setAttribute(ProjectDocument.enabledAttribute,
                       Boolean.toString(this.getEnabled()));
     }
 
     @Override
-    public void readXml(final Document2 node,
+    public void readItem(final com.lorrodor.shasta.document.DocumentItem node,
                           final Element element) throws Exception {
         
-        super.readXml(node, element);
+        super.readItem(node, element);
         
         this.enabled2 = XmlValueConverter.getAttributeBoolean(
                                              element,
@@ -320,7 +320,7 @@ public class ProjectDocument extends ResourceItem {
     private Element buildSummaryElement() {
         
         final String cachedName = this.getProject().getCachedName();
-        String name = this.getProject().getName();
+        String name = this.getProject().getName2();
         
         if (StringUtils2.isEmpty(name)) {
             
@@ -448,7 +448,7 @@ public class ProjectDocument extends ResourceItem {
         final Element cellBItemElement =
             new Element(strings19[111], ProjectDocument.optionNamespace);
         
-        cellBItemElement.setText(this.getProject().getComment());
+        cellBItemElement.setText(this.getProject().getDescription());
         
         cellBItemElement.setAttribute(strings19[107],
                         strings19[95],
@@ -466,7 +466,7 @@ public class ProjectDocument extends ResourceItem {
                         ProjectDocument.attributeNamespace);
         
         cellCItemElement.setText(appName + strings19[119] +
-                                 this.getProject().getComment());
+                                 this.getProject().getDescription());
         
         rowCElement.addContent(cellCItemElement);
         
@@ -702,9 +702,9 @@ public class ProjectDocument extends ResourceItem {
         final PageSet fontSet = this.getProject().getFontSet();
         final ResourceLoader resourceLoader = ResourceLoader.getInstance();
         
-        for (final Document2 document : (ArrayList<Document2>) fontSet.getPages()) {
+        for (final com.lorrodor.shasta.document.DocumentItem document : (ArrayList<com.lorrodor.shasta.document.DocumentItem>) fontSet.getPages()) {
             
-            final String resourceName = document.getKey();
+            final String resourceName = document.getName();
             
             final String relativePath = resourceLoader.getRelativePath(
                                                     getProject(), resourceName);

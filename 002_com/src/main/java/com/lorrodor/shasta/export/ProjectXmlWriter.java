@@ -87,9 +87,9 @@ public class ProjectXmlWriter {
 
         root.setAttribute(resourceAttrName, LocaleManager.getInstance().getResolvedLocale().toString());
         root.setAttribute(names[9], project.getCaption());
-        root.setAttribute(names[11], project.getAuthor());
+        root.setAttribute(names[11], project.getTitle());
         root.setAttribute(names[5], project.getCaption());
-        root.setAttribute(names[3], project.getComment());
+        root.setAttribute(names[3], project.getDescription());
         root.setAttribute(appNameAttrName, Application.getInstance().getAppName());
         root.setAttribute(appVersionAttrName, Application.getInstance().getSuffix());
         Dimension pixelSize = project.getPixelSize();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.view.Project;
 
 import java.awt.Color;
@@ -15,7 +15,7 @@ import org.jdom.Element;
  * Base class of the settings attached to a project; forKind creates the
  * subclass that matches a kind string.
  */
-public abstract class Setting implements Persistable, Cloneable {
+public abstract class Setting implements XmlSerializer, Cloneable {
   public final static String kindAttrName = decode("");
   public final static String typeAttrName = decode("");
   protected final static Color background = Color.white;
@@ -102,12 +102,12 @@ public abstract class Setting implements Persistable, Cloneable {
   }
 
   @Override
-  public void writeXml(Document2 document2, Element element) {
+  public void writeItem(com.lorrodor.shasta.document.DocumentItem document2, Element element) {
     element.setAttribute(typeAttrName, getTypeName());
   }
 
   @Override
-  public void readXml(Document2 document2, Element element) throws Exception {
+  public void readItem(com.lorrodor.shasta.document.DocumentItem document2, Element element) throws Exception {
   }
 
   /**

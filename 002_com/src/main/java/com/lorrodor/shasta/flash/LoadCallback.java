@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.flash;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.view.Project;

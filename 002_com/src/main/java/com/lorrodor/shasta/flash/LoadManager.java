@@ -192,7 +192,7 @@ public class LoadManager implements StatusListener {
 		 *  and take notification of the result.  If on the
 		 *  other hand the project is not dirty, just load it.		 
 		 */
-		if (proj.isDirty()) {
+		if (proj.isReadOnly()) {
 			/* Prompt for save, take callback */
 			DocumentManager.getInstance().saveDocument(new LoadCallback(this, proj, setItem), true);
 			return;

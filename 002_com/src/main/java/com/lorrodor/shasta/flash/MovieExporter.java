@@ -24,7 +24,6 @@ import com.lorrodor.shasta.audio.AudioConfig;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialog4.SettingItem;
-import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.document.TextFile;
 import com.lorrodor.shasta.export.DocumentItem;
@@ -1035,7 +1034,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		try {
 			Iterator iter = pages.getPages().iterator();
 	        while (iter.hasNext()) {
-	        	Document2 document = (Document2)iter.next();
+	        	com.lorrodor.shasta.document.DocumentItem document = (com.lorrodor.shasta.document.DocumentItem)iter.next();
 	        	String key = document.getFileName();
 	        	String name = loader.replaceVariables(settings, key, license);
 	        	File file = new File(outputDir, name);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -50,7 +50,7 @@ public class DefaultSkin extends DocumentType {
     }
 
     @Override
-    public com.lorrodor.shasta.document.Document2 createDocument() {
+    public com.lorrodor.shasta.document.DocumentItem createDocument() {
         return new SkinDescriptor();
     }
 

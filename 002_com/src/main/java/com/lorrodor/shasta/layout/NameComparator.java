@@ -7,6 +7,6 @@ class NameComparator implements Comparator {
 	public int compare(Object o1, Object o2) {
         SkinDescriptor first = (SkinDescriptor)o1;
         SkinDescriptor second = (SkinDescriptor)o2;
-		return first.getKey().compareTo(second.getKey());
+		return first.getName().compareTo(second.getName());
 	}
 }

@@ -136,7 +136,7 @@ public class SkinCache {
                 if (count != 0) {
                     return descriptor;
                 }
-                String key = FileUtils.removeExtension(descriptor.getKey());
+                String key = FileUtils.removeExtension(descriptor.getName());
                 if (key.equals(target)) {
                     return descriptor;
                 }

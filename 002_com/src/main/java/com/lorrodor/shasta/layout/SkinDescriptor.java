@@ -3,7 +3,7 @@ package com.lorrodor.shasta.layout;
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.ProjectArchive;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -19,7 +19,7 @@ import javax.swing.ImageIcon;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class SkinDescriptor extends ProjectArchive implements Comparable {
+public class SkinDescriptor extends Bundle implements Comparable {
 
     public static int debugCount;
 
@@ -117,44 +117,44 @@ public class SkinDescriptor extends ProjectArchive implements Comparable {
      * @param document must not be null
      */
 	@Override
-	protected void readXml(Document document) throws Exception {
+	protected void readContent(Document document) throws Exception {
         int count = debugCount;
 
         Element root = document.getRootElement();
         if (!root.getName().equals(rootTag))
             throw new Exception(messages[0] + root.getName());
 
-        setName(root.getAttributeValue(refAttr));
-        renderer = (CachedImage)getChild(root.getAttributeValue(rendererAttr));
+        setName2(root.getAttributeValue(refAttr));
+        renderer = (CachedImage)getItem(root.getAttributeValue(rendererAttr));
         Element child = root.getChild(leftTag);
-        leftMovie = (SwfFile)getChild(child.getAttributeValue(refAttr));
+        leftMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
         leftPoint = XmlValueConverter.getAttributePoint(child, pointAttr);
         child = root.getChild(rightTag);
-        rightMovie = (SwfFile)getChild(child.getAttributeValue(refAttr));
+        rightMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
         rightPoint = XmlValueConverter.getAttributePoint(child, pointAttr);
         child = root.getChild(upTag);
-        upMovie = (SwfFile)getChild(child.getAttributeValue(refAttr));
+        upMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
         upPoint = XmlValueConverter.getAttributePoint(child, pointAttr);
         child = root.getChild(pressTag);
-        pressMovie = (SwfFile)getChild(child.getAttributeValue(refAttr));
+        pressMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
         pressOffset = XmlValueConverter.getAttributeInt(child, offsetAttr, 0);
         pressInsets = XmlValueConverter.getAttributeInsets(child, insetsAttr);
         pressFlag = XmlValueConverter.getAttributeBoolean(child, pressFlagAttr, false);
         child = root.getChild(overTag);
-        overMovie = (SwfFile)getChild(child.getAttributeValue(refAttr));
+        overMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
         overPoint = XmlValueConverter.getAttributePoint(child, pointAttr);
         child = root.getChild(downTag);
-        downMovie = (SwfFile)getChild(child.getAttributeValue(refAttr));
+        downMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
         downPoint = XmlValueConverter.getAttributePoint(child, pointAttr);
         child = root.getChild(hitTag);
-        hitMovie = (SwfFile)getChild(child.getAttributeValue(refAttr));
+        hitMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
         hitFlag = XmlValueConverter.getAttributeBoolean(child, hitFlagAttr, false);
         hitInsets = XmlValueConverter.getAttributeInsets(child, insetsAttr);
         hitWidth = XmlValueConverter.getAttributeInt(child, widthAttr, 0);
         hitHeight = XmlValueConverter.getAttributeInt(child, heightAttr, 0);
         child = root.getChild(overlayTag);
         if (child != null) {
-            overlayMovie = (SwfFile)getChild(child.getAttributeValue(refAttr));
+            overlayMovie = (SwfFile)getItem(child.getAttributeValue(refAttr));
         }
 
         if (Node.globalCounter != 0) {
@@ -165,66 +165,66 @@ public class SkinDescriptor extends ProjectArchive implements Comparable {
 
 
 	@Override
-	protected void writeXml(Document document) throws Exception {
+	protected void writeContent(Document document) throws Exception {
         int count = debugCount;
 
         Element root = new Element(rootTag);
         document.setRootElement(root);
-        root.setAttribute(refAttr, getName());
-        exportChild(renderer);
+        root.setAttribute(refAttr, getName2());
+        removeItem(renderer);
         root.setAttribute(rendererAttr, renderer.getName());
 
         Element child = new Element(leftTag);
-        child.setAttribute(refAttr, leftMovie.getKey());
+        child.setAttribute(refAttr, leftMovie.getName());
         child.setAttribute(pointAttr, XmlValueConverter.pointToString(leftPoint));
         root.addContent(child);
-        exportChild(leftMovie);
+        removeItem(leftMovie);
 
         child = new Element(rightTag);
-        child.setAttribute(refAttr, rightMovie.getKey());
+        child.setAttribute(refAttr, rightMovie.getName());
         child.setAttribute(pointAttr, XmlValueConverter.pointToString(rightPoint));
         root.addContent(child);
-        exportChild(rightMovie);
+        removeItem(rightMovie);
 
         child = new Element(upTag);
-        child.setAttribute(refAttr, upMovie.getKey());
+        child.setAttribute(refAttr, upMovie.getName());
         child.setAttribute(pointAttr, XmlValueConverter.pointToString(upPoint));
         root.addContent(child);
-        exportChild(upMovie);
+        removeItem(upMovie);
 
         child = new Element(pressTag);
-        child.setAttribute(refAttr, pressMovie.getKey());
+        child.setAttribute(refAttr, pressMovie.getName());
         child.setAttribute(insetsAttr, XmlValueConverter.insetsToString(pressInsets));
         child.setAttribute(offsetAttr, XmlValueConverter.intToString(pressOffset));
         child.setAttribute(pressFlagAttr, XmlValueConverter.booleanToString(pressFlag));
         root.addContent(child);
-        exportChild(pressMovie);
+        removeItem(pressMovie);
 
         child = new Element(overTag);
-        child.setAttribute(refAttr, overMovie.getKey());
+        child.setAttribute(refAttr, overMovie.getName());
         child.setAttribute(pointAttr, XmlValueConverter.pointToString(overPoint));
         root.addContent(child);
-        exportChild(overMovie);
+        removeItem(overMovie);
 
         child = new Element(downTag);
-        child.setAttribute(refAttr, downMovie.getKey());
+        child.setAttribute(refAttr, downMovie.getName());
         child.setAttribute(pointAttr, XmlValueConverter.pointToString(downPoint));
         root.addContent(child);
-        exportChild(downMovie);
+        removeItem(downMovie);
 
         child = new Element(hitTag);
-        child.setAttribute(refAttr, hitMovie.getKey());
+        child.setAttribute(refAttr, hitMovie.getName());
         root.addContent(child);
-        exportChild(hitMovie);
+        removeItem(hitMovie);
         child.setAttribute(hitFlagAttr, Boolean.toString(hitFlag));
         child.setAttribute(insetsAttr, XmlValueConverter.insetsToString(hitInsets));
 
         // the overlay is optional
         if (overlayMovie != null) {
             child = new Element(overlayTag);
-            child.setAttribute(refAttr, overlayMovie.getKey());
+            child.setAttribute(refAttr, overlayMovie.getName());
             root.addContent(child);
-            exportChild(overlayMovie);
+            removeItem(overlayMovie);
         }
 
         if (count != 0) {

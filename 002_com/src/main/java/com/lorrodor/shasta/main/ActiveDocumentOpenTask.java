@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Project;
 
@@ -13,7 +13,7 @@ class ActiveDocumentOpenTask implements Runnable {
 
 	@Override
 	public void run() {
-		Document2 document = DocumentManager.getInstance().getDocument();
+		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (document != null) {
 			if (document instanceof Project) {
 				manager.projectOpened((Project) document);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.ui3.ComponentFactory;
 import com.lorrodor.shasta.view.BaseTransition;
@@ -25,14 +25,14 @@ public abstract class AbstractPageBuilder extends ViewletAction {
 		BaseTransition type = application.getViewletProjectDocumentType();
 		Project project = type.getSettings();
 		project.resetDefaults();
-		project.setPageIndex(pageSize.width);
-		project.setPageCount(pageSize.height);
+		project.setWidth(pageSize.width);
+		project.setHeight(pageSize.height);
 		project.setAutoFit(autofit);
 		GroupContainer pageSetup = project.getPageSetup();
 		for (int i=0; i<factories.size(); i++) {
 			ComponentFactory factory = (ComponentFactory) factories.elementAt(i);
 			Page page = new Page();
-			page.initFromContext((Document2) pageSetup.getHost());
+			page.initFromContext((DocumentItem) pageSetup.getHost());
 			page.loadStyle();
 			pageSetup.addChild((Node) page);
 			factory.createPanel(page);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -51,8 +51,8 @@ public class ImageFilesBuilder extends ViewletAction {
 		project.resetDefaults();
 		ViewletRegistry registry = ViewletRegistry.getInstance();
 		project.assign(registry.getProject());
-		project.setPageIndex(pageSize.width);
-		project.setPageCount(pageSize.height);
+		project.setWidth(pageSize.width);
+		project.setHeight(pageSize.height);
 		GroupContainer pageSetup = project.getPageSetup();
 		File[] files = source.listFiles();
 		boolean flag = source.isOptionEnabled();
@@ -72,16 +72,16 @@ public class ImageFilesBuilder extends ViewletAction {
 			String fileName = file.getName();
 			ToolKind kind = ToolKind.ORIGINAL;
 			SlideViewlet slide = new SlideViewlet();
-			slide.initFromContext((Document2) project);
+			slide.initFromContext((DocumentItem) project);
 			slide.setHidden(true);
 			slide.setName(fileName);
-			slide.setImage(project.createImageChild(image, fileName));
+			slide.setImage(project.addImage(image, fileName));
 			slide.setSpan((int) d);
 			ItemGroup box = new ItemGroup();
-			box.setDocument((Document2) project);
+			box.setDocument((DocumentItem) project);
 			box.setBehavior(kind);
 			box.addItem(slide);
-			page.initFromContext((Document2) pageSetup.getHost());
+			page.initFromContext((DocumentItem) pageSetup.getHost());
 			page.loadStyle();
 			page.attachBox(box);
 			page.setSpan((int) d);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.util.ImageInfo;
 import com.lorrodor.shasta.view.BaseTransition;
@@ -33,8 +33,8 @@ public class PageListBuilder extends ViewletAction {
 		project.resetDefaults();
 		ViewletRegistry registry = ViewletRegistry.getInstance();
 		project.assign(registry.getProject());
-		project.setPageIndex(pageSize.width);
-		project.setPageCount(pageSize.height);
+		project.setWidth(pageSize.width);
+		project.setHeight(pageSize.height);
 		GroupContainer pageSetup = project.getPageSetup();
 		Vector images = source.getItems();
 		int index = 0;
@@ -45,16 +45,16 @@ public class PageListBuilder extends ViewletAction {
 			if (forceLayout) return;
 			ToolKind kind = info.isModified() ? ToolKind.MODIFIED : ToolKind.ORIGINAL;
 			SlideViewlet slide = new SlideViewlet();
-			slide.initFromContext((Document2) project);
+			slide.initFromContext((DocumentItem) project);
 			slide.setHidden(true);
 			slide.setName(fileName);
-			slide.setImage(project.createImageChild(info.getImage(), fileName));
+			slide.setImage(project.addImage(info.getImage(), fileName));
 			slide.setDuration(page.getSpan());
 			ItemGroup box = new ItemGroup();
-			box.setDocument((Document2) project);
+			box.setDocument((DocumentItem) project);
 			box.setBehavior(kind);
 			box.addItem(slide);
-			page.initFromContext((Document2) pageSetup.getHost());
+			page.initFromContext((DocumentItem) pageSetup.getHost());
 			page.loadStyle();
 			page.attachBox(box);
 			page.refreshPreview();

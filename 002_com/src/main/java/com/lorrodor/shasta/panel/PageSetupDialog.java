@@ -55,7 +55,7 @@ public class PageSetupDialog extends TwoButtonDialog {
 	protected JComponent createHeader() {
 		Project project = (Project) DocumentManager.getInstance().getDocument();
 		String size = QResourceManager.getInstance().getFormattedString(sizeFormat,
-			new Integer[] {Integer.valueOf(project.getPageIndex()), Integer.valueOf(project.getPageCount())});
+			new Integer[] {Integer.valueOf(project.getWidth()), Integer.valueOf(project.getHeight())});
 		return new MessagePanel(header, size);
 	}
 	

@@ -84,7 +84,7 @@ public class SlideTransition {
 	}
 	
 	public void startTransition(int width, int totalTime) {
-		com.lorrodor.shasta.document.Document2 document = com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
+		com.lorrodor.shasta.document.DocumentItem document = com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
 		if(!(document instanceof Project)) {
 			return;
 		}

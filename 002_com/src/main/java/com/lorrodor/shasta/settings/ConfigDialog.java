@@ -379,7 +379,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
     private void renameLibrary() {
         LibraryNameDialog fileNameDialog = new LibraryNameDialog((Dialog) SwingUtilities.getWindowAncestor(this));
         PageSet library = this.getSelectedLibrary();
-        fileNameDialog.setOriginalName(library.getName());
+        fileNameDialog.setOriginalName(library.getName2());
         if (!fileNameDialog.showDialog()) {
             fileNameDialog.dispose();
             return;
@@ -393,7 +393,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         File file = new File(oldFile.getParentFile(), string);
         try {
             library.setFile(file);
-            library.save((ProgressTask) null);
+            library.save((com.lorrodor.shasta.compat.Task) null);
         }
         catch (Exception exception) {
             library.setFile(oldFile);

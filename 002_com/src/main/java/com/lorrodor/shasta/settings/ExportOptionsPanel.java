@@ -489,8 +489,8 @@ public class ExportOptionsPanel
       count = 1;
     slideSpinner.setModel(new SpinnerNumberModel(1, 1, count, 1));
 
-    scale = (double)proj.getPageIndex() / (double)proj.getPageCount();
-    imageSize = new Dimension(proj.getPageIndex(), proj.getPageCount());
+    scale = (double)proj.getWidth() / (double)proj.getHeight();
+    imageSize = new Dimension(proj.getWidth(), proj.getHeight());
 
     int widthMax = (scale >= 1.0 ? 2000 : (int)Math.round(2000.0 * scale));
     int heightMax = (scale < 1.0 ? 2000 : (int)Math.round(2000.0 / scale));
@@ -593,8 +593,8 @@ public class ExportOptionsPanel
     // use the document size when keeping the aspect
     if (settings.getReverse())
     {
-      settings.setStartPosition(docView.getPageIndex());
-      settings.setEndPosition(docView.getPageCount());
+      settings.setStartPosition(docView.getWidth());
+      settings.setEndPosition(docView.getHeight());
     }
 
     // flags attributes -- may be enabled or disabled
@@ -651,14 +651,14 @@ public class ExportOptionsPanel
 
         if (ninjago != 0)
         {
-          watermarkImage = (SwfFile)docView.importChild(watermarkImage);
+          watermarkImage = (SwfFile)docView.addItem(watermarkImage);
 
           settings.setStartEffect(watermarkImage);
         }
       }
       else
       {
-        watermarkImage = (SwfFile)docView.importChild(watermarkImage);
+        watermarkImage = (SwfFile)docView.addItem(watermarkImage);
 
         settings.setStartEffect(watermarkImage);
       }
@@ -676,14 +676,14 @@ public class ExportOptionsPanel
 
         if (ninjago != 0)
         {
-          footerImage = (SwfFile)docView.importChild(footerImage);
+          footerImage = (SwfFile)docView.addItem(footerImage);
 
           settings.setEndEffect(footerImage);
         }
       }
       else
       {
-        footerImage = (SwfFile)docView.importChild(footerImage);
+        footerImage = (SwfFile)docView.addItem(footerImage);
 
         settings.setEndEffect(footerImage);
       }
@@ -875,7 +875,7 @@ public class ExportOptionsPanel
       Dimension movieSize = SwfUtils.getMovieSize(file);
       LOG.info(file.getName() + messages[2] + movieSize.width + messages[0] + movieSize.getHeight());
 
-      if (movieSize.width > docView.getPageIndex() || movieSize.height > docView.getPageCount())
+      if (movieSize.width > docView.getWidth() || movieSize.height > docView.getHeight())
       {
         MessageDialogs.showWarning(tooLargeMessage, getParent());
         return false;

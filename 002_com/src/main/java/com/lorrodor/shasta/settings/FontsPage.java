@@ -369,7 +369,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
         dirty = false;
         soundRef = gridSettings.getFormat();
         if (soundRef != null) {
-            soundNameField.setText(soundRef.getKey());
+            soundNameField.setText(soundRef.getName());
             if (ConfigDialog.branchFlag != 0) {
                 soundNameField.setText("");
             }
@@ -417,11 +417,11 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
             if (soundRef == null) {
                 gridSettings.setFormat((SoundResource) null);
                 if (flag != 0) {
-                    soundRef = (SoundResource) project.importChild(soundRef);
+                    soundRef = (SoundResource) project.addItem(soundRef);
                     gridSettings.setFormat(soundRef);
                 }
             } else {
-                soundRef = (SoundResource) project.importChild(soundRef);
+                soundRef = (SoundResource) project.addItem(soundRef);
                 gridSettings.setFormat(soundRef);
             }
             dirty = false;
@@ -493,7 +493,7 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
         }
 
         if (soundRef != null) {
-            soundNameField.setText(soundRef.getKey());
+            soundNameField.setText(soundRef.getName());
             if (flag == 0) {
                 return;
             }

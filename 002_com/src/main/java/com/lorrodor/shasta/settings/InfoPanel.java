@@ -102,7 +102,7 @@ public class InfoPanel extends JPanel implements ItemEditor
   @Override
   public void loadFrom(Project project) {
     this.titleField.setText(project.getCaption());
-    this.descriptionArea.setText(project.getComment());
+    this.descriptionArea.setText(project.getDescription());
 
     Annotation header = project.getHeader();
     this.sourceField.setText(header.getValue());
@@ -156,7 +156,7 @@ public class InfoPanel extends JPanel implements ItemEditor
   public void saveTo(Project project)
   {
     project.setCaption(this.titleField.getText());
-    project.setComment(this.descriptionArea.getText());
+    project.setDescription(this.descriptionArea.getText());
 
     Annotation header = project.getHeader();
     header.setValue(this.sourceField.getText());

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.ArrayList;
 
@@ -18,15 +18,15 @@ class ItemTableModel extends AbstractTableModel
     fireTableDataChanged();
   }
 
-  public Document2 getItem(int index) {
-    return (Document2)this.items.get(index);
+  public DocumentItem getItem(int index) {
+    return (DocumentItem)this.items.get(index);
   }
 
   public ArrayList getItems() {
     return this.items;
   }
 
-  public void addItem(Document2 document) {
+  public void addItem(DocumentItem document) {
     this.items.add(document);
     int index = this.items.size() - 1;
     fireTableRowsInserted(index, index);
@@ -37,7 +37,7 @@ class ItemTableModel extends AbstractTableModel
     fireTableRowsDeleted(index, index);
   }
 
-  public void insertItem(Document2 document, int row) {
+  public void insertItem(DocumentItem document, int row) {
     this.items.add(row, document);
     fireTableRowsInserted(row, row);
   }
@@ -55,7 +55,7 @@ class ItemTableModel extends AbstractTableModel
   @Override
   public Object getValueAt(int rowIndex, int columnIndex) {
     if (this.items.size() <= rowIndex) return null;
-    Document2 doc = (Document2)this.items.get(rowIndex);
+    DocumentItem doc = (DocumentItem)this.items.get(rowIndex);
     if (columnIndex == 0) {
       return doc;
     }

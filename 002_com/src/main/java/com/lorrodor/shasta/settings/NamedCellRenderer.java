@@ -16,7 +16,7 @@ class NamedCellRenderer extends DefaultListCellRenderer {
                                                   boolean cellHasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         PageSet s = (PageSet)value;
-        setText(s.getName());
+        setText(s.getName2());
         return this;
     }
 

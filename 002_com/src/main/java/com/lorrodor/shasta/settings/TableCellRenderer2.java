@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.ui2.MainWindow;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
@@ -24,9 +24,9 @@ class TableCellRenderer2 extends HeaderCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected,
             boolean hasFocus, int row, int column) {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        if (value instanceof Document2) {
-            Document2 doc = (Document2) value;
-            setText(doc.getKey());
+        if (value instanceof DocumentItem) {
+            DocumentItem doc = (DocumentItem) value;
+            setText(doc.getName());
             PageSet cache = MainWindow.getPageSet(owner);
             if (cache != null && cache.getSelected() == doc) {
             	setIcon(MainWindow.getSelectedIcon());

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sound;
 
-import com.lorrodor.shasta.document.AbstractResource;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
@@ -20,7 +20,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class SoundResource extends AbstractResource
+public class SoundResource extends AbstractDocument2
 {
 	private static Logger logger;
 
@@ -66,7 +66,7 @@ public class SoundResource extends AbstractResource
 
 		SoundResource other = (SoundResource) o;
 
-		if (!getTypeName().equalsIgnoreCase(other.getTypeName()))
+		if (!getDefaultExtension().equalsIgnoreCase(other.getDefaultExtension()))
 			return false;
 
 		if (getLength() != other.getLength())
@@ -97,19 +97,19 @@ public class SoundResource extends AbstractResource
 	}
 
 	@Override
-	public void loadFile(ProgressTask task, File file) throws Exception
+	public void loadFile(com.lorrodor.shasta.compat.Task task, File file) throws Exception
 	{
 		super.loadFile(task, file);
 	}
 
 	@Override
-	public void loadStream(ProgressTask task, InputStream ins) throws Exception
+	public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream ins) throws Exception
 	{
 		super.loadStream(task, ins);
 	}
 
 	@Override
-	public void save(ProgressTask task) throws Exception
+	public void save(com.lorrodor.shasta.compat.Task task) throws Exception
 	{
 		int count = SoundSettings.counter;
 		super.save(task);
@@ -130,7 +130,7 @@ public class SoundResource extends AbstractResource
 	}
 
 	@Override
-	public void saveStream(ProgressTask task, OutputStream outs) throws Exception
+	public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream outs) throws Exception
 	{
 		FileUtils.copyFileToOutputStream(getFile(), outs);
 	}
@@ -147,9 +147,9 @@ public class SoundResource extends AbstractResource
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element root)
+	public void writeItem(DocumentItem document, Element root)
 	{
-		super.writeXml(document, root);
+		super.writeItem(document, root);
 		if (crc != null)
 			root.setAttribute(crcAttribute, crc.toString());
 		if (length != null)
@@ -157,9 +157,9 @@ public class SoundResource extends AbstractResource
 	}
 
 	@Override
-	public void readXml(Document2 document, Element root) throws Exception
+	public void readItem(DocumentItem document, Element root) throws Exception
 	{
-		super.readXml(document, root);
+		super.readItem(document, root);
 
 		String sCrc = root.getAttributeValue(crcAttribute);
 		try

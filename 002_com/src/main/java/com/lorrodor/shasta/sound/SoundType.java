@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sound;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.QSoundConverter;
@@ -35,7 +35,7 @@ public class SoundType extends DocumentType
 	}
 
 	@Override
-	public Document2 createDocument()
+	public DocumentItem createDocument()
 	{
 		return new SoundResource();
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.theme;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -37,7 +37,7 @@ public class DefaultTheme extends DocumentType {
    *  Document not implemented.
    */
   @Override
-  public Document2 createDocument() {
+  public DocumentItem createDocument() {
     return null;
   }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -13,7 +13,7 @@ public class FileOps
 	public static boolean isCurrentFile(File file)
 	{
 		DocumentManager dm = DocumentManager.getInstance();
-		Document2 doc = dm.getDocument();
+		DocumentItem doc = dm.getDocument();
 		if ((doc != null) && (doc.getFile() != null) && (doc.getFile().equals(file)))
 			return true;
 		else

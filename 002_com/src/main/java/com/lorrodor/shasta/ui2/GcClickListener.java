@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Project;
 
@@ -24,7 +24,7 @@ class GcClickListener extends MouseAdapter {
 	public void mouseClicked(MouseEvent e) {
 		if (e.getClickCount() > 1) {
 			StatusBar.getLog().debug(decodedString);
-			Document2 view2 = DocumentManager.getInstance().getDocument();
+			DocumentItem view2 = DocumentManager.getInstance().getDocument();
 			if (view2 != null && view2 instanceof Project) {
 				((Project)view2).clearLayers();
 			}

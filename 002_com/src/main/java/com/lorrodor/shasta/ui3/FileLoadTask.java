@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.progress.ProgressTask;
 
 import java.io.File;
@@ -17,7 +17,7 @@ class FileLoadTask extends ProgressTask implements Runnable
   };
 
   /** Parent document. */
-  private Document2 loader;
+  private DocumentItem loader;
 
   /** Source file. */
   private File file;
@@ -34,7 +34,7 @@ class FileLoadTask extends ProgressTask implements Runnable
    * @param doc parent document
    * @param file file to load
    */
-  public FileLoadTask(Document2 doc, File file)
+  public FileLoadTask(DocumentItem doc, File file)
   {
     super(messages[0]);
     loader = doc;

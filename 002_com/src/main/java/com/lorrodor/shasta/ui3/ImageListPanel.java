@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -894,7 +894,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
             Project document =
             		(Project) DocumentManager.getInstance().getDocument();
 			SlideViewlet item = new SlideViewlet();
-			item.initFromContext((Document2) document);
+			item.initFromContext((DocumentItem) document);
 			item.setHidden(editDialog.isLooped());
 			item.setSelected(editDialog.isMuted());
 			item.setImage(editDialog.getSource());
@@ -1219,12 +1219,12 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		pendingImage = image;
 		fileNameField.setText(file.getName());
 		imageChanged = true;
-		CachedImage cachedImage = document.createImageChild(pendingImage, file.getName());
+		CachedImage cachedImage = document.addImage(pendingImage, file.getName());
 
 		SlideViewlet item;
 		if (tableModel.getRowCount() == 0) {
 			item = new SlideViewlet();
-			item.initFromContext((Document2) document);
+			item.initFromContext((DocumentItem) document);
 			item.setHidden(true);
 			item.setImage(cachedImage);
 			item.setName(file.getName());

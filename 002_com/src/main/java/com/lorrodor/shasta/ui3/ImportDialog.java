@@ -8,7 +8,7 @@ import com.lorrodor.shasta.chooser.FilteredFileChooser;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.Compatibility;
@@ -249,7 +249,7 @@ public class ImportDialog extends TwoButtonDialog
 			return;
 		}
 
-		if (!project.isDirty()) return;
+		if (!project.isReadOnly()) return;
 
 		GroupContainer oldSetup=project.getPageSetup();
 		GroupContainer newSetup=getCurrentProject().getPageSetup();
@@ -282,7 +282,7 @@ public class ImportDialog extends TwoButtonDialog
 
 	private Project getCurrentProject()
 	{
-		Document2 noteBook=DocumentManager.getInstance().getDocument();
+		DocumentItem noteBook=DocumentManager.getInstance().getDocument();
 		return (noteBook instanceof Project)?((Project)noteBook):null;
 	}
 

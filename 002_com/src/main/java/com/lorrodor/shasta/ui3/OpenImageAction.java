@@ -61,7 +61,7 @@ class OpenImageAction implements ActionListener
         }
         if (image != null) {
           ClipPropertiesDialog2.getNameField(owner).setText(file.getName());
-          ClipPropertiesDialog2.setSource(owner, project.createImageChild(image, file.getName()));
+          ClipPropertiesDialog2.setSource(owner, project.addImage(image, file.getName()));
         }
       }
       catch (Exception ex) {

@@ -178,19 +178,19 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         }
         Project project = node.getHostPanel();
         if (xSpinner != null) {
-            setMaxAtLeastMin(xSpinner, project.getPageIndex() - node.getWidth());
+            setMaxAtLeastMin(xSpinner, project.getWidth() - node.getWidth());
             xSpinner.setValue(node.getPosX());
         }
         if (ySpinner != null) {
-            setMaxAtLeastMin(ySpinner, project.getPageCount() - node.getHeight());
+            setMaxAtLeastMin(ySpinner, project.getHeight() - node.getHeight());
             ySpinner.setValue(node.getPosY());
         }
         if (widthSpinner != null) {
-            setMaxAtLeastMin(widthSpinner, project.getPageIndex() - node.getPosX());
+            setMaxAtLeastMin(widthSpinner, project.getWidth() - node.getPosX());
             widthSpinner.setValue(node.getWidth());
         }
         if (heightSpinner != null) {
-            setMaxAtLeastMin(heightSpinner, project.getPageCount() - node.getPosY());
+            setMaxAtLeastMin(heightSpinner, project.getHeight() - node.getPosY());
             heightSpinner.setValue(node.getHeight());
         }
         if (layoutSectionPanel != null) {
@@ -599,25 +599,25 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         JSpinner spinner = (JSpinner) e.getSource();
         int value = (Integer) spinner.getValue();
         if (spinner == xSpinner) {
-            setMaxAtLeastMin(widthSpinner, project.getPageIndex() - value);
+            setMaxAtLeastMin(widthSpinner, project.getWidth() - value);
             if (flag == 0) {
                 return;
             }
         }
         if (spinner == ySpinner) {
-            setMaxAtLeastMin(heightSpinner, project.getPageCount() - value);
+            setMaxAtLeastMin(heightSpinner, project.getHeight() - value);
             if (flag == 0) {
                 return;
             }
         }
         if (spinner == widthSpinner) {
-            setMaxAtLeastMin(xSpinner, project.getPageIndex() - value);
+            setMaxAtLeastMin(xSpinner, project.getWidth() - value);
             if (flag == 0) {
                 return;
             }
         }
         if (spinner == heightSpinner) {
-            setMaxAtLeastMin(ySpinner, project.getPageCount() - value);
+            setMaxAtLeastMin(ySpinner, project.getHeight() - value);
         }
     }
 

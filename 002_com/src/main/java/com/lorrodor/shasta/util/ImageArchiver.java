@@ -193,6 +193,6 @@ public class ImageArchiver {
     CachedImage img = new CachedImage(data, size);
     img.setDirectory(srcDir);
     img.setModified(true);
-    img.save((ProgressTask) null);
+    img.save((com.lorrodor.shasta.compat.Task) null);
   }
 }

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 
 import org.jdom.CDATA;
 import org.jdom.Element;
 
-public class Annotation implements Persistable, Cloneable {
+public class Annotation implements XmlSerializer, Cloneable {
 
 	private String key = "";
 	private String value = "";
@@ -125,7 +125,7 @@ public class Annotation implements Persistable, Cloneable {
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element parent) {
+	public void writeItem(DocumentItem document, Element parent) {
 
 		Element elem;
 
@@ -158,7 +158,7 @@ public class Annotation implements Persistable, Cloneable {
 	}
 
 	@Override
-	public void readXml(Document2 document, Element parent) throws Exception {
+	public void readItem(DocumentItem document, Element parent) throws Exception {
 
 		Element elem;
 

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.behavior.ProximitySpacingRule;
 import com.lorrodor.shasta.cache3.CachedImage;
 import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.Renderers;
 import com.lorrodor.shasta.util.GeometryUtils;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 
 import java.util.Locale;
 
@@ -11,7 +11,7 @@ import org.jdom.Element;
  * The language of a project and the seventeen texts its player shows in that
  * language, as the user entered them.
  */
-public class Colors implements Persistable, Cloneable {
+public class Colors implements XmlSerializer, Cloneable {
 	public static final String localeAttr = "locale";
 	public static final String textAttr = "text";
 
@@ -185,7 +185,7 @@ public class Colors implements Persistable, Cloneable {
 	 * Writes the locale and the texts as attributes of the element.
 	 */
 	@Override
-	public void writeXml(Document2 project, Element parent) {
+	public void writeItem(DocumentItem project, Element parent) {
 		parent.setAttribute(localeAttr, locale.toString());
 		for (int i = 0; i < texts.length; i++) {
 			parent.setAttribute(textAttr + (i + 1), texts[i]);
@@ -196,7 +196,7 @@ public class Colors implements Persistable, Cloneable {
 	 * Reads the locale and the texts from the attributes of the element.
 	 */
 	@Override
-	public void readXml(Document2 project, Element parent) throws Exception {
+	public void readItem(DocumentItem project, Element parent) throws Exception {
 		String value = parent.getAttributeValue(localeAttr);
 		if (value != null) {
 			String[] parts = value.split("_", 3);

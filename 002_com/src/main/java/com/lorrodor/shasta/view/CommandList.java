@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.Attribute2;
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 
 import java.util.LinkedList;
@@ -10,7 +10,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-public class CommandList implements Persistable,Cloneable{
+public class CommandList implements XmlSerializer,Cloneable{
    public static final String ELEMENT_TAG;
    private Node owner;
    private String name;
@@ -72,13 +72,13 @@ public class CommandList implements Persistable,Cloneable{
       this.commands= commands;
    }
    @Override
-   public void writeXml(Document2 document,Element element){
+   public void writeItem(DocumentItem document,Element element){
       int mode= Page.fallbackMode;
       Element cmdElement;
       for(Attribute2 cmd:commands){
          cmdElement= new Element(ELEMENT_TAG);
          element.addContent(cmdElement);
-         cmd.writeXml(document,cmdElement);
+         cmd.writeItem(document,cmdElement);
          if(mode!=0)
             break;
          if(mode!=0)
@@ -86,7 +86,7 @@ public class CommandList implements Persistable,Cloneable{
       }
    }
    @Override
-   public void readXml(Document2 document,Element element)throws Exception{
+   public void readItem(DocumentItem document,Element element)throws Exception{
       int mode= Page.fallbackMode;
       commands= new LinkedList<Attribute2>();
       Attribute2 cmd;
@@ -105,7 +105,7 @@ public class CommandList implements Persistable,Cloneable{
    protected Attribute2 createCommand(Document2 document,Element element)throws Exception{
       Attribute2 cmd= Attribute2.create(element.getName());
       if(cmd!=null)
-         cmd.readXml(document,element);
+         cmd.readItem(document,element);
       return cmd;
    }
 

@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Rectangle;
 
 import org.jdom.Element;
 
-public class ContentHolder implements Persistable {
+public class ContentHolder implements XmlSerializer {
 
     /** The parent of this content holder. */
     private GridTable page;
@@ -85,7 +85,7 @@ public class ContentHolder implements Persistable {
             return null;
     }
 
-    public void writeXml(Document2 doc, Element element) {
+    public void writeItem(DocumentItem doc, Element element) {
         if (content != null) {
             Element cellElement = new Element(ELEMENT_NAME);
             element.addContent(cellElement);
@@ -96,7 +96,7 @@ public class ContentHolder implements Persistable {
         }
     }
 
-    public void readXml(Document2 doc, Element element) throws Exception {
+    public void readItem(DocumentItem doc, Element element) throws Exception {
         // Content
         Element cellValue = element.getChild(ELEMENT_NAME);
         Element cellChild;

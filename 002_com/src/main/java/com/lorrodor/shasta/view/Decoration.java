@@ -14,7 +14,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action.impl.SoundAction;
 import com.lorrodor.shasta.behavior.SizeSyncRule;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.sound.SoundType;
 import com.lorrodor.shasta.util.Texts;
@@ -100,7 +100,7 @@ public class Decoration extends Node {
 		super.writeItem(file, parent);
 		if (resource != null) {
 			file.removeChild(resource);
-			parent.setAttribute(fileAttribute, resource.getKey());
+			parent.setAttribute(fileAttribute, resource.getName());
 		}
 	}
 

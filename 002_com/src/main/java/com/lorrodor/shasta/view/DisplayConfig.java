@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
-public class DisplayConfig implements Persistable, Cloneable {
+public class DisplayConfig implements XmlSerializer, Cloneable {
 
     public static final String ATTR_NAME;
     public static final String ATTR_COLUMN_WIDTH;
@@ -103,7 +103,7 @@ public class DisplayConfig implements Persistable, Cloneable {
      * {@inheritDoc}
      */
     @Override
-    public void writeXml(Document2 document, Element target) {
+    public void writeItem(DocumentItem document, Element target) {
         target.setAttribute(ATTR_COLUMN_WIDTH, Integer.toString(columnWidth));
         target.setAttribute(ATTR_ROW_HEIGHT, Integer.toString(rowHeight));
         target.setAttribute(ATTR_MAX_LENGTH, Integer.toString(maxLength));
@@ -117,7 +117,7 @@ public class DisplayConfig implements Persistable, Cloneable {
      * {@inheritDoc}
      */
     @Override
-    public void readXml(Document2 document, Element source) throws Exception {
+    public void readItem(DocumentItem document, Element source) throws Exception {
         columnWidth = XmlValueConverter.getAttributeInt(source, ATTR_COLUMN_WIDTH, DEFAULT_COLUMN_WIDTH);
         rowHeight = XmlValueConverter.getAttributeInt(source, ATTR_ROW_HEIGHT, 0);
         maxLength = XmlValueConverter.getAttributeInt(source, ATTR_MAX_LENGTH, DEFAULT_MAX_LENGTH);

@@ -3,8 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.dialog4.SettingItem;
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export.DocumentItem;
 import com.lorrodor.shasta.export.Setting;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -17,7 +16,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-public class EntryList implements Persistable
+public class EntryList implements XmlSerializer
 {
 	public static final String KEY_ENTRY_LIST;
 	private static final String[] ELEMENT_KEYS;
@@ -85,7 +84,7 @@ public class EntryList implements Persistable
 		return null;
 	}
 
-	@Override public void writeXml(Document2 document, Element element)
+	@Override public void writeItem(com.lorrodor.shasta.document.DocumentItem document, Element element)
 	{
 		int itr = Page.fallbackMode;
 
@@ -93,7 +92,7 @@ public class EntryList implements Persistable
 		{
 			ViewletMetadata entry = (ViewletMetadata) i.next();
 			Element child = new Element(ELEMENT_KEYS[1]);
-			entry.writeXml(document, child);
+			entry.writeItem(document, child);
 			element.addContent(child);
 			if (itr != 0)
 				break;
@@ -102,7 +101,7 @@ public class EntryList implements Persistable
 		}
 	}
 
-	@Override public void readXml(Document2 document, Element element) throws Exception
+	@Override public void readItem(com.lorrodor.shasta.document.DocumentItem document, Element element) throws Exception
 	{
 		int itr = Page.fallbackMode;
 
@@ -116,7 +115,7 @@ public class EntryList implements Persistable
 			{
 				Element child = (Element) i.next();
 				ViewletMetadata entry = new ViewletMetadata();
-				entry.readXml(document, child);
+				entry.readItem(document, child);
 				groups = this.entries;
 				if (itr != 0)
 					break;
@@ -198,7 +197,7 @@ public class EntryList implements Persistable
 		if (ssElement != null)
 		{
 			setting = Setting.forKind(project, ssElement.getAttributeValue(ELEMENT_KEYS[3]));
-			setting.readXml(project, ssElement);
+			setting.readItem(project, ssElement);
 		}
 
 		Element vlElement = projectElement.getChild(ELEMENT_KEYS[2]);

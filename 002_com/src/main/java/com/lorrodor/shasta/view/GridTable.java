@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -750,7 +750,7 @@ public class GridTable extends ToolGroup {
                 ContentHolder col = (ContentHolder) mnb;
                 Element ele = new Element(columnElementName);
                 elem.addContent(ele);
-                col.writeXml(doc, ele);
+                col.writeItem(doc, ele);
             }
         }
         if (this.rows2 != null) {
@@ -758,7 +758,7 @@ public class GridTable extends ToolGroup {
                 GroupNode row = (GroupNode) o01;
                 Element ele = new Element(rowElementName);
                 elem.addContent(ele);
-                row.writeXml(doc, ele);
+                row.writeItem(doc, ele);
             }
         }
     }
@@ -772,7 +772,7 @@ public class GridTable extends ToolGroup {
             for (Object o0 : entries) {
                 Element holder = (Element) o0;
                 ContentHolder next = new ContentHolder(this);
-                next.readXml(doc, holder);
+                next.readItem(doc, holder);
                 this.addColumnEntry(next);
             }
         }
@@ -784,7 +784,7 @@ public class GridTable extends ToolGroup {
             for (Object o01 : inner_cycle) {
                 Element elem2 = (Element) o01;
                 GroupNode group = new GroupNode(this);
-                group.readXml(doc, elem2);
+                group.readItem(doc, elem2);
                 if (this.template == null) {
                     // the last non-empty cell of the first row with cells becomes the template
                     for (Object sa : group.getItems()) {

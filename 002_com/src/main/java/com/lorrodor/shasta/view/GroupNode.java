@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Rectangle;
@@ -10,7 +10,7 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-public class GroupNode implements Persistable {
+public class GroupNode implements XmlSerializer {
 
     /** The parent of this group node. */
     private GridTable page;
@@ -160,7 +160,7 @@ public class GroupNode implements Persistable {
             return 0;
     }
 
-    public void writeXml(Document2 doc, Element element) {
+    public void writeItem(DocumentItem doc, Element element) {
         // Content
         if (content != null) {
             Element cellElement = new Element(ELEMENT_NAMES[0]);
@@ -188,7 +188,7 @@ public class GroupNode implements Persistable {
         }
     }
 
-    public void readXml(Document2 doc, Element element) throws Exception {
+    public void readItem(DocumentItem doc, Element element) throws Exception {
         // Content
         Element cellValue = element.getChild(ELEMENT_NAMES[0]);
         Element cellChild;

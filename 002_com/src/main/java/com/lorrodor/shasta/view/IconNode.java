@@ -7,7 +7,7 @@ import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.SpriteSetB;
 import com.lorrodor.shasta.dialogs.BlockNode;
 import com.lorrodor.shasta.dialogs.ProjectNode;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Graphics;

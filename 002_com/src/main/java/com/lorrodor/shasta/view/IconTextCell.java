@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.dialogs.ModelSelector;
 import com.lorrodor.shasta.resource.FontSettings;
@@ -305,7 +305,7 @@ public class IconTextCell extends IconItemBase
 			{
 				NamedToggle item = items.get( i );
 				Element xmlItemElement = new Element( ITEM_ELEMENT );
-				item.writeXml( iDocument, xmlItemElement );
+				item.writeItem( iDocument, xmlItemElement );
 				iElement.addContent( xmlItemElement );
 			}
 		}
@@ -331,7 +331,7 @@ public class IconTextCell extends IconItemBase
 			Element xmlItemElement = (Element)it.next();
 
 			NamedToggle item = new NamedToggle();
-			item.readXml( iDocument, xmlItemElement );
+			item.readItem( iDocument, xmlItemElement );
 			items.add( item );
 		}
 

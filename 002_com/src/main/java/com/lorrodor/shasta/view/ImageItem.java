@@ -4,7 +4,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.SpriteSetA;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.dialogs.ClientSelector;
 import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -201,17 +201,17 @@ public class ImageViewlet extends Node implements Linkable {
         }
         if (firstList != null) {
             Element list = new Element(firstList.getName());
-            firstList.writeXml(document, list);
+            firstList.writeItem(document, list);
             element.addContent(list);
         }
         if (secondList != null) {
             Element list = new Element(secondList.getName());
-            secondList.writeXml(document, list);
+            secondList.writeItem(document, list);
             element.addContent(list);
         }
         if (thirdList != null) {
             Element list = new Element(thirdList.getName());
-            thirdList.writeXml(document, list);
+            thirdList.writeItem(document, list);
             element.addContent(list);
         }
     }
@@ -223,17 +223,17 @@ public class ImageViewlet extends Node implements Linkable {
         firstList = new CommandList(this, FIRST_LIST_NAME);
         Element list1 = element.getChild(firstList.getName());
         if (list1 != null) {
-            firstList.readXml(document, list1);
+            firstList.readItem(document, list1);
         }
         secondList = new CommandList(this, SECOND_LIST_NAME);
         Element list2 = element.getChild(secondList.getName());
         if (list2 != null) {
-            secondList.readXml(document, list2);
+            secondList.readItem(document, list2);
         }
         thirdList = new CommandList(this, THIRD_LIST_NAME);
         Element list3 = element.getChild(thirdList.getName());
         if (list3 != null) {
-            thirdList.readXml(document, list3);
+            thirdList.readItem(document, list3);
         }
     }
 

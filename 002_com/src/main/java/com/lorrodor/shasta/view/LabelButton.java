@@ -7,7 +7,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action3.StyleCatalog;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
@@ -282,7 +282,7 @@ public class LabelButton extends Node {
         parent.setAttribute(STYLE_ATTR, style.getStyleName());
         if (child != null) {
             Element actionsParent = new Element(child.getName());
-            child.writeXml(doc, actionsParent);
+            child.writeItem(doc, actionsParent);
             parent.addContent(actionsParent);
         }
     }
@@ -303,7 +303,7 @@ public class LabelButton extends Node {
         child = new CommandList(this, CHILD_ATTR);
         Element children = parent.getChild(child.getName());
         if (children != null) {
-            child.readXml(doc, children);
+            child.readItem(doc, children);
         }
     }
 

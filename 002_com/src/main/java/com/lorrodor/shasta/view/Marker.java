@@ -19,7 +19,7 @@ import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.dialogs.EffectStyle;
 import com.lorrodor.shasta.dialogs.StyleContainer;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ShapeRenderers;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -172,13 +172,13 @@ public class Marker extends Node {
 		super.writeItem(document, element);
 		Element normalStyleElement = new Element(normalStyleTag);
 		element.addContent(normalStyleElement);
-		normalStyle.writeXml(document, normalStyleElement);
+		normalStyle.writeItem(document, normalStyleElement);
 		Element hoverStyleElement = new Element(hoverStyleTag);
 		element.addContent(hoverStyleElement);
-		hoverStyle.writeXml(document, hoverStyleElement);
+		hoverStyle.writeItem(document, hoverStyleElement);
 		Element pressedStyleElement = new Element(pressedStyleTag);
 		element.addContent(pressedStyleElement);
-		pressedStyle.writeXml(document, pressedStyleElement);
+		pressedStyle.writeItem(document, pressedStyleElement);
 		element.setAttribute(flaggedAttr, Boolean.toString(flagged));
 	}
 
@@ -187,15 +187,15 @@ public class Marker extends Node {
 		super.readItem(document, element);
 		Element normalStyleElement = element.getChild(normalStyleTag);
 		if (normalStyleElement != null) {
-			this.normalStyle.readXml(document, normalStyleElement);
+			this.normalStyle.readItem(document, normalStyleElement);
 		}
 		Element hoverStyleElement = element.getChild(hoverStyleTag);
 		if (hoverStyleElement != null) {
-			this.hoverStyle.readXml(document, hoverStyleElement);
+			this.hoverStyle.readItem(document, hoverStyleElement);
 		}
 		Element pressedStyleElement = element.getChild(pressedStyleTag);
 		if (pressedStyleElement != null) {
-			this.pressedStyle.readXml(document, pressedStyleElement);
+			this.pressedStyle.readItem(document, pressedStyleElement);
 		}
 		this.flagged = XmlValueConverter.getAttributeBoolean(element, flaggedAttr, false);
 	}

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.AbstractResource;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 
 import java.util.HashMap;
 
-class NamedItemIndex extends AbstractResource{
+class NamedItemIndex extends AbstractDocument2{
    private DocumentType project;
    private HashMap<String,Document2> itemsByName;
    public NamedItemIndex(DocumentType project){
@@ -18,8 +18,8 @@ class NamedItemIndex extends AbstractResource{
       return project;
    }
    @Override
-   public Document2 addChild(Document2 child){
-      itemsByName.put(child.getKey(),child);
+   public Document2 addItem(Document2 child){
+      itemsByName.put(child.getName(),child);
       return child;
    }
    public HashMap<String,Document2> getItemsByName(){

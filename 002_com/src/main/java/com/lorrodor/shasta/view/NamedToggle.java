@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
-public class NamedToggle implements Persistable, Cloneable {
+public class NamedToggle implements XmlSerializer, Cloneable {
 
     private boolean flag;
     private String text = "";
@@ -94,12 +94,12 @@ public class NamedToggle implements Persistable, Cloneable {
         ATTR_FLAG = flagName;
     }
 
-    public void writeXml(Document2 doc, Element element) {
+    public void writeItem(DocumentItem doc, Element element) {
         element.setAttribute(ATTR_TEXT, text);
         element.setAttribute(ATTR_FLAG, Boolean.toString(flag));
     }
 
-    public void readXml(Document2 doc, Element element) throws Exception {        
+    public void readItem(DocumentItem doc, Element element) throws Exception {        
         text = element.getAttributeValue(ATTR_TEXT);
         flag = XmlValueConverter.getAttributeBoolean(element, ATTR_FLAG, false);
     }

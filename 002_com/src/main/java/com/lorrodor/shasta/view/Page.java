@@ -8,7 +8,7 @@ import com.lorrodor.shasta.behavior.RippleEdit;
 import com.lorrodor.shasta.dialogs.ColorStyle;
 import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.MainMenu;
@@ -374,17 +374,17 @@ public class Page extends Node {
 		}
 		if (headerLayer != null) {
 			Element group = new Element(headerLayer.getName());
-			headerLayer.writeXml(owner, group);
+			headerLayer.writeItem(owner, group);
 			node.addContent(group);
 		}
 		if (bodyLayer != null) {
 			Element group = new Element(bodyLayer.getName());
-			bodyLayer.writeXml(owner, group);
+			bodyLayer.writeItem(owner, group);
 			node.addContent(group);
 		}
 		if (footerLayer != null) {
 			Element group = new Element(footerLayer.getName());
-			footerLayer.writeXml(owner, group);
+			footerLayer.writeItem(owner, group);
 			node.addContent(group);
 		}
 	}
@@ -411,15 +411,15 @@ public class Page extends Node {
 		Element childNode;
 		childNode = node.getChild(headerLayer.getName());
 		if (childNode != null)
-			headerLayer.readXml(owner, childNode);
+			headerLayer.readItem(owner, childNode);
 
 		childNode = node.getChild(bodyLayer.getName());
 		if (childNode != null)
-			bodyLayer.readXml(owner, childNode);
+			bodyLayer.readItem(owner, childNode);
 
 		childNode = node.getChild(footerLayer.getName());
 		if (childNode != null)
-			footerLayer.readXml(owner, childNode);
+			footerLayer.readItem(owner, childNode);
 	}
 
 	public static int fallbackMode = 0;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -10,7 +10,7 @@ import org.jdom.Element;
 /**
  * Набор параметров отображения с сохранением в XML.
  */
-public class PageSettings implements Persistable, Cloneable {
+public class PageSettings implements XmlSerializer, Cloneable {
 
 	public static final String nodeName;
 	// имена xml-атрибутов
@@ -62,7 +62,7 @@ public class PageSettings implements Persistable, Cloneable {
 
 	// Запись параметров в XML-узел
 	@Override
-	public void writeXml(Document2 owner, Element node) {
+	public void writeItem(DocumentItem owner, Element node) {
 		node.setAttribute(PageSettings.lockedAttribute, Boolean
 				.toString(locked));
 		node.setAttribute(PageSettings.labelAttribute, label);
@@ -85,18 +85,18 @@ public class PageSettings implements Persistable, Cloneable {
 		node.setAttribute(PageSettings.hiddenAttribute, Boolean.toString(hidden));
 		if (format != null) {
 			owner.registerResource(format);
-			node.setAttribute(PageSettings.formatAttribute, format.getKey());
+			node.setAttribute(PageSettings.formatAttribute, format.getName());
 		}
 		if (extraLayer != null) {
 			Element layer = new Element(extraLayer.getName());
-			extraLayer.writeXml(owner, layer);
+			extraLayer.writeItem(owner, layer);
 			node.addContent(layer);
 		}
 	}
 
 	// Чтение параметров из XML-узла
 	@Override
-	public void readXml(Document2 owner, Element node) throws Exception {
+	public void readItem(DocumentItem owner, Element node) throws Exception {
 		locked = XmlValueConverter.getAttributeBoolean(node,
 				PageSettings.lockedAttribute, false);
 		label = node.getAttributeValue(PageSettings.labelAttribute, "");
@@ -123,7 +123,7 @@ public class PageSettings implements Persistable, Cloneable {
 
 		Element layer = node.getChild(extraLayer.getName());
 		if (layer != null)
-			extraLayer.readXml(owner, layer);
+			extraLayer.readItem(owner, layer);
 	}
 
 	public boolean getLocked() {

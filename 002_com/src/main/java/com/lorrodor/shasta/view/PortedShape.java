@@ -11,7 +11,7 @@ import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action8.EditStyleAction;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.main.ApplicationBase;
@@ -441,17 +441,17 @@ public class PortedShape extends Node implements Linkable {
         element.setAttribute(PortedShape.ATTR_STROKE_WIDTH, Integer.toString(getStrokeWidth()));
         if (firstPort != null) {
             Element firstElement = new Element(firstPort.getName());
-            firstPort.writeXml(document, firstElement);
+            firstPort.writeItem(document, firstElement);
             element.addContent(firstElement);
         }
         if (secondPort != null) {
             Element secondElement = new Element(secondPort.getName());
-            secondPort.writeXml(document, secondElement);
+            secondPort.writeItem(document, secondElement);
             element.addContent(secondElement);
         }
         if (thirdPort != null) {
             Element thirdElement = new Element(thirdPort.getName());
-            thirdPort.writeXml(document, thirdElement);
+            thirdPort.writeItem(document, thirdElement);
             element.addContent(thirdElement);
         }
     }
@@ -472,17 +472,17 @@ public class PortedShape extends Node implements Linkable {
         firstPort = new CommandList(this, FIRST_PORT_NAME);
         Element firstChild = element.getChild(firstPort.getName());
         if (firstChild != null) {
-            firstPort.readXml(document, firstChild);
+            firstPort.readItem(document, firstChild);
         }
         secondPort = new CommandList(this, SECOND_PORT_NAME);
         Element secondChild = element.getChild(secondPort.getName());
         if (secondChild != null) {
-            secondPort.readXml(document, secondChild);
+            secondPort.readItem(document, secondChild);
         }
         thirdPort = new CommandList(this, THIRD_PORT_NAME);
         Element thirdChild = element.getChild(thirdPort.getName());
         if (thirdChild != null) {
-            thirdPort.readXml(document, thirdChild);
+            thirdPort.readItem(document, thirdChild);
         }
     }
 

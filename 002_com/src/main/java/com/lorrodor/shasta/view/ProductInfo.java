@@ -2,15 +2,15 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
 public class ProductInfo
-   implements Persistable, Cloneable
+   implements XmlSerializer, Cloneable
 {
    private static final String elementName;
    public static final String keyAttr;
@@ -165,7 +165,7 @@ public class ProductInfo
    }
    
    @Override
-   public void writeXml( Document2 doc, Element xml_tag )
+   public void writeItem( DocumentItem doc, Element xml_tag )
    {
       xml_tag.setAttribute( keyAttr, key );
       xml_tag.setAttribute( codeAttr, code );
@@ -179,7 +179,7 @@ public class ProductInfo
    }
 
    @Override
-   public void readXml( Document2 doc, Element xml_tag ) throws Exception
+   public void readItem( DocumentItem doc, Element xml_tag ) throws Exception
    {
       this.key = xml_tag.getAttributeValue( keyAttr, "" );
       this.code = xml_tag.getAttributeValue( codeAttr, "" );

@@ -20,8 +20,8 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.Compatibility;
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.ProjectArchive;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.cache2.DefaultPageType;
 import com.lorrodor.shasta.cache2.PageCache;
 import com.lorrodor.shasta.cache2.PageSet;
@@ -43,7 +43,7 @@ import com.lorrodor.shasta.dialogs.ProjectManager;
  * Base class for projects. A project holds the page container, the
  * document settings and reads and writes them as XML.
  */
-public abstract class Project extends ProjectArchive
+public abstract class Project extends Bundle
 {
     /**
      * Logger for this class
@@ -291,12 +291,12 @@ public abstract class Project extends ProjectArchive
         this.assign(ViewletRegistry.getInstance().getProject());
 
         // Set document-level defaults
-        this.setName("");
-        this.setComment("");
+        this.setName2("");
+        this.setDescription("");
 
         // Initialize the scale range
-        this.getScale().setStartPosition(this.getPageIndex());
-        this.getScale().setEndPosition(this.getPageCount());
+        this.getScale().setStartPosition(this.getWidth());
+        this.getScale().setEndPosition(this.getHeight());
     }
 
     /**
@@ -305,7 +305,7 @@ public abstract class Project extends ProjectArchive
      * @return project key seed
      */
     @Override
-    protected String getKeySeed()
+    protected String getKey()
     {
         return typeName;
     }
@@ -365,7 +365,7 @@ public abstract class Project extends ProjectArchive
      * @return the author string
      */
     @Override
-    public String getAuthor()
+    public String getTitle()
     {
         return this.header.getValue();
     }
@@ -377,7 +377,7 @@ public abstract class Project extends ProjectArchive
      *            the author string
      */
     @Override
-    public void setAuthor(String s)
+    public void setTitle(String s)
     {
         this.header.setValue(s);
     }
@@ -539,13 +539,13 @@ public abstract class Project extends ProjectArchive
         // Check for default index
         if (scale.getStartPosition() == 0)
         {
-            scale.setStartPosition(getPageIndex());
+            scale.setStartPosition(getWidth());
         }
 
         // Check for default count
         if (scale.getEndPosition() == 0)
         {
-            scale.setEndPosition(getPageCount());
+            scale.setEndPosition(getHeight());
         }
 
         return this.scale;
@@ -651,7 +651,7 @@ public abstract class Project extends ProjectArchive
      */
     public void updateCaption()
     {
-        String s = ProjectManager.getInstance().getCurrentProject().getName();
+        String s = ProjectManager.getInstance().getCurrentProject().getName2();
         this.setCaption(s);
     }
 
@@ -789,8 +789,8 @@ public abstract class Project extends ProjectArchive
     public Dimension getPixelSize()
     {
         return new Dimension(
-            this.paddedWidth(this.getPageIndex()),
-            this.paddedHeight(this.getPageCount()));
+            this.paddedWidth(this.getWidth()),
+            this.paddedHeight(this.getHeight()));
     }
 
     /**
@@ -957,8 +957,8 @@ public abstract class Project extends ProjectArchive
         Project project = (Project)this.getFactory().newInstance();
 
         // Copy basic properties
-        project.setName(this.getName());
-        project.setComment(this.getComment());
+        project.setName(this.getName2());
+        project.setComment(this.getDescription());
         project.setHeader((Annotation)this.getHeader().clone());
         project.setOrientation(this.getOrientation());
         project.setPaperSize(this.getPaperSize());
@@ -982,8 +982,8 @@ public abstract class Project extends ProjectArchive
     public void assign(Project source)
     {
         // Initialize basic properties
-        setName(source.getName());
-        setComment(source.getComment());
+        setName(source.getName2());
+        setComment(source.getDescription());
         setHeader((Annotation)source.getHeader().clone());
         setOrientation(source.getOrientation());
         setPaperSize(source.getPaperSize());
@@ -996,7 +996,7 @@ public abstract class Project extends ProjectArchive
         if (this.getGrid().getFormat() != null)
         {
             // resolve it against this project
-            this.getGrid().setFormat((SoundResource)importChild(this.getGrid()
+            this.getGrid().setFormat((SoundResource)addItem(this.getGrid()
                 .getFormat()));
         }
 
@@ -1016,7 +1016,7 @@ public abstract class Project extends ProjectArchive
      *            the stream to restore product state from
      */
     @Override
-    public void loadStream(ProgressTask op, InputStream in) throws Exception
+    public void loadStream(com.lorrodor.shasta.compat.Task op, InputStream in) throws Exception
     {
         // Clear the attached pages
         pages.clear();
@@ -1034,7 +1034,7 @@ public abstract class Project extends ProjectArchive
      *            the stream to write product state to
      */
     @Override
-    public void writeStream(ProgressTask op, OutputStream out)
+    public void saveStream(com.lorrodor.shasta.compat.Task op, OutputStream out)
         throws Exception
     {
         // Clear the attached pages
@@ -1053,14 +1053,14 @@ public abstract class Project extends ProjectArchive
         try
         {
             // Check for unnamed product
-            if (StringUtils2.isEmpty(this.getName()))
+            if (StringUtils2.isEmpty(this.getName2()))
             {
                 String shortName = FileUtils.removeExtension(this.getFileName());
-                this.setName(shortName);
+                this.setName2(shortName);
             }
 
             // Write new persistent product content
-            super.writeStream(op, out);
+            super.saveStream(op, out);
 
         }
         finally
@@ -1074,10 +1074,10 @@ public abstract class Project extends ProjectArchive
      * Reset the archive and the cached name
      */
     @Override
-    public void reset()
+    public void close()
     {
         // Reset base archive
-        super.reset();
+        super.close();
 
         // Clear cache name entry
         cachedName = null;
@@ -1101,7 +1101,7 @@ public abstract class Project extends ProjectArchive
      * @see CachedImage
      */
     @Override
-    public CachedImage createImageChild(
+    public CachedImage addImage(
         BufferedImage image, String key)
     {
         // Check for oversized image
@@ -1112,7 +1112,7 @@ public abstract class Project extends ProjectArchive
                 image, pageSetup.getWidth(), pageSetup.getHeight());
         }
 
-        return super.createImageChild(image, key);
+        return super.addImage(image, key);
     }
 
     /**
@@ -1180,22 +1180,22 @@ public abstract class Project extends ProjectArchive
         }
 
         // Save children as reference files
-        File path = getWorkDir();
+        File path = getWorkingDir();
         HashMap itemsByName = items.getItemsByName();
 
         for (String key : (Set<String>)itemsByName.keySet())
         {
-            Document2 de = (Document2)itemsByName.get(key);
+            DocumentItem de = (DocumentItem)itemsByName.get(key);
 
             try
             {
-                String uname = uniqueChildName(de.getFileName());
+                String uname = uniqueName(de.getName());
 
                 File file = new File(path, uname);
 
                 de.setParent(this);
-                de.saveFile(file);
-                this.getChildren2().put(uname, de);
+                de.open(file);
+                this.getItems().put(uname, de);
             }
             catch (Exception ex)
             {
@@ -1249,7 +1249,7 @@ public abstract class Project extends ProjectArchive
      *            the XML document
      */
     @Override
-    protected void readXml(Document dom) throws Exception
+    protected void readContent(Document dom) throws Exception
     {
         int mode = Page.fallbackMode;
         // Get the document element
@@ -1264,11 +1264,11 @@ public abstract class Project extends ProjectArchive
         }
 
         // Read the page size if it is not set
-        if ((this.getPageIndex() == 0) || (this.getPageCount() == 0))
+        if ((this.getWidth() == 0) || (this.getHeight() == 0))
         {
-            this.setPageIndex(XmlValueConverter
+            this.setWidth(XmlValueConverter
                 .getAttributeInt(topTag, widthAttr, 0));
-            this.setPageCount(XmlValueConverter
+            this.setHeight(XmlValueConverter
                 .getAttributeInt(topTag, heightAttr, 0));
         }
 
@@ -1282,7 +1282,7 @@ public abstract class Project extends ProjectArchive
         Element anTag = topTag.getChild(strings[13]);
         if (anTag != null)
         {
-            header.readXml(this, anTag);
+            header.readItem(this, anTag);
         }
 
         // Get fonts
@@ -1296,35 +1296,35 @@ public abstract class Project extends ProjectArchive
         Element rdTag = topTag.getChild(strings[6]);
         if (rdTag != null)
         {
-            borders.readXml(this, rdTag);
+            borders.readItem(this, rdTag);
         }
 
         // Get grid settings
         Element rstTag = topTag.getChild(strings[15]);
         if (rstTag != null)
         {
-            grid.readXml(this, rstTag);
+            grid.readItem(this, rstTag);
         }
 
         // Get colors
         Element ctTag = topTag.getChild(strings[5]);
         if (ctTag != null)
         {
-            colors.readXml(this, ctTag);
+            colors.readItem(this, ctTag);
         }
 
         // Get scale settings
         Element soTag = topTag.getChild(strings[10]);
         if (soTag != null)
         {
-            scale.readXml(this, soTag);
+            scale.readItem(this, soTag);
         }
 
         // Get page information
         Element layTag = topTag.getChild(strings[8]);
         if (layTag != null)
         {
-            pageInfo.readXml(this, layTag);
+            pageInfo.readItem(this, layTag);
         }
 
         // Reset the page set
@@ -1371,7 +1371,7 @@ public abstract class Project extends ProjectArchive
         Element expTag = topTag.getChild(strings[3]);
         if (expTag != null)
         {
-            exporter.readXml(this, expTag);
+            exporter.readItem(this, expTag);
 
             if (mode != 0)
             {
@@ -1389,7 +1389,7 @@ public abstract class Project extends ProjectArchive
         Element annoTag = topTag.getChild(strings[12]);
         if (annoTag != null)
         {
-            annotations.readXml(this, annoTag);
+            annotations.readItem(this, annoTag);
         }
 
         autoFit = XmlValueConverter.getAttributeBoolean(
@@ -1419,7 +1419,7 @@ public abstract class Project extends ProjectArchive
      *            the XML document
      */
     @Override
-    protected void writeXml(Document dom) throws Exception
+    protected void writeContent(Document dom) throws Exception
     {
         int mode = Page.fallbackMode;
         // Create the document element
@@ -1428,9 +1428,9 @@ public abstract class Project extends ProjectArchive
 
         // Write page dimensions
         topTag.setAttribute(widthAttr, Integer.toString(
-            getPageIndex()));
+            getWidth()));
         topTag.setAttribute(heightAttr, Integer.toString(
-            getPageCount()));
+            getHeight()));
 
         // Write orientation and paper size
         if (this.getOrientation() != null)
@@ -1447,7 +1447,7 @@ public abstract class Project extends ProjectArchive
 
         // Store author
         Element authorTag = new Element(strings[13]);
-        getHeader().writeXml(this, authorTag);
+        getHeader().writeItem(this, authorTag);
         topTag.addContent(authorTag);
 
         // Store fonts
@@ -1457,33 +1457,33 @@ public abstract class Project extends ProjectArchive
 
         // Store borders
         Element rdTag = new Element(strings[6]);
-        getBorders().writeXml(this, rdTag);
+        getBorders().writeItem(this, rdTag);
         topTag.addContent(rdTag);
 
         // Store grid settings
         Element rstTag = new Element(strings[15]);
-        getGrid().writeXml(this, rstTag);
+        getGrid().writeItem(this, rstTag);
         topTag.addContent(rstTag);
 
         // Store colors
         Element ctTag = new Element(strings[5]);
-        getColors().writeXml(this, ctTag);
+        getColors().writeItem(this, ctTag);
         topTag.addContent(ctTag);
 
         // Store scale settings
         Element soTag = new Element(strings[10]);
-        getScale().writeXml(this, soTag);
+        getScale().writeItem(this, soTag);
         topTag.addContent(soTag);
 
         // Store page information
         Element layTag = new Element(strings[8]);
-        getPageInfo().writeXml(this, layTag);
+        getPageInfo().writeItem(this, layTag);
         topTag.addContent(layTag);
 
         // Store active page set name
         Element selTag = new Element(strings[7]);
         selTag.setAttribute(strings[2],
-            fontSet.getName());
+            fontSet.getName2());
         topTag.addContent(selTag);
 
         // Update document caption.
@@ -1494,7 +1494,7 @@ public abstract class Project extends ProjectArchive
 
         // Store export list
         Element expTag = new Element(strings[3]);
-        exporter.writeXml(this, expTag);
+        exporter.writeItem(this, expTag);
         topTag.addContent(expTag);
 
         // Update product annotations.
@@ -1502,7 +1502,7 @@ public abstract class Project extends ProjectArchive
 
         // Store annotations
         Element annoTag = new Element(strings[12]);
-        annotations.writeXml(this, annoTag);
+        annotations.writeItem(this, annoTag);
         topTag.addContent(annoTag);
 
         // Store auto-fit flag
@@ -1523,7 +1523,7 @@ public abstract class Project extends ProjectArchive
      *            the XML document header
      */
     @Override
-    protected void loadExtras(Element topTag)
+    protected void readExtra(Element topTag)
     {
         // Get principal container
         GroupContainer container = this.getPageSetup();
@@ -1591,7 +1591,7 @@ public abstract class Project extends ProjectArchive
      * @return the status
      */
     @Override
-    protected Compatibility compareFormat(Version format)
+    protected Compatibility compareVersion(Version format)
     {
         if ((format.getMajor() == 2) &&
             (format.getMinor() == 0))
@@ -1599,7 +1599,7 @@ public abstract class Project extends ProjectArchive
             return Compatibility.PAST_VERSION;
         }
 
-        return super.compareFormat(format);
+        return super.compareVersion(format);
     }
 
     /**

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.dialogs.LevelSetting;
 import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.dialogs.ResourceSetting;
 import com.lorrodor.shasta.dialogs.ValueSetting;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.events.ZoomManager;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
@@ -357,7 +357,7 @@ public void resize(boolean grow, int limit, boolean adjustWidth) {
 			}
 		}
 		if (project != null) {
-			int middleWidth = project.getPageIndex() * 9 / 10;
+			int middleWidth = project.getWidth() * 9 / 10;
 			dNow.width = Math.min(dNow.width, middleWidth);
 			worstWidth = Math.min(middleWidth, worstWidth);
 		}
@@ -1851,7 +1851,7 @@ public void writeItem(DocumentItem document, org.jdom.Element element) {
 		}
 	}
 	document.removeChild(this.layoutSettings);
-	element.setAttribute(ATTR_LAYOUT, this.layoutSettings.getName());
+	element.setAttribute(ATTR_LAYOUT, this.layoutSettings.getName2());
 }
 
 @Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Rectangle;
@@ -11,7 +11,7 @@ import org.jdom.Element;
 /**
  * A row of shapes in a Section.
  */
-public class SectionRow implements Persistable {
+public class SectionRow implements XmlSerializer {
 
     private Section section;
     private RichTextBox label;
@@ -77,7 +77,7 @@ public class SectionRow implements Persistable {
      * Write the label and shape to the node
      */
     @Override
-    public void writeXml( Document2 operation, Element node ) {
+    public void writeItem( DocumentItem operation, Element node ) {
         if (label != null) {
             Element labelNode = new Element( LABEL_TAG );
             node.addContent( labelNode );
@@ -98,7 +98,7 @@ public class SectionRow implements Persistable {
      * Read the label and shape from the node.
      */
     @Override
-    public void readXml( Document2 operation, Element node )
+    public void readItem( DocumentItem operation, Element node )
             throws Exception {
         Element labelNode = node.getChild( LABEL_TAG );
         if (labelNode != null) {

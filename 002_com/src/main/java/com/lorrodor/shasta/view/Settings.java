@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.layout.SkinCache;
 import com.lorrodor.shasta.layout.SkinDescriptor;
 
 import org.jdom.Element;
 
-public class Settings implements Persistable, Cloneable {
+public class Settings implements XmlSerializer, Cloneable {
 	public static final String settingsTag;
 
 	public static final String codecAttr;
@@ -51,8 +51,8 @@ public class Settings implements Persistable, Cloneable {
 	 * @param parent the element to write into.
 	 */
 	@Override
-	public void writeXml(Document2 project, Element parent) {
-		parent.setAttribute(codecAttr, codec.getName());
+	public void writeItem(DocumentItem project, Element parent) {
+		parent.setAttribute(codecAttr, codec.getName2());
 	}
 
 	/**
@@ -62,7 +62,7 @@ public class Settings implements Persistable, Cloneable {
 	 * @throws Exception
 	 */
 	@Override
-	public void readXml(Document2 project, Element parent) throws Exception {
+	public void readItem(DocumentItem project, Element parent) throws Exception {
 		codec = SkinCache.getInstance().findByName(parent.getAttributeValue(codecAttr));
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -10,7 +10,7 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-public class Settings2 implements Persistable {
+public class Settings2 implements XmlSerializer {
 
 	private RichTextBox owner;
 
@@ -91,7 +91,7 @@ public class Settings2 implements Persistable {
 	}
 
 	@Override
-	public void writeXml(Document2 document, Element parent) {
+	public void writeItem(DocumentItem document, Element parent) {
 
 		if (getIndex() == -1) {
 			throw new RuntimeException(errorMessage);
@@ -102,7 +102,7 @@ public class Settings2 implements Persistable {
 		if (headerPart != null) {
 
 			Element elem = new Element(headerPart.getName());
-			headerPart.writeXml(document, elem);
+			headerPart.writeItem(document, elem);
 
 			parent.addContent(elem);
 		}
@@ -110,14 +110,14 @@ public class Settings2 implements Persistable {
 		if (footerPart != null) {
 
 			Element elem = new Element(footerPart.getName());
-			footerPart.writeXml(document, elem);
+			footerPart.writeItem(document, elem);
 
 			parent.addContent(elem);
 		}
 	}
 
 	@Override
-	public void readXml(Document2 document, Element parent) throws Exception {
+	public void readItem(DocumentItem document, Element parent) throws Exception {
 
 		Element elem;
 
@@ -125,12 +125,12 @@ public class Settings2 implements Persistable {
 
 		headerPart = new CommandList(owner, headerTag);
 		if ((elem = parent.getChild(headerPart.getName())) != null) {
-			headerPart.readXml(document, elem);
+			headerPart.readItem(document, elem);
 		}
 
 		footerPart = new CommandList(owner, footerTag);
 		if ((elem = parent.getChild(footerPart.getName())) != null) {
-			footerPart.readXml(document, elem);
+			footerPart.readItem(document, elem);
 		}
 	}
 

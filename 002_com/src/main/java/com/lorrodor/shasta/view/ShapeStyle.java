@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -12,7 +12,7 @@ import org.jdom.Element;
  * Contains various properties of the shape,
  * like outline/fill color, width and opacity.
  */
-public class ShapeStyle implements Persistable {
+public class ShapeStyle implements XmlSerializer {
 
     /** Drawn width */
     private float width = 0.0f;
@@ -118,7 +118,7 @@ public class ShapeStyle implements Persistable {
         this.opacity = opacity;
     }
 
-    public void writeXml(Document2 doc, Element element) {
+    public void writeItem(DocumentItem doc, Element element) {
         element.setAttribute(ATTR_WIDTH, XmlValueConverter.floatToString(getWidth()));
         element.setAttribute(ATTR_LINE_COLOR, XmlValueConverter.colorToString(getLineColor()));
         element.setAttribute(ATTR_FILL_COLOR, XmlValueConverter.colorToString(getFillColor()));
@@ -126,7 +126,7 @@ public class ShapeStyle implements Persistable {
 
     }
 
-    public void readXml(Document2 doc, Element element) throws Exception {
+    public void readItem(DocumentItem doc, Element element) throws Exception {
         setWidth(XmlValueConverter.getAttributeFloat(element, ATTR_WIDTH, 1.0f));
         setLineColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ATTR_LINE_COLOR), Color.GRAY));
         setFillColor(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(ATTR_FILL_COLOR), Color.BLACK));

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.align.ChainAlign;
 import com.lorrodor.shasta.align.FollowAlign;
 import com.lorrodor.shasta.align.LeadAlign;
 import com.lorrodor.shasta.document.CachedImage;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.DefaultHandler;
 import com.lorrodor.shasta.model.ExtraModel;
 import com.lorrodor.shasta.model.ExtraModelFactory;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.cache3.ExtendedStyle;
 import com.lorrodor.shasta.dialogs.LayerNode;
 import com.lorrodor.shasta.dialogs.ProjectNode;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;

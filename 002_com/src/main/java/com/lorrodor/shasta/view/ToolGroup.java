@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.ToolEntry;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;

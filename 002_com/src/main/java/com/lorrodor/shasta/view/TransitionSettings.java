@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Document2;
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import org.jdom.Element;
 
-public class TransitionSettings implements Persistable, Cloneable {
+public class TransitionSettings implements XmlSerializer, Cloneable {
 
     private int startPosition;
     private int endPosition;
@@ -230,7 +230,7 @@ public class TransitionSettings implements Persistable, Cloneable {
         return new String(chars).intern();
     }
 
-    public void writeXml(Document2 owner, Element state) {
+    public void writeItem(DocumentItem owner, Element state) {
         state.setAttribute(KEY_START_POSITION, Integer.toString(startPosition));
         state.setAttribute(KEY_END_POSITION, Integer.toString(endPosition));
         state.setAttribute(KEY_REVERSE, Boolean.toString(reverse));
@@ -248,17 +248,17 @@ public class TransitionSettings implements Persistable, Cloneable {
         }
 
         if (startEffect != null) {
-            owner.removeChild(startEffect);
-            state.setAttribute(KEY_START_EFFECT, startEffect.getKey());
+            owner.removeItem(startEffect);
+            state.setAttribute(KEY_START_EFFECT, startEffect.getName());
         }
 
         if (endEffect != null) {
-            owner.removeChild(endEffect);
-            state.setAttribute(KEY_END_EFFECT, endEffect.getKey());
+            owner.removeItem(endEffect);
+            state.setAttribute(KEY_END_EFFECT, endEffect.getName());
         }
     }
 
-    public void readXml(Document2 owner, Element state) throws Exception {
+    public void readItem(DocumentItem owner, Element state) throws Exception {
         startPosition = XmlValueConverter.getAttributeInt(state, KEY_START_POSITION, 0);
         endPosition = XmlValueConverter.getAttributeInt(state, KEY_END_POSITION, 0);
         reverse = XmlValueConverter.getAttributeBoolean(state, KEY_REVERSE, false);
@@ -275,8 +275,8 @@ public class TransitionSettings implements Persistable, Cloneable {
             percentage = XmlValueConverter.getAttributeInt(state, KEY_PERCENTAGE, 50);
         }
 
-        startEffect = (SwfFile) owner.getChild(state.getAttributeValue(KEY_START_EFFECT));
-        endEffect = (SwfFile) owner.getChild(state.getAttributeValue(KEY_END_EFFECT));
+        startEffect = (SwfFile) owner.getItem(state.getAttributeValue(KEY_START_EFFECT));
+        endEffect = (SwfFile) owner.getItem(state.getAttributeValue(KEY_END_EFFECT));
 
     }
 

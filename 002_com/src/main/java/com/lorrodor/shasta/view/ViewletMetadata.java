@@ -2,13 +2,13 @@ package com.lorrodor.shasta.view;
 
 import java.util.Date;
 
-import com.lorrodor.shasta.document.Persistable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export.Setting;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import org.jdom.Element;
 
-public class ViewletMetadata implements Persistable {
+public class ViewletMetadata implements XmlSerializer {
     public static final String TYPE_KEY;
     public static final String NAME_ATTRIBUTE;
     public static final String TIMESTAMP_ATTRIBUTE;
@@ -57,14 +57,14 @@ public class ViewletMetadata implements Persistable {
     //
     // Persistable implementation
     //
-    public void writeXml(com.lorrodor.shasta.document.Document2 document, Element element) {
+    public void writeItem(com.lorrodor.shasta.document.DocumentItem document, Element element) {
         element.setAttribute(NAME_ATTRIBUTE, name);
         if (timestamp != null) {
             element.setAttribute(TIMESTAMP_ATTRIBUTE, XmlValueConverter.dateToString(timestamp));
         }
         if (binding != null) {
             Element element2 = new Element(XML_NAMES[2]);
-            binding.writeXml(document, element2);
+            binding.writeItem(document, element2);
             element.addContent(element2);
         }
         if (details != null) {
@@ -74,7 +74,7 @@ public class ViewletMetadata implements Persistable {
         }
     }
 
-    public void readXml(com.lorrodor.shasta.document.Document2 document, Element element) throws Exception {
+    public void readItem(com.lorrodor.shasta.document.DocumentItem document, Element element) throws Exception {
         name = element.getAttributeValue(NAME_ATTRIBUTE, "");
         timestamp = null;
         String str = element.getAttributeValue(TIMESTAMP_ATTRIBUTE, (String)null);
@@ -85,7 +85,7 @@ public class ViewletMetadata implements Persistable {
         Element element2 = element.getChild(XML_NAMES[2]);
         if (element2 != null) {
             binding = Setting.forKind(project2, element2.getAttributeValue(XML_NAMES[0]));
-            binding.readXml(project2, element2);
+            binding.readItem(project2, element2);
             if (Page.fallbackMode != 0) {
                 binding = Setting.forKind(project2, XML_NAMES[1]);
             }

@@ -216,11 +216,11 @@ public class ViewletRegistry
 
 	public void saveProject()
 	{
-		if (project != null && project.isDirty())
+		if (project != null && project.isReadOnly())
 		{
 			try
 			{
-				project.save((ProgressTask) null);
+				project.save((com.lorrodor.shasta.compat.Task) null);
 			}
 			catch (Exception e)
 			{
@@ -582,7 +582,7 @@ public class ViewletRegistry
         proj.setDirty(true);
         try 
         {
-            proj.save((ProgressTask) null);
+            proj.save((com.lorrodor.shasta.compat.Task) null);
         } catch (Exception e) 
         {
             log.error(STRINGS[8], e);

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ClipDuration;
 import com.lorrodor.shasta.behavior.DefaultSpacingRule;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -458,22 +458,22 @@ public class Window2 extends CompositeView {
 		element.setAttribute(enabledAttr, Boolean.toString(this.isEnabled()));
 		if (header != null) {
 			Element headerElement = new Element(header.getName());
-			header.writeXml(project, headerElement);
+			header.writeItem(project, headerElement);
 			element.addContent(headerElement);
 		}
 		if (title != null) {
 			Element titleElement = new Element(title.getName());
-			title.writeXml(project, titleElement);
+			title.writeItem(project, titleElement);
 			element.addContent(titleElement);
 		}
 		if (body != null) {
 			Element bodyElement = new Element(body.getName());
-			body.writeXml(project, bodyElement);
+			body.writeItem(project, bodyElement);
 			element.addContent(bodyElement);
 		}
 		if (footer != null) {
 			Element footerElement = new Element(footer.getName());
-			footer.writeXml(project, footerElement);
+			footer.writeItem(project, footerElement);
 			element.addContent(footerElement);
 		}
 	}
@@ -515,25 +515,25 @@ public class Window2 extends CompositeView {
 		if (header != null) {
 			Element headerElement = element.getChild(header.getName());
 			if (headerElement != null) {
-				header.readXml(project, headerElement);
+				header.readItem(project, headerElement);
 			}
 		}
 		if (title != null) {
 			Element titleElement = element.getChild(title.getName());
 			if (titleElement != null) {
-				title.readXml(project, titleElement);
+				title.readItem(project, titleElement);
 			}
 		}
 		if (body != null) {
 			Element bodyElement = element.getChild(body.getName());
 			if (bodyElement != null) {
-				body.readXml(project, bodyElement);
+				body.readItem(project, bodyElement);
 			}
 		}
 		if (footer != null) {
 			Element footerElement = element.getChild(footer.getName());
 			if (footerElement != null) {
-				footer.readXml(project, footerElement);
+				footer.readItem(project, footerElement);
 			}
 		}
 	}

@@ -145,10 +145,10 @@ public class PageCache implements ChangeListener2 {
         while(it.hasNext()) {
             PageSet page = (PageSet)it.next();
             if (caseSensitive) {
-                if (page.getName().equals(pageName)) {
+                if (page.getName2().equals(pageName)) {
                     return page;
                 }
-            } else if (page.getName().equalsIgnoreCase(pageName)) {
+            } else if (page.getName2().equalsIgnoreCase(pageName)) {
                 return page;
             }
 
@@ -182,7 +182,7 @@ public class PageCache implements ChangeListener2 {
                     try {
                         page.save((Task)null);
                     } catch (Exception e) {
-                        logger.error(strings[5] + page.getName(), e);
+                        logger.error(strings[5] + page.getName2(), e);
                         throw new WrappedException(e);
                     }
                 }

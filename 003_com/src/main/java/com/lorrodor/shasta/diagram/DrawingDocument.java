@@ -912,7 +912,7 @@ public abstract class DrawingDocument extends Bundle
 		rootElement.addContent(childElement);
 
 		childElement = new Element(labels[10]);
-		childElement.setAttribute(labels[4], profile.getName());
+		childElement.setAttribute(labels[4], profile.getName2());
 		rootElement.addContent(childElement);
 
 		loadSubject();

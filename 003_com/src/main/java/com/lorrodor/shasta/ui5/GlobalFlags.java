@@ -443,7 +443,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     private void renameItem() {
         SaveFileDialog renameDialog = new SaveFileDialog((Dialog) SwingUtilities.getWindowAncestor(this));
         PageSet selectedPage = getSelectedItem();
-        renameDialog.setOriginalName(selectedPage.getName());
+        renameDialog.setOriginalName(selectedPage.getName2());
         if (renameDialog.isConfirmed()) {
             String newName = renameDialog.getFileName().trim();
             String extension = "" + PageFormat2.INSTANCE.getExtension2();
@@ -485,7 +485,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         if (libraryCombo.getSelectedIndex() == -1) {
             libraryCombo.setSelectedIndex(0);
         }
-        selectedPage.reset();
+        selectedPage.close();
 
         pageFile.delete();
         refreshItems();
@@ -527,7 +527,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         }
 
         PageSet selectedPage = getSelectedItem();
-        selectedPage.addChild(newDocument);
+        selectedPage.addItem(newDocument);
         selectedPage.setLoaded(true);
 
         refreshTable();
@@ -565,7 +565,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             StreamUtils.closeQuietly(emptyStream);
         }
 
-        selectedPage.addChild(newDocument);
+        selectedPage.addItem(newDocument);
         selectedPage.setLoaded(true);
 
         refreshTable();

@@ -492,7 +492,7 @@ public abstract class BasePage extends ArchiveDocument {
 
 		Element child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
-			title.readXml(this, child);
+			title.readItem(this, child);
 		}
 
 		child = root.getChild(xorToString(toXorChars("")));
@@ -547,7 +547,7 @@ public abstract class BasePage extends ArchiveDocument {
 
 		child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
-			links.readXml(this, child);
+			links.readItem(this, child);
 			if (z) {
 				links.readLegacyXml(this, root);
 			}
@@ -585,7 +585,7 @@ public abstract class BasePage extends ArchiveDocument {
 			root.setAttribute(PAPER_ATTR, getPaperSize().getLabel());
 
 		Element child = new Element(xorToString(toXorChars("")));
-		getPageSettings().writeXml(this, child);
+		getPageSettings().writeItem(this, child);
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
@@ -621,7 +621,7 @@ public abstract class BasePage extends ArchiveDocument {
 		root.setAttribute(DESCRIPTION_ATTR, getAuthor());
 
 		child = new Element(xorToString(toXorChars("")));
-		links.writeXml(this, child);
+		links.writeItem(this, child);
 		root.addContent(child);
 
 		extras.prepare();

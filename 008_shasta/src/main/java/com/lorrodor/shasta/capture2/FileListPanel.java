@@ -341,7 +341,7 @@ public class FileListPanel extends JPanel implements ActionListener
 
       try
       {
-         pageSet.load (document);
+         pageSet.save (document);
       }
       catch (Exception ex)
       {

@@ -119,13 +119,13 @@ public class CompositeSetting extends ColorSchemeNode {
         enabled = XmlUtils.getAttributeBoolean(element, enabledTag, false);
         Element element1 = element.getChild(firstTag);
         if(element1 != null)
-        	first.readXml(document, element1);
+        	first.readItem(document, element1);
         Element element2 = element.getChild(secondTag);
         if(element2 != null)
-        	second.readXml(document, element2);
+        	second.readItem(document, element2);
         Element element3 = element.getChild(thirdTag);
         if(element3 != null)
-        	third.readXml(document, element3);
+        	third.readItem(document, element3);
     }
     
     public void writeItem(DocumentItem document, Element element) {
@@ -133,13 +133,13 @@ public class CompositeSetting extends ColorSchemeNode {
         element.setAttribute(enabledTag, Boolean.toString(enabled));
         Element element1 = new Element(firstTag);
         element.addContent(element1);
-        first.writeXml(document, element1);
+        first.writeItem(document, element1);
         Element element2 = new Element(secondTag);
         element.addContent(element2);
-        second.writeXml(document, element2);
+        second.writeItem(document, element2);
         Element element3 = new Element(thirdTag);
         element.addContent(element3);
-        third.writeXml(document, element3);
+        third.writeItem(document, element3);
     }
 	
     // inputs shorter than two chars get their first char flipped before the xor pass

@@ -9,7 +9,7 @@ import java.io.OutputStream;
 /**
  * A persistable node of a document, which may hold child nodes by name.
  */
-public interface DocumentNode extends Cloneable, Persistable {
+public interface DocumentNode extends Cloneable, XmlSerializer {
     // identifies the type of the node
     DocumentType getType(); 
 

@@ -573,7 +573,7 @@ public abstract class BaseDocument extends Project {
         }
         child = root.getChild(STRINGS[18]);
         if (child != null) {
-            this.textSettings.readXml(this, child);
+            this.textSettings.readItem(this, child);
         }
         child = root.getChild(STRINGS[12]);
         if (child != null) {
@@ -650,7 +650,7 @@ public abstract class BaseDocument extends Project {
         this.getSpacing().save(this, child);
         root.addContent(child);
         child = new Element(STRINGS[18]);
-        this.getTextSettings().writeXml(this, child);
+        this.getTextSettings().writeItem(this, child);
         root.addContent(child);
         child = new Element(STRINGS[12]);
         this.getViewport().save(this, child);

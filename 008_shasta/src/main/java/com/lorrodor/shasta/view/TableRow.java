@@ -9,7 +9,7 @@ import java.awt.Rectangle;
 
 import org.jdom.Element;
 
-public class TableRow implements com.lorrodor.shasta.document.Persistable
+public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
 {
     private ErrorDialogTask table;
     private RichTextViewlet keyNode;

@@ -774,7 +774,7 @@ public abstract class PageDocument extends Bundle {
         }
         Element textSettings2 = root.getChild(strings60[5]);
         if (textSettings2 != null) {
-            textSettings.readXml(this, textSettings2);
+            textSettings.readItem(this, textSettings2);
         }
         Element sizing2 = root.getChild(strings60[15]);
         if (sizing2 != null) {
@@ -866,7 +866,7 @@ public abstract class PageDocument extends Bundle {
         getGuides().writeItem(this, guides2);
         root.addContent(guides2);
         Element textSettings2 = new Element(strings60[5]);
-        getTextSettings().writeXml(this, textSettings2);
+        getTextSettings().writeItem(this, textSettings2);
         root.addContent(textSettings2);
         Element sizing2 = new Element(strings60[15]);
         getSizing().writeItem(this, sizing2);

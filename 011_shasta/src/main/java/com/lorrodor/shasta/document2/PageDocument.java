@@ -601,7 +601,7 @@ public class PageDocument extends ZipDocument
         Element marginsElement = root.getChild(strings[3]);
         if (marginsElement != null)
         {
-            margins.readXml(this, marginsElement);
+            margins.readItem(this, marginsElement);
         }
 
         // dimensions element
@@ -725,7 +725,7 @@ public class PageDocument extends ZipDocument
 
         // margins element
         Element marginsElement = new Element(strings[3]);
-        getMargins().writeXml(this, marginsElement);
+        getMargins().writeItem(this, marginsElement);
         root.addContent(marginsElement);
 
         // dimensions element

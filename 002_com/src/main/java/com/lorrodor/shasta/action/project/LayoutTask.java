@@ -107,7 +107,7 @@ class LayoutTask extends ProgressTask implements Runnable
     	boolean facesXP = (LoggerFactory.stopFlag != 0);
     	
     	// store old geometry
-    	Dimension oldFrameSize = new Dimension(graph.getPageIndex(), graph.getPageCount());
+    	Dimension oldFrameSize = new Dimension(graph.getWidth(), graph.getHeight());
     	
             // calculate difference
 			int diffW = bounds.width  - oldFrameSize.width;
@@ -211,8 +211,8 @@ class LayoutTask extends ProgressTask implements Runnable
         }
         	
         undoCommands.add(new ResizeCommand(graph, oldFrameSize, newScale));
-        graph.setPageIndex(bounds.width);
-        graph.setPageCount(bounds.height);
+        graph.setWidth(bounds.width);
+        graph.setHeight(bounds.height);
         graph.getScale().setStartPosition(newFrameSize.width);
         graph.getScale().setEndPosition(newFrameSize.height);
         redoCommands.add(new ResizeCommand(graph, bounds, newFrameSize));

@@ -22,8 +22,8 @@ class ResizeCommand extends Command
     @Override
     public void execute()
     {
-        graphic.setPageIndex(oldSize.width);
-        graphic.setPageCount(oldSize.height);
+        graphic.setWidth(oldSize.width);
+        graphic.setHeight(oldSize.height);
         graphic.getScale().setStartPosition(newSize.width);
         graphic.getScale().setEndPosition(newSize.height);
     }
