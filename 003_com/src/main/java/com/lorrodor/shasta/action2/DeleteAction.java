@@ -154,7 +154,7 @@ public class DeleteAction extends BaseAction {
   // tree and all its descendants, collecting the removed entries.
   protected void removeFromTree(Node n, Node tree, LinkedList insertEntry,
       LinkedList removeEntry) {
-    Collection actionGroups = tree.getActionGroups();
+    Collection actionGroups = tree.getElementNodes();
 
     if (actionGroups != null) {
       for (Iterator iterator = actionGroups.iterator(); iterator.hasNext();) {

@@ -321,7 +321,7 @@ public class LayoutGroup extends GroupItem
 
 
    @Override
-   public Collection getActionGroups()
+   public Collection getElementNodes()
    {
       Collection actionList = new LinkedList();
 

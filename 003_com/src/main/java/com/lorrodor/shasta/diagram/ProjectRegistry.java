@@ -227,7 +227,7 @@ public class ProjectRegistry
         while (i.hasNext())
         {
             Node page = (Node) i.next();
-            Iterator<LinkChain> j = page.findDescendants(LinkChain.class).iterator();
+            Iterator<LinkChain> j = (Iterator) page.getDescendants(LinkChain.class).iterator();
             while (j.hasNext())
             {
                 LinkChain linkTag = j.next();
@@ -429,11 +429,11 @@ public class ProjectRegistry
                 {
                     target.getParent().removeChild(target);
                     if (debugMode)
-                        target.setBehavior(target.getDefaultStyle());
+                        target.setConstraint(target.getDefaultStyle());
                 }
                 else
                 {
-                    target.setBehavior(target.getDefaultStyle());
+                    target.setConstraint(target.getDefaultStyle());
                 }
 
                 if (!debugMode)
@@ -469,7 +469,7 @@ public class ProjectRegistry
     {
         boolean debugMode = Page.quickMode;
 
-        Collection<ActionGroup> actions = strand.getActionGroups();
+        Collection<ActionGroup> actions = strand.getElementNodes();
         if (actions != null)
         {
             Iterator metaIterator = actions.iterator();

@@ -67,7 +67,7 @@ public class TitledSection extends LabeledGroup {
         super.initLabel(page, label, showLabel);
 
         // calculate the title location below the label
-        TextViewlet labelContainer = getLabelNode();
+        TextViewlet labelContainer = getTextBox();
         int titleX = labelContainer.getX();
         int titleY = labelContainer.getY() + labelContainer.getHeight()
                 + SPACING;
@@ -75,18 +75,18 @@ public class TitledSection extends LabeledGroup {
         // add the title
         titleItem.attachTo((DocumentItem)page.getDocument());
         titleItem.setLocation(new Point(titleX, titleY));
-        titleItem.setText(DEFAULT_TITLE);
-        titleItem.refresh();
-        setTitle(titleItem);
+        titleItem.setName(DEFAULT_TITLE);
+        titleItem.applyDefaults();
+        setChild(titleItem);
 
         // create the group below the title
         int groupX = 0;
-        Item titleNode = getTitle();
+        Item titleNode = getChild();
         int groupY = titleNode.getY() + titleNode.getHeight() + SPACING;
-        createGroup(page, groupX, groupY);
+        addChildAt(page, groupX, groupY);
 
         int childHeight = 0;
-        for( Node child: (LinkedList<Node>)getMembers() )
+        for( Node child: (LinkedList<Node>)getChildren() )
         {
             childHeight = Math.max(child.getHeight(), childHeight);
             if (debug) return;
@@ -102,7 +102,7 @@ public class TitledSection extends LabeledGroup {
         TitledSection copy = (TitledSection)super.clone();
         if (title != null)
         {
-            copy.title = (Item)copy.cloneChild(title.duplicate());
+            copy.title = (Item)copy.findById(title.getId());
         }
         return copy;
     }
@@ -126,17 +126,17 @@ public class TitledSection extends LabeledGroup {
      * Get the title element.
      * @return the title element
      */
-    public Item getTitle()
+    public Item getChild()
     {
         return title;
-    } // getTitle()
+    } // getChild()
 
 
     /**
      * Sets the title element.
      * @param titleNode the title node
      */
-    public void setTitle(Item titleNode)
+    public void setChild(Item titleNode)
     {
         if (title != null)
         { // title exists
@@ -145,7 +145,7 @@ public class TitledSection extends LabeledGroup {
         }
         title = titleNode;
         addChild(title);
-    } // setTitle()
+    } // setChild()
 
 
     @Override
@@ -177,7 +177,7 @@ public class TitledSection extends LabeledGroup {
             element.addContent(titleElement);
 
             // store attributes
-            writeItemXml(document, titleElement, title);
+            writeChildNode(document, titleElement, title);
         }
     } // writeXml()
 
@@ -197,7 +197,7 @@ public class TitledSection extends LabeledGroup {
             Element child = XmlUtils.getFirstChild(titleElement);
             if (child != null)
             {
-                title = (Item)readNode(document, this, child);
+                title = (Item)readChildNode(document, this, child);
             }
         }
     } // readXml()

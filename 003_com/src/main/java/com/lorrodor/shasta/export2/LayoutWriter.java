@@ -155,7 +155,7 @@ public class LayoutWriter
 
         if (layout instanceof TitledSection)
         {
-            Element element = buildOptionElement(layout, ((TitledSection)layout).getContent());
+            Element element = buildOptionElement(layout, ((TitledSection)layout).getChild());
             item.addContent(element);
             if (!mode)
                 return item;

@@ -21,7 +21,7 @@ NameMapper build(DrawingDocument model) {
     private static 
 void collect(Node node, NameMapper mapper)
         {
-        Collection agroups = node.getActionGroups();
+        Collection agroups = node.getElementNodes();
         
         if (agroups != null) {
             for (Iterator i = agroups.iterator(); i.hasNext(); ) {
