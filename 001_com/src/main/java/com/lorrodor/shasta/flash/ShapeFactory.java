@@ -27,7 +27,7 @@ import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.Viewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Alignment;
-import com.lorrodor.shasta.view.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ElementGroup;
 import com.sun.media.jai.codec.ImageCodec;
@@ -74,10 +74,10 @@ public final class ShapeFactory implements Tuning {
         return dest;
     }
 
-    public static Shape toLosslessShape(BufferedImage image, ZoomLevel zoomLevel, boolean transparent)
+    public static Shape toLosslessShape(BufferedImage image, ZoomLevel2 zoomLevel, boolean transparent)
     {
         final Image.Lossless losslessImage;
-        if(zoomLevel.equals(ZoomLevel.NEAR_FULL))
+        if(zoomLevel.equals(ZoomLevel2.NEAR_FULL))
         {
             losslessImage =  ImageUtil.createLosslessImage(image, 5, transparent);
         }
@@ -89,37 +89,37 @@ public final class ShapeFactory implements Tuning {
         return ImageUtil.shapeForImage(losslessImage, image.getWidth(), image.getHeight());
     }
 
-    public static Shape toShape(final BitmapSource file, final ZoomLevel zoomLevel, final boolean transparent)
+    public static Shape toShape(final BitmapSource file, final ZoomLevel2 zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(file, zoomLevel, transparent);
         return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
     }
 
-    public static Shape toShape(final com.lorrodor.shasta.cache.CachedImage cachedBitmap, final ZoomLevel zoomLevel, final boolean transparent)
+    public static Shape toShape(final com.lorrodor.shasta.cache.CachedImage cachedBitmap, final ZoomLevel2 zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(cachedBitmap, zoomLevel, transparent);
         return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
     }
 
-    public static Shape toShape(final Node node, final ZoomLevel zoomLevel, final boolean transparent)
+    public static Shape toShape(final Node node, final ZoomLevel2 zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(node, zoomLevel, transparent);
         return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
     }
 
-    public static Shape toShape(final CachedImage cachedImage, final ZoomLevel zoomLevel, final boolean transparent)
+    public static Shape toShape(final CachedImage cachedImage, final ZoomLevel2 zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(cachedImage, zoomLevel, transparent);
         return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
     }
 
-    public static Shape toShape(Viewlet viewlet, ZoomLevel zoomLevel, boolean transparent, int padding)
+    public static Shape toShape(Viewlet viewlet, ZoomLevel2 zoomLevel, boolean transparent, int padding)
     {
         final LosslessImage image = new LosslessImage(viewlet, zoomLevel, transparent, padding);
         return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
     }
 
-    public static BufferedImage mergeAlpha(BufferedImage image, ZoomLevel zoomLevel, boolean transparent)
+    public static BufferedImage mergeAlpha(BufferedImage image, ZoomLevel2 zoomLevel, boolean transparent)
     {
         final BufferedImage originalImage = new BufferedImage(image.getWidth(), image.getHeight(), BufferedImage.TYPE_BYTE_INDEXED);
         {
@@ -148,28 +148,28 @@ public final class ShapeFactory implements Tuning {
         return copy;
     }
 
-    public static Shape toShape(BufferedImage srcImage, ZoomLevel zoomLevel, BufferedImage mergeInput) throws Exception {
+    public static Shape toShape(BufferedImage srcImage, ZoomLevel2 zoomLevel, BufferedImage mergeInput) throws Exception {
         return ImageUtil.shapeForImage(toJpegImage(srcImage, zoomLevel, mergeInput), srcImage.getWidth(), srcImage.getHeight());
     }
 
-    public static Shape toJpegShape(BufferedImage image, ZoomLevel zoomLevel, boolean transparent) throws Exception {
+    public static Shape toJpegShape(BufferedImage image, ZoomLevel2 zoomLevel, boolean transparent) throws Exception {
         return ImageUtil.shapeForImage(toJpegImage(image, zoomLevel, transparent), image.getWidth(null), image.getHeight(null));
     }
 
-    public static Shape toJpegShape(final BitmapSource doc, final ZoomLevel zoomLevel, final boolean transparent) throws IOException
+    public static Shape toJpegShape(final BitmapSource doc, final ZoomLevel2 zoomLevel, final boolean transparent) throws IOException
     {
             final JpegImage jpegImage = new JpegImage(doc, zoomLevel, transparent);
             return ImageUtil.shapeForImage(jpegImage, jpegImage.getImageWidth(), jpegImage.getImageHeight());
     }
 
-    public static Shape toJpegShape(final CachedImage cachedImage, final ZoomLevel zoomLevel, final boolean transparent) throws IOException
+    public static Shape toJpegShape(final CachedImage cachedImage, final ZoomLevel2 zoomLevel, final boolean transparent) throws IOException
     {
             final JpegImage jpegImage = new JpegImage(cachedImage, zoomLevel, transparent);
             return ImageUtil.shapeForImage(jpegImage, jpegImage.getImageWidth(), jpegImage.getImageHeight());
     }
 
 
-    public static Image toJpegImage(BufferedImage image, ZoomLevel zoomLevel, BufferedImage mergeInput) throws Exception {
+    public static Image toJpegImage(BufferedImage image, ZoomLevel2 zoomLevel, BufferedImage mergeInput) throws Exception {
         final ByteArrayOutputStream imageSwf = new ByteArrayOutputStream();
         final BufferedImage jpegImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
         {
@@ -196,7 +196,7 @@ public final class ShapeFactory implements Tuning {
         return jpegImageObject;
     }
 
-    public static Image toJpegImage(BufferedImage image, ZoomLevel zoomLevel, boolean transparent) throws Exception {
+    public static Image toJpegImage(BufferedImage image, ZoomLevel2 zoomLevel, boolean transparent) throws Exception {
         final ByteArrayOutputStream imageSwf = new ByteArrayOutputStream();
         final BufferedImage jpegImage = new BufferedImage(image.getWidth(null), image.getHeight(null), BufferedImage.TYPE_INT_RGB);
         {
