@@ -5,9 +5,9 @@ import com.lorrodor.shasta.actions.ZOrderCommand;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.model.ValidationManager;
 import com.lorrodor.shasta.ui3.FocusWindow;
 
@@ -37,7 +37,7 @@ public class AddFilesAction extends CommandAction
       int i = NewDocumentAction.flag;
       logDebug();
 
-      MovieContainer localMovieContainer = getResourceInfo();
+      ItemGroup localMovieContainer = getResourceInfo();
       if (localMovieContainer == null) {
         return;
       }
@@ -45,7 +45,7 @@ public class AddFilesAction extends CommandAction
       if (localFocusWindow.showDialog())
       {
         int j;
-        ControlFlags targetOwner2 = getWorkspace();
+        Page targetOwner2 = getWorkspace();
         if (targetOwner2 == null)
         {
           j = localMovieContainer.getChildCount();
@@ -68,12 +68,12 @@ public class AddFilesAction extends CommandAction
         localDocument2.insertFiles(localList, j);
         int size = localList.size();
         for (int k = j; k < j + size; ) {
-          localZOrderCommand.addTarget(localMovieContainer.getItem(k));
+          localZOrderCommand.addTarget(localMovieContainer.childAt(k));
           k++;
           if (i != 0) return;
           if (i != 0) break;
         }
-        ControlFlags localObject2 = (ControlFlags)localMovieContainer.getChildAt(j);
+        Page localObject2 = (Page)localMovieContainer.getChildAt(j);
         localDocument2.setDirty(true);
         DocumentManager.getInstance().markChanged(localMovieContainer);
 

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.printsetup.ClipboardManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Node;
 
@@ -28,7 +28,7 @@ public class CopyAction extends CommandAction {
 			Node n = DocumentManager.getInstance().getDocument();
 			if(n != null && n instanceof Document2) {
 				Document2 doc = (Document2) n;
-				MovieContainer s = doc.getPageList();
+				ItemGroup s = doc.getItems3();
 				if(s != null) {
 					ClipboardManager.getInstance().copy(s);
 				}
@@ -44,7 +44,7 @@ public class CopyAction extends CommandAction {
 		Node n = DocumentManager.getInstance().getDocument();
 		if(n != null && n instanceof Document2) {
 			Document2 doc = (Document2) n;
-			MovieContainer s = doc.getPageList();
+			ItemGroup s = doc.getItems3();
 			if(s == null) {
 				res = false;
 			}

@@ -9,9 +9,9 @@ import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.ui3.PageRangeDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -47,11 +47,11 @@ public class ExportFileAction extends CommandAction {
 	@Override
 	public void execute() {
 		Document2 document = getModel();
-		MovieContainer pageList = document.getPageList();
+		ItemGroup pageList = document.getItems3();
 		PageRangeDialog dialog = new PageRangeDialog(
 				Application.getInstance().getFrame());
 		dialog.setDocument(pageList);
-		ControlFlags current = getWorkspace();
+		Page current = getWorkspace();
 		dialog.setCurrentPage(current != null ? pageList.indexOfChild(current) : -1);
 	    if (!dialog.isApproved()) {
 	        dialog.dispose(); 
@@ -71,7 +71,7 @@ public class ExportFileAction extends CommandAction {
 	public boolean isAvailable() {
 		if (getContext() == null)
 			return false;
-		return getModel().getPageList().getChildCount() > 0;
+		return getModel().getItems3().getChildCount() > 0;
 	}
 
 	private void exportToFile(List exportPageList, boolean doNumbering, boolean includeFooters) {

@@ -12,9 +12,9 @@ import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.sound.SoundFormat;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -47,13 +47,13 @@ public class ExportFilteredAction extends CommandAction {
 	@Override
 	public void execute() {
 		Document2 document = getModel();
-		MovieContainer pageList = document.getPageList();
+		ItemGroup pageList = document.getItems3();
 		
 		ButtonPanel panel = new ButtonPanel(
 				Application.getInstance().getFrame());
 		panel.setSource(pageList);
 		
-		ControlFlags current = getWorkspace();
+		Page current = getWorkspace();
 		panel.setSelectedIndex(current != null ? pageList.indexOfChild(current) : -1);
 		
 	    if (!panel.isConfirmed()) {

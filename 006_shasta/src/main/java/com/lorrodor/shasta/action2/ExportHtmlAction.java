@@ -6,8 +6,8 @@ import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.NoteShape;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -160,7 +160,7 @@ public class ExportHtmlAction extends CommandAction
       }
     }
     Document2 localDocument2 = getModel();
-    MovieContainer localMovieContainer = localDocument2.getPageList();
+    ItemGroup localMovieContainer = localDocument2.getPageList();
 
     Element localElement = new Element(
       strings[2]);

@@ -9,8 +9,8 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.ui3.PageRangePanel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -52,12 +52,12 @@ public class ExportListAction extends CommandAction {
 	@Override
 	public void execute() {
 		int flag = LoggerFactory.stopFlag;
-		MovieContainer source = getModel().getPageList();
+		ItemGroup source = getModel().getItems3();
 		PageRangePanel panel = new PageRangePanel(
 				Application.getInstance().getFrame());
 		panel.setSource(source);
 		
-		ControlFlags current = getWorkspace();
+		Page current = getWorkspace();
 		panel.setSelectedIndex(current != null ? source.indexOfChild(current) : -1);
 		
 	    if (!panel.isApproved()) {
@@ -86,7 +86,7 @@ public class ExportListAction extends CommandAction {
 	public boolean isAvailable() {
 		if (getContext() == null)
 			return false;
-		return getModel().getPageList().getChildCount() > 0;
+		return getModel().getItems3().getChildCount() > 0;
 	}
 
 	private void exportToFile(List pageList, String namePattern, int scope, int format, boolean includeName, boolean includeNumber) {

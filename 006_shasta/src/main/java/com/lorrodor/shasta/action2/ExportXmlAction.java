@@ -7,8 +7,8 @@ import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -150,7 +150,7 @@ public class ExportXmlAction extends CommandAction {
     private void writeXml(File paramFile)
     {
         Document2 localDocument2 = getModel();
-        MovieContainer localMovieContainer = localDocument2.getPageList();
+        ItemGroup localMovieContainer = localDocument2.getItems3();
 
         Document localDocument = new Document();
 

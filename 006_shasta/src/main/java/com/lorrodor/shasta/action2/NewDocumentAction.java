@@ -5,7 +5,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeEvent;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.ValidationManager;
 import com.lorrodor.shasta.panel.ItemSelectionListener;
 import com.lorrodor.shasta.panel.MultiPageDialog;

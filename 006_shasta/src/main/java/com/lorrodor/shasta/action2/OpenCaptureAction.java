@@ -9,7 +9,7 @@ import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 import java.io.File;

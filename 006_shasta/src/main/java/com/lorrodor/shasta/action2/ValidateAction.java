@@ -5,11 +5,11 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.model.Connector;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.Element;
 import com.lorrodor.shasta.model.IconViewlet;
 import com.lorrodor.shasta.model.ItemViewlet;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.model.TabButton;
 import com.lorrodor.shasta.model.TextViewlet;
@@ -39,7 +39,7 @@ public class ValidateAction extends CommandAction {
 	@Override
 	public void actionPerformed(ActionEvent e_) {
 		Document2 node;
-		MovieContainer page;
+		ItemGroup page;
 
 		logDebug();
 		node = getModel();
@@ -47,7 +47,7 @@ public class ValidateAction extends CommandAction {
 			return;
 		}
 		processed = new HashMap<Integer, Element>();
-		page = node.getPageList();
+		page = node.getItems3();
 		check(page != null, strings12[5]);
 		check(page.getOwnerDocument() == node, strings12[3]);
 		validateNode(page, node);

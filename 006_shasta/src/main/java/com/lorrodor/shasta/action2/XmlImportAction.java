@@ -7,8 +7,8 @@ import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -109,7 +109,7 @@ public class XmlImportAction extends CommandAction {
         int flag = NewDocumentAction.flag;
         //validating the file
         Document2 document = getModel();
-        MovieContainer root = document.getPageList();
+        ItemGroup root = document.getItems3();
         if(!file.exists()) {
             Dialogs.showError(missingFileMessage);
             return;

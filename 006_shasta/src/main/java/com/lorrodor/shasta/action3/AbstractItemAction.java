@@ -8,8 +8,8 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.RateScaleRule;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -45,7 +45,7 @@ public abstract class AbstractItemAction extends CommandAction {
 	
 	protected abstract String getTypeName();
 	
-	protected abstract CompositeShape createItem(ControlFlags target);
+	protected abstract CompositeShape createItem(Page target);
 	
 	@Override
 	public void actionPerformed(ActionEvent event) {
@@ -53,7 +53,7 @@ public abstract class AbstractItemAction extends CommandAction {
 		
 		logDebug();
 		
-		ControlFlags viewlet = getWorkspace();
+		Page viewlet = getWorkspace();
 		if (viewlet == null) {
 			return;
 		}
@@ -105,12 +105,12 @@ public abstract class AbstractItemAction extends CommandAction {
 		
 		startWorker();
 
-		MovieContainer container = getResourceInfo();
+		ItemGroup container = getResourceInfo();
 		int position = container.indexOfChild(viewlet) + 1;
 		
 		if (replace || duplicate) {
 			if (replace) {
-				viewlet = new ControlFlags();
+				viewlet = new Page();
 				viewlet.initFromContext(container.getHostPanel());
 				viewlet.initDefaults();
 				container.insert(viewlet, position);
@@ -196,7 +196,7 @@ public abstract class AbstractItemAction extends CommandAction {
 	}
 
 	protected CompositeShape findExistingItem() {
-		ControlFlags selection = getWorkspace();
+		Page selection = getWorkspace();
 		if (selection != null) {
 			CompositeShape item = (CompositeShape) selection.findChild(CompositeShape.class);
 			if (item != null) {

@@ -6,9 +6,9 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.panel.OptionsDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.RenderSettings;
@@ -37,7 +37,7 @@ public class AddPagesAction extends CommandAction {
 		boolean bFlagBF = AbstractItemAction.flagged;
 		logDebug();
 		
-		MovieContainer movieContainer = getResourceInfo();
+		ItemGroup movieContainer = getResourceInfo();
 		if (movieContainer == null) {
 			return;
 		}
@@ -50,7 +50,7 @@ public class AddPagesAction extends CommandAction {
 		
 		int index = -1;
 		
-		ControlFlags workspace = getWorkspace();
+		Page workspace = getWorkspace();
 		if (workspace == null) {
 			// No page selected: the new pages go to the end
 			index = movieContainer.getChildCount();
@@ -72,12 +72,12 @@ public class AddPagesAction extends CommandAction {
 		ZOrderCommand command = new ZOrderCommand(this);
 		command.begin(movieContainer);
 		
-		ControlFlags pageFirst = null;
+		Page pageFirst = null;
 		boolean completed = true;
 		for (int k=0; k<values.size(); k++) {
 			RenderSettings dimension = (RenderSettings) values.elementAt(k);
 			
-			ControlFlags item = new ControlFlags();
+			Page item = new Page();
 			item.initFromContext((Node)movieContainer.getHostPanel());
 			item.assignName();
 			

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tool.InteractiveTool;
@@ -67,7 +67,7 @@ public class CaptureAction
 
         Rectangle rectangle = (Rectangle) event_.getResult();
 
-        ControlFlags composite = getWorkspace();
+        Page composite = getWorkspace();
         if (composite == null)
             return;
 

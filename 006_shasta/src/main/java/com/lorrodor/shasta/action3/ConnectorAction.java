@@ -3,11 +3,11 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.Connector;
 import com.lorrodor.shasta.model.ConnectorPath;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.skin.CachedImage;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -40,7 +40,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
         if(!isEnabled())
             return;
 
-        ControlFlags cf = getWorkspace();
+        Page cf = getWorkspace();
         if(cf == null)
             return;
 
@@ -52,7 +52,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
 
             Document2 document2 = cf.getHostPanel();
 
-            MovieContainer movie = document2.getMovie();
+            ItemGroup movie = document2.getMovie();
 
             startWorker();
 
@@ -163,7 +163,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
     public boolean isSelectedByDefault()
     {
         boolean isSelected = false;
-        ControlFlags cf = getWorkspace();
+        Page cf = getWorkspace();
         if(cf != null)
             isSelected = cf.findChild(ConnectorPath.class) != null;
         return isSelected;

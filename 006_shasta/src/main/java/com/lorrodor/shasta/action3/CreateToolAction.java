@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.InputNode;
 
@@ -30,7 +30,7 @@ public class CreateToolAction extends AbstractItemAction {
 	}
 
 	@Override
-	protected CompositeShape createItem(ControlFlags workspace) {
+	protected CompositeShape createItem(Page workspace) {
 		CompositeShape item = new InputNode();
 		item.initialize(workspace);
 		return item;

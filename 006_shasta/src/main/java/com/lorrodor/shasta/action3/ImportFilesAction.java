@@ -7,9 +7,9 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.model.Alignment;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.panel.ListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageEntry;
@@ -32,7 +32,7 @@ public class ImportFilesAction extends CommandAction {
 	public void actionPerformed(ActionEvent event) {
 		final boolean f = AbstractItemAction.flagged;
 		logDebug();
-		MovieContainer container = getResourceInfo();
+		ItemGroup container = getResourceInfo();
 		if (container == null) {
 			return;
 		}
@@ -47,7 +47,7 @@ public class ImportFilesAction extends CommandAction {
 
 		int insertPosition = -1;
 		
-		ControlFlags selection = getWorkspace();
+		Page selection = getWorkspace();
 		insertPosition = selection == null ?
 			container.getViewletCount() : container.indexOf(selection) + 1;
 		if (f) {
@@ -63,7 +63,7 @@ public class ImportFilesAction extends CommandAction {
 			return;
 		}
 
-		ControlFlags mainViewlet = null;
+		Page mainViewlet = null;
 		ZOrderCommand command = new ZOrderCommand(this);
 		command.begin(container);
 		insertion: {
@@ -89,7 +89,7 @@ public class ImportFilesAction extends CommandAction {
 				image.setAlignment(align);
 				image.setImage(document.addImage(entry.getImage(), name));
 			
-				ControlFlags item = new ControlFlags();
+				Page item = new Page();
 				item.attachTo(container.getDocument());
 				item.initDefaults();
 				item.add(image);

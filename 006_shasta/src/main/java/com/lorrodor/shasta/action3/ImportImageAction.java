@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -51,7 +51,7 @@ public class ImportImageAction extends CommandAction {
 			return;
 		}
 
-		ControlFlags workspace = getWorkspace();
+		Page workspace = getWorkspace();
 		QViewletBuilderApp viewletBuilderApp = QViewletBuilderApp.getApp();
 		ImageSourceDialog dlg = new ImageSourceDialog(viewletBuilderApp.getFrame(),
 				true);
@@ -83,7 +83,7 @@ public class ImportImageAction extends CommandAction {
 	}
 
 	public boolean importFile(File file, Point location) throws Exception {
-		ControlFlags workspace = getWorkspace();
+		Page workspace = getWorkspace();
 		if (workspace == null)
 			return false;
 		byte[] data; {

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.ViewletGroup;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.util.FileUtils;
@@ -40,7 +40,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
         if(!isEnabled())
             return;
 
-        ControlFlags container = getWorkspace();
+        Page container = getWorkspace();
         if(container == null)
             return;
 
@@ -59,7 +59,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
 
     public void insertImage(File file, Point point)
     {
-        ControlFlags container = getWorkspace();
+        Page container = getWorkspace();
 
         if(container == null)
             return;

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -32,7 +32,7 @@ public class InsertItemAction extends CommandAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		logDebug();
-		ControlFlags workspace = getWorkspace();
+		Page workspace = getWorkspace();
 		if (workspace == null)
 			return;
 		startWorker();
@@ -44,7 +44,7 @@ public class InsertItemAction extends CommandAction {
 		element.setPosY((workspace.getHeight() - element.getHeight()) / 2);
 		// Without a composite shape in the workspace the element takes the document's foreground
 		if (workspace.findChild(CompositeShape.class) == null) {
-			element.setForeground(document.getTheme().getForeground());
+			element.setForeground(document.getProject().getForeground());
 			if (AbstractItemAction.flagged) {
 				element.setLayoutRule(new OffsetRule());
 			}

@@ -2,10 +2,10 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.ZOrderCommand;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.event.ActionEvent;
 
@@ -25,9 +25,9 @@ public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
     public void actionPerformed(ActionEvent e)
     {
         logDebug();
-        ControlFlags workspace = getWorkspace();
+        Page workspace = getWorkspace();
 
-        MovieContainer resourceInfo = getResourceInfo();
+        ItemGroup resourceInfo = getResourceInfo();
         int position = -1;
 
         if(workspace == null)
@@ -40,7 +40,7 @@ public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
         else
             position = (resourceInfo).indexOfChild(workspace);
 
-        ControlFlags cf = new ControlFlags();
+        Page cf = new Page();
         cf.setHostPanel((Document2) resourceInfo.getHostPanel());
         cf.initialize();
 

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.TabButton;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -29,7 +29,7 @@ public class InsertShapeAction extends com.lorrodor.shasta.actions.CommandAction
         if(!isAvailable())
             return;
 
-        ControlFlags container = getWorkspace();
+        Page container = getWorkspace();
         if(container == null)
             return;
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.TitledShape;
 
 public class KbItemAction extends AbstractItemAction {
@@ -24,7 +24,7 @@ public class KbItemAction extends AbstractItemAction {
 	}
 
 	@Override
-	protected CompositeShape createItem(ControlFlags target) {
+	protected CompositeShape createItem(Page target) {
 		CompositeShape component = new TitledShape();
 		component.initialize(target);
 		return component;

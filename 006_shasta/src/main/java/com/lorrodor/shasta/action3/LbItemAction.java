@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.ToolItem;
 
 public class LbItemAction extends AbstractItemAction {
@@ -24,7 +24,7 @@ public class LbItemAction extends AbstractItemAction {
 	}
 
 	@Override
-	protected CompositeShape createItem(ControlFlags target) {
+	protected CompositeShape createItem(Page target) {
 		CompositeShape component = new ToolItem();
 		component.initialize(target);
 		return component;

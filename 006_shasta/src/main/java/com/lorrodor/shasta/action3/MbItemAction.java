@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.model.ButtonTag;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 
 public class MbItemAction extends AbstractItemAction {
 	public static MbItemAction instance;
@@ -23,7 +23,7 @@ public class MbItemAction extends AbstractItemAction {
 		return ButtonTag.DESCRIPTION;
 	}
 
-	protected CompositeShape createItem(final ControlFlags target) {
+	protected CompositeShape createItem(final Page target) {
 		CompositeShape component = new ButtonTag();
 		component.initialize(target);
 		return component;

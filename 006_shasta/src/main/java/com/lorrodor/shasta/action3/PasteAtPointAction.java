@@ -3,9 +3,9 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -52,7 +52,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
     {
         ToolManager.getInstance().restoreDefaultTool();
 
-        ControlFlags cf = getWorkspace();
+        Page cf = getWorkspace();
 
         if(cf != null)
         {
@@ -69,7 +69,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
             cf.addChild(textViewlet);
             if(cf.findChild(CompositeShape.class) == null)
             {
-                textViewlet.setBackground(document2.getBackground().getColor());
+                textViewlet.setBackground(document2.getSections().getColor());
                 cf.update();
                 if((LoggerFactory.stopFlag != 0))
                     textViewlet.setRule(new OffsetRule());

@@ -7,9 +7,9 @@ import com.lorrodor.shasta.preferences.IconHolder;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ValidationManager;
 import com.lorrodor.shasta.panel.CaptureDialog;
@@ -163,14 +163,14 @@ public class ResizeAction
 
         // add the pages from the selected document to the current document
 
-        MovieContainer pages = doc_.getPageList();
+        ItemGroup pages = doc_.getItems3();
 
-        MovieContainer currentPages = doc.getPageList();
+        ItemGroup currentPages = doc.getItems3();
         ZOrderCommand command = new ZOrderCommand(this);
         command.begin(currentPages);
         // where should the new pages be inserted
         int insert = -1;
-        ControlFlags anchorItem = ActiveProject.getCurrent();
+        Page anchorItem = ActiveProject.getCurrent();
         if (anchorItem == null)
         {
             insert = currentPages.getChildCount();
@@ -183,11 +183,11 @@ public class ResizeAction
         // how many pages should be inserted
         int insertCount = pages.getChildCount();
 
-        List<ControlFlags> insertList = new LinkedList<ControlFlags>();
+        List<Page> insertList = new LinkedList<Page>();
         boolean copied = true;
         for (int i = 0; i < pages.getChildCount(); i++)
         {
-            insertList.add((ControlFlags) pages.getItem(i));
+            insertList.add((Page) pages.childAt(i));
             if (flagged)
             {
                 copied = false;
@@ -197,15 +197,15 @@ public class ResizeAction
 
         // insert the pages to the current document
         if (copied)
-            doc.insertPages(insertList, insert);
+            doc.insertItems(insertList, insert);
 
         // register the inserted pages with the command
-        ControlFlags selectedItem = null;
+        Page selectedItem = null;
         boolean stopped = false;
         for (int i = insert; i < insert + insertCount; i++)
         {
 
-            ControlFlags flags = currentPages.getItem(i);
+            Page flags = currentPages.childAt(i);
             selectedItem = flags;
             if (flagged)
             {
@@ -218,7 +218,7 @@ public class ResizeAction
 
         // select the first new page
         if (!stopped)
-            selectedItem = (ControlFlags) currentPages.getItem(insert);
+            selectedItem = (Page) currentPages.childAt(insert);
 
         // mark document as dirty
         doc.setDirty(true);

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.NoteShape;
 import com.lorrodor.shasta.model.ToolAction;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -58,7 +58,7 @@ public class StyleSettingsAction extends AbstractItemAction {
 		}
 
 		settings.setFlag(PreferenceStore.getInstance().getBooleanOrDefault(
-			fontKey, document.isFitToPage()));
+			fontKey, document.isLocked()));
 
 		settings.setType(ToolAction.forKey(
 			PreferenceStore.getInstance().getString(fontSizeKey)));
@@ -80,7 +80,7 @@ public class StyleSettingsAction extends AbstractItemAction {
 	}
 	
 	@Override
-	protected CompositeShape createItem(final ControlFlags target) {
+	protected CompositeShape createItem(final Page target) {
 		return settings.createComponent(target);
 	}
 	

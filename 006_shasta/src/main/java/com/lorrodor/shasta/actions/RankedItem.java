@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 
 /**
  * This class is a simple class to tie a property object reference
@@ -13,14 +13,14 @@ class RankedItem
    * Members
    */
 
-  ControlFlags item;
+  Page item;
   int rank;
 
   /*
    * Constructor
    */
 
-  public RankedItem(final ControlFlags item,
+  public RankedItem(final Page item,
                     final int rank) {
     // Save objects
     this.item = item;
@@ -48,7 +48,7 @@ class RankedItem
    * @return the object
    */
 
-  public ControlFlags getItem() {
+  public Page getItem() {
     // Return object
     return item;
   } // end getItem

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.Collections;
@@ -20,19 +20,19 @@ public class ZOrderCommand extends ActionUndoableEdit {
 
     private LinkedList before;
     private LinkedList after;
-    private MovieContainer container;
+    private ItemGroup container;
     private LinkedList entries;
     
     public ZOrderCommand(CommandAction action) {
         super(action);
     }
 
-    public void begin(MovieContainer container){
+    public void begin(ItemGroup container){
         before = new LinkedList(SelectionManager.getInstance().getItems());
         this.container = container;
         entries = new LinkedList();        
     }
-    public void addEntry(ControlFlags item){
+    public void addEntry(Page item){
         int index = container.indexOfChild(item);
         entries.add(new RankedItem(item, index));
     }
@@ -65,7 +65,7 @@ public class ZOrderCommand extends ActionUndoableEdit {
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()){
             RankedItem entry = (RankedItem) iterator.next();
-            ControlFlags item = entry.getItem();
+            Page item = entry.getItem();
             int index = entry.getRank();
             container.insertAt(item, index);
             if (failSafe){

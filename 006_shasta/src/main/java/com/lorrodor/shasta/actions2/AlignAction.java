@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.CollectionUtil;
@@ -51,7 +51,7 @@ public abstract class AlignAction extends CommandAction {
             return;
         }
 
-        ControlFlags container = getWorkspace();
+        Page container = getWorkspace();
 
         LinkedList selectedItems = SelectionManager.getInstance().getItems();
 

@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.SelectionManager;
 
@@ -21,7 +21,7 @@ public class AlignCenterAction3 extends EqualSpaceAction
     
     @Override
     protected void apply(final LinkedList l) {
-        final ControlFlags panel = this.getWorkspace();
+        final Page panel = this.getWorkspace();
         final Iterator iterator = l.iterator();
         Rectangle r = ((Node) iterator.next()).getBounds();
         int x1 = r.x;

@@ -8,7 +8,7 @@ import javax.swing.JMenuItem;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui2.StatefulButton;
 
@@ -34,7 +34,7 @@ public abstract class BulkAction extends CommandAction {
 		for (Object item : SelectionManager.getInstance().getItems()) {
 			if (item == null || !(item instanceof Node))
 				continue;
-			ControlFlags flags = (ControlFlags) ((Node) item).findAncestor(ControlFlags.class);
+			Page flags = (Page) ((Node) item).findAncestor(Page.class);
 			if (flags != null) {
 				before.add(new NodeWrapper(flags));
 				flags.setFlagged(getTargetType());
@@ -60,7 +60,7 @@ public abstract class BulkAction extends CommandAction {
 				continue;
 			if (item == null || !(item instanceof Node))
 				continue;
-			ControlFlags flags = (ControlFlags) ((Node) item).findAncestor(ControlFlags.class);
+			Page flags = (Page) ((Node) item).findAncestor(Page.class);
 			if (flags != null) {
 				if (flags.isFlagged() != getTargetType()) {
 					result = false;

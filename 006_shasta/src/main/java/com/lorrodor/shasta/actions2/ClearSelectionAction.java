@@ -3,8 +3,8 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.ActiveProject;
 
@@ -63,13 +63,13 @@ public class ClearSelectionAction extends CommandAction {
         boolean flag = (LoggerFactory.stopFlag != 0);
         logDebug();
         Node activeContext = ActiveProject.getSelectedNode();
-        if (activeContext instanceof ControlFlags) {
+        if (activeContext instanceof Page) {
             SelectionManager.getInstance().select(this, activeContext);
             if (!flag) {
                 return;
             }
         }
-        if (activeContext instanceof MovieContainer) {
+        if (activeContext instanceof ItemGroup) {
             SelectionManager selectionManager = SelectionManager.getInstance();
             Object prevSelectionContext = selectionManager.getContext();
             LinkedList actionItems = SelectionManager.getInstance().getItems();
@@ -80,7 +80,7 @@ public class ClearSelectionAction extends CommandAction {
                     if (flag) {
                         return;
                     }
-                    if (nextItem instanceof ControlFlags) {
+                    if (nextItem instanceof Page) {
                         SelectionManager.getInstance().select(this, nextItem);
                     }
                 }

@@ -6,8 +6,8 @@ import java.util.LinkedList;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.db.Clipboard2;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.ActiveProject;
 
@@ -31,13 +31,13 @@ public class DeleteAction extends CommandAction {
 		logDebug();
 		boolean process = false;
 		Node selected = ActiveProject.getSelectedNode();
-		if (selected instanceof ControlFlags) {
+		if (selected instanceof Page) {
 			process = true;
-		} else if (selected instanceof MovieContainer) {
+		} else if (selected instanceof ItemGroup) {
 			// In a clipboard context the container's children are selected instead
 			Object context = SelectionManager.getInstance().getContext();
 			if (context instanceof Clipboard2) {
-				MovieContainer clipboard = (MovieContainer) selected;
+				ItemGroup clipboard = (ItemGroup) selected;
 				SelectionManager.getInstance().selectAll(this, clipboard.getChildren());
 				SelectionManager.getInstance().setContext(context);
 			} else {
@@ -46,7 +46,7 @@ public class DeleteAction extends CommandAction {
 		}
 		if (process) {
 			// Collect matching descendants recursively.
-			ControlFlags root = ActiveProject.getCurrent();
+			Page root = ActiveProject.getCurrent();
 			LinkedList items = new LinkedList();
 			collectMatching(root, items);
 			if (items.size() > 0)

@@ -6,8 +6,8 @@ import java.util.List;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 
 public class InsertAction extends ClipboardAction {
@@ -30,27 +30,27 @@ public class InsertAction extends ClipboardAction {
 
 	protected boolean allNodes(Collection items) {
 		for (Node node : (Collection<Node>) items) {
-			if (!(node instanceof ControlFlags))
+			if (!(node instanceof Page))
 				return false;
 		}
 		return true;
 	}
 
-	public void insertNodes(MovieContainer dest, int index, List<ControlFlags> nodes) {
+	public void insertNodes(ItemGroup dest, int index, List<Page> nodes) {
 		NodeUndoGroup undo = new NodeUndoGroup(this, this, dest);
 		undo.record(nodes);
-		ControlFlags sibling = null;
+		Page sibling = null;
 		if (index < dest.getChildCount()) {
-			sibling = dest.getItem(index);
+			sibling = dest.childAt(index);
 		}
-		for (ControlFlags node : nodes) {
+		for (Page node : nodes) {
 			dest.detach(node);
 		}
 		int i = dest.indexOfChild(sibling);
 		if (i == -1) {
 			i = dest.getChildCount();
 		}
-		for (ControlFlags node : nodes) {
+		for (Page node : nodes) {
 			dest.insertChild(node, i++);
 		}
 		DocumentManager.getInstance().notifyUpdated(dest);

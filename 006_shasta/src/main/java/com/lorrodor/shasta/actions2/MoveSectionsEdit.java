@@ -10,18 +10,18 @@ import javax.swing.undo.CannotUndoException;
 import com.lorrodor.shasta.actions.ActionUndoableEdit;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.SelectionManager;
 
 class MoveSectionsEdit extends ActionUndoableEdit
 {
-    private MovieContainer layout;
+    private ItemGroup layout;
     private LinkedList originalPositions;
     private LinkedList addedEdges;
     private LinkedList removedEdges;
     
-    public MoveSectionsEdit(final CommandAction action, final MovieContainer model, final Collection nodes) {
+    public MoveSectionsEdit(final CommandAction action, final ItemGroup model, final Collection nodes) {
         super(action);
         this.layout = model;
         this.originalPositions = new LinkedList();

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 
 class OrderedItem implements Comparable{
-    ControlFlags item;
+    Page item;
     int position;
     final NodeUndoGroup owner;
-    public OrderedItem(NodeUndoGroup owner, ControlFlags item, int position){
+    public OrderedItem(NodeUndoGroup owner, Page item, int position){
         this.owner = owner;
         this.item = item;
         this.position = position;
@@ -14,7 +14,7 @@ class OrderedItem implements Comparable{
     public int getPosition(){
         return position;
     }
-    public ControlFlags getItem(){
+    public Page getItem(){
         return item;
     }    
 

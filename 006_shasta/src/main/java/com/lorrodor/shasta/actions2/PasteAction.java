@@ -6,10 +6,10 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.ConnectorPath;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.LinkedListTransferable;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.NoteShape;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -60,11 +60,11 @@ public class PasteAction extends ClipboardAction {
 		if (content == null)
 			return;
 		if (content.isDataFlavorSupported(LinkedListTransferable.linkedListFlavor)) {
-			ControlFlags source = getWorkspace();
+			Page source = getWorkspace();
 			try {
 				LinkedList items = (LinkedList) content.getTransferData(LinkedListTransferable.linkedListFlavor);
 				if (allNodes(items)) {
-					MovieContainer destination = getResourceInfo();
+					ItemGroup destination = getResourceInfo();
 					if (destination == null) {
 						return;
 					}
@@ -77,7 +77,7 @@ public class PasteAction extends ClipboardAction {
 					if (source == null)
 						// There is no selected node to act as a parent for this object
 						return;
-					ControlFlags parent = source;
+					Page parent = source;
 					Node changed = source;
 					if (findFirstInstance(items, CompositeShape.class) != null) {
 						if (source.findChild(CompositeShape.class) != null) {
@@ -90,8 +90,8 @@ public class PasteAction extends ClipboardAction {
 								return;
 							} else {
 								Document2 document = source.getHostPanel();
-								MovieContainer gallery = document.getPageList();
-								ControlFlags wrapper = new ControlFlags();
+								ItemGroup gallery = document.getItems3();
+								Page wrapper = new Page();
 								wrapper.setParent(document);
 								wrapper.initialize();
 								gallery.insertChild(wrapper, gallery.indexOfChild(source) + 1);
@@ -132,12 +132,12 @@ public class PasteAction extends ClipboardAction {
 		}
 	}
 
-	public void pasteNodes(MovieContainer dest, int index, LinkedList items) {
+	public void pasteNodes(ItemGroup dest, int index, LinkedList items) {
 		ZOrderCommand undo = new ZOrderCommand(this);
 		undo.begin(dest);
-		dest.getHostPanel().relinkPagesWithPage(items, false, null);
+		dest.getHostPanel().addElementsAt(items, false, null);
 		for (Iterator i = items.iterator(); i.hasNext();) {
-			ControlFlags destNode = (ControlFlags) i.next();
+			Page destNode = (Page) i.next();
 			dest.insertChild(destNode, index++);
 			undo.add(destNode);
 		}
@@ -146,8 +146,8 @@ public class PasteAction extends ClipboardAction {
 		undo.end();
 	}
 
-	public void insertChildren(ControlFlags parent, LinkedList items) {
-		parent.getHostPanel().relinkPagesWithPage(items, true, parent);
+	public void insertChildren(Page parent, LinkedList items) {
+		parent.getHostPanel().addElementsAt(items, true, parent);
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			Node node = (Node) i.next();
 			parent.addChild(node);
@@ -156,7 +156,7 @@ public class PasteAction extends ClipboardAction {
 
 	protected boolean allNodes(Collection items) {
 		for (Node node : (Collection<Node>) items) {
-			if (!(node instanceof ControlFlags))
+			if (!(node instanceof Page))
 				return false;
 		}
 		return true;
@@ -164,7 +164,7 @@ public class PasteAction extends ClipboardAction {
 
 	protected boolean containsNoNodes(Collection items) {
 		for (Node node : (Collection<Node>) items) {
-			if (node instanceof ControlFlags)
+			if (node instanceof Page)
 				return false;
 		}
 		return true;

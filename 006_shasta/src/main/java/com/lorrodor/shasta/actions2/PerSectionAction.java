@@ -6,7 +6,7 @@ import java.util.LinkedList;
 
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.SelectionManager;
 
@@ -24,13 +24,13 @@ public abstract class PerSectionAction extends CommandAction
         if (!this.isAvailable()) {
             return;
         }
-        final ControlFlags model = this.getWorkspace();
+        final Page model = this.getWorkspace();
         if (model == null) {
             return;
         }
         final LinkedList selection = SelectionManager.getInstance().getItems();
         for (final Node o : (LinkedList<Node>) selection) {
-            if (o instanceof ControlFlags) {
+            if (o instanceof Page) {
                 return;
             }
             if ((LoggerFactory.stopFlag != 0)) {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.ResetPosition;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 public class StackAction extends AlignAction2
@@ -104,7 +104,7 @@ public class StackAction extends AlignAction2
     }
     
     private boolean isStackTarget(final Node node) {
-        return node.getBehavior() instanceof OffsetRule && node.getParent() instanceof ControlFlags;
+        return node.getBehavior() instanceof OffsetRule && node.getParent() instanceof Page;
     }
     
     @Override

@@ -1,20 +1,20 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Color;
 
 class ColorHolder {
-  private ControlFlags component;
+  private Page component;
   private Color color;
 
-  public ColorHolder(ControlFlags component)
+  public ColorHolder(Page component)
   {
     this.component = component;
     color = component.getColor();
   }
 
-  public ControlFlags getComponent()
+  public Page getComponent()
   {
     return component;
   }

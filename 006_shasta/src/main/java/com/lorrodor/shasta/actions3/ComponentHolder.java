@@ -1,19 +1,19 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.model.AlignedImage;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 
 class ComponentHolder {
-  private ControlFlags component;
+  private Page component;
   private AlignedImage data;
 
-  public ComponentHolder(ControlFlags component)
+  public ComponentHolder(Page component)
   {
     this.component = component;
-    data = component.getAlignedImage();
+    data = ((AlignedImage) component.findChild(AlignedImage.class));
   }
 
-  public ControlFlags getComponent()
+  public Page getComponent()
   {
     return component;
   }

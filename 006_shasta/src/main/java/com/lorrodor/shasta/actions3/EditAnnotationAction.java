@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui3.TimeLimitDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.ui2.StatefulButton;
 
 import java.awt.Dimension;
@@ -127,7 +127,7 @@ public class EditAnnotationAction extends CommandAction {
     }
 
     public CompositeShape getSelectedAnnotation() {
-        ControlFlags w = getWorkspace();
+        Page w = getWorkspace();
         return w != null ?
                 (CompositeShape) w.findChild(CompositeShape.class) : null;
     }

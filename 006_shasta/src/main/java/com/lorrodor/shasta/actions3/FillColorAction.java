@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.SelectionManager;
 
@@ -18,7 +18,7 @@ public class FillColorAction extends ToolbarItem {
 
     @Override
     public Color getColor() {
-        ControlFlags object = getWorkspace();
+        Page object = getWorkspace();
 
         if (object != null) {
             return object.getFillColor();
@@ -39,8 +39,8 @@ public class FillColorAction extends ToolbarItem {
         LinkedList<ColorHolder> colorsAfter = new LinkedList<ColorHolder>();
 
         for (Object object : SelectionManager.getInstance().getItems()) {
-            if (object instanceof ControlFlags) {
-                ControlFlags flags = (ControlFlags) object;
+            if (object instanceof Page) {
+                Page flags = (Page) object;
 
                 colorsBefore.add(new ColorHolder(flags));
 

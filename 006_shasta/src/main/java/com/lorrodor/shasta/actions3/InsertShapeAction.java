@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentElement;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.settings.IconNode;
 import com.lorrodor.shasta.settings.TextItem2;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.RectangleShape;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -119,7 +119,7 @@ public class InsertShapeAction extends CommandAction implements InteractiveTool 
         Node node = getSelectedElement();
         if (node == null)
             return;
-        ControlFlags w = (ControlFlags) node.findAncestor(ControlFlags.class);
+        Page w = (Page) node.findAncestor(Page.class);
         if (w == null)
             return;
 

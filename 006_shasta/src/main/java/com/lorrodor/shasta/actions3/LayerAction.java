@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.actions.CommandAction;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.ValidationManager;
 
 public abstract class LayerAction extends CommandAction {
@@ -75,7 +75,7 @@ public abstract class LayerAction extends CommandAction {
         setRolloverIconResource(strings[1]);
     }
 
-    protected void addToDocument(ControlFlags w) {
+    protected void addToDocument(Page w) {
         ValidationManager.getInstance().processChildren(w);
     }
 }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.ItemPropertiesDialog2;
 
@@ -54,7 +54,7 @@ public class ListDialogAction extends CommandAction implements ActionTarget {
 	@Override
 	public void actionPerformed(ActionEvent paramActionEvent) {
 		logDebug();
-		ControlFlags scrollingBoard = getWorkspace();
+		Page scrollingBoard = getWorkspace();
 		if (scrollingBoard == null)
 			return;
 		ItemPropertiesDialog2 xDialog = 
@@ -70,7 +70,7 @@ public class ListDialogAction extends CommandAction implements ActionTarget {
 	
 	@Override
 	public void onDialogResult(Object paramObject) {
-	    ControlFlags scrollingBoard = getWorkspace();
+	    Page scrollingBoard = getWorkspace();
 	    if (scrollingBoard == null)
 	      return; 
 	    startWorker();
@@ -84,7 +84,7 @@ public class ListDialogAction extends CommandAction implements ActionTarget {
 	  }
 	  
 	  public void applyFlags(int paramInt) {
-	    ControlFlags scrollingBoard = getWorkspace();
+	    Page scrollingBoard = getWorkspace();
 	    if (scrollingBoard == null)
 	      return; 
 	    startWorker();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.RegionEvent;
 import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.MoveListener;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.tools.ToolManager;
 
 import java.awt.event.ActionEvent;
@@ -44,7 +44,7 @@ public class MoveListenerAction extends CommandAction implements MoveListener {
 
             stopWorker();
 
-            ControlFlags controlFlags = getWorkspace();
+            Page controlFlags = getWorkspace();
 
             DocumentManager.getInstance().notifyUpdated(controlFlags);
         }

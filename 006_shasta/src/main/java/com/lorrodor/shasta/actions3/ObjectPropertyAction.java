@@ -10,7 +10,7 @@ import com.lorrodor.shasta.model.AbstractMovieItem;
 import com.lorrodor.shasta.model.BooleanValue;
 import com.lorrodor.shasta.model.ChoiceValue;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.IconStrip;
 import com.lorrodor.shasta.model.IconViewlet;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
@@ -282,9 +282,9 @@ public class ObjectPropertyAction extends CommandAction implements ActionTarget
 					return null;
 				}
 			}
-			if ( selection instanceof ControlFlags )
+			if ( selection instanceof Page )
 			{
-				CompositeShape shape = (CompositeShape)((ControlFlags)selection).findAncestor( CompositeShape.class );
+				CompositeShape shape = (CompositeShape)((Page)selection).findAncestor( CompositeShape.class );
 				if ( shape != null)
 				{
 					List l = shape.getItemsOfType( AbstractMovieItem.class );

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.ShapeElement;
 import com.lorrodor.shasta.model.ShapeStyle;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -109,8 +109,8 @@ public class PropertiesDialogAction2 extends CommandAction implements ActionTarg
             return (ShapeElement) object;
         }
 
-        if (object instanceof ControlFlags) {
-            ControlFlags controlFlags = (ControlFlags) object;
+        if (object instanceof Page) {
+            Page controlFlags = (Page) object;
 
             CompositeShape compositeShape = (CompositeShape) controlFlags.findChild(CompositeShape.class);
 

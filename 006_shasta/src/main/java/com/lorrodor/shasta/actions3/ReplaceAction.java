@@ -4,8 +4,8 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.Connector;
 import com.lorrodor.shasta.model.ConnectorPath;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -70,9 +70,9 @@ public class ReplaceAction extends ActionBase{
       }
 
       if (target == path.getFirstNode()) {
-        MovieContainer container = getMovieContainer();
+        ItemGroup container = getMovieContainer();
         if (container != null) {
-          ControlFlags flags = getSelectedComponent();
+          Page flags = getSelectedComponent();
           if (flags != null) {
             ConnectorPath libraryPath = container.findPath(flags);
             if (libraryPath != null) {

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.ConnectorPath;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -35,9 +35,9 @@ public class ResetAllAction extends ActionBase{
 
       List nodeList = new LinkedList();
 
-      MovieContainer container = getMovieContainer();
+      ItemGroup container = getMovieContainer();
       for (int n = 0; n < container.getChildCount(); n++) {
-        ControlFlags flags = container.getItem(n);
+        Page flags = container.childAt(n);
         ConnectorPath path = (ConnectorPath)flags.findChild(ConnectorPath.class);
         if (path == null) {
           continue;

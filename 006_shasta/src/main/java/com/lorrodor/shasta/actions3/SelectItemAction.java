@@ -7,7 +7,7 @@ import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.PanelSkin;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.ui3.ItemSelectDialog;
@@ -84,7 +84,7 @@ public class SelectItemAction extends CommandAction implements ActionTarget{
     }
 
     private InputNode getSelectedTarget() {
-      ControlFlags flags = getSelectedComponent();
+      Page flags = getSelectedComponent();
       if (flags == null) {
         return null;
       }

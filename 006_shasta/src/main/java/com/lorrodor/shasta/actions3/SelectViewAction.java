@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.KeyComboLabel;
 import com.lorrodor.shasta.ui3.EditDialog;
 
@@ -109,9 +109,9 @@ public class SelectViewAction extends CommandAction {
 		if (obj instanceof KeyComboLabel) {
 			return (KeyComboLabel)obj;
 		}
-		if (obj instanceof ControlFlags) {
+		if (obj instanceof Page) {
 			CompositeShape compositeShape = 
-				(CompositeShape)((ControlFlags)obj).findChild(
+				(CompositeShape)((Page)obj).findChild(
 					CompositeShape.class);
 			if (compositeShape != null) {
 				List list = 

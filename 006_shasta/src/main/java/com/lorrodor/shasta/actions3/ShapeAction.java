@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.actions.CommandAction;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.GroupShape;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ViewletPair;
@@ -14,7 +14,7 @@ public abstract class ShapeAction extends CommandAction {
     }
 
     public GroupShape getRuleTarget() {
-        ControlFlags controlFlags = getWorkspace();
+        Page controlFlags = getWorkspace();
 
         if (controlFlags != null) {
             return (GroupShape) controlFlags.findChild(GroupShape.class);

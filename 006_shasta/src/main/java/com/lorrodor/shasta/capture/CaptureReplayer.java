@@ -10,15 +10,15 @@ import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.model.Alignment;
 import com.lorrodor.shasta.model.Connector;
 import com.lorrodor.shasta.model.ConnectorPath;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.DefaultItem;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.DocumentStatus;
 import com.lorrodor.shasta.model.EventKind;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.ItemViewlet;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextViewlet;
@@ -118,9 +118,9 @@ class CaptureReplayer implements ActionListener {
 
 	private Document2 document;
 
-	private MovieContainer tracks;
+	private ItemGroup tracks;
 
-	private ControlFlags currentPage;
+	private Page currentPage;
 
 	private boolean mouseDown;
 
@@ -214,14 +214,14 @@ class CaptureReplayer implements ActionListener {
 		bytesRead += 4 + 4 + 4 + 4 + 4;
 
 		document = new DefaultItem();
-		document.resetToDefaults();
+		document.initFromDefaults();
 		document.setWidth(w);
 		document.setHeight(h);
 		File tempFolder = FileUtils.getTempDirectory();
 		File temp = new File(tempFolder, STRINGS[20] + document.getHeader().getName());
 		document.setFile(temp);
 		document.setPath(BaseDocument.DEFAULT_NAME);
-		tracks = document.getPageList();
+		tracks = document.getItems3();
 	}
 
 	private void readNextRecord() throws Exception {
@@ -355,7 +355,7 @@ class CaptureReplayer implements ActionListener {
 		if (currentPage != null) {
 			prepareNextPage(currentPage);
 		}
-		currentPage = new ControlFlags();
+		currentPage = new Page();
 		currentPage.initFromContext(document);
 		currentPage.initialize();
 
@@ -402,7 +402,7 @@ class CaptureReplayer implements ActionListener {
 		mouseDown = true;
 		int start = 0;
 		if (settings.isAddClickAnnotations()) {
-			int depth = document.getBackground().getDepth();
+			int depth = document.getSections().getDepth();
 			TextViewlet label = addLabel(x, y, depth, CaptureRunner.getOkLabel());
 			shiftTimeline(label.getEndOffset());
 			start = label.getEndOffset();
@@ -470,7 +470,7 @@ class CaptureReplayer implements ActionListener {
 					if (settings.isAddDragAnnotations()) {
 						int time = 0;
 						TextViewlet lastLabel = (TextViewlet)currentPage.findChild(TextViewlet.class);
-						int depth = document.getBackground().getDepth();
+						int depth = document.getSections().getDepth();
 						if (lastLabel != null) {
 							int length = lastLabel.getEndOffset();
 							if (flag != 0) {
@@ -556,7 +556,7 @@ class CaptureReplayer implements ActionListener {
 			return;
 		}
 		if (settings.isAddWheelAnnotations()) {
-			int depth = document.getBackground().getDepth();
+			int depth = document.getSections().getDepth();
 			String label;
 			if (rotation == WheelDirection.UP.ordinal()) {
 				label = CaptureRunner.getSaveLabel();
@@ -579,7 +579,7 @@ class CaptureReplayer implements ActionListener {
 			return;
 		}
 		if (settings.isAddTextAnnotations()) {
-			int depth = document.getBackground().getDepth();
+			int depth = document.getSections().getDepth();
 			TextViewlet label = addLabel(x, y + h / 2, depth, CaptureRunner.getHelpLabel());
 			shiftTimeline(label.getEndOffset());
 		}
@@ -700,10 +700,10 @@ class CaptureReplayer implements ActionListener {
 		prepareNextPage(currentPage);
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
 			for (int i = 0; i < tracks.getChildCount(); i++) {
-				ControlFlags page = tracks.getItem(i);
+				Page page = tracks.childAt(i);
 				ConnectorPath path1 = (ConnectorPath)page.findChild(ConnectorPath.class);
 				if (path1 != null) {
-					ConnectorPath path2 = tracks.getNextLink(page);
+					ConnectorPath path2 = tracks.nextLink(page);
 					if (path2 != null) {
 						Connector last = path1.getLastNode();
 						Connector next = path2.getFirstNode();
@@ -745,7 +745,7 @@ class CaptureReplayer implements ActionListener {
 		((ChainLayout)path.getBehavior()).setAutoLayout(false);
 		path.connect(document, from, to);
 		currentPage.addChild(path);
-		ConnectorPath prev = tracks.getPreviousLink(currentPage);
+		ConnectorPath prev = tracks.previousLink(currentPage);
 		if (next) {
 			from.setImage(cursor);
 			from.setLocation(new Point(x, y));
@@ -756,7 +756,7 @@ class CaptureReplayer implements ActionListener {
 			}
 			prev.getLastNode().setLocation(new Point(x, y));
 			prev.getLastNode().setImage(cursor);
-			ControlFlags previousPage = (ControlFlags)prev.findAncestor(ControlFlags.class);
+			Page previousPage = (Page)prev.findAncestor(Page.class);
 			previousPage.layoutTree();
 			int end = path.getEndOffset();
 			if (previousPage.getSpan() < end) {
@@ -916,7 +916,7 @@ class CaptureReplayer implements ActionListener {
 		}
 	}
 
-	private void prepareNextPage(ControlFlags page) {
+	private void prepareNextPage(Page page) {
 		page.reset();
 		ConnectorPath path = (ConnectorPath)page.findChild(ConnectorPath.class);
 		if (path != null) {
@@ -924,7 +924,7 @@ class CaptureReplayer implements ActionListener {
 		}
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION && settings
 			.isAddTransitionCursors()) {
-			ConnectorPath previous = tracks.getPreviousLink(page);
+			ConnectorPath previous = tracks.previousLink(page);
 			if (previous != null) {
 				int count = 0;
 				for (Node node : previous.getChildren()) {

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.util.DebugLog;
@@ -79,7 +79,7 @@ public  class   ClipPlacer implements ActionVisitor, Tuning
                 .context
                 .getDocument();
           projectItems =    project.
-                    getPageSize();
+                    getBounds();
                         setClipInfo(      clipInfo);
         initTransform();
                                     createSymbol();
@@ -277,7 +277,7 @@ public  class   ClipPlacer implements ActionVisitor, Tuning
         actions           .setActionscriptVariable(
                                       scriptNames[0],
                                             context.
-                      getDocument  ()  .getPageFit().
+                      getDocument  ()  .getStyle().
                                   toScriptValue()
         );
     }

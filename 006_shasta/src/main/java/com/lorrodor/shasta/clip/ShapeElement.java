@@ -247,7 +247,7 @@ public class ShapeElement extends ClipPlacer
     protected boolean hasSound( ShapeElement2 shapeElement )
     {
         if(shapeElement.getAnchor()!=null && shapeElement.getAnchor().getSoundPath()!=null
-            && project.getOrientation()!=SoundFormat.DEFAULT_NONE)
+            && project.getLayout()!=SoundFormat.DEFAULT_NONE)
         {
             return true;
         }
@@ -273,7 +273,7 @@ public class ShapeElement extends ClipPlacer
          actions.end();
          actions.done();
          InputStream mp3Stream = QSoundUtilities.getMp3InputStream( shapeElement.getAnchor()
-                  .getSoundPath(), project.getOrientation().getEncoding(), FolderPrefs.isNormalMode() );
+                  .getSoundPath(), project.getLayout().getEncoding(), FolderPrefs.isNormalMode() );
          ArrayList streamingBlocks = new ArrayList();
          SoundStreamHead head = MP3Helper.streamingBlocks( mp3Stream, projectItems.getFrameRate(), streamingBlocks );
          Frame frame = soundClip.appendFrame();

@@ -183,7 +183,7 @@ public class ShapeTweenClip
 	protected boolean hasSound( TextViewlet tvNode ) {
 		if ( tvNode.getActiveEffect() != null
 				&& tvNode.getActiveEffect().getSoundFile() != null
-				&& project.getOrientation() != SoundFormat.DEFAULT_NONE ) {
+				&& project.getLayout() != SoundFormat.DEFAULT_NONE ) {
 			return true;
 		}
 		else {
@@ -212,7 +212,7 @@ public class ShapeTweenClip
 			userActions.end();
 			userActions.done();
 
-			InputStream in = QSoundUtilities.getMp3InputStream( tvNode.getActiveEffect().getSoundFile(), project.getOrientation()
+			InputStream in = QSoundUtilities.getMp3InputStream( tvNode.getActiveEffect().getSoundFile(), project.getLayout()
 					.getBitRate(), FolderPrefs.getTempFolder() );
 			List<byte[]> soundData = new ArrayList<byte[]>();
 			SoundStreamHead head = MP3Helper.streamingBlocks( in, projectItems.getFrameRate(),

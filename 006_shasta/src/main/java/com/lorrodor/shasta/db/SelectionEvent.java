@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Point;
 import java.util.EventObject;
@@ -13,7 +13,7 @@ public class SelectionEvent extends EventObject
 	public static final int MODE_NAMES = 2;
 	public static final int MODE_FLAGS = 3;
 	private int mode = MODE_NONE;
-	private ControlFlags item;
+	private Page item;
 	private Point location;
 	private boolean extend, toggle;
 	private LinkedList items;
@@ -31,14 +31,14 @@ public class SelectionEvent extends EventObject
 		this.items = items;
 		if(this.items.size() == 1)
 		{
-			item = (ControlFlags) this.items.getFirst();
+			item = (Page) this.items.getFirst();
 		}
 		this.location = pt;
 		this.extend = extend;
 		this.toggle = toggle;
 	}
 
-	public void setNames(ControlFlags item, String from, String to)
+	public void setNames(Page item, String from, String to)
 	{
 		mode = MODE_NAMES;
 		this.item = item;
@@ -46,7 +46,7 @@ public class SelectionEvent extends EventObject
 		this.title = to;
 	}
 
-	public void setItemState(ControlFlags item, boolean expand, boolean current)
+	public void setItemState(Page item, boolean expand, boolean current)
 	{
 		mode = MODE_FLAGS;
 		this.item = item;
@@ -64,7 +64,7 @@ public class SelectionEvent extends EventObject
 		return mode;
 	}
 
-	public ControlFlags getItem()
+	public Page getItem()
 	{
 		return item;
 	}

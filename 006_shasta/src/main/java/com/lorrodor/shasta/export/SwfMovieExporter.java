@@ -32,14 +32,14 @@ import com.lorrodor.shasta.export2.TemplateExporter;
 import com.lorrodor.shasta.cache.CacheEntry;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.view.XmlSettings;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.DisplayOptions;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.model.GroupShape;
 import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.model.InputNode;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.SingleChildShape;
 import com.lorrodor.shasta.model.SoundFormat;
@@ -142,13 +142,13 @@ public class SwfMovieExporter implements Tuning {
         project = document;
         activation = profile;
         outputDir = dir;
-        finalFile = new File(outputDir, project.getFileName());
-        tempFile = new File(outputDir, project.getFileName() + strings[70]);
+        finalFile = new File(outputDir, project.getDataFileName());
+        tempFile = new File(outputDir, project.getDataFileName() + strings[70]);
     }
 
     public void export() throws Exception {
         long t0 = System.currentTimeMillis();
-        int slides = project.getPageList().getChildCount();
+        int slides = project.getItems3().getChildCount();
 
         settings.setEnabled(true);
         settings.setIndeterminate(false);
@@ -165,7 +165,7 @@ public class SwfMovieExporter implements Tuning {
         logger.info(strings[43] + outputDir);
         logBuffer = new StringAppender(new StringBuffer());
 
-        Locale locale = project.getWatermark().getLocale();
+        Locale locale = project.getDrawings().getLocale();
 
         if (!HistoryManager.getInstance().isLocaleSupported(locale)) {
             locale = LocaleManager.getInstance().resolveLocale(locale);
@@ -175,9 +175,9 @@ public class SwfMovieExporter implements Tuning {
             }
         }
 
-        layout = project.getBorder().createCache();
-        movieSize = project.getDimension();
-        frameRate = project.getPageSize().getFrameRate();
+        layout = project.getDecorations().createCache();
+        movieSize = project.getSize();
+        frameRate = project.getBounds().getFrameRate();
         frameDuration = 1000.0D / frameRate;
         slidesWithEffects = 0;
         slideTotal = countPlacedObjects();
@@ -225,7 +225,7 @@ public class SwfMovieExporter implements Tuning {
 
         settings.increment();
 
-        if (project.getPageSize().isFadeIn()) {
+        if (project.getBounds().isFadeIn()) {
             compressOutput();
         } else {
             tempFile.renameTo(finalFile);
@@ -255,12 +255,12 @@ public class SwfMovieExporter implements Tuning {
         Frame frame = swfWriter.appendFrame();
         Actions actions = frame.actions(8);
 
-        if (project.getPageSize().isEditable()) {
+        if (project.getBounds().isEditable()) {
             actions.setActionscriptVariable(strings[46], strings[48],
                     false);
         }
 
-        if (project.getToolbar().isUrlCommandsEnabled()) {
+        if (project.getMargins().isUrlCommandsEnabled()) {
             actions.push(strings[45]);
             actions.push(true);
             actions.getURL(0, 0);
@@ -276,9 +276,9 @@ public class SwfMovieExporter implements Tuning {
     private void addSettingsFrame() throws IOException {
         Frame frame = swfWriter.appendFrame();
         Actions actions = frame.actions(8);
-        DisplayOptions displayOptions = project.getPageFit();
-        TransitionSettings transitionSettings = project.getPageSize();
-        XmlSettings contactData = project.getWatermark();
+        DisplayOptions displayOptions = project.getStyle();
+        TransitionSettings transitionSettings = project.getBounds();
+        XmlSettings contactData = project.getDrawings();
         countSlideStats();
         actions.setActionscriptVariable(strings[104],
                 false);
@@ -301,7 +301,7 @@ public class SwfMovieExporter implements Tuning {
         actions.setActionscriptVariable(strings[124], HyperlinkHandler.getInstance().buildUrl(strings[105]));
         actions.setActionscriptVariable(strings[135], settingsTag);
         actions.setActionscriptVariable(strings[92], defaultPageSize);
-        actions.setActionscriptVariable(strings[96], project.getBaseName());
+        actions.setActionscriptVariable(strings[96], project.getUniqueFileName());
         actions.setActionscriptVariable(strings[102], false);
         actions.setActionscriptVariable(strings[123],
                 false);
@@ -311,7 +311,7 @@ public class SwfMovieExporter implements Tuning {
         actions.setActionscriptVariable(strings[100],
                 resourceList.getLabels().size() != 0);
         actions.setActionscriptVariable(strings[46], strings[117],
-                !project.getPageSize().isEditable());
+                !project.getBounds().isEditable());
 
         Exporter proj = project.getExporter();
         int kindA = KIND_NONE;
@@ -377,7 +377,7 @@ public class SwfMovieExporter implements Tuning {
         swfWriter.setAvailableDepth(65500);
         frame.placeMovieClip(exportResources.getControllerClip(), new Transform(
                 10.0D, 10.0D), null, strings[95], null);
-        actions.setActionscriptVariable(strings[111], project.getPageList().getChildCount());
+        actions.setActionscriptVariable(strings[111], project.getItems3().getChildCount());
         actions.setActionscriptVariable(strings[147], dat);
         actions.setActionscriptVariable(strings[85], cutoff);
         actions.setActionscriptVariable(strings[126], onPct);
@@ -385,7 +385,7 @@ public class SwfMovieExporter implements Tuning {
         actions.setActionscriptVariable(strings[143], movieSize.height);
         actions.setActionscriptVariable(strings[120], project.getTitleText());
         actions.setActionscriptVariable(strings[81], project.getAuthorText());
-        actions.setActionscriptVariable(strings[94], project.getBaseName());
+        actions.setActionscriptVariable(strings[94], project.getUniqueFileName());
         actions.setActionscriptVariable(strings[80], project.getSubtitle());
         actions.setActionscriptVariable(strings[118], project.getDescription());
         actions.setActionscriptVariable(strings[125], project.getCopyright().getName());
@@ -394,10 +394,10 @@ public class SwfMovieExporter implements Tuning {
         actions.setActionscriptVariable(strings[141], project.getCopyright().getWebsite());
         actions.setActionscriptVariable(strings[121], project.getCopyright().getFax());
         actions.setActionscriptVariable(strings[122], project.getCopyright().getAddress());
-        actions.setActionscriptVariable(strings[89], project.getWatermark().getLocale().toString());
-        actions.setActionscriptVariable(strings[99], project.getWatermark().getLocale().getDisplayName());
+        actions.setActionscriptVariable(strings[89], project.getDrawings().getLocale().toString());
+        actions.setActionscriptVariable(strings[99], project.getDrawings().getLocale().getDisplayName());
         actions.setActionscriptVariable(strings[103],
-                project.getPageFit().getHeight());
+                project.getStyle().getHeight());
         actions.setActionscriptVariable(strings[131],
                 Application.getInstance().getNameWithDescription());
         actions.setActionscriptVariable(strings[93],
@@ -429,7 +429,7 @@ public class SwfMovieExporter implements Tuning {
     }
 
     private void placeStatusOverlay() throws IOException {
-        DisplayOptions displayOptions = project.getPageFit();
+        DisplayOptions displayOptions = project.getStyle();
         boolean enableFlag = displayOptions.isEnabled();
         String sizeLabel = displayOptions.getTitle();
 
@@ -441,7 +441,7 @@ public class SwfMovieExporter implements Tuning {
         Point spot = layout.getFirstPoint();
         MovieClip sx = ImageShapes.copyClip((MovieClip) movie
                 .findExportedSymbol(strings[33]), true, true);
-        XmlSettings contactData = project.getWatermark();
+        XmlSettings contactData = project.getDrawings();
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
         actions.setActionscriptVariable(strings[34], contactData.getName());
@@ -466,7 +466,7 @@ public class SwfMovieExporter implements Tuning {
     private int countPlacedObjects() {
         int count = 8;
 
-        if (project.getPageSize().getInEffect() != null) {
+        if (project.getBounds().getInEffect() != null) {
             count++;
         }
 
@@ -475,20 +475,20 @@ public class SwfMovieExporter implements Tuning {
             count++;
         }
 
-        if ((project.getPageFit().getTarget() != null)
-                && (project.getOrientation() != SoundFormat.NONE)) {
+        if ((project.getStyle().getTarget() != null)
+                && (project.getLayout() != SoundFormat.NONE)) {
             count++;
         }
 
-        if (project.getPageFit().isResizable()) {
+        if (project.getStyle().isResizable()) {
             count++;
         }
 
-        if (project.getPageFit().isEnabled()) {
+        if (project.getStyle().isEnabled()) {
             count++;
         }
 
-        if (project.getPageSize().getType() != ResizeMode.NONE) {
+        if (project.getBounds().getType() != ResizeMode.NONE) {
             count++;
         }
 
@@ -498,7 +498,7 @@ public class SwfMovieExporter implements Tuning {
     }
 
     private void placeProgressBar() throws IOException {
-        TransitionSettings transitionSettings = project.getPageSize();
+        TransitionSettings transitionSettings = project.getBounds();
 
         if (transitionSettings.getType() == ResizeMode.NONE) {
             return;
@@ -551,7 +551,7 @@ public class SwfMovieExporter implements Tuning {
         Actions actions = ff.actions(8);
         Application app = Application.getInstance();
         XmlItem help = project.getCopyright();
-        XmlSettings contactData = project.getWatermark();
+        XmlSettings contactData = project.getDrawings();
         actions.setActionscriptVariable(strings[73], app
                 .getNameWithCode()
                 + " " + app.getSuffix());
@@ -581,7 +581,7 @@ public class SwfMovieExporter implements Tuning {
                 .findExportedSymbol(strings[57]), true, true);
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
-        XmlSettings contactData = project.getWatermark();
+        XmlSettings contactData = project.getDrawings();
         actions.setActionscriptVariable(strings[18], true);
         actions.setActionscriptVariable(strings[34], contactData.getLine1());
         actions.setActionscriptVariable(strings[63], contactData.getLine2());
@@ -594,7 +594,7 @@ public class SwfMovieExporter implements Tuning {
         actions.setActionscriptVariable(strings[60], contactData.getLine9());
         actions.setActionscriptVariable(strings[61], contactData.getLine10());
         actions.setActionscriptVariable(strings[52], project
-                .getPageFit().isVisible());
+                .getStyle().isVisible());
         actions.stop();
         actions.end();
         actions.done();
@@ -608,7 +608,7 @@ public class SwfMovieExporter implements Tuning {
     }
 
     private void placeUnderlay() throws IOException {
-        SwfResource swf = project.getPageSize().getInEffect();
+        SwfResource swf = project.getBounds().getInEffect();
 
         if (swf == null) {
             return;
@@ -636,7 +636,7 @@ public class SwfMovieExporter implements Tuning {
     }
 
     private void placeNavigation() throws IOException {
-        if (!project.getPageFit().isResizable()) {
+        if (!project.getStyle().isResizable()) {
             return;
         }
 
@@ -645,18 +645,18 @@ public class SwfMovieExporter implements Tuning {
         int margin = layout.getPriority();
         String style = normalMode;
 
-        if (project.getPageFit().isSelectable()) {
+        if (project.getStyle().isSelectable()) {
             style = compactMode;
 
-            if (project.getPageFit().isPrintable()) {
+            if (project.getStyle().isPrintable()) {
                 style = fullMode;
             }
         }
 
-        boolean active = project.getPageFit().isMovable();
+        boolean active = project.getStyle().isMovable();
         MovieClip sx = ImageShapes.copyClip((MovieClip) movie
                 .findExportedSymbol(strings[2]), true, true);
-        XmlSettings contactData = project.getWatermark();
+        XmlSettings contactData = project.getDrawings();
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
         actions.setActionscriptVariable(strings[1], style);
@@ -699,7 +699,7 @@ public class SwfMovieExporter implements Tuning {
         MovieClip sx = ImageShapes.copyClip((MovieClip) movie
                 .findExportedSymbol(strings[51]), true, true);
         int margin = 0;
-        boolean resizable = project.getPageFit().isResizable();
+        boolean resizable = project.getStyle().isResizable();
 
         if (resizable) {
             margin = layout.getPriority();
@@ -707,10 +707,10 @@ public class SwfMovieExporter implements Tuning {
 
         String style = normalMode;
 
-        if (project.getPageFit().isSelectable()) {
+        if (project.getStyle().isSelectable()) {
             style = compactMode;
 
-            if (project.getPageFit().isPrintable()) {
+            if (project.getStyle().isPrintable()) {
                 style = fullMode;
             }
         }
@@ -723,7 +723,7 @@ public class SwfMovieExporter implements Tuning {
         actions.setActionscriptVariable(strings[49], project
                 .getSubtitle());
         actions.setActionscriptVariable(strings[52], project
-                .getPageFit().isVisible());
+                .getStyle().isVisible());
         actions.end();
         actions.done();
         int oldDepth = swfWriter.getAvailableDepth();
@@ -737,7 +737,7 @@ public class SwfMovieExporter implements Tuning {
     private void placeSlides() throws Exception {
         int x = layout.getMargin().left;
 
-        if (project.getPageFit().isResizable()) {
+        if (project.getStyle().isResizable()) {
             x += layout.getPriority() + layout.getPadding().left;
         }
 
@@ -748,11 +748,11 @@ public class SwfMovieExporter implements Tuning {
         PageMovieBuilder.clearCaches();
 
         int frames = 0;
-        MovieContainer scenes = project.getPageList();
+        ItemGroup scenes = project.getItems3();
         int slideNumber = 1;
 
         for (int i = 0; i < scenes.getChildCount(); i++) {
-            ControlFlags slide = scenes.getItem(i);
+            Page slide = scenes.childAt(i);
 
             if (slide.isSlide()) {
                 logger.debug(strings[24] + slideNumber + strings[26]);
@@ -789,7 +789,7 @@ public class SwfMovieExporter implements Tuning {
     }
 
     private void placeFooter() throws IOException {
-        SwfResource swf = project.getPageSize().getOutEffect();
+        SwfResource swf = project.getBounds().getOutEffect();
 
         if (swf == null) {
             return;
@@ -852,7 +852,7 @@ public class SwfMovieExporter implements Tuning {
                 .findExportedSymbol(strings[148]), true, true);
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
-        XmlSettings contactData = project.getWatermark();
+        XmlSettings contactData = project.getDrawings();
         actions.setActionscriptVariable(strings[18], true);
         actions.setActionscriptVariable(strings[34], contactData.getCopyrightLine1());
         actions.setActionscriptVariable(strings[150], contactData.getCopyrightLine2());
@@ -871,19 +871,19 @@ public class SwfMovieExporter implements Tuning {
     }
 
     private void addAudio() throws Exception {
-        if ((project.getPageFit().getTarget() == null)
-                || (project.getOrientation() == SoundFormat.NONE)) {
+        if ((project.getStyle().getTarget() == null)
+                || (project.getLayout() == SoundFormat.NONE)) {
             return;
         }
 
         InputStream input;
-        input = QSoundUtilities.getMp3InputStream(project.getPageFit()
-                .getTarget().getFileName(), project.getOrientation()
+        input = QSoundUtilities.getMp3InputStream(project.getStyle()
+                .getTarget().getFileName(), project.getLayout()
                 .getFormat(), FolderPrefs.getMode());
 
         ArrayList<byte[]> blocks = new ArrayList<byte[]>();
         SoundStreamHead head = MP3Helper.streamingBlocks(input, project
-                .getPageSize().getFrameRate(), blocks);
+                .getBounds().getFrameRate(), blocks);
         MovieClip movie = new MovieClip();
 
         Frame f = movie.appendFrame();
@@ -939,10 +939,10 @@ public class SwfMovieExporter implements Tuning {
 
     private void writeBinaryFiles() throws Exception {
         project.getExporter().setFile(outputDir);
-        MovieContainer scenes = project.getPageList();
+        ItemGroup scenes = project.getItems3();
 
         for (int i = 0; i < scenes.getChildCount(); i++) {
-            List shapes = scenes.getItem(i).findShapes(EmbeddedMovieElement.class);
+            List shapes = scenes.childAt(i).findShapes(EmbeddedMovieElement.class);
 
             for (int j = 0; j < shapes.size(); j++) {
                 EmbeddedMovieElement shape = (EmbeddedMovieElement) shapes.get(j);
@@ -964,24 +964,24 @@ public class SwfMovieExporter implements Tuning {
     }
 
     private void copyAssets() throws Exception {
-        VisualFlags outputFlags = project.getToolbar();
+        VisualFlags outputFlags = project.getMargins();
 
         if (outputFlags.isZipEnabled()) {
             File temp = File.createTempFile(strings[55], strings[54]);
             FileUtils.zipDirectory(temp, outputDir);
-            FileUtils.moveFile(temp, new File(outputDir, project.getBaseName() + strings[56]));
+            FileUtils.moveFile(temp, new File(outputDir, project.getUniqueFileName() + strings[56]));
         }
 
         if (outputFlags.isFirstExportEnabled()) {
-            ExportHelper.first(finalFile, outputDir, project.getBaseName());
+            ExportHelper.first(finalFile, outputDir, project.getUniqueFileName());
         }
 
         if (outputFlags.isThirdExportEnabled()) {
-            ExportHelper.third(finalFile, outputDir, project.getBaseName());
+            ExportHelper.third(finalFile, outputDir, project.getUniqueFileName());
         }
 
         if (outputFlags.isSecondExportEnabled()) {
-            ExportHelper.second(finalFile, outputDir, project.getBaseName());
+            ExportHelper.second(finalFile, outputDir, project.getUniqueFileName());
         }
     }
 
@@ -1015,11 +1015,11 @@ public class SwfMovieExporter implements Tuning {
         slideNames = new Hashtable<Integer, String>();
 
         int frames = 0;
-        MovieContainer scenes = project.getPageList();
+        ItemGroup scenes = project.getItems3();
         int slideNumber = 1;
 
         for (int i = 0; i < scenes.getChildCount(); i++) {
-            ControlFlags slide = scenes.getItem(i);
+            Page slide = scenes.childAt(i);
 
             if (slide.isSlide()) {
                 int sheaf = countSlideFrames(slide);
@@ -1053,7 +1053,7 @@ public class SwfMovieExporter implements Tuning {
         totalFrames = frames;
     }
 
-    private int countSlideFrames(ControlFlags slide) {
+    private int countSlideFrames(Page slide) {
         int count = (int) Math.ceil(slide.getSpan() / frameDuration) + 2;
         CompositeShape composite = (CompositeShape) slide
                 .findChild(CompositeShape.class);
@@ -1104,7 +1104,7 @@ public class SwfMovieExporter implements Tuning {
         return count;
     }
 
-    private boolean hasEffects(ControlFlags slide) {
+    private boolean hasEffects(Page slide) {
         if ((slide.findChild(SingleChildShape.class) == null)
                 && (slide.findChild(GroupShape.class) == null)
                 && (slide.findChild(TableLayout.class) == null)

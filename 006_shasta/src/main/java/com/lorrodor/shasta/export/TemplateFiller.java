@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.settings.AuthorNames;
 import com.lorrodor.shasta.util.StringAppender;
@@ -56,7 +56,7 @@ public class TemplateFiller {
                 theTemplate = StringUtils.replace(theTemplate, TemplateFiller.skipToken, "");
             }
         }
-        String returnString = StringUtils.replace(theTemplate, TemplateFiller.widthToken, rd.getBaseName());
+        String returnString = StringUtils.replace(theTemplate, TemplateFiller.widthToken, rd.getUniqueFileName());
         returnString = StringUtils.replace(returnString, TemplateFiller.heightToken, rd.getHeightText());
         returnString = StringUtils.replace(returnString, TemplateFiller.pathToken, rd.getPath());
         final String shastaVersion = Application.getInstance().getLabel();
@@ -74,10 +74,10 @@ public class TemplateFiller {
         if (returnString.indexOf(TemplateFiller.colorToken) != -1) {
             returnString = StringUtils.replace(returnString, TemplateFiller.colorToken, this.signatureValue(rd));
         }
-        returnString = StringUtils.replace(returnString, TemplateFiller.tagToken, rd.getWidthValue());
-        returnString = StringUtils.replace(returnString, TemplateFiller.idToken, rd.getHeightValue());
+        returnString = StringUtils.replace(returnString, TemplateFiller.tagToken, rd.getWidthText());
+        returnString = StringUtils.replace(returnString, TemplateFiller.idToken, rd.getHeightText());
         returnString = StringUtils.replace(returnString, TemplateFiller.nameToken, this.nameValue(rd));
-        final XmlItem entry = rd.getMetadata();
+        final XmlItem entry = rd.getHeader();
         returnString = StringUtils.replace(returnString, TemplateFiller.versionToken, entry.getTitle());
         returnString = StringUtils.replace(returnString, TemplateFiller.titleToken, entry.getSource());
         returnString = StringUtils.replace(returnString, TemplateFiller.dateToken, entry.getText());
@@ -108,7 +108,7 @@ public class TemplateFiller {
     }
     
     private String nameValue(final Document2 rd) {
-        return rd.getFileName();
+        return rd.getDataFileName();
     }
     
     private String signatureValue(final Document2 rd) {

@@ -8,15 +8,15 @@ import com.lorrodor.shasta.model.ChoiceValue;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.ContentBinding;
 import com.lorrodor.shasta.model.ComponentGroup;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.FlagSetting;
 import com.lorrodor.shasta.model.GroupShape;
 import com.lorrodor.shasta.model.IconStrip;
 import com.lorrodor.shasta.model.IconViewlet;
 import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.KeyComboLabel;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.NoteShape;
@@ -108,30 +108,30 @@ public class LayoutXmlWriter {
                 .getAppName());
         rootElem.setAttribute(platformAttrName, Application.getInstance()
                 .getSuffix());
-        Dimension dimension = model.getDimension();
+        Dimension dimension = model.getSize();
         rootElem.setAttribute(stringTable[13],
                 Integer.toString(dimension.width));
         rootElem.setAttribute(stringTable[11],
                 Integer.toString(dimension.height));
         rootElem.setAttribute(countAttrName,
-                Integer.toString(model.getPageList().getChildCount()));
+                Integer.toString(model.getItems3().getChildCount()));
         rootElem.setAttribute(sizeAttrName,
-                Integer.toString(model.getPageSize().getValue()));
+                Integer.toString(model.getBounds().getValue()));
         rootElem.setAttribute(posXAttrName,
-                Integer.toString(model.getPageFit().getWidth()));
+                Integer.toString(model.getStyle().getWidth()));
         rootElem.setAttribute(posYAttrName,
-                Integer.toString(model.getPageFit().getHeight()));
-        rootElem.setAttribute(layoutAttrName, model.getDataFile().getName());
-        rootElem.setAttribute(titleAttrName, model.getFileName());
+                Integer.toString(model.getStyle().getHeight()));
+        rootElem.setAttribute(layoutAttrName, model.getMediaFile().getName());
+        rootElem.setAttribute(titleAttrName, model.getDataFileName());
 
         if (extraContent != null) {
             rootElem.addContent(extraContent);
         }
 
         // Add a sub-element for each active page holding a composite shape
-        MovieContainer p = model.getPageList();
+        ItemGroup p = model.getItems3();
         for (int i = 0; i < p.getChildCount(); i++) {
-            ControlFlags flags = (ControlFlags) p.getControl(i);
+            Page flags = (Page) p.getControl(i);
             if (flags.isActive()) {
                 CompositeShape shape = (CompositeShape) flags.findChild(CompositeShape.class);
                 if (shape != null) {
@@ -157,7 +157,7 @@ public class LayoutXmlWriter {
         // Set the shape layout attributes
         item.setAttribute(indexAttrName,
                 Integer.toString(shape.getIndex()));
-        ControlFlags flags = (ControlFlags) shape.getControlFlags();
+        Page flags = (Page) shape.getControlFlags();
         item.setAttribute(stringTable[9], flags.getClassName());
         item.setAttribute(stringTable[8],
                 Integer.toString(shape.getOriginY()));

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.export.TemplateFiller;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.Statistics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -354,14 +354,14 @@ public class ProjectTemplate extends Exporter
     {
         super.write(dir);
 
-        String baseName = getProject().getBaseName();
+        String baseName = getProject().getUniqueFileName();
         File mainFile = new File(dir, baseName + mainFileSuffix);
         writeLines(buildManifest(), mainFile);
 
         File readmeFile = new File(dir, readmeName);
         File configFile = new File(dir, configName);
-        File projectFile = new File(dir, getProject().getBaseName() + projectFileSuffix);
-        File sourceFile = new File(dir, getProject().getBaseName() + sourceSuffix);
+        File projectFile = new File(dir, getProject().getUniqueFileName() + projectFileSuffix);
+        File sourceFile = new File(dir, getProject().getUniqueFileName() + sourceSuffix);
 
         InputStream readmeInputStream =
                 QResourceManager.getInstance().getResourceAsStream(readmeResource);
@@ -406,7 +406,7 @@ public class ProjectTemplate extends Exporter
     }
 
     private String buildManifest() {
-        String name = getProject().getBaseName() + identifierSuffix;
+        String name = getProject().getUniqueFileName() + identifierSuffix;
         String identifier = TemplateFiller.getInstance().fillTemplate(getProject(), name);
 
         StringAppender sb = new StringAppender(new StringBuffer());
@@ -421,9 +421,9 @@ public class ProjectTemplate extends Exporter
         sb.appendLine(tokens[7]);
         sb.appendNewLine();
         sb.appendLine(tokens[2]);
-        sb.appendLine(tokens[5] + getProject().getBaseName() +
+        sb.appendLine(tokens[5] + getProject().getUniqueFileName() +
                 projectFileSuffix + tokens[13]);
-        sb.appendLine(tokens[0] + getProject().getBaseName() +
+        sb.appendLine(tokens[0] + getProject().getUniqueFileName() +
                 sourceSuffix + tokens[13]);
         sb.appendLine(tokens[8]);
         sb.appendNewLine();

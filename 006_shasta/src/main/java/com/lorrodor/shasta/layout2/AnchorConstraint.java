@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SerializationContext;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -68,8 +68,8 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 		Node target = findTarget(node);
 		if (target == null) return;
 
-		ControlFlags nodeControlFlags = (ControlFlags) node.getAncestor(ControlFlags.class);
-		if (nodeControlFlags != (ControlFlags) target.getAncestor(ControlFlags.class)) return;
+		Page nodeControlFlags = (Page) node.getAncestor(Page.class);
+		if (nodeControlFlags != (Page) target.getAncestor(Page.class)) return;
 
 		int targetDeltaOrigin = target.getStartIn(nodeControlFlags);
 		int nodeDeltaOrigin = node.getStartIn(nodeControlFlags);
@@ -94,7 +94,7 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 
 	public Node findTarget(Node node) {
 		if (targetId != -1 && node != null) {
-			ControlFlags controlFlags = (ControlFlags) node.getAncestor(ControlFlags.class);
+			Page controlFlags = (Page) node.getAncestor(Page.class);
 			if (controlFlags != null) {
 				return controlFlags.findNode(targetId);
 			}

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.layout2;
 
 import com.lorrodor.shasta.model.ConnectorPath;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.model.ZoomLevel;
@@ -64,13 +64,13 @@ public class BoundsRule extends Behavior {
 	@Override
 	public void apply(Node v) {
 		boolean single = Behavior.skipRemaining;
-		ControlFlags ref;
+		Page ref;
 		int maxValue;
 		
-		if (!(v instanceof ControlFlags))
+		if (!(v instanceof Page))
 			return;
 		
-		ref = (ControlFlags)v;
+		ref = (Page)v;
 		
 		maxValue = computeMaxValue(ref);
 		if (ref.getSpan() < maxValue)
@@ -120,7 +120,7 @@ public class BoundsRule extends Behavior {
 		lastTarget = zl;
 	}
 
-	public int computeMaxValue(ControlFlags root) {
+	public int computeMaxValue(Page root) {
 		boolean single = Behavior.skipRemaining;
 		int vl, max;
 		
@@ -139,7 +139,7 @@ public class BoundsRule extends Behavior {
 		return vl;
 	}
 
-	public int computeMaxActive(ControlFlags root) {
+	public int computeMaxActive(Page root) {
 		boolean single = Behavior.skipRemaining;
 		int vl, active;
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.layout2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.SerializationContext;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.view.Node;
@@ -96,7 +96,7 @@ public class ConstraintsBehavior extends Behavior {
 		
 		//stretch the last item to the end of the container
 		if (group.getChildren().indexOf(item) == group.getChildCount() - 1) {
-			ControlFlags controlFlags = (ControlFlags) node.getAncestor(ControlFlags.class);
+			Page controlFlags = (Page) node.getAncestor(Page.class);
 			node.setLength(Math.max(0, controlFlags.getEndOffset() - node.getStartIn(controlFlags)));
 		}
 	}

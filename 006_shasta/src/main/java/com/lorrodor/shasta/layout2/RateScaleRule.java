@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.view.CurveSettings;

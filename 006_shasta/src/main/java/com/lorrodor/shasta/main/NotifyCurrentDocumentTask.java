@@ -2,7 +2,7 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 
 class NotifyCurrentDocumentTask implements Runnable {
 	

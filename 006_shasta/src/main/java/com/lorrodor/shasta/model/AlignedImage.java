@@ -2,6 +2,8 @@ package com.lorrodor.shasta.model;
 
 
 
+
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.document.DocumentItem;

@@ -2,6 +2,10 @@ package com.lorrodor.shasta.model;
 
 
 
+
+
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -147,7 +151,7 @@ public class CompositeShape extends CompositeBounds
 		return shape;
 	}
 
-	public void initialize(ControlFlags flags)
+	public void initialize(Page flags)
 	{
 		setParent((DocumentNode) flags.getHostPanel());
 		setOriginY(1);
@@ -155,7 +159,7 @@ public class CompositeShape extends CompositeBounds
 		flags.addNode(this, 0);
 	}
 
-	public void buildLayout(ControlFlags flags, int x, int y)
+	public void buildLayout(Page flags, int x, int y)
 	{
 		Document2 darch = flags.getHostPanel();
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.graph.Node;
 import com.lorrodor.shasta.document.NodeType;
 

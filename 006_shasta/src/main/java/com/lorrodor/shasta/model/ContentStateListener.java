@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.NodeEvent;
@@ -24,7 +26,7 @@ class ContentStateListener implements NodeEventListener
             {
                 ValidationManager.runRepair(controller, doc);
                 ValidationManager.runRegisterEffects(controller, doc);
-                doc.getPageList().layoutTree();
+                doc.getItems3().layoutTree();
                 return;
             }
 

@@ -2,6 +2,10 @@ package com.lorrodor.shasta.model;
 
 
 
+
+
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.diagram.ProductInfo;
@@ -77,7 +81,7 @@ public abstract class Document2 extends ArchiveDocument {
     private static final String nameAttribute = decodeString(decodeChars(""));
     private static final String countPreferenceKey = decodeString(decodeChars(""));
 
-    private MovieContainer pageList = new MovieContainer();
+    private ItemGroup pageList = new ItemGroup();
     private int idCounter;
     private String baseName;
 
@@ -145,7 +149,7 @@ public abstract class Document2 extends ArchiveDocument {
      * Returns the page list for this movie.
      * @return the root page list.
      */
-    public MovieContainer getPageList() {
+    public ItemGroup getPageList() {
         return pageList;
     }
 
@@ -153,7 +157,7 @@ public abstract class Document2 extends ArchiveDocument {
      * Sets the page list for the movie.
      * @param pages the new page list.
      */
-    public void setPageList(MovieContainer pages) {
+    public void setPageList(ItemGroup pages) {
         pageList = pages;
         pageList.initFromContext(this);
     }
@@ -520,12 +524,12 @@ public abstract class Document2 extends ArchiveDocument {
         return comments;
     }
 
-    public void insertPages(List<ControlFlags> items, int index) {
+    public void insertPages(List<Page> items, int index) {
         comments.clear();
 
         ItemRegistry registry = new ItemRegistry(getFactory());
         for (Iterator it = items.iterator(); it.hasNext();) {
-            ControlFlags page = (ControlFlags) it.next();
+            Page page = (Page) it.next();
             page.writeTo(registry, new Element(decodeString(decodeChars(""))));
             if (LoggerFactory.stopFlag != 0) {
                 break;
@@ -552,7 +556,7 @@ public abstract class Document2 extends ArchiveDocument {
         Node.relinkAll(items, new LinkedList());
 
         for (Iterator it = items.iterator(); it.hasNext();) {
-            ControlFlags page = (ControlFlags) it.next();
+            Page page = (Page) it.next();
             pageList.insertItem(page, index++);
             if (LoggerFactory.stopFlag != 0) {
                 return;
@@ -653,7 +657,7 @@ public abstract class Document2 extends ArchiveDocument {
                                                   false);
         elem = root.getChild(decodeString(decodeChars("")));
 
-        MovieContainer list = new MovieContainer();
+        ItemGroup list = new ItemGroup();
         setPageList(list);
         list.loadFromXml(this, elem);
         idCounter = computeMaxDepth(list, 0) + 1;
@@ -737,7 +741,7 @@ public abstract class Document2 extends ArchiveDocument {
 
     @Override
     protected void readExtras(Element root) {
-        MovieContainer pageList = getPageList();
+        ItemGroup pageList = getPageList();
         root.setAttribute(pageCountAttribute,
                           Integer.toString(pageList.getChildCount()), NAMESPACE);
     }
@@ -772,7 +776,7 @@ public abstract class Document2 extends ArchiveDocument {
             return null;
         }
 
-        ControlFlags page = pageList.getItem(0);
+        Page page = pageList.childAt(0);
         if (page == null) {
             return null;
         }
@@ -794,12 +798,12 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     public void relinkPagesWithPage(List pages, boolean hiddenOnly,
-                                    ControlFlags newPage) {
+                                    Page newPage) {
         relinkPagesFull(pages, false, hiddenOnly, newPage);
     }
 
     public void relinkPagesFull(List pages, boolean selectionOnly,
-                                boolean hiddenOnly, ControlFlags newPage) {
+                                boolean hiddenOnly, Page newPage) {
         // Collects all frames in the page array in a lookup table.
         List shapes = new LinkedList();
         collectShapes(pages, shapes);

@@ -2,6 +2,8 @@ package com.lorrodor.shasta.model;
 
 
 
+
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -118,7 +120,7 @@ public class GroupShape extends NoteShape
     {
     }
 
-    public void layoutInto(ControlFlags cf, String resourceName,
+    public void layoutInto(Page cf, String resourceName,
 
             AbstractMovieItem paragraphStyle, boolean textEditMode)
     {
@@ -178,7 +180,7 @@ public class GroupShape extends NoteShape
         setConnectorOffset(cf, 0, vp + (maxHeight + spacing));
     }
 
-    public void layoutWithNewItem(ControlFlags cf, String resourceName,
+    public void layoutWithNewItem(Page cf, String resourceName,
 
             AbstractMovieItem paragraphStyle, boolean textEditMode)
     {
@@ -570,7 +572,7 @@ public class GroupShape extends NoteShape
     {
         boolean keepLabel = keepFeatures;
         boolean keepStyle = keepFeatures;
-        ControlFlags cf = (ControlFlags) this.findAncestor(ControlFlags.class);
+        Page cf = (Page) this.findAncestor(Page.class);
         if (cf == null)
         {
             return null;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.category.ComponentCategories;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -32,7 +34,7 @@ public class IconNoteShape extends NoteShape {
     }
 
     @Override
-    public void initialize(ControlFlags refresh, String label, boolean expanded) {
+    public void initialize(Page refresh, String label, boolean expanded) {
         super.initialize(refresh, label, expanded);
         
         // a collapsed note gets a default tab button

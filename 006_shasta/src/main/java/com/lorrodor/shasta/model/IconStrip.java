@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.model;
 
 
+
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.Section;

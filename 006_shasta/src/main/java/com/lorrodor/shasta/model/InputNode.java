@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.model;
 
 
+
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -28,7 +30,7 @@ public class InputNode extends CompositeShape
     private MultiLineTextBlock input;
 
     @Override
-    public void initialize(ControlFlags listener)
+    public void initialize(Page listener)
     {
         super.initialize(listener);
 

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.model;
 
 
+
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -9,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import org.jdom.Element;
 
 /**
- * Container of ControlFlags items placed one after another; offsets are sums of their frame counts.
+ * Container of Page items placed one after another; offsets are sums of their frame counts.
  */
 public class MovieContainer extends Node
 {
@@ -82,16 +84,16 @@ public class MovieContainer extends Node
     }
 
     /**
-     * Get the child at the given index if it is a ControlFlags item.
+     * Get the child at the given index if it is a Page item.
      *
      * @param n  is the child index
      * @return the item, or null if the child is of another kind
      */
-    public ControlFlags getItem(int n)
+    public Page getItem(int n)
     {
         Node c = getChildAt(n);
-        if (c instanceof ControlFlags)
-            return (ControlFlags) c;
+        if (c instanceof Page)
+            return (Page) c;
         return null;
     }
 
@@ -101,7 +103,7 @@ public class MovieContainer extends Node
      * @param offset  is the offset summed over the frame counts of the items
      * @return the item found at the offset; else the last child item, or null if empty
      */
-    public ControlFlags getItemAt(int offset)
+    public Page getItemAt(int offset)
     {
         return findItemAt(offset, false);
     }
@@ -113,13 +115,13 @@ public class MovieContainer extends Node
      * @param untested  indicates whether to include the enabled==false items in the scan
      * @return the item found at the offset; else the last child item, or null if empty
      */
-    public ControlFlags findItemAt(int offset, boolean untested)
+    public Page findItemAt(int offset, boolean untested)
     {
         int flowState = LoggerFactory.stopFlag;
         int position = 0;
         for (int i = 0; i < getChildCount(); i++)
         {
-            ControlFlags item = getItem(i);
+            Page item = getItem(i);
             if (flowState != 0)
                 return item;
             // process enabled items only, unless untested
@@ -158,7 +160,7 @@ public class MovieContainer extends Node
         int position = 0;
         for (int i = 0; i < getChildCount(); i++)
         {
-            ControlFlags flags = getItem(i);
+            Page flags = getItem(i);
             if (flowState != 0)
                 return untested ? 1 : 0;
             if (untested == false && flags.isEnabled() == false)
@@ -172,12 +174,12 @@ public class MovieContainer extends Node
     /**
      * Get the first 'enabled' item in the collection
      */
-    public ControlFlags getFirstEnabled()
+    public Page getFirstEnabled()
     {
         int flowState = LoggerFactory.stopFlag;
         for (int i = 0; i < getChildCount(); i++)
         {
-            ControlFlags flags = getItem(i);
+            Page flags = getItem(i);
             if (flags != null)
             {
                 if (flags.isEnabled() == true)
@@ -194,7 +196,7 @@ public class MovieContainer extends Node
      *
      * @param flags  is the starting item in the collection, at a known position
      */
-    public ControlFlags getPreviousEnabled(ControlFlags flags)
+    public Page getPreviousEnabled(Page flags)
     {
         int flowState = LoggerFactory.stopFlag;
         int i = indexOfChild(flags);
@@ -216,7 +218,7 @@ public class MovieContainer extends Node
      *
      * @param flags  is the starting item in the collection, at a known position
      */
-    public ControlFlags getNextEnabled(ControlFlags flags)
+    public Page getNextEnabled(Page flags)
     {
         int flowState = LoggerFactory.stopFlag;
         int i = indexOfChild(flags);
@@ -239,7 +241,7 @@ public class MovieContainer extends Node
      * @param flags  is the item whose offset is computed
      * @param unchecked  indicates that disabled items are included too
      */
-    public int computeOffset(ControlFlags flags, boolean unchecked)
+    public int computeOffset(Page flags, boolean unchecked)
     {
         int flowState = LoggerFactory.stopFlag;
         int position = 0;
@@ -263,7 +265,7 @@ public class MovieContainer extends Node
      * @param flags  is the starting item
      * @return the connector found, or null if the item is not a child or none is found
      */
-    public ConnectorPath getPreviousLink(ControlFlags flags)
+    public ConnectorPath getPreviousLink(Page flags)
     {
         int flowState = LoggerFactory.stopFlag;
         int start = indexOfChild(flags);
@@ -290,7 +292,7 @@ public class MovieContainer extends Node
      * @param flags  is the starting item
      * @return the connector found, or null if the item is not a child or none is found
      */
-    public ConnectorPath getNextLink(ControlFlags flags)
+    public ConnectorPath getNextLink(Page flags)
     {
         int flowState = LoggerFactory.stopFlag;
         int start = indexOfChild(flags);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Page;
 import java.awt.BorderLayout;
 import java.util.LinkedList;
 
@@ -38,7 +40,7 @@ public class NotePanel extends JPanel implements SettingsListener,
     /*
      * data
      */
-    private ControlFlags currentItem;
+    private Page currentItem;
     private boolean updatingText = false;
 
     private static final String SCROLL_CONSTRAINT;
@@ -121,7 +123,7 @@ public class NotePanel extends JPanel implements SettingsListener,
             && event.getType() != 1) {
             // ignore
         } else {
-            ControlFlags newItem = findSelectedItem();
+            Page newItem = findSelectedItem();
             if (currentItem != null || newItem != null) {
                 if (currentItem == null || newItem == null || 
                         currentItem.getId() != newItem.getId()) {
@@ -138,7 +140,7 @@ public class NotePanel extends JPanel implements SettingsListener,
     /**
      * Returns the item owning the first selected shape; null if none
      */
-    private ControlFlags findSelectedItem() {
+    private Page findSelectedItem() {
         Object selection = SelectionManager.getInstance().getSelection();
         if (selection instanceof LinkedList) {
             LinkedList selList = (LinkedList) selection;
@@ -147,8 +149,8 @@ public class NotePanel extends JPanel implements SettingsListener,
             }
         }
         if (selection instanceof Shape) {
-            return (ControlFlags) ((Shape) selection)
-                .findAncestor(ControlFlags.class);
+            return (Page) ((Shape) selection)
+                .findAncestor(Page.class);
         }
         return null;
     }

@@ -1,6 +1,10 @@
 package com.lorrodor.shasta.model;
 
 
+
+
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -52,7 +56,7 @@ public class NoteShape extends CompositeShape {
         setVisible(false);
     }
 
-    public void initialize(ControlFlags refresh, String label, boolean expanded) {
+    public void initialize(Page refresh, String label, boolean expanded) {
         // base initialization
         super.initialize(refresh);
 
@@ -80,7 +84,7 @@ public class NoteShape extends CompositeShape {
         setExpanded(expanded);
     }
     
-    public void addNewChild(ControlFlags refresh, int x, int y) {
+    public void addNewChild(Page refresh, int x, int y) {
         // obtain document
         Document2 document = refresh.getHostPanel();
         

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.io.XmlAttributes;

@@ -2,6 +2,8 @@ package com.lorrodor.shasta.model;
 
 
 
+
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -56,7 +58,7 @@ public class SingleChildShape extends NoteShape
     {
     }
 
-    public void layoutInto(ControlFlags cf, String resourceName, AbstractMovieItem style,
+    public void layoutInto(Page cf, String resourceName, AbstractMovieItem style,
 
             boolean textEditMode)
     {

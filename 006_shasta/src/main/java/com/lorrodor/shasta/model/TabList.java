@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.document.DocumentItem;
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -2,6 +2,12 @@ package com.lorrodor.shasta.model;
 
 
 
+
+
+
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.toolbar.EditorContext;
@@ -73,7 +79,7 @@ public class TableLayout extends NoteShape
     /**
      * Initializes a new table with five columns and three rows.
      */
-    public void build(ControlFlags flags, String text, AbstractMovieItem template,
+    public void build(Page flags, String text, AbstractMovieItem template,
                       boolean isPreview)
     {
         super.initialize(flags, text, isPreview);
@@ -765,7 +771,7 @@ public class TableLayout extends NoteShape
      */
     public void addNamedColumn(boolean addCells, String colName, boolean clone)
     {
-        MovieContainer container = (MovieContainer)getAncestor(MovieContainer.class);
+        ItemGroup container = (ItemGroup)getAncestor(ItemGroup.class);
         if (container == null)
             return;
 

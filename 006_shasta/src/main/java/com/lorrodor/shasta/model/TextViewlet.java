@@ -1,5 +1,9 @@
 package com.lorrodor.shasta.model;
 
+
+
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -434,7 +438,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
         } else {
             preferred.width = preferred.width + document.getCaretPosition();
         }
-        ControlFlags flags = ActiveProject.getCurrent();
+        Page flags = ActiveProject.getCurrent();
         Document2 page = getHostPanel();
         // Limit the width to 90% of the project or page width
         limit:

@@ -2,6 +2,8 @@ package com.lorrodor.shasta.model;
 
 
 
+
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -54,7 +56,7 @@ public class TitledShape extends CompositeShape
 	}
 
 	@Override
-	public void initialize(ControlFlags flags)
+	public void initialize(Page flags)
 	{
 		super.initialize(flags);
 		flags.setActive(true);

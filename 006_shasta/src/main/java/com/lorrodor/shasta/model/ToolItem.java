@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.model;
 
 
+
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -21,7 +23,7 @@ public class ToolItem extends CompositeShape
     private KeyComboLabel settings;
 
     @Override
-    public void initialize(ControlFlags listener)
+    public void initialize(Page listener)
     {
         super.initialize(listener);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -29,7 +31,7 @@ public class ToolView extends NoteShape {
      }
 
      @Override
-     public void initialize(ControlFlags control, String id, 
+     public void initialize(Page control, String id, 
                             boolean empty) 
      {
         super.initialize(control, id, empty);

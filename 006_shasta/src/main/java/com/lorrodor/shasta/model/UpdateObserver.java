@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.Page;
 import javax.swing.SwingUtilities;
 
 class UpdateObserver 
@@ -19,7 +21,7 @@ class UpdateObserver
     public void onNodeEvent(com.lorrodor.shasta.document.NodeEvent event) {
         if (event.getKind() == com.lorrodor.shasta.archive2.EventType.UPDATED) {
             SwingUtilities.invokeLater(new RefreshTask(this));
-            ControlFlags controls = com.lorrodor.shasta.util.ActiveProject.getCurrent();
+            Page controls = com.lorrodor.shasta.util.ActiveProject.getCurrent();
             if (controls != null) {
                 if (controls.findChild(CompositeShape.class) == null) {
                     controls.initFromContext(owner);

@@ -1,6 +1,12 @@
 package com.lorrodor.shasta.model;
 
 
+
+
+
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
@@ -100,9 +106,9 @@ public class ValidationManager {
         registerClass(strings[44], BooleanValue.class);
         registerClass(strings[26], IconStrip.class);
         registerClass(strings[27], RectangleShape.class);
-        registerClass(strings[22], MovieContainer.class);
+        registerClass(strings[22], ItemGroup.class);
         registerClass(strings[36], SingleChildShape.class);
-        registerClass(strings[43], ControlFlags.class);
+        registerClass(strings[43], Page.class);
         registerClass(strings[40], FileImageElement.class);
         registerClass(strings[33], MultiLineTextBlock.class);
         registerClass(strings[41], InputNode.class);
@@ -202,7 +208,7 @@ public class ValidationManager {
                     if (!set.isEmpty()) {
                         Iterator iterator = set.iterator();
                         while (iterator.hasNext()) {
-                            ControlFlags slide = (ControlFlags) iterator.next();
+                            Page slide = (Page) iterator.next();
                             length = buffer.length();
                             if (flow != 0)
                                 break listCheck;
@@ -223,16 +229,16 @@ public class ValidationManager {
                             break;
                         if (buffer.length() != 0)
                             buffer.append("\n");
-                        if (node instanceof ControlFlags) {
-                            ControlFlags slide = (ControlFlags) node;
+                        if (node instanceof Page) {
+                            Page slide = (Page) node;
                             buffer.append(strings[6] + resources.getFormattedString(REMOVED_ITEM_KEY, slide.getClassName()) + strings[3]);
-                            doc.getPageList().removeChild((Node) slide);
+                            doc.getItems3().removeChild((Node) slide);
                             if (flow == 0)
                                 continue;
                         }
                         if (findSlideChild(node) != null) {
                             node = findSlideChild(node);
-                            ControlFlags slide = (ControlFlags) node.getParent();
+                            Page slide = (Page) node.getParent();
                             buffer.append(strings[6]
                                     + resources.getFormattedString(REMOVED_CHILD_KEY, new Object[]{"" + node.getName() + "", slide.getClassName()}) + strings[3]);
                             slide.removeChild(node);
@@ -259,17 +265,17 @@ public class ValidationManager {
     }
 
 
-    private TreeSet<ControlFlags> fixDuplicateIds(Document2 doc) {
+    private TreeSet<Page> fixDuplicateIds(Document2 doc) {
         int flow = LoggerFactory.stopFlag;
         TreeSet set = new TreeSet<>(new ItemComparator(this));
-        MovieContainer pages = doc.getPageList();
+        ItemGroup pages = doc.getItems3();
         if (pages != null) {
             HashSet usedIds = new HashSet<>();
             // Ids of the slides themselves
             int index = 0;
             while (true) {
                 if (index < pages.getChildCount()) {
-                    checkIds(doc, set, pages.getItem(index), usedIds, false, false);
+                    checkIds(doc, set, pages.childAt(index), usedIds, false, false);
                     index++;
                     if (flow != 0)
                         break;
@@ -281,7 +287,7 @@ public class ValidationManager {
             // Ids within each slide
             while (true) {
                 if (index < pages.getChildCount()) {
-                    ControlFlags slide = pages.getItem(index);
+                    Page slide = pages.childAt(index);
                     usedIds.clear();
                     checkIds(doc, set, slide, usedIds, true, false);
                     index++;
@@ -297,7 +303,7 @@ public class ValidationManager {
             do {
                 if (pass >= pages.getChildCount())
                     return set;
-                checkIds(doc, set, pages.getItem(pass), usedIds, true, true);
+                checkIds(doc, set, pages.childAt(pass), usedIds, true, true);
                 pass++;
             } while (flow == 0);
             return set;
@@ -306,7 +312,7 @@ public class ValidationManager {
     }
 
 
-    private void checkIds(Document2 doc, TreeSet<ControlFlags> set, Node node, HashSet<Integer> usedIds, boolean recursive,
+    private void checkIds(Document2 doc, TreeSet<Page> set, Node node, HashSet<Integer> usedIds, boolean recursive,
             boolean remapReferences) {
         int flow = LoggerFactory.stopFlag;
         int id = node.getNodeId();
@@ -316,7 +322,7 @@ public class ValidationManager {
                 if (flow == 0)
                     break check;
             }
-            ControlFlags slide = (ControlFlags) node.findAncestor(ControlFlags.class);
+            Page slide = (Page) node.findAncestor(Page.class);
             reassign: {
                 if (!remapReferences) {
                     int newId = doc.nextId();
@@ -380,8 +386,8 @@ public class ValidationManager {
                     break;
                 if (buffer.length() != 0)
                     buffer.append("\n");
-                if (!(node instanceof ControlFlags) && node.findAncestor(ControlFlags.class) != null) {
-                    ControlFlags slide = (ControlFlags) node.findAncestor(ControlFlags.class);
+                if (!(node instanceof Page) && node.findAncestor(Page.class) != null) {
+                    Page slide = (Page) node.findAncestor(Page.class);
                     buffer.append(strings[6]
                             + resources.getFormattedString(INVALID_CHILD_KEY, new Object[]{"" + node.getName() + "", slide.getClassName()}) + strings[3]);
                     if (flow == 0)
@@ -423,8 +429,8 @@ public class ValidationManager {
                             Trigger trigger = action.getTrigger();
                             if (trigger != null) {
                                 Node target = trigger.getSource();
-                                if (target != null && target.findAncestor(ControlFlags.class) != null) {
-                                    ControlFlags slide = (ControlFlags) target.findAncestor(ControlFlags.class);
+                                if (target != null && target.findAncestor(Page.class) != null) {
+                                    Page slide = (Page) target.findAncestor(Page.class);
                                     buffer.append(strings[6] + resources.getFormattedString(ACTION_PROBLEM_KEY,
                                             new Object[]{"" + action.getName() + "", target.getClassName(), slide.getClassName()}) + strings[3]);
                                 }
@@ -454,7 +460,7 @@ public class ValidationManager {
     private Node findSlideChild(Node node) {
         if (node.getParent() == null)
             return null;
-        if (node.getParent() instanceof ControlFlags)
+        if (node.getParent() instanceof Page)
             return node;
         return findSlideChild(node.getParent());
     }
@@ -462,7 +468,7 @@ public class ValidationManager {
 
     private void registerEffects(Document2 doc) {
         int flow = LoggerFactory.stopFlag;
-        MovieContainer pages = doc.getPageList();
+        ItemGroup pages = doc.getItems3();
         EffectLibrary library = EffectLibrary.getInstance();
         List list = library.getEffects();
         Iterator iterator = pages.getChildren().iterator();
@@ -500,30 +506,30 @@ public class ValidationManager {
         if (source != null && source instanceof Node)
             node = (Node) source;
         else
-            node = doc.getPageList();
-        if (node instanceof MovieContainer) {
-            syncTransitions((MovieContainer) node);
+            node = doc.getItems3();
+        if (node instanceof ItemGroup) {
+            syncTransitions((ItemGroup) node);
             if (LoggerFactory.stopFlag == 0)
                 return;
         }
-        ControlFlags slide = (ControlFlags) node.findAncestor(ControlFlags.class);
+        Page slide = (Page) node.findAncestor(Page.class);
         if (slide != null) {
             if (slide.isChanged()) {
                 propagateTransition(slide);
                 slide.layoutTree();
             }
-            syncTransitions((MovieContainer) slide.getParent());
+            syncTransitions((ItemGroup) slide.getParent());
         }
     }
 
 
     // Copies a slide's transition settings to the neighbouring transitions.
-    private void propagateTransition(ControlFlags slide) {
+    private void propagateTransition(Page slide) {
         ConnectorPath path = (ConnectorPath) slide.findChild(ConnectorPath.class);
         if (path == null)
             return;
-        MovieContainer movie = slide.getMovie();
-        ConnectorPath previous = movie.getPreviousLink(slide);
+        ItemGroup movie = slide.getMovie();
+        ConnectorPath previous = movie.previousLink(slide);
         if (previous != null) {
             Connector start = path.getStartOffset();
             Connector previousEnd = previous.getEndOffset();
@@ -540,7 +546,7 @@ public class ValidationManager {
             if (changed)
                 DocumentManager.getInstance().fireUpdate(this, previous.getParent());
         }
-        ConnectorPath next = movie.getNextLink(slide);
+        ConnectorPath next = movie.nextLink(slide);
         if (next != null) {
             Connector end = path.getEndOffset();
             Connector nextStart = next.getStartOffset();
@@ -560,21 +566,21 @@ public class ValidationManager {
     }
 
 
-    private void syncTransitions(MovieContainer movie) {
+    private void syncTransitions(ItemGroup movie) {
         int flow = LoggerFactory.stopFlag;
         boolean changed = false;
         int index = 0;
         boolean result;
         while (true) {
             if (index < movie.getChildCount()) {
-                ControlFlags slide = movie.getItem(index);
+                Page slide = movie.childAt(index);
                 result = slide.isChanged();
                 if (flow != 0)
                     break;
                 if (result || flow != 0) {
                     ConnectorPath path = (ConnectorPath) slide.findChild(ConnectorPath.class);
                     if (path != null) {
-                        ConnectorPath next = movie.getNextLink(slide);
+                        ConnectorPath next = movie.nextLink(slide);
                         if (next != null) {
                             Connector end = path.getEndOffset();
                             Connector nextStart = next.getStartOffset();
@@ -603,7 +609,7 @@ public class ValidationManager {
     }
 
 
-    public void checkTriggeredItems(ControlFlags slide) {
+    public void checkTriggeredItems(Page slide) {
         int flow = LoggerFactory.stopFlag;
         List list = new ArrayList<>();
         list.addAll(slide.getChildren());
@@ -620,7 +626,7 @@ public class ValidationManager {
     private void checkTriggeredItem(Node node) {
         int flow = LoggerFactory.stopFlag;
         check: {
-            if (!(node instanceof ControlFlags) && !(node instanceof ContainerNode)) {
+            if (!(node instanceof Page) && !(node instanceof ContainerNode)) {
                 boolean referenced = isReferencedByActions(node);
                 if (node.getTiming() instanceof TriggeredTiming && !referenced) {
                     if (node.getParent() instanceof ContainerNode) {
@@ -660,7 +666,7 @@ public class ValidationManager {
 
 
     private boolean isReferencedByActions(Node node) {
-        ControlFlags slide = (ControlFlags) node.findAncestor(ControlFlags.class);
+        Page slide = (Page) node.findAncestor(Page.class);
         if (slide != null)
             return isReferenced(node, slide);
         return false;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.panel;
 
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 
 import java.util.EventListener;
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -58,7 +58,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 	private static final String secondSizeLabel;
 	
 	private PageSettings settings;
-	private MovieContainer document;
+	private ItemGroup document;
 	private int currentPage = 0;
 	private int pageCount = 0;
 
@@ -601,7 +601,7 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 	 *            document to be printed
 	 * @return true if the dialog was not cancelled
 	 */
-	public boolean showDialog(PageSettings pageSettings, PrintRequestAttributeSet attributes, MovieContainer doc) {
+	public boolean showDialog(PageSettings pageSettings, PrintRequestAttributeSet attributes, ItemGroup doc) {
 		if (doc.getChildCount() < 1) {
 			Dialogs.showInfo(QResourceManager.getInstance().getString(resourceKeys[39]), this);
 			return false;

@@ -7,7 +7,7 @@ import javax.swing.JList;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 
 class DisplayCellRenderer extends DefaultListCellRenderer {
 	private Border									border	= new EmptyBorder(
@@ -32,7 +32,7 @@ class DisplayCellRenderer extends DefaultListCellRenderer {
 																				index,
 																				isSelected,
 																				cellHasFocus);
-		ControlFlags cf = (ControlFlags) value;
+		Page cf = (Page) value;
 		setBorder(border);
 		setIcon(cf.getSmallIcon());
 		setText(cf.getDisplayText());

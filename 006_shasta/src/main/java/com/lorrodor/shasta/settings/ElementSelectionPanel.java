@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ShapeElement2;
 import com.lorrodor.shasta.model.TextViewlet;
@@ -83,8 +83,8 @@ class ElementSelectionPanel extends ConfigPanel {
 			this.combo.removeAllItems();
 			this.detailPanel.removeAll();
 			if (null != sourceHost) {
-				ControlFlags flags = (ControlFlags) sourceHost
-						.findAncestor(ControlFlags.class);
+				Page flags = (Page) sourceHost
+						.findAncestor(Page.class);
 				LinkedList elements = new LinkedList();
 				collectElements(flags, elements);
 				this.combo.setModel(new DefaultComboBoxModel(elements.toArray()));

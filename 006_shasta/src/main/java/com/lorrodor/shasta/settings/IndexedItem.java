@@ -6,8 +6,8 @@ import java.util.Map;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.model.ActionSequence;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -80,7 +80,7 @@ public abstract class IndexedItem extends Property {
       if (parent != null) {
         Node grandparent = parent.getParent();
         if (grandparent != null) {
-          ControlFlags container = (ControlFlags)grandparent.findChild(ControlFlags.class);
+          Page container = (Page)grandparent.findChild(Page.class);
           if (container != null) {
             cachedItem = container.findNodeById(index);
           }

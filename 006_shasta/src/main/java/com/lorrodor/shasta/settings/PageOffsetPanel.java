@@ -115,9 +115,9 @@ class PageOffsetPanel extends ConfigPanel
 		
 		if (nodeInstance != null)
 		{
-			com.lorrodor.shasta.model.ControlFlags controlFlags = 
-				(com.lorrodor.shasta.model.ControlFlags)nodeInstance.findByType(
-					com.lorrodor.shasta.model.ControlFlags.class);
+			com.lorrodor.shasta.view.Page controlFlags = 
+				(com.lorrodor.shasta.view.Page)nodeInstance.findByType(
+					com.lorrodor.shasta.view.Page.class);
 			
 			if (controlFlags != null)
 			{

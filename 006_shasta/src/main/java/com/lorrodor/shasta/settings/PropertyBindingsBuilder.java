@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.model.ActionSequence;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.LayoutNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextViewlet;
@@ -14,7 +14,7 @@ public class PropertyBindingsBuilder {
 
 	public static PropertyBindings buildBindings(Document2 document) {
 		PropertyBindings bindings = new PropertyBindings();
-		collectBindings(document.getPageList(), bindings);
+		collectBindings(document.getItems3(), bindings);
 		return bindings;
 	}
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action3.ImportImageAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -130,8 +130,8 @@ class SelectorPanel extends ConfigPanel
             {
                 if (parentNode != null)
                 {
-                    Object tmp = parentNode.findAncestor(ControlFlags.class);
-                    ControlFlags capControl = (ControlFlags) tmp;
+                    Object tmp = parentNode.findAncestor(Page.class);
+                    Page capControl = (Page) tmp;
 
                     EmbeddedMovieElement tmpEmb;
                     LinkedList videoNodeList = new LinkedList();

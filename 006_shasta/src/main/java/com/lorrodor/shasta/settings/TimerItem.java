@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.model.ActionSequence;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -47,7 +47,7 @@ public class TimerItem extends IndexedItem {
 
   @Override
   public String getDescription() {
-    ControlFlags interval = getDataItem();
+    Page interval = getDataItem();
     if (interval != null) {
       return (label + separator + interval.getName());
     } else {
@@ -63,8 +63,8 @@ public class TimerItem extends IndexedItem {
     setIndex(id);
   }
 
-  public com.lorrodor.shasta.model.ControlFlags getDataItem() {
-    return (getItem() instanceof ControlFlags ? (ControlFlags) getItem()
+  public com.lorrodor.shasta.view.Page getDataItem() {
+    return (getItem() instanceof Page ? (Page) getItem()
       : null);
   }
 
@@ -75,7 +75,7 @@ public class TimerItem extends IndexedItem {
       if (sequence != null) {
         Node parent = sequence.getParent();
         if (parent != null) {
-          MovieContainer container = (MovieContainer) parent.findChild(MovieContainer.class);
+          ItemGroup container = (ItemGroup) parent.findChild(ItemGroup.class);
           if (container != null) {
             cachedItem = container.findNodeById(getIndex());
           }

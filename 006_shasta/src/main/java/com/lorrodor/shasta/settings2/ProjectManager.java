@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.actions3.MoveAction;
 import com.lorrodor.shasta.layout2.Behavior;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Rectangle;
@@ -20,7 +20,7 @@ public abstract class AbstractSlidePanel extends JPanel {
     /**
      * Timer representing the proxied slide.
      */
-    private ControlFlags track;
+    private Page track;
 
     /**
      * Slide proxied by this panel.
@@ -91,7 +91,7 @@ public abstract class AbstractSlidePanel extends JPanel {
         setOpaque(true);
 
         // store for reference later
-        this.track = (ControlFlags) slide.getAncestor(ControlFlags.class);
+        this.track = (Page) slide.getAncestor(Page.class);
         this.slide = slide;
         this.selected = selected;
         this.laidOut = false;
@@ -234,7 +234,7 @@ public abstract class AbstractSlidePanel extends JPanel {
      *
      * @return timer representing the proxied slide
      */
-    public ControlFlags getTrack() {
+    public Page getTrack() {
         return track;
     }
 

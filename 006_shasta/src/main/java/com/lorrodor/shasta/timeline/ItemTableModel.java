@@ -2,7 +2,7 @@ package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ class ItemTableModel extends AbstractTableModel
 		List<Node> selection = SelectionManager.getInstance().getItems();
 		if (selection.contains(item))
 		{
-			SelectionManager.getInstance().select(this, item.c(ControlFlags.class));
+			SelectionManager.getInstance().select(this, item.c(Page.class));
 			DocumentManager.getInstance().notifyUpdated(item);
 			return;
 		}
@@ -83,7 +83,7 @@ class ItemTableModel extends AbstractTableModel
 			{
 				if (selection.contains(node))
 				{
-					SelectionManager.getInstance().select(this, item.c(ControlFlags.class));
+					SelectionManager.getInstance().select(this, item.c(Page.class));
 					break;
 				}
 			}

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.util.ActiveProject;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -75,7 +75,7 @@ public class RowLayout implements LayoutManager2
         switch(ZoomManager.getInstance().getScope())
         {
             case CURRENT_SLIDE:
-                ControlFlags presentation = ActiveProject.getCurrent();
+                Page presentation = ActiveProject.getCurrent();
                 
                 if (presentation != null)
                 {
@@ -90,7 +90,7 @@ public class RowLayout implements LayoutManager2
                 
                 if (document != null)
                 {
-                    width = document.getPageList().getTotalDuration(true);
+                    width = document.getItems3().getTotalDuration(true);
                 }
                 break;                
         }
@@ -141,13 +141,13 @@ public class RowLayout implements LayoutManager2
           return;
         
         
-        ControlFlags presentation = ActiveProject.getCurrent();
+        Page presentation = ActiveProject.getCurrent();
 
         if (presentation == null)
           return;
 
         defaultWidth = ZoomManager.toScreen(
-            document.getPageSize().getDefaultDuration());
+            document.getBounds().getDefaultDuration());
         
         int delta = 0;
         

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.FileImageElement;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -157,7 +157,7 @@ public class SelectionPanel extends JPanel
 	}
 	
 	
-	public void setItem(ControlFlags item)
+	public void setItem(Page item)
 	{
 		titleLabel.setText(item.e());
 		titleLabel.setToolTipText(item.c());

@@ -8,9 +8,9 @@ import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SettingsListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ActiveProject;
 
@@ -129,7 +129,7 @@ public class TimelineRuler
     /**
      * Currently selected slide (null if none).
      */
-    private ControlFlags slideSet;
+    private Page slideSet;
 
     /* (non-Javadoc)
      * @see javax.swing.JComponent#paintComponent(java.awt.Graphics)
@@ -316,7 +316,7 @@ public class TimelineRuler
         }
 
         // get page list
-        MovieContainer pageList = document.getPageList();
+        ItemGroup pageList = document.getItems3();
 
         // clamp the left edge to 0
         Point location = evt.getPoint();
@@ -331,11 +331,11 @@ public class TimelineRuler
      * @param pageList   list of pages to seek in
      * @param location   point on the ruler to seek to
      */
-    private int seekToPoint(MovieContainer pageList,
+    private int seekToPoint(ItemGroup pageList,
             Point location) {
         // calculate time and model offsets
         int base = 0;
-        int span = pageList.computeSize(true);
+        int span = pageList.totalLength(true);
 
         if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
             base = currentIndex;

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.selectionpanel.TrackEvent;
 import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -119,16 +119,16 @@ public class ZoomManager implements PreferenceListener
 
         zoomValue = Math.max(0, value);
         // update selection
-        ControlFlags oldSel = null;
+        Page oldSel = null;
         
         Object selected = SelectionManager.getInstance().getSelection();
 
-        if (selected instanceof ControlFlags)
+        if (selected instanceof Page)
         {
-          oldSel = (ControlFlags) selected;
+          oldSel = (Page) selected;
         }
 
-        ControlFlags sel = document.getPageList().getSlideAt(value, true);
+        Page sel = document.getItems3().getSlideAt(value, true);
         
         if (oldSel == null || sel != oldSel)
         {

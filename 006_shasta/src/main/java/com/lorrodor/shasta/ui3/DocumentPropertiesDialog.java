@@ -15,7 +15,7 @@ import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 
     /**
 	Tabbed dialog showing the properties of a document.  The
@@ -74,7 +74,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
             return tabbedPane;
         }
 
-	public void setDocument(ControlFlags flow)
+	public void setDocument(Page flow)
 	{
             updateTabs(flow);
             setTitle(QResourceManager.getInstance().getFormattedString(
@@ -106,7 +106,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
             notesTab.loadValues(flow.getNotesValue());
 	}
 
-	public void updateDocument(ControlFlags flow) 
+	public void updateDocument(Page flow) 
         {
             CompositeShape cmp =  (CompositeShape)flow.findChild(
                 CompositeShape.class);
@@ -136,7 +136,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
         }
 
     
-	private void updateTabs(ControlFlags flow)
+	private void updateTabs(Page flow)
 	{
             int debug = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
             CompositeShape cmp = (CompositeShape)flow.findChild(

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
@@ -73,7 +73,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
         super( parent, dialogTitle, modal );
     }
 
-    public void setItem(ControlFlags item) {
+    public void setItem(Page item) {
         if (pathField != null) {
             if (item.getSource() == null) {
                pathField.setText(strings[3]);
@@ -98,7 +98,7 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
         optionCheckBox.setSelected(item.isOptionEnabled());
     }
 
-    public void updateItem(ControlFlags item) {
+    public void updateItem(Page item) {
         item.setName(nameField.getText());
         item.setSpan((int) (((Double)durationSpinner.getValue()).doubleValue() * 1000.0));
         item.setOptionEnabled(optionCheckBox.isSelected());

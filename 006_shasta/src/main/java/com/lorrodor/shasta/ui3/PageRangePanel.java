@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -62,7 +62,7 @@ public class PageRangePanel extends TwoButtonDialog {
 	private static final String radioGroupTitle;
 	private static final String defaultNameText;
 	private static final String emptyCardName;
-	private MovieContainer source;
+	private ItemGroup source;
 	private int selectedIndex;
 	private JTextField nameField;
 	private JComboBox scopeCombo;
@@ -136,18 +136,18 @@ public class PageRangePanel extends TwoButtonDialog {
 
 		if (allRadio.isSelected()) {
 			// only add currently selected
-			result.add(source.getItem(selectedIndex));
+			result.add(source.childAt(selectedIndex));
 		} else if (rangeRadio.isSelected()) {
 			// add items specified by low, high range
 			final int from = parseField(fromField);
 			final int to = parseField(toField);
 
 			for (int i = from - 1; i <= to - 1; i++) {
-				result.add(source.getItem(i));
+				result.add(source.childAt(i));
 			}
 		} else if (customRadio.isSelected()) {
 			for (int i = 0; i < source.getChildCount(); i++) {
-				result.add(source.getItem(i));
+				result.add(source.childAt(i));
 			}
 		}
 
@@ -441,7 +441,7 @@ public class PageRangePanel extends TwoButtonDialog {
 		}
 	}
 
-	public void setSource(MovieContainer source) {
+	public void setSource(ItemGroup source) {
 		this.source = source;
 
 		fromField.setText(Integer.toString(1));

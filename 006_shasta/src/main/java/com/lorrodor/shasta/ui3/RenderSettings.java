@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.model.BooleanValue;
 import com.lorrodor.shasta.model.ChoiceValue;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.GroupShape;
 import com.lorrodor.shasta.model.IconNoteShape;
 import com.lorrodor.shasta.model.IconStrip;
@@ -85,7 +85,7 @@ public class RenderSettings {
      * @param flags the control flags
      * @return the component, or null for an unknown type
      */
-    public NoteShape createComponent(ControlFlags flags) {
+    public NoteShape createComponent(Page flags) {
         NoteShape c = null;
 
         if (type == ToolAction.TEXT) {

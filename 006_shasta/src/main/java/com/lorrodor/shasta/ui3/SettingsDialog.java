@@ -16,7 +16,7 @@ import com.lorrodor.shasta.layout2.ReferenceSyncStrict;
 import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.layout2.TimingPanel;
 import com.lorrodor.shasta.model.AnimatableElement;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitchLayout;

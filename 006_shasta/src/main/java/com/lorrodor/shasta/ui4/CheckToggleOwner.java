@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.model.DisplayOptions;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -313,7 +313,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
      */
     @Override
     public void load(Document2 document) {
-        DisplayOptions options = document.getPageFit();
+        DisplayOptions options = document.getStyle();
         this.muteCheck.setSelected(false);
         this.customSoundCheck.setSelected(false);
         this.silentCheck.setSelected(false);
@@ -370,7 +370,7 @@ public class CheckToggleOwner extends JPanel implements PanelContract, ActionLis
     @Override
     public void store(Document2 document) {
         boolean minimize = Flags.suppressLoops;
-        DisplayOptions options = document.getPageFit();
+        DisplayOptions options = document.getStyle();
         options.setEditable(this.muteCheck.isSelected());
         options.setVisible(this.silentCheck.isSelected());
         options.setEnabled(this.customSoundCheck.isSelected());

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -255,12 +255,12 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 
 	@Override
 	public void load(Document2 record) {
-		applyMode(record.getOrientation());
+		applyMode(record.getLayout());
 	}
 
 	@Override
 	public void store(Document2 record) {
-		record.setOrientation(currentMode());
+		record.setLayout(currentMode());
 	}
 
 	@Override

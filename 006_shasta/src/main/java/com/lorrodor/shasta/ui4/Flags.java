@@ -4,7 +4,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.document.AboutBox;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -308,7 +308,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
     @Override
     public void load(Document2 document)
     {
-        Project profile = document.getTheme();
+        Project profile = document.getProject();
         profileCombo.setSelectedItem(profile);
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -165,7 +165,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		descriptionArea.setText(document.getDescription());
 
 		//		get the meta data
-		XmlItem metadata = document.getMetadata();
+		XmlItem metadata = document.getHeader();
 
 		//		copy the gui values from the meta data fields
 		kindField.setText(metadata.getTitle());
@@ -251,7 +251,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		document.setDescription(descriptionArea.getText());
 
 		//		get the meta data
-		XmlItem metadata = document.getMetadata();
+		XmlItem metadata = document.getHeader();
 
 		//		set the gui values to the meta data fields
 		metadata.setTitle(kindField.getText());

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.GridBagConstraints;
@@ -133,7 +133,7 @@ public class OptionsPanel extends JPanel implements PanelContract
     @Override
     public void load(Document2 document)
     {
-        ZoomLevel2 c = document.getLayout();
+        ZoomLevel2 c = document.getOrientation();
 
         setSelection(c);
     }
@@ -143,7 +143,7 @@ public class OptionsPanel extends JPanel implements PanelContract
     {
         ZoomLevel2 c = getSelection();
 
-        document.setLayout(c);
+        document.setOrientation(c);
     }
 
     @Override

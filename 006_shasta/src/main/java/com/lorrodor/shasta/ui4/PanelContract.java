@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 
 //
 // The PanelContract interface enumerates the required methods supported by a

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.XmlSettings;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.export.HistoryManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.ui2.DialogFactory;

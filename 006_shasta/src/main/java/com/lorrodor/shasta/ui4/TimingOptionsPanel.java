@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.model.ZoomLevel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -308,7 +308,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 
 	@Override
 	public void load(Document2 document) {
-		CurveSettings t = document.getBackground();
+		CurveSettings t = document.getSections();
 		
 		firstSpinner.setValue(new Double(t.getMaxItems() / 1000.0));
 		secondSpinner.setValue(new Integer(t.getMinItems()));
@@ -320,7 +320,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 
 	@Override
 	public void store(Document2 document) {
-		CurveSettings t = document.getBackground();
+		CurveSettings t = document.getSections();
 		
 		t.setMaxItems((int)(1000 * ((Double) firstSpinner.getValue()).doubleValue()));
 		t.setMinItems(((Integer) secondSpinner.getValue()).intValue());

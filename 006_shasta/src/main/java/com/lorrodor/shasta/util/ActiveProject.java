@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
@@ -11,12 +11,12 @@ import java.util.LinkedList;
 public class ActiveProject {
 
   /** Returns the slide of the first selected node, or null. */
-  public static ControlFlags getCurrent() {
+  public static Page getCurrent() {
     LinkedList list = SelectionManager.getInstance().getItems();
     if (list.size() > 0) {
       Object obj = list.getFirst();
       if (obj instanceof Node) {
-        return (ControlFlags) ((Node) obj).findAncestor(ControlFlags.class);
+        return (Page) ((Node) obj).findAncestor(Page.class);
       }
     }
     return null;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.ViewletData;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.util.FileUtils;
@@ -65,7 +65,7 @@ class DirectoryCopyThread extends Thread {
     viewlet = null;
 
     // 1. Create the destination directory
-    File inputDir = settings.getDataDirectory();
+    File inputDir = settings.getWorkDir();
 
     File outputDir = new File(source.getPath(), inputDir.getName());
     if (!outputDir.exists()) {
@@ -89,7 +89,7 @@ class DirectoryCopyThread extends Thread {
 
     // 3. Return the viewlet data
     viewlet = new ViewletData();
-    File dataFile = new File(outputDir, settings.getDataFile().getName());
+    File dataFile = new File(outputDir, settings.getMediaFile().getName());
     URL dataFileUrl = dataFile.toURL();
     viewlet.setViewletUrl(dataFileUrl.toString());
 

@@ -80,7 +80,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.dialog3.SectionPanel
     getBody().add(createNorthPanel(), labels[6]);
 
      // initialize options from the current document
-    refreshOptions((com.lorrodor.shasta.model.Document2 ) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument());
+    refreshOptions((com.lorrodor.shasta.view.Document2 ) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument());
   }
 
    /**
@@ -141,7 +141,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.dialog3.SectionPanel
    /**
     * Rebuilds the output target combo based on the current project defintion.
     */
-  protected void rebuildOptions(com.lorrodor.shasta.model.Document2  defn)
+  protected void rebuildOptions(com.lorrodor.shasta.view.Document2  defn)
   {
     Vector  cats = new Vector();
     defaultOption =
@@ -170,7 +170,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.dialog3.SectionPanel
     * Refreshes the output target combo based on the current project
     * defintion.
     */
-  public void refreshOptions(com.lorrodor.shasta.model.Document2  defn)
+  public void refreshOptions(com.lorrodor.shasta.view.Document2  defn)
   {
     rebuildOptions(defn);
   }
@@ -179,13 +179,13 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.dialog3.SectionPanel
     * Selects target option based on project video selection.
     * Updates the option editor with selection settings.
     */
-  public void showSelectedOption(com.lorrodor.shasta.model.Document2  defn)
+  public void showSelectedOption(com.lorrodor.shasta.view.Document2  defn)
   {
     boolean flag = (LoggerFactory.stopFlag != 0);
      // current item for export
     ProfileItem  currentItem = frame.getCurrentItem(); 
     com.lorrodor.shasta.model.MovieSource  playback =
-     defn.getExporting()
+     defn.getHistory()
                     .findSource(currentItem);
     com.lorrodor.shasta.export2.Exporter  currentOption;
 
@@ -255,7 +255,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.dialog3.SectionPanel
    /**
     * Saves target option.
     */
-  public void saveSelection(com.lorrodor.shasta.model.Document2  defn)
+  public void saveSelection(com.lorrodor.shasta.view.Document2  defn)
   {
     com.lorrodor.shasta.export2.Exporter  option = (com.lorrodor.shasta.export2.Exporter ) typeCombo.getSelectedItem();
     ProfileItem  currentItem = frame.getCurrentItem();
@@ -267,7 +267,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.dialog3.SectionPanel
 
      // store options to current selection
     com.lorrodor.shasta.model.MovieSource  playback =
-     defn.getExporting().createSource(currentItem);
+     defn.getHistory().createSource(currentItem);
     playback.setMovieRef(copy);
     playback.setModifiedDate(new Date());
 
@@ -278,7 +278,7 @@ public class ModeSelectionPanel extends com.lorrodor.shasta.dialog3.SectionPanel
    /**
     * Returns true only if selection is valid.
     */
-  public boolean isSelectionValid(com.lorrodor.shasta.model.Document2  defn)
+  public boolean isSelectionValid(com.lorrodor.shasta.view.Document2  defn)
   {
     com.lorrodor.shasta.export2.Exporter  option = (com.lorrodor.shasta.export2.Exporter ) typeCombo.getSelectedItem();
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.export.HistoryManager;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.Dialogs;

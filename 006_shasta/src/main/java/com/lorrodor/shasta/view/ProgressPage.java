@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.export.HistoryManager;
 import com.lorrodor.shasta.history.StateEvent;
 import com.lorrodor.shasta.history.StateListener;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.progress.OperationManager;
 import com.lorrodor.shasta.progress.ProgressEvent;

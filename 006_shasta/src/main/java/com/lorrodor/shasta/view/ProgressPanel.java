@@ -184,18 +184,18 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
     if (event.getType() == 4)
     {
       active = true;
-      com.lorrodor.shasta.model.Document2  defn = (com.lorrodor.shasta.model.Document2 ) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
+      com.lorrodor.shasta.view.Document2  defn = (com.lorrodor.shasta.view.Document2 ) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
       com.lorrodor.shasta.model.ViewletData sourceSelection = defn.getExportOptions();
       selection = (com.lorrodor.shasta.model.ViewletData) event.getData();
       if ((!(selection == null) && !selection.equals(sourceSelection)))
       {
         ProfileItem  option = frame.getCurrentItem();
         com.lorrodor.shasta.model.MovieSource  ref =
-         defn.getExporting()
+         defn.getHistory()
          .findSource(option);
         if ((ref == null))
         {
-          ref = defn.getExporting()
+          ref = defn.getHistory()
                            .createSource(option);
         }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.ViewletData;
 import com.lorrodor.shasta.security.QSecurityException;
 import com.lorrodor.shasta.progress.Operation;
@@ -81,8 +81,8 @@ class ZipUploadThread extends Thread {
     viewlet = null;
 
     // 1. Create the zip file
-    File dataDirectory = settings.getDataDirectory();
-    File zipFile = new File(dataDirectory, settings.getBaseName()
+    File dataDirectory = settings.getWorkDir();
+    File zipFile = new File(dataDirectory, settings.getUniqueFileName()
         + strings[1]);
 
     ZipOutputStream outputStream = null;

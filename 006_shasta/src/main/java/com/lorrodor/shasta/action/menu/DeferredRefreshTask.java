@@ -6,9 +6,9 @@ class DeferredRefreshTask implements Runnable {
         target.layoutTree();
     }
 
-    private DeferredRefreshTask(final com.lorrodor.shasta.model.ControlFlags target) {
+    private DeferredRefreshTask(final com.lorrodor.shasta.view.Page target) {
         this.target = target;
     }
 
-    private com.lorrodor.shasta.model.ControlFlags target;
+    private com.lorrodor.shasta.view.Page target;
 }

@@ -6,9 +6,9 @@ class DeferredStopTask implements Runnable {
         target.stop();
     }
 
-    private DeferredStopTask(final com.lorrodor.shasta.model.ControlFlags target) {
+    private DeferredStopTask(final com.lorrodor.shasta.view.Page target) {
         this.target = target;
     }
 
-    private com.lorrodor.shasta.model.ControlFlags target;
+    private com.lorrodor.shasta.view.Page target;
 }

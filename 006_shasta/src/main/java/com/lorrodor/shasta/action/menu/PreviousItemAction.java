@@ -9,7 +9,7 @@ public class PreviousItemAction extends com.lorrodor.shasta.actions.CommandActio
 
     @Override
     public void execute() {
-        final com.lorrodor.shasta.model.MovieContainer workspace = getResourceInfo();
+        final com.lorrodor.shasta.view.ItemGroup workspace = getResourceInfo();
 
         if (workspace != null) {
             if (workspace.getChildCount() > 0) {
@@ -19,7 +19,7 @@ public class PreviousItemAction extends com.lorrodor.shasta.actions.CommandActio
                     index = 0;
                 }
 
-                final com.lorrodor.shasta.model.ControlFlags item = workspace.getItem(index);
+                final com.lorrodor.shasta.view.Page item = workspace.childAt(index);
 
                 if (item != null) {
                     com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, item);
@@ -31,12 +31,12 @@ public class PreviousItemAction extends com.lorrodor.shasta.actions.CommandActio
     @Override
     public boolean isAvailable() {
         if (hasContext()) {
-            final com.lorrodor.shasta.model.ControlFlags selector = getWorkspace();
+            final com.lorrodor.shasta.view.Page selector = getWorkspace();
 
             if (selector != null) {
-                final com.lorrodor.shasta.model.MovieContainer workspace = getResourceInfo();
+                final com.lorrodor.shasta.view.ItemGroup workspace = getResourceInfo();
 
-                if (workspace.getChildCount() > 0 && workspace.getItem(0) != selector) {
+                if (workspace.getChildCount() > 0 && workspace.childAt(0) != selector) {
                     return true;
                 }
             }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.d.imagecache;
 
 import com.lorrodor.shasta.export.ImageShapes;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -13,20 +13,20 @@ import java.lang.ref.SoftReference;
  */
 public class DrawableImage extends CachedImage {
 
-	private ControlFlags source;
-	private ControlFlags sprite;
+	private Page source;
+	private Page sprite;
 	private SoftReference<BufferedImage> renderedImage;
 	
-	public DrawableImage(ControlFlags source, ControlFlags drawable, Rectangle desiredBounds){
+	public DrawableImage(Page source, Page drawable, Rectangle desiredBounds){
 		this.source = source;
 		this.sprite = drawable;
 		this.setBounds(desiredBounds);
 		
 	}
-	public ControlFlags getSprite(){
+	public Page getSprite(){
 		return this.sprite;
 	}
-	public void setSprite(ControlFlags drawable){
+	public void setSprite(Page drawable){
 		this.sprite = drawable;
 	}
 	public void setRenderedImage(BufferedImage image){

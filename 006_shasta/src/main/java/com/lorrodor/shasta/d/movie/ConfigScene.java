@@ -5,9 +5,9 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.script.StageActions;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.NoteShape;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 
@@ -207,7 +207,7 @@ public class ConfigScene extends SceneClip {
         }
     }
 
-    public ConfigScene(ControlFlags listener, int x, int y, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+    public ConfigScene(Page listener, int x, int y, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
         super(listener, x, y, movieContext, scriptBuilder, document);
     }
 

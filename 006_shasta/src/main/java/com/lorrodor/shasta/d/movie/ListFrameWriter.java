@@ -5,9 +5,9 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.script.StageActions;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.ToolItem;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
@@ -21,7 +21,7 @@ public class ListFrameWriter extends SceneClip {
    private static Logger log;
    private static final String[] STRINGS;
 
-   public ListFrameWriter(ControlFlags refreshListener, int width, int height, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+   public ListFrameWriter(Page refreshListener, int width, int height, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
       super(refreshListener, width, height, movieContext, scriptBuilder, document);
    }
 

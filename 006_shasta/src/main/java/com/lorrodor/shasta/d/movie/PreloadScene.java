@@ -4,8 +4,8 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 
@@ -137,7 +137,7 @@ public class PreloadScene extends SceneClip {
         }
     }
 
-    public PreloadScene(ControlFlags listener, int x, int y, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+    public PreloadScene(Page listener, int x, int y, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
         super(listener, x, y, movieContext, scriptBuilder, document);
     }
 

@@ -4,8 +4,8 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 
@@ -16,7 +16,7 @@ public class PreloaderFrameWriter extends SceneClip {
    private static Logger log;
    private static final String[] STRINGS;
 
-   public PreloaderFrameWriter(ControlFlags refreshListener, int width, int height, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+   public PreloaderFrameWriter(Page refreshListener, int width, int height, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
       super(refreshListener, width, height, movieContext, scriptBuilder, document);
    }
 

@@ -24,8 +24,8 @@ import com.lorrodor.shasta.model.BooleanValue;
 import com.lorrodor.shasta.model.ButtonTag;
 import com.lorrodor.shasta.model.ChoiceValue;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ControlFlags;
-import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.GroupShape;
 import com.lorrodor.shasta.model.IconStrip;
 import com.lorrodor.shasta.model.IconViewlet;
@@ -63,7 +63,7 @@ public class SceneClip extends MovieClip implements Tuning,
 
 	private static Logger log;
 
-	protected ControlFlags tag;
+	protected Page tag;
 
 	protected int characterId;
 
@@ -103,15 +103,15 @@ public class SceneClip extends MovieClip implements Tuning,
 
 	protected String label;
 
-	protected static HashMap<ControlFlags, DrawableImage> imageCache;
+	protected static HashMap<Page, DrawableImage> imageCache;
 
-	protected static ArrayList<ControlFlags> recentTags;
+	protected static ArrayList<Page> recentTags;
 
 	public static boolean breakFlag;
 
 	private static final String[] STRINGS;
 	
-	public SceneClip(ControlFlags component, int characterId, int seqIx, MovieHolder settings, ScriptBuilder context, Document2 document) {
+	public SceneClip(Page component, int characterId, int seqIx, MovieHolder settings, ScriptBuilder context, Document2 document) {
 		this.tag = component;
 		this.characterId = characterId;
 		this.sequenceIndex = seqIx;
@@ -127,7 +127,7 @@ public class SceneClip extends MovieClip implements Tuning,
 		movieClips = new ArrayList<MovieClip>();
 	}
 
-	public static SceneClip create(ControlFlags tag, int characterId, int seqIx, MovieHolder settings, ScriptBuilder context, Document2 document) {
+	public static SceneClip create(Page tag, int characterId, int seqIx, MovieHolder settings, ScriptBuilder context, Document2 document) {
 		// create the appropriate scene
 		if (tag.findChild(SingleChildShape.class) != null) {
 			return new ConfigScene(tag, characterId, seqIx, settings, context, document);
@@ -170,7 +170,7 @@ public class SceneClip extends MovieClip implements Tuning,
 		return objects;
 	}
 
-	public ControlFlags getTag() {
+	public Page getTag() {
 		return tag;
 	}
 
@@ -303,11 +303,11 @@ public class SceneClip extends MovieClip implements Tuning,
 		boolean flag = breakFlag;
 		Document2 doc = tag.getHostPanel();
 		// frame rate source for the sound stream
-		TransitionSettings pg = doc.getPageSize();
+		TransitionSettings pg = doc.getBounds();
 		if (tag.getSound() != null && tag.getSound().getSource() != null
-				&& doc.getOrientation() != SoundFormat.DEFAULT_NONE && tag.getSound().isStreaming()) {
+				&& doc.getLayout() != SoundFormat.DEFAULT_NONE && tag.getSound().isStreaming()) {
 			InputStream in = QSoundUtilities.getMp3InputStream(tag.getSound().getSource(),
-					doc.getOrientation().getFormat(), FolderPrefs.isNormalMode());
+					doc.getLayout().getFormat(), FolderPrefs.isNormalMode());
 			ArrayList<byte[]> bii = new ArrayList<byte[]>();
 			SoundStreamHead head = MP3Helper.streamingBlocks(in, pg.getFrameRate(), bii);
 			// simple streaming
@@ -477,7 +477,7 @@ public class SceneClip extends MovieClip implements Tuning,
 
 	protected void renderCachedShapes(Frame f) throws IOException {
 		boolean flag = breakFlag;
-		AlignedImage gs = tag.getAlignedImage();
+		AlignedImage gs = ((AlignedImage) tag.findChild(AlignedImage.class));
 		if (gs != null) {
 			BufferedImage bi = ImageShapes.renderToImage(tag.getSize(), gs);
 			Rectangle bounds = computeBounds(gs);
@@ -488,7 +488,7 @@ public class SceneClip extends MovieClip implements Tuning,
 				drawable.setRenderedImage(bi);
 				imageCache.put(tag, drawable);
 			}
-			ArrayList<ControlFlags> al = findOverlappingTags();
+			ArrayList<Page> al = findOverlappingTags();
 			// clip the sprite bounds to the image bounds
 			Rectangle b2 = ((DrawableImage) drawable).getBounds();
 			if (b2.x < bounds.x) {
@@ -511,16 +511,16 @@ public class SceneClip extends MovieClip implements Tuning,
 			}
 			log.debug(STRINGS[3] + bounds.x + "" + bounds.y + "" + bounds.width + ""
 					+ bounds.height);
-			Iterator<ControlFlags> iterator = al.iterator();
+			Iterator<Page> iterator = al.iterator();
 			while (iterator.hasNext()) {
-				ControlFlags tg = (ControlFlags) iterator.next();
+				Page tg = (Page) iterator.next();
 				DrawableImage image = imageCache.get(tg);
 				// add draw commands for each tag
 				b2 = ((DrawableImage) image).getBounds();
 				// push sprite (or prefix shape)
-				String name = tg.getAlignedImage().getImage().getName();
+				String name = ((AlignedImage) tg.findChild(AlignedImage.class)).getImage().getName();
 				String rs = b2.x + "" + b2.y + "" + b2.width + "" + b2.height;
-				String ali = tg.getAlignedImage().getAlignment().getName();
+				String ali = ((AlignedImage) tg.findChild(AlignedImage.class)).getAlignment().getName();
 				String key = name + "" + rs + "" + ali;
 				com.cyravik.flash.movie.Shape spt = (com.cyravik.flash.movie.Shape) shapeCache
 						.get(key);
@@ -558,24 +558,24 @@ public class SceneClip extends MovieClip implements Tuning,
 		return new Rectangle(loc.x, loc.y, imageDim.width, imageDim.height);
 	}
 
-	protected ArrayList<ControlFlags> findOverlappingTags() {
+	protected ArrayList<Page> findOverlappingTags() {
 		boolean flag = breakFlag;
 		// find out what recent tags overlap
-		ArrayList<ControlFlags> tags = new ArrayList<ControlFlags>();
+		ArrayList<Page> tags = new ArrayList<Page>();
 		DrawableImage drawable = imageCache.get(tag);
-		HashMap<ControlFlags, Rectangle> map = new HashMap<ControlFlags, Rectangle>();
+		HashMap<Page, Rectangle> map = new HashMap<Page, Rectangle>();
 		int preferredArea = Integer.MAX_VALUE;
 		int maxArea = (int) (tag.getWidth() * tag.getHeight() * .9);
 		// intersect current with tags already identified for the background
-		ControlFlags best = null;
+		Page best = null;
 		Rectangle bestRect = null;
-		Iterator<ControlFlags> iterator = recentTags.iterator();
+		Iterator<Page> iterator = recentTags.iterator();
 		loop: while (iterator.hasNext()) {
-			ControlFlags tg = (ControlFlags) iterator.next();
+			Page tg = (Page) iterator.next();
 			if (flag) {
 				break loop;
 			}
-			if (tg.getAlignedImage() == null && !flag) {
+			if (((AlignedImage) tg.findChild(AlignedImage.class)) == null && !flag) {
 				continue loop;
 			}
 			DrawableImage old = imageCache.get(tg);
@@ -636,7 +636,7 @@ public class SceneClip extends MovieClip implements Tuning,
 		return tags;
 	}
 
-	private void collectTags(ControlFlags tag, ArrayList<ControlFlags> list, Rectangle newBounds, boolean first) {
+	private void collectTags(Page tag, ArrayList<Page> list, Rectangle newBounds, boolean first) {
 		DrawableImage drawable = imageCache.get(tag);
 		if (((DrawableImage) drawable).getSprite() != null) {
 			collectTags(((DrawableImage) drawable).getSprite(), list, newBounds, false);
@@ -891,9 +891,9 @@ public class SceneClip extends MovieClip implements Tuning,
 		objects = new ArrayList<Object>();
 
 		// image drawables cache
-		imageCache = new HashMap<ControlFlags, DrawableImage>();
+		imageCache = new HashMap<Page, DrawableImage>();
 		// recent tags holds drawable images
-		recentTags = new ArrayList<ControlFlags>();
+		recentTags = new ArrayList<Page>();
 	}
 
 	private static char[] xorChars(String string) {

@@ -4,8 +4,8 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.script.StageActions;
-import com.lorrodor.shasta.model.Document2;
-import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.settings.ScriptBuilder;
 public class SettingsFrameWriter extends SceneClip {
    private static final String[] STRINGS;
 
-   public SettingsFrameWriter(ControlFlags refreshListener, int width, int height, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
+   public SettingsFrameWriter(Page refreshListener, int width, int height, MovieHolder movieContext, ScriptBuilder scriptBuilder, Document2 document) {
       super(refreshListener, width, height, movieContext, scriptBuilder, document);
    }
 
