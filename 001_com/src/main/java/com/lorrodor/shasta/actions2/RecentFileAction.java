@@ -57,7 +57,7 @@ public final class RecentFileAction extends com.lorrodor.shasta.action.BaseActio
         if(this.file != null && this.file.exists()) {
             // tell the document manager to open the actual document
             ignoreClick = true;
-            com.lorrodor.shasta.document.DocumentManager.getInstance().openDocument(this.file);
+            com.lorrodor.shasta.document.DocumentManager.getInstance().openFile(this.file);
         }
     }
 

@@ -110,7 +110,7 @@ public final class MacApplicationHandler extends ApplicationAdapter {
 				dm.closeDocument((NodeListener) null);
 			}
 
-			dm.openDocument(new File(filename));
+			dm.openFile(new File(filename));
 
 		}
 	}

@@ -107,7 +107,7 @@ public final class SingleInstance implements AppListener
     {
         if (file != null)
         {
-            DocumentManager.getInstance().openDocument(file);
+            DocumentManager.getInstance().openFile(file);
         }
     }
 
