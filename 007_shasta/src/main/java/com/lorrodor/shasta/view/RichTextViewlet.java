@@ -5,11 +5,11 @@ import com.lorrodor.shasta.action2.Controller;
 import com.lorrodor.shasta.action2.actions.DirectEditAction;
 import com.lorrodor.shasta.actions2.FinishDropAction;
 import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.database.ColorEffect;
-import com.lorrodor.shasta.database.ContentModeProperty;
-import com.lorrodor.shasta.database.ContentProperty;
-import com.lorrodor.shasta.database.FormatProperty;
-import com.lorrodor.shasta.sidebar.PropertyHolder;
+import com.lorrodor.shasta.appearance.ColorSetting;
+import com.lorrodor.shasta.appearance.SpacingItem;
+import com.lorrodor.shasta.appearance.TextStyleItem;
+import com.lorrodor.shasta.appearance.FormatItem;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.images.CacheStorage;
 import com.lorrodor.shasta.images.NamedItem;
 import com.lorrodor.shasta.layout.BoostTask;
@@ -457,23 +457,23 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param propertyHolder the holder model to copy the data from
 	 */
 	@Override
-	public void readFrom(PropertyHolder propertyHolder) {
-		ColorEffect style = (ColorEffect)propertyHolder.getProperty(ColorEffect.class);
+	public void onStyleLoaded(Properties2 propertyHolder) {
+		ColorSetting style = (ColorSetting)propertyHolder.getItem(ColorSetting.class);
 		if (style != null) {
 			setBackground(style.getColor());
 		}
-		ContentProperty textProperty = (ContentProperty)propertyHolder.getProperty(ContentProperty.class);
+		TextStyleItem textProperty = (TextStyleItem)propertyHolder.getItem(TextStyleItem.class);
 		if (textProperty != null) {
-			setContent(textProperty.getContent());
+			setContent(textProperty.getStyle());
 		}
-		ContentModeProperty textData = (ContentModeProperty)propertyHolder.getProperty(ContentModeProperty.class);
+		SpacingItem textData = (SpacingItem)propertyHolder.getItem(SpacingItem.class);
 		if (textData != null) {
-			setContent(textData.getContent());
-			setMode(textData.getMode());
+			setContent(textData.getStyle());
+			setMode(textData.getLayout());
 		}
-		FormatProperty textStyle = (FormatProperty)propertyHolder.getProperty(FormatProperty.class);
+		FormatItem textStyle = (FormatItem)propertyHolder.getItem(FormatItem.class);
 		if (textStyle != null) {
-			applySnapshot(textStyle.getParagraphStyle());
+			applySnapshot(textStyle.getStyle());
 		}
 		markChanged();
 	}
@@ -484,23 +484,23 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param propertyHolder the holder model to copy the data into
 	 */
 	@Override
-	public void writeTo(PropertyHolder propertyHolder) {
-		ColorEffect backgroundColor = (ColorEffect)propertyHolder.getProperty(ColorEffect.class);
+	public void onStyleUnloaded(Properties2 propertyHolder) {
+		ColorSetting backgroundColor = (ColorSetting)propertyHolder.getItem(ColorSetting.class);
 		if (backgroundColor != null) {
 			backgroundColor.setColor(getBackground());
 		}
-		ContentProperty textProperty = (ContentProperty)propertyHolder.getProperty(ContentProperty.class);
+		TextStyleItem textProperty = (TextStyleItem)propertyHolder.getItem(TextStyleItem.class);
 		if (textProperty != null) {
-			textProperty.setContent((NamedItem)getContent().clone());
+			textProperty.setStyle((NamedItem)getContent().clone());
 		}
-		ContentModeProperty textData = (ContentModeProperty)propertyHolder.getProperty(ContentModeProperty.class);
+		SpacingItem textData = (SpacingItem)propertyHolder.getItem(SpacingItem.class);
 		if (textData != null) {
-			textData.setContent((NamedItem)getContent().clone());
-			textData.setMode(getMode());
+			textData.setStyle((NamedItem)getContent().clone());
+			textData.setLayout(getMode());
 		}
-		FormatProperty stylePropertyItem = (FormatProperty)propertyHolder.getProperty(FormatProperty.class);
+		FormatItem stylePropertyItem = (FormatItem)propertyHolder.getItem(FormatItem.class);
 		if (stylePropertyItem != null) {
-			stylePropertyItem.setParagraphStyle(getParagraphStyle());
+			stylePropertyItem.setStyle(getParagraphStyle());
 		}
 	}
 
