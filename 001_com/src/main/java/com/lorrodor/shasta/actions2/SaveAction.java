@@ -52,6 +52,6 @@ public final class SaveAction extends BaseAction {
 
     public void actionPerformed(ActionEvent event) {
         this.logExecution();
-        DocumentManager.getInstance().promptOpen();
+        DocumentManager.getInstance().openDocument();
     }
 }
