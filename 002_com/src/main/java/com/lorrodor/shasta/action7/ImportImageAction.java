@@ -54,7 +54,7 @@ public class ImportImageAction extends BaseAction {
 			int type = dialog.getSourceType();
 			String url = dialog.getUrlText();
 			String path = dialog.getFileName();
-			byte[] data = dialog.getImageBytes();
+			byte[] data = dialog.getFileData();
 			boolean option = dialog.isOptionChecked();
 			Behavior behavior = dialog.getBehavior();
 			int smoothing = dialog.getSmoothing();
@@ -99,7 +99,7 @@ public class ImportImageAction extends BaseAction {
 			int type = dialog.getSourceType();
 			String url = dialog.getUrlText();
 			String path = dialog.getFileName();
-			byte[] data = dialog.getImageBytes();
+			byte[] data = dialog.getFileData();
 			boolean option = dialog.isOptionChecked();
 			Behavior behavior = dialog.getBehavior();
 			int smoothing = dialog.getSmoothing();

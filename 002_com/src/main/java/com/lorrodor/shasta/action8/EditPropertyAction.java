@@ -35,7 +35,7 @@ public class EditPropertyAction
             false
         );
         dialog.setListener(this);
-        dialog.populateFromElement(node);
+        dialog.populateFromItem(node);
 
         if (dialog.showModal()) {
             onDialogResult(dialog);

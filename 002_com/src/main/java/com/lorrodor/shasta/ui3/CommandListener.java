@@ -31,7 +31,7 @@ class CommandListener implements ActionListener
   @Override
   public void actionPerformed(ActionEvent event)
   {
-    ImageSourceDialog.refreshDialog(owner);
+    ImageSourceDialog.refreshPreview(owner);
   }
 
 }

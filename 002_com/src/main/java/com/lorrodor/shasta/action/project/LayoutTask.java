@@ -221,7 +221,7 @@ class LayoutTask extends ProgressTask implements Runnable
         {
             for (int j = 0; j < root.getChildCount(); j++)
             {
-        		root.getChildAt(j).refreshPreview();
+        		root.getPage(j).refreshPreview();
             	
             	if (facesXP)
             	{

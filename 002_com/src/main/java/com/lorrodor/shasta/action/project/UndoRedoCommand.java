@@ -45,7 +45,7 @@ class UndoRedoCommand extends ActionEdit
         GroupContainer pages = target.getPageSetup();
         for (int i = 0; i < pages.getChildCount(); i++)
         {
-            pages.getChildAt(i).refreshPreview();
+            pages.getPage(i).refreshPreview();
             
             if (facesXP)
             {
@@ -76,7 +76,7 @@ class UndoRedoCommand extends ActionEdit
         GroupContainer pages = target.getPageSetup();
         for (int i = 0; i < pages.getChildCount(); i++)
         {
-            pages.getChildAt(i).refreshPreview();
+            pages.getPage(i).refreshPreview();
 
             if (facesXP)
             {
