@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.ui2.PaintedButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -97,7 +97,7 @@ public abstract class KindChangeAction extends com.lorrodor.shasta.action.BaseAc
      * Returns a check box.
      */
     @Override
-    public PaintedButton createToolItem() {
+    public ToolbarButton createToolItem() {
         return createSelectableItem();
     }
 

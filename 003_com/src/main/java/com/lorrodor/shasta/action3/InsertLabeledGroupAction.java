@@ -100,7 +100,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
             // Yes -- use them without asking
             settings.setCustom( false );
             settings.setCommand( Command.DEFAULT );
-            if ( !testMode )
+            if ( testMode == 0 )
                 return true;
         }
 

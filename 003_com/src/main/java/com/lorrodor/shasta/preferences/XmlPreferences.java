@@ -2,6 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.DebugLog;
+import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -82,7 +83,7 @@ public class XmlPreferences
       {
          try
          {
-            FileUtils.moveFile(file, oldFile);
+            FileUtil.moveFile(file, oldFile);
          }
          catch (IOException e)
          {
