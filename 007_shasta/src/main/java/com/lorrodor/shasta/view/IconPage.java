@@ -78,7 +78,7 @@ public final class IconPage extends DiagramPage
    *  @return the page type
    */
   @Override
-  public String getType()
+  public String getClassName()
   {
     return TYPE_NAME;
   }

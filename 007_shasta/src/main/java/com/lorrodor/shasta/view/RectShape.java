@@ -19,7 +19,7 @@ public final class RectShape extends ShapeNode {
      * @return the name of the shape
      */
     @Override
-    public String getShapeName() {
+    public String getClassName() {
         return shapeName;
     }
 
