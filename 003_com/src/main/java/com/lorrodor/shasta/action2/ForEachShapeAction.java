@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Node;
@@ -30,7 +32,7 @@ public abstract class ForEachShapeAction extends BaseAction {
     	if (!isApplicable())
 			return;
 
-    	Page document = getCurrentSettings();
+    	Page document = EnvironmentUtils.getCurrentPage();
 		if (document == null) {
 			return;
 		}
@@ -62,7 +64,7 @@ public abstract class ForEachShapeAction extends BaseAction {
 
 	@Override
 	public boolean isApplicable() {
-		if (!isEditingEnabled() || (getCurrentSettings() == null && StateBroadcaster.getInstance().isEmpty())) {
+		if (!isEditingEnabled() || (EnvironmentUtils.getCurrentPage() == null && StateBroadcaster.getInstance().isEmpty())) {
 			return false;
 		}
 

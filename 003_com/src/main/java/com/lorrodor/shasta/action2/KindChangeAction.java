@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.Node;
@@ -81,7 +83,7 @@ public abstract class KindChangeAction extends com.lorrodor.shasta.action.BaseAc
      */
     @Override
     public boolean isApplicable() {
-        Object state = getCurrentSettings();
+        Object state = EnvironmentUtils.getCurrentPage();
         return state != null;
     }
 

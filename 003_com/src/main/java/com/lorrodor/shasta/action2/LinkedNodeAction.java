@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import java.awt.event.ActionEvent;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -57,7 +59,7 @@ public class LinkedNodeAction extends BaseAction {
 		LabeledGroup found = getLinkedNode();
 		if (found == null) return;
 
-		Page selected = getCurrentSettings();
+		Page selected = EnvironmentUtils.getCurrentPage();
 		if (selected == null) return;
 		
 		beginEdit();
@@ -70,7 +72,7 @@ public class LinkedNodeAction extends BaseAction {
 	}
 	
 	private LabeledGroup getLinkedNode() {
-		Page page = getCurrentSettings();
+		Page page = EnvironmentUtils.getCurrentPage();
 		if (page != null)
 			return (LabeledGroup) page.findChild(LabeledGroup.class);
 		return null;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.event.ActionEvent;
@@ -24,7 +26,7 @@ public abstract class SelectionAction extends BaseAction {
 	public void actionPerformed(ActionEvent e) {
 		boolean flag = LoggerFactory.stopFlag != 0;
 		if (!isApplicable()) return;
-		Page p = getCurrentSettings();
+		Page p = EnvironmentUtils.getCurrentPage();
 		if (p == null) return;
 
 		LinkedList selection = StateBroadcaster.getInstance().getValues();
@@ -61,7 +63,7 @@ public abstract class SelectionAction extends BaseAction {
 
 	@Override
 	public boolean isApplicable() {
-		return isEditingEnabled() && getCurrentSettings() != null && !StateBroadcaster.getInstance().isEmpty();
+		return isEditingEnabled() && EnvironmentUtils.getCurrentPage() != null && !StateBroadcaster.getInstance().isEmpty();
 	}
 
 }

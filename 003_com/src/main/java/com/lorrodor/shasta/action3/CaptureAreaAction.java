@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -71,7 +73,7 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
   @Override
   public void actionPerformed(ActionEvent event) {
 
-    if (getCurrentSettings() == null)
+    if (EnvironmentUtils.getCurrentPage() == null)
     {
       return;
     }
@@ -84,7 +86,7 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
   @Override
   public boolean isApplicable()
   {
-    return isEditingEnabled() && getCurrentSettings() != null;
+    return isEditingEnabled() && EnvironmentUtils.getCurrentPage() != null;
   }
 
   @Override
@@ -100,7 +102,7 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
 
     Rectangle rect = (Rectangle) captureResult.getRegion();
 
-    Page page = getCurrentSettings();
+    Page page = EnvironmentUtils.getCurrentPage();
     if (page != null)
     {
       beginEdit();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -44,7 +46,7 @@ public class ImportAction extends BaseAction {
   public void actionPerformed(ActionEvent event) {
     if (!isApplicable())
       return;
-    Page page = getCurrentSettings();
+    Page page = EnvironmentUtils.getCurrentPage();
     ImageDialog dialog = new ImageDialog(
         QViewletBuilderApp.getInstance().getFrame(), true);
     if (dialog.showModal()) {
@@ -77,7 +79,7 @@ public class ImportAction extends BaseAction {
   }
 
   public boolean importFile(File file, Point location) throws Exception {
-    Page page = getCurrentSettings();
+    Page page = EnvironmentUtils.getCurrentPage();
     if (page == null) {
       return false;
     }
@@ -138,7 +140,7 @@ public class ImportAction extends BaseAction {
 
   @Override
   public boolean isApplicable() {
-    return isEditingEnabled() && getCurrentSettings() != null;
+    return isEditingEnabled() && EnvironmentUtils.getCurrentPage() != null;
   }
 
   private static final String[] STRINGS;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -27,7 +29,7 @@ public class InsertPanelAction extends BaseAction {
 
   @Override
   public void actionPerformed(ActionEvent event) {
-    Page page = getCurrentSettings();
+    Page page = EnvironmentUtils.getCurrentPage();
     if (page == null)
       return;
     beginEdit();
@@ -54,7 +56,7 @@ public class InsertPanelAction extends BaseAction {
 
   @Override
   public boolean isApplicable() {
-    return isEditingEnabled() && getCurrentSettings() != null;
+    return isEditingEnabled() && EnvironmentUtils.getCurrentPage() != null;
   }
 
   private static final String[] STRINGS;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -36,7 +38,7 @@ public class InsertTextAction extends BaseAction
             return;
             }
 
-        Page page = getCurrentSettings();
+        Page page = EnvironmentUtils.getCurrentPage();
         if (page != null)
             {
             beginEdit();
@@ -61,7 +63,7 @@ public class InsertTextAction extends BaseAction
     @Override
     public boolean isApplicable()
         {
-        return isEditingEnabled() && getCurrentSettings() != null;
+        return isEditingEnabled() && EnvironmentUtils.getCurrentPage() != null;
         }
 
     // Strings are stored XOR-masked with a five-value cycling key.

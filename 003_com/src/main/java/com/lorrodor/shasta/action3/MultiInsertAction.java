@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.SelectionUndoableEdit;
 import com.lorrodor.shasta.app.Application;
@@ -36,7 +38,7 @@ public class MultiInsertAction extends BaseAction {
     PageChoiceDialog dialog = new PageChoiceDialog(Application.getInstance().getFrame());
     if (dialog.showModal()) {
       int index = -1;
-      Page page = getCurrentSettings();
+      Page page = EnvironmentUtils.getCurrentPage();
       if (page == null) {
         index = group.getChildCount();
         if (extended) {

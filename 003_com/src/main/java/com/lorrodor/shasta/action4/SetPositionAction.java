@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import java.awt.event.ActionEvent;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -72,7 +74,7 @@ public class SetPositionAction extends BaseAction {
 
 	@Override
 	public boolean isApplicable() {
-		return isEditingEnabled() && (getCurrentSettings() != null);
+		return isEditingEnabled() && (EnvironmentUtils.getCurrentPage() != null);
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -103,7 +105,7 @@ public class ToolOptionsAction extends BaseAction
         {
             beginEdit();
             d.saveSettings(tool);
-            DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
+            DocumentManager.getInstance().notifyUpdated(EnvironmentUtils.getCurrentPage());
             endEdit();
         }
         this.lastLocation = d.getLocation();
@@ -112,7 +114,7 @@ public class ToolOptionsAction extends BaseAction
 
     public LayoutGroup getTool()
     {
-        Page c = getCurrentSettings();
+        Page c = EnvironmentUtils.getCurrentPage();
         if (c != null)
         {
             return (LayoutGroup)c.findChild(LayoutGroup.class);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.filechooser.RegisteredFileView;
 
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
@@ -93,7 +95,7 @@ public class ExportCsvAction extends BaseAction {
 		Group pageSetup = document.getPageSetup();
 		CsvExportDialog exportDialog = new CsvExportDialog(Application.getInstance().getFrame());
 		exportDialog.setPageSource(pageSetup);
-		Page snapshot = getCurrentSettings();
+		Page snapshot = EnvironmentUtils.getCurrentPage();
 		int selectIndex = snapshot == null ? -1 : pageSetup.indexOf(snapshot);
 		exportDialog.setSelectedPage(selectIndex);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -94,7 +96,7 @@ public class ExportDataAction extends BaseAction {
 		Group pageSetup = document.getPageSetup();
 		PageSelectionDialog pageSelectionDialog = new PageSelectionDialog(Application.getInstance().getFrame());
 		pageSelectionDialog.setPageSource(pageSetup);
-		Page snapshot = getCurrentSettings();
+		Page snapshot = EnvironmentUtils.getCurrentPage();
 		int selectIndex = snapshot == null ? -1 : pageSetup.indexOf(snapshot);
 		pageSelectionDialog.setSelectedPage(selectIndex);
 

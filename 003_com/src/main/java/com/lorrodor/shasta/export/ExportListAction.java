@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -84,7 +86,7 @@ public class ExportListAction extends BaseAction {
 		Group pageSetup = document.getPageSetup();
 		PageRangeDialog dialog = new PageRangeDialog(Application.getInstance().getFrame());
 		dialog.setDocument(pageSetup);
-		Page snapshot = getCurrentSettings();
+		Page snapshot = EnvironmentUtils.getCurrentPage();
 		int selectIndex = snapshot == null ? -1 : pageSetup.indexOf(snapshot);
 		dialog.setCurrentPage(selectIndex);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.SelectionUndoableEdit;
 import com.lorrodor.shasta.app.Application;
@@ -51,7 +53,7 @@ public class ImportItemsAction extends BaseAction
 		if (dialog.wasConfirmed())
 		{
 			Page firstImported = null;
-			Page previous = getCurrentSettings();
+			Page previous = EnvironmentUtils.getCurrentPage();
 			int appendIndex = -1;
 			int insertIndex;
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action.edit;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Group;
@@ -26,7 +28,7 @@ public class NextSlideAction extends BaseAction {
     public void beforeAction() {
         Group view = getActiveView();
         if (view != null && view.getChildCount() > 0) {
-            int cursor = view.indexOf(getCurrentSettings());
+            int cursor = view.indexOf(EnvironmentUtils.getCurrentPage());
             cursor++;
             if (cursor >= view.getChildCount()) {
                 cursor = view.getChildCount() - 1;
@@ -40,7 +42,7 @@ public class NextSlideAction extends BaseAction {
     @Override
     public boolean isApplicable() {
         if (isEditingEnabled()) {
-            Page snapshot = getCurrentSettings();
+            Page snapshot = EnvironmentUtils.getCurrentPage();
             if (snapshot != null) {
                 Group view = getActiveView();
                 if (view.getChildCount() > 0 && view.getChildAt(view.getChildCount() - 1) != snapshot) {

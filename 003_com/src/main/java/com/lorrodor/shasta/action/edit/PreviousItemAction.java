@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action.edit;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Group;
@@ -40,7 +42,7 @@ public class PreviousItemAction extends BaseAction {
 	public void execute() {
 		Group g = getActiveView();
 		if(g != null && g.getChildCount() > 0) {
-			Page current = getCurrentSettings();
+			Page current = EnvironmentUtils.getCurrentPage();
 			int i = g.indexOf(current)-1;
 			if(i < 0) {
 				i = 0;
@@ -54,7 +56,7 @@ public class PreviousItemAction extends BaseAction {
 	
 	public boolean isApplicable() {
 		if (isEditingEnabled()) {
-			Page current = getCurrentSettings();
+			Page current = EnvironmentUtils.getCurrentPage();
 			if (current != null) {
 				Group g = getActiveView();
 				if (g.getChildCount() > 0 && g.getChildAt(0) != current) {

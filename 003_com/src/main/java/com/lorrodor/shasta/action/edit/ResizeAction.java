@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action.edit;
 
+import com.lorrodor.shasta.util.EnvironmentUtils;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -50,7 +52,7 @@ private static final String[] strings;
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		Page p = getCurrentSettings();
+		Page p = EnvironmentUtils.getCurrentPage();
 		if (p == null) {
 			return;
 		}
@@ -248,7 +250,7 @@ private static final String[] strings;
 	}
 	
 	public boolean isApplicable() {
-		return getCurrentSettings() != null;
+		return EnvironmentUtils.getCurrentPage() != null;
 	}
 	
 	protected Dimension computeMaxSize(DrawingDocument d) {
