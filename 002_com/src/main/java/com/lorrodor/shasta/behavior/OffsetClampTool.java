@@ -39,7 +39,7 @@ public class OffsetClampTool extends Behavior
 		Node selected = getTarget();
 
 		int endOffset = selected.getParent().getEndOffset() - selected.getStartOffset();
-		int checkValue = getMinimumOffset();
+		int checkValue = computeMinimumExtent();
 		if ( endOffset < checkValue )
 			endOffset = checkValue;
 		
