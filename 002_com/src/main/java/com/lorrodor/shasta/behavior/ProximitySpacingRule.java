@@ -36,7 +36,7 @@ public class ProximitySpacingRule extends Behavior {
         if ( node instanceof Block ) {
             Block block = (Block) node;
             if ( block != null ) {
-                Block prev = block.getGroup().getPrevious( block );
+                Block prev = block.getGroup().previousNode( block );
                 if ( prev != null ) {
                     int gap = computeExtent();
                     if ( block.getSpan() != gap ) {
@@ -54,7 +54,7 @@ public class ProximitySpacingRule extends Behavior {
             Block block = (Block) node;
             Project project = block.getHostPanel();
             if ( block != null ) {
-                Block prev = block.getGroup().getPrevious( block );
+                Block prev = block.getGroup().previousNode( block );
                 if ( prev != null ) {
                     Point thisLoc = block.getLocation();
                     Point prevLoc = prev.getLocation();
