@@ -21,25 +21,25 @@ import com.lorrodor.shasta.loader.actions.RepeatCountAction;
 import com.lorrodor.shasta.loader.actions.RichTextAction;
 import com.lorrodor.shasta.loader.actions.SpacerOptionAction;
 import com.lorrodor.shasta.loader.actions.StyledNodeAction;
-import com.lorrodor.shasta.dialogs.BlankOption;
-import com.lorrodor.shasta.dialogs.ButtonItem;
-import com.lorrodor.shasta.dialogs.CodeItem;
-import com.lorrodor.shasta.dialogs.ContainerItem;
-import com.lorrodor.shasta.dialogs.DefaultItem;
-import com.lorrodor.shasta.dialogs.FileTypeItem;
-import com.lorrodor.shasta.dialogs.FolderTypeItem;
+import com.lorrodor.shasta.ui.PlaceholderItem;
+import com.lorrodor.shasta.ui.TagNode;
+import com.lorrodor.shasta.ui.PlainTextItem;
+import com.lorrodor.shasta.ui.AccountItem;
+import com.lorrodor.shasta.settings.FirstItemType;
+import com.lorrodor.shasta.settings.SecondItemType;
+import com.lorrodor.shasta.settings.ThirdItemType;
 import com.lorrodor.shasta.dialogs.GroupNode;
-import com.lorrodor.shasta.dialogs.Item;
-import com.lorrodor.shasta.dialogs.KeyComboNode;
-import com.lorrodor.shasta.dialogs.NamedItem;
-import com.lorrodor.shasta.dialogs.NamedLink;
-import com.lorrodor.shasta.dialogs.OpenWindowItem;
-import com.lorrodor.shasta.dialogs.PageLink;
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.KeySequence;
+import com.lorrodor.shasta.ui.NameOnlyItem;
+import com.lorrodor.shasta.ui.NamedEntry;
+import com.lorrodor.shasta.settings.WindowOptions;
+import com.lorrodor.shasta.ui.NodeSetting;
 import com.lorrodor.shasta.dialogs.ParentNode;
-import com.lorrodor.shasta.dialogs.RepeatCount;
-import com.lorrodor.shasta.dialogs.ScriptItem;
-import com.lorrodor.shasta.dialogs.SpacerOption;
-import com.lorrodor.shasta.dialogs.TitledItem;
+import com.lorrodor.shasta.ui.CountItem;
+import com.lorrodor.shasta.ui.NoteItem;
+import com.lorrodor.shasta.ui.SeparatorItem;
+import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.loader.BuildStep;
 import com.lorrodor.shasta.loader.ClipSource;
 import com.lorrodor.shasta.loader.SwfExporter;
@@ -68,7 +68,7 @@ public class ActionDispatcher implements BuildStep, ClipSource {
     }
 
     public void dispatch(
-            Item item, Actions actions, String hostTitle, ParentNode root)
+            ElementType item, Actions actions, String hostTitle, ParentNode root)
                     throws Exception {
         if (context != null) {
             dispatchToContext(context, item, actions, hostTitle, root);
@@ -79,11 +79,11 @@ public class ActionDispatcher implements BuildStep, ClipSource {
     }
 
     public void dispatchToContext(
-            SpriteBuilder context, Item item, Actions actions,
+            SpriteBuilder context, ElementType item, Actions actions,
                     String clip, ParentNode root) throws Exception {
         boolean stopped = ActionVisitor.stopped;
-        if (item instanceof TitledItem) {
-            Node widget = ((TitledItem)item).getWidget();
+        if (item instanceof NamedValueEntry) {
+            Node widget = ((NamedValueEntry)item).getWidget();
             if (widget instanceof RichTextViewlet) {
                 (new RichTextAction(context))
                         .apply(item, actions, clip, root);
@@ -100,8 +100,8 @@ public class ActionDispatcher implements BuildStep, ClipSource {
             }
             if (!stopped) return;
         }
-        if (item instanceof NamedLink) {
-            Node widget = ((NamedLink)item).getWidget();
+        if (item instanceof NamedEntry) {
+            Node widget = ((NamedEntry)item).getWidget();
             if (widget instanceof RichTextViewlet) {
                 (new NamedLinkRichTextAction())
                         .apply(item, actions, clip, root);
@@ -118,27 +118,27 @@ public class ActionDispatcher implements BuildStep, ClipSource {
             }
             if (!stopped) return;
         }
-        if (item instanceof RepeatCount) {
+        if (item instanceof CountItem) {
             (new RepeatCountAction(context))
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof NamedItem) {
+        if (item instanceof NameOnlyItem) {
             (new NamedItemAction(context))
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof PageLink) {
+        if (item instanceof NodeSetting) {
             (new PageLinkAction(context))
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof DefaultItem) {
+        if (item instanceof FirstItemType) {
             (new DefaultItemAction())
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof ContainerItem) {
+        if (item instanceof AccountItem) {
             (new ContainerItemAction())
                     .apply(item, actions, clip, root);
             if (!stopped) return;
@@ -148,95 +148,95 @@ public class ActionDispatcher implements BuildStep, ClipSource {
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof FileTypeItem) {
+        if (item instanceof SecondItemType) {
             (new FileTypeItemAction())
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof CodeItem || item instanceof ScriptItem) {
+        if (item instanceof PlainTextItem || item instanceof NoteItem) {
             (new CodeAction(context))
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof OpenWindowItem) {
+        if (item instanceof WindowOptions) {
             (new OpenWindowAction(context))
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
         if (item instanceof GroupNode) {
             GroupNode group = (GroupNode)item;
-            for (Item subitem : group.getChildren()) {
+            for (ElementType subitem : group.getChildren()) {
                 dispatch(subitem, actions, clip, group);
                 if (stopped) return;
                 if (stopped) break;
             }
             if (!stopped) return;
         }
-        if (item instanceof KeyComboNode) {
-            KeyComboNode combo = (KeyComboNode)item;
-            for (Item subitem : combo.getChildren()) {
+        if (item instanceof KeySequence) {
+            KeySequence combo = (KeySequence)item;
+            for (ElementType subitem : combo.getChildren()) {
                 dispatch(subitem, actions, clip, combo);
                 if (stopped) return;
                 if (stopped) break;
             }
             if (!stopped) return;
         }
-        if (item instanceof BlankOption) {
+        if (item instanceof PlaceholderItem) {
             (new BlankOptionAction())
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof SpacerOption) {
+        if (item instanceof SeparatorItem) {
             (new SpacerOptionAction())
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof FolderTypeItem) {
+        if (item instanceof ThirdItemType) {
             (new FolderTypeItemAction())
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof ButtonItem) {
+        if (item instanceof TagNode) {
             (new ButtonItemAction())
                     .apply(item, actions, clip, root);
         }
     }
 
     public void dispatchToMovie(
-            SwfExporter movie, Item item, Actions actions,
+            SwfExporter movie, ElementType item, Actions actions,
                     String clip, ParentNode root) throws Exception {
         boolean stopped = ActionVisitor.stopped;
-        if (item instanceof PageLink) {
+        if (item instanceof NodeSetting) {
             (new PageLinkAction(movie))
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof DefaultItem) {
+        if (item instanceof FirstItemType) {
             (new DefaultItemAction())
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof CodeItem || item instanceof ScriptItem) {
+        if (item instanceof PlainTextItem || item instanceof NoteItem) {
             (new CodeAction(movie))
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof OpenWindowItem) {
+        if (item instanceof WindowOptions) {
             (new OpenWindowAction(movie))
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof BlankOption) {
+        if (item instanceof PlaceholderItem) {
             (new BlankOptionAction())
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof SpacerOption) {
+        if (item instanceof SeparatorItem) {
             (new SpacerOptionAction())
                     .apply(item, actions, clip, root);
             if (!stopped) return;
         }
-        if (item instanceof ButtonItem) {
+        if (item instanceof TagNode) {
             (new ButtonItemAction())
                     .apply(item, actions, clip, root);
             if (!stopped) return;

@@ -2,12 +2,12 @@ package com.lorrodor.shasta.action5;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.dialogs.ActionFilter;
-import com.lorrodor.shasta.dialogs.Item;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.loader.BuildStep;
 import com.lorrodor.shasta.loader.ClipSource;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.view.CardPanel;
+import com.lorrodor.shasta.view.ContainerNode;
 
 /**
  * Compiles the actions of all Items in a panel.
@@ -27,19 +27,19 @@ public class ActionVisitor
 		}
 		
 	/** compile actions for all Items in panel */
-	protected void visitActions(CardPanel panel, Actions actions, String eventName)
+	protected void visitActions(ContainerNode panel, Actions actions, String eventName)
 		throws Exception
 		{
 		visitActions(panel, actions, eventName, null);
 		}
 		
 	/** compile actions for all Items in panel */
-    protected void visitActions(CardPanel panel, Actions actions, String eventName, ActionFilter filter)
+    protected void visitActions(ContainerNode panel, Actions actions, String eventName, ActionFilter filter)
 		throws Exception
 		{
 		boolean keepCounting = ActionVisitor.stopped;
 		
-		for (Item nextItem : panel.getChildren())
+		for (ElementType nextItem : panel.getChildren())
 			{
 			dispatch:
 				{

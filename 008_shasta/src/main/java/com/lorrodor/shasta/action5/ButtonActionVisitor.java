@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action5;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.view.CardPanel;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Hyperlink;
 
 /**
@@ -19,7 +19,7 @@ public class ButtonActionVisitor	extends ActionVisitor
 	public void visitButton(Hyperlink link, Actions actions, int button)
 		throws Exception
 		{
-		CardPanel panel = null;
+		ContainerNode panel = null;
 		String path = null;
 
 		if (button == 5)

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action5;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.view.CardPanel;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.ImageViewlet;
 
 /**
@@ -19,7 +19,7 @@ public class ClipActionVisitor	extends ActionVisitor
 	public void visitClip(ImageViewlet viewlet, Actions actions, int clip)
 		throws Exception
 		{
-		CardPanel panel = null;
+		ContainerNode panel = null;
 		String path = null;
 
 		if (clip == 5)

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action5;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.loader.SwfExporter;
-import com.lorrodor.shasta.view.CardPanel;
+import com.lorrodor.shasta.view.ContainerNode;
 
 public class ConditionalTargetAction extends ActionVisitor {
 
@@ -11,7 +11,7 @@ public class ConditionalTargetAction extends ActionVisitor {
     }
 
     public void execute(Actions actions, int targetType) throws Exception {
-        CardPanel panel = null;
+        ContainerNode panel = null;
         String label = null;
         if (targetType == 11) {
             panel = movieContext.getProject().isVerbose().getPanel();

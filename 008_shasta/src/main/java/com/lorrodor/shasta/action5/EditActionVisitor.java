@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action5;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.view.CardPanel;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.StyledNode;
 
 /**
@@ -19,7 +19,7 @@ public class EditActionVisitor	extends ActionVisitor
 	public void visitEdit(StyledNode node, Actions actions, int editor)
 		throws Exception
 		{
-		CardPanel panel = null;
+		ContainerNode panel = null;
 		String path = null;
 
 		if (editor == 5)

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action5;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.view.CardPanel;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.IconLabel;
 
 /**
@@ -19,7 +19,7 @@ public class FrameActionVisitor	extends ActionVisitor
 	public void visitFrame(IconLabel label, Actions actions, int frame)
 		throws Exception
 		{
-		CardPanel panel = null;
+		ContainerNode panel = null;
 		String path = null;
 
 		if (frame == 5)

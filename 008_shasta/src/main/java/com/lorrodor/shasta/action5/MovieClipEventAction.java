@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action5;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.view.CardPanel;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.Node;
 
@@ -15,7 +15,7 @@ public class MovieClipEventAction extends ActionVisitor {
     public void execute(Actions actions, int targetType) throws Exception {
         boolean stopped = ActionVisitor.stopped;
         PageLayout2 page = (PageLayout2)context.getElement().findChild(PageLayout2.class);
-        CardPanel panel = null;
+        ContainerNode panel = null;
         String label = null;
         if (targetType == 1) {
             panel = page.getHeader();

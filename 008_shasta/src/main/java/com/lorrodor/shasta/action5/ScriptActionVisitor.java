@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.CardPanel;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Node;
 
 /**
@@ -24,7 +24,7 @@ public class ScriptActionVisitor	extends ActionVisitor
 		{
 		boolean keepCounting = ActionVisitor.stopped;
 		
-		CardPanel panel = null;
+		ContainerNode panel = null;
 		String path = null;
 		
 		Page page = context.getElement();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundFile;
@@ -13,7 +15,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class ActivationEvent extends Item
+public class ActivationEvent extends ElementType
 {
     // Key for the XOR-encoded string literals; initialised before the fields that decode with it.
     private static final char[] XOR_KEY = { '!', 'j', 'y', '\003', '\034' };

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.LayoutManager;
@@ -25,8 +27,8 @@ public abstract class BasePanel extends JPanel {
         super(layout);
     }
 
-    public abstract void bind(Item item);
+    public abstract void bind(ElementType item);
 
-    public abstract void unbind(Item item);
+    public abstract void unbind(ElementType item);
 
 }

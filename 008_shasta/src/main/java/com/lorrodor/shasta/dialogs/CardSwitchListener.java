@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+
 import java.awt.CardLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -24,9 +26,9 @@ class CardSwitchListener implements ActionListener
       {                          // Retrieve the combo box selection
                                  // and swap the top card on the panel:
 
-      Item item = (Item) ItemChooserDialog.getCombo(owner).getSelectedItem();
+      ElementType item = (ElementType) ItemChooserDialog.getCombo(owner).getSelectedItem();
       CardLayout layout = ItemChooserDialog.getLayout(owner);
-      layout.show ( ItemChooserDialog.getPanel(owner), item.getKind() );
+      layout.show ( ItemChooserDialog.getPanel(owner), item.getName() );
       }
 
    }

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.NamedEntry;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -74,7 +77,7 @@ class ChoicePanel extends BasePanel
       }
    }
 
-   public void bind(Item item)
+   public void bind(ElementType item)
    {
       combo.removeAllItems();
       Node perspective = item.getSelection().getParent();
@@ -87,7 +90,7 @@ class ChoicePanel extends BasePanel
          combo.setModel(new DefaultComboBoxModel(targets.toArray()));
       }
 
-      int targetId = ((NamedLink) item).getTargetId();
+      int targetId = ((NamedEntry) item).getTargetId();
 
       // go through the combo box, looking for the item whose index is the same
       // as the target id. If you find it, make it show up as the current
@@ -100,9 +103,9 @@ class ChoicePanel extends BasePanel
          }
    }
 
-   public void unbind(Item item)
+   public void unbind(ElementType item)
    {
-      ((NamedLink) item).setTargetId(((Node) combo.getSelectedItem())
+      ((NamedEntry) item).setTargetId(((Node) combo.getSelectedItem())
          .getNodeId());
    }
 

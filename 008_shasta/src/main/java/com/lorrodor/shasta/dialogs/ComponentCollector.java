@@ -1,5 +1,11 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.GroupNode;
+import com.lorrodor.shasta.ui.NoteItem;
+import com.lorrodor.shasta.ui.PlainTextItem;
+import com.lorrodor.shasta.settings.WindowOptions;
+
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Node;
@@ -52,20 +58,20 @@ public class ComponentCollector
 
       for (Iterator iter = behaviours.iterator(); iter.hasNext();)
       {
-         Item item = (Item) iter.next();
-         if (item instanceof CodeItem || item instanceof OpenWindowItem
-            || item instanceof ScriptItem)
+         ElementType item = (ElementType) iter.next();
+         if (item instanceof PlainTextItem || item instanceof WindowOptions
+            || item instanceof NoteItem)
             collector.mapElement(item);
-         else if (item instanceof TreeNode)
+         else if (item instanceof GroupNode)
          {
-            TreeNode treeItem = (TreeNode) item;
+            GroupNode treeItem = (GroupNode) item;
 
             Collection children = treeItem.getChildren();
             for (Iterator iter2 = children.iterator(); iter2.hasNext();)
             {
-               Item item2 = (Item) iter2.next();
-               if (item2 instanceof CodeItem || item2 instanceof OpenWindowItem
-                  || item2 instanceof ScriptItem)
+               ElementType item2 = (ElementType) iter2.next();
+               if (item2 instanceof PlainTextItem || item2 instanceof WindowOptions
+                  || item2 instanceof NoteItem)
                   collector.mapElement(item2);
             }
          }

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.KeySequence;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.config.EventDispatcher;
@@ -45,7 +48,7 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
      res.getString(decodeString(""));
       }
 
-   private KeyComboNode selectedItem;
+   private KeySequence selectedItem;
    private ContainerNode settings;
    private ShortcutField itemList;
    private RecordListPanel tablePanel;
@@ -112,9 +115,9 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
       }
 
    @Override
-   public void selectItem ( Item item )
+   public void selectItem ( ElementType item )
       {
-      selectedItem = (KeyComboNode) item;
+      selectedItem = (KeySequence) item;
                                  // Create a container for the actions of the chosen item:
 
       settings = new ContainerNode();
@@ -128,12 +131,12 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
 
       if ( selectedItem != null )
          {
-         itemList.setKeyCodes ( selectedItem.getKeys() );
-         itemList.setShortcut ( selectedItem.describeKeys() );
+         itemList.setKeyCodes ( selectedItem.getKeyCodes() );
+         itemList.setShortcut ( selectedItem.getKeyText() );
          settings.setChildren ( selectedItem.getChildren() );
          tablePanel.loadFrom ( settings );
 
-         List keys = selectedItem.getKeys();
+         List keys = selectedItem.getKeyCodes();
          getFirstButton().setEnabled ( keys != null && keys.size() > 0 );
          }
       else
@@ -148,22 +151,22 @@ public class ConfigDialog extends ItemChooserDialog implements ShortcutListener
       }
 
    @Override
-   public Item copySelected()
+   public ElementType copySelected()
       {
       if ( selectedItem == null )
-        { selectedItem = new KeyComboNode(); }
+        { selectedItem = new KeySequence(); }
 
-      selectedItem.setKeys ( itemList.getKeyCodes() );
+      selectedItem.setKeyCodes ( itemList.getKeyCodes() );
 
       tablePanel.saveTo ( settings );
       selectedItem.setChildren ( settings.getChildren() );
-      return ( (Item) selectedItem.clone() );
+      return ( (ElementType) selectedItem.clone() );
       }
 
    @Override
    public void onEntryChanged ( TextEvent event )
       {
-      if ( selectedItem != null && selectedItem.getKeys().equals ( itemList.getKeyCodes() ) )
+      if ( selectedItem != null && selectedItem.getKeyCodes().equals ( itemList.getKeyCodes() ) )
          return;
       getFirstButton().setEnabled ( true );
       }

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.GroupNode;
+
 import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
@@ -69,7 +72,7 @@ public class DefaultItemChooserDialog extends ItemChooserDialog {
    }
 
    @Override
-   public void selectItem(Item option) {
+   public void selectItem(ElementType option) {
       item = (GroupNode) option;
 
       context = new ContainerNode();
@@ -89,7 +92,7 @@ public class DefaultItemChooserDialog extends ItemChooserDialog {
    }
 
    @Override
-   public Item copySelected() {
+   public ElementType copySelected() {
       if (item == null) {
          item = new GroupNode();
       }
@@ -98,7 +101,7 @@ public class DefaultItemChooserDialog extends ItemChooserDialog {
       editor.saveTo(context);
       item.setChildren(context.getChildren());
 
-      return (Item) item.clone();
+      return (ElementType) item.clone();
    }
 
    private GroupNode item;

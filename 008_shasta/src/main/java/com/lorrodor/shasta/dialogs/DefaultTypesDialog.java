@@ -1,5 +1,15 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.settings.FirstItemType;
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.NodeSetting;
+import com.lorrodor.shasta.ui.NoteItem;
+import com.lorrodor.shasta.ui.PlaceholderItem;
+import com.lorrodor.shasta.ui.PlainTextItem;
+import com.lorrodor.shasta.ui.SeparatorItem;
+import com.lorrodor.shasta.ui.TagNode;
+import com.lorrodor.shasta.settings.WindowOptions;
+
 import com.lorrodor.shasta.view.ContainerNode;
 
 import java.awt.Dialog;
@@ -15,35 +25,35 @@ public class DefaultTypesDialog extends ItemChooserDialog
       { super(owner); }
 
    @Override
-   protected Vector<Item> createItems(ContainerNode source)
+   protected Vector<ElementType> createItems(ContainerNode source)
       {
                                  // Create the list of items:
 
-      Vector<Item> itemList = new Vector<Item>();
+      Vector<ElementType> itemList = new Vector<ElementType>();
 
-      Item item;
+      ElementType item;
 
-      item = new PageLink();
+      item = new NodeSetting();
       item.setSelection ( source );
       itemList.add ( item );
 
-      item = new OpenWindowItem();
+      item = new WindowOptions();
       item.setSelection ( source );
       itemList.add ( item );
 
-      item = new SpacerOption();
+      item = new SeparatorItem();
       item.setSelection ( source );
       itemList.add ( item );
 
-      item = new BlankOption();
+      item = new PlaceholderItem();
       item.setSelection ( source );
       itemList.add ( item );
 
-      item = new ScriptItem();
+      item = new NoteItem();
       item.setSelection ( source );
       itemList.add ( item );
 
-      item = new CodeItem();
+      item = new PlainTextItem();
       item.setSelection ( source );
       itemList.add ( item );
 
@@ -51,11 +61,11 @@ public class DefaultTypesDialog extends ItemChooserDialog
       item.setSelection ( source );
       itemList.add ( item );
 
-      item = new DefaultItem();
+      item = new FirstItemType();
       item.setSelection ( source );
       itemList.add ( item );
 
-      item = new ButtonItem();
+      item = new TagNode();
       item.setSelection ( source );
       itemList.add ( item );
 

@@ -1,5 +1,22 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.settings.FirstItemType;
+import com.lorrodor.shasta.settings.SecondItemType;
+import com.lorrodor.shasta.settings.ThirdItemType;
+import com.lorrodor.shasta.ui.AccountItem;
+import com.lorrodor.shasta.ui.CountItem;
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.NameOnlyItem;
+import com.lorrodor.shasta.ui.NamedEntry;
+import com.lorrodor.shasta.ui.NamedValueEntry;
+import com.lorrodor.shasta.ui.NodeSetting;
+import com.lorrodor.shasta.ui.NoteItem;
+import com.lorrodor.shasta.ui.PlaceholderItem;
+import com.lorrodor.shasta.ui.PlainTextItem;
+import com.lorrodor.shasta.ui.SeparatorItem;
+import com.lorrodor.shasta.ui.TagNode;
+import com.lorrodor.shasta.settings.WindowOptions;
+
 import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -41,26 +58,26 @@ public class ItemChooserDialog extends TwoButtonDialog {
       setResizable(true);
    }
 
-   public void selectItem(Item item) {
+   public void selectItem(ElementType item) {
 
       ContainerNode parent = new ContainerNode();
       Object val = EventDispatcher.getInstance().getValue();
       if (val instanceof Node)
          parent.setParent((Node) val);
 
-      Vector<Item> items = createItems(parent);
+      Vector<ElementType> items = createItems(parent);
 
-      combo.setModel(new DefaultComboBoxModel<Item>(items));
+      combo.setModel(new DefaultComboBoxModel<ElementType>(items));
 
       for (int i = 0; i < combo.getItemCount(); i++) {
-         Item op = (Item) combo.getItemAt(i);
-         ((BasePanel) layout.getComponentByName(op.getKind())).bind(op);
+         ElementType op = (ElementType) combo.getItemAt(i);
+         ((BasePanel) layout.getComponentByName(op.getName())).bind(op);
       }
 
       int index = 0;
 
       if (item != null) {
-         ((BasePanel) layout.getComponentByName(item.getKind())).bind(item);
+         ((BasePanel) layout.getComponentByName(item.getName())).bind(item);
 
          for (int i = 0; i < combo.getItemCount(); i++) {
             if (combo.getItemAt(i).getClass() == item.getClass()) {
@@ -73,16 +90,16 @@ public class ItemChooserDialog extends TwoButtonDialog {
       combo.setSelectedIndex(index);
    }
 
-   public Item copySelected() {
-      Item item = (Item) combo.getSelectedItem();
-      ((BasePanel) layout.getComponentByName(item.getKind())).unbind(item);
-      return (Item) item.clone();
+   public ElementType copySelected() {
+      ElementType item = (ElementType) combo.getSelectedItem();
+      ((BasePanel) layout.getComponentByName(item.getName())).unbind(item);
+      return (ElementType) item.clone();
    }
 
    @Override
    protected JComponent createContent() {
 
-      combo = new JComboBox<Item>();
+      combo = new JComboBox<ElementType>();
       combo.setRenderer(new OptionCellRenderer(null));
       combo.addActionListener(new CardSwitchListener(this));
 
@@ -127,46 +144,46 @@ public class ItemChooserDialog extends TwoButtonDialog {
       return p;
    }
 
-   protected Vector<Item> createItems(ContainerNode context) {
-      Vector<Item> items = new Vector<Item>();
+   protected Vector<ElementType> createItems(ContainerNode context) {
+      Vector<ElementType> items = new Vector<ElementType>();
 
-      PageLink pl = new PageLink();
+      NodeSetting pl = new NodeSetting();
       pl.setSelection(context);
       items.add(pl);
 
-      RepeatCount rc = new RepeatCount();
+      CountItem rc = new CountItem();
       rc.setSelection(context);
       items.add(rc);
 
-      NamedItem ni = new NamedItem();
+      NameOnlyItem ni = new NameOnlyItem();
       ni.setSelection(context);
       items.add(ni);
 
-      OpenWindowItem owi = new OpenWindowItem();
+      WindowOptions owi = new WindowOptions();
       owi.setSelection(context);
       items.add(owi);
 
-      SpacerOption spo = new SpacerOption();
+      SeparatorItem spo = new SeparatorItem();
       spo.setSelection(context);
       items.add(spo);
 
-      BlankOption bo = new BlankOption();
+      PlaceholderItem bo = new PlaceholderItem();
       bo.setSelection(context);
       items.add(bo);
 
-      ScriptItem si = new ScriptItem();
+      NoteItem si = new NoteItem();
       si.setSelection(context);
       items.add(si);
 
-      CodeItem co = new CodeItem();
+      PlainTextItem co = new PlainTextItem();
       co.setSelection(context);
       items.add(co);
 
-      TitledItem ti = new TitledItem();
+      NamedValueEntry ti = new NamedValueEntry();
       ti.setSelection(context);
       items.add(ti);
 
-      NamedLink ln = new NamedLink();
+      NamedEntry ln = new NamedEntry();
       ln.setSelection(context);
       items.add(ln);
 
@@ -174,23 +191,23 @@ public class ItemChooserDialog extends TwoButtonDialog {
       link.setSelection(context);
       items.add(link);
 
-      ContainerItem ci = new ContainerItem();
+      AccountItem ci = new AccountItem();
       ci.setSelection(context);
       items.add(ci);
 
-      DefaultItem di = new DefaultItem();
+      FirstItemType di = new FirstItemType();
       di.setSelection(context);
       items.add(di);
 
-      FileTypeItem ft = new FileTypeItem();
+      SecondItemType ft = new SecondItemType();
       ft.setSelection(context);
       items.add(ft);
 
-      FolderTypeItem fft = new FolderTypeItem();
+      ThirdItemType fft = new ThirdItemType();
       fft.setSelection(context);
       items.add(fft);
 
-      ButtonItem bi = new ButtonItem();
+      TagNode bi = new TagNode();
       bi.setSelection(context);
       items.add(bi);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -12,7 +14,7 @@ public class MappedListHolder {
         return map;
     }
 
-    protected void addList(Item item, List list) {
+    protected void addList(ElementType item, List list) {
         map.put(item, list);
     }
 

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.PlainTextItem;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -75,16 +78,16 @@ class NotePanel extends BasePanel
          textArea.insert(sel, textArea.getCaretPosition());
    }
 
-   public void bind(Item item)
+   public void bind(ElementType item)
    {
-      CodeItem ci = (CodeItem) item;
-      textArea.setText(ci.getBody());
+      PlainTextItem ci = (PlainTextItem) item;
+      textArea.setText(ci.getText());
    }
 
-   public void unbind(Item item)
+   public void unbind(ElementType item)
    {
-      CodeItem ci = (CodeItem) item;
-      ci.setBody(textArea.getText());
+      PlainTextItem ci = (PlainTextItem) item;
+      ci.setText(textArea.getText());
    }
 
    static

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+
 import java.awt.Component;
 
 import javax.swing.DefaultListCellRenderer;
@@ -21,7 +23,7 @@ class OptionCellRenderer extends DefaultListCellRenderer {
         super.getListCellRendererComponent(list, value, index, isSelected,
                 cellHasFocus);
 
-        Item item = (Item) value;
+        ElementType item = (ElementType) value;
 
         setBorder(border);
         setText(item.getName());

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.AccountItem;
+import com.lorrodor.shasta.ui.ElementType;
+
 import com.lorrodor.shasta.actions.edit.Actions;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -34,7 +37,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
             .getImage(decode(""));
 
     private TwoButtonDialog source;
-    private ContainerItem selected;
+    private AccountItem selected;
     private JComboBox comboBox;
     private JButton addButton;
     private JPanel itemPanel;
@@ -105,8 +108,8 @@ class OptionsPanel extends BasePanel implements ActionListener {
     }
 
     @Override
-    public void bind(Item item) {
-        selected = (ContainerItem) item;
+    public void bind(ElementType item) {
+        selected = (AccountItem) item;
         int index = selected.getChildIndex();
 
         Node focus = item.getSelection().getParent();
@@ -149,8 +152,8 @@ class OptionsPanel extends BasePanel implements ActionListener {
     }
 
     @Override
-    public void unbind(Item item) {
-        ContainerItem container = (ContainerItem) item;
+    public void unbind(ElementType item) {
+        AccountItem container = (AccountItem) item;
 
         SwfItem swfItem = (SwfItem) comboBox.getSelectedItem();
         if (swfItem == null) {

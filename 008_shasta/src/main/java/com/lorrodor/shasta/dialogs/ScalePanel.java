@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.CountItem;
+import com.lorrodor.shasta.ui.ElementType;
+
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
@@ -89,9 +92,9 @@ class ScalePanel extends BasePanel {
 	 * @see com.lorrodor.shasta.dialogs.BasePanel#bind(Item)
 	 */
 	@Override
-	public void bind(Item cm) {
+	public void bind(ElementType cm) {
 
-		RepeatCount item = (RepeatCount) cm;
+		CountItem item = (CountItem) cm;
 		this.index = 0;
 		this.remaining = 0;
 		Node parent = cm.getSelection().getParent();
@@ -107,7 +110,7 @@ class ScalePanel extends BasePanel {
 		int count = item.getCount();
 		if (count >= 0) {
 			this.modeCombo.setSelectedIndex(0);
-			if (Item.stopFlag != 0)
+			if (ElementType.stopFlag != 0)
 				this.modeCombo.setSelectedIndex(1);
 		}
 		else
@@ -120,9 +123,9 @@ class ScalePanel extends BasePanel {
 	 * @see com.lorrodor.shasta.dialogs.BasePanel#unbind(Item)
 	 */
 	@Override
-	public void unbind(Item cm) {
+	public void unbind(ElementType cm) {
 
-		RepeatCount item = (RepeatCount) cm;
+		CountItem item = (CountItem) cm;
 		int count = ((Integer) this.valueSpinner.getValue()).intValue();
 		if (this.modeCombo.getSelectedIndex() == 1)
 			count = -count; // reversed

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.NamedValueEntry;
+
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -108,7 +111,7 @@ class SelectorPanel extends BasePanel
 
 	private void collectNodes(Node paramWidget, LinkedList<Node> paramList)
 	{
-		int i = Item.stopFlag;
+		int i = ElementType.stopFlag;
 		Iterator localIterator = paramWidget.getChildren().iterator();
 		do
 		{
@@ -123,10 +126,10 @@ class SelectorPanel extends BasePanel
 	}
 
 	@Override
-	public void bind(Item paramItem)
+	public void bind(ElementType paramItem)
 	{
-		int i = Item.stopFlag;
-		TitledItem localTitledItem = (TitledItem) paramItem;
+		int i = ElementType.stopFlag;
+		NamedValueEntry localTitledItem = (NamedValueEntry) paramItem;
 		int j = localTitledItem.getIndex();
 		Node localWidget1 = paramItem.getSelection().getParent();
 		if (j == -1)
@@ -171,9 +174,9 @@ class SelectorPanel extends BasePanel
 	}
 
 	@Override
-	public void unbind(Item paramItem)
+	public void unbind(ElementType paramItem)
 	{
-		TitledItem localTitledItem = (TitledItem) paramItem;
+		NamedValueEntry localTitledItem = (NamedValueEntry) paramItem;
 		Node localWidget = (Node) this.combo.getSelectedItem();
 		localTitledItem.setIndex(localWidget.getNodeId());
 		((LinkEditorPanel) this.panels.get(String.valueOf(localWidget.getNodeId()))).saveTo(localTitledItem);
@@ -187,7 +190,7 @@ class SelectorPanel extends BasePanel
 
 		public void componentShown(ComponentEvent paramComponentEvent)
 		{
-			int i = Item.stopFlag;
+			int i = ElementType.stopFlag;
 			Node localWidget = (Node) SelectorPanel.this.combo.getSelectedItem();
 			if ((SelectorPanel.this.combo.getItemCount() == 0) || (localWidget == null))
 			{

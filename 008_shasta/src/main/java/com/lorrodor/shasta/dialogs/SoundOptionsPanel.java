@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.yodeler.QSoundPanel;
@@ -44,7 +46,7 @@ class SoundOptionsPanel extends BasePanel {
     }
 
     @Override
-    public void bind(Item item) {
+    public void bind(ElementType item) {
         ActivationEvent fileLink = (ActivationEvent) item;
         soundPanel.setSoundFile(fileLink.getFile());
         soundPanel.setCountdownDuration(PathSettings.getCount());
@@ -57,7 +59,7 @@ class SoundOptionsPanel extends BasePanel {
     }
 
     @Override
-    public void unbind(Item item) {
+    public void unbind(ElementType item) {
         ActivationEvent fileLink = (ActivationEvent) item;
 
         fileLink.setFile(soundPanel.getSoundFile());

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -111,7 +113,7 @@ public class TableSelectDialog extends TwoButtonDialog implements TextResolver {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == getFirstButton()) {
             confirmSelection();
-            if (Item.stopFlag == 0) {
+            if (ElementType.stopFlag == 0) {
                 return;
             }
         }

@@ -1,5 +1,10 @@
 package com.lorrodor.shasta.dialogs;
 
+import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.ui.NoteItem;
+import com.lorrodor.shasta.ui.PlainTextItem;
+import com.lorrodor.shasta.settings.WindowOptions;
+
 import com.lorrodor.shasta.action.WindowMode;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -713,11 +718,11 @@ public class TextFilter implements TextResolver {
 		return replacements;
 	}
 
-	protected void mapElement(Item item) {
-		if (item instanceof CodeItem) {
-			String key = idFor((CodeItem) item);
+	protected void mapElement(ElementType item) {
+		if (item instanceof PlainTextItem) {
+			String key = idFor((PlainTextItem) item);
 			replacements.put(item, key + strings[0]);
-			if (Item.stopFlag == 0)
+			if (ElementType.stopFlag == 0)
 				return;
 		}
 		String windowTag = windowTagFor(item);
@@ -726,32 +731,32 @@ public class TextFilter implements TextResolver {
 		}
 	}
 
-	private String windowTagFor(Item item) {
+	private String windowTagFor(ElementType item) {
 		String windowTag = null;
-		if (item instanceof OpenWindowItem) {
-			OpenWindowItem windowItem = (OpenWindowItem) item;
+		if (item instanceof WindowOptions) {
+			WindowOptions windowItem = (WindowOptions) item;
 			if (windowItem.getWindowMode() == WindowMode.NEW_WINDOW_ADVANCED) {
 				windowTag = strings[28] + windowItem.getUrl() + ""
 						+ windowItem.getWidth() + "" + windowItem.getHeight()
 						+ ""
-						+ (windowItem.isToolbar() ? strings[27] : strings[29])
+						+ (windowItem.isModal() ? strings[27] : strings[29])
 						+ ""
-						+ (windowItem.isMenubar() ? strings[27] : strings[29])
+						+ (windowItem.isResizable() ? strings[27] : strings[29])
 						+ ""
-						+ (windowItem.isStatusbar() ? strings[27]
+						+ (windowItem.isScrollable() ? strings[27]
 								: strings[29]) + "";
 			}
 
-		} else if (item instanceof ScriptItem) {
-			ScriptItem window = (ScriptItem) item;
+		} else if (item instanceof NoteItem) {
+			NoteItem window = (NoteItem) item;
 			windowTag = strings[26] + window.getName() + ""
-					+ window.getType() + "" + window.getBody() + "";
+					+ window.getValueText() + "" + window.getBodyText() + "";
 		}
 		return windowTag;
 	}
 
-	private String idFor(CodeItem item) {
-		String body = normalize(item.getBody());
+	private String idFor(PlainTextItem item) {
+		String body = normalize(item.getText());
 		String id = (String) idsByKey.get(body);
 		if (id == null) {
 			containsKeyword(body);
@@ -774,7 +779,7 @@ public class TextFilter implements TextResolver {
 	}
 
 	private boolean containsKeyword(String filtered) {
-		int flag = Item.stopFlag;
+		int flag = ElementType.stopFlag;
 		boolean contains;
 		for (String keyword : keywords) {
 			contains = StringUtils.contains(filtered, wrap(keyword));
@@ -794,7 +799,7 @@ public class TextFilter implements TextResolver {
 			filtered = StringUtils.replace(filtered, wrap(keyword),
 					strings[2] + settings.getCachedName() + strings[1]
 							+ keyword + strings[3]);
-			if (Item.stopFlag != 0)
+			if (ElementType.stopFlag != 0)
 				return filtered;
 		}
 		return filtered;

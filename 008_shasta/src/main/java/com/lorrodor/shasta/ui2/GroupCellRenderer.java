@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.dialogs.GroupItem;
-import com.lorrodor.shasta.dialogs.Item;
+import com.lorrodor.shasta.ui.ElementType;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -51,14 +51,14 @@ class GroupCellRenderer extends JPanel implements TableCellRenderer {
 			boolean isSelected, boolean hasFocus, int row, int column) {
 		
 		GroupItem group = (GroupItem) value;
-		List<Item> items = group.getItems();
+		List<ElementType> items = group.getItems();
 		
 		titleLabel.setText(group.getCaption());
 		titleLabel.setIcon(group.getIcon());
 		
 		DefaultListModel listModel = (DefaultListModel) itemList.getModel();
 		listModel.removeAllElements();
-		for (Item item : items) {
+		for (ElementType item : items) {
 			listModel.addElement(item);
 		}
 		if (isSelected) {

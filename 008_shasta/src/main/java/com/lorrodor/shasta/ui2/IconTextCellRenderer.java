@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JTable;
 
-import com.lorrodor.shasta.dialogs.Item;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
 
 class IconTextCellRenderer extends HeaderCellRenderer
@@ -21,11 +21,11 @@ class IconTextCellRenderer extends HeaderCellRenderer
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
 			row, column);
 
-		if (value instanceof Item)
+		if (value instanceof ElementType)
 		{
-			Item item = (Item) value;
+			ElementType item = (ElementType) value;
 			setIcon(item.getIcon());
-			setText(item.getCaption());
+			setText(item.getSummary());
 		}
 
 		return this;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.dialogs.Item;
+import com.lorrodor.shasta.ui.ElementType;
 
 import java.util.Vector;
 
@@ -11,29 +11,29 @@ class ItemTableModel2 extends AbstractTableModel
     /*
      * Content
      */
-    private Vector<Item> rows = new Vector<Item>();
+    private Vector<ElementType> rows = new Vector<ElementType>();
     
     public ItemTableModel2()
     {
     }
     
-    public void setRows(Vector<Item> rows)
+    public void setRows(Vector<ElementType> rows)
     {
         this.rows = rows;
         fireTableDataChanged();
     }
     
-    public Item getRowAt(int row)
+    public ElementType getRowAt(int row)
     {
         return rows.get(row);
     }
     
-    public Vector<Item> getRows()
+    public Vector<ElementType> getRows()
     {
         return rows;
     }
     
-    public void addRow(Item item)
+    public void addRow(ElementType item)
     {
         rows.add(item);
         int lastRow = rows.size() - 1;
@@ -46,7 +46,7 @@ class ItemTableModel2 extends AbstractTableModel
         fireTableRowsDeleted(row, row);
     }
     
-    public void insertRow(Item item, int row)
+    public void insertRow(ElementType item, int row)
     {
         rows.insertElementAt(item, row);
         fireTableRowsInserted(row, row);
@@ -73,7 +73,7 @@ class ItemTableModel2 extends AbstractTableModel
         if (rows.size() <= rowIndex)
             return null;
         
-        Item item = rows.get(rowIndex);
+        ElementType item = rows.get(rowIndex);
         
         if (columnIndex == 0)
             return item;
@@ -86,8 +86,8 @@ class ItemTableModel2 extends AbstractTableModel
         if (row <= 0 || row >= rows.size())
             return;
         
-        Item item1 = rows.elementAt(row);
-        Item item2 = rows.elementAt(row - 1);
+        ElementType item1 = rows.elementAt(row);
+        ElementType item2 = rows.elementAt(row - 1);
         rows.set(row, item2);
         rows.set(row - 1, item1);
         fireTableRowsUpdated(row - 1, row);
@@ -98,8 +98,8 @@ class ItemTableModel2 extends AbstractTableModel
         if (row < 0 || row >= rows.size() - 1)
             return;
         
-        Item item1 = rows.elementAt(row);
-        Item item2 = rows.elementAt(row + 1);
+        ElementType item1 = rows.elementAt(row);
+        ElementType item2 = rows.elementAt(row + 1);
         rows.set(row, item2);
         rows.set(row + 1, item1);
         fireTableRowsUpdated(row, row + 1);

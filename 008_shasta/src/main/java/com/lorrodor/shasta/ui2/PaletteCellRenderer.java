@@ -6,7 +6,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.dialogs.Item;
+import com.lorrodor.shasta.ui.ElementType;
 
 /**
  * Renders cells on a table list with type-specific details.
@@ -72,9 +72,9 @@ class PaletteCellRenderer extends DefaultListCellRenderer {
     Component cell = super.getListCellRendererComponent(
             table, value, row, m, focus);
 
-    Item item = ((Item) value);
+    ElementType item = ((ElementType) value);
 
-    setText(item.getCaption());
+    setText(item.getSummary());
 
     setIcon(item.getIcon());
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialogs.ActionScope;
 import com.lorrodor.shasta.dialogs.ConfigDialog;
 import com.lorrodor.shasta.dialogs.DefaultItemChooserDialog;
 import com.lorrodor.shasta.dialogs.DefaultTypesDialog;
-import com.lorrodor.shasta.dialogs.Item;
+import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.dialogs.ItemChooserDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ButtonBar;
@@ -151,7 +151,7 @@ public class RecordListPanel
 	public void loadFrom(ContainerNode model)
 	{
 		this.model = (ContainerNode) model.clone();
-		tableModel.setRows(new Vector<Item>(this.model.getChildren()));
+		tableModel.setRows(new Vector<ElementType>(this.model.getChildren()));
 		if (tableModel.getRowCount() > 0)
 		{
 			table.setRowSelectionInterval(0, 0);
@@ -160,7 +160,7 @@ public class RecordListPanel
 
 	public void saveTo(ContainerNode model)
 	{
-		model.setChildren(new LinkedList<Item>(tableModel.getRows()));
+		model.setChildren(new LinkedList<ElementType>(tableModel.getRows()));
 	}
 
 	@Override
@@ -287,7 +287,7 @@ public class RecordListPanel
 		}
 
 		// Insert the selection at the end of the table.
-		Item selection = editor.copySelected();
+		ElementType selection = editor.copySelected();
 		selection.setSelection(model);
 		tableModel.addRow(selection);
 
@@ -331,13 +331,13 @@ public class RecordListPanel
 			return;
 		}
 
-		Item rowbean = tableModel.getRowAt(selectedRow);
+		ElementType rowbean = tableModel.getRowAt(selectedRow);
 
 		ItemChooserDialog editor = getEditor();
 		editor.selectItem(rowbean);
 		if (editor.showModal())
 		{
-			Item selection = editor.copySelected();
+			ElementType selection = editor.copySelected();
 			tableModel.removeRow(selectedRow);
 			tableModel.insertRow(selection, selectedRow);
 			table.setRowSelectionInterval(selectedRow, selectedRow);

@@ -12,7 +12,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.dialogs.FileTypeItem;
+import com.lorrodor.shasta.settings.SecondItemType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -80,7 +80,7 @@ public class BaseTool extends PageLayout2
 		item.setPosX(x);
 		item.setPosY(y);
 
-		item.getSubItem2().setItem(new FileTypeItem());
+		item.getSubItem2().setItem(new SecondItemType());
 		item.setStyleId(STRINGS[2]);
 		item.loadStyle();
 		addItem(item);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.view.ContainerNode;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
@@ -74,7 +76,7 @@ public class IconLabel extends Node {
 
 	private ButtonSkin style;
 
-	private CardPanel subItem = new CardPanel(this, SUB_ITEM_ID);
+	private ContainerNode subItem = new ContainerNode(this, SUB_ITEM_ID);
 
 	public IconLabel() {
 		super();
@@ -91,7 +93,7 @@ public class IconLabel extends Node {
 	@Override
 	public Object clone() {
 		IconLabel node = (IconLabel) super.clone();
-		node.subItem = (CardPanel) subItem.clone();
+		node.subItem = (ContainerNode) subItem.clone();
 		node.subItem.setOwner(node);
 		node.style = (ButtonSkin) this.style.clone();
 		return node;
@@ -133,11 +135,11 @@ public class IconLabel extends Node {
 		return result;
 	}
 
-	public CardPanel getSubItem() {
+	public ContainerNode getSubItem() {
 		return subItem;
 	}
 
-	public void setSubItem(CardPanel subItem) {
+	public void setSubItem(ContainerNode subItem) {
 		this.subItem = subItem;
 	}
 
@@ -321,7 +323,7 @@ public class IconLabel extends Node {
 		}
 		setStyle((ButtonSkin) root.findStyle(element
 				.getAttributeValue(ATTR_STYLE)));
-		subItem = new CardPanel(this, SUB_ITEM_ID);
+		subItem = new ContainerNode(this, SUB_ITEM_ID);
 		Element subItemElement = element.getChild(subItem.getElementName());
 		if (subItemElement != null) {
 			subItem.readItem(root, subItemElement);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.view.ContainerNode;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.arrange.ResizeCommand;
@@ -9,8 +11,8 @@ import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialogs.ActionScope;
 import com.lorrodor.shasta.dialogs.GroupNode;
-import com.lorrodor.shasta.dialogs.SpacerOption;
-import com.lorrodor.shasta.dialogs.TitledItem;
+import com.lorrodor.shasta.ui.SeparatorItem;
+import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextUtil;
@@ -201,11 +203,11 @@ public class PageLayout2 extends BoundingGroup {
                     headerVlt.setPosY(topMargin);
                     headerVlt.setAction(new ResetPositionAction());
 
-                    TitledItem item = new TitledItem(headerVlt.getNodeId());
+                    NamedValueEntry item = new NamedValueEntry(headerVlt.getNodeId());
                     item.setAlign(new ResizeCommand());
                     getHeader().addChild(item);
 
-                    getHeader().addChild(new SpacerOption());
+                    getHeader().addChild(new SeparatorItem());
                 }
 
                 RichTextViewlet footerVlt = null;
@@ -225,7 +227,7 @@ public class PageLayout2 extends BoundingGroup {
                     footerVlt.setPosY(topMargin);
                     footerVlt.setAction(new ResetPositionAction());
 
-                    TitledItem item = new TitledItem(footerVlt.getNodeId());
+                    NamedValueEntry item = new NamedValueEntry(footerVlt.getNodeId());
                     item.setAlign(new ResizeCommand());
                     getFooter().addChild(item);
                 }
@@ -249,14 +251,14 @@ public class PageLayout2 extends BoundingGroup {
 
                     LinkedList list = new LinkedList();
 
-                    TitledItem item = new TitledItem(labelVlt.getNodeId());
+                    NamedValueEntry item = new NamedValueEntry(labelVlt.getNodeId());
                     item.setAlign(new ResizeCommand());
                     list.add(item);
 
                     getLeftBar().addChild(new GroupNode(ActionScope.ALL, list));
 
                     list = new LinkedList();
-                    list.add(new SpacerOption());
+                    list.add(new SeparatorItem());
                     getLeftBar().addChild(new GroupNode(ActionScope.LAST, list));
                 }
 
@@ -266,15 +268,15 @@ public class PageLayout2 extends BoundingGroup {
             }
 
             if (getHeader() != null) {
-                getHeader().addChild(new SpacerOption());
+                getHeader().addChild(new SeparatorItem());
             }
             if (getFooter() != null) {
-                getFooter().addChild(new SpacerOption());
+                getFooter().addChild(new SeparatorItem());
             }
         }
 
         if (getRightBar() != null) {
-            getRightBar().addChild(new SpacerOption());
+            getRightBar().addChild(new SeparatorItem());
         }
     }
 

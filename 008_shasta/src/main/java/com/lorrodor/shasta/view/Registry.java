@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.view.ContainerNode;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.view.EntryPanel;
@@ -18,11 +20,11 @@ import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.main.QViewletQuizApp;
-import com.lorrodor.shasta.dialogs.ContainerItem;
-import com.lorrodor.shasta.dialogs.NamedLink;
+import com.lorrodor.shasta.ui.AccountItem;
+import com.lorrodor.shasta.ui.NamedEntry;
 import com.lorrodor.shasta.option.Option;
 import com.lorrodor.shasta.ui6.OptionGroup;
-import com.lorrodor.shasta.dialogs.TitledItem;
+import com.lorrodor.shasta.ui.NamedValueEntry;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -1000,31 +1002,31 @@ public class Registry
 				while (ut.hasNext())
 				 {
 					Option option = (Option) ut.next();
-					boolean titled = option instanceof TitledItem;
+					boolean titled = option instanceof NamedValueEntry;
 					if (debug)
 					break;
 
 					if (titled)
 					 {
-						TitledItem titledOption = (TitledItem) option;
+						NamedValueEntry titledOption = (NamedValueEntry) option;
 						if (item.getNodeId() == titledOption.getTargetIndex())
 						return true;
 					}
 
 					else
 					 {
-						if (option instanceof NamedLink)
+						if (option instanceof NamedEntry)
 						 {
-							NamedLink linkOption = (NamedLink) option;
+							NamedEntry linkOption = (NamedEntry) option;
 							if (item.getNodeId() == linkOption.getTargetIndex())
 							return true;
 						}
 
 						else
 						 {
-							if (option instanceof ContainerItem)
+							if (option instanceof AccountItem)
 							 {
-								ContainerItem containerOption = (ContainerItem) option;
+								AccountItem containerOption = (AccountItem) option;
 								if (item.getNodeId() == containerOption.getIndex2())
 								return true;
 							}
@@ -1038,31 +1040,31 @@ public class Registry
 									while (jt.hasNext())
 									 {
 										Option childOption = (Option) jt.next();
-										titled = childOption instanceof TitledItem;
+										titled = childOption instanceof NamedValueEntry;
 										if (debug)
 										break;
 
 										if (titled)
 										 {
-											TitledItem titledChild = (TitledItem) childOption;
+											NamedValueEntry titledChild = (NamedValueEntry) childOption;
 											if (item.getNodeId() == titledChild.getTargetIndex())
 											return true;
 										}
 
 										else
 										 {
-											if (childOption instanceof NamedLink)
+											if (childOption instanceof NamedEntry)
 											 {
-												NamedLink linkChild = (NamedLink) childOption;
+												NamedEntry linkChild = (NamedEntry) childOption;
 												if (item.getNodeId() == linkChild.getTargetIndex())
 												return true;
 											}
 
 											else
 											 {
-												if (childOption instanceof ContainerItem)
+												if (childOption instanceof AccountItem)
 												 {
-													ContainerItem containerChild = (ContainerItem) childOption;
+													AccountItem containerChild = (AccountItem) childOption;
 													if (item.getNodeId() == containerChild.getIndex2())
 													return true;
 												}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.cyravik.util.Sniffer;
 import com.lorrodor.shasta.arrange.SetToCurrentAction;
-import com.lorrodor.shasta.dialogs.ContainerItem;
+import com.lorrodor.shasta.ui.AccountItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.util.IoUtils;
@@ -46,13 +46,13 @@ public class DurationAction extends ShastaAction
         DocumentManager.getInstance().notifyUpdated(item);
     }
 
-    public void applyDelay(ContainerItem item, int delay)
+    public void applyDelay(AccountItem item, int delay)
     {
         Object behaviorItem = item.getBehavior();
         if(!(behaviorItem instanceof SetToCurrentAction))
             return;
         item.setDelay(delay);
-        DocumentManager.getInstance().markModified(item.getContainer().getAttributeName());
+        DocumentManager.getInstance().markModified(item.getEntry().getAttributeName());
     }
 
     public void applyDetected(SwfItem item)
@@ -68,11 +68,11 @@ public class DurationAction extends ShastaAction
         }
     }
 
-    public void applyDetected(ContainerItem containerItem)
+    public void applyDetected(AccountItem containerItem)
     {
         try
         {
-            int duration = detectDuration(containerItem.getContainer());
+            int duration = detectDuration(containerItem.getEntry());
             applyDelay(containerItem, duration);
         }
         catch(Exception ex)
