@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.tablesort.RowComparator;
 import com.lorrodor.shasta.tablesort.SortHelper;
-import com.lorrodor.shasta.ui2.tablesort.SortableModel;
+import com.lorrodor.shasta.tablesort.SortableModel;
 import com.lorrodor.shasta.util.ImageItem;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
         return items.get(row);
     }
 
-    public void setItemSelected(int col, boolean checkSelected) {
+    public void sortByColumn(int col, boolean checkSelected) {
         RowComparator comp = new RowComparator(this, col, checkSelected);
         SortHelper.sortList(items, comp);
         this.fireTableDataChanged();
