@@ -85,21 +85,21 @@ public class InputFieldHandler extends MovieElement {
         
         placement: {
             if (label.getConstraint() instanceof NoOpBehavior) {
-                setLastFrame(label.getOffsetX() + label.getBounds().getX());
-                setTargetFrame(getLastFrame() + label.getOffsetY());
+                setLastFrame(label.getStart() + label.getParent().getStart());
+                setTargetFrame(getLastFrame() + label.getLength());
                 if (minLvl == 0) {
                     break placement;
                 }
             }
             if (label.getConstraint() instanceof DurationRule) {
-                setLastFrame(label.getOffsetX() + label.getBounds().getX());
-                if (label.getBounds() instanceof LayoutGroup) {
-                    setTargetFrame(label.getBounds().getHeight());
+                setLastFrame(label.getStart() + label.getParent().getStart());
+                if (label.getParent() instanceof LayoutGroup) {
+                    setTargetFrame(label.getParent().getEnd());
                     if (minLvl != 0) {
-                        setTargetFrame(label.getBounds().getY());
+                        setTargetFrame(label.getParent().getLength());
                     }
                 } else {
-                    setTargetFrame(label.getBounds().getY());
+                    setTargetFrame(label.getParent().getLength());
                 }
             }
         }
@@ -125,7 +125,7 @@ public class InputFieldHandler extends MovieElement {
                 HighlightMode.NONE.getCode());
         rootAction.setActionscriptVariable(strings[8], 
                 label.getAnchor().getCode());
-        if (label.getBounds() instanceof LayoutGroup) {
+        if (label.getParent() instanceof LayoutGroup) {
         rootAction.setActionscriptVariable(strings[17], strings[11]);
         rootAction.setActionscriptVariable(strings[13], true);
         rootAction.setActionscriptVariable(strings[0], true);
@@ -139,7 +139,7 @@ public class InputFieldHandler extends MovieElement {
             rootAction.setActionscriptVariable(strings[13], false);
             rootAction.setActionscriptVariable(strings[0], true);
         }
-        if (label.getBounds() instanceof LayoutGroup) {
+        if (label.getParent() instanceof LayoutGroup) {
             rootAction.setActionscriptVariable(strings[17],
                     strings[11]);
             if(minLvl != 0) {            
