@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.archive2.EventType;
 
-import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.awt.event.ActionEvent;
@@ -13,11 +13,11 @@ import javax.swing.JMenuItem;
 /**
  * Menu action for a recently used file. When selected it asks the
  * {@link com.lorrodor.shasta.document.DocumentManager} to open the file.
- * <p>The <code>DocumentListener2</code> method <code>documentChanged</code>
+ * <p>The <code>NodeEventListener</code> method <code>documentChanged</code>
  * is used to re-enable the <code>RecentFileAction</code>s once an open
  * request has finished, failed or been cancelled.
  */
-public final class RecentFileAction extends com.lorrodor.shasta.action.BaseAction implements com.lorrodor.shasta.document.DocumentListener2 {
+public final class RecentFileAction extends com.lorrodor.shasta.action.BaseAction implements com.lorrodor.shasta.document.NodeEventListener {
     /**
      * Set while an open request made by a <code>RecentFileAction</code>
      * is pending; while set, no <code>RecentFileAction</code> is applicable.
@@ -94,8 +94,8 @@ public final class RecentFileAction extends com.lorrodor.shasta.action.BaseActio
      * Clears the pending state once a document has been opened, the open
      * failed or a close was cancelled.
      */
-    public void documentChanged(DocumentEvent2 e) {
-        com.lorrodor.shasta.document.EventType action = e.getAction();
+    public void onNodeEvent(NodeEvent e) {
+        com.lorrodor.shasta.document.EventType action = e.getKind();
         if(action == com.lorrodor.shasta.archive2.EventType.OPENED || action == com.lorrodor.shasta.archive2.EventType.OPEN_FAILED || action == com.lorrodor.shasta.archive2.EventType.CLOSE_CANCELED) {
             ignoreClick = false;
         }

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.arrange;
 
-import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RootProvider;
 
-class ViewEventHandler implements DocumentListener2 {
+class ViewEventHandler implements NodeEventListener {
 
     final SyncManager owner;
     
@@ -17,22 +17,22 @@ class ViewEventHandler implements DocumentListener2 {
         owner = manager;
     }
     
-    public void documentChanged(DocumentEvent2 event) {
-        if (event.getDocument() == null || !(event.getDocument().getRootProvider() instanceof RootProvider)) {
+    public void onNodeEvent(NodeEvent event) {
+        if (event.getNode() == null || !(event.getNode().getRootProvider() instanceof RootProvider)) {
             return;
         }
         Object source = event.getSource();
         if (source == SyncManager.getShared()) {
             return;
         }
-        Document2 document = (Document2) event.getDocument();
-        if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
+        Document2 document = (Document2) event.getNode();
+        if (event.getKind() == EventType.OPENED || event.getKind() == EventType.CREATED) {
             SyncManager.setLastStart(owner, document.getSections().getStart());
             SyncManager.setLastRange(owner, document.getSections().getRange());
             document.getItems3().layoutTree();
             if (SpacingRule.hits == 0) return;
         }
-        if (event.getAction() == EventType.UPDATED) {
+        if (event.getKind() == EventType.UPDATED) {
             Object value = event.getValue();
             if (value instanceof Node) {
                 owner.handleUpdate(document, value);

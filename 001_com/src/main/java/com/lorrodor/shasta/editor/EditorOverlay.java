@@ -2,8 +2,8 @@ package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.action.core.PrimaryAction;
 import com.lorrodor.shasta.action.core.SecondaryAction;
-import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.menu.AbstractOption;
@@ -39,7 +39,7 @@ import javax.swing.event.CaretListener;
 
 public final class EditorOverlay extends ViewTool 
 
-	implements KeyListener, CaretListener, MouseListener, ComponentListener, SelectionListener, DocumentListener2, ZoomListener {
+	implements KeyListener, CaretListener, MouseListener, ComponentListener, SelectionListener, NodeEventListener, ZoomListener {
 	
 	private static final int WIDTH_THRESHOLD = 180;
 
@@ -300,8 +300,8 @@ public final class EditorOverlay extends ViewTool
 
 	/* DocumentListener */
 	
-	public void documentChanged(DocumentEvent2 event) {
-		if (event.getAction() == EventType.CLOSED) {
+	public void onNodeEvent(NodeEvent event) {
+		if (event.getKind() == EventType.CLOSED) {
 			if (ToolManager.getInstance().getCurrentTool() == this) {
 				ToolManager.getInstance().clearCurrentTool();
 			}

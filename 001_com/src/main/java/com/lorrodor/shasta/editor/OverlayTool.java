@@ -8,8 +8,8 @@ import java.awt.Rectangle;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.session.SelectionListener;
@@ -25,7 +25,7 @@ import com.lorrodor.shasta.view.Page;
  *
  */
 public final class OverlayTool extends ViewTool implements
-	SelectionListener, DocumentListener2, Committable, ZoomListener {
+	SelectionListener, NodeEventListener, Committable, ZoomListener {
 	
 	/**
 	 * Size of the drawable handles arrayed around a selection's bounds. 
@@ -128,8 +128,8 @@ public final class OverlayTool extends ViewTool implements
 		}
 	}
 
-	public void documentChanged(DocumentEvent2 event) {
-		if (event.getAction() == EventType.CLOSED) {
+	public void onNodeEvent(NodeEvent event) {
+		if (event.getKind() == EventType.CLOSED) {
 			if (ToolManager.getInstance().getActiveTool() == this) {
 				ToolManager.getInstance().quitTool();
 			}

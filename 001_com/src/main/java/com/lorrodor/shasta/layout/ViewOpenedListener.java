@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Document2;
 
-class ViewOpenedListener implements DocumentListener2
+class ViewOpenedListener implements NodeEventListener
 {
 	final RuleManager manager;
 	
@@ -16,11 +16,11 @@ class ViewOpenedListener implements DocumentListener2
 	}
 	
 	@Override
-	public void documentChanged(DocumentEvent2 evt)
+	public void onNodeEvent(NodeEvent evt)
 	{
-		if (evt.getAction() == EventType.OPENED)
+		if (evt.getKind() == EventType.OPENED)
 		{
-			final DocumentItem doc = evt.getDocument();
+			final DocumentItem doc = evt.getNode();
 			
 			if (doc instanceof Document2)
 			{

@@ -13,8 +13,8 @@ import com.lorrodor.shasta.ui.action.ComponentActivateAction;
 import com.lorrodor.shasta.ui.action.ContextMenuAction;
 import com.lorrodor.shasta.ui.action.SelectAction;
 import com.lorrodor.shasta.action.ui.StopClipsAction;
-import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.menu2.TimelineMenu;
@@ -69,7 +69,7 @@ import javax.swing.border.LineBorder;
  * Panel with slide timing controls above a split timeline view.
  */
 public final class TimelinePanel2 extends JPanel implements ActionListener,
-		ComponentListener, SelectionListener, DocumentListener2,
+		ComponentListener, SelectionListener, NodeEventListener,
 		MouseListener, NodeListener, LevelListener, RowListener {
 	
 	protected static final Color labelColor;
@@ -799,19 +799,19 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		}
 	}
 	
-	public void documentChanged(DocumentEvent2 event) {
+	public void onNodeEvent(NodeEvent event) {
 		boolean flag = ViewTool.skipLoops;
-		if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
+		if (event.getKind() == EventType.OPENED || event.getKind() == EventType.CREATED) {
 			refresh(ViewLookup.findFirstRootView());
 			if (!flag)
 				return;
 		}
-		if (event.getAction() == EventType.UPDATED) {
+		if (event.getKind() == EventType.UPDATED) {
 			refresh(ViewLookup.findFirstRootView());
 			if (!flag)
 				return;
 		}
-		if (event.getAction() == EventType.CLOSED) {
+		if (event.getKind() == EventType.CLOSED) {
 			if (isExpanded())
 				PreferenceStore.getInstance().setInt(dividerKey,
 						splitPane.getDividerLocation());

@@ -16,8 +16,8 @@ import com.lorrodor.shasta.activation.ActivationEvent;
 import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.cache.DialogSkin;
-import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentType;
@@ -84,7 +84,7 @@ import javax.swing.event.HyperlinkListener;
 
 import org.apache.log4j.Logger;
 
-public final class HomePanel extends JPanel implements ItemEventListener, DocumentListener2, PreferenceListener,
+public final class HomePanel extends JPanel implements ItemEventListener, NodeEventListener, PreferenceListener,
 	HyperlinkListener, ActivationListener, ProxySettingsListener
 {
 	private static final Logger log = LoggerFactory.getLogger(decode(toChars("")));
@@ -1253,17 +1253,17 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 			}
 	}
 
-	public void documentChanged(DocumentEvent2 event)
+	public void onNodeEvent(NodeEvent event)
 	{
-		if (event.getAction() == EventType.OPENED)
+		if (event.getKind() == EventType.OPENED)
 		{
-			updateRecentFiles(event.getDocument().getFile());
+			updateRecentFiles(event.getNode().getFile());
 			if (!debugFlag)
 				return;
 		}
 
-		if (event.getAction() == EventType.SAVED)
-			updateRecentFiles(event.getDocument().getFile());
+		if (event.getKind() == EventType.SAVED)
+			updateRecentFiles(event.getNode().getFile());
 	}
 
 	public void onChange(PreferenceEvent event)

@@ -5,8 +5,9 @@ package com.lorrodor.shasta.ui7;
 import com.lorrodor.shasta.ui.ItemEventListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.session.BaseApplication;
+import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -45,7 +46,7 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public final class ProjectList implements PreferenceListener, DocumentListener2
+public final class ProjectList implements PreferenceListener, NodeEventListener
 {
     private static Logger log;
 
@@ -1112,13 +1113,13 @@ public final class ProjectList implements PreferenceListener, DocumentListener2
      * Responds to documents being saved to ensure that the ProjectList contains
      * the directory containing the current project file
      *
-     * @see com.lorrodor.shasta.document.DocumentListener2#documentChanged(com.lorrodor.shasta.document.DocumentEvent2)
+     * @see com.lorrodor.shasta.document.NodeEventListener#documentChanged(com.lorrodor.shasta.document.DocumentEvent2)
      */
-    public void documentChanged(final DocumentEvent2 evt)
+    public void onNodeEvent(final NodeEvent evt)
     {
-        DocumentItem doc = evt.getDocument();
+        DocumentItem doc = evt.getNode();
 
-        if (evt.getAction() == EventType.SAVED &&
+        if (evt.getKind() == EventType.SAVED &&
             doc instanceof Document2)
         {
             File folder = doc.getFile().getParentFile();

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 
-class ObjectEventListener implements DocumentListener2 {
+class ObjectEventListener implements NodeEventListener {
   final ProjectManager outer;
 
   ObjectEventListener(ProjectManager outer) {
@@ -12,16 +12,16 @@ class ObjectEventListener implements DocumentListener2 {
   }
 
   @Override
-  public void documentChanged(final DocumentEvent2 event) {
+  public void onNodeEvent(final NodeEvent event) {
     final boolean m = Node.stopFlag;
-    if (event.getDocument() != null && event.getDocument().getRoot() instanceof RootProvider && event.getSource() != ProjectManager.getSharedInstance()) {
-      final Document2 document = (Document2) event.getDocument();
-      if (event.getAction() == EventType.OPENED) {
+    if (event.getNode() != null && event.getNode().getRoot() instanceof RootProvider && event.getSource() != ProjectManager.getSharedInstance()) {
+      final Document2 document = (Document2) event.getNode();
+      if (event.getKind() == EventType.OPENED) {
         outer.initialize(document);
         if (!m)
           return;
       }
-      if (event.getAction() == EventType.UPDATED) {
+      if (event.getKind() == EventType.UPDATED) {
         final Object value = event.getValue();
         if (value != null && value instanceof Node && !(value instanceof ItemGroup)) {
           final Page view = (Page) ((Node) value).findAncestor(Page.class);
@@ -31,7 +31,7 @@ class ObjectEventListener implements DocumentListener2 {
         if (!m)
           return;
       }
-      if (event.getAction() == EventType.SAVED) {
+      if (event.getKind() == EventType.SAVED) {
         ProjectManager.reportErrorsFor(outer, document);
         document.onLoad();
       }
