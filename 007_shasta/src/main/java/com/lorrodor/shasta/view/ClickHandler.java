@@ -137,7 +137,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
 
     public void setImage(FileResource image) {
         if (getHostPanel() != null) {
-            this.image = (FileResource) getHostPanel().addChild(image);
+            this.image = (FileResource) getHostPanel().addItem(image);
             if (!com.lorrodor.shasta.view.Node.stopFlag) {
                 return;
             }
@@ -313,7 +313,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
             int index = parent.indexOfChild(this);
             if (index > 0) {
                 com.lorrodor.shasta.view.Node sibling = parent.getChildAt(index - 1);
-                int gap = this.getModelAs().getDimensions().getGap();
+                int gap = this.getHostPanel().getDimensions().getGap();
 
                 result = Math.max(result, gap + sibling.getStartOffset());
             }

@@ -158,7 +158,7 @@ public final class IconTextBox extends AbstractIconItem
         size.height = selLeft.getIconHeight();
 
         this.setMinimumSize(size);
-        Dimension current = this.getSizeOnly();
+        Dimension current = this.getSize();
         if (current.width < size.width) current.width = size.width;
         if (current.height != size.height) current.height = size.height;
         this.setSize(current);

@@ -67,7 +67,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         this.setEnabled(false);
         this.setFocusable(false);
         this.setSelectable(false);
-        this.setLeftMargin(0);
+        this.setStartOffset(0);
         setBehavior(new com.lorrodor.shasta.arrange.FlowRule());
     }
 
@@ -183,7 +183,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
             ClickHandler nextPage = (ClickHandler) getChildAt(index);
             nextPage.setStartOffset(somePage.getEndOffset());
         }
-        this.setTopMargin(this.getTopMargin() + somePage.getSpan());
+        this.setSpan(this.getSpan() + somePage.getSpan());
         this.insertChild(somePage, index);
         if (somePage.getImage3() != null) {
             somePage.setImage(somePage.getImage3());
@@ -316,9 +316,9 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         if (this.layout == DisplayMode.STRETCH) {
             // Scale the pages to fit the page size and center them.
             AffineTransform originalTransform = g2.getTransform();
-            BasePage bim = this.getModelAs();
+            BasePage bim = this.getHostPanel();
             Dimension pageSize = new Dimension(bim.getZoom(), bim.getOffset());
-            Dimension viewletSize = this.getSizeOnly();
+            Dimension viewletSize = this.getSize();
             float multiplier = GeometryUtils.fitScale(viewletSize, pageSize);
             int mappedWidth = (int) (this.getWidth() * multiplier);
             int mappedHeight = (int) (this.getHeight() * multiplier);
@@ -367,11 +367,11 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
 
     public void relayout2() {
         if (this.getChildren().size() == 0) {
-            this.setX(0);
-            this.setY(0);
+            this.setPosX(0);
+            this.setPosY(0);
             this.setWidth(0);
             this.setHeight(0);
-            this.setTopMargin(0);
+            this.setSpan(0);
             if (!com.lorrodor.shasta.view.Node.stopFlag) return;
         }
         int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE;
@@ -380,8 +380,8 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
             minY = Math.min(minY, child.getPosY());
             if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
-        this.setX(this.getX() + minX);
-        this.setY(this.getY() + minY);
+        this.setPosX(this.getPosX() + minX);
+        this.setPosY(this.getPosY() + minY);
         for (com.lorrodor.shasta.view.Node child : this.getChildren()) {
             child.setPosX(child.getPosX() - minX);
             child.setPosY(child.getPosY() - minY);
@@ -391,14 +391,14 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         int totalBottom = 0;
         int totalMargin = 0;
         for (com.lorrodor.shasta.view.Node child : this.getChildren()) {
-            totalRight = Math.max(totalRight, this.getX() + child.getPosX() + child.getWidth());
-            totalBottom = Math.max(totalBottom, this.getY() + child.getPosY() + child.getHeight());
+            totalRight = Math.max(totalRight, this.getPosX() + child.getPosX() + child.getWidth());
+            totalBottom = Math.max(totalBottom, this.getPosY() + child.getPosY() + child.getHeight());
             totalMargin += child.getSpan();
             if (com.lorrodor.shasta.view.Node.stopFlag) break;
         }
-        this.setWidth(totalRight - this.getX());
-        this.setHeight(totalBottom - this.getY());
-        this.setTopMargin(totalMargin);
+        this.setWidth(totalRight - this.getPosX());
+        this.setHeight(totalBottom - this.getPosY());
+        this.setSpan(totalMargin);
         this.updatePosition();
     }
 
@@ -423,11 +423,11 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
     }
 
     private void updatePosition() {
-        BasePage bim = this.getModelAs();
+        BasePage bim = this.getHostPanel();
         if (bim == null) return;
         Dimension imageSize = new Dimension(bim.getZoom(), bim.getOffset());
         Point targetPos = this.getLocation2();
-        Dimension dstSize = this.getSizeOnly();
+        Dimension dstSize = this.getSize();
         if (this.layout == DisplayMode.TOP_LEFT || this.layout == DisplayMode.STRETCH
                 || this.layout == DisplayMode.TILE) {
             targetPos.x = 0;

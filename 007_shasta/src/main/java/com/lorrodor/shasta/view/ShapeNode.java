@@ -431,7 +431,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
 
     protected Point createLinkPoint()
     {
-        Dimension size = this.getSizeOnly();
+        Dimension size = this.getSize();
         return new Point(3,size.height+3);
     }
 

@@ -90,7 +90,7 @@ class FileImportTask extends Job implements Runnable
             File source = files[i];
             image = new FileResource();
             image.setFile(source);
-            image = (FileResource) target.getHostPanel().addChild(image);
+            image = (FileResource) target.getHostPanel().addItem(image);
             String name = files[i].getName();
             DisplayMode mode = DisplayMode.DEFAULT;
             ClickHandler page = new ClickHandler();
