@@ -10,7 +10,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ImagePickerDialog;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.SlideViewlet;
@@ -69,7 +69,7 @@ public class ArrangeAction extends BaseAction {
 			arranger = new ImagePickerDialog(QViewletBuilderApp.getInstance().getFrame());
 		}
 
-		ItemGroup selection = buildSelection();
+		SlideGroup selection = buildSelection();
 		ToolKind currentPosition = findTargetPosition();
 
 		arranger.showImage(selection, canArrangeViewlets(), canArrangePosition());
@@ -122,7 +122,7 @@ public class ArrangeAction extends BaseAction {
 		SlideViewlet target = null;
 		Page slide =getAppContext();
 		if (slide != null) {
-			ItemGroup group = slide.getOverlayBox();
+			SlideGroup group = slide.getOverlayBox();
 			if (group != null) {
 				if (group.getChildren().size() > 0) {
 					target = (SlideViewlet) group.getChildren().get(0);
@@ -135,7 +135,7 @@ public class ArrangeAction extends BaseAction {
 				if (targetImage != null) {
 					for (Object obj : EventDispatcher.getInstance().getValues()) {
 						if (obj instanceof Page) {
-							ItemGroup og = ((Page) obj).getOverlayBox();
+							SlideGroup og = ((Page) obj).getOverlayBox();
 							if (og != null && og.getChildren().size() > 0) {
 								SlideViewlet vl = (SlideViewlet) og.getChildren().get(0);
 								if (!targetImage.equals(vl.getImage())) {
@@ -156,7 +156,7 @@ public class ArrangeAction extends BaseAction {
 		ToolKind result = null;
 		Page slide = getAppContext();
 		if (slide != null) {
-			ItemGroup group = slide.getOverlayBox();
+			SlideGroup group = slide.getOverlayBox();
 			if (group != null) {
 				result = group.getLayout2();
 			}
@@ -164,7 +164,7 @@ public class ArrangeAction extends BaseAction {
 			if (EventDispatcher.getInstance().hasMultipleActive() && result != null) {
 				for (Object obj : EventDispatcher.getInstance().getValues()) {
 					if (obj instanceof Page) {
-						ItemGroup og = ((Page) obj).getOverlayBox();
+						SlideGroup og = ((Page) obj).getOverlayBox();
 						if (og != null) {
 							if (!result.equals(og.getLayout2())) {
 								result = null;
@@ -179,14 +179,14 @@ public class ArrangeAction extends BaseAction {
 		return result;
 	}
 
-	protected ItemGroup buildSelection() {
-		ItemGroup group = null;
+	protected SlideGroup buildSelection() {
+		SlideGroup group = null;
 		Page slide = getAppContext();
 		if (slide != null) {
 			group = slide.getOverlayBox();
 
 			if (EventDispatcher.getInstance().hasMultipleActive()) {
-				group = new ItemGroup();
+				group = new SlideGroup();
 
 				SlideViewlet selectedVl = findTargetViewlet();
 				if (selectedVl != null) {
@@ -253,19 +253,19 @@ public class ArrangeAction extends BaseAction {
 			selections = EventDispatcher.getInstance().getValues();
 		}
 
-		ItemGroup newItemGroup;
+		SlideGroup newItemGroup;
 		for (Object obj : selections) {
 			if (obj instanceof Page) {
 				Page slide = (Page) obj;
 
 				s0.add(new PageState(slide));
-				ItemGroup group1 = slide.getOverlayBox();
+				SlideGroup group1 = slide.getOverlayBox();
 				if (group1 == null) {
-					newItemGroup = new ItemGroup();
+					newItemGroup = new SlideGroup();
 					newItemGroup.initFromContext((DocumentItem) slide.getHostPanel());
 				}
 				else {
-					newItemGroup = (ItemGroup) group1.clone();
+					newItemGroup = (SlideGroup) group1.clone();
 				}
 
 				if (emptyItemBox) {
@@ -314,7 +314,7 @@ public class ArrangeAction extends BaseAction {
 
 				s0.add(new PageState(slide));
 				if (slide.getOverlayBox() != null) {
-					ItemGroup newItemGroup = (ItemGroup) slide.getOverlayBox().clone();
+					SlideGroup newItemGroup = (SlideGroup) slide.getOverlayBox().clone();
 					newItemGroup.setBehavior(position);
 
 					slide.attachBox(newItemGroup);

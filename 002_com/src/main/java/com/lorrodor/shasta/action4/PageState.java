@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
 
 /**
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.Page;
 class PageState
 {
   private final Page page;
-  private final ItemGroup state;
+  private final SlideGroup state;
 
   public PageState(Page page)
   {
@@ -22,7 +22,7 @@ class PageState
     return this.page;
   }
 
-  public ItemGroup getState()
+  public SlideGroup getState()
   {
     return this.state;
   }

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ClipboardTransferable;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Keyboard;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideViewlet;
@@ -211,7 +211,7 @@ public class PasteAction extends ClipboardAction
 	{
 		frame.getHostPanel().updatePagesWithSheet(data, true, frame);
 		SlideViewlet slideViewlet = AppContext.getCurrentSlide();
-		ItemGroup group = frame.getItemGroup();
+		SlideGroup group = frame.getItemGroup();
 		int currentIndex = group != null && slideViewlet != null ? group.indexOfViewlet(slideViewlet) : -1; 
 		
 		for (Iterator iterator1 = data.iterator(); iterator1.hasNext(); )
@@ -222,7 +222,7 @@ public class PasteAction extends ClipboardAction
 			{
 				if (group == null)
 				{
-					group = new ItemGroup();
+					group = new SlideGroup();
 					group.setDocument((DocumentItem)frame.getHostPanel());
 					frame.setItemGroup(group);					
 				}

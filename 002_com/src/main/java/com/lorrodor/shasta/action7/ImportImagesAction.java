@@ -10,7 +10,7 @@ import com.lorrodor.shasta.panel.SettingsDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageInfo;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.SlideViewlet;
@@ -87,7 +87,7 @@ public class ImportImagesAction extends BaseAction {
                     item.setHidden(true);
                     item.setName(name);
                     item.setImage(project.addImage(info.getImage(), name));
-                    ItemGroup group = new ItemGroup();
+                    SlideGroup group = new SlideGroup();
                     group.initFromContext((DocumentItem) project);
                     group.setBehavior(layout);
                     group.addItem(item);

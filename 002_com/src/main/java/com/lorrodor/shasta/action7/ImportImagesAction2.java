@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -137,7 +137,7 @@ public class ImportImagesAction2 extends BaseAction {
 						sv.setImage(project.addImage(image, slideName));
 						sv.setSpan((int)scale);
 
-						ItemGroup box = new ItemGroup();
+						SlideGroup box = new SlideGroup();
 						box.initFromContext(project);
 						box.setBehavior(toolkind);
 						

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.io.BufferedOutputStream;
@@ -265,7 +265,7 @@ public abstract class ProjectConverter implements FileFormat
                      {
                         elemImageGroup = new Element(strings[39]);
                         elemImageGroup.setAttribute(strings[0], Integer.toString(nIndex++));
-                        elemImageGroup.setAttribute(strings[22], ItemGroup.TYPE);
+                        elemImageGroup.setAttribute(strings[22], SlideGroup.TYPE);
                         elemImageGroup.setAttribute(strings[26], strings[19]);
                         elemImageGroup.setAttribute(strings[30], strings[36]);
                         elemImageGroup.setAttribute(strings[28], "");
@@ -283,14 +283,14 @@ public abstract class ProjectConverter implements FileFormat
                         if (keepDirs)
                            {
                               elemImageGroup.setName(strings[39]);
-                              elemImageGroup.setAttribute(strings[22], ItemGroup.TYPE);
+                              elemImageGroup.setAttribute(strings[22], SlideGroup.TYPE);
                               elemImageGroup.setAttribute(strings[30], strings[36]);
                            }
                      }
                   else
                      {
                         elemImageGroup.setName(strings[39]);
-                        elemImageGroup.setAttribute(strings[22], ItemGroup.TYPE);
+                        elemImageGroup.setAttribute(strings[22], SlideGroup.TYPE);
                         elemImageGroup.setAttribute(strings[30], strings[36]);
                      }
                   //merge the old image group into the group

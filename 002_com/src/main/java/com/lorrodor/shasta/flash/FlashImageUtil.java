@@ -27,7 +27,7 @@ import com.lorrodor.shasta.node.CachedNode;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Scale;
@@ -515,7 +515,7 @@ public class FlashImageUtil implements ActionSource {
   public static Rectangle computePageBounds(SlideViewlet slideViewlet) {
     int flag = LoggerFactory.stopFlag;
     Rectangle bounds;
-    ItemGroup slideList = slideViewlet.getSlideList();
+    SlideGroup slideList = slideViewlet.getSlideList();
     Dimension contentSize = slideList.getSize();
     Dimension pageSize = slideList.getParent().getSize();
     ToolKind pageLayout = slideList.getLayout2();
@@ -552,7 +552,7 @@ public class FlashImageUtil implements ActionSource {
   public static BufferedImage renderPage(SlideViewlet slideViewlet) {
 
     int flag = LoggerFactory.stopFlag;
-    ItemGroup slideList = slideViewlet.getSlideList();
+    SlideGroup slideList = slideViewlet.getSlideList();
     Dimension contentSize = slideList.getSize();
     Dimension pageSize = slideList.getParent().getSize();
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BaseTransition;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
@@ -77,7 +77,7 @@ public class ImageFilesBuilder extends ViewletAction {
 			slide.setName(fileName);
 			slide.setImage(project.addImage(image, fileName));
 			slide.setSpan((int) d);
-			ItemGroup box = new ItemGroup();
+			SlideGroup box = new SlideGroup();
 			box.setDocument((DocumentItem) project);
 			box.setBehavior(kind);
 			box.addItem(slide);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.ImageInfo;
 import com.lorrodor.shasta.view.BaseTransition;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.SlideViewlet;
@@ -50,7 +50,7 @@ public class PageListBuilder extends ViewletAction {
 			slide.setName(fileName);
 			slide.setImage(project.addImage(info.getImage(), fileName));
 			slide.setDuration(page.getSpan());
-			ItemGroup box = new ItemGroup();
+			SlideGroup box = new SlideGroup();
 			box.setDocument((DocumentItem) project);
 			box.setBehavior(kind);
 			box.addItem(slide);

@@ -128,7 +128,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
                 com.lorrodor.shasta.view.Node child = section.getChildAt(column);
                 if (!ItemCounter.isCountable(child)) {
                     if (child instanceof com.lorrodor.shasta.view.TimelineGroup
-                            || child instanceof com.lorrodor.shasta.view.ItemGroup) {
+                            || child instanceof com.lorrodor.shasta.view.SlideGroup) {
                         for (int colone = 0; colone < child.getChildCount(); colone++) {
                             com.lorrodor.shasta.view.Node children = child.getChildAt(colone);
                             if (!ItemCounter.isCountable(children)) {

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ToolKind;
@@ -218,7 +218,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 	private boolean playing;
 	private boolean updating;
 
-	private ItemGroup project;
+	private SlideGroup project;
 
 	public ImageListPanel() {
 		initLayout();
@@ -227,7 +227,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 	}
 
 	private void initLayout() {
-		project = new ItemGroup();
+		project = new SlideGroup();
 
 		cardPanel = new JPanel();
 		cardLayout = new PaddedCardLayout();
@@ -647,16 +647,16 @@ public class ImageListPanel extends JPanel implements ActionListener {
 				percentFormat.format(previewPanel.getZoom() * 100)));
 	}
 
-	public void setProject(ItemGroup project, boolean reset, boolean horizontal) {
+	public void setProject(SlideGroup project, boolean reset, boolean horizontal) {
 		if (project != null) {
-			this.project = (ItemGroup) project.clone();
+			this.project = (SlideGroup) project.clone();
 
 			if (ShapeEditorDialog.flags != 0) {
-				this.project = new ItemGroup();
+				this.project = new SlideGroup();
 			}
 		}
 		else {
-			this.project = new ItemGroup();
+			this.project = new SlideGroup();
 		}
 		updating = true;
 

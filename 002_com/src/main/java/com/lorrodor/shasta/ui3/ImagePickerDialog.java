@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ToolKind;
 
 import java.awt.Dialog;
@@ -53,7 +53,7 @@ public class ImagePickerDialog extends BaseDialog
     return this.panel;
   }
 
-  public void showImage(ItemGroup group, boolean resetZoom, boolean fitToImage)
+  public void showImage(SlideGroup group, boolean resetZoom, boolean fitToImage)
   {
     this.panel.setProject(group, resetZoom, fitToImage);
     pack();

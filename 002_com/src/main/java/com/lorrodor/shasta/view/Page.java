@@ -265,15 +265,15 @@ public class Page extends Node {
 		this.notes = notes;
 	}
 
-	public ItemGroup getOverlayBox() {
-		return (ItemGroup) findChild(ItemGroup.class);
+	public SlideGroup getOverlayBox() {
+		return (SlideGroup) findChild(SlideGroup.class);
 	}
 
 	// добавляет копию группы вместо прежней
-	public void attachBox(ItemGroup group) {
+	public void attachBox(SlideGroup group) {
 		detachBox();
 		if (group != null) {
-			ItemGroup box = (ItemGroup) group.clone();
+			SlideGroup box = (SlideGroup) group.clone();
 			box.initFromContext((Document2) getHostPanel());
 			box.setIndex(0);
 			addChild(box);
@@ -281,7 +281,7 @@ public class Page extends Node {
 	}
 
 	public void detachBox() {
-		ItemGroup layer = getOverlayBox();
+		SlideGroup layer = getOverlayBox();
 		if (layer != null)
 			removeChild(layer);
 	}

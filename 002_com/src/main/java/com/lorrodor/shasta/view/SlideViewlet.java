@@ -76,9 +76,9 @@ public class SlideViewlet extends Node
       return label;
    }
 
-   public ItemGroup getSlideList()
+   public SlideGroup getSlideList()
    {
-      return (ItemGroup)getParent();
+      return (SlideGroup)getParent();
    }
 
    @Override
@@ -171,7 +171,7 @@ public class SlideViewlet extends Node
       Graphics2D graphics = (Graphics2D)g;
       if (image == null)
          return;
-      ItemGroup container = getSlideList();
+      SlideGroup container = getSlideList();
       if (container == null)
          return;
       BufferedImage bufferedImage = getImage().getImage();

@@ -134,7 +134,7 @@ public class ViewletRegistry
 
 	private ViewletRegistry()
 	{
-		registerClass(STRINGS[16], ItemGroup.class);
+		registerClass(STRINGS[16], SlideGroup.class);
 		registerClass(STRINGS[19], SlideViewlet.class);
 		registerClass(STRINGS[28], LabelButton.class);
 		registerClass(STRINGS[17], ImageItem.class);
@@ -451,7 +451,7 @@ public class ViewletRegistry
 
 	private void assignIdIfMissing(Project content, Page container)
 	{
-		ItemGroup overlay = container.getOverlayBox();
+		SlideGroup overlay = container.getOverlayBox();
 		if (overlay != null)
 		{
 			if (overlay.getNodeId() == -1)

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CompositeView;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.view.ToolKind;
 
@@ -248,11 +248,11 @@ class LayoutTask extends ProgressTask implements Runnable
     	boolean facesXP = (LoggerFactory.stopFlag != 0);
     	
         boolean move = true;
-        boolean recurse = ((node instanceof ItemGroup) || node instanceof CompositeView) ? false : true;
+        boolean recurse = ((node instanceof SlideGroup) || node instanceof CompositeView) ? false : true;
         
-        if (node instanceof ItemGroup)
+        if (node instanceof SlideGroup)
         {
-            ItemGroup layer = (ItemGroup)node;
+            SlideGroup layer = (SlideGroup)node;
 			if (layer.getLayout2() == ToolKind.FREEFORM || layer.getLayout2() == ToolKind.REFLOW)
 			{
                 // exception for freeform layer

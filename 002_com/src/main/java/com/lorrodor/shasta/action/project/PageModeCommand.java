@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.action.project;
 
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ToolKind;
 
 class PageModeCommand extends Command
 {
-    private ItemGroup page;
+    private SlideGroup page;
     private ToolKind mode;
 
-    public PageModeCommand(ItemGroup group, ToolKind kind)
+    public PageModeCommand(SlideGroup group, ToolKind kind)
     {
         super();
         page = group;

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Marker;
 import com.lorrodor.shasta.view.PolygonNode;
@@ -38,7 +38,7 @@ public class HandlerFactory implements ActionListener2, ActionSource {
 		if (item instanceof IconTextCell) { return new IconTextCellBuilder(elementClip, item); }
 		if (item instanceof LabelButton) { return new ButtonExporter(elementClip, item); }
 		if (item instanceof Marker) { return new MarkerBuilder(elementClip, item); }
-		if (item instanceof ItemGroup) { return new SpriteExporter(elementClip, item); }
+		if (item instanceof SlideGroup) { return new SpriteExporter(elementClip, item); }
 		if (item instanceof TimelineGroup) { return new MovieTimelineBuilder(elementClip, item); }
 		return null;
 	}

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.cache.ClippedImage;
 import com.lorrodor.shasta.cache.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.awt.Dimension;
@@ -77,7 +77,7 @@ public class SpriteExporter extends SymbolPlacement
 	{
 		final boolean secondPassDone = SymbolPlacement.traceEnabled;
 		
-		final ItemGroup i = (ItemGroup) getBounds();
+		final SlideGroup i = (SlideGroup) getBounds();
 		
 		origin = i.getLocation();
 		size = i.getSize();

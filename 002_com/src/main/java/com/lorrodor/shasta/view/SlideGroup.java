@@ -28,9 +28,9 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 
 /**
- * ItemGroup acts as container for SlideViewlet grouping them to one displayable element
+ * SlideGroup acts as container for SlideViewlet grouping them to one displayable element
  */
-public class ItemGroup extends ComponentNode
+public class SlideGroup extends ComponentNode
 {
     private static final Logger logger = LogUtil.getLogger(xorCharsToString(toXorChars("")));
     //
@@ -63,7 +63,7 @@ public class ItemGroup extends ComponentNode
     //
     //  constructors
     //------------------------------------------------------------------------------------
-    public ItemGroup()
+    public SlideGroup()
     {
         // set display bounds
         updateBounds();
@@ -85,7 +85,7 @@ public class ItemGroup extends ComponentNode
     @Override
     public Object clone()
     {
-        return (ItemGroup)super.clone();
+        return (SlideGroup)super.clone();
     }
     //
     @Override
