@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action3.GroupAligner;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.List;
@@ -8,7 +9,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.NoOpBehavior;
 
-public class ChainAction extends ChainBaseAction {
+public class ChainAction extends GroupAligner {
     public static final ChainAction
             instance;
 
@@ -51,7 +52,7 @@ public class ChainAction extends ChainBaseAction {
     }
 
     @Override
-    protected void alignToFirst(List items) {
+    protected void alignGroup(List items) {
         boolean flag = LoggerFactory.stopFlag != 0;
         Node firstNode = null;
 
@@ -72,7 +73,7 @@ public class ChainAction extends ChainBaseAction {
     }
 
     @Override
-    protected boolean hasUnfinished(List items) {
+    protected boolean anyNeedsEdit(List items) {
         boolean flag = LoggerFactory.stopFlag != 0;
         for (Object obj : items) {
             if (flag) return (obj instanceof Node);
@@ -85,7 +86,7 @@ public class ChainAction extends ChainBaseAction {
     }
 
     @Override
-    protected void adjustFlags(List items) {
+    protected void applyDefaults(List items) {
         boolean flag = LoggerFactory.stopFlag != 0;
         for (Object obj : items) {
             if (obj instanceof Node) {
@@ -100,7 +101,7 @@ public class ChainAction extends ChainBaseAction {
     }
 
     @Override
-    protected boolean allConnected(List items) {
+    protected boolean allStable(List items) {
         boolean flag = LoggerFactory.stopFlag != 0;
         for (Object obj : items) {
             if (flag) return (obj instanceof Node);

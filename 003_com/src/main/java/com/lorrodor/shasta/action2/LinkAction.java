@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action3.GroupAligner;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.List;
@@ -11,7 +12,7 @@ import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.layout.ResetOriginBehavior;
 
-public class LinkAction extends ChainBaseAction {
+public class LinkAction extends GroupAligner {
 	public static final LinkAction
 			instance;
 
@@ -54,7 +55,7 @@ public class LinkAction extends ChainBaseAction {
 	}
 
 	@Override
-	protected void alignToFirst(List list) {
+	protected void alignGroup(List list) {
 		boolean flag = LoggerFactory.stopFlag != 0;
 		Node listItem = null;
 		for (Object value : list) {
@@ -72,7 +73,7 @@ public class LinkAction extends ChainBaseAction {
 	}
 
 	@Override
-	protected boolean hasUnfinished(List list) {
+	protected boolean anyNeedsEdit(List list) {
 		boolean flag = LoggerFactory.stopFlag != 0;
 		Node listItem = null;
 		boolean virtualLinkYet = false;
@@ -99,7 +100,7 @@ public class LinkAction extends ChainBaseAction {
 	}
 
 	@Override
-	protected void adjustFlags(List list) {
+	protected void applyDefaults(List list) {
 		boolean flag = LoggerFactory.stopFlag != 0;
 		Node listItem = null;
 
@@ -149,7 +150,7 @@ public class LinkAction extends ChainBaseAction {
 	}
 
 	@Override
-	protected boolean allConnected(List list) {
+	protected boolean allStable(List list) {
 		boolean flag = LoggerFactory.stopFlag != 0;
 		Node listItem = null;
 
