@@ -112,7 +112,7 @@ public final class ExportXmlAction extends BaseAction {
 
     // is the document unsaved?
     Document2 view = getActiveView();
-    if (view.isDirty()) {
+    if (view.isLoaded()) {
       int choice = JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), QResourceManager
           .getInstance().getString(labels[1]), QResourceManager.getInstance().getString(labels[0]), JOptionPane.YES_NO_CANCEL_OPTION);
 

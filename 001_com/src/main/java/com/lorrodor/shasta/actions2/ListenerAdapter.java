@@ -9,11 +9,11 @@ class ListenerAdapter implements com.lorrodor.shasta.document.NodeListener {
 	}
 
 	public
-	void onNodeAdded(com.lorrodor.shasta.document.Node context) {
+	void onNodeAdded(com.lorrodor.shasta.document.DocumentItem context) {
 		this.owner.beforeAction();
 	}
 
 	public
-	void onNodeRemoved(com.lorrodor.shasta.document.Node context) {
+	void onNodeRemoved(com.lorrodor.shasta.document.DocumentItem context) {
 	}
 }

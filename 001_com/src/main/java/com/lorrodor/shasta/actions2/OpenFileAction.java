@@ -83,7 +83,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		if(!isApplicable()) {
 			return;
 		}
-		if(getActiveView().isDirty()) {
+		if(getActiveView().isLoaded()) {
 			int choice = JOptionPane.showConfirmDialog(com.lorrodor.shasta.session.BaseApplication.getInstance().getFrame(), QResourceManager.getInstance().getString(keys[2]), QResourceManager.getInstance().getString(keys[3]), 1);
 			switch(choice) {
 				case 0:
@@ -152,7 +152,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 			if(!keys[0].equals(rootElement.getName())) {
 				Dialogs.showError(invalidFileMessage);
 			} else {
-				if(!view.getTypeName().equals(rootElement.getAttributeValue(keys[1]))) {
+				if(!view.getDefaultExtension().equals(rootElement.getAttributeValue(keys[1]))) {
 					if(JOptionPane.showConfirmDialog(com.lorrodor.shasta.session.BaseApplication.getInstance().getFrame(), confirmOpenMessage, fileChooserTitle, 2) != 0) {
 						return;
 					}

@@ -105,7 +105,7 @@ public final class ProjectListAction extends BaseAction implements CaptureCallba
 
     public void onResult(Document2 document) {
 
-        document.setDirty(true);
+        document.setLoaded(true);
         DocumentManager.getInstance().addDocument(document);
 
         DocumentEvent2 event = new DocumentEvent2(this, document, EventType.CREATED);

@@ -12,7 +12,7 @@ class ShutdownListener implements NodeListener {
         owner = orig;
     }
 
-    public void onNodeAdded(com.lorrodor.shasta.document.Node context) {
+    public void onNodeAdded(com.lorrodor.shasta.document.DocumentItem context) {
         try {
             BaseApplication.getInstance().quit();
         } catch (Exception e) {
@@ -20,6 +20,6 @@ class ShutdownListener implements NodeListener {
         }
     }
 
-    public void onNodeRemoved(com.lorrodor.shasta.document.Node context) {
+    public void onNodeRemoved(com.lorrodor.shasta.document.DocumentItem context) {
     }
 }

@@ -75,7 +75,7 @@ public final class ImportPagesAction extends BaseAction {
             ProgressDialog taskProgressDialog = new ProgressDialog(
                     BaseApplication.getInstance().getFrame(), dialogTitle);
             taskProgressDialog.showModal();
-            document2.setDirty(true);
+            document2.setLoaded(true);
             DocumentManager.getInstance().notifyUpdated(itemGroup);
             // Select the first imported node, or the one before the insert position if nothing was added
             Node selection = null;

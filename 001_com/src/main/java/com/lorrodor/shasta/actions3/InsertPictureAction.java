@@ -138,7 +138,7 @@ public final class InsertPictureAction extends BaseAction {
 		// begin undoable edit.
 		beginEdit();
 
-		Object child = document.addChild(dummyChild);
+		Object child = document.addItem(dummyChild);
 		dummyChild = (BitmapSource) child;
 
 		// create the picture widget.

@@ -155,7 +155,7 @@ public final class InsertPicturesAction extends BaseAction {
 					String name = child.getFile().getName();
 					Alignment alignment = child.isLeftAligned() ? Alignment.LEFT : Alignment.CENTER;
 
-					Object chason = document.addChild(picture);
+					Object chason = document.addItem(picture);
 					picture = (BitmapSource) chason;
 
 					// delete temporary files
@@ -197,7 +197,7 @@ public final class InsertPicturesAction extends BaseAction {
 						continue;
 				}
 
-				document.setDirty(true);
+				document.setLoaded(true);
 				RefreshManager.getInstance().refresh(session);
 				SelectionManager.getInstance().select(this, firstAction);
 				break;

@@ -77,7 +77,7 @@ public final class PasteAction extends BaseAction {
                         continue;
                     }
                 }
-                document2.setDirty(true);
+                document2.setLoaded(true);
                 DocumentManager.getInstance().notifyUpdated(itemGroup);
                 SelectionModel.getInstance().select(this, firstPage);
                 break;

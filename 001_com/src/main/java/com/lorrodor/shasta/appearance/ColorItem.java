@@ -40,7 +40,7 @@ public final class ColorItem extends ColorAction
 
     public void setColor(final Color value) {
         ColorSetting.setColorOf(this.setting, value);
-        this.setting.getOwner().getDocument().setDirty(true);
+        this.setting.getOwner().getDocument().setLoaded(true);
     }
 
     public boolean isAvailable() {

@@ -88,7 +88,7 @@ final class DocumentEntry implements Comparable<Object> {
         if (document == null) {
             try {
                 document = new PageSetupDocument();
-                document.exportFile(null, file);
+                document.loadFile(null, file);
             } catch (Exception e) {
                 DocumentRegistry.getLogger().error(decodedStrings[1] +
                         file.getAbsolutePath());
@@ -102,7 +102,7 @@ final class DocumentEntry implements Comparable<Object> {
      * Saves the document (if created).
      */
     public void saveIfModified() {
-        if (document != null && document.isDirty()) {
+        if (document != null && document.isLoaded()) {
             try {
                 document.save((ProgressTask) null);
             } catch (Exception ex) {
@@ -118,7 +118,7 @@ final class DocumentEntry implements Comparable<Object> {
      */
     public void closeDocument() {
         if (document != null) {
-            document.clearState();
+            document.close();
             document = null;
         }
     }

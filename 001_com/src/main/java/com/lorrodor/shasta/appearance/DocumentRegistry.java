@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
 /**
  * Tracks all page setup documents found in the documents directory.
  */
-public final class DocumentRegistry implements AppListener, PreferenceListener, DocumentListener2 {
+public final class DocumentRegistry implements AppListener, PreferenceListener, NodeEventListener {
 
         private static final String[] decodedStrings = {
         decodeString(decodeChars("")),
@@ -161,9 +161,9 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * Receive events from the document manager.
      * @param e The event object.
      */
-    public void documentChanged(DocumentEvent2 e) {
-        if (e.getAction() == EventType.OPENED) {
-            DocumentItem doc = e.getDocument();
+    public void onNodeEvent(NodeEvent e) {
+        if (e.getKind() == EventType.OPENED) {
+            DocumentItem doc = e.getNode();
             if (doc instanceof Document2) {
                 String name = ((Document2) doc).getAuthor2();
                 if (name.indexOf('.') != -1) {
@@ -269,7 +269,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
                 defaultDocument = new PageSetupDocument();
                 defaultDocument.setFile(defaultFile);
                 try {
-                    defaultDocument.exportFile(null, defaultFile);
+                    defaultDocument.loadFile(null, defaultFile);
                 } catch (Exception e) {
                     LOG.error(decodedStrings[0] +
                             defaultDocument.getFile(), e);
@@ -351,14 +351,14 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             if (!name.endsWith(ext)) name += ext;
             PageSetupDocument document = new PageSetupDocument();
             document.createDefaultSections();
-            document.setTitle(defaultName);
+            document.setName2(defaultName);
             File file = new File(
                     documentsDirectory,
                     name
                     );
             document.setFile(file);
             document.setUnits(units);
-            document.setDirty(true);
+            document.setLoaded(true);
             try {
                 document.save((ProgressTask) null);
             } catch (Exception ex) {
@@ -441,7 +441,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
         File file = document.getFile();
         String fileName = FileUtils.getBaseName(
                 document.getFile());
-        document.clearState();
+        document.close();
         file.deleteOnExit();
         Iterator<DocumentEntry> it = entries.iterator();
         while(it.hasNext()) {

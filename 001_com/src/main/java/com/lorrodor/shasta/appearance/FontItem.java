@@ -35,7 +35,7 @@ public final class FontItem extends StyleAction
     protected void setSelection(final TextStyle value) {
         FormatItem.setStyle(this.format, value);
         this.updateSummary();
-        this.format.getOwner().getDocument().setDirty(true);
+        this.format.getOwner().getDocument().setLoaded(true);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
@@ -26,7 +26,7 @@ import org.jdom.Element;
  * @see com.lorrodor.shasta.document.DocumentType
  */
 public final class PageSetupDocument
-  extends ArchiveDocument
+  extends Bundle
 {
   /**
    * Diagnostic logger.

@@ -38,7 +38,7 @@ final class SizeItem extends MeasureAction
     protected void setValue(final int value) {
         SpacingItem.setSpacing(this.owner, value);
         this.updateSummary();
-        this.owner.getOwner().getDocument().setDirty(true);
+        this.owner.getOwner().getDocument().setLoaded(true);
     }
 
     @Override

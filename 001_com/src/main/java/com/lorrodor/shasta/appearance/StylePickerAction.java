@@ -59,7 +59,7 @@ final class StylePickerAction extends BaseAction implements ActionTarget
         final ChoiceDialog2 dialog = (ChoiceDialog2)data;
         this.owner.setStyle((Skin)dialog.getSelection());
         this.updateState();
-        this.owner.getOwner().getDocument().setDirty(true);
+        this.owner.getOwner().getDocument().setLoaded(true);
     }
 
     @Override

@@ -88,7 +88,7 @@ public final class SummaryTextField
     setOutput( dlg.getSecondaryColor() );
     setSelection( dlg.getTertiaryColor() );
     updateSummary();
-    owner.getOwner().getDocument().setDirty( true );
+    owner.getOwner().getDocument().setLoaded( true );
   }
 
   /**

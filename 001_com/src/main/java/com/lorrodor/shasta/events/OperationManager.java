@@ -192,7 +192,7 @@ public final class OperationManager implements StatusListener {
     	}
     	
         // make sure the current document has been saved
-        if (document.isDirty()) {
+        if (document.isLoaded()) {
             DocumentManager.getInstance().saveDocument(new TaskCallback(this, document, options, callback, startIndex), true);
         	return;
         }

@@ -78,7 +78,7 @@ final class TaskCallback implements NodeListener {
 	 * (non-Javadoc)
 	 * @see com.lorrodor.shasta.document.NodeListener#onNodeAdded(com.lorrodor.shasta.document.Node)
 	 */
-	public void onNodeAdded(com.lorrodor.shasta.document.Node data) {
+	public void onNodeAdded(com.lorrodor.shasta.document.DocumentItem data) {
 		OperationManager.getInstance().startTaskAt(task, options, callback, startIndex);
 	}
 	
@@ -86,7 +86,7 @@ final class TaskCallback implements NodeListener {
 	 * (non-Javadoc)
 	 * @see com.lorrodor.shasta.document.NodeListener#onNodeRemoved(com.lorrodor.shasta.document.Node)
 	 */
-	public void onNodeRemoved(com.lorrodor.shasta.document.Node data) {
+	public void onNodeRemoved(com.lorrodor.shasta.document.DocumentItem data) {
 		// operation could not be started
 		OperationManager.getLogger().debug(failureMessage);
 		owner.fireEvent(new TaskEvent(this, task, options, 4));

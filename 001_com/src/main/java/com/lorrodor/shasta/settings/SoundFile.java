@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.document.BaseDocument;
+import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -22,7 +22,7 @@ import org.jdom.Element;
 /**
  * This class represents a sound file on disk.
  */
-public final class SoundFile extends BaseDocument
+public final class SoundFile extends AbstractDocument2
 {
 	private static Logger log;
 	private static final String crcAttribute;
@@ -130,7 +130,7 @@ public final class SoundFile extends BaseDocument
 	 * @throws Exception If an I/O error occurs loading the file.
 	 */
 	@Override
-	public void loadFile(ProgressTask task, File file) throws Exception
+	public void loadFile(com.lorrodor.shasta.compat.Task task, File file) throws Exception
 	{
 		super.loadFile(task, file);
 	}
@@ -200,7 +200,7 @@ public final class SoundFile extends BaseDocument
 	 * @throws Exception If an I/O error occurs copying the file.
 	 */
 	@Override
-	public void openFile(File file) throws Exception
+	public void open(File file) throws Exception
 	{
 		//	copy the file contents if a file is already set
 		File existing = getFile();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.skin;
 
 import com.cyravik.flash.movie.Movie;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.SwfDocument;
@@ -21,7 +21,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public final class Skin extends ArchiveDocument implements Comparable<Object> {
+public final class Skin extends Bundle implements Comparable<Object> {
 
     private static final Logger log = LoggerFactory.getLogger(unscramble(toScrambledChars("")));
 
@@ -82,38 +82,38 @@ public final class Skin extends ArchiveDocument implements Comparable<Object> {
         Element root = document.getRootElement();
         if (!root.getName().equals(ROOT_ELEMENT))
             throw new Exception(MESSAGES[0] + root.getName());
-        setTitle(root.getAttributeValue(NAME_ATTR));
-        frame = (BitmapSource) getChild(root.getAttributeValue(DOCUMENT_ATTR));
+        setName2(root.getAttributeValue(NAME_ATTR));
+        frame = (BitmapSource) getItem(root.getAttributeValue(DOCUMENT_ATTR));
         Element child = root.getChild(UP_ELEMENT);
-        upMovie = (SwfDocument) getChild(child.getAttributeValue(NAME_ATTR));
+        upMovie = (SwfDocument) getItem(child.getAttributeValue(NAME_ATTR));
         upPoint = XmlValueConverter.getAttributePoint(child, POINT_ATTR);
         child = root.getChild(OVER_ELEMENT);
-        overMovie = (SwfDocument) getChild(child.getAttributeValue(NAME_ATTR));
+        overMovie = (SwfDocument) getItem(child.getAttributeValue(NAME_ATTR));
         overPoint = XmlValueConverter.getAttributePoint(child, POINT_ATTR);
         child = root.getChild(DOWN_ELEMENT);
-        downMovie = (SwfDocument) getChild(child.getAttributeValue(NAME_ATTR));
+        downMovie = (SwfDocument) getItem(child.getAttributeValue(NAME_ATTR));
         downPoint = XmlValueConverter.getAttributePoint(child, POINT_ATTR);
         child = root.getChild(GENERAL_ELEMENT);
-        disabledMovie = (SwfDocument) getChild(child.getAttributeValue(NAME_ATTR));
+        disabledMovie = (SwfDocument) getItem(child.getAttributeValue(NAME_ATTR));
         delay = XmlValueConverter.getAttributeInt(child, DELAY_ATTR, 0);
         borderInsets = XmlValueConverter.getAttributeInsets(child, INSETS_ATTR);
         enabled = XmlValueConverter.getAttributeBoolean(child, ENABLED_ATTR, false);
         alignment = (Alignment) XmlValueConverter.getAttributeEnum(child, ALIGNMENT_ATTR, Alignment.NONE);
         child = root.getChild(FOCUS_ELEMENT);
-        focusMovie = (SwfDocument) getChild(child.getAttributeValue(NAME_ATTR));
+        focusMovie = (SwfDocument) getItem(child.getAttributeValue(NAME_ATTR));
         focusPoint = XmlValueConverter.getAttributePoint(child, POINT_ATTR);
         child = root.getChild(PRESS_ELEMENT);
-        pressMovie = (SwfDocument) getChild(child.getAttributeValue(NAME_ATTR));
+        pressMovie = (SwfDocument) getItem(child.getAttributeValue(NAME_ATTR));
         pressPoint = XmlValueConverter.getAttributePoint(child, POINT_ATTR);
         child = root.getChild(RELEASE_ELEMENT);
-        releaseMovie = (SwfDocument) getChild(child.getAttributeValue(NAME_ATTR));
+        releaseMovie = (SwfDocument) getItem(child.getAttributeValue(NAME_ATTR));
         looping = XmlValueConverter.getAttributeBoolean(child, LOOPING_ATTR, false);
         paddingInsets = XmlValueConverter.getAttributeInsets(child, INSETS_ATTR);
         loopCount = XmlValueConverter.getAttributeInt(child, LOOP_COUNT_ATTR, 0);
         repeatCount = XmlValueConverter.getAttributeInt(child, REPEAT_COUNT_ATTR, 0);
         child = root.getChild(EXTRA_ELEMENT);
         if (child != null)
-            extraMovie = (SwfDocument) getChild(child.getAttributeValue(NAME_ATTR));
+            extraMovie = (SwfDocument) getItem(child.getAttributeValue(NAME_ATTR));
         if (BaseAction.toggled) {
             changed++;
             Skin.revision2 = changed;
@@ -125,24 +125,24 @@ public final class Skin extends ArchiveDocument implements Comparable<Object> {
         int changedd = Skin.revision2;
         Element root = new Element(ROOT_ELEMENT);
         doc.setRootElement(root);
-        root.setAttribute(NAME_ATTR, getTitle());
-        addChild(frame);
+        root.setAttribute(NAME_ATTR, getName2());
+        addItem(frame);
         root.setAttribute(DOCUMENT_ATTR, frame.getName());
         Element child = new Element(UP_ELEMENT);
         child.setAttribute(NAME_ATTR, upMovie.getName());
         child.setAttribute(POINT_ATTR, XmlValueConverter.pointToString(upPoint));
         root.addContent(child);
-        addChild(upMovie);
+        addItem(upMovie);
         child = new Element(OVER_ELEMENT);
         child.setAttribute(NAME_ATTR, overMovie.getName());
         child.setAttribute(POINT_ATTR, XmlValueConverter.pointToString(overPoint));
         root.addContent(child);
-        addChild(overMovie);
+        addItem(overMovie);
         child = new Element(DOWN_ELEMENT);
         child.setAttribute(NAME_ATTR, downMovie.getName());
         child.setAttribute(POINT_ATTR, XmlValueConverter.pointToString(downPoint));
         root.addContent(child);
-        addChild(downMovie);
+        addItem(downMovie);
         child = new Element(GENERAL_ELEMENT);
         child.setAttribute(NAME_ATTR, disabledMovie.getName());
         child.setAttribute(INSETS_ATTR, XmlValueConverter.insetsToString(borderInsets));
@@ -150,28 +150,28 @@ public final class Skin extends ArchiveDocument implements Comparable<Object> {
         child.setAttribute(ENABLED_ATTR, XmlValueConverter.booleanToString(enabled));
         child.setAttribute(ALIGNMENT_ATTR, XmlValueConverter.enumToString(alignment));
         root.addContent(child);
-        addChild(disabledMovie);
+        addItem(disabledMovie);
         child = new Element(FOCUS_ELEMENT);
         child.setAttribute(NAME_ATTR, focusMovie.getName());
         child.setAttribute(POINT_ATTR, XmlValueConverter.pointToString(focusPoint));
         root.addContent(child);
-        addChild(focusMovie);
+        addItem(focusMovie);
         child = new Element(PRESS_ELEMENT);
         child.setAttribute(NAME_ATTR, pressMovie.getName());
         child.setAttribute(POINT_ATTR, XmlValueConverter.pointToString(pressPoint));
         root.addContent(child);
-        addChild(pressMovie);
+        addItem(pressMovie);
         child = new Element(RELEASE_ELEMENT);
         child.setAttribute(NAME_ATTR, releaseMovie.getName());
         root.addContent(child);
-        addChild(releaseMovie);
+        addItem(releaseMovie);
         child.setAttribute(LOOPING_ATTR, Boolean.toString(looping));
         child.setAttribute(INSETS_ATTR, XmlValueConverter.insetsToString(paddingInsets));
         if (extraMovie != null) {
             child = new Element(EXTRA_ELEMENT);
             child.setAttribute(NAME_ATTR, extraMovie.getName());
             root.addContent(child);
-            addChild(extraMovie);
+            addItem(extraMovie);
         }
         if (changedd != 0) {
             BaseAction.toggled = !BaseAction.toggled;

@@ -70,7 +70,7 @@ public final class SkinCache {
             if (f.exists()) {
                 try {
                     skin = new Skin();
-                    skin.exportFile(null, f);
+                    skin.loadFile(null, f);
                     entryMap.put(f.getName(), skin);
                 } catch (Exception e) {
                     SkinCache.log.error(strings[0] + f.getAbsolutePath());

@@ -472,7 +472,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
                 messageContent.applyStyle(imageContent.getStyle());
                 typeCombo.setSelectedItem(ItemType.IMAGE);
                 if( imageContent.getImage() != null ) {
-                    imageField.setText(imageContent.getImage().getPath());
+                    imageField.setText(imageContent.getImage().getDefaultExtension());
                 } else {
                     messageContent.initFromContext((DocumentItem) model);
                     messageField.getDocument().addDocumentListener(this);

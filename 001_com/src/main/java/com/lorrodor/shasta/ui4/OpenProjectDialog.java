@@ -364,7 +364,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
          Dialogs.showInfo(errorMessage);
          return;
       }
-      if (!project.isLoaded()) {
+      if (!project.isReadOnly()) {
          return;
       }
       

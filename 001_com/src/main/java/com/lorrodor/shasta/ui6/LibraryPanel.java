@@ -280,7 +280,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 	@Override
 	public void saveTo(Document2 doc)
 	{
-		doc.importData(selectedLibrary());
+		doc.save(selectedLibrary());
 	}
 
 	@Override

@@ -219,7 +219,7 @@ public final class OptionGroup extends BaseDialog implements ActionListener {
         Document2 doc=pm.loadDocument();
         if(doc != null){
             doc.copyFrom(context);
-            doc.setDirty(true);
+            doc.setLoaded(true);
         }
     }
 

@@ -128,7 +128,7 @@ charsToString(stringToChars("")),
    //-------------------------------------------------------------------------
    @Override
    public void loadFrom(Document2 record) {
-      titleField.setText(record.getTitle());
+      titleField.setText(record.getName2());
       summaryArea.setText(record.getSummary());
 
       XmlItem h = record.getHeader();
@@ -230,7 +230,7 @@ charsToString(stringToChars("")),
    //-------------------------------------------------------------------------
    @Override
    public void saveTo(Document2 record) {
-      record.setTitle(titleField.getText());
+      record.setName2(titleField.getText());
       record.setSummary(summaryArea.getText());
 
       XmlItem header = record.getHeader();

@@ -196,7 +196,7 @@ public final class ProgressPage extends BasePage
         setting.setDate(new Date());
         setting.setName(task.getSourceSettings());
 
-        document.setDirty(true);
+        document.setLoaded(true);
         DocumentManager.getInstance().fireUpdate(null, true);
 
         if (status == 0)

@@ -28,7 +28,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -49,7 +49,7 @@ import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.shasta.project.ProjectType;
 
-public abstract class Document2 extends ArchiveDocument {
+public abstract class Document2 extends Bundle {
 	private static Logger logger;
 
 
@@ -157,8 +157,8 @@ public abstract class Document2 extends ArchiveDocument {
 		Document2 app = DocumentDefaults.getInstance().getDefaultDocument();
 
 		copyFrom( app );
-		setAuthor( "" );
-		setPath( "" );
+		setDescription( "" );
+		setName( "" );
 		getBounds().setStartPosition(getWidth());
 		getBounds().setEndPosition(getHeight());
 	}
@@ -197,12 +197,12 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	@Override
-	public String getKeywords() {
+	public String getTitle() {
 		return header.getTitle();
 	}
 
 	@Override
-	public void setKeywords(String s) {
+	public void setTitle(String s) {
 		header.setTitle(s);
 	}
 
@@ -446,8 +446,8 @@ public abstract class Document2 extends ArchiveDocument {
 
 	public Document2 duplicate() {
 		Document2 that = (Document2) getFactory().newInstance();
-		that.setAuthor(this.getAuthor());
-		that.setPath(this.getName());
+		that.setAuthor(this.getDescription());
+		that.setName(this.getName());
 		that.setHeader((XmlItem) getHeader().clone());
 		that.setLayout(getLayout());
 		that.setOrientation(this.getOrientation());
@@ -462,8 +462,8 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	public void copyFrom(Document2 that) {
-		this.setAuthor(that.getAuthor());
-		this.setPath(that.getName());
+		this.setAuthor(that.getDescription());
+		this.setName(that.getName());
 		this.setHeader((XmlItem) that.getHeader().clone());
 		this.setLayout(that.getLayout());
 		this.setOrientation(that.getOrientation());
@@ -484,7 +484,7 @@ public abstract class Document2 extends ArchiveDocument {
 	public void loadFromStream(ProgressTask task, InputStream stream) throws Exception {
 		elements.clear();
 
-		super.importStream(task, stream);
+		super.loadStream(task, stream);
 	}
 
 	@Override
@@ -493,7 +493,7 @@ public abstract class Document2 extends ArchiveDocument {
 
 		convertSounds();
 
-		if (isDirty()) {
+		if (isLoaded()) {
 			BufferedImage img = createPreview();
 			if (img != null) {
 				setThumbnail(img);
@@ -501,7 +501,7 @@ public abstract class Document2 extends ArchiveDocument {
 		}
 
 		try {
-			super.exportStream(task, outStream);
+			super.saveStream(task, outStream);
 
 		} finally {
 			this.fileName = null;
@@ -509,8 +509,8 @@ public abstract class Document2 extends ArchiveDocument {
 	}
 
 	@Override
-	public void clearState() {
-		super.clearState();
+	public void close() {
+		super.close();
 
 		this.fileName = null;
 	}
@@ -719,7 +719,7 @@ public abstract class Document2 extends ArchiveDocument {
 	public static final String ITEM_COUNT_ATTR;
 
 	@Override
-	protected void readExtras(Element root) {
+	protected void readExtra(Element root) {
 		ItemGroup group = this.getItems3();
 		root.setAttribute(ITEM_COUNT_ATTR, Integer.toString(group.getChildCount()), NAMESPACE);
 	}
@@ -853,7 +853,7 @@ public abstract class Document2 extends ArchiveDocument {
 		logger.debug(STRINGS[24]);
 		for (Iterator i = items.keySet().iterator(); i.hasNext();) {
 			String name = (String) i.next();
-			DocumentItem item = getChild(name);
+			DocumentItem item = getItem(name);
 			if ( item instanceof SoundFile) {
 				SoundFile sound = (SoundFile) item;
 				File file = sound.getFile();

@@ -96,7 +96,7 @@ public final class DocumentNode extends Node {
 			return;
 		}
 		
-		source = (SoundFile) getHostPanel().addChild(
+		source = (SoundFile) getHostPanel().addItem(
 				new SoundFile(file));
 	}
 

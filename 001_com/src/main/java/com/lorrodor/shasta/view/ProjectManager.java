@@ -222,7 +222,7 @@ public final class ProjectManager
 
   public void saveDocument()
   {
-    if ((this.document != null) && (this.document.isDirty()))
+    if ((this.document != null) && (this.document.isLoaded()))
       try {
         this.document.save((SaveCallback)null);
       } catch (Exception ex) {
@@ -300,7 +300,7 @@ public final class ProjectManager
           else if (findContainerItem(node) != null) {
             Node container = findContainerItem(node);
             Page page = (Page)container.getParent();
-            message.append(strings[16] + manager.getFormattedString(relinkedKey, new Object[] { "" + container.getTypeName() + "", page.getName() }) + strings[17]);
+            message.append(strings[16] + manager.getFormattedString(relinkedKey, new Object[] { "" + container.getDefaultExtension() + "", page.getName() }) + strings[17]);
 
             page.removeChild(container);
             container.collectDescendants(liberated);
@@ -327,7 +327,7 @@ public final class ProjectManager
     panel.setSize(new Dimension(325, 255));
     panel.setVisible(true);
 
-    document.setDirty(true);
+    document.setLoaded(true);
   }
 
   private TreeSet<Page> collectConflicts(Document2 document)
@@ -483,7 +483,7 @@ public final class ProjectManager
         }
         else {
           Page page = (Page)node1.findAncestor(Page.class);
-          message.append(strings[16] + manager.getFormattedString(placeholderKey, new Object[] { "" + node1.getTypeName() + "", page.getName() }) + strings[17]);
+          message.append(strings[16] + manager.getFormattedString(placeholderKey, new Object[] { "" + node1.getDefaultExtension() + "", page.getName() }) + strings[17]);
         }
         if (node1.getParent() != null)
           node1.getParent().removeChild(node1);
@@ -685,7 +685,7 @@ public final class ProjectManager
       header.setLicensee(details2.getLicensee() == null ? "" : details2.getLicensee());
       header.setOrganization(details2.getOrganization() == null ? "" : details2.getOrganization());
       header.setLicenseKey(details2.getLicenseKey() == null ? "" : details2.getLicenseKey());
-      document.setDirty(true);
+      document.setLoaded(true);
       try {
         document.save((SaveCallback)null);
       } catch (Exception ex) {
@@ -737,7 +737,7 @@ public final class ProjectManager
           if (!rule.equals(name)) {
             name = rule + strings[18] + name;
           }
-          String entry = manager.getFormattedString(relinkedKey, new Object[] { "" + node.getTypeName() + "", name }) + strings[17];
+          String entry = manager.getFormattedString(relinkedKey, new Object[] { "" + node.getDefaultExtension() + "", name }) + strings[17];
 
           message.append(strings[16] + entry);
         }

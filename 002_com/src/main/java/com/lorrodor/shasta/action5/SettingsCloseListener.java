@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeListener;
 
 class SettingsCloseListener implements NodeListener
@@ -14,13 +14,13 @@ class SettingsCloseListener implements NodeListener
     }
     
     @Override
-    public void onNodeAdded(Node document)
+    public void onNodeAdded(DocumentItem document)
     {
         owner.onInstall();
     }
     
     @Override
-    public void onNodeRemoved(Node document)
+    public void onNodeRemoved(DocumentItem document)
     {
     }
 }

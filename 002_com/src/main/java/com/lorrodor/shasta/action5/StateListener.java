@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 
@@ -13,7 +13,7 @@ class StateListener implements NodeListener {
 	}
 
 	@Override
-	public void onNodeAdded(Node source) {
+	public void onNodeAdded(DocumentItem source) {
 		try {
 			Application.getInstance().shutdown();
 		} catch (Exception e) {
@@ -22,7 +22,7 @@ class StateListener implements NodeListener {
 	}
 
 	@Override
-	public void onNodeRemoved(Node source) {
+	public void onNodeRemoved(DocumentItem source) {
 	}
 	
 	final ClearCacheAction owner;

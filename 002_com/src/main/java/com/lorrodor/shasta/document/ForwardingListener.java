@@ -7,10 +7,10 @@ public class ForwardingListener implements NodeListener {
     this.listener = listener;
   }
 
-  public void onNodeAdded(Node document) {
+  public void onNodeAdded(DocumentItem document) {
     DocumentManager.getInstance() .closeDocument(listener);
   }
 
-  public void onNodeRemoved(Node document) {}
+  public void onNodeRemoved(DocumentItem document) {}
 
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.flash;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.view.Project;
 import com.lorrodor.shasta.dialog4.SettingItem;
@@ -29,11 +29,11 @@ class LoadCallback implements NodeListener {
 		options = so;
 	}
 
-	public void onNodeAdded(Node doc) {
+	public void onNodeAdded(DocumentItem doc) {
 		LoadManager.getInstance().load(task, options);
 	}
 
-	public void onNodeRemoved(Node doc) {
+	public void onNodeRemoved(DocumentItem doc) {
 		LoadManager.getLogger().debug(debugMessage);
 		
 		owner.notifyListeners(new LoadEvent(this, task, options, 4));

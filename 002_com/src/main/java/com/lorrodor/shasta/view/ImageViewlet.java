@@ -99,7 +99,7 @@ public class ImageViewlet extends Node implements Linkable {
     }
 
     public void setImage(CachedImage value) {
-        image = (CachedImage)getHostPanel().addChild(value);
+        image = (CachedImage)getHostPanel().addItem(value);
     }
 
     //

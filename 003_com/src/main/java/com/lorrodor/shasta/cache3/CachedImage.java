@@ -87,7 +87,7 @@ public class CachedImage extends AbstractDocument2
 		if (obj == null || obj.getClass() != this.getClass())
 			return false;
 		CachedImage image = (CachedImage) obj;
-		if (!this.getTypeName().equalsIgnoreCase(image.getTypeName()))
+		if (!this.getTypeName().equalsIgnoreCase(image.getDefaultExtension()))
 			return false;
 		if (!this.getOrigin().equals(image.getOrigin()))
 			return false;

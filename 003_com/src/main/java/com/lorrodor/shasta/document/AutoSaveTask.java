@@ -56,11 +56,11 @@ class AutoSaveTask implements Runnable {
     if (cancelled)
       return;
 
-    final Node doc = owner.document;
+    final DocumentItem doc = owner.document;
     if (doc == null)
       return;
 
-    else if (doc.isLoaded() == false)
+    else if (doc.isReadOnly() == false)
       return;
 
 

@@ -30,13 +30,13 @@ public class DelegatingCallback implements NodeListener {
 
 
   @Override
-  public void onNodeAdded(Node doc) {
+  public void onNodeAdded(DocumentItem doc) {
   	DocumentManager.getInstance().closeDocument(callback);
   }
 
 
   @Override
-  public void onNodeRemoved(Node doc) {
+  public void onNodeRemoved(DocumentItem doc) {
   }
 
 

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.document;
 
 public interface NodeListener
     {
-    void onNodeRemoved(Node node);
+    void onNodeRemoved(DocumentItem node);
 
-    void onNodeAdded(Node node);
+    void onNodeAdded(DocumentItem node);
 
     }

@@ -40,7 +40,7 @@ public class OpenFileCallback implements NodeListener {
 
 
   @Override
-  public void onNodeAdded(Node doc) {
+  public void onNodeAdded(DocumentItem doc) {
     if (file == null) {
       DocumentManager.getInstance().openDocument();
       if (!AbstractDocument2.verbose)
@@ -53,7 +53,7 @@ public class OpenFileCallback implements NodeListener {
 
 
   @Override
-  public void onNodeRemoved(Node doc) {
+  public void onNodeRemoved(DocumentItem doc) {
   }
 
 

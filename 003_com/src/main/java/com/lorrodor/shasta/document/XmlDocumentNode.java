@@ -11,7 +11,7 @@ import java.util.HashMap;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class XmlDocumentNode implements Node
+public class XmlDocumentNode implements DocumentItem
     {
     private Document document;
 
@@ -66,13 +66,13 @@ public class XmlDocumentNode implements Node
         }
 
     @Override
-    public Node getChild(String name)
+    public DocumentItem getItem(String name)
         {
-        return (Node) children.get(name);
+        return (DocumentItem) children.get(name);
         }
 
     @Override
-    public void removeChild(Node child)
+    public void removeItem(DocumentItem child)
         {
         }
 
@@ -129,7 +129,7 @@ public class XmlDocumentNode implements Node
         }
 
     @Override
-    public boolean isLoaded()
+    public boolean isReadOnly()
         {
         return false;
         }
@@ -146,13 +146,13 @@ public class XmlDocumentNode implements Node
         }
 
     @Override
-    public Node getParent()
+    public DocumentItem getParent()
         {
         return null;
         }
 
     @Override
-    public void setParent(Node x)
+    public void setParent(DocumentItem x)
         {
         }
 
@@ -162,12 +162,12 @@ public class XmlDocumentNode implements Node
         }
 
     @Override
-    public void readFrom(Task t, InputStream in) throws Exception
+    public void loadStream(Task t, InputStream in) throws Exception
         {
         }
 
     @Override
-    public void writeTo(Task t, OutputStream out) throws Exception
+    public void saveStream(Task t, OutputStream out) throws Exception
         {
         }
 
@@ -177,7 +177,7 @@ public class XmlDocumentNode implements Node
         }
 
     @Override
-    public Node addChild(Node x)
+    public DocumentItem addItem(DocumentItem x)
         {
         children.put(x.getName(), x);
         return x;
@@ -205,7 +205,7 @@ public class XmlDocumentNode implements Node
         serializer.readItem(this, root);
         }
 
-    public void deserializeInto(Node target, XmlSerializer serializer) throws Exception
+    public void deserializeInto(DocumentItem target, XmlSerializer serializer) throws Exception
         {
         Element root = document.getRootElement();
         serializer.readItem(target, root);

@@ -74,7 +74,7 @@ public class AddFilesAction extends CommandAction
           if (i != 0) break;
         }
         Page localObject2 = (Page)localMovieContainer.getChildAt(j);
-        localDocument2.setDirty(true);
+        localDocument2.setLoaded(true);
         DocumentManager.getInstance().markChanged(localMovieContainer);
 
         SelectionManager.getInstance().select(this, localObject2);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.event.ActionEvent;
 
@@ -25,7 +25,7 @@ public class CopyAction extends CommandAction {
 			return;
 		}
 		try {
-			Node n = DocumentManager.getInstance().getDocument();
+			DocumentItem n = DocumentManager.getInstance().getDocument();
 			if(n != null && n instanceof Document2) {
 				Document2 doc = (Document2) n;
 				ItemGroup s = doc.getItems3();
@@ -41,7 +41,7 @@ public class CopyAction extends CommandAction {
 	@Override
 	public boolean isAvailable() {
 		boolean res = true;
-		Node n = DocumentManager.getInstance().getDocument();
+		DocumentItem n = DocumentManager.getInstance().getDocument();
 		if(n != null && n instanceof Document2) {
 			Document2 doc = (Document2) n;
 			ItemGroup s = doc.getItems3();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.progress.ProgressDialog;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.sound.SoundFile;
@@ -80,7 +80,7 @@ public class ExportFilteredAction extends CommandAction {
 		if (nodes == null)
 			return false;
 		for (Iterator i = nodes.iterator(); i.hasNext(); ) {
-			Node node = (Node) i.next();
+			DocumentItem node = (DocumentItem) i.next();
 			boolean isSound = node instanceof SoundFile;
 			if (flag != 0)
 				return isSound;

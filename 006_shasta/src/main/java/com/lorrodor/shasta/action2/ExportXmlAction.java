@@ -93,7 +93,7 @@ public class ExportXmlAction extends CommandAction {
       if (!isAvailable()) {
         return;
       }
-      if (getModel().isModified())
+      if (getModel().isReadOnly())
       {
         switch (JOptionPane.showConfirmDialog(
           Application.getInstance().getFrame(),

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.event.ActionEvent;
 
@@ -26,7 +26,7 @@ public class LoginAction extends CommandAction {
 
 	@Override
 	public boolean isAvailable() {
-		Node node = DocumentManager.getInstance().getDocument();
+		DocumentItem node = DocumentManager.getInstance().getDocument();
 		if(node == null) {
 			return false;
 		}

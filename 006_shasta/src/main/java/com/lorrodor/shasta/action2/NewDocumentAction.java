@@ -90,7 +90,7 @@ public class NewDocumentAction extends CommandAction implements ItemSelectionLis
     @Override
     public void itemSelected(Document2 model) {
         //the model is unsaved
-        model.setDirty(true);
+        model.setLoaded(true);
         //register the document
         DocumentManager.getInstance().setDocument(model);
         //firing appropriate event action

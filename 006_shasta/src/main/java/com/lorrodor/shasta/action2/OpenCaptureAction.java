@@ -51,7 +51,7 @@ public class OpenCaptureAction extends CommandAction
             {
                 return;
             }
-            localDocument2.setDirty(true);
+            localDocument2.setLoaded(true);
 
             DocumentManager.getInstance().setDocument(localDocument2);
             DocumentManager.getInstance().fireEvent(

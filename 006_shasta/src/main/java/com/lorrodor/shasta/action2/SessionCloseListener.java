@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeListener;
 
 class SessionCloseListener implements NodeListener {
@@ -15,7 +15,7 @@ class SessionCloseListener implements NodeListener {
 	}
 
 	@Override
-	public void onNodeAdded(Node n_) {
+	public void onNodeAdded(DocumentItem n_) {
 		try {
 			Application.getInstance().shutdown();
 		} catch (Exception e_) {
@@ -24,6 +24,6 @@ class SessionCloseListener implements NodeListener {
 	}
 
 	@Override
-	public void onNodeRemoved(Node n_) {
+	public void onNodeRemoved(DocumentItem n_) {
 	}
 }

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.model.TabButton;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.model.ViewletGroup;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -117,7 +117,7 @@ public class ValidateAction extends CommandAction {
 		}
 	}
 
-	private void validateInstance(Node node_, Document2 doc_) {
+	private void validateInstance(DocumentItem node_, Document2 doc_) {
 		check(node_ != null, strings12[13]);
 		check(node_.getName() != null, strings12[7]);
 		check(node_.getName().length() > 0, strings12[10]);

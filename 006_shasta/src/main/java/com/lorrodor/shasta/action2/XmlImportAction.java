@@ -69,7 +69,7 @@ public class XmlImportAction extends CommandAction {
             return;
         }
         //saving the current project if necessary
-        if(getModel().isDirty()) {
+        if(getModel().isLoaded()) {
             int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
                     QResourceManager.getInstance().getString(keys[6]),
                     QResourceManager.getInstance().getString(keys[5]),
@@ -144,7 +144,7 @@ public class XmlImportAction extends CommandAction {
             return;
         }
         //ask if the user wants to overwrite the existing texts in the document
-        String oldUid = document.getUid();
+        String oldUid = document.getId();
         String newUid = root1.getAttributeValue(keys[2]);
         if(!oldUid.equals(newUid)) {
             //are you sure you want to overwrite the document?

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.actions.ZOrderCommand;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -78,7 +78,7 @@ public class AddPagesAction extends CommandAction {
 			RenderSettings dimension = (RenderSettings) values.elementAt(k);
 			
 			Page item = new Page();
-			item.initFromContext((Node)movieContainer.getHostPanel());
+			item.initFromContext((DocumentItem)movieContainer.getHostPanel());
 			item.assignName();
 			
 			movieContainer.insertChild(item, index++);
@@ -93,7 +93,7 @@ public class AddPagesAction extends CommandAction {
 		}
 		
 		if (completed) {
-			document.setDirty(true);
+			document.setLoaded(true);
 			DocumentManager.getInstance().notifyUpdated(movieContainer);
 			SelectionManager.getInstance().select(this, pageFirst);
 		}

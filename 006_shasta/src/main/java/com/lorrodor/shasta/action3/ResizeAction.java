@@ -221,7 +221,7 @@ public class ResizeAction
             selectedItem = (Page) currentPages.childAt(insert);
 
         // mark document as dirty
-        doc.setDirty(true);
+        doc.setLoaded(true);
 
         // show the pages of the current document
         DocumentManager.getInstance().setDocument(currentPages);

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Movie;
-import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.ImageFile;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.SwfResource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -24,7 +24,7 @@ import org.jdom.Element;
  * positions and layout settings.
  */
 
-public class CacheEntry extends ArchiveDocument implements Comparable {
+public class CacheEntry extends Bundle implements Comparable {
 
 	private static final String rootTag = decode ("");
 	private static final String refAttribute = decode ("");
@@ -143,37 +143,37 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 		if (!elementRoot.getName ().equals (rootTag)) {
 			throw (new Exception (STRINGS [1] + elementRoot.getName ()));
 		}
-		setTitle (elementRoot.getAttributeValue (refAttribute));
+		setName2 (elementRoot.getAttributeValue (refAttribute));
 
-		this.sigmaImage = (ImageFile) getChild (elementRoot.getAttributeValue (imageAttribute));
+		this.sigmaImage = (ImageFile) getItem (elementRoot.getAttributeValue (imageAttribute));
 
 		Element elementMovie = elementRoot.getChild (firstMovieTag);
-		indicatorMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
+		indicatorMovie = (SwfResource) getItem (elementMovie.getAttributeValue (refAttribute));
 		movieStart = XmlValueConverter.getAttributePoint (elementMovie, pointAttribute);
 
 		elementMovie = elementRoot.getChild (secondMovieTag);
-		conditionsMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
+		conditionsMovie = (SwfResource) getItem (elementMovie.getAttributeValue (refAttribute));
 		conditionsStart = XmlValueConverter.getAttributePoint (elementMovie, pointAttribute);
 
 		elementMovie = elementRoot.getChild (thirdMovieTag);
-		feetMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
+		feetMovie = (SwfResource) getItem (elementMovie.getAttributeValue (refAttribute));
 		feetStart = XmlValueConverter.getAttributePoint (elementMovie, pointAttribute);
 
 		elementMovie = elementRoot.getChild (fourthMovieTag);
-		controlsMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
+		controlsMovie = (SwfResource) getItem (elementMovie.getAttributeValue (refAttribute));
 		controlsDepth = XmlValueConverter.getAttributeInt (elementMovie, intAttribute, 0);
 		controlsGap = XmlValueConverter.getAttributeInsets (elementMovie, insetsAttribute);
 
 		elementMovie = elementRoot.getChild (fifthMovieTag);
-		cursorMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
+		cursorMovie = (SwfResource) getItem (elementMovie.getAttributeValue (refAttribute));
 		cursorStart = XmlValueConverter.getAttributePoint (elementMovie, pointAttribute);
 
 		elementMovie = elementRoot.getChild (sixthMovieTag);
-		raysMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
+		raysMovie = (SwfResource) getItem (elementMovie.getAttributeValue (refAttribute));
 		raysStart = XmlValueConverter.getAttributePoint (elementMovie, pointAttribute);
 
 		elementMovie = elementRoot.getChild (seventhMovieTag);
-		displayMovie = (SwfResource) getChild (elementMovie.getAttributeValue (refAttribute));
+		displayMovie = (SwfResource) getItem (elementMovie.getAttributeValue (refAttribute));
 		artOn = XmlValueConverter.getAttributeBoolean (elementMovie, flagAttribute, false);
 		displayPadding = XmlValueConverter.getAttributeInsets (elementMovie, insetsAttribute);
 
@@ -207,9 +207,9 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 
 		Element elementRoot = new Element (rootTag);
 		document.setRootElement (elementRoot);
-		elementRoot.setAttribute (refAttribute, getTitle ());
+		elementRoot.setAttribute (refAttribute, getName2 ());
 
-		removeChild (sigmaImage);
+		removeItem (sigmaImage);
 		elementRoot.setAttribute (imageAttribute, sigmaImage.getName ());
 
 		// Add the first movie.
@@ -219,7 +219,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 		elementMovie.setAttribute (pointAttribute, XmlValueConverter.pointToString (movieStart));
 		elementRoot.addContent (elementMovie);
 
-		removeChild (indicatorMovie);
+		removeItem (indicatorMovie);
 
 		// Add the second movie.
 
@@ -228,7 +228,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 		elementMovie.setAttribute (pointAttribute, XmlValueConverter.pointToString (conditionsStart));
 		elementRoot.addContent (elementMovie);
 
-		removeChild (conditionsMovie);
+		removeItem (conditionsMovie);
 
 		// Add the third movie.
 
@@ -237,7 +237,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 		elementMovie.setAttribute (pointAttribute, XmlValueConverter.pointToString (feetStart));
 		elementRoot.addContent (elementMovie);
 
-		removeChild (feetMovie);
+		removeItem (feetMovie);
 
 		// Add the fourth movie.
 
@@ -247,7 +247,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 		elementMovie.setAttribute (intAttribute, XmlValueConverter.intToString (controlsDepth));
 		elementRoot.addContent (elementMovie);
 
-		removeChild (controlsMovie);
+		removeItem (controlsMovie);
 
 		// Add the fifth movie.
 
@@ -256,7 +256,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 		elementMovie.setAttribute (pointAttribute, XmlValueConverter.pointToString (cursorStart));
 		elementRoot.addContent (elementMovie);
 
-		removeChild (cursorMovie);
+		removeItem (cursorMovie);
 
 		// Add the sixth movie.
 
@@ -265,7 +265,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 		elementMovie.setAttribute (pointAttribute, XmlValueConverter.pointToString (raysStart));
 		elementRoot.addContent (elementMovie);
 
-		removeChild (raysMovie);
+		removeItem (raysMovie);
 
 		// Add the seventh movie.
 
@@ -273,7 +273,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 		elementMovie.setAttribute (refAttribute, displayMovie.getName ());
 		elementRoot.addContent (elementMovie);
 
-		removeChild (displayMovie);
+		removeItem (displayMovie);
 
 		elementMovie.setAttribute (flagAttribute, Boolean.toString (artOn));
 		elementMovie.setAttribute (insetsAttribute, XmlValueConverter.insetsToString (displayPadding));
@@ -293,7 +293,7 @@ public class CacheEntry extends ArchiveDocument implements Comparable {
 	 */
 
 	@Override
-	public NodeType getType () {
+	public DocumentType getType () {
 
 		return (EntryType.instance);
 

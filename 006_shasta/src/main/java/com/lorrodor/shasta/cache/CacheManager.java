@@ -80,7 +80,7 @@ public class CacheManager {
 
 		if (current == null) {
 
-			String currentName = prefix + EntryType.instance.getPrimaryName ();
+			String currentName = prefix + EntryType.instance.getExtension2 ();
 			File currentFile = new File (skinDir, currentName);
 			if (!currentFile.exists ()) {
 
@@ -98,7 +98,7 @@ public class CacheManager {
 			try {
 
 				current = new CacheEntry ();
-				current.exportFile (null, currentFile);
+				current.loadFile (null, currentFile);
 
 			} catch (Exception exception) {
 				logger.error (STRINGS [0], exception);
@@ -136,14 +136,14 @@ public class CacheManager {
 						break sorting;
 					}
 
-					if (skinFile.isFile () && EntryType.instance.matchesFile (skinFile)) {
+					if (skinFile.isFile () && EntryType.instance.acceptsFile (skinFile)) {
 
 						if (!currentFile.equals (skinFile)) {
 
 							try {
 
 								CacheEntry skin = new CacheEntry ();
-								skin.exportFile (null, skinFile);
+								skin.loadFile (null, skinFile);
 								entries.add (skin);
 
 							} catch (Exception exception) {

@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.cache;
 
-import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
  * The node type of cache entries.
  */
 
-public class EntryType extends NodeType {
+public class EntryType extends DocumentType {
 
 	private static final String [] STRINGS = {
 		decode (""),
@@ -22,10 +22,10 @@ public class EntryType extends NodeType {
 
 	public EntryType () {
 
-		setPrimaryName (STRINGS [3]);
+		setExtension (STRINGS [3]);
 		setIcon (QResourceManager.getInstance ().getImage (STRINGS [1]));
 		setLargeIcon (QResourceManager.getInstance ().getImage (STRINGS [2]));
-		setName (QResourceManager.getInstance ().getString (STRINGS [0]));
+		setKey (QResourceManager.getInstance ().getString (STRINGS [0]));
 
 }
 
@@ -36,7 +36,7 @@ public class EntryType extends NodeType {
 	 */
 
 	@Override
-	public Node getType () {
+	public DocumentItem createDocument () {
 
 		return (new CacheEntry ());
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.BaseDocument;
+import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.layout2.AnchorConstraint;
 import com.lorrodor.shasta.layout2.ChainLayout;
 import com.lorrodor.shasta.layout2.ConstraintsBehavior;
@@ -220,7 +220,7 @@ class CaptureReplayer implements ActionListener {
 		File tempFolder = FileUtils.getTempDirectory();
 		File temp = new File(tempFolder, STRINGS[20] + document.getHeader().getName());
 		document.setFile(temp);
-		document.setPath(BaseDocument.DEFAULT_NAME);
+		document.setName(BaseDocument.DEFAULT_NAME);
 		tracks = document.getItems3();
 	}
 
@@ -370,9 +370,9 @@ class CaptureReplayer implements ActionListener {
 
 	private void readCursor(DataInputStream input, int size) throws Exception {
 		CachedImage archive = new CachedImage();
-		archive.importStream(null, input);
+		archive.loadStream(null, input);
 		int key = archive.getCursorId();
-		archive.setName(STRINGS[38] + archive.getType().getName());
+		archive.setName(STRINGS[38] + archive.getType().getKey());
 		CaptureRunner.getLogger().debug(STRINGS[40] + archive.getCursorId());
 		try {
 			CachedImage cursor = (CachedImage)document.loadCursor(archive);

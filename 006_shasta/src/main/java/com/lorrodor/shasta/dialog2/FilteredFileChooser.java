@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentType;
 
 public class FilteredFileChooser extends LocalizedFileChooser {
     private static final String        defaultKey            = "";
@@ -11,14 +11,14 @@ public class FilteredFileChooser extends LocalizedFileChooser {
         super(title);
         int flag = LoggerFactory.stopFlag;
         AppFileView fileView = new AppFileView();
-        for(NodeType fileType : DocumentManager.getInstance().getHandlers()) {
+        for(DocumentType fileType : DocumentManager.getInstance().getHandlers()) {
             if(flag != 0) {
                 return;
             }
 
-            if(fileType.isActive()) {
+            if(fileType.isVisible()) {
                 ExtensionFileFilter filter = new ExtensionFileFilter(fileView);
-                String[] aliases = fileType.getAliases();
+                String[] aliases = fileType.getExtensions();
                 int count = aliases.length;
                 int index = 0;
                 while(index < count) {
@@ -26,7 +26,7 @@ public class FilteredFileChooser extends LocalizedFileChooser {
                     ++index;
                 }
 
-                filter.setDescription(fileType.getName());
+                filter.setDescription(fileType.getKey());
                 this.addChoosableFileFilter(filter);
             }
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class AboutBox extends NodeType
+public class AboutBox extends DocumentType
 {
     public static final AboutBox INSTANCE;
     private static final String[] resourceKeys;
@@ -125,14 +125,14 @@ public class AboutBox extends NodeType
     }
 
     private AboutBox() {
-        this.setAliases(new String[] { AboutBox.resourceKeys[2], AboutBox.resourceKeys[8], AboutBox.resourceKeys[6], AboutBox.resourceKeys[9], AboutBox.resourceKeys[5], AboutBox.resourceKeys[4], AboutBox.resourceKeys[3] });
+        this.setExtensions(new String[] { AboutBox.resourceKeys[2], AboutBox.resourceKeys[8], AboutBox.resourceKeys[6], AboutBox.resourceKeys[9], AboutBox.resourceKeys[5], AboutBox.resourceKeys[4], AboutBox.resourceKeys[3] });
         this.setIcon(QResourceManager.getInstance().getImage(AboutBox.resourceKeys[0]));
         this.setLargeIcon(QResourceManager.getInstance().getImage(AboutBox.resourceKeys[1]));
-        this.setName(QResourceManager.getInstance().getString(AboutBox.resourceKeys[7]));
-        this.setActive(false);
+        this.setKey(QResourceManager.getInstance().getString(AboutBox.resourceKeys[7]));
+        this.setVisible(false);
     }
 
-    public Node getType() {
+    public DocumentItem createDocument() {
         return new TextResource();
     }
 }

@@ -12,7 +12,7 @@ class BackupCopyTask extends Operation implements Runnable
 {
     private File source;
     private File target;
-    private NodeType owner;
+    private DocumentType owner;
     private FileResolver copier;
     private boolean notifyOnSuccess;
 
@@ -113,7 +113,7 @@ class BackupCopyTask extends Operation implements Runnable
         strings = table;
     }
 
-    public BackupCopyTask(final File source, final File target, final NodeType owner, final FileResolver copier, final boolean notifyOnSuccess) {
+    public BackupCopyTask(final File source, final File target, final DocumentType owner, final FileResolver copier, final boolean notifyOnSuccess) {
         super(BackupCopyTask.strings[0]);
         this.source = source;
         this.target = target;

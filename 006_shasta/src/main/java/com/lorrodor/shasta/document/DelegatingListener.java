@@ -8,10 +8,10 @@ public class DelegatingListener implements NodeListener {
 		listener = n;
 	}
 
-    public void onNodeAdded(Node n) {
+    public void onNodeAdded(DocumentItem n) {
         DocumentManager.getInstance().closeDocument(listener);
     }
 
-    public void onNodeRemoved(Node n) {
+    public void onNodeRemoved(DocumentItem n) {
     }
 }

@@ -5,21 +5,21 @@ import com.lorrodor.shasta.resource.QResourceManager;
 /**
  * Node type with a single alias.
  */
-public class FolderType extends NodeType {
+public class FolderType extends DocumentType {
 
     private FolderType() {
         // Aliases matched against file extensions.
-        setAliases(new String[] { alias });
+        setExtensions(new String[] { alias });
         // Small icon shown for this type.
         setIcon(QResourceManager.getInstance().getImage(names[1]));
         // Big icon shown for this type.
         setLargeIcon(QResourceManager.getInstance().getImage(names[0]));
         // Localized display name of the type.
-        setName(QResourceManager.getInstance().getString(names[2]));
-        setActive(false);
+        setKey(QResourceManager.getInstance().getString(names[2]));
+        setVisible(false);
     }
 
-    public Node getType() {
+    public DocumentItem createDocument() {
         return new SwfResource();
     }
 

@@ -24,7 +24,7 @@ import javax.swing.ImageIcon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class ImageFile extends BaseDocument
+public class ImageFile extends AbstractDocument2
 {
 	private static Logger log = DebugLog.getLogger(decode(toChars("")));
 
@@ -81,7 +81,7 @@ public class ImageFile extends BaseDocument
 	}
 
 	@Override
-	public NodeType getType()
+	public DocumentType getType()
 	{
 		return TemplateType.instance;
 	}
@@ -92,7 +92,7 @@ public class ImageFile extends BaseDocument
 		if (super.equals(obj)) return true;
 		if (obj == null || obj.getClass() != this.getClass()) return false;
 		ImageFile other = (ImageFile) obj;
-		if (!this.getPath().equalsIgnoreCase(other.getPath())) return false;
+		if (!this.getDefaultExtension().equalsIgnoreCase(other.getDefaultExtension())) return false;
 		if (this.getHash() != other.getHash()) return false;
 		return ImageUtil2.samePixels(this.getImage(), other.getImage());
 	}
@@ -147,17 +147,17 @@ public class ImageFile extends BaseDocument
 	}
 
 	@Override
-	public void exportFile(Operation onTask, File file) throws Exception
+	public void loadFile(com.lorrodor.shasta.compat.Task onTask, File file) throws Exception
 	{
-		super.exportFile(onTask, file);
+		super.loadFile(onTask, file);
 		readFile(file);
 	}
 
 	@Override
-	public void importStream(Operation onTask, InputStream in) throws Exception
+	public void loadStream(com.lorrodor.shasta.compat.Task onTask, InputStream in) throws Exception
 	{
-		super.importStream(onTask, in);
-		readStream(in, getPath());
+		super.loadStream(onTask, in);
+		readStream(in, getDefaultExtension());
 	}
 
 	private void readFile(File file) throws Exception
@@ -187,14 +187,14 @@ public class ImageFile extends BaseDocument
 	 * @throws Exception
 	 */
 	@Override
-	public void importData(Operation onTask) throws Exception
+	public void save(com.lorrodor.shasta.compat.Task onTask) throws Exception
 	{
 		//write image file to the content
 		BufferedOutputStream out = null;
 		try
 		{
 			out = new BufferedOutputStream(new FileOutputStream(getFile()));
-			exportStream(onTask, out);
+			saveStream(onTask, out);
 		}
 		finally
 		{
@@ -203,7 +203,7 @@ public class ImageFile extends BaseDocument
 	}
 
 	@Override
-	public void exportStream(Operation onTask, OutputStream out) throws Exception
+	public void saveStream(com.lorrodor.shasta.compat.Task onTask, OutputStream out) throws Exception
 	{
 		BufferedImage bitmap = null;
 		if (image != null)
@@ -227,7 +227,7 @@ public class ImageFile extends BaseDocument
 			{
 				bitmap = getImage();
 			}
-			ImageUtil2.writeImage(out, this.getPath(), bitmap);
+			ImageUtil2.writeImage(out, this.getDefaultExtension(), bitmap);
 		}
 
 		//Set the image to null so that it can be collected once there are no more references
@@ -240,13 +240,13 @@ public class ImageFile extends BaseDocument
 			}
 		}
 		//Save the metadata
-		super.exportStream(onTask, out);
+		super.saveStream(onTask, out);
 	}
 
 	@Override
-	public void clearState()
+	public void close()
 	{
-		super.clearState();
+		super.close();
 		cachedImage = null;
 		cachedIcon = null;
 		image = null;

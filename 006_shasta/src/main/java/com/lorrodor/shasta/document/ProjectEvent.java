@@ -9,25 +9,25 @@ import java.util.EventObject;
 
 public class ProjectEvent extends EventObject {
 
-    private Node node;
+    private DocumentItem node;
     private EventType action;
     private Object data;
 
-    public ProjectEvent(Object source, Node node, EventType action) {
+    public ProjectEvent(Object source, DocumentItem node, EventType action) {
         super(source);
         this.node = node;
         this.action = action;
         data = null;
     }
     
-    public ProjectEvent(Object source, Node node, EventType action, Object data) {
+    public ProjectEvent(Object source, DocumentItem node, EventType action, Object data) {
         super(source);
         this.node = node;
         this.action = action;
         this.data = data;
     }
 
-    public Node getNode() {
+    public DocumentItem getNode() {
         return node;
     }
 

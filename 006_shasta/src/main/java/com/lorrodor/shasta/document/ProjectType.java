@@ -5,21 +5,21 @@ import com.lorrodor.shasta.resource.QResourceManager;
 /**
  * Node type of a project.
  */
-class ProjectType extends NodeType {
+class ProjectType extends DocumentType {
 
     private ProjectType() {
         // Aliases matched against file extensions.
-        setAliases(new String[] { names[0] });
+        setExtensions(new String[] { names[0] });
         // Small icon shown for this type.
         setIcon(QResourceManager.getInstance().getImage(names[2]));
         // Big icon shown for this type.
         setLargeIcon(QResourceManager.getInstance().getImage(names[1]));
         // Display name of the type.
-        setName(names[3]);
-        setActive(false);
+        setKey(names[3]);
+        setVisible(false);
     }
 
-    public Node getType() {
+    public DocumentItem createDocument() {
         return new Project();
     }
 

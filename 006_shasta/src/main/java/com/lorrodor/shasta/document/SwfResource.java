@@ -29,7 +29,7 @@ import java.util.zip.CRC32;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class SwfResource extends BaseDocument {
+public class SwfResource extends AbstractDocument2 {
     private static Logger log;
     public static final String crcAttribute;
     public static final String widthAttribute;
@@ -90,7 +90,7 @@ public class SwfResource extends BaseDocument {
     }
 
     @Override
-    public NodeType getType() {
+    public DocumentType getType() {
         return FolderType.instance;
     }
 
@@ -102,7 +102,7 @@ public class SwfResource extends BaseDocument {
         }
         if (o != null && o.getClass() == this.getClass()) {
             final SwfResource swfResource = (SwfResource) o;
-            if (!this.getPath().equalsIgnoreCase(swfResource.getPath())) {
+            if (!this.getDefaultExtension().equalsIgnoreCase(swfResource.getDefaultExtension())) {
                 return false;
             }
             if (this.getCrc() != swfResource.getCrc()) {
@@ -169,14 +169,14 @@ public class SwfResource extends BaseDocument {
     }
 
     @Override
-    public void exportFile(final Operation operation, final File file) throws Exception {
-        super.exportFile(operation, file);
+    public void loadFile(final com.lorrodor.shasta.compat.Task operation, final File file) throws Exception {
+        super.loadFile(operation, file);
         this.loadFile(file);
     }
 
     @Override
-    public void importStream(final Operation operation, final InputStream inputStream) throws Exception {
-        super.importStream(operation, inputStream);
+    public void loadStream(final com.lorrodor.shasta.compat.Task operation, final InputStream inputStream) throws Exception {
+        super.loadStream(operation, inputStream);
         this.readStream(inputStream);
     }
 
@@ -196,11 +196,11 @@ public class SwfResource extends BaseDocument {
     }
 
     @Override
-    public void importData(final Operation operation) throws Exception {
+    public void save(final com.lorrodor.shasta.compat.Task operation) throws Exception {
         BufferedOutputStream bufferedOutputStream = null;
         try {
             bufferedOutputStream = new BufferedOutputStream(new FileOutputStream(this.getFile()));
-            this.exportStream(operation, bufferedOutputStream);
+            this.saveStream(operation, bufferedOutputStream);
         }
         finally {
             StreamUtils.flushAndCloseQuietly(bufferedOutputStream);
@@ -208,7 +208,7 @@ public class SwfResource extends BaseDocument {
     }
 
     @Override
-    public void exportStream(final Operation operation, final OutputStream outputStream) throws Exception {
+    public void saveStream(final com.lorrodor.shasta.compat.Task operation, final OutputStream outputStream) throws Exception {
         byte[] bytes = null;
         if (this.bytes != null) {
             bytes = this.bytes;
@@ -233,12 +233,12 @@ public class SwfResource extends BaseDocument {
             this.bytesRef = new SoftReference<byte[]>(this.bytes);
             this.bytes = null;
         }
-        super.exportStream(operation, outputStream);
+        super.saveStream(operation, outputStream);
     }
 
     @Override
-    public void clearState() {
-        super.clearState();
+    public void close() {
+        super.close();
         this.bytes = null;
         this.bytesRef = null;
         this.movieRef = null;

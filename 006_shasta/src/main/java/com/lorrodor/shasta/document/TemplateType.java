@@ -5,21 +5,21 @@ import com.lorrodor.shasta.resource.QResourceManager;
 /**
  * Node type with several aliases, creating image file nodes.
  */
-public class TemplateType extends NodeType {
+public class TemplateType extends DocumentType {
 
     private TemplateType() {
         // Aliases matched against file extensions.
-        setAliases(new String[] {primaryAlias, titleAlias, shortAlias, typeAlias, longAlias, extensionAlias, nameAlias });
+        setExtensions(new String[] {primaryAlias, titleAlias, shortAlias, typeAlias, longAlias, extensionAlias, nameAlias });
         // Small icon shown for this type.
         setIcon(QResourceManager.getInstance().getImage(names[2]));
         // Big icon shown for this type.
         setLargeIcon(QResourceManager.getInstance().getImage(names[0]));
         // Localized display name of the type.
-        setName(QResourceManager.getInstance().getString(names[1]));
-        setActive(false);
+        setKey(QResourceManager.getInstance().getString(names[1]));
+        setVisible(false);
     }
 
-    public Node getType() {
+    public DocumentItem createDocument() {
         return new ImageFile();
     }
 

@@ -46,7 +46,7 @@ import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.model.TableLayout;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToolItem;
-import com.lorrodor.shasta.model.TransitionSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.model.VisualFlags;
 import com.lorrodor.shasta.sound.FolderPrefs;
 import com.lorrodor.shasta.progress.Operation;
@@ -284,12 +284,12 @@ public class SwfMovieExporter implements Tuning {
                 false);
         actions.setActionscriptVariable(strings[138], true);
         actions.setActionscriptVariable(strings[110],
-                transitionSettings.getInEffect() != null);
+                transitionSettings.getStartEffect() != null);
         actions.setActionscriptVariable(strings[127],
-                transitionSettings.getOutEffect() != null);
+                transitionSettings.getEndEffect() != null);
         actions.setActionscriptVariable(strings[139], true);
         actions.setActionscriptVariable(strings[114],
-                transitionSettings.getFadeOut());
+                transitionSettings.getSkipEmpty());
         actions.setActionscriptVariable(strings[112],
                 slidesWithEffects);
         actions.setActionscriptVariable(strings[97],
@@ -466,7 +466,7 @@ public class SwfMovieExporter implements Tuning {
     private int countPlacedObjects() {
         int count = 8;
 
-        if (project.getBounds().getInEffect() != null) {
+        if (project.getBounds().getStartEffect() != null) {
             count++;
         }
 
@@ -488,7 +488,7 @@ public class SwfMovieExporter implements Tuning {
             count++;
         }
 
-        if (project.getBounds().getType() != ResizeMode.NONE) {
+        if (project.getBounds().getMode() != ResizeMode.NONE) {
             count++;
         }
 
@@ -500,7 +500,7 @@ public class SwfMovieExporter implements Tuning {
     private void placeProgressBar() throws IOException {
         TransitionSettings transitionSettings = project.getBounds();
 
-        if (transitionSettings.getType() == ResizeMode.NONE) {
+        if (transitionSettings.getMode() == ResizeMode.NONE) {
             return;
         }
 
@@ -509,11 +509,11 @@ public class SwfMovieExporter implements Tuning {
         MovieClip mc = ImageShapes.copyClip((MovieClip) movie.findExportedSymbol(strings[38]), true, true);
         int secs = 0;
 
-        if (transitionSettings.getType() == ResizeMode.ALL) {
+        if (transitionSettings.getMode() == ResizeMode.ALL) {
             secs = slideCount;
-        } else if (transitionSettings.getType() == ResizeMode.SLIDE) {
-            secs = transitionSettings.getSlideAmount();
-        } else if (transitionSettings.getType() == ResizeMode.PERCENTAGE) {
+        } else if (transitionSettings.getMode() == ResizeMode.SLIDE) {
+            secs = transitionSettings.getSlideStep();
+        } else if (transitionSettings.getMode() == ResizeMode.PERCENTAGE) {
             int onPct = transitionSettings.getPercentage();
             secs = slideCount * onPct / 100;
 
@@ -608,7 +608,7 @@ public class SwfMovieExporter implements Tuning {
     }
 
     private void placeUnderlay() throws IOException {
-        SwfResource swf = project.getBounds().getInEffect();
+        SwfResource swf = project.getBounds().getStartEffect();
 
         if (swf == null) {
             return;
@@ -789,7 +789,7 @@ public class SwfMovieExporter implements Tuning {
     }
 
     private void placeFooter() throws IOException {
-        SwfResource swf = project.getBounds().getOutEffect();
+        SwfResource swf = project.getBounds().getEndEffect();
 
         if (swf == null) {
             return;
@@ -954,7 +954,7 @@ public class SwfMovieExporter implements Tuning {
                         SwfResource data = shape.getMovieData();
                         File file = new File(outputDir, data.getFileName());
                         stream = new FileOutputStream(file);
-                        data.exportStream(null, stream);
+                        data.saveStream(null, stream);
                     } finally {
                         StreamUtil.closeQuietly(stream);
                     }

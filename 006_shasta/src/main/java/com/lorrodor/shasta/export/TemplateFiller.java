@@ -58,7 +58,7 @@ public class TemplateFiller {
         }
         String returnString = StringUtils.replace(theTemplate, TemplateFiller.widthToken, rd.getUniqueFileName());
         returnString = StringUtils.replace(returnString, TemplateFiller.heightToken, rd.getHeightText());
-        returnString = StringUtils.replace(returnString, TemplateFiller.pathToken, rd.getPath());
+        returnString = StringUtils.replace(returnString, TemplateFiller.pathToken, rd.getDefaultExtension());
         final String shastaVersion = Application.getInstance().getLabel();
         final String signature = Application.getInstance().getProperty(shastaVersion + TemplateFiller.strings[0]);
         returnString = StringUtils.replace(returnString, TemplateFiller.signatureToken, signature);

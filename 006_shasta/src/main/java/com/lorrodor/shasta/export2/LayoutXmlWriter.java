@@ -100,10 +100,10 @@ public class LayoutXmlWriter {
         rootElem.setAttribute(pathAttrName,
                 LocaleManager.getInstance().getResolvedLocale().toString());
         // Set the layout attributes
-        rootElem.setAttribute(stringTable[9], model.getTitle());
-        rootElem.setAttribute(stringTable[14], model.getKeywords());
-        rootElem.setAttribute(stringTable[15], model.getGenerator());
-        rootElem.setAttribute(stringTable[16], model.getAuthor());
+        rootElem.setAttribute(stringTable[9], model.getName2());
+        rootElem.setAttribute(stringTable[14], model.getTitle());
+        rootElem.setAttribute(stringTable[15], model.getAppVersion());
+        rootElem.setAttribute(stringTable[16], model.getDescription());
         rootElem.setAttribute(localeAttrName, Application.getInstance()
                 .getAppName());
         rootElem.setAttribute(platformAttrName, Application.getInstance()

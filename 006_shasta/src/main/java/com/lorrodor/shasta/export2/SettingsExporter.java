@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lowagie.text.ExceptionConverter;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -474,7 +474,7 @@ public class StartPage extends JPanel implements TaskListener, NodeEventListener
             if (path != null) {
                 File recentFile = new File(path);
                 if (recentFile.exists()) {
-                    NodeType type = DocumentManager.getInstance().findHandler(recentFile);
+                    DocumentType type = DocumentManager.getInstance().findHandler(recentFile);
                     if (type != null) {
                         gc.gridy++;
                         gc.gridx = 0;
@@ -510,7 +510,7 @@ public class StartPage extends JPanel implements TaskListener, NodeEventListener
             return; // invalid file
         }
 
-        NodeType type = DocumentManager.getInstance().findHandler(newFile);
+        DocumentType type = DocumentManager.getInstance().findHandler(newFile);
         if (type == null) {
             return; // unknown type
         }

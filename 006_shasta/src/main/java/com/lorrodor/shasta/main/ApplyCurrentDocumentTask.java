@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Document2;
 
 class ApplyCurrentDocumentTask implements Runnable {
@@ -15,7 +15,7 @@ class ApplyCurrentDocumentTask implements Runnable {
 	@Override
 	public void run() {
 		DocumentManager mgr = DocumentManager.getInstance();
-		Node currentDoc = mgr.getDocument();
+		DocumentItem currentDoc = mgr.getDocument();
 		if (currentDoc != null 
 				&& currentDoc instanceof Document2) {
 			owner.displayDocument((Document2) currentDoc);

@@ -73,7 +73,7 @@ public class BooleanValue extends AbstractMovieItem {
     public void setSource(AltImageSet source) {
         if (getHostPanel() != null) {
             // register as a shared resource of the document
-            this.source = (AltImageSet) getHostPanel().addItem(source, true);
+            this.source = (AltImageSet) getHostPanel().insertResource(source, true);
         } else {
             this.source = source;
         }

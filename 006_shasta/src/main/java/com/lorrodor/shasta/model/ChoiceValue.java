@@ -97,7 +97,7 @@ public class ChoiceValue extends AbstractMovieItem
         if (getHostPanel() != null)
         {
             // register as a shared resource of the document
-            this.skinSettings = (SkinSettings) getHostPanel().addItem(skinSettings, true);
+            this.skinSettings = (SkinSettings) getHostPanel().insertResource(skinSettings, true);
         }
         else
         {

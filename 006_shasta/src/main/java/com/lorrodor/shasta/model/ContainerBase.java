@@ -3,13 +3,13 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.graph.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentType;
 
-public abstract class ContainerBase extends NodeType
+public abstract class ContainerBase extends DocumentType
 {
     public abstract Document2 getModel();
     @Override
-    public Node getType()
+    public Node createDocument()
     {
  return getModel();
     }

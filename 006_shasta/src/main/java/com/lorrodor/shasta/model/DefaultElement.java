@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.model;
 
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentType;
 
 public class DefaultElement extends DocumentElement
   {
@@ -13,7 +13,7 @@ public class DefaultElement extends DocumentElement
       }
 
     @Override
-    public NodeType getType()
+    public DocumentType getType()
       {
         return PrototypeShape.INSTANCE;
       }

@@ -4,6 +4,8 @@ package com.lorrodor.shasta.model;
 
 
 
+
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
@@ -29,7 +31,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.archive.ArchiveItem;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.Version;
@@ -54,7 +56,7 @@ import com.lorrodor.shasta.util.XmlValueConverter;
  * Base implementation of a document. Contains the movie list node,
  * rendering options and other properties.
  */
-public abstract class Document2 extends ArchiveDocument {
+public abstract class Document2 extends Bundle {
     private static Logger log = DebugLog.getLogger(decodeString(decodeChars("")));
 
     /** Document type name. */
@@ -128,10 +130,10 @@ public abstract class Document2 extends ArchiveDocument {
 
     public void resetToDefaults() {
         copyFrom(ValidationManager.getInstance().getDocument());
-        setTitle("");
-        setAuthor("");
-        getPageSize().setSteps(getWidth());
-        getPageSize().setDelay(getHeight());
+        setName2("");
+        setDescription("");
+        getPageSize().setStartPosition(getWidth());
+        getPageSize().setEndPosition(getHeight());
     }
 
     @Override
@@ -172,12 +174,12 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     @Override
-    public String getKeywords() {
+    public String getTitle() {
         return metadata.getTitle();
     }
 
     @Override
-    public void setKeywords(String value) {
+    public void setTitle(String value) {
         metadata.setTitle(value);
     }
 
@@ -238,11 +240,11 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     public TransitionSettings getPageSize() {
-        if (pageSize.getSteps() == 0) {
-            pageSize.setSteps(getWidth());
+        if (pageSize.getStartPosition() == 0) {
+            pageSize.setStartPosition(getWidth());
         }
-        if (pageSize.getDelay() == 0) {
-            pageSize.setDelay(getHeight());
+        if (pageSize.getEndPosition() == 0) {
+            pageSize.setEndPosition(getHeight());
         }
         return pageSize;
     }
@@ -338,7 +340,7 @@ public abstract class Document2 extends ArchiveDocument {
      */
     public String getBaseName() {
         if (baseName == null) {
-            baseName = FileUtils.removeExtension(getPath()).trim();
+            baseName = FileUtils.removeExtension(getDefaultExtension()).trim();
             baseName = baseName.replace(' ', '_');
             baseName = StringUtils2.toIdentifier(baseName);
             if (baseName.length() == 0) {
@@ -387,19 +389,19 @@ public abstract class Document2 extends ArchiveDocument {
 
     public String getWidthValue() {
         TransitionSettings spec = getPageSize();
-        if (spec.getRepeating()) {
+        if (spec.getReverse()) {
             return decodeString(decodeChars(""));
         } else {
-            return Integer.toString(addHorizontalChrome(spec.getSteps()));
+            return Integer.toString(addHorizontalChrome(spec.getStartPosition()));
         }
     }
 
     public String getHeightValue() {
         TransitionSettings spec = getPageSize();
-        if (spec.getRepeating()) {
+        if (spec.getReverse()) {
             return decodeString(decodeChars(""));
         } else {
-            return Integer.toString(addVerticalChrome(spec.getDelay()));
+            return Integer.toString(addVerticalChrome(spec.getEndPosition()));
         }
     }
 
@@ -409,7 +411,7 @@ public abstract class Document2 extends ArchiveDocument {
      */
     public File getDataDirectory() {
         String key = Application.getInstance().getProperty(decodeString(decodeChars("")));
-        String baseKey = FileUtils.removeExtension(getPath()).trim();
+        String baseKey = FileUtils.removeExtension(getDefaultExtension()).trim();
         File dir = new File(FileUtils.getTempDirectory(), key + File.separator + baseKey);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -428,8 +430,8 @@ public abstract class Document2 extends ArchiveDocument {
 
     public Document2 duplicate() {
         Document2 doc = (Document2) getFactory().create();
-        doc.setTitle(getTitle());
-        doc.setAuthor(getAuthor());
+        doc.setTitle(getName2());
+        doc.setAuthor(getDescription());
         doc.setMetadata((XmlItem) getMetadata().clone());
         doc.setOrientation(getOrientation());
         doc.setLayout(getLayout());
@@ -444,15 +446,15 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     public void copyFrom(Document2 source) {
-        setTitle(source.getTitle());
-        setAuthor(source.getAuthor());
+        setTitle(source.getName2());
+        setAuthor(source.getDescription());
         setMetadata((XmlItem) source.getMetadata().clone());
         setOrientation(source.getOrientation());
         setLayout(source.getLayout());
         setToolbar((BooleanFlags) source.getToolbar().clone());
         setPageFit((DisplayOptions) source.getPageFit().clone());
         if (getPageFit().getTarget() != null) {
-            getPageFit().setTarget((LinkTarget) getChild(getPageFit().getTarget()));
+            getPageFit().setTarget((LinkTarget) getItem(getPageFit().getTarget()));
         }
         setBackground((CurveSettings) source.getBackground().clone());
         setWatermark((XmlSettings) source.getWatermark().clone());
@@ -462,35 +464,35 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     @Override
-    public void importStream(Operation progress, InputStream in)
+    public void loadStream(com.lorrodor.shasta.compat.Task progress, InputStream in)
             throws Exception {
         shapes.clear();
-        super.importStream(progress, in);
+        super.loadStream(progress, in);
     }
 
     @Override
-    public void exportStream(Operation progress, OutputStream out)
+    public void saveStream(com.lorrodor.shasta.compat.Task progress, OutputStream out)
             throws Exception {
         shapes.clear();
-        if (isDirty()) {
+        if (isLoaded()) {
             BufferedImage image = getFirstPageImage();
             if (image != null) {
                 setThumbnail(image);
             }
         }
         try {
-            if (StringUtils2.isEmpty(getTitle())) {
-                setTitle(FileUtils.removeExtension(getPath()));
+            if (StringUtils2.isEmpty(getName2())) {
+                setTitle(FileUtils.removeExtension(getDefaultExtension()));
             }
-            super.exportStream(progress, out);
+            super.saveStream(progress, out);
         } finally {
             baseName = null;
         }
     }
 
     @Override
-    public void clearState() {
-        super.clearState();
+    public void close() {
+        super.close();
         baseName = null;
     }
 
@@ -535,7 +537,7 @@ public abstract class Document2 extends ArchiveDocument {
                 break;
             }
         }
-        File dir = getDir();
+        File dir = getWorkingDir();
         HashMap items2 = registry.getItems();
         for (Iterator it = items2.keySet().iterator(); it.hasNext();) {
             String key = (String) it.next();
@@ -740,7 +742,7 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     @Override
-    protected void readExtras(Element root) {
+    protected void readExtra(Element root) {
         ItemGroup pageList = getPageList();
         root.setAttribute(pageCountAttribute,
                           Integer.toString(pageList.getChildCount()), NAMESPACE);

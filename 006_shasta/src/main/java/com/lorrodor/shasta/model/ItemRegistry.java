@@ -1,24 +1,24 @@
 package com.lorrodor.shasta.model;
 
-import com.lorrodor.shasta.document.BaseDocument;
-import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 import java.util.HashMap;
 
-class ItemRegistry extends BaseDocument
+class ItemRegistry extends AbstractDocument2
 {
-  private NodeType owner;
+  private DocumentType owner;
   private HashMap<String, Node> items;
 
-  public ItemRegistry(NodeType owner)
+  public ItemRegistry(DocumentType owner)
   {
     this.owner = owner;
     items = new HashMap<String, Node>();
   }
 
   @Override
-  public NodeType getType()
+  public DocumentType getType()
   {
     return owner;
   }

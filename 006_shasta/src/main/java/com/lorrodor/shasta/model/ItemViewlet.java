@@ -128,7 +128,7 @@ public class ItemViewlet extends Node
 	public void setDefinition(ImageFile definition)
 	{
 		// set definition and copy reference.
-		this.definition = (ImageFile)getHostPanel().addChild(definition);
+		this.definition = (ImageFile)getHostPanel().addItem(definition);
 	}
 	
 	public ItemKind getKind()

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.settings2.RootNode;
 import com.lorrodor.shasta.settings2.Section;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.PanelSkin;
 import com.lorrodor.shasta.resource.LocaleManager;

@@ -54,7 +54,7 @@ public class PresetTransition extends ContainerBase
     
     private PresetTransition()
     {
-        setName(resourceKeys[1]);
+        setKey(resourceKeys[1]);
         setIcon(QResourceManager.getInstance().getImage(resourceKeys[3]));
         setLargeIcon(QResourceManager.getInstance().getImage(resourceKeys[0]));
         setDescription(QResourceManager.getInstance().getString(resourceKeys[2]));

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export2.Exporter;
 import com.lorrodor.shasta.export2.TemplateExporter;

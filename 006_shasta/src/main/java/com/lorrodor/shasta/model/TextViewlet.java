@@ -15,7 +15,7 @@ import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.component.ComponentRegistry;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.ColorSetting;

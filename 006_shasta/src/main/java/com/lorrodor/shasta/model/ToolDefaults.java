@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.model;
 
-import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.io.BundleImporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class ToolDefaults extends NodeType
+public class ToolDefaults extends DocumentType
 {
   public static final ToolDefaults instance;
 
@@ -124,16 +124,16 @@ public class ToolDefaults extends NodeType
 
   private ToolDefaults()
   {
-    setPrimaryName(resourceNames[2]);
+    setExtension(resourceNames[2]);
     setIcon(QResourceManager.getInstance().getImage(resourceNames[1]));
     setLargeIcon(QResourceManager.getInstance().getImage(resourceNames[3]));
-    setName(QResourceManager.getInstance().getString(resourceNames[0]));
-    setActive(true);
+    setKey(QResourceManager.getInstance().getString(resourceNames[0]));
+    setVisible(true);
     setSettings(new BundleImporter());
   }
 
   @Override
-  public Node getType()
+  public Node createDocument()
   {
     return new DefaultItem();
   }

@@ -142,7 +142,7 @@ public class ValidationManager {
         if (this.document == null) {
             ContainerBase docType = BaseApplication.getApplication().getViewletProjectDocumentType();
             this.document = docType.getModel();
-            File file = new File(QSystemUtilities.getUserDataDir(), strings[15] + docType.getPrimaryName());
+            File file = new File(QSystemUtilities.getUserDataDir(), strings[15] + docType.getExtension2());
             if (file.exists()) {
                 try {
                     this.document.load(null, file);
@@ -161,7 +161,7 @@ public class ValidationManager {
 
     public void saveDocument() {
 
-        if (this.document == null || !this.document.isModified())
+        if (this.document == null || !this.document.isReadOnly())
             return;
         try {
             this.document.save((Operation) null);
@@ -261,7 +261,7 @@ public class ValidationManager {
         TextDialog dialog = new TextDialog(Application.getInstance().getFrame(), REPORT_TITLE, message, true);
         dialog.setSize(new Dimension(325, 255));
         dialog.setVisible(true);
-        doc.setDirty(true);
+        doc.setLoaded(true);
     }
 
 
@@ -757,7 +757,7 @@ public class ValidationManager {
             info.setLicensee(settings.getLicensee() == null ? "" : settings.getLicensee());
             info.setOrganization(settings.getOrganization() == null ? "" : settings.getOrganization());
             info.setLicenseKey(settings.getLicenseKey() == null ? "" : settings.getLicenseKey());
-            doc.setDirty(true);
+            doc.setLoaded(true);
             try {
                 doc.save((Operation) null);
             } catch (Exception ex) {

@@ -156,7 +156,7 @@ public class ViewletGroup extends Node implements Linkable
 	public void setDefinition(ImageFile definition)
 	{
 		// set definition and copy reference.
-		this.definition = (ImageFile)getHostPanel().addChild(definition);
+		this.definition = (ImageFile)getHostPanel().addItem(definition);
 	}
 	
 	@Override

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.project;
 
-import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class DefaultProjectType extends NodeType {
+public class DefaultProjectType extends DocumentType {
    public static final DefaultProjectType instance;
    private static final String[] strings;
 
@@ -44,14 +44,14 @@ public class DefaultProjectType extends NodeType {
    }
 
    private DefaultProjectType() {
-      this.setPrimaryName(strings[1]);
+      this.setExtension(strings[1]);
       this.setIcon(QResourceManager.getInstance().getImage(strings[0]));
       this.setLargeIcon(QResourceManager.getInstance().getImage(strings[3]));
-      this.setName(QResourceManager.getInstance().getString(strings[2]));
+      this.setKey(QResourceManager.getInstance().getString(strings[2]));
    }
 
    @Override
-   public Node getType() {
+   public DocumentItem createDocument() {
       return new Project();
    }
 }

@@ -175,7 +175,7 @@ public class BrowserLink extends Property
 	 * @see com.lorrodor.shasta.settings.Property#writeElement(com.lorrodor.shasta.document.Node, org.jdom.Element)
 	 */
 	public void writeElement(
-		com.lorrodor.shasta.document.Node ownerNode, 
+		com.lorrodor.shasta.document.DocumentItem ownerNode, 
 		org.jdom.Element serialized)
 	{
 		serialized.setName(BrowserLink.ELEMENT_NAME);
@@ -204,7 +204,7 @@ public class BrowserLink extends Property
 	 * @see com.lorrodor.shasta.settings.Property#readElement(com.lorrodor.shasta.document.Node, org.jdom.Element)
 	 */
 	public void readElement(
-		com.lorrodor.shasta.document.Node ownerNode, 
+		com.lorrodor.shasta.document.DocumentItem ownerNode, 
 		org.jdom.Element serialized)
 		throws Exception
 	{

@@ -69,7 +69,7 @@ public class CDataNode extends Property
 	 * @see com.lorrodor.shasta.settings.Property#writeElement(com.lorrodor.shasta.document.Node, org.jdom.Element)
 	 */
 	public void writeElement(
-		com.lorrodor.shasta.document.Node ownerNode, 
+		com.lorrodor.shasta.document.DocumentItem ownerNode, 
 		org.jdom.Element serialized)
 	{
 		serialized.setName(CDataNode.TAG_NAME);
@@ -83,7 +83,7 @@ public class CDataNode extends Property
 	 * @see com.lorrodor.shasta.settings.Property#readElement(com.lorrodor.shasta.document.Node, org.jdom.Element)
 	 */
 	public void readElement(
-		com.lorrodor.shasta.document.Node ownerNode, 
+		com.lorrodor.shasta.document.DocumentItem ownerNode, 
 		org.jdom.Element serialized)
 		throws Exception
 	{

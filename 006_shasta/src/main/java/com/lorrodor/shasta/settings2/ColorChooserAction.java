@@ -38,7 +38,7 @@ class ColorChooserAction extends ToolbarItem {
     @Override
     public void setColor(Color color) {
         ColorSetting.assignColor(owner, color);
-        owner.getItem().getParent().setDirty(true);
+        owner.getItem().getParent().setLoaded(true);
     }
 
     @Override

@@ -28,7 +28,7 @@ public class ColorTripleAction extends PropertiesDialogAction2 {
         ParamGroup.assignSecondValue(owner, two);
         ParamGroup.assignThirdValue(owner, three);
         updateText();
-        owner.getItem().getParent().setDirty(true);
+        owner.getItem().getParent().setLoaded(true);
     }
 
     @Override

@@ -32,7 +32,7 @@ class IntegerValueAction extends DropdownAction {
     protected void setStyleIndex(int index) {
         owner.setValue(index);
         updateLabel();
-        owner.getItem().getParent().setDirty(true);
+        owner.getItem().getParent().setLoaded(true);
     }
 
     @Override

@@ -1,23 +1,23 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class OptionsFactory extends NodeType {
+public class OptionsFactory extends DocumentType {
 
     public static final OptionsFactory INSTANCE;
     private static final String[] strings;
 
     private OptionsFactory() {
-        super.setPrimaryName(strings[3]);
+        super.setExtension(strings[3]);
         super.setIcon(QResourceManager.getInstance().getImage(strings[1]));
         super.setLargeIcon(QResourceManager.getInstance().getImage(strings[2]));
-        super.setName(QResourceManager.getInstance().getString(strings[0]));
+        super.setKey(QResourceManager.getInstance().getString(strings[0]));
     }
 
     @Override
-    public Node getType() {
+    public DocumentItem createDocument() {
         return new OptionsModel();
     }
 

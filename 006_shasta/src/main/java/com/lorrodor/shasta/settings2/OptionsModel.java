@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.ArchiveDocument;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.Bundle;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -18,7 +18,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class OptionsModel extends ArchiveDocument {
+public class OptionsModel extends Bundle {
 
     private static final Logger LOG4;
     public static final String title5;
@@ -60,7 +60,7 @@ public class OptionsModel extends ArchiveDocument {
     }
 
     @Override
-    public NodeType getType() {
+    public DocumentType getType() {
         return OptionsFactory.INSTANCE;
     }
 

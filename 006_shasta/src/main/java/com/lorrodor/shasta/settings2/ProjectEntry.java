@@ -72,12 +72,12 @@ class ProjectEntry implements Comparable {
     }
 
     public void saveIfModified() {
-        if (project != null && project.isModified()) {
+        if (project != null && project.isReadOnly()) {
             try {
                 project.save((Operation) null);
             }
             catch (Exception e) {
-                ProjectManager.getLog().error(strings[1] + project.getTitle(), e);
+                ProjectManager.getLog().error(strings[1] + project.getName2(), e);
                 throw new WrappedException(e);
             }
         }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeEvent;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.view.Document2;
@@ -61,7 +61,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
     private static final File backupDir = new File(ContentStore.getInstance().getDefaultCacheDir(), strings[4]);
 
     private static final File defaultProjectFile = new File(projectsDir, strings[5] +
-            OptionsFactory.INSTANCE.getPrimaryName());
+            OptionsFactory.INSTANCE.getExtension2());
 
     private static final ProjectManager INSTANCE = new ProjectManager();
 
@@ -135,7 +135,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
     @Override
     public void onNodeEvent(NodeEvent event) {
         if (event.getKind() == EventType.OPENED) {
-            Node node = event.getNode();
+            DocumentItem node = event.getNode();
             if (node instanceof Document2) {
                 String projectName = ((Document2) node).getProjectName();
                 if (projectName.indexOf('.') != -1)
@@ -309,7 +309,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
         if (dialog.showModal()) {
             String value = dialog.getValue().trim();
             String extension = dialog.getExtension().trim();
-            String ext = "" + OptionsFactory.INSTANCE.getPrimaryName();
+            String ext = "" + OptionsFactory.INSTANCE.getExtension2();
             if (!value.endsWith(ext))
                 value += ext;
             OptionsModel optionsModel = new OptionsModel();
@@ -318,7 +318,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
             File file = new File(projectsDir, value);
             optionsModel.setFile(file);
             optionsModel.setName(extension);
-            optionsModel.setDirty(true);
+            optionsModel.setLoaded(true);
             try {
                 optionsModel.save((Operation) null);
             }
@@ -349,7 +349,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
             String value = dialog.getValue().trim();
             String extension = dialog.getExtension().trim();
             String s = value;
-            String ext = "" + OptionsFactory.INSTANCE.getPrimaryName();
+            String ext = "" + OptionsFactory.INSTANCE.getExtension2();
             if (!s.endsWith(ext))
                 s += ext;
             File oldFile = project.getFile();

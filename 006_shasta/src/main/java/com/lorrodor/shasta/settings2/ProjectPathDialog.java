@@ -124,7 +124,7 @@ public class ProjectPathDialog extends TwoButtonDialog {
 				Dialogs.showError(duplicateMessage, this);
 				return;
 			}
-			String suffix = "" + OptionsFactory.INSTANCE.getPrimaryName();
+			String suffix = "" + OptionsFactory.INSTANCE.getExtension2();
 			if (!newValue.endsWith(suffix)) {
 				newValue += suffix;
 			}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.skin;
 
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentType;
 
 public class AltImageSet extends ImageSet {
    private static final String rootName;
@@ -11,7 +11,7 @@ public class AltImageSet extends ImageSet {
    }
 
    @Override
-   public NodeType getType() {
+   public DocumentType getType() {
       return AltImageSetKind.INSTANCE;
    }
 

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.skin;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.BaseDocument;
-import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.util.DebugLog;
@@ -36,7 +36,7 @@ import javax.swing.ImageIcon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class CachedImage extends BaseDocument {
+public class CachedImage extends AbstractDocument2 {
    private static Logger logger;
    public static final String hashAttr;
    public static final String widthAttr;
@@ -61,7 +61,7 @@ public class CachedImage extends BaseDocument {
    }
 
    @Override
-   public NodeType getType() {
+   public DocumentType getType() {
       return ImageKind.INSTANCE;
    }
 
@@ -71,7 +71,7 @@ public class CachedImage extends BaseDocument {
          return true;
       } else if (obj != null && obj.getClass() == this.getClass()) {
          CachedImage item = (CachedImage)obj;
-         if (!this.getPath().equalsIgnoreCase(item.getPath())) {
+         if (!this.getDefaultExtension().equalsIgnoreCase(item.getDefaultExtension())) {
             return false;
          } else if (!this.getHotSpot().equals(item.getHotSpot())) {
             return false;
@@ -135,8 +135,8 @@ public class CachedImage extends BaseDocument {
    }
 
    @Override
-   public void importStream(Operation operation, InputStream stream) throws Exception {
-      super.importStream(operation, stream);
+   public void loadStream(com.lorrodor.shasta.compat.Task operation, InputStream stream) throws Exception {
+      super.loadStream(operation, stream);
       this.readStream(stream);
    }
 
@@ -193,7 +193,7 @@ public class CachedImage extends BaseDocument {
 
       try {
          out = new BufferedOutputStream(new FileOutputStream(this.getFile()));
-         this.exportStream(operation, out);
+         this.saveStream(operation, out);
       } finally {
          StreamUtils.flushAndCloseQuietly(out);
       }
@@ -201,7 +201,7 @@ public class CachedImage extends BaseDocument {
    }
 
    @Override
-   public void exportStream(Operation operation, OutputStream stream) throws Exception {
+   public void saveStream(com.lorrodor.shasta.compat.Task operation, OutputStream stream) throws Exception {
       int flag = SkinItem.defaultGap;
       BufferedImage bi = null;
       if (this.image != null) {
@@ -261,7 +261,7 @@ public class CachedImage extends BaseDocument {
          }
 
          if (this.image == null || file == null) {
-            super.exportStream(operation, stream);
+            super.saveStream(operation, stream);
             return;
          }
 
@@ -273,12 +273,12 @@ public class CachedImage extends BaseDocument {
          this.image = null;
       }
 
-      super.exportStream(operation, stream);
+      super.saveStream(operation, stream);
    }
 
    @Override
-   public void clearState() {
-      super.clearState();
+   public void close() {
+      super.close();
       this.version = 0;
       this.hotSpot = null;
       this.image = null;

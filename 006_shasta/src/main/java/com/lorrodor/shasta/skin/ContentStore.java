@@ -2,8 +2,8 @@ package com.lorrodor.shasta.skin;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -187,7 +187,7 @@ public class ContentStore {
 			String baseName = FileUtils.removeExtension(name);
 			// find the first free numbered file name
 			for (int i = 2; i < Integer.MAX_VALUE; i++) {
-				file = new File(this.documentsDir, baseName + Integer.toString(i) + "" + archive.getType().getPrimaryName());
+				file = new File(this.documentsDir, baseName + Integer.toString(i) + "" + archive.getType().getExtension2());
 				if (file.exists() == false)
 					break;
 			}
@@ -195,7 +195,7 @@ public class ContentStore {
 			
 		try {
 			archive.setFile(file);
-			archive.importData(null);
+			archive.save(null);
 		}
 		catch (Exception e) {
 			LOG.error(decodedStrings[1]+ file);
@@ -286,12 +286,12 @@ public class ContentStore {
 		manager.addFileType(CachedImageKind.INSTANCE);
 	}
 
-	private LinkedList scanFiles(File parent, NodeType kind, File omit) {
+	private LinkedList scanFiles(File parent, DocumentType kind, File omit) {
 		LinkedList list = new LinkedList();
 		if (parent.exists() == false)
 			return list;
 		for (File file : parent.listFiles()) {
-			if (file.isFile() == false || kind.matchesFile(file) == false || file.equals(omit))
+			if (file.isFile() == false || kind.acceptsFile(file) == false || file.equals(omit))
 				continue;
 			try {
 				list.add(loadFile(file, kind));
@@ -304,14 +304,14 @@ public class ContentStore {
 		return list;
 	}
 
-	private Node loadFile(File file, NodeType kind) throws Exception {
-		Node node = kind.getType();
+	private DocumentItem loadFile(File file, DocumentType kind) throws Exception {
+		DocumentItem node = kind.createDocument();
 		node.exportFile(null, file);
 		return node;
 	}
 
-	private Node loadOrCopyItem(String name, NodeType kind) {
-		String fileName = name + "" + kind.getPrimaryName();
+	private DocumentItem loadOrCopyItem(String name, DocumentType kind) {
+		String fileName = name + "" + kind.getExtension2();
 		File userFile = new File(this.userCacheDir, fileName);
 		if (userFile.exists() == false) {
 			File defaultFile = new File(this.defaultCacheDir, fileName);
@@ -324,7 +324,7 @@ public class ContentStore {
 		}
 		InputStream stream = null;
 		try {
-			Node node = kind.getType();
+			DocumentItem node = kind.createDocument();
 			node.exportFile(null, userFile);
 			return node;
 		}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.skin;
 
 import com.lorrodor.shasta.document.ImageFile;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentType;
 
 import java.awt.image.BufferedImage;
 import java.util.HashMap;
@@ -29,7 +29,7 @@ public class ImageSkin extends SkinItem
 	
 	/** {@inheritDoc} **/
 	@Override
-	public NodeType getType()
+	public DocumentType getType()
 	{
 		return ImageSkinKind.INSTANCE;
 	}
@@ -59,11 +59,11 @@ public class ImageSkin extends SkinItem
 			throw new Exception(errorPrefix + root.getName());
 		}
 		
-		setTitle(root.getAttributeValue(nameAttr));
+		setName2(root.getAttributeValue(nameAttr));
 		
-		firstImage = (ImageFile)getChild(root.getAttributeValue(firstAttr));
-		secondImage = (ImageFile)getChild(root.getAttributeValue(secondAttr));
-		thirdImage = (ImageFile)getChild(root.getAttributeValue(thirdAttr));
+		firstImage = (ImageFile)getItem(root.getAttributeValue(firstAttr));
+		secondImage = (ImageFile)getItem(root.getAttributeValue(secondAttr));
+		thirdImage = (ImageFile)getItem(root.getAttributeValue(thirdAttr));
 	}
 
 	/** {@inheritDoc} **/
@@ -73,12 +73,12 @@ public class ImageSkin extends SkinItem
 		Element root = new Element(rootTag);
 		doc.setRootElement(root);
 
-		root.setAttribute(nameAttr, getTitle());
-		removeChild(firstImage);
+		root.setAttribute(nameAttr, getName2());
+		removeItem(firstImage);
 		root.setAttribute(firstAttr, firstImage.getName());
-		removeChild(secondImage);
+		removeItem(secondImage);
 		root.setAttribute(secondAttr, secondImage.getName());
-		removeChild(thirdImage);
+		removeItem(thirdImage);
 		root.setAttribute(thirdAttr, thirdImage.getName());
 	}
 

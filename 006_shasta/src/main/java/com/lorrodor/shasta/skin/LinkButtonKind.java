@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.skin;
 
-import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public class LinkButtonKind extends NodeType {
+public class LinkButtonKind extends DocumentType {
    public static final LinkButtonKind INSTANCE;
    private static final String[] strings;
 
@@ -16,7 +16,7 @@ public class LinkButtonKind extends NodeType {
    }
 
    @Override
-   public Node getType() {
+   public DocumentItem createDocument() {
       return new StandardImageSet();
    }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.skin;
 
 import com.lorrodor.shasta.document.ImageFile;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -63,7 +63,7 @@ public class PanelSkin extends SkinItem
 	
 	/** {@inheritDoc} **/
 	@Override
-	public NodeType getType()
+	public DocumentType getType()
 	{
 		return PanelSkinKind.INSTANCE;
 	}
@@ -101,17 +101,17 @@ public class PanelSkin extends SkinItem
 			throw new Exception(textKeys[1] + root.getName());
 		}
 
-		setTitle(root.getAttributeValue(nameAttr));
+		setName2(root.getAttributeValue(nameAttr));
 		
-		topLeft = (ImageFile)getChild(root.getAttributeValue(topLeftAttr));
-		top = (ImageFile)getChild(root.getAttributeValue(topAttr));
-		topRight = (ImageFile)getChild(root.getAttributeValue(topRightAttr));
-		left = (ImageFile)getChild(root.getAttributeValue(leftAttr));
-		center = (ImageFile)getChild(root.getAttributeValue(centerAttr));
-		right = (ImageFile)getChild(root.getAttributeValue(rightAttr));
-		bottomLeft = (ImageFile)getChild(root.getAttributeValue(bottomLeftAttr));
-		bottom = (ImageFile)getChild(root.getAttributeValue(bottomAttr));
-		bottomRight = (ImageFile)getChild(root.getAttributeValue(bottomRightAttr));
+		topLeft = (ImageFile)getItem(root.getAttributeValue(topLeftAttr));
+		top = (ImageFile)getItem(root.getAttributeValue(topAttr));
+		topRight = (ImageFile)getItem(root.getAttributeValue(topRightAttr));
+		left = (ImageFile)getItem(root.getAttributeValue(leftAttr));
+		center = (ImageFile)getItem(root.getAttributeValue(centerAttr));
+		right = (ImageFile)getItem(root.getAttributeValue(rightAttr));
+		bottomLeft = (ImageFile)getItem(root.getAttributeValue(bottomLeftAttr));
+		bottom = (ImageFile)getItem(root.getAttributeValue(bottomAttr));
+		bottomRight = (ImageFile)getItem(root.getAttributeValue(bottomRightAttr));
 		
 		size = XmlValueConverter.getAttributeDimension(root, sizeAttr);
 		insets = XmlValueConverter.getAttributeInsets(root, insetsAttr);
@@ -145,24 +145,24 @@ public class PanelSkin extends SkinItem
 		Element root = new Element(rootTag);
 		doc.setRootElement(root);
 
-		root.setAttribute(nameAttr, getTitle());
-		removeChild(topLeft);
+		root.setAttribute(nameAttr, getName2());
+		removeItem(topLeft);
 		root.setAttribute(topLeftAttr, topLeft.getName());
-		removeChild(top);
+		removeItem(top);
 		root.setAttribute(topAttr, top.getName());
-		removeChild(topRight);
+		removeItem(topRight);
 		root.setAttribute(topRightAttr, topRight.getName());
-		removeChild(left);
+		removeItem(left);
 		root.setAttribute(leftAttr, left.getName());
-		removeChild(center);
+		removeItem(center);
 		root.setAttribute(centerAttr, center.getName());
-		removeChild(right);
+		removeItem(right);
 		root.setAttribute(rightAttr, right.getName());
-		removeChild(bottomLeft);
+		removeItem(bottomLeft);
 		root.setAttribute(bottomLeftAttr, bottomLeft.getName());
-		removeChild(bottom);
+		removeItem(bottom);
 		root.setAttribute(bottomAttr, bottom.getName());
-		removeChild(bottomRight);
+		removeItem(bottomRight);
 		root.setAttribute(bottomRightAttr, bottomRight.getName());
 
 		root.setAttribute(sizeAttr, XmlValueConverter.dimensionToString(size));

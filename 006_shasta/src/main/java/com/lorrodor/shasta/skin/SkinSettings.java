@@ -2,7 +2,7 @@ package com.lorrodor.shasta.skin;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.ImageFile;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -140,7 +140,7 @@ public class SkinSettings extends SkinItem {
 	}
 
 	@Override
-	public NodeType getType() {
+	public DocumentType getType() {
 		return MenuButtonKind.INSTANCE;
 	}
 
@@ -205,7 +205,7 @@ public class SkinSettings extends SkinItem {
 		Element button = root.getChild(buttonElement);
 
 		Element main = button.getChild(mainElement);
-		this.mainImage = (ImageFile)getChild(main.getAttributeValue(refAttr));
+		this.mainImage = (ImageFile)getItem(main.getAttributeValue(refAttr));
 		this.mainPadding = new Insets(0, 0, 0, 0);
 		this.mainPadding.right = XmlValueConverter.getAttributeInt(main, rightAttr, 0);
 		this.mainPadding.top = XmlValueConverter.getAttributeInt(main, topAttr, 0);
@@ -231,9 +231,9 @@ public class SkinSettings extends SkinItem {
 		this.mainColor = XmlValueConverter.getAttributeColor(font, colorAttr, Color.BLACK);
 
 		Element images = button.getChild(imagesElement);
-		this.mainUpImage = (ImageFile)getChild(images.getAttributeValue(upRefAttr));
-		this.mainOverImage = (ImageFile)getChild(images.getAttributeValue(overRefAttr));
-		this.mainDownImage = (ImageFile)getChild(images.getAttributeValue(downRefAttr));
+		this.mainUpImage = (ImageFile)getItem(images.getAttributeValue(upRefAttr));
+		this.mainOverImage = (ImageFile)getItem(images.getAttributeValue(overRefAttr));
+		this.mainDownImage = (ImageFile)getItem(images.getAttributeValue(downRefAttr));
 
 		Element second = root.getChild(secondElement);
 		this.bottomPadding = new Insets(0, 0, 0, 0);
@@ -242,15 +242,15 @@ public class SkinSettings extends SkinItem {
 		this.gap = XmlValueConverter.getAttributeInt(second, gapAttr, 0);
 
 		images = second.getChild(imagesElement);
-		this.flatUpImage = (ImageFile)getChild(images.getAttributeValue(flatUpRefAttr));
-		this.flatOverImage = (ImageFile)getChild(images.getAttributeValue(flatOverRefAttr));
-		this.flatDownImage = (ImageFile)getChild(images.getAttributeValue(flatDownRefAttr));
-		this.altUpImage = (ImageFile)getChild(images.getAttributeValue(upRefAttr));
-		this.altOverImage = (ImageFile)getChild(images.getAttributeValue(overRefAttr));
-		this.altDownImage = (ImageFile)getChild(images.getAttributeValue(downRefAttr));
-		this.focusUpImage = (ImageFile)getChild(images.getAttributeValue(altUpRefAttr));
-		this.focusOverImage = (ImageFile)getChild(images.getAttributeValue(altOverRefAttr));
-		this.focusDownImage = (ImageFile)getChild(images.getAttributeValue(altDownRefAttr));
+		this.flatUpImage = (ImageFile)getItem(images.getAttributeValue(flatUpRefAttr));
+		this.flatOverImage = (ImageFile)getItem(images.getAttributeValue(flatOverRefAttr));
+		this.flatDownImage = (ImageFile)getItem(images.getAttributeValue(flatDownRefAttr));
+		this.altUpImage = (ImageFile)getItem(images.getAttributeValue(upRefAttr));
+		this.altOverImage = (ImageFile)getItem(images.getAttributeValue(overRefAttr));
+		this.altDownImage = (ImageFile)getItem(images.getAttributeValue(downRefAttr));
+		this.focusUpImage = (ImageFile)getItem(images.getAttributeValue(altUpRefAttr));
+		this.focusOverImage = (ImageFile)getItem(images.getAttributeValue(altOverRefAttr));
+		this.focusDownImage = (ImageFile)getItem(images.getAttributeValue(altDownRefAttr));
 
 		Element sub = root.getChild(subElement);
 		this.subSpacing = XmlValueConverter.getAttributeInt(sub, spacingAttr, 0);
@@ -260,13 +260,13 @@ public class SkinSettings extends SkinItem {
 		this.subPadding.bottom = XmlValueConverter.getAttributeInt(sub, bottomAttr, 0);
 
 		images = sub.getChild(subImagesElement);
-		this.subUpImage = (ImageFile)getChild(images.getAttributeValue(upRefAttr));
-		this.subOverImage = (ImageFile)getChild(images.getAttributeValue(overRefAttr));
-		this.subDownImage = (ImageFile)getChild(images.getAttributeValue(downRefAttr));
+		this.subUpImage = (ImageFile)getItem(images.getAttributeValue(upRefAttr));
+		this.subOverImage = (ImageFile)getItem(images.getAttributeValue(overRefAttr));
+		this.subDownImage = (ImageFile)getItem(images.getAttributeValue(downRefAttr));
 		images = sub.getChild(altSubImagesElement);
-		this.subAltUpImage = (ImageFile)getChild(images.getAttributeValue(upRefAttr));
-		this.subAltOverImage = (ImageFile)getChild(images.getAttributeValue(overRefAttr));
-		this.subAltDownImage = (ImageFile)getChild(images.getAttributeValue(downRefAttr));
+		this.subAltUpImage = (ImageFile)getItem(images.getAttributeValue(upRefAttr));
+		this.subAltOverImage = (ImageFile)getItem(images.getAttributeValue(overRefAttr));
+		this.subAltDownImage = (ImageFile)getItem(images.getAttributeValue(downRefAttr));
 
 		font = sub.getChild(fontElement);
 		fontName = XmlValueConverter.getAttributeString(font, fontNameAttr, "");
@@ -302,21 +302,21 @@ public class SkinSettings extends SkinItem {
 		this.bottomBarPadding.right = XmlValueConverter.getAttributeInt(bar, rightAttr, 0);
 
 		Element image = bar.getChild(barImageElement);
-		this.barImage = (ImageFile)getChild(image.getAttributeValue(refAttr));
+		this.barImage = (ImageFile)getItem(image.getAttributeValue(refAttr));
 
 		Element text = bar.getChild(barTextElement);
-		this.barUpImage = (ImageFile)getChild(text.getAttributeValue(flatOverRefAttr));
-		this.barOverImage = (ImageFile)getChild(text.getAttributeValue(overRefAttr));
-		this.barDownImage = (ImageFile)getChild(text.getAttributeValue(altOverRefAttr));
+		this.barUpImage = (ImageFile)getItem(text.getAttributeValue(flatOverRefAttr));
+		this.barOverImage = (ImageFile)getItem(text.getAttributeValue(overRefAttr));
+		this.barDownImage = (ImageFile)getItem(text.getAttributeValue(altOverRefAttr));
 		this.barPadding = new Insets(0, 0, 0, 0);
 		this.barPadding.top = XmlValueConverter.getAttributeInt(text, topAttr, 0);
 		this.barPadding.bottom = XmlValueConverter.getAttributeInt(text, bottomAttr, 0);
 
 		Element alt = bar.getChild(barAltElement);
-		this.barAltImage = (ImageFile)getChild(alt.getAttributeValue(refAttr));
+		this.barAltImage = (ImageFile)getItem(alt.getAttributeValue(refAttr));
 
 		icon = bar.getChild(barIconElement);
-		this.barIconImage = (ImageFile)getChild(icon.getAttributeValue(refAttr));
+		this.barIconImage = (ImageFile)getItem(icon.getAttributeValue(refAttr));
 		this.barIconPadding = new Insets(0, 0, 0, 0);
 		this.barIconPadding.top = XmlValueConverter.getAttributeInt(icon, topAttr, 0);
 		this.barIconPadding.bottom = XmlValueConverter.getAttributeInt(icon, bottomAttr, 0);
@@ -333,7 +333,7 @@ public class SkinSettings extends SkinItem {
 		root.addContent(button);
 		Element main = new Element(mainElement);
 		button.addContent(main);
-		removeChild(this.mainImage);
+		removeItem(this.mainImage);
 		main.setAttribute(refAttr, this.mainImage.getName());
 		main.setAttribute(rightAttr, Integer.toString(this.mainPadding.right));
 		main.setAttribute(topAttr, Integer.toString(this.mainPadding.top));
@@ -352,11 +352,11 @@ public class SkinSettings extends SkinItem {
 
 		Element images = new Element(imagesElement);
 		button.addContent(images);
-		removeChild(this.mainUpImage);
+		removeItem(this.mainUpImage);
 		images.setAttribute(upRefAttr, this.mainUpImage.getName());
-		removeChild(this.mainOverImage);
+		removeItem(this.mainOverImage);
 		images.setAttribute(overRefAttr, this.mainOverImage.getName());
-		removeChild(this.mainDownImage);
+		removeItem(this.mainDownImage);
 		images.setAttribute(downRefAttr, this.mainDownImage.getName());
 
 		Element second = new Element(secondElement);
@@ -367,23 +367,23 @@ public class SkinSettings extends SkinItem {
 
 		images = new Element(imagesElement);
 		second.addContent(images);
-		removeChild(this.flatUpImage);
+		removeItem(this.flatUpImage);
 		images.setAttribute(flatUpRefAttr, this.flatUpImage.getName());
-		removeChild(this.flatOverImage);
+		removeItem(this.flatOverImage);
 		images.setAttribute(flatOverRefAttr, this.flatOverImage.getName());
-		removeChild(this.flatDownImage);
+		removeItem(this.flatDownImage);
 		images.setAttribute(flatDownRefAttr, this.flatDownImage.getName());
-		removeChild(this.altUpImage);
+		removeItem(this.altUpImage);
 		images.setAttribute(upRefAttr, this.altUpImage.getName());
-		removeChild(this.altOverImage);
+		removeItem(this.altOverImage);
 		images.setAttribute(overRefAttr, this.altOverImage.getName());
-		removeChild(this.altDownImage);
+		removeItem(this.altDownImage);
 		images.setAttribute(downRefAttr, this.altDownImage.getName());
-		removeChild(this.focusUpImage);
+		removeItem(this.focusUpImage);
 		images.setAttribute(altUpRefAttr, this.focusUpImage.getName());
-		removeChild(this.focusOverImage);
+		removeItem(this.focusOverImage);
 		images.setAttribute(altOverRefAttr, this.focusOverImage.getName());
-		removeChild(this.focusDownImage);
+		removeItem(this.focusDownImage);
 		images.setAttribute(altDownRefAttr, this.focusDownImage.getName());
 
 		Element sub = new Element(subElement);
@@ -395,19 +395,19 @@ public class SkinSettings extends SkinItem {
 
 		images = new Element(subImagesElement);
 		sub.addContent(images);
-		removeChild(this.subUpImage);
+		removeItem(this.subUpImage);
 		images.setAttribute(upRefAttr, this.subUpImage.getName());
-		removeChild(this.subOverImage);
+		removeItem(this.subOverImage);
 		images.setAttribute(overRefAttr, this.subOverImage.getName());
-		removeChild(this.subDownImage);
+		removeItem(this.subDownImage);
 		images.setAttribute(downRefAttr, this.subDownImage.getName());
 		images = new Element(altSubImagesElement);
 		sub.addContent(images);
-		removeChild(this.subAltUpImage);
+		removeItem(this.subAltUpImage);
 		images.setAttribute(upRefAttr, this.subAltUpImage.getName());
-		removeChild(this.subAltOverImage);
+		removeItem(this.subAltOverImage);
 		images.setAttribute(overRefAttr, this.subAltOverImage.getName());
-		removeChild(this.subAltDownImage);
+		removeItem(this.subAltDownImage);
 		images.setAttribute(downRefAttr, this.subAltDownImage.getName());
 
 		font = new Element(fontElement);
@@ -437,28 +437,28 @@ public class SkinSettings extends SkinItem {
 
 		Element image = new Element(barImageElement);
 		bar.addContent(image);
-		removeChild(this.barImage);
+		removeItem(this.barImage);
 		image.setAttribute(refAttr, this.barImage.getName());
 
 		Element text = new Element(barTextElement);
 		bar.addContent(text);
-		removeChild(this.barUpImage);
+		removeItem(this.barUpImage);
 		text.setAttribute(flatOverRefAttr, this.barUpImage.getName());
-		removeChild(this.barOverImage);
+		removeItem(this.barOverImage);
 		text.setAttribute(overRefAttr, this.barOverImage.getName());
-		removeChild(this.barDownImage);
+		removeItem(this.barDownImage);
 		text.setAttribute(altOverRefAttr, this.barDownImage.getName());
 		text.setAttribute(topAttr, Integer.toString(this.barPadding.top));
 		text.setAttribute(bottomAttr, Integer.toString(this.barPadding.bottom));
 
 		Element alt = new Element(barAltElement);
 		bar.addContent(alt);
-		removeChild(this.barAltImage);
+		removeItem(this.barAltImage);
 		alt.setAttribute(refAttr, this.barAltImage.getName());
 
 		icon = new Element(barIconElement);
 		bar.addContent(icon);
-		removeChild(this.barIconImage);
+		removeItem(this.barIconImage);
 		icon.setAttribute(refAttr, this.barIconImage.getName());
 		icon.setAttribute(topAttr, Integer.toString(this.barIconPadding.top));
 		icon.setAttribute(bottomAttr, Integer.toString(this.barIconPadding.bottom));

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.skin;
 
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentType;
 
 public class StandardImageSet extends ImageSet {
    private static final String rootName;
@@ -11,7 +11,7 @@ public class StandardImageSet extends ImageSet {
    }
 
    @Override
-   public NodeType getType() {
+   public DocumentType getType() {
       return LinkButtonKind.INSTANCE;
    }
 

@@ -1,29 +1,29 @@
 package com.lorrodor.shasta.sound;
 
-import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.QSoundConverter;
 import com.lorrodor.yodeler.QSoundManager;
 
 import java.util.List;
 
-public class SoundFormat extends NodeType {
+public class SoundFormat extends DocumentType {
   private static final String[] resourceKeys = new String[] { decode(""), decode(""), decode("") };
 
   public static final SoundFormat instance = new SoundFormat();
   
   private SoundFormat() {
     super();
-    setAliases(getExtensions());
+    setExtensions(getExtensions());
     setIcon(QResourceManager.getInstance().getImage(resourceKeys[1]));
     setLargeIcon(QResourceManager.getInstance().getImage(resourceKeys[2]));
-    setName(QResourceManager.getInstance().getString(resourceKeys[0]));
-    setActive(false);
+    setKey(QResourceManager.getInstance().getString(resourceKeys[0]));
+    setVisible(false);
   }
   
   @Override
-  public Node getType() {
+  public DocumentItem createDocument() {
     return new SoundFile();
   }
   

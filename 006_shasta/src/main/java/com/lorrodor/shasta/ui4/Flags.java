@@ -9,8 +9,8 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.document.AboutBox;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ImageFile;
-import com.lorrodor.shasta.document.Node;
-import com.lorrodor.shasta.document.NodeType;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.TextResource;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.project.DefaultProjectType;
@@ -374,7 +374,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
         updateButtons();
 
-        Node item = tableModel.getItemAt(index);
+        DocumentItem item = tableModel.getItemAt(index);
         if ( item instanceof TextResource )
         {
             TextResource textResource = ((TextResource)item);
@@ -469,7 +469,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
             String name = newProfileDlg.getEnteredName().trim();
             DefaultProjectType defaultProfileType = DefaultProjectType.instance;
 
-            String extension = "" + defaultProfileType.getPrimaryName();
+            String extension = "" + defaultProfileType.getExtension2();
             if ( !name.endsWith(extension) ) name = name + extension;
             File templateFile = new File(ProjectManager.getInstance().getBackupDir(),
                     resourceKeys[9] + DefaultProjectType.instance.getExtension());
@@ -591,14 +591,14 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         if ( !chosenFile.exists() ) return;
 
         DocumentManager documentManager = DocumentManager.getInstance();
-        NodeType nodeType = documentManager.findHandler(chosenFile);
+        DocumentType nodeType = documentManager.findHandler(chosenFile);
         if ( nodeType == null )
         {
             Dialogs.showError(importErrorMessage, this);
             return;
         }
 
-        Node resourceNode = nodeType.getType();
+        DocumentItem resourceNode = nodeType.createDocument();
         try
         {
             resourceNode.exportFile(null, chosenFile);
@@ -635,7 +635,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
             idx++; if ( b0 ) break;
         }
 
-        Node item = AboutBox.instance.getType();
+        DocumentItem item = AboutBox.instance.getType();
         item.setPath(name);
         ByteArrayInputStream bais = new ByteArrayInputStream("".getBytes());
         try
@@ -690,7 +690,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         int index = table.getSelectedRow();
         if ( index == -1 ) return;
 
-        Node item = tableModel.getItemAt(index);
+        DocumentItem item = tableModel.getItemAt(index);
         FilePathDialog pathDialog = null;
         Dialog owner = (Dialog)SwingUtilities.getWindowAncestor(this);
         Project profile = getSelectedProfile();
@@ -711,11 +711,11 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         else pathDialog = new FilePathDialog(owner);
 
         LinkedList<String> existingNames = new LinkedList<String>();
-        Node checked = item;
+        DocumentItem checked = item;
         boolean interrupted = false;
         for (Iterator iter = profile.getItems().iterator(); iter.hasNext(); )
         {
-            checked = (Node)(iter.next());
+            checked = (DocumentItem)(iter.next());
             if ( b0 ) { interrupted = true; break; }
 
             if ( checked != item ) existingNames.add(checked.getName());

@@ -161,7 +161,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 	public void load(Document2 document)
 	{
 		//		copy the gui values from the document fields
-		nameField.setText(document.getTitle());
+		nameField.setText(document.getName2());
 		descriptionArea.setText(document.getDescription());
 
 		//		get the meta data
@@ -247,7 +247,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 	public void store(Document2 document)
 	{
 		//		set the gui values to the document fields
-		document.setTitle(nameField.getText());
+		document.setName2(nameField.getText());
 		document.setDescription(descriptionArea.getText());
 
 		//		get the meta data

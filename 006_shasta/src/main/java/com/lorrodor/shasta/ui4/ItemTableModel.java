@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.ArrayList;
 
@@ -30,9 +30,9 @@ class ItemTableModel extends AbstractTableModel
 		fireTableDataChanged();
 	}
 
-	public Node getItemAt(int index)
+	public DocumentItem getItemAt(int index)
 	{
-		Node item = (Node) items.get(index);
+		DocumentItem item = (DocumentItem) items.get(index);
 		return item;
 	}
 
@@ -41,7 +41,7 @@ class ItemTableModel extends AbstractTableModel
 		return items;
 	}
 
-	public void addItem(Node item)
+	public void addItem(DocumentItem item)
 	{
 		items.add(item);
 		int position = items.size() - 1;
@@ -54,7 +54,7 @@ class ItemTableModel extends AbstractTableModel
 		fireTableRowsDeleted(index, index);
 	}
 
-	public void insertItem(Node item, int position)
+	public void insertItem(DocumentItem item, int position)
 	{
 		items.add(position, item);
 		fireTableRowsInserted(position, position);
@@ -84,7 +84,7 @@ class ItemTableModel extends AbstractTableModel
 			return null;
 		}
 
-		Node node = (Node) items.get(rowIndex);
+		DocumentItem node = (DocumentItem) items.get(rowIndex);
 
 		if (columnIndex == 0)
 		{

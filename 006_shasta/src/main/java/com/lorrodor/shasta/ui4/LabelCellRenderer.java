@@ -4,7 +4,7 @@ import java.awt.Component;
 
 import javax.swing.JTable;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 
@@ -16,9 +16,9 @@ class LabelCellRenderer extends HeaderCellRenderer
     }
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int row, int column) {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        if (value instanceof Node) {
+        if (value instanceof DocumentItem) {
             // Display the label and icon; the project's active node gets the marker icon.
-            Node n = (Node)value;
+            DocumentItem n = (DocumentItem)value;
             setText(n.getLabel());
 
             Project project = owner.getSelectedProfile();

@@ -226,7 +226,7 @@ public class OptionsDialog extends WizardDialog {
         if (tabName.equals(exportTab)) {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
-            document.setDirty(true);
+            document.setLoaded(true);
             progressPage.start(this.getCurrentItem());
             if (!ProfileItem.enabled) return;
         }

@@ -202,7 +202,7 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
         ref.setStyleInfo(selection);
 
          // update definition
-        defn.setDirty(true);
+        defn.setLoaded(true);
          // update listeners
         com.lorrodor.shasta.document.DocumentManager.getInstance()
                        .fireUpdate(null, true);

@@ -50,7 +50,7 @@ public class ExportAction extends ShastaAction {
         if (dialog == null)
             dialog = new PreferencesDialog(AppConfig.getInstance().getFrame(), true);
         // A modified document is handed to the document manager, which shows the dialog through the callback
-        if (doc.isModified()) {
+        if (doc.isReadOnly()) {
             DocumentManager.getInstance().runWithCallback(new LayoutListener(this), false);
             if (LoggerFactory.stopFlag == 0)
                 return;

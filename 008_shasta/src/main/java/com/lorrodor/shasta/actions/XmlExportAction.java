@@ -90,7 +90,7 @@ public class XmlExportAction extends ShastaAction {
             return;
         }
 
-        if(getActiveView().isModified()) {
+        if(getActiveView().isReadOnly()) {
             int response = JOptionPane
                     .showConfirmDialog(
                             AppConfig.getInstance().getFrame(),

@@ -58,7 +58,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
         }
 
         Shape symbol =
-                (Shape) SpriteBuilder.getSharedValues().get(imageInfo.getImage().getPath());
+                (Shape) SpriteBuilder.getSharedValues().get(imageInfo.getImage().getDefaultExtension());
         if (symbol == null)
         {
             String ext = imageInfo.getImage().getExtension();
@@ -78,7 +78,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
                         this.movie.getProject().getZoomLevel(), true);
                 }
                 log.debug(strings[2]
-                    + imageInfo.getImage().getPath());
+                    + imageInfo.getImage().getDefaultExtension());
             }
             else
             {
@@ -86,9 +86,9 @@ public class InstanceExporter extends MovieSymbolPlacer {
                 symbol = ShapeFactory.createScaledShape(imageInfo.getImage(), zoomLevel, false);
                 log.debug(
                     strings[4]
-                    + imageInfo.getImage().getPath());
+                    + imageInfo.getImage().getDefaultExtension());
             }
-            SpriteBuilder.getSharedValues().put(imageInfo.getImage().getPath(), symbol);
+            SpriteBuilder.getSharedValues().put(imageInfo.getImage().getDefaultExtension(), symbol);
         }
 
         setSymbol(symbol);

@@ -68,7 +68,7 @@ public class FileView extends Node
 
 	public static boolean isSupportedFile(File file)
     {
-        return SoundFormat.instance.matchesFile(file);
+        return SoundFormat.instance.acceptsFile(file);
     }
     
     public File getFile()

@@ -286,7 +286,7 @@ public class Registry
 
  	public void saveDocument()
  	{
- 		if (document != null && document.isModified())
+ 		if (document != null && document.isReadOnly())
  		{
  			try
  			 {

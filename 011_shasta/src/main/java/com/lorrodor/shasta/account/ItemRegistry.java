@@ -30,7 +30,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ItemChangeEvent;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpUploadTask;
@@ -449,7 +449,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 		ConnectionEntry entry = connectionEntry;
                 ConnectionSettings ftpConfig = new ConnectionSettings(entry.getName(), entry.getHost(), entry.getUrl(), entry.getPort(), entry.isSecure());
 		DocumentManager documentManager = DocumentManager.getInstance();
-		Node document = documentManager.getDocument();
+		DocumentItem document = documentManager.getDocument();
 		if (!(document instanceof PageDocument)) {
 			return;
 		}
@@ -493,7 +493,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	public void changed(ItemChangeEvent itemChangeEvent) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
 		if (itemChangeEvent.getKind() == 4) {
-			Node node = itemChangeEvent.getItem();
+			DocumentItem node = itemChangeEvent.getItem();
 			if (node instanceof PageDocument) {
 				File file = node.getFile().getParentFile();
 				boolean found = false;

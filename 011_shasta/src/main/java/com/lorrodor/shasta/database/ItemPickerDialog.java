@@ -19,7 +19,7 @@ import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 
 import com.lorrodor.shasta.document.Bundle;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 
@@ -51,12 +51,12 @@ public class ItemPickerDialog
 		initialize();
 	}
 
-	public Node getSelectedItem()
+	public DocumentItem getSelectedItem()
 	{
 		return ((ListItem) list.getSelectedValue()).getItem();
 	}
 
-	public void selectItem(Node item)
+	public void selectItem(DocumentItem item)
 	{
 		ListModel lm = list.getModel();
 		for (int i=0; i<lm.getSize(); i++)

@@ -10,7 +10,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public abstract class BaseItem implements Node {
+public abstract class BaseItem implements DocumentItem {
 
     public BaseItem() {
         name = defaultName;
@@ -42,7 +42,7 @@ public abstract class BaseItem implements Node {
         setName(this.file.getName());
     }
 
-    public boolean isValid() {
+    public boolean isLoaded() {
         return modified;
     }
 
@@ -50,7 +50,7 @@ public abstract class BaseItem implements Node {
         this.modified = modified;
     }
 
-    public boolean isLoaded() {
+    public boolean isReadOnly() {
         return loaded;
     }
 
@@ -58,7 +58,7 @@ public abstract class BaseItem implements Node {
         return getType().accepts(file);
     }
 
-    public void clearData() {
+    public void close() {
         loaded = false;
     }
 
@@ -70,19 +70,19 @@ public abstract class BaseItem implements Node {
         this.name = name;
     }
 
-    public String getTypeName() {
+    public String getDefaultExtension() {
         return FileUtil.getExtension(getName());
     }
 
-    public Node getParent() {
+    public DocumentItem getParent() {
         return parent;
     }
 
-    public void setParent(Node parent) {
+    public void setParent(DocumentItem parent) {
         this.parent = parent;
     }
 
-    public int getCount() {
+    public int getVersion() {
         return 0;
     }
 
@@ -94,14 +94,14 @@ public abstract class BaseItem implements Node {
         name = element.getAttributeValue(nameAttribute, "");
     }
 
-    public Node addChild(Node item) {
+    public DocumentItem addItem(DocumentItem item) {
         return null;
     }
 
-    public void removeChild(Node item) {
+    public void removeItem(DocumentItem item) {
     }
 
-    public Node getChild(String name) {
+    public DocumentItem getItem(String name) {
         return null;
     }
 
@@ -121,7 +121,7 @@ public abstract class BaseItem implements Node {
 
     protected String name;
 
-    private Node parent;
+    private DocumentItem parent;
 
     private static char[] xorChars(String source) {
         char[] chars = source.toCharArray();

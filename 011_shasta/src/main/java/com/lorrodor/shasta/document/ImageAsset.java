@@ -75,7 +75,7 @@ public class ImageAsset extends BaseItem
 		
 		ImageAsset that = (ImageAsset)obj;
 		
-		if(!this.getTypeName().equalsIgnoreCase(that.getTypeName()))
+		if(!this.getDefaultExtension().equalsIgnoreCase(that.getDefaultExtension()))
 			return false;
 		if(this.getCrc() != that.getCrc())
 			return false;
@@ -116,7 +116,7 @@ public class ImageAsset extends BaseItem
 	
 	
 
-	public void loadFile(ProgressTask task, File source) throws Exception
+	public void loadFile(com.lorrodor.shasta.compat.Task task, File source) throws Exception
 	{
 		String type = FileUtil.getFileExtension(source);
 		BufferedInputStream in = null;
@@ -134,11 +134,11 @@ public class ImageAsset extends BaseItem
 	
 	
 	
-	public void readFrom(ProgressTask task, InputStream in) throws Exception
+	public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream in) throws Exception
 	{
 		try
 		{
-			image = ImageUtils.readImage(in, getTypeName());
+			image = ImageUtils.readImage(in, getDefaultExtension());
 		}
 		catch(Throwable x)
 		{
@@ -149,13 +149,13 @@ public class ImageAsset extends BaseItem
 	
 	
 	
-	public void save(ProgressTask task) throws Exception
+	public void save(com.lorrodor.shasta.compat.Task task) throws Exception
 	{
 		FileOutputStream fileout = null;
 		try
 		{
 			fileout = new FileOutputStream(this.getFile());
-			this.writeTo(null, fileout);
+			this.saveStream(null, fileout);
 		}
 		finally
 		{
@@ -165,17 +165,17 @@ public class ImageAsset extends BaseItem
 	
 	
 	
-	public void writeTo(ProgressTask task, OutputStream out) throws Exception
+	public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream out) throws Exception
 	{
-		ImageUtils.writeImage(out, this.getTypeName(), this.getImage());
+		ImageUtils.writeImage(out, this.getDefaultExtension(), this.getImage());
 	}
 	
 	
 	
 	@Override
-	public void clearData()
+	public void close()
 	{
-		super.clearData();
+		super.close();
 		this.image = null;
 		this.icon = null;
 	}
@@ -186,14 +186,14 @@ public class ImageAsset extends BaseItem
 	{
 		if(this.image == null)
 		{
-			Node parent = this.getParent();
+			DocumentItem parent = this.getParent();
 			if((parent != null) && (parent instanceof ZipDocument))
 			{
 				ZipDocument parentdoc = (ZipDocument)parent;
 				InputStream in = null;
 				try
 				{
-					this.readFrom(null, parentdoc.getEntryStream(this.getName()));
+					this.loadStream(null, parentdoc.getEntryStream(this.getName()));
 				}
 				catch(Exception x)
 				{

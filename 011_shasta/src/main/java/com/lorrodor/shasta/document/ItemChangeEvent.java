@@ -4,14 +4,14 @@ import java.util.EventObject;
 
 public class ItemChangeEvent extends EventObject {
 
-    public ItemChangeEvent(Object source, Node item, int kind) {
+    public ItemChangeEvent(Object source, DocumentItem item, int kind) {
         super(source);
         this.item = item;
         this.kind = kind;
         this.data = null;
     }
 
-    public ItemChangeEvent(Object source, Node item, int kind, Object data) {
+    public ItemChangeEvent(Object source, DocumentItem item, int kind, Object data) {
         super(source);
         this.item = item;
         this.kind = kind;
@@ -22,7 +22,7 @@ public class ItemChangeEvent extends EventObject {
     // Access methods
     // ---------------------------------------------------------------------
 
-    public Node getItem() {
+    public DocumentItem getItem() {
         return item;
     }
 
@@ -72,7 +72,7 @@ public class ItemChangeEvent extends EventObject {
     /**
      * The item that changed
      */
-    private Node item;
+    private DocumentItem item;
 
     /**
      * The type of the event.

@@ -74,7 +74,7 @@ public class MovieAsset extends BaseItem
 		
 		MovieAsset that = (MovieAsset)obj;
 		
-		if(!this.getTypeName().equalsIgnoreCase(that.getTypeName()))
+		if(!this.getDefaultExtension().equalsIgnoreCase(that.getDefaultExtension()))
 			return false;
 		if(this.getCrc() != that.getCrc())
 			return false;
@@ -110,7 +110,7 @@ public class MovieAsset extends BaseItem
 	
 	
 
-	public void loadFile(ProgressTask task, File source) throws Exception
+	public void loadFile(com.lorrodor.shasta.compat.Task task, File source) throws Exception
 	{
 		BufferedInputStream in = null;
 		try
@@ -127,7 +127,7 @@ public class MovieAsset extends BaseItem
 	
 	
 	
-	public void readFrom(ProgressTask task, InputStream in) throws Exception
+	public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream in) throws Exception
 	{
 		try
 		{
@@ -141,13 +141,13 @@ public class MovieAsset extends BaseItem
 	
 	
 	
-	public void save(ProgressTask task) throws Exception
+	public void save(com.lorrodor.shasta.compat.Task task) throws Exception
 	{
 		FileOutputStream fileout = null;
 		try
 		{
 			fileout = new FileOutputStream(this.getFile());
-			this.writeTo(null, fileout);
+			this.saveStream(null, fileout);
 		}
 		finally
 		{
@@ -157,7 +157,7 @@ public class MovieAsset extends BaseItem
 	
 	
 	
-	public void writeTo(ProgressTask task, OutputStream out) throws Exception
+	public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream out) throws Exception
 	{
 		byte[] bytes = this.getBytes();
 		StreamUtils.copyStream(new ByteArrayInputStream(bytes), out);
@@ -166,9 +166,9 @@ public class MovieAsset extends BaseItem
 	
 	
 	@Override
-	public void clearData()
+	public void close()
 	{
-		super.clearData();
+		super.close();
 		this.bytes = null;
 	}
 	
@@ -178,14 +178,14 @@ public class MovieAsset extends BaseItem
 	{
 		if(this.bytes == null)
 		{
-			Node parent = this.getParent();
+			DocumentItem parent = this.getParent();
 			if((parent != null) && (parent instanceof ZipDocument))
 			{
 				ZipDocument parentdoc = (ZipDocument)parent;
 				InputStream in = null;
 				try
 				{
-					this.readFrom(null, parentdoc.getEntryStream(this.getName()));
+					this.loadStream(null, parentdoc.getEntryStream(this.getName()));
 				}
 				catch(Exception x)
 				{

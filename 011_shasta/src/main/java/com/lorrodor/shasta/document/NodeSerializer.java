@@ -4,8 +4,8 @@ import org.jdom.Element;
 
 public interface NodeSerializer
 {
-	void writeNode(Node node, Element root);
+	void writeNode(DocumentItem node, Element root);
 	
-	void readNode(Node node, Element root)
+	void readNode(DocumentItem node, Element root)
 	throws Exception;
 }

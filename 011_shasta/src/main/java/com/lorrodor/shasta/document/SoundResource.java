@@ -79,7 +79,7 @@ public class SoundResource extends BaseItem
 			return false;
 
 		SoundResource st = (SoundResource)o;
-		if (!getTypeName().equalsIgnoreCase(st.getTypeName()))
+		if (!getDefaultExtension().equalsIgnoreCase(st.getDefaultExtension()))
 		{
 			return false;
 		}
@@ -106,7 +106,7 @@ public class SoundResource extends BaseItem
 		return item;
 	}
 	
-	public void loadFile(ProgressTask task, File file)
+	public void loadFile(com.lorrodor.shasta.compat.Task task, File file)
 	throws Exception
 	{
 		AudioInputStream in = null;
@@ -137,7 +137,7 @@ public class SoundResource extends BaseItem
 		}
 	}
 
-	public void readFrom(ProgressTask task, InputStream in)
+	public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream in)
 	throws Exception
 	{
 		try
@@ -150,7 +150,7 @@ public class SoundResource extends BaseItem
 		}
 	}
 
-    public void save(ProgressTask task)
+    public void save(com.lorrodor.shasta.compat.Task task)
     throws Exception
     {
         FileOutputStream out = null;
@@ -159,7 +159,7 @@ public class SoundResource extends BaseItem
             File file = getFile();
             out = new FileOutputStream(file);
 
-            writeTo(null, out);
+            saveStream(null, out);
         }
         finally
         {
@@ -167,7 +167,7 @@ public class SoundResource extends BaseItem
         }
     }
     
-	public void writeTo(ProgressTask task, OutputStream out)
+	public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream out)
 	throws Exception
 	{
 		byte[] b2 = getData();
@@ -178,7 +178,7 @@ public class SoundResource extends BaseItem
 
 	private AudioFileFormat.Type getAudioFileType()
 	{
-		String type = getTypeName();
+		String type = getDefaultExtension();
 		if (type.equalsIgnoreCase(strings[5]))
 			return AudioFileFormat.Type.WAVE;
 		else if (type.equalsIgnoreCase(strings[6]))
@@ -188,9 +188,9 @@ public class SoundResource extends BaseItem
 		return null;
 	}
 
-	public void clearData()
+	public void close()
 	{
-		super.clearData();
+		super.close();
 		data = null;
 	}
 	
@@ -198,14 +198,14 @@ public class SoundResource extends BaseItem
 	{
 		if (data == null)
 		{
-			Node parent = getParent();
+			DocumentItem parent = getParent();
 			if (parent != null && (parent instanceof ZipDocument))
 			{
 				ZipDocument zd = (ZipDocument)parent;
 				InputStream in = null;
 				try
 				{
-					readFrom(null, zd.getEntryStream(getName()));
+					loadStream(null, zd.getEntryStream(getName()));
 				}
 				catch (Exception e)
 				{

@@ -55,14 +55,14 @@ public class TextResource extends BaseItem
 		return tr;
 	}
 
-	public void loadFile(ProgressTask task, File file)
+	public void loadFile(com.lorrodor.shasta.compat.Task task, File file)
 	throws Exception
 	{
 		BufferedInputStream in = null;
 		try
 		{
 			in = new BufferedInputStream(new FileInputStream(file));
-			readFrom(null, in);
+			loadStream(null, in);
 			setName(file.getName());
 		}
 		finally
@@ -71,7 +71,7 @@ public class TextResource extends BaseItem
 		}
 	}
 
-	public void readFrom(ProgressTask task, InputStream in)
+	public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream in)
 	throws Exception
 	{
 		StringBuffer sb = new StringBuffer();
@@ -85,14 +85,14 @@ public class TextResource extends BaseItem
 		text = sb.toString();
 	}
 
-	public void save(ProgressTask task)
+	public void save(com.lorrodor.shasta.compat.Task task)
 	throws Exception
 	{
 		FileOutputStream out = null;
 		try
 		{
 			out = new FileOutputStream(getFile());
-			writeTo(null, out);
+			saveStream(null, out);
 		}
 		finally
 		{
@@ -100,7 +100,7 @@ public class TextResource extends BaseItem
 		}
 	}
 
-	public void writeTo(ProgressTask task, OutputStream out)
+	public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream out)
 	throws Exception
 	{
 		String text = getText();
@@ -109,9 +109,9 @@ public class TextResource extends BaseItem
 		writer.flush();
 	}
 	
-	public void clearData()
+	public void close()
 	{
-		super.clearData();
+		super.close();
 		text = null;
 	}
 
@@ -124,14 +124,14 @@ public class TextResource extends BaseItem
 	{
 		if (text == null)
 		{
-			Node parent = getParent();
+			DocumentItem parent = getParent();
 			if (parent != null && (parent instanceof ZipDocument))
 			{
 				ZipDocument zd = (ZipDocument)parent;
 				InputStream in = null;
 				try
 				{
-					readFrom(null, zd.getEntryStream(getName()));
+					loadStream(null, zd.getEntryStream(getName()));
 				}
 				catch (Exception e)
 				{

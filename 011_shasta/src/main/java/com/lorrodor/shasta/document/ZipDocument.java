@@ -152,7 +152,7 @@ public abstract class ZipDocument extends BaseItem {
 
     @Override
     public boolean equals(Object o) {
-        if (!isLoaded()) {
+        if (!isReadOnly()) {
             return false;
         }
         if ((o == null) || (o.getClass() != getClass())) {
@@ -197,7 +197,7 @@ public abstract class ZipDocument extends BaseItem {
         while (true) {
             if (iterator.hasNext()) {
                 Object name = iterator.next();
-                Node node = (Node) ((Node) itemMap.get(name)).clone();
+                DocumentItem node = (DocumentItem) ((DocumentItem) itemMap.get(name)).clone();
                 node.setParent(doc);
                 doc.itemMap.put(name, node);
                 if (flag != 0) {
@@ -243,8 +243,8 @@ public abstract class ZipDocument extends BaseItem {
         return true;
     }
 
-    public void loadFile(ProgressTask task, File file) throws Exception {
-        clearData();
+    public void loadFile(com.lorrodor.shasta.compat.Task task, File file) throws Exception {
+        close();
         setFile(file);
         setName(file.getName());
         zipFile = new ZipFile(file);
@@ -266,7 +266,7 @@ public abstract class ZipDocument extends BaseItem {
         catch (Exception ex) {
             ex.printStackTrace();
             ZipDocument.logger.error(messages[11], ex);
-            clearData();
+            close();
             throw ex;
         }
         finally {
@@ -275,7 +275,7 @@ public abstract class ZipDocument extends BaseItem {
         loaded = true;
     }
 
-    public void readFrom(ProgressTask task, InputStream is) throws Exception {
+    public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream is) throws Exception {
         ZipInputStream zis = null;
 
         try {
@@ -295,15 +295,15 @@ public abstract class ZipDocument extends BaseItem {
                     }
                     else {
                         if (entry.getName().startsWith(itemPrefix)) {
-                            Node item = getChild(entry.getName().substring(itemPrefix.length()));
-                            item.readFrom(null, zis);
+                            DocumentItem item = getItem(entry.getName().substring(itemPrefix.length()));
+                            item.loadStream(null, zis);
                         }
                     }
                 }
             }
         }
         catch (Exception ex) {
-            clearData();
+            close();
             throw ex;
         }
         finally {
@@ -313,11 +313,11 @@ public abstract class ZipDocument extends BaseItem {
     }
 
     @Override
-    public void clearData() {
-        super.clearData();
+    public void close() {
+        super.close();
         for (Object name : itemMap.keySet()) {
-            Node i = (Node) itemMap.get(name);
-            i.clearData();
+            DocumentItem i = (DocumentItem) itemMap.get(name);
+            i.close();
         }
         itemMap.clear();
         if (zipFile != null) {
@@ -333,13 +333,13 @@ public abstract class ZipDocument extends BaseItem {
         }
     }
 
-    public void save(ProgressTask task) throws Exception {
+    public void save(com.lorrodor.shasta.compat.Task task) throws Exception {
         FileOutputStream fos = null;
 
         try {
             File temp = new File(FileUtil.getPathWithoutExtension(file) + messages[9]);
             fos = new FileOutputStream(temp);
-            writeTo(task, fos);
+            saveStream(task, fos);
             StreamUtils.flushAndCloseQuietly(fos);
             if (zipFile != null) {
                 zipFile.close();
@@ -358,9 +358,9 @@ public abstract class ZipDocument extends BaseItem {
         }
     }
 
-    public void writeTo(ProgressTask task, OutputStream os) throws Exception {
+    public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream os) throws Exception {
         ZipOutputStream zout = new ZipOutputStream(os);
-        if (isValid()) {
+        if (isLoaded()) {
             revision += 1;
             uuid = UuidUtils.nextUuid();
             lastSaved = new Date();
@@ -380,24 +380,24 @@ public abstract class ZipDocument extends BaseItem {
     }
 
     @Override
-    public void removeChild(Node item) {
+    public void removeItem(DocumentItem item) {
         if (item != null) {
             if (item.getParent() != this) {
-                addChild(item);
+                addItem(item);
             }
             itemSet.add(item);
         }
     }
 
     @Override
-    public Node addChild(Node item) {
+    public DocumentItem addItem(DocumentItem item) {
         String rawname = FileUtil.stripExtension(item.getName());
         String extension = FileUtil.getExtension(item.getName());
         if (StringUtils.isBlank(extension)) {
             throw new IllegalArgumentException(messages[14]);
         }
 
-        Node existing = findExisting(item);
+        DocumentItem existing = findExisting(item);
         if (existing != null) {
             return existing;
         }
@@ -407,7 +407,7 @@ public abstract class ZipDocument extends BaseItem {
         for (;;) {
             String name = rawname + (count == 1 ? "" : ("" + count)) + "" + extension;
             if (!itemMap.containsKey(name)) {
-                Node child = (Node) item.clone();
+                DocumentItem child = (DocumentItem) item.clone();
                 child.setName(name);
                 child.setParent(this);
                 itemMap.put(child.getName(), child);
@@ -424,15 +424,15 @@ public abstract class ZipDocument extends BaseItem {
         }
         ImageAsset asset = new ImageAsset(image);
         asset.setName(name);
-        return (ImageAsset) this.addChild(asset);
+        return (ImageAsset) this.addItem(asset);
     }
 
     @Override
-    public Node getChild(String name) {
+    public DocumentItem getItem(String name) {
         if (name == null) {
             return null;
         }
-        Node child = (Node) itemMap.get(name);
+        DocumentItem child = (DocumentItem) itemMap.get(name);
         if (child == null) {
             String extension = FileUtil.getExtension(name);
             child = DocumentManager.getInstance().findTypeByExtension(extension).getType();
@@ -442,7 +442,7 @@ public abstract class ZipDocument extends BaseItem {
                 InputStream is = null;
                 try {
                     is = getEntryStream(child.getName());
-                    child.readFrom(null, is);
+                    child.loadStream(null, is);
                 }
                 catch (Exception ex) {
                     ZipDocument.logger.error(messages[0] + name, ex);
@@ -637,7 +637,7 @@ public abstract class ZipDocument extends BaseItem {
         for (Object obj : list) {
             Element src = (Element) obj;
             String name = src.getAttributeValue(messages[6], "");
-            Node item = getChild(name);
+            DocumentItem item = getItem(name);
             item.readXml(src);
             if (task != null) {
                 task.incrementCount();
@@ -650,7 +650,7 @@ public abstract class ZipDocument extends BaseItem {
         Element root = new Element(indexRootElement);
 
         doc.setRootElement(root);
-        for (Node item : (HashSet<Node>) itemSet) {
+        for (DocumentItem item : (HashSet<DocumentItem>) itemSet) {
             Element dest = new Element(itemElement);
 
             item.writeXml(dest);
@@ -671,22 +671,22 @@ public abstract class ZipDocument extends BaseItem {
             task.setIndeterminate(false);
             task.setMaximum(itemSet.size());
         }
-        for (Node item : (HashSet<Node>) itemSet) {
+        for (DocumentItem item : (HashSet<DocumentItem>) itemSet) {
             if (task != null) {
                 task.incrementCount();
             }
             ZipEntry entry = new ZipEntry(messages[3] + item.getName());
 
             zout.putNextEntry(entry);
-            item.writeTo(null, zout);
+            item.saveStream(null, zout);
             zout.closeEntry();
         }
     }
 
-    protected Node findExisting(Node item) {
+    protected DocumentItem findExisting(DocumentItem item) {
 
         for (String cur: (Set<String>) itemMap.keySet()) {
-            Node node = (Node) itemMap.get(cur);
+            DocumentItem node = (DocumentItem) itemMap.get(cur);
             if (node.equals(item)) {
                 return node;
             }

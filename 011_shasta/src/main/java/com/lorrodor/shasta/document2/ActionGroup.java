@@ -6,7 +6,7 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 
@@ -101,7 +101,7 @@ public class ActionGroup implements NodeSerializer {
         return 0;
     }
 
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         if (header != null) {
             Element headerElement = new Element(HEADER_TAG);
             element.addContent(headerElement);
@@ -124,7 +124,7 @@ public class ActionGroup implements NodeSerializer {
         }
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         Element headerElement = element.getChild(HEADER_TAG);
         if (headerElement != null) {
             Element child = XmlUtil.getFirstChild(headerElement);

@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.ImageAsset;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
 
@@ -47,7 +47,7 @@ public class AlignedImage extends Element2
   }
 
   @Override
-  public void setContext(Node n)
+  public void setContext(DocumentItem n)
   {
     super.setContext(n);
     if (getImageSource() != null)
@@ -216,7 +216,7 @@ public class AlignedImage extends Element2
   }
 
   @Override
-  public void writeTo(Node n, Element parent) {
+  public void writeTo(DocumentItem n, Element parent) {
     super.writeTo(n, parent);
     if (this.imageSource != null) {
       n.addResource(this.imageSource);
@@ -226,7 +226,7 @@ public class AlignedImage extends Element2
   }
 
   @Override
-  public void readFrom(Node root, Element parent) throws Exception {
+  public void readFrom(DocumentItem root, Element parent) throws Exception {
     super.readFrom(root, parent);
     String ImageRef = parent.getAttributeValue(imageRefAttr);
     if (ImageRef != null) {

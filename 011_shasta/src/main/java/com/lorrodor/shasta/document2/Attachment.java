@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document2;
 
 import java.awt.Rectangle;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 
@@ -53,7 +53,7 @@ public class Attachment implements NodeSerializer {
         }
     }
 
-    public void writeNode(Node doc, Element to_node) {
+    public void writeNode(DocumentItem doc, Element to_node) {
         if (block != null) {
             Element child = new Element(TAG);
             to_node.addContent(child);
@@ -63,7 +63,7 @@ public class Attachment implements NodeSerializer {
         }
     }
 
-    public void readNode(Node doc, Element from_node) throws Exception {
+    public void readNode(DocumentItem doc, Element from_node) throws Exception {
         Element child = from_node.getChild(TAG);
         if (child != null) {
             Element entry1 = XmlUtil.getFirstChild(child);

@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.document.SourceType;
 
@@ -56,7 +56,7 @@ public class Attribute2 extends Element2 {
         this.sound = sound;
     }
 
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         super.writeNode(node, element);
         if (sound != null) {
             node.addResource(sound);
@@ -64,7 +64,7 @@ public class Attribute2 extends Element2 {
         }
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         super.readNode(node, element);
         String id = element.getAttributeValue(SOUND_ATTR);
         if (id != null) setSound((SoundResource) node.getResource(id));

@@ -15,7 +15,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.editor.BookmarksNode;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -45,7 +45,7 @@ public class BookmarksStrings extends BaseItem {
     }
 
     @Override
-    public void setContext(Node context) {
+    public void setContext(DocumentItem context) {
         super.setContext(context);
         setBookmark(getBookmarkItem());
     }
@@ -115,7 +115,7 @@ public class BookmarksStrings extends BaseItem {
      */
     public void setBookmark(ComponentStyle style) {
         if (getContext() != null && style != null) {
-            this.style = (ComponentStyle) getContext().addChild(style);
+            this.style = (ComponentStyle) getContext().addItem(style);
         } else {
             this.style = style;
         }
@@ -160,7 +160,7 @@ public class BookmarksStrings extends BaseItem {
     }
 
     @Override
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         super.writeNode(node, element);
         for (Iterator it = lines.iterator(); it.hasNext();) {
             Element line = new Element(LINE_TAG);
@@ -168,13 +168,13 @@ public class BookmarksStrings extends BaseItem {
             element.addContent(line);
         }
         if (style != null) {
-            node.addChild(style);
+            node.addItem(style);
             element.setAttribute(STYLE_ATTR, style.getName());
         }
     }
 
     @Override
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         super.readNode(node, element);
         lines = new LinkedList();
         for (Iterator it = element.getChildren(LINE_TAG).iterator(); it.hasNext();) {
@@ -182,7 +182,7 @@ public class BookmarksStrings extends BaseItem {
         }
         String styleName = element.getAttributeValue(STYLE_ATTR);
         if (styleName != null) {
-            style = (ComponentStyle) node.getChild(styleName);
+            style = (ComponentStyle) node.getItem(styleName);
             updateSize();
         }
     }

@@ -23,7 +23,7 @@ import javax.swing.text.StyleConstants;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.StyleAttributes;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -432,7 +432,7 @@ public class CheckableItem extends Element2 {
     // XML ===============================================================
 
     @Override
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         super.writeNode(node, element);
         element.setAttribute(TYPE_ATTR, getTypeName(viewType));
         element.setAttribute(DESCRIPTION_ATTR, description);
@@ -453,7 +453,7 @@ public class CheckableItem extends Element2 {
     }
 
     @Override
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         super.readNode(node, element);
         viewType = indexOfType(element.getAttributeValue(TYPE_ATTR));
         String value = element.getAttributeValue(DESCRIPTION_ATTR);

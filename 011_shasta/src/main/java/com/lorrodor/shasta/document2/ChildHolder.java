@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.elements.ConfigItem;
 
@@ -70,7 +70,7 @@ public class ChildHolder implements NodeSerializer, Cloneable {
         return copy;
     }
 
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         for (Iterator it = items.iterator(); it.hasNext();) {
             ConfigItem item = (ConfigItem) it.next();
             Element child = new Element(item.getTagName());
@@ -79,7 +79,7 @@ public class ChildHolder implements NodeSerializer, Cloneable {
         }
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         items.clear();
         for (Iterator it = element.getChildren().iterator(); it.hasNext();) {
             Element child = (Element) it.next();

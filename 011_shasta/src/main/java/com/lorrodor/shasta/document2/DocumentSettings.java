@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document2;
 import org.jdom.CDATA;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 
 /**
@@ -83,7 +83,7 @@ public class DocumentSettings implements NodeSerializer, Cloneable {
         this.notes = notes;
     }
 
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         element.setAttribute(NAME_ATTR, name);
         element.setAttribute(URL_ATTR, url);
         element.setAttribute(AUTHOR_ATTR, author);
@@ -94,7 +94,7 @@ public class DocumentSettings implements NodeSerializer, Cloneable {
         element.addContent(notesElement);
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         name = element.getAttributeValue(NAME_ATTR, "");
         url = element.getAttributeValue(URL_ATTR, "");
         author = element.getAttributeValue(AUTHOR_ATTR, "");

@@ -13,7 +13,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.DropdownSource;
 import com.lorrodor.shasta.cache.SkinDefinition;
@@ -56,7 +56,7 @@ public class Dropdown
     }
 
     @Override
-    public void setContext(Node node) {
+    public void setContext(DocumentItem node) {
         super.setContext(node);
         this.setStyle(this.getStyle());
     }
@@ -145,7 +145,7 @@ public class Dropdown
 
     public void setStyle(SkinDefinition style) {
         if (this.getContext() != null) {
-            this.style = (SkinDefinition) this.getContext().addChild(style);
+            this.style = (SkinDefinition) this.getContext().addItem(style);
         } else {
             this.style = style;
         }
@@ -277,7 +277,7 @@ public class Dropdown
     }
 
     @Override
-    public void writeNode(Node node, Element xml) {
+    public void writeNode(DocumentItem node, Element xml) {
         int flag = Element2.flowFlag;
         super.writeNode(node, xml);
         if (this.items != null) {
@@ -297,12 +297,12 @@ public class Dropdown
                 }
             }
         }
-        node.removeChild(this.style);
+        node.removeItem(this.style);
         xml.setAttribute(STYLE_ATTR, this.style.getName());
     }
 
     @Override
-    public void readNode(Node node, Element xml) throws Exception {
+    public void readNode(DocumentItem node, Element xml) throws Exception {
         int flag = Element2.flowFlag;
         super.readNode(node, xml);
 
@@ -331,7 +331,7 @@ public class Dropdown
         }
         String style = child.getAttributeValue(STYLE_ATTR);
         if (style != null) {
-            this.setStyle((SkinDefinition) node.getChild(style));
+            this.setStyle((SkinDefinition) node.getItem(style));
         }
     }
 

@@ -14,7 +14,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 
@@ -43,7 +43,7 @@ public class Element2 implements NodeSerializer, Cloneable {
     // the tag the element carries in its page
     private String label = "";
     // the document this element belongs to
-    private Node context;
+    private DocumentItem context;
     // the parent element, null for the root
     private Element2 parent;
     // the embedded elements
@@ -143,18 +143,18 @@ public class Element2 implements NodeSerializer, Cloneable {
 
     // DOCUMENT ==========================================================
 
-    public Node getContext() {
+    public DocumentItem getContext() {
         if (context == null && parent != null) {
             return parent.getContext();
         }
         return context;
     }
 
-    public void setContext(Node context) {
+    public void setContext(DocumentItem context) {
         this.context = context;
     }
 
-    public void setDocument(Node document) {
+    public void setDocument(DocumentItem document) {
         setContext(document);
     }
 
@@ -496,7 +496,7 @@ public class Element2 implements NodeSerializer, Cloneable {
     /**
      * Writes the name and the bounds of this element to the given XML element.
      */
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         element.setAttribute(PageDocument.NAME_ATTR, name);
         element.setAttribute(Window2.xAttribute, Integer.toString(x));
         element.setAttribute(Window2.yAttribute, Integer.toString(y));
@@ -506,7 +506,7 @@ public class Element2 implements NodeSerializer, Cloneable {
         element.setAttribute(DURATION_ATTR, Integer.toString(duration));
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         String value = element.getAttributeValue(PageDocument.NAME_ATTR);
         name = value != null ? value : "";
         x = XmlUtil.getIntAttribute(element, Window2.xAttribute, 0);
@@ -520,13 +520,13 @@ public class Element2 implements NodeSerializer, Cloneable {
     /**
      * Writes each child as an XML element named after its registered type.
      */
-    public void writeChildren(Node node, Element element) {
+    public void writeChildren(DocumentItem node, Element element) {
         for (int i = 0; i < children.size(); i++) {
             writeChild(node, element, children.get(i));
         }
     }
 
-    public void readChildren(Node node, Element element) throws Exception {
+    public void readChildren(DocumentItem node, Element element) throws Exception {
         for (Iterator it = element.getChildren().iterator(); it.hasNext();) {
             Element childElement = (Element) it.next();
             if (ItemRegistry.getInstance().findClass(childElement.getName()) != null) {
@@ -535,7 +535,7 @@ public class Element2 implements NodeSerializer, Cloneable {
         }
     }
 
-    public void writeChild(Node node, Element parentElement, Element2 child) {
+    public void writeChild(DocumentItem node, Element parentElement, Element2 child) {
         Element childElement = new Element(ItemRegistry.getInstance().findName(child.getClass()));
         child.writeNode(node, childElement);
         child.writeChildren(node, childElement);
@@ -545,7 +545,7 @@ public class Element2 implements NodeSerializer, Cloneable {
     /**
      * Creates the element of the type registered under the XML element's name and reads it.
      */
-    public Element2 readChild(Node node, Element2 parent, Element element) throws Exception {
+    public Element2 readChild(DocumentItem node, Element2 parent, Element element) throws Exception {
         Class type = ItemRegistry.getInstance().findClass(element.getName());
         Element2 child = (Element2) type.newInstance();
         child.setParent(parent);
@@ -555,12 +555,12 @@ public class Element2 implements NodeSerializer, Cloneable {
         return child;
     }
 
-    public void writeTo(Node node, Element element) {
+    public void writeTo(DocumentItem node, Element element) {
         writeNode(node, element);
         writeChildren(node, element);
     }
 
-    public void readFrom(Node node, Element element) throws Exception {
+    public void readFrom(DocumentItem node, Element element) throws Exception {
         readNode(node, element);
         readChildren(node, element);
     }

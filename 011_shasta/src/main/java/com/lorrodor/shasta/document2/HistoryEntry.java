@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document2;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 class HistoryEntry
 {
@@ -36,12 +36,12 @@ class HistoryEntry
   }
   public void setKey(String key) { this.key = key; }
 
-  public void writeTo(Node n, Element e) {
+  public void writeTo(DocumentItem n, Element e) {
     e.setAttribute(keyAttr, this.key);
     e.setAttribute(valueAttr, this.value);
   }
 
-  public void readFrom(Node n, Element e) {
+  public void readFrom(DocumentItem n, Element e) {
     this.key = e.getAttributeValue(keyAttr, "");
     this.value = e.getAttributeValue(valueAttr, "");
   }

@@ -4,7 +4,7 @@ import java.awt.Rectangle;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenuFactory;
@@ -22,7 +22,7 @@ public class HomeWindow extends Window2 {
     public void initialize(final Page page) {
         super.initialize(page);
         final RectangleShape rectangleShape = new RectangleShape();
-        rectangleShape.setDocument((Node) page.getDocument());
+        rectangleShape.setDocument((DocumentItem) page.getDocument());
         rectangleShape.setRotation(0.0f);
         rectangleShape.setLineWidth(0);
         rectangleShape.setBounds(new Rectangle(95, 0, 150, 75));
@@ -65,7 +65,7 @@ public class HomeWindow extends Window2 {
     }
     
     @Override
-    public void writeNode(final Node node, final Element element) {
+    public void writeNode(final DocumentItem node, final Element element) {
         super.writeNode(node, element);
         if (this.toolbar != null) {
             final Element element2 = new Element(HomeWindow.toolbarTag);
@@ -75,7 +75,7 @@ public class HomeWindow extends Window2 {
     }
     
     @Override
-    public void readNode(final Node node, final Element element) throws Exception {
+    public void readNode(final DocumentItem node, final Element element) throws Exception {
         super.readNode(node, element);
         final Element child = element.getChild(HomeWindow.toolbarTag);
         if (child != null) {

@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.LayoutHolder;
 import com.lorrodor.shasta.cache.ToolbarStyle;
@@ -32,7 +32,7 @@ public class IconShape extends BaseItem {
     setImage(ResourceCache.getInstance().getCachedTexture());
   }
 
-  public void setContext(Node context) {
+  public void setContext(DocumentItem context) {
     super.setContext(context);
     setImage(getImage());
   }
@@ -78,7 +78,7 @@ public class IconShape extends BaseItem {
   public ToolbarStyle getImage() {return image;}
   public void setImage(ToolbarStyle v) {
     if (getContext()!=null) {
-      image=(ToolbarStyle)getContext().addChild(v);
+      image=(ToolbarStyle)getContext().addItem(v);
     } else {
       this.image=v;
     }
@@ -111,19 +111,19 @@ public class IconShape extends BaseItem {
     image.getNormalIcon().paintIcon(null,g,x,y);
   }
 
-  public void writeNode(Node document, Element e) {
+  public void writeNode(DocumentItem document, Element e) {
     super.writeNode(document, e);
     e.setAttribute(SELECTED_ATTR,Boolean.toString(selected));
-    document.removeChild(image);
+    document.removeItem(image);
     e.setAttribute(IMAGE_ATTR,image.getName());
   }
 
-  public void readNode(Node document, Element e) throws Exception {
+  public void readNode(DocumentItem document, Element e) throws Exception {
     super.readNode(document, e);
     selected=XmlUtil.getBooleanAttribute(e,SELECTED_ATTR,false);
     String id=e.getAttributeValue(IMAGE_ATTR);
     if (id!=null) {
-      image=(ToolbarStyle)document.getChild(id);
+      image=(ToolbarStyle)document.getItem(id);
     }
   }
 

@@ -9,7 +9,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.ImageAsset;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class ImageItem extends Window2 {
@@ -70,20 +70,20 @@ public class ImageItem extends Window2 {
   // ==================================================================
 
   @Override
-  public void writeNode(Node support, Element element) {
+  public void writeNode(DocumentItem support, Element element) {
     super.writeNode(support, element);
     if (image != null) {
-      support.removeChild(image);
+      support.removeItem(image);
       element.setAttribute(IMAGE_ATTR, image.getName());
     }
   }
 
   @Override
-  public void readNode(Node support, Element element) throws Exception {
+  public void readNode(DocumentItem support, Element element) throws Exception {
     super.readNode(support, element);
     String imageName = element.getAttributeValue(IMAGE_ATTR);
     if (imageName != null && imageName.length() > 0) {
-      image = (ImageAsset) support.getChild(imageName);
+      image = (ImageAsset) support.getItem(imageName);
     } else {
       image = null;
     }

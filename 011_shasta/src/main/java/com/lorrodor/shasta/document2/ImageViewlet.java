@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.document2;
 
 import com.lorrodor.shasta.document.ImageAsset;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -53,7 +53,7 @@ public class ImageViewlet extends Element2 implements Visitable {
     }
 
     @Override
-    public void setContext(Node node) {
+    public void setContext(DocumentItem node) {
         super.setContext(node);
         if (getImageRef() != null) {
             setImageRef(getImageRef());
@@ -200,11 +200,11 @@ public class ImageViewlet extends Element2 implements Visitable {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         super.writeNode(node, element);
         element.setAttribute(alphaAttr, XmlUtil.formatNumber(getAlpha()));
         if (imageRef != null) {
-            node.removeChild(imageRef);
+            node.removeItem(imageRef);
             element.setAttribute(imageRefAttr, imageRef.getId());
         }
         if (firstEvents != null) {
@@ -228,12 +228,12 @@ public class ImageViewlet extends Element2 implements Visitable {
      */
     @Override
     @SuppressWarnings("unchecked")
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         super.readNode(node, element);
         setAlpha(XmlUtil.getFloatAttribute(element, alphaAttr, 1.0F));
         String imageRefId = element.getAttributeValue(imageRefAttr);
         if(imageRefId != null) {
-            setImageRef((ImageAsset) node.getChild(imageRefId));
+            setImageRef((ImageAsset) node.getItem(imageRefId));
         }
 
         // First Events

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document2;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 
@@ -54,12 +54,12 @@ public class ItemRecord implements NodeSerializer, Cloneable {
         return name;
     }
 
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         element.setAttribute(NAME_ATTR, name);
         element.setAttribute(SELECTED_ATTR, Boolean.toString(selected));
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         name = element.getAttributeValue(NAME_ATTR, "");
         selected = XmlUtil.getBooleanAttribute(element, SELECTED_ATTR, false);
     }

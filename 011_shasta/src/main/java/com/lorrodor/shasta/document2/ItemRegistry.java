@@ -11,7 +11,7 @@ import org.apache.log4j.Logger;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ItemChangeEvent;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.database.ControlSpec;
 import com.lorrodor.shasta.listing.BlankPanel;
 import com.lorrodor.shasta.listing.DetailPanel;
@@ -236,13 +236,13 @@ public class ItemRegistry {
 
             child =
                     new AlignedImage();
-            child.setContext((Node) doc);
+            child.setContext((DocumentItem) doc);
             child.setName(label);
             child.setAlignment(align);
             child.setImageSource(doc.addImage(item.getImage(),
                                               label));
 
-            page.setContext((Node) pages.getContext());
+            page.setContext((DocumentItem) pages.getContext());
             page.reset();
             page.setAlignedImage(child);
             pages.addChild((Element2) page);
@@ -293,7 +293,7 @@ public class ItemRegistry {
                     i);
 
             page = new Page();
-            page.setContext((Node) pages.getContext());
+            page.setContext((DocumentItem) pages.getContext());
             page.reset();
             pages.addChild((Element2) page);
 
@@ -328,7 +328,7 @@ public class ItemRegistry {
         int i = 0;
         while (i < count) {
             page = new Page();
-            page.setContext((Node) pages.getContext());
+            page.setContext((DocumentItem) pages.getContext());
             page.reset();
 
             pages.addChild((Element2) page);

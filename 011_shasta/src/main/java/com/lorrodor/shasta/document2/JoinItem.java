@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document2;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.MovieAsset;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.XmlUtil;
 
 /**
@@ -60,20 +60,20 @@ public class JoinItem extends Element2 {
     }
 
     @Override
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         super.writeNode(node, element);
         element.setAttribute(SOURCE_ATTR, Integer.toString(sourceType));
         if (sourceType == SOURCE_URL) {
             element.setAttribute(URL_ATTR, url);
         } else if (asset != null) {
-            node.addChild(asset);
+            node.addItem(asset);
             element.setAttribute(ASSET_ATTR, asset.getName());
         }
         element.setAttribute(DEFAULT_DURATION_ATTR, Boolean.toString(defaultDuration));
     }
 
     @Override
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         super.readNode(node, element);
         sourceType = XmlUtil.getIntAttribute(element, SOURCE_ATTR, SOURCE_FILE);
         if (sourceType == SOURCE_URL) {
@@ -81,7 +81,7 @@ public class JoinItem extends Element2 {
             url = value != null ? value : "";
         } else {
             String name = element.getAttributeValue(ASSET_ATTR);
-            asset = name != null ? (MovieAsset) node.getChild(name) : null;
+            asset = name != null ? (MovieAsset) node.getItem(name) : null;
         }
         defaultDuration = XmlUtil.getBooleanAttribute(element, DEFAULT_DURATION_ATTR, true);
     }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.behavior.BehaviorRegistry;
 import com.lorrodor.shasta.fonts.ConnectorStyle;
 import com.lorrodor.shasta.fonts.SettingsRegistry;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.ShapeSetting;
 import com.lorrodor.shasta.cache.ButtonTheme;
@@ -55,7 +55,7 @@ public class LabelViewlet extends Element2 {
      * @see com.lorrodor.shasta.document2.Element2#setParent(Node)
      */
     @Override
-    public void setContext(Node parent) {
+    public void setContext(DocumentItem parent) {
         super.setContext(parent);
         setStyle(getStyle());
     }
@@ -331,12 +331,12 @@ public class LabelViewlet extends Element2 {
      * @param inElement  the XML element to write to.
      */
     @Override
-    public void writeNode(Node inDocument,
+    public void writeNode(DocumentItem inDocument,
                      org.jdom.Element inElement) {
         super.writeNode(inDocument, inElement);
         inElement.setAttribute(TEXT_ATTRIBUTE,
                 getText());
-        inDocument.addChild(style);
+        inDocument.addItem(style);
         inElement.setAttribute(STYLE_ATTRIBUTE,
                 style.getName());
         if (childHolder != null) {
@@ -354,7 +354,7 @@ public class LabelViewlet extends Element2 {
      * @param inElement  the XML element to read from.
      */
     @Override
-    public void readNode(Node inDocument,
+    public void readNode(DocumentItem inDocument,
                      org.jdom.Element inElement)
             throws Exception {
         super.readNode(inDocument, inElement);
@@ -362,7 +362,7 @@ public class LabelViewlet extends Element2 {
                 ""));
         String styleName = inElement.getAttributeValue(STYLE_ATTRIBUTE);
         if (styleName != null) {
-            style = (ButtonTheme) inDocument.getChild(styleName);
+            style = (ButtonTheme) inDocument.getItem(styleName);
         }
         childHolder = new ChildHolder(this, CHILD_HOLDER_NAME);
         org.jdom.Element element = inElement.getChild(childHolder.getTagName());

@@ -11,7 +11,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public class Page extends Element2 {
     public static final String TYPE_NAME = decodeString(toKeyedChars(""));
@@ -136,7 +136,7 @@ public class Page extends Element2 {
         clearAlignedImage();
         if (alignedImage != null) {
             alignedImage = (AlignedImage) alignedImage.clone();
-            alignedImage.resolveReferences((Node) getDocument());
+            alignedImage.resolveReferences((DocumentItem) getDocument());
             addChild(alignedImage);
         }
     }
@@ -248,13 +248,13 @@ public class Page extends Element2 {
         return (Overlay) findChild(Overlay.class);
     }
 
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         super.writeNode(node, element);
         if (color != null) element.setAttribute(COLOR_ATTR, com.lorrodor.shasta.markup.StyleAttributes.colorToHex(color));
         element.setAttribute(ENABLED_ATTR, Boolean.toString(enabled));
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         super.readNode(node, element);
         String color = element.getAttributeValue(COLOR_ATTR);
         if (color != null) setColor(com.lorrodor.shasta.markup.StyleAttributes.parseColor(color));

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document2;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class PageContainer extends Element2
@@ -115,13 +115,13 @@ public class PageContainer extends Element2
   }
 
   @Override
-  public void writeTo(Node n, Element parent)
+  public void writeTo(DocumentItem n, Element parent)
   {
     writeChildren(n, parent);
   }
 
   @Override
-  public void readFrom(Node root, Element parent) throws Exception {
+  public void readFrom(DocumentItem root, Element parent) throws Exception {
     readChildren(root, parent);
   }
 

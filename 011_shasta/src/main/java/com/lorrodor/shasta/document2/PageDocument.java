@@ -160,7 +160,7 @@ public class PageDocument extends ZipDocument
     }
 
     @Override
-    public int getCount()
+    public int getVersion()
     {
         return counter++;
     }
@@ -495,9 +495,9 @@ public class PageDocument extends ZipDocument
     }
 
     @Override
-    public void writeTo(ProgressTask task, OutputStream out) throws Exception
+    public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream out) throws Exception
     {
-        if (isValid() && pages.getChildCount() > 0)
+        if (isLoaded() && pages.getChildCount() > 0)
         {
             // take the layout from the first page
             Page page = pages.getPage(0);
@@ -510,7 +510,7 @@ public class PageDocument extends ZipDocument
 
         try
         {
-            super.writeTo(task, out);
+            super.saveStream(task, out);
         }
         finally
         {
@@ -519,9 +519,9 @@ public class PageDocument extends ZipDocument
     }
 
     @Override
-    public void clearData()
+    public void close()
     {
-        super.clearData();
+        super.close();
 
         baseName = null;
     }

@@ -5,7 +5,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.paint.Accessor;
 import com.lorrodor.shasta.paint.ToolProvider;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.settings2.FontProvider;
 import com.lorrodor.shasta.settings2.SettingsRegistry;
 
@@ -56,7 +56,7 @@ public class PageItem extends Window2 {
   }
 
   @Override
-  public void writeNode(Node support, Element element) {
+  public void writeNode(DocumentItem support, Element element) {
     super.writeNode(support, element);
     if (box != null) {
       Element boxElement = new Element(BOX_TAG);
@@ -66,7 +66,7 @@ public class PageItem extends Window2 {
   }
 
   @Override
-  public void readNode(Node support, Element element) throws Exception {
+  public void readNode(DocumentItem support, Element element) throws Exception {
     super.readNode(support, element);
 
     box = null;

@@ -8,7 +8,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.PagesNode;
 import com.lorrodor.shasta.markup.XmlUtil;
@@ -52,7 +52,7 @@ public class PagesStrings extends BaseItem {
         setIconItem(ResourceCache.getInstance().getCachedScript());
     }
 
-    public void setDocument(Node node) {
+    public void setDocument(DocumentItem node) {
         super.setDocument(node);
         setIconItem(getIconItem());
     }
@@ -157,7 +157,7 @@ public class PagesStrings extends BaseItem {
         graphics.fillRect(r, s, getWidth(), getHeight());
     }
 
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         super.writeNode(node, element);
         element.setAttribute(PRIMARY_ATTR, Integer.toString(primaryCount));
         element.setAttribute(TOTAL_ATTR, Integer.toString(totalCount));
@@ -165,7 +165,7 @@ public class PagesStrings extends BaseItem {
         element.setAttribute(ITEM_ATTR, iconItem.getId());
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         super.readNode(node, element);
         primaryCount = XmlUtil.getIntAttribute(element, PRIMARY_ATTR, 0);
         totalCount = XmlUtil.getIntAttribute(element, TOTAL_ATTR, 0);

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -104,7 +104,7 @@ public class PairGroup implements NodeSerializer {
   // ==================================================================
 
   /** Writes this object to the specified supporta and element. */
-  public void writeNode(Node support, Element element) {
+  public void writeNode(DocumentItem support, Element element) {
     // write length
     if (getCount() == -1) {
       throw new RuntimeException(ERROR_MESSAGE);
@@ -126,7 +126,7 @@ public class PairGroup implements NodeSerializer {
   }
 
   /** Reads this object from the specified supporta and element. */
-  public void readNode(Node support, Element element) throws Exception {
+  public void readNode(DocumentItem support, Element element) throws Exception {
     // read length
     setCount(XmlUtil.getIntAttribute(element, ATTR_COUNT, 0));
 

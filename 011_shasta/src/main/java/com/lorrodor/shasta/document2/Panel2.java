@@ -9,7 +9,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -177,7 +177,7 @@ public class Panel2 extends Window2 {
     }
 
     @Override
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         super.writeNode(node, element);
         element.setAttribute(readOnlyAttribute, Boolean.toString(readOnly));
         if (block != null) {
@@ -190,7 +190,7 @@ public class Panel2 extends Window2 {
     }
 
     @Override
-    public void writeChildren(Node node, Element element) {
+    public void writeChildren(DocumentItem node, Element element) {
         super.writeChildren(node, element);
         Element entriesElement = new Element(ENTRIES_TAG);
         element.addContent(entriesElement);
@@ -200,7 +200,7 @@ public class Panel2 extends Window2 {
     }
 
     @Override
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         super.readNode(node, element);
         readOnly = XmlUtil.getBooleanAttribute(element, readOnlyAttribute, false);
         block = null;
@@ -217,7 +217,7 @@ public class Panel2 extends Window2 {
     }
 
     @Override
-    public void readChildren(Node node, Element element) throws Exception {
+    public void readChildren(DocumentItem node, Element element) throws Exception {
         super.readChildren(node, element);
         Element entriesElement = element.getChild(ENTRIES_TAG);
         if (entriesElement != null) {

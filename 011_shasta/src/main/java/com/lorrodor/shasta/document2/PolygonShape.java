@@ -12,7 +12,7 @@ import java.util.Iterator;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.PointUtil;
 
@@ -144,13 +144,13 @@ public class PolygonShape extends ShapeViewlet {
     g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING,currentAAS);
   }
 
-  public void writeNode(Node context, Element e) {
+  public void writeNode(DocumentItem context, Element e) {
     super.writeNode(context,e);
     Polygon translated=translatePolygon(new Point(0,0),polygon);
     e.setAttribute(POINTS_ATTR,PointUtil.formatPoints(translated.npoints,translated.xpoints,translated.ypoints));
   }
 
-  public void readNode(Node context, Element e) throws Exception {
+  public void readNode(DocumentItem context, Element e) throws Exception {
     super.readNode(context,e);
     String points=e.getAttributeValue(POINTS_ATTR);
     if (points!=null) {

@@ -4,7 +4,7 @@ import java.awt.Rectangle;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 
@@ -63,7 +63,7 @@ public class Row implements NodeSerializer {
         return bounds;
     }
 
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         if (checkable != null) {
             Element holder = new Element(CHECKABLE_TAG);
             element.addContent(holder);
@@ -80,7 +80,7 @@ public class Row implements NodeSerializer {
         }
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         Element holder = element.getChild(CHECKABLE_TAG);
         if (holder != null) {
             Element child = XmlUtil.getFirstChild(holder);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document2;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.util.Platform;
@@ -107,7 +107,7 @@ public class SettingsRecord implements NodeSerializer, Cloneable {
   // NodeSerializer
   // ==================================================================
 
-  public void writeNode(Node node, Element element) {
+  public void writeNode(DocumentItem node, Element element) {
     element.setAttribute(ATTR_ID, id);
     element.setAttribute(ATTR_NAME, text);
     element.setAttribute(ATTR_VALUE, source);
@@ -117,7 +117,7 @@ public class SettingsRecord implements NodeSerializer, Cloneable {
     element.setAttribute(ATTR_UNIT, note);
   }
 
-  public void readNode(Node node, Element element) throws Exception {
+  public void readNode(DocumentItem node, Element element) throws Exception {
     id = element.getAttributeValue(ATTR_ID, "");
     text = element.getAttributeValue(ATTR_NAME, "");
     source = element.getAttributeValue(ATTR_VALUE, "");

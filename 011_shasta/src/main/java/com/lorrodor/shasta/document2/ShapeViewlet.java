@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document2;
 import com.lorrodor.shasta.fonts.ConnectorStyle;
 import com.lorrodor.shasta.fonts.SettingsRegistry;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.ToolFactory;
 import com.lorrodor.shasta.markup.GeometryAttributes;
@@ -348,7 +348,7 @@ public class ShapeViewlet extends Element2
      * @param inElement  the XML element to write to.
      */
     @Override
-    public void writeNode(Node inDocument,
+    public void writeNode(DocumentItem inDocument,
                      org.jdom.Element inElement) {
         super.writeNode(inDocument, inElement);
         inElement.setAttribute(OPACITY_ATTRIBUTE,
@@ -381,7 +381,7 @@ public class ShapeViewlet extends Element2
      * @throws Exception on XML schema error.
      */
     @Override
-    public void readNode(Node inDocument,
+    public void readNode(DocumentItem inDocument,
                      org.jdom.Element inElement) throws Exception {
         super.readNode(inDocument, inElement);
         setOpacity(XmlUtil.getFloatAttribute(inElement,

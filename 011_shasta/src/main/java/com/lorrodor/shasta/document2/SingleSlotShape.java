@@ -7,7 +7,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.XmlUtil;
 
 /**
@@ -50,7 +50,7 @@ public class SingleSlotShape extends Panel2 {
         int labelX = block.getX();
         int labelY = block.getY() + block.getHeight() + gap;
 
-        item.setNode((Node)page.getNode());
+        item.setNode((DocumentItem)page.getNode());
         item.setLocation(new Point(labelX, labelY));
         item.setLabel(defaultLabel);
         item.reset();
@@ -128,7 +128,7 @@ public class SingleSlotShape extends Panel2 {
      * Write this shape to XML format.
      */
     @Override
-    public void writeNode(Node node, Element mine) {
+    public void writeNode(DocumentItem node, Element mine) {
         super.writeNode(node, mine);
 
         if (this.child != null) {
@@ -143,7 +143,7 @@ public class SingleSlotShape extends Panel2 {
      * Read this shape from XML format.
      */
     @Override
-    public void readNode(Node node, Element mine)
+    public void readNode(DocumentItem node, Element mine)
         throws Exception
     {
         super.readNode(node, mine);

@@ -12,7 +12,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.paint.PaintFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -701,7 +701,7 @@ public class TableGrid extends Panel2 {
     }
 
     @Override
-    public void writeNode(Node node, Element parent) {
+    public void writeNode(DocumentItem node, Element parent) {
         int flowFlag = Element2.flowFlag;
         super.writeNode(node, parent);
         if (rowHeaders != null) {
@@ -737,7 +737,7 @@ public class TableGrid extends Panel2 {
     }
     
     @Override
-    public void readNode(Node node, Element parent) throws Exception
+    public void readNode(DocumentItem node, Element parent) throws Exception
              {
         int flowFlag = Element2.flowFlag;
         super.readNode(node, parent);

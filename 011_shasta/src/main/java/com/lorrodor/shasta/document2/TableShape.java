@@ -9,7 +9,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 /**
  * A Table Shape.
@@ -402,7 +402,7 @@ public class TableShape extends Panel2 {
      * Write this shape to XML format.
      */
     @Override
-    public void writeNode(Node node, Element mine) {
+    public void writeNode(DocumentItem node, Element mine) {
         super.writeNode(node, mine);
 
         if (rows != null) {
@@ -421,7 +421,7 @@ public class TableShape extends Panel2 {
      * Read this shape from XML format.
      */
     @Override
-    public void readNode(Node node, Element mine)
+    public void readNode(DocumentItem node, Element mine)
         throws Exception
     {
         super.readNode(node, mine);

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 
 import javax.swing.Icon;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.elements.DescriptorNode;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StringUtils;
@@ -41,7 +41,7 @@ public class TagReader extends Window2 {
 		// XXX: create the reader block
 		block = new CheckableItem();
 		PageDocument doc = page.getDocument();
-		block.setDocument((Node) doc);
+		block.setDocument((DocumentItem) doc);
 		block.setStyleName(STYLE_KEY);
 		addElement(block);
 		if (StringUtils.isBlank(title)) {
@@ -64,7 +64,7 @@ public class TagReader extends Window2 {
 		PageDocument doc = page.getDocument();
 
 		LabelViewlet entry = new LabelViewlet();
-		entry.setDocument((Node) doc);
+		entry.setDocument((DocumentItem) doc);
 		entry.setStyle(COLOR_KEY);
 		entry.setText(LABEL_KEY);
 		entry.setY(y_position);
@@ -178,7 +178,7 @@ public class TagReader extends Window2 {
 	}
 
 	@Override
-	public void writeNode(Node doc, Element to_node) {
+	public void writeNode(DocumentItem doc, Element to_node) {
 		super.writeNode(doc, to_node);
 
 		// XXX: - block
@@ -194,7 +194,7 @@ public class TagReader extends Window2 {
 	}
 
 	@Override
-	public void writeChildren(Node doc, Element to_node) {
+	public void writeChildren(DocumentItem doc, Element to_node) {
 		int mode = Element2.flowFlag;
 		super.writeChildren(doc, to_node);
 
@@ -216,7 +216,7 @@ public class TagReader extends Window2 {
 	}
 
 	@Override
-	public void readNode(Node doc, Element from_node) throws Exception {
+	public void readNode(DocumentItem doc, Element from_node) throws Exception {
 		super.readNode(doc, from_node);
 		block = null;
 
@@ -233,7 +233,7 @@ public class TagReader extends Window2 {
 	}
 
 	@Override
-	public void readChildren(Node doc, Element from_node) throws Exception {
+	public void readChildren(DocumentItem doc, Element from_node) throws Exception {
 		int mode = Element2.flowFlag;
 		super.readChildren(doc, from_node);
 

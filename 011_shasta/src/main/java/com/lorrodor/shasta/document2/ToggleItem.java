@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.editor.ComponentHost;
 import com.lorrodor.shasta.editor.ToggleSource;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -49,7 +49,7 @@ public class ToggleItem
     }
 
     @Override
-    public void setContext(Node node) {
+    public void setContext(DocumentItem node) {
         super.setContext(node);
         this.setStyle(this.getStyle());
     }
@@ -127,7 +127,7 @@ public class ToggleItem
     public void setStyle(MenuStyle style) {
         if (this.getContext() != null) {
             this.style = (MenuStyle)
-                    this.getContext().addChild(style);
+                    this.getContext().addItem(style);
         } else {
             this.style = style;
         }
@@ -178,23 +178,23 @@ public class ToggleItem
     }
 
     @Override
-    public void writeNode(Node node, Element xml) {
+    public void writeNode(DocumentItem node, Element xml) {
         super.writeNode(node, xml);
         xml.setAttribute(STATE_ATTR,
                 Boolean.toString(this.checked));
-        node.removeChild(this.style);
+        node.removeItem(this.style);
         xml.setAttribute(STYLE_ATTR, this.style.getName());
     }
 
     @Override
-    public void readNode(Node node, Element xml) throws Exception {
+    public void readNode(DocumentItem node, Element xml) throws Exception {
         super.readNode(node, xml);
         this.checked =
                 XmlUtil.getBooleanAttribute(xml, STATE_ATTR, false);
         String style = xml.getAttributeValue(STYLE_ATTR);
         if (style != null) {
             this.style = (MenuStyle)
-                    node.getChild(style);
+                    node.getItem(style);
         }
     }
 

@@ -7,7 +7,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.account.ItemRegistry;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.export2.ExportFormat;
 
@@ -62,7 +62,7 @@ public class UsageHistory implements NodeSerializer
     return null;
   }
 
-  public void writeNode(Node n, Element parent) {
+  public void writeNode(DocumentItem n, Element parent) {
     for (HistoryEntry entry : entries) {
       Element element = new Element(entryElement);
       entry.writeTo(n, element);
@@ -70,7 +70,7 @@ public class UsageHistory implements NodeSerializer
     }
   }
 
-  public void readNode(Node n, Element parent) throws Exception {
+  public void readNode(DocumentItem n, Element parent) throws Exception {
     entries.clear();
     List<Element> children = parent.getChildren(entryElement);
     for (Element element : children) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document2;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.MovieAsset;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 
@@ -190,7 +190,7 @@ public class ViewSettings implements NodeSerializer, Cloneable {
         this.height = height;
     }
     
-    public void writeNode(com.lorrodor.shasta.document.Node node, Element element) {
+    public void writeNode(com.lorrodor.shasta.document.DocumentItem node, Element element) {
         element.setAttribute(ATTR_SETTING, com.lorrodor.shasta.util.ValueFormat.format(setting.getValue()));
         element.setAttribute(ATTR_VISIBLE, Boolean.toString(visible));
         element.setAttribute(ViewSettings.levelAttribute, Integer.toString(this.level));
@@ -228,7 +228,7 @@ public class ViewSettings implements NodeSerializer, Cloneable {
         }
     }
 
-    public void readNode(com.lorrodor.shasta.document.Node node, Element element) throws Exception {
+    public void readNode(com.lorrodor.shasta.document.DocumentItem node, Element element) throws Exception {
         setting = null;
         String value = element.getAttributeValue(ATTR_SETTING);
         if (!com.lorrodor.shasta.util.StringUtil.isEmpty(value)) setting = com.lorrodor.shasta.style.StyleManager.getInstance().findStyle(value);
@@ -254,16 +254,16 @@ public class ViewSettings implements NodeSerializer, Cloneable {
         if (this.mode == 2) {
             this.row = XmlUtil.getIntAttribute(element, ViewSettings.rowAttribute, 1);
             if (flowState == 0) {
-                this.firstRef = (MovieAsset)node.getChild(element.getAttributeValue(ViewSettings.firstRefAttribute));
-                this.secondRef = (MovieAsset)node.getChild(element.getAttributeValue(ViewSettings.secondRefAttribute));
+                this.firstRef = (MovieAsset)node.getItem(element.getAttributeValue(ViewSettings.firstRefAttribute));
+                this.secondRef = (MovieAsset)node.getItem(element.getAttributeValue(ViewSettings.secondRefAttribute));
                 return;
             }
         }
         if (this.mode == 3) {
             this.size = XmlUtil.getIntAttribute(element, ViewSettings.sizeAttribute, 50);
         }
-        this.firstRef = (MovieAsset)node.getChild(element.getAttributeValue(ViewSettings.firstRefAttribute));
-        this.secondRef = (MovieAsset)node.getChild(element.getAttributeValue(ViewSettings.secondRefAttribute));
+        this.firstRef = (MovieAsset)node.getItem(element.getAttributeValue(ViewSettings.firstRefAttribute));
+        this.secondRef = (MovieAsset)node.getItem(element.getAttributeValue(ViewSettings.secondRefAttribute));
     }
 
     static {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document2;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.util.StringUtils;
@@ -155,7 +155,7 @@ public class ViewletSettings implements NodeSerializer, Cloneable {
 
     // Node --------------------------------------------------------------------
 
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         element.setAttribute(viewletIdAttr, Integer.toString(viewletId));
         if (!StringUtils.isBlank(viewletUrl)) {
             element.setAttribute(viewletUrlAttr, viewletUrl);
@@ -165,7 +165,7 @@ public class ViewletSettings implements NodeSerializer, Cloneable {
         }
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         viewletId = XmlUtil.getIntAttribute(element, viewletIdAttr, -1);
         viewletUrl = element.getAttributeValue(viewletUrlAttr, "");
         statsUrl = element.getAttributeValue(statsUrlAttr, "");

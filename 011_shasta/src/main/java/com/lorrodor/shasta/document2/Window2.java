@@ -7,7 +7,7 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.elements.IndexedItem;
 import com.lorrodor.shasta.elements.RepeatCount;
 import com.lorrodor.shasta.markup.XmlUtil;
@@ -84,7 +84,7 @@ public class Window2 extends Panel {
     }
     
     public void initialize(final Page page) {
-        this.setDocument((Node) page.getDocument());
+        this.setDocument((DocumentItem) page.getDocument());
         this.setYPosition(1);
         this.setXPosition(3);
         page.addChild(this);
@@ -94,7 +94,7 @@ public class Window2 extends Panel {
         final PageDocument document = page.getDocument();
         if (!this.isLocked()) {
             final CheckableItem checkableItem = new CheckableItem();
-            checkableItem.setDocument((Node) document);
+            checkableItem.setDocument((DocumentItem) document);
             this.addChild(checkableItem);
             checkableItem.setText(Window2.firstLabelText);
             checkableItem.setDescription(Window2.firstButtonText);
@@ -106,7 +106,7 @@ public class Window2 extends Panel {
             checkableItem.setChecked(false);
             checkableItem.setLabelVisible(true);
             final CheckableItem checkableItem2 = new CheckableItem();
-            checkableItem2.setDocument((Node) document);
+            checkableItem2.setDocument((DocumentItem) document);
             this.addChild(checkableItem2);
             checkableItem2.setText(Window2.secondLabelText);
             checkableItem2.setDescription(Window2.secondButtonText);
@@ -118,7 +118,7 @@ public class Window2 extends Panel {
             checkableItem2.setChecked(false);
             checkableItem2.setLabelVisible(true);
             final CheckableItem checkableItem3 = new CheckableItem();
-            checkableItem3.setDocument((Node) document);
+            checkableItem3.setDocument((DocumentItem) document);
             this.addChild(checkableItem3);
             checkableItem3.setText(Window2.thirdLabelText);
             checkableItem3.setDescription(Window2.thirdButtonText);
@@ -254,7 +254,7 @@ public class Window2 extends Panel {
     }
     
     @Override
-    public void writeNode(final Node node, final Element element) {
+    public void writeNode(final DocumentItem node, final Element element) {
         super.writeNode(node, element);
         element.setAttribute(Window2.xAttribute, Integer.toString(this.xPosition));
         element.setAttribute(Window2.yAttribute, Integer.toString(this.yPosition));
@@ -283,7 +283,7 @@ public class Window2 extends Panel {
     }
     
     @Override
-    public void writeChildren(final Node node, final Element element) {
+    public void writeChildren(final DocumentItem node, final Element element) {
         final int flowState = Element2.flowFlag;
         if (this.children != null) {
             final Element element2 = new Element(Window2.childrenTag);
@@ -304,7 +304,7 @@ public class Window2 extends Panel {
     }
     
     @Override
-    public void readNode(final Node node, final Element element) throws Exception {
+    public void readNode(final DocumentItem node, final Element element) throws Exception {
         super.readNode(node, element);
         this.xPosition = XmlUtil.getIntAttribute(element, Window2.xAttribute, 0);
         this.yPosition = XmlUtil.getIntAttribute(element, Window2.yAttribute, 0);
@@ -329,7 +329,7 @@ public class Window2 extends Panel {
     }
     
     @Override
-    public void readChildren(final Node node, final Element element) throws Exception {
+    public void readChildren(final DocumentItem node, final Element element) throws Exception {
         final int flowState = Element2.flowFlag;
         final Element child = element.getChild(Window2.childrenTag);
         if (child != null) {

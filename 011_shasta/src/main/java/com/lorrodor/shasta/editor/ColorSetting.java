@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.GeometryAttributes;
 import com.lorrodor.shasta.markup.StyleAttributes;
 
@@ -38,12 +38,12 @@ public class ColorSetting extends Setting {
         this.color = color;
     }
 
-    public void readNode(final Node source, final Element node) throws Exception {
+    public void readNode(final DocumentItem source, final Element node) throws Exception {
         super.readNode(source, node);
         setColor(StyleAttributes.parseColorOr(node.getAttributeValue(COLOR_ATTR), Color.GRAY));
     }
 
-    public void writeNode(final Node target, final Element node) {
+    public void writeNode(final DocumentItem target, final Element node) {
         super.writeNode(target, node);
         node.setAttribute(COLOR_ATTR, StyleAttributes.colorToHex(getColor()));
     }

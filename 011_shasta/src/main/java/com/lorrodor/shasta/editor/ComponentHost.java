@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.document2.PageDocument;
 
@@ -78,7 +78,7 @@ public class ComponentHost implements NodeSerializer {
     /**
      * Writes the name and, for each setting, a child element named after the setting's class.
      */
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         element.setAttribute(PageDocument.NAME_ATTR, name);
         for (Iterator it = settings.iterator(); it.hasNext();) {
             Setting setting = (Setting) it.next();
@@ -88,7 +88,7 @@ public class ComponentHost implements NodeSerializer {
         }
     }
 
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         String value = element.getAttributeValue(PageDocument.NAME_ATTR);
         name = value != null ? value : "";
         settings.clear();

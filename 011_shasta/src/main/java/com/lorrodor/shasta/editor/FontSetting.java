@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.StyleAttributes;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.model.TextStyleSettings;
@@ -77,7 +77,7 @@ public class FontSetting extends Setting {
         return underlineLabel;
     }
 
-    public void readNode(final Node source, final Element node) throws Exception {
+    public void readNode(final DocumentItem source, final Element node) throws Exception {
         super.readNode(source, node);
         settings.setMode(XmlUtil.getIntAttribute(node, MODE_ATTR, TextStyleSettings.MODE_PLAIN));
         String font = node.getAttributeValue(FONT_ATTR);
@@ -91,7 +91,7 @@ public class FontSetting extends Setting {
         settings.setPending(XmlUtil.getBooleanAttribute(node, UNDERLINE_ATTR, false));
     }
 
-    public void writeNode(final Node target, final Element node) {
+    public void writeNode(final DocumentItem target, final Element node) {
         super.writeNode(target, node);
         node.setAttribute(MODE_ATTR, Integer.toString(settings.getMode()));
         if (settings.getLabel() != null) {

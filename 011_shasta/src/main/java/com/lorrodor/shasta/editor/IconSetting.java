@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.document.Bundle;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.LinkedList;
 
@@ -34,17 +34,17 @@ public abstract class IconSetting extends Setting {
 
     public abstract LinkedList getChoices();
 
-    public void writeNode(final Node target, final Element node) {
+    public void writeNode(final DocumentItem target, final Element node) {
         super.writeNode(target, node);
-        target.removeChild(item);
+        target.removeItem(item);
         node.setAttribute(ATTR_ID, item.getId());
     }
 
-    public void readNode(final Node source, final Element node) throws Exception {
+    public void readNode(final DocumentItem source, final Element node) throws Exception {
         super.readNode(source, node);
         final String id = node.getAttributeValue(ATTR_ID);
         if (id != null)
-            item = (Bundle) source.getChild(id);
+            item = (Bundle) source.getItem(id);
     }
     
     public static final String ATTR_ID = "";

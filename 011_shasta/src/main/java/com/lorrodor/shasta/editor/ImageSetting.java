@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document2.AlignedImage;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -32,11 +32,11 @@ public class ImageSetting extends Setting {
         getOwner().getViewSettings().setModified(true);
     }
 
-    public void readNode(final Node source, final Element node) throws Exception {
+    public void readNode(final DocumentItem source, final Element node) throws Exception {
         super.readNode(source, node);
     }
 
-    public void writeNode(final Node target, final Element node) {
+    public void writeNode(final DocumentItem target, final Element node) {
         super.writeNode(target, node);
     }
 

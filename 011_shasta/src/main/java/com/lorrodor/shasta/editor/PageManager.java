@@ -9,7 +9,7 @@ import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ItemChangeEvent;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.exception.WrappedException;
@@ -157,7 +157,7 @@ public class PageManager
      */
     public void changed(ItemChangeEvent e) {      
       if (e.getKind() == 2) {
-        Node n = e.getItem();
+        DocumentItem n = e.getItem();
         if (n instanceof PageDocument) {
           String name = ((PageDocument) n).getDescription2();
           if (name.indexOf('.') != -1) {

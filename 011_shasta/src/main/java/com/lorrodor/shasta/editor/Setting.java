@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.action2.BaseAction;
 
@@ -36,11 +36,11 @@ public abstract class Setting implements NodeSerializer {
 
     public abstract String getTitle();
 
-    public void readNode(final Node source, final Element node) throws Exception
+    public void readNode(final DocumentItem source, final Element node) throws Exception
     {
     }
 
-    public void writeNode(final Node target, final Element node)
+    public void writeNode(final DocumentItem target, final Element node)
     {
     }
     

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.editor;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.XmlUtil;
 
 import org.jdom.Element;
@@ -34,12 +34,12 @@ public class SizeSetting extends Setting {
         this.size = size;
     }
 
-    public void readNode(final Node source, final Element node) throws Exception {
+    public void readNode(final DocumentItem source, final Element node) throws Exception {
         super.readNode(source, node);
         setSize(XmlUtil.getIntAttribute(node, SIZE_ATTR, size));
     }
 
-    public void writeNode(final Node target, final Element node) {
+    public void writeNode(final DocumentItem target, final Element node) {
         super.writeNode(target, node);
         node.setAttribute(SIZE_ATTR, Integer.toString(getSize()));
     }

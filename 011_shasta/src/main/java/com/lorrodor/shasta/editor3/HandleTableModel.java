@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.editor3;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.ArrayList;
 
@@ -18,15 +18,15 @@ class HandleTableModel extends AbstractTableModel {
 		fireTableDataChanged();
 	}
 	
-	public Node getItem(int index) {
-		return (Node)items.get(index);
+	public DocumentItem getItem(int index) {
+		return (DocumentItem)items.get(index);
 	}
 	
 	public ArrayList getItems() {
 		return items;
 	}
 	
-	public void addItem(Node item) {
+	public void addItem(DocumentItem item) {
 		items.add(item);
 		int row = items.size() - 1;
 		fireTableRowsInserted(row, row);
@@ -37,7 +37,7 @@ class HandleTableModel extends AbstractTableModel {
 		fireTableRowsDeleted(index, index);
 	}
 	
-	public void insertItem(Node item, int index) {
+	public void insertItem(DocumentItem item, int index) {
 		items.add(index, item);
 		fireTableRowsInserted(index, index);
 	}
@@ -53,7 +53,7 @@ class HandleTableModel extends AbstractTableModel {
 	public Object getValueAt(int rowIndex, int columnIndex) {
 		if(items.size() <= rowIndex)
 			return null;
-		Node item = (Node)items.get(rowIndex);
+		DocumentItem item = (DocumentItem)items.get(rowIndex);
 		Object result;
 		if(columnIndex == 0)
 			result = item;

@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JLabel;
 import javax.swing.JTable;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.sorttable.HighlightCellRenderer;
 
@@ -35,8 +35,8 @@ class ItemCellRenderer extends HighlightCellRenderer {
 		//Format node
 		super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row,
 				column);
-		if (value instanceof Node) {
-			Node node = (Node) value;
+		if (value instanceof DocumentItem) {
+			DocumentItem node = (DocumentItem) value;
 
 			//Active node of the project gets the list icon
 			setText(node.getName());

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.editor3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.TextResource;
 import com.lorrodor.shasta.document.ImageAsset;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -346,7 +346,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
 
         updateButtons();
 
-        Node	node = tableModel.getItem(index);
+        DocumentItem	node = tableModel.getItem(index);
 
         if (node instanceof TextResource) {
             String			text = ((TextResource) node).getText();
@@ -536,7 +536,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             return;
         }
 
-        Node node = type.createHandler();
+        DocumentItem node = type.createHandler();
         try {
             node.loadFile(null, file);
         } catch (Exception error) {
@@ -592,7 +592,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             return;
         }
 
-        Node node = tableModel.getItem(index);
+        DocumentItem node = tableModel.getItem(index);
         if (node instanceof TextResource) {
             TextResource text = (TextResource) node;
             TextNoteDialog dialog = new TextNoteDialog((Dialog) SwingUtilities.getWindowAncestor(this));

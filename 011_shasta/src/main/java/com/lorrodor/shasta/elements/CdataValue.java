@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.elements;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import javax.swing.Icon;
@@ -49,13 +49,13 @@ public class CdataValue extends ConfigItem {
 	}
 	
 	@Override
-	public void writeNode(Node node, Element el) {
+	public void writeNode(DocumentItem node, Element el) {
 		el.setName(tagName);
 		el.addContent(new CDATA(this.text));
 	}
 	
 	@Override
-	public void readNode(Node node, Element el) throws Exception {
+	public void readNode(DocumentItem node, Element el) throws Exception {
 		this.text = el.getText();
 		if (this.text == null) {
 			this.text = "";

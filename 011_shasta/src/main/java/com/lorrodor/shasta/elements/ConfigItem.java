@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.elements;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
 import com.lorrodor.shasta.document2.ChildHolder;
 import com.lorrodor.shasta.exception.ExceptionHandler;
@@ -46,9 +46,9 @@ public abstract class ConfigItem implements NodeSerializer, Cloneable {
 
     public abstract String getDisplayName();
 
-    public abstract void writeNode(Node node, Element element);
+    public abstract void writeNode(DocumentItem node, Element element);
 
-    public abstract void readNode(Node node, Element element) throws Exception;
+    public abstract void readNode(DocumentItem node, Element element) throws Exception;
 
     public static ConfigItem fromName(String name) {
         if (name != null) {

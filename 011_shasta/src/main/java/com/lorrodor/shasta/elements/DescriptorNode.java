@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.elements;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import org.jdom.Element;
@@ -28,13 +28,13 @@ public class DescriptorNode extends ConfigItem {
 		return title;
 	}
 
-	public void writeNode(Node parent, Element element) {
+	public void writeNode(DocumentItem parent, Element element) {
 
 		element.setName(nodeName);
 
 	}
 
-	public void readNode(Node parent, Element element) throws Exception {
+	public void readNode(DocumentItem parent, Element element) throws Exception {
 
 	}
 

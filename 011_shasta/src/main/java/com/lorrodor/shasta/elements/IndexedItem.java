@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.elements;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document2.ChildHolder;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
@@ -82,13 +82,13 @@ public class IndexedItem extends ConfigItem {
     }
 
     @Override
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         element.setName(tagName);
         element.setAttribute(valueAttribute, Integer.toString(this.index));
     }
 
     @Override
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         this.index = XmlUtil.getIntAttribute(element, valueAttribute, -1);
     }
 

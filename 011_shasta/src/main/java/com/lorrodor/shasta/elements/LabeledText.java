@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.elements;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -73,7 +73,7 @@ public class LabeledText extends ConfigItem {
 	}
 	
 	@Override
-	public void writeNode(Node node, Element el) {
+	public void writeNode(DocumentItem node, Element el) {
 		el.setName(tagName);
 	    el.setAttribute(nameAttribute, this.label);
 	    el.setAttribute(valueAttribute, this.source);
@@ -81,7 +81,7 @@ public class LabeledText extends ConfigItem {
 	}
 	
 	@Override
-	public void readNode(Node node, Element el) throws Exception {
+	public void readNode(DocumentItem node, Element el) throws Exception {
 		this.label = XmlUtil.getStringAttribute(el, nameAttribute, "");
 		this.source = XmlUtil.getStringAttribute(el, valueAttribute, "");
 		this.text = el.getText();

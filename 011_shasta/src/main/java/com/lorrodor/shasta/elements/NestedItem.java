@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.elements;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -65,7 +65,7 @@ public class NestedItem extends ConfigItem {
     }
 
     @Override
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         element.setAttribute(valueAttribute, Integer.toString(this.value));
         if (this.child != null) {
             Element childElement = new Element(childTag);
@@ -76,7 +76,7 @@ public class NestedItem extends ConfigItem {
     }
 
     @Override
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         this.value = XmlUtil.getIntAttribute(element, valueAttribute, 1);
         List children = element.getChildren();
         if (children != null && children.size() > 0) {

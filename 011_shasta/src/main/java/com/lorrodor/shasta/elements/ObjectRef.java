@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.elements;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StringUtils;
@@ -74,7 +74,7 @@ public class ObjectRef extends ConfigItem {
 	}
 	
 	@Override
-	public void writeNode(Node node, Element el) {
+	public void writeNode(DocumentItem node, Element el) {
 		el.setName(tagName);
 		if (getLabel() != null)
 		{
@@ -88,12 +88,12 @@ public class ObjectRef extends ConfigItem {
 	}
 	
 	@Override
-	public void readNode(Node node, Element el) throws Exception {
+	public void readNode(DocumentItem node, Element el) throws Exception {
 		setLabel(el.getAttributeValue(nameAttribute, ""));
 		String ref = el.getAttributeValue(sourceAttribute);
 		if (ref != null)
 		{
-			SoundResource res = (SoundResource) node.getChild(ref);
+			SoundResource res = (SoundResource) node.getItem(ref);
 			setObject(res);
 		}
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.elements;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document2.ChildHolder;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
@@ -86,13 +86,13 @@ public class ReferenceIndex extends ConfigItem {
 	}
 	
 	@Override
-	public void writeNode(Node node, Element el) {
+	public void writeNode(DocumentItem node, Element el) {
 		el.setName(tagName);
 		el.setAttribute(indexAttribute, Integer.toString(this.index));
 	}
 	
 	@Override
-	public void readNode(Node node, Element el) throws Exception {
+	public void readNode(DocumentItem node, Element el) throws Exception {
 		this.index = XmlUtil.getIntAttribute(el, indexAttribute, -1);
 	}
 	

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.elements;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -97,13 +97,13 @@ public class RepeatCount extends ConfigItem {
 	}
 	
 	@Override
-	public void writeNode(Node node, Element el) {
+	public void writeNode(DocumentItem node, Element el) {
 		el.setName(tagName);
 		el.setAttribute(countAttribute, Integer.toString(this.count));
 	}
 	
 	@Override
-	public void readNode(Node node, Element el) throws Exception {
+	public void readNode(DocumentItem node, Element el) throws Exception {
 		setCount(XmlUtil.getIntAttribute(el, countAttribute, 1));
 	}
 	

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.elements;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -134,7 +134,7 @@ public class WindowSettings extends ConfigItem {
     }
 
     @Override
-    public void writeNode(Node node, Element element) {
+    public void writeNode(DocumentItem node, Element element) {
         int counterValue = ConfigItem.counter;
         element.setName(tagName);
         element.setAttribute(pathAttribute, this.path);
@@ -151,7 +151,7 @@ public class WindowSettings extends ConfigItem {
     }
 
     @Override
-    public void readNode(Node node, Element element) throws Exception {
+    public void readNode(DocumentItem node, Element element) throws Exception {
         int counterValue = ConfigItem.counter;
         this.path = XmlUtil.getStringAttribute(element, pathAttribute, encodedStrings[2]);
         this.mode = XmlUtil.getStringAttribute(element, modeAttribute, modeValueTwo);

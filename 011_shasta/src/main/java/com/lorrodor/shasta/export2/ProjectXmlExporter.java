@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.LineBuffer;
@@ -640,7 +640,7 @@ public class ProjectXmlExporter
 		Project document = getDocument().getStorage();
 		MovieController movieController = MovieController.getInstance();
 
-		for (Node child : (ArrayList<Node>) document.getChildren2())
+		for (DocumentItem child : (ArrayList<DocumentItem>) document.getChildren2())
 		{
 			String objectName = child.getName();
 			addPathElement(movieController.getEntryPath(getDocument(), objectName), mainFileElement);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export2;
 
 import com.lowagie.text.ExceptionConverter;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
@@ -85,13 +85,13 @@ public class XmlSettingNode extends ExportFormat {
     }
 
     @Override
-    public void writeState(Node parent, Element node) {
+    public void writeState(DocumentItem parent, Element node) {
         super.writeState(parent, node);
         node.setAttribute(elementName, value);
     }
 
     @Override
-    public void readState(Node parent, Element node) throws Exception {
+    public void readState(DocumentItem parent, Element node) throws Exception {
         super.readState(parent, node);
         value = node.getAttributeValue(elementName, "");
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document2.PageDocument;
 
 class ViewFrameUpdater implements Runnable {

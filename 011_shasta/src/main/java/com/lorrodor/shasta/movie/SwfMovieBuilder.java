@@ -12,7 +12,7 @@ import com.lorrodor.shasta.account.ItemBase;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.MovieAsset;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.TextResource;
 import com.lorrodor.shasta.view.Colors;
 import com.lorrodor.shasta.document2.Page;
@@ -1082,7 +1082,7 @@ public class SwfMovieBuilder implements PageMovieSource
     PathEditor pathEditor = PathEditor.getInstance();
     try {
       for (Iterator iterator = storage.getChildren2().iterator(); iterator.hasNext();) {
-        Node item = (Node)iterator.next();
+        DocumentItem item = (DocumentItem)iterator.next();
         String originalName = item.getName();
         
         String name = pathEditor.rewritePaths(project, originalName, projectSource);
@@ -1104,7 +1104,7 @@ public class SwfMovieBuilder implements PageMovieSource
           continue;
         }
         
-        item.writeTo(null, output);
+        item.saveStream(null, output);
         
 
         if (MovieController.loopBreak != 0) break;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.project;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class DefaultWorkspace extends DocumentType {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.ValueListener;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ItemChangeEvent;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
@@ -177,7 +177,7 @@ public class StatusBar extends JPanel
         //Read the page count and the two values 
         //from the current handler, if it is a paged document.
         //
-        Node item = DocumentManager.getInstance().
+        DocumentItem item = DocumentManager.getInstance().
             getHandler();
         
         if (item != null && item instanceof PageDocument) {

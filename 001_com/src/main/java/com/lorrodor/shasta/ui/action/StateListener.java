@@ -12,11 +12,11 @@ class StateListener implements NodeListener {
     }
 
     @Override
-    public void onNodeAdded(com.lorrodor.shasta.document.Node context) {
+    public void onNodeAdded(com.lorrodor.shasta.document.DocumentItem context) {
         PageSetupAction.getDialog(owner).refresh();
     }
 
     @Override
-    public void onNodeRemoved(com.lorrodor.shasta.document.Node context) {
+    public void onNodeRemoved(com.lorrodor.shasta.document.DocumentItem context) {
     }
 }

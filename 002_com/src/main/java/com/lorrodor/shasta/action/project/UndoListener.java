@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action.project;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeListener;
 
 class UndoListener implements NodeListener
@@ -14,12 +14,12 @@ class UndoListener implements NodeListener
 	}
 	
 	@Override
-	public void onNodeAdded(Node doc)
+	public void onNodeAdded(DocumentItem doc)
 	{
 	}
 
 	@Override
-	public void onNodeRemoved(Node doc)
+	public void onNodeRemoved(DocumentItem doc)
 	{
 		CollapseAction.find(owner).refresh();
 	}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document2.ChildHolder;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.ElementTransferable;
@@ -103,7 +103,7 @@ public class PasteAction extends ClipboardAction {
                         PageDocument document = targetPage.getDocument();
                         PageContainer container = document.getPages();
                         Page page = new Page();
-                        page.setDocument((Node)document);
+                        page.setDocument((DocumentItem)document);
                         page.initialize();
                         container.insert(page, container.indexOfChild(targetPage) + 1);
                         targetPage = page;
@@ -194,7 +194,7 @@ public class PasteAction extends ClipboardAction {
         }
         while ( iter.hasNext()) {
             com.lorrodor.shasta.document2.Element2 element = (com.lorrodor.shasta.document2.Element2)iter.next();
-            element.setDocument((Node)document);
+            element.setDocument((DocumentItem)document);
             if( flag){
                 break;
             }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.lb.export;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.database.SimplePageRangeDialog;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
@@ -111,7 +111,7 @@ public class ExportFolderAction extends BaseAction {
         }
 
         boolean hasSound;
-        for (Node node : (Collection<Node>) getDocument().getResources().values()) {
+        for (DocumentItem node : (Collection<DocumentItem>) getDocument().getResources().values()) {
             hasSound = node instanceof SoundResource;
             if (mode != 0) {
                 return hasSound;

@@ -177,7 +177,7 @@ class MediaExportTask extends ProgressTask implements Runnable
             }
                         
             OutputStream out = new FileOutputStream(file);   
-            resource.writeTo(null, out);
+            resource.saveStream(null, out);
             out.close();
             
             // Record that we've written this resource

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.database.ImagePickerDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ImageAsset;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document2.AlignedImage;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageDocument;
@@ -173,7 +173,7 @@ public class ImageInsertAction extends BaseAction {
 		
 		// create aligned image
 		AlignedImage aConstImage = new AlignedImage();
-		aConstImage.setDocument((Node)document);
+		aConstImage.setDocument((DocumentItem)document);
 	    aConstImage.setFileName(fileName);
 		aConstImage.setAlignment(size);
 		aConstImage.setAsset(imageAsset);

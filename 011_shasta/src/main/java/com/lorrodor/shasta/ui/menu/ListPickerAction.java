@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.database.ItemPickerDialog;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document2.BaseItem;
 import com.lorrodor.shasta.document2.BookmarksStrings;
 import com.lorrodor.shasta.document2.Dropdown;
@@ -277,7 +277,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		if (model == null) return;
 
 		// get selected item
-		Node selectedNode = dialog.getSelectedItem();
+		DocumentItem selectedNode = dialog.getSelectedItem();
 		
 		// bookmark item
 		if (selectedNode instanceof ComponentStyle) {
