@@ -12,7 +12,7 @@ import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.TransitionSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.io.IOException;

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.SoundFormat;
-import com.lorrodor.shasta.model.TransitionSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.model.ShapeElement2;

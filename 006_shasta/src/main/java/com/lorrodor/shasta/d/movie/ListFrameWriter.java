@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.ToolItem;
-import com.lorrodor.shasta.model.TransitionSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 import com.lorrodor.shasta.util.DebugLog;
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.TransitionSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 
 import org.apache.log4j.LogManager;

@@ -38,7 +38,7 @@ import com.lorrodor.shasta.model.SoundFormat;
 import com.lorrodor.shasta.model.TableLayout;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToolItem;
-import com.lorrodor.shasta.model.TransitionSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.sound.FolderPrefs;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 import com.lorrodor.shasta.util.DebugLog;

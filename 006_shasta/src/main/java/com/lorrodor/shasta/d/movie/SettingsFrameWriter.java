@@ -7,7 +7,7 @@ import com.lorrodor.shasta.script.StageActions;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.TitledShape;
-import com.lorrodor.shasta.model.TransitionSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 
 public class SettingsFrameWriter extends SceneClip {

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.script.StageActions;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.TransitionSettings;
+import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 
 public class SettingsScene extends SceneClip {
