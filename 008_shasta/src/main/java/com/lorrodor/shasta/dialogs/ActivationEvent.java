@@ -49,19 +49,19 @@ public class ActivationEvent extends ElementType
     }
 
     @Override
-    public String getKind()
+    public String getName()
     {
         return tagName;
     }
 
     @Override
-    public String getName()
+    public String getTitle()
     {
         return label;
     }
 
     @Override
-    public String getCaption()
+    public String getSummary()
     {
         if (target != null)
         {

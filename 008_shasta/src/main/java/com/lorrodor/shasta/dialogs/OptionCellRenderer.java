@@ -26,7 +26,7 @@ class OptionCellRenderer extends DefaultListCellRenderer {
         ElementType item = (ElementType) value;
 
         setBorder(border);
-        setText(item.getName());
+        setText(item.getTitle());
         setIcon(item.getIcon());
 
         return this;

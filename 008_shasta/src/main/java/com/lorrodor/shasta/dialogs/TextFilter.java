@@ -749,7 +749,7 @@ public class TextFilter implements TextResolver {
 
 		} else if (item instanceof NoteItem) {
 			NoteItem window = (NoteItem) item;
-			windowTag = strings[26] + window.getName() + ""
+			windowTag = strings[26] + window.getTitle() + ""
 					+ window.getValueText() + "" + window.getBodyText() + "";
 		}
 		return windowTag;
