@@ -135,7 +135,7 @@ public final class ActionScriptFrame extends MovieSymbolClip {
 		o.applyObjectAction( a, 4 );
 		o.applyObjectAction( a, 11 );
 		
-		p.applyPageAction( a, 7 );
+		p.applyAction( a, 7 );
 		p.applyPageAction( a, 9 );
 		p.applyPageAction( a, 10 );
 		

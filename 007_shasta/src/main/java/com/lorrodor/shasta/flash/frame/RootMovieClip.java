@@ -56,7 +56,7 @@ public final class RootMovieClip extends MovieSymbolClip {
 
         // page-level actions
         PageActionHandler handler = new PageActionHandler(this);
-        handler.applyPageAction(actions, 7);
+        handler.applyAction(actions, 7);
         handler.applyPageAction(actions, 9);
         handler.applyPageAction(actions, 10);
         actions.end();
