@@ -287,9 +287,9 @@ public class CachedImage extends AbstractDocument2
 	}
 
 	@Override
-	public void reset()
+	public void close()
 	{
-		super.reset();
+		super.close();
 		format = 0;
 		origin = null;
 		image = null;

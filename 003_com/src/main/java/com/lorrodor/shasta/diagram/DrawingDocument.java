@@ -731,9 +731,9 @@ public abstract class DrawingDocument extends Bundle
 	 * Restores empty context of some deserialized data object.
 	 */
 	@Override
-	public void reset()
+	public void close()
 	{
-		super.reset();
+		super.close();
 		cachedName = null;
 	}
 

@@ -220,9 +220,9 @@ public class BitmapSource extends AbstractDocument2
     }
 
     @Override
-    public void         reset()
+    public void         close()
     {
-        super.reset();
+        super.close();
         softImage = null;
         softIcon = null;
         image = null;

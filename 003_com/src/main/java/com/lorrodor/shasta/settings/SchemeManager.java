@@ -434,7 +434,7 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
     File file = document.getFile();
     String docName = FileUtils.getBaseName(document.getFile());
     
-    document.reset();
+    document.close();
     file.deleteOnExit();
 
     for(Iterator iterator = entries.iterator(); iterator.hasNext();)

@@ -36,7 +36,7 @@ public class CodeSettings extends Property
   public Object clone() { return (CodeSettings)super.clone(); }
 
   @Override
-  public String getTagName() { return TAG; }
+  public String getXmlName() { return TAG; }
   @Override
   public String getTitle() { return title; }
   @Override

@@ -48,7 +48,7 @@ public class ViewSettings extends Property
   public Object clone() { return (ViewSettings)super.clone(); }
 
   @Override
-  public String getTagName() { return TAG; }
+  public String getXmlName() { return TAG; }
   @Override
   public String getTitle() { return title; }
   @Override
