@@ -96,7 +96,7 @@ class FileImportTask extends Job implements Runnable {
 			view.setSpan((int) sizeLimit);
 			
 			if (verify) {
-				new ToolTab().indexNodes(view);
+				new ToolTab().apply(view);
 			}
 			
 			view.layoutTree();
