@@ -80,7 +80,7 @@ class ChoicePanel extends BasePanel
    public void bind(ElementType item)
    {
       combo.removeAllItems();
-      Node perspective = item.getSelection().getParent();
+      Node perspective = item.getModel().getParent();
       if (perspective != null)
       {
          Page page = (Page) perspective.findAncestor(Page.class);

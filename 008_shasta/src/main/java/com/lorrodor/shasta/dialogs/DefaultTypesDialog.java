@@ -34,39 +34,39 @@ public class DefaultTypesDialog extends ItemChooserDialog
       ElementType item;
 
       item = new NodeSetting();
-      item.setSelection ( source );
+      item.setModel ( source );
       itemList.add ( item );
 
       item = new WindowOptions();
-      item.setSelection ( source );
+      item.setModel ( source );
       itemList.add ( item );
 
       item = new SeparatorItem();
-      item.setSelection ( source );
+      item.setModel ( source );
       itemList.add ( item );
 
       item = new PlaceholderItem();
-      item.setSelection ( source );
+      item.setModel ( source );
       itemList.add ( item );
 
       item = new NoteItem();
-      item.setSelection ( source );
+      item.setModel ( source );
       itemList.add ( item );
 
       item = new PlainTextItem();
-      item.setSelection ( source );
+      item.setModel ( source );
       itemList.add ( item );
 
       item = new ActivationEvent();
-      item.setSelection ( source );
+      item.setModel ( source );
       itemList.add ( item );
 
       item = new FirstItemType();
-      item.setSelection ( source );
+      item.setModel ( source );
       itemList.add ( item );
 
       item = new TagNode();
-      item.setSelection ( source );
+      item.setModel ( source );
       itemList.add ( item );
 
       return ( itemList );

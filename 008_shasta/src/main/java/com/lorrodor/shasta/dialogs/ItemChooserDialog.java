@@ -148,43 +148,43 @@ public class ItemChooserDialog extends TwoButtonDialog {
       Vector<ElementType> items = new Vector<ElementType>();
 
       NodeSetting pl = new NodeSetting();
-      pl.setSelection(context);
+      pl.setModel(context);
       items.add(pl);
 
       CountItem rc = new CountItem();
-      rc.setSelection(context);
+      rc.setModel(context);
       items.add(rc);
 
       NameOnlyItem ni = new NameOnlyItem();
-      ni.setSelection(context);
+      ni.setModel(context);
       items.add(ni);
 
       WindowOptions owi = new WindowOptions();
-      owi.setSelection(context);
+      owi.setModel(context);
       items.add(owi);
 
       SeparatorItem spo = new SeparatorItem();
-      spo.setSelection(context);
+      spo.setModel(context);
       items.add(spo);
 
       PlaceholderItem bo = new PlaceholderItem();
-      bo.setSelection(context);
+      bo.setModel(context);
       items.add(bo);
 
       NoteItem si = new NoteItem();
-      si.setSelection(context);
+      si.setModel(context);
       items.add(si);
 
       PlainTextItem co = new PlainTextItem();
-      co.setSelection(context);
+      co.setModel(context);
       items.add(co);
 
       NamedValueEntry ti = new NamedValueEntry();
-      ti.setSelection(context);
+      ti.setModel(context);
       items.add(ti);
 
       NamedEntry ln = new NamedEntry();
-      ln.setSelection(context);
+      ln.setModel(context);
       items.add(ln);
 
       ActivationEvent link = new ActivationEvent();
@@ -192,23 +192,23 @@ public class ItemChooserDialog extends TwoButtonDialog {
       items.add(link);
 
       AccountItem ci = new AccountItem();
-      ci.setSelection(context);
+      ci.setModel(context);
       items.add(ci);
 
       FirstItemType di = new FirstItemType();
-      di.setSelection(context);
+      di.setModel(context);
       items.add(di);
 
       SecondItemType ft = new SecondItemType();
-      ft.setSelection(context);
+      ft.setModel(context);
       items.add(ft);
 
       ThirdItemType fft = new ThirdItemType();
-      fft.setSelection(context);
+      fft.setModel(context);
       items.add(fft);
 
       TagNode bi = new TagNode();
-      bi.setSelection(context);
+      bi.setModel(context);
       items.add(bi);
 
       return items;

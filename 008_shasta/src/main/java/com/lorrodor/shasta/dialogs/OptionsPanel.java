@@ -112,7 +112,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         selected = (AccountItem) item;
         int index = selected.getChildIndex();
 
-        Node focus = item.getSelection().getParent();
+        Node focus = item.getModel().getParent();
         // No target chosen yet: rebuild the choices from the page's SWF items.
         if (index == -1) {
             comboBox.removeAllItems();

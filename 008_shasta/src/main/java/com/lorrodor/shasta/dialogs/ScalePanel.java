@@ -97,7 +97,7 @@ class ScalePanel extends BasePanel {
 		CountItem item = (CountItem) cm;
 		this.index = 0;
 		this.remaining = 0;
-		Node parent = cm.getSelection().getParent();
+		Node parent = cm.getModel().getParent();
 		if (parent != null) {
 			Page page = (Page) parent.findAncestor(Page.class);
 			if (page != null) {
@@ -110,7 +110,7 @@ class ScalePanel extends BasePanel {
 		int count = item.getCount();
 		if (count >= 0) {
 			this.modeCombo.setSelectedIndex(0);
-			if (ElementType.stopFlag != 0)
+			if (ElementType.flag != 0)
 				this.modeCombo.setSelectedIndex(1);
 		}
 		else

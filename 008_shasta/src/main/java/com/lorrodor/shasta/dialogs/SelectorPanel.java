@@ -111,7 +111,7 @@ class SelectorPanel extends BasePanel
 
 	private void collectNodes(Node paramWidget, LinkedList<Node> paramList)
 	{
-		int i = ElementType.stopFlag;
+		int i = ElementType.flag;
 		Iterator localIterator = paramWidget.getChildren().iterator();
 		do
 		{
@@ -128,10 +128,10 @@ class SelectorPanel extends BasePanel
 	@Override
 	public void bind(ElementType paramItem)
 	{
-		int i = ElementType.stopFlag;
+		int i = ElementType.flag;
 		NamedValueEntry localTitledItem = (NamedValueEntry) paramItem;
 		int j = localTitledItem.getIndex();
-		Node localWidget1 = paramItem.getSelection().getParent();
+		Node localWidget1 = paramItem.getModel().getParent();
 		if (j == -1)
 		{
 			this.combo.removeAllItems();
@@ -190,7 +190,7 @@ class SelectorPanel extends BasePanel
 
 		public void componentShown(ComponentEvent paramComponentEvent)
 		{
-			int i = ElementType.stopFlag;
+			int i = ElementType.flag;
 			Node localWidget = (Node) SelectorPanel.this.combo.getSelectedItem();
 			if ((SelectorPanel.this.combo.getItemCount() == 0) || (localWidget == null))
 			{

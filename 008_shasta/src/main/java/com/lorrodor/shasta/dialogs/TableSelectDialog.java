@@ -113,7 +113,7 @@ public class TableSelectDialog extends TwoButtonDialog implements TextResolver {
     public void actionPerformed(ActionEvent e) {
         if (e.getSource() == getFirstButton()) {
             confirmSelection();
-            if (ElementType.stopFlag == 0) {
+            if (ElementType.flag == 0) {
                 return;
             }
         }

@@ -722,7 +722,7 @@ public class TextFilter implements TextResolver {
 		if (item instanceof PlainTextItem) {
 			String key = idFor((PlainTextItem) item);
 			replacements.put(item, key + strings[0]);
-			if (ElementType.stopFlag == 0)
+			if (ElementType.flag == 0)
 				return;
 		}
 		String windowTag = windowTagFor(item);
@@ -779,7 +779,7 @@ public class TextFilter implements TextResolver {
 	}
 
 	private boolean containsKeyword(String filtered) {
-		int flag = ElementType.stopFlag;
+		int flag = ElementType.flag;
 		boolean contains;
 		for (String keyword : keywords) {
 			contains = StringUtils.contains(filtered, wrap(keyword));
@@ -799,7 +799,7 @@ public class TextFilter implements TextResolver {
 			filtered = StringUtils.replace(filtered, wrap(keyword),
 					strings[2] + settings.getCachedName() + strings[1]
 							+ keyword + strings[3]);
-			if (ElementType.stopFlag != 0)
+			if (ElementType.flag != 0)
 				return filtered;
 		}
 		return filtered;

@@ -288,7 +288,7 @@ public class RecordListPanel
 
 		// Insert the selection at the end of the table.
 		ElementType selection = editor.copySelected();
-		selection.setSelection(model);
+		selection.setModel(model);
 		tableModel.addRow(selection);
 
 		// Scroll the selection into view
