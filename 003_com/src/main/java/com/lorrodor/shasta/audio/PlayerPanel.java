@@ -579,7 +579,7 @@ public class PlayerPanel extends JPanel
 
 	private void runNextAction() {
 		owner.applyChanges();
-		NextSlideAction.INSTANCE.execute();
+		NextSlideAction.INSTANCE.beforeAction();
 
 		syncOwner();
 		refreshControls();

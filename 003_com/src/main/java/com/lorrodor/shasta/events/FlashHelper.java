@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.flash.Tuning;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
@@ -42,7 +44,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
 
-public class FlashHelper implements RenderVisitor {
+public class FlashHelper implements Tuning {
     private static Logger log = DebugLog.getLogger(decode(prepare("")));
     private static final String[] strings = {decode(prepare("")), decode(prepare(""))};
 

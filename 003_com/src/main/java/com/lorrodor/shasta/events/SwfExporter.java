@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.flash.Tuning;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.SwfAsset;
 
@@ -77,7 +79,7 @@ import javax.sound.sampled.AudioInputStream;
 
 import org.apache.log4j.Logger;
 
-public class SwfExporter implements RenderVisitor {
+public class SwfExporter implements Tuning {
     private static Logger logger = DebugLog.getLogger(decodeChars(prepareChars("")));
     private static Color backgroundColor = new Color(255, 255, 255);
     private static final int PADDING = 40;

@@ -16,10 +16,10 @@ import com.lorrodor.shasta.cache3.ComponentSkin;
 import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.ListItemBox;
 import com.lorrodor.shasta.diagram.TextFlag;
-import com.lorrodor.shasta.events.Exportable;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.FlashHelper;
-import com.lorrodor.shasta.events.RenderVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -28,7 +28,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class FlashSkinBuilder implements RenderVisitor, Exportable {
+public class FlashSkinBuilder implements Tuning, ActionVisitor {
 
     private MovieClip clip;
 

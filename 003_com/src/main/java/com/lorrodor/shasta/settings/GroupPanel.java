@@ -89,7 +89,7 @@ class GroupPanel extends JPanel {
         if (selected) {
             Iterator i = group.getChildren().iterator();
             while (i.hasNext()) {
-                ((ColorSectionBase) i.next()).getComponent().refresh();
+                ((ColorSectionBase) i.next()).getComponent().updateState();
                 if (ColorSectionBase.useSchemeColors) break;
             }
 

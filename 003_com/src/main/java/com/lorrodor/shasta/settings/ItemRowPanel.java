@@ -27,7 +27,7 @@ class ItemRowPanel extends JPanel implements PropertyChangeListener {
         gbc.gridy = 0;
         gbc.anchor = GridBagConstraints.WEST;
         gbc.insets = new Insets(0, 26, 0, 10);
-        add(this.item.getComponent().createCheckBox(), gbc);
+        add(this.item.getComponent().createToolItem(), gbc);
 
         gbc.gridx++;
         gbc.weightx = 1;
@@ -47,7 +47,7 @@ class ItemRowPanel extends JPanel implements PropertyChangeListener {
         gbc.anchor = GridBagConstraints.WEST;
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        valuePanel.add(new JLabel(item.getComponent().getName2()), gbc);
+        valuePanel.add(new JLabel(item.getComponent().getName4()), gbc);
 
         gbc.gridy++;
         valueLabel = new JLabel("");

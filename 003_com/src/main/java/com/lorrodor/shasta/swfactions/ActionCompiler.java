@@ -23,8 +23,8 @@ import com.lorrodor.shasta.layout.MinDurationRule;
 import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.layout.ZeroExtentBehavior;
 import com.lorrodor.shasta.layout.ZeroSizeBehavior;
-import com.lorrodor.shasta.events.Exportable;
-import com.lorrodor.shasta.events.RenderVisitor;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.ui.AbstractItem;
 import com.lorrodor.shasta.ui.BlankNode;
@@ -57,7 +57,7 @@ import javax.sound.sampled.AudioInputStream;
 
 import org.apache.log4j.Logger;
 
-public class ActionCompiler implements RenderVisitor, Exportable {
+public class ActionCompiler implements Tuning, ActionVisitor {
 
   private static final String[] strings;
 

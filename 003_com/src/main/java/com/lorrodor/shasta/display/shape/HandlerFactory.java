@@ -18,15 +18,15 @@ import com.lorrodor.shasta.diagram.StyledShape;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.diagram.TiledIconElement;
-import com.lorrodor.shasta.events.Exportable;
-import com.lorrodor.shasta.events.RenderVisitor;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 
 /**
  * Factory returning the movie element that renders a node, or null when the
  * node is hidden or has no matching element.
  */
-public class HandlerFactory implements Exportable, RenderVisitor {
+public class HandlerFactory implements ActionVisitor, Tuning {
     public static MovieElement create(SceneClip activeClip, Node activeSpec) 
         throws Exception {
 

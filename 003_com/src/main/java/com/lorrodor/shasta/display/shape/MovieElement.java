@@ -10,8 +10,8 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.events.Exportable;
-import com.lorrodor.shasta.events.RenderVisitor;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -24,7 +24,7 @@ import org.apache.log4j.Logger;
  * transforms and the frame times used when the element is placed in the
  * enclosing movie.
  */
-public class MovieElement  implements Exportable, RenderVisitor {
+public class MovieElement  implements ActionVisitor, Tuning {
   private static Logger logger = DebugLog.getLogger(xorDecode(xorChars("")));
   
   /** The prefix used for generating instance names. */

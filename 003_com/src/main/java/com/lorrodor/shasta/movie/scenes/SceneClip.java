@@ -17,9 +17,9 @@ import com.lorrodor.shasta.display.shape.HandlerFactory;
 import com.lorrodor.shasta.display.shape.MovieElement;
 import com.lorrodor.shasta.display.shape.MovieElementPlacer;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.events.Exportable;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.events.FlashHelper;
-import com.lorrodor.shasta.events.RenderVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.ImageItem;
 import com.lorrodor.shasta.diagram.ImageNode;
@@ -55,7 +55,7 @@ import javax.sound.sampled.AudioInputStream;
 
 import org.apache.log4j.Logger;
 
-public class SceneClip extends MovieClip implements RenderVisitor, Exportable
+public class SceneClip extends MovieClip implements Tuning, ActionVisitor
 {
     protected Page context;
     protected int depth;
