@@ -24,7 +24,7 @@ final class FilterTranslatedAction extends BaseAction {
 			TranslationEntry curEntry = (TranslationEntry) translator.entries
 					.get(i);
 
-			int type = curEntry.getType();
+			int type = curEntry.getStatus();
 			if (type == 2) {
 				model.addElement(curEntry);
 			}

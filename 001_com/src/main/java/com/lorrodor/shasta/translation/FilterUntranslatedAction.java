@@ -24,7 +24,7 @@ final class FilterUntranslatedAction extends BaseAction {
 			TranslationEntry curEntry = (TranslationEntry) translator.entries
 					.get(i);
 
-			int type = curEntry.getType();
+			int type = curEntry.getStatus();
 			if (type == 0) {
 				model.addElement(curEntry);
 			}

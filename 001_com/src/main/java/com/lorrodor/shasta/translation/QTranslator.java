@@ -621,7 +621,7 @@ extends JFrame
     	{
     		do
     		{
-    			if (entry.getType() == 2)
+    			if (entry.getStatus() == 2)
     			{
     				this.typeLabel.setText(strings[49]);
     				if (pass == 0)
@@ -630,7 +630,7 @@ extends JFrame
     				}
     			}
 
-    			if (entry.getType() == 1)
+    			if (entry.getStatus() == 1)
     			{
     				this.typeLabel.setText(strings[48]);
     				if (pass == 0)
@@ -639,7 +639,7 @@ extends JFrame
     				}
     			}
 
-            	if (entry.getType() == 0)
+            	if (entry.getStatus() == 0)
             	{
             		this.typeLabel.setText(strings[46]);
             	}
@@ -700,7 +700,7 @@ extends JFrame
                 	return;
                 }
 
-    			if (entry.getType() == 2)
+    			if (entry.getStatus() == 2)
     			{
     				++twoCount;
     				twoLength += length;
@@ -710,7 +710,7 @@ extends JFrame
     				}
     			}
 
-    			if (entry.getType() == 1)
+    			if (entry.getStatus() == 1)
     			{
     				++oneCount;
     				oneLength += length;
@@ -720,7 +720,7 @@ extends JFrame
     				}
     			}
 
-    			if (entry.getType() == 0)
+    			if (entry.getStatus() == 0)
     			{
     				++zeroCount;
     				zeroLength += length;

@@ -53,7 +53,7 @@ public final class EllipseNode extends BaseNode {
         Graphics2D g2 = (Graphics2D)g;
         Object a = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g2.fill(new Ellipse2D.Double(getOrigin().getX(), getOrigin().getY(), getSize().getWidth() - 1, getSize().getHeight() - 1));
+        g2.fill(new Ellipse2D.Double(getLocation().getX(), getLocation().getY(), getSize().getWidth() - 1, getSize().getHeight() - 1));
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, a);
     }
 
@@ -67,7 +67,7 @@ public final class EllipseNode extends BaseNode {
         Graphics2D g2 = (Graphics2D)g;
         Object a = g2.getRenderingHint(RenderingHints.KEY_ANTIALIASING);
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
-        g2.draw(new Ellipse2D.Double(getOrigin().getX(), getOrigin().getY(), getSize().getWidth() - 1, getSize().getHeight() - 1));
+        g2.draw(new Ellipse2D.Double(getLocation().getX(), getLocation().getY(), getSize().getWidth() - 1, getSize().getHeight() - 1));
         g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, a);
     }
 
@@ -81,7 +81,7 @@ public final class EllipseNode extends BaseNode {
 
         boolean fuzzy = Node.stopFlag;
 
-        Ellipse2D ellipse = new Ellipse2D.Double(getOrigin().getX(), getOrigin().getY()
+        Ellipse2D ellipse = new Ellipse2D.Double(getLocation().getX(), getLocation().getY()
             ,getSize().getWidth(), getSize().getHeight());
 
         Rectangle bounds = getBounds();
@@ -116,7 +116,7 @@ public final class EllipseNode extends BaseNode {
 
         boolean fuzzy = Node.stopFlag;
 
-        Ellipse2D ellipse = new Ellipse2D.Double(getOrigin().getX(), getOrigin().getY()
+        Ellipse2D ellipse = new Ellipse2D.Double(getLocation().getX(), getLocation().getY()
             ,getSize().getWidth(), getSize().getHeight());
 
         Rectangle bounds = getBounds();
