@@ -7,8 +7,8 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.store.MetaStore;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.sidebar.MetaItemTool;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
@@ -37,11 +37,11 @@ public class IconNode extends Shape2 {
 	/**
 	 * Icon resource painted by this node.
 	 */
-	private MetaStore reference;
+	private MenuStyle reference;
 
 	public IconNode() {
 		setMovable(false);
-		setReference(LocalDataManager.getInstance().getMetaStore());
+		setReference(ResourceCache.getInstance().getCachedMap());
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class IconNode extends Shape2 {
 	@Override
 	public Object clone() {
 		IconNode item = (IconNode)super.clone();
-		item.reference = (MetaStore)reference.clone();
+		item.reference = (MenuStyle)reference.clone();
 		return item;
 	}
 
@@ -101,13 +101,13 @@ public class IconNode extends Shape2 {
 		highlighted = value;
 	}
 
-	public MetaStore getReference() {
+	public MenuStyle getReference() {
 		return reference;
 	}
 
-	public void setReference(MetaStore r) {
+	public void setReference(MenuStyle r) {
 		if(getContext() != null) {
-			reference = (MetaStore)getContext().resolve(r);
+			reference = (MenuStyle)getContext().resolve(r);
 		}
 		else {
 			reference = r;
@@ -183,7 +183,7 @@ public class IconNode extends Shape2 {
 		highlighted = XmlUtils.getAttributeBoolean(xml, highlightAttr, false);
 
 		String uid = xml.getAttributeValue(referenceAttr);
-		if(uid != null) reference = (MetaStore)folder.getChild(uid);
+		if(uid != null) reference = (MenuStyle)folder.getChild(uid);
 
 	}
 

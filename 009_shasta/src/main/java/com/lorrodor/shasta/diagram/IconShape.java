@@ -7,8 +7,8 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.store.ImageRef;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.ToolbarStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.sidebar.SecondaryTool;
@@ -25,12 +25,12 @@ public class IconShape extends Shape2 {
   public static final String IMAGE_ATTR = xorToString(xorChars(""));
 
   private boolean flipped;
-  private ImageRef image;
+  private ToolbarStyle image;
 
 
   public IconShape() {
     setResizable(false);
-    setImage(LocalDataManager.getInstance().getRuleStore());
+    setImage(ResourceCache.getInstance().getCachedTexture());
   }
 
   @Override
@@ -44,7 +44,7 @@ public class IconShape extends Shape2 {
   public Object clone() {
     IconShape result = (IconShape)super.clone();
 
-    result.image = (ImageRef)image.clone();
+    result.image = (ToolbarStyle)image.clone();
 
     return result;
   }
@@ -93,13 +93,13 @@ public class IconShape extends Shape2 {
     this.flipped = flipped;
   }
 
-  public ImageRef getImage() {
+  public ToolbarStyle getImage() {
     return image;
   }
 
-  public void setImage(ImageRef image) {
+  public void setImage(ToolbarStyle image) {
     if(getContext() != null) {
-      this.image = (ImageRef)getContext().resolve(image);
+      this.image = (ToolbarStyle)getContext().resolve(image);
     } else {
       this.image = image;
     }
@@ -164,7 +164,7 @@ public class IconShape extends Shape2 {
 
     String imageId = e.getAttributeValue(IMAGE_ATTR);
     if(imageId != null) {
-      image = (ImageRef)context.getChild(imageId);
+      image = (ToolbarStyle)context.getChild(imageId);
     }
   }
 

@@ -20,8 +20,8 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.sidebar.TertiaryTool;
-import com.lorrodor.shasta.store.LocalDataManager;
-import com.lorrodor.shasta.store.PageTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.util.ImageUtils;
 
 public class ItemBar extends Shape2
@@ -33,7 +33,7 @@ public class ItemBar extends Shape2
 	public static final String STYLE_NAME = ResourceManager.getInstance().getString(decodeString(toXorChars("")));
 	public static Icon ICON = ResourceManager.getInstance().loadIcon(decodeString(toXorChars("")));
 	private LinkedList items;
-	private PageTheme style;
+	private SkinDefinition style;
 	private static String localizedFontName = decodeString(toXorChars(""));
 	private static final Dimension DEFAULT_SIZE = new Dimension(180, 19);
 	
@@ -41,7 +41,7 @@ public class ItemBar extends Shape2
 	{
 		items = new LinkedList();
 		setSize(DEFAULT_SIZE);
-		setStyle(LocalDataManager.getInstance().getScriptStore());
+		setStyle(ResourceCache.getInstance().getCachedSprite());
 	}
 	
 	@Override
@@ -64,7 +64,7 @@ public class ItemBar extends Shape2
 			if (mode != 0) return copy;
 			if (mode != 0) break;
 		}
-		copy.style = (PageTheme)style.clone();
+		copy.style = (SkinDefinition)style.clone();
 		return copy;
 	}
 	
@@ -116,14 +116,14 @@ public class ItemBar extends Shape2
 		return items;
 	}
 	
-	public PageTheme getStyle()
+	public SkinDefinition getStyle()
 	{
 		return style;
 	}
 	
-	public void setStyle(PageTheme theme)
+	public void setStyle(SkinDefinition theme)
 	{
-		if (getParent() != null) this.style = (PageTheme)getParent().getShared(theme);
+		if (getParent() != null) this.style = (SkinDefinition)getParent().getShared(theme);
 		else this.style = theme;
 		updateSize();
 	}
@@ -246,7 +246,7 @@ public class ItemBar extends Shape2
 			if (mode != 0) break;
 		}
 		String str = source.getAttributeValue(STYLE_ATTRIBUTE);
-		if (str != null) setStyle((PageTheme)node.getChild(str));
+		if (str != null) setStyle((SkinDefinition)node.getChild(str));
 	}
 	
 	private static char[] toXorChars(String src)

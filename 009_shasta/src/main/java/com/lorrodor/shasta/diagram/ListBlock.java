@@ -20,8 +20,8 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sidebar.ItemPanelC;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
-import com.lorrodor.shasta.store.ConfigStore;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -134,13 +134,13 @@ public class ListBlock extends Shape2 {
 
 	/** Content configuration.
 	  */
-	private ConfigStore content;
+	private ComponentStyle content;
 
 	/** Constructor.
 	  */
 	public ListBlock() {
 		setSize(defaultSize);
-		setContent(LocalDataManager.getInstance().getConfigStore());
+		setContent(ResourceCache.getInstance().getCachedSheet());
 	} // Constructor
 
 	/** Set the context for this shape.
@@ -162,7 +162,7 @@ public class ListBlock extends Shape2 {
 		clone.items = new LinkedList();
 		for (Iterator i = items.iterator(); i.hasNext(); )
 			clone.items.add(i.next());
-		clone.content = (ConfigStore)content.clone();
+		clone.content = (ComponentStyle)content.clone();
 		return clone;
 	} // clone
 
@@ -293,16 +293,16 @@ public class ListBlock extends Shape2 {
 	/** Returns the content configuration.
 	  * @return the content configuration
 	  */
-	public ConfigStore getContent() {
+	public ComponentStyle getContent() {
 		return content;
 	} // getContent
 
 	/** Sets the content configuration.
 	  * @param content the content configuration
 	  */
-	public void setContent(ConfigStore content) {
+	public void setContent(ComponentStyle content) {
 		if (getContext() != null)
-			this.content = content = (ConfigStore)getContext().resolve(content);
+			this.content = content = (ComponentStyle)getContext().resolve(content);
 		else
 			this.content = content;
 		refreshSize();
@@ -438,7 +438,7 @@ public class ListBlock extends Shape2 {
 		}
 		String id = e.getAttributeValue(CONTENT_ATTRIBUTE);
 		if (id != null) {
-			content = (ConfigStore)n.lookup(id);
+			content = (ComponentStyle)n.lookup(id);
 			refreshSize();
 		}
 	} // readXml

@@ -9,8 +9,8 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.store.LocalDataManager;
-import com.lorrodor.shasta.store.DictStore;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.sidebar.DictItemTool;
@@ -39,7 +39,7 @@ public class RepeatedIconNode extends Shape2 {
 
 	private int repeatCount;
 
-	private DictStore icon;
+	private ImageTheme icon;
 
 	public RepeatedIconNode() {
 
@@ -49,7 +49,7 @@ public class RepeatedIconNode extends Shape2 {
 		repeatCount = 5;
 
 		setSize(defaultSize);
-		setImage(LocalDataManager.getInstance().getDictStore());
+		setImage(ResourceCache.getInstance().getCachedScript());
 
 	}
 
@@ -116,13 +116,13 @@ public class RepeatedIconNode extends Shape2 {
 		repeatCount = number;
 	}
 
-	public DictStore getImage() {
+	public ImageTheme getImage() {
 		return icon;
 	}
 
-	public void setImage(DictStore i) {
+	public void setImage(ImageTheme i) {
 		if(getContext() != null) {
-			icon = (DictStore)getContext().resolve(i);
+			icon = (ImageTheme)getContext().resolve(i);
 		}
 		else {
 			icon = i;
@@ -166,7 +166,7 @@ public class RepeatedIconNode extends Shape2 {
 		super.paint(g);
 		int x = getX(), y = getY();
 
-		DictStore icon = getImage();
+		ImageTheme icon = getImage();
 
 		if(icon != null) {
 
@@ -217,7 +217,7 @@ public class RepeatedIconNode extends Shape2 {
 		repeatCount = XmlUtils.getAttributeInt(xml, repeatCountAttr, 0);
 
 		String uid = xml.getAttributeValue(iconAttr);
-		if(uid != null) icon = (DictStore)folder.getChild(uid);
+		if(uid != null) icon = (ImageTheme)folder.getChild(uid);
 
 	}
 

@@ -44,8 +44,8 @@ import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.sidebar.StyleItem;
 import com.lorrodor.shasta.sidebar.ValueItem;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.store.FrameSkin;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.Skin;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.widgets.WordCountDocument;
 import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
@@ -94,7 +94,7 @@ public class RichTextElement
     {
         RichTextElement copy = (RichTextElement) super.clone();
         if (frame != null) {
-            copy.frame = (FrameSkin) frame.clone();
+            copy.frame = (Skin) frame.clone();
         }
         //the copy rebuilds its own cached icons
         copy.clearIconCache();
@@ -155,7 +155,7 @@ public class RichTextElement
     public void initDefault(PageDocument document)
     {
         initialize(document);
-        setFrame(LocalDataManager.getInstance().getIndexStore());
+        setFrame(ResourceCache.getInstance().getCachedItem());
         setText(DEFAULT_TEXT);
         setCategory(STYLE_KEYS[2]);
         applyDefaults();
@@ -432,7 +432,7 @@ public class RichTextElement
         clearIconCache();
     }
     
-    public FrameSkin getFrame()
+    public Skin getFrame()
     {
         return frame;
     }
@@ -441,9 +441,9 @@ public class RichTextElement
      * Set a new frame for the label and update the parts graphics.
      * @param value The frame skin.
      */
-    public void setFrame(FrameSkin value)
+    public void setFrame(Skin value)
     {
-        frame = (FrameSkin) getDocument().resolve(value);
+        frame = (Skin) getDocument().resolve(value);
         clearIconCache();
         scheduleLayout();
     }
@@ -1788,7 +1788,7 @@ public class RichTextElement
         super.readXml(node, elem);
         String href = elem.getAttributeValue(SHAPE_ATTR);
         if (href != null) {
-            frame = (FrameSkin) node.getChild(href);
+            frame = (Skin) node.getChild(href);
         }
         setBackgroundColor(XmlUtils.parseColorOrDefault(
             elem.getAttributeValue(COLOR_ATTR), Color.WHITE));
@@ -1965,7 +1965,7 @@ public class RichTextElement
     private static final Insets DEFAULT_INSETS;
     private static final String DEFAULT_TEXT;
     
-    private FrameSkin frame;
+    private Skin frame;
     private int styleIndex;
     private Color backgroundColor = Color.WHITE;
     private AntialiasedTextPane editorPane;

@@ -27,8 +27,8 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sidebar.PrimaryTool;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
-import com.lorrodor.shasta.store.DataStore;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.ButtonTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -52,7 +52,7 @@ public class TextShape extends Shape2
 		STYLE_ATTR = decodeXorString(toXorChars(""));
 	
 	private String text = DEFAULT_LABEL;
-	private DataStore textStyle;
+	private ButtonTheme textStyle;
 	private Branch decoration = new Branch(this, DECORATION_NODE_NAME); 
 	
 	/**
@@ -62,7 +62,7 @@ public class TextShape extends Shape2
 	{
 		super();
 
-		setTextStyle(LocalDataManager.getInstance().getDataStore());
+		setTextStyle(ResourceCache.getInstance().getCachedBundle());
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public class TextShape extends Shape2
 		o.decoration = (Branch) this.decoration.clone();
 		o.decoration.setParent(o);
 		
-		o.textStyle = (DataStore)this.textStyle .clone();
+		o.textStyle = (ButtonTheme)this.textStyle .clone();
 
 		return o;
 	}
@@ -171,7 +171,7 @@ public class TextShape extends Shape2
 		}
 	}
 	
-	public DataStore getTextStyle()
+	public ButtonTheme getTextStyle()
 	{
 		return textStyle;
 	}
@@ -181,11 +181,11 @@ public class TextShape extends Shape2
 	 * 
 	 * @param store
 	 */
-	public void setTextStyle(DataStore store)
+	public void setTextStyle(ButtonTheme store)
 	{
 		if (getDocument() != null)
 		{
-			this.textStyle = (DataStore)getDocument().resolve(store);
+			this.textStyle = (ButtonTheme)getDocument().resolve(store);
 			if (LoggerFactory.stopFlag != 0)
 			{
 				this.textStyle = store;
@@ -358,7 +358,7 @@ public class TextShape extends Shape2
 		String paintableLabel = element.getAttributeValue(LABEL_ATTR);
 		if (paintableLabel != null)
 		{
-			textStyle = (DataStore)node.getChild(paintableLabel);
+			textStyle = (ButtonTheme)node.getChild(paintableLabel);
 		}
 		
 		// Recreate the decoration.

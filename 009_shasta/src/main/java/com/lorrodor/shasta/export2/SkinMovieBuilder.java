@@ -16,7 +16,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.diagram.CheckedRow;
 import com.lorrodor.shasta.diagram.ItemBar;
-import com.lorrodor.shasta.store.PageTheme;
+import com.lorrodor.shasta.cache.SkinDefinition;
 
 import java.awt.Dimension;
 import java.awt.Font;
@@ -51,7 +51,7 @@ public class SkinMovieBuilder
       {
         
         boolean interrupted = LoggerFactory.stopFlag != 0;
-        PageTheme theme = bar.getStyle();
+        SkinDefinition theme = bar.getStyle();
 
         Dimension minimumSize = theme.getMinimumSize();
         
@@ -142,7 +142,7 @@ public class SkinMovieBuilder
       }
     
    
-    private MovieClip createHeaderClip(MovieClip source, PageTheme theme, int width) throws Exception
+    private MovieClip createHeaderClip(MovieClip source, SkinDefinition theme, int width) throws Exception
       {
         
         boolean interrupted = LoggerFactory.stopFlag != 0;
@@ -266,7 +266,7 @@ public class SkinMovieBuilder
       }
     
     
-    private MovieClip createFooterClip(MovieClip source, PageTheme theme, int width, int height) throws Exception
+    private MovieClip createFooterClip(MovieClip source, SkinDefinition theme, int width, int height) throws Exception
       {
         
         boolean interrupted = LoggerFactory.stopFlag != 0;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.PlatformUtils;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -44,7 +44,7 @@ public class ProjectRegistry implements ChangeListener2 {
         return INSTANCE;
     }
     
-    private File directory = new File(LocalDataManager.getInstance().getRootDir(), messages[1]);
+    private File directory = new File(ResourceCache.getInstance().getDataDir(), messages[1]);
     
     private Project current;
     

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive.ChangeListener2;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.archive.NodeEvent;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
@@ -222,8 +222,8 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
                 docItem.setPath(docDir.getAbsolutePath());
                 items.add(docItem);
 
-                String version = LocalDataManager.getInstance().getVersion();
-                String rootPath = LocalDataManager.getInstance().getRootDir().getAbsolutePath();
+                String version = ResourceCache.getInstance().getVersion();
+                String rootPath = ResourceCache.getInstance().getDataDir().getAbsolutePath();
                 LocalFile lb = new LocalFile(version, rootPath);
                 items.add(lb);
 

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.diagram.ListBlock;
-import com.lorrodor.shasta.store.ConfigStore;
-import com.lorrodor.shasta.store.DataStore;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.document.Bundle;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 import java.util.LinkedList;
 
@@ -15,7 +15,7 @@ public class ConfigItemTool extends ItemTool
 
     public ConfigItemTool()
     {
-        setItem((DataStore) LocalDataManager.getInstance().getConfigStore());
+        setItem((Bundle) ResourceCache.getInstance().getCachedSheet());
     }
 
     @Override
@@ -36,20 +36,20 @@ public class ConfigItemTool extends ItemTool
         return ListBlock.icon;
     }
 
-    public ConfigStore getConfigStore()
+    public ComponentStyle getConfigStore()
     {
-        return (ConfigStore) getItem();
+        return (ComponentStyle) getItem();
     }
 
-    public void setItem(ConfigStore item)
+    public void setItem(ComponentStyle item)
     {
-        setItem((DataStore) item);
+        setItem((Bundle) item);
     }
 
     @Override
     public LinkedList getItems()
     {
-        return LocalDataManager.getInstance().getConfigFiles();
+        return (LinkedList) ResourceCache.getInstance().getSheets();
     }
 
     /**

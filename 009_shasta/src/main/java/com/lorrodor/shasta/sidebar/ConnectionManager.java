@@ -15,7 +15,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.settings.SettingsEvent;
 import com.lorrodor.shasta.settings.SettingsListener;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.PlatformUtils;
 
@@ -62,7 +62,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 		decodedStrings[3] = decodeString(toCharArray(""));
 		decodedStrings[4] = decodeString(toCharArray(""));
 		logger = LogManager.getLogger(decodeString(toCharArray("")));
-		directory = new File(LocalDataManager.getInstance().getRootDir(),
+		directory = new File(ResourceCache.getInstance().getDataDir(),
 				decodedStrings[3]);
 		defaultFile = new File(directory, decodedStrings[4] + ThemeFactory.INSTANCE.getPrimaryExtension());
 		deleteTitle = ResourceManager.getInstance().getString(decodeString(toCharArray("")));

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.diagram.RepeatedIconNode;
-import com.lorrodor.shasta.store.DataStore;
-import com.lorrodor.shasta.store.DictStore;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.document.Bundle;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 import java.util.LinkedList;
 
@@ -15,7 +15,7 @@ public class DictItemTool extends ItemTool
 
     public DictItemTool()
     {
-        setItem((DataStore) LocalDataManager.getInstance().getDictStore());
+        setItem((Bundle) ResourceCache.getInstance().getCachedScript());
     }
 
     @Override
@@ -36,20 +36,20 @@ public class DictItemTool extends ItemTool
         return RepeatedIconNode.icon;
     }
 
-    public DictStore getDictStore()
+    public ImageTheme getDictStore()
     {
-        return (DictStore) getItem();
+        return (ImageTheme) getItem();
     }
 
-    public void setItem(DictStore item)
+    public void setItem(ImageTheme item)
     {
-        setItem((DataStore) item);
+        setItem((Bundle) item);
     }
 
     @Override
     public LinkedList getItems()
     {
-        return LocalDataManager.getInstance().getDictFiles();
+        return (LinkedList) ResourceCache.getInstance().getScripts();
     }
 
     /**

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.sidebar;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.store.StoreItem;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.ui2.SelectionDialog;
 import com.lorrodor.shasta.bb.dialog.Callback;
 
@@ -87,7 +87,7 @@ class ItemChooserAction extends BaseAction implements Callback {
 		LinkedList items = owner.getItems();
 		SelectionDialog dialog = new SelectionDialog(Application.getInstance().getFrame(), owner.getLabel(), items);
 		dialog.setListener(this);
-		StoreItem currentItem = owner.getItem();
+		Bundle currentItem = owner.getItem();
 		if (currentItem != null) dialog.selectItem(currentItem);
 		if (lastLocation != null) dialog.setLocation(lastLocation);
 		boolean okPressed = dialog.showModal();
@@ -100,7 +100,7 @@ class ItemChooserAction extends BaseAction implements Callback {
 
 	public void handle(Object response) {
 		SelectionDialog dialog = (SelectionDialog) response;
-		owner.setItem((StoreItem) dialog.getSelectedItem());
+		owner.setItem((Bundle) dialog.getSelectedItem());
 		refresh();
 		PropertyHolder pane = owner.getEntry();
 		pane.getOwner().setModified(true);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.store.StoreItem;
+import com.lorrodor.shasta.document.Bundle;
 
 import java.util.LinkedList;
 
@@ -16,7 +16,7 @@ import org.jdom.Element;
 public abstract class ItemTool extends PropertyBase {
 	public static final String CONFIG_KEY;
 	private static final String RESOURCE_KEY;
-	private StoreItem item;
+	private Bundle item;
 
 	static {
 		{
@@ -80,11 +80,11 @@ public abstract class ItemTool extends PropertyBase {
 	// Specific methods
 	//////////////////////////////////////////////////////////
 
-	public StoreItem getItem() {
+	public Bundle getItem() {
 		return item;
 	}
 
-	public void setItem(StoreItem item) {
+	public void setItem(Bundle item) {
 		this.item = item;
 	}
 
@@ -106,7 +106,7 @@ public abstract class ItemTool extends PropertyBase {
 		super.readNode(enclosing, source);
 		String scan = source.getAttributeValue(CONFIG_KEY);
 		if (scan != null) {
-			item = (StoreItem) enclosing.getChild(scan);
+			item = (Bundle) enclosing.getChild(scan);
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.diagram.IconNode;
-import com.lorrodor.shasta.store.DataStore;
-import com.lorrodor.shasta.store.LocalDataManager;
-import com.lorrodor.shasta.store.MetaStore;
+import com.lorrodor.shasta.document.Bundle;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.MenuStyle;
 
 import java.util.LinkedList;
 
@@ -15,7 +15,7 @@ public class MetaItemTool extends ItemTool
 
     public MetaItemTool()
     {
-        setItem((DataStore) LocalDataManager.getInstance().getMetaStore());
+        setItem((Bundle) ResourceCache.getInstance().getCachedMap());
     }
 
     @Override
@@ -36,20 +36,20 @@ public class MetaItemTool extends ItemTool
         return IconNode.icon;
     }
 
-    public MetaStore getMetaStore()
+    public MenuStyle getMetaStore()
     {
-        return (MetaStore) getItem();
+        return (MenuStyle) getItem();
     }
 
-    public void setItem(MetaStore item)
+    public void setItem(MenuStyle item)
     {
-        setItem((DataStore) item);
+        setItem((Bundle) item);
     }
 
     @Override
     public LinkedList getItems()
     {
-        return LocalDataManager.getInstance().getMetaFiles();
+        return (LinkedList) ResourceCache.getInstance().getMaps();
     }
 
     /**

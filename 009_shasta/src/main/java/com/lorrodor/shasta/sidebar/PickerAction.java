@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.store.FrameSkin;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ItemChooserDialog;
 import com.lorrodor.shasta.widgets.ImageButton;
 
@@ -150,7 +150,7 @@ class PickerAction extends BaseAction {
 		dialog.setSelectedItem(owner.getSource());
 		boolean okPressed = dialog.showModal();
 		if (okPressed) {
-			FrameSkin selectedCharacter = dialog.getSelectedItem();
+			Skin selectedCharacter = dialog.getSelectedItem();
 			owner.setSource(selectedCharacter);
 			firePropertyChange(strings[0], null, selectedCharacter.getName());
 			PropertyHolder pane = owner.getEntry();

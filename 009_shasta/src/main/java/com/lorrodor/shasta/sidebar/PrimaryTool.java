@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.diagram.TextShape;
-import com.lorrodor.shasta.store.DataStore;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.ButtonTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 import java.util.LinkedList;
 
@@ -42,7 +42,7 @@ public class PrimaryTool extends ItemTool {
 
 	public PrimaryTool() {
 		super();
-		setPrimaryItem(LocalDataManager.getInstance().getDataStore());
+		setPrimaryItem(ResourceCache.getInstance().getCachedBundle());
 	}
 
 	@Override
@@ -60,16 +60,16 @@ public class PrimaryTool extends ItemTool {
 		return TextShape.DEFAULT_ICON;
 	}
 
-	public DataStore getPrimaryItem() {
-		return (DataStore) getItem();
+	public ButtonTheme getPrimaryItem() {
+		return (ButtonTheme) getItem();
 	}
 
-	public void setPrimaryItem(DataStore primaryItem) {
+	public void setPrimaryItem(ButtonTheme primaryItem) {
 		setItem(primaryItem);
 	}
 
 	@Override
 	public LinkedList getItems() {
-		return LocalDataManager.getInstance().getDataFiles();
+		return (LinkedList) ResourceCache.getInstance().getBundles();
 	}
 }

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.sidebar;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.store.FrameSkin;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.Skin;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 /**
  * Profile selector.
@@ -18,21 +18,21 @@ public class ProfileItem extends PropertyBase
 	public static final String SOURCE_ATTRIBUTE = decode("".toCharArray());
 
 	// The source framed store
-	private FrameSkin source;
+	private Skin source;
 
 	/**
 	 * Default constructor.
 	 */
 	public ProfileItem()
 	{
-		this(LocalDataManager.getInstance().getIndexStore());
+		this(ResourceCache.getInstance().getCachedItem());
 	}
 
 	/**
 	 * Constructor.
 	 * @param source source framed store.
 	 */
-	public ProfileItem(final FrameSkin source)
+	public ProfileItem(final Skin source)
 	{
 		super();
 		setSource(source);
@@ -52,7 +52,7 @@ public class ProfileItem extends PropertyBase
 	 * Report the source framed store.
 	 * @return source framed store.
 	 */
-	public FrameSkin getSource()
+	public Skin getSource()
 	{
 		return source;
 	}
@@ -61,7 +61,7 @@ public class ProfileItem extends PropertyBase
 	 * Set the source framed store.
 	 * @param source source framed store.
 	 */
-	public void setSource(FrameSkin source)
+	public void setSource(Skin source)
 	{
 		this.source = source;
 	}
@@ -91,7 +91,7 @@ public class ProfileItem extends PropertyBase
 		String key = element.getAttributeValue(SOURCE_ATTRIBUTE);
 		if (key != null)
 		{
-			source = (FrameSkin) parent.getChild(key);
+			source = (Skin) parent.getChild(key);
 		}
 	}
 

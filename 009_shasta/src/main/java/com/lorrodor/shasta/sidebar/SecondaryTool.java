@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.diagram.IconShape;
-import com.lorrodor.shasta.store.ImageRef;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.ToolbarStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 import java.util.LinkedList;
 
@@ -42,7 +42,7 @@ public class SecondaryTool extends ItemTool {
 
 	public SecondaryTool() {
 		super();
-		setSecondaryItem(LocalDataManager.getInstance().getRuleStore());
+		setSecondaryItem(ResourceCache.getInstance().getCachedTexture());
 	}
 
 	@Override
@@ -60,16 +60,16 @@ public class SecondaryTool extends ItemTool {
 		return IconShape.displayIcon;
 	}
 
-	public ImageRef getSecondaryItem() {
-		return (ImageRef) getItem();
+	public ToolbarStyle getSecondaryItem() {
+		return (ToolbarStyle) getItem();
 	}
 
-	public void setSecondaryItem(ImageRef homeTheme) {
+	public void setSecondaryItem(ToolbarStyle homeTheme) {
 		setItem(homeTheme);
 	}
 
 	@Override
 	public LinkedList getItems() {
-		return LocalDataManager.getInstance().getRuleFiles();
+		return (LinkedList) ResourceCache.getInstance().getTextures();
 	}
 }

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.diagram.ItemBar;
-import com.lorrodor.shasta.store.LocalDataManager;
-import com.lorrodor.shasta.store.PageTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.SkinDefinition;
 
 import java.util.LinkedList;
 
@@ -42,7 +42,7 @@ public class TertiaryTool extends ItemTool {
 
 	public TertiaryTool() {
 		super();
-		setItem(LocalDataManager.getInstance().getScriptStore());
+		setItem(ResourceCache.getInstance().getCachedSprite());
 	}
 
 	@Override
@@ -60,16 +60,16 @@ public class TertiaryTool extends ItemTool {
 		return ItemBar.displayIcon;
 	}
 
-	public PageTheme getTertiaryItem() {
-		return (PageTheme) getItem();
+	public SkinDefinition getTertiaryItem() {
+		return (SkinDefinition) getItem();
 	}
 
-	public void setTertiaryItem(PageTheme pageTheme) {
+	public void setTertiaryItem(SkinDefinition pageTheme) {
 		setItem(pageTheme);
 	}
 
 	@Override
 	public LinkedList getItems() {
-		return LocalDataManager.getInstance().getScriptFiles();
+		return (LinkedList) ResourceCache.getInstance().getSprites();
 	}
 }

@@ -4,8 +4,8 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.store.FrameSkin;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.Skin;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 public class ValueItem extends PropertyBase
 {
@@ -19,7 +19,7 @@ public class ValueItem extends PropertyBase
 	private int level;
 	
 	// The source framed store
-	private FrameSkin source;
+	private Skin source;
 
 	public ValueItem()
 	{
@@ -30,7 +30,7 @@ public class ValueItem extends PropertyBase
 	{
 		super();
 		this.level = level;
-		source = LocalDataManager.getInstance().getIndexStore();
+		source = ResourceCache.getInstance().getCachedItem();
 		setEntry(new IntSettingEditor(this));
 	}
 
@@ -48,7 +48,7 @@ public class ValueItem extends PropertyBase
 	 * Report the source framed store.
 	 * @return source framed store.
 	 */
-	public FrameSkin getSource()
+	public Skin getSource()
 	{
 		return source;
 	}
@@ -57,7 +57,7 @@ public class ValueItem extends PropertyBase
 	 * Set the source framed store.
 	 * @param source source framed store.
 	 */
-	public void setSource(FrameSkin source)
+	public void setSource(Skin source)
 	{
 		this.source = source;
 	}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.store2;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.store.LocalDataManager;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -60,7 +60,7 @@ public class FileStore
 	*/
 	private FileStore()
 	{
-		this.directory = new File(LocalDataManager.getInstance().getRootDir(), s[6]);
+		this.directory = new File(ResourceCache.getInstance().getDataDir(), s[6]);
 
 		if (!directory.exists())
 		{

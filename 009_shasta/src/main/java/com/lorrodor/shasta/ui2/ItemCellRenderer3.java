@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.store.FrameSkin;
+import com.lorrodor.shasta.cache.Skin;
 
 class ItemCellRenderer3 extends DefaultListCellRenderer
 {
@@ -21,7 +21,7 @@ class ItemCellRenderer3 extends DefaultListCellRenderer
 		{
 			super.getListCellRendererComponent( list, value, index, isSelected, cellHasFocus);
 			
-			FrameSkin fs = ( FrameSkin)value;
+			Skin fs = ( Skin)value;
 	      setText( fs.getName());
 	      setIcon( fs.getIcon());
 	                    

@@ -33,16 +33,16 @@ public class ItemChooserDialog extends com.lorrodor.shasta.bb.dialog.TwoButtonDi
     * Returns the selected item in the combo box
     * @return the selected item
     */
-   public com.lorrodor.shasta.store.FrameSkin getSelectedItem()
+   public com.lorrodor.shasta.cache.Skin getSelectedItem()
    {
-      return (com.lorrodor.shasta.store.FrameSkin)itemCombo.getSelectedItem();
+      return (com.lorrodor.shasta.cache.Skin)itemCombo.getSelectedItem();
    }
 
    /**
     * Sets the selected item in the combo box
     * @param item the selected item
     */
-   public void setSelectedItem(com.lorrodor.shasta.store.FrameSkin item)
+   public void setSelectedItem(com.lorrodor.shasta.cache.Skin item)
    {
       itemCombo.setSelectedItem( item );
    }
@@ -53,7 +53,7 @@ public class ItemChooserDialog extends com.lorrodor.shasta.bb.dialog.TwoButtonDi
    protected javax.swing.JComponent createContentComponent()
    {
       // fetch the list of items from the store
-      java.util.LinkedList items = com.lorrodor.shasta.store.LocalDataManager.getInstance().getIndexFiles();
+      java.util.LinkedList items = (java.util.LinkedList) com.lorrodor.shasta.cache.ResourceCache.getInstance().getItems();
 
       // create the combo based on the items in the store
       itemCombo = new javax.swing.JComboBox( items.toArray() );

@@ -4,12 +4,12 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.command.ActionStateListener;
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.store.ConfigStore;
-import com.lorrodor.shasta.store.DictStore;
-import com.lorrodor.shasta.store.ImageRef;
-import com.lorrodor.shasta.store.LocalDataManager;
-import com.lorrodor.shasta.store.MetaStore;
-import com.lorrodor.shasta.store.PageTheme;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.ToolbarStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.IconNode;
 import com.lorrodor.shasta.diagram.IconShape;
@@ -161,15 +161,15 @@ public class ItemMenu extends BaseAction
     protected void chooseList(LabelledContainer source, Shape2 ls) {
         LinkedList entries = null;
         if (ls instanceof ListBlock) {
-            entries = LocalDataManager.getInstance().getConfigFiles();
+            entries = (LinkedList) ResourceCache.getInstance().getSheets();
         } else if (ls instanceof IconShape) {
-            entries = LocalDataManager.getInstance().getRuleFiles();
+            entries = (LinkedList) ResourceCache.getInstance().getTextures();
         } else if (ls instanceof IconNode) {
-            entries = LocalDataManager.getInstance().getMetaFiles();
+            entries = (LinkedList) ResourceCache.getInstance().getMaps();
         } else if (ls instanceof ItemBar) {
-            entries = LocalDataManager.getInstance().getScriptFiles();
+            entries = (LinkedList) ResourceCache.getInstance().getSprites();
         } else if (ls instanceof RepeatedIconNode) {
-            entries = LocalDataManager.getInstance().getDictFiles();
+            entries = (LinkedList) ResourceCache.getInstance().getScripts();
         }
 
         SelectionDialog dlg = new SelectionDialog(Application.getInstance().getFrame(), ls.getName(), entries);
@@ -194,28 +194,28 @@ public class ItemMenu extends BaseAction
             return;
         }
         ResourceEntry reference = dlg.getSelectedItem();
-        if (reference instanceof ConfigStore) {
-            listSetting.setContent((ConfigStore) reference);
+        if (reference instanceof ComponentStyle) {
+            listSetting.setContent((ComponentStyle) reference);
             applySetting(source, listSetting);
             return;
         }
-        if (reference instanceof ImageRef) {
-            thirdSetting.setImage((ImageRef) reference);
+        if (reference instanceof ToolbarStyle) {
+            thirdSetting.setImage((ToolbarStyle) reference);
             applySetting(source, thirdSetting);
             return;
         }
-        if (reference instanceof MetaStore) {
-            secondSetting.setReference((MetaStore) reference);
+        if (reference instanceof MenuStyle) {
+            secondSetting.setReference((MenuStyle) reference);
             applySetting(source, secondSetting);
             return;
         }
-        if (reference instanceof PageTheme) {
-            fourthSetting.setStyle((PageTheme) reference);
+        if (reference instanceof SkinDefinition) {
+            fourthSetting.setStyle((SkinDefinition) reference);
             applySetting(source, fourthSetting);
             return;
         }
-        if (reference instanceof DictStore) {
-            fifthSetting.setImage((DictStore) reference);
+        if (reference instanceof ImageTheme) {
+            fifthSetting.setImage((ImageTheme) reference);
             applySetting(source, fifthSetting);
         }
     }

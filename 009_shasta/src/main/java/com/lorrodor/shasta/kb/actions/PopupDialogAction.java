@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.store.FrameSkin;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.DialogWindow;
 import com.lorrodor.shasta.widgets.ImageButton;
 import com.lorrodor.shasta.bb.dialog.Callback;
@@ -105,7 +105,7 @@ public class PopupDialogAction extends BaseAction implements Callback {
 		}
 	}
 	
-	protected FrameSkin getSourceStyle() {
+	protected Skin getSourceStyle() {
 		RichTextElement element = getTarget();
 		if (element == null) {
 			return null;
@@ -113,7 +113,7 @@ public class PopupDialogAction extends BaseAction implements Callback {
 		return element.getFrame();
 	}
 	
-	protected void setSourceStyle(FrameSkin skin) {
+	protected void setSourceStyle(Skin skin) {
 		RichTextElement element = getTarget();
 		if (element != null) {
 			element.setFrame(skin);
