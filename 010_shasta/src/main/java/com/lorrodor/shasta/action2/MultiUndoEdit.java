@@ -78,7 +78,7 @@ public class MultiUndoEdit
             }
         }
         SelectionManager.getInstance().selectAll(this, beforeSnapshot);
-        DocumentController.getInstance().setDocument(model);
+        DocumentController.getInstance().notifyChangedWith(model);
     }
 
     
@@ -105,6 +105,6 @@ public class MultiUndoEdit
             }
         }
         SelectionManager.getInstance().selectAll(this, afterSnapshot);
-        DocumentController.getInstance().setDocument(model);
+        DocumentController.getInstance().notifyChangedWith(model);
     }
 }

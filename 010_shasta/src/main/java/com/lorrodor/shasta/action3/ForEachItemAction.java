@@ -34,7 +34,7 @@ abstract public class ForEachItemAction extends QAction {
             applyToItem(item);
             if ((LoggerFactory.stopFlag != 0)) return;
         }
-        SelectionManager.getInstance().addListener(this);
+        SelectionManager.getInstance().notifyChange(this);
         DocumentController.getInstance().notifyChangedWith(cM);
         stopUndoable();
     }

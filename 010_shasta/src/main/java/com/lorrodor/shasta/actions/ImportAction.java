@@ -197,7 +197,7 @@ public class ImportAction extends QAction implements DocumentConsumer
       if ( !b || itemCnt == 0 ) firstImported = (Page)curDocRoot.getChild(pos);
 
       curPd.setDirty(true);
-      DocumentController.getInstance().setDocument(curDocRoot);
+      DocumentController.getInstance().notifyChangedWith(curDocRoot);
 
       SelectionManager.getInstance().select(this, firstImported);
       edit.endEdit();

@@ -98,7 +98,7 @@ public class PasteAction extends QAction
          if ( !b )
          {
             pd.setDirty(true);
-            DocumentController.getInstance().setDocument(root);
+            DocumentController.getInstance().notifyChangedWith(root);
 
             SelectionManager.getInstance().select(this, firstCreated);
          }

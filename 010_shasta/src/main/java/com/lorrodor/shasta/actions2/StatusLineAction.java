@@ -22,7 +22,7 @@ public class StatusLineAction extends LabelStyleAction
   }
   
   public LabelStyle getModel() {
-    return DataNode.getSettings(this.owner);
+    return this.owner.getSettings();
   }
   
   
@@ -34,7 +34,7 @@ public class StatusLineAction extends LabelStyleAction
   
   protected void setModel(LabelStyle paramLabelStyle)
   {
-    DataNode.setSettings(this.owner, paramLabelStyle);
+    this.owner.setSettings(paramLabelStyle);
     updateStatus();
     this.owner.getItem().getOwner().setDirty(true);
     
@@ -49,21 +49,21 @@ public class StatusLineAction extends LabelStyleAction
   
   private void updateStatus() {
     StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append(DataNode.getSettings(this.owner).getText());
+    localStringBuffer.append(this.owner.getSettings().getText());
     localStringBuffer.append(" ");
-    localStringBuffer.append(DataNode.getSettings(this.owner).getSize());
+    localStringBuffer.append(this.owner.getSettings().getSize());
     localStringBuffer.append(DataNode.getNameText());
-    if (DataNode.getSettings(this.owner).isShadow())
+    if (this.owner.getSettings().isShadow())
     {
       localStringBuffer.append(" ");
       localStringBuffer.append(DataNode.getTitleText());
     }
-    if (DataNode.getSettings(this.owner).isUseSystemFont())
+    if (this.owner.getSettings().isUseSystemFont())
     {
       localStringBuffer.append(" ");
       localStringBuffer.append(DataNode.getHintText());
     }
-    if (DataNode.getSettings(this.owner).isWrapText())
+    if (this.owner.getSettings().isWrapText())
     {
       localStringBuffer.append(" ");
       localStringBuffer.append(DataNode.getDescriptionText());

@@ -819,7 +819,7 @@ public class GridTable extends GroupShape
 		while (i.hasNext()) {
 			ShapeBinding header = (ShapeBinding) i.next();
 			if (header.getTextBox() != null) {
-				result.append(header.getTextBox().getText());
+				result.append(header.getTextBox().getPlainText());
 			} else {
 				result.append(labels2[4]);
 			}
@@ -830,7 +830,7 @@ public class GridTable extends GroupShape
 		while (j.hasNext()) {
 			Page2 column = (Page2) j.next();
 			if (column.getHead() != null) {
-				result.append(column.getHead().getText());
+				result.append(column.getHead().getPlainText());
 			} else {
 				result.append(labels2[4]);
 			}

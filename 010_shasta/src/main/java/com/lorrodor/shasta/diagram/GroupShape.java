@@ -120,7 +120,7 @@ public class GroupShape extends ContainerShape
     {
       if (textBox != null)
       {
-        String textValue = textBox.getText();
+        String textValue = textBox.getPlainText();
         if (!StringUtils2.isEmpty(textValue))
           title = sanitizeText(textValue);
       }
@@ -155,7 +155,7 @@ public class GroupShape extends ContainerShape
     {
       return "";
     }
-    return textBox.getText();
+    return textBox.getPlainText();
   }
 
   public void setText(String text)

@@ -218,7 +218,7 @@ public class TextNote extends BaseElement {
             if (quick) return;
         }
         document.removeItem(style);
-        element.setAttribute(styleAttribute, style.getKey());
+        element.setAttribute(styleAttribute, style.getName());
     }
 
     @Override

@@ -428,11 +428,11 @@ public abstract class Bundle extends AbstractDocument2 {
 			while (ze != null) {
 				if (!ze.isDirectory()) {
 					if (ze.getName().equals(documentEntry)) {
-						manifest = StreamUtils.readAllBytes(zis, false);
+						manifest = StreamUtils.bufferAsStream(zis, false);
 					} else if (ze.getName().equals(resourcesEntry)) {
-						resourceIndex = StreamUtils.readAllBytes(zis, false);
+						resourceIndex = StreamUtils.bufferAsStream(zis, false);
 					} else if (ze.getName().equals(contentEntry)) {
-						data = StreamUtils.readAllBytes(zis, false);
+						data = StreamUtils.bufferAsStream(zis, false);
 					} else if (ze.getName().startsWith(resources)) {
 						loadResource(ze.getName().substring(resources.length()),
 								zis);

@@ -141,7 +141,7 @@ public class ExportXmlAction extends QAction {
 	    Element node = new Element(strings23[1]);
 	    e.addContent(node);
 	    node.setAttribute(strings23[0], Integer.toString(viewlet.getZOrder()));
-	    node.addContent(new CDATA(viewlet.getText().trim()));
+	    node.addContent(new CDATA(viewlet.getPlainText().trim()));
 	}
 	for (int i = 0; i < container.getChildCount(); i++) {
 	    appendNode(container.getChild(i), e);

@@ -96,7 +96,7 @@ public class JvmOptionsDialog extends TwoButtonDialog2 {
     // set up the JVM options file
     if (cp == null) {
       // If the config file path is not supplied, use the default path
-      LineListFile defaultConfigFile = new LineListFile();
+      LineListFile defaultConfigFile = PreferencesFactory.create();
       this.configPath = defaultConfigFile.getFile().getAbsolutePath();
       if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
         configPath = cp;
@@ -119,7 +119,7 @@ protected void layoutComponents() {
         boolean ignoreErrors = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
     super.layoutComponents();
 
-    LineListFile lineListFile = new LineListFile(new File(configPath));
+    LineListFile lineListFile = PreferencesFactory.createFor(new File(configPath));
     try {
       lineListFile.load();
     }
@@ -187,7 +187,7 @@ public void accept() {
 
     boolean success = true;
 
-    LineListFile lineListFile = new LineListFile(new File(configPath));
+    LineListFile lineListFile = PreferencesFactory.createFor(new File(configPath));
     try {
       lineListFile.load();
     }

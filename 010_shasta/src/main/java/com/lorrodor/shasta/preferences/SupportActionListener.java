@@ -65,7 +65,7 @@ class SupportActionListener implements ActionListener {
         String localeString = lm.getResolvedLocale().toString();
         if (QSystemUtilities.isIrix() && local.exists()) {
             try {
-                LineListFile f = new LineListFile();
+                LineListFile f = PreferencesFactory.create();
                 StringBuilder builder = new StringBuilder();
                 builder.append(appName).
                     append(strings[0]).

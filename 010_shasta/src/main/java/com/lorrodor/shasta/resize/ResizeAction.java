@@ -181,7 +181,7 @@ public class ResizeAction extends QAction {
         // post to undo manager
         if (record) {
             SelectionManager.getInstance().notifyChange(this);
-            DocumentController.getInstance().setDocument(root);
+            DocumentController.getInstance().notifyChangedWith(root);
             new ResizeEdit(this, doc, undoEdits, redoEdits).post();
         }
     }

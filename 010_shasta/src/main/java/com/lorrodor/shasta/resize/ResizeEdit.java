@@ -36,7 +36,7 @@ class ResizeEdit extends ActionUndoableEdit {
 
         // notify app
         SelectionManager.getInstance().notifyChange(this);
-        DocumentController.getInstance().setDocument(document.getPages());
+        DocumentController.getInstance().notifyChangedWith(document.getPages());
     }
 
     @Override
@@ -55,7 +55,7 @@ class ResizeEdit extends ActionUndoableEdit {
 
         // notify app
         SelectionManager.getInstance().notifyChange(this);
-        DocumentController.getInstance().setDocument(document.getPages());
+        DocumentController.getInstance().notifyChangedWith(document.getPages());
     }
     private PageDocument document;
     private ArrayList<EditStep> undoList;

@@ -152,7 +152,7 @@ public class DropPanel
 
     }
 
-    public void onStateChanged(SelectionEvent event) {
+    public void selectionChanged(SelectionEvent event) {
 
         if (event.getType() == 0) {
             invalidate();

@@ -284,7 +284,7 @@ public class ZoomTool extends BaseTool
     public void componentShown(ComponentEvent event) {
     }
 
-    public void onStateChanged(SelectionEvent event) {
+    public void selectionChanged(SelectionEvent event) {
 
         if ((event.getType() == 0) &&
                 (ToolManager.getInstance().getCurrentTool() == this)) {

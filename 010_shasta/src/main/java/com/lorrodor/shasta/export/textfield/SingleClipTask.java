@@ -111,12 +111,12 @@ public class SingleClipTask extends SymbolPlacement {
           localActions.setActionscriptVariable(names[8], true);
        }
        AltSlotButtons altButtons = (AltSlotButtons)MovieElement.getShapeCache()
-          .get(localToggle.getStyle().getKey());
+          .get(localToggle.getStyle().getName());
        if (altButtons == null) {
           altButtons = new AltSlotButtons();
           altButtons.initButtons(getParentMovie().getContext(),
                                  localToggle.getStyle());
-          MovieElement.getShapeCache().put(localToggle.getStyle().getKey(),
+          MovieElement.getShapeCache().put(localToggle.getStyle().getName(),
                               altButtons);
           if (!MovieElement.getPendingObjects().contains(altButtons.getFirstButton())) {
              MovieElement.getPendingObjects().add(altButtons.getFirstButton());
