@@ -132,7 +132,7 @@ public class ExportFilteredAction extends CommandAction {
 			if (flag != 0)
 				return chooser;
 		}
-		fileFilter.setDescription(SoundFormat.getDescription());
+		fileFilter.setDescription(SoundFormat.getTitle());
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.resetChoosableFileFilters();
 		chooser.addChoosableFileFilter(fileFilter);

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ShapeElement2;
-import com.lorrodor.shasta.model.SoundFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.sound.FolderPrefs;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.yodeler.QSoundUtilities;
@@ -247,7 +247,7 @@ public class ShapeElement extends ClipPlacer
     protected boolean hasSound( ShapeElement2 shapeElement )
     {
         if(shapeElement.getAnchor()!=null && shapeElement.getAnchor().getSoundPath()!=null
-            && project.getLayout()!=SoundFormat.DEFAULT_NONE)
+            && project.getLayout()!=AudioQuality.OFF)
         {
             return true;
         }

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.LayoutNode;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.SoundFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.sound.FolderPrefs;
 import com.lorrodor.shasta.util.DebugLog;
@@ -183,7 +183,7 @@ public class ShapeTweenClip
 	protected boolean hasSound( TextViewlet tvNode ) {
 		if ( tvNode.getActiveEffect() != null
 				&& tvNode.getActiveEffect().getSoundFile() != null
-				&& project.getLayout() != SoundFormat.DEFAULT_NONE ) {
+				&& project.getLayout() != AudioQuality.OFF ) {
 			return true;
 		}
 		else {

@@ -42,7 +42,7 @@ import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.SingleChildShape;
-import com.lorrodor.shasta.model.SoundFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.model.TableLayout;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToolItem;
@@ -476,7 +476,7 @@ public class SwfMovieExporter implements Tuning {
         }
 
         if ((project.getStyle().getTarget() != null)
-                && (project.getLayout() != SoundFormat.NONE)) {
+                && (project.getLayout() != AudioQuality.NONE)) {
             count++;
         }
 
@@ -872,7 +872,7 @@ public class SwfMovieExporter implements Tuning {
 
     private void addAudio() throws Exception {
         if ((project.getStyle().getTarget() == null)
-                || (project.getLayout() == SoundFormat.NONE)) {
+                || (project.getLayout() == AudioQuality.NONE)) {
             return;
         }
 

@@ -164,7 +164,7 @@ public class ValidationManager {
         if (this.document == null || !this.document.isReadOnly())
             return;
         try {
-            this.document.save((Operation) null);
+            this.document.save((com.lorrodor.shasta.compat.Task) null);
         } catch (Exception ex) {
             logger.warn(strings[7] + this.document.getFile().getAbsolutePath(), ex);
         }
@@ -759,7 +759,7 @@ public class ValidationManager {
             info.setLicenseKey(settings.getLicenseKey() == null ? "" : settings.getLicenseKey());
             doc.setLoaded(true);
             try {
-                doc.save((Operation) null);
+                doc.save((com.lorrodor.shasta.compat.Task) null);
             } catch (Exception ex) {
                 logger.error(strings[0], ex);
             }

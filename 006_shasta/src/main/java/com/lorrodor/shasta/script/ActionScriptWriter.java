@@ -18,7 +18,7 @@ import com.lorrodor.shasta.layout2.ReferenceSync;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.SoundFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -436,7 +436,7 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
         com.lorrodor.shasta.view.Document2 doc = context.getTag().getDocument();
         TransitionSettings pageSet = doc.getPageSize();
         
-        if (fn.getFile() != null && doc.getOrientation() != SoundFormat.DEFAULT_NONE) {
+        if (fn.getFile() != null && doc.getOrientation() != AudioQuality.OFF) {
             MovieClip sndClip = new MovieClip();
             InputStream in = QSoundUtilities.getMp3InputStream(fn.getFile(), doc.getOrientation().getFormat(), 
                     FolderPrefs.isNormalMode());

@@ -74,7 +74,7 @@ class ProjectEntry implements Comparable {
     public void saveIfModified() {
         if (project != null && project.isReadOnly()) {
             try {
-                project.save((Operation) null);
+                project.save((com.lorrodor.shasta.compat.Task) null);
             }
             catch (Exception e) {
                 ProjectManager.getLog().error(strings[1] + project.getName2(), e);

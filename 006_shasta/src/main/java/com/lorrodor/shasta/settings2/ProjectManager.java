@@ -320,7 +320,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
             optionsModel.setName(extension);
             optionsModel.setLoaded(true);
             try {
-                optionsModel.save((Operation) null);
+                optionsModel.save((com.lorrodor.shasta.compat.Task) null);
             }
             catch (Exception e) {
                 LOG.error(strings[2] + optionsModel.getFile(), e);
@@ -357,7 +357,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
             try {
                 project.setFile(newFile);
                 project.setName(extension);
-                project.save((Operation) null);
+                project.save((com.lorrodor.shasta.compat.Task) null);
             }
             catch (Exception e) {
                 project.setFile(oldFile);

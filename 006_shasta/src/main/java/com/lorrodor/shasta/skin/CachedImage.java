@@ -188,7 +188,7 @@ public class CachedImage extends AbstractDocument2 {
    }
 
    @Override
-   public void exportFile(Operation operation) throws Exception {
+   public void save(com.lorrodor.shasta.compat.Task operation) throws Exception {
       BufferedOutputStream out = null;
 
       try {

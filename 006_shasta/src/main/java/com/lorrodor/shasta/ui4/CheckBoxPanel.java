@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.model.BooleanFlags;
+import com.lorrodor.shasta.view.FlagSet;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
@@ -149,7 +149,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
     @Override
     public void load(Document2 document)
     {
-        BooleanFlags bf = document.getMargins();
+        FlagSet bf = document.getMargins();
 
         option1Box.setSelected(bf.isPrimaryFlag());
         option2Box.setSelected(bf.isSecondaryFlag());
@@ -163,7 +163,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
     @Override
     public void store(Document2 document)
     {
-        BooleanFlags bf = document.getMargins();
+        FlagSet bf = document.getMargins();
 
         bf.setPrimaryFlag(option1Box.isSelected());
         bf.setSecondaryFlag(option2Box.isSelected());

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.SoundFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
@@ -68,7 +68,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 		lg.weightx = 0.0;
 		lg.fill = GridBagConstraints.NONE;
 		lg.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
-		firstRadio = new JRadioButton(SoundFormat.MONO_44K.getDescription());
+		firstRadio = new JRadioButton(AudioQuality.HIGH_MONO.getTitle());
 		firstRadio.addActionListener(this);
 
     	g.add(firstRadio);
@@ -80,7 +80,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
-		Component descLabel = DialogFactory.createTextArea(SoundFormat.MONO_44K.getTooltip(), fontVariant);
+		Component descLabel = DialogFactory.createTextArea(AudioQuality.HIGH_MONO.getSummary(), fontVariant);
 		add(descLabel, lg);
     	
 		lg.gridy++;
@@ -89,7 +89,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     	lg.insets.left = 0;
 		
-		secondRadio = new JRadioButton(SoundFormat.MONO_22K.getDescription());
+		secondRadio = new JRadioButton(AudioQuality.MID_MONO.getTitle());
 		secondRadio.addActionListener(this);
 
     	g.add(secondRadio);
@@ -101,7 +101,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
-		 descLabel = DialogFactory.createTextArea(SoundFormat.MONO_22K.getTooltip(), fontVariant);
+		 descLabel = DialogFactory.createTextArea(AudioQuality.MID_MONO.getSummary(), fontVariant);
 		add(descLabel, lg);
     	
 		lg.gridy++;
@@ -110,7 +110,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     	lg.insets.left = 0;
 		
-		thirdRadio = new JRadioButton(SoundFormat.MONO_11K.getDescription());
+		thirdRadio = new JRadioButton(AudioQuality.LOW_MONO.getTitle());
 		thirdRadio.addActionListener(this);
 
     	g.add(thirdRadio);
@@ -123,7 +123,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     	lg.fill = GridBagConstraints.HORIZONTAL;
 		
-		descLabel = DialogFactory.createTextArea(SoundFormat.MONO_11K.getTooltip(), fontVariant);
+		descLabel = DialogFactory.createTextArea(AudioQuality.LOW_MONO.getSummary(), fontVariant);
 		add(descLabel, lg);
     	
 		lg.gridy++;
@@ -132,7 +132,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.top = ThemeMetrics.getInstance().getVerticalGap() + 5;
     	lg.insets.left = 0;
 	
-    	fourthRadio = new JRadioButton(SoundFormat.DEFAULT_NONE.getDescription());
+    	fourthRadio = new JRadioButton(AudioQuality.OFF.getTitle());
     	fourthRadio.addActionListener(this);
 
     	g.add(fourthRadio);
@@ -144,7 +144,7 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
     	lg.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
     	lg.fill = GridBagConstraints.HORIZONTAL;
 
-    	descLabel = DialogFactory.createTextArea(SoundFormat.DEFAULT_NONE.getTooltip(), fontVariant);
+    	descLabel = DialogFactory.createTextArea(AudioQuality.OFF.getSummary(), fontVariant);
     	add(descLabel, lg);
     	
     	lg.gridy++;
@@ -172,28 +172,28 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 }
 
 
-	private SoundFormat currentMode() {
+	private AudioQuality currentMode() {
 		boolean dbg = Flags.suppressLoops;
 
-		SoundFormat result;
+		AudioQuality result;
 		
 		select: {
 			if (firstRadio.isSelected()) {
-				result = modifierBox.isSelected() ? SoundFormat.STEREO_44K : SoundFormat.MONO_44K;
+				result = modifierBox.isSelected() ? AudioQuality.HIGH_STEREO : AudioQuality.HIGH_MONO;
 				if (!dbg)
 					break select;
 			}
 			if (secondRadio.isSelected()) {
-				result = modifierBox.isSelected() ? SoundFormat.STEREO_22K : SoundFormat.MONO_22K;
+				result = modifierBox.isSelected() ? AudioQuality.MID_STEREO : AudioQuality.MID_MONO;
 				if (!dbg)
 					break select;
 			}
 			if (thirdRadio.isSelected()) {
-				result = modifierBox.isSelected() ? SoundFormat.STEREO_11K : SoundFormat.MONO_11K;
+				result = modifierBox.isSelected() ? AudioQuality.LOW_STEREO : AudioQuality.LOW_MONO;
 				if (dbg)
-					result = SoundFormat.DEFAULT_NONE;
+					result = AudioQuality.OFF;
 			} else {
-				result = SoundFormat.DEFAULT_NONE;
+				result = AudioQuality.OFF;
 			}
 		}
 		
@@ -202,48 +202,48 @@ public class DisplayModePanel extends JPanel implements PanelContract, ActionLis
 		return result;
 	}
 
-	private void applyMode(SoundFormat mode) {
+	private void applyMode(AudioQuality mode) {
 		boolean dbg = Flags.suppressLoops;
 
-		if (mode == SoundFormat.MONO_44K || mode == SoundFormat.STEREO_44K) {
+		if (mode == AudioQuality.HIGH_MONO || mode == AudioQuality.HIGH_STEREO) {
 			firstRadio.setSelected(true);
 			if (!dbg) {
 				modifierBox.setSelected(
-						mode == SoundFormat.STEREO_44K || 
-						mode == SoundFormat.STEREO_22K ||
-						mode == SoundFormat.STEREO_11K);
+						mode == AudioQuality.HIGH_STEREO || 
+						mode == AudioQuality.MID_STEREO ||
+						mode == AudioQuality.LOW_STEREO);
 				return;
 			}
 		}
-		if (mode == SoundFormat.MONO_22K || mode == SoundFormat.STEREO_22K) {
+		if (mode == AudioQuality.MID_MONO || mode == AudioQuality.MID_STEREO) {
 			secondRadio.setSelected(true);
 			if (!dbg) {
 				modifierBox.setSelected(
-						mode == SoundFormat.STEREO_44K || 
-						mode == SoundFormat.STEREO_22K ||
-						mode == SoundFormat.STEREO_11K);
+						mode == AudioQuality.HIGH_STEREO || 
+						mode == AudioQuality.MID_STEREO ||
+						mode == AudioQuality.LOW_STEREO);
 				return;
 			}
 		}
-		if (mode == SoundFormat.MONO_11K || mode == SoundFormat.STEREO_11K) {
+		if (mode == AudioQuality.LOW_MONO || mode == AudioQuality.LOW_STEREO) {
 			thirdRadio.setSelected(true);
 			if (!dbg) {
 				modifierBox.setSelected(
-						mode == SoundFormat.STEREO_44K || 
-						mode == SoundFormat.STEREO_22K ||
-						mode == SoundFormat.STEREO_11K);
+						mode == AudioQuality.HIGH_STEREO || 
+						mode == AudioQuality.MID_STEREO ||
+						mode == AudioQuality.LOW_STEREO);
 				return;
 			}
 		}
-		if (mode == SoundFormat.DEFAULT_NONE) {
+		if (mode == AudioQuality.OFF) {
 			fourthRadio.setSelected(true);
 			modifierBox.setEnabled(false);
 		}
 
 		modifierBox.setSelected(
-				mode == SoundFormat.STEREO_44K || 
-				mode == SoundFormat.STEREO_22K ||
-				mode == SoundFormat.STEREO_11K);
+				mode == AudioQuality.HIGH_STEREO || 
+				mode == AudioQuality.MID_STEREO ||
+				mode == AudioQuality.LOW_STEREO);
 
 	}    
 

@@ -34,7 +34,7 @@ import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ShapeElement;
 import com.lorrodor.shasta.model.SingleChildShape;
-import com.lorrodor.shasta.model.SoundFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.model.TableLayout;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToolItem;
@@ -305,7 +305,7 @@ public class SceneClip extends MovieClip implements Tuning,
 		// frame rate source for the sound stream
 		TransitionSettings pg = doc.getBounds();
 		if (tag.getSound() != null && tag.getSound().getSource() != null
-				&& doc.getLayout() != SoundFormat.DEFAULT_NONE && tag.getSound().isStreaming()) {
+				&& doc.getLayout() != AudioQuality.OFF && tag.getSound().isStreaming()) {
 			InputStream in = QSoundUtilities.getMp3InputStream(tag.getSound().getSource(),
 					doc.getLayout().getFormat(), FolderPrefs.isNormalMode());
 			ArrayList<byte[]> bii = new ArrayList<byte[]>();
