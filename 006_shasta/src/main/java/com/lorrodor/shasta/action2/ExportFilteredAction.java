@@ -132,7 +132,7 @@ public class ExportFilteredAction extends CommandAction {
 			if (flag != 0)
 				return chooser;
 		}
-		fileFilter.setDescription(SoundFormat.getTitle());
+		fileFilter.setDescription(SoundFormat.getDescription());
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.resetChoosableFileFilters();
 		chooser.addChoosableFileFilter(fileFilter);
