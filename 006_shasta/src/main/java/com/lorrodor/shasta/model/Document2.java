@@ -2,6 +2,12 @@ package com.lorrodor.shasta.model;
 
 
 
+
+
+
+import com.lorrodor.shasta.view.TransitionSettings;
+import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.diagram.ProductInfo;
@@ -25,7 +31,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.archive.ArchiveItem;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.Version;
@@ -50,7 +56,7 @@ import com.lorrodor.shasta.util.XmlValueConverter;
  * Base implementation of a document. Contains the movie list node,
  * rendering options and other properties.
  */
-public abstract class Document2 extends ArchiveDocument {
+public abstract class Document2 extends Bundle {
     private static Logger log = DebugLog.getLogger(decodeString(decodeChars("")));
 
     /** Document type name. */
@@ -77,7 +83,7 @@ public abstract class Document2 extends ArchiveDocument {
     private static final String nameAttribute = decodeString(decodeChars(""));
     private static final String countPreferenceKey = decodeString(decodeChars(""));
 
-    private MovieContainer pageList = new MovieContainer();
+    private ItemGroup pageList = new ItemGroup();
     private int idCounter;
     private String baseName;
 
@@ -124,10 +130,10 @@ public abstract class Document2 extends ArchiveDocument {
 
     public void resetToDefaults() {
         copyFrom(ValidationManager.getInstance().getDocument());
-        setTitle("");
-        setAuthor("");
-        getPageSize().setSteps(getWidth());
-        getPageSize().setDelay(getHeight());
+        setName2("");
+        setDescription("");
+        getPageSize().setStartPosition(getWidth());
+        getPageSize().setEndPosition(getHeight());
     }
 
     @Override
@@ -145,7 +151,7 @@ public abstract class Document2 extends ArchiveDocument {
      * Returns the page list for this movie.
      * @return the root page list.
      */
-    public MovieContainer getPageList() {
+    public ItemGroup getPageList() {
         return pageList;
     }
 
@@ -153,7 +159,7 @@ public abstract class Document2 extends ArchiveDocument {
      * Sets the page list for the movie.
      * @param pages the new page list.
      */
-    public void setPageList(MovieContainer pages) {
+    public void setPageList(ItemGroup pages) {
         pageList = pages;
         pageList.initFromContext(this);
     }
@@ -168,12 +174,12 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     @Override
-    public String getKeywords() {
+    public String getTitle() {
         return metadata.getTitle();
     }
 
     @Override
-    public void setKeywords(String value) {
+    public void setTitle(String value) {
         metadata.setTitle(value);
     }
 
@@ -234,11 +240,11 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     public TransitionSettings getPageSize() {
-        if (pageSize.getSteps() == 0) {
-            pageSize.setSteps(getWidth());
+        if (pageSize.getStartPosition() == 0) {
+            pageSize.setStartPosition(getWidth());
         }
-        if (pageSize.getDelay() == 0) {
-            pageSize.setDelay(getHeight());
+        if (pageSize.getEndPosition() == 0) {
+            pageSize.setEndPosition(getHeight());
         }
         return pageSize;
     }
@@ -334,7 +340,7 @@ public abstract class Document2 extends ArchiveDocument {
      */
     public String getBaseName() {
         if (baseName == null) {
-            baseName = FileUtils.removeExtension(getPath()).trim();
+            baseName = FileUtils.removeExtension(getDefaultExtension()).trim();
             baseName = baseName.replace(' ', '_');
             baseName = StringUtils2.toIdentifier(baseName);
             if (baseName.length() == 0) {
@@ -383,19 +389,19 @@ public abstract class Document2 extends ArchiveDocument {
 
     public String getWidthValue() {
         TransitionSettings spec = getPageSize();
-        if (spec.getRepeating()) {
+        if (spec.getReverse()) {
             return decodeString(decodeChars(""));
         } else {
-            return Integer.toString(addHorizontalChrome(spec.getSteps()));
+            return Integer.toString(addHorizontalChrome(spec.getStartPosition()));
         }
     }
 
     public String getHeightValue() {
         TransitionSettings spec = getPageSize();
-        if (spec.getRepeating()) {
+        if (spec.getReverse()) {
             return decodeString(decodeChars(""));
         } else {
-            return Integer.toString(addVerticalChrome(spec.getDelay()));
+            return Integer.toString(addVerticalChrome(spec.getEndPosition()));
         }
     }
 
@@ -405,7 +411,7 @@ public abstract class Document2 extends ArchiveDocument {
      */
     public File getDataDirectory() {
         String key = Application.getInstance().getProperty(decodeString(decodeChars("")));
-        String baseKey = FileUtils.removeExtension(getPath()).trim();
+        String baseKey = FileUtils.removeExtension(getDefaultExtension()).trim();
         File dir = new File(FileUtils.getTempDirectory(), key + File.separator + baseKey);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -424,8 +430,8 @@ public abstract class Document2 extends ArchiveDocument {
 
     public Document2 duplicate() {
         Document2 doc = (Document2) getFactory().create();
-        doc.setTitle(getTitle());
-        doc.setAuthor(getAuthor());
+        doc.setTitle(getName2());
+        doc.setAuthor(getDescription());
         doc.setMetadata((XmlItem) getMetadata().clone());
         doc.setOrientation(getOrientation());
         doc.setLayout(getLayout());
@@ -440,15 +446,15 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     public void copyFrom(Document2 source) {
-        setTitle(source.getTitle());
-        setAuthor(source.getAuthor());
+        setTitle(source.getName2());
+        setAuthor(source.getDescription());
         setMetadata((XmlItem) source.getMetadata().clone());
         setOrientation(source.getOrientation());
         setLayout(source.getLayout());
         setToolbar((BooleanFlags) source.getToolbar().clone());
         setPageFit((DisplayOptions) source.getPageFit().clone());
         if (getPageFit().getTarget() != null) {
-            getPageFit().setTarget((LinkTarget) getChild(getPageFit().getTarget()));
+            getPageFit().setTarget((LinkTarget) getItem(getPageFit().getTarget()));
         }
         setBackground((CurveSettings) source.getBackground().clone());
         setWatermark((XmlSettings) source.getWatermark().clone());
@@ -458,35 +464,35 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     @Override
-    public void importStream(Operation progress, InputStream in)
+    public void loadStream(com.lorrodor.shasta.compat.Task progress, InputStream in)
             throws Exception {
         shapes.clear();
-        super.importStream(progress, in);
+        super.loadStream(progress, in);
     }
 
     @Override
-    public void exportStream(Operation progress, OutputStream out)
+    public void saveStream(com.lorrodor.shasta.compat.Task progress, OutputStream out)
             throws Exception {
         shapes.clear();
-        if (isDirty()) {
+        if (isLoaded()) {
             BufferedImage image = getFirstPageImage();
             if (image != null) {
                 setThumbnail(image);
             }
         }
         try {
-            if (StringUtils2.isEmpty(getTitle())) {
-                setTitle(FileUtils.removeExtension(getPath()));
+            if (StringUtils2.isEmpty(getName2())) {
+                setTitle(FileUtils.removeExtension(getDefaultExtension()));
             }
-            super.exportStream(progress, out);
+            super.saveStream(progress, out);
         } finally {
             baseName = null;
         }
     }
 
     @Override
-    public void clearState() {
-        super.clearState();
+    public void close() {
+        super.close();
         baseName = null;
     }
 
@@ -520,18 +526,18 @@ public abstract class Document2 extends ArchiveDocument {
         return comments;
     }
 
-    public void insertPages(List<ControlFlags> items, int index) {
+    public void insertPages(List<Page> items, int index) {
         comments.clear();
 
         ItemRegistry registry = new ItemRegistry(getFactory());
         for (Iterator it = items.iterator(); it.hasNext();) {
-            ControlFlags page = (ControlFlags) it.next();
+            Page page = (Page) it.next();
             page.writeTo(registry, new Element(decodeString(decodeChars(""))));
             if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
-        File dir = getDir();
+        File dir = getWorkingDir();
         HashMap items2 = registry.getItems();
         for (Iterator it = items2.keySet().iterator(); it.hasNext();) {
             String key = (String) it.next();
@@ -552,7 +558,7 @@ public abstract class Document2 extends ArchiveDocument {
         Node.relinkAll(items, new LinkedList());
 
         for (Iterator it = items.iterator(); it.hasNext();) {
-            ControlFlags page = (ControlFlags) it.next();
+            Page page = (Page) it.next();
             pageList.insertItem(page, index++);
             if (LoggerFactory.stopFlag != 0) {
                 return;
@@ -653,7 +659,7 @@ public abstract class Document2 extends ArchiveDocument {
                                                   false);
         elem = root.getChild(decodeString(decodeChars("")));
 
-        MovieContainer list = new MovieContainer();
+        ItemGroup list = new ItemGroup();
         setPageList(list);
         list.loadFromXml(this, elem);
         idCounter = computeMaxDepth(list, 0) + 1;
@@ -736,8 +742,8 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     @Override
-    protected void readExtras(Element root) {
-        MovieContainer pageList = getPageList();
+    protected void readExtra(Element root) {
+        ItemGroup pageList = getPageList();
         root.setAttribute(pageCountAttribute,
                           Integer.toString(pageList.getChildCount()), NAMESPACE);
     }
@@ -772,7 +778,7 @@ public abstract class Document2 extends ArchiveDocument {
             return null;
         }
 
-        ControlFlags page = pageList.getItem(0);
+        Page page = pageList.childAt(0);
         if (page == null) {
             return null;
         }
@@ -794,12 +800,12 @@ public abstract class Document2 extends ArchiveDocument {
     }
 
     public void relinkPagesWithPage(List pages, boolean hiddenOnly,
-                                    ControlFlags newPage) {
+                                    Page newPage) {
         relinkPagesFull(pages, false, hiddenOnly, newPage);
     }
 
     public void relinkPagesFull(List pages, boolean selectionOnly,
-                                boolean hiddenOnly, ControlFlags newPage) {
+                                boolean hiddenOnly, Page newPage) {
         // Collects all frames in the page array in a lookup table.
         List shapes = new LinkedList();
         collectShapes(pages, shapes);
