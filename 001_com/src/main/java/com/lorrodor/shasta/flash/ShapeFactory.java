@@ -92,31 +92,31 @@ public final class ShapeFactory implements Tuning {
     public static Shape toShape(final BitmapSource file, final ZoomLevel2 zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(file, zoomLevel, transparent);
-        return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
+        return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
     }
 
     public static Shape toShape(final com.lorrodor.shasta.cache.CachedImage cachedBitmap, final ZoomLevel2 zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(cachedBitmap, zoomLevel, transparent);
-        return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
+        return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
     }
 
     public static Shape toShape(final Node node, final ZoomLevel2 zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(node, zoomLevel, transparent);
-        return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
+        return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
     }
 
     public static Shape toShape(final CachedImage cachedImage, final ZoomLevel2 zoomLevel, final boolean transparent)
     {
         final LosslessImage image = new LosslessImage(cachedImage, zoomLevel, transparent);
-        return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
+        return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
     }
 
     public static Shape toShape(Viewlet viewlet, ZoomLevel2 zoomLevel, boolean transparent, int padding)
     {
         final LosslessImage image = new LosslessImage(viewlet, zoomLevel, transparent, padding);
-        return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
+        return ImageUtil.shapeForImage(image, image.getWidth3(), image.getHeight3());
     }
 
     public static BufferedImage mergeAlpha(BufferedImage image, ZoomLevel2 zoomLevel, boolean transparent)
@@ -159,13 +159,13 @@ public final class ShapeFactory implements Tuning {
     public static Shape toJpegShape(final BitmapSource doc, final ZoomLevel2 zoomLevel, final boolean transparent) throws IOException
     {
             final JpegImage jpegImage = new JpegImage(doc, zoomLevel, transparent);
-            return ImageUtil.shapeForImage(jpegImage, jpegImage.getImageWidth(), jpegImage.getImageHeight());
+            return ImageUtil.shapeForImage(jpegImage, jpegImage.getWidth2(), jpegImage.getHeight2());
     }
 
     public static Shape toJpegShape(final CachedImage cachedImage, final ZoomLevel2 zoomLevel, final boolean transparent) throws IOException
     {
             final JpegImage jpegImage = new JpegImage(cachedImage, zoomLevel, transparent);
-            return ImageUtil.shapeForImage(jpegImage, jpegImage.getImageWidth(), jpegImage.getImageHeight());
+            return ImageUtil.shapeForImage(jpegImage, jpegImage.getWidth2(), jpegImage.getHeight2());
     }
 
 
