@@ -135,7 +135,7 @@ public final class ButtonSymbol extends SpritePlacer {
 		
 			if (target instanceof ImageViewlet) 
 				actions.setActionscriptVariable(variableNames[2], 
-						((ImageViewlet)target).getImage().getSourceName());
+						((ImageViewlet)target).getImage().getName());
 		}
 		
 		actions.setActionscriptVariable(variableNames[1], caption.getCaption());
@@ -242,7 +242,7 @@ public final class ButtonSymbol extends SpritePlacer {
 				actions.setActionscriptVariable(
 						variableNames[7], 
 						variableNames[2], 
-						((ImageViewlet)target).getImage().getSourceName());
+						((ImageViewlet)target).getImage().getName());
 		}
 		
 		actions.setActionscriptVariable(

@@ -117,7 +117,7 @@ public final class ShapeSymbol extends SpritePlacer {
 	    /*
 	     * check if created or cache
 	     */
-		Shape symbol = (Shape)ExportContext.getShapeCache().get(viewlet.getImage().getSourceName());
+		Shape symbol = (Shape)ExportContext.getShapeCache().get(viewlet.getImage().getName());
 		String format;
 		
 		if (symbol == null) {
@@ -147,7 +147,7 @@ public final class ShapeSymbol extends SpritePlacer {
 	                 }
 					
 		             logger.debug(actionNames[23] + 
-		            		 viewlet.getImage().getSourceName());
+		            		 viewlet.getImage().getName());
 		             
 		             if (SpritePlacer.flag == 0) {
 		            	 break create;
@@ -160,11 +160,11 @@ public final class ShapeSymbol extends SpritePlacer {
 			    		 viewlet.getImage(), zoom, false);
 			    	 
 				 logger.debug(actionNames[21] + 
-				    	 viewlet.getImage().getSourceName());
+				    	 viewlet.getImage().getName());
 			 }
 			
 			ExportContext.getShapeCache().put(
-					viewlet.getImage().getSourceName(), symbol);
+					viewlet.getImage().getName(), symbol);
 		}
 
 	    setSymbol(symbol);
