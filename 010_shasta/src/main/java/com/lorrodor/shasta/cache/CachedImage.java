@@ -327,7 +327,7 @@ public class CachedImage extends AbstractDocument2
 		if (image == null && file != null && file.exists())
 		{
 			// copy file to stream
-			FileUtils.copyFileToStream(getFile(), stream);
+			FileUtils.copyFileToOutputStream(getFile(), stream);
 			copied = !b;
 		}
 

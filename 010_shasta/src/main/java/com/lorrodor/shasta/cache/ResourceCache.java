@@ -363,7 +363,7 @@ public class ResourceCache
     }
 	
 	private DocumentItem loadCached(final String name, final DocumentType type) {
-        final String fileName = name + "" + type.getExtension();
+        final String fileName = name + "" + type.getExtension2();
         final File file = new File(this.dataDir, fileName);
         if (!file.exists()) {
             final File defaultFile = new File(this.defaultDataDir, fileName);

@@ -274,7 +274,7 @@ public class ImageChooserDialog extends TwoButtonDialog2 {
             InputStream stream = new FileInputStream(file.getAbsolutePath());
             image = ImageUtils.readImage(stream, ext);
         } catch (Exception ee) {
-            DialogUtils.showError(errorMessage + "\n" + ee.getLocalizedMessage(), this);
+            DialogUtils.showAlert(errorMessage + "\n" + ee.getLocalizedMessage(), this);
             logger.error(logMessage, ee);
             return;
         }

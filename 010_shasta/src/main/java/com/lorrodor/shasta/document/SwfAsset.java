@@ -182,7 +182,7 @@ public class SwfAsset extends AbstractDocument2 {
 		File from = getFile();
 		boolean copiedFile = false;
 		if (bytes == null && from != null && from.exists()) {
-			FileUtils.copyToStream(getFile(), out);
+			FileUtils.copyFileToOutputStream(getFile(), out);
 			copiedFile = !AbstractDocument2.verbose;
 		}
 

@@ -9,10 +9,10 @@ public class MessageDialogs {
     private static final String[] messageKeys = new String[]{("").intern(), ("").intern()};
 
     public static void showNotice(Component parent) {
-        DialogUtils.showMessage(QResourceManager.getInstance().getString(messageKeys[1]), parent);
+        DialogUtils.showDialog(QResourceManager.getInstance().getString(messageKeys[1]), parent);
     }
 
     public static void showAlert(Component parent) {
-        DialogUtils.showMessage(QResourceManager.getInstance().getString(messageKeys[0]), parent);
+        DialogUtils.showDialog(QResourceManager.getInstance().getString(messageKeys[0]), parent);
     }
 }
