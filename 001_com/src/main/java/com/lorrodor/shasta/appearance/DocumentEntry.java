@@ -104,7 +104,7 @@ final class DocumentEntry implements Comparable<Object> {
     public void saveIfModified() {
         if (document != null && document.isLoaded()) {
             try {
-                document.save((ProgressTask) null);
+                document.save((com.lorrodor.shasta.compat.Task) null);
             } catch (Exception ex) {
                 DocumentRegistry.getLogger().error(decodedStrings[0] +
                         document.getDisplayText(), ex);

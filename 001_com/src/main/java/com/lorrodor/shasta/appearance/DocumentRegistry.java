@@ -360,7 +360,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             document.setUnits(units);
             document.setLoaded(true);
             try {
-                document.save((ProgressTask) null);
+                document.save((com.lorrodor.shasta.compat.Task) null);
             } catch (Exception ex) {
                 LOG.error(decodedStrings[2] +
                         document.getFile(), ex);
@@ -403,7 +403,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             try {
                 document.setFile(file);
                 document.setUnits(units);
-                document.save((ProgressTask) null);
+                document.save((com.lorrodor.shasta.compat.Task) null);
             } catch (Exception ex) {
                 document.setFile(oldFile);
                 String message = decodedStrings[3];

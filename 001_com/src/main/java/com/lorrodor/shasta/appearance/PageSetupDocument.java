@@ -184,7 +184,7 @@ public final class PageSetupDocument
    * Returns the document descriptor for this class of document.
    * @return            document descriptor
    */
-  public DocumentType getDescriptor()
+  public DocumentType getType()
   {
     return PageSetupDescriptor.INSTANCE;
   }

@@ -1647,7 +1647,7 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
                     writer.close();
                     if (flag == 0) { continue; }
                 }
-                context.saveToStream(null, fos);
+                context.saveStream(null, fos);
             }
         }
         finally {

@@ -178,7 +178,7 @@ public final class Skin extends Bundle implements Comparable<Object> {
         }
     }
 
-    public DocumentType getDocumentType() {
+    public DocumentType getType() {
         return DefaultSkin.DEFAULT;
     }
 

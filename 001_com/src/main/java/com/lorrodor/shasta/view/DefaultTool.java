@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentType;
 
 public final class DefaultTool extends Document2
 {
-    public DocumentType getDefaultTool() { return ToolPalette.instance ; }
+    public DocumentType getType() { return ToolPalette.instance ; }
 
     public DefaultTool()
     {

@@ -481,14 +481,14 @@ public abstract class Document2 extends Bundle {
 	}
 
 	@Override
-	public void loadFromStream(ProgressTask task, InputStream stream) throws Exception {
+	public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream stream) throws Exception {
 		elements.clear();
 
 		super.loadStream(task, stream);
 	}
 
 	@Override
-	public void saveToStream(ProgressTask task, OutputStream outStream) throws Exception {
+	public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream outStream) throws Exception {
 		elements.clear();
 
 		convertSounds();

@@ -235,7 +235,7 @@ public class IconNode extends IconItemBase {
 
             document.removeChild(model);
 
-            target.setAttribute(ATTR_MODEL, model.getKey());
+            target.setAttribute(ATTR_MODEL, model.getName());
         }
     }
 

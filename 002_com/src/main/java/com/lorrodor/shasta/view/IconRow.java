@@ -279,7 +279,7 @@ public class IconRow extends IconItemBase {
 
             document.removeChild(model);
 
-            target.setAttribute(ATTR_MODEL, model.getKey());
+            target.setAttribute(ATTR_MODEL, model.getName());
         }
     }
 

@@ -77,15 +77,15 @@ public class XmlDocumentNode implements DocumentItem
         }
 
     @Override
-    public DocumentType getDescriptor()
+    public DocumentType getType()
         {
         return NodeKindRegistry.XML_DOCUMENT;
         }
 
     @Override
-    public String getKindName()
+    public String getDefaultExtension()
         {
-        return getDescriptor().getName();
+        return getType().getExtension2();
         }
 
 
@@ -112,13 +112,13 @@ public class XmlDocumentNode implements DocumentItem
         }
 
     @Override
-    public boolean isReadOnly()
+    public boolean isDirty()
         {
         return false;
         }
 
     @Override
-    public void setReadOnly(boolean x)
+    public void setDirty(boolean x)
         {
         }
 
@@ -135,13 +135,13 @@ public class XmlDocumentNode implements DocumentItem
         }
 
     @Override
-    public boolean isModified()
+    public boolean isLoaded()
         {
         return false;
         }
 
     @Override
-    public void setModified(boolean x)
+    public void setLoaded(boolean x)
         {
         }
 
@@ -157,7 +157,7 @@ public class XmlDocumentNode implements DocumentItem
         }
 
     @Override
-    public void loadFrom(Task t, File f) throws Exception
+    public void loadFile(Task t, File f) throws Exception
         {
         }
 
@@ -185,7 +185,14 @@ public class XmlDocumentNode implements DocumentItem
 
 
     @Override
-    public void reset()
+    public void open(File f) throws Exception
+        {
+        setFile(f);
+        save(null);
+        }
+
+    @Override
+    public void close()
         {
         }
 
@@ -212,9 +219,9 @@ public class XmlDocumentNode implements DocumentItem
         }
 
     @Override
-    public boolean isFileUsable(File f)
+    public Compatibility checkCompatibility(File f)
         {
-        return false;
+        return Compatibility.INCOMPATIBLE;
         }
 
     @Override

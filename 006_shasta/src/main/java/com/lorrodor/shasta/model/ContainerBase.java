@@ -9,7 +9,7 @@ public abstract class ContainerBase extends DocumentType
 {
     public abstract Document2 getModel();
     @Override
-    public Node createDocument()
+    public com.lorrodor.shasta.document.DocumentItem createDocument()
     {
  return getModel();
     }

@@ -133,7 +133,7 @@ public class ToolDefaults extends DocumentType
   }
 
   @Override
-  public Node createDocument()
+  public com.lorrodor.shasta.document.DocumentItem createDocument()
   {
     return new DefaultItem();
   }

@@ -37,7 +37,7 @@ public class AltTheme
 			getString(resourceNames[0]));
 	}
 
-	public DocumentItem createNode() {
+	public DocumentItem createDocument() {
 		return new PlainIconSet();
 	}
 

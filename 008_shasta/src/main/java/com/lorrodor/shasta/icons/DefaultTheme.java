@@ -37,7 +37,7 @@ public class DefaultTheme
 			getString(resourceNames[2]));
 	}
 
-	public DocumentItem createNode() {
+	public DocumentItem createDocument() {
 		return new ButtonSkin();
 	}
 

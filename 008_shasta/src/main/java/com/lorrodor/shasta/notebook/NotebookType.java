@@ -17,7 +17,7 @@ public class NotebookType extends DocumentType {
 		new NotebookType();
 
 	@Override
-	public DocumentItem createNode() {
+	public DocumentItem createDocument() {
 		return new Notebook();
 	}
 

@@ -116,7 +116,7 @@ public class SkinDefinition extends BaseSkin
 
     // Get the document type
     @Override
-    public DocumentType getDocumentType()
+    public DocumentType getType()
     {
         return CursorPencil.INSTANCE;
     }

@@ -10,7 +10,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public abstract class BaseItem implements DocumentItem {
+public abstract class BaseItem extends AbstractDocument2 {
 
     public BaseItem() {
         name = defaultName;
@@ -86,11 +86,11 @@ public abstract class BaseItem implements DocumentItem {
         return 0;
     }
 
-    public void writeXml(Element element) {
+    public void writeItem(DocumentItem owner, Element element) {
         element.setAttribute(nameAttribute, getName());
     }
 
-    public void readXml(Element element) {
+    public void readItem(DocumentItem owner, Element element) {
         name = element.getAttributeValue(nameAttribute, "");
     }
 

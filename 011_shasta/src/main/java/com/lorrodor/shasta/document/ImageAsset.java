@@ -261,9 +261,9 @@ public class ImageAsset extends BaseItem
 	
 	
 	@Override
-	public void writeXml(Element elem)
+	public void writeItem(DocumentItem owner, Element elem)
 	{
-		super.writeXml(elem);
+		super.writeItem(owner, elem);
 		elem.setAttribute(crcAttr, Long.toString(this.crc));
 		if(size != null)
 		{
@@ -275,9 +275,9 @@ public class ImageAsset extends BaseItem
 	
 	
 	@Override
-	public void readXml(Element elem)
+	public void readItem(DocumentItem owner, Element elem)
 	{
-		super.readXml(elem);
+		super.readItem(owner, elem);
 		this.crc = XmlUtil.getLongAttribute(elem, crcAttr, 0);
 
 		this.size = null;

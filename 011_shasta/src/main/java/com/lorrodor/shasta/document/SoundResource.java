@@ -285,9 +285,9 @@ public class SoundResource extends BaseItem
 		return line;
 	}
 
-	public void writeXml(Element root)
+	public void writeItem(DocumentItem owner, Element root)
 	{
-		super.writeXml(root);
+		super.writeItem(owner, root);
 
 		root.setAttribute(checksumKey, Long.toString(checksum));
 		if (format != null)
@@ -303,9 +303,9 @@ public class SoundResource extends BaseItem
 		root.setAttribute(frameCountKey, Integer.toString(frameCount));
 	}
 
-	public void readXml(Element root)
+	public void readItem(DocumentItem owner, Element root)
 	{
-		super.readXml(root);
+		super.readItem(owner, root);
 
 		this.checksum = XmlUtil.getLongAttribute(root, checksumKey, 0);
 		String encString = XmlUtil.getStringAttribute(root, encodingKey,

@@ -625,7 +625,7 @@ public abstract class ZipDocument extends BaseItem {
         }
     }
 
-    private void readIndex(ProgressTask task, InputStream is) throws Exception {
+    private void readIndex(com.lorrodor.shasta.compat.Task task, InputStream is) throws Exception {
         Document doc = XmlUtil.buildDocument(is);
         Element root = doc.getRootElement();
         List list = root.getChildren();
@@ -638,14 +638,14 @@ public abstract class ZipDocument extends BaseItem {
             Element src = (Element) obj;
             String name = src.getAttributeValue(messages[6], "");
             DocumentItem item = getItem(name);
-            item.readXml(src);
+            item.readItem(this, src);
             if (task != null) {
-                task.incrementCount();
+                task.incrementProgress();
             }
         }
     }
 
-    private void writeIndex(ProgressTask task, ZipOutputStream zout) throws Exception {
+    private void writeIndex(com.lorrodor.shasta.compat.Task task, ZipOutputStream zout) throws Exception {
         Document doc = new Document();
         Element root = new Element(indexRootElement);
 
@@ -653,7 +653,7 @@ public abstract class ZipDocument extends BaseItem {
         for (DocumentItem item : (HashSet<DocumentItem>) itemSet) {
             Element dest = new Element(itemElement);
 
-            item.writeXml(dest);
+            item.writeItem(this, dest);
             root.addContent(dest);
         }
         try {
@@ -673,7 +673,7 @@ public abstract class ZipDocument extends BaseItem {
         }
         for (DocumentItem item : (HashSet<DocumentItem>) itemSet) {
             if (task != null) {
-                task.incrementCount();
+                task.incrementProgress();
             }
             ZipEntry entry = new ZipEntry(messages[3] + item.getName());
 

@@ -108,7 +108,7 @@ class PageEntry
       if (page != null) {
         if (page.isDirty()) {
           try {
-			page.save((ProgressTask) null);
+			page.save((com.lorrodor.shasta.compat.Task) null);
 		  } catch (Exception e) {
 	        PageManager
 	          .getLogger()

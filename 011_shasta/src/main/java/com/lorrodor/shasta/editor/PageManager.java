@@ -259,7 +259,7 @@ public class PageManager
 		  defaultPage.setFile(pageFile);
 		  defaultPage.setLoaded(true);
 		  try {
-		    defaultPage.save((ProgressTask) null);
+		    defaultPage.save((com.lorrodor.shasta.compat.Task) null);
 		  } catch (Exception e) {
 		    logger.error(strings[2] + defaultPage.getFile(), e);
 		  }
@@ -346,7 +346,7 @@ public class PageManager
 	    page.setPath(desc);
 	    page.setLoaded(true);
         try {
-          page.save((ProgressTask) null);
+          page.save((com.lorrodor.shasta.compat.Task) null);
         } catch (Exception e) {
   		  logger.error(strings[1] + page.getFile(), e);
         }
@@ -384,7 +384,7 @@ public class PageManager
 	    try {
 	      page.setFile(newFile);
 	      page.setPath(desc);
-	      page.save((ProgressTask) null);
+	      page.save((com.lorrodor.shasta.compat.Task) null);
 	    } catch (Exception e) {
 	      page.setFile(oldFile);
   		  logger.error(strings[0] + newFile, e);
