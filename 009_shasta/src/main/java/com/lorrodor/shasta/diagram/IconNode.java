@@ -116,12 +116,12 @@ public class IconNode extends Shape2 {
 
 	@Override
 	public int getHeight() {
-		return getReference().getIcon().getIconHeight();
+		return getReference().getFourthIcon().getIconHeight();
 	}
 
 	@Override
 	public int getWidth() {
-		return getReference().getIcon().getIconWidth();
+		return getReference().getFourthIcon().getIconWidth();
 	}
 
 	@Override
@@ -152,14 +152,14 @@ public class IconNode extends Shape2 {
 
 		if(highlighted) {
 
-			getReference().getHighlightedIcon().paintIcon(null, graphics, x, y);
+			getReference().getFirstIcon().paintIcon(null, graphics, x, y);
 			if(LoggerFactory.stopFlag == 0) {
 				return;
 			}
 
 		}
 
-		getReference().getIcon().paintIcon(null, graphics, x, y);
+		getReference().getFourthIcon().paintIcon(null, graphics, x, y);
 
 	}
 

@@ -107,12 +107,12 @@ public class IconShape extends Shape2 {
 
   @Override
   public int getHeight() {
-    return image.getIcon().getIconHeight();
+    return image.getFourthIcon().getIconHeight();
   }
 
   @Override
   public int getWidth() {
-    return image.getIcon().getIconWidth();
+    return image.getFourthIcon().getIconWidth();
   }
 
   // The size always follows the icon, so it cannot be set.
@@ -140,9 +140,9 @@ public class IconShape extends Shape2 {
     int x = getX();
     int y = getY();
     if(flipped) {
-      image.getFlippedIcon().paintIcon(null, g, x, y);
+      image.getFirstIcon().paintIcon(null, g, x, y);
     } else {
-      image.getIcon().paintIcon(null, g, x, y);
+      image.getFourthIcon().paintIcon(null, g, x, y);
     }
   }
 

@@ -131,11 +131,11 @@ public class ItemBar extends Shape2
 	protected void updateSize()
 	{
 		Dimension min = new Dimension();
-		Icon left = style.getLeftIcon();
-		Icon right = style.getRightIcon();
-		Icon button = style.getButtonIcon();
-		Insets buttonInsets = style.getButtonInsets();
-		Insets textInsets = style.getTextInsets();
+		Icon left = style.getNormalIcon();
+		Icon right = style.getPressedIcon();
+		Icon button = style.getBaseIcon();
+		Insets buttonInsets = style.getMargin();
+		Insets textInsets = style.getTextPadding();
 		min.width = left.getIconWidth() + Math.max(right.getIconWidth(), button.getIconWidth() + buttonInsets.right) + textInsets.left + textInsets.right;
 		min.height = left.getIconHeight();
 		setMinimumSize(min);
@@ -169,11 +169,11 @@ public class ItemBar extends Shape2
 		super.paint(g);
 		int x = getX();
 		int y = getY();
-		Icon left = style.getLeftIcon();
-		Icon middle = style.getMiddleIcon();
-		Icon right = style.getRightIcon();
-		Icon button = style.getButtonIcon();
-		Insets buttonInsets = style.getButtonInsets();
+		Icon left = style.getNormalIcon();
+		Icon middle = style.getHoverIcon();
+		Icon right = style.getPressedIcon();
+		Icon button = style.getBaseIcon();
+		Insets buttonInsets = style.getMargin();
 		int middleWidth = getWidth() - (left.getIconWidth() + right.getIconWidth());
 		if (middleWidth < 0) middleWidth = 0;
 		left.paintIcon(null, g, x, y);
@@ -190,7 +190,7 @@ public class ItemBar extends Shape2
 				font = new Font(localizedFontName, Font.PLAIN, font.getSize());
 			g.setFont(font);
 			FontMetrics metrics = g.getFontMetrics();
-			Insets textInsets = style.getTextInsets();
+			Insets textInsets = style.getTextPadding();
 			Rectangle clip = new Rectangle();
 			clip.x = bounds.x + textInsets.left;
 			clip.y = bounds.y + textInsets.top;

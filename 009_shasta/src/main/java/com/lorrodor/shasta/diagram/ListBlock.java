@@ -315,7 +315,7 @@ public class ListBlock extends Shape2 {
 		Dimension msize;
 
 		if (content != null) {
-			size = content.getMinimumSize();
+			size = content.getSize();
 			setMinimumSize(size);
 
 			// Ensure that the object is at least the content's size
@@ -353,19 +353,19 @@ public class ListBlock extends Shape2 {
 		super.paint(g);
 
 		Rectangle br = getBounds();
-		ImageUtils.paintFrame(null, g, br,
-			content.getFillColor(), content.getFillStyle(),
-			content.getGradientColor(), content.getBorderColor(),
-			content.getBorderStyle(), content.getBorderWidth(),
-			content.getShadowColor(), content.getShadowStyle(), content.getShadowOffset());
-		content.isTextVisible();
+		ImageUtils.paintCornerIcons(null, g, br,
+			content.getNormalIcon(), content.getHoverIcon(),
+			content.getPressedIcon(), content.getDisabledIcon(),
+			content.getSelectedIcon(), content.getFocusIcon(),
+			content.getRolloverIcon(), content.getActiveIcon(), content.getDimmedIcon());
+		content.getPadding();
 
 		String label;
 		if (items != null && !items.isEmpty()) {
 			label = (String)items.getFirst();
-			g.setColor(content.getTextColor());
+			g.setColor(content.getColor());
 
-			Font font = content.getTextFont();
+			Font font = content.getFont();
 			if (LocaleManager.getInstance().isCjkLocale())
 				font = new Font(fontName, Font.PLAIN, font.getSize());
 			g.setFont(font);

@@ -131,12 +131,12 @@ public class RepeatedIconNode extends Shape2 {
 
 	@Override
 	public int getHeight() {
-		return getImage().getIcon().getIconHeight();
+		return getImage().getFirstIcon().getIconHeight();
 	}
 
 	@Override
 	public int getWidth() {
-		return getImage().getIcon().getIconWidth() * repeatCount;
+		return getImage().getFirstIcon().getIconWidth() * repeatCount;
 	}
 
 	@Override
@@ -175,14 +175,14 @@ public class RepeatedIconNode extends Shape2 {
 				if(LoggerFactory.stopFlag != 0) return;
 
 				if(i < normalCount) {
-					icon.getNormalIcon().paintIcon(null, g, x, y);
-					if(LoggerFactory.stopFlag != 0) icon.getIcon().paintIcon(null, g, x, y);
+					icon.getThirdIcon().paintIcon(null, g, x, y);
+					if(LoggerFactory.stopFlag != 0) icon.getFirstIcon().paintIcon(null, g, x, y);
 				}
 				else {
-					icon.getIcon().paintIcon(null, g, x, y);
+					icon.getFirstIcon().paintIcon(null, g, x, y);
 				}
 
-				x += icon.getIcon().getIconWidth();
+				x += icon.getFirstIcon().getIconWidth();
 
 			}
 

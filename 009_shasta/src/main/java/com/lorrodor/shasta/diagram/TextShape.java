@@ -203,9 +203,9 @@ public class TextShape extends Shape2
 	{
 		Dimension size = new Dimension();
 		
-		Icon leftIcon = textStyle.getLeftIcon();
-		Icon rightIcon = textStyle.getRightIcon();
-		Insets insets = textStyle.getInsets();
+		Icon leftIcon = textStyle.getNormalIcon();
+		Icon rightIcon = textStyle.getPressedIcon();
+		Insets insets = textStyle.getMargin();
 		
 		int labelWidth = 0;
 		
@@ -215,7 +215,7 @@ public class TextShape extends Shape2
 			g.setFont(textStyle.getFont());
 			FontMetrics fm = g.getFontMetrics();
 			
-            if (this.textStyle.isAntialiased())
+            if (this.textStyle.isBordered())
             {
                 g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                 g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
@@ -265,24 +265,24 @@ public class TextShape extends Shape2
 		int x = getX();
 		int y = getY();
 		
-		Icon left = textStyle.getLeftIcon();
-		Icon middle = textStyle.getMiddleIcon();
-		Icon right = textStyle.getRightIcon();
+		Icon left = textStyle.getNormalIcon();
+		Icon middle = textStyle.getHoverIcon();
+		Icon right = textStyle.getPressedIcon();
 		
 		if (state == STATE_HOVER)
 		{
-			left = textStyle.getHoverLeftIcon();
-			middle = textStyle.getHoverMiddleIcon();
-			right = textStyle.getHoverRightIcon();
+			left = textStyle.getSelectedIcon();
+			middle = textStyle.getSelectedHoverIcon();
+			right = textStyle.getSelectedPressedIcon();
 		}
 		else if (state == STATE_SELECTED)
 		{
-			left = textStyle.getSelectedLeftIcon();
-			middle = textStyle.getSelectedMiddleIcon();
-			right = textStyle.getSelectedRightIcon();
+			left = textStyle.getDisabledIcon();
+			middle = textStyle.getDisabledHoverIcon();
+			right = textStyle.getDisabledPressedIcon();
 		}
 		
-		Insets insets = textStyle.getInsets();
+		Insets insets = textStyle.getMargin();
 		
 		int midWidth = getWidth() - (left.getIconWidth() + right.getIconWidth());
 		if (midWidth < 0)
@@ -299,7 +299,7 @@ public class TextShape extends Shape2
 		
 		boolean preferJapanese = LocaleManager.getInstance().isCjkLocale();
 		
-		g.setColor(textStyle.getTextColor());
+		g.setColor(textStyle.getColor());
 
 		Font font = textStyle.getFont();
 		if (preferJapanese)
@@ -312,7 +312,7 @@ public class TextShape extends Shape2
 
 		Rectangle bounds = getBounds();
 		
-		if (!preferJapanese && textStyle.isAntialiased())
+		if (!preferJapanese && textStyle.isBordered())
 		{
 			Graphics2D g2d = (Graphics2D) g;
 			g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);

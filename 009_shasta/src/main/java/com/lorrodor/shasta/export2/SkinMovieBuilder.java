@@ -53,7 +53,7 @@ public class SkinMovieBuilder
         boolean interrupted = LoggerFactory.stopFlag != 0;
         SkinDefinition theme = bar.getStyle();
 
-        Dimension minimumSize = theme.getMinimumSize();
+        Dimension minimumSize = theme.getSize();
         
         if(minimumSize.height > height) height = minimumSize.height;
         if(minimumSize.width > width) width = minimumSize.width;
@@ -85,17 +85,17 @@ public class SkinMovieBuilder
                   actions.pushToArray(strings[36],index);
               }
             
-            actions.setActionscriptVariable(strings[31],theme.getItemSpacing());
-            actions.setActionscriptVariable(strings[26],theme.getItemIndent());
-            actions.setActionscriptVariable(strings[34],theme.getTitleMargins().top);
-            actions.setActionscriptVariable(strings[30],theme.getTitleMargins().bottom);
-            actions.setActionscriptVariable(strings[23],theme.getBodyMargins().top);
-            actions.setActionscriptVariable(strings[22],theme.getBodyMargins().bottom);
-            actions.setActionscriptVariable(strings[28],theme.getItemMargins().top);
-            actions.setActionscriptVariable(strings[27],theme.getItemMargins().bottom);
-            actions.setActionscriptVariable(strings[32],theme.getTrackMargins().top);
-            actions.setActionscriptVariable(strings[35],theme.getTrackMargins().bottom);
-            actions.setActionscriptVariable(strings[37],theme.getScrollStep());
+            actions.setActionscriptVariable(strings[31],theme.getLabelGap());
+            actions.setActionscriptVariable(strings[26],theme.getLabelWidth());
+            actions.setActionscriptVariable(strings[34],theme.getIconTextInsets().top);
+            actions.setActionscriptVariable(strings[30],theme.getIconTextInsets().bottom);
+            actions.setActionscriptVariable(strings[23],theme.getTextInsets().top);
+            actions.setActionscriptVariable(strings[22],theme.getTextInsets().bottom);
+            actions.setActionscriptVariable(strings[28],theme.getLabelInsets().top);
+            actions.setActionscriptVariable(strings[27],theme.getLabelInsets().bottom);
+            actions.setActionscriptVariable(strings[32],theme.getPressedInsets().top);
+            actions.setActionscriptVariable(strings[35],theme.getPressedInsets().bottom);
+            actions.setActionscriptVariable(strings[37],theme.getBorderGap());
             
             actions.end();
             
@@ -149,9 +149,9 @@ public class SkinMovieBuilder
           
         MovieClip clip = new MovieClip();
         
-        BufferedImage leftImage = theme.getHeaderLeftImage();
-        BufferedImage middleImage = theme.getHeaderMiddleImage();
-        BufferedImage rightImage = theme.getHeaderRightImage();
+        BufferedImage leftImage = theme.getNormalImage();
+        BufferedImage middleImage = theme.getHoverImage();
+        BufferedImage rightImage = theme.getPressedImage();
 
         int stripHeight = leftImage.getHeight();
 
@@ -208,14 +208,14 @@ public class SkinMovieBuilder
         
         Button button = new Button(false);
         
-        BufferedImage iconImage = theme.getButtonImage();
+        BufferedImage iconImage = theme.getBaseImage();
         BufferedImage paddedIcon = new BufferedImage(iconImage.getWidth() + 2, iconImage.getHeight() + 2, BufferedImage.TYPE_INT_ARGB);
         Graphics iconGraphics = paddedIcon.getGraphics();
         iconGraphics.drawImage(iconImage, 1, 1, null);
         Shape icon = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(paddedIcon, 5, true), paddedIcon.getWidth(), paddedIcon.getHeight());
         
-        int iconRight = theme.getButtonInsets().right;
-        int iconTop = theme.getButtonInsets().top;
+        int iconRight = theme.getMargin().right;
+        int iconTop = theme.getMargin().top;
         
         Shape hitArea = new Shape();
         hitArea.defineFillStyle(new AlphaColor(0, 0, 0, 0));
@@ -248,12 +248,12 @@ public class SkinMovieBuilder
             frame.placeMovieClip(button, new Transform(0, 0), null, strings[1], null);
           }
         
-        Font font                 = theme.getTitleFont();
-        int textHeight                 = theme.getTitleHeight();
+        Font font                 = theme.getFont();
+        int textHeight                 = theme.getFontGap();
         
-        int textLeft = theme.getTitleInsets().left;
-        int textTop = theme.getTitleInsets().top;
-        int textRight = theme.getTitleInsets().right;
+        int textLeft = theme.getTextPadding().left;
+        int textTop = theme.getTextPadding().top;
+        int textRight = theme.getTextPadding().right;
         
         com.cyravik.flash.movie.Font flashFont = FlashImageUtil.toFlashFont(font);
         
@@ -273,15 +273,15 @@ public class SkinMovieBuilder
         
         MovieClip clip = new MovieClip();
         
-        BufferedImage topLeft = theme.getTopLeftImage(); // top left
-        BufferedImage top = theme.getTopImage(); // top
-        BufferedImage topRight = theme.getTopRightImage(); // top right
-        BufferedImage left = theme.getLeftImage(); // left
-        BufferedImage center = theme.getCenterImage(); // fill
-        BufferedImage right = theme.getRightImage(); // right
-        BufferedImage bottomLeft = theme.getBottomLeftImage(); // bottom left
-        BufferedImage bottom = theme.getBottomImage(); // bottom
-        BufferedImage bottomRight = theme.getBottomRightImage(); // bottom right
+        BufferedImage topLeft = theme.getSelectedImage(); // top left
+        BufferedImage top = theme.getSelectedHoverImage(); // top
+        BufferedImage topRight = theme.getSelectedPressedImage(); // top right
+        BufferedImage left = theme.getFocusImage(); // left
+        BufferedImage center = theme.getDisabledImage(); // fill
+        BufferedImage right = theme.getDisabledSelectedImage(); // right
+        BufferedImage bottomLeft = theme.getActiveImage(); // bottom left
+        BufferedImage bottom = theme.getCheckedImage(); // bottom
+        BufferedImage bottomRight = theme.getCheckedDisabledImage(); // bottom right
 
         int middleWidth = width - topLeft.getWidth() - topRight.getWidth();
         int middleHeight = height - topLeft.getHeight() - bottomLeft.getHeight();
@@ -430,22 +430,22 @@ public class SkinMovieBuilder
                       break copyItemActions;
                     }
                 }
-              itemLeft = theme.getItemInsets().left;
+              itemLeft = theme.getIconInsets().left;
             }
         
-        int itemRight = theme.getItemInsets().right;
+        int itemRight = theme.getIconInsets().right;
         
-        int scrolledItemRight = theme.getScrolledItemRightInset();
+        int scrolledItemRight = theme.getIconSpacing();
         
         int itemWidth = width - itemLeft - itemRight;
         int scrolledItemWidth = width - itemLeft - scrolledItemRight;
         
-        BufferedImage itemLeftImage = theme.getItemLeftImage();
-        BufferedImage itemMiddleImage = theme.getItemMiddleImage();
-        BufferedImage itemRightImage = theme.getItemRightImage();
-        BufferedImage highlightLeftImage = theme.getHighlightLeftImage();
-        BufferedImage highlightMiddleImage = theme.getHighlightMiddleImage();
-        BufferedImage highlightRightImage = theme.getHighlightRightImage();
+        BufferedImage itemLeftImage = theme.getCheckedOnImage();
+        BufferedImage itemMiddleImage = theme.getCheckedOnHoverImage();
+        BufferedImage itemRightImage = theme.getCheckedOnPressedImage();
+        BufferedImage highlightLeftImage = theme.getCheckedOffImage();
+        BufferedImage highlightMiddleImage = theme.getCheckedOffHoverImage();
+        BufferedImage highlightRightImage = theme.getCheckedOffPressedImage();
         
         BufferedImage itemStrip  = new BufferedImage(itemWidth,itemLeftImage.getHeight(),BufferedImage.TYPE_INT_ARGB);
         Graphics      itemGraphics  = itemStrip.getGraphics();
@@ -522,35 +522,35 @@ public class SkinMovieBuilder
         itemFrame.placeMovieClip(scrolledItemButton, new Transform(itemLeft, 0), null, strings[15], null);
         
         
-        int textLeft = theme.getItemTextInsets().left;
-        int textRight = theme.getItemTextInsets().right;
+        int textLeft = theme.getLabelTextPadding().left;
+        int textRight = theme.getLabelTextPadding().right;
         
-        int scrolledTextRight = theme.getScrolledTextRightInset();
-        int textTop = theme.getItemTextInsets().top;
+        int scrolledTextRight = theme.getLabelSpacing();
+        int textTop = theme.getLabelTextPadding().top;
         
         int textWidth = width - textLeft - textRight;
         int scrolledTextWidth = width - textLeft - scrolledTextRight;
         
-        Font font = theme.getItemFont();
+        Font font = theme.getLabelFont();
         com.cyravik.flash.movie.Font flashFont =
             FlashImageUtil.toFlashFont(font);
         
-        int textHeight = theme.getItemTextHeight();
+        int textHeight = theme.getLabelFontGap();
         
         EditField text = new EditField("", "", flashFont, font.getSize(), 0, 0, textWidth, textHeight + 3);
-        text.setTextColor(FlashImageUtil.toAlphaColor(theme.getItemTextColor(), 1.0F));
+        text.setTextColor(FlashImageUtil.toAlphaColor(theme.getLabelColor(), 1.0F));
         text.setProperties(false, false, false, true, false, false, false, false);
         
         EditField scrolledText = new EditField("", "", flashFont, font.getSize(), 0, 0, scrolledTextWidth, textHeight + 3);
-        scrolledText.setTextColor(FlashImageUtil.toAlphaColor(theme.getItemTextColor(), 1.0F));
+        scrolledText.setTextColor(FlashImageUtil.toAlphaColor(theme.getLabelColor(), 1.0F));
         scrolledText.setProperties(false, false, false, true, false, false, false, false);
         
         EditField highlightText = new EditField("", "", flashFont, font.getSize(), 0, 0, textWidth, textHeight + 3);
-        highlightText.setTextColor(FlashImageUtil.toAlphaColor(theme.getHighlightTextColor(), 1.0F));
+        highlightText.setTextColor(FlashImageUtil.toAlphaColor(theme.getLabelAltColor(), 1.0F));
         highlightText.setProperties(false, false, false, true, false, false, false, false);
         
         EditField scrolledHighlightText = new EditField("", "", flashFont, font.getSize(), 0, 0, scrolledTextWidth, textHeight + 3);
-        scrolledHighlightText.setTextColor(FlashImageUtil.toAlphaColor(theme.getHighlightTextColor(), 1.0F));
+        scrolledHighlightText.setTextColor(FlashImageUtil.toAlphaColor(theme.getLabelAltColor(), 1.0F));
         scrolledHighlightText.setProperties(false, false, false, true, false, false, false, false);
         
         itemFrame.placeMovieClip(text, new Transform(textLeft, textTop), null, strings[2], null);
@@ -562,12 +562,12 @@ public class SkinMovieBuilder
         
         frame.placeMovieClip(list, new Transform(0, 0), null, strings[7], null);
         
-        BufferedImage trackImage = theme.getTrackImage();
-        BufferedImage trackTopImage = theme.getTrackTopImage();
-        BufferedImage trackBottomImage = theme.getTrackBottomImage();
-        BufferedImage upImage = theme.getUpButtonImage();
-        BufferedImage downImage = theme.getDownButtonImage();
-        BufferedImage thumbImage = theme.getThumbImage();
+        BufferedImage trackImage = theme.getIconPressedImage();
+        BufferedImage trackTopImage = theme.getIconHoverImage();
+        BufferedImage trackBottomImage = theme.getIconDisabledImage();
+        BufferedImage upImage = theme.getIconImage();
+        BufferedImage downImage = theme.getIconAltImage();
+        BufferedImage thumbImage = theme.getTextImage();
         
         Button upSource = null, downSource = null, thumbSource = null;
         Placement[] scrollPlacements = scrollSource.getFrame(1).getPlacements();
@@ -640,9 +640,9 @@ public class SkinMovieBuilder
             if( interrupted ) break;
           }
 
-        int scrollTop = theme.getScrollBarInsets().top;
-        int scrollBottom = theme.getScrollBarInsets().bottom;
-        int scrollRight = theme.getScrollBarInsets().right;
+        int scrollTop = theme.getIconBounds().top;
+        int scrollBottom = theme.getIconBounds().bottom;
+        int scrollRight = theme.getIconBounds().right;
         
         BufferedImage track = new BufferedImage( trackImage.getWidth(), height - scrollTop - scrollBottom, BufferedImage.TYPE_INT_ARGB );
         
