@@ -518,7 +518,7 @@ public class DocumentManager implements NodeEventListener {
 				return;
 			
 			ImportTask importer = new ImportTask(file, documentType, loader, true); //autoNew = true
-			importer.start2();
+			importer.start();
 			
 			return;
 		}

@@ -28,10 +28,10 @@ class ImportTask extends Task implements Runnable
     }
 
     @Override
-    public void         start2()
+    public void         start()
     {
         new Thread( this, getName() ).start();
-        super.start2();
+        super.start();
     }
 
     @Override
@@ -67,7 +67,7 @@ class ImportTask extends Task implements Runnable
             String              errMsg = strings[ 4 ] + tempFile;
 
             DocumentManager.getLogger().error( errMsg );
-            super.failWith( new Exception( errMsg ) );
+            super.fail( new Exception( errMsg ) );
         }
         else try
         {
@@ -104,7 +104,7 @@ class ImportTask extends Task implements Runnable
         catch ( Exception E )
         {
             DocumentManager.getLogger().error( strings[ 2 ], E );
-            super.failWith( E );
+            super.fail( E );
         }
         finally
         {

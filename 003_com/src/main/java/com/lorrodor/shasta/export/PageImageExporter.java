@@ -90,12 +90,12 @@ class PageImageExporter extends Task implements Runnable {
 
 
 	@Override
-	public void start2() {
+	public void start() {
 		Thread pageImageExporterThread = new Thread(this, getName());
 		pageImageExporterThread.setPriority(Thread.MIN_PRIORITY);
 		pageImageExporterThread.start();
-		super.start2();
-	}//start2()
+		super.start();
+	}//start()
 
 
 
@@ -116,7 +116,7 @@ class PageImageExporter extends Task implements Runnable {
 			}
 			catch(Exception ex) {
 				this.failure = ex;
-				failWith(ex);
+				fail(ex);
 				return;
 			}
 		}//end if()
@@ -141,7 +141,7 @@ class PageImageExporter extends Task implements Runnable {
 				}
 				catch(Exception ex) {
 					ex.printStackTrace();
-					failWith(ex);
+					fail(ex);
 					return;
 				}
 				switch(overwritePrompt.getResult()) {
@@ -259,7 +259,7 @@ class PageImageExporter extends Task implements Runnable {
 			}
 			catch(Exception ex) {
 				this.failure = ex;
-				failWith(ex);
+				fail(ex);
 				return;
 			}
 			finally {

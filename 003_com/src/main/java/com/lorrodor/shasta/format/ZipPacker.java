@@ -113,7 +113,7 @@ public class ZipPacker {
         progress = task;
         if (progress != null) {
             progress.setRange(0, files.length);
-            progress.start2();
+            progress.start();
         }
         try {
             for (int i = 0; i < files.length; i++) {

@@ -36,7 +36,7 @@ class ProgressHandler implements FtpListener {
 			controller.setMinimum(0);
 			controller.setMaximum(100);
 			controller.setIndeterminate(false);
-			controller.start2();
+			controller.start();
 		}
 		if (e.getType() == TaskState.PROGRESS) {
 			if (controller.isCompleted()) {
@@ -71,7 +71,7 @@ class ProgressHandler implements FtpListener {
 							4, desc));
 		}
 		if (e.getType() == TaskState.ERROR) {
-			controller.failWith(e.getError());
+			controller.fail(e.getError());
 			RecentItems.getInstance().notifyListeners(
 					new ChangeEvent2(RecentItems.getInstance(),
 							5, e.getError()));

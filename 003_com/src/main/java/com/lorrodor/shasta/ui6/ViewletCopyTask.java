@@ -74,7 +74,7 @@ class ViewletCopyTask extends Thread
    public void start()
    {
       progress.setMessage(RecentItems.getCopyMessage());
-      progress.start2();
+      progress.start();
       super.start();
    }
 

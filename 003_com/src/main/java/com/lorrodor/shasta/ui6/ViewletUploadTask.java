@@ -90,7 +90,7 @@ class ViewletUploadTask extends Thread
       progress.setMinimum(0);
       progress.setMaximum(100);
       progress.setIndeterminate(false);
-      progress.start2();
+      progress.start();
       super.start();
    }
 
