@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.TextCell;
-import com.lorrodor.shasta.view.Waypoint;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
 
 /**
@@ -78,8 +78,8 @@ public class ValidateAction extends ShastaAction {
                 if (flags == 0)
                     break checks;
             }
-            if (page instanceof Waypoint) {
-                checkJob(((Waypoint)page).getBitmap(), doc);
+            if (page instanceof CurvePoint) {
+                checkJob(((CurvePoint)page).getHandle(), doc);
                 if (flags == 0)
                     break checks;
             }

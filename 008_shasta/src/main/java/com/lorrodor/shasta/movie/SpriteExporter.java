@@ -15,8 +15,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.ButtonStyle;
-import com.lorrodor.shasta.view.Endpoint;
-import com.lorrodor.shasta.view.Waypoint;
+import com.lorrodor.shasta.view.MessageLimit;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ZoomLevel;
 import com.lorrodor.shasta.view.Node;
 
@@ -74,13 +74,13 @@ public class SpriteExporter extends MovieSymbolPlacer {
         for (Object child : voiceOver.getChildren())
         {
             Node info = (Node) child;
-            if (info instanceof Waypoint)
+            if (info instanceof CurvePoint)
             {
-                addShapeTween(clip, voiceOver, (Waypoint) info);
+                addShapeTween(clip, voiceOver, (CurvePoint) info);
             }
-            else if (info instanceof Endpoint)
+            else if (info instanceof MessageLimit)
             {
-                addSound(clip, (Endpoint) info);
+                addSound(clip, (MessageLimit) info);
             }
         }
         }
@@ -97,9 +97,9 @@ public class SpriteExporter extends MovieSymbolPlacer {
         setClip(clip);
     }
 
-    private void addShapeTween(MovieClip clip, ConnectorTool voiceOver, Waypoint info) {
-        int startFrame = computeFrameIndex(info.getStartTime());
-        int endFrame = computeFrameIndex(info.getEndTime());
+    private void addShapeTween(MovieClip clip, ConnectorTool voiceOver, CurvePoint info) {
+        int startFrame = computeFrameIndex(info.getStartOffset());
+        int endFrame = computeFrameIndex(info.getEndOffset());
 
         Shape shape =
                 (Shape) SpriteBuilder.getSharedValues().get(info.getMarkerImage().getPath());
@@ -156,14 +156,14 @@ public class SpriteExporter extends MovieSymbolPlacer {
             oldSize.x - oldPosition.x - 3, oldSize.y - oldPosition.y - 3);
     }
 
-    private void addSound(MovieClip clip, Endpoint info) throws IOException {
+    private void addSound(MovieClip clip, MessageLimit info) throws IOException {
         if (AudioQuality.OFF == this.movieData.getAudioQuality())
         {
             return;
         }
 
-        int startFrame = computeFrameIndex(info.getStartTime());
-        int endFrame = computeFrameIndex(info.getEndTime());
+        int startFrame = computeFrameIndex(info.getStartOffset());
+        int endFrame = computeFrameIndex(info.getEndOffset());
 
         while (clip.getFrameCount() < endFrame)
         {

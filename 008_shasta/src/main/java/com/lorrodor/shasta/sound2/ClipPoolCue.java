@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sound2;
 
-import com.lorrodor.shasta.view.Endpoint;
+import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 
@@ -15,7 +15,7 @@ class ClipPoolCue extends PlaybackHandler
    private boolean fired = false ;
 
 
-   public ClipPoolCue(Endpoint ep)
+   public ClipPoolCue(MessageLimit ep)
       {
       super(null) ;
       Page page = (Page) ep.findAncestor(Page.class) ;

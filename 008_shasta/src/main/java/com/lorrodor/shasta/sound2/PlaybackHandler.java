@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sound2;
 
-import com.lorrodor.shasta.view.Endpoint;
+import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.FileView;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Node;
@@ -51,9 +51,9 @@ abstract class PlaybackHandler
 					handler = new SingleClipCue((FileView) viewlet);
 				}
 			}
-			else if (viewlet instanceof Endpoint)
+			else if (viewlet instanceof MessageLimit)
 			{
-				handler = new ClipPoolCue((Endpoint) viewlet);
+				handler = new ClipPoolCue((MessageLimit) viewlet);
 			}
 			else if (viewlet instanceof EntryPanel && ((EntryPanel) viewlet).isLocked())
 			{

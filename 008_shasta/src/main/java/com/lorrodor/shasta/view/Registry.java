@@ -182,9 +182,9 @@ public class Registry
 
  		register(DECODED_STRINGS[45], NoteElement.class);
 
- 		register(DECODED_STRINGS[40], Endpoint.class);
+ 		register(DECODED_STRINGS[40], MessageLimit.class);
 
- 		register(DECODED_STRINGS[17], Waypoint.class);
+ 		register(DECODED_STRINGS[17], CurvePoint.class);
 
  		register(DECODED_STRINGS[47], FileView.class);
 

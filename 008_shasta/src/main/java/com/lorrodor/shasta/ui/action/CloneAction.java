@@ -5,8 +5,8 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.ConnectorTool;
-import com.lorrodor.shasta.view.ContainerView;
-import com.lorrodor.shasta.view.Waypoint;
+import com.lorrodor.shasta.view.AbstractGroupItem;
+import com.lorrodor.shasta.view.CurvePoint;
 
 import java.awt.geom.Point2D;
 import java.awt.event.ActionEvent;
@@ -37,17 +37,17 @@ public class CloneAction extends ShastaAction
     public void actionPerformed(ActionEvent e)
     {
         logName();
-        Waypoint item = currentItem();
+        CurvePoint item = currentItem();
         if(item == null) 
             return;
         createUndoEdit();
         ConnectorTool annt = item.getAnnotation();
-        ContainerView anchor = annt.findContainer(item);
+        AbstractGroupItem anchor = annt.findContainer(item);
         if(anchor == null)
             return;
-        Waypoint clone = new Waypoint(); 
+        CurvePoint clone = new CurvePoint(); 
         clone.setHost(item.getHost());
-        clone.setBitmap(item.getBitmap());
+        clone.setBitmap(item.getHandle());
         Point2D mid = GeometryUtils.interpolate(item.getLocation(), anchor.getLocation(), 0.5);
         clone.setPosX((int)mid.getX());
         clone.setPosY((int)mid.getY());
@@ -64,17 +64,17 @@ public class CloneAction extends ShastaAction
     @Override
     public boolean canEnable()
     {
-        Waypoint item = currentItem();
+        CurvePoint item = currentItem();
         if(item == null || item == item.getAnnotation().getRootContainer())
             return false;
         return true;
     }
 
-    private Waypoint currentItem()
+    private CurvePoint currentItem()
     {
         Object object = EventDispatcher.getInstance().getValue();
-        if(object instanceof Waypoint)
-            return (Waypoint)object;
+        if(object instanceof CurvePoint)
+            return (CurvePoint)object;
         return null;
     }
 

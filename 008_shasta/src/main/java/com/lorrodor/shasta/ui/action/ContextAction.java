@@ -3,8 +3,8 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.ConnectorTool;
-import com.lorrodor.shasta.view.ContainerView;
-import com.lorrodor.shasta.view.Waypoint;
+import com.lorrodor.shasta.view.AbstractGroupItem;
+import com.lorrodor.shasta.view.CurvePoint;
 
 public abstract class ContextAction extends ShastaAction
 {
@@ -28,14 +28,14 @@ public abstract class ContextAction extends ShastaAction
      *
      * @return Waypoint
      */
-    protected Waypoint getActiveDocument()
+    protected CurvePoint getActiveDocument()
     {
-        Waypoint doc = null;
+        CurvePoint doc = null;
 
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         Object value = dispatcher.getValue();
-        if (value instanceof Waypoint)
-            doc = (Waypoint)value;
+        if (value instanceof CurvePoint)
+            doc = (CurvePoint)value;
 
         return doc;
     }
@@ -51,8 +51,8 @@ public abstract class ContextAction extends ShastaAction
 
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         Object value = dispatcher.getValue();
-        if (value instanceof Waypoint)
-            container = (ConnectorTool)((ContainerView)value).getParent();
+        if (value instanceof CurvePoint)
+            container = (ConnectorTool)((AbstractGroupItem)value).getParent();
         else if (value instanceof ConnectorTool)
             container = (ConnectorTool)value;
 

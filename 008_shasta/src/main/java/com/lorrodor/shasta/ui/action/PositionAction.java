@@ -6,7 +6,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ItemPickerDialog;
-import com.lorrodor.shasta.view.Waypoint;
+import com.lorrodor.shasta.view.CurvePoint;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -42,7 +42,7 @@ public class PositionAction extends ContextAction implements ActionTarget
     public void actionPerformed(ActionEvent e)
     {
         logName();
-        Waypoint currentItem = currentItem();
+        CurvePoint currentItem = currentItem();
         if(currentItem == null)
             return;
         ItemPickerDialog prop = new ItemPickerDialog(AppConfig.getInstance().getFrame());
@@ -62,7 +62,7 @@ public class PositionAction extends ContextAction implements ActionTarget
         else
             prop.setLocation(lastLocation);
         prop.setHandler(this);
-        prop.setSelectedItem(currentItem.getBitmap());
+        prop.setSelectedItem(currentItem.getHandle());
         if(lastLocation != null)
             prop.setLocation(lastLocation);
         if(prop.isAccepted())
@@ -79,11 +79,11 @@ public class PositionAction extends ContextAction implements ActionTarget
     public void handle(Object source)
     {
         ItemPickerDialog prop = (ItemPickerDialog)source;
-        Waypoint currentItem = currentItem();
+        CurvePoint currentItem = currentItem();
         if(currentItem == null)
             return;
         createUndoEdit();
-        currentItem.setBitmap(prop.getSelectedItem());
+        currentItem.setHandle(prop.getSelectedItem());
         DocumentManager.getInstance().notifyUpdated(currentItem);
         EventDispatcher.getInstance().setValue(this, currentItem);
         discardUndoEdit();

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ConnectorTool;
-import com.lorrodor.shasta.view.ContainerView;
-import com.lorrodor.shasta.view.Endpoint;
+import com.lorrodor.shasta.view.AbstractGroupItem;
+import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
@@ -123,15 +123,15 @@ public class ShiftFollowingAction extends ContextAction
     {
         logName();
 
-        ContainerView itemView = getActiveDocument();
+        AbstractGroupItem itemView = getActiveDocument();
         if (itemView == null)
             return;
         
         createUndoEdit();
         
-        ConnectorTool layoutView = itemView.getLayoutView();
+        ConnectorTool layoutView = itemView.getGroup();
         
-        Endpoint endpoint = new Endpoint();
+        MessageLimit endpoint = new MessageLimit();
         endpoint.setPosition(itemView.getPosition());
         endpoint.setOffset(itemView.getBottom() + 500);
 
@@ -169,13 +169,13 @@ public class ShiftFollowingAction extends ContextAction
     @Override
     public boolean canEnable()
     {
-        ContainerView itemView = getActiveDocument();
+        AbstractGroupItem itemView = getActiveDocument();
         if (itemView == null)
             return (false);
         
         // Not if it's the layout's default view.
         
-        ConnectorTool layoutView = itemView.getLayoutView();
+        ConnectorTool layoutView = itemView.getGroup();
         if (itemView == layoutView.getDefaultView())
             return (false);
         
