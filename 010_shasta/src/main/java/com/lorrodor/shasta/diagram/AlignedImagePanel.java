@@ -362,8 +362,8 @@ public class AlignedImagePanel extends Node {
         super.readItem(doc, element);
         content = (BitmapSource) doc.getItem(element.getAttributeValue(imageAttr));
         content.getName();
-        alignment = DisplayMode.fromString(XmlUtils.getAttributeString(element, alignAttr,
-                DisplayMode.CENTER.getName()));
+        alignment = DisplayMode.fromKey(XmlUtils.getAttributeString(element, alignAttr,
+                DisplayMode.CENTER.getKey()));
     }
 
     @Override

@@ -579,7 +579,7 @@ public abstract class PageDocument extends Bundle {
                 break;
             }
         }
-        File topDir = getDirectory();
+        File topDir = getWorkingDir();
         File file = null;
         Map<String, DocumentItem> entries = registry.getEntries();
         for (String name : entries.keySet()) {

@@ -190,13 +190,13 @@ public class DataPanel extends JPanel implements ActionListener {
 
 		ItemDialog editorDialog;
 
-		if (getItemList().getTypeName().equals(typeKeys[1])) {
+		if (getItemList().getName().equals(typeKeys[1])) {
 
 			editorDialog = new ListChoiceDialog(owner);
 
 		}
 
-		else if (getItemList().getTypeName().equals(typeKeys[0])) {
+		else if (getItemList().getName().equals(typeKeys[0])) {
 
 			editorDialog = new TypeChoiceDialog(owner);
 		}
@@ -338,7 +338,7 @@ public class DataPanel extends JPanel implements ActionListener {
 		buttonPanel.getFifthButton().setEnabled(rowCount > 0 && rowNum > -1 && rowNum < rowCount - 1);
 
 		if (itemList != null) {
-			if (itemList.getTypeName().equals(typeKeys[0])) {
+			if (itemList.getName().equals(typeKeys[0])) {
 				buttonPanel.getSecondButton().setEnabled(rowCount < ActionPosition.values().length);
 			}
 		}

@@ -139,9 +139,9 @@ public class ProgressPanel2 extends SectionPanel implements com.lorrodor.shasta.
             selection = (ViewletDescriptor)event.getData();
             if (selection != null && !selection.equals(currentView)) {
                 item = frame.getSelectedItem();
-                itemInfo = page.getScripts().getEntry(item);
+                itemInfo = page.getScripts().find(item);
                 if (itemInfo == null)
-                    itemInfo = page.getScripts().createEntry(item);
+                    itemInfo = page.getScripts().touchEntry(item);
                 itemInfo.setOptions(selection);
                 page.setDirty(true);
                 DocumentController.getInstance().saveDocument(null, true);
