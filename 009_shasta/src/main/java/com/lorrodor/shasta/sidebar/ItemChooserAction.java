@@ -113,7 +113,7 @@ class ItemChooserAction extends BaseAction implements Callback {
 	}
 
 	private void notifyItemChanged() {
-		Object displayName = owner.getItem().getDisplayName();
+		Object displayName = owner.getItem().getName2();
 		firePropertyChange(strings[1], null, displayName);
 	}
 

@@ -23,7 +23,7 @@ class ItemCellRenderer3 extends DefaultListCellRenderer
 			
 			Skin fs = ( Skin)value;
 	      setText( fs.getName());
-	      setIcon( fs.getIcon());
+	      setIcon( fs.getDefaultIcon());
 	                    
 	      return this;
 		}         
