@@ -559,56 +559,56 @@ public class RichTextElement
             case STYLE_ID_2:
             {
                 //bottom left offset
-                Point cdata = getFrame().getBottomLeftAnchor();
+                Point cdata = getFrame().getPoint3();
                 point.x = cdata.x + bottomLeftIcon().getIconWidth();
                 point.y = size.height - (lowerLeftSideIcon().getIconHeight() - cdata.y);
             } break;
             case STYLE_ID_3:
             {
                 //bottom right offset
-                Point cdata = getFrame().getBottomRightAnchor();
+                Point cdata = getFrame().getPoint4();
                 point.x = size.width - (bottomRightIcon().getIconWidth() + (lowerRightSideIcon().getIconWidth() - cdata.x));
                 point.y = size.height - (lowerRightSideIcon().getIconHeight() - cdata.y);
             } break;
             case STYLE_ID_4:
             {
                 //upper left offset
-                Point cdata = getFrame().getTopLeftAnchor();
+                Point cdata = getFrame().getPoint1();
                 point.x = cdata.x + topLeftIcon().getIconWidth();
                 point.y = cdata.y;
             } break;
             case STYLE_ID_5:
             {
                 //upper right offset
-                Point cdata = getFrame().getTopRightAnchor();
+                Point cdata = getFrame().getPoint2();
                 point.x = size.width - (topRightIcon().getIconWidth() + (middleLeftIcon().getIconWidth() - cdata.x));
                 point.y = cdata.y;
             } break;
             case STYLE_ID_6:
             {
                 //upper middle left offset
-                Point cdata = getFrame().getUpperLeftAnchor();
+                Point cdata = getFrame().getPoint5();
                 point.x = cdata.x;
                 point.y = cdata.y + topLeftIcon().getIconHeight();
             } break;
             case STYLE_ID_7:
             {
                 //lower middle left offset
-                Point cdata = getFrame().getLowerLeftAnchor();
+                Point cdata = getFrame().getPoint6();
                 point.x = cdata.x;
                 point.y = size.height - (bottomLeftIcon().getIconHeight() + (leftSideIcon().getIconHeight() - cdata.y));
             } break;
             case STYLE_ID_8:
             {
                 //upper middle right offset
-                Point cdata = getFrame().getUpperRightAnchor();
+                Point cdata = getFrame().getPoint7();
                 point.x = size.width - (bottomSideIcon().getIconWidth() - cdata.x);
                 point.y = cdata.y + topLeftIcon().getIconHeight();
             } break;
             case STYLE_ID_9:
             {
                 //lower middle right offset
-                Point cdata = getFrame().getLowerRightAnchor();
+                Point cdata = getFrame().getPoint8();
                 point.x = size.width - (topSideIcon().getIconWidth() - cdata.x);
                 point.y = size.height - (bottomRightIcon().getIconHeight() + (topSideIcon().getIconHeight() - cdata.y));
             } break;
@@ -1074,27 +1074,27 @@ public class RichTextElement
             case STYLE_ID_0:
                 return DEFAULT_INSETS;
             case STYLE_ID_1:
-                return getFrame().getSideInsets();
+                return getFrame().getInset9();
             case STYLE_ID_2:
-                return getFrame().getBottomLeftInsets();
+                return getFrame().getInset1();
             case STYLE_ID_3:
-                return getFrame().getBottomRightInsets();
+                return getFrame().getInset2();
             case STYLE_ID_4:
-                return getFrame().getTopLeftInsets();
+                return getFrame().getInset3();
             case STYLE_ID_5:
-                return getFrame().getTopRightInsets();
+                return getFrame().getInset4();
             case STYLE_ID_6:
-                return getFrame().getUpperLeftInsets();
+                return getFrame().getInset5();
             case STYLE_ID_7:
-                return getFrame().getLowerLeftInsets();
+                return getFrame().getInset6();
             case STYLE_ID_8:
-                return getFrame().getUpperRightInsets();
+                return getFrame().getInset7();
             case STYLE_ID_9:
-                return getFrame().getLowerRightInsets();
+                return getFrame().getInset8();
             case STYLE_ID_10:
-                return getFrame().getCellInsets();
+                return getFrame().getInset10();
             case STYLE_ID_11:
-                return getFrame().getInnerCellInsets();
+                return getFrame().getInset11();
         }
         
         return DEFAULT_INSETS;
@@ -1108,12 +1108,12 @@ public class RichTextElement
             case STYLE_ID_1:
             {
                 min.width = innerBottomLeftIcon().getIconWidth() +
-                    getFrame().getCenterIcon().getIconWidth() +  innerBottomRightIcon().getIconWidth();
+                    getFrame().getCursorIcon().getIconWidth() +  innerBottomRightIcon().getIconWidth();
                 min.height = 
                     Math.max(innerBottomLeftIcon().getIconHeight() +
-                        getFrame().getCenterIcon().getIconHeight() + innerTopLeftIcon().getIconHeight(),
+                        getFrame().getCursorIcon().getIconHeight() + innerTopLeftIcon().getIconHeight(),
                         innerBottomRightIcon().getIconHeight() +
-                        getFrame().getCenterIcon().getIconHeight() + innerTopRightIcon().getIconHeight());
+                        getFrame().getCursorIcon().getIconHeight() + innerTopRightIcon().getIconHeight());
             } break;
             case STYLE_ID_2:
             {
@@ -1208,7 +1208,7 @@ public class RichTextElement
             case STYLE_ID_1:
             {
                 paintBorderWithCenter(g, bounds,
-                        getFrame().getCenterIcon(), 
+                        getFrame().getCursorIcon(), 
                         innerBottomLeftIcon(), innerBottomRightIcon(), 
                         innerTopLeftIcon(), innerTopRightIcon(),
                         leftEdgeIcon(), topEdgeIcon(), rightEdgeIcon(), bottomEdgeIcon());
@@ -1547,7 +1547,7 @@ public class RichTextElement
     {
         if (cachedBottomSideIcon == null) {
             cachedBottomSideIcon = composeIcon(
-                getFrame().getBottomEdgeMask(), getFrame().getBottomEdgeOverlay());
+                getFrame().getStateIcon12(), getFrame().getOverlayIcon12());
         }
         return cachedBottomSideIcon;
     }
@@ -1556,7 +1556,7 @@ public class RichTextElement
     {
         if (cachedRightSideIcon == null) {
             cachedRightSideIcon = composeIcon(
-                    getFrame().getLeftEdgeMask(), getFrame().getLeftEdgeOverlay());
+                    getFrame().getStateIcon10(), getFrame().getOverlayIcon10());
         }
         return cachedRightSideIcon;
     }
@@ -1565,7 +1565,7 @@ public class RichTextElement
     {
         if (cachedTopSideIcon == null) {
             cachedTopSideIcon = composeIcon(
-                    getFrame().getRightEdgeMask(), getFrame().getRightEdgeOverlay());
+                    getFrame().getStateIcon11(), getFrame().getOverlayIcon11());
         }
         return cachedTopSideIcon;
     }
@@ -1574,7 +1574,7 @@ public class RichTextElement
     {
         if (cachedLeftSideIcon == null) {
             cachedLeftSideIcon = composeIcon(
-                    getFrame().getTopEdgeMask(), getFrame().getTopEdgeOverlay());
+                    getFrame().getStateIcon9(), getFrame().getOverlayIcon9());
         }
         return cachedLeftSideIcon;
     }
@@ -1583,7 +1583,7 @@ public class RichTextElement
     {
         if (cachedBottomLeftIcon == null) {
             cachedBottomLeftIcon = composeIcon(
-                    getFrame().getBottomLeftMask(), getFrame().getBottomLeftOverlay());
+                    getFrame().getStateIcon3(), getFrame().getOverlayIcon3());
         }
         return cachedBottomLeftIcon;
     }
@@ -1592,7 +1592,7 @@ public class RichTextElement
     {
         if (cachedBottomRightIcon == null) {
             cachedBottomRightIcon = composeIcon(
-                    getFrame().getBottomRightMask(), getFrame().getBottomRightOverlay());
+                    getFrame().getStateIcon4(), getFrame().getOverlayIcon4());
         }
         return cachedBottomRightIcon;
     }
@@ -1601,7 +1601,7 @@ public class RichTextElement
     {
         if (cachedTopLeftIcon == null) {
             cachedTopLeftIcon = composeIcon(
-                getFrame().getTopLeftMask(), getFrame().getTopLeftOverlay());
+                getFrame().getStateIcon1(), getFrame().getOverlayIcon1());
         }
         return cachedTopLeftIcon;
     }
@@ -1610,7 +1610,7 @@ public class RichTextElement
     {
         if (cachedTopRightIcon == null) {
             cachedTopRightIcon = composeIcon(
-                getFrame().getTopRightMask(), getFrame().getTopRightOverlay());
+                getFrame().getStateIcon2(), getFrame().getOverlayIcon2());
         }
         return cachedTopRightIcon;
     }
@@ -1619,7 +1619,7 @@ public class RichTextElement
     {
         if (cachedInnerBottomLeftIcon == null) {
             cachedInnerBottomLeftIcon = composeIcon(
-                getFrame().getInnerTopLeftMask(), getFrame().getInnerTopLeftOverlay());
+                getFrame().getStateIcon7(), getFrame().getOverlayIcon7());
         }
         return cachedInnerBottomLeftIcon;
     }
@@ -1628,7 +1628,7 @@ public class RichTextElement
     {
         if (cachedInnerBottomRightIcon == null) {
             cachedInnerBottomRightIcon = composeIcon(
-                getFrame().getInnerTopRightMask(), getFrame().getInnerTopRightOverlay());
+                getFrame().getStateIcon8(), getFrame().getOverlayIcon8());
         }
         return cachedInnerBottomRightIcon;
     }
@@ -1637,7 +1637,7 @@ public class RichTextElement
     {
         if (cachedInnerTopLeftIcon == null) {
             cachedInnerTopLeftIcon = composeIcon(
-                getFrame().getInnerBottomLeftMask(), getFrame().getInnerBottomLeftOverlay());
+                getFrame().getStateIcon5(), getFrame().getOverlayIcon5());
         }
         return cachedInnerTopLeftIcon;
     }
@@ -1646,7 +1646,7 @@ public class RichTextElement
     {
         if (cachedInnerTopRightIcon == null) {
             cachedInnerTopRightIcon = composeIcon(
-                getFrame().getInnerBottomRightMask(), getFrame().getInnerBottomRightOverlay());
+                getFrame().getStateIcon6(), getFrame().getOverlayIcon6());
         }
         return cachedInnerTopRightIcon;
     }
@@ -1658,7 +1658,7 @@ public class RichTextElement
     {
         if (cachedMiddleIcon == null) {
             cachedMiddleIcon = composeIcon(
-                getFrame().getLowerLeftSideMask(), getFrame().getLowerLeftSideOverlay());
+                getFrame().getStateIcon15(), getFrame().getOverlayIcon15());
         }
         return cachedMiddleIcon;
     }
@@ -1670,7 +1670,7 @@ public class RichTextElement
     {
         if (cachedMiddleLeftIcon == null) {
             cachedMiddleLeftIcon = composeIcon(
-                    getFrame().getLowerRightSideMask(), getFrame().getLowerRightSideOverlay());
+                    getFrame().getStateIcon16(), getFrame().getOverlayIcon16());
         }
         return cachedMiddleLeftIcon;
     }
@@ -1679,7 +1679,7 @@ public class RichTextElement
     {
         if (cachedMiddleTopIcon == null) {
             cachedMiddleTopIcon = composeIcon(
-                    getFrame().getLeftSideMask(), getFrame().getLeftSideOverlay());
+                    getFrame().getStateIcon18(), getFrame().getOverlayIcon18());
         }
         return cachedMiddleTopIcon;
     }
@@ -1688,7 +1688,7 @@ public class RichTextElement
     {
         if (cachedMiddleRightIcon == null) {
             cachedMiddleRightIcon = composeIcon(
-                    getFrame().getRightSideMask(), getFrame().getRightSideOverlay());
+                    getFrame().getStateIcon17(), getFrame().getOverlayIcon17());
         }
         return cachedMiddleRightIcon;
     }
@@ -1697,7 +1697,7 @@ public class RichTextElement
     {
         if (cachedExtraIcon == null) {
             cachedExtraIcon = composeIcon(
-                    getFrame().getTopSideMask(), getFrame().getTopSideOverlay());
+                    getFrame().getStateIcon20(), getFrame().getOverlayIcon20());
         }
         return cachedExtraIcon;
     }
@@ -1706,7 +1706,7 @@ public class RichTextElement
     {
         if (cachedMiddleBottomIcon == null) {
             cachedMiddleBottomIcon = composeIcon(
-                    getFrame().getBottomSideMask(), getFrame().getBottomSideOverlay());
+                    getFrame().getStateIcon19(), getFrame().getOverlayIcon19());
         }
         return cachedMiddleBottomIcon;
     }
@@ -1715,7 +1715,7 @@ public class RichTextElement
     {
         if (cachedLowerLeftIcon == null) {
             cachedLowerLeftIcon = composeIcon(
-                    getFrame().getMiddleMask(), getFrame().getMiddleOverlay());
+                    getFrame().getStateIcon13(), getFrame().getOverlayIcon13());
         }
         return cachedLowerLeftIcon;
     }
@@ -1724,7 +1724,7 @@ public class RichTextElement
     {
         if (cachedLowerRightIcon == null) {
             cachedLowerRightIcon = composeIcon(
-                    getFrame().getMiddleLeftMask(), getFrame().getMiddleLeftOverlay());
+                    getFrame().getStateIcon14(), getFrame().getOverlayIcon14());
         }
         return cachedLowerRightIcon;
     }
