@@ -105,7 +105,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 	public void bindItem(ElementType setting) {
 		boolean stopFlag=(ElementType.flag != 0);
 		state=(AccountItem)setting;
-		int selectedTag=state.getTag();
+		int selectedTag=state.getIndex();
 		Node root=setting.getModel().getParent();
 		if(selectedTag==-1) {
 			combo.removeAllItems();
