@@ -8,6 +8,7 @@ import com.lorrodor.shasta.actions2.Section;
 import com.lorrodor.shasta.border.BorderStyle;
 import com.lorrodor.shasta.border.PageBorder;
 import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.LinkType;
@@ -98,7 +99,7 @@ public class Page extends Node {
 		setLength(defaultScale);
 		setMovable(false);
 		setResizable(false);
-		setTypeKey(typeId);
+		setStyleId(typeId);
 		setConstraint(new SpacingRule2());
 	}
 
@@ -266,7 +267,7 @@ public class Page extends Node {
 			BufferedImage image = renderImage();
 			BitmapSource thumbnail = new BitmapSource(image);
 			thumbnail.setName(literals[1]);
-			cachedImage = (BitmapSource)getDocument().addItem(thumbnail, false);
+			cachedImage = (BitmapSource)((Bundle)getDocument()).insertResource(thumbnail, false);
 		}
 		return cachedImage;
 	}
@@ -426,7 +427,7 @@ public class Page extends Node {
 		element.setAttribute(flagAttr, Boolean.toString(highlighted));
 		// save cache
 		if (cachedImage != null) {
-			document.registerItem(cachedImage);
+			document.removeItem(cachedImage);
 			element.setAttribute(imageAttr, cachedImage.getName());
 		}
 		if (note != null) {

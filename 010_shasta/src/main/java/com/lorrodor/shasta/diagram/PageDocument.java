@@ -102,7 +102,7 @@ public abstract class PageDocument extends Bundle {
         textSettings = new Colors();
         sizing = new TransitionSettings();
         styles = new SkinSettings();
-        theme = ProjectManager.getInstance().loadCurrent();
+        theme = ProjectManager.getInstance().getCurrent();
         bookmarks = new ProductInfo();
         description2 = "";
         locked = false;
@@ -534,7 +534,7 @@ public abstract class PageDocument extends Bundle {
     // ---------------------------------------
 
     public void clearPages() {
-        pages.clear();
+        pages.removeAllChildren();
     }
 
     @Override
@@ -574,7 +574,7 @@ public abstract class PageDocument extends Bundle {
         TypedRegistry registry = new TypedRegistry(getType());
         for (Page page : pages2) {
             Element e2 = new Element(strings60[0]);
-            page.saveToElement(registry, e2);
+            page.writeItem(registry, e2);
             if (Page.quickMode) {
                 break;
             }
@@ -604,7 +604,7 @@ public abstract class PageDocument extends Bundle {
 
         // link the pages to the book
         for (Page page : pages2) {
-            pages.insertPage(page, insertIndex++);
+            pages.insertChild(page, insertIndex++);
             if (Page.quickMode) {
                 return;
             }
@@ -792,13 +792,13 @@ public abstract class PageDocument extends Bundle {
                 ProjectManager manager = ProjectManager.getInstance();
                 theme = manager.findProject(themeName);
                 if (theme == null) {
-                    String themeName2 = themeName + "" + ProjectType.INSTANCE.getDefaultSuffix();
+                    String themeName2 = themeName + "" + ProjectType.INSTANCE.getPrimaryExtension();
                     theme = manager.findProject(themeName2);
                 }
             }
         }
         if (theme == null) {
-            theme = ProjectManager.getInstance().loadCurrent();
+            theme = ProjectManager.getInstance().getCurrent();
         }
 
         description2 = XmlUtils.getAttributeString(root, DESCRIPTION_ATTR, "");
