@@ -7,9 +7,9 @@ import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.cache.Skin;
-import com.lorrodor.shasta.ui2.DialogWindow;
+import com.lorrodor.shasta.dialog4.SizeChooserDialog;
 import com.lorrodor.shasta.widgets.ImageButton;
-import com.lorrodor.shasta.bb.dialog.Callback;
+import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -40,7 +40,7 @@ public class PopupDialogAction extends BaseAction implements Callback {
 			return;
 		}
 		
-		DialogWindow window = new DialogWindow(Application.getInstance().getFrame());
+		SizeChooserDialog window = new SizeChooserDialog(Application.getInstance().getFrame());
 
 		if (lastLocation == null) {
 			// place dialog below toolbar button
@@ -63,8 +63,8 @@ public class PopupDialogAction extends BaseAction implements Callback {
 		}
 
 		window.setListener(this);
-		window.setSourceIndex(getSourceIndex());
-		window.setSourceStyle(getSourceStyle());
+		window.setSelectedSize(getSourceIndex());
+		window.setSelectedFormat(getSourceStyle());
 		
 		boolean done = window.showModal();
 		if (done) { 
@@ -81,9 +81,9 @@ public class PopupDialogAction extends BaseAction implements Callback {
 		RichTextElement element = getTarget();
 		beginEdit();
 
-		DialogWindow window = (DialogWindow)parameter;
-		setSourceIndex(window.getSourceIndex());
-		setSourceStyle(window.getSourceStyle());
+		SizeChooserDialog window = (SizeChooserDialog)parameter;
+		setSourceIndex(window.getSelectedSize());
+		setSourceStyle(window.getSelectedFormat());
 		
 		FileManager.getInstance().requestClose(element);
 		ChangeNotifier.getInstance().setValue(this, element);
