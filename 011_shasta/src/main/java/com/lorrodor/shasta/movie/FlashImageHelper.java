@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.flash.Tuning;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.FontDefinition;
@@ -34,7 +35,7 @@ import java.util.zip.DeflaterOutputStream;
 
 import javax.swing.ImageIcon;
 
-public class FlashImageHelper implements PageMovieSource {
+public class FlashImageHelper implements Tuning {
 
 	private static String encoderFormat;
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
@@ -74,7 +75,7 @@ import javax.sound.sampled.AudioInputStream;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-public class MovieBuilder2 extends MovieClip implements PageMovieSource {
+public class MovieBuilder2 extends MovieClip implements Tuning {
 
     private static Logger log;
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
@@ -28,7 +29,7 @@ import org.apache.log4j.Logger;
 /**
  * Builds a dropdown/page preview movie
  */
-public class PageMovieBuilder implements PageMovieSource {
+public class PageMovieBuilder implements Tuning {
 
 	private MovieClip movie;
 
@@ -94,7 +95,7 @@ public class PageMovieBuilder implements PageMovieSource {
 	private MovieClip buildMovie(MovieHolder template,
 			Dropdown dropdown, int width, int height) throws Exception {
 		SkinDefinition layout = dropdown.getStyle();
-		Dimension size = layout.getMinimumSize();
+		Dimension size = layout.getSize();
 		if (size.height > height) height = size.height;
 		if (size.width > width) width = size.width;
 		Frame dropdownTemplate = template.getMovie().getFrame(1);
@@ -118,17 +119,17 @@ public class PageMovieBuilder implements PageMovieSource {
 			if (item.isSelected())
 				dropInit.pushToArray(strings[25], i);
 		}
-		dropInit.setActionscriptVariable(strings[24], layout.getPaddingX());
-		dropInit.setActionscriptVariable(strings[28], layout.getPaddingY());
-		dropInit.setActionscriptVariable(strings[20], layout.getRuleInsets().top);
-		dropInit.setActionscriptVariable(strings[35], layout.getRuleInsets().bottom);
-		dropInit.setActionscriptVariable(strings[30], layout.getRuleHeights().top);
-		dropInit.setActionscriptVariable(strings[27], layout.getRuleHeights().bottom);
-		dropInit.setActionscriptVariable(strings[32], layout.getListPadding().top);
-		dropInit.setActionscriptVariable(strings[26], layout.getListPadding().bottom);
-		dropInit.setActionscriptVariable(strings[21], layout.getControlInsets().top);
-		dropInit.setActionscriptVariable(strings[22], layout.getControlInsets().bottom);
-		dropInit.setActionscriptVariable(strings[34], layout.getItemSpacing());
+		dropInit.setActionscriptVariable(strings[24], layout.getLabelGap());
+		dropInit.setActionscriptVariable(strings[28], layout.getLabelWidth());
+		dropInit.setActionscriptVariable(strings[20], layout.getIconTextInsets().top);
+		dropInit.setActionscriptVariable(strings[35], layout.getIconTextInsets().bottom);
+		dropInit.setActionscriptVariable(strings[30], layout.getTextInsets().top);
+		dropInit.setActionscriptVariable(strings[27], layout.getTextInsets().bottom);
+		dropInit.setActionscriptVariable(strings[32], layout.getLabelInsets().top);
+		dropInit.setActionscriptVariable(strings[26], layout.getLabelInsets().bottom);
+		dropInit.setActionscriptVariable(strings[21], layout.getPressedInsets().top);
+		dropInit.setActionscriptVariable(strings[22], layout.getPressedInsets().bottom);
+		dropInit.setActionscriptVariable(strings[34], layout.getBorderGap());
 		dropInit.end();
 		dropInit.done();
 		frame1 = dropclip.appendFrame();
@@ -159,9 +160,9 @@ public class PageMovieBuilder implements PageMovieSource {
     private MovieClip buildHeaderClip(MovieClip header, SkinDefinition layout, int width) throws Exception {
 		MovieClip clip = new MovieClip();
 
-		BufferedImage topleft = layout.getHeaderLeftImage();
-		BufferedImage topmid = layout.getHeaderMiddleImage();
-		BufferedImage topright = layout.getHeaderRightImage();
+		BufferedImage topleft = layout.getNormalImage();
+		BufferedImage topmid = layout.getHoverImage();
+		BufferedImage topright = layout.getPressedImage();
 		int height = topleft.getHeight();
 
 		//Draw the 3 stretchables for the panel to a single buffered image
@@ -191,14 +192,14 @@ public class PageMovieBuilder implements PageMovieSource {
 		frame.placeSymbol(mask, 0, 0);
 
 		Button glow = new Button(false);
-		BufferedImage topglow = layout.getGlowImage();
+		BufferedImage topglow = layout.getBaseImage();
 		BufferedImage topgraph = new BufferedImage(topglow.getWidth() + 2, topglow.getHeight() + 2, BufferedImage.TYPE_INT_ARGB);
 		topgraph.getGraphics().drawImage(topglow, 1, 1, null);
 		Shape glowshape = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(topgraph, 5, true, false), topgraph.getWidth(), topgraph.getHeight());
 
 		//Place the button symbol (glow) at the appropriate coordinates
-		int toppadright = layout.getGlowPadding().right;
-		int toppadtop = layout.getGlowPadding().top;
+		int toppadright = layout.getMargin().right;
+		int toppadtop = layout.getMargin().top;
 
 		Shape searchmask = new Shape();
 		AlphaColor alphacolor = new AlphaColor(0, 0, 0, 0);
@@ -237,11 +238,11 @@ public class PageMovieBuilder implements PageMovieSource {
 		}
 		frame.placeMovieClip(glow, new Transform(0, 0), null, strings[38], null);
 
-		Font font = layout.getHeaderFont();
-		int fontheight = layout.getHeaderTextHeight();
-		int textpadleft = layout.getHeaderTextPadding().left;
-		int textpadtop = layout.getHeaderTextPadding().top;
-		int textpadright = layout.getHeaderTextPadding().right;
+		Font font = layout.getFont();
+		int fontheight = layout.getFontGap();
+		int textpadleft = layout.getTextPadding().left;
+		int textpadtop = layout.getTextPadding().top;
+		int textpadright = layout.getTextPadding().right;
 		com.cyravik.flash.movie.Font defFont = FlashImageHelper.toFlashFont(font);
 		EditField text = new EditField("", "", defFont, font.getSize(), 0.0, 0.0, width - textpadright - textpadleft, fontheight);
 		//add properties
@@ -258,17 +259,17 @@ public class PageMovieBuilder implements PageMovieSource {
     private MovieClip buildBodyClip(MovieClip body, SkinDefinition layout, int width, int height) throws Exception {
 		MovieClip clip = new MovieClip();//the result clip representing the full body
 
-		BufferedImage pheadl = layout.getBodyHeadLeftImage();//padding head - left side
-		BufferedImage phead  = layout.getBodyHeadImage();//padding head - middle
-		BufferedImage pheadr = layout.getBodyHeadRightImage();//padding head - right side
+		BufferedImage pheadl = layout.getSelectedImage();//padding head - left side
+		BufferedImage phead  = layout.getSelectedHoverImage();//padding head - middle
+		BufferedImage pheadr = layout.getSelectedPressedImage();//padding head - right side
 
-		BufferedImage pcentl = layout.getBodyCenterLeftImage();//padding center - left side
-		BufferedImage pcent  = layout.getBodyCenterImage();//padding center - middle
-		BufferedImage pcentr = layout.getBodyCenterRightImage();//padding center - right side
+		BufferedImage pcentl = layout.getFocusImage();//padding center - left side
+		BufferedImage pcent  = layout.getDisabledImage();//padding center - middle
+		BufferedImage pcentr = layout.getDisabledSelectedImage();//padding center - right side
 
-		BufferedImage pfootl = layout.getBodyFootLeftImage();//padding footer - left side
-		BufferedImage pfoot  = layout.getBodyFootImage();//padding footer - middle
-		BufferedImage pfootr = layout.getBodyFootRightImage();//padding footer - right side
+		BufferedImage pfootl = layout.getActiveImage();//padding footer - left side
+		BufferedImage pfoot  = layout.getCheckedImage();//padding footer - middle
+		BufferedImage pfootr = layout.getCheckedDisabledImage();//padding footer - right side
 
 		//middle width of every row, taken from the head corners
 		int middlewidth = width - pheadl.getWidth() - pheadr.getWidth();
@@ -380,19 +381,19 @@ public class PageMovieBuilder implements PageMovieSource {
 			downactions.copyBytes(action);
 		}
 
-		int bodypadleft = layout.getTrayPadding().left;
-		int bodypadright = layout.getTrayPadding().right;
-		int bodypadbottom = layout.getTrayPaddingNoText();
+		int bodypadleft = layout.getIconInsets().left;
+		int bodypadright = layout.getIconInsets().right;
+		int bodypadbottom = layout.getIconSpacing();
 		int bodywidth = width - bodypadleft - bodypadright;
 		int bodywidthnotext = width - bodypadleft - bodypadbottom;
 
-		BufferedImage toppad     = layout.getTrayTopLeftImage();
-		BufferedImage toppadcent = layout.getTrayTopImage(); //padding center
-		BufferedImage toppadend  = layout.getTrayTopRightImage();
+		BufferedImage toppad     = layout.getCheckedOnImage();
+		BufferedImage toppadcent = layout.getCheckedOnHoverImage(); //padding center
+		BufferedImage toppadend  = layout.getCheckedOnPressedImage();
 
-		BufferedImage btmpad     = layout.getTrayBottomLeftImage();
-		BufferedImage btmpadcent = layout.getTrayBottomImage(); //padding center
-		BufferedImage btmpadend  = layout.getTrayBottomRightImage();
+		BufferedImage btmpad     = layout.getCheckedOffImage();
+		BufferedImage btmpadcent = layout.getCheckedOffHoverImage(); //padding center
+		BufferedImage btmpadend  = layout.getCheckedOffPressedImage();
 
 		//Draw the 3 stretchables for the panel to a single buffered image
 		BufferedImage toppadding = new BufferedImage(bodywidth, toppad.getHeight(), BufferedImage.TYPE_INT_ARGB);
@@ -480,33 +481,33 @@ public class PageMovieBuilder implements PageMovieSource {
 		contclipfr.placeMovieClip(upbutton, new Transform(bodypadleft, 0), null, strings[13], null);
 		contclipfr.placeMovieClip(downbutton, new Transform(bodypadleft, 0), null, strings[3], null);
 
-		int titletextpadleft = layout.getTitleTextPadding().left;
-		int titletextpadright = layout.getTitleTextPadding().right;
-		int titletextpadnotext = layout.getTitleTextPaddingNoText();
-		int titletextpadtop = layout.getTitleTextPadding().top;
+		int titletextpadleft = layout.getLabelTextPadding().left;
+		int titletextpadright = layout.getLabelTextPadding().right;
+		int titletextpadnotext = layout.getLabelSpacing();
+		int titletextpadtop = layout.getLabelTextPadding().top;
 		int bodytextwidth = width - titletextpadleft - titletextpadright;
 		int bodytextwidthnotext = width - titletextpadleft - titletextpadnotext;
-		Font font = layout.getTitleFont();
+		Font font = layout.getLabelFont();
 		com.cyravik.flash.movie.Font defFont = FlashImageHelper.toFlashFont(font);
-		int height2 = layout.getTitleTextHeight();
+		int height2 = layout.getLabelFontGap();
 		EditField defordertxt = new EditField("", "", defFont, font.getSize(), 0.0, 0.0, bodytextwidth, height2+3);
 		//add properties
-		defordertxt.setTextColor(FlashImageHelper.toAlphaColor(layout.getTitleTextColor(), 1f));
+		defordertxt.setTextColor(FlashImageHelper.toAlphaColor(layout.getLabelColor(), 1f));
 		defordertxt.setProperties(false, false, false, true, false, false, false, false);
 
 		EditField defordertxt1 = new EditField("", "", defFont, font.getSize(), 0.0, 0.0, bodytextwidthnotext, height2+3);
 		//add properties
-		defordertxt1.setTextColor(FlashImageHelper.toAlphaColor(layout.getTitleTextColor(), 1f));
+		defordertxt1.setTextColor(FlashImageHelper.toAlphaColor(layout.getLabelColor(), 1f));
 		defordertxt1.setProperties(false, false, false, true, false, false, false, false);
 
 		EditField defordertxt2 = new EditField("", "", defFont, font.getSize(), 0.0, 0.0, bodytextwidth, height2+3);
 		//add properties
-		defordertxt2.setTextColor(FlashImageHelper.toAlphaColor(layout.getTitleTextAlternateColor(), 1f));
+		defordertxt2.setTextColor(FlashImageHelper.toAlphaColor(layout.getLabelAltColor(), 1f));
 		defordertxt2.setProperties(false, false, false, true, false, false, false, false);
 
 		EditField defordertxt3 = new EditField("", "", defFont, font.getSize(), 0.0, 0.0, bodytextwidthnotext, height2+3);
 		//add properties
-		defordertxt3.setTextColor(FlashImageHelper.toAlphaColor(layout.getTitleTextAlternateColor(), 1f));
+		defordertxt3.setTextColor(FlashImageHelper.toAlphaColor(layout.getLabelAltColor(), 1f));
 		defordertxt3.setProperties(false, false, false, true, false, false, false, false);
 
 		contclipfr.placeMovieClip(defordertxt, new Transform(titletextpadleft, titletextpadtop), null, strings[19], null);
@@ -518,13 +519,13 @@ public class PageMovieBuilder implements PageMovieSource {
 
 		frame.placeMovieClip(traytop, new Transform(0, 0), null, strings[0], null);
 
-		BufferedImage bodyoffset = layout.getButtonTrackImage();
-		BufferedImage bodyhead = layout.getButtonTrackHeadImage();
-		BufferedImage bodyfoot = layout.getButtonTrackFootImage();
+		BufferedImage bodyoffset = layout.getIconPressedImage();
+		BufferedImage bodyhead = layout.getIconHoverImage();
+		BufferedImage bodyfoot = layout.getIconDisabledImage();
 
-		BufferedImage norm = layout.getButtonNormalImage(); //normal
-		BufferedImage hover = layout.getButtonHoverImage(); //hover
-		BufferedImage down = layout.getButtonDownImage(); //down
+		BufferedImage norm = layout.getIconImage(); //normal
+		BufferedImage hover = layout.getIconAltImage(); //hover
+		BufferedImage down = layout.getTextImage(); //down
 
 		Button buttonstate1 = null; //normal
 		Button buttonstate2 = null; //hover
@@ -567,9 +568,9 @@ public class PageMovieBuilder implements PageMovieSource {
 		Frame stemfr = stemclip.appendFrame();
 		stemfr.setActions(buttons.getFrame(1).getActions());
 
-		int buttonpadtop = layout.getButtonPadding().top;
-		int buttonpadbottom = layout.getButtonPadding().bottom;
-		int buttonpadsides = layout.getButtonPadding().right;
+		int buttonpadtop = layout.getIconBounds().top;
+		int buttonpadbottom = layout.getIconBounds().bottom;
+		int buttonpadsides = layout.getIconBounds().right;
 		BufferedImage trackimage = new BufferedImage(bodyoffset.getWidth(), height - buttonpadtop - buttonpadbottom, BufferedImage.TYPE_INT_ARGB);
 		BufferedImage scaledbody= FlashImageHelper.scaleImage(bodyoffset, bodyoffset.getWidth(), height - buttonpadtop - buttonpadbottom - bodyhead.getHeight() - bodyfoot.getHeight());
 		graphics = trackimage.getGraphics();

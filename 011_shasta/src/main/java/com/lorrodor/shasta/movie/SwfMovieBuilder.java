@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.movie;
 
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
@@ -52,7 +53,7 @@ import java.util.Vector;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
-public class SwfMovieBuilder implements PageMovieSource
+public class SwfMovieBuilder implements Tuning
 {
   private static Logger log;
   private static final Color backgroundColor;

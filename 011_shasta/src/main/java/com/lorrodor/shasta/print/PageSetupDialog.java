@@ -82,7 +82,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 	private JSpinner pagesAcross;
 	private JSpinner pagesDown;
 	private JCheckBox fitToPageBox;
-	private PagePreview previewPanel;
+	private PrintPreviewPanel previewPanel;
 	private JLabel pageInfoLabel;
 	private ActionListener optionListener;
 	private JButton okButton;
@@ -532,7 +532,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		gc.weightx = 1;
 		gc.weighty = 1;
 		gc.fill = GridBagConstraints.BOTH;
-		previewPanel = new PagePreview(new Dimension(200, 200), 5);
+		previewPanel = new PrintPreviewPanel(new Dimension(200, 200), 5);
 		mainPanel.add(previewPanel, gc);
 		gc.gridy = 1;
 		gc.weightx = 0;
@@ -587,7 +587,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 				attribs.add(OrientationRequested.LANDSCAPE);
 			}
 
-			settings.commit();
+			settings.saveSettings();
 		}
 		return (!isCancelled());
 	}
@@ -597,23 +597,23 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 	}
 
 	private void loadSettings(PrintSettings source) {
-		headerEnabledBox.setSelected(source.isHeaderEnabled());
-		headerTextField.setText(source.getHeaderText());
-		footerEnabledBox.setSelected(source.isFooterEnabled());
-		pageNumbersBox.setSelected(source.isPageNumbersEnabled());
-		pagesAcross.setValue(new Integer(source.getPagesAcross()));
-		pagesDown.setValue(new Integer(source.getPagesDown()));
+		headerEnabledBox.setSelected(source.isCollate());
+		headerTextField.setText(source.getPrinterName());
+		footerEnabledBox.setSelected(source.isPrintBackground());
+		pageNumbersBox.setSelected(source.isPrintBorders());
+		pagesAcross.setValue(new Integer(source.getColumns()));
+		pagesDown.setValue(new Integer(source.getRows()));
 		portraitButton.setSelected(source.getPageFormat().getOrientation() == 0);
 		landscapeButton.setSelected(source.getPageFormat().getOrientation() == 1);
-		rangeAllBox.setSelected(source.isRangeAllEnabled());
-		selectionBox.setSelected(source.isSelectionEnabled());
-		rangeAllButton.setSelected(source.getPrintRange() == 0);
-		rangeSomeButton.setSelected(source.getPrintRange() == 1);
-		rangeSelectButton.setSelected(source.getPrintRange() == 2);
-		startPageField.setText(Integer.toString(source.getStartPage() + 1));
-		startPageField.setEnabled(source.getPrintRange() == 1);
-		endPageField.setText(Integer.toString(source.getEndPage() + 1));
-		endPageField.setEnabled(source.getPrintRange() == 1);
+		rangeAllBox.setSelected(source.isPrintFooters());
+		selectionBox.setSelected(source.isPrintLineNumbers());
+		rangeAllButton.setSelected(source.getMode() == 0);
+		rangeSomeButton.setSelected(source.getMode() == 1);
+		rangeSelectButton.setSelected(source.getMode() == 2);
+		startPageField.setText(Integer.toString(source.getTopMargin() + 1));
+		startPageField.setEnabled(source.getMode() == 1);
+		endPageField.setText(Integer.toString(source.getBottomMargin() + 1));
+		endPageField.setEnabled(source.getMode() == 1);
 		clampPageFields();
 		fitToPageBox.setSelected(source.isFitToPage());
 	}
@@ -623,12 +623,12 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		boolean oldOrientationControllerState = orientationSwapped;
 
 		destination.setCollate(headerEnabledBox.isSelected());
-		destination.setHeaderText(headerTextField.getText());
+		destination.setPrinterName(headerTextField.getText());
 		destination.setPrintBackground(footerEnabledBox.isSelected());
-		destination.setPageNumbersEnabled(pageNumbersBox.isSelected());
-		destination.setPagesDown(((Integer) pagesDown.getValue()).intValue());
-		destination.setPagesAcross(((Integer) pagesAcross.getValue()).intValue());
-		destination.setTileCount(destination.getPagesAcross() * destination.getPagesDown());
+		destination.setPrintBorders(pageNumbersBox.isSelected());
+		destination.setRows(((Integer) pagesDown.getValue()).intValue());
+		destination.setColumns(((Integer) pagesAcross.getValue()).intValue());
+		destination.setCopies(destination.getColumns() * destination.getRows());
 		if (landscapeButton.isSelected()) {
 			destination.getPageFormat().setOrientation(1);
 			if (oldOrientationControllerState) {
@@ -638,19 +638,19 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 			destination.getPageFormat().setOrientation(0);
 		}
 
-		destination.setRangeAllEnabled(rangeAllBox.isSelected());
-		destination.setSelectionEnabled(selectionBox.isSelected());
+		destination.setPrintFooters(rangeAllBox.isSelected());
+		destination.setPrintLineNumbers(selectionBox.isSelected());
 
 		if (rangeAllButton.isSelected()) {
-			destination.setPrintRange(0);
+			destination.setMode(0);
 		} else if (rangeSomeButton.isSelected()) {
-			destination.setPrintRange(1);
+			destination.setMode(1);
 		} else if (rangeSelectButton.isSelected()) {
-			destination.setPrintRange(2);
+			destination.setMode(2);
 		}
 
-		destination.setStartPage(parsePageField(startPageField) - 1);
-		destination.setEndPage(parsePageField(endPageField) - 1);
+		destination.setTopMargin(parsePageField(startPageField) - 1);
+		destination.setBottomMargin(parsePageField(endPageField) - 1);
 		destination.setFitToPage(fitToPageBox.isSelected());
 	}
 
@@ -701,7 +701,7 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		pageInfoLabel.setText(pageWord + " " + (pageIndex + 1) + " " + ofWord + " " + pageCount);
 		document.append(paginator, settings.getPageFormat(), pageCount);
 		previewPanel.setBook(document);
-		previewPanel.setCurrentPage(pageIndex);
+		previewPanel.setPageIndex(pageIndex);
 		previewPanel.repaint();
 	}
 
@@ -710,27 +710,27 @@ public class PageSetupDialog extends BaseDialog implements ActionListener, Chang
 		boolean oldOrientationControllerState = orientationSwapped;
 		Object source = ae.getSource();
 		if (source == okButton) {
-			confirm();
+			approve();
 			if (!oldOrientationControllerState) {
 				return;
 			}
 		}
 		if (source == resetButton) {
-			dismiss();
+			cancel();
 			if (!oldOrientationControllerState) {
 				return;
 			}
 		}
 		if (source == cancelButton) {
 			cancelled = true;
-			confirm();
+			approve();
 		}
 	}
 
 	public void stateChanged(ChangeEvent e) {
-		settings.setPagesDown(((Integer) pagesDown.getValue()).intValue());
-		settings.setPagesAcross(((Integer) pagesAcross.getValue()).intValue());
-		settings.setTileCount(settings.getPagesAcross() * settings.getPagesDown());
+		settings.setRows(((Integer) pagesDown.getValue()).intValue());
+		settings.setColumns(((Integer) pagesAcross.getValue()).intValue());
+		settings.setCopies(settings.getColumns() * settings.getRows());
 		updatePreview();
 	}
 
