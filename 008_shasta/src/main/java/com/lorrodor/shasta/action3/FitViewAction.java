@@ -11,7 +11,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.Figure;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Rectangle;
@@ -93,8 +93,8 @@ public class FitViewAction extends ShastaAction
 
 			BaseDocument doc = page.getHostPanel();
 
-			Figure figure = new Figure();
-			figure.initBlank(doc);
+			TextViewlet figure = new TextViewlet();
+			figure.initializeNoWrap(doc);
 			page.addFigure(figure);
 
 			if (rect.width < 3)

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.Figure;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.IconTextRow;
@@ -187,10 +187,10 @@ public class LoadXmlAction extends ShastaAction {
 		if (name.equals(strings[6])) {
 			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
 			Node item = parent.findNodeById(id);
-			if (item instanceof Figure) {
-				Figure comment = (Figure)item;
+			if (item instanceof TextViewlet) {
+				TextViewlet comment = (TextViewlet)item;
 				comment.setPlainText(element.getText());
-				comment.markModified();
+				comment.refresh();
 			}
 			return;
 		}

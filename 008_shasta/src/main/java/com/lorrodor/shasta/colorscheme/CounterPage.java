@@ -3,7 +3,7 @@ package com.lorrodor.shasta.colorscheme;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ToolbarLayout;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.view.Figure;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import org.jdom.Element;
 
@@ -54,12 +54,12 @@ public class CounterPage extends ColorSchemeNode {
 
 	public void readItem(DocumentItem doc, org.jdom.Element e) throws Exception {
 		super.readItem(doc, e);
-		setCount(Figure.modeOfName(e.getAttributeValue(valueAttribute)));
+		setCount(TextViewlet.indexOfKind(e.getAttributeValue(valueAttribute)));
 	}
 
 	public void writeItem(DocumentItem doc, org.jdom.Element e) {
 		super.writeItem(doc, e);
-		e.setAttribute(valueAttribute, Figure.nameOfMode(count));
+		e.setAttribute(valueAttribute, TextViewlet.getKindName(count));
 	}
 
 	/*

@@ -107,7 +107,7 @@ public class ActivationEvent extends ElementType
     }
 
     @Override
-    public void readItem(DocumentItem document, Element element)
+    public void writeItem(DocumentItem document, Element element)
     {
         element.setName(tagName);
         if (target != null)
@@ -119,7 +119,7 @@ public class ActivationEvent extends ElementType
     }
 
     @Override
-    public void writeItem(DocumentItem document, Element element)
+    public void readItem(DocumentItem document, Element element)
     {
         String file = element.getAttributeValue(fileAttribute);
         if (file != null)

@@ -14,7 +14,7 @@ public class TextOwner implements XmlSerializer
 {
   private Document2 owner;  
   private String name;
-  private Figure base;
+  private TextViewlet base;
   private LinkedList children;
 
   private final static String[] ELEMENT_NAMES = {
@@ -25,7 +25,7 @@ public class TextOwner implements XmlSerializer
     this( owner, "", null ); 
   }
 
-  public TextOwner( Document2 owner, String panelName, Figure figure )
+  public TextOwner( Document2 owner, String panelName, TextViewlet figure )
   {
     this.owner = owner;
     this.name = panelName;
@@ -53,12 +53,12 @@ public class TextOwner implements XmlSerializer
     this.name = name;
   }
 
-  public Figure getBase()
+  public TextViewlet getBase()
   {
     return base;
   }
 
-  public void setBase( Figure figure )
+  public void setBase( TextViewlet figure )
   {
     base = figure;
     if( base != null )
@@ -220,7 +220,7 @@ public class TextOwner implements XmlSerializer
         Registry registry = Registry.getInstance();
 
         base =
-        ( Figure ) registry.classForName( className ).newInstance();
+        ( TextViewlet ) registry.classForName( className ).newInstance();
         base.readItem( node, e );
       }
     }
