@@ -95,7 +95,7 @@ public final class ContainerNode extends GroupNode {
     }
 
     @Override
-    public void readItem(DocumentItem context, Element element) {
+    public void writeItem(DocumentItem context, Element element) {
         element.setName(TAG_NAME);
         element.setAttribute(TYPE_ATTRIBUTE, type.name());
 
@@ -105,12 +105,12 @@ public final class ContainerNode extends GroupNode {
         for (ElementType child : children) {
             Element childElement = new Element(child.getName());
             itemsElement.addContent(childElement);
-            child.readItem(context, childElement);
+            child.writeItem(context, childElement);
         }
     }
 
     @Override
-    public void writeItem(DocumentItem context, Element element)
+    public void readItem(DocumentItem context, Element element)
             throws Exception {
         String typeString = element.getAttributeValue(TYPE_ATTRIBUTE);
         type = findType(typeString);
@@ -130,7 +130,7 @@ public final class ContainerNode extends GroupNode {
             String childName = childElement.getName();
             ElementType child = ElementType.forName(childName);
             if (child != null) {
-                child.writeItem(context, childElement);
+                child.readItem(context, childElement);
                 children.add(child);
             }
         }

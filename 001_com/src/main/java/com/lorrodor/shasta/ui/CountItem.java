@@ -90,13 +90,13 @@ public final class CountItem extends ElementType {
     }
 
     @Override
-    public void readItem(DocumentItem context, Element element) {
+    public void writeItem(DocumentItem context, Element element) {
         element.setName(elementName);
         element.setAttribute(attributeName, Integer.toString(count));
     }
 
     @Override
-    public void writeItem(DocumentItem context, Element element) throws Exception {
+    public void readItem(DocumentItem context, Element element) throws Exception {
         setCount(XmlValueConverter.getAttributeInt(element, attributeName, 1));
     }
 

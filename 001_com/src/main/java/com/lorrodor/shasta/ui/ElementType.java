@@ -55,8 +55,8 @@ public abstract class ElementType implements XmlSerializer, Cloneable, NodeMapLi
 	public abstract String getName();
 	public abstract String getTitle();
 	public abstract String getSummary();
-	public abstract void readItem(DocumentItem xmlCtx, Element el);
-	public abstract void writeItem(DocumentItem xmlCtx, Element el)
+	public abstract void writeItem(DocumentItem xmlCtx, Element el);
+	public abstract void readItem(DocumentItem xmlCtx, Element el)
 			throws Exception;
 	
 	public static ElementType forName(String name) {

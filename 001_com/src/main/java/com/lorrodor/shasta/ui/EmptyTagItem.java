@@ -43,13 +43,13 @@ public final class EmptyTagItem extends ElementType
     }
 
     @Override
-    public void readItem(DocumentItem xmlcontext, Element element)
+    public void writeItem(DocumentItem xmlcontext, Element element)
     {
         element.setName(elementName);
     }
 
     @Override
-    public void writeItem(DocumentItem xmlcontext, Element element)
+    public void readItem(DocumentItem xmlcontext, Element element)
         throws Exception
     {
     }

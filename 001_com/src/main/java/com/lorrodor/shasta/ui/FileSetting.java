@@ -104,7 +104,7 @@ extends ElementType
   }
   
   @Override
-  public void readItem(DocumentItem context, Element element)
+  public void writeItem(DocumentItem context, Element element)
   {
     element.setName(elementName);
     if (file != null)
@@ -117,7 +117,7 @@ extends ElementType
   }
   
   @Override
-  public void writeItem(DocumentItem context, Element element)
+  public void readItem(DocumentItem context, Element element)
     throws Exception
   {
     int flag = ElementType.flag;

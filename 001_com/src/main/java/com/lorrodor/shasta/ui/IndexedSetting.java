@@ -105,14 +105,14 @@ extends ElementType
   }
   
   @Override
-  public void readItem(DocumentItem context, Element element)
+  public void writeItem(DocumentItem context, Element element)
   {
     element.setName(getName());
     element.setAttribute(getIndexAttributeName(), Integer.toString(index));
   }
   
   @Override
-  public void writeItem(DocumentItem context, Element element)
+  public void readItem(DocumentItem context, Element element)
     throws Exception
   {
     index = XmlValueConverter.getAttributeInt(element, getIndexAttributeName(), -1);

@@ -172,7 +172,7 @@ public final class KeySequence
     }
 
     @Override
-    public void readItem(DocumentItem context, Element implArea)
+    public void writeItem(DocumentItem context, Element implArea)
     {
         int flag = ElementType.flag;
         implArea.setName( elementName );
@@ -188,13 +188,13 @@ public final class KeySequence
             subElm = new Element( elm.getName() );
             childList.addContent( subElm );
             
-            elm.readItem( context, subElm );
+            elm.writeItem( context, subElm );
             if ( flag != 0 ) break;
         }
     } /* readFrom(DocumentItem,Element) */
 
     @Override
-    public void writeItem(DocumentItem context, Element elmData)
+    public void readItem(DocumentItem context, Element elmData)
         throws Exception
     {
         int flag = ElementType.flag;
@@ -222,7 +222,7 @@ public final class KeySequence
             ElementType type = ElementType.forName( subElm.getName() );
             if ( type != null )
             {
-                type.writeItem( context, subElm );
+                type.readItem( context, subElm );
                 children.add( type );
             }
             if ( flag != 0 ) return;

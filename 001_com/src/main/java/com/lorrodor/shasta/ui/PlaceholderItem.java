@@ -36,12 +36,12 @@ public final class PlaceholderItem extends ElementType {
     }
 
     @Override
-    public void readItem(DocumentItem context, Element element) {
+    public void writeItem(DocumentItem context, Element element) {
         element.setName(elementName);
     }
 
     @Override
-    public void writeItem(DocumentItem context, Element element) throws Exception {
+    public void readItem(DocumentItem context, Element element) throws Exception {
     }
 
     @Override

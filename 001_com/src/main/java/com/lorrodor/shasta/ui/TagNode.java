@@ -57,12 +57,12 @@ public final class TagNode extends ElementType {
     }
 
     @Override
-    public void readItem(DocumentItem context, Element element) {
+    public void writeItem(DocumentItem context, Element element) {
         element.setName(TAG_NAME);
     }
 
     @Override
-    public void writeItem(DocumentItem context, Element element)
+    public void readItem(DocumentItem context, Element element)
             throws Exception {
     }
 

@@ -223,9 +223,9 @@ extends IndexedSetting
      */
 
     @Override
-    public void readItem(DocumentItem context, Element element)
+    public void writeItem(DocumentItem context, Element element)
     {
-        super.readItem(context, element);
+        super.writeItem(context, element);
         applyProfile();
         element.setAttribute(valueAttribute, Integer.toString(value));
         if (profile != null)
@@ -242,10 +242,10 @@ extends IndexedSetting
      */
 
     @Override
-    public void writeItem(DocumentItem context, Element element)
+    public void readItem(DocumentItem context, Element element)
     throws Exception
     {
-        super.writeItem(context, element);
+        super.readItem(context, element);
         value             = XmlValueConverter.getAttributeInt(element, valueAttribute, 0);
         if (element.getAttribute(profileAttribute) != null)
         {
