@@ -130,7 +130,7 @@ class BackupCopyTask extends Operation implements Runnable
     }
 
     public void run() {
-        final boolean flag = BaseDocument.toggleFlag;
+        final boolean flag = AbstractDocument2.verbose;
         final File source = this.source;
         final String baseName = FileUtils.getBaseName(source);
         File file = null;

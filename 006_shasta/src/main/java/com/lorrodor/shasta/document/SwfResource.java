@@ -96,7 +96,7 @@ public class SwfResource extends AbstractDocument2 {
 
     @Override
     public boolean equals(final Object o) {
-        final boolean b = BaseDocument.toggleFlag;
+        final boolean b = AbstractDocument2.verbose;
         if (super.equals(o)) {
             return true;
         }
@@ -220,7 +220,7 @@ public class SwfResource extends AbstractDocument2 {
         copy: {
             if (bytes == null && file != null && file.exists()) {
                 FileUtils.copyFileToOutputStream(this.getFile(), outputStream);
-                if (!BaseDocument.toggleFlag) {
+                if (!AbstractDocument2.verbose) {
                     break copy;
                 }
             }
@@ -405,7 +405,7 @@ public class SwfResource extends AbstractDocument2 {
     }
 
     public long getCrc() {
-        boolean b = BaseDocument.toggleFlag;
+        boolean b = AbstractDocument2.verbose;
         if (this.crc == 0L) {
             final byte[] bytes = this.getBytes();
             if (bytes != null) {
@@ -448,7 +448,7 @@ public class SwfResource extends AbstractDocument2 {
 
     @Override
     public void readItem(final DocumentItem node, final Element element) throws Exception {
-        boolean b = BaseDocument.toggleFlag;
+        boolean b = AbstractDocument2.verbose;
         super.readItem(node, element);
         this.crc = XmlValueConverter.getAttributeLong(element, SwfResource.crcAttribute, 0L);
         this.dimension = null;
