@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.SwfAsset;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.cyravik.flash.movie.Movie;
-import com.cyravik.viewlet.EmbeddedMovie;
+import com.lorrodor.shasta.actions.MovieConverter;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.PropertiesAction;
 import com.lorrodor.shasta.layout.Constraint;
@@ -202,10 +202,10 @@ public class MovieItem extends Node
         try
         {
             Movie m = movie.getMovie();
-            EmbeddedMovie em = new EmbeddedMovie();
-            em.parse(m);
+            MovieConverter em = new MovieConverter();
+            em.convertLegacy(m);
             
-            if (em.hasExportedSymbols() || em.hasRootReferences() || em.hasStopActions())
+            if (em.hasExportedSymbols() || em.usesNewFormat() || em.usesLegacyFormat())
             {
                 setScripted(true);
                 if (Page.quickMode == false)

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.ImagePreview;
+import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -93,7 +93,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     private QCardLayout cardLayout;
     private JPanel cardPanel;
     private JTextArea textArea;
-    private ImagePreview previewPanel;
+    private ImagePanel previewPanel;
     private QFileChooser fileChooser;
 
     private static final LayoutMetrics layout = LayoutMetrics.getInstance();
@@ -255,7 +255,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         textArea.addMouseListener(new DoubleClickActivator(this));
         cardPanel.add(new JScrollPane(textArea), textCardName);
 
-        previewPanel = new ImagePreview();
+        previewPanel = new ImagePanel();
         previewPanel.setBorder(new LineBorder(SystemColor.controlDkShadow, 1));
         cardPanel.add(previewPanel, previewCardName);
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.cache.PageCache;
 import com.lorrodor.shasta.cache.SymbolDefinition;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ImagePreview;
+import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.Component;
@@ -30,7 +30,7 @@ public class ImageSelectionPanel extends JPanel implements SettingsPage {
    private static final Dimension previewSize;
 
    private JComboBox comboBox;
-   private ImagePreview previewPanel;
+   private ImagePanel previewPanel;
 
    public ImageSelectionPanel( int width ) {
       super( new GridBagLayout() );
@@ -77,7 +77,7 @@ public class ImageSelectionPanel extends JPanel implements SettingsPage {
    private JPanel createPreviewPanel() {
       JPanel panel = new JPanel( new GridBagLayout() );
       GridBagConstraints constraints = new GridBagConstraints();
-      this.previewPanel = new ImagePreview();
+      this.previewPanel = new ImagePanel();
       this.previewPanel.setPreferredSize( previewSize );
       this.previewPanel.setMinimumSize( previewSize );
       Border border = new CompoundBorder( new LineBorder( SystemColor.controlDkShadow, 1 ),

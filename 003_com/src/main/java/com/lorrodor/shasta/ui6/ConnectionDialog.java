@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.ui2.NumberField;
+import com.lorrodor.shasta.ui2.IntegerField;
 import com.lorrodor.shasta.ui2.TitledInfoPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.style.LayoutMetrics;
@@ -40,7 +40,7 @@ public class ConnectionDialog extends TwoButtonDialog2 {
 
     private JPasswordField passwordField;
 
-    private NumberField portField;
+    private IntegerField portField;
 
     private JCheckBox checkBox;
 
@@ -186,7 +186,7 @@ public class ConnectionDialog extends TwoButtonDialog2 {
         c.weightx = 1;
         c.fill = GridBagConstraints.NONE;
         c.insets.left = sizes.getIconTextGapSize().width;
-        portField = new NumberField(4);
+        portField = new IntegerField(4);
         portField.setMinimumSize(portField.getPreferredSize());
         portField.setColumns(5);
         splitContent.add(portField, c);
