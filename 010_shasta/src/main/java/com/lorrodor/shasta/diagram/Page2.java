@@ -127,7 +127,7 @@ public class Page2 implements XmlSerializer {
 			headElement = new Element(strings[2]);
 			e.addContent(headElement);
 			
-			item = new Element(head.getId());
+			item = new Element(head.getTypeName());
 			headElement.addContent(item);
 			
 			head.writeItem(o, item);
@@ -143,7 +143,7 @@ public class Page2 implements XmlSerializer {
 					item = new Element(strings[0]);
 				}
 				else {
-					item = new Element(shape.getId());
+					item = new Element(shape.getTypeName());
 					shape.writeItem(o, item);
 				}
 				itemsElement.addContent(item);

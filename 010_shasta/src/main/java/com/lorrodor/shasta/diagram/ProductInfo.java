@@ -218,7 +218,7 @@ public class ProductInfo implements XmlSerializer, Cloneable
     licenseKey = element.getAttributeValue(ATTR_LICENSE, "");
     expiry = element.getAttributeValue(ATTR_EXPIRY, "");
     // attributes on an enclosing element of the expected name take precedence
-    Element parent = element.getParent();
+    Element parent = element.getParentElement();
     if(parent.getName().equals(ELEMENT_NAME))
     {
       if(parent.getAttribute(ATTR_ACTIVATED) != null)

@@ -2501,7 +2501,7 @@ public class RichTextViewlet extends Node implements Contentful
         }
 
         owner.removeItem(bubble);
-        container.setAttribute(BUBBLE_ATTR, bubble.getType());
+        container.setAttribute(BUBBLE_ATTR, bubble.getName());
     }
 
     /**

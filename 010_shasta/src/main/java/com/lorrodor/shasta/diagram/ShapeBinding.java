@@ -78,7 +78,7 @@ public class ShapeBinding implements XmlSerializer
       Element child = new Element(ELEMENT_NAME);
       target.addContent(child);
 
-      Element itemChild = new Element(textBox.getType());
+      Element itemChild = new Element(textBox.getTypeName());
       child.addContent(itemChild);
       textBox.writeItem(owner, itemChild);
     }

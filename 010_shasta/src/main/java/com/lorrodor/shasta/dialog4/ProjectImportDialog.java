@@ -49,6 +49,11 @@ public class ProjectImportDialog extends TwoButtonDialog2
 {
 	private static Logger log = LogConfig.getLogger(unmask(toMaskedChars("")));
 
+	/** The dialog's logger, for its helper tasks (FileLoadTask, FileMoveTask). */
+	static Logger getLog() {
+		return log;
+	}
+
 	private static final String dialogTitle = QResourceManager.getInstance().getString(unmask(toMaskedChars("")));
 	private static final String pathLabelText = QResourceManager.getInstance().getString(unmask(toMaskedChars("")));
 	private static final String browseButtonText = QResourceManager.getInstance().getString(unmask(toMaskedChars("")));

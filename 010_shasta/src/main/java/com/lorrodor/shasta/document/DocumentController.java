@@ -340,7 +340,7 @@ public class DocumentController implements DocumentEventListener {
                     return;
                 }
             }
-            SelectionManager.getInstance().removeListener(this);
+            SelectionManager.getInstance().clearItems(this);
             this.document.close();
             this.document = null;
             DocumentController.getInstance().dispatchEvent(new DocumentEvent2(this, this.document, EventType.CLOSED));

@@ -108,7 +108,7 @@ public class SoundFile extends AbstractDocument2 {
 
     @Override
     public void saveStream(Task task, OutputStream outputStream) throws Exception {
-        FileUtils.copyFileToStream(this.getFile(), outputStream);
+        FileUtils.copyFileToOutputStream(this.getFile(), outputStream);
     }
 
     @Override
