@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.model.AlignedImage;
-import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.Element;
 import com.lorrodor.shasta.model.IconViewlet;
@@ -93,8 +93,8 @@ public class ValidateAction extends CommandAction {
 					break typeChecks;
 				}
 			}
-			if(node_ instanceof Connector) {
-				validateInstance(((Connector) node_).getImage(), doc_);
+			if(node_ instanceof CurvePoint) {
+				validateInstance(((CurvePoint) node_).getHandle(), doc_);
 				if(flag == 0) {
 					break typeChecks;
 				}

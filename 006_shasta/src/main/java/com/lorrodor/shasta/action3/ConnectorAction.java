@@ -4,8 +4,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.Connector;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.skin.CachedImage;
@@ -44,7 +44,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
         if(cf == null)
             return;
 
-        ConnectorPath connector = (ConnectorPath) cf.findChild(ConnectorPath.class);
+        ConnectorTool connector = (ConnectorTool) cf.findChild(ConnectorTool.class);
 
         if(connector == null)
         {
@@ -56,8 +56,8 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
 
             startWorker();
 
-            ConnectorPath path1 = movie.getPreviousConnector(cf);
-            ConnectorPath path2 = movie.getNextConnector(cf);
+            ConnectorTool path1 = movie.getPreviousConnector(cf);
+            ConnectorTool path2 = movie.getNextConnector(cf);
 
             Dimension d = cf.getSize();
 
@@ -79,14 +79,14 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
                     if(shouldShowFlag)
                     {
                         from = path1.getLastNode().getLocation();
-                        image1 = path1.getLastNode().getImage();
+                        image1 = path1.getLastNode().getHandle();
                     }
                 }
             }
             else
             {
                 from = path1.getLastNode().getLocation();
-                image1 = path1.getLastNode().getImage();
+                image1 = path1.getLastNode().getHandle();
             }
 
             if(path2 == null)                                   // no destination
@@ -97,27 +97,27 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
                     if(shouldShowFlag)
                     {
                         to = path2.getFirstNode().getLocation();
-                        image2 = path2.getFirstNode().getImage();
+                        image2 = path2.getFirstNode().getHandle();
                     }
                 }
             }
             else
             {
                 to = path2.getFirstNode().getLocation();
-                image2 = path2.getFirstNode().getImage();
+                image2 = path2.getFirstNode().getHandle();
             }
 
-            Connector connector1 = new Connector();
+            CurvePoint connector1 = new CurvePoint();
             connector1.setHostPanel((Document2) document2);
-            connector1.setImage(image1);
+            connector1.setHandle(image1);
             connector1.setLocation(from);
 
-            Connector connector2 = new Connector();
+            CurvePoint connector2 = new CurvePoint();
             connector2.setHostPanel((Document2) document2);
-            connector2.setImage(image2);
+            connector2.setHandle(image2);
             connector2.setLocation(to);
 
-            connector = new ConnectorPath();
+            connector = new ConnectorTool();
             connector.connect(document2, connector1, connector2);
 
             cf.addChild(connector);
@@ -165,7 +165,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
         boolean isSelected = false;
         Page cf = getWorkspace();
         if(cf != null)
-            isSelected = cf.findChild(ConnectorPath.class) != null;
+            isSelected = cf.findChild(ConnectorTool.class) != null;
         return isSelected;
     }
 

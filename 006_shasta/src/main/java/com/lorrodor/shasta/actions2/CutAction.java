@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.model.DocumentStatus;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.ItemViewlet;
@@ -124,7 +124,7 @@ public class CutAction extends ClipboardAction {
                 }
                 list.addFirst(compositeShape);
             }
-            final Connector connector = (Connector)this.findInstance(list, Connector.class);
+            final CurvePoint connector = (CurvePoint)this.findInstance(list, CurvePoint.class);
             final DocumentStatus documentStatus = (DocumentStatus)this.findInstance(list, DocumentStatus.class);
             hosts: {
                 if (connector != null) {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.LinkedListTransferable;
@@ -100,10 +100,10 @@ public class PasteAction extends ClipboardAction {
 							}
 						}
 					}
-					if (findFirstInstance(items, ConnectorPath.class) != null) {
+					if (findFirstInstance(items, ConnectorTool.class) != null) {
 						// An existing connector is replaced.
-						if (parent.findChild(ConnectorPath.class) != null) {
-							parent.removeChild(parent.findChild(ConnectorPath.class));
+						if (parent.findChild(ConnectorTool.class) != null) {
+							parent.removeChild(parent.findChild(ConnectorTool.class));
 						}
 					}
 					items = copyItems(items);

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.model.Connector;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Node;
 
 /**
@@ -20,11 +20,11 @@ public abstract class ActionBase extends CommandAction {
      *
      * @return the connector, or null
      */
-    protected Connector getSelectedConnector() {
+    protected CurvePoint getSelectedConnector() {
         if (!SelectionManager.getInstance().hasMultiple()) {
             Object input = SelectionManager.getInstance().getSelection();
-            if (input instanceof Connector) {
-                return (Connector) input;
+            if (input instanceof CurvePoint) {
+                return (CurvePoint) input;
             }
         }
         return null;
@@ -35,12 +35,12 @@ public abstract class ActionBase extends CommandAction {
      *
      * @return the path, or null
      */
-    protected ConnectorPath getSelectedPath() {
-        Connector connector = getSelectedConnector();
+    protected ConnectorTool getSelectedPath() {
+        CurvePoint connector = getSelectedConnector();
         if (connector == null) {
             return null;
         }
         Node parent = connector.getParent();
-        return (parent instanceof ConnectorPath) ? (ConnectorPath) parent : null;
+        return (parent instanceof ConnectorTool) ? (ConnectorTool) parent : null;
     }
 }

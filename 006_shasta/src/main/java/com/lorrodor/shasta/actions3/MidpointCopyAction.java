@@ -3,8 +3,8 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.Connector;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.util.GeometryUtils;
 
 import java.awt.event.ActionEvent;
@@ -70,21 +70,21 @@ public class MidpointCopyAction extends CommandAction {
   @Override
   public void actionPerformed(ActionEvent paramActionEvent) {
     logDebug();
-    Connector lineWidget = getSelectedShape();
+    CurvePoint lineWidget = getSelectedShape();
     if (lineWidget == null)
       return; 
     startWorker();
-    ConnectorPath connectorPath = 
-      lineWidget.getDiagram();
-    Connector lineWidget2 = connectorPath
-      .nextNode(lineWidget);
+    ConnectorTool connectorPath = 
+      lineWidget.getGroup();
+    CurvePoint lineWidget2 = connectorPath
+      .findNextNode(lineWidget);
     if (lineWidget2 == null)
       return; 
-    Connector lineWidget3 = new Connector();
-    lineWidget3.setWeight(lineWidget.getWeight());
-    lineWidget3.setImage(lineWidget.getImage());
-    Point2D point2D1 = lineWidget.getOrigin();
-    Point2D point2D2 = lineWidget2.getOrigin();
+    CurvePoint lineWidget3 = new CurvePoint();
+    lineWidget3.setRatio(lineWidget.getRatio());
+    lineWidget3.setHandle(lineWidget.getHandle());
+    Point2D point2D1 = lineWidget.getPosition();
+    Point2D point2D2 = lineWidget2.getPosition();
     Point2D point2D3 = 
       GeometryUtils.interpolate(point2D1, point2D2, 0.5D);
     lineWidget3.setPosX((int)point2D3.getX());
@@ -99,16 +99,16 @@ public class MidpointCopyAction extends CommandAction {
   
   @Override
   public boolean isAvailable() {
-    Connector lineWidget = getSelectedShape();
+    CurvePoint lineWidget = getSelectedShape();
     return (lineWidget != null && 
-      lineWidget != lineWidget.getDiagram()
+      lineWidget != lineWidget.getGroup()
       .getLastNode());
   }
   
-  private Connector getSelectedShape() {
+  private CurvePoint getSelectedShape() {
     Object obj = 
       SelectionManager.getInstance().getSelection();
-    return (obj instanceof Connector) ? 
-      (Connector)obj : null;
+    return (obj instanceof CurvePoint) ? 
+      (CurvePoint)obj : null;
   }
 }

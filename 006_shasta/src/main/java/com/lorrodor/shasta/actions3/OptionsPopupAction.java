@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.ListPickerDialog;
@@ -76,7 +76,7 @@ public class OptionsPopupAction extends ActionBase implements ActionTarget {
   @Override
   public void actionPerformed(ActionEvent paramActionEvent) {
     logDebug();
-    Connector lineWidget = getSelectedConnector();
+    CurvePoint lineWidget = getSelectedConnector();
     if (lineWidget == null)
       return; 
     ListPickerDialog listPickerDialog = 
@@ -103,7 +103,7 @@ public class OptionsPopupAction extends ActionBase implements ActionTarget {
     } 
     listPickerDialog.setListener(this);
     listPickerDialog.setSelected(
-      lineWidget.getImage());
+      lineWidget.getHandle());
     if (this.popupLocation != null)
       listPickerDialog.setLocation(this.popupLocation); 
     if (listPickerDialog.showModal())
@@ -115,11 +115,11 @@ public class OptionsPopupAction extends ActionBase implements ActionTarget {
   @Override
   public void onDialogResult(Object paramObject) {
     ListPickerDialog listPickerDialog = (ListPickerDialog)paramObject;
-    Connector lineWidget = getSelectedConnector();
+    CurvePoint lineWidget = getSelectedConnector();
     if (lineWidget == null)
       return; 
     startWorker();
-    lineWidget.setImage(listPickerDialog.getSelected());
+    lineWidget.setHandle(listPickerDialog.getSelected());
     DocumentManager.getInstance().notifyUpdated(lineWidget);
     SelectionManager.getInstance().select(this, lineWidget);
     stopWorker();

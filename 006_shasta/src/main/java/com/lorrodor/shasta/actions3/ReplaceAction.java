@@ -2,8 +2,8 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.Connector;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -33,8 +33,8 @@ public class ReplaceAction extends ActionBase{
     public void actionPerformed(ActionEvent e) {
       logDebug();
 
-      Connector connector = getSelectedConnector();
-      Connector library = findSource();
+      CurvePoint connector = getSelectedConnector();
+      CurvePoint library = findSource();
 
       if (connector == null || library == null) {
         return;
@@ -42,8 +42,8 @@ public class ReplaceAction extends ActionBase{
 
       startWorker();
 
-      ConnectorPath path = (ConnectorPath)connector.getParent();
-      connector.setImage(library.getImage());
+      ConnectorTool path = (ConnectorTool)connector.getParent();
+      connector.setHandle(library.getHandle());
 
       DocumentManager.getInstance().notifyUpdated(path);
       SelectionManager.getInstance().notifyChange(this);
@@ -53,7 +53,7 @@ public class ReplaceAction extends ActionBase{
 
     @Override
     public boolean isAvailable() {
-      Connector target = findSource();
+      CurvePoint target = findSource();
       if (target == null) {
         return false;
       }
@@ -61,9 +61,9 @@ public class ReplaceAction extends ActionBase{
       return true;
     }
 
-    private Connector findSource() {
-      Connector target = getSelectedConnector();
-      ConnectorPath path = getSelectedPath();
+    private CurvePoint findSource() {
+      CurvePoint target = getSelectedConnector();
+      ConnectorTool path = getSelectedPath();
 
       if (target == null || path == null) {
         return null;
@@ -74,7 +74,7 @@ public class ReplaceAction extends ActionBase{
         if (container != null) {
           Page flags = getSelectedComponent();
           if (flags != null) {
-            ConnectorPath libraryPath = container.findPath(flags);
+            ConnectorTool libraryPath = container.findPath(flags);
             if (libraryPath != null) {
               return libraryPath.getFirstNode();
             }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -38,7 +38,7 @@ public class ResetAllAction extends ActionBase{
       ItemGroup container = getMovieContainer();
       for (int n = 0; n < container.getChildCount(); n++) {
         Page flags = container.childAt(n);
-        ConnectorPath path = (ConnectorPath)flags.findChild(ConnectorPath.class);
+        ConnectorTool path = (ConnectorTool)flags.findChild(ConnectorTool.class);
         if (path == null) {
           continue;
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.StatefulButton;
 
@@ -79,7 +79,7 @@ public class ToggleVisibilityAction extends ActionBase {
   @Override
   public void actionPerformed(ActionEvent paramActionEvent) {
     logDebug();
-    ConnectorPath connectorPath = getSelectedPath();
+    ConnectorTool connectorPath = getSelectedPath();
     if (connectorPath == null)
       return; 
     startWorker();
@@ -103,9 +103,9 @@ public class ToggleVisibilityAction extends ActionBase {
   
   @Override
   public boolean isSelectedByDefault() {
-    ConnectorPath connectorPath = getSelectedPath();
+    ConnectorTool connectorPath = getSelectedPath();
     return (connectorPath != null) ? 
-      (!connectorPath.isShowArrows()) : 
+      (!connectorPath.getShowArrows()) : 
       false;
   }
 }

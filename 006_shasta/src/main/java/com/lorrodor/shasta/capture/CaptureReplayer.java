@@ -8,8 +8,8 @@ import com.lorrodor.shasta.layout2.ConstraintsBehavior;
 import com.lorrodor.shasta.layout.AlignmentMode;
 import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.model.Alignment;
-import com.lorrodor.shasta.model.Connector;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.DefaultItem;
 import com.lorrodor.shasta.view.Document2;
@@ -408,8 +408,8 @@ class CaptureReplayer implements ActionListener {
 			start = label.getEndOffset();
 		}
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
-			ConnectorPath path = addPointerEvent(key, x, y, false);
-			Connector first = path.getFirstNode();
+			ConnectorTool path = addPointerEvent(key, x, y, false);
+			CurvePoint first = path.getFirstNode();
 			first.setStartOffset(start);
 			path.layoutTree();
 			int until = first.getEndOffset() + 500;
@@ -493,9 +493,9 @@ class CaptureReplayer implements ActionListener {
 						}
 						shiftTimeline(time);
 					}
-					ConnectorPath path = (ConnectorPath)currentPage.findChild(ConnectorPath.class);
+					ConnectorTool path = (ConnectorTool)currentPage.findChild(ConnectorTool.class);
 					if (path != null) {
-						Connector last = path.getLastNode();
+						CurvePoint last = path.getLastNode();
 						if (last != null) {
 							if (last.getPosX() != x || last.getPosY() != y) {
 								extendPath(key, x, y);
@@ -701,14 +701,14 @@ class CaptureReplayer implements ActionListener {
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
 			for (int i = 0; i < tracks.getChildCount(); i++) {
 				Page page = tracks.childAt(i);
-				ConnectorPath path1 = (ConnectorPath)page.findChild(ConnectorPath.class);
+				ConnectorTool path1 = (ConnectorTool)page.findChild(ConnectorTool.class);
 				if (path1 != null) {
-					ConnectorPath path2 = tracks.nextLink(page);
+					ConnectorTool path2 = tracks.nextLink(page);
 					if (path2 != null) {
-						Connector last = path1.getLastNode();
-						Connector next = path2.getFirstNode();
+						CurvePoint last = path1.getLastNode();
+						CurvePoint next = path2.getFirstNode();
 						last.setLocation(next.getLocation());
-						last.setImage(next.getImage());
+						last.setHandle(next.getHandle());
 					}
 					path1.layoutTree();
 				}
@@ -716,7 +716,7 @@ class CaptureReplayer implements ActionListener {
 		}
 	}
 
-	private ConnectorPath addPointerEvent(int key, int x, int y, boolean next) {
+	private ConnectorTool addPointerEvent(int key, int x, int y, boolean next) {
 		int flag = LoggerFactory.stopFlag;
 		if (currentPage == null) {
 			return null;
@@ -737,25 +737,25 @@ class CaptureReplayer implements ActionListener {
 		if (cursor == null) {
 			cursor = ContentStore.getInstance().getArchiveCache();
 		}
-		Connector from = new Connector();
+		CurvePoint from = new CurvePoint();
 		from.initFromContext(document);
-		Connector to = new Connector();
+		CurvePoint to = new CurvePoint();
 		to.initFromContext(document);
-		ConnectorPath path = new ConnectorPath();
+		ConnectorTool path = new ConnectorTool();
 		((ChainLayout)path.getBehavior()).setAutoLayout(false);
 		path.connect(document, from, to);
 		currentPage.addChild(path);
-		ConnectorPath prev = tracks.previousLink(currentPage);
+		ConnectorTool prev = tracks.previousLink(currentPage);
 		if (next) {
-			from.setImage(cursor);
+			from.setHandle(cursor);
 			from.setLocation(new Point(x, y));
-			to.setImage(cursor);
+			to.setHandle(cursor);
 			to.setLocation(new Point(x, y));
 			if (prev == null) {
 				return path;
 			}
 			prev.getLastNode().setLocation(new Point(x, y));
-			prev.getLastNode().setImage(cursor);
+			prev.getLastNode().setHandle(cursor);
 			Page previousPage = (Page)prev.findAncestor(Page.class);
 			previousPage.layoutTree();
 			int end = path.getEndOffset();
@@ -767,11 +767,11 @@ class CaptureReplayer implements ActionListener {
 				return path;
 			}
 		}
-		to.setImage(cursor);
+		to.setHandle(cursor);
 		to.setLocation(new Point(x, y));
 		if (prev == null) {
 			Dimension dimension = cursor.getSize();
-			from.setImage(cursor);
+			from.setHandle(cursor);
 			from.setLocation(new Point(document.getWidth() - dimension.width / 2, document
 				.getHeight()
 				- dimension.height / 2));
@@ -780,11 +780,11 @@ class CaptureReplayer implements ActionListener {
 			}
 		}
 		from.setLocation(prev.getLastNode().getLocation());
-		from.setImage(prev.getLastNode().getImage());
+		from.setHandle(prev.getLastNode().getHandle());
 		return path;
 	}
 
-	private Connector extendPath(int key, int x, int y) {
+	private CurvePoint extendPath(int key, int x, int y) {
 		if (currentPage == null) {
 			return null;
 		}
@@ -800,11 +800,11 @@ class CaptureReplayer implements ActionListener {
 		if (y > currentPage.getHeight()) {
 			y = currentPage.getHeight();
 		}
-		ConnectorPath path = (ConnectorPath)currentPage.findChild(ConnectorPath.class);
+		ConnectorTool path = (ConnectorTool)currentPage.findChild(ConnectorTool.class);
 		if (path == null) {
 			return null;
 		}
-		Connector connector = path.getLastNode();
+		CurvePoint connector = path.getLastNode();
 		if (path.getChildCount() > 2) {
 			Node prev = path.getNodeAt(path.getChildCount() - 2);
 			if (prev instanceof DocumentStatus) {
@@ -817,9 +817,9 @@ class CaptureReplayer implements ActionListener {
 		if (cursor == null) {
 			cursor = ContentStore.getInstance().getArchiveCache();
 		}
-		Connector added = new Connector();
+		CurvePoint added = new CurvePoint();
 		added.initFromContext(document);
-		added.setImage(cursor);
+		added.setHandle(cursor);
 		added.setLocation(new Point(x, y));
 		path.insertAfter(added, connector);
 		path.setShowArrows(false);
@@ -831,17 +831,17 @@ class CaptureReplayer implements ActionListener {
 		if (currentPage == null) {
 			return;
 		}
-		ConnectorPath path = (ConnectorPath)currentPage.findChild(ConnectorPath.class);
+		ConnectorTool path = (ConnectorTool)currentPage.findChild(ConnectorTool.class);
 		if (path == null) {
 			return;
 		}
-		Connector connector1 = path.getLastNode();
-		Connector connector2 = path.previousNode(connector1);
+		CurvePoint connector1 = path.getLastNode();
+		CurvePoint connector2 = path.findPrevNode(connector1);
 		GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 		if (group != null && group.getChildCount() > 1) {
 			ItemViewlet item = (ItemViewlet)group.getChildAt(group.getChildCount() - 2);
-			int index = connector1.getDiagram().indexOfChild(connector2);
-			Node prev = connector1.getDiagram().getNodeAt(index - 1);
+			int index = connector1.getGroup().indexOfChild(connector2);
+			Node prev = connector1.getGroup().getNodeAt(index - 1);
 			int duration = 0;
 			if (prev instanceof DocumentStatus) {
 				duration = connector2.getEndOffset() - prev.getStartOffset();
@@ -895,7 +895,7 @@ class CaptureReplayer implements ActionListener {
 
 	private void shiftTimeline(int time) {
 		CaptureRunner.getLogger().debug(STRINGS[47]);
-		ConnectorPath root = currentPage.getRootPath();
+		ConnectorTool root = currentPage.getRootPath();
 		if (root != null) {
 			for (Node node : root.getChildren()) {
 				node.setStartOffset(node.getStartOffset() + time);
@@ -918,33 +918,33 @@ class CaptureReplayer implements ActionListener {
 
 	private void prepareNextPage(Page page) {
 		page.reset();
-		ConnectorPath path = (ConnectorPath)page.findChild(ConnectorPath.class);
+		ConnectorTool path = (ConnectorTool)page.findChild(ConnectorTool.class);
 		if (path != null) {
 			((ChainLayout)path.getBehavior()).setAutoLayout(true);
 		}
 		if (settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION && settings
 			.isAddTransitionCursors()) {
-			ConnectorPath previous = tracks.previousLink(page);
+			ConnectorTool previous = tracks.previousLink(page);
 			if (previous != null) {
 				int count = 0;
 				for (Node node : previous.getChildren()) {
-					if (node instanceof Connector) {
+					if (node instanceof CurvePoint) {
 						count++;
 					}
 				}
 				// a path with only two connectors and a cursor change gets a middle connector
 				if (count == 2) {
-					if (previous.getFirstNode().getImage() != previous.getLastNode().getImage()) {
+					if (previous.getFirstNode().getHandle() != previous.getLastNode().getHandle()) {
 						previous.layoutTree();
-						Connector middle = new Connector();
+						CurvePoint middle = new CurvePoint();
 						middle.initFromContext(document);
-						middle.setImage(previous.getLastNode().getImage());
+						middle.setHandle(previous.getLastNode().getHandle());
 						Point2D midpoint = GeometryUtils.interpolate(previous.getFirstNode().getLocation(),
 							previous.getLastNode().getLocation(), 0.5);
 						middle.setPosX((int)midpoint.getX());
 						middle.setPosY((int)midpoint.getY());
 						previous.insertAfter(middle, previous.getFirstNode());
-						middle.setCurved(true);
+						middle.setSmooth(true);
 						previous.layoutTree();
 					}
 				}
@@ -965,7 +965,7 @@ class CaptureReplayer implements ActionListener {
 		if (currentPage == null) {
 			return;
 		}
-		ConnectorPath root = currentPage.getRootPath();
+		ConnectorTool root = currentPage.getRootPath();
 		if (root == null) {
 			return;
 		}

@@ -12,8 +12,8 @@ import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.export.SwfMovieExporter;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.view.ZoomLevel2;
-import com.lorrodor.shasta.model.Connector;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.model.DocumentStatus;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.Flags;
@@ -50,7 +50,7 @@ public class MovieTranslator extends ClipPlacer {
 	protected void buildClip() throws Exception
 	{
 		boolean altFlow = ClipPlacer.debugMode;
-		ConnectorPath connectorPath = (ConnectorPath)getClipInfo();
+		ConnectorTool connectorPath = (ConnectorTool)getClipInfo();
 		setRemoved(true);
 		setStartFrame(connectorPath.getStartOffset());
 		setEndFrame(connectorPath.getEndOffset());
@@ -73,8 +73,8 @@ public class MovieTranslator extends ClipPlacer {
 				Node node = (Node) iter.next();
 if (altFlow) return;
 
-				if (node instanceof Connector) {
-					placeTween(movieClip, connectorPath, (Connector)node);
+				if (node instanceof CurvePoint) {
+					placeTween(movieClip, connectorPath, (CurvePoint)node);
 if (altFlow) continue;
 				}
 				else if (node instanceof DocumentStatus) {
@@ -97,7 +97,7 @@ if (altFlow) break;
 	
 	
 	private void placeTween(
-			MovieClip clip, ConnectorPath path, Connector node
+			MovieClip clip, ConnectorTool path, CurvePoint node
 	) {
 		boolean altFlow = ClipPlacer.debugMode;
 		int firstFrame = toFrameIndex(node.getStartOffset());
@@ -105,20 +105,20 @@ if (altFlow) break;
 
 		//Create Item to be animated
 		Shape imageToAnimate = (Shape)
-			SceneClip.getShapeCache().get(node.getImage().getId());
+			SceneClip.getShapeCache().get(node.getHandle().getId());
 		if (imageToAnimate == null) {
 			imageToAnimate = ImageShapes.shapeFromSource(
-					node.getImage(), ZoomLevel2.NEAR_FULL, true
+					node.getHandle(), ZoomLevel2.NEAR_FULL, true
 			);
 		}
 		SceneClip.getShapeCache().put(
-				node.getImage().getId(), imageToAnimate
+				node.getHandle().getId(), imageToAnimate
 		);
-		Point origin = node.getOrigin();
-		Point p1 = node.getOrigin();
-		Connector nextNode = path.nextNode(node);
+		Point origin = node.getPosition();
+		Point p1 = node.getPosition();
+		CurvePoint nextNode = path.findNextNode(node);
 		if (nextNode != null) {
-			Point p2 = nextNode.getOrigin();
+			Point p2 = nextNode.getPosition();
 
 			start: {
 				//Extend movie clip to place last frame of movement
@@ -149,7 +149,7 @@ if (altFlow) break start;
 			movement: {
 				//alter the image position frame by frame - at each frame for the range of the movement 
 				for (int i = firstFrame + 1; i < lastFrame; i++) {
-					Point2D linePosition = ConnectorPath.pointAlong(
+					Point2D linePosition = ConnectorTool.pointAt(
 							node, (double)(i - firstFrame)/(double)(lastFrame - firstFrame)
 					);
 					Frame frame = clip.getFrame(i);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.d.movie.SceneClip;
 import com.lorrodor.shasta.model.BooleanValue;
 import com.lorrodor.shasta.model.ChoiceValue;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.IconStrip;
@@ -45,7 +45,7 @@ public class RendererFactory implements ActionVisitor, Tuning {
         if (n instanceof ShapeElement)      return new ShapeElementRenderer(sc, n);
         if (n instanceof ToggleGroupNode)      return new SoundMovieBuilder(sc, n);
         if (n instanceof GroupNode)       return new PageMovieBuilder(sc, n);
-        if (n instanceof ConnectorPath)      return new MovieTranslator(sc, n);
+        if (n instanceof ConnectorTool)      return new MovieTranslator(sc, n);
 
         return null;
     }

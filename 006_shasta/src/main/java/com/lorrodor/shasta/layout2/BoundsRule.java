@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
@@ -85,7 +85,7 @@ public class BoundsRule extends Behavior {
 
 		if(lastTarget != null) {
 			if (zl != lastTarget) {
-				ConnectorPath cp = (ConnectorPath)ref.findChild(ConnectorPath.class);
+				ConnectorTool cp = (ConnectorTool)ref.findChild(ConnectorTool.class);
 
 				if (cp != null) {
 					if (zl.getLevel() > lastTarget.getLevel())

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout2;
 
-import com.lorrodor.shasta.model.Connector;
-import com.lorrodor.shasta.model.ConnectorPath;
+import com.lorrodor.shasta.view.CurvePoint;
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Flags;
@@ -68,10 +68,10 @@ public class ChainLayout extends Behavior {
     
     @Override
     public void apply(final Node node) {
-        if (!(node instanceof ConnectorPath)) {
+        if (!(node instanceof ConnectorTool)) {
             return;
         }
-        final ConnectorPath path = (ConnectorPath)node;
+        final ConnectorTool path = (ConnectorTool)node;
         if (!this.entries.isEmpty()) {
             adjust: {
                 if (path.getChildCount() > this.entries.size()) {
@@ -104,15 +104,15 @@ public class ChainLayout extends Behavior {
                 }
             }
         }
-        final Connector finalNode = path.getLastNode();
+        final CurvePoint finalNode = path.getLastNode();
         final int ix = path.indexOfChild(finalNode);
         if (ix > 0) {
             finalNode.setStartOffset(path.getChildAt(ix - 1).getEndOffset());
         }
         final int pathOffset = path.getPrevious().getEnd();
         int finalSize = 0;
-        if (finalNode.getOrigin() < pathOffset) {
-            finalSize = pathOffset - finalNode.getOrigin();
+        if (finalNode.getPosition() < pathOffset) {
+            finalSize = pathOffset - finalNode.getPosition();
         }
         finalNode.setSpan(finalSize);
         path.setStartOffset(0);
@@ -122,7 +122,7 @@ public class ChainLayout extends Behavior {
         }
     }
     
-    private void fillGaps(final ConnectorPath path) {
+    private void fillGaps(final ConnectorTool path) {
         for (final Node n : path.getChildren()) {
             final Extent ex = this.findEntry(n);
             if (skipRemaining) {
@@ -143,11 +143,11 @@ public class ChainLayout extends Behavior {
         this.updateOffsets(path);
     }
     
-    private void reflow(final ConnectorPath path) {
+    private void reflow(final ConnectorTool path) {
         this.updateOffsets(path);
     }
     
-    private void updateOffsets(final ConnectorPath path) {
+    private void updateOffsets(final ConnectorTool path) {
         for (final Node n : path.getChildren()) {
             final Extent ex = this.findEntry(n);
             if (ex != null && ex.getLength() != n.getSpan()) {
@@ -159,7 +159,7 @@ public class ChainLayout extends Behavior {
         }
     }
     
-    private void shiftFollowing(final ConnectorPath path, final Node source) {
+    private void shiftFollowing(final ConnectorTool path, final Node source) {
         for (int i = path.indexOfChild(source) + 1; i < path.getChildCount(); ++i) {
             final Node n = path.getChildAt(i);
             final Extent ex = this.findEntry(n);
@@ -178,7 +178,7 @@ public class ChainLayout extends Behavior {
         }
     }
     
-    private void realignAll(final ConnectorPath path) {
+    private void realignAll(final ConnectorTool path) {
         for (final Node n : path.getChildren()) {
             final Extent ex = this.findEntry(n);
             if (ex != null && ex.getStart() != n.getStartOffset()) {
@@ -193,7 +193,7 @@ public class ChainLayout extends Behavior {
         }
     }
     
-    private void shiftSubsequent(final ConnectorPath path, final Node source) {
+    private void shiftSubsequent(final ConnectorTool path, final Node source) {
         final int index = path.indexOfChild(source);
         final Extent ex = this.findEntry(source);
         int delta = source.getStartOffset() - ex.getStart();
@@ -230,7 +230,7 @@ public class ChainLayout extends Behavior {
         return null;
     }
     
-    private void rebuildEntries(final ConnectorPath path) {
+    private void rebuildEntries(final ConnectorTool path) {
         this.entries.clear();
         for (final Node n : path.getChildren()) {
             this.entries.add(new Extent(n));

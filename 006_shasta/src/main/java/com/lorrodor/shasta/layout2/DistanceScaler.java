@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
-import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -31,11 +31,11 @@ public class DistanceScaler extends Behavior {
 
 	@Override
 	public void apply(Node node) {
-		if (node instanceof Connector) {
-			Connector c = (Connector)node;
+		if (node instanceof CurvePoint) {
+			CurvePoint c = (CurvePoint)node;
 			Document2 d = c.getHostPanel();
 			if (c != null) {
-                Connector nc = c.getDiagram().nextNode(c);
+                CurvePoint nc = c.getGroup().findNextNode(c);
                 if (nc != null) {
 					Point cp = c.getCenter();
 					Point np = nc.getCenter();

@@ -2,6 +2,8 @@ package com.lorrodor.shasta.model;
 
 
 
+
+import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -107,9 +109,9 @@ public class Connector extends Node
         return handleIcon;
       }
 
-    public ConnectorPath getDiagram()
+    public ConnectorTool getDiagram()
       {
-        return (ConnectorPath) getParent();
+        return (ConnectorTool) getParent();
       }
 
     public Point getOrigin()
@@ -140,7 +142,7 @@ public class Connector extends Node
         int mode = LoggerFactory.stopFlag;
         this.curved = curved;
         this.weight = null;
-        ConnectorPath dgram = getDiagram();
+        ConnectorTool dgram = getDiagram();
         if ((curved) && (dgram != null))
           {
             Connector startNode = findPreviousConnector();
@@ -182,7 +184,7 @@ public class Connector extends Node
           }
         if ( depth == -1 )
           {
-            Connector previous = getDiagram().previousNode( this );
+            Connector previous = getDiagram().findPrevNode( this );
             if ((previous == null) || (previous.getImage() != getImage()))
               {
                 Point position = getOrigin();
@@ -265,7 +267,7 @@ public class Connector extends Node
       {
         int x = getPosX();
         int y = getPosY();
-        Connector nextNode = getDiagram().nextNode( this );
+        Connector nextNode = getDiagram().findNextNode( this );
         if ( nextNode != null )
           {
             x = nextNode.getPosX();
@@ -288,7 +290,7 @@ public class Connector extends Node
     Connector findPreviousConnector()
       {
         int mode = LoggerFactory.stopFlag;
-        ConnectorPath dgram = getDiagram();
+        ConnectorTool dgram = getDiagram();
         Connector result = dgram.getFirstNode();
         int index = dgram.getChildren().indexOf( this ) - 1;
         while ( index >= 0 )
@@ -318,7 +320,7 @@ public class Connector extends Node
     Connector findNextConnector()
       {
         int mode = LoggerFactory.stopFlag;
-        ConnectorPath dgram = getDiagram();
+        ConnectorTool dgram = getDiagram();
         Connector result = dgram.getLastNode();
         int i = dgram.getChildren().indexOf( this ) + 1;
         while ( i < dgram.getChildCount() )
@@ -352,8 +354,8 @@ public class Connector extends Node
         Point p1pos = p1.getOrigin();
         Point p4pos = p4.getOrigin();
         float w = GeometryUtils.projectParameter( p1pos, pos, p4pos );
-        Connector prevConnector = getDiagram().previousNode( this );
-        Connector nextConnector = getDiagram().nextNode( this );
+        Connector prevConnector = getDiagram().findPrevNode( this );
+        Connector nextConnector = getDiagram().findNextNode( this );
         if ( prevConnector.isCurved() )
           {
             w = Math.max( w, prevConnector.getWeight().floatValue() );
@@ -364,7 +366,7 @@ public class Connector extends Node
           }
         setWeight( Float.valueOf( w ) );
         Point2D pw;
-        if ( getDiagram().isShowArrows() )
+        if ( getDiagram().getShowArrows() )
           {
             pw = GeometryUtils.hermitePoint( p1pos, p4pos, w );
           }

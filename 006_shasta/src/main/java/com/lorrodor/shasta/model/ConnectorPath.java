@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.cursor.Cursors;
@@ -152,7 +154,7 @@ public class ConnectorPath extends CompositeBounds
     // ==========================================================
     
     /**
-     * Clones this Connector path.
+     * Clones this CurvePoint path.
      * @return The clone.
      */
     @Override
@@ -167,7 +169,7 @@ public class ConnectorPath extends CompositeBounds
      * @param node1 The first node.
      * @param node2 The second node.
      */
-    public void connect(Node parent, Connector node1, Connector node2)
+    public void connect(Node parent, CurvePoint node1, CurvePoint node2)
     {
  super.setOwner(parent);
  removeAllChildren();
@@ -247,15 +249,15 @@ public class ConnectorPath extends CompositeBounds
     /**
      * @return The first node in the chain.
      */
-    public Connector getFirstNode()
+    public CurvePoint getFirstNode()
     {
- return (Connector)getChildAt(0);
+ return (CurvePoint)getChildAt(0);
     }
     
     /**
-     * Replaces the first node of the Connector Path.
+     * Replaces the first node of the CurvePoint Path.
      */
-    public void prependNode(Connector node)
+    public void prependNode(CurvePoint node)
     {
  removeChildAt(0);
  insertChild(node, 0);
@@ -264,15 +266,15 @@ public class ConnectorPath extends CompositeBounds
     /**
      * @return The last node in the chain.
      */
-    public Connector getLastNode()
+    public CurvePoint getLastNode()
     {
- return (Connector)getChildAt(getChildCount() - 1);
+ return (CurvePoint)getChildAt(getChildCount() - 1);
     }
     
     /**
-     * Replaces the last node of the Connector Path.
+     * Replaces the last node of the CurvePoint Path.
      */
-    public void appendNode(Connector node)
+    public void appendNode(CurvePoint node)
     {
  removeChildAt(getChildCount() - 1);
  addChild((SceneItem)node);
@@ -281,7 +283,7 @@ public class ConnectorPath extends CompositeBounds
     /**
      * Gets the previous node in the chain.
      */
-    public Connector previousNode(Connector node)
+    public CurvePoint previousNode(CurvePoint node)
     {
  int i = LoggerFactory.stopFlag;
  int index;
@@ -290,9 +292,9 @@ public class ConnectorPath extends CompositeBounds
  {
      SceneItem node2 = getChildAt(index);
      
-     if (node2 instanceof Connector)
+     if (node2 instanceof CurvePoint)
      {
-  return (Connector)node2;
+  return (CurvePoint)node2;
      }
      if (i != 0)
   break;
@@ -304,7 +306,7 @@ public class ConnectorPath extends CompositeBounds
     /**
      * Gets the next node in the chain.
      */
-    public Connector nextNode(Connector node)
+    public CurvePoint nextNode(CurvePoint node)
     {
  int i = LoggerFactory.stopFlag;
  int index;
@@ -313,9 +315,9 @@ public class ConnectorPath extends CompositeBounds
  {
      SceneItem node2 = getChildAt(index);
      
-     if (node2 instanceof Connector)
+     if (node2 instanceof CurvePoint)
      {
-  return (Connector)node2;
+  return (CurvePoint)node2;
      }
      if (i != 0)
   break;
@@ -326,7 +328,7 @@ public class ConnectorPath extends CompositeBounds
     /**
      * Inserts a node after a connector.
      */
-    public void insertAfter(SceneItem node, Connector connector)
+    public void insertAfter(SceneItem node, CurvePoint connector)
     {
  int i = indexOfChild(connector);
  
@@ -365,9 +367,9 @@ public class ConnectorPath extends CompositeBounds
     public void layoutNodes()
     {
  int i = LoggerFactory.stopFlag;
- Connector connector1 = getFirstNode();
- Connector connector2 = getFirstNode();
- Connector connector3 = getLastNode();
+ CurvePoint connector1 = getFirstNode();
+ CurvePoint connector2 = getFirstNode();
+ CurvePoint connector3 = getLastNode();
  int index = 0;
  
  outer:
@@ -383,11 +385,11 @@ public class ConnectorPath extends CompositeBounds
       SceneItem node = getChildAt(index);
       index++;
       
-      if (node instanceof Connector)
+      if (node instanceof CurvePoint)
       {
-   Connector connector4 = (Connector)node;
+   CurvePoint connector4 = (CurvePoint)node;
    
-   if (!connector4.isCurved())
+   if (!connector4.isSmooth())
    {
        connector2 = connector4;
        if (i == 0)
@@ -403,11 +405,11 @@ public class ConnectorPath extends CompositeBounds
     node = getChildAt(index);
     index++;
     
-    if (!(node instanceof Connector))
+    if (!(node instanceof CurvePoint))
         continue;
     
-    Connector connector5 = (Connector)node;
-    index3 = connector5.isCurved() ? 1 : 0;
+    CurvePoint connector5 = (CurvePoint)node;
+    index3 = connector5.isSmooth() ? 1 : 0;
     
     if (i == 0)
     {
@@ -426,19 +428,19 @@ public class ConnectorPath extends CompositeBounds
        {
     node = getChildAt(index5);
     
-    boolean flag = node instanceof Connector;
+    boolean flag = node instanceof CurvePoint;
     if (i != 0)
         continue inner;
     
     if (flag)
     {
-        Connector connector = (Connector)node;
+        CurvePoint connector = (CurvePoint)node;
         
         Point point1 = connector2.getLocation();
         
         Point point2 = connector3.getLocation();
         
-        float f = connector.getWeight();
+        float f = connector.getRatio();
         Point2D point = null;
         
         if (isShowArrows())
@@ -496,10 +498,10 @@ public class ConnectorPath extends CompositeBounds
      RenderingHints.VALUE_ANTIALIAS_ON);
      
      
-     Connector first = getFirstNode();
-     Connector last = getLastNode();
+     CurvePoint first = getFirstNode();
+     CurvePoint last = getLastNode();
      
-     Connector lastNodeConnector = null, lastConnector = null;
+     CurvePoint lastNodeConnector = null, lastConnector = null;
      Icon icon1 = null;
      int length = 0;
      
@@ -517,10 +519,10 @@ public class ConnectorPath extends CompositeBounds
   if (i != 0)
       break;
   
-  if (!(node instanceof Connector))
+  if (!(node instanceof CurvePoint))
       continue;
   
-  Connector connector = (Connector)node;
+  CurvePoint connector = (CurvePoint)node;
   
   Icon icon2;
   
@@ -535,7 +537,7 @@ public class ConnectorPath extends CompositeBounds
   }
   
   else if (lastConnector != null &&
-    lastConnector.getImage() == connector.getImage())
+    lastConnector.getHandle() == connector.getHandle())
   {
       icon2 = sharedIcon;
   }
@@ -565,7 +567,7 @@ public class ConnectorPath extends CompositeBounds
       
       length += lastConnector.getSpan();
       
-      if (!connector.isCurved())
+      if (!connector.isSmooth())
       {
    drawGradientSegment(g, lastNodeConnector.getLocation(), 
        connector.getLocation(), startColor, endColor, 
@@ -579,7 +581,7 @@ public class ConnectorPath extends CompositeBounds
   
   lastConnector = connector;
   
-  if (!connector.isCurved())
+  if (!connector.isSmooth())
       lastNodeConnector = connector;
          
   icon1 = icon2;
@@ -592,11 +594,11 @@ public class ConnectorPath extends CompositeBounds
      }
  }
  
- Connector first = getFirstNode(), last = getLastNode();
+ CurvePoint first = getFirstNode(), last = getLastNode();
  
  if (state < first.getStartOffset())
  {
-     first.paintImage(g, first.getLocation());
+     first.paintAt(g, first.getLocation());
      if (i == 0)
      {
   super.paintIfVisible(g, state);
@@ -606,7 +608,7 @@ public class ConnectorPath extends CompositeBounds
  
  if (state >= last.getStartOffset())
  {
-     last.paintImage(g, last.getLocation());
+     last.paintAt(g, last.getLocation());
      if (i == 0)
      {
   super.paintIfVisible(g, state);
@@ -614,7 +616,7 @@ public class ConnectorPath extends CompositeBounds
      }
  }
  
- Connector startConnector = null;
+ CurvePoint startConnector = null;
  
  for (int index = getChildCount() - 1; index >= 0; index--)
  {
@@ -623,10 +625,10 @@ public class ConnectorPath extends CompositeBounds
      if (i != 0)
   return;
      
-     if (!(node instanceof Connector))
+     if (!(node instanceof CurvePoint))
   continue;
      
-     Connector connector1 = (Connector)node;
+     CurvePoint connector1 = (CurvePoint)node;
      
      if (connector1.getStartOffset() <= state)
      {
@@ -637,7 +639,7 @@ public class ConnectorPath extends CompositeBounds
  
  if (startConnector != null)
  {
-     Connector endConnector = nextNode(startConnector);
+     CurvePoint endConnector = nextNode(startConnector);
      
      if (endConnector != null)
      {
@@ -647,7 +649,7 @@ public class ConnectorPath extends CompositeBounds
              (state -
     startConnector.getStartOffset()) / (double)startConnector.getSpan());
       
-      startConnector.paintImage(g, new Point((int)point2D.getX(), 
+      startConnector.paintAt(g, new Point((int)point2D.getX(), 
    (int)point2D.getY()));
       
       if (i == 0)
@@ -657,7 +659,7 @@ public class ConnectorPath extends CompositeBounds
       }
   }
   
-  startConnector.paintImage(g, endConnector.getLocation());
+  startConnector.paintAt(g, endConnector.getLocation());
      }
  }
  super.paintIfVisible(g, state);
@@ -877,19 +879,19 @@ public class ConnectorPath extends CompositeBounds
      * @param pos The relative position within the segment.
      * @return The location.
      */ 
-    public static Point2D pointAlong(Connector nodeA, double pos)
+    public static Point2D pointAlong(CurvePoint nodeA, double pos)
     {
- ConnectorPath path = nodeA.getDiagram();
- Connector nodeB = path.nextNode(nodeA);
+ ConnectorPath path = nodeA.getGroup();
+ CurvePoint nodeB = path.nextNode(nodeA);
 
- Point p1 = nodeA.isCurved() ? nodeA.getPreviousAnchor().getLocation() : nodeA.getLocation();
+ Point p1 = nodeA.isSmooth() ? nodeA.getPreviousAnchor().getLocation() : nodeA.getLocation();
  Point p2 = nodeA.getNextAnchor().getLocation();
 
- double w1 = nodeA.isCurved() ? nodeA.getWeight().floatValue() : 0.0;
- double t = w1 + ((nodeB.isCurved() ? nodeB.getWeight().floatValue() : 1.0) - w1) * pos;
+ double w1 = nodeA.isSmooth() ? nodeA.getRatio().floatValue() : 0.0;
+ double t = w1 + ((nodeB.isSmooth() ? nodeB.getRatio().floatValue() : 1.0) - w1) * pos;
 
  Point2D bezierPoint = null;
- if (nodeA.getDiagram().isShowArrows())
+ if (nodeA.getGroup().isShowArrows())
      bezierPoint = GeometryUtils.hermitePoint(p1, p2, t);
  else
      bezierPoint = GeometryUtils.interpolate(p1, p2, t);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.model;
 
+
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.app.SelectionManager;
 
 import java.awt.Point;
@@ -27,19 +29,19 @@ class MoveFollower implements com.lorrodor.shasta.ui2.ImageCodec2
 		{
 			SelectionManager manager = SelectionManager.getInstance();
 			Object selectedObject = manager.getSelection();
-			if (selectedObject != null && selectedObject instanceof Connector)
+			if (selectedObject != null && selectedObject instanceof CurvePoint)
 			{
-				Connector label = (Connector) selectedObject;
-				if (label.isCurved())
+				CurvePoint label = (CurvePoint) selectedObject;
+				if (label.isSmooth())
 				{
 					com.lorrodor.shasta.ui2.ContentPanel adapter = pkt.getPanel();
 					Point location = pkt.getPoint();
-					location = label.snapToPath(location);
+					location = label.snapTo(location);
 					int halfWidth = adapter.getWidth() / 2;
 					int halfHeight = adapter.getHeight() / 2;
 					adapter.setLocation(location.x - halfWidth, location.y - halfHeight);
 				}
-				label.getDiagram().layoutTree();
+				label.getGroup().layoutTree();
 			}
 		}
 	}

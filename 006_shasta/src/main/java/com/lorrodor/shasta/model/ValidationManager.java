@@ -4,6 +4,10 @@ package com.lorrodor.shasta.model;
 
 
 
+
+
+import com.lorrodor.shasta.view.ConnectorTool;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Document2;
@@ -88,9 +92,9 @@ public class ValidationManager {
         registerClass(strings[21], IconNoteShape.class);
         registerClass(strings[23], TitledShape.class);
         registerClass(strings[28], ChoiceValue.class);
-        registerClass(strings[30], Connector.class);
+        registerClass(strings[30], CurvePoint.class);
         registerClass(strings[24], DocumentStatus.class);
-        registerClass(strings[18], ConnectorPath.class);
+        registerClass(strings[18], ConnectorTool.class);
         registerClass(strings[16], ToolView.class);
         registerClass(strings[35], PreviewListener.class);
         registerClass(strings[48], ViewletGroup.class);
@@ -475,10 +479,10 @@ public class ValidationManager {
         outer: while (true) {
             boolean hasNext = iterator.hasNext();
             while (hasNext) {
-                Iterator paths = ((Node) iterator.next()).findAll(ConnectorPath.class).iterator();
+                Iterator paths = ((Node) iterator.next()).findAll(ConnectorTool.class).iterator();
                 while (true) {
                     if (paths.hasNext()) {
-                        ConnectorPath path = (ConnectorPath) paths.next();
+                        ConnectorTool path = (ConnectorTool) paths.next();
                         Effect startEffect = path.getStartOffset().getEffect();
                         hasNext = list.contains(startEffect);
                         if (flow != 0)
@@ -525,14 +529,14 @@ public class ValidationManager {
 
     // Copies a slide's transition settings to the neighbouring transitions.
     private void propagateTransition(Page slide) {
-        ConnectorPath path = (ConnectorPath) slide.findChild(ConnectorPath.class);
+        ConnectorTool path = (ConnectorTool) slide.findChild(ConnectorTool.class);
         if (path == null)
             return;
         ItemGroup movie = slide.getMovie();
-        ConnectorPath previous = movie.previousLink(slide);
+        ConnectorTool previous = movie.previousLink(slide);
         if (previous != null) {
-            Connector start = path.getStartOffset();
-            Connector previousEnd = previous.getEndOffset();
+            CurvePoint start = path.getStartOffset();
+            CurvePoint previousEnd = previous.getEndOffset();
             boolean changed = false;
             if (!previousEnd.getStyle().equals(start.getStyle())) {
                 previousEnd.setStyle(start.getStyle());
@@ -546,10 +550,10 @@ public class ValidationManager {
             if (changed)
                 DocumentManager.getInstance().fireUpdate(this, previous.getParent());
         }
-        ConnectorPath next = movie.nextLink(slide);
+        ConnectorTool next = movie.nextLink(slide);
         if (next != null) {
-            Connector end = path.getEndOffset();
-            Connector nextStart = next.getStartOffset();
+            CurvePoint end = path.getEndOffset();
+            CurvePoint nextStart = next.getStartOffset();
             boolean changed = false;
             if (!end.getStyle().equals(nextStart.getStyle())) {
                 nextStart.setStyle(end.getStyle());
@@ -578,12 +582,12 @@ public class ValidationManager {
                 if (flow != 0)
                     break;
                 if (result || flow != 0) {
-                    ConnectorPath path = (ConnectorPath) slide.findChild(ConnectorPath.class);
+                    ConnectorTool path = (ConnectorTool) slide.findChild(ConnectorTool.class);
                     if (path != null) {
-                        ConnectorPath next = movie.nextLink(slide);
+                        ConnectorTool next = movie.nextLink(slide);
                         if (next != null) {
-                            Connector end = path.getEndOffset();
-                            Connector nextStart = next.getStartOffset();
+                            CurvePoint end = path.getEndOffset();
+                            CurvePoint nextStart = next.getStartOffset();
                             if (!end.getStyle().equals(nextStart.getStyle())) {
                                 end.setStyle(nextStart.getStyle());
                                 changed = true;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.model.ButtonTag;
-import com.lorrodor.shasta.model.Connector;
+import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.model.FileImageElement;
 import com.lorrodor.shasta.view.Node;
 
@@ -19,9 +19,9 @@ public class SelectionRules
 		{
 			return true;
 		}
-		if (item instanceof Connector)
+		if (item instanceof CurvePoint)
 		{
-			if (item == ((Connector)item).ab().cb())
+			if (item == ((CurvePoint)item).ab().cb())
 				return true;
 			return false;
 		}
