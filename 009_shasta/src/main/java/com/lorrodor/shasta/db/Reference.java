@@ -3,7 +3,7 @@ package com.lorrodor.shasta.db;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.SceneClip;
+import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -23,7 +23,7 @@ public class Reference extends Component2 {
 
     private int index;
 
-    private transient SceneClip cachedTarget;
+    private transient MovieItem cachedTarget;
 
     /**
      * Constructs a cross-reference component with no target index.
@@ -90,7 +90,7 @@ public class Reference extends Component2 {
      *
      * @return the resolved target
      */
-    public SceneClip resolveTarget() {
+    public MovieItem resolveTarget() {
         if (this.cachedTarget == null) {
             Branch branch = getModel();
             if (branch != null) {
@@ -98,7 +98,7 @@ public class Reference extends Component2 {
                 if (parent != null) {
                     PageNode page = (PageNode) parent.findAncestor(PageNode.class);
                     if (page != null)
-                        cachedTarget = (SceneClip) page.findById(index);
+                        cachedTarget = (MovieItem) page.findById(index);
                 }
             }
         }

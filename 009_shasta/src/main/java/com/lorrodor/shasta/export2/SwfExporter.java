@@ -25,7 +25,7 @@ import com.lorrodor.shasta.diagram.Metadata;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Panel;
-import com.lorrodor.shasta.diagram.SceneClip;
+import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.diagram.ShapeTable;
 import com.lorrodor.shasta.diagram.ValueShape;
@@ -961,23 +961,23 @@ public class SwfExporter implements Tuning {
         writer.export ( outputDir );
 
         ItemList items = settings.getPages();
-        SceneClip clip;
+        MovieItem clip;
         ArrayList nodes = new ArrayList();
         Shape2 item;
 
         for ( int i = 0; i < items.getChildCount(); i++ ) {
             item = items.getChildAt ( i );
             nodes.clear();
-            item.collectChildren ( SceneClip.class, nodes );
+            item.collectChildren ( MovieItem.class, nodes );
 
             for ( int j = 0; j < nodes.size(); j++ ) {
-                clip = ( SceneClip ) nodes.get ( j );
-                boolean recent = clip.isExternal();
+                clip = ( MovieItem ) nodes.get ( j );
+                boolean recent = clip.isScripted();
                 if ( abort ) return;
                 if ( recent ) {
                     FileOutputStream out = null;
                     try {
-                        SwfResource resource = clip.getResource();
+                        SwfResource resource = clip.getMovie();
                         File outputFile = new File ( outputDir, resource.getName() );
                         out = new FileOutputStream ( outputFile );
                         resource.writeStream ( null, out );
@@ -1113,8 +1113,8 @@ public class SwfExporter implements Tuning {
      */
     private int countFrames ( PageNode page ) {
         boolean abort = LoggerFactory.stopFlag != 0;
-        SceneClip clip;
-        Shape2 child;
+        MovieItem clip;
+        com.lorrodor.shasta.diagram.Node child;
         double interval = 0.0;
         int max = 2;
         int width = page.getPreferredWidth();
@@ -1127,12 +1127,12 @@ public class SwfExporter implements Tuning {
 
         if ( page.findChild ( Panel.class ) == null ) {
             for ( Iterator it = page.getChildren().iterator(); it.hasNext(); ) {
-                child = ( Shape2 ) it.next();
-                boolean checked = ( child instanceof SceneClip );
+                child = ( com.lorrodor.shasta.diagram.Node ) it.next();
+                boolean checked = ( child instanceof MovieItem );
 
                 if ( abort ) return ( ( checked ) ? ( 1 ) : ( 0 ) );
                 if ( checked ) {
-                    clip = ( SceneClip ) child;
+                    clip = ( MovieItem ) child;
                     int result = countClipFrames ( clip );
                     if ( result > max ) {
                         max = result;
@@ -1153,15 +1153,15 @@ public class SwfExporter implements Tuning {
      * @param clip for which the frame count is needed
      * @return frames needed by the clip
      */
-    private int countClipFrames ( SceneClip clip ) {
+    private int countClipFrames ( MovieItem clip ) {
         boolean abort = LoggerFactory.stopFlag != 0;
         int result = 0;
         int count;
 
-        if ( ( clip.getStartFrame() == 0 ) && ( !clip.isExternal() ) ) {
-            count = clip.getDurationFrames();
+        if ( ( clip.getMode() == 0 ) && ( !clip.isScripted() ) ) {
+            count = clip.getLength();
             double interval = 0.0;
-            if ( clip.isLooping() ) {
+            if ( clip.isLoop() ) {
                 while ( interval < count ) {
                     result++;
                     interval += msPerFrame;
@@ -1172,7 +1172,7 @@ public class SwfExporter implements Tuning {
                 result = 1;
             }
 
-            result += clip.getResource().getMovie().getFrameCount();
+            result += clip.getMovie().getMovie().getFrameCount();
             result++;
         }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.archive.SwfResource;
-import com.lorrodor.shasta.diagram.SceneClip;
+import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.DocumentLookup;
@@ -72,7 +72,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
     private JRadioButton noResizeRadio;
     private JSpinner scaleSpinner;
 
-    private SceneClip item;
+    private MovieItem item;
     private byte[] fileData;
     private Dimension imageSize;
 
@@ -167,7 +167,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
      *
      * @param item The item that is to be edited
      */
-    public void loadItem(SceneClip item) {
+    public void loadItem(MovieItem item) {
         this.item = item;
 
         this.fileData = null;
@@ -175,14 +175,14 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
 
         nameField.setText(item.getName());
 
-        urlRadio.setSelected(item.getSourceType() == 1);
-        fileRadio.setSelected(item.getSourceType() == 0);
-        if (item.getSourceType() == 1) {
-            urlField.setText(item.getUrl());
+        urlRadio.setSelected(item.getMode() == 1);
+        fileRadio.setSelected(item.getMode() == 0);
+        if (item.getMode() == 1) {
+            urlField.setText(item.getSource());
         }
 
         //Scale is stored as an integer: 1000X the normal value (e.g. 1.0 is stored as 1000)
-        scaleSpinner.setValue(new Double((double) item.getScale() / 1000.0));
+        scaleSpinner.setValue(new Double((double) item.getLength() / 1000.0));
 
         resizeRadio.setSelected(item.isResizeEnabled());
         noResizeRadio.setSelected(!item.isResizeEnabled());
@@ -194,27 +194,27 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
      *
      * @param item The item that is to be edited
      */
-    public void saveItem(SceneClip item) {
+    public void saveItem(MovieItem item) {
         item.setName(nameField.getText());
 
         //Scale is stored as an integer: 1000X the normal value (e.g. 1.0 is stored as 1000)
-        item.setScale((int) (((Double) scaleSpinner.getValue()).doubleValue() * 1000.0));
+        item.setLength((int) (((Double) scaleSpinner.getValue()).doubleValue() * 1000.0));
 
         item.setResizeEnabled(resizeRadio.isSelected());
 
         if (urlRadio.isSelected() && (imageSize != null)) {
-            item.setSourceType(1);
-            item.setUrl(urlField.getText().trim());
-            item.setImageSize(imageSize);
+            item.setMode(1);
+            item.setSource(urlField.getText().trim());
+            item.setSize(imageSize);
         } else if (fileRadio.isSelected() && (fileData != null)) {
-            item.setSourceType(0);
+            item.setMode(0);
 
             String name = fileNameField.getText().trim();
             SwfResource result = new SwfResource(fileData, imageSize);
             result.setName(name);
-            SwfResource scribble = (SwfResource) item.getResourceStore().addResource(result);
-            item.setImageSize(imageSize);
-            item.setResource(scribble);
+            SwfResource scribble = (SwfResource) item.getDocument().addItem(result);
+            item.setSize(imageSize);
+            item.setMovie(scribble);
         }
     }
 
@@ -362,7 +362,7 @@ public class ImageChooserDialog2 extends TwoButtonDialog {
         if (urlRadio.isSelected()) {
             String url = urlField.getText().trim();
 
-            if (createMode || (item.getSourceType() != 1) || !url.equals(item.getUrl())) {
+            if (createMode || (item.getMode() != 1) || !url.equals(item.getSource())) {
                 //For a new URL or an URL that has been changed since loading the item for editing, we want to confirm validity of the URL.
                 InputStream stream = null;
 

@@ -7,7 +7,7 @@ import javax.swing.JList;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.diagram.SceneClip;
+import com.lorrodor.shasta.diagram.MovieItem;
 
 class ItemCellRenderer2 extends DefaultListCellRenderer {
 	private Border border;
@@ -23,7 +23,7 @@ class ItemCellRenderer2 extends DefaultListCellRenderer {
 				cellHasFocus);
 		setBorder(border);
 		if (value != null) {
-			SceneClip clip = (SceneClip) value;
+			MovieItem clip = (MovieItem) value;
 			setIcon(clip.getIcon());
 			setText(clip.getName());
 		}

@@ -21,7 +21,8 @@ import com.lorrodor.shasta.action.clip.ClipActions;
 import com.lorrodor.shasta.db.Component2;
 import com.lorrodor.shasta.db.Reference;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.SceneClip;
+import com.lorrodor.shasta.diagram.MovieItem;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ImageButton;
@@ -119,12 +120,12 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
             int index = 0;
             while (true) {
                 if (index < page.getChildCount()) {
-                    Shape2 child = page.getChild(index);
+                    Node child = page.getChild(index);
                     if (flag != 0) {
                         break;
                     }
 
-                    if (child instanceof SceneClip) {
+                    if (child instanceof MovieItem) {
                         clips.add(child);
                     }
                     index++;
@@ -141,7 +142,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
 
         int i = 0;
         while (i < this.clipCombo.getItemCount()) {
-            if (((SceneClip) this.clipCombo.getItemAt(i)).getId() == clipId) {
+            if (((MovieItem) this.clipCombo.getItemAt(i)).getId() == clipId) {
                 this.clipCombo.setSelectedIndex(i);
                 if (flag == 0) {
                     return;
@@ -156,7 +157,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
 
     public void save(Component2 component) {
         Reference clip = (Reference) component;
-        SceneClip selected = (SceneClip) this.clipCombo.getSelectedItem();
+        MovieItem selected = (MovieItem) this.clipCombo.getSelectedItem();
         if (selected != null) {
             selected.setPending(false);
             clip.setClipId(selected.getId());

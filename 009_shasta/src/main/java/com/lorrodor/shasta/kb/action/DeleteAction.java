@@ -18,7 +18,8 @@ import com.lorrodor.shasta.db.SheetRef;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.SceneClip;
+import com.lorrodor.shasta.diagram.MovieItem;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -180,7 +181,7 @@ int mode=LoggerFactory.stopFlag;
         }
     }
     
-    private void collectMatches(Shape2 target, Shape2 parent, LinkedList matches) {
+    private void collectMatches(Node target, Shape2 parent, LinkedList matches) {
 int mode=LoggerFactory.stopFlag;
         Collection branches = parent.getBranches();
         if (branches != null) {
@@ -208,7 +209,7 @@ int mode=LoggerFactory.stopFlag;
                             }
                         }
 
-                    } else if (target instanceof SceneClip) {
+                    } else if (target instanceof MovieItem) {
                         if (reference instanceof Reference) {
                             if (target.getId() == ((Reference) reference).getIndex()) {
                                 pending.add(reference);

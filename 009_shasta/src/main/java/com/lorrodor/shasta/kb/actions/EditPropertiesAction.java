@@ -2,7 +2,7 @@ package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.diagram.SceneClip;
+import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.ui2.ImageChooserDialog2;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
@@ -15,7 +15,7 @@ public class EditPropertiesAction extends EditItemAction {
   public void actionPerformed(ActionEvent event) {
     if (!this.canEnable()) return;
     
-    SceneClip item = findSelectedItem();
+    MovieItem item = findSelectedItem();
     
     ImageChooserDialog2 dialog = new ImageChooserDialog2(QViewletBuilderApp.getInstance().getFrame(), false);
     dialog.loadItem(item);
@@ -25,7 +25,7 @@ public class EditPropertiesAction extends EditItemAction {
       dialog.saveItem(item);
 
       ChangeNotifier.getInstance().setValue(this, item);
-      FileManager.getInstance().setDocument(item);
+      FileManager.getInstance().requestClose(item);
 
       endEdit();
     }
@@ -33,11 +33,11 @@ public class EditPropertiesAction extends EditItemAction {
     dialog.dispose();
   }
   
-  private SceneClip findSelectedItem() {
+  private MovieItem findSelectedItem() {
     Object selection = ChangeNotifier.getInstance().getValue();
     
-    if (selection instanceof SceneClip) {
-      return (SceneClip) selection;
+    if (selection instanceof MovieItem) {
+      return (MovieItem) selection;
       
     } else {
       return null;
