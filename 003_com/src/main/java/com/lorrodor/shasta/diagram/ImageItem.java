@@ -119,7 +119,7 @@ public class ImageItem extends Item
 	@Override
 	public void readFrom(com.lorrodor.shasta.settings.SettingsSection group)
 	{
-		com.lorrodor.shasta.settings.SettingsSectionNode child = (com.lorrodor.shasta.settings.SettingsSectionNode) group.findChild(com.lorrodor.shasta.settings.SettingsSectionNode.class);
+		com.lorrodor.shasta.settings.GroupNode child = (com.lorrodor.shasta.settings.GroupNode) group.findChild(com.lorrodor.shasta.settings.GroupNode.class);
 
 		if (child != null)
 		{
@@ -135,7 +135,7 @@ public class ImageItem extends Item
 	@Override
 	public void writeTo(com.lorrodor.shasta.settings.SettingsSection group)
 	{
-		com.lorrodor.shasta.settings.SettingsSectionNode child = (com.lorrodor.shasta.settings.SettingsSectionNode) group.findChild(com.lorrodor.shasta.settings.SettingsSectionNode.class);
+		com.lorrodor.shasta.settings.GroupNode child = (com.lorrodor.shasta.settings.GroupNode) group.findChild(com.lorrodor.shasta.settings.GroupNode.class);
 
 		if (child != null)
 		{
@@ -184,7 +184,7 @@ public class ImageItem extends Item
 	{
 		if (getDocument() != null)
 		{
-			this.style = (NormalIconState) getDocument().resolve(value);
+			this.style = (NormalIconState) getDocument().addItem(value);
 		}
 		else
 		{
@@ -265,7 +265,7 @@ public class ImageItem extends Item
 	@Override
 	public void paint(Graphics gr, int extent)
 	{
-		super.paintContent(gr, extent);
+		super.paint(gr, extent);
 
 		int x = getX(), y = getY();
 
@@ -293,7 +293,7 @@ public class ImageItem extends Item
 	@Override
 	public void writeItem(DocumentItem parent, Element element)
 	{
-		super.writeState(parent, element);
+		super.writeItem(parent, element);
 
 		element.setAttribute(CHECKED_ATTRIBUTE, Boolean.toString(checked));
 
@@ -311,7 +311,7 @@ public class ImageItem extends Item
 	@Override
 	public void readItem(DocumentItem parent, Element element) throws Exception
 	{
-		super.readState(parent, element);
+		super.readItem(parent, element);
 
 		checked = XmlUtils.getAttributeBoolean(element, CHECKED_ATTRIBUTE, false);
 
