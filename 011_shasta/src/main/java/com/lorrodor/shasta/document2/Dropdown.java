@@ -155,12 +155,12 @@ public class Dropdown
     protected void updateSize() {
         Dimension min = new Dimension();
 
-        Icon baseIcon = this.style.getBaseIcon();
-        Icon rightIcon = this.style.getRightIcon();
-        Icon arrowIcon = this.style.getArrowIcon();
+        Icon baseIcon = this.style.getNormalIcon();
+        Icon rightIcon = this.style.getPressedIcon();
+        Icon arrowIcon = this.style.getBaseIcon();
 
-        Insets padding = this.style.getPadding();
-        Insets margin = this.style.getMargin();
+        Insets padding = this.style.getMargin();
+        Insets margin = this.style.getTextPadding();
 
         min.width =
                 baseIcon.getIconWidth()
@@ -213,12 +213,12 @@ public class Dropdown
         int x = this.getX();
         int y = this.getY();
 
-        Icon baseIcon = this.style.getBaseIcon();
-        Icon centerIcon = this.style.getCenterIcon();
-        Icon rightIcon = this.style.getRightIcon();
-        Icon arrowIcon = this.style.getArrowIcon();
+        Icon baseIcon = this.style.getNormalIcon();
+        Icon centerIcon = this.style.getHoverIcon();
+        Icon rightIcon = this.style.getPressedIcon();
+        Icon arrowIcon = this.style.getBaseIcon();
 
-        Insets padding = this.style.getPadding();
+        Insets padding = this.style.getMargin();
 
         int width =
                 this.getWidth()
@@ -255,7 +255,7 @@ public class Dropdown
             g.setFont(this.style.getFont());
 
             FontMetrics metrics = g.getFontMetrics();
-            Insets margin = this.style.getMargin();
+            Insets margin = this.style.getTextPadding();
 
             Rectangle orig = new Rectangle();
             orig.x = bounds.x + margin.left;

@@ -84,8 +84,8 @@ public class IconShape extends BaseItem {
     }
   }
 
-  public int getHeight() {return image.getNormalIcon().getIconHeight();}
-  public int getWidth() {return image.getNormalIcon().getIconWidth();}
+  public int getHeight() {return image.getFourthIcon().getIconHeight();}
+  public int getWidth() {return image.getFourthIcon().getIconWidth();}
 
   public void setHeight(int v) {}
   public void setWidth(int v) {}
@@ -103,12 +103,12 @@ public class IconShape extends BaseItem {
     int x=getX();
     int y=getY();
     if (selected) {
-      image.getSelectedIcon().paintIcon(null,g,x,y);
+      image.getFirstIcon().paintIcon(null,g,x,y);
       if (Element2.flowFlag==0) {
         return;
       }
     }
-    image.getNormalIcon().paintIcon(null,g,x,y);
+    image.getFourthIcon().paintIcon(null,g,x,y);
   }
 
   public void writeNode(DocumentItem document, Element e) {

@@ -112,11 +112,11 @@ public class PagesStrings extends BaseItem {
     }
 
     public int getHeight() {
-        return getIconItem().getEmptyIcon().getIconHeight();
+        return getIconItem().getFirstIcon().getIconHeight();
     }
 
     public int getWidth() {
-        return getIconItem().getEmptyIcon().getIconWidth() * totalCount;
+        return getIconItem().getFirstIcon().getIconWidth() * totalCount;
     }
 
     public void setHeight(int n) {
@@ -144,12 +144,12 @@ public class PagesStrings extends BaseItem {
             for (int i = 0; i < totalCount; i++) {
                 if (flag != 0) return;
                 if (i < primaryCount) {
-                    iconItem.getFilledIcon().paintIcon(null, graphics, r, s);
-                    if (flag != 0) iconItem.getEmptyIcon().paintIcon(null, graphics, r, s);
+                    iconItem.getThirdIcon().paintIcon(null, graphics, r, s);
+                    if (flag != 0) iconItem.getFirstIcon().paintIcon(null, graphics, r, s);
                 } else {
-                    iconItem.getEmptyIcon().paintIcon(null, graphics, r, s);
+                    iconItem.getFirstIcon().paintIcon(null, graphics, r, s);
                 }
-                r += iconItem.getEmptyIcon().getIconWidth();
+                r += iconItem.getFirstIcon().getIconWidth();
             }
             if (flag == 0) return;
         }

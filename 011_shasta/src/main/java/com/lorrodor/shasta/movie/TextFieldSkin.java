@@ -23,15 +23,15 @@ public class TextFieldSkin {
 		int H = (bookmarks.getHeight() < item.getSize().height ? item.getSize().height : bookmarks.getHeight());
 		BufferedImage image = new BufferedImage(W, H, BufferedImage.TYPE_INT_ARGB);
 
-		BufferedImage top_left = item.getTopLeftImage();
-		BufferedImage top = item.getTopImage();
-		BufferedImage top_right = item.getTopRightImage();
-		BufferedImage middle_left = item.getLeftImage();
-		BufferedImage middle = item.getCenterImage();
-		BufferedImage middle_right = item.getRightImage();
-		BufferedImage bottom_left = item.getBottomLeftImage();
-		BufferedImage bottom = item.getBottomImage();
-		BufferedImage bottom_right = item.getBottomRightImage();
+		BufferedImage top_left = item.getNormalImage();
+		BufferedImage top = item.getHoverImage();
+		BufferedImage top_right = item.getPressedImage();
+		BufferedImage middle_left = item.getDisabledImage();
+		BufferedImage middle = item.getSelectedImage();
+		BufferedImage middle_right = item.getFocusImage();
+		BufferedImage bottom_left = item.getRolloverImage();
+		BufferedImage bottom = item.getActiveImage();
+		BufferedImage bottom_right = item.getDimmedImage();
 
 		int hor = W - top_left.getWidth() - top_right.getWidth(); // width of the stretched middle column
 		int ver = H - top_left.getHeight() - bottom_left.getHeight(); // height of the stretched middle row
@@ -64,7 +64,7 @@ public class TextFieldSkin {
 		com.cyravik.flash.movie.Font flashFont = new com.cyravik.flash.movie.Font(fontDefinition);
 
 		editField = new EditField("", "", flashFont, font.getSize(),
-				item.getTextInsets().left, item.getTextInsets().top, W - item.getTextInsets().right, H);
+				item.getPadding().left, item.getPadding().top, W - item.getPadding().right, H);
 		editField.setProperties(true, false, false, true, false, false, false, true);
 	}
 
