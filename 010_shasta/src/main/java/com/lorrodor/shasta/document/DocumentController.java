@@ -12,7 +12,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundFileType;
 import com.lorrodor.shasta.dialog3.ConfiguredFileChooser;
 import com.lorrodor.shasta.util.DialogUtils;
-import com.lorrodor.shasta.util.FileComparator;
+import com.lorrodor.shasta.util.FileModifiedComparator;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -364,7 +364,7 @@ public class DocumentController implements DocumentEventListener {
             this.createBackup(true);
         }
         if (!this.document.isDirty() && this.document.getFile() != null) {
-            new AsyncSaveTask(this.document, listener, close, null).start2();
+            new AsyncSaveTask(this.document, listener, close).start2();
         }
         else {
             this.saveDocumentAsWith(listener, close);
@@ -484,7 +484,7 @@ public class DocumentController implements DocumentEventListener {
         final List<File> results = new ArrayList<File>();
         final List<File> tmpDirs = FileUtils.listTempDirectory();
         if (!tmpDirs.isEmpty()) {
-            Collections.sort(tmpDirs, new FileComparator());
+            Collections.sort(tmpDirs, new FileModifiedComparator());
             Collections.reverse(tmpDirs);
             for (final File tmpDir : tmpDirs) {
                 final File dir = new File(tmpDir, DocumentController.strings[4]);
