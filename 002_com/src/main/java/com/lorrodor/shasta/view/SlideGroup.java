@@ -4,11 +4,11 @@ import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ShapeKindE;
-import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.util.LogUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
@@ -30,9 +30,9 @@ import org.jdom.Element;
 /**
  * SlideGroup acts as container for SlideViewlet grouping them to one displayable element
  */
-public class SlideGroup extends ComponentNode
+public class SlideGroup extends Node
 {
-    private static final Logger logger = LogUtil.getLogger(xorCharsToString(toXorChars("")));
+    private static final Logger logger = LoggerFactory.getLogger(xorCharsToString(toXorChars("")));
     //
     public static final String className = xorCharsToString(toXorChars(""));
 
@@ -68,18 +68,18 @@ public class SlideGroup extends ComponentNode
         // set display bounds
         updateBounds();
         setZOrder(200);
-        setSelectable(false);
-        setMovable(false);
+        setEnabled(false);
         setFocusable(false);
-        setLeftMargin(0);
+        setSelectable(false);
+        setStartOffset(0);
         //
-        setLayout(new ShapeKindE());
+        setBehavior(new ShapeKindE());
     }
     //
     @Override
-    public void attach(Document2 document)
+    public void initFromContext(DocumentItem document)
     {
-        super.attach(document);
+        super.initFromContext(document);
     }
     //
     @Override
@@ -95,7 +95,7 @@ public class SlideGroup extends ComponentNode
     }
     //
     @Override
-    public String getTypeName()
+    public String getDefaultName()
     {
         return typeName;
     }
@@ -115,29 +115,29 @@ public class SlideGroup extends ComponentNode
                     item.getIndex() + 1,
                     getChildren().size());
         //
-        return getTypeName() + itemName;
+        return getDefaultName() + itemName;
     }
     //
     @Override
-    public Icon getDefaultIcon()
+    public Icon getIcon()
     {
         return normalIcon;
     }
     //
     @Override
-    public Icon getHoverIcon()
+    public Icon getDisabledIcon()
     {
         return hoverIcon;
     }
     //
     @Override
-    public Icon getDisabledIcon()
+    public Icon getSelectedIcon()
     {
         return pressedIcon;
     }
     //
     @Override
-    public Behavior getDefaultLayout()
+    public Behavior getDefaultBehavior()
     {
         return controller;
     }
@@ -220,7 +220,7 @@ public class SlideGroup extends ComponentNode
         //
         if (index < getChildCount() && item.isHidden())
         {
-            SlideViewlet current = (SlideViewlet)getChild(index);
+            SlideViewlet current = (SlideViewlet)getChildAt(index);
             //
             if (!current.isHidden())
             {
@@ -234,19 +234,19 @@ public class SlideGroup extends ComponentNode
         //
         if (index > 0)
         {
-            item.setLeftMargin(((SlideViewlet)getChild(index - 1)).getTotalMargin());
+            item.setStartOffset(((SlideViewlet)getChildAt(index - 1)).getEndOffset());
             if (Page.fallbackMode != 0)
-                item.setLeftMargin(0);
+                item.setStartOffset(0);
         }
         else
-            item.setLeftMargin(0);
+            item.setStartOffset(0);
         //
         if (index < getChildCount())
-            ((SlideViewlet)getChild(index)).setLeftMargin(item.getTotalMargin());
+            ((SlideViewlet)getChildAt(index)).setStartOffset(item.getEndOffset());
         //
         // adjust group margins
         //
-        setRightMargin(getRightMargin() + item.getRightMargin());
+        setSpan(getSpan() + item.getSpan());
         //
         // finally add item to collection
         //
@@ -267,7 +267,7 @@ public class SlideGroup extends ComponentNode
      * @param child
      */
     @Override
-    public void removeChild(ComponentNode child)
+    public void removeChild(Node child)
     {
         //
         // hand the image of a hidden child over to the next one
@@ -288,29 +288,29 @@ public class SlideGroup extends ComponentNode
             //
             // add margin to previous item
             //
-            SlideViewlet previous = (SlideViewlet)getChild(index - 1);
-            previous.setRightMargin(previous.getRightMargin() + item.getRightMargin());
+            SlideViewlet previous = (SlideViewlet)getChildAt(index - 1);
+            previous.setSpan(previous.getSpan() + item.getSpan());
             if (Page.fallbackMode != 0)
             {
                 if (getChildCount() > 1)
                 {
-                    SlideViewlet next = (SlideViewlet)getChild(1);
+                    SlideViewlet next = (SlideViewlet)getChildAt(1);
                     //
                     // adjust margins of the next item
                     //
-                    next.setRightMargin(next.getTotalMargin() - item.getLeftMargin());
-                    next.setLeftMargin(item.getLeftMargin());
+                    next.setSpan(next.getEndOffset() - item.getStartOffset());
+                    next.setStartOffset(item.getStartOffset());
                 }
             }
         }
         else if (getChildCount() > 1)
         {
-            SlideViewlet next = (SlideViewlet)getChild(1);
+            SlideViewlet next = (SlideViewlet)getChildAt(1);
             //
             // adjust margins of the next item
             //
-            next.setRightMargin(next.getTotalMargin() - item.getLeftMargin());
-            next.setLeftMargin(item.getLeftMargin());
+            next.setSpan(next.getEndOffset() - item.getStartOffset());
+            next.setStartOffset(item.getStartOffset());
         }
         //
         super.removeChild(child);
@@ -320,7 +320,7 @@ public class SlideGroup extends ComponentNode
             //
             // remove entire group when removing last item
             //
-            ComponentNode parent = getParent();
+            Node parent = getParent();
             if (parent != null)
                 parent.removeChild(this);
         }
@@ -335,7 +335,7 @@ public class SlideGroup extends ComponentNode
         boolean doScan = Page.fallbackMode != 0;
         while(!getChildren().isEmpty())
         {
-            super.removeChild((ComponentNode)getChildren().get(0));
+            super.removeChild((Node)getChildren().get(0));
             if (doScan)
                 break;
         }
@@ -354,7 +354,7 @@ public class SlideGroup extends ComponentNode
             return;
         //
         BufferedImage selImage = item.getImage().getBufferedImage();
-        Project doc = item.getHostContainer();
+        Project doc = item.getHostPanel();
         //
         int indexF = next.getIndex();
         int size = getChildren().size();
@@ -393,7 +393,7 @@ public class SlideGroup extends ComponentNode
         // extend the images of the following visible items up to
         // the next hidden one
         //
-        for (List<ComponentNode> nodes = getChildren();
+        for (List<Node> nodes = getChildren();
                 indexF + 1 < size; indexF++)
         {
             SlideViewlet other = (SlideViewlet)nodes.get(indexF + 1);
@@ -440,9 +440,9 @@ public class SlideGroup extends ComponentNode
         boolean doScan = Page.fallbackMode != 0;
         //
         int i = 0;
-        for (ComponentNode c: getChildren())
+        for (Node c: getChildren())
         {
-            i += c.getRightMargin();
+            i += c.getSpan();
             //
             if (i >= index)
                 return (SlideViewlet)c;
@@ -458,7 +458,7 @@ public class SlideGroup extends ComponentNode
      * @param order
      */
     @Override
-    public void paintLevel(Graphics g, int order)
+    public void paintIfVisible(Graphics g, int order)
     {
         boolean doScan = Page.fallbackMode != 0;
         //
@@ -470,13 +470,13 @@ public class SlideGroup extends ComponentNode
                     == HintValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME)
                 selected = AppContext.getSelectedItem();
             //
-            List<ComponentNode> items = getChildren();
+            List<Node> items = getChildren();
             if ((selected == null || !items.contains(selected))
                     && !items.isEmpty())
                 selected = (SlideViewlet)items.get(0);
         }
         else
-            selected = getItemAt(order - getLeftMargin());
+            selected = getItemAt(order - getStartOffset());
         //
         // a visible item is painted over its previous hidden item
         //
@@ -488,7 +488,7 @@ public class SlideGroup extends ComponentNode
         {
             // scale image to fit the grid size
             AffineTransform restore = g2.getTransform();
-            Project active = getHostContainer();
+            Project active = getHostPanel();
             Dimension gridSize = new Dimension(active.getGridWidth(),
                     active.getGridHeight());
             //
@@ -569,7 +569,7 @@ public class SlideGroup extends ComponentNode
             setPosY(0);
             setWidth(0);
             setHeight(0);
-            setRightMargin(0);
+            setSpan(0);
             if (!doAnyway)
                 return;
         }
@@ -579,7 +579,7 @@ public class SlideGroup extends ComponentNode
         //
         int profileX = Integer.MAX_VALUE;
         int profileY = Integer.MAX_VALUE;
-        for (Iterator<ComponentNode> i = getChildren().iterator();;)
+        for (Iterator<Node> i = getChildren().iterator();;)
         {
             if (!i.hasNext())
             {
@@ -587,7 +587,7 @@ public class SlideGroup extends ComponentNode
                 setPosY(getPosY() + profileY);
                 break;
             }
-            ComponentNode c = i.next();
+            Node c = i.next();
             //
             profileX = Math.min(profileX, c.getPosX());
             profileY = Math.min(profileY, c.getPosY());
@@ -602,10 +602,10 @@ public class SlideGroup extends ComponentNode
             }
         }
         //
-        for (Iterator<ComponentNode> i = getChildren().iterator();
+        for (Iterator<Node> i = getChildren().iterator();
                 i.hasNext();)
         {
-            ComponentNode c = i.next();
+            Node c = i.next();
             //
             c.setPosX(c.getPosX() - profileX);
             c.setPosY(c.getPosY() - profileY);
@@ -621,15 +621,15 @@ public class SlideGroup extends ComponentNode
         int width = 0;
         int height = 0;
         int rightMargin = 0;
-        for (Iterator<ComponentNode> i = getChildren().iterator();;)
+        for (Iterator<Node> i = getChildren().iterator();;)
         {
             if (i.hasNext())
             {
-                ComponentNode c = i.next();
+                Node c = i.next();
                 //
                 width = Math.max(width, getPosX() + c.getPosX() + c.getWidth4());
                 height = Math.max(height, getPosY() + c.getPosY() + c.getHeight4());
-                rightMargin += c.getRightMargin();
+                rightMargin += c.getSpan();
                 //
                 if (doAnyway)
                     break;
@@ -637,7 +637,7 @@ public class SlideGroup extends ComponentNode
             }
             setWidth(width - getPosX());
             setHeight(height - getPosY());
-            setRightMargin(rightMargin);
+            setSpan(rightMargin);
             break;
         }
         //
@@ -649,9 +649,9 @@ public class SlideGroup extends ComponentNode
     //  implementations--------------------------------------------------------------------
     //
     @Override
-    public void writeXml(Document2 doc, Element element)
+    public void writeItem(DocumentItem doc, Element element)
     {
-        super.writeXml(doc, element);
+        super.writeItem(doc, element);
         //
         // assign tag values
         //
@@ -660,9 +660,9 @@ public class SlideGroup extends ComponentNode
     }
     //
     @Override
-    public void readXml(Document2 doc, Element element) throws Exception
+    public void readItem(DocumentItem doc, Element element) throws Exception
     {
-        super.readXml(doc, element);
+        super.readItem(doc, element);
         //
         // retrieve attributes
         //
@@ -679,7 +679,7 @@ public class SlideGroup extends ComponentNode
      * @return node model shared by item groups
      */
     @Override
-    public BaseAction getNodeModel()
+    public BaseAction getController()
     {
         return ArrangeAction.instance;
     }
@@ -688,7 +688,7 @@ public class SlideGroup extends ComponentNode
      */
     private void alignToLayout()
     {
-        Project doc = getHostContainer();
+        Project doc = getHostPanel();
         if (doc == null)
             // not attached yet
             return;
