@@ -5,7 +5,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.archive.XmlSerializer;
 import com.lorrodor.shasta.store2.FileStore;
-import com.lorrodor.shasta.store2.LabeledItem;
+import com.lorrodor.shasta.skin.ButtonSkin;
 import com.lorrodor.shasta.util.XmlUtils;
 
 /**
@@ -36,7 +36,7 @@ public class DisplaySettings implements XmlSerializer, Cloneable {
 	public static final String ENABLED_ATTRIBUTE;
 
 	/** The scheme. */
-	private LabeledItem scheme;
+	private ButtonSkin scheme;
 
 	/** Show flag. */
 	private boolean showFlag = true;
@@ -67,14 +67,14 @@ public class DisplaySettings implements XmlSerializer, Cloneable {
 	/** Gets the scheme.
 	  * @return the scheme
 	  */
-	public LabeledItem getScheme() {
+	public ButtonSkin getScheme() {
 		return scheme;
 	} // getScheme
 
 	/** Sets the scheme.
 	  * @param scheme the new scheme
 	  */
-	public void setScheme(LabeledItem scheme) {
+	public void setScheme(ButtonSkin scheme) {
 		this.scheme = scheme;
 	} // setScheme
 

@@ -41,7 +41,7 @@ import com.lorrodor.shasta.quota.AttributedEntry;
 import com.lorrodor.shasta.quota.WizardStep;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.store2.LabeledItem;
+import com.lorrodor.shasta.skin.ButtonSkin;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -94,7 +94,7 @@ public class SwfExporter implements Tuning {
     private File outputDir;
     private File outputFile;
     private int frameRate;
-    private LabeledItem layout;
+    private ButtonSkin layout;
     private Dimension stageSize;
     private Movie movie;
     private int nextDepth = baseSpacing;
@@ -407,8 +407,8 @@ public class SwfExporter implements Tuning {
         if ( !hasHostEditor )
             return;
 
-        Movie source = layout.getAudioMovie();
-        Point offset = layout.getCenterPoint();
+        Movie source = layout.getUpMovie();
+        Point offset = layout.getUpPoint();
         MovieClip clip = ( MovieClip ) source.findExportedSymbol ( stringTable[74] );
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
@@ -447,8 +447,8 @@ public class SwfExporter implements Tuning {
         if ( config.getMode().ordinal() == modeNone )
             return;
 
-        Movie source = layout.getScaleMovie();
-        Point offset = layout.getCenterPoint();
+        Movie source = layout.getOverMovie();
+        Point offset = layout.getOverPoint();
         MovieClip clip = ( MovieClip ) source.findExportedSymbol ( stringTable[70] );
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
@@ -497,8 +497,8 @@ public class SwfExporter implements Tuning {
      * @throws IOException pass through from movie
      */
     private void writeSystemInfoFrame () throws IOException {
-        Movie source = layout.getSystemMovie();
-        Point offset = layout.getSystemPoint();
+        Movie source = layout.getDownMovie();
+        Point offset = layout.getDownPoint();
         MovieClip clip = ( MovieClip ) source.findExportedSymbol ( stringTable[51] );
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
@@ -535,8 +535,8 @@ public class SwfExporter implements Tuning {
      * @throws IOException pass through from movie
      */
     private void writeMetadataFrame () throws IOException {
-        Movie source = layout.getMetadataMovie();
-        Point offset = layout.getMetadataPoint();
+        Movie source = layout.getSelectedMovie();
+        Point offset = layout.getSelectedPoint();
         MovieClip clip = ( MovieClip ) source.findExportedSymbol ( stringTable[46] );
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
@@ -614,9 +614,9 @@ public class SwfExporter implements Tuning {
         if ( !settings.getColumns().isMultiColumn() )
             return;
 
-        Movie source = layout.getTableMovie();
-        Insets margins = layout.getTableInsets();
-        int width = layout.getTableWidth();
+        Movie source = layout.getHitMovie();
+        Insets margins = layout.getHitInsets();
+        int width = layout.getHitGap();
         MovieClip clip = ( MovieClip ) source.findExportedSymbol ( stringTable[22] );
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
@@ -669,14 +669,14 @@ public class SwfExporter implements Tuning {
      * @throws IOException pass through from movie
      */
     private void writeStatusFrame () throws IOException {
-        Movie source = layout.getStatusMovie();
+        Movie source = layout.getLabelMovie();
         MovieClip clip = ( MovieClip ) source.findExportedSymbol ( stringTable[59] );
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
         int shift = 0;
         boolean belowZero = settings.getColumns().isMultiColumn();
         if ( belowZero ) {
-            shift = layout.getTableWidth();
+            shift = layout.getHitGap();
         }
         String label;
         label = stringTable[61];
@@ -719,11 +719,11 @@ public class SwfExporter implements Tuning {
         int curFrame = 0;
         int curPage = 1;
 
-        int left = layout.getSequenceInsets().left;
+        int left = layout.getLabelInsets().left;
         if ( settings.getColumns().isMultiColumn() ) {
-            left += layout.getTableWidth() + layout.getTableInsets().left;
+            left += layout.getHitGap() + layout.getHitInsets().left;
         }
-        int top = layout.getSequenceInsets().top;
+        int top = layout.getLabelInsets().top;
         MovieBuilder2.clearShapeCache();
         ItemList pages = settings.getPages();
         PageNode data;
@@ -879,8 +879,8 @@ public class SwfExporter implements Tuning {
      * @throws Exception through from frame write
      */
     private void writeBannerFrame () throws Exception {
-        Movie source = layout.getBannerMovie();
-        Point offset = layout.getBannerPoint();
+        Movie source = layout.getDisabledMovie();
+        Point offset = layout.getDisabledPoint();
         MovieClip clip = ( MovieClip ) source.findExportedSymbol ( stringTable[9] );
         clip = FlashImageUtil.copyClip ( clip, true, true );
 

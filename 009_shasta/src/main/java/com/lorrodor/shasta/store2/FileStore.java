@@ -1,10 +1,13 @@
 package com.lorrodor.shasta.store2;
 
+import com.lorrodor.shasta.skin.ButtonSkin;
+
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.FileUtil;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 
 import java.io.File;
@@ -52,7 +55,7 @@ public class FileStore
 	}
 
 	private File directory;
-	private LabeledItem current;
+	private ButtonSkin current;
 	private LinkedList entries;
 
 	/**
@@ -78,7 +81,7 @@ public class FileStore
 	   Loads the current settings on first use. On load failure the
 	   returned item may be left unloaded.
 	*/
-	public LabeledItem loadCurrent()
+	public ButtonSkin loadCurrent()
 	{
 		if (current == null)
 		{
@@ -112,7 +115,7 @@ public class FileStore
 			InputStream inputStream = null;
 			try
 			{
-				current = new LabeledItem();
+				current = new ButtonSkin();
 				current.loadFile(null, settingsFile);
 			}
 			catch (Exception ex)
@@ -129,16 +132,16 @@ public class FileStore
 	}
 
 	/**
-	   List of LabeledItem instances, first item is the current settings
+	   List of ButtonSkin instances, first item is the current settings
 	   so that it's always selected by default.
 	*/
 	public LinkedList listEntries()
 	{
-		int flag = LabeledItem.flowFlag;
+		int flag = LoggerFactory.stopFlag;
 		if (entries == null)
 		{
 			// remember the current document and put it on top
-			LabeledItem currentItem = loadCurrent();
+			ButtonSkin currentItem = loadCurrent();
 			File currentFile = currentItem.getFile();
 
 			entries = new LinkedList();
@@ -157,7 +160,7 @@ public class FileStore
 				{
 					try
 					{
-						LabeledItem e = new LabeledItem();
+						ButtonSkin e = new ButtonSkin();
 						e.loadFile(null, file);
 						entries.add(e);
 					}
@@ -182,10 +185,10 @@ public class FileStore
 	   Finds the entry whose name matches, ignoring extensions; falls back
 	   to the current settings.
 	*/
-	public LabeledItem findByName(String name)
+	public ButtonSkin findByName(String name)
 	{
-		int flag = LabeledItem.flowFlag;
-		LabeledItem item = null;
+		int flag = LoggerFactory.stopFlag;
+		ButtonSkin item = null;
 
 		if (name != null)
 		{
@@ -193,7 +196,7 @@ public class FileStore
 
 			for (Iterator it = listEntries().iterator(); it.hasNext();)
 			{
-				item = (LabeledItem) it.next();
+				item = (ButtonSkin) it.next();
 				if (flag != 0)
 				{
 					return item;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.store2;
 
+import com.lorrodor.shasta.skin.ButtonSkin;
+
 import java.util.Comparator;
 
 class NameComparator implements Comparator
@@ -10,8 +12,8 @@ class NameComparator implements Comparator
 
 	public int compare(Object a, Object b)
 	{
-		LabeledItem ea = (LabeledItem) a;
-		LabeledItem eb = (LabeledItem) b;
+		ButtonSkin ea = (ButtonSkin) a;
+		ButtonSkin eb = (ButtonSkin) b;
 		return ea.getName().compareTo(eb.getName());
 	}
 

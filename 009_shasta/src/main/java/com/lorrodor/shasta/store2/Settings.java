@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.store2;
 
+import com.lorrodor.shasta.skin.ButtonSkin;
+
 import com.lorrodor.shasta.archive.FileType;
 import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -41,7 +43,7 @@ public class Settings extends FileType
 	@Override
 	public Node createDocument()
 	{
-		return new LabeledItem();
+		return new ButtonSkin();
 	}
 
 	/**

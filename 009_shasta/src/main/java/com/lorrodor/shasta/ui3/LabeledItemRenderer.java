@@ -5,10 +5,10 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.store2.LabeledItem;
+import com.lorrodor.shasta.skin.ButtonSkin;
 
 /**
- * A <code>{@link ListCellRenderer}</code> for <code>{@link LabeledItem}</code>
+ * A <code>{@link ListCellRenderer}</code> for <code>{@link ButtonSkin}</code>
  * .
  */
 class LabeledItemRenderer extends DefaultListCellRenderer {
@@ -37,7 +37,7 @@ class LabeledItemRenderer extends DefaultListCellRenderer {
 			int cellIndex, boolean isSelected, boolean cellHasFocus) {
 		super.getListCellRendererComponent(list, value, cellIndex, isSelected,
 				cellHasFocus);
-		setText(((LabeledItem) value).getLabel());
+		setText(((ButtonSkin) value).getName2());
 		return this;
 	}
 

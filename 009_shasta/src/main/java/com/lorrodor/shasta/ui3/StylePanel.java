@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.DisplaySettings;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.store2.FileStore;
-import com.lorrodor.shasta.store2.LabeledItem;
+import com.lorrodor.shasta.skin.ButtonSkin;
 import com.lorrodor.shasta.widgets.ImagePanel;
 
 import java.awt.Dimension;
@@ -162,7 +162,7 @@ public class StylePanel extends JPanel implements EntityEditor {
         DisplaySettings displaySettings = document.getColumns();
 
         // Set styles
-        LabeledItem labeledItem = displaySettings.getScheme();
+        ButtonSkin labeledItem = displaySettings.getScheme();
 
         DefaultComboBoxModel model = (DefaultComboBoxModel) styleCombo.getModel();
         if (model.getIndexOf(labeledItem) != -1) {
@@ -209,13 +209,13 @@ public class StylePanel extends JPanel implements EntityEditor {
     }
 
     private void renderPreview() {
-        LabeledItem style = selectedStyle();
-        BufferedImage image = style.getPreviewImage();
+        ButtonSkin style = selectedStyle();
+        BufferedImage image = style.getImage4();
         preview.setImage(image);
     }
 
-    private LabeledItem selectedStyle() {
-        LabeledItem style = (LabeledItem) styleCombo.getSelectedItem();
+    private ButtonSkin selectedStyle() {
+        ButtonSkin style = (ButtonSkin) styleCombo.getSelectedItem();
         return (style);
     }
 
