@@ -203,7 +203,7 @@ public class ImageItem extends Item
 	@Override
 	public int getHeight()
 	{
-		return style.getNormalIcon().getIconHeight();
+		return style.getSecondaryNormalIcon().getIconHeight();
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class ImageItem extends Item
 	@Override
 	public int getWidth()
 	{
-		return style.getNormalIcon().getIconWidth();
+		return style.getSecondaryNormalIcon().getIconWidth();
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class ImageItem extends Item
 
 		if (checked)
 		{
-			style.getCheckedIcon().paintIcon(null, gr, x, y);
+			style.getPrimaryNormalIcon().paintIcon(null, gr, x, y);
 
 			if (!Page.quickMode)
 			{
@@ -279,7 +279,7 @@ public class ImageItem extends Item
 			}
 		}
 
-		style.getNormalIcon().paintIcon(null, gr, x, y);
+		style.getSecondaryNormalIcon().paintIcon(null, gr, x, y);
 	}
 
 	// ------------------------------------------------------------------------
