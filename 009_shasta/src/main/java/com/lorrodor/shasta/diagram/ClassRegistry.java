@@ -219,7 +219,7 @@ public class ClassRegistry implements ChangeListener2
 			picture.setParent((Node)document);
 			picture.setName(str);
 			picture.setAlignment(alignment);
-			picture.setImage(document.createImageNode(entry.getImage(), str));
+			picture.setImage(document.addImage(entry.getImage(), str));
 			page.setParent((Node)pages.getParent());
 			page.initialize();
 			page.setStyle(picture);

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.db.FrameData;
 import com.lorrodor.shasta.db.ItemCollector;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.diagram.Grid;
+import com.lorrodor.shasta.diagram.ToggleFlags;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.Metadata;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -158,7 +158,7 @@ public class SwfExporter implements Tuning {
         log.info ( stringTable[19] + outputDir );
 
         /** use the document's locale, falling back to a supported one */
-        Locale language = settings.getFooter().getLocale();
+        Locale language = settings.getTextSettings().getLocale();
         if ( !StateDispatcher.getInstance().hasLocale ( language ) ) {
             Locale supportedLanguage = LocaleManager.getInstance().resolveLocale ( language );
             if ( !StateDispatcher.getInstance().hasLocale ( supportedLanguage ) ) {
@@ -166,7 +166,7 @@ public class SwfExporter implements Tuning {
             }
         }
 
-        layout = settings.getColumns().getLayout();
+        layout = settings.getStyles().getLayout();
         stageSize = settings.getPageSize();
         frameRate = settings.getSizing().getFrameRate();
         msPerFrame = ( 1000.0 / ( ( double ) frameRate ) );
@@ -270,7 +270,7 @@ public class SwfExporter implements Tuning {
             actions.setActionscriptVariable ( stringTable[4], stringTable[3], false );
         }
 
-        if ( settings.getGrid().isUrlBased() ) {
+        if ( settings.getBackgrounds().isNested() ) {
             actions.push ( stringTable[1] );
             actions.push ( true );
             actions.getURL ( modeNone, modeNone );
@@ -294,7 +294,7 @@ public class SwfExporter implements Tuning {
         Frame frame = movie.appendFrame();
         Actions actions = frame.actions ( swfVersion );
         TransitionSettings config = settings.getSizing();
-        XmlSettings footer = settings.getFooter();
+        XmlSettings footer = settings.getTextSettings();
         computeFrameStats();
 
         actions.setActionscriptVariable ( stringTable[86], false );
@@ -412,7 +412,7 @@ public class SwfExporter implements Tuning {
         MovieClip clip = ( MovieClip ) source.findExportedSymbol ( stringTable[74] );
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
-        XmlSettings footer = settings.getFooter();
+        XmlSettings footer = settings.getTextSettings();
         Actions actions = clip.getFrame ( 1 ).actions ( swfVersion );
 
         actions.setActionscriptVariable ( stringTable[8], footer.getTitle() );
@@ -505,7 +505,7 @@ public class SwfExporter implements Tuning {
         Actions actions = clip.getFrame ( 1 ).actions ( swfVersion );
         Application application = Application.getInstance();
         Metadata metadata = settings.getMetadata();
-        XmlSettings footer = settings.getFooter();
+        XmlSettings footer = settings.getTextSettings();
 
         actions.setActionscriptVariable ( stringTable[56], application.getAppName() + " " + application.getEdition() );
         actions.setActionscriptVariable ( stringTable[6], true );
@@ -541,7 +541,7 @@ public class SwfExporter implements Tuning {
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
         Actions actions = clip.getFrame ( 1 ).actions ( swfVersion );
-        XmlSettings footer = settings.getFooter();
+        XmlSettings footer = settings.getTextSettings();
 
         actions.setActionscriptVariable ( stringTable[6], true );
         actions.setActionscriptVariable ( stringTable[8], footer.getHeader() );
@@ -611,7 +611,7 @@ public class SwfExporter implements Tuning {
      */
     private void writeFrameTable () throws IOException {
         boolean abort = LoggerFactory.stopFlag != 0;
-        if ( !settings.getColumns().isMultiColumn() )
+        if ( !settings.getStyles().isMultiColumn() )
             return;
 
         Movie source = layout.getHitMovie();
@@ -620,7 +620,7 @@ public class SwfExporter implements Tuning {
         MovieClip clip = ( MovieClip ) source.findExportedSymbol ( stringTable[22] );
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
-        XmlSettings footer = settings.getFooter();
+        XmlSettings footer = settings.getTextSettings();
 
         Actions actions = clip.getFrame ( 1 ).actions ( swfVersion );
         actions.setActionscriptVariable ( stringTable[25], footer.getSize() );
@@ -674,13 +674,13 @@ public class SwfExporter implements Tuning {
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
         int shift = 0;
-        boolean belowZero = settings.getColumns().isMultiColumn();
+        boolean belowZero = settings.getStyles().isMultiColumn();
         if ( belowZero ) {
             shift = layout.getHitGap();
         }
         String label;
         label = stringTable[61];
-        if ( !settings.getColumns().isTwoSided() ) {
+        if ( !settings.getStyles().isTwoSided() ) {
             label = stringTable[62];
         }
 
@@ -720,7 +720,7 @@ public class SwfExporter implements Tuning {
         int curPage = 1;
 
         int left = layout.getLabelInsets().left;
-        if ( settings.getColumns().isMultiColumn() ) {
+        if ( settings.getStyles().isMultiColumn() ) {
             left += layout.getHitGap() + layout.getHitInsets().left;
         }
         int top = layout.getLabelInsets().top;
@@ -884,7 +884,7 @@ public class SwfExporter implements Tuning {
         MovieClip clip = ( MovieClip ) source.findExportedSymbol ( stringTable[9] );
         clip = FlashImageUtil.copyClip ( clip, true, true );
 
-        XmlSettings footer = settings.getFooter();
+        XmlSettings footer = settings.getTextSettings();
 
         Actions actions = clip.getFrame ( 1 ).actions ( swfVersion );
         actions.setActionscriptVariable ( stringTable[6], true );
@@ -999,24 +999,24 @@ public class SwfExporter implements Tuning {
      * @throws Exception through file creation
      */
     private void packageOutput () throws Exception {
-        Grid grid = settings.getGrid();
+        ToggleFlags grid = settings.getBackgrounds();
         File archive = null;
 
-        if ( grid.wantsRename() ) {
+        if ( grid.isHidden() ) {
             archive = File.createTempFile ( stringTable[33], stringTable[34] );
             FileUtil.zipDirectory ( archive, outputDir );
             archive.renameTo ( new File ( outputDir, settings.getFileName() + stringTable[35] ) );
         }
 
-        if ( grid.wantsHtml() ) {
+        if ( grid.isPrimary() ) {
             ExportFiles.exportHtml ( outputFile, outputDir, settings.getFileName() );
         }
 
-        if ( grid.wantsArchive() ) {
+        if ( grid.isSecondary() ) {
             ExportFiles.exportArchive ( outputFile, outputDir, settings.getFileName() );
         }
 
-        if ( grid.wantsExecutable() ) {
+        if ( grid.isTertiary() ) {
             ExportFiles.exportExecutable ( outputFile, outputDir, settings.getFileName() );
         }
     }

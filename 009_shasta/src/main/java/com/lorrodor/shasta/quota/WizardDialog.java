@@ -104,7 +104,7 @@ public class WizardDialog extends ButtonDialog {
             WizardStep currentStep = getCurrentStep();
             PageDocument doc = (PageDocument) FileManager.getInstance().getDocument();
             boolean activated = QActivationManager.getInstance().isActivated();
-            if (!doc.getGrid().isRestricted() && !activated &&
+            if (!doc.getBackgrounds().anyFlagSet() && !activated &&
                     ((currentStep instanceof SettingItem)
                             || (currentStep instanceof LocalFile))) {
                 return true;
@@ -135,7 +135,7 @@ public class WizardDialog extends ButtonDialog {
         if (pageName.equals(PAGE_START)) {
             WizardStep currentStep = getCurrentStep();
             PageDocument doc = (PageDocument) FileManager.getInstance().getDocument();
-            if (doc.getGrid().isRestricted()) {
+            if (doc.getBackgrounds().anyFlagSet()) {
                 if (currentStep instanceof AttributedEntry) {
                     showError();
                     return false;

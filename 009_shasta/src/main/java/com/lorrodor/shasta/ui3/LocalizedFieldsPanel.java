@@ -283,7 +283,7 @@ public class LocalizedFieldsPanel extends JPanel implements EntityEditor {
      **/
     public void loadFrom(PageDocument document) {
         XmlSettings settings;
-        settings = document.getFooter();
+        settings = document.getTextSettings();
         localeCombo.setSelectedItem(
             settings.getLocale());
         fieldInput1.setText(settings.getTitle());
@@ -311,7 +311,7 @@ public class LocalizedFieldsPanel extends JPanel implements EntityEditor {
      * @param document the document whose settings are to be updated
      */
     public void saveTo(PageDocument document) {
-        XmlSettings settings = document.getFooter();
+        XmlSettings settings = document.getTextSettings();
         settings.setLocale((Locale)localeCombo.getSelectedItem());
         settings.setTitle(fieldInput1.getText());
         settings.setSubtitle(fieldInput2.getText());

@@ -176,12 +176,12 @@ public class RadioOptionsPanel extends JPanel
     
     public void loadFrom(PageDocument document) {
 
-        setSelectedOption(document.getMode());
+        setSelectedOption(document.getLayout());
     }
     
     public void saveTo(PageDocument document) {
 
-        document.setMode(getSelectedOption());
+        document.setLayout(getSelectedOption());
     }
     
     public boolean isValid(PageDocument document) {

@@ -159,7 +159,7 @@ public class StylePanel extends JPanel implements EntityEditor {
 
     public void loadFrom(PageDocument document) {
         // Extract column info
-        DisplaySettings displaySettings = document.getColumns();
+        DisplaySettings displaySettings = document.getStyles();
 
         // Set styles
         ButtonSkin labeledItem = displaySettings.getScheme();
@@ -185,7 +185,7 @@ public class StylePanel extends JPanel implements EntityEditor {
 
     public void saveTo(PageDocument document) {
         // Extract column info
-        DisplaySettings displaySettings = document.getColumns();
+        DisplaySettings displaySettings = document.getStyles();
 
         displaySettings.setScheme(selectedStyle());
         displaySettings.setShowFlag(boldCheck.isSelected());

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.diagram.Borders;
+import com.lorrodor.shasta.diagram.PageSettings;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.bb.theme.DialogMetrics;
@@ -166,10 +166,10 @@ public class TimingSettingsPanel extends JPanel implements EntityEditor {
      * @param document the document whose settings are to be edited
      **/
     public void loadFrom(PageDocument document) {
-        Borders borders = document.getBorders();
-        Double delayAmount = new Double(borders.getDelay() / 1000.0);
+        PageSettings borders = document.getBorders();
+        Double delayAmount = new Double(borders.getWidth() / 1000.0);
         delaySpinner.setValue(delayAmount);
-        Integer countAmount = new Integer(borders.getCount());
+        Integer countAmount = new Integer(borders.getHeight());
         countSpinner.setValue(countAmount);
     }
 
@@ -179,11 +179,11 @@ public class TimingSettingsPanel extends JPanel implements EntityEditor {
      * @param document the document whose settings are to be updated
      */
     public void saveTo(PageDocument document) {
-        Borders borders = document.getBorders();
+        PageSettings borders = document.getBorders();
         Double delayAmount = (Double)delaySpinner.getValue();
-        borders.setDelay((int)(1000 * delayAmount.doubleValue()));
+        borders.setWidth((int)(1000 * delayAmount.doubleValue()));
         Integer countAmount = (Integer)countSpinner.getValue();
-        borders.setCount(countAmount.intValue());
+        borders.setHeight(countAmount.intValue());
     }
         
     /**

@@ -95,7 +95,7 @@ public class InsertAction extends ItemActionBase
 		if (link == null)
 		{
 			link = new DualPortItem();
-			link.setIndex(source.size());
+			link.setIndex(source.getVersion());
 			link.setOwner(element);
 		}
 
