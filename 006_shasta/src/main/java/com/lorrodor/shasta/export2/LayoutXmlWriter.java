@@ -26,7 +26,7 @@ import com.lorrodor.shasta.model.TableLayout;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToolItem;
-import com.lorrodor.shasta.model.ViewletData;
+import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.model.ViewletPair;
 import com.lorrodor.shasta.resource.LocaleManager;
 

@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.model;
 
 
+
+import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;

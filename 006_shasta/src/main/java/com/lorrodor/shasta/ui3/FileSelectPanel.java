@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.model.MovieSource;
-import com.lorrodor.shasta.model.ViewletData;
+import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 

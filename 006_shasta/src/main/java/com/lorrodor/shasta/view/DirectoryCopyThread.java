@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.ViewletData;
+import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.util.FileUtils;
 

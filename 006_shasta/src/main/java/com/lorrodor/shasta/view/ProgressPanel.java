@@ -74,7 +74,7 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
   /** Card switch layout. */
   private com.lorrodor.yodeler.component.QCardLayout cardLayout;
   /** Selection. */
-  private com.lorrodor.shasta.model.ViewletData selection;
+  private com.lorrodor.shasta.view.ViewletData selection;
     private boolean active;
 
    /**
@@ -185,8 +185,8 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
     {
       active = true;
       com.lorrodor.shasta.view.Document2  defn = (com.lorrodor.shasta.view.Document2 ) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
-      com.lorrodor.shasta.model.ViewletData sourceSelection = defn.getExportOptions();
-      selection = (com.lorrodor.shasta.model.ViewletData) event.getData();
+      com.lorrodor.shasta.view.ViewletData sourceSelection = defn.getExportOptions();
+      selection = (com.lorrodor.shasta.view.ViewletData) event.getData();
       if ((!(selection == null) && !selection.equals(sourceSelection)))
       {
         ProfileItem  option = frame.getCurrentItem();
