@@ -142,7 +142,7 @@ public class ExportXmlAction2 extends BaseAction {
 		Project document = getDocumentView();
 		PageSetup pageSetup = document.getPageSetup();
 		Element rootElement = new Element(strings[1]);
-		pageSetup.writeXml(document, rootElement);
+		pageSetup.writeItem(document, rootElement);
 		Document result = new Document();
 		result.setRootElement(rootElement);
 

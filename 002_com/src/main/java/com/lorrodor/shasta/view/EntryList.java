@@ -204,7 +204,7 @@ public class EntryList implements XmlSerializer
 		if (vlElement != null)
 		{
 			ViewletDescriptor details = new ViewletDescriptor();
-			details.readXml(project, vlElement);
+			details.readItem(project, vlElement);
 
 			String configName = details.getViewletUrl();
 			if (configName != null)

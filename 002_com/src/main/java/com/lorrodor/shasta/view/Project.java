@@ -1289,7 +1289,7 @@ public abstract class Project extends Bundle
         Element niTag = topTag.getChild(strings[11]);
         if (niTag != null)
         {
-            fonts.readXml(this, niTag);
+            fonts.readItem(this, niTag);
         }
 
         // Get borders
@@ -1452,7 +1452,7 @@ public abstract class Project extends Bundle
 
         // Store fonts
         Element niTag = new Element(strings[11]);
-        getFonts().writeXml(this, niTag);
+        getFonts().writeItem(this, niTag);
         topTag.addContent(niTag);
 
         // Store borders

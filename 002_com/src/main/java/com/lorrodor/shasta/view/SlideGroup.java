@@ -381,7 +381,7 @@ public class SlideGroup extends Node
                     next.getPosY(), next.getWidth4(),
                     next.getHeight4(), null);
         //
-        next.setImage(doc.createImage(image, next.getImage().getKey()));
+        next.setImage(doc.createImage(image, next.getImage().getName()));
         //
         // next takes over the bounds of the item
         //
@@ -424,7 +424,7 @@ public class SlideGroup extends Node
                             null);
                 //
                 other.setImage(doc.createImage(nextImage,
-                        other.getImage().getKey()));
+                        other.getImage().getName()));
                 //
                 // expand to other bounds
                 //

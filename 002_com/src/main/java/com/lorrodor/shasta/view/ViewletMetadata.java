@@ -69,7 +69,7 @@ public class ViewletMetadata implements XmlSerializer {
         }
         if (details != null) {
             Element element2 = new Element(XML_NAMES[3]);
-            details.writeXml(document, element2);
+            details.writeItem(document, element2);
             element.addContent(element2);
         }
     }
@@ -95,7 +95,7 @@ public class ViewletMetadata implements XmlSerializer {
         Element element3 = element.getChild(XML_NAMES[3]);
         if (element3 != null) {
             details = new ViewletDescriptor();
-            details.readXml(document, element3);
+            details.readItem(document, element3);
         }
     }
 

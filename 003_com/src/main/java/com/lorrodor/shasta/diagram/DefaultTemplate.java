@@ -23,7 +23,7 @@ public class DefaultTemplate extends ContentPanel {
         setTitle(names[3]);
         setIcon(QResourceManager.getInstance().getImage(names[1]));
         setHoverIcon(QResourceManager.getInstance().getImage(names[2]));
-        setDescription(QResourceManager.getInstance().getString(names[0]));
+        setKey(QResourceManager.getInstance().getString(names[0]));
         setEditable(true);
         setVersion(new VersionNumber(2, 1));
         setConverter(new ZipDocumentConverter());

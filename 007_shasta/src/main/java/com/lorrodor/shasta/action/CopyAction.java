@@ -17,6 +17,7 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import javax.swing.JOptionPane;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public class CopyAction extends BaseAction {
     
@@ -58,7 +59,7 @@ public class CopyAction extends BaseAction {
         LinkedList selection = Navigator.getInstance().getSelection();
         if (selection != null && selection.size() > 0) {
             for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
-                Node element = (Node) iterator.next();
+                DocumentItem element = (DocumentItem) iterator.next();
                 boolean isFileNode = element instanceof FileNode;
                 if (flag != 0) {
                     return isFileNode;
@@ -110,7 +111,7 @@ public class CopyAction extends BaseAction {
         }
         targetDir = targetChooser.getSelectedFile();
 
-        Node current;
+        DocumentItem current;
         check:
         {
             //

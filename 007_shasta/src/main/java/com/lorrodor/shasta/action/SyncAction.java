@@ -15,6 +15,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Iterator;
 import java.util.LinkedList;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public class SyncAction extends BaseAction {
     
@@ -52,7 +53,7 @@ public class SyncAction extends BaseAction {
         LinkedList selection = Navigator.getInstance().getSelection();
         if (selection != null && selection.size() > 0) {
             for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
-                Node element = (Node) iterator.next();
+                DocumentItem element = (DocumentItem) iterator.next();
                 boolean isFileNode = element instanceof FileNode;
                 if (flag != 0) {
                     return isFileNode;
@@ -126,7 +127,7 @@ public class SyncAction extends BaseAction {
             return;
         }
 
-        Node node = navigator.getCurrent();
+        DocumentItem node = navigator.getCurrent();
         if (node instanceof FileNode) {
             Source source = ((FileNode) node).getSource();
             AttachFilesTask task = new AttachFilesTask(source, (LinkedList)selection.clone(), chooser.getSelectedFile());

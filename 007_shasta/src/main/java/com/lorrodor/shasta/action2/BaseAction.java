@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.JobManager;
@@ -576,7 +576,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * @return root page, or null if there is no document or it isn't a page
 	 */
 	public BasePage getActiveView() {
-		Node root = AppController.getInstance().getDocument();
+		DocumentItem root = AppController.getInstance().getDocument();
 		return (root instanceof BasePage) ? ((BasePage) root) : null;
 	}
 
@@ -593,7 +593,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * Returns the root node of the document being affected by action.
 	 * @return document root node
 	 */
-	public Node getSession() {
+	public DocumentItem getSession() {
 		return AppController.getInstance().getDocument();
 	}
 
@@ -602,7 +602,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * @return item group, or null if there is no document
 	 */
 	public GroupItem getActiveModel() {
-		Node root = AppController.getInstance().getDocument();
+		DocumentItem root = AppController.getInstance().getDocument();
 		return (root == null) ? null : ((BasePage) root).getElements();
 	}
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.layout.RuleManager;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.overlay.RectangleTool;
@@ -88,7 +88,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		rectangle.y = Math.min(pageView.getHeight() - rectangle.height, rectangle.y);
 
 		RectShape rectShape = new RectShape();
-		rectShape.setOwner((Node) pageView.getOwner());
+		rectShape.setOwner((DocumentItem) pageView.getOwner());
 		rectShape.setBounds(rectangle);
 		rectShape.setFillColor(Color.GRAY);
 		rectShape.setBorderColor(Color.BLACK);
@@ -135,7 +135,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 			boolean isNotPage = target instanceof PageView == false;
 			if (isNotPage)
 			{
-				Node viewletRoot = target.findAncestor(PageView.class);
+				DocumentItem viewletRoot = target.findAncestor(PageView.class);
 				if (viewletRoot != null)
 				{
 					return target;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.ui3.ListSelectionDialog;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.filechooser.Callback;
@@ -156,7 +156,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
         if (view == null) {
             return;
         }
-        Node node = dialog.getSelectedEntry();
+        DocumentItem node = dialog.getSelectedEntry();
         if ((node instanceof FieldSkin)) {
             newEntryAction.setStyle((FieldSkin)node);
             applyChange(view, newEntryAction);

@@ -38,6 +38,8 @@ import javax.swing.Timer;
 import javax.swing.filechooser.FileFilter;
 
 import org.apache.log4j.Logger;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 /**
  * Top level controller for the application
@@ -83,10 +85,10 @@ public final class AppController implements SaveEventListener {
     /**
      * The currently open document. Only a single document is open at a time.
      */
-    protected Node document;
+    protected DocumentItem document;
 
     protected File backupDirectory;
-    protected List<FileType> handles = new LinkedList<FileType>();
+    protected List<DocumentType> handles = new LinkedList<DocumentType>();
 
     /**
      * Interval of the timer that checks whether an automatic backup is due.
@@ -106,11 +108,11 @@ public final class AppController implements SaveEventListener {
 
     protected Date lastAutoSaveTime;
 
-    public Node getDocument() {
+    public DocumentItem getDocument() {
         return document;
     }
 
-    public void setDocument(Node node) {
+    public void setDocument(DocumentItem node) {
         this.document = node;
     }
 
@@ -273,7 +275,7 @@ public final class AppController implements SaveEventListener {
             return;
         }
 
-        if (document == null || !document.isLocked()) {
+        if (document == null || !document.isLoaded()) {
             return;
         }
 
@@ -382,7 +384,7 @@ public final class AppController implements SaveEventListener {
             return;
         }
 
-        FileType handle = findHandle(file);
+        DocumentType handle = findHandle(file);
 
         if (handle == null) {
             Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[25]));
@@ -393,7 +395,7 @@ public final class AppController implements SaveEventListener {
             return;
         }
 
-        if (!handle.isDirty()) {
+        if (!handle.isVisible()) {
             Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[36]));
 
             // Inform everyone that opening failed
@@ -415,7 +417,7 @@ public final class AppController implements SaveEventListener {
 
         logger.debug(messageKeys[33] + file);
 
-        Node node = handle.newDocument();
+        DocumentItem node = handle.createDocument();
         Compatibility status = node.checkCompatibility(file);
 
         //  ***** Check file for compatibility and decide what to do based on compatibility ***** //
@@ -515,7 +517,7 @@ public final class AppController implements SaveEventListener {
         if (document != null) {
             logger.debug(messageKeys[8] + document.getFile());
 
-            if (document.isLocked()) {
+            if (document.isLoaded()) {
                 int answer = confirmClose();
 
                 if (answer == JOptionPane.YES_OPTION) {
@@ -535,7 +537,7 @@ public final class AppController implements SaveEventListener {
 
             SelectionManager.getInstance().clearItems(this);
 
-            document.refresh();
+            document.close();
             document = null;
 
             getInstance().fireEvent(new SaveEvent(this, document, EventType.CLOSED));
@@ -729,7 +731,7 @@ public final class AppController implements SaveEventListener {
             }
 
             if (StringUtils2.isEmpty(ext)) {
-                ext = document.getType().getExtension();
+                ext = document.getType().getExtension2();
             }
 
             newFile = new File(newFile.getAbsolutePath() + ext);
@@ -841,7 +843,7 @@ public final class AppController implements SaveEventListener {
         }
 
         SaveEvent event = new SaveEvent(source, document, EventType.UPDATED, info);
-        document.setLocked(true);
+        document.setLoaded(true);
 
         fireEvent(event);
     }
@@ -863,7 +865,7 @@ public final class AppController implements SaveEventListener {
     }
 
     protected File createBackupFile() throws IOException {
-        String suffix = "" + document.getType().getExtension();
+        String suffix = "" + document.getType().getExtension2();
         File tempRootDir = getBackupTempDirectory();
 
         if (!tempRootDir.exists()) {
@@ -895,7 +897,7 @@ public final class AppController implements SaveEventListener {
         Set<String> extensions = new HashSet<String>();
 
         // Collect the extensions of all registered file types
-        for (FileType type : handles) {
+        for (DocumentType type : handles) {
             extensions.addAll(Arrays.asList(type.getExtensions()));
             if (supportedFileTypeShort) {
                 return result;
@@ -1032,27 +1034,27 @@ public final class AppController implements SaveEventListener {
      * @param handle
      *            The <code>FileType</code> to add
      */
-    public void addHandle(FileType handle) {
+    public void addHandle(DocumentType handle) {
         handles.add(handle);
     }
 
-    public void removeHandle(FileType handle) {
+    public void removeHandle(DocumentType handle) {
         handles.remove(handle);
     }
 
-    public List<FileType> getHandles() {
+    public List<DocumentType> getHandles() {
         return handles;
     }
 
-    public FileType findHandle(File file) {
+    public DocumentType findHandle(File file) {
         return findHandleByName(FileUtils.getFileExtension(file));
     }
 
-    public FileType findHandleByName(String ext) {
+    public DocumentType findHandleByName(String ext) {
         boolean batch = AbstractDocument2.strictMode;
-        FileType someWhatEmpty = null;
+        DocumentType someWhatEmpty = null;
         if (!StringUtils2.isEmpty(ext)) {
-            for (FileType handle : handles) {
+            for (DocumentType handle : handles) {
                 if (handle.acceptsExtension(ext)) {
                     return handle;
                 }
@@ -1068,7 +1070,7 @@ public final class AppController implements SaveEventListener {
     public ItemDescriptor findFormat(File file) {
         boolean looping = AbstractDocument2.strictMode;
 
-        FileType handle = findHandle(file);
+        DocumentType handle = findHandle(file);
         ItemDescriptor baseline = null;
         if (handle != null && handle.getListeners() != null) {
             Iterator<FileFormat> handlerIt = handle.getListeners().iterator();

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
 import java.io.File;
+import com.lorrodor.shasta.document.DocumentItem;
 
 /**
 * Save a backup document as a task.
@@ -16,7 +17,7 @@ class BackupSaveTask extends SaveTask {
      * @param targetFile the backup file where to save the data
      * @param listener the callback to notify when the save is complete
      */
-	public BackupSaveTask(Node document, File targetFile, SaveListener listener) {
+	public BackupSaveTask(DocumentItem document, File targetFile, SaveListener listener) {
 	    this(document, targetFile, listener, false);
 	}
 
@@ -28,7 +29,7 @@ class BackupSaveTask extends SaveTask {
      * @param async <code>true</code> if this task is to be executed in a separate thread
      * <code>false</code> otherwise
      */
-	public BackupSaveTask(Node document, File targetFile, SaveListener listener, boolean async) {
+	public BackupSaveTask(DocumentItem document, File targetFile, SaveListener listener, boolean async) {
 		super(document, listener, async);
 		this.targetFile = targetFile;
     }
@@ -42,7 +43,7 @@ class BackupSaveTask extends SaveTask {
 	    File docFile = document.getFile();
 	    try {
 	        document.setFile(targetFile);
-            document.execute(this);
+            document.save(this);
 	        if (isSucceeded())
 	        	document.setFile(docFile);
 		}

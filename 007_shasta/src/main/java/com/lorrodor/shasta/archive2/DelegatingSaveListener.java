@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.archive2;
+import com.lorrodor.shasta.document.DocumentItem;
 
 /**
  * Listener that hands the wrapped listener to the session's closeDocument when notified.
@@ -10,11 +11,11 @@ public class DelegatingSaveListener implements SaveListener {
         this.listener = listener;
     }
 
-    public void onFinish(Node doc) {
+    public void onFinish(DocumentItem doc) {
         
     }
 
-    public void onStart(Node doc) {
+    public void onStart(DocumentItem doc) {
         AppController.getInstance().closeDocument(listener);
     }
 }

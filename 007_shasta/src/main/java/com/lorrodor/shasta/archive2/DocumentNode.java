@@ -11,8 +11,11 @@ import java.util.HashMap;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
-public final class DocumentNode implements Node
+public final class DocumentNode implements DocumentItem
 {
    private static final String ROOT_NAME;
    static {
@@ -20,11 +23,11 @@ public final class DocumentNode implements Node
    }
 
    private Document document;
-   private HashMap<String, Node> children;
+   private HashMap<String, DocumentItem> children;
    private HashMap<Object, Object> properties = new HashMap<Object, Object>();
 
    public DocumentNode() {
-      this.children = new HashMap<String, Node>();
+      this.children = new HashMap<String, DocumentItem>();
    }
 
    @Override
@@ -49,7 +52,7 @@ public final class DocumentNode implements Node
       return true;
    }
 
-   public String getKey() {
+   public String getName() {
       return DocumentNode.ROOT_NAME;
    }
 
@@ -65,7 +68,7 @@ public final class DocumentNode implements Node
    /*
     * @see com.lorrodor.shasta.archive2.Node#getType()
     */
-   public FileType getType() {
+   public DocumentType getType() {
       return DefaultFileType.INSTANCE;
    }
 
@@ -73,7 +76,7 @@ public final class DocumentNode implements Node
     * @see com.lorrodor.shasta.archive2.Node#getName()
     */
    public String getName() {
-      return this.getType().getExtension();
+      return this.getType().getExtension2();
    }
 
    /*
@@ -86,36 +89,36 @@ public final class DocumentNode implements Node
     * @see com.lorrodor.shasta.archive2.Node#loadFile(com.lorrodor.shasta.task.Job,
     * java.io.File)
     */
-   public void loadFile(final Job job, final File file) throws Exception {
+   public void loadFile(final com.lorrodor.shasta.compat.Task job, final File file) throws Exception {
    }
 
    /*
     * @see com.lorrodor.shasta.archive2.Node#loadStream(com.lorrodor.shasta.task.Job,
     * java.io.InputStream)
     */
-   public void loadStream(final Job job, final InputStream is) throws Exception {
+   public void loadStream(final com.lorrodor.shasta.compat.Task job, final InputStream is) throws Exception {
    }
 
    /*
     * @see com.lorrodor.shasta.archive2.Node#execute(com.lorrodor.shasta.task.Job)
     */
-   public void execute(final Job job) throws Exception {
+   public void save(final com.lorrodor.shasta.compat.Task job) throws Exception {
    }
 
-   public void saveToStream(final Job job, final OutputStream os) throws Exception {
+   public void saveStream(final com.lorrodor.shasta.compat.Task job, final OutputStream os) throws Exception {
 
    }
 
    /*
     * @see com.lorrodor.shasta.archive2.Node#close()
     */
-   public void close() {
+   public void clearCache() {
    }
 
    /*
     * @see com.lorrodor.shasta.archive2.Node#refresh()
     */
-   public void refresh() {
+   public void close() {
 
    }
 
@@ -132,13 +135,13 @@ public final class DocumentNode implements Node
    /*
     * @see com.lorrodor.shasta.archive2.Node#saveFile(java.io.File)
     */
-   public void saveFile(final File file) throws Exception {
+   public void open(final File file) throws Exception {
    }
 
    /*
     * @see com.lorrodor.shasta.archive2.Node#isOpen()
     */
-   public boolean isOpen() {
+   public boolean isReadOnly() {
       return false;
    }
 
@@ -159,11 +162,11 @@ public final class DocumentNode implements Node
    public void setDirty(final boolean isDirty) {
    }
 
-   public boolean isLocked() {
+   public boolean isLoaded() {
       return false;
    }
 
-   public void setLocked(final boolean isLocked) {
+   public void setLoaded(final boolean isLocked) {
    }
 
    public void writeDocument(final XmlSerializer writer) throws Exception {
@@ -173,41 +176,41 @@ public final class DocumentNode implements Node
       final Element root = new Element(DocumentNode.ROOT_NAME);
       this.document.setRootElement(root);
 
-      writer.writeXml(this, root);
+      writer.writeItem(this, root);
    }
 
-   public void readInto(final Node node, final XmlSerializer reader) throws Exception {
-      reader.readXml(node, this.document.getRootElement());
+   public void readInto(final DocumentItem node, final XmlSerializer reader) throws Exception {
+      reader.readItem(node, this.document.getRootElement());
    }
 
    public void readDocument(final XmlSerializer reader) throws Exception {
-      reader.readXml(this, this.document.getRootElement());
+      reader.readItem(this, this.document.getRootElement());
    }
 
    /**
     * @return Returns the parent.
     */
-   public Node getParent() {
+   public DocumentItem getParent() {
       return null;
    }
 
-   public void setParent(final Node parent) {
+   public void setParent(final DocumentItem parent) {
    }
 
-   public int getChildCount() {
+   public int getVersion() {
       return 0;
    }
 
-   public Node addChild(final Node item) {
-      this.children.put(item.getKey(), item);
+   public DocumentItem addItem(final DocumentItem item) {
+      this.children.put(item.getName(), item);
       return item;
    }
 
-   public void removeChild(final Node item) {
+   public void removeItem(final DocumentItem item) {
 
    }
 
-   public Node getChild(final String key) {
+   public DocumentItem getItem(final String key) {
       return this.children.get(key);
    }
 
@@ -225,7 +228,7 @@ public final class DocumentNode implements Node
     * @param element
     *           Element
     */
-   public void writeXml(final Node parent, final Element element) {
+   public void writeItem(final DocumentItem parent, final Element element) {
    }
 
    /**
@@ -236,6 +239,6 @@ public final class DocumentNode implements Node
     * 
     * @throws Exception
     */
-   public void readXml(final Node parent, final Element element) throws Exception {
+   public void readItem(final DocumentItem parent, final Element element) throws Exception {
    }
 }

@@ -12,6 +12,9 @@ import java.io.OutputStream;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 public class FileItem extends AbstractDocument2
 {
@@ -32,7 +35,7 @@ public class FileItem extends AbstractDocument2
       this.size = null;
    }
 
-   public FileType getType() {
+   public DocumentType getType() {
       return ProjectRoot.INSTANCE;
    }
 
@@ -79,7 +82,7 @@ public class FileItem extends AbstractDocument2
     * @see com.lorrodor.shasta.archive2.Node#loadFile(com.lorrodor.shasta.task.Job, java.io.File)
     */
    @Override
-   public void loadFile(final Job job, final File file) throws Exception {
+   public void loadFile(final com.lorrodor.shasta.compat.Task job, final File file) throws Exception {
       this.setFile(file);
       this.loadStream(job, (InputStream) null);
    }
@@ -90,9 +93,9 @@ public class FileItem extends AbstractDocument2
     * java.io.OutputStream)
     */
    @Override
-   public void saveToStream(final Job job, final OutputStream os) throws Exception {
+   public void saveStream(final com.lorrodor.shasta.compat.Task job, final OutputStream os) throws Exception {
       FileIO.copyFileToOutput(this.getFile(), os);
-      super.saveToStream(job, os);
+      super.saveStream(job, os);
    }
 
    public long getSize() {
@@ -115,8 +118,8 @@ public class FileItem extends AbstractDocument2
     *           Element
     */
    @Override
-   public void writeXml(final Node parent, final Element element) {
-      super.writeXml(parent, element);
+   public void writeItem(final DocumentItem parent, final Element element) {
+      super.writeItem(parent, element);
       if (this.size != null) {
          element.setAttribute(FileItem.LABEL_SIZE_ATTR, Long.toString(this.size.longValue()));
       }
@@ -132,8 +135,8 @@ public class FileItem extends AbstractDocument2
     * @throws Exception
     */
    @Override
-   public void readXml(final Node parent, final Element element) throws Exception {
-      super.readXml(parent, element);
+   public void readItem(final DocumentItem parent, final Element element) throws Exception {
+      super.readItem(parent, element);
       final String szAttr = element.getAttributeValue(FileItem.LABEL_SIZE_ATTR);
       if (szAttr != null) {
          this.size = Long.parseLong(szAttr);

@@ -22,6 +22,9 @@ import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 /**
  * An image file of a document. The decoded image is kept in memory only
@@ -52,7 +55,7 @@ public class FileResource extends AbstractDocument2
       this.image = image;
    }
 
-   public FileType getType() {
+   public DocumentType getType() {
       return ImageFileType.INSTANCE;
    }
 
@@ -109,13 +112,13 @@ public class FileResource extends AbstractDocument2
    }
 
    @Override
-   public void loadFile(final Job job, final File file) throws Exception {
+   public void loadFile(final com.lorrodor.shasta.compat.Task job, final File file) throws Exception {
       super.loadFile(job, file);
       this.loadFromFile(file);
    }
 
    @Override
-   public void loadStream(final Job job, final InputStream is) throws Exception {
+   public void loadStream(final com.lorrodor.shasta.compat.Task job, final InputStream is) throws Exception {
       super.loadStream(job, is);
       this.image = ImageUtils.readImage(is, FileUtils.getExtension(this.getName()));
    }
@@ -134,11 +137,11 @@ public class FileResource extends AbstractDocument2
     * Writes the image to its file.
     */
    @Override
-   public void execute(final Job job) throws Exception {
+   public void save(final com.lorrodor.shasta.compat.Task job) throws Exception {
       OutputStream out = null;
       try {
          out = new BufferedOutputStream(new FileOutputStream(this.getFile()));
-         this.saveToStream(job, out);
+         this.saveStream(job, out);
       } finally {
          StreamUtils.flushAndCloseQuietly(out);
       }
@@ -149,7 +152,7 @@ public class FileResource extends AbstractDocument2
     * decoded, else encodes the image.
     */
    @Override
-   public void saveToStream(final Job job, final OutputStream os) throws Exception {
+   public void saveStream(final com.lorrodor.shasta.compat.Task job, final OutputStream os) throws Exception {
       BufferedImage img = this.image;
       if ((img == null) && (this.imageRef != null)) {
          img = this.imageRef.get();
@@ -167,12 +170,12 @@ public class FileResource extends AbstractDocument2
          this.imageRef = new SoftReference<BufferedImage>(this.image);
          this.image = null;
       }
-      super.saveToStream(job, os);
+      super.saveStream(job, os);
    }
 
    @Override
-   public void refresh() {
-      super.refresh();
+   public void close() {
+      super.close();
       this.imageRef = null;
       this.iconRef = null;
       this.image = null;
@@ -242,8 +245,8 @@ public class FileResource extends AbstractDocument2
    }
 
    @Override
-   public void writeXml(final Node owner, final Element out) {
-      super.writeXml(owner, out);
+   public void writeItem(final DocumentItem owner, final Element out) {
+      super.writeItem(owner, out);
       out.setAttribute(CHECKSUM_ATTR, Long.toString(this.checksum));
       if (this.size != null) {
          out.setAttribute(WIDTH_ATTR, Integer.toString(this.size.width));
@@ -252,8 +255,8 @@ public class FileResource extends AbstractDocument2
    }
 
    @Override
-   public void readXml(final Node owner, final Element in) throws Exception {
-      super.readXml(owner, in);
+   public void readItem(final DocumentItem owner, final Element in) throws Exception {
+      super.readItem(owner, in);
       this.checksum = XmlUtils.getAttributeLong(in, CHECKSUM_ATTR, 0L);
       this.size = null;
       final int width = XmlUtils.getAttributeInt(in, WIDTH_ATTR, 0);

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
 import java.io.File;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public class FileSaveListener implements SaveListener {
     private File file;
@@ -33,11 +34,11 @@ public class FileSaveListener implements SaveListener {
         this.replace = replace;
     }
     
-    public void onFinish(Node doc) {
+    public void onFinish(DocumentItem doc) {
         
     }
 
-    public void onStart(Node doc) {
+    public void onStart(DocumentItem doc) {
         if (file == null) {
             AppController.getInstance().openDocumentDialog();
             if (!AbstractDocument2.strictMode)

@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
+import com.lorrodor.shasta.document.DocumentItem;
 
 /**
  * Runnable that saves a document to a file. While the task runs, a
@@ -34,7 +35,7 @@ class FileSaveTask extends SaveTask implements Runnable {
      * @param document the document to save
      * @param file the file to save the data to
      */
-    public FileSaveTask(Node document, File file) {
+    public FileSaveTask(DocumentItem document, File file) {
         super(document, null, true);
         setName(strings[1]);
         this.file = file;
@@ -64,8 +65,8 @@ class FileSaveTask extends SaveTask implements Runnable {
             FileOutputStream out = null;
     	    try {
                 out = new FileOutputStream(file);
-                document.saveToStream(null, out);
-                document.setLocked(true);
+                document.saveStream(null, out);
+                document.setLoaded(true);
                 StreamUtils.flushAndCloseQuietly(out);
                 //successfull save
                 cancel();

@@ -1,12 +1,14 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.document.FolderDocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 /**
  * File type of the movie files of a document; its extensions, icons and
  * description are those of the movie asset type of the document package.
  */
-public final class FlashFileType extends FileType {
+public final class FlashFileType extends DocumentType {
 
     /**
      * Global instance
@@ -15,13 +17,13 @@ public final class FlashFileType extends FileType {
 
     private FlashFileType() {
         this.setExtensions(FolderDocumentType.INSTANCE.getExtensions());
-        this.setSmallIcon(FolderDocumentType.INSTANCE.getIcon());
+        this.setIcon(FolderDocumentType.INSTANCE.getIcon());
         this.setLargeIcon(FolderDocumentType.INSTANCE.getLargeIcon());
-        this.setDescription(FolderDocumentType.INSTANCE.getKey());
+        this.setKey(FolderDocumentType.INSTANCE.getKey());
     }
 
     @Override
-    public Node newDocument() {
+    public DocumentItem createDocument() {
         return new SwfDocument();
     }
 }

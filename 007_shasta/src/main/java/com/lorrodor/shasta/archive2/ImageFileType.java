@@ -1,11 +1,13 @@
 package com.lorrodor.shasta.archive2;
 
 import javax.imageio.ImageIO;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 /**
  * File type of the image files of a document: the formats that can be read.
  */
-public final class ImageFileType extends FileType {
+public final class ImageFileType extends DocumentType {
 
     /**
      * Global instance
@@ -17,7 +19,7 @@ public final class ImageFileType extends FileType {
     }
 
     @Override
-    public Node newDocument() {
+    public DocumentItem createDocument() {
         return new FileResource();
     }
 }

@@ -4,6 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 
 import java.io.File;
+import com.lorrodor.shasta.document.DocumentItem;
 
 class OpenTask extends Job implements Runnable
 {
@@ -18,13 +19,13 @@ class OpenTask extends Job implements Runnable
    };
 
 
-   private Node item;
+   private DocumentItem item;
 
    private File file;
    private boolean reopen;
 
 
-   public OpenTask(final Node item, final File file, final boolean reopen) {
+   public OpenTask(final DocumentItem item, final File file, final boolean reopen) {
       super(LABEL_TASK_NAME);
 
       this.item = item;

@@ -1,8 +1,10 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
-public class ProjectRoot extends FileType
+public class ProjectRoot extends DocumentType
 {
    public static final ProjectRoot INSTANCE;
 
@@ -26,14 +28,14 @@ public class ProjectRoot extends FileType
 
    private ProjectRoot() {
       this.setExtensions(new String[] { "" });
-      this.setSmallIcon(QResourceManager.getInstance().getImage(ProjectRoot.LABELS[2]));
+      this.setIcon(QResourceManager.getInstance().getImage(ProjectRoot.LABELS[2]));
       this.setLargeIcon(QResourceManager.getInstance().getImage(ProjectRoot.LABELS[1]));
-      this.setDescription(QResourceManager.getInstance().getString(ProjectRoot.LABELS[0]));
-      this.setDirty(false);
+      this.setKey(QResourceManager.getInstance().getString(ProjectRoot.LABELS[0]));
+      this.setVisible(false);
    }
 
    @Override
-   public Node newDocument() {
+   public DocumentItem createDocument() {
       return new FileItem();
    }
 

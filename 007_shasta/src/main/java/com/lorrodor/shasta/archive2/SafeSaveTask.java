@@ -7,6 +7,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import java.io.File;
 
 import javax.swing.SwingUtilities;
+import com.lorrodor.shasta.document.DocumentType;
 
 class SafeSaveTask extends Job implements Runnable
 {
@@ -20,13 +21,13 @@ class SafeSaveTask extends Job implements Runnable
    private File sourceFile;
    private File backupFile;
 
-   private FileType item;
+   private DocumentType item;
    private FileFormat transfer;
 
    private boolean openAfter;
 
 
-   public SafeSaveTask(final File src, final File bak, final FileType item, final FileFormat transfer, final boolean openAfter) {
+   public SafeSaveTask(final File src, final File bak, final DocumentType item, final FileFormat transfer, final boolean openAfter) {
       super(LABEL_TASK_NAME);
 
       this.sourceFile = src;

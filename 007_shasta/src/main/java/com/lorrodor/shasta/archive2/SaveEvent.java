@@ -1,23 +1,24 @@
 package com.lorrodor.shasta.archive2;
 
 import java.util.EventObject;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public final class SaveEvent extends EventObject
 {
 	private static final long serialVersionUID = 7632522680353375281L;
 
-	private Node document;
+	private DocumentItem document;
 	private EventType state;
 	private Object data;
 	
-	public SaveEvent(Object listener, Node doc, EventType state) {
+	public SaveEvent(Object listener, DocumentItem doc, EventType state) {
 		super(listener);
 		this.document = doc;
 		this.state = state;
 		this.data = null;
 	}
 
-	public SaveEvent(Object listener, Node doc, EventType state, Object data) {
+	public SaveEvent(Object listener, DocumentItem doc, EventType state, Object data) {
         super(listener);
         this.document = doc;
         this.state = state;
@@ -27,7 +28,7 @@ public final class SaveEvent extends EventObject
 	/**
 	 * @return the doc
 	 */
-	public Node getDocument() {
+	public DocumentItem getDocument() {
 		return document;
 	}
 	

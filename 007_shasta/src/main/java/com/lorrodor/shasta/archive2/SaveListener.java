@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.archive2;
+import com.lorrodor.shasta.document.DocumentItem;
 
 /**
  * Callback for the save of a document.
@@ -9,12 +10,12 @@ public interface SaveListener {
      * 
      * @param doc the document that will be saved.
      */
-	void onStart(Node doc);
+	void onStart(DocumentItem doc);
 	
 	/**
 	 * Called when the save action finished.
 	 * 
 	 * @param doc the document that was saved.
 	 */
-    void onFinish(Node doc);
+    void onFinish(DocumentItem doc);
 }

@@ -4,6 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 
 import javax.swing.SwingUtilities;
+import com.lorrodor.shasta.document.DocumentItem;
 
 /**
  * Long running task that saves a document. The task runs either in the calling thread or in
@@ -20,7 +21,7 @@ class SaveTask extends Job implements Runnable {
     /** The listener to notify when the task completes (runs inside EDT) */
     protected SaveListener listener;
     /** The document this task is going to save */
-    protected Node document;
+    protected DocumentItem document;
     
     /** Runs this task in a new thread */
     protected boolean async;
@@ -29,7 +30,7 @@ class SaveTask extends Job implements Runnable {
      * Creates a synchronous task with no callback specified.
      * @param document the document to save.
      */
-    public SaveTask(Node document) {
+    public SaveTask(DocumentItem document) {
         this(document, null, false);
     }
     
@@ -39,7 +40,7 @@ class SaveTask extends Job implements Runnable {
      * @param document the document to save.
      * @param listener the listener to notify when the save is complete.
      */
-    public SaveTask(Node document, SaveListener listener) {
+    public SaveTask(DocumentItem document, SaveListener listener) {
         this(document, listener, false);
     }
     
@@ -53,7 +54,7 @@ class SaveTask extends Job implements Runnable {
      * @param async <code>true</code> if this task is to be executed in a new thread, <code>false</code>
      * otherwise
      */
-    SaveTask(Node document, SaveListener listener, boolean async) {
+    SaveTask(DocumentItem document, SaveListener listener, boolean async) {
         super(strings[1]);
         setMessage(QResourceManager.getInstance().getString(strings[0]));
         this.document = document;
@@ -111,7 +112,7 @@ class SaveTask extends Job implements Runnable {
 	
 	protected void write() throws Exception {
 		// save the document
-		document.execute(this);
+		document.save(this);
 	}
 
     /** Decodes the XOR-obfuscated string table. */

@@ -29,6 +29,9 @@ import java.util.zip.CRC32;
 
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 /**
  * Flash movie as a Shasta document.
@@ -79,7 +82,7 @@ public final class SwfDocument extends AbstractDocument2 {
         checksum = 0;
     }
 
-    public FileType getType() {
+    public DocumentType getType() {
         return FlashFileType.instance;
     }
 
@@ -138,20 +141,20 @@ public final class SwfDocument extends AbstractDocument2 {
         File oldfile = this.getFile();
         if (oldfile != null && !oldfile.equals(file) && oldfile.exists()) {
             this.data = this.getData();
-            this.close();
+            this.clearCache();
         }
 
         super.setFile(file);
     }
 
     @Override
-    public void loadFile(Job job, File file) throws Exception {
+    public void loadFile(com.lorrodor.shasta.compat.Task job, File file) throws Exception {
         super.loadFile(job, file);
         loadFile(file);
     }
 
     @Override
-    public void loadStream(Job job, InputStream stream) throws Exception {
+    public void loadStream(com.lorrodor.shasta.compat.Task job, InputStream stream) throws Exception {
         super.loadStream(job, stream);
         readData(stream);
     }
@@ -171,18 +174,18 @@ public final class SwfDocument extends AbstractDocument2 {
     }
 
     @Override
-    public void execute(Job job) throws Exception {
+    public void save(com.lorrodor.shasta.compat.Task job) throws Exception {
         OutputStream stream = null;
         try {
             stream = new BufferedOutputStream(new FileOutputStream(getFile()));
-            saveToStream(job, stream);
+            saveStream(job, stream);
         } finally {
             StreamUtils.flushAndCloseQuietly(stream);
         }
     }
 
     @Override
-    public void saveToStream(Job job, OutputStream stream) throws Exception {
+    public void saveStream(com.lorrodor.shasta.compat.Task job, OutputStream stream) throws Exception {
         byte[] b = null;
         if (this.data != null) {
             b = this.data;
@@ -206,19 +209,18 @@ public final class SwfDocument extends AbstractDocument2 {
             this.data = null;
         }
 
-        super.saveToStream(job, stream);
+        super.saveStream(job, stream);
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void close() {
+        super.close();
         this.data = null;
         this.cachedBytes = null;
         this.cachedMovie = null;
     }
 
-    @Override
-    public void close() {
+    public void clearCache() {
         this.cachedBytes = null;
         this.cachedMovie = null;
     }
@@ -264,7 +266,7 @@ public final class SwfDocument extends AbstractDocument2 {
                 new SWFReader(parser, stream).readFile();
                 movie = builder.getMovie();
             } catch (Exception e) {
-                logger.error(strings[2] + this.getKey());
+                logger.error(strings[2] + this.getName());
             } finally {
                 StreamUtils.closeQuietly(stream);
             }
@@ -406,8 +408,8 @@ public final class SwfDocument extends AbstractDocument2 {
     // XML Serialization
 
     @Override
-    public void writeXml(Node owner, Element element) {
-        super.writeXml(owner, element);
+    public void writeItem(DocumentItem owner, Element element) {
+        super.writeItem(owner, element);
 
         element.setAttribute(SwfDocument.checksumAttr, Long.toString(this.checksum));
         final Dimension size = this.getSize();
@@ -426,8 +428,8 @@ public final class SwfDocument extends AbstractDocument2 {
     }
 
     @Override
-    public void readXml(Node owner, Element element) throws Exception {
-        super.readXml(owner, element);
+    public void readItem(DocumentItem owner, Element element) throws Exception {
+        super.readItem(owner, element);
 
         this.checksum = XmlUtils.getAttributeLong(element, SwfDocument.checksumAttr, 0L);
 

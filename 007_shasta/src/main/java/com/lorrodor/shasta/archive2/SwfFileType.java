@@ -1,11 +1,13 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 /**
  * File type whose documents hold plain text.
  */
-public final class SwfFileType extends FileType {
+public final class SwfFileType extends DocumentType {
 
     /**
      * Global instance
@@ -17,15 +19,15 @@ public final class SwfFileType extends FileType {
                 strings[2], strings[3], strings[0], strings[5],
                 strings[4], strings[8], strings[7]
         });
-        this.setSmallIcon(QResourceManager.getInstance().getImage(strings[9]));
+        this.setIcon(QResourceManager.getInstance().getImage(strings[9]));
         this.setLargeIcon(QResourceManager.getInstance().getImage(strings[6]));
-        this.setDescription(QResourceManager.getInstance().getString(strings[1]));
-        this.setDirty(false);
+        this.setKey(QResourceManager.getInstance().getString(strings[1]));
+        this.setVisible(false);
     }
 
 
     @Override
-    public Node newDocument() {
+    public DocumentItem createDocument() {
         return new TextFileType();
     }
 

@@ -17,6 +17,8 @@ import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 
 import org.apache.log4j.Logger;
+import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentType;
 
 /**
  * A simple document that wraps the contents of a text file.
@@ -33,7 +35,7 @@ public final class TextFileType extends AbstractDocument2 {
     public TextFileType() {
     }
 
-    public FileType getType() {
+    public DocumentType getType() {
         return SwfFileType.instance;
     }
 
@@ -63,13 +65,13 @@ public final class TextFileType extends AbstractDocument2 {
     }
 
     @Override
-    public void loadFile(Job job, File file) throws Exception {
+    public void loadFile(com.lorrodor.shasta.compat.Task job, File file) throws Exception {
         super.loadFile(job, file);
         loadFile(file);
     }
 
     @Override
-    public void loadStream(Job job, InputStream stream) throws Exception {
+    public void loadStream(com.lorrodor.shasta.compat.Task job, InputStream stream) throws Exception {
         super.loadStream(job, stream);
         readText(stream);
     }
@@ -105,30 +107,30 @@ public final class TextFileType extends AbstractDocument2 {
     }
 
     @Override
-    public void execute(Job job) throws Exception {
+    public void save(com.lorrodor.shasta.compat.Task job) throws Exception {
         OutputStream stream = null;
         try {
             stream = new BufferedOutputStream(new FileOutputStream(getFile()));
-            saveToStream(job, stream);
+            saveStream(job, stream);
         } finally {
             StreamUtils.flushAndCloseQuietly(stream);
         }
     }
 
     @Override
-    public void saveToStream(Job job, OutputStream stream) throws Exception {
+    public void saveStream(com.lorrodor.shasta.compat.Task job, OutputStream stream) throws Exception {
         final String t = this.getText();
 
         final OutputStreamWriter w = new OutputStreamWriter(stream, strings[0]);
         w.write(t);
         w.flush();
 
-        super.saveToStream(job, stream);
+        super.saveStream(job, stream);
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void close() {
+        super.close();
 
         this.text = null;
     }

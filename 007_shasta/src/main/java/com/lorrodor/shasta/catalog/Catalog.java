@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.catalog;
 
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.ArchiveDocument;
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.Bundle;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -19,7 +19,7 @@ import org.jdom.Element;
  * Catalog is an ArchiveDocument that manages an ordered list of
  * Nodes and an optional active one among them.
  */
-public class Catalog extends ArchiveDocument {
+public class Catalog extends Bundle {
 
     private static final Logger LOG = LoggerFactory.getLogger(xorToString(toXorChars("")));
     public static final String ROOT_ELEMENT = xorToString(toXorChars(""));
@@ -29,11 +29,11 @@ public class Catalog extends ArchiveDocument {
 
     // Elements of items are not kept, only the key of each.
     private ArrayList items = new ArrayList();
-    private Node active;
+    private DocumentItem active;
     public static int tick;
     private static final String NOT_SUPPORTED_ERROR = xorToString(toXorChars(""));
 
-    public FileType getType() {
+    public DocumentType getType() {
         return DefaultTemplate.INSTANCE;
     }
 
@@ -46,11 +46,11 @@ public class Catalog extends ArchiveDocument {
     public Object clone() {
         int counter = Catalog.tick;
         Catalog copy = (Catalog) super.clone();
-        HashMap map = copy.getChildren2();
+        HashMap map = copy.getItems();
         copy.items = new ArrayList();
         for(int i = 0; i < items.size(); i++) {
-            Node item = (Node) items.get(i);
-            copy.items.add(map.get(item.getKey()));
+            DocumentItem item = (DocumentItem) items.get(i);
+            copy.items.add(map.get(item.getName()));
             if(counter != 0)
                 break;
         }
@@ -58,11 +58,11 @@ public class Catalog extends ArchiveDocument {
     }
 
     @Override
-    public Node addChild(Node item) {
+    public DocumentItem addItem(DocumentItem item) {
         int counter = tick;
-        if(getChildren2().get(item.getKey()) != null)
+        if(getItems().get(item.getName()) != null)
             for(Iterator i = items.iterator(); i.hasNext(); ) {
-                if(((Node) i.next()).getKey().equals(item.getKey())) {
+                if(((DocumentItem) i.next()).getName().equals(item.getName())) {
                     i.remove();
                     if(counter == 0)
                         break;
@@ -70,7 +70,7 @@ public class Catalog extends ArchiveDocument {
                 if(counter != 0)
                     break;
             }
-        getChildren2().put(item.getKey(), item);
+        getItems().put(item.getName(), item);
         item.setParent(this);
         items.add(item);
         return item;
@@ -80,8 +80,8 @@ public class Catalog extends ArchiveDocument {
      * Removes the Node from both the items collection and
      * from the set of children.
      */
-    public void removeItem(Node node) {
-        getChildren2().remove(node.getKey());
+    public void removeItem(DocumentItem node) {
+        getItems().remove(node.getName());
         items.remove(node);
 
         //make sure the active item is only a Node in the collection.
@@ -94,7 +94,7 @@ public class Catalog extends ArchiveDocument {
      * Sets the Node in the collection of items that is the one
      * to use. This may be null.
      */
-    public void setActive(Node node) {
+    public void setActive(DocumentItem node) {
         active = node;
     }
 
@@ -102,7 +102,7 @@ public class Catalog extends ArchiveDocument {
      * Returns the Node that is identified to use in the collection of items.
      * This may be null.
      */
-    public Node getActive() {
+    public DocumentItem getActive() {
         return active;
     }
 
@@ -121,7 +121,7 @@ public class Catalog extends ArchiveDocument {
         // each item element holds the key of a child
         for(Iterator i = root.getChildren(ITEM_ELEMENT).iterator(); i.hasNext(); ) {
             String name = ((Element) i.next()).getAttributeValue(NAME_ATTRIBUTE);
-            items.add(getChild(name));
+            items.add(getItem(name));
             if(counter != 0)
                 break;
         }
@@ -130,8 +130,8 @@ public class Catalog extends ArchiveDocument {
         active = null;
         if(!StringUtils2.isEmpty(name)) {
             for(Iterator i = items.iterator(); i.hasNext(); ) {
-                Node item = (Node) i.next();
-                if(item.getKey().equals(name)) {
+                DocumentItem item = (DocumentItem) i.next();
+                if(item.getName().equals(name)) {
                     active = item;
                 }
                 if(counter != 0)
@@ -151,19 +151,19 @@ public class Catalog extends ArchiveDocument {
         do {
             if(!i.hasNext())
                 break;
-            Node item = (Node) i.next();
+            DocumentItem item = (DocumentItem) i.next();
             Element e1 = new Element(ITEM_ELEMENT);
             root.addContent(e1);
 
             // the item is taken out of the children; only its key is written
-            removeChild(item);
-            e1.setAttribute(NAME_ATTRIBUTE, item.getKey());
+            removeItem(item);
+            e1.setAttribute(NAME_ATTRIBUTE, item.getName());
             if(counter != 0) return;
             if(counter != 0)
                 break;
         } while(true);
         if(active != null) {
-            root.setAttribute(ACTIVE_ATTRIBUTE, active.getKey());
+            root.setAttribute(ACTIVE_ATTRIBUTE, active.getName());
         }
     }
 

@@ -85,7 +85,7 @@ public class CatalogManager implements AppEventListener {
     public Catalog getActiveCatalog() {
 
         if(activeCatalog == null) {
-            String docName = strings[1] + DefaultTemplate.INSTANCE.getExtension();
+            String docName = strings[1] + DefaultTemplate.INSTANCE.getExtension2();
             File file = new File(storageDir, docName);
             if(!file.exists()) {
                 File backup = new File(backupDir, docName);
@@ -127,7 +127,7 @@ public class CatalogManager implements AppEventListener {
             File[] files = storageDir.listFiles();
             for(int i = 0; i < files.length; i++) {
                 File file = files[i];
-                if(file.isFile() && DefaultTemplate.INSTANCE.accepts(file)) {
+                if(file.isFile() && DefaultTemplate.INSTANCE.acceptsFile(file)) {
                     if(!currentFile.equals(file)) {
                         try {
                             Catalog catalog = new Catalog();
@@ -160,11 +160,11 @@ public class CatalogManager implements AppEventListener {
         while(i.hasNext()) {
             Catalog catalog = (Catalog) i.next();
             if(isIgnoreCase) {
-                if(catalog.getKey().equalsIgnoreCase(name)) {
+                if(catalog.getName().equalsIgnoreCase(name)) {
                     return catalog;
                 }
             } else {
-                if(catalog.getKey().equals(name)) {
+                if(catalog.getName().equals(name)) {
                     return catalog;
                 }
             }
@@ -198,10 +198,10 @@ public class CatalogManager implements AppEventListener {
             if(!i.hasNext())
                 break;
             Catalog catalog = (Catalog) i.next();
-            if(catalog.isLocked()) try {
-                catalog.execute((Job) null);
+            if(catalog.isLoaded()) try {
+                catalog.save((Job) null);
             } catch(Exception ex) {
-                LOG.error(strings[5] + catalog.getKey(), ex);
+                LOG.error(strings[5] + catalog.getName(), ex);
                 throw new WrappedException(ex);
             }
             if(counter != 0)
@@ -218,7 +218,7 @@ public class CatalogManager implements AppEventListener {
         public int compare(Object o1, Object o2) {
             Catalog e1 = (Catalog) o1;
             Catalog e2 = (Catalog) o2;
-            return e1.getKey().compareToIgnoreCase(e2.getKey());
+            return e1.getName().compareToIgnoreCase(e2.getName());
         }
     }
 

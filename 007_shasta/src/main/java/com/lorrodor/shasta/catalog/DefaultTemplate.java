@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.catalog;
 
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
  * A FileType that is used as the single template for creating
  * Catalogs.
  */
-public class DefaultTemplate extends FileType {
+public class DefaultTemplate extends DocumentType {
 
     public static final DefaultTemplate INSTANCE;
     private static final String[] strings = {
@@ -24,14 +24,14 @@ public class DefaultTemplate extends FileType {
 
     private DefaultTemplate() {
         setExtension(strings[2]);
-        setSmallIcon(QResourceManager.getInstance().getImage(strings[3]));
+        setIcon(QResourceManager.getInstance().getImage(strings[3]));
         setLargeIcon(QResourceManager.getInstance().getImage(strings[0]));
-        setDescription(QResourceManager.getInstance().getString(strings[1]));
+        setKey(QResourceManager.getInstance().getString(strings[1]));
 
     }
 
     @Override
-    public Node newDocument() {
+    public DocumentItem createDocument() {
         return new Catalog();
     }
 

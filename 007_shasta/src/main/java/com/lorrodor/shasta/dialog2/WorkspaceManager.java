@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
@@ -661,7 +661,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
 
    private void startFtpTask(FtpItem item) {
       ConnectionSettings config = new ConnectionSettings(item.getHost(), item.getUser(), item.getPassword(), item.getPort(), item.isPassive());
-      Node document = AppController.getInstance().getDocument();
+      DocumentItem document = AppController.getInstance().getDocument();
       if (!(document instanceof BasePage)) {
          return;
       }
@@ -728,7 +728,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
    public void onSave(SaveEvent e) {
       boolean debug = BaseEntry.debugMode;
       if (e.getState() == EventType.SAVED) {
-         Node document = e.getDocument();
+         DocumentItem document = e.getDocument();
          if (document instanceof BasePage) {
             File file = document.getFile();
             File cacheDir = file.getParentFile();

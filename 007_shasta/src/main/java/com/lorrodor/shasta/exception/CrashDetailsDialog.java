@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -198,8 +198,8 @@ public final class CrashDetailsDialog extends StandardDialog implements ActionLi
 	@Override
 	public void accept() {
 		boolean doAccept = true;
-		Node document = AppController.getInstance().getDocument();
-		if (document != null && document.isLocked()) {
+		DocumentItem document = AppController.getInstance().getDocument();
+		if (document != null && document.isLoaded()) {
 			int result = JOptionPane.showConfirmDialog(this, QResourceManager.getInstance().getString(stringTable[5]), QResourceManager.getInstance().getString(stringTable[6]), 0, 2);
 			doAccept = result == 0;
 		}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.activation.ActivationInfo;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.settings.CacheSettings;
 import com.lorrodor.shasta.util.FileUtils;
@@ -219,7 +219,7 @@ public final class CrashReportBuilder {
     protected Element buildFileElement() {
         Element element = new Element(fileTag);
 
-        Node doc = AppController.getInstance().getDocument();
+        DocumentItem doc = AppController.getInstance().getDocument();
 
         if (doc != null) {
             File file = doc.getFile();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.SaveListener;
 
 class BrowserListener implements SaveListener {
@@ -12,11 +12,11 @@ class BrowserListener implements SaveListener {
 		this.owner = owner;
 	}
 	
-	public void onStart(Node doc) {
+	public void onStart(DocumentItem doc) {
 		owner.onAttached();
 	}
 	
-	public void onFinish(Node doc) {
+	public void onFinish(DocumentItem doc) {
 	}
 	
 }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.conversion.ConversionFactory;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -88,7 +88,7 @@ public class DocumentExportAction extends BaseAction
 			return false;
 		for (Iterator it = items.iterator(); it.hasNext();)
 		{
-			Node node = (Node) it.next();
+			DocumentItem node = (DocumentItem) it.next();
 			boolean result = node instanceof Document;
 			if (legacyFormatSupport)
 				return result;

@@ -81,7 +81,7 @@ public class ImportAction extends BaseAction
       if (page == null || selectedFiles.size() == 0)
         return;
 
-      oldSize = new Dimension(page.getZoom(), page.getOffset());
+      oldSize = new Dimension(page.getWidth(), page.getHeight());
 
       boolean sameSize = oldSize.width == newSize.width;
       sameSize &= oldSize.height == newSize.height;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.SaveListener;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -12,7 +12,7 @@ class RefreshListener implements SaveListener
     this.outer = outer;
   }
 
-  public void onStart(Node model)
+  public void onStart(DocumentItem model)
   {
     try
     {
@@ -24,7 +24,7 @@ class RefreshListener implements SaveListener
     }
   }
 
-  public void onFinish(Node model)
+  public void onFinish(DocumentItem model)
   {
   }
 

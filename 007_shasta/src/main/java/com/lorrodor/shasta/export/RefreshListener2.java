@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.SaveListener;
 
 class RefreshListener2 implements SaveListener {
@@ -12,11 +12,11 @@ class RefreshListener2 implements SaveListener {
 		this.owner = owner;
 	}
 	
-	public void onStart(Node doc) {
+	public void onStart(DocumentItem doc) {
 		owner.refresh();
 	}
 	
-	public void onFinish(Node doc) {
+	public void onFinish(DocumentItem doc) {
 	}
 	
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.event.ActionEvent;
 
@@ -27,13 +27,13 @@ public class SaveAction extends BaseAction {
 	
 	@Override
 	public boolean canEnable() {
-		Node doc = AppController.getInstance().getDocument();
+		DocumentItem doc = AppController.getInstance().getDocument();
 		
 		if (doc == null) {
 			return false;
 		}
 		
-		if (doc.isLocked() == false) {
+		if (doc.isLoaded() == false) {
 			return false;
 		}
 		

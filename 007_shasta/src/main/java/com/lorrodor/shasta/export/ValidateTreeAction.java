@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.layout.LayoutItem;
@@ -56,10 +56,10 @@ public class ValidateTreeAction extends BaseAction {
 		Dialogs.showWarning(strings[14]);
 	}
 
-	private void checkFile(Node node, BasePage parent) {
+	private void checkFile(DocumentItem node, BasePage parent) {
 		require(node != null, strings[7]);
-		require(node.getKey() != null, strings[9]);
-		require(node.getKey().length() > 0, strings[6]);
+		require(node.getName() != null, strings[9]);
+		require(node.getName().length() > 0, strings[6]);
 		
 		require(node.getFile() != null, strings[4]);
 		require(node.getFile().exists(), strings[3] + node.getFile().getAbsolutePath());

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export2;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.view.BasePage;
 
 import java.io.File;
@@ -116,12 +116,12 @@ public abstract class BaseItem implements XmlSerializer, Cloneable
 	{
 	}
 
-	public void writeXml(Node node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 	{
 		element.setAttribute(ExportFormat.typeAttribute, getType());
 	}
 
-	public void readXml(Node node, Element element) throws Exception
+	public void readItem(DocumentItem node, Element element) throws Exception
 	{
 	}
 }

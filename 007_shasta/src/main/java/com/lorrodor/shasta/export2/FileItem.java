@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export2;
 
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -53,15 +53,15 @@ public abstract class FileItem extends BaseItem {
 	
 	
 	@Override
-	public void writeXml(Node node, Element element) {
-		super.writeXml(node, element);
+	public void writeItem(DocumentItem node, Element element) {
+		super.writeItem(node, element);
 		element.setAttribute(attrName, Boolean.toString(enabled));
 	}
 
 
 	@Override
-	public void readXml(Node node, Element element) throws Exception {
-		super.readXml(node, element);
+	public void readItem(DocumentItem node, Element element) throws Exception {
+		super.readItem(node, element);
 		enabled = XmlUtils.getAttributeBoolean(element, attrName, true);
 	}
 

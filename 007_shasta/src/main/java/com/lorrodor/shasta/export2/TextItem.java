@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export2;
 
 import com.lowagie.text.ExceptionConverter;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -120,16 +120,16 @@ public class TextItem extends BaseItem {
 
 	
 	@Override
-	public void writeXml(Node node, Element element) {
-		super.writeXml(node, element);
+	public void writeItem(DocumentItem node, Element element) {
+		super.writeItem(node, element);
 		element.setAttribute(elementName, text);
 		element.setAttribute(formatAttribute, XmlUtils.enumToString(format)); 
 	}
 
 	
 	@Override
-	public void readXml(Node node, Element element) throws Exception {
-		super.readXml(node, element);
+	public void readItem(DocumentItem node, Element element) throws Exception {
+		super.readItem(node, element);
 		text = element.getAttributeValue(elementName, "");
 		TextFormat defaultFormat = (TextFormat) TextFormat.PLAIN_TEXT; 
 		format = (TextFormat) XmlUtils.getEnumAttribute(element, formatAttribute, defaultFormat);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.filechooser;
 
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.FileType;
+import com.lorrodor.shasta.document.DocumentType;
 
 import java.io.File;
 
@@ -27,11 +27,11 @@ public class RegisteredFileView extends FileView {
 
 	@Override
 	public Icon getIcon(File file) {
-		FileType type;
+		DocumentType type;
 		AppController manager = AppController.getInstance();
 
 		if((type = manager.findHandle(file)) != null) {
-			return type.getSmallIcon();
+			return type.getIcon();
 		}
 
 		return null;

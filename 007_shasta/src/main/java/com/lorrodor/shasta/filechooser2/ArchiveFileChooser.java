@@ -17,7 +17,7 @@ public class ArchiveFileChooser extends FileChooser {
         RegisteredFileView registeredFileView = new RegisteredFileView();
         ExtensionFileFilter filter = new ExtensionFileFilter(registeredFileView,
                 RootItem.INSTANCE.getExtensions(),
-                RootItem.INSTANCE.getDescription());
+                RootItem.INSTANCE.getKey());
         addChoosableFileFilter(filter);
         setFileView(registeredFileView);
         setAcceptAllFileFilterUsed(false);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.filechooser2;
 
 import com.lorrodor.shasta.util.FileIO;
 
-import com.lorrodor.shasta.archive2.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.filechooser2;
 import com.lorrodor.shasta.util.FileIO;
 
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.FileType;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -45,8 +45,8 @@ public class FilterFileChooser extends FileChooser {
         AppController session = AppController.getInstance();
         Iterator iterator = session.getHandles().iterator();
         while (iterator.hasNext()) {
-            FileType fileTypes = (FileType) iterator.next();
-            boolean writable = fileTypes.isDirty();
+            DocumentType fileTypes = (DocumentType) iterator.next();
+            boolean writable = fileTypes.isVisible();
             if (writable) {
                 ExtensionFileFilter filter = new ExtensionFileFilter( registeredFileView );
                 String[] sa = fileTypes.getExtensions();
@@ -54,7 +54,7 @@ public class FilterFileChooser extends FileChooser {
                     filter.addExtension( s );
                     extensions.add( s );
                 }
-                filter.setDescription( fileTypes.getDescription() );
+                filter.setDescription( fileTypes.getKey() );
                 addChoosableFileFilter( filter );
             }
         }

@@ -192,7 +192,7 @@ implements StatusListener {
             this.cancelLoad();
         }
 
-        if(resource.isLocked()) {
+        if(resource.isLoaded()) {
             AppController.getInstance().saveDocumentAndClose(new LoadCallback(this, resource, options, listener, maxRetries), true);
         }
         else {

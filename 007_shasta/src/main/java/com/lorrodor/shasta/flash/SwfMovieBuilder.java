@@ -55,7 +55,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.catalog.Catalog;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.TextFileType;
 import com.lorrodor.shasta.archive2.SwfDocument;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
@@ -1612,10 +1612,10 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 			// iterate over all the catalog items
 			for (Iterator i = catalog.getItems().
 					iterator(); i.hasNext(); ) {
-				Node tree = (Node) i.next();
+				DocumentItem tree = (DocumentItem) i.next();
 
 				// write file to page
-				String name = tree.getKey();
+				String name = tree.getName();
 				String resolved = renderer.render(page, name, entry, item);
 				File file = new File(outputDir, resolved);
 				stream = new FileOutputStream(file);
@@ -1636,7 +1636,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 				// otherwise copy node contents
 				} else {
-					tree.saveToStream(null, stream);
+					tree.saveStream(null, stream);
 				}
 			}
 		} finally {
@@ -1676,7 +1676,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 				File file = new File(outputDir,
 					template.getResourceName());
 				stream = new FileOutputStream(file);
-				template.saveToStream(null, stream);
+				template.saveStream(null, stream);
 			} finally {
 				StreamUtils.flushAndCloseQuietly(stream);
 			}

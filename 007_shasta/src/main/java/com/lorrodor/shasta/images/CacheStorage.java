@@ -3,8 +3,8 @@ package com.lorrodor.shasta.images;
 import com.lorrodor.shasta.util.FileIO;
 
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
@@ -355,7 +355,7 @@ public final class CacheStorage {
             int index = 2;
             do {
                 link = new File(itemDir, base + Integer.toString(index) + ""
-                        + image.getType().getExtension());
+                        + image.getType().getExtension2());
                 exists = link.exists();
                 if (!exists) {
                     break;
@@ -365,7 +365,7 @@ public final class CacheStorage {
         }
         try {
             image.setFile(link);
-            image.execute((Job) null);
+            image.save((Job) null);
         } catch (Exception exception) {
             logger.error(strings[22] + link);
             return;
@@ -373,7 +373,7 @@ public final class CacheStorage {
         itemList.add(image);
     }
 
-    private LinkedList loadEntries(File dir, FileType type, File ignoreFile) {
+    private LinkedList loadEntries(File dir, DocumentType type, File ignoreFile) {
         LinkedList entries = new LinkedList();
         boolean exists = dir.exists();
         if (exists) {
@@ -384,12 +384,12 @@ public final class CacheStorage {
                     File file = funcs[i];
                     exists = file.isFile();
                     if (exists) {
-                        exists = type.accepts(file);
+                        exists = type.acceptsFile(file);
                         if (exists) {
                             exists = file.equals(ignoreFile);
                             if (!exists) {
                                 try {
-                                    Node document = loadEntry(file, type);
+                                    DocumentItem document = loadEntry(file, type);
                                     entries.add(document);
                                 } catch (Throwable throwable) {
                                     // Files that cannot be loaded are removed
@@ -409,14 +409,14 @@ public final class CacheStorage {
         return entries;
     }
 
-    private Node loadEntry(File file, FileType type) throws Exception {
-        Node document = type.newDocument();
+    private DocumentItem loadEntry(File file, DocumentType type) throws Exception {
+        DocumentItem document = type.createDocument();
         document.loadFile(null, file);
         return document;
     }
 
-    private Node loadResource(String resource, FileType type) {
-        String filename = resource + "" + type.getExtension();
+    private DocumentItem loadResource(String resource, DocumentType type) {
+        String filename = resource + "" + type.getExtension2();
         File file = new File(cacheDir, filename);
         File backup;
         boolean exists = file.exists();
@@ -429,7 +429,7 @@ public final class CacheStorage {
             }
         }
         try {
-            Node document = type.newDocument();
+            DocumentItem document = type.createDocument();
             document.loadFile(null, file);
             return document;
         } catch (Exception err) {

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.images;
 
 import com.lorrodor.shasta.util.FileIO;
 
-import com.lorrodor.shasta.archive2.AbstractDocument2;
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
@@ -68,7 +68,7 @@ public final class CachedImage extends AbstractDocument2 {
         timestamp = 0L;
     }
 
-    public FileType getType() {
+    public DocumentType getType() {
         return ImageEntryKind.INSTANCE;
     }
 
@@ -131,19 +131,19 @@ public final class CachedImage extends AbstractDocument2 {
         File f1 = getFile();
         if (f1 != null && !f1.equals(f) && f1.exists()) {
             loadedImage = getImage();
-            close();
+            clearCache();
         }
         super.setFile(f);
     }
 
     @Override
-    public void loadFile(Job job, File file) throws Exception {
+    public void loadFile(com.lorrodor.shasta.compat.Task job, File file) throws Exception {
         super.loadFile(job, file);
         readImageFile(file);
     }
 
     @Override
-    public void loadStream(Job job, final InputStream input) throws Exception {
+    public void loadStream(com.lorrodor.shasta.compat.Task job, final InputStream input) throws Exception {
         super.loadStream(job, input);
         readFromStream(input);
     }
@@ -199,18 +199,18 @@ public final class CachedImage extends AbstractDocument2 {
     }
 
     @Override
-    public void execute(Job job) throws Exception {
+    public void save(com.lorrodor.shasta.compat.Task job) throws Exception {
         OutputStream out = null;
         try {
             out = new BufferedOutputStream(new FileOutputStream(getFile()));
-            this.saveToStream(job, out);
+            this.saveStream(job, out);
         } finally {
             StreamUtils.flushAndCloseQuietly(out);
         }
     }
 
     @Override
-    public void saveToStream(Job job, OutputStream out) throws Exception {
+    public void saveStream(com.lorrodor.shasta.compat.Task job, OutputStream out) throws Exception {
         // Use the image held in memory or in the cache, if any
         BufferedImage image = null;
         if (loadedImage != null) {
@@ -223,7 +223,7 @@ public final class CachedImage extends AbstractDocument2 {
         File loadedFile = getFile();
         if (image == null && loadedFile != null && loadedFile.exists()) {
             FileIO.copyFileToOutput(getFile(), out);
-            super.saveToStream(job, out);
+            super.saveStream(job, out);
             return;
         }
         if (image == null) {
@@ -254,12 +254,12 @@ public final class CachedImage extends AbstractDocument2 {
                 loadedImage = null;
             }
         }
-        super.saveToStream(job, out);
+        super.saveStream(job, out);
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void close() {
+        super.close();
         header = 0;
         offset = null;
         // Set all the images to null
@@ -268,8 +268,7 @@ public final class CachedImage extends AbstractDocument2 {
         imageCache = null;
     }
 
-    @Override
-    public void close() {
+    public void clearCache() {
         imageCache = null;
         iconCache = null;
     }
@@ -345,8 +344,8 @@ public final class CachedImage extends AbstractDocument2 {
     }
 
     @Override
-    public void writeXml(Node parent, Element doc) {
-        super.writeXml(parent, doc);
+    public void writeItem(DocumentItem parent, Element doc) {
+        super.writeItem(parent, doc);
         doc.setAttribute(timestampAttribute, Long.toString(timestamp));
         if (size != null) {
             doc.setAttribute(widthAttribute, Integer.toString(size.width));
@@ -355,8 +354,8 @@ public final class CachedImage extends AbstractDocument2 {
     }
 
     @Override
-    public void readXml(Node parent, Element doc) throws Exception {
-        super.readXml(parent, doc);
+    public void readItem(DocumentItem parent, Element doc) throws Exception {
+        super.readItem(parent, doc);
         timestamp = XmlUtils.getAttributeLong(doc, timestampAttribute, 0L);
         size = null;
         int width = XmlUtils.getAttributeInt(doc, widthAttribute, 0);

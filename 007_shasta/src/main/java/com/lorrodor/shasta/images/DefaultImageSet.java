@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.images;
 
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public final class DefaultImageSet extends FileType {
+public final class DefaultImageSet extends DocumentType {
     
     private static final String[] labels = new String[] {
         decode(""), decode(""), decode(""), decode(""),
@@ -13,15 +13,15 @@ public final class DefaultImageSet extends FileType {
     public static final DefaultImageSet INSTANCE;
     
     @Override
-    public Node newDocument() {
+    public DocumentItem createDocument() {
         return new ItemStyle();        
     }
     
     public DefaultImageSet() {
         setExtension(labels[0]);
-        setSmallIcon(QResourceManager.getInstance().getImage(labels[2]));
+        setIcon(QResourceManager.getInstance().getImage(labels[2]));
         setLargeIcon(QResourceManager.getInstance().getImage(labels[3]));
-        setDescription(QResourceManager.getInstance().getString(labels[1]));
+        setKey(QResourceManager.getInstance().getString(labels[1]));
     }
 
     // decodes an XOR-encoded string constant

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.images;
 
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public final class ImageEntryKind extends FileType {
+public final class ImageEntryKind extends DocumentType {
     private static final String[] strings = new String[] {"",
             "",
             "",
@@ -13,14 +13,14 @@ public final class ImageEntryKind extends FileType {
 
     private ImageEntryKind() {
         setExtension(strings[1]);
-        setSmallIcon(QResourceManager.getInstance().getImage(strings[0]));
+        setIcon(QResourceManager.getInstance().getImage(strings[0]));
         setLargeIcon(QResourceManager.getInstance().getImage(strings[3]));
-        setDescription(QResourceManager.getInstance().getString(strings[2]));
+        setKey(QResourceManager.getInstance().getString(strings[2]));
     }
 
     @Override
-    public Node newDocument() {
-        Node node = new FieldSkin();
+    public DocumentItem createDocument() {
+        DocumentItem node = new FieldSkin();
         return node;
     }
 }

@@ -33,12 +33,12 @@ public abstract class ImageSetBase extends ColorValue {
     public Object clone() {
         ImageSetBase n = (ImageSetBase) super.clone();
         HashMap resourceMap = n.resourceMap();
-        n.firstEntry = (FileResource) resourceMap.get(firstEntry.getKey());
-        n.secondEntry = (FileResource) resourceMap.get(secondEntry.getKey());
-        n.thirdEntry = (FileResource) resourceMap.get(thirdEntry.getKey());
-        n.fourthEntry = (FileResource) resourceMap.get(fourthEntry.getKey());
-        n.fifthEntry = (FileResource) resourceMap.get(fifthEntry.getKey());
-        n.sixthEntry = (FileResource) resourceMap.get(sixthEntry.getKey());
+        n.firstEntry = (FileResource) resourceMap.get(firstEntry.getName());
+        n.secondEntry = (FileResource) resourceMap.get(secondEntry.getName());
+        n.thirdEntry = (FileResource) resourceMap.get(thirdEntry.getName());
+        n.fourthEntry = (FileResource) resourceMap.get(fourthEntry.getName());
+        n.fifthEntry = (FileResource) resourceMap.get(fifthEntry.getName());
+        n.sixthEntry = (FileResource) resourceMap.get(sixthEntry.getName());
         return n;
     }
 
@@ -69,20 +69,20 @@ public abstract class ImageSetBase extends ColorValue {
         Element first = new Element(firstGroupElement);
         root.addContent(first);
         validate(firstEntry);
-        first.setAttribute(keyAttribute, firstEntry.getKey());
+        first.setAttribute(keyAttribute, firstEntry.getName());
         validate(secondEntry);
-        first.setAttribute(altKeyAttribute, secondEntry.getKey());
+        first.setAttribute(altKeyAttribute, secondEntry.getName());
         validate(thirdEntry);
-        first.setAttribute(thirdKeyAttribute, thirdEntry.getKey());
+        first.setAttribute(thirdKeyAttribute, thirdEntry.getName());
 
         Element second = new Element(secondGroupElement);
         root.addContent(second);
         validate(fourthEntry);
-        second.setAttribute(keyAttribute, fourthEntry.getKey());
+        second.setAttribute(keyAttribute, fourthEntry.getName());
         validate(fifthEntry);
-        second.setAttribute(altKeyAttribute, fifthEntry.getKey());
+        second.setAttribute(altKeyAttribute, fifthEntry.getName());
         validate(sixthEntry);
-        second.setAttribute(thirdKeyAttribute, sixthEntry.getKey());
+        second.setAttribute(thirdKeyAttribute, sixthEntry.getName());
     }
 
     public Icon getFirstIcon() {

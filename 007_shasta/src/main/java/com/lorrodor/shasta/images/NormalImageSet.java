@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.images;
 
-import com.lorrodor.shasta.archive2.FileType;
+import com.lorrodor.shasta.document.DocumentType;
 
 public final class NormalImageSet extends ImageSetBase {
 
@@ -11,7 +11,7 @@ public final class NormalImageSet extends ImageSetBase {
         return rootName;
     }
 
-    public FileType getKind() {
+    public DocumentType getKind() {
         return NormalKinds.INSTANCE;
     }
 

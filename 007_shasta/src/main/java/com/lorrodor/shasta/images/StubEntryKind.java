@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.images;
 
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public final class StubEntryKind extends FileType {
+public final class StubEntryKind extends DocumentType {
     private static final String[] strings = new String[] {"",
             "",
             "",
@@ -13,14 +13,14 @@ public final class StubEntryKind extends FileType {
 
     private StubEntryKind() {
         setExtension(strings[3]);
-        setSmallIcon(QResourceManager.getInstance().getImage(strings[0]));
+        setIcon(QResourceManager.getInstance().getImage(strings[0]));
         setLargeIcon(QResourceManager.getInstance().getImage(strings[1]));
-        setDescription(QResourceManager.getInstance().getString(strings[2]));
-        setDirty(false);
+        setKey(QResourceManager.getInstance().getString(strings[2]));
+        setVisible(false);
     }
 
     @Override
-    public Node newDocument() {
+    public DocumentItem createDocument() {
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.SelectionHolder;
@@ -229,7 +229,7 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
      * @param element thie element used to write this spacing rule to an
      * XML file
      */
-    public void writeXml(Node iArchive, 
+    public void writeItem(DocumentItem iArchive, 
         Element element) {
     }
     
@@ -242,7 +242,7 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
      * XML file.
      * @throws java.lang.Exception if any exception occurs
      */
-    public void readXml(Node iArchive, 
+    public void readItem(DocumentItem iArchive, 
         Element element) throws Exception { 
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.BasePage;
 
 class ViewletActivateTask implements Runnable {
@@ -15,7 +15,7 @@ class ViewletActivateTask implements Runnable {
 	public void run() {
 
 		final AppController session = AppController.getInstance();
-		final Node item = session.getDocument();
+		final DocumentItem item = session.getDocument();
 
 		if (item != null && item instanceof BasePage) {
 			owner.activatePage((BasePage) item);

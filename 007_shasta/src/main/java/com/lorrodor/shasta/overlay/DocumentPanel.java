@@ -150,7 +150,7 @@ public class DocumentPanel
 		if (currentPage != null) {
 			if (currentPage != this.currentPage) {
 				if (this.currentPage != null) {
-					AppController.getInstance().getDocument().close();
+					AppController.getInstance().getDocument().clearCache();
 					this.currentPage.deactivateTree();
 					System.gc();
 				}

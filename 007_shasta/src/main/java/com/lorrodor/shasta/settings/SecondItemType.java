@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.settings2;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.ProjectRoot;
 import com.lorrodor.shasta.archive2.SwfFileType;
 import com.lorrodor.shasta.archive2.TextFileType;
@@ -387,7 +387,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
 
         updateButtonStates();
 
-        Node node = itemModel.getRow(index);
+        DocumentItem node = itemModel.getRow(index);
         if (node instanceof TextFileType) {
             String text = ((TextFileType) node).getText();
             textArea.setText(text);
@@ -485,13 +485,13 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             String name = dialog.getInputText()
                                 .trim();
             // Add the extension if it's missing.
-            String extension = String.valueOf(DefaultTemplate.INSTANCE.getExtension());
+            String extension = String.valueOf(DefaultTemplate.INSTANCE.getExtension2());
             if (!name.endsWith(extension)) {
                 name += extension;
             }
 
             File source = new File(CatalogManager.getInstance()
-                                                 .getBackupDir(), strings[2] + DefaultTemplate.INSTANCE.getExtension());
+                                                 .getBackupDir(), strings[2] + DefaultTemplate.INSTANCE.getExtension2());
             File target = new File(CatalogManager.getInstance()
                                                  .getStorageDir(), name);
             try {
@@ -525,12 +525,12 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
     {
         NameInputDialog dialog = new NameInputDialog((Dialog) SwingUtilities.getWindowAncestor(this));
         Catalog project = getSelectedProject();
-        dialog.setInputText(project.getKey());
+        dialog.setInputText(project.getName());
         if (dialog.isConfirmed()) {
             String name = dialog.getInputText()
                                 .trim();
             // Add the extension if it's missing.
-            String extension = String.valueOf(DefaultTemplate.INSTANCE.getExtension());
+            String extension = String.valueOf(DefaultTemplate.INSTANCE.getExtension2());
             if (!name.endsWith(extension)) {
                 name += extension;
             }
@@ -539,7 +539,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             File target = new File(source.getParentFile(), name);
             try {
                 project.setFile(target);
-                project.execute((Job) null);
+                project.save((Job) null);
             } catch (Exception ex) {
                 project.setFile(source);
                 logger.error(strings[0] + target, ex);
@@ -566,7 +566,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             projectCombo.setSelectedIndex(0);
         }
 
-        project.refresh();
+        project.close();
         source.delete();
         reloadProjects();
     }
@@ -592,12 +592,12 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             return;
         }
 
-        FileType holder = AppController.getInstance()
+        DocumentType holder = AppController.getInstance()
                                          .findHandle(file);
         if (holder == null) {
             holder = ProjectRoot.INSTANCE;
         }
-        Node content = holder.newDocument();
+        DocumentItem content = holder.createDocument();
         try {
             content.loadFile(null, file);
         } catch (Exception ex) {
@@ -605,8 +605,8 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             return;
         }
         Catalog project = getSelectedProject();
-        project.addChild(content);
-        project.setLocked(true);
+        project.addItem(content);
+        project.setLoaded(true);
 
         refreshRows();
         int index = itemTable.getRowCount() - 1;
@@ -623,7 +623,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
         Catalog project = getSelectedProject();
         String name = defaultItemName + strings[10];
         int varB = 1;
-        Node badChild = project.getChildren()
+        DocumentItem badChild = project.getChildren()
                                .get(name);
         while (badChild != null) {
             name = defaultItemName + "" + varB + strings[10];
@@ -635,7 +635,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
                               .get(name);
         }
 
-        Node item = SwfFileType.INSTANCE.newDocument();
+        DocumentItem item = SwfFileType.INSTANCE.newDocument();
         item.setName(name);
         ByteArrayInputStream inputStream = new ByteArrayInputStream("".getBytes());
         try {
@@ -643,8 +643,8 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
         } catch (Exception ex) {
             StreamUtils.closeQuietly(inputStream);
         }
-        project.addChild(item);
-        project.setLocked(true);
+        project.addItem(item);
+        project.setLoaded(true);
 
         refreshRows();
         int index = itemTable.getRowCount() - 1;
@@ -675,7 +675,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             refreshRows();
         }
         Catalog project = getSelectedProject();
-        project.setLocked(true);
+        project.setLoaded(true);
     }
 
     private void editItem()
@@ -685,7 +685,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
         if (index == -1) {
             return;
         }
-        Node item = itemModel.getRow(index);
+        DocumentItem item = itemModel.getRow(index);
         PathInputDialog dialog = null;
         Dialog window = (Dialog) SwingUtilities.getWindowAncestor(this);
         Catalog project = getSelectedProject();
@@ -700,16 +700,16 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
         }
 
         LinkedList<String> names = new LinkedList<>();
-        Node hiddenNode = null;
+        DocumentItem hiddenNode = null;
         boolean interrupted = false;
-        for (Node child : project.getItems()) {
+        for (DocumentItem child : project.getItems()) {
             hiddenNode = child;
             if (varA != 0) {
                 interrupted = true;
                 break;
             }
             if (hiddenNode != item) {
-                names.add((child).getKey());
+                names.add((child).getName());
             }
             if (varA == 0) {
                 continue;
@@ -718,7 +718,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
         }
         if (!interrupted) {
             dialog.setItems(names);
-            dialog.setPath(item.getKey());
+            dialog.setPath(item.getName());
             if (!dialog.isConfirmed()) {
                 return;
             }
@@ -733,11 +733,11 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
                 project.setActive(textItem);
             }
             if ((!checked || varA != 0) && project.getActive() == textItem) {
-                project.setActive((Node) null);
+                project.setActive((DocumentItem) null);
             }
         }
 
-        project.setLocked(true);
+        project.setLoaded(true);
         refreshRows();
         itemTable.setRowSelectionInterval(index, index);
         Rectangle rect = itemTable.getCellRect(index, zero, false);
@@ -760,7 +760,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             itemTable.scrollRectToVisible(rect);
         }
         Catalog project = getSelectedProject();
-        project.setLocked(true);
+        project.setLoaded(true);
     }
 
     private void moveItemDown()
@@ -777,7 +777,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             itemTable.scrollRectToVisible(rect);
         }
         Catalog project = getSelectedProject();
-        project.setLocked(true);
+        project.setLoaded(true);
     }
 
     // Enables the buttons that apply to the selected project and row.

@@ -104,7 +104,7 @@ public class FileContentDialog extends PathInputDialog
   public void accept()
   {
     File file = new File(getPath());
-    if (!SwfFileType.instance.accepts(file))
+    if (!SwfFileType.instance.acceptsFile(file))
     {
       String message = QResourceManager.getInstance().getString(invalidFileMessage);
 

@@ -17,7 +17,7 @@ class FileTypeChooser extends FileChooser
 		super(TITLE);
 		RegisteredFileView registeredfileview = new RegisteredFileView();
 		addChoosableFileFilter(new ExtensionFileFilter(registeredfileview,
-				SwfFileType.instance.getDescription(),
+				SwfFileType.instance.getKey(),
 				SwfFileType.instance.getExtensions()));
 		addChoosableFileFilter(new ExtensionFileFilter(registeredfileview,
 				ResourceDocumentType.INSTANCE.getKey(),

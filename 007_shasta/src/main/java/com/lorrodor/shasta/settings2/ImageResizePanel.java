@@ -533,8 +533,8 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		slideSpinner.setModel(new SpinnerNumberModel(1, 1, lastPageNumber, 1));
 
 		// Original size
-		aspectRatio = (double)swfMovie.getZoom() / (double)swfMovie.getOffset();
-		originalSize = new Dimension(swfMovie.getZoom(), swfMovie.getOffset());
+		aspectRatio = (double)swfMovie.getWidth() / (double)swfMovie.getHeight();
+		originalSize = new Dimension(swfMovie.getWidth(), swfMovie.getHeight());
 		int maxWidth = (aspectRatio >= 1.0 ? 2000 : (int)Math.round(2000 * aspectRatio));
 		int maxHeight = (aspectRatio < 1.0 ? 2000 : (int)Math.round(2000 / aspectRatio));
 		((SpinnerNumberModel)widthSpinner.getModel()).setMaximum(maxWidth);
@@ -626,8 +626,8 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		settings.setHeight(((Integer)heightSpinner.getValue()).intValue());
 		settings.setKeepOriginalSize(fixedSizeCheckBox.isSelected());
 		if (settings.isKeepOriginalSize()) {
-			settings.setWidth(document.getZoom());
-			settings.setHeight(document.getOffset());
+			settings.setWidth(document.getWidth());
+			settings.setHeight(document.getHeight());
 		}
 
 		// Options panel
@@ -921,7 +921,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 					messageParts[1] + size.width + messageParts[0] +
 					size.getHeight());
 
-			if (size.width <= document.getZoom() && size.height <= document.getOffset()) {
+			if (size.width <= document.getWidth() && size.height <= document.getHeight()) {
 				// All is well
 			}
 			else {

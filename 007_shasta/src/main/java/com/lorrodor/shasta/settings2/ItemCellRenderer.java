@@ -7,7 +7,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 
 import com.lorrodor.shasta.catalog.Catalog;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
 
 class ItemCellRenderer extends ColoredCellRenderer {
@@ -22,8 +22,8 @@ class ItemCellRenderer extends ColoredCellRenderer {
         // Called first so the base renderer sets colours and selection state before text and icon
         // are replaced.
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, row, column);
-        if (value instanceof Node) {
-            Node n = (Node) value;
+        if (value instanceof DocumentItem) {
+            DocumentItem n = (DocumentItem) value;
             setText(n.getName());
 
             // The owner's active node gets the shared active icon instead of its type icon
@@ -38,7 +38,7 @@ class ItemCellRenderer extends ColoredCellRenderer {
                     return this;
                 }
             }
-            setIcon(n.getType().getSmallIcon());
+            setIcon(n.getType().getIcon());
         }
         return this;
     }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import javax.swing.table.AbstractTableModel;
 
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 class RecordTableModel extends AbstractTableModel {
 
@@ -21,9 +21,9 @@ class RecordTableModel extends AbstractTableModel {
 		fireTableDataChanged();   
 	}
 
-	public Node getRow(int row) {
+	public DocumentItem getRow(int row) {
 		
-		return (Node) rows.get(row);
+		return (DocumentItem) rows.get(row);
 	}
 	
 	public ArrayList getRows() {
@@ -31,7 +31,7 @@ class RecordTableModel extends AbstractTableModel {
 		return rows;
 	}
 
-	public void addRow(Node record) {
+	public void addRow(DocumentItem record) {
 		
 		rows.add(record);
 		int row = rows.size() - 1;
@@ -44,7 +44,7 @@ class RecordTableModel extends AbstractTableModel {
 		fireTableRowsDeleted(row, row);
 	}
 
-	public void insertRow(Node record, int row) {
+	public void insertRow(DocumentItem record, int row) {
 		
 		rows.add(row, record);
 		fireTableRowsInserted(row, row);
@@ -67,7 +67,7 @@ class RecordTableModel extends AbstractTableModel {
 			return null;
 		}
 		
-		Node alert = (Node) rows.get(row);
+		DocumentItem alert = (DocumentItem) rows.get(row);
 
 		switch (column) {
 		

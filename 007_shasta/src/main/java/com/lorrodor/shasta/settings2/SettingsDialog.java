@@ -328,7 +328,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 			if (obj != null)
 			{
 				obj.copyFrom(workingSettings);
-				obj.setLocked(true);
+				obj.setLoaded(true);
 			}
 		}
 	}

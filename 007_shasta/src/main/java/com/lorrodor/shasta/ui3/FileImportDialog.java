@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.archive2.ItemDescriptor;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.filechooser2.FilterFileChooser;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -112,7 +112,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 	}
 
 	public Dimension getDialogSize() {
-		return new Dimension(projectType.getZoom(), projectType.getOffset());
+		return new Dimension(projectType.getWidth(), projectType.getHeight());
 	}
 
 	@Override
@@ -293,7 +293,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 	}
 
 	private BasePage getCurrentProject() {
-		Node node = AppController.getInstance().getDocument();
+		DocumentItem node = AppController.getInstance().getDocument();
 		if (node instanceof BasePage) {
 			return (BasePage) node;
 		}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.images.ColorValue;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
@@ -52,20 +52,20 @@ public class ListSelectionDialog extends ButtonDialog
         setResizable( true );
     }
 
-    public Node getSelectedEntry()
+    public DocumentItem getSelectedEntry()
     {
         return ( (ItemEntry) entryList.getSelectedValue() ).getEntry();
     }
 
     public
-    void selectEntry( Node entry )
+    void selectEntry( DocumentItem entry )
     {
         boolean b = (LoggerFactory.stopFlag != 0);
         ListModel model = entryList.getModel();
         for( int i = 0; i < model.getSize(); i++ )
         {
             ItemEntry pageEntry = (ItemEntry) model.getElementAt( i );
-            if( pageEntry.getEntry().getKey().equals( entry.getKey() ) )
+            if( pageEntry.getEntry().getKey().equals( entry.getName() ) )
             {
                 entryList.setSelectedIndex( i );
                 if( !b )

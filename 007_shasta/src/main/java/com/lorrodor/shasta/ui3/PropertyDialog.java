@@ -130,19 +130,19 @@ public abstract class PropertyDialog extends ButtonDialog
         }
         final BasePage page = element.getModelAs();
         if (this.xSpinner != null) {
-            this.setMaximumSafe(this.xSpinner, page.getZoom() - element.getWidth());
+            this.setMaximumSafe(this.xSpinner, page.getWidth() - element.getWidth());
             this.xSpinner.setValue(element.getX());
         }
         if (this.ySpinner != null) {
-            this.setMaximumSafe(this.ySpinner, page.getOffset() - element.getHeight());
+            this.setMaximumSafe(this.ySpinner, page.getHeight() - element.getHeight());
             this.ySpinner.setValue(element.getY());
         }
         if (this.widthSpinner != null) {
-            this.setMaximumSafe(this.widthSpinner, page.getZoom() - element.getX());
+            this.setMaximumSafe(this.widthSpinner, page.getWidth() - element.getX());
             this.widthSpinner.setValue(element.getWidth());
         }
         if (this.heightSpinner != null) {
-            this.setMaximumSafe(this.heightSpinner, page.getOffset() - element.getY());
+            this.setMaximumSafe(this.heightSpinner, page.getHeight() - element.getY());
             this.heightSpinner.setValue(element.getHeight());
         }
         if (this.positionPanel != null) {
@@ -556,25 +556,25 @@ public abstract class PropertyDialog extends ButtonDialog
         final JSpinner source = (JSpinner)evt.getSource();
         final int value = (int)source.getValue();
         if (source == this.xSpinner) {
-            this.setMaximumSafe(this.widthSpinner, doc.getZoom() - value);
+            this.setMaximumSafe(this.widthSpinner, doc.getWidth() - value);
             if (!debug) {
                 return;
             }
         }
         if (source == this.ySpinner) {
-            this.setMaximumSafe(this.heightSpinner, doc.getOffset() - value);
+            this.setMaximumSafe(this.heightSpinner, doc.getHeight() - value);
             if (!debug) {
                 return;
             }
         }
         if (source == this.widthSpinner) {
-            this.setMaximumSafe(this.xSpinner, doc.getZoom() - value);
+            this.setMaximumSafe(this.xSpinner, doc.getWidth() - value);
             if (!debug) {
                 return;
             }
         }
         if (source == this.heightSpinner) {
-            this.setMaximumSafe(this.ySpinner, doc.getOffset() - value);
+            this.setMaximumSafe(this.ySpinner, doc.getHeight() - value);
         }
     }
     

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
@@ -30,8 +30,8 @@ public class BlankPageAction extends Callback {
 		BasePage basePage = source.newItem();
 		basePage.initDefaults();
 		GroupItem elements = basePage.getElements();
-		basePage.setZoom(pageSize.width);
-		basePage.setOffset(pageSize.height);
+		basePage.setWidth(pageSize.width);
+		basePage.setHeight(pageSize.height);
 
 		// Adds the requested number of empty pages
 		for (int i = 0; i < pageCount; i++) {

@@ -44,8 +44,8 @@ public class DocumentCreationAction extends Callback {
         BasePage basePage = documentSource.newItem();
         basePage.initDefaults();
         basePage.copyFrom(ProjectIntegrityChecker.getInstance().getProjectDocument());
-        basePage.setZoom(pageSize.width);
-        basePage.setOffset(pageSize.height);
+        basePage.setWidth(pageSize.width);
+        basePage.setHeight(pageSize.height);
 
         File[] files = source.getFiles();
         boolean isTopAligned = source.isEnabledOption();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.view.BasePage;
@@ -32,8 +32,8 @@ public class DocumentWriter extends Callback
 	{
 		BasePage document = MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
 		document.initDefaults();
-		document.setZoom(size.width);
-		document.setOffset(size.height);
+		document.setWidth(size.width);
+		document.setHeight(size.height);
 		document.setLocked3(locked);
 		
 		GroupItem mainGroup = document.getElements();

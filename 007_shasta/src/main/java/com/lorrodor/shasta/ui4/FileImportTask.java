@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BasePage;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.FileIO;
 
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.util.FileUtils;
@@ -53,7 +53,7 @@ public class ImageExportAction extends Callback {
         basePage.initDefaults();
         basePage.copyFrom(ProjectIntegrityChecker.getInstance().getProjectDocument());
         basePage.setWidth(pageSize.width);
-        basePage.setOffset(pageSize.height);
+        basePage.setHeight(pageSize.height);
 
         GroupItem elements = basePage.getElements();
 
@@ -82,7 +82,7 @@ public class ImageExportAction extends Callback {
                 File tempDir = FileUtils.createUniqueDirectory(cacheDir, encodedStrings[1]);
                 File saveTo = new File(tempDir, fileResource.getFile().getName());
                 try {
-                    fileResource.saveFile(saveTo);
+                    fileResource.open(saveTo);
                 }
                 catch (Exception e) {
                     logger.error(encodedStrings[0], e);

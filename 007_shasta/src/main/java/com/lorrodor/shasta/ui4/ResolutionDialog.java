@@ -58,7 +58,7 @@ public class ResolutionDialog extends TwoButtonDialog2 {
       BasePage page = (BasePage)session.getDocument();
       String text = QResourceManager.getInstance().getFormattedString(
          sizeFormat, new Integer[] { 
-            Integer.valueOf(page.getZoom()), Integer.valueOf(page.getOffset()) });
+            Integer.valueOf(page.getWidth()), Integer.valueOf(page.getHeight()) });
       return new HeaderPanel(subtitle, text);
   }
   

@@ -7,9 +7,9 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.ArchiveDocument;
+import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.Compatibility;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.entry.ChildEntry;
 import com.lorrodor.shasta.catalog.Catalog;
@@ -25,7 +25,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public abstract class BasePage extends ArchiveDocument {
+public abstract class BasePage extends Bundle {
 
 	private static org.apache.log4j.Logger logger = LoggerFactory.getLogger(
 			xorToString(toXorChars("")));
@@ -116,13 +116,13 @@ public abstract class BasePage extends ArchiveDocument {
 	public void initDefaults() {
 		setElements(ProjectIntegrityChecker.getInstance().getProjectDocument());
 		setName2("");
-		setComment("");
-		getDimensions().setWidth(getZoom());
-		getDimensions().setHeight(getOffset());
+		setDescription("");
+		getDimensions().setWidth(getWidth());
+		getDimensions().setHeight(getHeight());
 	}
 
 	@Override
-	protected String getCipherKey() {
+	protected String getKey() {
 		return kind;
 	}
 
@@ -142,17 +142,17 @@ public abstract class BasePage extends ArchiveDocument {
 	}
 
 	@Override
-	public int getChildCount() {
+	public int getVersion() {
 		return counter++;
 	}
 
 	@Override
-	public String getSubject() {
+	public String getTitle() {
 		return title.getTitle();
 	}
 
 	@Override
-	public void setSubject(String subject) {
+	public void setTitle(String subject) {
 		title.setTitle(subject);
 	}
 
@@ -216,8 +216,8 @@ public abstract class BasePage extends ArchiveDocument {
 	 * Returns the image settings, filling in an unset width or height from the page.
 	 */
 	public ImageSettings getDimensions() {
-		if (dimensions.getWidth() == 0) dimensions.setWidth(getZoom());
-		if (dimensions.getHeight() == 0) dimensions.setHeight(getOffset());
+		if (dimensions.getWidth() == 0) dimensions.setWidth(getWidth());
+		if (dimensions.getHeight() == 0) dimensions.setHeight(getHeight());
 		return dimensions;
 	}
 
@@ -283,7 +283,7 @@ public abstract class BasePage extends ArchiveDocument {
 	 */
 	public String getFileName() {
 		if (cachedFileName == null) {
-			cachedFileName = FileIO.stripExtension(getKey()).trim();
+			cachedFileName = FileIO.stripExtension(getName()).trim();
 			cachedFileName = cachedFileName.replace(' ', '_');
 			cachedFileName = StringUtils2.toIdentifier(cachedFileName);
 			if (cachedFileName.length() == 0) {
@@ -302,7 +302,7 @@ public abstract class BasePage extends ArchiveDocument {
 	}
 
 	public java.awt.Dimension getPreferredSize() {
-		return new java.awt.Dimension(computeWidth(getZoom()), computeHeight(getOffset()));
+		return new java.awt.Dimension(computeWidth(getWidth()), computeHeight(getHeight()));
 	}
 
 	private int computeWidth(int imageWidth) {
@@ -348,7 +348,7 @@ public abstract class BasePage extends ArchiveDocument {
 	public java.io.File getWorkDirectory() {
 		String prefsDir = BaseApplication.getInstance().getProperty(
 				xorToString(toXorChars("")));
-		String shortName = FileIO.stripExtension(this.getKey()).trim();
+		String shortName = FileIO.stripExtension(this.getName()).trim();
 
 		java.io.File cacheDirectory = FileIO.getCacheDirectory();
 		java.io.File result = new java.io.File(cacheDirectory, prefsDir
@@ -368,16 +368,16 @@ public abstract class BasePage extends ArchiveDocument {
 		Node activeNode = template.getActive();
 		if (activeNode != null) {
 			String fileName = generator.nameFor(
-					this, activeNode.getKey());
+					this, activeNode.getName());
 			result = new java.io.File(directory, fileName);
 		}
 		return result;
 	}
 
 	public BasePage copy() {
-		BasePage result = (BasePage) getType().newDocument();
-		result.setName2(getName4());
-		result.setComment(getComment());
+		BasePage result = (BasePage) getType().createDocument();
+		result.setName2(getName2());
+		result.setComment(getDescription());
 		result.setPageSettings((PageSettings) getPageSettings().clone());
 		result.setOrientation(getOrientation());
 		result.setPaperSize(getPaperSize());
@@ -392,8 +392,8 @@ public abstract class BasePage extends ArchiveDocument {
 	}
 
 	public void copyFrom(BasePage other) {
-		setName2(other.getName4());
-		setComment(other.getComment());
+		setName2(other.getName2());
+		setComment(other.getDescription());
 		setPageSettings((PageSettings) other.getPageSettings().clone());
 		setOrientation(other.getOrientation());
 		setPaperSize(other.getPaperSize());
@@ -410,15 +410,15 @@ public abstract class BasePage extends ArchiveDocument {
 	}
 
 	@Override
-	public void loadStream(Job job, java.io.InputStream stream) throws Exception {
+	public void loadStream(com.lorrodor.shasta.compat.Task job, java.io.InputStream stream) throws Exception {
 		shapes.clear();
 		super.loadStream(job, stream);
 	}
 
 	@Override
-	public void saveToStream(Job job, java.io.OutputStream stream) throws Exception {
+	public void saveStream(com.lorrodor.shasta.compat.Task job, java.io.OutputStream stream) throws Exception {
 		shapes.clear();
-		if (isLocked()) {
+		if (isLoaded()) {
 			java.awt.image.BufferedImage previewImage = getPreviewImage();
 			if (previewImage != null) {
 				setThumbnail(previewImage);
@@ -426,15 +426,15 @@ public abstract class BasePage extends ArchiveDocument {
 		}
 
 		try {
-			super.saveToStream(job, stream);
+			super.saveStream(job, stream);
 		} finally {
 			cachedFileName = null;
 		}
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void close() {
+		super.close();
 		cachedFileName = null;
 	}
 
@@ -483,9 +483,9 @@ public abstract class BasePage extends ArchiveDocument {
 					xorToString(toXorChars("")) + root.getName());
 		}
 
-		if (getZoom() == 0 || getOffset() == 0) {
-			setZoom(XmlUtils.getAttributeInt(root, WIDTH_ATTR, 0));
-			setOffset(XmlUtils.getAttributeInt(root, HEIGHT_ATTR, 0));
+		if (getWidth() == 0 || getHeight() == 0) {
+			setWidth(XmlUtils.getAttributeInt(root, WIDTH_ATTR, 0));
+			setHeight(XmlUtils.getAttributeInt(root, HEIGHT_ATTR, 0));
 		}
 		orientation = SampleFormat.fromName(root.getAttributeValue(ORIENTATION_ATTR));
 		paperSize = ZoomLevel.fromLabel(root.getAttributeValue(PAPER_ATTR));
@@ -497,12 +497,12 @@ public abstract class BasePage extends ArchiveDocument {
 
 		child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
-			fontSettings.readXml(this, child);
+			fontSettings.readItem(this, child);
 		}
 
 		child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
-			borders.readXml(this, child);
+			borders.readItem(this, child);
 		}
 
 		child = root.getChild(xorToString(toXorChars("")));
@@ -512,7 +512,7 @@ public abstract class BasePage extends ArchiveDocument {
 
 		child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
-			spacing.readXml(this, child);
+			spacing.readItem(this, child);
 		}
 
 		child = root.getChild(xorToString(toXorChars("")));
@@ -577,8 +577,8 @@ public abstract class BasePage extends ArchiveDocument {
 		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
 		Element root = new Element(ROOT_TAG);
 		document.setRootElement(root);
-		root.setAttribute(WIDTH_ATTR, Integer.toString(getZoom()));
-		root.setAttribute(HEIGHT_ATTR, Integer.toString(getOffset()));
+		root.setAttribute(WIDTH_ATTR, Integer.toString(getWidth()));
+		root.setAttribute(HEIGHT_ATTR, Integer.toString(getHeight()));
 		if (getOrientation() != null)
 			root.setAttribute(ORIENTATION_ATTR, getOrientation().getName());
 		if (getPaperSize() != null)
@@ -589,11 +589,11 @@ public abstract class BasePage extends ArchiveDocument {
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
-		getFontSettings().writeXml(this, child);
+		getFontSettings().writeItem(this, child);
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
-		getBorders().writeXml(this, child);
+		getBorders().writeItem(this, child);
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
@@ -601,7 +601,7 @@ public abstract class BasePage extends ArchiveDocument {
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
-		getSpacing().writeXml(this, child);
+		getSpacing().writeItem(this, child);
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
@@ -642,7 +642,7 @@ public abstract class BasePage extends ArchiveDocument {
 	}
 
 	@Override
-	protected void loadExtra(Element root) {
+	protected void readExtra(Element root) {
 		GroupItem elements = getElements();
 		root.setAttribute(
 				ELEMENT_COUNT_ATTR, Integer.toString(elements.getChildCount()), namespace);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -83,7 +83,7 @@ public final class BorderStyle implements XmlSerializer {
 	}
 
 	@Override
-	public void writeXml(Node owner, Element self) {
+	public void writeItem(DocumentItem owner, Element self) {
 		self.setAttribute(BorderStyle.WIDTH_ATTR, 
 			XmlUtils.floatToString(getWidth()));
 		self.setAttribute(BorderStyle.COLOR_ATTR, 
@@ -95,7 +95,7 @@ public final class BorderStyle implements XmlSerializer {
 	}
 
 	@Override
-	public void readXml(Node owner, Element self) throws Exception {
+	public void readItem(DocumentItem owner, Element self) throws Exception {
 		setWidth(XmlUtils.getAttributeFloat(self, BorderStyle.WIDTH_ATTR, 1f));
 		setColor(XmlUtils.parseColorOrDefault(self.getAttributeValue(
 			BorderStyle.COLOR_ATTR), Color.GRAY));

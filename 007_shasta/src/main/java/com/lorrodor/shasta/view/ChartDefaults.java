@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.FileType;
+import com.lorrodor.shasta.document.DocumentType;
 
 public final class ChartDefaults extends BasePage {
 
@@ -11,7 +11,7 @@ public final class ChartDefaults extends BasePage {
         getLayout().setGridVisible(false);
     }
 
-    public FileType getType() {
+    public DocumentType getType() {
         return RootItem.INSTANCE;
     }
 }

@@ -7,8 +7,8 @@ import java.util.Locale;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.resource.LocaleManager;
 
 public final class ChartStyle implements XmlSerializer, Cloneable {
@@ -522,7 +522,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
         return defaultLabelText;
     }
 
-    public void writeXml(Node node, Element element) {
+    public void writeItem(DocumentItem node, Element element) {
 
         element.setAttribute(localeAttribute, locale.toString());
         addEntry(element, primaryKey, primaryText);
@@ -544,7 +544,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
         addEntry(element, remarkKey, remarkText);
     }
 
-    public void readXml(Node node, Element element) throws Exception {
+    public void readItem(DocumentItem node, Element element) throws Exception {
 
         locale = LocaleManager.parseLocale(
                 element.getAttributeValue(

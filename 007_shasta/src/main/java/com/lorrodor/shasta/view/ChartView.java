@@ -11,7 +11,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions2.GeometryAction;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.database.ShadowEffect;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
@@ -153,15 +153,15 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
 
         Element primary = new Element(primaryElementTag);
         xml.addContent(primary);
-        primaryStyle.writeXml(node, primary);
+        primaryStyle.writeItem(node, primary);
 
         Element secondary = new Element(secondaryElementTag);
         xml.addContent(secondary);
-        secondaryStyle.writeXml(node, secondary);
+        secondaryStyle.writeItem(node, secondary);
 
         Element tertiary = new Element(tertiaryElementTag);
         xml.addContent(tertiary);
-        tertiaryStyle.writeXml(node, tertiary);
+        tertiaryStyle.writeItem(node, tertiary);
 
         xml.setAttribute(legendVisibleAttribute, Boolean.toString(legendVisible));
     }
@@ -174,17 +174,17 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
         Element primary = xml.getChild(primaryElementTag);
 
         if (primary != null)
-            primaryStyle.readXml(node, primary);
+            primaryStyle.readItem(node, primary);
 
         Element secondary = xml.getChild(secondaryElementTag);
 
         if (secondary != null)
-            secondaryStyle.readXml(node, secondary);
+            secondaryStyle.readItem(node, secondary);
 
         Element tertiary = xml.getChild(tertiaryElementTag);
 
         if (tertiary != null)
-            tertiaryStyle.readXml(node, tertiary);
+            tertiaryStyle.readItem(node, tertiary);
 
         legendVisible = XmlUtils.getAttributeBoolean(
                 xml,

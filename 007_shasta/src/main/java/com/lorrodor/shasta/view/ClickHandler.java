@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.menu.BoldHeaderPopupMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.arrange.SpaceAfterRule;
 import com.lorrodor.shasta.layout.FollowAnchor;
@@ -168,7 +168,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
         super.writeItem(node, element);
         if (image != null) {
             node.removeItem(image);
-            element.setAttribute(imageAttr, image.getKey());
+            element.setAttribute(imageAttr, image.getName());
         }
         if (kind != ElementKind.OTHER) {
             element.setAttribute(kindAttr, XmlUtils.enumToString(kind));

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Rectangle;
@@ -212,7 +212,7 @@ public class CompositeShape implements XmlSerializer
   * @param parentNode the Node associated with this view node
   * @param parentElement the XML element to write to.
   */
-  public void writeXml(Node parentNode, Element parentElement)
+  public void writeItem(DocumentItem parentNode, Element parentElement)
   {
     if (shape != null)
     {
@@ -251,7 +251,7 @@ public class CompositeShape implements XmlSerializer
   * @param parentNode the node associated with this view node
   * @param parentElement the XML element from which to read.
   */
-  public void readXml(Node parentNode, Element parentElement) throws Exception
+  public void readItem(DocumentItem parentNode, Element parentElement) throws Exception
   {
     Element group = parentElement.getChild(tags[2]);
     if (group != null)

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive.BookExporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public final class EmptyNode
-    extends FileType {
+    extends DocumentType {
 
   // Obfuscated strings
   private static final String[] resourceKeys = new String[] { decodeChars("".toCharArray()), decodeChars("".toCharArray()), decodeChars("".toCharArray()), decodeChars("".toCharArray()), };
@@ -18,18 +18,18 @@ public final class EmptyNode
 
     // Initialize fields.
     setExtension(resourceKeys[2]);
-    setSmallIcon(QResourceManager.getInstance().getImage(resourceKeys[1]));
+    setIcon(QResourceManager.getInstance().getImage(resourceKeys[1]));
     setLargeIcon(QResourceManager.getInstance().getImage(resourceKeys[0]));
-    setDescription(QResourceManager.getInstance().getString(resourceKeys[3]));
+    setKey(QResourceManager.getInstance().getString(resourceKeys[3]));
 
-    setDirty(true);
+    setVisible(true);
 
     // Register the event listener.
     addListener(new BookExporter());
   }
 
   @Override
-  public Node newDocument() {
+  public Node createDocument() {
     return new ChartDefaults();
   }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.database.SkinProperty;
 import com.lorrodor.shasta.images.ButtonSkin;
@@ -252,13 +252,13 @@ public final class IconTextBox extends AbstractIconItem
             {
                 op = items.get(l);
                 item = new Element(itemTag);
-                op.writeXml(mc, item);
+                op.writeItem(mc, item);
                 elm.addContent(item);
                 if (debug) return;
             }
         }
         mc.removeItem(style);
-        elm.setAttribute(styleAttribute, this.style.getKey());
+        elm.setAttribute(styleAttribute, this.style.getName());
     }
 
     @Override
@@ -284,7 +284,7 @@ public final class IconTextBox extends AbstractIconItem
                 break;
             }
             prop = new TextOption();
-            prop.readXml(mc, child);
+            prop.readItem(mc, child);
             items.add(prop);
         }
 

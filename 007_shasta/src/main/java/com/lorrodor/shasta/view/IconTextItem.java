@@ -9,7 +9,7 @@ import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.property.DefinitionView;
 import com.lorrodor.shasta.database.StyleProperty;
 import com.lorrodor.shasta.menu.BoldHeaderStatusMenu;

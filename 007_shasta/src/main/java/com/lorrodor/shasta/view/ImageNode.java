@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action.nodes.ImageActions;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.media.ImageRef;
 import com.lorrodor.shasta.media.io.ImageFileFilter;
 import com.lorrodor.shasta.resource.QResourceManager;

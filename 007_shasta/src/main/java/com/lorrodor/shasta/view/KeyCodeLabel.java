@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions2.EditTextAction;
 import com.lorrodor.shasta.menu.BoldHeaderToolMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlUtils;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.BoldHeaderFileMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.arrange.DistributeAction;
 import com.lorrodor.shasta.arrange.SpacingRule;

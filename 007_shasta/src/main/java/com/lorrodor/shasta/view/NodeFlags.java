@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import org.jdom.Element;
@@ -115,7 +115,7 @@ public final class NodeFlags implements XmlSerializer, Cloneable
 	 * @param owner the model container node that owns this flags node.
 	 * @param elem XML element that receives the flag attributes.
 	 */
-	public void writeXml(Node owner, Element elem)
+	public void writeItem(DocumentItem owner, Element elem)
 	{
 		elem.setAttribute(selectedAttr, Boolean.toString(selected));
 		elem.setAttribute(visibleAttr, Boolean.toString(visible));
@@ -134,7 +134,7 @@ public final class NodeFlags implements XmlSerializer, Cloneable
 	 * @param owner the model node that owns this flags node.
 	 * @param elem XML element.
 	 */
-	public void readXml(Node owner, Element elem) throws Exception
+	public void readItem(DocumentItem owner, Element elem) throws Exception
 	{
 		this.selected = XmlUtils.getAttributeBoolean(elem, selectedAttr, false);
 		this.visible = XmlUtils.getAttributeBoolean(elem, visibleAttr, false);

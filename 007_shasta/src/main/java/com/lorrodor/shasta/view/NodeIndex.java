@@ -1,31 +1,31 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.AbstractDocument2;
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.HashMap;
 
 class NodeIndex
     extends AbstractDocument2 {
 
-  private FileType owner;
+  private DocumentType owner;
   private HashMap<String, Node> nodesByName;
 
-  public NodeIndex(final FileType owner) {
+  public NodeIndex(final DocumentType owner) {
     super();
     this.owner = owner;
     this.nodesByName = new HashMap<String, Node>();
   }
 
-  public FileType getType() {
+  public DocumentType getType() {
     return this.owner;
   }
 
   /** {@inheritDoc} */
   @Override
-  public void removeChild(final Node child) {
-    this.nodesByName.put(child.getKey(), child);
+  public void removeItem(final Node child) {
+    this.nodesByName.put(child.getName(), child);
   }
 
   /**

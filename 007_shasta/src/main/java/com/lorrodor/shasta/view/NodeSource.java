@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.FileType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 
-public abstract class NodeSource extends FileType {
+public abstract class NodeSource extends DocumentType {
 
     public abstract BasePage newItem();
 
     @Override
-    public Node newDocument() {
+    public Node createDocument() {
         return newItem();
     }
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.Dimension;
 import java.text.MessageFormat;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -92,7 +92,7 @@ public final class PageSetup implements XmlSerializer {
 	}
 
 	@Override
-	public void writeXml(Node owner, Element self) {
+	public void writeItem(DocumentItem owner, Element self) {
 		if (getLevel() == -1) {
 			throw new RuntimeException(PageSetup.invalidLevelMessage);
 		}
@@ -112,7 +112,7 @@ public final class PageSetup implements XmlSerializer {
 	}
 
 	@Override
-	public void readXml(Node owner, Element self) throws Exception {
+	public void readItem(DocumentItem owner, Element self) throws Exception {
 		setLevel(XmlUtils.getAttributeInt(self, PageSetup.levelAttribute, 0));
 		
 		header = new ContainerNode(this.owner, PageSetup.headerElement);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.actions2.PlaybackService;
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.database.ColorEffect;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
@@ -225,7 +225,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
             BufferedImage image = renderThumbnail();
             thumbnail.setImage(image);
             try {
-                thumbnail.execute((Job) null);
+                thumbnail.save((Job) null);
             } catch (Exception exception) {
                 log.debug(messages[0]);
             }
@@ -391,7 +391,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
 
         if (thumbnail != null) {
             owner.removeItem(thumbnail);
-            target.setAttribute(imageAttribute, thumbnail.getKey());
+            target.setAttribute(imageAttribute, thumbnail.getName());
         }
         if (text != null) {
             Element element = new Element(textElement);

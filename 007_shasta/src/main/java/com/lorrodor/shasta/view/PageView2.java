@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions.ViewletChangeAction;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.FlowRule;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.layout.RuleManager;
@@ -317,7 +317,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
             // Scale the pages to fit the page size and center them.
             AffineTransform originalTransform = g2.getTransform();
             BasePage bim = this.getHostPanel();
-            Dimension pageSize = new Dimension(bim.getZoom(), bim.getOffset());
+            Dimension pageSize = new Dimension(bim.getWidth(), bim.getHeight());
             Dimension viewletSize = this.getSize();
             float multiplier = GeometryUtils.fitScale(viewletSize, pageSize);
             int mappedWidth = (int) (this.getWidth() * multiplier);
@@ -425,7 +425,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
     private void updatePosition() {
         BasePage bim = this.getHostPanel();
         if (bim == null) return;
-        Dimension imageSize = new Dimension(bim.getZoom(), bim.getOffset());
+        Dimension imageSize = new Dimension(bim.getWidth(), bim.getHeight());
         Point targetPos = this.getLocation2();
         Dimension dstSize = this.getSize();
         if (this.layout == DisplayMode.TOP_LEFT || this.layout == DisplayMode.STRETCH

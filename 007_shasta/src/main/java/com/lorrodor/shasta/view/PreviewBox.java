@@ -4,8 +4,8 @@ import java.util.Date;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export2.BaseItem;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -102,7 +102,7 @@ public final class PreviewBox implements XmlSerializer
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.archive2.XmlSerializer#writeXml(com.lorrodor.shasta.archive2.Node, org.jdom.Element)
     */
-    public void writeXml(Node parent, Element elem)
+    public void writeItem(DocumentItem parent, Element elem)
     {
         elem.setAttribute(ATTR_NAME, title);
         
@@ -115,13 +115,13 @@ public final class PreviewBox implements XmlSerializer
         if (target != null)
         {
             Element subElem = new Element(names[1]);
-            target.writeXml(parent, subElem);
+            target.writeItem(parent, subElem);
             elem.addContent(subElem);
         }
         if (viewletInfo != null)
         {
             Element subElem = new Element(names[0]);
-            viewletInfo.writeXml(parent, subElem);
+            viewletInfo.writeItem(parent, subElem);
             elem.addContent(subElem);
         }
         
@@ -130,7 +130,7 @@ public final class PreviewBox implements XmlSerializer
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.archive2.XmlSerializer#readXml(com.lorrodor.shasta.archive2.Node, org.jdom.Element)
     */
-    public void readXml(Node parent, Element elem) throws Exception
+    public void readItem(DocumentItem parent, Element elem) throws Exception
     {
         title = elem.getAttributeValue(ATTR_NAME, "");
         description = elem.getAttributeValue(ATTR_DESCRIPTION, (String)null);
@@ -149,7 +149,7 @@ public final class PreviewBox implements XmlSerializer
             target = BaseItem.create(page, typeKey);
             
             // read from the element
-            target.readXml(page, subElem);
+            target.readItem(page, subElem);
             
             if (com.lorrodor.shasta.view.Node.stopFlag)
                 target = BaseItem.create(page, names[2]);
@@ -163,7 +163,7 @@ public final class PreviewBox implements XmlSerializer
         if (subElem != null)
         {
             viewletInfo = new ViewletDescriptor();
-            viewletInfo.readXml(parent, subElem);
+            viewletInfo.readItem(parent, subElem);
         }
     }
 

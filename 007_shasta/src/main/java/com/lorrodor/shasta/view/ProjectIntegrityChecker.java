@@ -221,7 +221,7 @@ public final class ProjectIntegrityChecker {
 		if (projectDocument == null) {
 			NodeSource type = MainApplication.getApplication().getViewletProjectDocumentType();
 			projectDocument = type.newItem();
-			File docFile = new File(QSystemUtilities.getUserDataDir(), strings[0] + type.getExtension());
+			File docFile = new File(QSystemUtilities.getUserDataDir(), strings[0] + type.getExtension2());
 			if (docFile.exists()) {
 				try {
 					projectDocument.load(null, docFile);
@@ -243,7 +243,7 @@ public final class ProjectIntegrityChecker {
 			return;
 		}
 		try {
-			projectDocument.execute(null);
+			projectDocument.save(null);
 		} catch (Exception ex) {
 			log.warn(strings[9] + projectDocument.getFile().getAbsolutePath(), ex);
 		}
@@ -284,7 +284,7 @@ public final class ProjectIntegrityChecker {
 		if (marker == null || marker.getNodeId() != -1) {
 			return;
 		}
-		marker.setNodeId(page.getChildCount());
+		marker.setNodeId(page.getVersion());
 	}
 	
 	private void applyCaseFixes(BasePage page) {
@@ -420,7 +420,7 @@ public final class ProjectIntegrityChecker {
 		if (duplicate || Node.stopFlag) {
 			PageView owner = (PageView) item.findAncestor(PageView.class);
 			if (!deepThis) {
-				int newTag = page.getChildCount();
+				int newTag = page.getVersion();
 				log.debug(strings[13] + tag + strings[11] + newTag);
 				tag = newTag;
 				item.setNodeId(tag);
@@ -437,7 +437,7 @@ public final class ProjectIntegrityChecker {
 							break remap;
 						}
 					}
-					int newTag = page.getChildCount();
+					int newTag = page.getVersion();
 					log.debug(strings[12] + tag + strings[11] + newTag);
 					item.setNodeId(newTag);
 					for (Node node : localNodes) {
@@ -726,7 +726,7 @@ public final class ProjectIntegrityChecker {
 			defaultPrefs.setSerialNumber(info.getSerialNumber() == null ? "" : info.getSerialNumber());
 			doc.setModified(true);
 			try {
-				doc.execute(null);
+				doc.save(null);
 			} catch (Exception ex) {
 				log.error(strings[45], ex);
 			}

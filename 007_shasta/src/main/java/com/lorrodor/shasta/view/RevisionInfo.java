@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.util.Date;
@@ -61,7 +61,7 @@ public class RevisionInfo implements XmlSerializer, Cloneable
    * @param parentNode The root node of this sub-tree
    * @param infoElement The parent XML element.
    */
-  public void writeXml(Node parentNode, Element infoElement)
+  public void writeItem(DocumentItem parentNode, Element infoElement)
   {
     infoElement.setAttribute(ATTR_NAME, name);
     infoElement.setAttribute(ATTR_NOTE, note);
@@ -77,7 +77,7 @@ public class RevisionInfo implements XmlSerializer, Cloneable
    * @param infoElement     The attributes of this node will be read into this object.
    * @throws Exception   if a problem is encountered reading from the XML node
    */
-  public void readXml(Node parentNode, Element infoElement) throws Exception
+  public void readItem(DocumentItem parentNode, Element infoElement) throws Exception
   {
     name = infoElement.getAttributeValue(ATTR_NAME, "");
     note = infoElement.getAttributeValue(ATTR_NOTE, "");

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.Controller;
 import com.lorrodor.shasta.action2.actions.DirectEditAction;
 import com.lorrodor.shasta.actions2.FinishDropAction;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.appearance.ColorSetting;
 import com.lorrodor.shasta.appearance.SpacingItem;
 import com.lorrodor.shasta.appearance.TextStyleItem;
@@ -667,7 +667,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 			minimumSize.width = Math.min(minimumSize.width, maxWidth);
 			preferredWidth = Math.min(maxWidth, preferredWidth);
 		} else if (page != null) {
-			int maxWidth = page.getZoom() * 9 / 10;
+			int maxWidth = page.getWidth() * 9 / 10;
 			minimumSize.width = Math.min(minimumSize.width, maxWidth);
 			preferredWidth = Math.min(maxWidth, preferredWidth);
 		}
@@ -2288,7 +2288,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		root.addContent(cdata);
 		for (PageSetup setup : setups) {
 			org.jdom.Element viewletElement = new org.jdom.Element(attrNames[4]);
-			setup.writeXml(parent, viewletElement);
+			setup.writeItem(parent, viewletElement);
 			root.addContent(viewletElement);
 		}
 		parent.addItem(content);
@@ -2318,7 +2318,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 			for (org.jdom.Element child : children) {
 				int childLevel = XmlUtils.getAttributeInt(child, attrNames[7], -1);
 				if (childLevel == setup.getLevel()) {
-					setup.readXml(parent, child);
+					setup.readItem(parent, child);
 					setup.setOwner(this);
 					break;
 				}

@@ -26,12 +26,12 @@ public final class RootItem extends NodeSource {
         super();
         setExtension(strings[3]);
 
-        setSmallIcon(QResourceManager.getInstance().getImage(strings[1]));
+        setIcon(QResourceManager.getInstance().getImage(strings[1]));
         setLargeIcon(QResourceManager.getInstance().getImage(strings[0]));
-        setDescription(QResourceManager.getInstance().getString(strings[2]));
+        setKey(QResourceManager.getInstance().getString(strings[2]));
 
-        setDirty(true);
-        setOptions(new Version(3, 0));
+        setVisible(true);
+        setSettings(new Version(3, 0));
         addListener(new ArchiveConverter3());
         addListener(new JarFormat());
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Rectangle;
@@ -83,7 +83,7 @@ public final class Row implements XmlSerializer
 		return bounds;
 	}
 
-	public void writeXml(Node owner, Element element)
+	public void writeItem(DocumentItem owner, Element element)
 	{
 		if (this.label != null)
 		{
@@ -103,7 +103,7 @@ public final class Row implements XmlSerializer
 		}
 	}
 
-	public void readXml(Node owner, Element element) throws Exception
+	public void readItem(DocumentItem owner, Element element) throws Exception
 	{
 		Element child = element.getChild(RowGroup.unusedLabel);
 		if (child != null)

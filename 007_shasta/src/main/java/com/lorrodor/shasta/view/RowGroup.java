@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.EditionMenu;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
@@ -516,7 +516,7 @@ final public class RowGroup extends DiagramPage
 			{
 				Element rowElem = new Element(rowElementName);
 				elem.addContent(rowElem);
-				row.writeXml(owner, rowElem);
+				row.writeItem(owner, rowElem);
 
 				if (stopFlag) break;
 			}
@@ -543,7 +543,7 @@ final public class RowGroup extends DiagramPage
 			for (Element rowElem : rowElems)
 			{
 				Row row = new Row(this);
-				row.readXml(owner, rowElem);
+				row.readItem(owner, rowElem);
 
 				if (this.template == null && row.getTemplate() != null)
 					this.template = (AbstractIconItem)row.getTemplate().clone();

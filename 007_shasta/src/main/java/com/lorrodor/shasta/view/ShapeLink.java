@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Rectangle;
@@ -109,7 +109,7 @@ public class ShapeLink implements XmlSerializer
    * @param parentNode the model which contains this object.
    * @param parentElem the XML element to which to serialize this object.
    */
-  public void writeXml(Node parentNode, Element parentElem) 
+  public void writeItem(DocumentItem parentNode, Element parentElem) 
   {
     if (shape != null)
     {
@@ -129,7 +129,7 @@ public class ShapeLink implements XmlSerializer
    * 
    * @throws Exception if an error occurs.
    */
-  public void readXml(Node parentNode, Element parentElem) throws Exception
+  public void readItem(DocumentItem parentNode, Element parentElem) throws Exception
   {
     Element group = parentElem.getChild(shapeTag);
     if (group != null)

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import org.jdom.Element;
@@ -100,7 +100,7 @@ public final class SizeSettings implements XmlSerializer, Cloneable {
 		this.enabled = enabled;
 	}
 
-	public void writeXml(Node node, Element element) {
+	public void writeItem(DocumentItem node, Element element) {
 		element.setAttribute(maxWidthAttr, Integer.toString(maxWidth));
 		element.setAttribute(minWidthAttr, Integer.toString(minWidth));
 		element.setAttribute(maxHeightAttr, Integer.toString(maxHeight));
@@ -109,7 +109,7 @@ public final class SizeSettings implements XmlSerializer, Cloneable {
 				element.setAttribute(kindAttr, Integer.toString(getKind().getValue()));
 	}
 
-	public void readXml(Node node, Element element) throws Exception {
+	public void readItem(DocumentItem node, Element element) throws Exception {
 		maxWidth = XmlUtils.getAttributeInt(element, maxWidthAttr, DEFAULT_MAX_WIDTH);
 		minWidth = XmlUtils.getAttributeInt(element, minWidthAttr, 0);
 		maxHeight = XmlUtils.getAttributeInt(element, maxHeightAttr, DEFAULT_MAX_HEIGHT);

@@ -38,7 +38,7 @@ class StateListener implements SaveEventListener {
 
             if (event.getState() == EventType.SAVED) {
                 ProjectIntegrityChecker.showMissingReportOf(owner, page);
-                page.close();
+                page.clearCache();
             }
         }
     }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action2.ComponentConstants;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.document.FolderDocumentType;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.SwfDocument;
 import com.lorrodor.shasta.arrange.ClearExtentAction;
 import com.lorrodor.shasta.arrange.ClearMarginAction;
@@ -277,7 +277,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
             if (movie != null)
             {
                 parent.removeItem(movie);
-                node.setAttribute(sourceAttr, movie.getKey());
+                node.setAttribute(sourceAttr, movie.getName());
             }
         }
         node.setAttribute(loopAttr, Boolean.toString(loopEnabled));

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
@@ -755,7 +755,7 @@ public final class TableDiagram extends DiagramPage
                     ShapeLink h = (ShapeLink) j.next();
                     Element child = new Element( COLUMN_TAG );
                     parent.addContent( child );
-                    h.writeXml( model, child );
+                    h.writeItem( model, child );
                     if ( f ) return;
                     continue;
                 }
@@ -770,7 +770,7 @@ public final class TableDiagram extends DiagramPage
                     CompositeShape r = (CompositeShape) j.next();
                     Element child = new Element( ROW_TAG );
                     parent.addContent( child );
-                    r.writeXml( model, child );
+                    r.writeItem( model, child );
                     if ( f ) break;
                     continue;
                 }
@@ -793,7 +793,7 @@ public final class TableDiagram extends DiagramPage
             if ( elementChildren != null ) {
                 for ( Element child : (List<Element>) elementChildren ) {
                     ShapeLink h = new ShapeLink( this );
-                    h.readXml( model, child );
+                    h.readItem( model, child );
                     addColumnHeader( h );
                     if ( f ) break columns;
                 }
@@ -807,7 +807,7 @@ public final class TableDiagram extends DiagramPage
         if ( elementChildren != null ) {
             for ( Element child : (List<Element>) elementChildren ) {
                 CompositeShape row = new CompositeShape( this );
-                row.readXml( model, child );
+                row.readItem( model, child );
 
                 // The default cell template is taken from the first row with cells.
                 if ( defaultCell == null ) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.database.TableNode;
 import com.lorrodor.shasta.images.FieldSkin;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -60,12 +60,12 @@ public final class TextOption implements XmlSerializer, Cloneable {
 		this.text = text;
 	}
 	
-	public void writeXml(Node owner, Element self) {
+	public void writeItem(DocumentItem owner, Element self) {
 		self.setAttribute(TextOption.ATTR_TEXT, text);
 		self.setAttribute(TextOption.ATTR_ENABLED, Boolean.toString(enabled));
 	}
 	
-	public void readXml(Node owner, Element self) throws Exception {
+	public void readItem(DocumentItem owner, Element self) throws Exception {
 		text = self.getAttributeValue(TextOption.ATTR_TEXT);
 		enabled = XmlUtils.getAttributeBoolean(self, TextOption.ATTR_ENABLED, false);
 	}

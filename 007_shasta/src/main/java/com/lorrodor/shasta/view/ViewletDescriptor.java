@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.archive2.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
@@ -139,7 +139,7 @@ public final class ViewletDescriptor implements XmlSerializer, Cloneable
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.archive2.XmlSerializer#writeXml(com.lorrodor.shasta.archive2.Node, org.jdom.Element)
     */
-    public void writeXml(Node parent, Element elem)
+    public void writeItem(DocumentItem parent, Element elem)
     {
         elem.setAttribute(ATTR_VIEWLET_ID, Integer.toString(viewletId));
 
@@ -153,7 +153,7 @@ public final class ViewletDescriptor implements XmlSerializer, Cloneable
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.archive2.XmlSerializer#readXml(com.lorrodor.shasta.archive2.Node, org.jdom.Element)
     */
-    public void readXml(Node parent, Element elem) throws Exception
+    public void readItem(DocumentItem parent, Element elem) throws Exception
     {
         viewletId = XmlUtils.getAttributeInt(elem, ATTR_VIEWLET_ID, -1);
         viewletUrl = elem.getAttributeValue(ATTR_VIEWLET_URL, "");

@@ -12,6 +12,7 @@ import java.awt.Rectangle;
 import javax.swing.Icon;
 
 import org.jdom.Element;
+import com.lorrodor.shasta.document.DocumentType;
 
 /**
  * In addition to acting as a container, this viewlet also contains a template
@@ -185,7 +186,7 @@ public class TitledContainerShape extends ContainerShape {
      * Returns the file type of this viewlet.
      */
     @Override
-    public FileType getFileType() {
+    public DocumentType getFileType() {
         return FileTypeManager.getInstance().getTitledContainerType();
     }
 

@@ -377,7 +377,7 @@ public class SceneClip extends MovieClip implements Tuning,
 						ci.setPlacementDepth(defaultDepth++);
 						items.add(ci);
 						// also add to items hashmap by key
-						itemsByName.put("" + node.getKey(), ci);
+						itemsByName.put("" + node.getName(), ci);
 					}
 					
 					if (flag) {
@@ -400,7 +400,7 @@ public class SceneClip extends MovieClip implements Tuning,
 				ci.setPlacementDepth(defaultDepth++);
 				items.add(ci);
 				// also add to items hashmap by key
-				itemsByName.put("" + node.getKey(), ci);
+				itemsByName.put("" + node.getName(), ci);
 			}
 			if (SwfPreviewLoader.isBlocked()) {
 				break;

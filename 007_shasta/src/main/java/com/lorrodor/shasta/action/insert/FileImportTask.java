@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action.insert;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.diagram.DisplayMode;

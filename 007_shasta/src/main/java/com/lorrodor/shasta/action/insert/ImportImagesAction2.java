@@ -117,7 +117,7 @@ public class ImportImagesAction2 extends BaseAction
 				new ProgressDialog( BaseApplication.getInstance().getFrame(), progressTitle );
 			progress.showModal();
 			
-			doc.setLocked( true );
+			doc.setLoaded( true );
 			
 			AppController.getInstance().notifyListeners( group );
 					

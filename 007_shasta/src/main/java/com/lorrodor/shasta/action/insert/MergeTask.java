@@ -67,8 +67,8 @@ class MergeTask extends Job implements Runnable
 
     public void run()
     {
-        Dimension leftSheet = new Dimension(leftTree.getZoom(), leftTree.getOffset());
-        Dimension rightSheet = new Dimension(rightTree.getZoom(), rightTree.getOffset());
+        Dimension leftSheet = new Dimension(leftTree.getWidth(), leftTree.getHeight());
+        Dimension rightSheet = new Dimension(rightTree.getWidth(), rightTree.getHeight());
         if (mergeLeft && mergeRight)
         {
             PageLayoutAction.instance.arrangePage(this, leftTree, size, leftTarget, false);

@@ -92,7 +92,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         ResolutionDialog dialog = new ResolutionDialog(BaseApplication.getInstance().getFrame());
 
-        dialog.setPanelSize(new Dimension(document.getZoom(), document.getOffset()));
+        dialog.setPanelSize(new Dimension(document.getWidth(), document.getHeight()));
 
         dialog.setPreviewVisible(true);
 
@@ -124,9 +124,9 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         BasePage document = (BasePage) AppController.getInstance().getDocument();
 
-        newSize = new Dimension(newPage.getZoom(), newPage.getOffset());
+        newSize = new Dimension(newPage.getWidth(), newPage.getHeight());
 
-        Dimension width = new Dimension(document.getZoom(), document.getOffset());
+        Dimension width = new Dimension(document.getWidth(), document.getHeight());
 
         maxSize = null;
 

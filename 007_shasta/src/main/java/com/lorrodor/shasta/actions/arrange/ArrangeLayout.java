@@ -204,7 +204,7 @@ class ArrangeLayout
 		
 		if( mode == DisplayMode.CENTER )
 		{
-			Dimension canvas = new Dimension( doc.getZoom(), doc.getOffset() );
+			Dimension canvas = new Dimension( doc.getWidth(), doc.getHeight() );
 			bounds = GeometryUtils.fitRectangle( bounds, GeometryUtils.centerIn( group.getSize(), canvas ) );
 		}
 		

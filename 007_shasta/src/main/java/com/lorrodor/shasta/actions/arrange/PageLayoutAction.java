@@ -73,7 +73,7 @@ public class PageLayoutAction extends BaseAction {
 			return;
 		}
 		PageSizeDialog pageSizeDialog = new PageSizeDialog(BaseApplication.getInstance().getFrame());
-		Dimension pageSize = new Dimension(pageRuntime.getZoom(), pageRuntime.getOffset());
+		Dimension pageSize = new Dimension(pageRuntime.getWidth(), pageRuntime.getHeight());
 		Dimension contentSize = computeContentSize(pageRuntime);
 
 		pageSizeDialog.setPageSize(pageSize);
@@ -111,7 +111,7 @@ public class PageLayoutAction extends BaseAction {
 	public void arrangePage(Job progressView, BasePage page, Dimension containerSize, DisplayMode alignment, boolean mapEdit) {
 		GroupItem pageGroup = page.getElements();
 
-		Dimension originalSize = new Dimension(page.getZoom(), page.getOffset());
+		Dimension originalSize = new Dimension(page.getWidth(), page.getHeight());
 
 		List<PageView> items = new ArrayList<PageView>();
 		Iterator<Node> itemIterator = pageGroup.getChildren().iterator();
@@ -139,8 +139,8 @@ public class PageLayoutAction extends BaseAction {
 		List<LayoutAction> undoActions = calculator.getInverseActions();
 
 		actions.add(new SizeEdit(page, originalSize, realSize));
-		page.setZoom(containerSize.width);
-		page.setOffset(containerSize.height);
+		page.setWidth(containerSize.width);
+		page.setHeight(containerSize.height);
 		page.getRealSize().setWidth(newRealSize.width);
 		page.getRealSize().setHeight(newRealSize.height);
 

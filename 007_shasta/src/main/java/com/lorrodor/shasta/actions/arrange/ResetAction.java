@@ -178,7 +178,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     GroupItem group = document.getElements();
     
     // skip if the page size has not changed
-    Dimension size = new Dimension(document.getZoom(), document.getOffset());
+    Dimension size = new Dimension(document.getWidth(), document.getHeight());
     if (bounds.x == 0 &&
         bounds.y == 0 &&
         bounds.getSize().equals(size)) {
@@ -211,8 +211,8 @@ public class ResetAction extends BaseAction implements ToolListener {
 	  
 	  // the page is at least the minimum crop size
 	  return (view != null) &&
-	  	(page.getZoom() >= CropTool.MIN_SIZE.width) &&
-	  	(page.getOffset() >= CropTool.MIN_SIZE.height);
+	  	(page.getWidth() >= CropTool.MIN_SIZE.width) &&
+	  	(page.getHeight() >= CropTool.MIN_SIZE.height);
 	}
   
   /**
@@ -225,7 +225,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     boolean skip = !(LoggerFactory.stopFlag != 0);
     
     GroupItem group = page.getElements();
-    Dimension size = new Dimension(page.getZoom(), page.getOffset());
+    Dimension size = new Dimension(page.getWidth(), page.getHeight());
     List<PageView> views = new ArrayList<PageView>();
 
     // collect all previews in the page
@@ -246,8 +246,8 @@ public class ResetAction extends BaseAction implements ToolListener {
     }
 
     // set up the new standard paper size
-    page.setZoom(bounds.width);
-    page.setOffset(bounds.height);
+    page.setWidth(bounds.width);
+    page.setHeight(bounds.height);
     page.getDimensions().setWidth(innerSize.width);
     page.getDimensions().setHeight(innerSize.height);
 

@@ -44,8 +44,8 @@ class SizeEdit extends LayoutAction {
 	 */
 	@Override
 	public void apply() {
-	  target.setZoom(size.width);
-    target.setOffset(size.height);
+	  target.setWidth(size.width);
+    target.setHeight(size.height);
     target.getDimensions().setWidth(innerSize.width);
     target.getDimensions().setHeight(innerSize.height);
 	}

@@ -184,7 +184,7 @@ public final class SpriteSheetClip extends ClipElement {
     }
 
     protected Shape getShape(ClickHandler layer) {
-        String key = layer.getImage3().getKey();
+        String key = layer.getImage3().getName();
         Shape shape = (Shape) MovieSymbolClip.getGlobalCache().get(key);
         if (shape == null) {
             Rectangle rect = FlashImages.boundsOf(layer);
@@ -224,7 +224,7 @@ public final class SpriteSheetClip extends ClipElement {
         	ClickHandler item = (ClickHandler) i.next();
 	        MaskedImage selectImage = (MaskedImage) cache.get(item);
 	        Rectangle rectangle = selectImage.getBounds();
-	        String imageKey = item.getImage3().getKey();
+	        String imageKey = item.getImage3().getName();
 	        String rectangleKey = "" + rectangle.x + rectangle.y 
 	            + rectangle.width + rectangle.height;
 	        String alphaKey = "" + item.getParentSection().getAlignment().getCode();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.info.item;
 
-import com.lorrodor.shasta.archive2.FileType;
+import com.lorrodor.shasta.document.DocumentType;
 
 import java.util.Iterator;
 import java.util.LinkedList;

@@ -31,7 +31,7 @@ public class ViewletFileNode extends FileNode2 implements DetailedNode {
 
 	private Icon cachedIcon;
 
-	private com.lorrodor.shasta.archive2.FileType metadata;	
+	private com.lorrodor.shasta.document.DocumentType metadata;	
 	
 	public ViewletFileNode(File file) {
 		super(file);
@@ -40,7 +40,7 @@ public class ViewletFileNode extends FileNode2 implements DetailedNode {
 		if (metadata == null) {
 			logger.debug(logPrefix+file.getAbsolutePath());
 		}
-		title = metadata.getDescription();
+		title = metadata.getKey();
 		author = "";
 		lastModified2 = null;
 		description = "";
@@ -62,7 +62,7 @@ public class ViewletFileNode extends FileNode2 implements DetailedNode {
 	
 	@Override
 	public Icon getClosedIcon() {
-		return metadata.getSmallIcon();
+		return metadata.getIcon();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class ViewletStatsNode extends TreeNode implements DimensionedNode {
 
 	@Override
 	public Icon getClosedIcon() {
-		return com.lorrodor.shasta.images.StubEntryKind.INSTANCE.getSmallIcon();
+		return com.lorrodor.shasta.images.StubEntryKind.INSTANCE.getIcon();
 	}
 
 	@Override
