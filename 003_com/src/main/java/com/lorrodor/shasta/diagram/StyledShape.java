@@ -137,37 +137,37 @@ public class StyledShape extends Node
     @Override
     public void writeItem(DocumentItem doc, Element element)
     {
-        super.writeContent(doc, element);
+        super.writeItem(doc, element);
 
         Element normalEl = new Element(normalElement);
         element.addContent(normalEl);
-        normalStyle.write(doc, normalEl);
+        normalStyle.writeItem(doc, normalEl);
 
         Element hoverEl = new Element(hoverElement);
         element.addContent(hoverEl);
-        hoverStyle.write(doc, hoverEl);
+        hoverStyle.writeItem(doc, hoverEl);
 
         Element selectedEl = new Element(selectedElement);
         element.addContent(selectedEl);
-        selectedStyle.write(doc, selectedEl);
+        selectedStyle.writeItem(doc, selectedEl);
     }
 
     @Override
     public void readItem(DocumentItem doc, Element element) throws Exception
     {
-        super.readContent(doc, element);
+        super.readItem(doc, element);
 
         Element normalEl = element.getChild(normalElement);
         if (normalEl != null)
-            normalStyle.read(doc, normalEl);
+            normalStyle.readItem(doc, normalEl);
 
         Element hoverEl = element.getChild(hoverElement);
         if (hoverEl != null)
-            hoverStyle.read(doc, hoverEl);
+            hoverStyle.readItem(doc, hoverEl);
 
         Element selectedEl = element.getChild(selectedElement);
         if (selectedEl != null)
-            selectedStyle.read(doc, selectedEl);
+            selectedStyle.readItem(doc, selectedEl);
     }
 
     public static final String normalElement;
@@ -201,7 +201,7 @@ public class StyledShape extends Node
         renderer.setFillColor(style.getFillColor());
         renderer.setAlpha(style.getOpacity());
         renderer.setLineColor(style.getLineColor());
-        renderer.setStrokeWidth(style.getOpacity());
+        renderer.setStrokeWidth(style.getThickness());
         renderer.setFirstGroup(getGroup());
         renderer.draw(g);
     }

@@ -382,13 +382,13 @@ public class FlashHelper implements Tuning {
         AlphaColor line = new AlphaColor(style.getLineColor().getRed(),
                 style.getLineColor().getGreen(),
                 style.getLineColor().getBlue(),
-                (style.getOpacity() == 0) ? 0 : 0xff);
+                (style.getThickness() == 0) ? 0 : 0xff);
         shape.defineFillStyle(new AlphaColor(style.getFillColor().getRed(),
                 style.getFillColor().getGreen(),
                 style.getFillColor().getBlue(),
                 (int) (style.getOpacity() * 255)));
         shape.setLeftFillStyle(1);
-        shape.defineLineStyle(style.getOpacity(), line);
+        shape.defineLineStyle(style.getThickness(), line);
         shape.setLineStyle(1);
 
         shape.move(0, 0);

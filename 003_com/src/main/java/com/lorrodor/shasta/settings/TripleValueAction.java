@@ -83,7 +83,7 @@ public class TripleValueAction extends StyleDialogAction {
 		b.append(" ");
 		b.append(XmlUtils.colorToHex(style.getLineColor()).toUpperCase());
 		b.append(" ");
-		b.append(XmlUtils.intToString(style.getOpacity()));
+		b.append(XmlUtils.intToString(style.getThickness()));
 		b.append(TripleValueSetting.getLabelFour());
 		return b.toString();
 	}
