@@ -4,10 +4,10 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action2.MultiUndoEdit;
 import com.lorrodor.shasta.action2.QAction;
-import com.lorrodor.shasta.action.resize.ResizeAction;
+import com.lorrodor.shasta.resize.ResizeAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.dialog.ResolutionDialog;
+import com.lorrodor.shasta.ui3.ImageSizeDialog;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.panel.CaptureLauncher;
 import com.lorrodor.shasta.panel.CaptureSettingsDialog;
@@ -123,8 +123,8 @@ public class ImportAction extends QAction implements DocumentConsumer
             larger.height = Math.max(curSz.height, pdSz.height);
          }
 
-         ResolutionDialog sdlg = new ResolutionDialog(Application.getInstance().getFrame(), lll, ull, curSz, pdSz, larger);
-         if ( !sdlg.showDialog() )
+         ImageSizeDialog sdlg = new ImageSizeDialog(Application.getInstance().getFrame(), lll, ull, curSz, pdSz, larger);
+         if ( !sdlg.showModal() )
          {
             sdlg.dispose();
             return;
@@ -133,18 +133,18 @@ public class ImportAction extends QAction implements DocumentConsumer
          if ( ull && lll )
          {
             // Resize both documents to the larger size
-            ResizeAction.instance.resize(pd, larger, sdlg.getSecondSelection(), false);
-            ResizeAction.instance.resize(curPd, larger, sdlg.getFirstSelection(), true);
+            ResizeAction.instance.resize(pd, larger, sdlg.getSecondChoice(), false);
+            ResizeAction.instance.resize(curPd, larger, sdlg.getFirstChoice(), true);
          }
          if ( ull && ( !lll || b ) )
          {
             // Resize pd to curPd size
-            ResizeAction.instance.resize(pd, curSz, sdlg.getSecondSelection(), false);
+            ResizeAction.instance.resize(pd, curSz, sdlg.getSecondChoice(), false);
          }
          if ( lll && ( !ull || b ) )
          {
             // Resize curPd to pd size
-            ResizeAction.instance.resize(curPd, pdSz, sdlg.getFirstSelection(), true);
+            ResizeAction.instance.resize(curPd, pdSz, sdlg.getFirstChoice(), true);
          }
 
          sdlg.dispose();
