@@ -56,8 +56,8 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
 
             startWorker();
 
-            ConnectorTool path1 = movie.getPreviousConnector(cf);
-            ConnectorTool path2 = movie.getNextConnector(cf);
+            ConnectorTool path1 = movie.previousLink(cf);
+            ConnectorTool path2 = movie.nextLink(cf);
 
             Dimension d = cf.getSize();
 

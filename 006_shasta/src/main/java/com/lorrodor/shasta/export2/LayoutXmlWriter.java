@@ -131,7 +131,7 @@ public class LayoutXmlWriter {
         // Add a sub-element for each active page holding a composite shape
         ItemGroup p = model.getItems3();
         for (int i = 0; i < p.getChildCount(); i++) {
-            Page flags = (Page) p.getControl(i);
+            Page flags = (Page) p.childAt(i);
             if (flags.isActive()) {
                 CompositeShape shape = (CompositeShape) flags.findChild(CompositeShape.class);
                 if (shape != null) {

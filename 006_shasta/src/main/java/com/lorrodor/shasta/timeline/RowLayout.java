@@ -90,7 +90,7 @@ public class RowLayout implements LayoutManager2
                 
                 if (document != null)
                 {
-                    width = document.getItems3().getTotalDuration(true);
+                    width = document.getItems3().totalLength(true);
                 }
                 break;                
         }

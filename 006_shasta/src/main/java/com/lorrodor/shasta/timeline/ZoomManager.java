@@ -128,7 +128,7 @@ public class ZoomManager implements PreferenceListener
           oldSel = (Page) selected;
         }
 
-        Page sel = document.getItems3().getSlideAt(value, true);
+        Page sel = document.getItems3().childAtOffset(value, true);
         
         if (oldSel == null || sel != oldSel)
         {
