@@ -20,7 +20,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
 import com.lorrodor.shasta.resource.UrlBuilder;
-import com.lorrodor.shasta.settings.AppSettings;
+import com.lorrodor.shasta.settings2.AppSettings;
 import com.lorrodor.shasta.settings2.SettingsManager;
 import com.lorrodor.shasta.skin.SkinCache;
 import com.lorrodor.shasta.update.UpdateChecker;
