@@ -172,7 +172,7 @@ public class Dropdown
         min.height =
                 baseIcon.getIconHeight();
 
-        this.setMinSize(min);
+        this.setMinimumSize(min);
 
         Dimension size = this.getSize();
         if (size.width < min.width) {

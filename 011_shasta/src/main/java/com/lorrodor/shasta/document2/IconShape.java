@@ -98,8 +98,8 @@ public class IconShape extends BaseItem {
     }
   }
 
-  public void paintShape(Graphics g) {
-    super.paintShape(g);
+  public void paint(Graphics g) {
+    super.paint(g);
     int x=getX();
     int y=getY();
     if (selected) {

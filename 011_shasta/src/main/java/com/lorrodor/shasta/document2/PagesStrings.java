@@ -108,7 +108,7 @@ public class PagesStrings extends BaseItem {
     }
 
     public void setIconItem(ImageTheme iconItem) {
-        if (getDocument() != null) this.iconItem = (ImageTheme) getDocument().resolve(iconItem); else this.iconItem = iconItem;
+        if (getDocument() != null) this.iconItem = (ImageTheme) getDocument().addItem(iconItem); else this.iconItem = iconItem;
     }
 
     public int getHeight() {
@@ -161,8 +161,8 @@ public class PagesStrings extends BaseItem {
         super.writeNode(node, element);
         element.setAttribute(PRIMARY_ATTR, Integer.toString(primaryCount));
         element.setAttribute(TOTAL_ATTR, Integer.toString(totalCount));
-        node.addResource(iconItem);
-        element.setAttribute(ITEM_ATTR, iconItem.getId());
+        node.removeItem(iconItem);
+        element.setAttribute(ITEM_ATTR, iconItem.getName());
     }
 
     public void readNode(DocumentItem node, Element element) throws Exception {
@@ -170,7 +170,7 @@ public class PagesStrings extends BaseItem {
         primaryCount = XmlUtil.getIntAttribute(element, PRIMARY_ATTR, 0);
         totalCount = XmlUtil.getIntAttribute(element, TOTAL_ATTR, 0);
         String id = element.getAttributeValue(ITEM_ATTR);
-        if (id != null) iconItem = (ImageTheme) node.getResource(id);
+        if (id != null) iconItem = (ImageTheme) node.getItem(id);
     }
 
     private static char[] toKeyedChars(final String string) {

@@ -64,13 +64,13 @@ public class MainMenu extends ContextPopupMenu {
         int counter = LoggerFactory.stopFlag;
         super.populate();
         addSeparator();
-        add(ReloadAction.instance.getMenuItem());
-        add(EditAction.instance.getMenuItem());
-        add(PasteAction.instance.getMenuItem());
+        add(ReloadAction.instance.createMenuItem());
+        add(EditAction.instance.createMenuItem());
+        add(PasteAction.instance.createMenuItem());
         addSeparator();
-        add(BoldTooltips.instance.getMenuItem());
+        add(BoldTooltips.instance.createMenuItem());
         add(ToggleMenuAction.INSTANCE.createMenuItem());
-        add(UnderlineTooltips.instance.getMenuItem());
+        add(UnderlineTooltips.instance.createMenuItem());
         fontMenu = new UpdatingMenu(ResourceManager.getInstance().getString(encodedStrings[1]));
         add(fontMenu);
         this.addFontItems(fontMenu);
@@ -82,18 +82,18 @@ public class MainMenu extends ContextPopupMenu {
         sizes:
         {
             for (int i = 0; i < NameFilter.fontSizes.length; ++i) {
-                sizeMenu.add((new FontSizeAction(NameFilter.fontSizes[i])).getMenuItem());
+                sizeMenu.add((new FontSizeAction(NameFilter.fontSizes[i])).createMenuItem());
                 if (counter != 0) {
                     break sizes;
                 }
             }
 
             this.addSeparator();
-            this.add(AlignLeftTooltips.instance.getMenuItem());
-            this.add(AlignCenterTooltips.instance.getMenuItem());
-            this.add(AlignRightTooltips.instance.getMenuItem());
+            this.add(AlignLeftTooltips.instance.createMenuItem());
+            this.add(AlignCenterTooltips.instance.createMenuItem());
+            this.add(AlignRightTooltips.instance.createMenuItem());
             this.addSeparator();
-            this.add(TrailingItemAction.instance.getMenuItem());
+            this.add(TrailingItemAction.instance.createMenuItem());
         }
 
         if ((LoggerFactory.stopFlag != 0)) {
@@ -116,7 +116,7 @@ public class MainMenu extends ContextPopupMenu {
                     Font font = new Font(fontName, 0, 12);
                     String family = font.getFamily();
                     if (!fonts.contains(family.toLowerCase())) {
-                        menu.add(new FontFamilyAction(font).getMenuItem());
+                        menu.add(new FontFamilyAction(font).createMenuItem());
                         fonts.add(family.toLowerCase());
                     }
                 }

@@ -34,7 +34,7 @@ public abstract class AbstractMarkAction extends BaseAction {
      */
     public void actionPerformed(ActionEvent e) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
-        if( ! isApplicable()){
+        if( ! canEnable()){
             return;
         }
         LinkedList<PageState> items1 = new LinkedList<PageState>();
@@ -95,7 +95,7 @@ public abstract class AbstractMarkAction extends BaseAction {
      * @inheritDoc
      */
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         return (getCurrentPage() != null) ? true : false;
     }
 
@@ -103,8 +103,8 @@ public abstract class AbstractMarkAction extends BaseAction {
      * @inheritDoc
      */
     @Override
-    public JMenuItem getMenuItem() {
-        return getToggleMenuItem();
+    public JMenuItem createMenuItem() {
+        return createCheckBoxMenuItem();
     }
 
     /**

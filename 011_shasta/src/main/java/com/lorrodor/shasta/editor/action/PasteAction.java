@@ -65,8 +65,8 @@ public class PasteAction extends ClipboardAction {
      */
     private PasteAction() {
         super(strings[0], strings[3]);
-        setDescription(strings[2]);
-        setHelpText(strings[1]);
+        setSmallIconResource(strings[2]);
+        setDisabledIconResource(strings[1]);
     }
 
     /**
@@ -398,7 +398,7 @@ public class PasteAction extends ClipboardAction {
      * @inheritDoc
      */
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         Transferable contents = getClipboard().getContents(this);
         return (contents != null) ? true : false;
     }

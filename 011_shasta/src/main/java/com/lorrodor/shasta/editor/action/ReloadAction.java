@@ -17,8 +17,8 @@ public class ReloadAction extends ItemsAction {
     
     protected ReloadAction() {
         super(strings[3], strings[2]);
-        setDescription(strings[1]);
-        setHelpText(strings[0]);
+        setSmallIconResource(strings[1]);
+        setDisabledIconResource(strings[0]);
     }
 
     @Override

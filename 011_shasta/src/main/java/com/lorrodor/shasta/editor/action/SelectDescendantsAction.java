@@ -29,8 +29,8 @@ public class SelectDescendantsAction extends BaseAction {
 
     private SelectDescendantsAction() {
         super(strings[1], strings[0]);
-        setDescription(strings[3]);
-        setHelpText(strings[2]);
+        setSmallIconResource(strings[3]);
+        setDisabledIconResource(strings[2]);
     }
 
     /**
@@ -78,7 +78,7 @@ public class SelectDescendantsAction extends BaseAction {
      * @inheritDoc
      */
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         return isDefaultApplicable();
     }
 

@@ -20,11 +20,11 @@ public class ExportAllAction extends BaseAction
 
     public void actionPerformed(ActionEvent event)
     {
-        export();
+        beforeAction();
     }
 
     @Override
-    public void export()
+    public void beforeAction()
     {
         DocumentManager.getInstance().close(new ExportAllCallback(this));
     }

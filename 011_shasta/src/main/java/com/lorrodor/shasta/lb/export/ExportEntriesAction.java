@@ -81,11 +81,11 @@ public class ExportEntriesAction extends BaseAction {
      * </p>
      */
     public void actionPerformed(ActionEvent e) {
-        if (!isExportable()) {
+        if (!isApplicable()) {
             return;
         }
 
-        export();
+        beforeAction();
     }
 
     /**
@@ -94,7 +94,7 @@ public class ExportEntriesAction extends BaseAction {
      * </p>
      */
     @Override
-    public void export() {
+    public void beforeAction() {
         PageContainer activeDocument = getDocument().getPageContainer();
 
         PageRangeDialog dialog = new PageRangeDialog(Application.getInstance().getFrame());
@@ -131,7 +131,7 @@ public class ExportEntriesAction extends BaseAction {
      * @return true if this action is enabled, or false otherwise.
      */
     @Override
-    public boolean isExportable() {
+    public boolean isApplicable() {
         if (getActiveWindow() == null) {
             return false;
         }
@@ -165,7 +165,7 @@ public class ExportEntriesAction extends BaseAction {
             if (answer == JOptionPane.CANCEL_OPTION) {
                 return;
             } else if (answer == JOptionPane.NO_OPTION) {
-                export();
+                beforeAction();
                 return;
             }
         }

@@ -53,15 +53,15 @@ public class ExportFolderAction extends BaseAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (!isExportable()) {
+        if (!isApplicable()) {
             return;
         }
 
-        export();
+        beforeAction();
     }
 
     @Override
-    public void export() {
+    public void beforeAction() {
         int mode = ExportOptionsAction.overwriteMode;
 
         PageContainer activeDocument = getDocument().getPageContainer();
@@ -103,7 +103,7 @@ public class ExportFolderAction extends BaseAction {
      * @return true if this action is enabled, or false otherwise.
      */
     @Override
-    public boolean isExportable() {
+    public boolean isApplicable() {
         int mode = ExportOptionsAction.overwriteMode;
 
         if (getActiveWindow() == null) {

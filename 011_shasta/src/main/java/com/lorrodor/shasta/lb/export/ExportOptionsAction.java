@@ -139,11 +139,11 @@ public class ExportOptionsAction extends BaseAction {
      * </p>
      */
     public void actionPerformed(ActionEvent e) {
-        if (!isExportable()) {
+        if (!isApplicable()) {
             return;
         }
 
-        export();
+        beforeAction();
     }
 
     /**
@@ -152,7 +152,7 @@ public class ExportOptionsAction extends BaseAction {
      * </p>
      */
     @Override
-    public void export() {
+    public void beforeAction() {
         PageContainer activeDocument = getDocument().getPageContainer();
 
         PrintOptionsDialog dialog = new PrintOptionsDialog(Application.getInstance().getFrame());
@@ -192,7 +192,7 @@ public class ExportOptionsAction extends BaseAction {
      * @return true if this action is enabled, or false otherwise.
      */
     @Override
-    public boolean isExportable() {
+    public boolean isApplicable() {
         if (getActiveWindow() == null) {
             return false;
         }

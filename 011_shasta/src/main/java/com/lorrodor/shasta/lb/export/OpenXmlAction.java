@@ -85,7 +85,7 @@ public class OpenXmlAction extends BaseAction
     /** Asks to save a modified document first, then imports an XML file */
     public void actionPerformed(ActionEvent e)
     {
-        if (!isExportable())
+        if (!isApplicable())
         {
             return;
         }
@@ -115,12 +115,12 @@ public class OpenXmlAction extends BaseAction
                     return;
             }
         }
-        execute();
+        beforeAction();
     }
 
     /** Opens a file import dialog and imports the XML file */
     @Override
-    public void execute()
+    public void beforeAction()
     {
         PersistentFileChooser chooser = createFileChooser();
         if (chooser.showOpenDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
@@ -132,7 +132,7 @@ public class OpenXmlAction extends BaseAction
 
     /** Imports are possible any time there is a selection */
     @Override
-    public boolean isExportable()
+    public boolean isApplicable()
     {
         return getSelection() != null;
     }

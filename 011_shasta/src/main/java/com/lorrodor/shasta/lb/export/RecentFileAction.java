@@ -22,7 +22,7 @@ public class RecentFileAction extends BaseAction
     /** Opens the specified file (if it exists) */
     public void actionPerformed(ActionEvent e)
     {
-        if (!isExportable())
+        if (!isApplicable())
         {
             return;
         }
@@ -43,6 +43,6 @@ public class RecentFileAction extends BaseAction
     public void setFile(File file)
     {
         this.file = file;
-        setLabel(this.file.getName());
+        setName(this.file.getName());
     }
 }

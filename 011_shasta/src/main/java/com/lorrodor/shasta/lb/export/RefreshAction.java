@@ -25,7 +25,7 @@ public class RefreshAction extends BaseAction
     {
         super(decodedStrings[1], decodedStrings[2]);
         setName(decodedStrings[3]);
-        applyToolTip(decodedStrings[0]);
+        setShortDescription(decodedStrings[0]);
     }
 
     /** Lets the document manager choose a file to open */

@@ -25,7 +25,7 @@ public class ResetAction extends BaseAction
     {
         super(decodedStrings[0], decodedStrings[3]);
         setName(decodedStrings[1]);
-        applyToolTip(decodedStrings[2]);
+        setShortDescription(decodedStrings[2]);
     }
 
     /** Shows the item dialog of the registry */

@@ -87,7 +87,7 @@ public class SaveXmlAction extends BaseAction
     /** Asks to save a modified document first, then opens the export dialog */
     public void actionPerformed(ActionEvent e)
     {
-        if (!isExportable())
+        if (!isApplicable())
         {
             return;
         }
@@ -117,12 +117,12 @@ public class SaveXmlAction extends BaseAction
                     return;
             }
         }
-        execute();
+        beforeAction();
     }
 
     /** Asks for the target file and writes the XML file */
     @Override
-    public void execute()
+    public void beforeAction()
     {
         PersistentFileChooser chooser = createFileChooser();
         if (chooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
@@ -207,7 +207,7 @@ public class SaveXmlAction extends BaseAction
 
     /** The export action is only available if there is a selection */
     @Override
-    public boolean isExportable()
+    public boolean isApplicable()
     {
         return getSelection() != null;
     }

@@ -30,7 +30,7 @@ public abstract class ColorChooserAction extends BaseAction implements ActionTar
     }
 
     @Override
-    public boolean canPerform()
+    public boolean canEnable()
     {
         return isAvailable() && getTarget() != null;
     }
@@ -53,7 +53,7 @@ public abstract class ColorChooserAction extends BaseAction implements ActionTar
     public void actionPerformed(ActionEvent e)
     {
         //do nothing if the action can not be performed
-        if (!canPerform()) {return;}
+        if (!canEnable()) {return;}
 
         //create dialog on the application frame
         ColorChooserDialog dialog = new ColorChooserDialog(Application.getInstance().getFrame(), getTitle(), true);
@@ -138,9 +138,9 @@ public abstract class ColorChooserAction extends BaseAction implements ActionTar
 
     //update this action
     @Override
-    public void update()
+    public void refresh()
     {
-        super.update();
+        super.refresh();
 
         //and we are enabled
         if (isEnabled())

@@ -177,7 +177,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		int flag = LoggerFactory.stopFlag;
 	
 		// get owning page
-		Page scene = (Page)model.getParentNode();
+		Page scene = (Page)model.getParent();
 		
 		// start transaction
 		beginEdit();
@@ -222,28 +222,28 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		LinkedList sourceList = null;
 		
 		if (baseItem instanceof BookmarksStrings) {
-			sourceList = ResourceCache.getInstance().getSheets();
+			sourceList = (LinkedList) ResourceCache.getInstance().getSheets();
 		}
 		
 		else if (baseItem instanceof IconShape) {
-			sourceList = ResourceCache.getInstance().getSheets();
+			sourceList = (LinkedList) ResourceCache.getInstance().getTextures();
 		}
 				
 		else if (baseItem instanceof ToggleItem) {
-			sourceList = ResourceCache.getInstance().getMaps();
+			sourceList = (LinkedList) ResourceCache.getInstance().getMaps();
 		}
 		
 		else if (baseItem instanceof Dropdown) {
-			sourceList = ResourceCache.getInstance().getSprites();
+			sourceList = (LinkedList) ResourceCache.getInstance().getSprites();
 		}
 		
 		else if (baseItem instanceof PagesStrings) {
-			sourceList = ResourceCache.getInstance().getScripts();
+			sourceList = (LinkedList) ResourceCache.getInstance().getScripts();
 		}
 		
 		// create source dialog with items from source
 		ItemPickerDialog dialog = new ItemPickerDialog(Application.getInstance().getFrame(), 
-			baseItem.getTitle(), sourceList);
+			baseItem.getDisplayName(), sourceList);
 		
 		// set initial dialog location if any
 		if (dialogLocation != null) dialog.setLocation(dialogLocation);
@@ -296,7 +296,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		
 			// get selected item
 			ToolbarStyle selectedLayout = (ToolbarStyle)selectedNode;
-			nameModel.setLayoutInfo(selectedLayout);
+			nameModel.setImage(selectedLayout);
 			
 			// replace actual item
 			applyChange(model, nameModel);
@@ -308,7 +308,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		
 			// get selected item
 			MenuStyle selectedType = (MenuStyle)selectedNode;
-			patternModel.setToggleStyle(selectedType);
+			patternModel.setStyle(selectedType);
 			
 			// replace actual item
 			applyChange(model, patternModel);
@@ -320,7 +320,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		
 			// get selected item
 			SkinDefinition selectedColor = (SkinDefinition)selectedNode;
-			colorModel.setPageLayout(selectedColor);
+			colorModel.setStyle(selectedColor);
 			
 			// replace actual item
 			applyChange(model, colorModel);
@@ -332,7 +332,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		
 			// get selected item
 			ImageTheme selectedStyle = (ImageTheme)selectedNode;
-			styleModel.setPageItem(selectedStyle);
+			styleModel.setIconItem(selectedStyle);
 			
 			// replace actual item
 			applyChange(model, styleModel);
@@ -370,8 +370,8 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 	//
 	
 	@Override
-	public void update() {
-		super.update();
+	public void refresh() {
+		super.refresh();
 
 		// get model
 		Panel2 model = currentModel();
@@ -405,7 +405,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 	
 	protected Panel2 currentModel() {
 		Page scene = ActiveViews.getActiveView();
-		if (scene != null) return (Panel2)scene.find(Panel2.class);
+		if (scene != null) return (Panel2)scene.findChild(Panel2.class);
 		return null;
 	}
 	
@@ -415,10 +415,10 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		// create popup menu and menu items
 		JPopupMenu popupMenu = new JPopupMenu();
 		sizeItem = new JMenuItem(BookmarksStrings.LABEL + strings[1], BookmarksStrings.ICON);
-		colorItem = new JMenuItem(Dropdown.LABEL + strings[1], Dropdown.ICON);
-		patternItem = new JMenuItem(ToggleItem.LABEL + strings[1], ToggleItem.ICON);
-		nameItem = new JMenuItem(IconShape.LABEL + strings[1], IconShape.ICON);
-		styleItem = new JMenuItem(PagesStrings.LABEL + strings[1], PagesStrings.ICON);
+		colorItem = new JMenuItem(Dropdown.LABEL + strings[1], Dropdown.icon);
+		patternItem = new JMenuItem(ToggleItem.LABEL + strings[1], ToggleItem.icon);
+		nameItem = new JMenuItem(IconShape.DISPLAY_NAME + strings[1], IconShape.defaultIcon);
+		styleItem = new JMenuItem(PagesStrings.DISPLAY_NAME + strings[1], PagesStrings.ICON);
 		
 		// add listeners
 		sizeItem.addActionListener(this);

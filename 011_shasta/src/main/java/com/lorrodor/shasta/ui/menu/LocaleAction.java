@@ -26,7 +26,7 @@ public class LocaleAction extends BaseAction
 
         //set menu text        
         setName(locale.getDisplayName());
-        update();
+        refresh();
     }
 
     public void actionPerformed(ActionEvent ev)
@@ -34,13 +34,13 @@ public class LocaleAction extends BaseAction
     }
 
     @Override
-    public void update()
+    public void refresh()
     {
-        super.update();
+        super.refresh();
     }
 
     @Override
-    public JMenuItem getMenuItem()
+    public JMenuItem createMenuItem()
     {
         return createRadioMenuItem();
     }

@@ -124,7 +124,7 @@ public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction impl
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
         return checkable != null;
     }

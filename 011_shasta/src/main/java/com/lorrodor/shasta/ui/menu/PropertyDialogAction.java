@@ -137,7 +137,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         if (this.getTarget() == null)
             return false;
         if (!this.isReadOnly())
@@ -154,7 +154,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
     }
 
     @Override
-    public boolean isChecked() {
+    public boolean isSelectedByDefault() {
         com.lorrodor.shasta.document2.BaseItem item = this.getTarget();
         if (item == null)
             return false;

@@ -52,7 +52,7 @@ public class ShowPanelAction extends BaseAction implements ToolListener
     }    
 
     @Override
-    public boolean canPerform()
+    public boolean canEnable()
     {
         //get selected item
         return getSelected()!=null;

@@ -40,8 +40,8 @@ public class ToggleMenuAction extends SelectionAction {
 
     private ToggleMenuAction() {
         super(strings[2], strings[0]);
-        setDescription(strings[1]);
-        setHelpText(strings[3]);
+        setSmallIconResource(strings[1]);
+        setDisabledIconResource(strings[3]);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class ToggleMenuAction extends SelectionAction {
     }
 
     @Override
-    public boolean isChecked() {
+    public boolean isSelectedByDefault() {
         com.lorrodor.shasta.document2.CheckableItem checkable = this.getSelected();
         return checkable == null ? false : checkable.isChecked();
     }

@@ -75,8 +75,8 @@ public class ViewSettingsPanel extends BaseAction {
 	//
 	
 	@Override
-	public void update() {
-		super.update();
+	public void refresh() {
+		super.refresh();
 		
 		// get target and apply value
 		ShapeViewlet targetViewlet = currentTarget();
