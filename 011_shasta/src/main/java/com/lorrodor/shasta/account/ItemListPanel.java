@@ -29,7 +29,7 @@ import com.lorrodor.shasta.export2.ExportFormat;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ButtonBar;
-import com.lorrodor.shasta.ui2.ComboPanel;
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 
 /**
@@ -192,17 +192,17 @@ public class ItemListPanel extends JPanel
     protected JComponent createActionButtons()
     {
         // Erstellung
-        ComboPanel addItem = null;
+        ActionButtonPanel addItem = null;
         if (Application.getInstance().isPropertyTrue(resourceKeys[2])) {
-            addItem = new ComboPanel(ItemEditor.icon, newItemLabel, newItemTooltip);
-            addItem.addListener(new FirstActionForwarder(this));
+            addItem = new ActionButtonPanel(ItemEditor.icon, newItemLabel, newItemTooltip);
+            addItem.addActionListener(new FirstActionForwarder(this));
         }
         
-        ComboPanel addFolder = new ComboPanel(FileEntry.fileIcon, addFolderLabel, addFolderTooltip);
-        addFolder.addListener(new SecondActionForwarder(this));
+        ActionButtonPanel addFolder = new ActionButtonPanel(FileEntry.fileIcon, addFolderLabel, addFolderTooltip);
+        addFolder.addActionListener(new SecondActionForwarder(this));
         
-        ComboPanel addGroup = new ComboPanel(ConnectionEntry.fileIcon, addGroupLabel, addGroupTooltip);
-        addGroup.addListener(new ThirdActionForwarder(this));
+        ActionButtonPanel addGroup = new ActionButtonPanel(ConnectionEntry.fileIcon, addGroupLabel, addGroupTooltip);
+        addGroup.addActionListener(new ThirdActionForwarder(this));
         
         // Breite und Höhe bestimmen
         int h = addFolder.getPreferredSize().height;

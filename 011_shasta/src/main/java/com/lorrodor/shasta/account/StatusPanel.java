@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JTextArea;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui2.ComboPanel;
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 /**
@@ -129,10 +129,10 @@ class StatusPanel extends AccountInfoPanel
     this.textArea = ComponentFactory.createTextArea(ResourceManager.getInstance().formatString(text, new Float(1)), index);
 
     // build the help button and its note area
-    ComboPanel helpPanel = new ComboPanel(DialogItem.HELP_STYLE, StorageUsagePanel.getDetailText(), StorageUsagePanel.getDetailLabel());
+    ActionButtonPanel helpPanel = new ActionButtonPanel(DialogItem.HELP_STYLE, StorageUsagePanel.getDetailText(), StorageUsagePanel.getDetailLabel());
     // attach a listener that refers back to this panel
     ResourceLinkListener itemListener = new ResourceLinkListener(this);
-    helpPanel.addListener(itemListener);
+    helpPanel.addActionListener(itemListener);
 
     gbConstraints.gridx = 0;
     gbConstraints.gridy = 0;

@@ -14,7 +14,7 @@ import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.ui2.ComboPanel;
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.wizard.PagePanel;
@@ -116,28 +116,28 @@ public class SummaryPanel extends PagePanel
 		// Create the primary button panel, but only
 		// if the application setting allows it.
 		//
-		ComboPanel p1 = null;
+		ActionButtonPanel p1 = null;
 		if (Application.getInstance().isPropertyTrue(strings[1])) {
 			if (!ItemRegistry.getInstance().hasActiveLinks())
-				p1 = new ComboPanel(DialogItem.itemIcon, primaryLabel, primaryHint);
+				p1 = new ActionButtonPanel(DialogItem.itemIcon, primaryLabel, primaryHint);
 			else
-				p1 = new ComboPanel(DialogItem.itemIcon, primaryAltLabel, primaryAltHint);
-			p1.setActionListener(new ConfirmActionListener(this));
+				p1 = new ActionButtonPanel(DialogItem.itemIcon, primaryAltLabel, primaryAltHint);
+			p1.addActionListener(new ConfirmActionListener(this));
 		}
 
 		//
 		// Create the secondary button panel.
 		//
-		ComboPanel p2 = new ComboPanel(
+		ActionButtonPanel p2 = new ActionButtonPanel(
 		    ResourceManager.getInstance().loadIcon(strings[3]), secondaryLabel, secondaryHint);
-		p2.setActionListener(new ResourceLinkAction(this));
+		p2.addActionListener(new ResourceLinkAction(this));
 
 		//
 		// Create the tertiary button panel.
 		//
-		ComboPanel p3 = new ComboPanel(
+		ActionButtonPanel p3 = new ActionButtonPanel(
 		    ResourceManager.getInstance().loadIcon(strings[2]), tertiaryLabel, tertiaryHint);
-		p3.setActionListener(new TertiaryActionListener(this));
+		p3.addActionListener(new TertiaryActionListener(this));
 
 		//
 		// Create the panel that holds the buttons

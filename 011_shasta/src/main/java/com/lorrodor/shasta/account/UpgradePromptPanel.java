@@ -13,7 +13,7 @@ import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.ui2.ComboPanel;
+import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 class UpgradePromptPanel extends AccountInfoPanel implements HyperlinkListener {
@@ -110,9 +110,9 @@ class UpgradePromptPanel extends AccountInfoPanel implements HyperlinkListener {
 
 		this.messageArea = ComponentFactory.createTextArea(string, index);
 
-		ComboPanel comboPanel = new ComboPanel(DialogItem.STYLE, StorageUsagePanel.getUpgradeText(), StorageUsagePanel.getBuyText());
+		ActionButtonPanel comboPanel = new ActionButtonPanel(DialogItem.STYLE, StorageUsagePanel.getUpgradeText(), StorageUsagePanel.getBuyText());
 
-		comboPanel.addListener(new ResourceLinkHandler(this));
+		comboPanel.addActionListener(new ResourceLinkHandler(this));
 
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 0;

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.database;
 
-import com.lorrodor.shasta.ui.AncestorAdapter;
+import com.lorrodor.shasta.ui2.AncestorListenerAdapter;
 
 import javax.swing.event.AncestorEvent;
 
-class ParentAttachListener extends AncestorAdapter {
+class ParentAttachListener extends AncestorListenerAdapter {
 
     final AudioRecordingPanel owner;
 
