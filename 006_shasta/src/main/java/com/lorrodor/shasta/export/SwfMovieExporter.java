@@ -388,12 +388,12 @@ public class SwfMovieExporter implements Tuning {
         actions.setActionscriptVariable(strings[94], project.getUniqueFileName());
         actions.setActionscriptVariable(strings[80], project.getSubtitle());
         actions.setActionscriptVariable(strings[118], project.getDescription());
-        actions.setActionscriptVariable(strings[125], project.getCopyright().getName());
-        actions.setActionscriptVariable(strings[90], project.getCopyright().getPhone());
-        actions.setActionscriptVariable(strings[82], project.getCopyright().getEmail());
-        actions.setActionscriptVariable(strings[141], project.getCopyright().getWebsite());
-        actions.setActionscriptVariable(strings[121], project.getCopyright().getFax());
-        actions.setActionscriptVariable(strings[122], project.getCopyright().getAddress());
+        actions.setActionscriptVariable(strings[125], project.getHeader().getTitle());
+        actions.setActionscriptVariable(strings[90], project.getHeader().getSource());
+        actions.setActionscriptVariable(strings[82], project.getHeader().getText());
+        actions.setActionscriptVariable(strings[141], project.getHeader().getCode());
+        actions.setActionscriptVariable(strings[121], project.getHeader().getPath());
+        actions.setActionscriptVariable(strings[122], project.getHeader().getFormat());
         actions.setActionscriptVariable(strings[89], project.getDrawings().getLocale().toString());
         actions.setActionscriptVariable(strings[99], project.getDrawings().getLocale().getDisplayName());
         actions.setActionscriptVariable(strings[103],
@@ -550,18 +550,18 @@ public class SwfMovieExporter implements Tuning {
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
         Application app = Application.getInstance();
-        XmlItem help = project.getCopyright();
+        XmlItem help = project.getHeader();
         XmlSettings contactData = project.getDrawings();
         actions.setActionscriptVariable(strings[73], app
                 .getNameWithCode()
                 + " " + app.getSuffix());
         actions.setActionscriptVariable(strings[18], true);
-        actions.setActionscriptVariable(strings[77], help.getName());
-        actions.setActionscriptVariable(strings[76], help.getPhone());
-        actions.setActionscriptVariable(strings[79], help.getWebsite());
-        actions.setActionscriptVariable(strings[75], help.getAddress());
-        actions.setActionscriptVariable(strings[72], help.getEmail());
-        actions.setActionscriptVariable(strings[78], contactData.getInfoLabel());
+        actions.setActionscriptVariable(strings[77], help.getTitle());
+        actions.setActionscriptVariable(strings[76], help.getSource());
+        actions.setActionscriptVariable(strings[79], help.getCode());
+        actions.setActionscriptVariable(strings[75], help.getFormat());
+        actions.setActionscriptVariable(strings[72], help.getText());
+        actions.setActionscriptVariable(strings[78], contactData.getLabelText());
         actions.stop();
         actions.end();
         actions.done();
@@ -754,7 +754,7 @@ public class SwfMovieExporter implements Tuning {
         for (int i = 0; i < scenes.getChildCount(); i++) {
             Page slide = scenes.childAt(i);
 
-            if (slide.isSlide()) {
+            if (slide.isVisible()) {
                 logger.debug(strings[24] + slideNumber + strings[26]);
                 SceneClip sx = SceneClip.create(slide, slideNumber,
                         frames, exportResources, resourceList, project);
@@ -942,7 +942,7 @@ public class SwfMovieExporter implements Tuning {
         ItemGroup scenes = project.getItems3();
 
         for (int i = 0; i < scenes.getChildCount(); i++) {
-            List shapes = scenes.childAt(i).findShapes(EmbeddedMovieElement.class);
+            List shapes = scenes.childAt(i).findChildren(EmbeddedMovieElement.class);
 
             for (int j = 0; j < shapes.size(); j++) {
                 EmbeddedMovieElement shape = (EmbeddedMovieElement) shapes.get(j);
@@ -1021,7 +1021,7 @@ public class SwfMovieExporter implements Tuning {
         for (int i = 0; i < scenes.getChildCount(); i++) {
             Page slide = scenes.childAt(i);
 
-            if (slide.isSlide()) {
+            if (slide.isVisible()) {
                 int sheaf = countSlideFrames(slide);
                 CompositeShape shape = (CompositeShape) slide
                         .findChild(CompositeShape.class);
@@ -1035,7 +1035,7 @@ public class SwfMovieExporter implements Tuning {
                     totalAudioBytes += shape.getAudioSize();
                 }
 
-                if (slide.hasSound()) {
+                if (slide.getSelected()) {
                     slidesWithSound.add(slideNumber);
                 }
 
@@ -1059,7 +1059,7 @@ public class SwfMovieExporter implements Tuning {
                 .findChild(CompositeShape.class);
 
         if (composite == null) {
-            Iterator iterator = slide.getChildShapes().iterator();
+            Iterator iterator = slide.getChildren().iterator();
 
             while (iterator.hasNext()) {
                 Node shape = (Node) iterator.next();
@@ -1074,7 +1074,7 @@ public class SwfMovieExporter implements Tuning {
             }
         }
 
-        logger.debug(strings[151] + slide.getTitle() + strings[152] + count);
+        logger.debug(strings[151] + slide.getNodeId() + strings[152] + count);
 
         return count;
     }
@@ -1110,7 +1110,7 @@ public class SwfMovieExporter implements Tuning {
                 && (slide.findChild(TableLayout.class) == null)
                 && (slide.findChild(InputNode.class) == null)
                 && (slide.findChild(TitledShape.class) == null)
-                && (slide.findShape(ToolItem.class) == null)) {
+                && (slide.findChild(ToolItem.class) == null)) {
             return false;
         }
 
