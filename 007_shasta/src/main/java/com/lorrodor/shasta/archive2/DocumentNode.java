@@ -75,7 +75,7 @@ public final class DocumentNode implements DocumentItem
    /*
     * @see com.lorrodor.shasta.archive2.Node#getName()
     */
-   public String getName() {
+   public String getDefaultExtension() {
       return this.getType().getExtension2();
    }
 

@@ -199,7 +199,7 @@ public class CatalogManager implements AppEventListener {
                 break;
             Catalog catalog = (Catalog) i.next();
             if(catalog.isLoaded()) try {
-                catalog.save((Job) null);
+                catalog.save((com.lorrodor.shasta.compat.Task) null);
             } catch(Exception ex) {
                 LOG.error(strings[5] + catalog.getName(), ex);
                 throw new WrappedException(ex);

@@ -365,7 +365,7 @@ public final class CacheStorage {
         }
         try {
             image.setFile(link);
-            image.save((Job) null);
+            image.save((com.lorrodor.shasta.compat.Task) null);
         } catch (Exception exception) {
             logger.error(strings[22] + link);
             return;

@@ -539,7 +539,7 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
             File target = new File(source.getParentFile(), name);
             try {
                 project.setFile(target);
-                project.save((Job) null);
+                project.save((com.lorrodor.shasta.compat.Task) null);
             } catch (Exception ex) {
                 project.setFile(source);
                 logger.error(strings[0] + target, ex);

@@ -225,7 +225,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
             BufferedImage image = renderThumbnail();
             thumbnail.setImage(image);
             try {
-                thumbnail.save((Job) null);
+                thumbnail.save((com.lorrodor.shasta.compat.Task) null);
             } catch (Exception exception) {
                 log.debug(messages[0]);
             }
