@@ -170,7 +170,7 @@ public class AppLogger implements PreferenceListener
 	
 	@Override
 	public void onChange(final PreferenceEvent preferenceEvent) {
-		if (preferenceEvent.getKind() == 0) {
+		if (preferenceEvent.getType() == 0) {
 			XmlPreferences.getInstance().setInt(AppLogger.consoleSizeKey, this.consoleSize);
 			XmlPreferences.getInstance().setInt(AppLogger.fileSizeKey, this.fileSize);
 			XmlPreferences.getInstance().setAttribute(AppLogger.filePathKey, this.logFile.getAbsolutePath());

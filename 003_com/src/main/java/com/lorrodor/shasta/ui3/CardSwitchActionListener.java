@@ -17,7 +17,7 @@ final class CardSwitchActionListener implements ActionListener {
     public void actionPerformed(ActionEvent event) {
         Constraint constraint = this.owner.constraintMap.get(this.owner.typeCombo.getSelectedItem());
         if (constraint != null) {
-            OffsetSettingsPanel settingsPanel = (OffsetSettingsPanel) this.owner.cardLayout.getCard(constraint.getTypeName());
+            OffsetSettingsPanel settingsPanel = (OffsetSettingsPanel) this.owner.cardLayout.getComponentByName(constraint.getTypeName());
             this.owner.applyToItem(settingsPanel);
             this.owner.cardLayout.show(this.owner.cardPanel, constraint.getTypeName());
         }

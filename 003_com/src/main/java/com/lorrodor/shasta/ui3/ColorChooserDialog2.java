@@ -305,7 +305,7 @@ public class ColorChooserDialog2 extends ButtonDialog implements PropertyChangeL
 	// PreferenceListener interface implementation:
 	@Override
 	public void onChange(PreferenceEvent e) {
-		if (e.getKind() == 0) {
+		if (e.getType() == 0) {
 			saveColors(customColorList.getColors(), strings[5]);
 			saveColors(recentColorList.getColors(), strings[4]);
 		}
