@@ -13,7 +13,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.ui.Described;
-import com.lorrodor.shasta.ui.GroupNode;
+import com.lorrodor.shasta.ui.PropertyGroup;
 import com.lorrodor.shasta.ui.Property;
 
 /**
@@ -205,7 +205,7 @@ public class ActionGroup
 
         if (label.equals(TAGS[1]))
         {
-            GroupNode conntainer = (GroupNode) Property.create(
+            PropertyGroup conntainer = (PropertyGroup) Property.create(
                     TAGS[0]);
 
             selectMode:

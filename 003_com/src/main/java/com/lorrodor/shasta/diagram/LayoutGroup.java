@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.ui.Described;
-import com.lorrodor.shasta.ui.GroupNode;
+import com.lorrodor.shasta.ui.PropertyGroup;
 import com.lorrodor.shasta.ui.NamedCue;
 import com.lorrodor.shasta.ui.NullNode;
 import com.lorrodor.shasta.layout.Constraint;
@@ -241,14 +241,14 @@ public class LayoutGroup extends GroupItem
          children.add(cue);
 
          // add all group
-         getFooterBar().addAction(new GroupNode(Described.ALL, children));
+         getFooterBar().addAction(new PropertyGroup(Described.ALL, children));
 
          // add to group
          children = new LinkedList();
          children.add(new NullNode());
 
          // add last group
-         getFooterBar().addAction(new GroupNode(Described.LAST, children));
+         getFooterBar().addAction(new PropertyGroup(Described.LAST, children));
          if(!Page.quickMode) return;
       }
 

@@ -34,7 +34,7 @@ import com.lorrodor.shasta.ui.CountedRef;
 import com.lorrodor.shasta.ui.ElementEntry;
 import com.lorrodor.shasta.ui.ElementItem;
 import com.lorrodor.shasta.ui.EmptyNode;
-import com.lorrodor.shasta.ui.GroupNode;
+import com.lorrodor.shasta.ui.PropertyGroup;
 import com.lorrodor.shasta.ui.ItemType;
 import com.lorrodor.shasta.ui.KeyStrokeItem;
 import com.lorrodor.shasta.ui.LinkedItem;
@@ -125,8 +125,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
       emitMappedObject(parent, actions, actions_array, cprop);
     }
 
-    else if (parent instanceof GroupNode) {
-      GroupNode group = (GroupNode) parent;
+    else if (parent instanceof PropertyGroup) {
+      PropertyGroup group = (PropertyGroup) parent;
       List<Property> props = group.getChildren();
       for (Iterator<Property> i = props.iterator(); i.hasNext();) {
         Property prop = i.next();
@@ -182,8 +182,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[20]);
     actions.setActionscriptVariable(strings[0], strings[21], propset_id_str);
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -200,8 +200,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[4]);
     actions.setActionscriptVariable(strings[0], strings[5], context.getDepth() + cref.getCount());
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -216,8 +216,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[4]);
     actions.setActionscriptVariable(strings[0], strings[5], context.getDepth());
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -230,8 +230,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[18]);
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -251,8 +251,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
       actions.createObject(strings[0]);
       actions.setActionscriptVariable(strings[0], strings[3], strings[4]);
       actions.setActionscriptVariable(strings[0], strings[5], frame);
-      if (cprop instanceof GroupNode) {
-        GroupNode gnode = (GroupNode) cprop;
+      if (cprop instanceof PropertyGroup) {
+        PropertyGroup gnode = (PropertyGroup) cprop;
         actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
       } else if (cprop instanceof KeyStrokeItem) {
         emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -267,8 +267,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[36]);
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -283,8 +283,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[1]);
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -299,8 +299,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[40]);
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -315,8 +315,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[37]);
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -331,8 +331,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[41]);
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -347,8 +347,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
 
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[35]);
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -384,8 +384,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
       actions.setActionscriptVariable(strings[0], strings[25], true);
     }
 
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -444,8 +444,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
       actions.setActionscriptVariable(strings[0], strings[3], strings[12]);
       actions.setActionscriptVariable(strings[0], strings[6], item.isEnabled());
       actions.setActionscriptVariable(strings[0], strings[14], strings[10] + serial);
-      if (cprop instanceof GroupNode) {
-        GroupNode gnode = (GroupNode) cprop;
+      if (cprop instanceof PropertyGroup) {
+        PropertyGroup gnode = (PropertyGroup) cprop;
         actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
       } else if (cprop instanceof KeyStrokeItem) {
         emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -481,8 +481,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
       actions.setActionscriptVariable(strings[0], strings[25], true);
     }
 
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -499,8 +499,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[39]);
     actions.setActionscriptVariable(strings[0], strings[14], strings[38] + node.getId());
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -530,8 +530,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
       actions.setActionscriptVariable(strings[0], strings[25], true);
     }
 
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -548,8 +548,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[22]);
     actions.setActionscriptVariable(strings[0], strings[14], strings[23] + node.getId());
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -579,8 +579,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
       actions.setActionscriptVariable(strings[0], strings[25], true);
     }
 
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);
@@ -597,8 +597,8 @@ public class ActionCompiler implements Tuning, ActionVisitor {
     actions.createObject(strings[0]);
     actions.setActionscriptVariable(strings[0], strings[3], strings[16]);
     actions.setActionscriptVariable(strings[0], strings[14], strings[17] + root.getId());
-    if (cprop instanceof GroupNode) {
-      GroupNode gnode = (GroupNode) cprop;
+    if (cprop instanceof PropertyGroup) {
+      PropertyGroup gnode = (PropertyGroup) cprop;
       actions.setActionscriptVariable(strings[0], strings[2], gnode.getMode().name());
     } else if (cprop instanceof KeyStrokeItem) {
       emitArrayArgs(actions, (KeyStrokeItem) cprop);

@@ -20,7 +20,7 @@ class DescriptionListRenderer extends DefaultListCellRenderer {
 		Described item = (Described)value;
 		setBorder(border);
 		setText(item.getDescription());
-		setIcon(GroupNode.icon);
+		setIcon(PropertyGroup.icon);
 		return this;
 	}
 }

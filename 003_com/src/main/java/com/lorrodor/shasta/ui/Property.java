@@ -117,7 +117,7 @@ Property create(String name)
             return new LinkedItem();
         else
         if (name.equals(S[13]))
-            return new GroupNode();
+            return new PropertyGroup();
         else
         if (name.equals(S[4]))
             return new ElementEntry();

@@ -26,7 +26,7 @@ public class SettingsDialog extends ToolboxDialog
 	private static final String labelText2;
 	private static final String hintText;
 
-	private GroupNode current;
+	private PropertyGroup current;
 	private ActionGroup selection;
 	private JComboBox comboBox2;
 	private EntryListPanel editor;
@@ -105,7 +105,7 @@ public class SettingsDialog extends ToolboxDialog
 	@Override
 	public void select( Property prop )
 	{
-		this.current = (GroupNode) prop;
+		this.current = (PropertyGroup) prop;
 		selection = new ActionGroup();
 		StateBroadcaster sb = StateBroadcaster.getInstance();
 		Object c = sb.getValue();
@@ -130,7 +130,7 @@ public class SettingsDialog extends ToolboxDialog
 	public Property copySelected()
 	{
 		if ( current == null )
-			current = new GroupNode();
+			current = new PropertyGroup();
 
 		current.setMode( (Described) comboBox2.getSelectedItem() );
 		editor.copyRowsTo( selection );

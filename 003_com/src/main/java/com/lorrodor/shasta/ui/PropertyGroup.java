@@ -11,7 +11,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class GroupNode
+public class PropertyGroup
   extends CompositeProperty
 {
   public static final String tagName;
@@ -36,11 +36,11 @@ public class GroupNode
   private Described mode;
   private List<Property> children;
   
-  public GroupNode() {
+  public PropertyGroup() {
     children = new LinkedList<Property>();
   }
   
-  public GroupNode(Described mode, LinkedList<Property> children) {
+  public PropertyGroup(Described mode, LinkedList<Property> children) {
     this.mode = mode;
     this.children = children;
   }
@@ -48,7 +48,7 @@ public class GroupNode
   @Override
   public Object clone()
   {
-    return (GroupNode)super.clone();
+    return (PropertyGroup)super.clone();
   }
   
   @Override
