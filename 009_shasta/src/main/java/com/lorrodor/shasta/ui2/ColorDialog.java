@@ -25,6 +25,7 @@ import com.lorrodor.shasta.settings.SettingsEvent;
 import com.lorrodor.shasta.settings.SettingsListener;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.bb.dialog.ThreeButtonDialog;
+import com.lorrodor.shasta.ui3.ColorStripPanel;
 
 /**
  * Dialog for choosing a color consisting of RGB components.
@@ -183,7 +184,7 @@ public class ColorDialog extends ThreeButtonDialog
             greenField.setValue(new Integer(color.getGreen()));
             blueField.setValue(new Integer(color.getBlue()));
             hexField.setColor(color);
-            customPanel.insertColor(color);
+            customPanel.pushColor(color);
             firePropertyChange(strings[5], oldColor, color);
             updating = false;
         }
