@@ -306,7 +306,7 @@ public class SwfMovieExporter implements Tuning {
         actions.setActionscriptVariable(strings[123],
                 false);
         actions.setActionscriptVariable(strings[113], getOutputName());
-        actions.setActionscriptVariable(strings[130], contactData.getSettingsLabel());
+        actions.setActionscriptVariable(strings[130], contactData.getNoticeText());
         actions.setActionscriptVariable(strings[144], slideTotal);
         actions.setActionscriptVariable(strings[100],
                 resourceList.getLabels().size() != 0);
@@ -444,11 +444,11 @@ public class SwfMovieExporter implements Tuning {
         XmlSettings contactData = project.getDrawings();
         Frame ff = sx.getFrame(1);
         Actions actions = ff.actions(8);
-        actions.setActionscriptVariable(strings[34], contactData.getName());
-        actions.setActionscriptVariable(strings[30], contactData.getPhone());
-        actions.setActionscriptVariable(strings[31], contactData.getEmail());
-        actions.setActionscriptVariable(strings[29], contactData.getFax());
-        actions.setActionscriptVariable(strings[35], contactData.getWebsite());
+        actions.setActionscriptVariable(strings[34], contactData.getTitle());
+        actions.setActionscriptVariable(strings[30], contactData.getSubtitle());
+        actions.setActionscriptVariable(strings[31], contactData.getHeading());
+        actions.setActionscriptVariable(strings[29], contactData.getSummary());
+        actions.setActionscriptVariable(strings[35], contactData.getFooter());
         actions.setActionscriptVariable(strings[32], sizeLabel);
         actions.setActionscriptVariable(strings[18], true);
         actions.end();
@@ -583,16 +583,16 @@ public class SwfMovieExporter implements Tuning {
         Actions actions = ff.actions(8);
         XmlSettings contactData = project.getDrawings();
         actions.setActionscriptVariable(strings[18], true);
-        actions.setActionscriptVariable(strings[34], contactData.getLine1());
-        actions.setActionscriptVariable(strings[63], contactData.getLine2());
-        actions.setActionscriptVariable(strings[58], contactData.getLine3());
-        actions.setActionscriptVariable(strings[66], contactData.getLine4());
-        actions.setActionscriptVariable(strings[59], contactData.getLine5());
-        actions.setActionscriptVariable(strings[64], contactData.getLine6());
-        actions.setActionscriptVariable(strings[65], contactData.getLine7());
-        actions.setActionscriptVariable(strings[62], contactData.getLine8());
-        actions.setActionscriptVariable(strings[60], contactData.getLine9());
-        actions.setActionscriptVariable(strings[61], contactData.getLine10());
+        actions.setActionscriptVariable(strings[34], contactData.getHint());
+        actions.setActionscriptVariable(strings[63], contactData.getLabel());
+        actions.setActionscriptVariable(strings[58], contactData.getPrompt());
+        actions.setActionscriptVariable(strings[66], contactData.getMessage());
+        actions.setActionscriptVariable(strings[59], contactData.getNotice());
+        actions.setActionscriptVariable(strings[64], contactData.getWarning());
+        actions.setActionscriptVariable(strings[65], contactData.getError());
+        actions.setActionscriptVariable(strings[62], contactData.getStatus());
+        actions.setActionscriptVariable(strings[60], contactData.getHelpText());
+        actions.setActionscriptVariable(strings[61], contactData.getDetail());
         actions.setActionscriptVariable(strings[52], project
                 .getStyle().isVisible());
         actions.stop();
@@ -661,8 +661,8 @@ public class SwfMovieExporter implements Tuning {
         Actions actions = ff.actions(8);
         actions.setActionscriptVariable(strings[1], style);
         actions.setActionscriptVariable(strings[12], active);
-        actions.setActionscriptVariable(strings[6], contactData.getLine11());
-        actions.setActionscriptVariable(strings[8], contactData.getLine12());
+        actions.setActionscriptVariable(strings[6], contactData.getCaption());
+        actions.setActionscriptVariable(strings[8], contactData.getTooltip());
         actions.setActionscriptVariable(strings[9], pad.top);
         actions.setActionscriptVariable(strings[3], pad.bottom);
         actions.createArray(strings[10]);
@@ -854,9 +854,9 @@ public class SwfMovieExporter implements Tuning {
         Actions actions = ff.actions(8);
         XmlSettings contactData = project.getDrawings();
         actions.setActionscriptVariable(strings[18], true);
-        actions.setActionscriptVariable(strings[34], contactData.getCopyrightLine1());
-        actions.setActionscriptVariable(strings[150], contactData.getCopyrightLine2());
-        actions.setActionscriptVariable(strings[60], contactData.getLine9());
+        actions.setActionscriptVariable(strings[34], contactData.getPromptText());
+        actions.setActionscriptVariable(strings[150], contactData.getHintText());
+        actions.setActionscriptVariable(strings[60], contactData.getHelpText());
         actions.setActionscriptVariable(strings[149], false);
         actions.stop();
         actions.end();
