@@ -219,8 +219,8 @@ public class AlignedImage extends Element2
   public void writeTo(DocumentItem n, Element parent) {
     super.writeTo(n, parent);
     if (this.imageSource != null) {
-      n.addResource(this.imageSource);
-      parent.setAttribute(imageRefAttr, this.imageSource.getId());
+      n.removeItem(this.imageSource);
+      parent.setAttribute(imageRefAttr, this.imageSource.getName());
     }
     parent.setAttribute(alignAttr, alignNames[this.alignment]);
   }
@@ -230,7 +230,7 @@ public class AlignedImage extends Element2
     super.readFrom(root, parent);
     String ImageRef = parent.getAttributeValue(imageRefAttr);
     if (ImageRef != null) {
-      this.imageSource = ((ImageAsset)root.getResource(ImageRef));
+      this.imageSource = ((ImageAsset)root.getItem(ImageRef));
     }
     this.alignment = indexOfAlignment(parent.getAttributeValue(alignAttr), ALIGN_CENTER);
   }

@@ -59,15 +59,15 @@ public class Attribute2 extends Element2 {
     public void writeNode(DocumentItem node, Element element) {
         super.writeNode(node, element);
         if (sound != null) {
-            node.addResource(sound);
-            element.setAttribute(SOUND_ATTR, sound.getId());
+            node.removeItem(sound);
+            element.setAttribute(SOUND_ATTR, sound.getName());
         }
     }
 
     public void readNode(DocumentItem node, Element element) throws Exception {
         super.readNode(node, element);
         String id = element.getAttributeValue(SOUND_ATTR);
-        if (id != null) setSound((SoundResource) node.getResource(id));
+        if (id != null) setSound((SoundResource) node.getItem(id));
     }
 
     public Icon getIcon() {

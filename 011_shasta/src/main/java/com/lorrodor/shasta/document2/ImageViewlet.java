@@ -205,7 +205,7 @@ public class ImageViewlet extends Element2 implements Visitable {
         element.setAttribute(alphaAttr, XmlUtil.formatNumber(getAlpha()));
         if (imageRef != null) {
             node.removeItem(imageRef);
-            element.setAttribute(imageRefAttr, imageRef.getId());
+            element.setAttribute(imageRefAttr, imageRef.getName());
         }
         if (firstEvents != null) {
             Element firstEventsElement = new Element(firstEvents.getTagName());

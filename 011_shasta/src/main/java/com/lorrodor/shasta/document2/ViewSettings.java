@@ -204,12 +204,12 @@ public class ViewSettings implements NodeSerializer, Cloneable {
             element.setAttribute(ViewSettings.rowAttribute, Integer.toString(this.row));
             if (Element2.flowFlag == 0) {
                 if (this.firstRef != null) {
-                    node.addReference(this.firstRef);
-                    element.setAttribute(ViewSettings.firstRefAttribute, this.firstRef.getId());
+                    node.removeItem(this.firstRef);
+                    element.setAttribute(ViewSettings.firstRefAttribute, this.firstRef.getName());
                 }
                 if (this.secondRef != null) {
-                    node.addReference(this.secondRef);
-                    element.setAttribute(ViewSettings.secondRefAttribute, this.secondRef.getId());
+                    node.removeItem(this.secondRef);
+                    element.setAttribute(ViewSettings.secondRefAttribute, this.secondRef.getName());
                     return;
                 }
                 return;
@@ -219,12 +219,12 @@ public class ViewSettings implements NodeSerializer, Cloneable {
             element.setAttribute(ViewSettings.sizeAttribute, Integer.toString(this.size));
         }
         if (this.firstRef != null) {
-            node.addReference(this.firstRef);
-            element.setAttribute(ViewSettings.firstRefAttribute, this.firstRef.getId());
+            node.removeItem(this.firstRef);
+            element.setAttribute(ViewSettings.firstRefAttribute, this.firstRef.getName());
         }
         if (this.secondRef != null) {
-            node.addReference(this.secondRef);
-            element.setAttribute(ViewSettings.secondRefAttribute, this.secondRef.getId());
+            node.removeItem(this.secondRef);
+            element.setAttribute(ViewSettings.secondRefAttribute, this.secondRef.getName());
         }
     }
 

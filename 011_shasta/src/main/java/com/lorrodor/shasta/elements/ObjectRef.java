@@ -82,8 +82,8 @@ public class ObjectRef extends ConfigItem {
 		}
 		if (this.object != null)
 		{
-			node.register(this.object);
-			el.setAttribute(sourceAttribute, this.object.getId());
+			node.removeItem(this.object);
+			el.setAttribute(sourceAttribute, this.object.getName());
 		}
 	}
 	

@@ -1415,8 +1415,8 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		double ty = source.getY() - 3;
 		double sx = source.getWidth() + 6;
 		double sy = source.getHeight() + 6;
-		double scaleX = sx / source.getImageRef().getBitmap().getWidth();
-		double scaleY = sy / source.getImageRef().getBitmap().getHeight();
+		double scaleX = sx / source.getImageRef().getImage().getWidth();
+		double scaleY = sy / source.getImageRef().getImage().getHeight();
 		builder.setTransform(new Transform(scaleX, scaleY, 0.0, 0.0, tx, ty));
 		builder.setRatio(-1);
 		builder.setDepth(-1);
@@ -1428,12 +1428,12 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 			int alp = (int) (a * 255.0) - 255;
 			builder.setAlpha(new AlphaTransform(red, grn, blu, alp));
 		}
-		Shape flashShape = (Shape) shapeCache.get(source.getImageRef().getKey());
+		Shape flashShape = (Shape) shapeCache.get(source.getImageRef().getName());
 		if (flashShape == null) {
 			flashShape = FlashImageHelper.jpegToShape(
-					FlashImageHelper.padImage(source.getImageRef().getBufferedImage()),
+					FlashImageHelper.padImage(source.getImageRef().getImage()),
 					item.getDocument().getLayout(), true);
-			shapeCache.put(source.getImageRef().getKey(), flashShape);
+			shapeCache.put(source.getImageRef().getName(), flashShape);
 		}
 		builder.setSymbol(buildBitmapClip(source, flashShape));
 		return builder;
@@ -1475,11 +1475,11 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		comboActions.setActionscriptVariable(STRINGS[10], source.getName());
 		comboActions.setActionscriptVariable(STRINGS[24], source.isSelected());
 		Transform idt = new Transform(0.0, 0.0);
-		ButtonLoader skinClip = (ButtonLoader) shapeCache.get(source.getImage().getKey());
+		ButtonLoader skinClip = (ButtonLoader) shapeCache.get(source.getImage().getId());
 		if (skinClip == null) {
 			skinClip = new ButtonLoader();
 			skinClip.loadButtons(template, source.getImage());
-			shapeCache.put(source.getImage().getKey(), skinClip);
+			shapeCache.put(source.getImage().getId(), skinClip);
 		}
 		Button button = skinClip.getFirstButton();
 		clipFrame.placeMovieClip(button, idt, null, STRINGS[20], null);
@@ -1514,11 +1514,11 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		comboActions.setActionscriptVariable(STRINGS[10], source.getName());
 		comboActions.setActionscriptVariable(STRINGS[24], source.isChecked());
 		Transform idt = new Transform(0.0, 0.0);
-		TextPairBuilder loader = (TextPairBuilder) shapeCache.get(source.getStyle().getKey());
+		TextPairBuilder loader = (TextPairBuilder) shapeCache.get(source.getStyle().getId());
 		if (loader == null) {
 			loader = new TextPairBuilder();
 			loader.setup(template, source.getStyle());
-			shapeCache.put(source.getStyle().getKey(), loader);
+			shapeCache.put(source.getStyle().getId(), loader);
 		}
 		MovieClip button = loader.getFirstClip();
 		clipFrame.placeMovieClip(button, idt, null, STRINGS[26], null);
@@ -1551,11 +1551,11 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		actionlist.setActionscriptVariable(STRINGS[10], source.getName());
 		actionlist.setActionscriptVariable(STRINGS[50], source.getItemCount());
 		actionlist.setActionscriptVariable(STRINGS[51], source.getValue());
-		RepeaterLoader loader = (RepeaterLoader) shapeCache.get(source.getStyle().getKey());
+		RepeaterLoader loader = (RepeaterLoader) shapeCache.get(source.getStyle().getId());
 		if (loader == null) {
 			loader = new RepeaterLoader();
 			loader.load(template, source.getStyle());
-			shapeCache.put(source.getStyle().getKey(), loader);
+			shapeCache.put(source.getStyle().getId(), loader);
 		}
 		// Place one numbered copy of the cell clip per item
 		for (int i = 1; i <= source.getItemCount(); i++) {
