@@ -86,7 +86,7 @@ public class SummaryPanel extends PagePanel
 		p2.add(ComponentFactory.createTextArea(introText, index), cs);
 
 		cs.gridy++;
-        cs.insets.top = metrics.getSectionGap().height;
+        cs.insets.top = metrics.getSectionSpacing().height;
 		cs.weightx = 1.0;
 		cs.weighty = 1.0;
 		cs.fill = GridBagConstraints.BOTH;
@@ -95,7 +95,7 @@ public class SummaryPanel extends PagePanel
         cs.gridy++;
 		cs.weightx = 1.0;
 		cs.weighty = 0.0;
-        cs.insets.top = metrics.getParagraphGap().height;
+        cs.insets.top = metrics.getSectionSpacing().height;
 		cs.fill = GridBagConstraints.HORIZONTAL;
 		p2.add(ComponentFactory.createTextArea(noteText, index), cs);
 
@@ -185,7 +185,7 @@ public class SummaryPanel extends PagePanel
 		panel.add(new JLabel(leftIcon, JLabel.CENTER), cs);
 
 		cs.gridx++;
-		cs.insets.left = metrics.getColumnGap().width;
+		cs.insets.left = metrics.getTitleGap();
 		panel.add(new JLabel(rightIcon, JLabel.CENTER), cs);
 
 		cs.gridx = 0;
@@ -195,7 +195,7 @@ public class SummaryPanel extends PagePanel
 		panel.add(new JLabel(leftCaption, JLabel.CENTER), cs);
 
 		cs.gridx++;
-		cs.insets.left = metrics.getColumnGap().width;
+		cs.insets.left = metrics.getTitleGap();
 		panel.add(new JLabel(rightCaption, JLabel.CENTER), cs);
 
 		return panel;

@@ -231,7 +231,7 @@ public class ViewSettings implements NodeSerializer, Cloneable {
     public void readNode(com.lorrodor.shasta.document.DocumentItem node, Element element) throws Exception {
         setting = null;
         String value = element.getAttributeValue(ATTR_SETTING);
-        if (!com.lorrodor.shasta.util.StringUtil.isEmpty(value)) setting = com.lorrodor.shasta.style.StyleManager.getInstance().findStyle(value);
+        if (!com.lorrodor.shasta.util.StringUtils.isBlank(value)) setting = com.lorrodor.shasta.style.StyleManager.getInstance().findStyle(value);
         if (setting == null) setting = com.lorrodor.shasta.style.StyleManager.getInstance().getDefaultStyle();
         visible = com.lorrodor.shasta.markup.XmlUtil.getBooleanAttribute(element, ATTR_VISIBLE, false);
         final int flowState = Element2.flowFlag;

@@ -10,7 +10,7 @@ class SettingsSaveListener implements ExitListener {
 		this.settings = settings;
 	}
 
-	public void onEvent(StateChangedEvent e) {
+	public void onApplicationExit(StateChangedEvent e) {
 		settings.save();
 	}
 }

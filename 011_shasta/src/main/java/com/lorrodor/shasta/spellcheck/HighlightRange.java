@@ -12,9 +12,9 @@ class HighlightRange {
     protected int length;
     protected Position start;
     protected Object mark;
-    final SpellHighlightManager manager;
+    final SpellCheckHighlighter manager;
 
-    public HighlightRange(SpellHighlightManager maWrapper, String text, int pos) throws BadLocationException {
+    public HighlightRange(SpellCheckHighlighter maWrapper, String text, int pos) throws BadLocationException {
 
         boolean fail = SpellChecker.reentryGuard;
 
@@ -40,7 +40,7 @@ class HighlightRange {
     public String getText() {
         String string = "";
         try {
-            string = manager.component.getText(start.getOffset(), length);
+            string = manager.textComponent.getText(start.getOffset(), length);
         } catch (BadLocationException e) {
             System.err.println(e);
         }
@@ -48,7 +48,7 @@ class HighlightRange {
     }
 
     public void clearHighlight() {
-        Highlighter highlighter = manager.component.getHighlighter();
+        Highlighter highlighter = manager.textComponent.getHighlighter();
         highlighter.removeHighlight(mark);
         length = 0;
     }
@@ -56,11 +56,11 @@ class HighlightRange {
     public void setLength(int i) throws BadLocationException {
         length = i;
         int j = getStart();
-        Highlighter highlighter = manager.component.getHighlighter();
+        Highlighter highlighter = manager.textComponent.getHighlighter();
         highlighter.changeHighlight(mark, j, j + i);
     }
 
     public void setStart(int i) throws BadLocationException {
-        start = manager.component.getDocument().createPosition(i);
+        start = manager.textComponent.getDocument().createPosition(i);
     }
 }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.Platform;
 import com.lorrodor.shasta.util.StringUtils;
-import com.lorrodor.shasta.resource.LocaleChangeEvent;
+import com.lorrodor.shasta.resource.LocaleEvent;
 import com.wintertree.ssce.FileTextLexicon;
 import com.wintertree.ssce.LicenseKey;
 import com.wintertree.ssce.MemTextLexicon;
@@ -296,7 +296,7 @@ public class SpellChecker implements com.lorrodor.shasta.resource.LocaleListener
     }
 
     // when the application locale changes, load its dictionary
-    public void onLocaleEvent(LocaleChangeEvent event) {
+    public void onLocaleChanged(LocaleEvent event) {
         if (event.getType() == 0) {
             setCurrentLocale(com.lorrodor.shasta.resource.LocaleManager.getInstance().getCurrentLocale());
         }

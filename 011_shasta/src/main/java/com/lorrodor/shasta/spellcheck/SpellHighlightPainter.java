@@ -14,14 +14,14 @@ public class SpellHighlightPainter implements Highlighter.HighlightPainter {
 
     private static final int WAVE_HEIGHT = 3;
     protected Color color;
-    final SpellHighlightManager manager;
+    final SpellCheckHighlighter manager;
 
-    public SpellHighlightPainter(SpellHighlightManager maWrapper, Color color) {
+    public SpellHighlightPainter(SpellCheckHighlighter maWrapper, Color color) {
         manager = maWrapper;
         this.color = color;
     }
 
-    public SpellHighlightPainter(SpellHighlightManager maWrapper) {
+    public SpellHighlightPainter(SpellCheckHighlighter maWrapper) {
         this(maWrapper, Color.red);
     }
 
