@@ -138,13 +138,13 @@ public class SceneClip extends MovieClip implements Tuning,
 		if (tag.findChild(TableLayout.class) != null) {
 			return new TextClip(tag, characterId, seqIx, settings, context, document);
 		}
-		if (tag.getComponent(ButtonTag.class) != null) {
+		if (tag.findChild(ButtonTag.class) != null) {
 			return new PreloadScene(tag, characterId, seqIx, settings, context, document);
 		}
 		if (tag.findChild(TitledShape.class) != null) {
 			return new SettingsFrameWriter(tag, characterId, seqIx, settings, context, document);
 		}
-		if (tag.getComponent(ToolItem.class) != null) {
+		if (tag.findChild(ToolItem.class) != null) {
 			return new ListFrameWriter(tag, characterId, seqIx, settings, context, document);
 		}
 		if (tag.findChild(InputNode.class) != null) {
@@ -235,7 +235,7 @@ public class SceneClip extends MovieClip implements Tuning,
 				|| tag.findChild(GroupShape.class) != null
 				|| tag.findChild(TableLayout.class) != null
 				|| tag.findChild(TitledShape.class) != null
-				|| tag.getComponent(ToolItem.class) != null
+				|| tag.findChild(ToolItem.class) != null
 				|| tag.findChild(InputNode.class) != null
 		) {
 			return true;
@@ -304,15 +304,15 @@ public class SceneClip extends MovieClip implements Tuning,
 		Document2 doc = tag.getHostPanel();
 		// frame rate source for the sound stream
 		TransitionSettings pg = doc.getBounds();
-		if (tag.getSound() != null && tag.getSound().getSource() != null
-				&& doc.getLayout() != AudioQuality.OFF && tag.getSound().isStreaming()) {
-			InputStream in = QSoundUtilities.getMp3InputStream(tag.getSound().getSource(),
+		if (tag.getCanvasLayer() != null && tag.getCanvasLayer().getFile() != null
+				&& doc.getLayout() != AudioQuality.OFF && tag.getCanvasLayer().isVisible()) {
+			InputStream in = QSoundUtilities.getMp3InputStream(tag.getCanvasLayer().getFile(),
 					doc.getLayout().getFormat(), FolderPrefs.isNormalMode());
 			ArrayList<byte[]> bii = new ArrayList<byte[]>();
 			SoundStreamHead head = MP3Helper.streamingBlocks(in, pg.getFrameRate(), bii);
 			// simple streaming
-			int firstFrame = toFrames(tag.getSound().getStartTime()) + 1;
-			int lastFrame = toFrames(tag.getSound().getEndTime()) + 1;
+			int firstFrame = toFrames(tag.getCanvasLayer().getStartOffset()) + 1;
+			int lastFrame = toFrames(tag.getCanvasLayer().getEndOffset()) + 1;
 			// append placeholder frames, then place head on first frame
 			while (true) {
 				if (getFrameCount() < lastFrame) {
