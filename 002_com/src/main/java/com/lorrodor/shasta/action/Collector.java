@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.view.CommandList;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.view.Settings2;
 
@@ -12,10 +12,10 @@ import java.util.Map;
 
 public class Collector
 {
-	public static ListRegistry buildFrom(Project project)
+	public static ListRegistry buildFrom(Document2 project)
 	{
 		ListRegistry listRegistry = new ListRegistry();
-		collectInto(project.getPageSetup(), listRegistry);
+		collectInto(project.getItems3(), listRegistry);
 		return listRegistry;
 	}
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.CommandList;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 public abstract class IndexedAction extends Attribute2 {
     public static final String elementName;
@@ -89,8 +89,8 @@ public abstract class IndexedAction extends Attribute2 {
         if (remap) {
             setIndex(-1);
             DocumentItem doc = getOwner();
-            if (doc != null && (doc instanceof Project)) {
-                ((Project) doc).assign(this);
+            if (doc != null && (doc instanceof Document2)) {
+                ((Document2) doc).copyFrom(this);
             }
         }
     }

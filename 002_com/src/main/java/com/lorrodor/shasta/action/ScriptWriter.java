@@ -8,11 +8,11 @@ import org.apache.commons.lang.StringUtils;
 
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuffer;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 public class ScriptWriter implements Escaper
 {
-    private Project context;
+    private Document2 context;
     private String output = header;
     private HashMap mappings = new HashMap();
     private int counter;
@@ -20,7 +20,7 @@ public class ScriptWriter implements Escaper
     private static final String[] strings;
     private static final String header;
 
-    public ScriptWriter(Project context)
+    public ScriptWriter(Document2 context)
     {
         this.context = context;
         counter = 0;
@@ -223,7 +223,7 @@ public class ScriptWriter implements Escaper
         for(Iterator iter = skipPatterns.iterator(); iter.hasNext(); line = updated)
         {
             String pattern = (String)iter.next();
-            updated = StringUtils.replace(line, escape(pattern), strings[29] + context.getCachedName() + strings[31] + pattern + strings[30]);
+            updated = StringUtils.replace(line, escape(pattern), strings[29] + context.getUniqueFileName() + strings[31] + pattern + strings[30]);
             if(i != 0)
                 return updated;
             if(i != 0)

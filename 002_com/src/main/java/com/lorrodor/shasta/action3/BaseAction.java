@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.KeyStrokeRegistry;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Insets;
@@ -573,12 +573,12 @@ public abstract class BaseAction extends AbstractAction
     
     // The current document if it is a Project, else null.
 
-    public Project getDocumentView()
+    public Document2 getDocumentView()
     {
         DocumentItem u_document = DocumentManager.getInstance().getDocument();
-        if (u_document instanceof Project)
+        if (u_document instanceof Document2)
         {
-        	return (Project)u_document;
+        	return (Document2)u_document;
         }
         else
         {
@@ -605,7 +605,7 @@ public abstract class BaseAction extends AbstractAction
         }
         else
         {
-            return ((Project)u_document).getPageSetup();
+            return ((Document2)u_document).getItems3();
         }
     }
     

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.ui3.ImagePickerDialog;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ToolKind;
 
@@ -292,7 +292,7 @@ public class ArrangeAction extends BaseAction {
 		edit.updateState();
 	}
 
-	protected List<Node> cloneForOwner(List<Node> items, Project newSlide) {
+	protected List<Node> cloneForOwner(List<Node> items, Document2 newSlide) {
 		List<Node> result = new LinkedList<Node>();
 		for (Node item : items) {
 			Node it = (Node) item.clone();

@@ -193,7 +193,7 @@ public class PasteAction extends ClipboardAction
 	{					
 		ListActionEdit listEdit = new ListActionEdit(this);
 		listEdit.begin(container);		
-		container.getHostPanel().updatePagesWithSheet(data, false, null);
+		container.getHostPanel().addElementsAt(data, false, null);
 		
 		for (Iterator iterator = data.iterator(); iterator.hasNext(); )
 		{
@@ -209,7 +209,7 @@ public class PasteAction extends ClipboardAction
 	
 	public void insertIntoFrame(Page frame, LinkedList data)
 	{
-		frame.getHostPanel().updatePagesWithSheet(data, true, frame);
+		frame.getHostPanel().addElementsAt(data, true, frame);
 		SlideViewlet slideViewlet = AppContext.getCurrentSlide();
 		SlideGroup group = frame.getItemGroup();
 		int currentIndex = group != null && slideViewlet != null ? group.indexOfViewlet(slideViewlet) : -1; 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preview.PrintManager;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 
@@ -35,11 +35,11 @@ public class CopyAction extends BaseAction {
 				return;
 			}
 
-			if (!(selectedTree instanceof Project)) {
+			if (!(selectedTree instanceof Document2)) {
 				return;
 			}
 			
-			GroupContainer page = ((Project)selectedTree).getPageSetup();
+			GroupContainer page = ((Document2)selectedTree).getItems3();
 			if (page == null) {
 				return;
 			}

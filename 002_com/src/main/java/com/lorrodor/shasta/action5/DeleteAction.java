@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preview.PrintManager;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 
@@ -34,11 +34,11 @@ public class DeleteAction extends BaseAction {
 				return;
 			}
 
-			if (!(selectedTree instanceof Project)) {
+			if (!(selectedTree instanceof Document2)) {
 				return;
 			}
 
-			GroupContainer page = ((Project)selectedTree).getPageSetup();
+			GroupContainer page = ((Document2)selectedTree).getItems3();
 			if (page == null) {
 				return;
 			}
@@ -59,11 +59,11 @@ public class DeleteAction extends BaseAction {
 			return false;
 		}
 
-		if (!(selectedTree instanceof Project)) {
+		if (!(selectedTree instanceof Document2)) {
 			return false;
 		}
 
-		return ((Project)selectedTree).getPageSetup() != null;
+		return ((Document2)selectedTree).getItems3() != null;
 	}
 
 	private static final String[] strings;

@@ -70,7 +70,7 @@ public class ExportAction2 extends BaseAction {
 
     @Override
     public void onInstall() {
-        GroupContainer groupContainer = this.getDocumentView().getPageSetup();
+        GroupContainer groupContainer = this.getDocumentView().getItems3();
         SearchOptionsDialog searchOptionsDialog = new SearchOptionsDialog(Application.getInstance().getFrame());
         searchOptionsDialog.setModel(groupContainer);
         Page page = this.getAppContext();
@@ -96,7 +96,7 @@ public class ExportAction2 extends BaseAction {
         if (this.getActiveView() == null) {
             return false;
         }
-        return this.getDocumentView().getPageSetup().getChildCount() > 0;
+        return this.getDocumentView().getItems3().getChildCount() > 0;
     }
 
     private void exportTo(List list, String string, int n, int n2, boolean bl, boolean bl2) {

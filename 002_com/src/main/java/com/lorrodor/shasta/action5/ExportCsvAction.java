@@ -67,7 +67,7 @@ public class ExportCsvAction extends BaseAction {
 
    @Override
    public void onInstall() {
-      GroupContainer groupContainer = this.getDocumentView().getPageSetup();
+      GroupContainer groupContainer = this.getDocumentView().getItems3();
       PageRangeDialog pageRangeDialog = new PageRangeDialog(Application.getInstance().getFrame());
       pageRangeDialog.setDocument(groupContainer);
       Page page = this.getAppContext();
@@ -90,7 +90,7 @@ public class ExportCsvAction extends BaseAction {
       if (this.getActiveView() == null) {
          return false;
       } else {
-         return this.getDocumentView().getPageSetup().getChildCount() > 0;
+         return this.getDocumentView().getItems3().getChildCount() > 0;
       }
    }
 

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.ui.SettingsPanel;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -83,7 +83,7 @@ public class ExportDirectoryAction extends BaseAction {
 	public void onInstall() {
 		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		// Get the page setup
-		GroupContainer container = getDocumentView().getPageSetup();
+		GroupContainer container = getDocumentView().getItems3();
 
 		// Create the page selection dialog
 		SettingsPanel settings2 = new SettingsPanel(Application.getInstance()
@@ -133,7 +133,7 @@ public class ExportDirectoryAction extends BaseAction {
 			return false;
 
 		// Get the document
-		Project document = getDocumentView();
+		Document2 document = getDocumentView();
 		if (document == null)
 			return false;
 		Collection documents = document.getItems().values();

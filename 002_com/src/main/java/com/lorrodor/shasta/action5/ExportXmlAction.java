@@ -18,7 +18,7 @@ import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.NamedToggle;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.view.TextListWidget;
 
@@ -176,10 +176,10 @@ public class ExportXmlAction extends BaseAction {
 	/** Write to given file */
 	private void writeFile(File file) {
 		// Get the document view
-		Project document = getDocumentView();
+		Document2 document = getDocumentView();
 
 		// Get the page setup
-		GroupContainer container = document.getPageSetup();
+		GroupContainer container = document.getItems3();
 
 		// Create a document
 		Document doc = new Document();

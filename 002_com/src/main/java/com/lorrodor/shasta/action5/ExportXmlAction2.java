@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageSetup;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ToolGroup;
 
 import java.awt.event.ActionEvent;
@@ -87,7 +87,7 @@ public class ExportXmlAction2 extends BaseAction {
 	public boolean canBeEnabled() {
 		Object active = getActiveView();
 		if (active == null) { return false; }
-		boolean result = containsPage(getDocumentView().getPageSetup());
+		boolean result = containsPage(getDocumentView().getItems3());
 		return result;
 	}
 
@@ -139,8 +139,8 @@ public class ExportXmlAction2 extends BaseAction {
 			}
 		}
 
-		Project document = getDocumentView();
-		PageSetup pageSetup = document.getPageSetup();
+		Document2 document = getDocumentView();
+		PageSetup pageSetup = document.getItems3();
 		Element rootElement = new Element(strings[1]);
 		pageSetup.writeItem(document, rootElement);
 		Document result = new Document();

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.NamedToggle;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.view.TextListWidget;
 
@@ -135,8 +135,8 @@ public class ImportAction extends BaseAction {
 	private void importFile(File xmlFile) {
 		boolean busyPicky = NewProjectAction.busy;
 
-		Project mainDocument = getDocumentView();
-		GroupContainer root = mainDocument.getPageSetup();
+		Document2 mainDocument = getDocumentView();
+		GroupContainer root = mainDocument.getItems3();
 
 		if (!xmlFile.exists()) {
 			MessageDialogs.showError(fileNotFoundMessage);

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui3.ImportDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSetup;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletRegistry;
 
 import java.awt.event.ActionEvent;
@@ -55,14 +55,14 @@ public class ImportPagesAction extends BaseAction {
 				pageSetupPageIndex = pageSetup.indexOf(activePage) + 1;
 			}
 
-			Project project = pageSetup.getProject();
+			Document2 project = pageSetup.getProject();
 			List pages = importDialog.getSelectedPages();
 			if (project == null || pages.size() == 0) { return; }
 
 			ListActionEdit editFactory = new ListActionEdit(this);
 			editFactory.setTarget(pageSetup);
 
-			project.importPages(pages, pageSetupPageIndex);
+			project.insertItems(pages, pageSetupPageIndex);
 			int size = pages.size();
 			for (int i = pageSetupPageIndex; i < pageSetupPageIndex + size; i += 1) {
 				editFactory.addItem(pageSetup.getChild2(i));

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.panel.CaptureListener;
 import com.lorrodor.shasta.panel.ItemChooserDialog;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletRegistry;
 
 import java.awt.event.ActionEvent;
@@ -65,7 +65,7 @@ public class NewProjectAction extends BaseAction implements CaptureListener {
 
 	// CaptureListener
 	@Override
-	public void onCaptureResult(Project mainDocument) {
+	public void onCaptureResult(Document2 mainDocument) {
 		mainDocument.setDirty(true);
 
 		DocumentManager.getInstance().setDocument(mainDocument);

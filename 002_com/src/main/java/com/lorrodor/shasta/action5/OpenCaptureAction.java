@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -53,7 +53,7 @@ public class OpenCaptureAction extends BaseAction {
 		if (selectedFile == null) { return; }
 
 		try {
-			Project document = CaptureResultFactory.capture(selectedFile, QCaptureManager.getInstance().getCaptureSettings());
+			Document2 document = CaptureResultFactory.capture(selectedFile, QCaptureManager.getInstance().getCaptureSettings());
 			if (document == null) { return; }
 
 			document.setDirty(true);

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.LabelButton;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.Block;
@@ -31,14 +31,14 @@ public class ValidateProjectAction extends BaseAction {
 		
 		logDescription();
 		
-		Project project = getDocumentView();
+		Document2 project = getDocumentView();
 		if (project == null) {
 			return;
 		}
 		
 		nodesById = new HashMap<>();
 
-		GroupContainer pageSetup = project.getPageSetup();
+		GroupContainer pageSetup = project.getItems3();
 		check(pageSetup != null, strings[2]);
 		
 		check(pageSetup.getHostPanel() == project, strings[1]);
@@ -48,7 +48,7 @@ public class ValidateProjectAction extends BaseAction {
 		MessageDialogs.showMessage(strings[0]);
 	}
 
-	private void validateNode(Node node, Project project) {
+	private void validateNode(Node node, Document2 project) {
 		
 		boolean debug = (LoggerFactory.stopFlag != 0);
 
@@ -110,7 +110,7 @@ public class ValidateProjectAction extends BaseAction {
 		}
 	}
 
-	private void validateFile(DocumentItem child, Project project) {
+	private void validateFile(DocumentItem child, Document2 project) {
 	
 		check(child != null, strings[10]);
 		

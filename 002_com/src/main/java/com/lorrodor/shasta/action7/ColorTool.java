@@ -6,7 +6,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.ui3.ComponentFactory;
 import com.lorrodor.shasta.ui3.FilterDialog;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ToolGroup;
 import com.lorrodor.shasta.view.ViewletKind;
 import com.lorrodor.shasta.view.Window2;
@@ -33,7 +33,7 @@ public class ColorTool extends ElementAction {
 
     @Override
     protected boolean isCreateAllowed() {
-        Project project = getDocument().getProject();
+        Document2 project = getDocument().getProject();
         settings = new ComponentFactory();
         settings.setName("");
 
@@ -44,7 +44,7 @@ public class ColorTool extends ElementAction {
                 return true;
             }
         }
-        settings.setFlag(PreferenceStore.getInstance().getBooleanOrDefault(colorPrefKey, project.isAutoFit()));
+        settings.setFlag(PreferenceStore.getInstance().getBooleanOrDefault(colorPrefKey, project.isLocked()));
         settings.setType(ViewletKind.forKey(PreferenceStore.getInstance().getString(fontPrefKey)));
 
         FilterDialog dialog = new FilterDialog(Application.getInstance().getFrame());

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SwfItem;
 
 import java.awt.Dimension;
@@ -105,7 +105,7 @@ class ImageLoader extends ProgressTask implements Runnable {
     }
 
     private SwfItem buildResult() {
-        Project project = context.getHostPanel();
+        Document2 project = context.getHostPanel();
         SwfItem swfitem = new SwfItem();
         swfitem.setDocument((DocumentItem) project);
         swfitem.setSize(size);

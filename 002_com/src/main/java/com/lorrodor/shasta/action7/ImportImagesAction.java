@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.ImageInfo;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ToolKind;
 
@@ -63,7 +63,7 @@ public class ImportImagesAction extends BaseAction {
                 }
             } else
                 index = container.indexOfChild(page) + 1;
-            Project project = container.getHostPanel();
+            Document2 project = container.getHostPanel();
             Vector items = dialog.getItems();
             if (items.size() == 0) {
                 return;

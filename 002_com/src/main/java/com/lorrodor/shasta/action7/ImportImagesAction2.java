@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ToolKind;
 
@@ -96,7 +96,7 @@ public class ImportImagesAction2 extends BaseAction {
 				insertPos = pageSetup.indexOfChild(current) + 1;
 			}
 
-			Project project = pageSetup.getHostPanel();
+			Document2 project = pageSetup.getHostPanel();
 			
 			// nothing to import if no files were chosen
 			if (files.length == 0) {

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ComponentFactory;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 import java.util.Vector;
@@ -66,7 +66,7 @@ public class ImportItemsAction extends BaseAction {
 				insertPos = pages.indexOfChild(current) + 1;
 			}
 
-			Project project = pages.getHostPanel();
+			Document2 project = pages.getHostPanel();
 			
 			Vector items = dialog.getItems();
 			

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.RichTextBox;
 
 import java.awt.Rectangle;
@@ -74,7 +74,7 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 		
 		beginStateEdit();
 		
-		Project project = page.getHostPanel();
+		Document2 project = page.getHostPanel();
 		RichTextBox richTextBox = new RichTextBox();
 		richTextBox.addChild(project);
 		page.addChild(richTextBox);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.RichTextBox;
 
 import java.awt.event.ActionEvent;
@@ -33,7 +33,7 @@ public class InsertShapeAction extends BaseAction {
 		if (prototype != null) {
 			beginStateEdit();
 
-			Project project = prototype.getHostPanel();
+			Document2 project = prototype.getHostPanel();
 			RichTextBox shape = new RichTextBox();
 			shape.setProject(project);
 

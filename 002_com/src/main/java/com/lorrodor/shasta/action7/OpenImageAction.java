@@ -15,7 +15,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -86,7 +86,7 @@ public class OpenImageAction extends BaseAction {
             return;
         }
         String extension = FileUtils.getExtension(imageFile.getName());
-        Project project = page.getParentDocument().getHostPanel();
+        Document2 project = page.getParentDocument().getHostPanel();
         BufferedImage newImage = null;
         try {
             newImage = ImageUtils.readImage(new FileInputStream(imageFile.getAbsolutePath()), extension);

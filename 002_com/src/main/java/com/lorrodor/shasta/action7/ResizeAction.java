@@ -16,7 +16,7 @@ import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletRegistry;
 
 import java.awt.Dimension;
@@ -61,7 +61,7 @@ public class ResizeAction extends BaseAction
 			return;						
 		}
 
-		Project project = (Project)DocumentManager.getInstance().getDocument();
+		Document2 project = (Document2)DocumentManager.getInstance().getDocument();
 		if (project == null) {
 			return;
 		}
@@ -109,11 +109,11 @@ public class ResizeAction extends BaseAction
 	 * @param argProject Document containing the snapshot
 	 */
 	@Override
-	public void onCaptureResult(Project argProject) {
+	public void onCaptureResult(Document2 argProject) {
 		boolean skipChecks = ElementAction.skipChecks;
 		
 		// get the current document from the document manager
-		final Project docProject = (Project)DocumentManager.getInstance().getDocument();
+		final Document2 docProject = (Document2)DocumentManager.getInstance().getDocument();
 
 		// retrieve current size from document and captured document
 		Dimension argSize = new Dimension(argProject.getWidth(), argProject.getHeight());
@@ -208,8 +208,8 @@ public class ResizeAction extends BaseAction
 		}
 		
 		// import pages from snapshot document to current document
-		GroupContainer pageSet = argProject.getPageSetup();  // document model containing pages to import
-		GroupContainer docPageSet = docProject.getPageSetup();  // current document
+		GroupContainer pageSet = argProject.getItems3();  // document model containing pages to import
+		GroupContainer docPageSet = docProject.getItems3();  // current document
 		
 		// keep track of actions in persistent list action
 		ListActionEdit action = new ListActionEdit(this);
@@ -243,7 +243,7 @@ public class ResizeAction extends BaseAction
 			}
 
 			// import the pages into the current document
-			docProject.importPages(pageList, insertionPoint);
+			docProject.insertItems(pageList, insertionPoint);
 		}
 
 		// feed action with new children

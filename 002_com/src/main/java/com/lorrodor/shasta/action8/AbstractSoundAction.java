@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.yodeler.QSoundDialog;
 import com.lorrodor.yodeler.QSoundNavigationListener;
@@ -92,7 +92,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
     @Override
     public void applyChanges(Object value) {
     	    	
-        Project project = getDocumentView();
+        Document2 project = getDocumentView();
     	
        	Page page = getAppContext();        
         if (page == null) { return; }     

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -261,8 +261,8 @@ public class AlignManager {
         return null;
     }
 
-    public void alignProject(Project project) {
-        GroupContainer pages = project.getPageSetup();
+    public void alignProject(Document2 project) {
+        GroupContainer pages = project.getItems3();
         for (int i = 0; i < pages.getChildCount(); ++i) {
             Page page = pages.getPage(i);
             alignPage(page);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.RichTextBox;
 
 public class ClipDuration extends Behavior {
@@ -46,10 +46,10 @@ public class ClipDuration extends Behavior {
         int result = 0;
         if (view instanceof RichTextBox) {
             RichTextBox richTextBox = (RichTextBox) view;
-            Project project = richTextBox.getHostPanel();
-            int ms = project.getBorders().getUnitMillis();
+            Document2 project = richTextBox.getHostPanel();
+            int ms = project.getSections().getUnitMillis();
             result = richTextBox.getCaretPosition() * (int) (1.0 / (ms / 60000.0));
-            int minimum = project.getBorders().getMinimumDuration();
+            int minimum = project.getSections().getMinimumDuration();
             if (result < minimum) {
                 result = minimum;
             }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 public class DefaultSpacingRule extends Behavior {
 
@@ -46,8 +46,8 @@ public class DefaultSpacingRule extends Behavior {
 
     private int lookupDefault() {
         Node node = getTarget();
-        Project project = node.getHostPanel();
-        return project.getScale().getSpacing();
+        Document2 project = node.getHostPanel();
+        return project.getBounds().getSpacing();
     }
 
     private static char[] prepareChars( String value ) {

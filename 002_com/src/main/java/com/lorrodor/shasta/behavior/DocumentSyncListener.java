@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.view.BaseTransition;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.archive2.EventType;
 
 class DocumentSyncListener implements DocumentEventListener
@@ -27,16 +27,16 @@ class DocumentSyncListener implements DocumentEventListener
 		if ( event.getSource() == ToolFactory.getSharedInstance() )
 			return;
 
-		Project document = (Project)event.getDocument();
+		Document2 document = (Document2)event.getDocument();
 
 		if ( event.getAction() == EventType.OPENED ||
 		 	 event.getAction() == EventType.CREATED )
 		{
 			// Remember the document's current borders key and zoom level
-			owner.lastKey = document.getBorders().getKey();
-			owner.lastState = document.getBorders().getAlignment();
+			owner.lastKey = document.getSections().getKey();
+			owner.lastState = document.getSections().getAlignment();
 
-		 	document.getPageSetup().layoutTree();
+		 	document.getItems3().layoutTree();
 		}
 		else if ( event.getAction() == EventType.UPDATED )
 		{

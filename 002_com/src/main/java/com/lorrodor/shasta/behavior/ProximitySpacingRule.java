@@ -3,7 +3,7 @@ package com.lorrodor.shasta.behavior;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Point;
 
@@ -52,7 +52,7 @@ public class ProximitySpacingRule extends Behavior {
         Node node = getTarget();
         if ( node instanceof Block ) {
             Block block = (Block) node;
-            Project project = block.getHostPanel();
+            Document2 project = block.getHostPanel();
             if ( block != null ) {
                 Block prev = block.getGroup().previousNode( block );
                 if ( prev != null ) {
@@ -61,7 +61,7 @@ public class ProximitySpacingRule extends Behavior {
                     int dx = prevLoc.x - thisLoc.x;
                     int dy = prevLoc.y - thisLoc.y;
                     int distance = (int) Math.sqrt( dx * dx + dy * dy );
-                    int unit = project.getBorders().getPrimary().getSize();
+                    int unit = project.getSections().getPrimary().getSize();
                     int flooredUnit = unit / 25;
                     int rounded = distance / flooredUnit;
                     return rounded * 25;

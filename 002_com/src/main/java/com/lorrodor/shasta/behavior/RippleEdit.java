@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.view.TimelineGroup;
 import com.lorrodor.shasta.view.Window2;
@@ -255,7 +255,7 @@ public class RippleEdit extends Behavior {
                 int length = offset != 0 ? component.getStartOffset() + component.getBehaviorOffsetEnd() : component.getBehaviorOffsetEnd();
                 minLength = Math.max(minLength, length);
             }
-            return Math.max(minLength, page.getHostPanel().getScale().getFrameDelay());
+            return Math.max(minLength, page.getHostPanel().getBounds().getFrameDelay());
         }
         return minLength;
     }
@@ -312,10 +312,10 @@ public class RippleEdit extends Behavior {
     }
 
     private void rippleClip(Page page, RichTextBox clip) {
-        Project project = page.getHostPanel();
+        Document2 project = page.getHostPanel();
         if (canRipple(page)) {
-            clip.setLeftMargin(project.getBorders().getStartOffset());
-            if (!project.getBorders().isVisible()) {
+            clip.setLeftMargin(project.getSections().getStartOffset());
+            if (!project.getSections().isVisible()) {
                 return;
             }
             RichTextBox clip2 = findPreviousClip(page, clip);
@@ -353,10 +353,10 @@ public class RippleEdit extends Behavior {
     }
 
     private void rippleClipEnd(Page page, RichTextBox clip) {
-        Project project = page.getHostPanel();
+        Document2 project = page.getHostPanel();
         if (canRipple(page)) {
-            clip.setLeftMargin(project.getBorders().getStartOffset());
-            if (!project.getBorders().isVisible()) {
+            clip.setLeftMargin(project.getSections().getStartOffset());
+            if (!project.getSections().isVisible()) {
                 return;
             }
             RichTextBox clip2 = findNeighborBefore(page, clip);
@@ -380,8 +380,8 @@ public class RippleEdit extends Behavior {
 
     private void joinClips(Page page, RichTextBox clip) {
         int guard = Behavior.guard;
-        Project project = page.getHostPanel();
-        if (canRipple(page) && project.getBorders().isVisible()) {
+        Document2 project = page.getHostPanel();
+        if (canRipple(page) && project.getSections().isVisible()) {
             Node leader = null;
             Node follower = null;
             boolean aligned;
@@ -435,12 +435,12 @@ public class RippleEdit extends Behavior {
 
     private void moveGap(Page page, TimelineGroup timeline) {
         int guard = Behavior.guard;
-        Project project = page.getHostPanel();
-        if (project.getBorders().isVisible() && canRipple(page)) {
+        Document2 project = page.getHostPanel();
+        if (project.getSections().isVisible() && canRipple(page)) {
             RichTextBox before = findNeighborBefore(page, null);
             int rippleStart;
             if (before == null) {
-                rippleStart = project.getBorders().getStartOffset();
+                rippleStart = project.getSections().getStartOffset();
                 if (guard != 0) {
                     rippleStart = before.getEndOffset();
                 }

@@ -77,7 +77,7 @@ public class SlipTool extends Behavior {
         int span = 0;
         Node view = getTarget();
         if (view != null) {
-            span = view.getHostPanel().getScale().getFrameDelay();
+            span = view.getHostPanel().getBounds().getFrameDelay();
         }
         return span;
     }

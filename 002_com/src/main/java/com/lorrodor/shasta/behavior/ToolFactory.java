@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TimelineGroup;
 import com.lorrodor.shasta.view.ZoomLevel;
 
@@ -103,13 +103,13 @@ public class ToolFactory
 		return new NoopSizeRule();
 	}
 
-	protected void handleUpdate(Project doc, Object param)
+	protected void handleUpdate(Document2 doc, Object param)
 	{
 		Node component;
 		if ( param != null && param instanceof Node )
 			component = (Node)param;
 		else
-			component = doc.getPageSetup();
+			component = doc.getItems3();
 
 		if( component instanceof GroupContainer )
 		{
@@ -265,17 +265,17 @@ public class ToolFactory
 		}
 	}
 
-	private void trackState( Project doc )
+	private void trackState( Document2 doc )
 	{
-		if ( lastKey == doc.getBorders().getKey() &&
-			 lastState == doc.getBorders().getAlignment() )
+		if ( lastKey == doc.getSections().getKey() &&
+			 lastState == doc.getSections().getAlignment() )
 			return;
 
-	 	for ( Node node : doc.getPageSetup().getChildren() )
+	 	for ( Node node : doc.getItems3().getChildren() )
 			node.layoutTree();
 
-		lastKey = doc.getBorders().getKey();
-		lastState = doc.getBorders().getAlignment();
+		lastKey = doc.getSections().getKey();
+		lastState = doc.getSections().getAlignment();
 	}
 
 	/**

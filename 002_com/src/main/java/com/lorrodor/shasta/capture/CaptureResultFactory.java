@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 
@@ -41,7 +41,7 @@ public class CaptureResultFactory {
         okText = res.getString(decodeString(decodeChars("")));
     }
 
-    public static Project capture(File image, QCaptureSettings settings) throws Exception {
+    public static Document2 capture(File image, QCaptureSettings settings) throws Exception {
         CaptureReplayer replayer = new CaptureReplayer(image, settings);
         
         ProgressDialog dialog = new ProgressDialog(Application.getInstance().getFrame(), dialogTitle);

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
@@ -557,12 +557,12 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 				.isEnabled());
 
 		DocumentItem document = DocumentManager.getInstance().getDocument();
-		if (!(document instanceof Project)) {
+		if (!(document instanceof Document2)) {
 			return;
 		}
-		Project project = (Project) document;
-		String basePath = project.getCacheDir().getAbsolutePath();
-		String remotePath = configEntry.getLabel() + "" + project.getCachedName();
+		Document2 project = (Document2) document;
+		String basePath = project.getWorkDir().getAbsolutePath();
+		String remotePath = configEntry.getLabel() + "" + project.getUniqueFileName();
 		UploadProgressListener progressListener = new UploadProgressListener();
 		AbstractFtpTask uploadTask = new FtpUploadTask(fileEntry, basePath, remotePath);
 		uploadTask.addListener(progressListener);
@@ -604,7 +604,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		}
 
 		DocumentItem doc = document.getDocument();
-		if (!(doc instanceof Project)) {
+		if (!(doc instanceof Document2)) {
 			return;
 		}
 		File parentFile = doc.getFile().getParentFile();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.SectionPanel;
@@ -172,7 +172,7 @@ public class EndpointDialog extends SectionPanel
      */
     public void refresh()
     {
-        Project project = (Project)DocumentManager.getInstance().getDocument();
+        Document2 project = (Document2)DocumentManager.getInstance().getDocument();
         ViewletDescriptor viewlet = project.getRenderContext();
 
         sourceField.setText(viewlet.getViewletUrl());

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.SectionPanel;
@@ -151,7 +151,7 @@ public class FolderPathPanel extends SectionPanel {
 	 * Refresh the path.
 	 */
 	public void refreshPath() {
-		Project project = (Project) DocumentManager.getInstance().getDocument();
+		Document2 project = (Document2) DocumentManager.getInstance().getDocument();
 		ViewletDescriptor descriptor = project.getRenderContext();
 		if (descriptor != null) {
 			pathField.setText(descriptor.getViewletUrl());

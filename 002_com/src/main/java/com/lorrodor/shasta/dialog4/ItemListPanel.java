@@ -12,7 +12,7 @@ import com.lorrodor.shasta.ui2.IconButton5;
 import com.lorrodor.shasta.ui2.NavigationBar;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletMetadata;
 
 import java.awt.BorderLayout;
@@ -211,9 +211,9 @@ public class ItemListPanel extends JPanel implements ActionListener, TaskListene
     first item if nothing is selected.
     */
     private void refreshSelection() {
-        Project project = (Project) DocumentManager.getInstance().getDocument();
+        Document2 project = (Document2) DocumentManager.getInstance().getDocument();
         if( project != null) {
-            ViewletMetadata viewlet = project.getExporter().getFirstEntry();
+            ViewletMetadata viewlet = project.getHistory().getFirstEntry();
             if( viewlet != null) {
                 AppContext context = AppContext.getInstance();
                 SettingItem item = context.findEntry( viewlet.getName());

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletMetadata;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.export.BasicItem;
@@ -70,8 +70,8 @@ public class ModelSelectorPanel extends SectionPanel {
 		this.parent = parent;
 		getBody().add(createSelectorPanel(), labels[0]);
 		
-		final Project project =
-				(Project)DocumentManager.getInstance().getDocument();
+		final Document2 project =
+				(Document2)DocumentManager.getInstance().getDocument();
 		
 		refreshOptions(project);
 	}
@@ -120,7 +120,7 @@ public class ModelSelectorPanel extends SectionPanel {
        return cardPanel;
     }
 	
-	protected void buildOptions(Project project) {
+	protected void buildOptions(Document2 project) {
 		
 		final Vector<Setting> options = new Vector<Setting>();
 		
@@ -142,17 +142,17 @@ public class ModelSelectorPanel extends SectionPanel {
 		selector.setMaximumRowCount(options.size());
 	}
 	
-   public void refreshOptions(final Project project) {
+   public void refreshOptions(final Document2 project) {
       buildOptions(project);
    }
    
-	public void selectCurrent(final Project project) {
+	public void selectCurrent(final Document2 project) {
 		
 	    final SettingItem
 	       item = parent.getCurrentItem();
 	    
 		ViewletMetadata
-			metadata = project.getExporter().findMetadata(item);
+			metadata = project.getHistory().findMetadata(item);
 		
 		Setting current;
 		if (metadata != null)
@@ -214,7 +214,7 @@ public class ModelSelectorPanel extends SectionPanel {
 		((PanelListener)panel).loadSetting(current);
 	}
 	
-	public void saveSelection(final Project project) {
+	public void saveSelection(final Document2 project) {
 	   
 	   final Setting options =
 	         (Setting)selector.getSelectedItem();
@@ -229,7 +229,7 @@ public class ModelSelectorPanel extends SectionPanel {
 	
 		final Setting copy = (Setting)options.clone();
 		
-		ViewletMetadata metadata = project.getExporter().createMetadata(item);
+		ViewletMetadata metadata = project.getHistory().createMetadata(item);
 		
 		metadata.setBinding(copy);
       metadata.setTimestamp(new Date());
@@ -237,7 +237,7 @@ public class ModelSelectorPanel extends SectionPanel {
 		copy.setProject(project);
 	}
 	
-	public boolean validateSelection(final Project project) {
+	public boolean validateSelection(final Document2 project) {
 		
 	   final Setting options =
 	         (Setting)selector.getSelectedItem();

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui2.DialogFactory;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskManager;
@@ -150,8 +150,8 @@ public class PreferencesDialog
         {
             SettingItem item = getCurrentItem();
 
-            Project project = (Project)DocumentManager.getInstance().getDocument();
-            boolean serial = project.getFonts().hasSerialKey();
+            Document2 project = (Document2)DocumentManager.getInstance().getDocument();
+            boolean serial = project.getMargins().hasSerialKey();
 
             boolean actflg = ActivationManager.getInstance().isActivated();
 
@@ -231,8 +231,8 @@ public class PreferencesDialog
         {
             SettingItem item = getCurrentItem();
 
-            Project project = (Project)DocumentManager.getInstance().getDocument();
-            boolean serial = project.getFonts().hasSerialKey();
+            Document2 project = (Document2)DocumentManager.getInstance().getDocument();
+            boolean serial = project.getMargins().hasSerialKey();
 
             if (serial && item instanceof AbstractConfigEntry)
             {
@@ -252,7 +252,7 @@ public class PreferencesDialog
             if (item instanceof FileSettingItem)
             {
                 FileSettingItem file = (FileSettingItem)item;
-                String cacheDirName = project.getCacheDir().getName();
+                String cacheDirName = project.getWorkDir().getName();
                 File cacheDestDir = project.getFile().getParentFile();
                 File newDir = new File(file.getPath(), cacheDirName);
                 
@@ -272,7 +272,7 @@ public class PreferencesDialog
 
         if (page.equals(displayKey))
         {
-            Project project = (Project)DocumentManager.getInstance().getDocument();
+            Document2 project = (Document2)DocumentManager.getInstance().getDocument();
 
             boolean selvalid = displayPage.validateSelection(project);
 
@@ -293,7 +293,7 @@ public class PreferencesDialog
 	public void showPage(String page)
 	{
         boolean invert = SettingItem.traceEnabled;
-        Project project = (Project)DocumentManager.getInstance().getDocument();
+        Document2 project = (Document2)DocumentManager.getInstance().getDocument();
         
         super.showPage(page);
         if (page.equals(generalKey))

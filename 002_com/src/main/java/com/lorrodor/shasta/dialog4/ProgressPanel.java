@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.flash.LoadEvent;
 import com.lorrodor.shasta.flash.StatusListener;
 import com.lorrodor.shasta.flash.LoadManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -130,7 +130,7 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 	 *            the setting item.
 	 */
 	public void showPage(SettingItem item) {
-		Project project = (Project) DocumentManager.getInstance().getDocument();
+		Document2 project = (Document2) DocumentManager.getInstance().getDocument();
 
 		// Register for load and progress events.
 		LoadManager.getInstance().addListener(this);

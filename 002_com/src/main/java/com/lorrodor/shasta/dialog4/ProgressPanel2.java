@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.ViewletMetadata;
 import com.lorrodor.shasta.progress.ProgressListener;
@@ -159,8 +159,8 @@ public class ProgressPanel2 extends SectionPanel
          
          // Update project document
          
-         final Project
-            project = (Project)DocumentManager.getInstance().getDocument();
+         final Document2
+            project = (Document2)DocumentManager.getInstance().getDocument();
          
          final ViewletDescriptor
             currentContext = project.getRenderContext();
@@ -173,10 +173,10 @@ public class ProgressPanel2 extends SectionPanel
                source = parent.getCurrentItem();
             
             ViewletMetadata
-               metadata = project.getExporter().findMetadata(source);
+               metadata = project.getHistory().findMetadata(source);
             
             if (metadata == null)
-               metadata = project.getExporter().createMetadata(source);
+               metadata = project.getHistory().createMetadata(source);
             
             metadata.setDetails(pendingTarget);
             project.setDirty(true);

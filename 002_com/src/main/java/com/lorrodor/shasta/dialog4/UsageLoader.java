@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.ui2.DialogFactory;
 
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletSize;
@@ -43,8 +43,8 @@ public class UsageLoader extends Thread {
       client = new ViewletCentralClient();
       client.login(session.getName(), session.getValue(), session.getPath(), session.isEnabled());
       this.accountInfo = client.getCurrentUserAccount();
-      final Project project = (Project) DocumentManager.getInstance().getDocument();
-      final File[] files = project.getCacheDir().listFiles();
+      final Document2 project = (Document2) DocumentManager.getInstance().getDocument();
+      final File[] files = project.getWorkDir().listFiles();
       for (int i = 0; i < files.length; i++) {
         if (AppContext.isNotExcludedFile(files[i])) {
           bytesUsed += files[i].length();
@@ -62,7 +62,7 @@ public class UsageLoader extends Thread {
             if (viewletSize.getFilename() == null) {
               viewletSize.setFilename("");
             }
-            final String docFile = project.getCachedName();
+            final String docFile = project.getUniqueFileName();
             boolean matches = viewletSize.getFilename().equals(docFile);
             if (!matches) {
               matches = StringUtils2.toIdentifier(viewletSize.getFilename()).equals(docFile);

@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 
 /**
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.ViewletDescriptor;
  */
 class ViewletDownloader extends Thread {
   private FileSettingItem item;
-  private Project project;
+  private Document2 project;
   private ViewletDescriptor result;
   private ProgressTask progress;
   private Exception failure;
@@ -27,7 +27,7 @@ class ViewletDownloader extends Thread {
    */
   public ViewletDownloader(final FileSettingItem item) {
     this.item = item;
-    project = (Project) DocumentManager.getInstance().getDocument();
+    project = (Document2) DocumentManager.getInstance().getDocument();
     progress = new ProgressTask(strings[1]);
   }
 
@@ -69,7 +69,7 @@ class ViewletDownloader extends Thread {
 
   private void download() throws Exception {
     result = null;
-    final File cacheDir = project.getCacheDir();
+    final File cacheDir = project.getWorkDir();
     final File target = new File(item.getPath(), cacheDir.getName());
     if (!target.exists()) {
       target.mkdirs();
@@ -81,7 +81,7 @@ class ViewletDownloader extends Thread {
     progress.setIndeterminate(false);
     copyFiles(cacheDir, target);
     result = new ViewletDescriptor();
-    final File thumbFile = new File(target, project.getThumbnailFile().getName());
+    final File thumbFile = new File(target, project.getMediaFile().getName());
     result.setViewletUrl(thumbFile.toURL().toString());
     progress.setMessage(AppContext.getCloseLabel());
     progress.cancel();

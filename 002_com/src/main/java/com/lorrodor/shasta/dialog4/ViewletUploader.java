@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
@@ -30,7 +30,7 @@ import com.lorrodor.shasta.soap.ServerException;
  */
 class ViewletUploader extends Thread {
   private AbstractConfigEntry session;
-  private Project store;
+  private Document2 store;
   private ViewletDescriptor result;
   private ProgressTask progress;
   private Exception failure;
@@ -42,7 +42,7 @@ class ViewletUploader extends Thread {
    */
   public ViewletUploader(final AbstractConfigEntry session) {
     this.session = session;
-    store = (Project) DocumentManager.getInstance().getDocument();
+    store = (Document2) DocumentManager.getInstance().getDocument();
     progress = new ProgressTask(strings[5]);
   }
 
@@ -90,8 +90,8 @@ class ViewletUploader extends Thread {
     result = null;
     ZipOutputStream zout = null;
     InputStream in = null;
-    final File root = store.getCacheDir();
-    final File zipFile = new File(root, store.getCachedName() + strings[1]);
+    final File root = store.getWorkDir();
+    final File zipFile = new File(root, store.getUniqueFileName() + strings[1]);
     try {
       zout = new ZipOutputStream(new FileOutputStream(zipFile));
       File[] files = root.listFiles();

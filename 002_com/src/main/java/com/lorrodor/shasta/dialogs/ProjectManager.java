@@ -19,7 +19,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.util.Collections;
@@ -116,8 +116,8 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
     @Override
     public void onEvent(DocumentEvent2 documentEvent2) {
         DocumentItem document2;
-        if (documentEvent2.getChangeType() == EventType.OPENED && (document2 = documentEvent2.getDocument()) instanceof Project) {
-            String string = ((Project)document2).getCaption();
+        if (documentEvent2.getChangeType() == EventType.OPENED && (document2 = documentEvent2.getDocument()) instanceof Document2) {
+            String string = ((Document2)document2).getAuthor2();
             if (string.indexOf(46) != -1) {
                 string = FileUtils.removeExtension(string);
             }

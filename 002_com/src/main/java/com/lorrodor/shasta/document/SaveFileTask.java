@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 
@@ -20,8 +20,8 @@ class SaveFileTask extends SaveDocumentTask {
   protected void saveContent() throws Exception {
     File docFile = document.getFile();
     try {
-      if( document instanceof Project ) {
-        ( ( Project ) document ).setBasePath( "" );
+      if( document instanceof Document2 ) {
+        ( ( Document2 ) document ).setBasePath( "" );
       }
       document.setFile(file);
       document.save(this);

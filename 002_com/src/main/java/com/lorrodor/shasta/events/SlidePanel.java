@@ -25,7 +25,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.HintConstants;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.ViewHints;
 
@@ -88,7 +88,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
             if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
                 currentSlide = null;
             }
-            GroupContainer pageSetup = ((Project) event.getDocument()).getPageSetup();
+            GroupContainer pageSetup = ((Document2) event.getDocument()).getItems3();
 
             // The fit zoom is recomputed only when the page size changes; the panel size is
             // refreshed on every open, create or update.

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import javax.swing.Icon;
 
@@ -12,7 +12,7 @@ public class BasicItem extends Setting {
 	private static final Icon icon;
 
 
-	public BasicItem(Project project) {
+	public BasicItem(Document2 project) {
 		super(project);
 	}
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.ActionIndexer;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuffer;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -23,7 +23,7 @@ public class DocumentItem extends Setting {
 	private static final String elementName;
 	private static final String[] strings;
 
-	public DocumentItem(Project project) {
+	public DocumentItem(Document2 project) {
 		super(project);
 	}
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LineBuffer;
 import com.lorrodor.shasta.util.StringUtil;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,7 +53,7 @@ public class ExportPlugin extends ResourceItem {
    private static final String category;
    
    
-   public ExportPlugin(Project project) {
+   public ExportPlugin(Document2 project) {
       super(project);
    }
    
@@ -261,7 +261,7 @@ public class ExportPlugin extends ResourceItem {
    
    private Element createManifest() {
       Element plugin = new Element(strings20[ 30]);
-      plugin.setAttribute(strings20[ 29], getProject().getCachedName());
+      plugin.setAttribute(strings20[ 29], getProject().getUniqueFileName());
       plugin.setAttribute(strings20[ 31], empty);
       addNamespaces(plugin);
       plugin.setAttribute(strings20[ 28], 
@@ -270,8 +270,8 @@ public class ExportPlugin extends ResourceItem {
    }
    
    private Element createPluginElement() {
-      String alias = getProject().getCachedName();
-      String title = getProject().getCaption();
+      String alias = getProject().getUniqueFileName();
+      String title = getProject().getAuthor2();
       
       if (StringUtil.isEmpty(title))
          title = alias;
@@ -332,8 +332,8 @@ public class ExportPlugin extends ResourceItem {
       Element help = new Element(strings20[ 40], elementNamespace);
       Element content = new Element(strings20[ 43], elementNamespace);
       
-      Project project = getProject();
-      String alias = project.getCachedName();
+      Document2 project = getProject();
+      String alias = project.getUniqueFileName();
       title.setText(alias);
       title.setAttribute(strings20[ 50], strings20[ 46], langNamespace);
       
@@ -409,7 +409,7 @@ public class ExportPlugin extends ResourceItem {
       factory.addContent(fArgs);
       
       Element fLocale = new Element(strings20[34], elementNamespace);
-      Locale locale = getProject().getColors().getLocale();
+      Locale locale = getProject().getDrawings().getLocale();
       fLocale.setText(locale == null ? "" : locale.toString());
       factory.addContent(fLocale);
       
@@ -500,19 +500,19 @@ public class ExportPlugin extends ResourceItem {
       addNamespaces(modules);
       
       Element module = new Element(strings20[98], defaultNamespace);
-      module.setAttribute(strings20[29], getProject().getCachedName() + strings20[91]);
+      module.setAttribute(strings20[29], getProject().getUniqueFileName() + strings20[91]);
       module.setAttribute(strings20[101], strings20[102]);
       modules.addContent(module);
       
-      String thumbnail = getProject().getThumbnailFile().getName();
+      String thumbnail = getProject().getMediaFile().getName();
       module.setAttribute(strings20[1], thumbnail);
       module.setAttribute(strings20[103], strings20[99], schemaNamespace);
       
-      addNameElement(getProject().getFullName(), module);
+      addNameElement(getProject().getDataFileName(), module);
       addNameElement(copyrightFile, module);
       addNameElement(readmeFile, module);
 
-      PageSet fontSet = getProject().getFontSet();
+      PageSet fontSet = getProject().getProject();
       ResourceLoader loader = ResourceLoader.getInstance();
       
       for (com.lorrodor.shasta.document.DocumentItem d : (ArrayList<com.lorrodor.shasta.document.DocumentItem>) fontSet.getPages()) {

@@ -4,7 +4,7 @@ import com.lowagie.text.ExceptionConverter;
 
 import com.lorrodor.shasta.preferences.PreferencesStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,7 +23,7 @@ public class PreferenceItem extends Setting {
 	private String value = "";
 	private static final String[] strings;
 
-	public PreferenceItem(Project project) {
+	public PreferenceItem(Document2 project) {
 		super(project);
 	}
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -60,7 +60,7 @@ public class ProjectDocument extends ResourceItem {
     
     private boolean enabled2;
     
-    public ProjectDocument(final Project project) {
+    public ProjectDocument(final Document2 project) {
 
         super(project);
         
@@ -307,7 +307,7 @@ public class ProjectDocument extends ResourceItem {
     private Element buildRootElement() {
         
         final Element rootElement = new Element(strings19[18]);
-        rootElement.setAttribute(strings19[15], this.getProject().getCachedName());
+        rootElement.setAttribute(strings19[15], this.getProject().getUniqueFileName());
         rootElement.setAttribute(strings19[19], empty);
         applyNamespaces(rootElement);
         rootElement.setAttribute(strings19[17],
@@ -319,7 +319,7 @@ public class ProjectDocument extends ResourceItem {
     
     private Element buildSummaryElement() {
         
-        final String cachedName = this.getProject().getCachedName();
+        final String cachedName = this.getProject().getUniqueFileName();
         String name = this.getProject().getName2();
         
         if (StringUtils2.isEmpty(name)) {
@@ -412,7 +412,7 @@ public class ProjectDocument extends ResourceItem {
         final Element rowCElement =
             new Element(strings19[97], ProjectDocument.optionNamespace);
         
-        final String cachedName = this.getProject().getCachedName();
+        final String cachedName = this.getProject().getUniqueFileName();
         
         headerElement.setText(cachedName);
         
@@ -542,7 +542,7 @@ public class ProjectDocument extends ResourceItem {
         
         optionANameElement.setText(strings19[121]);
         
-        final Locale locale = this.getProject().getColors().getLocale();
+        final Locale locale = this.getProject().getDrawings().getLocale();
         
         if (locale == null) {
             
@@ -678,7 +678,7 @@ public class ProjectDocument extends ResourceItem {
             new Element(strings19[20], ProjectDocument.projectNamespace);
         
         extensionElement.setAttribute(strings19[15],
-                                      this.getProject().getCachedName() +
+                                      this.getProject().getUniqueFileName() +
                                       strings19[7]);
         
         extensionElement.setAttribute(strings19[21],
@@ -686,20 +686,20 @@ public class ProjectDocument extends ResourceItem {
         
         itemElement.addContent(extensionElement);
         
-        final String thumbName = getProject().getThumbnailFile().getName();
+        final String thumbName = getProject().getMediaFile().getName();
         extensionElement.setAttribute(strings19[25], thumbName);
         
         extensionElement.setAttribute(strings19[22],
                                       strings19[23],
                                       ProjectDocument.extraNamespace);
         
-        addProperty(this.getProject().getFullName(), extensionElement);
+        addProperty(this.getProject().getDataFileName(), extensionElement);
         addProperty(ProjectDocument.licenseFile, extensionElement);
         addProperty(ProjectDocument.manifestFile, extensionElement);
         
         /* add a property element for each page of the set */
         
-        final PageSet fontSet = this.getProject().getFontSet();
+        final PageSet fontSet = this.getProject().getProject();
         final ResourceLoader resourceLoader = ResourceLoader.getInstance();
         
         for (final com.lorrodor.shasta.document.DocumentItem document : (ArrayList<com.lorrodor.shasta.document.DocumentItem>) fontSet.getPages()) {

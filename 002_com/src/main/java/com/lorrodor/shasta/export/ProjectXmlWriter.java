@@ -27,7 +27,7 @@ import com.lorrodor.shasta.view.SubmitControl;
 import com.lorrodor.shasta.view.KeyShortcutViewlet;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.RichTextBox;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -58,10 +58,10 @@ public class ProjectXmlWriter {
     private final static String xAttrName = decode("");
     private final static String positionAttrName = decode("");
 
-    private Project project;
+    private Document2 project;
     private Element extraContent;
 
-    public ProjectXmlWriter(Project project) {
+    public ProjectXmlWriter(Document2 project) {
         this.project = project;
     }
 
@@ -86,27 +86,27 @@ public class ProjectXmlWriter {
         }
 
         root.setAttribute(resourceAttrName, LocaleManager.getInstance().getResolvedLocale().toString());
-        root.setAttribute(names[9], project.getCaption());
+        root.setAttribute(names[9], project.getAuthor2());
         root.setAttribute(names[11], project.getTitle());
-        root.setAttribute(names[5], project.getCaption());
+        root.setAttribute(names[5], project.getAuthor2());
         root.setAttribute(names[3], project.getDescription());
         root.setAttribute(appNameAttrName, Application.getInstance().getAppName());
         root.setAttribute(appVersionAttrName, Application.getInstance().getSuffix());
-        Dimension pixelSize = project.getPixelSize();
+        Dimension pixelSize = project.getSize();
         root.setAttribute(names[7], Integer.toString(pixelSize.width));
         root.setAttribute(names[6], Integer.toString(pixelSize.height));
-        root.setAttribute(trackCountAttrName, Integer.toString(project.getPageSetup().getChildCount()));
-        root.setAttribute(sizeAttrName, Integer.toString(project.getScale().getValue()));
-        root.setAttribute(xAttrName, Integer.toString(project.getGrid().getX()));
-        root.setAttribute(positionAttrName, Integer.toString(project.getGrid().getY()));
-        root.setAttribute(outputNameAttrName, project.getThumbnailFile().getName());
-        root.setAttribute(extraAttrName, project.getFullName());
+        root.setAttribute(trackCountAttrName, Integer.toString(project.getItems3().getChildCount()));
+        root.setAttribute(sizeAttrName, Integer.toString(project.getBounds().getValue()));
+        root.setAttribute(xAttrName, Integer.toString(project.getStyle().getX()));
+        root.setAttribute(positionAttrName, Integer.toString(project.getStyle().getY()));
+        root.setAttribute(outputNameAttrName, project.getMediaFile().getName());
+        root.setAttribute(extraAttrName, project.getDataFileName());
 
         if (extraContent != null) {
             root.addContent(extraContent);
         }
 
-        GroupContainer groupContainer = project.getPageSetup();
+        GroupContainer groupContainer = project.getItems3();
         for (int i = 0; i < groupContainer.getChildCount(); i++) {
             Page page = (Page) groupContainer.getPage(i);
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.InputStream;
@@ -12,7 +12,7 @@ public abstract class ResourceItem extends Setting {
     protected static final boolean enabled = false;
 	private static final String[] strings;
 
-	public ResourceItem(Project project) {
+	public ResourceItem(Document2 project) {
 		super(project);
 	}
 

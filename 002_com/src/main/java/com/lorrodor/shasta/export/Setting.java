@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Color;
 import java.io.File;
@@ -19,13 +19,13 @@ public abstract class Setting implements XmlSerializer, Cloneable {
   public final static String kindAttrName = decode("");
   public final static String typeAttrName = decode("");
   protected final static Color background = Color.white;
-  protected Project project;
+  protected Document2 project;
   public static boolean debugFlag = false;
 
   /**
    * Creates the setting subclass for the given kind string.
    */
-  public static Setting forKind(Project ownerProject, String str) {
+  public static Setting forKind(Document2 ownerProject, String str) {
     if (str.equals(names[3])) {
       PreferenceItem preferenceItem = new PreferenceItem(ownerProject);
       return preferenceItem;
@@ -47,7 +47,7 @@ public abstract class Setting implements XmlSerializer, Cloneable {
     }
   }
 
-  public Setting(Project project) {
+  public Setting(Document2 project) {
     this.project = project;
   }
 
@@ -60,11 +60,11 @@ public abstract class Setting implements XmlSerializer, Cloneable {
 
   abstract public String getDescription();
 
-  public Project getProject() {
+  public Document2 getProject() {
     return project;
   }
 
-  public void setProject(Project project) {
+  public void setProject(Document2 project) {
     this.project = project;
   }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flash;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeListener;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.dialog4.SettingItem;
 
 /**
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.dialog4.SettingItem;
  * dirty Project
  */
 class LoadCallback implements NodeListener {
-	private Project task;
+	private Document2 task;
 	private SettingItem options;
 	
 	private static final String debugMessage = decode("");
@@ -23,7 +23,7 @@ class LoadCallback implements NodeListener {
 	 * Constructor
 	 * @param o Owning instance
 	 */
-	public LoadCallback(LoadManager o, Project p, SettingItem so) {
+	public LoadCallback(LoadManager o, Document2 p, SettingItem so) {
 		owner = o;
 		task = p;
 		options = so;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.flash;
 
 import com.lorrodor.shasta.dialog4.SettingItem;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.util.EventObject;
 
@@ -10,18 +10,18 @@ import java.util.EventObject;
  * its type is 1 when it starts, 2 when it ends and 4 when it fails.
  */
 public class LoadEvent extends EventObject {
-	private final Project task;
+	private final Document2 task;
 	private final SettingItem options;
 	private final int type;
 
-	public LoadEvent(Object source, Project task, SettingItem options, int type) {
+	public LoadEvent(Object source, Document2 task, SettingItem options, int type) {
 		super(source);
 		this.task = task;
 		this.options = options;
 		this.type = type;
 	}
 
-	public Project getTask() {
+	public Document2 getTask() {
 		return task;
 	}
 

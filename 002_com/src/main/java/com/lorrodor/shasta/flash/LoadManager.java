@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.events.ToolManager;
 
@@ -172,7 +172,7 @@ public class LoadManager implements StatusListener {
      * Loads a project into the SWF engine
      * @param proj Project to load
      */
-    public void load(Project proj) { 
+    public void load(Document2 proj) { 
     	load(proj, null);
     }
     
@@ -180,7 +180,7 @@ public class LoadManager implements StatusListener {
      * Loads a project into the SWF engine
      * @param proj Project to load
      */
-    public void load(Project proj, SettingItem setItem) {
+    public void load(Document2 proj, SettingItem setItem) {
     		
     	/* Cancel any load operation in progress */
     	if (isLoading()) {

@@ -54,7 +54,7 @@ import com.lorrodor.shasta.view.NodeFlags;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageList;
 import com.lorrodor.shasta.view.PageSettings;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.Section;
@@ -131,7 +131,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	/** The context from which the export is sourced. */
 	private MovieHolder movieSource;
 	/** The settings for this export. */
-	private Project settings;
+	private Document2 settings;
 	/** The license for the application. */
 	private SettingItem license;
 	/** The output directory. */
@@ -186,14 +186,14 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 * @param license the license
 	 * @param outputDir the output directory
 	 */
-    public MovieExporter(ProgressTask progress, MovieHolder context, Project settings, SettingItem license, File outputDir) {
+    public MovieExporter(ProgressTask progress, MovieHolder context, Document2 settings, SettingItem license, File outputDir) {
         this.progress = progress;
     	this.movieSource = context;
     	this.settings = settings;
     	this.license = license;
         this.outputDir = outputDir;
-        this.finalFile = new File(this.outputDir, settings.getFullName());
-        this.tempFile = new File(this.outputDir, settings.getFullName() + strings[65]);
+        this.finalFile = new File(this.outputDir, settings.getDataFileName());
+        this.tempFile = new File(this.outputDir, settings.getDataFileName() + strings[65]);
         
         exportedSymbols = new Hashtable<String, Symbol>();
         fonts = new ArrayList<Font>();
@@ -207,7 +207,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     public void build() throws Exception {
     	long startMillis = System.currentTimeMillis();
     	
-        int pageCount = settings.getPageSetup().getChildCount();
+        int pageCount = settings.getItems3().getChildCount();
         progress.setEnabled(true);
         progress.setIndeterminate(false);
         progress.setMaximum(pageCount + 4);
@@ -225,7 +225,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
         log.info(strings[33] + outputDir);
         
         errors = new TextBuffer(new StringBuffer());
-        Locale locale = settings.getColors().getLocale();
+        Locale locale = settings.getDrawings().getLocale();
 		if (!LoadManager.getInstance().isLocaleAvailable(locale)) {
 			locale = LocaleManager.getInstance().resolveLocale(locale);
 			if (!LoadManager.getInstance().isLocaleAvailable(locale)) {
@@ -233,14 +233,14 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 			}
 		}
         
-        layout = settings.getPageInfo().getSkin();
-        size = settings.getPixelSize();
-        frameRate = settings.getScale().getFrameRate();
+        layout = settings.getDecorations().getSkin();
+        size = settings.getSize();
+        frameRate = settings.getBounds().getFrameRate();
         msPerFrame = 1000d / (double) frameRate;
         
         interactiveCount = 0;
         variableCount = countFrameEntries();
-        FileAttributes attributes = new FileAttributes(false, !settings.getScale().isLocalOnly());
+        FileAttributes attributes = new FileAttributes(false, !settings.getBounds().isLocalOnly());
         swfWriter = new IncrementalMovie(size.width, size.height, frameRate, 8, backgroundColor);
         swfWriter.setCompressed(false);
         swfWriter.setFileAttributes(attributes);
@@ -280,7 +280,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
         
 		progress.incrementCount();
 
-        if (settings.getScale().isCompressed()) {
+        if (settings.getBounds().isCompressed()) {
         	compressOutput();
         }
         else {
@@ -322,10 +322,10 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     private void writeInitFrame() throws IOException {
     	Frame frame = swfWriter.appendFrame();
 		Actions actions = frame.actions(8);
-		if (settings.getScale().isMenuDisabled()) {
+		if (settings.getBounds().isMenuDisabled()) {
 			actions.setActionscriptVariable(strings[9], strings[8], false);
 		}
-		if (settings.getFonts().isStandalone()) {
+		if (settings.getMargins().isStandalone()) {
 			actions.push(strings[6]);
 			actions.push(true);
 			actions.getURL(0, 0);
@@ -346,11 +346,11 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     	Frame frame = swfWriter.appendFrame();
 		Actions actions = frame.actions(8);
 		
-		PageSettings pageSettings = settings.getGrid();
-		TransitionSettings transSettings = settings.getScale();
-		Colors colors = settings.getColors();
+		PageSettings pageSettings = settings.getStyle();
+		TransitionSettings transSettings = settings.getBounds();
+		Colors colors = settings.getDrawings();
 		
-		boolean footer = settings.getGrid().getShowFooter();
+		boolean footer = settings.getStyle().getShowFooter();
 		boolean down = layout.isPressFlag();
 		int footerLeft = layout.getHitInsets().left + (footer && !down ? layout.getPressOffset() : 0);
 		int footerTop = layout.getHitInsets().top;
@@ -372,7 +372,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		
 		actions.setActionscriptVariable(strings[142], title);
 		actions.setActionscriptVariable(strings[145], PADDING);
-		String name = settings.getCachedName();
+		String name = settings.getUniqueFileName();
 		actions.setActionscriptVariable(strings[135], name);
 		actions.setActionscriptVariable(strings[159], false);
 		
@@ -385,7 +385,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		actions.setActionscriptVariable(strings[130], SCRIPT_KEY);
 		actions.setActionscriptVariable(strings[132], assets.getEntries().size() != 0);
 		
-		actions.setActionscriptVariable(strings[9], strings[149], !settings.getScale().isMenuDisabled());
+		actions.setActionscriptVariable(strings[9], strings[149], !settings.getBounds().isMenuDisabled());
 		
 		int type = TYPE_NONE;
 		int mode = MODE_NONE;
@@ -435,7 +435,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		swfWriter.setAvailableDepth(65500);
 		frame.placeMovieClip(movieSource.getControllerClip(), new Transform(10, 10), null, strings[89], null);
 		
-		actions.setActionscriptVariable(strings[116], settings.getPageSetup().getChildCount());
+		actions.setActionscriptVariable(strings[116], settings.getItems3().getChildCount());
 		actions.setActionscriptVariable(strings[115], totalSamples);
 		actions.setActionscriptVariable(strings[124], (int)Math.ceil(((double)totalSamples) * ((double)apercentcompression / 100)));
 		actions.setActionscriptVariable(strings[108], apercentcompression);
@@ -445,7 +445,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		actions.setActionscriptVariable(strings[126], settings.getVerticalAlign());
 		actions.setActionscriptVariable(strings[134], footerLeft);
 		actions.setActionscriptVariable(strings[109], footerTop);
-		actions.setActionscriptVariable(strings[111], settings.getCachedName());
+		actions.setActionscriptVariable(strings[111], settings.getUniqueFileName());
 		
 		actions.setActionscriptVariable(strings[154], settings.getFooterStyle());
 		actions.setActionscriptVariable(strings[147], settings.getBorderStyle());
@@ -456,10 +456,10 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		actions.setActionscriptVariable(strings[122], settings.getHeader().getKeywords());
 		actions.setActionscriptVariable(strings[100], settings.getHeader().getCopyright());
 
-		actions.setActionscriptVariable(strings[96], settings.getColors().getLocale().toString());
-		actions.setActionscriptVariable(strings[125], settings.getColors().getLocale().getDisplayName());
+		actions.setActionscriptVariable(strings[96], settings.getDrawings().getLocale().toString());
+		actions.setActionscriptVariable(strings[125], settings.getDrawings().getLocale().getDisplayName());
 		
-		actions.setActionscriptVariable(strings[158], settings.getGrid().getDelayMillis());
+		actions.setActionscriptVariable(strings[158], settings.getStyle().getDelayMillis());
 		actions.setActionscriptVariable(strings[110], Application.getInstance().getBuildId());
 		actions.setActionscriptVariable(strings[91], interactiveCount);
 
@@ -486,7 +486,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		
 		cjkMode = false;
 		hasFontOverride = false;
-		Locale locale = settings.getColors().getLocale();
+		Locale locale = settings.getDrawings().getLocale();
 		if (locale.equals(Locale.SIMPLIFIED_CHINESE) ||
 			locale.equals(Locale.TRADITIONAL_CHINESE) ||
 			locale.equals(Locale.KOREAN) ||
@@ -516,7 +516,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     }
     
     private void placeInfoBox() throws IOException {
-    	PageSettings pageSettings = settings.getGrid();
+    	PageSettings pageSettings = settings.getStyle();
     	boolean visible = pageSettings.isMessageEnabled();
 		String message = pageSettings.getMessage();
 		if (!visible) return;
@@ -528,7 +528,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		processClip(original);
 		MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
 		
-		Colors colors = settings.getColors();
+		Colors colors = settings.getDrawings();
 		Actions actions = lastCopy.getFrame(1).actions(8);
     	actions.setActionscriptVariable(strings[29], colors.getInfoTitle());
     	actions.setActionscriptVariable(strings[40], colors.getInfoText());
@@ -554,16 +554,16 @@ public class MovieExporter implements ActionSource, ActionListener2 {
      */
     private int countFrameEntries() {
     	int count = 8;
-		if (settings.getScale().getStartEffect() != null) count++;
+		if (settings.getBounds().getStartEffect() != null) count++;
 		if (getFooterUrl() != null && getFooterUrl().length() > 0) count++;
-		if (settings.getGrid().getFormat() != null) {
-			if (settings.getOrientation() != SampleFormat.UNDEFINED) {
+		if (settings.getStyle().getFormat() != null) {
+			if (settings.getLayout() != SampleFormat.UNDEFINED) {
 				count++;
 			}
 		}
-		if (settings.getGrid().getShowFooter()) count++;
-		if (settings.getGrid().isMessageEnabled()) count++;
-		if (settings.getScale().getMode() != ResizeMode.NONE) count++;
+		if (settings.getStyle().getShowFooter()) count++;
+		if (settings.getStyle().isMessageEnabled()) count++;
+		if (settings.getBounds().getMode() != ResizeMode.NONE) count++;
 		count += movieSource.getFrameActions().size();
 		
 		return count;
@@ -573,7 +573,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
      * Places the progress bar movie clip.
      */
     private void placeProgressBar() throws IOException {
-    	TransitionSettings settings = this.settings.getScale();
+    	TransitionSettings settings = this.settings.getBounds();
     	if (settings.getMode() == ResizeMode.NONE) return;
     	
     	Movie source = layout.getRightMovie();
@@ -631,7 +631,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     	Actions actions = lastCopy.getFrame(1).actions(8);
     	Application app = Application.getInstance();
     	Annotation header = settings.getHeader();
-    	Colors colors = settings.getColors();
+    	Colors colors = settings.getDrawings();
     	actions.setActionscriptVariable(strings[73], app.getNameWithDescription() + " " + app.getSuffix());
     	actions.setActionscriptVariable(strings[26], true);
     	actions.setActionscriptVariable(strings[67], header.getTitle());
@@ -662,7 +662,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
     	
     	Actions actions = lastCopy.getFrame(1).actions(8);
-    	Colors colors = settings.getColors();
+    	Colors colors = settings.getDrawings();
     	
     	actions.setActionscriptVariable(strings[26], true);
     	actions.setActionscriptVariable(strings[29], colors.getCaptionTitle());
@@ -676,7 +676,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     	actions.setActionscriptVariable(strings[24], colors.getCloseLabel());
     	actions.setActionscriptVariable(strings[23], colors.getMuteLabel());
     	
-    	actions.setActionscriptVariable(strings[0], settings.getGrid().getLabel());
+    	actions.setActionscriptVariable(strings[0], settings.getStyle().getLabel());
     	
     	actions.stop();
     	actions.end();
@@ -696,7 +696,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 * @throws IOException if an error occurs during processing
 	 */
 	private void placeOverlay() throws IOException {
-		SwfFile overlay = settings.getScale().getStartEffect();
+		SwfFile overlay = settings.getBounds().getStartEffect();
 		if (overlay == null) return;
 		
 		Movie overlayMovie = overlay.getMovie();
@@ -728,26 +728,26 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 * @throws IOException if an error occurs during processing
 	 */
 	private void placeHotspots() throws IOException {
-		if (settings.getGrid().getShowFooter()) {
+		if (settings.getStyle().getShowFooter()) {
 			Movie source = layout.getHitMovie();
 			Insets spacing = layout.getPressInsets();
 			boolean down = layout.isPressFlag();
 			int footerLeft = layout.getPressOffset() + (down ? spacing.left : 0);
 			
 			String justify = ALIGN_LEFT;
-			if (settings.getGrid().isCentered()) {
+			if (settings.getStyle().isCentered()) {
 				justify = ALIGN_CENTER;
-				if (settings.getGrid().isRightAligned()) {
+				if (settings.getStyle().isRightAligned()) {
 					justify = ALIGN_RIGHT;
 				}
 			}
-			boolean middle = settings.getGrid().isMiddleAligned();
+			boolean middle = settings.getStyle().isMiddleAligned();
 			
 			MovieClip original = (MovieClip)source.findExportedSymbol(strings[51]);
 			processClip(original);
 			MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
 			
-			Colors colors = settings.getColors();
+			Colors colors = settings.getDrawings();
 
 			Actions actions = lastCopy.getFrame(1).actions(8);
 			actions.setActionscriptVariable(strings[4], justify);
@@ -792,14 +792,14 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
 		
 		int footerLeft = 0;
-		boolean visible = settings.getGrid().getShowFooter();
+		boolean visible = settings.getStyle().getShowFooter();
 		boolean down = layout.isPressFlag();
 		if (visible && !down) footerLeft += layout.getPressOffset();
         
 		String justify = ALIGN_LEFT;
-		if (settings.getGrid().isCentered()) {
+		if (settings.getStyle().isCentered()) {
 			justify = ALIGN_CENTER;
-			if (settings.getGrid().isRightAligned()) {
+			if (settings.getStyle().isRightAligned()) {
 				justify = ALIGN_RIGHT;
 			}
 		}
@@ -809,7 +809,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		actions.setActionscriptVariable(strings[5], visible);
 		actions.setActionscriptVariable(strings[3], footerLeft);
 		actions.setActionscriptVariable(strings[1], settings.getFooterStyle());
-		actions.setActionscriptVariable(strings[0], settings.getGrid().getLabel());
+		actions.setActionscriptVariable(strings[0], settings.getStyle().getLabel());
 		actions.end();
 		actions.done();
 		
@@ -827,7 +827,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 */
 	private void writeFrames() throws Exception {
         int footerLeft = layout.getHitInsets().left;
-		boolean footer = settings.getGrid().getShowFooter();
+		boolean footer = settings.getStyle().getShowFooter();
 		boolean down = layout.isPressFlag();
 		if (footer && !down) footerLeft += layout.getPressOffset();
         int footerTop = layout.getHitInsets().top;
@@ -839,7 +839,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 
         int frameIndex = 0;
         int clipNumber = 1;
-        PageList pages = settings.getPageSetup();
+        PageList pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			Page page = pages.getPage(i);
 			
@@ -889,7 +889,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 * @throws IOException if an error occurs during processing
 	 */
 	private void placeBottomOverlay() throws IOException {
-		SwfFile overlay = settings.getScale().getEndEffect();
+		SwfFile overlay = settings.getBounds().getEndEffect();
 		if (overlay == null) return;
 		
 		Movie overlayMovie = overlay.getMovie();
@@ -956,7 +956,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
 		
 		Actions actions = lastCopy.getFrame(1).actions(8);
-		Colors colors = settings.getColors();
+		Colors colors = settings.getDrawings();
 		
         actions.setActionscriptVariable(strings[26], true);
         actions.setActionscriptVariable(strings[29], colors.getHeaderTitle());
@@ -985,11 +985,11 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		boolean delivered = false;
 		Frame frame = null;
 		
-		if (settings.getGrid().getFormat() != null && settings.getOrientation() != SampleFormat.UNDEFINED) {
-			InputStream audioStream = QSoundUtilities.getMp3InputStream(settings.getGrid().getFormat().getAudioData(),
-					settings.getOrientation().getBitRate(), AudioConfig.getDefault());
+		if (settings.getStyle().getFormat() != null && settings.getLayout() != SampleFormat.UNDEFINED) {
+			InputStream audioStream = QSoundUtilities.getMp3InputStream(settings.getStyle().getFormat().getAudioData(),
+					settings.getLayout().getBitRate(), AudioConfig.getDefault());
 			List<byte[]> blocks = new ArrayList<byte[]>();
-			SoundStreamHead head = MP3Helper.streamingBlocks(audioStream, settings.getScale().getFrameRate(), blocks);
+			SoundStreamHead head = MP3Helper.streamingBlocks(audioStream, settings.getBounds().getFrameRate(), blocks);
 			
 			MovieClip clip = new MovieClip();
 			Frame soundFrame = clip.appendFrame();
@@ -1026,7 +1026,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 * @throws Exception if an error occurs
 	 */
 	private void writeOutputFiles() throws Exception {
-		PageSet pages = settings.getFontSet();
+		PageSet pages = settings.getProject();
 		FileOutputStream os = null;
 		OutputStreamWriter tw = null;
 		ResourceLoader loader = ResourceLoader.getInstance();
@@ -1064,7 +1064,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		Setting setting = settings.getRenderer();
 		setting.exportTo(outputDir);
 		
-		PageList pages = settings.getPageSetup();
+		PageList pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			List swfItems = pages.getChild(i).getChildrenOfType(SwfItem.class);
 			for (int j = 0; j < swfItems.size(); j++) {
@@ -1088,21 +1088,21 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	}
 	
 	private void createArchives() throws Exception {
-		NodeFlags flags = settings.getFonts();
+		NodeFlags flags = settings.getMargins();
 		if (flags.isZipEnabled()) {
 			File temp = File.createTempFile(strings[15], strings[17]);
 			FileUtils.zipDirectory(temp, outputDir);
-			FileUtils.moveFile(temp, new File(outputDir, settings.getCachedName() + strings[16]));
+			FileUtils.moveFile(temp, new File(outputDir, settings.getUniqueFileName() + strings[16]));
 		}
 		
 		if (flags.isHeaderCopyEnabled()) {
-			ResourceCopier.writeWithHeader(finalFile, outputDir, settings.getCachedName());
+			ResourceCopier.writeWithHeader(finalFile, outputDir, settings.getUniqueFileName());
 		}
 		if (flags.isPackedCopyEnabled()) {
-			ResourceCopier.writePackedCopy(finalFile, outputDir, settings.getCachedName());
+			ResourceCopier.writePackedCopy(finalFile, outputDir, settings.getUniqueFileName());
 		}
 		if (flags.isTrailerCopyEnabled()) {
-			ResourceCopier.writeWithTrailer(finalFile, outputDir, settings.getCachedName());
+			ResourceCopier.writeWithTrailer(finalFile, outputDir, settings.getUniqueFileName());
 		}
 	}
 	
@@ -1133,7 +1133,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	 */
 	private int countVisibleFrames() {
 		int count = 0;
-		PageList pages = settings.getPageSetup();
+		PageList pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			Page page = pages.getPage(i);
 			boolean visible = page.isVisible();
@@ -1156,7 +1156,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		frameLabels = new Hashtable<Integer, String>();
 		
     	int currentFrame = 0;
-        PageList pages = settings.getPageSetup();
+        PageList pages = settings.getItems3();
 		for (int i = 0, j = 1; i < pages.getChildCount(); i++) {
 			Page page = pages.getPage(i);
 			boolean visible = page.isVisible();
@@ -1255,7 +1255,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     //  Accessors
     //-------------------------------------------------------------------------
 	
-	public Project getSettings() {
+	public Document2 getSettings() {
 		return settings;
 	}
 	

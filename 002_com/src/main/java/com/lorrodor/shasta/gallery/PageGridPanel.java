@@ -17,7 +17,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -131,8 +131,8 @@ public class PageGridPanel extends JPanel
     if(documentEvent.getAction() == EventType.OPENED
         || documentEvent.getAction() == EventType.CREATED)
     {
-      Project project = (Project)documentEvent.getDocument();
-      document = project.getPageSetup();
+      Document2 project = (Document2)documentEvent.getDocument();
+      document = project.getItems3();
       grid.setItems(document.getChildren());
       validate();
       toolBar.showOverflowItems();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 class ActiveDocumentCloseTask implements Runnable {
 	final MainFrame manager;
@@ -16,8 +16,8 @@ class ActiveDocumentCloseTask implements Runnable {
 		DocumentItem document = DocumentManager.getInstance().getDocument();
 
 		if (document != null) {
-			if (document instanceof Project) {
-				manager.projectClosed((Project) document);
+			if (document instanceof Document2) {
+				manager.projectClosed((Document2) document);
 			}
 		}
 	}

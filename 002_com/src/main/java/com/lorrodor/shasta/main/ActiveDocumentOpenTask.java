@@ -2,7 +2,7 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 class ActiveDocumentOpenTask implements Runnable {
 	final MainFrame manager;
@@ -15,8 +15,8 @@ class ActiveDocumentOpenTask implements Runnable {
 	public void run() {
 		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (document != null) {
-			if (document instanceof Project) {
-				manager.projectOpened((Project) document);
+			if (document instanceof Document2) {
+				manager.projectOpened((Document2) document);
 			}
 		}
 	}

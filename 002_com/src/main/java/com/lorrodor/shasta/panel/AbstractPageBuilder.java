@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.BaseTransition;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 import java.util.Vector;
@@ -23,12 +23,12 @@ public abstract class AbstractPageBuilder extends ViewletAction {
 		
 		ApplicationBase application = ApplicationBase.getInstance3();
 		BaseTransition type = application.getViewletProjectDocumentType();
-		Project project = type.getSettings();
-		project.resetDefaults();
+		Document2 project = type.getSettings();
+		project.initFromDefaults();
 		project.setWidth(pageSize.width);
 		project.setHeight(pageSize.height);
-		project.setAutoFit(autofit);
-		GroupContainer pageSetup = project.getPageSetup();
+		project.setLocked(autofit);
+		GroupContainer pageSetup = project.getItems3();
 		for (int i=0; i<factories.size(); i++) {
 			ComponentFactory factory = (ComponentFactory) factories.elementAt(i);
 			Page page = new Page();

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.QWindowNode;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
@@ -150,9 +150,9 @@ public class CaptureController extends ViewletAction implements CaptureSettingsL
   }
 
   @Override
-  public void onSettingsChanged(Project module) {
+  public void onSettingsChanged(Document2 module) {
     if (module != null) {
-      GroupContainer setup = module.getPageSetup();
+      GroupContainer setup = module.getItems3();
       if (setup != null && setup.getChildCount() == 0) {
         QResourceManager resMgr = QResourceManager.getInstance();
         MessageDialogs.showMessage(resMgr.getString(messageKeys[0]));

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ToolKind;
 import com.lorrodor.shasta.view.ViewletRegistry;
@@ -29,13 +29,13 @@ public class PageListBuilder extends ViewletAction {
 		ApplicationBase application = ApplicationBase.getInstance3();
 		BaseTransition type = application.getViewletProjectDocumentType();
 		Dimension pageSize = source.getPageSize();
-		Project project = type.getSettings();
-		project.resetDefaults();
+		Document2 project = type.getSettings();
+		project.initFromDefaults();
 		ViewletRegistry registry = ViewletRegistry.getInstance();
-		project.assign(registry.getProject());
+		project.copyFrom(registry.getProject());
 		project.setWidth(pageSize.width);
 		project.setHeight(pageSize.height);
-		GroupContainer pageSetup = project.getPageSetup();
+		GroupContainer pageSetup = project.getItems3();
 		Vector images = source.getItems();
 		int index = 0;
 		for ( ; index<images.size(); index++) {

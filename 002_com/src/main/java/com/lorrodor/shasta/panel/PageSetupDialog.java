@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.MessagePanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -53,7 +53,7 @@ public class PageSetupDialog extends TwoButtonDialog {
 	
 	@Override
 	protected JComponent createHeader() {
-		Project project = (Project) DocumentManager.getInstance().getDocument();
+		Document2 project = (Document2) DocumentManager.getInstance().getDocument();
 		String size = QResourceManager.getInstance().getFormattedString(sizeFormat,
 			new Integer[] {Integer.valueOf(project.getWidth()), Integer.valueOf(project.getHeight())});
 		return new MessagePanel(header, size);

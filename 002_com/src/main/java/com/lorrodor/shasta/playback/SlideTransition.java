@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -85,14 +85,14 @@ public class SlideTransition {
 	
 	public void startTransition(int width, int totalTime) {
 		com.lorrodor.shasta.document.DocumentItem document = com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
-		if(!(document instanceof Project)) {
+		if(!(document instanceof Document2)) {
 			return;
 		}
 		
-		Project project = (Project)document;
+		Document2 project = (Document2)document;
 		
 		// save all of the current slides
-		GroupContainer page = project.getPageSetup();
+		GroupContainer page = project.getItems3();
 		List<SlideSpan> scans = new java.util.ArrayList<SlideSpan>();
 		
 		for(int i=0; i<page.getChildCount(); i++) {
@@ -141,7 +141,7 @@ public class SlideTransition {
 		
 		active = true;
 		
-		runner = new SegmentPlayer(this, project.getScale().getValue(), width, totalTime,
+		runner = new SegmentPlayer(this, project.getBounds().getValue(), width, totalTime,
 			scans);
 		runner.start();
 	}

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -207,7 +207,7 @@ public class ActionTracker implements PreferenceListener {
    *          the position value to set to
    */
   public void setPosition(int ticks) {
-    Project bean = (Project) DocumentManager.getInstance().getDocument();
+    Document2 bean = (Document2) DocumentManager.getInstance().getDocument();
     if (bean == null) {
       return;
     }
@@ -216,7 +216,7 @@ public class ActionTracker implements PreferenceListener {
 
     // keep EventDispatcher in sync
     Object value = EventDispatcher.getInstance().getValue();
-    Page page = bean.getPageSetup().getPage(ticks, true);
+    Page page = bean.getItems3().getPage(ticks, true);
     if (!(value instanceof Page) || page != (Page) value) {
       EventDispatcher.getInstance().setValue(this, page);
     }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Component;
 import java.awt.Cursor;
@@ -113,10 +113,10 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 
 	private void buildCells(Page slide) {
 		boolean BBBB = ActionTracker.breakLoops;
-		Project project = (Project) DocumentManager.getInstance().getDocument();
+		Document2 project = (Document2) DocumentManager.getInstance().getDocument();
 
 		if (project == null) return;
-		GroupContainer pgsu = project.getPageSetup();
+		GroupContainer pgsu = project.getItems3();
 		SlideMode mode = ActionTracker.getInstance().getScope();
 
 		if (mode == SlideMode.ALL_SLIDES) {

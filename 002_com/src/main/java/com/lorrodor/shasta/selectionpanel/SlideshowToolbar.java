@@ -28,7 +28,7 @@ import com.lorrodor.shasta.util.TimeFormatter;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
 
 import java.awt.Color;
@@ -939,7 +939,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		
 		Marker target = null;
 		int  vwidth = timeline.getViewport().getWidth();
-		int  tsize = ((Project) DocumentManager.getInstance().getDocument()).getPageSetup().computeExtent(false);
+		int  tsize = ((Document2) DocumentManager.getInstance().getDocument()).getItems3().computeExtent(false);
 		
 		List markers = ActionTracker.getLevels();
 		for (int i = markers.size() - 1; i >= 0; i--) {

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -221,10 +221,10 @@ public class TimeRuler extends JComponent implements MouseListener,
 
 	private void handleMouse(MouseEvent e)
 	{
-		Project document = (Project)DocumentManager.getInstance().getDocument();
+		Document2 document = (Document2)DocumentManager.getInstance().getDocument();
 		if (document == null)
 			return;
-		GroupContainer pageSetup = document.getPageSetup();
+		GroupContainer pageSetup = document.getItems3();
 		Point p = e.getPoint();
 		p.x = p.x >= 0 ? p.x : 0;
 		seekTo(pageSetup, p);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.selectionpanel;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.Component;
@@ -149,9 +149,9 @@ public class TimelineLayout implements LayoutManager2 {
     }
 
     if (useDocumentLength) {
-      Project bean = (Project) DocumentManager.getInstance().getDocument();
+      Document2 bean = (Document2) DocumentManager.getInstance().getDocument();
       if (bean != null) {
-        totalLength = bean.getPageSetup().computeExtent(false);
+        totalLength = bean.getItems3().computeExtent(false);
       }
     }
     width = ActionTracker.timeToPixels(totalLength);
@@ -217,7 +217,7 @@ public class TimelineLayout implements LayoutManager2 {
       return;
     }
 
-    Project bean = (Project) DocumentManager.getInstance().getDocument();
+    Document2 bean = (Document2) DocumentManager.getInstance().getDocument();
     if (bean == null) {
       return;
     }
@@ -226,7 +226,7 @@ public class TimelineLayout implements LayoutManager2 {
       return;
     }
 
-    defaultWidth = ActionTracker.timeToPixels(bean.getScale().getValue());
+    defaultWidth = ActionTracker.timeToPixels(bean.getBounds().getValue());
 
     int offset = 0;
     // total length of all frames preceding the current one in the document

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.DisplayConfig;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ZoomLevel;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.app.Application;
@@ -227,13 +227,13 @@ public class ColorsPage extends JPanel implements ItemEditor {
   }
 
   @Override
-  public void onShow(Project project) {
+  public void onShow(Document2 project) {
     // nothing to do
   }
 
   @Override
-  public void loadFrom(Project project) {
-    final DisplayConfig config = project.getBorders();
+  public void loadFrom(Document2 project) {
+    final DisplayConfig config = project.getSections();
     firstSpinner.setValue(new Double(config.getColumnWidth() / 1000.0d));
     secondSpinner.setValue(new Integer(config.getRowHeight()));
     thirdSpinner.setValue(new Double(config.getMaxLength() / 1000.0d));
@@ -244,8 +244,8 @@ public class ColorsPage extends JPanel implements ItemEditor {
   }
 
   @Override
-  public void saveTo(Project project) {
-    final DisplayConfig config = project.getBorders();
+  public void saveTo(Document2 project) {
+    final DisplayConfig config = project.getSections();
     config.setColumnWidth((int)(((Double)firstSpinner.getValue()).doubleValue() * 1000.0d));
     config.setRowHeight(((Integer)secondSpinner.getValue()).intValue());
     config.setMaxLength((int)(((Double)thirdSpinner.getValue()).doubleValue() * 1000.0d));
@@ -256,12 +256,12 @@ public class ColorsPage extends JPanel implements ItemEditor {
   }
 
   @Override
-  public boolean isValid(Project project) {
+  public boolean isValid(Document2 project) {
     return true;
   }
 
   @Override
-  public void onHide(Project project) {
+  public void onHide(Document2 project) {
     // nothing to do
   }
 

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -223,28 +223,28 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
     }
 
     @Override
-    public void onShow(Project project) {
+    public void onShow(Document2 project) {
         this.refreshLibraryList();
     }
 
     @Override
-    public void loadFrom(Project item) {
-        PageSet selection = item.getFontSet();
+    public void loadFrom(Document2 item) {
+        PageSet selection = item.getProject();
         this.fontSetBox.setSelectedItem(selection);
     }
 
     @Override
-    public void saveTo(Project item) {
-        item.setFontSet(this.getSelectedLibrary());
+    public void saveTo(Document2 item) {
+        item.setProject(this.getSelectedLibrary());
     }
 
     @Override
-    public boolean isValid(Project project) {
+    public boolean isValid(Document2 project) {
         return true;
     }
 
     @Override
-    public void onHide(Project project) {
+    public void onHide(Document2 project) {
     }
 
     private void refreshLibraryList() {

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.SwfUtils;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.view.TransitionSettings;
 
@@ -479,12 +479,12 @@ public class ExportOptionsPanel
   // IO
 
   @Override
-  public void onShow(Project view)
+  public void onShow(Document2 view)
   {
-    Project proj = (Project)DocumentManager.getInstance().getDocument();
+    Document2 proj = (Document2)DocumentManager.getInstance().getDocument();
 
     // set the # of slides
-    int count = proj.getPageSetup().getChildCount();
+    int count = proj.getItems3().getChildCount();
     if (count <= 0)
       count = 1;
     slideSpinner.setModel(new SpinnerNumberModel(1, 1, count, 1));
@@ -500,10 +500,10 @@ public class ExportOptionsPanel
   }
 
   @Override
-  public void loadFrom(Project docView)
+  public void loadFrom(Document2 docView)
   {
     final int ninjago = MainWindow.branchMode;
-    TransitionSettings settings = docView.getScale();
+    TransitionSettings settings = docView.getBounds();
 
     // size controls
     widthSpinner.setValue(new Integer(settings.getStartPosition()));
@@ -579,10 +579,10 @@ public class ExportOptionsPanel
   }
 
   @Override
-  public void saveTo(Project docView)
+  public void saveTo(Document2 docView)
   {
     final int ninjago = MainWindow.branchMode;
-    TransitionSettings settings = docView.getScale();
+    TransitionSettings settings = docView.getBounds();
 
     // width & height
     settings.setStartPosition( ((Integer)widthSpinner.getValue()).intValue() );
@@ -693,13 +693,13 @@ public class ExportOptionsPanel
   }
 
   @Override
-  public boolean isValid(Project docView)
+  public boolean isValid(Document2 docView)
   {
     return true;
   }
 
   @Override
-  public void onHide(Project docView)
+  public void onHide(Document2 docView)
   {
   }
 
@@ -868,7 +868,7 @@ public class ExportOptionsPanel
 
   protected boolean checkImageSize(File file)
   {
-    Project docView = (Project)DocumentManager.getInstance().getDocument();
+    Document2 docView = (Document2)DocumentManager.getInstance().getDocument();
 
     try
     {

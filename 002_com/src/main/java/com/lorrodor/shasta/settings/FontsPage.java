@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.PageSettings;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.yodeler.QSoundDialog;
 import com.lorrodor.yodeler.component.dialog.QApplyListener;
 
@@ -324,11 +324,11 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
     // ============ ItemEditor interface ============
 
     @Override
-    public void onShow(Project project) {}
+    public void onShow(Document2 project) {}
 
     @Override
-    public void loadFrom(Project project) {
-        PageSettings gridSettings = project.getGrid();
+    public void loadFrom(Document2 project) {
+        PageSettings gridSettings = project.getStyle();
 
         silentBox.setSelected(false);
         useCustomSoundBox.setSelected(false);
@@ -381,9 +381,9 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
     }
 
     @Override
-    public void saveTo(Project project) {
+    public void saveTo(Document2 project) {
         int flag = ConfigDialog.branchFlag;
-        PageSettings gridSettings = project.getGrid();
+        PageSettings gridSettings = project.getStyle();
 
         gridSettings.setShowMargin(silentBox.isSelected());
         gridSettings.setLocked(useCustomSoundBox.isSelected());
@@ -429,12 +429,12 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
     }
 
     @Override
-    public boolean isValid(Project project) {
+    public boolean isValid(Document2 project) {
         return true;
     }
 
     @Override
-    public void onHide(Project project) {}
+    public void onHide(Document2 project) {}
 
     // ============ ActionListener ============
 

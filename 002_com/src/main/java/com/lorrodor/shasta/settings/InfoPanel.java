@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.view.Annotation;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -95,13 +95,13 @@ public class InfoPanel extends JPanel implements ItemEditor
   }
 
   @Override
-  public void onShow(Project project)
+  public void onShow(Document2 project)
   {
   }
 
   @Override
-  public void loadFrom(Project project) {
-    this.titleField.setText(project.getCaption());
+  public void loadFrom(Document2 project) {
+    this.titleField.setText(project.getAuthor2());
     this.descriptionArea.setText(project.getDescription());
 
     Annotation header = project.getHeader();
@@ -147,15 +147,15 @@ public class InfoPanel extends JPanel implements ItemEditor
   }
 
   @Override
-  public boolean isValid(Project project)
+  public boolean isValid(Document2 project)
   {
     return (isTitleValid()) && (isDescriptionValid()) && (isSourceValid()) && (isVersionValid()) && (isLicenseValid()) && (isAuthorValid()) && (isEmailValid()) && (isWebsiteValid());
   }
 
   @Override
-  public void saveTo(Project project)
+  public void saveTo(Document2 project)
   {
-    project.setCaption(this.titleField.getText());
+    project.setAuthor2(this.titleField.getText());
     project.setDescription(this.descriptionArea.getText());
 
     Annotation header = project.getHeader();
@@ -175,7 +175,7 @@ public class InfoPanel extends JPanel implements ItemEditor
   }
 
   @Override
-  public void onHide(Project project) {
+  public void onHide(Document2 project) {
   }
 
   private JPanel createNamePanel() {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 /**
  * Interface for settings panels. All settings are
@@ -17,7 +17,7 @@ public interface ItemEditor
 	 * @param project Project being edited
 	 */
 
-	public void onShow ( Project project );
+	public void onShow ( Document2 project );
 
 	/**
 	 * This method maps settings from the project to controls on the panel.
@@ -25,7 +25,7 @@ public interface ItemEditor
 	 * @param project Project being edited
 	 */
 
-	public void loadFrom ( Project project );
+	public void loadFrom ( Document2 project );
 
 	/**
 	 * This method maps settings from the panel to a project.
@@ -33,7 +33,7 @@ public interface ItemEditor
 	 * @param project Project being edited
 	 */
 
-	public void saveTo ( Project project );
+	public void saveTo ( Document2 project );
 
 	/**
 	 * Verifies the settings of a project.
@@ -42,7 +42,7 @@ public interface ItemEditor
 	 * @return true if the project is valid, false if not
 	 */
 
-	public boolean isValid ( Project project );
+	public boolean isValid ( Document2 project );
 
 	/**
 	 * Called when the panel is hidden.
@@ -50,5 +50,5 @@ public interface ItemEditor
 	 * @param project Project being edited
 	 */
 
-	public void onHide ( Project project );
+	public void onHide ( Document2 project );
 	}

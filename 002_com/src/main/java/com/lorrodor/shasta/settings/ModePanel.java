@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SampleFormat;
 
 import java.awt.GridBagConstraints;
@@ -167,26 +167,26 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
     }
 
     @Override
-    public void onShow( Project project ) {
+    public void onShow( Document2 project ) {
     }
 
     @Override
-    public void loadFrom( Project project ) {
-        setSelectedMode( project.getOrientation() );
+    public void loadFrom( Document2 project ) {
+        setSelectedMode( project.getLayout() );
     }
 
     @Override
-    public void saveTo( Project project ) {
-        project.setOrientation( selectedMode() );
+    public void saveTo( Document2 project ) {
+        project.setLayout( selectedMode() );
     }
 
     @Override
-    public boolean isValid( Project project ) {
+    public boolean isValid( Document2 project ) {
         return true;
     }
 
     @Override
-    public void onHide( Project project ) {
+    public void onHide( Document2 project ) {
     }
 
     @Override

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletRegistry;
 
 import java.awt.Component;
@@ -55,8 +55,8 @@ public class OptionsDialog extends BaseDialog
     private final static int listWidth = 145;
 
     private ListCardPanel pageList;
-    private Project selectedSettings;
-    private Project workingSettings;
+    private Document2 selectedSettings;
+    private Document2 workingSettings;
     private ItemEditor selectedPage;
 
     private JButton applyButton;
@@ -75,10 +75,10 @@ public class OptionsDialog extends BaseDialog
 
 
 
-    public void setSettings(Project settings) {
+    public void setSettings(Document2 settings) {
 
         selectedSettings = settings;
-        workingSettings = selectedSettings.copy();
+        workingSettings = selectedSettings.duplicate();
         selectedPage = null;
 
         for (int i = 0; i < pageList.getCount(); i++) {
@@ -231,7 +231,7 @@ public class OptionsDialog extends BaseDialog
         if (validateAll()) {
 
             applyAll();
-            selectedSettings.assign(workingSettings);
+            selectedSettings.copyFrom(workingSettings);
 
             super.approve();
         }
@@ -356,11 +356,11 @@ public class OptionsDialog extends BaseDialog
 
         applyAll();
 
-        Project captureSettings =
+        Document2 captureSettings =
                 ViewletRegistry.getInstance().getProject();
 
         if (captureSettings != null) {
-            captureSettings.assign(workingSettings);
+            captureSettings.copyFrom(workingSettings);
             captureSettings.setDirty(true);
         }
     }
@@ -375,7 +375,7 @@ public class OptionsDialog extends BaseDialog
 
 
 
-    Project peekSettings() {
+    Document2 peekSettings() {
 
         return workingSettings;
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.view.NodeFlags;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -212,7 +212,7 @@ public class OptionsPanel extends JPanel
 	 */
 
 	@Override
-	public void onShow ( Project project )
+	public void onShow ( Document2 project )
 		{
 		updateEnabled ();
 		}
@@ -224,10 +224,10 @@ public class OptionsPanel extends JPanel
 	 */
 
 	@Override
-	public void loadFrom ( Project project )
+	public void loadFrom ( Document2 project )
 		{
 		// Load document options
-		NodeFlags options = project.getFonts ();
+		NodeFlags options = project.getMargins ();
 		firstBox.setSelected ( options.getSelected () );
 		secondBox.setSelected ( options.getVisible () );
 		thirdBox.setSelected ( options.getHovered () );
@@ -245,10 +245,10 @@ public class OptionsPanel extends JPanel
 	 */
 
 	@Override
-	public void saveTo ( Project project )
+	public void saveTo ( Document2 project )
 		{
 		// Save document options
-		NodeFlags options = project.getFonts ();
+		NodeFlags options = project.getMargins ();
 		options.setSelected ( firstBox.isSelected () );
 		options.setVisible ( secondBox.isSelected () );
 		options.setHovered ( thirdBox.isSelected () );
@@ -264,7 +264,7 @@ public class OptionsPanel extends JPanel
 	 */
 
 	@Override
-	public boolean isValid ( Project project )
+	public boolean isValid ( Document2 project )
 		{
 		return ( true );
 		}
@@ -276,7 +276,7 @@ public class OptionsPanel extends JPanel
 	 */
 
 	@Override
-	public void onHide ( Project project )
+	public void onHide ( Document2 project )
 		{}
 
 	/**

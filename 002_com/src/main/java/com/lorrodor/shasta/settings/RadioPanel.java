@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui2.MainWindow;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Scale;
 
 import java.awt.GridBagConstraints;
@@ -176,26 +176,26 @@ public class RadioPanel  extends JPanel implements ItemEditor {
     }
 
 	@Override
-	public void onShow(Project model) {
+	public void onShow(Document2 model) {
 	}
 
 	@Override
-	public void loadFrom(Project project) {
-	    setSelectedMode(project.getPaperSize());
+	public void loadFrom(Document2 project) {
+	    setSelectedMode(project.getOrientation());
 	}
 	
 	@Override
-	public void saveTo(Project project) {
-		project.setPaperSize(getSelectedMode());
+	public void saveTo(Document2 project) {
+		project.setOrientation(getSelectedMode());
 	}
 
 	@Override
-	public boolean isValid(Project project) {
+	public boolean isValid(Document2 project) {
 		return true;
 	}
 	
 	@Override
-	public void onHide(Project model) {
+	public void onHide(Document2 model) {
 	}
 
 	// Undoes the XOR encoding applied to the embedded string constants.

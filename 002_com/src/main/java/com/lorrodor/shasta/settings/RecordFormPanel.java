@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.Colors;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -229,13 +229,13 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
     }
 
     @Override
-    public void onShow(Project project) {
+    public void onShow(Document2 project) {
         localeComboBox.setEnabled(localeComboBox.getItemCount() > 1);
     }
 
     @Override
-    public void loadFrom(Project project) {
-        Colors colors = project.getColors();
+    public void loadFrom(Document2 project) {
+        Colors colors = project.getDrawings();
         localeComboBox.setSelectedItem(colors.getLocale());
 
         inputFirst.setText(colors.getFirstText());
@@ -258,8 +258,8 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
     }
 
     @Override
-    public void saveTo(Project project) {
-        Colors colors = project.getColors();
+    public void saveTo(Document2 project) {
+        Colors colors = project.getDrawings();
         colors.setLocale((Locale) localeComboBox.getSelectedItem());
 
         colors.setFirstText(inputFirst.getText());
@@ -282,11 +282,11 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
     }
 
     @Override
-    public void onHide(Project project) {
+    public void onHide(Document2 project) {
     }
 
     @Override
-    public boolean isValid(Project project) {
+    public boolean isValid(Document2 project) {
         return true;
     }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.ui2.MainWindow;
 
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.layout.SkinCache;
 import com.lorrodor.shasta.layout.SkinDescriptor;
 import com.lorrodor.shasta.ui2.ImagePanel;
@@ -101,14 +101,14 @@ public class ThemePanel extends JPanel
   }
 
   @Override
-  public void onShow(Project project)
+  public void onShow(Document2 project)
   {
     refreshThemes();
   }
 
   @Override
-  public void loadFrom(Project project) {
-    SkinDescriptor value = project.getPageInfo().getCodec();
+  public void loadFrom(Document2 project) {
+    SkinDescriptor value = project.getDecorations().getCodec();
     if (((DefaultComboBoxModel)this.themeCombo.getModel()).getIndexOf(value) != -1) {
       this.themeCombo.setSelectedItem(value); if (LoggerFactory.stopFlag == 0) return;
     }
@@ -116,19 +116,19 @@ public class ThemePanel extends JPanel
   }
 
   @Override
-  public void saveTo(Project project)
+  public void saveTo(Document2 project)
   {
-    project.getPageInfo().setCodec(getSelectedTheme());
+    project.getDecorations().setCodec(getSelectedTheme());
   }
 
   @Override
-  public boolean isValid(Project project)
+  public boolean isValid(Document2 project)
   {
     return true;
   }
 
   @Override
-  public void onHide(Project project)
+  public void onHide(Document2 project)
   {
   }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui3.ItemListPanel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.CommandList;
 import com.lorrodor.shasta.view.PageSettings;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -236,7 +236,7 @@ public class TimerPanel extends JPanel implements ItemEditor
 	 */
 
 	@Override
-	public void onShow ( Project project )
+	public void onShow ( Document2 project )
 		{}
 
 	/**
@@ -246,10 +246,10 @@ public class TimerPanel extends JPanel implements ItemEditor
 	 */
 
 	@Override
-	public void loadFrom ( Project project )
+	public void loadFrom ( Document2 project )
 		{
 		// Load timer settings
-		PageSettings grid = project.getGrid ();
+		PageSettings grid = project.getStyle ();
 
 		silentBox.setSelected ( false );
 
@@ -281,7 +281,7 @@ public class TimerPanel extends JPanel implements ItemEditor
 
 		// Load reminder list
 		CommandList reminderList = grid.getExtraLayer ();
-		reminderList.setOwner ( ( (Project) DocumentManager.getInstance ().getDocument () ).getPageSetup () );
+		reminderList.setOwner ( ( (Document2) DocumentManager.getInstance ().getDocument () ).getItems3 () );
 		reminderEditor.setItem ( reminderList );
 		}
 
@@ -292,10 +292,10 @@ public class TimerPanel extends JPanel implements ItemEditor
 	 */
 
 	@Override
-	public void saveTo ( Project project )
+	public void saveTo ( Document2 project )
 		{
 		// Save timer settings
-		PageSettings grid = project.getGrid ();
+		PageSettings grid = project.getStyle ();
 		grid.setShowBorder ( silentBox.isSelected () );
 
 		// Save value spinner
@@ -331,7 +331,7 @@ public class TimerPanel extends JPanel implements ItemEditor
 	 */
 
 	@Override
-	public boolean isValid ( Project project )
+	public boolean isValid ( Document2 project )
 		{
 		return ( true );
 		}
@@ -343,7 +343,7 @@ public class TimerPanel extends JPanel implements ItemEditor
 	 */
 
 	@Override
-	public void onHide ( Project project )
+	public void onHide ( Document2 project )
 		{}
 
 

@@ -5,7 +5,7 @@ import java.awt.event.MouseEvent;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 class GcClickListener extends MouseAdapter {
 	private static final String decodedString;
@@ -25,8 +25,8 @@ class GcClickListener extends MouseAdapter {
 		if (e.getClickCount() > 1) {
 			StatusBar.getLog().debug(decodedString);
 			DocumentItem view2 = DocumentManager.getInstance().getDocument();
-			if (view2 != null && view2 instanceof Project) {
-				((Project)view2).clearLayers();
+			if (view2 != null && view2 instanceof Document2) {
+				((Document2)view2).clearLayers();
 			}
 			System.gc();
 		}

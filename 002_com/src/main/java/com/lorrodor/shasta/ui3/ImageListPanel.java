@@ -21,7 +21,7 @@ import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ToolKind;
 
@@ -891,8 +891,8 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		editDialog.populate((SlideViewlet) null);
 
 		if (editDialog.showDialog()) {
-            Project document =
-            		(Project) DocumentManager.getInstance().getDocument();
+            Document2 document =
+            		(Document2) DocumentManager.getInstance().getDocument();
 			SlideViewlet item = new SlideViewlet();
 			item.initFromContext((DocumentItem) document);
 			item.setHidden(editDialog.isLooped());
@@ -1187,8 +1187,8 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			return;
 		}
 
-		Project document =
-				(Project) DocumentManager.getInstance().getDocument();
+		Document2 document =
+				(Document2) DocumentManager.getInstance().getDocument();
 		String extension = FileUtils.getExtension(file.getName());
 		BufferedImage image = null;
 		FileInputStream fis = null;
@@ -1207,7 +1207,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			StreamUtils.closeQuietly(fis);
 		}
 
-		Dimension dimension = document.getPageSetup().getMaxImageSize();
+		Dimension dimension = document.getItems3().getMaxImageSize();
 
 		if (dimension != null) {
 			if (image.getWidth() > dimension.getWidth()

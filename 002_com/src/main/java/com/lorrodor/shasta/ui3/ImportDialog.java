@@ -16,7 +16,7 @@ import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GroupContainer;
@@ -75,7 +75,7 @@ public class ImportDialog extends TwoButtonDialog
 
 	private DraggableLabel previewPanel;
 
-	private Project project;
+	private Document2 project;
 
 	public ImportDialog(Frame owner, boolean modal)
 	{
@@ -193,7 +193,7 @@ public class ImportDialog extends TwoButtonDialog
 
 	private void loadFile(File file)
 	{
-		project=(Project)ApplicationBase.getInstance3().getViewletProjectDocumentType().createDocument();
+		project=(Document2)ApplicationBase.getInstance3().getViewletProjectDocumentType().createDocument();
 
 		FileInfo fileInfo=null;
 		if (project.checkCompatibility(file)!=Compatibility.COMPATIBLE)
@@ -238,7 +238,7 @@ public class ImportDialog extends TwoButtonDialog
 			return;
 		}
 
-		ProductInfo annotations=project.getAnnotations();
+		ProductInfo annotations=project.getVersionInfo();
 		String message=ActivationManager.getInstance().getActivationMessage(
 			annotations.isActivated(),
 			annotations.getLicenseType());
@@ -251,8 +251,8 @@ public class ImportDialog extends TwoButtonDialog
 
 		if (!project.isReadOnly()) return;
 
-		GroupContainer oldSetup=project.getPageSetup();
-		GroupContainer newSetup=getCurrentProject().getPageSetup();
+		GroupContainer oldSetup=project.getItems3();
+		GroupContainer newSetup=getCurrentProject().getItems3();
 		if (oldSetup.getWidth()!=newSetup.getWidth()||oldSetup.getHeight()!=newSetup.getHeight())
 		{
 			MessageDialogs.showWarning(
@@ -280,10 +280,10 @@ public class ImportDialog extends TwoButtonDialog
 		fileList.setSelectedIndex(0);
 	}
 
-	private Project getCurrentProject()
+	private Document2 getCurrentProject()
 	{
 		DocumentItem noteBook=DocumentManager.getInstance().getDocument();
-		return (noteBook instanceof Project)?((Project)noteBook):null;
+		return (noteBook instanceof Document2)?((Document2)noteBook):null;
 	}
 
 	static JTextField getPathField(ImportDialog dialog)

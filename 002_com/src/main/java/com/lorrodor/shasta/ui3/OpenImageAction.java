@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -54,8 +54,8 @@ class OpenImageAction implements ActionListener
         input = new FileInputStream(file.getAbsolutePath());
         String extension = FileUtils.getExtension(file.getName());
         BufferedImage image = ImageUtils.readImage(input, extension);
-        Project project = (Project)DocumentManager.getInstance().getDocument();
-        Dimension size = project.getPageSetup().getPageSize();
+        Document2 project = (Document2)DocumentManager.getInstance().getDocument();
+        Dimension size = project.getItems3().getPageSize();
         if (image.getWidth() > size.getWidth() || image.getHeight() > size.getHeight()) {
           image = ImageUtils.scaleToFitSize(image, size.width, size.height);
         }

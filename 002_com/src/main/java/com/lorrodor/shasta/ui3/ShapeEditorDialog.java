@@ -24,7 +24,7 @@ import com.lorrodor.shasta.ui2.SpinnerChangeFilter;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -176,7 +176,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
         if (zOrderField != null) {
             zOrderField.setText(Integer.toString(node.getZOrder()));
         }
-        Project project = node.getHostPanel();
+        Document2 project = node.getHostPanel();
         if (xSpinner != null) {
             setMaxAtLeastMin(xSpinner, project.getWidth() - node.getWidth());
             xSpinner.setValue(node.getPosX());
@@ -595,7 +595,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
 
     protected void onSpinnerChanged(ChangeEvent e) {
         int flag = flags;
-        Project project = (Project) DocumentManager.getInstance().getDocument();
+        Document2 project = (Document2) DocumentManager.getInstance().getDocument();
         JSpinner spinner = (JSpinner) e.getSource();
         int value = (Integer) spinner.getValue();
         if (spinner == xSpinner) {

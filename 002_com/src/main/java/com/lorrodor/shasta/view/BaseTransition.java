@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentType;
  */
 public abstract class BaseTransition extends DocumentType {
 
-    public abstract Project getSettings();
+    public abstract Document2 getSettings();
 
     public Document2 createDocument() {
         return getSettings();

@@ -2,13 +2,13 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-public class DefaultHandler extends Project {
+public class DefaultHandler extends Document2 {
 
 	public DefaultHandler() {
-		getGrid().setSpacing(65);
-		getGrid().setSnapEnabled(true);
-		getGrid().setVisible(true);
-		getGrid().setLocked(true);
+		getStyle().setSpacing(65);
+		getStyle().setSnapEnabled(true);
+		getStyle().setVisible(true);
+		getStyle().setLocked(true);
 	}
 
 	@Override

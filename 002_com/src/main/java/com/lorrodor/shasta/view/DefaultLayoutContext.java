@@ -2,13 +2,13 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-public class DefaultLayoutContext extends Project {
+public class DefaultLayoutContext extends Document2 {
 
 	public DefaultLayoutContext() {
-		getGrid().setSpacing(0);
-		getGrid().setSnapEnabled(false);
-		getGrid().setVisible(false);
-		getGrid().setLocked(false);
+		getStyle().setSpacing(0);
+		getStyle().setSnapEnabled(false);
+		getStyle().setVisible(false);
+		getStyle().setLocked(false);
 	}
 
 	@Override

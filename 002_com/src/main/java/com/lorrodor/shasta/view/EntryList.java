@@ -185,7 +185,7 @@ public class EntryList implements XmlSerializer
 		}
 	}
 
-	public void loadFromXml(Project project, Element projectElement) throws Exception
+	public void loadFromXml(Document2 project, Element projectElement) throws Exception
 	{
 		int itr = Page.fallbackMode;
 

@@ -33,7 +33,7 @@ public class MainPanel extends BaseTransition {
 	}
 
     @Override
-    public Project getSettings() {
+    public Document2 getSettings() {
         return new DefaultLayoutContext();
     }
 

@@ -136,11 +136,11 @@ public Object clone() {
 	}
 }
 
-public void initializeType(Project project, int mode) {
+public void initializeType(Document2 project, int mode) {
 	initializeTypeText(project, mode, "");
 }
 
-public void initializeTypeText(Project project, int mode, String text) {
+public void initializeTypeText(Document2 project, int mode, String text) {
 	initFromContext((Document2) project);
 	setDocumentText(text);
 	setStyleId(STRINGS[7]);
@@ -150,11 +150,11 @@ public void initializeTypeText(Project project, int mode, String text) {
 	setBehavior(new ClipDuration());
 }
 
-public void initializeEmpty(Project project) {
+public void initializeEmpty(Document2 project) {
 	initializeText(project, "");
 }
 
-public void initializeText(Project project, String text) {
+public void initializeText(Document2 project, String text) {
 	initFromContext((Document2) project);
 	setDocumentText(text);
 	setStyleId(STRINGS[5]);
@@ -164,11 +164,11 @@ public void initializeText(Project project, String text) {
 	setBehavior(new ClipDuration());
 }
 
-public void initializeBlank(Project project) {
+public void initializeBlank(Document2 project) {
 	initializeBlankText(project, "");
 }
 
-public void initializeBlankText(Project project, String text) {
+public void initializeBlankText(Document2 project, String text) {
 	initFromContext((Document2) project);
 	setLayoutSettings(ContentCache.getInstance().getRootItem());
 	setDocumentText(text);
@@ -346,7 +346,7 @@ public void resize(boolean grow, int limit, boolean adjustWidth) {
 	}
 
 	Page page = AppContext.getCurrentPage();
-	Project project = getHostPanel();
+	Document2 project = getHostPanel();
 	limits: {
 		if (page != null) {
 			int pageWidth = page.getWidth() * 9 / 10;

@@ -354,7 +354,7 @@ public class SlideGroup extends Node
             return;
         //
         BufferedImage selImage = item.getImage().getBufferedImage();
-        Project doc = item.getHostPanel();
+        Document2 doc = item.getHostPanel();
         //
         int indexF = next.getIndex();
         int size = getChildren().size();
@@ -488,7 +488,7 @@ public class SlideGroup extends Node
         {
             // scale image to fit the grid size
             AffineTransform restore = g2.getTransform();
-            Project active = getHostPanel();
+            Document2 active = getHostPanel();
             Dimension gridSize = new Dimension(active.getGridWidth(),
                     active.getGridHeight());
             //
@@ -688,7 +688,7 @@ public class SlideGroup extends Node
      */
     private void alignToLayout()
     {
-        Project doc = getHostPanel();
+        Document2 doc = getHostPanel();
         if (doc == null)
             // not attached yet
             return;

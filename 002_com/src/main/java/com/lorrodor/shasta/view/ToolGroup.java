@@ -80,7 +80,7 @@ public class ToolGroup extends Window2 {
     }
 
     public void addNewItem(Page page, int x, int y) {
-        Project project = page.getHostPanel();
+        Document2 project = page.getHostPanel();
         LabelButton lab = new LabelButton();
         lab.initFromContext((Document2) project);
         lab.setStyle(ToolGroup.itemStyle);

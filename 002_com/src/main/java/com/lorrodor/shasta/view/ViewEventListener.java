@@ -14,7 +14,7 @@ class ViewEventListener implements DocumentEventListener{
       int mode= Page.fallbackMode;
       if(event.getDocument()!=null&&event.getDocument().getType()instanceof BaseTransition
        &&event.getSource()!=ViewletRegistry.getSharedInstance()){
-         Project project= (Project) event.getDocument();
+         Document2 project= (Document2) event.getDocument();
          if(event.getAction()==EventType.OPENED){
             ViewletRegistry.assignIdsOf(owner,project);
             ViewletRegistry.showReport(owner,project);

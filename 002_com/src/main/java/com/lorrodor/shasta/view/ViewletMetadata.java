@@ -81,7 +81,7 @@ public class ViewletMetadata implements XmlSerializer {
         if (str != null) {
             timestamp = XmlValueConverter.parseDate(str);
         }
-        Project project2 = (Project)document;
+        Document2 project2 = (Document2)document;
         Element element2 = element.getChild(XML_NAMES[2]);
         if (element2 != null) {
             binding = Setting.forKind(project2, element2.getAttributeValue(XML_NAMES[0]));

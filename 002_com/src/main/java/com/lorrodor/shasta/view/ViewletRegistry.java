@@ -130,7 +130,7 @@ public class ViewletRegistry
 	private LinkedList<CaptureMode> nodes = new LinkedList<CaptureMode>();
 	private HashMap classesByName = new HashMap();
 	private HashMap namesByClass = new HashMap();
-	private Project project;
+	private Document2 project;
 
 	private ViewletRegistry()
 	{
@@ -185,7 +185,7 @@ public class ViewletRegistry
         return nodes;
     }
 
-	public Project getProject()
+	public Document2 getProject()
 	{
 		if (project == null)
 		{
@@ -392,9 +392,9 @@ public class ViewletRegistry
 		}
 	}
 
-	public void showLinkWarnings(Project content)
+	public void showLinkWarnings(Document2 content)
 	{
-		List sourceChannels = content.getSheets();
+		List sourceChannels = content.getAnnotations();
 		if (sourceChannels != null && !sourceChannels.isEmpty())
 		{
 			StringBuffer msg = new StringBuffer();
@@ -440,32 +440,32 @@ public class ViewletRegistry
 		}
 	}
 
-	private void assignIds(Project content)
+	private void assignIds(Document2 content)
 	{
-		List topLevel = content.getPageSetup().getChildren();
+		List topLevel = content.getItems3().getChildren();
 		for (Iterator containers = topLevel.iterator(); containers.hasNext();)
 		{
 			assignIdIfMissing(content, (Page) containers.next());
 		}
 	}
 
-	private void assignIdIfMissing(Project content, Page container)
+	private void assignIdIfMissing(Document2 content, Page container)
 	{
 		SlideGroup overlay = container.getOverlayBox();
 		if (overlay != null)
 		{
 			if (overlay.getNodeId() == -1)
 			{
-				overlay.setNodeId(content.nextIndex());
+				overlay.setNodeId(content.getVersion());
 			}
 		}
 	}
 
 	//adds copies of the timeline groups' images missing from the cache
-	private void syncLinks(Project content)
+	private void syncLinks(Document2 content)
 	{
 		CachedImage entry;
-		GroupContainer group = content.getPageSetup();
+		GroupContainer group = content.getItems3();
 		ContentCache cache = ContentCache.getInstance();
 		List fontItems = cache.getFontItems();
 		for (Iterator pages = group.getChildren().iterator(); pages.hasNext();)
@@ -488,11 +488,11 @@ public class ViewletRegistry
 		}
 	}
 
-    public String checkUpgradeNeeded(Project proj) 
+    public String checkUpgradeNeeded(Document2 proj) 
     {
         QResourceManager manager = QResourceManager.getInstance();
         Edition edition = Application.getInstance().getEdition();
-        ProductInfo annotations = proj.getAnnotations();
+        ProductInfo annotations = proj.getVersionInfo();
         Edition docEdition = Edition.parseCode(annotations.getCode2());
         if (docEdition == null) 
         {
@@ -519,7 +519,7 @@ public class ViewletRegistry
                 itemTypes.add(TimelineGroup.class);
             }
             //collect items
-            collectByType(proj.getPageSetup(), itemTypes, associatedItems);
+            collectByType(proj.getItems3(), itemTypes, associatedItems);
 
             if (associatedItems.size() > 0) 
             {
@@ -567,7 +567,7 @@ public class ViewletRegistry
         {
             return;
         }
-        Project proj = ViewletRegistry.getInstance().getProject();
+        Document2 proj = ViewletRegistry.getInstance().getProject();
 
         Annotation processInfo = proj.getHeader();
         ActivationManager2 activationMgr2 = ActivationManager2.getInstance();
@@ -604,13 +604,13 @@ public class ViewletRegistry
 		}
 	}
 
-	private void showReferences(Project content)
+	private void showReferences(Document2 content)
 	{
 		StringBuffer msg = new StringBuffer();
 		Node containerNode = null;
 		try
 		{
-			List sourceItems = content.getPages();
+			List sourceItems = content.getElements();
 			if (sourceItems == null || sourceItems.isEmpty())
 			{
 				return;
@@ -665,14 +665,14 @@ public class ViewletRegistry
 		dlg.setVisible(true);
 	}
 
-	private void showSummary(Project content)
+	private void showSummary(Document2 content)
 	{
 		StringBuffer msg = new StringBuffer();
 		Node subordinateNode = null;
 		try
 		{
 			TreeSet linkedSections = collectLinkedItems(content);
-			List sourceItems = content.getPages();
+			List sourceItems = content.getElements();
 			if (linkedSections.isEmpty() && (sourceItems == null || sourceItems.isEmpty()))
 			{
 				return;
@@ -714,7 +714,7 @@ public class ViewletRegistry
 						section = (Page) node;
 						msg.append(STRINGS[4] +
 						    manager.getFormattedString(itemLabelFormat, section.getDisplayName()) + STRINGS[3]);
-						content.getPageSetup().removeChild(section);
+						content.getItems3().removeChild(section);
 						section.collectDescendants(extraChildren);
 						continue;
 					}
@@ -758,9 +758,9 @@ public class ViewletRegistry
 		content.setDirty(true);
 	}
 
-	private TreeSet<Page> collectLinkedItems(Project content)
+	private TreeSet<Page> collectLinkedItems(Document2 content)
 	{
-		GroupContainer pageContainer = content.getPageSetup();
+		GroupContainer pageContainer = content.getItems3();
 		TreeSet linkedSections = new TreeSet(new ItemComparator(this));
 		if (pageContainer != null)
 		{
@@ -787,7 +787,7 @@ public class ViewletRegistry
 		return linkedSections;
 	}
 
-	private void collectItems(Project content, TreeSet<Page> linkedSections, Node container,
+	private void collectItems(Document2 content, TreeSet<Page> linkedSections, Node container,
 	    HashSet<Integer> processed, boolean forceAll, boolean forceLinked)
 	{
 		int newId;
@@ -802,7 +802,7 @@ public class ViewletRegistry
 			Page relevantSection = (Page) container.findAncestor(Page.class);
 			if (!forceLinked)
 			{
-				newId = content.nextIndex();
+				newId = content.getVersion();
 				log.debug(STRINGS[40] + id + STRINGS[41] + newId);
 				id = newId;
 				container.setNodeId(id);
@@ -818,7 +818,7 @@ public class ViewletRegistry
 					Node part = (Node) parts.next();
 					indexedItems.put(part.getNodeId(), part);
 				}
-				newId = content.nextIndex();
+				newId = content.getVersion();
 				log.debug(STRINGS[42] + id + STRINGS[41] + newId);
 				container.setNodeId(newId);
 				for (Iterator cachedItems = items.iterator(); cachedItems.hasNext();)
@@ -865,23 +865,23 @@ public class ViewletRegistry
     {
         return instance;
     }
-    static void assignIdsOf(ViewletRegistry paramViewletRegistry, Project paramContent)
+    static void assignIdsOf(ViewletRegistry paramViewletRegistry, Document2 paramContent)
     {
         paramViewletRegistry.assignIds(paramContent);
     }
-    static void showReport(ViewletRegistry paramViewletRegistry, Project paramContent)
+    static void showReport(ViewletRegistry paramViewletRegistry, Document2 paramContent)
     {
         paramViewletRegistry.showSummary(paramContent);
     }
-    static void syncLinksFor(ViewletRegistry paramViewletRegistry, Project paramContent)
+    static void syncLinksFor(ViewletRegistry paramViewletRegistry, Document2 paramContent)
     {
         paramViewletRegistry.syncLinks(paramContent);
     }
-    static void assignIdOf(ViewletRegistry paramViewletRegistry, Project paramContent, Page paramSiteColumn)
+    static void assignIdOf(ViewletRegistry paramViewletRegistry, Document2 paramContent, Page paramSiteColumn)
     {
             paramViewletRegistry.assignIdIfMissing(paramContent, paramSiteColumn);
     }
-    static void showReferencesFor(ViewletRegistry paramViewletRegistry, Project paramContent)
+    static void showReferencesFor(ViewletRegistry paramViewletRegistry, Document2 paramContent)
     {
         paramViewletRegistry.showReferences(paramContent);
     }

@@ -162,7 +162,7 @@ public class Window2 extends CompositeView {
 	 * an expanded window only gets icon commands.
 	 */
 	public void layoutChildren(Page page, int x, int y) {
-		Project project = page.getHostPanel();
+		Document2 project = page.getHostPanel();
 		if (!isExpanded()) {
 			RichTextBox previous = null;
 			if (getHeader() != null) {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.KeyStrokes;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 
@@ -575,9 +575,9 @@ public abstract class BaseAction extends AbstractAction {
 	 * Returns the document page being affected by action.
 	 * @return root page, or null if there is no document or it isn't a page
 	 */
-	public BasePage getActiveView() {
+	public Document2 getActiveView() {
 		DocumentItem root = AppController.getInstance().getDocument();
-		return (root instanceof BasePage) ? ((BasePage) root) : null;
+		return (root instanceof Document2) ? ((Document2) root) : null;
 	}
 
 	/**
@@ -603,7 +603,7 @@ public abstract class BaseAction extends AbstractAction {
 	 */
 	public GroupItem getActiveModel() {
 		DocumentItem root = AppController.getInstance().getDocument();
-		return (root == null) ? null : ((BasePage) root).getElements();
+		return (root == null) ? null : ((Document2) root).getItems3();
 	}
 
 	/**

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.ui3.OptionsDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
@@ -394,7 +394,7 @@ public class ViewletChangeAction extends BaseAction
 		new ListApplyEdit(this, oldStates, newStates).execute();
 	}
 
-	protected List<com.lorrodor.shasta.view.Node> cloneWithHolder(List<com.lorrodor.shasta.view.Node> items, BasePage holder)
+	protected List<com.lorrodor.shasta.view.Node> cloneWithHolder(List<com.lorrodor.shasta.view.Node> items, Document2 holder)
 	{
 		LinkedList<com.lorrodor.shasta.view.Node> result = new LinkedList<com.lorrodor.shasta.view.Node>();
 

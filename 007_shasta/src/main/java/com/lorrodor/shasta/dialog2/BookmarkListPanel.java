@@ -6,7 +6,7 @@ import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.BorderLayout;
@@ -115,9 +115,9 @@ public class BookmarkListPanel extends JPanel implements ActionListener
         boolean debugLoop = BaseEntry.debugMode;
         this.listModel.setItems(items);
         
-        BasePage doc = (BasePage) AppController.getInstance().getDocument();
+        Document2 doc = (Document2) AppController.getInstance().getDocument();
         if (doc != null) {
-            PreviewBox viewlet = doc.getLinks().first();
+            PreviewBox viewlet = doc.getHistory().first();
             if (viewlet != null) {
                 BaseEntry bi = WorkspaceManager.getInstance().findByName(viewlet.getDescription());
                 if (bi != null) {

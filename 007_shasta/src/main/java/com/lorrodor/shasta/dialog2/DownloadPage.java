@@ -13,7 +13,7 @@ import com.lorrodor.shasta.task.JobManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.PreviewBox;
 
@@ -175,12 +175,12 @@ implements UsageListener, JobListener
             finished = true;
             
             // retrieve the current page to record the task result
-            BasePage page = (BasePage) AppController.getInstance().getDocument();
+            Document2 page = (Document2) AppController.getInstance().getDocument();
             copyResult = (ViewletDescriptor) ce.getData();
             if(copyResult != null) {
                 // create or update the associated link entry
                 BaseEntry entry = owner.getCurrentItem();
-                PreviewBox record = page.getLinks().getOrCreateEntry(entry);
+                PreviewBox record = page.getHistory().getOrCreateEntry(entry);
                 
                 // assign the copy result to the viewlet entry
                 record.setViewletInfo(copyResult);

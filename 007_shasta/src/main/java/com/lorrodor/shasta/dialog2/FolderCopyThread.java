@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog2;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 
 import java.io.File;
@@ -18,7 +18,7 @@ import javax.swing.SwingUtilities;
 class FolderCopyThread extends Thread {
     private FileEntry owner;
     
-    private BasePage session;
+    private Document2 session;
     
     private ViewletDescriptor result;
     
@@ -29,7 +29,7 @@ class FolderCopyThread extends Thread {
     
     public FolderCopyThread(FileEntry argOwner) {
         owner = argOwner;
-        session = (BasePage) AppController.getInstance().getDocument();
+        session = (Document2) AppController.getInstance().getDocument();
         progress = new Job(strings[0]);
     }
     
@@ -60,7 +60,7 @@ class FolderCopyThread extends Thread {
         result = null;
         
         // create a new folder inside the destination directory
-        File source = session.getWorkDirectory();
+        File source = session.getWorkDir();
         File copy = new File(owner.getPath(), source.getName());
         if(!copy.exists()) {
             copy.mkdirs();
@@ -78,7 +78,7 @@ class FolderCopyThread extends Thread {
         
         // create a descriptor using a target file URI
         result = new ViewletDescriptor();
-        File file = new File(copy, session.getOutputFile().getName());
+        File file = new File(copy, session.getMediaFile().getName());
         result.setViewletUrl(file.toURL().toString());
         
         // update the job message and end the job

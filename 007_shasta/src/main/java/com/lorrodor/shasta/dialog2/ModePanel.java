@@ -12,7 +12,7 @@ import com.lorrodor.shasta.export2.XmlExporter;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.Component;
@@ -75,7 +75,7 @@ public class ModePanel extends TitledPanel
         getContentPanel().add(top, strings[0]);
         
         // create the modes for the current document
-        BasePage current = (BasePage) AppController.getInstance().getDocument();
+        Document2 current = (Document2) AppController.getInstance().getDocument();
         refresh(current);
     }
     
@@ -162,7 +162,7 @@ public class ModePanel extends TitledPanel
      * 
      * @param page the page the modes are created for
      */
-    protected void populateModes(BasePage page) {
+    protected void populateModes(Document2 page) {
         // create the list of modes
         Vector list = new Vector();
 
@@ -191,7 +191,7 @@ public class ModePanel extends TitledPanel
      * 
      * @param page the session document
      */
-    public void refresh(BasePage page) {
+    public void refresh(Document2 page) {
         populateModes(page);
     }
     
@@ -201,20 +201,20 @@ public class ModePanel extends TitledPanel
      * 
      * @param page the session document
      */
-    public void selectMode(BasePage page) {
+    public void selectMode(Document2 page) {
         boolean debug = BaseEntry.debugMode;
 
         BaseEntry entry = this.owner.getCurrentItem();
 
         // attempt to locate a viewlet descriptor in the link list
-        PreviewBox record = page.getLinks().findEntry(entry);
+        PreviewBox record = page.getHistory().findEntry(entry);
         
         // synchronize the panel to the viewlet descriptor
         BaseItem lastHandler = null;
         if(record != null) {
             lastHandler = record.getTarget();
         } else {
-            page.getLinks().initialize();
+            page.getHistory().initialize();
             if(record == null) {
                 lastHandler = new SimpleItem(page);
             } else {
@@ -261,7 +261,7 @@ public class ModePanel extends TitledPanel
      * 
      * @param page the session document
      */
-    public void applyMode(BasePage page) {
+    public void applyMode(Document2 page) {
         // we're getting the configured target
         BaseItem last = (BaseItem) this.modeCombo.getSelectedItem();
         last.attachTo(page);
@@ -278,7 +278,7 @@ public class ModePanel extends TitledPanel
      * @param page the current document
      * @return <code>true</code> if the card accepts the selected item
      */
-    public boolean validateMode(BasePage page) {
+    public boolean validateMode(Document2 page) {
         BaseItem target = (BaseItem) this.modeCombo.getSelectedItem();
         SiteListener listener = (SiteListener) this.cards.getComponentByName(target.getKind());
         return listener.acceptSite(target);

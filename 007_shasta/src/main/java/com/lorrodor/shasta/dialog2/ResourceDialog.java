@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.PreviewBox;
 
@@ -78,7 +78,7 @@ public class ResourceDialog extends TitledPanel {
     }
 
     public void refresh() {
-        PreviewBox viewletRecord = ((BasePage) AppController.getInstance().getDocument()).getLinks().first();
+        PreviewBox viewletRecord = ((Document2) AppController.getInstance().getDocument()).getHistory().first();
         ViewletDescriptor viewletInfo = viewletRecord != null ? viewletRecord.getViewletInfo() : null;
         if (viewletInfo != null) {
             this.pathField.setText(viewletInfo.getViewletUrl());

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.PreviewBox;
 
@@ -116,10 +116,10 @@ public class SettingsDialog extends TitledPanel {
 	}
 
 	public void loadValues() {
-		BasePage base = 
-			(BasePage) AppController.getInstance().getDocument();
+		Document2 base = 
+			(Document2) AppController.getInstance().getDocument();
 
-		PreviewBox record = base.getLinks().first();
+		PreviewBox record = base.getHistory().first();
 		ViewletDescriptor info = record != null ?
 				record.getViewletInfo() : null;
 		

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.PreviewBox;
 import com.lorrodor.shasta.archive2.AppController;
@@ -39,8 +39,8 @@ public class UsageLoader extends Thread {
       
       this.accountInfo = viewer.getCurrentUserAccount();
       
-			BasePage page = (BasePage)AppController.getInstance().getDocument();
-			for(File file : page.getWorkDirectory().listFiles()) {
+			Document2 page = (Document2)AppController.getInstance().getDocument();
+			for(File file : page.getWorkDir().listFiles()) {
 				if(debugMode)
 				  return;
 				if(WorkspaceManager.isSupportedFile(file))
@@ -50,7 +50,7 @@ public class UsageLoader extends Thread {
 			}
 			
 			// Check whether the current user owns the viewlet stored under the document's file name
-			PreviewBox record = page.getLinks().findEntry(this.item);
+			PreviewBox record = page.getHistory().findEntry(this.item);
 			
 			ViewletDescriptor descriptor = (record != null) ? record.getViewletInfo() : null;
 			
@@ -71,7 +71,7 @@ public class UsageLoader extends Thread {
 						if(size.getFilename() == null)
 							size.setFilename("");
 						
-						String documentName = page.getFileName();
+						String documentName = page.getUniqueFileName();
 						boolean equalFilenames = size.getFilename().equals(documentName);
 						if(!equalFilenames) {
 							equalFilenames = StringUtils2.toIdentifier(size.getFilename()).equals(documentName);

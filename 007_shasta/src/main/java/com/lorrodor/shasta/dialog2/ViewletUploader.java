@@ -5,7 +5,7 @@ import com.lorrodor.shasta.error.ShastaException;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
@@ -33,7 +33,7 @@ class ViewletUploader extends Thread {
   private BaseItem config;
 
   /** The viewlet being exported */
-  private BasePage viewlet;
+  private Document2 viewlet;
 
   /** The upload result */
   private ViewletDescriptor pair;
@@ -88,7 +88,7 @@ class ViewletUploader extends Thread {
    */
   public ViewletUploader(BaseItem config) {
     this.config = config;    
-    this.viewlet = (BasePage) AppController.getInstance().getDocument();
+    this.viewlet = (Document2) AppController.getInstance().getDocument();
     this.progress = new Job(stringTable[6]);
   }
 
@@ -126,9 +126,9 @@ class ViewletUploader extends Thread {
    */
   private void exportAndUpload() throws Exception {
     this.pair = null; 
-    File localFile2 = this.viewlet.getWorkDirectory();
+    File localFile2 = this.viewlet.getWorkDir();
     File localFile3 = new File(localFile2, 
-                               this.viewlet.getFileName() + 
+                               this.viewlet.getUniqueFileName() + 
                                stringTable[4]);
     ZipOutputStream localZipOutputStream1 = null;
     InputStream localInputStream1 = null;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.task.JobManager;
 import com.lorrodor.shasta.ui3.SelectionDialog2;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.Frame;
@@ -167,9 +167,9 @@ public class WizardDialog extends com.lorrodor.shasta.dialog.WizardDialog {
             return true;
         } else if(pageName.equals(formPageKey)) {
             BaseEntry item = this.getCurrentItem();
-            BasePage doc = (BasePage)AppController.getInstance().getDocument();
+            Document2 doc = (Document2)AppController.getInstance().getDocument();
             boolean activated = ActivationManager.getInstance().isActivated();
-            if(!doc.getFontSettings().isEnabled() && !activated && (item instanceof FtpItem || item instanceof FileEntry)) {
+            if(!doc.getMargins().isEnabled() && !activated && (item instanceof FtpItem || item instanceof FileEntry)) {
                 return true;
             }
 
@@ -216,13 +216,13 @@ public class WizardDialog extends com.lorrodor.shasta.dialog.WizardDialog {
         boolean debugMode = BaseEntry.debugMode;
         if(pageName.equals(listPageKey)) {
             BaseEntry selected = this.getCurrentItem();
-            BasePage doc = (BasePage)AppController.getInstance().getDocument();
+            Document2 doc = (Document2)AppController.getInstance().getDocument();
             if(selected == null) {
                 this.showNoItemError();
                 return false;
             }
 
-            if(doc.getFontSettings().isEnabled() && selected instanceof BaseItem) {
+            if(doc.getMargins().isEnabled() && selected instanceof BaseItem) {
                 this.showMissingError();
                 return false;
             }
@@ -244,7 +244,7 @@ public class WizardDialog extends com.lorrodor.shasta.dialog.WizardDialog {
 
             if(selected instanceof BaseItem) {
                 BaseItem powered = (BaseItem)selected;
-                if(doc.getLinks().findEntry(selected) == null && !doc.getLinks().findRecords(powered.getLabel()).isEmpty()) {
+                if(doc.getHistory().findEntry(selected) == null && !doc.getHistory().findRecords(powered.getLabel()).isEmpty()) {
                     ImportDialog importDialog = new ImportDialog(this, true, powered.getKey());
                     if(importDialog.showModal()) {
                         if(importDialog.getChoice() == ImportChoice.CURRENT) {
@@ -328,7 +328,7 @@ public class WizardDialog extends com.lorrodor.shasta.dialog.WizardDialog {
 
             if(selected instanceof FileEntry) {
                 FileEntry fileEntry = (FileEntry)selected;
-                String name = doc.getWorkDirectory().getName();
+                String name = doc.getWorkDir().getName();
                 File parentFile = doc.getFile().getParentFile();
                 File file = new File(fileEntry.getPath(), name);
                 if(parentFile.equals(file)) {
@@ -343,7 +343,7 @@ public class WizardDialog extends com.lorrodor.shasta.dialog.WizardDialog {
         }
 
         if(pageName.equals(detailsPageKey)) {
-            BasePage doc = (BasePage)AppController.getInstance().getDocument();
+            Document2 doc = (Document2)AppController.getInstance().getDocument();
             if(!this.detailsPage.validateMode(doc)) {
                 this.showFailedError();
                 return false;
@@ -359,7 +359,7 @@ public class WizardDialog extends com.lorrodor.shasta.dialog.WizardDialog {
     @Override
     public void showPage(String pageName) {
         boolean debugMode = BaseEntry.debugMode;
-        BasePage doc = (BasePage)AppController.getInstance().getDocument();
+        Document2 doc = (Document2)AppController.getInstance().getDocument();
         super.showPage(pageName);
         if(pageName.equals(listPageKey)) {
             this.getNextButton().setEnabled(false);
@@ -384,7 +384,7 @@ public class WizardDialog extends com.lorrodor.shasta.dialog.WizardDialog {
             this.getBackButton().setEnabled(false);
             BaseEntry entry = this.getCurrentItem();
             int index = -1;
-            PreviewBox record = doc.getLinks().findEntry(entry);
+            PreviewBox record = doc.getHistory().findEntry(entry);
             if(record != null && record.getViewletInfo() != null) {
                 index = record.getViewletInfo().getIndex();
             }

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.BufferedWriter;
 import java.io.File;
@@ -662,13 +662,13 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
    private void startFtpTask(FtpItem item) {
       ConnectionSettings config = new ConnectionSettings(item.getHost(), item.getUser(), item.getPassword(), item.getPort(), item.isPassive());
       DocumentItem document = AppController.getInstance().getDocument();
-      if (!(document instanceof BasePage)) {
+      if (!(document instanceof Document2)) {
          return;
       }
 
-      BasePage page = (BasePage)document;
-      String localPath = page.getWorkDirectory().getAbsolutePath();
-      String remotePath = item.getPath() + "" + page.getFileName();
+      Document2 page = (Document2)document;
+      String localPath = page.getWorkDir().getAbsolutePath();
+      String remotePath = item.getPath() + "" + page.getUniqueFileName();
       ProgressListener progressListener = new ProgressListener();
       AbstractFtpTask task = new FtpUploadTask(config, localPath, remotePath);
       task.addListener(progressListener);
@@ -729,7 +729,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
       boolean debug = BaseEntry.debugMode;
       if (e.getState() == EventType.SAVED) {
          DocumentItem document = e.getDocument();
-         if (document instanceof BasePage) {
+         if (document instanceof Document2) {
             File file = document.getFile();
             File cacheDir = file.getParentFile();
             boolean exists = false;

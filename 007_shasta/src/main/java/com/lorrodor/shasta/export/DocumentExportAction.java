@@ -56,7 +56,7 @@ public class DocumentExportAction extends BaseAction
 	@Override
 	public void onAttached()
 	{
-		GroupItem group = getActiveView().getElements();
+		GroupItem group = getActiveView().getItems3();
 		SelectionDialog dialog = new SelectionDialog(BaseApplication.getInstance().getFrame());
 		dialog.setItems(group);
 		PageView context = getContext();

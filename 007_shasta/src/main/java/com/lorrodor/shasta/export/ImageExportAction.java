@@ -71,7 +71,7 @@ public class ImageExportAction extends BaseAction
 	@Override
 	public void onAttached()
 	{
-		GroupItem group = getActiveView().getElements();
+		GroupItem group = getActiveView().getItems3();
 		
 		PageRangeDialog dialog = new PageRangeDialog(BaseApplication.getInstance().getFrame());
 		dialog.setDocument(group);
@@ -100,7 +100,7 @@ public class ImageExportAction extends BaseAction
 	{
 		if (getSession() == null)
 			return false;
-		GroupItem nodes = getActiveView().getElements();
+		GroupItem nodes = getActiveView().getItems3();
 		return nodes.getChildCount() > 0;
 	}
 	

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.actions.arrange.PageLayoutAction;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
@@ -21,7 +21,7 @@ class ImageRenderTask extends Job implements Runnable
      * Render targets.
      */
     private List<PageView> items;
-    private BasePage source;
+    private Document2 source;
     private Dimension sourceSize;
     private Dimension targetSize;
 
@@ -69,7 +69,7 @@ class ImageRenderTask extends Job implements Runnable
     }
  
     public ImageRenderTask(ImportAction owner,
-                           BasePage source,
+                           Document2 source,
                            List items,
                            Dimension sourceSize,
                            Dimension targetSize,
@@ -98,7 +98,7 @@ class ImageRenderTask extends Job implements Runnable
 
         if(renderTemplate)
         {
-            sourceGroup = this.source.getElements();
+            sourceGroup = this.source.getItems3();
             n += sourceGroup.getChildCount();
         }
 
@@ -179,7 +179,7 @@ class ImageRenderTask extends Job implements Runnable
         setMessage(ImportAction.getTitle());
 
         //Before adding items, find the insertion point.
-        GroupItem targetElements = source.getElements();
+        GroupItem targetElements = source.getItems3();
         int insertAt = -1;
         PageView sourceView = ViewUtils.getRootView();
         if(sourceView == null)
@@ -196,7 +196,7 @@ class ImageRenderTask extends Job implements Runnable
             insertAt++;
         }
 
-        source.addItemsAt(this.items, insertAt);
+        source.insertItems(this.items, insertAt);
         cancel();
 
         if(BaseAction.invocationCount != 0)

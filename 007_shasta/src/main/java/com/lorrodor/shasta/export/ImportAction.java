@@ -17,7 +17,7 @@ import com.lorrodor.shasta.ui4.CaptureMode;
 import com.lorrodor.shasta.ui3.CaptureSizeDialog;
 import com.lorrodor.shasta.ui3.FileImportDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
@@ -68,7 +68,7 @@ public class ImportAction extends BaseAction
       else
         insertionPoint = model.getChildCount();
 
-      BasePage page = model.getPage();
+      Document2 page = model.getPage();
       List selectedFiles = dialog.getSelectedItems();
       Dimension oldSize = null;
       Dimension newSize = dialog.getDialogSize();
@@ -161,10 +161,10 @@ public class ImportAction extends BaseAction
     dialog = null;
   }
   
-  private Dimension computeMaxSize(BasePage page)
+  private Dimension computeMaxSize(Document2 page)
   {
     Dimension size = new Dimension(0, 0);
-    GroupItem elements = page.getElements();
+    GroupItem elements = page.getItems3();
     
     for (int i = 0; i < elements.getChildCount(); i ++)
     {

@@ -26,7 +26,7 @@ import com.lorrodor.shasta.filechooser.RegisteredFileView;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.IconTextBox;
 import com.lorrodor.shasta.view.IconTextItem;
@@ -121,8 +121,8 @@ public class LoadXmlAction extends BaseAction
 
   private void importFile(File draftFile)
   {
-    BasePage page = getActiveView();
-    GroupItem bodyNode = page.getElements();
+    Document2 page = getActiveView();
+    GroupItem bodyNode = page.getItems3();
     // validate file
     if (!draftFile.exists())
     {

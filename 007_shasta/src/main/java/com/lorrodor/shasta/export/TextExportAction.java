@@ -59,7 +59,7 @@ public class TextExportAction extends BaseAction
 	@Override
 	public void onAttached()
 	{
-		GroupItem group = getActiveView().getElements();
+		GroupItem group = getActiveView().getItems3();
 		RangeSelectionPanel dialog = new RangeSelectionPanel(BaseApplication.getInstance().getFrame());
 		dialog.setCollection(group);
 		PageView context = getContext();
@@ -84,7 +84,7 @@ public class TextExportAction extends BaseAction
 	{
 		if (getSession() == null)
 			return false;
-		GroupItem nodes = getActiveView().getElements();
+		GroupItem nodes = getActiveView().getItems3();
 		return nodes.getChildCount() > 0;
 	}
 	

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.GroupItem;
@@ -36,7 +36,7 @@ public class ValidateTreeAction extends BaseAction {
 	public void actionPerformed(ActionEvent ev) {
 		recordExecution();
 		
-		BasePage curPage = getActiveView();
+		Document2 curPage = getActiveView();
 		
 		if ((curPage == null)) {
 			return;
@@ -47,7 +47,7 @@ public class ValidateTreeAction extends BaseAction {
 		
 		nodesById = new HashMap<Integer, com.lorrodor.shasta.view.Node>();
 		
-		GroupItem root = curPage.getElements();
+		GroupItem root = curPage.getItems3();
 		require(root != null, strings[10]);
 		require(root.getHostPanel() == curPage, strings[13]);
 		
@@ -56,7 +56,7 @@ public class ValidateTreeAction extends BaseAction {
 		Dialogs.showWarning(strings[14]);
 	}
 
-	private void checkFile(DocumentItem node, BasePage parent) {
+	private void checkFile(DocumentItem node, Document2 parent) {
 		require(node != null, strings[7]);
 		require(node.getName() != null, strings[9]);
 		require(node.getName().length() > 0, strings[6]);
@@ -96,7 +96,7 @@ public class ValidateTreeAction extends BaseAction {
 		}
 	}
 	
-	private void verifyNode(com.lorrodor.shasta.view.Node node, BasePage root) {
+	private void verifyNode(com.lorrodor.shasta.view.Node node, Document2 root) {
 		LOG2.debug(strings[16] + node.toString());
 		
 		require(node.getHostPanel() == root, strings[15]);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 
@@ -21,7 +21,7 @@ public abstract class BaseItem implements XmlSerializer, Cloneable
 	 * Creates the output kind of the given type name; the plain kind when the
 	 * name is unknown.
 	 */
-	public static BaseItem create(BasePage page, String type)
+	public static BaseItem create(Document2 page, String type)
 	{
 		if (type.equals(TextItem.typeName))
 			return new TextItem(page);
@@ -32,9 +32,9 @@ public abstract class BaseItem implements XmlSerializer, Cloneable
 		return new SimpleItem(page);
 	}
 
-	protected BasePage file;
+	protected Document2 file;
 
-	public BaseItem(BasePage page)
+	public BaseItem(Document2 page)
 	{
 		this.file = page;
 	}
@@ -45,12 +45,12 @@ public abstract class BaseItem implements XmlSerializer, Cloneable
 
 	public abstract String getDescription();
 
-	public BasePage getPage()
+	public Document2 getPage()
 	{
 		return file;
 	}
 
-	public void setPage(BasePage page)
+	public void setPage(Document2 page)
 	{
 		this.file = page;
 	}

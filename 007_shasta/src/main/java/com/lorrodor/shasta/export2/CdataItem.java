@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.ShortcutCollector;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,7 +28,7 @@ public class CdataItem extends BaseItem {
 	private static final String[] decodeTable;
 
 
-	public CdataItem(BasePage page) {
+	public CdataItem(Document2 page) {
 		super(page);
 	}
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.InputStream;
@@ -21,7 +21,7 @@ public abstract class FileItem extends BaseItem {
 	private static final String[] decodeTable;
 	
 
-	public FileItem(BasePage page) {
+	public FileItem(Document2 page) {
 		super(page);
 	}
 	

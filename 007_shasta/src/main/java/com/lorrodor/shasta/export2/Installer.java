@@ -7,7 +7,7 @@ import com.lorrodor.shasta.index.ListRendererToken;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileIO;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -115,7 +115,7 @@ public class Installer extends BaseItem {
     }
 
 
-    public Installer(BasePage page) {
+    public Installer(Document2 page) {
         super(page);
     }
 
@@ -232,14 +232,14 @@ public class Installer extends BaseItem {
     public void saveToFile(File path, int depth) throws Exception {
         boolean zz = (LoggerFactory.stopFlag != 0);
         super.saveToFile(path, depth);
-        String pageName = getPage().getFileName();
+        String pageName = getPage().getUniqueFileName();
         File localFile = new File(path, pageName + fileSuffixThree);
         String localString = buildConfig();
         writeText(localString, localFile);
         File runtimeFile = new File(path, configFileName);
         File qcharFile = new File(path, dataFileName);
-        File targetFile = new File(path, getPage().getFileName() + fileSuffixOne);
-        File targetZip = new File(path, getPage().getFileName() + fileSuffixTwo);
+        File targetFile = new File(path, getPage().getUniqueFileName() + fileSuffixOne);
+        File targetZip = new File(path, getPage().getUniqueFileName() + fileSuffixTwo);
         InputStream runtimeZipStream = QResourceManager.getInstance().getResourceAsStream(resourceOne);
         InputStream runtimeJarStream = QResourceManager.getInstance().getResourceAsStream(resourceTwo);
         InputStream qcharZipStream = QResourceManager.getInstance().getResourceAsStream(resourceThree);
@@ -271,7 +271,7 @@ public class Installer extends BaseItem {
     }
 
     private String buildConfig() {
-        String runtimeName = getPage().getFileName();
+        String runtimeName = getPage().getUniqueFileName();
         String applKey = runtimeName + keySuffix;
         String applKeyValue = ListRendererToken.getInstance().getValue(getPage(), applKey);
         TextBuilder builder = new TextBuilder(new StringBuffer());
@@ -285,8 +285,8 @@ public class Installer extends BaseItem {
         builder.appendLine(strings[4]);
         builder.newLine();
         builder.appendLine(strings[2]);
-        builder.appendLine(strings[3] + getPage().getFileName() + fileSuffixOne + strings[5]);
-        builder.appendLine(strings[12] + getPage().getFileName() + fileSuffixTwo + strings[5]);
+        builder.appendLine(strings[3] + getPage().getUniqueFileName() + fileSuffixOne + strings[5]);
+        builder.appendLine(strings[12] + getPage().getUniqueFileName() + fileSuffixTwo + strings[5]);
         builder.appendLine(strings[10]);
         builder.newLine();
         builder.appendLine(strings[13] + applKeyValue + strings[5]);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import javax.swing.Icon;
 
@@ -16,7 +16,7 @@ public class SimpleItem extends BaseItem {
 			toXorChars("")));
 
 	
-	public SimpleItem(BasePage page) {
+	public SimpleItem(Document2 page) {
 		super(page);
 	}
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -34,7 +34,7 @@ public class TextItem extends BaseItem {
 	private TextFormat format = TextFormat.PLAIN_TEXT;
 
 	
-	public TextItem(BasePage page) {
+	public TextItem(Document2 page) {
 		super(page);
 	}
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -158,7 +158,7 @@ implements StatusListener {
      * Loads a resource.
      * @param resource the resource to load
      */
-    public void load(BasePage resource) {
+    public void load(Document2 resource) {
         this.load(resource, null, new SimpleItem(resource));
     }
 
@@ -169,7 +169,7 @@ implements StatusListener {
      * @param listener the loading listener (optional)
      */
     public void load(
-        BasePage resource,
+        Document2 resource,
         BaseEntry options,
         BaseItem listener) {
         loadWithRetry(resource, null, listener, -1);
@@ -183,7 +183,7 @@ implements StatusListener {
      * @param maxRetries the retry count handed to the load task
      */
     public void loadWithRetry(
-        BasePage resource,
+        Document2 resource,
         BaseEntry options,
         BaseItem listener, 
         int maxRetries) {

@@ -35,7 +35,7 @@ import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.SampleFormat;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ChartStyle;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.TimerSettings;
@@ -156,7 +156,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	// associated resource information
 	private MovieHolder context;
 	// associated source page
-	private BasePage page;
+	private Document2 page;
 	// associated data entry
 	private BaseEntry entry;
 	// associated export item
@@ -424,7 +424,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @param directory output directory
 	 */
 	public SwfMovieBuilder(Job job, MovieHolder context,
-		BasePage page, BaseEntry entry, BaseItem item,
+		Document2 page, BaseEntry entry, BaseItem item,
 			int version, File directory) {
 		this.job = job;
 		this.context = context;
@@ -432,9 +432,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		this.entry = entry;
 		this.item = item;
 		this.outputDir = directory;
-		this.finalFile = new File(outputDir, page.getFullFileName());
+		this.finalFile = new File(outputDir, page.getSafeFileName());
 		this.tempFile = new File(outputDir, 
-			page.getFullFileName() + strings[49]);
+			page.getSafeFileName() + strings[49]);
 		
 		// init resource information
 		this.exportedSymbols = new Hashtable<String, Symbol>();
@@ -450,7 +450,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 */
 	public void build() throws Exception {
 		long startTime = System.currentTimeMillis();
-		int count = page.getElements().getChildCount();
+		int count = page.getItems3().getChildCount();
 		job.setEnabled(true);
 		job.setIndeterminate(false);
 		job.setMax(count + 4);
@@ -467,7 +467,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		errorBuffer = new TextBuilder(new StringBuffer());
 
 		// check that the locale is supported
-		Locale locale = page.getSpacing().getLocale();
+		Locale locale = page.getDrawings().getLocale();
 		if (!LoaderManager.getInstance().hasLocale(locale)) {
 			Locale simple =
 				LocaleManager.getInstance().getFallbackLocale(locale);
@@ -478,14 +478,14 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		}
 
 		// initialize metadata and fields
-		this.layout = page.getMargins().getSkinLayout();
-		this.stageSize = page.getPreferredSize();
-		this.frameRate = page.getDimensions().getFrameRate();
+		this.layout = page.getDecorations().getSkinLayout();
+		this.stageSize = page.getSize();
+		this.frameRate = page.getBounds().getFrameRate();
 		this.frameDuration = 1000.0 / frameRate;
 		this.soundFrameCount = 0;
 		this.placedObjectCount = countFrameItems();
 		FileAttributes attributes = new FileAttributes(false,
-			!page.getDimensions().isLocalPlayback());
+			!page.getBounds().isLocalPlayback());
 
 		this.swfWriter = new MovieWriter(
 			stageSize.width, stageSize.height, 
@@ -571,7 +571,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		job.incrementCount();
 
 		// copy the output or rename the temporary file
-		if (page.getDimensions().isCopyOutput()) {
+		if (page.getBounds().isCopyOutput()) {
 			replaceOutput();
 		} else {
 			tempFile.renameTo(finalFile);
@@ -625,13 +625,13 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		Actions actions = frame.actions(8);
 
 		// set variable for inheriting authenticated security
-		if (page.getDimensions().isSecurityInherited()) {
+		if (page.getBounds().isSecurityInherited()) {
 			actions.setActionscriptVariable(
 				strings[123], strings[154], false);
 		}
 
 		// check for embedded fonts
-		if (page.getFontSettings().getEnabled()) {
+		if (page.getMargins().getEnabled()) {
 			actions.push(strings[153]);
 			actions.push(true);
 			actions.getURL(0, 0);
@@ -653,12 +653,12 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// get meta data attributes
 		Frame frame = swfWriter.appendFrame();
 		Actions actions = frame.actions(8);
-		TimerSettings settings = page.getLayout();
-		ImageSettings attributes = page.getDimensions();
-		ChartStyle tuning = page.getSpacing();
+		TimerSettings settings = page.getStyle();
+		ImageSettings attributes = page.getBounds();
+		ChartStyle tuning = page.getDrawings();
 
 		// compute layout information
-		boolean centered = page.getLayout().isNavigationEnabled();
+		boolean centered = page.getStyle().isNavigationEnabled();
 		boolean alignment = layout.isNavigationInside();
 		int x = layout.getContentInsets().left;
 		if (centered && !alignment) {
@@ -693,7 +693,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 			HyperlinkHandler.getInstance().buildUrl(strings[136]));
 		actions.setActionscriptVariable(strings[81], BLANK_VALUE);
 		actions.setActionscriptVariable(strings[94], DEFAULT_SIZE);
-		actions.setActionscriptVariable(strings[112], page.getFileName());
+		actions.setActionscriptVariable(strings[112], page.getUniqueFileName());
 		actions.setActionscriptVariable(strings[84], false);
 		actions.setActionscriptVariable(strings[82], false);
 		actions.setActionscriptVariable(strings[143], getTitleText());
@@ -703,9 +703,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[144],
 			symbolTable.getLabels().size() != 0);
 		actions.setActionscriptVariable(strings[123], strings[98], 
-			!page.getDimensions().isSecurityInherited());
+			!page.getBounds().isSecurityInherited());
 
-		int rate = (int) (1 / (page.getBorders().getInterval() / 60000d));
+		int rate = (int) (1 / (page.getSections().getInterval() / 60000d));
 		actions.setActionscriptVariable(strings[111], rate);
 		actions.setActionscriptVariable(strings[127], attributes.getPlayMode());
 
@@ -772,7 +772,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 			
 		// label information
 		actions.setActionscriptVariable(strings[88],
-			page.getElements().getChildCount());
+			page.getItems3().getChildCount());
 		actions.setActionscriptVariable(strings[70],
 			max);
 		actions.setActionscriptVariable(strings[106],
@@ -792,27 +792,27 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 		// new settings information
 		actions.setActionscriptVariable(strings[117], 
-			page.getFileName());
+			page.getUniqueFileName());
 		actions.setActionscriptVariable(strings[87], page.getNavigationType());
 		actions.setActionscriptVariable(strings[121], page.getNavigationColor());
 		actions.setActionscriptVariable(strings[140],
-			page.getPageSettings().getTitle());
+			page.getHeader().getTitle());
 		actions.setActionscriptVariable(strings[135],
-			page.getPageSettings().getSubject());
+			page.getHeader().getSubject());
 		actions.setActionscriptVariable(strings[92],
-			page.getPageSettings().getKeywords());
+			page.getHeader().getKeywords());
 		actions.setActionscriptVariable(strings[116],
-			page.getPageSettings().getAuthor());
+			page.getHeader().getAuthor());
 		actions.setActionscriptVariable(strings[128],
-			page.getPageSettings().getCompany());
+			page.getHeader().getCompany());
 		actions.setActionscriptVariable(strings[75],
-			page.getPageSettings().getComments());
+			page.getHeader().getComments());
 		actions.setActionscriptVariable(strings[134],
-			page.getSpacing().getLocale().toString());
+			page.getDrawings().getLocale().toString());
 		actions.setActionscriptVariable(strings[71],
-			page.getSpacing().getLocale().getDisplayName());
+			page.getDrawings().getLocale().getDisplayName());
 		actions.setActionscriptVariable(strings[78], 
-			page.getLayout().getDelay());
+			page.getStyle().getDelay());
 	
 		// frame and build information
 		actions.setActionscriptVariable(strings[103], BaseApplication.getInstance().getVersion());
@@ -851,7 +851,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		hasEmbeddedFonts = false;
 		
 		// test if locale cannot be represented simply
-		Locale locale = page.getSpacing().getLocale();
+		Locale locale = page.getDrawings().getLocale();
 		if (locale.equals(Locale.SIMPLIFIED_CHINESE) ||
 			locale.equals(Locale.TRADITIONAL_CHINESE) ||
 			locale.equals(Locale.KOREAN) ||
@@ -863,9 +863,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 		// test for the use of embedded fonts
 		log.debug(strings[10] +
-			page.getMargins().isFontEmbedding());
+			page.getDecorations().isFontEmbedding());
 		if (!useSimplifiedFonts) {
-			useSimplifiedFonts = !page.getMargins().isFontEmbedding();
+			useSimplifiedFonts = !page.getDecorations().isFontEmbedding();
 		}
 
 		// handle test for embedded source
@@ -916,7 +916,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private void placeHeaderClip() throws IOException {
 		
 		// get data attributes
-		TimerSettings settings = page.getLayout();
+		TimerSettings settings = page.getStyle();
 		boolean alpha = settings.isHeaderEnabled();
 		String text = settings.getHeaderText();
 		if (!alpha) return;
@@ -929,7 +929,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		prepareClip(source);
 		MovieClip clip =
 			FlashImages.copyClip(source, true, true);
-		ChartStyle spacing = page.getSpacing();
+		ChartStyle spacing = page.getDrawings();
 		
 		// setup actions on the header
 		Actions actions = clip.getFrame(1).
@@ -971,15 +971,15 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 */
 	private int countFrameItems() {
 		int count = 8;
-		if (page.getDimensions().getLogo() != null) count++;
+		if (page.getBounds().getLogo() != null) count++;
 		if (getTitleText() != null &&
 				getTitleText().length() > 0) count++;
-		if (page.getLayout().getSoundFile() != null &&
-			page.getOrientation() != SampleFormat.UNDEFINED)
+		if (page.getStyle().getSoundFile() != null &&
+			page.getLayout() != SampleFormat.UNDEFINED)
 			count++;
-		if (page.getLayout().isNavigationEnabled()) count++;
-		if (page.getLayout().isHeaderEnabled()) count++;
-		if (page.getDimensions().getResizeMode() != 
+		if (page.getStyle().isNavigationEnabled()) count++;
+		if (page.getStyle().isHeaderEnabled()) count++;
+		if (page.getBounds().getResizeMode() != 
 			ResizeMode.NONE) count++;
 		count += context.getFrameActions().size();
 		return count;
@@ -992,7 +992,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private void placeFooterClip() throws IOException {
 		
 		// test for no resize mode and return
-		ImageSettings attributes = page.getDimensions();
+		ImageSettings attributes = page.getBounds();
 		if (attributes.getResizeMode() ==
 				ResizeMode.NONE)
 			return;
@@ -1067,8 +1067,8 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// get single instances
 		BaseApplication app = BaseApplication.getInstance();
 		com.lorrodor.shasta.view.PageDetails settings =
-			page.getPageSettings();
-		ChartStyle spacing = page.getSpacing();
+			page.getHeader();
+		ChartStyle spacing = page.getDrawings();
 
 		// compute appropriate values
 		actions.setActionscriptVariable(strings[160],
@@ -1122,7 +1122,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// set semantic cell contents
 		Actions actions = clip.getFrame(1).
 			actions(8);
-		ChartStyle spacing = page.getSpacing();
+		ChartStyle spacing = page.getDrawings();
 		actions.setActionscriptVariable(strings[4], true);
 		actions.setActionscriptVariable(strings[5], spacing.getHeaderText());
 		actions.setActionscriptVariable(strings[28], spacing.getFooterText());
@@ -1134,7 +1134,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[29], spacing.getNoticeText());
 		actions.setActionscriptVariable(strings[8], spacing.getCommentText());
 		actions.setActionscriptVariable(strings[35], spacing.getRemarkText());
-		actions.setActionscriptVariable(strings[27], page.getLayout().getMenuStyle());
+		actions.setActionscriptVariable(strings[27], page.getStyle().getMenuStyle());
 		actions.stop();
 		actions.end();
 		actions.done();
@@ -1158,7 +1158,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private void placeLogoClip() throws IOException {
 		
 		// get logo as a document
-		SwfDocument logo = page.getDimensions().getLogo();
+		SwfDocument logo = page.getBounds().getLogo();
 		if (logo == null) return;
 		
 		// create logo store in a clip
@@ -1200,7 +1200,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private void placeButtonsClip() throws IOException {
 
 		// test if navigation is shown
-		boolean wider = page.getLayout().isNavigationEnabled();
+		boolean wider = page.getStyle().isNavigationEnabled();
 		if (!wider) return;
 
 		// find clip and assign settings
@@ -1210,14 +1210,14 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int left = layout.getNavigationWidth();
 		if (navigating) left += margins.left;
 		String buttonText = DEFAULT_TEXT;
-		if (page.getLayout().hasButtonLabels()) {
+		if (page.getStyle().hasButtonLabels()) {
 			buttonText = PARTIAL_TEXT;
-			if (page.getLayout().hasFullLabels()) {
+			if (page.getStyle().hasFullLabels()) {
 				buttonText = FULL_TEXT;
 			}
 		}
 		boolean groupedText =
-			page.getLayout().isLabelGrouped();
+			page.getStyle().isLabelGrouped();
 
 		// find source clip and create local copy
 		MovieClip source = (MovieClip) movie.findExportedSymbol(
@@ -1225,7 +1225,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		prepareClip(source);
 		MovieClip clip =
 			FlashImages.copyClip(source, true, true);
-		ChartStyle spacing = page.getSpacing();
+		ChartStyle spacing = page.getDrawings();
 		Actions actions = clip.getFrame(1).
 			actions(8);
 
@@ -1294,7 +1294,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 		// compute the left offset
 		int left = 0;	
-		boolean wider = page.getLayout().isNavigationEnabled();
+		boolean wider = page.getStyle().isNavigationEnabled();
 		boolean navigating = layout.isNavigationInside();
 		if (wider && !navigating) {
 			left = layout.getNavigationWidth();
@@ -1304,7 +1304,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		boolean group = false;
 		boolean next = false;
 		boolean prev = false;
-		TimerSettings settings = page.getLayout();
+		TimerSettings settings = page.getStyle();
 		String menuText = DEFAULT_TEXT;
 		if (settings.hasButtonLabels()) {
 			menuText = PARTIAL_TEXT;
@@ -1325,7 +1325,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[47],
 			page.getNavigationType());
 		actions.setActionscriptVariable(strings[27],
-			page.getLayout().getMenuStyle());
+			page.getStyle().getMenuStyle());
 		actions.setActionscriptVariable(strings[46], next);
 		actions.setActionscriptVariable(strings[40], group);
 		actions.setActionscriptVariable(strings[42], prev);	
@@ -1348,7 +1348,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 */
 	private void addContentFrames() throws Exception {
 		int x = layout.getContentInsets().left;
-		boolean centered = page.getLayout().isNavigationEnabled();
+		boolean centered = page.getStyle().isNavigationEnabled();
 		boolean alignment = layout.isNavigationInside();
 		if (centered && !alignment) {
 			x += layout.getNavigationWidth();
@@ -1364,7 +1364,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// handle each top level frame
 		int order = 1;
 		int depth = 0;
-		GroupItem page = this.page.getElements();
+		GroupItem page = this.page.getItems3();
 		for (int i = 0; i < page.getChildCount(); i++) {
 			PageView sub = page.getChildAt2(i);
 			
@@ -1424,7 +1424,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private void placeSecondLogoClip() throws IOException {
 		
 		// get logo as a document
-		SwfDocument logo = page.getDimensions().getSecondLogo();
+		SwfDocument logo = page.getBounds().getSecondLogo();
 		if (logo == null) return;
 		
 		// create logo store in a clip
@@ -1520,7 +1520,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 			FlashImages.copyClip(source, true, true);
 		Actions actions = clip.getFrame(1).
 			actions(8);
-		ChartStyle spacing = page.getSpacing();
+		ChartStyle spacing = page.getDrawings();
 		actions.setActionscriptVariable(strings[4], true);
 		actions.setActionscriptVariable(strings[5], spacing.getNullText());
 		actions.setActionscriptVariable(strings[3], spacing.getUnsetText());
@@ -1552,19 +1552,19 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// add sound and sprites
 		boolean success = false;
 		Frame frame = null;
-		if (page.getLayout().getSoundFile() != null &&
-				page.getOrientation() != SampleFormat.UNDEFINED) {
+		if (page.getStyle().getSoundFile() != null &&
+				page.getLayout() != SampleFormat.UNDEFINED) {
 		
 			// access streaming sound resource
 			InputStream input = QSoundUtilities.getMp3InputStream(
-				page.getLayout().getSoundFile().getSource(),
-					page.getOrientation().getFormat(),
+				page.getStyle().getSoundFile().getSource(),
+					page.getLayout().getFormat(),
 						SoundSettings.isNormalRun());
 
 			// make the streaming sound head
 			ArrayList<byte[]> internal = new ArrayList<byte[]>();
 			SoundStreamHead head = MP3Helper.streamingBlocks(
-				input, page.getDimensions().getFrameRate(), internal);
+				input, page.getBounds().getFrameRate(), internal);
 
 			// write the streaming sound into the movie
 			MovieClip soundClip = new MovieClip();
@@ -1602,7 +1602,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @throws Exception If any other error occurs.
 	 */
 	private void writeTextFiles() throws Exception {
-		Catalog catalog = page.getTemplate();
+		Catalog catalog = page.getProject();
 		FileOutputStream stream = null;
 		Writer writer = null;
 		ListRendererToken renderer = ListRendererToken.getInstance();
@@ -1658,7 +1658,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		item.saveToFile(outputDir, version);
 
 		// add all image resources
-		GroupItem page = this.page.getElements();
+		GroupItem page = this.page.getItems3();
 		for (int i = 0; i < page.getChildCount(); i++) {
 			
 			// handle all resources captured in page
@@ -1692,7 +1692,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @throws Exception If any other error occurs.
 	 */
 	private void postProcessOutput() throws Exception {
-		NodeFlags settings = page.getFontSettings();
+		NodeFlags settings = page.getMargins();
 
 		// check for exporter locking
 		boolean possible = settings.getLocked();
@@ -1706,21 +1706,21 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 				strings[158], strings[157]);
 			FileUtils.zipDirectory(zipFile, this.outputDir);
 			File encryptedFile =
-				new File(outputDir, page.getFileName() + strings[156]);
+				new File(outputDir, page.getUniqueFileName() + strings[156]);
 			FileUtils.moveFile(zipFile, encryptedFile);
 		}
 
 		if (settings.getSelected()) {
 			ResourceBundler.packWithMagic(
-				finalFile, outputDir, page.getFileName());
+				finalFile, outputDir, page.getUniqueFileName());
 		}
 
 		if (settings.getHovered()) {
-			ResourceBundler.packWithTrailer(finalFile, outputDir, page.getFileName());
+			ResourceBundler.packWithTrailer(finalFile, outputDir, page.getUniqueFileName());
 		}
 	
 		if (settings.getVisible()) {
-			ResourceBundler.concatFiles(finalFile, outputDir, page.getFileName());
+			ResourceBundler.concatFiles(finalFile, outputDir, page.getUniqueFileName());
 		}
 	}
 	
@@ -1769,7 +1769,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 */
 	private int countVisibleFrames() {
 		int counter = 0;
-		GroupItem items = page.getElements();
+		GroupItem items = page.getItems3();
 		for (int i = 0; i < items.getChildCount(); i++) {
 			PageView view = items.getChildAt2(i);
 			if (view.isDisplayable()) counter++;
@@ -1795,7 +1795,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int x = 1;
 
 		// compute timing information
-		GroupItem items = page.getElements();
+		GroupItem items = page.getItems3();
 		for (int i = 0; i < items.getChildCount(); i++) {
 			PageView sub = items.getChildAt2(i);
 			if (!sub.isDisplayable()) continue;
@@ -1925,7 +1925,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * 
 	 * @return page associated with this object
 	 */
-	public BasePage getSettings() {
+	public Document2 getSettings() {
 		return page;
 	}
 	

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.layout.FollowAnchor;
 import com.lorrodor.shasta.layout.EndAnchor;
 import com.lorrodor.shasta.layout.LayoutItem;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.MotionPath;
@@ -239,7 +239,7 @@ public class BlockReflowRule extends SpacingRule {
 
 				natWidth = Math.max(natWidth, useWidth);
 			}
-			natWidth = Math.max(natWidth, page.getHostPanel().getDimensions()
+			natWidth = Math.max(natWidth, page.getHostPanel().getBounds()
 					.getWidth());
 			return natWidth;
 		} else {
@@ -290,16 +290,16 @@ public class BlockReflowRule extends SpacingRule {
 		AbstractGroupItem spot;
 		boolean pushed;
 
-		BasePage model = page.getHostPanel();
+		Document2 model = page.getHostPanel();
 
 		if (!isPlacementAllowed(page)) {
 			now.setContent(new BasicTool());
 			return;
 		}
 
-		now.setLeftMargin(model.getBorders().getMargin());
+		now.setLeftMargin(model.getSections().getMargin());
 
-		if (!model.getBorders().isEnabled()) {
+		if (!model.getSections().isEnabled()) {
 			return;
 		}
 
@@ -349,16 +349,16 @@ public class BlockReflowRule extends SpacingRule {
 		RichTextViewlet found;
 		AbstractGroupItem spot;
 
-		BasePage model = page.getHostPanel();
+		Document2 model = page.getHostPanel();
 
 		if (!isPlacementAllowed(page)) {
 			now.setContent(new BasicTool());
 			return;
 		}
 
-		now.setLeftMargin(model.getBorders().getMargin());
+		now.setLeftMargin(model.getSections().getMargin());
 
-		if (!model.getBorders().isEnabled()) {
+		if (!model.getSections().isEnabled()) {
 			return;
 		}
 
@@ -386,13 +386,13 @@ public class BlockReflowRule extends SpacingRule {
 		Node right = null;
 		boolean linked;
 
-		BasePage model = page.getHostPanel();
+		Document2 model = page.getHostPanel();
 
 		if (!isPlacementAllowed(page)) {
 			return;
 		}
 
-		if (!model.getBorders().isEnabled()) {
+		if (!model.getSections().isEnabled()) {
 			return;
 		}
 
@@ -436,9 +436,9 @@ public class BlockReflowRule extends SpacingRule {
 
 	private void shiftTrailing(PageView page, MotionPath path) {
 
-		BasePage model = page.getHostPanel();
+		Document2 model = page.getHostPanel();
 
-		if (!model.getBorders().isEnabled())
+		if (!model.getSections().isEnabled())
 			return;
 
 		if (!isPlacementAllowed(page)) {
@@ -450,7 +450,7 @@ public class BlockReflowRule extends SpacingRule {
 		int useMargin;
 
 		if (found == null) {
-			useMargin = model.getBorders().getMargin();
+			useMargin = model.getSections().getMargin();
 		} else {
 			useMargin = found.getEndOffset();
 		}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Node;
 
@@ -49,10 +49,10 @@ public class BoostTask extends SpacingRule
     Node inode=getNode();
     if(inode instanceof RichTextViewlet) {
       RichTextViewlet utmodel= (RichTextViewlet)inode;
-      BasePage upage=utmodel.getHost();
-      int updatehz=upage.getBorders().getPeriod();
+      Document2 upage=utmodel.getHost();
+      int updatehz=upage.getSections().getPeriod();
       revised=Math.max(revised,utmodel.getInsetHeight()*(int)(1/(updatehz/ (60.0d*1000))));
-      revised=Math.max(revised, upage.getBorders().getMinimum());
+      revised=Math.max(revised, upage.getSections().getMinimum());
     }
     return revised;
 

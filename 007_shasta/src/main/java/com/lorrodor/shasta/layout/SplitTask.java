@@ -3,7 +3,7 @@ package com.lorrodor.shasta.layout;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ApplyGridAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 
 public class SplitTask extends SpacingRule
@@ -81,8 +81,8 @@ public class SplitTask extends SpacingRule
 
     if(inode != null)
     {
-      BasePage page=inode.getHost();
-      iwidth=page.getDimensions().getWidth();
+      Document2 page=inode.getHost();
+      iwidth=page.getBounds().getWidth();
     }
 
     return iwidth;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 class ViewletActivateTask implements Runnable {
 	
@@ -17,8 +17,8 @@ class ViewletActivateTask implements Runnable {
 		final AppController session = AppController.getInstance();
 		final DocumentItem item = session.getDocument();
 
-		if (item != null && item instanceof BasePage) {
-			owner.activatePage((BasePage) item);
+		if (item != null && item instanceof Document2) {
+			owner.activatePage((Document2) item);
 		}
 	}
 }

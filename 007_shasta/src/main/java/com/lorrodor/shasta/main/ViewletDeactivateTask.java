@@ -2,7 +2,7 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 class ViewletDeactivateTask implements Runnable {
 	
@@ -16,8 +16,8 @@ class ViewletDeactivateTask implements Runnable {
 		final AppController session = AppController.getInstance();
 		final DocumentItem item = session.getDocument();
 
-		if (item != null && item instanceof BasePage) {
-			owner.deactivatePage((BasePage) item);
+		if (item != null && item instanceof Document2) {
+			owner.deactivatePage((Document2) item);
 		}
 	}
 }

@@ -27,7 +27,7 @@ import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BackgroundDrawValues;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.ItemDefaults;
 import com.lorrodor.shasta.view.PageView;
@@ -101,8 +101,8 @@ public class DocumentPanel
 			if (e.getState() == EventType.OPENED || e.getState() == EventType.CREATED)
 				currentPage = null;
 			
-			BasePage page = (BasePage)e.getDocument();
-			GroupItem slide = page.getElements();
+			Document2 page = (Document2)e.getDocument();
+			GroupItem slide = page.getItems3();
 			if (!slide.getSize().equals(pageSize)) {
 				pageSize = slide.getSize();
 				updateZoom();

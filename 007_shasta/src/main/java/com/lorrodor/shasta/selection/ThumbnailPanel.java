@@ -20,7 +20,7 @@ import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.dock.PageEvent;
 import com.lorrodor.shasta.dock.PageListener;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
@@ -144,7 +144,7 @@ public class ThumbnailPanel
 	public void onSave(SaveEvent e)
 	{
 		if(e.getState() == com.lorrodor.shasta.archive2.EventType.OPENED || e.getState() == com.lorrodor.shasta.archive2.EventType.CREATED) {
-			document = ((BasePage)e.getDocument()).getElements();
+			document = ((Document2)e.getDocument()).getItems3();
 			thumbnails.setItems(document.getChildren());
 			validate();
 			toolbar.refresh();

@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 public final class ScriptBuilder
 implements ChoiceListener {
@@ -91,9 +91,9 @@ implements ChoiceListener {
 	private HashMap<ElementType, String> labels = new HashMap<ElementType, String>();
 	private int counter;
 	private HashMap<String, String> labelIds;
-	private BasePage context;
+	private Document2 context;
 
-	public ScriptBuilder(BasePage context) {
+	public ScriptBuilder(Document2 context) {
 		this.context = context;
 		this.counter = 0;
 		this.labelIds = new HashMap<String, String>();
@@ -280,7 +280,7 @@ private static String buildBody() {
 
 	private String replaceReserved(String text) {
 		for(String reserved : reservedWords) {
-			text = StringUtils.replace(text, quote(reserved), pieces[39] + context.getFileName() + pieces[40] + reserved + pieces[38]);
+			text = StringUtils.replace(text, quote(reserved), pieces[39] + context.getUniqueFileName() + pieces[40] + reserved + pieces[38]);
 			if (ElementType.flag != 0) {
 				break;
 			}

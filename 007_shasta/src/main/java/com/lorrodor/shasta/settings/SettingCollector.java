@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.PageSetup;
 import com.lorrodor.shasta.view.RichTextViewlet;
@@ -13,9 +13,9 @@ import java.util.Map;
 
 public final class SettingCollector {
 	
-	public static ListRegistry collect(BasePage page) {
+	public static ListRegistry collect(Document2 page) {
 		ListRegistry settingsRegistry = new ListRegistry();
-		collectInto(page.getElements(), settingsRegistry);
+		collectInto(page.getItems3(), settingsRegistry);
 		return settingsRegistry;
 	}
 	

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.PlainTextItem;
 import com.lorrodor.shasta.ui.NoteItem;
 import com.lorrodor.shasta.ui.GroupNode;
 import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Node;
 
@@ -12,10 +12,10 @@ import java.util.Collection;
 
 public final class ShortcutCollector {
 
-    public static ScriptBuilder collect(BasePage page) {
+    public static ScriptBuilder collect(Document2 page) {
         ScriptBuilder builder = new ScriptBuilder(page);
-        collectContainer(page.getElements(), builder);
-        collectContainer(page.getLayout().getRoot(), builder);
+        collectContainer(page.getItems3(), builder);
+        collectContainer(page.getStyle().getRoot(), builder);
         return builder;
     }
 

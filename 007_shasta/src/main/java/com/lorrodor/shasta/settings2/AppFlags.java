@@ -26,7 +26,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -312,32 +312,32 @@ public class AppFlags extends JPanel implements SettingsSection, ActionListener
     }
 
     @Override
-    public void onShow(BasePage param)
+    public void onShow(Document2 param)
     {
         reloadProjects();
     }
 
     @Override
-    public void readFrom(BasePage settings)
+    public void readFrom(Document2 settings)
     {
-        Catalog project = settings.getTemplate();
+        Catalog project = settings.getProject();
         projectCombo.setSelectedItem(project);
     }
 
     @Override
-    public void writeTo(BasePage settings)
+    public void writeTo(Document2 settings)
     {
-        settings.setTemplate(getSelectedProject());
+        settings.setProject(getSelectedProject());
     }
 
     @Override
-    public boolean isValid(BasePage settings)
+    public boolean isValid(Document2 settings)
     {
         return true;
     }
 
     @Override
-    public void onHide(BasePage page)
+    public void onHide(Document2 page)
     {
         // Do nothing
     }

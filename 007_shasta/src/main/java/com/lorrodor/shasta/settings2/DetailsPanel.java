@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageSettings;
 
 import java.awt.Dimension;
@@ -113,13 +113,13 @@ public class DetailsPanel extends JPanel implements SettingsSection {
         add(buildDetailsPanel(), gbc);
 	}
 	
-	public void onShow(BasePage page) {
+	public void onShow(Document2 page) {
 	}
 
-	public void readFrom(BasePage page) {
+	public void readFrom(Document2 page) {
 		titleField.setText(page.getTitle());
         descriptionArea.setText(page.getDescription());
-        PageSettings details = page.getPageSettings();
+        PageSettings details = page.getHeader();
         nameField.setText(details.getName());
         codeField.setText(details.getCode());
         notesArea.setText(details.getNotes());
@@ -160,7 +160,7 @@ public class DetailsPanel extends JPanel implements SettingsSection {
     	return !unitRequired || (unitRequired && !StringUtils2.isEmpty(unitField.getText()));
     }
     
-	public boolean isValid(BasePage page) {
+	public boolean isValid(Document2 page) {
 		if (isTitleValid()){
     		if (isDescriptionValid()) {
     			if (isNameValid()) {
@@ -203,10 +203,10 @@ public class DetailsPanel extends JPanel implements SettingsSection {
    	 return false;   
 	}
 
-	public void writeTo(BasePage page) {
+	public void writeTo(Document2 page) {
 		page.setTitle(titleField.getText());
 		page.setDescription(descriptionArea.getText());
-		PageSettings details = page.getPageSettings();
+		PageSettings details = page.getHeader();
 		details.setName(nameField.getText());
 		details.setCode(codeField.getText());
 		details.setNotes(notesArea.getText());
@@ -222,7 +222,7 @@ public class DetailsPanel extends JPanel implements SettingsSection {
 		details.setUnit(unitField.getText());
 	}
 
-	public void onHide(BasePage page) {
+	public void onHide(Document2 page) {
 	}
 
 	private JPanel buildDescriptionPanel() {

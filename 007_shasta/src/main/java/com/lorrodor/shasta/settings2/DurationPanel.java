@@ -7,7 +7,7 @@ import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.EditableTablePanel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TimerSettings;
 import com.lorrodor.shasta.view.ContainerNode;
 
@@ -154,10 +154,10 @@ public class DurationPanel extends JPanel implements SettingsSection {
 		return panel;
 	}
 
-	public void onShow(BasePage settings) {
+	public void onShow(Document2 settings) {
 	}
 
-	public void readFrom(BasePage settings) {
+	public void readFrom(Document2 settings) {
 		TimerSettings currentSettings = settings.getTimerSettings();
 		fixedBox.setSelected(false);
 		if (currentSettings.isFixed()) {
@@ -184,11 +184,11 @@ public class DurationPanel extends JPanel implements SettingsSection {
 		secondsSpinner.setValue(new Integer(seconds));
 		ContainerNode branch = currentSettings.getBranch();
 		AppController session = AppController.getInstance();
-		branch.setChildren(((BasePage) session.getDocument()).getElements());
+		branch.setChildren(((Document2) session.getDocument()).getItems3());
 		editor.load(branch);
 	}
 
-	public void writeTo(BasePage settings) {
+	public void writeTo(Document2 settings) {
 		TimerSettings currentSettings = settings.getTimerSettings();
 		boolean fixed = fixedBox.isSelected();
 		currentSettings.setFixed(fixed);
@@ -212,11 +212,11 @@ public class DurationPanel extends JPanel implements SettingsSection {
 		editor.save(currentSettings.getBranch());
 	}
 
-	public boolean isValid(BasePage settings) {
+	public boolean isValid(Document2 settings) {
 		return true;
 	}
 
-	public void onHide(BasePage settings) {
+	public void onHide(Document2 settings) {
 
 	}
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfMovieLoader;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.ResizeMode;
 
@@ -521,9 +521,9 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 
 	} /* end createFilePanel */
 
-	public void onShow(BasePage page) {
+	public void onShow(Document2 page) {
 		// Get document
-		final BasePage swfMovie = (BasePage)AppController.getInstance()
+		final Document2 swfMovie = (Document2)AppController.getInstance()
 			.getDocument();
 
 		// Max page number for resize slide spinner
@@ -542,11 +542,11 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 
 	} /* end onShow */
 
-	public void readFrom(BasePage document) {
+	public void readFrom(Document2 document) {
 		int flag = LoggerFactory.stopFlag;
 
 		// Read data
-		ImageSettings settings = document.getDimensions();
+		ImageSettings settings = document.getBounds();
 
 		// Size panel
 		widthSpinner.setValue(new Integer(settings.getWidth()));
@@ -615,11 +615,11 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		}
 	} /* end readFrom */
 
-	public void writeTo(BasePage document) {
+	public void writeTo(Document2 document) {
 		int flag = LoggerFactory.stopFlag;
 
 		// Image settings
-		ImageSettings settings = document.getDimensions();
+		ImageSettings settings = document.getBounds();
 
 		// Size panel
 		settings.setWidth(((Integer)widthSpinner.getValue()).intValue());
@@ -707,14 +707,14 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 
 	} /* end writeTo */
 
-	public boolean isValid(BasePage document) {
+	public boolean isValid(Document2 document) {
 
 		// Nothing for now
 		return true;
 
 	} /* end isValid */
 
-	public void onHide(BasePage document) {
+	public void onHide(Document2 document) {
 
 		// Nothing for now
 
@@ -912,7 +912,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 	protected boolean isImageSizeAllowed(File file) {
 
 		// Get document
-		BasePage document = (BasePage)AppController.getInstance()
+		Document2 document = (Document2)AppController.getInstance()
 			.getDocument();
 
 		try {

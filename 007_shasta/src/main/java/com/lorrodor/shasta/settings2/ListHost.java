@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.DisplayItem;
 import com.lorrodor.shasta.view.SizeSettings;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -285,15 +285,15 @@ public class ListHost extends JPanel implements SettingsSection
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#onShow(com.lorrodor.shasta.view.BasePage)
      */
-    public void onShow(BasePage page)
+    public void onShow(Document2 page)
     {}
     
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#readFrom(com.lorrodor.shasta.view.BasePage)
      */
-    public void readFrom(BasePage page)
+    public void readFrom(Document2 page)
     {
-        SizeSettings info = page.getBorders();
+        SizeSettings info = page.getSections();
         durationSpinner.setValue(new Double(info.getMaxWidth() / 1000.0));
         countSpinner.setValue(new Integer(info.getMinWidth()));
         delaySpinner.setValue(new Double(info.getMaxHeight() / 1000.0));
@@ -305,9 +305,9 @@ public class ListHost extends JPanel implements SettingsSection
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#writeTo(com.lorrodor.shasta.view.BasePage)
      */
-    public void writeTo(BasePage page)
+    public void writeTo(Document2 page)
     {
-        SizeSettings info = page.getBorders();
+        SizeSettings info = page.getSections();
         info.setMaxWidth(
                 (int)(1000 * ( (Double)durationSpinner.getValue() ).doubleValue()));
         info.setMinWidth(
@@ -322,7 +322,7 @@ public class ListHost extends JPanel implements SettingsSection
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#isValid(com.lorrodor.shasta.view.BasePage)
      */
-    public boolean isValid(BasePage page)
+    public boolean isValid(Document2 page)
     {
         return true;
     }
@@ -330,7 +330,7 @@ public class ListHost extends JPanel implements SettingsSection
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#onHide(com.lorrodor.shasta.view.BasePage)
      */
-    public void onHide(BasePage page)
+    public void onHide(Document2 page)
     {}
     
     

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.flash.LoaderManager;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ChartStyle;
 
 import java.awt.BorderLayout;
@@ -237,12 +237,12 @@ public class LocalizedFormPanel extends JPanel implements SettingsSection {
         panel.add(header, headerConstraints);
     }
 
-    public void onShow(BasePage page) {
+    public void onShow(Document2 page) {
         localeCombo.setEnabled(localeCombo.getItemCount() > 1);
     }
 
-    public void readFrom(BasePage page) {
-        ChartStyle spacing = page.getSpacing();
+    public void readFrom(Document2 page) {
+        ChartStyle spacing = page.getDrawings();
         localeCombo.setSelectedItem(spacing.getLocale());
         textInput1.setText(spacing.getPrimaryText());
         textInput2.setText(spacing.getSecondaryText());
@@ -263,8 +263,8 @@ public class LocalizedFormPanel extends JPanel implements SettingsSection {
         textInput17.setText(spacing.getRemarkText());
     }
 
-    public void writeTo(BasePage page) {
-        ChartStyle spacing = page.getSpacing();
+    public void writeTo(Document2 page) {
+        ChartStyle spacing = page.getDrawings();
         spacing.setLocale((Locale) localeCombo.getSelectedItem());
         spacing.setPrimaryText(textInput1.getText());
         spacing.setSecondaryText(textInput2.getText());
@@ -285,11 +285,11 @@ public class LocalizedFormPanel extends JPanel implements SettingsSection {
         spacing.setRemarkText(textInput17.getText());
     }
 
-    public boolean isValid(BasePage page) {
+    public boolean isValid(Document2 page) {
         return true;
     }
 
-    public void onHide(BasePage page) {
+    public void onHide(Document2 page) {
     }
 
     private void applyLocaleLabels(Locale locale) {

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.StringUtil;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TimerSettings;
 import com.lorrodor.yodeler.QSoundDialog;
 import com.lorrodor.yodeler.component.dialog.QApplyListener;
@@ -300,7 +300,7 @@ public final class OptionalFieldPanel extends JPanel
     /**
      * Nothing to do when shown.
      */
-    public void onShow(BasePage page) {
+    public void onShow(Document2 page) {
     }
     
     /**
@@ -308,8 +308,8 @@ public final class OptionalFieldPanel extends JPanel
      * 
      * @param page <tt>BasePage</tt>
      */
-    public void readFrom(BasePage page) {
-        TimerSettings layout = page.getLayout();
+    public void readFrom(Document2 page) {
+        TimerSettings layout = page.getStyle();
         // Reset all controls first.
         muteCheckBox.setSelected(false);
         enableCheckBox.setSelected(false);
@@ -374,9 +374,9 @@ public final class OptionalFieldPanel extends JPanel
      * 
      * @param page <tt>BasePage</tt>
      */
-    public void writeTo(BasePage page) {
+    public void writeTo(Document2 page) {
     	int blowFlag = LoggerFactory.stopFlag;
-        TimerSettings layout = page.getLayout();
+        TimerSettings layout = page.getStyle();
         
         layout.setMute(muteCheckBox.isSelected());
         
@@ -425,12 +425,12 @@ public final class OptionalFieldPanel extends JPanel
     }
     
     /** No validation in this panel. */
-    public boolean isValid(BasePage page) {
+    public boolean isValid(Document2 page) {
         return true;
     }
     
     /** Nothing to clean up. */
-    public void onHide(BasePage page) {
+    public void onHide(Document2 page) {
     }
     
     /** Opens or clears the sound file, depending on the button. */

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.NodeFlags;
 
 import java.awt.BorderLayout;
@@ -139,12 +139,12 @@ public class OptionsPanel extends JPanel implements SettingsSection, ActionListe
 		return box;
 	}
 
-	public void onShow(BasePage settings) {
+	public void onShow(Document2 settings) {
 		updateDependentState();
 	}
 
-	public void readFrom(BasePage settings) {
-		NodeFlags panelSettings = settings.getFontSettings();
+	public void readFrom(Document2 settings) {
+		NodeFlags panelSettings = settings.getMargins();
 		firstBox.setSelected(panelSettings.getSelected());
 		secondBox.setSelected(panelSettings.getVisible());
 		thirdBox.setSelected(panelSettings.getHovered());
@@ -153,8 +153,8 @@ public class OptionsPanel extends JPanel implements SettingsSection, ActionListe
 		updateDependentState();
 	}
 
-	public void writeTo(BasePage settings) { 
-		NodeFlags panelSettings = settings.getFontSettings();
+	public void writeTo(Document2 settings) { 
+		NodeFlags panelSettings = settings.getMargins();
 		panelSettings.setSelected(firstBox.isSelected());
 		panelSettings.setVisible(secondBox.isSelected());
 		panelSettings.setHovered(thirdBox.isSelected());
@@ -162,11 +162,11 @@ public class OptionsPanel extends JPanel implements SettingsSection, ActionListe
 		panelSettings.setLocked(noneBox.isSelected());
 	}
 
-	public boolean isValid(BasePage settings) {
+	public boolean isValid(Document2 settings) {
 		return true;
 	}
 
-	public void onHide(BasePage settings) {
+	public void onHide(Document2 settings) {
 	}
 
 	public void actionPerformed(ActionEvent event) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -225,30 +225,30 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#onShow(com.lorrodor.shasta.view.BasePage)
      */
-    public void onShow(BasePage page)
+    public void onShow(Document2 page)
     {
     }
     
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#readFrom(com.lorrodor.shasta.view.BasePage)
      */
-    public void readFrom(BasePage page)
+    public void readFrom(Document2 page)
     {
-        this.applyMode(page.getOrientation());
+        this.applyMode(page.getLayout());
     }
     
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#writeTo(com.lorrodor.shasta.view.BasePage)
      */
-    public void writeTo(BasePage page)
+    public void writeTo(Document2 page)
     {
-        page.setOrientation(selectedMode());
+        page.setLayout(selectedMode());
     }
     
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#isValid(com.lorrodor.shasta.view.BasePage)
      */
-    public boolean isValid(BasePage page)
+    public boolean isValid(Document2 page)
     {
         return true;
     }
@@ -256,7 +256,7 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#onHide(com.lorrodor.shasta.view.BasePage)
      */
-    public void onHide(BasePage page)
+    public void onHide(Document2 page)
     {
     }
     

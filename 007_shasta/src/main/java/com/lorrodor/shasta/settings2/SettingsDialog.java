@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 
 import java.awt.Component;
@@ -26,8 +26,8 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 {
 
 	private SettingsSection currentItem;
-	private BasePage targetSettings;
-	private BasePage workingSettings;
+	private Document2 targetSettings;
+	private Document2 workingSettings;
 	private CardListPanel itemList;
 	private JButton cancelButton, acceptButton, applyButton, spareButton;
 	private static final int listWidth = 400;
@@ -95,10 +95,10 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 		super(frame, dialogTitle, flag);
 	}
 
-	public void loadItems(BasePage obj)
+	public void loadItems(Document2 obj)
 	{
 		targetSettings = obj;
-		workingSettings = obj.copy();
+		workingSettings = obj.duplicate();
 		currentItem = null;
 		for (int i = 0; i < itemList.size(); ++i)
 		{
@@ -185,7 +185,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 	}
 
 	/** The settings the sections edit until the dialog is accepted. */
-	static BasePage targetSettingsOf(SettingsDialog dialog)
+	static Document2 targetSettingsOf(SettingsDialog dialog)
 	{
 		return dialog.workingSettings;
 	}
@@ -323,7 +323,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 		if (validateItems())
 		{
 			applyItems();
-			BasePage obj = ProjectIntegrityChecker.getInstance()
+			Document2 obj = ProjectIntegrityChecker.getInstance()
 					.getProjectDocument();
 			if (obj != null)
 			{
@@ -338,7 +338,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener
 		return dialog.currentItem;
 	}
 
-	static BasePage getWorkingSettings(SettingsDialog dialog)
+	static Document2 getWorkingSettings(SettingsDialog dialog)
 	{
 		return dialog.workingSettings;
 	}

@@ -1,16 +1,16 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 public interface SettingsSection {
 
-	void onShow(BasePage settings);
+	void onShow(Document2 settings);
 
-	void readFrom(BasePage settings);
+	void readFrom(Document2 settings);
 
-	void writeTo(BasePage settings);
+	void writeTo(Document2 settings);
 
-	boolean isValid(BasePage settings);
+	boolean isValid(Document2 settings);
 
-	void onHide(BasePage settings);
+	void onHide(Document2 settings);
 }

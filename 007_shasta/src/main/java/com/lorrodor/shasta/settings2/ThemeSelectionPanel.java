@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TextStyle;
 
 import java.awt.Dimension;
@@ -173,18 +173,18 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 		return panel;
 	}
 
-	public void onShow(BasePage page) {
+	public void onShow(Document2 page) {
 		
-		TextStyle textStyle = page.getMargins();
+		TextStyle textStyle = page.getDecorations();
 
 		optionCheckBox.setSelected(textStyle.isEnabled());
 		
 		refreshThemes();
 	}
 
-	public void readFrom(BasePage page) {
+	public void readFrom(Document2 page) {
 		
-		TextStyle textStyle = page.getMargins();
+		TextStyle textStyle = page.getDecorations();
 		
         String theme = textStyle.getName();
 		DefaultComboBoxModel model = (DefaultComboBoxModel) themeCombo.getModel();
@@ -201,20 +201,20 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 		optionCheckBox.setSelected(textStyle.isEnabled());
 	}
 
-	public void writeTo(BasePage page) {
+	public void writeTo(Document2 page) {
 		
-		TextStyle textStyle = page.getMargins();
+		TextStyle textStyle = page.getDecorations();
 		
 		textStyle.setName(getSelectedTheme());
 		
 		textStyle.setEnabled(optionCheckBox.isSelected());
 	}
 
-	public boolean isValid(BasePage page) {
+	public boolean isValid(Document2 page) {
 		return true;
 	}
 
-	public void onHide(BasePage page) {
+	public void onHide(Document2 page) {
 	}
 
 	private void refreshThemes() {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.EntryList;
 import com.lorrodor.shasta.view.PreviewBox;
 
@@ -26,8 +26,8 @@ class DateComparator implements Comparator <BaseEntry> {
 		BaseEntry scrap2) {
 		PreviewBox record1 = null;
 		PreviewBox record2 = null;
-		BasePage page = (BasePage)AppController.getInstance ().getDocument ();
-		EntryList registry = page.getLinks ();
+		Document2 page = (Document2)AppController.getInstance ().getDocument ();
+		EntryList registry = page.getHistory ();
 		record1 = registry.findEntry (scrap1);
 		record2 = registry.findEntry (scrap2);
 		if ((record1 == null) && (record2 == null)) {

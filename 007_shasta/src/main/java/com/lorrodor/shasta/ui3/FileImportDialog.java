@@ -18,7 +18,7 @@ import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.ManifestWriter;
 import com.lorrodor.shasta.view.PageView;
@@ -85,7 +85,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 
 	private PageWidget preview;
 
-	private BasePage projectType;
+	private Document2 projectType;
 
 	public FileImportDialog(Frame owner, boolean modal) {
 		super(owner, title, modal);
@@ -219,7 +219,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 
 	private void loadFile(File file) {
 		boolean debug = (LoggerFactory.stopFlag != 0);
-		projectType = (BasePage) MainApplication.getApplication()
+		projectType = (Document2) MainApplication.getApplication()
 				.getViewletProjectDocumentType().createDocument();
 		Compatibility compatibility = projectType.checkCompatibility(file);
 		if (compatibility != Compatibility.COMPATIBLE) {
@@ -259,7 +259,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 			}
 		}
 
-		ManifestWriter manifestWriter = projectType.getExtras();
+		ManifestWriter manifestWriter = projectType.getVersionInfo();
 		String message = ActivationManager.getInstance().importKey(
 				manifestWriter.getProductId(), manifestWriter.getLicenseKey());
 		if (message != null) {
@@ -269,7 +269,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		if (!projectType.isValid()) {
 			return;
 		}
-		GroupItem group = projectType.getElements();
+		GroupItem group = projectType.getItems3();
 
 		Vector list = new Vector(group.getChildCount());
 		Iterator iter = group.getChildren().iterator();
@@ -292,10 +292,10 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		}
 	}
 
-	private BasePage getCurrentProject() {
+	private Document2 getCurrentProject() {
 		DocumentItem node = AppController.getInstance().getDocument();
-		if (node instanceof BasePage) {
-			return (BasePage) node;
+		if (node instanceof Document2) {
+			return (Document2) node;
 		}
 		return null;
 	}

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
@@ -225,8 +225,8 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 				confirmWrapMessage, 
 				confirmTitle, 
 				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-				BasePage page = (BasePage)AppController.getInstance ().getDocument ();
-				PageView pageView = (PageView)page.getElements ().getChildAt (0);
+				Document2 page = (Document2)AppController.getInstance ().getDocument ();
+				PageView pageView = (PageView)page.getItems3 ().getChildAt (0);
 				SelectionManager.getInstance ().select (this, pageView);
 				replaceWithWrap (panel);
 			} if (!b) return;
@@ -240,8 +240,8 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			confirmNextMessage, 
 			confirmTitle, 
 			JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
-			BasePage page = (BasePage)AppController.getInstance ().getDocument ();
-			GroupItem elements = page.getElements ();
+			Document2 page = (Document2)AppController.getInstance ().getDocument ();
+			GroupItem elements = page.getItems3 ();
 			PageView pageView = (PageView)elements.getChildAt (elements.getChildCount () - 1);
 			SelectionManager.getInstance ().select (this, pageView);
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.filechooser.SingleButtonDialog;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.EntryList;
 import com.lorrodor.shasta.view.PreviewBox;
 import com.lorrodor.shasta.dialog2.BaseEntry;
@@ -168,9 +168,9 @@ public class ItemSelectionDialog extends SingleButtonDialog
 		boolean debug = (LoggerFactory.stopFlag != 0);
 	
 		itemCombo.removeAllItems();
-		BasePage curDoc = ((BasePage) AppController.getInstance().getDocument());
+		Document2 curDoc = ((Document2) AppController.getInstance().getDocument());
 		if (curDoc != null) {
-			EntryList list = curDoc.getLinks();
+			EntryList list = curDoc.getHistory();
 			if (list != null) {
 				DateComparator comparator = new DateComparator(null);
 				List items = WorkspaceManager.getInstance().getItems();

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.filechooser2.FormatFileChooser;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.PageModel;
 import com.lorrodor.shasta.view.Node;
@@ -771,7 +771,7 @@ public final class PageView extends JPanel implements ActionListener
         if (!dlg.showModal()) {
             return;
         }
-        final BasePage page = (BasePage)AppController.getInstance().getDocument();
+        final Document2 page = (Document2)AppController.getInstance().getDocument();
         final ClickHandler item = new ClickHandler();
         item.initFromContext(page);
         item.setMarked(dlg.isHidden());
@@ -1078,7 +1078,7 @@ public final class PageView extends JPanel implements ActionListener
         if (selected == null) {
             return;
         }
-        final BasePage page = (BasePage)AppController.getInstance().getDocument();
+        final Document2 page = (Document2)AppController.getInstance().getDocument();
         final String extension = FileUtils.getFileExtension(selected);
         FileInputStream fin = null;
         BufferedImage image;
@@ -1094,7 +1094,7 @@ public final class PageView extends JPanel implements ActionListener
         finally {
             StreamUtils.closeQuietly(fin);
         }
-        final Dimension dims = page.getElements().getDimensions();
+        final Dimension dims = page.getItems3().getDimensions();
         if (dims != null && (image.getWidth() > dims.getWidth() || image.getHeight() > dims.getHeight())) {
             image = ImageUtils.scaleToFitSize(image, dims.width, dims.height);
         }

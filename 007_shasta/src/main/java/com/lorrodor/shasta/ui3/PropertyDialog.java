@@ -18,7 +18,7 @@ import com.lorrodor.shasta.arrange.ResetPositionAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.layout.TimeRangePanel;
 import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.model.QViewNode;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -128,7 +128,7 @@ public abstract class PropertyDialog extends ButtonDialog
         if (this.countField != null) {
             this.countField.setText(Integer.toString(element.getChildCount()));
         }
-        final BasePage page = element.getModelAs();
+        final Document2 page = element.getModelAs();
         if (this.xSpinner != null) {
             this.setMaximumSafe(this.xSpinner, page.getWidth() - element.getWidth());
             this.xSpinner.setValue(element.getX());
@@ -552,7 +552,7 @@ public abstract class PropertyDialog extends ButtonDialog
     
     protected void onSpinnerChanged(final ChangeEvent evt) {
         final boolean debug = (LoggerFactory.stopFlag != 0);
-        final BasePage doc = (BasePage)AppController.getInstance().getDocument();
+        final Document2 doc = (Document2)AppController.getInstance().getDocument();
         final JSpinner source = (JSpinner)evt.getSource();
         final int value = (int)source.getValue();
         if (source == this.xSpinner) {

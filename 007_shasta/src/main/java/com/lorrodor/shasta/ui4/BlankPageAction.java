@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.NodeSource;
 import com.lorrodor.shasta.view.PageView;
@@ -27,9 +27,9 @@ public class BlankPageAction extends Callback {
 
 		NodeSource source = MainApplication.getInstance().getViewletProjectDocumentType();
 
-		BasePage basePage = source.newItem();
-		basePage.initDefaults();
-		GroupItem elements = basePage.getElements();
+		Document2 basePage = source.newItem();
+		basePage.initFromDefaults();
+		GroupItem elements = basePage.getItems3();
 		basePage.setWidth(pageSize.width);
 		basePage.setHeight(pageSize.height);
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.QWindowNode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 
 import java.awt.Dimension;
@@ -146,11 +146,11 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 		Dialogs.showError(QResourceManager.getInstance().getString(messageKeys[1]));
 	}
 	
-	public void handleDocument(BasePage document)
+	public void handleDocument(Document2 document)
 	{
 		if (document != null)
 		{
-			GroupItem elements = document.getElements();
+			GroupItem elements = document.getItems3();
 			if (elements != null && elements.getChildCount() == 0)
 			{
 				Dialogs.showWarning(QResourceManager.getInstance().getString(messageKeys[0]));

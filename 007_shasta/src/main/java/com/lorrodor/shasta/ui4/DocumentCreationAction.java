@@ -5,7 +5,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.NodeSource;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 
@@ -41,8 +41,8 @@ public class DocumentCreationAction extends Callback {
         NodeSource documentSource = MainApplication.getInstance().getViewletProjectDocumentType();
 
         final Dimension pageSize = source.getSize();
-        BasePage basePage = documentSource.newItem();
-        basePage.initDefaults();
+        Document2 basePage = documentSource.newItem();
+        basePage.initFromDefaults();
         basePage.copyFrom(ProjectIntegrityChecker.getInstance().getProjectDocument());
         basePage.setWidth(pageSize.width);
         basePage.setHeight(pageSize.height);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.ui3.ViewSpec;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 
@@ -30,13 +30,13 @@ public class DocumentWriter extends Callback
 	
 	protected void writeDocument(ResultListener listener, Dimension size, Vector items, boolean locked)
 	{
-		BasePage document = MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
-		document.initDefaults();
+		Document2 document = MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
+		document.initFromDefaults();
 		document.setWidth(size.width);
 		document.setHeight(size.height);
-		document.setLocked3(locked);
+		document.setLocked(locked);
 		
-		GroupItem mainGroup = document.getElements();
+		GroupItem mainGroup = document.getItems3();
 		
 		for (int i = 0; i < items.size(); i++)
 		{

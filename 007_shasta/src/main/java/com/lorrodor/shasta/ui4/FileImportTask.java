@@ -5,7 +5,7 @@ import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -21,7 +21,7 @@ class FileImportTask extends Job implements Runnable {
 	
 	private File[] files;
 	private boolean verify;
-	private BasePage project;
+	private Document2 project;
 	private double sizeLimit;
 	
 	// public constructor
@@ -35,7 +35,7 @@ class FileImportTask extends Job implements Runnable {
 	 * @param v a value applied, as an integer, to each created handler and page view
 	 * @param c a reference to the base page model object
 	 */
-	public FileImportTask(File[] f, boolean b, double v, BasePage c) {
+	public FileImportTask(File[] f, boolean b, double v, Document2 c) {
 		super(DocumentCreationAction.getTitle());
 		files = f;
 		verify = b;
@@ -64,7 +64,7 @@ class FileImportTask extends Job implements Runnable {
 		PageView2 marker;
 		ClickHandler handler;
 		DisplayMode alignment;
-		GroupItem group = project.getElements();
+		GroupItem group = project.getItems3();
 		
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.AlignmentMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.NodeSource;
@@ -49,13 +49,13 @@ public class ImageExportAction extends Callback {
         NodeSource source = MainApplication.getInstance().getViewletProjectDocumentType();
 
         final Dimension pageSize = sourceView.getSize();
-        BasePage basePage = source.newItem();
-        basePage.initDefaults();
+        Document2 basePage = source.newItem();
+        basePage.initFromDefaults();
         basePage.copyFrom(ProjectIntegrityChecker.getInstance().getProjectDocument());
         basePage.setWidth(pageSize.width);
         basePage.setHeight(pageSize.height);
 
-        GroupItem elements = basePage.getElements();
+        GroupItem elements = basePage.getItems3();
 
         ArrayList<RotatableImage> items = sourceView.getItems();
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -34,9 +34,9 @@ public class ListDialog extends TwoButtonDialog2 {
    @Override
    protected JComponent createMainComponent() {
       AppController session = AppController.getInstance();
-      BasePage page = (BasePage)session.getDocument();
+      Document2 page = (Document2)session.getDocument();
       
-      boolean defaultFilter = page.isLocked3();
+      boolean defaultFilter = page.isLocked();
       boolean filter = XmlPreferences.getInstance().getBooleanOrDefault(
          prefKey, defaultFilter);
       

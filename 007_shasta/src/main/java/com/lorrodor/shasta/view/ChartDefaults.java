@@ -2,13 +2,13 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-public final class ChartDefaults extends BasePage {
+public final class ChartDefaults extends Document2 {
 
     public ChartDefaults() {
-        getLayout().setMode(0);
-        getLayout().setHeaderVisible(false);
-        getLayout().setFooterVisible(false);
-        getLayout().setGridVisible(false);
+        getStyle().setMode(0);
+        getStyle().setHeaderVisible(false);
+        getStyle().setFooterVisible(false);
+        getStyle().setGridVisible(false);
     }
 
     public DocumentType getType() {

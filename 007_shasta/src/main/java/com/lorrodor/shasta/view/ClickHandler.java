@@ -313,7 +313,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
             int index = parent.indexOfChild(this);
             if (index > 0) {
                 com.lorrodor.shasta.view.Node sibling = parent.getChildAt(index - 1);
-                int gap = this.getHostPanel().getDimensions().getGap();
+                int gap = this.getHostPanel().getBounds().getGap();
 
                 result = Math.max(result, gap + sibling.getStartOffset());
             }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 
 public abstract class NodeSource extends DocumentType {
 
-    public abstract BasePage newItem();
+    public abstract Document2 newItem();
 
     @Override
     public Node createDocument() {

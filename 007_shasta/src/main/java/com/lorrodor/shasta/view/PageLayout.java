@@ -165,7 +165,7 @@ public class PageLayout extends GroupElement {
 	public void layoutPages(PageView page, int x, int y) {
 		boolean testMode = com.lorrodor.shasta.view.Node.stopFlag;
 		
-		BasePage model = page.getPage();
+		Document2 model = page.getPage();
 			
 		RichTextViewlet section;
 			

@@ -246,7 +246,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         if (!pageToExtend.isMarked()) return;
         if (pageToExtend.getImage3() != null && pageToExtend.getImage3().getImage() != null) {
             BufferedImage extendedImage = pageToExtend.getImage3().getImage();
-            BasePage bim = pageToExtend.getHostPanel();
+            Document2 bim = pageToExtend.getHostPanel();
             int insertPos = pageToRemove.getIndex();
             int lastPos = this.getChildren().size();
 
@@ -316,7 +316,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         if (this.layout == DisplayMode.STRETCH) {
             // Scale the pages to fit the page size and center them.
             AffineTransform originalTransform = g2.getTransform();
-            BasePage bim = this.getHostPanel();
+            Document2 bim = this.getHostPanel();
             Dimension pageSize = new Dimension(bim.getWidth(), bim.getHeight());
             Dimension viewletSize = this.getSize();
             float multiplier = GeometryUtils.fitScale(viewletSize, pageSize);
@@ -423,7 +423,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
     }
 
     private void updatePosition() {
-        BasePage bim = this.getHostPanel();
+        Document2 bim = this.getHostPanel();
         if (bim == null) return;
         Dimension imageSize = new Dimension(bim.getWidth(), bim.getHeight());
         Point targetPos = this.getLocation2();

@@ -139,7 +139,7 @@ public final class PreviewBox implements XmlSerializer
         String value = elem.getAttributeValue(ATTR_TIMESTAMP, (String)null);
         timestamp = value != null ? XmlUtils.parseDate(value) : null;
 
-        BasePage page = (BasePage)parent; 
+        Document2 page = (Document2)parent; 
         
         Element subElem = elem.getChild(names[1]);
         if (subElem != null)

@@ -69,7 +69,7 @@ public final class ProjectIntegrityChecker {
 	private LinkedList<Page> items = new LinkedList<Page>();
 	private HashMap<String,Class<?>> classesByName = new HashMap<String,Class<?>>();
 	private HashMap<Class<?>,String> namesByClass = new HashMap<Class<?>,String>();
-	private BasePage projectDocument;
+	private Document2 projectDocument;
 
 	private static final String[] strings;
 
@@ -217,7 +217,7 @@ public final class ProjectIntegrityChecker {
 	
 	// *** Methods - Project Document Management
 	
-	public BasePage getProjectDocument() {
+	public Document2 getProjectDocument() {
 		if (projectDocument == null) {
 			NodeSource type = MainApplication.getApplication().getViewletProjectDocumentType();
 			projectDocument = type.newItem();
@@ -269,8 +269,8 @@ public final class ProjectIntegrityChecker {
 		namesByClass.put(type, name);
 	}
 
-	private void assignEndTimes(BasePage page) {
-		GroupItem items = page.getElements();
+	private void assignEndTimes(Document2 page) {
+		GroupItem items = page.getItems3();
 		for (Node item : items.getChildren()) {
 			assignEndTime(page, (PageView) item);
 			if (Node.stopFlag) {
@@ -279,7 +279,7 @@ public final class ProjectIntegrityChecker {
 		}
 	}
 	
-	private void assignEndTime(BasePage page, PageView item) {
+	private void assignEndTime(Document2 page, PageView item) {
 		PageView2 marker = item.getMarker();
 		if (marker == null || marker.getNodeId() != -1) {
 			return;
@@ -287,8 +287,8 @@ public final class ProjectIntegrityChecker {
 		marker.setNodeId(page.getVersion());
 	}
 	
-	private void applyCaseFixes(BasePage page) {
-		String testCase = page.getExtras().getCaseName();
+	private void applyCaseFixes(Document2 page) {
+		String testCase = page.getVersionInfo().getCaseName();
 		String vendor = BaseApplication.getInstance().getVendor();
 		if (vendor.equals(strings[48]) && (strings[53].equals(testCase) 
 		|| strings[46].equals(testCase)
@@ -298,7 +298,7 @@ public final class ProjectIntegrityChecker {
 		|| strings[51].equals(testCase)
 		|| strings[54].equals(testCase)
 		|| strings[55].equals(testCase))) {
-			GroupItem items = page.getElements();
+			GroupItem items = page.getItems3();
 			for (Node item : items.getChildren()) {
 				applyCaseFix(page, (PageView) item);
 				if (Node.stopFlag) {
@@ -308,7 +308,7 @@ public final class ProjectIntegrityChecker {
 		}
 	}
 
-	private void applyCaseFix(BasePage page, PageView item) {
+	private void applyCaseFix(Document2 page, PageView item) {
 		for (Node child : item.getChildren()) {
 			if (child instanceof RichTextViewlet) {
 				((RichTextViewlet) child).updateWrapState();
@@ -319,12 +319,12 @@ public final class ProjectIntegrityChecker {
 		}
 	}
 
-	private void showDuplicateReport(BasePage page) {
+	private void showDuplicateReport(Document2 page) {
 		StringBuffer report = new StringBuffer();
 		try {
 			scan: {
 				TreeSet<PageView> badItems = collectDuplicates(page);
-				List missing = page.getShapes();
+				List missing = page.getElements();
 				if (badItems.isEmpty() && (missing == null || missing.isEmpty())) {
 					return;
 				}
@@ -352,7 +352,7 @@ public final class ProjectIntegrityChecker {
 						if (elm instanceof PageView) {
 							PageView item = (PageView) elm;
 							report.append(strings[7] + resources.getFormattedString(itemLineFormat, item.getDisplayName()) + strings[4]);
-							page.getElements().removeChild((Node) item);
+							page.getItems3().removeChild((Node) item);
 							item.collectNodes(items);
 						} else if ((bad = findParentItem(elm)) != null) {
 							PageView parent = (PageView) bad.getParent();
@@ -382,9 +382,9 @@ public final class ProjectIntegrityChecker {
 		page.setModified(true);
 	}
 
-	private TreeSet<PageView> collectDuplicates(BasePage page) {
+	private TreeSet<PageView> collectDuplicates(Document2 page) {
 		TreeSet<PageView> badItems = new TreeSet<PageView>(new PageViewComparator(this));
-		GroupItem items = page.getElements();
+		GroupItem items = page.getItems3();
 		if (items == null) {
 			return badItems;
 		}
@@ -411,7 +411,7 @@ public final class ProjectIntegrityChecker {
 	
 	// Gives a node whose tag was already seen a fresh tag and remembers its page;
 	// in deep mode the references inside that page are remapped as well
-	private void collectDuplicatesRecursive(BasePage page, TreeSet<PageView> badItems, Node item, HashSet<Integer> tags, boolean first, boolean deepThis) {
+	private void collectDuplicatesRecursive(Document2 page, TreeSet<PageView> badItems, Node item, HashSet<Integer> tags, boolean first, boolean deepThis) {
 		int tag = item.getNodeId();
 		boolean duplicate = tags.contains(Integer.valueOf(tag));
 		if (!duplicate) {
@@ -463,10 +463,10 @@ public final class ProjectIntegrityChecker {
 		}
 	}
 
-	private void showMissingReport(BasePage page) {
+	private void showMissingReport(Document2 page) {
 		StringBuffer report = new StringBuffer();
 		try {
-			List missing = page.getShapes();
+			List missing = page.getElements();
 			if (missing == null || missing.isEmpty()) {
 				return;
 			}
@@ -500,8 +500,8 @@ public final class ProjectIntegrityChecker {
 		dlg.setVisible(true);
 	}
 	
-	public void showOrphanReport(BasePage page) {
-		List references = page.getReferences();
+	public void showOrphanReport(Document2 page) {
+		List references = page.getAnnotations();
 		if (references == null || references.isEmpty()) {
 			return;
 		}
@@ -553,8 +553,8 @@ public final class ProjectIntegrityChecker {
 
 	// *** Methods - Resource Linking
 
-	private void fixAnswerLinks(BasePage page) {
-		GroupItem items = page.getElements();
+	private void fixAnswerLinks(Document2 page) {
+		GroupItem items = page.getItems3();
 		CacheStorage unused = CacheStorage.getInstance();
 		List assets = unused.listItems();
 		for (Node item : items.getChildren()) {
@@ -718,8 +718,8 @@ public final class ProjectIntegrityChecker {
 
 	private void activateProject() {
 		if (ActivationManager.getInstance().isActivated()) {
-			BasePage doc = getInstance().getProjectDocument();
-			PageSettings defaultPrefs = doc.getPageSettings();
+			Document2 doc = getInstance().getProjectDocument();
+			PageSettings defaultPrefs = doc.getHeader();
 			ActivationInfo2 info = ActivationManager2.getInstance().getActivationInfo();
 			defaultPrefs.setUserName(info.getUserName() == null ? "" : info.getUserName());
 			defaultPrefs.setCompany(info.getCompany() == null ? "" : info.getCompany());
@@ -736,9 +736,9 @@ public final class ProjectIntegrityChecker {
 	
 	// *** Methods - Quiz
 	
-	public String buildQuizReport(BasePage doc) {
+	public String buildQuizReport(Document2 doc) {
 		Edition project = BaseApplication.getInstance().getMode();
-		ManifestWriter extras = doc.getExtras();
+		ManifestWriter extras = doc.getVersionInfo();
 		Edition status = Edition.parseName(extras.getEditionName());
 		if (status == null) {
 			status = Edition.PROFESSIONAL;
@@ -770,7 +770,7 @@ public final class ProjectIntegrityChecker {
 				}
 			}
 			// collect nodes of the restricted types
-			collectNodesOfTypes(doc.getElements(), restricted, typeNames);
+			collectNodesOfTypes(doc.getItems3(), restricted, typeNames);
 			// check if any nodes are affected
 			if (typeNames.size() > 0) {
 				QResourceManager resources = QResourceManager.getInstance();
@@ -838,32 +838,32 @@ public final class ProjectIntegrityChecker {
 	}
 
 	static void runAssignEndTimes(ProjectIntegrityChecker projectIntegrityChecker,
-			BasePage doc) {
+			Document2 doc) {
 		projectIntegrityChecker.assignEndTimes(doc);
 	}
 
 	static void runApplyCaseFixes(ProjectIntegrityChecker projectIntegrityChecker,
-			BasePage doc) {
+			Document2 doc) {
 		projectIntegrityChecker.applyCaseFixes(doc);
 	}
 
 	static void runShowDuplicateReport(ProjectIntegrityChecker projectIntegrityChecker,
-			BasePage doc) {
+			Document2 doc) {
 		projectIntegrityChecker.showDuplicateReport(doc);
 	}
 
 	static void runFixAnswerLinks(ProjectIntegrityChecker projectIntegrityChecker,
-			BasePage doc) {
+			Document2 doc) {
 		projectIntegrityChecker.fixAnswerLinks(doc);
 	}
 
 	static void runAssignEndTime(ProjectIntegrityChecker projectIntegrityChecker,
-			BasePage doc, PageView child) {
+			Document2 doc, PageView child) {
 		projectIntegrityChecker.assignEndTime(doc, child);
 	}
 
 	static void runShowMissingReport(ProjectIntegrityChecker projectIntegrityChecker,
-			BasePage doc) {
+			Document2 doc) {
 		projectIntegrityChecker.showMissingReport(doc);
 	}
 

@@ -348,7 +348,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param parent the parent page
 	 * @param mode   the layout mode
 	 */
-	public void initPage(BasePage parent, int mode) {
+	public void initPage(Document2 parent, int mode) {
 		initPage(parent, mode, "");
 	}
 
@@ -359,7 +359,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param mode   the layout mode
 	 * @param text   the initial text
 	 */
-	public void initPage(BasePage parent, int mode, String text) {
+	public void initPage(Document2 parent, int mode, String text) {
 		initFromContext(parent);
 		setTextStyled(text);
 		setName(attrNames[2]);
@@ -374,7 +374,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 *
 	 * @param parent the parent page
 	 */
-	public void initPage(BasePage parent) {
+	public void initPage(Document2 parent) {
 		initPage(parent, "");
 	}
 
@@ -384,7 +384,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param parent the parent page
 	 * @param text   the initial text
 	 */
-	public void initPage(BasePage parent, String text) {
+	public void initPage(Document2 parent, String text) {
 		initFromContext(parent);
 		setTextStyled(text);
 		setName(attrNames[5]);
@@ -399,7 +399,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 *
 	 * @param parent the parent page
 	 */
-	public void initHidden(BasePage parent) {
+	public void initHidden(Document2 parent) {
 		setWrapEnabled(false);
 		initSettings(parent, "");
 	}
@@ -410,7 +410,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param parent the parent page
 	 * @param text   the initial text
 	 */
-	public void initSettings(BasePage parent, String text) {
+	public void initSettings(Document2 parent, String text) {
 		initFromContext(parent);
 		setContent(CacheStorage.getInstance().getSettingsEntry());
 		setTextStyled(text);
@@ -661,7 +661,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 			minimumSize.width = minimumSize.width + document.getMaxBackwardWidth();
 		}
 		MDIManager gui = ViewUtils.getRootView();
-		BasePage page = getPage();
+		Document2 page = getPage();
 		if (gui != null) {
 			int maxWidth = gui.getWidth() * 9 / 10;
 			minimumSize.width = Math.min(minimumSize.width, maxWidth);

@@ -37,7 +37,7 @@ public final class RootItem extends NodeSource {
     }
 
     @Override
-    public BasePage newItem() {
+    public Document2 newItem() {
         return new ChartDefaults();
     }
 

@@ -15,7 +15,7 @@ class StateListener implements SaveEventListener {
     @Override
     public void onSave(SaveEvent event) {
         if (event.getDocument() != null && event.getDocument().getType() instanceof NodeSource && event.getSource() != ProjectIntegrityChecker.getSingleton()) {
-            BasePage page = (BasePage) event.getDocument();
+            Document2 page = (Document2) event.getDocument();
 
             if (event.getState() == EventType.OPENED) {
                 ProjectIntegrityChecker.assignEndTimesOf(owner, page);

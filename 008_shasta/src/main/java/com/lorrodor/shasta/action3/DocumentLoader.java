@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SwfItem;
 
@@ -114,7 +114,7 @@ class DocumentLoader extends Job implements Runnable {
     private SwfItem buildResult()
     {
         // Get the page's document
-        BaseDocument document = source.getHostPanel();
+        Document2 document = source.getHostPanel();
 
         // Create SwfItem wrapper to hold the document
         SwfItem result = new SwfItem();

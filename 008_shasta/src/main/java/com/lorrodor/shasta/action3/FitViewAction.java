@@ -10,7 +10,7 @@ import com.lorrodor.shasta.capture.StateManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Page;
 
@@ -91,7 +91,7 @@ public class FitViewAction extends ShastaAction
 		{
 			createUndoEdit();
 
-			BaseDocument doc = page.getHostPanel();
+			Document2 doc = page.getHostPanel();
 
 			TextViewlet figure = new TextViewlet();
 			figure.initializeNoWrap(doc);

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ThumbnailEntry;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Page;
@@ -63,7 +63,7 @@ public class ImportFilesAction extends ShastaAction {
                 if (testMode != 0) index = model.indexOfChild(page) + 1;
             } else index = model.indexOfChild(page) + 1;
 
-            BaseDocument doc = model.getHostPanel();
+            Document2 doc = model.getHostPanel();
 
             int i = 0;
             Vector items = contentDialog.getContentItems();

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 
@@ -70,7 +70,7 @@ public class ImportImageAction extends ShastaAction {
 
       String format = FileUtils.getFileExtension(aImageFile);
 
-      BaseDocument doc = page.getParentDocument().getDocument();
+      Document2 doc = page.getParentDocument().getDocument();
       BufferedImage image = null;
       try {
         image = ImageUtils.readImage(new FileInputStream(aImageFile.getAbsolutePath()), format);

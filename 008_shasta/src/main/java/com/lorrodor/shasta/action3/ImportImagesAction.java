@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.view.Alignment;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Feature2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.EntryPanel;
@@ -78,7 +78,7 @@ public class ImportImagesAction extends ShastaAction {
             Page newPage;
             boolean autoFit;
             double defaultSpacing;
-            BaseDocument document = parent.getHostPanel();
+            Document2 document = parent.getHostPanel();
             File files[] = dlg.getSelectedFiles();
             autoFit = dlg.isAutoApply();
             defaultSpacing = dlg.getScale();

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ElementFactory;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 
@@ -60,7 +60,7 @@ public class ImportPagesAction extends ShastaAction {
             } else {
                 insertIndex = 1 + parent.indexOfChild(current);
             }
-            BaseDocument document = parent.getHostPanel();
+            Document2 document = parent.getHostPanel();
             Vector files = dlg.getItems();
             if (files.size() == 0) {
                 return;

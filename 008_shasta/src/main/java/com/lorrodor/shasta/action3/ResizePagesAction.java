@@ -15,7 +15,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.SizeSelectionDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FactoryHolder;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ProjectManager;
@@ -49,7 +49,7 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        BaseDocument document;
+        Document2 document;
         List items;
         CaptureSettingsPage settings = null;
         ResolutionDialog dlg;
@@ -59,7 +59,7 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
             return;
         }
 
-        document = (BaseDocument)DocumentManager.getInstance().getDocument();
+        document = (Document2)DocumentManager.getInstance().getDocument();
         if (document == null) {
             return;
         }
@@ -88,9 +88,9 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
 
 
     @Override
-    public void accept(BaseDocument doc) {
+    public void accept(Document2 doc) {
         int testMode = AbstractInsertAction.testMode;
-        final BaseDocument original = (BaseDocument)DocumentManager.getInstance().getDocument();
+        final Document2 original = (Document2)DocumentManager.getInstance().getDocument();
         final Dimension originalSize = new Dimension(doc.getWidth(), doc.getHeight());
         final Dimension newSize = new Dimension(original.getWidth(), original.getHeight());
         if ((originalSize.width != newSize.width) || (originalSize.height != newSize.height)) {
@@ -153,8 +153,8 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
             dlg.dispose();
         }
 
-        GroupItem origPages = doc.getPages();
-        GroupItem parent = original.getPages();
+        GroupItem origPages = doc.getItems3();
+        GroupItem parent = original.getItems3();
 
 
         BatchEdit undoAction = new BatchEdit(this);
@@ -184,7 +184,7 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
                     break;
                 continue;
             }
-            original.insertPages(pages, insertIndex);
+            original.insertItems(pages, insertIndex);
             break;
         }
 

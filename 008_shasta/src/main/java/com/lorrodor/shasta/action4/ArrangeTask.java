@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.Job;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BoundingGroup;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
@@ -22,7 +22,7 @@ import java.util.Iterator;
 class ArrangeTask extends Job implements Runnable
 {
 	public ArrangeTask(
-		final ResizeAction owner, BaseDocument view, Dimension size, DisplayMode placement, boolean keep)
+		final ResizeAction owner, Document2 view, Dimension size, DisplayMode placement, boolean keep)
 	{
 		super(ArrangeTask.threadName);
 
@@ -39,7 +39,7 @@ class ArrangeTask extends Job implements Runnable
 	}
 
 	final ResizeAction owner;
-	BaseDocument view;
+	Document2 view;
 	Dimension size;
 	DisplayMode placement;
 	boolean keepSelection;
@@ -84,7 +84,7 @@ class ArrangeTask extends Job implements Runnable
 	/**
 	 * Arranges view widgets.
 	 */
-	public void arrange(BaseDocument view, Dimension size, DisplayMode placement, boolean keep)
+	public void arrange(Document2 view, Dimension size, DisplayMode placement, boolean keep)
 	{
 		// Keep old document size.
 		Dimension oldSize = new Dimension(view.getWidth(), view.getHeight());
@@ -122,7 +122,7 @@ class ArrangeTask extends Job implements Runnable
 		}
 
 		// Use sequence views to arrange child widgets.
-		GroupItem pv = view.getPages();
+		GroupItem pv = view.getItems3();
 		for (int i=0; i<pv.getChildCount(); i++)
 		{
 			Page page = pv.getPageAt(i);
@@ -136,7 +136,7 @@ class ArrangeTask extends Job implements Runnable
 		}
 
 		// Arrange document size.
-		Dimension newSize = new Dimension(view.getViewport().getWidth(), view.getViewport().getHeight());
+		Dimension newSize = new Dimension(view.getBounds().getWidth(), view.getBounds().getHeight());
 		Dimension newViewportSize = oldSize;
 		if (newSize.equals(oldSize))
 			newViewportSize = size;
@@ -147,8 +147,8 @@ class ArrangeTask extends Job implements Runnable
 		// Apply new settings.
 		view.setWidth(size.width);
 		view.setHeight(size.height);
-		view.getViewport().setWidth(newViewportSize.width);
-		view.getViewport().setHeight(newViewportSize.height);
+		view.getBounds().setWidth(newViewportSize.width);
+		view.getBounds().setHeight(newViewportSize.height);
 
 		// Remember redo change.
 		redoChanges.add(new SizeChange(view, size, newViewportSize));

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog4.PreferencesDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 
@@ -40,10 +40,10 @@ public class ExportAction extends ShastaAction {
 
     @Override
     public void perform() {
-        BaseDocument doc = (BaseDocument) DocumentManager.getInstance().getDocument();
+        Document2 doc = (Document2) DocumentManager.getInstance().getDocument();
         if (doc == null)
             return;
-        if (doc.getTemplate().getContent() == null) {
+        if (doc.getProject().getContent() == null) {
             Dialogs.showError(QResourceManager.getInstance().getString(encodedStrings[3]));
             return;
         }

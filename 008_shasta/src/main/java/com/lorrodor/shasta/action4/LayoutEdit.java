@@ -5,7 +5,7 @@ import com.lorrodor.shasta.decor.ActionEdit;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 
@@ -18,7 +18,7 @@ class LayoutEdit extends ActionEdit
 {
 	public LayoutEdit(
 		ShastaAction action,
-		BaseDocument view,
+		Document2 view,
 		ArrayList<LayoutChange> undoChanges,
 		ArrayList<LayoutChange> redoChanges
 		)
@@ -30,7 +30,7 @@ class LayoutEdit extends ActionEdit
 		this.redoChanges = redoChanges;
 	}
 
-	private BaseDocument view;
+	private Document2 view;
 	private ArrayList<LayoutChange> undoChanges;
 	private ArrayList<LayoutChange> redoChanges;
 
@@ -46,7 +46,7 @@ class LayoutEdit extends ActionEdit
 		}
 
 		// Refresh pages.
-		GroupItem pv = view.getPages();
+		GroupItem pv = view.getItems3();
 		for (int i=0; i<pv.getChildCount(); i++)
 		{
 			Page page = pv.getPageAt(i);
@@ -55,7 +55,7 @@ class LayoutEdit extends ActionEdit
 		}
 
 		// Fire events.
-		DocumentManager.getInstance().notifyUpdated(view.getPages());
+		DocumentManager.getInstance().notifyUpdated(view.getItems3());
 		EventDispatcher.getInstance().fireChanged(this);
 	}
 
@@ -71,7 +71,7 @@ class LayoutEdit extends ActionEdit
 		}
 
 		// Refresh pages.
-		GroupItem pv = view.getPages();
+		GroupItem pv = view.getItems3();
 		for (int i=0; i<pv.getChildCount(); i++)
 		{
 			Page page = pv.getPageAt(i);
@@ -80,7 +80,7 @@ class LayoutEdit extends ActionEdit
 		}
 
 		// Fire events.
-		DocumentManager.getInstance().notifyUpdated(view.getPages());
+		DocumentManager.getInstance().notifyUpdated(view.getItems3());
 		EventDispatcher.getInstance().fireChanged(this);
 	}
 }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletData;
 
 import java.awt.event.ActionEvent;
@@ -47,7 +47,7 @@ public class OpenLinkAction extends ShastaAction
 	@Override
 	public boolean canEnable()
 	{
-		BaseDocument view = getActiveView();
+		Document2 view = getActiveView();
 		if (view != null)
 		{
 			ViewletData viewlet = view.getExportSettings();

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ResolutionDialog;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
@@ -46,7 +46,7 @@ public class ResizeAction extends ShastaAction {
         if (page == null)
             return;
 
-        BaseDocument doc = page.getHostPanel();
+        Document2 doc = page.getHostPanel();
 
         if (doc == null)
             return;
@@ -103,7 +103,7 @@ public class ResizeAction extends ShastaAction {
         dialog.dispose();
     }
 
-    public void openResizeDialog(BaseDocument document, Dimension newSize, DisplayMode newType, boolean flag) {
+    public void openResizeDialog(Document2 document, Dimension newSize, DisplayMode newType, boolean flag) {
         ArrangeTask task = new ArrangeTask(this, document, newSize, newType, true);
 
         SwingUtilities.invokeLater(new DeferredStartTask(this, task));
@@ -114,10 +114,10 @@ public class ResizeAction extends ShastaAction {
         return getUndoFactory() != null;
     }
 
-    protected Dimension computeMaxSize(BaseDocument doc) {
+    protected Dimension computeMaxSize(Document2 doc) {
         int state = LoggerFactory.stopFlag;
         Dimension result = new Dimension(0, 0);
-        GroupItem templates = doc.getPages();
+        GroupItem templates = doc.getItems3();
 
         for (int count = 0; count < templates.getChildCount(); ++count) {
             Page page = templates.getPageAt(count);

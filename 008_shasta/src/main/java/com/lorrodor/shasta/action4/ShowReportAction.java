@@ -6,7 +6,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.ui2.SettingsDialog2;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.RecentEntry;
 import com.lorrodor.shasta.view.RecentList;
 import com.lorrodor.shasta.view.ViewletData;
@@ -49,7 +49,7 @@ public class ShowReportAction extends ShastaAction
 			dialog = new SettingsDialog2(AppConfig.getInstance().getFrame(), true);
 
 		// Update dialog model.
-		BaseDocument view = getActiveView();
+		Document2 view = getActiveView();
 		dialog.setModel(view.getRecentList());
 		dialog.show();
 	}
@@ -57,7 +57,7 @@ public class ShowReportAction extends ShastaAction
 	@Override
 	public boolean canEnable()
 	{
-		BaseDocument view = getActiveView();
+		Document2 view = getActiveView();
 		if (view != null)
 		{
 			RecentList recent = view.getRecentList();

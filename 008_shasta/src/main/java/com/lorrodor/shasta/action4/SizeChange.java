@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 
 class SizeChange extends LayoutChange
 {
-	public SizeChange(BaseDocument view, Dimension oldSize, Dimension newSize)
+	public SizeChange(Document2 view, Dimension oldSize, Dimension newSize)
 	{
 		super(null);
 
@@ -15,7 +15,7 @@ class SizeChange extends LayoutChange
 		this.newSize = newSize;
 	}
 
-	private BaseDocument view;
+	private Document2 view;
 	private Dimension oldSize;
 	private Dimension newSize;
 
@@ -23,7 +23,7 @@ class SizeChange extends LayoutChange
 	{
 		view.setWidth(oldSize.width);
 		view.setHeight(oldSize.height);
-		view.getViewport().setWidth(newSize.width);
-		view.getViewport().setHeight(newSize.height);
+		view.getBounds().setWidth(newSize.width);
+		view.getBounds().setHeight(newSize.height);
 	}
 }

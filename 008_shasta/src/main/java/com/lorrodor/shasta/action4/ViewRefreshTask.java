@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.loader.LoadController;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 /**
  * Loads the contents of the current document.
@@ -21,7 +21,7 @@ class ViewRefreshTask implements Runnable
 	@Override
 	public void run()
 	{
-		BaseDocument view = (BaseDocument)DocumentManager.getInstance().getDocument();
+		Document2 view = (Document2)DocumentManager.getInstance().getDocument();
 
 		// Load document contents.
 		LoadController.getInstance().load(view);

@@ -68,7 +68,7 @@ public class BatchExportAction extends ShastaAction {
 
     @Override
     public void perform() {
-        GroupItem pages = getActiveView().getPages();
+        GroupItem pages = getActiveView().getItems3();
         RangeSelectionDialog dialog = new RangeSelectionDialog(AppConfig.getInstance().getFrame());
         dialog.setItems(pages);
         Page page = getUndoFactory();
@@ -98,7 +98,7 @@ public class BatchExportAction extends ShastaAction {
         if (getCurrentContext() == null) {
             return false;
         }
-        return getActiveView().getPages().getChildCount() > 0;
+        return getActiveView().getItems3().getChildCount() > 0;
     }
 
     private void exportToDirectory(List items, String rangeText, int mode, int scope, boolean includeThumb, boolean recursive) {

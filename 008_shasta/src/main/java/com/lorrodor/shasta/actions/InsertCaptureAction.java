@@ -6,7 +6,7 @@ import com.lorrodor.shasta.decor.BatchEdit;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ProjectOpenDialog;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Registry;
@@ -50,7 +50,7 @@ public class InsertCaptureAction extends ShastaAction {
 			else 
 				insertIndex = group.indexOf(selected) + 1;
 			
-			BaseDocument doc = group.getHostPanel();
+			Document2 doc = group.getHostPanel();
 
 			List items = dlg.getSelectedItems();
 			if ((doc == null) || (items.size() == 0))
@@ -59,7 +59,7 @@ public class InsertCaptureAction extends ShastaAction {
 			BatchEdit batch = new BatchEdit(this);
 			batch.begin(group);
 			
-			doc.insertPages(items,insertIndex);
+			doc.insertItems(items,insertIndex);
 			int size = items.size();
 			for (int i = insertIndex; i < insertIndex + size; ++i) {
 				batch.begin(group.getItem(i));

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.IconLabel;
@@ -68,7 +68,7 @@ public class LoadXmlAction extends ShastaAction {
 		if (!canEnable())
 			return;
 		
-		BaseDocument ac = getActiveView();
+		Document2 ac = getActiveView();
 		if (ac.isWritable()) {
 			int reply = JOptionPane.showConfirmDialog(AppConfig.getInstance().getFrame(),QResourceManager.getInstance().getString(strings[1]),QResourceManager.getInstance().getString(strings[0]),JOptionPane.YES_NO_CANCEL_OPTION);
 			switch (reply) {
@@ -110,8 +110,8 @@ public class LoadXmlAction extends ShastaAction {
 	
 	private void loadFile(File file)
 	{
-		BaseDocument ac = getActiveView();
-		GroupItem parent = ac.getPages();
+		Document2 ac = getActiveView();
+		GroupItem parent = ac.getItems3();
 		
 		if (!file.exists()) {
 			Dialogs.showWarning(notFoundMessage);

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -42,7 +42,7 @@ public class OpenCaptureAction extends ShastaAction {
 			return;
 
 		try {
-			BaseDocument doc = CaptureDialogs.runCapture(file,QCaptureManager.getInstance().getCaptureSettings());
+			Document2 doc = CaptureDialogs.runCapture(file,QCaptureManager.getInstance().getCaptureSettings());
 			if (doc == null) 
 				return;
 			doc.setDirty(true);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Registry;
 
 import java.awt.event.ActionEvent;
@@ -58,7 +58,7 @@ public class SelectCaptureAction extends ShastaAction implements ResultSink {
 	
 	
 	@Override
-	public void onResult(BaseDocument result)
+	public void onResult(Document2 result)
 	{
 		result.setDirty(true);
 		DocumentManager.getInstance().setDocument(result);

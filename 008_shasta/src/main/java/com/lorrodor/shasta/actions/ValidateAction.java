@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.ImageItem;
@@ -36,11 +36,11 @@ public class ValidateAction extends ShastaAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
         logName();
-        BaseDocument doc = getActiveView();
+        Document2 doc = getActiveView();
         if (doc == null)
             return;
         visited = new HashMap<Integer, Node>();
-        GroupItem group = doc.getPages();
+        GroupItem group = doc.getItems3();
         check(group != null, strings33[0]);
         check(group.getHostPanel() == doc, strings33[1]);
         checkNode(group, doc);
@@ -49,7 +49,7 @@ public class ValidateAction extends ShastaAction {
 
     private Map<Integer, Node> visited;
 
-    private void checkNode(Node page, BaseDocument doc) {
+    private void checkNode(Node page, Document2 doc) {
         final int flags = SelectCaptureAction.flag;
         logger.debug(strings33[12] + page.toString());
         check(page.getHostPanel() == doc, strings33[13]);
@@ -100,7 +100,7 @@ public class ValidateAction extends ShastaAction {
         }
     }
 
-    private void checkJob(DocumentItem node, BaseDocument doc) {
+    private void checkJob(DocumentItem node, Document2 doc) {
         check(node != null, strings33[10]);
         check(node.getName() != null, strings33[6]);
         check(node.getName().length() > 0, strings33[8]);

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.IconTextRow;
@@ -164,8 +164,8 @@ public class XmlExportAction extends ShastaAction {
     }
 
     private void writeXml(File file) {
-        BaseDocument view = getActiveView();
-        GroupItem doc = view.getPages();
+        Document2 view = getActiveView();
+        GroupItem doc = view.getItems3();
         Document document = new Document();
         Element root = new Element(XmlExportAction.strings[1]);
         root.setAttribute(XmlExportAction.strings[0], view.getName());

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Node;
@@ -93,7 +93,7 @@ public class XsltExportAction extends ShastaAction {
             return false;
         }
 
-        GroupItem pages = getActiveView().getPages();
+        GroupItem pages = getActiveView().getItems3();
         boolean containsQuery = containsQuery(pages);
         return containsQuery;
     }
@@ -162,8 +162,8 @@ public class XsltExportAction extends ShastaAction {
             }
         }
 
-        BaseDocument view = getActiveView();
-        GroupItem doc = view.getPages();
+        Document2 view = getActiveView();
+        GroupItem doc = view.getItems3();
         Element root = new Element(strings[0]);
         doc.writeItem(view, root);
         Document document = new Document();

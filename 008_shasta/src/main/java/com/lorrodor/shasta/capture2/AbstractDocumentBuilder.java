@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture2;
 import com.lorrodor.shasta.ui2.ElementFactory;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.AbstractNodeHandler;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -33,15 +33,15 @@ public abstract class AbstractDocumentBuilder
         AbstractNodeHandler handler =
             MainApplication.getApplication().getViewletProjectDocumentType();
 
-        BaseDocument doc = handler.getNode();
-        doc.initDefaults();
+        Document2 doc = handler.getNode();
+        doc.initFromDefaults();
 
         doc.setWidth( size.width );
         doc.setHeight( size.height );
 
         doc.setLocked( locked );
 
-        GroupItem pages = doc.getPages();
+        GroupItem pages = doc.getItems3();
 
         ElementFactory factory;
         for ( int i = 0; i < entries.size(); i++ )

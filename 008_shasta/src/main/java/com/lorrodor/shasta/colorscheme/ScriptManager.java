@@ -19,7 +19,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.util.Collections;
@@ -209,9 +209,9 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
     {
       DocumentItem document = event.getDocument();
 
-      if (document instanceof BaseDocument)
+      if (document instanceof Document2)
       {
-        String authorName = ((BaseDocument)document).getAuthor();
+        String authorName = ((Document2)document).getAuthor2();
 
         if (authorName.indexOf('.') != -1)
           authorName = FileUtils.removeExtension(authorName);

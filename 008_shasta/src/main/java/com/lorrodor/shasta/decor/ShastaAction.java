@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.KeyStrokeRegistry;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -672,12 +672,12 @@ public abstract class ShastaAction extends AbstractAction {
      *
      * @return The current view, or {@code null} if it is not a document view.
      */
-    public BaseDocument getActiveView() {
+    public Document2 getActiveView() {
         final DocumentItem p = DocumentManager.getInstance().getDocument();
-        if (!(p instanceof BaseDocument)) {
+        if (!(p instanceof Document2)) {
             return null;
         }
-        return (BaseDocument) p;
+        return (Document2) p;
     }
 
     /**
@@ -700,7 +700,7 @@ public abstract class ShastaAction extends AbstractAction {
         if (v == null) {
             return null;
         }
-        return ((BaseDocument) v).getPages();
+        return ((Document2) v).getItems3();
     }
 
     /**

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui.NoteItem;
 import com.lorrodor.shasta.ui.PlainTextItem;
 import com.lorrodor.shasta.settings.WindowOptions;
 
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Node;
 
@@ -24,14 +24,14 @@ public class ComponentCollector
     * 
     * @return the collector holding the found items
     */
-   public static TextFilter collect(BaseDocument document)
+   public static TextFilter collect(Document2 document)
    {
       TextFilter collector = new TextFilter(document);
 
       // pages
-      collectChildren(document.getPages(), collector);
+      collectChildren(document.getItems3(), collector);
 
-      collectChildren(document.getSpacing().getRoot(), collector);
+      collectChildren(document.getStyle().getRoot(), collector);
 
       return collector;
    }

@@ -13,7 +13,7 @@ import org.apache.commons.lang.StringUtils;
 
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuffer;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 public class TextFilter implements TextResolver {
 
@@ -25,7 +25,7 @@ public class TextFilter implements TextResolver {
 
 	private HashMap idsByKey;
 
-	private BaseDocument settings;
+	private Document2 settings;
 
 	public static ArrayList<String> keywords;
 	private static final String prefix;
@@ -600,7 +600,7 @@ public class TextFilter implements TextResolver {
 		}
 	}
 
-	public TextFilter(BaseDocument settings) {
+	public TextFilter(Document2 settings) {
 		output = prefix;
 		replacements = new HashMap();
 		this.settings = settings;
@@ -797,7 +797,7 @@ public class TextFilter implements TextResolver {
 	private String replaceKeywords(String filtered) {
 		for (String keyword : keywords) {
 			filtered = StringUtils.replace(filtered, wrap(keyword),
-					strings[2] + settings.getCachedName() + strings[1]
+					strings[2] + settings.getUniqueFileName() + strings[1]
 							+ keyword + strings[3]);
 			if (ElementType.flag != 0)
 				return filtered;

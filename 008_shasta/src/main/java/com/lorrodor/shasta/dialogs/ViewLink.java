@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -88,9 +88,9 @@ public abstract class ViewLink extends Item
         {
             setIndex(-1);
             DocumentItem document = findHost();
-            if ((document != null) && ((document instanceof BaseDocument)))
+            if ((document != null) && ((document instanceof Document2)))
             {
-                ((BaseDocument) document).copyFrom(this);
+                ((Document2) document).copyFrom(this);
             }
         }
     }

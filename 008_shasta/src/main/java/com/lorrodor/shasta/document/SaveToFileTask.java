@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 
@@ -22,8 +22,8 @@ class SaveToFileTask extends SaveTask {
         File tf = targetFile;
         
         try {
-            if (document instanceof BaseDocument) {
-                BaseDocument bdoc = (BaseDocument) document;
+            if (document instanceof Document2) {
+                Document2 bdoc = (Document2) document;
                 String lockKey = "";
                 bdoc.setLockKey(lockKey);
             }

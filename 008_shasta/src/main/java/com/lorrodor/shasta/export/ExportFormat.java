@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Color;
 import java.io.File;
@@ -15,11 +15,11 @@ public abstract class ExportFormat implements XmlSerializer, Cloneable {
 	public static final String keyAttr;
 	public static final String typeAttr;
 	protected static final Color defaultColor = Color.white;
-	protected BaseDocument project;
+	protected Document2 project;
 	public static boolean loopBreakFlag;
 	private static final String[] strings;
 
-	public static ExportFormat createFor(BaseDocument project, String label) {
+	public static ExportFormat createFor(Document2 project, String label) {
 		if (label.equals(strings[0])) {
 			return new SettingItem(project);
 		} else if (label.equals(strings[1])) {
@@ -35,7 +35,7 @@ public abstract class ExportFormat implements XmlSerializer, Cloneable {
 		}
 	}
 
-	public ExportFormat(BaseDocument project) {
+	public ExportFormat(Document2 project) {
 		this.project = project;
 	}
 
@@ -45,11 +45,11 @@ public abstract class ExportFormat implements XmlSerializer, Cloneable {
 
 	public abstract String getDescription();
 
-	public BaseDocument getProject() {
+	public Document2 getProject() {
 		return project;
 	}
 
-	public void setProject(BaseDocument project) {
+	public void setProject(Document2 project) {
 		this.project = project;
 	}
 

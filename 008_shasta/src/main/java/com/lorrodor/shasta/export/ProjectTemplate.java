@@ -5,7 +5,7 @@ import com.lorrodor.shasta.loader.KeyGenerator;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuffer;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -38,7 +38,7 @@ public class ProjectTemplate extends ExportFormat {
 
     private static final String[] encodedStrings;
 
-    public ProjectTemplate(BaseDocument document) {
+    public ProjectTemplate(Document2 document) {
         super(document);
     }
 
@@ -183,7 +183,7 @@ public class ProjectTemplate extends ExportFormat {
     @Override
     public void load(File directoryRoot) throws Exception {
         super.load(directoryRoot);
-        String mainFileName = getProject().getCachedName() + mainSuffix;
+        String mainFileName = getProject().getUniqueFileName() + mainSuffix;
         File mainFileDestination = new File(directoryRoot, mainFileName);
         writeText(buildConfigText(), mainFileDestination);
 
@@ -191,9 +191,9 @@ public class ProjectTemplate extends ExportFormat {
         File licenseTargetFile = new File(directoryRoot, licenseFileName);
 
         File solutionTargetFile =
-                new File(directoryRoot, getProject().getCachedName() + solutionSuffix);
+                new File(directoryRoot, getProject().getUniqueFileName() + solutionSuffix);
         File projectTargetFile =
-                new File(directoryRoot, getProject().getCachedName() + projectSuffix);
+                new File(directoryRoot, getProject().getUniqueFileName() + projectSuffix);
 
         InputStream readmeInputStream =
                 QResourceManager.getInstance().getResourceAsStream(readmeResource);
@@ -239,7 +239,7 @@ public class ProjectTemplate extends ExportFormat {
     private String buildConfigText() {
         String keyValue;
         String keyName;
-        keyName = getProject().getCachedName() + keySuffix;
+        keyName = getProject().getUniqueFileName() + keySuffix;
         keyValue = KeyGenerator.getInstance().generateKey(getProject(), keyName);
 
         TextBuffer b = new TextBuffer(new StringBuffer());
@@ -256,8 +256,8 @@ public class ProjectTemplate extends ExportFormat {
         b.newLine();
 
         b.appendLine(encodedStrings[5]);
-        b.appendLine(encodedStrings[9] + getProject().getCachedName() + solutionSuffix + encodedStrings[14]);
-        b.appendLine(encodedStrings[16] + getProject().getCachedName() + projectSuffix + encodedStrings[14]);
+        b.appendLine(encodedStrings[9] + getProject().getUniqueFileName() + solutionSuffix + encodedStrings[14]);
+        b.appendLine(encodedStrings[16] + getProject().getUniqueFileName() + projectSuffix + encodedStrings[14]);
         b.appendLine(encodedStrings[4]);
         b.newLine();
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuffer;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -109,7 +109,7 @@ public class ProjectXmlExporter extends ResourceItem {
 		htmlNamespace = Namespace.getNamespace(xorDecode(splitChars("")));
 	}
 
-	public ProjectXmlExporter(BaseDocument project) {
+	public ProjectXmlExporter(Document2 project) {
 		super(project);
 	}
 

@@ -4,7 +4,7 @@ import com.lowagie.text.ExceptionConverter;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -60,7 +60,7 @@ public class SettingItem extends ExportFormat {
   /* -------------------------------------------------------------------------
   init
   */
-  public SettingItem(BaseDocument project) {
+  public SettingItem(Document2 project) {
     super(project);
   }
   /* -------------------------------------------------------------------------

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ public class SiteExporter extends ResourceItem
     
     private boolean flagged = false;
     
-    public SiteExporter( BaseDocument data )
+    public SiteExporter( Document2 data )
     {
         super( data );
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import javax.swing.Icon;
 
@@ -27,7 +27,7 @@ public class StaticItem extends ExportFormat {
   /* -------------------------------------------------------------------------
   init
   */
-  public StaticItem(BaseDocument project) {
+  public StaticItem(Document2 project) {
     super(project);
   }
   /* -------------------------------------------------------------------------

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.dialogs.ComponentCollector;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.TextBuffer;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,7 +56,7 @@ public class XmlItem extends ExportFormat {
   /* -------------------------------------------------------------------------
   init
   */
-  public XmlItem(BaseDocument project) {
+  public XmlItem(Document2 project) {
     super(project);
   }
   /* -------------------------------------------------------------------------

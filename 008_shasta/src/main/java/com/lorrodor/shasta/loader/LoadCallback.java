@@ -3,11 +3,11 @@ package com.lorrodor.shasta.loader;
 import com.lorrodor.shasta.dialog4.SettingItem;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 class LoadCallback implements DocumentListener2 {
 
-    private BaseDocument request;
+    private Document2 request;
 
     private SettingItem options;
 
@@ -20,7 +20,7 @@ class LoadCallback implements DocumentListener2 {
     }
 
     public LoadCallback(LoadController owner,
-                        BaseDocument request,
+                        Document2 request,
                         SettingItem options) {
         super();
         this.owner = owner;

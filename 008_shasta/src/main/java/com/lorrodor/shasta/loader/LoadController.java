@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.state.StateManager;
 
 import java.util.LinkedList;
@@ -115,12 +115,12 @@ public class LoadController implements StateListener {
     }
 
 
-    public void load(BaseDocument request) {
+    public void load(Document2 request) {
         loadWithOptions(request, null);
     }
 
 
-    public void loadWithOptions(BaseDocument request, SettingItem options) {
+    public void loadWithOptions(Document2 request, SettingItem options) {
         if (isLoading()) {
             cancelLoad();
         }

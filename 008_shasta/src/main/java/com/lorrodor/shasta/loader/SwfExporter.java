@@ -50,7 +50,7 @@ import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.view.AudioQuality;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BoxElement;
 import com.lorrodor.shasta.view.DiagramCanvas;
 import com.lorrodor.shasta.view.GroupItem;
@@ -130,7 +130,7 @@ public class SwfExporter implements BuildStep, ClipSource
     
     private Job progress;
     private MovieHolder  clipLibrary;
-    private BaseDocument project;
+    private Document2 project;
     private SettingItem license;
     
     private File outputDir;
@@ -177,7 +177,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private static LinkedList<String> registeredNames =
         new LinkedList<>();
     
-    public SwfExporter(Job progress, MovieHolder clipLibrary, BaseDocument project, SettingItem license, File outputDirectory)
+    public SwfExporter(Job progress, MovieHolder clipLibrary, Document2 project, SettingItem license, File outputDirectory)
     {
         this.progress = progress;
         this.clipLibrary = clipLibrary;
@@ -185,8 +185,8 @@ public class SwfExporter implements BuildStep, ClipSource
         this.license = license;
         
         this.outputDir = outputDirectory;
-        this.outputFile = new File(outputDirectory, project.getFullName());
-        this.tempFile = new File(outputDirectory, project.getFullName() + strings[124]);
+        this.outputFile = new File(outputDirectory, project.getDataFileName());
+        this.tempFile = new File(outputDirectory, project.getDataFileName() + strings[124]);
         
         this.exportedSymbols = new Hashtable<>();
         this.fonts = new ArrayList<>();
@@ -197,7 +197,7 @@ public class SwfExporter implements BuildStep, ClipSource
     {
         long sequenceStart = System.currentTimeMillis();
         
-        int pageCount = this.project.getPages().getChildCount();
+        int pageCount = this.project.getItems3().getChildCount();
         
         this.progress.setEnabled(true);
         this.progress.setIndeterminate(false);
@@ -221,7 +221,7 @@ public class SwfExporter implements BuildStep, ClipSource
         logBuffer = new TextBuffer(new StringBuffer());
         
         // fall back to a supported locale if the output locale is not available
-        Locale outputLocale = project.getTextSettings().getLocale();
+        Locale outputLocale = project.getDrawings().getLocale();
         if (!LoadController.getInstance().hasLocale(outputLocale))
         {
             // try generalized locale
@@ -232,10 +232,10 @@ public class SwfExporter implements BuildStep, ClipSource
             }
         }
         
-        this.layout = this.project.getPageSetup().getSkin();
-        this.movieSize = this.project.getDisplaySize();
+        this.layout = this.project.getDecorations().getSkin();
+        this.movieSize = this.project.getSize();
         
-        this.frameRate = this.project.getViewport().getFrameRate();
+        this.frameRate = this.project.getBounds().getFrameRate();
         this.msPerFrame = 1000.0 / frameRate;
         
         this.interactiveCount = 0;
@@ -243,7 +243,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         FileAttributes attrs = new FileAttributes(
                 false,
-                !this.project.getViewport().getSkipEmpty());
+                !this.project.getBounds().getSkipEmpty());
         
         this.writer = new SwfMovieWriter(
                 this.movieSize.width, this.movieSize.height,
@@ -314,7 +314,7 @@ public class SwfExporter implements BuildStep, ClipSource
         this.progress.increment();
         
         // rewrite the temporary movie into the output file, otherwise rename it
-        if (this.project.getViewport().getAutoPlay())
+        if (this.project.getBounds().getAutoPlay())
         {
             compressMovie();
             
@@ -362,13 +362,13 @@ public class SwfExporter implements BuildStep, ClipSource
         
         Actions firstActions = frame.actions(8);
         
-        TransitionSettings viewport = this.project.getViewport();
+        TransitionSettings viewport = this.project.getBounds();
         if (viewport.getFadeOut())
         {
             firstActions.setActionscriptVariable(strings[73], strings[152], false);
         }
         
-        SettingsPanel properties = this.project.getShapeStore();
+        SettingsPanel properties = this.project.getMargins();
         if (properties.getLinked())
         {
             firstActions.push(strings[151]);
@@ -391,11 +391,11 @@ public class SwfExporter implements BuildStep, ClipSource
         Frame frame = this.writer.appendFrame();
         Actions actions = frame.actions(8);
         
-        ViewOptions options = this.project.getSpacing();
-        TransitionSettings transition = this.project.getViewport();
-        TextSettings localeSettings = this.project.getTextSettings();
+        ViewOptions options = this.project.getStyle();
+        TransitionSettings transition = this.project.getBounds();
+        TextSettings localeSettings = this.project.getDrawings();
         
-        boolean editMode = this.project.getSpacing().isSelectable();
+        boolean editMode = this.project.getStyle().isSelectable();
         boolean freeLayout = this.layout.isHitTest();
         int shadowSize = this.layout.getBorderInsets().left;
         if (editMode && !freeLayout)
@@ -436,7 +436,7 @@ public class SwfExporter implements BuildStep, ClipSource
                 DEFAULT_MARGIN);
     	
     	actions.setActionscriptVariable(strings[71], 
-    	        this.project.getCachedName());
+    	        this.project.getUniqueFileName());
     	
      	actions.setActionscriptVariable(strings[83], false);
     	
@@ -455,7 +455,7 @@ public class SwfExporter implements BuildStep, ClipSource
     	
         
         actions.setActionscriptVariable(strings[73], strings[39],
-                !this.project.getViewport().getFadeOut());
+                !this.project.getBounds().getFadeOut());
     	
     	actions.setActionscriptVariable(strings[33], 
                 transition.getStartPage());
@@ -562,7 +562,7 @@ public class SwfExporter implements BuildStep, ClipSource
     	
     	
     	actions.setActionscriptVariable(strings[57],
-    	                this.project.getPages().getChildCount());
+    	                this.project.getItems3().getChildCount());
     	actions.setActionscriptVariable(strings[30],
     	                lengthSum);
     	actions.setActionscriptVariable(strings[38],
@@ -584,14 +584,14 @@ public class SwfExporter implements BuildStep, ClipSource
     	                borderSize);
     	
     	actions.setActionscriptVariable(strings[55],
-    	                this.project.getCachedName());
+    	                this.project.getUniqueFileName());
     	
     	actions.setActionscriptVariable(strings[88],
     	                this.project.getShadowSize());
     	actions.setActionscriptVariable(strings[93],
     	                this.project.getShadowOffset());
     	
-    	TextProperties preferences = this.project.getProperties();
+    	TextProperties preferences = this.project.getHeader();
     	
     	actions.setActionscriptVariable(strings[32],
     	                preferences.getTitle());
@@ -608,12 +608,12 @@ public class SwfExporter implements BuildStep, ClipSource
     	                preferences.getDescription());
     	
     	actions.setActionscriptVariable(strings[92],
-    	                this.project.getTextSettings().getLocale().toString());
+    	                this.project.getDrawings().getLocale().toString());
         actions.setActionscriptVariable(strings[85],
-                this.project.getTextSettings().getLocale().getDisplayName());
+                this.project.getDrawings().getLocale().getDisplayName());
     	
     	actions.setActionscriptVariable(strings[86],
-    	                this.project.getSpacing().getDelay());
+    	                this.project.getStyle().getDelay());
     	
     	actions.setActionscriptVariable(strings[95],
     	                config.getDomains());
@@ -649,7 +649,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         this.cjkMode = false;
         this.hasCustomFont = false;
-        Locale locale = this.project.getTextSettings().getLocale();
+        Locale locale = this.project.getDrawings().getLocale();
         if (locale.equals(Locale.SIMPLIFIED_CHINESE)
             || locale.equals(Locale.TRADITIONAL_CHINESE)
             || locale.equals(Locale.KOREAN)
@@ -692,7 +692,7 @@ public class SwfExporter implements BuildStep, ClipSource
     
     private void addSplashClip() throws IOException
     {
-        ViewOptions options = this.project.getSpacing();
+        ViewOptions options = this.project.getStyle();
         boolean splashEnabled = options.isEnabled();
     	String splashTitle = options.getSplashTitle();
     	
@@ -708,7 +708,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         outClip = ShapeFactory.copyClip(outClip, true, true);
         
-    	TextSettings preferences = this.project.getTextSettings();
+    	TextSettings preferences = this.project.getDrawings();
         Actions actions = outClip.getFrame(1).actions(8);
         
     	actions.setActionscriptVariable(strings[24], preferences.getSplashHeading());
@@ -741,16 +741,16 @@ public class SwfExporter implements BuildStep, ClipSource
     {
         int result = 8;
         
-        if (this.project.getViewport().getEndEffect() != null) 
+        if (this.project.getBounds().getEndEffect() != null) 
             result++;
         if (this.getLicenseNotice() != null && 
             this.getLicenseNotice().length() > 0) result++;
-        if (this.project.getSpacing().getSoundTrack() != null &&
+        if (this.project.getStyle().getSoundTrack() != null &&
             this.project.getAudioQuality() != AudioQuality.OFF)  result++;
-        if (this.project.getSpacing().isSelectable())   result++;
-        if (this.project.getSpacing().isEnabled())      result++;
+        if (this.project.getStyle().isSelectable())   result++;
+        if (this.project.getStyle().isEnabled())      result++;
         
-        if (this.project.getViewport().getMode() != ResizeMode.NONE)   
+        if (this.project.getBounds().getMode() != ResizeMode.NONE)   
             result++;
         
         result += clipLibrary.getFrameActions().size();
@@ -760,7 +760,7 @@ public class SwfExporter implements BuildStep, ClipSource
     
     private void addProgressClip() throws IOException
     {
-        TransitionSettings viewport = this.project.getViewport();
+        TransitionSettings viewport = this.project.getBounds();
         if (viewport.getMode() == ResizeMode.NONE)
             return;
         
@@ -834,8 +834,8 @@ public class SwfExporter implements BuildStep, ClipSource
         Actions actions = outClip.getFrame(1).actions(8);
         
         AppConfig config = AppConfig.getInstance();
-        TextProperties properties = this.project.getProperties();
-        TextSettings localeSettings = this.project.getTextSettings();
+        TextProperties properties = this.project.getHeader();
+        TextSettings localeSettings = this.project.getDrawings();
         
         actions.setActionscriptVariable(strings[110],
                 config.getProductName() + " " + config.getVersion());
@@ -886,7 +886,7 @@ public class SwfExporter implements BuildStep, ClipSource
         outClip = ShapeFactory.copyClip(outClip, true, true);
         
         Actions actions = outClip.getFrame(1).actions(8);
-        TextSettings preferences = this.project.getTextSettings();
+        TextSettings preferences = this.project.getDrawings();
         
         actions.setActionscriptVariable(strings[7],
     			true);
@@ -913,7 +913,7 @@ public class SwfExporter implements BuildStep, ClipSource
     	        preferences.getMuteLabel());
         
         actions.setActionscriptVariable(strings[127],
-    			this.project.getSpacing().getBorderWidth());
+    			this.project.getStyle().getBorderWidth());
         
         actions.stop();
         
@@ -938,7 +938,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private void addHeaderClip()
         throws IOException
     {
-        SwfDocument resource = this.project.getViewport().getEndEffect();
+        SwfDocument resource = this.project.getBounds().getEndEffect();
         
         if (resource == null)
             return;
@@ -974,7 +974,7 @@ public class SwfExporter implements BuildStep, ClipSource
     
     private void addButtonsClip() throws IOException
     {
-        if (!this.project.getSpacing().isSelectable())
+        if (!this.project.getStyle().isSelectable())
             return;
         
         
@@ -988,22 +988,22 @@ public class SwfExporter implements BuildStep, ClipSource
             offset += margin.left;
         
         String wrapMode = TEXT_PLAIN;
-        if (this.project.getSpacing().isWrappable()) 
+        if (this.project.getStyle().isWrappable()) 
         {
             wrapMode = TEXT_ALT;
             
-                   if (this.project.getSpacing().isDraggable())    
+                   if (this.project.getStyle().isDraggable())    
                        wrapMode = TEXT_ALT_TWO;
         }
         
-        boolean dragMode = this.project.getSpacing().isDragMode();
+        boolean dragMode = this.project.getStyle().isDragMode();
         
         MovieClip outClip = (MovieClip) active.findExportedSymbol(strings[17]);
         collectEditFields(outClip);
         
         outClip = ShapeFactory.copyClip(outClip, true, true);
         
-        TextSettings preferences = this.project.getTextSettings();
+        TextSettings preferences = this.project.getDrawings();
         
         Actions actions = outClip.getFrame(1).actions(8);
         actions.setActionscriptVariable(strings[14], wrapMode);
@@ -1069,7 +1069,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         outClip = ShapeFactory.copyClip(outClip, true, true);
         
-        boolean patternMode = this.project.getSpacing().isSelectable();
+        boolean patternMode = this.project.getStyle().isSelectable();
         boolean freeLayout = this.layout.isHitTest();
         
         int offset = 0;
@@ -1077,11 +1077,11 @@ public class SwfExporter implements BuildStep, ClipSource
             offset = this.layout.getHitRadius();
         
         String wrapMode = TEXT_PLAIN;
-        if (this.project.getSpacing().isWrappable())
+        if (this.project.getStyle().isWrappable())
         {
             wrapMode = TEXT_ALT;
             
-            if (this.project.getSpacing().isDraggable())    
+            if (this.project.getStyle().isDraggable())    
                 wrapMode = TEXT_ALT_TWO;
         }
         
@@ -1099,7 +1099,7 @@ public class SwfExporter implements BuildStep, ClipSource
     			this.project.getShadowSize());
         
         actions.setActionscriptVariable(strings[127],
-    			this.project.getSpacing().getBorderWidth());
+    			this.project.getStyle().getBorderWidth());
         
         actions.end();
         actions.done();
@@ -1118,7 +1118,7 @@ public class SwfExporter implements BuildStep, ClipSource
         throws Exception
     {
         int left = this.layout.getBorderInsets().left;
-        boolean editMode = this.project.getSpacing().isSelectable();
+        boolean editMode = this.project.getStyle().isSelectable();
         boolean freeLayout = this.layout.isHitTest();
         if (editMode && !freeLayout)
             left += this.layout.getHitRadius();
@@ -1130,7 +1130,7 @@ public class SwfExporter implements BuildStep, ClipSource
         SymbolCache.reset();
         
         int current = 0;
-        GroupItem group = this.project.getPages();
+        GroupItem group = this.project.getItems3();
         int index = 1;
         for (int i = 0; i < group.getChildCount(); i++)
         {
@@ -1184,7 +1184,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private void addFooterClip()
         throws IOException
     {
-        SwfDocument resource = this.project.getViewport().getStartEffect();
+        SwfDocument resource = this.project.getBounds().getStartEffect();
         
         if (resource == null)
             return;
@@ -1266,7 +1266,7 @@ public class SwfExporter implements BuildStep, ClipSource
         
         outClip = ShapeFactory.copyClip(outClip, true, true);
         
-    	TextSettings preferences = this.project.getTextSettings();
+    	TextSettings preferences = this.project.getDrawings();
         Actions actions = outClip.getFrame(1).actions(8);
         
     	actions.setActionscriptVariable(strings[7], true);
@@ -1300,17 +1300,17 @@ public class SwfExporter implements BuildStep, ClipSource
         Frame currentFrame = null;
         boolean usePreloaderFrame = false;
         
-        if (this.project.getSpacing().getSoundTrack() != null && 
+        if (this.project.getStyle().getSoundTrack() != null && 
         	this.project.getAudioQuality() != AudioQuality.OFF)
         {
             InputStream input =           
-               QSoundUtilities.getMp3InputStream(this.project.getSpacing().getSoundTrack().getFile(),
+               QSoundUtilities.getMp3InputStream(this.project.getStyle().getSoundTrack().getFile(),
                        this.project.getAudioQuality().getSampleRate(), PathSettings.getCacheDirectory());
             
             ArrayList<byte[]> buffers = new ArrayList<>();
             
             SoundStreamHead header =
-               MP3Helper.streamingBlocks(input, this.project.getViewport().getFrameRate(), buffers);
+               MP3Helper.streamingBlocks(input, this.project.getBounds().getFrameRate(), buffers);
             
             MovieClip outClip = new MovieClip();
             Frame frame = outClip.appendFrame();
@@ -1354,7 +1354,7 @@ public class SwfExporter implements BuildStep, ClipSource
     private void writeOutputFiles()
         throws Exception
     {
-        Notebook notebook = this.project.getTemplate();
+        Notebook notebook = this.project.getProject();
         
         FileOutputStream fout = null;
         Writer writer = null;
@@ -1413,7 +1413,7 @@ public class SwfExporter implements BuildStep, ClipSource
         this.project.getSettings().writeFiles(this.outputDir);
         
         // export swfs
-        GroupItem container = this.project.getPages();
+        GroupItem container = this.project.getItems3();
         for (int i = 0; i < container.getChildCount(); i++)
         {
             List list = container.getItem(i).findAll(SwfItem.class);
@@ -1450,24 +1450,24 @@ public class SwfExporter implements BuildStep, ClipSource
     private void applyPostProcessing()
         throws Exception
     {
-        SettingsPanel properties = this.project.getShapeStore();
+        SettingsPanel properties = this.project.getMargins();
         if (properties.getReadOnly())
         {
             File distTemp = File.createTempFile(strings[114], strings[112]);
         	FileUtils.zipDirectory(distTemp, this.outputDir);
             
             FileUtils.copyFile(distTemp, 
-                    new File(outputDir, this.project.getCachedName() + strings[113]));
+                    new File(outputDir, this.project.getUniqueFileName() + strings[113]));
         }
         
         if (properties.getVisible())
-            ResourcePacker.packWithHeader(this.outputFile, this.outputDir, this.project.getCachedName());
+            ResourcePacker.packWithHeader(this.outputFile, this.outputDir, this.project.getUniqueFileName());
         
         if (properties.getCollapsed())
-            ResourcePacker.packCompressed(this.outputFile, this.outputDir, this.project.getCachedName());
+            ResourcePacker.packCompressed(this.outputFile, this.outputDir, this.project.getUniqueFileName());
         
         if (properties.getSelected())
-            ResourcePacker.packConcatenated(this.outputFile, this.outputDir, this.project.getCachedName());
+            ResourcePacker.packConcatenated(this.outputFile, this.outputDir, this.project.getUniqueFileName());
     }
     
     private String getLicenseNotice()
@@ -1501,7 +1501,7 @@ public class SwfExporter implements BuildStep, ClipSource
     {
         int count = 0;
         
-        GroupItem container = this.project.getPages();
+        GroupItem container = this.project.getItems3();
         for (int i = 0; i < container.getChildCount(); i++)
         {
             Page page = container.getPage(i);
@@ -1534,7 +1534,7 @@ public class SwfExporter implements BuildStep, ClipSource
         index = 1;
         
         Page page;
-        GroupItem group = this.project.getPages();
+        GroupItem group = this.project.getItems3();
         for (int i = 0; i < group.getChildCount() ; i++)
         {
             page = group.getPage(i);
@@ -1667,7 +1667,7 @@ public class SwfExporter implements BuildStep, ClipSource
     }
 
     @Override
-	public BaseDocument getProject()
+	public Document2 getProject()
     {
         return this.project;
     }

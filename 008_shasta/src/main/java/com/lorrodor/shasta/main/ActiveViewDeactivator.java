@@ -2,7 +2,7 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 class ActiveViewDeactivator implements Runnable {
 
@@ -15,8 +15,8 @@ class ActiveViewDeactivator implements Runnable {
 	@Override
 	public void run() {
 		DocumentItem document = DocumentManager.getInstance().getDocument();
-		if (document != null && document instanceof BaseDocument) {
-			owner.deactivateView((BaseDocument) document);
+		if (document != null && document instanceof Document2) {
+			owner.deactivateView((Document2) document);
 		}
 	}
 

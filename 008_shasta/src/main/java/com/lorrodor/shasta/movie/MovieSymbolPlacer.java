@@ -10,7 +10,7 @@ import com.lorrodor.shasta.loader.BuildStep;
 import com.lorrodor.shasta.loader.ClipSource;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.Node;
@@ -32,7 +32,7 @@ public class MovieSymbolPlacer implements ClipSource, BuildStep {
     private Symbol symbol;
     private Instance instance;
     protected SpriteBuilder movie;
-    protected BaseDocument movieData;
+    protected Document2 movieData;
     protected TransitionSettings settings;
     private Transform transform;
     private AlphaTransform alphaTransform;
@@ -69,7 +69,7 @@ public class MovieSymbolPlacer implements ClipSource, BuildStep {
 
         this.movie = movie;
         this.movieData = this.movie.getProject();
-        this.settings = this.movieData.getViewport();
+        this.settings = this.movieData.getBounds();
         
         setMovieInfo(mi);
         configure();
@@ -209,7 +209,7 @@ public class MovieSymbolPlacer implements ClipSource, BuildStep {
 
     protected void defineVariables(Actions ac)
             throws IOException {
-        ac.setActionscriptVariable(names[1], movie.getProject().getSpacing().asString());
+        ac.setActionscriptVariable(names[1], movie.getProject().getStyle().asString());
     }
 
     public void setLoaded(boolean loaded) {

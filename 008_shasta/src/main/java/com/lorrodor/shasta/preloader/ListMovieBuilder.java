@@ -8,7 +8,7 @@ import com.lorrodor.shasta.dialogs.TextFilter;
 import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.view.AbstractPanel;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.ComponentGroup;
 import com.lorrodor.shasta.view.DiagramCanvas;
 import com.lorrodor.shasta.view.Page;
@@ -200,14 +200,14 @@ public class ListMovieBuilder extends SpriteBuilder {
         }
     }
 
-    public ListMovieBuilder(Page page, int size, int depth, MovieHolder options, TextFilter filter, BaseDocument document) {
+    public ListMovieBuilder(Page page, int size, int depth, MovieHolder options, TextFilter filter, Document2 document) {
         super(page, size, depth, options, filter, document);
     }
 
     @Override
     public void initialize() throws Exception {
         boolean abortRequested = SpriteBuilder.abortRequested;
-        TransitionSettings viewport = this.element.getHostPanel().getViewport();
+        TransitionSettings viewport = this.element.getHostPanel().getBounds();
         DiagramCanvas diagramCanvas = (DiagramCanvas) this.element.findElement(DiagramCanvas.class);
         this.nextId = 0;
         this.elapsedTime = 0.0d;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.util.FrameNumbers;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BoxElement;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TransitionSettings;
@@ -174,14 +174,14 @@ public class PlaybackMovieBuilder extends SpriteBuilder {
         }
     }
 
-    public PlaybackMovieBuilder(Page page, int size, int depth, MovieHolder options, TextFilter filter, BaseDocument document) {
+    public PlaybackMovieBuilder(Page page, int size, int depth, MovieHolder options, TextFilter filter, Document2 document) {
         super(page, size, depth, options, filter, document);
     }
 
     @Override
     public void initialize() throws Exception {
         boolean abortRequested = SpriteBuilder.abortRequested;
-        TransitionSettings viewport = this.element.getHostPanel().getViewport();
+        TransitionSettings viewport = this.element.getHostPanel().getBounds();
         BoxElement boxElement = (BoxElement) this.element.findElement(BoxElement.class);
         this.nextId = 0;
         this.elapsedTime = 0.0d;

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.dialogs.TextFilter;
 import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.browser.Config;
 import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.TransitionSettings;
@@ -84,7 +84,7 @@ public class PreloaderTimeline extends SpriteBuilder {
 	private static Logger logger8 = LogManager.getLogger(decodeString(prepareChars("")));
 	
 	public PreloaderTimeline(Config config, int width, int height,
-			MovieHolder exportOptions, TextFilter filters, BaseDocument doc) {
+			MovieHolder exportOptions, TextFilter filters, Document2 doc) {
 		super(config, width, height, exportOptions, filters, doc);
 	}
 

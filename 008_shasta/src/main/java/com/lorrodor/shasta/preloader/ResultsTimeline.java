@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.dialogs.TextFilter;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.NoteElement;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TransitionSettings;
@@ -34,7 +34,7 @@ public class ResultsTimeline extends SpriteBuilder
      * @param document base document
      */
     public ResultsTimeline(
-        Page element, int depth, int priority, MovieHolder exportOptions, TextFilter filter, BaseDocument document)
+        Page element, int depth, int priority, MovieHolder exportOptions, TextFilter filter, Document2 document)
     {
         super(element, depth, priority, exportOptions, filter, document);
     }
@@ -47,7 +47,7 @@ public class ResultsTimeline extends SpriteBuilder
     {
         boolean foo = abortRequested;
         
-        TransitionSettings transition = element.getHostPanel().getViewport();
+        TransitionSettings transition = element.getHostPanel().getBounds();
         NoteElement note = (NoteElement) element.findChild(NoteElement.class);
         this.nextId = 0;
         

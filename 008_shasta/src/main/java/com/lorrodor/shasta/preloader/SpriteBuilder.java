@@ -23,7 +23,7 @@ import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.AudioQuality;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BoxElement;
 import com.lorrodor.shasta.view.DiagramCanvas;
 import com.lorrodor.shasta.view.FeatureElement;
@@ -61,7 +61,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
     protected String instanceName;
     protected MovieHolder context;
     protected TextFilter settings;
-    protected BaseDocument project;
+    protected Document2 project;
     protected ArrayList<MovieSymbolPlacer> entries;
     protected ArrayList<MovieSymbolPlacer> placedEntries;
     protected HashMap<String,MovieSymbolPlacer> entriesByName;
@@ -96,7 +96,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         int order,
         MovieHolder options,
         TextFilter settings,
-        BaseDocument project )
+        Document2 project )
     {
         this.element = element;
         this.depth = depth;
@@ -119,7 +119,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         int order,
         MovieHolder options,
         TextFilter settings,
-        BaseDocument project )
+        Document2 project )
     {
         SpriteBuilder result;
         
@@ -231,7 +231,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         return priority;
     }
     
-    public BaseDocument getProject()
+    public Document2 getProject()
     {
         return project;
     }
@@ -347,12 +347,12 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
     {
         boolean abort = abortRequested;
         
-        BaseDocument project = element.getProject();
-        TransitionSettings presentation = project.getViewport();
+        Document2 project = element.getProject();
+        TransitionSettings presentation = project.getBounds();
         
         if ( element.getCanvasLayer() == null ||
              element.getCanvasLayer().getSoundFile() == null ||
-             project.getPageLayout() == AudioQuality.OFF ||
+             project.getLayout() == AudioQuality.OFF ||
              !element.getCanvasLayer().isVisible() )
         {
             return;
@@ -360,7 +360,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         
         InputStream inputStream = QSoundUtilities.getMp3InputStream(
             element.getCanvasLayer().getSoundFile(),
-            project.getPageLayout().getValue(),
+            project.getLayout().getValue(),
             PathSettings.isNotDisabledByProperty() );
         ArrayList<byte[]> blocks = new ArrayList<byte[]>();
         SoundStreamHead header = MP3Helper.streamingBlocks(

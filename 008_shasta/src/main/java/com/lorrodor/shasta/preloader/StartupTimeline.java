@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.dialogs.TextFilter;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TransitionSettings;
 
@@ -30,7 +30,7 @@ public class StartupTimeline extends SpriteBuilder
      * @param document base document
      */
     public StartupTimeline(
-        Page element, int depth, int priority, MovieHolder exportOptions, TextFilter filter, BaseDocument document)
+        Page element, int depth, int priority, MovieHolder exportOptions, TextFilter filter, Document2 document)
     {
         super(element, depth, priority, exportOptions, filter, document);
     }
@@ -43,7 +43,7 @@ public class StartupTimeline extends SpriteBuilder
     {
         boolean foo = abortRequested;
         
-        TransitionSettings transition = element.getHostPanel().getViewport();
+        TransitionSettings transition = element.getHostPanel().getBounds();
         initialized = true;
         
         priority = 0;

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.ui.RefreshingMenu;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.yodeler.QSoundUtilities;
@@ -187,12 +187,12 @@ public class SoundManager
 	{
 		boolean zoomBtn = traceEnabled;
 		DocumentItem old = DocumentManager.getInstance().getDocument();
-		if (!(old instanceof BaseDocument))
+		if (!(old instanceof Document2))
 		{
 			return;
 		}
-		BaseDocument baseDocument = (BaseDocument) old;
-		GroupItem slides = baseDocument.getPages();
+		Document2 baseDocument = (Document2) old;
+		GroupItem slides = baseDocument.getItems3();
 		ArrayList selectionList = new ArrayList();
 
 		enterSelectionMode:
@@ -236,7 +236,7 @@ public class SoundManager
 		eventQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
 		eventQueue.push(selectionEventQueue);
 		playing = true;
-		loopThread = new SoundTrackPlayer(this, baseDocument.getViewport().getSoundTrack(),
+		loopThread = new SoundTrackPlayer(this, baseDocument.getBounds().getSoundTrack(),
 			startFrame, endFrame, selectionList);
 		loopThread.start();
 	}

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.ui.SpinnerValueListener;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -170,7 +170,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
         if (countField != null) {
             countField.setText(Integer.toString(object.getZOrder()));
         }
-        BaseDocument document = object.getHostPanel();
+        Document2 document = object.getHostPanel();
 
         if (xSpinner != null) {
             setSpinnerMaximum(xSpinner, document.getWidth() - object.getWidth());
@@ -706,7 +706,7 @@ public abstract class AbstractInputDialog extends ThreeButtonDialog {
     protected void onSpinnerChanged(ChangeEvent event) {
         int guard = reentryGuard;
 
-        BaseDocument doc = (BaseDocument) DocumentManager.getInstance().getDocument();
+        Document2 doc = (Document2) DocumentManager.getInstance().getDocument();
         JSpinner source = (JSpinner) event.getSource();
         int value = (int) source.getValue();
 

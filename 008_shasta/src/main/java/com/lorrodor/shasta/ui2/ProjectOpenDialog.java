@@ -16,7 +16,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.filechooser.FilteredFileChooser;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SystemInfo;
@@ -63,7 +63,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
     private JTextField fileField;
     private JList projectList;
     private StatusWidget previewPanel;
-    private BaseDocument project;
+    private Document2 project;
 
 
     public ProjectOpenDialog(Frame frame, boolean modal) {
@@ -187,7 +187,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
     }
 
     private void openProject(File file) {
-        project = (BaseDocument) MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
+        project = (Document2) MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
 
         if (project.checkCompatibility(file) != FormatCompatibility.COMPATIBLE) {
             final DocumentInfo info = DocumentManager.getInstance().findRecovery(file);
@@ -217,7 +217,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
             return;
         }
 
-        SystemInfo sysData = project.getAnnotations();
+        SystemInfo sysData = project.getVersionInfo();
         String message = ActivationManager.getInstance().validate(sysData.isActivated(), sysData.getLicenseType());
         if (message != null) {
             Dialogs.showNotice(message);
@@ -227,8 +227,8 @@ public class ProjectOpenDialog extends TwoButtonDialog {
         if (!project.isDirty())
             return;
 
-        GroupItem pagesToImport = project.getPages();
-        GroupItem pagesCurrent = getCurrentProject().getPages();
+        GroupItem pagesToImport = project.getItems3();
+        GroupItem pagesCurrent = getCurrentProject().getItems3();
         if (pagesToImport.getWidth() != pagesCurrent.getWidth() || pagesToImport.getHeight() != pagesCurrent.getHeight()) {
             Dialogs.showError(QResourceManager.getInstance().getFormattedString(errorFormat, new Object[]{
                 file.getName(),
@@ -250,9 +250,9 @@ public class ProjectOpenDialog extends TwoButtonDialog {
             projectList.setSelectedIndex(0);
     }
 
-    private BaseDocument getCurrentProject() {
+    private Document2 getCurrentProject() {
         DocumentItem document = DocumentManager.getInstance().getDocument();
-        return document instanceof BaseDocument ? (BaseDocument)document : null;
+        return document instanceof Document2 ? (Document2)document : null;
     }
 
     // Splits a string into chars; a single char is pre-xored with 6

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -273,36 +273,36 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 
 
 	@Override
-	public void setDocument( BaseDocument document )
+	public void setDocument( Document2 document )
 	{
 		reloadLibraries();
 	}
 
 
 	@Override
-	public void load( BaseDocument document )
+	public void load( Document2 document )
 	{
-		Notebook library = document.getTemplate();
+		Notebook library = document.getProject();
 		libraryCombo.setSelectedItem( library );
 	}
 
 
 	@Override
-	public void update( BaseDocument document )
+	public void update( Document2 document )
 	{
-		document.setTemplate( getSelectedLibrary() );
+		document.setProject( getSelectedLibrary() );
 	}
 
 
 	@Override
-	public boolean isValid( BaseDocument document )
+	public boolean isValid( Document2 document )
 	{
 		return true;
 	}
 
 
 	@Override
-	public void finish( BaseDocument document ) {}
+	public void finish( Document2 document ) {}
 
 
 	private void reloadLibraries()

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ProjectManager;
 
 import java.awt.Component;
@@ -68,10 +68,10 @@ public class EntryPanel
     private PanelList panelList;
 
     /** The document we are editing. */
-    private BaseDocument document;
+    private Document2 document;
 
     /** A copy of the document. */
-    private BaseDocument documentKey;
+    private Document2 documentKey;
 
     /** The panel that is selected. */
     private ItemBinding selectedPanel;
@@ -177,7 +177,7 @@ public class EntryPanel
      *
      * @param doc      The document
      */
-    public void loadSession(BaseDocument doc)
+    public void loadSession(Document2 doc)
     {
     	
     	// Save the document
@@ -447,7 +447,7 @@ public class EntryPanel
         savePanels();
 
         // Get the document
-        BaseDocument document = ProjectManager.getInstance().getDocument();
+        Document2 document = ProjectManager.getInstance().getDocument();
         if (document != null)
         {
 
@@ -466,7 +466,7 @@ public class EntryPanel
     //==========================================================================
     //  Utility methods
     //==========================================================================
-    BaseDocument getDocumentKey() {
+    Document2 getDocumentKey() {
     	return documentKey;
     }
     

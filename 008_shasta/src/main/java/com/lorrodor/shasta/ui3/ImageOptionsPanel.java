@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FlashUtils;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.SwfDocument;
@@ -555,13 +555,13 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	 * @param element element being edited
 	 */
 	@Override
-	public void setDocument (BaseDocument element)
+	public void setDocument (Document2 element)
 	{
 		DocumentManager manager = DocumentManager.getInstance();
-		BaseDocument doc = (BaseDocument) manager.getDocument();
+		Document2 doc = (Document2) manager.getDocument();
 		
 		// Update the maximum slide number.
-		int pages = doc.getPages().getChildCount();
+		int pages = doc.getItems3().getChildCount();
 		if (pages <= 0) {
 			pages = 1;
 		}
@@ -598,7 +598,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	 * @param element element to load from
 	 */
 	@Override
-	public void load (BaseDocument element)
+	public void load (Document2 element)
 	{		
 		TransitionSettings settings = element.getTransitionSettings();
 		widthSpinner.setValue(new Integer(settings.getWidth()));
@@ -659,9 +659,9 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	 * @param element element to save to
 	 */
 	@Override
-	public void update (BaseDocument element)
+	public void update (Document2 element)
 	{
-		BaseDocument current = element;
+		Document2 current = element;
 		TransitionSettings settings = current.getTransitionSettings();
 		settings.setWidth    ((Integer) widthSpinner.getValue());
 		settings.setHeight    ((Integer) heightSpinner.getValue());
@@ -723,7 +723,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	 * @param config the document being edited.
 	 */
 	@Override
-	public boolean isValid (BaseDocument config)
+	public boolean isValid (Document2 config)
 	{
 		return true;
 	}
@@ -733,7 +733,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	 * @param doc the document being edited.
 	 */
 	@Override
-	public void finish (BaseDocument doc) 
+	public void finish (Document2 doc) 
 	{
 		
 	}
@@ -898,7 +898,7 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 	 */
 	protected boolean isImageSizeAllowed (File file)
 	{
-		BaseDocument current = (BaseDocument) DocumentManager.getInstance().getDocument();
+		Document2 current = (Document2) DocumentManager.getInstance().getDocument();
 		try {
 			Dimension size = FlashUtils.readDimension(file);
 			LOG.info(file.getName() + messages[1] + size.width + messages[2] + size.getHeight());

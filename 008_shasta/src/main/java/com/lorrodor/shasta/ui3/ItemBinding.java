@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 /**
  * A page of the document settings shown by {@link EntryPanel}: it is handed the
@@ -8,9 +8,9 @@ import com.lorrodor.shasta.view.BaseDocument;
  * told when the settings are left.
  */
 public interface ItemBinding {
-    void setDocument(BaseDocument document);
-    void load(BaseDocument document);
-    void update(BaseDocument document);
-    boolean isValid(BaseDocument document);
-    void finish(BaseDocument document);
+    void setDocument(Document2 document);
+    void load(Document2 document);
+    void update(Document2 document);
+    boolean isValid(Document2 document);
+    void finish(Document2 document);
 }

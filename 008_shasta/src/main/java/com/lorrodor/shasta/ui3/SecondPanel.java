@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.AudioQuality;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -179,27 +179,27 @@ public class SecondPanel extends JPanel implements ItemBinding, ActionListener {
   }
 
   @Override
-  public void setDocument(BaseDocument document) {
+  public void setDocument(Document2 document) {
 
   }
 
   @Override
-  public void load(BaseDocument document) {
-    applyMode(document.getPageLayout());
+  public void load(Document2 document) {
+    applyMode(document.getLayout());
   }
 
   @Override
-  public void update(BaseDocument document) {
-    document.setPageLayout(currentMode());
+  public void update(Document2 document) {
+    document.setLayout(currentMode());
   }
 
   @Override
-  public boolean isValid(BaseDocument document) {
+  public boolean isValid(Document2 document) {
     return true;
   }
 
   @Override
-  public void finish(BaseDocument document) {
+  public void finish(Document2 document) {
 
   }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.button.SkinCache;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -105,13 +105,13 @@ public class TypePreviewPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public void setDocument(BaseDocument page) {
+  public void setDocument(Document2 page) {
     reloadTypes();
   }
 
   @Override
-  public void load(BaseDocument page) {
-    ButtonSkin type = page.getPageSetup().getSkin();
+  public void load(Document2 page) {
+    ButtonSkin type = page.getDecorations().getSkin();
 
     if (((DefaultComboBoxModel)typeCombo.getModel()).getIndexOf(type) == -1) {
       typeCombo.setSelectedIndex(0);
@@ -122,17 +122,17 @@ public class TypePreviewPanel extends JPanel implements ItemBinding {
   }
 
   @Override
-  public void update(BaseDocument page) {
-    page.getPageSetup().setSkin(getSelectedType());
+  public void update(Document2 page) {
+    page.getDecorations().setSkin(getSelectedType());
   }
 
   @Override
-  public boolean isValid(BaseDocument page) {
+  public boolean isValid(Document2 page) {
     return true;
   }
 
   @Override
-  public void finish(BaseDocument page) {
+  public void finish(Document2 page) {
   }
 
   private void reloadTypes() {

@@ -7,7 +7,7 @@ public abstract class AbstractNodeHandler extends DocumentType {
     /**
      * Gets the document node that this type has a handler for.
      */
-    public abstract BaseDocument getNode();
+    public abstract Document2 getNode();
 
     /**
      * Gets the document node that this type has a handler for.

@@ -72,7 +72,7 @@ public class BaseTool extends PageLayout2
 
 	public void addItemAt(Page parent, int x, int y)
 	{
-		BaseDocument doc = parent.getHostPanel();
+		Document2 doc = parent.getHostPanel();
 		IconLabel item = new IconLabel();
 		item.initFromContext((DocumentItem) doc);
 		item.setName(BaseTool.ITEM_STYLE);

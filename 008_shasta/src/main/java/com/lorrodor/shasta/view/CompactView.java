@@ -2,14 +2,14 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-public class CompactView extends BaseDocument
+public class CompactView extends Document2
 {
 	public CompactView()
 	{
-		getSpacing().setWidth(0);
-		getSpacing().setSelectable(false);
-		getSpacing().setPinned(false);
-		getSpacing().setCollapsed(false);
+		getStyle().setWidth(0);
+		getStyle().setSelectable(false);
+		getStyle().setPinned(false);
+		getStyle().setCollapsed(false);
 	}
 
 	@Override

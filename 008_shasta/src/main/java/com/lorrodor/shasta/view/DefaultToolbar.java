@@ -63,7 +63,7 @@ public class DefaultToolbar extends AbstractNodeHandler {
     }
 
     @Override
-    public BaseDocument getNode() {
+    public Document2 getNode() {
         return new WideView();
     }
 }

@@ -54,7 +54,7 @@ public class DefaultTransition extends AbstractNodeHandler {
 	}
 
 	@Override
-	public BaseDocument getNode() {
+	public Document2 getNode() {
 		return new CompactView();
 	}
 }

@@ -291,7 +291,7 @@ public class EntryPanel extends Node {
     int index = page.indexOfChild(this);
     if (index > 0) {
       Node prevViewlet = page.getChildAt(index - 1);
-      int spacing = getHostPanel().getViewport().getLeadingSpace();
+      int spacing = getHostPanel().getBounds().getLeadingSpace();
       result = Math.max(result, spacing + prevViewlet.getStartOffset());
     }
     return result;

@@ -162,11 +162,11 @@ public class Figure extends Node implements Attachable {
 		return copy;
 	}
 
-	public void initWithMode(BaseDocument doc, int mode) {
+	public void initWithMode(Document2 doc, int mode) {
 		this.initWithModeAndText(doc, mode, "");
 	}
 
-	public void initWithModeAndText(BaseDocument doc, int mode, String text) {
+	public void initWithModeAndText(Document2 doc, int mode, String text) {
 		initFromContext(doc);
 
 		setText(text);
@@ -186,11 +186,11 @@ public class Figure extends Node implements Attachable {
 	 * 
 	 * @param doc
 	 */
-	public void initEmpty(BaseDocument doc) {
+	public void initEmpty(Document2 doc) {
 		this.initWithText(doc, "");
 	}
 
-	public void initWithText(BaseDocument doc, String text) {
+	public void initWithText(Document2 doc, String text) {
 		initFromContext(doc);
 
 		setText(text);
@@ -210,11 +210,11 @@ public class Figure extends Node implements Attachable {
 	 * 
 	 * @param doc
 	 */
-	public void initBlank(BaseDocument doc) {
+	public void initBlank(Document2 doc) {
 		this.initWithStyle(doc, "");
 	}
 
-	public void initWithStyle(BaseDocument doc, String text) {
+	public void initWithStyle(Document2 doc, String text) {
 		initFromContext(doc);
 		setBoundItem(AssetManager.getInstance().getSettings());
 
@@ -424,7 +424,7 @@ public class Figure extends Node implements Attachable {
 
 		// Limit the width to nine tenths of the page or document
 		Page page = FactoryHolder.getCurrentPage();
-		BaseDocument doc = this.getHostPanel();
+		Document2 doc = this.getHostPanel();
 		limits: {
 			if (page != null) {
 				int pageWidth = (9*page.getWidth())/10;

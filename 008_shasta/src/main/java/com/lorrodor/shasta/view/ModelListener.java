@@ -24,7 +24,7 @@ class ModelListener implements DocumentEventListener {
 		if ((event.getDocument() != null) &&
 				(event.getDocument().getType() instanceof AbstractNodeHandler) &&
 				(event.getSource() != ProjectManager.instance())) {
-			BaseDocument doc = (BaseDocument) event.getDocument();
+			Document2 doc = (Document2) event.getDocument();
 			if (event.getAction() == EventType.OPENED) {
 				owner.showCheckReport(doc);
 				owner.collectItems(doc);

@@ -183,7 +183,7 @@ public class PageLayout2 extends BoundingGroup {
     public void layoutDecorations(Page page, int leftMargin, int topMargin) {
         boolean DEBUG = (LoggerFactory.stopFlag != 0);
 
-        BaseDocument doc = page.getHostPanel();
+        Document2 doc = page.getHostPanel();
 
         decorations:
         {

@@ -317,7 +317,7 @@ public class PageSequence extends Node {
 				|| from.getPicture().getImage() == null)
 			return;
 		BufferedImage source = from.getPicture().getImage();
-		BaseDocument document = from.getHostPanel();
+		Document2 document = from.getHostPanel();
 		int index = to.getIndex3();
 		int count = getChildren().size();
 
@@ -418,7 +418,7 @@ public class PageSequence extends Node {
 
 		if (alignment == DisplayMode.STRETCH) {
 			AffineTransform transform = graphics.getTransform();
-			BaseDocument target = getHostPanel();
+			Document2 target = getHostPanel();
 			Dimension pageSize = new Dimension(target.getWidth(), target
 					.getHeight());
 
@@ -566,7 +566,7 @@ public class PageSequence extends Node {
 
 	private void updatePosition() {
 		boolean optimize = false;
-		BaseDocument target = getHostPanel();
+		Document2 target = getHostPanel();
 		if (target == null)
 			return;
 		Dimension targetSize = new Dimension(target.getWidth(), target

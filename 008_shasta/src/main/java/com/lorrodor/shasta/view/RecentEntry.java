@@ -77,7 +77,7 @@ public class RecentEntry implements XmlSerializer {
         String dateString = node.getAttributeValue(dateAttribute, (String) null);
         date = dateString != null ? XmlUtils.parseDate(dateString) : null;
 
-        BaseDocument doc = (BaseDocument) j0;
+        Document2 doc = (Document2) j0;
         Element resourceElement = node.getChild(strings[1]);
         if (resourceElement != null) {
             resource = ExportFormat.createFor(doc, resourceElement.getAttributeValue(strings[2]));

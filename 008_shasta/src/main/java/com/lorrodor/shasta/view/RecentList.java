@@ -157,7 +157,7 @@ public class RecentList implements XmlSerializer {
         }
     }
 
-    public void restoreState(BaseDocument j0, Element state) throws Exception {
+    public void restoreState(Document2 j0, Element state) throws Exception {
         entries.clear();
 
         ExportFormat resource = null;

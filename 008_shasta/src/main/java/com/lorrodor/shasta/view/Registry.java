@@ -164,7 +164,7 @@ public class Registry
  	private HashMap classesByName = new HashMap();
  	private HashMap namesByClass = new HashMap();
 
- 	private BaseDocument document;
+ 	private Document2 document;
 
  	private Registry()
  	{
@@ -252,7 +252,7 @@ public class Registry
  		return items;
  	}
 
- 	public BaseDocument getDocument()
+ 	public Document2 getDocument()
  	{
  		if (document == null)
  		{
@@ -324,7 +324,7 @@ public class Registry
 
 	//We check to make sure elements are corectly associated with pages.
 	//If any problem, we report and correct the problem.
-	private void showCheckReport(final BaseDocument document)
+	private void showCheckReport(final Document2 document)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
 
@@ -335,7 +335,7 @@ public class Registry
 			//First pages containing items with duplicate ids.
 			TreeSet pagesWithNoFileDetected = collectItems(document);
 			//Next orphans.
-			List orphanItems = document.getShapes();
+			List orphanItems = document.getElements();
 			if ((pagesWithNoFileDetected.isEmpty()) &&
 				((orphanItems == null) || orphanItems.isEmpty()))
 			 {
@@ -392,7 +392,7 @@ public class Registry
 							String text = resources.getFormattedString(ITEM_KEY, aux.getDisplayName());
 							report.append(DECODED_STRINGS[3] + text + DECODED_STRINGS[2]);
 
-							document.getPages().removeChild((Node) aux);
+							document.getItems3().removeChild((Node) aux);
 							aux.collectDescendants(listedOrphanItems);
 
 							if (!debug)
@@ -447,12 +447,12 @@ public class Registry
 		document.setDirty(true);
 	}
 
-	private TreeSet<Page> collectItems(final BaseDocument document)
+	private TreeSet<Page> collectItems(final Document2 document)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
 		TreeSet<Page> pages = new TreeSet<Page>(new NameComparator(this));
 
-		GroupItem pageList = document.getPages();
+		GroupItem pageList = document.getItems3();
 		if (pageList != null)
 		 {
 			HashSet<Integer> ids = new HashSet<Integer>();
@@ -503,7 +503,7 @@ public class Registry
 	}
 
 	//Gives items whose id was already seen a new id; recurse also visits the children.
-	private void checkIds(final BaseDocument document, TreeSet<Page> pages, final Node item,
+	private void checkIds(final Document2 document, TreeSet<Page> pages, final Node item,
 				               HashSet<Integer> ids, final boolean recurse,
 							   final boolean reassign)
 	 {
@@ -592,10 +592,10 @@ public class Registry
 		}
 	}
 
-	private void assignMissingIds(final BaseDocument document)
+	private void assignMissingIds(final Document2 document)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
-		GroupItem descendants = document.getPages();
+		GroupItem descendants = document.getItems3();
 		Iterator it = descendants.getChildren().iterator();
 		while (it.hasNext())
 		 {
@@ -607,7 +607,7 @@ public class Registry
 		}
 	}
 
-	private void assignId(final BaseDocument document, final Page page)
+	private void assignId(final Document2 document, final Page page)
 	 {
 		PageSequence pager = page.getOverlayBox();
 		if ((pager != null) && (pager.getNodeId() == -1))
@@ -615,14 +615,14 @@ public class Registry
 	}
 
 	//Reports orphaned elements and removes them from their parents.
-	private void showOrphanReport(final BaseDocument document)
+	private void showOrphanReport(final Document2 document)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
 
 		StringBuffer report = new StringBuffer();
 		try
 		 {
-			List orphanItems = document.getShapes();
+			List orphanItems = document.getElements();
 			if ((orphanItems == null) || orphanItems.isEmpty())
 			 {
 				return;
@@ -681,10 +681,10 @@ public class Registry
 	}
 
 
-	public void showPlaybackReport(final BaseDocument document)
+	public void showPlaybackReport(final Document2 document)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
-		List items = document.getAttachments();
+		List items = document.getAnnotations();
 		if ((items == null) || items.isEmpty())
 		return;
 
@@ -763,8 +763,8 @@ public class Registry
 		return;
 
 		Registry registry = Registry.getInstance();
-		BaseDocument document = registry.getDocument();
-		TextProperties documentProperties = document.getProperties();
+		Document2 document = registry.getDocument();
+		TextProperties documentProperties = document.getHeader();
 
 		ActivationInfo license = ActivationManager2.getInstance().getSettings();
 		documentProperties.setHolderName(license.getHolderName() == null ? "" : license.getHolderName());
@@ -784,13 +784,13 @@ public class Registry
 
 
 	//Checks the document's edition against the product's edition.
-	public String checkEdition(final BaseDocument document)
+	public String checkEdition(final Document2 document)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
 
 		//Check edition.
 		Edition prod = AppConfig.getInstance().getProduct();
-		SystemInfo systemInfo = document.getAnnotations();
+		SystemInfo systemInfo = document.getVersionInfo();
 		Edition docProd = Edition.parseName(systemInfo.getUserHome());
 
 		if (docProd == null)
@@ -825,7 +825,7 @@ public class Registry
 				}
 			}
 
-			collectByClass(document.getPages(), problemClasses, problems);
+			collectByClass(document.getItems3(), problemClasses, problems);
 			if (problems.size() > 0)
 			 {
 				QResourceManager resources = QResourceManager.getInstance();
@@ -1133,10 +1133,10 @@ public class Registry
 		}
 	}
 
-	private void registerLinkedClasses(BaseDocument document)
+	private void registerLinkedClasses(Document2 document)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
-		GroupItem pages = document.getPages();
+		GroupItem pages = document.getItems3();
 
 		AssetManager assets = AssetManager.getInstance();
 		List archives = assets.listArchives();
@@ -1174,27 +1174,27 @@ public class Registry
 		return INSTANCE;
 	}
 
-	static void runAssignMissingIds(Registry registry, BaseDocument document)
+	static void runAssignMissingIds(Registry registry, Document2 document)
 	 {
 		registry.assignMissingIds(document);
 	}
 
-	static void runCheckReport(Registry registry, BaseDocument document)
+	static void runCheckReport(Registry registry, Document2 document)
 	 {
 		registry.showCheckReport(document);
 	}
 
-	static void runRegisterLinkedClasses(Registry registry, BaseDocument document)
+	static void runRegisterLinkedClasses(Registry registry, Document2 document)
 	 {
 		registry.registerLinkedClasses(document);
 	}
 
-	static void runAssignId(Registry registry, BaseDocument document, Page page)
+	static void runAssignId(Registry registry, Document2 document, Page page)
 	 {
 		registry.assignId(document, page);
 	}
 
-	static void runOrphanReport(Registry registry, BaseDocument document)
+	static void runOrphanReport(Registry registry, Document2 document)
 	 {
 		registry.showOrphanReport(document);
 	}

@@ -2,14 +2,14 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-public class WideView extends BaseDocument
+public class WideView extends Document2
 {
 	public WideView()
 	{
-		getSpacing().setWidth(65);
-		getSpacing().setSelectable(true);
-		getSpacing().setPinned(true);
-		getSpacing().setCollapsed(true);
+		getStyle().setWidth(65);
+		getStyle().setSelectable(true);
+		getStyle().setPinned(true);
+		getStyle().setCollapsed(true);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CompositeView;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ToolKind;
 
 import java.awt.Dimension;
@@ -17,7 +17,7 @@ import java.util.Iterator;
 
 class LayoutTask extends ProgressTask implements Runnable
 {
-    Project graph;
+    Document2 graph;
     Dimension bounds;
     ToolKind mode;
     boolean centred;
@@ -55,7 +55,7 @@ class LayoutTask extends ProgressTask implements Runnable
 		threadName = new String(chars).intern();
 	}
 	
-    public LayoutTask(LayoutContext owner, Project graph, Dimension bounds, ToolKind mode, boolean centred)
+    public LayoutTask(LayoutContext owner, Document2 graph, Dimension bounds, ToolKind mode, boolean centred)
     {
         super(threadName);
     	
@@ -99,7 +99,7 @@ class LayoutTask extends ProgressTask implements Runnable
     	layout(graph, bounds, mode, centred);
     }
     
-    public void layout(Project graph,
+    public void layout(Document2 graph,
 					   Dimension bounds,
 					   ToolKind mode2,
 					   boolean  centred)
@@ -175,7 +175,7 @@ class LayoutTask extends ProgressTask implements Runnable
                 shift_y = diffH/2;
             }
 
-		GroupContainer root = graph.getPageSetup();
+		GroupContainer root = graph.getItems3();
 		for (int i = 0; i < root.getChildCount(); i++)
         {
             Iterator j = root.getChildAt(i).getChildren().iterator();
@@ -199,7 +199,7 @@ class LayoutTask extends ProgressTask implements Runnable
         }
 		
         // the scale follows the new frame size only if it matched the old one
-        Dimension newScale = new Dimension(graph.getScale().getStartPosition(), graph.getScale().getEndPosition());
+        Dimension newScale = new Dimension(graph.getBounds().getStartPosition(), graph.getBounds().getEndPosition());
 		Dimension newFrameSize;
         if (newScale.equals(oldFrameSize))
         {
@@ -213,8 +213,8 @@ class LayoutTask extends ProgressTask implements Runnable
         undoCommands.add(new ResizeCommand(graph, oldFrameSize, newScale));
         graph.setWidth(bounds.width);
         graph.setHeight(bounds.height);
-        graph.getScale().setStartPosition(newFrameSize.width);
-        graph.getScale().setEndPosition(newFrameSize.height);
+        graph.getBounds().setStartPosition(newFrameSize.width);
+        graph.getBounds().setEndPosition(newFrameSize.height);
         redoCommands.add(new ResizeCommand(graph, bounds, newFrameSize));
         
         refresh:

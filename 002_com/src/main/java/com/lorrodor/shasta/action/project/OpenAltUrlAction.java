@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action.project;
 import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 
 import java.awt.event.ActionEvent;
@@ -65,7 +65,7 @@ public class OpenAltUrlAction extends BaseAction
 	@Override
 	public boolean canBeEnabled()
 	{
-    	Project doc = getDocumentView();
+    	Document2 doc = getDocumentView();
     	if (doc == null)
     	{
     		return false;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.project;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.flash.LoadManager;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 class RefreshTask implements Runnable
 {
@@ -17,7 +17,7 @@ class RefreshTask implements Runnable
 	public void run()
 	{
 		// get document
-		Project published = (Project) DocumentManager.getInstance().getDocument();
+		Document2 published = (Document2) DocumentManager.getInstance().getDocument();
 		
 		LoadManager.getInstance().load(published);
 	}

@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.action.project;
 
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 
 class ResizeCommand extends Command
 {
-    private Project graphic;
+    private Document2 graphic;
     private Dimension oldSize, newSize;
 
-    public ResizeCommand(Project graph,
+    public ResizeCommand(Document2 graph,
                          Dimension oldDimension,
                          Dimension newDimension)
     {
@@ -24,7 +24,7 @@ class ResizeCommand extends Command
     {
         graphic.setWidth(oldSize.width);
         graphic.setHeight(oldSize.height);
-        graphic.getScale().setStartPosition(newSize.width);
-        graphic.getScale().setEndPosition(newSize.height);
+        graphic.getBounds().setStartPosition(newSize.width);
+        graphic.getBounds().setEndPosition(newSize.height);
     }
 }

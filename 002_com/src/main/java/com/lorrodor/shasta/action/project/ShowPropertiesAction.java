@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.ui3.TypeDialog;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.EntryList;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.view.ViewletMetadata;
 
@@ -71,8 +71,8 @@ public class ShowPropertiesAction extends BaseAction
             dialog = new TypeDialog(Application.getInstance().getFrame(), true);
         }
         
-        Project doc = getDocumentView();
-        dialog.setModel(doc.getExporter());
+        Document2 doc = getDocumentView();
+        dialog.setModel(doc.getHistory());
         dialog.showModal();
     }
 
@@ -81,13 +81,13 @@ public class ShowPropertiesAction extends BaseAction
 	{
 		boolean facesXP = (LoggerFactory.stopFlag != 0);
 		
-    	Project doc = getDocumentView();
+    	Document2 doc = getDocumentView();
     	if (doc == null)
     	{
     		return false;
     	}
 		
-		EntryList exports = doc.getExporter();
+		EntryList exports = doc.getHistory();
 		if (exports == null)
 		{
 			return false;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.GroupContainer;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 
 import java.util.ArrayList;
 
@@ -15,10 +15,10 @@ import javax.swing.undo.CannotUndoException;
 
 class UndoRedoCommand extends ActionEdit
 {
-    private Project target;
+    private Document2 target;
     private ArrayList<Command> undoList, redoList;
     
-    public UndoRedoCommand(BaseAction action, Project doc, ArrayList<Command> undo, ArrayList<Command> redo)
+    public UndoRedoCommand(BaseAction action, Document2 doc, ArrayList<Command> undo, ArrayList<Command> redo)
     {
         super(action);
         target = doc;
@@ -42,7 +42,7 @@ class UndoRedoCommand extends ActionEdit
             }
         }
         
-        GroupContainer pages = target.getPageSetup();
+        GroupContainer pages = target.getItems3();
         for (int i = 0; i < pages.getChildCount(); i++)
         {
             pages.getPage(i).refreshPreview();
@@ -54,7 +54,7 @@ class UndoRedoCommand extends ActionEdit
         }
         
         EventDispatcher.getInstance().notifyChanged(this);
-        DocumentManager.getInstance().notifyUpdated(target.getPageSetup());
+        DocumentManager.getInstance().notifyUpdated(target.getItems3());
     }
 
     @Override
@@ -73,7 +73,7 @@ class UndoRedoCommand extends ActionEdit
             }
         }
         
-        GroupContainer pages = target.getPageSetup();
+        GroupContainer pages = target.getItems3();
         for (int i = 0; i < pages.getChildCount(); i++)
         {
             pages.getPage(i).refreshPreview();
@@ -85,6 +85,6 @@ class UndoRedoCommand extends ActionEdit
         }
         
         EventDispatcher.getInstance().notifyChanged(this);
-        DocumentManager.getInstance().notifyUpdated(target.getPageSetup());
+        DocumentManager.getInstance().notifyUpdated(target.getItems3());
     }
 }

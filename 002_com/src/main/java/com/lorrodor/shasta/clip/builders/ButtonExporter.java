@@ -114,7 +114,7 @@ public class ButtonExporter extends SymbolPlacement
         
         // load button states
         
-        final Scale scale = getMovieBuilder().getElement().getHostPanel().getPaperSize();
+        final Scale scale = getMovieBuilder().getElement().getHostPanel().getOrientation();
         
     	Button button = (Button) ElementClip.getCache().get(i.getName());
     	if (button == null)

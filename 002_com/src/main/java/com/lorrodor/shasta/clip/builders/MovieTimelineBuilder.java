@@ -158,7 +158,7 @@ public class MovieTimelineBuilder extends SymbolPlacement
             InputStream src = ClassLoader.getSystemResource(com.lorrodor.shasta.clip.builders.MovieTimelineBuilder.strings7[6] ).openStream();
             
             movieContext = movieBuilder.getSettings();
-            sourceInfo = movieContext.getScale();
+            sourceInfo = movieContext.getBounds();
             soundBlocks = new ArrayList<byte []>();
             soundHeader = MP3Helper.streamingBlocks( src, sourceInfo.getFrameRate(), soundBlocks);
             src.close();

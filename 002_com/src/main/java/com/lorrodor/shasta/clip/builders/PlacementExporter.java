@@ -76,7 +76,7 @@ public class PlacementExporter extends SymbolPlacement {
 		Shape shape = (Shape)this.getSymbol();
 		
 		this.movieContext = this.getMovieBuilder().getSettings();
-		this.sourceInfo = movieContext.getScale();
+		this.sourceInfo = movieContext.getBounds();
 		
 		/* if container allows looping then enable loop for this Shape */
 		this.setLoop(   this.sourceInfo.getLoop() && ( richText.isLooped() || richText.isRepeated() ) );
@@ -165,7 +165,7 @@ public class PlacementExporter extends SymbolPlacement {
 	
 	
 	protected boolean hasSound(RichTextBox rtb) {
-		if (rtb.getTagObject() != null && rtb.getTagObject().getFile() != null && this.movieContext.getOrientation() != SampleFormat.UNDEFINED)
+		if (rtb.getTagObject() != null && rtb.getTagObject().getFile() != null && this.movieContext.getLayout() != SampleFormat.UNDEFINED)
 			return true;
 		return false;
 	}
@@ -190,7 +190,7 @@ public class PlacementExporter extends SymbolPlacement {
 		actions.end();
 		actions.done();
 
-		InputStream audioFile = QSoundUtilities.getMp3InputStream(rtb.getTagObject().getFile(), this.movieContext.getOrientation().getRate(), SoundSettings.isNormalRun());
+		InputStream audioFile = QSoundUtilities.getMp3InputStream(rtb.getTagObject().getFile(), this.movieContext.getLayout().getRate(), SoundSettings.isNormalRun());
 		
 		ArrayList soundBlocks = new ArrayList();
 		SoundStreamHead head = MP3Helper.streamingBlocks(audioFile, this.sourceInfo.getFrameRate(), soundBlocks);

@@ -105,7 +105,7 @@ public class ShapeSymbol extends SymbolPlacement {
   protected void buildMovieClip() throws Exception {
     boolean flip = traceEnabled;
     this.movieContext = movieBuilder.getElement().getHostPanel();
-    this.sourceInfo = movieContext.getScale();
+    this.sourceInfo = movieContext.getBounds();
     PortedShape shape = (PortedShape) getBounds();
     Shape flashShape = (Shape) getSymbol();
     // manage the visibility conditions
@@ -223,7 +223,7 @@ public class ShapeSymbol extends SymbolPlacement {
   protected boolean hasSound(final PortedShape shape) {
     if (shape.getDecoration() != null && 
       shape.getDecoration().getFile() != null && 
-      movieContext.getOrientation() != SampleFormat.UNDEFINED) {
+      movieContext.getLayout() != SampleFormat.UNDEFINED) {
         return true;
     }
     return false;
@@ -255,7 +255,7 @@ public class ShapeSymbol extends SymbolPlacement {
       nls.end();
       nls.done();
       InputStream mpeg = QSoundUtilities.getMp3InputStream(shape.getDecoration().getFile(),
-        movieContext.getOrientation().getSampleRate(), SoundSettings.isNormalRun());
+        movieContext.getLayout().getSampleRate(), SoundSettings.isNormalRun());
       ArrayList<byte[]> soundFrames = new ArrayList<byte[]>();
       SoundStreamHead sound = MP3Helper.streamingBlocks(mpeg, sourceInfo.getFrameRate(), soundFrames);
       frame = soundClip.appendFrame();

@@ -215,7 +215,7 @@ public class SpriteExporter extends SymbolPlacement
     		InputStream in = ClassLoader.getSystemResource(SpriteExporter.strings[11]).openStream();
     		
     		movieContext = movieBuilder.getSettings();
-    		sourceInfo = movieContext.getScale();
+    		sourceInfo = movieContext.getBounds();
     		
     		soundHeader = MP3Helper.streamingBlocks(in,
                     sourceInfo.getFrameRate(), 
@@ -250,7 +250,7 @@ public class SpriteExporter extends SymbolPlacement
 		
 		if (shape == null)
 		{
-			shape = FlashImageUtil.shapeFromNode(piece.getImage(), movieBuilder.getSettings().getPaperSize(), true);
+			shape = FlashImageUtil.shapeFromNode(piece.getImage(), movieBuilder.getSettings().getOrientation(), true);
 			movieBuilder.getCache().put(name, shape);
 		}
 		
@@ -307,7 +307,7 @@ public class SpriteExporter extends SymbolPlacement
 				
 				if (shape == null) 
 				{
-					shape = FlashImageUtil.shapeFromSource(source, movieBuilder.getSettings().getPaperSize(), true);
+					shape = FlashImageUtil.shapeFromSource(source, movieBuilder.getSettings().getOrientation(), true);
 					movieBuilder.getCache().put(shapeName, shape);
 				}
 				

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.flash.ActionSource;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TransitionSettings;
 import com.lorrodor.shasta.view.Window2;
 
@@ -29,7 +29,7 @@ public class SymbolPlacement implements ActionListener2, ActionSource {
     private Symbol symbol;
     private Instance instance;
     protected ElementClip movieBuilder;
-    protected Project movieContext;
+    protected Document2 movieContext;
     protected TransitionSettings sourceInfo;
     private Transform transform;
     private AlphaTransform alphaTransform;
@@ -58,7 +58,7 @@ public class SymbolPlacement implements ActionListener2, ActionSource {
     protected SymbolPlacement(ElementClip movieBuilder, Node bounds) throws Exception {
         this.movieBuilder = movieBuilder;
         this.movieContext = this.movieBuilder.getSettings();
-        this.sourceInfo = movieContext.getScale();
+        this.sourceInfo = movieContext.getBounds();
         this.setBounds(bounds);
         this.initTransform();
         // Hook for subclasses

@@ -79,14 +79,14 @@ public class SymbolPlacementBuilder extends SymbolPlacement
                     || nam.equalsIgnoreCase(strings8[4])
                     || nam.equalsIgnoreCase(strings8[6]))
                 {
-                    if (this.movieBuilder.getSettings().getScale() == Scale.FULL ) { 
-                        s = FlashImageUtil.shapeFromSource(vlet.getImage(), movieBuilder.getSettings().getScale(), true);
+                    if (this.movieBuilder.getSettings().getBounds() == Scale.FULL ) { 
+                        s = FlashImageUtil.shapeFromSource(vlet.getImage(), movieBuilder.getSettings().getBounds(), true);
                         if (LoggerFactory.stopFlag != 0) {
-                            s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getSettings().getScale(), true);
+                            s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getSettings().getBounds(), true);
                         }
                     }
                     else {
-                        s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getSettings().getScale(), true);
+                        s = FlashImageUtil.shapeFromStream(vlet.getImage(), movieBuilder.getSettings().getBounds(), true);
                     }
 
                     log.debug( com.lorrodor.shasta.clip.builders.SymbolPlacementBuilder.strings8[1] + vlet.getImage().getName());
@@ -94,7 +94,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
                         break SHASTA_BRANCH;
                 }
 
-                Scale sca = getMovieBuilder().getSettings().getScale();
+                Scale sca = getMovieBuilder().getSettings().getBounds();
                 
                 s = FlashImageUtil.shapeFromStream(vlet.getImage(), sca, false);
 
@@ -112,7 +112,7 @@ public class SymbolPlacementBuilder extends SymbolPlacement
       ImageViewlet vlet = (ImageViewlet)getBounds();
       Shape s = (Shape)getSymbol();
       movieContext = movieBuilder.getSettings();
-      sourceInfo = movieContext.getScale();
+      sourceInfo = movieContext.getBounds();
 
       STRINGZRECALL_BRANCH:
       {

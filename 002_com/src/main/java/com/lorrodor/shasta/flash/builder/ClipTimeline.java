@@ -7,7 +7,7 @@ import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SubmitControl;
 import com.lorrodor.shasta.view.TransitionSettings;
 
@@ -62,7 +62,7 @@ public class ClipTimeline
 	
 	
 	/** Timeline which builds the clip of the given element. */
-	public ClipTimeline( final Page page, final int row, final int child, final MovieHolder flash, final ScriptWriter write, final Project element )
+	public ClipTimeline( final Page page, final int row, final int child, final MovieHolder flash, final ScriptWriter write, final Document2 element )
 	{
 		super( page, row, child, flash, write, element );
 	}
@@ -81,7 +81,7 @@ public class ClipTimeline
 		
 		// context
 
-		final TransitionSettings transition = this.element.getHostPanel().getScale();
+		final TransitionSettings transition = this.element.getHostPanel().getBounds();
 		final SubmitControl submit = ( SubmitControl ) this.element.findChild( SubmitControl.class );
 		this.counter = 0;
 		this.elapsed = 0d;

@@ -29,7 +29,7 @@ import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.Marker;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.Section;
 import com.lorrodor.shasta.view.Section2;
@@ -83,7 +83,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	protected String label;
 	protected MovieHolder context;
 	protected ScriptWriter owner;
-	protected Project settings;
+	protected Document2 settings;
 	protected ArrayList<SymbolPlacement> children;
 	protected ArrayList<SymbolPlacement> overlays;
 	protected HashMap<String, SymbolPlacement> childrenByName;
@@ -99,7 +99,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 
 	public static boolean stopped = false;
 
-	public ElementClip(Page element, int row, int column, MovieHolder context, ScriptWriter owner, Project settings) {
+	public ElementClip(Page element, int row, int column, MovieHolder context, ScriptWriter owner, Document2 settings) {
 		this.element = element;
 		this.row = row;
 		this.column = column;
@@ -119,7 +119,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	 * Creates the clip builder that fits the content of an element.
 	 */
 	public static ElementClip create(Page element, int row, int column, MovieHolder context, ScriptWriter owner,
-			Project settings) {
+			Document2 settings) {
 		//Create the appropriate builder based on elements content!
 		if (element.findChild(Section2.class) != null) {
 			return new PlayerTimeline(element, row, column, context, owner, settings);
@@ -255,7 +255,7 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	/**
 	 * Returns the project for this clip.
 	 */
-	public Project getSettings() {
+	public Document2 getSettings() {
 		return this.settings;
 	}
 
@@ -357,12 +357,12 @@ public class ElementClip extends MovieClip implements ActionSource, ActionListen
 	 */
 	protected void addSound() throws Exception {
 		boolean stopped2 = stopped;
-		Project story = element.getHostPanel();
-		TransitionSettings theme = story.getScale();
+		Document2 story = element.getHostPanel();
+		TransitionSettings theme = story.getBounds();
 		if (element.getCanvasLayer() != null && element.getCanvasLayer().getFile() != null
-		           && story.getOrientation() != SampleFormat.UNDEFINED && element.getCanvasLayer().isVisible()) {
+		           && story.getLayout() != SampleFormat.UNDEFINED && element.getCanvasLayer().isVisible()) {
 			InputStream in = QSoundUtilities.getMp3InputStream(element.getCanvasLayer().getFile(),
-			           story.getOrientation().getFormat(), SoundSettings.isNormalRun());
+			           story.getLayout().getFormat(), SoundSettings.isNormalRun());
 			ArrayList<byte[]> soundData = new ArrayList<byte[]>();
 			SoundStreamHead soundHead = MP3Helper.streamingBlocks(in, theme.getFrameRate(), soundData);
 			int start = toFrames(element.getCanvasLayer().getStartOffset());

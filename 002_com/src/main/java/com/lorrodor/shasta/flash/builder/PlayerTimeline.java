@@ -7,7 +7,7 @@ import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.actions4.MediaActions;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ToolGroup;
 import com.lorrodor.shasta.view.TransitionSettings;
 
@@ -63,7 +63,7 @@ public class PlayerTimeline
 	}
 	
 	/** Timeline which builds the clip of the given element. */
-	public PlayerTimeline( final Page page, final int row, final int child, final MovieHolder flash, final ScriptWriter write, final Project element )
+	public PlayerTimeline( final Page page, final int row, final int child, final MovieHolder flash, final ScriptWriter write, final Document2 element )
 	{
 		super( page, row, child, flash, write, element );
 	}
@@ -78,7 +78,7 @@ public class PlayerTimeline
 		
 		// context
 
-		final TransitionSettings transition = this.element.getHostPanel().getScale();
+		final TransitionSettings transition = this.element.getHostPanel().getBounds();
 		final ToolGroup group = (ToolGroup) this.element.findChild( ToolGroup.class );
 		this.counter = 0;
 		this.elapsed = 0d;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.ScriptWriter;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.actions4.ButtonActions;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TransitionSettings;
 
 import org.apache.log4j.LogManager;
@@ -23,7 +23,7 @@ extends ElementClip
                          final int parentSceneNumber,
                          final MovieHolder component,
                          final ScriptWriter script,
-                         final Project project)
+                         final Document2 project)
   {
     super(page, sceneNumber, parentSceneNumber, component, script, project);
   }
@@ -34,7 +34,7 @@ extends ElementClip
   {
     final boolean stopped = ElementClip.stopped;
 
-    TransitionSettings scaleSettings = element.getHostPanel().getScale();
+    TransitionSettings scaleSettings = element.getHostPanel().getBounds();
 
     ready = true;
     depth = 0;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfUtils;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.TransitionSettings;
 
@@ -19,14 +19,14 @@ import java.util.Iterator;
 import org.apache.log4j.Logger;
 
 public class StageMovieBuilder extends ElementClip {
-    public StageMovieBuilder(Page page, int sectionIndex, int sectionFrames, MovieHolder movie, ScriptWriter writer, Project resource) {
+    public StageMovieBuilder(Page page, int sectionIndex, int sectionFrames, MovieHolder movie, ScriptWriter writer, Document2 resource) {
         super(page, sectionIndex, sectionFrames, movie, writer, resource);
     }
 
     @Override
     public void prepare() throws Exception {
         boolean flag = ElementClip.stopped;
-        TransitionSettings settings = element.getHostPanel().getScale();
+        TransitionSettings settings = element.getHostPanel().getBounds();
         ShapeNode shape = (ShapeNode) element.findChild(ShapeNode.class);
         counter = 0;
         elapsed = 0D;

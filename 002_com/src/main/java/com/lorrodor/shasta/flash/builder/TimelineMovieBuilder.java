@@ -11,21 +11,21 @@ import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.GroupNode;
 import com.lorrodor.shasta.view.IconItemBase;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TransitionSettings;
 
 import java.util.Iterator;
 import java.util.LinkedList;
 
 public class TimelineMovieBuilder extends ElementClip {
-    public TimelineMovieBuilder(Page page, int sectionIndex, int sectionFrames, MovieHolder movie, ScriptWriter writer, Project resource) {
+    public TimelineMovieBuilder(Page page, int sectionIndex, int sectionFrames, MovieHolder movie, ScriptWriter writer, Document2 resource) {
         super(page, sectionIndex, sectionFrames, movie, writer, resource);
     }
 
     @Override
     public void prepare() throws Exception {
         boolean flag = ElementClip.stopped;
-        TransitionSettings settings = element.getHostPanel().getScale();
+        TransitionSettings settings = element.getHostPanel().getBounds();
         GridTable grid = (GridTable) element.findChild(GridTable.class);
         counter = 0;
         elapsed = 0.0D;

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.AlignmentMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
@@ -68,7 +68,7 @@ public class ImportImagesAction extends BaseAction {
                 index = model.getChildCount();
                 if (flag != 0) index = model.findPreviousConnector(slide) + 1;
             }
-            BasePage doc = model.getDocument();
+            Document2 doc = model.getDocument();
             ArrayList fileList = dialog.getSelections();
             if (fileList.size() == 0)
                 return;

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui4.FileSelectDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
@@ -98,7 +98,7 @@ public class ImportImagesAction2 extends BaseAction
 			else
 				position = group.indexOfChild( page ) + 1;
 			
-			BasePage doc = group.getHostPanel();
+			Document2 doc = group.getHostPanel();
 
 			File[] files = dialog.getSelectedFiles();
 			boolean preview = dialog.isPreviewEnabled();

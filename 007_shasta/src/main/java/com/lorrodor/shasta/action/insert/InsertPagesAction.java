@@ -9,7 +9,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.ui4.ListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
@@ -66,7 +66,7 @@ public class InsertPagesAction extends BaseAction{
                 index = root.findPreviousConnector((Node) marker) + 1;
             }
 
-            BasePage document = root.getPage();
+            Document2 document = root.getPage();
 
             Vector list = panel.getItems();
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions.arrange.PageLayoutAction;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewElement;
@@ -15,8 +15,8 @@ import java.util.List;
 
 class MergeTask extends Job implements Runnable
 {
-    private BasePage rightTree;
-    private BasePage leftTree;
+    private Document2 rightTree;
+    private Document2 leftTree;
     private Dimension size;
     private DisplayMode rightTarget;
     private DisplayMode leftTarget;
@@ -24,7 +24,7 @@ class MergeTask extends Job implements Runnable
     private boolean mergeRight;
     final ResizeAction outer;
 
-    public MergeTask(ResizeAction outer, BasePage rightTree, BasePage leftTree, Dimension size, DisplayMode rightTarget, DisplayMode leftTarget, boolean mergeRight, boolean mergeLeft)
+    public MergeTask(ResizeAction outer, Document2 rightTree, Document2 leftTree, Dimension size, DisplayMode rightTarget, DisplayMode leftTarget, boolean mergeRight, boolean mergeLeft)
     {
         super(strings);
         this.outer = outer;
@@ -38,11 +38,11 @@ class MergeTask extends Job implements Runnable
         int imageCount = 0;
         if (this.mergeRight)
         {
-            imageCount += this.rightTree.getElements().getChildCount();
+            imageCount += this.rightTree.getItems3().getChildCount();
         }
         if (this.mergeLeft)
         {
-            imageCount += this.leftTree.getElements().getChildCount();
+            imageCount += this.leftTree.getItems3().getChildCount();
         }
         setMessage(ResizeAction.getTitle());
         setEnabled(false);
@@ -81,8 +81,8 @@ class MergeTask extends Job implements Runnable
             PageLayoutAction.instance.arrangePage(this, rightTree, leftSheet, rightTarget, true);
         }
         setMessage(ResizeAction.getTitle());
-        GroupItem sourceCollection = leftTree.getElements();
-        GroupItem targetCollection = rightTree.getElements();
+        GroupItem sourceCollection = leftTree.getItems3();
+        GroupItem targetCollection = rightTree.getItems3();
         int insertionIndex = -1;
         PageView rootView = ViewUtils.getRootView();
         if (rootView == null)
@@ -98,7 +98,7 @@ class MergeTask extends Job implements Runnable
         {
             children.add((PageView) sourceCollection.getChildAt(i));
         }
-        rightTree.addItemsAt(children, insertionIndex);
+        rightTree.insertItems(children, insertionIndex);
         cancel();
     }
 

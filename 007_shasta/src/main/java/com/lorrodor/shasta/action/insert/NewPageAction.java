@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
@@ -54,7 +54,7 @@ public class NewPageAction extends BaseAction
 		
 		beginEdit();
 		
-		BasePage doc = page.getHostPanel();
+		Document2 doc = page.getHostPanel();
 			
 		RichTextViewlet viewlet = new RichTextViewlet();
 		viewlet.setDocument( doc );

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
@@ -64,7 +64,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
             return;
         }
 
-        BasePage document = (BasePage) AppController.getInstance().getDocument();
+        Document2 document = (Document2) AppController.getInstance().getDocument();
 
         if (document == null) {
 
@@ -110,7 +110,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
         return hasActiveSession();
     }
 
-    public void onResult(BasePage newPage) {
+    public void onResult(Document2 newPage) {
 
         Dimension newSize;
 
@@ -122,7 +122,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         PageView node;
 
-        BasePage document = (BasePage) AppController.getInstance().getDocument();
+        Document2 document = (Document2) AppController.getInstance().getDocument();
 
         newSize = new Dimension(newPage.getWidth(), newPage.getHeight());
 
@@ -169,9 +169,9 @@ public class ResizeAction extends BaseAction implements ResultListener {
             dialog.dispose();
         }
 
-        GroupItem groupItem = newPage.getElements();
+        GroupItem groupItem = newPage.getItems3();
 
-        GroupItem root = document.getElements();
+        GroupItem root = document.getItems3();
 
         ListUndoableEdit undoable = new ListUndoableEdit(this);
 
@@ -214,11 +214,11 @@ public class ResizeAction extends BaseAction implements ResultListener {
         undoable.finishTracking();
     }
 
-    private Dimension maxDimension(BasePage doc) {
+    private Dimension maxDimension(Document2 doc) {
 
         Dimension size = new Dimension(0, 0);
 
-        GroupItem root = doc.getElements();
+        GroupItem root = doc.getItems3();
 
         for (int n = 0; n < root.getChildCount(); n++) {
 

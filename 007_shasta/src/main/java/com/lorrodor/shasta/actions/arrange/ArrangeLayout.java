@@ -6,7 +6,7 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MotionPath;
@@ -194,8 +194,8 @@ class ArrangeLayout
 	private void arrangeGroup( PageView2 group, Rectangle bounds )
 	{
 		boolean flag = (LoggerFactory.stopFlag != 0);
-		BasePage doc =
-			(BasePage) AppController.getInstance().getDocument();
+		Document2 doc =
+			(Document2) AppController.getInstance().getDocument();
 		DisplayMode mode = group.getLayout();
 		if( mode == DisplayMode.NONE )
 			return;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog2.WizardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 
@@ -53,7 +53,7 @@ public class DialogAction extends BaseAction {
 
 	@Override
 	public void onAttached() {
-		BasePage pageRuntime = (BasePage)AppController.getInstance().getDocument();
+		Document2 pageRuntime = (Document2)AppController.getInstance().getDocument();
 		if (pageRuntime == null) {
 			return;
 		}

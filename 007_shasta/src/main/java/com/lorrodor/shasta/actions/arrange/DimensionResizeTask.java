@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 
@@ -19,7 +19,7 @@ class DimensionResizeTask extends Job implements Runnable {
   /**
    * Resized page.
    */
-  BasePage document;
+  Document2 document;
   
 	/**
 	 * The image boundaries.
@@ -44,7 +44,7 @@ class DimensionResizeTask extends Job implements Runnable {
 	 * @param mode the image alignment settings.
    * @param ratio retains picture aspect ratio if true.
    */
-	public DimensionResizeTask(PageLayoutAction pages, BasePage page, Dimension image,
+	public DimensionResizeTask(PageLayoutAction pages, Document2 page, Dimension image,
 			DisplayMode mode, boolean ratio) {
 		super(label);
 	  
@@ -56,7 +56,7 @@ class DimensionResizeTask extends Job implements Runnable {
 	  
     setMessage(PageLayoutAction.getProgressMessage());
     setEnabled(false);
-    setRange(0, document.getElements().getChildCount());
+    setRange(0, document.getItems3().getChildCount());
     setCount(0);
 	}
 	

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.PageSizeDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
@@ -68,7 +68,7 @@ public class PageLayoutAction extends BaseAction {
 		if (pageCell == null) {
 			return;
 		}
-		BasePage pageRuntime = pageCell.getHostPanel();
+		Document2 pageRuntime = pageCell.getHostPanel();
 		if (pageRuntime == null) {
 			return;
 		}
@@ -93,7 +93,7 @@ public class PageLayoutAction extends BaseAction {
 		pageSizeDialog.dispose();
 	}
 
-	public void layoutPage(BasePage page, Dimension containerSize, DisplayMode layout, boolean mapEdit) {
+	public void layoutPage(Document2 page, Dimension containerSize, DisplayMode layout, boolean mapEdit) {
 		DimensionResizeTask task = new DimensionResizeTask(this, page, containerSize, layout, mapEdit);
 
 		SwingUtilities.invokeLater(new LayoutRunnable(this, task));
@@ -102,14 +102,14 @@ public class PageLayoutAction extends BaseAction {
 		progressDialog.showDialog();
 
 		if (mapEdit) {
-			AppController.getInstance().notifyListeners(page.getElements());
+			AppController.getInstance().notifyListeners(page.getItems3());
 
 			SelectionManager.getInstance().notifyChange(this);
 		}
 	}
 
-	public void arrangePage(Job progressView, BasePage page, Dimension containerSize, DisplayMode alignment, boolean mapEdit) {
-		GroupItem pageGroup = page.getElements();
+	public void arrangePage(Job progressView, Document2 page, Dimension containerSize, DisplayMode alignment, boolean mapEdit) {
+		GroupItem pageGroup = page.getItems3();
 
 		Dimension originalSize = new Dimension(page.getWidth(), page.getHeight());
 
@@ -171,10 +171,10 @@ public class PageLayoutAction extends BaseAction {
 		return (pageCell != null);
 	}
 
-	protected Dimension computeContentSize(BasePage page) {
+	protected Dimension computeContentSize(Document2 page) {
 		Dimension contentSize = new Dimension(0, 0);
 
-		GroupItem pageGroup = page.getElements();
+		GroupItem pageGroup = page.getItems3();
 		for (int i = 0; i < pageGroup.getChildCount(); i++) {
 			PageView pageCell = pageGroup.getChildAt2(i);
 			PageView2 headerCell = pageCell.getMarker();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions.arrange;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PreviewBox;
 import com.lorrodor.shasta.view.ViewletDescriptor;
 
@@ -31,8 +31,8 @@ public class PrintAction extends BaseAction {
 
     // only operations with a selected page are allowed
     if (canEnable()) {
-      BasePage page = getActiveView();
-      PreviewBox box = page.getLinks().first();
+      Document2 page = getActiveView();
+      PreviewBox box = page.getHistory().first();
       ViewletDescriptor descriptor = box.getViewletInfo();
 
       BrowserLauncher.getInstance().openUrl(descriptor.getViewletUrl());
@@ -46,9 +46,9 @@ public class PrintAction extends BaseAction {
   @Override
   public boolean canEnable() {
     // a page is in focus
-    BasePage page = getActiveView();
+    Document2 page = getActiveView();
     if (page != null ) {
-      PreviewBox box = page.getLinks().first();
+      PreviewBox box = page.getHistory().first();
 
       // requires a preview box
       if (box != null) {

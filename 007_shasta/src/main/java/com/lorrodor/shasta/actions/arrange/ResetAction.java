@@ -26,7 +26,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
@@ -174,8 +174,8 @@ public class ResetAction extends BaseAction implements ToolListener {
 	  // tell the user what we are doing
 	  log.info(labels[0] + bounds);
 	  
-	  BasePage document = (BasePage) AppController.getInstance().getDocument();
-    GroupItem group = document.getElements();
+	  Document2 document = (Document2) AppController.getInstance().getDocument();
+    GroupItem group = document.getItems3();
     
     // skip if the page size has not changed
     Dimension size = new Dimension(document.getWidth(), document.getHeight());
@@ -191,7 +191,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     new ProgressDialog(BaseApplication.getInstance().getFrame(), progressTitle).showModal();
     
     // notify listeners of the change
-    AppController.getInstance().notifyListeners(document.getElements());    
+    AppController.getInstance().notifyListeners(document.getItems3());    
     SelectionManager.getInstance().notifyChange(this);
 	}
 	
@@ -202,7 +202,7 @@ public class ResetAction extends BaseAction implements ToolListener {
 	@Override
 	public boolean canEnable() {
     // a page is in focus
-    BasePage page = getActiveView();
+    Document2 page = getActiveView();
     if (page == null) {
       return false;
     }
@@ -221,10 +221,10 @@ public class ResetAction extends BaseAction implements ToolListener {
    * @param page the resized page.
    * @param bounds the crop selection.
    */
-  public void applyResize(Job job, BasePage page, Rectangle bounds) {
+  public void applyResize(Job job, Document2 page, Rectangle bounds) {
     boolean skip = !(LoggerFactory.stopFlag != 0);
     
-    GroupItem group = page.getElements();
+    GroupItem group = page.getItems3();
     Dimension size = new Dimension(page.getWidth(), page.getHeight());
     List<PageView> views = new ArrayList<PageView>();
 
@@ -238,8 +238,8 @@ public class ResetAction extends BaseAction implements ToolListener {
     // map them into the crop selection
     new ArrangeLayout(job, views, size, bounds).arrangeAll();
     Dimension ratio = new Dimension(
-        page.getDimensions().getWidth(), 
-        page.getDimensions().getHeight());
+        page.getBounds().getWidth(), 
+        page.getBounds().getHeight());
     Dimension innerSize = size;
     if (ratio.equals(size)) {
       innerSize = bounds.getSize();
@@ -248,8 +248,8 @@ public class ResetAction extends BaseAction implements ToolListener {
     // set up the new standard paper size
     page.setWidth(bounds.width);
     page.setHeight(bounds.height);
-    page.getDimensions().setWidth(innerSize.width);
-    page.getDimensions().setHeight(innerSize.height);
+    page.getBounds().setWidth(innerSize.width);
+    page.getBounds().setHeight(innerSize.height);
 
     // update previews, too
     for (int index = 0; index < group.getChildCount(); ++index) {

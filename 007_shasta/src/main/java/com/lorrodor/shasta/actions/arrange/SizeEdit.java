@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions.arrange;
 
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
 
@@ -12,7 +12,7 @@ class SizeEdit extends LayoutAction {
   /**
    * The target page.
    */
-  private BasePage target;
+  private Document2 target;
   
   /**
    * The size to set.
@@ -30,7 +30,7 @@ class SizeEdit extends LayoutAction {
 	 * @param dimension the dimension to set.
    * @param image the image dimension to set.
 	 */
-	public SizeEdit(BasePage node, Dimension dimension, Dimension image) {
+	public SizeEdit(Document2 node, Dimension dimension, Dimension image) {
 		super(null);
 		
     target = node;
@@ -46,7 +46,7 @@ class SizeEdit extends LayoutAction {
 	public void apply() {
 	  target.setWidth(size.width);
     target.setHeight(size.height);
-    target.getDimensions().setWidth(innerSize.width);
-    target.getDimensions().setHeight(innerSize.height);
+    target.getBounds().setWidth(innerSize.width);
+    target.getBounds().setHeight(innerSize.height);
 	}
 }

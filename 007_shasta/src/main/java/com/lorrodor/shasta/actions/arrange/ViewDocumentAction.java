@@ -7,7 +7,7 @@ import com.lorrodor.shasta.playback.PlaybackDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
 import java.net.URL;
@@ -53,12 +53,12 @@ public class ViewDocumentAction extends BackupLocator
 	@Override
 	public void execute()
 	{
-		BasePage doc =
-			(BasePage) AppController.getInstance().getDocument();
+		Document2 doc =
+			(Document2) AppController.getInstance().getDocument();
 		if( doc == null )
 			return;
 		
-		if( doc.getTemplate().getPath() == null )
+		if( doc.getProject().getPath() == null )
 		{
 			Dialogs.showInfo(
 				QResourceManager.getInstance().getString( strings[0] )
@@ -76,7 +76,7 @@ public class ViewDocumentAction extends BackupLocator
 		{
 			try
 			{
-				URL url = doc.getOutputFile().toURL();
+				URL url = doc.getMediaFile().toURL();
 				
 				BrowserLauncher.getInstance().openUrl( url );
 			}

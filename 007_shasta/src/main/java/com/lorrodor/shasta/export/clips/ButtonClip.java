@@ -70,7 +70,7 @@ public final class ButtonClip extends ClipElement {
         writer.writeForEvent(node, actions, 5);
         actions.end();
         actions.done();
-        ZoomLevel zoom = getExporter().getSymbol().getHostPanel().getPaperSize();
+        ZoomLevel zoom = getExporter().getSymbol().getHostPanel().getOrientation();
         Button button = (Button) MovieSymbolClip.getGlobalCache().get(node.getName());
         if (button == null) {
             Shape up = 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Node;
@@ -29,7 +29,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 	private Instance instance;
 
 	protected MovieSymbolClip exporter;
-	protected BasePage movieInfo;
+	protected Document2 movieInfo;
 	protected ImageSettings movieSettings;
 
 	private Transform transform;
@@ -57,7 +57,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 			throws Exception {
 		this.exporter = exporter;
 		this.movieInfo = this.exporter.getInfo();
-		this.movieSettings = this.movieInfo.getDimensions();
+		this.movieSettings = this.movieInfo.getBounds();
 		setClipInfo(clipInfo);
 		initialize();
 		setup();
@@ -189,7 +189,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 
 	protected void setRootVariable(Actions actions) throws IOException {
 		actions.setActionscriptVariable(strings[2], exporter.getInfo()
-				.getLayout().getRootValue());
+				.getStyle().getRootValue());
 	}
 
 	public void setFinished(boolean flag) {

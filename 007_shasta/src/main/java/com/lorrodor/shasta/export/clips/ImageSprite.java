@@ -111,7 +111,7 @@ public final class ImageSprite extends ClipElement
 		Shape shape = (Shape) getSymbol();
 		
 		this.movieInfo = ItemNode.getMovieInfo();
-		this.movieSettings = this.movieInfo.getDimensions();
+		this.movieSettings = this.movieInfo.getBounds();
 		
 		setFinished( true ); // assume we do not have movement
 

@@ -100,7 +100,7 @@ public final class ShapeFadeClip extends ClipElement
 		
   		// set up info
         movieInfo = getExporter().getInfo();
-        movieSettings = movieInfo.getDimensions();
+        movieSettings = movieInfo.getBounds();
 
 		// loop animation if movie loops and the viewlet has a mode set.
 		setLooping(movieSettings.isLoop() && viewlet.getMode() != 0);
@@ -193,7 +193,7 @@ public final class ShapeFadeClip extends ClipElement
 	{
 		return viewlet.getSound() != null
 			&& viewlet.getSound().getSource() != null
-			&& movieInfo.getOrientation() != SampleFormat.UNDEFINED;
+			&& movieInfo.getLayout() != SampleFormat.UNDEFINED;
 
 	}
 	
@@ -212,7 +212,7 @@ public final class ShapeFadeClip extends ClipElement
 	
 	        // Get soundstream characteristics
 	        InputStream in = QSoundUtilities.getMp3InputStream(viewlet.getSound().getSource(),
-				movieInfo.getOrientation().getFormat(), SoundSettings.isNormalRun() );
+				movieInfo.getLayout().getFormat(), SoundSettings.isNormalRun() );
 	        
 	        ArrayList blocks = new ArrayList();
 	        SoundStreamHead header = MP3Helper.streamingBlocks(in, movieSettings.getFrameRate(), blocks);

@@ -65,7 +65,7 @@ public class ShapeSymbol extends ClipElement {
 	protected void buildMovie() throws Exception {
 		int flowGuard = ClipElement.guard;
 		movieInfo = exporter.getSymbol().getMovieInfo();
-		movieSettings = movieInfo.getDimensions();
+		movieSettings = movieInfo.getBounds();
 
 		ShapeNode proxy = (ShapeNode) getClipInfo();
 
@@ -160,7 +160,7 @@ public class ShapeSymbol extends ClipElement {
 	
 	protected boolean hasSound(ShapeNode node) {
 		if (node.getSound() != null && node.getSound().getData() != null
-				&& movieInfo.getOrientation() != SampleFormat.UNDEFINED) {
+				&& movieInfo.getLayout() != SampleFormat.UNDEFINED) {
 			return true;
 		}
 		return false;
@@ -181,7 +181,7 @@ public class ShapeSymbol extends ClipElement {
 			soundActions.end();
 			soundActions.done();
 			InputStream mp3InputStream = QSoundUtilities.getMp3InputStream(node.getSound().getData(),
-					movieInfo.getOrientation().getFormat(), SoundSettings.isNormalRun());
+					movieInfo.getLayout().getFormat(), SoundSettings.isNormalRun());
 			ArrayList<byte[]> blocks = new ArrayList<>();
 			SoundStreamHead head = MP3Helper.streamingBlocks(mp3InputStream, movieSettings.getFrameRate(), blocks);
 			Frame frame = soundClip.appendFrame();

@@ -179,7 +179,7 @@ public final class SoundStreamSprite extends ClipElement
 		int endFrame;
 		int startFrame;
 		
-		if(this.movieInfo.getOrientation() == SampleFormat.UNDEFINED)
+		if(this.movieInfo.getLayout() == SampleFormat.UNDEFINED)
 		{
 			// do not embed the sound file
 			return;
@@ -206,7 +206,7 @@ public final class SoundStreamSprite extends ClipElement
 				
 				this.movieInfo = ItemNode.getMovieInfo();
 				
-				this.movieSettings = this.movieInfo.getDimensions();
+				this.movieSettings = this.movieInfo.getBounds();
 				
 				soundBlocks = new ArrayList<byte[]>();
 

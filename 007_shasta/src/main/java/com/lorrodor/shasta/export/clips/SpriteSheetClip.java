@@ -153,7 +153,7 @@ public final class SpriteSheetClip extends ClipElement {
     protected void appendSound(MovieClip clip, int frameIndex)
     		throws IOException {
     	int guard = ClipElement.guard;
-        if (this.movieInfo.getOrientation() == SampleFormat.UNDEFINED) {
+        if (this.movieInfo.getLayout() == SampleFormat.UNDEFINED) {
         	return;
         }
         if (this.soundHead == null) {
@@ -161,7 +161,7 @@ public final class SpriteSheetClip extends ClipElement {
             URL url = ClassLoader.getSystemResource(strings2[3]);
             InputStream in = url.openStream();
             this.movieInfo = this.exporter.getInfo();
-            this.movieSettings = this.movieInfo.getDimensions();
+            this.movieSettings = this.movieInfo.getBounds();
             this.soundHead = MP3Helper.streamingBlocks(in, movieSettings
                     .getFrameRate(),
                       this.soundBlocks);
@@ -190,7 +190,7 @@ public final class SpriteSheetClip extends ClipElement {
             Rectangle rect = FlashImages.boundsOf(layer);
            shape = FlashImages.imageSourceShape
         	(new ImageSource(layer, rect), exporter
-                        .getInfo().getPaperSize(),	true);
+                        .getInfo().getOrientation(),	true);
             MovieSymbolClip.getGlobalCache().put(key, shape);
         }
         return shape;
@@ -239,14 +239,14 @@ public final class SpriteSheetClip extends ClipElement {
                 if (item.getImage3().getType().toUpperCase().equals(strings2[0])) {
                 	shape = FlashImages.imageSourceBitmapShape
                     (childImage, exporter
-	                        .getInfo().getPaperSize(), false);
+	                        .getInfo().getOrientation(), false);
 	                	if(guard != 0) shape = FlashImages.imageSourceShape
 	                        (childImage, exporter
-		                        	.getInfo().getPaperSize(),	true);
+		                        	.getInfo().getOrientation(),	true);
                 } else {
 	                shape = FlashImages.imageSourceShape
 	                (childImage, exporter
-	                    	.getInfo().getPaperSize(),	true);
+	                    	.getInfo().getOrientation(),	true);
                 }
                 MovieSymbolClip.getGlobalCache().put(key, shape);
             }

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.settings.ScriptBuilder;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.PageView;
@@ -55,7 +55,7 @@ public final class ActionScriptFrame extends MovieSymbolClip {
 	
 	/** Creates the clip for the given page. */
     public ActionScriptFrame(PageView locator, int id, int depth,
-    		MovieHolder mc, ScriptBuilder scriptBuilder, BasePage page) 
+    		MovieHolder mc, ScriptBuilder scriptBuilder, Document2 page) 
     {
         super(locator, id, depth, mc, scriptBuilder, page);
     }

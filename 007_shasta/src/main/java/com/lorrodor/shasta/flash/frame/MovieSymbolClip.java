@@ -21,7 +21,7 @@ import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.imagecache.MaskedImage;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BoxTemplate;
 import com.lorrodor.shasta.view.ChartView;
 import com.lorrodor.shasta.view.HeadedPageView;
@@ -63,7 +63,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     protected String symbolName;
     protected MovieHolder context;
     protected ScriptBuilder library;
-    protected BasePage info;
+    protected Document2 info;
     protected ArrayList<ClipElement> entries;
 
     protected ArrayList<ClipElement> placedEntries;
@@ -86,7 +86,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     protected static ArrayList<PageView> pendingSymbols = new ArrayList<>();
     public static int abortFlag;
 
-    public MovieSymbolClip(PageView sym, int id, int type, MovieHolder ctx, ScriptBuilder lib, BasePage inf) {
+    public MovieSymbolClip(PageView sym, int id, int type, MovieHolder ctx, ScriptBuilder lib, Document2 inf) {
         symbol = sym;
         symbolId = id;
         symbolType = type;
@@ -101,7 +101,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         movieClips = new ArrayList<>();
     }
 
-    public static MovieSymbolClip create(PageView symbol, int id, int type, MovieHolder context, ScriptBuilder library, BasePage info) {
+    public static MovieSymbolClip create(PageView symbol, int id, int type, MovieHolder context, ScriptBuilder library, Document2 info) {
         if (symbol.findChild(SingleChildPanel.class) != null) {
             return new ActionScriptFrame(symbol, id, type, context, library, info);
         }
@@ -235,7 +235,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         return currentFrame;
     }
 
-    public BasePage getInfo() {
+    public Document2 getInfo() {
         return info;
     }
 
@@ -331,13 +331,13 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     protected void addSound() throws Exception {
         int stopFlag = abortFlag;
 
-        BasePage page = symbol.getHostPanel();
-        ImageSettings dims = page.getDimensions();
-        if (symbol.getSelection() == null || symbol.getSelection().getSound() == null || page.getOrientation() == SampleFormat.UNDEFINED
+        Document2 page = symbol.getHostPanel();
+        ImageSettings dims = page.getBounds();
+        if (symbol.getSelection() == null || symbol.getSelection().getSound() == null || page.getLayout() == SampleFormat.UNDEFINED
                 || symbol.getSelection().hasAudio() == false) {
             return; // no audio
         }
-        InputStream is = QSoundUtilities.getMp3InputStream(symbol.getSelection().getSound(), page.getOrientation().getFormat(), SoundSettings.isNormalRun());
+        InputStream is = QSoundUtilities.getMp3InputStream(symbol.getSelection().getSound(), page.getLayout().getFormat(), SoundSettings.isNormalRun());
         ArrayList list = new ArrayList();
         SoundStreamHead head = MP3Helper.streamingBlocks(is, dims.getFrameRate(), list);
         int startFrame = toFrameCount(symbol.getSelection().getStartTime());

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.actions3.PageActionHandler;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.settings.ScriptBuilder;
-import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.PageView;
 
@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 public final class RootMovieClip extends MovieSymbolClip {
     private static Logger log3 = LogManager.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$ 
 
-    public RootMovieClip(PageView symbol, int id, int type, MovieHolder context, ScriptBuilder library, BasePage info) {
+    public RootMovieClip(PageView symbol, int id, int type, MovieHolder context, ScriptBuilder library, Document2 info) {
         super(symbol, id, type, context, library, info);
     }
 
@@ -28,8 +28,8 @@ public final class RootMovieClip extends MovieSymbolClip {
     public void build() throws Exception {
         int stopFlag = abortFlag;
 
-        BasePage page = symbol.getHostPanel();
-        ImageSettings dims = page.getDimensions();
+        Document2 page = symbol.getHostPanel();
+        ImageSettings dims = page.getBounds();
         initialized = true;
 
         // prepare frames before adding actions

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.ui2.OptionsDialog;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.RichTextViewlet;
@@ -122,7 +122,7 @@ public class EditDialogAction extends ModelBaseAction
         if (viewlet == null)
             return;
 
-        BaseDocument document = getActiveView();
+        Document2 document = getActiveView();
 
         OptionsDialog dialog = new OptionsDialog(AppConfig.getInstance().getFrame());
 

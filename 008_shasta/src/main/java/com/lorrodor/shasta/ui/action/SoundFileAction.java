@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.FileView;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.sound.PathSettings;
@@ -81,7 +81,7 @@ public abstract class SoundFileAction extends ShastaAction implements QApplyList
 
 	@SuppressWarnings("unused")
 	public void applyChanges(Object dialog) {
-		BaseDocument basis = getActiveView();
+		Document2 basis = getActiveView();
 		Page page = getUndoFactory();
 
 		if( page == null )
