@@ -17,7 +17,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public final class CaptureInfoPanel extends SettingsPanel {
+public final class CaptureInfoPanel extends CaptureSettingsPanel {
 
     private static final String[] texts = new String[] {
         fromXorChars(toXorChars("")),
@@ -204,7 +204,7 @@ public final class CaptureInfoPanel extends SettingsPanel {
     }
 
     @Override
-    public void loadSettings(QCaptureSettings settings) {
+    public void applySettings(QCaptureSettings settings) {
         Rectangle bounds = settings.getBounds();
         xLabel.setText(numberFormat.format(bounds.x));
         yLabel.setText(numberFormat.format(bounds.y));
@@ -213,11 +213,11 @@ public final class CaptureInfoPanel extends SettingsPanel {
     }
 
     @Override
-    public void saveSettings(QCaptureSettings settings) {
+    public void storeSettings(QCaptureSettings settings) {
     }
 
     @Override
-    public void applyMode(QCaptureSettings.Mode mode) {
+    public void updateForMode(QCaptureSettings.Mode mode) {
     }
 
     public void onCaptureEvent(QCaptureEvent event) {

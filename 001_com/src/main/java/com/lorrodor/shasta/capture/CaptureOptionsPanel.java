@@ -22,7 +22,7 @@ import com.lorrodor.shasta.ui2.DialogFactory;
  * delay, popup capture and compression options of a screen capture.
  */
 public final class CaptureOptionsPanel
-      extends SettingsPanel
+      extends CaptureSettingsPanel
    {
    public static final String panelTitle
          = QResourceManager.getInstance().getString(
@@ -140,7 +140,7 @@ public final class CaptureOptionsPanel
 	  * @param settings the settings to load.
 	  */
 	@Override
-	public void loadSettings
+	public void applySettings
       (QCaptureSettings settings)
 		{
 		// Frame rate
@@ -179,7 +179,7 @@ public final class CaptureOptionsPanel
 	 * @param settings the settings object to update.
 	 */
    @Override
-   public void saveSettings
+   public void storeSettings
       (QCaptureSettings settings)
 		{
 		settings.setFrameRate((Integer) frameRateSpinner.getValue());
@@ -196,7 +196,7 @@ public final class CaptureOptionsPanel
 	 * @param mode the new capture mode.
 	 */
 	@Override
-	public void applyMode
+	public void updateForMode
       (QCaptureSettings.Mode mode)
 		{
       frameRatePanel.setVisible(mode == QCaptureSettings.Mode.SMART);

@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
  * <code>QCaptureSettings</code> object instances.
  *
  */
-public final class TypingSettingsPanel extends SettingsPanel {
+public final class TypingSettingsPanel extends CaptureSettingsPanel {
 
     /**
      * Panel title.
@@ -113,10 +113,10 @@ public final class TypingSettingsPanel extends SettingsPanel {
     //
     
     /**
-     * @see com.lorrodor.shasta.capture.SettingsPanel#loadSettings(com.lorrodor.shasta.capture.QCaptureSettings)
+     * @see com.lorrodor.shasta.capture.CaptureSettingsPanel#applySettings(com.lorrodor.shasta.capture.QCaptureSettings)
      */
     @Override
-    public void loadSettings(QCaptureSettings settings) {
+    public void applySettings(QCaptureSettings settings) {
         annotationsCheckBox.setSelected(settings.isAddTextAnnotations());
         keyClickCheckBox.setSelected(settings.isAddKeyClickSounds());
         if (settings.getTextGenerationType() ==
@@ -148,10 +148,10 @@ public final class TypingSettingsPanel extends SettingsPanel {
     }
     
     /**
-     * @see com.lorrodor.shasta.capture.SettingsPanel#saveSettings(com.lorrodor.shasta.capture.QCaptureSettings)
+     * @see com.lorrodor.shasta.capture.CaptureSettingsPanel#storeSettings(com.lorrodor.shasta.capture.QCaptureSettings)
      */
     @Override
-    public void saveSettings(QCaptureSettings settings) {
+    public void storeSettings(QCaptureSettings settings) {
         settings.setAddTextAnnotations(
             annotationsCheckBox.isSelected());
         settings.setAddKeyClickSounds(
@@ -185,10 +185,10 @@ public final class TypingSettingsPanel extends SettingsPanel {
     }
     
     /**
-     * @see com.lorrodor.shasta.capture.SettingsPanel#applyMode(com.lorrodor.shasta.capture.QCaptureSettings.Mode)
+     * @see com.lorrodor.shasta.capture.CaptureSettingsPanel#updateForMode(com.lorrodor.shasta.capture.QCaptureSettings.Mode)
      */
     @Override
-    public void applyMode(QCaptureSettings.Mode mode) {
+    public void updateForMode(QCaptureSettings.Mode mode) {
         // We don't do anything at the moment
     }
         

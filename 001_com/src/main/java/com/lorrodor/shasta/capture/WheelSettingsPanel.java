@@ -19,7 +19,7 @@ import javax.swing.JSpinner.DefaultEditor;
 import javax.swing.JSpinner.NumberEditor;
 import javax.swing.SpinnerNumberModel;
 
-public final class WheelSettingsPanel extends SettingsPanel {
+public final class WheelSettingsPanel extends CaptureSettingsPanel {
 
     private static final String editorPattern =
             fromXorChars(
@@ -142,7 +142,7 @@ public final class WheelSettingsPanel extends SettingsPanel {
     }
 
     @Override
-    public void loadSettings(QCaptureSettings settings) {
+    public void applySettings(QCaptureSettings settings) {
         annotateCheckBox.setSelected(settings.isAddWheelAnnotations());
 
         if (settings.getWheelGenerationType() == QCaptureSettings.GenerationType.SIMULATION) {
@@ -160,7 +160,7 @@ public final class WheelSettingsPanel extends SettingsPanel {
     }
 
     @Override
-    public void saveSettings(QCaptureSettings settings) {
+    public void storeSettings(QCaptureSettings settings) {
         settings.setAddWheelAnnotations(
             annotateCheckBox.isSelected()
         );
@@ -179,7 +179,7 @@ public final class WheelSettingsPanel extends SettingsPanel {
     }
 
     @Override
-    public void applyMode(QCaptureSettings.Mode mode) {
+    public void updateForMode(QCaptureSettings.Mode mode) {
     }
 
     private JPanel createWheelPanel() {

@@ -178,21 +178,21 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 
 	public void applySettings(QCaptureSettings settings) {
 		generalTab.showSettings(settings);
-		displayTab.loadSettings(settings);
-		captureTab.loadSettings(settings);
-		outputTab.loadSettings(settings);
-		audioTab.loadSettings(settings);
-		advancedTab.loadSettings(settings);
+		displayTab.applySettings(settings);
+		captureTab.applySettings(settings);
+		outputTab.applySettings(settings);
+		audioTab.applySettings(settings);
+		advancedTab.applySettings(settings);
 	}
 
 
 	public void saveSettings(QCaptureSettings settings) {
 		generalTab.resetSettings(settings);
-		displayTab.saveSettings(settings);
-		captureTab.saveSettings(settings);
-		outputTab.saveSettings(settings);
-		audioTab.saveSettings(settings);
-		advancedTab.saveSettings(settings);
+		displayTab.storeSettings(settings);
+		captureTab.storeSettings(settings);
+		outputTab.storeSettings(settings);
+		audioTab.storeSettings(settings);
+		advancedTab.storeSettings(settings);
 	}
 
 

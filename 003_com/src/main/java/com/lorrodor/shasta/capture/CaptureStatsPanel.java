@@ -19,7 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
-public class CaptureStatsPanel extends SettingsPanel {
+public class CaptureStatsPanel extends CaptureSettingsPanel {
 	public final static String pageTitle;
 	
 	final private static ImageIcon previewIcon;
@@ -157,7 +157,7 @@ public class CaptureStatsPanel extends SettingsPanel {
 	}
 	
 	@Override
-	public void loadSettings(QCaptureSettings settings) {
+	public void applySettings(QCaptureSettings settings) {
 		Rectangle r = settings.getBounds();
 		xLabel.setText(numberFormat.format(r.x));
 		yLabel.setText(numberFormat.format(r.y));
@@ -168,7 +168,7 @@ public class CaptureStatsPanel extends SettingsPanel {
 	}
 	
 	@Override
-	public void saveSettings(QCaptureSettings settings) {
+	public void storeSettings(QCaptureSettings settings) {
 		// do nothing.
 	}
 	

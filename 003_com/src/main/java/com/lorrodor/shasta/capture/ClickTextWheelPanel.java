@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
 public class ClickTextWheelPanel
-        extends SettingsPanel
+        extends CaptureSettingsPanel
 {
     public static final String title = QResourceManager.getInstance().getString(decode(""));
     private static final String clickPanelTitle = QResourceManager.getInstance().getString(decode(""));
@@ -112,7 +112,7 @@ public class ClickTextWheelPanel
     }
 
     @Override
-    public void loadSettings(QCaptureSettings settings)
+    public void applySettings(QCaptureSettings settings)
     {
         int buildFlag = LoggerFactory.stopFlag;
         addClickAnnotationsCheckBox.setSelected(settings.isAddClickAnnotations());
@@ -152,7 +152,7 @@ public class ClickTextWheelPanel
     }
 
     @Override
-    public void saveSettings(QCaptureSettings settings)
+    public void storeSettings(QCaptureSettings settings)
     {
         int buildFlag = LoggerFactory.stopFlag;
         settings.setAddClickAnnotations(addClickAnnotationsCheckBox.isSelected());

@@ -5,17 +5,17 @@ import com.lorrodor.shasta.resource.QResourceManager;
 /**
  * Settings panel without controls; it only supplies its title.
  */
-public class PlaceholderSettingsPanel extends SettingsPanel
+public class PlaceholderSettingsPanel extends CaptureSettingsPanel
 {
 	public static final String placeholderTitle = QResourceManager.getInstance().getString(unscrambleString("".toCharArray()));
 
 	@Override
-	public void loadSettings(QCaptureSettings settings)
+	public void applySettings(QCaptureSettings settings)
 	{
 	}
 
 	@Override
-	public void saveSettings(QCaptureSettings settings)
+	public void storeSettings(QCaptureSettings settings)
 	{
 	}
 

@@ -10,7 +10,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 
 public class TrayAndSoundPanel
-        extends SettingsPanel
+        extends CaptureSettingsPanel
 {
     public static final String title = QResourceManager.getInstance().getString(decode(""));
     private static final String trayPanelTitle = QResourceManager.getInstance().getString(decode(""));
@@ -78,7 +78,7 @@ public class TrayAndSoundPanel
     }
 
     @Override
-    public void loadSettings(QCaptureSettings settings)
+    public void applySettings(QCaptureSettings settings)
     {
         trayIconCheckBox.setSelected(!settings.isTrayIconVisible());
         trayIconBlinksCheckBox.setSelected(settings.isTrayIconBlinks());
@@ -88,7 +88,7 @@ public class TrayAndSoundPanel
     }
 
     @Override
-    public void saveSettings(QCaptureSettings settings)
+    public void storeSettings(QCaptureSettings settings)
     {
         settings.setTrayIconVisible(!trayIconCheckBox.isSelected());
         settings.setTrayIconBlinks(trayIconBlinksCheckBox.isSelected());

@@ -29,7 +29,8 @@ public abstract class CaptureSettingsPanel extends JPanel {
     /**
      * Updates this panel for the given capture mode.
      * 
-     * @param mode the capture mode selected
+     * @param mode the capture mode selected; a panel that the mode does not change keeps this default
      */
-    public abstract void updateForMode(Mode mode);
+    public void updateForMode(Mode mode) {
+    }
 }

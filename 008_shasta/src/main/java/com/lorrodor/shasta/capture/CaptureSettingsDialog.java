@@ -35,18 +35,18 @@ public class CaptureSettingsDialog extends TwoButtonDialog {
 	private SettingsPanel advancedTab;
 
 	public void applySettings(QCaptureSettings settings) {
-		timingTab.loadSettings(settings);
-		formatTab.loadSettings(settings);
-		sourceTab.loadSettings(settings);
-		outputTab.loadSettings(settings);
-		advancedTab.loadSettings(settings);
+		timingTab.applySettings(settings);
+		formatTab.applySettings(settings);
+		sourceTab.applySettings(settings);
+		outputTab.applySettings(settings);
+		advancedTab.applySettings(settings);
 	}
 	public void storeSettings(QCaptureSettings settings) {
-		timingTab.saveSettings(settings);
-		formatTab.saveSettings(settings);
-		sourceTab.saveSettings(settings);
-		outputTab.saveSettings(settings);
-		advancedTab.saveSettings(settings);
+		timingTab.storeSettings(settings);
+		formatTab.storeSettings(settings);
+		sourceTab.storeSettings(settings);
+		outputTab.storeSettings(settings);
+		advancedTab.storeSettings(settings);
 	}
 	
 	@Override

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 /**
  * An empty settings panel to be used as a place holder.
  */
-public class EmptySettingsPanel extends StateEvent {
+public class EmptySettingsPanel extends CaptureSettingsPanel {
     public static final String title =
             QResourceManager.getInstance().getString(decode(""));
 
@@ -14,11 +14,11 @@ public class EmptySettingsPanel extends StateEvent {
     }
 
     @Override
-    public void loadSettings(QCaptureSettings properties) {
+    public void applySettings(QCaptureSettings properties) {
     }
 
     @Override
-    public void saveSettings(QCaptureSettings properties) {
+    public void storeSettings(QCaptureSettings properties) {
     }
 
     /** Decodes a string stored with a repeating XOR mask. */

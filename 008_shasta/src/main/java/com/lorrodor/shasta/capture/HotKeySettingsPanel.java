@@ -24,7 +24,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 
-public class HotKeySettingsPanel extends StateEvent
+public class HotKeySettingsPanel extends CaptureSettingsPanel
         implements ActionListener, KeyListener, ComponentListener {
     public static final String title;
     private static final String placeholderText = xorToString(xorChars(""));
@@ -88,7 +88,7 @@ public class HotKeySettingsPanel extends StateEvent
     }
 
     @Override
-    public void loadSettings(QCaptureSettings properties) {
+    public void applySettings(QCaptureSettings properties) {
         screenshotHotKeyButton.setText(properties.getScreenshotHotKey().toString());
         animationFrameHotKeyButton.setText(properties.getAnimationFrameHotKey().toString());
         pauseHotKeyButton.setText(properties.getPauseHotKey().toString());
@@ -97,7 +97,7 @@ public class HotKeySettingsPanel extends StateEvent
     }
 
     @Override
-    public void saveSettings(QCaptureSettings properties) {
+    public void storeSettings(QCaptureSettings properties) {
         properties.setScreenshotHotKey(QKeyStroke.parse(screenshotHotKeyButton.getText()));
         properties.setAnimationFrameHotKey(QKeyStroke.parse(animationFrameHotKeyButton.getText()));
         properties.setPauseHotKey(QKeyStroke.parse(pauseHotKeyButton.getText()));
