@@ -747,7 +747,7 @@ public class AudioRecordingPanel extends JPanel implements ActionListener {
     private void refreshFromHost() {
         final Page view = ActiveViews.getActiveView();
         if (view != null) {
-            final Attribute2 ro = view.getAttribute();
+            final Attribute2 ro = view.getAttribute2();
             if (ro != null) {
                 host.setItem(ro.getSound());
             } else {

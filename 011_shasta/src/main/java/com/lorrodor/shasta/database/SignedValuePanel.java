@@ -95,8 +95,8 @@ class SignedValuePanel extends JPanel implements Binder {
 		if (owner != null) {
 			Page page = (Page) owner.findAncestor(Page.class);
 			if (page != null) {
-				int index = page.getDocument().indexOf(page);
-				remaining = page.getDocument().getPageCount() - index - 1;
+				int index = page.getPageContainer().indexOfChild(page);
+				remaining = page.getPageContainer().getChildCount() - index - 1;
 				position = index;
 			}
 		}

@@ -73,7 +73,7 @@ public class LinkIndex extends ConfigItem {
 					Page page = (Page) baseElement.findAncestor(Page.class);
 					if (page != null)
 					{
-						this.target = (JoinItem) page.getChildAt(this.index);
+						this.target = (JoinItem) page.getChild(this.index);
 					}
 				}
 			}

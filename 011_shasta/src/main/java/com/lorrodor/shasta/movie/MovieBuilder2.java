@@ -930,7 +930,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 	 */
 	private int countVisibleBefore(int searchN) {
 		boolean skip = false;
-		PageContainer group = item.getContainer();
+		PageContainer group = item.getPageContainer();
 		int visible = 0;
 		for (int i = 0; i < group.getChildCount(); i++) {
 			Page spread = group.getPage(i);
@@ -1242,7 +1242,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		MovieClip clip = new MovieClip();
 		Frame frame = null;
 		if (viewlet.isStatic()) {
-			frame = appendSpacedFrames(clip, viewlet.getStartFrame(), frameDuration);
+			frame = appendSpacedFrames(clip, viewlet.getStartTime(), frameDuration);
 		} else {
 			frame = clip.appendFrame();
 		}
@@ -1275,7 +1275,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		symbols.add(hitInst);
 		frame.setActions(template.getMovie().getFrame(1).getActions());
 		// Mark starting frame position
-		int frameCount = viewlet.getStartFrame();
+		int frameCount = viewlet.getStartTime();
 		if (viewlet.getConnection() != null && viewlet.getConnection().getSource() != null
 				&& doc.getMode() != AudioQuality.NONE) {
 			AudioInputStream audio = AudioConverter.convertEncoding(viewlet.getConnection().getSource(),
@@ -1293,7 +1293,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 				}
 			}
 		}
-		frameCount = viewlet.getEndFrame() - frameCount;
+		frameCount = viewlet.getEndTime() - frameCount;
 		// Allow extended lifetime for universal items
 		if (!viewlet.isStatic() && viewlet.getStopMode() == 0) {
 			frameCount += 2000;
@@ -1589,7 +1589,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 			double scaleY = (double) source.getHeight() / movie.getHeight();
 			MovieClip movieClip = new MovieClip();
 			if (source.isStatic()) {
-				appendSpacedFrames(movieClip, source.getStartFrame(), frameDuration);
+				appendSpacedFrames(movieClip, source.getStartTime(), frameDuration);
 			} else {
 				movieClip.appendFrame().stop();
 			}
@@ -1625,7 +1625,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		actionlist.end();
 		actionlist.done();
 		if (source.isStatic()) {
-			appendSpacedFrames(movieClip, source.getStartFrame(), frameDuration);
+			appendSpacedFrames(movieClip, source.getStartTime(), frameDuration);
 		} else {
 			movieClip.appendFrame().stop();
 		}
@@ -1861,7 +1861,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		MovieClip clip = new MovieClip();
 		Frame frame = null;
 		if (viewlet.isStatic()) {
-			frame = appendSpacedFrames(clip, viewlet.getStartFrame(), frameDuration);
+			frame = appendSpacedFrames(clip, viewlet.getStartTime(), frameDuration);
 		} else {
 			frame = clip.appendFrame();
 		}
@@ -1894,9 +1894,9 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		symbols.add(hitInst);
 		frame.setActions(template.getMovie().getFrame(1).getActions());
 		// Mark starting frame position
-		int frameCount = viewlet.getStartFrame();
+		int frameCount = viewlet.getStartTime();
 		int usedCount = frameCount;
-		int staticCount = viewlet.getEndFrame() - usedCount;
+		int staticCount = viewlet.getEndTime() - usedCount;
 		// Allow extended lifetime for universal items
 		if (!viewlet.isStatic() && viewlet.getStopMode() == 0) {
 			staticCount += 2000;
@@ -1935,7 +1935,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		MovieClip clip = new MovieClip();
 		Frame frame = null;
 		if (viewlet.isStatic()) {
-			frame = appendSpacedFrames(clip, viewlet.getStartFrame(), frameDuration);
+			frame = appendSpacedFrames(clip, viewlet.getStartTime(), frameDuration);
 		} else {
 			frame = clip.appendFrame();
 		}
@@ -1999,7 +1999,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 			}
 		}
 		// Mark starting frame position
-		int frameCount = viewlet.getStartFrame();
+		int frameCount = viewlet.getStartTime();
 		if (viewlet.getSoundItem() != null && viewlet.getSoundItem().getSource() != null
 				&& doc.getMode() != AudioQuality.NONE) {
 			AudioInputStream audio = AudioConverter.convertEncoding(viewlet.getSoundItem().getSource(),
@@ -2017,7 +2017,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 				}
 			}
 		}
-		frameCount = viewlet.getEndFrame() - frameCount;
+		frameCount = viewlet.getEndTime() - frameCount;
 		// Allow extended lifetime for universal items
 		if (!viewlet.isStatic() && viewlet.getStopMode() == 0) {
 			frameCount += 2000;
@@ -2035,7 +2035,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 			frame.setActions(template.getCheckTemplate().getFrame(1).getActions());
 		} else if (viewlet.getStopMode() == 0) {
 			// Hold the clip until the end of the page
-			Frame top = appendFrames(clip, (int) (item.getLength() / frameDuration)
+			Frame top = appendFrames(clip, (int) (item.getDuration() / frameDuration)
 					- 3 - clip.getFrameCount());
 			top.stop();
 			endFrame = top;

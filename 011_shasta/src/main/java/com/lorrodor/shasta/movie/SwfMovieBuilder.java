@@ -265,7 +265,7 @@ public class SwfMovieBuilder implements Tuning
   {
     long startTime = System.currentTimeMillis();
     
-    int pageCount = project.getPages().getPageCount();
+    int pageCount = project.getPages().getChildCount();
     
     progress.setEnabled(true);
     progress.setIndeterminate(false);
@@ -851,10 +851,10 @@ public class SwfMovieBuilder implements Tuning
         
 
         frameActions.setActionscriptVariable(strings[20], strings[14], null);
-        frameActions.setActionscriptVariable(strings[20], strings[15], ref.getTitle());
+        frameActions.setActionscriptVariable(strings[20], strings[15], ref.getName());
         frameActions.setActionscriptVariable(strings[20], strings[17], dummy.getOwnerId());
         int stateId = 0;
-        Panel2 panel = (Panel2)ref.getElement(Panel2.class);
+        Panel2 panel = (Panel2)ref.findChild(Panel2.class);
         if (panel != null) {
           stateId = panel.getStateId();
         }
@@ -1188,7 +1188,7 @@ public class SwfMovieBuilder implements Tuning
     int count = 0;
     for (int t = 0; t < pages.size(); t++) {
       MovieBuilder2 page = (MovieBuilder2)pages.get(t);
-      Window2 wn = (Window2)page.getItem().getElement(Window2.class);
+      Window2 wn = (Window2)page.getItem().findChild(Window2.class);
       if (wn != null) {
         count += wn.getYPosition();
       }

@@ -201,7 +201,7 @@ public class StatusBar extends JPanel
                 Page page = (Page)element.findAncestor(Page.class);
                 
                 if (page != null) {
-                    int index = page.getContainer().indexOf(page);
+                    int index = page.getPageContainer().indexOfChild(page);
                     pgidx = 1 + index;
                 }
             }                

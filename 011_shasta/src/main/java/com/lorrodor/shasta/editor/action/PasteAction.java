@@ -85,7 +85,7 @@ public class PasteAction extends ClipboardAction {
             try{
                 LinkedList items0 = (LinkedList)contents.getTransferData(ElementTransferable.ELEMENT_FLAVOR);
                 if( allArePages(items0)){
-                    PageContainer pages = targetPage.getContainer();
+                    PageContainer pages = targetPage.getPageContainer();
                     int i = pages.indexOfChild(targetPage);
                     items0 = copyItems(items0);
                     insertItems(pages, i + 1, items0);
@@ -95,7 +95,7 @@ public class PasteAction extends ClipboardAction {
                 }
                 if( noneArePages(items0)){
                     com.lorrodor.shasta.document2.Element2 element2 = targetPage;
-                    if( containsSection(items0) && (targetPage.findDescendant(Window2.class) != null)){
+                    if( containsSection(items0) && (targetPage.findChild(Window2.class) != null)){
                         if( JOptionPane.showConfirmDialog( Application.getInstance().getFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION){
                             return;
                         }

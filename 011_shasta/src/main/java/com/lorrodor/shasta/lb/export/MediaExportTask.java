@@ -91,7 +91,7 @@ class MediaExportTask extends ProgressTask implements Runnable
 
             // Step 2: Get the page and the step name for status display
             Page page = (Page) items.get(i);
-            setMessage(page.getTitle());
+            setMessage(page.getName());
             
             // Step 3: Export the page's media, then step to the next page (The index is incremented by "for")
             try 

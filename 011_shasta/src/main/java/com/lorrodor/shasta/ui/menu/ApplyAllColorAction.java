@@ -22,7 +22,7 @@ public class ApplyAllColorAction extends LabeledColorAction
     public Color getColor()
     {
         Page page=getSelectedPage();
-        return page!=null ? page.getFillColor() : Color.WHITE;
+        return page!=null ? page.getColor() : Color.WHITE;
     }
 
     //set the color
@@ -48,7 +48,7 @@ public class ApplyAllColorAction extends LabeledColorAction
                 listUndo.add(new EditEntry(page));
 
                 //set the color
-                page.setFillColor(color);
+                page.setColor(color);
 
                 //create a redo entry
                 listRedo.add(new EditEntry(page));

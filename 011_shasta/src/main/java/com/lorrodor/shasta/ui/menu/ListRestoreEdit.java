@@ -44,7 +44,7 @@ class ListRestoreEdit extends UndoableBase {
             Page page = s.getPage();
             Attribute2 attribute = s.getValue();
 
-            page.setAttribute(attribute);
+            page.setAttribute2(attribute);
             ValueStore.getInstance().replaceValue(this, page);
             DocumentManager.getInstance().notifyUpdated(page);
             if (SelectionAction.busy != 0) {

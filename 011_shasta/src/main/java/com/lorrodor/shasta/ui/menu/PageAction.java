@@ -15,7 +15,7 @@ public class PageAction extends EditorAction {
     protected Attribute2 currentValue() {
         Page page = ActiveViews.getActiveView();
         return page != null
-            ? page.getAttribute()
+            ? page.getAttribute2()
             : null;
     }
     
@@ -26,12 +26,12 @@ public class PageAction extends EditorAction {
             return;
         }
         if (a == null) {
-            page.clearAttribute();
+            page.clearAttribute2();
             if (SelectionAction.busy == 0) {
                 return;
             }
         }
-        page.setAttribute(a);
+        page.setAttribute2(a);
     }
 
 	@Override

@@ -17,7 +17,7 @@ public abstract class SelectionAwareAction extends BaseAction {
     public TableShape getModel() {
         Page page = ActiveViews.getActiveView();
         return page != null
-            ? (TableShape) page.getAdapter(TableShape.class)
+            ? (TableShape) page.findChild(TableShape.class)
             : null;
     }
 
