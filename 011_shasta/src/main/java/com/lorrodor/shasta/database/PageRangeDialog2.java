@@ -38,7 +38,7 @@ public class PageRangeDialog2 extends AbstractOptionsDialog{
 	 * @param dlg the parent
 	 */
 	public PageRangeDialog2(Dialog dlg){
-		super(dlg, PagesStrings.TITLE, true);
+		super(dlg, PagesStrings.DISPLAY_NAME, true);
 	}
 	
 	/**
@@ -46,7 +46,7 @@ public class PageRangeDialog2 extends AbstractOptionsDialog{
 	 * @param dlg the parent
 	 */
 	public PageRangeDialog2(Frame dlg){
-		super(dlg, PagesStrings.TITLE, true);
+		super(dlg, PagesStrings.DISPLAY_NAME, true);
 	}
 
     @Override
@@ -113,9 +113,9 @@ public class PageRangeDialog2 extends AbstractOptionsDialog{
 		super.updateModeVisibility(item);
         PagesStrings book = (PagesStrings) item;
         if (!readOnly){
-            firstSpinner.setValue(new Integer(book.getFirstValue()));
+            firstSpinner.setValue(new Integer(book.getPrimaryCount()));
         }
-        secondSpinner.setValue(new Integer(book.getSecondValue()));
+        secondSpinner.setValue(new Integer(book.getTotalCount()));
         firstLabel.setVisible(!readOnly);
         firstSpinner.setVisible(!readOnly);
         pack();
@@ -127,10 +127,10 @@ public class PageRangeDialog2 extends AbstractOptionsDialog{
         PagesStrings book = (PagesStrings) item;
         if (!readOnly){
             Integer num = (Integer) firstSpinner.getValue();
-            book.setFirstValue(num.intValue());
+            book.setPrimaryCount(num.intValue());
         }
         Integer num = (Integer) secondSpinner.getValue();
-        book.setSecondValue(num.intValue());
+        book.setTotalCount(num.intValue());
 	}
 
 	/** Gives listeners access to the second spinner. */

@@ -61,7 +61,7 @@ public class PagesNode extends IconSetting
    @Override
    public String getLabel()
    {
-      return PagesStrings.LABEL;
+      return PagesStrings.DISPLAY_NAME;
    }
 
    @Override

@@ -105,7 +105,7 @@ public class PasteAction extends ClipboardAction {
                         Page page = new Page();
                         page.setDocument((DocumentItem)document);
                         page.initialize();
-                        container.insert(page, container.indexOfChild(targetPage) + 1);
+                        container.addChild(container.indexOfChild(targetPage) + 1, page);
                         targetPage = page;
                         element2 = container;
                     }
@@ -139,7 +139,7 @@ public class PasteAction extends ClipboardAction {
         Iterator iter = items.iterator();
         while ( iter.hasNext()) {
             Page page = (Page)iter.next();
-            container.insert( page, baseIdx++);
+            container.addChild(baseIdx++, page);
             undoGroup.add( page);
             if( flag){
                 return;

@@ -127,7 +127,7 @@ class MediaExportTask extends ProgressTask implements Runnable
         // See if this is a media attribute
         if (item instanceof Attribute2)
         {
-            SoundResource resource = ((Attribute2)item).getSoundResource();
+            SoundResource resource = ((Attribute2)item).getSound();
             String name = resource.getName();
             
             // Stop if we have already written this media resource

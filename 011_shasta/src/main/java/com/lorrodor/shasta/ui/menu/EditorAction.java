@@ -69,7 +69,7 @@ public abstract class EditorAction extends BaseAction
 
         Attribute2 current = currentValue();
         if (current != null) {
-            dialog.setItem(current.getValue());
+            dialog.setItem(current.getSound());
             if (SelectionAction.busy != 0) {
                 SoundResource sound = null;
                 dialog.setItem(sound);
@@ -122,8 +122,8 @@ public abstract class EditorAction extends BaseAction
             attribute.setOwner((ResourceHolder) document);
         }
 
-        if (sound != attribute.getValue()) {
-            attribute.setValue((SoundResource) document.storeResource(sound));
+        if (sound != attribute.getSound()) {
+            attribute.setSound((SoundResource) document.addItem(sound));
             applyValue(attribute);
         }
 

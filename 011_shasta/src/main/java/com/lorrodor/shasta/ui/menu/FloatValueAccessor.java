@@ -14,7 +14,7 @@ public class FloatValueAccessor extends PropertyAction {
     public float getValue(Element2 element) {
         if (element != null &&
             element instanceof ShapeViewlet) {
-            return ((ShapeViewlet) element).getLineWidth();
+            return ((ShapeViewlet) element).getOpacity();
         }
         return 0f;
     }
@@ -24,7 +24,7 @@ public class FloatValueAccessor extends PropertyAction {
         if (target != null &&
             target instanceof ShapeViewlet) {
             ShapeViewlet shape = (ShapeViewlet) target;
-            shape.setLineWidth(value);
+            shape.setOpacity(value);
         }
     }
 

@@ -196,7 +196,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
         com.lorrodor.shasta.document2.BaseItem item = this.getTarget();
         if (item == null)
             return false;
-        com.lorrodor.shasta.document2.Panel2 panel = (com.lorrodor.shasta.document2.Panel2)item.getAncestor(com.lorrodor.shasta.document2.Panel2.class);
+        com.lorrodor.shasta.document2.Panel2 panel = (com.lorrodor.shasta.document2.Panel2)item.findAncestor(com.lorrodor.shasta.document2.Panel2.class);
         return panel.isReadOnly();
     }
 
@@ -221,7 +221,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
                 return ((com.lorrodor.shasta.document2.SingleSlotShape)obj).getChild();
             if (obj instanceof com.lorrodor.shasta.document2.Page) {
                 com.lorrodor.shasta.document2.Page page = (com.lorrodor.shasta.document2.Page)obj;
-                com.lorrodor.shasta.document2.Panel2 panel = (com.lorrodor.shasta.document2.Panel2)page.findElement(com.lorrodor.shasta.document2.Panel2.class);
+                com.lorrodor.shasta.document2.Panel2 panel = (com.lorrodor.shasta.document2.Panel2)page.findChild(com.lorrodor.shasta.document2.Panel2.class);
                 if (panel instanceof com.lorrodor.shasta.document2.SingleSlotShape)
                     return ((com.lorrodor.shasta.document2.SingleSlotShape)panel).getChild();
             }
@@ -230,7 +230,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
     }
 
     protected List getSelectedItems() {
-        com.lorrodor.shasta.document2.Panel2 panel = (com.lorrodor.shasta.document2.Panel2)this.getTarget().getAncestor(com.lorrodor.shasta.document2.Panel2.class);
+        com.lorrodor.shasta.document2.Panel2 panel = (com.lorrodor.shasta.document2.Panel2)this.getTarget().findAncestor(com.lorrodor.shasta.document2.Panel2.class);
         List result = new ArrayList();
         panel.collectElements(com.lorrodor.shasta.document2.BaseItem.class, result);
         return result;
@@ -249,7 +249,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
                 return ((com.lorrodor.shasta.document2.TableGrid)obj).getTemplate();
             if (obj instanceof com.lorrodor.shasta.document2.Page) {
                 com.lorrodor.shasta.document2.Page page = (com.lorrodor.shasta.document2.Page)obj;
-                com.lorrodor.shasta.document2.Panel2 panel = (com.lorrodor.shasta.document2.Panel2)page.findElement(com.lorrodor.shasta.document2.Panel2.class);
+                com.lorrodor.shasta.document2.Panel2 panel = (com.lorrodor.shasta.document2.Panel2)page.findChild(com.lorrodor.shasta.document2.Panel2.class);
                 if (panel instanceof com.lorrodor.shasta.document2.SingleSlotShape)
                     return ((com.lorrodor.shasta.document2.SingleSlotShape)panel).getChild();
                 if (panel instanceof com.lorrodor.shasta.document2.TableShape)
