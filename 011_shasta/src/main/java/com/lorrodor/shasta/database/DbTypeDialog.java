@@ -182,7 +182,7 @@ public class DbTypeDialog extends TwoButtonDialog {
 
     private JPanel createFirstGroupPanel() {
         JPanel panel = new JPanel();
-        TitledBorder border = ComponentFactory.createTitledBorder(firstGroupTitle);
+        javax.swing.border.Border border = ComponentFactory.createTitledBorder(firstGroupTitle);
         panel.setBorder(border);
         panel.setLayout(new GridBagLayout());
 
@@ -213,7 +213,7 @@ public class DbTypeDialog extends TwoButtonDialog {
 
     private JPanel createExtraGroupPanel() {
         JPanel panel = new JPanel();
-        TitledBorder border = ComponentFactory.createTitledBorder(extraGroupTitle);
+        javax.swing.border.Border border = ComponentFactory.createTitledBorder(extraGroupTitle);
         panel.setBorder(border);
         panel.setLayout(new GridBagLayout());
 

@@ -105,7 +105,7 @@ public class TableGrid extends Panel2 {
         while (i < columns_length && flowFlag == 0);
         clearState();
         
-        Rectangle bounds = getBounds();
+        Rectangle bounds = getGridBounds();
         int placeY = bounds.height + GAP_MEDIUM * (columns_length + 2);
 
         addEntry(page, bounds.x, placeY);
@@ -503,7 +503,7 @@ public class TableGrid extends Panel2 {
     @Override
     public void clearState() {
         int flowFlag = Element2.flowFlag;
-        Rectangle bounds = getBounds();
+        Rectangle bounds = getGridBounds();
         if (bounds == null) {
             return;
         }
@@ -657,7 +657,7 @@ public class TableGrid extends Panel2 {
         offsetX = -1;
         offsetY = -1;
         
-        bounds = getBounds();
+        bounds = getGridBounds();
         if (bounds != null) {
             offsetY = bounds.y;
             offsetX = bounds.x + bounds.width + GAP_SMALL;
@@ -799,7 +799,7 @@ public class TableGrid extends Panel2 {
         return PaintFactory.getDefaultMenu();
     }
 
-    private Rectangle getBounds() {
+    private Rectangle getGridBounds() {
         return unionRect(getRowHeaderBounds(), getColumnBounds());
     }
    
