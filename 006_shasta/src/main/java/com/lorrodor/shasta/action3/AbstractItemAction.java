@@ -112,23 +112,23 @@ public abstract class AbstractItemAction extends CommandAction {
 			if (replace) {
 				viewlet = new Page();
 				viewlet.initFromContext(container.getHostPanel());
-				viewlet.initDefaults();
-				container.insert(viewlet, position);
+				viewlet.loadStyle();
+				container.insertChild(viewlet, position);
 				if (f) {
 					ViewletSelectionAction.instance.actionPerformed(event);
 					viewlet = getWorkspace();
-					viewlet.setItem(viewlet.findChild(CompositeShape.class));
+					viewlet.removeChild(viewlet.findChild(CompositeShape.class));
 				}
 			}
 			else {
 				ViewletSelectionAction.instance.actionPerformed(event);
 				viewlet = getWorkspace();
-				viewlet.setItem(viewlet.findChild(CompositeShape.class));
+				viewlet.removeChild(viewlet.findChild(CompositeShape.class));
 			}
 		}
 		
 		if (useExisting) {
-			viewlet.setItem(existing);
+			viewlet.removeChild(existing);
 		}
 		
 		CompositeShape newItem = existing;
@@ -163,13 +163,13 @@ public abstract class AbstractItemAction extends CommandAction {
 		}
 		
 		if (refreshContainer) {
-			DocumentManager.getInstance().updateContainer(container);
+			DocumentManager.getInstance().notifyUpdated(container);
 			if (f) {
-				DocumentManager.getInstance().updateViewlet(viewlet);
+				DocumentManager.getInstance().notifyUpdated(viewlet);
 			}
 		}
 		else {
-			DocumentManager.getInstance().updateViewlet(viewlet);
+			DocumentManager.getInstance().notifyUpdated(viewlet);
 		}
 
 		SelectionManager.getInstance().select(this, viewlet); 
