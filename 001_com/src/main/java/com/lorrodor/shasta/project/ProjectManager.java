@@ -147,7 +147,7 @@ public final class ProjectManager implements AppListener
 	{
 		if (current == null)
 		{
-			String name = strings[2] + ProjectType.INSTANCE.getPrimaryExtension();
+			String name = strings[2] + ProjectType.INSTANCE.getExtension2();
 			File file = new File(projectDir, name);
 			if (!file.exists())
 			{
@@ -209,11 +209,11 @@ public final class ProjectManager implements AppListener
 		if (projects == null) return;
 		for (Project project : projects)
 		{
-			if (project.isDirty())
+			if (project.isReadOnly())
 			{
 				try
 				{
-					project.saveFile((Task) null);
+					project.save((com.lorrodor.shasta.compat.Task) null);
 				}
 				catch (Exception e)
 				{

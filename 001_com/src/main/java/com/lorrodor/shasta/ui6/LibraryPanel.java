@@ -584,7 +584,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		}
 		Project library = selectedLibrary();
 		library.addItem(item);
-		library.setModified(true);
+		library.setLoaded(true);
 		refreshItems();
 		int rowCount = itemTable.getRowCount();
 		itemTable.setRowSelectionInterval(rowCount - 1, rowCount - 1);
@@ -626,7 +626,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		}
 
 		library.addItem(newItem);
-		library.setModified(true);
+		library.setLoaded(true);
 		refreshItems();
 
 		int rowCount = itemTable.getRowCount();
@@ -663,7 +663,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 			refreshItems();
 		}
 		Project library = selectedLibrary();
-		library.setModified(true);
+		library.setLoaded(true);
 	}
 
 	private void editItem()
@@ -740,7 +740,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 				}
 			}
 		}
-		library.setModified(true);
+		library.setLoaded(true);
 		refreshItems();
 
 		itemTable.setRowSelectionInterval(i, i);
@@ -767,7 +767,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 			itemTable.scrollRectToVisible(rect);
 		}
 		Project library = selectedLibrary();
-		library.setModified(true);
+		library.setLoaded(true);
 	}
 
 	private void moveItemDown()
@@ -786,7 +786,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 			itemTable.scrollRectToVisible(rect);
 		}
 		Project library = selectedLibrary();
-		library.setModified(true);
+		library.setLoaded(true);
 	}
 
 	private void updateButtons()

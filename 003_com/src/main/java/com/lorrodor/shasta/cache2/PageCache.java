@@ -180,7 +180,7 @@ public class PageCache implements ChangeListener2 {
                 PageSet page = (PageSet)it.next();
                 if (page.isLoaded()) {
                     try {
-                        page.save((Task)null);
+                        page.save((com.lorrodor.shasta.compat.Task) null);
                     } catch (Exception e) {
                         logger.error(strings[5] + page.getName2(), e);
                         throw new WrappedException(e);

@@ -83,7 +83,7 @@ class ProjectEntry implements Comparable
     {
       try
       {
-        document.save((Task) null);
+        document.save((com.lorrodor.shasta.compat.Task) null);
       }
       catch (Exception e)
       {

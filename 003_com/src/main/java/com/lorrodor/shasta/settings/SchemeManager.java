@@ -343,7 +343,7 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
       
       try
       {
-        document.save((Task) null);
+        document.save((com.lorrodor.shasta.compat.Task) null);
       }
       catch (Exception e1)
       {
@@ -388,7 +388,7 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
       {
         document.setFile(file);
         document.setDescription(description);
-        document.save((Task) null);
+        document.save((com.lorrodor.shasta.compat.Task) null);
       }
       catch (Exception e1)
       {

@@ -610,8 +610,8 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         }
 
         Project profile = getSelectedProfile();
-        profile.addChild(resourceNode);
-        profile.setModified(true);
+        profile.addItem(resourceNode);
+        profile.setLoaded(true);
 
         // select, scroll to selection
         refreshRows();
@@ -647,8 +647,8 @@ public class Flags extends JPanel implements PanelContract, ActionListener
             StreamUtil.closeQuietly(bais);
         }
 
-        profile.addChild(item);
-        profile.setModified(true);
+        profile.addItem(item);
+        profile.setLoaded(true);
 
         // select, scroll to selection
         refreshRows();
@@ -678,7 +678,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         }
         else refreshRows();
 
-        getSelectedProfile().setModified(true);
+        getSelectedProfile().setLoaded(true);
     }
 
     ///// Edit selected item
@@ -740,7 +740,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
             if ( notesDialog.isCheckBoxSelected() ) profile.setSelected(textResource);
         }
         
-        profile.setModified(true);
+        profile.setLoaded(true);
         showSelectedDetail();
     }
 
@@ -757,7 +757,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
         Rectangle bounds = table.getCellRect(index, 0, false);
         if ( bounds != null ) table.scrollRectToVisible(bounds);
-        getSelectedProfile().setModified(true);
+        getSelectedProfile().setLoaded(true);
     }
 
     ///// Move down with index value one position below selection ////////
@@ -773,7 +773,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
         Rectangle bounds = table.getCellRect(index, 0, false);
         if ( bounds != null ) table.scrollRectToVisible(bounds);
-        getSelectedProfile().setModified(true);
+        getSelectedProfile().setLoaded(true);
     }
 
     private void updateButtons()

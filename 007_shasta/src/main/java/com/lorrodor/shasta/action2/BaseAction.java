@@ -585,7 +585,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * @return root page, or null if there is no document or it isn't a page
 	 */
 	public PageNode getCurrentPage() {
-		com.lorrodor.shasta.archive.Node root = FileManager.getInstance().getDocument();
+		com.lorrodor.shasta.document.DocumentItem root = FileManager.getInstance().getDocument();
 		return (root instanceof PageNode) ? ((PageNode) root) : null;
 	}
 

@@ -22,6 +22,8 @@ import javax.sound.sampled.DataLine;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 public class AudioSample extends BaseNode
 {
@@ -55,7 +57,7 @@ public class AudioSample extends BaseNode
     }
 
     @Override
-    public FileType getType()
+    public DocumentType getType()
     {
         return AudioTypes.INSTANCE;
     }
@@ -70,7 +72,7 @@ public class AudioSample extends BaseNode
             return false;
         
         AudioSample that = (AudioSample)obj;
-        if( !getTypeName().equalsIgnoreCase( that.getTypeName() ) )
+        if( !getDefaultExtension().equalsIgnoreCase( that.getDefaultExtension() ) )
             return false;
 
         if( getChecksum() != that.getChecksum() )
@@ -101,7 +103,7 @@ public class AudioSample extends BaseNode
     }
     
     @Override
-    public void loadFile( Task task, File file ) throws Exception
+    public void loadFile( com.lorrodor.shasta.compat.Task task, File file ) throws Exception
     {
         AudioInputStream ais = null;
         
@@ -140,7 +142,7 @@ public class AudioSample extends BaseNode
     }
     
     @Override
-    public void readStream( Task notify, InputStream is ) throws Exception
+    public void loadStream( com.lorrodor.shasta.compat.Task notify, InputStream is ) throws Exception
     {
         try
         {
@@ -153,7 +155,7 @@ public class AudioSample extends BaseNode
     }
     
     @Override
-    public void saveFile( Task task ) throws Exception
+    public void save( com.lorrodor.shasta.compat.Task task ) throws Exception
     {
         OutputStream os = null;
         
@@ -161,7 +163,7 @@ public class AudioSample extends BaseNode
         {
             os = new FileOutputStream( getFile() );
             
-            writeStream( null, os );
+            saveStream( null, os );
         }
         finally
         {
@@ -170,7 +172,7 @@ public class AudioSample extends BaseNode
     }
     
     @Override
-    public void writeStream( Task notify, OutputStream os ) throws Exception
+    public void saveStream( com.lorrodor.shasta.compat.Task notify, OutputStream os ) throws Exception
     {
         AudioInputStream ais = null;
         
@@ -186,7 +188,7 @@ public class AudioSample extends BaseNode
     
     private AudioFileFormat.Type getFileType()
     {
-        String ext = getTypeName();
+        String ext = getDefaultExtension();
         
         if( ext.equalsIgnoreCase( strings[6] ) )
             return AudioFileFormat.Type.WAVE;
@@ -201,9 +203,9 @@ public class AudioSample extends BaseNode
     }
     
     @Override
-    public void reset()
+    public void close()
     {
-        super.reset();
+        super.close();
         
         this.audioData = null;
     }
@@ -212,7 +214,7 @@ public class AudioSample extends BaseNode
     {
         if( this.audioData == null )
         {
-            Node parent = getParent();
+            DocumentItem parent = getParent();
             
             if( parent != null && parent instanceof ZipArchive )
             {
@@ -222,7 +224,7 @@ public class AudioSample extends BaseNode
                 try
                 {
                     is = archive.openEntry( getName() );
-                    readStream( null, is );
+                    loadStream( null, is );
                 }
                 catch( Exception e )
                 {
@@ -320,9 +322,9 @@ public class AudioSample extends BaseNode
     }
     
     @Override
-    public void saveState( Element root )
+    public void writeItem(DocumentItem owner, Element root)
     {
-        super.saveState( root );
+        super.writeItem(owner, root);
         
         root.setAttribute( CHECKSUM_ATTR, Long.toString( this.checksum ) );
         
@@ -341,9 +343,9 @@ public class AudioSample extends BaseNode
     }
     
     @Override
-    public void loadState( Element root )
+    public void readItem(DocumentItem owner, Element root)
     {
-        super.loadState( root );
+        super.readItem(owner, root);
         
         this.checksum = XmlUtils.getAttributeLong( root, CHECKSUM_ATTR, 0L );
         String encoding = XmlUtils.getAttributeString( root, ENCODING_ATTR, AudioFormat.Encoding.ALAW.toString() );

@@ -9,8 +9,10 @@ import com.lorrodor.shasta.util.FileUtil;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.AbstractDocument2;
 
-public abstract class BaseNode implements Node
+public abstract class BaseNode extends AbstractDocument2
 {
 	//---------------------------------------------------------------
 	// Static Members
@@ -31,7 +33,7 @@ public abstract class BaseNode implements Node
 	protected boolean	modified;
 	protected boolean	loaded = false;
 	protected String	name;
-	private Node		parent;
+	private DocumentItem		parent;
 
 
 	//---------------------------------------------------------------
@@ -81,17 +83,17 @@ public abstract class BaseNode implements Node
 		setName(this.file.getName());
 	}
 
-	public boolean isValid()
+	public boolean isLoaded()
 	{
 		return this.modified;
 	}
 
-	public void setModified(boolean status)
+	public void setLoaded(boolean status)
 	{
 		this.modified = status;
 	}
 
-	public boolean isDirty()
+	public boolean isReadOnly()
 	{
 		return this.loaded;
 	}
@@ -103,7 +105,7 @@ public abstract class BaseNode implements Node
 		return type.canConvert(file);
 	}
 
-	public void reset()
+	public void close()
 	{
 		this.loaded = false;
 	}
@@ -118,46 +120,46 @@ public abstract class BaseNode implements Node
 		this.name = name;
 	}
 
-	public String getTypeName()
+	public String getDefaultExtension()
 	{
 		return FileUtil.getExtension(getName());
 	}
 
-	public Node	getParent()
+	public DocumentItem	getParent()
 	{
 		return this.parent;
 	}
 
-	public void	setParent(Node parent)
+	public void	setParent(DocumentItem parent)
 	{
 		this.parent = parent;
 	}
 
-	public int size()
+	public int getVersion()
 	{
 		return 0;
 	}
 
-	public void saveState(Element parent)
+	public void writeItem(DocumentItem owner, Element parent)
 	{
 		parent.setAttribute(nameAttr, getName());
 	}
 
-	public void	loadState(Element parent)
+	public void	readItem(DocumentItem owner, Element parent)
 	{
 		this.name = parent.getAttributeValue(nameAttr, "");
 	}
 
-	public Node addChild(Node child)
+	public DocumentItem addItem(DocumentItem child)
 	{
 		return null;
 	}
 
-	public void	removeChild(Node child)
+	public void	removeItem(DocumentItem child)
 	{
 	}
 
-	public Node	getChild(String name)
+	public DocumentItem	getItem(String name)
 	{
 		return null;
 	}

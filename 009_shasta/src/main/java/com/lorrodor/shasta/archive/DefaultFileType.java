@@ -1,11 +1,13 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.resource.ResourceManager;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 /**
  * The default file type.
  */
-public class DefaultFileType extends FileType {
+public class DefaultFileType extends DocumentType {
 
     private static String[] strings = new String[]{
             decodeString(""),
@@ -26,11 +28,11 @@ public class DefaultFileType extends FileType {
         setExtensions(new String[]{strings[1]});
         setIcon(ResourceManager.getInstance().loadIcon(strings[3]));
         setLargeIcon(ResourceManager.getInstance().loadIcon(strings[2]));
-        setName(strings[0]);
-        setCustom(false);
+        setKey(strings[0]);
+        setVisible(false);
     }
 
-    public Node createDocument() {
+    public DocumentItem createDocument() {
         return new XmlNode();
     }
 

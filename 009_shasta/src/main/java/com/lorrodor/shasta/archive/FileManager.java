@@ -19,6 +19,8 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 /**
  * A singleton that manages the file types and the current document.
@@ -57,7 +59,7 @@ public class FileManager {
     /**
      * The current document, or <code>null</code>.
      */
-    protected Node currentDocument;
+    protected DocumentItem currentDocument;
     /**
      * The default directory.
      */
@@ -91,7 +93,7 @@ public class FileManager {
      *
      * @return A Node.
      */
-    public Node getDocument() {
+    public DocumentItem getDocument() {
         return currentDocument;
     }
 
@@ -100,7 +102,7 @@ public class FileManager {
      *
      * @param node A Node.
      */
-    public void setDocument(Node node) {
+    public void setDocument(DocumentItem node) {
         this.currentDocument = node;
     }
 
@@ -163,12 +165,12 @@ public class FileManager {
             closeDocument(new OpenFileTask(file));
         } else {
             if (file != null && file.exists()) {
-                FileType fileType = findFileTypeForFile(file);
+                DocumentType fileType = findFileTypeForFile(file);
 
                 if (fileType == null) {
                     MessageDialogs.showWarning(ResourceManager.getInstance().getString(strings[8]));
                 } else {
-                    Node node = fileType.createDocument();
+                    DocumentItem node = fileType.createDocument();
 
                     if (node.canHandle(file)) {
                         new LoadDocumentTask(node, file).execute();
@@ -181,7 +183,7 @@ public class FileManager {
                             MessageDialogs.showWarning(ResourceManager.getInstance().getString(strings[7]));
                             LOG.error(strings[3]);
                         } else {
-                            String message = ResourceManager.getInstance().formatString(strings[6], (Object) (node.getTypeName() + extensionSuffix));
+                            String message = ResourceManager.getInstance().formatString(strings[6], (Object) (node.getDefaultExtension() + extensionSuffix));
                             String title = ResourceManager.getInstance().getString(strings[9]);
                             int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, title, JOptionPane.YES_NO_OPTION);
 
@@ -203,7 +205,7 @@ public class FileManager {
      */
     public void closeDocument(Runnable runnable) {
         if (currentDocument != null) {
-            if (currentDocument.isValid()) {
+            if (currentDocument.isLoaded()) {
                 int option = askSaveChanges();
 
                 if (option == JOptionPane.CANCEL_OPTION) {
@@ -215,7 +217,7 @@ public class FileManager {
                 }
             }
 
-            currentDocument.reset();
+            currentDocument.close();
             currentDocument = null;
 
             ChangeNotifier.getInstance().clearValues(this);
@@ -265,7 +267,7 @@ public class FileManager {
         }
 
         if (StringUtils.isBlank(FileUtil.getFileExtension(file))) {
-            file = new File(file.getAbsolutePath() + "" + currentDocument.getType().getPrimaryExtension());
+            file = new File(file.getAbsolutePath() + "" + currentDocument.getType().getExtension2());
         }
 
         new SaveDocumentAsTask(currentDocument, file, runnable).execute();
@@ -290,7 +292,7 @@ public class FileManager {
 
         NodeEvent evt = new NodeEvent(this, currentDocument, 5, source);
 
-        currentDocument.setModified(true);
+        currentDocument.setLoaded(true);
 
         notifyListeners(evt);
     }
@@ -353,7 +355,7 @@ public class FileManager {
      *
      * @param fileType A FileType.
      */
-    public void addFileType(FileType fileType) {
+    public void addFileType(DocumentType fileType) {
         fileTypes.add(fileType);
     }
 
@@ -362,7 +364,7 @@ public class FileManager {
      *
      * @param fileType A FileType.
      */
-    public void removeFileType(FileType fileType) {
+    public void removeFileType(DocumentType fileType) {
         fileTypes.remove(fileType);
     }
 
@@ -381,7 +383,7 @@ public class FileManager {
      * @param file The File to find the type for.
      * @return A FileType or <code>null</code>.
      */
-    public FileType findFileTypeForFile(File file) {
+    public DocumentType findFileTypeForFile(File file) {
         return findFileTypeByExtension(FileUtil.getFileExtension(file));
     }
 
@@ -391,12 +393,12 @@ public class FileManager {
      * @param extension A String.
      * @return A FileType or <code>null</code>.
      */
-    public FileType findFileTypeByExtension(String extension) {
+    public DocumentType findFileTypeByExtension(String extension) {
         if (!StringUtils.isBlank(extension)) {
             for (Iterator i = fileTypes.iterator(); i.hasNext(); ) {
-                FileType fileType = (FileType) i.next();
+                DocumentType fileType = (DocumentType) i.next();
 
-                if (fileType.matchesExtension(extension)) {
+                if (fileType.acceptsExtension(extension)) {
                     return fileType;
                 }
             }
@@ -413,10 +415,10 @@ public class FileManager {
      */
     public FileConverter findHandler(File file) {
         boolean bypass = BaseNode.bypass;
-        FileType fileType = findFileTypeForFile(file);
+        DocumentType fileType = findFileTypeForFile(file);
 
-        if (fileType != null && fileType.getHandlers() != null) {
-            for (Iterator i = fileType.getHandlers().iterator(); i.hasNext(); ) {
+        if (fileType != null && fileType.getListeners() != null) {
+            for (Iterator i = fileType.getListeners().iterator(); i.hasNext(); ) {
                 FileConverter converter = (FileConverter) i.next();
 
                 if (converter.canConvert(file)) {

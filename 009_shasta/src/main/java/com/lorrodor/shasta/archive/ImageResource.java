@@ -23,6 +23,8 @@ import javax.swing.ImageIcon;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 public class ImageResource extends BaseNode
 {
@@ -62,7 +64,7 @@ public class ImageResource extends BaseNode
 
 //PROPERTIES
 
-    public FileType getType()
+    public DocumentType getType()
     {
         return ImageTypes.INSTANCE;
     }
@@ -83,7 +85,7 @@ public class ImageResource extends BaseNode
 
         ImageResource img = (ImageResource) obj;
 
-        if (!this.getTypeName().equalsIgnoreCase(img.getTypeName())) {
+        if (!this.getDefaultExtension().equalsIgnoreCase(img.getDefaultExtension())) {
             return false;
         }
 
@@ -128,7 +130,7 @@ public class ImageResource extends BaseNode
     }
 
 
-    public void loadFile(Task task, File file) throws Exception
+    public void loadFile(com.lorrodor.shasta.compat.Task task, File file) throws Exception
     {
         String type = FileUtil.getFileExtension(file);
         InputStream is = null;
@@ -143,10 +145,10 @@ public class ImageResource extends BaseNode
     }
 
 
-    public void readStream(Task task, InputStream is) throws Exception
+    public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream is) throws Exception
     {
         try {
-            this.image = ImageUtils.readImage(is, this.getTypeName());
+            this.image = ImageUtils.readImage(is, this.getDefaultExtension());
         } catch (Throwable e) {
             this.image = loadDefaultImage();
             log.error(decodeChars(toChars("")) + this.getName());
@@ -154,30 +156,30 @@ public class ImageResource extends BaseNode
     }
 
 
-    public void saveFile(Task task) throws Exception
+    public void save(com.lorrodor.shasta.compat.Task task) throws Exception
     {
         FileOutputStream os = null;
         try {
             os = new FileOutputStream(this.getFile());
-            writeStream(null, os);
+            saveStream(null, os);
         } finally {
             StreamUtils.flushAndCloseQuietly(os);
         }
     }
 
 
-    public void writeStream(Task task, OutputStream os) throws Exception
+    public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream os) throws Exception
     {
-        ImageUtils.writeImage(os, this.getTypeName(), this.getImage());
+        ImageUtils.writeImage(os, this.getDefaultExtension(), this.getImage());
     }
 
 
 //BaseNode Methods
 
     @Override
-    public void reset()
+    public void close()
     {
-        super.reset();
+        super.close();
         this.image = null;
         this.icon = null;
     }
@@ -186,7 +188,7 @@ public class ImageResource extends BaseNode
     public BufferedImage getImage()
     {
         if (this.image == null) {
-            Node parent = this.getParent();
+            DocumentItem parent = this.getParent();
 
             if ((parent != null) && (parent instanceof ZipArchive)) {
                 InputStream is = null;
@@ -194,7 +196,7 @@ public class ImageResource extends BaseNode
 
                 try {
                     is = archive.openEntry(this.getName());
-                    readStream(null, is);
+                    loadStream(null, is);
                 } catch (Exception e) {
                     log.error(decodeChars(toChars("")) + this.getName(), e);
                     throw new WrappedException(e);
@@ -255,9 +257,9 @@ public class ImageResource extends BaseNode
 
 
     @Override
-    public void saveState(Element element)
+    public void writeItem(DocumentItem owner, Element element)
     {
-        super.saveState(element);
+        super.writeItem(owner, element);
 
         element.setAttribute(crcAttribute, Long.toString(this.crc));
 
@@ -269,12 +271,12 @@ public class ImageResource extends BaseNode
 
 
     @Override
-    public void loadState(Element element)
+    public void readItem(DocumentItem owner, Element element)
     {
         int width;
         int height;
 
-        super.loadState(element);
+        super.readItem(owner, element);
 
         this.crc = XmlUtils.getAttributeLong(element, crcAttribute, 0);
 

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import java.util.EventObject;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public class NodeEvent
 	extends EventObject
@@ -20,7 +21,7 @@ public class NodeEvent
 	// Member Variables
 	//---------------------------------------------------------------
 
-	private Node		node;
+	private DocumentItem		node;
 	private int			kind;
 	private Object		data;
 
@@ -29,7 +30,7 @@ public class NodeEvent
 	// Constructor
 	//---------------------------------------------------------------
 
-	public NodeEvent(Object source, Node node, int kind)
+	public NodeEvent(Object source, DocumentItem node, int kind)
 	{
 		super(source);
 
@@ -38,7 +39,7 @@ public class NodeEvent
 		this.data = null;
 	}
 
-	public NodeEvent(Object source, Node node, int kind, Object data)
+	public NodeEvent(Object source, DocumentItem node, int kind, Object data)
 	{
 		super(source);
 
@@ -52,7 +53,7 @@ public class NodeEvent
 	// Public Methods
 	//---------------------------------------------------------------
 
-	public Node getNode()
+	public DocumentItem getNode()
 	{
 		return this.node;
 	}

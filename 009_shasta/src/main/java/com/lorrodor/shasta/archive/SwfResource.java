@@ -23,6 +23,8 @@ import java.util.zip.CRC32;
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 public class SwfResource extends BaseNode
 {
@@ -61,7 +63,7 @@ public class SwfResource extends BaseNode
 
 //PROPERTIES
 
-    public FileType getType()
+    public DocumentType getType()
     {
         return SwfTypes.INSTANCE;
     }
@@ -82,7 +84,7 @@ public class SwfResource extends BaseNode
 
         SwfResource resource = (SwfResource) obj;
 
-        if (!this.getTypeName().equalsIgnoreCase(resource.getTypeName())) {
+        if (!this.getDefaultExtension().equalsIgnoreCase(resource.getDefaultExtension())) {
             return false;
         }
 
@@ -123,7 +125,7 @@ public class SwfResource extends BaseNode
     }
 
 
-    public void loadFile(Task task, File file) throws Exception
+    public void loadFile(com.lorrodor.shasta.compat.Task task, File file) throws Exception
     {
         InputStream is = null;
 
@@ -137,7 +139,7 @@ public class SwfResource extends BaseNode
     }
 
 
-    public void readStream(Task task, InputStream is) throws Exception
+    public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream is) throws Exception
     {
         try {
             this.data = StreamUtils.readAllBytes(is, false);
@@ -147,19 +149,19 @@ public class SwfResource extends BaseNode
     }
 
 
-    public void saveFile(Task task) throws Exception
+    public void save(com.lorrodor.shasta.compat.Task task) throws Exception
     {
         FileOutputStream os = null;
         try {
             os = new FileOutputStream(this.getFile());
-            writeStream(null, os);
+            saveStream(null, os);
         } finally {
             StreamUtils.flushAndCloseQuietly(os);
         }
     }
 
 
-    public void writeStream(Task task, OutputStream os) throws Exception
+    public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream os) throws Exception
     {
         byte[] bytes = this.getData();
 
@@ -170,9 +172,9 @@ public class SwfResource extends BaseNode
 //BaseNode Methods
 
     @Override
-    public void reset()
+    public void close()
     {
-        super.reset();
+        super.close();
         this.data = null;
     }
 
@@ -180,7 +182,7 @@ public class SwfResource extends BaseNode
     public byte[] getData()
     {
         if (this.data == null) {
-            Node parent = this.getParent();
+            DocumentItem parent = this.getParent();
 
             if ((parent != null) && (parent instanceof ZipArchive)) {
                 InputStream is = null;
@@ -188,7 +190,7 @@ public class SwfResource extends BaseNode
 
                 try {
                     is = archive.openEntry(this.getName());
-                    readStream(null, is);
+                    loadStream(null, is);
                 } catch (Exception e) {
                     log.error(decodeChars(toChars("")) + this.getName(), e);
                     throw new WrappedException(e);
@@ -256,9 +258,9 @@ public class SwfResource extends BaseNode
 
 
     @Override
-    public void saveState(Element element)
+    public void writeItem(DocumentItem owner, Element element)
     {
-        super.saveState(element);
+        super.writeItem(owner, element);
 
         element.setAttribute(crcAttribute, Long.toString(this.crc));
 
@@ -270,12 +272,12 @@ public class SwfResource extends BaseNode
 
 
     @Override
-    public void loadState(Element element)
+    public void readItem(DocumentItem owner, Element element)
     {
         int width;
         int height;
 
-        super.loadState(element);
+        super.readItem(owner, element);
 
         this.crc = XmlUtils.getAttributeLong(element, crcAttribute, 0);
 

@@ -16,6 +16,8 @@ import java.io.OutputStreamWriter;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 public class TextResource extends BaseNode
 {
@@ -23,7 +25,7 @@ public class TextResource extends BaseNode
         
     private String text = null;
     
-    public FileType getType()
+    public DocumentType getType()
     {
         return FileValidator.INSTANCE;
     }
@@ -55,7 +57,7 @@ public class TextResource extends BaseNode
     }
 
     @Override
-    public void loadFile( Task notify, File file ) throws Exception
+    public void loadFile( com.lorrodor.shasta.compat.Task notify, File file ) throws Exception
     {
         InputStream is = null;
         
@@ -63,7 +65,7 @@ public class TextResource extends BaseNode
         {
             is = new BufferedInputStream( new FileInputStream( file ) );
             
-            readStream( null, is );
+            loadStream( null, is );
             
             setName( file.getName() );
         }
@@ -74,7 +76,7 @@ public class TextResource extends BaseNode
     }
     
     @Override
-    public void readStream( Task outNotify, InputStream is ) throws Exception
+    public void loadStream( com.lorrodor.shasta.compat.Task outNotify, InputStream is ) throws Exception
     {
         StringBuffer buff = new StringBuffer();
         String separator = System.getProperty( strings[0] );
@@ -92,14 +94,14 @@ public class TextResource extends BaseNode
         this.text = buff.toString();
     }
     
-    public void saveFile( Task task ) throws Exception
+    public void save( com.lorrodor.shasta.compat.Task task ) throws Exception
     {
         OutputStream os = null;
         
         try
         {
             os = new FileOutputStream( getFile() );
-            writeStream( null, os );
+            saveStream( null, os );
         }
         finally
         {
@@ -107,7 +109,7 @@ public class TextResource extends BaseNode
         }
     }
     
-    public void writeStream( Task notify, OutputStream os ) throws Exception
+    public void saveStream( com.lorrodor.shasta.compat.Task notify, OutputStream os ) throws Exception
     {
         String text = getText();
         
@@ -117,9 +119,9 @@ public class TextResource extends BaseNode
     }
     
     @Override
-    public void reset()
+    public void close()
     {
-        super.reset();
+        super.close();
         
         this.text = null;
     }
@@ -133,7 +135,7 @@ public class TextResource extends BaseNode
     {
         if( this.text == null )
         {
-            Node parent = getParent();
+            DocumentItem parent = getParent();
             
             if( parent != null && parent instanceof ZipArchive )
             {
@@ -143,7 +145,7 @@ public class TextResource extends BaseNode
                 try
                 {
                     is = archive.openEntry( getName() );
-                    readStream( null, is );
+                    loadStream( null, is );
                 }
                 catch( Exception e )
                 {

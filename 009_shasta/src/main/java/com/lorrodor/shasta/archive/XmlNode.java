@@ -10,8 +10,11 @@ import java.util.HashMap;
 
 import org.jdom.Document;
 import org.jdom.Element;
+import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
-public class XmlNode implements Node
+public class XmlNode implements DocumentItem
 {
     private Document document;
     private HashMap children;
@@ -40,7 +43,7 @@ public class XmlNode implements Node
         return true;
     }
 
-    public FileType getType()
+    public DocumentType getType()
     {
         return DefaultFileType.INSTANCE;
     }
@@ -54,9 +57,9 @@ public class XmlNode implements Node
     {
     }
 
-    public String getTypeName()
+    public String getDefaultExtension()
     {
-        return getType().getPrimaryExtension();
+        return getType().getExtension2();
     }
     
     public void put( Object key, Object value )
@@ -69,7 +72,7 @@ public class XmlNode implements Node
         return this.values.get( key );
     }
     
-    public void reset()
+    public void close()
     {
     }
     
@@ -81,17 +84,17 @@ public class XmlNode implements Node
         Element xmlRoot = new Element( rootName );
         this.document.setRootElement( xmlRoot );
         
-        xns.writeNode( this, xmlRoot );
+        xns.writeItem( this, xmlRoot );
     }
     
     public void writeTo( XmlSerializer xns ) throws Exception
     {
-        xns.readNode( this, this.document.getRootElement() );
+        xns.readItem( this, this.document.getRootElement() );
     }
     
-    public void readChild( Node childNode, XmlSerializer xns ) throws Exception
+    public void readChild( DocumentItem childNode, XmlSerializer xns ) throws Exception
     {
-        xns.readNode( childNode, this.document.getRootElement() );
+        xns.readItem( childNode, this.document.getRootElement() );
     }
     
     public File getFile()
@@ -103,40 +106,40 @@ public class XmlNode implements Node
     {
     }
 
-    public Node getParent()
+    public DocumentItem getParent()
     {
         return null;
     }
 
-    public void setParent(Node parent)
+    public void setParent(DocumentItem parent)
     {
     }
 
-    public void loadFile( Task task, File file ) throws Exception
+    public void loadFile( com.lorrodor.shasta.compat.Task task, File file ) throws Exception
     {
     }
 
-    public void readStream( Task task, InputStream is ) throws Exception
+    public void loadStream( com.lorrodor.shasta.compat.Task task, InputStream is ) throws Exception
     {
     }
 
-    public void saveFile( Task task ) throws Exception
+    public void save( com.lorrodor.shasta.compat.Task task ) throws Exception
     {
     }
 
-    public void writeStream( Task task, OutputStream os ) throws Exception
+    public void saveStream( com.lorrodor.shasta.compat.Task task, OutputStream os ) throws Exception
     {
     }
 
-    public void loadState( Element xmlElement )
+    public void readItem(DocumentItem owner, Element xmlElement)
     {
     }
 
-    public void saveState( Element xmlElement )
+    public void writeItem(DocumentItem owner, Element xmlElement)
     {
     }
 
-    public boolean isDirty()
+    public boolean isReadOnly()
     {
         return false;
     }
@@ -146,32 +149,32 @@ public class XmlNode implements Node
         return false;
     }
     
-    public boolean isValid()
+    public boolean isLoaded()
     {
         return false;
     }
 
-    public Node addChild( Node child )
+    public DocumentItem addItem( DocumentItem child )
     {
         this.children.put( child.getName(), child );
         
         return child;
     }
 
-    public void removeChild( Node child )
+    public void removeItem( DocumentItem child )
     {
     }
 
-    public Node getChild( String name )
+    public DocumentItem getItem( String name )
     {
-        return (Node)this.children.get( name );
+        return (DocumentItem)this.children.get( name );
     }
 
-    public void setModified(boolean modified)
+    public void setLoaded(boolean modified)
     {
     }
 
-    public int size()
+    public int getVersion()
     {
         return 0;
     }

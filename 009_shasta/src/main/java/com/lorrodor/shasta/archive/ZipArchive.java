@@ -37,6 +37,7 @@ import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
+import com.lorrodor.shasta.document.DocumentItem;
 
 public abstract class ZipArchive
 	extends BaseNode
@@ -185,7 +186,7 @@ public abstract class ZipArchive
 		return this.modified;
 	}
 
-	public void setModified(Date date)
+	public void setLoaded(Date date)
 	{
 		this.modified = date;
 	}
@@ -251,7 +252,7 @@ public abstract class ZipArchive
 		{
 			return true;
 		}
-		if (!isDirty())  // If the object isn't loaded, then it always equals nothing.
+		if (!isReadOnly())  // If the object isn't loaded, then it always equals nothing.
 		{
 			return false;
 		}
@@ -314,8 +315,8 @@ public abstract class ZipArchive
 		while (keys.hasNext())
 		{
 			Object	key2 = keys.next();
-			Node child = (Node) this.children.get(key2);  // Keyed on original object
-			child = (Node) child.clone();
+			DocumentItem child = (DocumentItem) this.children.get(key2);  // Keyed on original object
+			child = (DocumentItem) child.clone();
 			child.setParent(clone);
 			clone.children.put(key2, child);  // Keyed on clone object
 			if (npath)
@@ -375,10 +376,10 @@ public abstract class ZipArchive
 		return status;
 	}
 
-	public void loadFile(Task task, File file)
+	public void loadFile(com.lorrodor.shasta.compat.Task task, File file)
 		throws Exception
 	{
-		reset();
+		close();
 
 		setFile(file);
 		setName(file.getName());
@@ -410,7 +411,7 @@ public abstract class ZipArchive
 		{
 e.printStackTrace();
 			LOG2.error(MESSAGES[7], e);
-			reset();
+			close();
 			throw e;
 		}
 		finally
@@ -421,7 +422,7 @@ e.printStackTrace();
 		this.loaded = true;
 	}
 
-	public void readStream(Task task, InputStream in)
+	public void loadStream(com.lorrodor.shasta.compat.Task task, InputStream in)
 		throws Exception
 	{
 		boolean npath = BaseNode.bypass;
@@ -466,15 +467,15 @@ e.printStackTrace();
 					}
 					if (zipEntry.getName().startsWith(prefix))
 					{
-						Node	child = getChild(zipEntry.getName().substring(prefix.length()));
-						child.readStream(null, archive);
+						DocumentItem	child = getItem(zipEntry.getName().substring(prefix.length()));
+						child.loadStream(null, archive);
 					}
 				}
 			}
 		}
 		catch (Exception ex)
 		{
-			reset();
+			close();
 			throw ex;
 		}
 		finally
@@ -485,16 +486,16 @@ e.printStackTrace();
 		this.loaded = true;
 	}
 
-	public void reset()
+	public void close()
 	{
-		super.reset();
+		super.close();
 
 		Iterator keys = this.children.keySet().iterator();
 		while (keys.hasNext())
 		{
 			Object	key = keys.next();
-			Node node = (Node) this.children.get(key);
-			node.reset();
+			DocumentItem node = (DocumentItem) this.children.get(key);
+			node.close();
 		}
 		this.children.clear();
 
@@ -515,7 +516,7 @@ e.printStackTrace();
 		}
 	}
 
-	public void saveFile(Task task)
+	public void save(com.lorrodor.shasta.compat.Task task)
 		throws Exception
 	{
 		FileOutputStream	archive = null;
@@ -525,7 +526,7 @@ e.printStackTrace();
 			File	tmpFile = new File(FileUtil.getPathWithoutExtension(this.file) + MESSAGES[3]);
 
 			archive = new FileOutputStream(tmpFile);
-			writeStream(task, archive);
+			saveStream(task, archive);
 			StreamUtils.flushAndCloseQuietly(archive);
 
 			if (this.zipFile != null)
@@ -550,12 +551,12 @@ e.printStackTrace();
 		}
 	}
 
-	public void writeStream(Task task, OutputStream out)
+	public void saveStream(com.lorrodor.shasta.compat.Task task, OutputStream out)
 		throws Exception
 	{
 		ZipOutputStream zipArchive = new ZipOutputStream(out);
 
-		if (isValid())
+		if (isLoaded())
 		{
 			this.revision++;
 			this.uuid = UuidGenerator.newUuid();
@@ -575,14 +576,14 @@ e.printStackTrace();
 		super.modified = false;
 	}
 
-	public void	removeChild(Node child)
+	public void	removeItem(DocumentItem child)
 	{
 		if (child != null)
 		{
 			// The child must have this node as a parent.  If not, add it.
 			if (child.getParent() != this)
 			{
-				addChild(child);
+				addItem(child);
 			}
 
 			// The child should be marked pending (so it will
@@ -591,7 +592,7 @@ e.printStackTrace();
 		}
 	}
 
-	public Node addChild(Node child)
+	public DocumentItem addItem(DocumentItem child)
 	{
 		String	name = FileUtil.stripExtension(child.getName());
 		String	ext = FileUtil.getExtension(child.getName());
@@ -601,7 +602,7 @@ e.printStackTrace();
 			throw new IllegalArgumentException(MESSAGES[6]);
 		}
 
-		Node	node = findExisting(child);
+		DocumentItem	node = findExisting(child);
 		if (node != null)
 		{
 			return node;
@@ -615,7 +616,7 @@ e.printStackTrace();
 
 			if (!this.children.containsKey(nextName))
 			{
-				node = (Node) child.clone();
+				node = (DocumentItem) child.clone();
 				node.setName(nextName);
 				node.setParent(this);
 				this.children.put(node.getName(), node);
@@ -640,17 +641,17 @@ e.printStackTrace();
 		ImageResource	node = new ImageResource(image);
 		node.setName(name);
 
-		return (ImageResource) addChild(node);
+		return (ImageResource) addItem(node);
 	}
 
-	public Node	getChild(String name)
+	public DocumentItem	getItem(String name)
 	{
 		if (name == null)
 		{
 			return null;
 		}
 
-		Node	node = (Node) this.children.get(name);
+		DocumentItem	node = (DocumentItem) this.children.get(name);
 
 		if (node == null)
 		{
@@ -669,7 +670,7 @@ e.printStackTrace();
 				{
 					// A nested archive: read its contents
 					zipStream = openEntry(node.getName());
-					node.readStream(null, zipStream);
+					node.loadStream(null, zipStream);
 				}
 				catch(Exception e)
 				{
@@ -904,7 +905,7 @@ e.printStackTrace();
 		}
 	}
 
-	private void readIndex(Task task, InputStream in)
+	private void readIndex(com.lorrodor.shasta.compat.Task task, InputStream in)
 		throws Exception
 	{
 		Document					document = XmlUtils.readDocument(in);
@@ -922,17 +923,17 @@ e.printStackTrace();
 			Element	element = (Element) iter.next();
 			String	name = element.getAttributeValue(MESSAGES[0], "");
 
-			Node node = getChild(name);
-			node.loadState(element);
+			DocumentItem node = getItem(name);
+			node.readItem(this, element);
 
 			if (task != null)
 			{
-				task.increment();
+				task.incrementProgress();
 			}
 		}
 	}
 
-	private void writeIndex(Task task, ZipOutputStream zipArchive)
+	private void writeIndex(com.lorrodor.shasta.compat.Task task, ZipOutputStream zipArchive)
 		throws Exception
 	{
 		// Create the document and prepare all the element nodes
@@ -944,10 +945,10 @@ e.printStackTrace();
 		while(iter.hasNext())
 		{
 			Object	key = iter.next();
-			Node	child = (Node) this.pendingChildren.get(key);
+			DocumentItem	child = (DocumentItem) this.pendingChildren.get(key);
 
 			Element	element = new Element(NODE_TAG);
-			child.saveState(element);
+			child.writeItem(this, element);
 			root.addContent(element);
 		}
 
@@ -977,27 +978,27 @@ e.printStackTrace();
 		while (iter2.hasNext())
 		{
 			Object	key = iter2.next();
-			Node	child = (Node) this.pendingChildren.get(key);
+			DocumentItem	child = (DocumentItem) this.pendingChildren.get(key);
 
 			if (task != null)
 			{
-				task.increment();
+				task.incrementProgress();
 			}
 
 			String name = MESSAGES[4] + child.getName();
 			zipArchive.putNextEntry(new ZipEntry(name));
-			child.writeStream(null, zipArchive);
+			child.saveStream(null, zipArchive);
 			zipArchive.closeEntry();
 		}
 	}
 
-	protected Node	findExisting(Node node)
+	protected DocumentItem	findExisting(DocumentItem node)
 	{
 		Iterator iter = this.children.keySet().iterator();
 		while (iter.hasNext())
 		{
 			Object	key = iter.next();
-			Node node2 = (Node) this.children.get(key);
+			DocumentItem node2 = (DocumentItem) this.children.get(key);
 
 			if (node2.equals(node))
 			{

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.browse;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.FileType;
+import com.lorrodor.shasta.document.DocumentType;
 
 import java.io.File;
 import java.util.Date;
@@ -10,7 +10,7 @@ import java.util.Date;
 import javax.swing.Icon;
 
 public class FileItem extends LocalFileItem implements FileItemDetails {
-	 private FileType fileInfo;
+	 private DocumentType fileInfo;
      private String description;
 
      private String subtitle;
@@ -25,7 +25,7 @@ public class FileItem extends LocalFileItem implements FileItemDetails {
      	super(file);
          boolean toggle = ItemBase.toggle;
          this.fileInfo = FileManager.getInstance().findFileTypeForFile(file);
-         this.description = fileInfo.getName();
+         this.description = fileInfo.getKey();
          this.subtitle = "";
          this.modifiedDate = null;
          this.author = "";

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.db;
 
 import com.lorrodor.shasta.archive.AudioSample;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StringUtils;
 
@@ -74,22 +74,22 @@ public class Annotation extends Component2 {
     // ---------------------- XML metadata handling --------------------------
 
     @Override
-    public void writeNode(Node model, Element element) {
+    public void writeItem(DocumentItem model, Element element) {
         element.setName(elementName);
         if (getText() != null)
             element.setAttribute(textAttributeName, getText());
         if (target != null) {
-            model.removeChild(target);
+            model.removeItem(target);
             element.setAttribute(targetAttributeName, target.getId());
         }
     }
 
     @Override
-    public void readNode(Node model, Element element) throws Exception {
+    public void readItem(DocumentItem model, Element element) throws Exception {
         setText(element.getAttributeValue(textAttributeName, ""));
         String id = element.getAttributeValue(targetAttributeName);
         if (id != null) {
-            AudioSample audio = (AudioSample) model.getChild(id);
+            AudioSample audio = (AudioSample) model.getItem(id);
             setTarget(audio);
         }
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import javax.swing.Icon;
@@ -42,13 +42,13 @@ public class Blank extends Component2 {
 
 
     @Override
-    public void writeNode(Node model, Element element) {
+    public void writeItem(DocumentItem model, Element element) {
         element.setName(elementName);
     }
 
 
     @Override
-    public void readNode(Node model, Element element) throws Exception {
+    public void readItem(DocumentItem model, Element element) throws Exception {
     }
 
 

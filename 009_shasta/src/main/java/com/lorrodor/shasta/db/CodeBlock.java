@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -123,7 +123,7 @@ public class CodeBlock
 	 * @param node The node being written to.
 	 */
 	@Override
-	public void writeNode(Node archive, Element node)
+	public void writeItem(DocumentItem archive, Element node)
 	{
 		node.setName(elementName);
 		node.setAttribute(nameAttr, name);
@@ -136,7 +136,7 @@ public class CodeBlock
 	 * @param node The node being read from.
 	 */
 	@Override
-	public void readNode(Node archive, Element node) throws Exception
+	public void readItem(DocumentItem archive, Element node) throws Exception
 	{
 		this.name = XmlUtils.getAttributeString(node, nameAttr, "");
 		this.language = XmlUtils.getAttributeString(node, languageAttr, "");

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -60,8 +60,8 @@ public abstract class Component2
 	public abstract String getLabel();
 	public abstract String getDescription();
 
-	public abstract void writeNode(Node archive, Element node);
-	public abstract void readNode(Node archive, Element node) throws Exception;
+	public abstract void writeItem(DocumentItem archive, Element node);
+	public abstract void readItem(DocumentItem archive, Element node) throws Exception;
 
 	//
 	// Class methods

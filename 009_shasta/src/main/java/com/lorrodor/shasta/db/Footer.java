@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import javax.swing.Icon;
@@ -63,7 +63,7 @@ public class Footer extends Component2 {
      * @param element XML element
      */
     @Override
-    public void writeNode(Node model, Element element) {
+    public void writeItem(DocumentItem model, Element element) {
         element.setName(elementName);
     }
 
@@ -75,7 +75,7 @@ public class Footer extends Component2 {
      * @throws Exception for any errors
      */
     @Override
-    public void readNode(Node model, Element element) throws Exception {
+    public void readItem(DocumentItem model, Element element) throws Exception {
     }
 
     // ------------------------------ display ------------------------------

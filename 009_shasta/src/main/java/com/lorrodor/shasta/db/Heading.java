@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -136,7 +136,7 @@ public class Heading extends Component2 {
      * @param element XML element
      */
     @Override
-    public void writeNode(Node model, Element element) {
+    public void writeItem(DocumentItem model, Element element) {
         element.setName(elementName);
         element.setAttribute(attributeName, Integer.toString(this.level));
     }
@@ -149,7 +149,7 @@ public class Heading extends Component2 {
      * @throws Exception for any errors
      */
     @Override
-    public void readNode(Node model, Element element) throws Exception {
+    public void readItem(DocumentItem model, Element element) throws Exception {
         setLevel(XmlUtils.getAttributeInt(element, attributeName, 1));
     }
 

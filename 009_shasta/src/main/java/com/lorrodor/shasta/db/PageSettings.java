@@ -2,7 +2,7 @@ package com.lorrodor.shasta.db;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -172,7 +172,7 @@ public class PageSettings
 	 * @param node The node being written to.
 	 */
 	@Override
-	public void writeNode(Node archive, Element node)
+	public void writeItem(DocumentItem archive, Element node)
 	{
 		boolean traceEnabled = Component2.traceEnabled;
 		node.setName(elementName);
@@ -192,7 +192,7 @@ public class PageSettings
 	 * @param node The node being read from.
 	 */
 	@Override
-	public void readNode(Node archive, Element node) throws Exception
+	public void readItem(DocumentItem archive, Element node) throws Exception
 	{
 		boolean traceEnabled = Component2.traceEnabled;
 		pageName = XmlUtils.getAttributeString(node, PageSettings.nameAttr, strings[0]);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.MovieItem;
@@ -133,7 +133,7 @@ public class Reference extends Component2 {
      * @param element XML element
      */
     @Override
-    public void writeNode(Node model, Element element) {
+    public void writeItem(DocumentItem model, Element element) {
         element.setName(elementName);
         element.setAttribute(attributeName, Integer.toString(this.index));
     }
@@ -146,7 +146,7 @@ public class Reference extends Component2 {
      * @throws Exception for any errors
      */
     @Override
-    public void readNode(Node model, Element element) throws Exception {
+    public void readItem(DocumentItem model, Element element) throws Exception {
         this.index = XmlUtils.getAttributeInt(element, attributeName, -1);
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.db;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Shape2;
@@ -145,7 +145,7 @@ public class SheetRef
 	 * @param node The node being written to.
 	 */
 	@Override
-	public void writeNode(Node archive, Element node)
+	public void writeItem(DocumentItem archive, Element node)
 	{
 		node.setName(elementName);
 		node.setAttribute(indexAttr, Integer.toString(index));
@@ -156,7 +156,7 @@ public class SheetRef
 	 * @param node The node being read from.
 	 */
 	@Override
-	public void readNode(Node archive, Element node) throws Exception
+	public void readItem(DocumentItem archive, Element node) throws Exception
 	{
 		index = XmlUtils.getAttributeInt(node, indexAttr, -1);
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import javax.swing.Icon;
@@ -89,7 +89,7 @@ public class TextBlock
 	 * @param node The node being written to.
 	 */
 	@Override
-	public void writeNode(Node archive, Element node)
+	public void writeItem(DocumentItem archive, Element node)
 	{
 		node.setName(TextBlock.elementName);
 		node.addContent(new CDATA(this.text));
@@ -100,7 +100,7 @@ public class TextBlock
 	 * @param node The node being read from.
 	 */
 	@Override
-	public void readNode(Node archive, Element node) throws Exception
+	public void readItem(DocumentItem archive, Element node) throws Exception
 	{
 		this.text = node.getText();
 		if (this.text == null) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -113,13 +113,13 @@ public class Wrapper
 	 * @param node The node being written to.
 	 */
 	@Override
-	public void writeNode(Node archive, Element node)
+	public void writeItem(DocumentItem archive, Element node)
 	{
 		node.setAttribute(indexAttr, Integer.toString(index));
 		if (child != null) {
 			Element child = new Element(childTag);
 			node.addContent(child);
-			this.child.writeNode(archive, child);
+			this.child.writeItem(archive, child);
 		}
 	}
 
@@ -128,7 +128,7 @@ public class Wrapper
 	 * @param node The node being read from.
 	 */
 	@Override
-	public void readNode(Node archive, Element node) throws Exception
+	public void readItem(DocumentItem archive, Element node) throws Exception
 	{
 		this.index = XmlUtils.getAttributeInt(node, indexAttr, 1);
 
@@ -137,7 +137,7 @@ public class Wrapper
 			Element child = (Element) children.get(0);
 			Component2 c = Component2.create(child.getName());
 			if (c != null) {
-				c.readNode(archive, child);
+				c.readItem(archive, child);
 				this.child = c;
 			}
 		}

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.PlatformUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -107,7 +107,7 @@ public class AppInfo implements XmlSerializer, Cloneable {
 	}
 	
 	
-	public void writeNode(Node context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 		element.setAttribute(ATTR_APP_NAME, appName);
 		element.setAttribute(ATTR_COMPANY, company);
 		element.setAttribute(ATTR_EDITION, edition);
@@ -119,7 +119,7 @@ public class AppInfo implements XmlSerializer, Cloneable {
 	}
 	
 	
-	public void readNode(Node context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 		appName = element.getAttributeValue(ATTR_APP_NAME, "");
 		company = element.getAttributeValue(ATTR_COMPANY, "");
 		edition = element.getAttributeValue(ATTR_EDITION, "");

@@ -7,8 +7,8 @@ import java.util.List;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.db.Component2;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 
@@ -104,20 +104,20 @@ public class Branch implements XmlSerializer, Cloneable
         this.children = children;
     }
        
-    public void writeNode(Node node, Element e)
+    public void writeItem(DocumentItem node, Element e)
     {
         for (Iterator i = children.iterator(); i.hasNext();) {
             Component2 child = (Component2)i.next();
             Element ce = new Element(ELEMENT_NAME);
             e.addContent(ce);
-            child.writeNode(node, ce);
+            child.writeItem(node, ce);
             if (LoggerFactory.stopFlag != 0) {
                break;
             }
         }
     }
     
-    public void readNode(Node node, Element e) throws Exception
+    public void readItem(DocumentItem node, Element e) throws Exception
     {
         children = new LinkedList();
         List l = e.getChildren();
@@ -139,7 +139,7 @@ public class Branch implements XmlSerializer, Cloneable
     {
         Component2 child = Component2.create(ce.getName());
         if (child != null) {
-            child.readNode(node, ce);
+            child.readItem(node, ce);
         }
         return child;
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 /**
  * One entry of an <code>ItemBar</code>: its text and whether it is checked.

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.picker.BlankPagesPanel;
 import com.lorrodor.shasta.picker.ImageListPanel;
@@ -172,7 +172,7 @@ public class ClassRegistry implements ChangeListener2
 	{
 		if (settings != null && settings.isModified()) try
 		{
-			settings.save((Task)null);
+			settings.save((com.lorrodor.shasta.compat.Task) null);
 		}
 		catch (Exception ex)
 		{

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.diagram;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.store2.FileStore;
 import com.lorrodor.shasta.skin.ButtonSkin;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -111,7 +111,7 @@ public class DisplaySettings implements XmlSerializer, Cloneable {
 	  * @param e the XML element
 	  * @see #readNode
 	  */
-	public void writeNode(Node n, Element e) {
+	public void writeItem(DocumentItem n, Element e) {
 		e.setAttribute(SCHEME_ATTRIBUTE, scheme.getName());
 		e.setAttribute(SHOW_ATTRIBUTE, Boolean.toString(showFlag));
 		e.setAttribute(ENABLED_ATTRIBUTE, Boolean.toString(enabledFlag));
@@ -123,7 +123,7 @@ public class DisplaySettings implements XmlSerializer, Cloneable {
 	  * @exception Exception if the XML cannot be read
 	  * @see #writeNode
 	  */
-	public void readNode(Node n, Element e) throws Exception {
+	public void readItem(DocumentItem n, Element e) throws Exception {
 		String scheme = e.getAttributeValue(SCHEME_ATTRIBUTE);
 
 		this.scheme = FileStore.getInstance().findByName(scheme);

@@ -5,8 +5,8 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -140,7 +140,7 @@ public class DualPortItem
 
     ////////////////////////////////////////////////////////////
 
-    public void writeNode(
+    public void writeItem(
             Node node,
             Element root) {
 
@@ -154,19 +154,19 @@ public class DualPortItem
 
         if (startPort != null) {
             Element child = new Element(startPort.getName());
-            startPort.writeNode(node, child);
+            startPort.writeItem(node, child);
             root.addContent(child);
         }
 
         if (endPort != null) {
             Element child = new Element(endPort.getName());
-            endPort.writeNode(node, child);
+            endPort.writeItem(node, child);
             root.addContent(child);
         }
     }
 
 
-    public void readNode(
+    public void readItem(
             Node node,
             Element root) throws Exception {
 
@@ -175,13 +175,13 @@ public class DualPortItem
         startPort = new Branch(owner, START_ELEMENT);
         Element child = root.getChild(startPort.getName());
         if (child != null) {
-            startPort.readNode(node, child);
+            startPort.readItem(node, child);
         }
 
         endPort = new Branch(owner, END_ELEMENT);
         child = root.getChild(endPort.getName());
         if (child != null) {
-            endPort.readNode(node, child);
+            endPort.readItem(node, child);
         }
     }
 

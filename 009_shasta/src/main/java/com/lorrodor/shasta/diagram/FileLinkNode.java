@@ -54,7 +54,7 @@ public class FileLinkNode extends Shape2 {
 	}
 
 	@Override
-	public void writeXml(com.lorrodor.shasta.archive.Node folder, Element xml) {
+	public void writeXml(com.lorrodor.shasta.document.DocumentItem folder, Element xml) {
 
 		super.writeXml(folder, xml);
 
@@ -66,12 +66,12 @@ public class FileLinkNode extends Shape2 {
 	}
 
 	@Override
-	public void readXml(com.lorrodor.shasta.archive.Node folder, Element xml) throws Exception {
+	public void readXml(com.lorrodor.shasta.document.DocumentItem folder, Element xml) throws Exception {
 
 		super.readXml(folder, xml);
 
 		String uid = xml.getAttributeValue(fileAttr);
-		if(uid != null) setFile((MediaFile)folder.getChild(uid));
+		if(uid != null) setFile((MediaFile)folder.getItem(uid));
 
 	}
 

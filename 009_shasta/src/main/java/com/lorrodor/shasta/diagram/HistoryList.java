@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.config.XmlItem;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.quota.AttributedEntry;
 import com.lorrodor.shasta.quota.QuotaManager;
 import com.lorrodor.shasta.quota.WizardStep;
@@ -12,7 +12,7 @@ import java.util.LinkedList;
 
 import org.jdom.Element;
 
-public class HistoryList implements com.lorrodor.shasta.archive.XmlSerializer
+public class HistoryList implements com.lorrodor.shasta.document.XmlSerializer
 {
     public final static String HISTORY_TAG = unscrambleString("".toCharArray());
     private LinkedList entries = new LinkedList();
@@ -70,18 +70,18 @@ public class HistoryList implements com.lorrodor.shasta.archive.XmlSerializer
         return entries.size() > 0 ? (ViewletItem)entries.getFirst() : null;
     }
 
-    public void writeNode(Node storage, Element writer)
+    public void writeItem(DocumentItem storage, Element writer)
     {
         for (Iterator i = iterator(); i.hasNext(); )
         {
             ViewletItem cx = (ViewletItem)i.next();
             Element ref = new Element(lookupNames[5]);
-            cx.writeNode(storage, ref);
+            cx.writeItem(storage, ref);
             writer.addContent(ref);
         }
     }
 
-    public void readNode(Node storage, Element reader) throws Exception
+    public void readItem(DocumentItem storage, Element reader) throws Exception
     {
         entries.clear();
         for (Iterator i = reader.getChildren(lookupNames[5]).iterator();
@@ -89,7 +89,7 @@ public class HistoryList implements com.lorrodor.shasta.archive.XmlSerializer
         {
             ViewletItem val = new ViewletItem();
             Element ref = (Element)i.next();
-            val.readNode(storage, ref);
+            val.readItem(storage, ref);
             entries.add(val);
         }
     }
@@ -114,7 +114,7 @@ public class HistoryList implements com.lorrodor.shasta.archive.XmlSerializer
         if (ref != null)
         {
             ViewletSpec value = new ViewletSpec();
-            value.readNode(doc, ref);
+            value.readItem(doc, ref);
             cls = value.getViewletUrl();
             if (cls != null)
             {

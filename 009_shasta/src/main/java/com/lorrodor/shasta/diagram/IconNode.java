@@ -9,7 +9,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sidebar.MetaItemTool;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -170,7 +170,7 @@ public class IconNode extends Shape2 {
 
 		xml.setAttribute(highlightAttr, Boolean.toString(highlighted));
 
-		folder.removeChild(reference);
+		folder.removeItem(reference);
 		xml.setAttribute(referenceAttr, reference.getId());
 
 	}
@@ -183,7 +183,7 @@ public class IconNode extends Shape2 {
 		highlighted = XmlUtils.getAttributeBoolean(xml, highlightAttr, false);
 
 		String uid = xml.getAttributeValue(referenceAttr);
-		if(uid != null) reference = (MenuStyle)folder.getChild(uid);
+		if(uid != null) reference = (MenuStyle)folder.getItem(uid);
 
 	}
 

@@ -6,7 +6,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -152,7 +152,7 @@ public class IconShape extends Shape2 {
 
     e.setAttribute(FLIPPED_ATTR, Boolean.toString(flipped));
 
-    context.removeChild(image);
+    context.removeItem(image);
     e.setAttribute(IMAGE_ATTR, image.getId());
   }
 
@@ -164,7 +164,7 @@ public class IconShape extends Shape2 {
 
     String imageId = e.getAttributeValue(IMAGE_ATTR);
     if(imageId != null) {
-      image = (ToolbarStyle)context.getChild(imageId);
+      image = (ToolbarStyle)context.getItem(imageId);
     }
   }
 

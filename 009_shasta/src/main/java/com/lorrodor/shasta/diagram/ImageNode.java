@@ -9,7 +9,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.archive.ImageResource;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class ImageNode
@@ -86,7 +86,7 @@ public class ImageNode
         super.writeXml(doc, root);
 
         if (image != null) {
-            doc.removeChild(image);
+            doc.removeItem(image);
             root.setAttribute(IMAGE_ATTRIBUTE, image.getName());
         }
     }
@@ -101,7 +101,7 @@ public class ImageNode
 
         String src = root.getAttributeValue(IMAGE_ATTRIBUTE);
         if (src != null && src.length() > 0) {
-            image = (ImageResource) doc.getChild(src);
+            image = (ImageResource) doc.getItem(src);
         } else {
             image = null;
         }

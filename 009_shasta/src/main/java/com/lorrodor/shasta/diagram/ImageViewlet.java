@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.archive.ImageResource;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.menu.ViewMenu;
@@ -176,20 +176,20 @@ public class ImageViewlet extends Shape2 implements Contentful
         node.setAttribute(ALPHA_ATTR, XmlUtils.floatToString(getAlpha()));
         if (image != null)
         {
-            frame.removeChild(image);
+            frame.removeItem(image);
             node.setAttribute(IMAGE_REF_ATTR, image.getId());
         }
 
         if (startPort != null)
         {
             Element ref = new Element(startPort.getName());
-            startPort.writeNode(frame, ref);
+            startPort.writeItem(frame, ref);
             node.addContent(ref);
         }
         if (endPort != null)
         {
             Element ref = new Element(endPort.getName());
-            endPort.writeNode(frame, ref);
+            endPort.writeItem(frame, ref);
             node.addContent(ref);
         }
     }
@@ -203,7 +203,7 @@ public class ImageViewlet extends Shape2 implements Contentful
         String imageRef = node.getAttributeValue(IMAGE_REF_ATTR);
         if (imageRef != null)
         {
-            setImageRef((ImageResource)frame.getChild(imageRef));
+            setImageRef((ImageResource)frame.getItem(imageRef));
         }
 
         Element ref;
@@ -212,14 +212,14 @@ public class ImageViewlet extends Shape2 implements Contentful
         ref = node.getChild(startPort.getName());
         if (ref != null)
         {
-            startPort.readNode(frame, ref);
+            startPort.readItem(frame, ref);
         }
 
         endPort = new Branch(this, END_PORT_TAG);
         ref = node.getChild(endPort.getName());
         if (ref != null)
         {
-            endPort.readNode(frame, ref);
+            endPort.readItem(frame, ref);
         }
     }
 

@@ -15,7 +15,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
@@ -220,7 +220,7 @@ public class ItemBar extends Shape2
 				if (mode != 0) break;
 			}
 		}
-		node.removeChild(style);
+		node.removeItem(style);
 		element.setAttribute(STYLE_ATTRIBUTE, style.getName());
 	}
 	
@@ -246,7 +246,7 @@ public class ItemBar extends Shape2
 			if (mode != 0) break;
 		}
 		String str = source.getAttributeValue(STYLE_ATTRIBUTE);
-		if (str != null) setStyle((SkinDefinition)node.getChild(str));
+		if (str != null) setStyle((SkinDefinition)node.getItem(str));
 	}
 	
 	private static char[] toXorChars(String src)

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.util.LoggerFactory;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class ItemList extends Shape2 {

@@ -4,8 +4,8 @@ import java.awt.Rectangle;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 /**
@@ -87,7 +87,7 @@ public class ItemRef2
 
     //////////////////////////////////////////////////////////////////
 
-    public void writeNode(Node node,
+    public void writeItem(DocumentItem node,
                              Element parent) {
 
         // The item is written inside a wrapper element, in an element
@@ -104,7 +104,7 @@ public class ItemRef2
     }
 
 
-    public void readNode(Node node,
+    public void readItem(DocumentItem node,
                             Element parent)
             throws Exception {
 

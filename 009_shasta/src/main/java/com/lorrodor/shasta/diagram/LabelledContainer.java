@@ -9,7 +9,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.db.Footer;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StringUtils;

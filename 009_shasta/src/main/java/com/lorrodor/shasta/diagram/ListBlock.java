@@ -15,7 +15,7 @@ import javax.swing.UIManager;
 import org.jdom.CDATA;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sidebar.ItemPanelC;

@@ -318,7 +318,7 @@ public class PageNode extends Shape2 {
 	}
 
 	@Override
-	public void writeXml(com.lorrodor.shasta.archive.Node folder, Element xml) {
+	public void writeXml(com.lorrodor.shasta.document.DocumentItem folder, Element xml) {
 
 		super.writeXml(folder, xml);
 
@@ -331,7 +331,7 @@ public class PageNode extends Shape2 {
 	}
 
 	@Override
-	public void readXml(com.lorrodor.shasta.archive.Node folder, Element xml) throws Exception {
+	public void readXml(com.lorrodor.shasta.document.DocumentItem folder, Element xml) throws Exception {
 
 		super.readXml(folder, xml);
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.db.Heading;
 import com.lorrodor.shasta.db.SheetRef;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -316,25 +316,25 @@ public class Panel extends Group
         Element ce = null;
         if (headerNode != null) {
             ce = new Element(headerNode.getName());
-            headerNode.writeNode(mainNode, ce);
+            headerNode.writeItem(mainNode, ce);
             e.addContent(ce);
         }
         
         if (contentNode != null) {
             ce = new Element(contentNode.getName());
-            contentNode.writeNode(mainNode, ce);
+            contentNode.writeItem(mainNode, ce);
             e.addContent(ce);
         }
         
         if (captionNode != null) {
             ce = new Element(captionNode.getName());
-            captionNode.writeNode(mainNode, ce);
+            captionNode.writeItem(mainNode, ce);
             e.addContent(ce);
         }
         
         if (footerNode != null) {
             ce = new Element(footerNode.getName());
-            footerNode.writeNode(mainNode, ce);
+            footerNode.writeItem(mainNode, ce);
             e.addContent(ce);
         }
     }
@@ -366,22 +366,22 @@ public class Panel extends Group
                         
         Element ce = e.getChild(headerNode.getName());
         if (ce != null) {
-            headerNode.readNode(mainNode, ce);
+            headerNode.readItem(mainNode, ce);
         }
                 
         ce = e.getChild(contentNode.getName());
         if (ce != null) {
-            contentNode.readNode(mainNode, ce);
+            contentNode.readItem(mainNode, ce);
         }
             
         ce = e.getChild(captionNode.getName());
         if (ce != null) {
-            captionNode.readNode(mainNode, ce);
+            captionNode.readItem(mainNode, ce);
         }
             
         ce = e.getChild(footerNode.getName());
         if (ce != null) {
-            footerNode.readNode(mainNode, ce);
+            footerNode.readItem(mainNode, ce);
         }
     }
     

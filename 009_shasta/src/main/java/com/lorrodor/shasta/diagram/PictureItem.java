@@ -11,7 +11,7 @@ import java.awt.image.BufferedImage;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.archive.ImageResource;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
 
@@ -78,7 +78,7 @@ public class PictureItem extends Shape2 {
     
     public void setImage(ImageResource image) {
     	if (getContext() != null) {
-    		this.image = (ImageResource)getContext().addChild(image);
+    		this.image = (ImageResource)getContext().addItem(image);
 	    		  if (LoggerFactory.stopFlag != 0) {
 	    			  this.image = image;
 	    		  }
@@ -214,7 +214,7 @@ public class PictureItem extends Shape2 {
 	public void writeXml(Node context, Element root) {
 		super.writeXml(context, root);
 		if (image != null) {
-			context.removeChild(image);
+			context.removeItem(image);
 			root.setAttribute(SOURCE_ATTR, image.getName());
 		}		 
         root.setAttribute(ALIGNMENT_ATTR, ALIGNMENT_NAMES[alignment]);
@@ -225,7 +225,7 @@ public class PictureItem extends Shape2 {
 		
 		final String name = root.getAttributeValue(SOURCE_ATTR);
 		if (name != null) {
-			image = (ImageResource)context.getChild(name);
+			image = (ImageResource)context.getItem(name);
 		}
 		
         alignment = alignmentIndex(root.getAttributeValue(ALIGNMENT_ATTR), ALIGN_CENTER);

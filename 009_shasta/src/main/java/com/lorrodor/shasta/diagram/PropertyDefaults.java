@@ -1,18 +1,18 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.archive.FileType;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
-public class PropertyDefaults extends FileType {
+public class PropertyDefaults extends DocumentType {
 	
 	private PropertyDefaults() {
 
-		setPrimaryExtension(decodedStrings[2]);
+		setExtension(decodedStrings[2]);
 		setIcon(ResourceManager.getInstance().loadIcon(decodedStrings[1]));
 		setLargeIcon(ResourceManager.getInstance().loadIcon(decodedStrings[0]));
-		setName(ResourceManager.getInstance().getString(decodedStrings[3]));
-		setCustom(true);
+		setKey(ResourceManager.getInstance().getString(decodedStrings[3]));
+		setVisible(true);
 	}
 	
 	@Override

@@ -11,7 +11,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ImageTheme;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.sidebar.DictItemTool;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -203,7 +203,7 @@ public class RepeatedIconNode extends Shape2 {
 		xml.setAttribute(normalCountAttr, Integer.toString(normalCount));
 		xml.setAttribute(repeatCountAttr, Integer.toString(repeatCount));
 
-		folder.removeChild(icon);
+		folder.removeItem(icon);
 		xml.setAttribute(iconAttr, icon.getId());
 
 	}
@@ -217,7 +217,7 @@ public class RepeatedIconNode extends Shape2 {
 		repeatCount = XmlUtils.getAttributeInt(xml, repeatCountAttr, 0);
 
 		String uid = xml.getAttributeValue(iconAttr);
-		if(uid != null) icon = (ImageTheme)folder.getChild(uid);
+		if(uid != null) icon = (ImageTheme)folder.getItem(uid);
 
 	}
 

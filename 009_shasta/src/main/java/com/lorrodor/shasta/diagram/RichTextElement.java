@@ -37,7 +37,7 @@ import com.lorrodor.shasta.counter.spec.LabelSpecs;
 import com.lorrodor.shasta.spelling.TextPaneHelper;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.menu.WindowMenu;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sidebar.ColorProperty;
 import com.lorrodor.shasta.sidebar.ProfileItem;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
@@ -1773,12 +1773,12 @@ public class RichTextElement
         for(Iterator it = links.iterator(); it.hasNext(); ) {
             DualPortItem link = (DualPortItem) it.next();
             org.jdom.Element linkElem = new org.jdom.Element(STYLE_KEYS[5]);
-            link.writeNode(node, linkElem);
+            link.writeItem(node, linkElem);
             elem.addContent(linkElem);
         }
 
         //write frame information last
-        node.removeChild(frame);
+        node.removeItem(frame);
         elem.setAttribute(SHAPE_ATTR, frame.getId());
     }
     
@@ -1788,7 +1788,7 @@ public class RichTextElement
         super.readXml(node, elem);
         String href = elem.getAttributeValue(SHAPE_ATTR);
         if (href != null) {
-            frame = (Skin) node.getChild(href);
+            frame = (Skin) node.getItem(href);
         }
         setBackgroundColor(XmlUtils.parseColorOrDefault(
             elem.getAttributeValue(COLOR_ATTR), Color.WHITE));
@@ -1812,7 +1812,7 @@ public class RichTextElement
                 }
             }
             if (linkElem != null) {
-                link.readNode(node, linkElem);
+                link.readItem(node, linkElem);
             }
         }
         

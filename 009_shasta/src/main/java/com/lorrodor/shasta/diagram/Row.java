@@ -7,8 +7,8 @@ import java.util.List;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlUtils;
 
 /**
@@ -120,7 +120,7 @@ public class Row
 
     //////////////////////////////////////////////////////////////////
 
-    public void writeNode(Node node,
+    public void writeItem(DocumentItem node,
                           Element parent) {
 
         // The header is written inside a wrapper element, in an element
@@ -152,7 +152,7 @@ public class Row
     }
 
 
-    public void readNode(Node node,
+    public void readItem(DocumentItem node,
                          Element parent)
             throws Exception {
 

@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.toolbar.ToolBar;
@@ -28,7 +28,7 @@ public class Shape2 extends Node implements XmlSerializer
     public static final String resizableAttribute = "resizable";
     public static final String categoryAttribute = "category";
 
-    private com.lorrodor.shasta.archive.Node context;
+    private com.lorrodor.shasta.document.DocumentItem context;
     private int layer = 0;
     private int opacity = 100;
     private boolean movable = true;
@@ -56,12 +56,12 @@ public class Shape2 extends Node implements XmlSerializer
     // ------------------------------------------------------------------------
 
     /** The archive node this shape reads its resources from. */
-    public com.lorrodor.shasta.archive.Node getContext()
+    public com.lorrodor.shasta.document.DocumentItem getContext()
     {
         return context;
     }
 
-    public void setContext(com.lorrodor.shasta.archive.Node context)
+    public void setContext(com.lorrodor.shasta.document.DocumentItem context)
     {
         this.context = context;
     }
@@ -69,7 +69,7 @@ public class Shape2 extends Node implements XmlSerializer
     /**
      * Place this shape and its children in the given archive context.
      */
-    public void initialize(com.lorrodor.shasta.archive.Node context)
+    public void initialize(com.lorrodor.shasta.document.DocumentItem context)
     {
         setContext(context);
         for (Iterator i = getChildren().iterator(); i.hasNext();) {
@@ -314,17 +314,17 @@ public class Shape2 extends Node implements XmlSerializer
 
     // ------------------------------------------------------------------------
 
-    public void writeNode(com.lorrodor.shasta.archive.Node node, Element element)
+    public void writeItem(com.lorrodor.shasta.document.DocumentItem node, Element element)
     {
         writeXml(node, element);
     }
 
-    public void readNode(com.lorrodor.shasta.archive.Node node, Element element) throws Exception
+    public void readItem(com.lorrodor.shasta.document.DocumentItem node, Element element) throws Exception
     {
         readXml(node, element);
     }
 
-    public void writeXml(com.lorrodor.shasta.archive.Node node, Element element)
+    public void writeXml(com.lorrodor.shasta.document.DocumentItem node, Element element)
     {
         element.setAttribute(idAttribute, Integer.toString(getId()));
         element.setAttribute(nameAttribute, getName());
@@ -342,7 +342,7 @@ public class Shape2 extends Node implements XmlSerializer
         writeChildren(node, element);
     }
 
-    public void readXml(com.lorrodor.shasta.archive.Node node, Element element) throws Exception
+    public void readXml(com.lorrodor.shasta.document.DocumentItem node, Element element) throws Exception
     {
         setContext(node);
         setId(XmlUtils.getAttributeInt(element, idAttribute, getId()));
@@ -361,7 +361,7 @@ public class Shape2 extends Node implements XmlSerializer
         readChildren(node, element);
     }
 
-    public void writeChildren(com.lorrodor.shasta.archive.Node node, Element element)
+    public void writeChildren(com.lorrodor.shasta.document.DocumentItem node, Element element)
     {
         for (Iterator i = getChildren().iterator(); i.hasNext();) {
             Object child = i.next();
@@ -372,7 +372,7 @@ public class Shape2 extends Node implements XmlSerializer
     }
 
     /** Write a child as an element named by its class, added to the given element. */
-    protected Element writeChild(com.lorrodor.shasta.archive.Node node, Element element, Shape2 child)
+    protected Element writeChild(com.lorrodor.shasta.document.DocumentItem node, Element element, Shape2 child)
     {
         Element childElement = new Element(child.getClass().getName());
         child.writeXml(node, childElement);
@@ -380,7 +380,7 @@ public class Shape2 extends Node implements XmlSerializer
         return childElement;
     }
 
-    public void readChildren(com.lorrodor.shasta.archive.Node node, Element element) throws Exception
+    public void readChildren(com.lorrodor.shasta.document.DocumentItem node, Element element) throws Exception
     {
         removeAllChildren();
         for (Iterator i = new LinkedList(element.getChildren()).iterator(); i.hasNext();) {
@@ -389,7 +389,7 @@ public class Shape2 extends Node implements XmlSerializer
     }
 
     /** Create the child shape an element written by writeChild names, read it and add it to parent. */
-    protected Shape2 readChild(com.lorrodor.shasta.archive.Node node, Shape2 parent, Element element) throws Exception
+    protected Shape2 readChild(com.lorrodor.shasta.document.DocumentItem node, Shape2 parent, Element element) throws Exception
     {
         Shape2 child = (Shape2) Class.forName(element.getName()).getDeclaredConstructor().newInstance();
         child.readXml(node, element);

@@ -584,7 +584,7 @@ public void addRow()
     int                     count                       = rows.size() + 1;
 
     RichTextElement        label                       = new RichTextElement();
-    label.initialize((com.lorrodor.shasta.archive.Node) getParent());
+    label.initialize((com.lorrodor.shasta.document.DocumentItem) getParent());
     label.setText(defaultRowName + " " + count);
     label.setStyleId(unscrambleString(scrambleChars("")));
     label.applyDefaults();
@@ -632,7 +632,7 @@ public void addRow()
         ItemRef2                column                      = (ItemRef2) columnIter.next();
 
         Shape2                item                        = (Shape2) prototype.clone();
-        item.initialize((com.lorrodor.shasta.archive.Node) getParent());
+        item.initialize((com.lorrodor.shasta.document.DocumentItem) getParent());
         item.setStyleId(unscrambleString(scrambleChars("")));
         item.applyDefaults();
 
@@ -679,7 +679,7 @@ public void addNamedColumn(boolean initializeRows, String name)
     }
 
     RichTextElement        heading                     = new RichTextElement();
-    heading.initialize((com.lorrodor.shasta.archive.Node) getParent());
+    heading.initialize((com.lorrodor.shasta.document.DocumentItem) getParent());
     heading.setText(name);
     heading.setStyleIndex(0);
     heading.setStyleId(unscrambleString(scrambleChars("")));
@@ -701,7 +701,7 @@ public void addNamedColumn(boolean initializeRows, String name)
         Row                row                         = (Row) rowIter.next();
 
         Shape2               item                        = (Shape2) prototype.clone();
-        item.initialize((com.lorrodor.shasta.archive.Node) getParent());
+        item.initialize((com.lorrodor.shasta.document.DocumentItem) getParent());
 
         item.setX(column.getItem().getX() +
             column.getItem().getWidth() / 2 -
@@ -716,7 +716,7 @@ public void addNamedColumn(boolean initializeRows, String name)
 
 // Write this page node to the page archive.
 @Override
-public void writeXml(com.lorrodor.shasta.archive.Node scope, Element parent)
+public void writeXml(com.lorrodor.shasta.document.DocumentItem scope, Element parent)
 {
     super.writeXml(scope, parent);
 
@@ -730,7 +730,7 @@ public void writeXml(com.lorrodor.shasta.archive.Node scope, Element parent)
 
             parent.addContent(item);
 
-            cell.writeNode(scope, item);
+            cell.writeItem(scope, item);
         }
     }
 
@@ -744,14 +744,14 @@ public void writeXml(com.lorrodor.shasta.archive.Node scope, Element parent)
 
             parent.addContent(item);
 
-            row.writeNode(scope, item);
+            row.writeItem(scope, item);
         }
     }
 }
 
 // Load this page node from the page archive.
 @Override
-public void readXml(com.lorrodor.shasta.archive.Node scope, Element record) throws Exception
+public void readXml(com.lorrodor.shasta.document.DocumentItem scope, Element record) throws Exception
 {
     super.readXml(scope, record);
 
@@ -767,7 +767,7 @@ public void readXml(com.lorrodor.shasta.archive.Node scope, Element record) thro
 
             ItemRef2                cell                        = new ItemRef2(this);
 
-            cell.readNode(scope, item);
+            cell.readItem(scope, item);
 
             addColumn(cell);
         }
@@ -787,7 +787,7 @@ public void readXml(com.lorrodor.shasta.archive.Node scope, Element record) thro
 
             Row                row                         = new Row(this);
 
-            row.readNode(scope, item);
+            row.readItem(scope, item);
 
             // Take the prototype from the loaded cells when none is set yet.
             if (prototype == null)

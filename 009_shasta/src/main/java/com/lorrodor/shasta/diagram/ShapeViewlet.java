@@ -19,7 +19,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -348,7 +348,7 @@ public class ShapeViewlet extends Shape2 implements Contentful
 		if (startPorts != null)
 		{
 			Element e = new Element(startPorts.getName());
-			startPorts.writeNode(node, e);
+			startPorts.writeItem(node, e);
 			element.addContent(e);
 		}
 		
@@ -356,7 +356,7 @@ public class ShapeViewlet extends Shape2 implements Contentful
         if (endPorts != null)
         {
             Element e = new Element(endPorts.getName());
-            endPorts.writeNode(node, e);
+            endPorts.writeItem(node, e);
             element.addContent(e);
         }
 	}
@@ -376,7 +376,7 @@ public class ShapeViewlet extends Shape2 implements Contentful
 		Element e = element.getChild(startPorts.getName());
 		if (e != null)
 		{
-			startPorts.readNode(node, e);
+			startPorts.readItem(node, e);
 		}
 		
         // Recreate the end ports.
@@ -384,7 +384,7 @@ public class ShapeViewlet extends Shape2 implements Contentful
         e = element.getChild(endPorts.getName());
         if (e != null)
         {
-            endPorts.readNode(node, e);
+            endPorts.readItem(node, e);
         }
 	}
 

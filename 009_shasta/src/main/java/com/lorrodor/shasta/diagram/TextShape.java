@@ -18,7 +18,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.counter.CounterHolder;
 import com.lorrodor.shasta.counter.impl.TextCounterHolder;
 import com.lorrodor.shasta.menu.FileMenu;
@@ -336,14 +336,14 @@ public class TextShape extends Shape2
 
 		element.setAttribute(STYLE_ATTR, getText());
 		
-		node.removeChild(textStyle);
+		node.removeItem(textStyle);
 		element.setAttribute(LABEL_ATTR, textStyle.getName());
 		
 		// Save the decoration.
 		if (decoration != null)
 		{
 			Element e = new Element(decoration.getName());
-			decoration.writeNode(node, e);
+			decoration.writeItem(node, e);
 			element.addContent(e);
 		}
 	}
@@ -358,7 +358,7 @@ public class TextShape extends Shape2
 		String paintableLabel = element.getAttributeValue(LABEL_ATTR);
 		if (paintableLabel != null)
 		{
-			textStyle = (ButtonTheme)node.getChild(paintableLabel);
+			textStyle = (ButtonTheme)node.getItem(paintableLabel);
 		}
 		
 		// Recreate the decoration.
@@ -366,7 +366,7 @@ public class TextShape extends Shape2
 		Element e = element.getChild(decoration.getName());
 		if (e != null)
 		{
-			decoration.readNode(node, e);
+			decoration.readItem(node, e);
 		}
 	}
 	

@@ -38,7 +38,7 @@ public class ValueShape extends LabelledContainer {
         int minX = parentText.getX();
         int minY = parentText.getY() + parentText.getHeight() + GAP;
 
-        shapeItem.setContext((com.lorrodor.shasta.archive.Node)document.getContext());
+        shapeItem.setContext((com.lorrodor.shasta.document.DocumentItem)document.getContext());
         shapeItem.setLocation(new Point(minX, minY));
         shapeItem.setStyleName(DEFAULT_TEXT_STYLE);
         shapeItem.commitChanges();
@@ -102,7 +102,7 @@ public class ValueShape extends LabelledContainer {
     }
 
     @Override
-    public void writeXml(com.lorrodor.shasta.archive.Node ctx, Element elem) {
+    public void writeXml(com.lorrodor.shasta.document.DocumentItem ctx, Element elem) {
         super.writeXml(ctx, elem);
 
         if (value != null) {
@@ -113,7 +113,7 @@ public class ValueShape extends LabelledContainer {
     }
 
     @Override
-    public void readXml(com.lorrodor.shasta.archive.Node ctx, Element elem) throws Exception {
+    public void readXml(com.lorrodor.shasta.document.DocumentItem ctx, Element elem) throws Exception {
         super.readXml(ctx, elem);
 
         Element childElem = elem.getChild(VALUE_ELEMENT);

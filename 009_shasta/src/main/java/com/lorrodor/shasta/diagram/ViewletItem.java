@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.config.ToolItem;
 
 import org.jdom.Element;
@@ -55,7 +55,7 @@ public class ViewletItem implements XmlSerializer
 		this.action = action;
 	}
 
-	public void writeNode(Node node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 	{
 		element.setAttribute(ATTR_NAME, this.name);
 
@@ -69,12 +69,12 @@ public class ViewletItem implements XmlSerializer
 		if (this.viewlet != null)
 		{
 			Element viewletElement = new Element(names[0]);
-			this.viewlet.writeNode(node, viewletElement);
+			this.viewlet.writeItem(node, viewletElement);
 			element.addContent(viewletElement);
 		}
 	}
 
-	public void readNode(Node node, Element element) throws Exception
+	public void readItem(DocumentItem node, Element element) throws Exception
 	{
 		this.name = element.getAttributeValue(ATTR_NAME, "");
 
@@ -100,7 +100,7 @@ public class ViewletItem implements XmlSerializer
 		if (viewletElement != null)
 		{
 			this.viewlet = new ViewletSpec();
-			this.viewlet.readNode(node, viewletElement);
+			this.viewlet.readItem(node, viewletElement);
 		}
 	}
 

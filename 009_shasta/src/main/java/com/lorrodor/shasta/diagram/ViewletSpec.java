@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.StringUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
@@ -134,7 +134,7 @@ public class ViewletSpec implements XmlSerializer, Cloneable
 		return false;
 	}	
 
-	public void writeNode(Node node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 	{
 		element.setAttribute(ATTR_ID, Integer.toString(this.viewletId));
 
@@ -148,7 +148,7 @@ public class ViewletSpec implements XmlSerializer, Cloneable
 		}
 	}
 
-	public void readNode(Node node, Element element) throws Exception
+	public void readItem(DocumentItem node, Element element) throws Exception
 	{
 		this.viewletId = XmlUtils.getAttributeInt(element, ATTR_ID, -1);
 

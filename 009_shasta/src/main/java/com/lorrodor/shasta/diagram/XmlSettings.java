@@ -5,8 +5,8 @@ import java.util.Locale;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -346,7 +346,7 @@ public class XmlSettings implements XmlSerializer, Cloneable
 	 * @param element The JDOM Element representing the XML level within
 	 * which information from this object should be written out to.
 	 */
-	public void writeNode(Node node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 	{
 		element.setAttribute(LOCALE_ATTR, locale.toString());
 		writeEntry(element, title_key, title);
@@ -376,7 +376,7 @@ public class XmlSettings implements XmlSerializer, Cloneable
 	 * which information to this object should be read back from.
 	 */
 	@SuppressWarnings("unchecked")
-	public void readNode(Node node, Element element) throws Exception
+	public void readItem(DocumentItem node, Element element) throws Exception
 	{
 		String locstr = element.getAttributeValue(LOCALE_ATTR, LocaleManager.getInstance().getResolvedLocale().toString());
 		locale = LocaleManager.parseLocale(locstr);

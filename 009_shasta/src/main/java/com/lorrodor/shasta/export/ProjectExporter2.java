@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.export2.Naming;
 import com.lorrodor.shasta.project.Project;
@@ -412,7 +412,7 @@ public class ProjectExporter2 extends ToolItem {
     appendFileElement(stylesFileName, fileElement);
     Project pageStyle = this.getDocument().getTheme();
     Naming naming = Naming.getInstance();
-    for (Node node : (ArrayList<Node>) pageStyle.getItems()) {
+    for (DocumentItem node : (ArrayList<DocumentItem>) pageStyle.getItems()) {
       String nodeName = node.getName();
       appendFileElement(naming.getResourceName(this.getDocument(), nodeName), fileElement);
       if (flag) break;

@@ -12,7 +12,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.activation.QActivationManager;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive.SwfResource;
 import com.lorrodor.shasta.archive.TextResource;
 import com.lorrodor.shasta.db.FrameData;
@@ -920,7 +920,7 @@ public class SwfExporter implements Tuning {
 
         try {
             for ( Iterator it = project.getItems().iterator(); it.hasNext(); ) {
-                Node item = ( Node ) it.next();
+                DocumentItem item = ( DocumentItem ) it.next();
                 String itemUrl = item.getName();
                 itemUrl = naming.resolveName ( settings, itemUrl, source );
 
@@ -940,7 +940,7 @@ public class SwfExporter implements Tuning {
                     if ( !abort ) continue;
                 }
 
-                item.writeStream ( null, out );
+                item.saveStream ( null, out );
                 if ( abort ) break;
             }
         } finally {
@@ -980,7 +980,7 @@ public class SwfExporter implements Tuning {
                         SwfResource resource = clip.getMovie();
                         File outputFile = new File ( outputDir, resource.getName() );
                         out = new FileOutputStream ( outputFile );
-                        resource.writeStream ( null, out );
+                        resource.saveStream ( null, out );
                     } finally {
                         StreamUtils.flushAndCloseQuietly ( out );
                     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive.AudioSample;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -93,7 +93,7 @@ public class ExportAction extends BaseAction {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         if (getActiveView() == null) return false;
         boolean isSample;
-        for (Node node : (Collection<Node>) getDocument().getNodes().values()) {
+        for (DocumentItem node : (Collection<DocumentItem>) getDocument().getNodes().values()) {
             isSample = node instanceof AudioSample;
             if (flag) return isSample;
             if (isSample) return true;

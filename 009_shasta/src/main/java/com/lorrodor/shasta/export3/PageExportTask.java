@@ -183,7 +183,7 @@ class PageExportTask extends Task implements Runnable {
 
             // save file
             OutputStream stream = new FileOutputStream(destination);
-            file.writeStream(null, stream);
+            file.saveStream(null, stream);
             stream.close();
 
             // store name

@@ -123,7 +123,7 @@ public class NameDialog extends TwoButtonDialog {
                 JOptionPane.showMessageDialog(this, DUPLICATE_MSG);
                 return;
             }
-            String ext = "" + ThemeFactory.INSTANCE.getPrimaryExtension();
+            String ext = "" + ThemeFactory.INSTANCE.getExtension2();
             if(!newName.endsWith(ext)) {
                 newName = newName + ext;
             }

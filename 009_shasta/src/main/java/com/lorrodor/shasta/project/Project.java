@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.project;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.archive.FileType;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive.TextResource;
 import com.lorrodor.shasta.archive.ZipArchive;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -28,7 +28,7 @@ public class Project extends ZipArchive {
     private static final String ITEM_TAG;
     private static final String NAME_ATTR;
     private ArrayList items = new ArrayList();
-    private Node selected;
+    private DocumentItem selected;
     
     public static int counter;
     
@@ -54,7 +54,7 @@ public class Project extends ZipArchive {
         return messages[0];
     }
     
-    public FileType getType() {
+    public DocumentType getType() {
         return ProjectType.INSTANCE;
     }
     
@@ -64,13 +64,13 @@ public class Project extends ZipArchive {
         InputStream in = null;
         try {
             in = ResourceManager.getInstance().openStream(messages[2]);
-            res.readStream(null, in);
+            res.loadStream(null, in);
         } catch(Exception e) {
             LOG3.error(messages[1], e);
         } finally {
             StreamUtils.closeQuietly(in);
         }
-        addChild(res);
+        addItem(res);
         setSelected(res);
     }
     
@@ -82,7 +82,7 @@ public class Project extends ZipArchive {
         HashMap children2 = project.getChildren2();
         project.items = new ArrayList();
         for(int i = 0; i < items.size(); i++) {
-            Node item = (Node)items.get(i);
+            DocumentItem item = (DocumentItem)items.get(i);
             if(counterValue != 0) {
                 return project;
             }
@@ -95,12 +95,12 @@ public class Project extends ZipArchive {
     }
     
     @Override
-    public Node addChild(Node node) {
+    public DocumentItem addItem(DocumentItem node) {
         final int counterValue = counter;
         
         if(getChildren2().get(node.getName()) != null) {
             for(Iterator i = items.iterator(); i.hasNext();) {
-                Node item = (Node)i.next();
+                DocumentItem item = (DocumentItem)i.next();
                 if(counterValue != 0) {
                     return node;
                 }
@@ -120,7 +120,7 @@ public class Project extends ZipArchive {
         return node;
     }
     
-    public void removeItem(Node node) {
+    public void removeItem(DocumentItem node) {
         getChildren2().remove(node.getName());
         items.remove(node);
         if(node == selected) {
@@ -128,11 +128,11 @@ public class Project extends ZipArchive {
         }
     }
     
-    public void setSelected(Node selected) {
+    public void setSelected(DocumentItem selected) {
         this.selected = selected;
     }
     
-    public Node getSelected() {
+    public DocumentItem getSelected() {
         return selected;
     }
     
@@ -157,7 +157,7 @@ public class Project extends ZipArchive {
                 if(counterValue != 0) {
                     break;
                 }
-                Node child = getChild(name);
+                DocumentItem child = getItem(name);
                 items.add(child);
                 if(counterValue == 0) {
                     continue;
@@ -170,7 +170,7 @@ public class Project extends ZipArchive {
         selected = null;
         if(!StringUtils.isBlank(name)) {
             for(Iterator j = items.iterator(); j.hasNext();) {
-                Node node = (Node)j.next();
+                DocumentItem node = (DocumentItem)j.next();
                 if(node.getName().equals(name)) {
                     selected = node;
                 }
@@ -191,10 +191,10 @@ public class Project extends ZipArchive {
         Element root = new Element(ROOT_TAG);
         document.setRootElement(root);
         for(Iterator i = items.iterator(); i.hasNext();) {
-            Node node = (Node)i.next();
+            DocumentItem node = (DocumentItem)i.next();
             Element element = new Element(ITEM_TAG);
             root.addContent(element);
-            removeChild(node);
+            removeItem(node);
             element.setAttribute(NAME_ATTR, node.getName());
             if(counterValue != 0) {
                 return;

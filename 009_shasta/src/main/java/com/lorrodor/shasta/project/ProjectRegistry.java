@@ -72,7 +72,7 @@ public class ProjectRegistry implements ChangeListener2 {
     public Project loadCurrent() {
         if(current == null) {
             String curName = messages[7] +
-                    ProjectType.INSTANCE.getPrimaryExtension();
+                    ProjectType.INSTANCE.getExtension2();
             File curFile = new File(directory, curName);
             if(!curFile.exists()) {
                 InputStream in = null;
@@ -117,7 +117,7 @@ public class ProjectRegistry implements ChangeListener2 {
                         break;
                     }
                     if(file.isFile()) {
-                        if(ProjectType.INSTANCE.matchesFile(file)) {
+                        if(ProjectType.INSTANCE.acceptsFile(file)) {
                             if(!currentFile.equals(file)) {
                                 try {
                                     Project entry = new Project();
@@ -185,9 +185,9 @@ public class ProjectRegistry implements ChangeListener2 {
         }
         for(Iterator i = entries.iterator(); i.hasNext();) {
             Project entry = (Project)i.next();
-            if(entry.isValid()) {
+            if(entry.isLoaded()) {
                 try {
-                    entry.saveFile((Task)null);
+                    entry.save((com.lorrodor.shasta.compat.Task) null);
                 } catch(Exception e) {
                     LOG.error(messages[2] + entry.getName(), e);
                     throw new WrappedException(e);

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.project;
 
-import com.lorrodor.shasta.archive.FileType;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
-public class ProjectType extends FileType {
+public class ProjectType extends DocumentType {
     public static final ProjectType INSTANCE;
     private static String strings[];
     
@@ -45,14 +45,14 @@ public class ProjectType extends FileType {
     }
     
     private ProjectType() {
-        setPrimaryExtension(strings[0]);
+        setExtension(strings[0]);
         setIcon(ResourceManager.getInstance().loadIcon(strings[1]));
         setLargeIcon(ResourceManager.getInstance().loadIcon(strings[3]));
-        setName(ResourceManager.getInstance().getString(strings[2]));
+        setKey(ResourceManager.getInstance().getString(strings[2]));
     }
     
     @Override
-    public Node createDocument() {
+    public DocumentItem createDocument() {
         return new Project();
     }
     

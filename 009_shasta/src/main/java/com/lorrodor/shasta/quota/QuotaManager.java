@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive.ChangeListener2;
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
@@ -438,7 +438,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
     private void startSettingJob(SettingItem item) {
         ConnectionSettings connection = new ConnectionSettings(item.getHost(), item.getUser(),
                 item.getPassword(), item.getPort(), item.getMode());
-        Node topNode = FileManager.getInstance().getDocument();
+        DocumentItem topNode = FileManager.getInstance().getDocument();
         if (!(topNode instanceof PageDocument)) {
             return;
         }
@@ -518,7 +518,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
         boolean found = false;
 
         if (e.getKind() == 4) {
-            Node n = e.getNode();
+            DocumentItem n = e.getNode();
 
             if (n instanceof PageDocument) {
                 File nodeFile = n.getFile();

@@ -70,7 +70,7 @@ class ColorChooserAction extends LabeledColorAction
     public void setColor( Color newValue )
     {
         owner.setColorOf(owner, newValue);
-        owner.getEntry().getOwner().setModified(true);
+        owner.getEntry().getOwner().setLoaded(true);
     }
 
     /**

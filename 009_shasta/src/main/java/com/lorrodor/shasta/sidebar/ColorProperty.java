@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sidebar;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -79,9 +79,9 @@ public class ColorProperty extends PropertyBase
      * Initializes attributes from node
      */
     @Override
-    public void readNode( Node owner, Element ve ) throws Exception
+    public void readItem( DocumentItem owner, Element ve ) throws Exception
     {
-        super.readNode(owner, ve);
+        super.readItem(owner, ve);
         setColor(XmlUtils.parseColorOrDefault(ve.getAttributeValue(ColorProperty.COLOR_ATTR), Color.GRAY));
     }
 
@@ -89,9 +89,9 @@ public class ColorProperty extends PropertyBase
      * Writes to a DOM representation
      */
     @Override
-    public void writeNode( Node owner, Element ve )
+    public void writeItem( DocumentItem owner, Element ve )
     {
-        super.writeNode(owner, ve);
+        super.writeItem(owner, ve);
         ve.setAttribute(ColorProperty.COLOR_ATTR, XmlUtils.colorToHex(
             getColor()));
     }

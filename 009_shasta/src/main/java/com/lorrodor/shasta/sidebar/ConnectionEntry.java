@@ -95,9 +95,9 @@ class ConnectionEntry
 	}
 
 	public void closeConnection() {
-		if (connection != null && connection.isDirty()) {
+		if (connection != null && connection.isReadOnly()) {
 			try {
-				connection.saveFile((Task) null);
+				connection.save((com.lorrodor.shasta.compat.Task) null);
 			}
 			catch (Exception e) {
 				ConnectionManager.getLogger().error(decodedStrings[1] + connection.getName(), e);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.archive.ChangeListener2;
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.exception.WrappedException;
@@ -64,7 +64,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 		logger = LogManager.getLogger(decodeString(toCharArray("")));
 		directory = new File(ResourceCache.getInstance().getDataDir(),
 				decodedStrings[3]);
-		defaultFile = new File(directory, decodedStrings[4] + ThemeFactory.INSTANCE.getPrimaryExtension());
+		defaultFile = new File(directory, decodedStrings[4] + ThemeFactory.INSTANCE.getExtension2());
 		deleteTitle = ResourceManager.getInstance().getString(decodeString(toCharArray("")));
 		deleteMessage = ResourceManager.getInstance().getString(decodeString(toCharArray("")));
 		defaultName = ResourceManager.getInstance().getString(decodeString(toCharArray("")));
@@ -91,7 +91,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 		File[] files = directory.listFiles();
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];
-			if (file.isFile() && ThemeFactory.INSTANCE.matchesFile(file)) {
+			if (file.isFile() && ThemeFactory.INSTANCE.acceptsFile(file)) {
 				entries.add(new ConnectionEntry(file));
 			}
 		}
@@ -110,7 +110,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 
 	public void onChanged(NodeEvent event) {
 		if (event.getKind() == 2) {
-			Node node = event.getNode();
+			DocumentItem node = event.getNode();
 			if (node instanceof PageDocument) {
 				String name = ((PageDocument) node).getFileName();
 				if (name.indexOf('.') != -1) {
@@ -178,9 +178,9 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 				defaultConnection.loadDefaults();
 				defaultConnection.setName(defaultName);
 				defaultConnection.setFile(defaultFile);
-				defaultConnection.setModified(true);
+				defaultConnection.setLoaded(true);
 				try {
-					defaultConnection.saveFile((Task) null);
+					defaultConnection.save((com.lorrodor.shasta.compat.Task) null);
 				} catch (Exception e) {
 					logger.error(decodedStrings[1] + defaultConnection.getFile(), e);
 				}
@@ -244,7 +244,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 		if (dialog.showModal()) {
 			String name = dialog.getName().trim();
 			String value = dialog.getValue().trim();
-			String suffix = "" + ThemeFactory.INSTANCE.getPrimaryExtension();
+			String suffix = "" + ThemeFactory.INSTANCE.getExtension2();
 			if (!name.endsWith(suffix)) {
 				name += suffix;
 			}
@@ -254,9 +254,9 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 			File file = new File(directory, name);
 			connection.setFile(file);
 			connection.setName2(value);
-			connection.setModified(true);
+			connection.setLoaded(true);
 			try {
-				connection.saveFile((Task) null);
+				connection.save((com.lorrodor.shasta.compat.Task) null);
 			} catch (Exception e) {
 				logger.error(decodedStrings[2] + connection.getFile(), e);
 			}
@@ -280,7 +280,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 			String name = dialog.getName().trim();
 			String value = dialog.getValue().trim();
 			String newName = name;
-			String suffix = "" + ThemeFactory.INSTANCE.getPrimaryExtension();
+			String suffix = "" + ThemeFactory.INSTANCE.getExtension2();
 			if (!newName.endsWith(suffix)) {
 				newName += suffix;
 			}
@@ -289,7 +289,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 			try {
 				connection.setFile(temp);
 				connection.setName2(value);
-				connection.saveFile((Task) null);
+				connection.save((com.lorrodor.shasta.compat.Task) null);
 			} catch (Exception e) {
 				connection.setFile(file);
 				logger.error(decodedStrings[0] + temp, e);
@@ -324,7 +324,7 @@ public class ConnectionManager implements com.lorrodor.shasta.app.ChangeListener
 			ThemeSettings connection = getCurrent();
 			File file = connection.getFile();
 			String name = FileUtil.getBaseName(connection.getFile());
-			connection.reset();
+			connection.close();
 			file.deleteOnExit();
 
 			for (Iterator it = entries.iterator(); it.hasNext(); ) {

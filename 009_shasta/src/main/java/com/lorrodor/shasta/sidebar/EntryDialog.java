@@ -135,7 +135,7 @@ public class EntryDialog extends TwoButtonDialog
                 return;
             }
 
-            String ext = ThemeFactory.INSTANCE.getPrimaryExtension() + "";
+            String ext = ThemeFactory.INSTANCE.getExtension2() + "";
             if (!name.endsWith(ext))
             {
                 name += ext;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sidebar;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.PictureItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -36,17 +36,17 @@ public class ImageTool extends PropertyBase {
 	public void setImage(PictureItem newValue) {
 		this.image = newValue;
 		PropertyHolder pane = getEntry();
-		pane.getOwner().setModified(true);
+		pane.getOwner().setLoaded(true);
 	}
 
 	@Override
-	public void readNode(Node enclosing, Element source) throws Exception {
-		super.readNode(enclosing, source);
+	public void readItem(DocumentItem enclosing, Element source) throws Exception {
+		super.readItem(enclosing, source);
 	}
 
 	@Override
-	public void writeNode(Node enclosing, Element target) {
-		super.writeNode(enclosing, target);
+	public void writeItem(DocumentItem enclosing, Element target) {
+		super.writeItem(enclosing, target);
 	}
 
 	// Replaces the image without marking the view settings as modified.

@@ -103,7 +103,7 @@ class ItemChooserAction extends BaseAction implements Callback {
 		owner.setItem((Bundle) dialog.getSelectedItem());
 		refresh();
 		PropertyHolder pane = owner.getEntry();
-		pane.getOwner().setModified(true);
+		pane.getOwner().setLoaded(true);
 	}
 
 	@Override

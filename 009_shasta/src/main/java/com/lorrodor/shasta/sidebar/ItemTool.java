@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sidebar;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Bundle;
 
 import java.util.LinkedList;
@@ -95,18 +95,18 @@ public abstract class ItemTool extends PropertyBase {
 	public abstract LinkedList getItems();
 
 	@Override
-	public void writeNode(Node enclosing, Element target) {
-		super.writeNode(enclosing, target);
+	public void writeItem(DocumentItem enclosing, Element target) {
+		super.writeItem(enclosing, target);
 		enclosing.addObject(item);
 		target.setAttribute(CONFIG_KEY, item.getId());
 	}
 
 	@Override
-	public void readNode(Node enclosing, Element source) throws Exception {
-		super.readNode(enclosing, source);
+	public void readItem(DocumentItem enclosing, Element source) throws Exception {
+		super.readItem(enclosing, source);
 		String scan = source.getAttributeValue(CONFIG_KEY);
 		if (scan != null) {
-			item = (Bundle) enclosing.getChild(scan);
+			item = (Bundle) enclosing.getItem(scan);
 		}
 	}
 }

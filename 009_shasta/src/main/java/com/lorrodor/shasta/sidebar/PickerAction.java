@@ -154,7 +154,7 @@ class PickerAction extends BaseAction {
 			owner.setSource(selectedCharacter);
 			firePropertyChange(strings[0], null, selectedCharacter.getName());
 			PropertyHolder pane = owner.getEntry();
-			pane.getOwner().setModified(true);
+			pane.getOwner().setLoaded(true);
 		}
 		lastLocation = dialog.getLocation();
 		dialog.dispose();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sidebar;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.cache.ResourceCache;
 
@@ -70,12 +70,12 @@ public class ProfileItem extends PropertyBase
 	 * @see com.lorrodor.shasta.sidebar.PropertyBase#writeNode(com.lorrodor.shasta.archive.Node, org.jdom.Element)
 	 */
 	@Override
-	public void writeNode(final Node parent, final Element element)
+	public void writeItem(final DocumentItem parent, final Element element)
 	{
-		super.writeNode(parent, element);
+		super.writeItem(parent, element);
 
 		// Link up the source
-		parent.removeChild(source);
+		parent.removeItem(source);
 		element.setAttribute(SOURCE_ATTRIBUTE, source.getKey());
 	}
 
@@ -83,15 +83,15 @@ public class ProfileItem extends PropertyBase
 	 * @see com.lorrodor.shasta.sidebar.PropertyBase#readNode(com.lorrodor.shasta.archive.Node, org.jdom.Element)
 	 */
 	@Override
-	public void readNode(final Node parent, final Element element) throws Exception
+	public void readItem(final DocumentItem parent, final Element element) throws Exception
 	{
-		super.readNode(parent, element);
+		super.readItem(parent, element);
 
 		// Link up the source
 		String key = element.getAttributeValue(SOURCE_ATTRIBUTE);
 		if (key != null)
 		{
-			source = (Skin) parent.getChild(key);
+			source = (Skin) parent.getItem(key);
 		}
 	}
 

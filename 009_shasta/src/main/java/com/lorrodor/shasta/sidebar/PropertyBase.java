@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.widgets.CounterHolder;
 
 import org.jdom.Element;
@@ -66,7 +66,7 @@ public abstract class PropertyBase implements XmlSerializer
     /**
      * Initializes attributes from node
      */
-    public void readNode( Node owner, Element ve ) throws Exception
+    public void readItem( DocumentItem owner, Element ve ) throws Exception
     {
         // On this level, no base logic
     }
@@ -74,7 +74,7 @@ public abstract class PropertyBase implements XmlSerializer
     /**
      * Writes to a DOM representation
      */
-    public void writeNode( Node owner, Element ve )
+    public void writeItem( DocumentItem owner, Element ve )
     {
         // On this level, no base logic
     }

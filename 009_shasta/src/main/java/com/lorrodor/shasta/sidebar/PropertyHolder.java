@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
-import com.lorrodor.shasta.archive.Node;
-import com.lorrodor.shasta.archive.XmlSerializer;
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.util.Iterator;
@@ -97,7 +97,7 @@ public class PropertyHolder implements XmlSerializer
     /**
      * Initializes the key and the properties from node
      */
-    public void readNode( Node owner, Element ve ) throws Exception
+    public void readItem( DocumentItem owner, Element ve ) throws Exception
     {
         key = ve.getAttributeValue(KEY_ATTR, "");
         entries.clear();
@@ -105,7 +105,7 @@ public class PropertyHolder implements XmlSerializer
         {
             Element pe = (Element)i.next();
             PropertyBase property = (PropertyBase)Class.forName(pe.getName()).getDeclaredConstructor().newInstance();
-            property.readNode(owner, pe);
+            property.readItem(owner, pe);
             addProperty(property);
         }
     }
@@ -113,14 +113,14 @@ public class PropertyHolder implements XmlSerializer
     /**
      * Writes the key and the properties, each as an element named by its class
      */
-    public void writeNode( Node owner, Element ve )
+    public void writeItem( DocumentItem owner, Element ve )
     {
         ve.setAttribute(KEY_ATTR, key);
         for ( Iterator<PropertyBase> i = entries.iterator(); i.hasNext(); )
         {
             PropertyBase property = i.next();
             Element pe = new Element(property.getClass().getName());
-            property.writeNode(owner, pe);
+            property.writeItem(owner, pe);
             ve.addContent(pe);
         }
     }

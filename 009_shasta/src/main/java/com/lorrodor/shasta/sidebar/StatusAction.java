@@ -58,7 +58,7 @@ class StatusAction extends StylePopupAction {
 		owner.setStyle(newStyle);
 		updateText();
 		PropertyHolder pane = owner.getEntry();
-		pane.getOwner().setModified(true);
+		pane.getOwner().setLoaded(true);
 	}
 
 	@Override

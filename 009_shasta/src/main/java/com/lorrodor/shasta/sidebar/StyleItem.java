@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sidebar;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -72,9 +72,9 @@ public class StyleItem extends PropertyBase
 	 * @see com.lorrodor.shasta.sidebar.PropertyBase#readNode(com.lorrodor.shasta.archive.Node, org.jdom.Element)
 	 */
 	@Override
-	public void readNode(final Node parent, final Element element) throws Exception
+	public void readItem(final DocumentItem parent, final Element element) throws Exception
 	{
-		super.readNode(parent, element);
+		super.readItem(parent, element);
 		style.readItem(parent, element);
 	}
 
@@ -83,9 +83,9 @@ public class StyleItem extends PropertyBase
 	 * @see com.lorrodor.shasta.sidebar.PropertyBase#writeNode(com.lorrodor.shasta.archive.Node, org.jdom.Element)
 	 */
 	@Override
-	public void writeNode(final Node parent, final Element element)
+	public void writeItem(final DocumentItem parent, final Element element)
 	{
-		super.writeNode(parent, element);
+		super.writeItem(parent, element);
 		style.writeItem(parent, element);
 	}
 

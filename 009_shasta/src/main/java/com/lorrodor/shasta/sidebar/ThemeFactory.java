@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.sidebar;
 
-import com.lorrodor.shasta.archive.FileType;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 /**
  * The file type that creates theme settings
  */
-public class ThemeFactory extends FileType
+public class ThemeFactory extends DocumentType
 {
     /**
      * Icon keys, name key and extension
@@ -27,17 +27,17 @@ public class ThemeFactory extends FileType
     private ThemeFactory()
     {
         super();
-        setPrimaryExtension(strings[3]);
+        setExtension(strings[3]);
         setIcon(ResourceManager.getInstance().loadIcon(strings[0]));
         setLargeIcon(ResourceManager.getInstance().loadIcon(strings[1]));
-        setName(ResourceManager.getInstance().getString(strings[2]));
+        setKey(ResourceManager.getInstance().getString(strings[2]));
     }
 
     /**
      * Factory method
      */
     @Override
-    public Node createDocument()
+    public DocumentItem createDocument()
     {
         return new ThemeSettings();
     }

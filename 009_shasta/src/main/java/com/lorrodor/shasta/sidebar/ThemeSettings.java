@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sidebar;
 
-import com.lorrodor.shasta.archive.FileType;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.archive.ZipArchive;
 import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -165,7 +165,7 @@ public class ThemeSettings extends ZipArchive
         return FileUtil.getBaseName(getFile());
     }
 
-    public FileType getType()
+    public DocumentType getType()
     {
         return ThemeFactory.INSTANCE;
     }
@@ -403,7 +403,7 @@ public class ThemeSettings extends ZipArchive
         for ( Iterator i = eList.iterator(); i.hasNext(); )
         {
             holder = new PropertyHolder();
-            holder.readNode(this, (Element)i.next());
+            holder.readItem(this, (Element)i.next());
             addEntry(holder);
             if ( once )
                 break;
@@ -428,7 +428,7 @@ public class ThemeSettings extends ZipArchive
             PropertyHolder rec = (PropertyHolder)i.next();
             Element entry = new Element(ENTRY_TAG);
             root.addContent(entry);
-            rec.writeNode(this, entry);
+            rec.writeItem(this, entry);
             if ( once )
                 break;
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sidebar;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -85,9 +85,9 @@ public class ValueItem extends PropertyBase
 	 * @see com.lorrodor.shasta.sidebar.PropertyBase#readNode(com.lorrodor.shasta.archive.Node, org.jdom.Element)
 	 */
 	@Override
-	public void readNode(Node parent, Element element) throws Exception
+	public void readItem(DocumentItem parent, Element element) throws Exception
 	{
-		super.readNode(parent, element);
+		super.readItem(parent, element);
 
 		// Set the level
 		setLevel(RichTextElement.indexOfStyleName(element.getAttributeValue(ATTRIBUTE_NAME)));
@@ -98,9 +98,9 @@ public class ValueItem extends PropertyBase
 	 * @see com.lorrodor.shasta.sidebar.PropertyBase#writeNode(com.lorrodor.shasta.archive.Node, org.jdom.Element)
 	 */
 	@Override
-	public void writeNode(Node parent, Element element)
+	public void writeItem(DocumentItem parent, Element element)
 	{
-		super.writeNode(parent, element);
+		super.writeItem(parent, element);
 
 		// Set the key
 		element.setAttribute(ATTRIBUTE_NAME, RichTextElement.styleNameAt(level));

@@ -86,7 +86,7 @@ public class FileStore
 		if (current == null)
 		{
 			// look first for the settings file in the directory
-			String settingsFilename = s[5] + Settings.INSTANCE.getPrimaryExtension();
+			String settingsFilename = s[5] + Settings.INSTANCE.getExtension2();
 			File settingsFile = new File(directory, settingsFilename);
 
 			if (!settingsFile.exists())
@@ -155,7 +155,7 @@ public class FileStore
 					break;
 				}
 				if (file.isFile() &&
-						Settings.INSTANCE.matchesFile(file) &&
+						Settings.INSTANCE.acceptsFile(file) &&
 						!currentFile.equals(file))
 				{
 					try

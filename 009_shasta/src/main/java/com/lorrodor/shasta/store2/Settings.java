@@ -2,14 +2,14 @@ package com.lorrodor.shasta.store2;
 
 import com.lorrodor.shasta.skin.ButtonSkin;
 
-import com.lorrodor.shasta.archive.FileType;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 /**
    File type for settings documents.
 */
-public class Settings extends FileType
+public class Settings extends DocumentType
 {
 	private static String[] s;
 	static
@@ -34,14 +34,14 @@ public class Settings extends FileType
 
 	public Settings()
 	{
-		setPrimaryExtension(s[1]);
+		setExtension(s[1]);
 		setIcon(ResourceManager.getInstance().loadIcon(s[0]));
 		setLargeIcon(ResourceManager.getInstance().loadIcon(s[2]));
-		setName(ResourceManager.getInstance().getString(s[3]));
+		setKey(ResourceManager.getInstance().getString(s[3]));
 	}
 
 	@Override
-	public Node createDocument()
+	public DocumentItem createDocument()
 	{
 		return new ButtonSkin();
 	}

@@ -18,7 +18,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListModel;
 import javax.swing.ListSelectionModel;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.bb.dialog.ThreeButtonDialog;
 import com.lorrodor.shasta.items.Item;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -51,12 +51,12 @@ public class SelectionDialog extends ThreeButtonDialog {
     }
     
     
-    public Node getSelectedItem() {
+    public DocumentItem getSelectedItem() {
         return ((ListItem)list.getSelectedValue()).getNode();
     }
 
     
-    public void selectItem(Node item) {
+    public void selectItem(DocumentItem item) {
         ListModel model = list.getModel();
         
         for (int i = 0; i < model.getSize(); ++i) {

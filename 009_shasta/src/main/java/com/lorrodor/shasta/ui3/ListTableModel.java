@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.ArrayList;
 
@@ -20,9 +20,9 @@ class ListTableModel extends AbstractTableModel
         fireTableDataChanged();
     }
 
-    public Node getRow(int rowIndex)
+    public DocumentItem getRow(int rowIndex)
     {
-        return (Node) rows.get(rowIndex);
+        return (DocumentItem) rows.get(rowIndex);
     }
 
     public ArrayList getRows()
@@ -30,7 +30,7 @@ class ListTableModel extends AbstractTableModel
         return rows;
     }
 
-    public void addRow(Node element)
+    public void addRow(DocumentItem element)
     {
         rows.add(element);
         int index = rows.size()-1; 
@@ -43,7 +43,7 @@ class ListTableModel extends AbstractTableModel
         fireTableRowsDeleted(rowIndex, rowIndex);
     }
 
-    public void insertRow(Node element, int rowIndex)
+    public void insertRow(DocumentItem element, int rowIndex)
     {
         rows.add(rowIndex, element);
         fireTableRowsInserted(rowIndex, rowIndex);
@@ -69,7 +69,7 @@ class ListTableModel extends AbstractTableModel
             return null;
         }
 
-        Node listNode = (Node) rows.get(rowIndex);
+        DocumentItem listNode = (DocumentItem) rows.get(rowIndex);
         if (columnIndex == 0)
         {
             return listNode;

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.FileType;
+import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.archive.ImageResource;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive.TextFileType;
 import com.lorrodor.shasta.archive.TextResource;
 import com.lorrodor.shasta.app.Application;
@@ -383,7 +383,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
 
         updateButtons();
 
-        Node node = entryModel.getRow(row);
+        DocumentItem node = entryModel.getRow(row);
 
         if (node instanceof TextResource) {
             String text = ((TextResource) node).getText();
@@ -477,7 +477,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
         dialog.setCurrentName("");
         if (dialog.showModal()) {
             String name = dialog.getEnteredName().trim();
-            String suffix = "" + ProjectType.INSTANCE.getPrimaryExtension();
+            String suffix = "" + ProjectType.INSTANCE.getExtension2();
             if (!name.endsWith(suffix)) {
                 name += suffix;
             }
@@ -485,10 +485,10 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
             project.loadDefault();
             project.setName(newScriptName);
             project.setFile(new File(ProjectRegistry.getInstance().getDirectory(), name));
-            project.setModified(true);
+            project.setLoaded(true);
 
             try {
-                project.saveFile((Task) null);
+                project.save((com.lorrodor.shasta.compat.Task) null);
             } catch (Exception e) {
                 LOG.error(messages[0] + project.getFile(), e);
             }
@@ -511,7 +511,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
         dialog.setCurrentName(project.getName());
         if (dialog.showModal()) {
             String name = dialog.getEnteredName().trim();
-            String suffix = "" + ProjectType.INSTANCE.getPrimaryExtension();
+            String suffix = "" + ProjectType.INSTANCE.getExtension2();
             if (!name.endsWith(suffix)) {
                 name += suffix;
             }
@@ -520,7 +520,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
 
             try {
                 project.setFile(newFile);
-                project.saveFile((Task) null);
+                project.save((com.lorrodor.shasta.compat.Task) null);
             } catch (Exception e) {
                 project.setFile(oldFile);
                 LOG.error(messages[1] + newFile, e);
@@ -557,7 +557,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
             scriptCombo.setSelectedIndex(ZERO);
         }
 
-        script.reset();
+        script.close();
 
         file.delete();
 
@@ -588,13 +588,13 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
             return;
         }
 
-        FileType fileType = FileManager.getInstance().findFileTypeForFile(picked);
+        DocumentType fileType = FileManager.getInstance().findFileTypeForFile(picked);
         if (fileType == null) {
             JOptionPane.showMessageDialog(this, messages[4]);
             return;
         }
 
-        Node node = fileType.createDocument();
+        DocumentItem node = fileType.createDocument();
 
         try {
             node.loadFile(null, picked);
@@ -605,8 +605,8 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
 
 
         Project script = selectedScript();
-        script.addChild(node);
-        script.setModified(true);
+        script.addItem(node);
+        script.setLoaded(true);
 
         reloadRows();
 
@@ -638,19 +638,19 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
             }
         }
 
-        Node node = TextFileType.INSTANCE.createDocument();
+        DocumentItem node = TextFileType.INSTANCE.createDocument();
         node.setName(name);
 
         ByteArrayInputStream in = new ByteArrayInputStream("".getBytes());
 
         try {
-            node.readStream(null, in);
+            node.loadStream(null, in);
         } catch (Exception e) {
             StreamUtils.closeQuietly(in);
         }
 
-        script.addChild(node);
-        script.setModified(true);
+        script.addItem(node);
+        script.setLoaded(true);
 
         reloadRows();
 
@@ -687,7 +687,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
         }
 
         Project script = selectedScript();
-        script.setModified(true);
+        script.setLoaded(true);
     }
 
     private void editEntry() {
@@ -698,7 +698,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
             return;
         }
 
-        Node node = entryModel.getRow(row);
+        DocumentItem node = entryModel.getRow(row);
 
         Dialog parent = (Dialog) SwingUtilities.getWindowAncestor(this);
 
@@ -720,12 +720,12 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
             fileNameDialog = new FileNameDialog(parent);
         }
 
-        Node current;
+        DocumentItem current;
         LinkedList names = new LinkedList();
         Iterator iterator = script.getItems().iterator();
         while (true) {
             if (iterator.hasNext()) {
-                Node child = (Node) iterator.next();
+                DocumentItem child = (DocumentItem) iterator.next();
                 current = child;
                 if (id != 0) {
                     break;
@@ -757,7 +757,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
             }
         }
 
-        script.setModified(true);
+        script.setLoaded(true);
 
         showDetail();
     }
@@ -779,7 +779,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
         }
 
         Project script = selectedScript();
-        script.setModified(true);
+        script.setLoaded(true);
     }
 
     private void moveEntryDown() {
@@ -799,7 +799,7 @@ public class ScriptListPanel extends JPanel implements EntityEditor, ActionListe
         }
 
         Project script = selectedScript();
-        script.setModified(true);
+        script.setLoaded(true);
     }
 
     private void updateButtons() {

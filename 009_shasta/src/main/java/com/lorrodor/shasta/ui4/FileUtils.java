@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.io.File;
@@ -73,7 +73,7 @@ public class FileUtils
    */
   public static boolean isCurrentFile(File file)
   {
-    Node doc = FileManager.getInstance().getDocument();
+    DocumentItem doc = FileManager.getInstance().getDocument();
     if ((doc != null) && (doc.getFile() != null) &&
         doc.getFile().equals(file)) {
       return true;

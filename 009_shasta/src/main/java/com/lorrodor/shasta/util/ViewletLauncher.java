@@ -51,7 +51,7 @@ implements ChangeListener2 {
             File file = new File(string);
             if (file.exists() && file.isFile()) {
                 String string2 = FileUtil.getFileExtension(file);
-                if (string2 != null && (string2.compareToIgnoreCase(DocumentFormat.INSTANCE.getPrimaryExtension()) == 0 || string2.compareToIgnoreCase(PropertyDefaults.INSTANCE.getPrimaryExtension()) == 0)) {
+                if (string2 != null && (string2.compareToIgnoreCase(DocumentFormat.INSTANCE.getPrimaryExtension()) == 0 || string2.compareToIgnoreCase(PropertyDefaults.INSTANCE.getExtension2()) == 0)) {
                     this.target = file;
                 }
             }

@@ -792,7 +792,7 @@ public abstract class PageDocument extends Bundle {
                 ProjectManager manager = ProjectManager.getInstance();
                 theme = manager.findProject(themeName);
                 if (theme == null) {
-                    String themeName2 = themeName + "" + ProjectType.INSTANCE.getPrimaryExtension();
+                    String themeName2 = themeName + "" + ProjectType.INSTANCE.getExtension2();
                     theme = manager.findProject(themeName2);
                 }
             }

@@ -442,7 +442,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             profile.loadDefault();
             profile.setProjectName(newFileName);
             profile.setFile(new File(ProjectRegistry.getInstance().getDirectory(), name));
-            profile.setModified(true);
+            profile.setLoaded(true);
             try {
                 profile.save((ProgressTask) null);
             } catch (Exception error) {
@@ -545,8 +545,8 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         }
 
         Project profile = getSelectedProfile();
-        profile.addChild(node);
-        profile.setModified(true);
+        profile.addItem(node);
+        profile.setLoaded(true);
 
         refreshSelection();
         int		row = table.getRowCount() - 1;
@@ -582,7 +582,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         }
 
         Project	profile = getSelectedProfile();
-        profile.setModified(true);
+        profile.setLoaded(true);
     }
 
 
@@ -605,7 +605,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
                 if (dialog.isChecked()) {
                     profile.setSelected(text);
                 }
-                profile.setModified(true);
+                profile.setLoaded(true);
                 showSelectedEntry();
             }
         }
@@ -627,7 +627,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         }
 
         Project	profile = getSelectedProfile();
-        profile.setModified(true);
+        profile.setLoaded(true);
     }
 
 
@@ -646,7 +646,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         }
 
         Project	profile = getSelectedProfile();
-        profile.setModified(true);
+        profile.setLoaded(true);
     }
 
 

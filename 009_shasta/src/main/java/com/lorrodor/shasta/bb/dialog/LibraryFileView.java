@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.bb.dialog;
 
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.FileType;
+import com.lorrodor.shasta.document.DocumentType;
 
 import java.io.File;
 
@@ -56,14 +56,14 @@ public class LibraryFileView extends FileView {
      * <code>false</code>.
      */
     protected boolean isLibraryFile(File f) {
-    	FileType fileType = FileManager.getInstance().findFileTypeForFile(f);
+    	DocumentType fileType = FileManager.getInstance().findFileTypeForFile(f);
     	
 		return fileType != null;
     }
 
 	@Override
 	public Icon getIcon(File f) {
-		FileType fileType = FileManager.getInstance().findFileTypeForFile(f);
+		DocumentType fileType = FileManager.getInstance().findFileTypeForFile(f);
 		if (fileType != null) {
 			return fileType.getIcon();
 		} else {

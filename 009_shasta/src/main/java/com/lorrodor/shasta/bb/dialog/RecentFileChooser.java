@@ -2,7 +2,7 @@ package com.lorrodor.shasta.bb.dialog;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.archive.FileType;
+import com.lorrodor.shasta.document.DocumentType;
 
 import java.util.LinkedList;
 
@@ -24,19 +24,19 @@ public class RecentFileChooser extends FileChooser
         ExtensionFileFilter filter;
 
         fileView = new LibraryFileView();
-        for (FileType type : (LinkedList<FileType>) FileManager.getInstance().getFileTypes())
+        for (DocumentType type : (LinkedList<DocumentType>) FileManager.getInstance().getFileTypes())
         {
             if (flag)
             {
                 return;
             }
-            if (!type.isCustom())
+            if (!type.isVisible())
             {
                 continue;
             }
             filter = new ExtensionFileFilter(fileView);
-            filter.addExtension(type.getPrimaryExtension());
-            filter.setDescription(type.getName());
+            filter.addExtension(type.getExtension2());
+            filter.setDescription(type.getKey());
             addChoosableFileFilter(filter);
         }
         setFileSelectionMode(JFileChooser.FILES_AND_DIRECTORIES);
