@@ -47,7 +47,7 @@ public abstract class AbstractOptionsDialog extends com.lorrodor.shasta.dialog2.
 	}
 
 	@Override
-	protected javax.swing.JComponent createBody() {
+	protected javax.swing.JComponent createContent() {
 		javax.swing.JPanel localJPanel = new javax.swing.JPanel(new java.awt.GridBagLayout());
 		java.awt.GridBagConstraints localGridBagConstraints = new java.awt.GridBagConstraints();
 		localGridBagConstraints.gridx = 0;

@@ -17,6 +17,6 @@ class DialogActionListener implements ActionListener {
 	 * Forwards the action event to the owner.
 	 */
 	public void actionPerformed(ActionEvent e) {
-		owner.handleAction();
+		owner.actionPerformed(e);
 	}
 }

@@ -91,7 +91,7 @@ class InputDialog extends ConfigPanel
 		int mode = LoggerFactory.stopFlag;
 		if (event.getSource() == secondButton)
 		{
-			dialog.replaceAll(this);
+			owner.replaceAll(this);
 			if (mode == 0)
 			{
 				return;
@@ -99,7 +99,7 @@ class InputDialog extends ConfigPanel
 		}
 		if (event.getSource() == firstButton)
 		{
-			dialog.replace(this);
+			owner.replace(this);
 			if (mode == 0)
 			{
 				return;

@@ -66,7 +66,7 @@ public class TabbedSettingsDialog
 	}
 
 	@Override
-	protected Insets getContentInsets()
+	protected Insets getPanelInsets()
 	{
 		return ThemeMetrics.getInstance().getDialogInsets();
 	}
