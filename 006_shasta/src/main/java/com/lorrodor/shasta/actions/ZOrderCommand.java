@@ -49,7 +49,7 @@ public class ZOrderCommand extends ActionUndoableEdit {
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()){
             RankedItem entry = (RankedItem) iterator.next();
-            container.removeNode((Node) entry.getItem());            
+            container.removeChild((Node) entry.getItem());            
             if (failSafe){
                 return;
             }
@@ -67,7 +67,7 @@ public class ZOrderCommand extends ActionUndoableEdit {
             RankedItem entry = (RankedItem) iterator.next();
             Page item = entry.getItem();
             int index = entry.getRank();
-            container.insertAt(item, index);
+            container.insertChild(item, index);
             if (failSafe){
                 return;
             }            

@@ -260,7 +260,7 @@ public class SwfMovieExporter implements Tuning {
                     false);
         }
 
-        if (project.getMargins().isUrlCommandsEnabled()) {
+        if (project.getMargins().isPropagated()) {
             actions.push(strings[45]);
             actions.push(true);
             actions.getURL(0, 0);

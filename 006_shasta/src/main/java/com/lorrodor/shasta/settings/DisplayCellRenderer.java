@@ -34,7 +34,7 @@ class DisplayCellRenderer extends DefaultListCellRenderer {
 																				cellHasFocus);
 		Page cf = (Page) value;
 		setBorder(border);
-		setIcon(cf.getSmallIcon());
+		setIcon(cf.getSelectedIcon());
 		setText(cf.getDisplayText());
 		return this;
 	}
