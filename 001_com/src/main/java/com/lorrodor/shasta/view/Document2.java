@@ -28,6 +28,8 @@ import org.apache.log4j.Logger;
 import org.jdom.Document;
 import org.jdom.Element;
 
+import com.lorrodor.shasta.export.BaseNode;
+import com.lorrodor.shasta.export.SummaryNode;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.Version;
@@ -327,6 +329,26 @@ public abstract class Document2 extends Bundle {
 
 	public void setHistory(History history) {
 		this.history = history;
+	}
+
+	public BaseNode getRenderer() {
+		ViewletSetting entry = this.getHistory().getCurrentSetting();
+		if (entry == null) {
+			return new SummaryNode(this);
+		}
+		return entry.getResource();
+	}
+
+	public ViewletInfo getRenderContext() {
+		ViewletSetting entry = this.getHistory().getCurrentSetting();
+		if (entry == null) {
+			return new ViewletInfo();
+		}
+		return entry.getViewlet();
+	}
+
+	public void clearLayers() {
+		getItems3().removeAllChildren();
 	}
 
 	private static final String COUNTER_KEY;

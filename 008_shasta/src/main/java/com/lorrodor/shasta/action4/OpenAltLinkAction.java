@@ -37,7 +37,7 @@ public class OpenAltLinkAction extends ShastaAction
 		if (canEnable())
 		{
 			// Open link in a browser.
-			ViewletData viewlet = getActiveView().getExportSettings();
+			ViewletData viewlet = getActiveView().getRenderContext();
 			BrowserLauncher.getInstance().launch(viewlet.getStatsUrl());
 		}
 	}
@@ -48,7 +48,7 @@ public class OpenAltLinkAction extends ShastaAction
 		Document2 view = getActiveView();
 		if (view != null)
 		{
-			ViewletData viewlet = view.getExportSettings();
+			ViewletData viewlet = view.getRenderContext();
 			if (viewlet != null && !StringUtils2.isEmpty(viewlet.getStatsUrl()))
 				return true;
 		}

@@ -39,7 +39,7 @@ public class OpenLinkAction extends ShastaAction
 		if (canEnable())
 		{
 			// Open link in a browser.
-			ViewletData viewlet = getActiveView().getExportSettings();
+			ViewletData viewlet = getActiveView().getRenderContext();
 			BrowserLauncher.getInstance().launch(viewlet.getViewletUrl());
 		}
 	}
@@ -50,7 +50,7 @@ public class OpenLinkAction extends ShastaAction
 		Document2 view = getActiveView();
 		if (view != null)
 		{
-			ViewletData viewlet = view.getExportSettings();
+			ViewletData viewlet = view.getRenderContext();
 			if (viewlet != null && !StringUtils2.isEmpty(viewlet.getViewletUrl()))
 				return true;
 		}

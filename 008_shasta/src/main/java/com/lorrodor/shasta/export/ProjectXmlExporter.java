@@ -289,7 +289,7 @@ public class ProjectXmlExporter extends ResourceItem {
 
 	private Element buildRootElement() {
 		Element project = new Element(strings[55]);
-		project.setAttribute(strings[27], getProject().getCachedName());
+		project.setAttribute(strings[27], getProject().getUniqueFileName());
 		project.setAttribute(strings[56], empty);
 		applyNamespaces(project);
 		project.setAttribute(strings[57], schemaLocation, xmlnsNamespace);
@@ -297,7 +297,7 @@ public class ProjectXmlExporter extends ResourceItem {
 	}
 
 	private Element buildStylesElement() {
-		String cachedName = getProject().getCachedName();
+		String cachedName = getProject().getUniqueFileName();
 		String projectTitle = getProject().getTitle();
 		String title = StringUtils2.isEmpty(projectTitle) ? cachedName : projectTitle;
 		Element head = new Element(projectElementName);
@@ -342,7 +342,7 @@ public class ProjectXmlExporter extends ResourceItem {
 		Element row3 = new Element(strings[96], htmlNamespace);
 		Element row4 = new Element(strings[80], htmlNamespace);
 
-		String cachedName = getProject().getCachedName();
+		String cachedName = getProject().getUniqueFileName();
 		projectTile.setText(cachedName);
 		projectTile.setAttribute(strings[75], strings[108], xsiNamespace);
 		header.addContent(projectTile);
@@ -401,7 +401,7 @@ public class ProjectXmlExporter extends ResourceItem {
 		ul.setText(strings[73]);
 		aside.addContent(ul);
 		Element li = new Element(strings[82], htmlNamespace);
-		Locale locale = getProject().getTextSettings().getLocale();
+		Locale locale = getProject().getDrawings().getLocale();
 		li.setText(locale == null ? empty : locale.toString());
 		aside.addContent(li);
 		Element form = new Element(strings[106], htmlNamespace);
@@ -465,16 +465,16 @@ public class ProjectXmlExporter extends ResourceItem {
 		Element items = new Element(strings[64]);
 		applyNamespaces(items);
 		Element feed = new Element(strings[61], projectNamespace);
-		feed.setAttribute(strings[27], getProject().getCachedName() + strings[29]);
+		feed.setAttribute(strings[27], getProject().getUniqueFileName() + strings[29]);
 		feed.setAttribute(strings[60], strings[62]);
 		items.addContent(feed);
-		String name = getProject().getThumbnailFile().getName();
+		String name = getProject().getMediaFile().getName();
 		feed.setAttribute(strings[58], name);
 		feed.setAttribute(strings[65], strings[63], schemaNamespace);
-		addNameElement(getProject().getFullName(), feed);
+		addNameElement(getProject().getDataFileName(), feed);
 		addNameElement(configFileName, feed);
 		addNameElement(styleFileName, feed);
-		Notebook template = getProject().getTemplate();
+		Notebook template = getProject().getProject();
 		KeyGenerator generator = KeyGenerator.getInstance();
 		for (DocumentItem node : (ArrayList<DocumentItem>) template.getItems()) {
 			String name2 = node.getName();

@@ -292,7 +292,7 @@ public class SiteExporter extends ResourceItem
     {
         Element element = new Element( "" );
         
-        element.setAttribute( "", getProject().getCachedName() );
+        element.setAttribute( "", getProject().getUniqueFileName() );
         element.setAttribute( "", emptyText );
         
         applyNamespaces( element );
@@ -303,7 +303,7 @@ public class SiteExporter extends ResourceItem
     
     private Element buildSiteElement()
     {
-        String siteName = getProject().getCachedName();
+        String siteName = getProject().getUniqueFileName();
         String siteTitle = getProject().getTitle();
         
         // Fall back to the cached name when no title is set
@@ -368,7 +368,7 @@ public class SiteExporter extends ResourceItem
         Element descriptionElement = new Element( "", webNamespace );
         Element titleElement = new Element( "", webNamespace );
         
-        String siteName = getProject().getCachedName();
+        String siteName = getProject().getUniqueFileName();
         siteNameValueElement.setText( siteName );
         siteNameValueElement.setAttribute( "", "", xmlNamespace );
         siteNameElement.addContent( siteNameValueElement );
@@ -433,7 +433,7 @@ public class SiteExporter extends ResourceItem
         
         settingElement.setText( "" );
         
-        Locale locale = getProject().getTextSettings().getLocale();
+        Locale locale = getProject().getDrawings().getLocale();
         settingValueElement.setText( locale == null ? "" : locale.toString() );
         
         settingsElement.addContent( settingElement );
@@ -521,16 +521,16 @@ public class SiteExporter extends ResourceItem
         applyNamespaces( manifestElement );
         
         Element pageElement = new Element( "", siteNamespace );
-        pageElement.setAttribute( "", getProject().getCachedName() + "" );
+        pageElement.setAttribute( "", getProject().getUniqueFileName() + "" );
         pageElement.setAttribute( "", "" );
         manifestElement.addContent( pageElement );
         
-        String thumbFileName = getProject().getThumbnailFile().getName();
+        String thumbFileName = getProject().getMediaFile().getName();
         pageElement.setAttribute( "", thumbFileName );
         
         pageElement.setAttribute( "", "", mapNamespace );
         
-        String fullFileName = getProject().getFullName();
+        String fullFileName = getProject().getDataFileName();
         addEntry( fullFileName, pageElement );
         
         String layoutFileName = primaryFile;
@@ -539,7 +539,7 @@ public class SiteExporter extends ResourceItem
         String contentFileName = secondaryFile;
         addEntry( contentFileName, pageElement );
         
-        Notebook notes = getProject().getTemplate();
+        Notebook notes = getProject().getProject();
         
         KeyGenerator keyGen = KeyGenerator.getInstance();
         
