@@ -401,7 +401,7 @@ public class AboutPanel extends JPanel implements ActionListener, ActivationList
         return "";
     }
 
-    public void onActivation(
+    public void onChange(
             ActivationEvent event)
     {
     }
@@ -428,7 +428,7 @@ public class AboutPanel extends JPanel implements ActionListener, ActivationList
         messageArea.setFocusable(false);
         messageArea.setText(text);
 
-        ComponentFactory.setAlignment(messageArea,
+        ComponentFactory.applyFixedWidth(messageArea,
                                       alignment);
 
         return messageArea;
