@@ -25,8 +25,8 @@ class BrowseFileAction
 
   public void actionPerformed(ActionEvent actionevent)
   {
-    PersistentFileChooser fileChooser = CacheSettingsPanel.chooserOf(this.panel);
-    fileChooser.setCurrentDirectory(new File(PathSettings.getInstance().getDirectory()));
+    PersistentFileChooser fileChooser = CacheSettingsPanel.newFileChooser(this.panel);
+    fileChooser.setCurrentDirectory(PathSettings.getHomeDir());
     int result = fileChooser.showOpenDialog(Application.getInstance().getFrame());
     if(result == JFileChooser.APPROVE_OPTION)
       try
@@ -34,7 +34,7 @@ class BrowseFileAction
         if(fileChooser.getSelectedFile() != null)
         {
           String path = fileChooser.getSelectedFile().getCanonicalPath();
-          CacheSettingsPanel.pathFieldOf(this.panel).setText(path);
+          CacheSettingsPanel.getPathField(this.panel).setText(path);
         }
       }
       catch(IOException ioexception)

@@ -14,13 +14,13 @@ class TabChangeListener implements ChangeListener{
 		tabs = f;
 	}
     public void stateChanged(ChangeEvent e){
-        if (FindReplaceDialog.getTabPane(tabs).getSelectedComponent() == FindReplaceDialog.getFindTab(tabs)){
-        	FindReplaceDialog.getReplaceTab(tabs).storeOptions(FindReplaceDialog.getFindOptions(tabs));
-        	FindReplaceDialog.getFindTab(tabs).loadOptions(FindReplaceDialog.getFindOptions(tabs));
+        if (FindReplaceDialog.getTabbedPane(tabs).getSelectedComponent() == FindReplaceDialog.getFindPanel(tabs)){
+        	FindReplaceDialog.getReplacePanel(tabs).save(FindReplaceDialog.getSearchOptions(tabs));
+        	FindReplaceDialog.getFindPanel(tabs).load(FindReplaceDialog.getSearchOptions(tabs));
         }
-        else if (FindReplaceDialog.getTabPane(tabs).getSelectedComponent() == FindReplaceDialog.getReplaceTab(tabs)){
-            FindReplaceDialog.getFindTab(tabs).storeOptions(FindReplaceDialog.getFindOptions(tabs));
-            FindReplaceDialog.getReplaceTab(tabs).loadOptions(FindReplaceDialog.getFindOptions(tabs));
+        else if (FindReplaceDialog.getTabbedPane(tabs).getSelectedComponent() == FindReplaceDialog.getReplacePanel(tabs)){
+            FindReplaceDialog.getFindPanel(tabs).save(FindReplaceDialog.getSearchOptions(tabs));
+            FindReplaceDialog.getReplacePanel(tabs).load(FindReplaceDialog.getSearchOptions(tabs));
         }
     }
     
