@@ -12,11 +12,11 @@ class DeferredStateRunnable implements Runnable {
     }
 
     public void run() {
-        if (AudioRecordingPanel.getStateOf(owner.host) == 0x4) {
-            owner.host.finishRecording();
-        } else if (AudioRecordingPanel.getClipOf(owner.host).isActive()) {
-            owner.host.stopClip();
+        if (AudioRecordingPanel.getStateOf(owner.panel) == 0x4) {
+            owner.panel.finishRecording();
+        } else if (AudioRecordingPanel.getClipOf(owner.panel).isActive()) {
+            owner.panel.stopClip();
         } else
-            AudioRecordingPanel.stopPlaybackOf(owner.host);
+            AudioRecordingPanel.stopPlaybackOf(owner.panel);
     }
 }

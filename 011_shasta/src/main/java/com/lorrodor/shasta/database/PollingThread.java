@@ -16,12 +16,12 @@ class PollingThread extends Thread {
       this.task = new DeferredStateRunnable(this, panel);
    }
 
-   public synchronized void resumePolling() {
+   public synchronized void pause() {
       this.paused = true;
       this.notify();
    }
 
-   public synchronized void pause() {
+   public synchronized void startPolling() {
       this.paused = false;
       this.notify();
    }
