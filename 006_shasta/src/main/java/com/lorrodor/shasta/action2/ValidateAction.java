@@ -49,7 +49,7 @@ public class ValidateAction extends CommandAction {
 		processed = new HashMap<Integer, Element>();
 		page = node.getItems3();
 		check(page != null, strings12[5]);
-		check(page.getOwnerDocument() == node, strings12[3]);
+		check(page.getHostPanel() == node, strings12[3]);
 		validateNode(page, node);
 		Dialogs.showInfo(strings12[4]);
 	}
@@ -123,7 +123,7 @@ public class ValidateAction extends CommandAction {
 		check(node_.getName().length() > 0, strings12[10]);
 		check(node_.getFile() != null, strings12[12]);
 		check(node_.getFile().exists(), strings12[9]);
-		check(node_.getFile().getParentFile().equals(doc_.getDirectory()), strings12[8]);
+		check(node_.getFile().getParentFile().equals(doc_.getWorkingDir()), strings12[8]);
 		check(node_.getParent() == doc_, strings12[11]);
 	}
 

@@ -162,7 +162,7 @@ public class SelectionPanel extends JPanel
 		titleLabel.setText(item.e());
 		titleLabel.setToolTipText(item.c());
 		
-		List<Node> items = new ArrayList<Node>(item.M());
+		List<Node> items = new ArrayList<Node>(item.getChildren());
 		Collections.reverse(items);
 		
 		List<Node> removed = new ArrayList<Node>();
@@ -209,7 +209,7 @@ public class SelectionPanel extends JPanel
 		}
 		if (item.N() > 0 && !(item instanceof CompositeShape))
 		{
-			return selItems.containsAll(item.M());
+			return selItems.containsAll(item.getChildren());
 		}
 		if (item instanceof CompositeShape && item.h() == SelectionManager.getInstance().getSelection())
 		{

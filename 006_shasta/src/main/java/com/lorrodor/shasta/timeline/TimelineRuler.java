@@ -370,7 +370,7 @@ public class TimelineRuler
         slideSet = ActiveProject.getCurrent();
 
         if (slideSet != null) {
-            currentIndex = slideSet.getOwnerList().getOffset(slideSet, true);
+            currentIndex = slideSet.getParentDocument().offsetOf(slideSet, true);
         }
     }
 

@@ -282,7 +282,7 @@ public class RecordEditPanel
    */
   @Override
   public void load(final Document2 document) {
-    final XmlSettings contactData = document.getContactData();
+    final XmlSettings contactData = document.getDrawings();
 
     localeCombo.setSelectedItem(contactData.getLocale());
 
@@ -313,7 +313,7 @@ public class RecordEditPanel
    */
   @Override
   public void store(final Document2 document) {
-    final XmlSettings contactData = document.getContactData();
+    final XmlSettings contactData = document.getDrawings();
 
     contactData.setLocale((Locale)localeCombo.getSelectedItem());
 
