@@ -116,14 +116,14 @@ class PageOffsetPanel extends ConfigPanel
 		if (nodeInstance != null)
 		{
 			com.lorrodor.shasta.view.Page controlFlags = 
-				(com.lorrodor.shasta.view.Page)nodeInstance.findByType(
+				(com.lorrodor.shasta.view.Page)nodeInstance.findAncestor(
 					com.lorrodor.shasta.view.Page.class);
 			
 			if (controlFlags != null)
 			{
-				int index = controlFlags.getOwner().indexOf(controlFlags);
+				int index = controlFlags.getParentDocument().indexOfChild(controlFlags);
 				int sectionEnd = 
-					controlFlags.getOwner().getChildCount() - 1;
+					controlFlags.getParentDocument().getChildCount() - 1;
 				
 				maxPrevious = sectionEnd - index; 
 				maxNext = index;

@@ -170,7 +170,7 @@ public abstract class AbstractSlidePanel extends JPanel {
         setLeft(left);
         setTop(top);
 
-        track.update();
+        track.layoutTree();
     }
 
     /**
