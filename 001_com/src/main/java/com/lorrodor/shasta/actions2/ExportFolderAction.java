@@ -66,7 +66,7 @@ public final class ExportFolderAction extends BaseAction {
     dialog.setSelectedIndex(set != null ? doc.indexOfChild((Node) set) : -1);
 
     // determine if the user pressed OK
-    if (!dialog.showDialog()) {
+    if (!dialog.showModal()) {
       // anything to dispose?
       dialog.dispose();
       return;

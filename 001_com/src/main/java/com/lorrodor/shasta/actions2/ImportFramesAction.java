@@ -11,7 +11,7 @@ import com.lorrodor.shasta.ui4.OpenProjectDialog;
 import com.lorrodor.shasta.ui3.CaptureSizeDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -49,7 +49,7 @@ public final class ImportFramesAction extends BaseAction {
         if (session == null) return;
 
         OpenProjectDialog dialog = new OpenProjectDialog(BaseApplication.getInstance().getFrame(), true);
-        if (dialog.isConfirmed()) {
+        if (dialog.isApproved()) {
             // detect insert position
             int insertIndex = -1;
             Page page = getCurrentSettings();
@@ -71,8 +71,8 @@ public final class ImportFramesAction extends BaseAction {
             // Set defaults
             boolean usesSecond = false;
             boolean usesFirst = false;
-            Alignment firstAlignment = null;
-            Alignment secondAlignment = null;
+            DisplayMode firstAlignment = null;
+            DisplayMode secondAlignment = null;
             int firstGap = 0;
             int secondGap = 0;
 
@@ -89,7 +89,7 @@ public final class ImportFramesAction extends BaseAction {
                 CaptureSizeDialog sizeDialog = new CaptureSizeDialog(
                         BaseApplication.getInstance().getFrame(),
                         imageSize, templateSize, zoomSize, frameSize(document), listSize(selection), CaptureMode.IMPORT);
-                if (!sizeDialog.isConfirmed()) {
+                if (!sizeDialog.isAccepted()) {
                     sizeDialog.dispose();
                     return;
                 }

@@ -23,7 +23,7 @@ public final class MarkerListAction extends BaseAction {
         logExecution();
 
         ColumnTableDialog dialog = new ColumnTableDialog(BaseApplication.getInstance().getFrame(), true);
-        if (dialog.isConfirmed()) {
+        if (dialog.isApproved()) {
             ProjectList projectList = ProjectList.getInstance();
 
             List<AbstractItem> items = dialog.getItems();

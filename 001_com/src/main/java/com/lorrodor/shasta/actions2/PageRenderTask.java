@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.ui.action.ResizePageAction;
 import com.lorrodor.shasta.util.ViewLookup;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
@@ -17,13 +17,13 @@ final class PageRenderTask extends ProgressTask implements Runnable {
     private List<Page> pages;
     private Dimension pageSize;
     private Dimension viewSize;
-    private Alignment docRegion, listRegion;
+    private DisplayMode docRegion, listRegion;
     private int docOffset, listOffset;
     private boolean renderDocument, renderPages;
     final ImportFramesAction owner;
 
     public PageRenderTask(ImportFramesAction owner, Document2 document, List pages, Dimension pageSize, Dimension viewSize,
-                          Alignment docRegion, Alignment listRegion,
+                          DisplayMode docRegion, DisplayMode listRegion,
                           boolean renderDocument, boolean renderPages) {
         super(strings3[0]);
         this.owner = owner;

@@ -89,9 +89,9 @@ public final class ProjectListAction extends BaseAction implements CaptureCallba
 
         PageChooserDialog dialog = new PageChooserDialog(BaseApplication.getInstance().getFrame(), pages);
 
-        dialog.showDialog();
+        dialog.showModal();
         dialog.dispose();
-        if(dialog.isConfirmed()) {
+        if(dialog.isApproved()) {
             dialog.getSelectedItem().getTemplate().createDocument(this);
         }
 

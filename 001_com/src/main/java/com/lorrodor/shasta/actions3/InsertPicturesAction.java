@@ -15,7 +15,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageItem;
 import com.lorrodor.shasta.util.Rotation;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
@@ -79,7 +79,7 @@ public final class InsertPicturesAction extends BaseAction {
 		ItemListDialog dialog = new ItemListDialog(Application.getInstance().getFrame(), true);
 		dialog.applySize(size);
 
-		boolean confirmed = dialog.isConfirmed();
+		boolean confirmed = dialog.isApproved();
 		if (confirmed) {
 			// determine where to insert the children.
 			int insertPosition = -1;
@@ -153,7 +153,7 @@ public final class InsertPicturesAction extends BaseAction {
 
 					// create the item instance.
 					String name = child.getFile().getName();
-					Alignment alignment = child.isLeftAligned() ? Alignment.LEFT : Alignment.CENTER;
+					DisplayMode alignment = child.isLeftAligned() ? DisplayMode.STRETCH : DisplayMode.CENTER;
 
 					Object chason = document.addItem(picture);
 					picture = (BitmapSource) chason;
@@ -167,7 +167,7 @@ public final class InsertPicturesAction extends BaseAction {
 					if (pictureSize.getWidth() > document.getWidth()
 							|| pictureSize.getHeight() > document.getHeight()) {
 						// use aligned left if image exceeds page area.
-						alignment = Alignment.LEFT;
+						alignment = DisplayMode.STRETCH;
 					}
 
 					ImageElement element = new ImageElement();
@@ -178,7 +178,7 @@ public final class InsertPicturesAction extends BaseAction {
 
 					PageView2 item = new PageView2();
 					item.setHost((ModelNode) document);
-					item.setAlignment(alignment);
+					item.setLayout(alignment);
 					item.setContent(element);
 
 					Page pageNode = new Page();

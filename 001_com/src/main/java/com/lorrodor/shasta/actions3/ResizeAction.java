@@ -16,7 +16,7 @@ import com.lorrodor.shasta.ui5.ConfigurablePanel;
 import com.lorrodor.shasta.ui5.ImageSizeDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewLookup;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -90,8 +90,8 @@ public final class ResizeAction
         Dimension dimension3 = null;
         boolean scaleToFit = false;
         boolean keepAspect = false;
-        Alignment horizontalAlignment = null;
-        Alignment verticalAlignment = null;
+        DisplayMode horizontalAlignment = null;
+        DisplayMode verticalAlignment = null;
         int targetIndex = 0;
         int sourceIndex = 0;
         if (dimension.width != dimension2.width || dimension.height != dimension2.height) {

@@ -45,7 +45,7 @@ final class StylePickerAction extends BaseAction implements ActionTarget
         if (this.position != null) {
             choiceDialog.setLocation(this.position);
         }
-        final boolean result = choiceDialog.showDialog();
+        final boolean result = choiceDialog.showModal();
         this.position = choiceDialog.getLocation();
         choiceDialog.dispose();
         choiceDialog.setListener(null);

@@ -1463,7 +1463,7 @@ public final class ActionPanel extends PageSetupDialog {
 					&& !metadata.isSmoothed()) {
 				FrameRateDialog dlg = new FrameRateDialog(this, movie, parentDoc);
 
-				if (dlg.showDialog()) {
+				if (dlg.showModal()) {
 					if (dlg.isChangeRequested()) {
 						if (movie.getFrameRate() < 10) {
 							bounds.setFrameRate(10);
@@ -1610,7 +1610,7 @@ public final class ActionPanel extends PageSetupDialog {
 				FrameRateDialog dlg = new FrameRateDialog(this, movie,
 						parentDoc);
 
-				if (dlg.showDialog()) {
+				if (dlg.showModal()) {
 					if (dlg.isChangeRequested()) {
 						if (movie.getFrameRate() < 10) {
 							bounds.setFrameRate(10);
@@ -1661,7 +1661,7 @@ public final class ActionPanel extends PageSetupDialog {
 			}
 		}
 
-		if (!dld.showDialog()) {
+		if (!dld.showModal()) {
 			return;
 		}
 
@@ -1772,7 +1772,7 @@ public final class ActionPanel extends PageSetupDialog {
 					FrameRateDialog dlg = new FrameRateDialog(this, movie,
 							parentDoc);
 
-					if (dlg.showDialog()) {
+					if (dlg.showModal()) {
 						if (dlg.isChangeRequested()) {
 							if (movie.getFrameRate() < 10) {
 								bounds.setFrameRate(10);

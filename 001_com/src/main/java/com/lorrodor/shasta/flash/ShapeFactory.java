@@ -26,10 +26,10 @@ import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.ImageElement;
 import com.lorrodor.shasta.view.Viewlet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ElementGroup;
+import com.lorrodor.shasta.view.PageView2;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
 import com.sun.media.jai.codec.JPEGEncodeParam;
@@ -364,12 +364,12 @@ public final class ShapeFactory implements Tuning {
     }
 
     public static Rectangle getBounds(ImageElement imageElement) {
-        final ElementGroup parent = imageElement.getParentGroup();
+        final PageView2 parent = imageElement.getParentGroup();
         final Dimension originImageDim = parent.getSize();
         final Dimension pageDim = parent.getContainer().getSize();
         final Rectangle pageBounds = parent.getContainer().getBounds();
-        final Alignment imageAlignment = parent.getAlignment();
-        if (imageAlignment == Alignment.FIT_TO_PAGE) {
+        final DisplayMode imageAlignment = parent.getLayout();
+        if (imageAlignment == DisplayMode.STRETCH) {
             // when the image is fit-to-page, the scaled image is centered on the page.
             final float scale = GeometryUtils.fitScale(originImageDim, pageDim);
             final int fittedWidth = (int) ((float) originImageDim.getWidth() * scale);
@@ -389,7 +389,7 @@ public final class ShapeFactory implements Tuning {
 
             return intersected;
         }
-        if (imageAlignment == Alignment.TILE) {
+        if (imageAlignment == DisplayMode.TILE) {
           final Rectangle tiledImageBounds = new Rectangle(0, 0, pageDim.width, pageDim.height);
           return tiledImageBounds;
         }
@@ -398,7 +398,7 @@ public final class ShapeFactory implements Tuning {
     }
 
     public static BufferedImage renderImage(ImageElement exportElement) {
-        final ElementGroup parent = exportElement.getParentGroup();
+        final PageView2 parent = exportElement.getParentGroup();
         final Dimension originImageDim = parent.getSize();
         final Dimension pageDim = parent.getContainer().getSize();
         final Page parentPage = (parent.getContainer() instanceof Page) ? (Page) parent.getContainer() : null;
@@ -413,8 +413,8 @@ public final class ShapeFactory implements Tuning {
             g2d.setBackground(pageBackgroundColor);
             g2d.clearRect(0, 0, pageDim.width, pageDim.height);
         }
-        final Alignment imageAlignment = parent.getAlignment();
-        if (imageAlignment == Alignment.FIT_TO_PAGE) {
+        final DisplayMode imageAlignment = parent.getLayout();
+        if (imageAlignment == DisplayMode.STRETCH) {
             final AffineTransform orig = g2d.getTransform();
             // scale the image to fit the page and center it
             final float scale = GeometryUtils.fitScale(originImageDim, pageDim);
@@ -428,7 +428,7 @@ public final class ShapeFactory implements Tuning {
             g2d.setTransform(orig);
             return pageImage;
         }
-        if (imageAlignment == Alignment.TILE) {
+        if (imageAlignment == DisplayMode.TILE) {
             final AffineTransform orig = g2d.getTransform();
             for (int x = 0; x < pageDim.width; ) {
                 for (int y = 0; y < pageDim.height; ) {

@@ -64,7 +64,7 @@ public final class PopupDialogAction extends BaseAction implements ActionTarget 
     dialog.readFrom(viewlet);
     dialog.setListener(this);
 
-    if (dialog.isConfirmed()) {
+    if (dialog.isApproved()) {
       apply(dialog);
     }
 

@@ -94,7 +94,7 @@ public final class PropertyDialogAction extends BaseAction
 			dialog.setLocation(lastLocation);
 		dialog.setButtonListener(this);
 		dialog.refreshChoice(shape);
-		boolean answer = dialog.showDialog();
+		boolean answer = dialog.showModal();
 		lastLocation = dialog.getLocation();
 		dialog.setButtonListener(null);
 		dialog.dispose();

@@ -116,7 +116,7 @@ public class SelectionAction extends BaseAction {
             linker.setViewlet(viewlet);
         }
         dialog.loadSettings(linker);
-        if (dialog.showDialog()) {
+        if (dialog.showModal()) {
             dialog.saveSettings(linker);
             if (linker.getPrimarySection().getChildren().isEmpty() && linker.getSecondarySection().getChildren().isEmpty()) {
                 revertChange(linker);

@@ -12,12 +12,12 @@ import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 public final class DropDownPanel extends JPanel implements ActionListener {
 
     private PopupArrowButton button;
-    private Alignment item;
+    private DisplayMode item;
     private boolean showText;
     private boolean showIcons;
     private AlignmentDialog dialog;
@@ -32,7 +32,7 @@ public final class DropDownPanel extends JPanel implements ActionListener {
         this.showIcons = showIcons;
         this.showText = showText;
 
-        item = Alignment.DEFAULT;
+        item = DisplayMode.DEFAULT;
 
         GridBagConstraints gbc = new GridBagConstraints();
         gbc.gridx = 0;
@@ -47,13 +47,13 @@ public final class DropDownPanel extends JPanel implements ActionListener {
         add(button, gbc);
     }
 
-    public void setItem(Alignment item) {
+    public void setItem(DisplayMode item) {
         this.item = item;
         button.setIcon(item.getIcon());
-        button.setText(item.getTitle());
+        button.setText(item.getName());
     }
 
-    public Alignment getItem() {
+    public DisplayMode getItem() {
         return item;
     }
 

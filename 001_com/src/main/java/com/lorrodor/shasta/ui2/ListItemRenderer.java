@@ -9,7 +9,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 public final class ListItemRenderer extends JPanel implements ListCellRenderer {
 
@@ -24,7 +24,7 @@ public final class ListItemRenderer extends JPanel implements ListCellRenderer {
         gbc.gridy = 0;
         gbc.anchor = GridBagConstraints.CENTER;
 
-        iconLabel = new JLabel(Alignment.PLACEHOLDER.getIcon());
+        iconLabel = new JLabel(DisplayMode.DEFAULT.getIcon());
         iconLabel.setText(null);
         gbc.insets.top = 6;
         add(iconLabel, gbc);
@@ -40,7 +40,7 @@ public final class ListItemRenderer extends JPanel implements ListCellRenderer {
 
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean hasFocus) {
         // Show the item's icon and title
-        Alignment item = (Alignment) value;
+        DisplayMode item = (DisplayMode) value;
         iconLabel.setIcon(item.getIcon());
         textLabel.setText(item.getTitle());
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 class ResultForwarder implements ResultListener {
 	final DropDownPanel delegate;
@@ -13,7 +13,7 @@ class ResultForwarder implements ResultListener {
 	 * Delegates to owner's <code>setItem()</code> method.
 	 */
 	public void onResult(final ValueEvent event) {
-		final Alignment value = (Alignment)event.getValue();
+		final DisplayMode value = (DisplayMode)event.getValue();
 		if (value != null) {
 			delegate.setItem(value);
 		}

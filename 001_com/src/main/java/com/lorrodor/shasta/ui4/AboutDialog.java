@@ -412,13 +412,13 @@ public final class AboutDialog
     private void openLicenseTerms()
     {
         TextViewerDialog textviewerdialog = new TextViewerDialog(this);
-        textviewerdialog.showDialog();
+        textviewerdialog.showModal();
     }
 
     private void openCredits()
     {
         TextFileDialog textviewerdialog = new TextFileDialog(this);
-        textviewerdialog.showDialog();
+        textviewerdialog.showModal();
     }
 
     public void actionPerformed(ActionEvent actionevent)

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
@@ -101,11 +101,11 @@ public final class ActionTarget extends DoubleButtonDialog {
 		updateVisibility();
 	}
 
-	public Alignment getFirstChoice() {
+	public DisplayMode getFirstChoice() {
 		return (firstPreview.getAlignment());
 	}
 
-	public Alignment getSecondChoice() {
+	public DisplayMode getSecondChoice() {
 		return (secondPreview.getAlignment());
 	}
 
@@ -154,7 +154,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 
 		constraints.gridy++;
 		firstPreview = new PreviewPanel();
-		firstPreview.setAlignment(Alignment.NONE);
+		firstPreview.setAlignment(DisplayMode.NONE);
 		firstPreview.setBorder(DialogFactory.createTitledBorder(firstPreviewBorderTitle));
 
 		constraints.gridy++;
@@ -164,7 +164,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 
 		constraints.gridy++;
 		secondPreview = new PreviewPanel();
-		secondPreview.setAlignment(Alignment.NONE);
+		secondPreview.setAlignment(DisplayMode.NONE);
 		if (captureMode == CaptureMode.CAPTURE) {
 			secondPreview.setBorder(DialogFactory.createTitledBorder(secondPreviewCaptureTitle));
 			if (DUMMY != 0)
@@ -299,7 +299,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 	@Override
 	public void approve() {
 		Dimension size = null, minSize = null;
-		Alignment alignment = null;
+		DisplayMode alignment = null;
 		
 		if (currentRadio.isSelected()) {
 			size = currentSize;
@@ -312,7 +312,7 @@ public final class ActionTarget extends DoubleButtonDialog {
 			alignment = firstPreview.getAlignment();
 		}
 
-		if (alignment == null || alignment == Alignment.NONE ||
+		if (alignment == null || alignment == DisplayMode.NONE ||
 		        (size.width >= minSize.width && size.height >= minSize.height)) {
 			super.approve();
 		}

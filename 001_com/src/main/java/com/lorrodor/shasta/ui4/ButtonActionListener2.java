@@ -13,7 +13,7 @@ class ButtonActionListener2 implements ActionListener {
 		
 		BaseDialog.getImagePicker(owner).setValue(BaseDialog.getMessageContent(owner));
 		
-		if (BaseDialog.getImagePicker(owner).showDialog()) {
+		if (BaseDialog.getImagePicker(owner).showModal()) {
 			owner.onDialogResult(BaseDialog.getImagePicker(owner));
 		}
 	}

@@ -117,7 +117,7 @@ public final class ConfirmCheckboxDialog extends TwoButtonDialog2 {
 		else {
 			dialog = new ConfirmCheckboxDialog((Frame) parent, title, message);
 		}
-		if ((ok = dialog.showDialog()) == true) {
+		if ((ok = dialog.showModal()) == true) {
 			if (dialog.checkBox.isSelected()) {
 				PreferenceStore.getInstance().setBoolean(suppressKey, true);
 			}

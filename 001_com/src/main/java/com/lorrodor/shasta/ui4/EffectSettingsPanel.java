@@ -371,7 +371,7 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 	    ColorPickerDialog.getModel(owner).setLocation(point.x, point.y + size.height);
 	    
 	    // show it
-	    if (ColorPickerDialog.getModel(owner).showDialog())
+	    if (ColorPickerDialog.getModel(owner).showModal())
 	    {
 	    	button.setFillColor(ColorPickerDialog.getModel(owner).getColor());
 	    }

@@ -146,7 +146,7 @@ public final class FrameRateDialog extends DoubleButtonDialog {
                 FrameRateDialog2 dialog;
                 dialog = new FrameRateDialog2(this, movie, project);
 
-                if (dialog.showDialog()) {
+                if (dialog.showModal()) {
                     accepted = dialog.isFrameRateSelected();
                     super.approve(); // close this dialog
                 }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -89,7 +89,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
         heightSpinner.setEditor(new JSpinner.NumberEditor(heightSpinner));
         widthSpinner.setValue(size.getWidth());
         heightSpinner.setValue(size.getHeight());
-        sizeChooser.setUnit(Alignment.DEFAULT);
+        sizeChooser.setUnit(DisplayMode.DEFAULT);
         updating = false;
     }
 
@@ -98,11 +98,11 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
                 .intValue());
     }
 
-    public void setUnit(Alignment unit) {
+    public void setUnit(DisplayMode unit) {
         sizeChooser.setUnit(unit);
     }
 
-    public Alignment getUnit() {
+    public DisplayMode getUnit() {
         return sizeChooser.getUnit();
     }
 
@@ -239,7 +239,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
     @Override
     public void approve() {
         Dimension chosenSize = getChosenSize();
-        if (getUnit() != Alignment.DEFAULT &&
+        if (getUnit() != DisplayMode.DEFAULT &&
                 (chosenSize.width < minSize.width || chosenSize.height < minSize.height)) {
             Dialogs.showError(QResourceManager.getInstance().getFormattedString(
                     messages[2],

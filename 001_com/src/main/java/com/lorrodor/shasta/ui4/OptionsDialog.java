@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -106,7 +106,7 @@ public final class OptionsDialog extends BaseDialog implements ActionListener {
 		return this.imagePanel.getPathText();
 	}
 
-	public Alignment getSelectedFormat() {
+	public DisplayMode getSelectedFormat() {
 		return this.imagePanel.getSelectedFormat();
 	}
 

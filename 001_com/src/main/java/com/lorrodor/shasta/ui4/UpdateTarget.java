@@ -376,7 +376,7 @@ public class UpdateTarget extends JPanel implements ActionListener {
 	private void addRow() {
 		ItemSelectionDialog dialog = getEditDialog();
 		dialog.selectItem(null);
-		if (dialog.showDialog()) {
+		if (dialog.showModal()) {
 			ElementType elem = dialog.getSelectedItem();
 			elem.setModel(dataSet);
 			rowModel.addItem(elem);
@@ -427,7 +427,7 @@ public class UpdateTarget extends JPanel implements ActionListener {
 		ElementType elem = rowModel.getItem(index);
 		ItemSelectionDialog dialog = getEditDialog();
 		dialog.selectItem(elem);
-		if (dialog.showDialog()) {
+		if (dialog.showModal()) {
 			ElementType newElem = dialog.getSelectedItem();
 			rowModel.removeItem(index);
 			rowModel.insertItem(newElem, index);

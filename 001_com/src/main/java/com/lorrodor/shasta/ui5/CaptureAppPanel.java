@@ -163,7 +163,7 @@ final class CaptureAppPanel extends JPanel implements ActionListener {
             (Dialog)SwingUtilities.
                 getWindowAncestor(CaptureAppPanel.this));
         dialog.setChosenSize(chosenSize);
-        if (dialog.isConfirmed()) {
+        if (dialog.isApproved()) {
             setChosenSize(dialog.getChosenSize());
         }
         dialog.dispose();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui5;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
@@ -62,7 +62,7 @@ final class FileProcessTask extends ProgressTask implements Runnable {
             Page page = new Page();
 
             String name = file.getName();
-            Alignment align = Alignment.DEFAULT;
+            DisplayMode align = DisplayMode.DEFAULT;
             ImageElement fileImage = new ImageElement();
             fileImage.setContext((DocumentItem) session);
             fileImage.setVisible2(true);
@@ -73,7 +73,7 @@ final class FileProcessTask extends ProgressTask implements Runnable {
             // Elements
             PageView2 element = new PageView2();
             element.initFromContext((DocumentItem) session);
-            element.setAlignment(align);
+            element.setLayout(align);
             element.setImageElement(fileImage);
 
             page.initFromContext((DocumentItem) items3.getContext());

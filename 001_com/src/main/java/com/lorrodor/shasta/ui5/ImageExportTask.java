@@ -8,7 +8,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Rotation;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ImageElement;
@@ -82,14 +82,14 @@ public final class ImageExportTask extends CaptureTask {
 
             Page page = new Page();
             String name = item.getFile().getName();
-            Alignment alignment = Alignment.NORMAL;
+            DisplayMode alignment = DisplayMode.CENTER;
             if (item.isSelected()) {
-                alignment = Alignment.STRETCH;
+                alignment = DisplayMode.STRETCH;
             }
             doc0 = (BitmapSource) doc2.addDocument(doc0);
             Dimension imageSize = doc0.getImageSize();
             if (imageSize.getWidth() > doc2.getWidth() || imageSize.getHeight() > doc2.getHeight()) {
-                alignment = Alignment.STRETCH;
+                alignment = DisplayMode.STRETCH;
             }
             ImageElement piece = new ImageElement();
             piece.setHost(doc2);
@@ -100,7 +100,7 @@ public final class ImageExportTask extends CaptureTask {
 
             PageView2 element = new PageView2();
             element.setHost(doc2);
-            element.setAlignment(alignment);
+            element.setLayout(alignment);
             element.setImageElement(piece);
             page.setHost(parent.getHostPanel());
             page.loadStyle();

@@ -483,7 +483,7 @@ final public class ImportPanel extends JPanel implements ActionListener {
 			if(settingsDialog == null) {
 				settingsDialog = new OptionsDialog(com.lorrodor.shasta.session.BaseApplication.getInstance().getFrame(), true);
 			}
-			settingsDialog.showDialog();
+			settingsDialog.showModal();
 		}
 	}
 

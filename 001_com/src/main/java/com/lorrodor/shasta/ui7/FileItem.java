@@ -136,7 +136,7 @@ public final class FileItem extends AbstractItem {
 			dialog = new FilePathDialog((Frame) editor, true);
 		if (dialog != null) {
 			dialog.loadItem(this);
-			if (dialog.showDialog()) {
+			if (dialog.showModal()) {
 				dialog.saveItem(this);
 				return true;
 			} else

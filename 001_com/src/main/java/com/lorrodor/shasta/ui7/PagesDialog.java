@@ -283,7 +283,7 @@ public final class PagesDialog extends ActivationSource {
                 if (document.getHistory().findSetting(item) == null
                         && !document.getHistory().findByText(listItem.getText()).isEmpty()) {
                     ImportSourceDialog dialog = new ImportSourceDialog(this, true, listItem.getDetail());
-                    if (dialog.showDialog()) {
+                    if (dialog.showModal()) {
                         if (dialog.getSelectedSource() == ImportMode.CURRENT) {
                             item.addTag(dialog.getSelectedBundle().getId());
                             ProjectList.getInstance().save();
@@ -324,7 +324,7 @@ public final class PagesDialog extends ActivationSource {
                         if (dialog.getSelectedSource() == ImportMode.IMPORT) {
                             ColumnTableDialog importDialog = new ColumnTableDialog(BaseApplication.getInstance().getFrame(),
                                                           true);
-                            if (importDialog.showDialog()) {
+                            if (importDialog.showModal()) {
                                 ProjectList projectList = ProjectList.getInstance();
                                 List importedItems = importDialog.getItems();
                                 

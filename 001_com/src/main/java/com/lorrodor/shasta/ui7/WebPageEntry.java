@@ -186,7 +186,7 @@ public final class WebPageEntry extends AbstractItem {
         
         if (dialog != null) {
             dialog.loadEntry(this);
-            if (dialog.showDialog()) {
+            if (dialog.showModal()) {
                 dialog.saveEntry(this);
                 return true;
             }

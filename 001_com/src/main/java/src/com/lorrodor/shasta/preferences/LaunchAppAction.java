@@ -59,7 +59,7 @@ class LaunchAppAction implements ActionListener {
 
 		LocaleDialog dialog;
 		dialog = new LocaleDialog(window, name, null, locale);
-		dialog.showDialog();
+		dialog.showModal();
 	}
 
 	private static String decode(String value) {
