@@ -135,7 +135,7 @@ public class Branch implements XmlSerializer, Cloneable
         }
     }
     
-    protected Component2 createChild(Node node, Element ce) throws Exception
+    protected Component2 createChild(DocumentItem node, Element ce) throws Exception
     {
         Component2 child = Component2.create(ce.getName());
         if (child != null) {

@@ -141,7 +141,7 @@ public class DualPortItem
     ////////////////////////////////////////////////////////////
 
     public void writeItem(
-            Node node,
+            DocumentItem node,
             Element root) {
 
         if (getIndex() == -1) {
@@ -167,7 +167,7 @@ public class DualPortItem
 
 
     public void readItem(
-            Node node,
+            DocumentItem node,
             Element root) throws Exception {
 
         setIndex(XmlUtils.getAttributeInt(root, ATTR_INDEX, 0));

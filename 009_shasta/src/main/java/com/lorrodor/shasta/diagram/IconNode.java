@@ -45,7 +45,7 @@ public class IconNode extends Shape2 {
 	}
 
 	@Override
-	public void setContext(Node folder) {
+	public void setContext(DocumentItem folder) {
 		super.setContext(folder);
 		setReference(getReference());
 	}
@@ -164,7 +164,7 @@ public class IconNode extends Shape2 {
 	}
 
 	@Override
-	public void writeXml(Node folder, Element xml) {
+	public void writeXml(DocumentItem folder, Element xml) {
 
 		super.writeXml(folder, xml);
 
@@ -176,7 +176,7 @@ public class IconNode extends Shape2 {
 	}
 
 	@Override
-	public void readXml(Node folder, Element xml) throws Exception {
+	public void readXml(DocumentItem folder, Element xml) throws Exception {
 
 		super.readXml(folder, xml);
 

@@ -34,7 +34,7 @@ public class IconShape extends Shape2 {
   }
 
   @Override
-  public void setContext(Node context) {
+  public void setContext(DocumentItem context) {
     super.setContext(context);
 
     setImage(getImage());
@@ -147,7 +147,7 @@ public class IconShape extends Shape2 {
   }
 
   @Override
-  public void writeXml(Node context, Element e) {
+  public void writeXml(DocumentItem context, Element e) {
     super.writeXml(context, e);
 
     e.setAttribute(FLIPPED_ATTR, Boolean.toString(flipped));
@@ -157,7 +157,7 @@ public class IconShape extends Shape2 {
   }
 
   @Override
-  public void readXml(Node context, Element e) throws Exception {
+  public void readXml(DocumentItem context, Element e) throws Exception {
     super.readXml(context, e);
 
     flipped = XmlUtils.getAttributeBoolean(e, FLIPPED_ATTR, false);

@@ -80,7 +80,7 @@ public class ImageNode
 
     @Override
     public void writeXml(
-            Node doc,
+            DocumentItem doc,
             Element root) {
 
         super.writeXml(doc, root);
@@ -94,7 +94,7 @@ public class ImageNode
 
     @Override
     public void readXml(
-            Node doc,
+            DocumentItem doc,
             Element root) throws Exception {
 
         super.readXml(doc, root);

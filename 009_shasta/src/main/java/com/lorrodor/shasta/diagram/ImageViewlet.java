@@ -44,7 +44,7 @@ public class ImageViewlet extends Shape2 implements Contentful
     private Branch endPort = new Branch(this, END_PORT_TAG);
 
     @Override
-    public void initialize(Node frame)
+    public void initialize(DocumentItem frame)
     {
         super.initialize(frame);
 
@@ -170,7 +170,7 @@ public class ImageViewlet extends Shape2 implements Contentful
     }
 
     @Override
-    public void writeXml(Node frame, Element node)
+    public void writeXml(DocumentItem frame, Element node)
     {
         super.writeXml(frame, node);
         node.setAttribute(ALPHA_ATTR, XmlUtils.floatToString(getAlpha()));
@@ -195,7 +195,7 @@ public class ImageViewlet extends Shape2 implements Contentful
     }
 
     @Override
-    public void readXml(Node frame, Element node) throws Exception
+    public void readXml(DocumentItem frame, Element node) throws Exception
     {
         super.readXml(frame, node);
         setAlpha(XmlUtils.getAttributeFloat(node, ALPHA_ATTR, 1.0f));

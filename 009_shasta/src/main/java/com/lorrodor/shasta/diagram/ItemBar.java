@@ -204,7 +204,7 @@ public class ItemBar extends Shape2
 	}
 	
 	@Override
-	public void writeXml(Node node, Element element)
+	public void writeXml(DocumentItem node, Element element)
 	{
 		int mode = LoggerFactory.stopFlag;
 		super.writeXml(node, element);
@@ -225,7 +225,7 @@ public class ItemBar extends Shape2
 	}
 	
 	@Override
-	public void readXml(Node node, Element e) throws Exception
+	public void readXml(DocumentItem node, Element e) throws Exception
 	{
 		int mode = LoggerFactory.stopFlag;
 		super.readXml(node, e);

@@ -108,11 +108,11 @@ public class ItemList extends Shape2 {
     	return null;		
 	}
 	
-	public void writeXml(Node context, Element root) {
+	public void writeXml(DocumentItem context, Element root) {
 		writeChildren(context, root);
 	}
 
-	public void readXml(Node context, Element root) throws Exception {
+	public void readXml(DocumentItem context, Element root) throws Exception {
 		readChildren(context, root);
 	}
 	

@@ -168,14 +168,14 @@ public class KeyChord extends Shape2
 		g.drawString(text, left + (int) ((width - textSize.getWidth()) / 2D), top + height / 2 + fontMetrics.getAscent() / 2 - 1);
 	}
 
-	public void writeXml(Node node, Element element)
+	public void writeXml(DocumentItem node, Element element)
 	{
 		super.writeXml(node, element);
 
 		element.setAttribute(ATTR_KEYS, XmlUtils.collectionToString(getKeyCodes()));
 	}
 
-	public void readXml(Node node, Element element) throws Exception
+	public void readXml(DocumentItem node, Element element) throws Exception
 	{
 		super.readXml(node, element);
 

@@ -29,7 +29,7 @@ public class LabelViewlet extends Panel
 
         // create a record
         ListBlock value = new ListBlock();
-        value.setContext((Node)pg.getNode());
+        value.setContext((DocumentItem) pg.getNode());
         value.setBounds(new Rectangle(0, 0, 150, 19));
         setRecord(value);
 
@@ -74,7 +74,7 @@ public class LabelViewlet extends Panel
     }
 
     @Override
-    public void writeXml(Node frame, Element node)
+    public void writeXml(DocumentItem frame, Element node)
     {
         super.writeXml(frame, node);
 

@@ -87,7 +87,7 @@ public class LabelledContainer extends Panel {
         node.setTitleHidden(true);
 
         textItem = new RichTextElement();
-        textItem.initialize((Node) node.getDocument());
+        textItem.initialize((DocumentItem) node.getDocument());
         textItem.setStyleId(STYLE_NAME);
 
         setContent(textItem);
@@ -117,7 +117,7 @@ public class LabelledContainer extends Panel {
         PageDocument document = childPage.getDocument();
 
         TextShape panel = new TextShape();
-        panel.initialize((Node) document);
+        panel.initialize((DocumentItem) document);
         panel.setStyleId(ITEM_TYPE);
         panel.setText(LINK_TYPE);
 
@@ -260,7 +260,7 @@ public class LabelledContainer extends Panel {
 
     @Override
     public void writeXml(
-            Node node,
+            DocumentItem node,
             Element root) {
 
         // Write a fragment into the XML document containing this
@@ -281,7 +281,7 @@ public class LabelledContainer extends Panel {
 
     @Override
     public void writeChildren(
-            Node node,
+            DocumentItem node,
             Element root) {
 
         super.writeChildren(node, root);
@@ -302,7 +302,7 @@ public class LabelledContainer extends Panel {
 
     @Override
     public void readXml(
-            Node node,
+            DocumentItem node,
             Element root) throws Exception {
 
         super.readXml(node, root);
@@ -323,7 +323,7 @@ public class LabelledContainer extends Panel {
 
     @Override
     public void readChildren(
-            Node node,
+            DocumentItem node,
             Element root) throws Exception {
 
         super.readChildren(node, root);

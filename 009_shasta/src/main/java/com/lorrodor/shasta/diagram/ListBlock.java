@@ -147,7 +147,7 @@ public class ListBlock extends Shape2 {
 	  * @param n the context node
 	  */
 	@Override
-	public void setContext(Node n) {
+	public void setContext(DocumentItem n) {
 		super.setContext(n);
 		setContent(getContent());
 	} // setContext
@@ -379,7 +379,7 @@ public class ListBlock extends Shape2 {
 	  * @param e the element
 	  */
 	@Override
-	public void writeXml(Node n, Element e) {
+	public void writeXml(DocumentItem n, Element e) {
 		super.writeXml(n, e);
 
 		e.setAttribute(EXPANDED_ATTRIBUTE, Boolean.toString(expanded));
@@ -406,7 +406,7 @@ public class ListBlock extends Shape2 {
 	  * @see #writeXml
 	  */
 	@Override
-	public void readXml(Node n, Element e) throws Exception {
+	public void readXml(DocumentItem n, Element e) throws Exception {
 		super.readXml(n, e);
 
 		expanded = XmlUtils.getAttributeBoolean(e, EXPANDED_ATTRIBUTE, false);

@@ -304,7 +304,7 @@ public class Panel extends Group
     }
     
     @Override
-    public void writeXml(Node mainNode, Element e)
+    public void writeXml(DocumentItem mainNode, Element e)
     {
         super.writeXml(mainNode, e);
         
@@ -340,7 +340,7 @@ public class Panel extends Group
     }
     
     @Override
-    public void writeChildren(Node mainNode, Element e)
+    public void writeChildren(DocumentItem mainNode, Element e)
     {
         if (children != null) {
             Element ce = new Element(CHILDREN_NODE_NAME);            
@@ -355,7 +355,7 @@ public class Panel extends Group
     }
                   
     @Override
-    public void readXml(Node mainNode, Element e) throws Exception
+    public void readXml(DocumentItem mainNode, Element e) throws Exception
     {
         super.readXml(mainNode, e);
         
@@ -386,7 +386,7 @@ public class Panel extends Group
     }
     
     @Override
-    public void readChildren(Node mainNode, Element e) throws Exception
+    public void readChildren(DocumentItem mainNode, Element e) throws Exception
     {
         Element ce = e.getChild(CHILDREN_NODE_NAME);
         if (ce != null) {

@@ -55,7 +55,7 @@ public class PictureItem extends Shape2 {
 		layoutDone = false;
 	}
 	
-	public void initialize(Node context) {
+	public void initialize(DocumentItem context) {
 		super.initialize(context);
 		if (getImage() != null) {			
 			setImage(getImage());
@@ -211,7 +211,7 @@ public class PictureItem extends Shape2 {
 		}
 	}
 	
-	public void writeXml(Node context, Element root) {
+	public void writeXml(DocumentItem context, Element root) {
 		super.writeXml(context, root);
 		if (image != null) {
 			context.removeItem(image);
@@ -220,7 +220,7 @@ public class PictureItem extends Shape2 {
         root.setAttribute(ALIGNMENT_ATTR, ALIGNMENT_NAMES[alignment]);
 	}
 
-	public void readXml(Node context, Element root) throws Exception {
+	public void readXml(DocumentItem context, Element root) throws Exception {
 		super.readXml(context, root);
 		
 		final String name = root.getAttributeValue(SOURCE_ATTR);

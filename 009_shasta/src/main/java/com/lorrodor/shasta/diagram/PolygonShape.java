@@ -157,7 +157,7 @@ public class PolygonShape extends ShapeViewlet {
   }
 
   @Override
-  public void writeXml(Node context, Element e) {
+  public void writeXml(DocumentItem context, Element e) {
     super.writeXml(context, e);
 
     Polygon p = translatePolygon(new Point(0, 0), polygon);
@@ -165,7 +165,7 @@ public class PolygonShape extends ShapeViewlet {
   }
 
   @Override
-  public void readXml(Node context, Element node) throws Exception {
+  public void readXml(DocumentItem context, Element node) throws Exception {
     super.readXml(context, node);
 
     String points = node.getAttributeValue(POINTS_ATTR);

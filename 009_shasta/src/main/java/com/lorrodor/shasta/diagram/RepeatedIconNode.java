@@ -54,7 +54,7 @@ public class RepeatedIconNode extends Shape2 {
 	}
 
 	@Override
-	public void setContext(Node r) {
+	public void setContext(DocumentItem r) {
 		super.setContext(r);
 		setImage(getImage());
 	}
@@ -196,7 +196,7 @@ public class RepeatedIconNode extends Shape2 {
 	}
 
 	@Override
-	public void writeXml(Node folder, Element xml) {
+	public void writeXml(DocumentItem folder, Element xml) {
 
 		super.writeXml(folder, xml);
 
@@ -209,7 +209,7 @@ public class RepeatedIconNode extends Shape2 {
 	}
 
 	@Override
-	public void readXml(Node folder, Element xml) throws Exception {
+	public void readXml(DocumentItem folder, Element xml) throws Exception {
 
 		super.readXml(folder, xml);
 

@@ -81,7 +81,7 @@ public class RichTextElement
      * @param node The document node.
      */
     @Override
-    public void initialize(Node node)
+    public void initialize(DocumentItem node)
     {
         super.initialize(node);
         if (getFrame() != null) {
@@ -1754,7 +1754,7 @@ public class RichTextElement
     }
     
     @Override
-    public void writeXml(Node node, org.jdom.Element elem)
+    public void writeXml(DocumentItem node, org.jdom.Element elem)
     {
         super.writeXml(node, elem);
         //hex color
@@ -1783,7 +1783,7 @@ public class RichTextElement
     }
     
     @Override
-    public void readXml(Node node, org.jdom.Element elem) throws Exception
+    public void readXml(DocumentItem node, org.jdom.Element elem) throws Exception
     {
         super.readXml(node, elem);
         String href = elem.getAttributeValue(SHAPE_ATTR);

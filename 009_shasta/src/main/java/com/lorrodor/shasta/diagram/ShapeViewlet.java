@@ -335,7 +335,7 @@ public class ShapeViewlet extends Shape2 implements Contentful
 	}
 
 	@Override
-	public void writeXml(Node node, Element element)
+	public void writeXml(DocumentItem node, Element element)
 	{
 		super.writeXml(node, element);
 
@@ -362,7 +362,7 @@ public class ShapeViewlet extends Shape2 implements Contentful
 	}
 
 	@Override
-	public void readXml(Node node, Element element) throws Exception
+	public void readXml(DocumentItem node, Element element) throws Exception
 	{
 		super.readXml(node, element);
 

@@ -66,7 +66,7 @@ public class TextShape extends Shape2
 	}
 
 	@Override
-	public void initialize(Node node)
+	public void initialize(DocumentItem node)
 	{
 		super.initialize(node);
 
@@ -330,7 +330,7 @@ public class TextShape extends Shape2
 	}
 	
 	@Override
-	public void writeXml(Node node, Element element)
+	public void writeXml(DocumentItem node, Element element)
 	{
 		super.writeXml(node, element);
 
@@ -349,7 +349,7 @@ public class TextShape extends Shape2
 	}
 
 	@Override
-	public void readXml(Node node, Element element) throws Exception
+	public void readXml(DocumentItem node, Element element) throws Exception
 	{
 		super.readXml(node, element);
 		

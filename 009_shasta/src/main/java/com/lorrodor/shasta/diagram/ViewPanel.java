@@ -26,7 +26,7 @@ public class ViewPanel extends Panel {
 		super.setup(page);
 		
 		RectShape rectShape = new RectShape();
-		rectShape.setContext((Node)page.getNode());
+		rectShape.setContext((DocumentItem) page.getNode());
 		rectShape.setLineWidth(0f);
 		rectShape.setLineStyle(0);
 		
@@ -74,7 +74,7 @@ public class ViewPanel extends Panel {
 	
 	
 	@Override
-	public void writeXml(Node context, Element element) {
+	public void writeXml(DocumentItem context, Element element) {
 		super.writeXml(context, element);
 		
 		if (viewlet != null) {
@@ -86,7 +86,7 @@ public class ViewPanel extends Panel {
 	
 	
 	@Override
-	public void readXml(Node context, Element element) throws Exception {
+	public void readXml(DocumentItem context, Element element) throws Exception {
 		super.readXml(context, element);
 		
 		Element viewElem = element.getChild(ELEMENT_NAME);
