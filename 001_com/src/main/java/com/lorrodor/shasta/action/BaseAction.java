@@ -347,6 +347,12 @@ public abstract class BaseAction extends AbstractAction {
     return menuItem;
   }
 
+  public JMenuItem createPlainMenuItem() {
+    JMenuItem menuItem = new ActionMenuItem(this, this);
+    addPropertyChangeListener(new ButtonPropertySync(menuItem));
+    return menuItem;
+  }
+
   public ToolbarButton createToolItem() {
     // This creates the toolItem and ties it to its action
     ToolbarButton toolItem = new ToolbarButton(this);

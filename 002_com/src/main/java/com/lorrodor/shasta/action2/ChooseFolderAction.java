@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.dialog4.FileSettingItem;
@@ -23,13 +23,13 @@ public class ChooseFolderAction extends BaseAction
 	public ChooseFolderAction()
 	{
 		super(names[1]);
-		setIconResource(names[0]);
-		setDisabledIconResource(names[2]);
+		setSmallIconFromPath(names[0]);
+		setDisabledIconFromPath(names[2]);
 	}
 
 	public void actionPerformed(ActionEvent ae)
 	{
-		logDescription();
+		logExecution();
 		ShastaFileChooser dialog = new DirectoryChooser(title);
 		dialog.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
 

@@ -26,9 +26,9 @@ public class CloseDocumentAction extends QueuedAction
     protected CloseDocumentAction()
     {
         super(label);
-        setToolTipText(QResourceManager.getInstance().getString(toolTip));
-        setIconResource(icon);
-        setDisabledIconResource(disabledIcon);
+        setShortDescription(QResourceManager.getInstance().getString(toolTip));
+        setSmallIconFromPath(icon);
+        setDisabledIconFromPath(disabledIcon);
     }
 
     /**
@@ -37,7 +37,7 @@ public class CloseDocumentAction extends QueuedAction
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logDescription();
+        logExecution();
 
         TreeNode node = AppModel.getInstance().getCurrentItem();
 

@@ -33,16 +33,16 @@ public class ExportAction extends QueuedAction
     protected ExportAction()
     {
         super(label);
-        setToolTipText(QResourceManager.getInstance().getString(toolTip));
-        setIconResource(icon);
-        setDisabledIconResource(disabledIcon);
+        setShortDescription(QResourceManager.getInstance().getString(toolTip));
+        setSmallIconFromPath(icon);
+        setDisabledIconFromPath(disabledIcon);
     }
 
     @Override
-    public boolean canBeEnabled()
+    public boolean isApplicable()
     {
         boolean cancelled = QueuedAction.cancelled;
-        if (!super.canBeEnabled())
+        if (!super.isApplicable())
         {
             return false;
         }
@@ -82,17 +82,17 @@ public class ExportAction extends QueuedAction
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logDescription();
-        onInstall();
+        logExecution();
+        beforeAction();
     }
 
     private TextDialog exportDialog;
 
     @Override
-    public void onInstall()
+    public void beforeAction()
     {
         boolean cancelled = QueuedAction.cancelled;
-        if (!canBeEnabled())
+        if (!isApplicable())
         {
             return;
         }

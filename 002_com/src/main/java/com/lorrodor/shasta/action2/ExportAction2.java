@@ -15,12 +15,12 @@ public class ExportAction2 extends QueuedAction {
 	
 	public ExportAction2() {
 		super(strings[1]);
-		setToolTipText(QResourceManager.getInstance().getString(strings[0]));
+		setShortDescription(QResourceManager.getInstance().getString(strings[0]));
 	}
 
 	@Override
-	public boolean canBeEnabled() {
-		if (!super.canBeEnabled())
+	public boolean isApplicable() {
+		if (!super.isApplicable())
 			return false;
 		LinkedList nodes = AppModel.getInstance().getItems();
 		if (nodes == null || nodes.size() != 1)
@@ -36,12 +36,12 @@ public class ExportAction2 extends QueuedAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		prepareAction();
-		onInstall();
+		beforeAction();
 	}
 
 	@Override
-	public void onInstall() {
-		if (!canBeEnabled())
+	public void beforeAction() {
+		if (!isApplicable())
 			return;
 		AppModel model = AppModel.getInstance();
 		FileItemNode selected = (FileItemNode)model.getItems().getFirst();

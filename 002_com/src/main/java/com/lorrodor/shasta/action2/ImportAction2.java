@@ -37,16 +37,16 @@ public class ImportAction2 extends QueuedAction
     protected ImportAction2()
     {
         super(label);
-        setToolTipText(QResourceManager.getInstance().getString(toolTip));
-        setIconResource(icon);
-        setDisabledIconResource(disabledIcon);
+        setShortDescription(QResourceManager.getInstance().getString(toolTip));
+        setSmallIconFromPath(icon);
+        setDisabledIconFromPath(disabledIcon);
     }
 
     @Override
-    public boolean canBeEnabled()
+    public boolean isApplicable()
     {
         boolean cancelled = QueuedAction.cancelled;
-        if (!super.canBeEnabled())
+        if (!super.isApplicable())
         {
             return false;
         }
@@ -84,17 +84,17 @@ public class ImportAction2 extends QueuedAction
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logDescription();
-        onInstall();
+        logExecution();
+        beforeAction();
     }
 
     private FileChooserDialog importDialog;
 
     @Override
-    public void onInstall()
+    public void beforeAction()
     {
         boolean cancelled = QueuedAction.cancelled;
-        if (!canBeEnabled())
+        if (!isApplicable())
         {
             return;
         }

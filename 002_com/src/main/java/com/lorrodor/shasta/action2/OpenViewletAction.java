@@ -35,8 +35,8 @@ public class OpenViewletAction extends QueuedAction {
   }
 
   @Override
-  public boolean canBeEnabled() {
-    if (!super.canBeEnabled())
+  public boolean isApplicable() {
+    if (!super.isApplicable())
       return false;
     AppModel appModel = AppModel.getInstance();
     LinkedList items = appModel.getItems();
@@ -51,13 +51,13 @@ public class OpenViewletAction extends QueuedAction {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    logDescription();
-    onInstall();
+    logExecution();
+    beforeAction();
   }
 
   @Override
-  public void onInstall() {
-    if (!canBeEnabled())
+  public void beforeAction() {
+    if (!isApplicable())
       return;
 
     AppModel appModel = AppModel.getInstance();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.dialog4.ConfirmDialogAction;
@@ -15,13 +15,13 @@ public class ProfileDialogAction extends BaseAction
 	public ProfileDialogAction()
 	{
 		super(names[0]);
-		setIconResource(names[2]);
-		setDisabledIconResource(names[1]);
+		setSmallIconFromPath(names[2]);
+		setDisabledIconFromPath(names[1]);
 	}
 
 	public void actionPerformed(ActionEvent ae)
 	{
-		logDescription();
+		logExecution();
 		ConfirmDialogAction configEntry = new ConfirmDialogAction();
 		if(configEntry.edit(Application.getInstance().getFrame()))
 		{

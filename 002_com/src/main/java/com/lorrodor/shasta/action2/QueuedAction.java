@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.progress.TaskManager;
 
 public abstract class QueuedAction extends BaseAction
@@ -13,7 +13,7 @@ public abstract class QueuedAction extends BaseAction
         super(name);
     }
  
-    public boolean canBeEnabled()
+    public boolean isApplicable()
     {
         if(TaskManager.getInstance().getTaskCount() > 0)
             return false;

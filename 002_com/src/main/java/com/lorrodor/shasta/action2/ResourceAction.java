@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.LinkHandler;
 
 import java.awt.event.ActionEvent;
@@ -41,8 +41,8 @@ import java.awt.event.ActionEvent;
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    logDescription();
-    if (!canBeEnabled())
+    logExecution();
+    if (!isApplicable())
       return;
     LinkHandler.getInstance().openLink(STRINGS[1]);
   }

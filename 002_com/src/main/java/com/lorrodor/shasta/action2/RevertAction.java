@@ -24,15 +24,15 @@ public class RevertAction extends QueuedAction
     protected RevertAction()
     {
         super(label);
-        setToolTipText(QResourceManager.getInstance().getString(toolTip));
-        setIconResource(icon);
-        setDisabledIconResource(disabledIcon);
+        setShortDescription(QResourceManager.getInstance().getString(toolTip));
+        setSmallIconFromPath(icon);
+        setDisabledIconFromPath(disabledIcon);
     }
 
     @Override
-    public boolean canBeEnabled()
+    public boolean isApplicable()
     {
-        if (!super.canBeEnabled())
+        if (!super.isApplicable())
         {
             return false;
         }
@@ -47,7 +47,7 @@ public class RevertAction extends QueuedAction
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logDescription();
+        logExecution();
 
         AppModel appModel = AppModel.getInstance();
 

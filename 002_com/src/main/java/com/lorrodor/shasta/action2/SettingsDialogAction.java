@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.dialog4.ConfigEntry;
@@ -15,13 +15,13 @@ public class SettingsDialogAction extends BaseAction
 	public SettingsDialogAction()
 	{
 		super(names[2]);
-		setIconResource(names[0]);
-		setDisabledIconResource(names[1]);
+		setSmallIconFromPath(names[0]);
+		setDisabledIconFromPath(names[1]);
 	}
 
 	public void actionPerformed(ActionEvent ae)
 	{
-		logDescription();
+		logExecution();
 		ConfigEntry configEntry = new ConfigEntry();
 		if(configEntry.edit(Application.getInstance().getFrame()))
 		{

@@ -29,7 +29,7 @@ public class ToggleItemAction extends QueuedAction
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logDescription();
+        logExecution();
 
         WorkspacePanel.getInstance().showCard(cardName);
     }
@@ -40,7 +40,7 @@ public class ToggleItemAction extends QueuedAction
      * @return <code>true</code> if ON
      */
     @Override
-    public boolean isDefaultSelected()
+    public boolean isSelectedByDefault()
     {
         return WorkspacePanel.getInstance().getCurrentCard().equals(cardName);
     }

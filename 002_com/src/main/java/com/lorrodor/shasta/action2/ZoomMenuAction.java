@@ -28,8 +28,8 @@ public class ZoomMenuAction extends QueuedAction
     protected ZoomMenuAction()
     {
         super(label);
-        setIconResource(icon);
-        setDisabledIconResource(disabledIcon);
+        setSmallIconFromPath(icon);
+        setDisabledIconFromPath(disabledIcon);
         JMenuItem exportItem = GridEditAction.instance.createMenuItem();
         JMenuItem importItem = GridViewAction.instance.createMenuItem();
         JMenuItem reportItem = ToggleItemAction.instance.createMenuItem();
@@ -49,7 +49,7 @@ public class ZoomMenuAction extends QueuedAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        logDescription();
+        logExecution();
         if (e.getSource() instanceof IconButton2)
         {
             IconButton2 button = (IconButton2) e.getSource();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 import java.util.Collections;
@@ -22,7 +22,7 @@ public class ListActionEdit extends ActionEdit
 {
     private LinkedList beforeState;
 	private LinkedList afterState;
-    private GroupContainer document;
+    private ItemGroup document;
     private LinkedList items;
         
 	public ListActionEdit(BaseAction p_action)
@@ -30,7 +30,7 @@ public class ListActionEdit extends ActionEdit
         super(p_action);
 	}
     
-    public void begin(GroupContainer p_document)
+    public void begin(ItemGroup p_document)
     {
         this.beforeState = new LinkedList(
           EventDispatcher.getInstance().getValues());

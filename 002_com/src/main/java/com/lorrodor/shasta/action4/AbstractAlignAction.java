@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -43,8 +43,8 @@ public abstract class AbstractAlignAction extends BaseAction {
 	protected AbstractAlignAction(String text
 		, String iconResource, String disabledIconResource) {
 		super(text);
-		setIconResource(iconResource);
-		setDisabledIconResource(disabledIconResource);
+		setSmallIconFromPath(iconResource);
+		setDisabledIconFromPath(disabledIconResource);
 	}
 
 	protected abstract void performAlign(List<Node> items);
@@ -58,10 +58,10 @@ public abstract class AbstractAlignAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean halted = AlignmentBase.halted;
-		logDescription();
-		if (canBeEnabled() == false)
+		logExecution();
+		if (isApplicable() == false)
 			return;
-		Page parent = getAppContext();
+		Page parent = getCurrentSettings();
 		List<Object> values = EventDispatcher.getInstance().getValues();
 		List<Node> list = new LinkedList<Node>();
 		Iterator<Object> it = values.iterator();
@@ -87,24 +87,24 @@ public abstract class AbstractAlignAction extends BaseAction {
 				.getFrame(), confirmKey, confirmTitle, emptyKey))
 				return;
 		}
-		beginStateEdit();
+		beginEdit();
 		if (r)
 			adjust(list);
 		performAlign(list);
-		endStateEdit();
+		endEdit();
 		EventDispatcher.getInstance().notifyChanged(this);
 		DocumentManager.getInstance().notifyUpdated(parent);
 	}
 
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		boolean halted = AlignmentBase.halted;
-		if (!isBusy() || EventDispatcher.getInstance()
+		if (!isEditingEnabled() || EventDispatcher.getInstance()
 			.hasMultipleActive() == false)
 			return false;
 		List<Object> items =
 			EventDispatcher.getInstance().getValues();
-		Page parent = getAppContext();
+		Page parent = getCurrentSettings();
 		for (Object item : items) {
 			boolean isNode = item instanceof Node;
 			if (halted) return isNode;
@@ -119,7 +119,7 @@ public abstract class AbstractAlignAction extends BaseAction {
 	}
 
 	protected void refreshView() {
-		Page view = getAppContext();
+		Page view = getCurrentSettings();
 		if (view != null) {
 			SpacingRule layout = view.getBehavior();
 			if (layout instanceof RippleEdit)

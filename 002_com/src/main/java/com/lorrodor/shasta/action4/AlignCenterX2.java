@@ -58,7 +58,7 @@ public class AlignCenterX2 extends AlignmentBase
   protected void align(LinkedList selected_items)
   {
     boolean flag = AlignmentBase.globalFlag;
-    Page aFigure = getAppContext();
+    Page aFigure = getCurrentSettings();
     Rectangle bounds = null;int minx = 0;int maxx = 0;int
       miny = 0;int maxy = 0;
     Iterator<Node> ite = selected_items.iterator();
@@ -116,8 +116,8 @@ public class AlignCenterX2 extends AlignmentBase
   }
   
   @Override
-  public boolean canBeEnabled()
+  public boolean isApplicable()
   {
-    return (isBusy()) && (AppContext.isReady());
+    return (isEditingEnabled()) && (AppContext.isReady());
   }
 }

@@ -15,7 +15,7 @@ public class AlignLeft extends AlignmentBase {
 
 	@Override
 	protected void align(LinkedList items) {
-		double minX = getAppContext().getWidth();
+		double minX = getCurrentSettings().getWidth();
 
 		for (Node item : (LinkedList<Node>) items) {
 			minX = Math.min(item.getBounds().getX(), minX);

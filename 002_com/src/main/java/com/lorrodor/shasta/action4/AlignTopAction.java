@@ -17,7 +17,7 @@ public class AlignTopAction extends AlignmentBase {
 
 	@Override
 	protected void align(LinkedList items) {
-		double topY = getAppContext().getHeight();
+		double topY = getCurrentSettings().getHeight();
 
 		for (Object obj : items) {
 			Node node = (Node) obj;

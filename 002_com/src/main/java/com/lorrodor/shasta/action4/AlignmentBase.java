@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
@@ -20,8 +20,8 @@ public abstract class AlignmentBase extends BaseAction {
 	protected AlignmentBase(String text
 		, String iconResource, String disabledIconResource) {
 		super(text);
-		setIconResource(iconResource);
-		setDisabledIconResource(disabledIconResource);
+		setSmallIconFromPath(iconResource);
+		setDisabledIconFromPath(disabledIconResource);
 	}
 
 	/** Aligns the given selected nodes. */
@@ -29,28 +29,28 @@ public abstract class AlignmentBase extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
-		if (!canBeEnabled())
+		logExecution();
+		if (!isApplicable())
 			return;
-		Page parent = getAppContext();
+		Page parent = getCurrentSettings();
 		LinkedList items = new LinkedList();
 		for (Iterator it = EventDispatcher.getInstance().getValues().iterator(); it.hasNext();) {
 			Object item = it.next();
 			if (item instanceof Node)
 				items.add(item);
 		}
-		beginStateEdit();
+		beginEdit();
 		align(items);
-		endStateEdit();
+		endEdit();
 		EventDispatcher.getInstance().notifyChanged(this);
 		DocumentManager.getInstance().notifyUpdated(parent);
 	}
 
 	@Override
-	public boolean canBeEnabled() {
-		if (!isBusy() || !EventDispatcher.getInstance().hasMultipleActive())
+	public boolean isApplicable() {
+		if (!isEditingEnabled() || !EventDispatcher.getInstance().hasMultipleActive())
 			return false;
-		Page parent = getAppContext();
+		Page parent = getCurrentSettings();
 		for (Iterator it = EventDispatcher.getInstance().getValues().iterator(); it.hasNext();) {
 			Object item = it.next();
 			if (item instanceof Node && ((Node)item).getParent() != parent)

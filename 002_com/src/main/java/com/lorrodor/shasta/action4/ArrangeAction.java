@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.CachedImage;
@@ -57,13 +57,13 @@ public class ArrangeAction extends BaseAction {
 
  	protected ArrangeAction() {
 		super(strings[0]);
-		setIconResource(strings[1]);
-		setDisabledIconResource(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent ev) {
-		logDescription();
+		logExecution();
 
 		if (arranger == null) {
 			arranger = new ImagePickerDialog(QViewletBuilderApp.getInstance().getFrame());
@@ -74,7 +74,7 @@ public class ArrangeAction extends BaseAction {
 
 		arranger.showImage(selection, canArrangeViewlets(), canArrangePosition());
 		if (arranger.showModal()) {
-			if (getAppContext() == null) {
+			if (getCurrentSettings() == null) {
 				return;
 			}
 
@@ -120,7 +120,7 @@ public class ArrangeAction extends BaseAction {
 
 	protected SlideViewlet findTargetViewlet() {
 		SlideViewlet target = null;
-		Page slide =getAppContext();
+		Page slide =getCurrentSettings();
 		if (slide != null) {
 			SlideGroup group = slide.getOverlayBox();
 			if (group != null) {
@@ -154,7 +154,7 @@ public class ArrangeAction extends BaseAction {
 
 	protected ToolKind findTargetPosition() {
 		ToolKind result = null;
-		Page slide = getAppContext();
+		Page slide = getCurrentSettings();
 		if (slide != null) {
 			SlideGroup group = slide.getOverlayBox();
 			if (group != null) {
@@ -181,7 +181,7 @@ public class ArrangeAction extends BaseAction {
 
 	protected SlideGroup buildSelection() {
 		SlideGroup group = null;
-		Page slide = getAppContext();
+		Page slide = getCurrentSettings();
 		if (slide != null) {
 			group = slide.getOverlayBox();
 
@@ -249,7 +249,7 @@ public class ArrangeAction extends BaseAction {
 		boolean cloneItems = EventDispatcher.getInstance().hasMultipleActive();
 		List selections = EventDispatcher.getInstance().getValues();
 		if (!allAreViewlets(selections)) {
-			EventDispatcher.getInstance().setValue(this, getAppContext());
+			EventDispatcher.getInstance().setValue(this, getCurrentSettings());
 			selections = EventDispatcher.getInstance().getValues();
 		}
 
@@ -289,7 +289,7 @@ public class ArrangeAction extends BaseAction {
 		}
 
 		ReplaceListEdit edit = new ReplaceListEdit(this, s0, s1);
-		edit.updateState();
+		edit.postEdit();
 	}
 
 	protected List<Node> cloneForOwner(List<Node> items, Document2 newSlide) {
@@ -325,7 +325,7 @@ public class ArrangeAction extends BaseAction {
 		}
 
 		ReplaceListEdit edit = new ReplaceListEdit(this, s0, s1);
-		edit.updateState();
+		edit.postEdit();
 	}
 
 	protected boolean allAreViewlets(Collection group) {
@@ -339,8 +339,8 @@ public class ArrangeAction extends BaseAction {
 	}
 
 	@Override
-	public boolean canBeEnabled() {
-		return isBusy() && getAppContext() != null;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 
 

@@ -28,7 +28,7 @@ public class CopyAction extends ClipboardAction {
 	public void actionPerformed(ActionEvent e) {
 
 		// Get a list of nodes that are currently selected.
-		logDescription();
+		logExecution();
 		LinkedList selected = EventDispatcher.getInstance().getValues();
 		
 		// Make sure some objects are selected to copy.
@@ -154,7 +154,7 @@ public class CopyAction extends ClipboardAction {
 	}
 	
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		if (EventDispatcher.getInstance().isEmpty())
 			return false;
 		else
@@ -163,8 +163,8 @@ public class CopyAction extends ClipboardAction {
 	
 	protected CopyAction() {
 		this(labels[2], labels[3]);
-		setIconResource(labels[1]);
-		setDisabledIconResource(labels[0]);
+		setSmallIconFromPath(labels[1]);
+		setDisabledIconFromPath(labels[0]);
 	}
 	
 	protected CopyAction(String name, String description) {

@@ -6,8 +6,8 @@ public class DuplicateAction extends CopyAction {
 
 	protected DuplicateAction() {
 		super(labels[3], labels[1]);
-		setIconResource(labels[0]);
-		setDisabledIconResource(labels[2]);
+		setSmallIconFromPath(labels[0]);
+		setDisabledIconFromPath(labels[2]);
 	}
 	
 	private static final String[] labels = { 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action3.ListActionEdit;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.action7.NewAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ClipboardTransferable;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Keyboard;
 import com.lorrodor.shasta.view.Page;
@@ -70,7 +70,7 @@ public class PasteAction extends ClipboardAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logDescription();
+		logExecution();
 		Transferable contents = getClipboard().getContents(this);
 		
 		if (contents == null)
@@ -90,7 +90,7 @@ public class PasteAction extends ClipboardAction
 				if (isAllFrames(data))
 				{
 					// Frames only, paste as frames
-					GroupContainer container = getCurrentContainer();
+					ItemGroup container = getCurrentContainer();
 					
 					if (container == null)
 					{
@@ -189,9 +189,9 @@ public class PasteAction extends ClipboardAction
 		}	
 	}
 
-	public void pasteItems(GroupContainer container, int indexOfCurrentFrame, LinkedList data)
+	public void pasteItems(ItemGroup container, int indexOfCurrentFrame, LinkedList data)
 	{					
-		ListActionEdit listEdit = new ListActionEdit(this);
+		ListUndoableEdit listEdit = new ListUndoableEdit(this);
 		listEdit.begin(container);		
 		container.getHostPanel().addElementsAt(data, false, null);
 		
@@ -199,12 +199,12 @@ public class PasteAction extends ClipboardAction
 		{
 			Page frameToAdd = (Page)iterator.next();
 			container.insertChild(frameToAdd, indexOfCurrentFrame++);
-			listEdit.addItem(frameToAdd);
+			listEdit.addChange(frameToAdd);
 		}	
 										
 		DocumentManager.getInstance().notifyUpdated(container);
 		EventDispatcher.getInstance().setValues(this, data);
-		listEdit.end();
+		listEdit.commit();
 	}
 	
 	public void insertIntoFrame(Page frame, LinkedList data)
@@ -278,7 +278,7 @@ public class PasteAction extends ClipboardAction
 	}
 	
 	@Override
-	public boolean canBeEnabled()
+	public boolean isApplicable()
 	{
 		return getClipboard().getContents(this) != null ? true : false;
 	}

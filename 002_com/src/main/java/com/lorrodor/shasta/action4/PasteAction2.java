@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -15,7 +15,7 @@ public class PasteAction2 extends ClipboardAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 	}
 
 	/**
@@ -41,7 +41,7 @@ public class PasteAction2 extends ClipboardAction {
 	 * @param index The index to start inserting the children at.
 	 * @param contents The actual children to be processed.
 	 */
-	public void insertItems(GroupContainer group, int index, Vector<Page> contents) {
+	public void insertItems(ItemGroup group, int index, Vector<Page> contents) {
 		boolean insertAtIndex = true;
 		Page afterChild = null;
 
@@ -49,7 +49,7 @@ public class PasteAction2 extends ClipboardAction {
 		Vector actualContents = (Vector)contents.clone();
 		if (index < group.getChildCount()) {
 			while (true) {
-				afterChild = group.getPage(index);
+				afterChild = group.childAt(index);
 				if (!actualContents.contains(afterChild))
 					break;
 				actualContents.remove(afterChild);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui3.FindReplaceDialog;
 
@@ -11,9 +11,9 @@ public class PositionedDialogAction extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 
-		if (canBeEnabled()) {
+		if (isApplicable()) {
 			// Show the dialog.
 			FindReplaceDialog dlg = new FindReplaceDialog(Application.getInstance().getFrame());
 			// If we previously moved the dialog, move it to that location again.
@@ -27,8 +27,8 @@ public class PositionedDialogAction extends BaseAction {
 
 	public PositionedDialogAction() {
 		super(labels[2], labels[3]);
-		setIconResource(labels[1]);
-		setDisabledIconResource(labels[0]);
+		setSmallIconFromPath(labels[1]);
+		setDisabledIconFromPath(labels[0]);
 	}
 	
 	private static final String[] labels = { 
@@ -41,8 +41,8 @@ public class PositionedDialogAction extends BaseAction {
 	public static PositionedDialogAction instance = new PositionedDialogAction();
 
 	@Override
-	public boolean canBeEnabled() {
-		return isBusy();
+	public boolean isApplicable() {
+		return isEditingEnabled();
 	}
 	
 	private Point location;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.undo.UndoHistory;
 
 import java.awt.event.ActionEvent;
@@ -9,7 +9,7 @@ public class RedoAction extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 
 		// Perform a redo.
 		if (UndoHistory.getInstance().canRedo()) {
@@ -25,8 +25,8 @@ public class RedoAction extends BaseAction {
 
 	private RedoAction() {
 		super(labels[2], labels[3]);
-		setIconResource(labels[1]);
-		setDisabledIconResource(labels[0]);
+		setSmallIconFromPath(labels[1]);
+		setDisabledIconFromPath(labels[0]);
 	}
 	
 	private static final String[] labels = { 
@@ -41,11 +41,11 @@ public class RedoAction extends BaseAction {
 	@Override
 	public void updateState() {
 		super.updateState();
-		setText2(UndoHistory.getInstance().getRedoPresentationName());
+		setName(UndoHistory.getInstance().getRedoPresentationName());
 	}
 	
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		return UndoHistory.getInstance().canRedo();
 	}
 	

@@ -7,22 +7,22 @@ import java.util.List;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import com.lorrodor.shasta.action3.ActionEdit;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 public class ReparentEdit
-  extends ActionEdit
+  extends ActionUndoableEdit
 {
   final PasteAction2 owner;
   private List<IndexedPage> addedItems;
   private List<IndexedPage> removedItems;
-  private GroupContainer diagram;
+  private ItemGroup diagram;
   
-  public ReparentEdit(PasteAction2 pasteAction, BaseAction action, GroupContainer diag)
+  public ReparentEdit(PasteAction2 pasteAction, BaseAction action, ItemGroup diag)
   {
     super(action);
     this.owner = pasteAction;
@@ -61,7 +61,7 @@ public class ReparentEdit
         break;
       }
     }
-    super.updateState();
+    super.postEdit();
   }
   
   @Override

@@ -5,14 +5,14 @@ import java.util.LinkedList;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import com.lorrodor.shasta.action3.ActionEdit;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 
 class ReplaceListEdit
-  extends ActionEdit
+  extends ActionUndoableEdit
 {
   private LinkedList<PageState> fromStates;
   private LinkedList<PageState> toStates;

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.gallery.PageGridPanel;
 import com.lorrodor.shasta.util.AppContext;
@@ -16,9 +16,9 @@ public class SelectAction extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 
-		if (!canBeEnabled())
+		if (!isApplicable())
 			return;
 		
 		// Determine what to be selected.
@@ -28,13 +28,13 @@ public class SelectAction extends BaseAction {
 		// If we are at the page level, select the page's selectable nodes.
 		if (parent instanceof Page)
 			selectChildren = true;
-		else if (parent instanceof GroupContainer) {
+		else if (parent instanceof ItemGroup) {
 			// When the page grid panel is the source, select the group's children;
 			// otherwise select the page's selectable nodes.
 			Object source = EventDispatcher.getInstance().getSource();
 			if (source instanceof PageGridPanel) {
 				// Update the group in the event dispatcher.
-				EventDispatcher.getInstance().setValues(this, ((GroupContainer)parent).getChildren());
+				EventDispatcher.getInstance().setValues(this, ((ItemGroup)parent).getChildren());
 				EventDispatcher.getInstance().setSource(source);
 			} else {
 				selectChildren = true;
@@ -52,8 +52,8 @@ public class SelectAction extends BaseAction {
 	}
 	
 	@Override
-	public boolean canBeEnabled() {
-		return isBusy();
+	public boolean isApplicable() {
+		return isEditingEnabled();
 	}
 	
 	protected void collectSelectable(Node node, LinkedList selectable) {
@@ -67,8 +67,8 @@ public class SelectAction extends BaseAction {
 	
 	private SelectAction() {
 		super(labels[3], labels[0]);
-		setIconResource(labels[2]);
-		setDisabledIconResource(labels[1]);
+		setSmallIconFromPath(labels[2]);
+		setDisabledIconFromPath(labels[1]);
 	}
 	
 	private static final String[] labels = { 

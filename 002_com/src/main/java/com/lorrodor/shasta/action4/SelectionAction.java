@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -57,11 +57,11 @@ public abstract class SelectionAction
   public void actionPerformed(ActionEvent e)
   {
     boolean flag = AlignmentBase.globalFlag;
-    logDescription();
-    if (!canBeEnabled()) {
+    logExecution();
+    if (!isApplicable()) {
       return;
     }
-    Page aFigure = getAppContext();
+    Page aFigure = getCurrentSettings();
     if (aFigure == null) {
       return;
     }
@@ -86,7 +86,7 @@ public abstract class SelectionAction
     boolean hasMore = isDiagramSelection;
     if (!interrupted)
     {
-      beginStateEdit();
+      beginEdit();
       ite = item_list.iterator();
       hasMore = ite.hasNext();
     }
@@ -103,14 +103,14 @@ public abstract class SelectionAction
     }
     EventDispatcher.getInstance().notifyChanged(this);
     DocumentManager.getInstance().notifyUpdated(aFigure);
-    endStateEdit();
+    endEdit();
   }
   
   @Override
-  public boolean canBeEnabled()
+  public boolean isApplicable()
   {
     boolean flag = AlignmentBase.globalFlag;
-    if ((isBusy()) && ((getAppContext() != null) || (!EventDispatcher.getInstance().isEmpty())))
+    if ((isEditingEnabled()) && ((getCurrentSettings() != null) || (!EventDispatcher.getInstance().isEmpty())))
     {
       for (Object item : EventDispatcher.getInstance().getValues())
       {

@@ -8,24 +8,24 @@ import java.util.List;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import com.lorrodor.shasta.action3.ActionEdit;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 
 class SnapshotEdit
-  extends ActionEdit
+  extends ActionUndoableEdit
 {
   private List<IndexedItem> entries;
   private List<ItemPosition> removedLinks;
   private List<ListPosition> addedLinks;
-  private GroupContainer diagram;
+  private ItemGroup diagram;
   private List<LayoutItem> affected;
   
-  public SnapshotEdit(BaseAction action, GroupContainer diag, Collection items)
+  public SnapshotEdit(BaseAction action, ItemGroup diag, Collection items)
   {
     super(action);
     boolean flag = AlignmentBase.globalFlag;

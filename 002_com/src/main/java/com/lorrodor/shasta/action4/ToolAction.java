@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -17,8 +17,8 @@ public class ToolAction extends BaseAction {
 	
 	private ToolAction() {
 		super(STRINGS[3], STRINGS[2]);
-		setIconResource(STRINGS[1]);
-		setDisabledIconResource(STRINGS[0]);
+		setSmallIconFromPath(STRINGS[1]);
+		setDisabledIconFromPath(STRINGS[0]);
 	}
 
 	// Decodes an entry of the XOR-encoded string table.
@@ -50,7 +50,7 @@ public class ToolAction extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 		LinkedList values = EventDispatcher.getInstance().getValues();
 		if (values != null && !values.isEmpty()) {
 			Object first = values.getFirst();
@@ -72,7 +72,7 @@ public class ToolAction extends BaseAction {
 	}
 	
 	@Override
-	public boolean canBeEnabled() {
-		return CopyAction.instance.canBeEnabled();
+	public boolean isApplicable() {
+		return CopyAction.instance.isApplicable();
 	}
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
@@ -53,12 +53,12 @@ public class ClearCacheAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        this.logDescription();
-        this.onInstall();
+        this.logExecution();
+        this.beforeAction();
     }
 
     @Override
-    public void onInstall() {
+    public void beforeAction() {
         DocumentManager.getInstance().addListener(new StateListener(this));
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
@@ -23,13 +23,13 @@ public class CloseAction extends BaseAction {
 
 	protected CloseAction() {
 		super(strings[00], strings[02]);
-		setIconResource(strings[01]);
-		setDisabledIconResource(strings[03]);
+		setSmallIconFromPath(strings[01]);
+		setDisabledIconFromPath(strings[03]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 
 		DocumentManager.getInstance().openDocument();
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 
@@ -12,16 +12,16 @@ public class ConnectAction extends BaseAction {
 	
 	private ConnectAction() {
 		super(strings[1], strings[2]);
-		setIconResource(strings[3]);
-		setDisabledIconResource(strings[0]);
+		setSmallIconFromPath(strings[3]);
+		setDisabledIconFromPath(strings[0]);
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-		logDescription();
+		logExecution();
 
-		if (!canBeEnabled()) {
+		if (!isApplicable()) {
 			return;
 		}
 
@@ -30,7 +30,7 @@ public class ConnectAction extends BaseAction {
 	}
 	
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		
 		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (document == null) {

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preview.PrintManager;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
@@ -16,16 +16,16 @@ public class CopyAction extends BaseAction {
 
 	private CopyAction() {
 		super(strings[1], strings[2]);
-		setIconResource(strings[0]);
-		setDisabledIconResource(strings[3]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[3]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		
-		logDescription();
+		logExecution();
 
-		if (!canBeEnabled()) {
+		if (!isApplicable()) {
 			return;
 		}
 		try {
@@ -39,7 +39,7 @@ public class CopyAction extends BaseAction {
 				return;
 			}
 			
-			GroupContainer page = ((Document2)selectedTree).getItems3();
+			ItemGroup page = ((Document2)selectedTree).getItems3();
 			if (page == null) {
 				return;
 			}
@@ -53,9 +53,9 @@ public class CopyAction extends BaseAction {
 	}
 	
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		
-		Object activeView = getActiveView();
+		Object activeView = getActiveDocument();
 		
 		return activeView != null;
 	}

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preview.PrintManager;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Document2;
 
 import java.awt.event.ActionEvent;
@@ -21,9 +21,9 @@ public class DeleteAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-		logDescription();
+		logExecution();
 
-		if (!canBeEnabled()) {
+		if (!isApplicable()) {
 			return;
 		}
 
@@ -38,7 +38,7 @@ public class DeleteAction extends BaseAction {
 				return;
 			}
 
-			GroupContainer page = ((Document2)selectedTree).getItems3();
+			ItemGroup page = ((Document2)selectedTree).getItems3();
 			if (page == null) {
 				return;
 			}
@@ -52,7 +52,7 @@ public class DeleteAction extends BaseAction {
 	}
 
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 
 		DocumentItem selectedTree = DocumentManager.getInstance().getDocument();
 		if (selectedTree == null) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeListener;
@@ -18,9 +18,9 @@ public class DisconnectAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		
-		logDescription();
+		logExecution();
 
-		if (!canBeEnabled()) {
+		if (!isApplicable()) {
 			return;
 		}
 
@@ -29,7 +29,7 @@ public class DisconnectAction extends BaseAction {
 	}
 	
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		
 		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (document == null) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeListener;
 
@@ -17,17 +17,17 @@ public class ExportAction extends BaseAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        logDescription();
-        if(!canBeEnabled())
+        logExecution();
+        if(!isApplicable())
             return;
         DocumentManager dm = DocumentManager.getInstance();
         dm.closeDocument((NodeListener)null);
     }
 
     @Override
-    public boolean canBeEnabled()
+    public boolean isApplicable()
     {
-        return isBusy();
+        return isEditingEnabled();
     }
 
     public static ExportAction instance;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -8,7 +8,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.SearchOptionsDialog;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -61,19 +61,19 @@ public class ExportAction2 extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent actionEvent) {
-        this.logDescription();
-        if (!this.canBeEnabled()) {
+        this.logExecution();
+        if (!this.isApplicable()) {
             return;
         }
-        this.onInstall();
+        this.beforeAction();
     }
 
     @Override
-    public void onInstall() {
-        GroupContainer groupContainer = this.getDocumentView().getItems3();
+    public void beforeAction() {
+        ItemGroup groupContainer = this.getActiveView().getItems3();
         SearchOptionsDialog searchOptionsDialog = new SearchOptionsDialog(Application.getInstance().getFrame());
         searchOptionsDialog.setModel(groupContainer);
-        Page page = this.getAppContext();
+        Page page = this.getCurrentSettings();
         searchOptionsDialog.setSelectedIndex(page != null ? groupContainer.indexOfChild(page) : -1);
         if (!searchOptionsDialog.showModal()) {
             searchOptionsDialog.dispose();
@@ -92,11 +92,11 @@ public class ExportAction2 extends BaseAction {
     }
 
     @Override
-    public boolean canBeEnabled() {
-        if (this.getActiveView() == null) {
+    public boolean isApplicable() {
+        if (this.getActiveDocument() == null) {
             return false;
         }
-        return this.getDocumentView().getItems3().getChildCount() > 0;
+        return this.getActiveView().getItems3().getChildCount() > 0;
     }
 
     private void exportTo(List list, String string, int n, int n2, boolean bl, boolean bl2) {

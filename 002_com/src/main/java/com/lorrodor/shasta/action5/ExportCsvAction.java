@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.PageRangeDialog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -57,20 +57,20 @@ public class ExportCsvAction extends BaseAction {
 
    @Override
    public void actionPerformed(ActionEvent actionEvent) {
-      this.logDescription();
-      if (!this.canBeEnabled()) {
+      this.logExecution();
+      if (!this.isApplicable()) {
          return;
       }
 
-      this.onInstall();
+      this.beforeAction();
    }
 
    @Override
-   public void onInstall() {
-      GroupContainer groupContainer = this.getDocumentView().getItems3();
+   public void beforeAction() {
+      ItemGroup groupContainer = this.getActiveView().getItems3();
       PageRangeDialog pageRangeDialog = new PageRangeDialog(Application.getInstance().getFrame());
       pageRangeDialog.setDocument(groupContainer);
-      Page page = this.getAppContext();
+      Page page = this.getCurrentSettings();
       pageRangeDialog.setCurrentPage(page != null ? groupContainer.indexOfChild(page) : -1);
       if (!pageRangeDialog.showModal()) {
          pageRangeDialog.dispose();
@@ -86,11 +86,11 @@ public class ExportCsvAction extends BaseAction {
    }
 
    @Override
-   public boolean canBeEnabled() {
-      if (this.getActiveView() == null) {
+   public boolean isApplicable() {
+      if (this.getActiveDocument() == null) {
          return false;
       } else {
-         return this.getDocumentView().getItems3().getChildCount() > 0;
+         return this.getActiveView().getItems3().getChildCount() > 0;
       }
    }
 
@@ -114,7 +114,7 @@ public class ExportCsvAction extends BaseAction {
          }
 
          if (n2 == 1) {
-            this.onInstall();
+            this.beforeAction();
             return;
          }
       }

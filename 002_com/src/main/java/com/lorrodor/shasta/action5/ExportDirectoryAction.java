@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.sound.SoundType;
 import com.lorrodor.shasta.ui.SettingsPanel;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 
@@ -66,24 +66,24 @@ public class ExportDirectoryAction extends BaseAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		logDescription();
+		logExecution();
 
 		// Check if the action is enabled
-		if (!canBeEnabled())
+		if (!isApplicable())
 			return;
 
 		// Do the action
-		onInstall();
+		beforeAction();
 	}
 
 	/**
 	 * Asks for the pages to export and exports them
 	 */
 	@Override
-	public void onInstall() {
+	public void beforeAction() {
 		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		// Get the page setup
-		GroupContainer container = getDocumentView().getItems3();
+		ItemGroup container = getActiveView().getItems3();
 
 		// Create the page selection dialog
 		SettingsPanel settings2 = new SettingsPanel(Application.getInstance()
@@ -93,7 +93,7 @@ public class ExportDirectoryAction extends BaseAction {
 		settings2.setDocument(container);
 
 		// Get the page
-		Page page = getAppContext();
+		Page page = getCurrentSettings();
 		settings2.setCurrentPage(page != null ? container.indexOfChild(page)
 				: -1);
 
@@ -127,13 +127,13 @@ public class ExportDirectoryAction extends BaseAction {
 	 * @return True if the action should be enabled, and false otherwise
 	 */
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
-		if (getActiveView() == null)
+		if (getActiveDocument() == null)
 			return false;
 
 		// Get the document
-		Document2 document = getDocumentView();
+		Document2 document = getActiveView();
 		if (document == null)
 			return false;
 		Collection documents = document.getItems().values();

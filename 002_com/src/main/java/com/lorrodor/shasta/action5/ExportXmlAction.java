@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.NamedToggle;
@@ -98,14 +98,14 @@ public class ExportXmlAction extends BaseAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent evt) {
-		logDescription();
+		logExecution();
 
 		// Check if the action is enabled
-		if (!canBeEnabled())
+		if (!isApplicable())
 			return;
 
 		// Save the document
-		if (getDocumentView().isReadOnly()) {
+		if (getActiveView().isReadOnly()) {
 			// Create a save message
 			String string = QResourceManager.getInstance().getString(
 					strings[11]);
@@ -133,14 +133,14 @@ public class ExportXmlAction extends BaseAction {
 		}
 
 		// Initialize
-		onInstall();
+		beforeAction();
 	}
 
 	/**
 	 * Asks for the target file and writes the XML to it
 	 */
 	@Override
-	public void onInstall() {
+	public void beforeAction() {
 		// Create a file chooser
 		ShastaFileChooser chooser = createFileChooser();
 
@@ -164,7 +164,7 @@ public class ExportXmlAction extends BaseAction {
 				return;
 			case JOptionPane.NO_OPTION:
 				// Choose another file
-				onInstall();
+				beforeAction();
 				return;
 			}
 		}
@@ -176,10 +176,10 @@ public class ExportXmlAction extends BaseAction {
 	/** Write to given file */
 	private void writeFile(File file) {
 		// Get the document view
-		Document2 document = getDocumentView();
+		Document2 document = getActiveView();
 
 		// Get the page setup
-		GroupContainer container = document.getItems3();
+		ItemGroup container = document.getItems3();
 
 		// Create a document
 		Document doc = new Document();
@@ -226,11 +226,11 @@ public class ExportXmlAction extends BaseAction {
 	/**
 	 * Write the pages of the container
 	 */
-	public void writeLayers(GroupContainer container, Element element) {
+	public void writeLayers(ItemGroup container, Element element) {
 		boolean interruptFlag = (LoggerFactory.stopFlag != 0);
 		// Iterate through the layers
 		for (int i = 0; i < container.getChildCount(); i++) {
-			Page layer = container.getPage(i);
+			Page layer = container.childAt(i);
 
 			// Create an element
 			Element layerElement = new Element(strings[9]);
@@ -366,8 +366,8 @@ public class ExportXmlAction extends BaseAction {
 	 * @return True if the action should be enabled, and false otherwise
 	 */
 	@Override
-	public boolean canBeEnabled() {
-		return (getActiveView() != null);
+	public boolean isApplicable() {
+		return (getActiveDocument() != null);
 	}
 
 	/** Create a file chooser */

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.dialog2.AppFileView;
@@ -76,18 +76,18 @@ public class ExportXmlAction2 extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 
-		boolean canBe = canBeEnabled();
+		boolean canBe = isApplicable();
 		if (!canBe) { return; }
-		onInstall();
+		beforeAction();
 	}
 
 	@Override
-	public boolean canBeEnabled() {
-		Object active = getActiveView();
+	public boolean isApplicable() {
+		Object active = getActiveDocument();
 		if (active == null) { return false; }
-		boolean result = containsPage(getDocumentView().getItems3());
+		boolean result = containsPage(getActiveView().getItems3());
 		return result;
 	}
 
@@ -111,7 +111,7 @@ public class ExportXmlAction2 extends BaseAction {
 	}
 
 	@Override
-	public void onInstall() {
+	public void beforeAction() {
 		exportXml();
 	}
 
@@ -134,12 +134,12 @@ public class ExportXmlAction2 extends BaseAction {
 			}
 			// not overwriting: ask for another file
 			if (result == JOptionPane.NO_OPTION) {
-				onInstall();
+				beforeAction();
 				return;
 			}
 		}
 
-		Document2 document = getDocumentView();
+		Document2 document = getActiveView();
 		PageSetup pageSetup = document.getItems3();
 		Element rootElement = new Element(strings[1]);
 		pageSetup.writeItem(document, rootElement);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.NamedToggle;
@@ -84,13 +84,13 @@ public class ImportAction extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
-		if (!canBeEnabled()) {
+		logExecution();
+		if (!isApplicable()) {
 			return;
 		}
 
 		// check if existing file is modified
-		if (getDocumentView().isReadOnly()) {
+		if (getActiveView().isReadOnly()) {
 			int option = JOptionPane.showConfirmDialog( //
 					Application.getInstance().getFrame(), // parent
 					QResourceManager.getInstance().getString(resourceKeys[00]), // message
@@ -112,11 +112,11 @@ public class ImportAction extends BaseAction {
 				return;
 			}
 		}
-		onInstall();
+		beforeAction();
 	}
 
 	@Override
-	public void onInstall() {
+	public void beforeAction() {
 		ShastaFileChooser fileChooser = createFileChooser();
 		final int option = fileChooser.showOpenDialog(Application.getInstance().getFrame());
 		if (option != JFileChooser.APPROVE_OPTION) {
@@ -127,16 +127,16 @@ public class ImportAction extends BaseAction {
 	}
 
 	@Override
-	public boolean canBeEnabled() {
-		return getActiveView() != null;
+	public boolean isApplicable() {
+		return getActiveDocument() != null;
 	}
 
 	/** Reads an XML file and applies its values to the matching components of the current document. */
 	private void importFile(File xmlFile) {
 		boolean busyPicky = NewProjectAction.busy;
 
-		Document2 mainDocument = getDocumentView();
-		GroupContainer root = mainDocument.getItems3();
+		Document2 mainDocument = getActiveView();
+		ItemGroup root = mainDocument.getItems3();
 
 		if (!xmlFile.exists()) {
 			MessageDialogs.showError(fileNotFoundMessage);
@@ -203,7 +203,7 @@ public class ImportAction extends BaseAction {
 		MessageDialogs.showMessage(importedMessage);
 	}
 
-	private void importElement(GroupContainer root, Element child) {
+	private void importElement(ItemGroup root, Element child) {
 		boolean busyPicky = NewProjectAction.busy;
 
 		String name = child.getName();

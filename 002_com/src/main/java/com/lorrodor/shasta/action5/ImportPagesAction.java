@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.action3.ListActionEdit;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.ui3.ImportDialog;
@@ -37,8 +37,8 @@ public class ImportPagesAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent evt) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
-		logDescription();
-		PageSetup pageSetup = getDocument();
+		logExecution();
+		PageSetup pageSetup = getActiveSession();
 		if (pageSetup == null) { return; }
 
 		ImportDialog importDialog = new ImportDialog(Application.getInstance().getFrame(), true);
@@ -46,7 +46,7 @@ public class ImportPagesAction extends BaseAction {
 			int pageSetupPageIndex = -1;
 
 			// imported pages go after the active page, or at the end if there is none
-			Page activePage = getAppContext();
+			Page activePage = getCurrentSettings();
 			if (activePage == null) {
 				pageSetupPageIndex = pageSetup.getPageCount();
 				if (flag) { pageSetupPageIndex = pageSetup.indexOf(activePage) + 1; }
@@ -59,13 +59,13 @@ public class ImportPagesAction extends BaseAction {
 			List pages = importDialog.getSelectedPages();
 			if (project == null || pages.size() == 0) { return; }
 
-			ListActionEdit editFactory = new ListActionEdit(this);
+			ListUndoableEdit editFactory = new ListUndoableEdit(this);
 			editFactory.setTarget(pageSetup);
 
 			project.insertItems(pages, pageSetupPageIndex);
 			int size = pages.size();
 			for (int i = pageSetupPageIndex; i < pageSetupPageIndex + size; i += 1) {
-				editFactory.addItem(pageSetup.getChild2(i));
+				editFactory.addChange(pageSetup.getChild2(i));
 				if (flag) { return; }
 				if (flag) { break; }
 			}
@@ -74,14 +74,14 @@ public class ImportPagesAction extends BaseAction {
 			DocumentManager.getInstance().notifyUpdated(pageSetup);
 
 			EventDispatcher.getInstance().setValue(this, activePage);
-			editFactory.end();
+			editFactory.commit();
 			ViewletRegistry.getInstance().showLinkWarnings(project);
 		}
 		importDialog.dispose();
 	}
 
 	@Override
-	public boolean canBeEnabled() {
-		return isBusy();
+	public boolean isApplicable() {
+		return isEditingEnabled();
 	}
 }

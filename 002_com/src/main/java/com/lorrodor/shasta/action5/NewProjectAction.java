@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -32,13 +32,13 @@ public class NewProjectAction extends BaseAction implements CaptureListener {
 
 	protected NewProjectAction() {
 		super(strings[01], strings[02]);
-		setIconResource(strings[00]);
-		setDisabledIconResource(strings[03]);
+		setSmallIconFromPath(strings[00]);
+		setDisabledIconFromPath(strings[03]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 
 		DocumentManager docmgr = DocumentManager.getInstance();
 		if (docmgr.hasDocument()) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.capture.CaptureResultFactory;
 import com.lorrodor.shasta.capture.QCaptureManager;
@@ -36,12 +36,12 @@ public class OpenCaptureAction extends BaseAction {
 	public static OpenCaptureAction instance;
 
 	public OpenCaptureAction() {
-		setText2(strings[0]);
+		setName(strings[0]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 		ShastaFileChooser fileChooser = new ShastaFileChooser(strings[3], strings[2], strings[1]);
 
 		int returnVal = fileChooser.showOpenDialog(Application.getInstance().getFrame());

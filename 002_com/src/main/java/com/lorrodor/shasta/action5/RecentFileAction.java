@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action3.ButtonPropertyListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
@@ -20,14 +20,14 @@ public class RecentFileAction extends BaseAction {
 
 		DocumentType fileHandler = DocumentManager.getInstance().findHandler(file);
 		if (fileHandler != null) {
-			setIcon(fileHandler.getIcon());
+			setSmallIcon(fileHandler.getIcon());
 		}
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
-		if (!canBeEnabled()) {
+		logExecution();
+		if (!isApplicable()) {
 			return;
 		}
 
@@ -45,8 +45,8 @@ public class RecentFileAction extends BaseAction {
 	/** Sets the file represented by this action. */
 	public void setFile(File file) {
 		this.file = file;
-		setText2(this.file.getName());
-		setToolTipText(FileUtils.getDisplayPath(file) + File.separator + file.getName());
+		setName(this.file.getName());
+		setShortDescription(FileUtils.getDisplayPath(file) + File.separator + file.getName());
 	}
 
 	@Override

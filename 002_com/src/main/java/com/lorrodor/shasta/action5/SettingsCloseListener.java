@@ -16,7 +16,7 @@ class SettingsCloseListener implements NodeListener
     @Override
     public void onNodeAdded(DocumentItem document)
     {
-        owner.onInstall();
+        owner.beforeAction();
     }
     
     @Override

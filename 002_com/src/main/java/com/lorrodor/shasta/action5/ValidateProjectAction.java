@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Document2;
@@ -29,16 +29,16 @@ public class ValidateProjectAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		
-		logDescription();
+		logExecution();
 		
-		Document2 project = getDocumentView();
+		Document2 project = getActiveView();
 		if (project == null) {
 			return;
 		}
 		
 		nodesById = new HashMap<>();
 
-		GroupContainer pageSetup = project.getItems3();
+		ItemGroup pageSetup = project.getItems3();
 		check(pageSetup != null, strings[2]);
 		
 		check(pageSetup.getHostPanel() == project, strings[1]);
@@ -128,8 +128,8 @@ public class ValidateProjectAction extends BaseAction {
 	}
 
 	@Override
-	public boolean canBeEnabled() {
-		return getDocumentView() != null;
+	public boolean isApplicable() {
+		return getActiveView() != null;
 	}
 
 	private void check(boolean isValid, String errorMessage) {
@@ -144,7 +144,7 @@ public class ValidateProjectAction extends BaseAction {
 	private static final Logger log;
 
 	protected ValidateProjectAction() {
-		setText2(strings[13]);
+		setName(strings[13]);
 	}
 
 	static {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action6;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.LinkHandler;
 
 import java.awt.event.ActionEvent;
@@ -49,8 +49,8 @@ public class HelpAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        logDescription();
-        if (!canBeEnabled()) {
+        logExecution();
+        if (!isApplicable()) {
             return;
         }
         LinkHandler.getInstance().openLink(strings[0]);

@@ -17,8 +17,8 @@ public class ColorTool extends ElementAction {
     public ColorTool() {
         super(strings[2]);
 
-        setIconResource(strings[3]);
-        setDisabledIconResource(strings[1]);
+        setSmallIconFromPath(strings[3]);
+        setDisabledIconFromPath(strings[1]);
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ColorTool extends ElementAction {
 
     @Override
     protected boolean isCreateAllowed() {
-        Document2 project = getDocument().getProject();
+        Document2 project = getActiveSession().getProject();
         settings = new ComponentFactory();
         settings.setName("");
 
@@ -77,8 +77,8 @@ public class ColorTool extends ElementAction {
     }
 
     @Override
-    public boolean canBeEnabled() {
-        return isBusy() && getAppContext() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 
     static private final String colorPrefKey;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ToolAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.view.Window2;
@@ -61,8 +61,8 @@ public abstract class ElementAction extends BaseAction {
 
     protected ElementAction(String text) {
         super(null, text);
-        setText2(getElementName());
-        setToolTipText(describeTarget(null));
+        setName(getElementName());
+        setShortDescription(describeTarget(null));
     }
 
     protected abstract Class getElementClass();
@@ -74,8 +74,8 @@ public abstract class ElementAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         boolean skip = skipChecks;
-        logDescription();
-        Page page = getAppContext();
+        logExecution();
+        Page page = getCurrentSettings();
         if (page == null) {
             return;
         }
@@ -108,8 +108,8 @@ public abstract class ElementAction extends BaseAction {
                 return;
         }
         if (chooseElem && getElementClass().isInstance(elem) || isCreateAllowed()) {
-            beginStateEdit();
-            GroupContainer container = getDocument();
+            beginEdit();
+            ItemGroup container = getActiveSession();
             int index = container.indexOfChild(page) + 1;
             if (chooseNew || chooseAdd) {
                 if (chooseNew) {
@@ -119,12 +119,12 @@ public abstract class ElementAction extends BaseAction {
                     container.insertChild(page, index);
                     if (skip) {
                         ToolAction.instance.actionPerformed(event);
-                        page = getAppContext();
+                        page = getCurrentSettings();
                         page.removeChild(page.findChild(Window2.class));
                     }
                 } else {
                     ToolAction.instance.actionPerformed(event);
-                    page = getAppContext();
+                    page = getCurrentSettings();
                     page.removeChild(page.findChild(Window2.class));
                 }
             }
@@ -149,7 +149,7 @@ public abstract class ElementAction extends BaseAction {
                 DocumentManager.getInstance().notifyUpdated(page);
             }
             EventDispatcher.getInstance().setValue(this, page);
-            endStateEdit();
+            endEdit();
         } else {
             updateState();
         }
@@ -183,8 +183,8 @@ public abstract class ElementAction extends BaseAction {
     }
 
     @Override
-    public boolean canBeEnabled() {
-        return isBusy() && getAppContext() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 
     protected String describeTarget(Window2 elem) {
@@ -196,7 +196,7 @@ public abstract class ElementAction extends BaseAction {
     }
 
     protected Window2 findSelectedElement() {
-        Page page = getAppContext();
+        Page page = getCurrentSettings();
         if (page != null) {
             Window2 elem = (Window2) page.findChild(Window2.class);
             if (elem != null) {

@@ -21,8 +21,8 @@ public class EllipseAction extends ElementAction {
 
     private EllipseAction() {
         super(labels[2]);
-        setIconResource(labels[0]);
-        setDisabledIconResource(labels[1]);
+        setSmallIconFromPath(labels[0]);
+        setDisabledIconFromPath(labels[1]);
     }
 
     @Override

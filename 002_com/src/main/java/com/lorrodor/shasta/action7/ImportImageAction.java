@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.behavior.Behavior;
@@ -31,24 +31,24 @@ public class ImportImageAction extends BaseAction {
 
 		setToolTipText(QResourceManager.getInstance().getString(strings[4]) + strings[5] + StringUtils2.describeKeyStroke(getAccelerator()));
 
-		setIconResource(strings[0]);
-		setDisabledIconResource(strings[1]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 
-		if (!canBeEnabled()) {
+		if (!isApplicable()) {
 			return;
 		}
 
-		Page prototype = getAppContext();
+		Page prototype = getCurrentSettings();
 
 		ImageSourceDialog dialog = new ImageSourceDialog(QViewletBuilderApp.getInstance().getFrame(), true);
 
 		if (dialog.showModal()) {
-			beginStateEdit();
+			beginEdit();
 
 			Dimension preferredSize = dialog.getImageSize();
 			int type = dialog.getSourceType();
@@ -63,7 +63,7 @@ public class ImportImageAction extends BaseAction {
 			ImageLoader task = new ImageLoader(this, prototype, preferredSize, type, url, path, data, option, behavior, smoothing, quality);
 			task.launch();
 
-			new ProgressDialog(Application.getInstance().getFrame(), getText2()).showModal();
+			new ProgressDialog(Application.getInstance().getFrame(), getName4()).showModal();
 
 			if (task.isAborted()) {
 				return;
@@ -77,14 +77,14 @@ public class ImportImageAction extends BaseAction {
 			EventDispatcher.getInstance().setValue(this, param);
 			DocumentManager.getInstance().notifyUpdated(param);
 
-			endStateEdit();
+			endEdit();
 		}
 
 		dialog.dispose();
 	}
 
 	public boolean importFile(File file, Point at) throws Exception{
-		Page prototype = getAppContext();
+		Page prototype = getCurrentSettings();
 		if (prototype == null) {
 			return false;
 		}
@@ -93,7 +93,7 @@ public class ImportImageAction extends BaseAction {
 		dialog.loadFromFile(file);
 
 		if (dialog.showModal()) {
-			beginStateEdit();
+			beginEdit();
 
 			Dimension preferredSize = dialog.getImageSize();
 			int type = dialog.getSourceType();
@@ -108,7 +108,7 @@ public class ImportImageAction extends BaseAction {
 			ImageLoader task = new ImageLoader(this, prototype, preferredSize, type, url, path, data, option, behavior, smoothing, quality);
 			task.launch();
 
-			new ProgressDialog(Application.getInstance().getFrame(), getText2()).showModal();
+			new ProgressDialog(Application.getInstance().getFrame(), getName4()).showModal();
 
 			if (task.isAborted()) {
 				return false;
@@ -134,14 +134,14 @@ public class ImportImageAction extends BaseAction {
 			EventDispatcher.getInstance().setValue(this, param);
 			DocumentManager.getInstance().notifyUpdated(param);
 
-			endStateEdit();
+			endEdit();
 		}
         return true;
 	}
 
 	@Override
-	public boolean canBeEnabled() {
-		return isBusy() && getAppContext() != null;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 
 	static private final String[] strings;

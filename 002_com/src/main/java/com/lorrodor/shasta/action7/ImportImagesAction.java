@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.action3.ListActionEdit;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.panel.SettingsDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageInfo;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
@@ -38,16 +38,16 @@ public class ImportImagesAction extends BaseAction {
 
     private ImportImagesAction() {
         super(strings[3], null);
-        setToolTipText(QResourceManager.getInstance().getString(strings[1]));
-        setIconResource(strings[2]);
-        setDisabledIconResource(strings[0]);
+        setShortDescription(QResourceManager.getInstance().getString(strings[1]));
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
         boolean skip = ElementAction.skipChecks;
-        logDescription();
-        GroupContainer container = getDocument();
+        logExecution();
+        ItemGroup container = getActiveSession();
         if (container == null) {
             return;
         }
@@ -55,7 +55,7 @@ public class ImportImagesAction extends BaseAction {
         dialog.setPanelSize(new Dimension(container.getWidth(), container.getHeight()));
         if (dialog.showModal()) {
             int index = -1;
-            Page page = getAppContext();
+            Page page = getCurrentSettings();
             if (page == null) {
                 index = container.getChildCount();
                 if (skip) {
@@ -68,7 +68,7 @@ public class ImportImagesAction extends BaseAction {
             if (items.size() == 0) {
                 return;
             }
-            ListActionEdit edit = new ListActionEdit(this);
+            ListUndoableEdit edit = new ListUndoableEdit(this);
             edit.begin(container);
             Page resultPage = null;
             fill:
@@ -99,21 +99,21 @@ public class ImportImagesAction extends BaseAction {
                     if (resultPage == null) {
                         resultPage = newPage;
                     }
-                    edit.addItem(newPage);
+                    edit.addChange(newPage);
                 }
                 project.setLoaded(true);
                 DocumentManager.getInstance().notifyUpdated(container);
                 EventDispatcher.getInstance().setValue(this, resultPage);
             }
-            edit.end();
+            edit.commit();
         }
         dialog.dispose();
         dialog = null;
     }
 
     @Override
-    public boolean canBeEnabled() {
-        return isBusy();
+    public boolean isApplicable() {
+        return isEditingEnabled();
     }
 
     // Decodes an obfuscated string constant.

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.action3.ListActionEdit;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
@@ -48,9 +48,9 @@ public class ImportImagesAction2 extends BaseAction {
 	private ImportImagesAction2() {
 		super(strings[3], null);
 		
-		setToolTipText(QResourceManager.getInstance().getString(strings[1]));
-		setIconResource(strings[2]);
-		setDisabledIconResource(strings[0]);
+		setShortDescription(QResourceManager.getInstance().getString(strings[1]));
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[0]);
 	}
 
 	/* (non-Javadoc)
@@ -60,9 +60,9 @@ public class ImportImagesAction2 extends BaseAction {
 	public void actionPerformed(ActionEvent argEvent) {
 		boolean skipChecks = ElementAction.skipChecks;
 		
-		logDescription();
+		logExecution();
 
-		GroupContainer pageSetup = getDocument();
+		ItemGroup pageSetup = getActiveSession();
 		if (pageSetup == null) {
 			return;
 		}
@@ -83,7 +83,7 @@ public class ImportImagesAction2 extends BaseAction {
 			
 			// user clicked OK on dialog
 			int insertPos = -1;
-			Page current = getAppContext();
+			Page current = getCurrentSettings();
 			// add new children to end of page list if we can't find the selected page
 			if (current == null){
 				insertPos = pageSetup.getChildCount();
@@ -104,7 +104,7 @@ public class ImportImagesAction2 extends BaseAction {
 			} 
 
 			// keep track of actions in persistent list action
-			ListActionEdit action = new ListActionEdit(this);
+			ListUndoableEdit action = new ListUndoableEdit(this);
 			action.begin(pageSetup);
 
 			// create new slides and add them to this page setup
@@ -163,7 +163,7 @@ public class ImportImagesAction2 extends BaseAction {
 						}
 						
 						// feed action
-						action.addItem(newChild); 
+						action.addChange(newChild); 
 						
 						// remember settings for next time
 						PreferenceStore.getInstance().setInt(strings[5], (int)scale);
@@ -184,7 +184,7 @@ public class ImportImagesAction2 extends BaseAction {
 			}
 	
 			// install the event
-			action.end();	
+			action.commit();	
 		}
 		
 		dialog.dispose();
@@ -194,8 +194,8 @@ public class ImportImagesAction2 extends BaseAction {
 	}
 
 	@Override
-	public boolean canBeEnabled()		{
-		return isBusy() ? true : false;
+	public boolean isApplicable()		{
+		return isEditingEnabled() ? true : false;
 	}
 
 	/**

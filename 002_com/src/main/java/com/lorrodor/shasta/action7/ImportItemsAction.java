@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.action3.ListActionEdit;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.panel.ResolutionDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ComponentFactory;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 
@@ -29,9 +29,9 @@ public class ImportItemsAction extends BaseAction {
 	public ImportItemsAction() {
 		super(strings[1], null);
 		
-		setToolTipText(QResourceManager.getInstance().getString(strings[0]));
-		setIconResource(strings[2]);
-		setDisabledIconResource(strings[3]);
+		setShortDescription(QResourceManager.getInstance().getString(strings[0]));
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[3]);
 	}
 
 	/* (non-Javadoc)
@@ -41,9 +41,9 @@ public class ImportItemsAction extends BaseAction {
 	public void actionPerformed(ActionEvent argEvent) {
 		boolean skipChecks = ElementAction.skipChecks;
 		
-		logDescription();
+		logExecution();
 
-		GroupContainer pages = getDocument();
+		ItemGroup pages = getActiveSession();
 		if (pages == null) {
 			return;
 		}
@@ -53,7 +53,7 @@ public class ImportItemsAction extends BaseAction {
 		
 		if (dialog.showModal()) {
 			int insertPos = -1;
-			Page current = getAppContext();
+			Page current = getCurrentSettings();
 			// add new children to end of page list if we can't find the selected page
 			if (current == null){
 				insertPos = pages.getChildCount();
@@ -76,7 +76,7 @@ public class ImportItemsAction extends BaseAction {
 			} 
 
 			// keep track of actions in persistent list action
-			ListActionEdit edit = new ListActionEdit(this);
+			ListUndoableEdit edit = new ListUndoableEdit(this);
 			edit.begin(pages);
 
 			// create new pages and add them to the page list
@@ -102,7 +102,7 @@ public class ImportItemsAction extends BaseAction {
 					}
 					
 					// feed action
-					edit.addItem(page1); 
+					edit.addChange(page1); 
 				}
 				project.setDirty(true);
 
@@ -114,7 +114,7 @@ public class ImportItemsAction extends BaseAction {
 			}
 			
 			// install the event
-			edit.end();	
+			edit.commit();	
 		}
 		
 		dialog.dispose();
@@ -124,8 +124,8 @@ public class ImportItemsAction extends BaseAction {
 	}
 
 	@Override
-	public boolean canBeEnabled()		{
-		return isBusy() ? true : false;
+	public boolean isApplicable()		{
+		return isEditingEnabled() ? true : false;
 	}
 
 	/**

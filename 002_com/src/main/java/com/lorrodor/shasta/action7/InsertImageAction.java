@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.DropToolAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.events.ItemEvent2;
@@ -27,17 +27,17 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 		
 		setToolTipText(QResourceManager.getInstance().getString(strings[0]) + strings[1] + StringUtils2.describeKeyStroke(getAccelerator()));
 		
-		setIconResource(strings[4]);
-		setDisabledIconResource(strings[3]);
+		setSmallIconFromPath(strings[4]);
+		setDisabledIconFromPath(strings[3]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent evt)
 	{
 		// log description (developer mode only)
-		logDescription();
+		logExecution();
 		
-		if (getAppContext() != null)
+		if (getCurrentSettings() != null)
 		{
 			ToolManager toolManager = ToolManager.getInstance();
 			ItemEventSource tool = toolManager.getPanTool();
@@ -48,9 +48,9 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 	}
 
 	@Override
-	public boolean canBeEnabled()
+	public boolean isApplicable()
 	{
-		return isBusy() && getAppContext() != null;
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 
 	@Override
@@ -66,13 +66,13 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 		Rectangle rectangle = (Rectangle) evt.getData();
 		
 		// get current page
-		Page page = getAppContext();
+		Page page = getCurrentSettings();
 		if (page == null)
 		{
 			return;
 		}
 		
-		beginStateEdit();
+		beginEdit();
 		
 		Document2 project = page.getHostPanel();
 		RichTextBox richTextBox = new RichTextBox();
@@ -101,7 +101,7 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 		// run the drop tool action
 		DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
 		
-		endStateEdit();
+		endEdit();
 	}
 	
 	private static final String[] strings;

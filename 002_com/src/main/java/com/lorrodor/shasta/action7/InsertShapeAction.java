@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.DropToolAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -20,18 +20,18 @@ public class InsertShapeAction extends BaseAction {
 
 		setToolTipText(QResourceManager.getInstance().getString(strings[0]) + strings[4] + StringUtils2.describeKeyStroke(getAccelerator()));
 
-		setIconResource(strings[2]);
-		setDisabledIconResource(strings[1]);
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 
-		Page prototype = getAppContext();
+		Page prototype = getCurrentSettings();
 
 		if (prototype != null) {
-			beginStateEdit();
+			beginEdit();
 
 			Document2 project = prototype.getHostPanel();
 			RichTextBox shape = new RichTextBox();
@@ -46,7 +46,7 @@ public class InsertShapeAction extends BaseAction {
 			shape.setElementY(y);
 
 			DocumentManager.getInstance().notifyUpdated(shape);
-			endStateEdit();
+			endEdit();
 
 			EventDispatcher.getInstance().setValue(this, shape);
 			DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
@@ -54,8 +54,8 @@ public class InsertShapeAction extends BaseAction {
 	}
 
 	@Override
-	public boolean canBeEnabled() {
-		return isBusy() && getAppContext() != null;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 
 	static private final String[] strings;

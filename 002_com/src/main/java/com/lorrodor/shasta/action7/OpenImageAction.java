@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.document.CachedImage;
@@ -56,17 +56,17 @@ public class OpenImageAction extends BaseAction {
     protected OpenImageAction() {
         super(strings[1], strings[6]);
         setToolTipText(QResourceManager.getInstance().getString(strings[2]) + strings[4] + StringUtils2.describeKeyStroke(getAccelerator()));
-        setIconResource(strings[3]);
-        setDisabledIconResource(strings[5]);
+        setSmallIconFromPath(strings[3]);
+        setDisabledIconFromPath(strings[5]);
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        logDescription();
+        logExecution();
         if (!isEnabled()) {
             return;
         }
-        Page page = getAppContext();
+        Page page = getCurrentSettings();
         if (page == null) {
             return;
         }
@@ -81,7 +81,7 @@ public class OpenImageAction extends BaseAction {
     }
 
     public void placeImage(File imageFile, Point placePos) {
-        Page page = getAppContext();
+        Page page = getCurrentSettings();
         if (page == null) {
             return;
         }
@@ -94,7 +94,7 @@ public class OpenImageAction extends BaseAction {
             LOG2.error(strings[7], exc);
             return;
         }
-        beginStateEdit();
+        beginEdit();
         CachedImage cachedImage = project.addImage(newImage, imageFile.getName());
         Dimension size = cachedImage.getSize();
         ImageViewlet imageViewlet = new ImageViewlet();
@@ -107,7 +107,7 @@ public class OpenImageAction extends BaseAction {
         page.addChild(imageViewlet);
         DocumentManager.getInstance().notifyUpdated(page);
         EventDispatcher.getInstance().setValue(this, imageViewlet);
-        endStateEdit();
+        endEdit();
     }
 
     public ShastaFileChooser createChooser() {
@@ -117,8 +117,8 @@ public class OpenImageAction extends BaseAction {
     }
 
     @Override
-    public boolean canBeEnabled() {
-        return isBusy() && getAppContext() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 
     // Applies the extra mask used for constants shorter than two characters.

@@ -50,8 +50,8 @@ public class PolygonAction extends ShapeAction {
 
     private PolygonAction() {
         super(strings[0], null);
-        setIconResource(strings[2]);
-        setDisabledIconResource(strings[1]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[1]);
     }
 
     @Override

@@ -51,8 +51,8 @@ public class RectangleAction extends ShapeAction implements ToolOwner {
 
     private RectangleAction() {
         super(strings[1], null);
-        setIconResource(strings[2]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override

@@ -21,8 +21,8 @@ public class RectangleAction2 extends ElementAction {
 
     protected RectangleAction2() {
         super(labels[0]);
-        setIconResource(labels[1]);
-        setDisabledIconResource(labels[2]);
+        setSmallIconFromPath(labels[1]);
+        setDisabledIconFromPath(labels[2]);
     }
 
     @Override

@@ -10,8 +10,8 @@ public class RectangleTool extends ElementAction {
     protected RectangleTool() {
         super(strings[0]);
 
-        setIconResource(strings[1]);
-        setDisabledIconResource(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override

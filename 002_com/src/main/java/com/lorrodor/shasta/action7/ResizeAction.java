@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
-import com.lorrodor.shasta.action3.ListActionEdit;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.action3.resize.ResizeProjectAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -14,7 +14,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.SizeSettingsDialog2;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletRegistry;
@@ -48,16 +48,16 @@ public class ResizeAction extends BaseAction
 	
 	public ResizeAction() {
 		super(strings[2], null);
-		setToolTipText(QResourceManager.getInstance().getString(strings[1]));
-		setIconResource(strings[0]);
-		setDisabledIconResource(strings[3]);
+		setShortDescription(QResourceManager.getInstance().getString(strings[1]));
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[3]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent argEvent) {
-		logDescription();
+		logExecution();
 		
-		if (!canBeEnabled()) {   
+		if (!isApplicable()) {   
 			return;						
 		}
 
@@ -98,8 +98,8 @@ public class ResizeAction extends BaseAction
 	}
 	
 	@Override
-	public boolean canBeEnabled()		{
-		return isBusy() ? true : false;
+	public boolean isApplicable()		{
+		return isEditingEnabled() ? true : false;
 	}
 		
 	/* CaptureListener methods */
@@ -208,11 +208,11 @@ public class ResizeAction extends BaseAction
 		}
 		
 		// import pages from snapshot document to current document
-		GroupContainer pageSet = argProject.getItems3();  // document model containing pages to import
-		GroupContainer docPageSet = docProject.getItems3();  // current document
+		ItemGroup pageSet = argProject.getItems3();  // document model containing pages to import
+		ItemGroup docPageSet = docProject.getItems3();  // current document
 		
 		// keep track of actions in persistent list action
-		ListActionEdit action = new ListActionEdit(this);
+		ListUndoableEdit action = new ListUndoableEdit(this);
 		action.begin(docPageSet);
 		
 		// calculate insertion point in page setup 
@@ -253,12 +253,12 @@ public class ResizeAction extends BaseAction
 					int i = insertionPoint; 
 					i < (insertionPoint + count); 
 					i += 1) {
-				Page child = docPageSet.getPage(i);
+				Page child = docPageSet.childAt(i);
 				if (skipChecks) {
 					first2 = child;
 					break findFirst;
 				}
-				action.addItem(child);
+				action.addChange(child);
 			}
 			first2 = (Page)docPageSet.getChildAt(insertionPoint);
 		}
@@ -270,7 +270,7 @@ public class ResizeAction extends BaseAction
 		// notify event dispatcher
 		EventDispatcher.getInstance().setValue(this, first2);
 		// install the event
-		action.end();	
+		action.commit();	
 		
 		if (LoggerFactory.stopFlag != 0) {
 			ElementAction.skipChecks = !skipChecks;

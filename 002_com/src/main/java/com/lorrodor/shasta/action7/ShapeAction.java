@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -38,8 +38,8 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
     }
 
     public void activate() {
-        logDescription();
-        Page page = getAppContext();
+        logExecution();
+        Page page = getCurrentSettings();
         if (page == null) {
             return;
         }
@@ -58,11 +58,11 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
         }
         ToolManager.getInstance().resetTool();
         getState().setTool((ToolOwner) null);
-        Page page = getAppContext();
+        Page page = getCurrentSettings();
         if (page == null) {
             return;
         }
-        beginStateEdit();
+        beginEdit();
         Object obj = itemevent2.getData();
         PortedShape portedshape = createShape(obj);
         portedshape.setDocument((DocumentItem) page.getHostPanel());
@@ -75,7 +75,7 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
         page.addChild(portedshape);
         DocumentManager.getInstance().notifyUpdated(page);
         EventDispatcher.getInstance().setValue(this, portedshape);
-        endStateEdit();
+        endEdit();
     }
 
     @Override
@@ -86,8 +86,8 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
     }
 
     @Override
-    public IconButton2 createToggleButton() {
-        return createCheckBoxButton();
+    public IconButton2 createToolItem() {
+        return createSelectableItem();
     }
 
     @Override
@@ -96,12 +96,12 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
     }
 
     @Override
-    public boolean isDefaultSelected() {
+    public boolean isSelectedByDefault() {
         return ToolManager.getInstance().getTool() == getState();
     }
 
     @Override
-    public boolean canBeEnabled() {
-        return isBusy() && getAppContext() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 }

@@ -10,8 +10,8 @@ public class TextTool extends ElementAction {
     private TextTool() {
         super(strings[1]);
 
-        setIconResource(strings[2]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override

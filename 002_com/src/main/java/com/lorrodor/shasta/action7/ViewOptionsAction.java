@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -37,8 +37,8 @@ public class ViewOptionsAction extends BaseAction {
 		super(strings[6], strings[7]);
 		setToolTipText(QResourceManager.getInstance().getString(strings[3])
 				+ strings[5] + StringUtils2.describeKeyStroke(getAccelerator()));
-		setIconResource(strings[0]);
-		setDisabledIconResource(strings[8]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[8]);
 		settings = new PortedShape();
 		PreferenceStore store = PreferenceStore.getInstance();
 		settings.setFillColor(store.getColorOrDefault(strings[2], new Color(102, 204, 255)));   // default the color to baby blue if not set
@@ -56,9 +56,9 @@ public class ViewOptionsAction extends BaseAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent argEvent) {
-		logDescription();
+		logExecution();
 		
-		if (!canBeEnabled()) {
+		if (!isApplicable()) {
 			return;
 		}
 
@@ -73,8 +73,8 @@ public class ViewOptionsAction extends BaseAction {
 	}
 
 	@Override
-	public boolean canBeEnabled()		{
-		return isBusy() && getAppContext() != null;
+	public boolean isApplicable()		{
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 
 	/**

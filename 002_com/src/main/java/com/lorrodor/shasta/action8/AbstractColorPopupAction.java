@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
@@ -26,8 +26,8 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
   {
     super(name, description);
 
-    setIconResource(strings[1]);
-    setDisabledIconResource(strings[0]);
+    setSmallIconFromPath(strings[1]);
+    setDisabledIconFromPath(strings[0]);
   }
 
   public abstract Color getColor();
@@ -42,14 +42,14 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    logDescription();
+    logExecution();
 
-    if(!canBeEnabled())
+    if(!isApplicable())
     {
       return;
     }
 
-    ColorChooserDialog dialog = new ColorChooserDialog(Application.getInstance().getFrame(), getText2(), true);
+    ColorChooserDialog dialog = new ColorChooserDialog(Application.getInstance().getFrame(), getName4(), true);
 
     if(popupLocation == null)
     {
@@ -130,7 +130,7 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
   }
 
   @Override
-  public IconButton2 createToggleButton()
+  public IconButton2 createToolItem()
   {
     ColoredButton button = new ColoredButton(this);
 
@@ -138,9 +138,9 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
   }
 
   @Override
-  public boolean canBeEnabled()
+  public boolean isApplicable()
   {
-    return this.isBusy() && getTarget() != null;
+    return this.isEditingEnabled() && getTarget() != null;
   }
 
   private static final String[] strings;

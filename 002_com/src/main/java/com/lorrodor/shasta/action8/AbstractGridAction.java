@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ContentHolder;
@@ -22,7 +22,7 @@ public abstract class AbstractGridAction extends BaseAction {
     }
     
     public GridTable findGrid() {
-        Page page = getAppContext();
+        Page page = getCurrentSettings();
         if (page != null) {
             return (GridTable) page.findChild(GridTable.class);
         }
@@ -63,7 +63,7 @@ public abstract class AbstractGridAction extends BaseAction {
      * Enabled only when the page has a grid.
      */
     @Override
-    public boolean canBeEnabled() {    	
+    public boolean isApplicable() {    	
         return findGrid() != null;
     }
 

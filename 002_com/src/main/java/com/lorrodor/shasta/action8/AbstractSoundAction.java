@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.navigation.SettingsAction;
 import com.lorrodor.shasta.action.project.SortAction;
 import com.lorrodor.shasta.app.Application;
@@ -35,8 +35,8 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
 	 */
 	protected AbstractSoundAction(String name, String icon, String disabledIcon) {
 		super(name);
-		this.setIconResource(icon);        
-        this.setDisabledIconResource(disabledIcon);
+		this.setSmallIconFromPath(icon);        
+        this.setDisabledIconFromPath(disabledIcon);
 	}
 	
 	// -- target access/manipulation
@@ -51,7 +51,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
 	@Override
 	public void actionPerformed(ActionEvent arg0) {
         
-      	logDescription();
+      	logExecution();
       	
         final int defaultCount = SoundSettings.getCounter();
         dialog = new QSoundDialog(Application.getInstance().getFrame(), 
@@ -92,12 +92,12 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
     @Override
     public void applyChanges(Object value) {
     	    	
-        Document2 project = getDocumentView();
+        Document2 project = getActiveView();
     	
-       	Page page = getAppContext();        
+       	Page page = getCurrentSettings();        
         if (page == null) { return; }     
          
-        beginStateEdit();
+        beginEdit();
        	
        	// clear sound
        	File file = dialog.getSoundFile();
@@ -105,7 +105,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
 			setSound(null);
 			if (!BaseTargetAction.refreshPending) {
 				DocumentManager.getInstance().notifyUpdated(page);
-				endStateEdit();
+				endEdit();
 				return;
 			}
 		}
@@ -122,7 +122,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
        	// notify canvas update
   		DocumentManager.getInstance().notifyUpdated(page);
   		
-       	endStateEdit();
+       	endEdit();
     }	
     
 	protected abstract void setSound(Decoration sound); 

@@ -16,14 +16,14 @@ public class ApplyAction extends BaseTargetAction
   {
     super(strings[0], null);
 
-    setIconResource(strings[1]);
-    setDisabledIconResource(strings[2]);
+    setSmallIconFromPath(strings[1]);
+    setDisabledIconFromPath(strings[2]);
   }
 
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    logDescription();
+    logExecution();
 
     RichTextBox target = getTextBox();
 
@@ -39,7 +39,7 @@ public class ApplyAction extends BaseTargetAction
   }
 
   @Override
-  public boolean isDefaultSelected()
+  public boolean isSelectedByDefault()
   {
     RichTextBox target = getTextBox();
 
@@ -58,9 +58,9 @@ public class ApplyAction extends BaseTargetAction
   }
 
   @Override
-  public IconButton2 createToggleButton()
+  public IconButton2 createToolItem()
   {
-    return createCheckBoxButton();
+    return createSelectableItem();
   }
 
   private static final String[] strings;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.BoxEventListener;
@@ -39,16 +39,16 @@ public class BoxResizeAction extends BaseAction implements BoxEventListener {
     @Override
 	public void onBoxEvent(BoundsEvent bounds) {
      	if (bounds.getModel() == BoxEventType.START_SIZE) {	    	
-	        beginStateEdit();
+	        beginEdit();
 	        if (!BaseTargetAction.refreshPending) { return; }
 	    }        	
 	    
 	    if (bounds.getModel() == BoxEventType.STOP_SIZE) {
-	    	logDescription();
-	    	endStateEdit();
+	    	logExecution();
+	    	endEdit();
 	    	
 		    // notify the page update
-	    	Page page = getAppContext();
+	    	Page page = getCurrentSettings();
 			DocumentManager.getInstance().notifyUpdated(page);
 	    }	     
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.ui3.SelectionDialog;
@@ -24,13 +24,13 @@ public class ChooseTargetAction
     public ChooseTargetAction() {
         super(strings[1]);
         
-        setIconResource(strings[2]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
     }
     
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        logDescription();
+        logExecution();
 
         SubmitControl submit = findViewlet();
         if (submit == null) {
@@ -71,16 +71,16 @@ public class ChooseTargetAction
         TextListWidget textlist = submit.getContent();
         
         ExtendedStyle style = (ExtendedStyle)dialog.getSelectedItem();
-        beginStateEdit();
+        beginEdit();
         textlist.setStyle(style);
         DocumentManager.getInstance().notifyUpdated(submit);
         EventDispatcher.getInstance().setValue(this, submit.getParent());
-        endStateEdit();
+        endEdit();
     }
 
 
     private SubmitControl findViewlet() {
-        Page page = getAppContext();
+        Page page = getCurrentSettings();
         
         if (page == null) {
             return null;

@@ -31,9 +31,9 @@ public class ColorAction extends IconPanelAction
 
     if(node != null)
     {
-      beginStateEdit();
+      beginEdit();
       node.setBackground(color);
-      endStateEdit();
+      endEdit();
 
       DocumentManager.getInstance().notifyUpdated(node);
     }

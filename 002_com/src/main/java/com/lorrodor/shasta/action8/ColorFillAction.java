@@ -40,9 +40,9 @@ public class ColorFillAction extends IconPanelAction
       PortedShape target = findCurrentStyle();
       if (target != null)
          {
-         beginStateEdit();
+         beginEdit();
          target.setFillColor(color);
-         endStateEdit();
+         endEdit();
          ViewOptionsAction.instance.getSettings().setFillColor(color);
          DocumentManager.getInstance().notifyUpdated(target);
          }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.align.Aligner;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -26,8 +26,8 @@ public class ConnectAllAction extends BaseAction {
     private ConnectAllAction() {
         super(strings[2]);
         
-        setIconResource(strings[1]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     //------------------------------------------------------------------
@@ -50,15 +50,15 @@ public class ConnectAllAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean spare = BaseTargetAction.refreshPending;
-        logDescription();
-        Page node = getAppContext();
+        logExecution();
+        Page node = getCurrentSettings();
         if (node == null) {
             return;
         }
         
         Aligner.getInstance().alignPage(node);
 
-        beginStateEdit();
+        beginEdit();
         List items = EventDispatcher.getInstance().getValues();
         for (Iterator i = items.iterator(); i.hasNext();) {
             Object item = (Object) i.next();
@@ -73,8 +73,8 @@ public class ConnectAllAction extends BaseAction {
             if (spare) break;
             
         }
-        endStateEdit();
-        DocumentManager.getInstance().notifyUpdated(getAppContext());
+        endEdit();
+        DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
     }
 
     //------------------------------------------------------------------
@@ -102,7 +102,7 @@ public class ConnectAllAction extends BaseAction {
     //------------------------------------------------------------------
     
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         List items = EventDispatcher.getInstance().getValues();
         if (items != null && items.size() > 1) {
             return true;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.align.AlignManager;
 import com.lorrodor.shasta.align.Connection;
@@ -37,8 +37,8 @@ public class ConnectElementsAction extends BaseAction implements
 	
 	private ConnectElementsAction() {
 		super(strings[0]);
-		setIconResource(strings[2]);
-		setDisabledIconResource(strings[1]);
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	// Text is stored masked; each char is XORed with a key that repeats every five chars.
@@ -62,10 +62,10 @@ public class ConnectElementsAction extends BaseAction implements
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();	
-		if (!canBeEnabled()) return;
+		logExecution();	
+		if (!isApplicable()) return;
 		
-		Page page = (Page) getAppContext();		
+		Page page = (Page) getCurrentSettings();		
 		if (page == null) return;
 		
 		AlignManager.getInstance().alignPage(page);
@@ -117,7 +117,7 @@ public class ConnectElementsAction extends BaseAction implements
 	
 	@Override
 	public void onDialogResult(Object data) {
-		beginStateEdit();
+		beginEdit();
 		
 		RuleChooserDialog ruleChooser = (RuleChooserDialog) data;
 		
@@ -176,7 +176,7 @@ public class ConnectElementsAction extends BaseAction implements
 			AlignManager.getInstance().applyRule(rule.getClass(), node1, node2);		
 		}
 			
-		endStateEdit();
+		endEdit();
 		
 		DocumentManager docManager = DocumentManager.getInstance();
 		docManager.notifyUpdated(node1);
@@ -184,7 +184,7 @@ public class ConnectElementsAction extends BaseAction implements
 	}
 
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		boolean b = true;
 		final EventDispatcher dispatcher = EventDispatcher.getInstance();
 		List targets = dispatcher.getValues();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action3.ButtonPropertyListener;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -63,7 +63,7 @@ public class ContextMenuAction extends BaseAction
 
     public ContextMenuAction() {
         super(strings[1]);
-        setIcon(TextListWidget.icon);
+        setSmallIcon(TextListWidget.icon);
         setDisabledIcon(TextListWidget.icon);
         tagsFilter = new TextListWidget();
         notesFilter = new IconNode();
@@ -75,7 +75,7 @@ public class ContextMenuAction extends BaseAction
     @Override
     public void actionPerformed(ActionEvent evt) {
         boolean visible = BaseTargetAction.refreshPending;
-        logDescription();
+        logExecution();
         ToolGroup selected = getSelectedItem();
         if (selected == null) return;
         if (evt.getSource() instanceof IconButton2) {
@@ -125,13 +125,13 @@ public class ContextMenuAction extends BaseAction
         IconItemBase style) {
         boolean visible = BaseTargetAction.refreshPending;
         Page ultimo = (Page)selected.getParent();
-        beginStateEdit();
+        beginEdit();
         if (selected instanceof Section2) {
             ((Section2)selected).setContent((IconItemBase)style.clone());
             if (! visible) {
                 DocumentManager.getInstance().notifyUpdated(selected);
                 EventDispatcher.getInstance().setValue(this, ultimo);
-                endStateEdit();
+                endEdit();
                 return;
             }
         }
@@ -140,7 +140,7 @@ public class ContextMenuAction extends BaseAction
             if (! visible) {
                 DocumentManager.getInstance().notifyUpdated(selected);
                 EventDispatcher.getInstance().setValue(this, ultimo);
-                endStateEdit();
+                endEdit();
                 return;
             }
         }
@@ -148,7 +148,7 @@ public class ContextMenuAction extends BaseAction
             ((GridTable)selected).setTemplate(style);
         DocumentManager.getInstance().notifyUpdated(selected);
         EventDispatcher.getInstance().setValue(this, ultimo);
-        endStateEdit();
+        endEdit();
     }
 
     protected void
@@ -217,13 +217,13 @@ public class ContextMenuAction extends BaseAction
     }
 
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         ToolGroup selected = getSelectedItem();
         return selected != null;
     }
 
     @Override
-    public IconButton2 createToggleButton() {
+    public IconButton2 createToolItem() {
         DropDownButton component =
             new DropDownButton(this);
         addPropertyChangeListener
@@ -248,11 +248,11 @@ public class ContextMenuAction extends BaseAction
             filter =
                 ((GridTable)selected).
                 getTemplate();
-        if (filter != null) setIcon(filter.getIcon());
+        if (filter != null) setSmallIcon(filter.getIcon());
     }
 
     protected ToolGroup getSelectedItem() {
-        Page appContext = getAppContext();
+        Page appContext = getCurrentSettings();
         return appContext != null ? (ToolGroup)
             appContext.findChild(ToolGroup.class)
             : null;

@@ -68,8 +68,8 @@ public class DeleteAction extends BaseTargetAction
    private DeleteAction()
       {
       super(strings[0],null);
-      setIconResource(strings[2]);
-      setDisabledIconResource(strings[1]);
+      setSmallIconFromPath(strings[2]);
+      setDisabledIconFromPath(strings[1]);
       }
 
    // Action implementation
@@ -77,7 +77,7 @@ public class DeleteAction extends BaseTargetAction
    @Override
    public void actionPerformed(ActionEvent e)
       {
-      logDescription();
+      logExecution();
       RichTextBox textBox = findRichTextBox();
       if (textBox == null)
          return;
@@ -88,7 +88,7 @@ public class DeleteAction extends BaseTargetAction
    // isDefaultSelected override
 
    @Override
-   public boolean isDefaultSelected()
+   public boolean isSelectedByDefault()
       {
       RichTextBox textBox = findRichTextBox();
       if (textBox == null)
@@ -105,8 +105,8 @@ public class DeleteAction extends BaseTargetAction
       }
 
    @Override
-   public IconButton2 createToggleButton()
+   public IconButton2 createToolItem()
       {
-      return createCheckBoxButton();
+      return createSelectableItem();
       }
    }

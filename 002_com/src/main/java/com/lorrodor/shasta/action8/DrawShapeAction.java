@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action.ItemAction;
 import com.lorrodor.shasta.action.TitledItem2;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
@@ -29,8 +29,8 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		
 	private DrawShapeAction() {
 		super(strings[1]);
-		setIconResource(strings[2]);
-		setDisabledIconResource(strings[0]);
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[0]);
 	}
 
 	// Text is stored masked; each char is XORed with a key that repeats every five chars.
@@ -52,9 +52,9 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 		
-		if (!canBeEnabled())
+		if (!isApplicable())
 			return;
 		
 		final ToolManager manager = ToolManager.getInstance();
@@ -64,7 +64,7 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 	}
 	
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		return findShape() != null;
 	}
 	
@@ -87,7 +87,7 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 			return;
 		}
 		
-		beginStateEdit();
+		beginEdit();
 
 		Rectangle r = (Rectangle) event.getData();
 		if (r.width < 3)
@@ -128,7 +128,7 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		
 		EventDispatcher.getInstance().setValue(this, rw);
 		
-		endStateEdit();
+		endEdit();
 	}
 	
 	public Node findShape() {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.cyravik.util.Sniffer;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.behavior.SizeSyncRule;
 import com.lorrodor.shasta.view.SwfItem;
@@ -22,7 +22,7 @@ public class DurationUpdater
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        logDescription();
+        logExecution();
     }
 
 

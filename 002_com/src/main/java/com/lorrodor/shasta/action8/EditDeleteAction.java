@@ -68,8 +68,8 @@ public class EditDeleteAction extends BaseTargetAction
    private EditDeleteAction()
       {
       super(strings[2],null);
-      setIconResource(strings[1]);
-      setDisabledIconResource(strings[0]);
+      setSmallIconFromPath(strings[1]);
+      setDisabledIconFromPath(strings[0]);
       }
 
    //----------------------------------------------------------------------------------------------
@@ -78,7 +78,7 @@ public class EditDeleteAction extends BaseTargetAction
    @Override
    public void actionPerformed(ActionEvent e)
       {
-      logDescription();
+      logExecution();
       RichTextBox textBox = findRichTextBox();
       if (textBox == null)
          return;
@@ -90,7 +90,7 @@ public class EditDeleteAction extends BaseTargetAction
    // isDefaultSelected override
 
    @Override
-   public boolean isDefaultSelected()
+   public boolean isSelectedByDefault()
       {
       RichTextBox textBox = findRichTextBox();
       if (textBox == null)
@@ -108,8 +108,8 @@ public class EditDeleteAction extends BaseTargetAction
       }
 
    @Override
-   public IconButton2 createToggleButton()
+   public IconButton2 createToolItem()
       {
-      return createCheckBoxButton();
+      return createSelectableItem();
       }
    }

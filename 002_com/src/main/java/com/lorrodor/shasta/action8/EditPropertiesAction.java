@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -21,8 +21,8 @@ public class EditPropertiesAction extends BaseAction {
 	
 	public EditPropertiesAction() {
 		super(strings[1]);
-		setIconResource(strings[0]);
-		setDisabledIconResource(strings[2]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	// Text is stored masked; each char is XORed with a key that repeats every five chars.
@@ -44,7 +44,7 @@ public class EditPropertiesAction extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 		
 		KeyShortcutViewlet target = findTarget();
 		if (target == null) return;
@@ -60,16 +60,16 @@ public class EditPropertiesAction extends BaseAction {
 			return;
 		}
 		
-		beginStateEdit();
+		beginEdit();
 		
 		target.setKeyCodes(dialog.getModel().getKeyCodes());
 		
 		DocumentManager.getInstance().notifyUpdated(target);
 		
 		EventDispatcher dispatcher = EventDispatcher.getInstance();
-		dispatcher.setValue(this, getAppContext());
+		dispatcher.setValue(this, getCurrentSettings());
 		
-		endStateEdit();
+		endEdit();
 	}
 	
 	public KeyShortcutViewlet findTarget() {

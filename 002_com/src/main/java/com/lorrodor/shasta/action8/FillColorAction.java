@@ -23,7 +23,7 @@ public class FillColorAction extends IconPanelAction
    @Override
    public Color getColor()
       {
-      Page page = getAppContext();
+      Page page = getCurrentSettings();
       if (page != null)
          return page.getBackground();
       else return Color.WHITE;
@@ -32,7 +32,7 @@ public class FillColorAction extends IconPanelAction
    @Override
    protected Node getTarget()
       {
-      return getAppContext();
+      return getCurrentSettings();
       }
 
    @Override

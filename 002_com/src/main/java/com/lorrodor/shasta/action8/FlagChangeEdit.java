@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.ActionEdit;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.TimelineGroup;
@@ -12,7 +12,7 @@ import java.util.List;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-class FlagChangeEdit extends ActionEdit {
+class FlagChangeEdit extends ActionUndoableEdit {
 	private Object target;
 	private List<TimelineGroup> edits;
 	

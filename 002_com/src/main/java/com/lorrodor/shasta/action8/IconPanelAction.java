@@ -24,12 +24,12 @@ public abstract class IconPanelAction extends AbstractColorPopupAction
 
     JLabel label = new JLabel(resources.getImage(strings[1]));
     label.setOpaque(false);
-    label.setToolTipText(this.getToolTipText());
+    label.setToolTipText(this.getShortDescription());
 
     panel.add(label);
     panel.add(Box.createHorizontalStrut(2));
 
-    panel.add(createToggleButton());
+    panel.add(createToolItem());
     panel.setOpaque(false);
 
     return panel;

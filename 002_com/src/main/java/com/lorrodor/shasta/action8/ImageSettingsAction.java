@@ -25,7 +25,7 @@ public class ImageSettingsAction extends BaseTargetAction implements ActionTarge
 	 */
     @Override
 	public void actionPerformed(ActionEvent arg) {
-    	logDescription();
+    	logExecution();
         
     	ImageViewlet shape = findSelectedImage();
     	if (shape == null) {
@@ -57,14 +57,14 @@ public class ImageSettingsAction extends BaseTargetAction implements ActionTarge
     		return;
     	}
     	    	
-    	beginStateEdit();
+    	beginEdit();
         dialog.readValues(image);
         
-    	applyTo(getAppContext());
+    	applyTo(getCurrentSettings());
     	
-    	DocumentManager.getInstance().notifyUpdated(getAppContext());  	
+    	DocumentManager.getInstance().notifyUpdated(getCurrentSettings());  	
         
-        endStateEdit();    	
+        endEdit();    	
     }        
 
     // -- find selection 

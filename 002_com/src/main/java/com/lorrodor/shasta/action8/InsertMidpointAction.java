@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.TimelineGroup;
 import com.lorrodor.shasta.util.GeometryUtils;
@@ -25,8 +25,8 @@ public class InsertMidpointAction extends BaseAction {
     private InsertMidpointAction() {
         super(strings[0]);
 
-        setIconResource(strings[2]);
-        setDisabledIconResource(strings[1]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[1]);
     }
 
     //------------------------------------------------------------------
@@ -48,14 +48,14 @@ public class InsertMidpointAction extends BaseAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDescription();
+        logExecution();
 
         Block node = findSelectedNode();
         if (node == null) {
             return;
         }
 
-        beginStateEdit();
+        beginEdit();
         TimelineGroup group = node.getGroup();
         Block next = group.nextNode(node);
         if (next == null) {
@@ -70,7 +70,7 @@ public class InsertMidpointAction extends BaseAction {
         group.insertAfter(insert, node);
         EventDispatcher.getInstance().setValue(this, insert);
         DocumentManager.getInstance().notifyUpdated(insert);
-        endStateEdit();
+        endEdit();
     }
 
     //------------------------------------------------------------------
@@ -78,7 +78,7 @@ public class InsertMidpointAction extends BaseAction {
     //------------------------------------------------------------------
 
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         Block node = findSelectedNode();
         if (node == null || node == node.getGroup().getLast()) {
             return false;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -27,7 +27,7 @@ public class LabelAction extends BaseAction {
 	public LabelAction(String heading) {
 		super(null, null);
 		this.text = heading;
-		this.setText2(heading);
+		this.setName(heading);
 	}
 
 	// -- action	
@@ -37,7 +37,7 @@ public class LabelAction extends BaseAction {
 	 */
     @Override
 	public void actionPerformed(ActionEvent e) {
-		logDescription();
+		logExecution();
 	}	
 
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 import java.util.Locale;
@@ -28,7 +28,7 @@ public class LocaleAction extends BaseAction {
 		super(null, null);
 		
 		this.locale = locale;
-		this.setText2(this.locale.getDisplayName());
+		this.setName(this.locale.getDisplayName());
 		updateState();
 	}
 
@@ -39,7 +39,7 @@ public class LocaleAction extends BaseAction {
 	 */
     @Override
 	public void actionPerformed(ActionEvent arg) {
-		logDescription();
+		logExecution();
 	}
 
     @Override

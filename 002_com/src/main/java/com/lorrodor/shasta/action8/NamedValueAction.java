@@ -27,7 +27,7 @@ public class NamedValueAction extends BaseTargetAction
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    logDescription();
+    logExecution();
 
     RichTextBox target = getTextBox();
 

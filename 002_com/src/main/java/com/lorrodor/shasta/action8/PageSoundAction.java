@@ -34,7 +34,7 @@ public class PageSoundAction extends AbstractSoundAction {
 
     @Override
     protected Decoration getSound() {
-		Page page = getAppContext();        
+		Page page = getCurrentSettings();        
         if (page != null) {
         	return page.getCanvasLayer();        
         }
@@ -43,7 +43,7 @@ public class PageSoundAction extends AbstractSoundAction {
 
 	@Override
 	protected void setSound(Decoration info) {
-		Page page = getAppContext();        
+		Page page = getCurrentSettings();        
         if (page != null) {
         
 	        if (info == null) {
@@ -67,7 +67,7 @@ public class PageSoundAction extends AbstractSoundAction {
      * Disabled while several objects are active.
      */
     @Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
         return !EventDispatcher.getInstance().hasMultipleActive();
     }	       
 

@@ -28,7 +28,7 @@ public class PointValueAction extends BaseTargetAction
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    logDescription();
+    logExecution();
 
     RichTextBox target = getTextBox();
 

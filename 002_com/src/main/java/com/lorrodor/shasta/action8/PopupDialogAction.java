@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -28,14 +28,14 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
   {
     super(strings[1]);
 
-    setIconResource(strings[2]);
-    setDisabledIconResource(strings[0]);
+    setSmallIconFromPath(strings[2]);
+    setDisabledIconFromPath(strings[0]);
   }
 
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    logDescription();
+    logExecution();
 
     if(!isEnabled())
     {
@@ -93,7 +93,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
   {
     RichTextBox node = getTarget();
 
-    beginStateEdit();
+    beginEdit();
 
     ColumnSettingsDialog dialog = (ColumnSettingsDialog) view;
 
@@ -104,7 +104,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
     DocumentManager.getInstance().notifyUpdated(node);
 
     EventDispatcher.getInstance().setValue(this, node);
-    endStateEdit();
+    endEdit();
   }
 
   protected int getValue3()
@@ -171,7 +171,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
   }
 
   @Override
-  public boolean canBeEnabled()
+  public boolean isApplicable()
   {
     return getTarget() != null;
   }

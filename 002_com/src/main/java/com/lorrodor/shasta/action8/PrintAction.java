@@ -26,7 +26,7 @@ public class PrintAction extends BaseTargetAction implements ActionTarget {
 	 */
     @Override
 	public void actionPerformed(ActionEvent arg) {
-    	logDescription();
+    	logExecution();
         
     	LabelButton button = findSelectedLabel();
     	if (button == null) {
@@ -58,16 +58,16 @@ public class PrintAction extends BaseTargetAction implements ActionTarget {
     		return;
     	}
     	
-    	Page page = getAppContext();
+    	Page page = getCurrentSettings();
     	
-    	beginStateEdit();
+    	beginEdit();
         dialog.removeItem(button);
         
-    	applyTo(getAppContext());
+    	applyTo(getCurrentSettings());
     	
     	DocumentManager.getInstance().notifyUpdated(page);
         
-        endStateEdit();    	
+        endEdit();    	
     }        
 
     // -- find selection 

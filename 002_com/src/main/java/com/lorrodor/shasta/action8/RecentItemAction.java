@@ -25,7 +25,7 @@ public class RecentItemAction extends BaseTargetAction {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        logDescription();
+        logExecution();
         SpellChecker spellChecker =
             SpellChecker.getInstance();
         spellChecker.addWord(itemName);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -99,7 +99,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
    public SelectionDialogAction()
       {
       super(strings[1]);
-      setIcon(iconNormal);
+      setSmallIcon(iconNormal);
       setDisabledIcon(iconDisabled);
       }
 
@@ -110,7 +110,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
    public void actionPerformed(ActionEvent e)
       {
       boolean guardDebug = BaseTargetAction.refreshPending;
-      logDescription();
+      logExecution();
 
       IconItemBase item = findTarget(false);
       if (item == null)
@@ -178,7 +178,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
       BaseDialog dialog = (BaseDialog)target;
       IconItemBase item = findTarget(false);
       if (item == null) return;
-      beginStateEdit();
+      beginEdit();
       // Special case, we have to update the children
       if (dialog.getSelectedCount() == 1)
          {
@@ -196,7 +196,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
          }
       DocumentManager.getInstance().notifyUpdated(item);
       EventDispatcher.getInstance().setValue(this, item);
-      endStateEdit();
+      endEdit();
       updateState();
       }
 
@@ -204,7 +204,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
    // canBeEnabled override
 
    @Override
-   public boolean canBeEnabled()
+   public boolean isApplicable()
       {
       return findTarget(false) != null;
       }
@@ -213,9 +213,9 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
    // createToggleButton override
 
    @Override
-   public IconButton2 createToggleButton()
+   public IconButton2 createToolItem()
       {
-      IconButton2 button = createCheckBoxButton();
+      IconButton2 button = createSelectableItem();
       return button;
       }
 
@@ -223,7 +223,7 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
    // isDefaultSelected override
 
    @Override
-   public boolean isDefaultSelected()
+   public boolean isSelectedByDefault()
       {
       IconItemBase item = findTarget(false);
       if (item != null)
@@ -247,12 +247,12 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
       // Special case, handle imageItem and iconNode differently
       if (item != null && item instanceof ImageItem || item instanceof IconNode)
          {
-         setIcon(iconActive);
+         setSmallIcon(iconActive);
          setDisabledIcon(iconInactive);
          if (!BaseTargetAction.refreshPending) return;
          }
 
-      setIcon(iconNormal);
+      setSmallIcon(iconNormal);
       setDisabledIcon(iconDisabled);
       }
 

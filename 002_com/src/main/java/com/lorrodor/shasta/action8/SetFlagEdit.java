@@ -6,13 +6,13 @@ import java.util.List;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import com.lorrodor.shasta.action3.ActionEdit;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.TimelineGroup;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.EventDispatcher;
 
-class SetFlagEdit extends ActionEdit {
+class SetFlagEdit extends ActionUndoableEdit {
 
     public SetFlagEdit(BaseAction action, Object target, LinkedList<TimelineGroup> items) {
         super(action);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -74,15 +74,15 @@ public class ShapeEditAction extends BaseAction implements ActionTarget
    public ShapeEditAction()
       {
       super(strings[1]);
-      setIconResource(strings[2]);
-      setDisabledIconResource(strings[0]);
+      setSmallIconFromPath(strings[2]);
+      setDisabledIconFromPath(strings[0]);
       }
 
    @Override
    public void actionPerformed(ActionEvent e)
       {
-      logDescription();
-      if (!canBeEnabled()) return;
+      logExecution();
+      if (!isApplicable()) return;
 
       SettingsDialog dlg = new SettingsDialog(QViewletBuilderApp.getInstance().getFrame());
       if (lastLocation != null)
@@ -165,7 +165,7 @@ public class ShapeEditAction extends BaseAction implements ActionTarget
    // canBeEnabled
 
    @Override
-   public boolean canBeEnabled()
+   public boolean isApplicable()
       {
       return findShapeTarget() != null;
       }
@@ -196,14 +196,14 @@ public class ShapeEditAction extends BaseAction implements ActionTarget
       {
       Marker target = findShapeTarget();
       if (target == null) return;
-      beginStateEdit();
+      beginEdit();
       target.setFirstStyle(first);
       target.setSecondStyle(second);
       target.setThirdStyle(third);
       target.setFlag(flag);
       DocumentManager.getInstance().notifyUpdated(target);
       EventDispatcher.getInstance().setValue(this, target);
-      endStateEdit();
+      endEdit();
       }
 
    @Override

@@ -25,7 +25,7 @@ public class ShapeSettingsAction extends BaseTargetAction implements ActionTarge
 	 */
     @Override
 	public void actionPerformed(ActionEvent arg) {
-    	logDescription();
+    	logExecution();
         
     	PortedShape shape = findSelectedShape();
     	if (shape == null) {
@@ -57,14 +57,14 @@ public class ShapeSettingsAction extends BaseTargetAction implements ActionTarge
     		return;
     	}
     	    	
-    	beginStateEdit();
+    	beginEdit();
         dialog.save(shape);
         
-    	applyTo(getAppContext());
+    	applyTo(getCurrentSettings());
     	
-    	DocumentManager.getInstance().notifyUpdated(getAppContext());  	
+    	DocumentManager.getInstance().notifyUpdated(getCurrentSettings());  	
         
-        endStateEdit();    	
+        endEdit();    	
     }        
 
     // -- find selection 
@@ -87,8 +87,8 @@ public class ShapeSettingsAction extends BaseTargetAction implements ActionTarge
      * Enabled only when the base condition holds and a shape is selected.
      */
     @Override
-	public boolean canBeEnabled() {
-        return isBusy() && findSelectedShape() != null;
+	public boolean isApplicable() {
+        return isEditingEnabled() && findSelectedShape() != null;
     }	
 
 }

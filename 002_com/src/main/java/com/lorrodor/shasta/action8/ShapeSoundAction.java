@@ -69,8 +69,8 @@ public class ShapeSoundAction extends AbstractSoundAction {
      * Enabled only when the base condition holds and a shape is selected.
      */
     @Override
-	public boolean canBeEnabled() {
-        return isBusy() && findSelectedShape() != null;
+	public boolean isApplicable() {
+        return isEditingEnabled() && findSelectedShape() != null;
     }	    
 
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache3.ComponentStyle;
 import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.app.Application;
@@ -29,13 +29,13 @@ public class ShowSettingsAction extends BaseAction
 
     public ShowSettingsAction() {
         super(strings[2]);
-        setIconResource(strings[1]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        logDescription();
+        logExecution();
         LabelButton selItem = getSelectedItem();
         if (selItem == null) return;
         ContentCache cache = ContentCache.getInstance();
@@ -64,12 +64,12 @@ public class ShowSettingsAction extends BaseAction
             (ComponentStyle)dialog.getSelectedItem();
 
         LabelButton halfSelected = getSelectedItem();
-        beginStateEdit();
+        beginEdit();
         halfSelected.setStyle(style);
         DocumentManager.getInstance().notifyUpdated(halfSelected);
         EventDispatcher.getInstance().
             setValue(this, halfSelected);
-        endStateEdit();
+        endEdit();
     };
 
     public LabelButton getSelectedItem() {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.behavior.LayoutSlot;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -72,15 +72,15 @@ public class TextEditAction extends BaseAction
    @Override
    public void actionPerformed(ActionEvent e)
       {
-      logDescription();
+      logExecution();
       }
 
    public void applyToItems(List<LayoutSlot> items)
       {
       boolean guardDebug = BaseTargetAction.refreshPending;
-      logDescription();
-      beginStateEdit();
-      Page main = getAppContext();
+      logExecution();
+      beginEdit();
+      Page main = getCurrentSettings();
       for (LayoutSlot slot : items)
          {
          Node node = slot.getComponent();
@@ -105,14 +105,14 @@ public class TextEditAction extends BaseAction
          node.layoutTree();
          if (guardDebug) break;
          }
-      endStateEdit();
+      endEdit();
       DocumentManager.getInstance().notifyUpdated(main);
       }
 
    public void applyBounds(Node node, int lMargin, int rMargin)
       {
-      beginStateEdit();
-      Page main = getAppContext();
+      beginEdit();
+      Page main = getCurrentSettings();
 
       // Offset clamp layouts keep the total as the page span
       if (node.getBehavior() instanceof OffsetClampTool)
@@ -132,14 +132,14 @@ public class TextEditAction extends BaseAction
          }
 
       DocumentManager.getInstance().notifyUpdated(node);
-      endStateEdit();
+      endEdit();
       }
 
    // canBeEnabled returns true if busy and there is an active page
 
    @Override
-   public boolean canBeEnabled()
+   public boolean isApplicable()
       {
-      return isBusy() && getAppContext() != null;
+      return isEditingEnabled() && getCurrentSettings() != null;
       }
    }

@@ -86,25 +86,25 @@ public class TextSoundAction extends AbstractSoundAction {
         }
         
         if (textbox.isBoxed()) {
-			setText2(QResourceManager.getInstance().getString(boxedTitleKey));
-			setToolTipText(QResourceManager.getInstance().getString(boxedTitleKey));
-            setIconResource(boxedIconKey);
-            setDisabledIconResource(boxedDisabledIconKey);
+			setName(QResourceManager.getInstance().getString(boxedTitleKey));
+			setShortDescription(QResourceManager.getInstance().getString(boxedTitleKey));
+            setSmallIconFromPath(boxedIconKey);
+            setDisabledIconFromPath(boxedDisabledIconKey);
             if (!refreshPending) { return; }
 	    }
         
         if (textbox.isAlignedLeft()) {
-			setText2(QResourceManager.getInstance().getString(alignedTitleKey));
-			setToolTipText(QResourceManager.getInstance().getString(alignedTitleKey));
-            setIconResource(alignedIconKey);
-            setDisabledIconResource(alignedDisabledIconKey);
+			setName(QResourceManager.getInstance().getString(alignedTitleKey));
+			setShortDescription(QResourceManager.getInstance().getString(alignedTitleKey));
+            setSmallIconFromPath(alignedIconKey);
+            setDisabledIconFromPath(alignedDisabledIconKey);
             if (!refreshPending) { return; }
         }
         
-		setText2(QResourceManager.getInstance().getString(defaultTitleKey));
-		setToolTipText(QResourceManager.getInstance().getString(defaultTitleKey));
-        setIconResource(defaultIconKey);
-        setDisabledIconResource(defaultDisabledIconKey);
+		setName(QResourceManager.getInstance().getString(defaultTitleKey));
+		setShortDescription(QResourceManager.getInstance().getString(defaultTitleKey));
+        setSmallIconFromPath(defaultIconKey);
+        setDisabledIconFromPath(defaultDisabledIconKey);
     }    
 
 }

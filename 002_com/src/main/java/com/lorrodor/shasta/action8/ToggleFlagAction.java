@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action8;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Block;
@@ -19,14 +19,14 @@ public class ToggleFlagAction extends BaseAction
   {
     super(strings[0]);
 
-    setIconResource(strings[2]);
-    setDisabledIconResource(strings[1]);
+    setSmallIconFromPath(strings[2]);
+    setDisabledIconFromPath(strings[1]);
   }
 
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    logDescription();
+    logExecution();
 
     Block block = getSelected();
 
@@ -35,25 +35,25 @@ public class ToggleFlagAction extends BaseAction
       return;
     }
 
-    if(!canBeEnabled())
+    if(!isApplicable())
     {
       return;
     }
 
-    beginStateEdit();
+    beginEdit();
     block.setPinned(!block.isPinned());
 
     TimelineGroup timeline = block.getGroup();
     DocumentManager.getInstance().notifyUpdated(timeline);
 
     EventDispatcher.getInstance().notifyChanged(this);
-    endStateEdit();
+    endEdit();
   }
 
   @Override
-  public IconButton2 createToggleButton()
+  public IconButton2 createToolItem()
   {
-    return createCheckBoxButton();
+    return createSelectableItem();
   }
 
   @Override
@@ -63,7 +63,7 @@ public class ToggleFlagAction extends BaseAction
   }
 
   @Override
-  public boolean canBeEnabled()
+  public boolean isApplicable()
   {
     Block block = getSelected();
 
@@ -84,7 +84,7 @@ public class ToggleFlagAction extends BaseAction
   }
 
   @Override
-  public boolean isDefaultSelected()
+  public boolean isSelectedByDefault()
   {
     Block block = getSelected();
 

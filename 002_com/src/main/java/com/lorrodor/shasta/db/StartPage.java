@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.db;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action5.CloseAction;
 import com.lorrodor.shasta.action5.NewProjectAction;
 import com.lorrodor.shasta.action5.RecentFileAction;
@@ -1273,7 +1273,7 @@ public class StartPage extends JPanel
     public ActionEntry createViewletEntry(RecentFileAction action, String html)
     {
         if (html == null)
-            html = action.getText2();
+            html = action.getName4();
         
         ActionEntry entry = new ActionEntry(action, strings[4], strings[5]);
         styleText(entry, html, 0);
@@ -1283,7 +1283,7 @@ public class StartPage extends JPanel
     public ActionEntry createEntry(BaseAction action, String html)
     {
         if (html == null)
-            html = action.getText2();
+            html = action.getName4();
 
         return createEntryWithIcons(action, html, 0, strings[4], strings[5]);
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache3.ToolbarSkin;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -20,15 +20,15 @@ class DropdownAction extends BaseAction
    {
       super( ACTION_NAME );
       this.owner = owner;
-      setIconResource( ICON_RESOURCE );
-      setDisabledIconResource( DISABLED_ICON_RESOURCE );
+      setSmallIconFromPath( ICON_RESOURCE );
+      setDisabledIconFromPath( DISABLED_ICON_RESOURCE );
    }
 
-   protected void beginStateEdit()
+   protected void beginEdit()
    {
    }
 
-   protected void endStateEdit()
+   protected void endEdit()
    {
    }
 

@@ -9,11 +9,11 @@ import java.awt.event.ActionEvent;
 public class EffectStyleAction extends ShapeEditAction {
 
 	@Override
-	protected void beginStateEdit() {
+	protected void beginEdit() {
 	}
 
 	@Override
-	protected void endStateEdit() {
+	protected void endEdit() {
 	}
 
 	final EffectStyle owner;
@@ -121,7 +121,7 @@ public class EffectStyleAction extends ShapeEditAction {
     }
 
 	@Override
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		return true;
 	}
 

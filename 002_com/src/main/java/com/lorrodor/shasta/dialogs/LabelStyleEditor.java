@@ -63,7 +63,7 @@ class LabelStyleEditor extends PopupDialogAction {
 	/**
 	 * @see PopupDialogAction#canBeEnabled
 	 */
-	public boolean canBeEnabled() {
+	public boolean isApplicable() {
 		return true;
 	}
 
@@ -72,10 +72,10 @@ class LabelStyleEditor extends PopupDialogAction {
 		refreshLabel();
     }
 
-	protected void beginStateEdit() {
+	protected void beginEdit() {
 	}
 
-	protected void endStateEdit() {
+	protected void endEdit() {
 	}
 
 	/**

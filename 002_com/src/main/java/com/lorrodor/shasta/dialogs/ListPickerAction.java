@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache3.SkinBase;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -20,16 +20,16 @@ class ListPickerAction
 	public ListPickerAction( SelectableItem item ) {
 		super();
 		this.item = item;
-		setText2( QResourceManager.getInstance().getFormattedString(STRINGS[1], item.getLabel()  ) );
-		setToolTipText( getText2() );
-		setIcon(item.getIcon());
+		setName( QResourceManager.getInstance().getFormattedString(STRINGS[1], item.getLabel()  ) );
+		setToolTipText( getName4() );
+		setSmallIcon(item.getIcon());
 
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent event )
     {
-		logDescription();
+		logExecution();
         ProjectManager projectManager = ProjectManager.getInstance();
 		if (!projectManager.promptSave())
 			return;
@@ -82,11 +82,11 @@ class ListPickerAction
 
 
 	@Override
-	protected void beginStateEdit() {
+	protected void beginEdit() {
 	}
 
 	@Override
-	protected void endStateEdit() {
+	protected void endEdit() {
 	}
 
     private Point dialogLocation;

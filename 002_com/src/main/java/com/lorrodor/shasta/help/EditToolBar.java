@@ -21,11 +21,11 @@ public class EditToolBar extends ToolBarPanel {
         super(0, toolIcon);
         this.addButton(CopyAction.instance.createToggleButton());
         this.addSeparator();
-        this.addButton(ShowSettingsAction.instance.createToggleButton());
+        this.addButton(ShowSettingsAction.instance.createToolItem());
         this.addButton(PasteAction.instance.createToggleButton());
         this.addSeparator();
-        this.addButton(AlignCenterX2.INSTANCE.createToggleButton());
-        this.addButton(AlignCenterY.INSTANCE.createToggleButton());
+        this.addButton(AlignCenterX2.INSTANCE.createToolItem());
+        this.addButton(AlignCenterY.INSTANCE.createToolItem());
         this.addButton(AlignCenterBoth.INSTANCE.createToggleButton());
     }
     

@@ -37,17 +37,17 @@ public class FileToolBar extends ToolBarPanel {
     public FileToolBar() {
         super(0, toolIcon);
 
-        this.addButton(AlignLeft.INSTANCE.createToggleButton());
-        this.addButton(AlignTopAction.INSTANCE.createToggleButton());
-        this.addButton(AlignRightLayout.instance.createToggleButton());
-        this.addButton(AlignBottom.INSTANCE.createToggleButton());
-        this.addButton(AlignCenterX.INSTANCE.createToggleButton());
+        this.addButton(AlignLeft.INSTANCE.createToolItem());
+        this.addButton(AlignTopAction.INSTANCE.createToolItem());
+        this.addButton(AlignRightLayout.instance.createToolItem());
+        this.addButton(AlignBottom.INSTANCE.createToolItem());
+        this.addButton(AlignCenterX.INSTANCE.createToolItem());
         this.addButton(AlignMiddle.INSTANCE.createToggleButton());
 
         this.addSeparator();
 
-        this.addButton(AlignCenterX2.INSTANCE.createToggleButton());
-        this.addButton(AlignCenterY.INSTANCE.createToggleButton());
+        this.addButton(AlignCenterX2.INSTANCE.createToolItem());
+        this.addButton(AlignCenterY.INSTANCE.createToolItem());
         this.addButton(AlignCenterBoth.INSTANCE.createToggleButton());
 
         this.addSeparator();
@@ -68,9 +68,9 @@ public class FileToolBar extends ToolBarPanel {
         this.addSeparator();
 
         this.addButton(AdjustToSmallestAction.INSTANCE.createToggleButton());
-        this.addButton(StackLayout.instance.createToggleButton());
-        this.addButton(MatchSizeAction.INSTANCE.createToggleButton());
-        this.addButton(AdjustToLargestAction.INSTANCE.createToggleButton());
+        this.addButton(StackLayout.instance.createToolItem());
+        this.addButton(MatchSizeAction.INSTANCE.createToolItem());
+        this.addButton(AdjustToLargestAction.INSTANCE.createToolItem());
         this.addButton(MatchHeightAction.INSTANCE.createToggleButton());
         this.addSeparator();
     }

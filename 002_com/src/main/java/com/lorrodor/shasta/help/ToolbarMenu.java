@@ -48,13 +48,13 @@ public class ToolbarMenu extends ToolBarPanel {
         addSeparator();
 
         final ButtonGroup group = new ButtonGroup();
-        IconButton2 button = EditDeleteAction.instance.createToggleButton();
+        IconButton2 button = EditDeleteAction.instance.createToolItem();
         group.add(button);
         addButton(button);
-        button = ApplyAction.instance.createToggleButton();
+        button = ApplyAction.instance.createToolItem();
         group.add(button);
         addButton(button);
-        button = DeleteAction.instance.createToggleButton();
+        button = DeleteAction.instance.createToolItem();
         group.add(button);
         addButton(button);
 

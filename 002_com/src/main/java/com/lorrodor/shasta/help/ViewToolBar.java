@@ -35,10 +35,10 @@ public class ViewToolBar extends ToolBarPanel {
         this.addButton(DeselectAllAction.instance.createToggleButton());
         this.addButton(CutAction.instance.createToggleButton());
         this.addSeparator();
-        this.addButton(InsertMidpointAction.instance.createToggleButton());
+        this.addButton(InsertMidpointAction.instance.createToolItem());
         this.addButton(SelectAllAction.instance.createToggleButton());
         this.addSeparator();
-        this.addButton(ToggleFlagAction.instance.createToggleButton());
+        this.addButton(ToggleFlagAction.instance.createToolItem());
         this.addSeparator();
     }
     

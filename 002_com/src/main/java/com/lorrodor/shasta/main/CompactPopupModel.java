@@ -15,13 +15,13 @@ public class CompactPopupModel extends ToolBarPanel {
     public CompactPopupModel() {
         super(1);
         addButton(OpenAction.instance.createToggleButton());
-        addButton(InsertShapeAction.instance.createToggleButton());
-        addButton(InsertImageAction.instance.createToggleButton());
-        addButton(ViewOptionsAction.instance.createToggleButton());
-        addButton(OpenImageAction.INSTANCE.createToggleButton());
+        addButton(InsertShapeAction.instance.createToolItem());
+        addButton(InsertImageAction.instance.createToolItem());
+        addButton(ViewOptionsAction.instance.createToolItem());
+        addButton(OpenImageAction.INSTANCE.createToolItem());
         addButton(SaveAction.instance.createToggleButton());
-        addButton(ImportImageAction.instance.createToggleButton());
-        addButton(TextTool.instance.createToggleButton());
-        addButton(ColorTool.instance.createToggleButton());
+        addButton(ImportImageAction.instance.createToolItem());
+        addButton(TextTool.instance.createToolItem());
+        addButton(ColorTool.instance.createToolItem());
     }
 }

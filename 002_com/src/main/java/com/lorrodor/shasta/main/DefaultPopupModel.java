@@ -19,17 +19,17 @@ public class DefaultPopupModel extends ToolBarPanel {
     public DefaultPopupModel() {
         super(1);
         addButton(OpenAction.instance.createToggleButton());
-        addButton(InsertShapeAction.instance.createToggleButton());
-        addButton(InsertImageAction.instance.createToggleButton());
+        addButton(InsertShapeAction.instance.createToolItem());
+        addButton(InsertImageAction.instance.createToolItem());
         addButton(PrintAction.instance.createToggleButton());
-        addButton(ViewOptionsAction.instance.createToggleButton());
-        addButton(OpenImageAction.INSTANCE.createToggleButton());
+        addButton(ViewOptionsAction.instance.createToolItem());
+        addButton(OpenImageAction.INSTANCE.createToolItem());
         addButton(SaveAction.instance.createToggleButton());
-        addButton(ImportImageAction.instance.createToggleButton());
-        addButton(TextTool.instance.createToggleButton());
-        addButton(RectangleAction2.INSTANCE.createToggleButton());
-        addButton(RectangleTool.instance.createToggleButton());
-        addButton(EllipseAction.INSTANCE.createToggleButton());
-        addButton(ColorTool.instance.createToggleButton());
+        addButton(ImportImageAction.instance.createToolItem());
+        addButton(TextTool.instance.createToolItem());
+        addButton(RectangleAction2.INSTANCE.createToolItem());
+        addButton(RectangleTool.instance.createToolItem());
+        addButton(EllipseAction.INSTANCE.createToolItem());
+        addButton(ColorTool.instance.createToolItem());
     }
 }

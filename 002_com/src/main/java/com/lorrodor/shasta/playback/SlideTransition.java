@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 
@@ -48,7 +48,7 @@ public class SlideTransition {
 	private Page previousSlide;
 	private EventQueue eventQueue;
 	private ModalEventQueue eventFilter;
-	private com.lorrodor.shasta.action3.BaseAction pendingAction;
+	private com.lorrodor.shasta.action.BaseAction pendingAction;
 	
 	// Audio control tracks
 	private Clip clip;
@@ -92,11 +92,11 @@ public class SlideTransition {
 		Document2 project = (Document2)document;
 		
 		// save all of the current slides
-		GroupContainer page = project.getItems3();
+		ItemGroup page = project.getItems3();
 		List<SlideSpan> scans = new java.util.ArrayList<SlideSpan>();
 		
 		for(int i=0; i<page.getChildCount(); i++) {
-			Page slide = page.getPage(i);
+			Page slide = page.childAt(i);
 			scans.add(new SlideSpan(slide, slide.isVisible(), slide.getStartOffset(), 
 				slide.getSpan()));
 		}
@@ -209,7 +209,7 @@ public class SlideTransition {
 	private void disableControls() {
 		JFrame frame = com.lorrodor.shasta.app.Application.getInstance().getFrame();
 		
-		List<com.lorrodor.shasta.action3.BaseAction> actions = new java.util.LinkedList<com.lorrodor.shasta.action3.BaseAction>();
+		List<com.lorrodor.shasta.action.BaseAction> actions = new java.util.LinkedList<com.lorrodor.shasta.action.BaseAction>();
 		List<ActionMenu> menus = new java.util.LinkedList<ActionMenu>();
 		List<ToolBarPanel> panels = new java.util.LinkedList<ToolBarPanel>();
 		
@@ -233,8 +233,8 @@ public class SlideTransition {
 		}
 		
 		// disable actions
-		for(java.util.Iterator<com.lorrodor.shasta.action3.BaseAction> itr=actions.iterator(); itr.hasNext(); ) {
-			com.lorrodor.shasta.action3.BaseAction this_1 = itr.next();
+		for(java.util.Iterator<com.lorrodor.shasta.action.BaseAction> itr=actions.iterator(); itr.hasNext(); ) {
+			com.lorrodor.shasta.action.BaseAction this_1 = itr.next();
 			this_1.setEnabled(false);
 		}
 	}
@@ -242,7 +242,7 @@ public class SlideTransition {
 	private void enableControls() {
 		JFrame frame = com.lorrodor.shasta.app.Application.getInstance().getFrame();
 		
-		List<com.lorrodor.shasta.action3.BaseAction> actions = new java.util.LinkedList<com.lorrodor.shasta.action3.BaseAction>();
+		List<com.lorrodor.shasta.action.BaseAction> actions = new java.util.LinkedList<com.lorrodor.shasta.action.BaseAction>();
 		List<ActionMenu> menus = new java.util.LinkedList<ActionMenu>();
 		List<ToolBarPanel> panels = new java.util.LinkedList<ToolBarPanel>();
 		
@@ -266,13 +266,13 @@ public class SlideTransition {
 		}
 		
 		// enable actions
-		for(java.util.Iterator<com.lorrodor.shasta.action3.BaseAction> itr=actions.iterator(); itr.hasNext(); ) {
-			com.lorrodor.shasta.action3.BaseAction this_2 = itr.next();
-			this_2.setEnabled(this_2.canBeEnabled());
+		for(java.util.Iterator<com.lorrodor.shasta.action.BaseAction> itr=actions.iterator(); itr.hasNext(); ) {
+			com.lorrodor.shasta.action.BaseAction this_2 = itr.next();
+			this_2.setEnabled(this_2.isApplicable());
 		}
 	}
 	
-	private void collectMenuItems(JMenuItem menu, List<ActionMenu> menus, List<com.lorrodor.shasta.action3.BaseAction> actions) {
+	private void collectMenuItems(JMenuItem menu, List<ActionMenu> menus, List<com.lorrodor.shasta.action.BaseAction> actions) {
 		if(menu == null)
 			return;
 		
@@ -292,17 +292,17 @@ public class SlideTransition {
 		}
 		
 		Action a = menu.getAction();
-		if((a == null) || !(a instanceof com.lorrodor.shasta.action3.BaseAction))
+		if((a == null) || !(a instanceof com.lorrodor.shasta.action.BaseAction))
 			return;
 			
-		com.lorrodor.shasta.action3.BaseAction action = (com.lorrodor.shasta.action3.BaseAction)a;
+		com.lorrodor.shasta.action.BaseAction action = (com.lorrodor.shasta.action.BaseAction)a;
 		if(actions.contains(action))
 			return;
 		else
 			actions.add(action);
 	}
 	
-	private void collectComponents(Container p, List<ToolBarPanel> panels, List<com.lorrodor.shasta.action3.BaseAction> actions) {
+	private void collectComponents(Container p, List<ToolBarPanel> panels, List<com.lorrodor.shasta.action.BaseAction> actions) {
 		if(p instanceof ToolBarPanel) {
 			ToolBarPanel this_3 = (ToolBarPanel)p;
 			if(!panels.contains(this_3))
@@ -314,8 +314,8 @@ public class SlideTransition {
 			if(items[i] instanceof AbstractButton) {
 				AbstractButton b = (AbstractButton)items[i];
 				
-				if(b.getAction() instanceof com.lorrodor.shasta.action3.BaseAction) {
-					com.lorrodor.shasta.action3.BaseAction a = (com.lorrodor.shasta.action3.BaseAction)b.getAction();
+				if(b.getAction() instanceof com.lorrodor.shasta.action.BaseAction) {
+					com.lorrodor.shasta.action.BaseAction a = (com.lorrodor.shasta.action.BaseAction)b.getAction();
 					if(!actions.contains(a))
 						actions.add(a);
 				}
@@ -333,11 +333,11 @@ public class SlideTransition {
 		o.enableControls();
 	}
 	
-	static com.lorrodor.shasta.action3.BaseAction getPendingAction(SlideTransition o) {
+	static com.lorrodor.shasta.action.BaseAction getPendingAction(SlideTransition o) {
 		return o.pendingAction;
 	}
 	
-	static com.lorrodor.shasta.action3.BaseAction setPendingAction(SlideTransition o, com.lorrodor.shasta.action3.BaseAction x) {
+	static com.lorrodor.shasta.action.BaseAction setPendingAction(SlideTransition o, com.lorrodor.shasta.action.BaseAction x) {
 		return o.pendingAction = x;
 	}
 	

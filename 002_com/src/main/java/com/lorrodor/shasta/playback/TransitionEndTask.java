@@ -28,7 +28,7 @@ class TransitionEndTask implements Runnable {
 			.selectTool(com.lorrodor.shasta.selectionpanel.TrackEvent.SLIDE_SELECT);
 		
 		PresentationToolbar.panTool.setSelectedAction(SlideTransition.getPendingAction(x));
-		SlideTransition.setPendingAction(x,((com.lorrodor.shasta.action3.BaseAction)null));
+		SlideTransition.setPendingAction(x,((com.lorrodor.shasta.action.BaseAction)null));
 		
 		if(m && (SlideTransition.getPreviousSlide(x) != null)) {
 			com.lorrodor.shasta.app.EventDispatcher.getInstance().setValue(this, SlideTransition.getPreviousSlide(x));

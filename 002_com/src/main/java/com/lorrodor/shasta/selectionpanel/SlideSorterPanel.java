@@ -112,7 +112,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
         this.section = section;
 
-        leftOffset = this.section.getParentDocument().offsetOf(this.section, false);
+        leftOffset = this.section.getParentDocument().offsetBefore(this.section, false);
         snapshots = new HashMap<com.lorrodor.shasta.view.Node, SlideSnapshot>();
 
         for (int i = 0; i < slideContainer.getComponentCount(); i++) {
@@ -181,7 +181,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
     private boolean isVisibleInViewport(TimelineItemPanel slide) {
         int offset = 0;
         if (ActionTracker.getInstance().getMode() == SlideMode.ALL_SLIDES) {
-            offset = section.getParentDocument().offsetOf(section, false);
+            offset = section.getParentDocument().offsetBefore(section, false);
         }
 
         int start = ActionTracker.timeToPixels(offset);
@@ -201,7 +201,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
     private Rectangle computeBounds(TimelineItemPanel slide) {
         int offset = 0;
         if (ActionTracker.getInstance().getMode() == SlideMode.ALL_SLIDES) {
-            offset = section.getParentDocument().offsetOf(section, false);
+            offset = section.getParentDocument().offsetBefore(section, false);
         }
 
         int start = ActionTracker.timeToPixels(offset);
@@ -286,7 +286,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
         }
         com.lorrodor.shasta.view.Node item = ((TimelineItemPanel) event.getSource()).getItem();
         if (event.getClickCount() > 1) {
-            com.lorrodor.shasta.action3.BaseAction action = item.getController();
+            com.lorrodor.shasta.action.BaseAction action = item.getController();
             if (action != null) {
                 action.actionPerformed(new ActionEvent(this, 0, ""));
             }

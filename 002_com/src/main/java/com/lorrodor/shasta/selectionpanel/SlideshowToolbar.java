@@ -26,7 +26,7 @@ import com.lorrodor.shasta.dock.SplitPanel;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.TimeFormatter;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.sun.java.swing.plaf.windows.WindowsLookAndFeel;
@@ -199,10 +199,10 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		
 		updating = true;
 		if (page != null) {
-			GroupContainer group = page.getParentDocument();
+			ItemGroup group = page.getParentDocument();
 			if (group != null) {
 				int count = ActionTracker.getInstance().getPosition();
-				int exent = group.getExtent();
+				int exent = group.totalLength();
 				if (count > exent) {
 					ActionTracker.getInstance().setPosition(exent);
 				}
@@ -498,9 +498,9 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		gc.weighty = 1.0;
 		gc.anchor = GridBagConstraints.NORTH;
 		
-		panel.add(ConnectElementsAction.instance.createToggleButton(), gc);
+		panel.add(ConnectElementsAction.instance.createToolItem(), gc);
 		gc.gridx ++;
-		panel.add(ConnectAllAction.instance.createToggleButton(), gc);
+		panel.add(ConnectAllAction.instance.createToolItem(), gc);
 		gc.gridx ++;
 		gc.fill = GridBagConstraints.VERTICAL;
 		gc.weightx = 0.0;
@@ -722,7 +722,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 */
 	private String formatSlideNumber(Page page) {
 		StringBuffer buf = new StringBuffer();
-		GroupContainer group = page.getParentDocument();
+		ItemGroup group = page.getParentDocument();
 		buf.append(group.indexOfChild(page) + 1);
 		buf.append(" " + ofText + " ");
 		buf.append(group.getChildCount());
@@ -734,7 +734,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 */
 	private String formatTimeText(Page page) {
 		StringBuffer buf = new StringBuffer();
-		GroupContainer group = page.getParentDocument();
+		ItemGroup group = page.getParentDocument();
 		
 		if (ActionTracker.getInstance().getMode() == TrackEvent.TIME_SELECT) {
 			int start = getSlideTime(page, true);
@@ -768,7 +768,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 * Returns the start time of the specified slide.
 	 */
 	private int getSlideTime(Page page, boolean allPages) {
-		return page.getParentDocument().offsetOf(page, allPages);
+		return page.getParentDocument().offsetBefore(page, allPages);
 	}
 	
 	/**

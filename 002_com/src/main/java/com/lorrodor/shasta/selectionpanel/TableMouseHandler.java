@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.selectionpanel;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.view.Node;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 class ApplyTranslationAction extends BaseAction {
     private static final String[] strings;
@@ -61,7 +61,7 @@ class ApplyTranslationAction extends BaseAction {
 
     public ApplyTranslationAction(QTranslator translator) {
         this.translator = translator;
-        this.setText2(strings[1]);
+        this.setName(strings[1]);
         this.setAccelerator(KeyStroke.getKeyStroke(strings[0]));
     }
 
@@ -84,7 +84,7 @@ class ApplyTranslationAction extends BaseAction {
     }
 
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         return this.translator.entries != null && this.translator.entries.size() > 0;
     }
 }

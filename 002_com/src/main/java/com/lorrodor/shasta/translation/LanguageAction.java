@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
@@ -23,7 +23,7 @@ class LanguageAction extends BaseAction {
 
     public LanguageAction(QTranslator translator, String baseName, Locale locale) {
         this.translator = translator;
-        setText2(locale.getDisplayName(Locale.ENGLISH));
+        setName(locale.getDisplayName(Locale.ENGLISH));
         this.baseName = baseName;
         this.locale = locale;
     }
@@ -81,7 +81,7 @@ class LanguageAction extends BaseAction {
     }
 
     @Override
-    public boolean isDefaultSelected() {
+    public boolean isSelectedByDefault() {
         if (translator.currentLocale == null || translator.currentName == null) {
             return false;
         }

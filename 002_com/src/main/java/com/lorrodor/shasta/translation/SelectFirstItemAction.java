@@ -7,7 +7,7 @@ import javax.swing.KeyStroke;
 /**
  * Action that selects the first item.
  */
-class SelectFirstItemAction extends com.lorrodor.shasta.action3.BaseAction {
+class SelectFirstItemAction extends com.lorrodor.shasta.action.BaseAction {
 
     // Encoded string constants, decoded when the class is loaded.
     private static final String[] stringTable3 = new String[] {
@@ -25,7 +25,7 @@ class SelectFirstItemAction extends com.lorrodor.shasta.action3.BaseAction {
     public SelectFirstItemAction(QTranslator translator) {
         super();
         this.translator = translator;
-        super.setText2(stringTable3[0]);
+        super.setName(stringTable3[0]);
         KeyStroke keyStroke = KeyStroke.getKeyStroke(stringTable3[1]);
         setAccelerator(keyStroke);
     }
@@ -47,7 +47,7 @@ class SelectFirstItemAction extends com.lorrodor.shasta.action3.BaseAction {
      * @return true if the action can be performed
      */
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         return translator.entryList.getModel().getSize() > 0 &&
                 translator.entryList.getSelectedIndex() != 0;
     }

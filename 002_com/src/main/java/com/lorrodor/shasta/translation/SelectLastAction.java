@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 class SelectLastAction extends BaseAction {
     private static final String[] strings;
@@ -61,7 +61,7 @@ class SelectLastAction extends BaseAction {
 
     public SelectLastAction(QTranslator translator) {
         this.translator = translator;
-        this.setText2(strings[0]);
+        this.setName(strings[0]);
         this.setAccelerator(KeyStroke.getKeyStroke(strings[1]));
     }
 
@@ -76,7 +76,7 @@ class SelectLastAction extends BaseAction {
     }
 
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         final int hasEntries = (this.translator.entryList.getModel().getSize() > 0) ? 1 : 0;
         final int lastSelected = (this.translator.entryList.getSelectedIndex() == this.translator.entryList.getModel().getSize() - 1) ? 1 : 0;
         return hasEntries != 0 && lastSelected == 0;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 class SelectPreviousAction extends BaseAction {
     private static final String[] strings;
@@ -61,7 +61,7 @@ class SelectPreviousAction extends BaseAction {
 
     public SelectPreviousAction(QTranslator translator) {
         this.translator = translator;
-        this.setText2(strings[0]);
+        this.setName(strings[0]);
         this.setAccelerator(KeyStroke.getKeyStroke(strings[1]));
     }
 
@@ -80,7 +80,7 @@ class SelectPreviousAction extends BaseAction {
     }
 
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         final int hasEntries = (this.translator.entryList.getModel().getSize() > 0) ? 1 : 0;
         final int firstSelected = (this.translator.entryList.getSelectedIndex() == 0) ? 1 : 0;
         return hasEntries != 0 && firstSelected == 0;

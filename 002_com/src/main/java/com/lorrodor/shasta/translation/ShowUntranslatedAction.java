@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -14,7 +14,7 @@ class ShowUntranslatedAction extends BaseAction {
 
     public ShowUntranslatedAction(QTranslator translator) {
         this.translator = translator;
-        setText2(title);
+        setName(title);
     }
 
     @Override
@@ -40,7 +40,7 @@ class ShowUntranslatedAction extends BaseAction {
     }
 
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         return translator.entries != null && translator.entries.size() > 0;
     }
 

@@ -10,7 +10,7 @@ import javax.swing.Box;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.CloseDocumentAction;
 import com.lorrodor.shasta.action2.DeleteAction;
 import com.lorrodor.shasta.action2.DeleteAction2;
@@ -44,16 +44,16 @@ public class CaptureResultFactory extends JPanel implements ItemEventListener {
     c.gridx++;
     addSeparator(c);
     c.gridx++;
-    addButton(RevertAction.instance.createToggleButton(), c);
+    addButton(RevertAction.instance.createToolItem(), c);
     c.gridx++;
-    addButton(CloseDocumentAction.instance.createToggleButton(), c);
+    addButton(CloseDocumentAction.instance.createToolItem(), c);
     c.gridx++;
     addSeparator(c);
     c.gridx++;
-    addButton(ExportAction.instance.createToggleButton(), c);
+    addButton(ExportAction.instance.createToolItem(), c);
     
     c.gridx++;
-    addButton(ImportAction2.instance.createToggleButton(), c);
+    addButton(ImportAction2.instance.createToolItem(), c);
     
     c.gridx++;
     addButton(DeleteAction.INSTANCE.createToggleButton(), c);
@@ -62,7 +62,7 @@ public class CaptureResultFactory extends JPanel implements ItemEventListener {
     addSeparator(c);
     
     c.gridx++;
-    addButton(ZoomMenuAction.instance.createToggleButton(), c);
+    addButton(ZoomMenuAction.instance.createToolItem(), c);
     
     c.gridx++;
     c.fill = GridBagConstraints.HORIZONTAL;

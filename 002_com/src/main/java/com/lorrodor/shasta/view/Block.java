@@ -19,7 +19,7 @@ import javax.swing.Icon;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.EditNodeAction;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.behavior.ProximitySpacingRule;

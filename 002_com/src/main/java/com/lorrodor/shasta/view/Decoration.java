@@ -11,7 +11,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.impl.SoundAction;
 import com.lorrodor.shasta.behavior.SizeSyncRule;
 import com.lorrodor.shasta.document.DocumentItem;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.EditPropertiesAction;
 import com.lorrodor.shasta.menu.KeyLayout;
 import com.lorrodor.shasta.menu.ContextPopupMenu;

@@ -4,7 +4,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action3.StyleCatalog;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;

@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.ShapeEditAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;

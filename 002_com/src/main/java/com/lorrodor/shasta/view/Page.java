@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.EditValueAction;
 import com.lorrodor.shasta.behavior.RippleEdit;
 import com.lorrodor.shasta.dialogs.ColorStyle;
@@ -132,10 +132,10 @@ public class Page extends Node {
 			main.setColor(getBackground());
 	}
 
-	public GroupContainer getParentDocument() {
+	public ItemGroup getParentDocument() {
 		if (getParent() == null)
 			log.debug(Page.strings[1] + getNodeId());
-		return (GroupContainer) getParent();
+		return (ItemGroup) getParent();
 	}
 
 	@Override
@@ -160,7 +160,7 @@ public class Page extends Node {
 				return result;
 		}
 		// иначе имя типа с порядковым номером в родителе
-		GroupContainer folder = getParentDocument();
+		ItemGroup folder = getParentDocument();
 		if (folder != null) {
 			int index = folder.indexOfChild(this);
 			if (index != -1)

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.EditStyleAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.MainCardPanel;

@@ -38,7 +38,7 @@ public class AllShapesColorAction extends IconLabelAction {
 
 	@Override
 	public Color getColor() {
-		Page target = getCommandManager();
+		Page target = getCurrentSettings();
 		if (target != null)
 			return target.getBackgroundColor();
 		return Color.WHITE;
@@ -79,6 +79,6 @@ public class AllShapesColorAction extends IconLabelAction {
 	 */
 	@Override
 	protected Node getTarget() {
-		return getCommandManager();
+		return getCurrentSettings();
 	}
 }

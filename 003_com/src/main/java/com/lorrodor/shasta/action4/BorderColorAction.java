@@ -55,9 +55,9 @@ public class BorderColorAction extends AbstractColorPopupAction {
 		if (selected == null)
 			return;
 		//
-		startUndoable();
+		beginEdit();
 		selected.setForeground(newValue);
-		stopUndoable();
+		endEdit();
 		//
 		DocumentManager.getInstance().notifyUpdated(selected);
 	}

@@ -30,9 +30,9 @@ public class ColorAction extends IconLabelAction {
         public void setColor(Color color) {
             TextViewlet su = getActiveDocument2();
             if (su != null) {
-                startUndoable();
+                beginEdit();
                 su.setBackgroundColor(color);
-                stopUndoable();
+                endEdit();
                 DocumentManager.getInstance().notifyUpdated(su);
             }
         }

@@ -61,7 +61,7 @@ public class ColorSwatchAction extends AbstractColorPopupAction {
 		//
 		gui.add(Box.createHorizontalStrut(2));
 		// Build widget for selecting the color.
-		gui.add(createCheckBox());
+		gui.add(createToolItem());
 		return gui;
 	}
 
@@ -82,9 +82,9 @@ public class ColorSwatchAction extends AbstractColorPopupAction {
 		StyledShape2 target = findTarget();
 		if (target != null) {
 			//
-			startUndoable();
+			beginEdit();
 			target.setLineColor(newValue);
-			stopUndoable();
+			endEdit();
 			// Tell document manager that the shape has been updated.
 			DocumentManager.getInstance().notifyUpdated(target);
 		}

@@ -29,7 +29,7 @@ public class DeselectAllAction extends ToolAction
     {
         LinkedList selections = new LinkedList();
 
-        Group view = getActiveView();
+        Group view = getActiveDocument();
 
         for( int i = 0; i < view.getChildCount(); i++ )
         {

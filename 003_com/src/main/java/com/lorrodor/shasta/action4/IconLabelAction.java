@@ -34,7 +34,7 @@ public abstract class IconLabelAction extends AbstractColorPopupAction {
 		icon.setToolTipText(shortDesc);
 		panel.add(icon);
 		panel.add(Box.createHorizontalStrut(2));
-		panel.add(createCheckBox());
+		panel.add(createToolItem());
 		panel.setOpaque(false);
 		return (panel);
 	}

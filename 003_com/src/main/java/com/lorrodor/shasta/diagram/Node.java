@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions2.ProfileManager;
 import com.lorrodor.shasta.actions2.Section;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -908,7 +908,7 @@ public class Node implements XmlSerializer, Cloneable {
 	/**
 	 * The action that opens the editor of this node; null when it has none.
 	 */
-	public QAction getEditorKind() {
+	public BaseAction getEditorKind() {
 		return null;
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.DurationRule;
@@ -2181,7 +2181,7 @@ public class TextViewlet extends Node implements ChainListener
 	// }}}
 
 	@Override
-	public QAction getEditorKind() {
+	public BaseAction getEditorKind() {
 		return DropToolAction.instance;
 	}//getStyle()
 

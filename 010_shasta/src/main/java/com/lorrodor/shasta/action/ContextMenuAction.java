@@ -84,18 +84,18 @@ public class ContextMenuAction extends GuardedAction {
     
     public ContextMenuAction() {
         super(labels[2]);
-        setSmallIconByName(labels[0]);
-        setDisabledIconByName(labels[1]);
+        setSmallIconFromPath(labels[0]);
+        setDisabledIconFromPath(labels[1]);
         menu = new ContextPopupMenu();
 
-        menu.add(OpenFolderAction.instance.createPopupMenuItem());
-        menu.add(DatabaseAction.instance.createPopupMenuItem());
-        menu.add(FontOptionsAction.instance.createPopupMenuItem());
+        menu.add(OpenFolderAction.instance.createPlainMenuItem());
+        menu.add(DatabaseAction.instance.createPlainMenuItem());
+        menu.add(FontOptionsAction.instance.createPlainMenuItem());
     }
 
     @Override
-    public boolean shouldBeEnabled() {
-        if (!super.shouldBeEnabled()) {
+    public boolean isApplicable() {
+        if (!super.isApplicable()) {
             return false;
         }
         return AppModel.getInstance().getSelectedItem() instanceof RootNode || hasSingleDownloadableSelection();
@@ -104,8 +104,8 @@ public class ContextMenuAction extends GuardedAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         boolean bool = GuardedAction.suppressed;
-        logDebug();
-        if (!shouldBeEnabled()) {
+        logExecution();
+        if (!isApplicable()) {
             return;
         }
         AppModel instance = AppModel.getInstance();

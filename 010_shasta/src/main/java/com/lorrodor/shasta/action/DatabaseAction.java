@@ -1,23 +1,23 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.view.OptionItem;
 import com.lorrodor.shasta.view.RecentFileList;
 
 import java.awt.event.ActionEvent;
 
-public class DatabaseAction extends QAction {
+public class DatabaseAction extends BaseAction {
     
     public DatabaseAction() {
         super(labels[1]);
-        setSmallIconByName(labels[0]);
-        setDisabledIconByName(labels[2]);
+        setSmallIconFromPath(labels[0]);
+        setDisabledIconFromPath(labels[2]);
     }
     
     @Override
     public void actionPerformed(ActionEvent event) {
-        logDebug();
+        logExecution();
         OptionItem optionItem = new OptionItem();
         if (optionItem.edit(Application.getInstance().getFrame())) {
             RecentFileList.getInstance().startProcess(optionItem);

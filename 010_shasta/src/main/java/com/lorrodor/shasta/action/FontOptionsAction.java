@@ -1,23 +1,23 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.view.ConfigSetting;
 import com.lorrodor.shasta.view.RecentFileList;
 
 import java.awt.event.ActionEvent;
 
-public class FontOptionsAction extends QAction {
+public class FontOptionsAction extends BaseAction {
     
     public FontOptionsAction() {
         super(labels[0]);
-        setSmallIconByName(labels[1]);
-        setDisabledIconByName(labels[2]);        
+        setSmallIconFromPath(labels[1]);
+        setDisabledIconFromPath(labels[2]);        
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        logDebug();
+        logExecution();
         ConfigSetting setting = new ConfigSetting();   
         if (setting.edit(Application.getInstance().getFrame())) {
             RecentFileList.getInstance().addEntry(setting);

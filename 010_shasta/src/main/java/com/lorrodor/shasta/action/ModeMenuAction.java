@@ -26,21 +26,21 @@ public class ModeMenuAction extends GuardedAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         
         final WorkspacePanel panel = WorkspacePanel.getInstance();
         panel.showCard(strings[0]);
     }
     
     @Override
-    public boolean isSelectedDefault() {
+    public boolean isSelectedByDefault() {
         final WorkspacePanel panel = WorkspacePanel.getInstance();
         return panel.getCurrentCard().equals(strings[0]);
     }
     
     @Override
     public JMenuItem createMenuItem() {
-        return createRadioButtonMenuItem();
+        return createRadioMenuItem();
     }
 
     private static String decode(String s) {

@@ -55,14 +55,14 @@ public class MoveAction extends GuardedAction {
         String shortDescription = QResourceManager.getInstance().getString(strings[2]); 
         setShortDescription(shortDescription);
         
-        setSmallIconByName(strings[1]);
-        setDisabledIconByName(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
     
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         final boolean suppressed = GuardedAction.suppressed;
-        if (!super.shouldBeEnabled())
+        if (!super.isApplicable())
             return false;
         
         final AppModel manager = AppModel.getInstance();
@@ -88,14 +88,14 @@ public class MoveAction extends GuardedAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
-        runOnEdt();
+        logExecution();
+        beforeAction();
     }
 
     @Override
-    public void runOnEdt() {
+    public void beforeAction() {
         final boolean suppressed = GuardedAction.suppressed;
-        if (!shouldBeEnabled())
+        if (!isApplicable())
             return;
         
         final AppModel manager = AppModel.getInstance();

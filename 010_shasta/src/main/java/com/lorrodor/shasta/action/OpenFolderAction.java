@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.PreferredFileChooser;
 import com.lorrodor.shasta.document.DocumentController;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.view.RecentFileList;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
-public class OpenFolderAction extends QAction {
+public class OpenFolderAction extends BaseAction {
     
     public static final OpenFolderAction instance;
     
@@ -20,13 +20,13 @@ public class OpenFolderAction extends QAction {
     
     public OpenFolderAction() {
         super(labels[2]);
-        setSmallIconByName(labels[0]);
-        setDisabledIconByName(labels[1]);
+        setSmallIconFromPath(labels[0]);
+        setDisabledIconFromPath(labels[1]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         PreferredFileChooser fileChooser = new DirectoryChooser(label3);
         fileChooser.setCurrentDirectory(DocumentController.getInstance().getDirectory());
         int resultCode = fileChooser.showDialog(Application.getInstance().getFrame(), label3);

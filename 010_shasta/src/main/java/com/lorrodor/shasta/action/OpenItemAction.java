@@ -56,9 +56,9 @@ public class OpenItemAction extends GuardedAction
 	}
 
 	@Override
-	public boolean shouldBeEnabled()
+	public boolean isApplicable()
 	{
-		if(!super.shouldBeEnabled())
+		if(!super.isApplicable())
 			return false;
 		LinkedList items = AppModel.getInstance().getItems();
 		if(items != null && items.size() == 1)
@@ -76,14 +76,14 @@ public class OpenItemAction extends GuardedAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logDebug();
-		runOnEdt();
+		logExecution();
+		beforeAction();
 	}
 
 	@Override
-	public void runOnEdt()
+	public void beforeAction()
 	{
-		if(!shouldBeEnabled())
+		if(!isApplicable())
 			return;
 		LinkedList items = AppModel.getInstance().getItems();
 		TreeNode item = (TreeNode) items.getFirst();

@@ -33,13 +33,13 @@ public class PlayCurrentAction extends GuardedAction {
         String shortDescription = QResourceManager.getInstance().getString(strings[3]); 
         setShortDescription(shortDescription);
         
-        setSmallIconByName(strings[2]);
-        setDisabledIconByName(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
     }
     
     @Override
-    public boolean shouldBeEnabled() {
-        if (!super.shouldBeEnabled())
+    public boolean isApplicable() {
+        if (!super.isApplicable())
             return false;
         
         final AppModel manager = AppModel.getInstance();
@@ -50,7 +50,7 @@ public class PlayCurrentAction extends GuardedAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         
         final AppModel manager = AppModel.getInstance();
         final TreeNode item = manager.getCurrentItem().getNode();

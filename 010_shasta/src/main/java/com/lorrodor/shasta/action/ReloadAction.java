@@ -27,13 +27,13 @@ public class ReloadAction extends GuardedAction {
         setShortDescription(com.lorrodor.shasta.resource.QResourceManager.getInstance().getString(labels[1]));
 
 
-        setSmallIconByName(labels[3]);
-        setDisabledIconByName(labels[2]);
+        setSmallIconFromPath(labels[3]);
+        setDisabledIconFromPath(labels[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-    	logDebug();
+    	logExecution();
         AppModel um = AppModel.getInstance();
 		TreeNode li=um.getCurrentItem();
 		li.reload();

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
 
 import java.awt.event.ActionEvent;
 
-public class ShowResourceAction extends QAction
+public class ShowResourceAction extends BaseAction
 {
 
 	public static final ShowResourceAction instance;
@@ -55,8 +55,8 @@ public class ShowResourceAction extends QAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logDebug();
-		if(!shouldBeEnabled())
+		logExecution();
+		if(!isApplicable())
 			return;
 		ResourceHyperlinkListener.getInstance().openLink(keys[0]);
 	}

@@ -32,8 +32,8 @@ public class SingleItemAction extends GuardedAction {
     }
     
     @Override
-    public boolean shouldBeEnabled() {
-        if (!super.shouldBeEnabled())
+    public boolean isApplicable() {
+        if (!super.isApplicable())
             return false;
     
         final AppModel panel = AppModel.getInstance();
@@ -48,13 +48,13 @@ public class SingleItemAction extends GuardedAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
-        runOnEdt();
+        logExecution();
+        beforeAction();
     }
 
     @Override
-    public void runOnEdt() {
-        if (!shouldBeEnabled())
+    public void beforeAction() {
+        if (!isApplicable())
             return;
         
         final AppModel manager = AppModel.getInstance();

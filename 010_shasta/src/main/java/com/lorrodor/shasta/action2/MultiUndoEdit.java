@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
@@ -25,7 +27,7 @@ public class MultiUndoEdit
     private LinkedList afterSnapshot;
 
     
-    public MultiUndoEdit(QAction owner)
+    public MultiUndoEdit(BaseAction owner)
     {
         super(owner);
     }
@@ -59,7 +61,7 @@ public class MultiUndoEdit
     public void undo()
         throws CannotUndoException
     {
-        int flag = QAction.debugFlag;
+        int flag = ActionUndoableEdit.debugFlag;
         super.undo();
         LinkedList l = entries;
         Iterator it = l.iterator();
@@ -85,7 +87,7 @@ public class MultiUndoEdit
     public void redo()
         throws CannotRedoException
     {
-        int flag = QAction.debugFlag;
+        int flag = ActionUndoableEdit.debugFlag;
         super.redo();
         LinkedList l = entries;
         Iterator it = l.iterator();

@@ -25,7 +25,7 @@ public class AlignCenterHorizontal extends Aligner
   @Override
   protected void align(LinkedList itemList)
   {		
-    Page page = getCommandManager();
+    Page page = getCurrentSettings();
     Iterator iter = itemList.iterator();
     Node item = (Node) iter.next();
     Rectangle r = item.getBounds();
@@ -63,9 +63,9 @@ public class AlignCenterHorizontal extends Aligner
   }
 
 	@Override
-	public boolean shouldBeEnabled() 
+	public boolean isApplicable() 
 	{
-		return this.hasOpenDocument() 
+		return this.isEditingEnabled() 
        && (SelectionManager.getInstance().getCount() > 0);
 	}
 }

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.Node;
 
 public class AlignTopAction extends Aligner {
     protected void align(LinkedList items) {
-        double topY = getCommandManager().getHeight();
+        double topY = getCurrentSettings().getHeight();
         for (Object item : items) {
             Node line = (Node) item;
             Rectangle2D rect = line.getBounds();

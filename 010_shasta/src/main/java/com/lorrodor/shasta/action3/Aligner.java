@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -13,12 +13,12 @@ import java.util.LinkedList;
 /**
  * Base of the actions that align the selected nodes of the active page.
  */
-public abstract class Aligner extends QAction {
+public abstract class Aligner extends BaseAction {
 
 	protected Aligner(String name, String iconName, String disabledIconName) {
 		super(name);
-		setSmallIconByName(iconName);
-		setDisabledIconByName(disabledIconName);
+		setSmallIconFromPath(iconName);
+		setDisabledIconFromPath(disabledIconName);
 	}
 
 	/**
@@ -29,11 +29,11 @@ public abstract class Aligner extends QAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
-		if (!shouldBeEnabled()) {
+		logExecution();
+		if (!isApplicable()) {
 			return;
 		}
-		Page page = getCommandManager();
+		Page page = getCurrentSettings();
 		LinkedList items = new LinkedList();
 		for (Iterator it = SelectionManager.getInstance().getItems().iterator(); it.hasNext();) {
 			Object item = it.next();
@@ -41,15 +41,15 @@ public abstract class Aligner extends QAction {
 				items.add(item);
 			}
 		}
-		startUndoable();
+		beginEdit();
 		align(items);
-		stopUndoable();
+		endEdit();
 		SelectionManager.getInstance().notifyChange(this);
 		DocumentController.getInstance().notifyChangedWith(page);
 	}
 
 	@Override
-	public boolean shouldBeEnabled() {
-		return hasOpenDocument() && SelectionManager.getInstance().hasMultiple();
+	public boolean isApplicable() {
+		return isEditingEnabled() && SelectionManager.getInstance().hasMultiple();
 	}
 }

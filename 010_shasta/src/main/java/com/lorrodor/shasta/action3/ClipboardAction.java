@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Node;
 
@@ -11,7 +11,7 @@ import java.util.LinkedList;
 /**
  * Base of the clipboard actions.
  */
-public abstract class ClipboardAction extends QAction {
+public abstract class ClipboardAction extends BaseAction {
 
 	protected ClipboardAction(String name, String binding) {
 		super(name, binding);

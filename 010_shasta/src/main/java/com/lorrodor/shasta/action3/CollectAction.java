@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.db.PageZoomPanel;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
-public class CollectAction extends QAction
+public class CollectAction extends BaseAction
 {
 
 	private final static String[] strings18;
@@ -21,14 +21,14 @@ public class CollectAction extends QAction
 	private CollectAction()
 	{
 		super(strings18[3], strings18[1]);
-		setSmallIconByName(strings18[0]);
-		setDisabledIconByName(strings18[2]);
+		setSmallIconFromPath(strings18[0]);
+		setDisabledIconFromPath(strings18[2]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logDebug();
+		logExecution();
 		Node as = SelectionResolver.getSelection();
 		boolean itemsSelected = false;
 		if (as instanceof Page)
@@ -60,9 +60,9 @@ public class CollectAction extends QAction
 	}
 
 	@Override
-	public boolean shouldBeEnabled()
+	public boolean isApplicable()
 	{
-		return hasOpenDocument();
+		return isEditingEnabled();
 	}
 
 	protected void collectMatching(Node parent, LinkedList matched)

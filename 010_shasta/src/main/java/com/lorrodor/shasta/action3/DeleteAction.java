@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.settings.ActionLoadMovie;
@@ -30,7 +30,7 @@ import javax.swing.JOptionPane;
  * The <code>DeleteAction</code> is an action for deleting the selected
  * shapes of a page or the selected pages.
  */
-public class DeleteAction extends QAction {
+public class DeleteAction extends BaseAction {
     private static final String[] strings19;
     public static DeleteAction instance;
     private static final String deleteMessage;
@@ -55,8 +55,8 @@ public class DeleteAction extends QAction {
 
     protected DeleteAction() {
         super(strings19[2], strings19[0]);
-        setSmallIconByName(strings19[1]);
-        setDisabledIconByName(strings19[3]);
+        setSmallIconFromPath(strings19[1]);
+        setDisabledIconFromPath(strings19[3]);
     }
 
     /**
@@ -64,16 +64,16 @@ public class DeleteAction extends QAction {
      */
     @Override
     public void actionPerformed(ActionEvent ev) {
-        logDebug();
-        runOnEdt();
+        logExecution();
+        beforeAction();
     }
 
     /**
      * Deletes the selected shapes or pages.
      */
     @Override
-    public void runOnEdt() {
-        if (!shouldBeEnabled()) {
+    public void beforeAction() {
+        if (!isApplicable()) {
             return;
         }
 
@@ -83,7 +83,7 @@ public class DeleteAction extends QAction {
         }
 
         if (selectedItem instanceof Page) {
-            startUndoable();
+            beginEdit();
             Page page = (Page) selectedItem;
             LinkedList links = new LinkedList();
             LinkedList bindings = new LinkedList();
@@ -105,7 +105,7 @@ public class DeleteAction extends QAction {
 
             SelectionManager.getInstance().select(this, page);
 
-            stopUndoable();
+            endEdit();
 
             return;
         }
@@ -242,8 +242,8 @@ public class DeleteAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
-        return hasOpenDocument() && !SelectionManager.getInstance().isEmpty();
+    public boolean isApplicable() {
+        return isEditingEnabled() && !SelectionManager.getInstance().isEmpty();
     }
 
     ///

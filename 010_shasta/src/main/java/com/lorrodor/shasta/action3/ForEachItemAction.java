@@ -5,20 +5,20 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentController;
 
-abstract public class ForEachItemAction extends QAction {
+abstract public class ForEachItemAction extends BaseAction {
 
     protected abstract void applyToItem(Node item);
 
     public void actionPerformed(ActionEvent e) {
-        logDebug();
-        if (!shouldBeEnabled()) return;
-        Page cM = getCommandManager();
+        logExecution();
+        if (!isApplicable()) return;
+        Page cM = getCurrentSettings();
         if (cM == null) return;
         LinkedList<Node> items = SelectionManager.getInstance().getItems();
         boolean needStartStop = false;
@@ -29,18 +29,18 @@ abstract public class ForEachItemAction extends QAction {
             }
         }
         if (needStartStop) return;
-        startUndoable();
+        beginEdit();
         for (Node item : items) {
             applyToItem(item);
             if ((LoggerFactory.stopFlag != 0)) return;
         }
         SelectionManager.getInstance().notifyChange(this);
         DocumentController.getInstance().notifyChangedWith(cM);
-        stopUndoable();
+        endEdit();
     }
 
-    public boolean shouldBeEnabled() {
-        return hasOpenDocument() && getCommandManager() != null && !SelectionManager.getInstance().isEmpty();
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null && !SelectionManager.getInstance().isEmpty();
     }
 
     protected ForEachItemAction(final String label, final String toolTip) {

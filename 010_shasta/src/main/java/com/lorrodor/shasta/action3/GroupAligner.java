@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -17,12 +17,12 @@ import java.util.List;
  * change get the default rule before the alignment, and nothing is changed
  * while a node's rule cannot give way.
  */
-public abstract class GroupAligner extends QAction {
+public abstract class GroupAligner extends BaseAction {
 
 	protected GroupAligner(String name, String iconName, String disabledIconName) {
 		super(name);
-		setSmallIconByName(iconName);
-		setDisabledIconByName(disabledIconName);
+		setSmallIconFromPath(iconName);
+		setDisabledIconFromPath(disabledIconName);
 	}
 
 	/** Aligns the given selected nodes. */
@@ -39,11 +39,11 @@ public abstract class GroupAligner extends QAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
-		if (!shouldBeEnabled()) {
+		logExecution();
+		if (!isApplicable()) {
 			return;
 		}
-		Page page = getCommandManager();
+		Page page = getCurrentSettings();
 		List items = new LinkedList();
 		for (Iterator it = SelectionManager.getInstance().getItems().iterator(); it.hasNext();) {
 			Object item = it.next();
@@ -55,22 +55,22 @@ public abstract class GroupAligner extends QAction {
 		if (needsEdit && !allStable(items)) {
 			return;
 		}
-		startUndoable();
+		beginEdit();
 		if (needsEdit) {
 			applyDefaults(items);
 		}
 		alignGroup(items);
-		stopUndoable();
+		endEdit();
 		SelectionManager.getInstance().notifyChange(this);
 		DocumentController.getInstance().notifyChangedWith(page);
 	}
 
 	@Override
-	public boolean shouldBeEnabled() {
-		if (!hasOpenDocument() || !SelectionManager.getInstance().hasMultiple()) {
+	public boolean isApplicable() {
+		if (!isEditingEnabled() || !SelectionManager.getInstance().hasMultiple()) {
 			return false;
 		}
-		Page page = getCommandManager();
+		Page page = getCurrentSettings();
 		for (Iterator it = SelectionManager.getInstance().getItems().iterator(); it.hasNext();) {
 			Object item = it.next();
 			if (item instanceof Node && ((Node) item).getParent() != page) {

@@ -24,7 +24,7 @@ public class InsertAction extends ClipboardAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logDebug();
+		logExecution();
 	}
 
 	protected boolean allAreBlocks(Collection list)

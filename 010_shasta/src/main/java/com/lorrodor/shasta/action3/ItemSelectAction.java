@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Contentful;
@@ -18,7 +18,7 @@ import com.lorrodor.shasta.selection.TextTool;
 import com.lorrodor.shasta.selection.ToolManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 
-public class ItemSelectAction extends QAction implements SelectionListener {
+public class ItemSelectAction extends BaseAction implements SelectionListener {
     private Contentful selected2;
 
     private static final String[] TEXTS = {decode(""), decode(""), decode("")};
@@ -54,12 +54,12 @@ public class ItemSelectAction extends QAction implements SelectionListener {
 
     public ItemSelectAction() {
         super(TEXTS[0]);
-        setSmallIconByName(TEXTS[2]);
-        setDisabledIconByName(TEXTS[1]);
+        setSmallIconFromPath(TEXTS[2]);
+        setDisabledIconFromPath(TEXTS[1]);
     }
 
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         ToolManager tM = ToolManager.getInstance();
         if (tM.getCurrentTool() == tM.getTextTool()) {
             tM.resetTool();
@@ -83,13 +83,13 @@ public class ItemSelectAction extends QAction implements SelectionListener {
             Contentful selTo = event.getItem();
             if (selTo != null) {
                 if (selTo instanceof Node) {
-                    startUndoable();
+                    beginEdit();
                 }
                 selTo.copyFrom(selected2);
                 SelectionManager.getInstance().select(this, selTo);
                 DocumentController.getInstance().notifyChangedWith(selTo);
                 if (selTo instanceof Node) {
-                    stopUndoable();
+                    endEdit();
                 }
             }
         }
@@ -103,12 +103,12 @@ public class ItemSelectAction extends QAction implements SelectionListener {
         return null;
     }
 
-    public boolean shouldBeEnabled() {
-        if (!hasOpenDocument()) return false;
+    public boolean isApplicable() {
+        if (!isEditingEnabled()) return false;
         return getSelection() != null;
     }
 
-    public boolean isSelectedDefault() {
+    public boolean isSelectedByDefault() {
         ToolManager tM = ToolManager.getInstance();
         return tM.getCurrentTool() == tM.getTextTool();
     }
@@ -117,7 +117,7 @@ public class ItemSelectAction extends QAction implements SelectionListener {
         return createCheckBoxMenuItem();
     }
 
-    public IconButton2 createCheckBox() {
-        return createGroupCheckBox();
+    public IconButton2 createToolItem() {
+        return createSelectableItem();
     }
 }

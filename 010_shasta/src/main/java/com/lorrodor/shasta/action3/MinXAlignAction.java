@@ -62,7 +62,7 @@ public class MinXAlignAction extends Aligner
 	@Override
 	protected void align(LinkedList appList) 
 	{
-		double smallestX = getCommandManager().getWidth();
+		double smallestX = getCurrentSettings().getWidth();
 		for (Iterator i = appList.iterator(); i.hasNext();) 
 		{
 			Node as = (Node)i.next();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.Node;
@@ -17,7 +17,7 @@ import javax.swing.JMenuItem;
  * The <code>PageToggleAction</code> is the base action for switching a state
  * on the pages of the selected items.
  */
-public abstract class PageToggleAction extends QAction {
+public abstract class PageToggleAction extends BaseAction {
     protected PageToggleAction(String code, String label) {
         super(code, label);
     }
@@ -29,10 +29,10 @@ public abstract class PageToggleAction extends QAction {
      */
     @Override
     public void actionPerformed(ActionEvent ev) {
-        logDebug();
+        logExecution();
 
         // Make sure the action applies.
-        if (shouldBeEnabled() == false) {
+        if (isApplicable() == false) {
             return;
         }
 
@@ -81,7 +81,7 @@ public abstract class PageToggleAction extends QAction {
      * Tells whether the pages of all selected items already have the toggle state.
      */
     @Override
-    public boolean isSelectedDefault() {
+    public boolean isSelectedByDefault() {
 
         Iterator iterator = SelectionManager.getInstance().getItems().iterator();
         while (iterator.hasNext()) {
@@ -96,7 +96,7 @@ public abstract class PageToggleAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         return (getSelectedPage() != null);
     }
 
@@ -106,7 +106,7 @@ public abstract class PageToggleAction extends QAction {
     }
 
     @Override
-    public IconButton2 createCheckBox() {
-        return createGroupCheckBox();
+    public IconButton2 createToolItem() {
+        return createSelectableItem();
     }
 }

@@ -56,8 +56,8 @@ public class PasteAction extends ClipboardAction {
 
     private PasteAction() {
         super(strings[3], strings[2]);
-        setSmallIconByName(strings[4]);
-        setDisabledIconByName(strings[1]);
+        setSmallIconFromPath(strings[4]);
+        setDisabledIconFromPath(strings[1]);
     }
 
     /**
@@ -65,7 +65,7 @@ public class PasteAction extends ClipboardAction {
      */
     @Override
     public void actionPerformed(ActionEvent ev) {
-        logDebug();
+        logExecution();
 
         // Check to make sure there is something to paste in a supported flavor.
         Transferable contents = getClipboard().getContents(this);
@@ -74,14 +74,14 @@ public class PasteAction extends ClipboardAction {
         }
 
         // Make sure we have something to paste into.
-        Page page = getCommandManager();
+        Page page = getCurrentSettings();
 
         try {
             // Get the clipboard into a list.
             LinkedList newClipboard = (LinkedList) contents.getTransferData(ListTransferable.LIST_FLAVOR);
 
             if (allAreContainers(newClipboard)) {
-                ItemContainer container = getActiveRoot();
+                ItemContainer container = getActiveSession();
                 if (container == null) {
                     return;
                 }
@@ -111,7 +111,7 @@ public class PasteAction extends ClipboardAction {
                     String message = resources.getFormattedString(confirmKey, containerName);
                     int result = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
                             message,
-                            getLabel(),
+                            getName4(),
                             JOptionPane.YES_NO_OPTION);
                     if (result == JOptionPane.NO_OPTION) {
                         return;
@@ -266,7 +266,7 @@ public class PasteAction extends ClipboardAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         Transferable contents = getClipboard().getContents(this);
         return (contents != null);
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.ActionUndoableEdit;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
@@ -21,7 +21,7 @@ class PositionEdit extends ActionUndoableEdit
 	private LinkedList removedItems;
 	private LinkedList oldPositions;
 
-	public PositionEdit(QAction owner,
+	public PositionEdit(BaseAction owner,
 			                ItemContainer container, 
                       Collection<Node> affectedItems)
   {

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.FindReplaceDialog;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 
-public class PreviewDialogAction extends QAction
+public class PreviewDialogAction extends BaseAction
 {
 	private Point lastLocation;
 
@@ -18,15 +18,15 @@ public class PreviewDialogAction extends QAction
 	public PreviewDialogAction()
 	{
 		super(strings17[0], strings17[1]);
-		setSmallIconByName(strings17[2]);
-		setDisabledIconByName(strings17[3]);
+		setSmallIconFromPath(strings17[2]);
+		setDisabledIconFromPath(strings17[3]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logDebug();
-		if (!shouldBeEnabled())
+		logExecution();
+		if (!isApplicable())
 			return;
 		FindReplaceDialog rep = new FindReplaceDialog(Application.getInstance().getFrame());
 		if (lastLocation != null)
@@ -37,9 +37,9 @@ public class PreviewDialogAction extends QAction
 	}
 
 	@Override
-	public boolean shouldBeEnabled()
+	public boolean isApplicable()
 	{
-		return hasOpenDocument();
+		return isEditingEnabled();
 	}
 
 	static

@@ -2,10 +2,10 @@ package com.lorrodor.shasta.action3;
 
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.undo.EditHistory;
 
-public class RedoAction extends QAction
+public class RedoAction extends BaseAction
 {
 	public static RedoAction instance;
 
@@ -19,7 +19,7 @@ public class RedoAction extends QAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logDebug();
+		logExecution();
 		if (EditHistory.getInstance().canRedo())
 			EditHistory.getInstance().redo();
 		updateState();
@@ -31,11 +31,11 @@ public class RedoAction extends QAction
 	{
 		super.updateState();
 		String label = EditHistory.getInstance().getRedoPresentationName();
-		setLabel(label);
+		setName(label);
 	}
 
 	@Override
-	public boolean shouldBeEnabled()
+	public boolean isApplicable()
 	{
 		return EditHistory.getInstance().canRedo();
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.ActionUndoableEdit;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
@@ -22,7 +22,7 @@ public class ReplaceItemsEdit extends ActionUndoableEdit
   final InsertAction owner;
 	
 	public ReplaceItemsEdit(InsertAction owner,
-                          QAction appMethod,
+                          BaseAction appMethod,
                           ItemContainer container)
   {
 		super(appMethod);

@@ -11,14 +11,14 @@ public class SelectAllAction extends UndoRedoAction
 	protected SelectAllAction()
 	{
 		super(strings16[3], strings16[1]);
-		setSmallIconByName(strings16[0]);
-		setDisabledIconByName(strings16[2]);
+		setSmallIconFromPath(strings16[0]);
+		setDisabledIconFromPath(strings16[2]);
 	}
 
 	@Override
 	protected void updateContents(LinkedList newSelection)
 	{
-		DeleteAction.instance.runOnEdt();
+		DeleteAction.instance.beforeAction();
 		super.updateContents(newSelection);
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -11,7 +11,7 @@ import java.awt.event.ActionEvent;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public abstract class SelectionAction extends QAction 
+public abstract class SelectionAction extends BaseAction 
 {
   public static final String label4
     = QResourceManager.getInstance().getString("");
@@ -28,14 +28,14 @@ public abstract class SelectionAction extends QAction
 	@SuppressWarnings("unchecked")
   public void actionPerformed(ActionEvent e) 
   {
-    logDebug();
+    logExecution();
     
-    if (shouldBeEnabled() == false)
+    if (isApplicable() == false)
     {
       return;
     }
     
-  	Page page = getCommandManager();
+  	Page page = getCurrentSettings();
     if (page == null)
     {
       return;
@@ -60,7 +60,7 @@ public abstract class SelectionAction extends QAction
       return;
     }
 		
-		startUndoable();
+		beginEdit();
     iter = selection.iterator();
     while (iter.hasNext())
     {
@@ -74,16 +74,16 @@ public abstract class SelectionAction extends QAction
 		SelectionManager.getInstance().notifyChange(this);
 		DocumentController.getInstance().notifyChangedWith(page);
     
-		stopUndoable();
+		endEdit();
 	}
 
 	@Override
-	public boolean shouldBeEnabled() 
+	public boolean isApplicable() 
 	{
 		boolean hasSelectedItem = false;
 		
-		if ((hasOpenDocument() == false)
-    ||  ((getCommandManager() == null)
+		if ((isEditingEnabled() == false)
+    ||  ((getCurrentSettings() == null)
          && SelectionManager.getInstance().isEmpty()))
 		{
 			return false;	

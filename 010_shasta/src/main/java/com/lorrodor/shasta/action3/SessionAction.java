@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.dialog4.OptionsDialog;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 
 import java.awt.event.ActionEvent;
 
-public class SessionAction extends QAction
+public class SessionAction extends BaseAction
 {
 	public static SessionAction instance;
 
@@ -57,14 +57,14 @@ public class SessionAction extends QAction
 	protected SessionAction()
 	{
 		super(strings8[1]);
-		setSmallIconByName(strings8[2]);
-		setDisabledIconByName(strings8[0]);
+		setSmallIconFromPath(strings8[2]);
+		setDisabledIconFromPath(strings8[0]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logDebug();
+		logExecution();
 
 		ItemGroup target= getSelectedTarget();
 		if(target == null)
@@ -81,12 +81,12 @@ public class SessionAction extends QAction
 
 		if(session.showModal())
 		{
-			Page page= getCommandManager();
-			startUndoable();
+			Page page= getCurrentSettings();
+			beginEdit();
 			session.removeOption(target);
 			ChangeNotifier.getInstance().pageChanged(page);
 			SelectionManager.getInstance().notifyChange(this);
-			stopUndoable();
+			endEdit();
 		}
 	}
 
@@ -100,7 +100,7 @@ public class SessionAction extends QAction
 	}
 
 	@Override
-	public boolean shouldBeEnabled()
+	public boolean isApplicable()
 	{
 		return getSelectedTarget() != null;
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.undo.EditHistory;
 
 import java.awt.event.ActionEvent;
@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 
-public class UndoAction extends QAction implements UndoableEditListener 
+public class UndoAction extends BaseAction implements UndoableEditListener 
 {
   public static UndoAction instance = new UndoAction();
 	
@@ -16,8 +16,8 @@ public class UndoAction extends QAction implements UndoableEditListener
   {
     super("", 
           "");
-    setSmallIconByName("");
-    setDisabledIconByName("");
+    setSmallIconFromPath("");
+    setDisabledIconFromPath("");
     
     EditHistory.getInstance().addListener(this);
   }
@@ -25,7 +25,7 @@ public class UndoAction extends QAction implements UndoableEditListener
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    logDebug();
+    logExecution();
     
     if (EditHistory.getInstance().canUndo())
     {
@@ -47,11 +47,11 @@ public class UndoAction extends QAction implements UndoableEditListener
   public void updateState()
   {
     super.updateState();
-    setLabel(EditHistory.getInstance().getUndoPresentationName());
+    setName(EditHistory.getInstance().getUndoPresentationName());
   }
 
   @Override
-  public boolean shouldBeEnabled()
+  public boolean isApplicable()
   {
     return EditHistory.getInstance().canUndo();
   }

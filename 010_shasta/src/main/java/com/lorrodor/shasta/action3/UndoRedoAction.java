@@ -45,7 +45,7 @@ public class UndoRedoAction extends ClipboardAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logDebug();
+		logExecution();
 		final LinkedList oldSelection = SelectionManager.getInstance().getItems();
 		if (oldSelection == null || oldSelection.isEmpty())
 			return;
@@ -160,7 +160,7 @@ public class UndoRedoAction extends ClipboardAction
 	}
 
 	@Override
-	public boolean shouldBeEnabled()
+	public boolean isApplicable()
 	{
 		if (SelectionManager.getInstance().isEmpty())
 			return false;

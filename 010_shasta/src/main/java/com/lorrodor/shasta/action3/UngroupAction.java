@@ -2,33 +2,33 @@ package com.lorrodor.shasta.action3;
 
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentController;
 
-public class UngroupAction extends QAction {
+public class UngroupAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         GroupShape group = getSelectedGroup();
         if (group == null) return;
-        Page cM = getCommandManager();
+        Page cM = getCurrentSettings();
         if (cM == null) return;
-        startUndoable();
+        beginEdit();
         group.afterLoad();
         DocumentController.getInstance().notifyChangedWith(group);
         SelectionManager.getInstance().select(this, cM);
-        stopUndoable();
+        endEdit();
     }
 
     private GroupShape getSelectedGroup() {
-        Page cM = getCommandManager();
+        Page cM = getCurrentSettings();
         if (cM != null) return (GroupShape) cM.findChild(GroupShape.class);
         return null;
     }
 
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         return getSelectedGroup() != null;
     }
 
@@ -63,8 +63,8 @@ public class UngroupAction extends QAction {
 
     public UngroupAction() {
         super(TEXTS[1]);
-        setSmallIconByName(TEXTS[0]);
-        setDisabledIconByName(TEXTS[2]);
+        setSmallIconFromPath(TEXTS[0]);
+        setDisabledIconFromPath(TEXTS[2]);
     }
 
     public static UngroupAction instance = new UngroupAction();

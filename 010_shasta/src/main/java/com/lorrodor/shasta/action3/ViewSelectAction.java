@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
-public class ViewSelectAction extends QAction
+public class ViewSelectAction extends BaseAction
 {
 	public static ViewSelectAction instance;
 
@@ -53,8 +53,8 @@ public class ViewSelectAction extends QAction
 	private ViewSelectAction()
 	{
 		super(strings7[3],strings7[0]);
-		setSmallIconByName(strings7[2]);
-		setDisabledIconByName(strings7[1]);
+		setSmallIconFromPath(strings7[2]);
+		setDisabledIconFromPath(strings7[1]);
 	}
 
 	/**
@@ -67,7 +67,7 @@ public class ViewSelectAction extends QAction
 		@Override
 		public void actionPerformed(ActionEvent e)
 		{
-			logDebug();
+			logExecution();
 			SelectionManager mgr= SelectionManager.getInstance();
 			LinkedList sel= mgr.getItems();
 			if(sel == null || sel.isEmpty())

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.dialog4.ColorChooserDialog;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public abstract class AbstractColorPopupAction extends QAction implements Callback {
+public abstract class AbstractColorPopupAction extends BaseAction implements Callback {
     protected Point location;
 
     private static final String[] labels = new String[3];
@@ -57,8 +57,8 @@ public abstract class AbstractColorPopupAction extends QAction implements Callba
 
     protected AbstractColorPopupAction(String key, String imageName) {
         super(key, imageName);
-        setSmallIconByName(labels[1]);
-        setDisabledIconByName(labels[0]);
+        setSmallIconFromPath(labels[1]);
+        setDisabledIconFromPath(labels[0]);
     }
 
     public abstract Color getColor();
@@ -69,11 +69,11 @@ public abstract class AbstractColorPopupAction extends QAction implements Callba
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
-        if (!shouldBeEnabled()) return;
+        logExecution();
+        if (!isApplicable()) return;
 
         ColorChooserDialog chooser = new ColorChooserDialog(
-                Application.getInstance().getFrame(), getLabel(), true);
+                Application.getInstance().getFrame(), getName4(), true);
         if (location == null) {
             if (e.getSource() instanceof IconButton2) {
                 IconButton2 source = (IconButton2)e.getSource();
@@ -123,12 +123,12 @@ public abstract class AbstractColorPopupAction extends QAction implements Callba
     }
 
     @Override
-    public IconButton2 createCheckBox() {
+    public IconButton2 createToolItem() {
         return new ColorButton(this);
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         return isAvailable() && getTarget() != null;
     }
 }

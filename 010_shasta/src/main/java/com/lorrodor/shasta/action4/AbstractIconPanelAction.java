@@ -57,7 +57,7 @@ public abstract class AbstractIconPanelAction extends AbstractColorPopupAction {
         panel.add(label);
 
         panel.add(Box.createHorizontalStrut(2));
-        panel.add(createCheckBox());
+        panel.add(createToolItem());
         panel.setOpaque(false);
         return panel;
     }

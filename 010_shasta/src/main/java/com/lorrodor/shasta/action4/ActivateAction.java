@@ -15,28 +15,28 @@ public class ActivateAction extends GridTableAction {
 
 	private ActivateAction() {
 		super(strings[0]);
-		setSmallIconByName(strings[2]);
-		setDisabledIconByName(strings[1]);
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
-		Page page = getCommandManager();
+		logExecution();
+		Page page = getCurrentSettings();
 		if (page == null) return;
 		GridTable grid = getCurrentGrid();
 		if (grid == null) return;
 
-		startUndoable();
+		beginEdit();
 		grid.addRow(true, null, true);
 
 		SelectionManager.getInstance().select(this, page);
 		DocumentController.getInstance().notifyChangedWith(page);
-		stopUndoable();
+		endEdit();
 	}
 	
 	@Override
-	public boolean shouldBeEnabled() {
+	public boolean isApplicable() {
 		return getCurrentGrid() != null;
 	}
 

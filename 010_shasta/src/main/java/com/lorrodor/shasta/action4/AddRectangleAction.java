@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.rules.ZeroPositionRule;
@@ -24,7 +24,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class AddRectangleAction extends QAction
+public class AddRectangleAction extends BaseAction
    implements ShapeEventListener
 	{
 	private static final String[] strings41;
@@ -75,15 +75,15 @@ strings41=s;			instance = new AddRectangleAction();
 		{
 		super( strings41[0]);
 
-		setSmallIconByName( strings41[2]);
+		setSmallIconFromPath( strings41[2]);
 		setShortDescription( strings41[1]);
 		}
 
 	@Override
 	public void actionPerformed( ActionEvent event)
 		{
-		logDebug();
-		if( shouldBeEnabled() == false)
+		logExecution();
+		if( isApplicable() == false)
 			return;
 
 		ToolManager toolManager = ToolManager.getInstance();
@@ -111,7 +111,7 @@ strings41=s;			instance = new AddRectangleAction();
 		if( page == null)
 			return;
 
-		startUndoable();
+		beginEdit();
 
 		Rectangle r = ( Rectangle)se.getData();
 		if( r.width < 3)
@@ -150,13 +150,13 @@ strings41=s;			instance = new AddRectangleAction();
 
 		SelectionManager.getInstance().select( this, shape);
 
-		stopUndoable();
+		endEdit();
 		}
 
 	@Override
-	public IconButton2 createCheckBox()
+	public IconButton2 createToolItem()
 		{
-		return createGroupCheckBox();
+		return createSelectableItem();
 		}
 
 	@Override
@@ -166,13 +166,13 @@ strings41=s;			instance = new AddRectangleAction();
 		}
 
 	@Override
-	public boolean isSelectedDefault()
+	public boolean isSelectedByDefault()
 		{
 		return ToolManager.getInstance().getCurrentTool() == ToolManager.getInstance().getRectangleTool();
 		}
 
 	@Override
-	public boolean shouldBeEnabled()
+	public boolean isApplicable()
 		{
 		return getSelectedShape() != null;
 		}

@@ -30,13 +30,13 @@ public class ApplyLinkAction extends PathAction {
         super(strings[3]);
 
         setShortDescription(QResourceManager.getInstance().getString(strings[0]));
-        setSmallIconByName(strings[1]);
-        setDisabledIconByName(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
         CurvePoint src = getSelected();
         CurvePoint dst = findLinkTarget();
@@ -45,7 +45,7 @@ public class ApplyLinkAction extends PathAction {
             return;
         }
 
-        startUndoable();
+        beginEdit();
 
         MotionPath path = (MotionPath) src.getOwner();
         src.setLocation(dst.getLocation());
@@ -53,11 +53,11 @@ public class ApplyLinkAction extends PathAction {
         DocumentController.getInstance().notifyChangedWith(path);
         SelectionManager.getInstance().notifyChange(this);
 
-        stopUndoable();
+        endEdit();
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         return findLinkTarget() != null;
     }
 
@@ -69,9 +69,9 @@ public class ApplyLinkAction extends PathAction {
         }
 
         if (cp == path.getFirst()) {
-            ItemContainer root = getActiveRoot();
+            ItemContainer root = getActiveSession();
             if (root != null) {
-                Page page = getCommandManager();
+                Page page = getCurrentSettings();
                 if (page != null) {
                     MotionPath linkPath = root.findPreviousLink(page);
                     if (linkPath != null) {

@@ -22,7 +22,7 @@ public class BackgroundColorAction extends AbstractIconPanelAction {
 	 */
 	@Override
 	public Color getColor() {
-		Page page = getCommandManager();
+		Page page = getCurrentSettings();
 
 		if (page != null) {
 			return page.getBackgroundColor();
@@ -74,6 +74,6 @@ public class BackgroundColorAction extends AbstractIconPanelAction {
 	 */
 	@Override
 	protected Node getTarget() {
-		return getCommandManager();
+		return getCurrentSettings();
 	}
 }

@@ -28,18 +28,18 @@ public class BatchAction extends PathAction {
     public BatchAction() {
         super(strings[0]);
         setShortDescription(QResourceManager.getInstance().getString(strings[3]));
-        setSmallIconByName(strings[2]);
-        setDisabledIconByName(strings[1]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[1]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         int flagValue = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-        logDebug();
+        logExecution();
 
         LinkedList items = new LinkedList();
 
-        ItemContainer root = getActiveRoot();
+        ItemContainer root = getActiveSession();
         boolean interrupted = false;
         for (int i = 0;  i < root.getChildCount();  ++i) {
             MotionPath path = (MotionPath) root.getItemAt(i).castTo(MotionPath.class);

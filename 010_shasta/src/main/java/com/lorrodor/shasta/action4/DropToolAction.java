@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.selection.EventType;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class DropToolAction extends QAction
+public class DropToolAction extends BaseAction
 	implements ToolListener
 	{
 	private static final String strings43;
@@ -65,7 +65,7 @@ strings43=s;			instance = new DropToolAction();
 	@Override
 	public void actionPerformed( ActionEvent e)
 		{
-		logDebug();
+		logExecution();
 
 		RichTextViewlet rtv = getSelectedText();
 
@@ -77,7 +77,7 @@ strings43=s;			instance = new DropToolAction();
 		ToolManager toolManager = ToolManager.getInstance();
 		ZoomTool lo = toolManager.getZoomTool();
 		
-		startUndoable();
+		beginEdit();
 		
 		toolManager.addListener( this);
 		
@@ -86,7 +86,7 @@ strings43=s;			instance = new DropToolAction();
 		}
 	
 	@Override
-	public boolean shouldBeEnabled()
+	public boolean isApplicable()
 		{
 		return getSelectedText() != null;
 		}
@@ -107,7 +107,7 @@ strings43=s;			instance = new DropToolAction();
 
 		if( te.getType() == EventType.DROP_TOOL && te.getTool() == m.getZoomTool())
 			{
-			stopUndoable();
+			endEdit();
 
 			SwingUtilities.invokeLater( 
 					new DropToolRunnable( this));

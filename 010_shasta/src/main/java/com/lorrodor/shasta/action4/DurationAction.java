@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.cyravik.util.Sniffer;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.rules.LinkRule;
@@ -15,7 +15,7 @@ import java.net.URL;
 
 import org.apache.log4j.Logger;
 
-public class DurationAction extends QAction {
+public class DurationAction extends BaseAction {
 	private static Logger log;
     public static DurationAction instance;
 
@@ -29,7 +29,7 @@ public class DurationAction extends QAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
     }
 
     public void applyDuration(MovieItem mi, int duration) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.ImageSettingsDialog;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class EditAttributesAction extends QAction implements Callback  {
+public class EditAttributesAction extends BaseAction implements Callback  {
     public static EditAttributesAction instance;
 
     private static final String strings;
@@ -27,9 +27,9 @@ public class EditAttributesAction extends QAction implements Callback  {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
-        if (!shouldBeEnabled()) return;
+        if (!isApplicable()) return;
 
         MovieItem item = getSelected();
 
@@ -53,7 +53,7 @@ public class EditAttributesAction extends QAction implements Callback  {
         ImageSettingsDialog dialog = (ImageSettingsDialog) obj;
 
 
-        startUndoable();
+        beginEdit();
 
         dialog.saveSettings(mi);
 
@@ -63,7 +63,7 @@ public class EditAttributesAction extends QAction implements Callback  {
         DocumentController dc = DocumentController.getInstance();
         dc.notifyChangedWith(mi);
 
-        stopUndoable();
+        endEdit();
     }
 
 
@@ -78,8 +78,8 @@ public class EditAttributesAction extends QAction implements Callback  {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
-        return hasOpenDocument() &&  getSelected() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() &&  getSelected() != null;
     }
 
     // resource strings are stored XOR-masked

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class EditPropertiesAction extends QAction implements Callback {
+public class EditPropertiesAction extends BaseAction implements Callback {
 
     public static EditPropertiesAction instance;
 
@@ -29,9 +29,9 @@ public class EditPropertiesAction extends QAction implements Callback {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
-        if (!shouldBeEnabled()) {
+        if (!isApplicable()) {
             return;
         }
 
@@ -61,14 +61,14 @@ public class EditPropertiesAction extends QAction implements Callback {
 
         PageSettingsDialog dialog = (PageSettingsDialog) obj;
 
-        startUndoable();
+        beginEdit();
 
         dialog.saveSettings(rt);
 
         DocumentController.getInstance().notifyChangedWith(rt);
         SelectionManager.getInstance().select(this, rt);
 
-        stopUndoable();
+        endEdit();
     }
 
     protected RichTextViewlet getSelected() {
@@ -83,7 +83,7 @@ public class EditPropertiesAction extends QAction implements Callback {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         return getSelected() != null;
     }
 

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.DocumentManager;
 import com.lorrodor.shasta.diagram.Page;
 
-public abstract class ElementAction extends QAction
+public abstract class ElementAction extends BaseAction
 	{
 	private static final String[] strings45;
 
@@ -51,7 +51,7 @@ strings45=s;			}
 		{
 		super( strings45[1]);
 
-		setSmallIconByName( strings45[2]);
+		setSmallIconFromPath( strings45[2]);
 		setShortDescription( strings45[0]);
 		}
 

@@ -35,9 +35,9 @@ public class FillColorAction extends AbstractIconPanelAction {
 	public void setColor(Color color) {
 		ConnectorViewlet style = getSelectedStyle();
 		if (style != null) {
-			startUndoable();
+			beginEdit();
 			style.setFillColor(color);
-			stopUndoable();
+			endEdit();
 			DocumentController.getInstance().notifyChangedWith(style);
 		}
 	}

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.GridTable;
 import com.lorrodor.shasta.diagram.Page;
 
 /**
  * Base of the actions that work on the grid table of the active page.
  */
-public abstract class GridTableAction extends QAction {
+public abstract class GridTableAction extends BaseAction {
 
 	public GridTableAction(String name) {
 		super(name);
@@ -18,7 +18,7 @@ public abstract class GridTableAction extends QAction {
 	 * @return the grid table, or null when there is no active page or it holds none
 	 */
 	protected GridTable getCurrentGrid() {
-		Page page = getCommandManager();
+		Page page = getCurrentSettings();
 		if (page == null) {
 			return null;
 		}

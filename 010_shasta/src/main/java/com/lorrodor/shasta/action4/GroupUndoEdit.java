@@ -8,12 +8,12 @@ import javax.swing.undo.CannotUndoException;
 /**
  * Restores the recorded title blocks of pages on undo and redo.
  */
-class GroupUndoEdit extends com.lorrodor.shasta.action2.ActionUndoableEdit {
+class GroupUndoEdit extends com.lorrodor.shasta.action.ActionUndoableEdit {
 
     private LinkedList<RedoEntry> undoList;
     private LinkedList<RedoEntry> redoList;
 
-    public GroupUndoEdit(com.lorrodor.shasta.action2.QAction action, LinkedList<RedoEntry> undo, LinkedList<RedoEntry> redo) {
+    public GroupUndoEdit(com.lorrodor.shasta.action.BaseAction action, LinkedList<RedoEntry> undo, LinkedList<RedoEntry> redo) {
         super(action);
         this.undoList = undo;
         this.redoList = redo;

@@ -21,12 +21,12 @@ public class HistoryAction extends ShastaAction {
 	public void setName(String name) {
 		this.name = name;
 		
-		setLabel(QResourceManager.getInstance().getFormattedString(resourceKey, name));
+		setName(QResourceManager.getInstance().getFormattedString(resourceKey, name));
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
+		logExecution();
 
 		SpellChecker.getInstance().addWord2(name);
 		RichTextViewlet viewlet = getSelected();

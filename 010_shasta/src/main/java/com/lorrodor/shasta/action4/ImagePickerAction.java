@@ -10,19 +10,19 @@ import java.util.LinkedList;
 
 import javax.swing.SwingUtilities;
 
-public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
+public class ImagePickerAction extends com.lorrodor.shasta.action.BaseAction {
 
     protected ImagePickerAction() {
         super(STRINGS[0], null);
-        this.setSmallIconByName(STRINGS[1]);
-        this.setDisabledIconByName(STRINGS[2]);
+        this.setSmallIconFromPath(STRINGS[1]);
+        this.setDisabledIconFromPath(STRINGS[2]);
     }
 
     public static ImagePickerAction instance;
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        logDebug();
+        logExecution();
         com.lorrodor.shasta.diagram.AlignedImagePanel panel = getCurrentValue();
 
         ImageChooserDialog dialog = new ImageChooserDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame());
@@ -45,7 +45,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
         }
 
         if (dialog.displayModal()) {
-            com.lorrodor.shasta.diagram.Page page = getCommandManager();
+            com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
             if (page == null) {
                 return;
             }
@@ -79,7 +79,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
     }
 
     protected com.lorrodor.shasta.diagram.AlignedImagePanel getCurrentValue() {
-        com.lorrodor.shasta.diagram.Page page = getCommandManager();
+        com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
         if (page != null) {
             return page.getTitleBlock();
         }
@@ -88,7 +88,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
     }
 
     protected Dimension getCurrentSize() {
-        com.lorrodor.shasta.diagram.Page page = getCommandManager();
+        com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
         if (page != null) {
             return page.getOwnerGroup().getSize();
         }
@@ -124,7 +124,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
     }
 
     protected void applyFormat(com.lorrodor.shasta.diagram.DisplayMode format) {
-        com.lorrodor.shasta.diagram.Page page = getCommandManager();
+        com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
         if (page == null) {
             return;
         }
@@ -138,8 +138,8 @@ public class ImagePickerAction extends com.lorrodor.shasta.action2.QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
-        return hasOpenDocument() && getCommandManager() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 
     protected Point lastLocation;

@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-public class IntSettingAction extends com.lorrodor.shasta.action2.QAction {
+public class IntSettingAction extends com.lorrodor.shasta.action.BaseAction {
 
     protected IntSettingAction() {
         super(STRINGS[2], null);
@@ -116,7 +116,7 @@ public class IntSettingAction extends com.lorrodor.shasta.action2.QAction {
         int newValue = ((Integer) value).intValue();
 
         if (oldValue != newValue) {
-            startUndoable();
+            beginEdit();
 
             viewlet.setStrokeWidth(newValue);
         }
@@ -134,13 +134,13 @@ public class IntSettingAction extends com.lorrodor.shasta.action2.QAction {
 
         if (oldValue != newValue) {
             com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(getCurrentTarget());
-            stopUndoable();
+            endEdit();
         }
     }
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        logDebug();
+        logExecution();
 
         if (ae.getSource() instanceof JCheckBoxMenuItem) {
             JCheckBoxMenuItem s = (JCheckBoxMenuItem) ae.getSource();

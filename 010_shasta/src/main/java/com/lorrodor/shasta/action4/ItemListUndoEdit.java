@@ -8,12 +8,12 @@ import javax.swing.undo.CannotUndoException;
 /**
  * Restores the recorded page states on undo and redo.
  */
-class ItemListUndoEdit extends com.lorrodor.shasta.action2.ActionUndoableEdit {
+class ItemListUndoEdit extends com.lorrodor.shasta.action.ActionUndoableEdit {
 
     private LinkedList<UndoEntry> undoList;
     private LinkedList<UndoEntry> redoList;
 
-    public ItemListUndoEdit(com.lorrodor.shasta.action2.QAction action, LinkedList<UndoEntry> undo, LinkedList<UndoEntry> redo) {
+    public ItemListUndoEdit(com.lorrodor.shasta.action.BaseAction action, LinkedList<UndoEntry> undo, LinkedList<UndoEntry> redo) {
         super(action);
         this.undoList = undo;
         this.redoList = redo;

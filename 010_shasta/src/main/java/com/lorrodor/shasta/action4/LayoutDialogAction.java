@@ -11,7 +11,7 @@ public class LayoutDialogAction extends ElementAction implements com.lorrodor.sh
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        logDebug();
+        logExecution();
 
         com.lorrodor.shasta.diagram.ConnectorViewlet element = getSelectedTarget();
         if (element == null) {
@@ -38,13 +38,13 @@ public class LayoutDialogAction extends ElementAction implements com.lorrodor.sh
             return;
         }
 
-        startUndoable();
+        beginEdit();
 
         dialog.resetValues(element);
-        applyToElement(getCommandManager());
-        com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(getCommandManager());
+        applyToElement(getCurrentSettings());
+        com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(getCurrentSettings());
 
-        stopUndoable();
+        endEdit();
     }
 
     public com.lorrodor.shasta.diagram.ConnectorViewlet getSelectedTarget() {

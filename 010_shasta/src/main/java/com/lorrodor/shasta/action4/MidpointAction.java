@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.diagram.MotionPath;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.GeometryUtils;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 
-public class MidpointAction extends QAction
+public class MidpointAction extends BaseAction
 {
 	public static MidpointAction INSTANCE;
 	
@@ -36,8 +36,8 @@ public class MidpointAction extends QAction
 	private MidpointAction()
 	{
 		super(strings39[2]);
-		this.setSmallIconByName(strings39[0]);
-		setDisabledIconByName(strings39[1]);
+		this.setSmallIconFromPath(strings39[0]);
+		setDisabledIconFromPath(strings39[1]);
 	}
 	
 	public void actionPerformed(ActionEvent evt)
@@ -47,7 +47,7 @@ public class MidpointAction extends QAction
 		CurvePoint target = getSelectedShape();
 		if(target == null)
 			return;
-		startUndoable();
+		beginEdit();
 		MotionPath owner = target.getOwner();
 		CurvePoint after = owner.getNext(target);
 		if(after == null)
@@ -61,7 +61,7 @@ public class MidpointAction extends QAction
 		owner.insertMidpoint(point, target);
 		SelectionManager.getInstance().select(this, point);
 		DocumentController.getInstance().notifyChangedWith(owner);
-		stopUndoable();
+		endEdit();
 	}
 	
 	public boolean canRun()

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class ModalDialogAction extends QAction implements Callback
+public class ModalDialogAction extends BaseAction implements Callback
 {
 	public static ModalDialogAction INSTANCE;
 	
@@ -37,9 +37,9 @@ public class ModalDialogAction extends QAction implements Callback
 	
 	public void actionPerformed(ActionEvent evt)
 	{
-		logDebug();
+		logExecution();
 		//	this only works for a page
-		Page target = getCommandManager();
+		Page target = getCurrentSettings();
 		if(target == null)
 			return;
 		ItemPropertiesDialog dlg = new ItemPropertiesDialog(Application.getInstance().getFrame(), true);
@@ -54,28 +54,28 @@ public class ModalDialogAction extends QAction implements Callback
 	
 	public void handle(Object returned)
 	{
-		Page target = getCommandManager();
+		Page target = getCurrentSettings();
 		if(target == null)
 			return;
-		startUndoable();
+		beginEdit();
 		ItemPropertiesDialog dlg = (ItemPropertiesDialog)returned;
 		dlg.applyTo(target);
 		
 		DocumentController.getInstance().notifyChangedWith(target);
 		SelectionManager.getInstance().select(this, target);
-		stopUndoable();
+		endEdit();
 	}
 	
 	public void applyLevel(int level)
 	{
-		Page target = getCommandManager();
+		Page target = getCurrentSettings();
 		if(target == null)
 			return;
-		startUndoable();
+		beginEdit();
 		target.setLevel(level);
 		DocumentController.getInstance().notifyChangedWith(target);
 		SelectionManager.getInstance().select(this, target);
-		stopUndoable();
+		endEdit();
 	}
 	
 	public boolean canRun()

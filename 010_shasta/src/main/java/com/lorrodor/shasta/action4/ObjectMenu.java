@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action2.ButtonPropertyBinder;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.cache.ComponentStyle;
@@ -40,7 +40,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public class ObjectMenu extends QAction implements Callback {
+public class ObjectMenu extends BaseAction implements Callback {
 	
     private static final String strings[] = decode(new String[] {"", ""});
 
@@ -72,7 +72,7 @@ public class ObjectMenu extends QAction implements Callback {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
+		logExecution();
 		
 		GroupShape shape = getCurrentItem();
 		if (shape == null) return;
@@ -117,13 +117,13 @@ public class ObjectMenu extends QAction implements Callback {
 	protected void applyToItem(GroupShape shape, BaseElement option) {
 		Page page = (Page) shape.findAncestor(Page.class);
 		
-		startUndoable();
+		beginEdit();
 
 		if (shape instanceof Box2) {
 			((Box2) shape).setChild((BaseElement) option.clone());
 			DocumentController.getInstance().notifyChangedWith(shape);
 			SelectionManager.getInstance().select(this, page);
-			stopUndoable();
+			endEdit();
 			return;
 		}
 
@@ -131,7 +131,7 @@ public class ObjectMenu extends QAction implements Callback {
 			((Table) shape).setTemplate(option);
 			DocumentController.getInstance().notifyChangedWith(shape);
 			SelectionManager.getInstance().select(this, page);
-			stopUndoable();
+			endEdit();
 			return;
 		}
 
@@ -141,7 +141,7 @@ public class ObjectMenu extends QAction implements Callback {
 
 		DocumentController.getInstance().notifyChangedWith(shape);
 		SelectionManager.getInstance().select(this, page);
-		stopUndoable();
+		endEdit();
 	}
 	
 	protected void openOptionDialog(GroupShape shape, BaseElement option) {
@@ -206,12 +206,12 @@ public class ObjectMenu extends QAction implements Callback {
 	}
 	
 	@Override
-	public boolean shouldBeEnabled() {
+	public boolean isApplicable() {
 		return getCurrentItem() != null;
 	}
 	
 	@Override
-	public IconButton2 createCheckBox() {
+	public IconButton2 createToolItem() {
 		BorderedIconButton check = new BorderedIconButton(this);
 		this.addPropertyChangeListener(new ButtonPropertyBinder(check));
 		return check;
@@ -227,12 +227,12 @@ public class ObjectMenu extends QAction implements Callback {
 			if (shape instanceof Box2) option = ((Box2) shape).getChild();
 			else if (shape instanceof Table) option = ((Table) shape).getTemplate();
 			else if (shape instanceof GridTable) option = ((GridTable) shape).getDefaultItem();
-			if (option != null) this.setLabel(option.getLabel());
+			if (option != null) this.setName(option.getLabel());
 		}
 	}
 
 	protected GroupShape getCurrentItem() {
-		Page page = getCommandManager();
+		Page page = getCurrentSettings();
 		if (page != null) return (GroupShape) page.findItemOfType(GroupShape.class);
 		return null;
 	}
@@ -266,7 +266,7 @@ public class ObjectMenu extends QAction implements Callback {
 	}
 
 	public JMenu createMenu() {
-		JMenu menu = new JMenu(getLabel());
+		JMenu menu = new JMenu(getName4());
 
 		noteItem = new JMenuItem(TextNote.DESCRIPTION + strings[0], TextNote.icon);
 		textIconItem = new JMenuItem(TextIconItem.description + strings[0], TextIconItem.icon);

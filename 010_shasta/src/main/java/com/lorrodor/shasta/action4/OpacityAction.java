@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -23,7 +23,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-public abstract class OpacityAction extends QAction
+public abstract class OpacityAction extends BaseAction
 	{
 	private static final String[] strings42;
 
@@ -81,7 +81,7 @@ strings42=s;			}
 	@Override
 	public void actionPerformed( java.awt.event.ActionEvent event)
 		{
-		logDebug();
+		logExecution();
 
 		if( event.getSource() instanceof JCheckBoxMenuItem)
 			{
@@ -189,7 +189,7 @@ strings42=s;			}
 
 		if( oldOpacity != newOpacity)
 			{
-			startUndoable();
+			beginEdit();
 			setOpacity( symbol, newOpacity);
 			}
 
@@ -198,7 +198,7 @@ strings42=s;			}
 		if( oldOpacity != newOpacity)
 			{
 			DocumentController.getInstance().notifyChangedWith( symbol);
-			stopUndoable();
+			endEdit();
 			}
 		}
 
@@ -214,7 +214,7 @@ strings42=s;			}
 		}
 
 	@Override
-	public boolean shouldBeEnabled()
+	public boolean isApplicable()
 		{
 		return true;
 		}

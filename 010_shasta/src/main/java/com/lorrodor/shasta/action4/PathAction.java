@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.diagram.MotionPath;
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.Node;
 /**
  * Base of the actions that work on the selected point of a motion path.
  */
-public abstract class PathAction extends QAction {
+public abstract class PathAction extends BaseAction {
 
 	public PathAction(String name) {
 		super(name);

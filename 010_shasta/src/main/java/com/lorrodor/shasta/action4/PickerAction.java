@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.cache.ButtonTheme;
@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class PickerAction extends QAction implements Callback {
+public class PickerAction extends BaseAction implements Callback {
 	
     private static final String strings[] = decode(new String[] {"", "", ""});
 
@@ -26,13 +26,13 @@ public class PickerAction extends QAction implements Callback {
 	
 	public PickerAction() {
 		super(strings[0]);
-		setSmallIconByName(strings[1]);
-		setDisabledIconByName(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
+		logExecution();
 
 		TextItem item = getCurrentItem();
 		if (item == null) return;
@@ -62,13 +62,13 @@ public class PickerAction extends QAction implements Callback {
 		ButtonTheme bt = (ButtonTheme) dlg.getSelectedItem();
 		
 		TextItem item = getCurrentItem();
-		startUndoable();
+		beginEdit();
 		
 		item.setStyle(bt);
 
 		DocumentController.getInstance().notifyChangedWith(item);
 		SelectionManager.getInstance().select(this, item);
-		stopUndoable();
+		endEdit();
 	}
 
 	public TextItem getCurrentItem() {

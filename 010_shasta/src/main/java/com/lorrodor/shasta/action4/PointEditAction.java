@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.SettingsDialog;
 import com.lorrodor.shasta.document.DocumentController;
@@ -20,7 +20,7 @@ import java.util.List;
 /**
  * Edits the three layer styles of the selected template
  */
-public class PointEditAction extends QAction implements Callback {
+public class PointEditAction extends BaseAction implements Callback {
 	public static PointEditAction instance;
 
 	private static final String[] strings;
@@ -65,16 +65,16 @@ public class PointEditAction extends QAction implements Callback {
 	public PointEditAction() {
 		super(strings[3]);
 
-		setSmallIconByName(strings[1]);
-		setDisabledIconByName(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	/**
-	 * @see QAction#actionPerformed(ActionEvent)
+	 * @see BaseAction#actionPerformed(ActionEvent)
 	 */
 	@Override
 	public void actionPerformed(ActionEvent ev) {
-		logDebug();
+		logExecution();
 
 		//Display dialog
 		SettingsDialog dlg = new SettingsDialog(QViewletBuilderApp.getInstance()
@@ -177,10 +177,10 @@ public class PointEditAction extends QAction implements Callback {
 	}
 
 	/**
-	 * @see QAction#shouldBeEnabled()
+	 * @see BaseAction#shouldBeEnabled()
 	 */
 	@Override
-	public boolean shouldBeEnabled() {
+	public boolean isApplicable() {
 		return getEditable() == null ? false : true;
 	}
 
@@ -233,7 +233,7 @@ public class PointEditAction extends QAction implements Callback {
 		}
 
 		//Begin undoable command
-		startUndoable();
+		beginEdit();
 
 		editable.setBodyLayer(first);
 
@@ -248,7 +248,7 @@ public class PointEditAction extends QAction implements Callback {
 		SelectionManager.getInstance().select(this, editable);
 
 		//Conclude undoable command
-		stopUndoable();
+		endEdit();
 	}
 
 	/**

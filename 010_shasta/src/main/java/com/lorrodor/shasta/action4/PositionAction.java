@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.Node;
 
@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 /**
  * Position dialog
  */
-public class PositionAction extends QAction {
+public class PositionAction extends BaseAction {
 	public static PositionAction instance;
 
 	private static final String label;
@@ -50,11 +50,11 @@ public class PositionAction extends QAction {
 	}
 
 	/**
-	 * @see QAction#actionPerformed(ActionEvent)
+	 * @see BaseAction#actionPerformed(ActionEvent)
 	 */
 	@Override
 	public void actionPerformed(ActionEvent ev) {
-		logDebug();
+		logExecution();
 	}
 
 	/**
@@ -64,20 +64,20 @@ public class PositionAction extends QAction {
 	 * @param yo y value
 	 */
 	public void applyOffset(Node target, int xo, int yo) {
-		startUndoable();
+		beginEdit();
 		target.setX(xo);
 		target.setY(yo);
 		//Notify the document
 		DocumentController.getInstance().notifyChangedWith(target);
 		//Conclude undoable command
-		stopUndoable();
+		endEdit();
 	}
 
 	/**
-	 * @see QAction#shouldBeEnabled()
+	 * @see BaseAction#shouldBeEnabled()
 	 */
 	@Override
-	public boolean shouldBeEnabled() {
-		return hasOpenDocument() && (getCommandManager() != null);
+	public boolean isApplicable() {
+		return isEditingEnabled() && (getCurrentSettings() != null);
 	}
 }

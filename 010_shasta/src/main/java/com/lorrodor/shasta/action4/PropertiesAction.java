@@ -20,9 +20,9 @@ public class PropertiesAction extends ElementAction implements Callback {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
+		logExecution();
 
-		Page page = getCommandManager();
+		Page page = getCurrentSettings();
 		if (page == null) return;
 
 		if (dialog == null) {
@@ -40,20 +40,20 @@ public class PropertiesAction extends ElementAction implements Callback {
 
 	@Override
 	public void handle(Object result) {
-		Page page = getCommandManager();
+		Page page = getCurrentSettings();
 		if (page == null) return;
 
-		startUndoable();
+		beginEdit();
 
 		dialog.resetData(page);
 		applyToElement(page);
 
-		DocumentController.getInstance().notifyChangedWith(getCommandManager());
-		stopUndoable();
+		DocumentController.getInstance().notifyChangedWith(getCurrentSettings());
+		endEdit();
 	}
 	
 	@Override
-	public boolean shouldBeEnabled() {
+	public boolean isApplicable() {
 		return !SelectionManager.getInstance().hasMultiple();
 	}
 	

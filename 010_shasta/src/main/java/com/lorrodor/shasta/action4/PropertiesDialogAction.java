@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.MessageDialog;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.event.ActionEvent;
 
-public class PropertiesDialogAction extends QAction implements Callback
+public class PropertiesDialogAction extends BaseAction implements Callback
 {
 	public static PropertiesDialogAction INSTANCE;
 	
@@ -38,7 +38,7 @@ public class PropertiesDialogAction extends QAction implements Callback
 	
 	public void actionPerformed(ActionEvent evt)
 	{
-		logDebug();
+		logExecution();
 		if(!canRun())
 			return;
 		ConnectorViewlet target = getActiveShape();
@@ -58,13 +58,13 @@ public class PropertiesDialogAction extends QAction implements Callback
 		if(target == null)
 			return;
 		PageSettingsDialog dlg = (PageSettingsDialog)returned;
-		startUndoable();
+		beginEdit();
 		dlg.saveSettings(target);
 		
 		SelectionManager.getInstance().select(this, target);
 		DocumentController.getInstance().notifyChangedWith(target);
 		
-		stopUndoable();
+		endEdit();
 	}
 	
 	private ConnectorViewlet getActiveShape()
@@ -77,6 +77,6 @@ public class PropertiesDialogAction extends QAction implements Callback
 	
 	public boolean canRun()
 	{
-		return hasOpenDocument()&& getActiveShape() != null;
+		return isEditingEnabled()&& getActiveShape() != null;
 	}
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.TimerDialog;
 import com.lorrodor.shasta.document.DocumentController;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class PropertiesDialogAction2 extends QAction
+public class PropertiesDialogAction2 extends BaseAction
 	{
 	private static final String[] strings44;
 
@@ -64,14 +64,14 @@ strings44=s;instance = new PropertiesDialogAction2();
 		{
 		super( strings44[0]);
 
-		setSmallIconByName( strings44[2]);
+		setSmallIconFromPath( strings44[2]);
 		setShortDescription( strings44[1]);
 		}
 
 	@Override
 	public void actionPerformed( ActionEvent event)
 		{
-		logDebug();
+		logExecution();
 
 		ContainerShape elem = getSelectedElement();
 		if( elem == null)
@@ -100,10 +100,10 @@ strings44=s;instance = new PropertiesDialogAction2();
 
 		if( tmd.showModal())
 			{
-			startUndoable();
+			beginEdit();
 			tmd.writeTo( elem);
-			DocumentController.getInstance().notifyChangedWith( getCommandManager());
-			stopUndoable();
+			DocumentController.getInstance().notifyChangedWith( getCurrentSettings());
+			endEdit();
 			}
 
 		dialogLocation = tmd.getLocation();
@@ -112,7 +112,7 @@ strings44=s;instance = new PropertiesDialogAction2();
 
 	public ContainerShape getSelectedElement()
 		{
-		Page cmd = getCommandManager();
+		Page cmd = getCurrentSettings();
  
 		if( cmd != null)
 			return ( ContainerShape)cmd.findChild( ContainerShape.class);

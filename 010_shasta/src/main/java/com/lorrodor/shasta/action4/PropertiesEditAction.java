@@ -11,7 +11,7 @@ public class PropertiesEditAction extends ElementAction implements com.lorrodor.
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        logDebug();
+        logExecution();
 
         com.lorrodor.shasta.diagram.TextItem textItem = getSelectedTarget();
         if (textItem == null) {
@@ -38,15 +38,15 @@ public class PropertiesEditAction extends ElementAction implements com.lorrodor.
             return;
         }
 
-        com.lorrodor.shasta.diagram.Page page = getCommandManager();
+        com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
 
-        startUndoable();
+        beginEdit();
 
         dialog.removeEntry(textItem);
-        applyToElement(getCommandManager());
+        applyToElement(getCurrentSettings());
         com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(page);
 
-        stopUndoable();
+        endEdit();
     }
 
     public com.lorrodor.shasta.diagram.TextItem getSelectedTarget() {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.ChoiceDialog;
@@ -31,7 +31,7 @@ import javax.swing.JFrame;
 /**
  * Edits the properties of the selected element; icon and toggle items are flipped in place.
  */
-public class PropertyEditAction extends QAction implements Callback {
+public class PropertyEditAction extends BaseAction implements Callback {
 	public static PropertyEditAction instance;
 
 	private static final String[] strings;
@@ -86,12 +86,12 @@ public class PropertyEditAction extends QAction implements Callback {
 	}
 
 	/**
-	 * @see QAction#actionPerformed(ActionEvent)
+	 * @see BaseAction#actionPerformed(ActionEvent)
 	 */
 	@Override
 	public void actionPerformed(ActionEvent ev) {
 		int flowMode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-		logDebug();
+		logExecution();
 		//Is there a selection available?
 		BaseElement item = findSelected(false);
 
@@ -199,7 +199,7 @@ public class PropertyEditAction extends QAction implements Callback {
 		}
 
 		//Pick up the user choice of single/multiple
-		startUndoable();
+		beginEdit();
 
 		//Choice 1 applies the change to every target
 		if (dlg.getChoiceIndex() == 1) {
@@ -237,17 +237,17 @@ public class PropertyEditAction extends QAction implements Callback {
 		SelectionManager.getInstance().select(this, item);
 
 		//Conclude undoable command
-		stopUndoable();
+		endEdit();
 
 		//Update state
 		updateState();
 	}
 
 	/**
-	 * @see QAction#shouldBeEnabled()
+	 * @see BaseAction#shouldBeEnabled()
 	 */
 	@Override
-	public boolean shouldBeEnabled() {
+	public boolean isApplicable() {
 		if (findSelected(false) != null) {
 			return true;
 		}
@@ -256,18 +256,18 @@ public class PropertyEditAction extends QAction implements Callback {
 	}
 
 	/**
-	 * @see QAction#createCheckBox()
+	 * @see BaseAction#createCheckBox()
 	 */
 	@Override
-	public IconButton2 createCheckBox() {
-		return createGroupCheckBox();
+	public IconButton2 createToolItem() {
+		return createSelectableItem();
 	}
 
 	/**
-	 * @see QAction#isSelectedDefault()
+	 * @see BaseAction#isSelectedDefault()
 	 */
 	@Override
-	public boolean isSelectedDefault() {
+	public boolean isSelectedByDefault() {
 		//Is there a selection available?
 		BaseElement item = findSelected(false);
 

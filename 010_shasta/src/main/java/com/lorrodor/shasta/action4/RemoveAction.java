@@ -15,29 +15,29 @@ public class RemoveAction extends GridTableAction {
 
 	private RemoveAction() {
 		super(strings[2]);
-		setSmallIconByName(strings[1]);
-		setDisabledIconByName(strings[0]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[0]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
-		Page page = getCommandManager();
+		logExecution();
+		Page page = getCurrentSettings();
 		if (page == null) return;
 		GridTable grid = getCurrentGrid();
 		if (grid == null) return;
 
-		startUndoable();
+		beginEdit();
 		grid.createColumn(true);
 		grid.afterLoad();
 
 		SelectionManager.getInstance().select(this, page);
 		DocumentController.getInstance().notifyChangedWith(page);
-		stopUndoable();
+		endEdit();
 	}
 	
 	@Override
-	public boolean shouldBeEnabled() {
+	public boolean isApplicable() {
 		return getCurrentGrid() != null;
 	}
 

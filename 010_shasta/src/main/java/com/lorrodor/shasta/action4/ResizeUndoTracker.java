@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import java.awt.event.ActionEvent;
 
-public class ResizeUndoTracker extends com.lorrodor.shasta.action2.QAction implements com.lorrodor.shasta.ui.SizeEventListener {
+public class ResizeUndoTracker extends com.lorrodor.shasta.action.BaseAction implements com.lorrodor.shasta.ui.SizeEventListener {
 
     private ResizeUndoTracker() {
         super(STRING);
@@ -13,23 +13,23 @@ public class ResizeUndoTracker extends com.lorrodor.shasta.action2.QAction imple
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        logDebug();
+        logExecution();
     }
 
     @Override
     public void onSizeEvent(com.lorrodor.shasta.ui.ComponentChangeEvent evt) {
         if (evt.getType() == com.lorrodor.shasta.ui.EventType.START_SIZE) {
-            this.startUndoable();
+            this.beginEdit();
 
             if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
         if (evt.getType() == com.lorrodor.shasta.ui.EventType.STOP_SIZE) {
-            logDebug();
-            stopUndoable();
+            logExecution();
+            endEdit();
 
-            com.lorrodor.shasta.diagram.Page page = getCommandManager();
+            com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
             com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(page);
         }
     }

@@ -18,12 +18,12 @@ public class STRINGS extends ShastaAction {
         super(null, null);
         this.text = text;
         this.point = point;
-        setLabel(text);
+        setName(text);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         RichTextViewlet diagram = getSelected();
         if (diagram == null) return;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.ChooserDialog;
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class SelectListAction extends QAction implements Callback {
+public class SelectListAction extends BaseAction implements Callback {
 
     public static SelectListAction instance;
 
@@ -32,13 +32,13 @@ public class SelectListAction extends QAction implements Callback {
 
     public SelectListAction() {
         super(strings[0]);
-        setSmallIconByName(strings[1]);
-        setDisabledIconByName(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
         TextFieldItem fitem = getSelected();
         if (fitem == null) {
@@ -80,7 +80,7 @@ public class SelectListAction extends QAction implements Callback {
         TextField field = titem.getTextField();
         ComponentStyle style = (ComponentStyle) dialog.getSelectedItem();
 
-        startUndoable();
+        beginEdit();
 
         field.setStyle(style);
 
@@ -89,11 +89,11 @@ public class SelectListAction extends QAction implements Callback {
 
         SelectionManager.getInstance().select(this, titem.getParent());
 
-        stopUndoable();
+        endEdit();
     }
 
     private TextFieldItem getSelected() {
-        Page page = getCommandManager();
+        Page page = getCurrentSettings();
         if (page != null) {
             return (TextFieldItem) page.castTo(TextFieldItem.class);
         }

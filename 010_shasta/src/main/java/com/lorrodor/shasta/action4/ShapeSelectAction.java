@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.DataDialog;
 import com.lorrodor.shasta.diagram.ContainerShape;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class ShapeSelectAction extends QAction
+public class ShapeSelectAction extends BaseAction
 {
 	public static ShapeSelectAction INSTANCE;
 
@@ -37,8 +37,8 @@ public class ShapeSelectAction extends QAction
 	public ShapeSelectAction()
 	{
 		super(strings40[1]);
-		setSmallIconByName(strings40[3]);
-		setDisabledIconByName(strings40[2]);
+		setSmallIconFromPath(strings40[3]);
+		setDisabledIconFromPath(strings40[2]);
 	}
 
 	public void actionPerformed(ActionEvent evt)
@@ -60,12 +60,12 @@ public class ShapeSelectAction extends QAction
 			return;
 		}
 		
-		startUndoable();
+		beginEdit();
 		shape.setKeyCodes(dlg.getData().getKeyCodes());
 		DocumentController.getInstance().notifyChangedWith(shape);
-		SelectionManager.getInstance().select(this, getCommandManager());
+		SelectionManager.getInstance().select(this, getCurrentSettings());
 		
-		stopUndoable();
+		endEdit();
 	}
 
 	public KeyComboLabel findTargetShape()

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 
 /**
  * Base of the actions that work on the one selected text box.
  */
-public abstract class ShastaAction extends QAction {
+public abstract class ShastaAction extends BaseAction {
 
 	public ShastaAction(String name) {
 		super(name);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.ActionUndoableEdit;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.MotionPath;
@@ -17,7 +17,7 @@ class ShowHideEdit extends ActionUndoableEdit
 	private List<MotionPath> items;
 	private Object owner;
 
-	public ShowHideEdit( QAction action, Object owner, LinkedList<MotionPath> items)
+	public ShowHideEdit( BaseAction action, Object owner, LinkedList<MotionPath> items)
 		{
 		super( action);
 		this.owner = owner;

@@ -8,12 +8,12 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
-public abstract class SoundChooserAction extends com.lorrodor.shasta.action2.QAction implements QApplyListener, QSoundNavigationListener {
+public abstract class SoundChooserAction extends com.lorrodor.shasta.action.BaseAction implements QApplyListener, QSoundNavigationListener {
 
     protected SoundChooserAction() {
         super(STRINGS[1]);
-        setSmallIconByName(STRINGS[0]);
-        setDisabledIconByName(STRINGS[2]);
+        setSmallIconFromPath(STRINGS[0]);
+        setDisabledIconFromPath(STRINGS[2]);
     }
 
     protected abstract com.lorrodor.shasta.diagram.FileNode getSound();
@@ -22,7 +22,7 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action2.QAc
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        logDebug();
+        logExecution();
         int mode = com.lorrodor.shasta.sound.SoundSettings.getCounter();
         soundDialog = new QSoundDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), mode, isLocationEnabled() ? this : null);
 
@@ -54,14 +54,14 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action2.QAc
     }
 
     public void applyChanges(Object source) {
-        com.lorrodor.shasta.diagram.PageDocument doc = getActiveDocument();
-        com.lorrodor.shasta.diagram.Page page = getCommandManager();
+        com.lorrodor.shasta.diagram.PageDocument doc = getActiveView();
+        com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
 
         if (page == null) {
             return;
         }
 
-        startUndoable();
+        beginEdit();
 
         File file = soundDialog.getSoundFile();
         if (file == null) {
@@ -69,7 +69,7 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action2.QAc
 
             if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(page);
-                stopUndoable();
+                endEdit();
                 return;
             }
         }
@@ -84,7 +84,7 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action2.QAc
         this.setSound(node);
         com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(page);
 
-        stopUndoable();
+        endEdit();
     }
 
     protected void loadSoundIntoDialog() {

@@ -25,13 +25,13 @@ public class ToggleCheckAction extends ShastaAction {
 
     private ToggleCheckAction() {
         super(strings[3], strings[2]);
-        setSmallIconByName(strings[1]);
-        setDisabledIconByName(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
         RichTextViewlet rt = getSelected();
         if (rt == null) {
@@ -42,7 +42,7 @@ public class ToggleCheckAction extends ShastaAction {
     }
 
     @Override
-    public boolean isSelectedDefault() {
+    public boolean isSelectedByDefault() {
         RichTextViewlet rt = getSelected();
         if (rt == null) {
             return false;
@@ -57,8 +57,8 @@ public class ToggleCheckAction extends ShastaAction {
     }
 
     @Override
-    public IconButton2 createCheckBox() {
-        return createGroupCheckBox();
+    public IconButton2 createToolItem() {
+        return createSelectableItem();
     }
 
     // resource strings are stored XOR-masked

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.CurvePoint;
@@ -11,7 +11,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class ToggleMenuAction extends QAction {
+public class ToggleMenuAction extends BaseAction {
     public static ToggleMenuAction instance;
 
     private static final String[] labels = new String[3];
@@ -51,31 +51,31 @@ public class ToggleMenuAction extends QAction {
 
     private ToggleMenuAction() {
         super(labels[0]);
-        setSmallIconByName(labels[1]);
-        setDisabledIconByName(labels[2]);
+        setSmallIconFromPath(labels[1]);
+        setDisabledIconFromPath(labels[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
         CurvePoint item = currentItem();
         if (item == null) return;
-        if (!shouldBeEnabled()) return;
+        if (!isApplicable()) return;
 
-        startUndoable();
+        beginEdit();
         item.setFixed(!item.isFixed());
 
         MotionPath path = item.getOwner();
         DocumentController.getInstance().notifyChangedWith(path);
         SelectionManager.getInstance().notifyChange(this);
 
-        stopUndoable();
+        endEdit();
     }
 
     @Override
-    public IconButton2 createCheckBox() {
-        return createGroupCheckBox();
+    public IconButton2 createToolItem() {
+        return createSelectableItem();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ToggleMenuAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         CurvePoint item = currentItem();
         if (item == null)
             return false;
@@ -93,7 +93,7 @@ public class ToggleMenuAction extends QAction {
     }
 
     @Override
-    public boolean isSelectedDefault() {
+    public boolean isSelectedByDefault() {
         CurvePoint item = currentItem();
         if (item != null)
             return item.isFixed();

@@ -52,8 +52,8 @@ public class VisibilityMenuAction extends ShastaAction {
 	private VisibilityMenuAction() {
 		super(strings[0], null);
 
-		setSmallIconByName(strings[1]);
-		setDisabledIconByName(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	/**
@@ -61,7 +61,7 @@ public class VisibilityMenuAction extends ShastaAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent ev) {
-		logDebug();
+		logExecution();
 
 		//Is there a selected text box?
 		RichTextViewlet item = getSelected();
@@ -80,7 +80,7 @@ public class VisibilityMenuAction extends ShastaAction {
 	 * @see QAction#isSelectedDefault()
 	 */
 	@Override
-	public boolean isSelectedDefault() {
+	public boolean isSelectedByDefault() {
 		//Is there a selected text box?
 		RichTextViewlet item = getSelected();
 
@@ -103,7 +103,7 @@ public class VisibilityMenuAction extends ShastaAction {
 	 * @see QAction#createCheckBox()
 	 */
 	@Override
-	public IconButton2 createCheckBox() {
-		return createGroupCheckBox();
+	public IconButton2 createToolItem() {
+		return createSelectableItem();
 	}
 }

@@ -17,12 +17,12 @@ public class document extends ShastaAction {
         super(null, null);
         this.text = text;
         this.value = value;
-        setLabel(text);
+        setName(text);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         RichTextViewlet diagram = getSelected();
         if (diagram == null) return;
 

@@ -45,12 +45,12 @@ public class editorHelper extends ShastaAction {
     public void setItemName(String name) {
         key = name;
         String message = QResourceManager.getInstance().getFormattedString(resourceKey, name);
-        setLabel(message);
+        setName(message);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         SpellChecker.getInstance().addUserWord(key);
         RichTextViewlet diagram = getSelected();
         if (diagram != null) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ContainerShape;
@@ -13,14 +13,14 @@ import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 
-public class AddShapeAction extends QAction {
+public class AddShapeAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		logDebug();
-		Page page = getCommandManager();
+		logExecution();
+		Page page = getCurrentSettings();
 		if (page == null)
 			return;
-		startUndoable();
+		beginEdit();
 
 		PageDocument doc = (PageDocument) page.getDocument();
 		RichTextViewlet shape = new RichTextViewlet();
@@ -45,13 +45,13 @@ public class AddShapeAction extends QAction {
 
 		SelectionManager.getInstance().select(this, shape);
 		DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
-		stopUndoable();
+		endEdit();
 
 	}
 
     @Override
-	public boolean shouldBeEnabled() {
-		return hasOpenDocument() && getCommandManager() != null;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 
 	public static AddShapeAction instance;
@@ -132,8 +132,8 @@ public class AddShapeAction extends QAction {
 		setShortDescription((QResourceManager.getInstance().getString(
 				strings36[0]))
 				+ strings36[5] + StringUtils2.describeKeyStroke(getAccelerator()));
-		setSmallIconByName(strings36[1]);
-		setDisabledIconByName(strings36[3]);
+		setSmallIconFromPath(strings36[1]);
+		setDisabledIconFromPath(strings36[3]);
 
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -18,7 +18,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
 //############################################################################################
-public class CaptureAction extends QAction implements ShapeEventListener
+public class CaptureAction extends BaseAction implements ShapeEventListener
 {
     public static CaptureAction instance;
 
@@ -38,17 +38,17 @@ public class CaptureAction extends QAction implements ShapeEventListener
 
         setShortDescription(resMgr.getString(strings[0]) + strings[3] + StringUtils2.describeKeyStroke(getAccelerator()));
 
-        setSmallIconByName(strings[5]);
-        setDisabledIconByName(strings[4]);
+        setSmallIconFromPath(strings[5]);
+        setDisabledIconFromPath(strings[4]);
     }
 
     //-------------------------------------------------------------------------------------------
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        logDebug();
+        logExecution();
 
-        if (getCommandManager() != null)
+        if (getCurrentSettings() != null)
         {
             ToolManager toolMgr = ToolManager.getInstance();
 
@@ -61,9 +61,9 @@ public class CaptureAction extends QAction implements ShapeEventListener
     //-------------------------------------------------------------------------------------------
 
     @Override
-    public boolean shouldBeEnabled()
+    public boolean isApplicable()
     {
-        return hasOpenDocument() && ( getCommandManager() != null ) ;
+        return isEditingEnabled() && ( getCurrentSettings() != null ) ;
     }
 
     //-------------------------------------------------------------------------------------------
@@ -80,10 +80,10 @@ public class CaptureAction extends QAction implements ShapeEventListener
         instance.getRectangleTool().setListener((ShapeEventListener)null);
 
         Rectangle r = (Rectangle)e.getData();
-        Page page = getCommandManager();
+        Page page = getCurrentSettings();
         if ( page != null )
         {
-            startUndoable();
+            beginEdit();
             PageDocument ancestor = (PageDocument) page.getDocument();
 
             RichTextViewlet richText = new RichTextViewlet();
@@ -106,7 +106,7 @@ public class CaptureAction extends QAction implements ShapeEventListener
             // Run the drop tool with the new viewlet selected
             DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
 
-            stopUndoable();
+            endEdit();
         }
     }
 

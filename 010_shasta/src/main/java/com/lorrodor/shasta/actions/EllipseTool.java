@@ -14,8 +14,8 @@ public class EllipseTool extends ItemAction
     protected EllipseTool()
     {
         super(strings34[0]);
-        setSmallIconByName(strings34[2]);
-        setDisabledIconByName(strings34[1]);
+        setSmallIconFromPath(strings34[2]);
+        setDisabledIconFromPath(strings34[1]);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action2.MultiUndoEdit;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resize.ResizeAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -30,7 +30,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 //############################################################################################
-public class ImportAction extends QAction implements DocumentConsumer
+public class ImportAction extends BaseAction implements DocumentConsumer
 {
    public static ImportAction instance;
 
@@ -45,14 +45,14 @@ public class ImportAction extends QAction implements DocumentConsumer
       QResourceManager resMgr = QResourceManager.getInstance();
 
       setShortDescription(resMgr.getString(strings[2]));
-      setSmallIconByName(strings[3]);
-      setDisabledIconByName(strings[1]);
+      setSmallIconFromPath(strings[3]);
+      setDisabledIconFromPath(strings[1]);
    }
 
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      logDebug();
+      logExecution();
       DocumentController instance = DocumentController.getInstance();
       PageDocument pd = (PageDocument)instance.getDocument();
 
@@ -83,9 +83,9 @@ public class ImportAction extends QAction implements DocumentConsumer
    }
 
    @Override
-   public boolean shouldBeEnabled()
+   public boolean isApplicable()
    {
-      return hasOpenDocument();
+      return isEditingEnabled();
    }
 
    @Override

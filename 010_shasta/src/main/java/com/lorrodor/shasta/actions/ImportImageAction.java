@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.GroupViewlet;
@@ -28,7 +28,7 @@ import javax.swing.JFileChooser;
 
 import org.apache.log4j.Logger;
 
-public class ImportImageAction extends QAction {
+public class ImportImageAction extends BaseAction {
 	public static ImportImageAction instance ;
 	static private final Logger log = LogConfig.getLogger(decodeString(decodeChars(""))) ;
 	private PreferredFileChooser fileChooser ;
@@ -36,16 +36,16 @@ public class ImportImageAction extends QAction {
 		super(strings[2],strings[1]) ;
 		setShortDescription(QResourceManager.getInstance().getString(strings[4])
 			+strings[5]+StringUtils2.describeKeyStroke(getAccelerator())) ;
-		setSmallIconByName(strings[3]) ;
-		setDisabledIconByName(strings[0]) ;
+		setSmallIconFromPath(strings[3]) ;
+		setDisabledIconFromPath(strings[0]) ;
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug() ;
+		logExecution() ;
 		if (!isEnabled())
 			return ;
-		Page page = getCommandManager() ;
+		Page page = getCurrentSettings() ;
 		if (page==null)
 			return ;
 		if (fileChooser==null)
@@ -58,7 +58,7 @@ public class ImportImageAction extends QAction {
 	}
 	
 	public void insertImage(File file, Point position) {
-		Page page = getCommandManager() ;
+		Page page = getCurrentSettings() ;
 		if (page==null)
 			return ;
 		
@@ -73,7 +73,7 @@ public class ImportImageAction extends QAction {
 			return ;
 		}
 		
-		startUndoable() ;
+		beginEdit() ;
 		
 		BitmapSource imageRef = document.addImage(image, file.getName()) ;
 		
@@ -93,7 +93,7 @@ public class ImportImageAction extends QAction {
 		
 		SelectionManager.getInstance().select(this, viewlet);
 		
-		stopUndoable() ;
+		endEdit() ;
 	}
 	
 	public PreferredFileChooser createFileChooser() {
@@ -102,8 +102,8 @@ public class ImportImageAction extends QAction {
 	}
 	
 	@Override
-	public boolean shouldBeEnabled() {
-		return hasOpenDocument() && getCommandManager()!=null ;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings()!=null ;
 	}
 	
 	private static final String[] strings={

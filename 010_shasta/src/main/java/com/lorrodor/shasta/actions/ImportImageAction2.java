@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.compat.ProgressDialog;
@@ -28,7 +28,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
-public class ImportImageAction2 extends QAction {
+public class ImportImageAction2 extends BaseAction {
     public static ImportImageAction2 instance;
     private static final Logger log;
 
@@ -37,21 +37,21 @@ public class ImportImageAction2 extends QAction {
 		setShortDescription((QResourceManager.getInstance().getString(
 				strings35[3]))
 				+ strings35[2] + StringUtils2.describeKeyStroke(getAccelerator()));
-		setSmallIconByName(strings35[4]);
-		setDisabledIconByName(strings35[7]);
+		setSmallIconFromPath(strings35[4]);
+		setDisabledIconFromPath(strings35[7]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		logDebug();
-		if (!shouldBeEnabled()) {
+		logExecution();
+		if (!isApplicable()) {
 			return;
 		}
-		Page page = getCommandManager();
+		Page page = getCurrentSettings();
 		ImageSettingsDialog dialog = new ImageSettingsDialog(
 				QViewletBuilderApp.getInstance().getFrame(), true);
 		if (dialog.showModal()) {
-			startUndoable();
+			beginEdit();
 			Dimension size = dialog.getImageSize();
 			int sourceType = dialog.getSourceType();
 			String url = dialog.getUrl();
@@ -67,7 +67,7 @@ public class ImportImageAction2 extends QAction {
 					filePath, imageData, option, linkType, width, height);
 
 			importer.run();
-			new ProgressDialog(Application.getInstance().getFrame(), getLabel())
+			new ProgressDialog(Application.getInstance().getFrame(), getName4())
 					.showModal();
 			if (importer.isCancelled())
 				return;
@@ -77,13 +77,13 @@ public class ImportImageAction2 extends QAction {
 			SelectionManager.getInstance().select(this, shape);
 			DocumentController.getInstance().notifyChangedWith(shape);
 
-			stopUndoable();
+			endEdit();
 		}
 		dialog.dispose();
 	}
 
 	public boolean importFile(File file, Point location) throws Exception {
-		Page page = getCommandManager();
+		Page page = getCurrentSettings();
 		if (page == null)
 			return false;
 		byte[] imageData = null;
@@ -133,7 +133,7 @@ public class ImportImageAction2 extends QAction {
 				filePath, imageData, linkType);
 
 		importer.run();
-		new ProgressDialog(Application.getInstance().getFrame(), getLabel())
+		new ProgressDialog(Application.getInstance().getFrame(), getName4())
 				.showModal();
 
 		if (importer.isCancelled())
@@ -154,8 +154,8 @@ public class ImportImageAction2 extends QAction {
 	}
 
     @Override
-	public boolean shouldBeEnabled() {
-		return hasOpenDocument() && getCommandManager() != null;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 	private static char[] decodeChars(String s) {
 		char[] chars = s.toCharArray();

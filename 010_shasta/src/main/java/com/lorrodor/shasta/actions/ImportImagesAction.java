@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.action2.MultiUndoEdit;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
@@ -20,22 +20,22 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
-public class ImportImagesAction extends QAction {
+public class ImportImagesAction extends BaseAction {
 	public static ImportImagesAction instance ;
 
 	
 	private ImportImagesAction() {
 		super(strings[0], null) ;
 		setShortDescription(QResourceManager.getInstance().getString(strings[1])) ;
-		setSmallIconByName(strings[3]) ;
-		setDisabledIconByName(strings[2]) ;
+		setSmallIconFromPath(strings[3]) ;
+		setDisabledIconFromPath(strings[2]) ;
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean shadow=ItemAction.reentrant ;
-		logDebug() ;
-		ItemContainer container = getActiveRoot() ;
+		logExecution() ;
+		ItemContainer container = getActiveSession() ;
 		if (container==null)
 			return ;
 		
@@ -46,7 +46,7 @@ public class ImportImagesAction extends QAction {
 		
 		if (result) {
 			int index = -1 ;
-			Page page = getCommandManager() ;
+			Page page = getCurrentSettings() ;
 			if (page==null) {
 				index = container.getChildCount() ;
 				if (shadow)
@@ -110,8 +110,8 @@ public class ImportImagesAction extends QAction {
 	
 
 	@Override
-	public boolean shouldBeEnabled() {
-		return hasOpenDocument() ;
+	public boolean isApplicable() {
+		return isEditingEnabled() ;
 	}
 	
 	private static final String[] strings={

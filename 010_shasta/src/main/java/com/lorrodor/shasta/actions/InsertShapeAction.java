@@ -11,8 +11,8 @@ public class InsertShapeAction extends ItemAction{
 
 	private InsertShapeAction() {
 		super(strings[2]) ;
-		setSmallIconByName(strings[1]) ;
-		setDisabledIconByName(strings[0]) ;
+		setSmallIconFromPath(strings[1]) ;
+		setDisabledIconFromPath(strings[0]) ;
 	}
 
 	@Override

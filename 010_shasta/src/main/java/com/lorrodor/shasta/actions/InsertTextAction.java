@@ -9,8 +9,8 @@ public class InsertTextAction extends ItemAction {
 		public static InsertTextAction instance;
 		protected InsertTextAction() {
 		super(strings[2]) ;
-		setSmallIconByName(strings[1]) ;
-		setDisabledIconByName(strings[0]) ;
+		setSmallIconFromPath(strings[1]) ;
+		setDisabledIconFromPath(strings[0]) ;
 	}
 
 	@Override

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action3.ViewSelectAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -19,7 +19,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
 
-public abstract class ItemAction extends QAction {
+public abstract class ItemAction extends BaseAction {
 	static private final String title, hint, caption ;
 	static private final String formatKey, shortName, undoName, typeName, separator, suffix ;
 	static {
@@ -57,7 +57,7 @@ public abstract class ItemAction extends QAction {
 	
 	protected ItemAction(String shortName) {
 		super(null, shortName) ;
-		setLabel(getItemName()) ;
+		setName(getItemName()) ;
 		setShortDescription(describe(null)) ;
 	}
 	
@@ -71,8 +71,8 @@ public abstract class ItemAction extends QAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean shadow=reentrant ;
-		logDebug() ;
-		Page page = getCommandManager() ;
+		logExecution() ;
+		Page page = getCurrentSettings() ;
 		if (page==null)
 			return ;
 		
@@ -107,8 +107,8 @@ public abstract class ItemAction extends QAction {
 				return ;
 		}
 		if (deleteExistingItem && getTargetClass().isInstance(item) || canCreateItem()) {
-			startUndoable() ;
-			ItemContainer parent = getActiveRoot() ;
+			beginEdit() ;
+			ItemContainer parent = getActiveSession() ;
 			int index = parent.indexOf(page)+1 ;
 			if (insertNewIndex || deleteIndex) {
 				if (insertNewIndex) {
@@ -118,12 +118,12 @@ public abstract class ItemAction extends QAction {
 					parent.insertChild(page, index) ;
 					if (shadow) {
 						ViewSelectAction.instance.actionPerformed(e) ;
-						page = getCommandManager() ;
+						page = getCurrentSettings() ;
 						page.setShape(page.findChild(ContainerShape.class)) ;
 					}
 				} else {
 					ViewSelectAction.instance.actionPerformed(e) ;
-					page = getCommandManager() ;
+					page = getCurrentSettings() ;
 					page.setShape(page.findChild(ContainerShape.class)) ;
 				}
 			}
@@ -168,7 +168,7 @@ public abstract class ItemAction extends QAction {
 			} else
 				DocumentController.getInstance().notifyChangedWith(page) ;
 			SelectionManager.getInstance().select(this, page);
-			stopUndoable() ;
+			endEdit() ;
 		} else {
 			updateState() ;
 		}
@@ -179,8 +179,8 @@ public abstract class ItemAction extends QAction {
 	}
 	
 	@Override
-	public boolean shouldBeEnabled() {
-		return hasOpenDocument() && getCommandManager()!=null ;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings()!=null ;
 	}
 	
 	protected String describe(ContainerShape obj ) {
@@ -194,7 +194,7 @@ public abstract class ItemAction extends QAction {
 	}
 	
 	protected ContainerShape findItem() {
-		Page page = getCommandManager() ;
+		Page page = getCurrentSettings() ;
 		if (page!=null) {
 			ContainerShape object = (ContainerShape) page.findChild(ContainerShape.class) ;
 			if (object!=null)

@@ -12,8 +12,8 @@ import com.lorrodor.shasta.preferences.Preferences;
 
 public class PageSetupAction extends ItemAction {
     @Override
-	public boolean shouldBeEnabled() {
-		return hasOpenDocument() && getCommandManager() != null;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class PageSetupAction extends ItemAction {
 
 	@Override
 	protected boolean canCreateItem() {
-		PageDocument document = (PageDocument) getActiveRoot().getDocument();
+		PageDocument document = (PageDocument) getActiveSession().getDocument();
 		m_pending = new CaptureItem();
 		m_pending.setName("");
 		if (Application.getInstance().getLabel().equals(strings33[3])) {
@@ -145,7 +145,7 @@ public class PageSetupAction extends ItemAction {
 
 	public PageSetupAction() {
 		super(strings33[1]);
-		setSmallIconByName(strings33[2]);
-		setDisabledIconByName(strings33[0]);
+		setSmallIconFromPath(strings33[2]);
+		setDisabledIconFromPath(strings33[0]);
 	}
 }

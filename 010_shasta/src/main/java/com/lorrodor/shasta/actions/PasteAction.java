@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action2.MultiUndoEdit;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.CaptureItem;
@@ -19,7 +19,7 @@ import java.awt.event.ActionEvent;
 import java.util.Vector;
 
 //############################################################################################
-public class PasteAction extends QAction
+public class PasteAction extends BaseAction
 {
    public static PasteAction instance;
 
@@ -37,8 +37,8 @@ public class PasteAction extends QAction
       QResourceManager resMgr = QResourceManager.getInstance();
 
       setShortDescription(resMgr.getString(strings[3]));
-      setSmallIconByName(strings[2]);
-      setDisabledIconByName(strings[1]);
+      setSmallIconFromPath(strings[2]);
+      setDisabledIconFromPath(strings[1]);
    }
 
    @Override
@@ -46,16 +46,16 @@ public class PasteAction extends QAction
    {
       boolean b = (LoggerFactory.stopFlag != 0);
 
-      logDebug();
+      logExecution();
 
-      ItemContainer root = getActiveRoot();
+      ItemContainer root = getActiveSession();
       if ( root == null ) return;
 
       CaptureDialog dlg = new CaptureDialog(Application.getInstance().getFrame());
       if ( dlg.showModal() )
       {
          int pos = -1;
-         Page firstPage = getCommandManager();
+         Page firstPage = getCurrentSettings();
          if ( firstPage == null )
          {
             pos = root.getChildCount();
@@ -109,9 +109,9 @@ public class PasteAction extends QAction
    }
 
    @Override
-   public boolean shouldBeEnabled()
+   public boolean isApplicable()
    {
-      return hasOpenDocument();
+      return isEditingEnabled();
    }
 
    //-----------------------------------------------------------------------------------------------------------------

@@ -14,8 +14,8 @@ public class RectangleTool extends ItemAction
     private RectangleTool()
     {
         super(strings32[0]);
-        setSmallIconByName(strings32[2]);
-        setDisabledIconByName(strings32[1]);
+        setSmallIconFromPath(strings32[2]);
+        setDisabledIconFromPath(strings32[1]);
     }
 
     @Override

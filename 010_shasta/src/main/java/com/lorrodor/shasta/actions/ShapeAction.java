@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -9,7 +9,7 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 
 //##################################################################################################################
-public class ShapeAction extends QAction
+public class ShapeAction extends BaseAction
 {
    public static ShapeAction instance;
 
@@ -30,8 +30,8 @@ public class ShapeAction extends QAction
 
       setShortDescription(resMgr.getString(strings[4]) + strings[3] + StringUtils2.describeKeyStroke(getAccelerator()));
 
-      setSmallIconByName(strings[5]);
-      setDisabledIconByName(strings[2]);
+      setSmallIconFromPath(strings[5]);
+      setDisabledIconFromPath(strings[2]);
 
       // Create shape viewlet
       shape = new ConnectorViewlet();
@@ -44,9 +44,9 @@ public class ShapeAction extends QAction
    @Override
    public void actionPerformed(ActionEvent e)
    {
-      logDebug();
+      logExecution();
 
-      if ( !shouldBeEnabled() ) return;
+      if ( !isApplicable() ) return;
 
       DrawShapeAction.instance.beginDrawing();
    }
@@ -57,9 +57,9 @@ public class ShapeAction extends QAction
    }
 
    @Override
-   public boolean shouldBeEnabled()
+   public boolean isApplicable()
    {
-      return hasOpenDocument() && ( getCommandManager() != null );
+      return isEditingEnabled() && ( getCurrentSettings() != null );
    }
 
    //-----------------------------------------------------------------------------------------------------------------

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import org.jdom.Element;
 
@@ -10,7 +10,7 @@ public abstract class AbstractColorSetting
     implements XmlSerializer
 {
 
-    private QAction owner;
+    private BaseAction owner;
     private Section item;
     public static int breakFlag;
 
@@ -31,12 +31,12 @@ public abstract class AbstractColorSetting
         return null;
     }
 
-    public QAction getOwner()
+    public BaseAction getOwner()
     {
         return owner;
     }
 
-    public void setOwner(QAction action)
+    public void setOwner(BaseAction action)
     {
         owner = action;
     }

@@ -120,13 +120,13 @@ public class ColorComponentsAction extends PointEditAction
     }
 
     @Override
-    protected void startUndoable() {}
+    protected void beginEdit() {}
 
     @Override
-    protected void stopUndoable() {}
+    protected void endEdit() {}
 
     @Override
-    public boolean shouldBeEnabled()
+    public boolean isApplicable()
     {
         return true;
     }

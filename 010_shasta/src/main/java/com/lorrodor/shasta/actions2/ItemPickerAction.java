@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.dialog4.SelectionDialog2;
@@ -12,21 +12,21 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-class ItemPickerAction extends QAction
+class ItemPickerAction extends BaseAction
 {
   public ItemPickerAction(ChoicePanel paramChoicePanel)
   {
     super(strings[3]);
     this.owner = paramChoicePanel;
-    setSmallIconByName(strings[2]);
-    setDisabledIconByName(strings[1]);
+    setSmallIconFromPath(strings[2]);
+    setDisabledIconFromPath(strings[1]);
   }
   
   
-  protected void startUndoable() {}
+  protected void beginEdit() {}
   
   
-  protected void stopUndoable() {}
+  protected void endEdit() {}
   
   
   public void actionPerformed(ActionEvent paramActionEvent)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.dialog4.ChooserDialog;
@@ -11,19 +11,19 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-class ListDialogAction extends QAction implements Callback
+class ListDialogAction extends BaseAction implements Callback
 {
   public ListDialogAction(AbstractItem paramAbstractItem)
   {
     this.owner = paramAbstractItem;
-    setLabel(QResourceManager.getInstance().getFormattedString(strings[0], paramAbstractItem.getTitle()));
-    setShortDescription(getLabel());
+    setName(QResourceManager.getInstance().getFormattedString(strings[0], paramAbstractItem.getTitle()));
+    setShortDescription(getName4());
     setSmallIcon(paramAbstractItem.getIcon());
   }
   
   public void actionPerformed(ActionEvent paramActionEvent)
   {
-    logDebug();
+    logExecution();
     if (!ProfileManager.getInstance().isDirty()) {
       return;
     }
@@ -70,10 +70,10 @@ class ListDialogAction extends QAction implements Callback
   }
   
   
-  protected void startUndoable() {}
+  protected void beginEdit() {}
   
   
-  protected void stopUndoable() {}
+  protected void endEdit() {}
   
   // XOR-decodes an encoded string constant with a rolling five-value key
   private static String decode(char[] paramArrayOfChar) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ImagePickerAction;
 import com.lorrodor.shasta.rules.LinkType;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
@@ -367,7 +367,7 @@ public class AlignedImagePanel extends Node {
     }
 
     @Override
-    public QAction getEditorKind() {
+    public BaseAction getEditorKind() {
         return ImagePickerAction.instance;
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.PropertiesDialogAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.rules.LinkType;
@@ -420,7 +420,7 @@ public class ConnectorViewlet extends Node implements Contentful {
     }
 
     @Override
-    public QAction getEditorKind() {
+    public BaseAction getEditorKind() {
         return PropertiesDialogAction.INSTANCE;
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.PopupLocationAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.handle.HandleTypes;
@@ -236,7 +236,7 @@ public class CurvePoint extends Node {
 	}
 
 	@Override
-	public QAction getEditorKind() {
+	public BaseAction getEditorKind() {
 		return PopupLocationAction.INSTANCE;
 	}
 

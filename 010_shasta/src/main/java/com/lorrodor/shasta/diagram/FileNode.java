@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.category.FileNodeAction;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.sound.SoundFileType;
@@ -51,7 +51,7 @@ public class FileNode extends Node {
 	}
 
 	@Override
-	public QAction getEditorKind() {
+	public BaseAction getEditorKind() {
 		return FileNodeAction.INSTANCE;
 	}
 

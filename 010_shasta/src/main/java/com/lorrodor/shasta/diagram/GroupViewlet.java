@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.editor.EditorActions;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.BitmapSource;
@@ -369,7 +369,7 @@ public class GroupViewlet extends Node implements Contentful
 
 
 	@Override
-	public QAction getEditorKind()
+	public BaseAction getEditorKind()
 	{
 		return EditorActions.GROUP_EDITOR;
 	}

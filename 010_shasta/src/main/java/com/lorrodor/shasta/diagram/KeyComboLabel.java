@@ -2,7 +2,7 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ShapeSelectAction;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.format.Formats;
@@ -190,7 +190,7 @@ public class KeyComboLabel extends Node {
     }
 
     @Override
-    public QAction getEditorKind() {
+    public BaseAction getEditorKind() {
         return ShapeSelectAction.INSTANCE;
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.layout.Constraint;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ModalDialogAction;
 import com.lorrodor.shasta.actions2.ColorSetting;
 import com.lorrodor.shasta.actions2.Section;
@@ -505,7 +505,7 @@ public class Page extends Node {
 	}
 
 	@Override
-	public QAction getEditorKind() {
+	public BaseAction getEditorKind() {
 		return ModalDialogAction.INSTANCE;
 	}
 

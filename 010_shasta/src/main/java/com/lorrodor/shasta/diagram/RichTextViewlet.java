@@ -34,7 +34,7 @@ import javax.swing.text.StyleConstants;
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.actions2.ChoicePanel;
 import com.lorrodor.shasta.actions2.ColorSetting;
@@ -2601,7 +2601,7 @@ public class RichTextViewlet extends Node implements Contentful
 
     // documentation inherited
     @Override
-    public QAction getEditorKind()
+    public BaseAction getEditorKind()
     {
         return DropToolAction.instance;
     }

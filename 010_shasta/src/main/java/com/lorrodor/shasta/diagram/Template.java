@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.PointEditAction;
 import com.lorrodor.shasta.actions2.PrefsGroup;
 import com.lorrodor.shasta.actions2.Section;
@@ -193,7 +193,7 @@ public class Template extends Node {
 	}
 
 	@Override
-	public QAction getEditorKind() {
+	public BaseAction getEditorKind() {
 		return PointEditAction.instance;
 	}
 	

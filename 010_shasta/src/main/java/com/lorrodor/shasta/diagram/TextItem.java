@@ -19,7 +19,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.flags.Flags;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.ButtonTheme;
@@ -422,7 +422,7 @@ public class TextItem extends Node {
     }
 
     @Override
-    public QAction getEditorKind() {
+    public BaseAction getEditorKind() {
         return Flags.Triggers;
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -10,9 +10,9 @@ import javax.swing.event.HyperlinkListener;
  */
 class ActionHyperlinkListener implements HyperlinkListener
 {
-	private QAction action;
+	private BaseAction action;
 
-	ActionHyperlinkListener(QAction action)
+	ActionHyperlinkListener(BaseAction action)
 	{
 		this.action = action;
 	}

@@ -1,21 +1,21 @@
 package com.lorrodor.shasta.dialog;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 /**
  * A link of the start panel that runs an action when it is activated.
  */
 class ActionLinkPane extends LinkTextPane
 {
-	private QAction action;
+	private BaseAction action;
 
-	ActionLinkPane(QAction action, String textStyle, String linkStyle)
+	ActionLinkPane(BaseAction action, String textStyle, String linkStyle)
 	{
 		super(new ActionHyperlinkListener(action), textStyle, linkStyle);
 		this.action = action;
 	}
 
-	public QAction getAction()
+	public BaseAction getAction()
 	{
 		return action;
 	}

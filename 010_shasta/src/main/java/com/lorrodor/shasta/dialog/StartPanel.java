@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.export.CaptureImporter;
 import com.lorrodor.shasta.export.ExportFlags;
 import com.lorrodor.shasta.action2.export.FileAction;
@@ -1093,14 +1093,14 @@ public class StartPanel extends JPanel
 		return pane;
 	}
 	
-	public ActionLinkPane createItemLink(QAction action, String name) {
+	public ActionLinkPane createItemLink(BaseAction action, String name) {
 		if (name == null) {
-			name = action.getLabel();
+			name = action.getName4();
 		}
 		return createItemLinkFull(action, name, 0, LABELS[1], LABELS[0]);
 	}
 
-	public ActionLinkPane createItemLinkFull(QAction action, String name, int width,
+	public ActionLinkPane createItemLinkFull(BaseAction action, String name, int width,
 			String textStyle, String linkStyle) {
 		ActionLinkPane pane = new ActionLinkPane(action, textStyle, linkStyle);
 		configureTextPane(pane, name, width);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action2.MultiUndoEdit;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.ProjectImportDialog;
@@ -16,7 +16,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class AddItemsAction extends QAction
+public class AddItemsAction extends BaseAction
 {
     public static AddItemsAction instance;
 
@@ -38,8 +38,8 @@ public class AddItemsAction extends QAction
     {
         boolean flag = (LoggerFactory.stopFlag != 0);
         
-        logDebug();
-        ItemContainer items = getActiveRoot();
+        logExecution();
+        ItemContainer items = getActiveSession();
         if(items == null)
         {
             return;
@@ -49,7 +49,7 @@ public class AddItemsAction extends QAction
         if(importDlg.isConfirmed())
         {
             int index = -1;
-            Page page = getCommandManager();
+            Page page = getCurrentSettings();
             if(page == null)
             {
                 index = items.getChildCount();
@@ -95,9 +95,9 @@ public class AddItemsAction extends QAction
     }
 
     @Override
-    public boolean shouldBeEnabled()
+    public boolean isApplicable()
     {
-        return hasOpenDocument();
+        return isEditingEnabled();
     }
 
     private static char[] decodeChars(String _case)

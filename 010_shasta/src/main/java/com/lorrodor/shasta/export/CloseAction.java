@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentController;
 
 import java.awt.event.ActionEvent;
 
-public class CloseAction extends QAction
+public class CloseAction extends BaseAction
 {
   public static CloseAction instance;
 
@@ -17,8 +17,8 @@ public class CloseAction extends QAction
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    logDebug();
-    if (shouldBeEnabled())
+    logExecution();
+    if (isApplicable())
     {
         DocumentController
           .getInstance()
@@ -27,9 +27,9 @@ public class CloseAction extends QAction
   }
 
   @Override
-  public boolean shouldBeEnabled()
+  public boolean isApplicable()
   {
-    return hasOpenDocument();
+    return isEditingEnabled();
   }
 
   // Reverses the XOR masking of this class's string literals.

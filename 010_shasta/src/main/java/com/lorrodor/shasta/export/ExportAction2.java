@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.compat.ProgressDialog;
@@ -20,7 +20,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class ExportAction2 extends QAction
+public class ExportAction2 extends BaseAction
 {
     public static ExportAction2 instance;
 
@@ -62,25 +62,25 @@ public class ExportAction2 extends QAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-      logDebug();
-      if (!shouldBeEnabled())
+      logExecution();
+      if (!isApplicable())
       {
         return;
       }
-      runOnEdt();
+      beforeAction();
     }
 
     @Override
-    public void runOnEdt()
+    public void beforeAction()
     {
-      ItemContainer document = getActiveDocument().getPages();
+      ItemContainer document = getActiveView().getPages();
 
       // open dialog
       PageRangeDialog dialog = new PageRangeDialog(
         Application.getInstance().getFrame()
       );
       dialog.setDocument(document);
-      Page selnode = getCommandManager();
+      Page selnode = getCurrentSettings();
       dialog.setCurrentPage(selnode != null ? document.indexOf(selnode) : -1);
       if (!dialog.showModal())
       {
@@ -103,11 +103,11 @@ public class ExportAction2 extends QAction
     }
 
     @Override
-    public boolean shouldBeEnabled()
+    public boolean isApplicable()
     {
-        if (getActiveContext() == null)
+        if (getActiveDocument() == null)
             return false;
-        ItemContainer document = getActiveDocument().getPages();
+        ItemContainer document = getActiveView().getPages();
         return document.getChildCount() > 0;
     }
 

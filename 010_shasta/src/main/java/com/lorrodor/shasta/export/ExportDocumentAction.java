@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog3.FilteredFileView;
@@ -37,7 +37,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class ExportDocumentAction extends QAction
+public class ExportDocumentAction extends BaseAction
 {
     public static ExportDocumentAction instance;
 
@@ -88,22 +88,22 @@ public class ExportDocumentAction extends QAction
     @Override
     public void actionPerformed(ActionEvent _event)
     {
-        logDebug();
-        if(!shouldBeEnabled())
+        logExecution();
+        if(!isApplicable())
         {
             return;
         }
-        runOnEdt();
+        beforeAction();
     }
 
     @Override
-    public boolean shouldBeEnabled()
+    public boolean isApplicable()
     {
-        if(getActiveContext() == null)
+        if(getActiveDocument() == null)
         {
             return false;
         }
-        return hasEntryOfType(getActiveDocument().getPages());
+        return hasEntryOfType(getActiveView().getPages());
     }
 
     private boolean hasEntryOfType(Node _settings)
@@ -134,7 +134,7 @@ public class ExportDocumentAction extends QAction
     }
 
     @Override
-    public void runOnEdt()
+    public void beforeAction()
     {
         exportToFile();
     }
@@ -163,11 +163,11 @@ public class ExportDocumentAction extends QAction
             if(overwrite == JOptionPane.NO_OPTION)
             {
                 // Let the user choose another file
-                runOnEdt();
+                beforeAction();
                 return;
             }
         }
-        PageDocument doc = getActiveDocument();
+        PageDocument doc = getActiveView();
         ItemContainer pages = doc.getPages();
         Element data = new Element(strings[1]);
         pages.writeItem(doc, data);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
  * 
  * Action that exports the selected pages into a chosen folder.
  */
-public class ExportFolderAction extends QAction {
+public class ExportFolderAction extends BaseAction {
 
     public static ExportFolderAction INSTANCE;
     private static final String progressTitle;
@@ -47,21 +47,21 @@ public class ExportFolderAction extends QAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-	logDebug();
-	if (!shouldBeEnabled()) {
+	logExecution();
+	if (!isApplicable()) {
 	    return;
 	}
-	runOnEdt();
+	beforeAction();
     }
 
     @Override
-    public void runOnEdt() {
+    public void beforeAction() {
 	// get pages
-	PageDocument doc = getActiveDocument();
+	PageDocument doc = getActiveView();
 	ItemContainer pages = doc.getPages();
 	PageRangeDialog3 dialog = new PageRangeDialog3(Application.getInstance().getFrame());
 	dialog.setDocument(pages);
-	Page currentPage = getCommandManager();
+	Page currentPage = getCurrentSettings();
 	int activeIndex = currentPage != null ? pages.indexOf(currentPage) : -1;
 	dialog.setCurrentIndex(activeIndex);
 	// get values
@@ -79,12 +79,12 @@ public class ExportFolderAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
 	boolean flag = (LoggerFactory.stopFlag != 0);
-	if (getActiveContext() == null) {
+	if (getActiveDocument() == null) {
 	    return false;
 	}
-	PageDocument active = getActiveDocument();
+	PageDocument active = getActiveView();
 	if (active == null) {
 	    return false;
 	}

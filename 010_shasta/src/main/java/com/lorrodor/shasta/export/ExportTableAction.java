@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
  * 
  * Action that exports the selected pages to a file.
  */
-public class ExportTableAction extends QAction {
+public class ExportTableAction extends BaseAction {
 
     public static ExportTableAction INSTANCE;
     private static final String progressTitle;
@@ -50,20 +50,20 @@ public class ExportTableAction extends QAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-	logDebug();
-	if (!shouldBeEnabled()) {
+	logExecution();
+	if (!isApplicable()) {
 	    return;
 	}
-	runOnEdt();
+	beforeAction();
     }
 
     @Override
-    public void runOnEdt() {
+    public void beforeAction() {
 	boolean flag = (LoggerFactory.stopFlag != 0);
-	ItemContainer pages = getActiveDocument().getPages();
+	ItemContainer pages = getActiveView().getPages();
 	ItemSelectionDialog2 dialog = new ItemSelectionDialog2(Application.getInstance().getFrame());
 	dialog.setItems(pages);
-	Page tempPage = getCommandManager();
+	Page tempPage = getCurrentSettings();
 	int activeIndex = tempPage != null ? pages.indexOf(tempPage) : -1;
 	dialog.setSelectedIndex(activeIndex);
 	if (dialog.showModal()) {
@@ -84,11 +84,11 @@ public class ExportTableAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
-	if (getActiveContext() == null) {
+    public boolean isApplicable() {
+	if (getActiveDocument() == null) {
 	    return false;
 	}
-	PageDocument document = getActiveDocument();
+	PageDocument document = getActiveView();
 	return document.getPages().getChildCount() > 0;
     }
 
@@ -109,7 +109,7 @@ public class ExportTableAction extends QAction {
 	    if (result == JOptionPane.CANCEL_OPTION) {
 		return;
 	    } else if (result == JOptionPane.NO_OPTION) {
-		runOnEdt();
+		beforeAction();
 		return;
 	    }
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog3.FilteredFileView;
@@ -36,7 +36,7 @@ import org.jdom.output.XMLOutputter;
  * 
  * Export file to xml format
  */
-public class ExportXmlAction extends QAction {
+public class ExportXmlAction extends BaseAction {
 
     public static ExportXmlAction INSTANCE;
     private static final String actionName;
@@ -55,12 +55,12 @@ public class ExportXmlAction extends QAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-	logDebug();
-	if (!shouldBeEnabled()) {
+	logExecution();
+	if (!isApplicable()) {
 	    return;
 	}
 	// check dirty, ask to save
-	PageDocument doc = getActiveDocument();
+	PageDocument doc = getActiveView();
 	if (doc.isDirty()) {
 	    int result = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), QResourceManager
 		    .getInstance().getString(strings23[2]), QResourceManager.getInstance()
@@ -80,11 +80,11 @@ public class ExportXmlAction extends QAction {
 		return;
 	    }
 	}
-	runOnEdt();
+	beforeAction();
     }
 
     @Override
-    public void runOnEdt() {
+    public void beforeAction() {
 	// showFileChooser
 	PreferredFileChooser chooser = createFileChooser();
 	if (chooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION) {
@@ -103,7 +103,7 @@ public class ExportXmlAction extends QAction {
 	    if (result == JOptionPane.CANCEL_OPTION) {
 		return;
 	    } else if (result == JOptionPane.NO_OPTION) {
-		runOnEdt();
+		beforeAction();
 		return;
 	    }
 	}
@@ -111,7 +111,7 @@ public class ExportXmlAction extends QAction {
     }
 
     private void writeXml(File file) {
-	PageDocument doc = getActiveDocument();
+	PageDocument doc = getActiveView();
 	ItemContainer container = doc.getPages();
 	Document xmlDocument = new Document();
 	// create root
@@ -152,8 +152,8 @@ public class ExportXmlAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
-	return getActiveContext() != null;
+    public boolean isApplicable() {
+	return getActiveDocument() != null;
     }
 
     private PreferredFileChooser createFileChooser() {

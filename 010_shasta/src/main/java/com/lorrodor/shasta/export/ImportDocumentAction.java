@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog3.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog3.FilteredFileView;
@@ -32,7 +32,7 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 
-public class ImportDocumentAction extends QAction
+public class ImportDocumentAction extends BaseAction
 {
     public static ImportDocumentAction instance;
 
@@ -97,12 +97,12 @@ public class ImportDocumentAction extends QAction
     @Override
     public void actionPerformed(ActionEvent _event)
     {
-        logDebug();
-        if(!shouldBeEnabled())
+        logExecution();
+        if(!isApplicable())
         {
             return;
         }
-        if(getActiveDocument().isLoaded())
+        if(getActiveView().isLoaded())
         {
             switch(JOptionPane.showConfirmDialog(Application.getInstance()
                     .getFrame(), QResourceManager.getInstance().getString(
@@ -125,11 +125,11 @@ public class ImportDocumentAction extends QAction
                 return;
             }
         }
-        runOnEdt();
+        beforeAction();
     }
 
     @Override
-    public void runOnEdt()
+    public void beforeAction()
     {
         PreferredFileChooser fileChooser = createFileChooser();
         if(fileChooser.showOpenDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
@@ -140,15 +140,15 @@ public class ImportDocumentAction extends QAction
     }
 
     @Override
-    public boolean shouldBeEnabled()
+    public boolean isApplicable()
     {
-        return getActiveContext() != null;
+        return getActiveDocument() != null;
     }
 
     private void importFile(File _file)
     {
         boolean flag = (LoggerFactory.stopFlag != 0);
-        PageDocument doc = getActiveDocument();
+        PageDocument doc = getActiveView();
         ItemContainer container = doc.getPages();
         if(!_file.exists())
         {

@@ -19,6 +19,6 @@ class NodeRefreshListener implements DocumentListener2
 
    public void onActivate(DocumentItem o)
    {
-      owner.runOnEdt();
+      owner.beforeAction();
    }
 }

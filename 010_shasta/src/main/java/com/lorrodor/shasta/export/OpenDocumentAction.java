@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.capture.CaptureSupport;
 import com.lorrodor.shasta.capture.QCaptureManager;
@@ -16,7 +16,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-public class OpenDocumentAction extends QAction
+public class OpenDocumentAction extends BaseAction
 {
     public static OpenDocumentAction instance;
 
@@ -40,13 +40,13 @@ public class OpenDocumentAction extends QAction
 
     public OpenDocumentAction()
     {
-        setLabel(strings[3]);
+        setName(strings[3]);
     }
 
     @Override
     public void actionPerformed(ActionEvent _arg0)
     {
-        logDebug();
+        logExecution();
 
         PreferredFileChooser fileChooser = new PreferredFileChooser(
                 strings[1], 

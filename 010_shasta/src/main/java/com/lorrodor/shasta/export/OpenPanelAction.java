@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentController;
 
 import java.awt.event.ActionEvent;
 
-public class OpenPanelAction extends QAction
+public class OpenPanelAction extends BaseAction
 {
   public static OpenPanelAction instance;
 
@@ -19,12 +19,12 @@ public class OpenPanelAction extends QAction
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    logDebug();
-    runOnEdt();
+    logExecution();
+    beforeAction();
   }
 
   @Override
-  public void runOnEdt()
+  public void beforeAction()
   {
     DocumentController.getInstance().addListener(new PanelCommand(this));
   }

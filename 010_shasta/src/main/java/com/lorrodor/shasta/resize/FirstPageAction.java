@@ -1,25 +1,25 @@
 package com.lorrodor.shasta.resize;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 
 import java.awt.event.ActionEvent;
 
-public class FirstPageAction extends QAction {
+public class FirstPageAction extends BaseAction {
 
     private FirstPageAction() {
         super(strings[0], strings[3]);
-        setSmallIconByName(strings[2]);
-        setDisabledIconByName(strings[1]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[1]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
-        ItemContainer root = getActiveRoot();
+        ItemContainer root = getActiveSession();
         if (root != null && root.getChildCount() > 0) {
             Page page = root.getItemAt(0);
             SelectionManager.getInstance().select(this, page);
@@ -27,7 +27,7 @@ public class FirstPageAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         return Engine.instance.shouldBeEnabled();
     }
     public static FirstPageAction instance;

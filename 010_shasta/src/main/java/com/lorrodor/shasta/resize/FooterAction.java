@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.resize;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
@@ -8,7 +8,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 
-public class FooterAction extends QAction {
+public class FooterAction extends BaseAction {
 
     public FooterAction() {
         super(strings);
@@ -16,10 +16,10 @@ public class FooterAction extends QAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
-        if (shouldBeEnabled()) {
-            ViewletDescriptor info = getActiveDocument().getViewletDescriptor();
+        if (isApplicable()) {
+            ViewletDescriptor info = getActiveView().getViewletDescriptor();
 
             // get browser and show
             BrowserLauncher.getInstance().openUrl(info.getStatsUrl());
@@ -27,8 +27,8 @@ public class FooterAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
-        PageDocument doc = getActiveDocument();
+    public boolean isApplicable() {
+        PageDocument doc = getActiveView();
         if (doc != null) {
             ViewletDescriptor info = doc.getViewletDescriptor();
             if (info != null

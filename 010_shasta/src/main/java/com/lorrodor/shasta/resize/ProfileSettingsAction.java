@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.resize;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.ItemSelectionDialog;
 import com.lorrodor.shasta.diagram.ItemInfo;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
 
-public class ProfileSettingsAction extends QAction {
+public class ProfileSettingsAction extends BaseAction {
 
     public ProfileSettingsAction() {
         super(strings);
@@ -21,7 +21,7 @@ public class ProfileSettingsAction extends QAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
         if (!isEnabled()) {
             return;
@@ -31,17 +31,17 @@ public class ProfileSettingsAction extends QAction {
             dialog = new ItemSelectionDialog(Application.getInstance().getFrame(), true);
         }
 
-        PageDocument doc = getActiveDocument();
+        PageDocument doc = getActiveView();
 
         dialog.setModel(doc.getScripts());
         dialog.showModal();
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
-        PageDocument doc = getActiveDocument();
+        PageDocument doc = getActiveView();
 
         if (doc == null) {
             return false;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.resize;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 import javax.swing.JOptionPane;
 
-public class ResizeAction extends QAction {
+public class ResizeAction extends BaseAction {
 
     public ResizeAction() {
         super(strings[2]);
@@ -30,9 +30,9 @@ public class ResizeAction extends QAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
-        Page page = getCommandManager();
+        Page page = getCurrentSettings();
         if (page == null) {
             return;
         }
@@ -265,8 +265,8 @@ public class ResizeAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
-        return (getCommandManager() != null);
+    public boolean isApplicable() {
+        return (getCurrentSettings() != null);
     }
 
     // largest image size among the aligned panels of the pages

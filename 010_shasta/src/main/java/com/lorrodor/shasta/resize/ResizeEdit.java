@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.resize;
 
-import com.lorrodor.shasta.action2.ActionUndoableEdit;
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentController;
@@ -13,7 +13,7 @@ import javax.swing.undo.CannotUndoException;
 
 class ResizeEdit extends ActionUndoableEdit {
 
-    public ResizeEdit(QAction action, PageDocument doc, ArrayList<EditStep> undoEdits, ArrayList<EditStep> redoEdits) {
+    public ResizeEdit(BaseAction action, PageDocument doc, ArrayList<EditStep> undoEdits, ArrayList<EditStep> redoEdits) {
         super(action);
         document = doc;
         this.undoList = undoEdits;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.selection;
 import com.lorrodor.shasta.events.RectangleBorderPanel;
 import com.lorrodor.shasta.events.SelectionMode;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionListener;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -476,7 +476,7 @@ public class SelectTool extends BaseTool
       Object selection = SelectionManager.getInstance().getSelection();
       if ((selection != null) && ((selection instanceof Node)))
       {
-        QAction action = ((Node)selection).getEditorKind();
+        BaseAction action = ((Node)selection).getEditorKind();
         if ((action != null) && (action.isEnabled()))
           action.actionPerformed(new ActionEvent(this, -1, ""));
       }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LineSeparator;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -247,9 +247,9 @@ private void clearActionsIn(Container container)
       if (component instanceof AbstractButton)
          {
          AbstractButton button = (AbstractButton)component;
-         if (button.getAction() instanceof QAction)
+         if (button.getAction() instanceof BaseAction)
             {
-            QAction action = (QAction)button.getAction();
+            BaseAction action = (BaseAction)button.getAction();
             action.updateState();
             }
 

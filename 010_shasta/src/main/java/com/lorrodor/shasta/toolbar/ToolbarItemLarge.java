@@ -15,12 +15,12 @@ super(0, ICON);
 
 addSeparator();
 
-addButton(ObjectMenu.instance.createCheckBox());
-addButton(PropertyEditAction.instance.createCheckBox());
+addButton(ObjectMenu.instance.createToolItem());
+addButton(PropertyEditAction.instance.createToolItem());
 
 addSeparator();
 
-addButton(PropertiesDialogAction2.instance.createCheckBox());
+addButton(PropertiesDialogAction2.instance.createToolItem());
 }
 
 private static final Icon ICON;

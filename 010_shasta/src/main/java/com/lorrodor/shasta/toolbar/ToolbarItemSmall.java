@@ -14,11 +14,11 @@ super(0, ICON);
 
 addSeparator();
 
-addButton(PropertyEditAction.instance.createCheckBox());
+addButton(PropertyEditAction.instance.createToolItem());
 
 addSeparator();
 
-addButton(PropertiesDialogAction2.instance.createCheckBox());
+addButton(PropertiesDialogAction2.instance.createToolItem());
 }
 
 private static final Icon ICON;

@@ -28,7 +28,7 @@ public ToolbarPanel()
 super(0, ICON);
 
 addButton(FirstToggleTooltips.instance.createCheckBox());
-addButton(ToggleCheckAction.instance.createCheckBox());
+addButton(ToggleCheckAction.instance.createToolItem());
 addButton(ThirdToggleTooltips.instance.createCheckBox());
 
 buildSizeControl();
@@ -40,11 +40,11 @@ addSeparator();
 
 ButtonGroup group = new ButtonGroup();
 
-IconButton2 visibility = VisibilityMenuAction.instance.createCheckBox();
+IconButton2 visibility = VisibilityMenuAction.instance.createToolItem();
 group.add(visibility);
 addButton(visibility );
 
-IconButton2 menu = ToggleMenuAction2.instance.createCheckBox();
+IconButton2 menu = ToggleMenuAction2.instance.createToolItem();
 group.add(menu);
 addButton(menu );
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
-class ApplyAction extends QAction {
+class ApplyAction extends BaseAction {
 
     final QTranslator translator;
 
@@ -47,7 +47,7 @@ class ApplyAction extends QAction {
         super();
         this.translator = translator;
 
-        setLabel(strings[0]);
+        setName(strings[0]);
         setAccelerator(KeyStroke.getKeyStroke(strings[1]));
     }
 
@@ -74,7 +74,7 @@ class ApplyAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         return (translator.translList_model != null)
                 && (translator.translList_model.size() > 0);
     }

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
-class ExitAction extends QAction {
+class ExitAction extends BaseAction {
 
     final QTranslator translator;
 
@@ -46,7 +46,7 @@ class ExitAction extends QAction {
     public ExitAction(QTranslator translator) {
         super();
         this.translator = translator;
-        setLabel(strings[0]);
+        setName(strings[0]);
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -12,11 +12,11 @@ import javax.swing.ListModel;
  * Presents a find translations dialog and highlights the first occurrence.
  *
  */
-public class FindAction extends QAction implements SearchTarget {
+public class FindAction extends BaseAction implements SearchTarget {
 
     public FindAction(QTranslator translator) {
         this.translator = translator;
-        setLabel(STRINGS[2]);
+        setName(STRINGS[2]);
         setAccelerator(KeyStroke.getKeyStroke(STRINGS[3]));
     }
 
@@ -143,7 +143,7 @@ public class FindAction extends QAction implements SearchTarget {
      * Find is enabled only when there is one or more entries.
      */
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         return translator.entryList != null && translator.entryList.size() > 0;
     }
 

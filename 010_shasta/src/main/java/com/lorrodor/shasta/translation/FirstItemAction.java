@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
-class FirstItemAction extends QAction {
+class FirstItemAction extends BaseAction {
 
     final QTranslator translator;
 
@@ -64,7 +64,7 @@ class FirstItemAction extends QAction {
     }
 
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         boolean list_has_items = (translator.translList.getModel().getSize() > 0);
         boolean on_first = (translator.translList.getSelectedIndex() == 0);
 

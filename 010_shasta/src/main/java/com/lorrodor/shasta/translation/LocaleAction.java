@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
@@ -17,11 +17,11 @@ import javax.swing.JMenuItem;
  * The locale-specific select action.
  *
  */
-class LocaleAction extends QAction {
+class LocaleAction extends BaseAction {
 
     public LocaleAction(QTranslator translator, String localeFile, Locale locale) {
         this.translator = translator;
-        setLabel(locale.getDisplayName(Locale.ENGLISH));
+        setName(locale.getDisplayName(Locale.ENGLISH));
         this.localeFile = localeFile;
         this.locale = locale;
     }
@@ -94,7 +94,7 @@ class LocaleAction extends QAction {
      * false otherwise.
      */
     @Override
-    public boolean isSelectedDefault() {
+    public boolean isSelectedByDefault() {
         if (translator.locale == null || translator.currentName == null) {
             return false;
         }

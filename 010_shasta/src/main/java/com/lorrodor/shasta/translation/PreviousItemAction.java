@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -10,11 +10,11 @@ import javax.swing.KeyStroke;
  * Moves the list selection backwards.
  *
  */
-class PreviousItemAction extends QAction {
+class PreviousItemAction extends BaseAction {
 
     public PreviousItemAction(QTranslator translator) {
         this.translator = translator;
-        setLabel(STRINGS[0]);
+        setName(STRINGS[0]);
         setAccelerator(KeyStroke.getKeyStroke(STRINGS[1]));
     }
 
@@ -42,7 +42,7 @@ class PreviousItemAction extends QAction {
      * or there are no entries in the list.
      */
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         boolean hasNoEntries = translator.entryList.getModel().getSize() <= 0;
         boolean atTop = translator.entryList.getSelectedIndex() == 0;
         return !hasNoEntries && !atTop;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -12,12 +12,12 @@ import javax.swing.JOptionPane;
  * Saves the current translations.
  *
  */
-class SaveTranslationAction extends QAction {
+class SaveTranslationAction extends BaseAction {
 
 
     public SaveTranslationAction(QTranslator translator) {
         this.translator = translator;
-        setLabel(STRINGS[5]);
+        setName(STRINGS[5]);
     }
 
     /**
@@ -70,7 +70,7 @@ class SaveTranslationAction extends QAction {
      * Disabled if there are no entries.
      */
     @Override
-    public boolean shouldBeEnabled() {
+    public boolean isApplicable() {
         return translator.entryList != null &&
                 translator.entryList.size() > 0;
     }

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action2.QAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.DefaultListModel;
 
-class TypeOneFilterAction extends QAction {
+class TypeOneFilterAction extends BaseAction {
   
   private static final String title;  /*decoded*/
 
@@ -15,11 +15,11 @@ class TypeOneFilterAction extends QAction {
   public TypeOneFilterAction(QTranslator translator) {
     super();
     this.translator = translator;
-    setLabel(title);
+    setName(title);
   }  //ctor
 
   @Override
-  public boolean shouldBeEnabled() {
+  public boolean isApplicable() {
     return translator.entries != null &&
         translator.entries.size() > 0;
   }  //shouldBeEnabled

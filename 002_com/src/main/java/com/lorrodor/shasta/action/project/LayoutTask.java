@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CompositeView;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ToolKind;
@@ -175,7 +175,7 @@ class LayoutTask extends ProgressTask implements Runnable
                 shift_y = diffH/2;
             }
 
-		GroupContainer root = graph.getItems3();
+		ItemGroup root = graph.getItems3();
 		for (int i = 0; i < root.getChildCount(); i++)
         {
             Iterator j = root.getChildAt(i).getChildren().iterator();
@@ -221,7 +221,7 @@ class LayoutTask extends ProgressTask implements Runnable
         {
             for (int j = 0; j < root.getChildCount(); j++)
             {
-        		root.getPage(j).refreshPreview();
+        		root.childAt(j).refreshPreview();
             	
             	if (facesXP)
             	{
@@ -237,7 +237,7 @@ class LayoutTask extends ProgressTask implements Runnable
 			EventDispatcher.getInstance().notifyChanged(this);
 			DocumentManager.getInstance().notifyUpdated(root);
 			
-			new UndoRedoCommand(owner, graph, undoCommands, redoCommands).updateState();
+			new UndoRedoCommand(owner, graph, undoCommands, redoCommands).postEdit();
     	}
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action.project;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action.project;
 
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
@@ -52,20 +52,20 @@ public class OpenAltUrlAction extends BaseAction
 	public void actionPerformed(ActionEvent evt)
 	{
 		// log description (developer mode only)
-		logDescription();
+		logExecution();
 		
-    	if (canBeEnabled())
+    	if (isApplicable())
     	{
-			ViewletDescriptor data = getDocumentView().getRenderContext();
+			ViewletDescriptor data = getActiveView().getRenderContext();
 			
     		BrowserLauncher.getInstance().openUrl(data.getStatsUrl());
     	}
 	}
 
 	@Override
-	public boolean canBeEnabled()
+	public boolean isApplicable()
 	{
-    	Document2 doc = getDocumentView();
+    	Document2 doc = getActiveView();
     	if (doc == null)
     	{
     		return false;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action.project;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.ui3.TypeDialog;
@@ -59,7 +59,7 @@ public class ShowPropertiesAction extends BaseAction
     public void actionPerformed(ActionEvent evt)
 	{
 		// log description (developer mode only)
-		logDescription();
+		logExecution();
 		
     	if (!isEnabled())
     	{
@@ -71,17 +71,17 @@ public class ShowPropertiesAction extends BaseAction
             dialog = new TypeDialog(Application.getInstance().getFrame(), true);
         }
         
-        Document2 doc = getDocumentView();
+        Document2 doc = getActiveView();
         dialog.setModel(doc.getHistory());
         dialog.showModal();
     }
 
 	@Override
-	public boolean canBeEnabled()
+	public boolean isApplicable()
 	{
 		boolean facesXP = (LoggerFactory.stopFlag != 0);
 		
-    	Document2 doc = getDocumentView();
+    	Document2 doc = getActiveView();
     	if (doc == null)
     	{
     		return false;

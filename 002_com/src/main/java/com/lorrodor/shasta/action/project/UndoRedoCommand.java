@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action.project;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action3.ActionEdit;
-import com.lorrodor.shasta.action3.BaseAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Document2;
 
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-class UndoRedoCommand extends ActionEdit
+class UndoRedoCommand extends ActionUndoableEdit
 {
     private Document2 target;
     private ArrayList<Command> undoList, redoList;
@@ -42,10 +42,10 @@ class UndoRedoCommand extends ActionEdit
             }
         }
         
-        GroupContainer pages = target.getItems3();
+        ItemGroup pages = target.getItems3();
         for (int i = 0; i < pages.getChildCount(); i++)
         {
-            pages.getPage(i).refreshPreview();
+            pages.childAt(i).refreshPreview();
             
             if (facesXP)
             {
@@ -73,10 +73,10 @@ class UndoRedoCommand extends ActionEdit
             }
         }
         
-        GroupContainer pages = target.getItems3();
+        ItemGroup pages = target.getItems3();
         for (int i = 0; i < pages.getChildCount(); i++)
         {
-            pages.getPage(i).refreshPreview();
+            pages.childAt(i).refreshPreview();
 
             if (facesXP)
             {
