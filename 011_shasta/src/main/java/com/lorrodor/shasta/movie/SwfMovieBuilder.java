@@ -1082,7 +1082,7 @@ public class SwfMovieBuilder implements Tuning
     Writer writer = null;
     PathEditor pathEditor = PathEditor.getInstance();
     try {
-      for (Iterator iterator = storage.getChildren2().iterator(); iterator.hasNext();) {
+      for (Iterator iterator = storage.getChildren2().values().iterator(); iterator.hasNext();) {
         DocumentItem item = (DocumentItem)iterator.next();
         String originalName = item.getName();
         
