@@ -7,7 +7,7 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.CommandList;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 public class SubItemAction extends IndexedAction {
@@ -68,12 +68,12 @@ public class SubItemAction extends IndexedAction {
 
     @Override // com.lorrodor.shasta.action.IndexedAction
     public Node getItem() {
-        GroupContainer group;
+        ItemGroup group;
         if (this.item == null) {
             CommandList target = getTarget();
             if (target != null) {
                 Node owner = target.getOwner();
-                if (owner != null && (group = (GroupContainer) owner.findAncestor(GroupContainer.class)) != null) {
+                if (owner != null && (group = (ItemGroup) owner.findAncestor(ItemGroup.class)) != null) {
                     this.item = group.findChild(getIndex());
                 }
             }

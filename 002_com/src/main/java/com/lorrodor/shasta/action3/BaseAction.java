@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.ToggleButton;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.KeyStrokeRegistry;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
@@ -594,7 +594,7 @@ public abstract class BaseAction extends AbstractAction
     }
 
     
-    public GroupContainer getDocument()
+    public ItemGroup getDocument()
     {
         DocumentItem u_document =
           DocumentManager.getInstance().getDocument();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TimelineGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -32,11 +32,11 @@ public class DeselectAllAction
     
         LinkedList changes = new LinkedList();
                 
-        GroupContainer suite = getGroupContainer();
+        ItemGroup suite = getGroupContainer();
         int i = 0;
         while (true) {
             if (i < suite.getChildCount()) {
-                Page page = suite.getPage(i);
+                Page page = suite.childAt(i);
                 TimelineGroup group = (TimelineGroup)page.findChild(TimelineGroup.class);
                 if (spare) {
                     break;

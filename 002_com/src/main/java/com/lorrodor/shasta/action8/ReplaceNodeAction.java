@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action8;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Block;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TimelineGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -56,11 +56,11 @@ public class ReplaceNodeAction
         }
         
         if (currentblock == group.getFirst()) {
-            GroupContainer suite = getGroupContainer();
+            ItemGroup suite = getGroupContainer();
             if (suite != null) {
                 Page page = getAppContext();
                 if (page != null) {
-                    TimelineGroup prev = suite.findPreviousHandle(page);
+                    TimelineGroup prev = suite.previousLink(page);
                     if (prev != null) {
                         return prev.getFirst();
                     }

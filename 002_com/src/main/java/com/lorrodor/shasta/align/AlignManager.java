@@ -9,7 +9,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 
@@ -262,9 +262,9 @@ public class AlignManager {
     }
 
     public void alignProject(Document2 project) {
-        GroupContainer pages = project.getItems3();
+        ItemGroup pages = project.getItems3();
         for (int i = 0; i < pages.getChildCount(); ++i) {
-            Page page = pages.getPage(i);
+            Page page = pages.childAt(i);
             alignPage(page);
         }
     }

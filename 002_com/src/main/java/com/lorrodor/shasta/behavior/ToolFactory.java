@@ -5,7 +5,7 @@ import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TimelineGroup;
@@ -111,11 +111,11 @@ public class ToolFactory
 		else
 			component = doc.getItems3();
 
-		if( component instanceof GroupContainer )
+		if( component instanceof ItemGroup )
 		{
 			trackState(doc);
 
-			syncChildren((GroupContainer)component);
+			syncChildren((ItemGroup)component);
 
 			component.layoutTree();
 		}
@@ -132,9 +132,9 @@ public class ToolFactory
 				// If the page itself was updated, resync the page owning its next handle as well
 				if ( component == page )
 				{
-					GroupContainer group = page.getParentDocument();
-					TimelineGroup leftGroup = group.findNextHandle(page);
-					TimelineGroup rightGroup = group.findNextHandle(page);
+					ItemGroup group = page.getParentDocument();
+					TimelineGroup leftGroup = group.nextLink(page);
+					TimelineGroup rightGroup = group.nextLink(page);
 					
 					if ( leftGroup != null )
 					{
@@ -162,8 +162,8 @@ public class ToolFactory
 		TimelineGroup timeline = (TimelineGroup)page.findChild(TimelineGroup.class);
 		if ( timeline == null ) return;
 
-		GroupContainer group = page.getParentDocument();
-		TimelineGroup leftGroup = group.findPreviousHandle(page);
+		ItemGroup group = page.getParentDocument();
+		TimelineGroup leftGroup = group.previousLink(page);
 		if ( leftGroup != null )
 		{
 			Block leftHandle = timeline.getFirst();
@@ -192,7 +192,7 @@ public class ToolFactory
 			}
 		}
 
-		TimelineGroup rightGroup = group.findNextHandle(page);
+		TimelineGroup rightGroup = group.nextLink(page);
 		if ( rightGroup != null )
 		{
 			Block leftHandle = timeline.getLast();
@@ -225,19 +225,19 @@ public class ToolFactory
 	/**
 	 * Ensure the timeline handles in all consecutive sibling pages are in sync
 	 */
-	private void syncChildren( GroupContainer group )
+	private void syncChildren( ItemGroup group )
 	{
 		LinkedList<Page>modPages = new LinkedList<Page>();
 		for ( int ii = 0; ii < group.getChildCount(); ii++ )
 		{
-		    Page page = group.getPage(ii);
+		    Page page = group.childAt(ii);
 			if ( !page.isVisible() )
 				continue;
 
 			TimelineGroup timeline = (TimelineGroup)page.findChild(TimelineGroup.class);
 			if ( timeline == null ) continue;
 
-			TimelineGroup rightGroup = group.findNextHandle(page);
+			TimelineGroup rightGroup = group.nextLink(page);
 			if ( rightGroup != null )
 			{
 				Block leftHandle = timeline.getLast();

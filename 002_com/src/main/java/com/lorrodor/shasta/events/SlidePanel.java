@@ -22,7 +22,7 @@ import com.lorrodor.shasta.selectionpanel.TrackEvent;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.HintConstants;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
@@ -88,7 +88,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
             if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
                 currentSlide = null;
             }
-            GroupContainer pageSetup = ((Document2) event.getDocument()).getItems3();
+            ItemGroup pageSetup = ((Document2) event.getDocument()).getItems3();
 
             // The fit zoom is recomputed only when the page size changes; the panel size is
             // refreshed on every open, create or update.
@@ -168,7 +168,7 @@ public class SlidePanel extends JPanel implements DocumentEventListener, StateLi
             }
             else if (event == TrackEvent.TIME_SELECT) {
                 // time relative to the slide's start within its document
-                slide.paintLevel(g, tracker.getTime() - slide.getParentDocument().offsetOf(slide, true));
+                slide.paintLevel(g, tracker.getTime() - slide.getParentDocument().offsetBefore(slide, true));
             }
             g2.setTransform(originalTransform);
         }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.view.IconItemBase;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.IconNode;
@@ -106,9 +106,9 @@ public class ProjectXmlWriter {
             root.addContent(extraContent);
         }
 
-        GroupContainer groupContainer = project.getItems3();
+        ItemGroup groupContainer = project.getItems3();
         for (int i = 0; i < groupContainer.getChildCount(); i++) {
-            Page page = (Page) groupContainer.getPage(i);
+            Page page = (Page) groupContainer.childAt(i);
 
             if (page.isIncluded()) {
                 Window2 window = (Window2) page.findChild(Window2.class);

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 
@@ -55,7 +55,7 @@ public class PageGridPanel extends JPanel
   private static final int GAP = 10;
 
   private PageStrip grid;
-  private GroupContainer document;
+  private ItemGroup document;
   private ToolBarPanel toolBar;
 
   public PageGridPanel()
@@ -152,7 +152,7 @@ public class PageGridPanel extends JPanel
       if(obj != null)
       {
         // Reload the items of the current page setup.
-        if(obj instanceof com.lorrodor.shasta.view.GroupContainer)
+        if(obj instanceof com.lorrodor.shasta.view.ItemGroup)
         {
           grid.setItems(document.getChildren());
           validate();

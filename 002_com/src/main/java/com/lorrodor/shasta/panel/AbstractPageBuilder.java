@@ -5,7 +5,7 @@ import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.ui3.ComponentFactory;
 import com.lorrodor.shasta.view.BaseTransition;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 
@@ -28,7 +28,7 @@ public abstract class AbstractPageBuilder extends ViewletAction {
 		project.setWidth(pageSize.width);
 		project.setHeight(pageSize.height);
 		project.setLocked(autofit);
-		GroupContainer pageSetup = project.getItems3();
+		ItemGroup pageSetup = project.getItems3();
 		for (int i=0; i<factories.size(); i++) {
 			ComponentFactory factory = (ComponentFactory) factories.elementAt(i);
 			Page page = new Page();

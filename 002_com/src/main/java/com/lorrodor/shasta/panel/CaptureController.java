@@ -14,7 +14,7 @@ import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.QWindowNode;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
@@ -152,7 +152,7 @@ public class CaptureController extends ViewletAction implements CaptureSettingsL
   @Override
   public void onSettingsChanged(Document2 module) {
     if (module != null) {
-      GroupContainer setup = module.getItems3();
+      ItemGroup setup = module.getItems3();
       if (setup != null && setup.getChildCount() == 0) {
         QResourceManager resMgr = QResourceManager.getInstance();
         MessageDialogs.showMessage(resMgr.getString(messageKeys[0]));

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.BaseTransition;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
@@ -53,7 +53,7 @@ public class ImageFilesBuilder extends ViewletAction {
 		project.copyFrom(registry.getProject());
 		project.setWidth(pageSize.width);
 		project.setHeight(pageSize.height);
-		GroupContainer pageSetup = project.getItems3();
+		ItemGroup pageSetup = project.getItems3();
 		File[] files = source.listFiles();
 		boolean flag = source.isOptionEnabled();
 		double d = source.getOptionValue();

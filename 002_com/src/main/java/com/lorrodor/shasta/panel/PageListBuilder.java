@@ -5,7 +5,7 @@ import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.util.ImageInfo;
 import com.lorrodor.shasta.view.BaseTransition;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
@@ -35,7 +35,7 @@ public class PageListBuilder extends ViewletAction {
 		project.copyFrom(registry.getProject());
 		project.setWidth(pageSize.width);
 		project.setHeight(pageSize.height);
-		GroupContainer pageSetup = project.getItems3();
+		ItemGroup pageSetup = project.getItems3();
 		Vector images = source.getItems();
 		int index = 0;
 		for ( ; index<images.size(); index++) {

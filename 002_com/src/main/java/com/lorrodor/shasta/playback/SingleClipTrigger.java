@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.playback;
 
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Decoration;
 
@@ -16,11 +16,11 @@ class SingleClipTrigger extends SoundTrigger {
 		super(null);
 		
 		Page page = (Page)decoration.findAncestor(Page.class);
-		GroupContainer document = page.getParentDocument();
+		ItemGroup document = page.getParentDocument();
 		
 		if((page != null) && (document != null)) {
 			clip = com.lorrodor.yodeler.QSoundUtilities.loadSoundClip(decoration.getSoundSource());
-			triggerPosition = document.offsetOf(page, true) + decoration.getParent().getStartOffset() + decoration.getStartOffset();
+			triggerPosition = document.offsetBefore(page, true) + decoration.getParent().getStartOffset() + decoration.getStartOffset();
 		}
 	}
 	

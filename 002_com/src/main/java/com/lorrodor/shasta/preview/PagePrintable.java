@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.view.TimelineGroup;
@@ -40,7 +40,7 @@ public class PagePrintable implements Printable {
 	private static final Logger log;
 
 	private PrintSettings settings;
-	private GroupContainer pages;
+	private ItemGroup pages;
 	private BufferedImage cachedImage;
 	private int lastRendered;
 
@@ -58,7 +58,7 @@ public class PagePrintable implements Printable {
 
 	private static final String[] labels;
 
-	public PagePrintable(PrintSettings settings, GroupContainer pages) {
+	public PagePrintable(PrintSettings settings, ItemGroup pages) {
 		this.settings = settings;
 		this.pages = pages;
 		lastRendered = -1;

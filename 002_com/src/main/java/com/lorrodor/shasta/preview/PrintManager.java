@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.print.Book;
@@ -45,7 +45,7 @@ public class PrintManager {
 		this.attributes.add(OrientationRequested.PORTRAIT);
 	}
 
-	public void print(GroupContainer pages) {
+	public void print(ItemGroup pages) {
 		if (this.dialog == null) {
 			this.dialog = new PrintOptionsDialog(QViewletBuilderApp.getInstance().getFrame());
 		}
@@ -61,7 +61,7 @@ public class PrintManager {
 		this.settings.saveSettings();
 	}
 
-	public void printDocument(GroupContainer _pages) {
+	public void printDocument(ItemGroup _pages) {
 		clampPageRange(_pages);
 
 		PagePrintable pageable = new PagePrintable(this.settings, _pages);
@@ -85,7 +85,7 @@ public class PrintManager {
 		}
 	}
 
-	private void clampPageRange(GroupContainer pages) {
+	private void clampPageRange(ItemGroup pages) {
 		Page currentPage = currentPage();
 		if (currentPage != null) {
 			int currentPageIndex = pages.indexOfChild(currentPage);

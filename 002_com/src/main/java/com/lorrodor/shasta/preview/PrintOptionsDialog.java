@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.BorderLayout;
@@ -57,7 +57,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
 
     private PrintSettings settings;
 
-    private GroupContainer pageSource;
+    private ItemGroup pageSource;
 
     private int pageIndex = 0;
 
@@ -675,7 +675,7 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
      */
     public boolean showDialog(PrintSettings printSettings,
                               PrintRequestAttributeSet attributes,
-                              GroupContainer export) {
+                              ItemGroup export) {
         if (export.getChildCount() < 1) {
             MessageDialogs.showWarning(QResourceManager.getInstance().getString(labels[8]), this);
             return false;

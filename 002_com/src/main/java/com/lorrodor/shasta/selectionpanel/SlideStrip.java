@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 
@@ -116,7 +116,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 		Document2 project = (Document2) DocumentManager.getInstance().getDocument();
 
 		if (project == null) return;
-		GroupContainer pgsu = project.getItems3();
+		ItemGroup pgsu = project.getItems3();
 		SlideMode mode = ActionTracker.getInstance().getScope();
 
 		if (mode == SlideMode.ALL_SLIDES) {
@@ -143,7 +143,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 			Page slideRef = slide;
 			int cellIdx = 0;
 			SlideCell cell = (SlideCell) getComponent(cellIdx);
-			cell.setCellWidth(computeCellWidth(slide, pgsu.offsetOf(slideRef, true)));
+			cell.setCellWidth(computeCellWidth(slide, pgsu.offsetBefore(slideRef, true)));
 			cell.setText(slideRef.getDisplayName());
 			cell.setSelected(false);
 			cell.setSlide(slideRef);
@@ -152,7 +152,7 @@ public class SlideStrip extends JPanel implements MouseListener, MouseMotionList
 
 	private void syncCells(Page slide) {
 		boolean BBBB = ActionTracker.breakLoops;
-		GroupContainer pgsu = slide.getParentDocument();
+		ItemGroup pgsu = slide.getParentDocument();
 		List slides;
 
 		if (ActionTracker.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {

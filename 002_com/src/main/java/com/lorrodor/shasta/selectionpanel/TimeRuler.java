@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.AppContext;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 
@@ -224,13 +224,13 @@ public class TimeRuler extends JComponent implements MouseListener,
 		Document2 document = (Document2)DocumentManager.getInstance().getDocument();
 		if (document == null)
 			return;
-		GroupContainer pageSetup = document.getItems3();
+		ItemGroup pageSetup = document.getItems3();
 		Point p = e.getPoint();
 		p.x = p.x >= 0 ? p.x : 0;
 		seekTo(pageSetup, p);
 	}
 
-	private void seekTo(GroupContainer pageSetup, Point p)
+	private void seekTo(ItemGroup pageSetup, Point p)
 	{
 		if (currentSlide == null)
 			return;
@@ -245,9 +245,9 @@ public class TimeRuler extends JComponent implements MouseListener,
 										  Math.max(0, maxTime - 1));
 		Page page = currentSlide;
 		if (ActionTracker.getInstance().getScope() == SlideMode.ALL_SLIDES)
-			page = pageSetup.findChildAt(goTime, false);
+			page = pageSetup.childAtOffset(goTime, false);
 		if (page != null)
-			goTime += page.getParentDocument().offsetOf(page, true) - page.getParentDocument().offsetOf(page, false);
+			goTime += page.getParentDocument().offsetBefore(page, true) - page.getParentDocument().offsetBefore(page, false);
 		ActionTracker.getInstance().setPosition(goTime);
 	}
 
@@ -263,7 +263,7 @@ public class TimeRuler extends JComponent implements MouseListener,
 		slideOffset = 0;
 		currentSlide = AppContext.getCurrentPage();
 		if (currentSlide != null && currentSlide.getParentDocument() != null)
-			slideOffset = currentSlide.getParentDocument().offsetOf(currentSlide, false);
+			slideOffset = currentSlide.getParentDocument().offsetBefore(currentSlide, false);
 	}
 
 	private static char[] decodeChars(String s)

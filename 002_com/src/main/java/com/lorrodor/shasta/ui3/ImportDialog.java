@@ -19,7 +19,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ProductInfo;
 
 import java.awt.Component;
@@ -251,8 +251,8 @@ public class ImportDialog extends TwoButtonDialog
 
 		if (!project.isReadOnly()) return;
 
-		GroupContainer oldSetup=project.getItems3();
-		GroupContainer newSetup=getCurrentProject().getItems3();
+		ItemGroup oldSetup=project.getItems3();
+		ItemGroup newSetup=getCurrentProject().getItems3();
 		if (oldSetup.getWidth()!=newSetup.getWidth()||oldSetup.getHeight()!=newSetup.getHeight())
 		{
 			MessageDialogs.showWarning(

@@ -63,7 +63,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
 
     // VARIABLES
     //
-    private com.lorrodor.shasta.view.GroupContainer document;
+    private com.lorrodor.shasta.view.ItemGroup document;
     private int currentPage;
     private javax.swing.JCheckBox firstCheckBox;
     private javax.swing.JCheckBox secondCheckBox;
@@ -400,7 +400,7 @@ public class PageRangeDialog extends com.lorrodor.shasta.dialog2.TwoButtonDialog
     }
 
     /** Sets the root document group. This is used to clamp the page ranges. */
-    public void setDocument( com.lorrodor.shasta.view.GroupContainer document ) {
+    public void setDocument( com.lorrodor.shasta.view.ItemGroup document ) {
         this.document = document;
 
         // set the initial values for the text fields.

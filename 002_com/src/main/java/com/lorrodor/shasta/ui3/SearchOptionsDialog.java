@@ -9,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -64,7 +64,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
         private static final String rangeTitle;
         private static final String defaultQuery;
         private static final String emptyCardKey;
-        private GroupContainer model;
+        private ItemGroup model;
         private int selectedIndex;
         private JTextField textField;
         private JComboBox pageModeBox;
@@ -436,7 +436,7 @@ public class SearchOptionsDialog extends TwoButtonDialog {
                 defaultRadio.setSelected(true);
             }
         }
-        public void setModel(com.lorrodor.shasta.view.GroupContainer model) {
+        public void setModel(com.lorrodor.shasta.view.ItemGroup model) {
             this.model = model;
             startField.setText(Integer.toString(1));
             endField.setText(Integer.toString(this.model.getChildCount()));

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -39,7 +39,7 @@ public class SettingsPanel extends TwoButtonDialog implements ActionListener {
 	private static final String ALL_LABEL;
 	private static final String PANEL_CAPTION;
 
-	private GroupContainer document;
+	private ItemGroup document;
 	private int currentPage;
 	private JRadioButton currentRadio;
 	private JRadioButton rangeRadio;
@@ -207,7 +207,7 @@ public class SettingsPanel extends TwoButtonDialog implements ActionListener {
 		}
 	}
 
-	public void setDocument(GroupContainer doc) {
+	public void setDocument(ItemGroup doc) {
 		document = doc;
 		fromField.setText(Integer.toString(1));
 		toField.setText(Integer.toString(document.getChildCount()));

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.view.GroupContainer;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Texts;
@@ -40,8 +40,8 @@ class TaskProgressLabel
   @Override
   public String toString()
   {
-    GroupContainer parentDocument = task.getParentDocument();
-    int elapsed = parentDocument.offsetOf(task, false);
+    ItemGroup parentDocument = task.getParentDocument();
+    int elapsed = parentDocument.offsetBefore(task, false);
     int total = parentDocument.computeExtent(false);
     StringBuffer buffer = new StringBuffer();
     buffer.append(task.getName());

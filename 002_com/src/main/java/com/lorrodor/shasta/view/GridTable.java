@@ -662,7 +662,7 @@ public class GridTable extends ToolGroup {
     }
 
     public void addColumn(boolean link, String label, boolean copy) {
-        GroupContainer next = (GroupContainer) this.findAncestor(GroupContainer.class);
+        ItemGroup next = (ItemGroup) this.findAncestor(ItemGroup.class);
         if (next == null) {
             return;
         }

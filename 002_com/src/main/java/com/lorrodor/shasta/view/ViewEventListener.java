@@ -24,7 +24,7 @@ class ViewEventListener implements DocumentEventListener{
          }
          if(event.getAction()==EventType.UPDATED){
             Object value= event.getValue();
-            if(value!=null&&value instanceof Node&&!(value instanceof GroupContainer)){
+            if(value!=null&&value instanceof Node&&!(value instanceof ItemGroup)){
                Page page= (Page) ((Node) value).findAncestor(Page.class);
                if(page!=null)
                   ViewletRegistry.assignIdOf(owner,project,page);

@@ -159,7 +159,7 @@ public class ViewletRegistry
 		registerClass(STRINGS[11], IconNode.class);
 		registerClass(STRINGS[15], IconRow.class);
 		registerClass(STRINGS[29], RectWidget.class);
-		registerClass(STRINGS[25], GroupContainer.class);
+		registerClass(STRINGS[25], ItemGroup.class);
 		registerClass(STRINGS[26], Section2.class);
 		registerClass(STRINGS[10], Page.class);
 		registerClass(STRINGS[35], Decoration.class);
@@ -465,7 +465,7 @@ public class ViewletRegistry
 	private void syncLinks(Document2 content)
 	{
 		CachedImage entry;
-		GroupContainer group = content.getItems3();
+		ItemGroup group = content.getItems3();
 		ContentCache cache = ContentCache.getInstance();
 		List fontItems = cache.getFontItems();
 		for (Iterator pages = group.getChildren().iterator(); pages.hasNext();)
@@ -760,7 +760,7 @@ public class ViewletRegistry
 
 	private TreeSet<Page> collectLinkedItems(Document2 content)
 	{
-		GroupContainer pageContainer = content.getItems3();
+		ItemGroup pageContainer = content.getItems3();
 		TreeSet linkedSections = new TreeSet(new ItemComparator(this));
 		if (pageContainer != null)
 		{
