@@ -95,13 +95,13 @@ public class ItemPropertiesDialog2 extends ThreeButtonDialog  {
         ((SpinnerNumberModel)durationSpinner.getModel()).setMinimum(new Double(min));
         durationSpinner.setValue(new Double(selected));
       
-        optionCheckBox.setSelected(item.isOptionEnabled());
+        optionCheckBox.setSelected(item.getSelected());
     }
 
     public void updateItem(Page item) {
         item.setName(nameField.getText());
         item.setSpan((int) (((Double)durationSpinner.getValue()).doubleValue() * 1000.0));
-        item.setOptionEnabled(optionCheckBox.isSelected());
+        item.setSelected(optionCheckBox.isSelected());
     }
 
     @Override
