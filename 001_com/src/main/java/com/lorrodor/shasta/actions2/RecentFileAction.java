@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.archive2.EventType;
 
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.awt.event.ActionEvent;
@@ -94,8 +94,8 @@ public final class RecentFileAction extends com.lorrodor.shasta.action.BaseActio
      * Clears the pending state once a document has been opened, the open
      * failed or a close was cancelled.
      */
-    public void onNodeEvent(NodeEvent e) {
-        com.lorrodor.shasta.document.EventType action = e.getKind();
+    public void onNodeEvent(DocumentEvent2 e) {
+        com.lorrodor.shasta.document.EventType action = e.getAction();
         if(action == com.lorrodor.shasta.archive2.EventType.OPENED || action == com.lorrodor.shasta.archive2.EventType.OPEN_FAILED || action == com.lorrodor.shasta.archive2.EventType.CLOSE_CANCELED) {
             ignoreClick = false;
         }

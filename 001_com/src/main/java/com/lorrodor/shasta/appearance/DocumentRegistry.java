@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
@@ -161,9 +161,9 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * Receive events from the document manager.
      * @param e The event object.
      */
-    public void onNodeEvent(NodeEvent e) {
-        if (e.getKind() == EventType.OPENED) {
-            DocumentItem doc = e.getNode();
+    public void onNodeEvent(DocumentEvent2 e) {
+        if (e.getAction() == EventType.OPENED) {
+            DocumentItem doc = e.getDocument();
             if (doc instanceof Document2) {
                 String name = ((Document2) doc).getAuthor2();
                 if (name.indexOf('.') != -1) {

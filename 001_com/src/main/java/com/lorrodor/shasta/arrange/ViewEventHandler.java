@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.arrange;
 
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.view.Document2;
@@ -17,22 +17,22 @@ class ViewEventHandler implements NodeEventListener {
         owner = manager;
     }
     
-    public void onNodeEvent(NodeEvent event) {
-        if (event.getNode() == null || !(event.getNode().getRootProvider() instanceof RootProvider)) {
+    public void onNodeEvent(DocumentEvent2 event) {
+        if (event.getDocument() == null || !(event.getDocument().getRootProvider() instanceof RootProvider)) {
             return;
         }
         Object source = event.getSource();
         if (source == SyncManager.getShared()) {
             return;
         }
-        Document2 document = (Document2) event.getNode();
-        if (event.getKind() == EventType.OPENED || event.getKind() == EventType.CREATED) {
+        Document2 document = (Document2) event.getDocument();
+        if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
             SyncManager.setLastStart(owner, document.getSections().getStart());
             SyncManager.setLastRange(owner, document.getSections().getRange());
             document.getItems3().layoutTree();
             if (SpacingRule.hits == 0) return;
         }
-        if (event.getKind() == EventType.UPDATED) {
+        if (event.getAction() == EventType.UPDATED) {
             Object value = event.getValue();
             if (value instanceof Node) {
                 owner.handleUpdate(document, value);

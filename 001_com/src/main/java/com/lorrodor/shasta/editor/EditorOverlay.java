@@ -2,7 +2,7 @@ package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.action.core.PrimaryAction;
 import com.lorrodor.shasta.action.core.SecondaryAction;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
@@ -300,8 +300,8 @@ public final class EditorOverlay extends ViewTool
 
 	/* DocumentListener */
 	
-	public void onNodeEvent(NodeEvent event) {
-		if (event.getKind() == EventType.CLOSED) {
+	public void onNodeEvent(DocumentEvent2 event) {
+		if (event.getAction() == EventType.CLOSED) {
 			if (ToolManager.getInstance().getCurrentTool() == this) {
 				ToolManager.getInstance().clearCurrentTool();
 			}

@@ -8,7 +8,7 @@ import java.awt.Rectangle;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
@@ -128,8 +128,8 @@ public final class OverlayTool extends ViewTool implements
 		}
 	}
 
-	public void onNodeEvent(NodeEvent event) {
-		if (event.getKind() == EventType.CLOSED) {
+	public void onNodeEvent(DocumentEvent2 event) {
+		if (event.getAction() == EventType.CLOSED) {
 			if (ToolManager.getInstance().getActiveTool() == this) {
 				ToolManager.getInstance().quitTool();
 			}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -16,11 +16,11 @@ class ViewOpenedListener implements NodeEventListener
 	}
 	
 	@Override
-	public void onNodeEvent(NodeEvent evt)
+	public void onNodeEvent(DocumentEvent2 evt)
 	{
-		if (evt.getKind() == EventType.OPENED)
+		if (evt.getAction() == EventType.OPENED)
 		{
-			final DocumentItem doc = evt.getNode();
+			final DocumentItem doc = evt.getDocument();
 			
 			if (doc instanceof Document2)
 			{

@@ -10,5 +10,5 @@ public interface NodeListener extends EventListener {
     /**
      * @param e the event being sent
      */
-    void nodeChanged(NodeEvent e);
+    void nodeChanged(DocumentEvent2 e);
 }

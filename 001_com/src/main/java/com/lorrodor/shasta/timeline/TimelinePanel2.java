@@ -13,7 +13,7 @@ import com.lorrodor.shasta.ui.action.ComponentActivateAction;
 import com.lorrodor.shasta.ui.action.ContextMenuAction;
 import com.lorrodor.shasta.ui.action.SelectAction;
 import com.lorrodor.shasta.action.ui.StopClipsAction;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
@@ -799,19 +799,19 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		}
 	}
 	
-	public void onNodeEvent(NodeEvent event) {
+	public void onNodeEvent(DocumentEvent2 event) {
 		boolean flag = ViewTool.skipLoops;
-		if (event.getKind() == EventType.OPENED || event.getKind() == EventType.CREATED) {
+		if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
 			refresh(ViewLookup.findFirstRootView());
 			if (!flag)
 				return;
 		}
-		if (event.getKind() == EventType.UPDATED) {
+		if (event.getAction() == EventType.UPDATED) {
 			refresh(ViewLookup.findFirstRootView());
 			if (!flag)
 				return;
 		}
-		if (event.getKind() == EventType.CLOSED) {
+		if (event.getAction() == EventType.CLOSED) {
 			if (isExpanded())
 				PreferenceStore.getInstance().setInt(dividerKey,
 						splitPane.getDividerLocation());
@@ -881,7 +881,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	public void mouseExited(MouseEvent mouseevent) {
 	}
 	
-	public void nodeChanged(NodeEvent nodeevent) {
+	public void nodeChanged(DocumentEvent2 nodeevent) {
 		Page page = ViewLookup.findFirstRootView();
 		updateAll(page);
 		scrollToPlayhead();

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.activation.ActivationEvent;
 import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.cache.DialogSkin;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
@@ -1253,17 +1253,17 @@ public final class HomePanel extends JPanel implements ItemEventListener, NodeEv
 			}
 	}
 
-	public void onNodeEvent(NodeEvent event)
+	public void onNodeEvent(DocumentEvent2 event)
 	{
-		if (event.getKind() == EventType.OPENED)
+		if (event.getAction() == EventType.OPENED)
 		{
-			updateRecentFiles(event.getNode().getFile());
+			updateRecentFiles(event.getDocument().getFile());
 			if (!debugFlag)
 				return;
 		}
 
-		if (event.getKind() == EventType.SAVED)
-			updateRecentFiles(event.getNode().getFile());
+		if (event.getAction() == EventType.SAVED)
+			updateRecentFiles(event.getDocument().getFile());
 	}
 
 	public void onChange(PreferenceEvent event)

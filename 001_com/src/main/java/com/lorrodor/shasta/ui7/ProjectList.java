@@ -5,7 +5,7 @@ package com.lorrodor.shasta.ui7;
 import com.lorrodor.shasta.ui.ItemEventListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -1115,11 +1115,11 @@ public final class ProjectList implements PreferenceListener, NodeEventListener
      *
      * @see com.lorrodor.shasta.document.NodeEventListener#documentChanged(com.lorrodor.shasta.document.DocumentEvent2)
      */
-    public void onNodeEvent(final NodeEvent evt)
+    public void onNodeEvent(final DocumentEvent2 evt)
     {
-        DocumentItem doc = evt.getNode();
+        DocumentItem doc = evt.getDocument();
 
-        if (evt.getKind() == EventType.SAVED &&
+        if (evt.getAction() == EventType.SAVED &&
             doc instanceof Document2)
         {
             File folder = doc.getFile().getParentFile();

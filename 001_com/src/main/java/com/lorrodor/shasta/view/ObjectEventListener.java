@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 
@@ -12,16 +12,16 @@ class ObjectEventListener implements NodeEventListener {
   }
 
   @Override
-  public void onNodeEvent(final NodeEvent event) {
+  public void onNodeEvent(final DocumentEvent2 event) {
     final boolean m = Node.stopFlag;
-    if (event.getNode() != null && event.getNode().getRoot() instanceof RootProvider && event.getSource() != ProjectManager.getSharedInstance()) {
-      final Document2 document = (Document2) event.getNode();
-      if (event.getKind() == EventType.OPENED) {
+    if (event.getDocument() != null && event.getDocument().getRoot() instanceof RootProvider && event.getSource() != ProjectManager.getSharedInstance()) {
+      final Document2 document = (Document2) event.getDocument();
+      if (event.getAction() == EventType.OPENED) {
         outer.initialize(document);
         if (!m)
           return;
       }
-      if (event.getKind() == EventType.UPDATED) {
+      if (event.getAction() == EventType.UPDATED) {
         final Object value = event.getValue();
         if (value != null && value instanceof Node && !(value instanceof ItemGroup)) {
           final Page view = (Page) ((Node) value).findAncestor(Page.class);
@@ -31,7 +31,7 @@ class ObjectEventListener implements NodeEventListener {
         if (!m)
           return;
       }
-      if (event.getKind() == EventType.SAVED) {
+      if (event.getAction() == EventType.SAVED) {
         ProjectManager.reportErrorsFor(outer, document);
         document.onLoad();
       }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 
 /**
@@ -22,18 +22,18 @@ final class DocumentListener2
      * shared registry instance.
      */
     @Override
-    public void onNodeEvent(final NodeEvent e) {
-        if (e.getNode() == null
-                || !(e.getNode().getDescriptor() instanceof ContentPanel)
+    public void onNodeEvent(final DocumentEvent2 e) {
+        if (e.getDocument() == null
+                || !(e.getDocument().getDescriptor() instanceof ContentPanel)
                 || e.getSource() == ProjectRegistry.getSharedInstance()) {
             return;
         }
-        DrawingDocument document = (DrawingDocument) e.getNode();
-        if (e.getKind() == EventType.OPENED) {
+        DrawingDocument document = (DrawingDocument) e.getDocument();
+        if (e.getAction() == EventType.OPENED) {
             ProjectRegistry.syncProjectLinksFrom(this.editor, document);
             document.getPageSetup().update();
         }
-        if (e.getKind() == EventType.UPDATED) {
+        if (e.getAction() == EventType.UPDATED) {
             ProjectRegistry.syncElementFrom(this.editor, document, e.getValue());
         }
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.util.EnvironmentUtils;
 
@@ -18,8 +18,8 @@ class UpdateListener implements NodeEventListener {
     }
     
     @Override
-    public void onNodeEvent(NodeEvent event) {
-        if (event.getKind() == EventType.UPDATED) {
+    public void onNodeEvent(DocumentEvent2 event) {
+        if (event.getAction() == EventType.UPDATED) {
             SwingUtilities.invokeLater(new UpdateRunnable(this));
             
             

@@ -565,7 +565,7 @@ public class DocumentManager implements NodeEventListener {
 			document = null;
 			
 			StateBroadcaster.getInstance().removeListener(this);
-			DocumentManager.getInstance().fireEvent(new NodeEvent(this, document, EventType.CLOSED));
+			DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, document, EventType.CLOSED));
 			
 		} //if has document
 		
@@ -753,7 +753,7 @@ public class DocumentManager implements NodeEventListener {
 		if (document == null)
 			return;
 		
-		NodeEvent nodeEvent = new NodeEvent(sender, document, EventType.UPDATED, parameter);
+		DocumentEvent2 nodeEvent = new DocumentEvent2(sender, document, EventType.UPDATED, parameter);
 		document.setLoaded(true);
 		
 		fireEvent(nodeEvent);
@@ -882,11 +882,11 @@ public class DocumentManager implements NodeEventListener {
 	 * @param e NodeEvent that causes this call.
 	 */
 	@Override
-	public void onNodeEvent(NodeEvent e) {
+	public void onNodeEvent(DocumentEvent2 e) {
 		
 		boolean doIt = AbstractDocument2.verbose;
 		
-		if (e.getKind() == EventType.CREATED || e.getKind() == EventType.OPENED) {
+		if (e.getAction() == EventType.CREATED || e.getAction() == EventType.OPENED) {
 			if (isAutoSaveEnabled() == false) {
 				return;
 			}
@@ -898,7 +898,7 @@ public class DocumentManager implements NodeEventListener {
 				return;
 		}
 		
-		if (e.getKind() == EventType.SAVED) {
+		if (e.getAction() == EventType.SAVED) {
 			if (autoSaveFile == null)
 				return;
 			else if (autoSaveFile.exists() == false)
@@ -911,7 +911,7 @@ public class DocumentManager implements NodeEventListener {
 			
 		}
 		
-		if (e.getKind() == EventType.CLOSED) {
+		if (e.getAction() == EventType.CLOSED) {
 			
 			if (autoSaveTimer != null)
 				autoSaveTimer.cancel();
@@ -955,7 +955,7 @@ public class DocumentManager implements NodeEventListener {
 	 * 
 	 * @param event NodeEvent that describes the change.
 	 */
-	public void fireEvent(NodeEvent event) {
+	public void fireEvent(DocumentEvent2 event) {
 		boolean doIt = AbstractDocument2.verbose;
 		
 		if (!QSystemUtilities.isHeadlessOrEventThread()) {

@@ -4,5 +4,5 @@ import java.util.EventListener;
 
 public interface NodeEventListener extends EventListener
     {
-    void onNodeEvent(NodeEvent e);
+    void onNodeEvent(DocumentEvent2 e);
     }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
@@ -91,7 +91,7 @@ public class OpenCaptureAction extends BaseAction
 
 			DocumentManager.getInstance().setDocument(captureDoc);
 			DocumentManager.getInstance().fireEvent(
-				new NodeEvent(this, captureDoc, EventType.CREATED));
+				new DocumentEvent2(this, captureDoc, EventType.CREATED));
 		}
 		catch (Exception e)
 		{

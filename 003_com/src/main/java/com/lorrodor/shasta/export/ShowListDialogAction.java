@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.ProjectRegistry;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.ui4.CaptureResultHandler;
 import com.lorrodor.shasta.ui4.PageSelectDialog;
 
@@ -68,7 +68,7 @@ public class ShowListDialogAction extends BaseAction
     {
         diagram.setLoaded(true);
         DocumentManager.getInstance().addDocument(diagram);
-        NodeEvent evt = new NodeEvent(this, diagram, EventType.CREATED);
+        DocumentEvent2 evt = new DocumentEvent2(this, diagram, EventType.CREATED);
         DocumentManager.getInstance().fireEvent(evt);
     }
 

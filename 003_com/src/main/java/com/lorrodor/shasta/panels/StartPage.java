@@ -14,7 +14,7 @@ import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentHandler;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -1187,16 +1187,16 @@ public class StartPage extends JPanel implements
    * @param event document event
    */
   @Override
-  public void onNodeEvent (NodeEvent event)
+  public void onNodeEvent (DocumentEvent2 event)
   {
-    if (event.getKind() == EventType.OPENED)
+    if (event.getAction() == EventType.OPENED)
     {
-      final File updateFile = event.getNode().getFile();
+      final File updateFile = event.getDocument().getFile();
       updateRecentPanel(updateFile);
     }
-    if (event.getKind() == EventType.SAVED)
+    if (event.getAction() == EventType.SAVED)
     {
-      final File updateFile = event.getNode().getFile();
+      final File updateFile = event.getDocument().getFile();
       updateRecentPanel(updateFile);
     }
   }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -112,11 +112,11 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
   // **************************************************************************
   
   @Override
-  public void onNodeEvent(NodeEvent event)
+  public void onNodeEvent(DocumentEvent2 event)
   {
-    if(event.getKind() == EventType.OPENED)
+    if(event.getAction() == EventType.OPENED)
     {
-      DocumentItem node = event.getNode();
+      DocumentItem node = event.getDocument();
 
       if(node instanceof DrawingDocument)
       {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Revision;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
@@ -334,8 +334,8 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
 
     // implementation of com.lorrodor.shasta.document.NodeEventListener
     @Override
-    public void onNodeEvent(NodeEvent evt) {
-        if (liveUpdates && evt.getKind() == EventType.OPENED) {
+    public void onNodeEvent(DocumentEvent2 evt) {
+        if (liveUpdates && evt.getAction() == EventType.OPENED) {
             syncSelectionWithRegistry();
         }
     }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.cache3.ContentCache;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
@@ -325,8 +325,8 @@ public class RecentItems implements PreferenceListener, NodeEventListener {
 
 	/** Adds the folder of a saved document as a folder entry. */
 	@Override
-	public void onNodeEvent(NodeEvent e) {
-		if (e.getKind() != EventType.SAVED) {
+	public void onNodeEvent(DocumentEvent2 e) {
+		if (e.getAction() != EventType.SAVED) {
 			return;
 		}
 		DocumentItem document = DocumentManager.getInstance().getDocument();

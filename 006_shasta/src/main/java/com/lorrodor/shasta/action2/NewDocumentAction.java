@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.ValidationManager;
 import com.lorrodor.shasta.panel.ItemSelectionListener;
@@ -94,6 +94,6 @@ public class NewDocumentAction extends CommandAction implements ItemSelectionLis
         //register the document
         DocumentManager.getInstance().setDocument(model);
         //firing appropriate event action
-        DocumentManager.getInstance().fireEvent(new NodeEvent(this, model, EventType.CREATED));
+        DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, model, EventType.CREATED));
     }
 }

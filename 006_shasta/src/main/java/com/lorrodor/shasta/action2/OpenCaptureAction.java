@@ -7,7 +7,7 @@ import com.lorrodor.shasta.capture.CaptureRunner;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Document2;
 
@@ -55,7 +55,7 @@ public class OpenCaptureAction extends CommandAction
 
             DocumentManager.getInstance().setDocument(localDocument2);
             DocumentManager.getInstance().fireEvent(
-                new NodeEvent(this, localDocument2,
+                new DocumentEvent2(this, localDocument2,
                 EventType.CREATED));
         }
         catch (Exception localException)

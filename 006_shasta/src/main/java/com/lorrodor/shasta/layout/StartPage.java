@@ -18,7 +18,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
@@ -1057,13 +1057,13 @@ public class StartPage extends JPanel implements TaskListener, NodeEventListener
     }
 
     @Override
-    public void onNodeEvent(NodeEvent event) {
-        if (event.getKind() == EventType.OPENED) {
-            this.updateRecent(event.getNode().getFile());
+    public void onNodeEvent(DocumentEvent2 event) {
+        if (event.getAction() == EventType.OPENED) {
+            this.updateRecent(event.getDocument().getFile());
             if (!StartPage.guard) return;
         }
-        if (event.getKind() == EventType.SAVED) {
-            this.updateRecent(event.getNode().getFile());
+        if (event.getAction() == EventType.SAVED) {
+            this.updateRecent(event.getDocument().getFile());
         }
     }
 

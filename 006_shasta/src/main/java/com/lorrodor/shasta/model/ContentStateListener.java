@@ -4,7 +4,7 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.NodeEventListener;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 
 class ContentStateListener implements NodeEventListener
 {
@@ -16,13 +16,13 @@ class ContentStateListener implements NodeEventListener
     }
 
     @Override
-    public void onNodeEvent(NodeEvent evt)
+    public void onNodeEvent(DocumentEvent2 evt)
     {
-        if (evt.getNode() != null && evt.getNode().getType() instanceof ContainerBase && evt.getSource() != ValidationManager.sharedInstance())
+        if (evt.getDocument() != null && evt.getDocument().getType() instanceof ContainerBase && evt.getSource() != ValidationManager.sharedInstance())
         {
-            Document2 doc = (Document2) evt.getNode();
+            Document2 doc = (Document2) evt.getDocument();
 
-            if (evt.getKind() == EventType.OPENED)
+            if (evt.getAction() == EventType.OPENED)
             {
                 ValidationManager.runRepair(controller, doc);
                 ValidationManager.runRegisterEffects(controller, doc);
@@ -30,13 +30,13 @@ class ContentStateListener implements NodeEventListener
                 return;
             }
 
-            if (evt.getKind() == EventType.UPDATED)
+            if (evt.getAction() == EventType.UPDATED)
             {
                 ValidationManager.runUpdateTransitions(controller, doc, evt.getValue());
                 return;
             }
             
-            if (evt.getKind() == EventType.SAVED)
+            if (evt.getAction() == EventType.SAVED)
             {
                 ValidationManager.runReportInvalidItems(controller, doc);
             }

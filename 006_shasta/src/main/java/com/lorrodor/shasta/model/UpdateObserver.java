@@ -18,8 +18,8 @@ class UpdateObserver
     // com.lorrodor.shasta.document.NodeEventListener methods
     //
     @Override
-    public void onNodeEvent(com.lorrodor.shasta.document.NodeEvent event) {
-        if (event.getKind() == com.lorrodor.shasta.archive2.EventType.UPDATED) {
+    public void onNodeEvent(com.lorrodor.shasta.document.DocumentEvent2 event) {
+        if (event.getAction() == com.lorrodor.shasta.archive2.EventType.UPDATED) {
             SwingUtilities.invokeLater(new RefreshTask(this));
             Page controls = com.lorrodor.shasta.util.ActiveProject.getCurrent();
             if (controls != null) {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.preferences.PreferenceListener;
@@ -133,9 +133,9 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
      * makes the document's project the current project.
      */
     @Override
-    public void onNodeEvent(NodeEvent event) {
-        if (event.getKind() == EventType.OPENED) {
-            DocumentItem node = event.getNode();
+    public void onNodeEvent(DocumentEvent2 event) {
+        if (event.getAction() == EventType.OPENED) {
+            DocumentItem node = event.getDocument();
             if (node instanceof Document2) {
                 String projectName = ((Document2) node).getProjectName();
                 if (projectName.indexOf('.') != -1)

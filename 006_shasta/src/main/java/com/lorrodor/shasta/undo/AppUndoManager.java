@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.view.Node;
 
 import javax.swing.event.UndoableEditEvent;
@@ -30,8 +30,8 @@ public class AppUndoManager extends UndoManager implements NodeEventListener {
         DocumentManager.getInstance().addListener(this);
     }
 
-    public void onNodeEvent(NodeEvent info) {
-        if (info.getKind() == EventType.CLOSED) {
+    public void onNodeEvent(DocumentEvent2 info) {
+        if (info.getAction() == EventType.CLOSED) {
             discardAllEdits();
         }
     }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.MovieSource;
@@ -308,9 +308,9 @@ public class LibraryPanel extends JPanel implements ActionListener, TaskListener
     // BEGIN interface ChangeListener2
 
     @Override
-    public void onNodeEvent(NodeEvent event) {
+    public void onNodeEvent(DocumentEvent2 event) {
         if (live) {
-            if (event.getKind() == EventType.OPENED) {
+            if (event.getAction() == EventType.OPENED) {
                 syncSelection();
             }
         }

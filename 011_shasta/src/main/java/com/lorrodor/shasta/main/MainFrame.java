@@ -2,7 +2,7 @@ package com.lorrodor.shasta.main;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.NodeEventListener;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.dock.TabbedPanel;
@@ -71,7 +71,7 @@ public class MainFrame extends JFrame implements NodeEventListener {
         return tabPanel;
     }
 
-    public void onNodeEvent(NodeEvent e) {
+    public void onNodeEvent(DocumentEvent2 e) {
         SwingUtilities.invokeLater(new ViewFrameUpdater(this));
     }
 }
