@@ -13,7 +13,7 @@ import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressStatusPanel;
-import com.lorrodor.shasta.ui2.pages.BasePage;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
@@ -32,7 +32,7 @@ import javax.swing.SwingUtilities;
 /**
  * A page that shows execution of a certain step.
  */
-public final class ProgressPage extends BasePage
+public final class ProgressPage extends SectionPanel
                                         implements ItemEventListener,
                                                    ProgressListener
 {
@@ -76,7 +76,7 @@ public final class ProgressPage extends BasePage
   {
     super(title, text, false);
     this.task = task;
-    getContentPanel().add(createContent(), strings[2]);
+    getBody().add(createContent());
   }
 
   /** Builds the UI for this panel. */

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.pages.BasePage;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 /**
  * A page that shows a value in a read-only field.
  */
-public final class ReadOnlyFieldPanel extends BasePage
+public final class ReadOnlyFieldPanel extends SectionPanel
 {
   private int level;
   private JTextField valueField;
@@ -29,7 +29,7 @@ public final class ReadOnlyFieldPanel extends BasePage
   {
     super(title, message, true);
     level = alevel;
-    getContentPanel().add(createContent(), layoutKey);
+    getBody().add(createContent());
   }
 
   // OPERATIONS

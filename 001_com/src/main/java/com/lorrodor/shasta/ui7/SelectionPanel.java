@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.pages.BasePage;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.util.List;
 
 /**
  * A panel that simply allows to choose from the list.
  */
-public final class SelectionPanel extends BasePage
+public final class SelectionPanel extends SectionPanel
 {
   // DATA
   private ItemListPanel list = new ItemListPanel(true);
@@ -20,7 +20,7 @@ public final class SelectionPanel extends BasePage
   public SelectionPanel()
   {
     super(title, message, false);
-    getContentPanel().add(list, layoutKey);
+    getBody().add(list);
   }
 
   // OPERATIONS
