@@ -14,12 +14,8 @@ class ColorChooserAction extends LabeledColorAction {
     };
     final ColorSetting owner;
 
-    private ColorChooserAction(ColorSetting owner) {
+    ColorChooserAction(ColorSetting owner) {
         this.owner = owner;
-    }
-
-    ColorChooserAction(ColorSetting owner, ColorChooserAccess access) {
-        this(owner);
     }
 
     @Override
@@ -39,17 +35,17 @@ class ColorChooserAction extends LabeledColorAction {
 
     @Override
     public Color getColor() {
-        return ColorSetting.colorOf(owner);
+        return owner.getColor();
     }
 
     @Override
     public void setColor(Color color) {
-        ColorSetting.assignColor(owner, color);
+        owner.setColor(color);
         owner.getOwner().getParent().setDirty(true);
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isVisible() {
         return true;
     }
 
@@ -57,7 +53,7 @@ class ColorChooserAction extends LabeledColorAction {
     protected void firePropertyChange(String name, Object old, Object value) {
         super.firePropertyChange(name, old, value);
         if (name.equals(propertyNames[0])) {
-            String displayName = StyleAttributes.colorToHex(ColorSetting.colorOf(owner)).toUpperCase();
+            String displayName = StyleAttributes.colorToHex(owner.getColor()).toUpperCase();
             firePropertyChange(propertyNames[1], null, displayName);
         }
     }
