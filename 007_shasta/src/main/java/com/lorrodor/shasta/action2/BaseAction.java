@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.KeyStrokes;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 
 import java.awt.Insets;
@@ -601,7 +601,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * Returns the elements of the active page.
 	 * @return item group, or null if there is no document
 	 */
-	public GroupItem getActiveModel() {
+	public ItemGroup getActiveModel() {
 		DocumentItem root = AppController.getInstance().getDocument();
 		return (root == null) ? null : ((Document2) root).getItems3();
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -25,7 +25,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 	private LinkedList<Object> oldState;
 	/** Snapshot of selection AFTER the change, restored when redoing. */
 	private LinkedList<Object> newState;
-	private GroupItem target;
+	private ItemGroup target;
 	/** Recorded components and their positions in the group. */
 	private LinkedList<ComponentPriority> changes;
 
@@ -41,7 +41,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 	 * Signals start of change series, one selection at a time
 	 * @param model holds components to track
 	 */
-	public void beginTracking(GroupItem model) {
+	public void beginTracking(ItemGroup model) {
 		oldState = new LinkedList<Object>(SelectionManager.getInstance().getItems());
 		target = model;
 		changes = new LinkedList<ComponentPriority>();

@@ -8,21 +8,21 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
 public class GroupMoveEdit extends ActionUndoableEdit
 {	
-	private GroupItem target; 
+	private ItemGroup target; 
 	private List<ItemSnapshot> beforeItems;
 	private List<ItemSnapshot> afterItems;
 	final InsertAction owner;
 	
-	public GroupMoveEdit(InsertAction insACtion, BaseAction source, GroupItem target)
+	public GroupMoveEdit(InsertAction insACtion, BaseAction source, ItemGroup target)
 	{
 		super(source);
 		

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -23,7 +23,7 @@ public class InsertAction extends ClipboardAction {
     }
 
     public void actionPerformed(ActionEvent event) {
-        recordExecution();
+        logExecution();
     }
 
     protected boolean isAllNodes(Collection list) {
@@ -37,7 +37,7 @@ public class InsertAction extends ClipboardAction {
         return true;
     }
 
-    public void pasteNodes(GroupItem parent, int first, Vector<PageView> nodes) {
+    public void pasteNodes(ItemGroup parent, int first, Vector<PageView> nodes) {
         int index = first;
         Vector clones = (Vector)nodes.clone();
         PageView nearbyItem = null;

@@ -8,22 +8,22 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action2.ActionUndoableEdit;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.layout.LayoutItem;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 
 class MoveEdit extends ActionUndoableEdit
 {
-	private GroupItem moveTarget; 
+	private ItemGroup moveTarget; 
 	private List<IndexedItem> moveSource;
 	private List<ItemLocation> newItems;
 	private List<RemovedRecord> oldItems;
 	private List<LayoutItem> itemsAdded;
 	
-	public MoveEdit(BaseAction action, GroupItem target, Collection nodes)
+	public MoveEdit(BaseAction action, ItemGroup target, Collection nodes)
 	{
 		super(action);
 		

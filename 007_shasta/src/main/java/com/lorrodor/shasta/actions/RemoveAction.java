@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.layout.LayoutItem;
@@ -14,7 +14,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 import com.lorrodor.shasta.view.Node;
@@ -55,8 +55,8 @@ public class RemoveAction extends BaseAction {
    */
   protected RemoveAction() {
     super(strings[2], strings[3]);
-    setSmallIconResource(strings[1]);
-    setDisabledIconResource(strings[0]);
+    setSmallIconFromPath(strings[1]);
+    setDisabledIconFromPath(strings[0]);
   }
 
   /**
@@ -64,23 +64,23 @@ public class RemoveAction extends BaseAction {
    * 
    */
   public void actionPerformed(ActionEvent e) {
-    recordExecution();
+    logExecution();
 
-    if (!canEnable()) {
+    if (!isApplicable()) {
       return;
     }
     Node root = ViewUtils.getRootOrFallback();
     if (root == null) {
       return;
     }
-    if (root instanceof GroupItem) {
+    if (root instanceof ItemGroup) {
       if (JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), confirmMessage, title,
           JOptionPane.YES_NO_OPTION) != JOptionPane.YES_OPTION) {
         return;
       }
     }
 
-    onAttached();
+    beforeAction();
   }
 
   /**
@@ -88,8 +88,8 @@ public class RemoveAction extends BaseAction {
    * 
    */
   @Override
-  public void onAttached() {
-    if (!canEnable()) {
+  public void beforeAction() {
+    if (!isApplicable()) {
       return;
     }
 
@@ -126,9 +126,9 @@ public class RemoveAction extends BaseAction {
       SelectionManager.getInstance().select(this, rootItem);
       BaseApplication.getInstance().getFrame().requestFocusInWindow();
       endEdit();
-    } else if (root instanceof GroupItem) {
+    } else if (root instanceof ItemGroup) {
       List itemList = SelectionManager.getInstance().getItems();
-      GroupItem group = (GroupItem) root;
+      ItemGroup group = (ItemGroup) root;
       Node lastNode = null;
 
       MoveEdit edit = new MoveEdit(this, group, itemList);
@@ -295,8 +295,8 @@ public class RemoveAction extends BaseAction {
    * 
    */
   @Override
-  public boolean canEnable() {
-    return (hasActiveSession() && !SelectionManager.getInstance().isEmpty());
+  public boolean isApplicable() {
+    return (isEditingEnabled() && !SelectionManager.getInstance().isEmpty());
   }
 
   /**

@@ -4,10 +4,10 @@ import java.awt.event.ActionEvent;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -60,8 +60,8 @@ public class SelectionAction extends BaseAction
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		recordExecution();
-		if (!canEnable())
+		logExecution();
+		if (!isApplicable())
 			return;
 
 		// if root is a page view, just select the whole thing
@@ -73,7 +73,7 @@ public class SelectionAction extends BaseAction
 		}
 
 		// root is group item, select page items
-		if (node instanceof GroupItem)
+		if (node instanceof ItemGroup)
 		{
 			// save source and get selection
 			Object source = SelectionManager.getInstance().getContext();
@@ -97,8 +97,8 @@ public class SelectionAction extends BaseAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		return hasActiveSession();
+		return isEditingEnabled();
 	}
 }

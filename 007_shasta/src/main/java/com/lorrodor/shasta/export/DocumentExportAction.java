@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.Document;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.SelectionDialog;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IView;
 import com.lorrodor.shasta.view.PageView;
 
@@ -47,19 +47,19 @@ public class DocumentExportAction extends BaseAction
 	
 	public void actionPerformed(ActionEvent event)
 	{
-		recordExecution();
-		if (!canEnable())
+		logExecution();
+		if (!isApplicable())
 			return;
-		onAttached();
+		beforeAction();
 	}
 	
 	@Override
-	public void onAttached()
+	public void beforeAction()
 	{
-		GroupItem group = getActiveView().getItems3();
+		ItemGroup group = getActiveView().getItems3();
 		SelectionDialog dialog = new SelectionDialog(BaseApplication.getInstance().getFrame());
 		dialog.setItems(group);
-		PageView context = getContext();
+		PageView context = getCurrentSettings();
 		int currentRow = context != null ? group.indexOfChild((com.lorrodor.shasta.view.Node) context) : -1;
 		dialog.setSelectedRow(currentRow);
 		if (!dialog.showModal())
@@ -75,10 +75,10 @@ public class DocumentExportAction extends BaseAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		boolean legacyFormatSupport = (LoggerFactory.stopFlag != 0);
-		if (getSession() == null)
+		if (getActiveDocument() == null)
 			return false;
 		IView view = getActiveView();
 		if (view == null)

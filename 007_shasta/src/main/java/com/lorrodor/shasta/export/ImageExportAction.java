@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.PageRangeDialog;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -62,20 +62,20 @@ public class ImageExportAction extends BaseAction
 	
 	public void actionPerformed(ActionEvent event)
 	{
-		recordExecution();
-		if (!canEnable())
+		logExecution();
+		if (!isApplicable())
 			return;
-		onAttached();
+		beforeAction();
 	}
 	
 	@Override
-	public void onAttached()
+	public void beforeAction()
 	{
-		GroupItem group = getActiveView().getItems3();
+		ItemGroup group = getActiveView().getItems3();
 		
 		PageRangeDialog dialog = new PageRangeDialog(BaseApplication.getInstance().getFrame());
 		dialog.setDocument(group);
-		PageView context = getContext();
+		PageView context = getCurrentSettings();
 		int currentPage = context != null ? group.indexOfChild((Node) context) : -1;
 		dialog.setCurrentPage(currentPage);
 		if (!dialog.showModal())
@@ -96,11 +96,11 @@ public class ImageExportAction extends BaseAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		if (getSession() == null)
+		if (getActiveDocument() == null)
 			return false;
-		GroupItem nodes = getActiveView().getItems3();
+		ItemGroup nodes = getActiveView().getItems3();
 		return nodes.getChildCount() > 0;
 	}
 	

@@ -2,13 +2,13 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.arrange.PageLayoutAction;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -93,7 +93,7 @@ class ImageRenderTask extends Job implements Runnable
         this.renderTemplate = renderTemplate;
         this.renderSelection = renderSelection;
 
-        GroupItem sourceGroup;
+        ItemGroup sourceGroup;
         int n = 0;
 
         if(renderTemplate)
@@ -179,7 +179,7 @@ class ImageRenderTask extends Job implements Runnable
         setMessage(ImportAction.getTitle());
 
         //Before adding items, find the insertion point.
-        GroupItem targetElements = source.getItems3();
+        ItemGroup targetElements = source.getItems3();
         int insertAt = -1;
         PageView sourceView = ViewUtils.getRootView();
         if(sourceView == null)

@@ -6,7 +6,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -18,7 +18,7 @@ import com.lorrodor.shasta.ui3.CaptureSizeDialog;
 import com.lorrodor.shasta.ui3.FileImportDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
@@ -49,9 +49,9 @@ public class ImportAction extends BaseAction
   @Override
   public void actionPerformed(ActionEvent evt)
   {
-    recordExecution();
+    logExecution();
 
-    GroupItem model = getActiveModel();
+    ItemGroup model = getActiveSession();
     if (model == null)
       return;
 
@@ -61,7 +61,7 @@ public class ImportAction extends BaseAction
     if (dialog.showModal())
     {
       int insertionPoint = -1;
-      PageView selection = getContext();
+      PageView selection = getCurrentSettings();
 
       if (selection != null)
         insertionPoint = model.findPreviousConnector(selection) + 1;
@@ -138,12 +138,12 @@ public class ImportAction extends BaseAction
       progressDialog.showModal();
       
       for (int i = 0; i < model.getChildCount(); ++i)
-        model.getChildAt2(i).refreshThumbnail();
+        model.childAt(i).refreshThumbnail();
 
       int count = selectedFiles.size();
 
       for (int i = insertionPoint; i < insertionPoint + count; ++i)
-        edit.recordChange(model.getChildAt2(i));
+        edit.recordChange(model.childAt(i));
 
       PageView view = (PageView)model.getChildAt(insertionPoint);
 
@@ -164,11 +164,11 @@ public class ImportAction extends BaseAction
   private Dimension computeMaxSize(Document2 page)
   {
     Dimension size = new Dimension(0, 0);
-    GroupItem elements = page.getItems3();
+    ItemGroup elements = page.getItems3();
     
     for (int i = 0; i < elements.getChildCount(); i ++)
     {
-      PageView view = elements.getChildAt2(i);
+      PageView view = elements.childAt(i);
       PageView2 image = view.getMarker();
       
       if (image != null)
@@ -202,9 +202,9 @@ public class ImportAction extends BaseAction
    * Implementation checks to see if an open model context is available.
    */
   @Override
-  public boolean canEnable()
+  public boolean isApplicable()
   {
-    return hasActiveSession();
+    return isEditingEnabled();
   }
 
   static String getTitle()

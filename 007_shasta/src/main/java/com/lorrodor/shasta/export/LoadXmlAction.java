@@ -16,7 +16,7 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -27,7 +27,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconTextBox;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.PageView;
@@ -71,8 +71,8 @@ public class LoadXmlAction extends BaseAction
   @Override
   public void actionPerformed(ActionEvent event)
   {
-    recordExecution();
-    if (!canEnable())
+    logExecution();
+    if (!isApplicable())
       return;
     if (getActiveView().isModified())
     {
@@ -99,11 +99,11 @@ public class LoadXmlAction extends BaseAction
           return;
       }
     }
-    onAttached();
+    beforeAction();
   }
 
   @Override
-  public void onAttached()
+  public void beforeAction()
   {
     FileChooser chooser = createFileChooser();
     int result = chooser.showOpenDialog(BaseApplication.getInstance().getFrame());
@@ -114,15 +114,15 @@ public class LoadXmlAction extends BaseAction
   }
 
   @Override
-  public boolean canEnable()
+  public boolean isApplicable()
   {
-    return getSession() != null;
+    return getActiveDocument() != null;
   }
 
   private void importFile(File draftFile)
   {
     Document2 page = getActiveView();
-    GroupItem bodyNode = page.getItems3();
+    ItemGroup bodyNode = page.getItems3();
     // validate file
     if (!draftFile.exists())
     {
@@ -181,7 +181,7 @@ public class LoadXmlAction extends BaseAction
     Dialogs.showWarning(successMessage);
   }
 
-  private void importElement(GroupItem bodyNode, Element element)
+  private void importElement(ItemGroup bodyNode, Element element)
   {
     String elementName = element.getName();
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui3.RangeSelectionPanel;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -50,19 +50,19 @@ public class TextExportAction extends BaseAction
 	
 	public void actionPerformed(ActionEvent event)
 	{
-		recordExecution();
-		if (!canEnable())
+		logExecution();
+		if (!isApplicable())
 			return;
-		onAttached();
+		beforeAction();
 	}
 	
 	@Override
-	public void onAttached()
+	public void beforeAction()
 	{
-		GroupItem group = getActiveView().getItems3();
+		ItemGroup group = getActiveView().getItems3();
 		RangeSelectionPanel dialog = new RangeSelectionPanel(BaseApplication.getInstance().getFrame());
 		dialog.setCollection(group);
-		PageView context = getContext();
+		PageView context = getCurrentSettings();
 		int currentPage = context != null ? group.indexOfChild((Node) context) : -1;
 		dialog.setSelectedIndex(currentPage);
 		if (!dialog.showModal())
@@ -80,11 +80,11 @@ public class TextExportAction extends BaseAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		if (getSession() == null)
+		if (getActiveDocument() == null)
 			return false;
-		GroupItem nodes = getActiveView().getItems3();
+		ItemGroup nodes = getActiveView().getItems3();
 		return nodes.getChildCount() > 0;
 	}
 	
@@ -103,7 +103,7 @@ public class TextExportAction extends BaseAction
 				return;
 			else if (result == JOptionPane.NO_OPTION)
 			{
-				onAttached();
+				beforeAction();
 				return;
 			}
 		}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.layout.RuleManager;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.CurvePoint;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -34,7 +34,7 @@ public class ValidateTreeAction extends BaseAction {
 	}
 	
 	public void actionPerformed(ActionEvent ev) {
-		recordExecution();
+		logExecution();
 		
 		Document2 curPage = getActiveView();
 		
@@ -47,7 +47,7 @@ public class ValidateTreeAction extends BaseAction {
 		
 		nodesById = new HashMap<Integer, com.lorrodor.shasta.view.Node>();
 		
-		GroupItem root = curPage.getItems3();
+		ItemGroup root = curPage.getItems3();
 		require(root != null, strings[10]);
 		require(root.getHostPanel() == curPage, strings[13]);
 		
@@ -69,7 +69,7 @@ public class ValidateTreeAction extends BaseAction {
 	}
 	
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return getActiveView() != null;
 	}
 	

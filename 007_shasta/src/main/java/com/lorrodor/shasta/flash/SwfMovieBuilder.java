@@ -33,7 +33,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ChartStyle;
@@ -1364,9 +1364,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// handle each top level frame
 		int order = 1;
 		int depth = 0;
-		GroupItem page = this.page.getItems3();
+		ItemGroup page = this.page.getItems3();
 		for (int i = 0; i < page.getChildCount(); i++) {
-			PageView sub = page.getChildAt2(i);
+			PageView sub = page.childAt(i);
 			
 			// only process displayable frames
 			if (!sub.isDisplayable()) {
@@ -1658,7 +1658,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		item.saveToFile(outputDir, version);
 
 		// add all image resources
-		GroupItem page = this.page.getItems3();
+		ItemGroup page = this.page.getItems3();
 		for (int i = 0; i < page.getChildCount(); i++) {
 			
 			// handle all resources captured in page
@@ -1769,9 +1769,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 */
 	private int countVisibleFrames() {
 		int counter = 0;
-		GroupItem items = page.getItems3();
+		ItemGroup items = page.getItems3();
 		for (int i = 0; i < items.getChildCount(); i++) {
-			PageView view = items.getChildAt2(i);
+			PageView view = items.childAt(i);
 			if (view.isDisplayable()) counter++;
 		}
 		return counter;
@@ -1795,9 +1795,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int x = 1;
 
 		// compute timing information
-		GroupItem items = page.getItems3();
+		ItemGroup items = page.getItems3();
 		for (int i = 0; i < items.getChildCount(); i++) {
-			PageView sub = items.getChildAt2(i);
+			PageView sub = items.childAt(i);
 			if (!sub.isDisplayable()) continue;
 			int delta = computeFrameLength(sub);
 			PageLayout settings =

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BackgroundDrawValues;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ItemDefaults;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.SwfItem;
@@ -102,7 +102,7 @@ public class DocumentPanel
 				currentPage = null;
 			
 			Document2 page = (Document2)e.getDocument();
-			GroupItem slide = page.getItems3();
+			ItemGroup slide = page.getItems3();
 			if (!slide.getSize().equals(pageSize)) {
 				pageSize = slide.getSize();
 				updateZoom();
@@ -174,7 +174,7 @@ public class DocumentPanel
 				currentPage.paint(g);
 			else if (selMode == SelectionMode.TIME_SELECT)
 			{
-				int itemCount = timeline.getPosition() - currentPage.getParentGroup().sizeBefore(currentPage, true);
+				int itemCount = timeline.getPosition() - currentPage.getParentGroup().offsetBefore(currentPage, true);
 				currentPage.paintIfVisible(g, itemCount);
 			}
 

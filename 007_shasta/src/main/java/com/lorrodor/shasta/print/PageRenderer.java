@@ -5,7 +5,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.CurvePoint;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
@@ -48,7 +48,7 @@ public class PageRenderer implements Printable {
 	private static final Logger LOG = LoggerFactory.getLogger(xorDecode(toXorChars("")));
 
 	private PrintSettings settings; 
-	private GroupItem document;
+	private ItemGroup document;
     private BufferedImage pageImage;
 	private int lastRenderedIndex;
 	
@@ -70,7 +70,7 @@ public class PageRenderer implements Printable {
 	
     /* Constructor: begin */
 
-	public PageRenderer (PrintSettings printSettings, GroupItem document) {
+	public PageRenderer (PrintSettings printSettings, ItemGroup document) {
 		this.settings = printSettings;
 		this.document = document;
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.print;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -59,7 +59,7 @@ public class PrintManager {
 	
 	/* Print: begin */
 	
-	public void showPreview (GroupItem document) {
+	public void showPreview (ItemGroup document) {
 		if (preview == null) {
 			preview = new PrintOptionsDialog(QViewletBuilderApp.getInstance().getFrame());
 		}
@@ -75,7 +75,7 @@ public class PrintManager {
 		printSettings.saveSettings();
 	}
 
-	public void print (GroupItem document) {
+	public void print (ItemGroup document) {
 		clampPageRange(document);
 		
 		PageRenderer renderer = new PageRenderer(printSettings, document);
@@ -102,7 +102,7 @@ public class PrintManager {
 	}
 
 	
-	private void clampPageRange (GroupItem document) {
+	private void clampPageRange (ItemGroup document) {
 		// fix selection handle margins
 		PageView item = getSelectedItem();
 		if (item != null) {

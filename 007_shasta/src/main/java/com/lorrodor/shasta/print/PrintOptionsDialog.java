@@ -2,14 +2,14 @@ package com.lorrodor.shasta.print;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -62,7 +62,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
    /** Property for the print settings. */
    private PrintSettings settings;
    /** Property for the document to print. */
-   private GroupItem document;
+   private ItemGroup document;
    /** Property for the current page index shown in the preview. */
    private int pageIndex = 0;
    /** Property for the page count in the preview document. */
@@ -597,7 +597,7 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
     * @param document the document to display
     * @return true if the dialog was not cancelled, false otherwise
     */
-   public boolean showDialog(PrintSettings firstSettings, PrintRequestAttributeSet firstAttributes, GroupItem document) {
+   public boolean showDialog(PrintSettings firstSettings, PrintRequestAttributeSet firstAttributes, ItemGroup document) {
       if (document.getChildCount() < 1) {
          Dialogs.showInfo(QResourceManager.getInstance().getString(labels[6]), this);
          return false;

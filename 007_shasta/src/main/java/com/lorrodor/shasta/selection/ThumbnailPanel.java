@@ -21,7 +21,7 @@ import com.lorrodor.shasta.dock.PageEvent;
 import com.lorrodor.shasta.dock.PageListener;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -66,7 +66,7 @@ public class ThumbnailPanel
     
     // controls components
 	private BaseToolBar toolbar;
-    private GroupItem document;
+    private ItemGroup document;
     private BackupLocator thumbnails; // current document
     
     public ThumbnailPanel() {
@@ -162,7 +162,7 @@ public class ThumbnailPanel
 		if(e.getState() == com.lorrodor.shasta.archive2.EventType.UPDATED) {
 			Object data = e.getData();
 			if(data != null) {
-				if(data instanceof GroupItem) {
+				if(data instanceof ItemGroup) {
 					thumbnails.setItems(document.getChildren());
 					validate();
 					repaint();

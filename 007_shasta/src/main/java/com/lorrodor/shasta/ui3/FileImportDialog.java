@@ -19,7 +19,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ManifestWriter;
 import com.lorrodor.shasta.view.PageView;
 
@@ -269,7 +269,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		if (!projectType.isValid()) {
 			return;
 		}
-		GroupItem group = projectType.getItems3();
+		ItemGroup group = projectType.getItems3();
 
 		Vector list = new Vector(group.getChildCount());
 		Iterator iter = group.getChildren().iterator();

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Node;
@@ -144,7 +144,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			// find the page and total pages, set the index to zero
 
 			PageView page = (PageView)((Node)selectedList.getFirst ()).findAncestor (PageView.class);
-			GroupItem pageList = page.getParentGroup ();
+			ItemGroup pageList = page.getParentGroup ();
 			int pageCount = pageList.getChildCount ();
 			int pageIndex = pageList.indexOfChild (page);
 			searchOptions.setIndex (0);
@@ -241,7 +241,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			confirmTitle, 
 			JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			Document2 page = (Document2)AppController.getInstance ().getDocument ();
-			GroupItem elements = page.getItems3 ();
+			ItemGroup elements = page.getItems3 ();
 			PageView pageView = (PageView)elements.getChildAt (elements.getChildCount () - 1);
 			SelectionManager.getInstance ().select (this, pageView);
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FormatUtils;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -35,9 +35,9 @@ class PageStatus {
 	 */
 	@Override
 	public String toString() {
-		GroupItem l = item.getParentGroup();
-		int s = l.sizeBefore(item, false);
-		int t = l.sumSizes(false);
+		ItemGroup l = item.getParentGroup();
+		int s = l.offsetBefore(item, false);
+		int t = l.totalLength(false);
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(item.getName());
 		buffer.append(separator);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.ui2.TitledPanel;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -47,7 +47,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 	private static final String allLabel;
 	private static final String modeGroupTitle;
 	
-	private GroupItem collection;
+	private ItemGroup collection;
 
 	private int selectedIndex;
 
@@ -80,7 +80,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 		ArrayList list = new ArrayList(this.collection.getChildCount());
 		
 		if (this.singleRadio.isSelected()) {
-			list.add(this.collection.getChildAt2(this.selectedIndex));
+			list.add(this.collection.childAt(this.selectedIndex));
 			if (!z) {
 				return list; 
 			}
@@ -90,7 +90,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 			int startIndex = this.parseField(this.fromField) - 1;
 			int endIndex = this.parseField(this.toField) - 1;
 			for (index = startIndex; index <= endIndex; index++) {
-				list.add(this.collection.getChildAt2(index));
+				list.add(this.collection.childAt(index));
 				if (z) {
 					return list;
 				}
@@ -108,7 +108,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 				if (z) {
 					return list;
 				}
-				list.add(this.collection.getChildAt2(index));
+				list.add(this.collection.childAt(index));
 				if (z) {
 					break;
 				}
@@ -319,7 +319,7 @@ public class RangeSelectionPanel extends TwoButtonDialog2 {
 		}
 	}
 	
-	public void setCollection(GroupItem collection) {
+	public void setCollection(ItemGroup collection) {
 		this.collection = collection;
 		this.fromField.setText(Integer.toString(1));
 		this.toField.setText(Integer.toString(this.collection.getChildCount()));

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledPanel;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -53,7 +53,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
     private static final String groupKey = QResourceManager.getInstance().getString(
             decodeString(toXorChars("")));
 
-    private GroupItem items;
+    private ItemGroup items;
 
     private int selectedRow;
 
@@ -80,7 +80,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
         boolean ro = (LoggerFactory.stopFlag != 0);
         List entries = new ArrayList(items.getChildCount());
         if (allButton.isSelected()) {
-            entries.add(items.getChildAt2(selectedRow));
+            entries.add(items.childAt(selectedRow));
             if (!ro)
                 return entries;
         }
@@ -88,7 +88,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
             int min = parseField(fromField) - 1;
             int max = parseField(toField) - 1;
             for (int i = min; i <= max; i++) {
-                entries.add(items.getChildAt2(i));
+                entries.add(items.childAt(i));
                 if (ro) {
                     return entries;
                 }
@@ -102,7 +102,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
             for (int i = 0; i < items.getChildCount(); i++) {
                 if (ro)
                     return entries;
-                entries.add(items.getChildAt2(i));
+                entries.add(items.childAt(i));
                 if (ro)
                     break;
             }
@@ -256,7 +256,7 @@ public class SelectionDialog extends TwoButtonDialog2 implements ActionListener 
         }
     }
 
-    public void setItems(GroupItem items) {
+    public void setItems(ItemGroup items) {
         this.items = items;
         // set all fields to default
         fromField.setText(Integer.toString(1));

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.NodeSource;
 import com.lorrodor.shasta.view.PageView;
 
@@ -29,7 +29,7 @@ public class BlankPageAction extends Callback {
 
 		Document2 basePage = source.newItem();
 		basePage.initFromDefaults();
-		GroupItem elements = basePage.getItems3();
+		ItemGroup elements = basePage.getItems3();
 		basePage.setWidth(pageSize.width);
 		basePage.setHeight(pageSize.height);
 

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.QWindowNode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
@@ -150,7 +150,7 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 	{
 		if (document != null)
 		{
-			GroupItem elements = document.getItems3();
+			ItemGroup elements = document.getItems3();
 			if (elements != null && elements.getChildCount() == 0)
 			{
 				Dialogs.showWarning(QResourceManager.getInstance().getString(messageKeys[0]));

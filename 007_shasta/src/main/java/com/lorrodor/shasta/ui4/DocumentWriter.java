@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 
 import java.awt.Dimension;
@@ -36,7 +36,7 @@ public class DocumentWriter extends Callback
 		document.setHeight(size.height);
 		document.setLocked(locked);
 		
-		GroupItem mainGroup = document.getItems3();
+		ItemGroup mainGroup = document.getItems3();
 		
 		for (int i = 0; i < items.size(); i++)
 		{

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ToolTab;
@@ -64,7 +64,7 @@ class FileImportTask extends Job implements Runnable {
 		PageView2 marker;
 		ClickHandler handler;
 		DisplayMode alignment;
-		GroupItem group = project.getItems3();
+		ItemGroup group = project.getItems3();
 		
 		for (int i = 0; i < files.length; i++) {
 			File file = files[i];

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.NodeSource;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
@@ -55,7 +55,7 @@ public class ImageExportAction extends Callback {
         basePage.setWidth(pageSize.width);
         basePage.setHeight(pageSize.height);
 
-        GroupItem elements = basePage.getItems3();
+        ItemGroup elements = basePage.getItems3();
 
         ArrayList<RotatableImage> items = sourceView.getItems();
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -71,8 +71,8 @@ public final class ViewUtils {
 		return result;
 	}
 	
-	public static GroupItem getCommonGroupItem() {
-		GroupItem result = null;
+	public static ItemGroup getCommonGroupItem() {
+		ItemGroup result = null;
 		LinkedList<Object> list = SelectionManager.getInstance().getItems();
 		if (list == null) {
 			return null;
@@ -87,7 +87,7 @@ public final class ViewUtils {
 			
 			// Get the PageList
 			//
-			GroupItem pageList = ((PageView) object).getParentGroup();
+			ItemGroup pageList = ((PageView) object).getParentGroup();
 			if (pageList == null) {
 				return null;
 			}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.actions2.PlaybackService;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.database.ColorEffect;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.layout.BlockReflowRule;
@@ -139,12 +139,12 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         }
     }
 
-    public GroupItem getParentGroup() {
+    public ItemGroup getParentGroup() {
         if (getParent() == null) {
             log.debug(messages[1] +
                     getNodeId());
         }
-        return (GroupItem) getParent();
+        return (ItemGroup) getParent();
     }
 
     @Override
@@ -170,7 +170,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
                 }
             }
             // 2. use position within the parent group
-            GroupItem parent = getParentGroup();
+            ItemGroup parent = getParentGroup();
             if (parent != null) {
                 int index = parent.indexOfChild((com.lorrodor.shasta.view.Node) this);
                 if (index != -1) {

@@ -187,7 +187,7 @@ public final class ProjectIntegrityChecker {
 		registerClass(strings[41], BoxTemplate.class);
 		registerClass(strings[36], ShapeElement.class);
 		registerClass(strings[27], RectShape.class);
-		registerClass(strings[26], GroupItem.class);
+		registerClass(strings[26], ItemGroup.class);
 		registerClass(strings[44], SingleChildPanel.class);
 		registerClass(strings[30], PageView.class);
 		registerClass(strings[37], ImageNode.class);
@@ -270,7 +270,7 @@ public final class ProjectIntegrityChecker {
 	}
 
 	private void assignEndTimes(Document2 page) {
-		GroupItem items = page.getItems3();
+		ItemGroup items = page.getItems3();
 		for (Node item : items.getChildren()) {
 			assignEndTime(page, (PageView) item);
 			if (Node.stopFlag) {
@@ -298,7 +298,7 @@ public final class ProjectIntegrityChecker {
 		|| strings[51].equals(testCase)
 		|| strings[54].equals(testCase)
 		|| strings[55].equals(testCase))) {
-			GroupItem items = page.getItems3();
+			ItemGroup items = page.getItems3();
 			for (Node item : items.getChildren()) {
 				applyCaseFix(page, (PageView) item);
 				if (Node.stopFlag) {
@@ -384,25 +384,25 @@ public final class ProjectIntegrityChecker {
 
 	private TreeSet<PageView> collectDuplicates(Document2 page) {
 		TreeSet<PageView> badItems = new TreeSet<PageView>(new PageViewComparator(this));
-		GroupItem items = page.getItems3();
+		ItemGroup items = page.getItems3();
 		if (items == null) {
 			return badItems;
 		}
 		HashSet<Integer> tags = new HashSet<Integer>();
 		for (int n = 0; n < items.getChildCount(); ++n) {
-			PageView item = items.getChildAt2(n);
+			PageView item = items.childAt(n);
 			collectDuplicatesRecursive(page, badItems, item, tags, false, false);
 			if (Node.stopFlag) break;
 		}
 		for (int n = 0; n < items.getChildCount(); ++n) {
-			PageView item = items.getChildAt2(n);
+			PageView item = items.childAt(n);
 			tags.clear();
 			collectDuplicatesRecursive(page, badItems, item, tags, true, false);
 			if (Node.stopFlag) break;
 		}
 		tags.clear();
 		for (int n = 0; n < items.getChildCount(); ++n) {
-			PageView item = items.getChildAt2(n);
+			PageView item = items.childAt(n);
 			collectDuplicatesRecursive(page, badItems, item, tags, true, true);
 			if (Node.stopFlag) break;
 		}
@@ -554,7 +554,7 @@ public final class ProjectIntegrityChecker {
 	// *** Methods - Resource Linking
 
 	private void fixAnswerLinks(Document2 page) {
-		GroupItem items = page.getItems3();
+		ItemGroup items = page.getItems3();
 		CacheStorage unused = CacheStorage.getInstance();
 		List assets = unused.listItems();
 		for (Node item : items.getChildren()) {

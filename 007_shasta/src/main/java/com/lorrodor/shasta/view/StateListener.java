@@ -27,7 +27,7 @@ class StateListener implements SaveEventListener {
 
             if (event.getState() == EventType.UPDATED) {
                 Object data = event.getData();
-                if (data != null && data instanceof Node && !(data instanceof GroupItem)) {
+                if (data != null && data instanceof Node && !(data instanceof ItemGroup)) {
                     PageView view = (PageView) ((Node) data).findChild(PageView.class);
                     if (view != null) {
                         ProjectIntegrityChecker.assignEndTimeOf(owner, page, view);

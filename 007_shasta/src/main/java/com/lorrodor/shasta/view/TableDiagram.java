@@ -671,7 +671,7 @@ public final class TableDiagram extends DiagramPage
 
     public void addColumn( boolean showBlankCells, String tag, boolean copyStyle ) {
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
-        if ( (GroupItem) findAncestor( GroupItem.class ) == null ) {
+        if ( (ItemGroup) findAncestor( ItemGroup.class ) == null ) {
             return;
         }
         if ( tag == null ) {

@@ -12,18 +12,18 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 
 class MultiNodeEdit extends ActionEdit
 {
-	private GroupItem container;
+	private ItemGroup container;
 	private List<RemovalRecord> removals;
 	private List<InsertionRecord> insertions;
 	private List<AdditionRecord> additions;
 	private List<LayoutItem> decorations;
 
-	public MultiNodeEdit(ShastaAction action, GroupItem container, Collection selectedItems)
+	public MultiNodeEdit(ShastaAction action, ItemGroup container, Collection selectedItems)
 	{
 		super(action);
 

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.IconLabel;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
@@ -109,7 +109,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
              createUndoEdit();
 
              // Insert relative to the current page.
-             GroupItem group = getActiveModel();
+             ItemGroup group = getActiveModel();
              int idx = group.indexOfChild(page) + 1;
 
              if (promptNew || createNew) {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ThumbnailEntry;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
@@ -46,7 +46,7 @@ public class ImportFilesAction extends ShastaAction {
         logName();
 
         // Insertion is relative to the current model.
-        GroupItem model = getActiveModel();
+        ItemGroup model = getActiveModel();
         if (model == null) return;
 
         ContentDialog contentDialog = new ContentDialog(AppConfig.getInstance().getFrame(), true);

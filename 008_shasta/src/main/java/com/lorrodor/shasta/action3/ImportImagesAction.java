@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Feature2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
@@ -48,7 +48,7 @@ public class ImportImagesAction extends ShastaAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         Page current;
-        GroupItem parent;
+        ItemGroup parent;
         Page firstPage;
         int i;
 

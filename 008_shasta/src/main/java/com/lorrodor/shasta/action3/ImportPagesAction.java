@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ElementFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -37,7 +37,7 @@ public class ImportPagesAction extends ShastaAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         Page current;
-        GroupItem parent;
+        ItemGroup parent;
         Page newPage;
         Page firstPage;
         int i;

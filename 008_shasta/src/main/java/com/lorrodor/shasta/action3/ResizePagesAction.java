@@ -16,7 +16,7 @@ import com.lorrodor.shasta.ui2.SizeSelectionDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ProjectManager;
 
@@ -153,8 +153,8 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
             dlg.dispose();
         }
 
-        GroupItem origPages = doc.getItems3();
-        GroupItem parent = original.getItems3();
+        ItemGroup origPages = doc.getItems3();
+        ItemGroup parent = original.getItems3();
 
 
         BatchEdit undoAction = new BatchEdit(this);

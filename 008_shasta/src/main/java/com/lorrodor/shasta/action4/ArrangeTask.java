@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BoundingGroup;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
 import com.lorrodor.shasta.view.Node;
@@ -122,7 +122,7 @@ class ArrangeTask extends Job implements Runnable
 		}
 
 		// Use sequence views to arrange child widgets.
-		GroupItem pv = view.getItems3();
+		ItemGroup pv = view.getItems3();
 		for (int i=0; i<pv.getChildCount(); i++)
 		{
 			Page page = pv.getPageAt(i);

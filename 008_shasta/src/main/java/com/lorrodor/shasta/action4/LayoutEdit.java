@@ -6,7 +6,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 import java.util.ArrayList;
@@ -46,7 +46,7 @@ class LayoutEdit extends ActionEdit
 		}
 
 		// Refresh pages.
-		GroupItem pv = view.getItems3();
+		ItemGroup pv = view.getItems3();
 		for (int i=0; i<pv.getChildCount(); i++)
 		{
 			Page page = pv.getPageAt(i);
@@ -71,7 +71,7 @@ class LayoutEdit extends ActionEdit
 		}
 
 		// Refresh pages.
-		GroupItem pv = view.getItems3();
+		ItemGroup pv = view.getItems3();
 		for (int i=0; i<pv.getChildCount(); i++)
 		{
 			Page page = pv.getPageAt(i);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ResolutionDialog;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageSequence;
 
@@ -117,7 +117,7 @@ public class ResizeAction extends ShastaAction {
     protected Dimension computeMaxSize(Document2 doc) {
         int state = LoggerFactory.stopFlag;
         Dimension result = new Dimension(0, 0);
-        GroupItem templates = doc.getItems3();
+        ItemGroup templates = doc.getItems3();
 
         for (int count = 0; count < templates.getChildCount(); ++count) {
             Page page = templates.getPageAt(count);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.DefaultDirChooser;
 import com.lorrodor.shasta.ui2.RangeSelectionDialog;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -68,7 +68,7 @@ public class BatchExportAction extends ShastaAction {
 
     @Override
     public void perform() {
-        GroupItem pages = getActiveView().getItems3();
+        ItemGroup pages = getActiveView().getItems3();
         RangeSelectionDialog dialog = new RangeSelectionDialog(AppConfig.getInstance().getFrame());
         dialog.setItems(pages);
         Page page = getUndoFactory();

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.sound.SoundFormat;
 import com.lorrodor.shasta.filechooser.DefaultDirChooser;
 import com.lorrodor.shasta.ui2.PageRangeDialog2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -55,7 +55,7 @@ public class ExportDirectoryAction extends ShastaAction {
     @Override
     public void perform() {
         int ifactor = SelectCaptureAction.flag;
-        GroupItem pages = getActiveView().getItems3();
+        ItemGroup pages = getActiveView().getItems3();
         PageRangeDialog2 pageRangeDialog = new PageRangeDialog2(AppConfig.getInstance().getFrame());
         pageRangeDialog.setPageSource(pages);
         Page page = getUndoFactory();

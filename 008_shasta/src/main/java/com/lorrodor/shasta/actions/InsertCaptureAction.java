@@ -7,7 +7,7 @@ import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ProjectOpenDialog;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Registry;
 
@@ -37,7 +37,7 @@ public class InsertCaptureAction extends ShastaAction {
 	public void actionPerformed(ActionEvent e)
 	{
 		logName();
-		GroupItem group = getActiveModel();
+		ItemGroup group = getActiveModel();
 		if (group == null)
 			return;
 		

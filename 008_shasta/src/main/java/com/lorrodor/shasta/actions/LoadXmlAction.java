@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TextViewlet;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.Page;
@@ -111,7 +111,7 @@ public class LoadXmlAction extends ShastaAction {
 	private void loadFile(File file)
 	{
 		Document2 ac = getActiveView();
-		GroupItem parent = ac.getItems3();
+		ItemGroup parent = ac.getItems3();
 		
 		if (!file.exists()) {
 			Dialogs.showWarning(notFoundMessage);
@@ -162,7 +162,7 @@ public class LoadXmlAction extends ShastaAction {
 	}
 	
 	
-	private void loadElement(GroupItem parent, Element element)
+	private void loadElement(ItemGroup parent, Element element)
 	{
 		String name = element.getName();
 		

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -40,7 +40,7 @@ public class ValidateAction extends ShastaAction {
         if (doc == null)
             return;
         visited = new HashMap<Integer, Node>();
-        GroupItem group = doc.getItems3();
+        ItemGroup group = doc.getItems3();
         check(group != null, strings33[0]);
         check(group.getHostPanel() == doc, strings33[1]);
         checkNode(group, doc);

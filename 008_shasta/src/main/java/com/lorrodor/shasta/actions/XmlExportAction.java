@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.Page;
@@ -165,7 +165,7 @@ public class XmlExportAction extends ShastaAction {
 
     private void writeXml(File file) {
         Document2 view = getActiveView();
-        GroupItem doc = view.getItems3();
+        ItemGroup doc = view.getItems3();
         Document document = new Document();
         Element root = new Element(XmlExportAction.strings[1]);
         root.setAttribute(XmlExportAction.strings[0], view.getName());
@@ -191,7 +191,7 @@ public class XmlExportAction extends ShastaAction {
             file.getAbsolutePath());
     }
 
-    public void writeSections(GroupItem group, Element root) {
+    public void writeSections(ItemGroup group, Element root) {
         int flag = SelectCaptureAction.flag;
 
         for(int i = 0; i < group.getChildCount(); ++i) {

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BaseTool;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
@@ -93,7 +93,7 @@ public class XsltExportAction extends ShastaAction {
             return false;
         }
 
-        GroupItem pages = getActiveView().getItems3();
+        ItemGroup pages = getActiveView().getItems3();
         boolean containsQuery = containsQuery(pages);
         return containsQuery;
     }
@@ -163,7 +163,7 @@ public class XsltExportAction extends ShastaAction {
         }
 
         Document2 view = getActiveView();
-        GroupItem doc = view.getItems3();
+        ItemGroup doc = view.getItems3();
         Element root = new Element(strings[0]);
         doc.writeItem(view, root);
         Document document = new Document();

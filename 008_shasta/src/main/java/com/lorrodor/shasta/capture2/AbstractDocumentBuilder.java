@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui2.ElementFactory;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.AbstractNodeHandler;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -41,7 +41,7 @@ public abstract class AbstractDocumentBuilder
 
         doc.setLocked( locked );
 
-        GroupItem pages = doc.getItems3();
+        ItemGroup pages = doc.getItems3();
 
         ElementFactory factory;
         for ( int i = 0; i < entries.size(); i++ )

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.decor;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -31,7 +31,7 @@ public class BatchEdit extends ActionEdit {
     /**
      * The model being altered.
      */
-    private GroupItem model;
+    private ItemGroup model;
 
     /**
      * The set of changes being put together as the user proceeds.
@@ -53,7 +53,7 @@ public class BatchEdit extends ActionEdit {
      *
      * @param beginning  The model being altered.
      */
-    public void begin(final GroupItem beginning) {
+    public void begin(final ItemGroup beginning) {
         beforeSelection = new LinkedList(EventDispatcher.getInstance().getValues());
         model = beginning;
         changes = new LinkedList();

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.KeyStrokeRegistry;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -695,7 +695,7 @@ public abstract class ShastaAction extends AbstractAction {
      *
      * @return The current model.
      */
-    public GroupItem getActiveModel() {
+    public ItemGroup getActiveModel() {
         final DocumentItem v = DocumentManager.getInstance().getDocument();
         if (v == null) {
             return null;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -85,7 +85,7 @@ public class PageLink extends ViewLink
                 Node parent = selection.getParent();
                 if (parent != null)
                 {
-                    GroupItem group = (GroupItem) parent.findAncestor(GroupItem.class);
+                    ItemGroup group = (ItemGroup) parent.findAncestor(ItemGroup.class);
                     if (group != null)
                     {
                         this.view = group.findNodeById(getIndex());

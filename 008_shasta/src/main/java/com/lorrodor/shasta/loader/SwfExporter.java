@@ -53,7 +53,7 @@ import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BoxElement;
 import com.lorrodor.shasta.view.DiagramCanvas;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.InputBox;
 import com.lorrodor.shasta.view.InteractiveItem;
 import com.lorrodor.shasta.view.NoteElement;
@@ -1130,7 +1130,7 @@ public class SwfExporter implements BuildStep, ClipSource
         SymbolCache.reset();
         
         int current = 0;
-        GroupItem group = this.project.getItems3();
+        ItemGroup group = this.project.getItems3();
         int index = 1;
         for (int i = 0; i < group.getChildCount(); i++)
         {
@@ -1413,7 +1413,7 @@ public class SwfExporter implements BuildStep, ClipSource
         this.project.getSettings().writeFiles(this.outputDir);
         
         // export swfs
-        GroupItem container = this.project.getItems3();
+        ItemGroup container = this.project.getItems3();
         for (int i = 0; i < container.getChildCount(); i++)
         {
             List list = container.getItem(i).findAll(SwfItem.class);
@@ -1501,7 +1501,7 @@ public class SwfExporter implements BuildStep, ClipSource
     {
         int count = 0;
         
-        GroupItem container = this.project.getItems3();
+        ItemGroup container = this.project.getItems3();
         for (int i = 0; i < container.getChildCount(); i++)
         {
             Page page = container.getPage(i);
@@ -1534,7 +1534,7 @@ public class SwfExporter implements BuildStep, ClipSource
         index = 1;
         
         Page page;
-        GroupItem group = this.project.getItems3();
+        ItemGroup group = this.project.getItems3();
         for (int i = 0; i < group.getChildCount() ; i++)
         {
             page = group.getPage(i);

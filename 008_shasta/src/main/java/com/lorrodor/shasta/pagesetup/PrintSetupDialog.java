@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.config.AppConfig;
 
@@ -61,7 +61,7 @@ public class PrintSetupDialog extends BaseDialog implements
 
     private PageSettings jobSettings;
 
-    private GroupItem source;
+    private ItemGroup source;
 
     private int pageIndex = 0;
 
@@ -691,7 +691,7 @@ public class PrintSetupDialog extends BaseDialog implements
      * cancelled by the user.
      */
     public boolean showPrintDialog(PageSettings settings,
-        PrintRequestAttributeSet output, GroupItem source)
+        PrintRequestAttributeSet output, ItemGroup source)
     {
         if (source.getChildCount() < 1)
         {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sound2;
 
 import com.lorrodor.shasta.view.MessageLimit;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 import javax.sound.sampled.Clip;
@@ -19,8 +19,8 @@ class ClipPoolCue extends PlaybackHandler
       {
       super(null) ;
       Page page = (Page) ep.findAncestor(Page.class) ;
-      GroupItem group = page.getParentDocument() ;
-      triggerFrame = group.sizeBefore(page, true) + ep.getStartOffset() ;
+      ItemGroup group = page.getParentDocument() ;
+      triggerFrame = group.offsetBefore(page, true) + ep.getStartOffset() ;
       }
 
     /**

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sound2;
 
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Page;
 
@@ -18,8 +18,8 @@ class ClipPoolCueAlt extends PlaybackHandler
       {
       super(null) ;
       Page page = (Page) img.findAncestor(Page.class) ;
-      GroupItem group = page.getParentDocument() ;
-      triggerFrame = group.sizeBefore(page, true) + img.getBorder().getLeadingSpace() + img.getStartOffset() ;
+      ItemGroup group = page.getParentDocument() ;
+      triggerFrame = group.offsetBefore(page, true) + img.getBorder().getLeadingSpace() + img.getStartOffset() ;
       }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sound2;
 
 import com.lorrodor.shasta.view.FileView;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -20,11 +20,11 @@ class SingleClipCue extends PlaybackHandler
       {
       super(null) ;
       Page page = (Page) view.findAncestor(Page.class) ;
-      GroupItem group = (page == null) ? null : page.getParentDocument() ;
+      ItemGroup group = (page == null) ? null : page.getParentDocument() ;
       if (page == null || group == null)
           return ;
       clip = QSoundUtilities.loadSoundClip(view.getFile()) ;
-      triggerFrame = group.sizeBefore(page, true) + view.getBorder().getLeadingSpace() + view.getStartOffset() ;
+      triggerFrame = group.offsetBefore(page, true) + view.getBorder().getLeadingSpace() + view.getStartOffset() ;
       }
 
 

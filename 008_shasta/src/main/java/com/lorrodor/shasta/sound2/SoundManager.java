@@ -16,7 +16,7 @@ import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -192,7 +192,7 @@ public class SoundManager
 			return;
 		}
 		Document2 baseDocument = (Document2) old;
-		GroupItem slides = baseDocument.getItems3();
+		ItemGroup slides = baseDocument.getItems3();
 		ArrayList selectionList = new ArrayList();
 
 		enterSelectionMode:

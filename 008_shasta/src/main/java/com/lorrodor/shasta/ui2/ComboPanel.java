@@ -11,7 +11,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.TitledPanel;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -81,7 +81,7 @@ public class ComboPanel extends TwoButtonDialog {
     private QCardLayout cardLayout;
     private JPanel cardPanel;
 
-    private GroupItem items;
+    private ItemGroup items;
     private int selectedIndex;
 
     static {
@@ -566,7 +566,7 @@ public class ComboPanel extends TwoButtonDialog {
      *
      * @param items the selected items to group
      */
-    public void setItems(final GroupItem items) {
+    public void setItems(final ItemGroup items) {
         this.items = items;
         startField.setText(Integer.toString(1));
         endField.setText(Integer.toString(this.items.getChildCount()));

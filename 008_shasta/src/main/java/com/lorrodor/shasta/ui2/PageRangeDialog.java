@@ -6,7 +6,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -44,7 +44,7 @@ public class PageRangeDialog extends TwoButtonDialog {
     private static final String evenPagesLabel;
     private static final String rangeSectionTitle;
 
-    private GroupItem document;
+    private ItemGroup document;
     private int selectedIndex;
     private JCheckBox firstOptionBox;
     private JCheckBox secondOptionBox;
@@ -293,7 +293,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         }
     }
 
-    public void setDocument(GroupItem doc) {
+    public void setDocument(ItemGroup doc) {
         document = doc;
         rangeFromField.setText(Integer.toString(1));
         rangeToField.setText(Integer.toString(document.getChildCount()));

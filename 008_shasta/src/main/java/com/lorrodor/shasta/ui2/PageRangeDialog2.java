@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.TitledPanel;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -41,7 +41,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 	private static final String panelTitle;
 
 	// The pages to pick from
-	private GroupItem pageSource;
+	private ItemGroup pageSource;
 
 	// The currently selected page number in that group
 	private int currentPage;
@@ -252,7 +252,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 	 * Set the page source of the dialog
 	 * @param pages the source of pages from which the user is selecting
 	 */
-	public void setPageSource(GroupItem pages) {
+	public void setPageSource(ItemGroup pages) {
 		pageSource = pages;
 		rangeFromField.setText(Integer.toString(1));
 		rangeToField.setText(Integer.toString(pageSource.getChildCount()));

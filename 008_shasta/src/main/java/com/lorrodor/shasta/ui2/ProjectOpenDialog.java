@@ -17,7 +17,7 @@ import com.lorrodor.shasta.filechooser.FilteredFileChooser;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SystemInfo;
 import com.lorrodor.shasta.view.Node;
@@ -227,8 +227,8 @@ public class ProjectOpenDialog extends TwoButtonDialog {
         if (!project.isDirty())
             return;
 
-        GroupItem pagesToImport = project.getItems3();
-        GroupItem pagesCurrent = getCurrentProject().getItems3();
+        ItemGroup pagesToImport = project.getItems3();
+        ItemGroup pagesCurrent = getCurrentProject().getItems3();
         if (pagesToImport.getWidth() != pagesCurrent.getWidth() || pagesToImport.getHeight() != pagesCurrent.getHeight()) {
             Dialogs.showError(QResourceManager.getInstance().getFormattedString(errorFormat, new Object[]{
                 file.getName(),

@@ -34,7 +34,7 @@ class ModelListener implements DocumentEventListener {
 
 			if (event.getAction() == EventType.UPDATED) {
 				Object data = event.getValue();
-				if ((data != null) && (data instanceof Node) && !(data instanceof GroupItem)) {
+				if ((data != null) && (data instanceof Node) && !(data instanceof ItemGroup)) {
 					Node w = (Node) data;
 					Page page = (Page) w.findAncestor(Page.class);
 					if (page != null) {

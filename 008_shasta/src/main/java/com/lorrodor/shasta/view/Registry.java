@@ -218,7 +218,7 @@ public class Registry
 
  		register(DECODED_STRINGS[30], TextElement.class);
 
- 		register(DECODED_STRINGS[35], GroupItem.class);
+ 		register(DECODED_STRINGS[35], ItemGroup.class);
 
  		register(DECODED_STRINGS[28], GroupNode.class);
 
@@ -452,7 +452,7 @@ public class Registry
 		final boolean debug = (LoggerFactory.stopFlag != 0);
 		TreeSet<Page> pages = new TreeSet<Page>(new NameComparator(this));
 
-		GroupItem pageList = document.getItems3();
+		ItemGroup pageList = document.getItems3();
 		if (pageList != null)
 		 {
 			HashSet<Integer> ids = new HashSet<Integer>();
@@ -595,7 +595,7 @@ public class Registry
 	private void assignMissingIds(final Document2 document)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
-		GroupItem descendants = document.getItems3();
+		ItemGroup descendants = document.getItems3();
 		Iterator it = descendants.getChildren().iterator();
 		while (it.hasNext())
 		 {
@@ -1136,7 +1136,7 @@ public class Registry
 	private void registerLinkedClasses(Document2 document)
 	 {
 		final boolean debug = (LoggerFactory.stopFlag != 0);
-		GroupItem pages = document.getItems3();
+		ItemGroup pages = document.getItems3();
 
 		AssetManager assets = AssetManager.getInstance();
 		List archives = assets.listArchives();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.util.CaptureDialog;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.slide.DuplicateSlideAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.MotionPath;
@@ -60,13 +60,13 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
     protected AbstractPlaceholderAction(String smallIconResource) {
         super(null, smallIconResource);
         setName(getTypeKey());
-        applyToolTip(buildDescription(null));
+        setShortDescription(buildDescription(null));
     }
 
     public void actionPerformed(ActionEvent actionevent) {
         int flag = controlFlag;
-        recordExecution();
-        PageView view = getContext();
+        logExecution();
+        PageView view = getCurrentSettings();
         if (view == null) return;
         boolean inPlace = false;
         boolean inNewSlide = false;
@@ -79,7 +79,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
                 boolean ok = dialog.showModal();
                 dialog.dispose();
                 if (!ok) {
-                    refresh();
+                    updateState();
                     return;
                 }
                 int choice = dialog.selectedMode();
@@ -99,11 +99,11 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
         }
         if (!(inPlace && getTargetClass().isInstance(layout)) &&
                 !shouldInsertNew()) {
-            refresh();
+            updateState();
             return;
         }
         beginEdit();
-        GroupItem parent = getActiveModel();
+        ItemGroup parent = getActiveSession();
         int index = parent.findPreviousConnector(view) + 1;
         if (inNewSlide || inCopy) {
             if (inNewSlide) {
@@ -113,12 +113,12 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
                 parent.insertChild(view, index);
                 if (flag != 0) {
                     DuplicateSlideAction.instance.actionPerformed(actionevent);
-                    view = getContext();
+                    view = getCurrentSettings();
                     view.removeChild(view.findChild(PageLayout.class));
                 }
             } else {
                 DuplicateSlideAction.instance.actionPerformed(actionevent);
-                view = getContext();
+                view = getCurrentSettings();
                 view.removeChild(view.findChild(PageLayout.class));
             }
         }
@@ -128,7 +128,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
         if (!inPlace || !getTargetClass().isInstance(layout)) {
             layout = createPlaceholder(view);
             if (layout == null) {
-                refresh();
+                updateState();
                 return;
             }
             layout.centerInParent();
@@ -212,8 +212,8 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
     }
 
     @Override
-    public boolean canEnable() {
-        return hasActiveSession() && getContext() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 
     protected String buildDescription(PageLayout placeholder) {
@@ -226,7 +226,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
     }
 
     protected PageLayout findPlaceholder() {
-        PageView slide = getContext();
+        PageView slide = getCurrentSettings();
         if (slide != null) {
             PageLayout ph = (PageLayout)
                 slide.findChild(PageLayout.class);

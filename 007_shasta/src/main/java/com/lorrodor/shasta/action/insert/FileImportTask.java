@@ -8,7 +8,7 @@ import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ToolTab;
@@ -24,7 +24,7 @@ class FileImportTask extends Job implements Runnable
     private File[] files;
     private boolean renamed;
     private double scale;
-    private GroupItem target;
+    private ItemGroup target;
     private ListUndoableEdit owner;
     private int index;
     private static final String[] strings;
@@ -67,7 +67,7 @@ class FileImportTask extends Job implements Runnable
         return new String(chars).intern();
     }
 
-    public FileImportTask(File[] files, boolean renamed, double scale, GroupItem target, ListUndoableEdit owner, int index)
+    public FileImportTask(File[] files, boolean renamed, double scale, ItemGroup target, ListUndoableEdit owner, int index)
     {
         super(ImportImagesAction2.getTitle());
         this.files = files;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.util.FileIO;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -19,7 +19,7 @@ import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 
@@ -46,22 +46,22 @@ public class ImportImagesAction extends BaseAction {
 
     private ImportImagesAction() {
         super(encodedStrings[1], null);
-        applyToolTip(QResourceManager.getInstance().getString(encodedStrings[3]));
-        setSmallIconResource(encodedStrings[0]);
-        setDisabledIconResource(encodedStrings[2]);
+        setShortDescription(QResourceManager.getInstance().getString(encodedStrings[3]));
+        setSmallIconFromPath(encodedStrings[0]);
+        setDisabledIconFromPath(encodedStrings[2]);
     }
 
     public void actionPerformed(ActionEvent event) {
         int flag = AbstractPlaceholderAction.controlFlag;
-        recordExecution();
-        GroupItem model = getActiveModel();
+        logExecution();
+        ItemGroup model = getActiveSession();
         if (model == null)
             return;
         ResolutionListDialog dialog = new ResolutionListDialog(BaseApplication.getInstance().getFrame(), true);
         dialog.setContentSize(new Dimension(model.getWidth(), model.getHeight()));
         if (dialog.showModal()) {
             int index = -1;
-            PageView slide = getContext();
+            PageView slide = getCurrentSettings();
             if (slide != null) {
                 index = model.findPreviousConnector(slide) + 1;
             } else {
@@ -141,8 +141,8 @@ public class ImportImagesAction extends BaseAction {
     }
 
     @Override
-    public boolean canEnable() {
-        return hasActiveSession();
+    public boolean isApplicable() {
+        return isEditingEnabled();
     }
 
     private static char[] stringToChars(String s) {

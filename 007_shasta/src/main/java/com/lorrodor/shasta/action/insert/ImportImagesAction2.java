@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action.insert;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui4.FileSelectDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -56,20 +56,20 @@ public class ImportImagesAction2 extends BaseAction
 	{
 		super( strings[3], null );
 
-		applyToolTip( QResourceManager.getInstance().getString( strings[1] ) );
+		setShortDescription( QResourceManager.getInstance().getString( strings[1] ) );
 	
-		setSmallIconResource( strings[0] );
+		setSmallIconFromPath( strings[0] );
 		
-		setDisabledIconResource( strings[2] );
+		setDisabledIconFromPath( strings[2] );
  	}
 	
 	public void actionPerformed( ActionEvent e )
 	{
-		recordExecution();
+		logExecution();
 			
 		// changes view hierarchy.
 		
-		GroupItem group = getActiveModel();
+		ItemGroup group = getActiveSession();
 		if( group == null )
 			return;
 		
@@ -86,7 +86,7 @@ public class ImportImagesAction2 extends BaseAction
 		{
 			int position = -1;
 
-			PageView page = getContext();
+			PageView page = getCurrentSettings();
 			
 			int count = group.getChildCount();
 			if( page == null )
@@ -139,9 +139,9 @@ public class ImportImagesAction2 extends BaseAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		return hasActiveSession();
+		return isEditingEnabled();
 	}
 	
 	static String getTitle()

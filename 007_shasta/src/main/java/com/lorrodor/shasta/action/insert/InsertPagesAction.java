@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action.insert;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.ui4.ListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -31,16 +31,16 @@ public class InsertPagesAction extends BaseAction{
     public InsertPagesAction() {
 
         super(labels[3], null);
-        applyToolTip(QResourceManager.getInstance().getString(labels[0]));
-        setSmallIconResource(labels[2]);
-        setDisabledIconResource(labels[1]);
+        setShortDescription(QResourceManager.getInstance().getString(labels[0]));
+        setSmallIconFromPath(labels[2]);
+        setDisabledIconFromPath(labels[1]);
     }
 
     public void actionPerformed(ActionEvent e) {
 
-        recordExecution();
+        logExecution();
 
-        GroupItem root = getActiveModel();
+        ItemGroup root = getActiveSession();
 
         if (root == null) {
 
@@ -55,7 +55,7 @@ public class InsertPagesAction extends BaseAction{
 
             int index = -1;
 
-            marker = getContext();
+            marker = getCurrentSettings();
 
             if (marker == null) {
 
@@ -117,9 +117,9 @@ public class InsertPagesAction extends BaseAction{
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
 
-        return hasActiveSession();
+        return isEditingEnabled();
     }
 
     // XOR-decodes an obfuscated string literal.

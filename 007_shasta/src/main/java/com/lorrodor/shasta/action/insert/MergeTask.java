@@ -5,7 +5,7 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewElement;
 
@@ -81,8 +81,8 @@ class MergeTask extends Job implements Runnable
             PageLayoutAction.instance.arrangePage(this, rightTree, leftSheet, rightTarget, true);
         }
         setMessage(ResizeAction.getTitle());
-        GroupItem sourceCollection = leftTree.getItems3();
-        GroupItem targetCollection = rightTree.getItems3();
+        ItemGroup sourceCollection = leftTree.getItems3();
+        ItemGroup targetCollection = rightTree.getItems3();
         int insertionIndex = -1;
         PageView rootView = ViewUtils.getRootView();
         if (rootView == null)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action.insert;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -18,7 +18,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
@@ -50,16 +50,16 @@ public class ResizeAction extends BaseAction implements ResultListener {
     public ResizeAction() {
 
         super(labels[1], null);
-        applyToolTip(QResourceManager.getInstance().getString(labels[0]));
-        setSmallIconResource(labels[3]);
-        setDisabledIconResource(labels[2]);
+        setShortDescription(QResourceManager.getInstance().getString(labels[0]));
+        setSmallIconFromPath(labels[3]);
+        setDisabledIconFromPath(labels[2]);
     }
 
     public void actionPerformed(ActionEvent e) {
 
-        recordExecution();
+        logExecution();
 
-        if (!canEnable()) {
+        if (!isApplicable()) {
 
             return;
         }
@@ -105,9 +105,9 @@ public class ResizeAction extends BaseAction implements ResultListener {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
 
-        return hasActiveSession();
+        return isEditingEnabled();
     }
 
     public void onResult(Document2 newPage) {
@@ -169,9 +169,9 @@ public class ResizeAction extends BaseAction implements ResultListener {
             dialog.dispose();
         }
 
-        GroupItem groupItem = newPage.getItems3();
+        ItemGroup groupItem = newPage.getItems3();
 
-        GroupItem root = document.getItems3();
+        ItemGroup root = document.getItems3();
 
         ListUndoableEdit undoable = new ListUndoableEdit(this);
 
@@ -200,7 +200,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         for (int i = index; i < (index + offset); i++) {
 
-            node = root.getChildAt2(i);
+            node = root.childAt(i);
 
             undoable.recordChange(node);
         }
@@ -218,11 +218,11 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         Dimension size = new Dimension(0, 0);
 
-        GroupItem root = doc.getItems3();
+        ItemGroup root = doc.getItems3();
 
         for (int n = 0; n < root.getChildCount(); n++) {
 
-            PageView2 header = root.getChildAt2(n).getMarker();
+            PageView2 header = root.childAt(n).getMarker();
 
             if (header != null) {
 

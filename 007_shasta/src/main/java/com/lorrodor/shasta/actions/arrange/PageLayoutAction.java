@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.PageSizeDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.Node;
@@ -52,8 +52,8 @@ public class PageLayoutAction extends BaseAction {
 	public PageLayoutAction() {
 		super(strings[2]);
 
-		setSmallIconResource(strings[0]);
-		setDisabledIconResource(strings[1]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	/**
@@ -62,9 +62,9 @@ public class PageLayoutAction extends BaseAction {
 	 * @param e ActionEvent
 	 */
 	public void actionPerformed(ActionEvent e) {
-		recordExecution();
+		logExecution();
 
-		PageView pageCell = getContext();
+		PageView pageCell = getCurrentSettings();
 		if (pageCell == null) {
 			return;
 		}
@@ -109,7 +109,7 @@ public class PageLayoutAction extends BaseAction {
 	}
 
 	public void arrangePage(Job progressView, Document2 page, Dimension containerSize, DisplayMode alignment, boolean mapEdit) {
-		GroupItem pageGroup = page.getItems3();
+		ItemGroup pageGroup = page.getItems3();
 
 		Dimension originalSize = new Dimension(page.getWidth(), page.getHeight());
 
@@ -147,7 +147,7 @@ public class PageLayoutAction extends BaseAction {
 		undoActions.add(new SizeEdit(page, containerSize, newRealSize));
 
 		for (int i = 0; i < pageGroup.getChildCount(); i++) {
-			PageView pageCell = pageGroup.getChildAt2(i);
+			PageView pageCell = pageGroup.childAt(i);
 			pageCell.refreshLayout();
 
 			if ((LoggerFactory.stopFlag != 0)) {
@@ -166,17 +166,17 @@ public class PageLayoutAction extends BaseAction {
 	}
 
 	@Override
-	public boolean canEnable() {
-		PageView pageCell = getContext();
+	public boolean isApplicable() {
+		PageView pageCell = getCurrentSettings();
 		return (pageCell != null);
 	}
 
 	protected Dimension computeContentSize(Document2 page) {
 		Dimension contentSize = new Dimension(0, 0);
 
-		GroupItem pageGroup = page.getItems3();
+		ItemGroup pageGroup = page.getItems3();
 		for (int i = 0; i < pageGroup.getChildCount(); i++) {
-			PageView pageCell = pageGroup.getChildAt2(i);
+			PageView pageCell = pageGroup.childAt(i);
 			PageView2 headerCell = pageCell.getMarker();
 
 			if (headerCell != null) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions.arrange;
 
-import com.lorrodor.shasta.action2.BaseAction;
-import com.lorrodor.shasta.action2.MenuStateHelper;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ActionEnabler;
 import com.lorrodor.shasta.actions.source.SourceSetA;
 import com.lorrodor.shasta.actions.source.SourceSetB;
 import com.lorrodor.shasta.actions.source.SourceSetC;
@@ -27,7 +27,7 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.Node;
 
@@ -53,8 +53,8 @@ public class ResetAction extends BaseAction implements ToolListener {
 	public ResetAction() {
 	  super(labels[3]);
 	  
-	  setSmallIconResource(labels[2]);
-	  setDisabledIconResource(labels[1]);
+	  setSmallIconFromPath(labels[2]);
+	  setDisabledIconFromPath(labels[1]);
 	  
 	  // listen to toolbox events
 	  ToolManager.getInstance().addListener(this);
@@ -62,7 +62,7 @@ public class ResetAction extends BaseAction implements ToolListener {
 
 	/**
 	 * Starts selecting the new page bounds.
-	 * @see com.lorrodor.shasta.action2.BaseAction#actionPerformed(java.awt.event.ActionEvent)
+	 * @see com.lorrodor.shasta.action.BaseAction#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent event) {
 	  resetDocument();
@@ -76,7 +76,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     if (JOptionPane.showConfirmDialog(
         BaseApplication.getInstance().getFrame(), 
         confirmMessage, 
-        getName3(), 
+        getName4(), 
         JOptionPane.YES_NO_OPTION, 
         JOptionPane.WARNING_MESSAGE) ==
           JOptionPane.NO_OPTION) {
@@ -84,10 +84,10 @@ public class ResetAction extends BaseAction implements ToolListener {
     }
 
     // enter the event into execution history
-    recordExecution();
+    logExecution();
 
     // get the active page
-    PageView page = getContext();
+    PageView page = getCurrentSettings();
     if (page == null) {
       return;
     }
@@ -99,7 +99,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     AnnotationManager.getInstance().apply(AnnotationManager.getInstance().getCurrent());
     
     // disable the menus
-    MenuStateHelper.disableMenus();
+    ActionEnabler.disableActions();
 
     UndoAction.INSTANCE.setEnabled(true);
     RedoAction.INSTANCE.setEnabled(true);
@@ -140,7 +140,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     
     // the tool is in use
     if (event.getAction() == EventPhase.USE_TOOL) {
-      refresh();
+      updateState();
       if (skip) {
         return;
       }
@@ -162,7 +162,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     // the user asked to abandon crop selection
     if (event.getAction() == EventPhase.DROP_TOOL) {
       // restore the permissions to alter the document
-      MenuStateHelper.enableMenus();
+      ActionEnabler.enableActions();
     }
   }
 	
@@ -175,7 +175,7 @@ public class ResetAction extends BaseAction implements ToolListener {
 	  log.info(labels[0] + bounds);
 	  
 	  Document2 document = (Document2) AppController.getInstance().getDocument();
-    GroupItem group = document.getItems3();
+    ItemGroup group = document.getItems3();
     
     // skip if the page size has not changed
     Dimension size = new Dimension(document.getWidth(), document.getHeight());
@@ -197,17 +197,17 @@ public class ResetAction extends BaseAction implements ToolListener {
 	
 	/**
 	 * Requires a selected page at least as large as the minimum crop size.
-	 * @see com.lorrodor.shasta.action2.BaseAction#canEnable()
+	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
 	 */
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
     // a page is in focus
     Document2 page = getActiveView();
     if (page == null) {
       return false;
     }
 	  
-	  PageView view = getContext();
+	  PageView view = getCurrentSettings();
 	  
 	  // the page is at least the minimum crop size
 	  return (view != null) &&
@@ -224,7 +224,7 @@ public class ResetAction extends BaseAction implements ToolListener {
   public void applyResize(Job job, Document2 page, Rectangle bounds) {
     boolean skip = !(LoggerFactory.stopFlag != 0);
     
-    GroupItem group = page.getItems3();
+    ItemGroup group = page.getItems3();
     Dimension size = new Dimension(page.getWidth(), page.getHeight());
     List<PageView> views = new ArrayList<PageView>();
 

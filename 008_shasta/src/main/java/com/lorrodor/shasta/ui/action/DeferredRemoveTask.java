@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.state.StateManager;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
 class DeferredRemoveTask implements Runnable
@@ -25,7 +25,7 @@ class DeferredRemoveTask implements Runnable
 
         // Only mark it modified while it still lies within a group.
         
-        if (track.findAncestor(GroupItem.class) == null)
+        if (track.findAncestor(ItemGroup.class) == null)
             return;
         
         DocumentManager.getInstance().notifyUpdated(track);  // Force UI state change

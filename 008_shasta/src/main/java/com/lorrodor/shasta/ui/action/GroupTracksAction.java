@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ConnectorTool;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -134,7 +134,7 @@ public class GroupTracksAction extends ContextAction
 
         // Get the annotations within the group
         
-        GroupItem group = getActiveModel();
+        ItemGroup group = getActiveModel();
         for (int i = 0; i < group.getChildCount(); i++)
         {
             Page page = group.getPageAt(i);
