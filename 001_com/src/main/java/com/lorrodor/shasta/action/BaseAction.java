@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action;
 
+import com.lorrodor.shasta.archive.FileManager;
+import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -72,6 +74,8 @@ public abstract class BaseAction extends AbstractAction {
   private static Date startTime;
 
   public static boolean toggled;
+
+  public static int invocationCount;
 
   private static char[] toCharArrayXor(String s) {
 	char[] result = s.toCharArray();
@@ -424,6 +428,11 @@ public abstract class BaseAction extends AbstractAction {
       result = (Document2) document;
     }
     return result;
+  }
+
+  public PageNode getCurrentPage() {
+    DocumentItem document = FileManager.getInstance().getDocument();
+    return (document instanceof PageNode) ? ((PageNode) document) : null;
   }
 
   public DocumentItem getActiveDocument() {

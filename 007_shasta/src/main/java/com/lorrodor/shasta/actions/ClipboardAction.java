@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import java.awt.datatransfer.Clipboard;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.view.Node;
 

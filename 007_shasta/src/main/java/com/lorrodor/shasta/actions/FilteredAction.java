@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.PageView;
@@ -24,8 +24,8 @@ public abstract class FilteredAction extends BaseAction {
     protected abstract boolean isApplicable();
 
     public void actionPerformed(ActionEvent event) {
-        recordExecution();
-        if (!canEnable()) {
+        logExecution();
+        if (!isApplicable()) {
             return;
         }
         Iterator iter;
@@ -46,7 +46,7 @@ public abstract class FilteredAction extends BaseAction {
             }
         }
         SelectionCleaner.instance.refresh();
-        NavigateBackAction.instance.refresh();
+        NavigateBackAction.instance.updateState();
         new HandleListEdit(this, fromList, toList).apply();
     }
 
@@ -67,8 +67,8 @@ public abstract class FilteredAction extends BaseAction {
     }
 
     @Override
-    public boolean canEnable() {
-        return getContext() != null;
+    public boolean isApplicable() {
+        return getCurrentSettings() != null;
     }
 
     @Override
@@ -77,7 +77,7 @@ public abstract class FilteredAction extends BaseAction {
     }
 
     @Override
-    public com.lorrodor.shasta.ui2.ToolbarButton createToggleItem() {
+    public com.lorrodor.shasta.ui2.ToolbarButton createToolItem() {
         return createToggleButton();
     }
 }

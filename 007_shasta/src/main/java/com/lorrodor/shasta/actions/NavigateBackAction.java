@@ -23,8 +23,8 @@ public class NavigateBackAction extends FilteredAction {
    */
   private NavigateBackAction() {
     super(strings[1], null);
-    setSmallIconResource(strings[2]);
-    setDisabledIconResource(strings[0]);
+    setSmallIconFromPath(strings[2]);
+    setDisabledIconFromPath(strings[0]);
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions;
 
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.preferences.PreferenceLabels;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -27,8 +27,8 @@ public class PreferencesAction extends BaseAction
   @Override
   public void actionPerformed(ActionEvent event)
   {
-    recordExecution();
-    if (!canEnable())
+    logExecution();
+    if (!isApplicable())
       return;    
     
     openPreferences();    

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.archive2.DocumentNode;
 import com.lorrodor.shasta.exception.WrappedException;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -76,8 +76,8 @@ public class ViewletChangeAction extends BaseAction
 	{
 		super(encodedStrings[1]);
 
-		setSmallIconResource(encodedStrings[0]);
-		setDisabledIconResource(encodedStrings[2]);
+		setSmallIconFromPath(encodedStrings[0]);
+		setDisabledIconFromPath(encodedStrings[2]);
 	}
 
 /******************************************************************************************
@@ -88,7 +88,7 @@ public class ViewletChangeAction extends BaseAction
 	public void actionPerformed(ActionEvent actionEvent)
 	{
 		// record this action
-		recordExecution();
+		logExecution();
 
 		// set up the dialog if it doesn't already exist
 		if (helper == null)
@@ -108,7 +108,7 @@ public class ViewletChangeAction extends BaseAction
 		// display the dialog
 		if (helper.showDialog())
 		{
-			if (getContext() == null)
+			if (getCurrentSettings() == null)
 				return;
 
 			// only prompt for multiple markers
@@ -165,7 +165,7 @@ public class ViewletChangeAction extends BaseAction
 	protected ClickHandler findCommonItem()
 	{
     	ClickHandler commonImage = null;
-		PageView currentPageView = getContext();
+		PageView currentPageView = getCurrentSettings();
 		
 		if (currentPageView != null)
 		{
@@ -210,7 +210,7 @@ public class ViewletChangeAction extends BaseAction
 	protected DisplayMode findCommonStyle()
 	{
     	DisplayMode commonStyle = null;
-		PageView currentPageView = getContext();
+		PageView currentPageView = getCurrentSettings();
 
 		if (currentPageView != null)
 		{
@@ -251,7 +251,7 @@ public class ViewletChangeAction extends BaseAction
 	{
 		PageView2 viewlet;
 		
-		PageView currentPageView = getContext();
+		PageView currentPageView = getCurrentSettings();
 
 		if (currentPageView != null)
 		{
@@ -332,7 +332,7 @@ public class ViewletChangeAction extends BaseAction
 
 		if (!allItems(selected))
 		{
-			SelectionManager.getInstance().select(this, getContext());
+			SelectionManager.getInstance().select(this, getCurrentSettings());
 			selected = SelectionManager.getInstance().getItems();
 		}
 
@@ -459,9 +459,9 @@ public class ViewletChangeAction extends BaseAction
  * @return TRUE If the action can be used
  ******************************************************************************************/
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		return hasActiveSession() && getContext() != null;
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 
 

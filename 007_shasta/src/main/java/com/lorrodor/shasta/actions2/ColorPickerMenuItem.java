@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -33,8 +33,8 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
     protected ColorPickerMenuItem(String resourceString, String keyStroke)
     {
         super(resourceString, keyStroke);
-        setSmallIconResource(strings[1]);
-        setDisabledIconResource(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     // XOR-decodes an obfuscated resource key
@@ -78,12 +78,12 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
     @Override
 	public void actionPerformed(ActionEvent e) 
 	{
-		recordExecution();
+		logExecution();
     	
-    	if (!canEnable())
+    	if (!isApplicable())
     		return;
 
-    	ColorPickerPopup colorChooser = new ColorPickerPopup(BaseApplication.getInstance().getFrame(), getName3(), true);
+    	ColorPickerPopup colorChooser = new ColorPickerPopup(BaseApplication.getInstance().getFrame(), getName4(), true);
 
         if (location == null)
 		{
@@ -138,22 +138,22 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
     }
 
 	@Override
-	public void refresh()
+	public void updateState()
     {
-        super.refresh();
+        super.updateState();
         if (isEnabled())
         	firePropertyChange(strings[0], null, getColor());
     }
 
     @Override
-    public ToolbarButton createToggleItem()
+    public ToolbarButton createToolItem()
     {
         return new ColorButton(this);
     }
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
-        return hasActiveSession() && getTarget() != null;
+        return isEditingEnabled() && getTarget() != null;
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -29,14 +29,14 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 	private DrawRectangleTool()
 	{
 		super(strings[1]);
-		setSmallIconResource(strings[0]);
-		setDisabledIconResource(strings[2]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
-		recordExecution();
-		if (!canEnable())
+		logExecution();
+		if (!isApplicable())
 		{
 			return;
 		}
@@ -110,7 +110,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		com.lorrodor.shasta.view.Node target = getTarget();
 		if (target == null)

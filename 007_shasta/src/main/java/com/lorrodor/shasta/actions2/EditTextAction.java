@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.SettingsDialog2;
@@ -22,8 +22,8 @@ public class EditTextAction extends BaseAction
 	public EditTextAction()
 	{
 		super(strings[1]);
-		setSmallIconResource(strings[2]);
-		setDisabledIconResource(strings[0]);
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[0]);
 	}
 	
 	/**
@@ -64,7 +64,7 @@ public class EditTextAction extends BaseAction
 	public void actionPerformed(ActionEvent e)
 	{
 		boolean changed;
-		recordExecution();
+		logExecution();
 		TextViewlet textViewlet = getEditableTarget();
 		if(textViewlet == null)
 			return;
@@ -77,14 +77,14 @@ public class EditTextAction extends BaseAction
 		dialog.dispose();
 		if (!changed)
 		{
-			refresh();
+			updateState();
 			return;
 		}
 		beginEdit();
 
 		textViewlet.setKeyCodes(dialog.getSettings().getKeyCodes());
 		AppController.getInstance().notifyListeners(textViewlet);
-		SelectionManager.getInstance().select((Object)this, getContext());
+		SelectionManager.getInstance().select((Object)this, getCurrentSettings());
 		endEdit();
 		return;
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ButtonPropertyListener;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -52,7 +52,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
         optionAction = new ShapeElement();
     }
     public void actionPerformed(ActionEvent e) {
-        recordExecution();
+        logExecution();
         DiagramPage view = getCurrentItem();
         if (view == null) {
             return;
@@ -183,18 +183,18 @@ public class EntryMenuAction extends BaseAction implements Callback {
         }
     }
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return getCurrentItem() != null;
     }
     @Override
-    public ToolbarButton createToggleItem() {
+    public ToolbarButton createToolItem() {
         IconButton2 button = new IconButton2(this);
         addPropertyChangeListener(new ButtonPropertyListener(button));
         return button;
     }
     @Override
-    public void refresh() {
-        super.refresh();
+    public void updateState() {
+        super.updateState();
         DiagramPage view = getCurrentItem();
         if (view == null) {
             return;
@@ -247,7 +247,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
         return menu;
     }
     public JMenu createMenu() {
-        JMenu menu  = new JMenu(getName3());
+        JMenu menu  = new JMenu(getName4());
 
         addItem = new JMenuItem(TextListCell.displayName + labels[0],
           TextListCell.icon);

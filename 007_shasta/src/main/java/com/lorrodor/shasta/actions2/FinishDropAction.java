@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.overlay.EventPhase;
 import com.lorrodor.shasta.overlay.TextPaneOverlay;
@@ -27,7 +27,7 @@ public class FinishDropAction extends BaseAction implements ToolListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		recordExecution();
+		logExecution();
 		RichTextViewlet textViewlet = getTarget();
 
 		if (textViewlet == null)
@@ -49,7 +49,7 @@ public class FinishDropAction extends BaseAction implements ToolListener
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		RichTextViewlet textViewlet = getTarget();
 		if (textViewlet == null)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -26,14 +26,14 @@ public class GeometryAction extends BaseAction implements Callback {
 	public GeometryAction() {
 		super(strings[0]);
 
-		setSmallIconResource(strings[2]);
-		setDisabledIconResource(strings[1]);
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		recordExecution();
+		logExecution();
 
-		if (!canEnable())
+		if (!isApplicable())
 			return;
 
 		GeometryDialog dialog = new GeometryDialog(QViewletBuilderApp.getInstance()
@@ -58,7 +58,7 @@ public class GeometryAction extends BaseAction implements Callback {
 		dialog.dispose();
 
 		if (!result) {
-			refresh();
+			updateState();
 
 			return;
 		}
@@ -107,7 +107,7 @@ public class GeometryAction extends BaseAction implements Callback {
 	}
 
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return getChartView() != null;
 	}
 

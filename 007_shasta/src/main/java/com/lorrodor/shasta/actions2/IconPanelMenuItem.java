@@ -58,11 +58,11 @@ public abstract class IconPanelMenuItem extends ColorPickerMenuItem
 
         JLabel label = new JLabel(QResourceManager.getInstance().getImage(strings[0]));
         label.setOpaque(false);
-        label.setToolTipText(getToolTip());
+        label.setToolTipText(getShortDescription());
 
         panel.add(label);
         panel.add(Box.createHorizontalStrut(2));
-        panel.add(createToggleItem());
+        panel.add(createToolItem());
 
         panel.setOpaque(false);
         return panel;

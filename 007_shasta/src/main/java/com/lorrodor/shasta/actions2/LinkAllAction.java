@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.layout.RuleManager;
@@ -20,14 +20,14 @@ public class LinkAllAction extends BaseAction
 	private LinkAllAction()
 	{
 		super(strings[0]);
-		setSmallIconResource(strings[1]);
-		setDisabledIconResource(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
-		recordExecution();
-		PageView context = getContext();
+		logExecution();
+		PageView context = getCurrentSettings();
 		if (context == null)
 		{
 			return;
@@ -51,7 +51,7 @@ public class LinkAllAction extends BaseAction
 			}
 		}
 		endEdit();
-		AppController.getInstance().notifyListeners(getContext());
+		AppController.getInstance().notifyListeners(getCurrentSettings());
 	}
 
 	private void linkRecursive(Node left, Node right)
@@ -72,7 +72,7 @@ public class LinkAllAction extends BaseAction
 	}
 	
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
         List list = SelectionManager.getInstance().getItems();
         if(list != null && list.size() > 1)

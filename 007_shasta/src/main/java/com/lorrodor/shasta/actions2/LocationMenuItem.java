@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -35,8 +35,8 @@ public class LocationMenuItem extends BaseAction implements Callback
     protected LocationMenuItem()
     {
         super(strings[1]);
-        setSmallIconResource(strings[0]);
-        setDisabledIconResource(strings[2]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     // XOR-decodes an obfuscated resource key
@@ -72,7 +72,7 @@ public class LocationMenuItem extends BaseAction implements Callback
     @Override
 	public void actionPerformed(ActionEvent e) 
 	{
-		recordExecution();
+		logExecution();
 
 		if (!isEnabled())
 			return;
@@ -179,7 +179,7 @@ public class LocationMenuItem extends BaseAction implements Callback
     }
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
         return findTarget() != null;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -53,7 +53,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		recordExecution();
+		logExecution();
 
 		AbstractIconItem target = findTarget(false);
 		if (target == null)
@@ -113,7 +113,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 		dialog.dispose();
 
 		if (!result) {
-			refresh();
+			updateState();
 
 			return;
 		}
@@ -145,17 +145,17 @@ public class PropertyEditAction extends BaseAction implements Callback {
 		SelectionManager.getInstance().select(this, target);
 
 		endEdit();
-		refresh();
+		updateState();
 	}
 
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return findTarget(false) != null;
 	}
 
 	@Override
-	public ToolbarButton createToggleItem() {
-		return createCheckMenuItem();
+	public ToolbarButton createToolItem() {
+		return createSelectableItem();
 	}
 
 	@Override
@@ -173,8 +173,8 @@ public class PropertyEditAction extends BaseAction implements Callback {
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 
 		AbstractIconItem target = findTarget(true);
 		if (target == null

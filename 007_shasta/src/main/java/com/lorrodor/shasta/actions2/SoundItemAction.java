@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 
@@ -20,8 +20,8 @@ public abstract class SoundItemAction extends BaseAction {
 
     public SoundItemAction() {
         super(strings[2]);
-        setSmallIconResource(strings[1]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     protected void applyItem(PageView view) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -43,12 +43,12 @@ public class SoundPickerAction extends BaseAction {
 
     private SoundPickerAction() {
         super(strings[0]);
-        setSmallIconResource(strings[1]);
-        setDisabledIconResource(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     public void actionPerformed(final ActionEvent ev) {
-        recordExecution();
+        logExecution();
         PageLayout file = getSound();
         if (file == null) {
             return;
@@ -76,7 +76,7 @@ public class SoundPickerAction extends BaseAction {
         if (dlg.displayModal()) {
             beginEdit();
             dlg.store(file);
-            AppController.getInstance().notifyListeners(getContext());
+            AppController.getInstance().notifyListeners(getCurrentSettings());
             endEdit();
         }
         lastLocation = dlg.getLocation();
@@ -84,7 +84,7 @@ public class SoundPickerAction extends BaseAction {
     }
 
     public PageLayout getSound() {
-        PageView context = getContext();
+        PageView context = getCurrentSettings();
         if (context != null) {
             return (PageLayout) context
                 .findChild(PageLayout.class);
@@ -93,7 +93,7 @@ public class SoundPickerAction extends BaseAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         List selection = SelectionManager.getInstance()
             .getItems();
         if (selection == null || selection.size() != 1) {

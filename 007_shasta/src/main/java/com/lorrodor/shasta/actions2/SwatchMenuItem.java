@@ -43,9 +43,9 @@ public class SwatchMenuItem extends IconPanelMenuItem
     }
     
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
-        if (!super.canEnable())
+        if (!super.isApplicable())
             return false;
 
     	RichTextViewlet richTextViewlet = findTarget();

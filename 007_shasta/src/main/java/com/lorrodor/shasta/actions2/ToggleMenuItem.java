@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -25,8 +25,8 @@ public class ToggleMenuItem extends BaseAction
     private ToggleMenuItem()
     {
         super(strings[2]);
-        setSmallIconResource(strings[1]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     // XOR-decodes an obfuscated resource key
@@ -61,13 +61,13 @@ public class ToggleMenuItem extends BaseAction
 
     public void actionPerformed(ActionEvent e)
 	{
-		recordExecution();
+		logExecution();
 
 		CurvePoint point = findToggle();
 		if (point == null)
 			return;
 
-		if (!canEnable())
+		if (!isApplicable())
 			return;
 
 		beginEdit();
@@ -82,9 +82,9 @@ public class ToggleMenuItem extends BaseAction
 	}
 
 	@Override
-	public ToolbarButton createToggleItem()
+	public ToolbarButton createToolItem()
     {
-        return createCheckMenuItem();
+        return createSelectableItem();
     }
 
     @Override
@@ -94,7 +94,7 @@ public class ToggleMenuItem extends BaseAction
     }
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
     	ItemNode node = findToggle();
     	if (node != null)

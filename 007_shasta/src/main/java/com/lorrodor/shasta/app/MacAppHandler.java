@@ -49,7 +49,7 @@ public final class MacAppHandler extends ApplicationAdapter
     public void handleQuit(ApplicationEvent e)
     {
         e.setHandled(false);
-        ExportOptionsAction.instance.onAttached();
+        ExportOptionsAction.instance.beforeAction();
     }
 
     //---------------------------------------------------------------------------

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.archive2.ItemDescriptor;

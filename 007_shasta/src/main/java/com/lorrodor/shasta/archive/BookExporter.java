@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.archive2.ItemDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;

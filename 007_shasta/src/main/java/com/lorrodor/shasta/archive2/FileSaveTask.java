@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.archive2;
 
-import com.lorrodor.shasta.action2.MenuStateHelper;
+import com.lorrodor.shasta.action.ActionEnabler;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.main.MainFrame;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -46,7 +46,7 @@ class FileSaveTask extends SaveTask implements Runnable {
      */
     @Override
     public void start2() {
-		MenuStateHelper.disableMenus();
+		ActionEnabler.disableActions();
     	MainFrame main = (MainFrame) BaseApplication.getInstance().getFrame();
     	modalDialog = new PopupAwareEventQueue(main);
     	eventQueue = Toolkit.getDefaultToolkit().getSystemEventQueue();
@@ -91,7 +91,7 @@ class FileSaveTask extends SaveTask implements Runnable {
 				modalDialog.pop();
 				modalDialog = null;
 	    		eventQueue = null;
-	    		MenuStateHelper.enableMenus();
+	    		ActionEnabler.enableActions();
 	    		JFrame frame = BaseApplication.getInstance().getFrame();
 	    		frame.invalidate();
 	    		frame.repaint();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.catalog;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentItem;

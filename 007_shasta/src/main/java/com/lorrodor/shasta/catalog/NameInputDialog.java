@@ -2,7 +2,7 @@ package com.lorrodor.shasta.catalog;
 
 import com.lorrodor.shasta.util.FileIO;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.database.DatabaseManager;
 import com.lorrodor.shasta.database.ThemeType;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;

@@ -5,9 +5,9 @@ import javax.swing.event.HyperlinkListener;
 
 class HyperlinkActivationListener implements HyperlinkListener {
 
-	com.lorrodor.shasta.action2.BaseAction action;
+	com.lorrodor.shasta.action.BaseAction action;
 
-	public HyperlinkActivationListener(com.lorrodor.shasta.action2.BaseAction action) {
+	public HyperlinkActivationListener(com.lorrodor.shasta.action.BaseAction action) {
 		this.action = action;
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 

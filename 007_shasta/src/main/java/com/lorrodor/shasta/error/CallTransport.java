@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.error;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.io.BufferedReader;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentItem;

@@ -13,7 +13,7 @@ class BrowserListener implements SaveListener {
 	}
 	
 	public void onStart(DocumentItem doc) {
-		owner.onAttached();
+		owner.beforeAction();
 	}
 	
 	public void onFinish(DocumentItem doc) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
 
 import java.awt.event.ActionEvent;
@@ -63,15 +63,15 @@ public class ExportOptionsAction extends BaseAction
 
     public void actionPerformed(ActionEvent e)
     {
-        recordExecution();
-        onAttached();
+        logExecution();
+        beforeAction();
     }
 
     /**
      * Passes a new {@link RefreshListener} for this action to the document session.
      */
     @Override
-    public void onAttached()
+    public void beforeAction()
     {
         AppController documentSession = AppController.getInstance();
         RefreshListener customizer = new RefreshListener(this);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
@@ -75,7 +75,7 @@ public class ExportSaveAction extends BaseAction
 
     public void actionPerformed(ActionEvent e)
     {
-        recordExecution();
+        logExecution();
 
         DirectoryFileChooser chooser = createChooser();
         //0: the user approved the selection.

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentItem;
 
@@ -11,14 +11,14 @@ public class SaveAction extends BaseAction {
 	private SaveAction() {
 		super(strings[0], strings[1]);
 		
-		setSmallIconResource(strings[3]);
-		setDisabledIconResource(strings[2]);
+		setSmallIconFromPath(strings[3]);
+		setDisabledIconFromPath(strings[2]);
 	}
 	
 	public void actionPerformed(ActionEvent ev) {
-		recordExecution();
+		logExecution();
 		
-		if (!canEnable()) {
+		if (!isApplicable()) {
 			return;
 		}
 
@@ -26,7 +26,7 @@ public class SaveAction extends BaseAction {
 	}
 	
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		DocumentItem doc = AppController.getInstance().getDocument();
 		
 		if (doc == null) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.index.ListRendererToken;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileIO;

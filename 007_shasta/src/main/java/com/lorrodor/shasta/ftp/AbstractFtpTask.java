@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ftp;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.CancellableThread;
 import com.lorrodor.shasta.util.LoggerFactory;
 

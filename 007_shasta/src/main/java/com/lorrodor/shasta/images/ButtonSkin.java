@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.images;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.document.DocumentType;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Node;
 

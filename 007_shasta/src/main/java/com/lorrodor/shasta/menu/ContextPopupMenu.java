@@ -11,7 +11,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 public class ContextPopupMenu extends JPopupMenu {
 	public static int breakFlag = 0;
@@ -48,7 +48,7 @@ public class ContextPopupMenu extends JPopupMenu {
 				Action action = ((AbstractButton)child).getAction();
 				if (action instanceof BaseAction) {
 					BaseAction x = (BaseAction)action;
-					x.refresh();
+					x.updateState();
 				}
 			}
 			updateActions(child);

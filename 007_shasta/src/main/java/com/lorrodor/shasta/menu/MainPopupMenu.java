@@ -37,7 +37,7 @@ import com.lorrodor.shasta.action.common.StrikeAction;
 import com.lorrodor.shasta.action.common.SubscriptAction;
 import com.lorrodor.shasta.action.common.UnderlineAction;
 import com.lorrodor.shasta.actions.VerticalCenterAction;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions2.LinkAllAction;
 import com.lorrodor.shasta.action.extra.ZoomAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;

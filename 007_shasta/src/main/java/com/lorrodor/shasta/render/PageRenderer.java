@@ -9,7 +9,7 @@ import com.davisor.transformer.TransformerInputFile;
 import com.davisor.transformer.TransformerOutputFile;
 import com.davisor.transformer.TransformerOutputStream;
 import com.davisor.transformer.TransformerParameters;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.render.font.FontStore;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SampleFormat;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 

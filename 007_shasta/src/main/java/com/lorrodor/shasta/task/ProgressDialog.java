@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.task;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.filechooser.SingleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 

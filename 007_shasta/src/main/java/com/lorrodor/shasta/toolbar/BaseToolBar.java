@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.BaseDialog;
 import com.lorrodor.shasta.ui2.LineSeparator;
@@ -260,7 +260,7 @@ public class BaseToolBar extends JPanel {
 			if (component instanceof AbstractButton) {
 				AbstractButton button = (AbstractButton)component;
 				if (button.getAction() instanceof BaseAction)
-					((BaseAction)button.getAction()).refresh();
+					((BaseAction)button.getAction()).updateState();
 				if (pass == 0)
 					continue;
 			}

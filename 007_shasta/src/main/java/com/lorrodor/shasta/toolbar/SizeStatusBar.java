@@ -59,8 +59,8 @@ public class SizeStatusBar extends BaseToolBar implements ToolListener {
 		widthLabel.setBorder(new EmptyBorder(2, 5, 2, 5));
 		heightLabel.setBorder(new EmptyBorder(2, 5, 2, 5));
 
-		addButton(UndoAction.INSTANCE.createToolbarButton());
-		addButton(RedoAction.INSTANCE.createToolbarButton());
+		addButton(UndoAction.INSTANCE.createButton());
+		addButton(RedoAction.INSTANCE.createButton());
 
 		addSeparator();
 

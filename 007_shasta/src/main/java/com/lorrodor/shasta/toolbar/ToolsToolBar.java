@@ -62,7 +62,7 @@ public class ToolsToolBar extends BaseToolBar {
 		addButton(BlinkMenuItem.INSTANCE.createButton());
 		addSeparator();
 
-		addButton(DrawRectangleTool.INSTANCE.createToolbarButton());
+		addButton(DrawRectangleTool.INSTANCE.createButton());
 		addButton(DrawTool.INSTANCE.createButton());
 		addSeparator();
 

@@ -37,13 +37,13 @@ class ControlBarPanel extends BaseToolBar
     {
         firstControl = new FontFamilyComboBox();
         firstControl.setFocusable( false );
-        firstControl.setToolTipText( Flags2.getSelectAllAction( owner ).getToolTip() );
+        firstControl.setToolTipText( Flags2.getSelectAllAction( owner ).getShortDescription() );
         JPanel holder = new JPanel();
         holder.setLayout( new BoxLayout( holder, BoxLayout.X_AXIS ) );
         holder.setOpaque( false );
         JLabel l = new JLabel( QResourceManager.getInstance().getImage( decodedStrings ) );
         l.setOpaque( false );
-        l.setToolTipText( Flags2.getSelectAllAction( owner ).getToolTip() );
+        l.setToolTipText( Flags2.getSelectAllAction( owner ).getShortDescription() );
         holder.add( l );
         holder.add( firstControl );
         addComponent( holder );
@@ -54,13 +54,13 @@ class ControlBarPanel extends BaseToolBar
     {
         secondControl = new IntegerComboBox();
         secondControl.setFocusable( false );
-        secondControl.setToolTipText( Flags2.getUnderlineAction( owner ).getToolTip() );
+        secondControl.setToolTipText( Flags2.getUnderlineAction( owner ).getShortDescription() );
         JPanel holder = new JPanel();
         holder.setOpaque( false );
         holder.setLayout( new BoxLayout( holder, BoxLayout.X_AXIS ) );
         JLabel l = new JLabel( QResourceManager.getInstance().getImage( decodedStrings ) );
         l.setOpaque( false );
-        l.setToolTipText( Flags2.getUnderlineAction( owner ).getToolTip() );
+        l.setToolTipText( Flags2.getUnderlineAction( owner ).getShortDescription() );
         holder.add( l );
         holder.add( secondControl );
         addComponent( holder );

@@ -32,7 +32,7 @@ import javax.swing.text.StyleConstants.ColorConstants;
 import javax.swing.text.StyleConstants.FontConstants;
 import javax.swing.text.StyleConstants.ParagraphConstants;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 import com.lorrodor.shasta.images.NamedItem;
 import com.lorrodor.shasta.spelling.CaretHelper;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.ui3.ChoiceDialog;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.ui.ItemType;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;

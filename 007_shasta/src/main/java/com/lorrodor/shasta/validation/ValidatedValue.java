@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.validation;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.util.regex.Pattern;
 

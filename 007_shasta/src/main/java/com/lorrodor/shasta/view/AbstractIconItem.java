@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions2.PropertyEditAction;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;

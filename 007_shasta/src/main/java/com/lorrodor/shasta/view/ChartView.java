@@ -9,7 +9,7 @@ import java.util.List;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions2.GeometryAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sidebar.PropertyHolder;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ids.ActionIds;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFTagParser;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ComponentConstants;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.document.FolderDocumentType;

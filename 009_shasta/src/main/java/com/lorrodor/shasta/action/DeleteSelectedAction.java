@@ -47,9 +47,9 @@ public class DeleteSelectedAction extends EnabledWhenIdleAction
     protected DeleteSelectedAction()
     {
         super(labels[3]);
-        applyToolTip(ResourceManager.getInstance().getString(labels[1]));
-        setSmallIconResource(labels[0]);
-        setDisabledIconResource(labels[2]);
+        setShortDescription(ResourceManager.getInstance().getString(labels[1]));
+        setSmallIconFromPath(labels[0]);
+        setDisabledIconFromPath(labels[2]);
     }
 
     /**

@@ -22,9 +22,9 @@ public class ResetAction extends EnabledWhenIdleAction
 	protected ResetAction()
 	{
 		super(strings[3]);
-		applyToolTip(ResourceManager.getInstance().getString(strings[1]));
-		setSmallIconResource(strings[0]);
-		setDisabledIconResource(strings[2]);
+		setShortDescription(ResourceManager.getInstance().getString(strings[1]));
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	public void actionPerformed(ActionEvent e)

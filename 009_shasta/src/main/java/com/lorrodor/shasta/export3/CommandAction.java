@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.diagram.ClassRegistry;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -23,8 +23,8 @@ public class CommandAction extends BaseAction {
     /** Default constructor. */
     protected CommandAction() {
         super(strings[0], strings[3]);
-        setSmallIconResource(strings[1]);
-        setDisabledIconResource(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     /**

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.chooser.ExportFileChooser;
@@ -59,7 +59,7 @@ public class ExportAction extends BaseAction {
      * @param e the action event.
      */
     public void actionPerformed(ActionEvent e) {
-        if (!canEnable()) return;
+        if (!isApplicable()) return;
         execute();
     }
 
@@ -89,7 +89,7 @@ public class ExportAction extends BaseAction {
      * @return true if the action can be used.
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         if (getActiveView() == null) return false;
         boolean isSample;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export3;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive.FileManager;
 
 import java.awt.event.ActionEvent;
@@ -32,12 +32,12 @@ public class ExportAllAction extends BaseAction {
 	}
 	
 	public void actionPerformed(ActionEvent e) {
-		if (canEnable())
+		if (isApplicable())
 			FileManager.getInstance().closeDocument((Runnable) null);
 	}
 
 	@Override
-	public boolean canEnable() {
-		return hasActiveSession();
+	public boolean isApplicable() {
+		return isEditingEnabled();
 	}
 }

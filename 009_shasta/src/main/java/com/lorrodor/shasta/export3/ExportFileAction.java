@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.PrintOptionsDialog2;
@@ -40,7 +40,7 @@ public class ExportFileAction extends BaseAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        if (!canEnable())
+        if (!isApplicable())
             return;
         // export
         execute();
@@ -89,7 +89,7 @@ public class ExportFileAction extends BaseAction {
      * @return <code>true</code> if the action should be enabled, <code>false</code> if not
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         if (getActiveView() == null) {
             return false;
         } else {

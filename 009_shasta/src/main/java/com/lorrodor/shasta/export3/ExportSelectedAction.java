@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export3;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive.FileManager;
 
 import java.awt.event.ActionEvent;

@@ -8,9 +8,9 @@ import com.lorrodor.shasta.bb.dialog.LibraryFileView;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.ItemList;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StringUtils;
@@ -81,7 +81,7 @@ public class ExportXmlAction extends BaseAction {
      * @param e the action event.
      */
     public void actionPerformed(ActionEvent e) {
-        if (!canEnable()) return;
+        if (!isApplicable()) return;
         if (getDocument().isModified()) {
             int conf = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
                 ResourceManager.getInstance().getString(strings[0]),
@@ -161,7 +161,7 @@ public class ExportXmlAction extends BaseAction {
      * @param node the node to write.
      * @param parent the parent element for nodes.
      */
-    private void writeNode(Shape2 node, Element parent) {
+    private void writeNode(Node node, Element parent) {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         if (node instanceof RichTextElement) {
             RichTextElement textElement = (RichTextElement)node;
@@ -172,7 +172,7 @@ public class ExportXmlAction extends BaseAction {
             child.addContent(new CDATA(textElement.getMarkup().trim()));
         }
         for (int i = 0; i < node.getChildCount(); i++) {
-            Shape2 shape = node.getChild(i);
+            Node shape = node.getChild(i);
             writeNode(shape, parent);
             if (flag) return;
         }
@@ -184,7 +184,7 @@ public class ExportXmlAction extends BaseAction {
      * @return true if the action can be used.
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         if (getActiveView() == null) return false;
         return true;
     }

@@ -8,9 +8,9 @@ import com.lorrodor.shasta.bb.dialog.LibraryFileView;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextElement;
 import com.lorrodor.shasta.diagram.ItemList;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -89,7 +89,7 @@ public class ImportXmlAction extends BaseAction {
      * @param e the action event.
      */
     public void actionPerformed(ActionEvent e) {
-        if (!canEnable()) return;
+        if (!isApplicable()) return;
         if (getDocument().isModified()) {
             int conf = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
             		ResourceManager.getInstance().getString(strings[1]),
@@ -128,7 +128,7 @@ public class ImportXmlAction extends BaseAction {
      * @return true if the action can be used.
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         if (getActiveView() == null) return false;
         return true;
     }
@@ -201,7 +201,7 @@ public class ImportXmlAction extends BaseAction {
      * @param node the node to apply textList to.
      * @param textList the map of text values paired by element id.
      */
-    private void applyText(Shape2 node, Map textList) {
+    private void applyText(Node node, Map textList) {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         if (node instanceof RichTextElement) {
             RichTextElement textElement = (RichTextElement)node;
@@ -209,7 +209,7 @@ public class ImportXmlAction extends BaseAction {
             if (markup != null) textElement.setMarkup(markup);
         }
         for (int i = 0; i < node.getChildCount(); i++) {
-            Shape2 shape = node.getChild(i);
+            Node shape = node.getChild(i);
             applyText(shape, textList);
             if (flag) break;
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -28,7 +28,7 @@ public class RecentFileAction extends BaseAction {
      * @param event the action event
      */
     public void actionPerformed(ActionEvent event) {
-        if (!canEnable()) {
+        if (!isApplicable()) {
             return;
         }
         if (file != null && file.exists()) {

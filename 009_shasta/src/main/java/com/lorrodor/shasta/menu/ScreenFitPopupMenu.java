@@ -12,7 +12,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 public class ScreenFitPopupMenu extends JPopupMenu {
 
@@ -45,7 +45,7 @@ public class ScreenFitPopupMenu extends JPopupMenu {
         final Action action =
           ((AbstractButton) element1).getAction();
         if (action instanceof BaseAction) {
-          ((BaseAction) action).refresh();
+          ((BaseAction) action).updateState();
         }
       }
       notifyActions(element1);

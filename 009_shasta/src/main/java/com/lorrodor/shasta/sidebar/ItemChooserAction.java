@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.ui2.SelectionDialog;
@@ -101,14 +101,14 @@ class ItemChooserAction extends BaseAction implements Callback {
 	public void handle(Object response) {
 		SelectionDialog dialog = (SelectionDialog) response;
 		owner.setItem((Bundle) dialog.getSelectedItem());
-		refresh();
+		updateState();
 		PropertyHolder pane = owner.getEntry();
 		pane.getOwner().setLoaded(true);
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 		notifyItemChanged();
 	}
 

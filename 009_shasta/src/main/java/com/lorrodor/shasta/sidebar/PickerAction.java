@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ItemChooserDialog;
 import com.lorrodor.shasta.widgets.ImageButton;
@@ -128,8 +128,8 @@ class PickerAction extends BaseAction {
 	public PickerAction(ProfileItem owner) {
 		super(strings[3]);
 		this.owner = owner;
-		setSmallIconResource(strings[1]);
-		setDisabledIconResource(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	public void actionPerformed(ActionEvent e) {
@@ -161,8 +161,8 @@ class PickerAction extends BaseAction {
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 		firePropertyChange(strings[0], null, owner.getSource().getName());
 	}
 

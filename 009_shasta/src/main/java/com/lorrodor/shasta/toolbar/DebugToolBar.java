@@ -41,7 +41,7 @@ public class DebugToolBar extends ToolBar {
 	 */
 	public DebugToolBar() {
 		super(HORIZONTAL, debugIcon);
-		addComponent(EditItemAction.instance.createToolbarButton());
+		addComponent(EditItemAction.instance.createButton());
 		addSeparator();
 		addComponent(FloatValueAction.instance.createValueField());
 		addSeparator();

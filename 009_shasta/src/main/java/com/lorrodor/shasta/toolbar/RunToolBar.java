@@ -43,15 +43,15 @@ public class RunToolBar extends ToolBar {
 	 */
 	public RunToolBar() {
 		super(HORIZONTAL, runIcon);
-		addComponent(EditItemAction.instance.createToolbarButton());
+		addComponent(EditItemAction.instance.createButton());
 		addSeparator();
-		addComponent(PopupDialogAction.instance.createToolbarButton());
+		addComponent(PopupDialogAction.instance.createButton());
 		addSeparator();
 		addComponent(HighlightColorAction.INSTANCE.createColorChooser());
 		addSeparator();
 		addComponent(PositionAction.INSTANCE.createButton());
 		addSeparator();
 		addComponent(ShowChooserAction.instance.createToolbarButton());
-		addComponent(ItemValueAction.instance.createToolbarButton());
+		addComponent(ItemValueAction.instance.createButton());
 	}
 }

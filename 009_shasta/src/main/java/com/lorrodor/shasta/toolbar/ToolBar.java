@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.toolbar;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ImageButton;
 import com.lorrodor.shasta.widgets.LineSeparator;
@@ -262,7 +262,7 @@ public class ToolBar extends JPanel {
 				AbstractButton ab = (AbstractButton)c[i];
 				if (ab.getAction() instanceof BaseAction)
 					// update the action state
-					((BaseAction)ab.getAction()).refresh();
+					((BaseAction)ab.getAction()).updateState();
 			}
 			else if (c[i] instanceof Container)
 				// recurse

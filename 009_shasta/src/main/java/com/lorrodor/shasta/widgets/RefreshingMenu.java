@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.widgets;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -53,7 +53,7 @@ public class RefreshingMenu extends JMenu
             if (e instanceof AbstractButton) {
                 final Action a = ((AbstractButton)e).getAction();
                 if (a instanceof BaseAction) {
-                    ((BaseAction)a).refresh();
+                    ((BaseAction)a).updateState();
                 }
             }
             this.refreshElements(e);

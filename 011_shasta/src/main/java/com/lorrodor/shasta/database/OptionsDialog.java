@@ -210,7 +210,7 @@ public class OptionsDialog extends ThreeButtonDialog {
         underlineCheck = createRadioButton(encodedLabels[1]);
 
         boldCheck.setToolTipText(BoldTooltips.INSTANCE.getTooltip());
-        italicCheck.setToolTipText(ToggleMenuAction.INSTANCE.getToolTip());
+        italicCheck.setToolTipText(ToggleMenuAction.INSTANCE.getShortDescription());
         underlineCheck.setToolTipText(UnderlineTooltips.INSTANCE.getTooltip());
 
         JPanel panel = new JPanel(new GridBagLayout());

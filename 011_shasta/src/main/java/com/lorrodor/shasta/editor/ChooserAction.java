@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.database.ItemPickerDialog;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -24,7 +24,7 @@ class ChooserAction extends BaseAction implements ActionTarget {
         this.owner = owner;
 
         setName(ResourceManager.getInstance().formatString(labels[1], (Object) owner.getLabel()));
-        applyToolTip(getName3());
+        applyToolTip(getName4());
         setSmallIcon(owner.getIcon());
     }
 
@@ -60,12 +60,12 @@ class ChooserAction extends BaseAction implements ActionTarget {
     public void onDialogResult(final Object mBean) {
         final ItemPickerDialog editor = (ItemPickerDialog) mBean;
         owner.setItem((Bundle) editor.getSelectedItem());
-        refresh();
+        updateState();
         owner.getOwner().getViewSettings().setModified(true);
     }
 
-    public void refresh() {
-        super.refresh();
+    public void updateState() {
+        super.updateState();
         updateLabel();
     }
 

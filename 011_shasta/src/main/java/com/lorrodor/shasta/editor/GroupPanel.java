@@ -138,7 +138,7 @@ class GroupPanel extends JPanel
             {
                if (iterator.hasNext())
                {
-                  ((Setting)iterator.next()).getAction().refresh();
+                  ((Setting)iterator.next()).getAction().updateState();
 
                   if (mode == 0) continue;
                }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import org.jdom.Element;
 

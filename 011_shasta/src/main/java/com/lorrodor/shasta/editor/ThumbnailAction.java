@@ -75,8 +75,8 @@ class ThumbnailAction extends ImageInsertAction {
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 		updateTitle();
 	}
 	

@@ -52,8 +52,8 @@ class ValueAction extends PopupMenuAction {
         return true;
     }
 
-    public void refresh() {
-        super.refresh();
+    public void updateState() {
+        super.updateState();
         updateLabel();
     }
 

@@ -199,7 +199,7 @@ public class QViewletBuilderApp extends Application {
         if (!LicenseAgreementDialog.shouldShow()) {
             System.exit(0);
         }
-        ProjectEventAction.instance.refresh();
+        ProjectEventAction.instance.updateState();
         if(BaseAction.toggled)
         	launchCount = initialCount + 1;
     }

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.ui.menu.OutlineColorAction;
 import com.lorrodor.shasta.ui.menu.PlacementAction;
 import com.lorrodor.shasta.ui.menu.AlignCenterTooltips;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.NameFilter;
 import com.lorrodor.shasta.spellcheck.SpellChecker;

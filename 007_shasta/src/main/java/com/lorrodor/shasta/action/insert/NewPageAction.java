@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.util.CaptureDialog;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -39,16 +39,16 @@ public class NewPageAction extends BaseAction
 		applyToolTip( QResourceManager.getInstance().getString( strings[5] ) +
 			strings[1] + CaptureDialog.keyStrokeText( getAccelerator() ) );
 	
-		setSmallIconResource( strings[3] );
+		setSmallIconFromPath( strings[3] );
 		
-		setDisabledIconResource( strings[0] );
+		setDisabledIconFromPath( strings[0] );
 	}
 
 	public void actionPerformed( ActionEvent e )
 	{
-		recordExecution();
+		logExecution();
 			
-		PageView page = getContext();
+		PageView page = getCurrentSettings();
 		if( page == null )
 			return;
 		
@@ -76,9 +76,9 @@ public class NewPageAction extends BaseAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		return ( hasActiveSession() && getContext() != null );
+		return ( isEditingEnabled() && getCurrentSettings() != null );
 	}
 	
 	// XOR-decodes an embedded string with a repeating five-value key.

@@ -14,8 +14,8 @@ public class PicturePlaceholderAction extends AbstractPlaceholderAction {
 
     protected PicturePlaceholderAction() {
         super(encodedStrings[1]);
-        setSmallIconResource(encodedStrings[2]);
-        setDisabledIconResource(encodedStrings[0]);
+        setSmallIconFromPath(encodedStrings[2]);
+        setDisabledIconFromPath(encodedStrings[0]);
     }
 
     @Override

@@ -14,8 +14,8 @@ public class ShapePlaceholderAction extends AbstractPlaceholderAction {
 
     private ShapePlaceholderAction() {
         super(encodedStrings[2]);
-        setSmallIconResource(encodedStrings[1]);
-        setDisabledIconResource(encodedStrings[0]);
+        setSmallIconFromPath(encodedStrings[1]);
+        setDisabledIconFromPath(encodedStrings[0]);
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog2.WizardDialog;
@@ -33,8 +33,8 @@ public class DialogAction extends BaseAction {
 	public DialogAction() {
 		super(strings[2]);
 
-		setSmallIconResource(strings[1]);
-		setDisabledIconResource(strings[3]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[3]);
 	}
 
 	/**
@@ -43,16 +43,16 @@ public class DialogAction extends BaseAction {
 	 * @param event ActionEvent
 	 */
 	public void actionPerformed(ActionEvent event) {
-		recordExecution();
-		if (!canEnable()) {
+		logExecution();
+		if (!isApplicable()) {
 			return;
 		}
-		onAttached();
+		beforeAction();
 	}
 
 
 	@Override
-	public void onAttached() {
+	public void beforeAction() {
 		Document2 pageRuntime = (Document2)AppController.getInstance().getDocument();
 		if (pageRuntime == null) {
 			return;
@@ -77,8 +77,8 @@ public class DialogAction extends BaseAction {
 
 
 	@Override
-	public boolean canEnable() {
-		return hasActiveSession();
+	public boolean isApplicable() {
+		return isEditingEnabled();
 	}
 	
 

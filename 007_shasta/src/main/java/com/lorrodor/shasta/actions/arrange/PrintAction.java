@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions.arrange;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
@@ -23,14 +23,14 @@ public class PrintAction extends BaseAction {
 
   /**
    * Launches the viewlet URL of the active page.
-   * @see com.lorrodor.shasta.action2.BaseAction#actionPerformed(java.awt.event.ActionEvent)
+   * @see com.lorrodor.shasta.action.BaseAction#actionPerformed(java.awt.event.ActionEvent)
    */
   public void actionPerformed(ActionEvent event) {
     // enter the event into execution history
-    recordExecution();
+    logExecution();
 
     // only operations with a selected page are allowed
-    if (canEnable()) {
+    if (isApplicable()) {
       Document2 page = getActiveView();
       PreviewBox box = page.getHistory().first();
       ViewletDescriptor descriptor = box.getViewletInfo();
@@ -41,10 +41,10 @@ public class PrintAction extends BaseAction {
 
   /**
    * Requires a selected page whose preview box has a viewlet URL.
-   * @see com.lorrodor.shasta.action2.BaseAction#canEnable()
+   * @see com.lorrodor.shasta.action.BaseAction#canEnable()
    */
   @Override
-  public boolean canEnable() {
+  public boolean isApplicable() {
     // a page is in focus
     Document2 page = getActiveView();
     if (page != null ) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions.arrange;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -17,8 +17,8 @@ public class RedoAction extends BaseAction {
 	private RedoAction() {
 	  super(labels[2], null);
 	  
-	  setSmallIconResource(labels[0]);
-	  setDisabledIconResource(labels[1]);
+	  setSmallIconFromPath(labels[0]);
+	  setDisabledIconFromPath(labels[1]);
 	}
 
 	public void actionPerformed(ActionEvent event) {
@@ -27,15 +27,15 @@ public class RedoAction extends BaseAction {
 	}
 
 	@Override
-	public void refresh() {
-	  super.refresh();
+	public void updateState() {
+	  super.updateState();
 	}
 
 	@Override
-	public ToolbarButton createToolbarButton() {
+	public ToolbarButton createButton() {
     ToolbarButton button = new ToolbarButton(this);
     button.setTextShown(true);
-    button.setText(getToolTip());
+    button.setText(getShortDescription());
     return button;
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions.arrange;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -17,8 +17,8 @@ public class UndoAction extends BaseAction {
 	private UndoAction() {
 	  super(labels[0], null);
 	  
-	  setSmallIconResource(labels[1]);
-	  setDisabledIconResource(labels[2]);
+	  setSmallIconFromPath(labels[1]);
+	  setDisabledIconFromPath(labels[2]);
 	}
 
 	public void actionPerformed(ActionEvent event) {
@@ -27,15 +27,15 @@ public class UndoAction extends BaseAction {
 	}
 
 	@Override
-	public void refresh() {
-	  super.refresh();
+	public void updateState() {
+	  super.updateState();
 	}
 
 	@Override
-	public ToolbarButton createToolbarButton() {
+	public ToolbarButton createButton() {
     ToolbarButton button = new ToolbarButton(this);
     button.setTextShown(true);
-    button.setText(getToolTip());
+    button.setText(getShortDescription());
     return button;
 	}
 

@@ -7,7 +7,7 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.images.ImageTriple;

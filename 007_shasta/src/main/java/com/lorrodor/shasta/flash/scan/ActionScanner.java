@@ -2,7 +2,7 @@ package com.lorrodor.shasta.flash.scan;
 
 import com.cyravik.flash.interfaces.SWFActions;
 import com.cyravik.flash.writers.SWFActionsImpl;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.IOException;

@@ -5,7 +5,7 @@ import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Matrix;
 import com.cyravik.flash.writers.SWFTagTypesImpl;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.io.IOException;

@@ -52,7 +52,7 @@ public class ViewletFileNode extends FileNode2 implements DetailedNode {
 		MetadataCache.getInstance().loadMetadata(this);
 		
 		if (f) {
-			++com.lorrodor.shasta.action2.BaseAction.invocationCount;
+			++com.lorrodor.shasta.action.BaseAction.invocationCount;
 		}
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.swf.reader;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 

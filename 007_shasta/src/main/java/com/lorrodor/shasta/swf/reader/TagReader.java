@@ -3,7 +3,7 @@ package com.lorrodor.shasta.swf.reader;
 import com.cyravik.flash.interfaces.SWFTags;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.io.InStream;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.ProgressDialog;

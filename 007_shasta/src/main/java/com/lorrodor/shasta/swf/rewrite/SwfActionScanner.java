@@ -11,7 +11,7 @@ import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.io.FileInputStream;
 import java.io.IOException;

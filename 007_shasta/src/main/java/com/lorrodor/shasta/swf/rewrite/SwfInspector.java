@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.swf.reader.TagReader;
 import com.lorrodor.shasta.flash.scan.TagScanner;
 import com.lorrodor.shasta.util.LoggerFactory;

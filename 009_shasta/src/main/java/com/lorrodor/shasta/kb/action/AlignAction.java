@@ -16,8 +16,8 @@ import java.util.TreeSet;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.CollectionUtils;
 
@@ -40,18 +40,18 @@ public abstract class AlignAction extends BaseAction {
      */
     protected AlignAction(String name, String description, String shortcut) {
         super(name);
-        applyToolTip(description);
+        setShortDescription(description);
         setAccelerator(KeyStrokes.getKeyStroke(shortcut));
     }
 
-    protected abstract void applyTo(Shape2 shape);
+    protected abstract void applyTo(Node shape);
     
     /**
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public void actionPerformed(ActionEvent ae) {
 int mode=LoggerFactory.stopFlag;
-        if (!canEnable()) {
+        if (!isApplicable()) {
             return;
         }
 
@@ -61,7 +61,7 @@ int mode=LoggerFactory.stopFlag;
         
         Iterator iterator = values.iterator();
         while (iterator.hasNext()) {
-            if (!(iterator.next() instanceof Shape2)) {
+            if (!(iterator.next() instanceof Node)) {
                 return;
             }
             if (mode != 0) break;
@@ -73,7 +73,7 @@ int mode=LoggerFactory.stopFlag;
         
         iterator = values.iterator();
         while (iterator.hasNext()) {
-            applyTo((Shape2) iterator.next());
+            applyTo((Node) iterator.next());
             if (mode != 0) {
                 inactive = true;
                 break;
@@ -91,8 +91,8 @@ int mode=LoggerFactory.stopFlag;
      * @see com.lorrodor.shasta.kb.CounterHolder#canEnable()
      */
     @Override
-    public boolean canEnable() {
-        return hasActiveSession() && ChangeNotifier.getInstance().getValues().size() >= 3;
+    public boolean isApplicable() {
+        return isEditingEnabled() && ChangeNotifier.getInstance().getValues().size() >= 3;
     }
 
         public void alignSelected(int type) {            
@@ -107,7 +107,7 @@ int mode=LoggerFactory.stopFlag;
             Iterator iterator = items.iterator();
             double coordinates[] = new double[items.size()];                    
             while (iterator.hasNext()) {
-                Shape2 shape = (Shape2) iterator.next();
+                Node shape = (Node) iterator.next();
                 Rectangle rectangle = shape.getBounds();
                 coordinates[index] = coordinateOf(rectangle, type);
                 index++;
@@ -225,8 +225,8 @@ int mode=LoggerFactory.stopFlag;
             }
             
             if (x != 0 || y != 0) {
-                Point position = ((Shape2) item).getLocation();
-                ((Shape2) item).setLocation(new Point(
+                Point position = ((Node) item).getLocation();
+                ((Node) item).setLocation(new Point(
                     position.x + (int) x, 
                     position.y + (int) y));
                 
@@ -242,7 +242,7 @@ int mode=LoggerFactory.stopFlag;
             while (iterator.hasNext()) {
                 Object item = iterator.next();
                 double offset = min + distance * index 
-                        - coordinateOf(((Shape2) item).getBounds(), type);            
+                        - coordinateOf(((Node) item).getBounds(), type);            
                 if (offset != 0) {
                     shiftItem(offset, item, type);
                 }

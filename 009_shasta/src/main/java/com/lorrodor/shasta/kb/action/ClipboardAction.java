@@ -4,9 +4,9 @@ import java.awt.datatransfer.Clipboard;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 
 /**
  * Base action for the clipboard actions on shapes and pages.
@@ -35,8 +35,8 @@ public abstract class ClipboardAction extends BaseAction {
         Iterator it = items.iterator();
         while (it.hasNext()) {
             Object next = it.next();
-            if (next instanceof Shape2) {
-                result.add(((Shape2) next).clone());
+            if (next instanceof Node) {
+                result.add(((Node) next).clone());
             }
         }
         return result;

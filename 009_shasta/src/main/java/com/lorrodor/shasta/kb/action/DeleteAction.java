@@ -20,8 +20,7 @@ import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.DocumentLookup;
 
@@ -49,8 +48,8 @@ public class DeleteAction extends BaseAction {
      */
     protected DeleteAction() {
         super(strings[3], strings[2]);
-        setSmallIconResource(strings[1]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
     
     /**
@@ -65,11 +64,11 @@ public class DeleteAction extends BaseAction {
      */
     public void removeSelected() {
 int mode=LoggerFactory.stopFlag;
-        if (!canEnable()) {
+        if (!isApplicable()) {
             return;
         }
 
-        Shape2 view = DocumentLookup.getActiveView();
+        Node view = DocumentLookup.getActiveView();
                 
         if (view == null) {
             return;
@@ -90,7 +89,7 @@ int mode=LoggerFactory.stopFlag;
                 boolean interrupted = false;
 
                 while (iterator.hasNext()) {                
-                    Shape2 parent = (Shape2) iterator.next();
+                    Node parent = (Node) iterator.next();
                     parent.getParent().removeChild(parent);
                     collectMatches(parent, page, matches);
                     if (mode != 0) {
@@ -126,7 +125,7 @@ int mode=LoggerFactory.stopFlag;
             
             RemoveEdit edit = new RemoveEdit(this, list, pending);
             
-            Shape2 current = null;
+            Node current = null;
             
             LinkedList matches = new LinkedList();
             
@@ -181,7 +180,7 @@ int mode=LoggerFactory.stopFlag;
         }
     }
     
-    private void collectMatches(Node target, Shape2 parent, LinkedList matches) {
+    private void collectMatches(Node target, Node parent, LinkedList matches) {
 int mode=LoggerFactory.stopFlag;
         Collection branches = parent.getBranches();
         if (branches != null) {
@@ -243,8 +242,8 @@ int mode=LoggerFactory.stopFlag;
      * @see com.lorrodor.shasta.kb.CounterHolder#canEnable()
      */
     @Override
-    public boolean canEnable() {
-        return hasActiveSession() && !ChangeNotifier.getInstance().isEmpty();
+    public boolean isApplicable() {
+        return isEditingEnabled() && !ChangeNotifier.getInstance().isEmpty();
     }
 
     // Flips the first character of strings shorter than two characters.

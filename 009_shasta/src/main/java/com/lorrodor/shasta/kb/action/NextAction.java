@@ -17,8 +17,8 @@ public class NextAction extends ToggleStateAction {
      */
     private NextAction() {
         super(strings[2], null);
-        setSmallIconResource(strings[1]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     /**
@@ -27,7 +27,7 @@ public class NextAction extends ToggleStateAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
         super.actionPerformed(ae);    
-        PreviousAction.instance.refresh();
+        PreviousAction.instance.updateState();
     }
 
     @Override

@@ -7,8 +7,8 @@ import java.util.LinkedList;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.diagram.Shape2;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.diagram.Node;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public abstract class PairAction extends BaseAction {
@@ -38,7 +38,7 @@ int mode=LoggerFactory.stopFlag;
         
         beginEdit();
 
-        Shape2 previous = null;
+        Node previous = null;
 
         Iterator iterator = values.iterator();
         while (iterator.hasNext()) {
@@ -48,8 +48,8 @@ int mode=LoggerFactory.stopFlag;
             }
 
             Object item = iterator.next();
-            if (item instanceof Shape2) {
-                Shape2 shape = (Shape2) item;
+            if (item instanceof Node) {
+                Node shape = (Node) item;
                 if (previous == null) {
                     previous = shape;
                     if (mode != 0) {
@@ -69,14 +69,14 @@ int mode=LoggerFactory.stopFlag;
         endEdit();
     }
 
-    protected abstract void applyPair(Shape2 previous, Shape2 shape);
+    protected abstract void applyPair(Node previous, Node shape);
     
     /**
      * @see com.lorrodor.shasta.kb.CounterHolder#canEnable()
      */
     @Override
-    public boolean canEnable() {
-        return hasActiveSession() && ChangeNotifier.getInstance().getValues().size() >= 2;
+    public boolean isApplicable() {
+        return isEditingEnabled() && ChangeNotifier.getInstance().getValues().size() >= 2;
     }
 
     // Decodes an XOR-obfuscated string.

@@ -27,7 +27,7 @@ import com.lorrodor.shasta.diagram.ListTransferable;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Panel;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.storage.ParentNode;
@@ -54,8 +54,8 @@ public class PasteAction extends ClipboardAction {
 
     private PasteAction() {
         super(strings[2], strings[4]);
-        setSmallIconResource(strings[1]);
-        setDisabledIconResource(strings[3]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[3]);
     }
 
     /**
@@ -94,7 +94,7 @@ public class PasteAction extends ClipboardAction {
                     return;
                 }
                 // If both the clipboard and the PageNode contain a group
-                Shape2 source = current;
+                Node source = current;
                 if (containsGroup(list)
                         &&
                         current.findChild(Panel.class) != null
@@ -162,7 +162,7 @@ public class PasteAction extends ClipboardAction {
         copyPages(list, current.getDocument(), true, current);
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            current.addChild((Shape2) iterator.next());
+            current.addChild((Node) iterator.next());
         }
     }
 
@@ -182,16 +182,16 @@ public class PasteAction extends ClipboardAction {
         HashMap map = new HashMap();
         Iterator iterator = items.iterator();
         while (iterator.hasNext()) {
-            Shape2 node = (Shape2) iterator.next();
+            Node node = (Node) iterator.next();
             map.put(new Integer(node.getId()), node);
         }
         iterator = items.iterator();
         while (iterator.hasNext()) {
-            ((Shape2) iterator.next()).setParent((ParentNode) doc);
+            ((Node) iterator.next()).setParent((ParentNode) doc);
         }
         iterator = items.iterator();
         while (iterator.hasNext()) {
-            Shape2 node = (Shape2) iterator.next();
+            Node node = (Node) iterator.next();
             remapLinks(node, map);
             if (relocate) {
                 placeAvoidingOverlap(node, reference);
@@ -206,7 +206,7 @@ public class PasteAction extends ClipboardAction {
     protected void collectAll(Collection list, Collection collector) {
         Iterator iterator = list.iterator();
         while (iterator.hasNext()) {
-            Shape2 next = (Shape2) iterator.next();
+            Node next = (Node) iterator.next();
             if (!collector.contains(next)) {
                 collector.add(next);
             }
@@ -214,7 +214,7 @@ public class PasteAction extends ClipboardAction {
         }
     }
 
-    protected void remapLinks(Shape2 node, HashMap map) {
+    protected void remapLinks(Node node, HashMap map) {
         Collection branches = node.getBranches();
         if (branches != null) {
             Iterator outer = branches.iterator();
@@ -225,7 +225,7 @@ public class PasteAction extends ClipboardAction {
                     if (component instanceof SheetRef) {
                         SheetRef ref = (SheetRef) component;
                         int oldIndex = ref.getIndex();
-                        Shape2 newItem = (Shape2) map.get(new Integer(oldIndex));
+                        Node newItem = (Node) map.get(new Integer(oldIndex));
                         if (newItem != null) {
                             ref.setIndex(newItem.getId());
                         }
@@ -233,7 +233,7 @@ public class PasteAction extends ClipboardAction {
                     else if (component instanceof ItemRef) {
                         ItemRef ref = (ItemRef) component;
                         int oldIndex = ref.getIndex();
-                        Shape2 newItem = (Shape2) map.get(new Integer(oldIndex));
+                        Node newItem = (Node) map.get(new Integer(oldIndex));
                         if (newItem != null) {
                             ref.setIndex(oldIndex);
                         }
@@ -243,8 +243,8 @@ public class PasteAction extends ClipboardAction {
         }
     }
 
-    protected void placeAvoidingOverlap(Shape2 node, PageNode root) {
-        Shape2 overlapNode =
+    protected void placeAvoidingOverlap(Node node, PageNode root) {
+        Node overlapNode =
                 findOverlapping(root, node.getBounds());
         while (overlapNode != null) {
             node.setX(node.getX() + 20);
@@ -263,10 +263,10 @@ public class PasteAction extends ClipboardAction {
     /**
      * Recursively search for any overlapping items
      */
-    protected Shape2 findOverlapping(Shape2 current, Rectangle bounds) {
+    protected Node findOverlapping(Node current, Rectangle bounds) {
         Iterator iterator = current.getChildren().iterator();
         while (iterator.hasNext()) {
-            Shape2 node = (Shape2) iterator.next();
+            Node node = (Node) iterator.next();
             if (node.getBounds().equals(bounds)) {
                 return node;
             }
@@ -321,7 +321,7 @@ public class PasteAction extends ClipboardAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isVisible() {
         return getClipboard().getContents(this) != null;
     }
 

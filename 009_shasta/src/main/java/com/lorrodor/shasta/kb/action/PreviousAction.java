@@ -17,8 +17,8 @@ public class PreviousAction extends ToggleStateAction {
      */
     private PreviousAction() {
         super(strings[1], null);
-        setSmallIconResource(strings[0]);
-        setDisabledIconResource(strings[2]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[2]);
     }
     
     /**
@@ -27,7 +27,7 @@ public class PreviousAction extends ToggleStateAction {
     @Override
     public void actionPerformed(ActionEvent ae) {
         super.actionPerformed(ae);
-        NextAction.instance.refresh();
+        NextAction.instance.updateState();
     }
 
     @Override

@@ -6,11 +6,11 @@ import java.util.LinkedList;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.browser.BrowserBase;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.DocumentLookup;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 
 public class SelectDescendantsAction extends BaseAction {
 
@@ -30,8 +30,8 @@ public class SelectDescendantsAction extends BaseAction {
 
     private SelectDescendantsAction() {
         super(strings[0], strings[3]);
-        applyToolTip(strings[1]);
-        setSmallIconResource(strings[2]);
+        setShortDescription(strings[1]);
+        setSmallIconFromPath(strings[2]);
     }
 
     /**
@@ -42,7 +42,7 @@ public class SelectDescendantsAction extends BaseAction {
     public void actionPerformed(ActionEvent event) {
         boolean result = false;
 
-        Shape2 view = DocumentLookup.getActiveView();
+        Node view = DocumentLookup.getActiveView();
         if (view instanceof PageNode) {
             result = true;
         }
@@ -69,7 +69,7 @@ public class SelectDescendantsAction extends BaseAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
 
         return hasTargets();
     }
@@ -77,15 +77,15 @@ public class SelectDescendantsAction extends BaseAction {
     /**
      * Recursively collects the selected descendants of the parent.
      */
-    protected void collectSelected(Shape2 parent, LinkedList collected) {
+    protected void collectSelected(Node parent, LinkedList collected) {
 
         Iterator children = parent.getChildren().iterator();
         while (children.hasNext()) {
             Object next = children.next();
-            if (((Shape2) next).isSelected()) {
+            if (((Node) next).isSelected()) {
                 collected.add(next);
             }
-            collectSelected((Shape2) next, collected);
+            collectSelected((Node) next, collected);
         }
     }
 

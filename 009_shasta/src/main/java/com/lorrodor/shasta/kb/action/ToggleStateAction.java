@@ -7,9 +7,9 @@ import java.util.LinkedList;
 import javax.swing.JMenuItem;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.widgets.ImageButton;
 
@@ -25,7 +25,7 @@ public abstract class ToggleStateAction extends BaseAction {
     protected abstract boolean getTargetState();
 
     public void actionPerformed(ActionEvent event) {
-        if (!canEnable()) {
+        if (!isApplicable()) {
             return;
         }
 
@@ -35,8 +35,8 @@ public abstract class ToggleStateAction extends BaseAction {
         Iterator iterator = ChangeNotifier.getInstance().getValues().iterator();
         while (iterator.hasNext()) {
             Object next = iterator.next();
-            if (next != null && next instanceof Shape2) {
-                PageNode page = (PageNode) ((Shape2) next).findAncestor(PageNode.class);
+            if (next != null && next instanceof Node) {
+                PageNode page = (PageNode) ((Node) next).findAncestor(PageNode.class);
                 if (page != null) {
                     undoBatch.add(new PageSnapshot(page));
                     page.setState(getTargetState());
@@ -45,8 +45,8 @@ public abstract class ToggleStateAction extends BaseAction {
                 }
             }
         }
-        NextAction.instance.refresh();
-        PreviousAction.instance.refresh();
+        NextAction.instance.updateState();
+        PreviousAction.instance.updateState();
 
         BatchChange undoable = new BatchChange(this, undoBatch, redoBatch);
         undoable.execute();
@@ -58,8 +58,8 @@ public abstract class ToggleStateAction extends BaseAction {
         Iterator iterator = ChangeNotifier.getInstance().getValues().iterator();
         while (result && iterator.hasNext()) {
             Object next = iterator.next();
-            if (next != null && next instanceof Shape2) {
-                PageNode page = (PageNode) ((Shape2) next).findAncestor(PageNode.class);
+            if (next != null && next instanceof Node) {
+                PageNode page = (PageNode) ((Node) next).findAncestor(PageNode.class);
                 if (page != null && page.getState() != getTargetState()) {
                     result = false;
                 }
@@ -69,7 +69,7 @@ public abstract class ToggleStateAction extends BaseAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return getCurrentPage() != null;
     }
 
@@ -78,6 +78,6 @@ public abstract class ToggleStateAction extends BaseAction {
     }
 
     public ImageButton getButton() {
-        return createToolbarButton();
+        return createButton();
     }
 }

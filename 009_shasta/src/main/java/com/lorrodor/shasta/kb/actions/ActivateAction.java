@@ -75,8 +75,8 @@ public class ActivateAction extends ContextAction
 	{
 		super(strings[2]);
 
-		setSmallIconResource(strings[1]);
-		setDisabledIconResource(strings[0]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[0]);
 	}
 
 	public void actionPerformed(ActionEvent ev)
@@ -98,7 +98,7 @@ public class ActivateAction extends ContextAction
 	}
 
 	@Override
-	public boolean isAvailable()
+	public boolean isVisible()
 	{
 		return getTable() != null;
 	}

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.ItemRef2;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Row;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ShapeTable;
 
 public abstract class ContextAction extends BaseAction
@@ -34,9 +34,9 @@ public abstract class ContextAction extends BaseAction
 		if (table == null) return null;
 
 		Object value = ChangeNotifier.getInstance().getValue();
-		if (value instanceof Shape2)
+		if (value instanceof Node)
 		{
-			Shape2 item = (Shape2)value;
+			Node item = (Node)value;
 			return table.findRowOf(item);
 		}
 
@@ -49,9 +49,9 @@ public abstract class ContextAction extends BaseAction
 		if (table == null) return null;
 
 		Object value = ChangeNotifier.getInstance().getValue();
-		if (value instanceof Shape2)
+		if (value instanceof Node)
 		{
-			Shape2 item = (Shape2)value;
+			Node item = (Node)value;
 			return table.findItem(item);
 		}
 
@@ -59,7 +59,7 @@ public abstract class ContextAction extends BaseAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return getTable() != null;
 	}

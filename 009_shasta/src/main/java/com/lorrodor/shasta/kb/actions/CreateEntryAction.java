@@ -14,8 +14,8 @@ public class CreateEntryAction extends SelectionAction {
 
   private CreateEntryAction() {
     super(keys[2], null);
-    setSmallIconResource(keys[0]);
-    setDisabledIconResource(keys[1]);
+    setSmallIconFromPath(keys[0]);
+    setDisabledIconFromPath(keys[1]);
   }
 
   // Strings are stored XOR-masked with a five-value repeating key.
@@ -49,7 +49,7 @@ public class CreateEntryAction extends SelectionAction {
   }
 
   @Override
-  public boolean canEnable() {
+  public boolean isApplicable() {
     return this.getSelectedLayer() != null;
   }
 

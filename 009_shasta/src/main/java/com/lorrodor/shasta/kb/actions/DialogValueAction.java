@@ -2,7 +2,7 @@ package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.document.FileReference;
@@ -20,8 +20,8 @@ public abstract class DialogValueAction extends BaseAction implements Callback {
 
   protected DialogValueAction() {
     super(keys[2]);
-    setSmallIconResource(keys[0]);
-    setDisabledIconResource(keys[1]);
+    setSmallIconFromPath(keys[0]);
+    setDisabledIconFromPath(keys[1]);
   }
 
   // Strings are stored XOR-masked with a five-value repeating key.

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.kb.actions;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.ui2.ItemPropertiesDialog;
 import com.lorrodor.shasta.ui2.CheckOptionPanel;
 import com.lorrodor.shasta.ui2.PropertiesDialog;
@@ -22,8 +22,8 @@ public class EditItemAction extends BaseAction {
   
   protected EditItemAction() {
     super(keys[0]);
-    setSmallIconResource(keys[1]);
-    setDisabledIconResource(keys[2]);
+    setSmallIconFromPath(keys[1]);
+    setDisabledIconFromPath(keys[2]);
   }
 
   // Strings are stored XOR-masked with a five-value repeating key.
@@ -62,8 +62,8 @@ public class EditItemAction extends BaseAction {
       if ((LoggerFactory.stopFlag == 0)) return;
     } 
     
-    if (object instanceof Shape2) {
-      Shape2 item = (Shape2) object;
+    if (object instanceof Node) {
+      Node item = (Node) object;
       
       ItemPropertiesDialog dialog = null;
       
@@ -88,7 +88,7 @@ public class EditItemAction extends BaseAction {
   }
   
   @Override
-  public boolean canEnable() {
+  public boolean isApplicable() {
     return !ChangeNotifier.getInstance().hasMultiple();
   }
   

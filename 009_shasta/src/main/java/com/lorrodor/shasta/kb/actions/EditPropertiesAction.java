@@ -13,7 +13,7 @@ public class EditPropertiesAction extends EditItemAction {
   
   @Override
   public void actionPerformed(ActionEvent event) {
-    if (!this.canEnable()) return;
+    if (!this.isApplicable()) return;
     
     MovieItem item = findSelectedItem();
     
@@ -45,7 +45,7 @@ public class EditPropertiesAction extends EditItemAction {
   }
   
   @Override
-  public boolean canEnable() {
+  public boolean isApplicable() {
     return isEditable() && this.findSelectedItem() != null;
   }
   

@@ -77,8 +77,8 @@ public class InsertAction extends ItemActionBase
 	{
 		super(strings[0], null);
 
-		setSmallIconResource(strings[2]);
-		setDisabledIconResource(strings[1]);
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	@Override
@@ -111,7 +111,7 @@ public class InsertAction extends ItemActionBase
 	}
 
 	@Override
-	public boolean isAvailable()
+	public boolean isVisible()
 	{
 		RichTextElement element = getOwner();
 		if (element != null)

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.command.shape.ShapeAction;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
 import com.lorrodor.shasta.archive.FileManager;
@@ -83,8 +83,8 @@ public class IntegerSettingMenu extends BaseAction {
 
     /** Re-publishes the current value to the listeners. */
     @Override
-    public void refresh() {
-        super.refresh();
+    public void updateState() {
+        super.updateState();
         ShapeViewlet ss = currentSettings();
         if (ss != null) {
             setValue(this, new Integer(ss.getLineStyle()));

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.kb.actions;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.command.ActionStateListener;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.cache.ToolbarStyle;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.IconNode;
 import com.lorrodor.shasta.diagram.IconShape;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemBar;
 import com.lorrodor.shasta.diagram.LabelledContainer;
 import com.lorrodor.shasta.diagram.ListBlock;
@@ -133,11 +133,11 @@ public class ItemMenu extends BaseAction
         }
     }
 
-    protected void applySetting(LabelledContainer source, Shape2 ls) {
+    protected void applySetting(LabelledContainer source, Node ls) {
         PageNode card = (PageNode) source.getOwner();
         beginEdit();
         if (source instanceof ValueShape) {
-            ((ValueShape) source).setValue((Shape2) ls.clone());
+            ((ValueShape) source).setValue((Node) ls.clone());
             FileManager.getInstance().requestClose(source);
             ChangeNotifier.getInstance().setValue(this, card);
             endEdit();
@@ -158,7 +158,7 @@ public class ItemMenu extends BaseAction
         endEdit();
     }
 
-    protected void chooseList(LabelledContainer source, Shape2 ls) {
+    protected void chooseList(LabelledContainer source, Node ls) {
         LinkedList entries = null;
         if (ls instanceof ListBlock) {
             entries = (LinkedList) ResourceCache.getInstance().getSheets();
@@ -221,7 +221,7 @@ public class ItemMenu extends BaseAction
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         if (currentSelection() == null) {
             return false;
         }
@@ -229,18 +229,18 @@ public class ItemMenu extends BaseAction
     }
 
     @Override
-    public ImageButton createToolbarButton() {
+    public ImageButton createButton() {
         ImageButton ib = new PaddedIconButton(this);
         addPropertyChangeListener(new ActionStateListener(ib));
         return ib;
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void updateState() {
+        super.updateState();
         LabelledContainer source = currentSelection();
         if (source != null) {
-            Shape2 ls = null;
+            Node ls = null;
             if (source instanceof ValueShape) {
                 ls = ((ValueShape) source).getValue();
             } else if (source instanceof GroupShape) {

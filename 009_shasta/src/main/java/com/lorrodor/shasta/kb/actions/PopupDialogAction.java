@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.dialog4.SizeChooserDialog;
 import com.lorrodor.shasta.widgets.ImageButton;
@@ -25,12 +25,12 @@ public class PopupDialogAction extends BaseAction implements Callback {
 	
 	protected PopupDialogAction() {
 		super(strings[2]);
-		setSmallIconResource(strings[1]);
-		setDisabledIconResource(strings[0]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[0]);
 	}
 	
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return (getTarget() != null);
 	}
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.IconNode;
 import com.lorrodor.shasta.diagram.IconShape;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.LabelledContainer;
 import com.lorrodor.shasta.diagram.ListBlock;
 import com.lorrodor.shasta.diagram.PageNode;
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.diagram.TableItem;
 import com.lorrodor.shasta.diagram.ValueShape;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.ShapeTable;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.BaseDialog;
 import com.lorrodor.shasta.ui2.ItemListDialog;
@@ -51,7 +51,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean debug = (LoggerFactory.stopFlag != 0);
-		Shape2 item = getTarget();
+		Node item = getTarget();
 		if (item == null) {
 			return;
 		}
@@ -121,7 +121,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		dialog.dispose();
 		
 		if (!done) {
-			refresh();// update toggle button, if any
+			updateState();// update toggle button, if any
 			return; 
 		}
 
@@ -133,15 +133,15 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	public void handle(Object parameter) {
 		boolean debug = (LoggerFactory.stopFlag != 0);
 		BaseDialog dialog = (BaseDialog)parameter;
-		Shape2 item = getTarget();
+		Node item = getTarget();
 		if (item == null) {
 			return;
 		}
 		beginEdit();
 		
 		if (dialog.getSelectedOption() == 1) {
-			List<Shape2> items = getChildren();
-			for (Shape2 child : items) {
+			List<Node> items = getChildren();
+			for (Node child : items) {
 				dialog.clearItem(child);
 				if (!debug) {
 				}
@@ -162,18 +162,18 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		ChangeNotifier.getInstance().setValue(this, item);
 		endEdit();
 		
-		refresh();// update toggle button, if any
+		updateState();// update toggle button, if any
 	}
 	
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		if (getTarget() == null) {
 			return false;
 		}
 		if (!isLocked()) {
 			return true;
 		}
-		Shape2 item = getSelectedTarget();
+		Node item = getSelectedTarget();
 		if ((item instanceof IconShape) ||
 				(item instanceof IconNode) ||
 				(item instanceof ListBlock)) {
@@ -183,13 +183,13 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	}
 
 	@Override
-	public ToolbarButton createToolbarButton() {
-		return createToggleItem();
+	public ToolbarButton createButton() {
+		return createToolItem();
 	}
 	
 	@Override
 	public boolean isSelectedByDefault() {
-		Shape2 item = getTarget();
+		Node item = getTarget();
 		if (item == null) {
 			return false;
 		}
@@ -208,8 +208,8 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	}
 	
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 
 		boolean debug = (LoggerFactory.stopFlag != 0);
 		if (isToggleable()) {
@@ -224,20 +224,20 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	}
 	
 	protected boolean isToggleable() {
-		Shape2 item = getSelectedTarget();
+		Node item = getSelectedTarget();
 		return (item != null) && 
 			((item instanceof IconShape) || (item instanceof IconNode));
 	}
 	
 	protected boolean isLocked() {
-		Shape2 item = getTarget();
+		Node item = getTarget();
 		if (item == null) {
 			return false;
 		}
 		return ((LabelledContainer)item.findAncestor(LabelledContainer.class)).isExpanded();
 	}
 	
-	protected BaseDialog createDialog(Shape2 item) {
+	protected BaseDialog createDialog(Node item) {
 		JFrame frame = Application.getInstance().getFrame();
 		if (item instanceof ListBlock) {
 			return new TextDialog(frame);
@@ -252,14 +252,14 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		return null; 
 	}
 	
-	protected Shape2 getTarget() {
+	protected Node getTarget() {
 		Object object = ChangeNotifier.getInstance().getValue();
 		if (object == null) {
 			return null;
 		}
 		
-		if (object instanceof Shape2) {
-			return (Shape2)object;
+		if (object instanceof Node) {
+			return (Node)object;
 		}
 		if (object instanceof ValueShape) {
 			ValueShape vs = (ValueShape)object;
@@ -277,19 +277,19 @@ public class PopupMenuAction extends BaseAction implements Callback {
 	
 	protected List getChildren() {
 		LabelledContainer parent = (LabelledContainer)getTarget().findAncestor(LabelledContainer.class);
-		List<Shape2> list = new ArrayList<Shape2>();
-		parent.collectChildren(Shape2.class, list);
+		List<Node> list = new ArrayList<Node>();
+		parent.collectChildren(Node.class, list);
 		return list;
 	}
 	
-	protected Shape2 getSelectedTarget() {
+	protected Node getSelectedTarget() {
 		Object object = ChangeNotifier.getInstance().getValue();
 		if (object == null) {
 			return null;
 		}
 		
-		if (object instanceof Shape2) {
-			return (Shape2)object;
+		if (object instanceof Node) {
+			return (Node)object;
 		}
 		if (object instanceof ValueShape) {
 			ValueShape vs = (ValueShape)object;

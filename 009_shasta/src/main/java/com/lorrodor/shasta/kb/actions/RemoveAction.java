@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ElementBehavior;
 import com.lorrodor.shasta.behavior.ShapeBehavior;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.diagram.LabelledContainer;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Panel;
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.ui2.ItemDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
@@ -56,7 +56,7 @@ public class RemoveAction extends BaseAction implements Callback
 		}
 	}
 
-	private void removeFrom(Shape2 focus)
+	private void removeFrom(Node focus)
 	{
 		boolean dbg = (LoggerFactory.stopFlag != 0);
 
@@ -87,20 +87,20 @@ public class RemoveAction extends BaseAction implements Callback
 		{
 			for (int i = 0; i < focus.getChildCount(); i++)
 			{
-				Shape2 item = focus.getChild(i);
+				Node item = focus.getChild(i);
 				removeFrom(item); // recursive
 				if (dbg) break;
 			}
 		}
 	}
 
-	private boolean hasLinkedParent(Shape2 focus)
+	private boolean hasLinkedParent(Node focus)
 	{
-		Shape2 parent = (PageNode)focus.findAncestor(PageNode.class);
+		Node parent = (PageNode)focus.findAncestor(PageNode.class);
 		return containsLink(focus, parent);
 	}
 
-	private boolean containsLink(Shape2 focus, Shape2 parent)
+	private boolean containsLink(Node focus, Node parent)
 	{
 		boolean dbg = (LoggerFactory.stopFlag != 0);
 
@@ -130,7 +130,7 @@ public class RemoveAction extends BaseAction implements Callback
 
 		for (int i = 0; i < parent.getChildCount(); i++)
 		{
-			Shape2 child = parent.getChild(i);
+			Node child = parent.getChild(i);
 			boolean linked = containsLink(focus, child); // recursive
 			if (dbg) return linked;
 			if (linked) return true;

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ShapeEntry;
 
 public abstract class SelectionAction extends BaseAction {
@@ -29,9 +29,9 @@ public abstract class SelectionAction extends BaseAction {
     if (layer == null) return null;
     
     Object object = ChangeNotifier.getInstance().getValue();
-    if (!(object instanceof Shape2)) return null;
+    if (!(object instanceof Node)) return null;
     
-    return layer.findEntryFor((Shape2)object);
+    return layer.findEntryFor((Node)object);
   }
   
 }

@@ -29,8 +29,8 @@ public class ToggleMenuAction extends ItemActionBase {
 	
 	private ToggleMenuAction() {
 		super(strings[3], strings[1]);
-		setSmallIconResource(strings[0]);
-		setDisabledIconResource(strings[2]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	@Override
@@ -59,7 +59,7 @@ public class ToggleMenuAction extends ItemActionBase {
 	}
 	
 	@Override
-	public ToolbarButton createToolbarButton() {
-		return createToggleItem();
+	public ToolbarButton createButton() {
+		return createToolItem();
 	}
 }

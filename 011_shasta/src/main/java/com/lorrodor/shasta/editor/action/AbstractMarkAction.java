@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.StateButton;
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -34,7 +34,7 @@ public abstract class AbstractMarkAction extends BaseAction {
      */
     public void actionPerformed(ActionEvent e) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
-        if( ! canEnable()){
+        if( ! isApplicable()){
             return;
         }
         LinkedList<PageState> items1 = new LinkedList<PageState>();
@@ -57,8 +57,8 @@ public abstract class AbstractMarkAction extends BaseAction {
                 }
                 continue;
             }
-            ForwardAction.INSTANCE.refresh();
-            BackAction.INSTANCE.refresh();
+            ForwardAction.INSTANCE.updateState();
+            BackAction.INSTANCE.updateState();
             break;
         }
         new PageStateEdit(this, items1, items2).register();
@@ -95,7 +95,7 @@ public abstract class AbstractMarkAction extends BaseAction {
      * @inheritDoc
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return (getCurrentPage() != null) ? true : false;
     }
 

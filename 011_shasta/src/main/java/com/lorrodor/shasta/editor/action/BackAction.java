@@ -28,15 +28,15 @@ public class BackAction extends AbstractMarkAction
 	private BackAction()
 	{
 		super(strings[0], null);
-		applyToolTip(strings[1]);
-		setSmallIconResource(strings[2]);
+		setShortDescription(strings[1]);
+		setSmallIconFromPath(strings[2]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
 		super.actionPerformed(actionevent);
-		ForwardAction.INSTANCE.refresh();
+		ForwardAction.INSTANCE.updateState();
 	}
 
 	@Override

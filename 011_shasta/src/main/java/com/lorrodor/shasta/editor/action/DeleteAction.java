@@ -19,7 +19,7 @@ import com.lorrodor.shasta.elements.ConfigItem;
 import com.lorrodor.shasta.elements.IndexedItem;
 import com.lorrodor.shasta.elements.LinkIndex;
 import com.lorrodor.shasta.elements.ReferenceIndex;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.ActiveViews;
 
@@ -85,8 +85,8 @@ public class DeleteAction extends BaseAction
 	{
 		super(strings[0], strings[1]);
 
-		applyToolTip(strings[2]);
-		setSmallIconResource(strings[3]);
+		setShortDescription(strings[2]);
+		setSmallIconFromPath(strings[3]);
 	}
 
 	//--------------------------------------------------------------------------
@@ -115,15 +115,15 @@ public class DeleteAction extends BaseAction
 	 * @see com.lorrodor.shasta.lb.BaseAction#isAvailable()
 	 */
 	@Override
-	public boolean isAvailable()
+	public boolean isVisible()
 	{
-		return super.isAvailable() && !ValueStore.getInstance().isEmpty();
+		return super.isVisible() && !ValueStore.getInstance().isEmpty();
 	}
 	
 	@Override
 	public void execute()
 	{
-		if(!isAvailable())
+		if(!isVisible())
 			return ;
 		
 		Element2 element = ActiveViews.getActiveOrCommonView();

@@ -31,8 +31,8 @@ public class ForwardAction extends AbstractMarkAction
 	private ForwardAction()
 	{
 		super(strings[1], null);
-		applyToolTip(strings[2]);
-		setSmallIconResource(strings[0]);
+		setShortDescription(strings[2]);
+		setSmallIconFromPath(strings[0]);
 	}
 
 	//-----------------------------------------------------------------------
@@ -46,7 +46,7 @@ public class ForwardAction extends AbstractMarkAction
 	public void actionPerformed(ActionEvent event)
 	{
 		super.actionPerformed(event);
-		BackAction.INSTANCE.refresh();
+		BackAction.INSTANCE.updateState();
 	}
 
 	/** 

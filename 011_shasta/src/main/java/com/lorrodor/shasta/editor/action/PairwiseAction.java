@@ -8,7 +8,7 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public abstract class PairwiseAction extends BaseAction
@@ -83,9 +83,9 @@ public abstract class PairwiseAction extends BaseAction
 	 * @return <code>true</code> if more than one element is selected.
 	 */
 	@Override
-	public boolean isAvailable()
+	public boolean isVisible()
 	{
-		return super.isAvailable() && ValueStore.getInstance().getValues().size() >= 2;
+		return super.isVisible() && ValueStore.getInstance().getValues().size() >= 2;
 	}
 
 	// XORs each character with a repeating five-value key.

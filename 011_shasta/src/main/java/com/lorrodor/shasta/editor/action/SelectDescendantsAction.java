@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.editor2.EditorSelection;
 import com.lorrodor.shasta.util.ActiveViews;
 import java.awt.event.ActionEvent;
@@ -29,8 +29,8 @@ public class SelectDescendantsAction extends BaseAction {
 
     private SelectDescendantsAction() {
         super(strings[1], strings[0]);
-        setSmallIconResource(strings[3]);
-        setDisabledIconResource(strings[2]);
+        setSmallIconFromPath(strings[3]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     /**
@@ -78,7 +78,7 @@ public class SelectDescendantsAction extends BaseAction {
      * @inheritDoc
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return isDefaultApplicable();
     }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.database.ColorChooserDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Element2;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.StateButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -25,14 +25,14 @@ public abstract class ColorChooserAction extends BaseAction implements ActionTar
     {
         super(key, group);
 
-        setSmallIconResource(strings[2]);
-        setDisabledIconResource(strings[1]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[1]);
     }
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
-        return isAvailable() && getTarget() != null;
+        return isVisible() && getTarget() != null;
     }
 
 
@@ -53,7 +53,7 @@ public abstract class ColorChooserAction extends BaseAction implements ActionTar
     public void actionPerformed(ActionEvent e)
     {
         //do nothing if the action can not be performed
-        if (!canEnable()) {return;}
+        if (!isApplicable()) {return;}
 
         //create dialog on the application frame
         ColorChooserDialog dialog = new ColorChooserDialog(Application.getInstance().getFrame(), getTitle(), true);
@@ -138,9 +138,9 @@ public abstract class ColorChooserAction extends BaseAction implements ActionTar
 
     //update this action
     @Override
-    public void refresh()
+    public void updateState()
     {
-        super.refresh();
+        super.updateState();
 
         //and we are enabled
         if (isEnabled())

@@ -42,7 +42,7 @@ public class DataSourceAction extends PropertiesAction {
 
     @Override
     public boolean isEnabled() {
-        return isAvailable() && getSelectedItem() != null;
+        return isVisible() && getSelectedItem() != null;
     }
 
 }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.document2.Attribute2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageDocument;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.event.ActionEvent;
@@ -52,8 +52,8 @@ public abstract class EditorAction extends BaseAction
 
     protected EditorAction() {
         super(keys[0]);
-        setSmallIconResource(keys[2]);
-        setDisabledIconResource(keys[1]);
+        setSmallIconFromPath(keys[2]);
+        setDisabledIconFromPath(keys[1]);
     }
 
     protected abstract Attribute2 currentValue();

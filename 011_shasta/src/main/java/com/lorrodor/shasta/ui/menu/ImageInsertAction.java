@@ -12,7 +12,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document2.AlignedImage;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageDocument;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.StateButton;
 
 import java.awt.Dimension;
@@ -61,8 +61,8 @@ public class ImageInsertAction extends BaseAction {
 		super(strings[2], null);
 		
 		// set label and help text
-		setSmallIconResource(strings[1]);
-		setDisabledIconResource(strings[0]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[0]);
 	}
 	
 	//
@@ -205,7 +205,7 @@ public class ImageInsertAction extends BaseAction {
 	//
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isVisible() {
 		return ActiveViews.getActiveView() != null && !ValueStore.getInstance().hasMultiple();
 	}					
 }

@@ -26,7 +26,7 @@ public abstract class LabeledColorAction extends ColorChooserAction
         JLabel label=new JLabel(ResourceManager.getInstance().loadIcon(strings[1]));
         label.setOpaque(false);
 
-        label.setToolTipText(getToolTip());
+        label.setToolTipText(getShortDescription());
         panel.add(label);
         panel.add(Box.createHorizontalStrut(2));
 

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.MenuStyle;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.ButtonUpdater;
 import com.lorrodor.shasta.ui2.StateButton;
 import com.lorrodor.shasta.ui2.TrailingIconButton;
@@ -91,7 +91,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		super(strings[0]);
 		
 		// set button and menu icons
-		setLargeIcon(BookmarksStrings.ICON);
+		setRolloverIcon(BookmarksStrings.ICON);
 		setSmallIcon(BookmarksStrings.ICON);
 		
 		// create models
@@ -344,7 +344,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 	//
 	
 	@Override
-	public boolean isAvailable() {
+	public boolean isVisible() {
 		return currentModel() != null;
 	}			
 	
@@ -370,8 +370,8 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 	//
 	
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 
 		// get model
 		Panel2 model = currentModel();
@@ -396,7 +396,7 @@ public class ListPickerAction extends BaseAction implements ActionTarget {
 		}
 		
 		// show icon of the current item if matched
-		if (target != null) setLargeIcon(target.getIcon());
+		if (target != null) setRolloverIcon(target.getIcon());
 	}	
 				
 	//

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 import java.util.Locale;
@@ -26,7 +26,7 @@ public class LocaleAction extends BaseAction
 
         //set menu text        
         setName(locale.getDisplayName());
-        refresh();
+        updateState();
     }
 
     public void actionPerformed(ActionEvent ev)
@@ -34,9 +34,9 @@ public class LocaleAction extends BaseAction
     }
 
     @Override
-    public void refresh()
+    public void updateState()
     {
-        super.refresh();
+        super.updateState();
     }
 
     @Override

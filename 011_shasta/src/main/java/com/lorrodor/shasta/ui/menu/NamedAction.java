@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.menu;
 
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 

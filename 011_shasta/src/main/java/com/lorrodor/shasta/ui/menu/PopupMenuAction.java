@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction implements com.lorrodor.shasta.dialog2.ActionTarget {
+public class PopupMenuAction extends com.lorrodor.shasta.action.BaseAction implements com.lorrodor.shasta.dialog2.ActionTarget {
 
     static {
         strings = new String[]{ decode(""), decode(""), decode("") };
@@ -44,8 +44,8 @@ public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction impl
 
     protected PopupMenuAction() {
         super(strings[1]);
-        setSmallIconResource(strings[2]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
@@ -124,7 +124,7 @@ public class PopupMenuAction extends com.lorrodor.shasta.action2.BaseAction impl
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         com.lorrodor.shasta.document2.CheckableItem checkable = this.getTarget();
         return checkable != null;
     }

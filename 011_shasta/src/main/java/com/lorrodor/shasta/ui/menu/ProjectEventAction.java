@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.events.ModeEvent;
 import com.lorrodor.shasta.events.ModeListener;
 import com.lorrodor.shasta.events.ToolManager;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 

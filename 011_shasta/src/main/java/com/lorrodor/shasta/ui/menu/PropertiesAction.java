@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.CheckableItem;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -53,8 +53,8 @@ public class PropertiesAction extends BaseAction {
 
     protected PropertiesAction() {
         super(keys[0]);
-        setSmallIconResource(keys[1]);
-        setDisabledIconResource(keys[2]);
+        setSmallIconFromPath(keys[1]);
+        setDisabledIconFromPath(keys[2]);
     }
 
     // BaseAction overrides

@@ -13,7 +13,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JFrame;
 
-public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction implements com.lorrodor.shasta.dialog2.ActionTarget {
+public class PropertyDialogAction extends com.lorrodor.shasta.action.BaseAction implements com.lorrodor.shasta.dialog2.ActionTarget {
 
     static {
         strings = new String[]{ decode(""), decode(""), decode(""), decode(""), decode("") };
@@ -100,7 +100,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
         dialog.setListener(null);
         dialog.dispose();
         if (!accepted) {
-            this.refresh();
+            this.updateState();
             return;
         }
         this.onDialogResult(dialog);
@@ -133,11 +133,11 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
         com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(item);
         com.lorrodor.shasta.app.ValueStore.getInstance().replaceValue(this, item);
         endEdit();
-        this.refresh();
+        this.updateState();
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         if (this.getTarget() == null)
             return false;
         if (!this.isReadOnly())
@@ -170,9 +170,9 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action2.BaseAction
     }
 
     @Override
-    public void refresh() {
+    public void updateState() {
         int flags = SelectionAction.busy;
-        super.refresh();
+        super.updateState();
         if (this.isToggleable()) {
             this.setSmallIcon(this.checkedIcon);
             this.setSelectedIcon(this.uncheckedIcon);

@@ -47,7 +47,7 @@ public class ResetAction extends SelectionAwareAction {
 
     private ResetAction() {
         super(keys[1], null);
-        applyToolTip(keys[0]);
+        setShortDescription(keys[0]);
         setDescription(keys[2]);
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.menu;
 
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document2.CheckableItem;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 //abstract class for actions that work on the selection
 public abstract class SelectionAction extends BaseAction

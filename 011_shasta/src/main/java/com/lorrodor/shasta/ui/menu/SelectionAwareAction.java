@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.Row;
 import com.lorrodor.shasta.document2.TableShape;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 public abstract class SelectionAwareAction extends BaseAction {
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.events.ToolEvent;
 import com.lorrodor.shasta.events.ToolListener;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.settings2.SettingsRegistry;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -52,7 +52,7 @@ public class ShowPanelAction extends BaseAction implements ToolListener
     }    
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
         //get selected item
         return getSelected()!=null;

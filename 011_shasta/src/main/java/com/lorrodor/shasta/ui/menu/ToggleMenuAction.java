@@ -40,8 +40,8 @@ public class ToggleMenuAction extends SelectionAction {
 
     private ToggleMenuAction() {
         super(strings[2], strings[0]);
-        setSmallIconResource(strings[1]);
-        setDisabledIconResource(strings[3]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[3]);
     }
 
     @Override

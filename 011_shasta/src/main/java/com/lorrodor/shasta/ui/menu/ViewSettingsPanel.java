@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.ShapeViewlet;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.viewlet.ViewletAction;
 import com.lorrodor.shasta.ui2.UpdatingMenu;
 import com.lorrodor.shasta.ui2.SpinnerChangeListener;
@@ -75,8 +75,8 @@ public class ViewSettingsPanel extends BaseAction {
 	//
 	
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 		
 		// get target and apply value
 		ShapeViewlet targetViewlet = currentTarget();
@@ -108,7 +108,7 @@ public class ViewSettingsPanel extends BaseAction {
 		gbc.gridy = 0;		
 		JLabel label = new JLabel(ResourceManager.getInstance().loadIcon(strings[3]));
 		label.setOpaque(false);
-		label.setToolTipText(getToolTip());
+		label.setToolTipText(getShortDescription());
 		root.add(label, gbc);
 				
 		// add spacer strut 
@@ -118,7 +118,7 @@ public class ViewSettingsPanel extends BaseAction {
 		// add integer spinner
 		gbc.gridx++;
 		JSpinner spinner = new JSpinner(new SpinnerNumberModel(0, 0, 50, 1));		
-		TextUtils.setTooltipRecursive(spinner, getToolTip());		
+		TextUtils.setTooltipRecursive(spinner, getShortDescription());		
 		spinner.addChangeListener(new SpinnerChangeListener(new SpinnerValueHandler(this), spinner));
 		root.add(spinner, gbc);
 						
