@@ -193,7 +193,7 @@ public class PersistentFileChooser extends JFileChooser {
 
 	private int runChooser(BaseDialog dialog) {
 		dialog.setResizable(true);
-		boolean confirmed = dialog.isConfirmed();
+		boolean confirmed = dialog.showModal();
 		storeDirectory(getCurrentDirectory());
 		if (confirmed)
 			return APPROVE_OPTION;

@@ -600,7 +600,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             dialog.setChecked(node == profile.getSelected());
             dialog.setText(text.getText());
 
-            if (dialog.isConfirmed()) {
+            if (dialog.showModal()) {
                 text.setText(dialog.getText());
                 if (dialog.isChecked()) {
                     profile.setSelected(text);

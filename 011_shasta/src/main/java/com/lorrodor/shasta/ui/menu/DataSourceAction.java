@@ -23,7 +23,7 @@ public class DataSourceAction extends PropertiesAction {
         ImageSourceDialog dialog =
             new ImageSourceDialog(QViewletBuilderApp.getInstance().getFrame(), false);
         dialog.fillFrom(item);
-        if (dialog.isConfirmed()) {
+        if (dialog.showModal()) {
             beginEdit();
             dialog.applyTo(item);
             ValueStore.getInstance().replaceValue(this, item);

@@ -80,7 +80,7 @@ public abstract class EditorAction extends BaseAction
         }
 
         dialog.setListener(this);
-        if (dialog.isConfirmed()) {
+        if (dialog.showModal()) {
             onDialogResult(dialog);
         }
 

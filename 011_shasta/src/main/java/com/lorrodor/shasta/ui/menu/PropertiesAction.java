@@ -67,7 +67,7 @@ public class PropertiesAction extends BaseAction {
             ItemPropertiesDialog dialog = new ItemPropertiesDialog
                 (Application.getInstance().getFrame(), true);
             dialog.populate(page);
-            if (dialog.isConfirmed()) {
+            if (dialog.showModal()) {
                 dialog.applyTo(page);
                 DocumentManager.getInstance().notifyUpdated(page);
                 ValueStore.getInstance().replaceValue(this, page);
@@ -89,7 +89,7 @@ public class PropertiesAction extends BaseAction {
                     (Application.getInstance().getFrame(), true);
             }
             dialog.setElement(element);
-            if (dialog.isConfirmed()) {
+            if (dialog.showModal()) {
                 dialog.applyTo(element);
                 DocumentManager.getInstance().notifyUpdated(element);
                 ValueStore.getInstance().replaceValue(this, element);
