@@ -17,7 +17,7 @@ class ForwardingActionListener
 
 	public void actionPerformed(ActionEvent e)
 	{
-		InfoPanel.getWizard(owner).confirmClose();
+		InfoPanel.getWizard(owner).cancel();
 		ToolbarActions.defaultAction.actionPerformed(e);
 	}
 }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskManager;
-import com.lorrodor.shasta.ui2.dialog.ActivationSource;
+import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.ui4.ColumnTableDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -21,7 +21,7 @@ import java.net.URL;
 import java.util.LinkedList;
 import java.util.List;
 
-public final class PagesDialog extends ActivationSource {
+public final class PagesDialog extends WizardDialog {
     
     private static final String titleText;
     
@@ -60,39 +60,39 @@ public final class PagesDialog extends ActivationSource {
     }
     
     @Override
-    protected void initPanels() {
+    protected void initPages() {
         this.listPanel = new SelectionPanel();
-        addTab(tabSelection, listPanel);
+        addPage(tabSelection, listPanel);
         
         this.settingsPanel = new SourceSelectionPanel(this, panelWidth);
-        addTab(tabSource, settingsPanel);
+        addPage(tabSource, settingsPanel);
         
         this.infoPanel = new InfoPanel(this, panelWidth);
-        addTab(tabInfo, infoPanel);
+        addPage(tabInfo, infoPanel);
         
         this.chooserPanel = new ProgressPanel(this);
-        addTab(tabProgress, chooserPanel);
+        addPage(tabProgress, chooserPanel);
         
         this.detailPanel = new UsageProgressPanel(this, panelWidth);
-        addTab(tabUsage, detailPanel);
+        addPage(tabUsage, detailPanel);
         
         this.linkPanel = new ProgressPage(this);
-        addTab(tabProgressPage, linkPanel);
+        addPage(tabProgressPage, linkPanel);
         
         this.previewPanel = new InfoDialog(this, panelWidth);
-        addTab(tabInfoDialog, previewPanel);
+        addPage(tabInfoDialog, previewPanel);
         
         this.tablePanel = new ReferenceCodeDialog(panelWidth);
-        addTab(tabReferenceCode, tablePanel);
+        addPage(tabReferenceCode, tablePanel);
         
         this.arrangePanel = new ReadOnlyFieldPanel(panelWidth);
-        addTab(tabReadOnly, arrangePanel);
+        addPage(tabReadOnly, arrangePanel);
     }
     
     @Override
-    public boolean confirmAccept() {
+    public boolean showModal() {
         reloadItems();
-        return super.confirmAccept();
+        return super.showModal();
     }
     
     // Lists all items except file items that are not enabled.
@@ -118,10 +118,10 @@ public final class PagesDialog extends ActivationSource {
     }
     
     @Override
-    public void confirmClose() {
+    public void cancel() {
         boolean flag = AbstractItem.flags != 0;
         
-        if (getCurrentTab().equals(tabProgress)) {
+        if (getCurrentPageName().equals(tabProgress)) {
             ProgressTask task = TaskManager.getInstance().getLastTask();
             if (task != null) {
                 task.complete();
@@ -145,16 +145,16 @@ public final class PagesDialog extends ActivationSource {
                 if (flag) {
                     break;
                 }
-                super.confirmClose();
+                super.cancel();
                 return;
             }
         }
         
-        if (getCurrentTab().equals(tabProgressPage) && !linkPanel.isCloseable()) {
+        if (getCurrentPageName().equals(tabProgressPage) && !linkPanel.isCloseable()) {
             return;
         }
         
-        super.confirmClose();
+        super.cancel();
     }
     
     public AbstractItem getCurrentItem() {
@@ -170,7 +170,7 @@ public final class PagesDialog extends ActivationSource {
     }
     
     @Override
-    public boolean isTabEnabled(String tabName) {
+    public boolean canShowPage(String tabName) {
         boolean flag = AbstractItem.flags != 0;
         
         if (tabName.equals(tabSelection)) {
@@ -247,7 +247,7 @@ public final class PagesDialog extends ActivationSource {
     }
     
     @Override
-    public boolean applyTab(String tabName) {
+    public boolean canLeavePage(String tabName) {
         boolean flag = AbstractItem.flags != 0;
         
         if (tabName.equals(tabSelection)) {
@@ -395,25 +395,25 @@ public final class PagesDialog extends ActivationSource {
     }
     
     @Override
-    public void updateTab(String tabName) {
+    public void showPage(String tabName) {
         boolean flag = AbstractItem.flags != 0;
         
         Document2 document = (Document2)DocumentManager.getInstance().getDocument();
         
-        super.updateTab(tabName);
+        super.showPage(tabName);
         
         if (tabName.equals(tabSelection)) {
-            getNewButton().setEnabled(false);
-            getEditButton().setEnabled(true);
-            getDeleteButton().setEnabled(true);
+            getBackButton().setEnabled(false);
+            getNextButton().setEnabled(true);
+            getCancelButton().setEnabled(true);
             if (!flag) {
                 return;
             }
         }
         
         if (tabName.equals(tabSource)) {
-            getNewButton().setEnabled(true);
-            getEditButton().setEnabled(true);
+            getBackButton().setEnabled(true);
+            getNextButton().setEnabled(true);
             
             settingsPanel.refreshSelection(document);
             if (!flag) {
@@ -422,8 +422,8 @@ public final class PagesDialog extends ActivationSource {
         }
         
         if (tabName.equals(tabProgress)) {
-            getNewButton().setEnabled(false);
-            getEditButton().setEnabled(false);
+            getBackButton().setEnabled(false);
+            getNextButton().setEnabled(false);
             
             AbstractItem item = getCurrentItem();
             
@@ -441,8 +441,8 @@ public final class PagesDialog extends ActivationSource {
         }
         
         if (tabName.equals(tabUsage)) {
-            getNewButton().setEnabled(false);
-            getEditButton().setEnabled(false);
+            getBackButton().setEnabled(false);
+            getNextButton().setEnabled(false);
             
             hideAllPanels();
             
@@ -455,8 +455,8 @@ public final class PagesDialog extends ActivationSource {
         }
         
         if (tabName.equals(tabProgressPage)) {
-            getNewButton().setEnabled(false);
-            getEditButton().setEnabled(false);
+            getBackButton().setEnabled(false);
+            getNextButton().setEnabled(false);
             
             hideAllPanels();
             
@@ -469,9 +469,9 @@ public final class PagesDialog extends ActivationSource {
         }
         
         if (tabName.equals(tabInfoDialog)) {
-            getNewButton().setEnabled(false);
-            getEditButton().setEnabled(true);
-            getDeleteButton().setEnabled(false);
+            getBackButton().setEnabled(false);
+            getNextButton().setEnabled(true);
+            getCancelButton().setEnabled(false);
             
             hideAllPanels();
             
@@ -482,9 +482,9 @@ public final class PagesDialog extends ActivationSource {
         }
         
         if (tabName.equals(tabReferenceCode)) {
-            getNewButton().setEnabled(false);
-            getEditButton().setEnabled(true);
-            getDeleteButton().setEnabled(false);
+            getBackButton().setEnabled(false);
+            getNextButton().setEnabled(true);
+            getCancelButton().setEnabled(false);
             
             hideAllPanels();
             
@@ -495,9 +495,9 @@ public final class PagesDialog extends ActivationSource {
         }
         
         if (tabName.equals(tabReadOnly)) {
-            getNewButton().setEnabled(false);
-            getEditButton().setEnabled(true);
-            getDeleteButton().setEnabled(false);
+            getBackButton().setEnabled(false);
+            getNextButton().setEnabled(true);
+            getCancelButton().setEnabled(false);
             
             hideAllPanels();
             
@@ -506,6 +506,12 @@ public final class PagesDialog extends ActivationSource {
             WebPageEntry webItem = (WebPageEntry)item;
             arrangePanel.showInfo(webItem);
         }
+    }
+    
+    // The page just shown is the last one of its path: Next becomes Finish.
+    private void hideAllPanels() {
+        getNextButton().setText(getFinishLabel());
+        getNextButton().setActionCommand(FINISH_ACTION);
     }
     
     private void showNoItemsMessage() {

@@ -172,7 +172,7 @@ public final class ProgressPage extends SectionPanel
         getFormattedString(errorFormat, message), this);
       refreshLater();
       task.updateButtons();
-      task.confirmClose();
+      task.cancel();
 
       if (status == 0)
         return;

@@ -134,7 +134,7 @@ public final class ProgressPanel extends SectionPanel implements StatusListener,
 		if (event.getType() == 2
 			|| event.getType() == 4) {
 			refreshLater();
-			wizard.confirmClose();
+			wizard.cancel();
 		}
 	}
 	

@@ -389,19 +389,19 @@ public final class UsageProgressPanel
 			usageRatio = viewletsUsed / (float) qUserAccountInfo.getViewletsAvailable();
 		else
 			usageRatio = 1.0f;
-		// picks the card for the usage level; every path ends with finishUpdate()
+		// picks the card for the usage level; every path ends with updateDefaultButton()
 		chooseCard:
 		{
 			if (qUserAccountInfo.isClassic() && !ActivationManager.getInstance().isActivated())
 			{
-				this.pagesDialog.getActionButton().setEnabled(false);
+				this.pagesDialog.getNextButton().setEnabled(false);
 				this.cardSwitcher.show(this, UsageProgressPanel.classicCard);
 				if (flag == 0)
 					break chooseCard;
 			}
 			if (usageRatio < 0.8f)
 			{
-				this.pagesDialog.getActionButton().setEnabled(true);
+				this.pagesDialog.getNextButton().setEnabled(true);
 				this.nearLimitPanel.updateAccountInfo(qUserAccountInfo, bytes, viewletsUsed, usageRatio);
 				this.cardSwitcher.show(this, UsageProgressPanel.nearLimitCard);
 				if (flag == 0)
@@ -409,24 +409,24 @@ public final class UsageProgressPanel
 			}
 			if (usageRatio <= 1.0f)
 			{
-				this.pagesDialog.getActionButton().setEnabled(true);
+				this.pagesDialog.getNextButton().setEnabled(true);
 				this.progressPanel3.updateAccountInfo(qUserAccountInfo, bytes, viewletsUsed, usageRatio);
 				this.cardSwitcher.show(this, UsageProgressPanel.limitCard);
 				if (flag != 0)
 				{
-					this.pagesDialog.getActionButton().setEnabled(false);
+					this.pagesDialog.getNextButton().setEnabled(false);
 					this.overLimitPanel.updateAccountInfo(qUserAccountInfo, bytes, viewletsUsed, usageRatio);
 					this.cardSwitcher.show(this, UsageProgressPanel.overLimitCard);
 				}
 			}
 			else
 			{
-				this.pagesDialog.getActionButton().setEnabled(false);
+				this.pagesDialog.getNextButton().setEnabled(false);
 				this.overLimitPanel.updateAccountInfo(qUserAccountInfo, bytes, viewletsUsed, usageRatio);
 				this.cardSwitcher.show(this, UsageProgressPanel.overLimitCard);
 			}
 		}
-		this.pagesDialog.finishUpdate();
+		this.pagesDialog.updateDefaultButton();
 	}
 
 	protected static String formatMb(final long bytes)
