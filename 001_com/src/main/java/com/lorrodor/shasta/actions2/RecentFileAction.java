@@ -17,7 +17,7 @@ import javax.swing.JMenuItem;
  * is used to re-enable the <code>RecentFileAction</code>s once an open
  * request has finished, failed or been cancelled.
  */
-public final class RecentFileAction extends com.lorrodor.shasta.action.BaseAction implements com.lorrodor.shasta.document.NodeEventListener {
+public final class RecentFileAction extends com.lorrodor.shasta.action.BaseAction implements com.lorrodor.shasta.document.DocumentEventListener {
     /**
      * Set while an open request made by a <code>RecentFileAction</code>
      * is pending; while set, no <code>RecentFileAction</code> is applicable.
@@ -94,7 +94,7 @@ public final class RecentFileAction extends com.lorrodor.shasta.action.BaseActio
      * Clears the pending state once a document has been opened, the open
      * failed or a close was cancelled.
      */
-    public void onNodeEvent(DocumentEvent2 e) {
+    public void onEvent(DocumentEvent2 e) {
         com.lorrodor.shasta.document.EventType action = e.getAction();
         if(action == com.lorrodor.shasta.archive2.EventType.OPENED || action == com.lorrodor.shasta.archive2.EventType.OPEN_FAILED || action == com.lorrodor.shasta.archive2.EventType.CLOSE_CANCELED) {
             ignoreClick = false;

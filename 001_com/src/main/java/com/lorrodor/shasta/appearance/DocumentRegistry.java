@@ -2,7 +2,7 @@ package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
 /**
  * Tracks all page setup documents found in the documents directory.
  */
-public final class DocumentRegistry implements AppListener, PreferenceListener, NodeEventListener {
+public final class DocumentRegistry implements AppListener, PreferenceListener, DocumentEventListener {
 
         private static final String[] decodedStrings = {
         decodeString(decodeChars("")),
@@ -161,7 +161,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * Receive events from the document manager.
      * @param e The event object.
      */
-    public void onNodeEvent(DocumentEvent2 e) {
+    public void onEvent(DocumentEvent2 e) {
         if (e.getAction() == EventType.OPENED) {
             DocumentItem doc = e.getDocument();
             if (doc instanceof Document2) {

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.arrange;
 
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RootProvider;
 
-class ViewEventHandler implements NodeEventListener {
+class ViewEventHandler implements DocumentEventListener {
 
     final SyncManager owner;
     
@@ -17,7 +17,7 @@ class ViewEventHandler implements NodeEventListener {
         owner = manager;
     }
     
-    public void onNodeEvent(DocumentEvent2 event) {
+    public void onEvent(DocumentEvent2 event) {
         if (event.getDocument() == null || !(event.getDocument().getRootProvider() instanceof RootProvider)) {
             return;
         }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.editor;
 import com.lorrodor.shasta.action.core.PrimaryAction;
 import com.lorrodor.shasta.action.core.SecondaryAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.menu.AbstractOption;
@@ -39,7 +39,7 @@ import javax.swing.event.CaretListener;
 
 public final class EditorOverlay extends ViewTool 
 
-	implements KeyListener, CaretListener, MouseListener, ComponentListener, SelectionListener, NodeEventListener, ZoomListener {
+	implements KeyListener, CaretListener, MouseListener, ComponentListener, SelectionListener, DocumentEventListener, ZoomListener {
 	
 	private static final int WIDTH_THRESHOLD = 180;
 
@@ -300,7 +300,7 @@ public final class EditorOverlay extends ViewTool
 
 	/* DocumentListener */
 	
-	public void onNodeEvent(DocumentEvent2 event) {
+	public void onEvent(DocumentEvent2 event) {
 		if (event.getAction() == EventType.CLOSED) {
 			if (ToolManager.getInstance().getCurrentTool() == this) {
 				ToolManager.getInstance().clearCurrentTool();

@@ -9,7 +9,7 @@ import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.session.SelectionListener;
@@ -25,7 +25,7 @@ import com.lorrodor.shasta.view.Page;
  *
  */
 public final class OverlayTool extends ViewTool implements
-	SelectionListener, NodeEventListener, Committable, ZoomListener {
+	SelectionListener, DocumentEventListener, Committable, ZoomListener {
 	
 	/**
 	 * Size of the drawable handles arrayed around a selection's bounds. 
@@ -128,7 +128,7 @@ public final class OverlayTool extends ViewTool implements
 		}
 	}
 
-	public void onNodeEvent(DocumentEvent2 event) {
+	public void onEvent(DocumentEvent2 event) {
 		if (event.getAction() == EventType.CLOSED) {
 			if (ToolManager.getInstance().getActiveTool() == this) {
 				ToolManager.getInstance().quitTool();

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.Document2;
 
-class ViewOpenedListener implements NodeEventListener
+class ViewOpenedListener implements DocumentEventListener
 {
 	final RuleManager manager;
 	
@@ -16,7 +16,7 @@ class ViewOpenedListener implements NodeEventListener
 	}
 	
 	@Override
-	public void onNodeEvent(DocumentEvent2 evt)
+	public void onEvent(DocumentEvent2 evt)
 	{
 		if (evt.getAction() == EventType.OPENED)
 		{

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui.action.ContextMenuAction;
 import com.lorrodor.shasta.ui.action.SelectAction;
 import com.lorrodor.shasta.action.ui.StopClipsAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.menu2.TimelineMenu;
@@ -69,7 +69,7 @@ import javax.swing.border.LineBorder;
  * Panel with slide timing controls above a split timeline view.
  */
 public final class TimelinePanel2 extends JPanel implements ActionListener,
-		ComponentListener, SelectionListener, NodeEventListener,
+		ComponentListener, SelectionListener, DocumentEventListener,
 		MouseListener, NodeListener, LevelListener, RowListener {
 	
 	protected static final Color labelColor;
@@ -799,7 +799,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		}
 	}
 	
-	public void onNodeEvent(DocumentEvent2 event) {
+	public void onEvent(DocumentEvent2 event) {
 		boolean flag = ViewTool.skipLoops;
 		if (event.getAction() == EventType.OPENED || event.getAction() == EventType.CREATED) {
 			refresh(ViewLookup.findFirstRootView());

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.cache.DialogSkin;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentType;
@@ -84,7 +84,7 @@ import javax.swing.event.HyperlinkListener;
 
 import org.apache.log4j.Logger;
 
-public final class HomePanel extends JPanel implements ItemEventListener, NodeEventListener, PreferenceListener,
+public final class HomePanel extends JPanel implements ItemEventListener, DocumentEventListener, PreferenceListener,
 	HyperlinkListener, ActivationListener, ProxySettingsListener
 {
 	private static final Logger log = LoggerFactory.getLogger(decode(toChars("")));
@@ -1253,7 +1253,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, NodeEv
 			}
 	}
 
-	public void onNodeEvent(DocumentEvent2 event)
+	public void onEvent(DocumentEvent2 event)
 	{
 		if (event.getAction() == EventType.OPENED)
 		{

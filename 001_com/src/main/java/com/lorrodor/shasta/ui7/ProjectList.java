@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -46,7 +46,7 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public final class ProjectList implements PreferenceListener, NodeEventListener
+public final class ProjectList implements PreferenceListener, DocumentEventListener
 {
     private static Logger log;
 
@@ -1115,7 +1115,7 @@ public final class ProjectList implements PreferenceListener, NodeEventListener
      *
      * @see com.lorrodor.shasta.document.NodeEventListener#documentChanged(com.lorrodor.shasta.document.DocumentEvent2)
      */
-    public void onNodeEvent(final DocumentEvent2 evt)
+    public void onEvent(final DocumentEvent2 evt)
     {
         DocumentItem doc = evt.getDocument();
 

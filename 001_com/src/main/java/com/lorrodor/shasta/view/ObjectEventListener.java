@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 
-class ObjectEventListener implements NodeEventListener {
+class ObjectEventListener implements DocumentEventListener {
   final ProjectManager outer;
 
   ObjectEventListener(ProjectManager outer) {
@@ -12,7 +12,7 @@ class ObjectEventListener implements NodeEventListener {
   }
 
   @Override
-  public void onNodeEvent(final DocumentEvent2 event) {
+  public void onEvent(final DocumentEvent2 event) {
     final boolean m = Node.stopFlag;
     if (event.getDocument() != null && event.getDocument().getRoot() instanceof RootProvider && event.getSource() != ProjectManager.getSharedInstance()) {
       final Document2 document = (Document2) event.getDocument();

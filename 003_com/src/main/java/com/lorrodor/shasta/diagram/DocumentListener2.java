@@ -4,13 +4,13 @@ import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 
 /**
  * Passes open and update events of content documents on to the editor.
  */
 final class DocumentListener2
-        implements NodeEventListener {
+        implements DocumentEventListener {
     final ProjectRegistry editor;
 
     DocumentListener2(ProjectRegistry editor) {
@@ -22,7 +22,7 @@ final class DocumentListener2
      * shared registry instance.
      */
     @Override
-    public void onNodeEvent(final DocumentEvent2 e) {
+    public void onEvent(final DocumentEvent2 e) {
         if (e.getDocument() == null
                 || !(e.getDocument().getDescriptor() instanceof ContentPanel)
                 || e.getSource() == ProjectRegistry.getSharedInstance()) {

@@ -4,12 +4,12 @@ import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.util.EnvironmentUtils;
 
 import javax.swing.SwingUtilities;
 
-class UpdateListener implements NodeEventListener {
+class UpdateListener implements DocumentEventListener {
     
     TextViewlet owner;
     
@@ -18,7 +18,7 @@ class UpdateListener implements NodeEventListener {
     }
     
     @Override
-    public void onNodeEvent(DocumentEvent2 event) {
+    public void onEvent(DocumentEvent2 event) {
         if (event.getAction() == EventType.UPDATED) {
             SwingUtilities.invokeLater(new UpdateRunnable(this));
             

@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
 /**
  * Singleton that manages the open document, backups and auto-save recovery.
  */
-public class DocumentManager implements NodeEventListener {
+public class DocumentManager implements DocumentEventListener {
 	
 	//==========================================================
 	// Constants
@@ -130,7 +130,7 @@ public class DocumentManager implements NodeEventListener {
 	/**
 	 * List of objects that listen for events.
 	 */
-	protected List<NodeEventListener> listeners;
+	protected List<DocumentEventListener> listeners;
 	
 	protected DocumentItem document;
 	protected File tempDir;
@@ -882,7 +882,7 @@ public class DocumentManager implements NodeEventListener {
 	 * @param e NodeEvent that causes this call.
 	 */
 	@Override
-	public void onNodeEvent(DocumentEvent2 e) {
+	public void onEvent(DocumentEvent2 e) {
 		
 		boolean doIt = AbstractDocument2.verbose;
 		
@@ -935,7 +935,7 @@ public class DocumentManager implements NodeEventListener {
 	 * 
 	 * @param listener Object to send notifications to.
 	 */
-	public void addListener(NodeEventListener listener) {
+	public void addListener(DocumentEventListener listener) {
 		listeners.add(listener);
 	}
 	
@@ -945,7 +945,7 @@ public class DocumentManager implements NodeEventListener {
 	 * 
 	 * @param listener Listener to remove.
 	 */
-	public void removeListener(NodeEventListener listener) {
+	public void removeListener(DocumentEventListener listener) {
 		listeners.remove(listener);
 	}
 	
@@ -967,8 +967,8 @@ public class DocumentManager implements NodeEventListener {
 			
 		}
 		
-		for (NodeEventListener listener : listeners) {
-			listener.onNodeEvent(event);
+		for (DocumentEventListener listener : listeners) {
+			listener.onEvent(event);
 			if (doIt)
 				return;
 		}

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentHandler;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -81,7 +81,7 @@ import org.apache.log4j.Logger;
  * tutorials and news.
  */
 public class StartPage extends JPanel implements
-    TaskListener, NodeEventListener, PreferenceListener, HyperlinkListener
+    TaskListener, DocumentEventListener, PreferenceListener, HyperlinkListener
 {
   private static final Logger LOG = DebugLog.getLogger(unmask(prepare("")));
 
@@ -1187,7 +1187,7 @@ public class StartPage extends JPanel implements
    * @param event document event
    */
   @Override
-  public void onNodeEvent (DocumentEvent2 event)
+  public void onEvent (DocumentEvent2 event)
   {
     if (event.getAction() == EventType.OPENED)
     {

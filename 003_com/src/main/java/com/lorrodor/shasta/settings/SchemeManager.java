@@ -10,7 +10,7 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, PreferenceListener, NodeEventListener
+public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, PreferenceListener, DocumentEventListener
 {
   private static final Logger log;
   
@@ -112,7 +112,7 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
   // **************************************************************************
   
   @Override
-  public void onNodeEvent(DocumentEvent2 event)
+  public void onEvent(DocumentEvent2 event)
   {
     if(event.getAction() == EventType.OPENED)
     {

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.diagram.Revision;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui2.ButtonPanel;
@@ -41,7 +41,7 @@ import javax.swing.SwingUtilities;
 /**
  * Panel that lists the entries and offers buttons to manage them.
  */
-public class EntryPanel extends JPanel implements ActionListener, TaskListener, NodeEventListener {
+public class EntryPanel extends JPanel implements ActionListener, TaskListener, DocumentEventListener {
 
     private JList list;
     private EntryListModel model;
@@ -334,7 +334,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
 
     // implementation of com.lorrodor.shasta.document.NodeEventListener
     @Override
-    public void onNodeEvent(DocumentEvent2 evt) {
+    public void onEvent(DocumentEvent2 evt) {
         if (liveUpdates && evt.getAction() == EventType.OPENED) {
             syncSelectionWithRegistry();
         }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpUploadTask;
@@ -48,7 +48,7 @@ import org.xml.sax.InputSource;
  * user's data folder; fires its changes to the {@link TaskListener}s
  * (0 added, 1 updated, 2 removed, 4 done, 5 failed).
  */
-public class RecentItems implements PreferenceListener, NodeEventListener {
+public class RecentItems implements PreferenceListener, DocumentEventListener {
 
 	private static final String[] strings = new String[] {
 		"", "", "", "", "", "", "", "", "", "", "", "", "", ""
@@ -325,7 +325,7 @@ public class RecentItems implements PreferenceListener, NodeEventListener {
 
 	/** Adds the folder of a saved document as a folder entry. */
 	@Override
-	public void onNodeEvent(DocumentEvent2 e) {
+	public void onEvent(DocumentEvent2 e) {
 		if (e.getAction() != EventType.SAVED) {
 			return;
 		}

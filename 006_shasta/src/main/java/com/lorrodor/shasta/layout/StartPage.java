@@ -15,7 +15,7 @@ import com.lorrodor.shasta.activation.ActivationEvent;
 import com.lorrodor.shasta.activation.ActivationListener;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -78,7 +78,7 @@ import javax.swing.event.HyperlinkListener;
 
 import org.apache.log4j.Logger;
 
-public class StartPage extends JPanel implements TaskListener, NodeEventListener, PreferenceListener, HyperlinkListener, ActivationListener
+public class StartPage extends JPanel implements TaskListener, DocumentEventListener, PreferenceListener, HyperlinkListener, ActivationListener
 {
     private static final Logger LOG = DebugLog.getLogger(unmaskString(unmaskChars("")));
     private static final String PANEL_NAME = QResourceManager.getInstance().getString(unmaskString(unmaskChars("")));
@@ -1057,7 +1057,7 @@ public class StartPage extends JPanel implements TaskListener, NodeEventListener
     }
 
     @Override
-    public void onNodeEvent(DocumentEvent2 event) {
+    public void onEvent(DocumentEvent2 event) {
         if (event.getAction() == EventType.OPENED) {
             this.updateRecent(event.getDocument().getFile());
             if (!StartPage.guard) return;

@@ -3,10 +3,10 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentEvent2;
 
-class ContentStateListener implements NodeEventListener
+class ContentStateListener implements DocumentEventListener
 {
     final ValidationManager controller;
 
@@ -16,7 +16,7 @@ class ContentStateListener implements NodeEventListener
     }
 
     @Override
-    public void onNodeEvent(DocumentEvent2 evt)
+    public void onEvent(DocumentEvent2 evt)
     {
         if (evt.getDocument() != null && evt.getDocument().getType() instanceof ContainerBase && evt.getSource() != ValidationManager.sharedInstance())
         {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.Page;
 import javax.swing.SwingUtilities;
 
 class UpdateObserver 
-    implements com.lorrodor.shasta.document.NodeEventListener 
+    implements com.lorrodor.shasta.document.DocumentEventListener 
 {
         
     TextViewlet owner;
@@ -18,7 +18,7 @@ class UpdateObserver
     // com.lorrodor.shasta.document.NodeEventListener methods
     //
     @Override
-    public void onNodeEvent(com.lorrodor.shasta.document.DocumentEvent2 event) {
+    public void onEvent(com.lorrodor.shasta.document.DocumentEvent2 event) {
         if (event.getAction() == com.lorrodor.shasta.archive2.EventType.UPDATED) {
             SwingUtilities.invokeLater(new RefreshTask(this));
             Page controls = com.lorrodor.shasta.util.ActiveProject.getCurrent();

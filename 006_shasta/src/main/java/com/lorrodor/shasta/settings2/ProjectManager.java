@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.app.Application;
 
 import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
  * default projects, saves open projects on request of the application and
  * raises {@link com.lorrodor.shasta.dialogs.ProjectEvent} when projects change.
  */
-public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, PreferenceListener, NodeEventListener {
+public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, PreferenceListener, DocumentEventListener {
 
     private static final String[] strings = {
             decode(""),
@@ -133,7 +133,7 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
      * makes the document's project the current project.
      */
     @Override
-    public void onNodeEvent(DocumentEvent2 event) {
+    public void onEvent(DocumentEvent2 event) {
         if (event.getAction() == EventType.OPENED) {
             DocumentItem node = event.getDocument();
             if (node instanceof Document2) {

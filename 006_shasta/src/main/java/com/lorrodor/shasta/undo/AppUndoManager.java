@@ -2,7 +2,7 @@ package com.lorrodor.shasta.undo;
 
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.view.Node;
@@ -13,7 +13,7 @@ import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 import javax.swing.undo.UndoableEditSupport;
 
-public class AppUndoManager extends UndoManager implements NodeEventListener {
+public class AppUndoManager extends UndoManager implements DocumentEventListener {
     private static final AppUndoManager instance = new AppUndoManager();
 
     public static AppUndoManager getInstance() {
@@ -30,7 +30,7 @@ public class AppUndoManager extends UndoManager implements NodeEventListener {
         DocumentManager.getInstance().addListener(this);
     }
 
-    public void onNodeEvent(DocumentEvent2 info) {
+    public void onEvent(DocumentEvent2 info) {
         if (info.getAction() == EventType.CLOSED) {
             discardAllEdits();
         }

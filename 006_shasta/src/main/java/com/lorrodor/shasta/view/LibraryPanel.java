@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
@@ -32,7 +32,7 @@ import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 import javax.swing.SwingUtilities;
 
-public class LibraryPanel extends JPanel implements ActionListener, TaskListener, NodeEventListener {
+public class LibraryPanel extends JPanel implements ActionListener, TaskListener, DocumentEventListener {
 
     private static final String folderChooserTitle = QResourceManager.getInstance().getString(decode(unmask("")));
     private static final String importLabel = QResourceManager.getInstance().getString(decode(unmask("")));
@@ -308,7 +308,7 @@ public class LibraryPanel extends JPanel implements ActionListener, TaskListener
     // BEGIN interface ChangeListener2
 
     @Override
-    public void onNodeEvent(DocumentEvent2 event) {
+    public void onEvent(DocumentEvent2 event) {
         if (live) {
             if (event.getAction() == EventType.OPENED) {
                 syncSelection();

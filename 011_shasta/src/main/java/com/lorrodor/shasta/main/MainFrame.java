@@ -3,7 +3,7 @@ package com.lorrodor.shasta.main;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
-import com.lorrodor.shasta.document.NodeEventListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.dock.TabbedPanel;
 import com.lorrodor.shasta.settings.Settings;
@@ -18,7 +18,7 @@ import javax.swing.ToolTipManager;
  * The main window of the builder: the tab panel in its center, the active
  * document in its title, the application's settings applied on every save.
  */
-public class MainFrame extends JFrame implements NodeEventListener {
+public class MainFrame extends JFrame implements DocumentEventListener {
 
     private final TabbedPanel tabPanel;
     private PageDocument document;
@@ -71,7 +71,7 @@ public class MainFrame extends JFrame implements NodeEventListener {
         return tabPanel;
     }
 
-    public void onNodeEvent(DocumentEvent2 e) {
+    public void onEvent(DocumentEvent2 e) {
         SwingUtilities.invokeLater(new ViewFrameUpdater(this));
     }
 }
