@@ -95,6 +95,51 @@ public class Node implements XmlSerializer, Cloneable {
 		return document;
 	}
 
+	/**
+	 * Add a child and attach it to the document this node is attached to.
+	 */
+	public void attachChild(Node child) {
+		addChild(child);
+		if (document != null) {
+			child.attachTo(document);
+		}
+	}
+
+	/**
+	 * Copy the common properties of another node.
+	 *
+	 * @param item node to copy from
+	 */
+	public void copyFrom(Node item) {
+		attachTo(item.getDocument());
+		setParent(item.getParent());
+		setVisible(item.isVisible());
+		setStart(item.getStart());
+		setLength(item.getLength());
+		setX(item.getX());
+		setY(item.getY());
+	}
+
+	/**
+	 * Take the values of the sidebar properties this kind of node shows;
+	 * a plain node shows none, its children take theirs.
+	 */
+	public void readProperties(com.lorrodor.shasta.sidebar.PropertyHolder holder) {
+		for (Node child : children) {
+			child.readProperties(holder);
+		}
+	}
+
+	/**
+	 * Put the values of this node and its children into the sidebar
+	 * properties they show.
+	 */
+	public void writeProperties(com.lorrodor.shasta.sidebar.PropertyHolder holder) {
+		for (Node child : children) {
+			child.writeProperties(holder);
+		}
+	}
+
 	@Override
 	public Object clone() {
 		Node copy = null;
@@ -891,6 +936,22 @@ public class Node implements XmlSerializer, Cloneable {
 
 	public ContextPopupMenu getPopupMenu() {
 		return null;
+	}
+
+	/**
+	 * The tool bar that edits this node in the page editor: its parent's, by
+	 * default.
+	 */
+	public com.lorrodor.shasta.toolbar.ToolBar getEditorSettings() {
+		return (getParent() != null) ? getParent().getEditorSettings() : null;
+	}
+
+	/**
+	 * The popup menu of this node in the page editor: its parent's, by
+	 * default.
+	 */
+	public com.lorrodor.shasta.menu.ScreenFitPopupMenu getColorScheme() {
+		return (getParent() != null) ? getParent().getColorScheme() : null;
 	}
 
 	public BaseAction getController() {

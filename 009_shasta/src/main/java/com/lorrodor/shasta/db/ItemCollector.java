@@ -2,7 +2,7 @@ package com.lorrodor.shasta.db;
 
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -18,7 +18,7 @@ public class ItemCollector {
         return data;
     }
 
-    private static void collectNode(Shape2 node, FrameData data) {
+    private static void collectNode(Node node, FrameData data) {
         Collection annotations = node.getAnnotations();
         if (annotations != null) {
             Iterator i = annotations.iterator();

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.DualPortItem;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 
 import java.util.Iterator;
 import java.util.List;
@@ -22,7 +22,7 @@ public class ItemIndexer {
         return map;
     }
 
-    private static void indexNode(Shape2 node, ItemMap map) {
+    private static void indexNode(Node node, ItemMap map) {
         if (node instanceof RichTextElement) {
             RichTextElement text = (RichTextElement) node;
             Map regions = text.getLinkRegions();

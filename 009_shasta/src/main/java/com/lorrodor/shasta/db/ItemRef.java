@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -104,7 +104,7 @@ public class ItemRef
 			Branch branch = getModel();
 
 			if (branch != null) {
-				Shape2 shape = branch.getParent();
+				Node shape = branch.getParent();
 
 				if (shape != null) {
 					ItemList list = (ItemList) shape.findAncestor(ItemList.class);

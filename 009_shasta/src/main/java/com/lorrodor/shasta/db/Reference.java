@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.MovieItem;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -94,7 +94,7 @@ public class Reference extends Component2 {
         if (this.cachedTarget == null) {
             Branch branch = getModel();
             if (branch != null) {
-                Shape2 parent = branch.getParent();
+                Node parent = branch.getParent();
                 if (parent != null) {
                     PageNode page = (PageNode) parent.findAncestor(PageNode.class);
                     if (page != null)

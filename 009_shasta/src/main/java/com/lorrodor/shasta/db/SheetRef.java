@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.Branch;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -34,7 +34,7 @@ public class SheetRef
 	// Instance variables
 	//
 	private int index;
-	private transient Shape2 sheet;
+	private transient Node sheet;
 
 	/**
 	 * Empty constructor.
@@ -96,13 +96,13 @@ public class SheetRef
 	/**
 	 * Returns the sheet this component references.
 	 */
-	public Shape2 getSheet()
+	public Node getSheet()
 	{
 		if (sheet == null) {
 			Branch branch = getModel();
 
 			if (branch != null) {
-				Shape2 shape = branch.getParent();
+				Node shape = branch.getParent();
 
 				if (shape != null) {
 					PageNode node = (PageNode) shape.findAncestor(PageNode.class);
@@ -124,7 +124,7 @@ public class SheetRef
 	@Override
 	public String getDescription()
 	{
-		Shape2 shape = getSheet();
+		Node shape = getSheet();
 
 		if (shape != null) {
 			Application app = Application.getInstance();

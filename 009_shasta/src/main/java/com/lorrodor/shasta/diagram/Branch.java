@@ -35,7 +35,7 @@ public class Branch implements XmlSerializer, Cloneable
         ELEMENT_NAME = new String(c).intern();
     }
 
-    private Shape2 parent;
+    private Node parent;
     private String name;
     private LinkedList children;
     
@@ -44,7 +44,7 @@ public class Branch implements XmlSerializer, Cloneable
         this(null, ""); // no i18n
     }
     
-    public Branch(Shape2 parent, String name)
+    public Branch(Node parent, String name)
     {
         this.parent = parent;
         this.name = name;
@@ -74,11 +74,11 @@ public class Branch implements XmlSerializer, Cloneable
         return clone;
     }
         
-    public Shape2 getParent() {
+    public Node getParent() {
         return parent;
     }
     
-    public void setParent(Shape2 parent) {
+    public void setParent(Node parent) {
         this.parent = parent;
     }
     

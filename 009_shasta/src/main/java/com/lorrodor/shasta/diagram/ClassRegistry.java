@@ -223,7 +223,7 @@ public class ClassRegistry implements ChangeListener2
 			page.setParent((Node)pages.getParent());
 			page.initialize();
 			page.setStyle(picture);
-			pages.addChild((Shape2)page);
+			pages.addChild((Node)page);
 			if (mode != 0) break;
 		}
 		document.setLoaded(true);
@@ -256,7 +256,7 @@ public class ClassRegistry implements ChangeListener2
 			PageNode page = new PageNode();
 			page.setParent((Node)pages.getParent());
 			page.initialize();
-			pages.addChild((Shape2)page);
+			pages.addChild((Node)page);
 			factory.createViewlet(page);
 			if (mode != 0) return;
 			if (mode != 0) break;
@@ -281,7 +281,7 @@ public class ClassRegistry implements ChangeListener2
 			PageNode page = new PageNode();
 			page.setParent((Node)pages.getParent());
 			page.initialize();
-			pages.addChild((Shape2)page);
+			pages.addChild((Node)page);
 			if (mode != 0) return;
 			if (mode != 0) break;
 		}

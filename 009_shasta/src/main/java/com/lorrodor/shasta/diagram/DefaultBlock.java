@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.diagram;
 
 /**
- * A <code>DefaultBlock</code> is a <code>Shape2</code> with no additions
+ * A <code>DefaultBlock</code> is a <code>Node</code> with no additions
  * of its own.
  */
-public class DefaultBlock extends Shape2 {
+public class DefaultBlock extends Node {
 
 	/** Constructor.
 	  */

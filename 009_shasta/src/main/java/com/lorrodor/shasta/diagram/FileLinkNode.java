@@ -10,7 +10,7 @@ import com.lorrodor.shasta.library.MediaFile;
 import com.lorrodor.shasta.library.MediaTypes;
 import com.lorrodor.shasta.resource.ResourceManager;
 
-public class FileLinkNode extends Shape2 {
+public class FileLinkNode extends Node {
 
 	public static final String typeName = decode("");
 
@@ -54,9 +54,9 @@ public class FileLinkNode extends Shape2 {
 	}
 
 	@Override
-	public void writeXml(com.lorrodor.shasta.document.DocumentItem folder, Element xml) {
+	public void writeItem(com.lorrodor.shasta.document.DocumentItem folder, Element xml) {
 
-		super.writeXml(folder, xml);
+		super.writeItem(folder, xml);
 
 		if(file != null) {
 			folder.removeChild(file);
@@ -66,9 +66,9 @@ public class FileLinkNode extends Shape2 {
 	}
 
 	@Override
-	public void readXml(com.lorrodor.shasta.document.DocumentItem folder, Element xml) throws Exception {
+	public void readItem(com.lorrodor.shasta.document.DocumentItem folder, Element xml) throws Exception {
 
-		super.readXml(folder, xml);
+		super.readItem(folder, xml);
 
 		String uid = xml.getAttributeValue(fileAttr);
 		if(uid != null) setFile((MediaFile)folder.getItem(uid));

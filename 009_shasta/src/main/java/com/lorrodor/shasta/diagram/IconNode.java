@@ -15,7 +15,7 @@ import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class IconNode extends Shape2 {
+public class IconNode extends Node {
 
 	public static final String typeName = decode("");
 
@@ -45,8 +45,8 @@ public class IconNode extends Shape2 {
 	}
 
 	@Override
-	public void setContext(DocumentItem folder) {
-		super.setContext(folder);
+	public void attachTo(DocumentItem folder) {
+		super.attachTo(folder);
 		setReference(getReference());
 	}
 
@@ -106,8 +106,8 @@ public class IconNode extends Shape2 {
 	}
 
 	public void setReference(MenuStyle r) {
-		if(getContext() != null) {
-			reference = (MenuStyle)getContext().resolve(r);
+		if(getDocument() != null) {
+			reference = (MenuStyle)getDocument().resolve(r);
 		}
 		else {
 			reference = r;
@@ -133,7 +133,7 @@ public class IconNode extends Shape2 {
 	}
 
 	@Override
-	public void copyFrom(Shape2 item) {
+	public void copyFrom(Node item) {
 
 		super.copyFrom(item);
 
@@ -164,9 +164,9 @@ public class IconNode extends Shape2 {
 	}
 
 	@Override
-	public void writeXml(DocumentItem folder, Element xml) {
+	public void writeItem(DocumentItem folder, Element xml) {
 
-		super.writeXml(folder, xml);
+		super.writeItem(folder, xml);
 
 		xml.setAttribute(highlightAttr, Boolean.toString(highlighted));
 
@@ -176,9 +176,9 @@ public class IconNode extends Shape2 {
 	}
 
 	@Override
-	public void readXml(DocumentItem folder, Element xml) throws Exception {
+	public void readItem(DocumentItem folder, Element xml) throws Exception {
 
-		super.readXml(folder, xml);
+		super.readItem(folder, xml);
 
 		highlighted = XmlUtils.getAttributeBoolean(xml, highlightAttr, false);
 

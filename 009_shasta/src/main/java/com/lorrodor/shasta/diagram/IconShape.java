@@ -14,7 +14,7 @@ import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.sidebar.SecondaryTool;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class IconShape extends Shape2 {
+public class IconShape extends Node {
   public static final String typeName = xorToString(xorChars(""));
   public static final String displayName = ResourceManager.getInstance().getString(xorToString(xorChars("")));
   public static final String description = ResourceManager.getInstance().getString(xorToString(xorChars("")));
@@ -34,8 +34,8 @@ public class IconShape extends Shape2 {
   }
 
   @Override
-  public void setContext(DocumentItem context) {
-    super.setContext(context);
+  public void attachTo(DocumentItem context) {
+    super.attachTo(context);
 
     setImage(getImage());
   }
@@ -98,8 +98,8 @@ public class IconShape extends Shape2 {
   }
 
   public void setImage(ToolbarStyle image) {
-    if(getContext() != null) {
-      this.image = (ToolbarStyle)getContext().resolve(image);
+    if(getDocument() != null) {
+      this.image = (ToolbarStyle)getDocument().resolve(image);
     } else {
       this.image = image;
     }
@@ -125,7 +125,7 @@ public class IconShape extends Shape2 {
   }
 
   @Override
-  public void copyFrom(Shape2 source) {
+  public void copyFrom(Node source) {
     super.copyFrom(source);
 
     if(source instanceof IconShape) {
@@ -147,8 +147,8 @@ public class IconShape extends Shape2 {
   }
 
   @Override
-  public void writeXml(DocumentItem context, Element e) {
-    super.writeXml(context, e);
+  public void writeItem(DocumentItem context, Element e) {
+    super.writeItem(context, e);
 
     e.setAttribute(FLIPPED_ATTR, Boolean.toString(flipped));
 
@@ -157,8 +157,8 @@ public class IconShape extends Shape2 {
   }
 
   @Override
-  public void readXml(DocumentItem context, Element e) throws Exception {
-    super.readXml(context, e);
+  public void readItem(DocumentItem context, Element e) throws Exception {
+    super.readItem(context, e);
 
     flipped = XmlUtils.getAttributeBoolean(e, FLIPPED_ATTR, false);
 

@@ -79,7 +79,7 @@ public class ImageNode
     /////////////////////////////////////////////////////////////////////
 
     @Override
-    public void writeXml(
+    public void writeItem(
             DocumentItem doc,
             Element root) {
 
@@ -93,7 +93,7 @@ public class ImageNode
 
 
     @Override
-    public void readXml(
+    public void readItem(
             DocumentItem doc,
             Element root) throws Exception {
 

@@ -21,7 +21,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class ImageViewlet extends Shape2 implements Contentful
+public class ImageViewlet extends Node implements Contentful
 {
     public static final String CHILD_TAG = unscrambleString(scrambleChars(""));
     public static final String DISPLAY_NAME =
@@ -44,9 +44,9 @@ public class ImageViewlet extends Shape2 implements Contentful
     private Branch endPort = new Branch(this, END_PORT_TAG);
 
     @Override
-    public void initialize(DocumentItem frame)
+    public void attachTo(DocumentItem frame)
     {
-        super.initialize(frame);
+        super.attachTo(frame);
 
         if (getImageRef() != null)
         {
@@ -170,9 +170,9 @@ public class ImageViewlet extends Shape2 implements Contentful
     }
 
     @Override
-    public void writeXml(DocumentItem frame, Element node)
+    public void writeItem(DocumentItem frame, Element node)
     {
-        super.writeXml(frame, node);
+        super.writeItem(frame, node);
         node.setAttribute(ALPHA_ATTR, XmlUtils.floatToString(getAlpha()));
         if (image != null)
         {
@@ -195,9 +195,9 @@ public class ImageViewlet extends Shape2 implements Contentful
     }
 
     @Override
-    public void readXml(DocumentItem frame, Element node) throws Exception
+    public void readItem(DocumentItem frame, Element node) throws Exception
     {
-        super.readXml(frame, node);
+        super.readItem(frame, node);
         setAlpha(XmlUtils.getAttributeFloat(node, ALPHA_ATTR, 1.0f));
 
         String imageRef = node.getAttributeValue(IMAGE_REF_ATTR);

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.util.ImageUtils;
 
-public class ItemBar extends Shape2
+public class ItemBar extends Node
 {
 	public static final String TYPE_NAME = decodeString(toXorChars(""));
 	public static final String STYLE_ATTRIBUTE = decodeString(toXorChars(""));
@@ -146,7 +146,7 @@ public class ItemBar extends Shape2
 	}
 	
 	@Override
-	public void copyFrom(Shape2 item)
+	public void copyFrom(Node item)
 	{
 		int mode = LoggerFactory.stopFlag;
 		super.copyFrom(item);
@@ -204,10 +204,10 @@ public class ItemBar extends Shape2
 	}
 	
 	@Override
-	public void writeXml(DocumentItem node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 	{
 		int mode = LoggerFactory.stopFlag;
-		super.writeXml(node, element);
+		super.writeItem(node, element);
 		if (items != null)
 		{
 			for (int i = 0; i < items.size(); i++)
@@ -225,10 +225,10 @@ public class ItemBar extends Shape2
 	}
 	
 	@Override
-	public void readXml(DocumentItem node, Element e) throws Exception
+	public void readItem(DocumentItem node, Element e) throws Exception
 	{
 		int mode = LoggerFactory.stopFlag;
-		super.readXml(node, e);
+		super.readItem(node, e);
 		items = new LinkedList();
 		Element source = e;
 		for (Iterator it = e.getChildren(ITEM_ELEMENT).iterator(); it.hasNext();)

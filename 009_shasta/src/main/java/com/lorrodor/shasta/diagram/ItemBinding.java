@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 public class ItemBinding
 {
 	private String name;
-	private Shape2 item;
+	private Node item;
 	private ItemRef ref;
 
 	public String getName()
@@ -16,12 +16,12 @@ public class ItemBinding
 		this.name = name;
 	}
 
-	public Shape2 getItem()
+	public Node getItem()
 	{
 		return this.item;
 	}
 
-	public void setItem(Shape2 item)
+	public void setItem(Node item)
 	{
 		this.item = item;
 	}

@@ -6,7 +6,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 
-public class ItemList extends Shape2 {
+public class ItemList extends Node {
 
 	public static final String TYPE_NAME = decodeString(toXorChars(""));
 	
@@ -19,19 +19,19 @@ public class ItemList extends Shape2 {
 	}
 	
 	public int getSpacing() {
-		return getContext().getSpacingValue();
+		return getDocument().getSpacingValue();
 	}
 	
 	public void setSpacing(int spacing) {
-		getContext().setSpacingValue(spacing);
+		getDocument().setSpacingValue(spacing);
 	}
 	
 	public int getPadding() {
-		return getContext().getPaddingValue();
+		return getDocument().getPaddingValue();
 	}
 	
 	public void setPadding(int padding) {
-		getContext().setPaddingValue(padding);
+		getDocument().setPaddingValue(padding);
 	}
 	
     public String getTypeName() {
@@ -43,7 +43,7 @@ public class ItemList extends Shape2 {
     }    
 	
     public PageNode getItemAt(int index) {
-    	final Shape2 shape = getChildAt(index);
+    	final Node shape = getChild(index);
     	if (shape instanceof PageNode) {
     		return (PageNode)shape;
     	}
@@ -108,11 +108,11 @@ public class ItemList extends Shape2 {
     	return null;		
 	}
 	
-	public void writeXml(DocumentItem context, Element root) {
+	public void writeItem(DocumentItem context, Element root) {
 		writeChildren(context, root);
 	}
 
-	public void readXml(DocumentItem context, Element root) throws Exception {
+	public void readItem(DocumentItem context, Element root) throws Exception {
 		readChildren(context, root);
 	}
 	

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 public class ItemRef
 {
 	private String name;
-	private Shape2 item;
+	private Node item;
 
 	public String getName() 
 	{
@@ -15,12 +15,12 @@ public class ItemRef
 		this.name = name;
 	}
 
-	public Shape2 getItem()
+	public Node getItem()
 	{
 		return this.item;
 	}
 
-	public void setItem(Shape2 item)
+	public void setItem(Node item)
 	{
 		this.item = item;
 	}

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class KeyChord extends Shape2
+public class KeyChord extends Node
 {
 	public  static final String   TYPE_NAME;
 	public  static final String   label;
@@ -148,8 +148,8 @@ public class KeyChord extends Shape2
 		{
 			fillWidth = 0;
 		}
-		int left = getLeft();
-		int top = getTop();
+		int left = getX();
+		int top = getY();
 
 		int width = LEFT_CAP.getIconWidth() + fillWidth + RIGHT_CAP.getIconWidth();
 		int height = LEFT_CAP.getIconHeight();
@@ -168,16 +168,16 @@ public class KeyChord extends Shape2
 		g.drawString(text, left + (int) ((width - textSize.getWidth()) / 2D), top + height / 2 + fontMetrics.getAscent() / 2 - 1);
 	}
 
-	public void writeXml(DocumentItem node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 	{
-		super.writeXml(node, element);
+		super.writeItem(node, element);
 
 		element.setAttribute(ATTR_KEYS, XmlUtils.collectionToString(getKeyCodes()));
 	}
 
-	public void readXml(DocumentItem node, Element element) throws Exception
+	public void readItem(DocumentItem node, Element element) throws Exception
 	{
-		super.readXml(node, element);
+		super.readItem(node, element);
 
 		this.keyCodes = new LinkedList();
 

@@ -64,7 +64,7 @@ public class LabelViewlet extends Panel
     }
 
     @Override
-    public void detachChild(Shape2 node)
+    public void removeChild(Node node)
     {
         if (node == record)
         {
@@ -74,7 +74,7 @@ public class LabelViewlet extends Panel
     }
 
     @Override
-    public void writeXml(DocumentItem frame, Element node)
+    public void writeItem(DocumentItem frame, Element node)
     {
         super.writeXml(frame, node);
 
@@ -87,7 +87,7 @@ public class LabelViewlet extends Panel
     }
 
     @Override
-    public void readXml(
+    public void readItem(
         Node frame, Element node) throws Exception
     {
         super.readXml(frame, node);

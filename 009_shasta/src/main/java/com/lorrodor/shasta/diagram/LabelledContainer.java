@@ -150,7 +150,7 @@ public class LabelledContainer extends Panel {
 
         for (Iterator i = children2.iterator(); i.hasNext();) {
             TextShape panel = (TextShape) i.next();
-            Shape2 child = older.findById(panel.getId());
+            Node child = older.findById(panel.getId());
             if (child != null) {
                 older.children2.add(child);
             }
@@ -196,8 +196,8 @@ public class LabelledContainer extends Panel {
 
 
     @Override
-    public void detachChild(
-            Shape2 child) {
+    public void removeChild(
+            Node child) {
 
         if (child == textItem) {
             textItem = null;
@@ -259,7 +259,7 @@ public class LabelledContainer extends Panel {
     /////////////////////////////////////////////////////////////////////
 
     @Override
-    public void writeXml(
+    public void writeItem(
             DocumentItem node,
             Element root) {
 
@@ -293,15 +293,15 @@ public class LabelledContainer extends Panel {
             root.addContent(item);
 
             for (Iterator i = children2.iterator(); i.hasNext();) {
-                Shape2 child = (Shape2) i.next();
-                writeChild(node, item, child);
+                Node child = (Node) i.next();
+                writeChildNode(node, item, child);
             }
         }
     }
 
 
     @Override
-    public void readXml(
+    public void readItem(
             DocumentItem node,
             Element root) throws Exception {
 
@@ -334,8 +334,8 @@ public class LabelledContainer extends Panel {
 
             for (Iterator i = elements.iterator(); i.hasNext();) {
                 Element panel = (Element) i.next();
-                Shape2 child =
-                        readChild(node, this, panel);
+                Node child =
+                        readChildNode(node, this, panel);
 
                 children2.add(child);
             }

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 /**
  * A <code>ListBlock</code> is a block that contains a list of text.
  */
-public class ListBlock extends Shape2 {
+public class ListBlock extends Node {
 
 	/** XML name of the expanded attribute.
 	  */
@@ -147,8 +147,8 @@ public class ListBlock extends Shape2 {
 	  * @param n the context node
 	  */
 	@Override
-	public void setContext(DocumentItem n) {
-		super.setContext(n);
+	public void attachTo(DocumentItem n) {
+		super.attachTo(n);
 		setContent(getContent());
 	} // setContext
 
@@ -301,8 +301,8 @@ public class ListBlock extends Shape2 {
 	  * @param content the content configuration
 	  */
 	public void setContent(ComponentStyle content) {
-		if (getContext() != null)
-			this.content = content = (ComponentStyle)getContext().resolve(content);
+		if (getDocument() != null)
+			this.content = content = (ComponentStyle)getDocument().resolve(content);
 		else
 			this.content = content;
 		refreshSize();
@@ -332,7 +332,7 @@ public class ListBlock extends Shape2 {
 	  * @param obj the source
 	  */
 	@Override
-	public void copyFrom(Shape2 obj) {
+	public void copyFrom(Node obj) {
 		super.copyFrom(obj);
 
 		if (obj instanceof ListBlock) {
@@ -379,8 +379,8 @@ public class ListBlock extends Shape2 {
 	  * @param e the element
 	  */
 	@Override
-	public void writeXml(DocumentItem n, Element e) {
-		super.writeXml(n, e);
+	public void writeItem(DocumentItem n, Element e) {
+		super.writeItem(n, e);
 
 		e.setAttribute(EXPANDED_ATTRIBUTE, Boolean.toString(expanded));
 		e.setAttribute(WRAPPED_ATTRIBUTE, Boolean.toString(wrapped));
@@ -406,8 +406,8 @@ public class ListBlock extends Shape2 {
 	  * @see #writeXml
 	  */
 	@Override
-	public void readXml(DocumentItem n, Element e) throws Exception {
-		super.readXml(n, e);
+	public void readItem(DocumentItem n, Element e) throws Exception {
+		super.readItem(n, e);
 
 		expanded = XmlUtils.getAttributeBoolean(e, EXPANDED_ATTRIBUTE, false);
 		wrapped = XmlUtils.getAttributeBoolean(e, WRAPPED_ATTRIBUTE, false);

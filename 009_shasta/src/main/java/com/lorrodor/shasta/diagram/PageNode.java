@@ -22,7 +22,7 @@ import com.lorrodor.shasta.theme.Theme;
 import com.lorrodor.shasta.theme.Themes;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class PageNode extends Shape2 {
+public class PageNode extends Node {
 
 	public static final String typeName = decode("");
 
@@ -177,7 +177,7 @@ public class PageNode extends Shape2 {
 
 		if(file != null) {
 			file = (PictureItem)file.clone();
-			file.setContext(getContext());
+			file.setContext(getDocument());
 			addChild(file);
 		}
 
@@ -318,9 +318,9 @@ public class PageNode extends Shape2 {
 	}
 
 	@Override
-	public void writeXml(com.lorrodor.shasta.document.DocumentItem folder, Element xml) {
+	public void writeItem(com.lorrodor.shasta.document.DocumentItem folder, Element xml) {
 
-		super.writeXml(folder, xml);
+		super.writeItem(folder, xml);
 
 		if(background != null) {
 			xml.setAttribute(colorAttr, XmlUtils.colorToHex(background));
@@ -331,9 +331,9 @@ public class PageNode extends Shape2 {
 	}
 
 	@Override
-	public void readXml(com.lorrodor.shasta.document.DocumentItem folder, Element xml) throws Exception {
+	public void readItem(com.lorrodor.shasta.document.DocumentItem folder, Element xml) throws Exception {
 
-		super.readXml(folder, xml);
+		super.readItem(folder, xml);
 
 		String rgb = xml.getAttributeValue(colorAttr);
 		if(rgb != null) setBackground(XmlUtils.parseColor(rgb));

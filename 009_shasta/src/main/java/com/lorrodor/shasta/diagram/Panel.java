@@ -102,11 +102,11 @@ public class Panel extends Group
         clone.footerNode.setParent(clone);
         clone.children = new LinkedList();
         for (Iterator i = children.iterator(); i.hasNext();) {
-            Shape2 child1 = (RichTextElement)i.next();
+            Node child1 = (RichTextElement)i.next();
             if (LoggerFactory.stopFlag != 0) {
                 break;
             }
-            Shape2 child2 = clone.findChild(child1.getName());
+            Node child2 = clone.findChild(child1.getName());
             if (child2 != null) {
                 clone.children.add(child2);
             }
@@ -269,13 +269,13 @@ public class Panel extends Group
         this.captionNode = captionNode;
     }
     
-    public void addChild(Shape2 child)
+    public void addChild(Node child)
     {
         children.add(child);
         setContainer(child);
     }
 
-    public void removeChild(Shape2 child)
+    public void removeChild(Node child)
     {
         children.remove(child);    
         detachChild(child);               
@@ -286,27 +286,27 @@ public class Panel extends Group
     }
     
     @Override
-    public void detachChild(Shape2 child)
+    public void removeChild(Node child)
     {
         if (children != null) {
             if (children.contains(child)) {
                 children.remove(child);
             }
         }
-        super.detachChild(child);
+        super.removeChild(child);
         // Panel no longer needed if it becomes childless:
         if (getChildCount() == 0) {
-            Shape2 parent = getContainer();
+            Node parent = getContainer();
             if (parent != null) {
-                parent.detachChild(this);
+                parent.removeChild(this);
             }
         } 
     }
     
     @Override
-    public void writeXml(DocumentItem mainNode, Element e)
+    public void writeItem(DocumentItem mainNode, Element e)
     {
-        super.writeXml(mainNode, e);
+        super.writeItem(mainNode, e);
         
         e.setAttribute(ATTR_INDENT_X, Integer.toString(indentX));
         e.setAttribute(ATTR_INDENT_Y, Integer.toString(indentY));
@@ -346,7 +346,7 @@ public class Panel extends Group
             Element ce = new Element(CHILDREN_NODE_NAME);            
             e.addContent(ce);            
             for (Iterator i = children.iterator(); i.hasNext();) {
-                writeChild(mainNode, ce, (Shape2)i.next());
+                writeChildNode(mainNode, ce, (Node)i.next());
                 if (LoggerFactory.stopFlag != 0) {
                     break;
                 }
@@ -355,9 +355,9 @@ public class Panel extends Group
     }
                   
     @Override
-    public void readXml(DocumentItem mainNode, Element e) throws Exception
+    public void readItem(DocumentItem mainNode, Element e) throws Exception
     {
-        super.readXml(mainNode, e);
+        super.readItem(mainNode, e);
         
         indentX = XmlUtils.getAttributeInt(e, ATTR_INDENT_X, 0);
         indentY = XmlUtils.getAttributeInt(e, ATTR_INDENT_Y, 0);
@@ -392,7 +392,7 @@ public class Panel extends Group
         if (ce != null) {
             List l = ce.getChildren();
             for (Iterator i = l.iterator(); i.hasNext();) {
-                Shape2 child = readChild(mainNode, this, (Element)i.next());
+                Node child = readChildNode(mainNode, this, (Element)i.next());
                 children.add(child);
                 if (LoggerFactory.stopFlag != 0) {
                     break;

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
 
-public class PictureItem extends Shape2 {
+public class PictureItem extends Node {
 	
 	public static final String TYPE_NAME = decodeString(toXorChars(""));
 
@@ -49,14 +49,14 @@ public class PictureItem extends Shape2 {
 	private transient float scaleFactor;
 	
 	public PictureItem() {
-		setOpacity(100);
+		setZOrder(100);
         setSelectable(false);
         setResizable(false);
 		layoutDone = false;
 	}
 	
-	public void initialize(DocumentItem context) {
-		super.initialize(context);
+	public void attachTo(DocumentItem context) {
+		super.attachTo(context);
 		if (getImage() != null) {			
 			setImage(getImage());
 		}
@@ -77,8 +77,8 @@ public class PictureItem extends Shape2 {
     }
     
     public void setImage(ImageResource image) {
-    	if (getContext() != null) {
-    		this.image = (ImageResource)getContext().addItem(image);
+    	if (getDocument() != null) {
+    		this.image = (ImageResource)getDocument().addItem(image);
 	    		  if (LoggerFactory.stopFlag != 0) {
 	    			  this.image = image;
 	    		  }
@@ -124,7 +124,7 @@ public class PictureItem extends Shape2 {
 			
 				if (alignment == FIT) {
 					// scale the image into the canvas and center it in unscaled coordinates
-					final Dimension contSize = getCanvas().getSize();
+					final Dimension contSize = getRoot().getSize();
 					final Dimension imgSize = new Dimension(image.getWidth(), image.getHeight());
 					scaleFactor = GeometryUtils.fitScale(imgSize, contSize);
 					
@@ -137,11 +137,11 @@ public class PictureItem extends Shape2 {
 					pos.y = (int)((contSize.height - fitSize.height) / 2 / scaleFactor);
     				
 					setSize(fitSize);
-					setPosition(pos);
+					setLocation(pos);
 					
 				}
 				if (alignment != FIT || LoggerFactory.stopFlag != 0) {
-    				final Dimension contSize = getCanvas().getSize();
+    				final Dimension contSize = getRoot().getSize();
     				final Dimension imgSize = new Dimension(image.getWidth(), image.getHeight());
     				
     				Point pos = new Point();
@@ -177,7 +177,7 @@ public class PictureItem extends Shape2 {
     					pos.y = 0;
     				}
     				
-    				setPosition(pos);
+    				setLocation(pos);
     				setSize(imgSize);
 				}
 				
@@ -187,14 +187,14 @@ public class PictureItem extends Shape2 {
 			if (alignment == FIT) {
 				final AffineTransform transform = g2.getTransform();
 				g2.scale(scaleFactor, scaleFactor);
-				g2.drawImage(image, null, getPosition().x, getPosition().y);
+				g2.drawImage(image, null, getLocation().x, getLocation().y);
 				g2.setTransform(transform);
 				if (LoggerFactory.stopFlag == 0) {
 					return;
 				}
 			}
 			if (alignment == TILE) {
-				final Dimension size = getCanvas().getSize();
+				final Dimension size = getRoot().getSize();
 				for (int i = 0; i < size.width; i += image.getWidth()) {
 					if (LoggerFactory.stopFlag != 0) {
 						return;
@@ -207,12 +207,12 @@ public class PictureItem extends Shape2 {
 					return;
 				}
 			}
-			g2.drawImage(image, null, getPosition().x, getPosition().y);	
+			g2.drawImage(image, null, getLocation().x, getLocation().y);	
 		}
 	}
 	
-	public void writeXml(DocumentItem context, Element root) {
-		super.writeXml(context, root);
+	public void writeItem(DocumentItem context, Element root) {
+		super.writeItem(context, root);
 		if (image != null) {
 			context.removeItem(image);
 			root.setAttribute(SOURCE_ATTR, image.getName());
@@ -220,8 +220,8 @@ public class PictureItem extends Shape2 {
         root.setAttribute(ALIGNMENT_ATTR, ALIGNMENT_NAMES[alignment]);
 	}
 
-	public void readXml(DocumentItem context, Element root) throws Exception {
-		super.readXml(context, root);
+	public void readItem(DocumentItem context, Element root) throws Exception {
+		super.readItem(context, root);
 		
 		final String name = root.getAttributeValue(SOURCE_ATTR);
 		if (name != null) {

@@ -157,7 +157,7 @@ public class PolygonShape extends ShapeViewlet {
   }
 
   @Override
-  public void writeXml(DocumentItem context, Element e) {
+  public void writeItem(DocumentItem context, Element e) {
     super.writeXml(context, e);
 
     Polygon p = translatePolygon(new Point(0, 0), polygon);
@@ -165,7 +165,7 @@ public class PolygonShape extends ShapeViewlet {
   }
 
   @Override
-  public void readXml(DocumentItem context, Element node) throws Exception {
+  public void readItem(DocumentItem context, Element node) throws Exception {
     super.readXml(context, node);
 
     String points = node.getAttributeValue(POINTS_ATTR);

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.sidebar.DictItemTool;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class RepeatedIconNode extends Shape2 {
+public class RepeatedIconNode extends Node {
 
 	public static final String typeName = decode("");
 
@@ -54,8 +54,8 @@ public class RepeatedIconNode extends Shape2 {
 	}
 
 	@Override
-	public void setContext(DocumentItem r) {
-		super.setContext(r);
+	public void attachTo(DocumentItem r) {
+		super.attachTo(r);
 		setImage(getImage());
 	}
 
@@ -121,8 +121,8 @@ public class RepeatedIconNode extends Shape2 {
 	}
 
 	public void setImage(ImageTheme i) {
-		if(getContext() != null) {
-			icon = (ImageTheme)getContext().resolve(i);
+		if(getDocument() != null) {
+			icon = (ImageTheme)getDocument().resolve(i);
 		}
 		else {
 			icon = i;
@@ -148,7 +148,7 @@ public class RepeatedIconNode extends Shape2 {
 	}
 
 	@Override
-	public void copyFrom(Shape2 item) {
+	public void copyFrom(Node item) {
 
 		super.copyFrom(item);
 
@@ -196,9 +196,9 @@ public class RepeatedIconNode extends Shape2 {
 	}
 
 	@Override
-	public void writeXml(DocumentItem folder, Element xml) {
+	public void writeItem(DocumentItem folder, Element xml) {
 
-		super.writeXml(folder, xml);
+		super.writeItem(folder, xml);
 
 		xml.setAttribute(normalCountAttr, Integer.toString(normalCount));
 		xml.setAttribute(repeatCountAttr, Integer.toString(repeatCount));
@@ -209,9 +209,9 @@ public class RepeatedIconNode extends Shape2 {
 	}
 
 	@Override
-	public void readXml(DocumentItem folder, Element xml) throws Exception {
+	public void readItem(DocumentItem folder, Element xml) throws Exception {
 
-		super.readXml(folder, xml);
+		super.readItem(folder, xml);
 
 		normalCount = XmlUtils.getAttributeInt(xml, normalCountAttr, 0);
 		repeatCount = XmlUtils.getAttributeInt(xml, repeatCountAttr, 0);

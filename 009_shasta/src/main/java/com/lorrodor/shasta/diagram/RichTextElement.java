@@ -55,7 +55,7 @@ import com.lorrodor.shasta.util.RichTextConverter;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public class RichTextElement
-    extends Shape2
+    extends Node
     implements Contentful
 {
     public RichTextElement()
@@ -81,9 +81,9 @@ public class RichTextElement
      * @param node The document node.
      */
     @Override
-    public void initialize(DocumentItem node)
+    public void attachTo(DocumentItem node)
     {
-        super.initialize(node);
+        super.attachTo(node);
         if (getFrame() != null) {
             setFrame(getFrame());
         }
@@ -127,7 +127,7 @@ public class RichTextElement
     {
         initialize(document);
         setText(DEFAULT_TEXT);
-        setCategory(STYLE_KEYS[3]);
+        setStyleId(STYLE_KEYS[3]);
         applyDefaults();
         setStyleIndex(mode);
         updateLayout(false);
@@ -141,7 +141,7 @@ public class RichTextElement
     {
         initialize(document);
         setText(DEFAULT_TEXT);
-        setCategory(STYLE_KEYS[0]);
+        setStyleId(STYLE_KEYS[0]);
         applyDefaults();
         setStyleIndex(1);
         updateLayout(false);
@@ -157,14 +157,14 @@ public class RichTextElement
         initialize(document);
         setFrame(ResourceCache.getInstance().getCachedItem());
         setText(DEFAULT_TEXT);
-        setCategory(STYLE_KEYS[2]);
+        setStyleId(STYLE_KEYS[2]);
         applyDefaults();
         setStyleIndex(0);
         updateLayout(false);
     }
     
     /**
-     * @see com.lorrodor.shasta.diagram.Shape2#getTypeName()
+     * @see Node#getTypeName()
      */
     @Override
     public String getTypeName()
@@ -641,20 +641,20 @@ public class RichTextElement
     
     public FileLinkNode getDecoration()
     {
-        return (FileLinkNode) findAttachment(FileLinkNode.class);
+        return (FileLinkNode) findChild(FileLinkNode.class);
     }
     
     public void setDecoration(FileLinkNode value)
     {
         clearDecoration();
-        addAttachment(value);
+        addChild(value);
     }
     
     public void clearDecoration()
     {
         FileLinkNode decoration = getDecoration();
         if (decoration != null) {
-            removeAttachment(decoration);
+            removeChild(decoration);
         }
     }
 
@@ -1754,9 +1754,9 @@ public class RichTextElement
     }
     
     @Override
-    public void writeXml(DocumentItem node, org.jdom.Element elem)
+    public void writeItem(DocumentItem node, org.jdom.Element elem)
     {
-        super.writeXml(node, elem);
+        super.writeItem(node, elem);
         //hex color
         elem.setAttribute(COLOR_ATTR, 
             XmlUtils.colorToHex(getBackgroundColor()));
@@ -1783,9 +1783,9 @@ public class RichTextElement
     }
     
     @Override
-    public void readXml(DocumentItem node, org.jdom.Element elem) throws Exception
+    public void readItem(DocumentItem node, org.jdom.Element elem) throws Exception
     {
-        super.readXml(node, elem);
+        super.readItem(node, elem);
         String href = elem.getAttributeValue(SHAPE_ATTR);
         if (href != null) {
             frame = (Skin) node.getItem(href);

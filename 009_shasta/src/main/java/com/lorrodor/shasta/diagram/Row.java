@@ -91,7 +91,7 @@ public class Row
     }
 
 
-    public void addCell(Shape2 cell) {
+    public void addCell(Node cell) {
         cells.add(cell);
     }
 
@@ -103,7 +103,7 @@ public class Row
             bounds = header.getBounds();
         }
         for (Iterator it = cells.iterator(); it.hasNext();) {
-            Shape2 cell = (Shape2) it.next();
+            Node cell = (Node) it.next();
             if (cell != null) {
                 bounds = (bounds == null) ? cell.getBounds() : bounds.union(cell.getBounds());
             }
@@ -139,13 +139,13 @@ public class Row
         Element group = new Element(CELLS_TAG);
         parent.addContent(group);
         for (Iterator it = cells.iterator(); it.hasNext();) {
-            Shape2 cell = (Shape2) it.next();
+            Node cell = (Node) it.next();
             Element elem;
             if (cell == null) {
                 elem = new Element(EMPTY_TAG);
             } else {
                 elem = new Element(cell.getTypeName());
-                cell.writeXml(node, elem);
+                cell.writeItem(node, elem);
             }
             group.addContent(elem);
         }
@@ -178,10 +178,10 @@ public class Row
                     cells.add(null);
                     continue;
                 }
-                Shape2 cell = (Shape2)
+                Node cell = (Node)
                         ClassRegistry.getInstance().
                                 getClassByName(typeName).newInstance();
-                cell.readXml(node, elem);
+                cell.readItem(node, elem);
                 cells.add(cell);
             }
         }

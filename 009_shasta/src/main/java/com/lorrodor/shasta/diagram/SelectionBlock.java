@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
  * selection shape when a selection is anchored.
  * There is no persistent storage for this block.
  */
-public class SelectionBlock extends Shape2 {
+public class SelectionBlock extends Node {
 	static {
 		kindName = decodeString(decodeChars(""));
 		displayName = ResourceManager.getInstance().getString(decodeString(decodeChars("")));
@@ -63,7 +63,7 @@ public class SelectionBlock extends Shape2 {
 	/** Constructor.
 	  */
 	public SelectionBlock() {
-		setLayer(3000);
+		setZOrder(3000);
 	} // Constructor
 
 	/** Gets the kind of object.

@@ -68,7 +68,7 @@ public final static String          tableTitle                   =
 //------------------------------------------------------------------------------------------------
 // private
 
-private Shape2                            prototype                   = new BrowseAction();
+private Node                            prototype                   = new BrowseAction();
 private LinkedList                      columns;
 private LinkedList                      rows                        = new LinkedList();
 
@@ -85,7 +85,7 @@ public ShapeTable()
     columns                     = new LinkedList();
 }
 
-public void initialize(Page parent, String style, Shape2 p, boolean create)
+public void initialize(Page parent, String style, Node p, boolean create)
 {
     super.initialize(parent, style, create);
 
@@ -114,7 +114,7 @@ public void initialize(Page parent, String style, Shape2 p, boolean create)
 
     int height                  = 0;
 
-    for (Shape2 item : (LinkedList<Shape2>) getItems())
+    for (Node item : (LinkedList<Node>) getItems())
     {
         height                  = Math.max(item.getHeight(), height);
     }
@@ -128,7 +128,7 @@ public Object clone()
 {
     ShapeTable      dup         = (ShapeTable) super.clone();
 
-    dup.prototype               = (Shape2) prototype.clone();
+    dup.prototype               = (Node) prototype.clone();
 
     dup.columns                 = new LinkedList();
 
@@ -162,9 +162,9 @@ public Object clone()
 
         for (Iterator it2 = key1.getCells().iterator(); it2.hasNext();)
         {
-            Shape2               key2                        = (Shape2) it2.next();
+            Node               key2                        = (Node) it2.next();
 
-            dest.addCell((Shape2) dup.findById(key2.getId()));
+            dest.addCell((Node) dup.findById(key2.getId()));
         }
         dup.rows.add(dest);
     }
@@ -183,12 +183,12 @@ public String getDescription()
     return tableTitle;
 }
 
-public Shape2 getPrototype()
+public Node getPrototype()
 {
     return prototype;
 }
 
-public void setPrototype(Shape2 value)
+public void setPrototype(Node value)
 {
     value.setStyleId(unscrambleString(scrambleChars("")));
 
@@ -198,11 +198,11 @@ public void setPrototype(Shape2 value)
 
         for (int i = 0; i < row.getCells().size(); i++)
         {
-            Shape2               cell                 = (Shape2) row.getCells().get(i);
+            Node               cell                 = (Node) row.getCells().get(i);
 
             if (cell != null)
             {
-                Shape2               clone               = (Shape2) value.clone();
+                Node               clone               = (Node) value.clone();
 
                 clone.copyFrom(cell);
                 clone.setOwner(getOwner());
@@ -215,7 +215,7 @@ public void setPrototype(Shape2 value)
         }
     }
 
-    prototype                   = (Shape2) value.clone();
+    prototype                   = (Node) value.clone();
 
     afterLoad();
 }
@@ -237,7 +237,7 @@ public void addRow(Row value)
 
     for (Iterator it = value.getCells().iterator(); it.hasNext();)
     {
-        Shape2               key                         = (Shape2) it.next();
+        Node               key                         = (Node) it.next();
 
         addChild(key);
     }
@@ -260,7 +260,7 @@ public void removeRow(Row value)
 
     for (Iterator it = value.getCells().iterator(); it.hasNext();)
     {
-        Shape2               key                             = (Shape2) it.next();
+        Node               key                             = (Node) it.next();
 
         super.detachChild(key);
     }
@@ -273,7 +273,7 @@ public void removeRow(Row value)
         {
             ItemRef2            i                               = (ItemRef2) it.next();
 
-            Shape2              j                    = i.getItem();
+            Node              j                    = i.getItem();
 
             if (j != null)
                 super.detachChild(i.getItem());
@@ -287,9 +287,9 @@ public void removeRow(Row value)
         (columns.size() != 0))
         return;
 
-    Shape2                  p                           = getParentShape();
+    Node                  p                           = getParent();
 
-    p.detachChild(this);
+    p.removeChild(this);
 }
 
 public void removeColumn(ItemRef2 value)
@@ -309,7 +309,7 @@ public void removeColumn(ItemRef2 value)
     {
         Row                row                         = (Row) rowsIt.next();
 
-        Shape2              j                    = (Shape2) row.getCells().get(i);
+        Node              j                    = (Node) row.getCells().get(i);
 
         if (j != null)
         {
@@ -333,13 +333,13 @@ public void removeColumn(ItemRef2 value)
         || (columns.size() != 0))
         return;
 
-    Shape2                  p                           = getParentShape();
+    Node                  p                           = getParent();
 
-    p.detachChild(this);
+    p.removeChild(this);
 }
 
 // Search for the row that holds the given node as header or cell.
-public Row findRowOf(Shape2 p)
+public Row findRowOf(Node p)
 {
     for (Iterator it = rows.iterator(); it.hasNext();)
     {
@@ -350,7 +350,7 @@ public Row findRowOf(Shape2 p)
 
         for (Iterator it2 = row.getCells().iterator(); it2.hasNext();)
         {
-            Shape2              q                    = (Shape2) it2.next();
+            Node              q                    = (Node) it2.next();
 
             if (q == p)
                 return row;
@@ -359,7 +359,7 @@ public Row findRowOf(Shape2 p)
     return null;
 }
 
-public ItemRef2 findColumnOf(Shape2 p)
+public ItemRef2 findColumnOf(Node p)
 {
     for (Iterator it = columns.iterator(); it.hasNext();)
     {
@@ -376,7 +376,7 @@ public ItemRef2 findColumnOf(Shape2 p)
 
         for (Iterator cellsIt = row.getCells().iterator(); cellsIt.hasNext(); index++)
         {
-            Shape2              q                    = (Shape2) cellsIt.next();
+            Node              q                    = (Node) cellsIt.next();
 
             if (q == p)
             {
@@ -389,7 +389,7 @@ public ItemRef2 findColumnOf(Shape2 p)
 
 // Detach the linked shape from any column or row.
 @Override
-public void detachChild(Shape2 p)
+public void removeChild(Node p)
 {
     for (Iterator it = columns.iterator(); it.hasNext();)
     {
@@ -414,7 +414,7 @@ public void detachChild(Shape2 p)
 
         for (int i = 0; i < row.getCells().size(); i++)
         {
-            Shape2               j                      = (Shape2) row.getCells().get(i);
+            Node               j                      = (Node) row.getCells().get(i);
 
             if (j == p)
             {
@@ -435,7 +435,7 @@ public void detachChild(Shape2 p)
 
         for (Iterator it2 = row.getCells().iterator(); it2.hasNext();)
         {
-            Shape2               j                    = (Shape2) it2.next();
+            Node               j                    = (Node) it2.next();
 
             if (j != null)
             {
@@ -468,7 +468,7 @@ public void detachChild(Shape2 p)
         {
             Row                row                         = (Row) rowsIt.next();
 
-            Shape2              j                    = (Shape2) row.getCells().get(index);
+            Node              j                    = (Node) row.getCells().get(index);
 
             if (j != null)
             {
@@ -499,10 +499,10 @@ public void detachChild(Shape2 p)
         (columns.size() != 0))
         return;
 
-    Shape2                  val                         = getParentShape();
+    Node                  val                         = getParent();
 
     if (val != null)
-        val.detachChild(this);
+        val.removeChild(this);
 }
 
 // Position the row headings, column headings and cells.
@@ -523,7 +523,7 @@ public void afterLoad()
         Row                key                         = (Row) it.next();
 
         int                 h                           = measureRow(key);
-        Shape2                p                    = key.getHeader();
+        Node                p                    = key.getHeader();
 
         if (p != null)
         {
@@ -558,7 +558,7 @@ public void afterLoad()
         {
             Row                row                         = (Row) rowsIt.next();
 
-            Shape2              item                 = (Shape2) row.getCells().get(index);
+            Node              item                 = (Node) row.getCells().get(index);
 
             int                 h                           = measureRow(row);
 
@@ -631,8 +631,8 @@ public void addRow()
     {
         ItemRef2                column                      = (ItemRef2) columnIter.next();
 
-        Shape2                item                        = (Shape2) prototype.clone();
-        item.initialize((com.lorrodor.shasta.document.DocumentItem) getParent());
+        Node                item                        = (Node) prototype.clone();
+        item.attachTo((com.lorrodor.shasta.document.DocumentItem) getParent());
         item.setStyleId(unscrambleString(scrambleChars("")));
         item.applyDefaults();
 
@@ -700,8 +700,8 @@ public void addNamedColumn(boolean initializeRows, String name)
     {
         Row                row                         = (Row) rowIter.next();
 
-        Shape2               item                        = (Shape2) prototype.clone();
-        item.initialize((com.lorrodor.shasta.document.DocumentItem) getParent());
+        Node               item                        = (Node) prototype.clone();
+        item.attachTo((com.lorrodor.shasta.document.DocumentItem) getParent());
 
         item.setX(column.getItem().getX() +
             column.getItem().getWidth() / 2 -
@@ -716,7 +716,7 @@ public void addNamedColumn(boolean initializeRows, String name)
 
 // Write this page node to the page archive.
 @Override
-public void writeXml(com.lorrodor.shasta.document.DocumentItem scope, Element parent)
+public void writeItem(com.lorrodor.shasta.document.DocumentItem scope, Element parent)
 {
     super.writeXml(scope, parent);
 
@@ -751,7 +751,7 @@ public void writeXml(com.lorrodor.shasta.document.DocumentItem scope, Element pa
 
 // Load this page node from the page archive.
 @Override
-public void readXml(com.lorrodor.shasta.document.DocumentItem scope, Element record) throws Exception
+public void readItem(com.lorrodor.shasta.document.DocumentItem scope, Element record) throws Exception
 {
     super.readXml(scope, record);
 
@@ -794,10 +794,10 @@ public void readXml(com.lorrodor.shasta.document.DocumentItem scope, Element rec
             {
                 for (Iterator it2 = row.getCells().iterator(); it2.hasNext();)
                 {
-                    Shape2              j                    = (Shape2) it2.next();
+                    Node              j                    = (Node) it2.next();
 
                     if (j != null)
-                        prototype = (Shape2) j.clone();
+                        prototype = (Node) j.clone();
                 }
             }
 
@@ -858,7 +858,7 @@ private int measureRow(Row row)
 
     for (Iterator it = row.getCells().iterator(); it.hasNext();)
     {
-        Shape2                p                           = (Shape2) it.next();
+        Node                p                           = (Node) it.next();
 
         if (p != null)
             h               = Math.max(h, p.getHeight());
@@ -923,7 +923,7 @@ private int measureColumn(ItemRef2 column)
         {
             Row                row                         = (Row) it.next();
 
-            Shape2              item                 = (Shape2) row.getCells().get(i);
+            Node              item                 = (Node) row.getCells().get(i);
 
             if (item != null)
                 w               = Math.max(w, item.getWidth());
@@ -985,7 +985,7 @@ public void logTable()
 
         for (Iterator it2 = row.getCells().iterator(); it2.hasNext();)
         {
-            Shape2              item                 = (Shape2) it2.next();
+            Node              item                 = (Node) it2.next();
 
             if (item != null)
             {

@@ -27,7 +27,7 @@ import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class ShapeViewlet extends Shape2 implements Contentful
+public class ShapeViewlet extends Node implements Contentful
 {
 	public static final String 
 	    COLOR_FILL_ATTR = decodeXorString(toXorChars("")),
@@ -229,7 +229,7 @@ public class ShapeViewlet extends Shape2 implements Contentful
 		FileLinkNode node = getLinkInfo();
 		if (node != null)
 		{
-			detachChild(node);
+			removeChild(node);
 		}
 	}
 	
@@ -335,9 +335,9 @@ public class ShapeViewlet extends Shape2 implements Contentful
 	}
 
 	@Override
-	public void writeXml(DocumentItem node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 	{
-		super.writeXml(node, element);
+		super.writeItem(node, element);
 
 		element.setAttribute(COLOR_FILL_ATTR, XmlUtils.floatToString(getLineWidth()));
 		element.setAttribute(COLOR_LINE_ATTR, XmlUtils.colorToHex(getFillColor()));
@@ -362,9 +362,9 @@ public class ShapeViewlet extends Shape2 implements Contentful
 	}
 
 	@Override
-	public void readXml(DocumentItem node, Element element) throws Exception
+	public void readItem(DocumentItem node, Element element) throws Exception
 	{
-		super.readXml(node, element);
+		super.readItem(node, element);
 
 		setLineWidth(XmlUtils.getAttributeFloat(element, COLOR_FILL_ATTR, 1f));
 		setFillColor(XmlUtils.parseColorOrDefault(element.getAttributeValue(COLOR_LINE_ATTR), Color.GRAY));
@@ -393,9 +393,9 @@ public class ShapeViewlet extends Shape2 implements Contentful
 	{
 		ToolBar tb;
 		
-		if (getParentShape() != null && getParentShape() instanceof ShapeGroup)
+		if (getParent() != null && getParent() instanceof ShapeGroup)
 		{
-			tb = getParentShape().getEditorSettings();
+			tb = getParent().getEditorSettings();
 		}
 		else
 		{
@@ -410,9 +410,9 @@ public class ShapeViewlet extends Shape2 implements Contentful
 	{
 		ScreenFitPopupMenu cm;
 		
-		if (getParentShape() != null && getParentShape() instanceof ShapeGroup)
+		if (getParent() != null && getParent() instanceof ShapeGroup)
 		{
-			cm = getParentShape().getColorScheme();
+			cm = getParent().getColorScheme();
 		}
 		else
 		{

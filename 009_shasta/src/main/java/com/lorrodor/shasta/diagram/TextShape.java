@@ -33,7 +33,7 @@ import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
 import com.lorrodor.shasta.util.ImageUtils;
 
-public class TextShape extends Shape2
+public class TextShape extends Node
 {
 	public static final String TYPE_ID = decodeXorString(toXorChars(""));
 	
@@ -66,9 +66,9 @@ public class TextShape extends Shape2
 	}
 
 	@Override
-	public void initialize(DocumentItem node)
+	public void attachTo(DocumentItem node)
 	{
-		super.initialize(node);
+		super.attachTo(node);
 
 		setTextStyle(getTextStyle());
 	}
@@ -330,9 +330,9 @@ public class TextShape extends Shape2
 	}
 	
 	@Override
-	public void writeXml(DocumentItem node, Element element)
+	public void writeItem(DocumentItem node, Element element)
 	{
-		super.writeXml(node, element);
+		super.writeItem(node, element);
 
 		element.setAttribute(STYLE_ATTR, getText());
 		
@@ -349,9 +349,9 @@ public class TextShape extends Shape2
 	}
 
 	@Override
-	public void readXml(DocumentItem node, Element element) throws Exception
+	public void readItem(DocumentItem node, Element element) throws Exception
 	{
-		super.readXml(node, element);
+		super.readItem(node, element);
 		
 		setText(element.getAttributeValue(STYLE_ATTR, ""));
 		

@@ -30,15 +30,15 @@ public class ValueShape extends LabelledContainer {
     public static final Icon ICON3 = ResourceManager.getInstance().loadIcon(unscrambleString(scrambleChars("")));
 
     // The value of the shape.
-    private Shape2 value;
+    private Node value;
 
-    public void initialize(PageNode document, String label, Shape2 shapeItem, boolean isOutlined) {
+    public void initialize(PageNode document, String label, Node shapeItem, boolean isOutlined) {
         super.initialize(document, label, isOutlined);
         RichTextElement parentText = getTextItem();
         int minX = parentText.getX();
         int minY = parentText.getY() + parentText.getHeight() + GAP;
 
-        shapeItem.setContext((com.lorrodor.shasta.document.DocumentItem)document.getContext());
+        shapeItem.attachTo((com.lorrodor.shasta.document.DocumentItem)document.getDocument());
         shapeItem.setLocation(new Point(minX, minY));
         shapeItem.setStyleName(DEFAULT_TEXT_STYLE);
         shapeItem.commitChanges();
@@ -50,7 +50,7 @@ public class ValueShape extends LabelledContainer {
 
         int height = 0;
         for (Iterator iter = this.getItems().iterator(); iter.hasNext();) {
-            Shape2 item = (Shape2)iter.next();
+            Node item = (Node)iter.next();
             height = Math.max(item.getHeight(), height);
         }
         addChildAt(document, 0, minY + (height + GAP));
@@ -61,7 +61,7 @@ public class ValueShape extends LabelledContainer {
         ValueShape clone = (ValueShape)super.clone();
 
         if (value != null) {
-            clone.value = (Shape2)clone.resolveCopy(value.getKey());
+            clone.value = (Node)clone.resolveCopy(value.getKey());
         }
 
         return clone;
@@ -77,11 +77,11 @@ public class ValueShape extends LabelledContainer {
         return SUB_TYPE_NAME;
     }
 
-    public Shape2 getValue() {
+    public Node getValue() {
         return value;
     }
 
-    public void setValue(Shape2 shapeItem) {
+    public void setValue(Node shapeItem) {
         if (value != null) {
             super.detachChild(value);
             shapeItem.copyFrom(value);
@@ -92,17 +92,17 @@ public class ValueShape extends LabelledContainer {
     }
 
     @Override
-    public void detachChild(Shape2 child) {
+    public void removeChild(Node child) {
         super.detachChild(child);
 
         if (child == value) {
-            Shape2 parent = this.getParent();
-            parent.detachChild(this);
+            Node parent = this.getParent();
+            parent.removeChild(this);
         }
     }
 
     @Override
-    public void writeXml(com.lorrodor.shasta.document.DocumentItem ctx, Element elem) {
+    public void writeItem(com.lorrodor.shasta.document.DocumentItem ctx, Element elem) {
         super.writeXml(ctx, elem);
 
         if (value != null) {
@@ -113,7 +113,7 @@ public class ValueShape extends LabelledContainer {
     }
 
     @Override
-    public void readXml(com.lorrodor.shasta.document.DocumentItem ctx, Element elem) throws Exception {
+    public void readItem(com.lorrodor.shasta.document.DocumentItem ctx, Element elem) throws Exception {
         super.readXml(ctx, elem);
 
         Element childElem = elem.getChild(VALUE_ELEMENT);
@@ -122,7 +122,7 @@ public class ValueShape extends LabelledContainer {
             childElem = XmlUtils.getFirstChild(childElem);
 
             if (childElem != null) {
-                value = (Shape2)readItem(ctx, this, childElem);
+                value = (Node)readItem(ctx, this, childElem);
             }
         }
     }

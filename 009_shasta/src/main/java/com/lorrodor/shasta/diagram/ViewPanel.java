@@ -26,7 +26,7 @@ public class ViewPanel extends Panel {
 		super.setup(page);
 		
 		RectShape rectShape = new RectShape();
-		rectShape.setContext((DocumentItem) page.getNode());
+		rectShape.attachTo((DocumentItem) page.getNode());
 		rectShape.setLineWidth(0f);
 		rectShape.setLineStyle(0);
 		
@@ -62,7 +62,7 @@ public class ViewPanel extends Panel {
 	
 	
 	@Override
-	public void detachChild(Shape2 child) {
+	public void removeChild(Node child) {
 		if (child == viewlet) {
 			viewlet = null;
 			super.detachChild(child);
@@ -74,26 +74,26 @@ public class ViewPanel extends Panel {
 	
 	
 	@Override
-	public void writeXml(DocumentItem context, Element element) {
+	public void writeItem(DocumentItem context, Element element) {
 		super.writeXml(context, element);
 		
 		if (viewlet != null) {
 			Element elem = new Element(ELEMENT_NAME);
-			writeChild(context, elem, viewlet);
+			writeChildNode(context, elem, viewlet);
 			element.addContent(elem);
 		}
 	}
 	
 	
 	@Override
-	public void readXml(DocumentItem context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) throws Exception {
 		super.readXml(context, element);
 		
 		Element viewElem = element.getChild(ELEMENT_NAME);
 		if (viewElem != null) {
 			Element objectElem = XmlUtils.getFirstChild(viewElem);
 			if (objectElem != null) {
-				viewlet = (ShapeViewlet)readChild(context, this, objectElem);
+				viewlet = (ShapeViewlet)readChildNode(context, this, objectElem);
 			}
 		}
 	}

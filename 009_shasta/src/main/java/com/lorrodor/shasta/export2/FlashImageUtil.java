@@ -17,7 +17,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.diagram.Priority;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextShape;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
@@ -57,7 +57,7 @@ implements Tuning
         return image2;
     }
     
-    public static Shape renderToShape(Shape2 shape, Priority priority, boolean hasAlpha)
+    public static Shape renderToShape(Node shape, Priority priority, boolean hasAlpha)
     {
         int x = shape.getX();
         int y = shape.getY();

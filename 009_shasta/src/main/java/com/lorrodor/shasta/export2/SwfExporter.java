@@ -26,7 +26,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Panel;
 import com.lorrodor.shasta.diagram.MovieItem;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ShapeTable;
 import com.lorrodor.shasta.diagram.ValueShape;
 import com.lorrodor.shasta.diagram.XmlSettings;
@@ -963,10 +963,10 @@ public class SwfExporter implements Tuning {
         ItemList items = settings.getPages();
         MovieItem clip;
         ArrayList nodes = new ArrayList();
-        Shape2 item;
+        Node item;
 
         for ( int i = 0; i < items.getChildCount(); i++ ) {
-            item = items.getChildAt ( i );
+            item = items.getChild ( i );
             nodes.clear();
             item.collectChildren ( MovieItem.class, nodes );
 

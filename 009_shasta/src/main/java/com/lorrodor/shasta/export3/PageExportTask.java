@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export3;
 import com.lorrodor.shasta.archive.AudioSample;
 import com.lorrodor.shasta.diagram.FileLinkNode;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 
@@ -133,7 +133,7 @@ class PageExportTask extends Task implements Runnable {
      *
      * @throws Exception on error
      */
-    private void exportItem(Shape2 item) throws Exception {
+    private void exportItem(Node item) throws Exception {
     	boolean flag = ExportDirectoryAction.showConfirmOverwrite;
         if (item instanceof FileLinkNode) {
             AudioSample file = ((FileLinkNode) item).getFile();

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.archive.ChangeListener2;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.util.LinkedList;
@@ -110,9 +110,9 @@ public class DocumentPanel extends JPanel
 			}
 		}
 
-		if (selection instanceof Shape2)
+		if (selection instanceof Node)
 		{
-			Shape2 shape = (Shape2) selection;
+			Node shape = (Node) selection;
 			return (PageNode) shape.findAncestor(PageNode.class);
 		}
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.toolbar.buttons.FilterButton;
 import com.lorrodor.shasta.toolbar.buttons.ModeButton;
 import com.lorrodor.shasta.toolbar.buttons.PreviousNavigator;
@@ -606,8 +606,8 @@ public class PageNavigator extends JPanel
 			}
 		}
 
-		if ( value instanceof Shape2) {
-			return ( PageNode) ( ( Shape2) value).findAncestor( PageNode.class);
+		if ( value instanceof Node) {
+			return ( PageNode) ( ( Node) value).findAncestor( PageNode.class);
 		}
 
 		return null;

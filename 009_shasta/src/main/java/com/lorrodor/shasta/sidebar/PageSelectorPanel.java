@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialogs.ChangeListener2;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.sidebar.actions.add.AddAction;
@@ -107,9 +107,9 @@ public class PageSelectorPanel extends JPanel implements ModelListener, ChangeLi
         toolbar.updateActions();
 
         Object payload = e.getPayload();
-        if (payload != null && payload instanceof Shape2)
+        if (payload != null && payload instanceof Node)
         {
-            String source = ((Shape2) payload).getEntryName();
+            String source = ((Node) payload).getEntryName();
             if (source != null)
             {
                 PropertyHolder holder = ConnectionManager.getInstance().getCurrent().findEntry(source);

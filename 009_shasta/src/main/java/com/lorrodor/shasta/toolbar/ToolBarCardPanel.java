@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.app.ModelListener;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.yodeler.component.QCardLayout;
 
 import java.awt.Component;
@@ -276,9 +276,9 @@ public class ToolBarCardPanel extends JPanel implements ChangeListener2, ModelLi
 				if (list.size() > 1 && !(first instanceof PageNode))
 					// more than one selected => select file toolbar if multiple components selected
 					cardKey = fileToolBar.getClass().getName();
-				else if (first != null && first instanceof Shape2) {
+				else if (first != null && first instanceof Node) {
 					// determine the toolbar to display from the first in the list
-					ToolBar toolBar = ((Shape2)first).getEditorSettings();
+					ToolBar toolBar = ((Node)first).getEditorSettings();
 					if (toolBar != null)
 						// obtain key
 						cardKey = toolBar.getClass().getName();

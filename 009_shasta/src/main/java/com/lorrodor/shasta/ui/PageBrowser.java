@@ -10,7 +10,7 @@ import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.widgets.AutoScrollDropTarget;
 import com.lorrodor.shasta.widgets.IntArrayTransferable;
@@ -134,9 +134,9 @@ public class PageBrowser extends JPanel implements SelectionListener,
                     if (state == 0)
                         return;
                 }
-                if (data instanceof Shape2)
+                if (data instanceof Node)
                 {
-                    Shape2 shape = (Shape2) data;
+                    Node shape = (Node) data;
                     if (shape instanceof ItemList)
                     {
                         grid.setPages(sheet.getChildren());
@@ -174,9 +174,9 @@ public class PageBrowser extends JPanel implements SelectionListener,
             if (values.size() > 0)
             {
                 Object value = values.getFirst();
-                if (value instanceof Shape2)
+                if (value instanceof Node)
                 {
-                    PageNode page = (PageNode) ((Shape2) value)
+                    PageNode page = (PageNode) ((Node) value)
                             .findAncestor(PageNode.class);
                     if (page != null)
                     {

@@ -10,7 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import com.lorrodor.shasta.bb.dialog.ThreeButtonDialog;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 /**
@@ -75,12 +75,12 @@ public abstract class BaseDialog extends ThreeButtonDialog {
     public void setOptionVisible(boolean visible) {
     }
 
-    public void applyItem(Shape2 item) {
+    public void applyItem(Node item) {
         optionCombo.setVisible(comboEnabled);
         pack();
     }
 
-    public void clearItem(Shape2 item) {
+    public void clearItem(Node item) {
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.Frame;
@@ -44,7 +44,7 @@ public class CheckOptionPanel extends ItemPropertiesDialog {
      * @param shape The shape to set the values from.
      */
     @Override
-    public void load(Shape2 shape) {
+    public void load(Node shape) {
         super.load(shape);
         RichTextElement proxy = (RichTextElement) shape;
         checkBox.setSelected(proxy.isFlagged());
@@ -60,7 +60,7 @@ public class CheckOptionPanel extends ItemPropertiesDialog {
      * @param shape The shape to save the values to.
      */
     @Override
-    public void save(Shape2 shape) {
+    public void save(Node shape) {
         super.save(shape);
         ((RichTextElement) shape).setFlagged(checkBox.isSelected());
     }

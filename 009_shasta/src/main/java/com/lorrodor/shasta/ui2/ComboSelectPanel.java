@@ -16,7 +16,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.diagram.ImageViewlet;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ShapeViewlet;
 
 class ComboSelectPanel extends JPanel implements DataBinder {
@@ -55,9 +55,9 @@ class ComboSelectPanel extends JPanel implements DataBinder {
 		add(Box.createGlue(), cc);
 	}
 
-	private void collectSelectable(Shape2 target, LinkedList list) {
+	private void collectSelectable(Node target, LinkedList list) {
 		for (int i = 0; i < target.getChildCount(); i++) {
-			Shape2 item = target.getChild(i);
+			Node item = target.getChild(i);
 
 			if (item instanceof RichTextElement || item instanceof ShapeViewlet || item instanceof ImageViewlet) {
 				list.add(item);
@@ -74,7 +74,7 @@ class ComboSelectPanel extends JPanel implements DataBinder {
 	public void load(com.lorrodor.shasta.db.Component2 dp) {
 		combo.removeAllItems();
 
-		Shape2 root = dp.getModel().getParent();
+		Node root = dp.getModel().getParent();
 		if (root != null) {
 			PageNode page = (PageNode) root.findAncestor(PageNode.class);
 
@@ -88,7 +88,7 @@ class ComboSelectPanel extends JPanel implements DataBinder {
 
 		int sref = sr.getIndex();
 		for (int i = 0; i < combo.getItemCount(); i++) {
-			if (((Shape2) combo.getItemAt(i)).getId() == sref) {
+			if (((Node) combo.getItemAt(i)).getId() == sref) {
 				combo.setSelectedIndex(i);
 				break;
 			}
@@ -97,7 +97,7 @@ class ComboSelectPanel extends JPanel implements DataBinder {
 
 	public void save(com.lorrodor.shasta.db.Component2 dp) {
 		SheetRef sr = (SheetRef) dp;
-		sr.setIndex(((Shape2) combo.getSelectedItem()).getId());
+		sr.setIndex(((Node) combo.getSelectedItem()).getId());
 	}
 
 	/** Reverses the XOR masking of an embedded string. */

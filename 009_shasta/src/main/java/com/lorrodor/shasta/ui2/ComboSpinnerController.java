@@ -16,7 +16,7 @@ import javax.swing.SpinnerNumberModel;
 import com.lorrodor.shasta.db.Component2;
 import com.lorrodor.shasta.db.Heading;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 class ComboSpinnerController extends JPanel implements DataBinder {
@@ -112,7 +112,7 @@ class ComboSpinnerController extends JPanel implements DataBinder {
         final Heading heading = (Heading) component;
         pagesAfter = 0;
         pagesBefore = 0;
-        Shape2 shape = component.getModel().getParent();
+        Node shape = component.getModel().getParent();
         if (shape != null) {
             PageNode page = (PageNode) shape.findAncestor(PageNode.class);
             if (page != null) {

@@ -8,7 +8,7 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.diagram.RichTextElement;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 
 /**
 * Used to show an icon, the name and the details (text) of an item
@@ -30,7 +30,7 @@ class DetailedItemRenderer extends DefaultListCellRenderer {
 												  boolean hasFocus) {
 		super.getListCellRendererComponent(list, value, i, isSelected, hasFocus);
 		setBorder(border);
-		Shape2 element = (Shape2) value;
+		Node element = (Node) value;
 		setIcon(element.getIcon());
 		if (element instanceof RichTextElement) {
 			RichTextElement richElement = (RichTextElement) element;

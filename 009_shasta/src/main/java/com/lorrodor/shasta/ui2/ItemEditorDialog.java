@@ -31,7 +31,7 @@ import com.lorrodor.shasta.db.Reference;
 import com.lorrodor.shasta.db.SheetRef;
 import com.lorrodor.shasta.db.TextBlock;
 import com.lorrodor.shasta.diagram.Branch;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class ItemEditorDialog extends TwoButtonDialog {
@@ -65,8 +65,8 @@ public class ItemEditorDialog extends TwoButtonDialog {
         Branch branch = new Branch();
 
         Object contextData = ChangeNotifier.getInstance().getValue();
-        if (contextData instanceof Shape2) {
-            branch.setParent((Shape2) contextData);
+        if (contextData instanceof Node) {
+            branch.setParent((Node) contextData);
         }
 
         createItems(branch);

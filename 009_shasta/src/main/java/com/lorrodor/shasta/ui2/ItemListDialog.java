@@ -29,7 +29,7 @@ import javax.swing.table.TableColumn;
 
 import com.lorrodor.shasta.bb.table.SortableTable;
 import com.lorrodor.shasta.diagram.CheckedRow;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.ItemBar;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ButtonBar;
@@ -100,7 +100,7 @@ public class ItemListDialog extends BaseDialog {
      *      the components
      */
     @Override
-    public void applyItem(Shape2 b) {
+    public void applyItem(Node b) {
         super.applyItem(b);
         LinkedList src= ((ItemBar)b).getItems();
         Vector items= new Vector(src.size());
@@ -118,7 +118,7 @@ public class ItemListDialog extends BaseDialog {
      *@param  b  the object that holds the components state
      */
     @Override
-    public void clearItem(Shape2 b) {
+    public void clearItem(Node b) {
         super.clearItem(b);
         ItemBar line= (ItemBar)b;
         LinkedList items= new LinkedList();

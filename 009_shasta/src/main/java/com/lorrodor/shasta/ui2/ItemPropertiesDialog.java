@@ -14,7 +14,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ComponentFactory;
 import com.lorrodor.shasta.bb.dialog.TwoButtonDialog;
@@ -73,7 +73,7 @@ public class ItemPropertiesDialog extends TwoButtonDialog {
 
     // ********** Load/Save **********
 
-    public void load(Shape2 item) {
+    public void load(Node item) {
         // Title.
         setTitle(ResourceManager.getInstance().formatString(titleFormat, (Object) item.getTypeName()));
 
@@ -103,7 +103,7 @@ public class ItemPropertiesDialog extends TwoButtonDialog {
         this.untimedRadio.setSelected(item.getRangeTime() == 0);
     }
 
-    public void save(Shape2 item) {
+    public void save(Node item) {
         // Name.
         item.setName(this.nameField.getText());
 

@@ -23,7 +23,6 @@ import com.lorrodor.shasta.db.Reference;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.Shape2;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.widgets.ImageButton;
 
@@ -112,7 +111,7 @@ class ItemSelectionPanel extends JPanel implements DataBinder, ActionListener {
 
         this.clipCombo.removeAllItems();
 
-        Shape2 shape = component.getModel().getParent();
+        Node shape = component.getModel().getParent();
         if (shape != null) {
             PageNode page = (PageNode) shape.findAncestor(PageNode.class);
 

@@ -41,7 +41,7 @@ public class LimitsDialog extends BaseDialog {
 	}
 
 	@Override
-	public void applyItem(com.lorrodor.shasta.diagram.Shape2 item) {
+	public void applyItem(Node item) {
 		super.applyItem(item);
 		com.lorrodor.shasta.diagram.RepeatedIconNode repeat = (com.lorrodor.shasta.diagram.RepeatedIconNode)item;
 		if (!hideOptional) optionalSpinner.setValue(new Integer(repeat.getNormalCount()));
@@ -57,7 +57,7 @@ public class LimitsDialog extends BaseDialog {
 	}
 
 	@Override
-	public void clearItem(com.lorrodor.shasta.diagram.Shape2 item) {
+	public void clearItem(Node item) {
 		super.clearItem(item);
 		com.lorrodor.shasta.diagram.RepeatedIconNode repeat = (com.lorrodor.shasta.diagram.RepeatedIconNode)item;
 		if (!hideOptional)

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.db.Component2;
 import com.lorrodor.shasta.db.ItemRef;
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 class SelectionPanel extends JPanel implements DataBinder {
@@ -92,7 +92,7 @@ class SelectionPanel extends JPanel implements DataBinder {
         ItemRef ref = (ItemRef) item;
         combo.removeAllItems();
 
-        Shape2 parent = item.getModel().getParent();
+        Node parent = item.getModel().getParent();
         if (parent != null) {
             ItemList list = (ItemList) parent.findAncestor(ItemList.class);
 

@@ -4,7 +4,7 @@ import java.util.LinkedList;
 
 import com.lorrodor.shasta.diagram.ItemList;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 
 public class DocumentLookup
 {
@@ -19,13 +19,13 @@ public class DocumentLookup
         if(items.size() > 0)
         {
             Object item = items.getFirst();
-            if(item != null && (item instanceof Shape2))
-                return (PageNode)((Shape2)item).findAncestor(com.lorrodor.shasta.diagram.PageNode.class);
+            if(item != null && (item instanceof Node))
+                return (PageNode)((Node)item).findAncestor(com.lorrodor.shasta.diagram.PageNode.class);
         }
         return null;
     }
 
-    public static Shape2 getActiveView()
+    public static Node getActiveView()
     {
         PageNode page = findCommonPage();
         if(page != null)
@@ -47,11 +47,11 @@ public class DocumentLookup
             if(!iterator.hasNext())
                 break;
             Object next = iterator.next();
-            if(!(next instanceof Shape2))
+            if(!(next instanceof Node))
                 return null;
             if(next instanceof PageNode)
                 return null;
-            PageNode page = (PageNode)((Shape2)next).findAncestor(com.lorrodor.shasta.diagram.PageNode.class);
+            PageNode page = (PageNode)((Node)next).findAncestor(com.lorrodor.shasta.diagram.PageNode.class);
             if(page == null)
                 return null;
             if(commonPage == null)
@@ -89,13 +89,13 @@ public class DocumentLookup
         return commonSheet;
     }
 
-    public static Shape2 getRootView(Shape2 view)
+    public static Node getRootView(Node view)
     {
         if(view.getParent() == null)
             return view;
-        if(view.getParentShape() == null)
+        if(view.getParent() == null)
             return null;
         else
-            return getRootView(view.getParentShape());
+            return getRootView(view.getParent());
     }
 }

@@ -2,14 +2,14 @@ package com.lorrodor.shasta.kb.actions;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.diagram.ImageViewlet;
-import com.lorrodor.shasta.diagram.Shape2;
+import com.lorrodor.shasta.diagram.Node;
 
 public class FloatValueAction extends FloatAction {
 
 	public static FloatValueAction instance = new FloatValueAction();
 
     @Override
-	public float getValue(Shape2 shape) {
+	public float getValue(Node shape) {
 		if ((shape == null) || !(shape instanceof ImageViewlet)) {
 			return 0F;
 		}
@@ -18,7 +18,7 @@ public class FloatValueAction extends FloatAction {
 	}
 	
 	@Override
-	public void setValue(Shape2 shape, float value) {
+	public void setValue(Node shape, float value) {
 		if ((shape == null) || !(shape instanceof ImageViewlet)) {
 			return;
 		}
@@ -27,10 +27,10 @@ public class FloatValueAction extends FloatAction {
 	}
 	
 	@Override
-	public Shape2 getCurrentTarget() {
+	public Node getCurrentTarget() {
 		Object object = ChangeNotifier.getInstance().getValue(); 
 		if (object instanceof ImageViewlet) {
-			return (Shape2)object;
+			return (Node)object;
 		}
 		return null;
 	}
