@@ -207,7 +207,7 @@ public class GroupShape extends LabelledContainer {
     }
 
     @Override
-    public void removeChild(Shape2 child) {
+    public void detachChild(Shape2 child) {
         // If the child is a part of one of the shape
         // entries in the list, null out the entry.
         for (Iterator iter = entries.iterator(); iter.hasNext();) {
@@ -402,7 +402,7 @@ public class GroupShape extends LabelledContainer {
     }
 
     @Override
-    public void writeItem(Node ctx, Element elem) {
+    public void writeXml(Node ctx, Element elem) {
         super.writeXml(ctx, elem);
 
         if (entries != null) {
@@ -416,7 +416,7 @@ public class GroupShape extends LabelledContainer {
     }
 
     @Override
-    public void readItem(Node ctx, Element elem) throws Exception {
+    public void readXml(Node ctx, Element elem) throws Exception {
         super.readXml(ctx, elem);
 
         model = null;

@@ -53,14 +53,14 @@ public class KeyPanel extends Panel {
 	
 	
 	@Override
-	public void removeChild(Shape2 child) {
+	public void detachChild(Shape2 child) {
 		if (child == keyChord) keyChord = null;
 		super.detachChild(child);
 	}
 	
 	
 	@Override
-	public void writeItem(Node context, Element element) {
+	public void writeXml(Node context, Element element) {
 		super.writeXml(context, element);
 		
 		if (keyChord != null) {
@@ -72,7 +72,7 @@ public class KeyPanel extends Panel {
 	
 	
 	@Override
-	public void readItem(Node context, Element element) throws Exception {
+	public void readXml(Node context, Element element) throws Exception {
 		super.readXml(context, element);
 		
 		keyChord = null;
