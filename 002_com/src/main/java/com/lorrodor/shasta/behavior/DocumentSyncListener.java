@@ -34,7 +34,7 @@ class DocumentSyncListener implements DocumentEventListener
 		{
 			// Remember the document's current borders key and zoom level
 			owner.lastKey = document.getSections().getKey();
-			owner.lastState = document.getSections().getAlignment();
+			owner.lastState = document.getSections().getType();
 
 		 	document.getItems3().layoutTree();
 		}

@@ -315,7 +315,7 @@ public class RippleEdit extends Behavior {
         Document2 project = page.getHostPanel();
         if (canRipple(page)) {
             clip.setLeftMargin(project.getSections().getStartOffset());
-            if (!project.getSections().isVisible()) {
+            if (!project.getSections().isActive()) {
                 return;
             }
             RichTextBox clip2 = findPreviousClip(page, clip);
@@ -356,7 +356,7 @@ public class RippleEdit extends Behavior {
         Document2 project = page.getHostPanel();
         if (canRipple(page)) {
             clip.setLeftMargin(project.getSections().getStartOffset());
-            if (!project.getSections().isVisible()) {
+            if (!project.getSections().isActive()) {
                 return;
             }
             RichTextBox clip2 = findNeighborBefore(page, clip);
@@ -381,7 +381,7 @@ public class RippleEdit extends Behavior {
     private void joinClips(Page page, RichTextBox clip) {
         int guard = Behavior.guard;
         Document2 project = page.getHostPanel();
-        if (canRipple(page) && project.getSections().isVisible()) {
+        if (canRipple(page) && project.getSections().isActive()) {
             Node leader = null;
             Node follower = null;
             boolean aligned;
@@ -436,7 +436,7 @@ public class RippleEdit extends Behavior {
     private void moveGap(Page page, TimelineGroup timeline) {
         int guard = Behavior.guard;
         Document2 project = page.getHostPanel();
-        if (project.getSections().isVisible() && canRipple(page)) {
+        if (project.getSections().isActive() && canRipple(page)) {
             RichTextBox before = findNeighborBefore(page, null);
             int rippleStart;
             if (before == null) {

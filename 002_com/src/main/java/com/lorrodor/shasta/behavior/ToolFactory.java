@@ -268,14 +268,14 @@ public class ToolFactory
 	private void trackState( Document2 doc )
 	{
 		if ( lastKey == doc.getSections().getKey() &&
-			 lastState == doc.getSections().getAlignment() )
+			 lastState == doc.getSections().getType() )
 			return;
 
 	 	for ( Node node : doc.getItems3().getChildren() )
 			node.layoutTree();
 
 		lastKey = doc.getSections().getKey();
-		lastState = doc.getSections().getAlignment();
+		lastState = doc.getSections().getType();
 	}
 
 	/**

@@ -47,10 +47,10 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.view.Annotation;
-import com.lorrodor.shasta.view.Colors;
+import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GridTable;
-import com.lorrodor.shasta.view.NodeFlags;
+import com.lorrodor.shasta.view.FlagSet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageList;
 import com.lorrodor.shasta.view.PageSettings;
@@ -348,7 +348,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		
 		PageSettings pageSettings = settings.getStyle();
 		TransitionSettings transSettings = settings.getBounds();
-		Colors colors = settings.getDrawings();
+		XmlSettings colors = settings.getDrawings();
 		
 		boolean footer = settings.getStyle().getShowFooter();
 		boolean down = layout.isPressFlag();
@@ -528,7 +528,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		processClip(original);
 		MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
 		
-		Colors colors = settings.getDrawings();
+		XmlSettings colors = settings.getDrawings();
 		Actions actions = lastCopy.getFrame(1).actions(8);
     	actions.setActionscriptVariable(strings[29], colors.getInfoTitle());
     	actions.setActionscriptVariable(strings[40], colors.getInfoText());
@@ -631,7 +631,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
     	Actions actions = lastCopy.getFrame(1).actions(8);
     	Application app = Application.getInstance();
     	Annotation header = settings.getHeader();
-    	Colors colors = settings.getDrawings();
+    	XmlSettings colors = settings.getDrawings();
     	actions.setActionscriptVariable(strings[73], app.getNameWithDescription() + " " + app.getSuffix());
     	actions.setActionscriptVariable(strings[26], true);
     	actions.setActionscriptVariable(strings[67], header.getTitle());
@@ -662,7 +662,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
     	
     	Actions actions = lastCopy.getFrame(1).actions(8);
-    	Colors colors = settings.getDrawings();
+    	XmlSettings colors = settings.getDrawings();
     	
     	actions.setActionscriptVariable(strings[26], true);
     	actions.setActionscriptVariable(strings[29], colors.getCaptionTitle());
@@ -747,7 +747,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 			processClip(original);
 			MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
 			
-			Colors colors = settings.getDrawings();
+			XmlSettings colors = settings.getDrawings();
 
 			Actions actions = lastCopy.getFrame(1).actions(8);
 			actions.setActionscriptVariable(strings[4], justify);
@@ -956,7 +956,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 		MovieClip lastCopy = FlashImageUtil.copyClip(original, true, true);
 		
 		Actions actions = lastCopy.getFrame(1).actions(8);
-		Colors colors = settings.getDrawings();
+		XmlSettings colors = settings.getDrawings();
 		
         actions.setActionscriptVariable(strings[26], true);
         actions.setActionscriptVariable(strings[29], colors.getHeaderTitle());
@@ -1088,7 +1088,7 @@ public class MovieExporter implements ActionSource, ActionListener2 {
 	}
 	
 	private void createArchives() throws Exception {
-		NodeFlags flags = settings.getMargins();
+		FlagSet flags = settings.getMargins();
 		if (flags.isZipEnabled()) {
 			File temp = File.createTempFile(strings[15], strings[17]);
 			FileUtils.zipDirectory(temp, outputDir);

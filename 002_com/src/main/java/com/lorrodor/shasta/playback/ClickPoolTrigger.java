@@ -13,7 +13,7 @@ class ClickPoolTrigger extends SoundTrigger {
 	public ClickPoolTrigger(SlideViewlet slide) throws Exception {
 		super(null);
 		Page p = (Page)slide.findAncestor(Page.class);
-		triggerPosition = p.getParentDocument().offsetOf(p, true) + slide.getParent().getStartOffset() +
+		triggerPosition = p.getParentDocument().offsetBefore(p, true) + slide.getParent().getStartOffset() +
 			slide.getStartOffset() ;
 	}
 	

@@ -13,7 +13,7 @@ class PagePoolTrigger extends SoundTrigger {
 	public PagePoolTrigger(PanelView panel) {
 		super(null);
 		Page p = (Page)panel.findAncestor(Page.class);
-		triggerPosition = p.getParentDocument().offsetOf(p, true) + panel.getStartOffset();
+		triggerPosition = p.getParentDocument().offsetBefore(p, true) + panel.getStartOffset();
 	}
 	
 	public void playAt(int p) {

@@ -231,7 +231,7 @@ public class TimelineLayout implements LayoutManager2 {
     int offset = 0;
     // total length of all frames preceding the current one in the document
     if (ActionTracker.getInstance().getScope() == SlideMode.ALL_SLIDES) {
-      offset = page.getParentDocument().offsetOf(page, false);
+      offset = page.getParentDocument().offsetBefore(page, false);
     }
 
     int yCoord = topMargin;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.DisplayConfig;
+import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ZoomLevel;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -233,26 +233,26 @@ public class ColorsPage extends JPanel implements ItemEditor {
 
   @Override
   public void loadFrom(Document2 project) {
-    final DisplayConfig config = project.getSections();
-    firstSpinner.setValue(new Double(config.getColumnWidth() / 1000.0d));
-    secondSpinner.setValue(new Integer(config.getRowHeight()));
-    thirdSpinner.setValue(new Double(config.getMaxLength() / 1000.0d));
+    final CurveSettings config = project.getSections();
+    firstSpinner.setValue(new Double(config.getMaxItems() / 1000.0d));
+    secondSpinner.setValue(new Integer(config.getMinItems()));
+    thirdSpinner.setValue(new Double(config.getCapacity() / 1000.0d));
     if (modeCombo != null) {
-      modeCombo.setSelectedItem(config.getAlignment());
+      modeCombo.setSelectedItem(config.getType());
     }
-    enabledCheckBox.setSelected(config.isVisible());
+    enabledCheckBox.setSelected(config.isActive());
   }
 
   @Override
   public void saveTo(Document2 project) {
-    final DisplayConfig config = project.getSections();
-    config.setColumnWidth((int)(((Double)firstSpinner.getValue()).doubleValue() * 1000.0d));
-    config.setRowHeight(((Integer)secondSpinner.getValue()).intValue());
-    config.setMaxLength((int)(((Double)thirdSpinner.getValue()).doubleValue() * 1000.0d));
+    final CurveSettings config = project.getSections();
+    config.setMaxItems((int)(((Double)firstSpinner.getValue()).doubleValue() * 1000.0d));
+    config.setMinItems(((Integer)secondSpinner.getValue()).intValue());
+    config.setCapacity((int)(((Double)thirdSpinner.getValue()).doubleValue() * 1000.0d));
     if (modeCombo != null) {
-      config.setAlignment((ZoomLevel)modeCombo.getSelectedItem());
+      config.setType((ZoomLevel)modeCombo.getSelectedItem());
     }
-    config.setVisible(enabledCheckBox.isSelected());
+    config.setActive(enabledCheckBox.isSelected());
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.view.NodeFlags;
+import com.lorrodor.shasta.view.FlagSet;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -227,7 +227,7 @@ public class OptionsPanel extends JPanel
 	public void loadFrom ( Document2 project )
 		{
 		// Load document options
-		NodeFlags options = project.getMargins ();
+		FlagSet options = project.getMargins ();
 		firstBox.setSelected ( options.getSelected () );
 		secondBox.setSelected ( options.getVisible () );
 		thirdBox.setSelected ( options.getHovered () );
@@ -248,9 +248,9 @@ public class OptionsPanel extends JPanel
 	public void saveTo ( Document2 project )
 		{
 		// Save document options
-		NodeFlags options = project.getMargins ();
+		FlagSet options = project.getMargins ();
 		options.setSelected ( firstBox.isSelected () );
-		options.setVisible ( secondBox.isSelected () );
+		options.setDeleted ( secondBox.isSelected () );
 		options.setHovered ( thirdBox.isSelected () );
 		options.setEnabled ( fourthBox.isSelected () );
 		options.setLocked ( timerBox.isSelected () );

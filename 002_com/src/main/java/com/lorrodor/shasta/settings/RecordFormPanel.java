@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.Colors;
+import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.view.Document2;
 
 import java.awt.BorderLayout;
@@ -235,50 +235,50 @@ public class RecordFormPanel extends JPanel implements ItemEditor {
 
     @Override
     public void loadFrom(Document2 project) {
-        Colors colors = project.getDrawings();
+        XmlSettings colors = project.getDrawings();
         localeComboBox.setSelectedItem(colors.getLocale());
 
-        inputFirst.setText(colors.getFirstText());
-        inputSecond.setText(colors.getSecondText());
-        inputThird.setText(colors.getThirdText());
-        inputFourth.setText(colors.getFourthText());
-        inputFifth.setText(colors.getFifthText());
-        inputSixth.setText(colors.getSixthText());
-        inputSeventh.setText(colors.getSeventhText());
-        inputEighth.setText(colors.getEighthText());
-        inputNinth.setText(colors.getNinthText());
-        inputTenth.setText(colors.getTenthText());
-        inputEleventh.setText(colors.getEleventhText());
-        inputTwelfth.setText(colors.getTwelfthText());
-        inputThirteenth.setText(colors.getThirteenthText());
-        inputFourteenth.setText(colors.getFourteenthText());
-        inputFifteenth.setText(colors.getFifteenthText());
-        inputSixteenth.setText(colors.getSixteenthText());
-        inputSeventeenth.setText(colors.getSeventeenthText());
+        inputFirst.setText(colors.getTitle());
+        inputSecond.setText(colors.getSubtitle());
+        inputThird.setText(colors.getHeading());
+        inputFourth.setText(colors.getFooter());
+        inputFifth.setText(colors.getSummary());
+        inputSixth.setText(colors.getCaption());
+        inputSeventh.setText(colors.getTooltip());
+        inputEighth.setText(colors.getHint());
+        inputNinth.setText(colors.getLabel());
+        inputTenth.setText(colors.getPrompt());
+        inputEleventh.setText(colors.getMessage());
+        inputTwelfth.setText(colors.getNotice());
+        inputThirteenth.setText(colors.getWarning());
+        inputFourteenth.setText(colors.getError());
+        inputFifteenth.setText(colors.getStatus());
+        inputSixteenth.setText(colors.getHelpText());
+        inputSeventeenth.setText(colors.getDetail());
     }
 
     @Override
     public void saveTo(Document2 project) {
-        Colors colors = project.getDrawings();
+        XmlSettings colors = project.getDrawings();
         colors.setLocale((Locale) localeComboBox.getSelectedItem());
 
-        colors.setFirstText(inputFirst.getText());
-        colors.setSecondText(inputSecond.getText());
-        colors.setThirdText(inputThird.getText());
-        colors.setFourthText(inputFourth.getText());
-        colors.setFifthText(inputFifth.getText());
-        colors.setSixthText(inputSixth.getText());
-        colors.setSeventhText(inputSeventh.getText());
-        colors.setEighthText(inputEighth.getText());
-        colors.setNinthText(inputNinth.getText());
-        colors.setTenthText(inputTenth.getText());
-        colors.setEleventhText(inputEleventh.getText());
-        colors.setTwelfthText(inputTwelfth.getText());
-        colors.setThirteenthText(inputThirteenth.getText());
-        colors.setFourteenthText(inputFourteenth.getText());
-        colors.setFifteenthText(inputFifteenth.getText());
-        colors.setSixteenthText(inputSixteenth.getText());
-        colors.setSeventeenthText(inputSeventeenth.getText());
+        colors.setTitle(inputFirst.getText());
+        colors.setSubtitle(inputSecond.getText());
+        colors.setHeading(inputThird.getText());
+        colors.setFooter(inputFourth.getText());
+        colors.setSummary(inputFifth.getText());
+        colors.setCaption(inputSixth.getText());
+        colors.setTooltip(inputSeventh.getText());
+        colors.setHint(inputEighth.getText());
+        colors.setLabel(inputNinth.getText());
+        colors.setPrompt(inputTenth.getText());
+        colors.setMessage(inputEleventh.getText());
+        colors.setNotice(inputTwelfth.getText());
+        colors.setWarning(inputThirteenth.getText());
+        colors.setError(inputFourteenth.getText());
+        colors.setStatus(inputFifteenth.getText());
+        colors.setHelpText(inputSixteenth.getText());
+        colors.setDetail(inputSeventeenth.getText());
     }
 
     @Override

@@ -45,7 +45,7 @@ import com.lorrodor.shasta.db.Wrapper;
 import com.lorrodor.shasta.view.EffectPanel;
 import com.lorrodor.shasta.view.TableDiagram;
 import com.lorrodor.shasta.view.RowGroup;
-import com.lorrodor.shasta.view.NodeFlags;
+import com.lorrodor.shasta.view.FlagSet;
 import com.lorrodor.shasta.view.SingleChildPanel;
 import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.ResizeMode;
@@ -631,7 +631,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		}
 
 		// check for embedded fonts
-		if (page.getMargins().getEnabled()) {
+		if (page.getMargins().isPropagated()) {
 			actions.push(strings[153]);
 			actions.push(true);
 			actions.getURL(0, 0);
@@ -1692,10 +1692,10 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @throws Exception If any other error occurs.
 	 */
 	private void postProcessOutput() throws Exception {
-		NodeFlags settings = page.getMargins();
+		FlagSet settings = page.getMargins();
 
 		// check for exporter locking
-		boolean possible = settings.getLocked();
+		boolean possible = settings.isDeleted();
 		if (item instanceof com.lorrodor.shasta.export2.FileItem) {
 			possible = ((com.lorrodor.shasta.export2.FileItem) item).isEnabled();
 		}

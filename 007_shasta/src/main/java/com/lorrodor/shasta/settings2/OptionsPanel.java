@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.NodeFlags;
+import com.lorrodor.shasta.view.FlagSet;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -144,22 +144,22 @@ public class OptionsPanel extends JPanel implements SettingsSection, ActionListe
 	}
 
 	public void readFrom(Document2 settings) {
-		NodeFlags panelSettings = settings.getMargins();
-		firstBox.setSelected(panelSettings.getSelected());
-		secondBox.setSelected(panelSettings.getVisible());
-		thirdBox.setSelected(panelSettings.getHovered());
-		fourthBox.setSelected(panelSettings.getEnabled());
-		noneBox.setSelected(panelSettings.getLocked());
+		FlagSet panelSettings = settings.getMargins();
+		firstBox.setSelected(panelSettings.isSelected());
+		secondBox.setSelected(panelSettings.isLocked());
+		thirdBox.setSelected(panelSettings.isExpanded());
+		fourthBox.setSelected(panelSettings.isPropagated());
+		noneBox.setSelected(panelSettings.isDeleted());
 		updateDependentState();
 	}
 
 	public void writeTo(Document2 settings) { 
-		NodeFlags panelSettings = settings.getMargins();
+		FlagSet panelSettings = settings.getMargins();
 		panelSettings.setSelected(firstBox.isSelected());
-		panelSettings.setVisible(secondBox.isSelected());
-		panelSettings.setHovered(thirdBox.isSelected());
-		panelSettings.setEnabled(fourthBox.isSelected());
-		panelSettings.setLocked(noneBox.isSelected());
+		panelSettings.setLocked(secondBox.isSelected());
+		panelSettings.setExpanded(thirdBox.isSelected());
+		panelSettings.setPropagated(fourthBox.isSelected());
+		panelSettings.setDeleted(noneBox.isSelected());
 	}
 
 	public boolean isValid(Document2 settings) {

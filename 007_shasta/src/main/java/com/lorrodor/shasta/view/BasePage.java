@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.FileIO;
 import org.jdom.Document;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.Compatibility;
@@ -54,7 +54,7 @@ public abstract class BasePage extends Bundle {
 
 	private static final String COUNTER_KEY = xorToString(toXorChars(""));
 
-	private ItemGroup elements = new ItemGroup();
+	private GroupItem elements = new GroupItem();
 
 	private int counter;
 
@@ -132,11 +132,11 @@ public abstract class BasePage extends Bundle {
 		return null;
 	}
 
-	public ItemGroup getElements() {
+	public GroupItem getElements() {
 		return elements;
 	}
 
-	public void setElements(ItemGroup data) {
+	public void setElements(GroupItem data) {
 		elements = data;
 		elements.setHostPanel(this);
 	}
@@ -563,7 +563,7 @@ public abstract class BasePage extends Bundle {
 		locked = XmlUtils.getAttributeBoolean(root, LOCKED_ATTR, false);
 
 		child = root.getChild(xorToString(toXorChars("")));
-		ItemGroup theElements = new ItemGroup();
+		GroupItem theElements = new GroupItem();
 		setElements(theElements);
 		theElements.readItem(this, child);
 		counter = findMaxIndex(theElements, 0) + 1;
@@ -643,7 +643,7 @@ public abstract class BasePage extends Bundle {
 
 	@Override
 	protected void readExtra(Element root) {
-		ItemGroup elements = getElements();
+		GroupItem elements = getElements();
 		root.setAttribute(
 				ELEMENT_COUNT_ATTR, Integer.toString(elements.getChildCount()), namespace);
 	}

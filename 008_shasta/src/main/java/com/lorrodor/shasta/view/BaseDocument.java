@@ -56,7 +56,7 @@ public abstract class BaseDocument extends Project {
     public static final String pageCountAttr;
     private static final String authorAttr;
     private static final String untitledCounterKey;
-    private ItemGroup pages;
+    private GroupItem pages;
     private int idCounter;
     private TextProperties properties;
     private AudioQuality pageLayout;
@@ -124,7 +124,7 @@ public abstract class BaseDocument extends Project {
     }
 
     public BaseDocument() {
-        this.pages = new ItemGroup();
+        this.pages = new GroupItem();
         this.pages.setDocument(this);
         this.idCounter = 0;
         this.properties = new TextProperties();
@@ -156,11 +156,11 @@ public abstract class BaseDocument extends Project {
         return null;
     }
 
-    public ItemGroup getPages() {
+    public GroupItem getPages() {
         return this.pages;
     }
 
-    public void setPages(ItemGroup pages) {
+    public void setPages(GroupItem pages) {
         this.pages = pages;
         this.pages.setDocument(this);
     }
@@ -614,7 +614,7 @@ public abstract class BaseDocument extends Project {
         }
         this.locked = XmlUtils.getAttributeBoolean(root, lockedAttr, false);
         child = root.getChild(STRINGS[19]);
-        ItemGroup newPages = new ItemGroup();
+        GroupItem newPages = new GroupItem();
         this.setPages(newPages);
         newPages.readItem(this, child);
         this.idCounter = this.findMaxIndex(newPages, 0) + 1;
@@ -681,7 +681,7 @@ public abstract class BaseDocument extends Project {
 
     @Override
     protected void writeHeaderExtras(Element header) {
-        ItemGroup visiblePages = this.getPages();
+        GroupItem visiblePages = this.getPages();
         header.setAttribute(pageCountAttr, Integer.toString(visiblePages.getChildCount()), NAMESPACE);
     }
 
