@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.view.NoteElement;
+import com.lorrodor.shasta.view.TextNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
 
@@ -19,17 +19,17 @@ public class ShapeInsertAction extends AbstractInsertAction {
 
     @Override
     protected Class getTargetClass() {
-        return NoteElement.class;
+        return TextNode.class;
     }
 
     @Override
     protected String getTypeName() {
-        return NoteElement.DESCRIPTION;
+        return TextNode.DESCRIPTION;
     }
 
     @Override
     protected PageLayout2 createItem(Page aPage) {
-        PageLayout2 item = new NoteElement();
+        PageLayout2 item = new TextNode();
         item.attach(aPage);
         return item;
     }

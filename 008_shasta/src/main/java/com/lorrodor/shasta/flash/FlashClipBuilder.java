@@ -15,7 +15,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.icons.ComponentSkin;
 import com.lorrodor.shasta.loader.BuildStep;
 import com.lorrodor.shasta.loader.ClipSource;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.Setting;
@@ -175,7 +175,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         BufferedImage base = new BufferedImage(width, baseHeight, BufferedImage.TYPE_INT_ARGB);
         Graphics g         = base.getGraphics();
         g.drawImage(upImage, 0, 0, null);
-        g.drawImage(ShapeFactory.stretchImage(focusImage, width - upImage.getWidth() - disabledImage.getWidth(), focusImage.getHeight()), 
+        g.drawImage(ShapeFactory.scaleImage(focusImage, width - upImage.getWidth() - disabledImage.getWidth(), focusImage.getHeight()), 
             upImage.getWidth(), 0, null);
         g.drawImage(disabledImage, width - disabledImage.getWidth(), 0, null);
         g.dispose();
@@ -259,7 +259,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         int toffset = sk.getTextMargin().top;
         int boffset = sk.getTextMargin().right;
 
-        com.cyravik.flash.movie.Font flashFont = ShapeFactory.toFlashFont(fl);
+        com.cyravik.flash.movie.Font flashFont = ShapeFactory.toSwfFont(fl);
 
         // create the text field.
         EditField field = new EditField("", "", flashFont, fl.getSize(), 0.0, 0.0, width - boffset - offset, align);
@@ -301,7 +301,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         BufferedImage frameUpImage = new BufferedImage(width, frameUp.getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics g                 = frameUpImage.getGraphics();
         g.drawImage(frameUp, 0, 0, null);
-        g.drawImage(ShapeFactory.stretchImage(frameFocus, middleWidth, frameFocus.getHeight()), 
+        g.drawImage(ShapeFactory.scaleImage(frameFocus, middleWidth, frameFocus.getHeight()), 
                 frameUp.getWidth(), 0, null);
         g.drawImage(frameDisabled, width - frameDisabled.getWidth(), 0, null);
         g.dispose();
@@ -311,17 +311,17 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         g = middle.getGraphics();
 
         // stretch the middle pieces to fit.
-        g.drawImage(ShapeFactory.stretchImage(frameSelectedUp, frameSelectedUp.getWidth(), frameHeight), 0, 0, null);
-        g.drawImage(ShapeFactory.stretchImage(frameSelectedFocus, middleWidth, frameHeight), 
+        g.drawImage(ShapeFactory.scaleImage(frameSelectedUp, frameSelectedUp.getWidth(), frameHeight), 0, 0, null);
+        g.drawImage(ShapeFactory.scaleImage(frameSelectedFocus, middleWidth, frameHeight), 
                 frameSelectedUp.getWidth(), 0, null);
-        g.drawImage(ShapeFactory.stretchImage(frameSelectedDisabled, frameSelectedDisabled.getWidth(), frameHeight), 
+        g.drawImage(ShapeFactory.scaleImage(frameSelectedDisabled, frameSelectedDisabled.getWidth(), frameHeight), 
                 width - frameSelectedDisabled.getWidth(), 0, null);
         g.dispose();
 
         BufferedImage bottom  = new BufferedImage(width, frameFocusedUp.getHeight(), BufferedImage.TYPE_INT_ARGB);
         g = bottom.getGraphics();
         g.drawImage(frameFocusedUp, 0, 0, null);
-        g.drawImage(ShapeFactory.stretchImage(frameFocusedDown, middleWidth, 
+        g.drawImage(ShapeFactory.scaleImage(frameFocusedDown, middleWidth, 
                 frameFocusedDown.getHeight()), frameFocusedUp.getWidth(), 0, null);
         g.drawImage(frameFocusedDisabled, width - frameFocusedDisabled.getWidth(), 0, null);
         g.dispose();
@@ -459,7 +459,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         BufferedImage toggleOnMenu = new BufferedImage(leftWidth, toggleUp.getHeight(), BufferedImage.TYPE_INT_ARGB);
         g                          = toggleOnMenu.getGraphics();
         g.drawImage(toggleUp, 0, 0, null);
-        g.drawImage(ShapeFactory.stretchImage(toggleDown, leftWidth - toggleUp.getWidth() - toggleDisabled.getWidth(), toggleUp.getHeight()), 
+        g.drawImage(ShapeFactory.scaleImage(toggleDown, leftWidth - toggleUp.getWidth() - toggleDisabled.getWidth(), toggleUp.getHeight()), 
             toggleUp.getWidth(), 0, null);
         g.drawImage(toggleDisabled, leftWidth - toggleDisabled.getWidth(), 0, null);
         g.dispose();
@@ -467,7 +467,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         BufferedImage toggleOnCheckMenu = new BufferedImage(rightWidth, toggleUp.getHeight(), BufferedImage.TYPE_INT_ARGB);
         g                          = toggleOnCheckMenu.getGraphics();
         g.drawImage(toggleUp, 0, 0, null);
-        g.drawImage(ShapeFactory.stretchImage(toggleDown, rightWidth - toggleUp.getWidth() - toggleDisabled.getWidth(), toggleUp.getHeight()), 
+        g.drawImage(ShapeFactory.scaleImage(toggleDown, rightWidth - toggleUp.getWidth() - toggleDisabled.getWidth(), toggleUp.getHeight()), 
             toggleUp.getWidth(), 0, null);
         g.drawImage(toggleDisabled, rightWidth - toggleDisabled.getWidth(), 0, null);
         g.dispose();
@@ -475,7 +475,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         BufferedImage toggleOnMenuFlash = new BufferedImage(leftWidth, toggleFocus.getHeight(), BufferedImage.TYPE_INT_ARGB);
         g                          = toggleOnMenuFlash.getGraphics();
         g.drawImage(toggleFocus, 0, 0, null);
-        g.drawImage(ShapeFactory.stretchImage(toggleFocusDown, leftWidth - toggleFocus.getWidth() - toggleFocusDisabled.getWidth(), toggleFocus.getHeight()), 
+        g.drawImage(ShapeFactory.scaleImage(toggleFocusDown, leftWidth - toggleFocus.getWidth() - toggleFocusDisabled.getWidth(), toggleFocus.getHeight()), 
             toggleFocus.getWidth(), 0, null);
         g.drawImage(toggleFocusDisabled, leftWidth - toggleFocusDisabled.getWidth(), 0, null);
         g.dispose();
@@ -483,7 +483,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         BufferedImage toggleOnCheckMenuFlash = new BufferedImage(rightWidth, toggleFocus.getHeight(), BufferedImage.TYPE_INT_ARGB);
         g                          = toggleOnCheckMenuFlash.getGraphics();
         g.drawImage(toggleFocus, 0, 0, null);
-        g.drawImage(ShapeFactory.stretchImage(toggleFocusDown, rightWidth - toggleFocus.getWidth() - toggleFocusDisabled.getWidth(), toggleFocus.getHeight()), 
+        g.drawImage(ShapeFactory.scaleImage(toggleFocusDown, rightWidth - toggleFocus.getWidth() - toggleFocusDisabled.getWidth(), toggleFocus.getHeight()), 
             toggleFocus.getWidth(), 0, null);
         g.drawImage(toggleFocusDisabled, rightWidth - toggleFocusDisabled.getWidth(), 0, null);
         g.dispose();
@@ -542,23 +542,23 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         leftWidth = width - leftMargin - rightMargin;
         int altWidth  = width - leftMargin -offset;
         Font fl                       = sk.getToggleFont();
-        com.cyravik.flash.movie.Font flashFont = ShapeFactory.toFlashFont(fl);
+        com.cyravik.flash.movie.Font flashFont = ShapeFactory.toSwfFont(fl);
         int toggleInset   = sk.getToggleAlign();
 
         EditField leftNewEditField        = new EditField("", "", flashFont, fl.getSize(), 0.0, 0.0, leftWidth, toggleInset + 3);  
-        leftNewEditField.setTextColor(ShapeFactory.toFlashColor(sk.getToggleTextColor(), 1.0f));
+        leftNewEditField.setTextColor(ShapeFactory.toSwfAlphaColor(sk.getToggleTextColor(), 1.0f));
         leftNewEditField.setProperties(false, false, false, true, false, false, false, false);  
 
         EditField rightNewEditField     = new EditField("", "", flashFont, fl.getSize(), 0.0, 0.0, altWidth, toggleInset + 3);  
-        rightNewEditField.setTextColor(ShapeFactory.toFlashColor(sk.getToggleTextColor(), 1.0f));
+        rightNewEditField.setTextColor(ShapeFactory.toSwfAlphaColor(sk.getToggleTextColor(), 1.0f));
         rightNewEditField.setProperties(false, false, false, true, false, false, false, false);  
 
         EditField leftDisabledEditField      = new EditField("", "", flashFont, fl.getSize(), 0.0, 0.0, leftWidth, toggleInset + 3);  
-        leftDisabledEditField.setTextColor(ShapeFactory.toFlashColor(sk.getToggleTextDisabledColor(), 1.0f));
+        leftDisabledEditField.setTextColor(ShapeFactory.toSwfAlphaColor(sk.getToggleTextDisabledColor(), 1.0f));
         leftDisabledEditField.setProperties(false, false, false, true, false, false, false, false);  
 
         EditField rightDisabledEditField    = new EditField("", "", flashFont, fl.getSize(), 0.0, 0.0, altWidth, toggleInset + 3);
-        rightDisabledEditField.setTextColor(ShapeFactory.toFlashColor(sk.getToggleTextDisabledColor(), 1.0f));
+        rightDisabledEditField.setTextColor(ShapeFactory.toSwfAlphaColor(sk.getToggleTextDisabledColor(), 1.0f));
         rightDisabledEditField.setProperties(false, false, false, true, false, false, false, false); 
         
         // add the 4 variants.
@@ -647,7 +647,7 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
 
         // stretch the middle piece to the available height.
         BufferedImage toggleButton = new BufferedImage(toggleButtonDown.getWidth(), height - topInset - bottomInset, BufferedImage.TYPE_INT_ARGB);
-        BufferedImage middleImage  = ShapeFactory.stretchImage(toggleButtonDown, toggleButtonDown.getWidth(), 
+        BufferedImage middleImage  = ShapeFactory.scaleImage(toggleButtonDown, toggleButtonDown.getWidth(), 
             height - topInset - bottomInset - toggleButtonUp.getHeight() - toggleButtonDisabled.getHeight());
 
         // middle, then the top and bottom pieces
@@ -657,17 +657,17 @@ public class FlashClipBuilder implements BuildStep, ClipSource {
         g.drawImage(toggleButtonDisabled, 0, (toggleButton.getHeight() - toggleButtonDisabled.getHeight()), null);
         g.dispose();
 
-        BufferedImage scaledButton   = ShapeFactory.scaleImage(toggleButton, 1);
+        BufferedImage scaledButton   = ShapeFactory.addPadding(toggleButton, 1);
         Shape scaledButtonShape      = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(scaledButton, 5, true), 
             scaledButton.getWidth(), scaledButton.getHeight());
 
-        BufferedImage scaledSafeImage = ShapeFactory.scaleImage(offToggleButton, 1);
+        BufferedImage scaledSafeImage = ShapeFactory.addPadding(offToggleButton, 1);
         Shape safeIcon  = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(scaledSafeImage, 5, true), 
                 scaledSafeImage.getWidth(), scaledSafeImage.getHeight());
-        BufferedImage scaledSelectImage = ShapeFactory.scaleImage(focusToggleButtonImage, 1);
+        BufferedImage scaledSelectImage = ShapeFactory.addPadding(focusToggleButtonImage, 1);
         Shape selectIcon  = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(scaledSelectImage, 5, true), 
                 scaledSelectImage.getWidth(), scaledSelectImage.getHeight());
-        BufferedImage scaledExtraImage = ShapeFactory.scaleImage(toggleFieldEditField, 1);
+        BufferedImage scaledExtraImage = ShapeFactory.addPadding(toggleFieldEditField, 1);
         Shape habitatIcon  = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(scaledExtraImage, 5, true), 
                 scaledExtraImage.getWidth(), scaledExtraImage.getHeight());
 

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.loader;
 
 import com.lorrodor.shasta.events.MovieHolder;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -51,12 +52,12 @@ import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.BoxElement;
-import com.lorrodor.shasta.view.DiagramCanvas;
+import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.InputBox;
 import com.lorrodor.shasta.view.InteractiveItem;
-import com.lorrodor.shasta.view.NoteElement;
+import com.lorrodor.shasta.view.TextNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.SettingsPanel;
@@ -951,7 +952,7 @@ public class SwfExporter implements BuildStep, ClipSource
         int halfX = objectWidth  / 2;
         int halfY = objectHeight / 2;
         
-        MovieClip outClip = ShapeFactory.createClip(movie, true, false);
+        MovieClip outClip = ShapeFactory.copyMovie(movie, true, false);
         
         Actions actions = outClip.getFrame(1).actions(8);
         actions.setActionscriptVariable(strings[7], false);
@@ -1197,7 +1198,7 @@ public class SwfExporter implements BuildStep, ClipSource
         int halfX = objectWidth  / 2;
         int halfY = objectHeight / 2;
         
-        MovieClip outClip = ShapeFactory.createClip(movie, true, false);
+        MovieClip outClip = ShapeFactory.copyMovie(movie, true, false);
         
         Actions actions = outClip.getFrame(1).actions(8);
         actions.setActionscriptVariable(strings[7], false);
@@ -1652,10 +1653,10 @@ public class SwfExporter implements BuildStep, ClipSource
     {
         if (page.find(InputBox.class) == null &&
             page.find(ErrorDialogTask  .class) == null &&
-            page.find( DiagramCanvas.class) == null &&
+            page.find( GridTable.class) == null &&
             page.find(InteractiveItem.class) == null &&
-            page.find(NoteElement.class) == null &&
-            page.find(BoxElement .class) == null)
+            page.find(TextNode.class) == null &&
+            page.find(ShapeNode .class) == null)
             return false;
 
         return true;

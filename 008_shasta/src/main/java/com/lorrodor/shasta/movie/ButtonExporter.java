@@ -8,13 +8,13 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.action5.FrameActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel2;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -93,16 +93,16 @@ public class ButtonExporter extends MovieSymbolPlacer
     a.end();
     a.done();
 
-    ZoomLevel zl = getMovieBuilder().getElement().getHostPanel().getZoomLevel();
+    ZoomLevel2 zl = getMovieBuilder().getElement().getHostPanel().getOrientation();
 
     Button b = (Button)SpriteBuilder.getSharedValues().get(l.getName());
 
     if (b == null)
     {
-      Shape upState = ShapeFactory.createShape(l, zl, true);
-      Shape overState = ShapeFactory.createShape(l, zl, true, 2);
-      Shape pressedState = ShapeFactory.createShape(l, zl, true, 3);
-      b = ShapeFactory.createButton(getMovieBuilder().getContext(), upState, upState, overState, pressedState);
+      Shape upState = ShapeFactory.toShape(l, zl, true);
+      Shape overState = ShapeFactory.toShape(l, zl, true, 2);
+      Shape pressedState = ShapeFactory.toShape(l, zl, true, 3);
+      b = ShapeFactory.makeButton(getMovieBuilder().getContext(), upState, upState, overState, pressedState);
     }
 
     f = mc.appendFrame();

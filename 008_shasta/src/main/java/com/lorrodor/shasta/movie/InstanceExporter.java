@@ -10,13 +10,13 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.action5.ClipActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.view.Node;
 
 import org.apache.log4j.Logger;
@@ -67,23 +67,23 @@ public class InstanceExporter extends MovieSymbolPlacer {
                 || ext.equalsIgnoreCase(strings[1])
                 || ext.equalsIgnoreCase(strings[3]))
             {
-                if (this.movie.getProject().getZoomLevel() == ZoomLevel.FULL)
+                if (this.movie.getProject().getOrientation() == ZoomLevel2.FULL)
                 {
-                    symbol = ShapeFactory.createShape(imageInfo.getImage(),
-                        this.movie.getProject().getZoomLevel(), true);
+                    symbol = ShapeFactory.toShape(imageInfo.getImage(),
+                        this.movie.getProject().getOrientation(), true);
                 }
                 else
                 {
-                    symbol = ShapeFactory.createScaledShape(imageInfo.getImage(),
-                        this.movie.getProject().getZoomLevel(), true);
+                    symbol = ShapeFactory.toJpegShape(imageInfo.getImage(),
+                        this.movie.getProject().getOrientation(), true);
                 }
                 log.debug(strings[2]
                     + imageInfo.getImage().getDefaultExtension());
             }
             else
             {
-                ZoomLevel zoomLevel = getMovieBuilder().getProject().getZoomLevel();
-                symbol = ShapeFactory.createScaledShape(imageInfo.getImage(), zoomLevel, false);
+                ZoomLevel2 zoomLevel = getMovieBuilder().getProject().getOrientation();
+                symbol = ShapeFactory.toJpegShape(imageInfo.getImage(), zoomLevel, false);
                 log.debug(
                     strings[4]
                     + imageInfo.getImage().getDefaultExtension());
@@ -189,7 +189,7 @@ public class InstanceExporter extends MovieSymbolPlacer {
         }
         frame.placeSymbol(symbol, 0, 0);
         frame.placeMovieClip(
-                ShapeFactory.createShapeClip(getMovieBuilder().getContext(),
+                ShapeFactory.makeButton(getMovieBuilder().getContext(),
                     symbol),
                 new Transform(0, 0), null, strings[9], null);
 

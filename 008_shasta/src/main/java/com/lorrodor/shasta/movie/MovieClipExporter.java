@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.loader.cluster.ClusterState;
 import com.lorrodor.shasta.loader.cluster.RectanglePacker;
@@ -178,7 +178,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     Shape s = (Shape)SpriteBuilder.getSharedValues().get(key);
     if (s == null)
     {
-      s = ShapeFactory.createShape(item.getPicture(), movie.getProject().getZoomLevel(), true);
+      s = ShapeFactory.toShape(item.getPicture(), movie.getProject().getOrientation(), true);
       SpriteBuilder.getSharedValues().put(key, s);
     }
     return s;
@@ -217,7 +217,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
       logger.debug(labels[0] + region + labels[2] + key);
       if (s == null)
       {
-        s = ShapeFactory.createShape(dim, movie.getProject().getZoomLevel(), true);
+        s = ShapeFactory.toShape(dim, movie.getProject().getOrientation(), true);
         SpriteBuilder.getSharedValues().put(key, s);
       }
       f.placeSymbol(s, region.x - origin.x, region.y - origin.y);
@@ -354,7 +354,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 	@Override
 	public void placeDefault() throws IOException
 	{
-		setSymbol(ShapeFactory.createEmptySymbol());
+		super.placeDefault();
 	}
 
   private static final String[] labels;

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.flash.ThemeMovieClip;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.PageLayout2;
@@ -127,7 +127,7 @@ public class RepeatedSpriteTag extends MovieSymbolPlacer
 
             for ( int i = 1; i <= iconTile.getRepeatCount(); i++ )
             {
-                  MovieClip icon = ShapeFactory.createClip( iconTheme.getClip(), true, false );
+                  MovieClip icon = ShapeFactory.copyClip( iconTheme.getClip(), true, false );
                   Frame repeatedFrame = icon.getFrame( 1 );
 
                   Actions iconActions = repeatedFrame.actions( 8 );

@@ -10,7 +10,7 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.sound.PathSettings;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.action5.EditActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -50,11 +50,11 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 	protected void createFill() {
 		StyledNode node = (StyledNode) getMovieInfo();
 		Shape fill = new Shape();
-		com.cyravik.flash.structs.Color fillColor = ShapeFactory.toAlphaColor(node.getFillColor(),
+		com.cyravik.flash.structs.Color fillColor = ShapeFactory.toSwfAlphaColor(node.getFillColor(),
 				node.getAlpha());
 		fill.defineFillStyle(fillColor);
 		if (node.getLineWidth() > 0) {
-			com.cyravik.flash.structs.Color c = ShapeFactory.toColor(node.getBorderColor());
+			com.cyravik.flash.structs.Color c = ShapeFactory.toSwfColor(node.getBorderColor());
 			fill.defineLineStyle(node.getLineWidth(), c);
 			fill.setLineStyle(1);
 		}
@@ -186,7 +186,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
     }
 
     // place the shape instance
-    MovieClip sh = ShapeFactory.wrapShape(movie.getContext(), shape);
+    MovieClip sh = ShapeFactory.makeButton(movie.getContext(), shape);
     contentFrame.placeMovieClip(sh, new Transform(0, 0), null,
         stringTable[3], null);
     

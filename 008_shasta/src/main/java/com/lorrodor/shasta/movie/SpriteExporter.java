@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.ButtonStyle;
 import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.CurvePoint;
-import com.lorrodor.shasta.view.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
@@ -105,7 +105,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
                 (Shape) SpriteBuilder.getSharedValues().get(info.getMarkerImage().getPath());
         if (shape == null)
         {
-            shape = ShapeFactory.createShape(info.getMarkerImage(), ZoomLevel.HIGH, true);
+            shape = ShapeFactory.toShape(info.getMarkerImage(), ZoomLevel2.NEAR_FULL, true);
         }
         SpriteBuilder.getSharedValues().put(info.getMarkerImage().getPath(), shape);
 
@@ -198,7 +198,7 @@ public class SpriteExporter extends MovieSymbolPlacer {
     public void placeDefault() throws IOException {
         int oldDepth = this.movie.getAvailableDepth();
         this.movie.setAvailableDepth(63999);
-        setSymbol(ShapeFactory.createDefaultSymbol());
+        super.placeDefault();
         this.movie.setAvailableDepth(oldDepth);
     }
 

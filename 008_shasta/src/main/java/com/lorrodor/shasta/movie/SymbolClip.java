@@ -15,7 +15,7 @@ import com.lorrodor.shasta.arrange.ResizeCommand;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.sound.PathSettings;
 import com.lorrodor.shasta.util.LogHelper;
@@ -24,7 +24,7 @@ import com.lorrodor.shasta.view.Hyperlink;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.awt.Rectangle;
@@ -76,7 +76,7 @@ public class SymbolClip extends MovieSymbolPlacer
         
         Shape symbol = (Shape) SpriteBuilder.getSharedValues().get(viewlet.getName());
         if(symbol == null)
-            symbol = ShapeFactory.createShape(viewlet, ZoomLevel.HIGH, true);
+            symbol = ShapeFactory.toShape(viewlet, ZoomLevel2.NEAR_FULL, true);
         
         setSymbol(symbol);
     }
@@ -267,7 +267,7 @@ public class SymbolClip extends MovieSymbolPlacer
                 buttonShap.line(r.getX(), r.getY());
             }
             
-            buttonFrame.placeMovieClip(ShapeFactory.createButtonClip(movie.getContext(), buttonShap), new Transform(3.0, 3.0),  null, STRINGS[13], null);
+            buttonFrame.placeMovieClip(ShapeFactory.makeButton(movie.getContext(), buttonShap), new Transform(3.0, 3.0),  null, STRINGS[13], null);
             
             buttonFrameScript.end();
             buttonFrameScript.done();
@@ -304,7 +304,7 @@ public class SymbolClip extends MovieSymbolPlacer
             if(soundClip != null)
             {
                 logger.debug(STRINGS[2]);
-                Actions[] scriptActions = ShapeFactory.createSoundClipActions();
+                Actions[] scriptActions = ShapeFactory.buildActions();
                 Instance instance2 = frame.placeMovieClip(soundClip, new Transform(0,0),  null, STRINGS[3] + getMovieInfo().getNodeId() + STRINGS[0], scriptActions);
                 logger.debug(STRINGS[1] + instance2.getDepth());
 
@@ -333,7 +333,7 @@ public class SymbolClip extends MovieSymbolPlacer
         if(soundClip != null)
         {
             logger.debug(STRINGS[2]);
-            Actions[] scriptActions = ShapeFactory.createSoundClipActions();
+            Actions[] scriptActions = ShapeFactory.buildActions();
             instance2 = frame.placeMovieClip(soundClip, new Transform(0,0),  null, STRINGS[3] + getMovieInfo().getNodeId() + STRINGS[0], scriptActions);
         }
         

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.view.AbstractPanel;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.ComponentGroup;
-import com.lorrodor.shasta.view.DiagramCanvas;
+import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TransitionSettings;
 
@@ -208,7 +208,7 @@ public class ListMovieBuilder extends SpriteBuilder {
     public void initialize() throws Exception {
         boolean abortRequested = SpriteBuilder.abortRequested;
         TransitionSettings viewport = this.element.getHostPanel().getBounds();
-        DiagramCanvas diagramCanvas = (DiagramCanvas) this.element.findElement(DiagramCanvas.class);
+        GridTable diagramCanvas = (GridTable) this.element.findElement(GridTable.class);
         this.nextId = 0;
         this.elapsedTime = 0.0d;
         this.frameDuration = 1000.0d / viewport.getFrameRate();

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.util.FrameNumbers;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.BoxElement;
+import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TransitionSettings;
 
@@ -182,7 +182,7 @@ public class PlaybackMovieBuilder extends SpriteBuilder {
     public void initialize() throws Exception {
         boolean abortRequested = SpriteBuilder.abortRequested;
         TransitionSettings viewport = this.element.getHostPanel().getBounds();
-        BoxElement boxElement = (BoxElement) this.element.findElement(BoxElement.class);
+        ShapeNode boxElement = (ShapeNode) this.element.findElement(ShapeNode.class);
         this.nextId = 0;
         this.elapsedTime = 0.0d;
         this.frameDuration = 1000.0d / viewport.getFrameRate();

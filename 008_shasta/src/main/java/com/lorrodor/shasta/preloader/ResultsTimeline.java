@@ -7,7 +7,7 @@ import com.lorrodor.shasta.action5.MovieClipEventAction;
 import com.lorrodor.shasta.action5.ScriptActionVisitor;
 import com.lorrodor.shasta.dialogs.TextFilter;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.NoteElement;
+import com.lorrodor.shasta.view.TextNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TransitionSettings;
 
@@ -48,7 +48,7 @@ public class ResultsTimeline extends SpriteBuilder
         boolean foo = abortRequested;
         
         TransitionSettings transition = element.getHostPanel().getBounds();
-        NoteElement note = (NoteElement) element.findChild(NoteElement.class);
+        TextNode note = (TextNode) element.findChild(TextNode.class);
         this.nextId = 0;
         
         this.enabled = false;

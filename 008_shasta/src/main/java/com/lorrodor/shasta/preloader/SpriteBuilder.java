@@ -14,7 +14,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.dialogs.TextFilter;
 import com.lorrodor.shasta.loader.BuildStep;
 import com.lorrodor.shasta.loader.ClipSource;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.movie.MovieSymbolPlacer;
 import com.lorrodor.shasta.movie.RendererFactory;
@@ -24,15 +24,15 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.BoxElement;
-import com.lorrodor.shasta.view.DiagramCanvas;
-import com.lorrodor.shasta.view.FeatureElement;
+import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.GridTable;
+import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.GroupNode;
 import com.lorrodor.shasta.view.IconAnnotation;
 import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.InputBox;
-import com.lorrodor.shasta.view.NoteElement;
+import com.lorrodor.shasta.view.TextNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ErrorDialogTask;
@@ -129,16 +129,16 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
         } else if ( element.findChild( ErrorDialogTask.class ) != null ) {
             result = new TableSpriteBuilder(
                 element, depth, order, options, settings, project );
-        } else if ( element.findChild( DiagramCanvas.class ) != null ) {
+        } else if ( element.findChild( GridTable.class ) != null ) {
             result = new DiagramSpriteBuilder(
                 element, depth, order, options, settings, project );
-        } else if ( element.findChild( FeatureElement.class ) != null ) {
+        } else if ( element.findChild( Overlay.class ) != null ) {
             result = new FeatureSpriteBuilder(
                 element, depth, order, options, settings, project );
-        } else if ( element.findChild( NoteElement.class ) != null ) {
+        } else if ( element.findChild( TextNode.class ) != null ) {
             result = new NoteSpriteBuilder(
                 element, depth, order, options, settings, project );
-        } else if ( element.findChild( BoxElement.class ) != null ) {
+        } else if ( element.findChild( ShapeNode.class ) != null ) {
             result = new BoxSpriteBuilder(
                 element, depth, order, options, settings, project );
         } else if ( element.findChild( InputBox.class ) != null ) {
@@ -255,9 +255,9 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
     {
         if ( element.findChild( GroupNode.class ) != null ||
              element.findChild( ErrorDialogTask.class ) != null ||
-             element.findChild( DiagramCanvas.class ) != null ||
-             element.findChild( NoteElement.class ) != null ||
-             element.findChild( BoxElement.class ) != null ||
+             element.findChild( GridTable.class ) != null ||
+             element.findChild( TextNode.class ) != null ||
+             element.findChild( ShapeNode.class ) != null ||
              element.findChild( InputBox.class ) != null ) {
             return true;
         } else {
@@ -416,7 +416,7 @@ public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
             frame.stop();
         }
         
-        Actions events[] = ShapeFactory.getClipEvents();
+        Actions events[] = ShapeFactory.buildActions();
         eventsLogged:
         {
             for ( int ii = 0; ii < events.length; ++ii )

@@ -3,12 +3,12 @@ package com.lorrodor.shasta.statusbar;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
-import com.lorrodor.shasta.view.BoxElement;
+import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.FileView;
 import com.lorrodor.shasta.view.InputBox;
-import com.lorrodor.shasta.view.NoteElement;
+import com.lorrodor.shasta.view.TextNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PanelElement;
 
@@ -399,7 +399,7 @@ public class StatusWidget extends JComponent {
 
 	public boolean hasImageFeature() {
 		if (model != null) {
-			return model.findElement(NoteElement.class) != null;
+			return model.findElement(TextNode.class) != null;
 		}
 		return false;
 	}
@@ -420,7 +420,7 @@ public class StatusWidget extends JComponent {
 
 	public boolean hasBoxElement() {
 		if (model != null) {
-			return model.findElement(BoxElement.class) != null;
+			return model.findElement(ShapeNode.class) != null;
 		}
 		return false;
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.view.BaseTool;
-import com.lorrodor.shasta.view.DiagramCanvas;
+import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.GroupNode;
 import com.lorrodor.shasta.view.IconAnnotation;
 import com.lorrodor.shasta.view.IconTextRow;
@@ -120,7 +120,7 @@ public class ElementFactory
         }
         else if (type == ThemeIcon.DIAGRAM)
         {
-            DiagramCanvas diagramCanvas = new DiagramCanvas();
+            GridTable diagramCanvas = new GridTable();
             diagramCanvas.init(page, getName(), new IconAnnotation(), isEnabled());
             result = diagramCanvas;
         }

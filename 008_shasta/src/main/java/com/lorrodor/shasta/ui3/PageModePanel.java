@@ -7,7 +7,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel2;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -194,22 +194,22 @@ public class PageModePanel extends JPanel implements ItemBinding
      * Get the ZoomLevel based on the current selection state
      * @return the current ZoomLevel
      */
-    public ZoomLevel getSelectedMode()
+    public ZoomLevel2 getSelectedMode()
     {
         if ( option1Button.isSelected( ))
         {
-            return ZoomLevel.FULL;
+            return ZoomLevel2.FULL;
         }
         else if ( option2Button.isSelected( ))
         {
-            return ZoomLevel.HIGH;
+            return ZoomLevel2.NEAR_FULL;
         }
         else if ( option3Button.isSelected( ))
         {
-            return ZoomLevel.MEDIUM;
+            return ZoomLevel2.HALF;
         }
 
-        return ZoomLevel.LOW;
+        return ZoomLevel2.TINY;
     }
 
 
@@ -217,20 +217,20 @@ public class PageModePanel extends JPanel implements ItemBinding
      * Set the display mode based on the ZoomLevel setting.
      * @param value the new ZoomLevel
      */
-    public void setSelectedMode(ZoomLevel value)
+    public void setSelectedMode(ZoomLevel2 value)
     {
         int count = LoggerFactory.stopFlag;
-        if ( value == ZoomLevel.LOW )
+        if ( value == ZoomLevel2.TINY )
         {
             option4Button.setSelected( true );
             if (count == 0) return;
         }
-        if ( value == ZoomLevel.MEDIUM )
+        if ( value == ZoomLevel2.HALF )
         {
             option3Button.setSelected( true );
             if (count == 0) return;
         }
-        if ( value == ZoomLevel.HIGH )
+        if ( value == ZoomLevel2.NEAR_FULL )
         {
             option2Button.setSelected( true );
             if (count == 0) return;

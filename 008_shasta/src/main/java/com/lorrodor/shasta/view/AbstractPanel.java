@@ -73,7 +73,7 @@ public abstract class AbstractPanel extends Node {
                 return TableRenderer.getInstance();
             } else if (parent instanceof ErrorDialogTask) {
                 return TreeRenderer.getInstance();
-            } else if (parent instanceof DiagramCanvas) {
+            } else if (parent instanceof GridTable) {
                 return ListRenderer.getInstance();
             } else if (parent instanceof InputBox) {
                 return TextRenderer.getInstance();

@@ -180,7 +180,7 @@ public class Registry
 
  		register(DECODED_STRINGS[37], SelectableBlock.class);
 
- 		register(DECODED_STRINGS[45], NoteElement.class);
+ 		register(DECODED_STRINGS[45], TextNode.class);
 
  		register(DECODED_STRINGS[40], MessageLimit.class);
 
@@ -198,9 +198,9 @@ public class Registry
 
  		register(DECODED_STRINGS[41], Feature2.class);
 
- 		register(DECODED_STRINGS[31], BoxElement.class);
+ 		register(DECODED_STRINGS[31], ShapeNode.class);
 
- 		register(DECODED_STRINGS[34], DiagramCanvas.class);
+ 		register(DECODED_STRINGS[34], GridTable.class);
 
  		register(DECODED_STRINGS[23], EllipseAnnotation.class);
 
@@ -810,7 +810,7 @@ public class Registry
 				if (AppConfig.getInstance() instanceof QViewletBuilderApp)
 				 {
 					problemClasses.add(GroupNode.class);
-					problemClasses.add(DiagramCanvas.class);
+					problemClasses.add(GridTable.class);
 
 					if (!debug)
 					break addClasses;
@@ -818,8 +818,8 @@ public class Registry
 
 				if (AppConfig.getInstance() instanceof QViewletQuizApp)
 				 {
-					problemClasses.add(NoteElement.class);
-					problemClasses.add(BoxElement.class);
+					problemClasses.add(TextNode.class);
+					problemClasses.add(ShapeNode.class);
 					problemClasses.add(InputBox.class);
 					problemClasses.add(ConnectorTool.class);
 				}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.BoxElement;
+import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.KeyComboViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
@@ -111,8 +111,8 @@ public class EditTextAction extends ShastaAction {
 			return (KeyComboViewlet) data;
 		}
 		// If NamePlate, return it's contained viewlet
-		if (data instanceof BoxElement) {
-			BoxElement nameplate= (BoxElement) data;
+		if (data instanceof ShapeNode) {
+			ShapeNode nameplate= (ShapeNode) data;
 			return nameplate.getContent();
 		}
 		// If Page, return it's viewlet, if it's the ONLY viewlet

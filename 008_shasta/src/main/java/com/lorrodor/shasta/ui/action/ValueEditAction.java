@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui2.OptionsDialog2;
-import com.lorrodor.shasta.view.NoteElement;
+import com.lorrodor.shasta.view.TextNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageLayout2;
@@ -124,8 +124,8 @@ public class ValueEditAction extends ShastaAction implements ActionTarget
 		if(target instanceof PageLayout)
 			return (PageLayout)target;
 		
-		if(target instanceof NoteElement)
-			return ((NoteElement)target).getContent();
+		if(target instanceof TextNode)
+			return ((TextNode)target).getContent();
 		
 		if(target instanceof Page)
 		{
