@@ -17,7 +17,7 @@ import com.lorrodor.shasta.editor.actions.SectionPropertiesAction;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings2.ConnectorStyle;
-import com.lorrodor.shasta.ui2.Separator;
+import com.lorrodor.shasta.ui2.LineSeparator;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -95,7 +95,7 @@ public class NavigationPanel extends JPanel
       add(toolBar, gridBagConstraints);
       
       ++gridBagConstraints.gridy;
-      add(new Separator(0,
+      add(new LineSeparator(0,
           SystemColor.controlShadow), 
              gridBagConstraints);
 
@@ -103,7 +103,7 @@ public class NavigationPanel extends JPanel
       add(createPageCombo(), gridBagConstraints);
 
       ++gridBagConstraints.gridy;
-      add(new Separator(0,
+      add(new LineSeparator(0,
           SystemColor.controlShadow), gridBagConstraints);
 
       ++gridBagConstraints.gridy;
