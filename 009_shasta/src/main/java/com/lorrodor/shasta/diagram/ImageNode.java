@@ -83,7 +83,7 @@ public class ImageNode
             DocumentItem doc,
             Element root) {
 
-        super.writeXml(doc, root);
+        super.writeItem(doc, root);
 
         if (image != null) {
             doc.removeItem(image);
@@ -97,7 +97,7 @@ public class ImageNode
             DocumentItem doc,
             Element root) throws Exception {
 
-        super.readXml(doc, root);
+        super.readItem(doc, root);
 
         String src = root.getAttributeValue(IMAGE_ATTRIBUTE);
         if (src != null && src.length() > 0) {

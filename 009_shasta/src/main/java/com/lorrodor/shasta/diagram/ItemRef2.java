@@ -99,7 +99,7 @@ public class ItemRef2
 
             Element mis = new Element(item.getTypeName());
             wrap.addContent(mis);
-            item.writeXml(node, mis);
+            item.writeItem(node, mis);
         }
     }
 
@@ -119,7 +119,7 @@ public class ItemRef2
                 item = (RichTextElement)
                         ClassRegistry.getInstance().
                                 getClassByName(typeName).newInstance();
-                item.readXml(node, mis);
+                item.readItem(node, mis);
             }
         }
     }

@@ -29,7 +29,7 @@ public class LabelViewlet extends Panel
 
         // create a record
         ListBlock value = new ListBlock();
-        value.setContext((DocumentItem) pg.getNode());
+        value.attachTo((DocumentItem) pg.getNode());
         value.setBounds(new Rectangle(0, 0, 150, 19));
         setRecord(value);
 
@@ -76,12 +76,12 @@ public class LabelViewlet extends Panel
     @Override
     public void writeItem(DocumentItem frame, Element node)
     {
-        super.writeXml(frame, node);
+        super.writeItem(frame, node);
 
         if (record != null)
         {
             Element ref = new Element(RECORD_TAG);
-            record.writeXml(frame, ref);
+            record.writeItem(frame, ref);
             node.addContent(ref);
         }
     }
@@ -90,7 +90,7 @@ public class LabelViewlet extends Panel
     public void readItem(
         Node frame, Element node) throws Exception
     {
-        super.readXml(frame, node);
+        super.readItem(frame, node);
 
         // empty state when data not present
         record = null;
@@ -99,7 +99,7 @@ public class LabelViewlet extends Panel
         if (ref != null)
         {
             record = new ListBlock();
-            record.readXml(frame, ref);
+            record.readItem(frame, ref);
             setContent(record);
         }
     }

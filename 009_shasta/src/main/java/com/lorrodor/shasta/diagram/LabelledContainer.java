@@ -87,7 +87,7 @@ public class LabelledContainer extends Panel {
         node.setTitleHidden(true);
 
         textItem = new RichTextElement();
-        textItem.initialize((DocumentItem) node.getDocument());
+        textItem.attachTo((DocumentItem) node.getDocument());
         textItem.setStyleId(STYLE_NAME);
 
         setContent(textItem);
@@ -117,7 +117,7 @@ public class LabelledContainer extends Panel {
         PageDocument document = childPage.getDocument();
 
         TextShape panel = new TextShape();
-        panel.initialize((DocumentItem) document);
+        panel.attachTo((DocumentItem) document);
         panel.setStyleId(ITEM_TYPE);
         panel.setText(LINK_TYPE);
 
@@ -266,7 +266,7 @@ public class LabelledContainer extends Panel {
         // Write a fragment into the XML document containing this
         // shape if the shape contains a textItem.
 
-        super.writeXml(node, root);
+        super.writeItem(node, root);
 
         if (textItem != null) {
             Element item = new Element(ELEMENT_NAME);
@@ -274,7 +274,7 @@ public class LabelledContainer extends Panel {
 
             Element cargo = new Element(subNames[0]);
             item.addContent(cargo);
-            textItem.writeXml(node, cargo);
+            textItem.writeItem(node, cargo);
         }
     }
 
@@ -305,7 +305,7 @@ public class LabelledContainer extends Panel {
             DocumentItem node,
             Element root) throws Exception {
 
-        super.readXml(node, root);
+        super.readItem(node, root);
 
         textItem = null;
 
@@ -314,7 +314,7 @@ public class LabelledContainer extends Panel {
             Element cargo = item.getChild(subNames[0]);
             if (cargo != null) {
                 textItem = new RichTextElement();
-                textItem.readXml(node, cargo);
+                textItem.readItem(node, cargo);
                 setContent(textItem);
             }
         }

@@ -177,7 +177,7 @@ public class PageNode extends Node {
 
 		if(file != null) {
 			file = (PictureItem)file.clone();
-			file.setContext(getDocument());
+			file.attachTo(getDocument());
 			addChild(file);
 		}
 

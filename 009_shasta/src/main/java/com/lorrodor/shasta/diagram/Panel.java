@@ -119,7 +119,7 @@ public class Panel extends Group
             
     public void setup(PageNode pageNode)
     {
-        setNode((Node)pageNode.getDocument());       
+        attachTo(pageNode.getDocument());       
         
         setIndentY(1);
         setIndentX(3);
@@ -133,7 +133,7 @@ public class Panel extends Group
         if (!isAutoSize()) {
             // Create three text shapes:
             RichTextElement h = new RichTextElement();
-            h.initialize((Node)document);            
+            h.attachTo(document);            
             addChild(h);
             h.setName(HEADER_LABEL);
             h.setText(HEADER_TITLE);
@@ -146,7 +146,7 @@ public class Panel extends Group
             h.setFlagged(true);
                           
             RichTextElement c = new RichTextElement();
-            c.initialize((Node)document);
+            c.attachTo(document);
             addChild(c);
             c.setName(CONTENT_LABEL);
             c.setText(CONTENT_TITLE);
@@ -159,7 +159,7 @@ public class Panel extends Group
             c.setFlagged(true);
                   
             RichTextElement f = new RichTextElement();
-            f.initialize((Node)document);
+            f.attachTo(document);
             addChild(f);
             f.setName(CAPTION_LABEL);
             f.setText(CAPTION_TITLE);
@@ -187,9 +187,9 @@ public class Panel extends Group
     }
         
     @Override
-    public void center()
+    public void centerInParent()
     {
-        Dimension screenSize = getContainer().getSize(); 
+        Dimension screenSize = getParent().getSize(); 
         setX((screenSize.width - getWidth()) / 2);
         setY((screenSize.height - getHeight()) / 2);
     }
@@ -227,7 +227,7 @@ public class Panel extends Group
     }
     
     @Override
-    public Collection getBranches()
+    public Collection getElementNodes()
     {
         Collection c = new LinkedList();
         c.add(headerNode);
@@ -272,7 +272,7 @@ public class Panel extends Group
     public void addChild(Node child)
     {
         children.add(child);
-        setContainer(child);
+        insertChild(child, 0);
     }
 
     public void removeChild(Node child)
@@ -285,8 +285,7 @@ public class Panel extends Group
         return children;
     }
     
-    @Override
-    public void removeChild(Node child)
+    public void detachChild(Node child)
     {
         if (children != null) {
             if (children.contains(child)) {
@@ -296,7 +295,7 @@ public class Panel extends Group
         super.removeChild(child);
         // Panel no longer needed if it becomes childless:
         if (getChildCount() == 0) {
-            Node parent = getContainer();
+            Node parent = getParent();
             if (parent != null) {
                 parent.removeChild(this);
             }

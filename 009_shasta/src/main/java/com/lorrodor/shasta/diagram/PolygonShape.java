@@ -158,7 +158,7 @@ public class PolygonShape extends ShapeViewlet {
 
   @Override
   public void writeItem(DocumentItem context, Element e) {
-    super.writeXml(context, e);
+    super.writeItem(context, e);
 
     Polygon p = translatePolygon(new Point(0, 0), polygon);
     e.setAttribute(POINTS_ATTR, XmlUtils.intPairsToString(p.npoints, p.xpoints, p.ypoints));
@@ -166,7 +166,7 @@ public class PolygonShape extends ShapeViewlet {
 
   @Override
   public void readItem(DocumentItem context, Element node) throws Exception {
-    super.readXml(context, node);
+    super.readItem(context, node);
 
     String points = node.getAttributeValue(POINTS_ATTR);
     if(points != null) {

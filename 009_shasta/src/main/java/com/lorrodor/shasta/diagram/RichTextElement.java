@@ -125,7 +125,7 @@ public class RichTextElement
      */
     public void initWithMode(PageDocument document, int mode)
     {
-        initialize(document);
+        attachTo(document);
         setText(DEFAULT_TEXT);
         setStyleId(STYLE_KEYS[3]);
         applyDefaults();
@@ -139,7 +139,7 @@ public class RichTextElement
      */
     public void initPlain(PageDocument document)
     {
-        initialize(document);
+        attachTo(document);
         setText(DEFAULT_TEXT);
         setStyleId(STYLE_KEYS[0]);
         applyDefaults();
@@ -154,7 +154,7 @@ public class RichTextElement
      */
     public void initDefault(PageDocument document)
     {
-        initialize(document);
+        attachTo(document);
         setFrame(ResourceCache.getInstance().getCachedItem());
         setText(DEFAULT_TEXT);
         setStyleId(STYLE_KEYS[2]);

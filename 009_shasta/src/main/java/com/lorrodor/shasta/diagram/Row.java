@@ -133,7 +133,7 @@ public class Row
 
             Element elem = new Element(header.getTypeName());
             wrap.addContent(elem);
-            header.writeXml(node, elem);
+            header.writeItem(node, elem);
         }
 
         Element group = new Element(CELLS_TAG);
@@ -163,7 +163,7 @@ public class Row
                 header = (RichTextElement)
                         ClassRegistry.getInstance().
                                 getClassByName(elem.getName()).newInstance();
-                header.readXml(node, elem);
+                header.readItem(node, elem);
             }
         }
 

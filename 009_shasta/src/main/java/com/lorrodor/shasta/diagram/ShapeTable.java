@@ -584,7 +584,7 @@ public void addRow()
     int                     count                       = rows.size() + 1;
 
     RichTextElement        label                       = new RichTextElement();
-    label.initialize((com.lorrodor.shasta.document.DocumentItem) getParent());
+    label.attachTo((com.lorrodor.shasta.document.DocumentItem) getParent());
     label.setText(defaultRowName + " " + count);
     label.setStyleId(unscrambleString(scrambleChars("")));
     label.applyDefaults();
@@ -679,7 +679,7 @@ public void addNamedColumn(boolean initializeRows, String name)
     }
 
     RichTextElement        heading                     = new RichTextElement();
-    heading.initialize((com.lorrodor.shasta.document.DocumentItem) getParent());
+    heading.attachTo((com.lorrodor.shasta.document.DocumentItem) getParent());
     heading.setText(name);
     heading.setStyleIndex(0);
     heading.setStyleId(unscrambleString(scrambleChars("")));
@@ -718,7 +718,7 @@ public void addNamedColumn(boolean initializeRows, String name)
 @Override
 public void writeItem(com.lorrodor.shasta.document.DocumentItem scope, Element parent)
 {
-    super.writeXml(scope, parent);
+    super.writeItem(scope, parent);
 
     if (columns != null)
     {
@@ -753,7 +753,7 @@ public void writeItem(com.lorrodor.shasta.document.DocumentItem scope, Element p
 @Override
 public void readItem(com.lorrodor.shasta.document.DocumentItem scope, Element record) throws Exception
 {
-    super.readXml(scope, record);
+    super.readItem(scope, record);
 
     columns                     = new LinkedList();
 

@@ -103,7 +103,7 @@ public class ValueShape extends LabelledContainer {
 
     @Override
     public void writeItem(com.lorrodor.shasta.document.DocumentItem ctx, Element elem) {
-        super.writeXml(ctx, elem);
+        super.writeItem(ctx, elem);
 
         if (value != null) {
             Element childElem = new Element(VALUE_ELEMENT);
@@ -114,7 +114,7 @@ public class ValueShape extends LabelledContainer {
 
     @Override
     public void readItem(com.lorrodor.shasta.document.DocumentItem ctx, Element elem) throws Exception {
-        super.readXml(ctx, elem);
+        super.readItem(ctx, elem);
 
         Element childElem = elem.getChild(VALUE_ELEMENT);
 

@@ -75,7 +75,7 @@ public class ViewPanel extends Panel {
 	
 	@Override
 	public void writeItem(DocumentItem context, Element element) {
-		super.writeXml(context, element);
+		super.writeItem(context, element);
 		
 		if (viewlet != null) {
 			Element elem = new Element(ELEMENT_NAME);
@@ -87,7 +87,7 @@ public class ViewPanel extends Panel {
 	
 	@Override
 	public void readItem(DocumentItem context, Element element) throws Exception {
-		super.readXml(context, element);
+		super.readItem(context, element);
 		
 		Element viewElem = element.getChild(ELEMENT_NAME);
 		if (viewElem != null) {
