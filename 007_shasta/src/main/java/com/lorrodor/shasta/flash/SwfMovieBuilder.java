@@ -36,7 +36,7 @@ import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ChartStyle;
+import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.TimerSettings;
 import com.lorrodor.shasta.view.ImageSettings;
@@ -655,7 +655,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		Actions actions = frame.actions(8);
 		TimerSettings settings = page.getStyle();
 		ImageSettings attributes = page.getBounds();
-		ChartStyle tuning = page.getDrawings();
+		XmlSettings tuning = page.getDrawings();
 
 		// compute layout information
 		boolean centered = page.getStyle().isNavigationEnabled();
@@ -697,7 +697,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[84], false);
 		actions.setActionscriptVariable(strings[82], false);
 		actions.setActionscriptVariable(strings[143], getTitleText());
-		actions.setActionscriptVariable(strings[79], tuning.getBlankText());
+		actions.setActionscriptVariable(strings[79], tuning.getNoticeText());
 		actions.setActionscriptVariable(strings[118], placedObjectCount);
 		actions.setActionscriptVariable(strings[110], CODE_VALUE);
 		actions.setActionscriptVariable(strings[144],
@@ -929,21 +929,21 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		prepareClip(source);
 		MovieClip clip =
 			FlashImages.copyClip(source, true, true);
-		ChartStyle spacing = page.getDrawings();
+		XmlSettings spacing = page.getDrawings();
 		
 		// setup actions on the header
 		Actions actions = clip.getFrame(1).
 			actions(8);
 		actions.setActionscriptVariable(strings[5],
-			spacing.getPrimaryText());
+			spacing.getTitle());
 		actions.setActionscriptVariable(strings[25],
-			spacing.getSecondaryText());
+			spacing.getSubtitle());
 		actions.setActionscriptVariable(strings[23],
-			spacing.getTertiaryText());
+			spacing.getHeading());
 		actions.setActionscriptVariable(strings[26],
-			spacing.getPrefixText());
+			spacing.getSummary());
 		actions.setActionscriptVariable(strings[22],
-			spacing.getLabelText());
+			spacing.getFooter());
 		actions.setActionscriptVariable(strings[21], text);
 		actions.setActionscriptVariable(strings[4], true);
 		actions.end();
@@ -1068,7 +1068,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		BaseApplication app = BaseApplication.getInstance();
 		com.lorrodor.shasta.view.PageDetails settings =
 			page.getHeader();
-		ChartStyle spacing = page.getDrawings();
+		XmlSettings spacing = page.getDrawings();
 
 		// compute appropriate values
 		actions.setActionscriptVariable(strings[160],
@@ -1086,7 +1086,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[163],
 			settings.getKeywords());
 		actions.setActionscriptVariable(strings[162],
-			spacing.getEmptyText());
+			spacing.getLabelText());
 		actions.stop();
 		actions.end();
 		actions.done();
@@ -1122,18 +1122,18 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// set semantic cell contents
 		Actions actions = clip.getFrame(1).
 			actions(8);
-		ChartStyle spacing = page.getDrawings();
+		XmlSettings spacing = page.getDrawings();
 		actions.setActionscriptVariable(strings[4], true);
-		actions.setActionscriptVariable(strings[5], spacing.getHeaderText());
-		actions.setActionscriptVariable(strings[28], spacing.getFooterText());
-		actions.setActionscriptVariable(strings[31], spacing.getFootnoteText());
-		actions.setActionscriptVariable(strings[36], spacing.getTooltipText());
-		actions.setActionscriptVariable(strings[34], spacing.getHintText());
-		actions.setActionscriptVariable(strings[30], spacing.getMessageText());
-		actions.setActionscriptVariable(strings[32], spacing.getHeadingText());
-		actions.setActionscriptVariable(strings[29], spacing.getNoticeText());
-		actions.setActionscriptVariable(strings[8], spacing.getCommentText());
-		actions.setActionscriptVariable(strings[35], spacing.getRemarkText());
+		actions.setActionscriptVariable(strings[5], spacing.getHint());
+		actions.setActionscriptVariable(strings[28], spacing.getLabel());
+		actions.setActionscriptVariable(strings[31], spacing.getPrompt());
+		actions.setActionscriptVariable(strings[36], spacing.getMessage());
+		actions.setActionscriptVariable(strings[34], spacing.getNotice());
+		actions.setActionscriptVariable(strings[30], spacing.getWarning());
+		actions.setActionscriptVariable(strings[32], spacing.getError());
+		actions.setActionscriptVariable(strings[29], spacing.getStatus());
+		actions.setActionscriptVariable(strings[8], spacing.getHelpText());
+		actions.setActionscriptVariable(strings[35], spacing.getDetail());
 		actions.setActionscriptVariable(strings[27], page.getStyle().getMenuStyle());
 		actions.stop();
 		actions.end();
@@ -1225,7 +1225,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		prepareClip(source);
 		MovieClip clip =
 			FlashImages.copyClip(source, true, true);
-		ChartStyle spacing = page.getDrawings();
+		XmlSettings spacing = page.getDrawings();
 		Actions actions = clip.getFrame(1).
 			actions(8);
 
@@ -1233,8 +1233,8 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[43], buttonText);
 		actions.setActionscriptVariable(strings[56],
 			groupedText);
-		actions.setActionscriptVariable(strings[50], spacing.getSuffixText());
-		actions.setActionscriptVariable(strings[58], spacing.getCaptionText());
+		actions.setActionscriptVariable(strings[50], spacing.getCaption());
+		actions.setActionscriptVariable(strings[58], spacing.getTooltip());
 		actions.setActionscriptVariable(strings[52], margins.top);
 		actions.setActionscriptVariable(strings[61], margins.bottom);
 		actions.setActionscriptVariable(strings[51], margins.left);
@@ -1520,11 +1520,11 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 			FlashImages.copyClip(source, true, true);
 		Actions actions = clip.getFrame(1).
 			actions(8);
-		ChartStyle spacing = page.getDrawings();
+		XmlSettings spacing = page.getDrawings();
 		actions.setActionscriptVariable(strings[4], true);
-		actions.setActionscriptVariable(strings[5], spacing.getNullText());
-		actions.setActionscriptVariable(strings[3], spacing.getUnsetText());
-		actions.setActionscriptVariable(strings[8], spacing.getCommentText());
+		actions.setActionscriptVariable(strings[5], spacing.getPromptText());
+		actions.setActionscriptVariable(strings[3], spacing.getHintText());
+		actions.setActionscriptVariable(strings[8], spacing.getHelpText());
 		actions.setActionscriptVariable(strings[7], false);
 		actions.stop();
 		actions.end();

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.flash.LoaderManager;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ChartStyle;
+import com.lorrodor.shasta.view.XmlSettings;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -242,47 +242,47 @@ public class LocalizedFormPanel extends JPanel implements SettingsSection {
     }
 
     public void readFrom(Document2 page) {
-        ChartStyle spacing = page.getDrawings();
+        XmlSettings spacing = page.getDrawings();
         localeCombo.setSelectedItem(spacing.getLocale());
-        textInput1.setText(spacing.getPrimaryText());
-        textInput2.setText(spacing.getSecondaryText());
-        textInput3.setText(spacing.getTertiaryText());
-        textInput4.setText(spacing.getLabelText());
-        textInput5.setText(spacing.getPrefixText());
-        textInput6.setText(spacing.getSuffixText());
-        textInput7.setText(spacing.getCaptionText());
-        textInput8.setText(spacing.getHeaderText());
-        textInput9.setText(spacing.getFooterText());
-        textInput10.setText(spacing.getFootnoteText());
-        textInput11.setText(spacing.getTooltipText());
-        textInput12.setText(spacing.getHintText());
-        textInput13.setText(spacing.getMessageText());
-        textInput14.setText(spacing.getHeadingText());
-        textInput15.setText(spacing.getNoticeText());
-        textInput16.setText(spacing.getCommentText());
-        textInput17.setText(spacing.getRemarkText());
+        textInput1.setText(spacing.getTitle());
+        textInput2.setText(spacing.getSubtitle());
+        textInput3.setText(spacing.getHeading());
+        textInput4.setText(spacing.getFooter());
+        textInput5.setText(spacing.getSummary());
+        textInput6.setText(spacing.getCaption());
+        textInput7.setText(spacing.getTooltip());
+        textInput8.setText(spacing.getHint());
+        textInput9.setText(spacing.getLabel());
+        textInput10.setText(spacing.getPrompt());
+        textInput11.setText(spacing.getMessage());
+        textInput12.setText(spacing.getNotice());
+        textInput13.setText(spacing.getWarning());
+        textInput14.setText(spacing.getError());
+        textInput15.setText(spacing.getStatus());
+        textInput16.setText(spacing.getHelpText());
+        textInput17.setText(spacing.getDetail());
     }
 
     public void writeTo(Document2 page) {
-        ChartStyle spacing = page.getDrawings();
+        XmlSettings spacing = page.getDrawings();
         spacing.setLocale((Locale) localeCombo.getSelectedItem());
-        spacing.setPrimaryText(textInput1.getText());
-        spacing.setSecondaryText(textInput2.getText());
-        spacing.setTertiaryText(textInput3.getText());
-        spacing.setLabelText(textInput4.getText());
-        spacing.setPrefixText(textInput5.getText());
-        spacing.setSuffixText(textInput6.getText());
-        spacing.setCaptionText(textInput7.getText());
-        spacing.setHeaderText(textInput8.getText());
-        spacing.setFooterText(textInput9.getText());
-        spacing.setFootnoteText(textInput10.getText());
-        spacing.setTooltipText(textInput11.getText());
-        spacing.setHintText(textInput12.getText());
-        spacing.setMessageText(textInput13.getText());
-        spacing.setHeadingText(textInput14.getText());
-        spacing.setNoticeText(textInput15.getText());
-        spacing.setCommentText(textInput16.getText());
-        spacing.setRemarkText(textInput17.getText());
+        spacing.setTitle(textInput1.getText());
+        spacing.setSubtitle(textInput2.getText());
+        spacing.setHeading(textInput3.getText());
+        spacing.setFooter(textInput4.getText());
+        spacing.setSummary(textInput5.getText());
+        spacing.setCaption(textInput6.getText());
+        spacing.setTooltip(textInput7.getText());
+        spacing.setHint(textInput8.getText());
+        spacing.setLabel(textInput9.getText());
+        spacing.setPrompt(textInput10.getText());
+        spacing.setMessage(textInput11.getText());
+        spacing.setNotice(textInput12.getText());
+        spacing.setWarning(textInput13.getText());
+        spacing.setError(textInput14.getText());
+        spacing.setStatus(textInput15.getText());
+        spacing.setHelpText(textInput16.getText());
+        spacing.setDetail(textInput17.getText());
     }
 
     public boolean isValid(Document2 page) {
