@@ -76,7 +76,7 @@ public class PolygonShape extends ShapeViewlet {
   }
 
   @Override
-  public void resize(Rectangle bounds) {
+  public void setBounds(Rectangle bounds) {
     if(normalizedPolygon == null) {
       normalizedPolygon = new Polygon(polygon.xpoints, polygon.ypoints, polygon.npoints);
       Rectangle normalizedBounds = normalizedPolygon.getBounds();
@@ -99,7 +99,7 @@ public class PolygonShape extends ShapeViewlet {
     polygon = new Polygon(xPoints, yPoints, xPoints.length);
     polygon.translate(bounds.x, bounds.y);
 
-    super.resize(bounds);
+    super.setBounds(bounds);
   }
 
   public void addPoint(Point point) {

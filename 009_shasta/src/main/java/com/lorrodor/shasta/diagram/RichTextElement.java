@@ -626,7 +626,7 @@ public class RichTextElement
     }
     
     @Override
-    public Dimension computeSize()
+    public Dimension getMinimumSize()
     {
         Dimension getMin = computeMinSize();
         Insets insets = getInsetsForStyle();
@@ -1880,7 +1880,7 @@ public class RichTextElement
     }
     
     @Override
-    public Collection getLinkValues()
+    public Collection getElementNodes()
     {
         Collection points = new LinkedList();
         LinkedList links = new LinkedList();

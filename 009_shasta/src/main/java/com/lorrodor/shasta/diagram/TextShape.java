@@ -93,7 +93,7 @@ public class TextShape extends Node
 	}
 	
 	@Override
-	public String getDefaultLabel()
+	public String getLabel()
 	{
 		return DEFAULT_LABEL;
 	}
