@@ -102,7 +102,7 @@ public class CommandList implements XmlSerializer,Cloneable{
          }
       }
    }
-   protected Attribute2 createCommand(Document2 document,Element element)throws Exception{
+   protected Attribute2 createCommand(DocumentItem document,Element element)throws Exception{
       Attribute2 cmd= Attribute2.create(element.getName());
       if(cmd!=null)
          cmd.readItem(document,element);

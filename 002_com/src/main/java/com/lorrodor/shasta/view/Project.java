@@ -932,12 +932,12 @@ public abstract class Project extends Bundle
         File thumbnail = null;
 
         // Get the selected page
-        Document2 de = fontSet.getSelected();
+        DocumentItem de = fontSet.getSelected();
 
         if (de != null)
         {
             // Build the thumbnail name
-            String fileName = loader.buildName(this, de.getFileName());
+            String fileName = loader.buildName(this, de.getName());
 
             // Construct complete file name
             thumbnail = new File(commonDir, fileName);
