@@ -41,13 +41,13 @@ public class ResourceSetting extends SettingsItem {
 	@Override
 	public void readItem(DocumentItem theDoc, Element theElement) throws Exception {
 		super.readItem(theDoc, theElement);
-		settings.readXml(theDoc, theElement);
+		settings.readItem(theDoc, theElement);
 	}
 
 	@Override
 	public void writeItem(DocumentItem theDoc, Element theElement) {
 		super.writeItem(theDoc, theElement);
-		settings.writeXml(theDoc, theElement);
+		settings.writeItem(theDoc, theElement);
 	}
 
 	static String getPrimaryKey() {

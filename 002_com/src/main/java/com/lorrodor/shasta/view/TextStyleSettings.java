@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.XmlSerializable;
+import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.markup.XmlUtil;
 
 import java.awt.Color;
@@ -10,7 +10,7 @@ import org.jdom.Element;
 
 //Text appearance settings suitable for use in buttons, texts and toggles.
 
-public class TextStyleSettings implements XmlSerializable
+public class TextStyleSettings implements XmlSerializer
 {
 	private boolean enabled = false;
 	private boolean visible = false;
@@ -170,7 +170,7 @@ public class TextStyleSettings implements XmlSerializable
 
 	//XmlSerializable method.
 	@Override
-	public void writeXml( Document2 iDocument, Element iElement )
+	public void writeItem( DocumentItem iDocument, Element iElement )
 	{
 		iElement.setAttribute( ATTR_ENABLED, Boolean.toString( enabled ) );
 		iElement.setAttribute( ATTR_VISIBLE, Boolean.toString( visible ) );
@@ -200,7 +200,7 @@ public class TextStyleSettings implements XmlSerializable
 
 	//XmlSerializable method.
 	@Override
-	public void readXml( Document2 iDocument, Element iElement ) throws Exception
+	public void readItem( DocumentItem iDocument, Element iElement ) throws Exception
 	{
 		enabled = XmlUtil.getAttributeBoolean( iElement, ATTR_ENABLED, false );
 		visible = XmlUtil.getAttributeBoolean( iElement, ATTR_VISIBLE, false );
