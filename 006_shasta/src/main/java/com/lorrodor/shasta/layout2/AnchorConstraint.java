@@ -3,7 +3,6 @@ package com.lorrodor.shasta.layout2;
 import com.lorrodor.shasta.layout.AlignmentMode;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.SerializationContext;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Page;

@@ -2,7 +2,6 @@ package com.lorrodor.shasta.layout2;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.document.SerializationContext;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.ItemViewlet;
