@@ -5,6 +5,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ImageTypes;
+import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;

@@ -3,6 +3,7 @@ package com.lorrodor.shasta.fileinfo;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
+import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.metadata.DocumentMetadata;
