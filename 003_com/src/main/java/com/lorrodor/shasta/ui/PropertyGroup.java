@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.document.Node;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Iterator;
@@ -106,7 +106,7 @@ public class PropertyGroup
   }
   
   @Override
-  public void writeXml(Node context, Element element)
+  public void writeXml(DocumentItem context, Element element)
   {
 	int mode = Property.mode;
 	Element childrenElement = null;
@@ -128,7 +128,7 @@ public class PropertyGroup
   }
   
   @Override
-  public void readXml(Node context, Element element) throws Exception
+  public void readXml(DocumentItem context, Element element) throws Exception
   {
 	int mode = Property.mode;
 	Element childrenElement = null;
