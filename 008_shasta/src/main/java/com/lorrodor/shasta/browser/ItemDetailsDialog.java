@@ -14,7 +14,7 @@ import com.lorrodor.shasta.filetree.ViewletProperties;
 import com.lorrodor.shasta.filetree.ViewletInfo;
 import com.lorrodor.shasta.explorer.ViewletInfoNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ComparableSize;
+import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.ui.HtmlPane;
 import com.lorrodor.shasta.dialogs2.SingleButtonDialog;
 import com.lorrodor.shasta.util.TextUtil;
@@ -292,7 +292,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements ItemEventLi
                 Sized pi = (Sized) item;
                 int width = pi.getWidth();
                 int height = pi.getHeight();
-                ComparableSize size = new ComparableSize(width, height);
+                SizeValue size = new SizeValue(width, height);
                 appendLabeledField(buffer, dimensionsLabel, size.toString());
             }
         }
@@ -349,7 +349,7 @@ public class ItemDetailsDialog extends SingleButtonDialog implements ItemEventLi
             appendLabeledField(buffer, descriptionLabel, vi.getAuthor());
             appendLabeledField(buffer, dateLabel, dateTimeFormat.format(vi.getLastModified()));
             appendLabeledField(buffer, scoreLabel, Integer.toString(vi.getSlideCount()));
-            ComparableSize size = new ComparableSize(vi.getWidth(), vi.getHeight());
+            SizeValue size = new SizeValue(vi.getWidth(), vi.getHeight());
             appendLabeledField(buffer, dimensionsLabel, size.toString());
             appendLabeledField(buffer, startedLabel, emphasize(vi.getViewletUrl()));
             appendLabeledField(buffer, endedLabel, emphasize(vi.getStatsUrl()));

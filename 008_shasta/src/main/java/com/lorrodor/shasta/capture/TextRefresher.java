@@ -35,7 +35,7 @@ class TextRefresher implements Runnable {
         HotKeySettingsPanel.getHintLabel(owner).setText("");
     }
 
-    TextRefresher(HotKeySettingsPanel owner, RefresherAccess access) {
+    TextRefresher(HotKeySettingsPanel owner, Engine access) {
         this(owner);
     }
 }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.Project;
 import com.lorrodor.shasta.metadata.DocumentInfo;
 import com.lorrodor.shasta.metadata.MetadataIo;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ComparableSize;
+import com.lorrodor.shasta.ui2.SizeValue;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
@@ -222,7 +222,7 @@ class FileInfoPanel
                                 if (a != null) width = a.getIntValue();
                                 a = root.getAttribute(strings[6], ns);
                                 if (a != null) height = a.getIntValue();
-                                ComparableSize size = new ComparableSize(width, height);
+                                SizeValue size = new SizeValue(width, height);
                                 dimensionsField.setText(size.toString());
                                 dimensionsField.setCaretPosition(0);
 
