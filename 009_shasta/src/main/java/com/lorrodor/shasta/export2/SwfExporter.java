@@ -166,7 +166,7 @@ public class SwfExporter implements Tuning {
             }
         }
 
-        layout = settings.getStyles().getLayout();
+        layout = settings.getStyles().getScheme();
         stageSize = settings.getPageSize();
         frameRate = settings.getSizing().getFrameRate();
         msPerFrame = ( 1000.0 / ( ( double ) frameRate ) );
@@ -611,7 +611,7 @@ public class SwfExporter implements Tuning {
      */
     private void writeFrameTable () throws IOException {
         boolean abort = LoggerFactory.stopFlag != 0;
-        if ( !settings.getStyles().isMultiColumn() )
+        if ( !settings.getGuides().isSnap() )
             return;
 
         Movie source = layout.getHitMovie();

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.diagram;
 
-import com.lorrodor.shasta.view.Colors;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -71,9 +70,9 @@ public abstract class PageDocument extends Bundle {
     private PageSettings borders;
     private StyleOptions guides;
     private ToggleFlags backgrounds;
-    private Colors textSettings;
+    private XmlSettings textSettings;
     private TransitionSettings sizing;
-    private SkinSettings styles;
+    private DisplaySettings styles;
     private Project theme;
 
     private ProductInfo bookmarks;
@@ -99,9 +98,9 @@ public abstract class PageDocument extends Bundle {
         borders = new PageSettings();
         guides = new StyleOptions();
         backgrounds = new ToggleFlags();
-        textSettings = new Colors();
+        textSettings = new XmlSettings();
         sizing = new TransitionSettings();
-        styles = new SkinSettings();
+        styles = new DisplaySettings();
         theme = ProjectManager.getInstance().getCurrent();
         bookmarks = new ProductInfo();
         description2 = "";
@@ -217,11 +216,11 @@ public abstract class PageDocument extends Bundle {
 
     // ---------------------------------------
 
-    public Colors getTextSettings() {
+    public XmlSettings getTextSettings() {
         return textSettings;
     }
 
-    public void setTextSettings(Colors s) {
+    public void setTextSettings(XmlSettings s) {
         textSettings = s;
     }
 
@@ -244,11 +243,11 @@ public abstract class PageDocument extends Bundle {
 
     // ---------------------------------------
 
-    public SkinSettings getStyles() {
+    public DisplaySettings getStyles() {
         return styles;
     }
 
-    public void setStyles(SkinSettings s) {
+    public void setStyles(DisplaySettings s) {
         styles = s;
     }
 
@@ -373,7 +372,7 @@ public abstract class PageDocument extends Bundle {
      * @return the skin button width
      */
     private int computeWidth(int width) {
-        ButtonSkin skin = styles.getSkin();
+        ButtonSkin skin = styles.getScheme();
         int w = width + (skin.getLabelInsets().left + skin.getLabelInsets().right);
         if (guides.isSnap()) {
             w += skin.getHitGap() + skin.getHitInsets().left + skin.getHitInsets().right;
@@ -388,7 +387,7 @@ public abstract class PageDocument extends Bundle {
      * @return the skin button height
      */
     private int computeHeight(int height) {
-        ButtonSkin skin = styles.getSkin();
+        ButtonSkin skin = styles.getScheme();
         int h = height + (skin.getLabelInsets().top + skin.getLabelInsets().bottom);
         if (!guides.isGuides()) {
             h -= skin.getGapY() + skin.getGapX();
@@ -465,9 +464,9 @@ public abstract class PageDocument extends Bundle {
         spec.setBackgrounds((ToggleFlags) getBackgrounds().clone());
         spec.setGuides((StyleOptions) getGuides().clone());
         spec.setBorders((PageSettings) getBorders().clone());
-        spec.setTextSettings((Colors) getTextSettings().clone());
+        spec.setTextSettings((XmlSettings) getTextSettings().clone());
         spec.setSizing((TransitionSettings) getSizing().clone());
-        spec.setStyles((SkinSettings) getStyles().clone());
+        spec.setStyles((DisplaySettings) getStyles().clone());
         spec.setTheme(getTheme());
         return spec;
     }
@@ -487,9 +486,9 @@ public abstract class PageDocument extends Bundle {
         }
 
         setBorders((PageSettings) other.getBorders().clone());
-        setTextSettings((Colors) other.getTextSettings().clone());
+        setTextSettings((XmlSettings) other.getTextSettings().clone());
         setSizing((TransitionSettings) other.getSizing().clone());
-        setStyles((SkinSettings) other.getStyles().clone());
+        setStyles((DisplaySettings) other.getStyles().clone());
         setTheme(other.getTheme());
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.data.JobController;
-import com.lorrodor.shasta.view.Colors;
+import com.lorrodor.shasta.diagram.XmlSettings;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -253,49 +253,49 @@ public class LocalePanel extends JPanel implements SettingsPanel
     @Override
     public void load(PageDocument document)
     {
-        Colors locales = document.getTextSettings();
+        XmlSettings locales = document.getTextSettings();
         localeCombo.setSelectedItem(locales.getLocale());
-        fieldValue1.setText(locales.getFirstText());
-        fieldValue2.setText(locales.getSecondText());
-        fieldValue3.setText(locales.getThirdText());
-        fieldValue4.setText(locales.getFourthText());
-        fieldValue5.setText(locales.getFifthText());
-        fieldValue6.setText(locales.getSixthText());
-        fieldValue7.setText(locales.getSeventhText());
-        fieldValue8.setText(locales.getEighthText());
-        fieldValue9.setText(locales.getNinthText());
-        fieldValue10.setText(locales.getTenthText());
-        fieldValue11.setText(locales.getEleventhText());
-        fieldValue12.setText(locales.getTwelfthText());
-        fieldValue13.setText(locales.getThirteenthText());
-        fieldValue14.setText(locales.getFourteenthText());
-        fieldValue15.setText(locales.getFifteenthText());
-        fieldValue16.setText(locales.getSixteenthText());
-        fieldValue17.setText(locales.getSeventeenthText());
+        fieldValue1.setText(locales.getTitle());
+        fieldValue2.setText(locales.getSubtitle());
+        fieldValue3.setText(locales.getAuthor());
+        fieldValue4.setText(locales.getFont());
+        fieldValue5.setText(locales.getColor());
+        fieldValue6.setText(locales.getSize());
+        fieldValue7.setText(locales.getMargin());
+        fieldValue8.setText(locales.getHeader());
+        fieldValue9.setText(locales.getFooter());
+        fieldValue10.setText(locales.getWidth());
+        fieldValue11.setText(locales.getHeight());
+        fieldValue12.setText(locales.getOrientation());
+        fieldValue13.setText(locales.getZoom());
+        fieldValue14.setText(locales.getPrint());
+        fieldValue15.setText(locales.getStyle());
+        fieldValue16.setText(locales.getTheme());
+        fieldValue17.setText(locales.getPath());
     }
 
     @Override
     public void save(PageDocument document)
     {
-        Colors locales = document.getTextSettings();
+        XmlSettings locales = document.getTextSettings();
         locales.setLocale((Locale)localeCombo.getSelectedItem());
-        locales.setFirstText(fieldValue1.getText());
-        locales.setSecondText(fieldValue2.getText());
-        locales.setThirdText(fieldValue3.getText());
-        locales.setFourthText(fieldValue4.getText());
-        locales.setFifthText(fieldValue5.getText());
-        locales.setSixthText(fieldValue6.getText());
-        locales.setSeventhText(fieldValue7.getText());
-        locales.setEighthText(fieldValue8.getText());
-        locales.setNinthText(fieldValue9.getText());
-        locales.setTenthText(fieldValue10.getText());
-        locales.setEleventhText(fieldValue11.getText());
-        locales.setTwelfthText(fieldValue12.getText());
-        locales.setThirteenthText(fieldValue13.getText());
-        locales.setFourteenthText(fieldValue14.getText());
-        locales.setFifteenthText(fieldValue15.getText());
-        locales.setSixteenthText(fieldValue16.getText());
-        locales.setSeventeenthText(fieldValue17.getText());
+        locales.setTitle(fieldValue1.getText());
+        locales.setSubtitle(fieldValue2.getText());
+        locales.setAuthor(fieldValue3.getText());
+        locales.setFont(fieldValue4.getText());
+        locales.setColor(fieldValue5.getText());
+        locales.setSize(fieldValue6.getText());
+        locales.setMargin(fieldValue7.getText());
+        locales.setHeader(fieldValue8.getText());
+        locales.setFooter(fieldValue9.getText());
+        locales.setWidth(fieldValue10.getText());
+        locales.setHeight(fieldValue11.getText());
+        locales.setOrientation(fieldValue12.getText());
+        locales.setZoom(fieldValue13.getText());
+        locales.setPrint(fieldValue14.getText());
+        locales.setStyle(fieldValue15.getText());
+        locales.setTheme(fieldValue16.getText());
+        locales.setPath(fieldValue17.getText());
     }
 
     @Override
