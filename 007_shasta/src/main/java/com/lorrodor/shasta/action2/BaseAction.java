@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Insets;
 import java.util.Date;
@@ -610,7 +610,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * Returns the root page view.
 	 * @return the page view
 	 */
-	public PageView getContext() {
+	public Page getContext() {
 		return ViewUtils.getRootView();
 	}
 
@@ -649,7 +649,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * Starts recording an edit of the root page view.
 	 */
 	protected void beginEdit() {
-		PageView context = getContext();
+		Page context = getContext();
 		undoEdit = new ConfigUndoableEdit(this, context);
 	}
 

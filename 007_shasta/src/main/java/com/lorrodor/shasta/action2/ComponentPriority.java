@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 /**
  * Pairs a page view with a priority; instances are ordered by priority.
@@ -8,11 +8,11 @@ import com.lorrodor.shasta.view.PageView;
 
 class ComponentPriority implements Comparable
 {
-    PageView component;
+    Page component;
     int priority;
 
 
-    public ComponentPriority(PageView component, int priority)
+    public ComponentPriority(Page component, int priority)
     {
         super();
 
@@ -25,7 +25,7 @@ class ComponentPriority implements Comparable
         return this.priority;
     }
 
-    public PageView getComponent()
+    public Page getComponent()
     {
         return this.component;
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.Collections;
@@ -51,7 +51,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 	 * Records a component with its current position in the group
 	 * @param removed component to record
 	 */
-	public void recordChange(PageView removed) {
+	public void recordChange(Page removed) {
 		int pos = target.indexOfChild((Node) removed);
 		changes.add(new ComponentPriority(removed, pos));
 	}
@@ -97,7 +97,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 		final boolean isTest = ActionUndoableEdit.testMode;
 		super.redo();
 		for (ComponentPriority cp : changes) {
-			PageView pv = cp.getComponent();
+			Page pv = cp.getComponent();
 			int index = cp.getPriority();
 			target.insertItem(pv, index);
 			if (isTest) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
@@ -36,7 +36,7 @@ public abstract class FilteredAction extends BaseAction {
             Object obj = iter.next();
             if ((obj != null) && obj instanceof Node) {
                 Node actor = (Node)obj;
-                PageView model = (PageView)actor.findAncestor(PageView.class);
+                Page model = (Page)actor.findAncestor(Page.class);
                 if (model != null) {
                     fromList.add(new HandleRecord(model));
                     model.setVisible(isApplicable());
@@ -57,7 +57,7 @@ public abstract class FilteredAction extends BaseAction {
             Object obj = iter.next();
             if ((obj != null) && obj instanceof Node) {
                 Node actor = (Node) obj;
-                PageView model = (PageView) actor.findAncestor(PageView.class);
+                Page model = (Page) actor.findAncestor(Page.class);
                 if ((model != null) && (model.isVisible() != isApplicable())) {
                     return false; // ---------------------------------------------------->
                 }

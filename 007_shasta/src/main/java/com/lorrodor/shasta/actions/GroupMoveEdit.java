@@ -12,7 +12,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 public class GroupMoveEdit extends ActionUndoableEdit
@@ -30,22 +30,22 @@ public class GroupMoveEdit extends ActionUndoableEdit
 		this.target = target;
 	}
 	
-	public void recordBefore(List<PageView> items)
+	public void recordBefore(List<Page> items)
 	{
 		beforeItems = new ArrayList<ItemSnapshot>();
 		
-		for (PageView item : items)
+		for (Page item : items)
 		{
 			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOfChild((Node) item));
 			beforeItems.add(snapshot);
 		}
 	}
 	
-	public void recordAfter(List<PageView> items)
+	public void recordAfter(List<Page> items)
 	{
 		afterItems = new ArrayList<ItemSnapshot>();
 
-		for (PageView item : items)
+		for (Page item : items)
 		{
 			ItemSnapshot snapshot = new ItemSnapshot(this, item, target.indexOfChild((Node) item));
 			afterItems.add(snapshot);

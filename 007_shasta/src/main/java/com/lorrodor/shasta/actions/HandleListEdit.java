@@ -9,7 +9,7 @@ import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 class HandleListEdit extends ActionUndoableEdit
 {
@@ -45,7 +45,7 @@ class HandleListEdit extends ActionUndoableEdit
 	{
 		for (HandleRecord record : handles)
 		{
-			PageView page = record.getNode();
+			Page page = record.getNode();
 
 			page.setVisible(record.getState());
 

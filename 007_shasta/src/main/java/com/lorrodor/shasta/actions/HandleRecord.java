@@ -1,21 +1,21 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 /**
  * The visibility a page had when it was recorded, so that an edit can set it
  * again.
  */
 class HandleRecord {
-    private PageView node;
+    private Page node;
     private boolean state;
 
-    public HandleRecord(PageView node) {
+    public HandleRecord(Page node) {
         this.node = node;
         this.state = node.isVisible();
     }
 
-    public PageView getNode() {
+    public Page getNode() {
         return node;
     }
 

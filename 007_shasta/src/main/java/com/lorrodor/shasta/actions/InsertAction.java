@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
@@ -30,20 +30,20 @@ public class InsertAction extends ClipboardAction {
         Iterator iter = list.iterator();
         while (iter.hasNext()) {
             Object obj = iter.next();
-            if (!(obj instanceof PageView)) {
+            if (!(obj instanceof Page)) {
                 return false;
             }
         }
         return true;
     }
 
-    public void pasteNodes(ItemGroup parent, int first, Vector<PageView> nodes) {
+    public void pasteNodes(ItemGroup parent, int first, Vector<Page> nodes) {
         int index = first;
         Vector clones = (Vector)nodes.clone();
-        PageView nearbyItem = null;
+        Page nearbyItem = null;
         if (index < parent.getChildCount()) {
             while (true) {
-                nearbyItem = (PageView)parent.getChildAt(index);
+                nearbyItem = (Page)parent.getChildAt(index);
                 if (clones.contains(nearbyItem)) {
                     clones.remove(nearbyItem);
                     if (++index >= parent.getChildCount())
@@ -72,7 +72,7 @@ public class InsertAction extends ClipboardAction {
             }
             iter = nodes.iterator();
             while (iter.hasNext()) {
-                parent.insertChild((PageView)iter.next(), seek++);
+                parent.insertChild((Page)iter.next(), seek++);
             }
         } else {
             iter = nodes.iterator();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 /**
  * A node of a group and the index it had there when the snapshot was taken.
@@ -8,17 +8,17 @@ import com.lorrodor.shasta.view.PageView;
 class ItemSnapshot
 {
 	final GroupMoveEdit owner;
-	private final PageView node;
+	private final Page node;
 	private final int index;
 
-	ItemSnapshot(GroupMoveEdit owner, PageView node, int index)
+	ItemSnapshot(GroupMoveEdit owner, Page node, int index)
 	{
 		this.owner = owner;
 		this.node = node;
 		this.index = index;
 	}
 
-	public PageView getNode()
+	public Page getNode()
 	{
 		return node;
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 
 /**
@@ -11,7 +11,7 @@ class LinkHolder {
   /**
    * Node.
    */
-  private PageView node;
+  private Page node;
 
   /**
    * State.
@@ -22,7 +22,7 @@ class LinkHolder {
    * Constructor.
    * @param node the page view
    */
-  public LinkHolder(PageView node) {
+  public LinkHolder(Page node) {
     this.node = node;
     this.state = node.getTertiaryChildMarker();
   }
@@ -31,7 +31,7 @@ class LinkHolder {
    * Get node.
    * @return Returns the node.
    */
-  public PageView getNode() {
+  public Page getNode() {
     return node;
   }
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.action2.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 class ListApplyEdit extends ActionUndoableEdit
 {
@@ -44,7 +44,7 @@ class ListApplyEdit extends ActionUndoableEdit
 	{
 		for (LinkHolder p : sourceList)
 		{
-			PageView page = p.getNode();
+			Page page = p.getNode();
 
 			page.setState(p.getState());
 

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 import com.lorrodor.shasta.view.Node;
 
@@ -97,9 +97,9 @@ public class RemoveAction extends BaseAction {
     if (root == null) {
       return;
     }
-    if (root instanceof PageView) {
+    if (root instanceof Page) {
       beginEdit();
-      PageView rootItem = (PageView) root;
+      Page rootItem = (Page) root;
       List<RemovedRecord> itemList = new LinkedList<RemovedRecord>();
       List<ItemLocation> rList = new LinkedList<ItemLocation>();
       List<LayoutItem> layouts = new LinkedList<LayoutItem>();
@@ -138,8 +138,8 @@ public class RemoveAction extends BaseAction {
       List<LayoutItem> extraItems = new LinkedList<LayoutItem>();
       for (Iterator<Object> i = itemList.iterator(); i.hasNext();) {
         Object item = i.next();
-        if ((item instanceof PageView)) {
-          PageView pop = (PageView) item;
+        if ((item instanceof Page)) {
+          Page pop = (Page) item;
           int pos = group.findPreviousConnector(pop);
           if (pos != -1) {
             group.removeChild(pop);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 public class SelectionAction extends BaseAction
@@ -66,7 +66,7 @@ public class SelectionAction extends BaseAction
 
 		// if root is a page view, just select the whole thing
 		Node node = ViewUtils.getRootOrFallback();
-		if (node instanceof PageView)
+		if (node instanceof Page)
 		{
 			SelectionManager.getInstance().select(this, node);
 			return;
@@ -86,7 +86,7 @@ public class SelectionAction extends BaseAction
 				while (iter.hasNext())
 				{
 					Object selNode = iter.next();
-					if (selNode instanceof PageView)
+					if (selNode instanceof Page)
 						SelectionManager.getInstance().select(this, selNode);
 				}
 			}

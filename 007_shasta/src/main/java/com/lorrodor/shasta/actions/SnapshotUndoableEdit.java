@@ -7,11 +7,11 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.archive2.DocumentNode;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 class SnapshotUndoableEdit extends ListUndoableEdit
 {
-  private PageView target2;
+  private Page target2;
   private DocumentNode undoSnapshot;
   private DocumentNode redoSnapshot;
 
@@ -20,7 +20,7 @@ class SnapshotUndoableEdit extends ListUndoableEdit
     super(owner);
   }
 
-  public void attach(PageView target)
+  public void attach(Page target)
   {
     target2 = target;
     undoSnapshot = new DocumentNode();
@@ -68,7 +68,7 @@ class SnapshotUndoableEdit extends ListUndoableEdit
         throw new WrappedException(e);
       }
 
-      target2.refreshThumbnail();
+      target2.refreshPreview();
     }
 
     super.undo();
@@ -90,7 +90,7 @@ class SnapshotUndoableEdit extends ListUndoableEdit
         throw new WrappedException(e);
       }
 
-      target2.refreshThumbnail();
+      target2.refreshPreview();
     }
 
     super.redo();

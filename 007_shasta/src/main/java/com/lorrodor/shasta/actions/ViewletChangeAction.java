@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui3.OptionsDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 
 import java.awt.event.ActionEvent;
@@ -165,11 +165,11 @@ public class ViewletChangeAction extends BaseAction
 	protected ClickHandler findCommonItem()
 	{
     	ClickHandler commonImage = null;
-		PageView currentPageView = getCurrentSettings();
+		Page currentPageView = getCurrentSettings();
 		
 		if (currentPageView != null)
 		{
-			PageView2 viewlet = currentPageView.getMarker();
+			PageView2 viewlet = currentPageView.getOverlayBox();
 			
 	   		//-- viewlet can be null
 		    if (viewlet != null && viewlet.getPages().size() > 0)
@@ -186,10 +186,10 @@ public class ViewletChangeAction extends BaseAction
 			        if (commonFile != null)
 			        	for (Object next : SelectionManager.getInstance().getItems())
 			        	{
-			        		if (next instanceof PageView)
+			        		if (next instanceof Page)
 			        		{
-			        			PageView target = (PageView) next;
-			        			PageView2 targetViewlet = target.getMarker();
+			        			Page target = (Page) next;
+			        			PageView2 targetViewlet = target.getOverlayBox();
 			        			if (targetViewlet != null && targetViewlet.getPages().size() > 0)
 			        			{
 			        				ClickHandler image = (ClickHandler) targetViewlet.getPages().get(0);
@@ -210,11 +210,11 @@ public class ViewletChangeAction extends BaseAction
 	protected DisplayMode findCommonStyle()
 	{
     	DisplayMode commonStyle = null;
-		PageView currentPageView = getCurrentSettings();
+		Page currentPageView = getCurrentSettings();
 
 		if (currentPageView != null)
 		{
-			PageView2 viewlet = currentPageView.getMarker();
+			PageView2 viewlet = currentPageView.getOverlayBox();
 			
 	   		//-- viewlet can be null
 		    if (viewlet != null)
@@ -226,11 +226,11 @@ public class ViewletChangeAction extends BaseAction
 		        if (commonStyle != null)
 	        	for (Object next : SelectionManager.getInstance().getItems())
 	        	{
-	        		if (next instanceof PageView)
+	        		if (next instanceof Page)
 	        		{
-	        			PageView target = (PageView) next;
+	        			Page target = (Page) next;
 
-	        			PageView2 targetViewlet = target.getMarker();
+	        			PageView2 targetViewlet = target.getOverlayBox();
 	        			if (targetViewlet != null)
 	        			{
 	        				DisplayMode style = targetViewlet.getLayout();
@@ -251,11 +251,11 @@ public class ViewletChangeAction extends BaseAction
 	{
 		PageView2 viewlet;
 		
-		PageView currentPageView = getCurrentSettings();
+		Page currentPageView = getCurrentSettings();
 
 		if (currentPageView != null)
 		{
-			viewlet = currentPageView.getMarker();
+			viewlet = currentPageView.getOverlayBox();
 
 			if (!SelectionManager.getInstance().hasMultiple())
 				return viewlet;
@@ -291,8 +291,8 @@ public class ViewletChangeAction extends BaseAction
 		// allow if any selected page has a viewlet
 		for (Object next : SelectionManager.getInstance().getItems())
 		{
-			boolean pageView = next instanceof PageView;
-			if (pageView && ((PageView) next).getMarker() != null)
+			boolean pageView = next instanceof Page;
+			if (pageView && ((Page) next).getOverlayBox() != null)
 				return true;
 		}
 
@@ -310,9 +310,9 @@ public class ViewletChangeAction extends BaseAction
 		// allow if any selected page has a viewlet
 		for (Object next : SelectionManager.getInstance().getItems())
 		{
-			boolean pageView = next instanceof PageView;
+			boolean pageView = next instanceof Page;
 
-			if (pageView && ((PageView) next).getMarker() != null)
+			if (pageView && ((Page) next).getOverlayBox() != null)
 				return true;
 		}
 
@@ -339,14 +339,14 @@ public class ViewletChangeAction extends BaseAction
 		
 		for (Object next : selected)
 		{
-			if (next instanceof PageView)
+			if (next instanceof Page)
 			{
-				PageView page = (PageView) next;
+				Page page = (Page) next;
 
 				//-- save off old state and add to command
 				oldStates.add(new LinkHolder(page));
 
-				PageView2 viewlet = page.getMarker();
+				PageView2 viewlet = page.getOverlayBox();
 				if (viewlet == null)
 				{
 					viewlet = new PageView2();
@@ -357,7 +357,7 @@ public class ViewletChangeAction extends BaseAction
 
 				// delete children if none
 				if (createDefault)
-					page.removeMarker(page.getMarker());
+					page.removeMarker(page.getOverlayBox());
 				else
 				{
 					// use context if multiple
@@ -417,16 +417,16 @@ public class ViewletChangeAction extends BaseAction
 
 		for (Object next : SelectionManager.getInstance().getItems())
 		{
-			if (next instanceof PageView)
+			if (next instanceof Page)
 			{
-				PageView page = (PageView) next;
+				Page page = (Page) next;
 
 				//-- save off old state and add to command
 				oldStates.add(new LinkHolder(page));
 
-				if (page.getMarker() != null)
+				if (page.getOverlayBox() != null)
 				{
-					PageView2 viewlet = (PageView2) page.getMarker().clone();
+					PageView2 viewlet = (PageView2) page.getOverlayBox().clone();
 					viewlet.setLayout(viewletType);
 					page.setPrimaryChild(viewlet);
 				}
@@ -446,7 +446,7 @@ public class ViewletChangeAction extends BaseAction
 	{
 		for (com.lorrodor.shasta.view.Node next : (Collection<com.lorrodor.shasta.view.Node>) items)
 		{
-			if (!(next instanceof PageView))
+			if (!(next instanceof Page))
 				return false;
 		}
 

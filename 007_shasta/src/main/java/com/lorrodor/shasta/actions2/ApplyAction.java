@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TableDiagram;
 
 import java.awt.event.ActionEvent;
@@ -17,7 +17,7 @@ public class ApplyAction extends PagesComboListener {
 
     public void actionPerformed(ActionEvent e) {
         beforeAction();
-        PageView view = getActiveView();
+        Page view = getActiveView();
         if (view == null) {
             return;
         }

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.overlay.SelectionListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.ui.NamedEntry;
 import com.lorrodor.shasta.ui.NamedValueEntry;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RectShape;
 
 import java.awt.Color;
@@ -63,7 +63,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		{
 			return;
 		}
-		PageView pageView = (PageView) target.findAncestor(PageView.class);
+		Page pageView = (Page) target.findAncestor(Page.class);
 		if (pageView == null)
 		{
 			return;
@@ -132,10 +132,10 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		if (selected instanceof com.lorrodor.shasta.view.Node)
 		{
 			com.lorrodor.shasta.view.Node target = (com.lorrodor.shasta.view.Node) selected;
-			boolean isNotPage = target instanceof PageView == false;
+			boolean isNotPage = target instanceof Page == false;
 			if (isNotPage)
 			{
-				DocumentItem viewletRoot = target.findAncestor(PageView.class);
+				DocumentItem viewletRoot = target.findAncestor(Page.class);
 				if (viewletRoot != null)
 				{
 					return target;

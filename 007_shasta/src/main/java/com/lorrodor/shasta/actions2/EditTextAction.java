@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui3.SettingsDialog2;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextContainer;
 import com.lorrodor.shasta.view.TextViewlet;
 
@@ -44,9 +44,9 @@ public class EditTextAction extends BaseAction
 		{
 			return ((TextContainer) selected).getTextViewlet();
 		}
-		else if(selected instanceof PageView)
+		else if(selected instanceof Page)
 		{
-			PageLayout layout = (PageLayout)((PageView)selected).findChild(PageLayout.class);
+			PageLayout layout = (PageLayout)((Page)selected).findChild(PageLayout.class);
 			if(layout != null)
 			{
 				List textList = layout.findChildren(TextViewlet.class);

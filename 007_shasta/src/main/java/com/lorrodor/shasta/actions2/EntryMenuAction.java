@@ -22,7 +22,7 @@ import com.lorrodor.shasta.view.BoxTemplate;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.IconTextBox;
 import com.lorrodor.shasta.view.ImageItem;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RowGroup;
 import com.lorrodor.shasta.view.ShapeElement;
 import com.lorrodor.shasta.view.SingleChildPanel;
@@ -94,7 +94,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
         }
     }
     protected void applyChange(DiagramPage page, AbstractIconItem widget) {
-        PageView pageView = (PageView) page.getParent();
+        Page pageView = (Page) page.getParent();
         beginEdit();
         if ((page instanceof SingleChildPanel)) {
             ((SingleChildPanel)page).setChild((AbstractIconItem)widget.clone());
@@ -212,7 +212,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
         }
     }
     protected DiagramPage getCurrentItem() {
-        PageView page = getActiveView();
+        Page page = getActiveView();
         if (page != null) {
             return (DiagramPage)page.findChild(DiagramPage.class);
         }

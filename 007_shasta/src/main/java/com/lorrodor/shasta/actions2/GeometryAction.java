@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.BorderStyle;
 import com.lorrodor.shasta.view.ChartView;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.db.Wrapper;
 
 import java.awt.Point;
@@ -119,8 +119,8 @@ public class GeometryAction extends BaseAction implements Callback {
 		if (selected instanceof Wrapper)
 			return ((Wrapper) selected).getChartView();
 
-		if (selected instanceof PageView) {
-			PageLayout pageLayout = (PageLayout) ((PageView) selected)
+		if (selected instanceof Page) {
+			PageLayout pageLayout = (PageLayout) ((Page) selected)
 					.findChild(PageLayout.class);
 			if (pageLayout != null) {
 				List<ChartView> children = pageLayout

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.layout.RuleManager;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
@@ -27,7 +27,7 @@ public class LinkAllAction extends BaseAction
 	public void actionPerformed(ActionEvent e)
 	{
 		logExecution();
-		PageView context = getCurrentSettings();
+		Page context = getCurrentSettings();
 		if (context == null)
 		{
 			return;

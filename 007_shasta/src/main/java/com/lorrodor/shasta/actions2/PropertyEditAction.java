@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.IconTextBox;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ShapeElement;
 import com.lorrodor.shasta.view.SingleChildPanel;
 import com.lorrodor.shasta.view.TableDiagram;
@@ -235,8 +235,8 @@ public class PropertyEditAction extends BaseAction implements Callback {
 			return null;
 		}
 
-		if (selected instanceof PageView) {
-			PageView pageView = (PageView) selected;
+		if (selected instanceof Page) {
+			Page pageView = (Page) selected;
 			PageLayout pageLayout = (PageLayout) pageView
 					.findChild(PageLayout.class);
 			if (pageLayout != null) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 
 public abstract class SoundItemAction extends BaseAction {
@@ -24,7 +24,7 @@ public abstract class SoundItemAction extends BaseAction {
         setDisabledIconFromPath(strings[0]);
     }
 
-    protected void applyItem(PageView view) {
+    protected void applyItem(Page view) {
         ProjectIntegrityChecker.getInstance().checkItemTree(view);
     }
 }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui3.PageLayoutDialog;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -84,7 +84,7 @@ public class SoundPickerAction extends BaseAction {
     }
 
     public PageLayout getSound() {
-        PageView context = getCurrentSettings();
+        Page context = getCurrentSettings();
         if (context != null) {
             return (PageLayout) context
                 .findChild(PageLayout.class);
@@ -104,7 +104,7 @@ public class SoundPickerAction extends BaseAction {
             return false;
         }
         Node node = (Node) value;
-        return (node instanceof PageView)
-            || node.findAncestor(PageView.class) != null;
+        return (node instanceof Page)
+            || node.findAncestor(Page.class) != null;
     }
 }

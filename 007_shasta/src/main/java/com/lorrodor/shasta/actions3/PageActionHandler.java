@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 /**
  * Writes the branch of the current {@link PageView} that belongs to the given
@@ -27,17 +27,17 @@ public final class PageActionHandler extends ActionWriter {
 		int skip = skipFlag;
 		
 		String handlerSource = null;
-		PageView pageClip = context.getSymbol();
+		Page pageClip = context.getSymbol();
 		ContainerNode code = null;
 		
 		if (tag == 7) {
-			code = pageClip.getSecondaryChild();
+			code = pageClip.getBodyLayer();
 			handlerSource = actionNames[0];
 		} else if (tag == 9) {
-			code = pageClip.getPrimaryChild();
+			code = pageClip.getHeaderLayer();
 			handlerSource = actionNames[1];
 		} else if (tag == 10) {
-			code = pageClip.getTertiaryChild();
+			code = pageClip.getFooterLayer();
 			handlerSource = actionNames[2];
 		}
 		

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.SelectionDialog;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IView;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -59,7 +59,7 @@ public class DocumentExportAction extends BaseAction
 		ItemGroup group = getActiveView().getItems3();
 		SelectionDialog dialog = new SelectionDialog(BaseApplication.getInstance().getFrame());
 		dialog.setItems(group);
-		PageView context = getCurrentSettings();
+		Page context = getCurrentSettings();
 		int currentRow = context != null ? group.indexOfChild((com.lorrodor.shasta.view.Node) context) : -1;
 		dialog.setSelectedRow(currentRow);
 		if (!dialog.showModal())

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.ImageNode;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.io.File;
@@ -101,7 +101,7 @@ class FileCopyTask extends Job implements Runnable
 
         setMessage(copyingMessage);
 
-        PageView view;
+        Page view;
         for(int i = 0; i < files.size(); i++)
         {
             if(enabled) break;
@@ -113,7 +113,7 @@ class FileCopyTask extends Job implements Runnable
                 if(!enabled) break;
 
             }
-            view = (PageView)files.get(i);
+            view = (Page)files.get(i);
             setMessage(view.getPageName());
 
             try {

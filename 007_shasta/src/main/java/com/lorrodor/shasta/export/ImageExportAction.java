@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.PageRangeDialog;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
@@ -75,7 +75,7 @@ public class ImageExportAction extends BaseAction
 		
 		PageRangeDialog dialog = new PageRangeDialog(BaseApplication.getInstance().getFrame());
 		dialog.setDocument(group);
-		PageView context = getCurrentSettings();
+		Page context = getCurrentSettings();
 		int currentPage = context != null ? group.indexOfChild((Node) context) : -1;
 		dialog.setCurrentPage(currentPage);
 		if (!dialog.showModal())

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.view.MotionPath;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.sun.media.jai.codec.BMPEncodeParam;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
@@ -122,7 +122,7 @@ class ImageExportTask extends Job implements Runnable {
 				break;
 			}
 			
-			PageView map = (PageView) images.get(i);
+			Page map = (Page) images.get(i);
 			
 			setMessage(map.getName());
 			
@@ -157,7 +157,7 @@ class ImageExportTask extends Job implements Runnable {
 				}
 			}
 			
-			MotionPath timeline = map.getCaption();
+			MotionPath timeline = map.getToolbar();
 			
 			if (timeline != null) {
 				timeline.setSmooth(false);

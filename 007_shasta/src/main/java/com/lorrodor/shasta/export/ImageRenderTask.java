@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
@@ -20,7 +20,7 @@ class ImageRenderTask extends Job implements Runnable
     /**
      * Render targets.
      */
-    private List<PageView> items;
+    private List<Page> items;
     private Document2 source;
     private Dimension sourceSize;
     private Dimension targetSize;
@@ -181,7 +181,7 @@ class ImageRenderTask extends Job implements Runnable
         //Before adding items, find the insertion point.
         ItemGroup targetElements = source.getItems3();
         int insertAt = -1;
-        PageView sourceView = ViewUtils.getRootView();
+        Page sourceView = ViewUtils.getRootView();
         if(sourceView == null)
         {
             insertAt = targetElements.getChildCount();

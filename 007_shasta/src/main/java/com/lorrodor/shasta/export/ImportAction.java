@@ -19,7 +19,7 @@ import com.lorrodor.shasta.ui3.FileImportDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 
@@ -61,7 +61,7 @@ public class ImportAction extends BaseAction
     if (dialog.showModal())
     {
       int insertionPoint = -1;
-      PageView selection = getCurrentSettings();
+      Page selection = getCurrentSettings();
 
       if (selection != null)
         insertionPoint = model.findPreviousConnector(selection) + 1;
@@ -138,14 +138,14 @@ public class ImportAction extends BaseAction
       progressDialog.showModal();
       
       for (int i = 0; i < model.getChildCount(); ++i)
-        model.childAt(i).refreshThumbnail();
+        model.childAt(i).refreshPreview();
 
       int count = selectedFiles.size();
 
       for (int i = insertionPoint; i < insertionPoint + count; ++i)
         edit.recordChange(model.childAt(i));
 
-      PageView view = (PageView)model.getChildAt(insertionPoint);
+      Page view = (Page)model.getChildAt(insertionPoint);
 
       AppController.getInstance().notifyListeners(model);
 
@@ -168,8 +168,8 @@ public class ImportAction extends BaseAction
     
     for (int i = 0; i < elements.getChildCount(); i ++)
     {
-      PageView view = elements.childAt(i);
-      PageView2 image = view.getMarker();
+      Page view = elements.childAt(i);
+      PageView2 image = view.getOverlayBox();
       
       if (image != null)
       {
@@ -181,13 +181,13 @@ public class ImportAction extends BaseAction
     return size;
   }  
   
-  private Dimension computeMaxSize(List<PageView> pages)
+  private Dimension computeMaxSize(List<Page> pages)
   {
     Dimension size = new Dimension(0, 0);
     
-    for (PageView view : pages)
+    for (Page view : pages)
     {
-      PageView2 image = view.getMarker();
+      PageView2 image = view.getOverlayBox();
       if (image != null)
       {
         size.width = Math.max(size.width, image.getWidth());

@@ -30,7 +30,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconTextBox;
 import com.lorrodor.shasta.view.IconTextItem;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.TextListCell;
 import com.lorrodor.shasta.view.TextOption;
@@ -189,18 +189,18 @@ public class LoadXmlAction extends BaseAction
     {
       Node childNode = bodyNode.findNodeById(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
-      if (childNode instanceof PageView)
+      if (childNode instanceof Page)
       {
-        ((PageView)childNode).setName(XmlUtils.getAttributeString(
+        ((Page)childNode).setName(XmlUtils.getAttributeString(
           element, xmlNames[8], (String)null));
         Element child = element.getChild(xmlNames[1]);
         if (child == null)
         {          
-          ((PageView)childNode).setText("");          
+          ((Page)childNode).setNotes("");          
         }
         else
         {
-          ((PageView)childNode).setText(child.getText());          
+          ((Page)childNode).setNotes(child.getText());          
         }
       }
       Iterator spouseIterator = element.getChildren().iterator();

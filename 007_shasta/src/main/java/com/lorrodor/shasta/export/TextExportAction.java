@@ -15,7 +15,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
@@ -62,7 +62,7 @@ public class TextExportAction extends BaseAction
 		ItemGroup group = getActiveView().getItems3();
 		RangeSelectionPanel dialog = new RangeSelectionPanel(BaseApplication.getInstance().getFrame());
 		dialog.setCollection(group);
-		PageView context = getCurrentSettings();
+		Page context = getCurrentSettings();
 		int currentPage = context != null ? group.indexOfChild((Node) context) : -1;
 		dialog.setSelectedIndex(currentPage);
 		if (!dialog.showModal())

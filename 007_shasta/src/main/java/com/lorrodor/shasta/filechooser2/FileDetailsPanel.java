@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.xml.MetadataParser;
 import com.lorrodor.shasta.xml.PictureMetadata;
 
@@ -128,7 +128,7 @@ class FileDetailsPanel extends JPanel implements PropertyChangeListener {
         thumbnail = new JLabel();
         thumbnail.setVerticalAlignment(SwingConstants.CENTER);
         thumbnail.setHorizontalAlignment(SwingConstants.CENTER);
-        thumbnail.setPreferredSize(PageView.defaultSize);
+        thumbnail.setPreferredSize(Page.defaultSize);
         thumbnail.setOpaque(true);
         thumbnail.setBorder(new CompoundBorder(
               new LineBorder(SystemColor.controlDkShadow, 1), new LineBorder(

@@ -27,7 +27,7 @@ import com.lorrodor.shasta.view.BorderStyle;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.PageSection;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ZoomLevel;
 import com.sun.media.jai.codec.ImageCodec;
@@ -444,9 +444,9 @@ public final class FlashImages implements Tuning {
 		PageSection section = handler.getParentSection();
 		Dimension sectionSize = section.getSizeOnly();
 		Dimension hostSize = section.getParent().getSizeOnly();
-		PageView parent = null;
-		if (section.getParent() instanceof PageView) {
-			parent = (PageView) section.getParent();
+		Page parent = null;
+		if (section.getParent() instanceof Page) {
+			parent = (Page) section.getParent();
 		}
 		java.awt.Color fillColor = parent != null ? parent.getBackground() : java.awt.Color.WHITE;
 		BufferedImage image = new BufferedImage(hostSize.width, hostSize.height, 2);

@@ -37,7 +37,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.XmlSettings;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TimerSettings;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.PageLayout;
@@ -1366,7 +1366,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int depth = 0;
 		ItemGroup page = this.page.getItems3();
 		for (int i = 0; i < page.getChildCount(); i++) {
-			PageView sub = page.childAt(i);
+			Page sub = page.childAt(i);
 			
 			// only process displayable frames
 			if (!sub.isDisplayable()) {
@@ -1771,7 +1771,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int counter = 0;
 		ItemGroup items = page.getItems3();
 		for (int i = 0; i < items.getChildCount(); i++) {
-			PageView view = items.childAt(i);
+			Page view = items.childAt(i);
 			if (view.isDisplayable()) counter++;
 		}
 		return counter;
@@ -1797,7 +1797,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// compute timing information
 		ItemGroup items = page.getItems3();
 		for (int i = 0; i < items.getChildCount(); i++) {
-			PageView sub = items.childAt(i);
+			Page sub = items.childAt(i);
 			if (!sub.isDisplayable()) continue;
 			int delta = computeFrameLength(sub);
 			PageLayout settings =
@@ -1833,7 +1833,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @return number of frames for animation
 	 */
 	private int computeFrameLength
-			(PageView view) {
+			(Page view) {
 		double duration =
 			view.getSpan();
 
@@ -1900,7 +1900,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @param view page to be tested
 	 * @return <code>true</code> if live effect
 	 */
-	private boolean hasEffects(PageView view) {
+	private boolean hasEffects(Page view) {
 		return (view.findChild(SingleChildPanel.class) != null ||
 			view.findChild(RowGroup.class) != null ||
 			view.findChild(TableDiagram.class) != null ||

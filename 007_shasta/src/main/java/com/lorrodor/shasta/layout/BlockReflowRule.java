@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ToolTab;
 import com.lorrodor.shasta.view.Node;
@@ -83,9 +83,9 @@ public class BlockReflowRule extends SpacingRule {
 		int priorSize = -1, newSize, minimumWidth;
 
 		Node node = getNode();
-		if (!(node instanceof PageView))
+		if (!(node instanceof Page))
 			return;
-		PageView page = (PageView) node;
+		Page page = (Page) node;
 
 		relinkChildren(page);
 
@@ -109,14 +109,14 @@ public class BlockReflowRule extends SpacingRule {
 	@Override
 	public void reset() {
 		Node node = getNode();
-		if (!(node instanceof PageView))
+		if (!(node instanceof Page))
 			return;
-		PageView page = (PageView) node;
+		Page page = (Page) node;
 		takeSnapshot(page);
 	}
 
 	// compares the children with the last snapshot and handles added, removed and changed ones
-	private void relinkChildren(PageView page) {
+	private void relinkChildren(Page page) {
 		List<Node> missing = null;
 		Snapshot snapshot;
 
@@ -172,9 +172,9 @@ public class BlockReflowRule extends SpacingRule {
 		SpacingRule snapRule, useRule;
 		RichTextViewlet viewlet;
 
-		if (!(getNode() instanceof PageView))
+		if (!(getNode() instanceof Page))
 			return;
-		PageView page = (PageView) getNode();
+		Page page = (Page) getNode();
 
 		if (transition.equals(labels[2])) {
 
@@ -226,8 +226,8 @@ public class BlockReflowRule extends SpacingRule {
 	public int getSize() {
 		int natWidth = 0, useWidth;
 		Node node = getNode();
-		if (node instanceof PageView) {
-			PageView page = (PageView) node;
+		if (node instanceof Page) {
+			Page page = (Page) node;
 			for (Node child : page.getChildren()) {
 				boolean resizable = child.getBehavior().isShrinkable();
 
@@ -271,7 +271,7 @@ public class BlockReflowRule extends SpacingRule {
 		return null;
 	}
 
-	private void takeSnapshot(PageView page) {
+	private void takeSnapshot(Page page) {
 		if (snapshots == null) {
 			snapshots = new ArrayList<Snapshot>();
 		} else {
@@ -285,7 +285,7 @@ public class BlockReflowRule extends SpacingRule {
 
 	}
 
-	private void pushBlockLeft(PageView page, RichTextViewlet now) {
+	private void pushBlockLeft(Page page, RichTextViewlet now) {
 		RichTextViewlet next, lower;
 		AbstractGroupItem spot;
 		boolean pushed;
@@ -339,12 +339,12 @@ public class BlockReflowRule extends SpacingRule {
 		}
 	}
 
-	private boolean isPlacementAllowed(PageView page) {
+	private boolean isPlacementAllowed(Page page) {
 		return ((page.findChild(PageLayout.class) == null) || (page
 				.findChild(ToolTab.class) != null));
 	}
 
-	private void pushBlockRight(PageView page, RichTextViewlet now) {
+	private void pushBlockRight(Page page, RichTextViewlet now) {
 
 		RichTextViewlet found;
 		AbstractGroupItem spot;
@@ -380,7 +380,7 @@ public class BlockReflowRule extends SpacingRule {
 		}
 	}
 
-	private void linkBlocks(PageView page, RichTextViewlet now) {
+	private void linkBlocks(Page page, RichTextViewlet now) {
 		RichTextViewlet lower = null;
 		Node left;
 		Node right = null;
@@ -434,7 +434,7 @@ public class BlockReflowRule extends SpacingRule {
 		}
 	}
 
-	private void shiftTrailing(PageView page, MotionPath path) {
+	private void shiftTrailing(Page page, MotionPath path) {
 
 		Document2 model = page.getHostPanel();
 
@@ -475,7 +475,7 @@ public class BlockReflowRule extends SpacingRule {
 		}
 	}
 
-	private RichTextViewlet findLeftNeighbour(PageView page,
+	private RichTextViewlet findLeftNeighbour(Page page,
 			RichTextViewlet looking) {
 		RichTextViewlet found = null;
 		int useWidth = 0;
@@ -502,7 +502,7 @@ public class BlockReflowRule extends SpacingRule {
 		return found;
 	}
 
-	private RichTextViewlet findWidestNeighbour(PageView page,
+	private RichTextViewlet findWidestNeighbour(Page page,
 			RichTextViewlet looking) {
 		RichTextViewlet found = null;
 		int useWidth = 0;
@@ -522,7 +522,7 @@ public class BlockReflowRule extends SpacingRule {
 		return found;
 	}
 
-	private RichTextViewlet findNextBlock(PageView page, RichTextViewlet now) {
+	private RichTextViewlet findNextBlock(Page page, RichTextViewlet now) {
 		RichTextViewlet found = null;
 		int minWidth = page.getEndOffset() + 1;
 
@@ -540,9 +540,9 @@ public class BlockReflowRule extends SpacingRule {
 		return found;
 	}
 
-	private AbstractGroupItem getTrailingFill(PageView page) {
+	private AbstractGroupItem getTrailingFill(Page page) {
 		AbstractGroupItem foot;
-		MotionPath path = page.getCaption();
+		MotionPath path = page.getToolbar();
 		if (path != null) {
 			foot = path.getFirstNode();
 			return foot;

@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.GroupElement;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 public abstract class AbstractTool {
@@ -23,13 +23,13 @@ public abstract class AbstractTool {
 
 	protected abstract JComponent getComponent();
 
-	protected PageView getCurrentRoot() {
-		PageView pageView = null;
+	protected Page getCurrentRoot() {
+		Page pageView = null;
 		LinkedList list = com.lorrodor.shasta.app.SelectionManager.getInstance().getItems();
 		if (list.size() > 0) {
 			Object selected = list.getFirst();
 			if (selected != null && selected instanceof Node) {
-				pageView = (PageView) ((Node) selected).findAncestor(PageView.class);
+				pageView = (Page) ((Node) selected).findAncestor(Page.class);
 			}
 		}
 		return pageView;

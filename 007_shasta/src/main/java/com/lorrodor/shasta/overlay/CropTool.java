@@ -18,7 +18,7 @@ import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.util.GeometryUtils;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 /**
  * @see <code>ToolManager</code>, <code>SelectionManager</code>, <code>AppController</code>, <code>ZoomManager</code>
@@ -49,7 +49,7 @@ public class CropTool extends AbstractTool implements AppStateListener, SaveEven
 		ZoomManager.getInstance().addListener(this);
 
 		// set up initial bounds
-		PageView pageView = getCurrentRoot();
+		Page pageView = getCurrentRoot();
 		if (pageView != null) {
 			Rectangle bounds = pageView.getBounds();
 			overlay.setBounds(scaleRectangle(bounds));
@@ -116,7 +116,7 @@ public class CropTool extends AbstractTool implements AppStateListener, SaveEven
 
 	public void onZoomChanged(ZoomEvent event) {
 		if (ToolManager.getInstance().getTool() == this) {
-			PageView pageView = getCurrentRoot();
+			Page pageView = getCurrentRoot();
 			Rectangle bounds = GeometryUtils.unscaleToRectangle(overlay.getCropRect(), event.getX());
 			overlay.setBounds(scaleRectangle(pageView.getBounds()));
 			overlay.setCropRect(scaleRectangleToFloat(bounds));

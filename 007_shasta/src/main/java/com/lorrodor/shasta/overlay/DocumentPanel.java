@@ -30,7 +30,7 @@ import com.lorrodor.shasta.view.BackgroundDrawValues;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ItemDefaults;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.Node;
 
@@ -71,7 +71,7 @@ public class DocumentPanel
 	private static final Logger logger = LoggerFactory.getLogger(decodeString(toXorChars(
 			"")));
 	
-	private PageView currentPage = null;
+	private Page currentPage = null;
 	private Dimension pageSize = new Dimension(0, 0);
 	
 	private Container container;
@@ -145,7 +145,7 @@ public class DocumentPanel
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		
-		PageView currentPage = currentPageOrNull();
+		Page currentPage = currentPageOrNull();
 		
 		if (currentPage != null) {
 			if (currentPage != this.currentPage) {
@@ -174,7 +174,7 @@ public class DocumentPanel
 				currentPage.paint(g);
 			else if (selMode == SelectionMode.TIME_SELECT)
 			{
-				int itemCount = timeline.getPosition() - currentPage.getParentGroup().offsetBefore(currentPage, true);
+				int itemCount = timeline.getPosition() - currentPage.getParentDocument().offsetBefore(currentPage, true);
 				currentPage.paintIfVisible(g, itemCount);
 			}
 
@@ -182,14 +182,14 @@ public class DocumentPanel
 		}
 	}
 	
-	protected PageView currentPageOrNull() {
+	protected Page currentPageOrNull() {
 		SelectionManager selection = SelectionManager.getInstance();
 		
 		if (!selection.isEmpty()) {
 			Object selectedItem = selection.getSelectedList().getFirst();
 			
 			if (selectedItem != null && selectedItem instanceof Node)
-				return (PageView)((Node)selectedItem).findAncestor(PageView.class);
+				return (Page)((Node)selectedItem).findAncestor(Page.class);
 		}
 		
 		return null;

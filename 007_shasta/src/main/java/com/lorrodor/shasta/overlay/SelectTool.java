@@ -15,7 +15,7 @@ import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.view.Attachable;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 public class SelectTool extends AbstractTool implements MouseListener, MouseMotionListener {
@@ -81,7 +81,7 @@ public class SelectTool extends AbstractTool implements MouseListener, MouseMoti
 
 	public void mouseClicked(MouseEvent event) {
 		if (SwingUtilities.isLeftMouseButton(event)) {
-			PageView pageView = getCurrentRoot();
+			Page pageView = getCurrentRoot();
 
 			if (pageView != null) {
 				final Node item = hitTest(pageView, event.getPoint());

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.MotionPath;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Node;
 
@@ -149,7 +149,7 @@ public class PageRenderer implements Printable {
         }
         
         for (int i = lowerBound; i <= upperBound; i++) {
-            PageView item = (PageView)document.getChildAt(i);
+            Page item = (Page)document.getChildAt(i);
 
             boolean isEOP = settings.isPrintFooters();
             if (isEOP) {
@@ -168,7 +168,7 @@ public class PageRenderer implements Printable {
         return count;
     }
     
-	private PageView findItem (int index) {
+	private Page findItem (int index) {
 		if (settings.getMode() == 0) {
 			return findItemInRange(index, settings.getLeftMargin(), settings.getLeftMargin());
 		}
@@ -180,19 +180,19 @@ public class PageRenderer implements Printable {
         }
     }
     
-	private PageView findItemInRange (int index, int lowerBound, int upperBound) {
+	private Page findItemInRange (int index, int lowerBound, int upperBound) {
 		boolean loopingSelectedLines = PrintOptionsDialog.sessionFlag;
 			
 		if (LOG.isDebugEnabled()) {
 			LOG.debug(labels[1] + index + labels[3] + lowerBound + labels[2] + upperBound);
 		}
 
-		PageView node = null;
+		Page node = null;
 		
         int count = 0;
 
         for (int i = lowerBound; i <= upperBound; i++) {
-            PageView item = (PageView)document.getChildAt(i);
+            Page item = (Page)document.getChildAt(i);
 
             boolean isEOP = settings.isPrintFooters();
             if (isEOP) {
@@ -378,7 +378,7 @@ public class PageRenderer implements Printable {
     }
     
     private void drawItem (Graphics2D g2d, int index, Rectangle2D.Double rect) {
-        PageView item = findItem(index);
+        Page item = findItem(index);
         
         String id = null;
         String text = null;
@@ -397,7 +397,7 @@ public class PageRenderer implements Printable {
         }
         
         if (settings.isPrintInverted()) {
-	        text = item.getText();
+	        text = item.getNotes();
 	        captionHeight = CAPTION_HEIGHT;
         }
 
@@ -485,7 +485,7 @@ public class PageRenderer implements Printable {
 		g2d.setClip(clipRect);
 	}
 
-    private void renderItemToImage (PageView item, BufferedImage image) {
+    private void renderItemToImage (Page item, BufferedImage image) {
         Graphics2D _g2d = (Graphics2D)image.getGraphics();
         
         boolean visible = item.isVisible();
@@ -494,12 +494,12 @@ public class PageRenderer implements Printable {
         	AppController.getInstance().notifyListeners(item);
         }
 
-        MotionPath curve = item.getCaption();
+        MotionPath curve = item.getToolbar();
         if ((curve != null) && !settings.isPrintDraft()) {
         	curve.setSmooth(false); // remove smooth
         }
         
-        PageView it = (PageView)item.clone();
+        Page it = (Page)item.clone();
         resetItemStates(it);
         
         it.paint(_g2d);

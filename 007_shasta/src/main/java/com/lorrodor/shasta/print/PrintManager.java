@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.print.Book;
@@ -104,7 +104,7 @@ public class PrintManager {
 	
 	private void clampPageRange (ItemGroup document) {
 		// fix selection handle margins
-		PageView item = getSelectedItem();
+		Page item = getSelectedItem();
 		if (item != null) {
 			int index = document.indexOfChild(item);
 			printSettings.setLeftMargin(index);
@@ -129,7 +129,7 @@ public class PrintManager {
 		printSettings.setBottomMargin(bottomMargin);
 	}
 	
-	public PageView getSelectedItem () {
+	public Page getSelectedItem () {
 		Object selectedObject = SelectionManager.getInstance().getSelection();
         if (selectedObject instanceof LinkedList) {
             LinkedList list = (LinkedList)selectedObject;
@@ -144,7 +144,7 @@ public class PrintManager {
 		}
     	
         if (node != null) {
-        	return (PageView)(node.findAncestor(PageView.class));
+        	return (Page)(node.findAncestor(Page.class));
         }
         else {
         	return null;

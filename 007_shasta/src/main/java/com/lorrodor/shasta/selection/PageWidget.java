@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.PageAttachment;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ToolTab;
 import com.lorrodor.shasta.db.Wrapper;
 
@@ -44,7 +44,7 @@ public class PageWidget extends JComponent
     public static final String     label =
 		decode(toChars(""));
     private static final Rectangle previewBounds =
-		new Rectangle(11, 26, PageView.defaultSize.width, PageView.defaultSize.height);
+		new Rectangle(11, 26, Page.defaultSize.width, Page.defaultSize.height);
 	private static final Color placeholderColor = 
 		new Color(204, 204, 204);
 	private static final Point iconOffset = new Point(20, 11);
@@ -82,7 +82,7 @@ public class PageWidget extends JComponent
         return iconSize;
     }
 	
-	private PageView pageView;
+	private Page pageView;
 	private boolean highlighted = false;
 	private DragGestureRecognizer dragRecognizer;
 	private boolean enabled = true;	
@@ -90,7 +90,7 @@ public class PageWidget extends JComponent
 	private ListRendererToken token;
 	private static final String colorKey = decode(toChars(""));
 	
-	public PageWidget(PageView pageView)
+	public PageWidget(Page pageView)
 	{
 	    setPageView(pageView);
 	    
@@ -114,12 +114,12 @@ public class PageWidget extends JComponent
 		dragRecognizer.removeDragGestureListener(listener);
 	}
 	
-	public PageView getPageView()
+	public Page getPageView()
 	{
 		return pageView;
 	}
 	
-	public void setPageView(PageView pageView)
+	public void setPageView(Page pageView)
 	{
 		this.pageView = pageView;
 	}
@@ -228,7 +228,7 @@ public class PageWidget extends JComponent
 			return;
 		}
 		
-		BufferedImage image = pageView.getThumbnail().getImage();
+		BufferedImage image = pageView.getPreview().getImage();
 		if(image != null) {
 			// center the thumbnail image in the preview area
 			int top = (previewBounds.width - image.getWidth()) / 2;
@@ -392,7 +392,7 @@ public class PageWidget extends JComponent
     
     public boolean hasCaption() {
         if (pageView != null) {
-            return pageView.getCaption() != null;
+            return pageView.getToolbar() != null;
         }
         return false;
     }
@@ -434,7 +434,7 @@ public class PageWidget extends JComponent
     
     public boolean hasFile() {
         if (pageView != null) {
-            ImageNode selection = pageView.getSelection();
+            ImageNode selection = pageView.getCanvasLayer();
             if (selection != null) {
                 return selection.getFile() != null;
             }

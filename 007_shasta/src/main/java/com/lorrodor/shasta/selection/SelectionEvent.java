@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.selection;
 
 import com.lorrodor.shasta.thumbnails.BackupLocator;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Point;
 import java.util.EventObject;
@@ -24,13 +24,13 @@ public class SelectionEvent extends EventObject {
     this.kind = 1;
     this.items = selection;
     if (items.size() == 1)
-      item = (PageView) items.getFirst();
+      item = (Page) items.getFirst();
     this.location = location;
     this.primary = primary;
     this.secondary = secondary;
   }
 
-  public void setRenameInfo(PageView selectable, String name, String label)
+  public void setRenameInfo(Page selectable, String name, String label)
   {
     this.kind = 2;
     this.item = selectable;
@@ -38,7 +38,7 @@ public class SelectionEvent extends EventObject {
     this.label = label;
   }
 
-  public void setFlags(PageView selectable, boolean enabled, boolean checked)
+  public void setFlags(Page selectable, boolean enabled, boolean checked)
   {
     this.kind = 3;
     this.item = selectable;
@@ -51,7 +51,7 @@ public class SelectionEvent extends EventObject {
     return kind;
   }
 
-  public PageView getItem()
+  public Page getItem()
   {
     return item;
   }
@@ -106,7 +106,7 @@ public class SelectionEvent extends EventObject {
 
   private int kind = KIND_NONE;
 
-  private PageView item;
+  private Page item;
 
   private Point location;
 

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.dock.PageListener;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
@@ -170,9 +170,9 @@ public class ThumbnailPanel
 					return;
 				}
 				else if(data instanceof Node) {
-					PageView pageView = (PageView)((Node)data).findAncestor(PageView.class);
+					Page pageView = (Page)((Node)data).findAncestor(Page.class);
 					if(pageView != null)
-						pageView.refreshThumbnail();
+						pageView.refreshPreview();
 					invalidate();
 					repaint();
 				}
@@ -193,7 +193,7 @@ public class ThumbnailPanel
         		Object item1 = selection.getFirst();
     			if(item1 instanceof Node) {
                 	// get the page that owns the item
-                	PageView pageView = (PageView)((Node)item1).findAncestor(PageView.class);
+                	Page pageView = (Page)((Node)item1).findAncestor(Page.class);
                 	if(pageView != null) {
 						// get the thumbnail matching the page
 						int index = thumbnails.indexOf(pageView);
@@ -208,8 +208,8 @@ public class ThumbnailPanel
     				Iterator iterator = selection.listIterator(1);
     				while(iterator.hasNext()) {
     					Object item2 = iterator.next();
-    					if(item2 instanceof PageView) {
-    						int index = thumbnails.indexOf((PageView)item2);
+    					if(item2 instanceof Page) {
+    						int index = thumbnails.indexOf((Page)item2);
     						thumbnails.setSelected(index, false);
     					}
     				}
@@ -235,13 +235,13 @@ public class ThumbnailPanel
 		
 		if(e.getKind() == 3) {
 			// notify document listeners about the page
-			PageView page = e.getItem();
+			Page page = e.getItem();
 			AppController.getInstance().notifyListeners(page);
 		}
 		
 		if(e.getKind() == 2) {
 			// notify document listeners about the page
-			PageView page = e.getItem();
+			Page page = e.getItem();
 			AppController.getInstance().notifyListeners(page);
 		}
 	}

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.CountItem;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
@@ -94,10 +94,10 @@ final class CaptureOverlay extends AbstractPagePanel {
         negativeLimit = 0;
         Node viewNode = item.getModel().getParent();
         if (viewNode != null) {
-            PageView pageView = (PageView) viewNode.findChild(PageView.class);
+            Page pageView = (Page) viewNode.findChild(Page.class);
             if (pageView != null) {
-                int pageIndex = pageView.getParentGroup().indexOf((Node) pageView);
-                positiveLimit = pageView.getParentGroup().getCount() - pageIndex - 1;
+                int pageIndex = pageView.getParentDocument().indexOf((Node) pageView);
+                positiveLimit = pageView.getParentDocument().getCount() - pageIndex - 1;
                 negativeLimit = pageIndex;
             }
         }

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.Node;
@@ -114,7 +114,7 @@ final class ChoicePanel extends AbstractPagePanel {
 			cardPanel.removeAll();
 			if (owner != null) {
 				LinkedList<Node> choices = new LinkedList<Node>();
-				collectChoices(owner.findAncestor(PageView.class), choices);
+				collectChoices(owner.findAncestor(Page.class), choices);
 				choice.setModel(new DefaultComboBoxModel<>(choices.toArray()));
 				Iterator<Node> choiceIter = choices.iterator();
 				while (choiceIter.hasNext()) {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.Node;
@@ -79,8 +79,8 @@ final class ItemComboPanel extends AbstractPagePanel
 		Node root = item.getModel().getParent();
 		if (root != null)
 		{
-			PageView page = (PageView) root
-					.findAncestor(com.lorrodor.shasta.view.PageView.class);
+			Page page = (Page) root
+					.findAncestor(com.lorrodor.shasta.view.Page.class);
 			LinkedList<Node> itemList = new LinkedList<Node>();
 			collectItems(page, itemList);
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.Node;
 
@@ -113,7 +113,7 @@ final class ItemListPanel extends AbstractPagePanel implements ActionListener {
 			int count;
 			search:{
 				if(root!=null) {
-					PageView root2=(PageView)root.findAncestor(PageView.class);
+					Page root2=(Page)root.findAncestor(Page.class);
 					LinkedList list=new LinkedList();
 					for(Node node: root2.getChildren()) {
 						count=node instanceof SwfItem ? 1 : 0;

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.dock.TabbedPanel;
 import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.ui2.RubberBand;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Insets;
 import java.awt.Point;
@@ -104,7 +104,7 @@ public class BackupLocator extends JPanel
 		}
 	}
 
-	private void notifyProperty(PageView page, String oldValue, String newValue) {
+	private void notifyProperty(Page page, String oldValue, String newValue) {
 		if (listeners != null && listeners.size() != 0) 
 		{
 			SelectionEvent event = new SelectionEvent(this);
@@ -113,7 +113,7 @@ public class BackupLocator extends JPanel
 		}
 	}
 	
-	private void notifySelection(PageView page, boolean oldValue, boolean newValue) {
+	private void notifySelection(Page page, boolean oldValue, boolean newValue) {
 		if (listeners != null && listeners.size() != 0) 
 		{
 			SelectionEvent event = new SelectionEvent(this);
@@ -136,13 +136,13 @@ public class BackupLocator extends JPanel
 	}
 
 
-	PageView getItem(int index) {		
+	Page getItem(int index) {		
 		return (index >= 0 && index < getComponentCount()) 
 				? ((PageWidget)getComponent(index)).getPageView()
 				: null;
 	}
 	
-	public int indexOf(PageView page) {
+	public int indexOf(Page page) {
 		boolean condition = aborted;
 		if (page != null)
 			for (int i=0; i<getComponentCount(); ++i) {
@@ -168,7 +168,7 @@ public class BackupLocator extends JPanel
 		int diff = pages.size() - getComponentCount();		
 		if (diff > 0) {
 			for (int i = 0; i < diff; ++i) {
-				addItem((PageView)null);
+				addItem((Page)null);
 				if (condition) return;
 			}		
 			if (condition) return;
@@ -186,7 +186,7 @@ public class BackupLocator extends JPanel
 			 i.hasNext(); 
 			 ++count) 
 		{
-			PageView page = (PageView) i.next();
+			Page page = (Page) i.next();
 			PageWidget w = (PageWidget) getComponent(count);
 			w.setView(page);
 			w.setHighlighted(false);
@@ -196,7 +196,7 @@ public class BackupLocator extends JPanel
 	}
 
 	
-	private void addItem(PageView page) {
+	private void addItem(Page page) {
 		PageWidget w = new PageWidget(page);
 		w.addMouseListener(this);
 		w.addPropertyChangeListener(this);
@@ -221,7 +221,7 @@ public class BackupLocator extends JPanel
 		scrollRectToVisible(w.getBounds());
 	}
 	
-	public PageWidget getPanelFor(PageView page) {		
+	public PageWidget getPanelFor(Page page) {		
 		boolean condition = aborted;
 		if (page != null) {			
 			for (int i = 0; i < getComponentCount(); i += 1) {
@@ -302,7 +302,7 @@ public class BackupLocator extends JPanel
 		for (int i=0; i< getComponentCount(); ++i) { 
 			PageWidget w = (PageWidget) getComponent(i);
 			if (w.isHighlighted()) {
-				PageView item = w.getPageView();
+				Page item = w.getPageView();
 				if (item != null)
 					result.add(item);
 			}
@@ -510,7 +510,7 @@ public class BackupLocator extends JPanel
 			}
 			LinkedList items = getSelectedItems();
 			if (items != null && items.size() == 1) {
-				((PageView)items.getFirst()).getController().actionPerformed(new ActionEvent(this, 0, ""));
+				((Page)items.getFirst()).getController().actionPerformed(new ActionEvent(this, 0, ""));
 			}
 		}					
 	}
@@ -552,7 +552,7 @@ public class BackupLocator extends JPanel
 		if (!(e.getSource() instanceof PageWidget))
 			return;
 		PageWidget w = (PageWidget) e.getSource();
-		PageView page = w.getPageView();
+		Page page = w.getPageView();
 		if (page == null)
 			return;
 		int index = indexOf(page);
@@ -606,7 +606,7 @@ public class BackupLocator extends JPanel
 			return;
 		}
 		PageWidget w = (PageWidget) e.getSource();
-		PageView page = w.getPageView();
+		Page page = w.getPageView();
 		if (page == null)
 			return;
 		if (w.consumesEvent(e))
@@ -640,7 +640,7 @@ public class BackupLocator extends JPanel
 		if (!(e.getSource() instanceof PageWidget))
 			return;
 		PageWidget w = (PageWidget) e.getSource();
-		PageView page = w.getPageView();				
+		Page page = w.getPageView();				
 		if (e.getPropertyName().equals(strings[0])) {
 			notifyProperty(page, (String)e.getOldValue(), (String)e.getNewValue());
 			if (!aborted) return;			

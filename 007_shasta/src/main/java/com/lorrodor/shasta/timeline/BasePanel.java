@@ -6,7 +6,7 @@ import com.lorrodor.shasta.arrange.Bookmark;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Rectangle;
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 abstract public class BasePanel extends JPanel
 {
     private static final long serialVersionUID = 1344670668423924908L;
-    private PageView owner;
+    private Page owner;
     private Node host;
     private boolean selected;
     private boolean boundsSaved;
@@ -38,7 +38,7 @@ abstract public class BasePanel extends JPanel
         setDoubleBuffered(true);
         setLayout(null);
         setOpaque(true);
-        owner = (PageView) host.findAncestor(PageView.class);
+        owner = (Page) host.findAncestor(Page.class);
         this.host = host;
         this.selected = selected;
         boundsSaved = false;
@@ -103,7 +103,7 @@ abstract public class BasePanel extends JPanel
         return new Bookmark(host, left, top, state);
     }
 
-    public PageView getOwner()
+    public Page getOwner()
     {
         return owner;
     }

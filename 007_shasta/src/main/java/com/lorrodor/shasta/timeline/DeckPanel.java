@@ -10,7 +10,7 @@ import com.lorrodor.shasta.app.AppStateListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import javax.swing.JPanel;
 
@@ -45,7 +45,7 @@ public class DeckPanel extends JPanel implements AppStateListener, SaveEventList
     }
 
 
-	public void showCard(PageView page) {
+	public void showCard(Page page) {
 		if (!this.updating) {
 			this.updating = true;
 			if (page == null) {

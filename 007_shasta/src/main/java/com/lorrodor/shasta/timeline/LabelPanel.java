@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.selectionpanel.SlideMode;
 
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -45,7 +45,7 @@ public final class LabelPanel extends JPanel
     private boolean selected;
     private String text;
     private int panelWidth;
-    private PageView owner;
+    private Page owner;
 
     public LabelPanel()
     {
@@ -107,12 +107,12 @@ public final class LabelPanel extends JPanel
         label.setText(fitText(text));
     }
 
-    public PageView getOwner()
+    public Page getOwner()
     {
         return owner;
     }
 
-    public void setOwner(PageView owner)
+    public void setOwner(Page owner)
     {
         this.owner = owner;
     }

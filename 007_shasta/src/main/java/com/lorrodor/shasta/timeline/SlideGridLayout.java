@@ -5,7 +5,7 @@ import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Slide;
 
 import java.awt.Component;
@@ -70,7 +70,7 @@ public class SlideGridLayout implements LayoutManager2 {
 	@Override
 	public void layoutContainer(Container parent) {
 		BasePanel comp, prev;
-		PageView page;
+		Page page;
 		TreeMap<Integer, Component> cols;
 		int slide, bottom;
 		if (parent.getComponentCount() == 0)
@@ -131,7 +131,7 @@ public class SlideGridLayout implements LayoutManager2 {
 		int innerWidth, 
 		 	preferredViewportWidth,
 			innerHeight;
-		PageView page;
+		Page page;
 		if (ZoomManager.getInstance().getScope() == SlideMode.CURRENT_SLIDE) {
 			page = ViewUtils.getRootView();
 			innerWidth = (page != null ? page.getVisibleCount(false) : 0);

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ManifestWriter;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -93,10 +93,10 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		initComponents();
 	}
 
-	public List<PageView> getSelectedItems() {
+	public List<Page> getSelectedItems() {
 		boolean debug = (LoggerFactory.stopFlag != 0);
 		Object[] objects = fileList.getSelectedValues();
-		List<PageView> selection = new ArrayList<PageView>(objects.length);
+		List<Page> selection = new ArrayList<Page>(objects.length);
 		int i = 0;
 		while (i < objects.length) {
 			if (debug) {
@@ -278,7 +278,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 				break;
 			}
 			com.lorrodor.shasta.view.Node item = (com.lorrodor.shasta.view.Node) iter.next();
-			list.add(new PageStatus((PageView) item));
+			list.add(new PageStatus((Page) item));
 			if (debug) {
 				break;
 			}

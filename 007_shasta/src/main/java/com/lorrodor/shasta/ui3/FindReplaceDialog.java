@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Node;
 
@@ -143,8 +143,8 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 			// find the page and total pages, set the index to zero
 
-			PageView page = (PageView)((Node)selectedList.getFirst ()).findAncestor (PageView.class);
-			ItemGroup pageList = page.getParentGroup ();
+			Page page = (Page)((Node)selectedList.getFirst ()).findAncestor (Page.class);
+			ItemGroup pageList = page.getParentDocument ();
 			int pageCount = pageList.getChildCount ();
 			int pageIndex = pageList.indexOfChild (page);
 			searchOptions.setIndex (0);
@@ -226,7 +226,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 				confirmTitle, 
 				JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				Document2 page = (Document2)AppController.getInstance ().getDocument ();
-				PageView pageView = (PageView)page.getItems3 ().getChildAt (0);
+				Page pageView = (Page)page.getItems3 ().getChildAt (0);
 				SelectionManager.getInstance ().select (this, pageView);
 				replaceWithWrap (panel);
 			} if (!b) return;
@@ -242,7 +242,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 			Document2 page = (Document2)AppController.getInstance ().getDocument ();
 			ItemGroup elements = page.getItems3 ();
-			PageView pageView = (PageView)elements.getChildAt (elements.getChildCount () - 1);
+			Page pageView = (Page)elements.getChildAt (elements.getChildCount () - 1);
 			SelectionManager.getInstance ().select (this, pageView);
 
 			// repeat the search with the new root
@@ -310,7 +310,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 				contains = true;
 			}
 			if (searchOptions.getHeight () == 1) {
-				PageView pageView = (PageView)selector.findAncestor (PageView.class);
+				Page pageView = (Page)selector.findAncestor (Page.class);
 				int index = pageView.getParent ().indexOfChild (pageView);
 				index++;
 				contains = index >= searchOptions.getWidth () && index <= searchOptions.getLeft ();
@@ -319,7 +319,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			// if only this page is within scope see if the page view is the one
 
 			if (searchOptions.getHeight () == 0) {
-				PageView pageView = (PageView)selector.findAncestor (PageView.class);
+				Page pageView = (Page)selector.findAncestor (Page.class);
 				contains = pageView.getParent ().indexOfChild (pageView) == searchOptions.getRight ();
 			}
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.DoubleSpinnerModel;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -22,7 +22,7 @@ import javax.swing.SpinnerNumberModel;
 
 /**
  * An item properties dialog displays and edits the properties of a
- * {@link com.lorrodor.shasta.view.PageView} object.
+ * {@link com.lorrodor.shasta.view.Page} object.
  * 
  */
 public class ItemPropertiesDialog extends com.lorrodor.shasta.filechooser.ButtonDialog {
@@ -80,7 +80,7 @@ public class ItemPropertiesDialog extends com.lorrodor.shasta.filechooser.Button
 	 * 
 	 * @param diagram The diagram.
 	 */
-	public void populate(PageView diagram) {
+	public void populate(Page diagram) {
 		if (pathField != null) {
 			if (diagram.getSource() == null) {
 				pathField.setText(strings[3]);
@@ -103,7 +103,7 @@ public class ItemPropertiesDialog extends com.lorrodor.shasta.filechooser.Button
 		spinnerModel.setMinimum(new Double(minimum));
 		spinnerModel.setMaximum(new Double(9999));
 		durationSpinner.setValue(new Double(duration));
-		flagBox.setSelected(diagram.isFlagged());
+		flagBox.setSelected(diagram.getSelected());
 	}
 
 	/**
@@ -111,11 +111,11 @@ public class ItemPropertiesDialog extends com.lorrodor.shasta.filechooser.Button
 	 * 
 	 * @param diagram The diagram to populate.
 	 */
-	public void writeBack(PageView diagram) {
+	public void writeBack(Page diagram) {
 		diagram.setName(nameField.getText());
 		int duration = (int) (((Double) durationSpinner.getValue()).doubleValue() * 1000);
 		diagram.setDuration(Math.max(duration, diagram.getMinimumDuration()));
-		diagram.setFlagged(flagBox.isSelected());
+		diagram.setSelected(flagBox.isSelected());
 	}
 	
 	//--BaseDialog methods----------------------------------------------------------------------------------

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -40,7 +40,7 @@ class ItemSelectionListener
 			int index = FileImportDialog.getFileList(owner).getSelectionModel().getLeadSelectionIndex();
 			PageStatus status = (PageStatus) FileImportDialog.getFileList(owner).getModel().getElementAt(index);
 			if (status != null) {
-				PageView page = status.getItem();
+				Page page = status.getItem();
 				FileImportDialog.getPreview(owner).showPage(page);
 				FileImportDialog.getPreview(owner).repaint();
 			}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 /**
@@ -17,7 +17,7 @@ class PageStatus {
 	private static final Object timeSeparator = QResourceManager.getInstance().getString(unscramble(scramble("")));
 
 	/** page list item */
-	private PageView item;
+	private Page item;
 
 	/** separator between the status parts */
 	private static final String separator = unscramble(scramble(""));
@@ -26,7 +26,7 @@ class PageStatus {
 	 * Constructs a page status for the given item.
 	 * @param item the item to represent 
 	 */
-	public PageStatus(PageView item) {
+	public PageStatus(Page item) {
 		this.item = item;
 	}
 
@@ -35,7 +35,7 @@ class PageStatus {
 	 */
 	@Override
 	public String toString() {
-		ItemGroup l = item.getParentGroup();
+		ItemGroup l = item.getParentDocument();
 		int s = l.offsetBefore(item, false);
 		int t = l.totalLength(false);
 		StringBuffer buffer = new StringBuffer();
@@ -57,7 +57,7 @@ class PageStatus {
 	 * Returns the item which this status represents.
 	 * @return the item
 	 */
-	public PageView getItem() {
+	public Page getItem() {
 		return item;
 	}
 	

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.layout.TimeRangePanel;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.QViewNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.rules.IllegalRule;
@@ -146,7 +146,7 @@ public abstract class PropertyDialog extends ButtonDialog
             this.heightSpinner.setValue(element.getHeight());
         }
         if (this.positionPanel != null) {
-            this.positionPanel.setVisible(element.getParent() instanceof PageView);
+            this.positionPanel.setVisible(element.getParent() instanceof Page);
         }
         if (this.typeCombo != null && this.positionPanel.isVisible()) {
             this.refreshTypes(element);

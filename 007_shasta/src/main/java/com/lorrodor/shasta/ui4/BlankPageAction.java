@@ -6,7 +6,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.NodeSource;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Dimension;
 
@@ -35,7 +35,7 @@ public class BlankPageAction extends Callback {
 
 		// Adds the requested number of empty pages
 		for (int i = 0; i < pageCount; i++) {
-			PageView pageView = new PageView();
+			Page pageView = new Page();
 			pageView.initFromContext((DocumentItem) elements.getHostPanel());
 			pageView.loadStyle();
 			elements.addChild((com.lorrodor.shasta.view.Node) pageView);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.ui3.ViewSpec;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import java.awt.Dimension;
 import java.util.Vector;
@@ -41,7 +41,7 @@ public class DocumentWriter extends Callback
 		for (int i = 0; i < items.size(); i++)
 		{
 			ViewSpec item = (ViewSpec) items.elementAt(i);
-			PageView view = new PageView();
+			Page view = new Page();
 			view.initFromContext((DocumentItem) mainGroup.getHostPanel());
 			view.applyDefaults();
 			

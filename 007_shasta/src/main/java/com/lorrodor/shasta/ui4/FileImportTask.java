@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ToolTab;
 
@@ -60,7 +60,7 @@ class FileImportTask extends Job implements Runnable {
 		
 		FileResource resource;
 		FileResource storedResource;
-		PageView view;
+		Page view;
 		PageView2 marker;
 		ClickHandler handler;
 		DisplayMode alignment;
@@ -73,7 +73,7 @@ class FileImportTask extends Job implements Runnable {
 			resource.setFile(file);
 			storedResource = (FileResource) project.addResource(resource);
 			
-			view = new PageView();
+			view = new Page();
 			String name = file.getName();
 	
 			alignment = DisplayMode.DEFAULT;

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.NodeSource;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 
@@ -90,7 +90,7 @@ public class ImageExportAction extends Callback {
                 }
             }
 
-            PageView pageView = new PageView();
+            Page pageView = new Page();
             String fileName = item.getFile().getName();
             AlignmentMode align = AlignmentMode.ALIGNED;
             if (item.isMirrored()) {

@@ -6,26 +6,26 @@ import java.util.List;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 public final class ViewUtils {
 	
-	public static PageView getRootView() {
-		PageView result = null;
+	public static Page getRootView() {
+		Page result = null;
 		LinkedList<Object> list = SelectionManager.getInstance().getItems();
 		if (list.size() > 0) {
 			Object object = list.getFirst();
 			// Check for null just in case...
 			if ((object != null) && (object instanceof Node)) {
-				result = (PageView) ((Node) object).findAncestor(PageView.class);
+				result = (Page) ((Node) object).findAncestor(Page.class);
 			}
 		}
 		return result;
 	}
 	
 	public static Node getRootOrFallback() {
-		PageView pageView = getCommonPageView();
+		Page pageView = getCommonPageView();
 		if (pageView != null) {
 			return pageView;
 		}
@@ -34,8 +34,8 @@ public final class ViewUtils {
 		}
 	}
 	
-	public static PageView getCommonPageView() {
-		PageView result = null;
+	public static Page getCommonPageView() {
+		Page result = null;
 		LinkedList<Object> list = SelectionManager.getInstance().getItems();
 		if (list == null) {
 			return null;
@@ -50,13 +50,13 @@ public final class ViewUtils {
 			
 			// If the object is a page view, return null
 			//
-			if (object instanceof PageView) {
+			if (object instanceof Page) {
 				return null;
 			}
 			
 			// Get the PageView
 			//
-			PageView pageView = (PageView) ((Node) object).findAncestor(PageView.class);
+			Page pageView = (Page) ((Node) object).findAncestor(Page.class);
 			if (pageView == null) {
 				return null;
 			}
@@ -81,13 +81,13 @@ public final class ViewUtils {
 			
 			// If the object is not a page view, return null
 			//
-			if (!(object instanceof PageView)) {
+			if (!(object instanceof Page)) {
 				return null;
 			}
 			
 			// Get the PageList
 			//
-			ItemGroup pageList = ((PageView) object).getParentGroup();
+			ItemGroup pageList = ((Page) object).getParentDocument();
 			if (pageList == null) {
 				return null;
 			}
@@ -150,13 +150,13 @@ public final class ViewUtils {
 			Node node = (Node) object;
 			
 			// If the object is a page view, return false
-			if (node instanceof PageView) {
+			if (node instanceof Page) {
 				return false;
 			}
 			
 			// Get the PageView
-			final PageView pageView = 
-				(PageView) node.findAncestor(PageView.class);
+			final Page pageView = 
+				(Page) node.findAncestor(Page.class);
 			
 			// If there is no page view ancestor
 			if (pageView == null) {

@@ -84,10 +84,10 @@ public class DiagramPage extends PageLayout
    *  @param name   the name of the new page
    *  @param collapsed the initial state of the page
    */
-  public void initPage(PageView parent, String name, boolean collapsed)
+  public void initPage(Page parent, String name, boolean collapsed)
   {
     super.attachTo(parent);
-    parent.setFlagged(true);
+    parent.setSelected(true);
     primaryShape = new RichTextViewlet();
     primaryShape.setNode((Node)parent.getHostPanel());
     primaryShape.setLabel(primaryLabel);
@@ -112,7 +112,7 @@ public class DiagramPage extends PageLayout
    *  @param xPos x coordinate of the new shape
    *  @param yPos y coordinate of the new shape
    */
-  public void addShapeAt(PageView parent, int xPos, int yPos)
+  public void addShapeAt(Page parent, int xPos, int yPos)
   {
     PageModel parentPage = parent.getHostPanel();
 

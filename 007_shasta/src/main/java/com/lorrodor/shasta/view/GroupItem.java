@@ -84,11 +84,11 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the nth item or null
      */
-    public PageView getChildAt2(int index)
+    public Page getChildAt2(int index)
     {
         com.lorrodor.shasta.view.Node child = getChildAt(index);
-        if (child instanceof PageView)
-            return (PageView) child;
+        if (child instanceof Page)
+            return (Page) child;
         return null;
     }
 
@@ -98,7 +98,7 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
      * @param y The position
      * @return the page
      */
-    public PageView findChildAt(final int y)
+    public Page findChildAt(final int y)
     {
         return findChildAtPosition(y, false);
     }
@@ -110,9 +110,9 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
      * @param onScreen Count hidden children too
      * @return the page
      */
-    public PageView findChildAtPosition(final int y, boolean onScreen)
+    public Page findChildAtPosition(final int y, boolean onScreen)
     {
-        PageView p = null;
+        Page p = null;
         int yt = 0;
         boolean debug = stopFlag;
         for (int index = 0; index < getChildCount(); index++)
@@ -170,12 +170,12 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the first visible child or null
      */
-    public PageView firstVisibleChild()
+    public Page firstVisibleChild()
     {
         boolean debug = stopFlag;
         for (int index = 0; index < getChildCount(); index++)
         {
-            PageView p = getChildAt2(index);
+            Page p = getChildAt2(index);
             if ((p != null) && (p.isVisible()))
                 return p;
             if (debug)
@@ -187,12 +187,12 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the visible child before this one or null
      */
-    public PageView previousVisibleChild(PageView p)
+    public Page previousVisibleChild(Page p)
     {
         boolean debug = stopFlag;
         for (int index = indexOfChild(p) - 1; index >= 0; index--)
         {
-            PageView pp = getChildAt2(index);
+            Page pp = getChildAt2(index);
             if ((pp != null) && (pp.isVisible()))
                 return pp;
             if (debug)
@@ -204,12 +204,12 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the visible child after this one or null
      */
-    public PageView nextVisibleChild(PageView p)
+    public Page nextVisibleChild(Page p)
     {
         boolean debug = stopFlag;
         for (int index = indexOfChild(p) + 1; index < getChildCount(); index++)
         {
-            PageView pp = getChildAt2(index);
+            Page pp = getChildAt2(index);
             if ((pp != null) && (pp.isVisible()))
                 return pp;
             if (debug)
@@ -225,14 +225,14 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
      * @param onScreen Count hidden children too
      * @return The number of pixels
      */
-    public int sizeBefore(PageView next, boolean onScreen)
+    public int sizeBefore(Page next, boolean onScreen)
     {
         boolean debug = stopFlag;
         int sum = 0;
         int dex = indexOfChild(next);
         for (int index = 0; index < dex; index++)
         {
-            PageView p = getChildAt2(index);
+            Page p = getChildAt2(index);
             if (debug)
                 return onScreen ? 1 : 0;
             if (onScreen || (p.isVisible()))
@@ -261,7 +261,7 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the connector of the nearest visible child before this one, or null
      */
-    public MotionPath previousConnector(PageView p)
+    public MotionPath previousConnector(Page p)
     {
         boolean debug = stopFlag;
         int dex = indexOfChild(p);
@@ -269,7 +269,7 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
             return null;
         for (int index = dex - 1; index >= 0; index--)
         {
-            PageView q = getChildAt2(index);
+            Page q = getChildAt2(index);
             if (q.isVisible())
             {
                 MotionPath cap = (MotionPath) q.findChild(MotionPath.class);
@@ -285,7 +285,7 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the connector of the nearest visible child after this one, or null
      */
-    public MotionPath nextConnector(PageView p)
+    public MotionPath nextConnector(Page p)
     {
         boolean debug = stopFlag;
         int dex = indexOfChild(p);
@@ -293,7 +293,7 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
             return null;
         for (int index = dex + 1; index < getChildCount(); index++)
         {
-            PageView q = getChildAt2(index);
+            Page q = getChildAt2(index);
             if (q.isVisible())
             {
                 MotionPath cap = (MotionPath) q.findChild(MotionPath.class);
@@ -309,15 +309,15 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return nearest prev or null
      */
-    public MotionPath findPreviousConnector(PageView p)
+    public MotionPath findPreviousConnector(Page p)
     {
         int dex = indexOfChild(p);
         if ((dex != -1) && (dex != 0))
         {
-            PageView q = getChildAt2(dex - 1);
+            Page q = getChildAt2(dex - 1);
             if (q.isVisible())
-                return q.getCaption();
-            if (q.getCaption() == null)
+                return q.getToolbar();
+            if (q.getToolbar() == null)
                 return null;
             return findPreviousConnector(q);
         }
@@ -327,15 +327,15 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return nearest next or null
      */
-    public MotionPath findNextConnector(PageView p)
+    public MotionPath findNextConnector(Page p)
     {
         int dex = indexOfChild(p);
         if ((dex != -1) && (dex != (getChildCount() - 1)))
         {
-            PageView q = getChildAt2(dex + 1);
+            Page q = getChildAt2(dex + 1);
             if (q.isVisible())
-                return q.getCaption();
-            if (q.getCaption() == null)
+                return q.getToolbar();
+            if (q.getToolbar() == null)
                 return null;
             return findNextConnector(q);
         }

@@ -35,9 +35,9 @@ public final class HeadedPageView extends PageLayout {
     private static final Icon largeIcon = QResourceManager.getInstance().getImage(decodeChars(decodeString("")));
 
     @Override
-    public void attachTo(PageView selView) {
+    public void attachTo(Page selView) {
         super.attachTo(selView);
-        selView.setFlagged(true);
+        selView.setSelected(true);
         TextListCell newHeader = new TextListCell();
         newHeader.initFromContext((DocumentItem) selView.getHostPanel());
         newHeader.setBounds(new Rectangle(0, 0, 150, 19));

@@ -59,7 +59,7 @@ public final class IconPage extends DiagramPage
    *  @param collapsed the initial state of the page
    */
   @Override
-  public void initPage(PageView viewParent, String name, boolean collapsed)
+  public void initPage(Page viewParent, String name, boolean collapsed)
   {
     super.initPage(viewParent, name, collapsed);
     if (!collapsed)

@@ -153,7 +153,7 @@ public final class ImageNode extends com.lorrodor.shasta.view.Node {
     }
 
     if (this.imageRef == null) {
-      final PageView page = (PageView) findAncestor(PageView.class);
+      final Page page = (Page) findAncestor(Page.class);
       String msg = "";
       if (page != null) {
         msg = page.getName() + strings[1] + page.getNodeId();

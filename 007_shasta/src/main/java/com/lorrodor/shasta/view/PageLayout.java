@@ -155,14 +155,14 @@ public class PageLayout extends GroupElement {
 		return section;
 	}
 
-	public void attachTo(PageView page) {
+	public void attachTo(Page page) {
 		setNode((Node) page.getPage());
 		setPageIndex(1);
 		setPageNumber(3);
 		page.addPageLayout(this);
 	}
 	
-	public void layoutPages(PageView page, int x, int y) {
+	public void layoutPages(Page page, int x, int y) {
 		boolean testMode = com.lorrodor.shasta.view.Node.stopFlag;
 		
 		Document2 model = page.getPage();

@@ -189,7 +189,7 @@ public final class ProjectIntegrityChecker {
 		registerClass(strings[27], RectShape.class);
 		registerClass(strings[26], ItemGroup.class);
 		registerClass(strings[44], SingleChildPanel.class);
-		registerClass(strings[30], PageView.class);
+		registerClass(strings[30], com.lorrodor.shasta.view.Page.class);
 		registerClass(strings[37], ImageNode.class);
 		registerClass(strings[21], TextListCell.class);
 		registerClass(strings[35], HeadedPageView.class);
@@ -272,15 +272,15 @@ public final class ProjectIntegrityChecker {
 	private void assignEndTimes(Document2 page) {
 		ItemGroup items = page.getItems3();
 		for (Node item : items.getChildren()) {
-			assignEndTime(page, (PageView) item);
+			assignEndTime(page, (com.lorrodor.shasta.view.Page) item);
 			if (Node.stopFlag) {
 				return;
 			}
 		}
 	}
 	
-	private void assignEndTime(Document2 page, PageView item) {
-		PageView2 marker = item.getMarker();
+	private void assignEndTime(Document2 page, com.lorrodor.shasta.view.Page item) {
+		PageView2 marker = item.getOverlayBox();
 		if (marker == null || marker.getNodeId() != -1) {
 			return;
 		}
@@ -300,7 +300,7 @@ public final class ProjectIntegrityChecker {
 		|| strings[55].equals(testCase))) {
 			ItemGroup items = page.getItems3();
 			for (Node item : items.getChildren()) {
-				applyCaseFix(page, (PageView) item);
+				applyCaseFix(page, (com.lorrodor.shasta.view.Page) item);
 				if (Node.stopFlag) {
 					return;
 				}
@@ -308,7 +308,7 @@ public final class ProjectIntegrityChecker {
 		}
 	}
 
-	private void applyCaseFix(Document2 page, PageView item) {
+	private void applyCaseFix(Document2 page, com.lorrodor.shasta.view.Page item) {
 		for (Node child : item.getChildren()) {
 			if (child instanceof RichTextViewlet) {
 				((RichTextViewlet) child).updateWrapState();
@@ -323,14 +323,14 @@ public final class ProjectIntegrityChecker {
 		StringBuffer report = new StringBuffer();
 		try {
 			scan: {
-				TreeSet<PageView> badItems = collectDuplicates(page);
+				TreeSet<com.lorrodor.shasta.view.Page> badItems = collectDuplicates(page);
 				List missing = page.getElements();
 				if (badItems.isEmpty() && (missing == null || missing.isEmpty())) {
 					return;
 				}
 				QResourceManager resources = QResourceManager.getInstance();
 				if (!badItems.isEmpty()) {
-					for (PageView item : badItems) {
+					for (com.lorrodor.shasta.view.Page item : badItems) {
 						if (Node.stopFlag) {
 							break scan;
 						}
@@ -349,13 +349,13 @@ public final class ProjectIntegrityChecker {
 							report.append("\n");
 						}
 						Node bad;
-						if (elm instanceof PageView) {
-							PageView item = (PageView) elm;
+						if (elm instanceof com.lorrodor.shasta.view.Page) {
+							com.lorrodor.shasta.view.Page item = (com.lorrodor.shasta.view.Page) elm;
 							report.append(strings[7] + resources.getFormattedString(itemLineFormat, item.getDisplayName()) + strings[4]);
 							page.getItems3().removeChild((Node) item);
 							item.collectNodes(items);
 						} else if ((bad = findParentItem(elm)) != null) {
-							PageView parent = (PageView) bad.getParent();
+							com.lorrodor.shasta.view.Page parent = (com.lorrodor.shasta.view.Page) bad.getParent();
 							report.append(strings[7]
 									+ resources.getFormattedString(renumberLineFormat, new Object[] { "" + bad.getDefaultName() + "",
 											parent.getDisplayName() }) + strings[4]);
@@ -382,27 +382,27 @@ public final class ProjectIntegrityChecker {
 		page.setModified(true);
 	}
 
-	private TreeSet<PageView> collectDuplicates(Document2 page) {
-		TreeSet<PageView> badItems = new TreeSet<PageView>(new PageViewComparator(this));
+	private TreeSet<com.lorrodor.shasta.view.Page> collectDuplicates(Document2 page) {
+		TreeSet<com.lorrodor.shasta.view.Page> badItems = new TreeSet<com.lorrodor.shasta.view.Page>(new PageViewComparator(this));
 		ItemGroup items = page.getItems3();
 		if (items == null) {
 			return badItems;
 		}
 		HashSet<Integer> tags = new HashSet<Integer>();
 		for (int n = 0; n < items.getChildCount(); ++n) {
-			PageView item = items.childAt(n);
+			com.lorrodor.shasta.view.Page item = items.childAt(n);
 			collectDuplicatesRecursive(page, badItems, item, tags, false, false);
 			if (Node.stopFlag) break;
 		}
 		for (int n = 0; n < items.getChildCount(); ++n) {
-			PageView item = items.childAt(n);
+			com.lorrodor.shasta.view.Page item = items.childAt(n);
 			tags.clear();
 			collectDuplicatesRecursive(page, badItems, item, tags, true, false);
 			if (Node.stopFlag) break;
 		}
 		tags.clear();
 		for (int n = 0; n < items.getChildCount(); ++n) {
-			PageView item = items.childAt(n);
+			com.lorrodor.shasta.view.Page item = items.childAt(n);
 			collectDuplicatesRecursive(page, badItems, item, tags, true, true);
 			if (Node.stopFlag) break;
 		}
@@ -411,14 +411,14 @@ public final class ProjectIntegrityChecker {
 	
 	// Gives a node whose tag was already seen a fresh tag and remembers its page;
 	// in deep mode the references inside that page are remapped as well
-	private void collectDuplicatesRecursive(Document2 page, TreeSet<PageView> badItems, Node item, HashSet<Integer> tags, boolean first, boolean deepThis) {
+	private void collectDuplicatesRecursive(Document2 page, TreeSet<com.lorrodor.shasta.view.Page> badItems, Node item, HashSet<Integer> tags, boolean first, boolean deepThis) {
 		int tag = item.getNodeId();
 		boolean duplicate = tags.contains(Integer.valueOf(tag));
 		if (!duplicate) {
 			tags.add(Integer.valueOf(tag));
 		}
 		if (duplicate || Node.stopFlag) {
-			PageView owner = (PageView) item.findAncestor(PageView.class);
+			com.lorrodor.shasta.view.Page owner = (com.lorrodor.shasta.view.Page) item.findAncestor(com.lorrodor.shasta.view.Page.class);
 			if (!deepThis) {
 				int newTag = page.getVersion();
 				log.debug(strings[13] + tag + strings[11] + newTag);
@@ -476,8 +476,8 @@ public final class ProjectIntegrityChecker {
 				if (report.length() != 0) {
 					report.append("\n");
 				}
-				if (!(node instanceof PageView) && node.findAncestor(PageView.class) != null) {
-					PageView parent = (PageView) node.findAncestor(PageView.class);
+				if (!(node instanceof com.lorrodor.shasta.view.Page) && node.findAncestor(com.lorrodor.shasta.view.Page.class) != null) {
+					com.lorrodor.shasta.view.Page parent = (com.lorrodor.shasta.view.Page) node.findAncestor(com.lorrodor.shasta.view.Page.class);
 					report.append(strings[7]
 							+ resources.getFormattedString(missingLineFormat, new Object[] { "" + node.getDefaultName() + "",
 									parent.getDisplayName() }) + strings[4]);
@@ -514,13 +514,13 @@ public final class ProjectIntegrityChecker {
 				report.append("\n");
 			}
 			if (obj instanceof ElementType) {
-				PageView owner;
+				com.lorrodor.shasta.view.Page owner;
 				ElementType setting = (ElementType) obj;
 				ContainerNode settings = setting.getModel();
 				if (settings != null) {
 					Node viewlet = settings.getParent();
-					if (viewlet != null && viewlet.findAncestor(PageView.class) != null) {
-						owner = (PageView) viewlet.findAncestor(PageView.class);
+					if (viewlet != null && viewlet.findAncestor(com.lorrodor.shasta.view.Page.class) != null) {
+						owner = (com.lorrodor.shasta.view.Page) viewlet.findAncestor(com.lorrodor.shasta.view.Page.class);
 						report.append(strings[7]
 								+ resources.getFormattedString(quizLineFormat, new Object[] { "" + setting.getName() + "",
 										viewlet.getDisplayName(), owner.getDisplayName() }) + strings[4]);
@@ -543,7 +543,7 @@ public final class ProjectIntegrityChecker {
 		if (child.getParent() == null) {
 			return null;
 		}
-		if (child.getParent() instanceof PageView) {
+		if (child.getParent() instanceof com.lorrodor.shasta.view.Page) {
 			return child;
 		}
 		return findParentItem(child.getParent());
@@ -583,7 +583,7 @@ public final class ProjectIntegrityChecker {
 	
 	// *** Methods - Project Migration
 	
-	public void checkItemTree(PageView itemView) {
+	public void checkItemTree(com.lorrodor.shasta.view.Page itemView) {
 		List children = new ArrayList();
 		children.addAll(itemView.getChildren());
 		for (int n = 0; n < children.size(); ++n) {
@@ -594,7 +594,7 @@ public final class ProjectIntegrityChecker {
 	}
 	
 	private void checkNode(Node node) {
-		check: if (!(node instanceof PageView) && !(node instanceof PageLayout)) {
+		check: if (!(node instanceof com.lorrodor.shasta.view.Page) && !(node instanceof PageLayout)) {
 			boolean hasAnswer = hasLinkedAnswer(node);
 			if (node.getBehavior() instanceof ResetPositionAction && !hasAnswer) {
 				if (node.getParent() instanceof PageLayout) {
@@ -618,7 +618,7 @@ public final class ProjectIntegrityChecker {
 			}
 			if (hasAnswer) {
 				node.setBehavior(new ResetPositionAction());
-				linkRecursively(node, node.findAncestor(PageView.class));
+				linkRecursively(node, node.findAncestor(com.lorrodor.shasta.view.Page.class));
 			}
 		}
 		if (node.getParent() != null) {
@@ -633,7 +633,7 @@ public final class ProjectIntegrityChecker {
 	}
 	
 	private boolean hasLinkedAnswer(Node node) {
-		PageView ancestor = (PageView) node.findAncestor(PageView.class);
+		com.lorrodor.shasta.view.Page ancestor = (com.lorrodor.shasta.view.Page) node.findAncestor(com.lorrodor.shasta.view.Page.class);
 		return ancestor != null ? isReferencedBy(node, ancestor) : false;
 	}
 	
@@ -782,7 +782,7 @@ public final class ProjectIntegrityChecker {
 					if (topItem == null && !Node.stopFlag) {
 						continue;
 					}
-					PageView list = (PageView)topItem.getParent();
+					com.lorrodor.shasta.view.Page list = (com.lorrodor.shasta.view.Page)topItem.getParent();
 					if (list == null && !Node.stopFlag) {
 						continue;
 					}
@@ -858,7 +858,7 @@ public final class ProjectIntegrityChecker {
 	}
 
 	static void runAssignEndTime(ProjectIntegrityChecker projectIntegrityChecker,
-			Document2 doc, PageView child) {
+			Document2 doc, com.lorrodor.shasta.view.Page child) {
 		projectIntegrityChecker.assignEndTime(doc, child);
 	}
 

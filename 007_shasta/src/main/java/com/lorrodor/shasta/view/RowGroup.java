@@ -52,7 +52,7 @@ final public class RowGroup extends DiagramPage
 	 * and places the group's shapes below the last row.
 	 */
 	@SuppressWarnings("unused")
-	public void attach(PageView page, String menuText, AbstractIconItem template, boolean addToUndo)
+	public void attach(Page page, String menuText, AbstractIconItem template, boolean addToUndo)
 	{
 		super.initPage(page, menuText, addToUndo);
 		this.applyTemplate(template);
@@ -92,7 +92,7 @@ final public class RowGroup extends DiagramPage
 	 * and places the group's shapes below them.
 	 */
 	@SuppressWarnings("unused")
-	public void attachDefault(PageView page, String menuText, AbstractIconItem template, boolean addToUndo)
+	public void attachDefault(Page page, String menuText, AbstractIconItem template, boolean addToUndo)
 	{
 		super.initPage(page, menuText, addToUndo);
 		this.applyTemplate(template);
@@ -378,10 +378,10 @@ final public class RowGroup extends DiagramPage
 	 */
 	public Row createRow(boolean reuse)
 	{
-		PageView page = (PageView)this.findAncestor(PageView.class);
+		Page page = (Page)this.findAncestor(Page.class);
 		if (page == null) return null;
 		// ... can't add a row if not in the viewer
-		if (page.getParentGroup() == null) return null;
+		if (page.getParentDocument() == null) return null;
 
 		Rectangle B = this.bounds();
 		if (B == null)

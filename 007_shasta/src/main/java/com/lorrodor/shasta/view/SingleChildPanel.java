@@ -37,7 +37,7 @@ public final class SingleChildPanel extends DiagramPage
 
 	private static final String LABEL = decodeChars(decodeString(""));
 
-	public void layout(PageView view, String name, AbstractIconItem item, boolean tryLoad)
+	public void layout(Page view, String name, AbstractIconItem item, boolean tryLoad)
 	{
 		super.initPage(view, name, tryLoad);
 

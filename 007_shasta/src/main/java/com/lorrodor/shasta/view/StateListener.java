@@ -28,7 +28,7 @@ class StateListener implements SaveEventListener {
             if (event.getState() == EventType.UPDATED) {
                 Object data = event.getData();
                 if (data != null && data instanceof Node && !(data instanceof ItemGroup)) {
-                    PageView view = (PageView) ((Node) data).findChild(PageView.class);
+                    Page view = (Page) ((Node) data).findChild(Page.class);
                     if (view != null) {
                         ProjectIntegrityChecker.assignEndTimeOf(owner, page, view);
                     }

@@ -57,7 +57,7 @@ public final class TableDiagram extends DiagramPage
         columnHeaders = new LinkedList<ShapeLink>();
     }
 
-    public void init( PageView view, String name, AbstractIconItem cellTemplate, boolean fromArchive ) {
+    public void init( Page view, String name, AbstractIconItem cellTemplate, boolean fromArchive ) {
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         super.initPage( view, name, fromArchive );
 

@@ -65,7 +65,7 @@ public final class ToolTab extends PageLayout {
 	public void paintIfVisible(Graphics g, int policy) {
 		if (policy == -1) {
 			if (MainApplication.getCurrent().isBadgeEnabled()) {
-				PageView page = (PageView)findAncestor(PageView.class);
+				Page page = (Page)findAncestor(Page.class);
 				if (page != null) {
 					int border = page.getWidth();
 					int badge = page.getHeight();

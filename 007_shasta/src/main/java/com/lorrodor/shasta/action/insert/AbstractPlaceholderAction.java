@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
@@ -55,7 +55,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
 
     protected abstract Class getTargetClass();
     protected abstract String getTypeKey();
-    protected abstract PageLayout createPlaceholder(PageView node);
+    protected abstract PageLayout createPlaceholder(Page node);
 
     protected AbstractPlaceholderAction(String smallIconResource) {
         super(null, smallIconResource);
@@ -66,7 +66,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
     public void actionPerformed(ActionEvent actionevent) {
         int flag = controlFlag;
         logExecution();
-        PageView view = getCurrentSettings();
+        Page view = getCurrentSettings();
         if (view == null) return;
         boolean inPlace = false;
         boolean inNewSlide = false;
@@ -107,7 +107,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
         int index = parent.findPreviousConnector(view) + 1;
         if (inNewSlide || inCopy) {
             if (inNewSlide) {
-                view = new PageView();
+                view = new Page();
                 view.setContext(parent.getDocument());
                 view.loadStyle();
                 parent.insertChild(view, index);
@@ -146,7 +146,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
         endEdit();
     }
 
-    protected void resetSlideContent(PageView abstractslide, PageLayout abstractwrapper) {
+    protected void resetSlideContent(Page abstractslide, PageLayout abstractwrapper) {
         int flag = controlFlag;
         boolean b = true;
         Iterator iterator = abstractslide.getChildren().iterator();
@@ -226,7 +226,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
     }
 
     protected PageLayout findPlaceholder() {
-        PageView slide = getCurrentSettings();
+        Page slide = getCurrentSettings();
         if (slide != null) {
             PageLayout ph = (PageLayout)
                 slide.findChild(PageLayout.class);

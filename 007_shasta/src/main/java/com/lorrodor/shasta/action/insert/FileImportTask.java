@@ -9,7 +9,7 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ToolTab;
 
@@ -103,7 +103,7 @@ class FileImportTask extends Job implements Runnable
             info.initFromContext((DocumentItem) target.getHostPanel());
             info.setLayout(mode);
             info.addPage(page);
-            PageView newPage = new PageView();
+            Page newPage = new Page();
             newPage.initFromContext((DocumentItem) target.getHostPanel());
             newPage.loadStyle();
             newPage.setOwnerPage(info);

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 
 import java.awt.Dimension;
@@ -61,7 +61,7 @@ public class ImportImagesAction extends BaseAction {
         dialog.setContentSize(new Dimension(model.getWidth(), model.getHeight()));
         if (dialog.showModal()) {
             int index = -1;
-            PageView slide = getCurrentSettings();
+            Page slide = getCurrentSettings();
             if (slide != null) {
                 index = model.findPreviousConnector(slide) + 1;
             } else {
@@ -74,7 +74,7 @@ public class ImportImagesAction extends BaseAction {
                 return;
             ListUndoableEdit listEdit = new ListUndoableEdit(this);
             listEdit.beginTracking(model);
-            PageView first = null;
+            Page first = null;
             File folder = null;
             insertion: {
                 for (Iterator it = fileList.iterator(); it.hasNext();) {
@@ -121,7 +121,7 @@ public class ImportImagesAction extends BaseAction {
                     pattern.initFromContext(doc);
                     pattern.setLayout(layout);
                     pattern.addPage(frame);
-                    PageView imageSlide = new PageView();
+                    Page imageSlide = new Page();
                     imageSlide.setContext(model.getDocument());
                     imageSlide.loadStyle();
                     imageSlide.setMarker(pattern);

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.ui4.FileSelectDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
@@ -86,7 +86,7 @@ public class ImportImagesAction2 extends BaseAction
 		{
 			int position = -1;
 
-			PageView page = getCurrentSettings();
+			Page page = getCurrentSettings();
 			
 			int count = group.getChildCount();
 			if( page == null )

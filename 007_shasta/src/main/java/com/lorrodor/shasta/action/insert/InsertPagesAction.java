@@ -11,7 +11,7 @@ import com.lorrodor.shasta.ui4.ListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
@@ -49,7 +49,7 @@ public class InsertPagesAction extends BaseAction{
 
         ListDialog panel = new ListDialog(BaseApplication.getInstance().getFrame());
 
-        PageView marker;
+        Page marker;
 
         if (panel.showDialog()) {
 
@@ -79,13 +79,13 @@ public class InsertPagesAction extends BaseAction{
 
             undoable.beginTracking(root);
 
-            PageView node = null;
+            Page node = null;
 
             for (int i = 0; i < list.size(); i++) {
 
                 ViewSpec spec = (ViewSpec) list.elementAt(i);
 
-                PageView page = new PageView();
+                Page page = new Page();
 
                 page.setContext((Document) root.getPage());
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ViewElement;
 
 import java.awt.Dimension;
@@ -84,7 +84,7 @@ class MergeTask extends Job implements Runnable
         ItemGroup sourceCollection = leftTree.getItems3();
         ItemGroup targetCollection = rightTree.getItems3();
         int insertionIndex = -1;
-        PageView rootView = ViewUtils.getRootView();
+        Page rootView = ViewUtils.getRootView();
         if (rootView == null)
         {
             insertionIndex = targetCollection.getChildCount();
@@ -93,10 +93,10 @@ class MergeTask extends Job implements Runnable
             insertionIndex = targetCollection.findPreviousConnector((ViewElement) rootView);
             insertionIndex++;
         }
-        List<PageView> children = new LinkedList<>();
+        List<Page> children = new LinkedList<>();
         for (int i = 0; i < sourceCollection.getChildCount(); i++)
         {
-            children.add((PageView) sourceCollection.getChildAt(i));
+            children.add((Page) sourceCollection.getChildAt(i));
         }
         rightTree.insertItems(children, insertionIndex);
         cancel();

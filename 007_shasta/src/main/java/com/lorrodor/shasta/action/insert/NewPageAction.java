@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
 import java.awt.event.ActionEvent;
@@ -48,7 +48,7 @@ public class NewPageAction extends BaseAction
 	{
 		logExecution();
 			
-		PageView page = getCurrentSettings();
+		Page page = getCurrentSettings();
 		if( page == null )
 			return;
 		
@@ -59,7 +59,7 @@ public class NewPageAction extends BaseAction
 		RichTextViewlet viewlet = new RichTextViewlet();
 		viewlet.setDocument( doc );
 		
-		page.setTertiaryChild( viewlet );
+		page.setFooterLayer( viewlet );
 
 		viewlet.setPosX( ( page.getWidth() - viewlet.getWidth() ) / 2 );
 		viewlet.setPosY( ( page.getHeight() - viewlet.getHeight() ) / 2 );

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.db.Wrapper;
 
 public class PicturePlaceholderAction extends AbstractPlaceholderAction {
@@ -29,7 +29,7 @@ public class PicturePlaceholderAction extends AbstractPlaceholderAction {
     }
 
     @Override
-    protected PageLayout createPlaceholder(PageView pageView) {
+    protected PageLayout createPlaceholder(Page pageView) {
         PageLayout wrapper = new Wrapper();
         wrapper.attachTo(pageView);
         return wrapper;

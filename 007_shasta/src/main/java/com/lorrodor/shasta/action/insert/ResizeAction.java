@@ -19,7 +19,6 @@ import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 import com.lorrodor.shasta.view.Node;
@@ -120,7 +119,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         boolean resize;
 
-        PageView node;
+        com.lorrodor.shasta.view.Page node;
 
         Document2 document = (Document2) AppController.getInstance().getDocument();
 
@@ -179,7 +178,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         int index = -1;
 
-        PageView marker = ViewUtils.getRootView();
+        com.lorrodor.shasta.view.Page marker = ViewUtils.getRootView();
 
         if (marker == null) {
 
@@ -205,7 +204,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
             undoable.recordChange(node);
         }
 
-        node = (PageView) root.getChildAt(index);
+        node = (com.lorrodor.shasta.view.Page) root.getChildAt(index);
 
         AppController.getInstance().notifyListeners(root);
 
@@ -222,7 +221,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         for (int n = 0; n < root.getChildCount(); n++) {
 
-            PageView2 header = root.childAt(n).getMarker();
+            PageView2 header = root.childAt(n).getOverlayBox();
 
             if (header != null) {
 

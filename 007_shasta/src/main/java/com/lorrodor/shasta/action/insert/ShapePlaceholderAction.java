@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ShapePlaceholder;
 
 public class ShapePlaceholderAction extends AbstractPlaceholderAction {
@@ -29,7 +29,7 @@ public class ShapePlaceholderAction extends AbstractPlaceholderAction {
     }
 
     @Override
-    protected PageLayout createPlaceholder(PageView abstractslide) {
+    protected PageLayout createPlaceholder(Page abstractslide) {
         PageLayout shapePlaceholder = new ShapePlaceholder();
         shapePlaceholder.attachTo(abstractslide);
         return shapePlaceholder;

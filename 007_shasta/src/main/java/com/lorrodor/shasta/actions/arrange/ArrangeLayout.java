@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Node;
@@ -27,11 +27,11 @@ import java.util.List;
 class ArrangeLayout
 {
 	private Job owner;
-	private List<PageView> items;
+	private List<Page> items;
 	private Dimension defaultSize;
 	private Rectangle bounds;
 	
-	public ArrangeLayout( Job owner, List<PageView> items, Dimension size,
+	public ArrangeLayout( Job owner, List<Page> items, Dimension size,
 		Rectangle bounds )
 	{
 		this.owner = owner;
@@ -43,9 +43,9 @@ class ArrangeLayout
 	public void arrangeAll()
 	{
 		boolean flag = (LoggerFactory.stopFlag != 0);
-		for( PageView page : items )
+		for( Page page : items )
 		{
-			PageView2 marker = page.getMarker();
+			PageView2 marker = page.getOverlayBox();
 			Dimension size =
 				( marker != null ) ? marker.getSize() : defaultSize;
 			
@@ -61,8 +61,8 @@ class ArrangeLayout
 			
 			float scalex = 1;
 			
-			if( page.getMarker() != null && !page.getMarker().getBounds().intersects( bounds ) )
-				page.clearMarker();
+			if( page.getOverlayBox() != null && !page.getOverlayBox().getBounds().intersects( bounds ) )
+				page.detachBox();
 		
 			for( Node child : page.getChildren() )
 			{

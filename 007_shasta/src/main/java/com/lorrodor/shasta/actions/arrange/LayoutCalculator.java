@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
@@ -28,14 +28,14 @@ import java.util.List;
 
 class LayoutCalculator {
 	private Job progressView;
-	private List<PageView> items;
+	private List<Page> items;
 	private Dimension originalSize;
 	private Dimension containerSize;
 	private DisplayMode alignment;
 	List<LayoutAction> actions;
 	List<LayoutAction> inverseActions;
 
-	public LayoutCalculator(Job progressView, List<PageView> items, Dimension originalSize, Dimension containerSize, DisplayMode alignment) {
+	public LayoutCalculator(Job progressView, List<Page> items, Dimension originalSize, Dimension containerSize, DisplayMode alignment) {
 		this.progressView = progressView;
 		this.items = items;
 		this.originalSize = originalSize;
@@ -47,10 +47,10 @@ class LayoutCalculator {
 	}
 
 	public void arrange() {
-		Iterator<PageView> docIter = items.iterator();
+		Iterator<Page> docIter = items.iterator();
 		while (docIter.hasNext()) {
-			PageView parentPage = docIter.next();
-			PageView2 headerCell = parentPage.getMarker();
+			Page parentPage = docIter.next();
+			PageView2 headerCell = parentPage.getOverlayBox();
 
 			Dimension headerSize;
 			if (headerCell != null) {

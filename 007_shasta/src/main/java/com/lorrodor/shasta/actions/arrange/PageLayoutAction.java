@@ -13,7 +13,7 @@ import com.lorrodor.shasta.ui3.PageSizeDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.Node;
 
@@ -64,7 +64,7 @@ public class PageLayoutAction extends BaseAction {
 	public void actionPerformed(ActionEvent e) {
 		logExecution();
 
-		PageView pageCell = getCurrentSettings();
+		Page pageCell = getCurrentSettings();
 		if (pageCell == null) {
 			return;
 		}
@@ -113,10 +113,10 @@ public class PageLayoutAction extends BaseAction {
 
 		Dimension originalSize = new Dimension(page.getWidth(), page.getHeight());
 
-		List<PageView> items = new ArrayList<PageView>();
+		List<Page> items = new ArrayList<Page>();
 		Iterator<Node> itemIterator = pageGroup.getChildren().iterator();
 		while (itemIterator.hasNext()) {
-			PageView pageCell = (PageView)itemIterator.next();
+			Page pageCell = (Page)itemIterator.next();
 			items.add(pageCell);
 
 			if ((LoggerFactory.stopFlag != 0)) {
@@ -147,7 +147,7 @@ public class PageLayoutAction extends BaseAction {
 		undoActions.add(new SizeEdit(page, containerSize, newRealSize));
 
 		for (int i = 0; i < pageGroup.getChildCount(); i++) {
-			PageView pageCell = pageGroup.childAt(i);
+			Page pageCell = pageGroup.childAt(i);
 			pageCell.refreshLayout();
 
 			if ((LoggerFactory.stopFlag != 0)) {
@@ -160,14 +160,14 @@ public class PageLayoutAction extends BaseAction {
 		}
 	}
 
-	public void arrangeItems(Job progressView, List<PageView> items, Dimension originalSize, Dimension containerSize, DisplayMode alignment) {
+	public void arrangeItems(Job progressView, List<Page> items, Dimension originalSize, Dimension containerSize, DisplayMode alignment) {
 		LayoutCalculator calculator = new LayoutCalculator(progressView, items, originalSize, containerSize, alignment);
 		calculator.arrange();
 	}
 
 	@Override
 	public boolean isApplicable() {
-		PageView pageCell = getCurrentSettings();
+		Page pageCell = getCurrentSettings();
 		return (pageCell != null);
 	}
 
@@ -176,8 +176,8 @@ public class PageLayoutAction extends BaseAction {
 
 		ItemGroup pageGroup = page.getItems3();
 		for (int i = 0; i < pageGroup.getChildCount(); i++) {
-			PageView pageCell = pageGroup.childAt(i);
-			PageView2 headerCell = pageCell.getMarker();
+			Page pageCell = pageGroup.childAt(i);
+			PageView2 headerCell = pageCell.getOverlayBox();
 
 			if (headerCell != null) {
 				contentSize.width = Math.max(contentSize.width, headerCell.getWidth());

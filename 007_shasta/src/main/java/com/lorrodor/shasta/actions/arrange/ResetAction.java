@@ -28,7 +28,7 @@ import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
@@ -87,7 +87,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     logExecution();
 
     // get the active page
-    PageView page = getCurrentSettings();
+    Page page = getCurrentSettings();
     if (page == null) {
       return;
     }
@@ -207,7 +207,7 @@ public class ResetAction extends BaseAction implements ToolListener {
       return false;
     }
 	  
-	  PageView view = getCurrentSettings();
+	  Page view = getCurrentSettings();
 	  
 	  // the page is at least the minimum crop size
 	  return (view != null) &&
@@ -226,11 +226,11 @@ public class ResetAction extends BaseAction implements ToolListener {
     
     ItemGroup group = page.getItems3();
     Dimension size = new Dimension(page.getWidth(), page.getHeight());
-    List<PageView> views = new ArrayList<PageView>();
+    List<Page> views = new ArrayList<Page>();
 
     // collect all previews in the page
     for (Node child : group.getChildren()) {
-      views.add((PageView) child);
+      views.add((Page) child);
       if (!skip) {
         break;
       }

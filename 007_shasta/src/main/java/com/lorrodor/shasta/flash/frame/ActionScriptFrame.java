@@ -8,7 +8,7 @@ import com.lorrodor.shasta.settings.ScriptBuilder;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.ImageSettings;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -54,7 +54,7 @@ public final class ActionScriptFrame extends MovieSymbolClip {
 	}
 	
 	/** Creates the clip for the given page. */
-    public ActionScriptFrame(PageView locator, int id, int depth,
+    public ActionScriptFrame(Page locator, int id, int depth,
     		MovieHolder mc, ScriptBuilder scriptBuilder, Document2 page) 
     {
         super(locator, id, depth, mc, scriptBuilder, page);

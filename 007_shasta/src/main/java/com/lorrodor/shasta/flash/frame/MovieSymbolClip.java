@@ -30,7 +30,7 @@ import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RowGroup;
 import com.lorrodor.shasta.view.ShapeElement;
 import com.lorrodor.shasta.view.SingleChildPanel;
@@ -57,7 +57,7 @@ import org.apache.log4j.Logger;
 public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor {
     private static Logger log = LoggerFactory.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$ 
 
-    protected PageView symbol;
+    protected Page symbol;
     protected int symbolId;
     protected int symbolType;
     protected String symbolName;
@@ -82,11 +82,11 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     protected boolean hasSound;
     protected ArrayList<Node> actions = new ArrayList<>();
 
-    protected static HashMap<PageView, MaskedImage> symbolCache = new HashMap<>();
-    protected static ArrayList<PageView> pendingSymbols = new ArrayList<>();
+    protected static HashMap<Page, MaskedImage> symbolCache = new HashMap<>();
+    protected static ArrayList<Page> pendingSymbols = new ArrayList<>();
     public static int abortFlag;
 
-    public MovieSymbolClip(PageView sym, int id, int type, MovieHolder ctx, ScriptBuilder lib, Document2 inf) {
+    public MovieSymbolClip(Page sym, int id, int type, MovieHolder ctx, ScriptBuilder lib, Document2 inf) {
         symbol = sym;
         symbolId = id;
         symbolType = type;
@@ -101,7 +101,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         movieClips = new ArrayList<>();
     }
 
-    public static MovieSymbolClip create(PageView symbol, int id, int type, MovieHolder context, ScriptBuilder library, Document2 info) {
+    public static MovieSymbolClip create(Page symbol, int id, int type, MovieHolder context, ScriptBuilder library, Document2 info) {
         if (symbol.findChild(SingleChildPanel.class) != null) {
             return new ActionScriptFrame(symbol, id, type, context, library, info);
         }
@@ -142,7 +142,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         return globalList;
     }
 
-    public PageView getSymbol() {
+    public Page getSymbol() {
         return symbol;
     }
 
@@ -279,7 +279,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
 
     protected void setInitialVariables(Actions actions) throws IOException {
         actions.setActionscriptVariable(encodedStrings[20], symbol.getName());
-        actions.setActionscriptVariable(encodedStrings[19], symbol.getText());
+        actions.setActionscriptVariable(encodedStrings[19], symbol.getNotes());
         actions.setActionscriptVariable(encodedStrings[22], -1);
         actions.setActionscriptVariable(encodedStrings[18], true);
         if (isTyped()) {
@@ -333,15 +333,15 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
 
         Document2 page = symbol.getHostPanel();
         ImageSettings dims = page.getBounds();
-        if (symbol.getSelection() == null || symbol.getSelection().getSound() == null || page.getLayout() == SampleFormat.UNDEFINED
-                || symbol.getSelection().hasAudio() == false) {
+        if (symbol.getCanvasLayer() == null || symbol.getCanvasLayer().getSound() == null || page.getLayout() == SampleFormat.UNDEFINED
+                || symbol.getCanvasLayer().hasAudio() == false) {
             return; // no audio
         }
-        InputStream is = QSoundUtilities.getMp3InputStream(symbol.getSelection().getSound(), page.getLayout().getFormat(), SoundSettings.isNormalRun());
+        InputStream is = QSoundUtilities.getMp3InputStream(symbol.getCanvasLayer().getSound(), page.getLayout().getFormat(), SoundSettings.isNormalRun());
         ArrayList list = new ArrayList();
         SoundStreamHead head = MP3Helper.streamingBlocks(is, dims.getFrameRate(), list);
-        int startFrame = toFrameCount(symbol.getSelection().getStartTime());
-        int endFrame = toFrameCount(symbol.getSelection().getEndTime());
+        int startFrame = toFrameCount(symbol.getCanvasLayer().getStartTime());
+        int endFrame = toFrameCount(symbol.getCanvasLayer().getEndTime());
 
         // prepare frames before placing attachment
         while (getFrameCount() < startFrame) {

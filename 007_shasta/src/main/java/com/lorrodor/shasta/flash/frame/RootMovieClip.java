@@ -8,7 +8,7 @@ import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ImageSettings;
-import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.Page;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 public final class RootMovieClip extends MovieSymbolClip {
     private static Logger log3 = LogManager.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$ 
 
-    public RootMovieClip(PageView symbol, int id, int type, MovieHolder context, ScriptBuilder library, Document2 info) {
+    public RootMovieClip(Page symbol, int id, int type, MovieHolder context, ScriptBuilder library, Document2 info) {
         super(symbol, id, type, context, library, info);
     }
 
