@@ -19,7 +19,7 @@ class ModelListener implements DocumentEventListener {
 
 	/** {@inheritDoc} */
 	@Override
-	public void onChange(DocumentEvent2 event) {
+	public void onEvent(DocumentEvent2 event) {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		if ((event.getDocument() != null) &&
 				(event.getDocument().getType() instanceof AbstractNodeHandler) &&

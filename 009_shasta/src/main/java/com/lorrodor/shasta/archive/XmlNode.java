@@ -13,8 +13,9 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.AbstractDocument2;
 
-public class XmlNode implements DocumentItem
+public class XmlNode extends AbstractDocument2
 {
     private Document document;
     private HashMap children;

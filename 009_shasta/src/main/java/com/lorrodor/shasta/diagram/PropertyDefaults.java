@@ -16,9 +16,9 @@ public class PropertyDefaults extends DocumentType {
 	}
 	
 	@Override
-	public Node createDocument() {
+	public DocumentItem createDocument() {
 		
-		Node document = new PageDocument();
+		DocumentItem document = new PageDocument();
 		
 		return document;
 	}
