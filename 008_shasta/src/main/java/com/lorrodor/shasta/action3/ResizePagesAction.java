@@ -7,8 +7,8 @@ import com.lorrodor.shasta.capture2.ResolutionDialog;
 import com.lorrodor.shasta.capture2.ResultSink;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.BatchEdit;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ResizeAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -27,7 +27,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class ResizePagesAction extends ShastaAction implements ResultSink {
+public class ResizePagesAction extends BaseAction implements ResultSink {
 
     public static ResizePagesAction instance = new ResizePagesAction();
     private static Logger logger = LoggerFactory.getLogger(decode(""));
@@ -35,15 +35,15 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
 
     public ResizePagesAction() {
         super(decode(""), null);
-        setToolTip(QResourceManager.getInstance().getString(decode("")));
-        setSmallIconByName(decode(""));
-        setDisabledIconByName(decode(""));
+        setShortDescription(QResourceManager.getInstance().getString(decode("")));
+        setSmallIconFromPath(decode(""));
+        setDisabledIconFromPath(decode(""));
     }
 
 
     @Override
-    public boolean canEnable() {
-        return hasActiveContext();
+    public boolean isApplicable() {
+        return isEditingEnabled();
     }
 
 
@@ -54,8 +54,8 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
         CaptureSettingsPage settings = null;
         ResolutionDialog dlg;
 
-        logName();
-        if (!canEnable()) {
+        logExecution();
+        if (!isApplicable()) {
             return;
         }
 
@@ -157,7 +157,7 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
         ItemGroup parent = original.getItems3();
 
 
-        BatchEdit undoAction = new BatchEdit(this);
+        ListUndoableEdit undoAction = new ListUndoableEdit(this);
         undoAction.begin(parent);
         int insertIndex = -1;
         Page current = FactoryHolder.getCurrentPage();
@@ -191,7 +191,7 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
         i = insertIndex;
         while (true) {
             if (i < insertIndex + count) {
-                firstPage = parent.getPageAt(i);
+                firstPage = parent.childAt(i);
                 if (testMode != 0)
                     break;
                 undoAction.record(firstPage);
@@ -205,7 +205,7 @@ public class ResizePagesAction extends ShastaAction implements ResultSink {
         original.setDirty(true);
         DocumentManager.getInstance().notifyUpdated(parent);
         EventDispatcher.getInstance().setValue(this, firstPage);
-        undoAction.finish();
+        undoAction.commit();
         if (LoggerFactory.stopFlag != 0) AbstractInsertAction.testMode = ++testMode;
     }
 

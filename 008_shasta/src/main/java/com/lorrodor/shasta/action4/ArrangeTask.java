@@ -125,7 +125,7 @@ class ArrangeTask extends Job implements Runnable
 		ItemGroup pv = view.getItems3();
 		for (int i=0; i<pv.getChildCount(); i++)
 		{
-			Page page = pv.getPageAt(i);
+			Page page = pv.childAt(i);
 
 			for (Iterator it = page.getChildren().iterator(); it.hasNext(); )
 			{
@@ -158,7 +158,7 @@ class ArrangeTask extends Job implements Runnable
 		{
 			for (int i=0; i<pv.getChildCount(); i++)
 			{
-				Page page = pv.getPageAt(i);
+				Page page = pv.childAt(i);
 				page.refreshPreview();
 				if (LoggerFactory.stopFlag != 0) break refresh;
 			}

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.decor.ActionEdit;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-class LayoutEdit extends ActionEdit
+class LayoutEdit extends ActionUndoableEdit
 {
 	public LayoutEdit(
-		ShastaAction action,
+		BaseAction action,
 		Document2 view,
 		ArrayList<LayoutChange> undoChanges,
 		ArrayList<LayoutChange> redoChanges
@@ -49,7 +49,7 @@ class LayoutEdit extends ActionEdit
 		ItemGroup pv = view.getItems3();
 		for (int i=0; i<pv.getChildCount(); i++)
 		{
-			Page page = pv.getPageAt(i);
+			Page page = pv.childAt(i);
 			page.refreshPreview();
 			if (LoggerFactory.stopFlag != 0) return;
 		}
@@ -74,7 +74,7 @@ class LayoutEdit extends ActionEdit
 		ItemGroup pv = view.getItems3();
 		for (int i=0; i<pv.getChildCount(); i++)
 		{
-			Page page = pv.getPageAt(i);
+			Page page = pv.childAt(i);
 			page.refreshPreview();
 			if (LoggerFactory.stopFlag != 0) return;
 		}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ResolutionDialog;
 import com.lorrodor.shasta.view.Document2;
@@ -23,7 +23,7 @@ import javax.swing.SwingUtilities;
  *
  * @see com.lorrodor.shasta.ui2.ResolutionDialog
  */
-public class ResizeAction extends ShastaAction {
+public class ResizeAction extends BaseAction {
 
     private static final String[] encodedStrings = new String[] {decode(toChars("")),
             decode(toChars("")),
@@ -40,8 +40,8 @@ public class ResizeAction extends ShastaAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        logName();
-        Page page = getUndoFactory();
+        logExecution();
+        Page page = getCurrentSettings();
 
         if (page == null)
             return;
@@ -110,8 +110,8 @@ public class ResizeAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
-        return getUndoFactory() != null;
+    public boolean isApplicable() {
+        return getCurrentSettings() != null;
     }
 
     protected Dimension computeMaxSize(Document2 doc) {
@@ -120,7 +120,7 @@ public class ResizeAction extends ShastaAction {
         ItemGroup templates = doc.getItems3();
 
         for (int count = 0; count < templates.getChildCount(); ++count) {
-            Page page = templates.getPageAt(count);
+            Page page = templates.childAt(count);
             PageSequence slot = page.footerSlot();
 
             if (slot != null) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.progress.ProgressDialog;
@@ -18,7 +18,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class BatchExportAction extends ShastaAction {
+public class BatchExportAction extends BaseAction {
     public static BatchExportAction instance;
 
     public static final int MODE_ALL = 0;
@@ -59,20 +59,20 @@ public class BatchExportAction extends ShastaAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logName();
-        if (!canEnable()) {
+        logExecution();
+        if (!isApplicable()) {
             return;
         }
-        perform();
+        beforeAction();
     }
 
     @Override
-    public void perform() {
+    public void beforeAction() {
         ItemGroup pages = getActiveView().getItems3();
         RangeSelectionDialog dialog = new RangeSelectionDialog(AppConfig.getInstance().getFrame());
         dialog.setItems(pages);
-        Page page = getUndoFactory();
-        dialog.setSelectedIndex(page != null ? pages.indexOf(page) : -1);
+        Page page = getCurrentSettings();
+        dialog.setSelectedIndex(page != null ? pages.indexOfChild(page) : -1);
         if (!dialog.showDialog()) {
             dialog.dispose();
             return;
@@ -94,8 +94,8 @@ public class BatchExportAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
-        if (getCurrentContext() == null) {
+    public boolean isApplicable() {
+        if (getActiveDocument() == null) {
             return false;
         }
         return getActiveView().getItems3().getChildCount() > 0;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -24,7 +24,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class ExportDirectoryAction extends ShastaAction {
+public class ExportDirectoryAction extends BaseAction {
     public static ExportDirectoryAction instance;
 
     private static final String[] resourceKeys = new String[]{
@@ -45,21 +45,21 @@ public class ExportDirectoryAction extends ShastaAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logName();
-        if (!canEnable()) {
+        logExecution();
+        if (!isApplicable()) {
             return;
         }
-        perform();
+        beforeAction();
     }
 
     @Override
-    public void perform() {
+    public void beforeAction() {
         int ifactor = SelectCaptureAction.flag;
         ItemGroup pages = getActiveView().getItems3();
         PageRangeDialog2 pageRangeDialog = new PageRangeDialog2(AppConfig.getInstance().getFrame());
         pageRangeDialog.setPageSource(pages);
-        Page page = getUndoFactory();
-        pageRangeDialog.setCurrentPage(page != null ? pages.indexOf(page) : -1);
+        Page page = getCurrentSettings();
+        pageRangeDialog.setCurrentPage(page != null ? pages.indexOfChild(page) : -1);
         if (!pageRangeDialog.showModal()) {
             pageRangeDialog.dispose();
             return;
@@ -80,9 +80,9 @@ public class ExportDirectoryAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         int ifactor = SelectCaptureAction.flag;
-        if (getCurrentContext() == null) {
+        if (getActiveDocument() == null) {
             return false;
         }
         Document2 document = getActiveView();

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.BatchEdit;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ProjectOpenDialog;
 import com.lorrodor.shasta.view.Document2;
@@ -16,7 +16,7 @@ import java.util.List;
 
 /** Action to insert the items chosen in a dialog into the active group.
   */
-public class InsertCaptureAction extends ShastaAction {
+public class InsertCaptureAction extends BaseAction {
 
 	private static final String actionName = decode("");
 	
@@ -36,19 +36,19 @@ public class InsertCaptureAction extends ShastaAction {
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
-		ItemGroup group = getActiveModel();
+		logExecution();
+		ItemGroup group = getActiveSession();
 		if (group == null)
 			return;
 		
 		ProjectOpenDialog dlg = new ProjectOpenDialog(AppConfig.getInstance().getFrame(),true);
 		if (dlg.showModal()) {
 			int insertIndex = -1;
-			Page selected = getUndoFactory();
+			Page selected = getCurrentSettings();
 			if (selected == null)
 				insertIndex = group.getChildCount();
 			else 
-				insertIndex = group.indexOf(selected) + 1;
+				insertIndex = group.indexOfChild(selected) + 1;
 			
 			Document2 doc = group.getHostPanel();
 
@@ -56,20 +56,20 @@ public class InsertCaptureAction extends ShastaAction {
 			if ((doc == null) || (items.size() == 0))
 				return;
 			
-			BatchEdit batch = new BatchEdit(this);
+			ListUndoableEdit batch = new ListUndoableEdit(this);
 			batch.begin(group);
 			
 			doc.insertItems(items,insertIndex);
 			int size = items.size();
 			for (int i = insertIndex; i < insertIndex + size; ++i) {
-				batch.begin(group.getItem(i));
+				batch.begin(group.childAt(i));
 			}
 			Page startItem = (Page)group.getChildAt(insertIndex);
 
 			doc.setDirty(true);
 			DocumentManager.getInstance().notifyUpdated(group);
 			EventDispatcher.getInstance().setValue(this,startItem);
-			batch.finish();
+			batch.commit();
 			
 			Registry.getInstance().showPlaybackReport(doc);
 		}
@@ -81,9 +81,9 @@ public class InsertCaptureAction extends ShastaAction {
 	/** Called to find out if this action can be enabled.
 	 */
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		return hasActiveContext();
+		return isEditingEnabled();
 	}
 
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
@@ -35,7 +35,7 @@ import org.jdom.Element;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public class XmlExportAction extends ShastaAction {
+public class XmlExportAction extends BaseAction {
     public static XmlExportAction instance;
     private static final String name;
     private static final String confirmOverwriteMessage;
@@ -84,9 +84,9 @@ public class XmlExportAction extends ShastaAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logName();
+        logExecution();
 
-        if(!canEnable()) {
+        if(!isApplicable()) {
             return;
         }
 
@@ -121,12 +121,12 @@ public class XmlExportAction extends ShastaAction {
             }
         }
 
-        perform();
+        beforeAction();
     }
 
 
     @Override
-    public void perform() {
+    public void beforeAction() {
         PersistentFileChooser chooser = createFileChooser();
 
         int command = chooser.showSaveDialog(AppConfig.getInstance().getFrame());
@@ -155,7 +155,7 @@ public class XmlExportAction extends ShastaAction {
                 return;
             }
             else if(command == JOptionPane.NO_OPTION) {
-                perform();
+                beforeAction();
                 return;
             }
         }
@@ -195,7 +195,7 @@ public class XmlExportAction extends ShastaAction {
         int flag = SelectCaptureAction.flag;
 
         for(int i = 0; i < group.getChildCount(); ++i) {
-            Page section = group.getPageAt(i);
+            Page section = group.childAt(i);
             Element xSection = new Element(XmlExportAction.strings[12]);
             root.addContent(xSection);
             xSection.setAttribute(XmlExportAction.strings[6],
@@ -327,8 +327,8 @@ public class XmlExportAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
-        return getCurrentContext() != null;
+    public boolean isApplicable() {
+        return getActiveDocument() != null;
     }
 
     private PersistentFileChooser createFileChooser() {

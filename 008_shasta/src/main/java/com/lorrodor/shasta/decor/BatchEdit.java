@@ -94,7 +94,7 @@ public class BatchEdit extends ActionEdit {
         for (final Iterator i = changes.iterator(); i.hasNext(); ) {
             final SortEntry n = (SortEntry) i.next();
             final Node c = (Node) n.getComponent();
-            model.removeWidget(c);
+            model.removeChild(c);
             if (previousState) {
                 return;
             }

@@ -1135,7 +1135,7 @@ public class SwfExporter implements BuildStep, ClipSource
         int index = 1;
         for (int i = 0; i < group.getChildCount(); i++)
         {
-            Page page = group.getPage(i);
+            Page page = group.childAt(i);
             
             if (LoggerFactory.stopFlag != 0)
                 break;
@@ -1417,7 +1417,7 @@ public class SwfExporter implements BuildStep, ClipSource
         ItemGroup container = this.project.getItems3();
         for (int i = 0; i < container.getChildCount(); i++)
         {
-            List list = container.getItem(i).findAll(SwfItem.class);
+            List list = container.childAt(i).findAll(SwfItem.class);
             for (int j = 0; j < list.size(); j++)
             {
             	SwfItem item = (SwfItem) list.get(j);
@@ -1505,7 +1505,7 @@ public class SwfExporter implements BuildStep, ClipSource
         ItemGroup container = this.project.getItems3();
         for (int i = 0; i < container.getChildCount(); i++)
         {
-            Page page = container.getPage(i);
+            Page page = container.childAt(i);
             if (page.isVisible())
                 count++;
             
@@ -1538,7 +1538,7 @@ public class SwfExporter implements BuildStep, ClipSource
         ItemGroup group = this.project.getItems3();
         for (int i = 0; i < group.getChildCount() ; i++)
         {
-            page = group.getPage(i);
+            page = group.childAt(i);
             
             if (LoggerFactory.stopFlag != 0)
                 return;

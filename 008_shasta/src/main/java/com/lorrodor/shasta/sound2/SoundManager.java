@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sound2;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.decor.ButtonListener;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.SelectableMenuAction;
 import com.lorrodor.shasta.action4.ToggleAction;
 import com.lorrodor.shasta.toolbar.ToolBar;
@@ -67,7 +67,7 @@ public class SoundManager
 	private SelectionEventQueue selectionEventQueue;
 
 	/** Cached action that was selected when the selection mode was committed. */
-	private ShastaAction selectedAction;
+	private BaseAction selectedAction;
 
 	/** Handle to a pre-cached click sound. */
 	private Clip clickClip;
@@ -199,7 +199,7 @@ public class SoundManager
 		{
 			for (int counter = 0; counter < slides.getChildCount(); ++counter)
 			{
-				Page curr = slides.getPageAt(counter);
+				Page curr = slides.childAt(counter);
 				selectionList.add(new SelectionEntry(
 					curr, curr.isVisible(), curr.getStartOffset(), curr.getSpan()));
 				if (zoomBtn)
@@ -402,7 +402,7 @@ public class SoundManager
 		}
 		while (loop.hasNext())
 		{
-			ShastaAction action = (ShastaAction) loop.next();
+			BaseAction action = (BaseAction) loop.next();
 			action.setEnabled(false);
 			if (reportFlag)
 			{
@@ -468,8 +468,8 @@ public class SoundManager
 
 		while (loop.hasNext())
 		{
-			ShastaAction action = (ShastaAction) loop.next();
-			action.setEnabled(action.canEnable());
+			BaseAction action = (BaseAction) loop.next();
+			action.setEnabled(action.isApplicable());
 			if (zoomMode)
 			{
 				break;
@@ -522,9 +522,9 @@ public class SoundManager
 		}
 
 		Action action = item.getAction();
-		if (action != null && action instanceof ShastaAction)
+		if (action != null && action instanceof BaseAction)
 		{
-			ShastaAction sa = (ShastaAction) action;
+			BaseAction sa = (BaseAction) action;
 			if (!actionList.contains(sa))
 			{
 				actionList.add(sa);
@@ -556,9 +556,9 @@ public class SoundManager
 			if (component instanceof AbstractButton)
 			{
 				AbstractButton button = (AbstractButton) component;
-				if (button.getAction() instanceof ShastaAction)
+				if (button.getAction() instanceof BaseAction)
 				{
-					ShastaAction action = (ShastaAction) button.getAction();
+					BaseAction action = (BaseAction) button.getAction();
 					if (!actionList.contains(action))
 					{
 						actionList.add(action);
@@ -597,10 +597,10 @@ public class SoundManager
 	 * This is a package private accessor for the action that was
 	 * selected before playback started.
 	 *
-	 * @return a ShastaAction instance representing the action that was
+	 * @return a BaseAction instance representing the action that was
 	 * selected immediately before playback started.
 	 */
-	static ShastaAction getSelectedAction(SoundManager manager)
+	static BaseAction getSelectedAction(SoundManager manager)
 	{
 		return manager.selectedAction;
 	}
@@ -609,7 +609,7 @@ public class SoundManager
 	 * This is a package private mutator for the action that was
 	 * selected before playback started.
 	 */
-	static ShastaAction setSelectedAction(SoundManager manager, ShastaAction action)
+	static BaseAction setSelectedAction(SoundManager manager, BaseAction action)
 	{
 		manager.selectedAction = action;
 		return action;

@@ -220,14 +220,14 @@ public class ComboPanel extends TwoButtonDialog {
         final int j = LoggerFactory.stopFlag;
         final List itemsList = new ArrayList(items.getChildCount());
         if (allRadio.isSelected()) {
-            itemsList.add(items.getPageAt(selectedIndex));
+            itemsList.add(items.childAt(selectedIndex));
             if (j == 0) return itemsList;
         }
         if (firstRadio.isSelected()) {
             final int begin = parseField(startField) - 1;
             final int end = parseField(endField) - 1;
             for (int i = begin; i <= end; i++) {
-                itemsList.add(items.getPageAt(i));
+                itemsList.add(items.childAt(i));
                 if (j != 0) return itemsList;
             }
             if (j == 0) return itemsList;
@@ -235,7 +235,7 @@ public class ComboPanel extends TwoButtonDialog {
         if (customRadio.isSelected()) {
             for (int i = 0; i < items.getChildCount(); i++) {
                 if (j != 0) return itemsList;
-                itemsList.add(items.getPageAt(i));
+                itemsList.add(items.childAt(i));
             }
         }
 

@@ -92,20 +92,20 @@ public class PageRangeDialog extends TwoButtonDialog {
         List pages = new ArrayList(document.getChildCount());
 
         if (allPagesRadio.isSelected()) {
-            pages.add(document.getPageAt(selectedIndex));
+            pages.add(document.childAt(selectedIndex));
             return pages;
         }
         if (rangeRadio.isSelected()) {
             first = parseFieldValue(rangeFromField) - 1;
             last = parseFieldValue(rangeToField) - 1;
             for (idx = first; idx <= last; idx++) {
-                pages.add(document.getPageAt(idx));
+                pages.add(document.childAt(idx));
             }
             return pages;
         }
         if (evenPagesRadio.isSelected()) {
             for (idx = 0; idx < document.getChildCount(); idx+=1) {
-                pages.add(document.getPageAt(idx));
+                pages.add(document.childAt(idx));
             }
         }
         return pages;

@@ -79,7 +79,7 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 		ArrayList pages = new ArrayList(pageSource.getChildCount());
 
 		if (currentPageButton.isSelected()) {
-			pages.add(pageSource.getPageAt(currentPage));
+			pages.add(pageSource.childAt(currentPage));
 		}
 
 		if (rangeButton.isSelected()) {
@@ -87,13 +87,13 @@ public class PageRangeDialog2 extends TwoButtonDialog implements ActionListener 
 			int rangeTo = readPageNumber(rangeToField) - 1;
 
 			for (int i = rangeFrom; i <= rangeTo; i++) {
-				pages.add(pageSource.getPageAt(i));
+				pages.add(pageSource.childAt(i));
 			}
 		}
 
 		if (allPagesButton.isSelected()) {
 			for (int i = 0; i < pageSource.getChildCount(); i++) {
-				pages.add(pageSource.getPageAt(i));
+				pages.add(pageSource.childAt(i));
 			}
 		}
 

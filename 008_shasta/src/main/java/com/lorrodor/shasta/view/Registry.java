@@ -466,7 +466,7 @@ public class Registry
 					counter = 0;
 					break;
 				}
-				checkIds(document, pages, pageList.getPageAt(counter), ids, false, false);
+				checkIds(document, pages, pageList.childAt(counter), ids, false, false);
 				counter++;
 
 				if (debug)
@@ -480,7 +480,7 @@ public class Registry
 					ids.clear();
 					break;
 				}
-				Page page = pageList.getPageAt(counter);
+				Page page = pageList.childAt(counter);
 
 				ids.clear();
 				checkIds(document, pages, page, ids, true, false);
@@ -492,7 +492,7 @@ public class Registry
 
 			for (int index = 0; index < pageList.getChildCount(); index++)
 			 {
-				Page page = pageList.getPageAt(index);
+				Page page = pageList.childAt(index);
 				checkIds(document, pages, page, ids, true, true);
 
 				if (debug)

@@ -119,25 +119,25 @@ public class GroupTracksAction extends ContextAction
     {
         super(labels[0]);
 
-        setToolTip(QResourceManager.getInstance().getString(labels[1]));
+        setShortDescription(QResourceManager.getInstance().getString(labels[1]));
 
-        setSmallIconByName(labels[3]);
-        setDisabledIconByName(labels[2]);
+        setSmallIconFromPath(labels[3]);
+        setDisabledIconFromPath(labels[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logName();
+        logExecution();
         
         LinkedList<ConnectorTool> undoItems = new LinkedList<ConnectorTool>();
 
         // Get the annotations within the group
         
-        ItemGroup group = getActiveModel();
+        ItemGroup group = getActiveSession();
         for (int i = 0; i < group.getChildCount(); i++)
         {
-            Page page = group.getPageAt(i);
+            Page page = group.childAt(i);
             ConnectorTool annotation = (ConnectorTool)page.findChild(ConnectorTool.class);
             if (annotation == null)
                 continue;
