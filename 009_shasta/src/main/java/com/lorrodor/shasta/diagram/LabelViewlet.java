@@ -64,7 +64,7 @@ public class LabelViewlet extends Panel
     }
 
     @Override
-    public void removeChild(Node node)
+    public void detachChild(Node node)
     {
         if (node == record)
         {
@@ -88,7 +88,7 @@ public class LabelViewlet extends Panel
 
     @Override
     public void readItem(
-        Node frame, Element node) throws Exception
+        DocumentItem frame, Element node) throws Exception
     {
         super.readItem(frame, node);
 

@@ -196,7 +196,7 @@ public class LabelledContainer extends Panel {
 
 
     @Override
-    public void removeChild(
+    public void detachChild(
             Node child) {
 
         if (child == textItem) {

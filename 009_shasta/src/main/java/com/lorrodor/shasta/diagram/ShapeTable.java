@@ -389,7 +389,7 @@ public ItemRef2 findColumnOf(Node p)
 
 // Detach the linked shape from any column or row.
 @Override
-public void removeChild(Node p)
+public void detachChild(Node p)
 {
     for (Iterator it = columns.iterator(); it.hasNext();)
     {

@@ -92,7 +92,7 @@ public class ValueShape extends LabelledContainer {
     }
 
     @Override
-    public void removeChild(Node child) {
+    public void detachChild(Node child) {
         super.detachChild(child);
 
         if (child == value) {

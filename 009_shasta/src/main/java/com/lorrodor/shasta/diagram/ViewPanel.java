@@ -62,7 +62,7 @@ public class ViewPanel extends Panel {
 	
 	
 	@Override
-	public void removeChild(Node child) {
+	public void detachChild(Node child) {
 		if (child == viewlet) {
 			viewlet = null;
 			super.detachChild(child);

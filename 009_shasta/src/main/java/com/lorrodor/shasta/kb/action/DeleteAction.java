@@ -182,7 +182,7 @@ int mode=LoggerFactory.stopFlag;
     
     private void collectMatches(Node target, Node parent, LinkedList matches) {
 int mode=LoggerFactory.stopFlag;
-        Collection branches = parent.getBranches();
+        Collection branches = parent.getElementNodes();
         if (branches != null) {
             Iterator iterator = branches.iterator();        
             while (iterator.hasNext()) {

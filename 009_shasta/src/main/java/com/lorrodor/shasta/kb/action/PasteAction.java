@@ -215,7 +215,7 @@ public class PasteAction extends ClipboardAction {
     }
 
     protected void remapLinks(Node node, HashMap map) {
-        Collection branches = node.getBranches();
+        Collection branches = node.getElementNodes();
         if (branches != null) {
             Iterator outer = branches.iterator();
             while (outer.hasNext()) {

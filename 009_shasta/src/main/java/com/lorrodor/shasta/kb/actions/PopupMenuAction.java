@@ -87,7 +87,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		}
 		
 		// set filter flag
-		LabelledContainer parent = (LabelledContainer)item.getContainer();
+		LabelledContainer parent = (LabelledContainer)item.getParent();
 		dialog.setOptionVisible(parent.isExpanded());
 		
 		if (parent instanceof ValueShape) {

@@ -104,7 +104,7 @@ public class RemoveAction extends BaseAction implements Callback
 	{
 		boolean dbg = (LoggerFactory.stopFlag != 0);
 
-		Collection<Branch> branches = parent.getBranches();
+		Collection<Branch> branches = parent.getElementNodes();
 		if (branches != null)
 		{
 			for (Branch branch : branches)
