@@ -13,7 +13,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.ImageItem;
+import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
@@ -110,10 +110,10 @@ public final class InsertPicturesAction extends BaseAction {
 			Iterator iterator = children.iterator();
 			while (true) {
 				if (iterator.hasNext()) {
-					ImageItem child = (ImageItem) iterator.next();
+					RotatableImage child = (RotatableImage) iterator.next();
 
 					BitmapSource picture = new BitmapSource();
-					picture.setFile(child.getFile());  // De ImageItem
+					picture.setFile(child.getFile());  // De RotatableImage
 					
 					if (gna != 0)
 						break;
@@ -153,7 +153,7 @@ public final class InsertPicturesAction extends BaseAction {
 
 					// create the item instance.
 					String name = child.getFile().getName();
-					DisplayMode alignment = child.isLeftAligned() ? DisplayMode.STRETCH : DisplayMode.CENTER;
+					DisplayMode alignment = child.isMirrored() ? DisplayMode.STRETCH : DisplayMode.CENTER;
 
 					Object chason = document.addItem(picture);
 					picture = (BitmapSource) chason;

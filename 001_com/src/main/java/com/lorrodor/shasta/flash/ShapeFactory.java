@@ -366,8 +366,8 @@ public final class ShapeFactory implements Tuning {
     public static Rectangle getBounds(ImageElement imageElement) {
         final PageView2 parent = imageElement.getParentGroup();
         final Dimension originImageDim = parent.getSize();
-        final Dimension pageDim = parent.getContainer().getSize();
-        final Rectangle pageBounds = parent.getContainer().getBounds();
+        final Dimension pageDim = parent.getParent().getSize();
+        final Rectangle pageBounds = parent.getParent().getBounds();
         final DisplayMode imageAlignment = parent.getLayout();
         if (imageAlignment == DisplayMode.STRETCH) {
             // when the image is fit-to-page, the scaled image is centered on the page.
@@ -400,8 +400,8 @@ public final class ShapeFactory implements Tuning {
     public static BufferedImage renderImage(ImageElement exportElement) {
         final PageView2 parent = exportElement.getParentGroup();
         final Dimension originImageDim = parent.getSize();
-        final Dimension pageDim = parent.getContainer().getSize();
-        final Page parentPage = (parent.getContainer() instanceof Page) ? (Page) parent.getContainer() : null;
+        final Dimension pageDim = parent.getParent().getSize();
+        final Page parentPage = (parent.getParent() instanceof Page) ? (Page) parent.getParent() : null;
         final java.awt.Color pageBackgroundColor = (parentPage != null) ? parentPage.getBackground() : java.awt.Color.WHITE;
         final BufferedImage pageImage = new BufferedImage(pageDim.width, pageDim.height, BufferedImage.TYPE_INT_ARGB);
         final Graphics2D g2d = (Graphics2D) pageImage.getGraphics();

@@ -104,7 +104,7 @@ class ChooseImageAction implements ActionListener {
 			// reset name of selected file
 			BaseDialog.getImageField(this.chooser).setText(null);
 			// display the error
-			final String msg = BaseDialog.getLoadErrorMessage() + "\n" + ex.getLocalizedMessage(); //$NON-NLS-1$
+			final String msg = BaseDialog.getErrorTitle() + "\n" + ex.getLocalizedMessage(); //$NON-NLS-1$
 			Dialogs.showError(msg, this.chooser);
 		}
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.ImageItem;
+import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.diagram.DisplayMode;
@@ -46,10 +46,10 @@ public final class ImageExportTask extends CaptureTask {
         doc2.setWidth(size.width);
         doc2.setHeight(size.height);
         ItemGroup parent = doc2.getItems3();
-        ArrayList<ImageItem> items = source.getItems();
-        Iterator<ImageItem> it = items.iterator();
+        ArrayList<RotatableImage> items = source.getItems();
+        Iterator<RotatableImage> it = items.iterator();
         while (it.hasNext()) {
-            ImageItem item = it.next();
+            RotatableImage item = it.next();
             BitmapSource doc0 = new BitmapSource();
             doc0.setFile(item.getFile());
 
@@ -83,7 +83,7 @@ public final class ImageExportTask extends CaptureTask {
             Page page = new Page();
             String name = item.getFile().getName();
             DisplayMode alignment = DisplayMode.CENTER;
-            if (item.isSelected()) {
+            if (item.isMirrored()) {
                 alignment = DisplayMode.STRETCH;
             }
             doc0 = (BitmapSource) doc2.addDocument(doc0);

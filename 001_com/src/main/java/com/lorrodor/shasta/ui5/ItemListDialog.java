@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
-import com.lorrodor.shasta.util.ImageItem;
+import com.lorrodor.shasta.util.RotatableImage;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -78,7 +78,7 @@ public final class ItemListDialog extends DoubleButtonDialog {
 		panel.setImageDimension(size);
 	}
 
-	public ArrayList<ImageItem> getItems() {
+	public ArrayList<RotatableImage> getItems() {
 		return panel.getItems();
 	}
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.tablesort.SortIconRenderer;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.util.ImageItem;
+import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.LogRegistry;
 import com.lorrodor.shasta.util.ScreenSizes;
 
@@ -308,11 +308,11 @@ public final class ItemListPanel2
         return infoPanel;
     }
 
-    private ArrayList<ImageItem> itemsForRows( int[] rows )
+    private ArrayList<RotatableImage> itemsForRows( int[] rows )
     {
         boolean debug = (LoggerFactory.stopFlag != 0);
 
-        ArrayList<ImageItem> items = new ArrayList<ImageItem>();
+        ArrayList<RotatableImage> items = new ArrayList<RotatableImage>();
 
         for( int i = 0; i < rows.length; i++ )
         {
@@ -326,7 +326,7 @@ public final class ItemListPanel2
         return items;
     }
 
-    private void selectItems( ArrayList<ImageItem> items )
+    private void selectItems( ArrayList<RotatableImage> items )
     {
         boolean debug = (LoggerFactory.stopFlag != 0);
 
@@ -334,7 +334,7 @@ public final class ItemListPanel2
 
         selector.clearSelection();
 
-        for( ImageItem item : items )
+        for( RotatableImage item : items )
         {
             int rowIndex = this.tableModel.getItems()
                     .indexOf( item );
@@ -345,7 +345,7 @@ public final class ItemListPanel2
         }
     }
 
-    public ArrayList<ImageItem> getItems()
+    public ArrayList<RotatableImage> getItems()
     {
         return this.tableModel.getItems();
     }
@@ -415,7 +415,7 @@ public final class ItemListPanel2
 
     private void restorePendingSelection()
     {
-        Collection<ImageItem> items = this.pendingSelection.takeAll();
+        Collection<RotatableImage> items = this.pendingSelection.takeAll();
 
         if( items != null )
         {
@@ -445,7 +445,7 @@ public final class ItemListPanel2
     private void moveSelectedUp()
     {
         int[] rows = this.table.getSelectedRows();
-        ArrayList<ImageItem> items = this.itemsForRows( rows );
+        ArrayList<RotatableImage> items = this.itemsForRows( rows );
 
         this.tableModel.moveRowsUp( rows );
 
@@ -455,7 +455,7 @@ public final class ItemListPanel2
     private void moveSelectedDown()
     {
         int[] rows = this.table.getSelectedRows();
-        ArrayList<ImageItem> items = this.itemsForRows( rows );
+        ArrayList<RotatableImage> items = this.itemsForRows( rows );
 
         this.tableModel.moveRowsDown( rows );
 
@@ -468,9 +468,9 @@ public final class ItemListPanel2
 
         if( row != -1 )
         {
-            ImageItem item = this.tableModel.getItem( row );
+            RotatableImage item = this.tableModel.getItem( row );
 
-            item.increment();
+            item.rotateClockwise();
             this.showItemDetails( item );
         }
     }
@@ -481,14 +481,14 @@ public final class ItemListPanel2
 
         if( row != -1 )
         {
-            ImageItem item = this.tableModel.getItem( row );
+            RotatableImage item = this.tableModel.getItem( row );
 
-            item.decrement();
+            item.rotateCounterClockwise();
             this.showItemDetails( item );
         }
     }
 
-    private void showItemDetails( ImageItem item )
+    private void showItemDetails( RotatableImage item )
     {
         boolean debug = (LoggerFactory.stopFlag != 0);
 
@@ -575,7 +575,7 @@ public final class ItemListPanel2
         return panel.tableModel;
     }
 
-    static void displayItem( ItemListPanel2 panel, ImageItem item )
+    static void displayItem( ItemListPanel2 panel, RotatableImage item )
     {
         panel.showItemDetails( item );
     }

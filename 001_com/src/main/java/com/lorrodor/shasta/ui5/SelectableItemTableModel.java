@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui5;
 import com.lorrodor.shasta.tablesort.RowComparator;
 import com.lorrodor.shasta.tablesort.SortHelper;
 import com.lorrodor.shasta.tablesort.SortableModel;
-import com.lorrodor.shasta.util.ImageItem;
+import com.lorrodor.shasta.util.RotatableImage;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,7 +12,7 @@ import javax.swing.table.AbstractTableModel;
 
 final class SelectableItemTableModel extends AbstractTableModel implements SortableModel {
 
-    private ArrayList<ImageItem> items = new ArrayList<ImageItem>();
+    private ArrayList<RotatableImage> items = new ArrayList<RotatableImage>();
 
     final ItemListPanel2 owner;
 
@@ -34,8 +34,8 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
             return items.get(row).getFile().getName();
         }
         else {
-            ImageItem item = items.get(row);
-            return new Boolean(item.isSelected());
+            RotatableImage item = items.get(row);
+            return new Boolean(item.isMirrored());
         }
     }
 
@@ -56,7 +56,7 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
         }
     }
 
-    public int addItems(Collection<ImageItem> newItems) {
+    public int addItems(Collection<RotatableImage> newItems) {
         int start = items.size();
         int end = start + newItems.size() - 1;
         items.addAll(newItems);
@@ -65,7 +65,7 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
     }
 
     public void removeRows(int[] rows) {
-        ArrayList<ImageItem> newItems = new ArrayList<ImageItem>(items.size());
+        ArrayList<RotatableImage> newItems = new ArrayList<RotatableImage>(items.size());
         for (int i = 0; i < items.size(); ++i) {
             boolean keep = true;
             for (int j = 0; j < rows.length; j++) {
@@ -97,22 +97,22 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
     public void toggleRows(int[] rows) {
         for (int i = 0; i < rows.length; i++) {
             int row = rows[i];
-            ImageItem item = items.get(row);
-            item.setSelected(!item.isSelected());
+            RotatableImage item = items.get(row);
+            item.setMirrored(!item.isMirrored());
             this.fireTableRowsUpdated(row, row);
         }
     }
 
     public void deselectAll() {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).setSelected(false);
+            items.get(i).setMirrored(false);
             this.fireTableRowsUpdated(i, i);
         }
     }
 
     public void selectAll() {
         for (int i = 0; i < items.size(); i++) {
-            items.get(i).setSelected(true);
+            items.get(i).setMirrored(true);
             this.fireTableRowsUpdated(i, i);
         }
     }
@@ -123,8 +123,8 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
         }
         for (int i = 0; i < items.size(); ++i) {
             if (containsRow(i, rows)) {
-                ImageItem item1 = items.get(i);
-                ImageItem item2 = items.get(i - 1);
+                RotatableImage item1 = items.get(i);
+                RotatableImage item2 = items.get(i - 1);
                 items.set(i, item2);
                 items.set(i - 1, item1);
                 this.fireTableRowsUpdated(i - 1, i);
@@ -138,8 +138,8 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
         }
         for (int i = items.size(); i >= 0; --i) {
             if (containsRow(i, rows)) {
-                ImageItem item1 = items.get(i);
-                ImageItem item2 = items.get(i + 1);
+                RotatableImage item1 = items.get(i);
+                RotatableImage item2 = items.get(i + 1);
                 items.set(i, item2);
                 items.set(i + 1, item1);
                 this.fireTableRowsUpdated(i, i + 1);
@@ -156,11 +156,11 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
         return false;
     }
 
-    public ArrayList<ImageItem> getItems() {
+    public ArrayList<RotatableImage> getItems() {
         return items;
     }
 
-    public ImageItem getItem(int row) {
+    public RotatableImage getItem(int row) {
         if (row >= items.size()) {
             return null;
         }

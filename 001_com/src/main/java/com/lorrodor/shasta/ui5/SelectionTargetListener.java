@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.util.ImageItem;
+import com.lorrodor.shasta.util.RotatableImage;
 
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -41,7 +41,7 @@ class SelectionTargetListener implements ListSelectionListener {
 
       if (firstIndex == lastIndex) {
          
-         ImageItem item = ItemListPanel2.getTableModel(owner).getItemAt(firstIndex);
+         RotatableImage item = ItemListPanel2.getTableModel(owner).getItemAt(firstIndex);
 
          ItemListPanel2.displayItem(owner, item);
          if (!isTesting) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui5;
 import com.lorrodor.shasta.ui2.IconLabelPanel;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.ImageItem;
+import com.lorrodor.shasta.util.RotatableImage;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ public final class SmartCapturePanel extends BasePanel {
 			return content.hasRows();
 	}
 	
-	public ArrayList<ImageItem> getItems() {
+	public ArrayList<RotatableImage> getItems() {
 		return content.getItems();
 	}
 	
