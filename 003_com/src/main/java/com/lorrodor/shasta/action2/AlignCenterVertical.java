@@ -81,8 +81,8 @@ public class AlignCenterVertical extends AlignAction {
 
     
 	@Override
-	public boolean canEnable() {
-		return hasActiveContext() && StateBroadcaster.getInstance().getSize() > 0;
+	public boolean isApplicable() {
+		return isEditingEnabled() && StateBroadcaster.getInstance().getSize() > 0;
 	}
 
 	// XOR-decodes an encoded string constant

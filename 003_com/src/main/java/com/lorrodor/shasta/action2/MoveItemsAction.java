@@ -232,7 +232,7 @@ public class MoveItemsAction extends ActionBase
 		getClipboard().setContents(nodes, nodes);
 
 		// refresh the PasteAction
-		PasteAction.instance.refresh();
+		PasteAction.instance.updateState();
 	}
 
 	/**

@@ -10,8 +10,8 @@ public class ElementFactoryAction extends AbstractInsertAction {
 
   protected ElementFactoryAction() {
     super(STRINGS[1]);
-    setSmallIconByName(STRINGS[2]);
-    setDisabledIconByName(STRINGS[0]);
+    setSmallIconFromPath(STRINGS[2]);
+    setDisabledIconFromPath(STRINGS[0]);
   }
 
   @Override

@@ -47,8 +47,8 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
     public InsertLabeledGroupAction()
     {
         super( strings[ 0 ] );
-        setSmallIconByName( strings[ 1 ] );
-        setDisabledIconByName( strings[ 2 ] );
+        setSmallIconFromPath( strings[ 1 ] );
+        setDisabledIconFromPath( strings[ 2 ] );
     }
 
     //
@@ -57,9 +57,9 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
 
     // Can the action be enabled?
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
-        return hasActiveContext() &&
+        return isEditingEnabled() &&
             EnvironmentUtils.getCurrentPage() != null;
     }
 

@@ -27,8 +27,8 @@ public class InsertMorphAction extends AbstractInsertAction
     private InsertMorphAction()
     {
         super( strings[ 1 ] );
-        setSmallIconByName( strings[ 0 ] );
-        setDisabledIconByName( strings[ 2 ] );
+        setSmallIconFromPath( strings[ 0 ] );
+        setDisabledIconFromPath( strings[ 2 ] );
     }
 
     //

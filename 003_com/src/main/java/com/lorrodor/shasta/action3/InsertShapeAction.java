@@ -27,8 +27,8 @@ public class InsertShapeAction extends AbstractInsertAction
     protected InsertShapeAction()
     {
         super( strings[ 1 ] );
-        setSmallIconByName( strings[ 2 ] );
-        setDisabledIconByName( strings[ 0 ] );
+        setSmallIconFromPath( strings[ 2 ] );
+        setDisabledIconFromPath( strings[ 0 ] );
     }
 
     //

@@ -27,8 +27,8 @@ public class InsertTableAction extends AbstractInsertAction
     private InsertTableAction()
     {
         super( strings[ 2 ] );
-        setSmallIconByName( strings[ 0 ] );
-        setDisabledIconByName( strings[ 1 ] );
+        setSmallIconFromPath( strings[ 0 ] );
+        setDisabledIconFromPath( strings[ 1 ] );
     }
 
     //

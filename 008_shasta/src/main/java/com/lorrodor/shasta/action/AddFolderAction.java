@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.dialog4.FileSettingItem;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.filechooser.DefaultDirChooser;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
-public class AddFolderAction extends ShastaAction
+public class AddFolderAction extends BaseAction
 {
 	public static final AddFolderAction INSTANCE;
   private static final String title;
@@ -54,12 +54,12 @@ public class AddFolderAction extends ShastaAction
 
   public AddFolderAction() {
     super ( strings[1] );
-		setSmallIconByName(strings[2]);
-		setDisabledIconByName(strings[0]);
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[0]);
   }
 
   public void actionPerformed(ActionEvent actionEvent) {
-		logName();
+		logExecution();
     PersistentFileChooser fc = new DefaultDirChooser(title);
 		fc.setCurrentDirectory(DocumentPreferences.getInstance().getDataDirectory());
     if (fc.showDialog(AppConfig.getInstance().getFrame(), title) != 0) {

@@ -77,9 +77,9 @@ public class CloseItemAction extends ConditionalAction
 	 * @see com.lorrodor.shasta.action.ConditionalAction#canEnable()
 	 */
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		if(super.canEnable() == false)
+		if(super.isApplicable() == false)
 		{
 			return false;
 		}
@@ -112,7 +112,7 @@ public class CloseItemAction extends ConditionalAction
 			return true;
 		}
 
-		if(ImportAction2.instance.canEnable())
+		if(ImportAction2.instance.isApplicable())
 		{
 			return true;
 		}
@@ -172,18 +172,18 @@ public class CloseItemAction extends ConditionalAction
 	@Override
 	public void actionPerformed(final ActionEvent e)
 	{
-		logName();
+		logExecution();
 
-		perform();
+		beforeAction();
 	}
 
 	/**
 	 * Opens the selected item.
 	 */
 	@Override
-	public void perform()
+	public void beforeAction()
 	{
-		if(canEnable() == false)
+		if(isApplicable() == false)
 		{
 			return;
 		}
@@ -227,9 +227,9 @@ public class CloseItemAction extends ConditionalAction
 			if(level == 0){return;}
 		}
 
-		if(ImportAction2.instance.canEnable())
+		if(ImportAction2.instance.isApplicable())
 		{
-			ImportAction2.instance.perform();
+			ImportAction2.instance.beforeAction();
 		}
 	}
 }

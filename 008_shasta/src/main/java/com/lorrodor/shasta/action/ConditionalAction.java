@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.progress.JobManager;
 
 /**
  * Base for actions that are unavailable while background jobs are running.
  */
 @SuppressWarnings("serial")
-public abstract class ConditionalAction extends ShastaAction
+public abstract class ConditionalAction extends BaseAction
 {
 
 	public static int level;
@@ -18,7 +18,7 @@ public abstract class ConditionalAction extends ShastaAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		if(JobManager.getInstance().getJobCount() > 0)
 		{

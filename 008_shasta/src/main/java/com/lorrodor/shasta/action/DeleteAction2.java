@@ -26,15 +26,15 @@ extends ConditionalAction
 	protected DeleteAction2()
 	{
 		super(strings[0]);
-		setToolTip(QResourceManager.getInstance().getString(strings[1]));
-		setSmallIconByName(strings[2]);
-		setDisabledIconByName(strings[3]);
+		setShortDescription(QResourceManager.getInstance().getString(strings[1]));
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[3]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 
 		// Get the selected node.
 

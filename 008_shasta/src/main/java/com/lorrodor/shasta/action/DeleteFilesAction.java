@@ -30,14 +30,14 @@ public class DeleteFilesAction extends ConditionalAction {
 
   protected DeleteFilesAction() {
     super(labels[3]);
-    setToolTip(QResourceManager.getInstance().getString(labels[0]));
+    setShortDescription(QResourceManager.getInstance().getString(labels[0]));
     setName(labels[2]);
     setAccelerator(labels[1]);
   }
 
   @Override
-  public boolean canEnable() {
-    if ( !super.canEnable() )
+  public boolean isApplicable() {
+    if ( !super.isApplicable() )
       return false;
     // Enabled only if every selected item is an openable file checked out by me
     LinkedList<TreeNode> list = AppModel
@@ -58,13 +58,13 @@ public class DeleteFilesAction extends ConditionalAction {
 
   @Override
   public void actionPerformed(ActionEvent ev) {
-    logName();
-    perform();
+    logExecution();
+    beforeAction();
   }
 
   @Override
-  public void perform() {
-    if (!canEnable())
+  public void beforeAction() {
+    if (!isApplicable())
       return;
     AppModel dm = AppModel.getInstance();
     LinkedList<TreeNode> list = dm.getItems();

@@ -35,17 +35,17 @@ extends ConditionalAction
 	protected ExportAction()
 	{
 		super(strings[0]);
-		setToolTip(QResourceManager.getInstance().getString(strings[1]));
-		setSmallIconByName(strings[2]);
-		setDisabledIconByName(strings[3]);
+		setShortDescription(QResourceManager.getInstance().getString(strings[1]));
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[3]);
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		int level = ConditionalAction.level;
 
-		if(!super.canEnable())
+		if(!super.isApplicable())
 			return false;
 
 		// Every open item must be a file node with an existing local file.
@@ -87,16 +87,16 @@ extends ConditionalAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
-		perform();
+		logExecution();
+		beforeAction();
 	}
 
 	@Override
-	public void perform()
+	public void beforeAction()
 	{
 		int level = ConditionalAction.level;
 
-		if(!canEnable())
+		if(!isApplicable())
 			return;
 
 		AppModel docs = AppModel.getInstance();

@@ -2,13 +2,13 @@ package com.lorrodor.shasta.action;
 
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.LinkHandler;
 
 /**
  * Action that opens a link through the link handler.
  */
-public class HelpAction extends ShastaAction {
+public class HelpAction extends BaseAction {
 
   private static final String[] labels = new String[] {
       decode(""),
@@ -23,8 +23,8 @@ public class HelpAction extends ShastaAction {
 
   @Override
   public void actionPerformed(ActionEvent ev) {
-    logName();
-    if ( !canEnable() )
+    logExecution();
+    if ( !isApplicable() )
       return;
     LinkHandler.getInstance().openLink(labels[1]);
   }

@@ -41,17 +41,17 @@ extends ConditionalAction
 	protected ImportAction2()
 	{
 		super(strings[0]);
-		setToolTip(QResourceManager.getInstance().getString(strings[3]));
-		setSmallIconByName(strings[2]);
-		setDisabledIconByName(strings[1]);
+		setShortDescription(QResourceManager.getInstance().getString(strings[3]));
+		setSmallIconFromPath(strings[2]);
+		setDisabledIconFromPath(strings[1]);
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		int level = ConditionalAction.level;
 
-		if(!super.canEnable())
+		if(!super.isApplicable())
 			return false;
 
 		// Every open item must be a file node that is not checked out.
@@ -91,16 +91,16 @@ extends ConditionalAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
-		perform();
+		logExecution();
+		beforeAction();
 	}
 
 	@Override
-	public void perform()
+	public void beforeAction()
 	{
 		int level = ConditionalAction.level;
 
-		if(!canEnable())
+		if(!isApplicable())
 			return;
 
 		AppModel docs = AppModel.getInstance();

@@ -27,12 +27,12 @@ extends ConditionalAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 		WorkspacePanel.getInstance().showCard(strings[1]);
 	}
 
 	@Override
-	public boolean isDefaultSelected()
+	public boolean isSelectedByDefault()
 	{
 		String card = WorkspacePanel.getInstance().getCurrentCard();
 

@@ -22,7 +22,7 @@ public class NodeOpenAction extends ConditionalAction
 	public NodeOpenAction()
 	{
 		super(texts[0]);
-		setToolTip(QResourceManager.getInstance().getString(texts[1]));
+		setShortDescription(QResourceManager.getInstance().getString(texts[1]));
 	}
 
 	private static String decode(String text)
@@ -55,9 +55,9 @@ public class NodeOpenAction extends ConditionalAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		if (!super.canEnable())
+		if (!super.isApplicable())
 		{
 			return false;
 		}
@@ -84,13 +84,13 @@ public class NodeOpenAction extends ConditionalAction
 	{
 		prepareAction();
 
-		perform();
+		beforeAction();
 	}
 
 	@Override
-	public void perform()
+	public void beforeAction()
 	{
-		if (!canEnable())
+		if (!isApplicable())
 		{
 			return;
 		}

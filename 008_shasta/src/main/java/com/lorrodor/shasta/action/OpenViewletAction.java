@@ -23,8 +23,8 @@ public class OpenViewletAction extends ConditionalAction {
   }
 
   @Override
-  public boolean canEnable() {
-    if ( !super.canEnable() )
+  public boolean isApplicable() {
+    if ( !super.isApplicable() )
       return false;
     LinkedList<TreeNode> list = AppModel
         .getInstance().getItems();
@@ -37,13 +37,13 @@ public class OpenViewletAction extends ConditionalAction {
 
   @Override
   public void actionPerformed(ActionEvent ev) {
-    logName();
-    perform();
+    logExecution();
+    beforeAction();
   }
 
   @Override
-  public void perform() {
-    if (!canEnable())
+  public void beforeAction() {
+    if (!isApplicable())
       return;
     TreeNode item = (TreeNode) AppModel.getInstance().getItems()
         .getFirst();

@@ -36,9 +36,9 @@ extends ConditionalAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		if(!super.canEnable())
+		if(!super.isApplicable())
 			return false;
 
 		// Exactly one open item is required.
@@ -54,16 +54,16 @@ extends ConditionalAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
-		perform();
+		logExecution();
+		beforeAction();
 	}
 
 	@Override
-	public void perform()
+	public void beforeAction()
 	{
 		int level = ConditionalAction.level;
 
-		if(!super.canEnable())
+		if(!super.isApplicable())
 			return;
 
 		// Get the open item.

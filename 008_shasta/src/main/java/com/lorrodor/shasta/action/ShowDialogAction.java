@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.dialog4.ConfirmDialogAction;
 
@@ -11,7 +11,7 @@ import java.awt.event.ActionEvent;
  * The Class ShowDialogAction.
  */
 @SuppressWarnings("serial")
-public class ShowDialogAction extends ShastaAction
+public class ShowDialogAction extends BaseAction
 {
 
 	/** The strings4. */
@@ -27,8 +27,8 @@ public class ShowDialogAction extends ShastaAction
 	{
 		super(strings4[2]);
 
-		setSmallIconByName(strings4[0]);
-		setDisabledIconByName(strings4[1]);
+		setSmallIconFromPath(strings4[0]);
+		setDisabledIconFromPath(strings4[1]);
 	}
 
 	/* (non-Javadoc)
@@ -37,7 +37,7 @@ public class ShowDialogAction extends ShastaAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 
 		final ConfirmDialogAction dlg = new ConfirmDialogAction();
 

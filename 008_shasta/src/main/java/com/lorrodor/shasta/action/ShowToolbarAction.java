@@ -33,7 +33,7 @@ public class ShowToolbarAction extends ConditionalAction
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 	{
-		logName();
+		logExecution();
 
 		final WorkspacePanel panel = WorkspacePanel.getInstance();
 
@@ -41,10 +41,10 @@ public class ShowToolbarAction extends ConditionalAction
 	}
 
 	/* (non-Javadoc)
-	 * @see com.lorrodor.shasta.decor.ShastaAction#isDefaultSelected()
+	 * @see com.lorrodor.shasta.action.BaseAction#isDefaultSelected()
 	 */
 	@Override
-	public boolean isDefaultSelected()
+	public boolean isSelectedByDefault()
 	{
 		final WorkspacePanel panel = WorkspacePanel.getInstance();
 

@@ -31,8 +31,8 @@ extends ConditionalAction
 	protected ViewMenuAction()
 	{
 		super(strings[2]);
-		setSmallIconByName(strings[1]);
-		setDisabledIconByName(strings[0]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[0]);
 
 		JMenuItem showTb = ShowToolbarAction.instance.createMenuItem();
 		JMenuItem showPan = ViewPanelAction.instance.createMenuItem();
@@ -53,7 +53,7 @@ extends ConditionalAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 
 		if(e.getSource() instanceof IconButton2)
 		{

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action6.Refreshable;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DontAskAgainDialog;
@@ -21,7 +21,7 @@ import java.util.List;
  * Base class for the alignment actions that work on the selected widgets.
  */
 
-public abstract class AlignAction extends ShastaAction {
+public abstract class AlignAction extends BaseAction {
 
     public static final String label;
     private static final String confirmTitle;
@@ -38,16 +38,16 @@ public abstract class AlignAction extends ShastaAction {
     protected AlignAction(String label, String iconNameNormal,
                     String iconNameDisabled) {
         super(label);
-        setSmallIconByName(iconNameNormal);
-        setDisabledIconByName(iconNameDisabled);
+        setSmallIconFromPath(iconNameNormal);
+        setDisabledIconFromPath(iconNameDisabled);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logName();
-        if (!canEnable())
+        logExecution();
+        if (!isApplicable())
             return;
-        Page page= getUndoFactory();
+        Page page= getCurrentSettings();
 
         List vals= EventDispatcher.getInstance().getValues();
         List objs= new LinkedList();
@@ -71,25 +71,25 @@ public abstract class AlignAction extends ShastaAction {
                 return;
             }
         }
-        createUndoEdit();
+        beginEdit();
         if (stretch) {
             applyAlignment(objs);
         }
         alignItems(objs);
-        discardUndoEdit();
+        endEdit();
         EventDispatcher.getInstance().fireChanged(AlignAction.this);
         DocumentManager.getInstance().notifyUpdated(page);
 
     }
 
     @Override
-    public boolean canEnable() {
-        if (!hasActiveContext())
+    public boolean isApplicable() {
+        if (!isEditingEnabled())
             return false;
         if (!EventDispatcher.getInstance().hasMultiple())
             return false;
         List vals= EventDispatcher.getInstance().getValues();
-        Page page= getUndoFactory();
+        Page page= getCurrentSettings();
         Iterator it= vals.iterator();
         while (it.hasNext()) {
             Object u= it.next();
@@ -111,7 +111,7 @@ public abstract class AlignAction extends ShastaAction {
     protected abstract void applyAlignment(List<Node> objects);
 
     protected void refreshDecoration() {
-        Page page= getUndoFactory();
+        Page page= getCurrentSettings();
         if (page != null) {
             SpacingRule behavior= page.getBehavior();
             if (behavior instanceof Refreshable)

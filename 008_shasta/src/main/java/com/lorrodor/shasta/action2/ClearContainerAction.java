@@ -2,52 +2,52 @@ package com.lorrodor.shasta.action2;
 
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.Page;
 
-public class ClearContainerAction extends ShastaAction {
+public class ClearContainerAction extends BaseAction {
 
   public static ClearContainerAction instance;
 
   public ClearContainerAction() {
     super(strings20[2]);
-    setSmallIconByName(strings20[1]);
-    setDisabledIconByName(strings20[0]);
+    setSmallIconFromPath(strings20[1]);
+    setDisabledIconFromPath(strings20[0]);
   }
 
   @Override
   public void actionPerformed(ActionEvent ae) {
-    logName();
+    logExecution();
 
     BaseTool container = findContainer();
     if (container == null) {
       return;
     }
 
-    Page page = getUndoFactory();
+    Page page = getCurrentSettings();
     if (page == null) {
       return;
     }
 
-    createUndoEdit();
+    beginEdit();
     container.onUpdate();
     DocumentManager.getInstance().markModified(container);
     EventDispatcher em = EventDispatcher.getInstance();
     em.setValue(this, page);
-    discardUndoEdit();    
+    endEdit();    
   }
 
   private BaseTool findContainer() {
-    Page page = getUndoFactory();
+    Page page = getCurrentSettings();
     return (BaseTool)
     (page != null ? page.findChild(BaseTool.class) : null);
   }
   
   @Override
-  public boolean canEnable() {
+  public boolean isApplicable() {
     return (findContainer() != null);    
   }
 

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
-public class DispatchingAction extends ShastaAction {
+public class DispatchingAction extends BaseAction {
     private static final String[] STRINGS = {
             decode(""), decode(""), decode(""), decode("")
     };
@@ -17,8 +17,8 @@ public class DispatchingAction extends ShastaAction {
 
     private DispatchingAction() {
         super(STRINGS[3], STRINGS[2]);
-        setSmallIconByName(STRINGS[0]);
-        setDisabledIconByName(STRINGS[1]);
+        setSmallIconFromPath(STRINGS[0]);
+        setDisabledIconFromPath(STRINGS[1]);
     }
 
     // Strings are stored XOR-masked with a rolling five-value key.
@@ -49,7 +49,7 @@ public class DispatchingAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return CutAction.instance.canEnable();
     }
 

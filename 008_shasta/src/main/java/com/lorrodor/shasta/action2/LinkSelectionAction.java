@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JMenuItem;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.state.SelectionHandler;
 import com.lorrodor.shasta.state.StateEvent;
@@ -18,7 +18,7 @@ import com.lorrodor.shasta.view.Attachable;
 import com.lorrodor.shasta.view.Node;
 
 //links the selected item to the item the user selects next
-public class LinkSelectionAction extends ShastaAction implements StateListener {
+public class LinkSelectionAction extends BaseAction implements StateListener {
 
   private Attachable pendingItem; //item to attach to
 
@@ -27,21 +27,21 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
 
   public LinkSelectionAction() {
     super(strings18[2]);
-    setSmallIconByName(strings18[0]);
-    setDisabledIconByName(strings18[1]);
+    setSmallIconFromPath(strings18[0]);
+    setDisabledIconFromPath(strings18[1]);
 
   }
 
   
   @Override
   public void actionPerformed(ActionEvent ae) {
-    logName();
+    logExecution();
     StateManager sm = StateManager.getInstance();
 
     if (sm.getActiveHandler() == sm.getPageHandler()) {
       sm.resetHandler();
       if (!(LoggerFactory.stopFlag != 0)) {
-        refresh();
+        updateState();
         return;
       }
     }
@@ -57,7 +57,7 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
 
       //links when the user selects the target item
     }
-    refresh();
+    updateState();
   }
 
   
@@ -68,19 +68,19 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
       Attachable selectedItem = event.getItem();
       if (selectedItem != null) {
         if (selectedItem instanceof Node) {
-          createUndoEdit();
+          beginEdit();
         }
         selectedItem.attachTo(pendingItem);
         EventDispatcher.getInstance().setValue(this, selectedItem);
         DocumentManager.getInstance().notifyUpdated(selectedItem);
 
         if (selectedItem instanceof Node) {
-          discardUndoEdit();
+          endEdit();
         }
 
       }
     }
-    refresh();
+    updateState();
   }
   
   private Attachable findSelectedItem() {
@@ -92,12 +92,12 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
   }
 
   @Override
-  public boolean canEnable() {
-    if (!hasActiveContext()) {
+  public boolean isApplicable() {
+    if (!isEditingEnabled()) {
       return false;
     }
 
-    if (isDefaultSelected()) {
+    if (isSelectedByDefault()) {
       return true; //easy out
     }
 
@@ -105,7 +105,7 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
   }
 
   @Override
-  public boolean isDefaultSelected() {
+  public boolean isSelectedByDefault() {
     StateManager sm = StateManager.getInstance();
     return (sm.getActiveHandler() == sm.getPageHandler());
   }
@@ -116,7 +116,7 @@ public class LinkSelectionAction extends ShastaAction implements StateListener {
   }
 
   @Override
-  public IconButton2 createCheckedItem() {
+  public IconButton2 createToolItem() {
     return createSelectableItem();
   }
 

@@ -7,15 +7,15 @@ import java.util.List;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import com.lorrodor.shasta.decor.ActionEdit;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 
-class MultiNodeEdit extends ActionEdit
+class MultiNodeEdit extends ActionUndoableEdit
 {
 	private ItemGroup container;
 	private List<RemovalRecord> removals;
@@ -23,7 +23,7 @@ class MultiNodeEdit extends ActionEdit
 	private List<AdditionRecord> additions;
 	private List<LayoutItem> decorations;
 
-	public MultiNodeEdit(ShastaAction action, ItemGroup container, Collection selectedItems)
+	public MultiNodeEdit(BaseAction action, ItemGroup container, Collection selectedItems)
 	{
 		super(action);
 

@@ -38,8 +38,8 @@ public class PasteAction extends ModelBaseAction
 	{
 		super(strings[3], strings[0]);
 
-		setSmallIconByName(strings[1]);
-		setDisabledIconByName(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public class PasteAction extends ModelBaseAction
 	}	
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		RichTextViewlet viewlet = getCurrentModel();
 		if (viewlet == null)

@@ -5,13 +5,13 @@ import java.util.LinkedList;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import com.lorrodor.shasta.decor.ActionEdit;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.Page;
 
-class RestoreEdit extends ActionEdit
+class RestoreEdit extends ActionUndoableEdit
 {
 	private LinkedList<ElementRecord> undoItems;
 	private LinkedList<ElementRecord> redoItems;
@@ -19,7 +19,7 @@ class RestoreEdit extends ActionEdit
 	/**
 	 * Creates an ActionEdit which is just the generic ActionEdit 
 	 */
-	public RestoreEdit(ShastaAction action, LinkedList<ElementRecord> undoItems, LinkedList<ElementRecord> redoItems)
+	public RestoreEdit(BaseAction action, LinkedList<ElementRecord> undoItems, LinkedList<ElementRecord> redoItems)
 	{		
 		super(action);
 

@@ -6,13 +6,13 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 //applies an operation to each selected item of the current page
-public abstract class SingleItemAction extends ShastaAction {
+public abstract class SingleItemAction extends BaseAction {
   protected SingleItemAction(String name, String desc) {
     super(name, desc);
   }
@@ -22,13 +22,13 @@ public abstract class SingleItemAction extends ShastaAction {
   
   @Override
   public void actionPerformed(ActionEvent ae) {
-    logName();
+    logExecution();
 
-    if (!canEnable()) {
+    if (!isApplicable()) {
       return;
     }
 
-    Page page = getUndoFactory();
+    Page page = getCurrentSettings();
     if (page == null) {
       return;
     }
@@ -52,7 +52,7 @@ public abstract class SingleItemAction extends ShastaAction {
       }
     }
 
-    createUndoEdit();
+    beginEdit();
 
     for (it = items.iterator(); it.hasNext(); ) {
       applyToItem((Node) it.next());
@@ -67,14 +67,14 @@ public abstract class SingleItemAction extends ShastaAction {
     em.fireChanged(this);
     DocumentManager.getInstance().notifyUpdated(page);
 
-    discardUndoEdit();
+    endEdit();
   }
   
   
   @Override
-  public boolean canEnable() {
-    if (!hasActiveContext()
-    || getUndoFactory() == null) {
+  public boolean isApplicable() {
+    if (!isEditingEnabled()
+    || getCurrentSettings() == null) {
       return false;
     }
     

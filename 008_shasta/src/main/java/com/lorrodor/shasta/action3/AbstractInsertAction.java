@@ -4,7 +4,7 @@ import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.layout.RuleManager;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.DispatchingAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -27,7 +27,7 @@ import java.util.Iterator;
 /**
  * Basic ancestor for all insert actions.
  */
-abstract public class AbstractInsertAction extends ShastaAction {
+abstract public class AbstractInsertAction extends BaseAction {
 
     public static final int MODE_NONE = 0;
     public static final int MODE_CREATE = 1;
@@ -53,7 +53,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
     protected AbstractInsertAction(String anIconName) {
         super(null, anIconName);
         setName(getTypeName());
-        setToolTip(buildTitle(null));
+        setShortDescription(buildTitle(null));
     }
 
     protected abstract Class getTargetClass();
@@ -64,10 +64,10 @@ abstract public class AbstractInsertAction extends ShastaAction {
     public void actionPerformed(ActionEvent aEvent) {
         int testMode = AbstractInsertAction.testMode;
 
-        logName();
+        logExecution();
         
         // Insertion is relative to the current page.
-        Page page = getUndoFactory();
+        Page page = getCurrentSettings();
         if (page == null) return;
 
         // Determine if there's an existing area item on the page.
@@ -84,7 +84,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
             choiceDialog.dispose();
 
             if(!accept) {
-                refresh();
+                updateState();
                 return;
             }
 
@@ -106,10 +106,10 @@ abstract public class AbstractInsertAction extends ShastaAction {
         if(replaceItem
          && getTargetClass().isInstance(existingItem)
          || allowsNewItem()) {
-             createUndoEdit();
+             beginEdit();
 
              // Insert relative to the current page.
-             ItemGroup group = getActiveModel();
+             ItemGroup group = getActiveSession();
              int idx = group.indexOfChild(page) + 1;
 
              if (promptNew || createNew) {
@@ -123,13 +123,13 @@ abstract public class AbstractInsertAction extends ShastaAction {
                      if (testMode != 0) {
                          DispatchingAction dispatchingAction = DispatchingAction.instance;
                          dispatchingAction.actionPerformed(aEvent);
-                         page = getUndoFactory();
+                         page = getCurrentSettings();
                          page.removeChild(page.findChild(PageLayout2.class));
                      }
                  } else {
                      DispatchingAction dispatchingAction = DispatchingAction.instance;
                      dispatchingAction.actionPerformed(aEvent);
-                     page = getUndoFactory();
+                     page = getCurrentSettings();
                      page.removeChild(page.findChild(PageLayout2.class));
                  }
              }
@@ -142,7 +142,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
                  // Create the new item.
                  existingItem = createItem(page);
                  if(existingItem == null) {
-                     refresh();
+                     updateState();
                      return;
                  }
 
@@ -156,10 +156,10 @@ abstract public class AbstractInsertAction extends ShastaAction {
              if (! promptNew) DocumentManager.getInstance().notifyUpdated(page);
               
              EventDispatcher.getInstance().setValue(this, page);
-             discardUndoEdit();
+             endEdit();
       }
         else {
-            refresh();
+            updateState();
         }
     }
 
@@ -243,8 +243,8 @@ abstract public class AbstractInsertAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
-        return hasActiveContext() && getUndoFactory() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 
     protected String buildTitle(PageLayout2 aItem) {
@@ -258,7 +258,7 @@ abstract public class AbstractInsertAction extends ShastaAction {
     /** Returns the layout item of the current page, or null if there is none.
       */
     protected PageLayout2 findExistingItem() {
-      Page page = getUndoFactory();
+      Page page = getCurrentSettings();
       if(page != null) {
 
           PageLayout2 item = (PageLayout2) page.findChild(PageLayout2.class);

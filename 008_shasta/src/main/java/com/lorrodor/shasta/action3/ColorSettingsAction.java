@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.StyledNode;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 
-public class ColorSettingsAction extends ShastaAction {
+public class ColorSettingsAction extends BaseAction {
     public static ColorSettingsAction instance = new ColorSettingsAction();
     private StyledNode settings = null;
 
@@ -19,8 +19,8 @@ public class ColorSettingsAction extends ShastaAction {
                 decode(""));
         setToolTip(QResourceManager.getInstance().getString(decode("")) + decode(
                 "") + StringUtils2.describeKeyStroke(getAccelerator()));
-        setSmallIconByName(decode(""));
-        setDisabledIconByName(decode(""));
+        setSmallIconFromPath(decode(""));
+        setDisabledIconFromPath(decode(""));
 
         settings = new StyledNode();
         final PreferenceStore prefs = PreferenceStore.getInstance();
@@ -35,15 +35,15 @@ public class ColorSettingsAction extends ShastaAction {
 
 
     @Override
-    public boolean canEnable() {
-        return hasActiveContext() && getUndoFactory() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logName();
-        if (!canEnable()) {
+        logExecution();
+        if (!isApplicable()) {
             return;
         }
         StyleEditorAction.instance.showEditor();

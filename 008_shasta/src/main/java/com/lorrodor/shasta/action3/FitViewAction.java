@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.capture.CaptureDispatcher;
 import com.lorrodor.shasta.capture.CaptureEvent;
@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.Page;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
-public class FitViewAction extends ShastaAction
+public class FitViewAction extends BaseAction
 	implements CaptureEventListener
 {
 	public static FitViewAction instance;
@@ -45,16 +45,16 @@ public class FitViewAction extends ShastaAction
 		super(strings[3], strings[0]);
 
 		setToolTip(QResourceManager.getInstance().getString(strings[5]) + strings[2] + StringUtils2.describeKeyStroke(getAccelerator()));
-		setSmallIconByName(strings[1]);
-		setDisabledIconByName(strings[4]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[4]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		logName();
+		logExecution();
 
-		if (getUndoFactory() != null)
+		if (getCurrentSettings() != null)
 		{
 			StateManager stateMgr = StateManager.getInstance();
 
@@ -66,9 +66,9 @@ public class FitViewAction extends ShastaAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		return hasActiveContext() && getUndoFactory() != null;
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 
 	@Override
@@ -86,10 +86,10 @@ public class FitViewAction extends ShastaAction
 
 		Rectangle rect = (Rectangle)event.getData();
 
-		Page page = getUndoFactory();
+		Page page = getCurrentSettings();
 		if (page != null)
 		{
-			createUndoEdit();
+			beginEdit();
 
 			Document2 doc = page.getHostPanel();
 
@@ -115,7 +115,7 @@ public class FitViewAction extends ShastaAction
 
 			DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
 
-			discardUndoEdit();
+			endEdit();
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.capture2.ContentDialog;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.BatchEdit;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -24,7 +24,7 @@ import java.util.Vector;
  * Inserts images, one per page, after the current page
  * (or at the end of the model when there is no current page).
  */
-public class ImportFilesAction extends ShastaAction {
+public class ImportFilesAction extends BaseAction {
 
    /** Singleton access.
     */
@@ -34,19 +34,19 @@ public class ImportFilesAction extends ShastaAction {
     */
     private ImportFilesAction() {
         super(strings[3], null);
-        setToolTip(QResourceManager.getInstance().getString(strings[1]));
-        setSmallIconByName(strings[0]);
-        setDisabledIconByName(strings[2]);
+        setShortDescription(QResourceManager.getInstance().getString(strings[1]));
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent aEvent) {
         int testMode = AbstractInsertAction.testMode;
 
-        logName();
+        logExecution();
 
         // Insertion is relative to the current model.
-        ItemGroup model = getActiveModel();
+        ItemGroup model = getActiveSession();
         if (model == null) return;
 
         ContentDialog contentDialog = new ContentDialog(AppConfig.getInstance().getFrame(), true);
@@ -57,7 +57,7 @@ public class ImportFilesAction extends ShastaAction {
 
             // Index into the model is relative to the current page.
             int index = -1;
-            Page page = getUndoFactory();
+            Page page = getCurrentSettings();
             if(page == null) {
                 index = model.getChildCount();
                 if (testMode != 0) index = model.indexOfChild(page) + 1;
@@ -68,7 +68,7 @@ public class ImportFilesAction extends ShastaAction {
             int i = 0;
             Vector items = contentDialog.getContentItems();
             if(items.size() == 0) return;
-            BatchEdit batchEdit = new BatchEdit(this);
+            ListUndoableEdit batchEdit = new ListUndoableEdit(this);
             batchEdit.begin(model);
             Page firstNewPage = null;
             insert: {
@@ -108,15 +108,15 @@ public class ImportFilesAction extends ShastaAction {
                 DocumentManager.getInstance().notifyUpdated(model);
                 EventDispatcher.getInstance().setValue(this, firstNewPage);
             }
-            batchEdit.finish();
+            batchEdit.commit();
         }
         contentDialog.dispose();
         contentDialog = null;
     }
 
     @Override
-    public boolean canEnable() {
-        return hasActiveContext();
+    public boolean isApplicable() {
+        return isEditingEnabled();
     }
 
     private static final String[] strings;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -30,7 +30,7 @@ import org.apache.log4j.Logger;
 /**
  * Imports an image file into the current page.
  */
-public class ImportImageAction extends ShastaAction {
+public class ImportImageAction extends BaseAction {
 
     private static final Logger logger;
 
@@ -43,17 +43,17 @@ public class ImportImageAction extends ShastaAction {
   protected ImportImageAction() {
     super(strings[1], strings[6]);
     setToolTip(QResourceManager.getInstance().getString(strings[2]) + strings[5] + StringUtils2.describeKeyStroke(this.getAccelerator()));
-    setSmallIconByName(strings[4]);
-    setDisabledIconByName(strings[3]);
+    setSmallIconFromPath(strings[4]);
+    setDisabledIconFromPath(strings[3]);
   }
 
     @Override
     public void actionPerformed(ActionEvent aEvent) {
-      logName();
+      logExecution();
       if ( ! isEnabled()) return;
 
       // Insertion is relative to the current page.
-      Page page = getUndoFactory();
+      Page page = getCurrentSettings();
       if (page == null) return;
 
       if(fileChooser == null) fileChooser = createFileChooser();
@@ -65,7 +65,7 @@ public class ImportImageAction extends ShastaAction {
     }
 
     public void importImage(File aImageFile, Point aLocation) {
-      Page page = getUndoFactory();
+      Page page = getCurrentSettings();
       if (page == null) return;
 
       String format = FileUtils.getFileExtension(aImageFile);
@@ -78,7 +78,7 @@ public class ImportImageAction extends ShastaAction {
         logger.error(strings[0], e);
         return;
       }
-      createUndoEdit();
+      beginEdit();
 
       // Add a cached image to the resource collection.
       CachedImage cachedImage = doc.addImage(image, aImageFile.getName());
@@ -98,7 +98,7 @@ public class ImportImageAction extends ShastaAction {
 
       DocumentManager.getInstance().notifyUpdated(page);
       EventDispatcher.getInstance().setValue(this, viewlet);
-      discardUndoEdit();
+      endEdit();
     }
 
   public PersistentFileChooser createFileChooser() {
@@ -107,8 +107,8 @@ public class ImportImageAction extends ShastaAction {
   }
 
   @Override
-  public boolean canEnable() {
-      return hasActiveContext() && getUndoFactory() != null;
+  public boolean isApplicable() {
+      return isEditingEnabled() && getCurrentSettings() != null;
   }
 
 

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.capture2.FileExportDialog;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.BatchEdit;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -24,7 +24,7 @@ import java.io.File;
 
 import org.apache.log4j.Logger;
 
-public class ImportImagesAction extends ShastaAction {
+public class ImportImagesAction extends BaseAction {
 
     private static Logger logger = LoggerFactory.getLogger(decode(""));
     public final static String actionKey = decode("");
@@ -33,15 +33,15 @@ public class ImportImagesAction extends ShastaAction {
 
     private ImportImagesAction() {
         super(decode(""), null);
-        setToolTip(QResourceManager.getInstance().getString(decode("")));
-        setSmallIconByName(decode(""));
-        setDisabledIconByName(decode(""));
+        setShortDescription(QResourceManager.getInstance().getString(decode("")));
+        setSmallIconFromPath(decode(""));
+        setDisabledIconFromPath(decode(""));
     }
 
 
     @Override
-    public boolean canEnable() {
-        return hasActiveContext();
+    public boolean isApplicable() {
+        return isEditingEnabled();
     }
 
 
@@ -53,8 +53,8 @@ public class ImportImagesAction extends ShastaAction {
         int i;
 
         int testMode = AbstractInsertAction.testMode;
-        logName();
-        parent = getActiveModel();
+        logExecution();
+        parent = getActiveSession();
         if (parent == null) {
             return;
         }
@@ -66,7 +66,7 @@ public class ImportImagesAction extends ShastaAction {
         dlg.setAutoApply(PreferenceStore.getInstance().getBooleanOrDefault(decode(""), true));
         if (dlg.confirm()) {
             int insertIndex = -1;
-            current = getUndoFactory();
+            current = getCurrentSettings();
             if (current == null) {
                 insertIndex = parent.getChildCount();
                 if (testMode != 0) {
@@ -86,7 +86,7 @@ public class ImportImagesAction extends ShastaAction {
                 return;
             }
 
-            BatchEdit undoAction = new BatchEdit(this);
+            ListUndoableEdit undoAction = new ListUndoableEdit(this);
             undoAction.begin(parent);
             newPage = null;
             firstPage = null;
@@ -153,7 +153,7 @@ public class ImportImagesAction extends ShastaAction {
                 EventDispatcher.getInstance().setValue(this, firstPage);
                 break;
             }
-            undoAction.finish();
+            undoAction.commit();
         }
         dlg.dispose();
         current = null;

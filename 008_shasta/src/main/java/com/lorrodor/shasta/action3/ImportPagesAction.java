@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.capture2.PreferenceListDialog;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.BatchEdit;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ElementFactory;
@@ -15,22 +15,22 @@ import com.lorrodor.shasta.view.Page;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
-public class ImportPagesAction extends ShastaAction {
+public class ImportPagesAction extends BaseAction {
 
     public static ImportPagesAction instance = new ImportPagesAction();
 
 
     public ImportPagesAction() {
         super(decode(""), null);
-        setToolTip(QResourceManager.getInstance().getString(decode("")));
-        setSmallIconByName(decode(""));
-        setDisabledIconByName(decode(""));
+        setShortDescription(QResourceManager.getInstance().getString(decode("")));
+        setSmallIconFromPath(decode(""));
+        setDisabledIconFromPath(decode(""));
     }
 
 
     @Override
-    public boolean canEnable() {
-        return hasActiveContext();
+    public boolean isApplicable() {
+        return isEditingEnabled();
     }
 
 
@@ -43,15 +43,15 @@ public class ImportPagesAction extends ShastaAction {
         int i;
 
         int testMode = AbstractInsertAction.testMode;
-        logName();
-        parent = getActiveModel();
+        logExecution();
+        parent = getActiveSession();
         if (parent == null) {
             return;
         }
         PreferenceListDialog dlg = new PreferenceListDialog(AppConfig.getInstance().getFrame());
         if (dlg.confirm()) {
             int insertIndex = -1;
-            current = getUndoFactory();
+            current = getCurrentSettings();
             if (current == null) {
                 insertIndex = parent.getChildCount();
                 if (testMode != 0) {
@@ -66,7 +66,7 @@ public class ImportPagesAction extends ShastaAction {
                 return;
             }
 
-            BatchEdit undoAction = new BatchEdit(this);
+            ListUndoableEdit undoAction = new ListUndoableEdit(this);
             undoAction.begin(parent);
             newPage = null;
             firstPage = null;
@@ -97,7 +97,7 @@ public class ImportPagesAction extends ShastaAction {
                 EventDispatcher.getInstance().setValue(this, firstPage);
                 break;
             }
-            undoAction.finish();
+            undoAction.commit();
         }
         dlg.dispose();
     }

@@ -16,8 +16,8 @@ public class PolygonTool extends ShapeTool {
      */
     private PolygonTool() {
         super(strings[1], null);
-        setSmallIconByName(strings[0]);
-        setDisabledIconByName(strings[2]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[2]);
     }
 
 

@@ -18,8 +18,8 @@ public class RectangleTool extends ShapeTool implements CaptureEventListener {
      */
     private RectangleTool() {
         super( strings[0], null);
-        setSmallIconByName( strings[1]);
-        setDisabledIconByName( strings[2]);
+        setSmallIconFromPath( strings[1]);
+        setDisabledIconFromPath( strings[2]);
 
     }
 

@@ -13,8 +13,8 @@ public class ShapeInsertAction extends AbstractInsertAction {
 
     protected ShapeInsertAction() {
         super(strings[1]);
-        setSmallIconByName(strings[2]);
-        setDisabledIconByName(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -21,7 +21,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public abstract class ShapeTool extends ShastaAction implements Selectable, CaptureEventListener
+public abstract class ShapeTool extends BaseAction implements Selectable, CaptureEventListener
 {
 
     protected ShapeTool(String tag, String altTag)
@@ -49,10 +49,10 @@ public abstract class ShapeTool extends ShastaAction implements Selectable, Capt
      * Activates the shape tool.
      */
     public void applyTool() {
-        logName();
+        logExecution();
 
         // Get the active Page
-        Page page = getUndoFactory();
+        Page page = getCurrentSettings();
         if (page == null) {
             return;
         }
@@ -95,13 +95,13 @@ public abstract class ShapeTool extends ShastaAction implements Selectable, Capt
         getTool().setListener( (CaptureEventListener)null );
 
         // Get the active page
-        Page page = getUndoFactory();
+        Page page = getCurrentSettings();
         if (page == null) {
             return;
         }
 
         // Prepare for next undoable edit
-        createUndoEdit();
+        beginEdit();
 
         // Retrieve the new shape node
         StyledNode shape = createShape(event.getResult());
@@ -125,7 +125,7 @@ public abstract class ShapeTool extends ShastaAction implements Selectable, Capt
         EventDispatcher.getInstance().setValue(this, shape);
 
         // Finish up undoable edit
-        discardUndoEdit();
+        endEdit();
     }
 
 
@@ -140,7 +140,7 @@ public abstract class ShapeTool extends ShastaAction implements Selectable, Capt
     public void handleToolEvent(ToolEvent event)
     {
         if (event.getType() == ToolEventType.USE_TOOL) {
-            refresh();
+            updateState();
         }
     }
 
@@ -150,7 +150,7 @@ public abstract class ShapeTool extends ShastaAction implements Selectable, Capt
      * @return the selectable button
      */
     @Override
-	public IconButton2 createCheckedItem() {
+	public IconButton2 createToolItem() {
         return createSelectableItem();
     }
 
@@ -170,15 +170,15 @@ public abstract class ShapeTool extends ShastaAction implements Selectable, Capt
      * @return                       - true if this is a selected action
      */
     @Override
-	public boolean isDefaultSelected() {
+	public boolean isSelectedByDefault() {
         return StateManager.getInstance().getActiveTool() == getTool();
     }
 
     /**
-     * @see ShastaAction#canEnable
+     * @see BaseAction#canEnable
      */
     @Override
-    public boolean canEnable() {
-        return hasActiveContext() && getUndoFactory() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog4.PreferencesDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 /**
  * Opens the item manager dialog for the current document.
  */
-public class ExportAction extends ShastaAction {
+public class ExportAction extends BaseAction {
 
     private static final String[] encodedStrings = new String[] {decode(""),
             decode(""),
@@ -27,19 +27,19 @@ public class ExportAction extends ShastaAction {
 
     public ExportAction() {
         super(encodedStrings[0]);
-        setSmallIconByName(encodedStrings[1]);
-        setDisabledIconByName(encodedStrings[2]);
+        setSmallIconFromPath(encodedStrings[1]);
+        setDisabledIconFromPath(encodedStrings[2]);
     }
 
     public void actionPerformed(ActionEvent e) {
-        logName();
-        if (!canEnable())
+        logExecution();
+        if (!isApplicable())
             return;
-        perform();
+        beforeAction();
     }
 
     @Override
-    public void perform() {
+    public void beforeAction() {
         Document2 doc = (Document2) DocumentManager.getInstance().getDocument();
         if (doc == null)
             return;
@@ -63,8 +63,8 @@ public class ExportAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
-        return hasActiveContext();
+    public boolean isApplicable() {
+        return isEditingEnabled();
     }
 
     // Strings are stored XOR-encoded with a five-value key

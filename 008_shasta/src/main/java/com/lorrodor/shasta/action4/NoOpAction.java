@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
-public class NoOpAction extends ShastaAction
+public class NoOpAction extends BaseAction
 {
 	public static NoOpAction instance;
 

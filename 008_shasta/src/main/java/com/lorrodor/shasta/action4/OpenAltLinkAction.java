@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.ViewletData;
 
 import java.awt.event.ActionEvent;
 
-public class OpenAltLinkAction extends ShastaAction
+public class OpenAltLinkAction extends BaseAction
 {
 	public static OpenAltLinkAction instance;
 
@@ -32,9 +32,9 @@ public class OpenAltLinkAction extends ShastaAction
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		logName();
+		logExecution();
 
-		if (canEnable())
+		if (isApplicable())
 		{
 			// Open link in a browser.
 			ViewletData viewlet = getActiveView().getRenderContext();
@@ -43,7 +43,7 @@ public class OpenAltLinkAction extends ShastaAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		Document2 view = getActiveView();
 		if (view != null)

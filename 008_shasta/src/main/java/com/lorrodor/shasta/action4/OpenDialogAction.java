@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui3.PanelDialog;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
  *
  * @see DocumentManager
  */
-public class OpenDialogAction extends ShastaAction {
+public class OpenDialogAction extends BaseAction {
 
     public static OpenDialogAction instance;
 
@@ -33,12 +33,12 @@ public class OpenDialogAction extends ShastaAction {
         setToolTip(getName4()
                 + encodedStrings[3]
                 + StringUtils2.describeKeyStroke(getAccelerator()));
-        setSmallIconByName(encodedStrings[1]);
-        setDisabledIconByName(encodedStrings[0]);
+        setSmallIconFromPath(encodedStrings[1]);
+        setDisabledIconFromPath(encodedStrings[0]);
     }
 
     public void actionPerformed(ActionEvent e) {
-        logName();
+        logExecution();
         if (!isEnabled())
             return;
         if (dialog == null)
@@ -46,11 +46,11 @@ public class OpenDialogAction extends ShastaAction {
         dialog.loadSession(getActiveView());
         if (!dialog.showModal())
             return;
-        DocumentManager.getInstance().notifyUpdated(getActiveModel());
+        DocumentManager.getInstance().notifyUpdated(getActiveSession());
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return getActiveView() != null;
     }
 

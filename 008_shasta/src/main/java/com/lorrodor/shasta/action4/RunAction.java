@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.sound2.SoundManager;
 import com.lorrodor.shasta.view.Page;
 
@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
 /**
  * Passes the active model's target page for the current page to the event dispatcher.
  */
-public class RunAction extends ShastaAction {
+public class RunAction extends BaseAction {
 
     private static final String[] encodedStrings = new String[] {decode(""),
             decode(""),
@@ -23,18 +23,18 @@ public class RunAction extends ShastaAction {
 
     private RunAction() {
         super(encodedStrings[0], encodedStrings[1]);
-        setSmallIconByName(encodedStrings[3]);
-        setDisabledIconByName(encodedStrings[2]);
+        setSmallIconFromPath(encodedStrings[3]);
+        setDisabledIconFromPath(encodedStrings[2]);
     }
 
     public void actionPerformed(ActionEvent e) {
-        logName();
-        perform();
+        logExecution();
+        beforeAction();
     }
 
     @Override
-    public void perform() {
-        Page page = getActiveModel().getTargetPage(getUndoFactory());
+    public void beforeAction() {
+        Page page = getActiveSession().getTargetPage(getCurrentSettings());
 
         if (page != null) {
             EventDispatcher.getInstance().setValue(this, page);
@@ -42,10 +42,10 @@ public class RunAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
-        if (hasActiveContext() && !SoundManager.getInstance().isPlaying()) {
-            Page page = getUndoFactory();
-            if (page != null && getActiveModel().getTargetPage(page) != null) {
+    public boolean isApplicable() {
+        if (isEditingEnabled() && !SoundManager.getInstance().isPlaying()) {
+            Page page = getCurrentSettings();
+            if (page != null && getActiveSession().getTargetPage(page) != null) {
                 return true;
             }
         }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.decor.ButtonListener;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.CardPanel;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Node;
@@ -19,11 +19,11 @@ import java.util.List;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public class SelectableMenuAction extends ShastaAction implements ItemSelectable {
+public class SelectableMenuAction extends BaseAction implements ItemSelectable {
 
     public static SelectableMenuAction instance = new SelectableMenuAction();
 
-    private ShastaAction selectedAction;
+    private BaseAction selectedAction;
     private JMenuItem firstItem;
     private JMenuItem secondItem;
     private JMenuItem thirdItem;
@@ -34,13 +34,13 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
 
     protected SelectableMenuAction() {
         super(null);
-        setSelectedAction((ShastaAction) FirstAction.instance);
+        setSelectedAction((BaseAction) FirstAction.instance);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         int state = LoggerFactory.stopFlag;
-        logName();
+        logExecution();
 
         // A click on the tool button either runs the selected action or shows the popup menu:
         if (e.getSource() instanceof CardPanel) {
@@ -64,43 +64,43 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
 
         // handle menu selections here:
         if (e.getSource() == firstItem) {
-            setSelectedAction((ShastaAction) FirstAction.instance);
+            setSelectedAction((BaseAction) FirstAction.instance);
             FirstAction.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
             if (state == 0)
                 return;
         }
         if (e.getSource() == secondItem) {
-            setSelectedAction((ShastaAction) SecondAction.instance);
+            setSelectedAction((BaseAction) SecondAction.instance);
             SecondAction.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
             if (state == 0)
                 return;
         }
         if (e.getSource() == thirdItem) {
-            setSelectedAction((ShastaAction) ThirdAction.instance);
+            setSelectedAction((BaseAction) ThirdAction.instance);
             ThirdAction.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
             if (state == 0)
                 return;
         }
         if (e.getSource() == fourthItem) {
-            setSelectedAction((ShastaAction) FourthAction.instance);
+            setSelectedAction((BaseAction) FourthAction.instance);
             FourthAction.instance.actionPerformed(e);
             fireItemEvent(new ItemEvent(this, ItemEvent.ITEM_STATE_CHANGED, e.getSource(), ItemEvent.SELECTED));
         }
 
     }
 
-    public void setSelectedAction(ShastaAction action) {
+    public void setSelectedAction(BaseAction action) {
         setName(action.getName4());
         setSmallIcon(action.getSmallIcon());
         setDisabledIcon(action.getDisabledIcon());
-        setToolTip(action.getToolTip());
+        setToolTip(action.getShortDescription());
         this.selectedAction = action;
     }
 
-    public ShastaAction getSelectedAction() {
+    public BaseAction getSelectedAction() {
         return selectedAction;
     }
 
@@ -133,7 +133,7 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
 
 
     @Override
-    public IconButton2 createCheckedItem() {
+    public IconButton2 createToolItem() {
         CardPanel bp = new CardPanel(this);
         addPropertyChangeListener(new ButtonListener(bp));
         addItemListener(bp);
@@ -141,8 +141,8 @@ public class SelectableMenuAction extends ShastaAction implements ItemSelectable
     }
 
     @Override
-    public boolean canEnable() {
-        return getCurrentContext() != null;
+    public boolean isApplicable() {
+        return getActiveDocument() != null;
     }
 
     public JMenuItem createMenuItem(ActionInfo info) {

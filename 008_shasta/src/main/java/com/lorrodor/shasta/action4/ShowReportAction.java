@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.ui2.SettingsDialog2;
@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.ViewletData;
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
 
-public class ShowReportAction extends ShastaAction
+public class ShowReportAction extends BaseAction
 {
 	public static ShowReportAction instance;
 
@@ -40,7 +40,7 @@ public class ShowReportAction extends ShastaAction
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		logName();
+		logExecution();
 
 		if (!isEnabled())
 			return;
@@ -55,7 +55,7 @@ public class ShowReportAction extends ShastaAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		Document2 view = getActiveView();
 		if (view != null)

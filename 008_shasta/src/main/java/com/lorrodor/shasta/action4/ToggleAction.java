@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.sound2.SoundManager;
 
 import java.awt.event.ActionEvent;
@@ -10,7 +10,7 @@ import java.awt.event.ActionEvent;
  *
  * @see com.lorrodor.shasta.sound2.SoundManager
  */
-public class ToggleAction extends ShastaAction {
+public class ToggleAction extends BaseAction {
 
     public static ToggleAction instance;
 
@@ -24,7 +24,7 @@ public class ToggleAction extends ShastaAction {
 
     public ToggleAction() {
         super(encodedStrings[1], encodedStrings[0]);
-        setSmallIconByName(encodedStrings[2]);
+        setSmallIconFromPath(encodedStrings[2]);
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -32,7 +32,7 @@ public class ToggleAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return SoundManager.getInstance().isPlaying();
     }
 

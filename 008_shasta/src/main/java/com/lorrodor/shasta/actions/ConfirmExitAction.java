@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentListener2;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
 
-public class ConfirmExitAction extends ShastaAction
+public class ConfirmExitAction extends BaseAction
 {
     public static ConfirmExitAction instance;
 
@@ -27,14 +27,14 @@ public class ConfirmExitAction extends ShastaAction
     public void actionPerformed(ActionEvent e)
     {
         beforeAction();
-        if (!canEnable()) return;
+        if (!isApplicable()) return;
         DocumentManager.getInstance().closeDocument((DocumentListener2) null);
     }
 
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
-        return hasActiveContext();
+        return isEditingEnabled();
     }
 
     private static String decodeString(char[] c)

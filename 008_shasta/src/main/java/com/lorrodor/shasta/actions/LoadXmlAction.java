@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
@@ -35,7 +35,7 @@ import org.jdom.Element;
 import org.jdom.JDOMException;
 import org.jdom.input.SAXBuilder;
 
-public class LoadXmlAction extends ShastaAction {
+public class LoadXmlAction extends BaseAction {
 
 	private static final String[] strings = {
 		decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -64,8 +64,8 @@ public class LoadXmlAction extends ShastaAction {
 	@SuppressWarnings("unchecked")
 	public void actionPerformed(ActionEvent e) 
 	{
-		logName();
-		if (!canEnable())
+		logExecution();
+		if (!isApplicable())
 			return;
 		
 		Document2 ac = getActiveView();
@@ -102,9 +102,9 @@ public class LoadXmlAction extends ShastaAction {
 	
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		return getCurrentContext() != null;
+		return getActiveDocument() != null;
 	}
 	
 	

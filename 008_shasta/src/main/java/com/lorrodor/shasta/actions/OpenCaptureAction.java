@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.capture.CaptureDialogs;
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.archive2.EventType;
@@ -16,7 +16,7 @@ import java.io.File;
 
 import javax.swing.JFileChooser;
 
-public class OpenCaptureAction extends ShastaAction {
+public class OpenCaptureAction extends BaseAction {
 
 	private static final String[] strings = { decode(""), decode(""), decode(""), decode("") };
 
@@ -31,7 +31,7 @@ public class OpenCaptureAction extends ShastaAction {
 	@Override
 	public void actionPerformed(ActionEvent e) 
 	{
-		logName();
+		logExecution();
 
 		PersistentFileChooser chooser = new PersistentFileChooser(strings[3],strings[1],strings[2]);
 		if (chooser.showOpenDialog(AppConfig.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)

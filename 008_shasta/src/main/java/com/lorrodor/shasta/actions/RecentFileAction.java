@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.decor.ButtonListener;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.FileUtils;
@@ -11,7 +11,7 @@ import java.io.File;
 
 import javax.swing.JMenuItem;
 
-public class RecentFileAction extends ShastaAction {
+public class RecentFileAction extends BaseAction {
 
 	private File file;
 	
@@ -31,8 +31,8 @@ public class RecentFileAction extends ShastaAction {
 	@Override
 	public void actionPerformed(ActionEvent e) 
 	{
-		logName();
-		if (!canEnable())
+		logExecution();
+		if (!isApplicable())
 			return;
 		
 		if ((file != null) && (file.exists())) {
@@ -51,7 +51,7 @@ public class RecentFileAction extends ShastaAction {
 	{
 		file = f;
 		setName(file.getName());
-		setToolTip(FileUtils.getDisplayPath(file) + File.separator + file.getName());
+		setShortDescription(FileUtils.getDisplayPath(file) + File.separator + file.getName());
 	}
 	
 	

@@ -2,33 +2,33 @@ package com.lorrodor.shasta.actions;
 
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 
 /**
  * Command to save active document.
  */
-public class SaveAction extends ShastaAction {
+public class SaveAction extends BaseAction {
 
     public static SaveAction instance;
 
     private SaveAction() {
         super(strings32[1], strings32[2]);
-        setSmallIconByName(strings32[0]);
-        setDisabledIconByName(strings32[3]);
+        setSmallIconFromPath(strings32[0]);
+        setDisabledIconFromPath(strings32[3]);
     }
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        logName();
-        if (!canEnable())
+        logExecution();
+        if (!isApplicable())
             return;
         DocumentManager.getInstance().saveDocument(null, false);
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         DocumentItem doc = DocumentManager.getInstance().getDocument();
         if (doc == null)
             return false;

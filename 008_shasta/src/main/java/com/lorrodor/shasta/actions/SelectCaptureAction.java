@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.capture2.PageSelectionDialog;
 import com.lorrodor.shasta.capture2.ResultSink;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -15,7 +15,7 @@ import java.util.List;
 
 /** Action to show the dialog for choosing a capture.
   */
-public class SelectCaptureAction extends ShastaAction implements ResultSink {
+public class SelectCaptureAction extends BaseAction implements ResultSink {
 
 	private static final String[] strings = { decode(""), decode(""), decode(""), decode("") };
 
@@ -27,15 +27,15 @@ public class SelectCaptureAction extends ShastaAction implements ResultSink {
 	protected SelectCaptureAction()
 	{
 		super(strings[1],strings[2]);
-		setSmallIconByName(strings[3]);
-		setDisabledIconByName(strings[0]);
+		setSmallIconFromPath(strings[3]);
+		setDisabledIconFromPath(strings[0]);
 	}
 	
 	
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 		if (DocumentManager.getInstance().hasDocument())
 			DocumentManager.getInstance().addListener(new JobListener(this));
 		else

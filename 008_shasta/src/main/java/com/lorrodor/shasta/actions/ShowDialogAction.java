@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.actions;
 
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
 
-public class ShowDialogAction extends ShastaAction
+public class ShowDialogAction extends BaseAction
 {
     public static ShowDialogAction instance;
 
@@ -28,11 +28,11 @@ public class ShowDialogAction extends ShastaAction
     public void actionPerformed(ActionEvent e)
     {
         beforeAction();
-        perform();
+        beforeAction();
     }
 
     @Override
-    public void perform()
+    public void beforeAction()
     {
         DocumentManager.getInstance().addListener(new DialogLauncher(this));
     }

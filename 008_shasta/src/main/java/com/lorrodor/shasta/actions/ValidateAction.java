@@ -6,7 +6,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.Dialogs;
@@ -25,7 +25,7 @@ import com.lorrodor.shasta.view.Node;
 /**
  * Command that checks the consistency of the active document's widget tree.
  */
-public class ValidateAction extends ShastaAction {
+public class ValidateAction extends BaseAction {
 
     public static ValidateAction instance;
 
@@ -35,7 +35,7 @@ public class ValidateAction extends ShastaAction {
 
     @Override
     public void actionPerformed(ActionEvent ae) {
-        logName();
+        logExecution();
         Document2 doc = getActiveView();
         if (doc == null)
             return;
@@ -111,7 +111,7 @@ public class ValidateAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return getActiveView() != null;
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
@@ -36,7 +36,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class XsltExportAction extends ShastaAction {
+public class XsltExportAction extends BaseAction {
 
     public static XsltExportAction instance;
     private static final String dialogTitle;
@@ -78,18 +78,18 @@ public class XsltExportAction extends ShastaAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logName();
+        logExecution();
 
-        if(!canEnable()) {
+        if(!isApplicable()) {
             return;
         }
 
-        perform();
+        beforeAction();
     }
 
     @Override
-    public boolean canEnable() {
-        if(getCurrentContext() == null) {
+    public boolean isApplicable() {
+        if(getActiveDocument() == null) {
             return false;
         }
 
@@ -124,7 +124,7 @@ public class XsltExportAction extends ShastaAction {
 
 
     @Override
-    public void perform() {
+    public void beforeAction() {
         writeTransformedXml();
     }
 
@@ -157,7 +157,7 @@ public class XsltExportAction extends ShastaAction {
                 return;
             }
             else if(command == JOptionPane.NO_OPTION) {
-                perform();
+                beforeAction();
                 return;
             }
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.BrowserLauncher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -12,7 +12,7 @@ import java.io.File;
 
 import org.apache.log4j.Logger;
 
-public class HelpAction extends ShastaAction {
+public class HelpAction extends BaseAction {
     public static HelpAction instance;
 
     protected static Logger log;
@@ -22,7 +22,7 @@ public class HelpAction extends ShastaAction {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        logName();
+        logExecution();
 
         // Show user guide
         String userGuideName = StringUtils2.capitalize(AppConfig.getInstance().getShortName());

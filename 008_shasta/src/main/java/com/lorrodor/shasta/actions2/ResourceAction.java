@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.LinkHandler;
 
 import java.awt.event.ActionEvent;
 
-public class ResourceAction extends ShastaAction {
+public class ResourceAction extends BaseAction {
     public static ResourceAction instance;
 
     /**
@@ -17,9 +17,9 @@ public class ResourceAction extends ShastaAction {
     }
 
     public void actionPerformed(ActionEvent evt) {
-        logName();
+        logExecution();
 
-        if (!canEnable()) {
+        if (!isApplicable()) {
             return;
         }
 

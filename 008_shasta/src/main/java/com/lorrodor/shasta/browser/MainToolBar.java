@@ -23,7 +23,7 @@ import com.lorrodor.shasta.action.ImportAction2;
 import com.lorrodor.shasta.action.OpenFileAction;
 import com.lorrodor.shasta.action.CloseAction;
 import com.lorrodor.shasta.action.ViewMenuAction;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 /**
  * Main toolbar for Q application.
@@ -55,21 +55,21 @@ public class MainToolBar extends JPanel implements ItemEventListener {
     constraints.gridx++;
     addToolItem(CloseAction.INSTANCE.createCheckedItem(), constraints);
     constraints.gridx++;
-    addToolItem(DeleteAction2.instance.createCheckedItem(), constraints);
+    addToolItem(DeleteAction2.instance.createToolItem(), constraints);
     // separator
     constraints.gridx++;
     addSeparator(constraints);
     constraints.gridx++;
-    addToolItem(ExportAction.instance.createCheckedItem(), constraints);
+    addToolItem(ExportAction.instance.createToolItem(), constraints);
     constraints.gridx++;
-    addToolItem(ImportAction2.instance.createCheckedItem(), constraints);
+    addToolItem(ImportAction2.instance.createToolItem(), constraints);
     constraints.gridx++;
-    addToolItem(DeleteFilesAction.INSTANCE.createCheckedItem(), constraints);
+    addToolItem(DeleteFilesAction.INSTANCE.createToolItem(), constraints);
     // separator
     constraints.gridx++;
     addSeparator(constraints);
     constraints.gridx++;
-    addToolItem(ViewMenuAction.instance.createCheckedItem(), constraints);
+    addToolItem(ViewMenuAction.instance.createToolItem(), constraints);
     // glue spring
     constraints.gridx++;
     constraints.fill = GridBagConstraints.HORIZONTAL;
@@ -117,9 +117,9 @@ public class MainToolBar extends JPanel implements ItemEventListener {
     for (int i = 0; i < c.length; ++i) {
       if (c[i] instanceof AbstractButton) {
         AbstractButton button = (AbstractButton)c[i];
-        if (button.getAction() instanceof ShastaAction) {
-          ShastaAction action = (ShastaAction)button.getAction();
-          action.refresh();
+        if (button.getAction() instanceof BaseAction) {
+          BaseAction action = (BaseAction)button.getAction();
+          action.updateState();
         }
       } else if (c[i] instanceof Container) {
         updateActionsIn((Container)c[i]);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.icons.ToolbarLayout;
 import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui3.ItemSelectDialog;
@@ -12,13 +12,13 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-class ChooseFileAction extends ShastaAction {
+class ChooseFileAction extends BaseAction {
 
 	public ChooseFileAction(ItemRefPage itemRefPage) {
 		super(labels[2]);
 		owner = itemRefPage;
-		setSmallIconByName(labels[1]);
-		setDisabledIconByName(labels[3]);
+		setSmallIconFromPath(labels[1]);
+		setDisabledIconFromPath(labels[3]);
 	}
 
 	public void actionPerformed(ActionEvent ae) {
@@ -49,15 +49,15 @@ class ChooseFileAction extends ShastaAction {
 		itemselectdialog.dispose();
 	}
 
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 		firePropertyChange(labels[0], null, owner.getTarget().getName());
 	}
 
-	protected void createUndoEdit() {
+	protected void beginEdit() {
 	}
 
-	protected void discardUndoEdit() {
+	protected void endEdit() {
 	}
 
 	private Point lastLocation;

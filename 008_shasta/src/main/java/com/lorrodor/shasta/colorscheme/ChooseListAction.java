@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.icons.AbstractSkin;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -11,7 +11,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-class ChooseListAction extends ShastaAction implements ActionTarget {
+class ChooseListAction extends BaseAction implements ActionTarget {
 
 	public ChooseListAction(ListSetting listSetting) {
 		owner = listSetting;
@@ -22,7 +22,7 @@ class ChooseListAction extends ShastaAction implements ActionTarget {
 	}
 
 	public void actionPerformed(ActionEvent ae) {
-		logName();
+		logExecution();
 		if (!ScriptManager.getInstance().checkUnsaved())
 			return;
 		List list = owner.getChoices();
@@ -46,12 +46,12 @@ class ChooseListAction extends ShastaAction implements ActionTarget {
 	public void onConfirmed(Object obj) {
 		SelectionDialog selectiondialog = (SelectionDialog) obj;
 		owner.setSelection((AbstractSkin) selectiondialog.getSelectedItem());
-		refresh();
+		updateState();
 		owner.getSection().getOwner().setDirty(true);
 	}
 
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 		fireTitleChange();
 	}
 
@@ -59,10 +59,10 @@ class ChooseListAction extends ShastaAction implements ActionTarget {
 		firePropertyChange(labels[0], null, owner.getSelection().getDisplayName());
 	}
 
-	protected void createUndoEdit() {
+	protected void beginEdit() {
 	}
 
-	protected void discardUndoEdit() {
+	protected void endEdit() {
 	}
 
 	final ListSetting owner;

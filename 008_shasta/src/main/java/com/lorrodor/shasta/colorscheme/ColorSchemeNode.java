@@ -2,7 +2,7 @@ package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import org.jdom.Element;
 
@@ -11,7 +11,7 @@ import org.jdom.Element;
  */
 public abstract class ColorSchemeNode implements XmlSerializer {
 
-    private ShastaAction panel;
+    private BaseAction panel;
     private Page section;
     /** Shared guard value; when non-zero, loops in this package stop after the first item. */
     public static int counter;
@@ -32,11 +32,11 @@ public abstract class ColorSchemeNode implements XmlSerializer {
         }
     }
 
-    public ShastaAction getPanel() {
+    public BaseAction getPanel() {
         return panel;
     }
 
-    public void setPanel(ShastaAction panel) {
+    public void setPanel(BaseAction panel) {
         this.panel = panel;
     }
 

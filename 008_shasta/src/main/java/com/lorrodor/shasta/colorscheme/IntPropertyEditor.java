@@ -32,11 +32,11 @@ class IntPropertyEditor extends PopupLocationAction {
 
 
     @Override
-    protected void createUndoEdit() {
+    protected void beginEdit() {
     }
 
     @Override
-    protected void discardUndoEdit() {
+    protected void endEdit() {
     }
 
     @Override
@@ -72,13 +72,13 @@ class IntPropertyEditor extends PopupLocationAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return true;
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void updateState() {
+        super.updateState();
         updateLabel();
     }
 

@@ -96,7 +96,7 @@ class PageRow extends JPanel {
 
 		if(this.expanded) {
 			for (ColorSchemeNode node : (LinkedList<ColorSchemeNode>) page.getChildren()) {
-				node.getPanel().refresh();
+				node.getPanel().updateState();
 			}
 			childPanel.setVisible(true);
 		}

@@ -30,11 +30,11 @@ public class ShadowPropertyEditor extends ValueEditAction {
     }
 
     @Override
-    protected void createUndoEdit() {
+    protected void beginEdit() {
     }
 
     @Override
-    protected void discardUndoEdit() {
+    protected void endEdit() {
     }
 
     @Override
@@ -69,13 +69,13 @@ public class ShadowPropertyEditor extends ValueEditAction {
 
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return true;
     }
 
     @Override
-    public void refresh() {
-        super.refresh();
+    public void updateState() {
+        super.updateState();
         updateText();
     }
 

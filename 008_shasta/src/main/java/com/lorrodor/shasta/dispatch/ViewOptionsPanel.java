@@ -47,17 +47,17 @@ public class ViewOptionsPanel extends ToolBar {
         createZoomControl();
         addSeparator();
         ButtonGroup group = new ButtonGroup();
-        IconButton2 button = ResetMenuAction.instance.createCheckedItem();
+        IconButton2 button = ResetMenuAction.instance.createToolItem();
         group.add(button);
         addItem(button);
         button = ResetAction.instance.createCheckedItem();
         group.add(button);
         addItem(button);
-        button = ToggleMenuAction.instance.createCheckedItem();
+        button = ToggleMenuAction.instance.createToolItem();
         group.add(button);
         addItem(button);
         addSeparator();
-        addItem(EditDialogAction.instance.createCheckedItem());
+        addItem(EditDialogAction.instance.createToolItem());
     }
 
 

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-class ApplyEditAction extends ShastaAction
+class ApplyEditAction extends BaseAction
 {
 	final QTranslator translator;
 	
@@ -33,7 +33,7 @@ class ApplyEditAction extends ShastaAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return translator.entries != null && translator.entries.size() > 0;
 	}

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-class FirstItemAction extends ShastaAction
+class FirstItemAction extends BaseAction
 {
 	final QTranslator translator;
 	
@@ -26,7 +26,7 @@ class FirstItemAction extends ShastaAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return translator.entryList.getModel().getSize() > 0 && translator.entryList.getSelectedIndex() != 0;
 	}

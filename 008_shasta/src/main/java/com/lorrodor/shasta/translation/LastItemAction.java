@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-class LastItemAction extends ShastaAction
+class LastItemAction extends BaseAction
 {
 	final QTranslator translator;
 	
@@ -28,7 +28,7 @@ class LastItemAction extends ShastaAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return translator.entryList.getModel().getSize() > 0 &&
 			translator.entryList.getSelectedIndex() != translator.entryList.getModel().getSize() - 1;

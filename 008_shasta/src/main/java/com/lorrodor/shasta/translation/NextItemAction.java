@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-class NextItemAction extends ShastaAction
+class NextItemAction extends BaseAction
 {
 	final QTranslator translator;
 	
@@ -31,7 +31,7 @@ class NextItemAction extends ShastaAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return translator.entryList.getModel().getSize() > 0 &&
 			translator.entryList.getSelectedIndex() != translator.entryList.getModel().getSize() - 1;

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-class PreviousItemAction extends ShastaAction
+class PreviousItemAction extends BaseAction
 {
 	final QTranslator translator;
 	
@@ -28,7 +28,7 @@ class PreviousItemAction extends ShastaAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return translator.itemList.getModel().getSize() > 0 &&
 			translator.itemList.getSelectedIndex() != 0;

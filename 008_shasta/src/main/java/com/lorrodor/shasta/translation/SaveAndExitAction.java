@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 
-class SaveAndExitAction extends ShastaAction
+class SaveAndExitAction extends BaseAction
 {
 	final QTranslator translator;
 	

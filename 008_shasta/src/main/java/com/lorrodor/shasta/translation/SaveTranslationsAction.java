@@ -2,7 +2,7 @@ package com.lorrodor.shasta.translation;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -10,7 +10,7 @@ import java.util.Properties;
 
 import javax.swing.JOptionPane;
 
-class SaveTranslationsAction extends ShastaAction
+class SaveTranslationsAction extends BaseAction
 {
 	final QTranslator translator;
 	
@@ -54,7 +54,7 @@ class SaveTranslationsAction extends ShastaAction
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return translator.entries != null && translator.entries.size() > 0;
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.translation;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -12,7 +12,7 @@ import javax.swing.DefaultListModel;
  * An action that sets the translations list to only those entries that have
  * the "fuzzy" status.
  */
-class ShowFuzzyAction extends ShastaAction {
+class ShowFuzzyAction extends BaseAction {
 
     final QTranslator translator;
     /**
@@ -56,7 +56,7 @@ class ShowFuzzyAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return translator.entries != null
             && translator.entries.size() > 0;
     }

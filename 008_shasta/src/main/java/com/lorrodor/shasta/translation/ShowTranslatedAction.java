@@ -2,7 +2,7 @@ package com.lorrodor.shasta.translation;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -12,7 +12,7 @@ import javax.swing.DefaultListModel;
  * An action that sets the translations list to only those entries that have
  * been translated.
  */
-class ShowTranslatedAction extends ShastaAction {
+class ShowTranslatedAction extends BaseAction {
 
     final QTranslator translator;
     /**
@@ -59,7 +59,7 @@ class ShowTranslatedAction extends ShastaAction {
      * This action is only enabled if there are translation entries.
      */
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return translator.entries != null
             && translator.entries.size() > 0;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -10,7 +10,7 @@ import javax.swing.DefaultListModel;
  * An action that sets the translations list to only those entries that have
  * not been translated.
  */
-class ShowUntranslatedAction extends ShastaAction {
+class ShowUntranslatedAction extends BaseAction {
 
     final QTranslator translator;
 
@@ -55,7 +55,7 @@ class ShowUntranslatedAction extends ShastaAction {
     }
 
     @Override
-    public boolean canEnable() {
+    public boolean isApplicable() {
         return translator.getTranslations() != null
             && translator.getTranslations().size() > 0;
     }

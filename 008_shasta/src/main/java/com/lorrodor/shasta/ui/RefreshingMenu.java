@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -9,11 +9,11 @@ import javax.swing.JMenu;
 import javax.swing.MenuElement;
 
 /**
- * Refreshes the <code>ShastaAction</code>s of the contained menu elements
+ * Refreshes the <code>BaseAction</code>s of the contained menu elements
  * when the menu is selected.
  *
  * @see JMenu
- * @see ShastaAction#refresh()
+ * @see BaseAction#refresh()
  */
 public class RefreshingMenu extends JMenu {
     /**
@@ -78,8 +78,8 @@ public class RefreshingMenu extends JMenu {
             MenuElement child = children[i];
             if (child instanceof AbstractButton) {
                 Action action = ((AbstractButton) child).getAction();
-                if (action instanceof ShastaAction) {
-                    ((ShastaAction) action).refresh();
+                if (action instanceof BaseAction) {
+                    ((BaseAction) action).updateState();
                 }
             }
             refreshElement(child);

@@ -5,7 +5,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.PropertyEditAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
@@ -99,7 +99,7 @@ public abstract class AbstractPanel extends Node {
      * Method getDecorator
      */
     @Override
-    public ShastaAction getController() {
+    public BaseAction getController() {
         return PropertyEditAction.instance;
     }
 

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.layout.EndAnchor;
 import com.lorrodor.shasta.layout.FollowAnchor;
 import com.lorrodor.shasta.layout.StartAnchor;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -316,7 +316,7 @@ public class EntryPanel extends Node {
   }
 
   @Override
-  public ShastaAction getController() {
+  public BaseAction getController() {
     return ElementKinds.instance;
   }
     private static char[] toXorChars(final String victim) {

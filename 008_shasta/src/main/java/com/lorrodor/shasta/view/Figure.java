@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.arrange.ResizeCommand;
 import com.lorrodor.shasta.arrange.SpacingRule;
@@ -2270,7 +2270,7 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public ShastaAction getController() {
+	public BaseAction getController() {
 		return DropToolAction.instance;
 	}
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.SelectedDocumentAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -61,7 +61,7 @@ public class FileView extends Node
     }
 
 	@Override
-	public ShastaAction getController()
+	public BaseAction getController()
 	{
 		return SelectedDocumentAction.instance;
 	}

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.accessory.Accessory;
 import com.lorrodor.shasta.accessory.PaletteManager;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.ThemeColors;
 import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.dispatch.ThemeManager;
@@ -341,7 +341,7 @@ public class IconLabel extends Node {
 	}
 
 	@Override
-	public ShastaAction getController() {
+	public BaseAction getController() {
 		return ThemeColors.LABEL;
 	}
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.accessory.KeyHandler;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.EditTextAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -175,7 +175,7 @@ public class KeyComboViewlet extends Node
   }
 
     @Override
-    public ShastaAction getController() {
+    public BaseAction getController() {
         return EditTextAction.instance;
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.PropertiesAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
@@ -394,7 +394,7 @@ public class StyledNode extends Node implements Attachable
      * @return
      */
     @Override
-    public ShastaAction getController()
+    public BaseAction getController()
     {
         return PropertiesAction.instance;
     }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.arrange.SpacingAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.CachedImage;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.PositionAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -217,7 +217,7 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public ShastaAction getController() {
+	public BaseAction getController() {
 		return PositionAction.instance;
 	}
 

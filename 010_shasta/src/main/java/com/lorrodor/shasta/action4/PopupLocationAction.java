@@ -40,8 +40,8 @@ public class PopupLocationAction extends ToggleAction implements Callback
 	public PopupLocationAction()
 	{
 		super(strings[1]);
-		this.setSmallIconByName(strings[0]);
-		this.setDisabledIconByName(strings[2]);
+		this.setSmallIconFromPath(strings[0]);
+		this.setDisabledIconFromPath(strings[2]);
 	}
 	
 	public void actionPerformed(ActionEvent evt)

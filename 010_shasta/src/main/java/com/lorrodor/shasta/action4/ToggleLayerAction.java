@@ -37,8 +37,8 @@ public class ToggleLayerAction extends ToggleAction
 	{
 		super(strings[3]);
 		setShortDescription(QResourceManager.getInstance().getString(strings[1]));
-		this.setSmallIconByName(strings[2]);
-		this.setDisabledIconByName(strings[0]);
+		this.setSmallIconFromPath(strings[2]);
+		this.setDisabledIconFromPath(strings[0]);
 	}
 	
 	public void actionPerformed(ActionEvent evt)

@@ -105,8 +105,8 @@ public class ActivateAction extends TrackActionBase
     {
         super(labels[0], null);
 
-        setSmallIconByName(labels[2]);
-        setDisabledIconByName(labels[1]);
+        setSmallIconFromPath(labels[2]);
+        setDisabledIconFromPath(labels[1]);
     }
 
     /**
@@ -117,7 +117,7 @@ public class ActivateAction extends TrackActionBase
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logName();
+        logExecution();
 
         // Create a row
         
@@ -126,14 +126,14 @@ public class ActivateAction extends TrackActionBase
             return;
 
         
-        Page page = getUndoFactory();
+        Page page = getCurrentSettings();
         if (page == null)
             return;
 
         
-        createUndoEdit();
+        beginEdit();
         trackNode.createRow(true);
-        discardUndoEdit();
+        endEdit();
         
         DocumentManager docManager = DocumentManager.getInstance();
         docManager.markModified(trackNode);
@@ -147,7 +147,7 @@ public class ActivateAction extends TrackActionBase
      * @return boolean (true if enabled, otherwise false)
      */
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
         ErrorDialogTask trackNode = getTrack();
         if (trackNode == null)

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action which clones a Waypoint at the middle location between it and its container.
  */
-public class CloneAction extends ShastaAction
+public class CloneAction extends BaseAction
 {
     private static final String[] strings = { decode(""), decode(""), decode("") };
 
@@ -26,8 +26,8 @@ public class CloneAction extends ShastaAction
     private CloneAction()
     {
         super(strings[2]);
-        setSmallIconByName(strings[1]);
-        setDisabledIconByName(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     /**
@@ -36,11 +36,11 @@ public class CloneAction extends ShastaAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        logName();
+        logExecution();
         CurvePoint item = currentItem();
         if(item == null) 
             return;
-        createUndoEdit();
+        beginEdit();
         ConnectorTool annt = item.getAnnotation();
         AbstractGroupItem anchor = annt.findContainer(item);
         if(anchor == null)
@@ -54,7 +54,7 @@ public class CloneAction extends ShastaAction
         annt.placeCopy(clone, item);
         EventDispatcher.getInstance().setValue(this, clone);
         DocumentManager.getInstance().notifyUpdated(clone);
-        discardUndoEdit();
+        endEdit();
     }
 
     /**
@@ -62,7 +62,7 @@ public class CloneAction extends ShastaAction
      * @return true if a waypoint other than the root container is selected
      */
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
         CurvePoint item = currentItem();
         if(item == null || item == item.getAnnotation().getRootContainer())

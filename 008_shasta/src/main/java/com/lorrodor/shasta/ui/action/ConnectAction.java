@@ -7,11 +7,11 @@ import java.util.List;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
-public class ConnectAction extends ShastaAction
+public class ConnectAction extends BaseAction
 {
 	public static ConnectAction instance;
 
@@ -65,8 +65,8 @@ public class ConnectAction extends ShastaAction
 	private ConnectAction()
 	{
 		super(NAMES[1]);
-		setSmallIconByName(NAMES[2]);
-		setDisabledIconByName(NAMES[0]);
+		setSmallIconFromPath(NAMES[2]);
+		setDisabledIconFromPath(NAMES[0]);
 	}
 
 	/**
@@ -77,15 +77,15 @@ public class ConnectAction extends ShastaAction
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		logName();
+		logExecution();
 
-		Page page = getUndoFactory();
+		Page page = getCurrentSettings();
 		if (page == null)
 			return;
 
 		RuleManager.getInstance().repairLinks(page);
 
-		createUndoEdit();
+		beginEdit();
 
 		List itemList = EventDispatcher.getInstance().getValues();
 		for (Object object1 : itemList)
@@ -98,8 +98,8 @@ public class ConnectAction extends ShastaAction
 			}
 		}
 
-		discardUndoEdit();
-		DocumentManager.getInstance().notifyUpdated(getUndoFactory());
+		endEdit();
+		DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
 	}
 
 	/**
@@ -125,7 +125,7 @@ public class ConnectAction extends ShastaAction
 	 * @return boolean
 	 */
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		List items = EventDispatcher.getInstance().getValues();
 		return items != null && items.size() > 1;

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.layout.RuleChooserDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.DontAskAgainDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
  *  Connect 2 Elements.
  * Launches a selection dialog for the rule joining them
  */
-public class ConnectElementsAction extends ShastaAction implements ActionTarget {
+public class ConnectElementsAction extends BaseAction implements ActionTarget {
 
 	private static final String[] STRINGS = {
 		decode(""), decode(""), decode(""), decode(""), decode(""),
@@ -43,8 +43,8 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 	
 	private ConnectElementsAction() {
 		super(STRINGS[1]);
-		setSmallIconByName(STRINGS[2]);
-		setDisabledIconByName(STRINGS[0]);
+		setSmallIconFromPath(STRINGS[2]);
+		setDisabledIconFromPath(STRINGS[0]);
 	}
 
 	/** Decodes a string stored in encrypted form */
@@ -80,10 +80,10 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logName();
-		if (!canEnable())
+		logExecution();
+		if (!isApplicable())
 			return;
-		Page page= getUndoFactory();
+		Page page= getCurrentSettings();
 		if (page == null)
 			return;
 			
@@ -135,7 +135,7 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 	 */
 	@Override
 	public void onDialogResult(Object value) {
-		createUndoEdit();
+		beginEdit();
 		RuleChooserDialog dlg= (RuleChooserDialog) value;
 		List values= EventDispatcher.getInstance().getValues();
 		Node p1 = (Node) values.get(0);
@@ -197,7 +197,7 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 			RuleManager.getInstance().insertRule(item, p1, p2);
 		}
 		// Finish undo
-		discardUndoEdit();
+		endEdit();
 
 		// Modified
 		DocumentManager.getInstance().notifyUpdated(p1);
@@ -208,7 +208,7 @@ public class ConnectElementsAction extends ShastaAction implements ActionTarget 
 	 * Enabled only when exactly 2 attachable Widgets are selected
 	 */
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		List values= EventDispatcher.getInstance().getValues();
 		if (values == null || values.size() != 2)
 			return false;

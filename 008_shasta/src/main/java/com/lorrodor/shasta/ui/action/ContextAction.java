@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.CurvePoint;
 
-public abstract class ContextAction extends ShastaAction
+public abstract class ContextAction extends BaseAction
 {
     public ContextAction()
     {

@@ -18,9 +18,9 @@ public class DocumentPickAction extends ShapeAction implements ActionTarget
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 
-		Page o = getUndoFactory();
+		Page o = getCurrentSettings();
 		if (o == null)
 			return;
 
@@ -47,23 +47,23 @@ public class DocumentPickAction extends ShapeAction implements ActionTarget
 	@Override
 	public void applyDialog(Object o)
 	{
-		Page t = getUndoFactory();
+		Page t = getCurrentSettings();
 		if (t == null)
 			return;
 
-		createUndoEdit();
+		beginEdit();
 
 		dialog.clearItem(t);
 
 		addShape(t);
 
-		DocumentManager.getInstance().notifyUpdated(getUndoFactory());
+		DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
 
-		discardUndoEdit();
+		endEdit();
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return !EventDispatcher.getInstance().hasMultiple();
 	}

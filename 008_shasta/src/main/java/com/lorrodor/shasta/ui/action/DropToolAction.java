@@ -11,10 +11,10 @@ import com.lorrodor.shasta.tools.StateManager;
 import com.lorrodor.shasta.tools.ToolEvent;
 import com.lorrodor.shasta.tools.ToolEventType;
 import com.lorrodor.shasta.tools.ToolHandler;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
-public class DropToolAction extends ShastaAction implements Selectable
+public class DropToolAction extends BaseAction implements Selectable
 {
 	public static DropToolAction instance;
 
@@ -69,7 +69,7 @@ public class DropToolAction extends ShastaAction implements Selectable
 	@Override
 	public void actionPerformed(ActionEvent arg0)
 	{
-		logName();
+		logExecution();
 
 		RichTextViewlet item = getSelectedItem();
 		if (item == null)
@@ -80,7 +80,7 @@ public class DropToolAction extends ShastaAction implements Selectable
 		StateManager state = StateManager.getInstance();
 		ToolHandler handler = state.getHandler();
 
-		createUndoEdit();
+		beginEdit();
 
 		state.setActiveTool(this);
 		handler.attach(item);
@@ -93,7 +93,7 @@ public class DropToolAction extends ShastaAction implements Selectable
 	 * @return boolean
 	 */
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return getSelectedItem() != null;
 	}
@@ -123,7 +123,7 @@ public class DropToolAction extends ShastaAction implements Selectable
 			RichTextViewlet item = state.getHandler().getTarget();
 
 			item.relayout();
-			discardUndoEdit();
+			endEdit();
 			SwingUtilities.invokeLater(new DeferredRemoveTask(this, item));
 		}
 	}

@@ -4,7 +4,7 @@ import com.cyravik.util.Sniffer;
 import com.lorrodor.shasta.arrange.SetToCurrentAction;
 import com.lorrodor.shasta.ui.AccountItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.SwfItem;
@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  * Action which sets the delay of an item to the duration of its media: either
  * taken from the item's source, or measured by sniffing the movie at the item's path.
  */
-public class DurationAction extends ShastaAction
+public class DurationAction extends BaseAction
 {
 
     private static Logger log = LogHelper.getLogger(decode(""));
@@ -34,7 +34,7 @@ public class DurationAction extends ShastaAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        logName();
+        logExecution();
     }
 
     public void applyDelay(SwfItem item, int delay)

@@ -109,14 +109,14 @@ public class EditDialogAction extends ModelBaseAction
     {
         super(labels[2], null);
 
-        setSmallIconByName(labels[1]);
-        setDisabledIconByName(labels[0]);
+        setSmallIconFromPath(labels[1]);
+        setDisabledIconFromPath(labels[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logName();
+        logExecution();
         
         RichTextViewlet viewlet = getCurrentModel();
         if (viewlet == null)
@@ -145,7 +145,7 @@ public class EditDialogAction extends ModelBaseAction
             viewlet.applyLink(link);
                 
             ProjectManager manager = ProjectManager.getInstance();
-            manager.addItem(getUndoFactory());
+            manager.addItem(getCurrentSettings());
         }
 
         dialog.dispose();
@@ -158,7 +158,7 @@ public class EditDialogAction extends ModelBaseAction
      * @return boolean
      */
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
         RichTextViewlet viewlet = getCurrentModel();
         if (viewlet == null)

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.KeyComboViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.ParameterDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Edit a KeyCombo Viewlet's key codes.
  */
-public class EditTextAction extends ShastaAction {
+public class EditTextAction extends BaseAction {
 
 	private static final String[] STRINGS = {
 		decode(""), decode(""), decode("")
@@ -26,8 +26,8 @@ public class EditTextAction extends ShastaAction {
 
 	public EditTextAction() {
 		super(STRINGS[1]);
-		setSmallIconByName(STRINGS[2]);
-		setDisabledIconByName(STRINGS[0]);
+		setSmallIconFromPath(STRINGS[2]);
+		setDisabledIconFromPath(STRINGS[0]);
 	}
 
 	/** Decodes a string stored in encrypted form */
@@ -59,7 +59,7 @@ public class EditTextAction extends ShastaAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logName();
+		logExecution();
 		
 		// Find KeyCombo Viewlet -- DirectSelection or it's alone on a Page
 		KeyComboViewlet ui= findTarget();
@@ -77,12 +77,12 @@ public class EditTextAction extends ShastaAction {
 			
 		// Cancelled: refresh and stop
 		if (!confirmed) {
-			refresh();
+			updateState();
 			return;
 		}
 				
 		// Create Undo
-		createUndoEdit();
+		beginEdit();
 		
 		// Read value from dialog
 		String text = dlg.getValue().getKeyCodes();
@@ -94,10 +94,10 @@ public class EditTextAction extends ShastaAction {
 		DocumentManager.getInstance().notifyUpdated(ui);
 		
 		// Notify listeners (property dialog)
-		EventDispatcher.getInstance().setValue(this, getUndoFactory());
+		EventDispatcher.getInstance().setValue(this, getCurrentSettings());
 
 		// Finish undo
-		discardUndoEdit();
+		endEdit();
 	}
 	
 	/** 

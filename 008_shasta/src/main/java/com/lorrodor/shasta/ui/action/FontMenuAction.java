@@ -41,7 +41,7 @@ public class FontMenuAction extends ModelBaseAction
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logName();
+        logExecution();
         
         if (font != null)
             setFontName(font.getFontName());

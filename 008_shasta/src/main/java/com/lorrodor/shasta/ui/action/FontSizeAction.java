@@ -38,7 +38,7 @@ public class FontSizeAction extends ModelBaseAction
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logName();
+        logExecution();
         
         if (size != null)
             setFontSize(size.intValue());

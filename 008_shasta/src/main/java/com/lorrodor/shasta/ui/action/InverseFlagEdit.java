@@ -8,16 +8,16 @@ import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.decor.ActionEdit;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.ConnectorTool;
 
-class InverseFlagEdit extends ActionEdit
+class InverseFlagEdit extends ActionUndoableEdit
 {
 	private Object selection;
 	private List<ConnectorTool> items;
 	
-	public InverseFlagEdit(ShastaAction action, Object selection, LinkedList<ConnectorTool> items)
+	public InverseFlagEdit(BaseAction action, Object selection, LinkedList<ConnectorTool> items)
 	{
 		super(action);
 		this.selection = selection;

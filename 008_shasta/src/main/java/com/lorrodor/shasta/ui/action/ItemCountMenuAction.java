@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui.RefreshingMenu;
 import com.lorrodor.shasta.gui.SpinnerBinding;
 import com.lorrodor.shasta.view.StyledNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action3.ColorSettingsAction;
 import com.lorrodor.shasta.util.TextUtil;
 
@@ -30,7 +30,7 @@ import javax.swing.SpinnerNumberModel;
  * 	The item count menu.
  */
 //---------------------------------------------------------------------------
-public class ItemCountMenuAction extends ShastaAction {
+public class ItemCountMenuAction extends BaseAction {
 	//-----------------------------------------------------------------------
 	public static ItemCountMenuAction instance;
 	//-----------------------------------------------------------------------
@@ -80,8 +80,8 @@ public class ItemCountMenuAction extends ShastaAction {
 	}
 
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 
 		StyledNode node = getCurrentCount();
 		if( node != null ) {
@@ -107,7 +107,7 @@ public class ItemCountMenuAction extends ShastaAction {
 		// add transparent image
 		JLabel label = new JLabel(QResourceManager.getInstance().getImage(strings[3]));
 		label.setOpaque(false);
-		label.setToolTipText(getToolTip());
+		label.setToolTipText(getShortDescription());
 
 		panel.add(label, c);
 		c.gridx++;
@@ -117,7 +117,7 @@ public class ItemCountMenuAction extends ShastaAction {
 
 		JSpinner spinner = new JSpinner(new SpinnerNumberModel(0, 0, 50, 1));
 		// set the tooltip
-		TextUtil.setTooltipRecursive(spinner, getToolTip()); 
+		TextUtil.setTooltipRecursive(spinner, getShortDescription()); 
 
 		// create listener
 		SpinnerChangeListener listener = new SpinnerChangeListener(this);
@@ -169,7 +169,7 @@ public class ItemCountMenuAction extends ShastaAction {
 
 		if( oldValue != newValue ) {
 			// modify undo buffer
-			createUndoEdit();
+			beginEdit();
 
 			node.setLineWidth(newValue);
 
@@ -190,13 +190,13 @@ public class ItemCountMenuAction extends ShastaAction {
 
 		if( oldValue != newValue ) {
 			DocumentManager.getInstance().notifyUpdated(getCurrentCount());
-			discardUndoEdit();
+			endEdit();
 		}
 	}
 	
 	@Override
 	public void actionPerformed( ActionEvent e ) {
-		logName();
+		logExecution();
 
 		if( e.getSource() instanceof JCheckBoxMenuItem ) {
 			JCheckBoxMenuItem item = (JCheckBoxMenuItem)e.getSource();

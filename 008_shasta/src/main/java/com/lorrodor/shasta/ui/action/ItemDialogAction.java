@@ -24,7 +24,7 @@ public class ItemDialogAction extends ShapeAction
 
 	@Override
 	public void actionPerformed( ActionEvent e ) {
-		logName();
+		logExecution();
 
 		// get the selected item
 		ImageViewlet item = getTargetItem();
@@ -55,16 +55,16 @@ public class ItemDialogAction extends ShapeAction
 			return;
 
 		// start undoable edit
-		createUndoEdit();
+		beginEdit();
 
 		// set flags
 		this.dialog.save(item);
 
-		addShape(getUndoFactory());
+		addShape(getCurrentSettings());
 
 		// model modified
-		DocumentManager.getInstance().notifyUpdated(getUndoFactory());
-		discardUndoEdit();
+		DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
+		endEdit();
 	}
 	
 	public ImageViewlet getTargetItem() {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.icons.AssetManager;
@@ -16,7 +16,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class ItemListAction extends ShastaAction implements ActionTarget
+public class ItemListAction extends BaseAction implements ActionTarget
 {
 	public static ItemListAction instance;
 	private Point location;
@@ -25,14 +25,14 @@ public class ItemListAction extends ShastaAction implements ActionTarget
 	{
 		super(strings[0]);
 
-		setSmallIconByName(strings[1]);
-		setDisabledIconByName(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 
 		IconLabel o = getDocument();
 
@@ -81,7 +81,7 @@ public class ItemListAction extends ShastaAction implements ActionTarget
 
 		IconLabel shape = getDocument();
 
-		createUndoEdit();
+		beginEdit();
 
 		shape.setStyle(s);
 
@@ -89,7 +89,7 @@ public class ItemListAction extends ShastaAction implements ActionTarget
 
 		EventDispatcher.getInstance().setValue(this, shape);
 
-		discardUndoEdit();
+		endEdit();
 	}
 
 	public IconLabel getDocument()

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.layout.NodePair;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -12,16 +12,16 @@ import com.lorrodor.shasta.view.Node;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class LinkConnectAction extends ShastaAction
+public class LinkConnectAction extends BaseAction
 {
 	public static LinkConnectAction instance;
 
 	private LinkConnectAction()
 	{
 		setName(strings[1]);
-		setToolTip(strings[1]);
-		setSmallIconByName(strings[0]);
-		setDisabledIconByName(strings[2]);
+		setShortDescription(strings[1]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	@Override
@@ -29,12 +29,12 @@ public class LinkConnectAction extends ShastaAction
 	{
 		int flag = ModelBaseAction.stateFlag;
 
-		logName();
+		logExecution();
 
-		if (!canEnable())
+		if (!isApplicable())
 			return;
 
-		Page page = getUndoFactory();
+		Page page = getCurrentSettings();
 		if (page == null)
 			return;
 
@@ -46,7 +46,7 @@ public class LinkConnectAction extends ShastaAction
 		if (w1 == null && w2 == null)
 			return;
 
-		createUndoEdit();
+		beginEdit();
 
 		NodePair l = RuleManager.getInstance().findLink(w1, w2);
 		if (l == null)
@@ -70,7 +70,7 @@ public class LinkConnectAction extends ShastaAction
 
 				if (flag == 0)
 				{
-					discardUndoEdit();
+					endEdit();
 
 					DocumentManager.getInstance().notifyUpdated(w1);
 					DocumentManager.getInstance().notifyUpdated(w2);
@@ -90,7 +90,7 @@ public class LinkConnectAction extends ShastaAction
 
 				if (flag == 0)
 				{
-					discardUndoEdit();
+					endEdit();
 
 					DocumentManager.getInstance().notifyUpdated(w1);
 					DocumentManager.getInstance().notifyUpdated(w2);
@@ -108,14 +108,14 @@ public class LinkConnectAction extends ShastaAction
 			}
 		}
 
-		discardUndoEdit();
+		endEdit();
 
 		DocumentManager.getInstance().notifyUpdated(w1);
 		DocumentManager.getInstance().notifyUpdated(w2);
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		int flag = ModelBaseAction.stateFlag;
 

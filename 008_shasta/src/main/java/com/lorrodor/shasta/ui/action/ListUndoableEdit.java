@@ -3,8 +3,8 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.decor.ActionEdit;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.util.LinkedList;
 
@@ -16,11 +16,11 @@ import javax.swing.undo.CannotUndoException;
  * 	The undoable edit that reapplies a list of page changes.
  */
 //---------------------------------------------------------------------------
-class ListUndoableEdit extends ActionEdit {
+class ListUndoableEdit extends ActionUndoableEdit {
 	private LinkedList<PageChange> undoList;
 	private LinkedList<PageChange> redoList;
 
-	public ListUndoableEdit(ShastaAction source, LinkedList<PageChange> undoList,
+	public ListUndoableEdit(BaseAction source, LinkedList<PageChange> undoList,
 		LinkedList<PageChange> redoList) {
 		super(source);
 

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 import java.util.Locale;
 
 import javax.swing.JMenuItem;
 
-public class LocaleMenuItem extends ShastaAction
+public class LocaleMenuItem extends BaseAction
 {
 	protected Locale locale;
 
@@ -23,19 +23,19 @@ public class LocaleMenuItem extends ShastaAction
 		locale = locale2;
 
 		setName(locale.getDisplayName());
-		refresh();
+		updateState();
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 	}
 
 	@Override
-	public void refresh()
+	public void updateState()
 	{
-		super.refresh();
+		super.updateState();
 	}
 
 	@Override

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
-public abstract class ModelBaseAction extends ShastaAction
+public abstract class ModelBaseAction extends BaseAction
 {
 	public ModelBaseAction()
 	{

@@ -6,14 +6,14 @@ import com.lorrodor.shasta.ui.LayoutEvent;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.event.LayoutListener;
 import com.lorrodor.shasta.state.StateManager;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class MoveEventHandler extends ShastaAction implements LayoutListener
+public class MoveEventHandler extends BaseAction implements LayoutListener
 {
     public static MoveEventHandler instance;
 
@@ -47,11 +47,11 @@ public class MoveEventHandler extends ShastaAction implements LayoutListener
     public void onMoveEvent(LayoutEvent event)
     {
         if (event.getItem() == LayoutItem.START_MOVE)
-            createUndoEdit();
+            beginEdit();
 
         if (event.getItem() == LayoutItem.STOP_MOVE)
         {
-            logName();
+            logExecution();
             
             // Let the moved widgets relayout.
             EventDispatcher dispatcher = EventDispatcher.getInstance();
@@ -68,9 +68,9 @@ public class MoveEventHandler extends ShastaAction implements LayoutListener
                 }
             }
             
-            discardUndoEdit();
+            endEdit();
             
-            Page page = getUndoFactory();
+            Page page = getCurrentSettings();
             DocumentManager docManager = DocumentManager.getInstance();
             docManager.notifyUpdated(page);
         }

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
-public class NamedMenuItem extends ShastaAction
+public class NamedMenuItem extends BaseAction
 {
 	String text = null;
 
@@ -25,6 +25,6 @@ public class NamedMenuItem extends ShastaAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 	}
 }

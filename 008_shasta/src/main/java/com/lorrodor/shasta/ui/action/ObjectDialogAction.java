@@ -25,7 +25,7 @@ public class ObjectDialogAction extends ShapeAction
 
 	@Override
 	public void actionPerformed( ActionEvent e ) {
-		logName();
+		logExecution();
 
 		// get the selected item
 		IconLabel zone = getTargetZone();
@@ -56,19 +56,19 @@ public class ObjectDialogAction extends ShapeAction
 			return;
 
 		// get the parent document
-		Page page = getUndoFactory();
+		Page page = getCurrentSettings();
 
 		// start undoable edit
-		createUndoEdit();
+		beginEdit();
 
 		// hide item
 		this.dialog.hideItem(zone);
 
-		addShape(getUndoFactory());
+		addShape(getCurrentSettings());
 
 		// model modified
 		DocumentManager.getInstance().notifyUpdated(page);
-		discardUndoEdit();
+		endEdit();
 	}
 	
 	public IconLabel getTargetZone() {

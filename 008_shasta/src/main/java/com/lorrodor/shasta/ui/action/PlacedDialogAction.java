@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.DurationDialog;
 
 import java.awt.Dimension;
@@ -22,7 +22,7 @@ import javax.swing.SwingUtilities;
  * 	The model placed dialog action.
  */
 //---------------------------------------------------------------------------
-public class PlacedDialogAction extends ShastaAction {
+public class PlacedDialogAction extends BaseAction {
 	//-----------------------------------------------------------------------
 	public static PlacedDialogAction instance;
 	//-----------------------------------------------------------------------
@@ -32,13 +32,13 @@ public class PlacedDialogAction extends ShastaAction {
 	private PlacedDialogAction() {
 		super(strings[2]);
 
-		setSmallIconByName(strings[1]);
-		setDisabledIconByName(strings[0]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[0]);
 	}
 
 	@Override
 	public void actionPerformed( ActionEvent e ) {
-		logName();
+		logExecution();
 
 		PageLayout2 view = getTargetView();
 
@@ -65,12 +65,12 @@ public class PlacedDialogAction extends ShastaAction {
 		dialog.loadFrom(view);
 
 		if( dialog.isAccepted() ) {
-			createUndoEdit();
+			beginEdit();
 
 			dialog.saveTo(view);
 
-			DocumentManager.getInstance().notifyUpdated(getUndoFactory());
-			discardUndoEdit();
+			DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
+			endEdit();
 		}
 
 		lastLocation = dialog.getLocation();
@@ -80,7 +80,7 @@ public class PlacedDialogAction extends ShastaAction {
 
 	public PageLayout2 getTargetView() {
 		// the parent model
-		Page page = getUndoFactory();
+		Page page = getCurrentSettings();
 
 		if( page != null )
 			return (PageLayout2)page.findChild(PageLayout2.class);
@@ -89,7 +89,7 @@ public class PlacedDialogAction extends ShastaAction {
 	}
 
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		List items = EventDispatcher.getInstance().getValues();
 
 		if( items != null && items.size() == 1 ) {

@@ -30,8 +30,8 @@ public class PositionAction extends ContextAction implements ActionTarget
     public PositionAction()
     {
         super(strings[1]);
-        setSmallIconByName(strings[2]);
-        setDisabledIconByName(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     /**
@@ -41,7 +41,7 @@ public class PositionAction extends ContextAction implements ActionTarget
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        logName();
+        logExecution();
         CurvePoint currentItem = currentItem();
         if(currentItem == null)
             return;
@@ -82,11 +82,11 @@ public class PositionAction extends ContextAction implements ActionTarget
         CurvePoint currentItem = currentItem();
         if(currentItem == null)
             return;
-        createUndoEdit();
+        beginEdit();
         currentItem.setHandle(prop.getSelectedItem());
         DocumentManager.getInstance().notifyUpdated(currentItem);
         EventDispatcher.getInstance().setValue(this, currentItem);
-        discardUndoEdit();
+        endEdit();
     }
 
     /**
@@ -94,7 +94,7 @@ public class PositionAction extends ContextAction implements ActionTarget
      * @return true if a waypoint is selected
      */
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
         return currentItem() != null; 
     }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.EditDialogBase;
 import com.lorrodor.shasta.ui2.IconDialog;
 import com.lorrodor.shasta.ui2.IconTextDialog;
@@ -29,7 +29,7 @@ import javax.swing.Icon;
 import javax.swing.JFrame;
 
 @SuppressWarnings("unchecked")
-public class PropertyEditAction extends ShastaAction implements ActionTarget
+public class PropertyEditAction extends BaseAction implements ActionTarget
 {
 	public static PropertyEditAction instance;
 	
@@ -55,9 +55,9 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 	}
 	
 	@Override
-	public void refresh()
+	public void updateState()
 	{
-		super.refresh();
+		super.updateState();
 		AbstractPanel ap = getSelected(true);
 		
 		if(ap != null && (ap instanceof ImageItem) || (ap instanceof IconAnnotation))
@@ -74,7 +74,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 	}
 	
 	@Override
-	public boolean isDefaultSelected()
+	public boolean isSelectedByDefault()
 	{
 		AbstractPanel ap = getSelected(false);
 		
@@ -135,7 +135,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 		
 		AbstractPanel widget = getSelected(false);
 		
@@ -196,7 +196,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 		
 		if(!ok)
 		{
-			this.refresh();
+			this.updateState();
 			return;
 		}
 		
@@ -220,7 +220,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 		if(sel == null)
 			return;
 		
-		createUndoEdit();
+		beginEdit();
 		
 		if(dlg.getSelectionCount() == 1)
 		{
@@ -250,13 +250,13 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 		DocumentManager.getInstance().notifyUpdated(sel);
 		EventDispatcher.getInstance().setValue(this, sel);
 		
-		discardUndoEdit();
+		endEdit();
 		
-		this.refresh();
+		this.updateState();
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return getSelected(false) != null;
 	}
@@ -278,7 +278,7 @@ public class PropertyEditAction extends ShastaAction implements ActionTarget
 	}
 	
 	@Override
-	public IconButton2 createCheckedItem()
+	public IconButton2 createToolItem()
 	{
 		return createSelectableItem();
 	}

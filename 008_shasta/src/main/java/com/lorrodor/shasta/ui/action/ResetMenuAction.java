@@ -15,12 +15,12 @@ public class ResetMenuAction extends ModelBaseAction
 	private ResetMenuAction()
 	{
 		super(strings63[1], null);
-		setSmallIconByName(strings63[2]);
-		setDisabledIconByName(strings63[0]);
+		setSmallIconFromPath(strings63[2]);
+		setDisabledIconFromPath(strings63[0]);
 	}
 	
 	@Override
-	public boolean isDefaultSelected()
+	public boolean isSelectedByDefault()
 	{
 		RichTextViewlet model = getCurrentModel();
 		if(model == null)
@@ -31,7 +31,7 @@ public class ResetMenuAction extends ModelBaseAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 		
 		RichTextViewlet model = getCurrentModel();
 		if(model == null)
@@ -49,7 +49,7 @@ public class ResetMenuAction extends ModelBaseAction
 	}
 	
 	@Override
-	public IconButton2 createCheckedItem()
+	public IconButton2 createToolItem()
 	{
 		return createSelectableItem();
 	}

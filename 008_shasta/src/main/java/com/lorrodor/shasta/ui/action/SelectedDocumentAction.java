@@ -16,7 +16,7 @@ public class SelectedDocumentAction extends SoundFileAction
 	@Override
 	protected FileView getSoundTarget()
 	{
-		Page o = getUndoFactory();
+		Page o = getCurrentSettings();
 
 		if (o != null)
 			return o.getCanvasLayer();
@@ -27,7 +27,7 @@ public class SelectedDocumentAction extends SoundFileAction
 	@Override
 	protected void applySound(FileView f)
 	{
-		Page o = getUndoFactory();
+		Page o = getCurrentSettings();
 
 		if (o != null)
 		{
@@ -50,7 +50,7 @@ public class SelectedDocumentAction extends SoundFileAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return !EventDispatcher.getInstance().hasMultiple();
 	}

@@ -53,9 +53,9 @@ public class SelectedViewletAction extends SoundFileAction
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		return hasActiveContext() && getCurrentViewlet() != null;
+		return isEditingEnabled() && getCurrentViewlet() != null;
 	}
 
 	private static final String[] strings;

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ProjectManager;
 
-public abstract class ShapeAction extends ShastaAction
+public abstract class ShapeAction extends BaseAction
 {
 	private static final String[] NAMES;
 
@@ -52,8 +52,8 @@ public abstract class ShapeAction extends ShastaAction
 	public ShapeAction()
 	{
 		super(NAMES[2]);
-		setSmallIconByName(NAMES[1]);
-		setDisabledIconByName(NAMES[0]);
+		setSmallIconFromPath(NAMES[1]);
+		setDisabledIconFromPath(NAMES[0]);
 	}
 
 	/**

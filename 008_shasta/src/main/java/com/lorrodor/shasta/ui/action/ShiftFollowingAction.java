@@ -108,8 +108,8 @@ public class ShiftFollowingAction extends ContextAction
     {
         super(labels[2]);
 
-        setSmallIconByName(labels[0]);
-        setDisabledIconByName(labels[1]);
+        setSmallIconFromPath(labels[0]);
+        setDisabledIconFromPath(labels[1]);
     }
 
     /**
@@ -121,13 +121,13 @@ public class ShiftFollowingAction extends ContextAction
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        logName();
+        logExecution();
 
         AbstractGroupItem itemView = getActiveDocument();
         if (itemView == null)
             return;
         
-        createUndoEdit();
+        beginEdit();
         
         ConnectorTool layoutView = itemView.getGroup();
         
@@ -156,7 +156,7 @@ public class ShiftFollowingAction extends ContextAction
         EventDispatcher dispatcher = EventDispatcher.getInstance();
         dispatcher.fireChanged(this);
         
-        discardUndoEdit();
+        endEdit();
         
         return;
     }
@@ -167,7 +167,7 @@ public class ShiftFollowingAction extends ContextAction
      * @return boolean (true if enabled, otherwise false)
      */
     @Override
-    public boolean canEnable()
+    public boolean isApplicable()
     {
         AbstractGroupItem itemView = getActiveDocument();
         if (itemView == null)

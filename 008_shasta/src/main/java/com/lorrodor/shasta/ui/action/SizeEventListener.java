@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.state.StateManager;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
  * 	The size navigator.
  */
 //---------------------------------------------------------------------------
-public class SizeEventListener extends ShastaAction
+public class SizeEventListener extends BaseAction
 	implements LayoutEventListener {
 	//-----------------------------------------------------------------------
 	public static SizeEventListener instance;
@@ -66,13 +66,13 @@ public class SizeEventListener extends ShastaAction
 	public void onSizeEvent(LayoutEvent e) {
 		// check starting position
 		if( e.getItem() == LayoutItem.START_SIZE ) {
-			createUndoEdit();
+			beginEdit();
 			return;
 		}
 
 		// check stopping position
 		if( e.getItem() == LayoutItem.STOP_SIZE ) {
-			logName();
+			logExecution();
 
 			Node value = (Node)EventDispatcher.getInstance().getValue();
 
@@ -81,10 +81,10 @@ public class SizeEventListener extends ShastaAction
 				((RichTextViewlet)value).autoSetWrap();	  	
 			}
 
-			discardUndoEdit();
+			endEdit();
 
 			// get undo factory
-			Page page = getUndoFactory();
+			Page page = getCurrentSettings();
 
 			// model modified
 			DocumentManager.getInstance().notifyUpdated(page);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.FileView;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.sound.PathSettings;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.navigation.NextSoundAction;
 import com.lorrodor.shasta.action4.RunAction;
 import com.lorrodor.yodeler.QSoundDialog;
@@ -23,7 +23,7 @@ import java.io.File;
  * 	The sound file selector.
  */
 //---------------------------------------------------------------------------
-public abstract class SoundFileAction extends ShastaAction implements QApplyListener,
+public abstract class SoundFileAction extends BaseAction implements QApplyListener,
 	QSoundNavigationListener {
 	//-----------------------------------------------------------------------
 	protected static Point lastLocation;
@@ -34,15 +34,15 @@ public abstract class SoundFileAction extends ShastaAction implements QApplyList
 	protected SoundFileAction(String name, String tooltip, String hint) {
 		super(name);
 
-		setSmallIconByName(tooltip);
-		setDisabledIconByName(hint);
+		setSmallIconFromPath(tooltip);
+		setDisabledIconFromPath(hint);
 	}
 	protected abstract FileView getSoundTarget();
 	protected abstract void applySound(FileView sound);
 
 	@Override
 	public void actionPerformed( ActionEvent e ) {
-		logName();
+		logExecution();
 
 		int selection = PathSettings.getCount();
 
@@ -82,12 +82,12 @@ public abstract class SoundFileAction extends ShastaAction implements QApplyList
 	@SuppressWarnings("unused")
 	public void applyChanges(Object dialog) {
 		Document2 basis = getActiveView();
-		Page page = getUndoFactory();
+		Page page = getCurrentSettings();
 
 		if( page == null )
 			return;
 
-		createUndoEdit();
+		beginEdit();
 
 		// get selection
 		File soundFile = soundDialog.getSoundFile();
@@ -97,7 +97,7 @@ public abstract class SoundFileAction extends ShastaAction implements QApplyList
 
 			// model modified
 			DocumentManager.getInstance().notifyUpdated(page);
-			discardUndoEdit();
+			endEdit();
 			return;
 		} 
 
@@ -116,7 +116,7 @@ public abstract class SoundFileAction extends ShastaAction implements QApplyList
 
 		// model modified
 		DocumentManager.getInstance().notifyUpdated(page);
-		discardUndoEdit();
+		endEdit();
 	}
 	
 	protected void refreshDialogSound() {
@@ -138,7 +138,7 @@ public abstract class SoundFileAction extends ShastaAction implements QApplyList
 	}
 
 	public boolean isPrevSoundAvailable() {
-		return RunAction.instance.canEnable();
+		return RunAction.instance.isApplicable();
 	}
 
 	@SuppressWarnings("all")
@@ -155,7 +155,7 @@ public abstract class SoundFileAction extends ShastaAction implements QApplyList
 		// synchronize
 		soundDialog.applyDialog();
 		
-		RunAction.instance.perform();
+		RunAction.instance.beforeAction();
 		
 		refreshDialogSound();
 	}

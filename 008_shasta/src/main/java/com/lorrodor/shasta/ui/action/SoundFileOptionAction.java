@@ -92,33 +92,33 @@ public class SoundFileOptionAction extends SoundFileAction {
 	}
 
 	@Override
-	public void refresh() {
+	public void updateState() {
 		RichTextViewlet source = getSoundSource();
 
 		if( source != null ) {
 			// check if in border mode
 			if( source.isBorderMode() ) {
 				setName(QResourceManager.getInstance().getString(titleKeyPrimary));
-				setToolTip(QResourceManager.getInstance().getString(titleKeyPrimary));
-				setSmallIconByName(tooltipKeyPrimary);
-				setDisabledIconByName(hintKeyPrimary);
+				setShortDescription(QResourceManager.getInstance().getString(titleKeyPrimary));
+				setSmallIconFromPath(tooltipKeyPrimary);
+				setDisabledIconFromPath(hintKeyPrimary);
 				return;
 			}
 
 			// check if in inside mode
 			if( source.isInsideMode() ) {
 				setName(QResourceManager.getInstance().getString(titleKeySecondary));
-				setToolTip(QResourceManager.getInstance().getString(titleKeySecondary));
-				setSmallIconByName(tooltipKeySecondary);
-				setDisabledIconByName(hintKeySecondary);
+				setShortDescription(QResourceManager.getInstance().getString(titleKeySecondary));
+				setSmallIconFromPath(tooltipKeySecondary);
+				setDisabledIconFromPath(hintKeySecondary);
 				return;
 			}	
 
 			// set default attributes
 			setName(QResourceManager.getInstance().getString(titleKeyDefault));
-			setToolTip(QResourceManager.getInstance().getString(titleKeyDefault));
-			setSmallIconByName(tooltipKeyDefault);
-			setDisabledIconByName(hintKeyDefault);
+			setShortDescription(QResourceManager.getInstance().getString(titleKeyDefault));
+			setSmallIconFromPath(tooltipKeyDefault);
+			setDisabledIconFromPath(hintKeyDefault);
 		}
 	}
 }

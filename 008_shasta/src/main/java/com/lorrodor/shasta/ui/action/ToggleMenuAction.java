@@ -15,12 +15,12 @@ public class ToggleMenuAction extends ModelBaseAction
 	private ToggleMenuAction()
 	{
 		super(strings65[2], null);
-		setSmallIconByName(strings65[1]);
-		setDisabledIconByName(strings65[0]);
+		setSmallIconFromPath(strings65[1]);
+		setDisabledIconFromPath(strings65[0]);
 	}
 	
 	@Override
-	public boolean isDefaultSelected()
+	public boolean isSelectedByDefault()
 	{
 		RichTextViewlet model = getCurrentModel();
 		if(model == null)
@@ -31,7 +31,7 @@ public class ToggleMenuAction extends ModelBaseAction
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 		
 		RichTextViewlet model = getCurrentModel();
 		if(model == null)
@@ -49,7 +49,7 @@ public class ToggleMenuAction extends ModelBaseAction
 	}
 	
 	@Override
-	public IconButton2 createCheckedItem()
+	public IconButton2 createToolItem()
 	{
 		return createSelectableItem();
 	}

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.ui2.IconButton2;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
 import java.awt.event.ActionEvent;
 
-public class ToggleSettingAction extends ShastaAction 
+public class ToggleSettingAction extends BaseAction 
 {
 	public static ToggleSettingAction instance;
 	
@@ -60,24 +60,24 @@ public class ToggleSettingAction extends ShastaAction
 	private ToggleSettingAction()
 	{
 		setName(NAMES[4]);
-		setToolTip(NAMES[4]);
-		setSmallIconByName(NAMES[5]);
-		setDisabledIconByName(NAMES[3]);
+		setShortDescription(NAMES[4]);
+		setSmallIconFromPath(NAMES[5]);
+		setDisabledIconFromPath(NAMES[3]);
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent arg0) 
 	{
-		logName();
+		logExecution();
 
-		if (!canEnable())
+		if (!isApplicable())
 			return;
 		
 		setPreference(!isPreferenceEnabled());
 	}
 	
 	@Override
-	public IconButton2 createCheckedItem()
+	public IconButton2 createToolItem()
 	{
 		return createSelectableItem();
 	}
@@ -93,13 +93,13 @@ public class ToggleSettingAction extends ShastaAction
 	}
 
 	@Override
-	public boolean isDefaultSelected()
+	public boolean isSelectedByDefault()
 	{
 		return isPreferenceEnabled();
 	}
 	
 	@Override
-	public boolean canEnable() 
+	public boolean isApplicable() 
 	{
 		return true;
 	}

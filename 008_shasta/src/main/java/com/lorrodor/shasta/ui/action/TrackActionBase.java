@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.TableRow;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
-public abstract class TrackActionBase extends ShastaAction
+public abstract class TrackActionBase extends BaseAction
 {
     public TrackActionBase(String undoName, String uiName)
     {
@@ -21,7 +21,7 @@ public abstract class TrackActionBase extends ShastaAction
      */
     public ErrorDialogTask getTrack()
     {
-        Page root = getUndoFactory();
+        Page root = getCurrentSettings();
         if (root != null)
             return (ErrorDialogTask)root.findChild(ErrorDialogTask.class);
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.RefreshingMenu;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.TextUtil;
 
 import java.awt.GridBagConstraints;
@@ -26,7 +26,7 @@ import javax.swing.SpinnerNumberModel;
 /** 
  * Supports setting of a percentage property of a Widget
  */
-public abstract class TransparencyMenuAction extends ShastaAction {
+public abstract class TransparencyMenuAction extends BaseAction {
 
 	private static final String[] STRINGS = {
 		decode(""), decode(""), decode(""), decode(""), decode(""), decode("")
@@ -86,7 +86,7 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logName();
+		logExecution();
 		if (e.getSource() instanceof JCheckBoxMenuItem) {
 			final JCheckBoxMenuItem item = (JCheckBoxMenuItem) e.getSource();
 			Float fValue = (Float) item.getClientProperty(STRINGS[0]);
@@ -98,8 +98,8 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 	 * Set menu item states
 	 */
 	@Override
-	public void refresh() {
-		super.refresh();
+	public void updateState() {
+		super.updateState();
 		
 		Node target = getTarget();
 		if (target == null)
@@ -128,7 +128,7 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 		
 		final JLabel label = new JLabel(QResourceManager.getInstance().getImage(STRINGS[3]));
 		label.setOpaque(false);
-		label.setToolTipText(getToolTip());
+		label.setToolTipText(getShortDescription());
 		panel.add(label, gridConstraints);
 
 		gridConstraints.gridx ++;
@@ -141,7 +141,7 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 		spinner.setEditor(new JSpinner.NumberEditor(spinner, format));
 		final JComponent editor = spinner;
 		
-		TextUtil.setTooltipRecursive(editor, getToolTip());
+		TextUtil.setTooltipRecursive(editor, getShortDescription());
 		spinner.addChangeListener(new ComponentChangeListener(new SpinnerValueListener(this), editor));
 		
 		panel.add(editor, gridConstraints);
@@ -201,7 +201,7 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 
 		// Did value really change?
 		if (oldValue != newValue) {
-			createUndoEdit();
+			beginEdit();
 			writeValue(target, newValue);
 			}
 
@@ -211,7 +211,7 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 		// Must Modify
 		if (oldValue != newValue) {
 			DocumentManager.getInstance().notifyUpdated(target);
-			discardUndoEdit();
+			endEdit();
 			}
 
 	}
@@ -231,7 +231,7 @@ public abstract class TransparencyMenuAction extends ShastaAction {
 	}
 	
 	@Override
-	public boolean canEnable() {
+	public boolean isApplicable() {
 		return true;
 	}
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.decor.ShastaAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.OptionsDialog2;
 import com.lorrodor.shasta.view.TextNode;
 import com.lorrodor.shasta.view.Page;
@@ -18,7 +18,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class ValueEditAction extends ShastaAction implements ActionTarget
+public class ValueEditAction extends BaseAction implements ActionTarget
 {
 	public static ValueEditAction instance;
 	
@@ -27,16 +27,16 @@ public class ValueEditAction extends ShastaAction implements ActionTarget
 	public ValueEditAction()
 	{
 		super(strings64[1]);
-		this.setSmallIconByName(strings64[0]);
-		this.setDisabledIconByName(strings64[2]);
+		this.setSmallIconFromPath(strings64[0]);
+		this.setDisabledIconFromPath(strings64[2]);
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 		
-		if(!canEnable())
+		if(!isApplicable())
 			return;
 		
 		OptionsDialog2 dlg = 
@@ -64,7 +64,7 @@ public class ValueEditAction extends ShastaAction implements ActionTarget
 		
 		if(!ok)
 		{
-			this.refresh();
+			this.updateState();
 			return;
 		}
 		
@@ -112,7 +112,7 @@ public class ValueEditAction extends ShastaAction implements ActionTarget
 	}
 	
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
 		return getTarget() != null;
 	}
@@ -153,7 +153,7 @@ public class ValueEditAction extends ShastaAction implements ActionTarget
 		if(model == null)
 			return;
 		
-		createUndoEdit();
+		beginEdit();
 	
 		model.setHeader(first);
 		model.setBody(second);
@@ -163,7 +163,7 @@ public class ValueEditAction extends ShastaAction implements ActionTarget
 		DocumentManager.getInstance().notifyUpdated(model);
 		EventDispatcher.getInstance().setValue(this, model);
 		
-		discardUndoEdit();	
+		endEdit();	
 	}
 	
 	@Override

@@ -18,7 +18,7 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 	@Override
 	public void actionPerformed(ActionEvent e)
 	{
-		logName();
+		logExecution();
 
 		StyledNode o = getViewlet();
 		if (o == null)
@@ -51,15 +51,15 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 		if (t == null)
 			return;
 
-		createUndoEdit();
+		beginEdit();
 
 		dialog.save(t);
 
-		addShape(getUndoFactory());
+		addShape(getCurrentSettings());
 
-		DocumentManager.getInstance().notifyUpdated(getUndoFactory());
+		DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
 
-		discardUndoEdit();
+		endEdit();
 	}
 
 	public StyledNode getViewlet()
@@ -72,8 +72,8 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 	}
 
 	@Override
-	public boolean canEnable()
+	public boolean isApplicable()
 	{
-		return hasActiveContext() && getViewlet() != null;
+		return isEditingEnabled() && getViewlet() != null;
 	}
 }
