@@ -40,8 +40,7 @@ import com.lorrodor.shasta.ui.CountItem;
 import com.lorrodor.shasta.ui.NoteItem;
 import com.lorrodor.shasta.ui.SeparatorItem;
 import com.lorrodor.shasta.ui.NamedValueEntry;
-import com.lorrodor.shasta.loader.BuildStep;
-import com.lorrodor.shasta.loader.ClipSource;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.ImageViewlet;
@@ -54,7 +53,7 @@ import com.lorrodor.shasta.view.Node;
  * within a sprite context or within a movie context.
  */
 
-public class ActionDispatcher implements BuildStep, ClipSource {
+public class ActionDispatcher implements Tuning, com.lorrodor.shasta.events.ActionVisitor {
 
     protected SpriteBuilder context;
     protected SwfExporter movieContext;

@@ -3,8 +3,7 @@ package com.lorrodor.shasta.action5;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.dialogs.ActionFilter;
 import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.loader.BuildStep;
-import com.lorrodor.shasta.loader.ClipSource;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.ContainerNode;
@@ -14,7 +13,7 @@ import com.lorrodor.shasta.view.ContainerNode;
  */
 
 public class ActionVisitor
-					implements ClipSource, BuildStep
+					implements com.lorrodor.shasta.events.ActionVisitor, Tuning
 	{
 	protected ActionVisitor(SpriteBuilder context)
 		{

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.ProjectOpenDialog;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Registry;
+import com.lorrodor.shasta.view.ProjectManager;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -71,7 +71,7 @@ public class InsertCaptureAction extends BaseAction {
 			EventDispatcher.getInstance().setValue(this,startItem);
 			batch.commit();
 			
-			Registry.getInstance().showPlaybackReport(doc);
+			ProjectManager.getInstance().showMessages(doc);
 		}
 		
 		dlg.dispose();

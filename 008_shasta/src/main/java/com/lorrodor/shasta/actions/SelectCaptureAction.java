@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.Registry;
+import com.lorrodor.shasta.view.ProjectManager;
 
 import java.awt.event.ActionEvent;
 import java.util.List;
@@ -45,7 +45,7 @@ public class SelectCaptureAction extends BaseAction implements ResultSink {
 	
 	public void showSelectionDialog()
 	{
-		List configs = Registry.getInstance().getItems();
+		List configs = ProjectManager.getInstance().getListeners();
 
 		PageSelectionDialog dlg = new PageSelectionDialog(AppConfig.getInstance().getFrame(),configs);
 		dlg.showModal();

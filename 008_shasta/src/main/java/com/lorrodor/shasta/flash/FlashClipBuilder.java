@@ -13,8 +13,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.icons.ComponentSkin;
-import com.lorrodor.shasta.loader.BuildStep;
-import com.lorrodor.shasta.loader.ClipSource;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.PageLayout2;
@@ -30,7 +29,7 @@ import java.util.LinkedList;
 /**
  * A Flash buildStep that builds a new MovieClip based on the appearance of another Flash symbol.
  */
-public class FlashClipBuilder implements BuildStep, ClipSource {
+public class FlashClipBuilder implements Tuning, ActionVisitor {
 
     private MovieClip movieClip;
 

@@ -2,6 +2,8 @@ package com.lorrodor.shasta.loader;
 
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.ShapeFactory;
+import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -89,7 +91,7 @@ import java.util.Vector;
 
 import org.apache.log4j.Logger;
 
-public class SwfExporter implements BuildStep, ClipSource
+public class SwfExporter implements Tuning, ActionVisitor
 {
     private static Logger log;
     

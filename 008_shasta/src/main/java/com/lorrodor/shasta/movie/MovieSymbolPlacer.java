@@ -6,8 +6,8 @@ import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
-import com.lorrodor.shasta.loader.BuildStep;
-import com.lorrodor.shasta.loader.ClipSource;
+import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 /**
  * MovieSymbolPlacer places a symbol in a given frame of a movie.
  */
-public class MovieSymbolPlacer implements ClipSource, BuildStep {
+public class MovieSymbolPlacer implements ActionVisitor, Tuning {
     /** The log4j logger for this class */
     private static Logger logger;
     private static final String[] names;

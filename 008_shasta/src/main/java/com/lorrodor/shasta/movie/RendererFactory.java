@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.movie;
 
-import com.lorrodor.shasta.loader.BuildStep;
-import com.lorrodor.shasta.loader.ClipSource;
+import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.ImageItem;
@@ -24,7 +24,7 @@ import com.lorrodor.shasta.view.RichTextViewlet;
  * Factory for the symbol placers of visible widgets.
  */
 
-public class RendererFactory	implements BuildStep, ClipSource
+public class RendererFactory	implements Tuning, ActionVisitor
 	{
 	public static MovieSymbolPlacer create(SpriteBuilder context, Node movieInfo)
 		throws Exception

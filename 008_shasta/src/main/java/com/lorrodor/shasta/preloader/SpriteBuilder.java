@@ -12,8 +12,8 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.dialogs.TextFilter;
-import com.lorrodor.shasta.loader.BuildStep;
-import com.lorrodor.shasta.loader.ClipSource;
+import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.movie.MovieSymbolPlacer;
@@ -51,7 +51,7 @@ import java.util.Iterator;
 
 import org.apache.log4j.Logger;
 
-public class SpriteBuilder extends MovieClip implements BuildStep, ClipSource
+public class SpriteBuilder extends MovieClip implements Tuning, ActionVisitor
 {
     private static Logger logger;
     

@@ -217,10 +217,10 @@ public class TextOwner implements XmlSerializer
       {
         String className = e.getName();
 
-        Registry registry = Registry.getInstance();
+        ProjectManager registry = ProjectManager.getInstance();
 
         base =
-        ( TextViewlet ) registry.classForName( className ).newInstance();
+        ( TextViewlet ) registry.getClassByName( className ).newInstance();
         base.readItem( node, e );
       }
     }
@@ -251,10 +251,10 @@ public class TextOwner implements XmlSerializer
             }
           }
 
-          Registry registry = Registry.getInstance();
+          ProjectManager registry = ProjectManager.getInstance();
 
           AbstractPanel panel = ( AbstractPanel ) registry
-          .classForName( className ).newInstance();
+          .getClassByName( className ).newInstance();
           panel.readItem( node, e );
           children.add( panel );
         }
