@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 
@@ -173,7 +173,7 @@ public class EndpointDialog extends SectionPanel
     public void refresh()
     {
         Document2 project = (Document2)DocumentManager.getInstance().getDocument();
-        ViewletDescriptor viewlet = project.getRenderContext();
+        ViewletInfo viewlet = project.getRenderContext();
 
         sourceField.setText(viewlet.getViewletUrl());
         targetField.setText(viewlet.getStatsUrl());

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -152,7 +152,7 @@ public class FolderPathPanel extends SectionPanel {
 	 */
 	public void refreshPath() {
 		Document2 project = (Document2) DocumentManager.getInstance().getDocument();
-		ViewletDescriptor descriptor = project.getRenderContext();
+		ViewletInfo descriptor = project.getRenderContext();
 		if (descriptor != null) {
 			pathField.setText(descriptor.getViewletUrl());
 			if (!SettingItem.traceEnabled)

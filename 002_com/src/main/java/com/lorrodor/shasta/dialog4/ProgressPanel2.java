@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletMetadata;
 import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -52,7 +52,7 @@ public class ProgressPanel2 extends SectionPanel
    private ProgressPanel progressBar;
    private JPanel cardPanel;
    private QCardLayout cardLayout;
-   private ViewletDescriptor pendingTarget;
+   private ViewletInfo pendingTarget;
    private boolean awaitingResult;
    
    
@@ -162,10 +162,10 @@ public class ProgressPanel2 extends SectionPanel
          final Document2
             project = (Document2)DocumentManager.getInstance().getDocument();
          
-         final ViewletDescriptor
+         final ViewletInfo
             currentContext = project.getRenderContext();
          
-         pendingTarget = (ViewletDescriptor)event.getData();
+         pendingTarget = (ViewletInfo)event.getData();
          
          if (pendingTarget != null && !pendingTarget.equals(currentContext)) {
             

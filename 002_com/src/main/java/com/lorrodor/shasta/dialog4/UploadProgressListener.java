@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ftp.FtpException;
@@ -111,7 +111,7 @@ class UploadProgressListener implements FtpListener
             progressModel.setMessage(AppContext.getCompleteMessage());
             progressModel.cancel();
 
-            ViewletDescriptor descriptor = new ViewletDescriptor();
+            ViewletInfo descriptor = new ViewletInfo();
             ChangeEvent2 c = new ChangeEvent2(AppContext.getInstance(),
                                     4, descriptor);
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletSize;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
@@ -50,7 +50,7 @@ public class UsageLoader extends Thread {
           bytesUsed += files[i].length();
         }
       }
-      final ViewletDescriptor viewlet = project.getRenderContext();
+      final ViewletInfo viewlet = project.getRenderContext();
       if (viewlet != null) {
         final int viewletId = viewlet.getViewletId();
         if (viewletId != -1) {

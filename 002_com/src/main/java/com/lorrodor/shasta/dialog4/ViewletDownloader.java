@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 
 /**
  * ViewletDownloader copies the viewlet files of the current project into a folder.
@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.ViewletDescriptor;
 class ViewletDownloader extends Thread {
   private FileSettingItem item;
   private Document2 project;
-  private ViewletDescriptor result;
+  private ViewletInfo result;
   private ProgressTask progress;
   private Exception failure;
 
@@ -56,7 +56,7 @@ class ViewletDownloader extends Thread {
   /**
    * @return ViewletDescriptor describing the location of the copied viewlet
    */
-  protected ViewletDescriptor getResult() {
+  protected ViewletInfo getResult() {
     return result;
   }
 
@@ -80,7 +80,7 @@ class ViewletDownloader extends Thread {
     progress.setMaximum(count);
     progress.setIndeterminate(false);
     copyFiles(cacheDir, target);
-    result = new ViewletDescriptor();
+    result = new ViewletInfo();
     final File thumbFile = new File(target, project.getMediaFile().getName());
     result.setViewletUrl(thumbFile.toURL().toString());
     progress.setMessage(AppContext.getCloseLabel());

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
@@ -31,7 +31,7 @@ import com.lorrodor.shasta.soap.ServerException;
 class ViewletUploader extends Thread {
   private AbstractConfigEntry session;
   private Document2 store;
-  private ViewletDescriptor result;
+  private ViewletInfo result;
   private ProgressTask progress;
   private Exception failure;
 
@@ -75,7 +75,7 @@ class ViewletUploader extends Thread {
   /**
    * @return ViewletDescriptor
    */
-  protected ViewletDescriptor getResult() {
+  protected ViewletInfo getResult() {
     return result;
   }
 
@@ -143,7 +143,7 @@ class ViewletUploader extends Thread {
       try {
         client.getConnection().addListener(updater);
         final QViewletInfo info = client.uploadViewlet(handler);
-        result = new ViewletDescriptor(info);
+        result = new ViewletInfo(info);
         client.getConnection().removeListener(updater);
       }
       catch (ViewletException err) {

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.view.Section2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SubmitControl;
 import com.lorrodor.shasta.view.KeyShortcutViewlet;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.view.Document2;
 
@@ -74,7 +74,7 @@ public class ProjectXmlWriter {
         project.getRenderer();
         Element root = new Element(rootElementName);
         root.setAttribute(blankAttrName, emptyString);
-        ViewletDescriptor viewletDescriptor = project.getRenderContext();
+        ViewletInfo viewletDescriptor = project.getRenderContext();
 
         if (viewletDescriptor == null) {
             root.setAttribute(indexAttrName, names[10]);

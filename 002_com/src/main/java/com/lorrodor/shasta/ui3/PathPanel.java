@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletMetadata;
 
 import java.awt.Component;
@@ -105,7 +105,7 @@ class PathPanel extends DateInfoPanel {
   @Override
   public void showDetails(ViewletMetadata meta) {
     super.showDetails(meta);
-    ViewletDescriptor descriptor = meta.getDetails();
+    ViewletInfo descriptor = meta.getDetails();
     pathField.setText(descriptor.getViewletUrl());
   }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletMetadata;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledPanel;
@@ -140,7 +140,7 @@ class PathsPanel extends DateInfoPanel
     {
         super.showDetails(meta);
         
-        ViewletDescriptor descr = meta.getDetails();
+        ViewletInfo descr = meta.getDetails();
         
         firstField.setText(descr.getViewletUrl());
         

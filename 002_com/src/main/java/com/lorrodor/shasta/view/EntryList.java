@@ -148,7 +148,7 @@ public class EntryList implements XmlSerializer
 					}
 					else if (ELEMENT_KEYS[0].equals(entry.getBinding().getKind()))
 					{
-						ViewletDescriptor details = entry.getDetails();
+						ViewletInfo details = entry.getDetails();
 						if (details != null)
 						{
 							String viewletUrl = details.getViewletUrl();
@@ -203,7 +203,7 @@ public class EntryList implements XmlSerializer
 		Element vlElement = projectElement.getChild(ELEMENT_KEYS[2]);
 		if (vlElement != null)
 		{
-			ViewletDescriptor details = new ViewletDescriptor();
+			ViewletInfo details = new ViewletInfo();
 			details.readItem(project, vlElement);
 
 			String configName = details.getViewletUrl();

@@ -14,7 +14,7 @@ public class ViewletMetadata implements XmlSerializer {
     public static final String TIMESTAMP_ATTRIBUTE;
     private String name;
     private Setting binding;
-    private ViewletDescriptor details;
+    private ViewletInfo details;
     private Date timestamp;
     private static final String[] XML_NAMES;
 
@@ -30,11 +30,11 @@ public class ViewletMetadata implements XmlSerializer {
         name = _name;
     }
 
-    public ViewletDescriptor getDetails() {
+    public ViewletInfo getDetails() {
         return details;
     }
 
-    public void setDetails(ViewletDescriptor _details) {
+    public void setDetails(ViewletInfo _details) {
         details = _details;
     }
 
@@ -94,7 +94,7 @@ public class ViewletMetadata implements XmlSerializer {
         }
         Element element3 = element.getChild(XML_NAMES[3]);
         if (element3 != null) {
-            details = new ViewletDescriptor();
+            details = new ViewletInfo();
             details.readItem(document, element3);
         }
     }

@@ -14,7 +14,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.GridBagConstraints;
@@ -56,7 +56,7 @@ implements UsageListener, JobListener
     
     private QCardLayout cardLayout;
     
-    private ViewletDescriptor copyResult;
+    private ViewletInfo copyResult;
     
     private boolean finished;
 
@@ -176,7 +176,7 @@ implements UsageListener, JobListener
             
             // retrieve the current page to record the task result
             Document2 page = (Document2) AppController.getInstance().getDocument();
-            copyResult = (ViewletDescriptor) ce.getData();
+            copyResult = (ViewletInfo) ce.getData();
             if(copyResult != null) {
                 // create or update the associated link entry
                 BaseEntry entry = owner.getCurrentItem();

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ class FolderCopyThread extends Thread {
     
     private Document2 session;
     
-    private ViewletDescriptor result;
+    private ViewletInfo result;
     
     private Job progress;
     
@@ -77,7 +77,7 @@ class FolderCopyThread extends Thread {
         copyTree(source, copy);
         
         // create a descriptor using a target file URI
-        result = new ViewletDescriptor();
+        result = new ViewletInfo();
         File file = new File(copy, session.getMediaFile().getName());
         result.setViewletUrl(file.toURL().toString());
         
@@ -138,7 +138,7 @@ class FolderCopyThread extends Thread {
     }
     
     
-    static ViewletDescriptor getResult(FolderCopyThread thread) {
+    static ViewletInfo getResult(FolderCopyThread thread) {
         return thread.result;
     }
 

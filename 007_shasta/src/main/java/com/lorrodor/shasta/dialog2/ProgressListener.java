@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 
 class ProgressListener implements FtpListener {
 	private Job progress;
@@ -76,7 +76,7 @@ class ProgressListener implements FtpListener {
 			progress.setMessage(WorkspaceManager.getDialogTitle());
 			progress.cancel();
 
-			ViewletDescriptor info = new ViewletDescriptor();
+			ViewletInfo info = new ViewletInfo();
 			ChangeEvent2 e2 = new ChangeEvent2(WorkspaceManager.getInstance(),
 					4, info);
 			WorkspaceManager.getInstance().fireEvent(e2);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.GridBagConstraints;
@@ -79,7 +79,7 @@ public class ResourceDialog extends TitledPanel {
 
     public void refresh() {
         PreviewBox viewletRecord = ((Document2) AppController.getInstance().getDocument()).getHistory().first();
-        ViewletDescriptor viewletInfo = viewletRecord != null ? viewletRecord.getViewletInfo() : null;
+        ViewletInfo viewletInfo = viewletRecord != null ? viewletRecord.getViewletInfo() : null;
         if (viewletInfo != null) {
             this.pathField.setText(viewletInfo.getViewletUrl());
             if (!BaseEntry.debugMode) {

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.PreviewBox;
 
 import java.awt.GridBagConstraints;
@@ -120,7 +120,7 @@ public class SettingsDialog extends TitledPanel {
 			(Document2) AppController.getInstance().getDocument();
 
 		PreviewBox record = base.getHistory().first();
-		ViewletDescriptor info = record != null ?
+		ViewletInfo info = record != null ?
 				record.getViewletInfo() : null;
 		
 		if (info != null) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.PreviewBox;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -52,7 +52,7 @@ public class UsageLoader extends Thread {
 			// Check whether the current user owns the viewlet stored under the document's file name
 			PreviewBox record = page.getHistory().findEntry(this.item);
 			
-			ViewletDescriptor descriptor = (record != null) ? record.getViewletInfo() : null;
+			ViewletInfo descriptor = (record != null) ? record.getViewletInfo() : null;
 			
 			if(descriptor != null) {
 				while(true) {

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
@@ -36,7 +36,7 @@ class ViewletUploader extends Thread {
   private Document2 viewlet;
 
   /** The upload result */
-  private ViewletDescriptor pair;
+  private ViewletInfo pair;
 
   /** The process progress meter */
   private Job progress;
@@ -189,7 +189,7 @@ class ViewletUploader extends Thread {
           localViewletInfo.setViewletUrl(fixUrl(localViewletInfo.getViewletUrl()));
           localViewletInfo.setStatsUrl(fixUrl(localViewletInfo.getStatsUrl()));
         }
-        this.pair = new ViewletDescriptor(localViewletInfo);
+        this.pair = new ViewletInfo(localViewletInfo);
         localClient.getTransport().removeProgressListener(localProgressRangeUpdater);
       } catch (ViewletException localViewletCentralException1) {
         if (!(localViewletCentralException1.getCause() instanceof SOAPException)
@@ -251,7 +251,7 @@ class ViewletUploader extends Thread {
    *
    * @return the upload result
    */
-  static ViewletDescriptor getResult(ViewletUploader paramViewletUploader) {
+  static ViewletInfo getResult(ViewletUploader paramViewletUploader) {
     return paramViewletUploader.pair;
   }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.ui2.TitledPanel;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.PreviewBox;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -146,7 +146,7 @@ class PathSettingsPanel extends DateInfoPanel {
     @Override
     public void showDetails(PreviewBox record) {
         super.showDetails(record);
-        ViewletDescriptor descriptor = record.getViewletInfo();
+        ViewletInfo descriptor = record.getViewletInfo();
         firstField.setText(descriptor.getViewletUrl());
         secondField.setText(descriptor.getStatsUrl());
     }

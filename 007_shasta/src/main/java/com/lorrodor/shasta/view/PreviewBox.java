@@ -40,7 +40,7 @@ public final class PreviewBox implements XmlSerializer
     private String title;
     private String description;
     private BaseItem target;
-    private ViewletDescriptor viewletInfo;
+    private ViewletInfo viewletInfo;
     private Date timestamp;
 
     public String getTagName()
@@ -72,11 +72,11 @@ public final class PreviewBox implements XmlSerializer
         this.description = description;
     }
 
-    public ViewletDescriptor getViewletInfo()
+    public ViewletInfo getViewletInfo()
     {
         return viewletInfo;
     }
-    public void setViewletInfo(ViewletDescriptor info)
+    public void setViewletInfo(ViewletInfo info)
     {
         this.viewletInfo = info;
     }
@@ -162,7 +162,7 @@ public final class PreviewBox implements XmlSerializer
         subElem = elem.getChild(names[0]);
         if (subElem != null)
         {
-            viewletInfo = new ViewletDescriptor();
+            viewletInfo = new ViewletInfo();
             viewletInfo.readItem(parent, subElem);
         }
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.config.BrowserLauncher;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletData;
+import com.lorrodor.shasta.view.ViewletInfo;
 
 import java.awt.event.ActionEvent;
 
@@ -37,7 +37,7 @@ public class OpenAltLinkAction extends BaseAction
 		if (isApplicable())
 		{
 			// Open link in a browser.
-			ViewletData viewlet = getActiveView().getRenderContext();
+			ViewletInfo viewlet = getActiveView().getRenderContext();
 			BrowserLauncher.getInstance().launch(viewlet.getStatsUrl());
 		}
 	}
@@ -48,7 +48,7 @@ public class OpenAltLinkAction extends BaseAction
 		Document2 view = getActiveView();
 		if (view != null)
 		{
-			ViewletData viewlet = view.getRenderContext();
+			ViewletInfo viewlet = view.getRenderContext();
 			if (viewlet != null && !StringUtils2.isEmpty(viewlet.getStatsUrl()))
 				return true;
 		}

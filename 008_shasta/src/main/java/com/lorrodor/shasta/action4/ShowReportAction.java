@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.RecentEntry;
 import com.lorrodor.shasta.view.RecentList;
-import com.lorrodor.shasta.view.ViewletData;
+import com.lorrodor.shasta.view.ViewletInfo;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -66,7 +66,7 @@ public class ShowReportAction extends BaseAction
 				for (Iterator it = recent.iterator2(); it.hasNext(); )
 				{
 					RecentEntry entry = (RecentEntry)it.next();
-					ViewletData viewlet = entry.getServer();
+					ViewletInfo viewlet = entry.getServer();
 
 					// Test for valid state.
 					if (AppContext.getInstance().findEntry(entry.getName()) != null

@@ -116,7 +116,7 @@ class FilePathPanel2 extends DateInfoPanel
    {
       super.showDetails(view);
 
-      com.lorrodor.shasta.view.ViewletData info = view.getServer();
+      com.lorrodor.shasta.view.ViewletInfo info = view.getServer();
 
       firstField.setText(info.getViewletUrl());
       secondField.setText(info.getStatsUrl());

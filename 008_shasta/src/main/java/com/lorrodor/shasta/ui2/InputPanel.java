@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.RecentEntry;
-import com.lorrodor.shasta.view.ViewletData;
+import com.lorrodor.shasta.view.ViewletInfo;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -147,7 +147,7 @@ class InputPanel extends DateInfoPanel {
   @Override
   public void showDetails(final RecentEntry c) {
     super.showDetails(c);
-    ViewletData rad = c.getServer();
+    ViewletInfo rad = c.getServer();
     pathField.setText(rad.getViewletUrl());
     return;
   } // end showDetails(RecentEntry)

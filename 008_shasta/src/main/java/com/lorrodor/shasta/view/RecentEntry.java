@@ -15,7 +15,7 @@ public class RecentEntry implements XmlSerializer {
 
     private String name;
     private ExportFormat resource;
-    private ViewletData server;
+    private ViewletInfo server;
     private Date date;
     public static final String typeName;
     public static final String nameAttribute;
@@ -40,9 +40,9 @@ public class RecentEntry implements XmlSerializer {
     
     public void setName(String value) { name = value; }
 
-    public ViewletData getServer() { return server; }
+    public ViewletInfo getServer() { return server; }
     
-    public void setServer(ViewletData value) { server = value; }
+    public void setServer(ViewletInfo value) { server = value; }
 
     public ExportFormat getResource() { return resource; }
     
@@ -93,7 +93,7 @@ public class RecentEntry implements XmlSerializer {
 
         Element serverElement = node.getChild(strings[0]);
         if (serverElement != null) {
-            server = new ViewletData();
+            server = new ViewletInfo();
             server.readItem(j0, serverElement);
         }
     }

@@ -125,7 +125,7 @@ public class RecentList implements XmlSerializer {
                     }
                     String resourceLabel = e.getResource().getLabel();
                     if (strings[0].equals(resourceLabel)) {
-                        ViewletData server = e.getServer();
+                        ViewletInfo server = e.getServer();
                         if (server != null) {
                             String serverUrl = server.getViewletUrl(), serverName = null;
                             int serverPort = -1;
@@ -169,7 +169,7 @@ public class RecentList implements XmlSerializer {
 
         Element serverElement = state.getChild(strings[5]);
         if (serverElement != null) {
-            ViewletData server = new ViewletData();
+            ViewletInfo server = new ViewletInfo();
             server.load(j0, serverElement);
 
             // The item title sits between two markers in the server url.

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 
 import java.awt.event.ActionEvent;
 
@@ -56,7 +56,7 @@ public class OpenAltUrlAction extends BaseAction
 		
     	if (isApplicable())
     	{
-			ViewletDescriptor data = getActiveView().getRenderContext();
+			ViewletInfo data = getActiveView().getRenderContext();
 			
     		BrowserLauncher.getInstance().openUrl(data.getStatsUrl());
     	}
@@ -71,7 +71,7 @@ public class OpenAltUrlAction extends BaseAction
     		return false;
     	}
     	
-        ViewletDescriptor data = doc.getRenderContext();
+        ViewletInfo data = doc.getRenderContext();
     	if (data != null && !StringUtils2.isEmpty(data.getStatsUrl()))
 		{
     		return true;

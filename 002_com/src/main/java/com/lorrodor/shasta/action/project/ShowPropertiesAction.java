@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui3.TypeDialog;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.EntryList;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletMetadata;
 
 import java.awt.event.ActionEvent;
@@ -97,7 +97,7 @@ public class ShowPropertiesAction extends BaseAction
 		for (Iterator i = exports.iterateEntries(); i.hasNext(); ) 
 		{
 			ViewletMetadata export = (ViewletMetadata)i.next();
-			ViewletDescriptor data = export.getDetails();
+			ViewletInfo data = export.getDetails();
 			if (AppContext.getInstance().findEntry(export.getName()) != null)
 			{	
 				if (data != null && !StringUtils2.isEmpty(data.getViewletUrl()))

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PreviewBox;
-import com.lorrodor.shasta.view.ViewletDescriptor;
+import com.lorrodor.shasta.view.ViewletInfo;
 
 import java.awt.event.ActionEvent;
 
@@ -33,7 +33,7 @@ public class PrintAction extends BaseAction {
     if (isApplicable()) {
       Document2 page = getActiveView();
       PreviewBox box = page.getHistory().first();
-      ViewletDescriptor descriptor = box.getViewletInfo();
+      ViewletInfo descriptor = box.getViewletInfo();
 
       BrowserLauncher.getInstance().openUrl(descriptor.getViewletUrl());
     }
@@ -53,7 +53,7 @@ public class PrintAction extends BaseAction {
       // requires a preview box
       if (box != null) {
         // the viewlet needs a URL
-        ViewletDescriptor descriptor = box.getViewletInfo();
+        ViewletInfo descriptor = box.getViewletInfo();
         if (descriptor != null && !StringUtils2.isEmpty(descriptor.getViewletUrl())) {
           return true;
         }
