@@ -13,6 +13,6 @@ class FocusOnShow extends ComponentAdapter {
 
     @Override
     public void componentShown(ComponentEvent ev) {
-        ControlPanel.getFocusComponent(host).requestFocus();
+        ControlPanel.getCurrentButton(host).requestFocus();
     }
 }

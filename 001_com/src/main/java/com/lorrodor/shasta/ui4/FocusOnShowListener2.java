@@ -13,6 +13,6 @@ class FocusOnShowListener2 extends ComponentAdapter {
 
 	@Override
 	public void componentShown(final ComponentEvent e) {
-		SettingsPanel.getFocusComponent(owner).requestFocus();
+		SettingsPanel.getTextField(owner).requestFocus();
 	}
 }

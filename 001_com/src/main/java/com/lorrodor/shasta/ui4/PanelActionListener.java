@@ -17,6 +17,6 @@ class PanelActionListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		ActionTarget.handleAction(this.target);
+		ActionTarget.refreshVisibility(this.target);
 	}
 }

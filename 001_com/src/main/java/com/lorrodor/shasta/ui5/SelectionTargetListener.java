@@ -41,7 +41,7 @@ class SelectionTargetListener implements ListSelectionListener {
 
       if (firstIndex == lastIndex) {
          
-         RotatableImage item = ItemListPanel2.getTableModel(owner).getItemAt(firstIndex);
+         RotatableImage item = ItemListPanel2.getTableModel(owner).getItem(firstIndex);
 
          ItemListPanel2.displayItem(owner, item);
          if (!isTesting) {
