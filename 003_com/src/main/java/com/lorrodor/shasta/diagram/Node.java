@@ -671,6 +671,18 @@ public class Node implements XmlSerializer, Cloneable {
 	}
 
 	/**
+	 * The first direct child with the given name, or null if there is none.
+	 */
+	public Node findChild(String name) {
+		for (Node child : children) {
+			if (child.getName().equals(name)) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/**
 	 * The direct children of the given type, in order.
 	 */
 	public List<Node> getMembers(Class<?> type) {

@@ -114,7 +114,7 @@ public class LabelledContainer extends Panel {
 
     public void addChildAt(PageNode childPage, int x, int y) {
 
-        PageDocument document = childPage.getDocument();
+        PageDocument document = (PageDocument) childPage.getDocument();
 
         TextShape panel = new TextShape();
         panel.attachTo((DocumentItem) document);

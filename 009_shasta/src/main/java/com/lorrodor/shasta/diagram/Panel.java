@@ -129,7 +129,7 @@ public class Panel extends Group
     
     public void buildLayout(PageNode pageNode, int x, int y)
     {
-        PageDocument document = pageNode.getDocument();        
+        PageDocument document = (PageDocument) pageNode.getDocument();        
         if (!isAutoSize()) {
             // Create three text shapes:
             RichTextElement h = new RichTextElement();

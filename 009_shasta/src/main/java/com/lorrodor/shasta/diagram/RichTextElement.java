@@ -366,7 +366,7 @@ public class RichTextElement
         }
         //the element should not get wider than 90% of the page
         PageNode rootNode = DocumentLookup.getFirstPage();
-        PageDocument page = getDocument();
+        PageDocument page = (PageDocument) getDocument();
         if (rootNode != null) {
             int width = rootNode.getWidth() * 9 / 10;
             min.width = Math.min(min.width, width);
@@ -680,7 +680,7 @@ public class RichTextElement
         if (!isFlagged()) {
             return super.computeWidth();
         }
-        PageDocument doc = getDocument();
+        PageDocument doc = (PageDocument) getDocument();
         if (doc != null) {
             int time = doc.getTimer().getElapsedMillis();
             double estimated = time / 60000.0; 
