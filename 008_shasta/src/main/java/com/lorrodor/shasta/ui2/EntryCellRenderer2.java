@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Component;
 
@@ -15,9 +15,9 @@ class EntryCellRenderer2 extends DefaultListCellRenderer
 
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-		Alignment alignment = (Alignment) value;
+		DisplayMode alignment = (DisplayMode) value;
 		setIcon(alignment.getIcon());
-		setText(alignment.getLabel());
+		setText(alignment.getName());
 		return this;
 	}
 

@@ -7,7 +7,7 @@ import javax.swing.JList;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 /**
  * Simple list cell renderer which will use the content of the object (an <code>Alignment</code>)
@@ -38,7 +38,7 @@ public class IconListCellRenderer extends DefaultListCellRenderer {
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
 		// Extract the content info.
-		Alignment alignment = (Alignment)value;
+		DisplayMode alignment = (DisplayMode)value;
 
 		// Display the info in the renderer.
 		setBorder(cellBorder);
@@ -50,8 +50,8 @@ public class IconListCellRenderer extends DefaultListCellRenderer {
 			return this;
 		}
 		// No value: show the default entry.
-		setText(Alignment.DEFAULT.getName());
-		setIcon(Alignment.DEFAULT.getIcon());
+		setText(DisplayMode.DEFAULT.getName());
+		setIcon(DisplayMode.DEFAULT.getIcon());
 
 		// Return the renderer.
 		return this;

@@ -62,7 +62,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IconPainter;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.view.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ImageViewlet2;
 import com.lorrodor.shasta.view.PageSequence;
@@ -1212,13 +1212,13 @@ gc.fill = GridBagConstraints.NONE;
 
 		List<Widget> elements;
 
-		Alignment alignment;
+		DisplayMode alignment;
 
 		if (items == null && mode == 0) {
 
 			elements = new ArrayList<Widget>();
 
-			alignment = Alignment.DEFAULT;
+			alignment = DisplayMode.DEFAULT;
 
 		} else {
 
@@ -1335,13 +1335,13 @@ gc.fill = GridBagConstraints.NONE;
 
 			if (mode != 0) {
 
-				comboBox.setSelectedItem(Alignment.DEFAULT);
+				comboBox.setSelectedItem(DisplayMode.DEFAULT);
 
 			}
 
 		} else {
 
-			comboBox.setSelectedItem(Alignment.DEFAULT);
+			comboBox.setSelectedItem(DisplayMode.DEFAULT);
 
 		}
 
@@ -2528,11 +2528,11 @@ gc.fill = GridBagConstraints.NONE;
 	 * getSelectedAlignment
 	 * @return Alignment
 	 */
-	public Alignment getSelectedAlignment() {
+	public DisplayMode getSelectedAlignment() {
 
-		Alignment alignment = (Alignment) comboBox.getSelectedItem();
+		DisplayMode alignment = (DisplayMode) comboBox.getSelectedItem();
 
-		return alignment != null ? alignment: Alignment.DEFAULT;
+		return alignment != null ? alignment: DisplayMode.DEFAULT;
 
 	}
 
