@@ -41,7 +41,7 @@ public final class DeleteAction2 extends BaseAction {
 
 	protected DeleteAction2() {
 		super(STRINGS[0]);
-		setLabel(QResourceManager.getInstance().getString(STRINGS[3]));
+		setName(QResourceManager.getInstance().getString(STRINGS[3]));
 		setIconKey(STRINGS[2]);
 		setHintKey(STRINGS[1]);
 	}

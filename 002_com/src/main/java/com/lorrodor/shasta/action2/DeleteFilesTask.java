@@ -16,7 +16,7 @@ class DeleteFilesTask extends BackgroundTask
  
     public DeleteFilesTask(FolderNode folder, LinkedList items)
     {
-        super(taskName, DeleteAction.instance.getText2(), folder);
+        super(taskName, DeleteAction.instance.getName4(), folder);
         this.items = items;
     }
  

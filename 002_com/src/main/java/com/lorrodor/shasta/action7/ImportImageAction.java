@@ -29,7 +29,7 @@ public class ImportImageAction extends BaseAction {
 	protected ImportImageAction() {
 		super(strings[3], strings[2]);
 
-		setToolTipText(QResourceManager.getInstance().getString(strings[4]) + strings[5] + StringUtils2.describeKeyStroke(getAccelerator()));
+		setShortDescription(QResourceManager.getInstance().getString(strings[4]) + strings[5] + StringUtils2.describeKeyStroke(getAccelerator()));
 
 		setSmallIconFromPath(strings[0]);
 		setDisabledIconFromPath(strings[1]);

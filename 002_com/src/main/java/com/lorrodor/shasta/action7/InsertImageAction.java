@@ -25,7 +25,7 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 	{
 		super(strings[5], strings[2]);
 		
-		setToolTipText(QResourceManager.getInstance().getString(strings[0]) + strings[1] + StringUtils2.describeKeyStroke(getAccelerator()));
+		setShortDescription(QResourceManager.getInstance().getString(strings[0]) + strings[1] + StringUtils2.describeKeyStroke(getAccelerator()));
 		
 		setSmallIconFromPath(strings[4]);
 		setDisabledIconFromPath(strings[3]);

@@ -18,7 +18,7 @@ public class InsertShapeAction extends BaseAction {
 	private InsertShapeAction() {
 		super(strings[3], strings[5]);
 
-		setToolTipText(QResourceManager.getInstance().getString(strings[0]) + strings[4] + StringUtils2.describeKeyStroke(getAccelerator()));
+		setShortDescription(QResourceManager.getInstance().getString(strings[0]) + strings[4] + StringUtils2.describeKeyStroke(getAccelerator()));
 
 		setSmallIconFromPath(strings[2]);
 		setDisabledIconFromPath(strings[1]);

@@ -55,7 +55,7 @@ public class OpenImageAction extends BaseAction {
 
     protected OpenImageAction() {
         super(strings[1], strings[6]);
-        setToolTipText(QResourceManager.getInstance().getString(strings[2]) + strings[4] + StringUtils2.describeKeyStroke(getAccelerator()));
+        setShortDescription(QResourceManager.getInstance().getString(strings[2]) + strings[4] + StringUtils2.describeKeyStroke(getAccelerator()));
         setSmallIconFromPath(strings[3]);
         setDisabledIconFromPath(strings[5]);
     }

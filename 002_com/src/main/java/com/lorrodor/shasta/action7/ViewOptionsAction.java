@@ -35,7 +35,7 @@ public class ViewOptionsAction extends BaseAction {
 	
 	private ViewOptionsAction() {
 		super(strings[6], strings[7]);
-		setToolTipText(QResourceManager.getInstance().getString(strings[3])
+		setShortDescription(QResourceManager.getInstance().getString(strings[3])
 				+ strings[5] + StringUtils2.describeKeyStroke(getAccelerator()));
 		setSmallIconFromPath(strings[0]);
 		setDisabledIconFromPath(strings[8]);

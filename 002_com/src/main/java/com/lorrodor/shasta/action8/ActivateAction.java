@@ -16,25 +16,25 @@ public class ActivateAction extends BaseGridAction {
         
     private ActivateAction() {
         super(strings[0]);
-        setIconResource(strings[1]);
-        setDisabledIconResource(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDescription();
-        Page page = getAppContext();
+        logExecution();
+        Page page = getCurrentSettings();
         if (page == null) return;
         GridTable selected = getSelectedItem();
         if (selected == null) return;
-        beginStateEdit();
+        beginEdit();
         selected.appendRow(true);
         selected.reset();
         EventDispatcher.getInstance().
             setValue(this, page);
         DocumentManager.getInstance().
             notifyUpdated(page);
-        endStateEdit();
+        endEdit();
     }
 
     @Override

@@ -17,18 +17,18 @@ public class DeselectAllAction
 
     public DeselectAllAction() {
         super(strings[1]);
-        setToolTipText(
+        setShortDescription(
             QResourceManager.getInstance().getString(strings[3])
         );
-        setIconResource(strings[0]);
-        setDisabledIconResource(strings[2]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[2]);
     }
     
     
     @Override
     public void actionPerformed(ActionEvent actionevent) {
         boolean spare = BaseTargetAction.refreshPending;
-        logDescription();
+        logExecution();
     
         LinkedList changes = new LinkedList();
                 

@@ -23,7 +23,7 @@ public class EditPropertyAction
     
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        logDescription();
+        logExecution();
         
         if (!canBeEnabled()) {
             return;
@@ -53,11 +53,11 @@ public class EditPropertyAction
         }
         ImageSourceDialog dialog = (ImageSourceDialog)arg;
 
-        beginStateEdit();
+        beginEdit();
         dialog.applyTo(node);
         EventDispatcher.getInstance().setValue(this, node);
         DocumentManager.getInstance().notifyUpdated(node);
-        endStateEdit();
+        endEdit();
     }
 
 
@@ -74,7 +74,7 @@ public class EditPropertyAction
 
     @Override
     public boolean canBeEnabled() {
-        return isBusy() && findSelection() != null;
+        return isEditingEnabled() && findSelection() != null;
     }
     
     

@@ -24,7 +24,7 @@ public class EditStyleAction
 
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        logDescription();
+        logExecution();
         
         if (!canBeEnabled()) {
             return;
@@ -54,11 +54,11 @@ public class EditStyleAction
         }
         ShapeEditorDialog dialog = (ShapeEditorDialog)arg;
 
-        beginStateEdit();
+        beginEdit();
         dialog.applyTo(shape);
         EventDispatcher.getInstance().setValue(this, shape);
         DocumentManager.getInstance().notifyUpdated(shape);
-        endStateEdit();
+        endEdit();
     }
 
 
@@ -75,7 +75,7 @@ public class EditStyleAction
 
     @Override
     public boolean canBeEnabled() {
-        return isBusy() && findSelection() != null;
+        return isEditingEnabled() && findSelection() != null;
     }
     
     

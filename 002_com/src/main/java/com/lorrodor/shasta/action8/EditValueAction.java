@@ -44,8 +44,8 @@ public class EditValueAction extends BaseEditAction implements ActionTarget {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDescription();
-        Page node = getAppContext();
+        logExecution();
+        Page node = getCurrentSettings();
         if (node == null) {
             return;
         }
@@ -66,17 +66,17 @@ public class EditValueAction extends BaseEditAction implements ActionTarget {
 
     @Override
     public void onDialogResult(Object dialog) {
-        Page node = getAppContext();
+        Page node = getCurrentSettings();
         if (node == null) {
             return;
         }
 
-        beginStateEdit();
+        beginEdit();
         ClipPropertiesDialog d = (ClipPropertiesDialog) dialog;
         d.save(node);
         DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().setValue(this, node);
-        endStateEdit();
+        endEdit();
     }
 
     //------------------------------------------------------------------
@@ -84,16 +84,16 @@ public class EditValueAction extends BaseEditAction implements ActionTarget {
     //------------------------------------------------------------------
 
     public void setLevel(int level) {
-        Page node = getAppContext();
+        Page node = getCurrentSettings();
         if (node == null) {
             return;
         }
 
-        beginStateEdit();
+        beginEdit();
         node.setLevel(level);
         DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().setValue(this, node);
-        endStateEdit();
+        endEdit();
     }
 
     //------------------------------------------------------------------

@@ -21,7 +21,7 @@ public class NamedValueAction extends BaseTargetAction
     this.name = name;
     this.value = value;
 
-    setLabel(name);
+    setName(name);
   }
 
   @Override

@@ -22,7 +22,7 @@ public class PointValueAction extends BaseTargetAction
     this.name = name;
     this.location = location;
 
-    setLabel(name);
+    setName(name);
   }
 
   @Override

@@ -21,7 +21,7 @@ class ListPickerAction
 		super();
 		this.item = item;
 		setName( QResourceManager.getInstance().getFormattedString(STRINGS[1], item.getLabel()  ) );
-		setToolTipText( getName4() );
+		setShortDescription( getName4() );
 		setSmallIcon(item.getIcon());
 
 	}

@@ -133,7 +133,7 @@ public class MainPanel extends JPanel implements StateListener, ChangeListener2
    private ToolBarPanel createToolBar()
    {
       ToolBarPanel rt = new ToolBarPanel( SwingConstants.HORIZONTAL, null, false );
-      rt.addButton( NewProjectAction.instance.createToolBarButton() );
+      rt.addButton( NewProjectAction.instance.createButton() );
       rt.addButton( DuplicateProjectAction.INSTANCE.createToolBarButton() );
       rt.addButton( RenameProjectAction.INSTANCE.createToolBarButton() );
       rt.addSeparator();

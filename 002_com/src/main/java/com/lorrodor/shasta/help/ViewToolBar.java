@@ -32,7 +32,7 @@ public class ViewToolBar extends ToolBarPanel {
         this.addButton(UnlockAction.instance.createToggleButton());
         this.addButton(UndoAction.instance.createToggleButton());
         this.addSeparator();
-        this.addButton(DeselectAllAction.instance.createToggleButton());
+        this.addButton(DeselectAllAction.instance.createToolItem());
         this.addButton(CutAction.instance.createToggleButton());
         this.addSeparator();
         this.addButton(InsertMidpointAction.instance.createToolItem());

@@ -41,11 +41,11 @@ class ToggleExpandAction
       {
          if (ResourceTreePanel.getTree(owner).isExpanded(selectedRow))
          {
-            setLabel(ResourceTreePanel.getTitle());
+            setName(ResourceTreePanel.getTitle());
             if (AppModel.DISPLAY_CHILDREN == 0) return;
          }
 
-         setLabel(ResourceTreePanel.getMenuTitle());
+         setName(ResourceTreePanel.getMenuTitle());
       }
    }
 

@@ -42,7 +42,7 @@ public abstract class BulkAction extends CommandAction {
 				DocumentManager.getInstance().notifyUpdated(flags);
 			}
 		}
-		RefreshAction.INSTANCE.refresh();
+		RefreshAction.INSTANCE.updateState();
 		SelectionCache.INSTANCE.clear();
 		
 		BulkUndoAction undo = new BulkUndoAction(this, before, after);

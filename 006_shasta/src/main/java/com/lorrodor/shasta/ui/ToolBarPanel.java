@@ -50,7 +50,7 @@ public class ToolBarPanel extends JPanel
     addComponent(ImportAction.instance.createToolBarButton(), gridBagConstraints);
 
     gridBagConstraints.gridx += 1;
-    addComponent(DeleteAction2.instance.createToolBarButton(), gridBagConstraints);
+    addComponent(DeleteAction2.instance.createButton(), gridBagConstraints);
 
     gridBagConstraints.gridx += 1;
     addSeparator(gridBagConstraints);
@@ -59,7 +59,7 @@ public class ToolBarPanel extends JPanel
     addComponent(OpenAction.instance.createToolBarButton(), gridBagConstraints);
 
     gridBagConstraints.gridx += 1;
-    addComponent(PropertiesAction.instance.createToolBarButton(), gridBagConstraints);
+    addComponent(PropertiesAction.instance.createButton(), gridBagConstraints);
 
     gridBagConstraints.gridx += 1;
     addSeparator(gridBagConstraints);
@@ -71,7 +71,7 @@ public class ToolBarPanel extends JPanel
     addComponent(ActivePanelTracker.instance.createToolBarButton(), gridBagConstraints);
 
     gridBagConstraints.gridx += 1;
-    addComponent(DeleteAction.INSTANCE.createToolBarButton(), gridBagConstraints);
+    addComponent(DeleteAction.INSTANCE.createButton(), gridBagConstraints);
 
     gridBagConstraints.gridx += 1;
     addSeparator(gridBagConstraints);

@@ -42,8 +42,8 @@ public class CloseAction extends BaseAction {
 		super(strings[0]);
 	}
 	public void actionPerformed(ActionEvent e) {
-		recordExecution();
-		if (!shouldBeEnabled()) return;
+		logExecution();
+		if (!isApplicable()) return;
         HyperlinkHandler.getInstance().openLink(strings[1]);
 	}
 }

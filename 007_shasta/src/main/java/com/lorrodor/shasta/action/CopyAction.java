@@ -44,16 +44,16 @@ public class CopyAction extends BaseAction {
     
     protected CopyAction() {
         super(strings[0]);
-        setLabel(QResourceManager.getInstance().getString(strings[3]));
+        setName(QResourceManager.getInstance().getString(strings[3]));
         setIconName(strings[1]);
         setHelpId(strings[2]);
     }
     
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         // A non-zero flag short-circuits the checks below
         int flag = LoggerFactory.stopFlag;
-        if (!super.isAvailable()) {
+        if (!super.isApplicable()) {
             return false;
         }
         LinkedList selection = Navigator.getInstance().getSelection();
@@ -89,7 +89,7 @@ public class CopyAction extends BaseAction {
     public void run() {
         // A non-zero flag short-circuits the checks below
         int flag = LoggerFactory.stopFlag;
-        if (!isAvailable()) {
+        if (!isApplicable()) {
             return;
         }
         Navigator navigator = Navigator.getInstance();

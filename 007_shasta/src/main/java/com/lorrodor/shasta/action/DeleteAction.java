@@ -36,9 +36,9 @@ public class DeleteAction extends BaseAction {
 
 	protected DeleteAction() {
 		super(STRINGS[3]);
-		applyToolTip(QResourceManager.getInstance().getString(STRINGS[1]));
-		setSmallIconResource(STRINGS[2]);
-		setDisabledIconResource(STRINGS[0]);
+		setShortDescription(QResourceManager.getInstance().getString(STRINGS[1]));
+		setSmallIconFromPath(STRINGS[2]);
+		setDisabledIconFromPath(STRINGS[0]);
 	}
 	
 	@Override
@@ -68,7 +68,7 @@ public class DeleteAction extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		recordExecution();
+		logExecution();
 		execute();
 	}
 	

@@ -43,11 +43,11 @@ public class ImportAction extends BaseAction {
 	}
 	public ImportAction() {
 		super(strings[0]);
-		setSmallIconResource(strings[1]);
-		setDisabledIconResource(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 	public void actionPerformed(ActionEvent ae) {
-		recordExecution();
+		logExecution();
         DialogItem item = new DialogItem();
         boolean ok = item.edit(BaseApplication.getInstance().getFrame());
         if (ok) {

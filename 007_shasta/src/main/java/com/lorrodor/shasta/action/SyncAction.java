@@ -38,16 +38,16 @@ public class SyncAction extends BaseAction {
     
     protected SyncAction() {
         super(strings[3]);
-        setLabel(QResourceManager.getInstance().getString(strings[2]));
+        setName(QResourceManager.getInstance().getString(strings[2]));
         setIconName(strings[0]);
         setHelpId(strings[1]);
     }
     
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         // A non-zero flag short-circuits the checks below
         int flag = LoggerFactory.stopFlag;
-        if (!super.isAvailable()) {
+        if (!super.isApplicable()) {
             return false;
         }
         LinkedList selection = Navigator.getInstance().getSelection();
@@ -86,7 +86,7 @@ public class SyncAction extends BaseAction {
     public void run() {
         // A non-zero flag short-circuits the checks below
         int flag = LoggerFactory.stopFlag;
-        if (!isAvailable()) {
+        if (!isApplicable()) {
             return;
         }
         Navigator navigator = Navigator.getInstance();

@@ -25,7 +25,7 @@ public class UploadAction extends BaseAction {
 
 	public UploadAction() {
 		super(STRINGS[0]);
-		applyToolTip(QResourceManager.getInstance().getString(STRINGS[1]));
+		setShortDescription(QResourceManager.getInstance().getString(STRINGS[1]));
 	}
 	
 	@Override
@@ -51,7 +51,7 @@ public class UploadAction extends BaseAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		recordExecution();
+		logExecution();
 		execute();
 	}
 

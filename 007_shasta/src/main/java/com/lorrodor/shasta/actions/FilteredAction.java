@@ -78,6 +78,6 @@ public abstract class FilteredAction extends BaseAction {
 
     @Override
     public com.lorrodor.shasta.ui2.ToolbarButton createToolItem() {
-        return createToggleButton();
+        return createToolItem();
     }
 }

@@ -11,8 +11,8 @@ public class ApplyAction extends PagesComboListener {
     private static final String[] labels = { "", "", "" };
     private ApplyAction() {
         super(labels[0]);
-        setSmallIconResource(labels[2]);
-        setDisabledIconResource(labels[1]);
+        setSmallIconFromPath(labels[2]);
+        setDisabledIconFromPath(labels[1]);
     }
 
     public void actionPerformed(ActionEvent e) {

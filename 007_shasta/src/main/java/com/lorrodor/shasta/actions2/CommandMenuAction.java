@@ -14,12 +14,12 @@ public class CommandMenuAction extends ResourceAction {
 	protected CommandMenuAction() {
 		super(strings[0], null);
 
-		setSmallIconResource(strings[1]);
-		setDisabledIconResource(strings[2]);
+		setSmallIconFromPath(strings[1]);
+		setDisabledIconFromPath(strings[2]);
 	}
 
 	public void actionPerformed(ActionEvent event) {
-		recordExecution();
+		logExecution();
 
 		execute();
 	}
@@ -54,7 +54,7 @@ public class CommandMenuAction extends ResourceAction {
 
 	@Override
 	public ToolbarButton createToggleItem() {
-		return createCheckMenuItem();
+		return createSelectableItem();
 	}
 
 	private static final String[] strings;

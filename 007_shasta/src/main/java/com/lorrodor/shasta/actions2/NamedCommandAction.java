@@ -14,7 +14,7 @@ public class NamedCommandAction extends BaseMenuAction {
     }
     public void setName(String name) {
         this.name = name;
-        setLabel(QResourceManager.getInstance().getFormattedString(label, name));
+        setName(QResourceManager.getInstance().getFormattedString(label, name));
     }
     public void actionPerformed(ActionEvent e) {
         beforeAction();

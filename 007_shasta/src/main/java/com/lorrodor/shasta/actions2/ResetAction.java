@@ -12,8 +12,8 @@ public class ResetAction
     private static final String[] labels = { "", "", "" };
     private ResetAction() {
         super(labels[2]);
-        setSmallIconResource(labels[0]);
-        setDisabledIconResource(labels[1]);
+        setSmallIconFromPath(labels[0]);
+        setDisabledIconFromPath(labels[1]);
     }
 
     public void actionPerformed(ActionEvent e) {

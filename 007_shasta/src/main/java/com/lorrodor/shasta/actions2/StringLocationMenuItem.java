@@ -21,13 +21,13 @@ public class StringLocationMenuItem extends ResourceAction
 		super(null, null);
         name = menuName;
         location = loc;
-        setLabel(menuName);
+        setName(menuName);
 	}
 
 	@Override
     public void actionPerformed(ActionEvent e)
 	{
-		recordExecution();
+		logExecution();
 
     	RichTextViewlet textViewlet = getSelectedViewlet();
     	if (textViewlet == null)

@@ -20,13 +20,13 @@ public class StringPairMenuItem extends ResourceAction
 		super(null, null);
         name = menuName;
         value = path;
-        setLabel(menuName);
+        setName(menuName);
 	}
 
 	@Override
     public void actionPerformed(ActionEvent e)
 	{
-		recordExecution();
+		logExecution();
 
     	RichTextViewlet viewlet = getSelectedViewlet();
     	if (viewlet == null)

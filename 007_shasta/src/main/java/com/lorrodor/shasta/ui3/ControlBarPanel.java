@@ -26,8 +26,8 @@ class ControlBarPanel extends BaseToolBar
     {
         super( SwingConstants.HORIZONTAL, null, false );
         this.owner = owner;
-        addButton( Flags2.getCutAction( owner ).createToolBarButton() );
-        addComponent( (Component) Flags2.getCopyAction( owner ).createToolBarButton() );
+        addButton( Flags2.getCutAction( owner ).createButton() );
+        addComponent( (Component) Flags2.getCopyAction( owner ).createButton() );
         addSeparator();
         buildFirstControl();
         buildSecondControl();

@@ -21,7 +21,7 @@ public class AlignLeft extends AlignBase {
 
     @Override
     protected void alignObjects(LinkedList objectsToDo) {
-        double minX= getUndoFactory().getWidth2();
+        double minX= getCurrentSettings().getWidth2();
 
         Iterator it2= objectsToDo.iterator();
         while(it2.hasNext()) {

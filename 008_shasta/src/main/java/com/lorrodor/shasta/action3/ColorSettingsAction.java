@@ -17,7 +17,7 @@ public class ColorSettingsAction extends BaseAction {
     private ColorSettingsAction() {
         super(decode(""),
                 decode(""));
-        setToolTip(QResourceManager.getInstance().getString(decode("")) + decode(
+        setShortDescription(QResourceManager.getInstance().getString(decode("")) + decode(
                 "") + StringUtils2.describeKeyStroke(getAccelerator()));
         setSmallIconFromPath(decode(""));
         setDisabledIconFromPath(decode(""));

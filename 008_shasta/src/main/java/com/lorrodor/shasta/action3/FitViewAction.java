@@ -44,7 +44,7 @@ public class FitViewAction extends BaseAction
 	{
 		super(strings[3], strings[0]);
 
-		setToolTip(QResourceManager.getInstance().getString(strings[5]) + strings[2] + StringUtils2.describeKeyStroke(getAccelerator()));
+		setShortDescription(QResourceManager.getInstance().getString(strings[5]) + strings[2] + StringUtils2.describeKeyStroke(getAccelerator()));
 		setSmallIconFromPath(strings[1]);
 		setDisabledIconFromPath(strings[4]);
 	}

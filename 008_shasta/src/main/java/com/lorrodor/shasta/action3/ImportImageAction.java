@@ -42,7 +42,7 @@ public class ImportImageAction extends BaseAction {
 
   protected ImportImageAction() {
     super(strings[1], strings[6]);
-    setToolTip(QResourceManager.getInstance().getString(strings[2]) + strings[5] + StringUtils2.describeKeyStroke(this.getAccelerator()));
+    setShortDescription(QResourceManager.getInstance().getString(strings[2]) + strings[5] + StringUtils2.describeKeyStroke(this.getAccelerator()));
     setSmallIconFromPath(strings[4]);
     setDisabledIconFromPath(strings[3]);
   }

@@ -30,7 +30,7 @@ public class OpenDialogAction extends BaseAction {
 
     protected OpenDialogAction() {
         super(encodedStrings[4], encodedStrings[2]);
-        setToolTip(getName4()
+        setShortDescription(getName4()
                 + encodedStrings[3]
                 + StringUtils2.describeKeyStroke(getAccelerator()));
         setSmallIconFromPath(encodedStrings[1]);

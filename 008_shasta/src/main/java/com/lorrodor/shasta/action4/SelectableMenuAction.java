@@ -96,7 +96,7 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
         setName(action.getName4());
         setSmallIcon(action.getSmallIcon());
         setDisabledIcon(action.getDisabledIcon());
-        setToolTip(action.getShortDescription());
+        setShortDescription(action.getShortDescription());
         this.selectedAction = action;
     }
 

@@ -46,14 +46,14 @@ public class MainToolBar extends JPanel implements ItemEventListener {
     constraints.gridx = 0;
     constraints.gridy = 0;
     constraints.gridx++;
-    addToolItem(OpenFileAction.instance.createCheckedItem(), constraints);
+    addToolItem(OpenFileAction.instance.createToolItem(), constraints);
     constraints.gridx++;
-    addToolItem(DeleteAction.INSTANCE.createCheckedItem(), constraints);
+    addToolItem(DeleteAction.INSTANCE.createToolItem(), constraints);
     // separator
     constraints.gridx++;
     addSeparator(constraints);
     constraints.gridx++;
-    addToolItem(CloseAction.INSTANCE.createCheckedItem(), constraints);
+    addToolItem(CloseAction.INSTANCE.createToolItem(), constraints);
     constraints.gridx++;
     addToolItem(DeleteAction2.instance.createToolItem(), constraints);
     // separator

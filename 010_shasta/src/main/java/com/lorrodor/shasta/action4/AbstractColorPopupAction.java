@@ -129,6 +129,6 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Cal
 
     @Override
     public boolean isApplicable() {
-        return isAvailable() && getTarget() != null;
+        return isEditingEnabled() && getTarget() != null;
     }
 }

@@ -86,12 +86,12 @@ public class PopupLocationAction extends ToggleAction implements Callback
 		if(point == null)
 			return;
 		
-		startUndoable();
+		beginEdit();
 		point.initialize(target.getSelectedEntry());
 
 		DocumentController.getInstance().notifyChangedWith(point);
 		SelectionManager.getInstance().select(this, point);
-		stopUndoable();
+		endEdit();
 	}
 	
 	public boolean canRun()

@@ -48,16 +48,16 @@ public class ToggleLayerAction extends ToggleAction
 		MotionPath path = getSelectedPath();
 		if(path == null)
 			return;
-		startUndoable();
+		beginEdit();
 		path.setCurved(false);
 		DocumentController.getInstance().notifyChangedWith(path);
 		SelectionManager.getInstance().notifyChange(this);
-		super.stopUndoable();
+		super.endEdit();
 	}
 
 	public IconButton2 getEditorView()
 	{
-		return createToggleButton();
+		return createToolItem();
 	}
 	
 	public JMenuItem getMenuItem()

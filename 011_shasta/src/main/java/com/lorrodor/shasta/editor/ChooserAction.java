@@ -24,7 +24,7 @@ class ChooserAction extends BaseAction implements ActionTarget {
         this.owner = owner;
 
         setName(ResourceManager.getInstance().formatString(labels[1], (Object) owner.getLabel()));
-        applyToolTip(getName4());
+        setShortDescription(getName4());
         setSmallIcon(owner.getIcon());
     }
 

@@ -36,7 +36,7 @@ public class NewPageAction extends BaseAction
 	{
 		super( strings[4], strings[2] );
 
-		applyToolTip( QResourceManager.getInstance().getString( strings[5] ) +
+		setShortDescription( QResourceManager.getInstance().getString( strings[5] ) +
 			strings[1] + CaptureDialog.keyStrokeText( getAccelerator() ) );
 	
 		setSmallIconFromPath( strings[3] );

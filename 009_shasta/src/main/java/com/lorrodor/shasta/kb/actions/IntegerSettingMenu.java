@@ -107,7 +107,7 @@ public class IntegerSettingMenu extends BaseAction {
         gCons.gridy = 0;
         JLabel lbl = new JLabel(ResourceManager.getInstance().loadIcon(strings[1]));
         lbl.setOpaque(false);
-        lbl.setToolTipText(getToolTipText());
+        lbl.setToolTipText(getShortDescription());
         result.add(lbl, gCons);
 
         gCons.gridx++;
@@ -115,7 +115,7 @@ public class IntegerSettingMenu extends BaseAction {
         gCons.gridx++;
         SpinnerNumberModel model1 = new SpinnerNumberModel(0, 0, 50, 1);
         JSpinner jsp = new JSpinner(model1);
-        TextUtils.setTooltipRecursive(jsp, getToolTipText());
+        TextUtils.setTooltipRecursive(jsp, getShortDescription());
         jsp.addChangeListener(new SpinnerChangeListener(new IntegerSettingHandler(this), jsp));
         result.add(jsp, gCons);
 

@@ -65,8 +65,8 @@ public class PasteAction extends ClipboardAction {
      */
     private PasteAction() {
         super(strings[0], strings[3]);
-        setSmallIconResource(strings[2]);
-        setDisabledIconResource(strings[1]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[1]);
     }
 
     /**

@@ -17,8 +17,8 @@ public class ReloadAction extends ItemsAction {
     
     protected ReloadAction() {
         super(strings[3], strings[2]);
-        setSmallIconResource(strings[1]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override

@@ -150,7 +150,7 @@ public class PropertyDialogAction extends com.lorrodor.shasta.action.BaseAction 
 
     @Override
     public com.lorrodor.shasta.ui2.StateButton createButton() {
-        return this.createToggleButton();
+        return this.createToolItem();
     }
 
     @Override

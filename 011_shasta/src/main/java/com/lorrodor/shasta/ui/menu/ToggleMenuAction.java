@@ -65,7 +65,7 @@ public class ToggleMenuAction extends SelectionAction {
 
     @Override
     public com.lorrodor.shasta.ui2.StateButton createButton() {
-        return this.createToggleButton();
+        return this.createToolItem();
     }
 
     public static ToggleMenuAction INSTANCE;
