@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.thumbnail;
 
+import com.lorrodor.shasta.selection.PageWidget;
 import com.lorrodor.yodeler.util.QSystemUtilities;
 
 import java.awt.LayoutManager;
@@ -18,7 +19,7 @@ public final class InlineEditor
 extends JTextField
 implements MouseListener {
 
-  private EditTarget       target;
+  private PageWidget       target;
   private LayoutManager    savedLayout;
 
   private final static String[] keys = { "", "" };
@@ -34,7 +35,7 @@ implements MouseListener {
     return target != null;
   }
 
-  public void open(EditTarget target) {
+  public void open(PageWidget target) {
     if (isActive()) {
       return;
     }
@@ -97,7 +98,7 @@ implements MouseListener {
 
     JComponent glassPane = (JComponent)root.getGlassPane();
 
-    if (commit) target.commit(getText());
+    if (commit) target.setText(getText());
 
     glassPane.setLayout(savedLayout);
     glassPane.remove(this);

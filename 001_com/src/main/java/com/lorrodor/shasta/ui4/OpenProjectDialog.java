@@ -9,7 +9,8 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.thumbnail.EditTarget;
+import com.lorrodor.shasta.selection.PageWidget;
+import com.lorrodor.shasta.ui3.PageStatus;
 import com.lorrodor.shasta.fileinfo.FilterFileChooser;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -129,7 +130,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
    
    
    private
-   EditTarget projectInfoPanel;
+   PageWidget projectInfoPanel;
    
    
    
@@ -163,9 +164,9 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       while (i < selectedValues.length) {
          if (flag != 0) return items;
          
-         PageListItem node = (PageListItem) selectedValues[i];
+         PageStatus node = (PageStatus) selectedValues[i];
          
-         items.add(node.getPage());
+         items.add(node.getItem());
          
          i++;
          
@@ -269,7 +270,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       g.weightx = 0.0d; 
       g.fill = GridBagConstraints.VERTICAL;
       g.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
-      projectInfoPanel = new EditTarget(null);
+      projectInfoPanel = new PageWidget(null);
       projectInfoPanel.setEnabled(false);
       panel.add(projectInfoPanel, g);
 
@@ -370,13 +371,13 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       
       ItemGroup items = project.getItems3();
    
-      Vector<PageListItem> itemList = 
-       new Vector<PageListItem>(items.getChildCount()); 
+      Vector<PageStatus> itemList = 
+       new Vector<PageStatus>(items.getChildCount()); 
       Iterator iterator = items.getChildren().iterator();
       while (true) {
          if (iterator.hasNext()) {
             Node item = (Node) iterator.next();
-            itemList.add(new PageListItem((Page) item));
+            itemList.add(new PageStatus((Page) item));
             
             if (flag != 0) break;
             
@@ -416,7 +417,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       return dialog.projectList;
    }
    
-   static EditTarget getProjectInfoPanel(OpenProjectDialog dialog) {
+   static PageWidget getProjectInfoPanel(OpenProjectDialog dialog) {
       return dialog.projectInfoPanel;
    }
    

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Node;
  * <p>
  * Status messages hold the title, the index/count and the elapsed and total times.
  */
-class PageStatus {
+public class PageStatus {
 
 	/** separates runtime elements */
 	private static final Object timeSeparator = QResourceManager.getInstance().getString(unscramble(scramble("")));
