@@ -202,7 +202,7 @@ public class ListBlock extends Node {
 	  * @param pm the aggregated item panels
 	  */
 	@Override
-	public void restoreState(PropertyHolder pm) {
+	public void readProperties(PropertyHolder pm) {
 		ItemPanelC p;
 
 		if ((p = (ItemPanelC)pm.getPanel(ItemPanelC.class)) != null)
@@ -213,7 +213,7 @@ public class ListBlock extends Node {
 	  * @param pm the aggregated item panels
 	  */
 	@Override
-	public void saveState(PropertyHolder pm) {
+	public void writeProperties(PropertyHolder pm) {
 		ItemPanelC p;
 
 		if ((p = (ItemPanelC)pm.getPanel(ItemPanelC.class)) != null)
