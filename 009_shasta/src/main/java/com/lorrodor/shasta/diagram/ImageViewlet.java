@@ -102,7 +102,7 @@ public class ImageViewlet extends Node implements Contentful
     }
 
     @Override
-    public Collection getPorts()
+    public Collection getElementNodes()
     {
         Collection r = new LinkedList();
         r.add(startPort);
