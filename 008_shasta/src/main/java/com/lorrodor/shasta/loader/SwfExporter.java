@@ -34,7 +34,7 @@ import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.document.TextDocument;
 import com.lorrodor.shasta.action5.ConditionalTargetAction;
 import com.lorrodor.shasta.loader.cache.SymbolCache;
-import com.lorrodor.shasta.loader.page.PageClip;
+import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.loader.swf.writer.SwfMovieWriter;
 import com.lorrodor.shasta.navigation.BarNavigation;
 import com.lorrodor.shasta.navigation.CenteredBarNavigation;
@@ -1127,9 +1127,9 @@ public class SwfExporter implements Tuning, ActionVisitor
             left += this.layout.getHitRadius();
         int top = this.layout.getBorderInsets().top;
         
-        PageClip.resetShapeCache();
-        PageClip.resetFontCache();
-        PageClip.resetImageCache();
+        SpriteBuilder.clearSharedValues();
+        SpriteBuilder.clearPendingElements();
+        SpriteBuilder.clearElementMap();
         SymbolCache.reset();
         
         int current = 0;
@@ -1146,9 +1146,9 @@ public class SwfExporter implements Tuning, ActionVisitor
             {
                 log.debug(strings[143] + index + strings[141]);
                 
-                PageClip pageClip = PageClip.create(page, index, current,
+                SpriteBuilder pageClip = SpriteBuilder.create(page, index, current,
                         this.clipLibrary, this.exportIndex, this.project);
-                pageClip.build();
+                pageClip.initialize();
                 
                 if (aborted)
                 {
@@ -1164,7 +1164,7 @@ public class SwfExporter implements Tuning, ActionVisitor
                 current += this.frameStartMap.get(index).intValue();
                 index++;
                 
-                PageClip.getPendingSymbols().clear();
+                SpriteBuilder.getObjectQueue().clear();
             }
             
             this.progress.increment();
@@ -1172,9 +1172,9 @@ public class SwfExporter implements Tuning, ActionVisitor
                 break;
         }
         
-        PageClip.resetShapeCache();
-        PageClip.resetFontCache();
-        PageClip.resetImageCache();
+        SpriteBuilder.clearSharedValues();
+        SpriteBuilder.clearPendingElements();
+        SpriteBuilder.clearElementMap();
         SymbolCache.reset();
         
         if (logBuffer.toString().length() != 0)
