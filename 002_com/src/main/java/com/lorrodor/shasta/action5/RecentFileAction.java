@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action5;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action3.ButtonPropertyListener;
+import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.util.FileUtils;
@@ -52,7 +52,7 @@ public class RecentFileAction extends BaseAction {
 	@Override
 	public JMenuItem createMenuItem() {
 		JMenuItem menuItem = new JMenuItem(this);
-		addPropertyChangeListener(new ButtonPropertyListener(menuItem));
+		addPropertyChangeListener(new ButtonPropertySync(menuItem));
 		return menuItem;
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action3.ButtonPropertyListener;
+import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.cache3.ButtonSkin;
@@ -227,7 +227,7 @@ public class ContextMenuAction extends BaseAction
         DropDownButton component =
             new DropDownButton(this);
         addPropertyChangeListener
-            (new ButtonPropertyListener
+            (new ButtonPropertySync
             (component));
         return component;
     }

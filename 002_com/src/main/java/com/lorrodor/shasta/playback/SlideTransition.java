@@ -127,8 +127,8 @@ public class SlideTransition {
 		PropertyChangeListener[] list = PresentationToolbar.panTool.getPropertyChangeListeners();
 		for(int i=0, sz_list_0=list.length; i<sz_list_0; ++i) {
 			PropertyChangeListener it = list[i];
-			if(it instanceof com.lorrodor.shasta.action3.ButtonPropertyListener) {
-				permitted.add(((com.lorrodor.shasta.action3.ButtonPropertyListener)it).getButton());
+			if(it instanceof com.lorrodor.shasta.action.ButtonPropertySync) {
+				permitted.add(((com.lorrodor.shasta.action.ButtonPropertySync)it).getButton());
 			}
 		}
 		

@@ -4,7 +4,7 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.ListUndoableEdit;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.archive2.DocumentNode;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.view.Page;
@@ -35,7 +35,7 @@ class SnapshotUndoableEdit extends ListUndoableEdit
   }
 
   @Override
-  public void finishTracking()
+  public void commit()
   {
     if (target2 != null)
     {
@@ -49,7 +49,7 @@ class SnapshotUndoableEdit extends ListUndoableEdit
         throw new WrappedException(e);
       }
     }
-    super.finishTracking();
+    super.commit();
   }
 
   @Override

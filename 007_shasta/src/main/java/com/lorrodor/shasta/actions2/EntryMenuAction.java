@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.ButtonPropertyListener;
+import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.ui3.ListSelectionDialog;
@@ -189,7 +189,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
     @Override
     public ToolbarButton createToolItem() {
         IconButton2 button = new IconButton2(this);
-        addPropertyChangeListener(new ButtonPropertyListener(button));
+        addPropertyChangeListener(new ButtonPropertySync(button));
         return button;
     }
     @Override

@@ -7,7 +7,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.ListUndoableEdit;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -123,7 +123,7 @@ public class ImportAction extends BaseAction
       }      
 
       ListUndoableEdit edit = new ListUndoableEdit(this);
-      edit.beginTracking(model);
+      edit.begin(model);
 
       // set up the task
       ImageRenderTask imager = new ImageRenderTask(
@@ -143,7 +143,7 @@ public class ImportAction extends BaseAction
       int count = selectedFiles.size();
 
       for (int i = insertionPoint; i < insertionPoint + count; ++i)
-        edit.recordChange(model.childAt(i));
+        edit.addChange(model.childAt(i));
 
       Page view = (Page)model.getChildAt(insertionPoint);
 
@@ -151,7 +151,7 @@ public class ImportAction extends BaseAction
 
       SelectionManager selection2 = SelectionManager.getInstance();
       selection2.select(this, view);
-      edit.finishTracking();
+      edit.commit();
 
       ProjectIntegrityChecker checker = ProjectIntegrityChecker.getInstance();
       checker.showOrphanReport(page);

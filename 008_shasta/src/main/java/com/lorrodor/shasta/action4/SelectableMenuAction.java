@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.decor.ButtonListener;
+import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.CardPanel;
 import com.lorrodor.shasta.ui2.IconButton2;
@@ -135,7 +135,7 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
     @Override
     public IconButton2 createToolItem() {
         CardPanel bp = new CardPanel(this);
-        addPropertyChangeListener(new ButtonListener(bp));
+        addPropertyChangeListener(new ButtonPropertySync(bp));
         addItemListener(bp);
         return bp;
     }
@@ -149,7 +149,7 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
         JMenuItem mi = new ActionMenuItem(this, info.getName4(), info.getSmallIcon());
         mi.addActionListener(this);
         mi.setAccelerator(info.getAccelerator());
-        addPropertyChangeListener(new ButtonListener(mi));
+        addPropertyChangeListener(new ButtonPropertySync(mi));
         return mi;
     }
 

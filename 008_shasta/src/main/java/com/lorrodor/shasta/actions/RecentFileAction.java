@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.decor.ButtonListener;
+import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
@@ -59,7 +59,7 @@ public class RecentFileAction extends BaseAction {
 	public JMenuItem createMenuItem() 
 	{
 		JMenuItem item = new JMenuItem(this);
-		addPropertyChangeListener(new ButtonListener(item));
+		addPropertyChangeListener(new ButtonPropertySync(item));
 		return item;
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sound2;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.decor.ButtonListener;
+import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.SelectableMenuAction;
 import com.lorrodor.shasta.action4.ToggleAction;
@@ -220,9 +220,9 @@ public class SoundManager
 
 		for (PropertyChangeListener ls : SelectableMenuAction.instance.getPropertyChangeListeners())
 		{
-			if (ls instanceof ButtonListener)
+			if (ls instanceof ButtonPropertySync)
 			{
-				actionButtons.add(((ButtonListener) ls).getButton());
+				actionButtons.add(((ButtonPropertySync) ls).getButton());
 			}
 
 			if (zoomBtn)

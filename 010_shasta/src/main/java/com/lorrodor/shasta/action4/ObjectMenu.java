@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action2.ButtonPropertyBinder;
+import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -213,7 +213,7 @@ public class ObjectMenu extends BaseAction implements Callback {
 	@Override
 	public IconButton2 createToolItem() {
 		BorderedIconButton check = new BorderedIconButton(this);
-		this.addPropertyChangeListener(new ButtonPropertyBinder(check));
+		this.addPropertyChangeListener(new ButtonPropertySync(check));
 		return check;
 	}
 

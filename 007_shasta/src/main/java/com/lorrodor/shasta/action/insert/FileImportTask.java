@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.action2.ListUndoableEdit;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -83,7 +83,7 @@ class FileImportTask extends Job implements Runnable
 
     public void run()
     {
-        owner.beginTracking(target);
+        owner.begin(target);
         FileResource image = null;
         for (int i = 0; i < files.length; i++)
         {
@@ -113,7 +113,7 @@ class FileImportTask extends Job implements Runnable
                 new ToolTab().attachTo(newPage);
             }
             target.insertChild(newPage, index++);
-            owner.recordChange(newPage);
+            owner.addChange(newPage);
             XmlPreferences.getInstance().setInt(strings[1], (int) scale);
             XmlPreferences.getInstance().setBoolean(strings[0], renamed);
             setMessage(MessageFormat.format(ImportImagesAction2.getMessage(), i + 1, getMax()));

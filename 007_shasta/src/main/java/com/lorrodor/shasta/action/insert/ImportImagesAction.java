@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action.insert;
 import com.lorrodor.shasta.util.FileIO;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.ListUndoableEdit;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -73,7 +73,7 @@ public class ImportImagesAction extends BaseAction {
             if (fileList.size() == 0)
                 return;
             ListUndoableEdit listEdit = new ListUndoableEdit(this);
-            listEdit.beginTracking(model);
+            listEdit.begin(model);
             Page first = null;
             File folder = null;
             insertion: {
@@ -128,13 +128,13 @@ public class ImportImagesAction extends BaseAction {
                     model.insertChild(imageSlide, index++);
                     if (first == null)
                         first = imageSlide;
-                    listEdit.recordChange(imageSlide);
+                    listEdit.addChange(imageSlide);
                 }
                 doc.setModified(true);
                 AppController.getInstance().notifyListeners(model);
                 SelectionManager.getInstance().select(this, first);
             }
-            listEdit.finishTracking();
+            listEdit.commit();
         }
         dialog.dispose();
         Object o = null;

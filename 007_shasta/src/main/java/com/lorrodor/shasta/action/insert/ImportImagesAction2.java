@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.ListUndoableEdit;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.task.ProgressDialog;
@@ -131,7 +131,7 @@ public class ImportImagesAction2 extends BaseAction
 				child = group.getChildAt( position - 1 );
 			SelectionManager.getInstance().select( this, child );
 			
-			edit.finishTracking();
+			edit.commit();
 		}
 
 		dialog.dispose();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.ListUndoableEdit;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.Document;
@@ -77,7 +77,7 @@ public class InsertPagesAction extends BaseAction{
 
             ListUndoableEdit undoable = new ListUndoableEdit(this);
 
-            undoable.beginTracking(root);
+            undoable.begin(root);
 
             Page node = null;
 
@@ -101,7 +101,7 @@ public class InsertPagesAction extends BaseAction{
                     node = page;
                 }
 
-                undoable.recordChange(page);
+                undoable.addChange(page);
             }
 
             document.setModified(true);
@@ -110,7 +110,7 @@ public class InsertPagesAction extends BaseAction{
 
             SelectionManager.getInstance().select(this, node);
 
-            undoable.finishTracking();
+            undoable.commit();
         }
 
         panel.dispose();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.ListUndoableEdit;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.task.ProgressDialog;
@@ -174,7 +174,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         ListUndoableEdit undoable = new ListUndoableEdit(this);
 
-        undoable.beginTracking(root);
+        undoable.begin(root);
 
         int index = -1;
 
@@ -201,7 +201,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
             node = root.childAt(i);
 
-            undoable.recordChange(node);
+            undoable.addChange(node);
         }
 
         node = (com.lorrodor.shasta.view.Page) root.getChildAt(index);
@@ -210,7 +210,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         SelectionManager.getInstance().select(this, node);
 
-        undoable.finishTracking();
+        undoable.commit();
     }
 
     private Dimension maxDimension(Document2 doc) {
