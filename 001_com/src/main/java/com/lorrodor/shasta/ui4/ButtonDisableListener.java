@@ -5,14 +5,14 @@ import java.awt.event.ActionListener;
 
 class ButtonDisableListener implements ActionListener
 {
-    final PageRangeDialog dialog;
+    final InputForm dialog;
     
-    ButtonDisableListener(final PageRangeDialog dialog) {
+    ButtonDisableListener(final InputForm dialog) {
         this.dialog = dialog;
     }
     
     public void actionPerformed(final ActionEvent evt) {
-        PageRangeDialog.getEndField(dialog).setEnabled(false);
-        PageRangeDialog.getStartField(dialog).setEnabled(false);
+        InputForm.getEndField(dialog).setEnabled(false);
+        InputForm.getStartField(dialog).setEnabled(false);
     }
 }

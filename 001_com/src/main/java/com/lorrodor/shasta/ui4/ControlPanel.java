@@ -130,7 +130,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
         cbt.insets = new Insets(0, 0, 0, 0);
 
         currentButton = new JRadioButton(currentLabel);
-        currentButton.addActionListener(new CurrentPageOptionListener(this));
+        currentButton.addActionListener(new DisableButtonsListener(this));
         optionsPanel.add(currentButton, cbt);
         optionsGroup.add(currentButton);
 
@@ -157,7 +157,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
         cbt.gridx = 3;
 
         toField = new JTextField(3);
-        toField.addFocusListener(new OwnerFocusLostAdapter(this));
+        toField.addFocusListener(new OwnerFocusLostListener(this));
         optionsPanel.add(toField, cbt);
 
         cbt.gridx = 0;
@@ -165,7 +165,7 @@ public final class ControlPanel extends DoubleButtonDialog implements ActionList
         cbt.insets.left = 0;
 
         allButton = new JRadioButton(allLabel);
-        allButton.addActionListener(new AllPagesOptionListener(this));
+        allButton.addActionListener(new DisableButtonsListener(this));
         optionsPanel.add(allButton, cbt);
         optionsGroup.add(allButton);
 

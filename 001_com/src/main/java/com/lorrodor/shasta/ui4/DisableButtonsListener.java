@@ -14,8 +14,8 @@ class DisableButtonsListener implements ActionListener {
      * @see java.awt.event.ActionListener#actionPerformed(java.awt.event.ActionEvent)
      */
     public void actionPerformed(ActionEvent e) {
-        ControlPanel.getPrimaryButton(panel).setEnabled(false);
-        ControlPanel.getSecondaryButton(panel).setEnabled(false);
+        ControlPanel.getToField(panel).setEnabled(false);
+        ControlPanel.getFromField(panel).setEnabled(false);
     }
     
 }

@@ -5,9 +5,9 @@ import java.awt.event.FocusEvent;
 
 class FocusLostHandler extends FocusAdapter {
 
-	final PageRangeDialog owner;
+	final InputForm owner;
 
-	FocusLostHandler(PageRangeDialog dialog) {
+	FocusLostHandler(InputForm dialog) {
 		super();
 
 		owner = dialog;
@@ -15,6 +15,6 @@ class FocusLostHandler extends FocusAdapter {
 
 	@Override
 	public void focusLost(FocusEvent e) {
-		PageRangeDialog.clampRangeOf(owner);
+		InputForm.clampRangeOf(owner);
 	}
 }

@@ -282,7 +282,7 @@ public final class InputForm extends DoubleButtonDialog {
         gbc.gridy = 2;
         gbc.insets.left = 0;
         currentRadio = new JRadioButton(currentPageText);
-        currentRadio.addActionListener(new DisableButtonsListener2(this));
+        currentRadio.addActionListener(new ButtonDisableListener(this));
         panel.add(currentRadio, gbc);
         group.add(currentRadio);
 

@@ -339,7 +339,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
         area.gridy = 0;
         area.insets = new Insets(0, 0, 0, 0);
         this.radioSingle = new JRadioButton(radioLabel1);
-        this.radioSingle.addActionListener(new DisableButtonsListener(this));
+        this.radioSingle.addActionListener(new AllRadioListener(this));
         root.add(this.radioSingle, area);
         group.add(this.radioSingle);
         area.gridy += 1;
@@ -358,7 +358,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
         root.add(new JLabel(rangeSeparator), area);
         area.gridx += 1;
         this.rangeEnd = new JTextField(3);
-        this.rangeEnd.addFocusListener(new EndFieldFocusListener(this));
+        this.rangeEnd.addFocusListener(new FocusLostAdapter(this));
         root.add(this.rangeEnd, area);
         area.gridx = 0;
         area.gridy += 1;
