@@ -205,7 +205,7 @@ public class ListBlock extends Node {
 	public void readProperties(PropertyHolder pm) {
 		ItemPanelC p;
 
-		if ((p = (ItemPanelC)pm.getPanel(ItemPanelC.class)) != null)
+		if ((p = (ItemPanelC)pm.getProperty(ItemPanelC.class)) != null)
 			setContent(p.getItem4());
 	} // restoreState
 
@@ -216,7 +216,7 @@ public class ListBlock extends Node {
 	public void writeProperties(PropertyHolder pm) {
 		ItemPanelC p;
 
-		if ((p = (ItemPanelC)pm.getPanel(ItemPanelC.class)) != null)
+		if ((p = (ItemPanelC)pm.getProperty(ItemPanelC.class)) != null)
 			p.setItem(getContent());
 	} // saveState
 

@@ -14,7 +14,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.properties.ColorPanel;
 import com.lorrodor.shasta.properties.PicturePanel;
-import com.lorrodor.shasta.properties.PropertySheet;
+import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.style.StyleManager;
 import com.lorrodor.shasta.style.TextStyle;
@@ -84,14 +84,14 @@ public class PageNode extends Node {
 	}
 
 	@Override
-	public void readProperties(PropertySheet po) {
+	public void readProperties(PropertyHolder po) {
 
-		ColorPanel color = (ColorPanel)po.getPanel(ColorPanel.class);
+		ColorPanel color = (ColorPanel)po.getProperty(ColorPanel.class);
 		if(color != null) {
 			setBackground(color.getColor());
 		}
 
-		PicturePanel file = (PicturePanel)po.getPanel(PicturePanel.class);
+		PicturePanel file = (PicturePanel)po.getProperty(PicturePanel.class);
 		if(file != null) {
 			if(getStyle() == null) setStyle(file.getPicture());
 		}
@@ -99,9 +99,9 @@ public class PageNode extends Node {
 	}
 
 	@Override
-	public void writeProperties(PropertySheet po) {
+	public void writeProperties(PropertyHolder po) {
 
-		ColorPanel color = (ColorPanel)po.getPanel(ColorPanel.class);
+		ColorPanel color = (ColorPanel)po.getProperty(ColorPanel.class);
 		if(color != null) {
 			color.setColor(getBackground());
 		}
