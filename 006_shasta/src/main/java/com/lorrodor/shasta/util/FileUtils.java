@@ -908,6 +908,34 @@ Copies a file from one location to another.
         return true;
         }
 
+    public static boolean canAppend(File file)
+        {
+        FileOutputStream stream = null;
+        try
+            {
+            stream = new FileOutputStream(file, true);
+            }
+        catch (Exception exception)
+            {
+            logger.debug(exception.getMessage(), exception);
+            return false;
+            }
+        finally
+            {
+            StreamUtil.closeQuietly(stream);
+            }
+
+        return true;
+        }
+
+    public static java.util.List<File> listTempDirectory()
+        {
+        File tempRoot = new File(
+            System.getProperties().getProperty(encodedStrings[9]),
+            Application.getInstance().getGroup());
+        return java.util.Arrays.asList(tempRoot.listFiles());
+        }
+
     /**
      * Given a root directory and desired directory name, create and
      * return a directory with a name variation that's free to use.

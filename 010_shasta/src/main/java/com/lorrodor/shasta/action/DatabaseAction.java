@@ -19,7 +19,7 @@ public class DatabaseAction extends BaseAction {
     public void actionPerformed(ActionEvent event) {
         logExecution();
         OptionItem optionItem = new OptionItem();
-        if (optionItem.edit(Application.getInstance().getFrame())) {
+        if (optionItem.showEditor(Application.getInstance().getFrame())) {
             RecentFileList.getInstance().startProcess(optionItem);
             RecentFileList.getInstance().save();
         }

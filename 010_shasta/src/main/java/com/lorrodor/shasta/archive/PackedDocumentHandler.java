@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.view.RecentFileList;
 import com.lorrodor.shasta.view.SettingItem;
 
@@ -385,7 +385,7 @@ public class PackedDocumentHandler implements DocumentFactory {
 				return;
 			}
 			for (Iterator it = RecentFileList.getInstance().getEntries().iterator(); it.hasNext();) {
-				NamedItem item = (NamedItem) it.next();
+				ProfileItem item = (ProfileItem) it.next();
 				if (item instanceof SettingItem) {
 					String key = ((SettingItem) item).getKey();
 					if ((host.equals(key)) || ((host + "" + String.valueOf(port)).equals(key))) {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -200,7 +200,7 @@ public class JobController implements JobListener {
      * @param options the job options.
      */
     public void
-    startTask(PageDocument task, NamedItem options)
+    startTask(PageDocument task, ProfileItem options)
     {
         if (isTaskRunning()) {
             cancelTask();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.data;
 
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.view.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 
 import java.util.EventObject;
 
@@ -11,10 +11,10 @@ import java.util.EventObject;
  */
 public class JobEvent extends EventObject {
     private final PageDocument task;
-    private final NamedItem options;
+    private final ProfileItem options;
     private final int status;
 
-    public JobEvent(Object source, PageDocument task, NamedItem options, int status) {
+    public JobEvent(Object source, PageDocument task, ProfileItem options, int status) {
         super(source);
         this.task = task;
         this.options = options;

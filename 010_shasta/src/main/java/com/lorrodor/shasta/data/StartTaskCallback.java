@@ -3,7 +3,7 @@ package com.lorrodor.shasta.data;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentListener2;
-import com.lorrodor.shasta.view.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 
 /**
  * The callback object for starting a task. It either restarts the task or
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.view.NamedItem;
 class StartTaskCallback implements DocumentListener2 {
 
     /** Constructor. */
-    public StartTaskCallback(JobController owner, PageDocument task, NamedItem options)
+    public StartTaskCallback(JobController owner, PageDocument task, ProfileItem options)
     {
         this.owner = owner;
         this.task = task;
@@ -24,7 +24,7 @@ class StartTaskCallback implements DocumentListener2 {
     /** The current job. */
     private PageDocument task;
     /** The options. */
-    private NamedItem options;
+    private ProfileItem options;
 
     /**
      * The event handler for the callback. This method starts the task.

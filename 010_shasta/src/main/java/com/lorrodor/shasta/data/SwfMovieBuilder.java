@@ -60,7 +60,6 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
-import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.view.SettingItem;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -123,7 +122,7 @@ public class SwfMovieBuilder implements Tuning {
   private Task progress;
   private MovieHolder library;
   private PageDocument settings;
-  private NamedItem activation;
+  private com.lorrodor.shasta.view.ProfileItem activation;
   private File outputDir;
   private File outputFile;
   private File tempFile;
@@ -147,7 +146,7 @@ public class SwfMovieBuilder implements Tuning {
 
   // constructor
 
-  public SwfMovieBuilder(Task progress, MovieHolder library, PageDocument settings, NamedItem activation, File outputDir) {
+  public SwfMovieBuilder(Task progress, MovieHolder library, PageDocument settings, com.lorrodor.shasta.view.ProfileItem activation, File outputDir) {
     this.progress = progress;
     this.library = library;
     this.settings = settings;

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.settings.ActionCollector;
 import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.view.FileItem;
-import com.lorrodor.shasta.view.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 
 import org.apache.commons.lang.StringUtils;
 
@@ -75,7 +75,7 @@ public class TemplateFiller
       return fill(page, source, null);
    }
 
-   public String fill(PageDocument page, String source, NamedItem item)
+   public String fill(PageDocument page, String source, ProfileItem item)
    {
       if (item == null
           || (item instanceof FileItem

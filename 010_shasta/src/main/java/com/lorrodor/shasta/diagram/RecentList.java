@@ -10,7 +10,7 @@ import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.config.XmlItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.view.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.view.RecentFileList;
 import com.lorrodor.shasta.view.SettingItem;
 
@@ -27,7 +27,7 @@ public class RecentList implements XmlSerializer {
         return entries.iterator();
     }
 
-    public ItemInfo find(NamedItem connector) {
+    public ItemInfo find(ProfileItem connector) {
         for(ItemInfo entry : entries) {
             if(entry.getName().equals(connector.getId())) return entry;
             if(Page.quickMode) return null;
@@ -39,7 +39,7 @@ public class RecentList implements XmlSerializer {
     /**
      * Add an entry to the top or move it to the top if it is already exists
      */
-    public ItemInfo touchEntry(NamedItem connector) {
+    public ItemInfo touchEntry(ProfileItem connector) {
         ItemInfo entry = find(connector);
         if(entry != null) {
             // the entry is already in the list, remove and re-add
@@ -113,7 +113,7 @@ public class RecentList implements XmlSerializer {
 
             SettingItem app = null;
             if(key != null) {
-                for(NamedItem item : RecentFileList.getInstance().getEntries()) {
+                for(ProfileItem item : RecentFileList.getInstance().getEntries()) {
                     if (Page.quickMode) return;
                     if(item instanceof SettingItem) {
                         final SettingItem setting = (SettingItem) item;

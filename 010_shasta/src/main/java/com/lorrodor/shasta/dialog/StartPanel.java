@@ -1226,7 +1226,7 @@ public class StartPanel extends JPanel
 			String ref = e.getDescription();
 			if (ref.equals(LABELS[5])) {
 				SettingItem item = RecentFileList.getInstance().getSessionEntry();
-				if (item.edit(Application.getInstance().getFrame())) {
+				if (item.showEditor(Application.getInstance().getFrame())) {
 					RecentFileList.getInstance().updateEntry(item);
 				}
 				if (!abortFlag)

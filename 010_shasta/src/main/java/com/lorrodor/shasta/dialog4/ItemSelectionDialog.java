@@ -10,7 +10,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.FileItem;
-import com.lorrodor.shasta.view.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.view.RecentFileList;
 import com.lorrodor.shasta.view.SettingItem;
 
@@ -108,7 +108,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 		Iterator iterator = model.iterator();
 		while (iterator.hasNext()) {
 			ItemInfo info = (ItemInfo) iterator.next();
-			NamedItem item = RecentFileList.getInstance().findEntryByName(info.getName());
+			ProfileItem item = RecentFileList.getInstance().findEntryByName(info.getName());
 			ViewletDescriptor descriptor = info.getOptions();
 			if ((item != null) && (descriptor != null) && !StringUtils2.isEmpty(descriptor.getViewletUrl())) itemCombo.addItem(item);
 			if (flag != 0) {
@@ -117,7 +117,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 		}
 	}
 
-	private void showItem(NamedItem item) {
+	private void showItem(ProfileItem item) {
 		int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 		if (cardLayout != null) {
 			if (item instanceof FileItem) {
@@ -139,7 +139,7 @@ public class ItemSelectionDialog extends ButtonDialog {
 		((DateInfoPanel) cardLayout.getComponentAt(cardLayout.getCurrentIndex())).setRecord(model.find(item));
 	}
 
-	static void showItemFor(ItemSelectionDialog itemSelectionDialog, NamedItem item) {
+	static void showItemFor(ItemSelectionDialog itemSelectionDialog, ProfileItem item) {
 		itemSelectionDialog.showItem(item);
 	}
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.FileItem;
-import com.lorrodor.shasta.view.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.view.OptionItem;
 import com.lorrodor.shasta.view.RecentFileList;
 import com.lorrodor.shasta.view.SettingItem;
@@ -71,7 +71,7 @@ public class RootNode extends AbstractTreeNode implements TaskListener {
       // Add all entries of the RecentFileList object
 	  Iterator it = RecentFileList.getInstance().getEntries().iterator();
 	  while(it.hasNext()) {
-        NamedItem item = (NamedItem)it.next();
+        ProfileItem item = (ProfileItem)it.next();
          if( item instanceof FileItem ) {
 		   addChild(new FileItemNode((FileItem)item));
            if (flag == 0) {

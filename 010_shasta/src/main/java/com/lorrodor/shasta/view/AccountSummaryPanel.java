@@ -86,19 +86,19 @@ abstract class AccountSummaryPanel extends SectionPanel {
         {
             case 0:
                 bundle = UsageProgressPanel.getUsageLabelUpperP();
-                if (!NamedItem.flagged)
+                if (!ProfileItem.enabled)
                     break;
             case 1:
                 bundle = UsageProgressPanel.getUsageLabelUpperQ();
-                if (!NamedItem.flagged)
+                if (!ProfileItem.enabled)
                     break;
             case 2:
                 bundle = UsageProgressPanel.getUsageLabelUpperR();
-                if (!NamedItem.flagged)
+                if (!ProfileItem.enabled)
                     break;
             case 3:
                 bundle = UsageProgressPanel.getUsageLabelUpperS();
-                if (!NamedItem.flagged)
+                if (!ProfileItem.enabled)
                     break;
             case 4:
                 bundle = UsageProgressPanel.getUsageLabelUpperT();

@@ -54,7 +54,7 @@ public class ConfigSetting extends SettingItem {
 	}
 
 	@Override
-	public boolean edit(Window parent) {
+	public boolean showEditor(Window parent) {
 		ConnectionDialog2 dialog = null;
 		if (parent instanceof Dialog) {
 			dialog = new ConnectionDialog2((Dialog) parent, true);

@@ -59,14 +59,14 @@ public class ConnectionDialog2 extends TaskDialog {
     }
 
     @Override
-    public void loadModel(NamedItem item) {
+    public void loadModel(ProfileItem item) {
         super.loadModel(item);
         ConfigSetting value = (ConfigSetting) item;
         nameField.setText(value.getName());
     }
 
     @Override
-    public void saveModel(NamedItem item) {
+    public void saveModel(ProfileItem item) {
         super.saveModel(item);
         ConfigSetting value = (ConfigSetting) item;
         value.setName(nameField.getText().trim());
@@ -80,7 +80,7 @@ public class ConnectionDialog2 extends TaskDialog {
             DialogUtils.showAlert(
                 resourceManager.getString(lookupKeys[0]),
                 this);
-            if (!NamedItem.flagged) {
+            if (!ProfileItem.enabled) {
                 return;
             }
         }
@@ -89,7 +89,7 @@ public class ConnectionDialog2 extends TaskDialog {
 
     @Override
     protected JComponent createFormPanel() {
-        boolean b = NamedItem.flagged;
+        boolean b = ProfileItem.enabled;
         JPanel p = new JPanel(new GridBagLayout());
 
         GridBagConstraints c = new GridBagConstraints();
@@ -156,7 +156,7 @@ public class ConnectionDialog2 extends TaskDialog {
         p.add(passwordField, c);
 
         if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0) {
-            NamedItem.flagged = !b;
+            ProfileItem.enabled = !b;
         }
         return p;
     }

@@ -92,12 +92,12 @@ public class ItemListPanel
         addAncestorListener(new ItemListAncestorListener(this));
     }
 
-    public NamedItem getSelectedItem()
+    public ProfileItem getSelectedItem()
     {
-        return (NamedItem)list.getSelectedValue();
+        return (ProfileItem)list.getSelectedValue();
     }
 
-    public void setSelectedItem(NamedItem item)
+    public void setSelectedItem(ProfileItem item)
     {
         list.setSelectedValue(item, true);
     }
@@ -109,7 +109,7 @@ public class ItemListPanel
             ItemInfo item = document.getScripts().getCurrent();
             if (item != null) {
                 RecentFileList recent = RecentFileList.getInstance();
-                NamedItem source = recent.findEntryByName(item.getName());
+                ProfileItem source = recent.findEntryByName(item.getName());
                 if (source != null) {
                     setSelectedItem(source);
                 }
@@ -185,10 +185,10 @@ public class ItemListPanel
             addFolderButton.addActionListener(new NewFolderActionListener(this));
         }
 
-        IconButton2 addExistingButton = new IconButton2(FileItem.ICON, openFolderLabel, openFolderTooltip);
+        IconButton2 addExistingButton = new IconButton2(FileItem.iconDefault, openFolderLabel, openFolderTooltip);
         addExistingButton.addActionListener(new ExistingFolderActionListener(this));
 
-        IconButton2 addNewButton = new IconButton2(OptionItem.ICON, newFileLabel, newFileTooltip);
+        IconButton2 addNewButton = new IconButton2(OptionItem.icon, newFileLabel, newFileTooltip);
         addNewButton.addActionListener(new NewFileActionListener(this));
 
         int buttonHeight = addExistingButton.getPreferredSize().height;
@@ -270,7 +270,7 @@ public class ItemListPanel
     {
         OptionItem source = new OptionItem();
         Window owner = SwingUtilities.getWindowAncestor(this);
-        if (source.edit(owner)) {
+        if (source.showEditor(owner)) {
             listModel.addItem(source);
             list.setSelectedValue(source, true);
         }
@@ -278,7 +278,7 @@ public class ItemListPanel
 
     protected void refreshSelected()
     {
-        NamedItem selected = getSelectedItem();
+        ProfileItem selected = getSelectedItem();
         if (selected == null) {
             return;
         } else {
@@ -289,10 +289,10 @@ public class ItemListPanel
 
     protected void editSelected()
     {
-        NamedItem selected = getSelectedItem();
+        ProfileItem selected = getSelectedItem();
         if (selected != null) {
             Window owner = SwingUtilities.getWindowAncestor(this);
-            if (selected.edit(owner)) {
+            if (selected.showEditor(owner)) {
                 listModel.updateItem(selected);
             }
         }
@@ -300,7 +300,7 @@ public class ItemListPanel
 
     protected void removeSelected()
     {
-        NamedItem selected = getSelectedItem();
+        ProfileItem selected = getSelectedItem();
         if (selected == null) {
             return;
         }
@@ -327,7 +327,7 @@ public class ItemListPanel
 
     protected void activateSelected()
     {
-        NamedItem selected = getSelectedItem();
+        ProfileItem selected = getSelectedItem();
         if (selected == null) {
             return;
         } else {
@@ -338,7 +338,7 @@ public class ItemListPanel
 
     protected void updateButtons()
     {
-        NamedItem item = getSelectedItem();
+        ProfileItem item = getSelectedItem();
         if (item == null) {
             return;
         }
@@ -396,7 +396,7 @@ public class ItemListPanel
         Vector result = new Vector();
         Iterator entries = RecentFileList.getInstance().getEntries().iterator();
         while (entries.hasNext()) {
-            NamedItem item = (NamedItem)entries.next();
+            ProfileItem item = (ProfileItem)entries.next();
             if (!(item instanceof FileItem) ||
                     ((FileItem)item).isVisible()) {
                 result.add(item);

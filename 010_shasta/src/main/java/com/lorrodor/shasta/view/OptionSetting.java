@@ -77,33 +77,33 @@ public class OptionSetting extends SettingItem {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getPathText() {
 		return LABEL;
 	}
 
 	@Override
-	public int getType() {
+	public int getKind() {
 		return -1;
 	}
 
 	@Override
-	public void readXml(Element node) {
-		super.readXml(node);
+	public void load(Element node) {
+		super.load(node);
 
 		setName(DEFAULT_NAME);
 		setKey(DEFAULT_KEY);
 	}
 
 	@Override
-	public void writeXml(Element node) {
-		super.writeXml(node);
+	public void save(Element node) {
+		super.save(node);
 
 		node.removeAttribute(REMOVED_ATTRIBUTES[1]);
 		node.removeAttribute(REMOVED_ATTRIBUTES[0]);
 	}
 
 	@Override
-	public boolean edit(Window parent) {
+	public boolean showEditor(Window parent) {
 		LoginDialog dialog = null;
 		if (parent instanceof Dialog) {
 			dialog = new LoginDialog((Dialog) parent, true);

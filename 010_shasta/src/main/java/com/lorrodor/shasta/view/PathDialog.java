@@ -62,7 +62,7 @@ public class PathDialog extends BaseDialog
 		super( owner, title, modal );
 	}
 
-	public void loadItem( NamedItem item )
+	public void loadItem( ProfileItem item )
 	{
 		FileItem fileItem = ( FileItem ) item;
 		nameField.setText( fileItem.getName() );
@@ -70,7 +70,7 @@ public class PathDialog extends BaseDialog
 		checkBox.setSelected( fileItem.isEnabled() );
 	}
 
-	public void saveItem( NamedItem item )
+	public void saveItem( ProfileItem item )
 	{
 		FileItem fileItem = ( FileItem ) item;
 		fileItem.setName( nameField.getText() );
@@ -185,7 +185,7 @@ public class PathDialog extends BaseDialog
 		if( source == browseButton )
 		{
 			chooseDirectory();
-			if( !NamedItem.flagged )
+			if( !ProfileItem.enabled )
 			{
 				return;
 			}

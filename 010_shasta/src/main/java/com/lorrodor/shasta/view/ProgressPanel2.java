@@ -88,7 +88,7 @@ public class ProgressPanel2 extends SectionPanel implements com.lorrodor.shasta.
         return p;
     }
 
-    public void show(NamedItem item) {
+    public void show(ProfileItem item) {
         loading = false;
 
         RecentFileList.getInstance().addListener(this);
@@ -101,7 +101,7 @@ public class ProgressPanel2 extends SectionPanel implements com.lorrodor.shasta.
         {
             cardLayout.show(cards, labels[2]);
 
-            if (NamedItem.flagged) {
+            if (ProfileItem.enabled) {
                 cardLayout.show(cards, labels[0]);
             }
         }
@@ -123,12 +123,12 @@ public class ProgressPanel2 extends SectionPanel implements com.lorrodor.shasta.
     public void onTaskEvent(ChangeEvent2 event) {
         PageDocument page;
         ViewletDescriptor currentView;
-        NamedItem item;
+        ProfileItem item;
         ItemInfo itemInfo;
 
         if (event.getType() == 5) {
             refreshView();
-            if (!NamedItem.flagged) {
+            if (!ProfileItem.enabled) {
                 return;
             }
         }
@@ -145,7 +145,7 @@ public class ProgressPanel2 extends SectionPanel implements com.lorrodor.shasta.
                 itemInfo.setOptions(selection);
                 page.setDirty(true);
                 DocumentController.getInstance().saveDocument(null, true);
-                if (!NamedItem.flagged) {
+                if (!ProfileItem.enabled) {
                     return;
                 }
             }
@@ -178,7 +178,7 @@ public class ProgressPanel2 extends SectionPanel implements com.lorrodor.shasta.
                 new Double((float)(currentValue - minValue) / (maxValue - minValue)));
 
             progressBar.setDetail(detail);
-            if (!NamedItem.flagged) {
+            if (!ProfileItem.enabled) {
                 return;
             }
         }

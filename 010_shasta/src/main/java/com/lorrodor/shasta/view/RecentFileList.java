@@ -53,7 +53,7 @@ import org.xml.sax.InputSource;
 public class RecentFileList implements PreferenceListener, DocumentEventListener {
     private static Logger log;
     private static RecentFileList instance;
-    private ArrayList<NamedItem> entries;
+    private ArrayList<ProfileItem> entries;
     private ArrayList<TaskListener> listeners = new ArrayList<TaskListener>();
     private static final File historyFile;
     private static final String cipherKey;
@@ -112,7 +112,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     }
 
     public void fireEvent(ChangeEvent2 event) {
-        boolean flag = NamedItem.flagged;
+        boolean flag = ProfileItem.enabled;
        for (final TaskListener listener : this.listeners) {
            listener.onTaskEvent(event);
            if (flag) {
@@ -121,21 +121,21 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         }
     }
 
-    public void addEntry(NamedItem entry) {
+    public void addEntry(ProfileItem entry) {
         this.entries.add(entry);
         Collections.sort(this.entries);
         this.writeDiagnostics();
         this.fireEvent(new ChangeEvent2(this, 0, entry));
     }
 
-    public void updateEntry(NamedItem entry) {
+    public void updateEntry(ProfileItem entry) {
         Collections.sort(this.entries);
         this.writeDiagnostics();
         this.fireEvent(new ChangeEvent2(this, 1, entry));
     }
 
-    public boolean removeEntry(NamedItem entry) {
-        final Iterator<NamedItem> iterator = this.entries.iterator();
+    public boolean removeEntry(ProfileItem entry) {
+        final Iterator<ProfileItem> iterator = this.entries.iterator();
         while (iterator.hasNext()) {
             if (entry == iterator.next()) {
                 iterator.remove();
@@ -150,20 +150,20 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         return this.entries.size();
     }
 
-    public NamedItem getEntry(int index) {
+    public ProfileItem getEntry(int index) {
         return this.entries.get(index);
     }
 
-    public List<NamedItem> getEntries() {
+    public List<ProfileItem> getEntries() {
         return this.entries;
     }
 
-    public NamedItem findEntryByName(String name) {
-        boolean flag = NamedItem.flagged;
+    public ProfileItem findEntryByName(String name) {
+        boolean flag = ProfileItem.enabled;
         if (name == null) {
             return null;
         }
-       for (final NamedItem temp : this.entries) {
+       for (final ProfileItem temp : this.entries) {
             if (temp.getId().equals(name)) {
                 return temp;
             }
@@ -175,12 +175,12 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     }
 
     public void load() {
-        this.entries = new ArrayList<NamedItem>();
+        this.entries = new ArrayList<ProfileItem>();
         OptionSetting optionSet = null;
         boolean send = Application.getInstance().getBooleanPropertyOr(RecentFileList.strings[17], true);
         if (send) {
             optionSet = new OptionSetting();
-            this.entries.add((NamedItem)optionSet);
+            this.entries.add((ProfileItem)optionSet);
         }
         InputStream source = null;
         ConfigSetting item =null;
@@ -234,7 +234,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                     for (final Element child2 : group2) {
                         item = new ConfigSetting();
                         item.readXml(child2);
-                        this.entries.add((NamedItem)item);
+                        this.entries.add((ProfileItem)item);
                     }
                 }
                 final List<Element> group3 = (List<Element>)root.getChildren(RecentFileList.strings[9]);
@@ -242,7 +242,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                     for (final Element child3 : group3) {
                         final OptionItem temp2 = new OptionItem();
                         temp2.load(child3);
-                        this.entries.add((NamedItem)temp2);
+                        this.entries.add((ProfileItem)temp2);
                     }
                 }
                 final List<Element> group4 = (List<Element>)root.getChildren(RecentFileList.strings[7]);
@@ -250,14 +250,14 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                     for (final Element child4 : group4) {
                         final FileItem temp3 = new FileItem();
                         temp3.load(child4);
-                        this.entries.add((NamedItem)temp3);
+                        this.entries.add((ProfileItem)temp3);
                     }
                 }
             }
             if (versionUpgrade) {
                 FileItem oldVersion = null;
                 final String version = ResourceCache.getInstance().getVersion();
-               for (final NamedItem item2 : this.entries) {
+               for (final ProfileItem item2 : this.entries) {
                     if (item2 instanceof FileItem && item2.getName().equals(version)) {
                         oldVersion = (FileItem)item2;
                         break;
@@ -269,7 +269,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                 this.ensureDefaultEntries();
             }
             RecentFileList.log.debug(RecentFileList.strings[16]);
-           for (final NamedItem item2 : this.entries) {
+           for (final ProfileItem item2 : this.entries) {
                 RecentFileList.log.debug(item2.toString());
             }
         }
@@ -283,13 +283,13 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     }
 
     public void save() {
-        boolean flag = NamedItem.flagged;
+        boolean flag = ProfileItem.enabled;
         if (this.entries == null) {
             return;
         }
         final Element root = new Element(RecentFileList.rootElementName);
         root.getChildren().clear();
-       for (final NamedItem item : this.entries) {
+       for (final ProfileItem item : this.entries) {
             Element child = null;
             if (item instanceof OptionSetting) {
                 child = new Element(RecentFileList.strings[5]);
@@ -305,7 +305,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
             }
             if (child != null) 
             {
-            	item.writeXml(child);
+            	item.save(child);
                 root.addContent(child);
             }
             if (flag) {
@@ -329,8 +329,8 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     }
 
     public OptionSetting getSessionEntry() {
-        boolean flag = NamedItem.flagged;
-       for (final NamedItem item : this.entries) {
+        boolean flag = ProfileItem.enabled;
+       for (final ProfileItem item : this.entries) {
             if (item instanceof OptionSetting) {
                 return (OptionSetting)item;
             }
@@ -342,8 +342,8 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     }
 
     public boolean hasFileEntry() {
-        boolean flag = NamedItem.flagged;
-       for (final NamedItem item : this.entries) {
+        boolean flag = ProfileItem.enabled;
+       for (final ProfileItem item : this.entries) {
             boolean value = item instanceof ConfigSetting;
             if (flag) {
                 return value;
@@ -359,8 +359,8 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     }
 
     public boolean hasOpenProject() {
-        boolean flag = NamedItem.flagged;
-       for (final NamedItem item : this.entries) {
+        boolean flag = ProfileItem.enabled;
+       for (final ProfileItem item : this.entries) {
             boolean value = item instanceof SettingItem;
             if (flag) {
                 return value;
@@ -399,8 +399,8 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         return false;
     }
 
-    public void runEntry(NamedItem entry) {
-        boolean flag = NamedItem.flagged;
+    public void runEntry(ProfileItem entry) {
+        boolean flag = ProfileItem.enabled;
         if (entry instanceof SettingItem) {
             this.startProjectLoad((SettingItem)entry);
             if (!flag) {
@@ -421,7 +421,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     private void ensureDefaultEntries() {
         boolean createContainer = false;
         final File source = DocumentController.getInstance().getDirectory();
-       for (final NamedItem entry : this.entries) {
+       for (final ProfileItem entry : this.entries) {
             if (entry instanceof FileItem && ((FileItem)entry).getFile().equals(source)) {
                 createContainer = true;
                 break;
@@ -430,11 +430,11 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         if (!createContainer) {
             final FileItem temp = new FileItem(source);
             temp.setActive(true);
-            this.entries.add((NamedItem)temp);
+            this.entries.add((ProfileItem)temp);
         }
         createContainer = false;
         final String version = ResourceCache.getInstance().getVersion();
-       for (final NamedItem entry : this.entries) {
+       for (final ProfileItem entry : this.entries) {
             if (entry instanceof FileItem && entry.getName().equals(version)) {
                 createContainer = true;
                 break;
@@ -443,7 +443,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         if (!createContainer) {
             final File dir = ResourceCache.getInstance().getDataDir();
             final FileItem temp2 = new FileItem(version, dir);
-            this.entries.add((NamedItem)temp2);
+            this.entries.add((ProfileItem)temp2);
         }
     }
 
@@ -458,14 +458,14 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
     }
 
     private void startProcess(OptionItem item) {
-        final ConnectionSettings conn = new ConnectionSettings(item.getConnectionName(), item.getDescription(), item.getTooltip(), item.getSize(), item.isEnabled());
+        final ConnectionSettings conn = new ConnectionSettings(item.getTitle(), item.getPath(), item.getValue(), item.getSize(), item.isActive());
         final DocumentItem doc = DocumentController.getInstance().getDocument();
         if (!(doc instanceof PageDocument)) {
             return;
         }
         final PageDocument page = (PageDocument)doc;
         final String source = page.getWorkDir().getAbsolutePath();
-        String target = item.getCommand();
+        String target = item.getTitle();
         target += page.getFileName();
         final ProgressListener listener = new ProgressListener();
         final FtpUploadTask task = new FtpUploadTask(conn, source, target);
@@ -494,7 +494,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
             writer.write(RecentFileList.strings[11] + FileUtils.lineSeparator);
             writer.write(FileUtils.getTempDirectory().getAbsolutePath() + FileUtils.lineSeparator);
             writer.write(FileUtils.getTempDirectory().getCanonicalPath() + FileUtils.lineSeparator);
-           for (final NamedItem entry : this.entries) {
+           for (final ProfileItem entry : this.entries) {
                 if (entry instanceof FileItem) {
                     final FileItem file = (FileItem)entry;
                     if (!file.isActive()) {
@@ -522,7 +522,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
 
     @Override
     public void onEvent(DocumentEvent2 event) {
-        boolean flag = NamedItem.flagged;
+        boolean flag = ProfileItem.enabled;
         if (event.getAction() != EventType.SAVED) {
             return;
         }
@@ -532,7 +532,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         }
         final File source = item.getFile().getParentFile();
         boolean found = false;
-       for (final NamedItem entry : this.entries) {
+       for (final ProfileItem entry : this.entries) {
             final boolean value = entry instanceof FileItem;
             if (flag) {
                 found = value;
@@ -550,7 +550,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
             }
         }
         if (!found) {
-            this.addEntry((NamedItem)new FileItem(source));
+            this.addEntry((ProfileItem)new FileItem(source));
             this.save();
         }
     }

@@ -147,7 +147,7 @@ public class ReportSelectorPanel extends SectionPanel {
     }
 
     public void selectItem(PageDocument page) {
-        NamedItem item;
+        com.lorrodor.shasta.view.ProfileItem item;
         ItemInfo itemInfo;
         ToolItem info;
         ToolItem selection;
@@ -156,7 +156,7 @@ public class ReportSelectorPanel extends SectionPanel {
 
         item = frame.getSelectedItem();
         info = null;
-        itemInfo = page.getScripts().getEntry(item);
+        itemInfo = page.getScripts().find(item);
         if (itemInfo != null)
             info = itemInfo.getTarget();
         else
@@ -166,7 +166,7 @@ public class ReportSelectorPanel extends SectionPanel {
         if (item instanceof SettingItem) {
             selector.addItem(quickItem);
             selector.setSelectedIndex(0);
-            if (!NamedItem.flagged) {
+            if (!com.lorrodor.shasta.view.ProfileItem.enabled) {
                 panel = (ItemEditor)cardLayout.getComponentByName(info.getTitle());
                 panel.load(info);
                 return;
@@ -179,7 +179,7 @@ public class ReportSelectorPanel extends SectionPanel {
         selector.addItem(monthItem);
         selector.addItem(yearItem);
         for (i = 0; i < selector.getItemCount(); ++i) {
-            if (NamedItem.flagged) {
+            if (com.lorrodor.shasta.view.ProfileItem.enabled) {
                 ((ItemEditor)(Component)selector).load(info);
                 return;
             }
@@ -190,11 +190,11 @@ public class ReportSelectorPanel extends SectionPanel {
                     break;
                 }
                 info = selection;
-                if (!NamedItem.flagged) {
+                if (!com.lorrodor.shasta.view.ProfileItem.enabled) {
                     break;
                 }
             }
-            if (NamedItem.flagged) {
+            if (com.lorrodor.shasta.view.ProfileItem.enabled) {
                 break;
             }
         }
@@ -207,7 +207,7 @@ public class ReportSelectorPanel extends SectionPanel {
         ItemEditor panel;
         ToolItem selection;
         ToolItem info;
-        NamedItem item;
+        com.lorrodor.shasta.view.ProfileItem item;
         ItemInfo itemInfo;
 
         selection = (ToolItem)selector.getSelectedItem();
@@ -218,7 +218,7 @@ public class ReportSelectorPanel extends SectionPanel {
 
         // Store a copy of the selection for the page
         info = (ToolItem)selection.clone();
-        itemInfo = page.getScripts().createEntry(item);
+        itemInfo = page.getScripts().touchEntry(item);
         itemInfo.setTarget(info);
         itemInfo.setDate(new Date());
         info.setDocument(page);

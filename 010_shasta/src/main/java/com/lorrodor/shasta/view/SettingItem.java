@@ -11,7 +11,7 @@ import org.jdom.Element;
 /**
  * Base class for settings made of a key, a value and a default value.
  */
-public abstract class SettingItem extends NamedItem {
+public abstract class SettingItem extends ProfileItem {
 
 	public static Icon NORMAL_ICON;
 	public static Icon SECONDARY_ICON;
@@ -123,8 +123,8 @@ public abstract class SettingItem extends NamedItem {
 	}
 
 	@Override
-	public void readXml(Element node) {
-		super.readXml(node);
+	public void load(Element node) {
+		super.load(node);
 
 		this.key = XmlUtils.getAttributeString(node, ATTRIBUTE_NAMES[1], "");
 		this.value = XmlUtils.getAttributeString(node, ATTRIBUTE_NAMES[2], "");
@@ -132,8 +132,8 @@ public abstract class SettingItem extends NamedItem {
 	}
 
 	@Override
-	public void writeXml(Element node) {
-		super.writeXml(node);
+	public void save(Element node) {
+		super.save(node);
 		if (this.key != null) {
 			node.setAttribute(ATTRIBUTE_NAMES[1], key);
 		}
@@ -146,7 +146,7 @@ public abstract class SettingItem extends NamedItem {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getPathText() {
 		return getKey();
 	}
 
@@ -156,12 +156,12 @@ public abstract class SettingItem extends NamedItem {
 	}
 
 	@Override
-	public Icon getSelectedIcon() {
+	public Icon getAltIcon() {
 		return SELECTED_ICON;
 	}
 
 	@Override
-	public int getType() {
+	public int getKind() {
 		return 0;
 	}
 

@@ -21,11 +21,11 @@ public class SettingsPanel extends SectionPanel {
         getBody().add(settings, placement);
     }
 
-    public NamedItem getSettings() {
+    public ProfileItem getSettings() {
         return settings.getSelectedItem();
     }
 
-    public void setSettings(NamedItem item) {
+    public void setSettings(ProfileItem item) {
         settings.setSelectedItem(item);
     }
 

@@ -156,7 +156,7 @@ public abstract class TaskDialog extends TwoButtonDialog2 implements HyperlinkLi
 	 * 
 	 * @param item Current item
 	 */
-	public void loadModel(NamedItem item)
+	public void loadModel(ProfileItem item)
 	{
 		model = (SettingItem)item;
 		setFirstValue(model.getKey());
@@ -170,7 +170,7 @@ public abstract class TaskDialog extends TwoButtonDialog2 implements HyperlinkLi
 	 * 
 	 * @param item Current item
 	 */
-	public void saveModel(NamedItem item)
+	public void saveModel(ProfileItem item)
 	{
 		model.setKey(getFirstValue().trim());
 		model.setValue(getSecondValue().trim());
@@ -327,7 +327,7 @@ public abstract class TaskDialog extends TwoButtonDialog2 implements HyperlinkLi
 	 */
 	protected void showResult(int status)
 	{
-		boolean flagged = NamedItem.flagged;
+		boolean flagged = ProfileItem.enabled;
 		if (status == STATE_SUCCESS)
 		{
 			model.setEnabled(true);

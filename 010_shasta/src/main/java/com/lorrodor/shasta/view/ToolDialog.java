@@ -113,12 +113,12 @@ public class ToolDialog
     }
 
 
-    public NamedItem getSelectedItem()
+    public ProfileItem getSelectedItem()
     {
         return itemPanel.getSettings();
     }
 
-    public void setSelectedItem(NamedItem item)
+    public void setSelectedItem(ProfileItem item)
     {
         itemPanel.setSettings(item);
     }
@@ -136,7 +136,7 @@ public class ToolDialog
             return true;
         }
         if (tool.equals(createAction)) {
-            NamedItem source = getSelectedItem();
+            ProfileItem source = getSelectedItem();
             PageDocument document = (PageDocument)DocumentController.getInstance().getDocument();
             boolean enabled = ActivationManager.getInstance().isActivated();
             if (!document.getBackgrounds().isEnabled() && !enabled &&
@@ -177,7 +177,7 @@ public class ToolDialog
     public boolean canLeavePage(String actionName)
     {
         if (actionName.equals(importAction)) {
-            NamedItem item = getSelectedItem();
+            ProfileItem item = getSelectedItem();
             PageDocument document = (PageDocument)DocumentController.getInstance().getDocument();
             if (document.getBackgrounds().isEnabled() &&
                     item instanceof SettingItem) {
@@ -196,7 +196,7 @@ public class ToolDialog
                 }
 
                 if (empty) {
-                    return option.edit(this);
+                    return option.showEditor(this);
                 }
             }
 

@@ -27,7 +27,7 @@ public class ViewletLoadThread extends Thread {
         } catch (ViewletException exception) {
             if (exception.getKey() == errorCode) {
                 errorStatus = 1;
-                if (NamedItem.flagged) errorStatus = 2;
+                if (ProfileItem.enabled) errorStatus = 2;
             } else {
                 errorStatus = 2;
             }
