@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.filetree;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ProfileItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.view.OptionItem;
 
 import javax.swing.Icon;
@@ -46,7 +46,7 @@ public class DbNode extends TreeNode implements ItemWrapper {
     return source.getSelectedIcon();
   }
 
-  public ProfileItem getSource() {
+  public NamedItem getSource() {
     return source;
   }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.filetree;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ProfileItem;
+import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.view.SettingItem;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletService;
@@ -61,7 +61,7 @@ public class FolderNode extends LazyNode implements ItemWrapper {
     return source.getSelectedIcon();
   }
 
-  public ProfileItem getSource() {
+  public NamedItem getSource() {
     return source;
   }
 

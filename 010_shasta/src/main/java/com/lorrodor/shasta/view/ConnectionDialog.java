@@ -86,7 +86,7 @@ public class ConnectionDialog extends BaseDialog
 	 * @param item
 	 *            the connection that contains data to load
 	 */
-	public void loadItem( ProfileItem item )
+	public void loadItem( NamedItem item )
 	{
 		OptionItem itemItem = ( OptionItem ) item;
 		nameField.setText( itemItem.getName() );
@@ -94,7 +94,7 @@ public class ConnectionDialog extends BaseDialog
 		if( StringUtils2.isEmpty( itemItem.getCommand() ) )
 		{
 			userField.setText( "" );
-			if( ProfileItem.enabled )
+			if( NamedItem.flagged )
 			{
 				userField.setText( itemItem.getCommand() );
 			}
@@ -115,7 +115,7 @@ public class ConnectionDialog extends BaseDialog
 	 * @param item
 	 *            the connection to save to
 	 */
-	public void saveItem( ProfileItem item )
+	public void saveItem( NamedItem item )
 	{
 		OptionItem itemItem = ( OptionItem ) item;
 		itemItem.setName( nameField.getText() );
@@ -143,7 +143,7 @@ public class ConnectionDialog extends BaseDialog
 	@Override
 	protected JComponent buildPanel()
 	{
-		boolean flagged = ProfileItem.enabled;
+		boolean flagged = NamedItem.flagged;
 		JPanel panel = new JPanel( new GridBagLayout() );
 		GridBagConstraints constraints = new GridBagConstraints();
 		constraints.gridx = 0;

@@ -82,7 +82,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
 	@Override
 	public Component getListCellRendererComponent( JList list, Object value, int index, boolean isSelected, boolean cellHasFocus )
 	{
-		ProfileItem item = ( ProfileItem ) value;
+		NamedItem item = ( NamedItem ) value;
 		iconLabel.setIcon( item.getSelectedIcon() );
 		titleLabel.setText( item.getName() );
 		subtitleLabel.setText( item.getLabel() );
@@ -92,7 +92,7 @@ class ItemCellRenderer extends JPanel implements ListCellRenderer
 			setBackground( selectedBackground );
 			titleLabel.setForeground( selectedForeground );
 			subtitleLabel.setForeground( selectedForeground );
-			if( !ProfileItem.enabled )
+			if( !NamedItem.flagged )
 			{
 				return this;
 			}

@@ -62,7 +62,7 @@ public class PathDialog extends BaseDialog
 		super( owner, title, modal );
 	}
 
-	public void loadItem( ProfileItem item )
+	public void loadItem( NamedItem item )
 	{
 		FileItem fileItem = ( FileItem ) item;
 		nameField.setText( fileItem.getName() );
@@ -70,7 +70,7 @@ public class PathDialog extends BaseDialog
 		checkBox.setSelected( fileItem.isEnabled() );
 	}
 
-	public void saveItem( ProfileItem item )
+	public void saveItem( NamedItem item )
 	{
 		FileItem fileItem = ( FileItem ) item;
 		fileItem.setName( nameField.getText() );
@@ -185,7 +185,7 @@ public class PathDialog extends BaseDialog
 		if( source == browseButton )
 		{
 			chooseDirectory();
-			if( !ProfileItem.enabled )
+			if( !NamedItem.flagged )
 			{
 				return;
 			}

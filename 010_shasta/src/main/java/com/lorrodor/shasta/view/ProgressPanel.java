@@ -90,7 +90,7 @@ public class ProgressPanel extends BasePanel implements JobListener, TaskListene
 	/**
 	 * Shows this page for the given item and starts its task.
 	 */
-	public void showPage(ProfileItem item) {
+	public void showPage(NamedItem item) {
         PageDocument pdoc = (PageDocument)DocumentController.
         	getInstance().getDocument();
 		JobController.getInstance().addListener(this);
@@ -101,7 +101,7 @@ public class ProgressPanel extends BasePanel implements JobListener, TaskListene
     		getBooleanPropertyWithDefault(resourceKeys[3], true)) {
 			if ((item instanceof OptionSetting)) {
         		cardSwitcher.show(cardPanel, resourceKeys[2]);
-        		if (ProfileItem.enabled) {
+        		if (NamedItem.flagged) {
         			cardSwitcher.show(cardPanel, resourceKeys[1]);
         		}
 			} else {
@@ -125,7 +125,7 @@ public class ProgressPanel extends BasePanel implements JobListener, TaskListene
 		if (event.getType() == 1) {
 			scheduleRefresh();
 			controller.jobStarted();
-			if (!ProfileItem.enabled) {
+			if (!NamedItem.flagged) {
 				return;
 			}
 		}
