@@ -24,7 +24,7 @@ public final class FormDialog extends BaseDialog {
 
     public FormDialog(Frame parent) {
         super(parent, title);
-        this.addComponentListener(new PositionHandler(this));
+        this.addComponentListener(new FocusOnShowListener(this));
     }
 
 	@Override

@@ -52,7 +52,7 @@ public final class ResourceListDialog extends TripleButtonDialog
         final double step = levels.length / 3.0;
         final int rows = (int)Math.ceil(step);
         list.setVisibleRowCount(rows);
-        list.addMouseListener(new LevelListClickAdapter(this));
+        list.addMouseListener(new DoubleClickAdapter3(this));
         int maxWidth = 0;
         int maxHeight = 0;
         for (int i = 0; i < levels.length; ++i) {
