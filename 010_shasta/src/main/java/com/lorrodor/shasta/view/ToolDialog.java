@@ -249,7 +249,7 @@ public class ToolDialog
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
             document.setLoaded(true);
-            processPanel.showPage(getSelectedItem());
+            processPanel.showItem(getSelectedItem());
         }
         if (actionName.equals(packAction)) {
             getBackButton().setEnabled(false);
@@ -279,7 +279,7 @@ public class ToolDialog
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
             markFinalPage();
-            renamePanel.showStatus((OptionItem)getSelectedItem());
+            renamePanel.setRecord((OptionItem)getSelectedItem());
         }
     }
 

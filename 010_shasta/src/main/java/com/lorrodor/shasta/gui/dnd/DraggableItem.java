@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.gui.dnd;
 
+import com.lorrodor.shasta.dock.DragFeedback;
 import com.lorrodor.shasta.dock.Orientation;
 import com.lorrodor.shasta.ui.DropTargetHandler;
 import com.lorrodor.shasta.ui2.IconButton;
@@ -333,26 +334,26 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 
 	public void dragEnter(DropTargetDragEvent event)
 	{
-		if (!DragFeedback.accepts(event))
+		if (!DragFeedback.isMoveAction(event))
 			event.rejectDrag();
 		Graphics g = getGraphics();
 		Rectangle bounds = getBounds();
 		bounds.x = 0;
 		bounds.y = 0;
-		DragFeedback.showHighlight(g, bounds);
+		DragFeedback.drawFeedback(g, bounds);
 		g.dispose();
 	}
 
 	public void dragExit(DropTargetEvent event)
 	{
 		Graphics g = getGraphics();
-		DragFeedback.clear(g);
+		DragFeedback.clearFeedback(g);
 		g.dispose();
 	}
 
 	public void dragOver(DropTargetDragEvent event)
 	{
-		if (!DragFeedback.accepts(event))
+		if (!DragFeedback.isMoveAction(event))
 			event.rejectDrag();
 	}
 
@@ -363,9 +364,9 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 	public void drop(DropTargetDropEvent event)
 	{
 		Graphics g = getGraphics();
-		DragFeedback.clear(g);
+		DragFeedback.clearFeedback(g);
 		g.dispose();
-		if (!DragFeedback.accepts(event))
+		if (!DragFeedback.isMoveAction(event))
 		{
 			event.rejectDrop();
 			return;
