@@ -37,8 +37,8 @@ public class ColorSetting extends ColorAction {
     }
 
     @Override
-    public boolean isAvailable() {
-        if (!super.isAvailable()) {
+    public boolean isApplicable() {
+        if (!super.isApplicable()) {
             return false;
         }
         TextViewlet target = getTarget();

@@ -26,7 +26,7 @@ public class DetailViewAction extends SelectionAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-		logDebug();
+		logExecution();
 		WorkspacePanel.getInstance().showCard(keys[1]);
 	}
 

@@ -27,9 +27,9 @@ public class OpenFileAction extends SelectionAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isApplicable() {
 
-		if (super.isAvailable() == false) {
+		if (super.isApplicable() == false) {
 			return false;
 		}
 		LinkedList<TreeNode> elements = AppModel.getInstance().getItems();
@@ -84,15 +84,15 @@ public class OpenFileAction extends SelectionAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-		logDebug();
-		execute();
+		logExecution();
+		beforeAction();
 	}
 
 	@Override
-	public void execute() {
+	public void beforeAction() {
 
 		int mode = flowMode;
-		if (isAvailable() == false) {
+		if (isApplicable() == false) {
 			return;
 		}
 

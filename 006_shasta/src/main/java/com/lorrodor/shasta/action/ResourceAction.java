@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 
 import java.awt.event.ActionEvent;
 
-public class ResourceAction extends CommandAction
+public class ResourceAction extends BaseAction
 {
   public static final ResourceAction instance;
   private static final String[] strings3;
@@ -18,8 +18,8 @@ public class ResourceAction extends CommandAction
   @Override
   public void actionPerformed(ActionEvent paramActionEvent)
   {
-    logDebug();
-    if (!isAvailable()) {
+    logExecution();
+    if (!isApplicable()) {
       return;
     }
     HyperlinkHandler.getInstance().openLink(strings3[1]);

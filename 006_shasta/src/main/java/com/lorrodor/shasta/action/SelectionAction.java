@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.progress.OperationManager;
 
-public abstract class SelectionAction extends CommandAction {
+public abstract class SelectionAction extends BaseAction {
 
 	// while zero, the action handlers stop after the first branch that applies
 	public static int flowMode;
@@ -13,7 +13,7 @@ public abstract class SelectionAction extends CommandAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isApplicable() {
 
 		if (OperationManager.getInstance().getOperationCount() > 0) {
 			return false;

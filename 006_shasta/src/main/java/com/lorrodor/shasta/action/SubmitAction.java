@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.view.DialogOption;
 import com.lorrodor.shasta.view.RecentFileList;
 
 import java.awt.event.ActionEvent;
 
-public class SubmitAction extends CommandAction {
+public class SubmitAction extends BaseAction {
 
 	public static final SubmitAction instance;
 
@@ -24,14 +24,14 @@ public class SubmitAction extends CommandAction {
 	public SubmitAction() {
 
 		super(keys[0]);
-		setIconResource(keys[1]);
-		setRolloverIconResource(keys[2]);
+		setSmallIconFromPath(keys[1]);
+		setDisabledIconFromPath(keys[2]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
 
-		logDebug();
+		logExecution();
 
 		DialogOption entry = new DialogOption();
 		boolean success = entry.showEditor(Application.getInstance().getFrame());

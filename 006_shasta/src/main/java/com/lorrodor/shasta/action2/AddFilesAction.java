@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
-import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui3.FocusWindow;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class AddFilesAction extends CommandAction
+public class AddFilesAction extends BaseAction
 {
     public static AddFilesAction instance;
 
@@ -26,18 +26,18 @@ public class AddFilesAction extends CommandAction
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
-        return hasContext();
+        return isEditingEnabled();
     }
 
     @Override
     public void actionPerformed(ActionEvent e)
     {
       int i = NewDocumentAction.flag;
-      logDebug();
+      logExecution();
 
-      ItemGroup localMovieContainer = getResourceInfo();
+      ItemGroup localMovieContainer = getActiveSession();
       if (localMovieContainer == null) {
         return;
       }
@@ -45,7 +45,7 @@ public class AddFilesAction extends CommandAction
       if (localFocusWindow.showDialog())
       {
         int j;
-        Page targetOwner2 = getWorkspace();
+        Page targetOwner2 = getCurrentSettings();
         if (targetOwner2 == null)
         {
           j = localMovieContainer.getChildCount();
@@ -62,13 +62,13 @@ public class AddFilesAction extends CommandAction
         if ((localDocument2 == null) || (localList.size() == 0)) {
           return;
         }
-        ZOrderCommand localZOrderCommand = new ZOrderCommand(this);
+        ListUndoableEdit localZOrderCommand = new ListUndoableEdit(this);
         localZOrderCommand.begin(localMovieContainer);
 
         localDocument2.insertFiles(localList, j);
         int size = localList.size();
         for (int k = j; k < j + size; ) {
-          localZOrderCommand.addTarget(localMovieContainer.childAt(k));
+          localZOrderCommand.addChange(localMovieContainer.childAt(k));
           k++;
           if (i != 0) return;
           if (i != 0) break;
@@ -78,7 +78,7 @@ public class AddFilesAction extends CommandAction
         DocumentManager.getInstance().markChanged(localMovieContainer);
 
         SelectionManager.getInstance().select(this, localObject2);
-        localZOrderCommand.end();
+        localZOrderCommand.commit();
         ValidationManager.getInstance().showIssues(localDocument2);
       }
       localFocusWindow.dispose();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.printsetup.ClipboardManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Document2;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.event.ActionEvent;
 
-public class CopyAction extends CommandAction {
+public class CopyAction extends BaseAction {
 
 	public static CopyAction instance;
 
@@ -20,8 +20,8 @@ public class CopyAction extends CommandAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e_) {
-		logDebug();
-		if(!isAvailable()) {
+		logExecution();
+		if(!isApplicable()) {
 			return;
 		}
 		try {
@@ -39,7 +39,7 @@ public class CopyAction extends CommandAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isApplicable() {
 		boolean res = true;
 		DocumentItem n = DocumentManager.getInstance().getDocument();
 		if(n != null && n instanceof Document2) {

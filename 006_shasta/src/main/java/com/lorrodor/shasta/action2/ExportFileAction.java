@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -23,7 +23,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class ExportFileAction extends CommandAction {
+public class ExportFileAction extends BaseAction {
 	public static ExportFileAction instance;
 	private static final String progressTitle;
 	private static final String chooserTitle;
@@ -38,20 +38,20 @@ public class ExportFileAction extends CommandAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
-		if (!isAvailable())
+		logExecution();
+		if (!isApplicable())
 			return;
-		execute();
+		beforeAction();
 	}
 
 	@Override
-	public void execute() {
-		Document2 document = getModel();
+	public void beforeAction() {
+		Document2 document = getActiveView();
 		ItemGroup pageList = document.getItems3();
 		PageRangeDialog dialog = new PageRangeDialog(
 				Application.getInstance().getFrame());
 		dialog.setDocument(pageList);
-		Page current = getWorkspace();
+		Page current = getCurrentSettings();
 		dialog.setCurrentPage(current != null ? pageList.indexOfChild(current) : -1);
 	    if (!dialog.isApproved()) {
 	        dialog.dispose(); 
@@ -68,10 +68,10 @@ public class ExportFileAction extends CommandAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
-		if (getContext() == null)
+	public boolean isApplicable() {
+		if (getActiveDocument() == null)
 			return false;
-		return getModel().getItems3().getChildCount() > 0;
+		return getActiveView().getItems3().getChildCount() > 0;
 	}
 
 	private void exportToFile(List exportPageList, boolean doNumbering, boolean includeFooters) {
@@ -89,7 +89,7 @@ public class ExportFileAction extends CommandAction {
         		return;
         	else if (confirm == JOptionPane.NO_OPTION) {
         		// not overwriting: start over and ask for another target
-        		this.execute();
+        		this.beforeAction();
         		return;
         	}
         }

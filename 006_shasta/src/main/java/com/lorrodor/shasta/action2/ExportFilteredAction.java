@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.progress.ProgressDialog;
@@ -26,7 +26,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class ExportFilteredAction extends CommandAction {
+public class ExportFilteredAction extends BaseAction {
 	public static ExportFilteredAction instance;
 	
 	private static final String progressTitle;
@@ -38,22 +38,22 @@ public class ExportFilteredAction extends CommandAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
-		if (!isAvailable())
+		logExecution();
+		if (!isApplicable())
 			return;
-		execute();
+		beforeAction();
 	}
 
 	@Override
-	public void execute() {
-		Document2 document = getModel();
+	public void beforeAction() {
+		Document2 document = getActiveView();
 		ItemGroup pageList = document.getItems3();
 		
 		ButtonPanel panel = new ButtonPanel(
 				Application.getInstance().getFrame());
 		panel.setSource(pageList);
 		
-		Page current = getWorkspace();
+		Page current = getCurrentSettings();
 		panel.setSelectedIndex(current != null ? pageList.indexOfChild(current) : -1);
 		
 	    if (!panel.isConfirmed()) {
@@ -69,11 +69,11 @@ public class ExportFilteredAction extends CommandAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isApplicable() {
 		int flag = LoggerFactory.stopFlag;
-		if (getContext() == null)
+		if (getActiveDocument() == null)
 			return false;
-		Document2 document = getModel();
+		Document2 document = getActiveView();
 		if (document == null)
 			return false;
 		Collection nodes = document.getItems().values();

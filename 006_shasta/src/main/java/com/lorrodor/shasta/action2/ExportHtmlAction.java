@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
@@ -34,7 +34,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class ExportHtmlAction extends CommandAction
+public class ExportHtmlAction extends BaseAction
 {
   public static ExportHtmlAction instance;
 
@@ -93,7 +93,7 @@ public class ExportHtmlAction extends CommandAction
   }
 
   @Override
-  public boolean isAvailable()
+  public boolean isApplicable()
   {
     if (getContext() == null) {
       return false;
@@ -126,7 +126,7 @@ public class ExportHtmlAction extends CommandAction
   }
 
   @Override
-  public void execute()
+  public void beforeAction()
   {
     exportHtml();
   }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.progress.ProgressDialog;
@@ -20,7 +20,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class ExportListAction extends CommandAction {
+public class ExportListAction extends BaseAction {
 	public static ExportListAction instance;
 	
 	public static final int FORMAT_PLAIN = 0;
@@ -42,22 +42,22 @@ public class ExportListAction extends CommandAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
-		if (!isAvailable())
+		logExecution();
+		if (!isApplicable())
 			return;
-		execute();
+		beforeAction();
 		
 	}
 
 	@Override
-	public void execute() {
+	public void beforeAction() {
 		int flag = LoggerFactory.stopFlag;
-		ItemGroup source = getModel().getItems3();
+		ItemGroup source = getActiveView().getItems3();
 		PageRangePanel panel = new PageRangePanel(
 				Application.getInstance().getFrame());
 		panel.setSource(source);
 		
-		Page current = getWorkspace();
+		Page current = getCurrentSettings();
 		panel.setSelectedIndex(current != null ? source.indexOfChild(current) : -1);
 		
 	    if (!panel.isApproved()) {
@@ -83,10 +83,10 @@ public class ExportListAction extends CommandAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
-		if (getContext() == null)
+	public boolean isApplicable() {
+		if (getActiveDocument() == null)
 			return false;
-		return getModel().getItems3().getChildCount() > 0;
+		return getActiveView().getItems3().getChildCount() > 0;
 	}
 
 	private void exportToFile(List pageList, String namePattern, int scope, int format, boolean includeName, boolean includeNumber) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
@@ -31,7 +31,7 @@ import org.jdom.output.XMLOutputter;
 /**
  * Exports the text of the document's text viewlets to an XML file.
  */
-public class ExportXmlAction extends CommandAction {
+public class ExportXmlAction extends BaseAction {
     public static ExportXmlAction instance;
 
     private static final String actionName;
@@ -89,11 +89,11 @@ public class ExportXmlAction extends CommandAction {
     @Override
     public void actionPerformed(ActionEvent e)
     {
-      logDebug();
-      if (!isAvailable()) {
+      logExecution();
+      if (!isApplicable()) {
         return;
       }
-      if (getModel().isReadOnly())
+      if (getActiveView().isReadOnly())
       {
         switch (JOptionPane.showConfirmDialog(
           Application.getInstance().getFrame(),
@@ -112,11 +112,11 @@ public class ExportXmlAction extends CommandAction {
           return;
         }
       }
-      execute();
+      beforeAction();
     }
 
     @Override
-    public void execute()
+    public void beforeAction()
     {
       LocalizedFileChooser localLocalizedFileChooser = createFileChooser();
       if (localLocalizedFileChooser.showSaveDialog(Application.getInstance().getFrame()) != 0) {
@@ -140,7 +140,7 @@ public class ExportXmlAction extends CommandAction {
         }
         if (k == JOptionPane.NO_OPTION)
         {
-          execute();
+          beforeAction();
           return;
         }
       }
@@ -149,7 +149,7 @@ public class ExportXmlAction extends CommandAction {
 
     private void writeXml(File paramFile)
     {
-        Document2 localDocument2 = getModel();
+        Document2 localDocument2 = getActiveView();
         ItemGroup localMovieContainer = localDocument2.getItems3();
 
         Document localDocument = new Document();
@@ -198,9 +198,9 @@ public class ExportXmlAction extends CommandAction {
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
-      return getContext() != null;
+      return getActiveDocument() != null;
     }
 
     private LocalizedFileChooser createFileChooser()

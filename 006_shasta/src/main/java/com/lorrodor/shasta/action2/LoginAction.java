@@ -1,31 +1,31 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.awt.event.ActionEvent;
 
-public class LoginAction extends CommandAction {
+public class LoginAction extends BaseAction {
 
 	public static LoginAction instance;
 
 	private LoginAction() {
 		super(strings11[1], strings11[0]);
-		setIconResource(strings11[3]);
-		setRolloverIconResource(strings11[2]);
+		setSmallIconFromPath(strings11[3]);
+		setDisabledIconFromPath(strings11[2]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e_) {
-		logDebug();
-		if(isAvailable()) {
+		logExecution();
+		if(isApplicable()) {
 			DocumentManager.getInstance().saveDocument(null, false);
 		}
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isApplicable() {
 		DocumentItem node = DocumentManager.getInstance().getDocument();
 		if(node == null) {
 			return false;

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.NodeListener;
 
 import java.awt.event.ActionEvent;
 
-public class LogoutAction extends CommandAction {
+public class LogoutAction extends BaseAction {
 
 	public static LogoutAction instance;
 
@@ -16,14 +16,14 @@ public class LogoutAction extends CommandAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e_) {
-		logDebug();
-		if(isAvailable()) {
+		logExecution();
+		if(isApplicable()) {
 			DocumentManager.getInstance().saveDocumentAs((NodeListener) null);
 		}
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isApplicable() {
 		if(DocumentManager.getInstance().getDocument() == null) {
 			return false;
 		}

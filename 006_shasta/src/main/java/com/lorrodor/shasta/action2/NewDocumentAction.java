@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.panel.MultiPageDialog;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class NewDocumentAction extends CommandAction implements ItemSelectionListener {
+public class NewDocumentAction extends BaseAction implements ItemSelectionListener {
     public static NewDocumentAction instance;
     public static int flag;
     private static final String[] keys;
@@ -53,8 +53,8 @@ public class NewDocumentAction extends CommandAction implements ItemSelectionLis
 
     protected NewDocumentAction() {
         super(keys[0], keys[2]);
-        setIconResource(keys[3]);
-        setRolloverIconResource(keys[1]);
+        setSmallIconFromPath(keys[3]);
+        setDisabledIconFromPath(keys[1]);
     }
 
     /**
@@ -62,7 +62,7 @@ public class NewDocumentAction extends CommandAction implements ItemSelectionLis
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         if (DocumentManager.getInstance().hasDocument()) {
             DocumentManager.getInstance().closeDocument(new ViewRefreshListener(this));
         }

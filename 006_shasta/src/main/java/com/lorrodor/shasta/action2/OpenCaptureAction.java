@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.capture.CaptureRunner;
 import com.lorrodor.shasta.capture.QCaptureManager;
@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.Document2;
 import java.awt.event.ActionEvent;
 import java.io.File;
 
-public class OpenCaptureAction extends CommandAction
+public class OpenCaptureAction extends BaseAction
 {
     public static OpenCaptureAction instance;
 
@@ -28,7 +28,7 @@ public class OpenCaptureAction extends CommandAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        logDebug();
+        logExecution();
 
         LocalizedFileChooser localLocalizedFileChooser = new LocalizedFileChooser(strings[
             2], strings[1], strings[3]);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.printsetup.ClipboardManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Document2;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.node.Node;
 
 import java.awt.event.ActionEvent;
 
-public class PasteAction extends CommandAction {
+public class PasteAction extends BaseAction {
 
 	public static PasteAction instance;
 
@@ -41,7 +41,7 @@ public class PasteAction extends CommandAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isApplicable() {
 		return getContext() != null;
 	}
 

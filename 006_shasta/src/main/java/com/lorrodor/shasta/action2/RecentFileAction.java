@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.ButtonPropertySync;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.ButtonPropertySync;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -10,7 +10,7 @@ import java.io.File;
 
 import javax.swing.JMenuItem;
 
-public class RecentFileAction extends CommandAction {
+public class RecentFileAction extends BaseAction {
     private File file;
 
     public RecentFileAction (File file) {
@@ -23,8 +23,8 @@ public class RecentFileAction extends CommandAction {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
-        if (!isAvailable()) {
+        logExecution();
+        if (!isApplicable()) {
             return;
         }
         if (file != null && file.exists()) {
@@ -39,7 +39,7 @@ public class RecentFileAction extends CommandAction {
     public void setFile(File f) {
         this.file = f;
         setName(file.getName());
-        setTooltip(FileUtils.getDisplayPath(file) + File.separator + file.getName());
+        setShortDescription(FileUtils.getDisplayPath(file) + File.separator + file.getName());
     }
 
     @Override

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
 
-public class ReloadAction extends CommandAction {
+public class ReloadAction extends BaseAction {
 	public static ReloadAction instance;
 	
 	private ReloadAction() {
@@ -14,12 +14,12 @@ public class ReloadAction extends CommandAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
-		execute();
+		logExecution();
+		beforeAction();
 	}
 
 	@Override
-	public void execute() {
+	public void beforeAction() {
         SessionCloseEvent event = new SessionCloseEvent(this);
         DocumentManager.getInstance().addListener(event);
 	}

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
 
-public class SaveAction extends CommandAction {
+public class SaveAction extends BaseAction {
     public static SaveAction instance;
     private static final String[] keys;
 
@@ -44,8 +44,8 @@ public class SaveAction extends CommandAction {
 
     protected SaveAction() {
         super(keys[0], keys[2]);
-        setIconResource(keys[3]);
-        setRolloverIconResource(keys[1]);
+        setSmallIconFromPath(keys[3]);
+        setDisabledIconFromPath(keys[1]);
     }
 
     /**
@@ -53,7 +53,7 @@ public class SaveAction extends CommandAction {
      */
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         DocumentManager.getInstance().openDocument();
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -24,7 +24,7 @@ import java.util.Map;
 
 import org.apache.log4j.Logger;
 
-public class ValidateAction extends CommandAction {
+public class ValidateAction extends BaseAction {
 
 	public static ValidateAction instance;
 
@@ -41,8 +41,8 @@ public class ValidateAction extends CommandAction {
 		Document2 node;
 		ItemGroup page;
 
-		logDebug();
-		node = getModel();
+		logExecution();
+		node = getActiveView();
 		if(node == null) {
 			return;
 		}
@@ -128,8 +128,8 @@ public class ValidateAction extends CommandAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
-		return getModel() != null;
+	public boolean isApplicable() {
+		return getActiveView() != null;
 	}
 
 	private void check(boolean flag_, String error_) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
@@ -30,7 +30,7 @@ import org.jdom.input.SAXBuilder;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
-public class XmlImportAction extends CommandAction {
+public class XmlImportAction extends BaseAction {
     public static XmlImportAction instance;
     private static final String dialogTitle;
     private static final String filterExtension;
@@ -64,12 +64,12 @@ public class XmlImportAction extends CommandAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
-        if(!isAvailable()) {
+        logExecution();
+        if(!isApplicable()) {
             return;
         }
         //saving the current project if necessary
-        if(getModel().isLoaded()) {
+        if(getActiveView().isLoaded()) {
             int confirm = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(),
                     QResourceManager.getInstance().getString(keys[6]),
                     QResourceManager.getInstance().getString(keys[5]),
@@ -88,11 +88,11 @@ public class XmlImportAction extends CommandAction {
                     return;
             }
         }
-        execute();
+        beforeAction();
     }
 
     @Override
-    public void execute(){
+    public void beforeAction(){
         LocalizedFileChooser chooser = createFileChooser();
         if(chooser.showOpenDialog(Application.getInstance().getFrame()) != LocalizedFileChooser.APPROVE_OPTION) {
             return;
@@ -101,14 +101,14 @@ public class XmlImportAction extends CommandAction {
     }
 
     @Override
-    public boolean isAvailable() {
-        return getContext() != null;
+    public boolean isApplicable() {
+        return getActiveDocument() != null;
     }
 
     private void importFile(File file) {
         int flag = NewDocumentAction.flag;
         //validating the file
-        Document2 document = getModel();
+        Document2 document = getActiveView();
         ItemGroup root = document.getItems3();
         if(!file.exists()) {
             Dialogs.showError(missingFileMessage);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions2.ViewletSelectionAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -18,7 +18,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
 
-public abstract class AbstractItemAction extends CommandAction {
+public abstract class AbstractItemAction extends BaseAction {
 	public static final int MODE_NEW = 0;
 	public static final int MODE_EDIT = 1;
 	public static final int MODE_REPLACE = 2;
@@ -38,7 +38,7 @@ public abstract class AbstractItemAction extends CommandAction {
 	protected AbstractItemAction(final String key) {
 		super(null, key);
 		setName(getTypeName());
-		setTooltip(buildDescription(null));
+		setShortDescription(buildDescription(null));
 	}
 	
 	protected abstract Class getTargetClass();
@@ -51,9 +51,9 @@ public abstract class AbstractItemAction extends CommandAction {
 	public void actionPerformed(ActionEvent event) {
 		final boolean f = flagged;
 		
-		logDebug();
+		logExecution();
 		
-		Page viewlet = getWorkspace();
+		Page viewlet = getCurrentSettings();
 		if (viewlet == null) {
 			return;
 		}
@@ -103,9 +103,9 @@ public abstract class AbstractItemAction extends CommandAction {
 			return;
 		}
 		
-		startWorker();
+		beginEdit();
 
-		ItemGroup container = getResourceInfo();
+		ItemGroup container = getActiveSession();
 		int position = container.indexOfChild(viewlet) + 1;
 		
 		if (replace || duplicate) {
@@ -116,13 +116,13 @@ public abstract class AbstractItemAction extends CommandAction {
 				container.insertChild(viewlet, position);
 				if (f) {
 					ViewletSelectionAction.instance.actionPerformed(event);
-					viewlet = getWorkspace();
+					viewlet = getCurrentSettings();
 					viewlet.removeChild(viewlet.findChild(CompositeShape.class));
 				}
 			}
 			else {
 				ViewletSelectionAction.instance.actionPerformed(event);
-				viewlet = getWorkspace();
+				viewlet = getCurrentSettings();
 				viewlet.removeChild(viewlet.findChild(CompositeShape.class));
 			}
 		}
@@ -174,7 +174,7 @@ public abstract class AbstractItemAction extends CommandAction {
 
 		SelectionManager.getInstance().select(this, viewlet); 
 		
-		stopWorker();
+		endEdit();
 	}
 	
 	protected boolean allowsNoSelection() {
@@ -182,8 +182,8 @@ public abstract class AbstractItemAction extends CommandAction {
 	}
 	
 	@Override
-	public boolean isAvailable() {
-		return hasContext() && getWorkspace() != null;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 	
 	protected String buildDescription(final CompositeShape item) {
@@ -196,7 +196,7 @@ public abstract class AbstractItemAction extends CommandAction {
 	}
 
 	protected CompositeShape findExistingItem() {
-		Page selection = getWorkspace();
+		Page selection = getCurrentSettings();
 		if (selection != null) {
 			CompositeShape item = (CompositeShape) selection.findChild(CompositeShape.class);
 			if (item != null) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.actions.CommandAction;
-import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -19,12 +19,12 @@ import java.util.Vector;
 /**
  * Action for adding pages to the viewlet.
  */
-public class AddPagesAction extends CommandAction {
+public class AddPagesAction extends BaseAction {
 	public AddPagesAction() {
 		super(strings33[2], null);
-		setTooltip(QResourceManager.getInstance().getString(strings33[3]));
-		setIconResource(strings33[1]);
-		setRolloverIconResource(strings33[0]);
+		setShortDescription(QResourceManager.getInstance().getString(strings33[3]));
+		setSmallIconFromPath(strings33[1]);
+		setDisabledIconFromPath(strings33[0]);
 	}
 
 	public static AddPagesAction instance;
@@ -35,9 +35,9 @@ public class AddPagesAction extends CommandAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		boolean bFlagBF = AbstractItemAction.flagged;
-		logDebug();
+		logExecution();
 		
-		ItemGroup movieContainer = getResourceInfo();
+		ItemGroup movieContainer = getActiveSession();
 		if (movieContainer == null) {
 			return;
 		}
@@ -50,7 +50,7 @@ public class AddPagesAction extends CommandAction {
 		
 		int index = -1;
 		
-		Page workspace = getWorkspace();
+		Page workspace = getCurrentSettings();
 		if (workspace == null) {
 			// No page selected: the new pages go to the end
 			index = movieContainer.getChildCount();
@@ -69,7 +69,7 @@ public class AddPagesAction extends CommandAction {
 			return;
 		}
 		
-		ZOrderCommand command = new ZOrderCommand(this);
+		ListUndoableEdit command = new ListUndoableEdit(this);
 		command.begin(movieContainer);
 		
 		Page pageFirst = null;
@@ -89,7 +89,7 @@ public class AddPagesAction extends CommandAction {
 				break;
 			}
 			if (pageFirst == null) pageFirst = item;
-			command.addPage(item);
+			command.addChange(item);
 		}
 		
 		if (completed) {
@@ -98,7 +98,7 @@ public class AddPagesAction extends CommandAction {
 			SelectionManager.getInstance().select(this, pageFirst);
 		}
 		
-		command.end();
+		command.commit();
 		
 		dlg.dispose();
 	}
@@ -107,8 +107,8 @@ public class AddPagesAction extends CommandAction {
 	 * Returns true if this action is currently available.
 	 */
 	@Override
-	public boolean isAvailable() {
-		return hasContext();
+	public boolean isApplicable() {
+		return isEditingEnabled();
 	}
 
 	private static final String[] strings33;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.Page;
@@ -18,7 +18,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
 public class CaptureAction
-    extends CommandAction
+    extends BaseAction
         implements InteractiveTool
 {
 
@@ -29,16 +29,16 @@ public class CaptureAction
         super(strings[3], strings[2]);
         setTooltip(QResourceManager.getInstance().getString(strings[1]) + strings[0]
                 + StringUtils2.describeKeyStroke(getAccelerator()));
-        setIconResource(strings[4]);
-        setRolloverIconResource(strings[5]);
+        setSmallIconFromPath(strings[4]);
+        setDisabledIconFromPath(strings[5]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e_)
     {
-        logDebug();
+        logExecution();
 
-        if (getWorkspace() == null)
+        if (getCurrentSettings() == null)
         {
             return;
         }
@@ -50,9 +50,9 @@ public class CaptureAction
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
-        return hasContext() && getWorkspace() != null;
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 
     @Override
@@ -67,11 +67,11 @@ public class CaptureAction
 
         Rectangle rectangle = (Rectangle) event_.getResult();
 
-        Page composite = getWorkspace();
+        Page composite = getCurrentSettings();
         if (composite == null)
             return;
 
-        startWorker();
+        beginEdit();
 
         // create a new text viewlet and set its bounds
         Document2 doc = composite.getHostPanel();
@@ -92,7 +92,7 @@ public class CaptureAction
         ActionEvent e = new ActionEvent(this, 0, "");
         ShowPropertiesAction.instance.actionPerformed(e);
 
-        stopWorker();
+        endEdit();
     }
 
     private static String[] strings = new String[6];

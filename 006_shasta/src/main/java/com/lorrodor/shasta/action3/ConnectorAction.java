@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
+public class ConnectorAction extends com.lorrodor.shasta.action.BaseAction
 {
     public static ConnectorAction instance;
 
@@ -26,8 +26,8 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
     {
         super(strings23[1], strings23[5]);
         setTooltip(QResourceManager.getInstance().getString(strings23[3]) + strings23[2] + StringUtils2.describeKeyStroke(getAccelerator()));
-        setIconResource(strings23[0]);
-        setRolloverIconResource(strings23[4]);
+        setSmallIconFromPath(strings23[0]);
+        setDisabledIconFromPath(strings23[4]);
     }
 
     @Override
@@ -35,12 +35,12 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
     {
         boolean shouldShowFlag = (LoggerFactory.stopFlag != 0);
 
-        logDebug();
+        logExecution();
 
         if(!isEnabled())
             return;
 
-        Page cf = getWorkspace();
+        Page cf = getCurrentSettings();
         if(cf == null)
             return;
 
@@ -54,7 +54,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
 
             ItemGroup movie = document2.getMovie();
 
-            startWorker();
+            beginEdit();
 
             ConnectorTool path1 = movie.previousLink(cf);
             ConnectorTool path2 = movie.nextLink(cf);
@@ -125,32 +125,32 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
             com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(cf);
             com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);
 
-            stopWorker();
+            endEdit();
 
             if(!shouldShowFlag)
                 return;
         }
 
-        startWorker();
+        beginEdit();
 
         cf.removeChild(connector);
         com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(cf);
 
         com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);
 
-        stopWorker();
+        endEdit();
     }
 
     @Override
-    public StatefulButton createSelectableItem()
+    public StatefulButton createToolItem()
     {
-        return createGroupItem();
+        return createSelectableItem();
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
-        return hasContext() && (getWorkspace() != null);
+        return isEditingEnabled() && (getCurrentSettings() != null);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class ConnectorAction extends com.lorrodor.shasta.actions.CommandAction
     public boolean isSelectedByDefault()
     {
         boolean isSelected = false;
-        Page cf = getWorkspace();
+        Page cf = getCurrentSettings();
         if(cf != null)
             isSelected = cf.findChild(ConnectorTool.class) != null;
         return isSelected;

@@ -15,8 +15,8 @@ public class CreateToolAction extends AbstractItemAction {
 	 */
 	protected CreateToolAction() {
 		super(strings30[2]);
-		setIconResource(strings30[0]);
-		setRolloverIconResource(strings30[1]);
+		setSmallIconFromPath(strings30[0]);
+		setDisabledIconFromPath(strings30[1]);
 	}
 
 	@Override

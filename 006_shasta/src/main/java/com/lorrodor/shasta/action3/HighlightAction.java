@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.model.ShapeElement2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -9,7 +9,7 @@ import java.awt.Color;
 import java.awt.event.ActionEvent;
 
 public class HighlightAction
-    extends CommandAction
+    extends BaseAction
 {
 
     public static HighlightAction instance;
@@ -23,8 +23,8 @@ public class HighlightAction
         setTooltip(QResourceManager.getInstance().getString(strings[3])
                 + strings[5]
                 + StringUtils2.describeKeyStroke(getAccelerator()));
-        setIconResource(strings[2]);
-        setRolloverIconResource(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
 
         pen = new ShapeElement2();
         pen.setFillColor(new Color(102, 204, 255));
@@ -36,8 +36,8 @@ public class HighlightAction
     @Override
     public void actionPerformed(ActionEvent e_)
     {
-        logDebug();
-        if (!isAvailable())
+        logExecution();
+        if (!isApplicable())
         {
             return;
         }
@@ -45,9 +45,9 @@ public class HighlightAction
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
-        return hasContext() && getWorkspace() != null;
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 
     public ShapeElement2 getPen()

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.actions.CommandAction;
-import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -18,7 +18,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
-public class ImportFilesAction extends CommandAction {
+public class ImportFilesAction extends BaseAction {
 	public static ImportFilesAction instance;
 	
 	private ImportFilesAction() {
@@ -64,7 +64,7 @@ public class ImportFilesAction extends CommandAction {
 		}
 
 		Page mainViewlet = null;
-		ZOrderCommand command = new ZOrderCommand(this);
+		ListUndoableEdit command = new ListUndoableEdit(this);
 		command.begin(container);
 		insertion: {
 			for (int index = 0; index < images.size(); index++) {
@@ -99,7 +99,7 @@ public class ImportFilesAction extends CommandAction {
 					mainViewlet = item;
 				}
 				
-				command.add(item);
+				command.addChange(item);
 
 				insertPosition++;
 			}
@@ -108,15 +108,15 @@ public class ImportFilesAction extends CommandAction {
 			DocumentManager.getInstance().updateContainer(container);
 			SelectionManager.getInstance().select(this, mainViewlet);
 		}
-		command.end();
+		command.commit();
 
 		dialog.dispose();
 		dialog = null;
 	}
 	
 	@Override
-	public boolean isAvailable() {
-		return hasContext();
+	public boolean isApplicable() {
+		return isEditingEnabled();
 	}
 
 	private static final String[] strings25 = {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -28,7 +28,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
-public class ImportImageAction extends CommandAction {
+public class ImportImageAction extends BaseAction {
 	/**
 	 * The shared instance.
 	 */
@@ -151,7 +151,7 @@ public class ImportImageAction extends CommandAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean isApplicable() {
 		return hasContext() && getWorkspace() != null;
 	}
 

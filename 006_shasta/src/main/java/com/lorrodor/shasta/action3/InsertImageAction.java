@@ -20,7 +20,7 @@ import java.io.FileInputStream;
 
 import org.apache.log4j.Logger;
 
-public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
+public class InsertImageAction extends com.lorrodor.shasta.action.BaseAction
 {
     private static final Logger LOG3;
 
@@ -28,19 +28,19 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
     {
         super(strings24[5], strings24[7]);
         setTooltip(QResourceManager.getInstance().getString(strings24[4]) + strings24[6] + StringUtils2.describeKeyStroke(getAccelerator()));
-        setIconResource(strings24[3]);
-        setRolloverIconResource(strings24[2]);
+        setSmallIconFromPath(strings24[3]);
+        setDisabledIconFromPath(strings24[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        logDebug();
+        logExecution();
 
         if(!isEnabled())
             return;
 
-        Page container = getWorkspace();
+        Page container = getCurrentSettings();
         if(container == null)
             return;
 
@@ -59,7 +59,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
 
     public void insertImage(File file, Point point)
     {
-        Page container = getWorkspace();
+        Page container = getCurrentSettings();
 
         if(container == null)
             return;
@@ -79,7 +79,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
             return;
         }
 
-        startWorker();
+        beginEdit();
 
         ImageFile imageFile = document.addImage(image, file.getName());
 
@@ -101,7 +101,7 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
         com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(container);
         com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, wrapper);
 
-        stopWorker();
+        endEdit();
     }
 
     public LocalizedFileChooser createFileChooser()
@@ -112,9 +112,9 @@ public class InsertImageAction extends com.lorrodor.shasta.actions.CommandAction
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
-        return hasContext() && (getWorkspace() != null);
+        return isEditingEnabled() && (getCurrentSettings() != null);
     }
 
     private com.lorrodor.shasta.dialog2.LocalizedFileChooser fileChooser;

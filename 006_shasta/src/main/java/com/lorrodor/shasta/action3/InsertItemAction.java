@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 
-public class InsertItemAction extends CommandAction {
+public class InsertItemAction extends BaseAction {
 	/**
 	 * The shared instance.
 	 */
@@ -25,17 +25,17 @@ public class InsertItemAction extends CommandAction {
 		setTooltip(QResourceManager.getInstance().getString(strings32[2])
 				+ strings32[3] + StringUtils2
 						.describeKeyStroke(getAccelerator()));
-		setIconResource(strings32[0]);
-		setRolloverIconResource(strings32[4]);
+		setSmallIconFromPath(strings32[0]);
+		setDisabledIconFromPath(strings32[4]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		logDebug();
-		Page workspace = getWorkspace();
+		logExecution();
+		Page workspace = getCurrentSettings();
 		if (workspace == null)
 			return;
-		startWorker();
+		beginEdit();
 		Document2 document = workspace.getHostPanel();
 		TextViewlet element = new TextViewlet();
 		element.openWithDefaults(document);
@@ -54,12 +54,12 @@ public class InsertItemAction extends CommandAction {
 		SelectionManager.getInstance().select(this, element);
 		ShowPropertiesAction.instance
 				.actionPerformed(new ActionEvent(this, 0, ""));
-		stopWorker();
+		endEdit();
 	}
 
 	@Override
-	public boolean isAvailable() {
-		return hasContext() && getWorkspace() != null;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 
 	private static final String[] strings32;

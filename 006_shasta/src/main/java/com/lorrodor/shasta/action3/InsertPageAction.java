@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
@@ -9,25 +9,25 @@ import com.lorrodor.shasta.view.ItemGroup;
 
 import java.awt.event.ActionEvent;
 
-public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
+public class InsertPageAction extends com.lorrodor.shasta.action.BaseAction
 {
     public static InsertPageAction instance;
 
     private InsertPageAction()
     {
         super(strings21[2], null);
-        setTooltip(QResourceManager.getInstance().getString(strings21[3]));
-        setIconResource(strings21[1]);
-        setRolloverIconResource(strings21[0]);
+        setShortDescription(QResourceManager.getInstance().getString(strings21[3]));
+        setSmallIconFromPath(strings21[1]);
+        setDisabledIconFromPath(strings21[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        logDebug();
-        Page workspace = getWorkspace();
+        logExecution();
+        Page workspace = getCurrentSettings();
 
-        ItemGroup resourceInfo = getResourceInfo();
+        ItemGroup resourceInfo = getActiveSession();
         int position = -1;
 
         if(workspace == null)
@@ -44,20 +44,20 @@ public class InsertPageAction extends com.lorrodor.shasta.actions.CommandAction
         cf.setHostPanel((Document2) resourceInfo.getHostPanel());
         cf.initialize();
 
-        ZOrderCommand command = new ZOrderCommand(this);
+        ListUndoableEdit command = new ListUndoableEdit(this);
         command.begin(resourceInfo);
         (resourceInfo).insertChild(cf, position + 1);
-        command.setPage(cf);
-        command.end();
+        command.addChange(cf);
+        command.commit();
 
         com.lorrodor.shasta.document.DocumentManager.getInstance().notifyUpdated(resourceInfo);
         com.lorrodor.shasta.app.SelectionManager.getInstance().select(this, cf);
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
-        return hasContext();
+        return isEditingEnabled();
     }
 
     private static final String[] strings21;

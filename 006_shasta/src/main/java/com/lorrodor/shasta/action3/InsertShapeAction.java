@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 
-public class InsertShapeAction extends com.lorrodor.shasta.actions.CommandAction
+public class InsertShapeAction extends com.lorrodor.shasta.action.BaseAction
 {
     public static InsertShapeAction instance;
 
@@ -54,7 +54,7 @@ public class InsertShapeAction extends com.lorrodor.shasta.actions.CommandAction
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
         return hasContext() && (getWorkspace() != null);
     }

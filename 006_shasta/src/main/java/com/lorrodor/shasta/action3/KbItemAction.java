@@ -9,8 +9,8 @@ public class KbItemAction extends AbstractItemAction {
 	
 	protected KbItemAction() {
 		super(strings26[2]);
-		setIconResource(strings26[0]);
-		setRolloverIconResource(strings26[1]);
+		setSmallIconFromPath(strings26[0]);
+		setDisabledIconFromPath(strings26[1]);
 	}
 	
 	@Override

@@ -9,8 +9,8 @@ public class LbItemAction extends AbstractItemAction {
 	
 	private LbItemAction() {
 		super(strings27[1]);
-		setIconResource(strings27[0]);
-		setRolloverIconResource(strings27[2]);
+		setSmallIconFromPath(strings27[0]);
+		setDisabledIconFromPath(strings27[2]);
 	}
 	
 	@Override

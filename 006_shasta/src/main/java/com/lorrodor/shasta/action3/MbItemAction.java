@@ -9,8 +9,8 @@ public class MbItemAction extends AbstractItemAction {
 	
 	private MbItemAction() {
 		super(strings28[2]);
-		setIconResource(strings28[1]);
-		setRolloverIconResource(strings28[0]);
+		setSmallIconFromPath(strings28[1]);
+		setDisabledIconFromPath(strings28[0]);
 	}
 	
 	@Override

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.util.ItemModel;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 
-public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandAction
+public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
         implements com.lorrodor.shasta.tool.Droppable
 {
     public static PasteAtPointAction instance;
@@ -25,15 +25,15 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
     {
         super(strings20[4], strings20[3]);
         setTooltip(QResourceManager.getInstance().getString(strings20[2]) + strings20[1] + StringUtils2.describeKeyStroke(getAccelerator()));
-        setIconResource(strings20[0]);
-        setRolloverIconResource(strings20[5]);
+        setSmallIconFromPath(strings20[0]);
+        setDisabledIconFromPath(strings20[5]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        logDebug();
-        if (getWorkspace() == null)
+        logExecution();
+        if (getCurrentSettings() == null)
             return;
         ToolManager toolManager = ToolManager.getInstance();
         DropTool ie = toolManager.getDropTool();
@@ -42,9 +42,9 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
-        return hasContext() && (getWorkspace() != null);
+        return isEditingEnabled() && (getCurrentSettings() != null);
     }
 
     @Override
@@ -52,7 +52,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
     {
         ToolManager.getInstance().restoreDefaultTool();
 
-        Page cf = getWorkspace();
+        Page cf = getCurrentSettings();
 
         if(cf != null)
         {
@@ -62,7 +62,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
 
             int q = TextViewlet.findQuadrant(cf.getSize(), location);
 
-            startWorker();
+            beginEdit();
 
             TextViewlet textViewlet = new TextViewlet();
             textViewlet.openWithPage(document2, q);
@@ -95,7 +95,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.actions.CommandActio
 
             ShowPropertiesAction.instance.actionPerformed(new ActionEvent(this, 0, ""));
 
-            stopWorker();
+            endEdit();
         }
     }
 

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
-import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.preferences.IconHolder;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -30,7 +30,7 @@ import java.util.List;
 import org.apache.log4j.Logger;
 
 public class ResizeAction
-    extends CommandAction
+    extends BaseAction
         implements ItemSelectionListener
 {
 
@@ -42,24 +42,24 @@ public class ResizeAction
     {
         super(strings[1], null);
 
-        setTooltip(QResourceManager.getInstance().getString(
+        setShortDescription(QResourceManager.getInstance().getString(
                 strings[3]));
 
-        setIconResource(strings[2]);
+        setSmallIconFromPath(strings[2]);
 
-        setRolloverIconResource(strings[0]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
-        return hasContext();
+        return isEditingEnabled();
     }
 
     @Override
     public void actionPerformed(ActionEvent e_)
     {
-        logDebug();
+        logExecution();
 
         Document2 doc = (Document2) DocumentManager.getInstance()
                 .getDocument();
@@ -166,7 +166,7 @@ public class ResizeAction
         ItemGroup pages = doc_.getItems3();
 
         ItemGroup currentPages = doc.getItems3();
-        ZOrderCommand command = new ZOrderCommand(this);
+        ListUndoableEdit command = new ListUndoableEdit(this);
         command.begin(currentPages);
         // where should the new pages be inserted
         int insert = -1;
@@ -212,7 +212,7 @@ public class ResizeAction
                 stopped = true;
                 break;
             }
-            command.add(flags);
+            command.addChange(flags);
 
         }
 
@@ -227,7 +227,7 @@ public class ResizeAction
         DocumentManager.getInstance().setDocument(currentPages);
         // select the first inserted page
         SelectionManager.getInstance().select(this, selectedItem);
-        command.end();
+        command.commit();
 
         if (LoggerFactory.stopFlag != 0)
             AbstractItemAction.flagged = !flagged;

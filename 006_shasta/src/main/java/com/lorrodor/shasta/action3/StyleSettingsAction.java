@@ -18,8 +18,8 @@ public class StyleSettingsAction extends AbstractItemAction {
 	
 	public StyleSettingsAction() {
 		super(strings29[1]);
-		setIconResource(strings29[2]);
-		setRolloverIconResource(strings29[0]);
+		setSmallIconFromPath(strings29[2]);
+		setDisabledIconFromPath(strings29[0]);
 	}
 	
 	private void saveSettings(final RenderSettings settings) {
@@ -29,8 +29,8 @@ public class StyleSettingsAction extends AbstractItemAction {
 	}
 	
 	@Override
-	public boolean isAvailable() {
-		return hasContext() && getWorkspace() != null;
+	public boolean isApplicable() {
+		return isEditingEnabled() && getCurrentSettings() != null;
 	}
 	
 	@Override
@@ -45,7 +45,7 @@ public class StyleSettingsAction extends AbstractItemAction {
 
 	@Override
 	protected boolean allowsNoSelection() {
-		Document2 document = getResourceInfo().getHostPanel();
+		Document2 document = getActiveSession().getHostPanel();
 		
 		settings = new RenderSettings();
 		settings.setLabel("");

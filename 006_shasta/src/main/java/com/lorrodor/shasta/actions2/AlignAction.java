@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
@@ -20,7 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 import java.util.TreeSet;
 
-public abstract class AlignAction extends CommandAction {
+public abstract class AlignAction extends BaseAction {
     
     protected static final int TOP = 0;
     protected static final int MIDDLE = 1;
@@ -34,8 +34,8 @@ public abstract class AlignAction extends CommandAction {
     
     protected AlignAction(String name, String iconResource, String rolloverIconResource){
         super(name);
-        setIconResource(iconResource);
-        setRolloverIconResource(rolloverIconResource);
+        setSmallIconFromPath(iconResource);
+        setDisabledIconFromPath(rolloverIconResource);
     }
     
     protected abstract void alignElement(Node element);
@@ -45,13 +45,13 @@ public abstract class AlignAction extends CommandAction {
         
         boolean failSafe = (LoggerFactory.stopFlag != 0);
 
-        logDebug();
+        logExecution();
 
-        if (!isAvailable()){
+        if (!isApplicable()){
             return;
         }
 
-        Page container = getWorkspace();
+        Page container = getCurrentSettings();
 
         LinkedList selectedItems = SelectionManager.getInstance().getItems();
 
@@ -70,7 +70,7 @@ public abstract class AlignAction extends CommandAction {
 
         if (ok) {
 
-            startWorker();
+            beginEdit();
 
             for (Iterator ir = selectedItems.iterator(); ir.hasNext();) {
                 Node item = (Node) ir.next();
@@ -83,13 +83,13 @@ public abstract class AlignAction extends CommandAction {
             SelectionManager.getInstance().notifyChange(this);
             DocumentManager.getInstance().notifyUpdated(container);
 
-            stopWorker();
+            endEdit();
         }
     }
     
     @Override
-    public boolean isAvailable() {
-        return hasContext() && SelectionManager.getInstance().getItems().size() >= 3;
+    public boolean isApplicable() {
+        return isEditingEnabled() && SelectionManager.getInstance().getItems().size() >= 3;
     }
     
     public void align(int mode){

@@ -5,7 +5,7 @@ import java.util.LinkedList;
 
 import javax.swing.JMenuItem;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
@@ -16,7 +16,7 @@ import com.lorrodor.shasta.ui2.StatefulButton;
  * When the action occurs, the control flags enclosing each selected node are set to the target state,
  * and the change is recorded for undo.
  */
-public abstract class BulkAction extends CommandAction {
+public abstract class BulkAction extends BaseAction {
 
 	protected BulkAction(String name, String tooltip) {
 		super(name, tooltip);
@@ -26,8 +26,8 @@ public abstract class BulkAction extends CommandAction {
 	
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		logDebug();
-		if (! isAvailable())
+		logExecution();
+		if (! isApplicable())
 			return;
 		LinkedList before = new LinkedList();
 		LinkedList after = new LinkedList();
@@ -72,8 +72,8 @@ public abstract class BulkAction extends CommandAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
-		return getWorkspace() != null;
+	public boolean isApplicable() {
+		return getCurrentSettings() != null;
 	}
 
 	@Override
@@ -82,8 +82,8 @@ public abstract class BulkAction extends CommandAction {
 	}
 
 	@Override
-	public StatefulButton createSelectableItem() {
-		return createGroupItem();
+	public StatefulButton createToolItem() {
+		return createSelectableItem();
 	}
 	
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public class ClearSelectionAction extends CommandAction {
+public class ClearSelectionAction extends BaseAction {
     public static ClearSelectionAction INSTANCE;
 
     static {
@@ -26,8 +26,8 @@ public class ClearSelectionAction extends CommandAction {
 
     private ClearSelectionAction() {
         super(STRINGS[0]);
-        setIconResource(STRINGS[1]);
-        setRolloverIconResource(STRINGS[2]);
+        setSmallIconFromPath(STRINGS[1]);
+        setDisabledIconFromPath(STRINGS[2]);
     }
     private static final String[] STRINGS;
 
@@ -61,7 +61,7 @@ public class ClearSelectionAction extends CommandAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean flag = (LoggerFactory.stopFlag != 0);
-        logDebug();
+        logExecution();
         Node activeContext = ActiveProject.getSelectedNode();
         if (activeContext instanceof Page) {
             SelectionManager.getInstance().select(this, activeContext);
@@ -91,7 +91,7 @@ public class ClearSelectionAction extends CommandAction {
 
 
     @Override
-    public boolean isAvailable() {
-        return hasContext();
+    public boolean isApplicable() {
+        return isEditingEnabled();
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.view.Node;
 
@@ -10,14 +10,14 @@ import java.awt.event.ActionEvent;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-public class ClipboardAction extends CommandAction {
+public class ClipboardAction extends BaseAction {
     protected ClipboardAction(String name, String description) {
         super(name, description);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
     }
 
     protected Clipboard getClipboard() {

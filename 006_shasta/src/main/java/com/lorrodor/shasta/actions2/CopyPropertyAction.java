@@ -19,8 +19,8 @@ public class CopyPropertyAction extends PairwiseAction {
 
     public CopyPropertyAction() {
         super(labels[2]);
-        setIconResource(labels[1]);
-        setRolloverIconResource(labels[0]);
+        setSmallIconFromPath(labels[1]);
+        setDisabledIconFromPath(labels[0]);
     }
 
     @Override

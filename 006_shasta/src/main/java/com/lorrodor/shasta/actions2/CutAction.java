@@ -96,7 +96,7 @@ public class CutAction extends ClipboardAction {
     @Override
     public void actionPerformed(ActionEvent e) {
         final boolean flag = (LoggerFactory.stopFlag != 0);
-        this.logDebug();
+        this.logExecution();
         final LinkedList items = SelectionManager.getInstance().getItems();
         if (items != null && !items.isEmpty()) {
             final LinkedList list = (LinkedList)items.clone();
@@ -230,7 +230,7 @@ public class CutAction extends ClipboardAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         final boolean flag = (LoggerFactory.stopFlag != 0);
         if (SelectionManager.getInstance().isEmpty()) {
             return false;

@@ -18,8 +18,8 @@ public class CutAndFlushAction extends CutAction
 
     protected CutAndFlushAction() {
         super(CutAndFlushAction.labels2[1], CutAndFlushAction.labels2[0]);
-        setIconResource(CutAndFlushAction.labels2[3]);
-        setRolloverIconResource(CutAndFlushAction.labels2[2]);
+        setSmallIconFromPath(CutAndFlushAction.labels2[3]);
+        setDisabledIconFromPath(CutAndFlushAction.labels2[2]);
     }
     private static final String[] labels2;
 

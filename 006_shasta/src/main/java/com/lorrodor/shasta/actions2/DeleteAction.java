@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.db.Clipboard2;
 import com.lorrodor.shasta.view.Page;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.ActiveProject;
 
-public class DeleteAction extends CommandAction {
+public class DeleteAction extends BaseAction {
 	public static DeleteAction INSTANCE;
 
 	private static final String[] labels = { decode(""), decode(""), decode(""), decode("") }; //$NON-NLS-1$
@@ -22,13 +22,13 @@ public class DeleteAction extends CommandAction {
 
 	private DeleteAction() {
 		super(labels[3], labels[0]);
-		setIconResource(labels[2]);
-		setRolloverIconResource(labels[1]);
+		setSmallIconFromPath(labels[2]);
+		setDisabledIconFromPath(labels[1]);
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		logDebug();
+		logExecution();
 		boolean process = false;
 		Node selected = ActiveProject.getSelectedNode();
 		if (selected instanceof Page) {
@@ -55,8 +55,8 @@ public class DeleteAction extends CommandAction {
 	}
 
 	@Override
-	public boolean isAvailable() {
-		return hasContext();
+	public boolean isApplicable() {
+		return isEditingEnabled();
 	}
 
 	protected void collectMatching(Node root, LinkedList items) {

@@ -25,7 +25,7 @@ public class InsertAction extends ClipboardAction {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		logDebug();
+		logExecution();
 	}
 
 	protected boolean allNodes(Collection items) {

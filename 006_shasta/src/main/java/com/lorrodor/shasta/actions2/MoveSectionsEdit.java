@@ -7,8 +7,8 @@ import java.util.LinkedList;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import com.lorrodor.shasta.actions.ActionUndoableEdit;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
@@ -21,7 +21,7 @@ class MoveSectionsEdit extends ActionUndoableEdit
     private LinkedList addedEdges;
     private LinkedList removedEdges;
     
-    public MoveSectionsEdit(final CommandAction action, final ItemGroup model, final Collection nodes) {
+    public MoveSectionsEdit(final BaseAction action, final ItemGroup model, final Collection nodes) {
         super(action);
         this.layout = model;
         this.originalPositions = new LinkedList();

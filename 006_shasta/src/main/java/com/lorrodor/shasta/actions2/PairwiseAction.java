@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
@@ -15,7 +15,7 @@ import java.util.LinkedList;
 /**
  * Applies an operation from the first selected element to each other selected element
  */
-public abstract class PairwiseAction extends CommandAction {
+public abstract class PairwiseAction extends BaseAction {
 
  public final static String localizedName3 = QResourceManager.getInstance().getString(unmask(""));    
     
@@ -28,9 +28,9 @@ public abstract class PairwiseAction extends CommandAction {
 
         boolean failSafe = (LoggerFactory.stopFlag != 0);
 
-        logDebug();
+        logExecution();
 
-        Page workspace = getWorkspace();
+        Page workspace = getCurrentSettings();
 
         if (workspace == null) {
             return;
@@ -41,7 +41,7 @@ public abstract class PairwiseAction extends CommandAction {
 
         LinkedList selectedItems = SelectionManager.getInstance().getItems();
         
-        startWorker();
+        beginEdit();
 
         for (Iterator it = selectedItems.iterator(); it.hasNext(); ) {
             Object object = it.next();
@@ -67,17 +67,17 @@ public abstract class PairwiseAction extends CommandAction {
         }
         
         SelectionManager.getInstance().notifyChange(this);
-        DocumentManager.getInstance().notifyUpdated(getWorkspace());
+        DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
 
-        stopWorker();
+        endEdit();
 
     }
 
     abstract protected void applyPair(Node source, Node target);
 
     @Override
-    public boolean isAvailable() {
-        return hasContext() && SelectionManager.getInstance().getItems().size() >= 2;
+    public boolean isApplicable() {
+        return isEditingEnabled() && SelectionManager.getInstance().getItems().size() >= 2;
     }
 
     // reverses the per-character XOR masking of stored strings

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.actions.ZOrderCommand;
+import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -44,8 +44,8 @@ public class PasteAction extends ClipboardAction {
 
 	private PasteAction() {
 		super(labels[1], labels[3]);
-		setIconResource(labels[0]);
-		setRolloverIconResource(labels[2]);
+		setSmallIconFromPath(labels[0]);
+		setDisabledIconFromPath(labels[2]);
 	}
 
 	/**
@@ -54,17 +54,17 @@ public class PasteAction extends ClipboardAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		logDebug();
+		logExecution();
 		Clipboard clipboard = getClipboard();
 		Transferable content = clipboard.getContents(this);
 		if (content == null)
 			return;
 		if (content.isDataFlavorSupported(LinkedListTransferable.linkedListFlavor)) {
-			Page source = getWorkspace();
+			Page source = getCurrentSettings();
 			try {
 				LinkedList items = (LinkedList) content.getTransferData(LinkedListTransferable.linkedListFlavor);
 				if (allNodes(items)) {
-					ItemGroup destination = getResourceInfo();
+					ItemGroup destination = getActiveSession();
 					if (destination == null) {
 						return;
 					}
@@ -133,17 +133,17 @@ public class PasteAction extends ClipboardAction {
 	}
 
 	public void pasteNodes(ItemGroup dest, int index, LinkedList items) {
-		ZOrderCommand undo = new ZOrderCommand(this);
+		ListUndoableEdit undo = new ListUndoableEdit(this);
 		undo.begin(dest);
 		dest.getHostPanel().addElementsAt(items, false, null);
 		for (Iterator i = items.iterator(); i.hasNext();) {
 			Page destNode = (Page) i.next();
 			dest.insertChild(destNode, index++);
-			undo.add(destNode);
+			undo.addChange(destNode);
 		}
 		DocumentManager.getInstance().notifyUpdated(dest);
 		SelectionManager.getInstance().selectAll(this, items);
-		undo.end();
+		undo.commit();
 	}
 
 	public void insertChildren(Page parent, LinkedList items) {
@@ -182,7 +182,7 @@ public class PasteAction extends ClipboardAction {
 	 * This action is enabled if the clipboard has data.
 	 */
 	@Override
-	public boolean isAvailable() {
+	public boolean isApplicable() {
 		Clipboard clipboard = getClipboard();
 		Transferable content = clipboard.getContents(this);
 		return content != null;

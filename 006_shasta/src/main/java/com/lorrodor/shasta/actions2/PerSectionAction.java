@@ -4,13 +4,13 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.SelectionManager;
 
-public abstract class PerSectionAction extends CommandAction
+public abstract class PerSectionAction extends BaseAction
 {
     protected PerSectionAction(final String name, final String description) {
         super(name, description);
@@ -20,11 +20,11 @@ public abstract class PerSectionAction extends CommandAction
     
     @Override
     public void actionPerformed(final ActionEvent evt) {
-        this.logDebug();
-        if (!this.isAvailable()) {
+        this.logExecution();
+        if (!this.isApplicable()) {
             return;
         }
-        final Page model = this.getWorkspace();
+        final Page model = this.getCurrentSettings();
         if (model == null) {
             return;
         }
@@ -37,7 +37,7 @@ public abstract class PerSectionAction extends CommandAction
                 break;
             }
         }
-        this.startWorker();
+        this.beginEdit();
         for (final Node node : (LinkedList<Node>) selection) {
             this.applyToSection(node);
             if ((LoggerFactory.stopFlag != 0)) {
@@ -46,11 +46,11 @@ public abstract class PerSectionAction extends CommandAction
         }
         SelectionManager.getInstance().notifyChange(this);
         DocumentManager.getInstance().notifyUpdated(model);
-        this.stopWorker();
+        this.endEdit();
     }
     
     @Override
-    public boolean isAvailable() {
-        return this.hasContext() && this.getWorkspace() != null && !SelectionManager.getInstance().isEmpty();
+    public boolean isApplicable() {
+        return this.isEditingEnabled() && this.getCurrentSettings() != null && !SelectionManager.getInstance().isEmpty();
     }
 }

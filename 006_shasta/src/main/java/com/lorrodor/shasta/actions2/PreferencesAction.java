@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.preferences.PreferencesDialog;
 
 import java.awt.event.ActionEvent;
 
-public class PreferencesAction extends CommandAction {
+public class PreferencesAction extends BaseAction {
     private static final String STRINGS;
     public static PreferencesAction INSTANCE;
     private PreferencesDialog preferences;
@@ -50,8 +50,8 @@ public class PreferencesAction extends CommandAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
-        if (!this.isAvailable()) {
+        logExecution();
+        if (!this.isApplicable()) {
             return;
         }
         this.open();

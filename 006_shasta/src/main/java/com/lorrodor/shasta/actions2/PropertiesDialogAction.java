@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui3.FindReplaceDialog;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 
-public class PropertiesDialogAction extends CommandAction
+public class PropertiesDialogAction extends BaseAction
 {
     private static final String[] STRINGS;
     public static PropertiesDialogAction INSTANCE;
@@ -20,8 +20,8 @@ public class PropertiesDialogAction extends CommandAction
 
     public PropertiesDialogAction() {
         super(PropertiesDialogAction.STRINGS[1], PropertiesDialogAction.STRINGS[3]);
-        this.setIconResource(PropertiesDialogAction.STRINGS[2]);
-        this.setRolloverIconResource(PropertiesDialogAction.STRINGS[0]);
+        this.setSmallIconFromPath(PropertiesDialogAction.STRINGS[2]);
+        this.setDisabledIconFromPath(PropertiesDialogAction.STRINGS[0]);
     }
 
     // Decodes an obfuscated string constant.
@@ -53,8 +53,8 @@ public class PropertiesDialogAction extends CommandAction
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        this.logDebug();
-        if (this.isAvailable()) {
+        this.logExecution();
+        if (this.isApplicable()) {
             final FindReplaceDialog findReplaceDialog = new FindReplaceDialog(Application.getInstance().getFrame());
             if (this.location != null) {
                 findReplaceDialog.setLocation(this.location);
@@ -66,7 +66,7 @@ public class PropertiesDialogAction extends CommandAction
     }
 
     @Override
-    public boolean isAvailable() {
-        return this.hasContext();
+    public boolean isApplicable() {
+        return this.isEditingEnabled();
     }
 }

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.undo.AppUndoManager;
 
 import java.awt.event.ActionEvent;
 
-public class RedoAction extends CommandAction {
+public class RedoAction extends BaseAction {
     public static RedoAction INSTANCE;
 
     static {
@@ -48,7 +48,7 @@ public class RedoAction extends CommandAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         if (AppUndoManager.getInstance().canRedo())
         {
             AppUndoManager.getInstance().redo();
@@ -64,7 +64,7 @@ public class RedoAction extends CommandAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         return AppUndoManager.getInstance().canRedo();
     }
 }

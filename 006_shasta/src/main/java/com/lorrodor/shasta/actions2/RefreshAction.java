@@ -16,8 +16,8 @@ public class RefreshAction extends BulkAction {
 
     private RefreshAction() {
         super(labels[1], null);
-        setIconResource(labels[0]);
-        setRolloverIconResource(labels[2]);
+        setSmallIconFromPath(labels[0]);
+        setDisabledIconFromPath(labels[2]);
     }
     
 

@@ -5,24 +5,24 @@ import java.awt.event.ActionEvent;
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.undo.AppUndoManager;
 
-public class UndoAction extends CommandAction implements UndoableEditListener
+public class UndoAction extends BaseAction implements UndoableEditListener
 {
     public static UndoAction INSTANCE;
     private static final String[] strings;
     
     private UndoAction() {
         super(strings[2], strings[0]);
-        this.setIconResource(strings[1]);
-        this.setRolloverIconResource(strings[3]);
+        this.setSmallIconFromPath(strings[1]);
+        this.setDisabledIconFromPath(strings[3]);
         AppUndoManager.getInstance().addUndoListener(this);
     }
     
     @Override
     public void actionPerformed(final ActionEvent e) {
-        this.logDebug();
+        this.logExecution();
         if (AppUndoManager.getInstance().canUndo()) {
             AppUndoManager.getInstance().undo();
         }
@@ -42,7 +42,7 @@ public class UndoAction extends CommandAction implements UndoableEditListener
     }
     
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         return AppUndoManager.getInstance().canUndo();
     }
     

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ConnectorTool;
@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.Node;
 /**
  * Base of the actions that work on the selected connector point and its path.
  */
-public abstract class ActionBase extends CommandAction {
+public abstract class ActionBase extends BaseAction {
 
     public ActionBase(String name) {
         super(name);

@@ -20,13 +20,13 @@ public class ActivateItemAction extends TextItemAction {
 
     private ActivateItemAction() {
         super(strings[1], null);
-        setIconResource(strings[0]);
-        setRolloverIconResource(strings[2]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
         TextViewlet item = getTextTarget();
 
@@ -56,8 +56,8 @@ public class ActivateItemAction extends TextItemAction {
     }
 
     @Override
-    public StatefulButton createSelectableItem() {
-        return createGroupItem();
+    public StatefulButton createToolItem() {
+        return createSelectableItem();
     }
 
     /** Reverses the XOR masking of the string table. */

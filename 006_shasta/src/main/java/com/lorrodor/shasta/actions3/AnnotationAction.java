@@ -27,7 +27,7 @@ public class AnnotationAction extends TextItemAction
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
-		logDebug();
+		logExecution();
 		TextViewlet textItem = getActiveDocument();
 		if ( textItem == null )
 		{

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -23,15 +23,15 @@ import javax.swing.SwingUtilities;
  * current color opens the color chooser below it, the chosen color is applied with
  * {@link #setColor(Color)}.
  */
-public abstract class ColorAction extends CommandAction implements ActionTarget
+public abstract class ColorAction extends BaseAction implements ActionTarget
 {
 	protected Point popupLocation;
 
 	protected ColorAction( String name, String accelerator )
 	{
 		super( name, accelerator );
-		setIconResource( strings[1] );
-		setDisabledIconResource( strings[0] );
+		setSmallIconFromPath( strings[1] );
+		setRolloverIconFromPath( strings[0] );
 	}
 
 	public abstract Color getColor();
@@ -47,12 +47,12 @@ public abstract class ColorAction extends CommandAction implements ActionTarget
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		logDebug();
-		if( !isAvailable() ) {
+		logExecution();
+		if( !isApplicable() ) {
 			return;
 		}
 
-		final ColorChooserDialog dialog = new ColorChooserDialog( Application.getInstance().getFrame(), getName3(), true );
+		final ColorChooserDialog dialog = new ColorChooserDialog( Application.getInstance().getFrame(), getName4(), true );
 		if( popupLocation == null ) {
 			if( e.getSource() instanceof StatefulButton ) {
 				final StatefulButton button = (StatefulButton)e.getSource();
@@ -97,15 +97,15 @@ public abstract class ColorAction extends CommandAction implements ActionTarget
 	}
 
 	@Override
-	public StatefulButton createSelectableItem()
+	public StatefulButton createToolItem()
 	{
 		return new ColorButton( this );
 	}
 
 	@Override
-	public boolean isAvailable()
+	public boolean isApplicable()
 	{
-		return super.isAvailable() && getTarget() != null;
+		return super.isApplicable() && getTarget() != null;
 	}
 
 	private static final String[] strings = {

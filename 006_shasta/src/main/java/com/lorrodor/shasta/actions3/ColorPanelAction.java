@@ -36,12 +36,12 @@ public class ColorPanelAction extends ColorAction {
 
         JLabel jLabel = new JLabel(QResourceManager.getInstance().getImage(strings[0]));
         jLabel.setOpaque(false);
-        jLabel.setToolTipText(getTooltip());
+        jLabel.setToolTipText(getShortDescription());
 
         jPanel.add(jLabel);
         jPanel.add(Box.createHorizontalStrut(2));
 
-        jPanel.add(createSelectableItem());
+        jPanel.add(createToolItem());
 
         return jPanel;
     }
@@ -67,11 +67,11 @@ public class ColorPanelAction extends ColorAction {
         ShapeElement2 shapeElement = getTargetShape();
 
         if (shapeElement != null) {
-            startWorker();
+            beginEdit();
 
             shapeElement.setLineColor(color);
 
-            stopWorker();
+            endEdit();
 
             DocumentManager.getInstance().notifyUpdated(shapeElement);
         }

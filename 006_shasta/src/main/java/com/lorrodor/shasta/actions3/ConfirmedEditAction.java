@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -15,7 +15,7 @@ import java.awt.event.ActionEvent;
  * Edit the selected text viewlet in a dialog and complete the edit
  *
  */
-public class ConfirmedEditAction extends CommandAction implements ActionTarget {
+public class ConfirmedEditAction extends BaseAction implements ActionTarget {
 
     private static final String strings = decodeString("");
 
@@ -27,9 +27,9 @@ public class ConfirmedEditAction extends CommandAction implements ActionTarget {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      logDebug();
+      logExecution();
 
-      if (!isAvailable()) {
+      if (!isApplicable()) {
         return;
       }
 
@@ -56,16 +56,16 @@ public class ConfirmedEditAction extends CommandAction implements ActionTarget {
 
       ListEditor dialog = (ListEditor)data;
 
-      startWorker();
+      beginEdit();
       dialog.applyTo(node);
 
       DocumentManager.getInstance().notifyUpdated(node);
       SelectionManager.getInstance().select(this, node);
-      stopWorker();
+      endEdit();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
       return getSelectedTextViewlet() != null;
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class DropdownAction extends CommandAction implements ActionTarget
+public class DropdownAction extends BaseAction implements ActionTarget
 {		
 	public static DropdownAction instance;
 	
@@ -27,14 +27,14 @@ public class DropdownAction extends CommandAction implements ActionTarget
 	protected DropdownAction()
 	{
 		super( strings[1] );		
-		setIconResource( strings[0] );
-		setRolloverIconResource( strings[2] );
+		setSmallIconFromPath( strings[0] );
+		setDisabledIconFromPath( strings[2] );
 	}
 	
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
-		logDebug();
+		logExecution();
 		if ( !isEnabled() )
 		{
 			return;
@@ -79,7 +79,7 @@ public class DropdownAction extends CommandAction implements ActionTarget
     public void onDialogResult( final Object object )
 	{
 		TextViewlet textItem = getActiveDocument();
-		startWorker();
+		beginEdit();
 
 		final LayoutOptionsDialog dialog = (LayoutOptionsDialog)object;	    
 		
@@ -89,7 +89,7 @@ public class DropdownAction extends CommandAction implements ActionTarget
 		DocumentManager.getInstance().notifyUpdated( textItem );
 		SelectionManager.getInstance().select( this, textItem );
 		
-		stopWorker();
+		endEdit();
 	}
 	
 	protected int getStyleIndex()
@@ -144,7 +144,7 @@ public class DropdownAction extends CommandAction implements ActionTarget
 	}
 	
 	@Override
-    public boolean isAvailable()
+    public boolean isApplicable()
 	{
 		return getActiveDocument() != null;
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.cyravik.util.Sniffer;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.settings.ChapterNode;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
  * Compute and set the duration of embedded movies
  *
  */
-public class DurationAction extends CommandAction {
+public class DurationAction extends BaseAction {
 
     private static Logger logger = DebugLog.getLogger(decodeStrings(toScrambledChars("")));
     private static final String warnMessage = decodeStrings(toScrambledChars(""));
@@ -31,7 +31,7 @@ public class DurationAction extends CommandAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      logDebug();
+      logExecution();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui3.TimeLimitDialog;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -15,7 +15,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class EditAnnotationAction extends CommandAction {
+public class EditAnnotationAction extends BaseAction {
     public static EditAnnotationAction instance;
     private Point lastLocation;
     private static final String[] strings;
@@ -85,13 +85,13 @@ public class EditAnnotationAction extends CommandAction {
 
     private EditAnnotationAction() {
         super(strings[0]);
-        setIconResource(strings[1]);
-        setRolloverIconResource(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
         CompositeShape annotation = getSelectedAnnotation();
         if (annotation == null)
@@ -117,17 +117,17 @@ public class EditAnnotationAction extends CommandAction {
 
         dlg.loadSettings(annotation);
         if (dlg.showModal()) {
-            startWorker();
+            beginEdit();
             dlg.saveSettings(annotation);
-            DocumentManager.getInstance().notifyUpdated(getWorkspace());
-            stopWorker();
+            DocumentManager.getInstance().notifyUpdated(getCurrentSettings());
+            endEdit();
         }
         lastLocation = dlg.getLocation();
         dlg.dispose();
     }
 
     public CompositeShape getSelectedAnnotation() {
-        Page w = getWorkspace();
+        Page w = getCurrentSettings();
         return w != null ?
                 (CompositeShape) w.findChild(CompositeShape.class) : null;
     }

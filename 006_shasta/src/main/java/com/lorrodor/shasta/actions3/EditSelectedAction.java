@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
  * Edit the selected embedded movie element in a dialog
  *
  */
-public class EditSelectedAction extends CommandAction implements ActionTarget{
+public class EditSelectedAction extends BaseAction implements ActionTarget{
 
     private static final String strings = decodeString("");
 
@@ -26,9 +26,9 @@ public class EditSelectedAction extends CommandAction implements ActionTarget{
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      logDebug();
+      logExecution();
 
-      if (!isAvailable()) {
+      if (!isApplicable()) {
         return;
       }
 
@@ -55,13 +55,13 @@ public class EditSelectedAction extends CommandAction implements ActionTarget{
 
       ImageSourceDialog dialog = (ImageSourceDialog)data;
 
-      startWorker();
+      beginEdit();
 
       dialog.applyTo(movie);
 
       SelectionManager.getInstance().select(this, movie);
       DocumentManager.getInstance().notifyUpdated(movie);
-      stopWorker();
+      endEdit();
     }
 
     private EmbeddedMovieElement getSelectedMovie() {
@@ -74,7 +74,7 @@ public class EditSelectedAction extends CommandAction implements ActionTarget{
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
       if (isEditingAllowed() == false) {
         return false;
       }

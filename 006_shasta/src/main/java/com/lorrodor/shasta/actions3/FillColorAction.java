@@ -18,7 +18,7 @@ public class FillColorAction extends ToolbarItem {
 
     @Override
     public Color getColor() {
-        Page object = getWorkspace();
+        Page object = getCurrentSettings();
 
         if (object != null) {
             return object.getFillColor();
@@ -29,7 +29,7 @@ public class FillColorAction extends ToolbarItem {
 
     @Override
     protected Node getTarget() {
-        return getWorkspace();
+        return getCurrentSettings();
     }
 
     @Override

@@ -28,9 +28,9 @@ public class HighlightColorAction extends ToolbarItem
 		TextViewlet textItem = findTarget();
 		if ( textItem != null )
 		{
-			startWorker();
+			beginEdit();
 			textItem.setBackground( color );
-			stopWorker();
+			endEdit();
 			
 			DocumentManager.getInstance().notifyUpdated( textItem );
 		}

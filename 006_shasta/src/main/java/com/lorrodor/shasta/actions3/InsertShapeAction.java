@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentElement;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -24,7 +24,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class InsertShapeAction extends CommandAction implements InteractiveTool {
+public class InsertShapeAction extends BaseAction implements InteractiveTool {
     public static InsertShapeAction instance;
     private static final String[] strings;
 
@@ -93,14 +93,14 @@ public class InsertShapeAction extends CommandAction implements InteractiveTool 
 
     private InsertShapeAction() {
         super(strings[2]);
-        setIconResource(strings[1]);
-        setRolloverIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
-        if (!isAvailable())
+        logExecution();
+        if (!isApplicable())
             return;
         ToolManager tools = ToolManager.getInstance();
         ToolHandler mytool = tools.getShapeTool();
@@ -123,7 +123,7 @@ public class InsertShapeAction extends CommandAction implements InteractiveTool 
         if (w == null)
             return;
 
-        startWorker();
+        beginEdit();
 
         Rectangle b = (Rectangle) event.getResult();
         if (b.width < 3)
@@ -157,12 +157,12 @@ public class InsertShapeAction extends CommandAction implements InteractiveTool 
 
         DocumentManager.getInstance().notifyUpdated(w);
         SelectionManager.getInstance().select(this, r);
-        stopWorker();
+        endEdit();
     }
 
     @Override
-    public StatefulButton createSelectableItem() {
-        return createGroupItem();
+    public StatefulButton createToolItem() {
+        return createSelectableItem();
     }
 
     @Override
@@ -176,7 +176,7 @@ public class InsertShapeAction extends CommandAction implements InteractiveTool 
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         return getSelectedElement() != null;
     }
 

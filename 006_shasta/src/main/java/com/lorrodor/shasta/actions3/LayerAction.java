@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.ValidationManager;
 
-public abstract class LayerAction extends CommandAction {
+public abstract class LayerAction extends BaseAction {
     private static final String[] strings;
 
     // Decodes the masked string table.
@@ -71,8 +71,8 @@ public abstract class LayerAction extends CommandAction {
 
     public LayerAction() {
         super(strings[2]);
-        setIconResource(strings[0]);
-        setRolloverIconResource(strings[1]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[1]);
     }
 
     protected void addToDocument(Page w) {

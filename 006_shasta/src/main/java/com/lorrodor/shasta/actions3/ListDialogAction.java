@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.ui3.ItemPropertiesDialog2;
 
 import java.awt.event.ActionEvent;
 
-public class ListDialogAction extends CommandAction implements ActionTarget {
+public class ListDialogAction extends BaseAction implements ActionTarget {
 	public static ListDialogAction instance;
 	
 	private static final String label;
@@ -53,8 +53,8 @@ public class ListDialogAction extends CommandAction implements ActionTarget {
 
 	@Override
 	public void actionPerformed(ActionEvent paramActionEvent) {
-		logDebug();
-		Page scrollingBoard = getWorkspace();
+		logExecution();
+		Page scrollingBoard = getCurrentSettings();
 		if (scrollingBoard == null)
 			return;
 		ItemPropertiesDialog2 xDialog = 
@@ -70,34 +70,34 @@ public class ListDialogAction extends CommandAction implements ActionTarget {
 	
 	@Override
 	public void onDialogResult(Object paramObject) {
-	    Page scrollingBoard = getWorkspace();
+	    Page scrollingBoard = getCurrentSettings();
 	    if (scrollingBoard == null)
 	      return; 
-	    startWorker();
+	    beginEdit();
 	    ((ItemPropertiesDialog2)paramObject)
 	      .updateItem(scrollingBoard);
 	    DocumentManager.getInstance()
 	      .notifyUpdated(scrollingBoard);
 	    SelectionManager.getInstance()
 	      .select(this, scrollingBoard);
-	    stopWorker();
+	    endEdit();
 	  }
 	  
 	  public void applyFlags(int paramInt) {
-	    Page scrollingBoard = getWorkspace();
+	    Page scrollingBoard = getCurrentSettings();
 	    if (scrollingBoard == null)
 	      return; 
-	    startWorker();
+	    beginEdit();
 	    scrollingBoard.setFlags(paramInt);
 	    DocumentManager.getInstance()
 	      .notifyUpdated(scrollingBoard);
 	    SelectionManager.getInstance()
 	      .select(this, scrollingBoard);
-	    stopWorker();
+	    endEdit();
 	  }
 	  
 	  @Override
-	  public boolean isAvailable() {
+	  public boolean isApplicable() {
 	    return !(SelectionManager.getInstance()).hasMultiple();
 	  }
 	}

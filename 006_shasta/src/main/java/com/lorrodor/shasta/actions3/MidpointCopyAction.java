@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.GeometryUtils;
 import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 
-public class MidpointCopyAction extends CommandAction {
+public class MidpointCopyAction extends BaseAction {
   public static MidpointCopyAction instance;
   
   private static final String[] strings;
@@ -63,17 +63,17 @@ public class MidpointCopyAction extends CommandAction {
   
   private MidpointCopyAction() {
     super(strings[1]);
-    setIconResource(strings[2]);
-    setRolloverIconResource(strings[0]);
+    setSmallIconFromPath(strings[2]);
+    setDisabledIconFromPath(strings[0]);
   }
   
   @Override
   public void actionPerformed(ActionEvent paramActionEvent) {
-    logDebug();
+    logExecution();
     CurvePoint lineWidget = getSelectedShape();
     if (lineWidget == null)
       return; 
-    startWorker();
+    beginEdit();
     ConnectorTool connectorPath = 
       lineWidget.getGroup();
     CurvePoint lineWidget2 = connectorPath
@@ -94,11 +94,11 @@ public class MidpointCopyAction extends CommandAction {
       .select(this, lineWidget3);
     DocumentManager.getInstance()
       .notifyUpdated(connectorPath);
-    stopWorker();
+    endEdit();
   }
   
   @Override
-  public boolean isAvailable() {
+  public boolean isApplicable() {
     CurvePoint lineWidget = getSelectedShape();
     return (lineWidget != null && 
       lineWidget != lineWidget.getGroup()

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("unused")
-public class MoveAction extends CommandAction {
+public class MoveAction extends BaseAction {
 
     public static MoveAction instance;
     private static final String name;
@@ -23,22 +23,22 @@ public class MoveAction extends CommandAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
     }
 
     public void moveTo(Node source, int x, int y) {
-        startWorker();
+        beginEdit();
 
         source.setPosX(x);
         source.setPosY(y);
         DocumentManager.getInstance().notifyUpdated(source);
 
-        stopWorker();
+        endEdit();
     }
 
     @Override
-    public boolean isAvailable() {
-        return hasContext() && getWorkspace() != null;
+    public boolean isApplicable() {
+        return isEditingEnabled() && getCurrentSettings() != null;
     }
 
     /** Reverses the XOR masking of the action name. */

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.RegionEvent;
 import com.lorrodor.shasta.ui2.BoxEventType;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.tools.ToolManager;
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("unused")
-public class MoveListenerAction extends CommandAction implements MoveListener {
+public class MoveListenerAction extends BaseAction implements MoveListener {
 
     public static MoveListenerAction instance;
     private static final String name;
@@ -33,18 +33,18 @@ public class MoveListenerAction extends CommandAction implements MoveListener {
     @Override
     public void regionChanged(RegionEvent event) {
         if (event.getKind() == BoxEventType.START_MOVE) {
-            startWorker();
+            beginEdit();
             if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
 
         if (event.getKind() == BoxEventType.STOP_MOVE) {
-            logDebug();
+            logExecution();
 
-            stopWorker();
+            endEdit();
 
-            Page controlFlags = getWorkspace();
+            Page controlFlags = getCurrentSettings();
 
             DocumentManager.getInstance().notifyUpdated(controlFlags);
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -31,7 +31,7 @@ import javax.swing.JFrame;
 /**
  * Controls the property dialog for any item.
  */
-public class ObjectPropertyAction extends CommandAction implements ActionTarget
+public class ObjectPropertyAction extends BaseAction implements ActionTarget
 {
 	public static ObjectPropertyAction instance;
 	
@@ -45,15 +45,15 @@ public class ObjectPropertyAction extends CommandAction implements ActionTarget
 	public ObjectPropertyAction()
 	{
 		super( strings[3] );		
-		setIcon( plainIcon );
-		setRolloverIcon( dropdownIcon );
+		setSmallIcon( plainIcon );
+		setDisabledIcon( dropdownIcon );
 	}
 
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
 		final int mode = LoggerFactory.stopFlag;
-		logDebug();
+		logExecution();
 		
 		AbstractMovieItem item = findItem( false );
 		if ( item == null )
@@ -139,7 +139,7 @@ public class ObjectPropertyAction extends CommandAction implements ActionTarget
 			return;
 		}
 		
-		startWorker();
+		beginEdit();
 		
 		if ( dialog.getApplyMode() == 1 )
 		{
@@ -170,21 +170,21 @@ public class ObjectPropertyAction extends CommandAction implements ActionTarget
 		DocumentManager.getInstance().notifyUpdated( item );
 		SelectionManager.getInstance().select( this, item );
 		
-		stopWorker();
+		endEdit();
 
 		updateState();
 	}
 	
 	@Override
-    public boolean isAvailable()
+    public boolean isApplicable()
 	{
 		return findItem( false ) != null;
 	}
 	
 	@Override
-    public StatefulButton createSelectableItem()
+    public StatefulButton createToolItem()
 	{
-		return createGroupItem();
+		return createSelectableItem();
 	}
 	
 	@Override
@@ -215,15 +215,15 @@ public class ObjectPropertyAction extends CommandAction implements ActionTarget
 				item instanceof BooleanValue
 			)
 		{
-			setIcon( toggledOnIcon );
-			setRolloverIcon( toggledOffIcon );
+			setSmallIcon( toggledOnIcon );
+			setDisabledIcon( toggledOffIcon );
 			if ( LoggerFactory.stopFlag == 0 )
 			{
 				return;
 			}
 		}
-		setIcon( plainIcon );
-		setRolloverIcon( dropdownIcon );
+		setSmallIcon( plainIcon );
+		setDisabledIcon( dropdownIcon );
 	}
 	
 	/**

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -24,7 +24,7 @@ import javax.swing.JPanel;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerNumberModel;
 
-public abstract class OpacityAction extends CommandAction {
+public abstract class OpacityAction extends BaseAction {
     private static final String[] strings;
 
     // Decodes the masked string table.
@@ -122,7 +122,7 @@ public abstract class OpacityAction extends CommandAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
         if ((e.getSource() instanceof JCheckBoxMenuItem)) {
             JCheckBoxMenuItem check = (JCheckBoxMenuItem) e.getSource();
             applyOpacity(check, (Float) check.getClientProperty(strings[5]));
@@ -154,7 +154,7 @@ public abstract class OpacityAction extends CommandAction {
 
         JLabel icon = new JLabel(QResourceManager.getInstance().getImage(strings[1]));
         icon.setOpaque(false);
-        icon.setToolTipText(getTooltip());
+        icon.setToolTipText(getShortDescription());
         ui.add(icon, constraints);
 
         constraints.gridx++;
@@ -164,7 +164,7 @@ public abstract class OpacityAction extends CommandAction {
         JSpinner spinner = new JSpinner(
                 new SpinnerNumberModel(0, 0, 100, 1));
         spinner.setEditor(new JSpinner.NumberEditor(spinner, strings[0]));
-        TextFormat.setTooltipRecursively(spinner, getTooltip());
+        TextFormat.setTooltipRecursively(spinner, getShortDescription());
         spinner.addChangeListener(new SpinnerBinder(new OpacityChangeHandler(this), spinner));
         ui.add(spinner, constraints);
 
@@ -205,7 +205,7 @@ public abstract class OpacityAction extends CommandAction {
         float f = ((Number) value).floatValue();
 
         if (old != f) {
-            startWorker();
+            beginEdit();
             setOpacity(node, f);
         }
 
@@ -213,7 +213,7 @@ public abstract class OpacityAction extends CommandAction {
 
         if (old != f) {
             DocumentManager.getInstance().notifyUpdated(node);
-            stopWorker();
+            endEdit();
         }
     }
 
@@ -238,7 +238,7 @@ public abstract class OpacityAction extends CommandAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         return true;
     }
 

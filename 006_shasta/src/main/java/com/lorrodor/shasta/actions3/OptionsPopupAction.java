@@ -69,13 +69,13 @@ public class OptionsPopupAction extends ActionBase implements ActionTarget {
   
   public OptionsPopupAction() {
     super(strings[1]);
-    setIconResource(strings[2]);
-    setRolloverIconResource(strings[0]);
+    setSmallIconFromPath(strings[2]);
+    setDisabledIconFromPath(strings[0]);
   }
   
   @Override
   public void actionPerformed(ActionEvent paramActionEvent) {
-    logDebug();
+    logExecution();
     CurvePoint lineWidget = getSelectedConnector();
     if (lineWidget == null)
       return; 
@@ -118,15 +118,15 @@ public class OptionsPopupAction extends ActionBase implements ActionTarget {
     CurvePoint lineWidget = getSelectedConnector();
     if (lineWidget == null)
       return; 
-    startWorker();
+    beginEdit();
     lineWidget.setHandle(listPickerDialog.getSelected());
     DocumentManager.getInstance().notifyUpdated(lineWidget);
     SelectionManager.getInstance().select(this, lineWidget);
-    stopWorker();
+    endEdit();
   }
   
   @Override
-  public boolean isAvailable() {
+  public boolean isApplicable() {
     return (getSelectedConnector() != null);
   }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.ui3.ShapePropertiesDialog;
 
 import java.awt.event.ActionEvent;
 
-public class PropertiesDialogAction extends CommandAction implements ActionTarget {
+public class PropertiesDialogAction extends BaseAction implements ActionTarget {
   public static PropertiesDialogAction instance;
   
   private static final String label;
@@ -54,8 +54,8 @@ public class PropertiesDialogAction extends CommandAction implements ActionTarge
   
   @Override
   public void actionPerformed(ActionEvent event) {
-    logDebug();
-    if (!isAvailable())
+    logExecution();
+    if (!isApplicable())
       return; 
     ShapeElement2 shape = findSelection();
     ShapePropertiesDialog dialog = 
@@ -75,12 +75,12 @@ public class PropertiesDialogAction extends CommandAction implements ActionTarge
     if (shape == null)
       return; 
     SettingsDialog dialog = (SettingsDialog)paramObject;
-    startWorker();
+    beginEdit();
     dialog.applyTo(shape);
     SelectionManager.getInstance().select(
       this, shape);
     DocumentManager.getInstance().notifyUpdated(shape);
-    stopWorker();
+    endEdit();
   }
   
   private ShapeElement2 findSelection() {
@@ -90,7 +90,7 @@ public class PropertiesDialogAction extends CommandAction implements ActionTarge
   }
   
   @Override
-  public boolean isAvailable() {
-    return (hasContext() && findSelection() != null);
+  public boolean isApplicable() {
+    return (isEditingEnabled() && findSelection() != null);
   }
 }

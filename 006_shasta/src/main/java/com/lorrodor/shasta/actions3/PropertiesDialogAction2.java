@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 import java.util.List;
 
 @SuppressWarnings("unused")
-public class PropertiesDialogAction2 extends CommandAction implements ActionTarget {
+public class PropertiesDialogAction2 extends BaseAction implements ActionTarget {
 
     public static PropertiesDialogAction2 instance;
     private Point lastLocation;
@@ -31,13 +31,13 @@ public class PropertiesDialogAction2 extends CommandAction implements ActionTarg
 
     public PropertiesDialogAction2() {
         super(strings[1]);
-        setIconResource(strings[0]);
-        setRolloverIconResource(strings[2]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
         FieldsDialog dialog = new FieldsDialog(QViewletBuilderApp.getInstance().getFrame());
 
@@ -94,7 +94,7 @@ public class PropertiesDialogAction2 extends CommandAction implements ActionTarg
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         return findTarget() != null;
     }
 
@@ -133,7 +133,7 @@ public class PropertiesDialogAction2 extends CommandAction implements ActionTarg
             return;
         }
 
-        startWorker();
+        beginEdit();
 
         target.setNormalStyle(property1);
         target.setFocusStyle(property2);
@@ -142,7 +142,7 @@ public class PropertiesDialogAction2 extends CommandAction implements ActionTarg
         DocumentManager.getInstance().notifyUpdated(target);
         SelectionManager.getInstance().select(this, target);
 
-        stopWorker();
+        endEdit();
     }
 
     @Override

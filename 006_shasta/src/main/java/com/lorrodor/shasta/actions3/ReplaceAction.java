@@ -25,13 +25,13 @@ public class ReplaceAction extends ActionBase{
     public ReplaceAction(){
         super(strings[1]);
         setToolTip(QResourceManager.getInstance().getString(strings[3]));
-        setIconResource(strings[0]);
-        setRolloverIconResource(strings[2]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      logDebug();
+      logExecution();
 
       CurvePoint connector = getSelectedConnector();
       CurvePoint library = findSource();
@@ -40,7 +40,7 @@ public class ReplaceAction extends ActionBase{
         return;
       }
 
-      startWorker();
+      beginEdit();
 
       ConnectorTool path = (ConnectorTool)connector.getParent();
       connector.setHandle(library.getHandle());
@@ -48,11 +48,11 @@ public class ReplaceAction extends ActionBase{
       DocumentManager.getInstance().notifyUpdated(path);
       SelectionManager.getInstance().notifyChange(this);
 
-      stopWorker();
+      endEdit();
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
       CurvePoint target = findSource();
       if (target == null) {
         return false;

@@ -25,13 +25,13 @@ public class ResetAllAction extends ActionBase{
     public ResetAllAction(){
         super(strings[2]);
         setToolTip(QResourceManager.getInstance().getString(strings[3]));
-        setIconResource(strings[1]);
-        setRolloverIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      logDebug();
+      logExecution();
 
       List nodeList = new LinkedList();
 

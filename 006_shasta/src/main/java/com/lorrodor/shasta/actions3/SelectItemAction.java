@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.skin.ContentStore;
@@ -19,7 +19,7 @@ import java.util.List;
  * Choose a skin for the input of the selected component
  *
  */
-public class SelectItemAction extends CommandAction implements ActionTarget{
+public class SelectItemAction extends BaseAction implements ActionTarget{
 
     private static final String strings[] = {
       decodeString(""), decodeString(""), decodeString("")
@@ -29,13 +29,13 @@ public class SelectItemAction extends CommandAction implements ActionTarget{
 
     public SelectItemAction(){
         super(strings[2]);
-        setIconResource(strings[1]);
-        setRolloverIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      logDebug();
+      logExecution();
 
       InputNode node = getSelectedTarget();
       if (node == null) {
@@ -75,12 +75,12 @@ public class SelectItemAction extends CommandAction implements ActionTarget{
       MultiLineTextBlock textBlock = node.getInput();
       PanelSkin panel = (PanelSkin)dialog.getSelected();
 
-      startWorker();
+      beginEdit();
       textBlock.setSkin(panel);
 
       DocumentManager.getInstance().notifyUpdated(node);
       SelectionManager.getInstance().select(this, node.getParent());
-      stopWorker();
+      endEdit();
     }
 
     private InputNode getSelectedTarget() {

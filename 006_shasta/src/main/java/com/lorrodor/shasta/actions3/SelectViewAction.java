@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.ui3.EditDialog;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class SelectViewAction extends CommandAction {
+public class SelectViewAction extends BaseAction {
 	public static SelectViewAction instance;
 	
 	private static final String[] strings;
@@ -72,13 +72,13 @@ public class SelectViewAction extends CommandAction {
 	
 	public SelectViewAction() {
 		super(strings[1]);
-		setIconResource(strings[0]);
-		setRolloverIconResource(strings[2]);
+		setSmallIconFromPath(strings[0]);
+		setDisabledIconFromPath(strings[2]);
 	}
 	
 	@Override
 	public void actionPerformed(ActionEvent paramActionEvent) {
-		logDebug();
+		logExecution();
 		KeyComboLabel keyComboLabel = getSelectedView();
 		if (keyComboLabel == null)
 			return; 
@@ -91,14 +91,14 @@ public class SelectViewAction extends CommandAction {
 			updateState();
 			return;
 		} 
-		startWorker();
+		beginEdit();
 		keyComboLabel.setKeyCodes(qEditDialog
 			.getEntry().getKeyCodes());
 		DocumentManager.getInstance()
 			.notifyUpdated(keyComboLabel);
 		SelectionManager.getInstance()
-			.select(this, getWorkspace());
-		stopWorker();
+			.select(this, getCurrentSettings());
+		endEdit();
 	}
 	
 	public KeyComboLabel getSelectedView() {

@@ -1,20 +1,20 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.GroupShape;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ViewletPair;
 import com.lorrodor.shasta.app.SelectionManager;
 
-public abstract class ShapeAction extends CommandAction {
+public abstract class ShapeAction extends BaseAction {
 
     public ShapeAction(String name, String url) {
         super(name, url);
     }
 
     public GroupShape getRuleTarget() {
-        Page controlFlags = getWorkspace();
+        Page controlFlags = getCurrentSettings();
 
         if (controlFlags != null) {
             return (GroupShape) controlFlags.findChild(GroupShape.class);

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.ActionUndoableEdit;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ConnectorTool;
@@ -17,7 +17,7 @@ class ShowElementsEdit extends ActionUndoableEdit {
     private Object source;
     private List<ConnectorTool> items;
 
-    public ShowElementsEdit(CommandAction source, Object selected, LinkedList<ConnectorTool> items) {
+    public ShowElementsEdit(BaseAction source, Object selected, LinkedList<ConnectorTool> items) {
         super(source);
         this.source = selected;
         this.items = items;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.model.TextViewlet;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class ShowPropertiesAction extends CommandAction implements ToolEventListener {
+public class ShowPropertiesAction extends BaseAction implements ToolEventListener {
     public static ShowPropertiesAction instance;
     private static final String name;
 
@@ -60,7 +60,7 @@ public class ShowPropertiesAction extends CommandAction implements ToolEventList
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
         TextViewlet txn = getSelectedNode();
         if (txn == null)
@@ -71,14 +71,14 @@ public class ShowPropertiesAction extends CommandAction implements ToolEventList
         ToolManager tools = ToolManager.getInstance();
         RedoAction redo = tools.getEditTool();
 
-        startWorker();
+        beginEdit();
         tools.addToolEventListener(this);
         redo.setTarget(txn);
         tools.setCurrentTool(redo);
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         return getSelectedNode() != null;
     }
 
@@ -92,7 +92,7 @@ public class ShowPropertiesAction extends CommandAction implements ToolEventList
         ToolManager tools = ToolManager.getInstance();
         if (event.getType() == ToolEventType.DROP_TOOL &&
                 event.getTool() == tools.getEditTool()) {
-            stopWorker();
+            endEdit();
             SwingUtilities.invokeLater(new RepaintTask(this));
         }
     }

@@ -29,9 +29,9 @@ public class TextColorAction extends ToolbarItem
 		ShapeElement2 pi = findTarget();
 		if ( pi != null )
 		{
-			startWorker();
+			beginEdit();
 			pi.setFillColor( color );
-			stopWorker();
+			endEdit();
 			
 			DocumentManager.getInstance().notifyUpdated( pi );
 		}

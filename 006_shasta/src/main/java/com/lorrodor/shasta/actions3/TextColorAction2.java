@@ -40,11 +40,11 @@ public class TextColorAction2 extends ColorAction {
             return;
         }
 
-        startWorker();
+        beginEdit();
 
         text.setForeground(color);
 
-        stopWorker();
+        endEdit();
 
         DocumentManager.getInstance().notifyUpdated(text);
     }

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.model.TextViewlet;
 
 /**
  * Base of the actions that work on the one selected text viewlet.
  */
-public abstract class TextItemAction extends CommandAction {
+public abstract class TextItemAction extends BaseAction {
 
     public TextItemAction(String name, String accelerator) {
         super(name, accelerator);

@@ -15,14 +15,14 @@ public class ToggleAction extends TextItemAction
 	private ToggleAction()
 	{
 		super( strings[2], null );
-		setIconResource( strings[1]);
-		setRolloverIconResource( strings[0]);
+		setSmallIconFromPath( strings[1]);
+		setDisabledIconFromPath( strings[0]);
 	}
 
 	@Override
     public void actionPerformed( ActionEvent e )
 	{
-		logDebug();
+		logExecution();
 		TextViewlet textItem = getActiveDocument();
 		if ( textItem == null )
 		{
@@ -51,9 +51,9 @@ public class ToggleAction extends TextItemAction
 	}
 	
 	@Override 
-    public StatefulButton createSelectableItem()
+    public StatefulButton createToolItem()
 	{
-		return createGroupItem();
+		return createSelectableItem();
 	}
 	
 	private static final String[] strings = {

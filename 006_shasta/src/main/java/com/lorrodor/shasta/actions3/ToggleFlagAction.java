@@ -21,13 +21,13 @@ public class ToggleFlagAction extends TextItemAction{
 
     private ToggleFlagAction(){
         super(strings[1], strings[3]);
-        setIconResource(strings[0]);
-        setRolloverIconResource(strings[2]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-      logDebug();
+      logExecution();
 
       TextViewlet node = getTextTarget();
       if (node == null) {
@@ -51,8 +51,8 @@ public class ToggleFlagAction extends TextItemAction{
     }
 
     @Override
-    public StatefulButton createSelectableItem() {
-      return createGroupItem();
+    public StatefulButton createToolItem() {
+      return createSelectableItem();
     }
 
     // Decodes an XOR-scrambled string

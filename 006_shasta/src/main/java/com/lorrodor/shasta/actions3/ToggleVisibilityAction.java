@@ -70,30 +70,30 @@ public class ToggleVisibilityAction extends ActionBase {
   
   public ToggleVisibilityAction() {
     super(strings[0]);
-    setTooltip(QResourceManager.getInstance()
+    setShortDescription(QResourceManager.getInstance()
       .getString(strings[3]));
-    setIconResource(strings[1]);
-    setRolloverIconResource(strings[2]);
+    setSmallIconFromPath(strings[1]);
+    setDisabledIconFromPath(strings[2]);
   }
   
   @Override
   public void actionPerformed(ActionEvent paramActionEvent) {
-    logDebug();
+    logExecution();
     ConnectorTool connectorPath = getSelectedPath();
     if (connectorPath == null)
       return; 
-    startWorker();
+    beginEdit();
     connectorPath.setShowArrows(false);
     DocumentManager.getInstance()
       .notifyUpdated(connectorPath);
     SelectionManager.getInstance()
       .notifyChange(this);
-    stopWorker();
+    endEdit();
   }
   
   @Override
-  public StatefulButton createSelectableItem() {
-    return createGroupItem();
+  public StatefulButton createToolItem() {
+    return createSelectableItem();
   }
   
   @Override

@@ -21,13 +21,13 @@ public class ToggleVisibilityAction2 extends TextItemAction {
 
     private ToggleVisibilityAction2() {
         super(strings[0], strings[2]);
-        setIconResource(strings[1]);
-        setRolloverIconResource(strings[3]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[3]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDebug();
+        logExecution();
 
         TextViewlet item = getTextTarget();
 
@@ -57,8 +57,8 @@ public class ToggleVisibilityAction2 extends TextItemAction {
     }
 
     @Override
-    public StatefulButton createSelectableItem() {
-        return createGroupItem();
+    public StatefulButton createToolItem() {
+        return createSelectableItem();
     }
 
     /** Reverses the XOR masking of the string table. */

@@ -23,10 +23,10 @@ public abstract class ToolbarItem extends ColorAction
 		
 		final JLabel icon = new JLabel( QResourceManager.getInstance().getImage( strings[1]));
 		icon.setOpaque( false );
-		icon.setToolTipText( getTooltip() );
+		icon.setToolTipText( getShortDescription() );
 		panel.add( icon );
 		panel.add( Box.createHorizontalStrut( 2 ) );
-		panel.add( createSelectableItem() );
+		panel.add( createToolItem() );
 		panel.setOpaque( false );
 		return panel;
 	}	

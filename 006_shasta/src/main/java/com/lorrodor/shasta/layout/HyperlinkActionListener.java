@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
@@ -10,14 +10,14 @@ class HyperlinkActionListener implements HyperlinkListener {
   /**
    * Target action.
    */
-  CommandAction target;
+  BaseAction target;
   
   /**
    * Constructs an instance for a target action.
    * 
    * @param actionTarget a target action.
    */
-  public HyperlinkActionListener(final CommandAction actionTarget) {
+  public HyperlinkActionListener(final BaseAction actionTarget) {
     target = actionTarget;
   }
   

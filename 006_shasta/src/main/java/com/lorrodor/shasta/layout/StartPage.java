@@ -3,7 +3,7 @@ package com.lorrodor.shasta.layout;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.ui3.HyperlinkLabel;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.NewDocumentAction;
 import com.lorrodor.shasta.action2.RecentFileAction;
 import com.lorrodor.shasta.action2.SaveAction;
@@ -958,7 +958,7 @@ public class StartPage extends JPanel implements TaskListener, DocumentEventList
         return link;
     }
 
-    public ViewletEntry createEntry(CommandAction action, String string) {
+    public ViewletEntry createEntry(BaseAction action, String string) {
         if (string == null) {
             string = action.getDisplayName();
         }
@@ -966,7 +966,7 @@ public class StartPage extends JPanel implements TaskListener, DocumentEventList
     }
 
     public ViewletEntry createEntry
-        (CommandAction action, String string, int width, String resizePropertyName, String repaintPropertyName) {
+        (BaseAction action, String string, int width, String resizePropertyName, String repaintPropertyName) {
         ViewletEntry label = new ViewletEntry
             (action, resizePropertyName, repaintPropertyName);
         this.styleText(label, string, width);

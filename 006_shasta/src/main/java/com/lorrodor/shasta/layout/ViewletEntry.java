@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui3.HyperlinkLabel;
 
 /**
@@ -8,15 +8,15 @@ import com.lorrodor.shasta.ui3.HyperlinkLabel;
  */
 class ViewletEntry extends HyperlinkLabel
 {
-	private CommandAction action;
+	private BaseAction action;
 
-	ViewletEntry(CommandAction action, String normalStyle, String hoverStyle)
+	ViewletEntry(BaseAction action, String normalStyle, String hoverStyle)
 	{
 		super(new HyperlinkActionListener(action), normalStyle, hoverStyle);
 		this.action = action;
 	}
 
-	public CommandAction getAction()
+	public BaseAction getAction()
 	{
 		return action;
 	}

@@ -8,7 +8,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.ObjectPropertyAction;
 import com.lorrodor.shasta.category.GroupShapeCategory;
 import com.lorrodor.shasta.category.InputNodeCategory;
@@ -98,7 +98,7 @@ public abstract class AbstractMovieItem extends Node
      * Defines the supported action grouping to collect this item under.
      */
     @Override
-    public CommandAction getController()
+    public BaseAction getController()
     {
         return ObjectPropertyAction.instance;
     }

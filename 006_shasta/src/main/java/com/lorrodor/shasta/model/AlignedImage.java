@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.OffsetRule;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.ImageKind;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.project.Project;
@@ -363,7 +363,7 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public CommandAction getController()
+	public BaseAction getController()
 	{
 		return ImageKind.instance;
 	}

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.DistanceScaler;
 import com.lorrodor.shasta.category.Cursors;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.OptionsPopupAction;
 import com.lorrodor.shasta.skin.CachedImage;
 import com.lorrodor.shasta.skin.ContentStore;
@@ -257,7 +257,7 @@ public class Connector extends Node
       }
 
     @Override
-    public CommandAction getController()
+    public BaseAction getController()
       {
         return OptionsPopupAction.instance;
       }

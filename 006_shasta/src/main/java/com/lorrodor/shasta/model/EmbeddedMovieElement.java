@@ -8,7 +8,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.viewlet.EmbeddedMovie;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.EditSelectedAction;
 import com.lorrodor.shasta.category.EmbeddedMovieCategory;
 import com.lorrodor.shasta.document.FolderType;
@@ -408,7 +408,7 @@ public class EmbeddedMovieElement extends Node
      * Defines the supported action grouping to collect this item under.
      */
     @Override
-    public CommandAction getController()
+    public BaseAction getController()
     {
         return EditSelectedAction.instance;
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.ReferenceSync;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.command.actions.MediaAction;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.sound.SoundFormat;
@@ -69,7 +69,7 @@ public class FileImageElement extends Node
       }
 
     @Override
-    public CommandAction getController()
+    public BaseAction getController()
       {
         return MediaAction.instance;
       }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.category.ComponentCategories;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.SelectViewAction;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -172,7 +172,7 @@ public class KeyComboLabel extends Node
 	}
 
 	@Override
-	public CommandAction getController()
+	public BaseAction getController()
 	{
 		return SelectViewAction.instance;
 	}

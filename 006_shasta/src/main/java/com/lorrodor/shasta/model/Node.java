@@ -2,7 +2,7 @@ package com.lorrodor.shasta.model;
 
 
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.XmlSerializer;
@@ -481,7 +481,7 @@ public class Node implements XmlSerializer, Cloneable
      * The action that inserts a node of this kind; none for a node that is not inserted
      * by the user.
      */
-    public CommandAction getController()
+    public BaseAction getController()
     {
         return null;
     }

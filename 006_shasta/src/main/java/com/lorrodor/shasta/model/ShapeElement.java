@@ -8,7 +8,7 @@ import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.category.ShapeCategory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.ShapePropertiesAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.ParamGroup;
@@ -202,7 +202,7 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public CommandAction getController()
+    public BaseAction getController()
       {
         return ShapePropertiesAction.instance;
       }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.PropertiesDialogAction;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
@@ -525,7 +525,7 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public CommandAction getController() {
+    public BaseAction getController() {
         return PropertiesDialogAction.instance;
     }
 

@@ -22,7 +22,7 @@ import java.util.List;
 
 import javax.swing.Icon;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.insert.InsertActions;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.component.ComponentCategories;
@@ -354,7 +354,7 @@ public class TabButton extends Node {
     }
 
     @Override
-    public CommandAction getController() {
+    public BaseAction getController() {
         return InsertActions.tabButton;
     }
 

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.RateScaleRule;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.component.ComponentRegistry;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -1861,7 +1861,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     }
 
     @Override
-    public CommandAction getController() {
+    public BaseAction getController() {
         return ShowPropertiesAction.instance;
     }
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.KindRegistry;
 import com.lorrodor.shasta.components.ComponentCategories;
 import com.lorrodor.shasta.document.ImageFile;
@@ -371,7 +371,7 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public CommandAction getController()
+	public BaseAction getController()
 	{
 		return KindRegistry.palette;
 	}

@@ -55,7 +55,7 @@ public class ColorTripleAction extends PropertiesDialogAction2 {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         return true;
     }
 

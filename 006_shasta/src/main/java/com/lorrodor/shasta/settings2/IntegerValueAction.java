@@ -54,7 +54,7 @@ class IntegerValueAction extends DropdownAction {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         return true;
     }
 

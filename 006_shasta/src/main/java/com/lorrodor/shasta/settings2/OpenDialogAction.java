@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.skin.SkinLayout;
 import com.lorrodor.shasta.ui2.StatefulButton;
@@ -12,14 +12,14 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-class OpenDialogAction extends CommandAction
+class OpenDialogAction extends BaseAction
 
 {
 	public OpenDialogAction(LinkNode linknode) {
 		super(TEXTS[3]);
 		owner = linknode;
-		setIconResource(TEXTS[1]);
-		setRolloverIconResource(TEXTS[2]);
+		setSmallIconFromPath(TEXTS[1]);
+		setDisabledIconFromPath(TEXTS[2]);
 	}
 
 	@Override
@@ -79,11 +79,11 @@ class OpenDialogAction extends CommandAction
 	}
 
 	@Override
-	protected void startWorker() {
+	protected void beginEdit() {
 	}
 
 	@Override
-	protected void stopWorker() {
+	protected void endEdit() {
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 
@@ -9,7 +9,7 @@ import org.jdom.Element;
 
 public abstract class OptionItem implements XmlSerializer {
 
-    private CommandAction context;
+    private BaseAction context;
     private Section item;
     public static int flag = 0;
 
@@ -25,11 +25,11 @@ public abstract class OptionItem implements XmlSerializer {
         return item != null ? item.getParent() : null;
     }
 
-    public CommandAction getContext() {
+    public BaseAction getContext() {
         return context;
     }
 
-    public void setContext(CommandAction action) {
+    public void setContext(BaseAction action) {
         context = action;
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.skin.SkinItem;
@@ -11,7 +11,7 @@ import java.awt.Point;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-class SelectionDialogAction extends CommandAction implements ActionTarget
+class SelectionDialogAction extends BaseAction implements ActionTarget
 
 {
 
@@ -22,15 +22,15 @@ class SelectionDialogAction extends CommandAction implements ActionTarget
 
 		setName(QResourceManager.getInstance().getFormattedString(TEXTS[1],
 				choicesetting.getTitle()));
-		setTooltip(getName3());
-		setIcon(choicesetting.getIcon());
+		setTooltip(getName4());
+		setSmallIcon(choicesetting.getIcon());
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent actionevent)
 
 	{
-		logDebug();
+		logExecution();
 
 		if (!ProjectManager.getInstance().confirmSave()) {
 			return;
@@ -71,13 +71,13 @@ class SelectionDialogAction extends CommandAction implements ActionTarget
 	}
 
 	@Override
-	protected void startWorker()
+	protected void beginEdit()
 
 	{
 	}
 
 	@Override
-	protected void stopWorker()
+	protected void endEdit()
 
 	{
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.util.ActiveProject;
 
@@ -34,7 +34,7 @@ class TableMouseHandler extends MouseAdapter {
 
             if (node.isEnabled()) {
                 // run the double-click action
-                CommandAction action = node.getAction();
+                BaseAction action = node.getAction();
 
                 if (action != null) {
                     action.actionPerformed(new

@@ -48,7 +48,7 @@ public class EditMenu extends BaseToolBar
     public EditMenu() {
         super(0, EditMenu.icon);
         this.addSeparator();
-        this.addButton(ObjectPropertyAction.instance.createSelectableItem());
+        this.addButton(ObjectPropertyAction.instance.createToolItem());
         this.addSeparator();
         this.addButton(EditAnnotationAction.instance.createItem());
     }

@@ -50,7 +50,7 @@ public class FileMenu extends BaseToolBar
         super(0, FileMenu.icon);
         this.addSeparator();
         this.addButton(TitleCellRenderer.instance.createItem());
-        this.addButton(ObjectPropertyAction.instance.createSelectableItem());
+        this.addButton(ObjectPropertyAction.instance.createToolItem());
         this.addSeparator();
         this.addButton(EditAnnotationAction.instance.createItem());
     }

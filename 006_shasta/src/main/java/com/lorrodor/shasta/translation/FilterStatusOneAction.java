@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -9,7 +9,7 @@ import javax.swing.DefaultListModel;
 /**
  * Class to filter by status one
  */
-class FilterStatusOneAction extends CommandAction {
+class FilterStatusOneAction extends BaseAction {
     final QTranslator owner;
     public FilterStatusOneAction(final QTranslator owner){
         super();
@@ -19,7 +19,7 @@ class FilterStatusOneAction extends CommandAction {
 
 
     @Override
-    public boolean isAvailable(){
+    public boolean isApplicable(){
     	return owner.entries != null && owner.entries.size() > 0;
     }
 

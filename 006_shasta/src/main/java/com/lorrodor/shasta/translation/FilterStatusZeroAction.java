@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -9,7 +9,7 @@ import javax.swing.DefaultListModel;
 /**
  * Class to filter by status zero
  */
-class FilterStatusZeroAction extends CommandAction {
+class FilterStatusZeroAction extends BaseAction {
     final QTranslator owner;
     public FilterStatusZeroAction(final QTranslator owner){
         super();
@@ -19,7 +19,7 @@ class FilterStatusZeroAction extends CommandAction {
 
 
     @Override
-    public boolean isAvailable(){
+    public boolean isApplicable(){
     	return owner.entries != null && owner.entries.size() > 0;
     }
 

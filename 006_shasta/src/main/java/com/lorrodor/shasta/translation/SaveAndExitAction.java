@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 
-class SaveAndExitAction extends CommandAction {
+class SaveAndExitAction extends BaseAction {
 
 	final QTranslator translator;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -9,7 +9,7 @@ import javax.swing.DefaultListModel;
 /**
  * The action to handle the removal of all filters.
  */
-class ShowAllAction extends CommandAction
+class ShowAllAction extends BaseAction
 {
     final QTranslator owner;
     public ShowAllAction(final QTranslator owner)
@@ -21,7 +21,7 @@ class ShowAllAction extends CommandAction
 
 
     @Override
-    public boolean isAvailable(){
+    public boolean isApplicable(){
     	return owner.entries != null && owner.entries.size() > 0;
     }
 

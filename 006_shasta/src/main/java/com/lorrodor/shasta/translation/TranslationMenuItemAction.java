@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
@@ -17,7 +17,7 @@ import javax.swing.JMenuItem;
  * The action subclass for handling the actuators for the
  * list of available translations.
  */
-class TranslationMenuItemAction extends CommandAction
+class TranslationMenuItemAction extends BaseAction
 {
     /** Base name of the translation array (e.g., "MyResources") */
     private String baseName;
@@ -46,7 +46,7 @@ class TranslationMenuItemAction extends CommandAction
 
 
     /**
-     * @see CommandAction#actionPerformed(ActionEvent)
+     * @see BaseAction#actionPerformed(ActionEvent)
      */
     @Override
     public void actionPerformed(final ActionEvent e) {

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.action.ImportAction;
 import com.lorrodor.shasta.ui.action.OpenAction;
 import com.lorrodor.shasta.ui.action.PropertiesAction;
 import com.lorrodor.shasta.ui.action.RefreshAction;
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -135,8 +135,8 @@ public class ToolBarPanel extends JPanel
         if ((localObject instanceof AbstractButton)) {
           AbstractButton localAbstractButton = (AbstractButton)localObject;
 
-          if ((localAbstractButton.getAction() instanceof CommandAction)) {
-            ((CommandAction)localAbstractButton.getAction()).updateState();
+          if ((localAbstractButton.getAction() instanceof BaseAction)) {
+            ((BaseAction)localAbstractButton.getAction()).updateState();
           }
           if (i == 0) {
             break checked;

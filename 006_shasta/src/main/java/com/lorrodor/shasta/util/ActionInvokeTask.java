@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.util;
 
-import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.action.BaseAction;
 
 //==========================================================
 class ActionInvokeTask implements Runnable
@@ -15,6 +15,6 @@ class ActionInvokeTask implements Runnable
 	@Override
 	public void run()
 	{
-		CommandAction.instance.actionPerformed(null);
+		BaseAction.instance.actionPerformed(null);
 	}
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action.menu;
 
 class GuardedEventQueue extends java.awt.EventQueue {
-    private GuardedEventQueue(final com.lorrodor.shasta.actions.CommandAction action) {
+    private GuardedEventQueue(final com.lorrodor.shasta.action.BaseAction action) {
         owner = action;
     }
 
@@ -23,5 +23,5 @@ class GuardedEventQueue extends java.awt.EventQueue {
         super.pop();
     }
 
-    final com.lorrodor.shasta.actions.CommandAction owner;
+    final com.lorrodor.shasta.action.BaseAction owner;
 }

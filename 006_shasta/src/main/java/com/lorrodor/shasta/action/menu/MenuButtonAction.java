@@ -6,12 +6,12 @@ import java.util.List;
 import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 
-public class MenuButtonAction extends com.lorrodor.shasta.actions.CommandAction implements java.awt.ItemSelectable {
+public class MenuButtonAction extends com.lorrodor.shasta.action.BaseAction implements java.awt.ItemSelectable {
     @Override
     public void actionPerformed(final java.awt.event.ActionEvent event) {
         final int fixCode = LoggerFactory.stopFlag;
 
-        logDebug();
+        logExecution();
 
         if (event.getSource() instanceof com.lorrodor.shasta.ui2.DropdownArrowButton) {
             final com.lorrodor.shasta.ui2.DropdownArrowButton source = (com.lorrodor.shasta.ui2.DropdownArrowButton) event.getSource();
@@ -98,11 +98,11 @@ public class MenuButtonAction extends com.lorrodor.shasta.actions.CommandAction 
         }
     }
 
-    protected void applyAction(final com.lorrodor.shasta.actions.CommandAction action) {
-        setName(action.getName3());
-        setIcon(action.getIcon());
-        setRolloverIcon(action.getRolloverIcon());
-        setTooltip(action.getTooltip());
+    protected void applyAction(final com.lorrodor.shasta.action.BaseAction action) {
+        setName(action.getName4());
+        setIcon(action.getSmallIcon());
+        setRolloverIcon(action.getDisabledIcon());
+        setTooltip(action.getShortDescription());
 
         this.selectedAction = action;
     }
@@ -124,20 +124,20 @@ public class MenuButtonAction extends com.lorrodor.shasta.actions.CommandAction 
     }
 
     @Override
-    public com.lorrodor.shasta.ui2.StatefulButton createSelectableItem() {
+    public com.lorrodor.shasta.ui2.StatefulButton createToolItem() {
         final com.lorrodor.shasta.ui2.DropdownArrowButton button = new com.lorrodor.shasta.ui2.DropdownArrowButton(this);
 
-        addPropertyChangeListener(new com.lorrodor.shasta.actions.ButtonPropertySync(button));
+        addPropertyChangeListener(new com.lorrodor.shasta.action.ButtonPropertySync(button));
         addItemListener(button);
 
         return button;
     }
 
-    public JMenuItem createMenuItem(final com.lorrodor.shasta.actions.CommandAction action) {
-        final JMenuItem item = new ActionMenuItem(this, action.getName3(), action.getIcon());
+    public JMenuItem createMenuItem(final com.lorrodor.shasta.action.BaseAction action) {
+        final JMenuItem item = new ActionMenuItem(this, action.getName4(), action.getSmallIcon());
 
         item.addActionListener(this);
-        addPropertyChangeListener(new com.lorrodor.shasta.actions.ButtonPropertySync(item));
+        addPropertyChangeListener(new com.lorrodor.shasta.action.ButtonPropertySync(item));
 
         return item;
     }
@@ -176,13 +176,13 @@ public class MenuButtonAction extends com.lorrodor.shasta.actions.CommandAction 
     }
 
     @Override
-    public boolean isAvailable() {
-        return getContext() != null;
+    public boolean isApplicable() {
+        return getActiveDocument() != null;
     }
 
     private javax.swing.JPopupMenu popupMenu;
 
-    private com.lorrodor.shasta.actions.CommandAction selectedAction;
+    private com.lorrodor.shasta.action.BaseAction selectedAction;
     private javax.swing.JMenuItem firstItem;
     private javax.swing.JMenuItem secondItem;
     private javax.swing.JMenuItem thirdItem;

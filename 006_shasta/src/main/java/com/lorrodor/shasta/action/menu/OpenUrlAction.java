@@ -1,31 +1,31 @@
 package com.lorrodor.shasta.action.menu;
 
-public class OpenUrlAction extends com.lorrodor.shasta.actions.CommandAction {
+public class OpenUrlAction extends com.lorrodor.shasta.action.BaseAction {
     public static OpenUrlAction instance;
 
     protected OpenUrlAction() {
         super(strings[1], null);
 
-        setIconResource(strings[0]);
-        setRolloverIconResource(strings[2]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     @Override
     public void actionPerformed(final java.awt.event.ActionEvent event) {
-        logDebug();
+        logExecution();
 
         if (!isEnabled()) {
             return;
         }
 
-        execute();
+        beforeAction();
     }
 
     @Override
-    public void execute() {
+    public void beforeAction() {
         final Assets check = new Assets(
             com.lorrodor.shasta.app.Application.getInstance().getFrame(),
-            getName3()
+            getName4()
         );
 
         javax.swing.SwingUtilities.invokeLater(new RefreshAssetsTask(this));

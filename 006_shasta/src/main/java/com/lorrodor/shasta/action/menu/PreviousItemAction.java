@@ -1,19 +1,19 @@
 package com.lorrodor.shasta.action.menu;
 
-public class PreviousItemAction extends com.lorrodor.shasta.actions.CommandAction {
+public class PreviousItemAction extends com.lorrodor.shasta.action.BaseAction {
     @Override
     public void actionPerformed(final java.awt.event.ActionEvent event) {
-        logDebug();
-        execute();
+        logExecution();
+        beforeAction();
     }
 
     @Override
-    public void execute() {
-        final com.lorrodor.shasta.view.ItemGroup workspace = getResourceInfo();
+    public void beforeAction() {
+        final com.lorrodor.shasta.view.ItemGroup workspace = getActiveSession();
 
         if (workspace != null) {
             if (workspace.getChildCount() > 0) {
-                int index = workspace.indexOfChild(getWorkspace());
+                int index = workspace.indexOfChild(getCurrentSettings());
 
                 if (--index < 0) {
                     index = 0;
@@ -29,12 +29,12 @@ public class PreviousItemAction extends com.lorrodor.shasta.actions.CommandActio
     }
 
     @Override
-    public boolean isAvailable() {
-        if (hasContext()) {
-            final com.lorrodor.shasta.view.Page selector = getWorkspace();
+    public boolean isApplicable() {
+        if (isEditingEnabled()) {
+            final com.lorrodor.shasta.view.Page selector = getCurrentSettings();
 
             if (selector != null) {
-                final com.lorrodor.shasta.view.ItemGroup workspace = getResourceInfo();
+                final com.lorrodor.shasta.view.ItemGroup workspace = getActiveSession();
 
                 if (workspace.getChildCount() > 0 && workspace.childAt(0) != selector) {
                     return true;
@@ -50,8 +50,8 @@ public class PreviousItemAction extends com.lorrodor.shasta.actions.CommandActio
     private PreviousItemAction() {
         super(strings[0], strings[3]);
 
-        setIconResource(strings[1]);
-        setRolloverIconResource(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
     }
 
     private static final String[] strings;

@@ -1,19 +1,19 @@
 package com.lorrodor.shasta.action.menu;
 
-public class ShowDialogAction extends com.lorrodor.shasta.actions.CommandAction {
+public class ShowDialogAction extends com.lorrodor.shasta.action.BaseAction {
     public static ShowDialogAction instance;
 
     protected ShowDialogAction() {
         super(strings[2], strings[0]);
 
-        setTooltip(getName3() + strings[3] + com.lorrodor.shasta.util.OptionDialog.keyStrokeToString(getAccelerator()));
-        setIconResource(strings[1]);
-        setRolloverIconResource(strings[4]);
+        setTooltip(getName4() + strings[3] + com.lorrodor.shasta.util.OptionDialog.keyStrokeToString(getAccelerator()));
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[4]);
     }
 
     @Override
     public void actionPerformed(final java.awt.event.ActionEvent event) {
-        logDebug();
+        logExecution();
 
         if (!isEnabled()) {
             return;
@@ -23,18 +23,18 @@ public class ShowDialogAction extends com.lorrodor.shasta.actions.CommandAction 
             dialog = new com.lorrodor.shasta.dialog.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), true);
         }
 
-        dialog.loadSettings(getModel());
+        dialog.loadSettings(getActiveView());
 
         if (!dialog.isConfirmed()) {
             return;
         }
 
-        com.lorrodor.shasta.document.DocumentManager.getInstance().setDocument(getResourceInfo());
+        com.lorrodor.shasta.document.DocumentManager.getInstance().setDocument(getActiveSession());
     }
 
     @Override
-    public boolean isAvailable() {
-        return getModel() != null;
+    public boolean isApplicable() {
+        return getActiveView() != null;
     }
 
     private static com.lorrodor.shasta.dialog.OptionsDialog dialog;

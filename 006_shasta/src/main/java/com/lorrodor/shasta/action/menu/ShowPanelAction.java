@@ -2,24 +2,24 @@ package com.lorrodor.shasta.action.menu;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-public class ShowPanelAction extends com.lorrodor.shasta.actions.CommandAction {
+public class ShowPanelAction extends com.lorrodor.shasta.action.BaseAction {
     public static ShowPanelAction instance;
 
     public ShowPanelAction() {
         super(strings[2]);
 
-        setIconResource(strings[1]);
-        setRolloverIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
     public void actionPerformed(final java.awt.event.ActionEvent event) {
-        logDebug();
-        execute();
+        logExecution();
+        beforeAction();
     }
 
     @Override
-    public void execute() {
+    public void beforeAction() {
         if (panel == null) {
             panel = new com.lorrodor.shasta.view.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), true);
         }
@@ -43,8 +43,8 @@ public class ShowPanelAction extends com.lorrodor.shasta.actions.CommandAction {
     }
 
     @Override
-    public boolean isAvailable() {
-        return hasContext();
+    public boolean isApplicable() {
+        return isEditingEnabled();
     }
 
     private com.lorrodor.shasta.view.OptionsDialog panel;
