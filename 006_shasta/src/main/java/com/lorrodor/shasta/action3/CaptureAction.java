@@ -27,7 +27,7 @@ public class CaptureAction
     private CaptureAction()
     {
         super(strings[3], strings[2]);
-        setTooltip(QResourceManager.getInstance().getString(strings[1]) + strings[0]
+        setShortDescription(QResourceManager.getInstance().getString(strings[1]) + strings[0]
                 + StringUtils2.describeKeyStroke(getAccelerator()));
         setSmallIconFromPath(strings[4]);
         setDisabledIconFromPath(strings[5]);

@@ -25,7 +25,7 @@ public class ConnectorAction extends com.lorrodor.shasta.action.BaseAction
     private ConnectorAction()
     {
         super(strings23[1], strings23[5]);
-        setTooltip(QResourceManager.getInstance().getString(strings23[3]) + strings23[2] + StringUtils2.describeKeyStroke(getAccelerator()));
+        setShortDescription(QResourceManager.getInstance().getString(strings23[3]) + strings23[2] + StringUtils2.describeKeyStroke(getAccelerator()));
         setSmallIconFromPath(strings23[0]);
         setDisabledIconFromPath(strings23[4]);
     }

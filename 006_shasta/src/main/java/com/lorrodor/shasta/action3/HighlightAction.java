@@ -20,7 +20,7 @@ public class HighlightAction
     {
         super(strings[1], strings[4]);
 
-        setTooltip(QResourceManager.getInstance().getString(strings[3])
+        setShortDescription(QResourceManager.getInstance().getString(strings[3])
                 + strings[5]
                 + StringUtils2.describeKeyStroke(getAccelerator()));
         setSmallIconFromPath(strings[2]);

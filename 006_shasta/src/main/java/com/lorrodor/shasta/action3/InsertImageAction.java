@@ -27,7 +27,7 @@ public class InsertImageAction extends com.lorrodor.shasta.action.BaseAction
     protected InsertImageAction()
     {
         super(strings24[5], strings24[7]);
-        setTooltip(QResourceManager.getInstance().getString(strings24[4]) + strings24[6] + StringUtils2.describeKeyStroke(getAccelerator()));
+        setShortDescription(QResourceManager.getInstance().getString(strings24[4]) + strings24[6] + StringUtils2.describeKeyStroke(getAccelerator()));
         setSmallIconFromPath(strings24[3]);
         setDisabledIconFromPath(strings24[2]);
     }

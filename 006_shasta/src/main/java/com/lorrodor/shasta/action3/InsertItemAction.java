@@ -22,7 +22,7 @@ public class InsertItemAction extends BaseAction {
 
 	private InsertItemAction() {
 		super(strings32[5], strings32[1]);
-		setTooltip(QResourceManager.getInstance().getString(strings32[2])
+		setShortDescription(QResourceManager.getInstance().getString(strings32[2])
 				+ strings32[3] + StringUtils2
 						.describeKeyStroke(getAccelerator()));
 		setSmallIconFromPath(strings32[0]);

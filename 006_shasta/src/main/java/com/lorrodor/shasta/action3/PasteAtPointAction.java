@@ -24,7 +24,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
     private PasteAtPointAction()
     {
         super(strings20[4], strings20[3]);
-        setTooltip(QResourceManager.getInstance().getString(strings20[2]) + strings20[1] + StringUtils2.describeKeyStroke(getAccelerator()));
+        setShortDescription(QResourceManager.getInstance().getString(strings20[2]) + strings20[1] + StringUtils2.describeKeyStroke(getAccelerator()));
         setSmallIconFromPath(strings20[0]);
         setDisabledIconFromPath(strings20[5]);
     }

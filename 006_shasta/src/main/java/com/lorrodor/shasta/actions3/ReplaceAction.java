@@ -24,7 +24,7 @@ public class ReplaceAction extends ActionBase{
 
     public ReplaceAction(){
         super(strings[1]);
-        setToolTip(QResourceManager.getInstance().getString(strings[3]));
+        setShortDescription(QResourceManager.getInstance().getString(strings[3]));
         setSmallIconFromPath(strings[0]);
         setDisabledIconFromPath(strings[2]);
     }

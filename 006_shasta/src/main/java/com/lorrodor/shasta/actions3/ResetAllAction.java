@@ -24,7 +24,7 @@ public class ResetAllAction extends ActionBase{
 
     public ResetAllAction(){
         super(strings[2]);
-        setToolTip(QResourceManager.getInstance().getString(strings[3]));
+        setShortDescription(QResourceManager.getInstance().getString(strings[3]));
         setSmallIconFromPath(strings[1]);
         setDisabledIconFromPath(strings[0]);
     }

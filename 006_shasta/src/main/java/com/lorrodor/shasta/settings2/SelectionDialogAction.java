@@ -22,7 +22,7 @@ class SelectionDialogAction extends BaseAction implements ActionTarget
 
 		setName(QResourceManager.getInstance().getFormattedString(TEXTS[1],
 				choicesetting.getTitle()));
-		setTooltip(getName4());
+		setShortDescription(getName4());
 		setSmallIcon(choicesetting.getIcon());
 	}
 

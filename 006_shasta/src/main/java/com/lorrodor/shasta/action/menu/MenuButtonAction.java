@@ -100,9 +100,9 @@ public class MenuButtonAction extends com.lorrodor.shasta.action.BaseAction impl
 
     protected void applyAction(final com.lorrodor.shasta.action.BaseAction action) {
         setName(action.getName4());
-        setIcon(action.getSmallIcon());
+        setSmallIcon(action.getSmallIcon());
         setRolloverIcon(action.getDisabledIcon());
-        setTooltip(action.getShortDescription());
+        setShortDescription(action.getShortDescription());
 
         this.selectedAction = action;
     }

@@ -6,7 +6,7 @@ public class ShowDialogAction extends com.lorrodor.shasta.action.BaseAction {
     protected ShowDialogAction() {
         super(strings[2], strings[0]);
 
-        setTooltip(getName4() + strings[3] + com.lorrodor.shasta.util.OptionDialog.keyStrokeToString(getAccelerator()));
+        setShortDescription(getName4() + strings[3] + com.lorrodor.shasta.util.OptionDialog.keyStrokeToString(getAccelerator()));
         setSmallIconFromPath(strings[1]);
         setDisabledIconFromPath(strings[4]);
     }
