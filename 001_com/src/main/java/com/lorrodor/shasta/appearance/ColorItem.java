@@ -43,7 +43,7 @@ public final class ColorItem extends ColorAction
         this.setting.getOwner().getDocument().setLoaded(true);
     }
 
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         return true;
     }
 

@@ -19,10 +19,10 @@ class ColorPropertyAction extends IconPanelAction {
 		this.owner = owner;
 	}
 
-    protected void beginStateEdit() {
+    protected void beginEdit() {
     }
 
-    protected void endStateEdit() {
+    protected void endEdit() {
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -47,7 +47,7 @@ class ColorPropertyAction extends IconPanelAction {
         owner.getParent().getParent().setLoaded(true);
     }
 
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         return true;
     }
 

@@ -63,11 +63,11 @@ class ColorSectionItem extends IconLabelAction {
   }
 
   @Override
-  protected void startUndoable() {
+  protected void beginEdit() {
   }
 
   @Override
-  protected void stopUndoable() {
+  protected void endEdit() {
   }
 
   @Override
@@ -89,7 +89,7 @@ class ColorSectionItem extends IconLabelAction {
   }
 
   @Override
-  public boolean shouldBeEnabled() {
+  public boolean isApplicable() {
     return true;
   }
 

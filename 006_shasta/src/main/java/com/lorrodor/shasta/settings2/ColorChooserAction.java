@@ -42,7 +42,7 @@ class ColorChooserAction extends ToolbarItem {
     }
 
     @Override
-    public boolean isAvailable() {
+    public boolean isApplicable() {
         return true;
     }
 

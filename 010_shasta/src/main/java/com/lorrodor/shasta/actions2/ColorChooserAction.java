@@ -46,10 +46,10 @@ class ColorChooserAction extends AbstractIconPanelAction
     }
 
     @Override
-    protected void startUndoable() {}
+    protected void beginEdit() {}
 
     @Override
-    protected void stopUndoable() {}
+    protected void endEdit() {}
 
     @Override
     public void actionPerformed(ActionEvent e)
@@ -72,7 +72,7 @@ class ColorChooserAction extends AbstractIconPanelAction
     }
 
     @Override
-    public boolean shouldBeEnabled()
+    public boolean isApplicable()
     {
         return true;
     }
