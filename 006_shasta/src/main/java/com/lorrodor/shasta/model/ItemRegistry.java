@@ -3,6 +3,7 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.view.Node;
 
 import java.util.HashMap;
 
