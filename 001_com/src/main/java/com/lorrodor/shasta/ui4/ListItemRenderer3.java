@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.ui2.HoverList;
-import com.lorrodor.shasta.diagram.DisplayMode;
+import com.lorrodor.shasta.view.Alignment;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -34,7 +34,7 @@ public final class ListItemRenderer3 extends JPanel implements ListCellRenderer
 		gbc.gridx = 0;
 		gbc.gridy = 0;
 		gbc.anchor = GridBagConstraints.CENTER;
-		iconLabel = new JLabel(DisplayMode.DEFAULT.getIcon());
+		iconLabel = new JLabel(Alignment.DEFAULT.getIcon());
 		iconLabel.setText(null);
 		gbc.insets.top = 6;
 		this.add(iconLabel, gbc);
@@ -55,7 +55,7 @@ public final class ListItemRenderer3 extends JPanel implements ListCellRenderer
 		int index, boolean valueIsSelected, boolean valueHasFocus)
 	{
 		// Set the icon.
-		DisplayMode alignmentEntry = (DisplayMode)value;
+		Alignment alignmentEntry = (Alignment)value;
 		iconLabel.setIcon(alignmentEntry.getIcon());
 
 		// Set the text.

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -9,10 +9,10 @@ import com.lorrodor.shasta.ui2.ToggleButton;
 import com.lorrodor.shasta.util.AppContext;
 import com.lorrodor.shasta.util.KeyStrokeRegistry;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Project;
+import com.lorrodor.shasta.view.ComponentNode;
 
 import java.awt.Insets;
 import java.util.Locale;
@@ -533,7 +533,7 @@ public abstract class BaseAction extends AbstractAction
         
         if (u_wasNested)
         {
-            Node.globalCounter++;
+            ComponentNode.globalCounter++;
         }
         return b;
     }
@@ -573,12 +573,12 @@ public abstract class BaseAction extends AbstractAction
     
     // The current document if it is a Project, else null.
 
-    public Document2 getDocumentView()
+    public Project getDocumentView()
     {
-        DocumentItem u_document = DocumentManager.getInstance().getDocument();
-        if (u_document instanceof Document2)
+        Document2 u_document = DocumentManager.getInstance().getDocument();
+        if (u_document instanceof Project)
         {
-        	return (Document2)u_document;
+        	return (Project)u_document;
         }
         else
         {
@@ -588,15 +588,15 @@ public abstract class BaseAction extends AbstractAction
 
     // This may be null.
     
-    public DocumentItem getActiveView()
+    public Document2 getActiveView()
     {
         return DocumentManager.getInstance().getDocument();
     }
 
     
-    public ItemGroup getDocument()
+    public GroupContainer getDocument()
     {
-        DocumentItem u_document =
+        Document2 u_document =
           DocumentManager.getInstance().getDocument();
 
         if (u_document == null)
@@ -605,7 +605,7 @@ public abstract class BaseAction extends AbstractAction
         }
         else
         {
-            return ((Document2)u_document).getItems3();
+            return ((Project)u_document).getPageSetup();
         }
     }
     
@@ -640,7 +640,7 @@ public abstract class BaseAction extends AbstractAction
     protected void beginStateEdit()
     {
         Page u_ctx = getAppContext();
-        this.m_stateEdit = new StateActionEdit(this, (Node)u_ctx);
+        this.m_stateEdit = new StateActionEdit(this, (ComponentNode)u_ctx);
     }
     
     protected void endStateEdit()

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.ComponentNode;
+import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 
 import java.util.Collections;
@@ -22,7 +22,7 @@ public class ListActionEdit extends ActionEdit
 {
     private LinkedList beforeState;
 	private LinkedList afterState;
-    private ItemGroup document;
+    private GroupContainer document;
     private LinkedList items;
         
 	public ListActionEdit(BaseAction p_action)
@@ -30,7 +30,7 @@ public class ListActionEdit extends ActionEdit
         super(p_action);
 	}
     
-    public void begin(ItemGroup p_document)
+    public void begin(GroupContainer p_document)
     {
         this.beforeState = new LinkedList(
           EventDispatcher.getInstance().getValues());
@@ -68,7 +68,7 @@ public class ListActionEdit extends ActionEdit
             PrioritizedItem u_item =
               (PrioritizedItem)u_iterator.next();
                 
-            this.document.removeChild((Node)u_item.getItem());
+            this.document.removeChild((ComponentNode)u_item.getItem());
             if (u_wasNested)
             {
                 return;

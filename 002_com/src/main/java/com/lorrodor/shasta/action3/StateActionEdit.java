@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.XmlDocument;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
@@ -30,7 +30,7 @@ public class StateActionEdit extends ActionEdit
 
     // The workspace and its snapshots before and after the edit.
     
-    private Node workspace;
+    private ComponentNode workspace;
     private XmlDocument beforeSnapshot;
     private XmlDocument afterSnapshot;
     
@@ -38,7 +38,7 @@ public class StateActionEdit extends ActionEdit
     // Construction
     // ----------------------------------------------------------------------
 
-    public StateActionEdit(BaseAction p_action, Node p_workspace)
+    public StateActionEdit(BaseAction p_action, ComponentNode p_workspace)
     {
         super(p_action);
         int u_depth = BaseAction.nestingDepth;
@@ -59,7 +59,7 @@ public class StateActionEdit extends ActionEdit
         {
             throw new WrappedException(e_);
         }
-        if (Node.globalCounter != 0)
+        if (ComponentNode.globalCounter != 0)
         { 
             BaseAction.nestingDepth = u_depth + 1;
         }
@@ -124,7 +124,7 @@ public class StateActionEdit extends ActionEdit
         try
         {
             d.restore(
-              workspace.getHostPanel(), workspace);
+              workspace.getHostContainer(), workspace);
         }
         catch (Exception e_)
         {

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.align;
 
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.document.Document2;
+import com.lorrodor.shasta.document.Persistable;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.Note;
 import com.lorrodor.shasta.view.Page;
 
@@ -15,12 +15,12 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public abstract class AlignItem implements XmlSerializer, Cloneable, Note
+public abstract class AlignItem implements Persistable, Cloneable, Note
 {
     
     public static boolean skipRemaining;
     
-    private Node container;
+    private ComponentNode container;
     private int index = -1;
     private int offset;
     
@@ -50,23 +50,23 @@ public abstract class AlignItem implements XmlSerializer, Cloneable, Note
     }
     
     @Override
-    public void restore(Map<Integer, Node> references, boolean clearUnresolved)
+    public void restore(Map<Integer, ComponentNode> references, boolean clearUnresolved)
     {
-        Node restored = references.get(Integer.valueOf(getIndex()));
+        ComponentNode restored = references.get(Integer.valueOf(getIndex()));
         if (restored != null)
         {
-            setIndex(restored.getNodeId());
+            setIndex(restored.getId());
             if (!skipRemaining) return;
         }
         if (clearUnresolved) setIndex(-1);
     }
     
-    public Node getContainer()
+    public ComponentNode getContainer()
     {
         return container;
     }
     
-    public void setContainer(Node container)
+    public void setContainer(ComponentNode container)
     {
         this.container = container;
     }
@@ -108,18 +108,18 @@ public abstract class AlignItem implements XmlSerializer, Cloneable, Note
         return 0;
     }
     
-    public Node findTarget()
+    public ComponentNode findTarget()
     {
-        Node target = null;
+        ComponentNode target = null;
         if (index != -1)
         {
-            Node parent = getContainer();
+            ComponentNode parent = getContainer();
             if (parent != null)
             {
-                Page page = (Page)parent.findAncestor(Page.class);
+                Page page = (Page)parent.findAncestorOfType(Page.class);
                 if (page != null)
                 {
-                    target = page.findNodeById(index);
+                    target = page.findById(index);
                 }
             }
         }
@@ -127,7 +127,7 @@ public abstract class AlignItem implements XmlSerializer, Cloneable, Note
     }
     
     @Override
-    public void writeItem(DocumentItem doc, Element element)
+    public void writeXml(Document2 doc, Element element)
     {
         if (index != -1) element.setAttribute(indexAttr,
                                               Integer.toString(index));
@@ -135,15 +135,15 @@ public abstract class AlignItem implements XmlSerializer, Cloneable, Note
     }
     
     @Override
-    public void readItem(DocumentItem doc, Element element) throws Exception
+    public void readXml(Document2 doc, Element element) throws Exception
     {
         index = XmlValueConverter.getAttributeInt(element, indexAttr, -1);
         offset = XmlValueConverter.getAttributeInt(element, offsetAttr, 0);
     }
     
-    protected void applyOffset(Node other, int position)
+    protected void applyOffset(ComponentNode other, int position)
     {
-        other.setOffsetRelativeTo((Page)other.findAncestor(Page.class),
+        other.setMarginRelativeTo((Page)other.findAncestorOfType(Page.class),
                                   Math.max(0, position));
     }
     

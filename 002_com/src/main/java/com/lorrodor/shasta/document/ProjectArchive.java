@@ -178,7 +178,7 @@ public abstract class ProjectArchive extends AbstractResource
         String seed = getKeySeed();
         if (seed != null)
             cipher = new CryptoHelper(seed.getBytes());
-        formatVersion = getType().getSettings();
+        formatVersion = getType().getVersion();
     }
 
     public String getName()
@@ -366,7 +366,7 @@ public abstract class ProjectArchive extends AbstractResource
             String filenameSeed = null;
             if ((isGenerated()) || (StringUtils2.isEmpty(getKey())))
             {
-                filenameSeed = labels[9] + getType().getExtension2();
+                filenameSeed = labels[9] + getType().getName();
             }
             else
                 filenameSeed = getKey();
@@ -761,7 +761,7 @@ public abstract class ProjectArchive extends AbstractResource
 
     protected Compatibility compareFormat(Version format)
     {
-        int level2 = getType().getSettings().getLevel();
+        int level2 = getType().getVersion().getLevel();
         int level1 = format.getLevel();
         if (level2 == level1)
             return Compatibility.COMPATIBLE;
@@ -886,7 +886,7 @@ public abstract class ProjectArchive extends AbstractResource
             XmlValueConverter.writeString(buffer, headerRootName);
 
             Element versionElement = new Element(versionElementName);
-            versionElement.setAttribute(versionAttrName, getType().getSettings().toString());
+            versionElement.setAttribute(versionAttrName, getType().getVersion().toString());
             XmlValueConverter.writeDocument(new Document(versionElement), buffer, true, true, null);
 
             XmpIO.writeMetadata(metadata, buffer, false, true);

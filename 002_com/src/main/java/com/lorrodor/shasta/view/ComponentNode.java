@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.action.Attribute2;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action3.BaseAction;
 import com.lorrodor.shasta.align.AlignItem;
 import com.lorrodor.shasta.align.AlignItemFactory;
 import com.lorrodor.shasta.behavior.Behavior;

@@ -1,13 +1,11 @@
 package com.lorrodor.shasta.view;
 
-
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import org.jdom.Element;
 
-public class GroupContainer extends Node {
+public class GroupContainer extends ComponentNode {
 
 	public static final String KEY = xorCharsToString(toXorChars("")),
 			DISPLAY_NAME = QResourceManager.getInstance().getString(
@@ -15,22 +13,22 @@ public class GroupContainer extends Node {
 
 	@Override
 	public int getWidth() {
-		return getHostPanel().getPageIndex();
+		return getHostContainer().getPageIndex();
 	}
 
 	@Override
 	public void setWidth(int width) {
-		getHostPanel().setPageIndex(width);
+		getHostContainer().setPageIndex(width);
 	}
 
 	@Override
 	public int getHeight() {
-		return getHostPanel().getPageCount();
+		return getHostContainer().getPageCount();
 	}
 
 	@Override
 	public void setHeight(int height) {
-		getHostPanel().setPageCount(height);
+		getHostContainer().setPageCount(height);
 	}
 
 	@Override
@@ -39,16 +37,16 @@ public class GroupContainer extends Node {
 	}
 
 	@Override
-	public String getDefaultName() {
+	public String getTypeName() {
 		return DISPLAY_NAME;
 	}
 
 	public Page getPage(int index) {
-		Node node = getChildAt(index);
+		ComponentNode node = getChild(index);
 		return (node instanceof Page) ? (Page) node : null;
 	}
 
-	public Page visibleChildAt(int index) {
+	public Page getChildAt(int index) {
 		return findChildAt(index, false);
 	}
 
@@ -61,7 +59,7 @@ public class GroupContainer extends Node {
 
 			if (child != null) {
 				if (includeHiddenPages || child.isVisible()) {
-					int childOfs = child.getSpan();
+					int childOfs = child.getRightMargin();
 					if ((totalOfs <= index) && (index < totalOfs + childOfs))
 						return child;
 					totalOfs += childOfs;
@@ -132,7 +130,7 @@ public class GroupContainer extends Node {
 			Page page = getPage(i);
 			if (page.isVisible()) {
 				TimelineGroup tScale = (TimelineGroup) page
-						.findChild(TimelineGroup.class);
+						.findChildOfType(TimelineGroup.class);
 				if (tScale != null)
 					return tScale;
 			}
@@ -150,7 +148,7 @@ public class GroupContainer extends Node {
 			Page page = getPage(i);
 			if (page.isVisible()) {
 				TimelineGroup tScale = (TimelineGroup) page
-						.findChild(TimelineGroup.class);
+						.findChildOfType(TimelineGroup.class);
 				if (tScale != null)
 					return tScale;
 			}
@@ -159,25 +157,25 @@ public class GroupContainer extends Node {
 	}
 
 	@Override
-	public void writeItem(DocumentItem parent, Element xelem) {
-		saveChildren(parent, xelem);
+	public void writeXml(Document2 parent, Element xelem) {
+		writeChildrenXml(parent, xelem);
 	}
 
 	@Override
-	public void readItem(DocumentItem parent, Element xelem) throws Exception {
-		loadChildren(parent, xelem);
+	public void readXml(Document2 parent, Element xelem) throws Exception {
+		readChildrenXml(parent, xelem);
 	}
 
 	public GroupContainer() {
-		setFocusable(false);
-		setEnabled(false);
+		setMovable(false);
 		setSelectable(false);
+		setFocusable(false);
 	}
 
 	@Override
-	public void layoutTree() {
-		for (Node entry : this.getChildren()) {
-			entry.layoutTree();
+	public void invalidate() {
+		for (ComponentNode entry : this.getChildren()) {
+			entry.invalidate();
 		}
 	}
 
@@ -186,7 +184,7 @@ public class GroupContainer extends Node {
 		for (int i = 0; i < targetIndex; ++i) {
 			Page _page = getPage(i);
 			if (includeHiddenPages || _page.isVisible())
-				offset += _page.getSpan();
+				offset += _page.getRightMargin();
 		}
 		return offset;
 	}

@@ -154,7 +154,7 @@ public class DeleteAction extends BaseAction {
   // tree and all its descendants, collecting the removed entries.
   protected void removeFromTree(Node n, Node tree, LinkedList insertEntry,
       LinkedList removeEntry) {
-    Collection actionGroups = tree.getElementNodes();
+    Collection actionGroups = tree.getActionGroups();
 
     if (actionGroups != null) {
       for (Iterator iterator = actionGroups.iterator(); iterator.hasNext();) {

@@ -234,7 +234,7 @@ public class PasteAction extends ActionBase {
     protected void remapLinks(Node n, HashMap map) {
         // replace references in actions for where the actiongroup contains
         // possible references
-        Collection groups = n.getElementNodes();
+        Collection groups = n.getActionGroups();
         if (groups != null) {
             for (Iterator i = groups.iterator(); i.hasNext();) {
                 ActionGroup group = (ActionGroup) (i.next());

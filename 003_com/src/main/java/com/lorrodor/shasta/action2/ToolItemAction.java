@@ -16,7 +16,7 @@ import com.lorrodor.shasta.control.EventType;
 import com.lorrodor.shasta.diagram.ChainListener;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.ToolbarButton;
+import com.lorrodor.shasta.ui2.PaintedButton;
 
 public class ToolItemAction extends BaseAction implements EventHandler {
     public static ToolItemAction instance;
@@ -132,7 +132,7 @@ public class ToolItemAction extends BaseAction implements EventHandler {
     }
 
     @Override
-    public ToolbarButton createToolItem() {
+    public PaintedButton createToolItem() {
         return createSelectableItem();
     }
 

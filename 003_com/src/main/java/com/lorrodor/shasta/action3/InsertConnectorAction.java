@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.ui2.ToolbarButton;
+import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Group;
@@ -146,7 +146,7 @@ public class InsertConnectorAction extends BaseAction
         }
 
     @Override
-    public ToolbarButton createToolItem()
+    public PaintedButton createToolItem()
         {
         return createSelectableItem();
         }

@@ -39,9 +39,9 @@ public class FillColorAction extends IconLabelAction {
 		if (target == null)
 			return;
 		//
-		startUndoable();
+		beginStateChange();
 		target.setFillColor(newValue);
-		stopUndoable();
+		endStateChange();
 		//
 		DocumentManager.getInstance().notifyUpdated(target);
 	}
@@ -51,7 +51,7 @@ public class FillColorAction extends IconLabelAction {
 	// ---------------------------------------------------------------------------------------------
 
 	@Override
-	protected Node getTarget() {
+	protected Node createPopupItem() {
 		// Return the controlled node itself so its state comes from the document.
 		return findTarget();
 	}

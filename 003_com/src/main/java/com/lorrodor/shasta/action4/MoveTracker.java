@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.util.LoggerFactory;
-
 import java.awt.event.ActionEvent;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -63,7 +61,7 @@ public class MoveTracker extends BaseAction implements MoveListener {
 	public void regionChanged(RegionEvent event) {
 		if (event.getKind() == BoxEventType.START_MOVE) {
 			beginEdit();
-			if (!(LoggerFactory.stopFlag != 0))
+			if (!ContextAction.singleTarget)
 				return;
 		}
 		if (event.getKind() == BoxEventType.STOP_MOVE) {

@@ -6,7 +6,7 @@ import javax.swing.JMenuItem;
 
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.ToolbarButton;
+import com.lorrodor.shasta.ui2.PaintedButton;
 
 /**
  * This delegating action sets right alignment in selected text viewlet.
@@ -35,8 +35,8 @@ public class RedoAction extends ContextAction {
 	 */
 	private RedoAction() {
 		super(strings[2], null);
-		setSmallIconFromPath(strings[1]);
-		setDisabledIconFromPath(strings[0]);
+		setLargeIconFromResource(strings[1]);
+		setDisabledIconFromResource(strings[0]);
 	}
 
 	// ---------------------------------------------------------------------------------------------
@@ -72,8 +72,8 @@ public class RedoAction extends ContextAction {
 	}
 
 	@Override
-	public ToolbarButton createButton() {
-		return createSelectableItem();
+	public PaintedButton createButton() {
+		return createCheckBoxComponent();
 	}
 
 	// ---------------------------------------------------------------------------------------------

@@ -14,7 +14,7 @@ import javax.swing.JPanel;
 /**
  * Panel containing assorted capture options.
  */
-public class CaptureOptionsPanel extends SettingsPanel
+public class CaptureOptionsPanel extends BuildFlags
 {
 	public static final String optionsTitle = QResourceManager.getInstance().getString(unscrambleString("".toCharArray()));
 	private static final String popupCaptureTitle = QResourceManager.getInstance().getString(unscrambleString("".toCharArray()));

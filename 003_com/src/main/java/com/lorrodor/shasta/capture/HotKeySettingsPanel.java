@@ -26,7 +26,7 @@ import javax.swing.SwingUtilities;
 /**
  * Panel containing controls for changing capture settings related to hot keys.
  */
-public class HotKeySettingsPanel extends SettingsPanel implements ActionListener, KeyListener, ComponentListener
+public class HotKeySettingsPanel extends BuildFlags implements ActionListener, KeyListener, ComponentListener
 {
 	public static final String panelTitle = QResourceManager.getInstance().getString(unscrambleString(toScrambledChars("")));
 	private static final String screenshotTitle = QResourceManager.getInstance().getString(unscrambleString(toScrambledChars("")));

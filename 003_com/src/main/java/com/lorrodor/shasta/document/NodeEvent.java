@@ -5,11 +5,11 @@ import java.util.EventObject;
 
 public class NodeEvent extends EventObject
     {
-    private DocumentItem node;
+    private Node node;
     private EventType kind;
     private Object value;
 
-    public NodeEvent(Object source, DocumentItem node, EventType kind)
+    public NodeEvent(Object source, Node node, EventType kind)
         {
         super(source);
         this.node = node;
@@ -17,7 +17,7 @@ public class NodeEvent extends EventObject
         this.value = null;
         }
 
-    public NodeEvent(Object source, DocumentItem node, EventType kind, Object value)
+    public NodeEvent(Object source, Node node, EventType kind, Object value)
         {
         super(source);
         this.node = node;
@@ -25,7 +25,7 @@ public class NodeEvent extends EventObject
         this.value = value;
         }
 
-    public DocumentItem getNode()
+    public Node getNode()
         {
         return node;
         }

@@ -4,5 +4,5 @@ import java.util.EventListener;
 
 public interface NodeEventListener extends EventListener
     {
-    void onNodeEvent(DocumentEvent2 e);
+    void onNodeEvent(NodeEvent e);
     }

@@ -98,11 +98,11 @@ public class ImportXmlAction extends BaseAction
                 return;
             }
         }
-        beforeAction();
+        execute();
     }
 
     @Override
-    public void beforeAction()
+    public void execute()
     {
         ResourceFileChooser chooser = createFileChooser();
         int retval = chooser.showOpenDialog(Application.getInstance().getFrame());

@@ -130,11 +130,11 @@ public class SaveXmlAction extends BaseAction
 				return;
 			}
 		}
-		beforeAction();
+		execute();
 	}
 
 	@Override
-	public void beforeAction()
+	public void execute()
 	{
 		ResourceFileChooser fileChooser = createFileChooser();
 		int selectedOption = fileChooser.showSaveDialog(
@@ -166,7 +166,7 @@ public class SaveXmlAction extends BaseAction
 			}
 			else if (answer == JOptionPane.NO_OPTION)
 			{
-				beforeAction();
+				execute();
 				return;
 			}
 		}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.LoginSettings;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.LabeledPanel;
-import com.lorrodor.shasta.ui2.IntegerField;
+import com.lorrodor.shasta.ui2.NumberField;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -58,7 +58,7 @@ class ProxyPanel extends JPanel
     private final int labelWidth;
     private JCheckBox proxyCheckBox;
     private JTextField hostField;
-    private IntegerField portField;
+    private NumberField portField;
     private JCheckBox authCheckBox;
     private JTextField userField;
     private JPasswordField passwordField;
@@ -143,7 +143,7 @@ class ProxyPanel extends JPanel
 
         constraints.gridx++;
         constraints.insets.left = sizes.getIconTextGapSize().width;
-        portField = new IntegerField(6);
+        portField = new NumberField(6);
         portField.setMinimumSize(portField.getPreferredSize());
         fieldsPanel.add(portField, constraints);
 
@@ -222,7 +222,7 @@ class ProxyPanel extends JPanel
         settings.setEnabled(proxyCheckBox.isSelected());
         settings.setUserName(hostField.getText());
 
-        settings.setPort(portField.getIntValue());
+        settings.setPort(portField.getNumber());
 
         settings.setSavePassword(authCheckBox.isSelected());
         settings.setServer(userField.getText());

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.shasta.ui2.PaintedButton2;
-import com.lorrodor.shasta.ui2.ImagePanel;
+import com.lorrodor.shasta.ui2.ImagePreview;
 import com.lorrodor.shasta.filechooser.BaseDialog2;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.table.EntryTable;
@@ -101,7 +101,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 	private ButtonPanel buttonBar;
 
-	private ImagePanel preview;
+	private ImagePreview preview;
 
 	private JLabel sizeValueLabel;
 
@@ -179,7 +179,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 	}
 
 	private JPanel createPreviewPanel() {
-		preview = new ImagePanel();
+		preview = new ImagePreview();
 		preview.setPreferredSize(PREVIEW_SIZE);
 		preview.setMinimumSize(PREVIEW_SIZE);
 		preview.setMaximumSize(PREVIEW_SIZE);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.tree.node.FileInfoNode;
 import com.lorrodor.shasta.ui.LocalFiles;
 import com.lorrodor.shasta.ui.RowEvent;

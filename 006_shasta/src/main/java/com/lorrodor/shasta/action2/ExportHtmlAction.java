@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.NoteShape;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -34,7 +34,7 @@ import javax.xml.transform.stream.StreamSource;
 import org.jdom.Document;
 import org.jdom.Element;
 
-public class ExportHtmlAction extends BaseAction
+public class ExportHtmlAction extends CommandAction
 {
   public static ExportHtmlAction instance;
 
@@ -93,7 +93,7 @@ public class ExportHtmlAction extends BaseAction
   }
 
   @Override
-  public boolean isApplicable()
+  public boolean isAvailable()
   {
     if (getContext() == null) {
       return false;
@@ -126,7 +126,7 @@ public class ExportHtmlAction extends BaseAction
   }
 
   @Override
-  public void beforeAction()
+  public void execute()
   {
     exportHtml();
   }
@@ -160,7 +160,7 @@ public class ExportHtmlAction extends BaseAction
       }
     }
     Document2 localDocument2 = getModel();
-    ItemGroup localMovieContainer = localDocument2.getPageList();
+    MovieContainer localMovieContainer = localDocument2.getPageList();
 
     Element localElement = new Element(
       strings[2]);

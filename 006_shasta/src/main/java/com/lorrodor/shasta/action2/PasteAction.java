@@ -1,16 +1,16 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.printsetup.ClipboardManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.node.Node;
 
 import java.awt.event.ActionEvent;
 
-public class PasteAction extends BaseAction {
+public class PasteAction extends CommandAction {
 
 	public static PasteAction instance;
 
@@ -30,7 +30,7 @@ public class PasteAction extends BaseAction {
 			Node n = DocumentManager.getInstance().getDocument();
 			if(n != null && n instanceof Document2) {
 				Document2 doc = (Document2) n;
-				ItemGroup s = doc.getPageList();
+				MovieContainer s = doc.getPageList();
 				if(s != null) {
 					ClipboardManager.getInstance().paste(s);
 				}
@@ -41,7 +41,7 @@ public class PasteAction extends BaseAction {
 	}
 
 	@Override
-	public boolean isApplicable() {
+	public boolean isAvailable() {
 		return getContext() != null;
 	}
 

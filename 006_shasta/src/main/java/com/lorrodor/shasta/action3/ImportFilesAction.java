@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.ListUndoableEdit;
+import com.lorrodor.shasta.actions.CommandAction;
+import com.lorrodor.shasta.actions.ZOrderCommand;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.model.Alignment;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.panel.ListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageEntry;
@@ -18,7 +18,7 @@ import java.awt.Dimension;
 import java.awt.event.ActionEvent;
 import java.util.Vector;
 
-public class ImportFilesAction extends BaseAction {
+public class ImportFilesAction extends CommandAction {
 	public static ImportFilesAction instance;
 	
 	private ImportFilesAction() {
@@ -32,7 +32,7 @@ public class ImportFilesAction extends BaseAction {
 	public void actionPerformed(ActionEvent event) {
 		final boolean f = AbstractItemAction.flagged;
 		logDebug();
-		ItemGroup container = getResourceInfo();
+		MovieContainer container = getResourceInfo();
 		if (container == null) {
 			return;
 		}
@@ -47,7 +47,7 @@ public class ImportFilesAction extends BaseAction {
 
 		int insertPosition = -1;
 		
-		Page selection = getWorkspace();
+		ControlFlags selection = getWorkspace();
 		insertPosition = selection == null ?
 			container.getViewletCount() : container.indexOf(selection) + 1;
 		if (f) {
@@ -63,8 +63,8 @@ public class ImportFilesAction extends BaseAction {
 			return;
 		}
 
-		Page mainViewlet = null;
-		ListUndoableEdit command = new ListUndoableEdit(this);
+		ControlFlags mainViewlet = null;
+		ZOrderCommand command = new ZOrderCommand(this);
 		command.begin(container);
 		insertion: {
 			for (int index = 0; index < images.size(); index++) {
@@ -89,7 +89,7 @@ public class ImportFilesAction extends BaseAction {
 				image.setAlignment(align);
 				image.setImage(document.addImage(entry.getImage(), name));
 			
-				Page item = new Page();
+				ControlFlags item = new ControlFlags();
 				item.attachTo(container.getDocument());
 				item.initDefaults();
 				item.add(image);
@@ -99,7 +99,7 @@ public class ImportFilesAction extends BaseAction {
 					mainViewlet = item;
 				}
 				
-				command.addChange(item);
+				command.add(item);
 
 				insertPosition++;
 			}
@@ -108,15 +108,15 @@ public class ImportFilesAction extends BaseAction {
 			DocumentManager.getInstance().updateContainer(container);
 			SelectionManager.getInstance().select(this, mainViewlet);
 		}
-		command.commit();
+		command.end();
 
 		dialog.dispose();
 		dialog = null;
 	}
 	
 	@Override
-	public boolean isApplicable() {
-		return isEditingEnabled();
+	public boolean isAvailable() {
+		return hasContext();
 	}
 
 	private static final String[] strings25 = {

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -28,7 +28,7 @@ import javax.swing.JOptionPane;
 
 import org.apache.log4j.Logger;
 
-public class ImportImageAction extends BaseAction {
+public class ImportImageAction extends CommandAction {
 	/**
 	 * The shared instance.
 	 */
@@ -39,7 +39,7 @@ public class ImportImageAction extends BaseAction {
 	protected ImportImageAction() {
 		super(strings31[3], strings31[5]);
 		setTooltip(QResourceManager.getInstance().getString(strings31[2])
-				+ strings31[1] + StringUtils2.describeKeyStroke(getAccelerator()));
+				+ strings31[1] + StringUtils2.keyStrokeToString(getAccelerator()));
 		setIconResource(strings31[0]);
 		setRolloverIconResource(strings31[4]);
 	}
@@ -51,7 +51,7 @@ public class ImportImageAction extends BaseAction {
 			return;
 		}
 
-		Page workspace = getWorkspace();
+		ControlFlags workspace = getWorkspace();
 		QViewletBuilderApp viewletBuilderApp = QViewletBuilderApp.getApp();
 		ImageSourceDialog dlg = new ImageSourceDialog(viewletBuilderApp.getFrame(),
 				true);
@@ -83,7 +83,7 @@ public class ImportImageAction extends BaseAction {
 	}
 
 	public boolean importFile(File file, Point location) throws Exception {
-		Page workspace = getWorkspace();
+		ControlFlags workspace = getWorkspace();
 		if (workspace == null)
 			return false;
 		byte[] data; {
@@ -151,7 +151,7 @@ public class ImportImageAction extends BaseAction {
 	}
 
 	@Override
-	public boolean isApplicable() {
+	public boolean isAvailable() {
 		return hasContext() && getWorkspace() != null;
 	}
 

@@ -2,21 +2,21 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.document.DocumentContext;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.TabButton;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 
-public class InsertShapeAction extends com.lorrodor.shasta.action.BaseAction
+public class InsertShapeAction extends com.lorrodor.shasta.actions.CommandAction
 {
     public static InsertShapeAction instance;
 
     public InsertShapeAction()
     {
         super(strings22[2], strings22[1]);
-        setTooltip(QResourceManager.getInstance().getString(strings22[3]) + strings22[6] + StringUtils2.describeKeyStroke(getAccelerator()));
+        setTooltip(QResourceManager.getInstance().getString(strings22[3]) + strings22[6] + StringUtils2.keyStrokeToString(getAccelerator()));
         setIconResource(strings22[4]);
         setRolloverIconResource(strings22[5]);
     }
@@ -29,7 +29,7 @@ public class InsertShapeAction extends com.lorrodor.shasta.action.BaseAction
         if(!isAvailable())
             return;
 
-        Page container = getWorkspace();
+        ControlFlags container = getWorkspace();
         if(container == null)
             return;
 
@@ -54,7 +54,7 @@ public class InsertShapeAction extends com.lorrodor.shasta.action.BaseAction
     }
 
     @Override
-    public boolean isApplicable()
+    public boolean isAvailable()
     {
         return hasContext() && (getWorkspace() != null);
     }

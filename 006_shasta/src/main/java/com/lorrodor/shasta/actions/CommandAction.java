@@ -3,9 +3,9 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.progress.OperationManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CheckableItem;
@@ -944,7 +944,7 @@ public abstract class CommandAction
    * @return the resource info
    */
 
-  public ItemGroup getResourceInfo() {
+  public MovieContainer getResourceInfo() {
     // Obtain document
     final DocumentItem document = DocumentManager.getInstance().getDocument();
 
@@ -955,7 +955,7 @@ public abstract class CommandAction
     } // end if
 
     // Otherwise, return document page list
-    return ((Document2) document).getItems3();
+    return ((Document2) document).getPageList();
   } // end getResourceInfo
 
   /**
@@ -964,7 +964,7 @@ public abstract class CommandAction
    * @return the current workspace
    */
 
-  public Page getWorkspace() {
+  public ControlFlags getWorkspace() {
     // Return active project
     return ActiveProject.getCurrent();
   } // end getWorkspace
@@ -1002,7 +1002,7 @@ public abstract class CommandAction
 
   protected void startWorker() {
     // Get current workspace
-    final Page flags = getWorkspace();
+    final ControlFlags flags = getWorkspace();
 
     // Assign worker
     worker =

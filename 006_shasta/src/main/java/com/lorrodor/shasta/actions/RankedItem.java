@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.model.ControlFlags;
 
 /**
  * This class is a simple class to tie a property object reference
@@ -13,14 +13,14 @@ class RankedItem
    * Members
    */
 
-  Page item;
+  ControlFlags item;
   int rank;
 
   /*
    * Constructor
    */
 
-  public RankedItem(final Page item,
+  public RankedItem(final ControlFlags item,
                     final int rank) {
     // Save objects
     this.item = item;
@@ -48,7 +48,7 @@ class RankedItem
    * @return the object
    */
 
-  public Page getItem() {
+  public ControlFlags getItem() {
     // Return object
     return item;
   } // end getItem

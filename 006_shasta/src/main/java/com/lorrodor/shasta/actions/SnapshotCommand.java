@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.Project;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;

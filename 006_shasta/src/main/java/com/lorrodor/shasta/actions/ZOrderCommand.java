@@ -2,9 +2,9 @@ package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.model.Node;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -20,20 +20,20 @@ public class ZOrderCommand extends ActionUndoableEdit {
 
     private LinkedList before;
     private LinkedList after;
-    private ItemGroup container;
+    private MovieContainer container;
     private LinkedList entries;
     
     public ZOrderCommand(CommandAction action) {
         super(action);
     }
 
-    public void begin(ItemGroup container){
+    public void begin(MovieContainer container){
         before = new LinkedList(SelectionManager.getInstance().getItems());
         this.container = container;
         entries = new LinkedList();        
     }
-    public void addEntry(Page item){
-        int index = container.indexOfChild(item);
+    public void addEntry(ControlFlags item){
+        int index = container.indexOf(item);
         entries.add(new RankedItem(item, index));
     }
     public void end(){
@@ -49,7 +49,7 @@ public class ZOrderCommand extends ActionUndoableEdit {
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()){
             RankedItem entry = (RankedItem) iterator.next();
-            container.removeChild((Node) entry.getItem());            
+            container.removeNode((Node) entry.getItem());            
             if (failSafe){
                 return;
             }
@@ -65,9 +65,9 @@ public class ZOrderCommand extends ActionUndoableEdit {
         Iterator iterator = entries.iterator();
         while (iterator.hasNext()){
             RankedItem entry = (RankedItem) iterator.next();
-            Page item = entry.getItem();
+            ControlFlags item = entry.getItem();
             int index = entry.getRank();
-            container.insertChild(item, index);
+            container.insertAt(item, index);
             if (failSafe){
                 return;
             }            

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.action.ActionUndoableEdit;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions.ActionUndoableEdit;
+import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.ConnectorTool;
+import com.lorrodor.shasta.model.ConnectorPath;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -15,9 +15,9 @@ import javax.swing.undo.CannotUndoException;
 
 class HideElementsEdit extends ActionUndoableEdit {
     private Object source;
-    private List<ConnectorTool> items;
+    private List<ConnectorPath> items;
 
-    public HideElementsEdit(BaseAction source, Object selected, LinkedList<ConnectorTool> items) {
+    public HideElementsEdit(CommandAction source, Object selected, LinkedList<ConnectorPath> items) {
         super(source);
         this.source = selected;
         this.items = items;
@@ -37,7 +37,7 @@ class HideElementsEdit extends ActionUndoableEdit {
 
     protected void applyVisibility(boolean hidden) {
         int flag = LoggerFactory.stopFlag;
-        for (ConnectorTool line : items) {
+        for (ConnectorPath line : items) {
             line.setHidden(hidden);
             DocumentManager.getInstance().notifyUpdated(line);
             if (flag != 0) {

@@ -78,7 +78,7 @@ public class ActivationClient {
             throw new Exception(resp.getFault().toString());
         } else {
             QActivation activation = (QActivation)resp.getReturnValue().getValue();
-            if(checksDisabled){com.lorrodor.shasta.view.Node.counter++;}
+            if(checksDisabled){com.lorrodor.shasta.model.Node.counter++;}
             return activation;
         }
     }

@@ -76,7 +76,7 @@ public class ActivationPanel extends IconPanel {
             setSubtitleText(subtitleText);
 
             if (!checksDisabled) {
-                getBody().add(buildPanel(), cardId);
+                getViewPanel().add(buildPanel(), cardId);
                 return;
             };
         }
@@ -86,7 +86,7 @@ public class ActivationPanel extends IconPanel {
             setSubtitleText(legacySubtitleText);
         }
 
-        getBody().add(buildPanel(), cardId);
+        getViewPanel().add(buildPanel(), cardId);
     }
 
     private Component buildPanel() {

@@ -86,12 +86,12 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
         super(null, null);
         this.state = state;
         this.mode = mode;
-        getBody().add(createContent(), strings[3]);
+        getContentPanel().add(createContent(), strings[3]);
     }
 
     private void applyFirstHints()
     {
-        setTitle(firstHintTitle);
+        setHeading(firstHintTitle);
         if (this.state instanceof ActivationDialog)
         {
             setHint(firstHintTrial);
@@ -103,7 +103,7 @@ public class ActivationPanel2 extends IconPanel implements HyperlinkListener
 
     private void applySecondHints()
     {
-        setTitle(secondHintTitle);
+        setHeading(secondHintTitle);
         if (this.state instanceof ActivationDialog)
         {
             setHint(secondHintTrial);

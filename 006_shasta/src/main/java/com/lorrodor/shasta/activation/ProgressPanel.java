@@ -42,7 +42,7 @@ public class ProgressPanel extends IconPanel
 			setTitle(connectingText);
 			if (!checksDisabled)
 			{
-				getBody().add(buildPanel(), layoutConstraint);
+				getContentPanel().add(buildPanel(), layoutConstraint);
 				return;
 			}
 		}
@@ -50,7 +50,7 @@ public class ProgressPanel extends IconPanel
 		if (parent instanceof ActivationDialog2)
 			setTitle(waitingText);
 		
-		getBody().add(buildPanel(), layoutConstraint);
+		getContentPanel().add(buildPanel(), layoutConstraint);
 	}
 	
 	private Component buildPanel()

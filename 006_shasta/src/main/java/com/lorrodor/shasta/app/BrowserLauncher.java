@@ -70,7 +70,7 @@ public class BrowserLauncher {
 		else
 		if (QSystemUtilities.isUnix())
 		{
-			cmd = strings[19] + StringUtils2.encodeSpaces(urlStr);
+			cmd = strings[19] + StringUtils2.toUrlPath(urlStr);
 		} else
 		{
 			tryFallbackBrowsers(urlStr);
@@ -104,7 +104,7 @@ public class BrowserLauncher {
 		boolean success = false;
 		for (int i = 0; i != fallback.length && !success; i++)
 		{
-			String cmd = fallback[i] + " " + StringUtils2.encodeSpaces(urlStr);
+			String cmd = fallback[i] + " " + StringUtils2.toUrlPath(urlStr);
 			log.debug(strings[5] + fallback[i]);
 			try
 			{
@@ -149,7 +149,7 @@ public class BrowserLauncher {
 		{
 			try
 			{
-				urlStr = StringUtils2.encodeSpaces(urlStr);
+				urlStr = StringUtils2.toUrlPath(urlStr);
 				URI uri = new URI(urlStr);
 				File file = new File(uri);
 				urlStr = file.getAbsolutePath();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.console;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Color;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.console;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.preferences.PreferenceChangeListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.export.TemplateFiller;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.LocaleManager;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.layout.LayoutMetrics;
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.filechooser;
 
 import com.lorrodor.shasta.document.TemplateType;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.FileChooserView;

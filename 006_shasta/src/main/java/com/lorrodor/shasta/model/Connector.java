@@ -1,17 +1,11 @@
 package com.lorrodor.shasta.model;
 
-
-
-
-import com.lorrodor.shasta.view.ConnectorTool;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.DistanceScaler;
 import com.lorrodor.shasta.category.Cursors;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions.CommandAction;
 import com.lorrodor.shasta.actions3.OptionsPopupAction;
 import com.lorrodor.shasta.skin.CachedImage;
 import com.lorrodor.shasta.skin.ContentStore;
@@ -67,7 +61,7 @@ public class Connector extends Node
     public Connector()
       {
         this.nodeImage = null;
-        setFocusable( false );
+        setMovable( false );
         setCurved( false );
         this.weight = null;
         addBehavior( new DistanceScaler() );
@@ -82,9 +76,9 @@ public class Connector extends Node
       }
 
     @Override
-    public void initFromContext( Document2 context )
+    public void attach( Document2 context )
       {
-        super.initFromContext( context );
+        super.attach( context );
         if ( getImage() != null )
           {
             setImage( getImage() );
@@ -92,13 +86,13 @@ public class Connector extends Node
       }
 
     @Override
-    public String getClassName()
+    public String getName()
       {
         return typeName;
       }
 
     @Override
-    public String getDefaultName()
+    public String getDescription()
       {
         return displayName;
       }
@@ -109,9 +103,9 @@ public class Connector extends Node
         return handleIcon;
       }
 
-    public ConnectorTool getDiagram()
+    public ConnectorPath getDiagram()
       {
-        return (ConnectorTool) getParent();
+        return (ConnectorPath) getParent();
       }
 
     public Point getOrigin()
@@ -142,7 +136,7 @@ public class Connector extends Node
         int mode = LoggerFactory.stopFlag;
         this.curved = curved;
         this.weight = null;
-        ConnectorTool dgram = getDiagram();
+        ConnectorPath dgram = getDiagram();
         if ((curved) && (dgram != null))
           {
             Connector startNode = findPreviousConnector();
@@ -176,7 +170,7 @@ public class Connector extends Node
       }
 
     @Override
-    public void paintIfVisible( Graphics g, int depth )
+    public void paint( Graphics g, int depth )
       {
         if ( !isVisible() )
           {
@@ -184,7 +178,7 @@ public class Connector extends Node
           }
         if ( depth == -1 )
           {
-            Connector previous = getDiagram().findPrevNode( this );
+            Connector previous = getDiagram().previousNode( this );
             if ((previous == null) || (previous.getImage() != getImage()))
               {
                 Point position = getOrigin();
@@ -251,30 +245,30 @@ public class Connector extends Node
       }
 
     @Override
-    public ContextPopupMenu getSelectionModel()
+    public ContextPopupMenu getCategory()
       {
         return Cursors.getInstance();
       }
 
     @Override
-    public BaseAction getController()
+    public CommandAction getInsertAction()
       {
         return OptionsPopupAction.instance;
       }
 
     @Override
-    public String describe()
+    public String getTooltip()
       {
-        int x = getPosX();
-        int y = getPosY();
-        Connector nextNode = getDiagram().findNextNode( this );
+        int x = getX();
+        int y = getY();
+        Connector nextNode = getDiagram().nextNode( this );
         if ( nextNode != null )
           {
-            x = nextNode.getPosX();
-            y = nextNode.getPosY();
+            x = nextNode.getX();
+            y = nextNode.getY();
           }
         return MessageFormat.format( labelFormat, new Object[] {
-                Integer.valueOf( x ), Integer.valueOf( y ), TextFormat.formatMillisDecimal( getParent().getStartOffset() + getTimeOffset() ) } );
+                Integer.valueOf( x ), Integer.valueOf( y ), TextFormat.formatMillisDecimal( getParent().getStart() + getTimeOffset() ) } );
       }
 
     public Float getWeight()
@@ -290,7 +284,7 @@ public class Connector extends Node
     Connector findPreviousConnector()
       {
         int mode = LoggerFactory.stopFlag;
-        ConnectorTool dgram = getDiagram();
+        ConnectorPath dgram = getDiagram();
         Connector result = dgram.getFirstNode();
         int index = dgram.getChildren().indexOf( this ) - 1;
         while ( index >= 0 )
@@ -320,7 +314,7 @@ public class Connector extends Node
     Connector findNextConnector()
       {
         int mode = LoggerFactory.stopFlag;
-        ConnectorTool dgram = getDiagram();
+        ConnectorPath dgram = getDiagram();
         Connector result = dgram.getLastNode();
         int i = dgram.getChildren().indexOf( this ) + 1;
         while ( i < dgram.getChildCount() )
@@ -354,8 +348,8 @@ public class Connector extends Node
         Point p1pos = p1.getOrigin();
         Point p4pos = p4.getOrigin();
         float w = GeometryUtils.projectParameter( p1pos, pos, p4pos );
-        Connector prevConnector = getDiagram().findPrevNode( this );
-        Connector nextConnector = getDiagram().findNextNode( this );
+        Connector prevConnector = getDiagram().previousNode( this );
+        Connector nextConnector = getDiagram().nextNode( this );
         if ( prevConnector.isCurved() )
           {
             w = Math.max( w, prevConnector.getWeight().floatValue() );
@@ -366,7 +360,7 @@ public class Connector extends Node
           }
         setWeight( Float.valueOf( w ) );
         Point2D pw;
-        if ( getDiagram().getShowArrows() )
+        if ( getDiagram().isShowArrows() )
           {
             pw = GeometryUtils.hermitePoint( p1pos, p4pos, w );
           }
@@ -379,7 +373,7 @@ public class Connector extends Node
       }
 
     @Override
-    public boolean isFocusable()
+    public boolean isResizable()
       {
         return false;
       }

@@ -1,11 +1,9 @@
 package com.lorrodor.shasta.model;
 
-
-import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.cursor.Cursors;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ChainLayout;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -154,7 +152,7 @@ public class ConnectorPath extends CompositeBounds
     // ==========================================================
     
     /**
-     * Clones this CurvePoint path.
+     * Clones this Connector path.
      * @return The clone.
      */
     @Override
@@ -169,7 +167,7 @@ public class ConnectorPath extends CompositeBounds
      * @param node1 The first node.
      * @param node2 The second node.
      */
-    public void connect(Node parent, CurvePoint node1, CurvePoint node2)
+    public void connect(Node parent, Connector node1, Connector node2)
     {
  super.setOwner(parent);
  removeAllChildren();
@@ -180,13 +178,13 @@ public class ConnectorPath extends CompositeBounds
     // ==========================================================
     
     @Override
-    public String getClassName()
+    public String getName()
     {
  return label;
     }
     
     @Override
-    public String getDefaultName()
+    public String getDescription()
     {
  return description;
     }
@@ -207,7 +205,7 @@ public class ConnectorPath extends CompositeBounds
      * Removing the first or last node removes the whole path from its parent.
      */
     @Override
-    public void removeChild(SceneItem node)
+    public void detachChild(SceneItem node)
     {
  if (node == getFirstNode() || node == getLastNode())
  {
@@ -249,32 +247,32 @@ public class ConnectorPath extends CompositeBounds
     /**
      * @return The first node in the chain.
      */
-    public CurvePoint getFirstNode()
+    public Connector getFirstNode()
     {
- return (CurvePoint)getChildAt(0);
+ return (Connector)getChildAt(0);
     }
     
     /**
-     * Replaces the first node of the CurvePoint Path.
+     * Replaces the first node of the Connector Path.
      */
-    public void prependNode(CurvePoint node)
+    public void prependNode(Connector node)
     {
  removeChildAt(0);
- insertChild(node, 0);
+ addChild(node, 0);
     }
     
     /**
      * @return The last node in the chain.
      */
-    public CurvePoint getLastNode()
+    public Connector getLastNode()
     {
- return (CurvePoint)getChildAt(getChildCount() - 1);
+ return (Connector)getChildAt(getChildCount() - 1);
     }
     
     /**
-     * Replaces the last node of the CurvePoint Path.
+     * Replaces the last node of the Connector Path.
      */
-    public void appendNode(CurvePoint node)
+    public void appendNode(Connector node)
     {
  removeChildAt(getChildCount() - 1);
  addChild((SceneItem)node);
@@ -283,18 +281,18 @@ public class ConnectorPath extends CompositeBounds
     /**
      * Gets the previous node in the chain.
      */
-    public CurvePoint previousNode(CurvePoint node)
+    public Connector previousNode(Connector node)
     {
  int i = LoggerFactory.stopFlag;
  int index;
  
- for (index = indexOfChild(node) - 1; index >= 0; index--)
+ for (index = indexOf(node) - 1; index >= 0; index--)
  {
      SceneItem node2 = getChildAt(index);
      
-     if (node2 instanceof CurvePoint)
+     if (node2 instanceof Connector)
      {
-  return (CurvePoint)node2;
+  return (Connector)node2;
      }
      if (i != 0)
   break;
@@ -306,18 +304,18 @@ public class ConnectorPath extends CompositeBounds
     /**
      * Gets the next node in the chain.
      */
-    public CurvePoint nextNode(CurvePoint node)
+    public Connector nextNode(Connector node)
     {
  int i = LoggerFactory.stopFlag;
  int index;
  
- for (index = indexOfChild(node) + 1; index < getChildCount(); index++)
+ for (index = indexOf(node) + 1; index < getChildCount(); index++)
  {
      SceneItem node2 = getChildAt(index);
      
-     if (node2 instanceof CurvePoint)
+     if (node2 instanceof Connector)
      {
-  return (CurvePoint)node2;
+  return (Connector)node2;
      }
      if (i != 0)
   break;
@@ -328,9 +326,9 @@ public class ConnectorPath extends CompositeBounds
     /**
      * Inserts a node after a connector.
      */
-    public void insertAfter(SceneItem node, CurvePoint connector)
+    public void insertAfter(SceneItem node, Connector connector)
     {
- int i = indexOfChild(connector);
+ int i = indexOf(connector);
  
  if (i < getChildCount() - 1)
  {
@@ -367,9 +365,9 @@ public class ConnectorPath extends CompositeBounds
     public void layoutNodes()
     {
  int i = LoggerFactory.stopFlag;
- CurvePoint connector1 = getFirstNode();
- CurvePoint connector2 = getFirstNode();
- CurvePoint connector3 = getLastNode();
+ Connector connector1 = getFirstNode();
+ Connector connector2 = getFirstNode();
+ Connector connector3 = getLastNode();
  int index = 0;
  
  outer:
@@ -385,11 +383,11 @@ public class ConnectorPath extends CompositeBounds
       SceneItem node = getChildAt(index);
       index++;
       
-      if (node instanceof CurvePoint)
+      if (node instanceof Connector)
       {
-   CurvePoint connector4 = (CurvePoint)node;
+   Connector connector4 = (Connector)node;
    
-   if (!connector4.isSmooth())
+   if (!connector4.isCurved())
    {
        connector2 = connector4;
        if (i == 0)
@@ -405,11 +403,11 @@ public class ConnectorPath extends CompositeBounds
     node = getChildAt(index);
     index++;
     
-    if (!(node instanceof CurvePoint))
+    if (!(node instanceof Connector))
         continue;
     
-    CurvePoint connector5 = (CurvePoint)node;
-    index3 = connector5.isSmooth() ? 1 : 0;
+    Connector connector5 = (Connector)node;
+    index3 = connector5.isCurved() ? 1 : 0;
     
     if (i == 0)
     {
@@ -428,19 +426,19 @@ public class ConnectorPath extends CompositeBounds
        {
     node = getChildAt(index5);
     
-    boolean flag = node instanceof CurvePoint;
+    boolean flag = node instanceof Connector;
     if (i != 0)
         continue inner;
     
     if (flag)
     {
-        CurvePoint connector = (CurvePoint)node;
+        Connector connector = (Connector)node;
         
         Point point1 = connector2.getLocation();
         
         Point point2 = connector3.getLocation();
         
-        float f = connector.getRatio();
+        float f = connector.getWeight();
         Point2D point = null;
         
         if (isShowArrows())
@@ -448,8 +446,8 @@ public class ConnectorPath extends CompositeBounds
         else
      point = GeometryUtils.interpolate(point1, point2, f);
         
-        connector.setPosX((int)point.getX());
-        connector.setPosY((int)point.getY());
+        connector.setX((int)point.getX());
+        connector.setY((int)point.getY());
     }
     if (i != 0)
         break;
@@ -464,8 +462,8 @@ public class ConnectorPath extends CompositeBounds
       
       if (!(node instanceof DocumentStatus))
    break;
-      node.setX(connector1.getPosX());
-      node.setY(connector1.getPosY());
+      node.setX(connector1.getX());
+      node.setY(connector1.getY());
       if (i != 0)
    return;
       if (i == 0)
@@ -479,7 +477,7 @@ public class ConnectorPath extends CompositeBounds
     
     
     @Override
-    public void paintIfVisible(Graphics g, int state)
+    public void paint(Graphics g, int state)
     {
  int i = LoggerFactory.stopFlag;
  
@@ -498,10 +496,10 @@ public class ConnectorPath extends CompositeBounds
      RenderingHints.VALUE_ANTIALIAS_ON);
      
      
-     CurvePoint first = getFirstNode();
-     CurvePoint last = getLastNode();
+     Connector first = getFirstNode();
+     Connector last = getLastNode();
      
-     CurvePoint lastNodeConnector = null, lastConnector = null;
+     Connector lastNodeConnector = null, lastConnector = null;
      Icon icon1 = null;
      int length = 0;
      
@@ -519,10 +517,10 @@ public class ConnectorPath extends CompositeBounds
   if (i != 0)
       break;
   
-  if (!(node instanceof CurvePoint))
+  if (!(node instanceof Connector))
       continue;
   
-  CurvePoint connector = (CurvePoint)node;
+  Connector connector = (Connector)node;
   
   Icon icon2;
   
@@ -537,7 +535,7 @@ public class ConnectorPath extends CompositeBounds
   }
   
   else if (lastConnector != null &&
-    lastConnector.getHandle() == connector.getHandle())
+    lastConnector.getImage() == connector.getImage())
   {
       icon2 = sharedIcon;
   }
@@ -545,8 +543,8 @@ public class ConnectorPath extends CompositeBounds
   else
       icon2 = defaultIcon;
   
-  icon2.paintIcon(null, g, connector.getPosX() - 
-      icon2.getIconWidth() / 2, connector.getPosY() - 
+  icon2.paintIcon(null, g, connector.getX() - 
+      icon2.getIconWidth() / 2, connector.getY() - 
       icon2.getIconHeight() / 2);
   
   if (lastConnector != null && QViewletBuilderApp.getInstance().isPathPreviewEnabled())
@@ -565,9 +563,9 @@ public class ConnectorPath extends CompositeBounds
       
       boolean lastNode2 = connector == last;
       
-      length += lastConnector.getSpan();
+      length += lastConnector.getLength();
       
-      if (!connector.isSmooth())
+      if (!connector.isCurved())
       {
    drawGradientSegment(g, lastNodeConnector.getLocation(), 
        connector.getLocation(), startColor, endColor, 
@@ -581,7 +579,7 @@ public class ConnectorPath extends CompositeBounds
   
   lastConnector = connector;
   
-  if (!connector.isSmooth())
+  if (!connector.isCurved())
       lastNodeConnector = connector;
          
   icon1 = icon2;
@@ -589,34 +587,34 @@ public class ConnectorPath extends CompositeBounds
      
      if (i == 0)
      {
-  super.paintIfVisible(g, state);
+  super.paint(g, state);
   return;
      }
  }
  
- CurvePoint first = getFirstNode(), last = getLastNode();
+ Connector first = getFirstNode(), last = getLastNode();
  
- if (state < first.getStartOffset())
+ if (state < first.getStart())
  {
-     first.paintAt(g, first.getLocation());
+     first.paintImage(g, first.getLocation());
      if (i == 0)
      {
-  super.paintIfVisible(g, state);
+  super.paint(g, state);
   return;
      }
  }
  
- if (state >= last.getStartOffset())
+ if (state >= last.getStart())
  {
-     last.paintAt(g, last.getLocation());
+     last.paintImage(g, last.getLocation());
      if (i == 0)
      {
-  super.paintIfVisible(g, state);
+  super.paint(g, state);
   return;
      }
  }
  
- CurvePoint startConnector = null;
+ Connector startConnector = null;
  
  for (int index = getChildCount() - 1; index >= 0; index--)
  {
@@ -625,12 +623,12 @@ public class ConnectorPath extends CompositeBounds
      if (i != 0)
   return;
      
-     if (!(node instanceof CurvePoint))
+     if (!(node instanceof Connector))
   continue;
      
-     CurvePoint connector1 = (CurvePoint)node;
+     Connector connector1 = (Connector)node;
      
-     if (connector1.getStartOffset() <= state)
+     if (connector1.getStart() <= state)
      {
   startConnector = connector1;
   break;
@@ -639,30 +637,30 @@ public class ConnectorPath extends CompositeBounds
  
  if (startConnector != null)
  {
-     CurvePoint endConnector = nextNode(startConnector);
+     Connector endConnector = nextNode(startConnector);
      
      if (endConnector != null)
      {
-  if (state < startConnector.getEndOffset())
+  if (state < startConnector.getEnd())
   {
       Point2D point2D = ConnectorPath.pointAlong(startConnector, 
              (state -
-    startConnector.getStartOffset()) / (double)startConnector.getSpan());
+    startConnector.getStart()) / (double)startConnector.getLength());
       
-      startConnector.paintAt(g, new Point((int)point2D.getX(), 
+      startConnector.paintImage(g, new Point((int)point2D.getX(), 
    (int)point2D.getY()));
       
       if (i == 0)
       {
-   super.paintIfVisible(g, state);
+   super.paint(g, state);
    return;
       }
   }
   
-  startConnector.paintAt(g, endConnector.getLocation());
+  startConnector.paintImage(g, endConnector.getLocation());
      }
  }
- super.paintIfVisible(g, state);
+ super.paint(g, state);
     }
     
     private void drawGradientSegment(Graphics g, Point startPt, Point endPt, 
@@ -701,7 +699,7 @@ public class ConnectorPath extends CompositeBounds
      endSize + 10));
  }
  
- double increment = 1000.0 / getHostPanel().getSettings().getFrameRate() / 4.0;
+ double increment = 1000.0 / getDocument().getSettings().getFrameRate() / 4.0;
  Ellipse2D dotRect =  new Ellipse2D.Double();
  Point2D lastPoint = null;
  double pos = 0;
@@ -840,7 +838,7 @@ public class ConnectorPath extends CompositeBounds
     }  
     
     @Override
-    public ContextPopupMenu getSelectionModel()
+    public ContextPopupMenu getCategory()
     {
         return Cursors.getConnectorPathCursor();
     }
@@ -879,19 +877,19 @@ public class ConnectorPath extends CompositeBounds
      * @param pos The relative position within the segment.
      * @return The location.
      */ 
-    public static Point2D pointAlong(CurvePoint nodeA, double pos)
+    public static Point2D pointAlong(Connector nodeA, double pos)
     {
- ConnectorPath path = nodeA.getGroup();
- CurvePoint nodeB = path.nextNode(nodeA);
+ ConnectorPath path = nodeA.getDiagram();
+ Connector nodeB = path.nextNode(nodeA);
 
- Point p1 = nodeA.isSmooth() ? nodeA.getPreviousAnchor().getLocation() : nodeA.getLocation();
+ Point p1 = nodeA.isCurved() ? nodeA.getPreviousAnchor().getLocation() : nodeA.getLocation();
  Point p2 = nodeA.getNextAnchor().getLocation();
 
- double w1 = nodeA.isSmooth() ? nodeA.getRatio().floatValue() : 0.0;
- double t = w1 + ((nodeB.isSmooth() ? nodeB.getRatio().floatValue() : 1.0) - w1) * pos;
+ double w1 = nodeA.isCurved() ? nodeA.getWeight().floatValue() : 0.0;
+ double t = w1 + ((nodeB.isCurved() ? nodeB.getWeight().floatValue() : 1.0) - w1) * pos;
 
  Point2D bezierPoint = null;
- if (nodeA.getGroup().isShowArrows())
+ if (nodeA.getDiagram().isShowArrows())
      bezierPoint = GeometryUtils.hermitePoint(p1, p2, t);
  else
      bezierPoint = GeometryUtils.interpolate(p1, p2, t);

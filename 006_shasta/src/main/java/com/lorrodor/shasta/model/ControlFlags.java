@@ -1,11 +1,7 @@
 package com.lorrodor.shasta.model;
 
-
-
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Node;
 /**
- * A slide of the document: an item of the ItemGroup, shown for its span of frames,
+ * A slide of the document: an item of the MovieContainer, shown for its span of frames,
  * holding the shapes drawn while it plays.
  */
 public class ControlFlags extends Node

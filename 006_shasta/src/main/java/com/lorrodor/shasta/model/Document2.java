@@ -1,14 +1,6 @@
 package com.lorrodor.shasta.model;
 
 
-
-
-
-
-import com.lorrodor.shasta.view.TransitionSettings;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.diagram.ProductInfo;
 import com.lorrodor.shasta.view.XmlItem;
@@ -31,7 +23,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.document.Bundle;
+import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.archive.ArchiveItem;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.Version;
@@ -56,7 +48,7 @@ import com.lorrodor.shasta.util.XmlValueConverter;
  * Base implementation of a document. Contains the movie list node,
  * rendering options and other properties.
  */
-public abstract class Document2 extends Bundle {
+public abstract class Document2 extends ArchiveDocument {
     private static Logger log = DebugLog.getLogger(decodeString(decodeChars("")));
 
     /** Document type name. */
@@ -83,7 +75,7 @@ public abstract class Document2 extends Bundle {
     private static final String nameAttribute = decodeString(decodeChars(""));
     private static final String countPreferenceKey = decodeString(decodeChars(""));
 
-    private ItemGroup pageList = new ItemGroup();
+    private MovieContainer pageList = new MovieContainer();
     private int idCounter;
     private String baseName;
 
@@ -106,7 +98,7 @@ public abstract class Document2 extends Bundle {
     private LinkedList<ElementUpdater> comments;
 
     public Document2() {
-        pageList.initFromContext(this);
+        pageList.attach(this);
         idCounter = 0;
 
         metadata = new XmlItem();
@@ -130,10 +122,10 @@ public abstract class Document2 extends Bundle {
 
     public void resetToDefaults() {
         copyFrom(ValidationManager.getInstance().getDocument());
-        setName2("");
-        setDescription("");
-        getPageSize().setStartPosition(getWidth());
-        getPageSize().setEndPosition(getHeight());
+        setTitle("");
+        setAuthor("");
+        getPageSize().setSteps(getWidth());
+        getPageSize().setDelay(getHeight());
     }
 
     @Override
@@ -151,7 +143,7 @@ public abstract class Document2 extends Bundle {
      * Returns the page list for this movie.
      * @return the root page list.
      */
-    public ItemGroup getPageList() {
+    public MovieContainer getPageList() {
         return pageList;
     }
 
@@ -159,9 +151,9 @@ public abstract class Document2 extends Bundle {
      * Sets the page list for the movie.
      * @param pages the new page list.
      */
-    public void setPageList(ItemGroup pages) {
+    public void setPageList(MovieContainer pages) {
         pageList = pages;
-        pageList.initFromContext(this);
+        pageList.attach(this);
     }
 
     /**
@@ -174,12 +166,12 @@ public abstract class Document2 extends Bundle {
     }
 
     @Override
-    public String getTitle() {
+    public String getKeywords() {
         return metadata.getTitle();
     }
 
     @Override
-    public void setTitle(String value) {
+    public void setKeywords(String value) {
         metadata.setTitle(value);
     }
 
@@ -240,11 +232,11 @@ public abstract class Document2 extends Bundle {
     }
 
     public TransitionSettings getPageSize() {
-        if (pageSize.getStartPosition() == 0) {
-            pageSize.setStartPosition(getWidth());
+        if (pageSize.getSteps() == 0) {
+            pageSize.setSteps(getWidth());
         }
-        if (pageSize.getEndPosition() == 0) {
-            pageSize.setEndPosition(getHeight());
+        if (pageSize.getDelay() == 0) {
+            pageSize.setDelay(getHeight());
         }
         return pageSize;
     }
@@ -340,9 +332,9 @@ public abstract class Document2 extends Bundle {
      */
     public String getBaseName() {
         if (baseName == null) {
-            baseName = FileUtils.removeExtension(getDefaultExtension()).trim();
+            baseName = FileUtils.removeExtension(getPath()).trim();
             baseName = baseName.replace(' ', '_');
-            baseName = StringUtils2.toIdentifier(baseName);
+            baseName = StringUtils2.toSafeKey(baseName);
             if (baseName.length() == 0) {
                 baseName = Application.getInstance().getProperty(decodeString(decodeChars("")));
                 int count = PreferenceStore.getInstance().getIntOrDefault(countPreferenceKey, 0);
@@ -389,19 +381,19 @@ public abstract class Document2 extends Bundle {
 
     public String getWidthValue() {
         TransitionSettings spec = getPageSize();
-        if (spec.getReverse()) {
+        if (spec.getRepeating()) {
             return decodeString(decodeChars(""));
         } else {
-            return Integer.toString(addHorizontalChrome(spec.getStartPosition()));
+            return Integer.toString(addHorizontalChrome(spec.getSteps()));
         }
     }
 
     public String getHeightValue() {
         TransitionSettings spec = getPageSize();
-        if (spec.getReverse()) {
+        if (spec.getRepeating()) {
             return decodeString(decodeChars(""));
         } else {
-            return Integer.toString(addVerticalChrome(spec.getEndPosition()));
+            return Integer.toString(addVerticalChrome(spec.getDelay()));
         }
     }
 
@@ -411,7 +403,7 @@ public abstract class Document2 extends Bundle {
      */
     public File getDataDirectory() {
         String key = Application.getInstance().getProperty(decodeString(decodeChars("")));
-        String baseKey = FileUtils.removeExtension(getDefaultExtension()).trim();
+        String baseKey = FileUtils.removeExtension(getPath()).trim();
         File dir = new File(FileUtils.getTempDirectory(), key + File.separator + baseKey);
         if (!dir.exists()) {
             dir.mkdirs();
@@ -430,8 +422,8 @@ public abstract class Document2 extends Bundle {
 
     public Document2 duplicate() {
         Document2 doc = (Document2) getFactory().create();
-        doc.setTitle(getName2());
-        doc.setAuthor(getDescription());
+        doc.setTitle(getTitle());
+        doc.setAuthor(getAuthor());
         doc.setMetadata((XmlItem) getMetadata().clone());
         doc.setOrientation(getOrientation());
         doc.setLayout(getLayout());
@@ -446,15 +438,15 @@ public abstract class Document2 extends Bundle {
     }
 
     public void copyFrom(Document2 source) {
-        setTitle(source.getName2());
-        setAuthor(source.getDescription());
+        setTitle(source.getTitle());
+        setAuthor(source.getAuthor());
         setMetadata((XmlItem) source.getMetadata().clone());
         setOrientation(source.getOrientation());
         setLayout(source.getLayout());
         setToolbar((BooleanFlags) source.getToolbar().clone());
         setPageFit((DisplayOptions) source.getPageFit().clone());
         if (getPageFit().getTarget() != null) {
-            getPageFit().setTarget((LinkTarget) getItem(getPageFit().getTarget()));
+            getPageFit().setTarget((LinkTarget) getChild(getPageFit().getTarget()));
         }
         setBackground((CurveSettings) source.getBackground().clone());
         setWatermark((XmlSettings) source.getWatermark().clone());
@@ -464,35 +456,35 @@ public abstract class Document2 extends Bundle {
     }
 
     @Override
-    public void loadStream(com.lorrodor.shasta.compat.Task progress, InputStream in)
+    public void importStream(Operation progress, InputStream in)
             throws Exception {
         shapes.clear();
-        super.loadStream(progress, in);
+        super.importStream(progress, in);
     }
 
     @Override
-    public void saveStream(com.lorrodor.shasta.compat.Task progress, OutputStream out)
+    public void exportStream(Operation progress, OutputStream out)
             throws Exception {
         shapes.clear();
-        if (isLoaded()) {
+        if (isDirty()) {
             BufferedImage image = getFirstPageImage();
             if (image != null) {
                 setThumbnail(image);
             }
         }
         try {
-            if (StringUtils2.isEmpty(getName2())) {
-                setTitle(FileUtils.removeExtension(getDefaultExtension()));
+            if (StringUtils2.isEmpty(getTitle())) {
+                setTitle(FileUtils.removeExtension(getPath()));
             }
-            super.saveStream(progress, out);
+            super.exportStream(progress, out);
         } finally {
             baseName = null;
         }
     }
 
     @Override
-    public void close() {
-        super.close();
+    public void clearState() {
+        super.clearState();
         baseName = null;
     }
 
@@ -526,18 +518,18 @@ public abstract class Document2 extends Bundle {
         return comments;
     }
 
-    public void insertPages(List<Page> items, int index) {
+    public void insertPages(List<ControlFlags> items, int index) {
         comments.clear();
 
         ItemRegistry registry = new ItemRegistry(getFactory());
         for (Iterator it = items.iterator(); it.hasNext();) {
-            Page page = (Page) it.next();
+            ControlFlags page = (ControlFlags) it.next();
             page.writeTo(registry, new Element(decodeString(decodeChars(""))));
             if (LoggerFactory.stopFlag != 0) {
                 break;
             }
         }
-        File dir = getWorkingDir();
+        File dir = getDir();
         HashMap items2 = registry.getItems();
         for (Iterator it = items2.keySet().iterator(); it.hasNext();) {
             String key = (String) it.next();
@@ -558,7 +550,7 @@ public abstract class Document2 extends Bundle {
         Node.relinkAll(items, new LinkedList());
 
         for (Iterator it = items.iterator(); it.hasNext();) {
-            Page page = (Page) it.next();
+            ControlFlags page = (ControlFlags) it.next();
             pageList.insertItem(page, index++);
             if (LoggerFactory.stopFlag != 0) {
                 return;
@@ -572,7 +564,7 @@ public abstract class Document2 extends Bundle {
     }
 
     private void attachShapes(Node arg, Document2 doc) {
-        arg.initFromContext(doc);
+        arg.attach(doc);
         for (Iterator it = arg.getChildren().iterator(); it.hasNext();) {
             Node node = (Node) it.next();
             attachShapes(node, doc);
@@ -659,7 +651,7 @@ public abstract class Document2 extends Bundle {
                                                   false);
         elem = root.getChild(decodeString(decodeChars("")));
 
-        ItemGroup list = new ItemGroup();
+        MovieContainer list = new MovieContainer();
         setPageList(list);
         list.loadFromXml(this, elem);
         idCounter = computeMaxDepth(list, 0) + 1;
@@ -742,8 +734,8 @@ public abstract class Document2 extends Bundle {
     }
 
     @Override
-    protected void readExtra(Element root) {
-        ItemGroup pageList = getPageList();
+    protected void readExtras(Element root) {
+        MovieContainer pageList = getPageList();
         root.setAttribute(pageCountAttribute,
                           Integer.toString(pageList.getChildCount()), NAMESPACE);
     }
@@ -778,7 +770,7 @@ public abstract class Document2 extends Bundle {
             return null;
         }
 
-        Page page = pageList.childAt(0);
+        ControlFlags page = pageList.getItem(0);
         if (page == null) {
             return null;
         }
@@ -800,12 +792,12 @@ public abstract class Document2 extends Bundle {
     }
 
     public void relinkPagesWithPage(List pages, boolean hiddenOnly,
-                                    Page newPage) {
+                                    ControlFlags newPage) {
         relinkPagesFull(pages, false, hiddenOnly, newPage);
     }
 
     public void relinkPagesFull(List pages, boolean selectionOnly,
-                                boolean hiddenOnly, Page newPage) {
+                                boolean hiddenOnly, ControlFlags newPage) {
         // Collects all frames in the page array in a lookup table.
         List shapes = new LinkedList();
         collectShapes(pages, shapes);
@@ -822,7 +814,7 @@ public abstract class Document2 extends Bundle {
         // Sets the current document as the parent of the frame.
         for (Iterator it = shapes.iterator(); it.hasNext();) {
             Node node = (Node) it.next();
-            node.setHostPanel(this);
+            node.setDocument(this);
             if (LoggerFactory.stopFlag != 0) {
                 break;
             }

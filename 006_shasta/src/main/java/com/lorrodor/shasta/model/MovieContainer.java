@@ -1,9 +1,5 @@
 package com.lorrodor.shasta.model;
 
-
-
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -11,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import org.jdom.Element;
 
 /**
- * Container of Page items placed one after another; offsets are sums of their frame counts.
+ * Container of ControlFlags items placed one after another; offsets are sums of their frame counts.
  */
 public class MovieContainer extends Node
 {
@@ -24,9 +20,9 @@ public class MovieContainer extends Node
         super();
 
         // disable resizing, moving and rotating
-        setFocusable(false);
-        setEnabled(false);
-        setSelectable(false);
+        setResizable(false);
+        setMovable(false);
+        setRotatable(false);
     }
 
     /**
@@ -69,7 +65,7 @@ public class MovieContainer extends Node
      * Produce the unique internal kind-id name.
      */
     @Override
-    public String getClassName()
+    public String getName()
     {
         return TYPE_NAME;
     }
@@ -78,22 +74,22 @@ public class MovieContainer extends Node
      * Produce a description as a chosen specific kind of layout element.
      */
     @Override
-    public String getDefaultName()
+    public String getDescription()
     {
         return DESCRIPTION;
     }
 
     /**
-     * Get the child at the given index if it is a Page item.
+     * Get the child at the given index if it is a ControlFlags item.
      *
      * @param n  is the child index
      * @return the item, or null if the child is of another kind
      */
-    public Page getItem(int n)
+    public ControlFlags getItem(int n)
     {
         Node c = getChildAt(n);
-        if (c instanceof Page)
-            return (Page) c;
+        if (c instanceof ControlFlags)
+            return (ControlFlags) c;
         return null;
     }
 
@@ -103,7 +99,7 @@ public class MovieContainer extends Node
      * @param offset  is the offset summed over the frame counts of the items
      * @return the item found at the offset; else the last child item, or null if empty
      */
-    public Page getItemAt(int offset)
+    public ControlFlags getItemAt(int offset)
     {
         return findItemAt(offset, false);
     }
@@ -115,20 +111,20 @@ public class MovieContainer extends Node
      * @param untested  indicates whether to include the enabled==false items in the scan
      * @return the item found at the offset; else the last child item, or null if empty
      */
-    public Page findItemAt(int offset, boolean untested)
+    public ControlFlags findItemAt(int offset, boolean untested)
     {
         int flowState = LoggerFactory.stopFlag;
         int position = 0;
         for (int i = 0; i < getChildCount(); i++)
         {
-            Page item = getItem(i);
+            ControlFlags item = getItem(i);
             if (flowState != 0)
                 return item;
             // process enabled items only, unless untested
             if (item != null && (untested || item.isEnabled()))
             {
                 // accumulate the distance
-                int end = position + item.getSpan();
+                int end = position + item.getLength();
                 if (position <= offset && offset < end)
                 {
                     return item;
@@ -160,12 +156,12 @@ public class MovieContainer extends Node
         int position = 0;
         for (int i = 0; i < getChildCount(); i++)
         {
-            Page flags = getItem(i);
+            ControlFlags flags = getItem(i);
             if (flowState != 0)
                 return untested ? 1 : 0;
             if (untested == false && flags.isEnabled() == false)
                 continue;
-            int d = flags.getSpan();
+            int d = flags.getLength();
             position += d;
         }
         return position;
@@ -174,12 +170,12 @@ public class MovieContainer extends Node
     /**
      * Get the first 'enabled' item in the collection
      */
-    public Page getFirstEnabled()
+    public ControlFlags getFirstEnabled()
     {
         int flowState = LoggerFactory.stopFlag;
         for (int i = 0; i < getChildCount(); i++)
         {
-            Page flags = getItem(i);
+            ControlFlags flags = getItem(i);
             if (flags != null)
             {
                 if (flags.isEnabled() == true)
@@ -196,10 +192,10 @@ public class MovieContainer extends Node
      *
      * @param flags  is the starting item in the collection, at a known position
      */
-    public Page getPreviousEnabled(Page flags)
+    public ControlFlags getPreviousEnabled(ControlFlags flags)
     {
         int flowState = LoggerFactory.stopFlag;
-        int i = indexOfChild(flags);
+        int i = indexOf(flags);
         i--;
         while (i >= 0)
         {
@@ -218,10 +214,10 @@ public class MovieContainer extends Node
      *
      * @param flags  is the starting item in the collection, at a known position
      */
-    public Page getNextEnabled(Page flags)
+    public ControlFlags getNextEnabled(ControlFlags flags)
     {
         int flowState = LoggerFactory.stopFlag;
-        int i = indexOfChild(flags);
+        int i = indexOf(flags);
         i++;
         while (i < getChildCount())
         {
@@ -241,11 +237,11 @@ public class MovieContainer extends Node
      * @param flags  is the item whose offset is computed
      * @param unchecked  indicates that disabled items are included too
      */
-    public int computeOffset(Page flags, boolean unchecked)
+    public int computeOffset(ControlFlags flags, boolean unchecked)
     {
         int flowState = LoggerFactory.stopFlag;
         int position = 0;
-        int end = indexOfChild(flags);
+        int end = indexOf(flags);
         for (int i = 0; i < end; i++)
         {
             flags = getItem(i);
@@ -253,7 +249,7 @@ public class MovieContainer extends Node
                 return unchecked ? 1 : 0;
             if (unchecked == false && flags.isEnabled() == false)
                 continue;
-            int d = flags.getSpan();
+            int d = flags.getLength();
             position += d;
         }
         return position;
@@ -265,10 +261,10 @@ public class MovieContainer extends Node
      * @param flags  is the starting item
      * @return the connector found, or null if the item is not a child or none is found
      */
-    public ConnectorPath getPreviousLink(Page flags)
+    public ConnectorPath getPreviousLink(ControlFlags flags)
     {
         int flowState = LoggerFactory.stopFlag;
-        int start = indexOfChild(flags);
+        int start = indexOf(flags);
         if (start == -1)
             return null;
         for (int i = start - 1; i >= 0; i--)
@@ -292,10 +288,10 @@ public class MovieContainer extends Node
      * @param flags  is the starting item
      * @return the connector found, or null if the item is not a child or none is found
      */
-    public ConnectorPath getNextLink(Page flags)
+    public ConnectorPath getNextLink(ControlFlags flags)
     {
         int flowState = LoggerFactory.stopFlag;
-        int start = indexOfChild(flags);
+        int start = indexOf(flags);
         if (start == -1)
             return null;
         for (int i = start + 1; i < getChildCount(); i++)
@@ -321,7 +317,7 @@ public class MovieContainer extends Node
     @Override
     public void writeItem(DocumentItem owner, Element e)
     {
-        saveChildren(owner, e);
+        writeChildren(owner, e);
     }
 
     /**
@@ -332,7 +328,7 @@ public class MovieContainer extends Node
     @Override
     public void readItem(DocumentItem owner, Element e) throws Exception
     {
-        loadChildren(owner, e);
+        readChildren(owner, e);
     }
 
     /**

@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.model;
 
-
-import com.lorrodor.shasta.view.Page;
 import java.awt.BorderLayout;
 import java.util.LinkedList;
 
@@ -40,7 +38,7 @@ public class NotePanel extends JPanel implements SettingsListener,
     /*
      * data
      */
-    private Page currentItem;
+    private ControlFlags currentItem;
     private boolean updatingText = false;
 
     private static final String SCROLL_CONSTRAINT;
@@ -123,7 +121,7 @@ public class NotePanel extends JPanel implements SettingsListener,
             && event.getType() != 1) {
             // ignore
         } else {
-            Page newItem = findSelectedItem();
+            ControlFlags newItem = findSelectedItem();
             if (currentItem != null || newItem != null) {
                 if (currentItem == null || newItem == null || 
                         currentItem.getId() != newItem.getId()) {
@@ -140,7 +138,7 @@ public class NotePanel extends JPanel implements SettingsListener,
     /**
      * Returns the item owning the first selected shape; null if none
      */
-    private Page findSelectedItem() {
+    private ControlFlags findSelectedItem() {
         Object selection = SelectionManager.getInstance().getSelection();
         if (selection instanceof LinkedList) {
             LinkedList selList = (LinkedList) selection;
@@ -149,8 +147,8 @@ public class NotePanel extends JPanel implements SettingsListener,
             }
         }
         if (selection instanceof Shape) {
-            return (Page) ((Shape) selection)
-                .findAncestor(Page.class);
+            return (ControlFlags) ((Shape) selection)
+                .findAncestor(ControlFlags.class);
         }
         return null;
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.document.DocumentItem;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.document.SwfResource;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.XmlValueConverter;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;

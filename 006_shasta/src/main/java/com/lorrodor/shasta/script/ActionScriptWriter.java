@@ -15,13 +15,13 @@ import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.RateScaleRule;
 import com.lorrodor.shasta.layout2.ReferenceSync;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.model.ControlFlags;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.AudioQuality;
-import com.lorrodor.shasta.view.TransitionSettings;
+import com.lorrodor.shasta.model.Node;
+import com.lorrodor.shasta.model.SoundFormat;
+import com.lorrodor.shasta.model.TransitionSettings;
 import com.lorrodor.shasta.model.TextViewlet;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.model.ShapeElement2;
 import com.lorrodor.shasta.model.ViewletGroup;
 import com.lorrodor.shasta.sound.FolderPrefs;
@@ -433,10 +433,10 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
     
     private void pushSoundClip(Property property, Actions actions, String contentArray, Property parent) throws Exception {
         FileNode fn = (FileNode)property;
-        com.lorrodor.shasta.view.Document2 doc = context.getTag().getDocument();
+        com.lorrodor.shasta.model.Document2 doc = context.getTag().getDocument();
         TransitionSettings pageSet = doc.getPageSize();
         
-        if (fn.getFile() != null && doc.getOrientation() != AudioQuality.OFF) {
+        if (fn.getFile() != null && doc.getOrientation() != SoundFormat.DEFAULT_NONE) {
             MovieClip sndClip = new MovieClip();
             InputStream in = QSoundUtilities.getMp3InputStream(fn.getFile(), doc.getOrientation().getFormat(), 
                     FolderPrefs.isNormalMode());
@@ -647,10 +647,10 @@ public class ActionScriptWriter implements ClipElement, ClipContent {
 
     /* counts the visible items up to and including the one with the given id; 0 if no item has it */
     private int countSoundsBefore(int id) { 
-    ItemGroup container = context.getTag().getMovieContainer();
+    MovieContainer container = context.getTag().getMovieContainer();
         int min = 0;
     for (int i=0; i<container.getChildCount(); i++) {
-        Page guid = container.getItem(i);
+        ControlFlags guid = container.getItem(i);
         if (guid.isVisible()) {
             min++;
         }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.model.ElementUpdater;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.util.Map;

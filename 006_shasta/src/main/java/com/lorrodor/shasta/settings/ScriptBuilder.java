@@ -6,7 +6,7 @@ import java.util.Iterator;
 
 import org.apache.commons.lang.StringUtils;
 
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringAppender;
 

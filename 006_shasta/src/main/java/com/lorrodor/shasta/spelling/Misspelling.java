@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.spelling;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.Position;

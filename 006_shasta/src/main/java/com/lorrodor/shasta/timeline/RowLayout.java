@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.util.ActiveProject;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -75,11 +75,11 @@ public class RowLayout implements LayoutManager2
         switch(ZoomManager.getInstance().getScope())
         {
             case CURRENT_SLIDE:
-                Page presentation = ActiveProject.getCurrent();
+                ControlFlags presentation = ActiveProject.getCurrent();
                 
                 if (presentation != null)
                 {
-                  width = presentation.getSpan();
+                  width = presentation.getLength();
                 }
                 break;
                 
@@ -90,7 +90,7 @@ public class RowLayout implements LayoutManager2
                 
                 if (document != null)
                 {
-                    width = document.getItems3().totalLength(true);
+                    width = document.getPageList().getTotalDuration(true);
                 }
                 break;                
         }
@@ -141,13 +141,13 @@ public class RowLayout implements LayoutManager2
           return;
         
         
-        Page presentation = ActiveProject.getCurrent();
+        ControlFlags presentation = ActiveProject.getCurrent();
 
         if (presentation == null)
           return;
 
         defaultWidth = ZoomManager.toScreen(
-            document.getBounds().getDefaultDuration());
+            document.getPageSize().getDefaultDuration());
         
         int delta = 0;
         

@@ -14,10 +14,10 @@ import com.lorrodor.shasta.document.ChangeListener2;
 import com.lorrodor.shasta.document.DocumentAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ProjectEvent;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.ModelState;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.popup.PopupManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -264,7 +264,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * Refreshes the timeline view.
      * @param controls the current slide.
      */
-    private void refreshFor(Page controls) {
+    private void refreshFor(ControlFlags controls) {
         if (refreshing) {
             return;
         }
@@ -273,7 +273,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
         // clamp zoom to the movie length
 
         if (controls != null) {
-            ItemGroup movie = controls.getMovie();
+            MovieContainer movie = controls.getMovie();
 
             if (movie != null) {
                 int current = ZoomManager.getInstance().getZoom();
@@ -705,7 +705,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
         // zoom buttons
 
         Object source = e.getSource();
-        Page controls = ActiveProject.getCurrentFlags();
+        ControlFlags controls = ActiveProject.getCurrentFlags();
         int minimum = controls.getMinZoom();
         int current = controls.getZoom();
 
@@ -734,7 +734,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      */
     private void onNavAction(ActionEvent e) {
         Object source = e.getSource();
-        Page controls = ActiveProject.getCurrentFlags();
+        ControlFlags controls = ActiveProject.getCurrentFlags();
 
         if (source == previousButton) {
             ZoomManager.getInstance().previousLevel();
@@ -761,7 +761,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
     private void onModeAction(ActionEvent e) {
         ZoomManager zoomManager = ZoomManager.getInstance();
         Object source = e.getSource();
-        Page controls = ActiveProject.getCurrentFlags();
+        ControlFlags controls = ActiveProject.getCurrentFlags();
 
         if (source == slideModeButton) {
             zoomManager.setScope(zoomManager.getScope() == SelectScope.ALL_SLIDES
@@ -788,7 +788,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * Updates the header texts and the slide mode button.
      * @param controls the current slide.
      */
-    private void updateDisplay(Page controls) {
+    private void updateDisplay(ControlFlags controls) {
         if (controls != null) {
             setStartText(buildPositionText(controls));
             setDurationText(buildDurationText(controls));
@@ -816,9 +816,9 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * @param controls the current slide.
      * @return a string.
      */
-    private String buildPositionText(Page controls) {
+    private String buildPositionText(ControlFlags controls) {
         StringBuffer sb = new StringBuffer();
-        ItemGroup movie = controls.getMovie();
+        MovieContainer movie = controls.getMovie();
         sb.append(movie.getIndex(controls) + 1);
         sb.append(" " + connector + " ");
         sb.append(movie.getLabel());
@@ -831,9 +831,9 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * @param controls the current slide.
      * @return a string.
      */
-    private String buildDurationText(Page controls) {
+    private String buildDurationText(ControlFlags controls) {
         StringBuffer sb = new StringBuffer();
-        ItemGroup movie = controls.getMovie();
+        MovieContainer movie = controls.getMovie();
 
         // format two values
 
@@ -863,8 +863,8 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * @param controls the current slide.
      * @return a time.
      */
-    private int startTime(Page controls) {
-        ItemGroup movie = controls.getMovie();
+    private int startTime(ControlFlags controls) {
+        MovieContainer movie = controls.getMovie();
         return movie.computeOffset(controls, true);
     }
 
@@ -873,7 +873,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * @param controls the current slide.
      * @return a time.
      */
-    private int endTime(Page controls) {
+    private int endTime(ControlFlags controls) {
         return startTime(controls) + controls.getZoom();
     }
 
@@ -882,7 +882,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
      * @param controls the current slide.
      * @return a string.
      */
-    private String buildZoomText(Page controls) {
+    private String buildZoomText(ControlFlags controls) {
         int value = controls.getZoom();
         return secondsFormat.format(value / 1000.0) + resourceKeys[2];
     }
@@ -962,7 +962,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
     @Override
     public void onSettingsChanged(SettingsEvent e) {
         if (e.getType() == 0) {
-            Page controls = ActiveProject.getCurrentFlags();
+            ControlFlags controls = ActiveProject.getCurrentFlags();
 
             if (controls == null) {
                 return;
@@ -982,7 +982,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
                 }
 
                 if (e.getSource() != ZoomManager.getInstance()
-                    && e.getSelection() instanceof Page) {
+                    && e.getSelection() instanceof ControlFlags) {
                     int current = startTime(controls);
                     ZoomManager.getInstance().setZoom(current);
                 }
@@ -1022,7 +1022,7 @@ public class TimelinePanel extends JPanel implements ActionListener, ComponentLi
         Point point = viewport.getViewPosition();
         int delta = 0;
         if (ZoomManager.getInstance().getScope() == SelectScope.CURRENT_SLIDE) {
-            Page controls = ActiveProject.getCurrentFlags();
+            ControlFlags controls = ActiveProject.getCurrentFlags();
             delta = startTime(controls);
         }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.model.ControlFlags;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -70,7 +70,7 @@ public class ZoomPanel extends JPanel
     }
 
 
-    public void setPresentation(Page presentation)
+    public void setPresentation(ControlFlags presentation)
     {
         toolbar.setPresentation(presentation);
     }

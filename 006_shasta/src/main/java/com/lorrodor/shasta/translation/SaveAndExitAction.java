@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.actions.CommandAction;
 
-class SaveAndExitAction extends BaseAction {
+class SaveAndExitAction extends CommandAction {
 
 	final QTranslator translator;
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.knowledge.Metadata;
 import com.lorrodor.shasta.knowledge.MetadataStore;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.StatefulButton;
 import com.lorrodor.shasta.dialog2.FilteredFileChooser;

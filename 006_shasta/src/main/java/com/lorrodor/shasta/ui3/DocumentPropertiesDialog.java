@@ -15,7 +15,7 @@ import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.CompositeShape;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.model.ControlFlags;
 
     /**
 	Tabbed dialog showing the properties of a document.  The
@@ -74,11 +74,11 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
             return tabbedPane;
         }
 
-	public void setDocument(Page flow)
+	public void setDocument(ControlFlags flow)
 	{
             updateTabs(flow);
             setTitle(QResourceManager.getInstance().getFormattedString(
-                dialogTitleFormat, flow.getClassName()));
+                dialogTitleFormat, flow.getName()));
             CompositeShape cmp = (CompositeShape)flow.findChild(
                 CompositeShape.class);
             if (cmp != null)
@@ -106,7 +106,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
             notesTab.loadValues(flow.getNotesValue());
 	}
 
-	public void updateDocument(Page flow) 
+	public void updateDocument(ControlFlags flow) 
         {
             CompositeShape cmp =  (CompositeShape)flow.findChild(
                 CompositeShape.class);
@@ -136,7 +136,7 @@ public class DocumentPropertiesDialog extends ThreeButtonDialog
         }
 
     
-	private void updateTabs(Page flow)
+	private void updateTabs(ControlFlags flow)
 	{
             int debug = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
             CompositeShape cmp = (CompositeShape)flow.findChild(

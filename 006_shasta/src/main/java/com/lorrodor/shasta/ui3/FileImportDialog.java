@@ -8,9 +8,9 @@ import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileResolver;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.layout.LayoutMetrics;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.model.ProductInfo;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.activation.ActivationManager;
@@ -56,10 +56,10 @@ public class FileImportDialog extends TwoButtonDialog
 	}
 
 
-	public List<Page> getSelectedPages()
+	public List<ControlFlags> getSelectedPages()
 	{
         Object[] objects = fileList.getSelectedValues();
-        List<Page> pages = new ArrayList<Page>(objects.length);
+        List<ControlFlags> pages = new ArrayList<ControlFlags>(objects.length);
         for (int i = 0; i < objects.length; i++)
         {
             ListItem item = (ListItem) objects[i];
@@ -212,9 +212,9 @@ public class FileImportDialog extends TwoButtonDialog
 				return;
 			}
 
-			ItemGroup movie = document.getMovie();
+			MovieContainer movie = document.getMovie();
 			Document2 thisDocument = getCurrentDocument();
-			ItemGroup thisMovie = thisDocument.getMovie();
+			MovieContainer thisMovie = thisDocument.getMovie();
 			if ((movie.getWidth() != thisMovie.getWidth()) ||
 				(movie.getHeight() != thisMovie.getHeight()))
 			{
@@ -234,7 +234,7 @@ public class FileImportDialog extends TwoButtonDialog
             Iterator iter = movie.getElements().iterator();
 			while (iter.hasNext())
             {
-                Page page = (Page) iter.next();
+                ControlFlags page = (ControlFlags) iter.next();
                 items.add(new ListItem(page));
             }
 			fileList.setListData(items);

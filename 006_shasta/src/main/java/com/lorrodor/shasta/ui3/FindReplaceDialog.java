@@ -3,10 +3,10 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.ControlFlags;
+import com.lorrodor.shasta.model.Document2;
+import com.lorrodor.shasta.model.MovieContainer;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.dialog.BaseDialog;
@@ -110,8 +110,8 @@ public class FindReplaceDialog extends BaseDialog {
         if (visible) {
             // update options from the page of the first selected item
             Node first = (Node)SelectionManager.getInstance().getItems().getFirst();
-            Page page = (Page)first.findAncestor(Page.class);
-            ItemGroup container = page.getMovieContainer();
+            ControlFlags page = (ControlFlags)first.findAncestor(ControlFlags.class);
+            MovieContainer container = page.getMovieContainer();
             int pageCount = container.getPageCount();
             int pageIndex = container.indexOfPage(page);
 
@@ -185,8 +185,8 @@ public class FindReplaceDialog extends BaseDialog {
             if (answer == JOptionPane.YES_OPTION) {
                 // select from first item
                 Document2 document = (Document2)DocumentManager.getInstance().getDocument();
-                ItemGroup pages = document.getPageList();
-                Page page = (Page)pages.getPage(0);
+                MovieContainer pages = document.getPageList();
+                ControlFlags page = (ControlFlags)pages.getPage(0);
                 SelectionManager.getInstance().select(this, page);
 
                 // attempt to find the next match
@@ -200,8 +200,8 @@ public class FindReplaceDialog extends BaseDialog {
         if (answer == JOptionPane.YES_OPTION) {
             // select from last item
             Document2 document = (Document2)DocumentManager.getInstance().getDocument();
-            ItemGroup pages = document.getPageList();
-            Page page = (Page)pages.getPage(pages.getPageCount() - 1);
+            MovieContainer pages = document.getPageList();
+            ControlFlags page = (ControlFlags)pages.getPage(pages.getPageCount() - 1);
             SelectionManager.getInstance().select(this, page);
 
             // attempt to find the next match
@@ -276,7 +276,7 @@ public class FindReplaceDialog extends BaseDialog {
                 accepted = true;
             } else if (this.options.getMinWidth() == 1) {
                 // do not process items outside included ranges
-                Page page = (Page)viewlet.findAncestor(Page.class);
+                ControlFlags page = (ControlFlags)viewlet.findAncestor(ControlFlags.class);
                 Node pages = page.getParent();
                 int pageNumber = pages.indexOf(page);
                pageNumber = pageNumber + 1;
@@ -285,7 +285,7 @@ public class FindReplaceDialog extends BaseDialog {
                 }
             } else if (this.options.getMinWidth() == 0) {
                 // only process items on the selected page
-               Page page = (Page)viewlet.findAncestor(Page.class);
+               ControlFlags page = (ControlFlags)viewlet.findAncestor(ControlFlags.class);
                 Node pages = page.getParent();
                accepted = pages.indexOf(page) == this.options.getOffset();
             }

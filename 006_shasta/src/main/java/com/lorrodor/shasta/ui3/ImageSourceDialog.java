@@ -16,7 +16,7 @@ import com.lorrodor.shasta.layout2.ReferenceSyncStrict;
 import com.lorrodor.shasta.layout2.ResetPosition;
 import com.lorrodor.shasta.layout2.TimingPanel;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.StatefulButton;

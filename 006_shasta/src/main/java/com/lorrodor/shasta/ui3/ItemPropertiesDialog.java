@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import com.lorrodor.shasta.dialog2.BaseDialog2;
 import com.lorrodor.shasta.model.MovieSource;
 import com.lorrodor.shasta.model.TabList;
-import com.lorrodor.shasta.view.ViewletData;
+import com.lorrodor.shasta.model.ViewletData;
 import com.lorrodor.shasta.ui2.CardSwitchLayout;
 import com.lorrodor.shasta.ui2.TitledPanel;
 import com.lorrodor.shasta.util.StringUtils2;

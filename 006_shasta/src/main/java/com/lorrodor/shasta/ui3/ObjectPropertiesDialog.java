@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.document.Node;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LabelFactory;

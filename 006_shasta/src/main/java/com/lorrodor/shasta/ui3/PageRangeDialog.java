@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.model.MovieContainer;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -48,7 +48,7 @@ public class PageRangeDialog extends TwoButtonDialog {
 
     private JCheckBox firstCheckBox;
     private JCheckBox secondCheckBox;
-    private ItemGroup document;
+    private MovieContainer document;
     private int pageIndex;
     private JTextField fromField;
     private JTextField toField;
@@ -309,7 +309,7 @@ public class PageRangeDialog extends TwoButtonDialog {
         }
     }
 
-    public void setDocument(ItemGroup document) {
+    public void setDocument(MovieContainer document) {
         this.document = document;
         fromField.setText(Integer.toString(1));
         toField.setText(Integer.toString(this.document.getItemCount()));

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.model.ControlFlags;
 
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -27,7 +27,7 @@ class SelectionSyncListener
 	    .getModel().getElementAt(i);
 	if(listitem != null)
 	{
-	    Page controlflags = listitem.getFlags();
+	    ControlFlags controlflags = listitem.getFlags();
 	    FileImportDialog.getPreview(owner).setFlags(controlflags);
 	    FileImportDialog.getPreview(owner).repaint();
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.model.TabButton;
 import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.layout.LayoutMetrics;

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.FlagSet;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.model.BooleanFlags;
+import com.lorrodor.shasta.model.Document2;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
 import java.awt.BorderLayout;
@@ -149,7 +149,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
     @Override
     public void load(Document2 document)
     {
-        FlagSet bf = document.getMargins();
+        BooleanFlags bf = document.getToolbar();
 
         option1Box.setSelected(bf.isPrimaryFlag());
         option2Box.setSelected(bf.isSecondaryFlag());
@@ -163,7 +163,7 @@ public class CheckBoxPanel extends JPanel implements PanelContract, ActionListen
     @Override
     public void store(Document2 document)
     {
-        FlagSet bf = document.getMargins();
+        BooleanFlags bf = document.getToolbar();
 
         bf.setPrimaryFlag(option1Box.isSelected());
         bf.setSecondaryFlag(option2Box.isSelected());

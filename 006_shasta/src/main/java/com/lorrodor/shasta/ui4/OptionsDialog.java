@@ -5,7 +5,7 @@ import com.lorrodor.shasta.model.ValidationManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.ui2.LabelFactory;
 import com.lorrodor.shasta.ui2.dialog2.BaseDialog;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.model.Document2;
 
 import java.awt.Component;
 import java.awt.Dimension;

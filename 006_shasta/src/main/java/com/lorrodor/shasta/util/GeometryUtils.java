@@ -8,7 +8,7 @@ import java.awt.geom.Line2D;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 
 public class GeometryUtils
 {

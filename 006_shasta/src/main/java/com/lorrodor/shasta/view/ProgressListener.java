@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.view.ViewletData;
+import com.lorrodor.shasta.model.ViewletData;
 import com.lorrodor.shasta.ftp.FtpEventListener;
 import com.lorrodor.shasta.ftp.TransferEvent;
 import com.lorrodor.shasta.progress.Operation;

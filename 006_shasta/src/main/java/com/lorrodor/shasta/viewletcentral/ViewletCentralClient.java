@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.viewletcentral;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.model.Node;
 import com.lorrodor.shasta.rpc.ClientFactory;
 import com.lorrodor.shasta.rpc.ClientSession;
 import com.lorrodor.shasta.util.Flags;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.JobManager;
@@ -11,9 +11,9 @@ import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.KeyStrokes;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
 
 import java.awt.Insets;
 import java.util.Date;
@@ -575,9 +575,9 @@ public abstract class BaseAction extends AbstractAction {
 	 * Returns the document page being affected by action.
 	 * @return root page, or null if there is no document or it isn't a page
 	 */
-	public Document2 getActiveView() {
-		DocumentItem root = AppController.getInstance().getDocument();
-		return (root instanceof Document2) ? ((Document2) root) : null;
+	public BasePage getActiveView() {
+		Node root = AppController.getInstance().getDocument();
+		return (root instanceof BasePage) ? ((BasePage) root) : null;
 	}
 
 	/**
@@ -585,7 +585,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * @return root page, or null if there is no document or it isn't a page
 	 */
 	public PageNode getCurrentPage() {
-		com.lorrodor.shasta.document.DocumentItem root = FileManager.getInstance().getDocument();
+		com.lorrodor.shasta.archive.Node root = FileManager.getInstance().getDocument();
 		return (root instanceof PageNode) ? ((PageNode) root) : null;
 	}
 
@@ -593,7 +593,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * Returns the root node of the document being affected by action.
 	 * @return document root node
 	 */
-	public DocumentItem getSession() {
+	public Node getSession() {
 		return AppController.getInstance().getDocument();
 	}
 
@@ -601,16 +601,16 @@ public abstract class BaseAction extends AbstractAction {
 	 * Returns the elements of the active page.
 	 * @return item group, or null if there is no document
 	 */
-	public ItemGroup getActiveModel() {
-		DocumentItem root = AppController.getInstance().getDocument();
-		return (root == null) ? null : ((Document2) root).getItems3();
+	public GroupItem getActiveModel() {
+		Node root = AppController.getInstance().getDocument();
+		return (root == null) ? null : ((BasePage) root).getElements();
 	}
 
 	/**
 	 * Returns the root page view.
 	 * @return the page view
 	 */
-	public Page getContext() {
+	public PageView getContext() {
 		return ViewUtils.getRootView();
 	}
 
@@ -649,7 +649,7 @@ public abstract class BaseAction extends AbstractAction {
 	 * Starts recording an edit of the root page view.
 	 */
 	protected void beginEdit() {
-		Page context = getContext();
+		PageView context = getContext();
 		undoEdit = new ConfigUndoableEdit(this, context);
 	}
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageView;
 
 /**
  * Pairs a page view with a priority; instances are ordered by priority.
@@ -8,11 +8,11 @@ import com.lorrodor.shasta.view.Page;
 
 class ComponentPriority implements Comparable
 {
-    Page component;
+    PageView component;
     int priority;
 
 
-    public ComponentPriority(Page component, int priority)
+    public ComponentPriority(PageView component, int priority)
     {
         super();
 
@@ -25,7 +25,7 @@ class ComponentPriority implements Comparable
         return this.priority;
     }
 
-    public Page getComponent()
+    public PageView getComponent()
     {
         return this.component;
     }

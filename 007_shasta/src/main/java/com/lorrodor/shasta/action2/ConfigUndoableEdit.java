@@ -5,7 +5,7 @@ import com.lorrodor.shasta.archive2.DocumentNode;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
@@ -20,7 +20,7 @@ import org.apache.log4j.Logger;
 public final class ConfigUndoableEdit extends ActionUndoableEdit {
 	private static final long serialVersionUID = 160705610748892296L;
 	private static final Logger LOG = LoggerFactory.getLogger(decode(prepare("")));
-	private Node item;
+	private ViewNode item;
 	/** Snapshot of item before change. */
 	private DocumentNode originalSnapshot;
 	/** Snapshot of item AFTER change. */
@@ -32,7 +32,7 @@ public final class ConfigUndoableEdit extends ActionUndoableEdit {
 	 * @param action what just ran
 	 * @param node what it acted upon
 	 */
-	public ConfigUndoableEdit(BaseAction action, Node node) {
+	public ConfigUndoableEdit(BaseAction action, ViewNode node) {
 		super(action);
 		item = node;
 		originalSnapshot = new DocumentNode();
@@ -80,7 +80,7 @@ public final class ConfigUndoableEdit extends ActionUndoableEdit {
 		final DocumentNode theBuilder = (DocumentNode) builder;
 		item.removeAllChildren();
 		try {
-			theBuilder.restore(item.getHostPanel(), item);
+			theBuilder.restore(item.getModelAs(), item);
 		} catch (Exception e) {
 			throw new WrappedException(e);
 		}

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -25,7 +25,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 	private LinkedList<Object> oldState;
 	/** Snapshot of selection AFTER the change, restored when redoing. */
 	private LinkedList<Object> newState;
-	private ItemGroup target;
+	private GroupItem target;
 	/** Recorded components and their positions in the group. */
 	private LinkedList<ComponentPriority> changes;
 
@@ -41,7 +41,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 	 * Signals start of change series, one selection at a time
 	 * @param model holds components to track
 	 */
-	public void beginTracking(ItemGroup model) {
+	public void beginTracking(GroupItem model) {
 		oldState = new LinkedList<Object>(SelectionManager.getInstance().getItems());
 		target = model;
 		changes = new LinkedList<ComponentPriority>();
@@ -51,8 +51,8 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 	 * Records a component with its current position in the group
 	 * @param removed component to record
 	 */
-	public void recordChange(Page removed) {
-		int pos = target.indexOfChild((Node) removed);
+	public void recordChange(PageView removed) {
+		int pos = target.indexOfChild((ViewNode) removed);
 		changes.add(new ComponentPriority(removed, pos));
 	}
 
@@ -75,7 +75,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 		final boolean isTest = ActionUndoableEdit.testMode;
 		super.undo();
 		for (ComponentPriority cp : changes) {
-			target.removeItem((Node) cp.getComponent());
+			target.removeItem((ViewNode) cp.getComponent());
 			if (isTest) {
 				return;
 			}
@@ -97,7 +97,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 		final boolean isTest = ActionUndoableEdit.testMode;
 		super.redo();
 		for (ComponentPriority cp : changes) {
-			Page pv = cp.getComponent();
+			PageView pv = cp.getComponent();
 			int index = cp.getPriority();
 			target.insertItem(pv, index);
 			if (isTest) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.selection.ThumbnailPanel;
 import com.lorrodor.shasta.view.GroupItem;
@@ -57,7 +57,7 @@ public class ItemTreeAction extends BaseAction {
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         return isActionEnabled();
     }
     

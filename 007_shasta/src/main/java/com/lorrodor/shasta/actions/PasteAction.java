@@ -145,7 +145,7 @@ public class PasteAction extends ClipboardAction {
 
     private void insertItems(GroupItem model, int location, LinkedList pageList) {
         SnapshotUndoableEdit edit = new SnapshotUndoableEdit(this);
-        edit.begin(model);
+        edit.beginTracking(model);
         // When both neighbouring pages have captions, trim the previous page's caption
         if (location > 0) {
             PageView prevNode = (PageView)model.getChildAt(location - 1);
@@ -164,11 +164,11 @@ public class PasteAction extends ClipboardAction {
         while (iter.hasNext()) {
             PageView item = (PageView)iter.next();
             model.insertChild(item, location++);
-            edit.addChange(item);
+            edit.recordChange(item);
         }
         DocumentSession.getInstance().notifyListeners(model);
         SelectionManager.getInstance().selectAll(this, pageList);
-        edit.commit();
+        edit.finishTracking();
     }
 
     /**
@@ -235,7 +235,7 @@ public class PasteAction extends ClipboardAction {
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         if (com.lorrodor.shasta.overlay.ToolManager.getInstance().getTool() == com.lorrodor.shasta.overlay.ToolManager.getInstance().getEllipseTool()) {
             return CaptureField.delegate.canEnable();
         }

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.util.Iterator;
 import java.util.LinkedList;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.util.ViewUtils;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
 
 public class SelectionAction extends BaseAction
 {
@@ -60,20 +60,20 @@ public class SelectionAction extends BaseAction
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		logExecution();
-		if (!isApplicable())
+		recordExecution();
+		if (!canEnable())
 			return;
 
 		// if root is a page view, just select the whole thing
-		Node node = ViewUtils.getRootOrFallback();
-		if (node instanceof Page)
+		ViewNode node = ViewUtils.getRootOrFallback();
+		if (node instanceof PageView)
 		{
 			SelectionManager.getInstance().select(this, node);
 			return;
 		}
 
 		// root is group item, select page items
-		if (node instanceof ItemGroup)
+		if (node instanceof GroupItem)
 		{
 			// save source and get selection
 			Object source = SelectionManager.getInstance().getContext();
@@ -86,7 +86,7 @@ public class SelectionAction extends BaseAction
 				while (iter.hasNext())
 				{
 					Object selNode = iter.next();
-					if (selNode instanceof Page)
+					if (selNode instanceof PageView)
 						SelectionManager.getInstance().select(this, selNode);
 				}
 			}
@@ -97,8 +97,8 @@ public class SelectionAction extends BaseAction
 	}
 
 	@Override
-	public boolean isApplicable()
+	public boolean canEnable()
 	{
-		return isEditingEnabled();
+		return hasActiveSession();
 	}
 }

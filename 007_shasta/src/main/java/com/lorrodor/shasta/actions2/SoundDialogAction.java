@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions.navigation.NextSelectionAction;
 import com.lorrodor.shasta.actions.navigation.PreviousSelectionAction;
 import com.lorrodor.shasta.app.BaseApplication;

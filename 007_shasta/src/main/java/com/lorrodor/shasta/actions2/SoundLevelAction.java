@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action.insert.ColorSettings;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -66,8 +66,8 @@ public final class SoundLevelAction extends BaseAction {
     }
 
     @Override
-    public void updateState() {
-        super.updateState();
+    public void refresh() {
+        super.refresh();
         ShapeNode node = getLevelOption();
         if (node != null) {
             setLevel(this, new Integer(
@@ -91,7 +91,7 @@ public final class SoundLevelAction extends BaseAction {
         JLabel label = new JLabel(QResourceManager
             .getInstance().getImage(strings[1]));
         label.setOpaque(false);
-        label.setToolTipText(getShortDescription());
+        label.setToolTipText(getToolTip());
         panel.add(label, constraints);
         constraints.gridx++;
         panel.add(Box.createHorizontalStrut(gap),
@@ -99,7 +99,7 @@ public final class SoundLevelAction extends BaseAction {
         constraints.gridx++;
         JSpinner spinner = new JSpinner(
             new SpinnerNumberModel(0, 0, 50, 1));
-        FormatUtils.setToolTipRecursive(spinner, getShortDescription());
+        FormatUtils.setToolTipRecursive(spinner, getToolTip());
         spinner
             .addChangeListener(new SpinnerChangeListener(
                 new LevelChangeCallback(this), spinner));
@@ -166,7 +166,7 @@ public final class SoundLevelAction extends BaseAction {
     }
 
     public void actionPerformed(final ActionEvent ev) {
-        logExecution();
+        recordExecution();
         if (ev.getSource() instanceof JCheckBoxMenuItem) {
             JCheckBoxMenuItem item = (JCheckBoxMenuItem) ev
                 .getSource();

@@ -25,30 +25,30 @@ import com.lorrodor.shasta.flash.handlers.SpriteTagHandler;
 import com.lorrodor.shasta.flash.handlers.StopHandler;
 import com.lorrodor.shasta.flash.handlers.TextObjectHandler;
 import com.lorrodor.shasta.flash.handlers.TextTagHandler;
-import com.lorrodor.shasta.ui.GroupNode;
-import com.lorrodor.shasta.ui.NoteItem;
-import com.lorrodor.shasta.ui.PlaceholderItem;
+import com.lorrodor.shasta.settings.ActionScope;
+import com.lorrodor.shasta.settings.ContentBlock;
+import com.lorrodor.shasta.settings.EmptyTag;
 import com.lorrodor.shasta.settings.FirstItemType;
-import com.lorrodor.shasta.ui.KeySequence;
-import com.lorrodor.shasta.ui.AccountItem;
-import com.lorrodor.shasta.ui.ContainerNode;
-import com.lorrodor.shasta.ui.TagNode;
-import com.lorrodor.shasta.ui.CountItem;
-import com.lorrodor.shasta.ui.SeparatorItem;
+import com.lorrodor.shasta.settings.KeyShortcut;
+import com.lorrodor.shasta.settings.LevelNode;
+import com.lorrodor.shasta.settings.ModifierShortcut;
+import com.lorrodor.shasta.settings.NoneSetting;
+import com.lorrodor.shasta.settings.NumericValue;
+import com.lorrodor.shasta.settings.PlaceholderSetting;
 import com.lorrodor.shasta.settings.PlayItem;
-import com.lorrodor.shasta.ui.ElementType;
+import com.lorrodor.shasta.settings.Setting;
 import com.lorrodor.shasta.settings.SecondItemType;
-import com.lorrodor.shasta.ui.FileSetting;
-import com.lorrodor.shasta.ui.PlainTextItem;
+import com.lorrodor.shasta.settings.SoundSetting;
+import com.lorrodor.shasta.settings.TextBlock;
 import com.lorrodor.shasta.settings.ThirdItemType;
-import com.lorrodor.shasta.ui.NamedValueEntry;
-import com.lorrodor.shasta.ui.NodeSetting;
+import com.lorrodor.shasta.settings.ToolNode;
+import com.lorrodor.shasta.settings.ViewItem;
 import com.lorrodor.shasta.settings.WindowOptions;
 import com.lorrodor.shasta.settings.XmlNode;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 public final class ActionDispatcher implements Tuning, ActionVisitor {
 	
@@ -63,8 +63,8 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 		this.movie = m;
 	}
 	
-	public void applyAction(ElementType s, Actions a, String handlerSource,
-			GroupNode owner) throws Exception {
+	public void applyAction(Setting s, Actions a, String handlerSource,
+			ActionScope owner) throws Exception {
 		if (context != null) {
 			this.applyActionForContext(context, s, a, handlerSource, owner);
 			if (ActionWriter.skipFlag == 0)
@@ -74,13 +74,13 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 			this.applyActionForMovie(movie, s, a, handlerSource, owner);
 	}
 	
-	public void applyActionForContext(MovieSymbolClip c, ElementType s, Actions a,
-			String handlerSource, GroupNode owner) throws Exception {
+	public void applyActionForContext(MovieSymbolClip c, Setting s, Actions a,
+			String handlerSource, ActionScope owner) throws Exception {
 		int skip = ActionWriter.skipFlag;
 		
-		if (s instanceof NamedValueEntry) {
-			NamedValueEntry content = (NamedValueEntry) s;
-			Node unit = content.getView();
+		if (s instanceof ToolNode) {
+			ToolNode content = (ToolNode) s;
+			ViewNode unit = content.getView();
 			
 			// With the flag cleared only the first matching view type is handled
 			toolTypes: {
@@ -102,8 +102,8 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 				return;
 		}
 		
-		if (s instanceof NodeSetting) {
-			Node content = ((NodeSetting) s).getNode();
+		if (s instanceof ViewItem) {
+			ViewNode content = ((ViewItem) s).getView();
 			
 			viewTypes: {
 				if (content instanceof RichTextViewlet) {
@@ -124,7 +124,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 				return;
 		}
 		
-		if (s instanceof CountItem) {
+		if (s instanceof NumericValue) {
 			new GotoHandler(c).applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
@@ -148,13 +148,13 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 				return;
 		}
 		
-		if (s instanceof AccountItem) {
+		if (s instanceof LevelNode) {
 			new StopHandler().applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
 		}
 		
-		if (s instanceof FileSetting) {
+		if (s instanceof SoundSetting) {
 			new KeyHandler(c).applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
@@ -166,13 +166,13 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 				return;
 		}
 		
-		if (s instanceof PlainTextItem) {
+		if (s instanceof TextBlock) {
 			new ConditionalHandler(c).applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
 		}
 		
-		if (s instanceof NoteItem) {
+		if (s instanceof ContentBlock) {
 			new ButtonEventHandler().applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
@@ -184,9 +184,9 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 				return;
 		}
 		
-		if (s instanceof com.lorrodor.shasta.ui.ContainerNode) {
-			com.lorrodor.shasta.ui.ContainerNode shortcut = (com.lorrodor.shasta.ui.ContainerNode) s;
-			for (ElementType child : shortcut.getChildren()) {
+		if (s instanceof ModifierShortcut) {
+			ModifierShortcut shortcut = (ModifierShortcut) s;
+			for (Setting child : shortcut.getChildren()) {
 				this.applyAction(child, a, handlerSource, shortcut);
 				if (skip != 0)
 					return;
@@ -197,9 +197,9 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 				return;
 		}
 		
-		if (s instanceof KeySequence) {
-			KeySequence shortcut = (KeySequence) s;
-			for (ElementType child : shortcut.getChildren()) {
+		if (s instanceof KeyShortcut) {
+			KeyShortcut shortcut = (KeyShortcut) s;
+			for (Setting child : shortcut.getChildren()) {
 				this.applyAction(child, a, handlerSource, shortcut);
 				if (skip != 0)
 					return;
@@ -210,13 +210,13 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 				return;
 		}
 		
-		if (s instanceof PlaceholderItem) {
+		if (s instanceof EmptyTag) {
 			new KeyEventHandler().applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
 		}
 		
-		if (s instanceof SeparatorItem) {
+		if (s instanceof PlaceholderSetting) {
 			new MouseEventHandler().applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
@@ -228,13 +228,13 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 				return;
 		}
 		
-		if (s instanceof TagNode) {
+		if (s instanceof NoneSetting) {
 			new ActionFallbackHandler().applyAction(s, a, handlerSource, owner);
 		}
 	}
 	
-	public void applyActionForMovie(SwfMovieBuilder m, ElementType s, Actions a,
-			String handlerSource, GroupNode owner) throws Exception {
+	public void applyActionForMovie(SwfMovieBuilder m, Setting s, Actions a,
+			String handlerSource, ActionScope owner) throws Exception {
 		int skip = ActionWriter.skipFlag;
 		
 		if (s instanceof PlayItem) {
@@ -249,13 +249,13 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 				return;
 		}
 		
-		if (s instanceof PlainTextItem) {
+		if (s instanceof TextBlock) {
 			new ConditionalHandler(m).applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
 		}
 		
-		if (s instanceof NoteItem) {
+		if (s instanceof ContentBlock) {
 			new ButtonEventHandler().applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
@@ -267,25 +267,25 @@ public final class ActionDispatcher implements Tuning, ActionVisitor {
 				return;
 		}
 		
-		if (s instanceof PlaceholderItem) {
+		if (s instanceof EmptyTag) {
 			new KeyEventHandler().applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
 		}
 		
-		if (s instanceof SeparatorItem) {
+		if (s instanceof PlaceholderSetting) {
 			new MouseEventHandler().applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
 		}
 		
-		if (s instanceof TagNode) {
+		if (s instanceof NoneSetting) {
 			new ActionFallbackHandler().applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;
 		}
 		
-		if (s instanceof FileSetting) {
+		if (s instanceof SoundSetting) {
 			new KeyHandler(m).applyAction(s, a, handlerSource, owner);
 			if (skip == 0)
 				return;

@@ -5,9 +5,9 @@ import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.ui.GroupNode;
-import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.settings.ActionScope;
+import com.lorrodor.shasta.settings.Setting;
+import com.lorrodor.shasta.view.Branch;
 
 public class ActionWriter
 implements Tuning, ActionVisitor 
@@ -25,17 +25,17 @@ implements Tuning, ActionVisitor
 		this.owner = exporter;
 	}
 	
-	protected void writeNodes( ContainerNode branch, Actions script, String label ) 
+	protected void writeNodes( Branch branch, Actions script, String label ) 
 	throws Exception
 	{
 		writeNodesFiltered( branch, script, label, null );
 	}
 	
-	protected void writeNodesFiltered( ContainerNode branch, Actions script, 
-			String label, GroupNode subscope ) 
+	protected void writeNodesFiltered( Branch branch, Actions script, 
+			String label, ActionScope subscope ) 
 	throws Exception
 	{
-		for( ElementType setting : branch.getChildren() )
+		for( Setting setting : branch.getChildren() )
 		{
 			dispatch:
 			{

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.ShapeNode;
 
 public final class ButtonActionWriter extends ActionWriter
@@ -66,7 +66,7 @@ public final class ButtonActionWriter extends ActionWriter
 	public void writeForEvent( ShapeNode item, Actions script, int event )
 	throws Exception
 	{
-		ContainerNode branch = null; String label = null;
+		Branch branch = null; String label = null;
 		switch( event )
 		{
 		case 5:

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
-import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.view.Branch;
 
 public final class FrameActionHandler extends ActionWriter {
 	
@@ -14,7 +14,7 @@ public final class FrameActionHandler extends ActionWriter {
 	
 	public void applyAction(Actions a, int tag) throws Exception {
 		String handlerSource = null;
-		ContainerNode code = null;
+		Branch code = null;
 		
 		if (tag == 11) {
 			code = owner.getSettings().isCancelled().placeSecondLogoClip();

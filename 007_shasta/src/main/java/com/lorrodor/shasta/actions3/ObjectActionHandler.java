@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.PageLayout;
 
 /**
@@ -30,7 +30,7 @@ public final class ObjectActionHandler extends ActionWriter {
 		PageLayout pageLayout = (PageLayout) context.getSymbol().findChild(PageLayout.class);
 		
 		String handlerSource = null;
-		ContainerNode code = null;
+		Branch code = null;
 		
 		if (actionType == 1) {
 			handlerSource = objectActionNames[0];

@@ -4,8 +4,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.Branch;
+import com.lorrodor.shasta.view.PageView;
 
 /**
  * Writes the branch of the current {@link PageView} that belongs to the given
@@ -27,17 +27,17 @@ public final class PageActionHandler extends ActionWriter {
 		int skip = skipFlag;
 		
 		String handlerSource = null;
-		Page pageClip = context.getSymbol();
-		ContainerNode code = null;
+		PageView pageClip = context.getSymbol();
+		Branch code = null;
 		
 		if (tag == 7) {
-			code = pageClip.getBodyLayer();
+			code = pageClip.getSecondaryChild();
 			handlerSource = actionNames[0];
 		} else if (tag == 9) {
-			code = pageClip.getHeaderLayer();
+			code = pageClip.getPrimaryChild();
 			handlerSource = actionNames[1];
 		} else if (tag == 10) {
-			code = pageClip.getFooterLayer();
+			code = pageClip.getTertiaryChild();
 			handlerSource = actionNames[2];
 		}
 		

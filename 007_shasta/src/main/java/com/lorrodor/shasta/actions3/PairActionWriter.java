@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.PageSetup;
 
 public final class PairActionWriter extends ActionWriter
@@ -51,7 +51,7 @@ public final class PairActionWriter extends ActionWriter
 	public void writeForEvent( PageSetup item, Actions script, int event )
 	throws Exception
 	{
-		ContainerNode branch = null; String label = null;
+		Branch branch = null; String label = null;
 		switch( event )
 		{
 		case 5:

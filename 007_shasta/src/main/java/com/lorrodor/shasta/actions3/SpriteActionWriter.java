@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.ImageViewlet;
 
 public final class SpriteActionWriter extends ActionWriter
@@ -66,7 +66,7 @@ public final class SpriteActionWriter extends ActionWriter
 	public void writeForEvent( ImageViewlet item, Actions script, int event )
 	throws Exception
 	{
-		ContainerNode branch = null; String label = null;
+		Branch branch = null; String label = null;
 		switch( event )
 		{
 		case 5:

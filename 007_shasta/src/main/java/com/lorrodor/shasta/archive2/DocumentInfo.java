@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.archive2;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.metadata.ItemMetadata;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 final class ReorderNodesAction
     extends SpacingRule {
@@ -52,18 +52,18 @@ final class ReorderNodesAction
     @Override
     public void apply() {
         boolean interactive = CaptureSettingsPanel.interactive;
-        Node node = getNode();
+        ViewNode node = getNode();
         if (node == null || !(node instanceof PageView2)) return;
         int i = 1;
-        Node child = null;
+        ViewNode child = null;
         int margin = 0;
         while (true) {
             if (i < node.getChildCount()) {
                 child = node.getChildAt(i);
-                Node prev = node.getChildAt(i - 1);
-                margin = prev.getEndOffset();
+                ViewNode prev = node.getChildAt(i - 1);
+                margin = prev.getTotalMargin();
                 if (interactive) break;
-                child.setStartOffset(margin);
+                child.setLeftMargin(margin);
                 i++;
                 if (!interactive) continue;
             }
@@ -72,9 +72,9 @@ final class ReorderNodesAction
             break;
         }
         child = child.getChildAt(margin);
-        node.setStartOffset(0);
-        node.setSpan(child.getEndOffset());
-        node.getParent().setSpan(node.getSpan());
+        node.setLeftMargin(0);
+        node.setTopMargin(child.getTotalMargin());
+        node.getParent().setTopMargin(node.getTopMargin());
     }
 
 }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture;
 import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.MotionPath;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 /**
  * {@link SpacingRule} for a {@link MotionPath}.
@@ -58,7 +58,7 @@ final class SpacingLayoutAdjuster extends SpacingRule {
 	@Override
 	public void apply() {
 		final boolean interactive = CaptureSettingsPanel.interactive;
-		Node node = getNode();
+		ViewNode node = getNode();
 		if (node == null || !(node instanceof MotionPath)) {
 			return;
 		}
@@ -69,13 +69,13 @@ final class SpacingLayoutAdjuster extends SpacingRule {
 		// the total margin of its previous sibling.
 		int childCount = motionPathNode.getChildCount();
 		for (int i = 1; i < childCount; i++) {
-			Node child    = motionPathNode.getChildAt(i);
+			ViewNode child    = motionPathNode.getChildAt(i);
 
 			if (interactive) break;
 
-			Node prevNode = motionPathNode.getChildAt(i - 1);
-			if (child.getStartOffset() < prevNode.getEndOffset())
-				child.setStartOffset(prevNode.getEndOffset());
+			ViewNode prevNode = motionPathNode.getChildAt(i - 1);
+			if (child.getLeftMargin() < prevNode.getTotalMargin())
+				child.setLeftMargin(prevNode.getTotalMargin());
 
 			if (interactive) break;
 		}
@@ -84,14 +84,14 @@ final class SpacingLayoutAdjuster extends SpacingRule {
 		ItemNode lastNode = motionPathNode.getLastNode();
 
 		int webPageChildPosY = lastNode.getLeftMargin();
-		int margin = motionPathNode.getParent().getSpan() - webPageChildPosY;
+		int margin = motionPathNode.getParent().getTopMargin() - webPageChildPosY;
 		if (margin < 0)
 			margin = 0;
 
 		lastNode.setTopMargin(margin);
 
 		// Update the margins of the motion path node.
-		motionPathNode.setStartOffset(0);
+		motionPathNode.setLeftMargin(0);
 		motionPathNode.setTopMargin(lastNode.getTotalMargin());
 	}
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 /**
  * {@link SpacingRule} for a {@link PageView}.<p>
@@ -58,7 +58,7 @@ final class UniformSizeAdjuster extends SpacingRule {
 	@Override
 	public void apply() {
 		final boolean interactive = CaptureSettingsPanel.interactive;
-		Node node = getNode();
+		ViewNode node = getNode();
 		if (node == null)
 			return;
 
@@ -71,11 +71,11 @@ final class UniformSizeAdjuster extends SpacingRule {
 		//   + Find the maximum total margin among children
 		//   + Set it as the top margin of the page view node
 		int topMargin = 0;
-		for (Node child : webPageNode.getChildren()) {
-			topMargin = Math.max(topMargin, child.getEndOffset());
+		for (ViewNode child : webPageNode.getChildren()) {
+			topMargin = Math.max(topMargin, child.getTotalMargin());
 			if (interactive) return;
 			if (interactive) break;
 		}
-		webPageNode.setSpan(topMargin);
+		webPageNode.setTopMargin(topMargin);
 	}
 }

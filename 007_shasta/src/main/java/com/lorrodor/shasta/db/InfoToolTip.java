@@ -124,9 +124,9 @@ public final class InfoToolTip extends JToolTip {
 
 		// shared flow counter, advanced whenever the panel's flow state is set
 		if (state != 0) {
-			int count = com.lorrodor.shasta.action.BaseAction.flowCounter;
+			int count = com.lorrodor.shasta.action2.BaseAction.flowCounter;
 			count++;
-			com.lorrodor.shasta.action.BaseAction.flowCounter = count;
+			com.lorrodor.shasta.action2.BaseAction.flowCounter = count;
 		}
 
 	}

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.error.ShastaException;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.StreamUtils;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ViewletInfo;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.ViewletDescriptor;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
@@ -33,10 +33,10 @@ class ViewletUploader extends Thread {
   private BaseItem config;
 
   /** The viewlet being exported */
-  private Document2 viewlet;
+  private BasePage viewlet;
 
   /** The upload result */
-  private ViewletInfo pair;
+  private ViewletDescriptor pair;
 
   /** The process progress meter */
   private Job progress;
@@ -88,7 +88,7 @@ class ViewletUploader extends Thread {
    */
   public ViewletUploader(BaseItem config) {
     this.config = config;    
-    this.viewlet = (Document2) AppController.getInstance().getDocument();
+    this.viewlet = (BasePage) AppController.getInstance().getDocument();
     this.progress = new Job(stringTable[6]);
   }
 
@@ -126,9 +126,9 @@ class ViewletUploader extends Thread {
    */
   private void exportAndUpload() throws Exception {
     this.pair = null; 
-    File localFile2 = this.viewlet.getWorkDir();
+    File localFile2 = this.viewlet.getWorkDirectory();
     File localFile3 = new File(localFile2, 
-                               this.viewlet.getUniqueFileName() + 
+                               this.viewlet.getFileName() + 
                                stringTable[4]);
     ZipOutputStream localZipOutputStream1 = null;
     InputStream localInputStream1 = null;
@@ -189,7 +189,7 @@ class ViewletUploader extends Thread {
           localViewletInfo.setViewletUrl(fixUrl(localViewletInfo.getViewletUrl()));
           localViewletInfo.setStatsUrl(fixUrl(localViewletInfo.getStatsUrl()));
         }
-        this.pair = new ViewletInfo(localViewletInfo);
+        this.pair = new ViewletDescriptor(localViewletInfo);
         localClient.getTransport().removeProgressListener(localProgressRangeUpdater);
       } catch (ViewletException localViewletCentralException1) {
         if (!(localViewletCentralException1.getCause() instanceof SOAPException)
@@ -251,7 +251,7 @@ class ViewletUploader extends Thread {
    *
    * @return the upload result
    */
-  static ViewletInfo getResult(ViewletUploader paramViewletUploader) {
+  static ViewletDescriptor getResult(ViewletUploader paramViewletUploader) {
     return paramViewletUploader.pair;
   }
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.activation.ActivationInfo2;
 import com.lorrodor.shasta.activation.ActivationManager2;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.CardSwitcher;

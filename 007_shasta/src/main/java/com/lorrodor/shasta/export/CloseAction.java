@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.archive2.SaveListener;
 
@@ -23,7 +23,7 @@ public class CloseAction extends BaseAction {
 	}
 	
 	@Override
-	public boolean isApplicable() {
+	public boolean canEnable() {
 		if (DocumentSession.getInstance().getDocument() == null) {
 			return false;
 		}

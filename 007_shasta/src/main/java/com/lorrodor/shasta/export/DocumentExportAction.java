@@ -2,9 +2,9 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.document.Document;
 import com.lorrodor.shasta.document.conversion.ConversionFactory;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -13,9 +13,10 @@ import com.lorrodor.shasta.filechooser2.DirectoryFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.ui3.SelectionDialog;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.IView;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -47,20 +48,20 @@ public class DocumentExportAction extends BaseAction
 	
 	public void actionPerformed(ActionEvent event)
 	{
-		logExecution();
-		if (!isApplicable())
+		recordExecution();
+		if (!canEnable())
 			return;
-		beforeAction();
+		onAttached();
 	}
 	
 	@Override
-	public void beforeAction()
+	public void onAttached()
 	{
-		ItemGroup group = getActiveView().getItems3();
+		GroupItem group = getActiveView().getElements();
 		SelectionDialog dialog = new SelectionDialog(BaseApplication.getInstance().getFrame());
 		dialog.setItems(group);
-		Page context = getCurrentSettings();
-		int currentRow = context != null ? group.indexOfChild((com.lorrodor.shasta.view.Node) context) : -1;
+		PageView context = getContext();
+		int currentRow = context != null ? group.indexOfChild((ViewNode) context) : -1;
 		dialog.setSelectedRow(currentRow);
 		if (!dialog.showModal())
 		{
@@ -75,10 +76,10 @@ public class DocumentExportAction extends BaseAction
 	}
 	
 	@Override
-	public boolean isApplicable()
+	public boolean canEnable()
 	{
 		boolean legacyFormatSupport = (LoggerFactory.stopFlag != 0);
-		if (getActiveDocument() == null)
+		if (getSession() == null)
 			return false;
 		IView view = getActiveView();
 		if (view == null)
@@ -88,7 +89,7 @@ public class DocumentExportAction extends BaseAction
 			return false;
 		for (Iterator it = items.iterator(); it.hasNext();)
 		{
-			DocumentItem node = (DocumentItem) it.next();
+			Node node = (Node) it.next();
 			boolean result = node instanceof Document;
 			if (legacyFormatSupport)
 				return result;

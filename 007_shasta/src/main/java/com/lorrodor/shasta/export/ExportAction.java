@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.archive2.SaveListener;
 
@@ -78,7 +78,7 @@ public class ExportAction extends BaseAction
     * @return specifies if export action can execute.
     */
     @Override
-    public boolean isApplicable() {
-        return isEditingEnabled();
+    public boolean canEnable() {
+        return hasActiveSession();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
@@ -76,7 +76,7 @@ public class ExportHtmlAction extends BaseAction {
      * @return boolean
      */
     @Override
-    public boolean isApplicable()
+    public boolean canEnable()
     {
         if (getSession() == null) return false;
 
@@ -106,7 +106,7 @@ public class ExportHtmlAction extends BaseAction {
     }
 
     @Override
-    public void beforeAction()
+    public void onAttached()
     {
         transformAndSave();
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -97,7 +97,7 @@ public class ExportXmlAction extends BaseAction {
     }
 
     @Override
-    public void beforeAction()
+    public void onAttached()
     {
         FileChooser fc = createFileChooser();
 
@@ -291,7 +291,7 @@ public class ExportXmlAction extends BaseAction {
      * @return boolean
      */
     @Override
-    public boolean isApplicable()
+    public boolean canEnable()
     {
         return (getSession() != null);
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.capture.CaptureSettingsDialog;
@@ -45,7 +45,7 @@ public class OpenCaptureAction extends BaseAction {
     }
 
     @Override
-    public void beforeAction()
+    public void onAttached()
     {
         FileChooser fc = new FileChooser(labels[2], labels[3], labels[1]);
 

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.flash;
 
-import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.util.FileIO;
 
@@ -33,11 +32,11 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuilder;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.SampleFormat;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.XmlSettings;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.ChartStyle;
+import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.TimerSettings;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.PageLayout;
@@ -45,17 +44,18 @@ import com.lorrodor.shasta.db.Wrapper;
 import com.lorrodor.shasta.view.EffectPanel;
 import com.lorrodor.shasta.view.TableDiagram;
 import com.lorrodor.shasta.view.RowGroup;
-import com.lorrodor.shasta.view.FlagSet;
+import com.lorrodor.shasta.view.NodeFlags;
 import com.lorrodor.shasta.view.SingleChildPanel;
 import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.ResizeMode;
+import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.export2.BaseItem;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.catalog.Catalog;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.TextFileType;
 import com.lorrodor.shasta.archive2.SwfDocument;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
@@ -154,9 +154,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	// associated job
 	private Job job;
 	// associated resource information
-	private MovieHolder context;
+	private MovieContext context;
 	// associated source page
-	private Document2 page;
+	private BasePage page;
 	// associated data entry
 	private BaseEntry entry;
 	// associated export item
@@ -423,8 +423,8 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @param version version passed to the export item
 	 * @param directory output directory
 	 */
-	public SwfMovieBuilder(Job job, MovieHolder context,
-		Document2 page, BaseEntry entry, BaseItem item,
+	public SwfMovieBuilder(Job job, MovieContext context,
+		BasePage page, BaseEntry entry, BaseItem item,
 			int version, File directory) {
 		this.job = job;
 		this.context = context;
@@ -432,9 +432,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		this.entry = entry;
 		this.item = item;
 		this.outputDir = directory;
-		this.finalFile = new File(outputDir, page.getSafeFileName());
+		this.finalFile = new File(outputDir, page.getFullFileName());
 		this.tempFile = new File(outputDir, 
-			page.getSafeFileName() + strings[49]);
+			page.getFullFileName() + strings[49]);
 		
 		// init resource information
 		this.exportedSymbols = new Hashtable<String, Symbol>();
@@ -450,7 +450,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 */
 	public void build() throws Exception {
 		long startTime = System.currentTimeMillis();
-		int count = page.getItems3().getChildCount();
+		int count = page.getElements().getChildCount();
 		job.setEnabled(true);
 		job.setIndeterminate(false);
 		job.setMax(count + 4);
@@ -467,7 +467,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		errorBuffer = new TextBuilder(new StringBuffer());
 
 		// check that the locale is supported
-		Locale locale = page.getDrawings().getLocale();
+		Locale locale = page.getSpacing().getLocale();
 		if (!LoaderManager.getInstance().hasLocale(locale)) {
 			Locale simple =
 				LocaleManager.getInstance().getFallbackLocale(locale);
@@ -478,14 +478,14 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		}
 
 		// initialize metadata and fields
-		this.layout = page.getDecorations().getSkinLayout();
-		this.stageSize = page.getSize();
-		this.frameRate = page.getBounds().getFrameRate();
+		this.layout = page.getMargins().getSkinLayout();
+		this.stageSize = page.getPreferredSize();
+		this.frameRate = page.getDimensions().getFrameRate();
 		this.frameDuration = 1000.0 / frameRate;
 		this.soundFrameCount = 0;
 		this.placedObjectCount = countFrameItems();
 		FileAttributes attributes = new FileAttributes(false,
-			!page.getBounds().isLocalPlayback());
+			!page.getDimensions().isLocalPlayback());
 
 		this.swfWriter = new MovieWriter(
 			stageSize.width, stageSize.height, 
@@ -571,7 +571,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		job.incrementCount();
 
 		// copy the output or rename the temporary file
-		if (page.getBounds().isCopyOutput()) {
+		if (page.getDimensions().isCopyOutput()) {
 			replaceOutput();
 		} else {
 			tempFile.renameTo(finalFile);
@@ -625,13 +625,13 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		Actions actions = frame.actions(8);
 
 		// set variable for inheriting authenticated security
-		if (page.getBounds().isSecurityInherited()) {
+		if (page.getDimensions().isSecurityInherited()) {
 			actions.setActionscriptVariable(
 				strings[123], strings[154], false);
 		}
 
 		// check for embedded fonts
-		if (page.getMargins().isPropagated()) {
+		if (page.getFontSettings().getEnabled()) {
 			actions.push(strings[153]);
 			actions.push(true);
 			actions.getURL(0, 0);
@@ -653,12 +653,12 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// get meta data attributes
 		Frame frame = swfWriter.appendFrame();
 		Actions actions = frame.actions(8);
-		TimerSettings settings = page.getStyle();
-		ImageSettings attributes = page.getBounds();
-		XmlSettings tuning = page.getDrawings();
+		TimerSettings settings = page.getLayout();
+		ImageSettings attributes = page.getDimensions();
+		ChartStyle tuning = page.getSpacing();
 
 		// compute layout information
-		boolean centered = page.getStyle().isNavigationEnabled();
+		boolean centered = page.getLayout().isNavigationEnabled();
 		boolean alignment = layout.isNavigationInside();
 		int x = layout.getContentInsets().left;
 		if (centered && !alignment) {
@@ -693,19 +693,19 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 			HyperlinkHandler.getInstance().buildUrl(strings[136]));
 		actions.setActionscriptVariable(strings[81], BLANK_VALUE);
 		actions.setActionscriptVariable(strings[94], DEFAULT_SIZE);
-		actions.setActionscriptVariable(strings[112], page.getUniqueFileName());
+		actions.setActionscriptVariable(strings[112], page.getFileName());
 		actions.setActionscriptVariable(strings[84], false);
 		actions.setActionscriptVariable(strings[82], false);
 		actions.setActionscriptVariable(strings[143], getTitleText());
-		actions.setActionscriptVariable(strings[79], tuning.getNoticeText());
+		actions.setActionscriptVariable(strings[79], tuning.getBlankText());
 		actions.setActionscriptVariable(strings[118], placedObjectCount);
 		actions.setActionscriptVariable(strings[110], CODE_VALUE);
 		actions.setActionscriptVariable(strings[144],
 			symbolTable.getLabels().size() != 0);
 		actions.setActionscriptVariable(strings[123], strings[98], 
-			!page.getBounds().isSecurityInherited());
+			!page.getDimensions().isSecurityInherited());
 
-		int rate = (int) (1 / (page.getSections().getInterval() / 60000d));
+		int rate = (int) (1 / (page.getBorders().getInterval() / 60000d));
 		actions.setActionscriptVariable(strings[111], rate);
 		actions.setActionscriptVariable(strings[127], attributes.getPlayMode());
 
@@ -766,13 +766,13 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 				indexObject.intValue());
 		}
 		swfWriter.setAvailableDepth(65500);
-		frame.placeMovieClip(context.getControllerClip(),
+		frame.placeMovieClip(context.getStatusClip(),
 			new Transform(10.0, 10.0), null,
 				strings[139], null);
 			
 		// label information
 		actions.setActionscriptVariable(strings[88],
-			page.getItems3().getChildCount());
+			page.getElements().getChildCount());
 		actions.setActionscriptVariable(strings[70],
 			max);
 		actions.setActionscriptVariable(strings[106],
@@ -792,27 +792,27 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 		// new settings information
 		actions.setActionscriptVariable(strings[117], 
-			page.getUniqueFileName());
+			page.getFileName());
 		actions.setActionscriptVariable(strings[87], page.getNavigationType());
 		actions.setActionscriptVariable(strings[121], page.getNavigationColor());
 		actions.setActionscriptVariable(strings[140],
-			page.getHeader().getTitle());
+			page.getPageSettings().getTitle());
 		actions.setActionscriptVariable(strings[135],
-			page.getHeader().getSubject());
+			page.getPageSettings().getSubject());
 		actions.setActionscriptVariable(strings[92],
-			page.getHeader().getKeywords());
+			page.getPageSettings().getKeywords());
 		actions.setActionscriptVariable(strings[116],
-			page.getHeader().getAuthor());
+			page.getPageSettings().getAuthor());
 		actions.setActionscriptVariable(strings[128],
-			page.getHeader().getCompany());
+			page.getPageSettings().getCompany());
 		actions.setActionscriptVariable(strings[75],
-			page.getHeader().getComments());
+			page.getPageSettings().getComments());
 		actions.setActionscriptVariable(strings[134],
-			page.getDrawings().getLocale().toString());
+			page.getSpacing().getLocale().toString());
 		actions.setActionscriptVariable(strings[71],
-			page.getDrawings().getLocale().getDisplayName());
+			page.getSpacing().getLocale().getDisplayName());
 		actions.setActionscriptVariable(strings[78], 
-			page.getStyle().getDelay());
+			page.getLayout().getDelay());
 	
 		// frame and build information
 		actions.setActionscriptVariable(strings[103], BaseApplication.getInstance().getVersion());
@@ -844,14 +844,14 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		
 		// include the core interface
 		vector.add(strings[13]);
-		loadExportedSymbols(vector, context.getMovie());
+		loadExportedSymbols(vector, context.getInterfaceMovie());
 
 		// reset font flags
 		useSimplifiedFonts = false;
 		hasEmbeddedFonts = false;
 		
 		// test if locale cannot be represented simply
-		Locale locale = page.getDrawings().getLocale();
+		Locale locale = page.getSpacing().getLocale();
 		if (locale.equals(Locale.SIMPLIFIED_CHINESE) ||
 			locale.equals(Locale.TRADITIONAL_CHINESE) ||
 			locale.equals(Locale.KOREAN) ||
@@ -863,9 +863,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 		// test for the use of embedded fonts
 		log.debug(strings[10] +
-			page.getDecorations().isFontEmbedding());
+			page.getMargins().isFontEmbedding());
 		if (!useSimplifiedFonts) {
-			useSimplifiedFonts = !page.getDecorations().isFontEmbedding();
+			useSimplifiedFonts = !page.getMargins().isFontEmbedding();
 		}
 
 		// handle test for embedded source
@@ -887,17 +887,24 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 
 	/**
-	 * This adds a frame for each frame's actions.
+	 * This adds a frame for each list of actions.
 	 */
 	private void addFrames()
 		throws IOException {
-		Iterator iterator;
+		Iterator iterator, sublist;
+		ArrayList list;
 		Frame frame;
 		
 		for (iterator = context.getFrameActions().iterator();
 				iterator.hasNext(); ) {
 			frame = swfWriter.appendFrame();
-			frame.setActions((Actions) iterator.next());
+			list = (ArrayList) iterator.next();
+		
+			// add all actions to the frame
+			for (sublist = list.iterator();
+					sublist.hasNext(); ) {
+				frame.setActions((Actions) sublist.next());
+			}
 		}
 	}
 
@@ -916,7 +923,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private void placeHeaderClip() throws IOException {
 		
 		// get data attributes
-		TimerSettings settings = page.getStyle();
+		TimerSettings settings = page.getLayout();
 		boolean alpha = settings.isHeaderEnabled();
 		String text = settings.getHeaderText();
 		if (!alpha) return;
@@ -929,21 +936,21 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		prepareClip(source);
 		MovieClip clip =
 			FlashImages.copyClip(source, true, true);
-		XmlSettings spacing = page.getDrawings();
+		ChartStyle spacing = page.getSpacing();
 		
 		// setup actions on the header
 		Actions actions = clip.getFrame(1).
 			actions(8);
 		actions.setActionscriptVariable(strings[5],
-			spacing.getTitle());
+			spacing.getPrimaryText());
 		actions.setActionscriptVariable(strings[25],
-			spacing.getSubtitle());
+			spacing.getSecondaryText());
 		actions.setActionscriptVariable(strings[23],
-			spacing.getHeading());
+			spacing.getTertiaryText());
 		actions.setActionscriptVariable(strings[26],
-			spacing.getSummary());
+			spacing.getPrefixText());
 		actions.setActionscriptVariable(strings[22],
-			spacing.getFooter());
+			spacing.getLabelText());
 		actions.setActionscriptVariable(strings[21], text);
 		actions.setActionscriptVariable(strings[4], true);
 		actions.end();
@@ -971,15 +978,15 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 */
 	private int countFrameItems() {
 		int count = 8;
-		if (page.getBounds().getLogo() != null) count++;
+		if (page.getDimensions().getLogo() != null) count++;
 		if (getTitleText() != null &&
 				getTitleText().length() > 0) count++;
-		if (page.getStyle().getSoundFile() != null &&
-			page.getLayout() != SampleFormat.UNDEFINED)
+		if (page.getLayout().getSoundFile() != null &&
+			page.getOrientation() != SampleFormat.UNDEFINED)
 			count++;
-		if (page.getStyle().isNavigationEnabled()) count++;
-		if (page.getStyle().isHeaderEnabled()) count++;
-		if (page.getBounds().getResizeMode() != 
+		if (page.getLayout().isNavigationEnabled()) count++;
+		if (page.getLayout().isHeaderEnabled()) count++;
+		if (page.getDimensions().getResizeMode() != 
 			ResizeMode.NONE) count++;
 		count += context.getFrameActions().size();
 		return count;
@@ -992,7 +999,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private void placeFooterClip() throws IOException {
 		
 		// test for no resize mode and return
-		ImageSettings attributes = page.getBounds();
+		ImageSettings attributes = page.getDimensions();
 		if (attributes.getResizeMode() ==
 				ResizeMode.NONE)
 			return;
@@ -1067,8 +1074,8 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// get single instances
 		BaseApplication app = BaseApplication.getInstance();
 		com.lorrodor.shasta.view.PageDetails settings =
-			page.getHeader();
-		XmlSettings spacing = page.getDrawings();
+			page.getPageSettings();
+		ChartStyle spacing = page.getSpacing();
 
 		// compute appropriate values
 		actions.setActionscriptVariable(strings[160],
@@ -1086,7 +1093,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[163],
 			settings.getKeywords());
 		actions.setActionscriptVariable(strings[162],
-			spacing.getLabelText());
+			spacing.getEmptyText());
 		actions.stop();
 		actions.end();
 		actions.done();
@@ -1122,19 +1129,19 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// set semantic cell contents
 		Actions actions = clip.getFrame(1).
 			actions(8);
-		XmlSettings spacing = page.getDrawings();
+		ChartStyle spacing = page.getSpacing();
 		actions.setActionscriptVariable(strings[4], true);
-		actions.setActionscriptVariable(strings[5], spacing.getHint());
-		actions.setActionscriptVariable(strings[28], spacing.getLabel());
-		actions.setActionscriptVariable(strings[31], spacing.getPrompt());
-		actions.setActionscriptVariable(strings[36], spacing.getMessage());
-		actions.setActionscriptVariable(strings[34], spacing.getNotice());
-		actions.setActionscriptVariable(strings[30], spacing.getWarning());
-		actions.setActionscriptVariable(strings[32], spacing.getError());
-		actions.setActionscriptVariable(strings[29], spacing.getStatus());
-		actions.setActionscriptVariable(strings[8], spacing.getHelpText());
-		actions.setActionscriptVariable(strings[35], spacing.getDetail());
-		actions.setActionscriptVariable(strings[27], page.getStyle().getMenuStyle());
+		actions.setActionscriptVariable(strings[5], spacing.getHeaderText());
+		actions.setActionscriptVariable(strings[28], spacing.getFooterText());
+		actions.setActionscriptVariable(strings[31], spacing.getFootnoteText());
+		actions.setActionscriptVariable(strings[36], spacing.getTooltipText());
+		actions.setActionscriptVariable(strings[34], spacing.getHintText());
+		actions.setActionscriptVariable(strings[30], spacing.getMessageText());
+		actions.setActionscriptVariable(strings[32], spacing.getHeadingText());
+		actions.setActionscriptVariable(strings[29], spacing.getNoticeText());
+		actions.setActionscriptVariable(strings[8], spacing.getCommentText());
+		actions.setActionscriptVariable(strings[35], spacing.getRemarkText());
+		actions.setActionscriptVariable(strings[27], page.getLayout().getMenuStyle());
 		actions.stop();
 		actions.end();
 		actions.done();
@@ -1158,7 +1165,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private void placeLogoClip() throws IOException {
 		
 		// get logo as a document
-		SwfDocument logo = page.getBounds().getLogo();
+		SwfDocument logo = page.getDimensions().getLogo();
 		if (logo == null) return;
 		
 		// create logo store in a clip
@@ -1175,7 +1182,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.done();
 
 		// copy predefined actions
-		MovieClip actionsClip = context.getHeaderClip();
+		MovieClip actionsClip = context.getLogoActionsClip();
 		Frame oldFrame = actionsClip.getFrame(1);
 		Frame newFrame = clip.appendFrame();
 		FlashImages.copyActions(oldFrame, newFrame);
@@ -1200,7 +1207,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private void placeButtonsClip() throws IOException {
 
 		// test if navigation is shown
-		boolean wider = page.getStyle().isNavigationEnabled();
+		boolean wider = page.getLayout().isNavigationEnabled();
 		if (!wider) return;
 
 		// find clip and assign settings
@@ -1210,14 +1217,14 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int left = layout.getNavigationWidth();
 		if (navigating) left += margins.left;
 		String buttonText = DEFAULT_TEXT;
-		if (page.getStyle().hasButtonLabels()) {
+		if (page.getLayout().hasButtonLabels()) {
 			buttonText = PARTIAL_TEXT;
-			if (page.getStyle().hasFullLabels()) {
+			if (page.getLayout().hasFullLabels()) {
 				buttonText = FULL_TEXT;
 			}
 		}
 		boolean groupedText =
-			page.getStyle().isLabelGrouped();
+			page.getLayout().isLabelGrouped();
 
 		// find source clip and create local copy
 		MovieClip source = (MovieClip) movie.findExportedSymbol(
@@ -1225,7 +1232,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		prepareClip(source);
 		MovieClip clip =
 			FlashImages.copyClip(source, true, true);
-		XmlSettings spacing = page.getDrawings();
+		ChartStyle spacing = page.getSpacing();
 		Actions actions = clip.getFrame(1).
 			actions(8);
 
@@ -1233,8 +1240,8 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[43], buttonText);
 		actions.setActionscriptVariable(strings[56],
 			groupedText);
-		actions.setActionscriptVariable(strings[50], spacing.getCaption());
-		actions.setActionscriptVariable(strings[58], spacing.getTooltip());
+		actions.setActionscriptVariable(strings[50], spacing.getSuffixText());
+		actions.setActionscriptVariable(strings[58], spacing.getCaptionText());
 		actions.setActionscriptVariable(strings[52], margins.top);
 		actions.setActionscriptVariable(strings[61], margins.bottom);
 		actions.setActionscriptVariable(strings[51], margins.left);
@@ -1294,7 +1301,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 		// compute the left offset
 		int left = 0;	
-		boolean wider = page.getStyle().isNavigationEnabled();
+		boolean wider = page.getLayout().isNavigationEnabled();
 		boolean navigating = layout.isNavigationInside();
 		if (wider && !navigating) {
 			left = layout.getNavigationWidth();
@@ -1304,7 +1311,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		boolean group = false;
 		boolean next = false;
 		boolean prev = false;
-		TimerSettings settings = page.getStyle();
+		TimerSettings settings = page.getLayout();
 		String menuText = DEFAULT_TEXT;
 		if (settings.hasButtonLabels()) {
 			menuText = PARTIAL_TEXT;
@@ -1325,7 +1332,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[47],
 			page.getNavigationType());
 		actions.setActionscriptVariable(strings[27],
-			page.getStyle().getMenuStyle());
+			page.getLayout().getMenuStyle());
 		actions.setActionscriptVariable(strings[46], next);
 		actions.setActionscriptVariable(strings[40], group);
 		actions.setActionscriptVariable(strings[42], prev);	
@@ -1348,7 +1355,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 */
 	private void addContentFrames() throws Exception {
 		int x = layout.getContentInsets().left;
-		boolean centered = page.getStyle().isNavigationEnabled();
+		boolean centered = page.getLayout().isNavigationEnabled();
 		boolean alignment = layout.isNavigationInside();
 		if (centered && !alignment) {
 			x += layout.getNavigationWidth();
@@ -1364,9 +1371,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// handle each top level frame
 		int order = 1;
 		int depth = 0;
-		ItemGroup page = this.page.getItems3();
+		GroupItem page = this.page.getElements();
 		for (int i = 0; i < page.getChildCount(); i++) {
-			Page sub = page.childAt(i);
+			PageView sub = page.getChildAt2(i);
 			
 			// only process displayable frames
 			if (!sub.isDisplayable()) {
@@ -1424,7 +1431,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	private void placeSecondLogoClip() throws IOException {
 		
 		// get logo as a document
-		SwfDocument logo = page.getBounds().getSecondLogo();
+		SwfDocument logo = page.getDimensions().getSecondLogo();
 		if (logo == null) return;
 		
 		// create logo store in a clip
@@ -1442,7 +1449,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		actions.done();
 
 		// copy predefined actions
-		MovieClip actionsClip = context.getFooterClip();
+		MovieClip actionsClip = context.getSecondLogoActionsClip();
 		Frame oldFrame = actionsClip.getFrame(1);
 		Frame newFrame = clip.appendFrame();
 		FlashImages.copyActions(oldFrame, newFrame);
@@ -1473,7 +1480,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int previous = swfWriter.getAvailableDepth();
 		Dimension size = stageSize;
 		swfWriter.setAvailableDepth(DEPTH_LEFT);
-		frame.placeMovieClip(context.getLogoClip(),
+		frame.placeMovieClip(context.getLeftClip(),
 			new Transform(
 				size.getWidth() / 2,
 				size.getHeight() / 2),
@@ -1495,7 +1502,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// place right side panel on start
 		int previous = swfWriter.getAvailableDepth();
 		swfWriter.setAvailableDepth(DEPTH_RIGHT);
-		frame.placeMovieClip(context.getWatermarkClip(),
+		frame.placeMovieClip(context.getRightClip(),
 			null, null, strings[145], null);
 
 		// restore the depth
@@ -1520,11 +1527,11 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 			FlashImages.copyClip(source, true, true);
 		Actions actions = clip.getFrame(1).
 			actions(8);
-		XmlSettings spacing = page.getDrawings();
+		ChartStyle spacing = page.getSpacing();
 		actions.setActionscriptVariable(strings[4], true);
-		actions.setActionscriptVariable(strings[5], spacing.getPromptText());
-		actions.setActionscriptVariable(strings[3], spacing.getHintText());
-		actions.setActionscriptVariable(strings[8], spacing.getHelpText());
+		actions.setActionscriptVariable(strings[5], spacing.getNullText());
+		actions.setActionscriptVariable(strings[3], spacing.getUnsetText());
+		actions.setActionscriptVariable(strings[8], spacing.getCommentText());
 		actions.setActionscriptVariable(strings[7], false);
 		actions.stop();
 		actions.end();
@@ -1552,19 +1559,19 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		// add sound and sprites
 		boolean success = false;
 		Frame frame = null;
-		if (page.getStyle().getSoundFile() != null &&
-				page.getLayout() != SampleFormat.UNDEFINED) {
+		if (page.getLayout().getSoundFile() != null &&
+				page.getOrientation() != SampleFormat.UNDEFINED) {
 		
 			// access streaming sound resource
 			InputStream input = QSoundUtilities.getMp3InputStream(
-				page.getStyle().getSoundFile().getSource(),
-					page.getLayout().getFormat(),
+				page.getLayout().getSoundFile().getSource(),
+					page.getOrientation().getFormat(),
 						SoundSettings.isNormalRun());
 
 			// make the streaming sound head
 			ArrayList<byte[]> internal = new ArrayList<byte[]>();
 			SoundStreamHead head = MP3Helper.streamingBlocks(
-				input, page.getBounds().getFrameRate(), internal);
+				input, page.getDimensions().getFrameRate(), internal);
 
 			// write the streaming sound into the movie
 			MovieClip soundClip = new MovieClip();
@@ -1602,7 +1609,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @throws Exception If any other error occurs.
 	 */
 	private void writeTextFiles() throws Exception {
-		Catalog catalog = page.getProject();
+		Catalog catalog = page.getTemplate();
 		FileOutputStream stream = null;
 		Writer writer = null;
 		ListRendererToken renderer = ListRendererToken.getInstance();
@@ -1612,10 +1619,10 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 			// iterate over all the catalog items
 			for (Iterator i = catalog.getItems().
 					iterator(); i.hasNext(); ) {
-				DocumentItem tree = (DocumentItem) i.next();
+				Node tree = (Node) i.next();
 
 				// write file to page
-				String name = tree.getName();
+				String name = tree.getKey();
 				String resolved = renderer.render(page, name, entry, item);
 				File file = new File(outputDir, resolved);
 				stream = new FileOutputStream(file);
@@ -1636,7 +1643,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 				// otherwise copy node contents
 				} else {
-					tree.saveStream(null, stream);
+					tree.saveToStream(null, stream);
 				}
 			}
 		} finally {
@@ -1658,7 +1665,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		item.saveToFile(outputDir, version);
 
 		// add all image resources
-		ItemGroup page = this.page.getItems3();
+		GroupItem page = this.page.getElements();
 		for (int i = 0; i < page.getChildCount(); i++) {
 			
 			// handle all resources captured in page
@@ -1676,7 +1683,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 				File file = new File(outputDir,
 					template.getResourceName());
 				stream = new FileOutputStream(file);
-				template.saveStream(null, stream);
+				template.saveToStream(null, stream);
 			} finally {
 				StreamUtils.flushAndCloseQuietly(stream);
 			}
@@ -1692,10 +1699,10 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @throws Exception If any other error occurs.
 	 */
 	private void postProcessOutput() throws Exception {
-		FlagSet settings = page.getMargins();
+		NodeFlags settings = page.getFontSettings();
 
 		// check for exporter locking
-		boolean possible = settings.isDeleted();
+		boolean possible = settings.getLocked();
 		if (item instanceof com.lorrodor.shasta.export2.FileItem) {
 			possible = ((com.lorrodor.shasta.export2.FileItem) item).isEnabled();
 		}
@@ -1706,21 +1713,21 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 				strings[158], strings[157]);
 			FileUtils.zipDirectory(zipFile, this.outputDir);
 			File encryptedFile =
-				new File(outputDir, page.getUniqueFileName() + strings[156]);
+				new File(outputDir, page.getFileName() + strings[156]);
 			FileUtils.moveFile(zipFile, encryptedFile);
 		}
 
 		if (settings.getSelected()) {
 			ResourceBundler.packWithMagic(
-				finalFile, outputDir, page.getUniqueFileName());
+				finalFile, outputDir, page.getFileName());
 		}
 
 		if (settings.getHovered()) {
-			ResourceBundler.packWithTrailer(finalFile, outputDir, page.getUniqueFileName());
+			ResourceBundler.packWithTrailer(finalFile, outputDir, page.getFileName());
 		}
 	
 		if (settings.getVisible()) {
-			ResourceBundler.concatFiles(finalFile, outputDir, page.getUniqueFileName());
+			ResourceBundler.concatFiles(finalFile, outputDir, page.getFileName());
 		}
 	}
 	
@@ -1769,9 +1776,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 */
 	private int countVisibleFrames() {
 		int counter = 0;
-		ItemGroup items = page.getItems3();
+		GroupItem items = page.getElements();
 		for (int i = 0; i < items.getChildCount(); i++) {
-			Page view = items.childAt(i);
+			PageView view = items.getChildAt2(i);
 			if (view.isDisplayable()) counter++;
 		}
 		return counter;
@@ -1795,9 +1802,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		int x = 1;
 
 		// compute timing information
-		ItemGroup items = page.getItems3();
+		GroupItem items = page.getElements();
 		for (int i = 0; i < items.getChildCount(); i++) {
-			Page sub = items.childAt(i);
+			PageView sub = items.getChildAt2(i);
 			if (!sub.isDisplayable()) continue;
 			int delta = computeFrameLength(sub);
 			PageLayout settings =
@@ -1833,9 +1840,9 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @return number of frames for animation
 	 */
 	private int computeFrameLength
-			(Page view) {
+			(PageView view) {
 		double duration =
-			view.getSpan();
+			view.getDuration();
 
 		// compute frame duration based upon time
 		int delta = ((int) Math.ceil(duration / frameDuration)) + 2;
@@ -1845,7 +1852,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 		for (Iterator i =
 				view.getChildren().iterator();
 					i.hasNext(); ) {
-			com.lorrodor.shasta.view.Node object = (com.lorrodor.shasta.view.Node) i.next();
+			ViewNode object = (ViewNode) i.next();
 			if (!(object instanceof SwfItem)) continue;
 			int sound = computeSoundFrames((SwfItem) object);
 
@@ -1900,7 +1907,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * @param view page to be tested
 	 * @return <code>true</code> if live effect
 	 */
-	private boolean hasEffects(Page view) {
+	private boolean hasEffects(PageView view) {
 		return (view.findChild(SingleChildPanel.class) != null ||
 			view.findChild(RowGroup.class) != null ||
 			view.findChild(TableDiagram.class) != null ||
@@ -1925,7 +1932,7 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 	 * 
 	 * @return page associated with this object
 	 */
-	public Document2 getSettings() {
+	public BasePage getSettings() {
 		return page;
 	}
 	
@@ -1951,11 +1958,11 @@ public final class SwfMovieBuilder implements Tuning, ActionVisitor {
 
 
 	/**
-	 * This gets the MovieHolder related to this object.
+	 * This gets the MovieContext related to this object.
 	 * 
-	 * @return MovieHolder associated with this building.
+	 * @return MovieContext associated with this building.
 	 */
-	public MovieHolder getResources() {
+	public MovieContext getResources() {
 		return context;
 	}
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.MotionPath;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.ArrayList;
 
@@ -32,12 +32,12 @@ public class AlignSpacingRule extends SpacingRule {
         LoggerFactory.getLogger(decodeString(decodeChars("")));
     
     private ArrayList<NodePosition> items;
-    private ArrayList<Node> nodes;
+    private ArrayList<ViewNode> nodes;
     
     public AlignSpacingRule() {
         super();
         this.items = new ArrayList<NodePosition>();
-        this.nodes = new ArrayList<Node>();
+        this.nodes = new ArrayList<ViewNode>();
     }
     
     public Object clone() {
@@ -97,15 +97,15 @@ public class AlignSpacingRule extends SpacingRule {
      */
     public void apply() {
         boolean flag = SpacingRule.enabled;        
-        Node parent = this.getNode();
+        ViewNode parent = this.getNode();
         
         if (parent instanceof MotionPath) {
             MotionPath container = (MotionPath)parent;
             
             if (!this.items.isEmpty() && container.getChildCount() > 1) {
                 for (int i = 1; i < container.getChildCount(); i++) {
-                    Node curNode = container.getChildAt(i);
-                    Node prevNode = container.getChildAt(i - 1);
+                    ViewNode curNode = container.getChildAt(i);
+                    ViewNode prevNode = container.getChildAt(i - 1);
                     NodePosition item = this.findItem(curNode);
                     
                     if (flag) {
@@ -113,23 +113,23 @@ public class AlignSpacingRule extends SpacingRule {
                     }
                     
                     if (item != null) {
-                        if (curNode.getStartOffset() == item.getStart()) {
+                        if (curNode.getLeftMargin() == item.getStart()) {
                             int index = items.indexOf(item);
                             
                             if (index > 0) {
                                 NodePosition previous = items.get(index - 1);
                                 int space = item.getStart() - previous.getEnd();
                                 this.setNodeStart(curNode,
-                                    prevNode.getEndOffset() + space);
+                                    prevNode.getTotalMargin() + space);
                             }
 
                             if (flag) {
-                                this.setNodeStart(curNode, prevNode.getEndOffset());
+                                this.setNodeStart(curNode, prevNode.getTotalMargin());
                             }
                         }
                     }
                     else {
-                        this.setNodeStart(curNode, prevNode.getEndOffset());
+                        this.setNodeStart(curNode, prevNode.getTotalMargin());
                     }                    
                 }
             }
@@ -139,11 +139,11 @@ public class AlignSpacingRule extends SpacingRule {
                     break;
                 }
                 
-                Node curNode = container.getChildAt(i);
-                Node prevNode = container.getChildAt(i - 1);
+                ViewNode curNode = container.getChildAt(i);
+                ViewNode prevNode = container.getChildAt(i - 1);
                 
-                if (curNode.getStartOffset() < prevNode.getEndOffset()) {
-                    curNode.setStartOffset(prevNode.getEndOffset());
+                if (curNode.getLeftMargin() < prevNode.getTotalMargin()) {
+                    curNode.setLeftMargin(prevNode.getTotalMargin());
                 }
                 
                 if (flag) {
@@ -155,19 +155,19 @@ public class AlignSpacingRule extends SpacingRule {
             int lastPosition = container.indexOfChild(lastItem);
             
             if (lastPosition > 0) {
-                Node prev = container.getChildAt(lastPosition - 1);
-                lastItem.setLeftMargin(prev.getEndOffset());
+                ViewNode prev = container.getChildAt(lastPosition - 1);
+                lastItem.setLeftMargin(prev.getTotalMargin());
             }
             
-            Node parentPathContainer = container.getParent();
+            ViewNode parentPathContainer = container.getParent();
             int width = 0;
             
-            if (lastItem.getLeftMargin() < parentPathContainer.getEndOffset()) {
-                width = parentPathContainer.getEndOffset() - lastItem.getLeftMargin();
+            if (lastItem.getLeftMargin() < parentPathContainer.getTotalMargin()) {
+                width = parentPathContainer.getTotalMargin() - lastItem.getLeftMargin();
             }
             
             lastItem.setTopMargin(width);
-            container.setStartOffset(0);
+            container.setLeftMargin(0);
             container.setTopMargin(lastItem.getTotalMargin());
         }
     }
@@ -176,7 +176,7 @@ public class AlignSpacingRule extends SpacingRule {
      * Resets all items related to this spacing rule.
      */
     public void reset() {
-        Node parent = this.getNode();
+        ViewNode parent = this.getNode();
         
         if (parent instanceof MotionPath) {
             MotionPath container = (MotionPath)parent;
@@ -194,7 +194,7 @@ public class AlignSpacingRule extends SpacingRule {
      */
     public int getMinimumWidth() {
         boolean flag = SpacingRule.enabled;
-        Node node = this.getNode();
+        ViewNode node = this.getNode();
         int width = 0;
         
         if (node != null) {
@@ -203,7 +203,7 @@ public class AlignSpacingRule extends SpacingRule {
                 
                 for (int i = 0; i < container.getChildCount() - 1; i++) {
                     width = Math.max(width,
-                        container.getChildAt(i).getEndOffset());
+                        container.getChildAt(i).getTotalMargin());
                     
                     if (flag) {
                         break;
@@ -215,7 +215,7 @@ public class AlignSpacingRule extends SpacingRule {
         return width;
     }
     
-    private NodePosition findItem(Node node) {
+    private NodePosition findItem(ViewNode node) {
         boolean flag = SpacingRule.enabled;
         NodePosition target = null;
                 
@@ -237,7 +237,7 @@ public class AlignSpacingRule extends SpacingRule {
         boolean flag = SpacingRule.enabled;
         this.items.clear();
         
-        for (Node child : container.getChildren()) {
+        for (ViewNode child : container.getChildren()) {
             this.items.add(new NodePosition(child));
             
             if (flag) {
@@ -252,12 +252,12 @@ public class AlignSpacingRule extends SpacingRule {
      * @param node the given node
      * @param start the new start position
      */
-    private void setNodeStart(Node node, int start) {
-        if (start == node.getStartOffset()) {
+    private void setNodeStart(ViewNode node, int start) {
+        if (start == node.getLeftMargin()) {
             return;
         }
         
-        node.setStartOffset(start);
+        node.setLeftMargin(start);
     }
 
     static private java.lang.String decodeString(char[] characters) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 public class CreditTask extends SpacingRule
 {
@@ -35,16 +35,16 @@ public class CreditTask extends SpacingRule
 
   @Override
   public void apply() {
-    Node inode=getNode();
+    ViewNode inode=getNode();
 
     if(inode instanceof SwfItem) {
-      inode.setSpan(getMinimumWidth());
+      inode.setTopMargin(getMinimumWidth());
     }
   }
 
   @Override
   public int getMinimumWidth() {
-    return getNode().getSpan();
+    return getNode().getTopMargin();
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 public class DisableTask extends SpacingRule
 {
@@ -29,10 +29,10 @@ public class DisableTask extends SpacingRule
 
   @Override
   public void apply() {
-    Node inode=getNode();
+    ViewNode inode=getNode();
 
     if(inode != null) {
-      inode.setSpan(0);
+      inode.setTopMargin(0);
     }
   }
 

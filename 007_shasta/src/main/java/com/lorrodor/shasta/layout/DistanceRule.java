@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.ViewModel;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Point;
 
@@ -52,7 +52,7 @@ public class DistanceRule extends SpacingRule {
      * Applies the spacing rule to its parent node.
      */
     public void apply() {
-        Node node = this.getNode();
+        ViewNode node = this.getNode();
         
         if (node instanceof CurvePoint) {
             ItemNode itemNode = (ItemNode)node;
@@ -79,7 +79,7 @@ public class DistanceRule extends SpacingRule {
      * none
      */
     public int getMinimumWidth() {
-        Node viewNode = this.getNode();
+        ViewNode viewNode = this.getNode();
         
         if (viewNode instanceof CurvePoint) {
             ItemNode curNode = (ItemNode)viewNode;

@@ -82,7 +82,7 @@ public class GapRule extends SpacingRule {
             
             if (place < node.getParent().getChildCount() - 1) {
                 int gap = (((ClickHandler)node.getParent().getChildAt(
-                    place + 1)).getPosition() - node.getStartOffset());
+                    place + 1)).getPosition() - node.getLeftMargin());
                 
                 if (gap > width) {
                     width = gap;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.archive2.SaveEvent;
 import com.lorrodor.shasta.archive2.SaveEventListener;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.NodeSource;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 class LinkEventListener implements SaveEventListener {
 
@@ -31,14 +31,14 @@ class LinkEventListener implements SaveEventListener {
         if ((event.getState() == EventType.OPENED) || (event.getState() == EventType.CREATED)) {
             owner.pageIndex = document.getBorders().getPageIndex();
             owner.activeDocument = document.getBorders().getActiveItem();
-            document.getElements().layoutTree();
+            document.getElements().relayout();
             if (!SpacingRule.enabled)
                 return;
         }
 
         if (event.getState() == EventType.UPDATED) {
             Object topic = event.getData();
-            if (topic instanceof Node)
+            if (topic instanceof ViewNode)
                 owner.onUpdated(document, topic);
         }
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.timing.RuleManager;
 import com.lorrodor.shasta.timing.ToolbarItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -93,7 +93,7 @@ public class ListSpacingRule extends SpacingRule {
      */
     public void apply() {
         boolean flag = SpacingRule.enabled;        
-        Node parent = this.getNode();
+        ViewNode parent = this.getNode();
         
         if (parent instanceof PageView2) {
             PageView2 container = (PageView2)parent;
@@ -113,28 +113,28 @@ public class ListSpacingRule extends SpacingRule {
                 
                 if (container.getChildCount() > 1) {
                     for (int i = 1; i < container.getChildCount(); i++) {
-                        Node curNode = container.getChildAt(i);
-                        Node prevNode = container.getChildAt(i - 1);
+                        ViewNode curNode = container.getChildAt(i);
+                        ViewNode prevNode = container.getChildAt(i - 1);
                         
                         if (flag) {                            
                             break;
                         }
                         
-                        if (curNode.getStartOffset() != prevNode.getEndOffset()) {
+                        if (curNode.getLeftMargin() != prevNode.getTotalMargin()) {
                             NodePosition item = this.findItem(curNode);
                             
-                            if ((curNode.getStartOffset() == item.getStart()) &&
-                                (curNode.getSpan() == item.getWidth())) {
-                                    curNode.setStartOffset(prevNode.getEndOffset());
+                            if ((curNode.getLeftMargin() == item.getStart()) &&
+                                (curNode.getTopMargin() == item.getWidth())) {
+                                    curNode.setLeftMargin(prevNode.getTotalMargin());
                                 
                                     if (flag) {
-                                        prevNode.setSpan(curNode.getStartOffset() -
-                                            prevNode.getStartOffset());
+                                        prevNode.setTopMargin(curNode.getLeftMargin() -
+                                            prevNode.getLeftMargin());
                                     }
                             }
                             else {
-                                prevNode.setSpan(curNode.getStartOffset() -
-                                    prevNode.getStartOffset());
+                                prevNode.setTopMargin(curNode.getLeftMargin() -
+                                    prevNode.getLeftMargin());
                             }
                         }
                     
@@ -145,24 +145,24 @@ public class ListSpacingRule extends SpacingRule {
                 }
             }            
 
-            container.setStartOffset(0);
+            container.setLeftMargin(0);
             
-            Node first = container.getChildAt(0);
-            Node last = container.getChildAt(container.getChildCount() -
+            ViewNode first = container.getChildAt(0);
+            ViewNode last = container.getChildAt(container.getChildCount() -
                 1);
             
-            if (first.getStartOffset() != 0) {
-                first.setStartOffset(0);
+            if (first.getLeftMargin() != 0) {
+                first.setLeftMargin(0);
             }
             
             parent = container.getParent();
             last = container.getChildAt(container.getChildCount() -
                 1);
-            last.setSpan(parent.getSpan() -
-                last.getStartOffset());
-            container.setStartOffset(0);
-            container.setSpan(last.getEndOffset() -
-                first.getStartOffset());
+            last.setTopMargin(parent.getTopMargin() -
+                last.getLeftMargin());
+            container.setLeftMargin(0);
+            container.setTopMargin(last.getTotalMargin() -
+                first.getLeftMargin());
             this.rebuildItems(container);
         }
     }
@@ -171,7 +171,7 @@ public class ListSpacingRule extends SpacingRule {
      * Resets all items related to this spacing rule.
      */
     public void reset() {
-        Node parent = this.getNode();
+        ViewNode parent = this.getNode();
         
         if (parent instanceof PageView2) {
             PageView2 container = (PageView2)parent;
@@ -188,7 +188,7 @@ public class ListSpacingRule extends SpacingRule {
      */
     public int getMinimumWidth() {
         boolean flag = SpacingRule.enabled;
-        Node node = this.getNode();
+        ViewNode node = this.getNode();
         int width = 0;
         
         if (node != null) {
@@ -197,7 +197,7 @@ public class ListSpacingRule extends SpacingRule {
                 
                 for (int i = 0; i < container.getChildCount() - 1; i++) {
                     width = Math.max(width,
-                        container.getChildAt(i).getEndOffset());
+                        container.getChildAt(i).getTotalMargin());
                     
                     if (flag) {                        
                         break;
@@ -209,7 +209,7 @@ public class ListSpacingRule extends SpacingRule {
         return width;
     }
     
-    private NodePosition findItem(Node node) {
+    private NodePosition findItem(ViewNode node) {
         boolean flag = SpacingRule.enabled;
         NodePosition target = null;
                 
@@ -237,7 +237,7 @@ public class ListSpacingRule extends SpacingRule {
             return;
         }
         
-        for (Node child : container.getChildren()) {
+        for (ViewNode child : container.getChildren()) {
             List<ToolbarItem> rules =
                 RuleManager.getInstance().getIllegalRules(child);
             
@@ -246,7 +246,7 @@ public class ListSpacingRule extends SpacingRule {
                 
                 while (iter.hasNext()) {
                     ToolbarItem rule = (ToolbarItem)iter.next();
-                    Node node = rule.findLayoutNode();
+                    ViewNode node = rule.findLayoutNode();
                     
                     if (flag) {
                         break;
@@ -274,7 +274,7 @@ public class ListSpacingRule extends SpacingRule {
         this.items.clear();
         this.items.add(new NodePosition(container));
         
-        for (Node child : container.getChildren()) {
+        for (ViewNode child : container.getChildren()) {
             this.items.add(new NodePosition(child));
             
             if (flag) {

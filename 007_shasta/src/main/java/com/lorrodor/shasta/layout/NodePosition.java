@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
@@ -13,7 +13,7 @@ import java.text.NumberFormat;
  */
 public class NodePosition implements Cloneable {
     /** Holds the node instance. */
-    private Node node;
+    private ViewNode node;
     
     /** Holds the node's start position. */
     private int start;
@@ -32,10 +32,10 @@ public class NodePosition implements Cloneable {
      *
      * @param node a node instance
      */
-    public NodePosition(Node node) {
+    public NodePosition(ViewNode node) {
         this.node = node;
-        this.start = node.getStartOffset();
-        this.width = node.getSpan();
+        this.start = node.getLeftMargin();
+        this.width = node.getTopMargin();
     }
     
     /**
@@ -46,7 +46,7 @@ public class NodePosition implements Cloneable {
      * @param width node's width
      * @param rule node's spacing rule
      */
-    public NodePosition(Node node, int start, int width, SpacingRule rule) {
+    public NodePosition(ViewNode node, int start, int width, SpacingRule rule) {
         this.node = node;
         this.start = start;
         this.width = width;
@@ -93,7 +93,7 @@ public class NodePosition implements Cloneable {
      *
      * @return the node instance
      */
-    public Node getNode() {
+    public ViewNode getNode() {
         return this.node;
     }
     
@@ -136,13 +136,13 @@ public class NodePosition implements Cloneable {
         NumberFormat displayFormat2 =
             new DecimalFormat(patterns[1]);
 
-        String s = displayFormat.format(this.node.getNodeId()) + 
+        String s = displayFormat.format(this.node.getTag()) + 
             "" + 
-            displayFormat2.format(this.node.getStartOffset()) + 
+            displayFormat2.format(this.node.getLeftMargin()) + 
             "" + 
-            displayFormat2.format(this.node.getSpan()) +
+            displayFormat2.format(this.node.getTopMargin()) +
             " " + 
-            this.node.getName();
+            this.node.getName6();
         
         if (BaseAction.invocationCount != 0) {
             SpacingRule.enabled = !flag;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 /**
  * This class is used to remember node's spacing rules.  An instance of this
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Node;
  */
 public class NodeSpan implements Cloneable {
     /** Holds a node instance. */
-    private Node node;
+    private ViewNode node;
 
     /** Holds a node's start position. */
     private int start;
@@ -27,10 +27,10 @@ public class NodeSpan implements Cloneable {
      * 
      * @param node a node instance
      */
-    public NodeSpan(Node node) {
+    public NodeSpan(ViewNode node) {
         this.node = node;
-        this.start = node.getStartOffset();
-        this.width = node.getSpan();
+        this.start = node.getLeftMargin();
+        this.width = node.getTopMargin();
         
         // Remember node's current spacing rule.
         rule = (SpacingRule)node.getBehavior().clone();
@@ -64,7 +64,7 @@ public class NodeSpan implements Cloneable {
      *
      * @return the node instance
      */
-    public Node getNode() {
+    public ViewNode getNode() {
         return this.node;
     }
     

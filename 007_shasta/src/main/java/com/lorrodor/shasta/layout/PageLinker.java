@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.DisplayItem;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -89,9 +89,9 @@ public class PageLinker {
 
     protected void onUpdated(BasePage document, Object topic) {
 
-        Node root = null;
-        if ((topic != null) && (topic instanceof Node)) {
-            root = (Node) topic;
+        ViewNode root = null;
+        if ((topic != null) && (topic instanceof ViewNode)) {
+            root = (ViewNode) topic;
         }
         else {
             root = document.getElements();
@@ -100,12 +100,12 @@ public class PageLinker {
         if (root instanceof GroupItem) {
             refreshIndex(document);
             syncAllLinks((GroupItem) root);
-            root.layoutTree();
+            root.relayout();
             if (!SpacingRule.enabled)
                 return;
         }
 
-        root.layoutTree();
+        root.relayout();
 
         PageView page = (PageView) root.findAncestor(PageView.class);
         if (page != null) {
@@ -113,7 +113,7 @@ public class PageLinker {
                 syncLinks(page);
             }
             if (root == page) {
-                GroupItem group = page.getParentGroup();
+                GroupItem group = page.getPageList();
                 MotionPath connector1 = group.findNextConnector(page);
                 MotionPath connector2 = group.findNextConnector(page);
                 if (connector1 != null) {
@@ -139,15 +139,15 @@ public class PageLinker {
         if (connector0 == null)
             return;
 
-        GroupItem group = page.getParentGroup();
+        GroupItem group = page.getPageList();
         MotionPath connector1 = group.findPreviousConnector(page);
         if (connector1 != null) {
             CurvePoint currentEnd = connector0.getFirstNode();
             CurvePoint linkedEnd = connector1.getLastNode();
             boolean changed = false;
-            if (!linkedEnd.getLocation().equals(currentEnd.getLocation())) {
-                linkedEnd.setLocation(currentEnd.getLocation());
-                connector1.layoutTree();
+            if (!linkedEnd.getLocation2().equals(currentEnd.getLocation2())) {
+                linkedEnd.setLocation(currentEnd.getLocation2());
+                connector1.relayout();
                 changed = true;
             }
 
@@ -165,10 +165,10 @@ public class PageLinker {
             CurvePoint currentEnd = connector0.getLastNode();
             CurvePoint linkedEnd = connector2.getFirstNode();
             boolean changed = false;
-            if (!currentEnd.getLocation().equals(linkedEnd.getLocation())) {
-                linkedEnd.setLocation(currentEnd.getLocation());
+            if (!currentEnd.getLocation2().equals(linkedEnd.getLocation2())) {
+                linkedEnd.setLocation(currentEnd.getLocation2());
                 changed = true;
-                connector2.layoutTree();
+                connector2.relayout();
             }
 
             if (currentEnd.getHandle() != linkedEnd.getHandle()) {
@@ -196,8 +196,8 @@ public class PageLinker {
                     if (connector2 != null) {
                         CurvePoint currentEnd = connector0.getLastNode();
                         CurvePoint linkedEnd = connector2.getFirstNode();
-                        if (!currentEnd.getLocation().equals(linkedEnd.getLocation())) {
-                            currentEnd.setLocation(linkedEnd.getLocation());
+                        if (!currentEnd.getLocation2().equals(linkedEnd.getLocation2())) {
+                            currentEnd.setLocation(linkedEnd.getLocation2());
                             dirty.add(page);
                         }
 
@@ -228,10 +228,10 @@ public class PageLinker {
         if ((pageIndex != document.getBorders().getPageIndex())
                 || (activeDocument != document.getBorders().getActiveItem())) {
 
-            Iterator<Node> iterator = document.getElements().getChildren().iterator();
+            Iterator<ViewNode> iterator = document.getElements().getChildren().iterator();
             while (iterator.hasNext()) {
-                Node child = iterator.next();
-                child.layoutTree();
+                ViewNode child = iterator.next();
+                child.relayout();
                 if (rebuild)
                     return;
                 if (rebuild)

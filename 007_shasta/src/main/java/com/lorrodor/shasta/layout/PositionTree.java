@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.LinkedList;
 
@@ -10,7 +10,7 @@ import java.util.LinkedList;
  */
 public class PositionTree {
     /** Holds the root node of the tree. */
-    private Node root;
+    private ViewNode root;
     
     /** Holds the node positions recorded at construction. */
     private LinkedList<NodePosition> positions;
@@ -23,7 +23,7 @@ public class PositionTree {
      *
      * @param root the root node of the tree
      */
-    public PositionTree(Node root) {
+    public PositionTree(ViewNode root) {
         this.root = root;
         this.positions = new LinkedList<NodePosition>();
         this.siblings = new LinkedList<NodePosition>();
@@ -36,14 +36,14 @@ public class PositionTree {
      * Records the current node positions and collects every node whose
      * position differs from the one recorded at construction.
      */
-    public void collectSharedNodes(LinkedList<Node> sharedNodes) {
+    public void collectSharedNodes(LinkedList<ViewNode> sharedNodes) {
         boolean flag = SpacingRule.enabled;
         // Rebuild node positions.
         addPositions(this.siblings, this.root);
         
         for (NodePosition left : this.positions) {
             for (NodePosition right : this.siblings) {
-                Node leftNode = left.getNode();
+                ViewNode leftNode = left.getNode();
                 
                 if (flag) {
                     return;
@@ -73,11 +73,11 @@ public class PositionTree {
      * @param list a list to put the node positions in
      * @param node the top node needs to be added to the list
      */
-    private void addPositions(LinkedList<NodePosition> list, Node node) {
+    private void addPositions(LinkedList<NodePosition> list, ViewNode node) {
         boolean flag = SpacingRule.enabled;
         list.add(new NodePosition(node));
         
-        for (Node child : node.getChildren()) {
+        for (ViewNode child : node.getChildren()) {
             addPositions(list, child);
             
             if (flag) {

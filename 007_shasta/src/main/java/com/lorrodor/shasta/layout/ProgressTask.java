@@ -32,7 +32,7 @@ public class ProgressTask extends SpacingRule
 
   @Override
   public int getWidth() {
-    return getNode().getSpan();
+    return getNode().getTopMargin();
   }
 
   /**

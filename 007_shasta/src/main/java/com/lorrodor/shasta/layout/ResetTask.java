@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 public class ResetTask extends SpacingRule
 {
@@ -39,11 +39,11 @@ public class ResetTask extends SpacingRule
 
   @Override
   public void apply() {
-    Node inode=getNode();
+    ViewNode inode=getNode();
 
     if(inode != null) {
-      inode.setStartOffset(0);
-      inode.setSpan(0);
+      inode.setLeftMargin(0);
+      inode.setTopMargin(0);
     }
   }
 

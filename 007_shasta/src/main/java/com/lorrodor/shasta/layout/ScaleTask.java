@@ -34,7 +34,7 @@ public class ScaleTask extends SpacingRule
 
   @Override
   public void apply() {
-    getNode().setSpan(computeLevel());
+    getNode().setTopMargin(computeLevel());
   }
 
   /**
@@ -49,7 +49,7 @@ public class ScaleTask extends SpacingRule
    * Compute the actual level.
    */
   private int computeLevel() {
-    BasePage page=getNode().getHost();
+    BasePage page=getNode().getModel();
     return page.getDimensions().getWidth();
   }
 

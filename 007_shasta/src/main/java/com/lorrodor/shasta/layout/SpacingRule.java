@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.archive2.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.SelectionHolder;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.Map;
 
@@ -17,7 +18,7 @@ import org.jdom.Element;
  */
 public abstract class SpacingRule implements XmlSerializer, Cloneable {
     /** Holds the reference to node. */
-    private com.lorrodor.shasta.view.Node node;
+    private ViewNode node;
 
     public static boolean enabled;
     
@@ -86,7 +87,7 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
      * @param nodesByPrevPositions nodes keyed by their previous positions
      * @param cutting the adjustment flag
      */
-    public void adjustLinks(Map<Integer, com.lorrodor.shasta.view.Node> nodesByPrevPositions, 
+    public void adjustLinks(Map<Integer, ViewNode> nodesByPrevPositions, 
         boolean cutting) {}
     
     /**
@@ -97,18 +98,18 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
     /**
      * Returns the reference to node.
      *
-     * @return a reference to com.lorrodor.shasta.view.Node
+     * @return a reference to ViewNode
      */
-    public com.lorrodor.shasta.view.Node getNode() {
+    public ViewNode getNode() {
         return this.node;
     }
     
     /**
      * Sets the reference to node.
      *
-     * @param node a reference to com.lorrodor.shasta.view.Node
+     * @param node a reference to ViewNode
      */
-    public void setNode(com.lorrodor.shasta.view.Node node) {
+    public void setNode(ViewNode node) {
         this.node = node;
     }
     
@@ -197,18 +198,18 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
      */
     public int getMinimumWidth() {
         int width = 0;
-        com.lorrodor.shasta.view.Node node = this.getNode();
+        ViewNode node = this.getNode();
         
         if (node != null) {
-            width = node.getHostPanel().getDimensions().getMinWidth();
+            width = node.getModelAs().getDimensions().getMinWidth();
             
             if (node instanceof SelectionHolder) {
                 SelectionHolder holder = (SelectionHolder)node;
                 ImageNode origin = holder.getSelection();
                 
                 if (origin != null) {
-                    if (origin.getSpan() > width) {
-                        width = origin.getSpan();
+                    if (origin.getTopMargin() > width) {
+                        width = origin.getTopMargin();
                     }
                 }
             }
@@ -229,7 +230,7 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
      * @param element thie element used to write this spacing rule to an
      * XML file
      */
-    public void writeItem(DocumentItem iArchive, 
+    public void writeXml(Node iArchive, 
         Element element) {
     }
     
@@ -242,7 +243,7 @@ public abstract class SpacingRule implements XmlSerializer, Cloneable {
      * XML file.
      * @throws java.lang.Exception if any exception occurs
      */
-    public void readItem(DocumentItem iArchive, 
+    public void readXml(Node iArchive, 
         Element element) throws Exception { 
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 public class TrailingFillRule extends SpacingRule {
 
@@ -32,13 +32,13 @@ public class TrailingFillRule extends SpacingRule {
 	// fills the remaining space of the parent, but never below the minimum width
 	@Override
 	public void apply() {
-		Node node = getNode();
-		int width = node.getParent().getEndOffset() - node.getStartOffset();
+		ViewNode node = getNode();
+		int width = node.getParent().getTotalMargin() - node.getLeftMargin();
 		int minWidth = getMinimumWidth();
 		if (width < minWidth) {
 			width = minWidth;
 		}
-		node.setSpan(width);
+		node.setTopMargin(width);
 	}
 
 	private static char[] toXorChars(String str) {

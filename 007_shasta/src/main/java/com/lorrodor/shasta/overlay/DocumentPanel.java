@@ -27,12 +27,12 @@ import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.BackgroundDrawValues;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.ItemDefaults;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -71,7 +71,7 @@ public class DocumentPanel
 	private static final Logger logger = LoggerFactory.getLogger(decodeString(toXorChars(
 			"")));
 	
-	private Page currentPage = null;
+	private PageView currentPage = null;
 	private Dimension pageSize = new Dimension(0, 0);
 	
 	private Container container;
@@ -101,10 +101,10 @@ public class DocumentPanel
 			if (e.getState() == EventType.OPENED || e.getState() == EventType.CREATED)
 				currentPage = null;
 			
-			Document2 page = (Document2)e.getDocument();
-			ItemGroup slide = page.getItems3();
-			if (!slide.getSize().equals(pageSize)) {
-				pageSize = slide.getSize();
+			BasePage page = (BasePage)e.getDocument();
+			GroupItem slide = page.getElements();
+			if (!slide.getSizeOnly().equals(pageSize)) {
+				pageSize = slide.getSizeOnly();
 				updateZoom();
 			}
 			updateSize();
@@ -145,13 +145,13 @@ public class DocumentPanel
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		
-		Page currentPage = currentPageOrNull();
+		PageView currentPage = currentPageOrNull();
 		
 		if (currentPage != null) {
 			if (currentPage != this.currentPage) {
 				if (this.currentPage != null) {
-					AppController.getInstance().getDocument().clearCache();
-					this.currentPage.deactivateTree();
+					AppController.getInstance().getDocument().close();
+					this.currentPage.refreshChildren();
 					System.gc();
 				}
 				this.currentPage = currentPage;
@@ -174,22 +174,22 @@ public class DocumentPanel
 				currentPage.paint(g);
 			else if (selMode == SelectionMode.TIME_SELECT)
 			{
-				int itemCount = timeline.getPosition() - currentPage.getParentDocument().offsetBefore(currentPage, true);
-				currentPage.paintIfVisible(g, itemCount);
+				int itemCount = timeline.getPosition() - currentPage.getPageList().sizeBefore(currentPage, true);
+				currentPage.paintAt(g, itemCount);
 			}
 
 			g2.setTransform(savedTransform);
 		}
 	}
 	
-	protected Page currentPageOrNull() {
+	protected PageView currentPageOrNull() {
 		SelectionManager selection = SelectionManager.getInstance();
 		
 		if (!selection.isEmpty()) {
 			Object selectedItem = selection.getSelectedList().getFirst();
 			
-			if (selectedItem != null && selectedItem instanceof Node)
-				return (Page)((Node)selectedItem).findAncestor(Page.class);
+			if (selectedItem != null && selectedItem instanceof ViewNode)
+				return (PageView)((ViewNode)selectedItem).findAncestor(PageView.class);
 		}
 		
 		return null;

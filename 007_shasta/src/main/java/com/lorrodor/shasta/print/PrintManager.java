@@ -3,9 +3,9 @@ package com.lorrodor.shasta.print;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.print.Book;
 import java.awt.print.PageFormat;
@@ -59,7 +59,7 @@ public class PrintManager {
 	
 	/* Print: begin */
 	
-	public void showPreview (ItemGroup document) {
+	public void showPreview (GroupItem document) {
 		if (preview == null) {
 			preview = new PrintOptionsDialog(QViewletBuilderApp.getInstance().getFrame());
 		}
@@ -75,7 +75,7 @@ public class PrintManager {
 		printSettings.saveSettings();
 	}
 
-	public void print (ItemGroup document) {
+	public void print (GroupItem document) {
 		clampPageRange(document);
 		
 		PageRenderer renderer = new PageRenderer(printSettings, document);
@@ -102,9 +102,9 @@ public class PrintManager {
 	}
 
 	
-	private void clampPageRange (ItemGroup document) {
+	private void clampPageRange (GroupItem document) {
 		// fix selection handle margins
-		Page item = getSelectedItem();
+		PageView item = getSelectedItem();
 		if (item != null) {
 			int index = document.indexOfChild(item);
 			printSettings.setLeftMargin(index);
@@ -129,7 +129,7 @@ public class PrintManager {
 		printSettings.setBottomMargin(bottomMargin);
 	}
 	
-	public Page getSelectedItem () {
+	public PageView getSelectedItem () {
 		Object selectedObject = SelectionManager.getInstance().getSelection();
         if (selectedObject instanceof LinkedList) {
             LinkedList list = (LinkedList)selectedObject;
@@ -138,13 +138,13 @@ public class PrintManager {
             }
         }
         
-		Node node = null;
-    	if (selectedObject instanceof Node) {
-    		node = (Node)selectedObject;
+		ViewNode node = null;
+    	if (selectedObject instanceof ViewNode) {
+    		node = (ViewNode)selectedObject;
 		}
     	
         if (node != null) {
-        	return (Page)(node.findAncestor(Page.class));
+        	return (PageView)(node.findAncestor(PageView.class));
         }
         else {
         	return null;

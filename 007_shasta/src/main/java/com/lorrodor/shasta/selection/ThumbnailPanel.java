@@ -20,10 +20,10 @@ import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.dock.PageEvent;
 import com.lorrodor.shasta.dock.PageListener;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -66,7 +66,7 @@ public class ThumbnailPanel
     
     // controls components
 	private BaseToolBar toolbar;
-    private ItemGroup document;
+    private GroupItem document;
     private BackupLocator thumbnails; // current document
     
     public ThumbnailPanel() {
@@ -144,7 +144,7 @@ public class ThumbnailPanel
 	public void onSave(SaveEvent e)
 	{
 		if(e.getState() == com.lorrodor.shasta.archive2.EventType.OPENED || e.getState() == com.lorrodor.shasta.archive2.EventType.CREATED) {
-			document = ((Document2)e.getDocument()).getItems3();
+			document = ((BasePage)e.getDocument()).getElements();
 			thumbnails.setItems(document.getChildren());
 			validate();
 			toolbar.refresh();
@@ -162,17 +162,17 @@ public class ThumbnailPanel
 		if(e.getState() == com.lorrodor.shasta.archive2.EventType.UPDATED) {
 			Object data = e.getData();
 			if(data != null) {
-				if(data instanceof ItemGroup) {
+				if(data instanceof GroupItem) {
 					thumbnails.setItems(document.getChildren());
 					validate();
 					repaint();
 					toolbar.refresh();
 					return;
 				}
-				else if(data instanceof Node) {
-					Page pageView = (Page)((Node)data).findAncestor(Page.class);
+				else if(data instanceof ViewNode) {
+					PageView pageView = (PageView)((ViewNode)data).findAncestor(PageView.class);
 					if(pageView != null)
-						pageView.refreshPreview();
+						pageView.refreshThumbnail();
 					invalidate();
 					repaint();
 				}
@@ -191,9 +191,9 @@ public class ThumbnailPanel
     		if(selection.size() > 0) {
             	// if the item belongs to a page, then select its widget
         		Object item1 = selection.getFirst();
-    			if(item1 instanceof Node) {
+    			if(item1 instanceof ViewNode) {
                 	// get the page that owns the item
-                	Page pageView = (Page)((Node)item1).findAncestor(Page.class);
+                	PageView pageView = (PageView)((ViewNode)item1).findAncestor(PageView.class);
                 	if(pageView != null) {
 						// get the thumbnail matching the page
 						int index = thumbnails.indexOf(pageView);
@@ -208,8 +208,8 @@ public class ThumbnailPanel
     				Iterator iterator = selection.listIterator(1);
     				while(iterator.hasNext()) {
     					Object item2 = iterator.next();
-    					if(item2 instanceof Page) {
-    						int index = thumbnails.indexOf((Page)item2);
+    					if(item2 instanceof PageView) {
+    						int index = thumbnails.indexOf((PageView)item2);
     						thumbnails.setSelected(index, false);
     					}
     				}
@@ -235,13 +235,13 @@ public class ThumbnailPanel
 		
 		if(e.getKind() == 3) {
 			// notify document listeners about the page
-			Page page = e.getItem();
+			PageView page = e.getItem();
 			AppController.getInstance().notifyListeners(page);
 		}
 		
 		if(e.getKind() == 2) {
 			// notify document listeners about the page
-			Page page = e.getItem();
+			PageView page = e.getItem();
 			AppController.getInstance().notifyListeners(page);
 		}
 	}

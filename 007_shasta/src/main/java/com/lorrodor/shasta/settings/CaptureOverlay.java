@@ -1,12 +1,10 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.ui.CountItem;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -86,26 +84,26 @@ final class CaptureOverlay extends AbstractPagePanel {
     //------------------------------------------------------------------------
 
     @Override
-    public void bindItem(ElementType item) {
-        CountItem numValue = (CountItem) item;
+    public void bindItem(Setting item) {
+        NumericValue numValue = (NumericValue) item;
         
         // Limits follow the pages after and before the current page.
         positiveLimit = 0;
         negativeLimit = 0;
-        Node viewNode = item.getModel().getParent();
+        ViewNode viewNode = item.getHolder().getParent();
         if (viewNode != null) {
-            Page pageView = (Page) viewNode.findChild(Page.class);
+            PageView pageView = (PageView) viewNode.findChild(PageView.class);
             if (pageView != null) {
-                int pageIndex = pageView.getParentDocument().indexOf((Node) pageView);
-                positiveLimit = pageView.getParentDocument().getCount() - pageIndex - 1;
+                int pageIndex = pageView.getPageList().indexOf((ViewNode) pageView);
+                positiveLimit = pageView.getPageList().getCount() - pageIndex - 1;
                 negativeLimit = pageIndex;
             }
         }
         
-        int numVal = numValue.getCount();
+        int numVal = numValue.getValue();
         if (numVal >= 0) {
             signCombo.setSelectedIndex(0);
-            if (ElementType.flag != 0) {
+            if (Setting.stopFlag) {
                 signCombo.setSelectedIndex(1);
             }
         }
@@ -118,14 +116,14 @@ final class CaptureOverlay extends AbstractPagePanel {
     //------------------------------------------------------------------------
 
     @Override
-    public void unbindItem(ElementType item) {
-        CountItem numValue = (CountItem) item;
+    public void unbindItem(Setting item) {
+        NumericValue numValue = (NumericValue) item;
         
         int numVal = ((Integer) valueSpinner.getValue()).intValue();
         if (signCombo.getSelectedIndex() == 1) {
             numVal *= -1;
         }
-        numValue.setCount(numVal);
+        numValue.setValue(numVal);
     }
 
     //------------------------------------------------------------------------

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import javax.swing.Icon;
 
@@ -51,12 +51,12 @@ public final class LevelNode extends TimedItem
     @Override
     public String getTooltip()
     {
-        Node vn = getViewNode();
+        ViewNode vn = getViewNode();
         String s;
         if(vn != null)
         {
             if(BaseApplication.getInstance().hasSystemFlag())
-                s = (new StringBuilder()).append(DISPLAY_NAME).append(SEPARATORS[1]).append(vn.getNodeId()).append(SEPARATORS[0]).append(vn.getDisplayName()).toString();
+                s = (new StringBuilder()).append(DISPLAY_NAME).append(SEPARATORS[1]).append(vn.getTag()).append(SEPARATORS[0]).append(vn.getDisplayName()).toString();
             else
                 s = (new StringBuilder()).append(DISPLAY_NAME).append(SEPARATORS[1]).append(vn.getDisplayName()).toString();
         } else

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.archive2.Node;
 
 import javax.swing.Icon;
 
@@ -32,12 +32,12 @@ public final class NoneSetting extends Setting {
 	}
 	
 	@Override
-	public void writeXml(DocumentItem document, Element targetElement) {
+	public void writeXml(Node document, Element targetElement) {
 		targetElement.setName(NoneSetting.elementName);
 	}
 	
 	@Override
-	public void readXml(DocumentItem document, Element sourceElement) throws Exception {
+	public void readXml(Node document, Element sourceElement) throws Exception {
 		// Nothing to read.
 	}
 	

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.resource.QResourceManager;

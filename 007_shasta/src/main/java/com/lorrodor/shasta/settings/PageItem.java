@@ -4,6 +4,7 @@ import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.Map;
 
@@ -37,13 +38,13 @@ public final class PageItem extends Setting {
 	}
 
 	// the view with the tag of this setting on the page of its holder
-	public com.lorrodor.shasta.view.Node getViewNode() {
+	public ViewNode getViewNode() {
 		if (getHolder() == null || getHolder().getParent() == null) {
 			return null;
 		}
-		com.lorrodor.shasta.view.Node parent = getHolder().getParent();
-		com.lorrodor.shasta.view.Node page = parent.findAncestor(PageView.class);
-		return (page != null ? page : parent).findNodeById(pageIndex);
+		ViewNode parent = getHolder().getParent();
+		ViewNode page = parent.findAncestor(PageView.class);
+		return (page != null ? page : parent).findByTag(pageIndex);
 	}
 
 	@Override
@@ -58,15 +59,15 @@ public final class PageItem extends Setting {
 
 	@Override
 	public String getTooltip() {
-		com.lorrodor.shasta.view.Node node = getViewNode();
+		ViewNode node = getViewNode();
 		return node == null ? getLabel() : getLabel() + ' ' + node.getDisplayName();
 	}
 
 	@Override
-	public void apply(Map<Integer, com.lorrodor.shasta.view.Node> children, boolean undo) {
-		com.lorrodor.shasta.view.Node node = children.get(Integer.valueOf(pageIndex));
+	public void apply(Map<Integer, ViewNode> children, boolean undo) {
+		ViewNode node = children.get(Integer.valueOf(pageIndex));
 		if (node != null) {
-			pageIndex = node.getNodeId();
+			pageIndex = node.getTag();
 		} else if (undo) {
 			pageIndex = -1;
 		}

@@ -4,6 +4,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Branch;
 import com.lorrodor.shasta.view.NodeCallback;
+import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.XmlSerializer;
 
@@ -93,7 +94,7 @@ public abstract class Setting implements XmlSerializer, Cloneable, NodeCallback 
 		return defaultIcon;
 	}
 	
-	public void apply(Map<Integer, com.lorrodor.shasta.view.Node> children, boolean undo) {
+	public void apply(Map<Integer, ViewNode> children, boolean undo) {
 		// Do nothing.
 	}
 	

@@ -6,6 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ConcurrencyMode;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.io.File;
 
@@ -82,8 +83,8 @@ public final class SoundSetting extends Setting {
 				return;
 		}
 		if(soundFile==null || (soundFile!=null && !file.equals(soundFile.getFile()))) {
-			com.lorrodor.shasta.view.Node root=getHolder().getParent();
-			Node m_files=root.getHostPanel();
+			ViewNode root=getHolder().getParent();
+			Node m_files=root.getModelAs();
 			soundFile=(SoundFileEntry)m_files.addChild(new SoundFileEntry(file));
 		}
 	}

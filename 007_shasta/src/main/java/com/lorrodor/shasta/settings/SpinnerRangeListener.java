@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.ui.ElementType;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
@@ -27,7 +26,7 @@ class SpinnerRangeListener implements ActionListener {
         SpinnerNumberModel model = (SpinnerNumberModel) CaptureOverlay.valueSpinnerOf(this.panel).getModel();
         if (CaptureOverlay.signComboOf(this.panel).getSelectedIndex() == 0) {
             model.setMaximum(new Integer(CaptureOverlay.positiveLimitOf(this.panel)));
-            if (ElementType.flag == 0) return;
+            if (!Setting.stopFlag) return;
         }
 
         model.setMaximum(new Integer(CaptureOverlay.negativeLimitOf(this.panel)));

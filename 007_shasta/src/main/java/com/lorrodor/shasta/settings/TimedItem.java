@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.archive2.Node;
-import com.lorrodor.shasta.arrange.SyncManager;
-import com.lorrodor.shasta.arrange.SpacingRule;
+import com.lorrodor.shasta.layout.PageLinker;
+import com.lorrodor.shasta.layout.SpacingRule;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.Map;
 
@@ -22,7 +23,7 @@ public abstract class TimedItem extends Setting {
 
 	private int value;
 
-	protected transient com.lorrodor.shasta.view.Node view;
+	protected transient ViewNode view;
 
 	public TimedItem() {
 	}
@@ -51,12 +52,12 @@ public abstract class TimedItem extends Setting {
 	}
 
 	// the view with the tag of this setting, looked up on the page of its holder
-	public com.lorrodor.shasta.view.Node getViewNode() {
+	public ViewNode getViewNode() {
 		if (view == null && getHolder() != null) {
-			com.lorrodor.shasta.view.Node parent = getHolder().getParent();
+			ViewNode parent = getHolder().getParent();
 			if (parent != null) {
-				com.lorrodor.shasta.view.Node group = parent.findAncestor(GroupItem.class);
-				view = (group != null ? group : parent).findNodeById(level);
+				ViewNode group = parent.findAncestor(GroupItem.class);
+				view = (group != null ? group : parent).findByTag(level);
 			}
 		}
 		return view;
@@ -65,7 +66,7 @@ public abstract class TimedItem extends Setting {
 	// the spacing rule of the setting; the rule of the view when none is set
 	public SpacingRule getBehavior() {
 		if (behavior == null) {
-			com.lorrodor.shasta.view.Node node = getViewNode();
+			ViewNode node = getViewNode();
 			if (node != null) {
 				behavior = node.getBehavior();
 			}
@@ -91,10 +92,10 @@ public abstract class TimedItem extends Setting {
 	}
 
 	@Override
-	public void apply(Map<Integer, com.lorrodor.shasta.view.Node> children, boolean undo) {
-		com.lorrodor.shasta.view.Node node = children.get(Integer.valueOf(level));
+	public void apply(Map<Integer, ViewNode> children, boolean undo) {
+		ViewNode node = children.get(Integer.valueOf(level));
 		if (node != null) {
-			setLevel(node.getNodeId());
+			setLevel(node.getTag());
 		} else if (undo) {
 			setLevel(-1);
 		}
@@ -106,7 +107,7 @@ public abstract class TimedItem extends Setting {
 		element.setAttribute(getAttributeName(), Integer.toString(level));
 		element.setText(Integer.toString(value));
 		if (behavior != null) {
-			Element rule = new Element(behavior.getName());
+			Element rule = new Element(behavior.getKey());
 			behavior.writeXml(document, rule);
 			element.addContent(rule);
 		}
@@ -120,7 +121,7 @@ public abstract class TimedItem extends Setting {
 		behavior = null;
 		for (Object child : element.getChildren()) {
 			Element rule = (Element)child;
-			SpacingRule created = SyncManager.getInstance().createAction(rule.getName());
+			SpacingRule created = PageLinker.getInstance().createTool(rule.getName());
 			if (created != null) {
 				created.readXml(document, rule);
 				behavior = created;

@@ -4,6 +4,7 @@ import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.Map;
 
@@ -33,12 +34,12 @@ public final class ViewItem extends Setting {
 	}
 
 	// the page with the tag of this setting in the page group of its holder
-	public com.lorrodor.shasta.view.Node getView() {
+	public ViewNode getView() {
 		if (getHolder() == null || getHolder().getParent() == null) {
 			return null;
 		}
-		com.lorrodor.shasta.view.Node group = getHolder().getParent().findAncestor(GroupItem.class);
-		return group == null ? null : group.findNodeById(slot);
+		ViewNode group = getHolder().getParent().findAncestor(GroupItem.class);
+		return group == null ? null : group.findByTag(slot);
 	}
 
 	@Override
@@ -53,15 +54,15 @@ public final class ViewItem extends Setting {
 
 	@Override
 	public String getTooltip() {
-		com.lorrodor.shasta.view.Node page = getView();
+		ViewNode page = getView();
 		return page == null ? getLabel() : getLabel() + ' ' + page.getDisplayName();
 	}
 
 	@Override
-	public void apply(Map<Integer, com.lorrodor.shasta.view.Node> children, boolean undo) {
-		com.lorrodor.shasta.view.Node page = children.get(Integer.valueOf(slot));
+	public void apply(Map<Integer, ViewNode> children, boolean undo) {
+		ViewNode page = children.get(Integer.valueOf(slot));
 		if (page != null) {
-			slot = page.getNodeId();
+			slot = page.getTag();
 		} else if (undo) {
 			slot = -1;
 		}

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.SampleFormat;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -225,30 +225,30 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#onShow(com.lorrodor.shasta.view.BasePage)
      */
-    public void onShow(Document2 page)
+    public void onShow(BasePage page)
     {
     }
     
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#readFrom(com.lorrodor.shasta.view.BasePage)
      */
-    public void readFrom(Document2 page)
+    public void readFrom(BasePage page)
     {
-        this.applyMode(page.getLayout());
+        this.applyMode(page.getOrientation());
     }
     
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#writeTo(com.lorrodor.shasta.view.BasePage)
      */
-    public void writeTo(Document2 page)
+    public void writeTo(BasePage page)
     {
-        page.setLayout(selectedMode());
+        page.setOrientation(selectedMode());
     }
     
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#isValid(com.lorrodor.shasta.view.BasePage)
      */
-    public boolean isValid(Document2 page)
+    public boolean isValid(BasePage page)
     {
         return true;
     }
@@ -256,7 +256,7 @@ public class ScanModePanel extends JPanel implements SettingsSection, ActionList
     /* (non-Javadoc)
      * @see com.lorrodor.shasta.settings2.SettingsSection#onHide(com.lorrodor.shasta.view.BasePage)
      */
-    public void onHide(Document2 page)
+    public void onHide(BasePage page)
     {
     }
     

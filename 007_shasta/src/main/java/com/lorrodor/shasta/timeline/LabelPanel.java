@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.selectionpanel.SlideMode;
 
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageView;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -45,7 +45,7 @@ public final class LabelPanel extends JPanel
     private boolean selected;
     private String text;
     private int panelWidth;
-    private Page owner;
+    private PageView owner;
 
     public LabelPanel()
     {
@@ -107,12 +107,12 @@ public final class LabelPanel extends JPanel
         label.setText(fitText(text));
     }
 
-    public Page getOwner()
+    public PageView getOwner()
     {
         return owner;
     }
 
-    public void setOwner(Page owner)
+    public void setOwner(PageView owner)
     {
         this.owner = owner;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions.arrange.ActionSetA;
 import com.lorrodor.shasta.actions.arrange.ActionSetB;
 import com.lorrodor.shasta.actions.arrange.ActionSetE;

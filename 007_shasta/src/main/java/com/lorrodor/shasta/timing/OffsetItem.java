@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timing;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import javax.swing.Icon;
 
@@ -49,7 +49,7 @@ public class OffsetItem extends ToolbarItem
    public ToolbarItem createSibling()
    {
       ToolbarItem item = new OffsetItem();
-      item.setIndex( getParent().getNodeId() );
+      item.setIndex( getParent().getTag() );
       item.setOffset( getOffset() * -1 );
       return item;
    }
@@ -57,8 +57,8 @@ public class OffsetItem extends ToolbarItem
    @Override
    public void update()
    {
-      Node parent = getParent();
-      Node layout = findLayoutNode();
+      ViewNode parent = getParent();
+      ViewNode layout = findLayoutNode();
       if( layout == null ) return;
       PageView pageView = (PageView) parent.findAncestor( PageView.class );
       if( pageView != ( (PageView) layout.findAncestor( PageView.class ) ) )

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -135,7 +135,7 @@ public class RuleManager
 	 *  <b>RequiresManualTiming</b> if the rule would require the application of a different rule type 
 	 *  as a result.  This occurs when positioning against a trailing-fill element.
 	 */
-	public RuleResult validateRule(Class clazz, Node source, Node destination)
+	public RuleResult validateRule(Class clazz, ViewNode source, ViewNode destination)
 	{
 		try
 		{
@@ -143,7 +143,7 @@ public class RuleManager
 			{
 				ToolbarItem rule = (ToolbarItem)clazz.newInstance();
 				rule.setParent(source);
-				rule.setIndex(destination.getNodeId());
+				rule.setIndex(destination.getTag());
 
 				if (destination.accepts(rule.createSibling().getClass(), source))
 				{
@@ -173,7 +173,7 @@ public class RuleManager
 		return RuleResult.ILLEGAL;
 	}
 	
-	public List<ToolbarItem> getIllegalRules(Node node)
+	public List<ToolbarItem> getIllegalRules(ViewNode node)
 	{
 		List<ToolbarItem> result = null;
 		
@@ -203,16 +203,16 @@ public class RuleManager
 	 * @param  source The source position of the rule to create.
 	 * @param  destination Destination timing position relative to which the rule is applied.
 	 */
-	public void applyRule(Class clazz, Node source, Node destination)
+	public void applyRule(Class clazz, ViewNode source, ViewNode destination)
 	{
 		try
 		{
 			ToolbarItem rule = (ToolbarItem)clazz.newInstance();
-			rule.setIndex(destination.getNodeId());
+			rule.setIndex(destination.getTag());
 			source.addLink(rule);
 
 			ToolbarItem sibling = rule.createSibling();
-			sibling.setIndex(source.getNodeId());
+			sibling.setIndex(source.getTag());
 			destination.addLink(sibling);
 		}
 		catch (Exception e)
@@ -226,7 +226,7 @@ public class RuleManager
 	 * @param node Source element for which to remove the matching rules
 	 * @param other Destination element for which to remove the matching rules
 	 */
-	public void applyMatchedRule(Node node, Node other)
+	public void applyMatchedRule(ViewNode node, ViewNode other)
 	{
 		SlotPair pair = findMatchingRule(node, other);
 		if (pair != null)
@@ -250,11 +250,11 @@ public class RuleManager
 	 * @param node Source element containing the rule
 	 * @param rule Timing rule to be removed.
 	 */
-	public void removeRuleFromNode(Node node, ToolbarItem rule)
+	public void removeRuleFromNode(ViewNode node, ToolbarItem rule)
 	{
 		if (node.getLinks() != null && node.getLinks().contains(rule))
 		{
-			Node other = rule.findLayoutNode();
+			ViewNode other = rule.findLayoutNode();
 			
 			if (other != null)
 			{
@@ -276,7 +276,7 @@ public class RuleManager
 	 * Removes all timing rules from the given node.
 	 * @param node Source node for which to remove the timing rules
 	 */
-	public void removeAllRules(Node node)
+	public void removeAllRules(ViewNode node)
 	{
 		if (node.getLinks() != null)
 		{
@@ -298,23 +298,23 @@ public class RuleManager
 	 * otherwise <code>false</code> indicating that there is no structrual association between
 	 * the two.
 	 */
-	public boolean canReach(Node source, Node destination)
+	public boolean canReach(ViewNode source, ViewNode destination)
 	{
 		return canReachRecursive(source, destination, null);
 	}
 	
-	private boolean canReachRecursive(Node node, Node destination, HashSet<Integer> cache)
+	private boolean canReachRecursive(ViewNode node, ViewNode destination, HashSet<Integer> cache)
 	{
 		if (cache == null)
 		{
 			cache = new HashSet<Integer>();
 		}
-		else if (cache.contains(node.getNodeId()))
+		else if (cache.contains(node.getTag()))
 		{
 			return false;
 		}
 		
-		cache.add(node.getNodeId());
+		cache.add(node.getTag());
 		
 		if (findMatchingRule(node, destination) != null)
 		{
@@ -326,7 +326,7 @@ public class RuleManager
 			{
 				for (ToolbarItem rule : node.getLinks())
 				{
-					Node next = rule.findLayoutNode();
+					ViewNode next = rule.findLayoutNode();
 					if (next != null)
 					{
 						if (canReachRecursive(next, destination, cache))
@@ -345,7 +345,7 @@ public class RuleManager
 	 * Finds the given rule in the given node by matching type and parameters.
 	 * @return The given node's rule if it exists otherwise <code>null</code>
 	 */
-	public ToolbarItem findRule(Node node, ToolbarItem rule)
+	public ToolbarItem findRule(ViewNode node, ToolbarItem rule)
 	{
 		if (node.getLinks() != null)
 		{
@@ -367,7 +367,7 @@ public class RuleManager
 	 * @param destination Destination element the rule will be referencing
 	 * @return <code>true</code> if the given rule matches a link on the referenced node, <code>false</code> otherwise
 	 */
-	public boolean hasMatch(Node source, Node destination)
+	public boolean hasMatch(ViewNode source, ViewNode destination)
 	{
 		return (findMatchingRule(source, destination) != null);
 	}
@@ -380,7 +380,7 @@ public class RuleManager
 	 * {@link SlotPair#getFirst() first} slot in pair corresponds to source node position, <br> 
 	 * {@link SlotPair#getSecond() second} slot corresponds to destinaion node position.
 	 */
-	public SlotPair findMatchingRule(Node source, Node destination)
+	public SlotPair findMatchingRule(ViewNode source, ViewNode destination)
 	{
 		if (source.getLinks() != null && destination.getLinks() != null)
 		{
@@ -427,9 +427,9 @@ public class RuleManager
 	 */
 	public void processAllRules(PageView diagram)
 	{
-		List<Node> nodes = new LinkedList<Node>();
+		List<ViewNode> nodes = new LinkedList<ViewNode>();
 		diagram.collectNodes(nodes);
-		for (Node node : nodes)
+		for (ViewNode node : nodes)
 		{
 			if (node.getLinks() != null)
 			{
@@ -437,8 +437,8 @@ public class RuleManager
 				rules.addAll(node.getLinks());
 				for (ToolbarItem rule : rules)
 				{
-					Node from = rule.getParent();
-					Node to = rule.findLayoutNode();
+					ViewNode from = rule.getParent();
+					ViewNode to = rule.findLayoutNode();
 					
 					if (to != null)
 					{
@@ -457,7 +457,7 @@ public class RuleManager
 						
 						if (!found)
 						{
-							log.debug(STRINGS[13] + to.getNodeId() + STRINGS[14] + rule.getClass().getName());
+							log.debug(STRINGS[13] + to.getTag() + STRINGS[14] + rule.getClass().getName());
 	
 							ToolbarItem other = rule.createSibling();
 							to.addLink(other);
@@ -465,7 +465,7 @@ public class RuleManager
 					}
 					else
 					{
-						log.debug(STRINGS[12] + from.getNodeId() + STRINGS[14] + rule.getClass().getName());
+						log.debug(STRINGS[12] + from.getTag() + STRINGS[14] + rule.getClass().getName());
 						from.removeLink(rule);
 					}
 				}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.timing;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import javax.swing.Icon;
 
@@ -48,15 +48,15 @@ public class SnapEndItem extends ToolbarItem
    public ToolbarItem createSibling()
    {
       ToolbarItem item = new SnapCenterItem();
-      item.setIndex( getParent().getNodeId() );
+      item.setIndex( getParent().getTag() );
       return item;
    }
 
    @Override
    public void update()
    {
-      Node parent = getParent();
-      Node layout = findLayoutNode();
+      ViewNode parent = getParent();
+      ViewNode layout = findLayoutNode();
       if( layout == null ) return;
       PageView pageView = (PageView) parent.findAncestor( PageView.class );
       if( pageView != ( (PageView) layout.findAncestor( PageView.class ) ) )

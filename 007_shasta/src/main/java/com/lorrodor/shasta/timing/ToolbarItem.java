@@ -6,6 +6,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.NodeCallback;
 import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -19,7 +20,7 @@ public abstract class ToolbarItem
 {
    private final static String indexAttr = xorDecode( "".toCharArray() );
    private final static String offsetAttr = xorDecode( "".toCharArray() );
-   private com.lorrodor.shasta.view.Node parent;
+   private ViewNode parent;
    private int index = -1;
    private int offset;
    public static boolean relayoutLocked;
@@ -58,24 +59,24 @@ public abstract class ToolbarItem
       return clone;
    }
 
-   public void apply( Map<Integer, com.lorrodor.shasta.view.Node> nodeMap, boolean isBreak )
+   public void apply( Map<Integer, ViewNode> nodeMap, boolean isBreak )
    {
-      com.lorrodor.shasta.view.Node node = nodeMap.get( getIndex() );
+      ViewNode node = nodeMap.get( getIndex() );
       if( node != null )
       {
-         setIndex( node.getNodeId() );
+         setIndex( node.getTag() );
          if( !relayoutLocked ) return;
       }
       if( isBreak )
          setIndex( -1 );
    }
 
-   public com.lorrodor.shasta.view.Node getParent()
+   public ViewNode getParent()
    {
       return parent;
    }
 
-   public void setParent( com.lorrodor.shasta.view.Node parent )
+   public void setParent( ViewNode parent )
    {
       this.parent = parent;
    }
@@ -117,13 +118,13 @@ public abstract class ToolbarItem
       return 0;
    }
 
-   public com.lorrodor.shasta.view.Node findLayoutNode()
+   public ViewNode findLayoutNode()
    {
       if( index == -1 ) return null;
-      com.lorrodor.shasta.view.Node parent = getParent();
+      ViewNode parent = getParent();
       if( parent == null ) return null;
       PageView pageView = (PageView) parent.findAncestor( PageView.class );
-      if( pageView != null ) return pageView.findNodeById( index );
+      if( pageView != null ) return pageView.findByTag( index );
       return null;
    }
 
@@ -139,7 +140,7 @@ public abstract class ToolbarItem
       offset = XmlUtils.getAttributeInt( elem, offsetAttr, 0 );
    }
 
-   protected void placeInLayout( com.lorrodor.shasta.view.Node node, int pos )
+   protected void placeInLayout( ViewNode node, int pos )
    {
       PageView pageView = (PageView) node.findAncestor( PageView.class );
       node.setStart( pageView, Math.max( 0, pos ) );

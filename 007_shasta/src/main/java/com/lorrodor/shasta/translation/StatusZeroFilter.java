@@ -2,7 +2,7 @@ package com.lorrodor.shasta.translation;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.event.ActionEvent;
 
@@ -20,7 +20,7 @@ class StatusZeroFilter extends BaseAction {
 	}
 
 	@Override
-	public boolean isApplicable() {
+	public boolean canEnable() {
 		return QTranslator.getTranslations(this.translator) != null && QTranslator.getTranslations(this.translator).size() > 0;
 	}
 

@@ -14,7 +14,7 @@ import javax.swing.ScrollPaneLayout;
 import javax.swing.Scrollable;
 import javax.swing.border.Border;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 
 /**
  * ScrollPaneLayout that also places a corner view below the viewport,

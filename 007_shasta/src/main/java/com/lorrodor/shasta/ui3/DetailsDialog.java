@@ -206,7 +206,7 @@ public class DetailsDialog extends ButtonDialog
 
     tabs.removeAll();
 
-    if ((pages != null) && (pages.getExtraProviders().size() > 0)) {
+    if ((pages != null) && (pages.getPaintParts().size() > 0)) {
       parts:
       {
         if (pages.isCollapsed()) {

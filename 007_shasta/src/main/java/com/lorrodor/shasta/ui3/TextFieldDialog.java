@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.view.IconTextItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -27,14 +27,14 @@ public class TextFieldDialog extends PropertyDialog {
   }
 
   @Override
-  public void setValues(final Node node) {
+  public void setValues(final ViewNode node) {
     super.setValues(node);
     IconTextItem it=(IconTextItem) node;
     textField.setText(it.getText());
   }
 
   @Override
-  public void applyValues(final Node node) {
+  public void applyValues(final ViewNode node) {
     super.applyValues(node);
     ((IconTextItem) node).setText(textField.getText());
   }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.HeaderPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.BasePage;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -55,10 +55,10 @@ public class ResolutionDialog extends TwoButtonDialog2 {
   @Override
   protected JComponent createTopComponent() {
       AppController session = AppController.getInstance();
-      Document2 page = (Document2)session.getDocument();
+      BasePage page = (BasePage)session.getDocument();
       String text = QResourceManager.getInstance().getFormattedString(
          sizeFormat, new Integer[] { 
-            Integer.valueOf(page.getWidth()), Integer.valueOf(page.getHeight()) });
+            Integer.valueOf(page.getZoom()), Integer.valueOf(page.getOffset()) });
       return new HeaderPanel(subtitle, text);
   }
   

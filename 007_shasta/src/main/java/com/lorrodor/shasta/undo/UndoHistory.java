@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.undo;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.DocumentSession;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.archive2.SaveEvent;

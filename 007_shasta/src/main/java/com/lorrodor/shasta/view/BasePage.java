@@ -7,9 +7,9 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.document.Bundle;
+import com.lorrodor.shasta.archive2.ArchiveDocument;
 import com.lorrodor.shasta.document.Compatibility;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.entry.ChildEntry;
 import com.lorrodor.shasta.catalog.Catalog;
@@ -25,7 +25,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public abstract class BasePage extends Bundle {
+public abstract class BasePage extends ArchiveDocument {
 
 	private static org.apache.log4j.Logger logger = LoggerFactory.getLogger(
 			xorToString(toXorChars("")));
@@ -88,12 +88,12 @@ public abstract class BasePage extends Bundle {
 
 	private EntryList links;
 
-	private java.util.LinkedList<com.lorrodor.shasta.view.Node> shapes;
+	private java.util.LinkedList<ViewNode> shapes;
 
 	private java.util.LinkedList<NodeCallback> references;
 
 	public BasePage() {
-		elements.setHostPanel(this);
+		elements.setPageModel(this);
 		counter = 0;
 		title = new PageSettings();
 		orientation = SampleFormat.DEFAULT;
@@ -109,20 +109,20 @@ public abstract class BasePage extends Bundle {
 		author = "";
 		locked = false;
 		links = new EntryList();
-		shapes = new java.util.LinkedList<com.lorrodor.shasta.view.Node>();
+		shapes = new java.util.LinkedList<ViewNode>();
 		references = new java.util.LinkedList<NodeCallback>();
 	}
 
 	public void initDefaults() {
 		setElements(ProjectIntegrityChecker.getInstance().getProjectDocument());
 		setName2("");
-		setDescription("");
-		getDimensions().setWidth(getWidth());
-		getDimensions().setHeight(getHeight());
+		setComment("");
+		getDimensions().setWidth(getZoom());
+		getDimensions().setHeight(getOffset());
 	}
 
 	@Override
-	protected String getKey() {
+	protected String getCipherKey() {
 		return kind;
 	}
 
@@ -138,21 +138,21 @@ public abstract class BasePage extends Bundle {
 
 	public void setElements(GroupItem data) {
 		elements = data;
-		elements.setHostPanel(this);
+		elements.setPageModel(this);
 	}
 
 	@Override
-	public int getVersion() {
+	public int getChildCount() {
 		return counter++;
 	}
 
 	@Override
-	public String getTitle() {
+	public String getSubject() {
 		return title.getTitle();
 	}
 
 	@Override
-	public void setTitle(String subject) {
+	public void setSubject(String subject) {
 		title.setTitle(subject);
 	}
 
@@ -216,8 +216,8 @@ public abstract class BasePage extends Bundle {
 	 * Returns the image settings, filling in an unset width or height from the page.
 	 */
 	public ImageSettings getDimensions() {
-		if (dimensions.getWidth() == 0) dimensions.setWidth(getWidth());
-		if (dimensions.getHeight() == 0) dimensions.setHeight(getHeight());
+		if (dimensions.getWidth() == 0) dimensions.setWidth(getZoom());
+		if (dimensions.getHeight() == 0) dimensions.setHeight(getOffset());
 		return dimensions;
 	}
 
@@ -283,7 +283,7 @@ public abstract class BasePage extends Bundle {
 	 */
 	public String getFileName() {
 		if (cachedFileName == null) {
-			cachedFileName = FileIO.stripExtension(getName()).trim();
+			cachedFileName = FileIO.stripExtension(getKey()).trim();
 			cachedFileName = cachedFileName.replace(' ', '_');
 			cachedFileName = StringUtils2.toIdentifier(cachedFileName);
 			if (cachedFileName.length() == 0) {
@@ -302,7 +302,7 @@ public abstract class BasePage extends Bundle {
 	}
 
 	public java.awt.Dimension getPreferredSize() {
-		return new java.awt.Dimension(computeWidth(getWidth()), computeHeight(getHeight()));
+		return new java.awt.Dimension(computeWidth(getZoom()), computeHeight(getOffset()));
 	}
 
 	private int computeWidth(int imageWidth) {
@@ -322,7 +322,7 @@ public abstract class BasePage extends Bundle {
 				+ (metrics.getMargins().top + metrics.getMargins().bottom);
 		if (!layout.hasHeader()) {
 			result -= metrics.getHeaderSize() + metrics.getFooterSize();
-			if (!com.lorrodor.shasta.view.Node.stopFlag) return result;
+			if (!ViewNode.debugFlag) return result;
 		}
 		if (!layout.hasFooter()) {
 			result -= metrics.getFooterSize();
@@ -348,7 +348,7 @@ public abstract class BasePage extends Bundle {
 	public java.io.File getWorkDirectory() {
 		String prefsDir = BaseApplication.getInstance().getProperty(
 				xorToString(toXorChars("")));
-		String shortName = FileIO.stripExtension(this.getName()).trim();
+		String shortName = FileIO.stripExtension(this.getKey()).trim();
 
 		java.io.File cacheDirectory = FileIO.getCacheDirectory();
 		java.io.File result = new java.io.File(cacheDirectory, prefsDir
@@ -368,16 +368,16 @@ public abstract class BasePage extends Bundle {
 		Node activeNode = template.getActive();
 		if (activeNode != null) {
 			String fileName = generator.nameFor(
-					this, activeNode.getName());
+					this, activeNode.getKey());
 			result = new java.io.File(directory, fileName);
 		}
 		return result;
 	}
 
 	public BasePage copy() {
-		BasePage result = (BasePage) getType().createDocument();
-		result.setName2(getName2());
-		result.setComment(getDescription());
+		BasePage result = (BasePage) getType().newDocument();
+		result.setName2(getName4());
+		result.setComment(getComment());
 		result.setPageSettings((PageSettings) getPageSettings().clone());
 		result.setOrientation(getOrientation());
 		result.setPaperSize(getPaperSize());
@@ -392,8 +392,8 @@ public abstract class BasePage extends Bundle {
 	}
 
 	public void copyFrom(BasePage other) {
-		setName2(other.getName2());
-		setComment(other.getDescription());
+		setName2(other.getName4());
+		setComment(other.getComment());
 		setPageSettings((PageSettings) other.getPageSettings().clone());
 		setOrientation(other.getOrientation());
 		setPaperSize(other.getPaperSize());
@@ -410,15 +410,15 @@ public abstract class BasePage extends Bundle {
 	}
 
 	@Override
-	public void loadStream(com.lorrodor.shasta.compat.Task job, java.io.InputStream stream) throws Exception {
+	public void loadStream(Job job, java.io.InputStream stream) throws Exception {
 		shapes.clear();
 		super.loadStream(job, stream);
 	}
 
 	@Override
-	public void saveStream(com.lorrodor.shasta.compat.Task job, java.io.OutputStream stream) throws Exception {
+	public void saveToStream(Job job, java.io.OutputStream stream) throws Exception {
 		shapes.clear();
-		if (isLoaded()) {
+		if (isLocked()) {
 			java.awt.image.BufferedImage previewImage = getPreviewImage();
 			if (previewImage != null) {
 				setThumbnail(previewImage);
@@ -426,19 +426,19 @@ public abstract class BasePage extends Bundle {
 		}
 
 		try {
-			super.saveStream(job, stream);
+			super.saveToStream(job, stream);
 		} finally {
 			cachedFileName = null;
 		}
 	}
 
 	@Override
-	public void close() {
-		super.close();
+	public void refresh() {
+		super.refresh();
 		cachedFileName = null;
 	}
 
-	public void addShape(com.lorrodor.shasta.view.Node shape) {
+	public void addShape(ViewNode shape) {
 		shapes.add(shape);
 	}
 
@@ -446,7 +446,7 @@ public abstract class BasePage extends Bundle {
 		references.add(reference);
 	}
 
-	public java.util.List<com.lorrodor.shasta.view.Node> getShapes() {
+	public java.util.List<ViewNode> getShapes() {
 		return shapes;
 	}
 
@@ -455,20 +455,20 @@ public abstract class BasePage extends Bundle {
 	}
 
 	public void addItemsAt(java.util.List<PageView> items, int position) {
-		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
+		boolean z = ViewNode.debugFlag;
 		references.clear();
 		for (PageView item : items) {
-			elements.insertChild(item, position++);
+			elements.insertChildAt(item, position++);
 			if (z) return;
 			if (z) break;
 		}
 		addItems(items, true);
 	}
 
-	private void linkChildren(com.lorrodor.shasta.view.Node node, BasePage archive) {
-		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
-		node.initFromContext(archive);
-		for (com.lorrodor.shasta.view.Node child : node.getChildren()) {
+	private void linkChildren(ViewNode node, BasePage archive) {
+		boolean z = ViewNode.debugFlag;
+		node.attach(archive);
+		for (ViewNode child : node.getChildren()) {
 			linkChildren(child, archive);
 			if (z) break;
 		}
@@ -476,33 +476,33 @@ public abstract class BasePage extends Bundle {
 
 	@Override
 	protected void readContent(Document document) throws Exception {
-		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
+		boolean z = ViewNode.debugFlag;
 		Element root = document.getRootElement();
 		if (!root.getName().equalsIgnoreCase(ROOT_TAG)) {
 			throw new Exception(
 					xorToString(toXorChars("")) + root.getName());
 		}
 
-		if (getWidth() == 0 || getHeight() == 0) {
-			setWidth(XmlUtils.getAttributeInt(root, WIDTH_ATTR, 0));
-			setHeight(XmlUtils.getAttributeInt(root, HEIGHT_ATTR, 0));
+		if (getZoom() == 0 || getOffset() == 0) {
+			setZoom(XmlUtils.getAttributeInt(root, WIDTH_ATTR, 0));
+			setOffset(XmlUtils.getAttributeInt(root, HEIGHT_ATTR, 0));
 		}
 		orientation = SampleFormat.fromName(root.getAttributeValue(ORIENTATION_ATTR));
 		paperSize = ZoomLevel.fromLabel(root.getAttributeValue(PAPER_ATTR));
 
 		Element child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
-			title.readItem(this, child);
+			title.readXml(this, child);
 		}
 
 		child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
-			fontSettings.readItem(this, child);
+			fontSettings.readXml(this, child);
 		}
 
 		child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
-			borders.readItem(this, child);
+			borders.readXml(this, child);
 		}
 
 		child = root.getChild(xorToString(toXorChars("")));
@@ -512,7 +512,7 @@ public abstract class BasePage extends Bundle {
 
 		child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
-			spacing.readItem(this, child);
+			spacing.readXml(this, child);
 		}
 
 		child = root.getChild(xorToString(toXorChars("")));
@@ -547,7 +547,7 @@ public abstract class BasePage extends Bundle {
 
 		child = root.getChild(xorToString(toXorChars("")));
 		if (child != null) {
-			links.readItem(this, child);
+			links.readXml(this, child);
 			if (z) {
 				links.readLegacyXml(this, root);
 			}
@@ -565,35 +565,35 @@ public abstract class BasePage extends Bundle {
 		child = root.getChild(xorToString(toXorChars("")));
 		GroupItem theElements = new GroupItem();
 		setElements(theElements);
-		theElements.readItem(this, child);
+		theElements.readXml(this, child);
 		counter = findMaxIndex(theElements, 0) + 1;
 		logger.debug(xorToString(toXorChars("")) + counter);
 
-		if (BaseAction.invocationCount != 0) com.lorrodor.shasta.view.Node.stopFlag = !z;
+		if (BaseAction.invocationCount != 0) ViewNode.debugFlag = !z;
 	}
 
 	@Override
 	protected void writeContent(Document document) throws Exception {
-		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
+		boolean z = ViewNode.debugFlag;
 		Element root = new Element(ROOT_TAG);
 		document.setRootElement(root);
-		root.setAttribute(WIDTH_ATTR, Integer.toString(getWidth()));
-		root.setAttribute(HEIGHT_ATTR, Integer.toString(getHeight()));
+		root.setAttribute(WIDTH_ATTR, Integer.toString(getZoom()));
+		root.setAttribute(HEIGHT_ATTR, Integer.toString(getOffset()));
 		if (getOrientation() != null)
 			root.setAttribute(ORIENTATION_ATTR, getOrientation().getName());
 		if (getPaperSize() != null)
 			root.setAttribute(PAPER_ATTR, getPaperSize().getLabel());
 
 		Element child = new Element(xorToString(toXorChars("")));
-		getPageSettings().writeItem(this, child);
+		getPageSettings().writeXml(this, child);
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
-		getFontSettings().writeItem(this, child);
+		getFontSettings().writeXml(this, child);
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
-		getBorders().writeItem(this, child);
+		getBorders().writeXml(this, child);
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
@@ -601,7 +601,7 @@ public abstract class BasePage extends Bundle {
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
-		getSpacing().writeItem(this, child);
+		getSpacing().writeXml(this, child);
 		root.addContent(child);
 
 		child = new Element(xorToString(toXorChars("")));
@@ -621,7 +621,7 @@ public abstract class BasePage extends Bundle {
 		root.setAttribute(DESCRIPTION_ATTR, getAuthor());
 
 		child = new Element(xorToString(toXorChars("")));
-		links.writeItem(this, child);
+		links.writeXml(this, child);
 		root.addContent(child);
 
 		extras.prepare();
@@ -633,7 +633,7 @@ public abstract class BasePage extends Bundle {
 
 		child = new Element(xorToString(toXorChars("")));
 		root.addContent(child);
-		getElements().writeItem(this, child);
+		getElements().writeXml(this, child);
 
 		if (z) {
 			int count = BaseAction.invocationCount;
@@ -642,7 +642,7 @@ public abstract class BasePage extends Bundle {
 	}
 
 	@Override
-	protected void readExtra(Element root) {
+	protected void loadExtra(Element root) {
 		GroupItem elements = getElements();
 		root.setAttribute(
 				ELEMENT_COUNT_ATTR, Integer.toString(elements.getChildCount()), namespace);
@@ -651,18 +651,18 @@ public abstract class BasePage extends Bundle {
 	/**
 	 * Returns the highest tag found on the node and its descendants, at least {@code initial}.
 	 */
-	protected int findMaxIndex(com.lorrodor.shasta.view.Node element, int initial) {
-		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
+	protected int findMaxIndex(ViewNode element, int initial) {
+		boolean z = ViewNode.debugFlag;
 		int result = initial;
-		for (com.lorrodor.shasta.view.Node child : element.getChildren()) {
+		for (ViewNode child : element.getChildren()) {
 			int maxIndex = findMaxIndex(child, result);
 			if (z) {
-				if (maxIndex > result) result = element.getNodeId();
+				if (maxIndex > result) result = element.getTag();
 				return result;
 			}
 			if (maxIndex > result) result = maxIndex;
 		}
-		if (element.getNodeId() > result) result = element.getNodeId();
+		if (element.getTag() > result) result = element.getTag();
 		return result;
 	}
 
@@ -693,17 +693,17 @@ public abstract class BasePage extends Bundle {
 
 	public void addItemsFull(java.util.List<PageView> items,
 			boolean include, boolean relocate, PageView target) {
-		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
-		java.util.LinkedList<com.lorrodor.shasta.view.Node> newShapes = new java.util.LinkedList<com.lorrodor.shasta.view.Node>();
+		boolean z = ViewNode.debugFlag;
+		java.util.LinkedList<ViewNode> newShapes = new java.util.LinkedList<ViewNode>();
 		collectShapes(items, newShapes);
-		java.util.Map<Integer, com.lorrodor.shasta.view.Node> registry =
-				new java.util.HashMap<Integer, com.lorrodor.shasta.view.Node>();
+		java.util.Map<Integer, ViewNode> registry =
+				new java.util.HashMap<Integer, ViewNode>();
 		// The iterator is only restarted for the next pass once a pass has run to the end.
-		java.util.Iterator<com.lorrodor.shasta.view.Node> iterator = newShapes.iterator();
+		java.util.Iterator<ViewNode> iterator = newShapes.iterator();
 		while (true) {
 			if (iterator.hasNext()) {
-				com.lorrodor.shasta.view.Node node = iterator.next();
-				registry.put(new Integer(node.getNodeId()), node);
+				ViewNode node = iterator.next();
+				registry.put(new Integer(node.getTag()), node);
 				if (z) break;
 				continue;
 			}
@@ -712,7 +712,7 @@ public abstract class BasePage extends Bundle {
 		}
 		while (true) {
 			if (iterator.hasNext()) {
-				iterator.next().initFromContext(this);
+				iterator.next().attach(this);
 				if (z) break;
 				continue;
 			}
@@ -720,7 +720,7 @@ public abstract class BasePage extends Bundle {
 			break;
 		}
 		while (iterator.hasNext()) {
-			com.lorrodor.shasta.view.Node node = iterator.next();
+			ViewNode node = iterator.next();
 			node.relink(registry, include);
 			if (relocate) {
 				target.placeAvoidingOverlap(node);
@@ -730,10 +730,10 @@ public abstract class BasePage extends Bundle {
 	}
 
 	protected void collectShapes(
-			java.util.Collection<?> source, java.util.Collection<com.lorrodor.shasta.view.Node> target) {
-		boolean z = com.lorrodor.shasta.view.Node.stopFlag;
+			java.util.Collection<?> source, java.util.Collection<ViewNode> target) {
+		boolean z = ViewNode.debugFlag;
 		for (Object message : source) {
-			com.lorrodor.shasta.view.Node node = (com.lorrodor.shasta.view.Node) message;
+			ViewNode node = (ViewNode) message;
 			if (!target.contains(node)) {
 				target.add(node);
 			}

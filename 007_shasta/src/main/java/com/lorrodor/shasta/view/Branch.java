@@ -21,7 +21,7 @@ public final class Branch implements XmlSerializer, Cloneable {
     public static final Icon activeIcon = QResourceManager.getInstance().getImage(decode(""));
     public static final Icon disabledIcon = QResourceManager.getInstance().getImage(decode(""));
 
-    private com.lorrodor.shasta.view.Node parent;
+    private ViewNode parent;
     private String name;
     private List<Setting> children;
 
@@ -29,7 +29,7 @@ public final class Branch implements XmlSerializer, Cloneable {
         this(null, "");
     }
 
-    public Branch(com.lorrodor.shasta.view.Node parent, String name) {
+    public Branch(ViewNode parent, String name) {
         this.parent = parent;
         this.name = name;
         children = new LinkedList<>();
@@ -47,7 +47,7 @@ public final class Branch implements XmlSerializer, Cloneable {
                 Setting clone = (Setting) child.clone();
                 clone.setHolder(result);
                 result.children.add(clone);
-                if (com.lorrodor.shasta.view.Node.stopFlag) return result;
+                if (ViewNode.debugFlag) return result;
             }
         } catch (CloneNotSupportedException e) {
             ExceptionReporter.getInstance().report(e);
@@ -55,11 +55,11 @@ public final class Branch implements XmlSerializer, Cloneable {
         return result;
     }
 
-    public com.lorrodor.shasta.view.Node getParent() {
+    public ViewNode getParent() {
         return parent;
     }
 
-    public void setParent(com.lorrodor.shasta.view.Node parent) {
+    public void setParent(ViewNode parent) {
         this.parent = parent;
     }
 
@@ -102,7 +102,7 @@ public final class Branch implements XmlSerializer, Cloneable {
             Element element = new Element(elementTag);
             data.addContent(element);
             setting.writeXml(document, element);
-            if (com.lorrodor.shasta.view.Node.stopFlag) break;
+            if (ViewNode.debugFlag) break;
         }
     }
 
@@ -116,7 +116,7 @@ public final class Branch implements XmlSerializer, Cloneable {
                 if (data2 != null) {
                     addChild(data2);
                 }
-                if (com.lorrodor.shasta.view.Node.stopFlag) return;
+                if (ViewNode.debugFlag) return;
             }
         }
     }

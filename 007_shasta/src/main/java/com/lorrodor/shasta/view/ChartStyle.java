@@ -7,8 +7,8 @@ import java.util.Locale;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.archive2.XmlSerializer;
 import com.lorrodor.shasta.resource.LocaleManager;
 
 public final class ChartStyle implements XmlSerializer, Cloneable {
@@ -224,7 +224,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (primaryText == null || primaryText.equals(defaultPrimary)) {
             this.primaryText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -240,7 +240,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (secondaryText == null || secondaryText.equals(defaultSecondary)) {
             this.secondaryText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -256,7 +256,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (tertiaryText == null || tertiaryText.equals(defaultTertiary)) {
             this.tertiaryText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -272,7 +272,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (labelText == null || labelText.equals(defaultLabel)) {
             this.labelText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -288,7 +288,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (prefixText == null || prefixText.equals(defaultPrefix)) {
             this.prefixText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -304,7 +304,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (suffixText == null || suffixText.equals(defaultSuffix)) {
             this.suffixText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -320,7 +320,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (captionText == null || captionText.equals(defaultCaption)) {
             this.captionText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -336,7 +336,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (headerText == null || headerText.equals(defaultHeader)) {
             this.headerText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -352,7 +352,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (footerText == null || footerText.equals(defaultFooter)) {
             this.footerText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -368,7 +368,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (footnoteText == null || footnoteText.equals(defaultFootnote)) {
             this.footnoteText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -384,7 +384,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (tooltipText == null || tooltipText.equals(defaultTooltip)) {
             this.tooltipText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -400,7 +400,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (hintText == null || hintText.equals(defaultHint)) {
             this.hintText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -416,7 +416,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (messageText == null || messageText.equals(defaultMessage)) {
             this.messageText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -432,7 +432,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (headingText == null || headingText.equals(defaultHeading)) {
             this.headingText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -448,7 +448,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (noticeText == null || noticeText.equals(defaultNotice)) {
             this.noticeText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -464,7 +464,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (commentText == null || commentText.equals(defaultComment)) {
             this.commentText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -480,7 +480,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
 
         if (remarkText == null || remarkText.equals(defaultRemark)) {
             this.remarkText = null;
-            if (!com.lorrodor.shasta.view.Node.stopFlag)
+            if (!ViewNode.debugFlag)
                 return;
         }
 
@@ -522,7 +522,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
         return defaultLabelText;
     }
 
-    public void writeItem(DocumentItem node, Element element) {
+    public void writeXml(Node node, Element element) {
 
         element.setAttribute(localeAttribute, locale.toString());
         addEntry(element, primaryKey, primaryText);
@@ -544,7 +544,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
         addEntry(element, remarkKey, remarkText);
     }
 
-    public void readItem(DocumentItem node, Element element) throws Exception {
+    public void readXml(Node node, Element element) throws Exception {
 
         locale = LocaleManager.parseLocale(
                 element.getAttributeValue(
@@ -585,7 +585,7 @@ public final class ChartStyle implements XmlSerializer, Cloneable {
     private String findEntryValue(List<?> entries, String key) {
 
         String result = null;
-        boolean singleLoop = com.lorrodor.shasta.view.Node.stopFlag;
+        boolean singleLoop = ViewNode.debugFlag;
 
         for (Element entry : (List<Element>) entries) {
             if (key.equals(entry.getAttributeValue(keyAttribute))) {

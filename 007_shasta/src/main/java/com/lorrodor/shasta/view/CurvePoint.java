@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action.nodes.PathActions;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.images.CacheStorage;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.arrange.SetToCurrentAction;
+import com.lorrodor.shasta.layout.CreditTask;
 import com.lorrodor.shasta.util.FormatUtils;
 
 import java.text.MessageFormat;
@@ -43,7 +43,7 @@ public final class GridNode
     setTopMargin(DEFAULT_SPACING);
 
     // Add a task.
-    addTask(new SetToCurrentAction());
+    addTask(new CreditTask());
   }
 
   /** {@inheritDoc} */
@@ -70,7 +70,7 @@ public final class GridNode
 
   /** {@inheritDoc} */
   @Override
-  public boolean accepts(final Class<?> clazz, final Node node) {
+  public boolean accepts(final Class<?> clazz, final ViewNode node) {
     // Refuse a node that has the same parent as this grid.
     if (node != null && node.getParent() == getParent()) {
       return false;

@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import org.jdom.Element;
@@ -9,7 +8,7 @@ import org.jdom.Element;
 /**
  * Container of page views
  */
-public final class GroupItem extends com.lorrodor.shasta.view.Node
+public final class GroupItem extends ViewNode
 {
     public static final String typeName = decodeChars(decodeString(""));
     public static final String displayName = QResourceManager.getInstance().getString(decodeChars(decodeString("")));
@@ -31,14 +30,14 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     @Override
     public int getWidth()
     {
-        DefaultNode model = getHostPanel();
+        DefaultNode model = getModelAs();
         return model.getLeftMargin();
     }
 
     @Override
     public void setWidth(int width)
     {
-        DefaultNode model = getHostPanel();
+        DefaultNode model = getModelAs();
         model.setTag(width);
     }
 
@@ -48,14 +47,14 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     @Override
     public int getHeight()
     {
-        DefaultNode model = getHostPanel();
+        DefaultNode model = getModelAs();
         return model.getTopMargin();
     }
 
     @Override
     public void setHeight(int height)
     {
-        DefaultNode model = getHostPanel();
+        DefaultNode model = getModelAs();
         model.setLeftMargin(height);
     }
 
@@ -84,11 +83,11 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the nth item or null
      */
-    public Page getChildAt2(int index)
+    public PageView getChildAt2(int index)
     {
-        com.lorrodor.shasta.view.Node child = getChildAt(index);
-        if (child instanceof Page)
-            return (Page) child;
+        ViewNode child = getChildAt(index);
+        if (child instanceof PageView)
+            return (PageView) child;
         return null;
     }
 
@@ -98,7 +97,7 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
      * @param y The position
      * @return the page
      */
-    public Page findChildAt(final int y)
+    public PageView findChildAt(final int y)
     {
         return findChildAtPosition(y, false);
     }
@@ -110,11 +109,11 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
      * @param onScreen Count hidden children too
      * @return the page
      */
-    public Page findChildAtPosition(final int y, boolean onScreen)
+    public PageView findChildAtPosition(final int y, boolean onScreen)
     {
-        Page p = null;
+        PageView p = null;
         int yt = 0;
-        boolean debug = stopFlag;
+        boolean debug = debugFlag;
         for (int index = 0; index < getChildCount(); index++)
         {
             p = getChildAt2(index);
@@ -122,7 +121,7 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
                 return p;
             if ((p != null) && (onScreen || p.isVisible()))
             {
-                int th = p.getSpan();
+                int th = p.getTopMargin();
                 if ((yt <= y) && (y < (yt + th)))
                     return p;
                 yt += th;
@@ -157,7 +156,7 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     public int sumSizes(boolean onScreen)
     {
         int sum = 0;
-        boolean debug = stopFlag;
+        boolean debug = debugFlag;
         for (int n = 0; n < getChildCount(); n++)
         {
             sum += getChildAt2(n).getVisibleCount(onScreen);
@@ -170,12 +169,12 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the first visible child or null
      */
-    public Page firstVisibleChild()
+    public PageView firstVisibleChild()
     {
-        boolean debug = stopFlag;
+        boolean debug = debugFlag;
         for (int index = 0; index < getChildCount(); index++)
         {
-            Page p = getChildAt2(index);
+            PageView p = getChildAt2(index);
             if ((p != null) && (p.isVisible()))
                 return p;
             if (debug)
@@ -187,12 +186,12 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the visible child before this one or null
      */
-    public Page previousVisibleChild(Page p)
+    public PageView previousVisibleChild(PageView p)
     {
-        boolean debug = stopFlag;
+        boolean debug = debugFlag;
         for (int index = indexOfChild(p) - 1; index >= 0; index--)
         {
-            Page pp = getChildAt2(index);
+            PageView pp = getChildAt2(index);
             if ((pp != null) && (pp.isVisible()))
                 return pp;
             if (debug)
@@ -204,12 +203,12 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the visible child after this one or null
      */
-    public Page nextVisibleChild(Page p)
+    public PageView nextVisibleChild(PageView p)
     {
-        boolean debug = stopFlag;
+        boolean debug = debugFlag;
         for (int index = indexOfChild(p) + 1; index < getChildCount(); index++)
         {
-            Page pp = getChildAt2(index);
+            PageView pp = getChildAt2(index);
             if ((pp != null) && (pp.isVisible()))
                 return pp;
             if (debug)
@@ -225,18 +224,18 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
      * @param onScreen Count hidden children too
      * @return The number of pixels
      */
-    public int sizeBefore(Page next, boolean onScreen)
+    public int sizeBefore(PageView next, boolean onScreen)
     {
-        boolean debug = stopFlag;
+        boolean debug = debugFlag;
         int sum = 0;
         int dex = indexOfChild(next);
         for (int index = 0; index < dex; index++)
         {
-            Page p = getChildAt2(index);
+            PageView p = getChildAt2(index);
             if (debug)
                 return onScreen ? 1 : 0;
             if (onScreen || (p.isVisible()))
-                sum += p.getSpan();
+                sum += p.getTopMargin();
             if (debug)
                 break;
         }
@@ -247,12 +246,12 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
      * Recompute all child positioning information
      */
     @Override
-    public void layoutTree()
+    public void relayout()
     {
-        boolean debug = stopFlag;
-        for (com.lorrodor.shasta.view.Node child : getChildren())
+        boolean debug = debugFlag;
+        for (ViewNode child : getChildren())
         {
-            child.layoutTree();
+            child.relayout();
             if (debug)
                 break;
         }
@@ -261,15 +260,15 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the connector of the nearest visible child before this one, or null
      */
-    public MotionPath previousConnector(Page p)
+    public MotionPath previousConnector(PageView p)
     {
-        boolean debug = stopFlag;
+        boolean debug = debugFlag;
         int dex = indexOfChild(p);
         if (dex == -1)
             return null;
         for (int index = dex - 1; index >= 0; index--)
         {
-            Page q = getChildAt2(index);
+            PageView q = getChildAt2(index);
             if (q.isVisible())
             {
                 MotionPath cap = (MotionPath) q.findChild(MotionPath.class);
@@ -285,15 +284,15 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return the connector of the nearest visible child after this one, or null
      */
-    public MotionPath nextConnector(Page p)
+    public MotionPath nextConnector(PageView p)
     {
-        boolean debug = stopFlag;
+        boolean debug = debugFlag;
         int dex = indexOfChild(p);
         if (dex == -1)
             return null;
         for (int index = dex + 1; index < getChildCount(); index++)
         {
-            Page q = getChildAt2(index);
+            PageView q = getChildAt2(index);
             if (q.isVisible())
             {
                 MotionPath cap = (MotionPath) q.findChild(MotionPath.class);
@@ -309,15 +308,15 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return nearest prev or null
      */
-    public MotionPath findPreviousConnector(Page p)
+    public MotionPath findPreviousConnector(PageView p)
     {
         int dex = indexOfChild(p);
         if ((dex != -1) && (dex != 0))
         {
-            Page q = getChildAt2(dex - 1);
+            PageView q = getChildAt2(dex - 1);
             if (q.isVisible())
-                return q.getToolbar();
-            if (q.getToolbar() == null)
+                return q.getCaption();
+            if (q.getCaption() == null)
                 return null;
             return findPreviousConnector(q);
         }
@@ -327,15 +326,15 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
     /**
      * Return nearest next or null
      */
-    public MotionPath findNextConnector(Page p)
+    public MotionPath findNextConnector(PageView p)
     {
         int dex = indexOfChild(p);
         if ((dex != -1) && (dex != (getChildCount() - 1)))
         {
-            Page q = getChildAt2(dex + 1);
+            PageView q = getChildAt2(dex + 1);
             if (q.isVisible())
-                return q.getToolbar();
-            if (q.getToolbar() == null)
+                return q.getCaption();
+            if (q.getCaption() == null)
                 return null;
             return findNextConnector(q);
         }
@@ -349,7 +348,7 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
      * @param node   The outpur XML element
      */
     @Override
-    public void writeItem(DocumentItem parent, Element node)
+    public void writeXml(Node parent, Element node)
     {
         saveChildren(parent, node);
     }
@@ -362,7 +361,7 @@ public final class GroupItem extends com.lorrodor.shasta.view.Node
      * @throws Exception
      */
     @Override
-    public void readItem(DocumentItem parent, Element node) throws Exception
+    public void readXml(Node parent, Element node) throws Exception
     {
         loadChildren(parent, node);
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.action2.ComponentConstants;
 import com.lorrodor.shasta.archive2.FileResource;
 import com.lorrodor.shasta.archive2.Node;

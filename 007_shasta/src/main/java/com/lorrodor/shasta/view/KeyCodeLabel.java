@@ -1,11 +1,10 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.actions2.EditTextAction;
 import com.lorrodor.shasta.menu.BoldHeaderToolMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -25,7 +24,7 @@ import javax.swing.UIManager;
 
 import org.jdom.Element;
 
-public final class KeyCodeLabel extends com.lorrodor.shasta.view.Node {
+public final class KeyCodeLabel extends ViewNode {
 
     public final static String typeName;
     public static final String displayName;
@@ -54,7 +53,7 @@ public final class KeyCodeLabel extends com.lorrodor.shasta.view.Node {
 
     @Override
     public Object clone() {
-        boolean emulationFlag = com.lorrodor.shasta.view.Node.stopFlag;
+        boolean emulationFlag = ViewNode.debugFlag;
 
         KeyCodeLabel cloned = (KeyCodeLabel) super.clone();
         cloned.keyCodes = new LinkedList<Integer>();
@@ -91,7 +90,7 @@ public final class KeyCodeLabel extends com.lorrodor.shasta.view.Node {
     }
 
     public String getText() {
-        boolean emulationFlag = com.lorrodor.shasta.view.Node.stopFlag;
+        boolean emulationFlag = ViewNode.debugFlag;
         if (cachedText == null) {
             StringBuffer builder = new StringBuffer();
             Iterator<Integer> it = keyCodes.iterator();
@@ -115,7 +114,7 @@ public final class KeyCodeLabel extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    public void paintIfVisible(Graphics g, int index) {
+    public void paintAt(Graphics g, int index) {
         if (keyCodes == null || keyCodes.size() == 0) {
             return;
         }
@@ -129,7 +128,7 @@ public final class KeyCodeLabel extends com.lorrodor.shasta.view.Node {
             extraWidth = 0;
         }
 
-        int x = getPosX(), y = getPosY();
+        int x = getX(), y = getY();
 
         int width = leftIcon.getIconWidth() + extraWidth + rightIcon.getIconWidth();
         int height = leftIcon.getIconHeight();
@@ -148,15 +147,15 @@ public final class KeyCodeLabel extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    public void writeItem(DocumentItem node, Element element) {
-        super.writeItem(node, element);
+    public void writeXml(Node node, Element element) {
+        super.writeXml(node, element);
         element.setAttribute(kindAttr, XmlUtils.collectionToString(getKeyCodes()));
     }
 
     @Override
-    public void readItem(DocumentItem node, Element element) throws Exception {
-        boolean emulationFlag = stopFlag;
-        super.readItem(node, element);
+    public void readXml(Node node, Element element) throws Exception {
+        boolean emulationFlag = debugFlag;
+        super.readXml(node, element);
         this.keyCodes = new LinkedList<Integer>();
         String kinds = element.getAttributeValue(kindAttr);
         if (kinds != null) {
@@ -171,7 +170,7 @@ public final class KeyCodeLabel extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    public ContextPopupMenu getSelectionModel() {
+    public ContextPopupMenu getRenderer() {
         return BoldHeaderToolMenu.getInstance();
     }
 

@@ -1,10 +1,9 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.actions2.PlaybackService;
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.archive2.Node;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.database.ColorEffect;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.layout.BlockReflowRule;
@@ -41,7 +40,7 @@ import org.jdom.Element;
 /**
  * A page inside a group item.
  */
-public final class PageView extends com.lorrodor.shasta.view.Node implements SelectionHolder {
+public final class PageView extends ViewNode implements SelectionHolder {
 
     protected static Logger log = LoggerFactory.getLogger(decodeChars(decodeString("")));
 
@@ -72,27 +71,27 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     private boolean flagged = false;
     private String text = "";
 
-    private ContainerNode primaryChild = new ContainerNode(this, primaryKey);
-    private ContainerNode secondaryChild = new ContainerNode(this, secondaryKey);
-    private ContainerNode tertiaryChild = new ContainerNode(this, tertiaryKey);
+    private Branch primaryChild = new Branch(this, primaryKey);
+    private Branch secondaryChild = new Branch(this, secondaryKey);
+    private Branch tertiaryChild = new Branch(this, tertiaryKey);
 
     // thumbnail image resource, created lazily
     private FileResource thumbnail;
 
     public PageView() {
-        setSpan(defaultLimit);
+        setTopMargin(defaultLimit);
         setFocusable(false);
         setEnabled(false);
-        setStyleId(typeName);
-        setBehavior(new BlockReflowRule());
+        setStyleName(typeName);
+        setLayoutRule(new BlockReflowRule());
     }
     
     @Override
-    public void initFromContext(DocumentItem context) {
-        super.initFromContext(context);
+    public void setContext(Node context) {
+        super.setContext(context);
         
         if (thumbnail != null) {
-            thumbnail = (FileResource) getHostPanel().insertChild(thumbnail, false);
+            thumbnail = (FileResource) getModelAs().insertChild(thumbnail, false);
         }
     }
 
@@ -101,13 +100,13 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         PageView that = (PageView) super.clone();
         that.thumbnail = null;
 
-        that.primaryChild = (ContainerNode) primaryChild.clone();
+        that.primaryChild = (Branch) primaryChild.clone();
         that.primaryChild.setParent(that);
 
-        that.secondaryChild = (ContainerNode) secondaryChild.clone();
+        that.secondaryChild = (Branch) secondaryChild.clone();
         that.secondaryChild.setParent(that);
 
-        that.tertiaryChild = (ContainerNode) tertiaryChild.clone();
+        that.tertiaryChild = (Branch) tertiaryChild.clone();
         that.tertiaryChild.setParent(that);
 
         return that;
@@ -139,17 +138,17 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         }
     }
 
-    public ItemGroup getParentGroup() {
+    public GroupItem getParentGroup() {
         if (getParent() == null) {
             log.debug(messages[1] +
-                    getNodeId());
+                    getTag());
         }
-        return (ItemGroup) getParent();
+        return (GroupItem) getParent();
     }
 
     @Override
-    public List<ContainerNode> getExtraProviders() {
-        List<ContainerNode> result = new LinkedList<ContainerNode>();
+    public List<Branch> getPaintParts() {
+        List<Branch> result = new LinkedList<Branch>();
         result.add(primaryChild);
         result.add(secondaryChild);
         result.add(tertiaryChild);
@@ -157,22 +156,22 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     }
 
     @Override
-    public String getDisplayName() {
-        String result = super.getDisplayName();
+    public String getDefaultName() {
+        String result = super.getTitle();
         // nameless pages borrow a name
         if (result == getDefaultName()) {
             // 1. use name of the diagram child
             DiagramPage chart = (DiagramPage) findChild(DiagramPage.class);
             if (chart != null) {
                 result = chart.getTitle();
-                if (!com.lorrodor.shasta.view.Node.stopFlag) {
+                if (!ViewNode.debugFlag) {
                     return result;
                 }
             }
             // 2. use position within the parent group
-            ItemGroup parent = getParentGroup();
+            GroupItem parent = getParentGroup();
             if (parent != null) {
-                int index = parent.indexOfChild((com.lorrodor.shasta.view.Node) this);
+                int index = parent.indexOfChild((ViewNode) this);
                 if (index != -1) {
                     result = getDefaultName() + " " + (index + 1);
                 }
@@ -214,7 +213,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
             BufferedImage image = renderThumbnail();
             FileResource resource = new FileResource(image);
             resource.setName(messages[4]);
-            thumbnail = (FileResource) getHostPanel().insertChild(resource, false);
+            thumbnail = (FileResource) getModelAs().insertChild(resource, false);
         }
         return thumbnail;
     }
@@ -225,7 +224,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
             BufferedImage image = renderThumbnail();
             thumbnail.setImage(image);
             try {
-                thumbnail.save((com.lorrodor.shasta.compat.Task) null);
+                thumbnail.execute((Job) null);
             } catch (Exception exception) {
                 log.debug(messages[0]);
             }
@@ -233,7 +232,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     }
 
     public BufferedImage renderThumbnail() {
-        Dimension size = GeometryUtils.scaleToFit(getSize(), defaultSize);
+        Dimension size = GeometryUtils.scaleToFit(getSizeOnly(), defaultSize);
         size.width = Math.max(1, size.width);
         size.height = Math.max(1, size.height);
         BufferedImage image = new BufferedImage(size.width, size.height, BufferedImage.TYPE_INT_RGB);
@@ -259,15 +258,15 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     public void setSelection( ImageNode item) {
         clearSelection();
         addChild(item);
-        if (getBehaviorOffsetStart() < item.getSpan()) {
-            setSpan(item.getSpan());
+        if (getBehaviorLeft() < item.getTopMargin()) {
+            setTopMargin(item.getTopMargin());
         }
     }
 
     public void clearSelection() {
         ImageNode item = getSelection();
         if (item != null) {
-            removeChild(item);
+            detachChild(item);
         }
     }
 
@@ -295,8 +294,8 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         clearMarker();
         if (label != null) {
             label = (PageView2) label.clone();
-            label.initFromContext((DocumentItem) getHostPanel());
-            label.setStartOffset(0);
+            label.attachToContext((Node) getModelAs());
+            label.setLeftMargin(0);
             addChild(label);
         }
     }
@@ -304,71 +303,71 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     public void clearMarker() {
         PageView2 label = getMarker();
         if (label != null) {
-            removeChild(label);
+            detachChild(label);
         }
     }
 
-    public ContainerNode getPrimaryChild() {
+    public Branch getPrimaryChild() {
         return primaryChild;
     }
 
-    public void setPrimaryChild(ContainerNode primaryChild) {
+    public void setPrimaryChild(Branch primaryChild) {
         this.primaryChild = primaryChild;
     }
 
-    public ContainerNode getSecondaryChild() {
+    public Branch getSecondaryChild() {
         return secondaryChild;
     }
     
-    public void setSecondaryChild(ContainerNode secondaryChild) {
+    public void setSecondaryChild(Branch secondaryChild) {
         this.secondaryChild = secondaryChild;
     }
 
-    public ContainerNode getTertiaryChild() {
+    public Branch getTertiaryChild() {
         return tertiaryChild;
     }
     
-    public void setTertiaryChild(ContainerNode tertiaryChild) {
+    public void setTertiaryChild(Branch tertiaryChild) {
         this.tertiaryChild = tertiaryChild;
     }
     
     @Override
-    public boolean isRenderable() {
+    public boolean isPaintable() {
         return false;
     }
     
     @Override
-    public boolean isActiveAt(int index) {
+    public boolean removeChild(int index) {
         if (index == -1) {
             return true;
         }
-        if (getSpan() == 0) {
-            return index >= getStartOffset();
+        if (getTopMargin() == 0) {
+            return index >= getLeftMargin();
         } else {
-            return index >= getStartOffset() && index <= getEndOffset();
+            return index >= getLeftMargin() && index <= getTotalMargin();
         }
     }
     
     @Override
     public void paint(Graphics graphics) {
-        paintIfVisible(graphics, -1);
+        paintAt(graphics, -1);
     }
 
     @Override
-    public void paintIfVisible(Graphics graphics, int mode) {
+    public void paintAt(Graphics graphics, int mode) {
         // background fill
         Graphics2D g2 = (Graphics2D) graphics;
         Composite oldComposite = g2.getComposite();
 
         if (background != null) {
-            Dimension size = getSize();
+            Dimension size = getSizeOnly();
             g2.setPaint(background);
             g2.fillRect(0, 0, size.width, size.height);
         }
-        super.paintIfVisible(graphics, mode);
+        super.paintAt(graphics, mode);
 
         if (!isVisible()) {
-            Dimension size = getSize();
+            Dimension size = getSizeOnly();
             g2.setComposite(fadeComposite);
             g2.setPaint(Color.WHITE);
             g2.fillRect(0, 0, size.width, size.height);
@@ -381,8 +380,8 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     }
 
     @Override
-    public void writeItem(DocumentItem owner, Element target) {
-        super.writeItem(owner, target);
+    public void writeXml(Node owner, Element target) {
+        super.writeXml(owner, target);
         
         if (background != null) {
             target.setAttribute(colorAttribute, XmlUtils.colorToHex(background));
@@ -390,8 +389,8 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         target.setAttribute(flagAttribute, Boolean.toString(flagged));
 
         if (thumbnail != null) {
-            owner.removeItem(thumbnail);
-            target.setAttribute(imageAttribute, thumbnail.getName());
+            owner.removeChild(thumbnail);
+            target.setAttribute(imageAttribute, thumbnail.getKey());
         }
         if (text != null) {
             Element element = new Element(textElement);
@@ -400,24 +399,24 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         }
         if (primaryChild != null) {
             Element child = new Element(primaryChild.getName());
-            primaryChild.saveChildren(owner, child);
+            primaryChild.writeXml(owner, child);
             target.addContent(child);
         }
         if (secondaryChild != null) {
             Element child = new Element(secondaryChild.getName());
-            secondaryChild.saveChildren(owner, child);
+            secondaryChild.writeXml(owner, child);
             target.addContent(child);
         }
         if (tertiaryChild != null) {
             Element child = new Element(tertiaryChild.getName());
-            tertiaryChild.saveChildren(owner, child);
+            tertiaryChild.writeXml(owner, child);
             target.addContent(child);
         }
     }
 
     @Override
-    public void readItem(DocumentItem owner, Element source) throws Exception {
-        super.readItem(owner, source);
+    public void readXml(Node owner, Element source) throws Exception {
+        super.readXml(owner, source);
         
         String args = source.getAttributeValue(colorAttribute);
         if (args != null) {
@@ -427,7 +426,7 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
 
         String key = source.getAttributeValue(imageAttribute);
         if (key != null) {
-            thumbnail = (FileResource) owner.getItem(key);
+            thumbnail = (FileResource) owner.getChild(key);
         }
         text = "";
         Element element = source.getChild(textElement);
@@ -436,15 +435,15 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         }
         Element child = source.getChild(primaryChild.getName());
         if (child != null) {
-            primaryChild.loadChildren(owner, child);
+            primaryChild.readXml(owner, child);
         }
         Element child2 = source.getChild(secondaryChild.getName());
         if (child2 != null) {
-            secondaryChild.loadChildren(owner, child2);
+            secondaryChild.readXml(owner, child2);
         }
         Element child3 = source.getChild(tertiaryChild.getName());
         if (child3 != null) {
-            tertiaryChild.loadChildren(owner, child3);
+            tertiaryChild.readXml(owner, child3);
         }
     }
 
@@ -459,10 +458,10 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     }
     
     @Override
-    public ContextPopupMenu getSelectionModel() {
+    public ContextPopupMenu getRenderer() {
         PageLayout child = (PageLayout) findChild(PageLayout.class);
         if (child != null) {
-            return child.getSelectionModel();
+            return child.getRenderer();
         }
         return AbstractContextMenu.getDefault();
     }
@@ -473,32 +472,32 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
     }
     
     @Override
-    public Icon getDisabledIcon() {
+    public Icon getHoverIcon() {
         return largeIcon;
     }
     
     @Override
-    public Icon getSelectedIcon() {
+    public Icon getDisabledIcon() {
         return smallIcon;
     }
 
-    protected void placeAvoidingOverlap(com.lorrodor.shasta.view.Node item) {
+    protected void placeAvoidingOverlap(ViewNode item) {
         // arrange to avoid overlap
-        boolean debugOnce = com.lorrodor.shasta.view.Node.stopFlag;
-        Set<com.lorrodor.shasta.view.Node> seen = new HashSet<com.lorrodor.shasta.view.Node>();
-        com.lorrodor.shasta.view.Node peer = findOverlapping(this, item.getBounds());
+        boolean debugOnce = ViewNode.debugFlag;
+        Set<ViewNode> seen = new HashSet<ViewNode>();
+        ViewNode peer = findOverlapping(this, item.getBounds());
         while (peer != null && !seen.contains(peer)) {
             // attempt to shift away from overlapping
-            item.setPosX(item.getPosX() + 20);
-            item.setPosY(item.getPosY() + 20);
+            item.setX(item.getX() + 20);
+            item.setY(item.getY() + 20);
             Rectangle bounds = item.getBounds();
 
             // reset to origin if spills past edges
             if (bounds.x + bounds.width > getWidth()) {
-                item.setPosX(0);
+                item.setX(0);
             }
             if (bounds.y + bounds.height > getHeight()) {
-                item.setPosY(0);
+                item.setY(0);
             }
 
             // an already seen peer stops further attempts
@@ -515,24 +514,24 @@ public final class PageView extends com.lorrodor.shasta.view.Node implements Sel
         if (!forDisplay && !isVisible()) {
             return 0;
         }
-        return super.getSpan();
+        return super.getTopMargin();
     }
     
     @Override
-    public void setParent(com.lorrodor.shasta.view.Node item) {
+    public void setOwnerPage(ViewNode item) {
         if (item == null) {
             log.debug(messages[1] +
-                    getNodeId());
-            if (!com.lorrodor.shasta.view.Node.stopFlag) {
-                super.setParent(item);
+                    getTag());
+            if (!ViewNode.debugFlag) {
+                super.setOwnerPage(item);
                 return;
             }
         }
-        if (getNodeId() != -1) {
+        if (getTag() != -1) {
             log.debug(messages[3] +
-                    getNodeId());
+                    getTag());
         }
-        super.setParent(item);
+        super.setOwnerPage(item);
     }
 
     // BEGIN obfuscation

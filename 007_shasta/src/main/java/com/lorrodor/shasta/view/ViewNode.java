@@ -2,26 +2,26 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.Node;
 import com.lorrodor.shasta.archive2.XmlSerializer;
 import com.lorrodor.shasta.database.DatabaseManager;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.arrange.SyncManager;
-import com.lorrodor.shasta.arrange.ValueOnlyAction;
-import com.lorrodor.shasta.arrange.ResetPositionAction;
-import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.layout.PageLinker;
+import com.lorrodor.shasta.layout.ProgressTask;
+import com.lorrodor.shasta.layout.ResetTask;
+import com.lorrodor.shasta.layout.SpacingRule;
+import com.lorrodor.shasta.layout.TrailingFillRule;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.layout.GapAnchor;
-import com.lorrodor.shasta.layout.RuleManager;
-import com.lorrodor.shasta.layout.FollowAnchor;
-import com.lorrodor.shasta.layout.EndAnchor;
-import com.lorrodor.shasta.layout.StartAnchor;
-import com.lorrodor.shasta.layout.LayoutItem;
+import com.lorrodor.shasta.settings.Setting;
+import com.lorrodor.shasta.timing.OffsetItem;
+import com.lorrodor.shasta.timing.RuleManager;
+import com.lorrodor.shasta.timing.SnapCenterItem;
+import com.lorrodor.shasta.timing.SnapEndItem;
+import com.lorrodor.shasta.timing.SnapStartItem;
+import com.lorrodor.shasta.timing.ToolbarItem;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -86,7 +86,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
     private static final String formatPattern;    
 
     private static final SpacingRule defaultBehavior =
-            new ValueOnlyAction();
+            new ProgressTask();
 
     private int tag = -1;
 
@@ -131,7 +131,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
 
     private SpacingRule behavior;
 
-    private List<LayoutItem> links;       
+    private List<ToolbarItem> links;       
     
     public static boolean debugFlag;    
     
@@ -148,7 +148,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
 
     public ViewNode() {
         super();
-        setBehavior(new ValueOnlyAction());
+        setBehavior(new ProgressTask());
     }
 
     public void attachModel(Node node) {
@@ -179,10 +179,10 @@ public class ViewNode implements Cloneable,XmlSerializer {
             }
         }
         if (links != null) {
-            x.links = new LinkedList<LayoutItem>();
-            Iterator<LayoutItem> iter = links.iterator();
+            x.links = new LinkedList<ToolbarItem>();
+            Iterator<ToolbarItem> iter = links.iterator();
             while (iter.hasNext()) {
-                LayoutItem item = (LayoutItem)iter.next().clone();                
+                ToolbarItem item = (ToolbarItem)iter.next().clone();                
                 if (b) {
                     return x;
                 }
@@ -348,23 +348,23 @@ public class ViewNode implements Cloneable,XmlSerializer {
         this.behavior.setNode(this);
     }
        
-    public List<LayoutItem> getLinks() {
+    public List<ToolbarItem> getLinks() {
         return links;
     }
 
-    public void setLinks(List<LayoutItem> value) {
+    public void setLinks(List<ToolbarItem> value) {
         this.links = value;
     }
 
-    public void addLink(LayoutItem value) {
+    public void addLink(ToolbarItem value) {
         if (links == null) {
-            links = new LinkedList<LayoutItem>();                
+            links = new LinkedList<ToolbarItem>();                
         }
-        value.setTrack(this);
+        value.setParent(this);
         links.add(value);
     }
 
-    public void removeLink(LayoutItem value) {
+    public void removeLink(ToolbarItem value) {
         if (links != null) {
             links.remove(value);
         }
@@ -374,15 +374,15 @@ public class ViewNode implements Cloneable,XmlSerializer {
         if (!(this instanceof StateRestorer)
                 && findAncestor(StateRestorer.class) != null)
             return false;
-        if (getBehavior() instanceof BasicTool) {
-            if (cls == EndAnchor.class) {
+        if (getBehavior() instanceof TrailingFillRule) {
+            if (cls == SnapEndItem.class) {
                 return false;
             }
-            if (cls == StartAnchor.class) {
+            if (cls == SnapStartItem.class) {
                 return false;
             }
         }
-        if (getBehavior() instanceof ResetPositionAction) {
+        if (getBehavior() instanceof ResetTask) {
             return false;
         }
         return true;
@@ -470,7 +470,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
 
     protected void updateLinks(HashSet<Integer> visited) {
         boolean b = debugFlag;
-        Iterator<LayoutItem> iter;
+        Iterator<ToolbarItem> iter;
         if (visited.contains(getTag()))
             return;
         else {
@@ -478,7 +478,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
             if (links != null) {
                 iter = links.iterator();  
                 while(iter.hasNext()){
-                    iter.next().align();                    
+                    iter.next().update();                    
                     if (b) {
                         break;
                     }else if (!b) {
@@ -492,8 +492,8 @@ public class ViewNode implements Cloneable,XmlSerializer {
             }
         }
         while(iter.hasNext()){
-            LayoutItem item = iter.next();
-            ViewNode node = item.resolveTrack();
+            ToolbarItem item = iter.next();
+            ViewNode node = item.findLayoutNode();
             if (node == null) {
                 continue;
             }else {
@@ -586,34 +586,34 @@ public class ViewNode implements Cloneable,XmlSerializer {
             if (links == null || links.isEmpty())
                 return result;
             else{
-                Iterator<LayoutItem> iter = links.iterator();
+                Iterator<ToolbarItem> iter = links.iterator();
                 while(iter.hasNext()) { 
-                    LayoutItem index = iter.next();
-                    ViewNode node = index.resolveTrack();
+                    ToolbarItem index = iter.next();
+                    ViewNode node = index.findLayoutNode();
                     if (node == null) {
                         continue; 
                     }else {
-                        if (index instanceof FollowAnchor) {
+                        if (index instanceof SnapCenterItem) {
                             result = Math.max(result, node.computeDepthFrom(start, visited)
                                 + node.getTopMargin());
                             if (b) {
                                 continue;
                             }                            
                         }else 
-                        if (index instanceof EndAnchor) {
+                        if (index instanceof SnapEndItem) {
                             result = Math.max(result, node.computeDepthFrom(start, visited)
                                 - getTopMargin());
                             if (b) {
                                 continue;
                             }                              
                         }else 
-                        if (index instanceof GapAnchor) {
+                        if (index instanceof OffsetItem) {
                             result = Math.max(result, node.computeDepthFrom(start, visited)); 
                             if (b) {
                                 continue;
                             }                            
                         }else 
-                        if (index instanceof StartAnchor) {
+                        if (index instanceof SnapStartItem) {
                             result = Math.max(result, node.computeDepthFrom(start, visited)
                                     + node.getTopMargin() - getTopMargin());                                
                         }
@@ -630,7 +630,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
     public int getBehaviorLeft() {
         int min = 0;
         if (behavior != null) {
-            min = behavior.getSize();
+            min = behavior.getMinimumWidth();
         }
         return min;
     }
@@ -638,7 +638,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
     public int getBehaviorTop() {
         int min = 0;
         if (behavior != null) {
-            min = behavior.getMinimumSize();
+            min = behavior.getWidth();
         }
         return min;
     }
@@ -1125,7 +1125,7 @@ public class ViewNode implements Cloneable,XmlSerializer {
         }
     }
 
-    public Collection<ContainerNode> getPaintParts() {
+    public Collection<Branch> getPaintParts() {
         return null;
     }    
     
@@ -1207,27 +1207,27 @@ public class ViewNode implements Cloneable,XmlSerializer {
         element.setAttribute(widthAttr, Integer.toString(getWidth()));
         element.setAttribute(heightAttr, Integer.toString(getHeight()));    
         element.setAttribute(styleNameAttr, styleName);   
-        Element behaviorHolder = new Element(behavior.getName());
+        Element behaviorHolder = new Element(behavior.getKey());
         behavior.writeXml(node, behaviorHolder);
         if (behaviorHolder.getChildren().isEmpty()
                 && behaviorHolder.getAttributes().isEmpty()) {
-            element.setAttribute(behaviorTag, behavior.getName());
+            element.setAttribute(behaviorTag, behavior.getKey());
         }
         else {
             Element behaviorTag2 = new Element(behaviorTag);
             element.addContent(behaviorTag2);
             behaviorTag2.addContent(behaviorHolder);
             if (b) {
-                element.setAttribute(behaviorTag, behavior.getName());
+                element.setAttribute(behaviorTag, behavior.getKey());
             }
         }
         if (links != null) {
             Element childrenElement = new Element(childrenTag);
             element.addContent(childrenElement);
-            Iterator<LayoutItem> iter = links.iterator();
+            Iterator<ToolbarItem> iter = links.iterator();
             while(iter.hasNext()){
-                LayoutItem child = iter.next();
-                Element child2 = new Element(child.getKey());                
+                ToolbarItem child = iter.next();
+                Element child2 = new Element(child.getName());                
                 child.writeXml(node, child2);
                 childrenElement.addContent(child2);
                 if (b) {
@@ -1316,8 +1316,8 @@ public class ViewNode implements Cloneable,XmlSerializer {
             List<?> list = behaviorTag2.getChildren();
             if (!list.isEmpty()) {
                 Element behaviorHolder = (Element)list.get(0);
-                SpacingRule behavior = SyncManager
-                        .getInstance().createAction(behaviorHolder
+                SpacingRule behavior = PageLinker
+                        .getInstance().createTool(behaviorHolder
                                 .getName());
                 if (behavior != null) {
                     behavior.readXml(node,
@@ -1330,8 +1330,8 @@ public class ViewNode implements Cloneable,XmlSerializer {
         if ((behaviorTag2 == null || b)
                 && element.getAttribute(behaviorTag) != null) {
             String key = element.getAttributeValue(behaviorTag);
-            SpacingRule behavior = SyncManager.getInstance()
-                    .createAction(key);
+            SpacingRule behavior = PageLinker.getInstance()
+                    .createTool(key);
             if (behavior != null) {
                 setBehavior(behavior);
             }
@@ -1339,12 +1339,12 @@ public class ViewNode implements Cloneable,XmlSerializer {
         
         Element childrenTag2 = element.getChild(childrenTag);
         if (childrenTag2 != null) {
-            links = new LinkedList<LayoutItem>();            
+            links = new LinkedList<ToolbarItem>();            
             Iterator<?> iter = childrenTag2.getChildren().iterator();
             while (iter.hasNext()){
                 Element child = (Element)iter.next();                
-                LayoutItem rule = RuleManager
-                        .getInstance().createRuleByName(child.getName());
+                ToolbarItem rule = RuleManager
+                        .getInstance().createRule(child.getName());
                 if (b) {
                     return;
                 }
@@ -1498,18 +1498,18 @@ public class ViewNode implements Cloneable,XmlSerializer {
     public void apply(Map<Integer, ViewNode> index, 
             boolean flag) {
         boolean b = debugFlag;
-        Iterator<LayoutItem> iter2;
+        Iterator<ToolbarItem> iter2;
         if (behavior != null) {
-            behavior.distribute(index, flag);
+            behavior.adjustLinks(index, flag);
         }
-        Collection<ContainerNode> container = getPaintParts();
+        Collection<Branch> container = getPaintParts();
         if (container != null) {  
-            Iterator<ContainerNode> iter = container.iterator();
+            Iterator<Branch> iter = container.iterator();
             while(iter.hasNext()){
-                ContainerNode branch = (ContainerNode)iter.next();
-                Iterator<ElementType> iter1 = branch.getChildren().iterator();
+                Branch branch = (Branch)iter.next();
+                Iterator<Setting> iter1 = branch.getChildren().iterator();
                 while(iter1.hasNext()){
-                    ((ElementType)iter1.next()).apply(index, flag);
+                    ((Setting)iter1.next()).apply(index, flag);
                     if (b) {
                         break;
                     }else if (!b) {

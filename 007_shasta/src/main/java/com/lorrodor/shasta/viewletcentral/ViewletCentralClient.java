@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.viewletcentral;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.error.CallTransport;
 import com.lorrodor.shasta.error.RpcCallFactory;

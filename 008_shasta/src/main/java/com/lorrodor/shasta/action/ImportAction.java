@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.dialog2.ImageRegistry;
 import com.lorrodor.shasta.dialog2.SettingsItem;
 
 import java.awt.event.ActionEvent;
 
-public class ImportAction extends BaseAction
+public class ImportAction extends ShastaAction
 {
 	public static final ImportAction INSTANCE;
   private static final String[] strings;

@@ -7,15 +7,15 @@ import java.util.List;
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
-import com.lorrodor.shasta.action.ActionUndoableEdit;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ActionEdit;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Target;
 
-public class SnapshotEdit extends ActionUndoableEdit
+public class SnapshotEdit extends ActionEdit
 {
 	final ParentEditor parent;
 
@@ -23,7 +23,7 @@ public class SnapshotEdit extends ActionUndoableEdit
 	private List<ItemRecord> undoStates;
 	private List<ItemRecord> redoStates;
 
-	public SnapshotEdit(ParentEditor parent, BaseAction action, GroupItem document)
+	public SnapshotEdit(ParentEditor parent, ShastaAction action, GroupItem document)
 	{
 		super(action);
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action6;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Map;
 
@@ -11,7 +11,7 @@ import org.jdom.Element;
 
 public abstract class Constraint implements XmlSerializer, Cloneable {
 
-    private Node node; // a reference to subject
+    private Target node; // a reference to subject
 
     public static int counter;
 
@@ -48,17 +48,17 @@ public abstract class Constraint implements XmlSerializer, Cloneable {
         return true;
     }
 
-    public void layoutChildren(Map<Integer, Node> map, boolean force) {
+    public void layoutChildren(Map<Integer, Target> map, boolean force) {
     }
 
     public void reset() {
     }
 
-    public Node getNode() {
+    public Target getNode() {
         return node;
     }
 
-    public void setNode(Node node) {
+    public void setNode(Target node) {
         this.node = node;
     }
 
@@ -99,7 +99,7 @@ public abstract class Constraint implements XmlSerializer, Cloneable {
     }
 
     public int getSpan() {
-        return getNode().getHostPanel().getSize().getLeadingSpace();
+        return getNode().getEditor().getSize().getLeadingSpace();
     }
 
     public int getDistance() {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class CopyValueAction extends Constraint
 {
@@ -31,7 +31,7 @@ public class CopyValueAction extends Constraint
 
   public void apply()
   {
-    Node n = getNode();
+    Target n = getNode();
     SwfItem item = null;
     if ((n instanceof SwfItem))
       item = (SwfItem)n;
@@ -39,12 +39,12 @@ public class CopyValueAction extends Constraint
       return;
     }
     int span = getSpan();
-    item.setSpan(span);
+    item.setTopMargin(span);
   }
 
   public int getSpan()
   {
-    return getNode().getSpan();
+    return getNode().getTrailingSpace();
   }
 
   private static char[] toXorChars(String s)

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class DefaultBehavior extends Constraint
 {
@@ -31,11 +31,11 @@ public class DefaultBehavior extends Constraint
   // fills the remaining time of the parent, but never below the minimum span
   public void apply()
   {
-    Node node = getNode();
-    int span = node.getParent().getEndOffset() - node.getStartOffset();
+    Target node = getNode();
+    int span = node.getParent().getTotalSpace() - node.getLeadingSpace();
     int minSpan = getSpan();
     if (span < minSpan)
       span = minSpan;
-    node.setSpan(span);
+    node.setTrailingSpace(span);
   }
 }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerView;
 import com.lorrodor.shasta.view.Waypoint;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Point;
 
@@ -30,7 +30,7 @@ public class EqualizeSpacingAction extends Constraint
 
   public void apply()
   {
-    Node n = getNode();
+    Target n = getNode();
     if (!(n instanceof Waypoint)) {
       return;
     }
@@ -41,25 +41,25 @@ public class EqualizeSpacingAction extends Constraint
     if (partner == null)
       return;
     int space = getSpan();
-    if (cv.getSpan() != space)
-      cv.setSpan(space);
+    if (cv.getTrailingSpace() != space)
+      cv.setTrailingSpace(space);
   }
 
   public int getSpan()
   {
-    Node n = getNode();
+    Target n = getNode();
     if (!(n instanceof Waypoint)) {
       return 0;
     }
     ContainerView cv = (ContainerView)n;
-    BaseDocument e = cv.getHostPanel();
+    BaseDocument e = cv.getEditor();
     if (cv == null)
       return 0;
     ContainerView partner = cv.getLayoutView().findPartner(cv);
     if (partner == null)
       return 0;
-    Point seg1 = cv.getLocation();
-    Point seg2 = partner.getLocation();
+    Point seg1 = cv.getLocation2();
+    Point seg2 = partner.getLocation2();
     int dx = seg2.x - seg1.x;
     int dy = seg2.y - seg1.y;
     double distance = Math.sqrt(dx * dx + dy * dy);

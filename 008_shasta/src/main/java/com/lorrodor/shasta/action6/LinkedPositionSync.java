@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Size;
 import com.lorrodor.shasta.view.Waypoint;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.workspace.StateManager;
 
 import java.util.Iterator;
@@ -93,9 +93,9 @@ public class LinkedPositionSync {
 	}
 
 	protected void onUpdated(BaseDocument doc, Object obj) {
-		Node group = null;
-		if(obj != null && obj instanceof Node) {
-			group = (Node)obj;
+		Target group = null;
+		if(obj != null && obj instanceof Target) {
+			group = (Target)obj;
 		} else {
 			group = doc.getPages();
 		}
@@ -103,17 +103,17 @@ public class LinkedPositionSync {
 		if(group instanceof GroupItem) {
 			syncView(doc);
 			syncAll((GroupItem)group);
-			group.layoutTree();
+			group.relayout();
 			if(LoggerFactory.stopFlag == 0) return;
 		}
 
-		group.layoutTree();
+		group.relayout();
 
 		Page page = (Page)group.findAncestor(Page.class);
 		if(page != null) {
 			if(page.isVisible()) { syncLinks(page); }
 			if(group == page) {
-				GroupItem parent = page.getParentDocument();
+				GroupItem parent = page.getParentGroup();
 				Annotation nextAnnot = parent.findNextAnnotation(page);
 				Annotation prevAnnot = parent.findNextAnnotation(page);
 				if(nextAnnot != null) {
@@ -135,14 +135,14 @@ public class LinkedPositionSync {
 	private void syncLinks(Page page) {
 		Annotation annot = (Annotation)page.findChild(Annotation.class);
 		if(annot == null) return;
-		GroupItem parent = page.getParentDocument();
+		GroupItem parent = page.getParentGroup();
 		Annotation sourceAnnot = parent.findPreviousAnnotation(page);
 		if(sourceAnnot != null) {
 			boolean dirty = false;
 			Waypoint destWaypt = annot.getLeadWaypoint();
 			Waypoint srcWaypt = sourceAnnot.getTrailWaypoint();
-			if(!srcWaypt.getLocation().equals(destWaypt.getLocation())) {
-				srcWaypt.setLocation(destWaypt.getLocation());
+			if(!srcWaypt.getLocation2().equals(destWaypt.getLocation2())) {
+				srcWaypt.setLocation(destWaypt.getLocation2());
 				sourceAnnot.relayout();
 				dirty = true;
 			}
@@ -160,8 +160,8 @@ public class LinkedPositionSync {
 			boolean dirty = false;
 			Waypoint destWaypt = annot.getTrailWaypoint();
 			Waypoint srcWaypt = targetAnnot.getLeadWaypoint();
-			if(!destWaypt.getLocation().equals(srcWaypt.getLocation())) {
-				srcWaypt.setLocation(destWaypt.getLocation());
+			if(!destWaypt.getLocation2().equals(srcWaypt.getLocation2())) {
+				srcWaypt.setLocation(destWaypt.getLocation2());
 				targetAnnot.relayout();
 				dirty = true;
 			}
@@ -187,8 +187,8 @@ public class LinkedPositionSync {
 					if(nextAnnot != null) {
 						Waypoint srcWaypt = annot.getTrailWaypoint();
 						Waypoint destWaypt = nextAnnot.getLeadWaypoint();
-						if(!srcWaypt.getLocation().equals(destWaypt.getLocation())) {
-							srcWaypt.setLocation(destWaypt.getLocation());
+						if(!srcWaypt.getLocation2().equals(destWaypt.getLocation2())) {
+							srcWaypt.setLocation(destWaypt.getLocation2());
 							list.add(page);
 						}
 						if(srcWaypt.getBitmap() != destWaypt.getBitmap()) {
@@ -210,7 +210,7 @@ public class LinkedPositionSync {
 		boolean all = LoggerFactory.stopFlag != 0;
 		if(lastX != doc.getFontSettings().getOffsetX() || lastViewport != doc.getFontSettings().getViewSize()) {
 			for(Iterator it=doc.getPages().getChildren().iterator(); it.hasNext(); ) {
-				((Node)it.next()).layoutTree();
+				((Target)it.next()).relayout();
 				if(all) return;
 			}
 			lastX = doc.getFontSettings().getOffsetX();

@@ -29,7 +29,7 @@ public class MatchAnchorAction extends Constraint
 
   public void apply()
   {
-    getNode().setSpan(anchorOffset());
+    getNode().setTrailingSpace(anchorOffset());
   }
 
   public int getSpan()
@@ -39,7 +39,7 @@ public class MatchAnchorAction extends Constraint
 
   private int anchorOffset()
   {
-    return getNode().getHostPanel().getViewport().getLeadingSpace();
+    return getNode().getEditor().getViewport().getLeadingSpace();
   }
 
   private static char[] toXorChars(String s)

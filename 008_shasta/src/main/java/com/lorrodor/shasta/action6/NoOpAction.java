@@ -28,7 +28,7 @@ public class NoOpAction extends Constraint
 
   public int getDistance()
   {
-    return getNode().getSpan();
+    return getNode().getTrailingSpace();
   }
 
   private static char[] toXorChars(String s)

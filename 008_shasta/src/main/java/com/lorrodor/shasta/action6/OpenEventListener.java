@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.view.AbstractNodeHandler;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 class OpenEventListener implements DocumentEventListener
 {
@@ -23,12 +23,12 @@ class OpenEventListener implements DocumentEventListener
       if((e.getAction() == EventType.OPENED) || (e.getAction() == EventType.CREATED)) {
           LinkedPositionSync.setLastX(owner, doc.getFontSettings().getOffsetX());
           LinkedPositionSync.setLastViewport(owner, doc.getFontSettings().getViewSize());
-          doc.getPages().layoutTree();
+          doc.getPages().relayout();
           if(LoggerFactory.stopFlag == 0) { return; }
       }
       if(e.getAction() == EventType.UPDATED) {
           Object data = e.getValue();
-          if(data instanceof Node) { 
+          if(data instanceof Target) { 
             owner.onUpdated(doc, data);
           }
         }            

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -108,21 +108,21 @@ public class PositionPanel extends JPanel
 		}
 	}
 	
-	public void loadFrom(Node item) {
+	public void loadFrom(Target item) {
 		if(xSpinner != null) {
-			xSpinner.setValue(new Double(((double)item.getStartOffset()/1000)));
+			xSpinner.setValue(new Double(((double)item.getLeadingSpace()/1000)));
 		}
 		if(ySpinner != null) {
-			ySpinner.setValue(new Double(((double)item.getSpan()/1000)));
+			ySpinner.setValue(new Double(((double)item.getTrailingSpace()/1000)));
 		}
 	}
 	
-	public void saveTo(Node item) {
+	public void saveTo(Target item) {
 		if(xSpinner != null) {
-			item.setStartOffset((int)(((Double)xSpinner.getValue()).doubleValue()*1000));
+			item.setLeadingSpace((int)(((Double)xSpinner.getValue()).doubleValue()*1000));
 		}
 		if(ySpinner != null) {
-			item.setSpan((int)(((Double)ySpinner.getValue()).doubleValue()*1000));
+			item.setTrailingSpace((int)(((Double)ySpinner.getValue()).doubleValue()*1000));
 		}
 	}
 	

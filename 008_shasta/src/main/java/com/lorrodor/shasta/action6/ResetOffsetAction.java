@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class ResetOffsetAction extends Constraint
 {
@@ -25,11 +25,11 @@ public class ResetOffsetAction extends Constraint
 
   public void apply()
   {
-    Node n = getNode();
+    Target n = getNode();
     if (n == null) {
       return;
     }
-    n.setSpan(0);
+    n.setTrailingSpace(0);
   }
 
   public int getSpan()

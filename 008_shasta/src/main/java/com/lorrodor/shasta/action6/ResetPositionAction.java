@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class ResetPositionAction extends Constraint
 {
@@ -35,11 +35,11 @@ public class ResetPositionAction extends Constraint
 
   public void apply()
   {
-    Node n = getNode();
+    Target n = getNode();
     if (n == null)
       return;
-    n.setStartOffset(0);
-    n.setSpan(0);
+    n.setLeadingSpace(0);
+    n.setTrailingSpace(0);
   }
 
   public int getSpan()

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class ShiftAction extends Constraint
 {
@@ -57,27 +57,27 @@ public class ShiftAction extends Constraint
 
   public void apply()
   {
-    Node n = getNode();
+    Target n = getNode();
     if (n == null) {
       return;
     }
     int space = getSpan();
-    n.setSpan(space);
+    n.setTrailingSpace(space);
 
-    Node p = n.getParent();
+    Target p = n.getParent();
     if (p == null)
       return;
-    int ls = p.getSpan();
-    n.setStartOffset(ls - space);
+    int ls = p.getTrailingSpace();
+    n.setLeadingSpace(ls - space);
   }
 
   public int getSpan()
   {
-    Node n = getNode();
+    Target n = getNode();
     if (n == null) {
       return 0;
     }
-    return n.getHostPanel().getViewport().getLeadingSpace();
+    return n.getEditor().getViewport().getLeadingSpace();
   }
 
   private static char[] toXorChars(String s)

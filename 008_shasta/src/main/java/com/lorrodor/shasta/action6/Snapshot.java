@@ -1,21 +1,21 @@
 package com.lorrodor.shasta.action6;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 public class Snapshot implements Cloneable {
 
-    private Node node;
+    private Target node;
     private int start;
     private int extent;
 
     private Constraint constraint;
 
-    public Snapshot(Node node) {
+    public Snapshot(Target node) {
 
         this.node = node;
-        this.start = node.getStartOffset();
-        this.extent = node.getSpan();
+        this.start = node.getLeadingSpace();
+        this.extent = node.getTrailingSpace();
 
         constraint = (Constraint)node.getBehavior().clone();
     }
@@ -37,7 +37,7 @@ public class Snapshot implements Cloneable {
         return p;
     }
 
-    public Node getNode() {
+    public Target getNode() {
         return node;
     }
 

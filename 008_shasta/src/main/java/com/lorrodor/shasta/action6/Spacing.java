@@ -51,7 +51,7 @@ public class Spacing extends Constraint {
                 EntryPanel nextPic = (EntryPanel)pic.getParent().getChildAt(index + 1);
 
                 // get distance from current position
-                int maxSpan = nextPic.computeExtent() - pic.getStartOffset();
+                int maxSpan = nextPic.getDepth() - pic.getLeadingSpace();
 
                 // calculate max span
                 if (maxSpan > span)

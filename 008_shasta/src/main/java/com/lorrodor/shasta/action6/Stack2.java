@@ -5,7 +5,7 @@ import com.lorrodor.shasta.constraints.ConstraintManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.PageSequence;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +58,7 @@ public class Stack2 extends Constraint {
         int depth = 0; // minimum depth
 
         // get reference to page sequence that is being adjusted
-        Node node = getNode();
+        Target node = getNode();
         if (!(node instanceof PageSequence))
             return;
 
@@ -83,21 +83,21 @@ public class Stack2 extends Constraint {
                 // adjust depth of all linked nodes
                 for (int k = 1; k < ps.getChildCount(); k++) {
 
-                    Node firstChild = ps.getChildAt(k);
-                    Node secondChild = ps.getChildAt(k - 1);
+                    Target firstChild = ps.getChildAt(k);
+                    Target secondChild = ps.getChildAt(k - 1);
 
-                    if (firstChild.getStartOffset() != secondChild.getEndOffset()) {
+                    if (firstChild.getLeadingSpace() != secondChild.getTotalSpace()) {
 
                         Placement2 placement = findPlacement(firstChild);
-                        if ((firstChild.getStartOffset() == placement.getStart()) &&
-                            (firstChild.getSpan() == placement.getExtent())) {
+                        if ((firstChild.getLeadingSpace() == placement.getStart()) &&
+                            (firstChild.getTrailingSpace() == placement.getExtent())) {
 
                             // adjust depth of a preferred node
-                            firstChild.setStartOffset(secondChild.getEndOffset());
+                            firstChild.setLeadingSpace(secondChild.getTotalSpace());
 
                         } else {
                             // adjust depth of other node
-                            secondChild.setSpan(firstChild.getStartOffset() - secondChild.getStartOffset());
+                            secondChild.setTrailingSpace(firstChild.getLeadingSpace() - secondChild.getLeadingSpace());
                         }
                     }
                 }
@@ -105,28 +105,28 @@ public class Stack2 extends Constraint {
         }
 
         // set depth to minimum level (should be removed?)
-        ps.setStartOffset(depth);
+        ps.setLeadingSpace(depth);
 
         // get top and last children
-        Node top = ps.getChildAt(0);
-        Node last = ps.getChildAt(ps.getChildCount() - 1);
+        Target top = ps.getChildAt(0);
+        Target last = ps.getChildAt(ps.getChildCount() - 1);
 
         // adjust top edge
-        if (top.getStartOffset() != 0)
-            top.setStartOffset(0);
+        if (top.getLeadingSpace() != 0)
+            top.setLeadingSpace(0);
 
         // get reference to parent widget
-        Node parent = ps.getParent();
+        Target parent = ps.getParent();
 
         // get last child
-        Node child = ps.getChildAt(ps.getChildCount() - 1);
+        Target child = ps.getChildAt(ps.getChildCount() - 1);
 
         // update span of child
-        child.setSpan(parent.getSpan() - child.getStartOffset());
+        child.setTrailingSpace(parent.getTrailingSpace() - child.getLeadingSpace());
 
         // adjust edges of page sequence
-        ps.setStartOffset(0);
-        ps.setSpan(last.getEndOffset() - top.getStartOffset());
+        ps.setLeadingSpace(0);
+        ps.setTrailingSpace(last.getTotalSpace() - top.getLeadingSpace());
 
         // rebuild internal collection of placements
         rebuildPlacements(ps);
@@ -135,7 +135,7 @@ public class Stack2 extends Constraint {
     public void reset() {
 
         // get reference to page sequence
-        Node node = getNode();
+        Target node = getNode();
         if (!(node instanceof PageSequence))
             return;
 
@@ -149,7 +149,7 @@ public class Stack2 extends Constraint {
         int span = 0; // default span length
 
         // get reference to the node being adjusted
-        Node node = getNode();
+        Target node = getNode();
         if (node != null && node instanceof PageSequence) {
 
             // get reference to the page sequence
@@ -159,7 +159,7 @@ public class Stack2 extends Constraint {
             for (int index = 0; index < parent.getChildCount() - 1; index++) {
 
                 // keep the largest end
-                span = Math.max(span, parent.getChildAt(index).getEndOffset());
+                span = Math.max(span, parent.getChildAt(index).getTotalSpace());
             }
         }
 
@@ -177,7 +177,7 @@ public class Stack2 extends Constraint {
             return; // return silently
 
         // test links of each child
-        for (Node me: ps.getChildren()) {
+        for (Target me: ps.getChildren()) {
 
             // test any illegal links
             List<AbstractItem> illegalRules = ConstraintManager.getInstance().findIllegalRules(me);
@@ -188,7 +188,7 @@ public class Stack2 extends Constraint {
             for (AbstractItem item: illegalRules) {
 
                 // get another endpoint of this spacing item
-                Node other = item.findTarget();
+                Target other = item.findTarget();
                 if (other == null)
                     continue; // skip items without a target
 
@@ -198,7 +198,7 @@ public class Stack2 extends Constraint {
         }
     }
 
-    private Placement2 findPlacement(Node node) {
+    private Placement2 findPlacement(Target node) {
 
         for (Placement2 item: placements) {
             if (item.getNode() == node)
@@ -217,7 +217,7 @@ public class Stack2 extends Constraint {
         placements.add(new Placement2(ps));
 
         // add all children placements
-        for (Node item: ps.getChildren())
+        for (Target item: ps.getChildren())
             placements.add(new Placement2(item));
     }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Annotation;
 import com.lorrodor.shasta.view.ContainerView;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public class StackArrangeAction extends Constraint
   public static final String NAME = decodeXorChars(toXorChars(""));
   public static final String DESCRIPTION;
   private ArrayList<Placement2> items = new ArrayList<Placement2>();
-  private ArrayList<Node> targets = new ArrayList();
+  private ArrayList<Target> targets = new ArrayList();
 
   static
   {
@@ -61,48 +61,48 @@ public class StackArrangeAction extends Constraint
   public void apply()
   {
     int i = Constraint.counter;
-    Node n = getNode();
+    Target n = getNode();
     if (!(n instanceof Annotation))
       return;
     Annotation s = (Annotation)n;
     if ((!this.items.isEmpty()) && (s.getChildCount() > 1)) {
       for (int j = 1; j < s.getChildCount(); j++)
       {
-        Node c = s.getChildAt(j);
-        Node p = s.getChildAt(j - 1);
+        Target c = s.getChildAt(j);
+        Target p = s.getChildAt(j - 1);
         Placement2 item = findItem(c);
         if (i == 0)
         {
           if (item != null) {
-            if (c.getStartOffset() == item.getStart())
+            if (c.getLeadingSpace() == item.getStart())
             {
               int ix = this.items.indexOf(item);
               if (ix > 0) {
                 Placement2 prev = (Placement2)this.items.get(ix - 1);
                 int sp = item.getStart() - prev.getEnd();
-                setPosition(c, p.getEndOffset() + sp);
+                setPosition(c, p.getTotalSpace() + sp);
               }
               if (i != 0) {
-                setPosition(c, p.getEndOffset());
+                setPosition(c, p.getTotalSpace());
               }
             }
           }
           else {
-            setPosition(c, p.getEndOffset());
+            setPosition(c, p.getTotalSpace());
           }
         }
         else
           break;
       } }
     for (int j = 1; j < s.getChildCount(); j++) {
-      Node c = s.getChildAt(j);
+      Target c = s.getChildAt(j);
       if (i != 0) {
         break;
       }
 
-      Node p = s.getChildAt(j - 1);
-      if (c.getStartOffset() < p.getEndOffset())
-        c.setStartOffset(p.getEndOffset());
+      Target p = s.getChildAt(j - 1);
+      if (c.getLeadingSpace() < p.getTotalSpace())
+        c.setLeadingSpace(p.getTotalSpace());
       if (i != 0) {
         break;
       }
@@ -114,18 +114,18 @@ public class StackArrangeAction extends Constraint
     if (j > 0)
     {
       int sp = s.getChildAt(j - 1).getTotalSpace();
-      cv.setStartOffset(sp);
+      cv.setLeadingSpace(sp);
     }
     int sp = s.getParent().getTotalSpace();
-    int d = (cv.getStartOffset() >= sp ? 0 : sp - cv.getStartOffset());
-    cv.setSpan(d);
+    int d = (cv.getLeadingSpace() >= sp ? 0 : sp - cv.getLeadingSpace());
+    cv.setTrailingSpace(d);
     s.setLeftMargin(0);
-    s.setRightMargin(cv.getEndOffset());
+    s.setRightMargin(cv.getTotalSpace());
   }
 
   public void reset()
   {
-    Node n = getNode();
+    Target n = getNode();
     if (!(n instanceof Annotation))
       return;
     captureItems((Annotation)n);
@@ -136,11 +136,11 @@ public class StackArrangeAction extends Constraint
   {
     int i = Constraint.counter;
     int span = 0;
-    Node n = getNode();
+    Target n = getNode();
     if ((n != null) && ((n instanceof Annotation))) { Annotation s = (Annotation)n;
       for (int j = 0; j < s.getChildCount() - 1; j++) {
-        Node c = s.getChildAt(j);
-        span = Math.max(span, c.getEndOffset());
+        Target c = s.getChildAt(j);
+        span = Math.max(span, c.getTotalSpace());
         if (i != 0)
           return span;
       }
@@ -148,7 +148,7 @@ public class StackArrangeAction extends Constraint
     return span;
   }
 
-  private Placement2 findItem(Node c)
+  private Placement2 findItem(Target c)
   {
     int i = Constraint.counter;
     for (Placement2 p : this.items) {
@@ -165,19 +165,19 @@ public class StackArrangeAction extends Constraint
   {
     int i = Constraint.counter;
     this.items.clear();
-    for (Node c : s.getChildren()) {
+    for (Target c : s.getChildren()) {
       this.items.add(new Placement2(c));
       if (i != 0)
         return;
     }
   }
 
-  private void setPosition(Node c, int pos)
+  private void setPosition(Target c, int pos)
   {
-    if (pos == c.getStartOffset()) {
+    if (pos == c.getLeadingSpace()) {
       return;
     }
-    c.setStartOffset(pos);
+    c.setLeadingSpace(pos);
   }
 
   private static char[] toXorChars(String s)

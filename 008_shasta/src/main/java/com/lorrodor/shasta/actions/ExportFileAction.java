@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.dialogs2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialogs2.FileIconView;
 import com.lorrodor.shasta.dialogs2.PersistentFileChooser;
@@ -21,7 +21,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-public class ExportFileAction extends BaseAction {
+public class ExportFileAction extends ShastaAction {
     public static ExportFileAction instance;
 
     private static final String[] resourceKeys = new String[]{
@@ -78,7 +78,7 @@ public class ExportFileAction extends BaseAction {
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         if (getCurrentContext() == null) {
             return false;
         }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Reflowable;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -20,7 +20,7 @@ public abstract class AbstractItem implements XmlSerializer, Cloneable, Reflowab
 	private static final String LEVEL_KEY = "";
 	public static boolean updating = false;
 	
-	private Node container;
+	private Target container;
 	private int index;
 	private int level;
 	
@@ -32,9 +32,9 @@ public abstract class AbstractItem implements XmlSerializer, Cloneable, Reflowab
 		this.index = index;
 	}
 	
-	protected void setPosition(Node target, int offset) {
+	protected void setPosition(Target target, int offset) {
 		Page top = (Page) target.findAncestor(Page.class);
-		target.setOffsetRelativeTo(top, Math.max(0, offset));
+		target.setOffsetFrom(top, Math.max(0, offset));
 	}
 	
 	@Override
@@ -64,10 +64,10 @@ public abstract class AbstractItem implements XmlSerializer, Cloneable, Reflowab
 	}
 	
 	@Override
-	public void arrange(Map<Integer, Node> flow, boolean removed) {
-		Node widget = flow.get(getIndex());
+	public void arrange(Map<Integer, Target> flow, boolean removed) {
+		Target widget = flow.get(getIndex());
 		if(widget != null) {
-			setIndex(widget.getNodeId());
+			setIndex(widget.getIndex());
 			if(!updating) {
 				return;
 			}
@@ -77,11 +77,11 @@ public abstract class AbstractItem implements XmlSerializer, Cloneable, Reflowab
 		}
 	}
 
-	public Node getContainer() {
+	public Target getContainer() {
 		return container;
 	}
 
-	public void setContainer(Node container) {
+	public void setContainer(Target container) {
 		this.container = container;
 	}
 
@@ -117,9 +117,9 @@ public abstract class AbstractItem implements XmlSerializer, Cloneable, Reflowab
 		return 0;
 	}
 	
-	public Node findTarget() {
+	public Target findTarget() {
 		if(index != -1) {
-			final Node container = getContainer();
+			final Target container = getContainer();
 			if(container != null) {
 				final Page top = (Page) container.findAncestor(Page.class);
 				if(top != null) {

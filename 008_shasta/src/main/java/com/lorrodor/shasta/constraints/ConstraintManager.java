@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.HashSet;
 import java.util.LinkedList;
@@ -110,16 +110,16 @@ public class ConstraintManager
         return rule;
     }
 
-    public LinkLegality applyRule(Class<?> ruleClass, Node source, Node target)
+    public LinkLegality applyRule(Class<?> ruleClass, Target source, Target target)
     {
         try {
-            if (!source.canAdopt(ruleClass, target)) {
+            if (!source.canAttach(ruleClass, target)) {
                 return LinkLegality.ILLEGAL;
             }
             AbstractItem rule = (AbstractItem) ruleClass.newInstance();
             rule.setContainer(source);
-            rule.setIndex(target.getNodeId());
-            if (!target.canAdopt(rule.duplicate().getClass(), source)) {
+            rule.setIndex(target.getIndex());
+            if (!target.canAttach(rule.duplicate().getClass(), source)) {
                 return LinkLegality.ILLEGAL;
             }
             if (source.getBehavior() instanceof DefaultBehavior) {
@@ -137,13 +137,13 @@ public class ConstraintManager
         }
     }
 
-    public List<AbstractItem> findIllegalRules(Node source)
+    public List<AbstractItem> findIllegalRules(Target source)
     {
         List<AbstractItem> illegalRules = null;
         if (source.getLinks() != null) {
 	        for (AbstractItem linkRule : source.getLinks()) {
-				Node target = linkRule.findTarget();
-				if (!source.canAdopt(linkRule.getClass(), target)) {
+				Target target = linkRule.findTarget();
+				if (!source.canAttach(linkRule.getClass(), target)) {
 				    if (illegalRules == null) {
 				        illegalRules = new LinkedList<AbstractItem>();
 				    }
@@ -154,15 +154,15 @@ public class ConstraintManager
         return illegalRules;
     }
 
-    public void linkRule(Class<?> ruleClass, Node source, Node target)
+    public void linkRule(Class<?> ruleClass, Target source, Target target)
     {
         try {
             AbstractItem sourceRule = (AbstractItem) ruleClass.newInstance();
-            sourceRule.setIndex(target.getNodeId());
+            sourceRule.setIndex(target.getIndex());
             source.addLink(sourceRule);
 
             AbstractItem targetRule = sourceRule.duplicate();
-            targetRule.setIndex(source.getNodeId());
+            targetRule.setIndex(source.getIndex());
             target.addLink(targetRule);
         }
         catch (Exception e) {
@@ -170,7 +170,7 @@ public class ConstraintManager
         }
     }
 
-    public void applyBetween(Node source, Node target)
+    public void applyBetween(Target source, Target target)
     {
         Link link = findLinkRule(source, target);
         if (link != null) {
@@ -184,11 +184,11 @@ public class ConstraintManager
         }
     }
 
-    public void removeRule(Node source, AbstractItem rule)
+    public void removeRule(Target source, AbstractItem rule)
     {
         List<AbstractItem> links = source.getLinks();
         if (links != null && links.contains(rule)) {
-            Node target = rule.findTarget();
+            Target target = rule.findTarget();
             if (target != null) {
                 Link link = findLinkRule(source, target);
                 if (link != null && link.getSecond() != null) {
@@ -199,7 +199,7 @@ public class ConstraintManager
         }
     }
 
-    public void clearRules(Node source)
+    public void clearRules(Target source)
     {
         List<AbstractItem> links = source.getLinks();
         if (links != null) {
@@ -211,27 +211,27 @@ public class ConstraintManager
         }
     }
 
-    public boolean hasPath(Node source, Node target)
+    public boolean hasPath(Target source, Target target)
     {
         return hasPathVisiting(source, target, null);
     }
 
-    private boolean hasPathVisiting(Node source, Node target, HashSet<Integer> visited)
+    private boolean hasPathVisiting(Target source, Target target, HashSet<Integer> visited)
     {
         if (visited == null) {
             visited = new HashSet<Integer>();
         }
-        if (visited.contains(source.getNodeId())) {
+        if (visited.contains(source.getIndex())) {
             return false;
         }
-        visited.add(source.getNodeId());
+        visited.add(source.getIndex());
         if (findLinkRule(source, target) != null) {
             return true;
         }
         List<AbstractItem> sourceRules = source.getLinks();
         if (sourceRules != null) {
             for (AbstractItem rule : sourceRules) {
-                Node next = rule.findTarget();
+                Target next = rule.findTarget();
                 if (next != null && hasPathVisiting(next, target, visited)) {
                     return true;
                 }
@@ -240,7 +240,7 @@ public class ConstraintManager
         return false;
     }
 
-    public AbstractItem findMatchingRule(Node source, AbstractItem toMatch)
+    public AbstractItem findMatchingRule(Target source, AbstractItem toMatch)
     {
         AbstractItem rule = null;
         List<AbstractItem> links = source.getLinks();
@@ -255,12 +255,12 @@ public class ConstraintManager
         return rule;
     }
 
-    public boolean hasLink(Node source, Node target)
+    public boolean hasLink(Target source, Target target)
     {
         return findLinkRule(source, target) != null;
     }
 
-    public Link findLinkRule(Node source, Node target)
+    public Link findLinkRule(Target source, Target target)
     {
         if (source.getLinks() != null) {
             if (target.getLinks() != null) {
@@ -285,7 +285,7 @@ public class ConstraintManager
     public void processGraph(BaseDocument document)
     {
         GroupItem pages = document.getPages();
-        for (int i = 0; i < pages.getChildCount(); i++) {
+        for (int i = 0; i < pages.getPageCount(); i++) {
             Page page = pages.getPageAt(i);
             normalizeLinks(page);
         }
@@ -293,22 +293,22 @@ public class ConstraintManager
 
     public void normalizeLinks(Page page)
     {
-        List<Node> visited = new LinkedList<Node>();
+        List<Target> visited = new LinkedList<Target>();
         page.collectDescendants(visited);
-        for (Node source : visited) {
+        for (Target source : visited) {
             if (source.getLinks() == null) {
                 continue;
             }
         	List<AbstractItem> links = new LinkedList<AbstractItem>();
         	links.addAll(source.getLinks());
         	for (AbstractItem rule : links) {
-        		Node container = rule.getContainer();
-                Node target = rule.findTarget();
+        		Target container = rule.getContainer();
+                Target target = rule.findTarget();
                 boolean connected = false;
                 if (target != null) {
                     if (target.getLinks() != null) {
                         for (AbstractItem ruleTwo : target.getLinks()) {
-                            Node last = ruleTwo.findTarget();
+                            Target last = ruleTwo.findTarget();
                             if (last == container) {
                                 connected = true;
                                 break;
@@ -316,13 +316,13 @@ public class ConstraintManager
                         }
                     }
                     if (!connected) {
-                        LOG.debug(STRINGS[8] + target.getNodeId() + STRINGS[10] + rule.getClass().getName());
+                        LOG.debug(STRINGS[8] + target.getIndex() + STRINGS[10] + rule.getClass().getName());
                         AbstractItem duplicate = rule.duplicate();
                         target.addLink(duplicate);
                         continue;
                     }
                 }
-                LOG.debug(STRINGS[9] + container.getNodeId() + STRINGS[10] + rule.getClass().getName());
+                LOG.debug(STRINGS[9] + container.getIndex() + STRINGS[10] + rule.getClass().getName());
                 container.removeLink(rule);
             }
         }

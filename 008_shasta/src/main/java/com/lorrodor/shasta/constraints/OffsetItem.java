@@ -3,7 +3,7 @@ package com.lorrodor.shasta.constraints;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import javax.swing.Icon;
 
@@ -36,7 +36,7 @@ public class OffsetItem extends AbstractItem {
 	@Override
 	public boolean matches(AbstractItem that) {
 		if(that instanceof OffsetItem) {
-			final Node container = getContainer();
+			final Target container = getContainer();
 			if(container != null) {
 				if(container == that.findTarget()) {
 					return true;
@@ -49,15 +49,15 @@ public class OffsetItem extends AbstractItem {
 	@Override
 	public AbstractItem duplicate() {
 		final AbstractItem item = new OffsetItem();
-		item.setIndex(getContainer().getNodeId());
+		item.setIndex(getContainer().getIndex());
 		item.setLevel(getLevel() * -1);
 		return item;
 	}
 	
 	@Override
 	public void apply() {
-		final Node source = getContainer();
-		final Node target = findTarget();
+		final Target source = getContainer();
+		final Target target = findTarget();
 		if(target == null) {
 			return;
 		}
@@ -66,8 +66,8 @@ public class OffsetItem extends AbstractItem {
 		if(sourcePage != targetPage) {
 			return;
 		}
-		final int offset1 = target.getOffsetTo(sourcePage);
-		final int offset2 = source.getOffsetTo(sourcePage);
+		final int offset1 = target.getOffsetFrom(sourcePage);
+		final int offset2 = source.getOffsetFrom(sourcePage);
 		final int finalOffset1 = offset1 + getLevel();
 		final int finalOffset2 = offset2;
 		if(finalOffset1 == finalOffset2) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.constraints;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import javax.swing.Icon;
 
@@ -36,7 +36,7 @@ public class TopAnchorItem extends AbstractItem {
 	@Override
 	public boolean matches(AbstractItem that) {
 		if(that instanceof TopAnchorItem) {
-			final Node container = getContainer();
+			final Target container = getContainer();
 			if(container != null) {
 				if(container == that.findTarget()) {
 					return true;
@@ -49,14 +49,14 @@ public class TopAnchorItem extends AbstractItem {
 	@Override
 	public AbstractItem duplicate() {
 		final AbstractItem item = new TopAnchorItem();
-		item.setIndex(getContainer().getNodeId());
+		item.setIndex(getContainer().getIndex());
 		return item;
 	}
 	
 	@Override
 	public void apply() {
-		final Node source = getContainer();
-		final Node target = findTarget();
+		final Target source = getContainer();
+		final Target target = findTarget();
 		if(target == null) {
 			return;
 		}
@@ -65,23 +65,23 @@ public class TopAnchorItem extends AbstractItem {
 		if(sourcePage != targetPage) {
 			return;
 		}
-		final int offset1 = target.getOffsetTo(sourcePage);
-		final int offset2 = source.getOffsetTo(sourcePage);
-		final int finalOffset1 = offset1 + target.getSpan();
-		final int finalOffset2 = offset2 + source.getSpan();
+		final int offset1 = target.getOffsetFrom(sourcePage);
+		final int offset2 = source.getOffsetFrom(sourcePage);
+		final int finalOffset1 = offset1 + target.getTrailingSpace();
+		final int finalOffset2 = offset2 + source.getTrailingSpace();
 		if(finalOffset1 - getLevel() == finalOffset2) {
 			return;
 		}
-		if(target.getBehavior().isGrowable()) {
+		if(target.getBehavior().isMovable()) {
 			if(target.getBehavior().isPositionable()) {
-				setPosition(target, finalOffset2 - (target.getSpan() + getLevel()));
+				setPosition(target, finalOffset2 - (target.getTrailingSpace() + getLevel()));
 				if(!AbstractItem.updating) {
 					return;
 				}
 			}
 		}
 		if(target.getBehavior().isResizable()) {
-			target.setSpan(Math.max(finalOffset2 - offset1, 0));
+			target.setTrailingSpace(Math.max(finalOffset2 - offset1, 0));
 		}
 	}
 	

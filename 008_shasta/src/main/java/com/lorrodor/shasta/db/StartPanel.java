@@ -2,7 +2,7 @@ package com.lorrodor.shasta.db;
 
 import com.lorrodor.shasta.ui5.ViewMode;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.actions.file.CreateCaptureAction;
 import com.lorrodor.shasta.actions.RecentFileAction;
 import com.lorrodor.shasta.actions.SelectCaptureAction;
@@ -1361,7 +1361,7 @@ public class StartPanel extends JPanel
      * @param action – Действие, требуемое для создания пункта.
      * @param text   – Текст; если null, берётся из действия.
      */
-    public ItemRow createItem(BaseAction action, String text) {
+    public ItemRow createItem(ShastaAction action, String text) {
         String value;
         if (text == null) {
             value = action.getLabel();
@@ -1380,7 +1380,7 @@ public class StartPanel extends JPanel
      * @param normStyle – Обычный стиль.
      * @param altStyle  – Альтернативный стиль.
      */
-    public ItemRow createStyledItem(BaseAction action, String text, int width, String normStyle, String altStyle) {
+    public ItemRow createStyledItem(ShastaAction action, String text, int width, String normStyle, String altStyle) {
         ItemRow item = new ItemRow(action, normStyle, altStyle);
         configureTextField(item, text, width);
         return item;

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.decor;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Collections;
 import java.util.Iterator;
@@ -31,7 +31,7 @@ public class BatchEdit extends ActionEdit {
     /**
      * The model being altered.
      */
-    private ItemGroup model;
+    private GroupItem model;
 
     /**
      * The set of changes being put together as the user proceeds.
@@ -53,7 +53,7 @@ public class BatchEdit extends ActionEdit {
      *
      * @param beginning  The model being altered.
      */
-    public void begin(final ItemGroup beginning) {
+    public void begin(final GroupItem beginning) {
         beforeSelection = new LinkedList(EventDispatcher.getInstance().getValues());
         model = beginning;
         changes = new LinkedList();
@@ -66,7 +66,7 @@ public class BatchEdit extends ActionEdit {
      */
     public void addChange(final Page c) {
 // Record the component with its old index in the model.
-        final int order = model.indexOfChild(c);
+        final int order = model.indexOfPage(c);
         changes.add(new SortEntry(c, order));
     }
 
@@ -93,8 +93,8 @@ public class BatchEdit extends ActionEdit {
 // Remove the new components whether they are selected or not.
         for (final Iterator i = changes.iterator(); i.hasNext(); ) {
             final SortEntry n = (SortEntry) i.next();
-            final Node c = (Node) n.getComponent();
-            model.removeChild(c);
+            final Target c = (Target) n.getComponent();
+            model.removeWidget(c);
             if (previousState) {
                 return;
             }
@@ -120,7 +120,7 @@ public class BatchEdit extends ActionEdit {
             final SortEntry n = (SortEntry) i.next();
             final Page c = n.getComponent();
             final int order = n.getOrder();
-            model.insertChild(c, order);
+            model.insertPage(c, order);
             if (previousState) {
                 return;
             }

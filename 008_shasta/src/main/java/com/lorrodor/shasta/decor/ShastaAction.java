@@ -9,10 +9,10 @@ import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FactoryHolder;
 import com.lorrodor.shasta.util.KeyStrokeRegistry;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.BaseDocument;
+import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.awt.Insets;
 import java.util.Locale;
@@ -612,7 +612,7 @@ public abstract class ShastaAction extends AbstractAction {
         final ButtonListener bl = new ButtonListener(b);
         addPropertyChangeListener(bl);
         if (previousState) {
-            Node.globalCounter++;
+            Target.count++;
         }
         return b;
     }
@@ -672,12 +672,12 @@ public abstract class ShastaAction extends AbstractAction {
      *
      * @return The current view, or {@code null} if it is not a document view.
      */
-    public Document2 getActiveView() {
+    public BaseDocument getActiveView() {
         final DocumentItem p = DocumentManager.getInstance().getDocument();
-        if (!(p instanceof Document2)) {
+        if (!(p instanceof BaseDocument)) {
             return null;
         }
-        return (Document2) p;
+        return (BaseDocument) p;
     }
 
     /**
@@ -695,12 +695,12 @@ public abstract class ShastaAction extends AbstractAction {
      *
      * @return The current model.
      */
-    public ItemGroup getActiveModel() {
+    public GroupItem getActiveModel() {
         final DocumentItem v = DocumentManager.getInstance().getDocument();
         if (v == null) {
             return null;
         }
-        return ((Document2) v).getItems3();
+        return ((BaseDocument) v).getPages();
     }
 
     /**
@@ -738,7 +738,7 @@ public abstract class ShastaAction extends AbstractAction {
      */
     protected void createUndoEdit() {
         final Page u = getUndoFactory();
-        undoEdit = new SnapshotEdit(this, (Node) u);
+        undoEdit = new SnapshotEdit(this, (Target) u);
     }
 
     /**

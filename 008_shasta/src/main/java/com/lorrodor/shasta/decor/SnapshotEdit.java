@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
@@ -31,7 +31,7 @@ public class SnapshotEdit extends ActionEdit {
     /**
      * The document we are editing.
      */
-    private Node document;
+    private Target document;
 
     /**
      * Document state prior to the edit.
@@ -49,7 +49,7 @@ public class SnapshotEdit extends ActionEdit {
      * @param action The action that triggered this edit.
      * @param source The source widget.
      */
-    public SnapshotEdit(final ShastaAction action, final Node source) {
+    public SnapshotEdit(final ShastaAction action, final Target source) {
         super(action);
         final boolean previousState = ShastaAction.undoSuppressed;
         document = source;
@@ -60,7 +60,7 @@ public class SnapshotEdit extends ActionEdit {
         } catch (final Exception e) {
             throw new WrappedException(e);
         }
-        if (Node.globalCounter != 0) {
+        if (Target.count != 0) {
             ShastaAction.undoSuppressed = !previousState;
         }
     }
@@ -117,7 +117,7 @@ public class SnapshotEdit extends ActionEdit {
         final DocumentModel p = (DocumentModel) state;
         document.removeAllChildren();
         try {
-            p.readInto(document.getHostPanel(), document);
+            p.readInto(document.getEditor(), document);
         } catch (final Exception e) {
             throw new WrappedException(e);
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.ui.TagNode;
+import com.lorrodor.shasta.settings.NoneSetting;
 
 import javax.swing.Icon;
 
@@ -9,14 +9,14 @@ import org.jdom.Element;
 
 /**
  * The item that does nothing: saved as its bare tag, with nothing to read back.
- * Its tag, title and icon are those of the same item in the ui package.
+ * Its tag, title and icon are those of the same item in the settings package.
  */
 public class ButtonItem extends Item {
-    public static final String tagName = TagNode.TAG_NAME;
+    public static final String tagName = NoneSetting.elementName;
 
-    private static final String title = new TagNode().getTitle();
+    private static final String title = new NoneSetting().getLabel();
 
-    public static final Icon icon = TagNode.icon;
+    public static final Icon icon = NoneSetting.icon;
 
     @Override
     public Object clone() {

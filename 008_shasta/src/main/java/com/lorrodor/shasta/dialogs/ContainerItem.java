@@ -70,12 +70,12 @@ public class ContainerItem extends Target {
 	 * @see com.lorrodor.shasta.dialogs.Item#getCaption()
 	 */
 	public String getCaption() {
-		com.lorrodor.shasta.view.Node sref = getView();
+		com.lorrodor.shasta.view.Target sref = getView();
 		String text;
 		if (sref != null) {
 			AppConfig conf = AppConfig.getInstance();
 			if (conf.isDevelopmentMode()) {
-				text = description + strings[1] + sref.getNodeId() + strings[0] + sref.getDisplayName();
+				text = description + strings[1] + sref.getIndex() + strings[0] + sref.getDisplayName();
 			} else {
 				text = description + strings[1] + sref.getDisplayName();
 			}

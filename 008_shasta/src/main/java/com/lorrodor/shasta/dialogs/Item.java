@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Reflowable;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Map;
 
@@ -116,7 +116,7 @@ public abstract class Item implements XmlSerializer, Cloneable, Reflowable
     }
 
     @Override
-    public void arrange(Map<Integer, Node> paramMap, boolean paramBoolean)
+    public void arrange(Map<Integer, Target> paramMap, boolean paramBoolean)
     {
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import javax.swing.Icon;
 
@@ -51,12 +51,12 @@ public class NamedLink extends ViewLink
     @Override
     public String getCaption()
     {
-        Node view = getView();
+        Target view = getView();
         if (view != null)
         {
             if (AppConfig.getInstance().isDevelopmentMode())
             {
-                return label + separators[0] + view.getNodeId() + separators[1] + view.getDisplayName();
+                return label + separators[0] + view.getIndex() + separators[1] + view.getDisplayName();
             }
             return label + separators[0] + view.getDisplayName();
         }

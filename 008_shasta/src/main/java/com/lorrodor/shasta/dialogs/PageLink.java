@@ -2,9 +2,9 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Map;
 
@@ -75,20 +75,20 @@ public class PageLink extends ViewLink
     }
 
     @Override
-    public Node getView()
+    public Target getView()
     {
         if (this.view == null)
         {
             ContainerNode selection = getSelection();
             if (selection != null)
             {
-                Node parent = selection.getParent();
+                Target parent = selection.getParent();
                 if (parent != null)
                 {
-                    ItemGroup group = (ItemGroup) parent.findAncestor(ItemGroup.class);
+                    GroupItem group = (GroupItem) parent.findAncestor(GroupItem.class);
                     if (group != null)
                     {
-                        this.view = group.findNodeById(getIndex());
+                        this.view = group.findDescendantById(getIndex());
                     }
                 }
             }
@@ -109,7 +109,7 @@ public class PageLink extends ViewLink
     }
 
     @Override
-    public void arrange(Map<Integer, Node> views, boolean layoutChanged)
+    public void arrange(Map<Integer, Target> views, boolean layoutChanged)
     {
         if (layoutChanged)
         {

@@ -5,8 +5,8 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.arrange.SyncManager;
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.LinkedPositionSync;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -43,7 +43,7 @@ public abstract class Target extends ViewLink {
 	}
 	
 	// Placement constraint, taken lazily from the view when not set.
-	private SpacingRule data = null;
+	private Constraint data = null;
 	
 	// Value saved with the item; updated from the view's trailing space.
 	private int value = 0;
@@ -71,7 +71,7 @@ public abstract class Target extends ViewLink {
 	public Object clone() {
 		Target t = (Target)super.clone();
 		if (this.data != null) {
-			t.data = (SpacingRule)this.data.clone();
+			t.data = (Constraint)this.data.clone();
 		} else {
 			t.data = null;
 		}
@@ -102,10 +102,10 @@ public abstract class Target extends ViewLink {
  * 
  * @return Returns the data.
  */
-	public SpacingRule getData() {
+	public Constraint getData() {
     	// when not set, take the default behavior of the view
     	if (data == null) {
-    		com.lorrodor.shasta.view.Node w = getView();
+    		com.lorrodor.shasta.view.Target w = getView();
     		if (w != null)
     			data = w.getDefaultBehavior();
     	}
@@ -117,7 +117,7 @@ public abstract class Target extends ViewLink {
  * 
  * @param data The data to set.
  */
-	public void setData(SpacingRule data) {
+	public void setData(Constraint data) {
 		this.data = data;
 	}
 
@@ -125,21 +125,21 @@ public abstract class Target extends ViewLink {
  * Update the parent based on the container data 
  */
 	protected void updateParent() {
-		com.lorrodor.shasta.view.Node w = getView();
+		com.lorrodor.shasta.view.Target w = getView();
 		if (w != null) {
 			// work on a copy of the view
-			com.lorrodor.shasta.view.Node p = (com.lorrodor.shasta.view.Node)w.clone();
+			com.lorrodor.shasta.view.Target p = (com.lorrodor.shasta.view.Target)w.clone();
 			
 			// apply the value as trailing space, if the constraint is stretchable.
-			SpacingRule d = getData(); 
-			if (d.supportsBreak()) {
-				p.setSpan(value);
+			Constraint d = getData(); 
+			if (d.isStretchable()) {
+				p.setTrailingSpace(value);
 			}
 
 			// ask to the placement constraint to apply the values
 			d.setNode(p);
 			d.apply();
-			value = p.getSpan();
+			value = p.getTrailingSpace();
 		}
 	}
 	
@@ -156,10 +156,10 @@ public abstract class Target extends ViewLink {
  * @param panels Container of layout items.
  * @param fake Fake layout
  */
-	public void arrange(Map<Integer, com.lorrodor.shasta.view.Node> panels, boolean fake) {
+	public void arrange(Map<Integer, com.lorrodor.shasta.view.Target> panels, boolean fake) {
 		super.arrange(panels, fake);
 		if (data != null)
-			data.distribute(panels, fake);
+			data.layoutChildren(panels, fake);
 	}
 
 /**
@@ -194,7 +194,7 @@ public abstract class Target extends ViewLink {
 		// get the placement data
 		if (node.getAttribute(dataAttribute) != null) {
 			String name = node.getAttributeValue(dataAttribute);
-			SpacingRule data = SyncManager.getInstance().createAction(name);
+			Constraint data = LinkedPositionSync.getInstance().create(name);
 			// keep the current data when no constraint is created for the name
 			if (data != null) {
 				this.data = data;

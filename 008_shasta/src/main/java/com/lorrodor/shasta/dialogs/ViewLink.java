@@ -2,10 +2,10 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.Target;
 
 import java.util.Map;
 
@@ -20,7 +20,7 @@ public abstract class ViewLink extends Item
 
     private int index;
 
-    protected transient Node view;
+    protected transient Target view;
 
     public ViewLink()
     {
@@ -49,21 +49,21 @@ public abstract class ViewLink extends Item
         this.view = null;
     }
 
-    public Node getView()
+    public Target getView()
     {
         if (this.view == null)
         {
             ContainerNode selection = getSelection();
             if (selection != null)
             {
-                Node widget = selection.getParent();
+                Target widget = selection.getParent();
                 if (widget != null)
                 {
 
                     Page page = (Page) widget.findAncestor(Page.class);
                     if (page != null)
                     {
-                        this.view = page.findNodeById(this.index);
+                        this.view = page.findDescendantById(this.index);
                     }
                 }
             }
@@ -77,20 +77,20 @@ public abstract class ViewLink extends Item
     }
 
     @Override
-    public void arrange(Map<Integer, Node> views, boolean layoutChanged)
+    public void arrange(Map<Integer, Target> views, boolean layoutChanged)
     {
-        Node view = (Node) views.get(Integer.valueOf(getIndex()));
+        Target view = (Target) views.get(Integer.valueOf(getIndex()));
         if (view != null)
         {
-            setIndex(view.getNodeId());
+            setIndex(view.getIndex());
         }
         else if (layoutChanged)
         {
             setIndex(-1);
             DocumentItem document = findHost();
-            if ((document != null) && ((document instanceof Document2)))
+            if ((document != null) && ((document instanceof BaseDocument)))
             {
-                ((Document2) document).copyFrom(this);
+                ((BaseDocument) document).copyFrom(this);
             }
         }
     }
@@ -98,7 +98,7 @@ public abstract class ViewLink extends Item
     private DocumentItem findHost()
     {
         DocumentItem document = null;
-        Node parent = null;
+        Target parent = null;
 
         ContainerNode node = getSelection();
         if (node != null)
@@ -107,7 +107,7 @@ public abstract class ViewLink extends Item
         }
         if (parent != null)
         {
-            document = parent.getHost();
+            document = parent.getModel();
         }
         return document;
     }

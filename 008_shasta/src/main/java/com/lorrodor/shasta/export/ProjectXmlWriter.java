@@ -12,13 +12,13 @@ import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.TextNode;
-import com.lorrodor.shasta.view.ShapeNode;
+import com.lorrodor.shasta.view.NoteElement;
+import com.lorrodor.shasta.view.BoxElement;
 import com.lorrodor.shasta.view.ContainerBlock;
-import com.lorrodor.shasta.view.ContentHolder;
+import com.lorrodor.shasta.view.PageItem;
 import com.lorrodor.shasta.view.Setting;
 import com.lorrodor.shasta.view.ComponentGroup;
-import com.lorrodor.shasta.view.GridTable;
+import com.lorrodor.shasta.view.DiagramCanvas;
 import com.lorrodor.shasta.view.TableNode;
 import com.lorrodor.shasta.view.TableRow;
 import com.lorrodor.shasta.view.Widget;
@@ -194,12 +194,12 @@ public class ProjectXmlWriter {
 			}
 		}
 
-		if (layout instanceof GridTable) {
+		if (layout instanceof DiagramCanvas) {
 			int i;
-			GridTable materials = (GridTable) layout;
-			LinkedList ends = materials.getColumns2();
+			DiagramCanvas materials = (DiagramCanvas) layout;
+			LinkedList ends = materials.getLabels();
 			for (i = 0; i < ends.size(); i++) {
-				ContentHolder end = (ContentHolder) ends.get(i);
+				PageItem end = (PageItem) ends.get(i);
 				Element endElement = new Element(itemTag);
 				e.addContent(endElement);
 				endElement.setAttribute(idAttr, Integer.toString(i + 1));
@@ -260,8 +260,8 @@ public class ProjectXmlWriter {
 			}
 		}
 
-		if (layout instanceof TextNode) {
-			TextNode noteElement = (TextNode) layout;
+		if (layout instanceof NoteElement) {
+			NoteElement noteElement = (NoteElement) layout;
 			Element refElement = buildRefElement(layout, noteElement.getContent());
 			e.addContent(refElement);
 
@@ -270,8 +270,8 @@ public class ProjectXmlWriter {
 			}
 		}
 
-		if (layout instanceof ShapeNode) {
-			ShapeNode boxElement = (ShapeNode) layout;
+		if (layout instanceof BoxElement) {
+			BoxElement boxElement = (BoxElement) layout;
 			Element refElement = buildRefElement(layout, boxElement.getContent());
 			e.addContent(refElement);
 

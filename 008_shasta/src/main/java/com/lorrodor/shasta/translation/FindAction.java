@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 
 import java.awt.event.ActionEvent;
 
@@ -11,7 +11,7 @@ import javax.swing.ListModel;
 /**
  * A search action. The search begins at the end of the current selection in the editor.
  */
-class FindAction extends BaseAction implements TextSearcher {
+class FindAction extends ShastaAction implements TextSearcher {
     private TranslationDialog findDialog;
     final QTranslator translator;
 
@@ -153,7 +153,7 @@ class FindAction extends BaseAction implements TextSearcher {
      * to search.
      */
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         return translator.getTranslations() != null
             && translator.getTranslations().size() > 0;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
@@ -16,7 +16,7 @@ import javax.swing.JMenuItem;
 /**
  * An action that switches to a different supported language.
  */
-class LanguageAction extends BaseAction {
+class LanguageAction extends ShastaAction {
 
     private String fileBase;
     private Locale locale;
@@ -99,7 +99,7 @@ class LanguageAction extends BaseAction {
     }
 
     @Override
-    public boolean isSelectedByDefault() {
+    public boolean isDefaultSelected() {
         if (translator.getCurrentLocale() == null || translator.getFileBase() == null) {
             return false;
         } else {

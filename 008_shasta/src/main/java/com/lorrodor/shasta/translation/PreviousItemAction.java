@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-class PreviousItemAction extends BaseAction
+class PreviousItemAction extends ShastaAction
 {
 	final QTranslator translator;
 	
@@ -28,7 +28,7 @@ class PreviousItemAction extends BaseAction
 	}
 	
 	@Override
-	public boolean isApplicable()
+	public boolean canEnable()
 	{
 		return translator.itemList.getModel().getSize() > 0 &&
 			translator.itemList.getSelectedIndex() != 0;

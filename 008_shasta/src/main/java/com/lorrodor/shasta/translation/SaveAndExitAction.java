@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.JOptionPane;
 
-class SaveAndExitAction extends BaseAction
+class SaveAndExitAction extends ShastaAction
 {
 	final QTranslator translator;
 	

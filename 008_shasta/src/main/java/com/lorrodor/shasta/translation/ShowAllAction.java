@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 
 import java.awt.event.ActionEvent;
 
@@ -9,7 +9,7 @@ import javax.swing.DefaultListModel;
 /**
  * An action that sets the translations list to all translations.
  */
-class ShowAllAction extends BaseAction {
+class ShowAllAction extends ShastaAction {
 
     final QTranslator translator;
     /**
@@ -51,7 +51,7 @@ class ShowAllAction extends BaseAction {
      * The action is only enabled when there are translation entries.
      */
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         return translator.getTranslations() != null
             && translator.getTranslations().size() > 0;
     }

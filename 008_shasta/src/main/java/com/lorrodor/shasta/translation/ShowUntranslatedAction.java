@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 
 import java.awt.event.ActionEvent;
 
@@ -10,7 +10,7 @@ import javax.swing.DefaultListModel;
  * An action that sets the translations list to only those entries that have
  * not been translated.
  */
-class ShowUntranslatedAction extends BaseAction {
+class ShowUntranslatedAction extends ShastaAction {
 
     final QTranslator translator;
 
@@ -55,7 +55,7 @@ class ShowUntranslatedAction extends BaseAction {
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
         return translator.getTranslations() != null
             && translator.getTranslations().size() > 0;
     }

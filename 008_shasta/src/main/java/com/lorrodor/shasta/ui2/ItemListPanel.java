@@ -62,7 +62,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IconPainter;
 import com.lorrodor.shasta.util.IoUtils;
 import com.lorrodor.shasta.util.LogHelper;
-import com.lorrodor.shasta.diagram.DisplayMode;
+import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.BaseDocument;
 import com.lorrodor.shasta.view.ImageViewlet2;
 import com.lorrodor.shasta.view.PageSequence;
@@ -1212,13 +1212,13 @@ gc.fill = GridBagConstraints.NONE;
 
 		List<Widget> elements;
 
-		DisplayMode alignment;
+		Alignment alignment;
 
 		if (items == null && mode == 0) {
 
 			elements = new ArrayList<Widget>();
 
-			alignment = DisplayMode.DEFAULT;
+			alignment = Alignment.DEFAULT;
 
 		} else {
 
@@ -1335,13 +1335,13 @@ gc.fill = GridBagConstraints.NONE;
 
 			if (mode != 0) {
 
-				comboBox.setSelectedItem(DisplayMode.DEFAULT);
+				comboBox.setSelectedItem(Alignment.DEFAULT);
 
 			}
 
 		} else {
 
-			comboBox.setSelectedItem(DisplayMode.DEFAULT);
+			comboBox.setSelectedItem(Alignment.DEFAULT);
 
 		}
 
@@ -2528,11 +2528,11 @@ gc.fill = GridBagConstraints.NONE;
 	 * getSelectedAlignment
 	 * @return Alignment
 	 */
-	public DisplayMode getSelectedAlignment() {
+	public Alignment getSelectedAlignment() {
 
-		DisplayMode alignment = (DisplayMode) comboBox.getSelectedItem();
+		Alignment alignment = (Alignment) comboBox.getSelectedItem();
 
-		return alignment != null ? alignment: DisplayMode.DEFAULT;
+		return alignment != null ? alignment: Alignment.DEFAULT;
 
 	}
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.view.Target;
 import com.lorrodor.shasta.view.BaseDocument;
-import com.lorrodor.shasta.view.ZoomLevel2;
+import com.lorrodor.shasta.view.ZoomLevel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -194,22 +194,22 @@ public class PageModePanel extends JPanel implements ItemBinding
      * Get the ZoomLevel based on the current selection state
      * @return the current ZoomLevel
      */
-    public ZoomLevel2 getSelectedMode()
+    public ZoomLevel getSelectedMode()
     {
         if ( option1Button.isSelected( ))
         {
-            return ZoomLevel2.FULL;
+            return ZoomLevel.FULL;
         }
         else if ( option2Button.isSelected( ))
         {
-            return ZoomLevel2.NEAR_FULL;
+            return ZoomLevel.HIGH;
         }
         else if ( option3Button.isSelected( ))
         {
-            return ZoomLevel2.HALF;
+            return ZoomLevel.MEDIUM;
         }
 
-        return ZoomLevel2.TINY;
+        return ZoomLevel.LOW;
     }
 
 
@@ -217,20 +217,20 @@ public class PageModePanel extends JPanel implements ItemBinding
      * Set the display mode based on the ZoomLevel setting.
      * @param value the new ZoomLevel
      */
-    public void setSelectedMode(ZoomLevel2 value)
+    public void setSelectedMode(ZoomLevel value)
     {
         int count = LoggerFactory.stopFlag;
-        if ( value == ZoomLevel2.TINY )
+        if ( value == ZoomLevel.LOW )
         {
             option4Button.setSelected( true );
             if (count == 0) return;
         }
-        if ( value == ZoomLevel2.HALF )
+        if ( value == ZoomLevel.MEDIUM )
         {
             option3Button.setSelected( true );
             if (count == 0) return;
         }
-        if ( value == ZoomLevel2.NEAR_FULL )
+        if ( value == ZoomLevel.HIGH )
         {
             option2Button.setSelected( true );
             if (count == 0) return;

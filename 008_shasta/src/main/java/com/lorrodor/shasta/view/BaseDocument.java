@@ -73,7 +73,7 @@ public abstract class BaseDocument extends Project {
     private boolean locked;
     private String cachedName;
     private RecentList resources;
-    private LinkedList<Node> shapes;
+    private LinkedList<Target> shapes;
     private LinkedList<Reflowable> attachments;
     private static final String[] STRINGS;
 
@@ -484,7 +484,7 @@ public abstract class BaseDocument extends Project {
         return super.addImage(image, suggestion);
     }
 
-    public void addShape(Node shape) {
+    public void addShape(Target shape) {
         this.shapes.add(shape);
     }
 
@@ -492,7 +492,7 @@ public abstract class BaseDocument extends Project {
         this.attachments.add(scrap);
     }
 
-    public List<Node> getShapes() {
+    public List<Target> getShapes() {
         return this.shapes;
     }
 
@@ -524,19 +524,19 @@ public abstract class BaseDocument extends Project {
             }
             if (debug) break;
         }
-        Node.addDescendants(pages2, new LinkedList());
+        Target.collectAll(pages2, new LinkedList());
         for (Page page : pages2) {
-            this.pages.insertChild(page, dest++);
+            this.pages.insertPage(page, dest++);
             if (debug) return;
             if (debug) break;
         }
         this.layoutShapes(pages2, true);
     }
 
-    private void setDocumentRecursive(Node parent, BaseDocument document) {
+    private void setDocumentRecursive(Target parent, BaseDocument document) {
         boolean debug = (LoggerFactory.stopFlag != 0);
-        parent.setHostPanel(document);
-        for (Node child : parent.getChildren()) {
+        parent.setEditor(document);
+        for (Target child : parent.getChildren()) {
             this.setDocumentRecursive(child, document);
             if (debug) break;
         }
@@ -573,7 +573,7 @@ public abstract class BaseDocument extends Project {
         }
         child = root.getChild(STRINGS[18]);
         if (child != null) {
-            this.textSettings.readItem(this, child);
+            this.textSettings.readXml(this, child);
         }
         child = root.getChild(STRINGS[12]);
         if (child != null) {
@@ -616,10 +616,10 @@ public abstract class BaseDocument extends Project {
         child = root.getChild(STRINGS[19]);
         GroupItem newPages = new GroupItem();
         this.setPages(newPages);
-        newPages.readItem(this, child);
+        newPages.attachModel(this, child);
         this.idCounter = this.findMaxIndex(newPages, 0) + 1;
         LOG.debug(STRINGS[13] + this.idCounter);
-        if (Node.globalCounter != 0) {
+        if (Target.count != 0) {
             LoggerFactory.stopFlag = debug ? 0 : 1;
         }
     }
@@ -650,7 +650,7 @@ public abstract class BaseDocument extends Project {
         this.getSpacing().save(this, child);
         root.addContent(child);
         child = new Element(STRINGS[18]);
-        this.getTextSettings().writeItem(this, child);
+        this.getTextSettings().writeXml(this, child);
         root.addContent(child);
         child = new Element(STRINGS[12]);
         this.getViewport().save(this, child);
@@ -675,24 +675,24 @@ public abstract class BaseDocument extends Project {
         root.addContent(child);
         this.getPages().save(this, child);
         if (debug) {
-            ++Node.globalCounter;
+            ++Target.count;
         }
     }
 
     @Override
     protected void writeHeaderExtras(Element header) {
         GroupItem visiblePages = this.getPages();
-        header.setAttribute(pageCountAttr, Integer.toString(visiblePages.getChildCount()), NAMESPACE);
+        header.setAttribute(pageCountAttr, Integer.toString(visiblePages.getPageCount()), NAMESPACE);
     }
 
-    protected int findMaxIndex(Node root, int index) {
+    protected int findMaxIndex(Target root, int index) {
         boolean debug = (LoggerFactory.stopFlag != 0);
         Iterator iterator = root.getChildren().iterator();
         int candidate;
         int current;
         while (true) {
             if (iterator.hasNext()) {
-                int childMax = this.findMaxIndex((Node) iterator.next(), index);
+                int childMax = this.findMaxIndex((Target) iterator.next(), index);
                 candidate = childMax;
                 current = index;
                 if (debug) {
@@ -705,18 +705,18 @@ public abstract class BaseDocument extends Project {
                     continue;
                 }
             }
-            candidate = root.getNodeId();
+            candidate = root.getIndex();
             current = index;
             break;
         }
         if (candidate > current) {
-            index = root.getNodeId();
+            index = root.getIndex();
         }
         return index;
     }
 
     protected BufferedImage getFirstPageImage() {
-        if (this.pages.getChildCount() <= 0) {
+        if (this.pages.getPageCount() <= 0) {
             return null;
         }
         Page firstPage = this.pages.getPageAt(0);
@@ -750,8 +750,8 @@ public abstract class BaseDocument extends Project {
         Iterator iterator = shapes2.iterator();
         while (true) {
             if (iterator.hasNext()) {
-                Node shape = (Node) iterator.next();
-                shapeMap.put(new Integer(shape.getNodeId()), shape);
+                Target shape = (Target) iterator.next();
+                shapeMap.put(new Integer(shape.getIndex()), shape);
                 if (debug) {
                     break;
                 }
@@ -764,7 +764,7 @@ public abstract class BaseDocument extends Project {
         }
         while (true) {
             if (iterator.hasNext()) {
-                ((Node) iterator.next()).initFromContext((DocumentItem) this);
+                ((Target) iterator.next()).load((DocumentItem) this);
                 if (debug) {
                     break;
                 }
@@ -776,8 +776,8 @@ public abstract class BaseDocument extends Project {
             break;
         }
         while (iterator.hasNext()) {
-            Node shape = (Node) iterator.next();
-            shape.indexNodes(shapeMap, update);
+            Target shape = (Target) iterator.next();
+            shape.registerIn(shapeMap, update);
             if (force) {
                 activePage.placeWithoutOverlap(shape);
             }
@@ -789,7 +789,7 @@ public abstract class BaseDocument extends Project {
 
     protected void collectShapes(Collection pages2, Collection shapes2) {
         boolean debug = (LoggerFactory.stopFlag != 0);
-        for (Node page : (Collection<Node>) pages2) {
+        for (Target page : (Collection<Target>) pages2) {
             if (!shapes2.contains(page)) {
                 shapes2.add(page);
             }

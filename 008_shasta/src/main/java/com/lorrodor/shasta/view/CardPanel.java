@@ -17,7 +17,7 @@ public class CardPanel implements XmlSerializer, Cloneable {
     /**
      * parent container
      */
-    private Node parent;
+    private Target parent;
     private String name;
     private List<Item> children;
 
@@ -31,7 +31,7 @@ public class CardPanel implements XmlSerializer, Cloneable {
      * @param parent the parent object
      * @param name the panel name
      */
-    public CardPanel(Node parent, String name) {
+    public CardPanel(Target parent, String name) {
         this.parent = parent;
         this.name = name;
         children = new LinkedList<>();
@@ -65,14 +65,14 @@ public class CardPanel implements XmlSerializer, Cloneable {
     /**
      * get the parent
      */
-    public Node getParent() {
+    public Target getParent() {
         return this.parent;
     }
 
     /**
      * set the parent
      */
-    public void setParent(Node parent) {
+    public void setParent(Target parent) {
         this.parent = parent;
     }
 

@@ -2,19 +2,19 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.layout.RuleManager;
+import com.lorrodor.shasta.constraints.ConstraintManager;
 
 import java.util.HashSet;
 
-public abstract class ContainerView extends Node
+public abstract class ContainerView extends Target
 {
-	public ConnectorTool getLayoutView()
+	public Annotation getLayoutView()
 	{
-		return (ConnectorTool) getParent();
+		return (Annotation) getParent();
 	}
 
 	@Override
-	public boolean isRenderable()
+	public boolean isPaintable()
 	{
 		return false;
 	}
@@ -29,7 +29,7 @@ public abstract class ContainerView extends Node
 	 * @return <b>true</b> if this <b>QTag</b> (or tag type) can attach to the specified tag.
 	 */
 	@Override
-	public boolean canAdopt( Class filter, Node pinTarget )
+	public boolean canAttach( Class filter, Target pinTarget )
 	{
 		if (pinTarget != null && pinTarget.getParent() == this.getParent())
 			return false;
@@ -38,18 +38,18 @@ public abstract class ContainerView extends Node
 	}
 
 	@Override
-	protected void refreshLinks()
+	protected void resetVisited()
 	{
 		boolean previewGlyphs = (LoggerFactory.stopFlag != 0);
 
-		super.refreshLinks();
+		super.resetVisited();
 
 		HashSet<Integer> nodeList = new HashSet<Integer>();
 
-		for (Node node : getParent().getChildren())
+		for (Target node : getParent().getChildren())
 		{
-			node.refreshLinksFrom( nodeList );
-			node.refreshLayout();
+			node.visit( nodeList );
+			node.preLayout();
 
 			if (previewGlyphs) break;
 		}
@@ -64,23 +64,23 @@ public abstract class ContainerView extends Node
 	 * @return The length required for this <b>QTag</b>. 
 	 */
 	@Override
-	protected int computeExtentFrom( Node parent, HashSet<Integer> visited )
+	protected int computeDepth( Target parent, HashSet<Integer> visited )
 	{
 		int length = 0;
 
-		if ( ! visited.contains( getNodeId() ) )
+		if ( ! visited.contains( getIndex() ) )
 		{
-			length = super.computeExtentFrom( parent, visited );
+			length = super.computeDepth( parent, visited );
 			
-			ConnectorTool layoutView = getLayoutView();
+			Annotation layoutView = getLayoutView();
 			int index = layoutView.indexOfChild(this);
 			if (index > 0)
 			{
-				Node sibling = layoutView.getChildAt(index - 1);
+				Target sibling = layoutView.getChildAt(index - 1);
 				
-				if (! RuleManager.getInstance().isReachable(this, sibling))
+				if (! ConstraintManager.getInstance().hasPath(this, sibling))
 				{
-					length = Math.max(length, sibling.getEndOffset());
+					length = Math.max(length, sibling.getTotalSpace());
 				}
 			}
 		}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.arrange.SetToCurrentAction;
+import com.lorrodor.shasta.action6.CopyValueAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextUtil;
@@ -34,25 +34,25 @@ public class Endpoint extends ContainerView {
     public Endpoint() {
         setVisible(false);
         setFocusable(false);
-        setSpan(DEFAULT_TRAILING_SPACE);
-        setAction(new SetToCurrentAction());
+        setTrailingSpace(DEFAULT_TRAILING_SPACE);
+        setAction(new CopyValueAction());
     }
 
     @Override
-    public String getClassName() {
+    public String getTypeName() {
         return NAME;
     }
 
     @Override
-    public String getDefaultName() {
+    public String getClassName() {
         return DESCRIPTION;
     }
 
     @Override
     public String describe() {
-        String text = MessageFormat.format(labelFormat, TextUtil.formatSeconds(this.getParent().getStartOffset() + this.getStartOffset()));
+        String text = MessageFormat.format(labelFormat, TextUtil.formatSeconds(this.getParent().getLeadingSpace() + this.getLeadingSpace()));
         if (AppConfig.getInstance().isDevelopmentMode()) {
-            text = prefix + this.getNodeId() + " " + text;
+            text = prefix + this.getIndex() + " " + text;
         }
         return text;
     }

@@ -3,12 +3,12 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
-import com.lorrodor.shasta.arrange.ResizeCommand;
-import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.arrange.ValueOnlyAction;
+import com.lorrodor.shasta.action6.AlignStyle;
+import com.lorrodor.shasta.action6.Constraint;
+import com.lorrodor.shasta.action6.DefaultBehavior;
+import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ToolbarLayout;
@@ -22,7 +22,7 @@ import com.lorrodor.shasta.colorscheme.ListPage;
 import com.lorrodor.shasta.ui3.PropertyDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.TextController;
-import com.lorrodor.shasta.help.ToolBarPanel;
+import com.lorrodor.shasta.toolbar.ToolBar;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.tool.ToolEventManager;
 import com.lorrodor.shasta.ui.ViewletDocument;
@@ -64,7 +64,7 @@ import javax.swing.text.StyleConstants.ParagraphConstants;
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 
-public class Figure extends Node implements Attachable {
+public class Figure extends Target implements Attachable {
 
 	// Decoded string table
 	private static final String[] literals;
@@ -124,8 +124,8 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public void initFromContext(DocumentItem j1) {
-		super.initFromContext(j1);
+	public void load(DocumentItem j1) {
+		super.load(j1);
 		if (getBoundItem() != null) {
 			setBoundItem(getBoundItem());
 		}
@@ -162,23 +162,23 @@ public class Figure extends Node implements Attachable {
 		return copy;
 	}
 
-	public void initWithMode(Document2 doc, int mode) {
+	public void initWithMode(BaseDocument doc, int mode) {
 		this.initWithModeAndText(doc, mode, "");
 	}
 
-	public void initWithModeAndText(Document2 doc, int mode, String text) {
-		initFromContext(doc);
+	public void initWithModeAndText(BaseDocument doc, int mode, String text) {
+		load(doc);
 
 		setText(text);
 
 		// Default style
-		setStyleId(literals[7]);
+		setStyleName(literals[7]);
 		loadStyle();
 		setMode(mode);
 
 		relayout(false);
 
-		setBehavior(new ResizeCommand());
+		setBehavior(new AlignStyle());
 	}
 
 	/**
@@ -186,23 +186,23 @@ public class Figure extends Node implements Attachable {
 	 * 
 	 * @param doc
 	 */
-	public void initEmpty(Document2 doc) {
+	public void initEmpty(BaseDocument doc) {
 		this.initWithText(doc, "");
 	}
 
-	public void initWithText(Document2 doc, String text) {
-		initFromContext(doc);
+	public void initWithText(BaseDocument doc, String text) {
+		load(doc);
 
 		setText(text);
 
 		// Default style
-		setStyleId(literals[6]);
+		setStyleName(literals[6]);
 		loadStyle();
 		setMode(MODE_INSIDE);
 
 		relayout(false);
 
-		setBehavior(new ResizeCommand());
+		setBehavior(new AlignStyle());
 	}
 
 	/**
@@ -210,33 +210,33 @@ public class Figure extends Node implements Attachable {
 	 * 
 	 * @param doc
 	 */
-	public void initBlank(Document2 doc) {
+	public void initBlank(BaseDocument doc) {
 		this.initWithStyle(doc, "");
 	}
 
-	public void initWithStyle(Document2 doc, String text) {
-		initFromContext(doc);
+	public void initWithStyle(BaseDocument doc, String text) {
+		load(doc);
 		setBoundItem(AssetManager.getInstance().getSettings());
 
 		setText(text);
 
 		// Default style
-		setStyleId(literals[3]);
+		setStyleName(literals[3]);
 		loadStyle();
 		setMode(MODE_DEFAULT);
 
 		relayout(false);
 
-		setBehavior(new BasicTool());
+		setBehavior(new DefaultBehavior());
 	}
 
 	@Override
-	public String getClassName() {
+	public String getTypeName() {
 		return displayName;
 	}
 
 	@Override
-	public String getDefaultName() {
+	public String getClassName() {
 		if(isBorderMode()) {
 			return frameLabel;
 		}
@@ -424,7 +424,7 @@ public class Figure extends Node implements Attachable {
 
 		// Limit the width to nine tenths of the page or document
 		Page page = FactoryHolder.getCurrentPage();
-		Document2 doc = this.getHostPanel();
+		BaseDocument doc = this.getEditor();
 		limits: {
 			if (page != null) {
 				int pageWidth = (9*page.getWidth())/10;
@@ -485,8 +485,8 @@ public class Figure extends Node implements Attachable {
 		if (p0 != null) {
 			Point p1 = computeAnchorPoint();
 			if (!p0.equals(p1)) {
-				setPosX(this.getPosX() + p0.x - p1.x);
-				setPosY(this.getPosY() + p0.y - p1.y);
+				setX(this.getX2() + p0.x - p1.x);
+				setY(this.getY2() + p0.y - p1.y);
 			}
 		}
 
@@ -552,7 +552,7 @@ public class Figure extends Node implements Attachable {
 	 *            the visual parameters of the text element
 	 */
 	public void setBoundItem(ToolbarLayout boundItem) {
-		this.boundItem = (ToolbarLayout)getHostPanel().adopt(boundItem);
+		this.boundItem = (ToolbarLayout)getEditor().adopt(boundItem);
 		clearIconCache();
 		this.markModified();
 	}
@@ -661,7 +661,7 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public boolean isReadOnly() {
+	public boolean isTransparent() {
 		return isBorderMode() || isInsideMode();
 	}
 
@@ -756,7 +756,7 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public Dimension getMinimumSize() {
+	public Dimension getMinSize() {
 		Dimension base = this.computeMinimumSize();
 		
 		Insets ins = computeInsets();
@@ -1247,22 +1247,22 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public SpacingRule getDefaultBehavior() {
+	public Constraint getDefaultBehavior() {
 		if (isInsideMode() || isBorderMode()) {
-			return new ResizeCommand();
+			return new AlignStyle();
 		}
 		else {
-			return new BasicTool();
+			return new DefaultBehavior();
 		}
 	}
 
 	@Override
-	public List<SpacingRule> getDefaultBehaviors() {
+	public List<Constraint> getBehaviorList() {
 		List result = new LinkedList();
-		result.add(new ValueOnlyAction());
+		result.add(new NoOpAction());
 
-		result.add(new BasicTool());
-		result.add(new ResizeCommand());
+		result.add(new DefaultBehavior());
+		result.add(new AlignStyle());
 
 		return result;
 	}
@@ -1452,7 +1452,7 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public void paintIfVisible(Graphics g, int level) {
+	public void paintLevel(Graphics g, int level) {
 		paintFrame(g);
 		// Paint the text pane directly when it is not in a container
 		if(textPane.getParent() == null) {
@@ -2212,17 +2212,17 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public ToolBarPanel getEditor() {
+	public ToolBar getDispatcher() {
 		return ThemeManager.getInstance().getDefaultTheme();
 	}
 
 	@Override
-	public ContextPopupMenu getSelectionModel() {
+	public ContextPopupMenu getAccessory() {
 		return DefaultPalette.getInstance();
 	}
 
 	@Override
-	public Icon getIcon() {
+	public Icon getNormalIcon() {
 		if (mode == MODE_DEFAULT) {
 			return frameTopIcon;
 		}
@@ -2238,7 +2238,7 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public Icon getDisabledIcon() {
+	public Icon getHoverIcon() {
 		if (mode == MODE_DEFAULT) {
 			return cornerTopIcon;
 		}
@@ -2254,7 +2254,7 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public Icon getSelectedIcon() {
+	public Icon getDisabledIcon() {
 		if (mode == MODE_DEFAULT) {
 			return bubbleTopIcon;
 		}
@@ -2270,7 +2270,7 @@ public class Figure extends Node implements Attachable {
 	}
 
 	@Override
-	public BaseAction getController() {
+	public ShastaAction getDecorator() {
 		return DropToolAction.instance;
 	}
 
@@ -2340,7 +2340,7 @@ public class Figure extends Node implements Attachable {
 	private boolean wrapEnabled = true;
 
 	@Override
-	public Collection getExtraProviders() {
+	public Collection getSubPanels() {
 		boolean a2 = (LoggerFactory.stopFlag != 0);
 		Collection c = new LinkedList();
 		LinkedList links = new LinkedList();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.action6.DefaultBehavior;
 import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.accessory.Palette;
 import com.lorrodor.shasta.accessory.Palettes;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.decor.action.ActionStyles;
 import com.lorrodor.shasta.dispatch.Theme;
 import com.lorrodor.shasta.dispatch.ThemeManager;
@@ -292,7 +292,7 @@ public class ImageViewlet
     }
 
     @Override
-    public BaseAction getDecorator() {
+    public ShastaAction getDecorator() {
         return ActionStyles.DEFAULT_ACTION;
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ChangeStyleAction;
 import com.lorrodor.shasta.action6.Refreshable;
 import com.lorrodor.shasta.document.CachedImage;
@@ -400,7 +400,7 @@ public class Page extends Widget {
    }
    
    @Override
-   public BaseAction getDecorator() {
+   public ShastaAction getDecorator() {
       return ChangeStyleAction.instance;
    }
    

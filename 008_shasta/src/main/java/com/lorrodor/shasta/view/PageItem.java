@@ -73,7 +73,7 @@ public class PageItem implements XmlSerializer
 		{
 			Element itemNode = new Element(BLOCK_ELEMENT);
 			node.addContent(itemNode);
-			Element viewNode = new Element(this.block.getClassName());
+			Element viewNode = new Element(this.block.getTypeName());
 			itemNode.addContent(viewNode);
 			this.block.writeItem(doc, viewNode);
 		}

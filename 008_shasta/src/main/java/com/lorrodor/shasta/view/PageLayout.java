@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ValueEditAction;
 import com.lorrodor.shasta.action6.Constraint;
 import com.lorrodor.shasta.action6.DefaultBehavior;
@@ -179,7 +179,7 @@ public class PageLayout extends Widget {
    }
    
    @Override
-   public BaseAction getDecorator() {
+   public ShastaAction getDecorator() {
       return ValueEditAction.instance;
    }
    

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.action6.LockedCopyValueAction;
 import com.lorrodor.shasta.action6.NoOpAction;
 import com.lorrodor.shasta.action6.ResetOffsetAction;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.ProfileAction;
 import com.lorrodor.shasta.dispatch.Theme;
 import com.lorrodor.shasta.dispatch.ThemeManager;
@@ -299,7 +299,7 @@ public class SwfItem extends Widget
     }
     
     @Override
-	public BaseAction getDecorator()
+	public ShastaAction getDecorator()
     {
         return ProfileAction.instance;
     }

@@ -1286,7 +1286,7 @@ public class Target implements Cloneable, XmlSerializer {
 		return null;
 	}
 
-	public com.lorrodor.shasta.action.BaseAction getDecorator() {
+	public com.lorrodor.shasta.decor.ShastaAction getDecorator() {
 		return null;
 	}
 

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.arrange.SpacingAction;
+import com.lorrodor.shasta.action6.EqualizeSpacingAction;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.CachedImage;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.ui.action.PositionAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -69,7 +69,7 @@ public class Waypoint extends ContainerView {
 		setFocusable(false);
 		setSnapped(false);
 		distance = null;
-		setAction(new SpacingAction());
+		setAction(new EqualizeSpacingAction());
 	}
 
 	@Override
@@ -80,29 +80,29 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public void initFromContext(DocumentItem parent) {
-		super.initFromContext(parent);
+	public void setParent(DocumentItem parent) {
+		super.setParent(parent);
 		if (this.getBitmap() != null) {
 			this.setBitmap(this.getBitmap());
 		}
 	}
 
 	@Override
-	public String getClassName() {
+	public String getTypeName() {
 		return typeName;
 	}
 
 	@Override
-	public String getDefaultName() {
+	public String getClassName() {
 		return description;
 	}
 
 	@Override
-	public Icon getIcon() {
+	public Icon getNormalIcon() {
 		return icon;
 	}
 
-	public Point getPosition() {
+	public Point getLocation() {
 		return bitmap.getOrigin();
 	}
 
@@ -111,10 +111,10 @@ public class Waypoint extends ContainerView {
 	}
 
 	public void setBitmap(CachedImage bitmap) {
-		this.bitmap = (CachedImage) this.getHostPanel().registerImage(bitmap);
+		this.bitmap = (CachedImage) this.getEditor().registerImage(bitmap);
 		Dimension size = this.bitmap.getSize();
 		this.setSize(size);
-		this.setPreferredSize(new Dimension(-(size.width / 2), -(size.height / 2)));
+		this.setShift(new Dimension(-(size.width / 2), -(size.height / 2)));
 	}
 
 	public boolean isSnapped() {
@@ -125,20 +125,20 @@ public class Waypoint extends ContainerView {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
 		this.snapped = snapped;
 		this.distance = null;
-		ConnectorTool annotation = getLayoutView();
+		Annotation annotation = getLayoutView();
 		if (snapped && (annotation != null)) {
 			ContainerView previous = findPrevious();
 			ContainerView next = findNext();
-			Point f = previous.getLocation();
-			Point t = next.getLocation();
+			Point f = previous.getLocation2();
+			Point t = next.getLocation2();
 			int from = annotation.getChildren().indexOf(previous);
 			int to = annotation.getChildren().indexOf(next);
 			for (int i = from + 1; i < to; i++) {
-				Node child = annotation.getChildAt(i);
+				Target child = annotation.getChildAt(i);
 				if (child instanceof Waypoint) {
 					Waypoint waypoint = (Waypoint) child;
 					if (waypoint.isSnapped()) {
-						Float k = GeometryUtils.projectParameter(f, t, waypoint.getLocation());
+						Float k = GeometryUtils.projectParameter(f, t, waypoint.getLocation2());
 						waypoint.setDistance(k);
 					}
 				}
@@ -150,15 +150,15 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public void paintIfVisible(Graphics g, int level) {
+	public void paintLevel(Graphics g, int level) {
 		if (!isVisible()) {
 			return;
 		}
 		if (level == -1) {
-			ConnectorTool annotation = getLayoutView();
-			Waypoint b = annotation.findPrevNode(this);
+			Annotation annotation = getLayoutView();
+			Waypoint b = annotation.getPreviousWaypoint(this);
 			if ((b == null) || (b.getBitmap() != this.getBitmap())) {
-				paintAt(g, getLocation());
+				paintAt(g, getLocation2());
 			}
 		}
 	}
@@ -212,27 +212,27 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public ContextPopupMenu getSelectionModel() {
+	public ContextPopupMenu getAccessory() {
 		return PaletteFactory.getPalette();
 	}
 
 	@Override
-	public BaseAction getController() {
+	public ShastaAction getDecorator() {
 		return PositionAction.instance;
 	}
 
 	@Override
 	public String describe() {
-		int x = getPosX();
-		int y = getPosY();
-		ContainerView next = getLayoutView().findNextNode(this);
+		int x = getX2();
+		int y = getY2();
+		ContainerView next = getLayoutView().getNextWaypoint(this);
 		if (next != null) {
-			x = next.getPosX();
-			y = next.getPosY();
+			x = next.getX2();
+			y = next.getY2();
 		}
-		String text = MessageFormat.format(labelFormat, x, y, TextUtil.formatSeconds(this.getParent().getStartOffset() + this.getEndOffset()));
+		String text = MessageFormat.format(labelFormat, x, y, TextUtil.formatSeconds(this.getParent().getLeadingSpace() + this.getTotalSpace()));
 		if (AppConfig.getInstance().isDevelopmentMode()) {
-			text = prefix + this.getNodeId() + " " + text;
+			text = prefix + this.getIndex() + " " + text;
 		}
 		return text;
 	}
@@ -247,10 +247,10 @@ public class Waypoint extends ContainerView {
 
 	ContainerView findPrevious() {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
-		ConnectorTool annotation = getLayoutView();
-		Waypoint result = annotation.getFirstNode();
+		Annotation annotation = getLayoutView();
+		Waypoint result = annotation.getFirstWaypoint();
 		for (int i = annotation.getChildren().indexOf(this) - 1; i >= 0; i--) {
-			Node child = annotation.getChildAt(i);
+			Target child = annotation.getChildAt(i);
 			if (child instanceof Waypoint) {
 				Waypoint waypoint = (Waypoint) child;
 				if (!waypoint.isSnapped()) {
@@ -269,10 +269,10 @@ public class Waypoint extends ContainerView {
 
 	ContainerView findNext() {
 		boolean debugMode = (LoggerFactory.stopFlag != 0);
-		ConnectorTool annotation = getLayoutView();
-		Waypoint result = annotation.getLastNode();
+		Annotation annotation = getLayoutView();
+		Waypoint result = annotation.getLastWaypoint();
 		for (int i = annotation.getChildren().indexOf(this) + 1; i < annotation.getChildCount(); i++) {
-			Node child = annotation.getChildAt(i);
+			Target child = annotation.getChildAt(i);
 			if (child instanceof Waypoint) {
 				Waypoint waypoint = (Waypoint) child;
 				if (!waypoint.isSnapped()) {
@@ -297,11 +297,11 @@ public class Waypoint extends ContainerView {
 		// apply constrains
 		ContainerView previous = findPrevious();
 		ContainerView next = findNext();
-		Point f = previous.getLocation();
-		Point t = next.getLocation();
+		Point f = previous.getLocation2();
+		Point t = next.getLocation2();
 		float k = GeometryUtils.projectParameter(f, t, p);
-		Waypoint b = getLayoutView().findPrevNode(this);
-		Waypoint y = getLayoutView().findNextNode(this);
+		Waypoint b = getLayoutView().getPreviousWaypoint(this);
+		Waypoint y = getLayoutView().getNextWaypoint(this);
 		if (b.isSnapped()) {
 			k = Math.max(k, b.getDistance().floatValue());
 		}
@@ -310,7 +310,7 @@ public class Waypoint extends ContainerView {
 		}
 		this.setDistance(k);
 		Point2D position = null;
-		if (getLayoutView().getShowArrows()) {
+		if (getLayoutView().isHorizontal()) {
 			position = GeometryUtils.hermitePoint(f, t, k);
 		} else {
 			position = GeometryUtils.interpolate(f, t, k);
@@ -319,11 +319,11 @@ public class Waypoint extends ContainerView {
 	}
 
 	@Override
-	public boolean canAdopt(Class type, Node widget) {
-		if (!super.canAdopt(type, widget)) {
+	public boolean canAttach(Class type, Target widget) {
+		if (!super.canAttach(type, widget)) {
 			return false;
 		}
-		if (getLayoutView().getLastNode() == this) {
+		if (getLayoutView().getLastWaypoint() == this) {
 			return false;
 		}
 		return true;

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.export2;
 
-import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.Image;
@@ -22,7 +21,7 @@ public class TextBoxSkin
     {
     }
     
-    public void render(MovieHolder clipSource, ListBlock box)
+    public void render(ClipSource clipSource, ListBlock box)
     throws Exception
     {
         ConfigStore config = box.getContent();

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.store;
 
 import com.lorrodor.shasta.archive.FileManager;
-import com.lorrodor.shasta.document.DocumentType;
-import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.archive.FileType;
+import com.lorrodor.shasta.archive.Node;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
@@ -207,14 +207,14 @@ public class LocalDataManager {
         return dataFiles;
     }
     
-    private LinkedList loadAll(File rootDir, DocumentType fileType,
+    private LinkedList loadAll(File rootDir, FileType fileType,
             File defaultFile) {
         LinkedList result = new LinkedList();
         File[] files = rootDir.listFiles();
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
             if (!file.isFile()) continue;
-            if (!fileType.acceptsFile(file)) continue;
+            if (!fileType.matchesFile(file)) continue;
             if (file.equals(defaultFile)) continue;
             result.add(loadFile(file, fileType));
             
@@ -222,9 +222,9 @@ public class LocalDataManager {
         return result;
     }
 
-    private DocumentItem loadFile(File file, DocumentType fileType) {
+    private Node loadFile(File file, FileType fileType) {
         try {
-            DocumentItem doc = fileType.createDocument();
+            Node doc = fileType.createDocument();
             doc.loadFile(null, file);
             return doc;
         } catch (Exception e) {
@@ -234,8 +234,8 @@ public class LocalDataManager {
     }
     
     // Copies the bundled default file into the data directory if missing, then loads it
-    private DocumentItem fetchAndLoad(String defaultFileName, DocumentType fileType) {
-        String fileName = defaultFileName + "" + fileType.getExtension2();
+    private Node fetchAndLoad(String defaultFileName, FileType fileType) {
+        String fileName = defaultFileName + "" + fileType.getPrimaryExtension();
         File file = new File(dataDir, fileName);
         if (!file.exists()) {
             InputStream input = null;
@@ -255,7 +255,7 @@ public class LocalDataManager {
         InputStream input = null;
         
         try {
-            DocumentItem doc = fileType.createDocument();
+            Node doc = fileType.createDocument();
             doc.loadFile(null, file);
             return doc;
         } catch (Exception e) {

@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.cache.Skin;
+import com.lorrodor.shasta.store.FrameSkin;
 
 class ItemCellRenderer4 extends DefaultListCellRenderer {
     final DialogWindow owner;
@@ -18,7 +18,7 @@ class ItemCellRenderer4 extends DefaultListCellRenderer {
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean selected, boolean focused) {
         super.getListCellRendererComponent(list, value, index, selected, focused);
-        setText(((Skin) value).getName());
+        setText(((FrameSkin) value).getName());
         return this;
     }
 

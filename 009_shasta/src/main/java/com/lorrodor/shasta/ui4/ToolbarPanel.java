@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui4.action.MoveAction;
 import com.lorrodor.shasta.ui4.action.HelpAction;
 import com.lorrodor.shasta.action.FileActionHandler;
 import com.lorrodor.shasta.action.ResetAction;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 
 import java.awt.Component;
 import java.awt.Container;

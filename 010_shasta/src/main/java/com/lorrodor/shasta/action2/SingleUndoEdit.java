@@ -85,7 +85,7 @@ public class SingleUndoEdit
             throw new WrappedException(ex);
         }
         SelectionManager.getInstance().select(this, target);
-        DocumentController.getInstance().notifyChangedWith(target);
+        DocumentController.getInstance().setDocument(target);
         if (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0)
         {
             QAction.debugFlag = flag + 1;

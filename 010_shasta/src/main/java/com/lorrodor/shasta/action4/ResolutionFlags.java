@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
@@ -18,7 +18,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class ResolutionFlags extends BaseAction implements Callback {
+public class ResolutionFlags extends QAction implements Callback {
     public static ResolutionFlags instance;
 
     private static final String[] labels = new String[3];
@@ -143,7 +143,7 @@ public class ResolutionFlags extends BaseAction implements Callback {
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean shouldBeEnabled() {
         return currentTarget() != null;
     }
 }

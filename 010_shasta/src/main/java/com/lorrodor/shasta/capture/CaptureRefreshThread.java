@@ -63,7 +63,7 @@ class CaptureRefreshThread extends StoppableThread
     @Override
     public void run()
     {
-        final boolean flag = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
+        final boolean flag = CaptureFlags.enabled;
 
         final LabelBlinker blinker = new LabelBlinker(owner, null);
 

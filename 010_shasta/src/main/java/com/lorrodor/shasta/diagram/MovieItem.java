@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.viewlet.EmbeddedMovie;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action4.EditAttributesAction;
 import com.lorrodor.shasta.format.Format;
 import com.lorrodor.shasta.format.FormatRegistry;
@@ -283,7 +283,7 @@ public class MovieItem
 	}
 
 	@Override
-	public BaseAction getCategory() {
+	public QAction getCategory() {
 		return EditAttributesAction.instance;
 	}
 

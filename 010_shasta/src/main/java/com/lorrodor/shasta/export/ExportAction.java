@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.AppSettings;
 import com.lorrodor.shasta.diagram.CurvePoint;
@@ -24,7 +24,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 
 @SuppressWarnings("serial")
-public class ExportAction extends BaseAction
+public class ExportAction extends QAction
 {
    public static ExportAction INSTANCE;
 
@@ -139,7 +139,7 @@ public class ExportAction extends BaseAction
    }
 
    @Override
-   public boolean isApplicable()
+   public boolean shouldBeEnabled()
    {
       return getActiveDocument() == null ? false : true;
    }

@@ -24,7 +24,7 @@ public class StatInfoLoader extends CaptureImporter
 
 		if (statInfos != null) {
 			for (int i=0; i < statInfos.length; i++) {
-	    	StatsViewletItem file = new StatsViewletItem(statInfos[i]);
+	    	LinkItem file = new LinkItem(statInfos[i]);
 	    	pages.children.add(file);
 	    	file.setParent(pages);
 			}

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.filetree.DatedItem;
 import com.lorrodor.shasta.filetree.FileItem;
 import com.lorrodor.shasta.filetree.GridItem;
-import com.lorrodor.shasta.filetree.StatsViewletItem;
+import com.lorrodor.shasta.filetree.LinkItem;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.ScoredItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -202,7 +202,7 @@ public class ItemInfoDialog extends ButtonDialog implements ItemEventListener {
                     appendRow(info, sizeLabel, text);
                 }
             }
-            if (!(item instanceof StatsViewletItem) && (item instanceof GridItem)) {
+            if (!(item instanceof LinkItem) && (item instanceof GridItem)) {
                 GridItem gridItem = (GridItem)item;
                 SizeValue dimension = new SizeValue(gridItem.getWidth(), gridItem.getHeight());
                 appendRow(info, dimensionLabel, dimension.toString());
@@ -252,15 +252,15 @@ public class ItemInfoDialog extends ButtonDialog implements ItemEventListener {
                 }
                 appendRow(info, stateLabel, scoreText);
             }
-            if (item instanceof StatsViewletItem) {
-                StatsViewletItem linkItem = (StatsViewletItem)item;
+            if (item instanceof LinkItem) {
+                LinkItem linkItem = (LinkItem)item;
                 appendRow(info, descriptionLabel, linkItem.getDescription());
-                appendRow(info, dateLabel, dateTimeFormat.format(linkItem.getLastModified()));
-                appendRow(info, countLabel, Integer.toString(linkItem.getSlideCount()));
+                appendRow(info, dateLabel, dateTimeFormat.format(linkItem.getStartDate()));
+                appendRow(info, countLabel, Integer.toString(linkItem.getCount()));
                 SizeValue dimension = new SizeValue(linkItem.getWidth(), linkItem.getHeight());
                 appendRow(info, dimensionLabel, dimension.toString());
-                appendRow(info, startLabel, highlight(linkItem.getViewletUrl()));
-                appendRow(info, endLabel, highlight(linkItem.getStatsUrl()));
+                appendRow(info, startLabel, highlight(linkItem.getStartTime()));
+                appendRow(info, endLabel, highlight(linkItem.getEndTime()));
 
                 Vector vector = linkItem.getStats();
                 for (int i = vector.size() - 1; i >= 0; i--) {

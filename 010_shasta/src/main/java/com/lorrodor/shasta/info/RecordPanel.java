@@ -8,7 +8,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.FileNode2;
 import com.lorrodor.shasta.filetree.FolderNode;
-import com.lorrodor.shasta.filetree.StatsViewletItem;
+import com.lorrodor.shasta.filetree.LinkItem;
 import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.filetree.PagesNode;
 import com.lorrodor.shasta.filetree.RootNode;
@@ -416,7 +416,7 @@ public class RecordPanel extends BasePanel {
 			}
 		}
 
-		if (node instanceof StatsViewletItem || node instanceof PagesNode) {
+		if (node instanceof LinkItem || node instanceof PagesNode) {
 			activeTable = fullTable;
 			cardLayout.show(this, CARD_KEY_4);
 			if (!singleMode) {

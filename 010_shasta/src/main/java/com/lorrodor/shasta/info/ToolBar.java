@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.ItemEventListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.AppModel;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.QAction;
 import com.lorrodor.shasta.action.ContextMenuAction;
 import com.lorrodor.shasta.action.CopyAction;
 import com.lorrodor.shasta.action.DeleteAction;
@@ -155,14 +155,14 @@ public class ToolBar extends JPanel implements ItemEventListener {
 	}
 
 	/**
-	 * Update all {@link BaseAction} instances in this panel.
+	 * Update all {@link QAction} instances in this panel.
 	 */
 	public void refreshActions() {
 		updateActions(this);
 	}
 
 	/**
-	 * Update all {@link BaseAction} instances contained in the given parent.
+	 * Update all {@link QAction} instances contained in the given parent.
 	 * @param parent Parent container.
 	 */
 	private void updateActions(Container parent) {
@@ -172,8 +172,8 @@ public class ToolBar extends JPanel implements ItemEventListener {
 			Component component = components[i];
 			if (component instanceof AbstractButton) {
 				AbstractButton button = (AbstractButton) component;
-				if (button.getAction() instanceof BaseAction) {
-					((BaseAction) button.getAction()).updateState();
+				if (button.getAction() instanceof QAction) {
+					((QAction) button.getAction()).updateState();
 				}
 			} else if (component instanceof Container) {
 				updateActions((Container) component);

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.QAction;
 
-class FirstItemAction extends BaseAction {
+class FirstItemAction extends QAction {
 
     final QTranslator translator;
 
@@ -64,7 +64,7 @@ class FirstItemAction extends BaseAction {
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean shouldBeEnabled() {
         boolean list_has_items = (translator.translList.getModel().getSize() > 0);
         boolean on_first = (translator.translList.getSelectedIndex() == 0);
 

@@ -4,9 +4,9 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.KeyStroke;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.QAction;
 
-class LastItemAction extends BaseAction {
+class LastItemAction extends QAction {
 
     final QTranslator translator;
 
@@ -65,7 +65,7 @@ class LastItemAction extends BaseAction {
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean shouldBeEnabled() {
         boolean list_has_items = (translator.translList.getModel().getSize() > 0);
         boolean on_last = (translator.translList.getSelectedIndex() == translator.translList
                 .getModel().getSize() - 1);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.QAction;
 
 import java.awt.event.ActionEvent;
 
@@ -10,7 +10,7 @@ import javax.swing.KeyStroke;
  * Moves the list selection forward.
  *
  */
-class NextItemAction extends BaseAction {
+class NextItemAction extends QAction {
 
     public NextItemAction(QTranslator translator) {
         this.translator = translator;
@@ -42,7 +42,7 @@ class NextItemAction extends BaseAction {
      * or there are no entries in the list.
      */
     @Override
-    public boolean isApplicable() {
+    public boolean shouldBeEnabled() {
         boolean hasNoEntries = translator.entryView.getModel().getSize() <= 0;
         boolean atBottom = translator.entryView.getSelectedIndex() ==
                 (translator.entryView.getModel().getSize() - 1);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.translation;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.QAction;
 
 import java.awt.event.ActionEvent;
 
@@ -10,7 +10,7 @@ import javax.swing.DefaultListModel;
  * Shows all items in list, both translated and not.
  *
  */
-class ShowAllAction extends BaseAction {
+class ShowAllAction extends QAction {
 
     public ShowAllAction(QTranslator translator) {
         this.translator = translator;
@@ -47,7 +47,7 @@ class ShowAllAction extends BaseAction {
      * Enabled only if there are entries in the list.
      */
     @Override
-    public boolean isApplicable() {
+    public boolean shouldBeEnabled() {
         return translator.entryList != null &&
                 translator.entryList.size() > 0;
     }

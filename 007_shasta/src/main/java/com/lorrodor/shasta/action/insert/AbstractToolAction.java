@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action.insert;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.archive2.Node;
@@ -102,9 +102,9 @@ public abstract class AbstractToolAction extends BaseAction implements ToolListe
      * Create a toggle button for a tool
      */
     @Override
-    public ToolbarButton createToolItem()
+    public ToolbarButton createToggleItem()
     {
-        return createSelectableItem();
+        return createCheckMenuItem();
     }
 
     /**
@@ -129,7 +129,7 @@ public abstract class AbstractToolAction extends BaseAction implements ToolListe
      * Enable only if an active session and a context page are present
      */
     @Override
-    public boolean isApplicable()
+    public boolean canEnable()
     {
         return hasActiveSession() && getContext() != null;
     }

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.action.insert;
 
 import com.lorrodor.shasta.util.FileIO;
 
-import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.ListUndoableEdit;
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -17,10 +17,10 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.AlignmentMode;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 
 import java.awt.Dimension;
@@ -46,35 +46,35 @@ public class ImportImagesAction extends BaseAction {
 
     private ImportImagesAction() {
         super(encodedStrings[1], null);
-        setShortDescription(QResourceManager.getInstance().getString(encodedStrings[3]));
-        setSmallIconFromPath(encodedStrings[0]);
-        setDisabledIconFromPath(encodedStrings[2]);
+        applyToolTip(QResourceManager.getInstance().getString(encodedStrings[3]));
+        setSmallIconResource(encodedStrings[0]);
+        setDisabledIconResource(encodedStrings[2]);
     }
 
     public void actionPerformed(ActionEvent event) {
         int flag = AbstractPlaceholderAction.controlFlag;
-        logExecution();
-        ItemGroup model = getActiveSession();
+        recordExecution();
+        GroupItem model = getActiveModel();
         if (model == null)
             return;
         ResolutionListDialog dialog = new ResolutionListDialog(BaseApplication.getInstance().getFrame(), true);
         dialog.setContentSize(new Dimension(model.getWidth(), model.getHeight()));
         if (dialog.showModal()) {
             int index = -1;
-            Page slide = getCurrentSettings();
+            PageView slide = getContext();
             if (slide != null) {
                 index = model.findPreviousConnector(slide) + 1;
             } else {
                 index = model.getChildCount();
                 if (flag != 0) index = model.findPreviousConnector(slide) + 1;
             }
-            Document2 doc = model.getDocument();
+            BasePage doc = model.getDocument();
             ArrayList fileList = dialog.getSelections();
             if (fileList.size() == 0)
                 return;
             ListUndoableEdit listEdit = new ListUndoableEdit(this);
-            listEdit.begin(model);
-            Page first = null;
+            listEdit.beginTracking(model);
+            PageView first = null;
             File folder = null;
             insertion: {
                 for (Iterator it = fileList.iterator(); it.hasNext();) {
@@ -113,36 +113,36 @@ public class ImportImagesAction extends BaseAction {
                     if (dsize.getWidth() > doc.getPageWidth() || dsize.getHeight() > doc.getPageHeight())
                         layout = AlignmentMode.SCALE_TO_FIT;
                     ClickHandler frame = new ClickHandler();
-                    frame.initFromContext(doc);
+                    frame.attach(doc);
                     frame.setMarked(true);
                     frame.setTitle(title);
                     frame.setImage(resource);
                     PageView2 pattern = new PageView2();
-                    pattern.initFromContext(doc);
+                    pattern.attachToContext(doc);
                     pattern.setLayout(layout);
                     pattern.addPage(frame);
-                    Page imageSlide = new Page();
+                    PageView imageSlide = new PageView();
                     imageSlide.setContext(model.getDocument());
-                    imageSlide.loadStyle();
+                    imageSlide.applyStyle();
                     imageSlide.setMarker(pattern);
-                    model.insertChild(imageSlide, index++);
+                    model.insertChildAt(imageSlide, index++);
                     if (first == null)
                         first = imageSlide;
-                    listEdit.addChange(imageSlide);
+                    listEdit.recordChange(imageSlide);
                 }
                 doc.setModified(true);
                 AppController.getInstance().notifyListeners(model);
                 SelectionManager.getInstance().select(this, first);
             }
-            listEdit.commit();
+            listEdit.finishTracking();
         }
         dialog.dispose();
         Object o = null;
     }
 
     @Override
-    public boolean isApplicable() {
-        return isEditingEnabled();
+    public boolean canEnable() {
+        return hasActiveSession();
     }
 
     private static char[] stringToChars(String s) {

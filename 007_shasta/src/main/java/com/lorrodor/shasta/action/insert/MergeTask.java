@@ -4,9 +4,9 @@ import com.lorrodor.shasta.actions.arrange.PageLayoutAction;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.ViewElement;
 
 import java.awt.Dimension;
@@ -15,8 +15,8 @@ import java.util.List;
 
 class MergeTask extends Job implements Runnable
 {
-    private Document2 rightTree;
-    private Document2 leftTree;
+    private BasePage rightTree;
+    private BasePage leftTree;
     private Dimension size;
     private DisplayMode rightTarget;
     private DisplayMode leftTarget;
@@ -24,7 +24,7 @@ class MergeTask extends Job implements Runnable
     private boolean mergeRight;
     final ResizeAction outer;
 
-    public MergeTask(ResizeAction outer, Document2 rightTree, Document2 leftTree, Dimension size, DisplayMode rightTarget, DisplayMode leftTarget, boolean mergeRight, boolean mergeLeft)
+    public MergeTask(ResizeAction outer, BasePage rightTree, BasePage leftTree, Dimension size, DisplayMode rightTarget, DisplayMode leftTarget, boolean mergeRight, boolean mergeLeft)
     {
         super(strings);
         this.outer = outer;
@@ -38,11 +38,11 @@ class MergeTask extends Job implements Runnable
         int imageCount = 0;
         if (this.mergeRight)
         {
-            imageCount += this.rightTree.getItems3().getChildCount();
+            imageCount += this.rightTree.getElements().getChildCount();
         }
         if (this.mergeLeft)
         {
-            imageCount += this.leftTree.getItems3().getChildCount();
+            imageCount += this.leftTree.getElements().getChildCount();
         }
         setMessage(ResizeAction.getTitle());
         setEnabled(false);
@@ -67,8 +67,8 @@ class MergeTask extends Job implements Runnable
 
     public void run()
     {
-        Dimension leftSheet = new Dimension(leftTree.getWidth(), leftTree.getHeight());
-        Dimension rightSheet = new Dimension(rightTree.getWidth(), rightTree.getHeight());
+        Dimension leftSheet = new Dimension(leftTree.getZoom(), leftTree.getOffset());
+        Dimension rightSheet = new Dimension(rightTree.getZoom(), rightTree.getOffset());
         if (mergeLeft && mergeRight)
         {
             PageLayoutAction.instance.arrangePage(this, leftTree, size, leftTarget, false);
@@ -81,10 +81,10 @@ class MergeTask extends Job implements Runnable
             PageLayoutAction.instance.arrangePage(this, rightTree, leftSheet, rightTarget, true);
         }
         setMessage(ResizeAction.getTitle());
-        ItemGroup sourceCollection = leftTree.getItems3();
-        ItemGroup targetCollection = rightTree.getItems3();
+        GroupItem sourceCollection = leftTree.getElements();
+        GroupItem targetCollection = rightTree.getElements();
         int insertionIndex = -1;
-        Page rootView = ViewUtils.getRootView();
+        PageView rootView = ViewUtils.getRootView();
         if (rootView == null)
         {
             insertionIndex = targetCollection.getChildCount();
@@ -93,12 +93,12 @@ class MergeTask extends Job implements Runnable
             insertionIndex = targetCollection.findPreviousConnector((ViewElement) rootView);
             insertionIndex++;
         }
-        List<Page> children = new LinkedList<>();
+        List<PageView> children = new LinkedList<>();
         for (int i = 0; i < sourceCollection.getChildCount(); i++)
         {
-            children.add((Page) sourceCollection.getChildAt(i));
+            children.add((PageView) sourceCollection.getChildAt(i));
         }
-        rightTree.insertItems(children, insertionIndex);
+        rightTree.addItemsAt(children, insertionIndex);
         cancel();
     }
 

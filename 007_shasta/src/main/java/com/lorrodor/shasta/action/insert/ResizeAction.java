@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action.insert;
 
-import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.ListUndoableEdit;
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action2.ListUndoableEdit;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.task.ProgressDialog;
@@ -17,11 +17,12 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -49,21 +50,21 @@ public class ResizeAction extends BaseAction implements ResultListener {
     public ResizeAction() {
 
         super(labels[1], null);
-        setShortDescription(QResourceManager.getInstance().getString(labels[0]));
-        setSmallIconFromPath(labels[3]);
-        setDisabledIconFromPath(labels[2]);
+        applyToolTip(QResourceManager.getInstance().getString(labels[0]));
+        setSmallIconResource(labels[3]);
+        setDisabledIconResource(labels[2]);
     }
 
     public void actionPerformed(ActionEvent e) {
 
-        logExecution();
+        recordExecution();
 
-        if (!isApplicable()) {
+        if (!canEnable()) {
 
             return;
         }
 
-        Document2 document = (Document2) AppController.getInstance().getDocument();
+        BasePage document = (BasePage) AppController.getInstance().getDocument();
 
         if (document == null) {
 
@@ -91,7 +92,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         ResolutionDialog dialog = new ResolutionDialog(BaseApplication.getInstance().getFrame());
 
-        dialog.setPanelSize(new Dimension(document.getWidth(), document.getHeight()));
+        dialog.setPanelSize(new Dimension(document.getZoom(), document.getOffset()));
 
         dialog.setPreviewVisible(true);
 
@@ -104,12 +105,12 @@ public class ResizeAction extends BaseAction implements ResultListener {
     }
 
     @Override
-    public boolean isApplicable() {
+    public boolean canEnable() {
 
-        return isEditingEnabled();
+        return hasActiveSession();
     }
 
-    public void onResult(Document2 newPage) {
+    public void onResult(BasePage newPage) {
 
         Dimension newSize;
 
@@ -119,13 +120,13 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         boolean resize;
 
-        com.lorrodor.shasta.view.Page node;
+        PageView node;
 
-        Document2 document = (Document2) AppController.getInstance().getDocument();
+        BasePage document = (BasePage) AppController.getInstance().getDocument();
 
-        newSize = new Dimension(newPage.getWidth(), newPage.getHeight());
+        newSize = new Dimension(newPage.getZoom(), newPage.getOffset());
 
-        Dimension width = new Dimension(document.getWidth(), document.getHeight());
+        Dimension width = new Dimension(document.getZoom(), document.getOffset());
 
         maxSize = null;
 
@@ -168,17 +169,17 @@ public class ResizeAction extends BaseAction implements ResultListener {
             dialog.dispose();
         }
 
-        ItemGroup groupItem = newPage.getItems3();
+        GroupItem groupItem = newPage.getElements();
 
-        ItemGroup root = document.getItems3();
+        GroupItem root = document.getElements();
 
         ListUndoableEdit undoable = new ListUndoableEdit(this);
 
-        undoable.begin(root);
+        undoable.beginTracking(root);
 
         int index = -1;
 
-        com.lorrodor.shasta.view.Page marker = ViewUtils.getRootView();
+        PageView marker = ViewUtils.getRootView();
 
         if (marker == null) {
 
@@ -186,7 +187,7 @@ public class ResizeAction extends BaseAction implements ResultListener {
         }
         else {
 
-            index = root.findPreviousConnector((Node) marker) + 1;
+            index = root.findPreviousConnector((ViewNode) marker) + 1;
         }
 
         int offset = groupItem.getChildCount();
@@ -199,29 +200,29 @@ public class ResizeAction extends BaseAction implements ResultListener {
 
         for (int i = index; i < (index + offset); i++) {
 
-            node = root.childAt(i);
+            node = root.getChildAt2(i);
 
-            undoable.addChange(node);
+            undoable.recordChange(node);
         }
 
-        node = (com.lorrodor.shasta.view.Page) root.getChildAt(index);
+        node = (PageView) root.getChildAt(index);
 
         AppController.getInstance().notifyListeners(root);
 
         SelectionManager.getInstance().select(this, node);
 
-        undoable.commit();
+        undoable.finishTracking();
     }
 
-    private Dimension maxDimension(Document2 doc) {
+    private Dimension maxDimension(BasePage doc) {
 
         Dimension size = new Dimension(0, 0);
 
-        ItemGroup root = doc.getItems3();
+        GroupItem root = doc.getElements();
 
         for (int n = 0; n < root.getChildCount(); n++) {
 
-            PageView2 header = root.childAt(n).getOverlayBox();
+            PageView2 header = root.getChildAt2(n).getMarker();
 
             if (header != null) {
 

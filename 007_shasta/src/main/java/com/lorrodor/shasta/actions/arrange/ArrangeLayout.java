@@ -6,15 +6,15 @@ import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -27,11 +27,11 @@ import java.util.List;
 class ArrangeLayout
 {
 	private Job owner;
-	private List<Page> items;
+	private List<PageView> items;
 	private Dimension defaultSize;
 	private Rectangle bounds;
 	
-	public ArrangeLayout( Job owner, List<Page> items, Dimension size,
+	public ArrangeLayout( Job owner, List<PageView> items, Dimension size,
 		Rectangle bounds )
 	{
 		this.owner = owner;
@@ -43,9 +43,9 @@ class ArrangeLayout
 	public void arrangeAll()
 	{
 		boolean flag = (LoggerFactory.stopFlag != 0);
-		for( Page page : items )
+		for( PageView page : items )
 		{
-			PageView2 marker = page.getOverlayBox();
+			PageView2 marker = page.getMarker();
 			Dimension size =
 				( marker != null ) ? marker.getSize() : defaultSize;
 			
@@ -61,10 +61,10 @@ class ArrangeLayout
 			
 			float scalex = 1;
 			
-			if( page.getOverlayBox() != null && !page.getOverlayBox().getBounds().intersects( bounds ) )
-				page.detachBox();
+			if( page.getMarker() != null && !page.getMarker().getBounds().intersects( bounds ) )
+				page.clearMarker();
 		
-			for( Node child : page.getChildren() )
+			for( ViewNode child : page.getChildren() )
 			{
 				arrangeItem( child, bounds, x0, y0, scalex, offsetX, offsetY );
 				
@@ -90,7 +90,7 @@ class ArrangeLayout
 		}
 	}
 	
-	private void arrangeItem( Node node, Rectangle bounds,
+	private void arrangeItem( ViewNode node, Rectangle bounds,
 		int x0, int y0, float scale, int x1, int y1 )
 	{
 		boolean flag = (LoggerFactory.stopFlag != 0);
@@ -106,8 +106,8 @@ class ArrangeLayout
 		
 		if( reshape )
 		{
-			int x = node.getPosX(),
-				y = node.getPosY(),
+			int x = node.getX(),
+				y = node.getY(),
 				width = node.getWidth(),
 				height = node.getHeight();
 			
@@ -176,13 +176,13 @@ class ArrangeLayout
 			
 			if( reshape )
 			{
-				node.setPosX( x );
-				node.setPosY( y );
+				node.setX( x );
+				node.setY( y );
 			}
 		}
 		
 		if( recurse )
-			for( Node child : node.getChildren() )
+			for( ViewNode child : node.getChildren() )
 			{
 				arrangeItem( child, bounds, x0, y0, scale, x1, y1 );
 			
@@ -194,8 +194,8 @@ class ArrangeLayout
 	private void arrangeGroup( PageView2 group, Rectangle bounds )
 	{
 		boolean flag = (LoggerFactory.stopFlag != 0);
-		Document2 doc =
-			(Document2) AppController.getInstance().getDocument();
+		BasePage doc =
+			(BasePage) AppController.getInstance().getDocument();
 		DisplayMode mode = group.getLayout();
 		if( mode == DisplayMode.NONE )
 			return;
@@ -204,7 +204,7 @@ class ArrangeLayout
 		
 		if( mode == DisplayMode.CENTER )
 		{
-			Dimension canvas = new Dimension( doc.getWidth(), doc.getHeight() );
+			Dimension canvas = new Dimension( doc.getZoom(), doc.getOffset() );
 			bounds = GeometryUtils.fitRectangle( bounds, GeometryUtils.centerIn( group.getSize(), canvas ) );
 		}
 		
@@ -258,8 +258,8 @@ class ArrangeLayout
 				mark.getImage().getType() ) );
 			clip.x -= bounds.x;
 			clip.y -= bounds.y;
-			clip.x -= group.getPosX();
-			clip.y -= group.getPosY();
+			clip.x -= group.getX();
+			clip.y -= group.getY();
 
 			mark.setBounds( clip );
 		}

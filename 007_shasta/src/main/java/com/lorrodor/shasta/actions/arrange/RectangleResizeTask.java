@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.BasePage;
 
 import java.awt.Rectangle;
 
@@ -18,7 +18,7 @@ class RectangleResizeTask extends Job implements Runnable {
   /**
    * Resized page.
    */
-  Document2 document;
+  BasePage document;
   
 	/**
 	 * The rectangle to resize.
@@ -31,7 +31,7 @@ class RectangleResizeTask extends Job implements Runnable {
    * @param page the resized page.
 	 * @param rectangle the new size.
    */
-	public RectangleResizeTask(ResetAction pages, Document2 page, Rectangle rectangle) {
+	public RectangleResizeTask(ResetAction pages, BasePage page, Rectangle rectangle) {
     super(label);
 	  
 	  owner = pages;
@@ -41,7 +41,7 @@ class RectangleResizeTask extends Job implements Runnable {
     setMessage(ResetAction.getProgressTitle());
     setEnabled(false);
     
-    setRange(0, document.getItems3().getChildCount());
+    setRange(0, document.getElements().getChildCount());
     setCount(0);
 	}
 	

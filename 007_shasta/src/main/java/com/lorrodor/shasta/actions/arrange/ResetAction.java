@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions.arrange;
 
-import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action.ActionEnabler;
+import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action2.MenuStateHelper;
 import com.lorrodor.shasta.actions.source.SourceSetA;
 import com.lorrodor.shasta.actions.source.SourceSetB;
 import com.lorrodor.shasta.actions.source.SourceSetC;
@@ -26,10 +26,10 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.task.ProgressDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.BasePage;
+import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.PageView;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
 import java.awt.Rectangle;
@@ -53,8 +53,8 @@ public class ResetAction extends BaseAction implements ToolListener {
 	public ResetAction() {
 	  super(labels[3]);
 	  
-	  setSmallIconFromPath(labels[2]);
-	  setDisabledIconFromPath(labels[1]);
+	  setSmallIconResource(labels[2]);
+	  setDisabledIconResource(labels[1]);
 	  
 	  // listen to toolbox events
 	  ToolManager.getInstance().addListener(this);
@@ -62,7 +62,7 @@ public class ResetAction extends BaseAction implements ToolListener {
 
 	/**
 	 * Starts selecting the new page bounds.
-	 * @see com.lorrodor.shasta.action.BaseAction#actionPerformed(java.awt.event.ActionEvent)
+	 * @see com.lorrodor.shasta.action2.BaseAction#actionPerformed(java.awt.event.ActionEvent)
 	 */
 	public void actionPerformed(ActionEvent event) {
 	  resetDocument();
@@ -76,7 +76,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     if (JOptionPane.showConfirmDialog(
         BaseApplication.getInstance().getFrame(), 
         confirmMessage, 
-        getName4(), 
+        getName3(), 
         JOptionPane.YES_NO_OPTION, 
         JOptionPane.WARNING_MESSAGE) ==
           JOptionPane.NO_OPTION) {
@@ -84,10 +84,10 @@ public class ResetAction extends BaseAction implements ToolListener {
     }
 
     // enter the event into execution history
-    logExecution();
+    recordExecution();
 
     // get the active page
-    Page page = getCurrentSettings();
+    PageView page = getContext();
     if (page == null) {
       return;
     }
@@ -99,7 +99,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     AnnotationManager.getInstance().apply(AnnotationManager.getInstance().getCurrent());
     
     // disable the menus
-    ActionEnabler.disableActions();
+    MenuStateHelper.disableMenus();
 
     UndoAction.INSTANCE.setEnabled(true);
     RedoAction.INSTANCE.setEnabled(true);
@@ -140,7 +140,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     
     // the tool is in use
     if (event.getAction() == EventPhase.USE_TOOL) {
-      updateState();
+      refresh();
       if (skip) {
         return;
       }
@@ -162,7 +162,7 @@ public class ResetAction extends BaseAction implements ToolListener {
     // the user asked to abandon crop selection
     if (event.getAction() == EventPhase.DROP_TOOL) {
       // restore the permissions to alter the document
-      ActionEnabler.enableActions();
+      MenuStateHelper.enableMenus();
     }
   }
 	
@@ -174,11 +174,11 @@ public class ResetAction extends BaseAction implements ToolListener {
 	  // tell the user what we are doing
 	  log.info(labels[0] + bounds);
 	  
-	  Document2 document = (Document2) AppController.getInstance().getDocument();
-    ItemGroup group = document.getItems3();
+	  BasePage document = (BasePage) AppController.getInstance().getDocument();
+    GroupItem group = document.getElements();
     
     // skip if the page size has not changed
-    Dimension size = new Dimension(document.getWidth(), document.getHeight());
+    Dimension size = new Dimension(document.getZoom(), document.getOffset());
     if (bounds.x == 0 &&
         bounds.y == 0 &&
         bounds.getSize().equals(size)) {
@@ -191,28 +191,28 @@ public class ResetAction extends BaseAction implements ToolListener {
     new ProgressDialog(BaseApplication.getInstance().getFrame(), progressTitle).showModal();
     
     // notify listeners of the change
-    AppController.getInstance().notifyListeners(document.getItems3());    
+    AppController.getInstance().notifyListeners(document.getElements());    
     SelectionManager.getInstance().notifyChange(this);
 	}
 	
 	/**
 	 * Requires a selected page at least as large as the minimum crop size.
-	 * @see com.lorrodor.shasta.action.BaseAction#canEnable()
+	 * @see com.lorrodor.shasta.action2.BaseAction#canEnable()
 	 */
 	@Override
-	public boolean isApplicable() {
+	public boolean canEnable() {
     // a page is in focus
-    Document2 page = getActiveView();
+    BasePage page = getActiveView();
     if (page == null) {
       return false;
     }
 	  
-	  Page view = getCurrentSettings();
+	  PageView view = getContext();
 	  
 	  // the page is at least the minimum crop size
 	  return (view != null) &&
-	  	(page.getWidth() >= CropTool.MIN_SIZE.width) &&
-	  	(page.getHeight() >= CropTool.MIN_SIZE.height);
+	  	(page.getZoom() >= CropTool.MIN_SIZE.width) &&
+	  	(page.getOffset() >= CropTool.MIN_SIZE.height);
 	}
   
   /**
@@ -221,16 +221,16 @@ public class ResetAction extends BaseAction implements ToolListener {
    * @param page the resized page.
    * @param bounds the crop selection.
    */
-  public void applyResize(Job job, Document2 page, Rectangle bounds) {
+  public void applyResize(Job job, BasePage page, Rectangle bounds) {
     boolean skip = !(LoggerFactory.stopFlag != 0);
     
-    ItemGroup group = page.getItems3();
-    Dimension size = new Dimension(page.getWidth(), page.getHeight());
-    List<Page> views = new ArrayList<Page>();
+    GroupItem group = page.getElements();
+    Dimension size = new Dimension(page.getZoom(), page.getOffset());
+    List<PageView> views = new ArrayList<PageView>();
 
     // collect all previews in the page
-    for (Node child : group.getChildren()) {
-      views.add((Page) child);
+    for (ViewNode child : group.getChildren()) {
+      views.add((PageView) child);
       if (!skip) {
         break;
       }
@@ -238,18 +238,18 @@ public class ResetAction extends BaseAction implements ToolListener {
     // map them into the crop selection
     new ArrangeLayout(job, views, size, bounds).arrangeAll();
     Dimension ratio = new Dimension(
-        page.getBounds().getWidth(), 
-        page.getBounds().getHeight());
+        page.getDimensions().getWidth(), 
+        page.getDimensions().getHeight());
     Dimension innerSize = size;
     if (ratio.equals(size)) {
       innerSize = bounds.getSize();
     }
 
     // set up the new standard paper size
-    page.setWidth(bounds.width);
-    page.setHeight(bounds.height);
-    page.getBounds().setWidth(innerSize.width);
-    page.getBounds().setHeight(innerSize.height);
+    page.setZoom(bounds.width);
+    page.setOffset(bounds.height);
+    page.getDimensions().setWidth(innerSize.width);
+    page.getDimensions().setHeight(innerSize.height);
 
     // update previews, too
     for (int index = 0; index < group.getChildCount(); ++index) {

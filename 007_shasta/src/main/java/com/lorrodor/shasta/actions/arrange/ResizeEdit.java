@@ -2,8 +2,8 @@ package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action.ActionUndoableEdit;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.ActionUndoableEdit;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.BasePage;

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.actions3.NodeActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.view.ZoomLevel;
 
 import org.apache.log4j.LogManager;
@@ -21,7 +21,7 @@ public final class ButtonClip extends ClipElement {
 	
 	private static Logger logger3;
 	
-	public ButtonClip(MovieSymbolClip exporter, Node clipInfo)	 throws Exception {
+	public ButtonClip(MovieSymbolClip exporter, ViewNode clipInfo)	 throws Exception {
         super(exporter, clipInfo);
     }
 
@@ -70,8 +70,8 @@ public final class ButtonClip extends ClipElement {
         writer.writeForEvent(node, actions, 5);
         actions.end();
         actions.done();
-        ZoomLevel zoom = getExporter().getSymbol().getHostPanel().getOrientation();
-        Button button = (Button) MovieSymbolClip.getGlobalCache().get(node.getName());
+        ZoomLevel zoom = getExporter().getSymbol().getModelAs().getPaperSize();
+        Button button = (Button) MovieSymbolClip.getGlobalCache().get(node.getName6());
         if (button == null) {
             Shape up = 
             FlashImages.shapeElementShape(node, zoom, true, 1);

@@ -4,11 +4,11 @@ import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.CircleSpec;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 public final class CircleSymbol extends ShapeSymbol {
 
-	public  CircleSymbol(MovieSymbolClip symbol, Node viewNode) throws Exception {
+	public  CircleSymbol(MovieSymbolClip symbol, ViewNode viewNode) throws Exception {
 		super(symbol, viewNode);
 	}
 

@@ -10,10 +10,10 @@ import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.io.IOException;
 
@@ -24,12 +24,12 @@ public class ClipElement implements ActionVisitor, Tuning {
 	private static Logger logger;
 	protected final String namePrefix = strings[0];
 
-	private Node clipInfo;
+	private ViewNode clipInfo;
 	private Symbol symbol;
 	private Instance instance;
 
 	protected MovieSymbolClip exporter;
-	protected Document2 movieInfo;
+	protected BasePage movieInfo;
 	protected ImageSettings movieSettings;
 
 	private Transform transform;
@@ -53,21 +53,21 @@ public class ClipElement implements ActionVisitor, Tuning {
 
 	}
 
-	protected ClipElement(MovieSymbolClip exporter, Node clipInfo)
+	protected ClipElement(MovieSymbolClip exporter, ViewNode clipInfo)
 			throws Exception {
 		this.exporter = exporter;
 		this.movieInfo = this.exporter.getInfo();
-		this.movieSettings = this.movieInfo.getBounds();
+		this.movieSettings = this.movieInfo.getDimensions();
 		setClipInfo(clipInfo);
 		initialize();
 		setup();
 	}
 
-	public Node getClipInfo() {
+	public ViewNode getClipInfo() {
 		return clipInfo;
 	}
 
-	public void setClipInfo(Node clipInfo) {
+	public void setClipInfo(ViewNode clipInfo) {
 		this.clipInfo = clipInfo;
 	}
 
@@ -105,7 +105,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 
 	public int getLastFrame() {
 		if (clipInfo != null) {
-			return clipInfo.getEndOffset();
+			return clipInfo.getTotalMargin();
 		}
 		return -1;
 	}
@@ -132,7 +132,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 
 	public int getFirstFrame() {
 		if (clipInfo != null) {
-			return clipInfo.getStartOffset();
+			return clipInfo.getLeftMargin();
 		}
 		return -1;
 	}
@@ -167,12 +167,12 @@ public class ClipElement implements ActionVisitor, Tuning {
 	}
 
 	protected void initialize() {
-		Node clipInfo = getClipInfo();
+		ViewNode clipInfo = getClipInfo();
 		if (clipInfo.getWidth() != 0 && clipInfo.getHeight() != 0) {
 			setClipInfo(clipInfo);
 			setTransform(new Transform(1.0, 1.0, 0.0, 0.0,
-					clipInfo.getPosX(),
-					clipInfo.getPosY()));
+					clipInfo.getX(),
+					clipInfo.getY()));
 			setAlphaTransform(new AlphaTransform());
 			setFirstFrame(-1);
 			setLastFrame(-1);
@@ -189,7 +189,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 
 	protected void setRootVariable(Actions actions) throws IOException {
 		actions.setActionscriptVariable(strings[2], exporter.getInfo()
-				.getStyle().getRootValue());
+				.getLayout().getRootValue());
 	}
 
 	public void setFinished(boolean flag) {
@@ -221,8 +221,8 @@ public class ClipElement implements ActionVisitor, Tuning {
 		int g = guard;
 	
 		MovieSymbolClip exporter = getExporter();
-		Node page = getClipInfo().getParent();
-		int adjust = toFrame(page.getStartOffset()) - 2;
+		ViewNode page = getClipInfo().getParent();
+		int adjust = toFrame(page.getLeftMargin()) - 2;
 		int startFrame = toFrame(getFirstFrame()) + adjust;
 		int endFrame = toFrame(getLastFrame()) + adjust;
 
@@ -250,7 +250,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 						getSymbol(), 
 						getTransform(), 
 						getAlphaTransform(),
-						(strings[0] + getClipInfo().getNodeId()), 
+						(strings[0] + getClipInfo().getTag()), 
 						(Actions[]) actions);
 
 		if (!(getClipInfo().getParent() instanceof PageLayout)
@@ -267,7 +267,7 @@ public class ClipElement implements ActionVisitor, Tuning {
 	}
 
 	public String getInstanceName() {
-		return strings[0] + getClipInfo().getNodeId();
+		return strings[0] + getClipInfo().getTag();
 	}
 
 	public String getActionScript(Actions output) throws IOException {

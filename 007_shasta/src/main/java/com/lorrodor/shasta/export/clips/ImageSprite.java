@@ -15,7 +15,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.view.ZoomLevel;
 
 import org.apache.log4j.Logger;
@@ -26,7 +26,7 @@ public final class ImageSprite extends ClipElement
 
 	protected final String instanceNamePrefix = encodedStrings[0];
 
-	public ImageSprite(MovieSymbolClip exporter, Node node) throws Exception 
+	public ImageSprite(MovieSymbolClip exporter, ViewNode node) throws Exception 
 	{
 		super( exporter, node );
 	}
@@ -47,8 +47,8 @@ public final class ImageSprite extends ClipElement
 
 		ImageViewlet iv = (ImageViewlet) getClipInfo();
 
-		double x = iv.getPosX();
-		double y = iv.getPosY();
+		double x = iv.getX();
+		double y = iv.getY();
 		double width = iv.getWidth();
 		double height = iv.getHeight();
 		double scaleX = width / iv.getImage().getSize().getWidth();
@@ -111,7 +111,7 @@ public final class ImageSprite extends ClipElement
 		Shape shape = (Shape) getSymbol();
 		
 		this.movieInfo = ItemNode.getMovieInfo();
-		this.movieSettings = this.movieInfo.getBounds();
+		this.movieSettings = this.movieInfo.getDimensions();
 		
 		setFinished( true ); // assume we do not have movement
 
@@ -189,9 +189,9 @@ public final class ImageSprite extends ClipElement
 		
 		frame.placeSymbol( shape, 0, 0 );
 		
-		frame.placeMovieClip( FlashImages.simpleButton( getExporter().getContext(), shape ), new Transform(0,0), null, encodedStrings[7], null );
+		frame.placeMovieClip( FlashImages.createShapeClip( getExporter().getSymbolLibrary(), shape ), new Transform(0,0), null, encodedStrings[7], null );
 		
-		FlashImages.copyActions( getExporter().getContext().getMovie().getFrame( 1 ), frame );
+		FlashImages.copyActions( getExporter().getSymbolLibrary().getImageClip().getFrame( 1 ), frame );
 		
 		if( this.getFinished() )
 			spriteClip.appendFrame().stop();
@@ -229,7 +229,7 @@ public final class ImageSprite extends ClipElement
 			if( varframe == null )
 				varframe = clip.appendFrame();
 			
-			varframe.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getClipInfo().getNodeId(), null );
+			varframe.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getClipInfo().getTag(), null );
 			
 			{ if( ClipElement.guard == 0 ) return; }
 		}
@@ -252,12 +252,12 @@ public final class ImageSprite extends ClipElement
 
 		// body
 		Frame iframe = clip.getFrame( needFirstFrame );
-		i = iframe.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getClipInfo().getNodeId(), null );
+		i = iframe.placeMovieClip( getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getClipInfo().getTag(), null );
 		
 		////////////////////////////////////////////////////////////////////////////////
 		// TAIL
 		
-		Node ci = getClipInfo();
+		ViewNode ci = getClipInfo();
 		if( ci.getParent() instanceof PageLayout )
 		{
 			// remove the sprite from the frame after the designated stop frame

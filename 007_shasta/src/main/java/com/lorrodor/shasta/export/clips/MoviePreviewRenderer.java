@@ -11,18 +11,18 @@ import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.flash.prompt.DownloadPrompt;
-import com.lorrodor.shasta.arrange.ClearExtentAction;
-import com.lorrodor.shasta.arrange.SetToCurrentAction;
-import com.lorrodor.shasta.arrange.ClearMarginAction;
-import com.lorrodor.shasta.arrange.SetToCurrentLockedAction;
-import com.lorrodor.shasta.arrange.ValueOnlyAction;
-import com.lorrodor.shasta.arrange.ResetPositionAction;
-import com.lorrodor.shasta.arrange.BasicTool;
+import com.lorrodor.shasta.layout.ClearTask;
+import com.lorrodor.shasta.layout.CreditTask;
+import com.lorrodor.shasta.layout.DisableTask;
+import com.lorrodor.shasta.layout.PremiumCreditTask;
+import com.lorrodor.shasta.layout.ProgressTask;
+import com.lorrodor.shasta.layout.ResetTask;
+import com.lorrodor.shasta.layout.TrailingFillRule;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.SwfItem;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public final class MoviePreviewRenderer extends ClipElement {
 
     protected final String instanceName = strings5[30];
 
-    public MoviePreviewRenderer(MovieSymbolClip exporter, Node item)
+    public MoviePreviewRenderer(MovieSymbolClip exporter, ViewNode item)
             throws Exception {
         super(exporter, item);
     }
@@ -53,7 +53,7 @@ public final class MoviePreviewRenderer extends ClipElement {
         SwfItem swfItem = (SwfItem) getClipInfo();
 
         setLooping(true);
-        if (swfItem.getBehavior() instanceof ResetPositionAction) {
+        if (swfItem.getBehavior() instanceof ResetTask) {
             setLooping(false);
         }
 
@@ -77,7 +77,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             actions.setActionscriptVariable(strings5[26],
                     swfItem.isAutoStart());
             actions.setActionscriptVariable(strings5[9],
-                    swfItem.getNodeId());
+                    swfItem.getTag());
             actions.setActionscriptVariable(strings5[27],
                     isPaintable() ? strings5[14]
                             : strings5[22]);
@@ -88,7 +88,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             }
             if (isPaintable()) {
                 f = clip.appendFrame();
-                Movie previewMovie = getExporter().getContext().getMovie();
+                Movie previewMovie = getExporter().getResources().getPaintTemplate();
                 Frame rollOutFrame = previewMovie.getFrame(2);
                 FlashImages.copyActions(rollOutFrame, f);
             } else {
@@ -105,7 +105,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             setSymbol(clip);
         } else if (swfItem.getMode() == 1
                 || swfItem.isLoopEnabled()) {
-            MovieClip clip = getExporter().getContext().getWrapperClip();
+            MovieClip clip = getExporter().getResources().getPlayerClip();
             Dimension dim = new Dimension();
             MovieClip buildClip = new MovieClip();
             Actions actions = buildClip.appendFrame().actions(8);
@@ -172,8 +172,8 @@ public final class MoviePreviewRenderer extends ClipElement {
                 }
                 dim = new Dimension(s.getMoviePixelWidth(), s.getMoviePixelHeight());
 
-                if (swfItem.getSpan() == 0
-                        && (swfItem.getBehavior() instanceof SetToCurrentLockedAction)) {
+                if (swfItem.getTopMargin() == 0
+                        && (swfItem.getBehavior() instanceof PremiumCreditTask)) {
                     // Playing time of the movie in milliseconds
                     int postFrameCount = (int) (1000.0 * s.getMovieFrameCount() / s.getMovieFrameRate());
                     setLastFrame(getFirstFrame() + postFrameCount);
@@ -198,7 +198,7 @@ public final class MoviePreviewRenderer extends ClipElement {
                     isPaintable());
             actions.setActionscriptVariable(strings5[15],
                     strings5[1],
-                    swfItem.getSpan());
+                    swfItem.getTopMargin());
             actions.setActionscriptVariable(strings5[21],
                     false);
             actions.setActionscriptVariable(strings5[0],
@@ -208,24 +208,24 @@ public final class MoviePreviewRenderer extends ClipElement {
             actions.setActionscriptVariable(strings5[3],
                     VersionInfo.getVersion());
             actions.setActionscriptVariable(strings5[9],
-                    swfItem.getNodeId());
+                    swfItem.getTag());
             actions.setActionscriptVariable(strings5[27],
                     isPaintable() ? strings5[14]
                             : strings5[22]);
             log.debug(strings5[20] + swfItem.getBehavior()
                     + strings5[18]
-                    + swfItem.getSpan());
-            if (swfItem.getBehavior() instanceof ValueOnlyAction
-                    || swfItem.getBehavior() instanceof SetToCurrentAction) {
+                    + swfItem.getTopMargin());
+            if (swfItem.getBehavior() instanceof ProgressTask
+                    || swfItem.getBehavior() instanceof CreditTask) {
                 actions.setActionscriptVariable(strings5[8],
                         strings5[17]);
-            } else if (swfItem.getBehavior() instanceof ClearMarginAction) {
+            } else if (swfItem.getBehavior() instanceof DisableTask) {
                 actions.setActionscriptVariable(strings5[8],
                         strings5[16]);
-            } else if (swfItem.getBehavior() instanceof ClearExtentAction) {
+            } else if (swfItem.getBehavior() instanceof ClearTask) {
                 actions.setActionscriptVariable(strings5[8],
                         strings5[25]);
-            } else if (swfItem.getBehavior() instanceof BasicTool) {
+            } else if (swfItem.getBehavior() instanceof TrailingFillRule) {
                 actions.setActionscriptVariable(strings5[8],
                         strings5[10]);
             }
@@ -252,7 +252,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             }
             if (isPaintable()) {
                 Frame f = buildClip.appendFrame();
-                Movie previewMovie = getExporter().getContext().getMovie();
+                Movie previewMovie = getExporter().getResources().getPaintTemplate();
                 Frame rollOutFrame = previewMovie.getFrame(2);
                 FlashImages.copyActions(rollOutFrame, f);
             } else {
@@ -282,7 +282,7 @@ public final class MoviePreviewRenderer extends ClipElement {
             }
             rollOverFrame.placeMovieClip(getSymbol(), getTransform(),
                     getAlphaTransform(), strings5[30]
-                            + getClipInfo().getNodeId(), null);
+                            + getClipInfo().getTag(), null);
             return;
         }
 
@@ -300,7 +300,7 @@ public final class MoviePreviewRenderer extends ClipElement {
 
         Instance instance = movie.getFrame(startFrame).placeMovieClip(getSymbol(),
                         getTransform(), getAlphaTransform(), strings5[30]
-                                + getClipInfo().getNodeId(), null);
+                                + getClipInfo().getTag(), null);
 
         if (getClipInfo().getParent() instanceof PageLayout) {
             movie.getFrame(pastFrame).remove(instance);

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.export.clips;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.PolygonFigure;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 public final class PolygonOutline extends ShapeSymbol
 {
-	public PolygonOutline( MovieSymbolClip clip, Node viewNode )
+	public PolygonOutline( MovieSymbolClip clip, ViewNode viewNode )
 		throws Exception
 	{
 		super( clip, viewNode );

@@ -3,11 +3,11 @@ package com.lorrodor.shasta.export.clips;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.RectShape;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 public final class RectangleOutline extends ShapeSymbol
 {
-	public RectangleOutline( MovieSymbolClip clip, Node viewNode )
+	public RectangleOutline( MovieSymbolClip clip, ViewNode viewNode )
 		throws Exception
 	{
 		super( clip, viewNode );

@@ -18,12 +18,12 @@ import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeElement;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.TextListCell;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 public final class ShapeFactory
 implements ActionVisitor, Tuning 
 {
-	public static ClipElement create( MovieSymbolClip clip, Node viewNode ) throws Exception
+	public static ClipElement create( MovieSymbolClip clip, ViewNode viewNode ) throws Exception
 	{
 		if( !viewNode.isVisible() ) return null;
 		ClipElement result = null;

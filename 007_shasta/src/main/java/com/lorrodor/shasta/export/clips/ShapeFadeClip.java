@@ -14,13 +14,13 @@ import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.actions3.PairActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.arrange.ResetPositionAction;
+import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageSetup;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.view.ZoomLevel;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -54,7 +54,7 @@ public final class ShapeFadeClip extends ClipElement
 	/**
 	 * Construct and initialize the clip.
 	 */
-	public ShapeFadeClip(MovieSymbolClip clip, Node viewNode)
+	public ShapeFadeClip(MovieSymbolClip clip, ViewNode viewNode)
 		throws Exception
 	{
 		super(clip, viewNode);
@@ -100,15 +100,15 @@ public final class ShapeFadeClip extends ClipElement
 		
   		// set up info
         movieInfo = getExporter().getInfo();
-        movieSettings = movieInfo.getBounds();
+        movieSettings = movieInfo.getDimensions();
 
 		// loop animation if movie loops and the viewlet has a mode set.
 		setLooping(movieSettings.isLoop() && viewlet.getMode() != 0);
 		
 		setFinished(true);
 
-		// shapes driven by a ResetPositionAction are neither finished nor looping.
-		if (viewlet.getTask() instanceof ResetPositionAction)
+		// shapes driven by a ResetTask are neither finished nor looping.
+		if (viewlet.getTask() instanceof ResetTask)
 		{
 			setFinished(false);
 			setLooping(false);
@@ -159,7 +159,7 @@ public final class ShapeFadeClip extends ClipElement
 			Frame destFrame;
 
 			destFrame = mc.appendFrame();
-			FlashImages.copyActions(exporter.getContext().getRootClip()
+			FlashImages.copyActions(exporter.getContext().getPlaybackTemplate()
 				.getFrame(1),
 				destFrame
 			);
@@ -193,7 +193,7 @@ public final class ShapeFadeClip extends ClipElement
 	{
 		return viewlet.getSound() != null
 			&& viewlet.getSound().getSource() != null
-			&& movieInfo.getLayout() != SampleFormat.UNDEFINED;
+			&& movieInfo.getOrientation() != SampleFormat.UNDEFINED;
 
 	}
 	
@@ -212,7 +212,7 @@ public final class ShapeFadeClip extends ClipElement
 	
 	        // Get soundstream characteristics
 	        InputStream in = QSoundUtilities.getMp3InputStream(viewlet.getSound().getSource(),
-				movieInfo.getLayout().getFormat(), SoundSettings.isNormalRun() );
+				movieInfo.getOrientation().getFormat(), SoundSettings.isNormalRun() );
 	        
 	        ArrayList blocks = new ArrayList();
 	        SoundStreamHead header = MP3Helper.streamingBlocks(in, movieSettings.getFrameRate(), blocks);
@@ -331,7 +331,7 @@ public final class ShapeFadeClip extends ClipElement
 
 			frame = layoutAnimation.appendFrame();
 		
-			FlashImages.copyActions(exporter.getContext().getMovie()
+			FlashImages.copyActions(exporter.getContext().getRectangleTemplate()
 				.getFrame(1),
 				frame
 			);

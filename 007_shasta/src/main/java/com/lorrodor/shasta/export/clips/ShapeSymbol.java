@@ -13,12 +13,12 @@ import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.actions3.ButtonActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
-import com.lorrodor.shasta.arrange.ResetPositionAction;
+import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ShapeNode;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.yodeler.QSoundUtilities;
 
 import java.io.InputStream;
@@ -34,7 +34,7 @@ public class ShapeSymbol extends ClipElement {
 	
 	protected final String symbolName = lookup(0);
 	
-	protected ShapeSymbol(MovieSymbolClip symbol, Node viewNode) throws Exception {
+	protected ShapeSymbol(MovieSymbolClip symbol, ViewNode viewNode) throws Exception {
 		super(symbol, viewNode);
 	}
 
@@ -65,14 +65,14 @@ public class ShapeSymbol extends ClipElement {
 	protected void buildMovie() throws Exception {
 		int flowGuard = ClipElement.guard;
 		movieInfo = exporter.getSymbol().getMovieInfo();
-		movieSettings = movieInfo.getBounds();
+		movieSettings = movieInfo.getDimensions();
 
 		ShapeNode proxy = (ShapeNode) getClipInfo();
 
 		Shape shape = (Shape) getSymbol();
 		
 		setFinished(true);
-		if (proxy.getBehavior() instanceof ResetPositionAction) {
+		if (proxy.getBehavior() instanceof ResetTask) {
 			setFinished(false);
 		}
 
@@ -87,7 +87,7 @@ public class ShapeSymbol extends ClipElement {
 		resetActions.setActionscriptVariable(lookup(13), hasSound(proxy));
 		
 		if (hasSound(proxy)) {
-			resetActions.setActionscriptVariable(lookup(24), lookup(0) + getClipInfo().getNodeId() + lookup(1));
+			resetActions.setActionscriptVariable(lookup(24), lookup(0) + getClipInfo().getTag() + lookup(1));
 		}
 		
 		resetActions.createArray(lookup(20));
@@ -129,7 +129,7 @@ public class ShapeSymbol extends ClipElement {
 		
 		Frame frame = movie.appendFrame();
 		if (isUnfinished()) {
-			Frame internalResetFrame = exporter.getContext().getShowClip().getFrame(1);
+			Frame internalResetFrame = exporter.getContext().getResetClip().getFrame(1);
 			FlashImages.copyActions(internalResetFrame, frame);
 			frame = movie.appendFrame();
 		}
@@ -143,7 +143,7 @@ public class ShapeSymbol extends ClipElement {
 				null,
 				lookup(21),
 				null);
-		Frame internalFrame = exporter.getContext().getMovie().getFrame(1);
+		Frame internalFrame = exporter.getContext().getInternalClip().getFrame(1);
 		FlashImages.copyActions(internalFrame, frame);
 		frame.placeSymbol(shape, 0, 0);
 		movie.appendFrame().stop();
@@ -160,7 +160,7 @@ public class ShapeSymbol extends ClipElement {
 	
 	protected boolean hasSound(ShapeNode node) {
 		if (node.getSound() != null && node.getSound().getData() != null
-				&& movieInfo.getLayout() != SampleFormat.UNDEFINED) {
+				&& movieInfo.getOrientation() != SampleFormat.UNDEFINED) {
 			return true;
 		}
 		return false;
@@ -181,7 +181,7 @@ public class ShapeSymbol extends ClipElement {
 			soundActions.end();
 			soundActions.done();
 			InputStream mp3InputStream = QSoundUtilities.getMp3InputStream(node.getSound().getData(),
-					movieInfo.getLayout().getFormat(), SoundSettings.isNormalRun());
+					movieInfo.getOrientation().getFormat(), SoundSettings.isNormalRun());
 			ArrayList<byte[]> blocks = new ArrayList<>();
 			SoundStreamHead head = MP3Helper.streamingBlocks(mp3InputStream, movieSettings.getFrameRate(), blocks);
 			Frame frame = soundClip.appendFrame();
@@ -212,9 +212,9 @@ public class ShapeSymbol extends ClipElement {
 			if (frame == null) {
 				frame = movie.appendFrame();
 			}
-			frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), lookup(0) + getClipInfo().getNodeId(), null);
+			frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), lookup(0) + getClipInfo().getTag(), null);
 			if (soundClip != null) {
-				frame.placeMovieClip(soundClip, null, null, lookup(0) + getClipInfo().getNodeId() + lookup(1), null);
+				frame.placeMovieClip(soundClip, null, null, lookup(0) + getClipInfo().getTag() + lookup(1), null);
 			}
 			if (flowGuard == 0) {
 				return;
@@ -232,10 +232,10 @@ public class ShapeSymbol extends ClipElement {
 			}
 		}
 		Frame frame = movie.getFrame(firstFrame);
-		Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), lookup(0) + getClipInfo().getNodeId(), null);
+		Instance instance = frame.placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), lookup(0) + getClipInfo().getTag(), null);
 		Instance soundInstance = null;
 		if (soundClip != null) {
-			soundInstance = frame.placeMovieClip(soundClip, null, null, lookup(0) + getClipInfo().getNodeId() + lookup(1), null);
+			soundInstance = frame.placeMovieClip(soundClip, null, null, lookup(0) + getClipInfo().getTag() + lookup(1), null);
 		}
 		// take the clip off again at the end frame
 		if (lastFrame < exporter.getTotalFrames()) {

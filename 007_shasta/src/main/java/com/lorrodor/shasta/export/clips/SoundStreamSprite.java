@@ -13,12 +13,12 @@ import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.SampleFormat;
-import com.lorrodor.shasta.view.MessageLimit;
+import com.lorrodor.shasta.view.GridNode;
 import com.lorrodor.shasta.view.ItemNode;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.ZoomLevel;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Point;
 import java.awt.geom.Point2D;
@@ -42,7 +42,7 @@ public final class SoundStreamSprite extends ClipElement
 	private Instance placedInstance;
 
 
-	public SoundStreamSprite( MovieSymbolClip exporter, Node node )
+	public SoundStreamSprite( MovieSymbolClip exporter, ViewNode node )
 			throws Exception 
 	{
 		super( exporter, node );
@@ -83,7 +83,7 @@ public final class SoundStreamSprite extends ClipElement
 		Iterator i = mp.getChildren().iterator();
 		while( i.hasNext() )
 		{
-			Node node = (Node) i.next();
+			ViewNode node = (ViewNode) i.next();
 
 			{ if( ClipElement.guard != 0 ) return; }
 
@@ -92,9 +92,9 @@ public final class SoundStreamSprite extends ClipElement
 				CurvePoint cp = (CurvePoint) node;
 				placeTween( movie, mp, cp );
 			}
-			else if( node instanceof MessageLimit )
+			else if( node instanceof GridNode )
 			{
-				MessageLimit sound = (MessageLimit) node;
+				GridNode sound = (GridNode) node;
 				placeSound( movie, sound );
 			}
 		}
@@ -102,7 +102,7 @@ public final class SoundStreamSprite extends ClipElement
 		catch( NullPointerException e )
 		{
 			String msg = encodedStrings[6] +
-							ItemNode.getSeparator() + encodedStrings[2] + mp.getNodeId() + encodedStrings[1];
+							ItemNode.getSeparator() + encodedStrings[2] + mp.getTag() + encodedStrings[1];
 							
 			SwfMovieBuilder.logError(msg);
 		}
@@ -129,7 +129,7 @@ public final class SoundStreamSprite extends ClipElement
 
 		Point centerAbs = cp.getPosition();
 
-		Point lastPointAbs = cp.getLocation();
+		Point lastPointAbs = cp.getLocation2();
 
 		ItemNode mcNext = mc.findNextNode( cp );
 
@@ -173,13 +173,13 @@ public final class SoundStreamSprite extends ClipElement
 	/**
 	 * Embeds the MP3 sound stream into the frames of the clip, starting at the sound's first frame.
 	 */
-	private void placeSound( MovieClip movie, MessageLimit sound )
+	private void placeSound( MovieClip movie, GridNode sound )
 			throws IOException
 	{
 		int endFrame;
 		int startFrame;
 		
-		if(this.movieInfo.getLayout() == SampleFormat.UNDEFINED)
+		if(this.movieInfo.getOrientation() == SampleFormat.UNDEFINED)
 		{
 			// do not embed the sound file
 			return;
@@ -206,7 +206,7 @@ public final class SoundStreamSprite extends ClipElement
 				
 				this.movieInfo = ItemNode.getMovieInfo();
 				
-				this.movieSettings = this.movieInfo.getBounds();
+				this.movieSettings = this.movieInfo.getDimensions();
 				
 				soundBlocks = new ArrayList<byte[]>();
 

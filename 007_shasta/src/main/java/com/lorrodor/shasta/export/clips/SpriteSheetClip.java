@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageView2;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -56,7 +56,7 @@ public final class SpriteSheetClip extends ClipElement {
     private SoundStreamHead soundHead;
     private ArrayList<byte[]> soundBlocks;
 
-    public SpriteSheetClip(MovieSymbolClip exporter, Node clipInfo)
+    public SpriteSheetClip(MovieSymbolClip exporter, ViewNode clipInfo)
             throws Exception {
         super(exporter, clipInfo);
     }
@@ -72,14 +72,14 @@ public final class SpriteSheetClip extends ClipElement {
     	int guard = ClipElement.guard;
         PageView2 source = (PageView2) getClipInfo();
         origin = source.getLocation2();
-        size = source.getSize();
+        size = source.getSizeOnly();
         setFinished(true);
         MovieClip clip = new MovieClip();
         Frame frame = clip.appendFrame();
         Actions actions = frame.actions(8);
         actions.setActionscriptVariable(strings2[5], rootName);
         actions.setActionscriptVariable(strings2[6], true);
-        actions.setActionscriptVariable(strings2[8], source.getNodeId());
+        actions.setActionscriptVariable(strings2[8], source.getTag());
         int leftMargin = toFrame(getFirstFrame());
         int topMargin = toFrame(getLastFrame());
         actions.setActionscriptVariable(strings2[4], leftMargin);
@@ -98,7 +98,7 @@ public final class SpriteSheetClip extends ClipElement {
         	// failures while placing the layers are reported, not rethrown
         	SwfMovieBuilder.logError(strings2[7] + 
         		this.exporter.getSymbolId() + strings2[9] + 
-        		source.getNodeId() + strings2[10]);
+        		source.getTag() + strings2[10]);
         }
 		clip.getFrame(clip.getFrameCount()).stop();
         setSymbol(clip);
@@ -107,8 +107,8 @@ public final class SpriteSheetClip extends ClipElement {
     protected void placeElement(MovieClip clip, ClickHandler layer)
             throws IOException {
     	int guard = ClipElement.guard;    	
-        int startFrame = toFrame(layer.getStartOffset()) - 1;
-        int endFrame = toFrame(layer.getEndOffset()) - 1;
+        int startFrame = toFrame(layer.getLeftMargin()) - 1;
+        int endFrame = toFrame(layer.getTotalMargin()) - 1;
         logger2.debug(strings2[12] + startFrame);
         
         Symbol shape;
@@ -142,7 +142,7 @@ public final class SpriteSheetClip extends ClipElement {
         		currentInstance = frame.placeSymbol(shape, rect.x, rect.y);
                 if (guard == 0) break;
             }
-            currentInstance = frame.placeSymbol(shape, layer.getPosX(), layer.getPosY());
+            currentInstance = frame.placeSymbol(shape, layer.getX(), layer.getY());
         	break;
        	}
         if (layer.isLocked2()) {
@@ -153,7 +153,7 @@ public final class SpriteSheetClip extends ClipElement {
     protected void appendSound(MovieClip clip, int frameIndex)
     		throws IOException {
     	int guard = ClipElement.guard;
-        if (this.movieInfo.getLayout() == SampleFormat.UNDEFINED) {
+        if (this.movieInfo.getOrientation() == SampleFormat.UNDEFINED) {
         	return;
         }
         if (this.soundHead == null) {
@@ -161,7 +161,7 @@ public final class SpriteSheetClip extends ClipElement {
             URL url = ClassLoader.getSystemResource(strings2[3]);
             InputStream in = url.openStream();
             this.movieInfo = this.exporter.getInfo();
-            this.movieSettings = this.movieInfo.getBounds();
+            this.movieSettings = this.movieInfo.getDimensions();
             this.soundHead = MP3Helper.streamingBlocks(in, movieSettings
                     .getFrameRate(),
                       this.soundBlocks);
@@ -184,13 +184,13 @@ public final class SpriteSheetClip extends ClipElement {
     }
 
     protected Shape getShape(ClickHandler layer) {
-        String key = layer.getImage3().getName();
+        String key = layer.getImage3().getKey();
         Shape shape = (Shape) MovieSymbolClip.getGlobalCache().get(key);
         if (shape == null) {
             Rectangle rect = FlashImages.boundsOf(layer);
            shape = FlashImages.imageSourceShape
         	(new ImageSource(layer, rect), exporter
-                        .getInfo().getOrientation(),	true);
+                        .getInfo().getPaperSize(),	true);
             MovieSymbolClip.getGlobalCache().put(key, shape);
         }
         return shape;
@@ -224,7 +224,7 @@ public final class SpriteSheetClip extends ClipElement {
         	ClickHandler item = (ClickHandler) i.next();
 	        MaskedImage selectImage = (MaskedImage) cache.get(item);
 	        Rectangle rectangle = selectImage.getBounds();
-	        String imageKey = item.getImage3().getName();
+	        String imageKey = item.getImage3().getKey();
 	        String rectangleKey = "" + rectangle.x + rectangle.y 
 	            + rectangle.width + rectangle.height;
 	        String alphaKey = "" + item.getParentSection().getAlignment().getCode();
@@ -239,14 +239,14 @@ public final class SpriteSheetClip extends ClipElement {
                 if (item.getImage3().getType().toUpperCase().equals(strings2[0])) {
                 	shape = FlashImages.imageSourceBitmapShape
                     (childImage, exporter
-	                        .getInfo().getOrientation(), false);
+	                        .getInfo().getPaperSize(), false);
 	                	if(guard != 0) shape = FlashImages.imageSourceShape
 	                        (childImage, exporter
-		                        	.getInfo().getOrientation(),	true);
+		                        	.getInfo().getPaperSize(),	true);
                 } else {
 	                shape = FlashImages.imageSourceShape
 	                (childImage, exporter
-	                    	.getInfo().getOrientation(),	true);
+	                    	.getInfo().getPaperSize(),	true);
                 }
                 MovieSymbolClip.getGlobalCache().put(key, shape);
             }
@@ -365,7 +365,7 @@ public final class SpriteSheetClip extends ClipElement {
     }
 
     protected Dimension getStageSize() {
-        return this.exporter.getSymbol().getSize();
+        return this.exporter.getSymbol().getSizeOnly();
     }
     
     @Override

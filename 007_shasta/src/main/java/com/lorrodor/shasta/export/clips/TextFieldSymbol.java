@@ -11,7 +11,7 @@ import com.lorrodor.shasta.flash.combo.InputFieldBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.TextListCell;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.io.IOException;
 
@@ -42,7 +42,7 @@ public final class TextFieldSymbol extends ClipElement
 		decodeXor( toXorChars( "" ) ) //$NON-NLS-1$
 	}; //end encoded names
 	
-	public TextFieldSymbol( MovieSymbolClip clip, Node viewNode )
+	public TextFieldSymbol( MovieSymbolClip clip, ViewNode viewNode )
 		throws Exception
 	{
 		super( clip, viewNode );

@@ -9,13 +9,13 @@ import com.lorrodor.shasta.flash.combo.ImageClipBuilder;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ShapeElement;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 
 import java.io.IOException;
 
 public final class TiledSymbol extends ClipElement {
 	
-	public TiledSymbol(MovieSymbolClip symbol, Node viewNode)
+	public TiledSymbol(MovieSymbolClip symbol, ViewNode viewNode)
 			throws Exception {
 		super(symbol, viewNode);
 	}
@@ -41,7 +41,7 @@ public final class TiledSymbol extends ClipElement {
 		int flowGuard = ClipElement.guard;
 		ShapeElement viewItem = (ShapeElement) getClipInfo();
 		exporter.register(viewItem);
-		Frame initFrame = getExporter().getContext().getRepeatTemplate().getFrame(1);
+		Frame initFrame = getExporter().getContext().getInitClip().getFrame(1);
 		//making root clip
 		MovieClip clip = new MovieClip();
 		

@@ -3,12 +3,12 @@ package com.lorrodor.shasta.flash.frame;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.events.MovieHolder;
+import com.lorrodor.shasta.flash.MovieContext;
 import com.lorrodor.shasta.settings.ScriptBuilder;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.ImageSettings;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageView;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -54,8 +54,8 @@ public final class ActionScriptFrame extends MovieSymbolClip {
 	}
 	
 	/** Creates the clip for the given page. */
-    public ActionScriptFrame(Page locator, int id, int depth,
-    		MovieHolder mc, ScriptBuilder scriptBuilder, Document2 page) 
+    public ActionScriptFrame(PageView locator, int id, int depth,
+    		MovieContext mc, ScriptBuilder scriptBuilder, BasePage page) 
     {
         super(locator, id, depth, mc, scriptBuilder, page);
     }
@@ -79,8 +79,8 @@ public final class ActionScriptFrame extends MovieSymbolClip {
         drawBackground(f);
         
         // apply init settings
-        f.placeMovieClip(context.getControlClip(), null, null, varNames[16], null);
-        f.placeMovieClip(context.getLoaderClip(), null, null, varNames[14], null);
+        f.placeMovieClip(_context.getBackClip(), null, null, varNames[16], null);
+        f.placeMovieClip(_context.getFrontClip(), null, null, varNames[14], null);
 
         Actions a = f.actions(8);
         a.setActionscriptVariable(varNames[2], _symbolName);
@@ -135,7 +135,7 @@ public final class ActionScriptFrame extends MovieSymbolClip {
 		o.applyObjectAction( a, 4 );
 		o.applyObjectAction( a, 11 );
 		
-		p.applyAction( a, 7 );
+		p.applyPageAction( a, 7 );
 		p.applyPageAction( a, 9 );
 		p.applyPageAction( a, 10 );
 		
@@ -150,7 +150,7 @@ public final class ActionScriptFrame extends MovieSymbolClip {
 		// copy the template's first-frame actions onto frame 2
 		Frame f4 = getFrame(2);
 		
-        FlashImages.copyActions( this.context.getScriptClip().getFrame(1), f4 );
+        FlashImages.copyActions( this._context.getTemplateMovie().getFrame(1), f4 );
 
 		// create the remaining frames
         {
@@ -169,7 +169,7 @@ public final class ActionScriptFrame extends MovieSymbolClip {
         int fr = getFrameCount();
     	Frame f5 = getFrame(fr);
 
-    	FlashImages.copyActions( this.context.getScriptClip().getFrame(2), f5 );
+    	FlashImages.copyActions( this._context.getTemplateMovie().getFrame(2), f5 );
 
     	// set label
     	Frame f6 = getFrame(1);

@@ -15,13 +15,13 @@ import com.lorrodor.shasta.export.clips.ClipElement;
 import com.lorrodor.shasta.export.clips.ShapeFactory;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.events.MovieHolder;
+import com.lorrodor.shasta.flash.MovieContext;
 import com.lorrodor.shasta.flash.SwfMovieBuilder;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.imagecache.MaskedImage;
 import com.lorrodor.shasta.settings.ScriptBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.BoxTemplate;
 import com.lorrodor.shasta.view.ChartView;
 import com.lorrodor.shasta.view.HeadedPageView;
@@ -30,7 +30,7 @@ import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageSettings;
 import com.lorrodor.shasta.view.SampleFormat;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.RowGroup;
 import com.lorrodor.shasta.view.ShapeElement;
 import com.lorrodor.shasta.view.SingleChildPanel;
@@ -38,7 +38,7 @@ import com.lorrodor.shasta.view.TableDiagram;
 import com.lorrodor.shasta.view.TextListCell;
 import com.lorrodor.shasta.view.ToolTab;
 import com.lorrodor.shasta.view.TemplateHolder;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.db.Wrapper;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -57,13 +57,13 @@ import org.apache.log4j.Logger;
 public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor {
     private static Logger log = LoggerFactory.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$ 
 
-    protected Page symbol;
+    protected PageView symbol;
     protected int symbolId;
     protected int symbolType;
     protected String symbolName;
-    protected MovieHolder context;
+    protected MovieContext context;
     protected ScriptBuilder library;
-    protected Document2 info;
+    protected BasePage info;
     protected ArrayList<ClipElement> entries;
 
     protected ArrayList<ClipElement> placedEntries;
@@ -80,13 +80,13 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     protected int activeIndex;
     protected int nextId;
     protected boolean hasSound;
-    protected ArrayList<Node> actions = new ArrayList<>();
+    protected ArrayList<ViewNode> actions = new ArrayList<>();
 
-    protected static HashMap<Page, MaskedImage> symbolCache = new HashMap<>();
-    protected static ArrayList<Page> pendingSymbols = new ArrayList<>();
+    protected static HashMap<PageView, MaskedImage> symbolCache = new HashMap<>();
+    protected static ArrayList<PageView> pendingSymbols = new ArrayList<>();
     public static int abortFlag;
 
-    public MovieSymbolClip(Page sym, int id, int type, MovieHolder ctx, ScriptBuilder lib, Document2 inf) {
+    public MovieSymbolClip(PageView sym, int id, int type, MovieContext ctx, ScriptBuilder lib, BasePage inf) {
         symbol = sym;
         symbolId = id;
         symbolType = type;
@@ -101,7 +101,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         movieClips = new ArrayList<>();
     }
 
-    public static MovieSymbolClip create(Page symbol, int id, int type, MovieHolder context, ScriptBuilder library, Document2 info) {
+    public static MovieSymbolClip create(PageView symbol, int id, int type, MovieContext context, ScriptBuilder library, BasePage info) {
         if (symbol.findChild(SingleChildPanel.class) != null) {
             return new ActionScriptFrame(symbol, id, type, context, library, info);
         }
@@ -142,7 +142,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         return globalList;
     }
 
-    public Page getSymbol() {
+    public PageView getSymbol() {
         return symbol;
     }
 
@@ -150,7 +150,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         return library;
     }
 
-    public MovieHolder getContext() {
+    public MovieContext getContext() {
         return context;
     }
 
@@ -178,7 +178,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         hasSound = flag;
     }
 
-    public void addAction(Node node) {
+    public void addAction(ViewNode node) {
         actions.add(node);
     }
 
@@ -196,14 +196,14 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
             return encodedStrings[24];
         }
         if (symbol.findChild(RowGroup.class) != null) {
-            Node node = actions.get(0);
+            ViewNode node = actions.get(0);
             if (node instanceof ImageItem || node instanceof BoxTemplate) {
                 return encodedStrings[24];
             }
             return encodedStrings[23];
         }
         if (symbol.findChild(SingleChildPanel.class) != null) {
-            Node node = actions.get(0);
+            ViewNode node = actions.get(0);
             if (node instanceof ShapeElement) {
                 return encodedStrings[24];
             }
@@ -235,7 +235,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         return currentFrame;
     }
 
-    public Document2 getInfo() {
+    public BasePage getInfo() {
         return info;
     }
 
@@ -278,8 +278,8 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     }
 
     protected void setInitialVariables(Actions actions) throws IOException {
-        actions.setActionscriptVariable(encodedStrings[20], symbol.getName());
-        actions.setActionscriptVariable(encodedStrings[19], symbol.getNotes());
+        actions.setActionscriptVariable(encodedStrings[20], symbol.getName6());
+        actions.setActionscriptVariable(encodedStrings[19], symbol.getText());
         actions.setActionscriptVariable(encodedStrings[22], -1);
         actions.setActionscriptVariable(encodedStrings[18], true);
         if (isTyped()) {
@@ -331,17 +331,17 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
     protected void addSound() throws Exception {
         int stopFlag = abortFlag;
 
-        Document2 page = symbol.getHostPanel();
-        ImageSettings dims = page.getBounds();
-        if (symbol.getCanvasLayer() == null || symbol.getCanvasLayer().getSound() == null || page.getLayout() == SampleFormat.UNDEFINED
-                || symbol.getCanvasLayer().hasAudio() == false) {
+        BasePage page = symbol.getModelAs();
+        ImageSettings dims = page.getDimensions();
+        if (symbol.getSelection() == null || symbol.getSelection().getSound() == null || page.getOrientation() == SampleFormat.UNDEFINED
+                || symbol.getSelection().hasAudio() == false) {
             return; // no audio
         }
-        InputStream is = QSoundUtilities.getMp3InputStream(symbol.getCanvasLayer().getSound(), page.getLayout().getFormat(), SoundSettings.isNormalRun());
+        InputStream is = QSoundUtilities.getMp3InputStream(symbol.getSelection().getSound(), page.getOrientation().getFormat(), SoundSettings.isNormalRun());
         ArrayList list = new ArrayList();
         SoundStreamHead head = MP3Helper.streamingBlocks(is, dims.getFrameRate(), list);
-        int startFrame = toFrameCount(symbol.getCanvasLayer().getStartTime());
-        int endFrame = toFrameCount(symbol.getCanvasLayer().getEndTime());
+        int startFrame = toFrameCount(symbol.getSelection().getStartTime());
+        int endFrame = toFrameCount(symbol.getSelection().getEndTime());
 
         // prepare frames before placing attachment
         while (getFrameCount() < startFrame) {
@@ -400,7 +400,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         entryMap.clear();
         int depth = 1;
         for (Object child : symbol.getChildren()) {
-            Node node = (Node) child;
+            ViewNode node = (ViewNode) child;
             if (node instanceof PageLayout) {
                 PageLayout layout = (PageLayout) node;
                 if (!layout.isVisible()) {
@@ -411,7 +411,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
                 prepareSymbol(layout);
                 Iterator iterator = layout.getChildren().iterator();
                 while (iterator.hasNext()) {
-                    node = (Node) iterator.next();
+                    node = (ViewNode) iterator.next();
                     ClipElement clip = ShapeFactory.create(this, node);
                     if (stopFlag != 0){
                         continue;
@@ -419,7 +419,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
                     if (clip != null) {
                         clip.setClipDepth(depth++);
                         entries.add(clip);
-                        entryMap.put("" + node.getNodeId(), clip); //$NON-NLS-1$
+                        entryMap.put("" + node.getTag(), clip); //$NON-NLS-1$
                     }
                     if (stopFlag != 0){
                         break;
@@ -431,7 +431,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
                 if (clip != null) {
                     clip.setClipDepth(depth++);
                     entries.add(clip);
-                    entryMap.put("" + node.getNodeId(), clip); //$NON-NLS-1$
+                    entryMap.put("" + node.getTag(), clip); //$NON-NLS-1$
                 }
             }
             if (SwfMovieBuilder.isCancelled() || stopFlag != 0){
@@ -448,7 +448,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
         int stopFlag = abortFlag;
 
         for (ClipElement clip : entries) {
-            Node node = clip.getClipInfo();
+            ViewNode node = clip.getClipInfo();
             if (clip.getSymbol() != null) {
                 if (node instanceof TextListCell || node instanceof ShapeElement || node instanceof ImageItem || node instanceof BoxTemplate
                         || node instanceof IconTextBox || node instanceof ChartView) {
@@ -595,7 +595,7 @@ public class MovieSymbolClip extends MovieClip implements Tuning, ActionVisitor 
 
     public int getTotalFrames() {
         // uses top margin to set length
-        return (int) Math.ceil(symbol.getSpan() / frameDuration) + 2;
+        return (int) Math.ceil(symbol.getTopMargin() / frameDuration) + 2;
     }
 
     private static final String[] encodedStrings = {

@@ -4,11 +4,11 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.actions3.PageActionHandler;
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.events.MovieHolder;
+import com.lorrodor.shasta.flash.MovieContext;
 import com.lorrodor.shasta.settings.ScriptBuilder;
-import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.BasePage;
 import com.lorrodor.shasta.view.ImageSettings;
-import com.lorrodor.shasta.view.Page;
+import com.lorrodor.shasta.view.PageView;
 
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
@@ -19,7 +19,7 @@ import org.apache.log4j.Logger;
 public final class RootMovieClip extends MovieSymbolClip {
     private static Logger log3 = LogManager.getLogger(decodeString(decodeChars(""))); //$NON-NLS-1$ 
 
-    public RootMovieClip(Page symbol, int id, int type, MovieHolder context, ScriptBuilder library, Document2 info) {
+    public RootMovieClip(PageView symbol, int id, int type, MovieContext context, ScriptBuilder library, BasePage info) {
         super(symbol, id, type, context, library, info);
     }
 
@@ -28,8 +28,8 @@ public final class RootMovieClip extends MovieSymbolClip {
     public void build() throws Exception {
         int stopFlag = abortFlag;
 
-        Document2 page = symbol.getHostPanel();
-        ImageSettings dims = page.getBounds();
+        BasePage page = symbol.getModelAs();
+        ImageSettings dims = page.getDimensions();
         initialized = true;
 
         // prepare frames before adding actions
@@ -56,13 +56,13 @@ public final class RootMovieClip extends MovieSymbolClip {
 
         // page-level actions
         PageActionHandler handler = new PageActionHandler(this);
-        handler.applyAction(actions, 7);
+        handler.applyPageAction(actions, 7);
         handler.applyPageAction(actions, 9);
         handler.applyPageAction(actions, 10);
         actions.end();
         actions.done();
 
-        frame.placeMovieClip(context.getSharedClip(), null, null, encodedStrings2[0], null);
+        frame.placeMovieClip(context.getRootClip(), null, null, encodedStrings2[0], null);
 
         // draw page background
         drawBackground(frame);
@@ -71,9 +71,9 @@ public final class RootMovieClip extends MovieSymbolClip {
         placeMovieClips(frame);
 
         Frame frame1 = getFrame(2);
-        FlashImages.copyActions(context.getPreloaderClip().getFrame(1), frame1);
+        FlashImages.copyActions(context.getMovie().getFrame(1), frame1);
 
-        symbol.getSpan();
+        symbol.getTopMargin();
         int totalFrames = getTotalFrames();
         while (getFrameCount() < totalFrames) {
             appendFrame();
@@ -86,7 +86,7 @@ public final class RootMovieClip extends MovieSymbolClip {
         }
 
         frame1 = getFrame(getFrameCount());
-        FlashImages.copyActions(context.getPreloaderClip().getFrame(2), frame1);
+        FlashImages.copyActions(context.getMovie().getFrame(2), frame1);
 
         // set symbol name
         getFrame(1).setLabel(symbolName);

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.report.element;
 
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.report.xml.model.ConfigNode;
 import com.lorrodor.shasta.report.xml.model.attribute.section.InputSection;
 import com.lorrodor.shasta.report.xml.model.attribute.section.LimitSection;

@@ -16,12 +16,12 @@ import com.lorrodor.shasta.capture.CaptureEvent;
 import com.lorrodor.shasta.capture.CaptureEventListener;
 import com.lorrodor.shasta.tools.CaptureEventType;
 import com.lorrodor.shasta.tools.StateManager;
-import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.decor.ShastaAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RectangleShape;
 import com.lorrodor.shasta.view.Target;
 
-public class DrawRectangleAction extends BaseAction implements CaptureEventListener
+public class DrawRectangleAction extends ShastaAction implements CaptureEventListener
 {
 	public static DrawRectangleAction instance;
 
@@ -161,7 +161,7 @@ public class DrawRectangleAction extends BaseAction implements CaptureEventListe
 	 * @return boolean
 	 */
 	@Override
-	public boolean isApplicable()
+	public boolean canEnable()
 	{
 		return getSelectedLayer() != null;
 	}

@@ -86,7 +86,7 @@ public class ClipSeriesTask extends SymbolPlacement {
          }
       }
       Actions _actions = getParentMovie().getContext()
-                                         .getRepeatTemplate().getFrame(1).getActions();
+                                         .getLibrary().getFrame(1).getActions();
       MovieClip localClip = new MovieClip();
       Frame localFrame = localClip.appendFrame();
       Actions localActions = localFrame.actions(8);

@@ -145,7 +145,7 @@ public class ShapeSprite extends SymbolPlacement {
 				frameActions.setActionscriptVariable(LABELS[27], false);
 			}
 			frame = clip.appendFrame();
-			frame.setActions(parentMovie.getContext().getRootClip().getFrame(1)
+			frame.setActions(parentMovie.getContext().getUnlockTemplate().getFrame(1)
 					.getActions());
 			frame = clip.appendFrame();
 
@@ -267,7 +267,7 @@ public class ShapeSprite extends SymbolPlacement {
 			rectActions.end();
 			rectActions.done();
 			Frame defaultButtonFrame = lcClip.appendFrame();
-			defaultButtonFrame.setActions(parentMovie.getContext().getMovie().getFrame(1)
+			defaultButtonFrame.setActions(parentMovie.getContext().getButtonTemplate().getFrame(1)
 					.getActions());
 			frame.placeMovieClip(lcClip, new Transform(0D, 0D),
 					(AlphaTransform) null, (String) null, null);

@@ -87,7 +87,7 @@ public class SaveXmlAction extends BaseAction
     /** Asks to save a modified document first, then opens the export dialog */
     public void actionPerformed(ActionEvent e)
     {
-        if (!isApplicable())
+        if (!isExportable())
         {
             return;
         }
@@ -117,12 +117,12 @@ public class SaveXmlAction extends BaseAction
                     return;
             }
         }
-        beforeAction();
+        execute();
     }
 
     /** Asks for the target file and writes the XML file */
     @Override
-    public void beforeAction()
+    public void execute()
     {
         PersistentFileChooser chooser = createFileChooser();
         if (chooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
@@ -207,7 +207,7 @@ public class SaveXmlAction extends BaseAction
 
     /** The export action is only available if there is a selection */
     @Override
-    public boolean isApplicable()
+    public boolean isExportable()
     {
         return getSelection() != null;
     }
