@@ -16,7 +16,7 @@ import javax.swing.border.Border;
 /**
  * Panel containing color swatches.  
  */
-class ColorStripPanel 
+public class ColorStripPanel 
 	extends JPanel
 {
 

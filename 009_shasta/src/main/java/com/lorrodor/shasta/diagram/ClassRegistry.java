@@ -151,8 +151,8 @@ public class ClassRegistry implements ChangeListener2
 		int mode = LoggerFactory.stopFlag;
 		if (settings == null)
 		{
-			settings = new PageDocument();
-			File file = new File(PlatformUtils.getCacheDir(), strings[2] + PropertyDefaults.instance.getFileSuffix());
+			settings = (PageDocument) PropertyDefaults.INSTANCE.createDocument();
+			File file = new File(PlatformUtils.getCacheDir(), strings[2] + PropertyDefaults.INSTANCE.getExtension2());
 			if (file.exists()) try
 			{
 				settings.load(null, file);
@@ -202,7 +202,7 @@ public class ClassRegistry implements ChangeListener2
 	{
 		int mode = LoggerFactory.stopFlag;
 		Dimension size = panel.getPageSize();
-		PageDocument document = new PageDocument();
+		PageDocument document = (PageDocument) PropertyDefaults.INSTANCE.createDocument();
 		document.reset3();
 		document.setWidth(size.width);
 		document.setHeight(size.height);
@@ -244,7 +244,7 @@ public class ClassRegistry implements ChangeListener2
 	protected void buildFromVector(Dimension size, Vector factories, boolean dirty)
 	{
 		int mode = LoggerFactory.stopFlag;
-		PageDocument document = new PageDocument();
+		PageDocument document = (PageDocument) PropertyDefaults.INSTANCE.createDocument();
 		document.reset3();
 		document.setWidth(size.width);
 		document.setHeight(size.height);
@@ -271,7 +271,7 @@ public class ClassRegistry implements ChangeListener2
 		int mode = LoggerFactory.stopFlag;
 		Dimension size = panel.getPageSize();
 		int count = panel.getPageCount();
-		PageDocument document = new PageDocument();
+		PageDocument document = (PageDocument) PropertyDefaults.INSTANCE.createDocument();
 		document.reset3();
 		ItemList pages = document.getPages();
 		document.setWidth(size.width);

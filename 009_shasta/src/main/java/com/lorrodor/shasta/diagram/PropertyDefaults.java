@@ -18,7 +18,12 @@ public class PropertyDefaults extends DocumentType {
 	@Override
 	public DocumentItem createDocument() {
 		
-		DocumentItem document = new PageDocument();
+		DocumentItem document = new PageDocument() {
+			@Override
+			public DocumentType getType() {
+				return INSTANCE;
+			}
+		};
 		
 		return document;
 	}
