@@ -97,7 +97,7 @@ public class CopyAction extends ClipboardAction {
 				// When copying a slide viewlet, draw its image over the image of the
 				// viewlet found before it.
 				SlideViewlet slide = (SlideViewlet)node;
-				SlideViewlet targetViewlet = slide.findPreviousSelected();
+				SlideViewlet targetViewlet = slide.findPreviousHidden();
 				SlideViewlet slide2 = (SlideViewlet)slide.clone();
 				
 				if (!slide2.isHidden() && targetViewlet != null) {

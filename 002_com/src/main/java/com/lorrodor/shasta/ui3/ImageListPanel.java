@@ -576,8 +576,8 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			}
 		}
 
-		int pos = project.getItems().indexOf(item);
-		int count = project.getItemCount();
+		int pos = project.getChildren().indexOf(item);
+		int count = project.getChildCount();
 		String labelText = MessageFormat.format(
 				positionFormat, (pos + 1), count);
 		positionLabel.setText(labelText);
@@ -663,7 +663,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		List<Node> list;
 		ToolKind style;
 		if (project != null) {
-			list = this.project.getItems();
+			list = this.project.getChildren();
 			style = this.project.getLayout2();
 		}
 		else {
@@ -671,7 +671,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			style = ToolKind.DEFAULT;
 
 			if (ShapeEditorDialog.flags != 0) {
-				list = this.project.getItems();
+				list = this.project.getChildren();
 				style = this.project.getLayout2();
 			}
 		}
@@ -698,13 +698,13 @@ public class ImageListPanel extends JPanel implements ActionListener {
 					showItem(null);
 
 					if (ShapeEditorDialog.flags != 0) {
-						item = (SlideViewlet) this.project.getItems().get(0);
+						item = (SlideViewlet) this.project.getChildren().get(0);
 						fileNameField.setText(item.getName());
 						showItem(item);
 					}
 				}
 				else {
-					item = (SlideViewlet) this.project.getItems().get(0);
+					item = (SlideViewlet) this.project.getChildren().get(0);
 					fileNameField.setText(item.getName());
 					showItem(item);
 				}
@@ -901,9 +901,9 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			item.setSpan(editDialog.getDurationMillis());
 			item.setName(editDialog.getSource().getName());
 			item.setLeft(editDialog.getColumns()
-					+ project.getLeft());
+					+ project.getPosX());
 			item.setTop(editDialog.getRows()
-					+ project.getTop());
+					+ project.getPosY());
 			project.addItem(item);
 
 			int index = imageTable.getRowCount() - 1;
@@ -959,8 +959,8 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			item.setHidden(editDialog.isLooped());
 			item.setSelected(editDialog.isMuted());
 			item.setImage(editDialog.getSource());
-			item.setLeft(editDialog.getColumns());
-			item.setTop(editDialog.getRows());
+			item.setPosX(editDialog.getColumns());
+			item.setPosY(editDialog.getRows());
 			item.setSpan(editDialog.getDurationMillis());
 			item.setName(editDialog.getSource().getName());
 			project.updateBounds();
@@ -977,30 +977,30 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			return;
 		}
 
-		for (int i = 0; i < project.getItemCount(); i++) {
+		for (int i = 0; i < project.getChildCount(); i++) {
 			if (!isRowSelected(i, indexes)) {
 				continue;
 			}
-			SlideViewlet item = (SlideViewlet) project.getItems().get(i);
+			SlideViewlet item = (SlideViewlet) project.getChildren().get(i);
 
 			if (item.isHidden()) {
-				project.removeItem(item);
-				item.setLeft(item.getLeft()
-						+ project.getLeft());
-				item.setTop(item.getTop()
-						+ project.getTop());
+				project.removeChild(item);
+				item.setLeft(item.getPosX()
+						+ project.getPosX());
+				item.setTop(item.getPosY()
+						+ project.getPosY());
 				project.insertItem(item, i - 1);
 			}
 			else {
-				item = (SlideViewlet) project.getItems().get(i - 1);
-				project.removeItem(item);
-				item.setLeft(item.getLeft()
-						+ project.getLeft());
-				item.setTop(item.getTop()
-						+ project.getTop());
+				item = (SlideViewlet) project.getChildren().get(i - 1);
+				project.removeChild(item);
+				item.setLeft(item.getPosX()
+						+ project.getPosX());
+				item.setTop(item.getPosY()
+						+ project.getPosY());
 				project.insertItem(item, i);
 			}
-			tableModel.fireTableRowsUpdated(i - 1, project.getItemCount() - 1);
+			tableModel.fireTableRowsUpdated(i - 1, project.getChildCount() - 1);
 		}
 		selectItems(items);
 	}
@@ -1010,34 +1010,34 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		int[] indexes = imageTable.getSelectedRows();
 		List<SlideViewlet> items = getSelectedItems(indexes);
 
-		if (isRowSelected(project.getItemCount() - 1, indexes)) {
+		if (isRowSelected(project.getChildCount() - 1, indexes)) {
 			return;
 		}
 
-		for (int i = project.getItemCount(); i >= 0; i--) {
+		for (int i = project.getChildCount(); i >= 0; i--) {
 			if (!isRowSelected(i, indexes)) {
 				continue;
 			}
-			SlideViewlet item = (SlideViewlet) project.getItems().get(i);
+			SlideViewlet item = (SlideViewlet) project.getChildren().get(i);
 
 			if (item.isHidden()) {
-				project.removeItem(item);
-				item.setLeft(item.getLeft()
-						+ project.getLeft());
-				item.setTop(item.getTop()
-						+ project.getTop());
+				project.removeChild(item);
+				item.setLeft(item.getPosX()
+						+ project.getPosX());
+				item.setTop(item.getPosY()
+						+ project.getPosY());
 				project.insertItem(item, i + 1);
 			}
 			else {
-				item = (SlideViewlet) project.getItems().get(i + 1);
-				project.removeItem(item);
-				item.setLeft(item.getLeft()
-						+ project.getLeft());
-				item.setTop(item.getTop()
-						+ project.getTop());
+				item = (SlideViewlet) project.getChildren().get(i + 1);
+				project.removeChild(item);
+				item.setLeft(item.getPosX()
+						+ project.getPosX());
+				item.setTop(item.getPosY()
+						+ project.getPosY());
 				project.insertItem(item, i);
 			}
-			tableModel.fireTableRowsUpdated(i, project.getItemCount() - 1);
+			tableModel.fireTableRowsUpdated(i, project.getChildCount() - 1);
 		}
 		selectItems(items);
 	}
@@ -1326,7 +1326,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 		for (int i = 0; i < items.size(); i++) {
 			SlideViewlet item = (SlideViewlet) items.get(i);
-			int index = project.getItems().indexOf(item);
+			int index = project.getChildren().indexOf(item);
 			selectionModel.addSelectionInterval(index, index);
 
 			if (ShapeEditorDialog.flags != 0) {
@@ -1374,7 +1374,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
     }
 
     public List<Node> getItems() {
-        return project.getItems();
+        return project.getChildren();
     }
 
     // Reverses the XOR encoding of the string constants.

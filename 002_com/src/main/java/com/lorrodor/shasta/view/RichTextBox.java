@@ -539,7 +539,7 @@ public Point getLabelLocation() {
 	Point labelLocation = new Point();
 	switch (this.alignment) {
 		case 2 : {
-			Point ins = getLayoutSettings().getBottomLeftTailPoint();
+			Point ins = getLayoutSettings().getPointD3();
 			labelLocation.x = getBottomLeftCornerIcon().getIconWidth() + ins.x;
 			labelLocation.y = size.height
 					- (getBottomLeftTailIcon().getIconHeight() - ins.y);
@@ -548,7 +548,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 3 : {
-			Point ins = getLayoutSettings().getBottomRightTailPoint();
+			Point ins = getLayoutSettings().getPointD4();
 			labelLocation.x = size.width
 					- (getBottomRightCornerIcon().getIconWidth() + (getBottomRightTailIcon()
 							.getIconWidth() - ins.x));
@@ -558,7 +558,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 4 : {
-			Point ins = getLayoutSettings().getTopLeftTailPoint();
+			Point ins = getLayoutSettings().getPointD1();
 			labelLocation.x = getTopLeftCornerIcon().getIconWidth() + ins.x;
 			labelLocation.y = ins.y;
 			if (a == 0) {
@@ -566,7 +566,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 5 : {
-			Point ins = getLayoutSettings().getTopRightTailPoint();
+			Point ins = getLayoutSettings().getPointD2();
 			labelLocation.x = size.width
 					- (getTopRightCornerIcon().getIconWidth() + (getTopRightTailIcon()
 							.getIconWidth() - ins.x));
@@ -576,7 +576,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 6 : {
-			Point ins = getLayoutSettings().getLeftUpperTailPoint();
+			Point ins = getLayoutSettings().getPointD5();
 			labelLocation.x = ins.x;
 			labelLocation.y = getTopLeftCornerIcon().getIconHeight() + ins.y;
 			if (a == 0) {
@@ -584,7 +584,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 7 : {
-			Point ins = getLayoutSettings().getLeftLowerTailPoint();
+			Point ins = getLayoutSettings().getPointD6();
 			labelLocation.x = ins.x;
 			labelLocation.y = size.height
 					- (getBottomLeftCornerIcon().getIconHeight() + (getLeftLowerTailIcon()
@@ -594,7 +594,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 8 : {
-			Point ins = getLayoutSettings().getRightUpperTailPoint();
+			Point ins = getLayoutSettings().getPointD7();
 			labelLocation.x = size.width - (getRightUpperTailIcon().getIconWidth() - ins.x);
 			labelLocation.y = getTopLeftCornerIcon().getIconHeight() + ins.y;
 			if (a == 0) {
@@ -602,7 +602,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 9 : {
-			Point ins = getLayoutSettings().getRightLowerTailPoint();
+			Point ins = getLayoutSettings().getPointD8();
 			labelLocation.x = size.width - (getRightLowerTailIcon().getIconWidth() - ins.x);
 			labelLocation.y = size.height
 					- (getBottomRightCornerIcon().getIconHeight() + (getRightLowerTailIcon()
@@ -1074,37 +1074,37 @@ private Insets getMarginInsets() {
 			return PADDING;
 		}
 		case 1 : {
-			return getLayoutSettings().getTabPanelInsets();
+			return getLayoutSettings().getInsetE9();
 		}
 		case 2 : {
-			return getLayoutSettings().getBottomLeftTailInsets();
+			return getLayoutSettings().getInsetE1();
 		}
 		case 3 : {
-			return getLayoutSettings().getBottomRightTailInsets();
+			return getLayoutSettings().getInsetE2();
 		}
 		case 4 : {
-			return getLayoutSettings().getTopLeftTailInsets();
+			return getLayoutSettings().getInsetE3();
 		}
 		case 5 : {
-			return getLayoutSettings().getTopRightTailInsets();
+			return getLayoutSettings().getInsetE4();
 		}
 		case 6 : {
-			return getLayoutSettings().getLeftUpperTailInsets();
+			return getLayoutSettings().getInsetE5();
 		}
 		case 7 : {
-			return getLayoutSettings().getLeftLowerTailInsets();
+			return getLayoutSettings().getInsetE6();
 		}
 		case 8 : {
-			return getLayoutSettings().getRightUpperTailInsets();
+			return getLayoutSettings().getInsetE7();
 		}
 		case 9 : {
-			return getLayoutSettings().getRightLowerTailInsets();
+			return getLayoutSettings().getInsetE8();
 		}
 		case 10 : {
-			return getLayoutSettings().getBoxInsets();
+			return getLayoutSettings().getInsetE10();
 		}
 		case 11 : {
-			return getLayoutSettings().getPanelInsets();
+			return getLayoutSettings().getInsetE11();
 		}
 		default : {
 			return PADDING;
@@ -1118,13 +1118,13 @@ private Dimension getLayoutMinimum() {
 	switch (this.alignment) {
 		case 1 : {
 			size.width = getPanelTopLeftIcon().getIconWidth()
-					+ getLayoutSettings().getTabIcon().getIconWidth()
+					+ getLayoutSettings().getStateC().getIconWidth()
 					+ getPanelTopRightIcon().getIconWidth();
 			size.height = Math.max(getPanelTopLeftIcon().getIconHeight()
-					+ getLayoutSettings().getTabIcon().getIconHeight()
+					+ getLayoutSettings().getStateC().getIconHeight()
 					+ getPanelBottomLeftIcon().getIconHeight(),
 					getPanelTopRightIcon().getIconHeight()
-							+ getLayoutSettings().getTabIcon().getIconHeight()
+							+ getLayoutSettings().getStateC().getIconHeight()
 							+ getPanelBottomRightIcon().getIconHeight());
 			if (a == 0) {
 				return size;
@@ -1282,7 +1282,7 @@ private void paintIcons(Graphics g) {
 			}
 		}
 		case 1 : {
-			paintFrame(g, bounds, getLayoutSettings().getTabIcon(),
+			paintFrame(g, bounds, getLayoutSettings().getStateC(),
 					getPanelTopLeftIcon(), getPanelTopRightIcon(),
 					getPanelBottomLeftIcon(), getPanelBottomRightIcon(),
 					getLeftEdgeIcon(), getTopEdgeIcon(), getRightEdgeIcon(),
@@ -1647,160 +1647,160 @@ private void resetIconCache() {
 
 private Icon getBottomEdgeIcon() {
 	if (this.cachedBottomEdgeIcon == null) {
-		this.cachedBottomEdgeIcon = composeIcon(getLayoutSettings().getBottomEdgeMask(),
-				getLayoutSettings().getBottomEdgeOutline());
+		this.cachedBottomEdgeIcon = composeIcon(getLayoutSettings().getStateA12(),
+				getLayoutSettings().getStateB12());
 	}
 	return this.cachedBottomEdgeIcon;
 }
 
 private Icon getLeftEdgeIcon() {
 	if (this.cachedLeftEdgeIcon == null) {
-		this.cachedLeftEdgeIcon = composeIcon(getLayoutSettings().getLeftEdgeMask(),
-				getLayoutSettings().getLeftEdgeOutline());
+		this.cachedLeftEdgeIcon = composeIcon(getLayoutSettings().getStateA10(),
+				getLayoutSettings().getStateB10());
 	}
 	return this.cachedLeftEdgeIcon;
 }
 
 private Icon getRightEdgeIcon() {
 	if (this.cachedRightEdgeIcon == null) {
-		this.cachedRightEdgeIcon = composeIcon(getLayoutSettings().getRightEdgeMask(),
-				getLayoutSettings().getRightEdgeOutline());
+		this.cachedRightEdgeIcon = composeIcon(getLayoutSettings().getStateA11(),
+				getLayoutSettings().getStateB11());
 	}
 	return this.cachedRightEdgeIcon;
 }
 
 private Icon getTopEdgeIcon() {
 	if (this.cachedTopEdgeIcon == null) {
-		this.cachedTopEdgeIcon = composeIcon(getLayoutSettings().getTopEdgeMask(),
-				getLayoutSettings().getTopEdgeOutline());
+		this.cachedTopEdgeIcon = composeIcon(getLayoutSettings().getStateA09(),
+				getLayoutSettings().getStateB09());
 	}
 	return this.cachedTopEdgeIcon;
 }
 
 private Icon getBottomLeftCornerIcon() {
 	if (this.cachedBottomLeftCornerIcon == null) {
-		this.cachedBottomLeftCornerIcon = composeIcon(getLayoutSettings().getBottomLeftCornerMask(),
-				getLayoutSettings().getBottomLeftCornerOutline());
+		this.cachedBottomLeftCornerIcon = composeIcon(getLayoutSettings().getStateA03(),
+				getLayoutSettings().getStateB03());
 	}
 	return this.cachedBottomLeftCornerIcon;
 }
 
 private Icon getBottomRightCornerIcon() {
 	if (this.cachedBottomRightCornerIcon == null) {
-		this.cachedBottomRightCornerIcon = composeIcon(getLayoutSettings().getBottomRightCornerMask(),
-				getLayoutSettings().getBottomRightCornerOutline());
+		this.cachedBottomRightCornerIcon = composeIcon(getLayoutSettings().getStateA04(),
+				getLayoutSettings().getStateB04());
 	}
 	return this.cachedBottomRightCornerIcon;
 }
 
 private Icon getTopLeftCornerIcon() {
 	if (this.cachedTopLeftCornerIcon == null) {
-		this.cachedTopLeftCornerIcon = composeIcon(getLayoutSettings().getTopLeftCornerMask(),
-				getLayoutSettings().getTopLeftCornerOutline());
+		this.cachedTopLeftCornerIcon = composeIcon(getLayoutSettings().getStateA01(),
+				getLayoutSettings().getStateB01());
 	}
 	return this.cachedTopLeftCornerIcon;
 }
 
 private Icon getTopRightCornerIcon() {
 	if (this.cachedTopRightCornerIcon == null) {
-		this.cachedTopRightCornerIcon = composeIcon(getLayoutSettings().getTopRightCornerMask(),
-				getLayoutSettings().getTopRightCornerOutline());
+		this.cachedTopRightCornerIcon = composeIcon(getLayoutSettings().getStateA02(),
+				getLayoutSettings().getStateB02());
 	}
 	return this.cachedTopRightCornerIcon;
 }
 
 private Icon getPanelBottomLeftIcon() {
 	if (this.cachedPanelBottomLeftIcon == null) {
-		this.cachedPanelBottomLeftIcon = composeIcon(getLayoutSettings().getPanelBottomLeftMask(),
-				getLayoutSettings().getPanelBottomLeftOutline());
+		this.cachedPanelBottomLeftIcon = composeIcon(getLayoutSettings().getStateA07(),
+				getLayoutSettings().getStateB07());
 	}
 	return this.cachedPanelBottomLeftIcon;
 }
 
 private Icon getPanelBottomRightIcon() {
 	if (this.cachedPanelBottomRightIcon == null) {
-		this.cachedPanelBottomRightIcon = composeIcon(getLayoutSettings().getPanelBottomRightMask(),
-				getLayoutSettings().getPanelBottomRightOutline());
+		this.cachedPanelBottomRightIcon = composeIcon(getLayoutSettings().getStateA08(),
+				getLayoutSettings().getStateB08());
 	}
 	return this.cachedPanelBottomRightIcon;
 }
 
 private Icon getPanelTopLeftIcon() {
 	if (this.cachedPanelTopLeftIcon == null) {
-		this.cachedPanelTopLeftIcon = composeIcon(getLayoutSettings().getPanelTopLeftMask(),
-				getLayoutSettings().getPanelTopLeftOutline());
+		this.cachedPanelTopLeftIcon = composeIcon(getLayoutSettings().getStateA05(),
+				getLayoutSettings().getStateB05());
 	}
 	return this.cachedPanelTopLeftIcon;
 }
 
 private Icon getPanelTopRightIcon() {
 	if (this.cachedPanelTopRightIcon == null) {
-		this.cachedPanelTopRightIcon = composeIcon(getLayoutSettings().getPanelTopRightMask(),
-				getLayoutSettings().getPanelTopRightOutline());
+		this.cachedPanelTopRightIcon = composeIcon(getLayoutSettings().getStateA06(),
+				getLayoutSettings().getStateB06());
 	}
 	return this.cachedPanelTopRightIcon;
 }
 
 private Icon getBottomLeftTailIcon() {
 	if (this.cachedBottomLeftTailIcon == null) {
-		this.cachedBottomLeftTailIcon = composeIcon(getLayoutSettings().getBottomLeftTailMask(),
-				getLayoutSettings().getBottomLeftTailOutline());
+		this.cachedBottomLeftTailIcon = composeIcon(getLayoutSettings().getStateA15(),
+				getLayoutSettings().getStateB15());
 	}
 	return this.cachedBottomLeftTailIcon;
 }
 
 private Icon getBottomRightTailIcon() {
 	if (this.cachedBottomRightTailIcon == null) {
-		this.cachedBottomRightTailIcon = composeIcon(getLayoutSettings().getBottomRightTailMask(),
-				getLayoutSettings().getBottomRightTailOutline());
+		this.cachedBottomRightTailIcon = composeIcon(getLayoutSettings().getStateA16(),
+				getLayoutSettings().getStateB16());
 	}
 	return this.cachedBottomRightTailIcon;
 }
 
 private Icon getLeftLowerTailIcon() {
 	if (this.cachedLeftLowerTailIcon == null) {
-		this.cachedLeftLowerTailIcon = composeIcon(getLayoutSettings().getLeftLowerTailMask(),
-				getLayoutSettings().getLeftLowerTailOutline());
+		this.cachedLeftLowerTailIcon = composeIcon(getLayoutSettings().getStateA18(),
+				getLayoutSettings().getStateB18());
 	}
 	return this.cachedLeftLowerTailIcon;
 }
 
 private Icon getLeftUpperTailIcon() {
 	if (this.cachedLeftUpperTailIcon == null) {
-		this.cachedLeftUpperTailIcon = composeIcon(getLayoutSettings().getLeftUpperTailMask(),
-				getLayoutSettings().getLeftUpperTailOutline());
+		this.cachedLeftUpperTailIcon = composeIcon(getLayoutSettings().getStateA17(),
+				getLayoutSettings().getStateB17());
 	}
 	return this.cachedLeftUpperTailIcon;
 }
 
 private Icon getRightLowerTailIcon() {
 	if (this.cachedRightLowerTailIcon == null) {
-		this.cachedRightLowerTailIcon = composeIcon(getLayoutSettings().getRightLowerTailMask(),
-				getLayoutSettings().getRightLowerTailOutline());
+		this.cachedRightLowerTailIcon = composeIcon(getLayoutSettings().getStateA20(),
+				getLayoutSettings().getStateB20());
 	}
 	return this.cachedRightLowerTailIcon;
 }
 
 private Icon getRightUpperTailIcon() {
 	if (this.cachedRightUpperTailIcon == null) {
-		this.cachedRightUpperTailIcon = composeIcon(getLayoutSettings().getRightUpperTailMask(),
-				getLayoutSettings().getRightUpperTailOutline());
+		this.cachedRightUpperTailIcon = composeIcon(getLayoutSettings().getStateA19(),
+				getLayoutSettings().getStateB19());
 	}
 	return this.cachedRightUpperTailIcon;
 }
 
 private Icon getTopLeftTailIcon() {
 	if (this.cachedTopLeftTailIcon == null) {
-		this.cachedTopLeftTailIcon = composeIcon(getLayoutSettings().getTopLeftTailMask(),
-				getLayoutSettings().getTopLeftTailOutline());
+		this.cachedTopLeftTailIcon = composeIcon(getLayoutSettings().getStateA13(),
+				getLayoutSettings().getStateB13());
 	}
 	return this.cachedTopLeftTailIcon;
 }
 
 private Icon getTopRightTailIcon() {
 	if (this.cachedTopRightTailIcon == null) {
-		this.cachedTopRightTailIcon = composeIcon(getLayoutSettings().getTopRightTailMask(),
-				getLayoutSettings().getTopRightTailOutline());
+		this.cachedTopRightTailIcon = composeIcon(getLayoutSettings().getStateA14(),
+				getLayoutSettings().getStateB14());
 	}
 	return this.cachedTopRightTailIcon;
 }

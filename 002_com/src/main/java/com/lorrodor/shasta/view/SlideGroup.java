@@ -224,7 +224,7 @@ public class SlideGroup extends Node
             //
             if (!current.isHidden())
             {
-                SlideViewlet previous = current.findPreviousSelected();
+                SlideViewlet previous = current.findPreviousHidden();
                 if (previous != null)
                     moveImageToFront(previous, current);
             }
@@ -350,10 +350,10 @@ public class SlideGroup extends Node
         if (!item.isHidden())
             return;
         //
-        if (item.getImage() == null || item.getImage().getBufferedImage() == null)
+        if (item.getImage() == null || item.getImage().getImage() == null)
             return;
         //
-        BufferedImage selImage = item.getImage().getBufferedImage();
+        BufferedImage selImage = item.getImage().getImage();
         Document2 doc = item.getHostPanel();
         //
         int indexF = next.getIndex();
@@ -368,18 +368,18 @@ public class SlideGroup extends Node
         // compose the item image with the 'next' image at its position
         //
         Rectangle nextBounds = next.getBounds();
-        BufferedImage image = new BufferedImage(item.getWidth4(),
-                                                item.getHeight4(),
+        BufferedImage image = new BufferedImage(item.getWidth(),
+                                                item.getHeight(),
                                                 BufferedImage.TYPE_INT_ARGB);
         Graphics2D g3 = image.createGraphics();
         //
-        g3.drawImage(selImage, 0, 0, item.getWidth4(),
-                item.getHeight4(), null);
+        g3.drawImage(selImage, 0, 0, item.getWidth(),
+                item.getHeight(), null);
         //
-        if (next.getImage() != null && next.getImage().getBufferedImage() != null)
-            g3.drawImage(next.getImage().getBufferedImage(), next.getPosX(),
-                    next.getPosY(), next.getWidth4(),
-                    next.getHeight4(), null);
+        if (next.getImage() != null && next.getImage().getImage() != null)
+            g3.drawImage(next.getImage().getImage(), next.getPosX(),
+                    next.getPosY(), next.getWidth(),
+                    next.getHeight(), null);
         //
         next.setImage(doc.createImage(image, next.getImage().getName()));
         //
@@ -416,11 +416,11 @@ public class SlideGroup extends Node
                 g4.drawImage(selImage.getSubimage(r.x, r.y, r.width, r.height), 0, 0, r.width,
                         r.height, null);
                 //
-                if (other.getImage() != null && other.getImage().getBufferedImage() != null)
-                    g4.drawImage(other.getImage().getBufferedImage(),
+                if (other.getImage() != null && other.getImage().getImage() != null)
+                    g4.drawImage(other.getImage().getImage(),
                             other.getPosX() - nextBounds.x,
                             other.getPosY() - nextBounds.y,
-                            other.getWidth4(), other.getHeight4(),
+                            other.getWidth(), other.getHeight(),
                             null);
                 //
                 other.setImage(doc.createImage(nextImage,
@@ -482,7 +482,7 @@ public class SlideGroup extends Node
         //
         SlideViewlet previous = null;
         if (selected != null && !selected.isHidden())
-            previous = selected.findPreviousSelected();
+            previous = selected.findPreviousHidden();
 
         if (layout2 == ToolKind.FIT)
         {
@@ -496,8 +496,8 @@ public class SlideGroup extends Node
             // in the middle of the grid
             //
             float scale = GeometryUtils.fitScale(getSize(), gridSize);
-            int w = (int)(getWidth4()*scale);
-            int h = (int)(getHeight4()*scale);
+            int w = (int)(getWidth()*scale);
+            int h = (int)(getHeight()*scale);
             int x = (int)((gridSize.width - w)/2/scale);
             int y = (int)((gridSize.height - h)/2/scale);
             //
@@ -521,9 +521,9 @@ public class SlideGroup extends Node
             //
             if (!doScan)
             {
-                for (int i = 0; i < gridSize.width; i+= getWidth4())
+                for (int i = 0; i < gridSize.width; i+= getWidth())
                 {
-                    for (int j = 0; j < gridSize.height; j+= getHeight4())
+                    for (int j = 0; j < gridSize.height; j+= getHeight())
                     {
                         //
                         // setup paint context and write foreground
@@ -535,13 +535,13 @@ public class SlideGroup extends Node
                         //
                         // step down to the next cell
                         //
-                        g2.translate(0, getHeight4());
+                        g2.translate(0, getHeight());
                     }
                     //
                     // restore transform and step to next column
                     //
                     g2.setTransform(restore);
-                    g2.translate(i + getWidth4(), 0);
+                    g2.translate(i + getWidth(), 0);
                 }
                 //
                 g2.setTransform(restore);
@@ -627,8 +627,8 @@ public class SlideGroup extends Node
             {
                 Node c = i.next();
                 //
-                width = Math.max(width, getPosX() + c.getPosX() + c.getWidth4());
-                height = Math.max(height, getPosY() + c.getPosY() + c.getHeight4());
+                width = Math.max(width, getPosX() + c.getPosX() + c.getWidth());
+                height = Math.max(height, getPosY() + c.getPosY() + c.getHeight());
                 rightMargin += c.getSpan();
                 //
                 if (doAnyway)
@@ -695,7 +695,7 @@ public class SlideGroup extends Node
         Dimension p = new Dimension(doc.getGridWidth(),
                 doc.getGridHeight());
         //
-        Point loc = getLocation2();
+        Point loc = getLocation();
         Dimension s = getSize();
         //
         if (layout2 == ToolKind.TOP_LEFT ||
