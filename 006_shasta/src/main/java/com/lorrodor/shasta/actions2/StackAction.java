@@ -51,7 +51,7 @@ public class StackAction extends AlignAction2
                     return true;
                 }
                 final Node currentNode = (Node)next;
-                final Behavior currentBehavior = currentNode.getBehavior();
+                final Behavior currentBehavior = (Behavior) currentNode.getBehavior();
                 if (previousNode != null && !currentBehavior.isLinked()) {
                     return true;
                 }
@@ -80,7 +80,7 @@ public class StackAction extends AlignAction2
                     abort = true;
                 }
                 final Node currentNode = (Node)next;
-                final Behavior currentBehavior = currentNode.getBehavior();
+                final Behavior currentBehavior = (Behavior) currentNode.getBehavior();
                 if (previousNode != null && !currentBehavior.isLinked() && currentBehavior.isReplaceable()) {
                     currentNode.setBehavior(new NullAction());
                 }
@@ -122,7 +122,7 @@ public class StackAction extends AlignAction2
                     return false;
                 }
                 final Node currentNode = (Node)next;
-                final Behavior currentBehavior = currentNode.getBehavior();
+                final Behavior currentBehavior = (Behavior) currentNode.getBehavior();
                 if (currentBehavior instanceof ResetPosition) {
                     return false;
                 }

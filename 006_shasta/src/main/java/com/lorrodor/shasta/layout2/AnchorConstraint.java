@@ -110,7 +110,7 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 	}
 
 	@Override
-	public void readItem(DocumentItem context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) {
 		targetId = XmlValueConverter.getAttributeInt(element, ID_ATTR, -1);
 		mode = (AlignmentMode) XmlValueConverter.getAttributeEnum(element, MODE_ATTR, AlignmentMode.END_TO_END);
 	}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.layout2;
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -12,7 +13,7 @@ import java.util.Map;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public abstract class Behavior implements XmlSerializer, Cloneable, ElementUpdater {
+public abstract class Behavior extends SpacingRule implements XmlSerializer, Cloneable, ElementUpdater {
 
 	private static final Logger log = DebugLog.getLogger(transformText(transformChars("")));
 
@@ -20,13 +21,8 @@ public abstract class Behavior implements XmlSerializer, Cloneable, ElementUpdat
 
 	@Override
 	public Object clone() {
-		Behavior copy = null;
-		try {
-			copy = (Behavior) super.clone();
-		} catch (CloneNotSupportedException cloneFailed) {
-			ExceptionReporter.getInstance().report(cloneFailed);
-		}
-		return copy;
+		// SpacingRule.clone reports a failed copy
+		return (Behavior) super.clone();
 	}
 
 	public boolean isEnabled() {
@@ -89,12 +85,18 @@ public abstract class Behavior implements XmlSerializer, Cloneable, ElementUpdat
 	public void apply(Node node) {
 	}
 
+	// SpacingRule: the rule of view.Node is applied to the node it belongs to
+	@Override
+	public void apply() {
+		apply(getNode());
+	}
+
 	public static boolean skipRemaining = false;
 
 	// XmlSerializer ////////
 
 	@Override
-	public void readItem(DocumentItem context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) {
 	}
 
 	@Override
@@ -105,6 +107,11 @@ public abstract class Behavior implements XmlSerializer, Cloneable, ElementUpdat
 
 	@Override
 	public void update(Map<Integer, Node> mapping, boolean remove) {
+	}
+
+	@Override
+	public void distribute(Map<Integer, Node> mapping, boolean remove) {
+		update(mapping, remove);
 	}
 	
 	private static char[] transformChars(String text) {

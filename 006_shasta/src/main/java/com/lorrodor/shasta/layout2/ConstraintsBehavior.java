@@ -125,7 +125,7 @@ public class ConstraintsBehavior extends Behavior {
 	}
 
 	@Override
-	public void readItem(DocumentItem context, Element element) throws Exception {
+	public void readItem(DocumentItem context, Element element) {
 		boolean skipRemaining = Behavior.skipRemaining;
 		if (constraints != null) {
 			constraints.clear();

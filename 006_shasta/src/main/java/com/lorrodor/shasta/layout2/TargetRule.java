@@ -52,7 +52,7 @@ public abstract class TargetRule extends Behavior {
 	}
 	
 	@Override
-	public void readItem(DocumentItem node, Element el) throws Exception {
+	public void readItem(DocumentItem node, Element el) {
 		this.targetId = XmlValueConverter.getAttributeInt(el, S[0], -1);
 	}
 	

@@ -75,7 +75,7 @@ public abstract class CountedNode extends IndexedItem
 		{
 			Node item = getItem();
 			if(item != null)
-				data = item.getBehavior();
+				data = (Behavior) item.getBehavior();
 		}
 		return data;
 	}

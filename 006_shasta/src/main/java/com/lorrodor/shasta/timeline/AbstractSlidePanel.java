@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.timeline;
 
 import com.lorrodor.shasta.actions3.MoveAction;
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -103,7 +104,7 @@ public abstract class AbstractSlidePanel extends JPanel {
         boolean newDrawRight = false;
 
         // get master attrs
-        Behavior glaisigAttrs = this.slide.getBehavior();
+        Behavior glaisigAttrs = (Behavior) this.slide.getBehavior();
 
         // if the slide uses composite attrs, get default attrs for the timer
         if (glaisigAttrs.isExclusive()) {
@@ -137,7 +138,7 @@ public abstract class AbstractSlidePanel extends JPanel {
 
         // if working in pass-thru mode, convert the slide timer
         if ((defaultAttrs != null) && (slide.getBehavior() != defaultAttrs)) {
-            pendingAttrs = slide.getBehavior();
+            pendingAttrs = (Behavior) slide.getBehavior();
             slide.setBehavior(defaultAttrs);
         }
 
@@ -375,7 +376,7 @@ public abstract class AbstractSlidePanel extends JPanel {
         if (pendingAttrs != null) {
             return pendingAttrs;
         } else {
-            return slide.getBehavior();
+            return (Behavior) slide.getBehavior();
         }
     }
 
@@ -422,9 +423,37 @@ public abstract class AbstractSlidePanel extends JPanel {
         for (Node slide : slides.keySet()) {
             SlideState state = slides.get(slide);
 
-            slide.setStart(state.getStart());
-            slide.setLength(state.getLength());
+            slide.setStartOffset(state.getStart());
+            slide.setSpan(state.getLength());
             slide.setBehavior((Behavior) state.getBehavior().clone());
+        }
+    }
+
+    /**
+     * The time settings of a slide as they were before a change: its start,
+     * length and timing rule.
+     */
+    private static class SlideState {
+        private final int start;
+        private final int length;
+        private final SpacingRule behavior;
+
+        SlideState(Node slide) {
+            this.start = slide.getStartOffset();
+            this.length = slide.getSpan();
+            this.behavior = slide.getBehavior();
+        }
+
+        int getStart() {
+            return start;
+        }
+
+        int getLength() {
+            return length;
+        }
+
+        SpacingRule getBehavior() {
+            return behavior;
         }
     }
 }
