@@ -25,6 +25,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 
 public class ImageResource extends BaseNode
 {
@@ -66,7 +67,7 @@ public class ImageResource extends BaseNode
 
     public DocumentType getType()
     {
-        return ImageTypes.INSTANCE;
+        return ResourceDocumentType.INSTANCE;
     }
 
 

@@ -8,10 +8,10 @@ class ActionTask implements Runnable {
     final ViewletFolderItem owner;
 
     public void run() {
-        if(ViewletFolderItem.sourceOf(owner).showDialog(Application.getInstance().getFrame())) {
+        if(ViewletFolderItem.sourceOf(owner).isAvailable(Application.getInstance().getFrame())) {
             ChangeEvent2 ev = new ChangeEvent2(this, 6, owner);
             SelectionManager.getInstance().fireEvent(ev);
-            owner.setEnabled(false);
+            owner.setLoading(false);
         }
     }
 

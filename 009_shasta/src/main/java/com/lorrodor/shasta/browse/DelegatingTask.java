@@ -27,7 +27,7 @@ public abstract class DelegatingTask extends BackgroundTask {
     public void onSuccess() {
         ChangeEvent2 ev = new ChangeEvent2(this, 6, owner);
         SelectionManager.getInstance().fireEvent(ev);
-        owner.setEnabled(false);
+        owner.setLoading(false);
     }
 
     @Override
@@ -37,7 +37,7 @@ public abstract class DelegatingTask extends BackgroundTask {
         owner.children.clear();
         ChangeEvent2 ev = new ChangeEvent2(this, 6, owner);
         SelectionManager.getInstance().fireEvent(ev);
-        owner.setEnabled(false);
+        owner.setLoading(false);
         if (LoggerFactory.stopFlag != 0) {
             ItemBase.toggle = !toggle;
         }

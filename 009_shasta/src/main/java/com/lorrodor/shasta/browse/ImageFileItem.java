@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browse;
 
-import com.lorrodor.shasta.archive.ImageTypes;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public class ImageFileItem extends LocalFileItem implements SizedItem {
 	 */
 	@Override
 	public Icon getLargeIcon() {
-		return ImageTypes.INSTANCE.getLargeIcon();
+		return ResourceDocumentType.INSTANCE.getLargeIcon();
 	}
 
 	/**
@@ -49,7 +49,7 @@ public class ImageFileItem extends LocalFileItem implements SizedItem {
 	 */
 	@Override
 	public Icon getSmallIcon() {
-		return ImageTypes.INSTANCE.getSmallIcon();
+		return ResourceDocumentType.INSTANCE.getIcon();
 	}
 
 	/**

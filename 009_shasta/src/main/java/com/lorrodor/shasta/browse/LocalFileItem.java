@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.browse;
 
-import com.lorrodor.shasta.archive.ImageTypes;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
 
@@ -176,7 +176,7 @@ public class LocalFileItem extends ItemBase implements FileSource {
 							continue;
 						}
 
-						if (ImageTypes.INSTANCE.canHandle(childFile)) {
+						if (ResourceDocumentType.INSTANCE.acceptsFile(childFile)) {
 							addChild(new ImageFileItem(childFile));
 						} else if (FileItem.canHandle(childFile)) {
 							addChild(new FileItem(childFile));

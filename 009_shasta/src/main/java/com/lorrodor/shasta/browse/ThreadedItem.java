@@ -39,6 +39,10 @@ public class ThreadedItem implements LibraryItem {
         thread.start();
     }
 
+    static String getTitleText() {
+        return title;
+    }
+
     
     public int compareTo(Object obj) {
         return 0;

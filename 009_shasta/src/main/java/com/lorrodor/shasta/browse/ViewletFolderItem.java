@@ -96,7 +96,7 @@ public class ViewletFolderItem extends FileNode implements ElementItem {
 	 * @return the owner
 	 */
 	public String getOwner() {
-		return source.getOwner();
+		return source.getTitle2();
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.archive.FileValidator;
-import com.lorrodor.shasta.archive.ImageTypes;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.bb.dialog.ExtensionFileFilter;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
@@ -24,7 +24,7 @@ class FileFilterChooser extends FileChooser
 		ExtensionFileFilter projectFileFilter = new ExtensionFileFilter(fileView, FileValidator.instance.getExtensions(), FileValidator.instance.getDescription());
 		addChoosableFileFilter(projectFileFilter);
 
-        ExtensionFileFilter imageFilter = new ExtensionFileFilter(fileView, ImageTypes.instance.getExtensions(), ImageTypes.instance.getDescription());
+        ExtensionFileFilter imageFilter = new ExtensionFileFilter(fileView, ResourceDocumentType.INSTANCE.getExtensions(), ResourceDocumentType.INSTANCE.getKey());
         addChoosableFileFilter(imageFilter);
 
 		setFileView(fileView);
