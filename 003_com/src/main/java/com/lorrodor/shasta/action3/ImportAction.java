@@ -65,7 +65,7 @@ public class ImportAction extends BaseAction {
       task.run();
       ProgressDialog dlg = new ProgressDialog(Application.getInstance()
           .getFrame(), getActionName());
-      dlg.showDialog();
+      dlg.showModal();
       if (task.isCancelled())
         return;
       MovieItem item = task.getResult();
@@ -123,7 +123,7 @@ public class ImportAction extends BaseAction {
     task.run();
     ProgressDialog dlg = new ProgressDialog(Application.getInstance()
         .getFrame(), getActionName());
-    dlg.showDialog();
+    dlg.showModal();
     if (task.isCancelled())
       return false;
     MovieItem item = task.getResult();

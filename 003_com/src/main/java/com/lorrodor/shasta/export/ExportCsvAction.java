@@ -160,7 +160,7 @@ public class ExportCsvAction extends BaseAction {
 		SwingUtilities.invokeLater(new CsvExportInvoker(this, exporter));
 
 		ProgressDialog progressDialog = new ProgressDialog(Application.getInstance().getFrame(), label2);
-		progressDialog.showDialog();
+		progressDialog.showModal();
 
 		if (exporter.getError() != null)
 			ExceptionHandler.getInstance().reportException(exporter.getError());

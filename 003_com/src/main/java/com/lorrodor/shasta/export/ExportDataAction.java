@@ -183,7 +183,7 @@ public class ExportDataAction extends BaseAction {
 
 		ProgressDialog progressDialog = new ProgressDialog(Application.getInstance().getFrame(),
 				successMessage);
-		progressDialog.showDialog();
+		progressDialog.showModal();
 
 		if (exporter.getError() != null)
 			ExceptionHandler.getInstance().reportException(exporter.getError());

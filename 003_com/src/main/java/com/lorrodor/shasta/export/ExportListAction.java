@@ -169,7 +169,7 @@ public class ExportListAction extends BaseAction {
 
 		ProgressDialog progressDialog = new ProgressDialog(Application.getInstance().getFrame(),
 				successMessage);
-		progressDialog.showDialog();
+		progressDialog.showModal();
 
 		if (exporter.getError() != null)
 			ExceptionHandler.getInstance().reportException(exporter.getError());

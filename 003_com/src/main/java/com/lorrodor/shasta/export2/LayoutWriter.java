@@ -144,12 +144,12 @@ public class LayoutWriter
         Element item = new Element(layout.getTagName());
         item.setAttribute(idAttr, Integer.toString(layout.getId()));
 
-        Page page = (Page)layout.getOwnerNode();
+        Page page = (Page)layout.getParent();
         item.setAttribute(strings[5], page.getSidebar());
-        item.setAttribute(strings[13], Integer.toString(layout.getColumn()));
-        item.setAttribute(yAttr, Integer.toString(layout.getRow()));
-        item.setAttribute(strings[15], Integer.toString(layout.getSpan()));
-        item.setAttribute(strings[16], Boolean.toString(layout.isReadOnly()));
+        item.setAttribute(strings[13], Integer.toString(layout.getGapX()));
+        item.setAttribute(yAttr, Integer.toString(layout.getGapY()));
+        item.setAttribute(strings[15], Integer.toString(layout.getGapZ()));
+        item.setAttribute(strings[16], Boolean.toString(layout.isCollapsed()));
         if (layout instanceof LabeledGroup)
             item.setAttribute(strings[14], ((LabeledGroup)layout).getLabel());
 
@@ -279,7 +279,7 @@ public class LayoutWriter
         if (optionItem instanceof ImageItem)
         {
             ImageItem imageItem = (ImageItem)optionItem;
-            if (!layout.isReadOnly())
+            if (!layout.isCollapsed())
                 optionElement.setAttribute(strings[11], Boolean.toString(imageItem.isSelected()));
             if (!mode)
                 return optionElement;
@@ -288,7 +288,7 @@ public class LayoutWriter
         if (optionItem instanceof IconElement)
         {
             IconElement iconItem = (IconElement)optionItem;
-            if (!layout.isReadOnly())
+            if (!layout.isCollapsed())
                 optionElement.setAttribute(strings[11], Boolean.toString(iconItem.isSelected()));
             if (!mode)
                 return optionElement;
@@ -297,7 +297,7 @@ public class LayoutWriter
         if (optionItem instanceof ReportPanel)
         {
             ReportPanel tagLabel = (ReportPanel)optionItem;
-            if (!layout.isReadOnly())
+            if (!layout.isCollapsed())
             {
                 optionElement.setAttribute(strings[10], Boolean.toString(tagLabel.isOrdered()));
                 LinkedList texts = tagLabel.getValues();
@@ -328,7 +328,7 @@ public class LayoutWriter
                 element.setAttribute(nameAttr, entry.getText());
                 if (mode)
                     return optionElement;
-                if (!layout.isReadOnly())
+                if (!layout.isCollapsed())
                     element.setAttribute(strings[11], Boolean.toString(entry.isChecked()));
                 if (mode)
                     break;
@@ -340,7 +340,7 @@ public class LayoutWriter
         {
             TiledIconElement tiledIconItem = (TiledIconElement)optionItem;
             optionElement.setAttribute(strings[9], Integer.toString(tiledIconItem.getTileCount()));
-            if (!layout.isReadOnly())
+            if (!layout.isCollapsed())
                 optionElement.setAttribute(strings[11], Integer.toString(tiledIconItem.getSelection()));
         }
 

@@ -182,7 +182,7 @@ public class FileOpenDialog extends TwoButtonDialog2
         {
             FileLoadTask task = new FileLoadTask(document, file);
             SwingUtilities.invokeLater(new OwnerTargetRunnable(this, task));
-            new ProgressDialog(Application.getInstance().getFrame(), viewletMessage).showDialog();
+            new ProgressDialog(Application.getInstance().getFrame(), viewletMessage).showModal();
 
             if (task.hasFailed())
             {
@@ -231,7 +231,7 @@ public class FileOpenDialog extends TwoButtonDialog2
             }
             FileImportTask task = new FileImportTask(this, file, handler);
             SwingUtilities.invokeLater(new ParentTargetRunnable(this, task));
-            new ProgressDialog(Application.getInstance().getFrame(), loadingMessage).showDialog();
+            new ProgressDialog(Application.getInstance().getFrame(), loadingMessage).showModal();
 
             if (task.hasFailed())
             {

@@ -100,44 +100,44 @@ public class ObjectPropertiesDialog extends ButtonDialog {
         LayoutGroup group = (LayoutGroup) doc.findChild(LayoutGroup.class);
         if (group != null) {
             if (group.isCollapsed()) {
-                this.firstPanel.load(group.getPrimaryBar());
-                this.secondPanel.load(group.getSecondaryBar());
+                this.firstPanel.setDocument(group.getPrimaryBar());
+                this.secondPanel.setDocument(group.getSecondaryBar());
                 if ((LoggerFactory.stopFlag != 0)) {
-                    this.generalPanel.load(group.getPrimaryBar());
-                    this.secondPanel.load(group.getSecondaryBar());
-                    this.thirdPanel.load(group.getFooterBar());
+                    this.generalPanel.setDocument(group.getPrimaryBar());
+                    this.secondPanel.setDocument(group.getSecondaryBar());
+                    this.thirdPanel.setDocument(group.getFooterBar());
                 }
             } else {
-                this.generalPanel.load(group.getPrimaryBar());
-                this.secondPanel.load(group.getSecondaryBar());
-                this.thirdPanel.load(group.getFooterBar());
+                this.generalPanel.setDocument(group.getPrimaryBar());
+                this.secondPanel.setDocument(group.getSecondaryBar());
+                this.thirdPanel.setDocument(group.getFooterBar());
             }
         }
-        this.fifthPanel.load(doc.getTopSlot());
-        this.fourthPanel.load(doc.getMiddleSlot());
-        this.sixthPanel.load(doc.getBottomSlot());
+        this.fifthPanel.setDocument(doc.getTopSlot());
+        this.fourthPanel.setDocument(doc.getMiddleSlot());
+        this.sixthPanel.setDocument(doc.getBottomSlot());
     }
 
     public void unbindData(Page doc) {
         LayoutGroup group = (LayoutGroup) doc.findChild(LayoutGroup.class);
         if (group != null) {
             if (group.isCollapsed()) {
-                this.firstPanel.save(group.getPrimaryBar());
-                this.secondPanel.save(group.getSecondaryBar());
+                this.firstPanel.copyRowsTo(group.getPrimaryBar());
+                this.secondPanel.copyRowsTo(group.getSecondaryBar());
                 if ((LoggerFactory.stopFlag != 0)) {
-                    this.generalPanel.save(group.getPrimaryBar());
-                    this.secondPanel.save(group.getSecondaryBar());
-                    this.thirdPanel.save(group.getFooterBar());
+                    this.generalPanel.copyRowsTo(group.getPrimaryBar());
+                    this.secondPanel.copyRowsTo(group.getSecondaryBar());
+                    this.thirdPanel.copyRowsTo(group.getFooterBar());
                 }
             } else {
-                this.generalPanel.save(group.getPrimaryBar());
-                this.secondPanel.save(group.getSecondaryBar());
-                this.thirdPanel.save(group.getFooterBar());
+                this.generalPanel.copyRowsTo(group.getPrimaryBar());
+                this.secondPanel.copyRowsTo(group.getSecondaryBar());
+                this.thirdPanel.copyRowsTo(group.getFooterBar());
             }
         }
-        this.fifthPanel.save(doc.getTopSlot());
-        this.fourthPanel.save(doc.getMiddleSlot());
-        this.sixthPanel.save(doc.getBottomSlot());
+        this.fifthPanel.copyRowsTo(doc.getTopSlot());
+        this.fourthPanel.copyRowsTo(doc.getMiddleSlot());
+        this.sixthPanel.copyRowsTo(doc.getBottomSlot());
     }
 
     private void updateTabs(Page doc) {
