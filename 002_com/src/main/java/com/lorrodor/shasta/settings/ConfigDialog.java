@@ -9,14 +9,14 @@ import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentTypes;
-import com.lorrodor.shasta.document.Item;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.TextFile;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.NavigationBar;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -154,17 +154,17 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         gridBagConstraints.insets.left = 3;
         gridBagConstraints.fill = 0;
         gridBagConstraints.weightx = 0;
-        this.addButton = new IconButton2(qResourceManager.getImage(messages[9]), qResourceManager.getImage(messages[7]));
+        this.addButton = new ToolbarButton(qResourceManager.getImage(messages[9]), qResourceManager.getImage(messages[7]));
         this.addButton.addActionListener(this);
         this.addButton.setToolTipText(ADD_TOOLTIP);
         component.add(this.addButton, gridBagConstraints);
         ++gridBagConstraints.gridx;
-        this.renameButton = new IconButton2(qResourceManager.getImage(messages[8]), qResourceManager.getImage(messages[6]));
+        this.renameButton = new ToolbarButton(qResourceManager.getImage(messages[8]), qResourceManager.getImage(messages[6]));
         this.renameButton.addActionListener(this);
         this.renameButton.setToolTipText(RENAME_TOOLTIP);
         component.add(this.renameButton, gridBagConstraints);
         ++gridBagConstraints.gridx;
-        this.deleteButton = new IconButton2(qResourceManager.getImage(messages[5]), qResourceManager.getImage(messages[4]));
+        this.deleteButton = new ToolbarButton(qResourceManager.getImage(messages[5]), qResourceManager.getImage(messages[4]));
         this.deleteButton.addActionListener(this);
         this.deleteButton.setToolTipText(DELETE_TOOLTIP);
         component.add(this.deleteButton, gridBagConstraints);
@@ -281,7 +281,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             return;
         }
         this.updateButtons();
-        Item item = this.itemModel.getItem(n);
+        DocumentItem item = this.itemModel.getItem(n);
         if (item instanceof TextFile) {
             String text = ((TextFile) item).getText();
             this.textArea.setText(text);
@@ -444,7 +444,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             MessageDialogs.showWarning(UNSUPPORTED_FILE_MESSAGE, this);
             return;
         }
-        Item document = handler.createDocument();
+        DocumentItem document = handler.createDocument();
         try {
             document.load(null, selectedFile);
         }
@@ -475,8 +475,8 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             ++number;
             if (flag != 0) break;
         }
-        Item document = DocumentTypes.DefaultItem.createDocument();
-        document.setKey(key);
+        DocumentItem document = DocumentTypes.DefaultItem.createDocument();
+        document.setName(key);
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream("".getBytes());
         try {
             document.loadStream(null, byteArrayInputStream);
@@ -522,7 +522,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         if (selectedRow == -1) {
             return;
         }
-        Item item = this.itemModel.getItem(selectedRow);
+        DocumentItem item = this.itemModel.getItem(selectedRow);
         Object document = null;
         Dialog dialog = (Dialog) SwingUtilities.getWindowAncestor(this);
         PageSet pageSet = this.getSelectedLibrary();
@@ -531,31 +531,31 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             FileDescriptionDialog descriptionDialog = new FileDescriptionDialog(dialog);
             fileNameDialog = descriptionDialog;
             TextFile textFile = (TextFile) item;
-            descriptionDialog.setDefaultSelected(item == pageSet.getDefaultItem());
+            descriptionDialog.setDefaultSelected(item == pageSet.getSelected());
             descriptionDialog.setText(textFile.getText());
         } else {
             fileNameDialog = new FileNameDialog(dialog);
         }
         LinkedList<String> linkedList = new LinkedList<String>();
         Iterator iterator = pageSet.getPages().iterator();
-        Item current;
+        DocumentItem current;
         // Collect the keys of the other items, then let the user edit this one
         while (true) {
             if (iterator.hasNext()) {
-                Item other = (Item) iterator.next();
+                DocumentItem other = (DocumentItem) iterator.next();
                 current = other;
                 if (flag != 0) break;
                 if (current != item) {
-                    linkedList.add(other.getKey());
+                    linkedList.add(other.getName());
                 }
                 if (flag == 0) continue;
             }
             fileNameDialog.setExistingNames(linkedList);
-            fileNameDialog.setOriginalName(item.getKey());
+            fileNameDialog.setOriginalName(item.getName());
             if (!fileNameDialog.showDialog()) {
                 return;
             }
-            item.setKey(fileNameDialog.getEnteredName());
+            item.setName(fileNameDialog.getEnteredName());
             current = item;
             break;
         }
@@ -566,11 +566,11 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
                 FileDescriptionDialog descriptionDialog = (FileDescriptionDialog) fileNameDialog;
                 textFile.setText(descriptionDialog.getText());
                 if (descriptionDialog.isDefaultSelected()) {
-                    pageSet.setDefaultItem(textFile);
+                    pageSet.setLoaded(textFile);
                     if (flag == 0) break defaultCheck;
                 }
-                if (pageSet.getDefaultItem() == textFile) {
-                    pageSet.setDefaultItem((Item) null);
+                if (pageSet.getSelected() == textFile) {
+                    pageSet.setLoaded((DocumentItem) null);
                 }
             }
         }
