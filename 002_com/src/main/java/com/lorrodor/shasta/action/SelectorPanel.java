@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SwfItem;
@@ -73,7 +73,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
       constraints.weightx = 0;
       constraints.fill = GridBagConstraints.NONE;
       constraints.insets.left = 3;
-      this.button = new IconButton2( icon );
+      this.button = new ToolbarButton( icon );
       this.button.addActionListener( this );
       this.button.setToolTipText( tooltip );
       this.add( this.button, constraints );

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -50,9 +50,9 @@ public class ZoomMenuAction extends QueuedAction
     public void actionPerformed(ActionEvent e)
     {
         logExecution();
-        if (e.getSource() instanceof IconButton2)
+        if (e.getSource() instanceof ToolbarButton)
         {
-            IconButton2 button = (IconButton2) e.getSource();
+            ToolbarButton button = (ToolbarButton) e.getSource();
             Dimension dimension = button.getSize();
             Point point = new Point(0, dimension.height + 2);
             com.lorrodor.shasta.menu.ContextPopupMenu.showAt(popupMenu, button, point);

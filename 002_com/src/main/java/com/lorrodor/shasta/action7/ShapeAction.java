@@ -13,7 +13,7 @@ import com.lorrodor.shasta.events.ToolListener;
 import com.lorrodor.shasta.events.ToolManager;
 import com.lorrodor.shasta.events.ToolOwner;
 import com.lorrodor.shasta.help.MainCardPanel;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PortedShape;
 
@@ -86,7 +86,7 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
     }
 
     @Override
-    public IconButton2 createToolItem() {
+    public ToolbarButton createToolItem() {
         return createSelectableItem();
     }
 

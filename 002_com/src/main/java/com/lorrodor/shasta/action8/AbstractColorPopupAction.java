@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui2.ColoredButton;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.ColorChooserDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
@@ -53,9 +53,9 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
 
     if(popupLocation == null)
     {
-      if(e.getSource() instanceof IconButton2)
+      if(e.getSource() instanceof ToolbarButton)
       {
-        IconButton2 b = (IconButton2) e.getSource();
+        ToolbarButton b = (ToolbarButton) e.getSource();
         Point p = b.getLocation();
         Dimension size = b.getSize();
 
@@ -130,7 +130,7 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Act
   }
 
   @Override
-  public IconButton2 createToolItem()
+  public ToolbarButton createToolItem()
   {
     ColoredButton button = new ColoredButton(this);
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.RichTextBox;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 
@@ -58,7 +58,7 @@ public class ApplyAction extends BaseTargetAction
   }
 
   @Override
-  public IconButton2 createToolItem()
+  public ToolbarButton createToolItem()
   {
     return createSelectableItem();
   }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.CheckedConfirmDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
@@ -76,8 +76,8 @@ public class ConnectElementsAction extends BaseAction implements
 		// If this is the first use, set the default location to beneath
 		// the triggered button.
 		if (lastLocation == null) {
-			if (e.getSource() instanceof IconButton2) {
-				IconButton2 button = (IconButton2) e.getSource();
+			if (e.getSource() instanceof ToolbarButton) {
+				ToolbarButton button = (ToolbarButton) e.getSource();
 				Point newLoc = button.getLocation();
 				Dimension size = button.getSize();
 				SwingUtilities.convertPointToScreen(newLoc, button.getParent());

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.cache.SpriteModel;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.DropDownButton;
 import com.lorrodor.shasta.ui3.SelectionDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
@@ -78,9 +78,9 @@ public class ContextMenuAction extends BaseAction
         logExecution();
         ToolGroup selected = getSelectedItem();
         if (selected == null) return;
-        if (evt.getSource() instanceof IconButton2) {
-            IconButton2 button =
-                (IconButton2)evt.getSource();
+        if (evt.getSource() instanceof ToolbarButton) {
+            ToolbarButton button =
+                (ToolbarButton)evt.getSource();
             if (popupMenu == null) {
                 popupMenu = createPopupMenu();
             }
@@ -223,7 +223,7 @@ public class ContextMenuAction extends BaseAction
     }
 
     @Override
-    public IconButton2 createToolItem() {
+    public ToolbarButton createToolItem() {
         DropDownButton component =
             new DropDownButton(this);
         addPropertyChangeListener

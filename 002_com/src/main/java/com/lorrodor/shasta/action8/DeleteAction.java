@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.RichTextBox;
 
 import java.awt.event.ActionEvent;
@@ -105,7 +105,7 @@ public class DeleteAction extends BaseTargetAction
       }
 
    @Override
-   public IconButton2 createToolItem()
+   public ToolbarButton createToolItem()
       {
       return createSelectableItem();
       }

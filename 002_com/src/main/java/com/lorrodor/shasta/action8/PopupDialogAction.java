@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.cache3.ToolbarSkin;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
@@ -46,9 +46,9 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
 
     if(location == null)
     {
-      if(e.getSource() instanceof IconButton2)
+      if(e.getSource() instanceof ToolbarButton)
       {
-        IconButton2 b = (IconButton2) e.getSource();
+        ToolbarButton b = (ToolbarButton) e.getSource();
         Point p = b.getLocation();
         Dimension size = b.getSize();
 

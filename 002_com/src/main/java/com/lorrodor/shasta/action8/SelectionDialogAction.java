@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.BaseDialog;
 import com.lorrodor.shasta.ui3.ExportOptionsDialog;
 import com.lorrodor.shasta.ui3.RowTableDialog;
@@ -213,9 +213,9 @@ public class SelectionDialogAction extends BaseAction implements ActionTarget
    // createToggleButton override
 
    @Override
-   public IconButton2 createToolItem()
+   public ToolbarButton createToolItem()
       {
-      IconButton2 button = createSelectableItem();
+      ToolbarButton button = createSelectableItem();
       return button;
       }
 

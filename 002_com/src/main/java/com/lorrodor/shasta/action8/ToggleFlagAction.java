@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.TimelineGroup;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 
@@ -51,7 +51,7 @@ public class ToggleFlagAction extends BaseAction
   }
 
   @Override
-  public IconButton2 createToolItem()
+  public ToolbarButton createToolItem()
   {
     return createSelectableItem();
   }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache3.ToolbarSkin;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.ItemSelectDialog;
 
 import javax.swing.SwingUtilities;
@@ -44,9 +44,9 @@ class DropdownAction extends BaseAction
       ItemSelectDialog itemDialog = new ItemSelectDialog( Application.getInstance().getFrame() );
       if ( lastLocation == null )
       {
-         if ( ev.getSource() instanceof IconButton2 )
+         if ( ev.getSource() instanceof ToolbarButton )
          {
-            IconButton2 button = (IconButton2)ev.getSource();
+            ToolbarButton button = (ToolbarButton)ev.getSource();
             java.awt.Point buttonPos = button.getLocation();
             java.awt.Dimension buttonSize = button.getSize();
             SwingUtilities.convertPointToScreen( buttonPos, button.getParent() );

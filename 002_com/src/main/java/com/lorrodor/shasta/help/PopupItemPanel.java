@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.help;
 
 import com.lorrodor.shasta.ui2.DropDownButton;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.ComponentUtils;
 import com.lorrodor.shasta.view.Node;
 
@@ -18,7 +18,7 @@ class PopupItemPanel extends JPanel implements ActionListener {
 
     private Component wrapped;
     final ToolBarPanel owner;
-    private IconButton2 button;
+    private ToolbarButton button;
 
     public PopupItemPanel(ToolBarPanel owner, Component wrapped) {
         super();
@@ -32,7 +32,7 @@ class PopupItemPanel extends JPanel implements ActionListener {
         gbc.anchor = GridBagConstraints.CENTER;
         gbc.insets = new Insets(2, 2, 2, 2);
         add(this.wrapped, gbc);
-        button = (IconButton2) ComponentUtils.findComponent(this.wrapped, IconButton2.class);
+        button = (ToolbarButton) ComponentUtils.findComponent(this.wrapped, ToolbarButton.class);
         if (button != null) {
             button.addActionListener(this);
         }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.AutoHideWindow;
 import com.lorrodor.shasta.ui2.LineSeparator;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -99,7 +99,7 @@ public class ToolBarPanel extends JPanel {
         this.buttonsPanel = new JPanel(new GridBagLayout());
         this.buttonsPanel.setOpaque(false);
 
-        this.overflowButton = new IconButton2(QResourceManager.getInstance().getImage(iconKey));
+        this.overflowButton = new ToolbarButton(QResourceManager.getInstance().getImage(iconKey));
         this.overflowButton.addActionListener(new OverflowLayoutListener(this));
         this.overflowButton.setToolTipText(null);
         this.overflowButton.setVisible(false);

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.action8.SecondOptionTip;
 import com.lorrodor.shasta.action8.ToggleItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.FontFamilyComboBox;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.IntegerComboBox;
 import com.lorrodor.shasta.view.Node;
 
@@ -48,7 +48,7 @@ public class ToolbarMenu extends ToolBarPanel {
         addSeparator();
 
         final ButtonGroup group = new ButtonGroup();
-        IconButton2 button = EditDeleteAction.instance.createToolItem();
+        ToolbarButton button = EditDeleteAction.instance.createToolItem();
         group.add(button);
         addButton(button);
         button = ApplyAction.instance.createToolItem();

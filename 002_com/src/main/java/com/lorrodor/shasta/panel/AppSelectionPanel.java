@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -78,7 +78,7 @@ class AppSelectionPanel extends JPanel implements ActionListener {
         QResourceManager resources = QResourceManager.getInstance();
         ImageIcon regularIcon = resources.getImage(strings[2]);
         ImageIcon activeIcon = resources.getImage(strings[1]);
-        this.refreshButton = new IconButton2(regularIcon, activeIcon);
+        this.refreshButton = new ToolbarButton(regularIcon, activeIcon);
         this.refreshButton.setToolTipText(tooltip);
         this.refreshButton.addActionListener(this);
         cs.gridx = 1;

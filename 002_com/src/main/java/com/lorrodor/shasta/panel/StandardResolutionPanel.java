@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.QResolution;
 
@@ -70,19 +70,19 @@ class StandardResolutionPanel extends JPanel implements ActionListener
         gbc.insets.left = 3;
         gbc.fill = GridBagConstraints.NONE;
         gbc.weightx = 0;
-        addButton = new IconButton2(rsm.getImage(texts[5]), rsm.getImage(texts[2]));
+        addButton = new ToolbarButton(rsm.getImage(texts[5]), rsm.getImage(texts[2]));
         addButton.addActionListener(this);
         addButton.setToolTipText(addTooltip);
         add(addButton, gbc);
 
         gbc.gridx++;
-        editButton = new IconButton2(rsm.getImage(texts[3]), rsm.getImage(texts[1]));
+        editButton = new ToolbarButton(rsm.getImage(texts[3]), rsm.getImage(texts[1]));
         editButton.addActionListener(this);
         editButton.setToolTipText(editTooltip);
         add(editButton, gbc);
 
         gbc.gridx++;
-        removeButton = new IconButton2(rsm.getImage(texts[4]), rsm.getImage(texts[0]));
+        removeButton = new ToolbarButton(rsm.getImage(texts[4]), rsm.getImage(texts[0]));
         removeButton.addActionListener(this);
         removeButton.setToolTipText(removeTooltip);
         add(removeButton, gbc);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
@@ -93,7 +93,7 @@ class BackupPrefsPanel extends JPanel {
     private JCheckBox extraCheck;
 
     /** The button next to the directory field */
-    private IconButton2 iconButton;
+    private ToolbarButton iconButton;
 
     /**
      * The constructor method.
@@ -148,7 +148,7 @@ class BackupPrefsPanel extends JPanel {
         defaultRadio = new JRadioButton(defaultOptionLabel);
         customRadio = new JRadioButton(customOptionLabel);
         valueField = new JTextField();
-        iconButton = new IconButton2(buttonIcon);
+        iconButton = new ToolbarButton(buttonIcon);
         extraCheck = new JCheckBox(extraLabel);
 
         iconButton.addActionListener(new FileBrowseListener(this));
@@ -331,7 +331,7 @@ class BackupPrefsPanel extends JPanel {
         panel.setFieldsEnabled(flag);
     }
 
-    static IconButton2 getIconButton(BackupPrefsPanel panel) {
+    static ToolbarButton getIconButton(BackupPrefsPanel panel) {
         return panel.iconButton;
     }
 

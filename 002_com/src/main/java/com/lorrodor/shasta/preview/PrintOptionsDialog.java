@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -586,19 +586,19 @@ public class PrintOptionsDialog extends BaseDialog implements ActionListener, Ch
     protected JPanel createPreviewPanel() {
         // Load resource images.
         QResourceManager resMan = QResourceManager.getInstance();
-        IconButton2 toFirstButton = new IconButton2(resMan.getImage(labels[25]),
+        ToolbarButton toFirstButton = new ToolbarButton(resMan.getImage(labels[25]),
                 resMan.getImage(labels[24]));
         toFirstButton.setToolTipText(resMan.getString(labels[30]));
 
-        IconButton2 toPreviousButton = new IconButton2(resMan.getImage(labels[32]),
+        ToolbarButton toPreviousButton = new ToolbarButton(resMan.getImage(labels[32]),
                 resMan.getImage(labels[29]));
         toPreviousButton.setToolTipText(resMan.getString(labels[23]));
 
-        IconButton2 toNextButton = new IconButton2(resMan.getImage(labels[21]),
+        ToolbarButton toNextButton = new ToolbarButton(resMan.getImage(labels[21]),
                 resMan.getImage(labels[26]));
         toNextButton.setToolTipText(resMan.getString(labels[31]));
 
-        IconButton2 toLastButton = new IconButton2(resMan.getImage(labels[27]),
+        ToolbarButton toLastButton = new ToolbarButton(resMan.getImage(labels[27]),
                 resMan.getImage(labels[22]));
         toLastButton.setToolTipText(resMan.getString(labels[28]));
 

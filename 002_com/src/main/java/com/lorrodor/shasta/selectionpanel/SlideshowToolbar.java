@@ -19,7 +19,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.menu.MainMenu;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.SplitPane;
 import com.lorrodor.shasta.ui3.StyledLabel;
 import com.lorrodor.shasta.dock.SplitPanel;
@@ -92,7 +92,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	private SplitPane splitPane;
 	private JLabel  elapsedLabel, slideLabel, totalLabel, durationLabel;
 	private AbstractButton zoomInButton, zoomOutButton, previousButton, nextButton;
-	private IconButton2 slideModeButton;
+	private ToolbarButton slideModeButton;
 	private SelectionPanel    thumbnailList;
 	private SlideSorterPanel       timeline;
 	
@@ -404,8 +404,8 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		gc.insets.left = 11;
 		gc.insets.top = 0;
 
-		slideModeButton = new IconButton2();
-		slideModeButton.setTextVisible(true);
+		slideModeButton = new ToolbarButton();
+		slideModeButton.setTextShown(true);
 		slideModeButton.addActionListener(this);
 		slideModeButton.setIconTextGap(4);
 		slideModeButton.setForeground(labelColor);
@@ -433,7 +433,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		gc.insets = new Insets(0, 0, 0, 0);
 		gc.anchor = GridBagConstraints.CENTER;
 		
-		zoomInButton = new IconButton2(QResourceManager.getInstance().getImage(RESOURCE_KEYS[1]));
+		zoomInButton = new ToolbarButton(QResourceManager.getInstance().getImage(RESOURCE_KEYS[1]));
 		zoomInButton.addActionListener(this);
 		zoomInButton.setToolTipText(zoomInTooltip);
 		zoomInButton.setFocusable(false);
@@ -441,7 +441,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		panel.add(zoomInButton, gc);
 		gc.gridy++;
 		
-		zoomOutButton = new IconButton2(QResourceManager.getInstance().getImage(RESOURCE_KEYS[0]));
+		zoomOutButton = new ToolbarButton(QResourceManager.getInstance().getImage(RESOURCE_KEYS[0]));
 		zoomOutButton.addActionListener(this);
 		zoomOutButton.setToolTipText(zoomOutTooltip);
 		zoomOutButton.setFocusable(false);
@@ -464,7 +464,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		gc.insets = new Insets(0, 0, 0, 0);
 		gc.anchor = GridBagConstraints.CENTER;
 
-		previousButton = new IconButton2(QResourceManager.getInstance().getImage(RESOURCE_KEYS[1]));
+		previousButton = new ToolbarButton(QResourceManager.getInstance().getImage(RESOURCE_KEYS[1]));
 		previousButton.addActionListener(this);
 		previousButton.setToolTipText(previousTooltip);
 		previousButton.setFocusable(false);
@@ -472,7 +472,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		panel.add(previousButton, gc);
 		gc.gridy++;
 		
-		nextButton = new IconButton2(QResourceManager.getInstance().getImage(RESOURCE_KEYS[0]));
+		nextButton = new ToolbarButton(QResourceManager.getInstance().getImage(RESOURCE_KEYS[0]));
 		nextButton.addActionListener(this);
 		nextButton.setToolTipText(nextTooltip);
 		nextButton.setFocusable(false);

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -424,14 +424,14 @@ public class ExportOptionsPanel
     // browse button
     gc.gridx++;
     gc.weightx = 0;
-    watermarkBrowse = new IconButton2(browseIcon);
+    watermarkBrowse = new ToolbarButton(browseIcon);
     watermarkBrowse.setToolTipText(browseTooltip);
     watermarkBrowse.addActionListener(this);
     panel.add(watermarkBrowse, gc);
 
     // clear button
     gc.gridx++;
-    watermarkClear = new IconButton2(clearIcon);
+    watermarkClear = new ToolbarButton(clearIcon);
     watermarkClear.setToolTipText(clearTooltip);
     watermarkClear.addActionListener(this);
     panel.add(watermarkClear, gc);
@@ -459,14 +459,14 @@ public class ExportOptionsPanel
     // browse button
     gc.gridx++;
     gc.weightx = 0;
-    footerBrowse = new IconButton2(browseIcon);
+    footerBrowse = new ToolbarButton(browseIcon);
     footerBrowse.setToolTipText(browseTooltip);
     footerBrowse.addActionListener(this);
     panel.add(footerBrowse, gc);
 
     // clear button
     gc.gridx++;
-    footerClear = new IconButton2(clearIcon);
+    footerClear = new ToolbarButton(clearIcon);
     footerClear.setToolTipText(clearTooltip);
     footerClear.addActionListener(this);
     panel.add(footerClear, gc);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.PageSettings;
@@ -306,13 +306,13 @@ public class FontsPage extends JPanel implements ItemEditor, ActionListener, QAp
         gbc.fill = GridBagConstraints.NONE;
         gbc.insets.left = metrics.getCheckBoxSpacing().width;
 
-        browseButton = new IconButton2(browseIcon);
+        browseButton = new ToolbarButton(browseIcon);
         browseButton.setToolTipText(browseTooltip);
         browseButton.addActionListener(this);
         panel.add(browseButton, gbc);
 
         gbc.gridx++;
-        clearButton = new IconButton2(clearIcon);
+        clearButton = new ToolbarButton(clearIcon);
         clearButton.setToolTipText(clearTooltip);
         clearButton.addActionListener(this);
         panel.add(clearButton, gbc);

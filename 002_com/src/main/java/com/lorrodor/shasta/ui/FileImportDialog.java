@@ -7,7 +7,7 @@ import com.lorrodor.shasta.chooser.FilteredFileChooser;
 import com.lorrodor.shasta.metadata.XmpIO;
 import com.lorrodor.shasta.metadata.XmpMetadata;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 
 import java.awt.Cursor;
@@ -198,7 +198,7 @@ public class FileImportDialog extends TwoButtonDialog {
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
-        this.browseButton = new IconButton2(browseIcon);
+        this.browseButton = new ToolbarButton(browseIcon);
         this.browseButton.setToolTipText(browseTooltip);
         this.browseButton.addActionListener(this);
         panel.add(this.browseButton, constraints);

@@ -11,7 +11,7 @@ import javax.swing.Action;
  * The ColoredButton class displays a Color by filling the interior of a button.
  */
 @SuppressWarnings("unused")
-public class ColoredButton extends com.lorrodor.shasta.ui2.IconButton2 {
+public class ColoredButton extends com.lorrodor.shasta.ui2.ToolbarButton {
 
     /**
      * Constructs a button using an Action

@@ -17,11 +17,11 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
 /**
- * An IconButton2 variation that shows a downward arrow at its right edge and hides its enclosing
+ * An ToolbarButton variation that shows a downward arrow at its right edge and hides its enclosing
  * popup window once it gets selected.
  */
 @SuppressWarnings("unused")
-public class DropDownButton extends IconButton2 implements ItemListener {
+public class DropDownButton extends ToolbarButton implements ItemListener {
 
     // ----------------------------------------------------------------------
     // Field Section
@@ -122,8 +122,8 @@ public class DropDownButton extends IconButton2 implements ItemListener {
 
 
     @Override
-    protected void initButton() {
-        super.initButton();
+    protected void setUpDefaults() {
+        super.setUpDefaults();
         setBorder(paddedBorder);
         addMouseListener(new DragStartListener(this));
     }

@@ -11,7 +11,7 @@ import javax.swing.JToggleButton;
  * An icon button that keeps a selected state through a toggle button model.
  */
 
-public class ToggleButton extends IconButton2 {
+public class ToggleButton extends ToolbarButton {
     public ToggleButton() {
         super();
     }
@@ -29,8 +29,8 @@ public class ToggleButton extends IconButton2 {
     // to a JToggleButton.ToggleButtonModel one.
     //
     @Override
-    protected void initButton() {
-        super.initButton();
+    protected void setUpDefaults() {
+        super.setUpDefaults();
 
         setModel(new JToggleButton.ToggleButtonModel());
     }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -81,7 +81,7 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
 
     private JTextField nameField;
 
-    private IconButton2 browseButton;
+    private ToolbarButton browseButton;
 
     private JCheckBox loopCheckBox;
 
@@ -214,7 +214,7 @@ public class ClipPropertiesDialog2 extends TwoButtonDialog {
         gc.weightx = 0.0;
         gc.fill = GridBagConstraints.NONE;
         gc.insets.left = 3;
-        browseButton = new IconButton2(browseIcon);
+        browseButton = new ToolbarButton(browseIcon);
         browseButton.addActionListener(new OpenImageAction(this));
         browseButton.setToolTipText(browseTooltip);
         panel.add(browseButton, gc);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -158,10 +158,10 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         constraints.insets.top = 2;
         JLabel defaultLabel = new JLabel(defaultLabelText);
         panel.add(defaultLabel, constraints);
-        IconButton2 addButton = new IconButton2(addIcon);
+        ToolbarButton addButton = new ToolbarButton(addIcon);
         addButton.setToolTipText(addTooltip);
         addButton.addActionListener(new ComboSelectListener(this));
-        IconButton2 removeButton = new IconButton2(removeIcon);
+        ToolbarButton removeButton = new ToolbarButton(removeIcon);
         removeButton.setToolTipText(removeTooltip);
         removeButton.addActionListener(new ButtonActionListener(this));
         int recentLabelWidth = recentLabel.getPreferredSize().width;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ColoredButton;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.view.ShapeStyle;
@@ -153,7 +153,7 @@ class ColorSpinnerPanel extends JPanel implements ActionListener {
         add(Box.createGlue(), cons);
     }
 
-    private JPanel createButtonRow(IconButton2 button, String key, String label) {
+    private JPanel createButtonRow(ToolbarButton button, String key, String label) {
         JPanel panel = new JPanel();
         panel.setOpaque(false);
         panel.setLayout(new GridBagLayout());

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.NavigationBar;
 import com.lorrodor.shasta.ui2.PaddedCardLayout;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -307,19 +307,19 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		gbc.fill = GridBagConstraints.NONE;
 		gbc.insets.left = 3;
 
-		addButton = new IconButton2(zoomInIcon, zoomInDisabledIcon);
+		addButton = new ToolbarButton(zoomInIcon, zoomInDisabledIcon);
 		addButton.setToolTipText(addTooltip);
 		addButton.addActionListener(this);
 		fp.add(addButton, gbc);
 
 		gbc.gridx++;
-		importButton = new IconButton2(importIcon);
+		importButton = new ToolbarButton(importIcon);
 		importButton.addActionListener(this);
 		importButton.setToolTipText(importTooltip);
 		fp.add(importButton, gbc);
 
 		gbc.gridx++;
-		clearButton = new IconButton2(clearIcon, clearDisabledIcon);
+		clearButton = new ToolbarButton(clearIcon, clearDisabledIcon);
 		clearButton.setToolTipText(clearTooltip);
 		clearButton.addActionListener(this);
 		fp.add(clearButton, gbc);
@@ -559,7 +559,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 				.getInstance().getImage(rolloutIconName);
 		ImageIcon rolloverIcon = QResourceManager
 				.getInstance().getImage(rolloverIconName);
-		JButton b = new IconButton2(normalIcon, rolloverIcon);
+		JButton b = new ToolbarButton(normalIcon, rolloverIcon);
 		b.setToolTipText(toolTip);
 		b.addActionListener(this);
 		return b;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -142,7 +142,7 @@ public class ConnectorAction extends com.lorrodor.shasta.action.BaseAction
     }
 
     @Override
-    public StatefulButton createToolItem()
+    public ToolbarButton createToolItem()
     {
         return createSelectableItem();
     }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 /**
  * When the action occurs, the control flags enclosing each selected node are set to the target state,
@@ -82,7 +82,7 @@ public abstract class BulkAction extends BaseAction {
 	}
 
 	@Override
-	public StatefulButton createToolItem() {
+	public ToolbarButton createToolItem() {
 		return createSelectableItem();
 	}
 	

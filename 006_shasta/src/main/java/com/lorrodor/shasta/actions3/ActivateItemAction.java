@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.model.TextViewlet;
 
 import java.awt.event.ActionEvent;
@@ -56,7 +56,7 @@ public class ActivateItemAction extends TextItemAction {
     }
 
     @Override
-    public StatefulButton createToolItem() {
+    public ToolbarButton createToolItem() {
         return createSelectableItem();
     }
 

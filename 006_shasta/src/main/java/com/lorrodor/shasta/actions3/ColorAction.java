@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.ui2.ColorButton;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.ColorChooserDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
 
@@ -54,8 +54,8 @@ public abstract class ColorAction extends BaseAction implements ActionTarget
 
 		final ColorChooserDialog dialog = new ColorChooserDialog( Application.getInstance().getFrame(), getName4(), true );
 		if( popupLocation == null ) {
-			if( e.getSource() instanceof StatefulButton ) {
-				final StatefulButton button = (StatefulButton)e.getSource();
+			if( e.getSource() instanceof ToolbarButton ) {
+				final ToolbarButton button = (ToolbarButton)e.getSource();
 				final Point p = button.getLocation();
 				final Dimension size = button.getSize();
 				SwingUtilities.convertPointToScreen( p, button.getParent() );
@@ -97,7 +97,7 @@ public abstract class ColorAction extends BaseAction implements ActionTarget
 	}
 
 	@Override
-	public StatefulButton createToolItem()
+	public ToolbarButton createToolItem()
 	{
 		return new ColorButton( this );
 	}

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.skin.SkinLayout;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.LayoutOptionsDialog;
 
 import java.awt.Dimension;
@@ -45,9 +45,9 @@ public class DropdownAction extends BaseAction implements ActionTarget
 		{
 			dialog.setLocation( lastLocation );
 		}
-		else if ( e.getSource() instanceof StatefulButton )
+		else if ( e.getSource() instanceof ToolbarButton )
 		{
-			final StatefulButton button = (StatefulButton)e.getSource();
+			final ToolbarButton button = (ToolbarButton)e.getSource();
 			final Point loc = button.getLocation();
 			final Dimension size = button.getSize();
 			SwingUtilities.convertPointToScreen( loc, button.getParent() );

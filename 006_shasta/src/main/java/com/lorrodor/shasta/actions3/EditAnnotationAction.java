@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui3.TimeLimitDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -100,8 +100,8 @@ public class EditAnnotationAction extends BaseAction {
         TimeLimitDialog dlg = new TimeLimitDialog(Application.getInstance().getFrame());
 
         if (lastLocation == null) {
-            if (e.getSource() instanceof StatefulButton) {
-                StatefulButton button = (StatefulButton) e.getSource();
+            if (e.getSource() instanceof ToolbarButton) {
+                ToolbarButton button = (ToolbarButton) e.getSource();
                 Point location = button.getLocation();
                 Dimension size = button.getSize();
 

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.tools.ToolCompletionEvent;
 import com.lorrodor.shasta.tools.ToolHandler;
 import com.lorrodor.shasta.tools.ToolManager;
 import com.lorrodor.shasta.tools.ToolStatus;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -161,7 +161,7 @@ public class InsertShapeAction extends BaseAction implements InteractiveTool {
     }
 
     @Override
-    public StatefulButton createToolItem() {
+    public ToolbarButton createToolItem() {
         return createSelectableItem();
     }
 

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.model.IconStrip;
 import com.lorrodor.shasta.model.IconViewlet;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.ChoiceDialog;
 import com.lorrodor.shasta.ui3.DocumentOptionsDialog;
 import com.lorrodor.shasta.ui3.EditableTable;
@@ -182,7 +182,7 @@ public class ObjectPropertyAction extends BaseAction implements ActionTarget
 	}
 	
 	@Override
-    public StatefulButton createToolItem()
+    public ToolbarButton createToolItem()
 	{
 		return createSelectableItem();
 	}

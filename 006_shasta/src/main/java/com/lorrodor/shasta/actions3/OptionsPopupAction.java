@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.CurvePoint;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.ListPickerDialog;
 
@@ -83,9 +83,9 @@ public class OptionsPopupAction extends ActionBase implements ActionTarget {
       new ListPickerDialog(
         Application.getInstance().getFrame());
     if (this.popupLocation == null) {
-    	if (paramActionEvent.getSource() instanceof StatefulButton) {
-        StatefulButton qButton = 
-          (StatefulButton)paramActionEvent
+    	if (paramActionEvent.getSource() instanceof ToolbarButton) {
+        ToolbarButton qButton = 
+          (ToolbarButton)paramActionEvent
           .getSource();
         Point point = qButton.getLocation();
         Dimension dimension = qButton.getSize();

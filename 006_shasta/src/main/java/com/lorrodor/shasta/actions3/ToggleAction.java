@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.TextViewlet;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 
@@ -51,7 +51,7 @@ public class ToggleAction extends TextItemAction
 	}
 	
 	@Override 
-    public StatefulButton createToolItem()
+    public ToolbarButton createToolItem()
 	{
 		return createSelectableItem();
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions3;
 
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.model.TextViewlet;
 
 import java.awt.event.ActionEvent;
@@ -51,7 +51,7 @@ public class ToggleFlagAction extends TextItemAction{
     }
 
     @Override
-    public StatefulButton createToolItem() {
+    public ToolbarButton createToolItem() {
       return createSelectableItem();
     }
 

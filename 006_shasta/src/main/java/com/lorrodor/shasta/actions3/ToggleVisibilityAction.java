@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 
@@ -92,7 +92,7 @@ public class ToggleVisibilityAction extends ActionBase {
   }
   
   @Override
-  public StatefulButton createToolItem() {
+  public ToolbarButton createToolItem() {
     return createSelectableItem();
   }
   

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.activation;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -53,7 +53,7 @@ public class ActivationPanel3 extends IconPanel {
     private static final String trialDefaultKey = decode(toChars(""));
     private static final String fullDefaultKey = decode(toChars(""));
     private BaseDialog target;
-    private StatefulButton keyButton;
+    private ToolbarButton keyButton;
     private JTextField keyField;
     private JTextArea infoArea;
 
@@ -120,7 +120,7 @@ public class ActivationPanel3 extends IconPanel {
         // second row - step 1. key button
         c.gridx++;
         c.weightx = 0.0;
-        keyButton = new StatefulButton(buttonIcon);
+        keyButton = new ToolbarButton(buttonIcon);
         keyButton.setToolTipText(buttonTooltip);
         keyButton.addActionListener(new TextActivationListener(this));
         panel.add(keyButton, c);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -88,7 +88,7 @@ class AppWindowPanel extends JPanel implements ActionListener {
         panel.add(appCombo, gc);
         
         QResourceManager rm = QResourceManager.getInstance();
-        refreshButton = new StatefulButton(
+        refreshButton = new ToolbarButton(
                 rm.getImage(labels[3]), rm.getImage(labels[2]));
         refreshButton.setToolTipText(refreshTooltip);
         refreshButton.addActionListener(this);

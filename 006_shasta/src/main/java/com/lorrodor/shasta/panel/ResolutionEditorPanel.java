@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QResolution;
 
@@ -75,19 +75,19 @@ class ResolutionEditorPanel extends JPanel implements ActionListener
         c.insets.left = 3;
         c.fill = GridBagConstraints.NONE;
         c.weightx = 0;
-        addButton = new StatefulButton (resMgr.getImage (labels [7]), resMgr.getImage (labels [6]));
+        addButton = new ToolbarButton (resMgr.getImage (labels [7]), resMgr.getImage (labels [6]));
         addButton.addActionListener (this);
         addButton.setToolTipText (addTooltip);
         add (addButton, c);
 
         c.gridx++;
-        editButton = new StatefulButton (resMgr.getImage (labels [4]), resMgr.getImage (labels [2]));
+        editButton = new ToolbarButton (resMgr.getImage (labels [4]), resMgr.getImage (labels [2]));
         editButton.addActionListener (this);
         editButton.setToolTipText (editTooltip);
         add (editButton, c);
 
         c.gridx++;
-        removeButton = new StatefulButton (resMgr.getImage (labels [3]), resMgr.getImage (labels [5]));
+        removeButton = new ToolbarButton (resMgr.getImage (labels [3]), resMgr.getImage (labels [5]));
         removeButton.addActionListener (this);
         removeButton.setToolTipText (removeDialogTitle);
         add (removeButton, c);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -46,7 +46,7 @@ class CachePreferencesPanel extends JPanel {
     private JSpinner limitSpinner;
     private JCheckBox autoCheckBox;
     protected static ThemeMetrics metrics;
-    private StatefulButton iconButton;
+    private ToolbarButton iconButton;
 
     public CachePreferencesPanel(final int sizeLimit) {
         super();
@@ -90,7 +90,7 @@ class CachePreferencesPanel extends JPanel {
         this.pathRadio = new JRadioButton(CachePreferencesPanel.pathRadioLabel);
         this.customRadio = new JRadioButton(CachePreferencesPanel.customRadioLabel);
         this.pathField = new JTextField();
-        this.iconButton = new StatefulButton(CachePreferencesPanel.buttonIcon);
+        this.iconButton = new ToolbarButton(CachePreferencesPanel.buttonIcon);
         this.autoCheckBox = new JCheckBox(CachePreferencesPanel.autoCheckLabel);
         this.iconButton.addActionListener(new BrowseFolderListener(this));
         this.iconButton.setToolTipText(CachePreferencesPanel.iconTooltip);
@@ -236,7 +236,7 @@ class CachePreferencesPanel extends JPanel {
         panel.setControlsEnabled(enabled);
     }
 
-    static StatefulButton getIconButton(final CachePreferencesPanel panel) {
+    static ToolbarButton getIconButton(final CachePreferencesPanel panel) {
         return panel.iconButton;
     }
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.LabeledFieldPanel;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.LocalizedFileChooser;
@@ -235,7 +235,7 @@ public class IconHolder extends JPanel
         c2.fill = GridBagConstraints.NONE;
         c2.insets.left = 3;
 
-        this.iconButton = new StatefulButton ( browseIcon );
+        this.iconButton = new ToolbarButton ( browseIcon );
         iconButton.addActionListener( new BrowseListener( this ) );
         iconButton.setToolTipText( browseTooltip );
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.Dialogs;
 
 import java.awt.BorderLayout;
@@ -528,16 +528,16 @@ public class PrintSetupDialog extends BaseDialog implements ActionListener, Chan
 
 		QResourceManager rm = QResourceManager.getInstance();
 
-		StatefulButton firstPageButton = new StatefulButton(
+		ToolbarButton firstPageButton = new ToolbarButton(
 				rm.getImage(resourceKeys[30]), rm.getImage(resourceKeys[37]));
 		firstPageButton.setToolTipText(rm.getString(resourceKeys[34]));
-		StatefulButton backButton = new StatefulButton(
+		ToolbarButton backButton = new ToolbarButton(
 				rm.getImage(resourceKeys[33]), rm.getImage(resourceKeys[35]));
 		backButton.setToolTipText(rm.getString(resourceKeys[26]));
-		StatefulButton fwdButton = new StatefulButton(
+		ToolbarButton fwdButton = new ToolbarButton(
 				rm.getImage(resourceKeys[36]), rm.getImage(resourceKeys[27]));
 		fwdButton.setToolTipText(rm.getString(resourceKeys[32]));
-		StatefulButton lastPageButton = new StatefulButton(
+		ToolbarButton lastPageButton = new ToolbarButton(
 				rm.getImage(resourceKeys[31]), rm.getImage(resourceKeys[29]));
 		lastPageButton.setToolTipText(rm.getString(resourceKeys[28]));
 

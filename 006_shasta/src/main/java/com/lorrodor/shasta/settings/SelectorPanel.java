@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.EmbeddedMovieElement;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -77,7 +77,7 @@ class SelectorPanel extends ConfigPanel
         constraints.weightx = 0.0D;
         constraints.fill = 0;
         constraints.insets.left = 3;
-        this.button = new StatefulButton(buttonIcon);
+        this.button = new ToolbarButton(buttonIcon);
         JButton localJButton = this.button;
         localJButton.addActionListener(this);
         JButton localJButton2 = this.button;

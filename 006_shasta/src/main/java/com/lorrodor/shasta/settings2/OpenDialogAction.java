@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.skin.SkinLayout;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.ComboPickerDialog;
 
 import java.awt.Dimension;
@@ -35,10 +35,10 @@ class OpenDialogAction extends BaseAction
 
 		if (lastLocation == null) {
 
-			if (actionevent.getSource() instanceof StatefulButton) {
+			if (actionevent.getSource() instanceof ToolbarButton) {
 
-				StatefulButton statefulbutton =
-						(StatefulButton) actionevent.getSource();
+				ToolbarButton statefulbutton =
+						(ToolbarButton) actionevent.getSource();
 				java.awt.Point point =
 						statefulbutton.getLocation();
 				Dimension dimension =

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.core.actions3.TimeoutSettingAction;
 import com.lorrodor.shasta.model.RuntimeState;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.OptionField;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.ValueField;
 
 import javax.swing.BoxLayout;
@@ -48,13 +48,13 @@ public class OptionsToolbar extends BaseToolBar
         this.initSizeControls();
         this.addSeparator();
         final ButtonGroup buttonGroup = new ButtonGroup();
-        final StatefulButton activateItemButton = ActivateItemAction.instance.createItem();
+        final ToolbarButton activateItemButton = ActivateItemAction.instance.createItem();
         buttonGroup.add(activateItemButton);
         this.addButton(activateItemButton);
-        final StatefulButton toggleButton = ToggleAction.instance.createItem();
+        final ToolbarButton toggleButton = ToggleAction.instance.createItem();
         buttonGroup.add(toggleButton);
         this.addButton(toggleButton);
-        final StatefulButton toggleFlagButton = ToggleFlagAction2.instance.createItem();
+        final ToolbarButton toggleFlagButton = ToggleFlagAction2.instance.createItem();
         buttonGroup.add(toggleFlagButton);
         this.addButton(toggleFlagButton);
         this.addSeparator();

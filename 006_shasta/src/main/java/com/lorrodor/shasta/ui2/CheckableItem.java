@@ -10,7 +10,7 @@ import javax.swing.JToggleButton;
 /**
  * A stateful button that keeps a selected state through a toggle button model.
  */
-public class CheckableItem extends StatefulButton {
+public class CheckableItem extends ToolbarButton {
 
 	public CheckableItem(Icon icon) {
 		super(icon);
@@ -21,8 +21,8 @@ public class CheckableItem extends StatefulButton {
 	}
 
 	@Override
-	protected void initDefaults() {
-		super.initDefaults();
+	protected void setUpDefaults() {
+		super.setUpDefaults();
 		setModel(new JToggleButton.ToggleButtonModel());
 	}
 
@@ -33,7 +33,7 @@ public class CheckableItem extends StatefulButton {
 		// When selected, paint the rollover decoration over the whole button
 		Dimension d = getSize();
 		if (getModel().isSelected()) {
-			getRolloverOverride().paintFrame(this, g, 0, 0, d.width, d.height);
+			getPressedPainter().paint(this, g, 0, 0, d.width, d.height);
 		}
 	}
 }

@@ -11,7 +11,7 @@ import javax.swing.Action;
  * A button that fills its area with a color while it is enabled (for example,
  * a set color button).
  */
-public class ColorButton extends StatefulButton {
+public class ColorButton extends ToolbarButton {
     private Color fillColor = Color.WHITE;
 
     /**

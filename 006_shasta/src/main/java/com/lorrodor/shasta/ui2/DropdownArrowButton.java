@@ -19,7 +19,7 @@ import javax.swing.border.EmptyBorder;
 /**
  * A button that displays a dropdown arrow to the right of the label or icon.
  */
-public class DropdownArrowButton extends StatefulButton implements ItemListener {
+public class DropdownArrowButton extends ToolbarButton implements ItemListener {
 	protected static final Border arrowBorder = new EmptyBorder(3, 3, 3, 16);
 	protected static final Icon enabledIcon;
 	protected static final Icon disabledIcon;
@@ -83,8 +83,8 @@ public class DropdownArrowButton extends StatefulButton implements ItemListener 
 	}
 
 	@Override
-	protected void initDefaults() {
-		super.initDefaults();
+	protected void setUpDefaults() {
+		super.setUpDefaults();
 
 		setBorder(arrowBorder);
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.model.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -73,7 +73,7 @@ class SettingsPanel2 extends JPanel implements ActionListener
    /**
     * Creates a label with image and a button.
     */
-   private JPanel createLabeledRow(final StatefulButton b, final String res, final String toolTip)
+   private JPanel createLabeledRow(final ToolbarButton b, final String res, final String toolTip)
    {
       final JPanel panel = new JPanel();
       panel.setOpaque(false);

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.project.NewProjectDialog;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.StatefulButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.NavigationPanel;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.tablesort.SortableTable;
@@ -213,19 +213,19 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         gbc.insets.left = 3;
         gbc.fill = GridBagConstraints.NONE;
         gbc.weightx = 0;
-        newButton = new StatefulButton(rm.getImage(resourceKeys[7]), rm.getImage(resourceKeys[6]));
+        newButton = new ToolbarButton(rm.getImage(resourceKeys[7]), rm.getImage(resourceKeys[6]));
         newButton.addActionListener(this);
         newButton.setToolTipText(newTooltip);
         topPanel.add(newButton, gbc);
 
         gbc.gridx++;
-        renameButton = new StatefulButton(rm.getImage(resourceKeys[2]), rm.getImage(resourceKeys[4]));
+        renameButton = new ToolbarButton(rm.getImage(resourceKeys[2]), rm.getImage(resourceKeys[4]));
         renameButton.addActionListener(this);
         renameButton.setToolTipText(renameTooltip);
         topPanel.add(renameButton, gbc);
 
         gbc.gridx++;
-        deleteButton = new StatefulButton(rm.getImage(resourceKeys[3]), rm.getImage(resourceKeys[5]));
+        deleteButton = new ToolbarButton(rm.getImage(resourceKeys[3]), rm.getImage(resourceKeys[5]));
         deleteButton.addActionListener(this);
         deleteButton.setToolTipText(deleteTooltip);
         topPanel.add(deleteButton, gbc);

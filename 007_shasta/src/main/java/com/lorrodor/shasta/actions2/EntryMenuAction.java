@@ -7,7 +7,6 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.ui3.ListSelectionDialog;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.ui2.IconButton2;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.images.ButtonSkin;
@@ -188,7 +187,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
     }
     @Override
     public ToolbarButton createToolItem() {
-        IconButton2 button = new IconButton2(this);
+        ToolbarButton button = new ToolbarButton(this);
         addPropertyChangeListener(new ButtonPropertySync(button));
         return button;
     }

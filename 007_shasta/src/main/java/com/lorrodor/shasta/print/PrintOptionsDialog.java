@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -534,13 +534,13 @@ public class PrintOptionsDialog extends StandardDialog implements ActionListener
    protected JPanel createPreviewPanel() {
       // Retrieve the icons for the action buttons.
       QResourceManager resources = QResourceManager.getInstance();
-      IconButton2 firstPageButton = new IconButton2(resources.getImage(labels[19]), resources.getImage(labels[17]));
+      ToolbarButton firstPageButton = new ToolbarButton(resources.getImage(labels[19]), resources.getImage(labels[17]));
       firstPageButton.setToolTipText(resources.getString(labels[24]));
-      IconButton2 decrementPageButton = new IconButton2(resources.getImage(labels[20]), resources.getImage(labels[22]));
+      ToolbarButton decrementPageButton = new ToolbarButton(resources.getImage(labels[20]), resources.getImage(labels[22]));
       decrementPageButton.setToolTipText(resources.getString(labels[14]));
-      IconButton2 incrementPageButton = new IconButton2(resources.getImage(labels[21]), resources.getImage(labels[16]));
+      ToolbarButton incrementPageButton = new ToolbarButton(resources.getImage(labels[21]), resources.getImage(labels[16]));
       incrementPageButton.setToolTipText(resources.getString(labels[23]));
-      IconButton2 lastPageButton = new IconButton2(resources.getImage(labels[15]), resources.getImage(labels[18]));
+      ToolbarButton lastPageButton = new ToolbarButton(resources.getImage(labels[15]), resources.getImage(labels[18]));
       lastPageButton.setToolTipText(resources.getString(labels[13]));
       // Construct the button panel.
       JPanel buttonPanel = new JPanel(new GridBagLayout());

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.archive2.SwfDocument;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.filechooser2.ArchiveFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.Dialogs;
@@ -473,13 +473,13 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 
 		gc.gridx++;
 		gc.weightx = 0.0f;
-		firstBrowseButton = new IconButton2(browseIcon);
+		firstBrowseButton = new ToolbarButton(browseIcon);
 		firstBrowseButton.setToolTipText(browseTooltip);
 		firstBrowseButton.addActionListener(this);
 		panel.add(firstBrowseButton, gc);
 
 		gc.gridx++;
-		firstClearButton = new IconButton2(clearIcon);
+		firstClearButton = new ToolbarButton(clearIcon);
 		firstClearButton.setToolTipText(clearTooltip);
 		firstClearButton.addActionListener(this);
 		panel.add(firstClearButton, gc);
@@ -502,13 +502,13 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 
 		gc.gridx++;
 		gc.weightx = 0.0f;
-		secondBrowseButton = new IconButton2(browseIcon);
+		secondBrowseButton = new ToolbarButton(browseIcon);
 		secondBrowseButton.setToolTipText(browseTooltip);
 		secondBrowseButton.addActionListener(this);
 		panel.add(secondBrowseButton, gc);
 
 		gc.gridx++;
-		secondClearButton = new IconButton2(clearIcon);
+		secondClearButton = new ToolbarButton(clearIcon);
 		secondClearButton.setToolTipText(clearTooltip);
 		secondClearButton.addActionListener(this);
 		panel.add(secondClearButton, gc);

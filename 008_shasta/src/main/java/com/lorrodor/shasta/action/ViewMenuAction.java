@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -55,9 +55,9 @@ extends ConditionalAction
 	{
 		logExecution();
 
-		if(e.getSource() instanceof IconButton2)
+		if(e.getSource() instanceof ToolbarButton)
 		{
-			IconButton2 tb = (IconButton2)e.getSource();
+			ToolbarButton tb = (ToolbarButton)e.getSource();
 			Dimension dim = tb.getSize();
 			Point p = new Point(0, dim.height+2);
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.state.StateEvent;
 import com.lorrodor.shasta.state.StateEventType;
 import com.lorrodor.shasta.state.StateListener;
 import com.lorrodor.shasta.state.StateManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Attachable;
 import com.lorrodor.shasta.view.Node;
 
@@ -116,7 +116,7 @@ public class LinkSelectionAction extends BaseAction implements StateListener {
   }
 
   @Override
-  public IconButton2 createToolItem() {
+  public ToolbarButton createToolItem() {
     return createSelectableItem();
   }
 

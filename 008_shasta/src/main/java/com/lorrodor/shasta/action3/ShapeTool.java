@@ -13,7 +13,7 @@ import com.lorrodor.shasta.tool.StateManager;
 import com.lorrodor.shasta.tool.ToolEvent;
 import com.lorrodor.shasta.tool.ToolEventType;
 import com.lorrodor.shasta.action6.Tracker;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.StyledNode;
 
@@ -150,7 +150,7 @@ public abstract class ShapeTool extends BaseAction implements Selectable, Captur
      * @return the selectable button
      */
     @Override
-	public IconButton2 createToolItem() {
+	public ToolbarButton createToolItem() {
         return createSelectableItem();
     }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.CardPanel;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
@@ -133,7 +133,7 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
 
 
     @Override
-    public IconButton2 createToolItem() {
+    public ToolbarButton createToolItem() {
         CardPanel bp = new CardPanel(this);
         addPropertyChangeListener(new ButtonPropertySync(bp));
         addItemListener(bp);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.activation;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog3.WizardDialog;
 
 import java.awt.Component;
@@ -46,7 +46,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
   
   private WizardDialog owner;
   
-  private IconButton2 browseButton;
+  private ToolbarButton browseButton;
   private JTextField pathField;
   private JTextArea contentArea;
   
@@ -112,7 +112,7 @@ public class LicenseImportPanel extends BaseActivationPanel {
     gbc.gridx++;
     gbc.weightx = 0;
     
-    browseButton = new IconButton2(browseIcon);
+    browseButton = new ToolbarButton(browseIcon);
     browseButton.setToolTipText(browseTooltip);
     
     TextSubmitListener listener = new TextSubmitListener(this);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.metadata.DocumentInfo;
 import com.lorrodor.shasta.metadata.MetadataIo;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 
 import java.awt.Cursor;
@@ -184,7 +184,7 @@ public class FileImportDialog extends TwoButtonDialog
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;
 		c.insets.left = ThemeMetrics.getInstance().getTitleGap();
-		browseButton = new IconButton2(browseIcon);
+		browseButton = new ToolbarButton(browseIcon);
 		browseButton.setToolTipText(browseTooltip);
 		browseButton.addActionListener(this);
 		panel.add(browseButton, c);

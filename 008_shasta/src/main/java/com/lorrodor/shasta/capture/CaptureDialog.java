@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Node;
@@ -68,10 +68,10 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 	private CaptureOptionsPanel outputTab;
 	private SettingsPanel advancedTab;
 	
-	private IconButton2 resumeButton;
-	private IconButton2 stopButton;
-	private IconButton2 cancelButton;
-	private IconButton2 toggleButton;
+	private ToolbarButton resumeButton;
+	private ToolbarButton stopButton;
+	private ToolbarButton cancelButton;
+	private ToolbarButton toggleButton;
 	
 	private boolean expanded;
 	
@@ -204,8 +204,8 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 	  protected JComponent createButtonPanel() {
 		  boolean _shift = (LoggerFactory.stopFlag != 0);
 		  
-		    resumeButton = new IconButton2(resumeIcon);
-		    resumeButton.setTextVisible(true);
+		    resumeButton = new ToolbarButton(resumeIcon);
+		    resumeButton.setTextShown(true);
 		    resumeButton.setText(resumeText);
 		    resumeButton.addActionListener(this);
 		    resumeButton.setToolTipText(null);
@@ -213,8 +213,8 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		    resumeButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		    resumeButton.setIconTextGap(0);
 		    
-		    stopButton = new IconButton2(stopIcon);
-		    stopButton.setTextVisible(true);
+		    stopButton = new ToolbarButton(stopIcon);
+		    stopButton.setTextShown(true);
 		    stopButton.setText(stopTitle);
 		    stopButton.addActionListener(this);
 		    stopButton.setToolTipText(null);
@@ -222,8 +222,8 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		    stopButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		    stopButton.setIconTextGap(0);
 		    
-		    cancelButton = new IconButton2(cancelIcon);
-		    cancelButton.setTextVisible(true);
+		    cancelButton = new ToolbarButton(cancelIcon);
+		    cancelButton.setTextShown(true);
 		    cancelButton.setText(cancelTitle);
 		    cancelButton.addActionListener(this);
 		    cancelButton.setToolTipText(null);
@@ -231,8 +231,8 @@ public class CaptureDialog extends JDialog implements ActionListener, SettingsAw
 		    cancelButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		    cancelButton.setIconTextGap(0);
 		    
-		    toggleButton = new IconButton2(expandIcon);
-		    toggleButton.setTextVisible(true);
+		    toggleButton = new ToolbarButton(expandIcon);
+		    toggleButton.setTextShown(true);
 		    toggleButton.setText(collapseText);
 		    toggleButton.addActionListener(this);
 		    toggleButton.setToolTipText(null);

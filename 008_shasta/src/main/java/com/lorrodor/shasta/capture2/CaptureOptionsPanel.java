@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture2;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -80,7 +80,7 @@ class CaptureOptionsPanel extends JPanel implements ActionListener {
 		panel.add(appCombo, constraint);
 
 		QResourceManager resources = QResourceManager.getInstance();
-		reloadButton = new IconButton2(
+		reloadButton = new ToolbarButton(
 				resources.getImage(strings[3]),
 				resources.getImage(strings[2]));
 		reloadButton.setToolTipText(tooltip);

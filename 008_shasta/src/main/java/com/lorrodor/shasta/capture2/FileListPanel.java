@@ -10,7 +10,7 @@ import com.lorrodor.shasta.preview.render.ThumbnailGenerator;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
 import com.lorrodor.shasta.ui2.ImagePanel;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
@@ -103,7 +103,7 @@ public class FileListPanel extends JPanel implements ActionListener
 
    private ImagePanel preview;
    private JTextField fileField;
-   private IconButton2 browseButton;
+   private ToolbarButton browseButton;
    private JButton settingsButton;
 
    private File selectedFile;
@@ -170,7 +170,7 @@ public class FileListPanel extends JPanel implements ActionListener
       constraints.weightx = 0.0;
       constraints.fill = GridBagConstraints.NONE;
 
-      browseButton = new IconButton2 (browseIcon);
+      browseButton = new ToolbarButton (browseIcon);
       browseButton.addActionListener (this);
       browseButton.setToolTipText (fileButtonTooltip);
       filePanel.add (browseButton, constraints);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.shasta.ui2.ImagePanel;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.tableheader.SortIconRenderer;
@@ -411,7 +411,7 @@ public class GalleryPanel extends JPanel implements ActionListener {
     private JButton createButton(String iconKey, String iconDisabledKey) {
         ImageIcon icon = QResourceManager.getInstance().getImage(iconKey);
         ImageIcon disabledIcon = QResourceManager.getInstance().getImage(iconDisabledKey);
-        IconButton2 button = new IconButton2();
+        ToolbarButton button = new ToolbarButton();
         button.setIcon(icon);
         button.setDisabledIcon(disabledIcon);
         button.setRolloverEnabled(SECOND_COLUMN != 0);

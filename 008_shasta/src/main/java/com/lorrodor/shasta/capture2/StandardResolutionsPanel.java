@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture2;
 
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.QResolution;
 
@@ -60,17 +60,17 @@ class StandardResolutionsPanel extends JPanel implements ActionListener {
 		constraints.insets.left = 3;
 		constraints.fill = GridBagConstraints.NONE;
 		constraints.weightx = 0;
-		this.addButton = new IconButton2(resources.getImage(StandardResolutionsPanel.resourceKeys[7]), resources.getImage(StandardResolutionsPanel.resourceKeys[6]));
+		this.addButton = new ToolbarButton(resources.getImage(StandardResolutionsPanel.resourceKeys[7]), resources.getImage(StandardResolutionsPanel.resourceKeys[6]));
 		this.addButton.addActionListener(this);
 		this.addButton.setToolTipText(addTooltip);
 		this.add(this.addButton, constraints);
 		constraints.gridx = constraints.gridx + 1;
-		this.editButton = new IconButton2(resources.getImage(StandardResolutionsPanel.resourceKeys[4]), resources.getImage(StandardResolutionsPanel.resourceKeys[2]));
+		this.editButton = new ToolbarButton(resources.getImage(StandardResolutionsPanel.resourceKeys[4]), resources.getImage(StandardResolutionsPanel.resourceKeys[2]));
 		this.editButton.addActionListener(this);
 		this.editButton.setToolTipText(editTooltip);
 		this.add(this.editButton, constraints);
 		constraints.gridx = constraints.gridx + 1;
-		this.removeButton = new IconButton2(resources.getImage(StandardResolutionsPanel.resourceKeys[5]), resources.getImage(StandardResolutionsPanel.resourceKeys[3]));
+		this.removeButton = new ToolbarButton(resources.getImage(StandardResolutionsPanel.resourceKeys[5]), resources.getImage(StandardResolutionsPanel.resourceKeys[3]));
 		this.removeButton.addActionListener(this);
 		this.removeButton.setToolTipText(removeTooltip);
 		this.add(this.removeButton, constraints);

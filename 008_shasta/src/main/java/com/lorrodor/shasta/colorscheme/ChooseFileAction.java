@@ -3,7 +3,7 @@ package com.lorrodor.shasta.colorscheme;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.icons.ToolbarLayout;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.ItemSelectDialog;
 
 import java.awt.Dimension;
@@ -26,8 +26,8 @@ class ChooseFileAction extends BaseAction {
 			return;
 		ItemSelectDialog itemselectdialog = new ItemSelectDialog(AppConfig.getInstance().getFrame());
 		if (lastLocation == null) {
-			if (ae.getSource() instanceof IconButton2) {
-				IconButton2 toolbutton = (IconButton2) ae.getSource();
+			if (ae.getSource() instanceof ToolbarButton) {
+				ToolbarButton toolbutton = (ToolbarButton) ae.getSource();
 				Point point = toolbutton.getLocation();
 				Dimension dimension = toolbutton.getSize();
 				SwingUtilities.convertPointToScreen(point, toolbutton.getParent());

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.Node;
@@ -84,7 +84,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         gridBagConstraints.weightx = 0.0;
         gridBagConstraints.fill = GridBagConstraints.NONE;
         gridBagConstraints.insets.left = 3;
-        addButton = new IconButton2(addIcon);
+        addButton = new ToolbarButton(addIcon);
         addButton.addActionListener(this);
         addButton.setToolTipText(tooltipText);
         add(addButton, gridBagConstraints);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dispatch;
 import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.toolbar.ToolBar;
 
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.DropdownArrowButton;
 
 import java.awt.Component;
@@ -20,7 +20,7 @@ class HidingItemPanel
         implements ActionListener {
 
         private Component component;
-        private IconButton2 button;
+        private ToolbarButton button;
         final ToolBar owner;
 
         public HidingItemPanel(ToolBar owner, Component component) {
@@ -34,8 +34,8 @@ class HidingItemPanel
             c.anchor = GridBagConstraints.CENTER;
             c.insets = new Insets(2, 2, 2, 2);
             add(this.component, c);
-            button = (IconButton2)
-                    WindowUtils.findComponent(this.component, IconButton2.class);
+            button = (ToolbarButton)
+                    WindowUtils.findComponent(this.component, ToolbarButton.class);
             if (button != null) {
                 button.addActionListener(this);
             }

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.ui.action.ResetMenuAction;
 import com.lorrodor.shasta.ui.action.ToggleMenuAction;
 import com.lorrodor.shasta.ui.action.ZoneColorProperty;
 import com.lorrodor.shasta.ui.action.ResetZoomItem;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.FontComboBox;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -47,7 +47,7 @@ public class ViewOptionsPanel extends ToolBar {
         createZoomControl();
         addSeparator();
         ButtonGroup group = new ButtonGroup();
-        IconButton2 button = ResetMenuAction.instance.createToolItem();
+        ToolbarButton button = ResetMenuAction.instance.createToolItem();
         group.add(button);
         addItem(button);
         button = ResetAction.instance.createCheckedItem();

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog3.BaseDialog;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -607,22 +607,22 @@ public class PrintSetupDialog extends BaseDialog implements
 
         QResourceManager jobManager = QResourceManager.getInstance();
 
-        IconButton2 firstPageButton = new IconButton2(jobManager
+        ToolbarButton firstPageButton = new ToolbarButton(jobManager
             .getImage(labels[29]), jobManager.getImage(labels[37]));
         firstPageButton.setToolTipText(jobManager
             .getString(labels[39]));
 
-        IconButton2 previousPageButton = new IconButton2(jobManager
+        ToolbarButton previousPageButton = new ToolbarButton(jobManager
             .getImage(labels[36]), jobManager.getImage(labels[32]));
         previousPageButton.setToolTipText(jobManager
             .getString(labels[35]));
 
-        IconButton2 nextPageButton = new IconButton2(jobManager
+        ToolbarButton nextPageButton = new ToolbarButton(jobManager
             .getImage(labels[40]), jobManager.getImage(labels[34]));
         nextPageButton.setToolTipText(jobManager
             .getString(labels[30]));
 
-        IconButton2 lastPageButton = new IconButton2(jobManager
+        ToolbarButton lastPageButton = new ToolbarButton(jobManager
             .getImage(labels[33]), jobManager.getImage(labels[38]));
         lastPageButton.setToolTipText(jobManager
             .getString(labels[31]));

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -70,7 +70,7 @@ class ConnectionPreferencesPanel extends JPanel
     private JCheckBox timeoutBox;
     private JSpinner timeoutSpinner;
     private JCheckBox secureBox;
-    private IconButton2 browseButton;
+    private ToolbarButton browseButton;
 
     public ConnectionPreferencesPanel(int mode)
     {
@@ -124,7 +124,7 @@ class ConnectionPreferencesPanel extends JPanel
         primaryRadio = new JRadioButton( primaryLabel );
         secondaryRadio = new JRadioButton( secondaryLabel );
         valueField = new JTextField();
-        browseButton = new IconButton2( browseIcon );
+        browseButton = new ToolbarButton( browseIcon );
         secureBox = new JCheckBox( secureLabel );
 
         // add the handlers
@@ -290,7 +290,7 @@ class ConnectionPreferencesPanel extends JPanel
         panel.setSubFieldsEnabled( enabled );
     }
 
-    static IconButton2 getBrowseButton( ConnectionPreferencesPanel panel )
+    static ToolbarButton getBrowseButton( ConnectionPreferencesPanel panel )
     {
         return panel.browseButton;
     }

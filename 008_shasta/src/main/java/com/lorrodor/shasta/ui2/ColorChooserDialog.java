@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.ui3.ChannelSpinner;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -219,11 +219,11 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         panel.add(presetColorsTextLabel, constraints);
         
         // add and remove buttons
-        JButton addButton = new IconButton2(addIcon);
+        JButton addButton = new ToolbarButton(addIcon);
         addButton.setToolTipText(addTooltip);
         addButton.addActionListener(new ActionHandler(this));
         
-        JButton removeButton = new IconButton2(removeIcon);
+        JButton removeButton = new ToolbarButton(removeIcon);
         removeButton.setToolTipText(removeTooltip);
         removeButton.addActionListener(new ApplyActionListener(this));
         

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ColorButton;
 import com.lorrodor.shasta.ui.ComponentFactory;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.TextUtil;
 import com.lorrodor.shasta.view.ShapeStyle;
 
@@ -83,7 +83,7 @@ class EffectSettingsPanel extends JPanel implements ActionListener
      * @param button is the button component in the form
      * @param text is appended to the image path prefix to pick the label icon
      */
-    private JPanel createLabeledRow(IconButton2 button, String text,String hint)
+    private JPanel createLabeledRow(ToolbarButton button, String text,String hint)
     {   GridBagConstraints c;
         JPanel panel = new JPanel();
         

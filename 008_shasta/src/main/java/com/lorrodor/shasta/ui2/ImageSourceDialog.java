@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.HtmlPane;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.ScreenSizes;
 import com.lorrodor.shasta.util.FlashUtils;
@@ -368,7 +368,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         fileBrowseButton =
-            new IconButton2(fileBrowseIcon);
+            new ToolbarButton(fileBrowseIcon);
         fileBrowseButton.addActionListener(this);
         fileBrowseButton.setToolTipText(browseTooltip);
         sourcePanel.add(fileBrowseButton, constraints);
@@ -390,7 +390,7 @@ public class ImageSourceDialog extends AbstractInputDialog
         constraints.weightx = 0;
         constraints.fill = GridBagConstraints.NONE;
         urlBrowseButton =
-            new IconButton2(urlBrowseIcon);
+            new ToolbarButton(urlBrowseIcon);
         urlBrowseButton.addActionListener(this);
         urlBrowseButton.setToolTipText(browseTooltip);
         sourcePanel.add(urlBrowseButton, constraints);

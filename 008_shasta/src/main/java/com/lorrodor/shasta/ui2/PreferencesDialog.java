@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ColorButton;
 import com.lorrodor.shasta.ui2.FontComboBox;
 import com.lorrodor.shasta.ui2.ToggleButton;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui.action.ResetAction;
 import com.lorrodor.shasta.ui.action.ResetMenuAction;
 import com.lorrodor.shasta.ui.action.ResetZoomItem;
@@ -57,17 +57,17 @@ public class PreferencesDialog extends ThreeButtonDialog
     
     private static final String chooseColorTooltip = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
     
-    private IconButton2 firstToggle;
+    private ToolbarButton firstToggle;
     
-    private IconButton2 secondToggle;
+    private ToolbarButton secondToggle;
     
-    private IconButton2 thirdToggle;
+    private ToolbarButton thirdToggle;
     
-    private IconButton2 firstModeToggle;
+    private ToolbarButton firstModeToggle;
     
-    private IconButton2 secondModeToggle;
+    private ToolbarButton secondModeToggle;
     
-    private IconButton2 thirdModeToggle;
+    private ToolbarButton thirdModeToggle;
     
     private ColorButton colorButton;
     
@@ -284,10 +284,10 @@ public class PreferencesDialog extends ThreeButtonDialog
         return panel;
     }
 
-    private IconButton2 createToggleButton(String iconName)
+    private ToolbarButton createToggleButton(String iconName)
     {
         ImageIcon icon = QResourceManager.getInstance().getImage(iconKeys[0] + iconName);
-        IconButton2 button = new ToggleButton(icon);
+        ToolbarButton button = new ToggleButton(icon);
         button.addActionListener(this);
         return button;
     }

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.view.Registry;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.IoUtils;
@@ -185,19 +185,19 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		c.insets.left = 3;
 		c.fill = GridBagConstraints.NONE;
 		c.weightx = 0;
-		addButton = new IconButton2( manager.getImage(strings[3]), manager.getImage(strings[6]) );
+		addButton = new ToolbarButton( manager.getImage(strings[3]), manager.getImage(strings[6]) );
 		addButton.addActionListener( this );
 		addButton.setToolTipText( addTooltip );
 		top.add( addButton, c );
 
 		c.gridx++;
-		copyButton = new IconButton2( manager.getImage(strings[4]), manager.getImage(strings[2]) );
+		copyButton = new ToolbarButton( manager.getImage(strings[4]), manager.getImage(strings[2]) );
 		copyButton.addActionListener( this );
 		copyButton.setToolTipText( copyTooltip );
 		top.add( copyButton, c );
 
 		c.gridx++;
-		removeButton = new IconButton2( manager.getImage(strings[5]), manager.getImage(strings[7]) );
+		removeButton = new ToolbarButton( manager.getImage(strings[5]), manager.getImage(strings[7]) );
 		removeButton.addActionListener( this );
 		removeButton.setToolTipText( removeTooltip );
 		top.add( removeButton, c );

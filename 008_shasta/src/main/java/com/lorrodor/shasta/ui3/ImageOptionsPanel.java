@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TemplateFileChooser;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FlashUtils;
@@ -504,13 +504,13 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 
 		gbc.gridx++;
 		gbc.weightx = 0.0;
-		browseButton = new IconButton2(browseIcon);
+		browseButton = new ToolbarButton(browseIcon);
 		browseButton.setToolTipText(browseTooltip);
 		browseButton.addActionListener(this);
 		panel.add(browseButton, gbc);
 		
 		gbc.gridx++;
-		clearButton = new IconButton2(clearIcon);
+		clearButton = new ToolbarButton(clearIcon);
 		clearButton.setToolTipText(clearTooltip);
 		clearButton.addActionListener(this);
 		panel.add(clearButton, gbc);
@@ -533,13 +533,13 @@ public class ImageOptionsPanel extends JPanel implements ItemBinding, ActionList
 
 		gbc.gridx++;
 		gbc.weightx = 0.0;
-		browseSecondButton = new IconButton2(browseIcon);
+		browseSecondButton = new ToolbarButton(browseIcon);
 		browseSecondButton.setToolTipText(browseTooltip);
 		browseSecondButton.addActionListener(this);
 		panel.add(browseSecondButton, gbc);
 		
 		gbc.gridx++;
-		clearSecondButton = new IconButton2(clearIcon);
+		clearSecondButton = new ToolbarButton(clearIcon);
 		clearSecondButton.setToolTipText(clearTooltip);
 		clearSecondButton.addActionListener(this);
 		panel.add(clearSecondButton, gbc);

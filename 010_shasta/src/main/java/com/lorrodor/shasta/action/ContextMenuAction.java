@@ -10,7 +10,7 @@ import com.lorrodor.shasta.filetree.TypedFileNode;
 import com.lorrodor.shasta.info.FileUtils;
 import com.lorrodor.shasta.info.OptionsDialog;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -110,10 +110,10 @@ public class ContextMenuAction extends GuardedAction {
         }
         AppModel instance = AppModel.getInstance();
         if (instance.getSelectedItem() instanceof RootNode) {
-            if (!(event.getSource() instanceof IconButton2)) {
+            if (!(event.getSource() instanceof ToolbarButton)) {
                 return;
             }
-            IconButton2 paintedButton = (IconButton2) event.getSource();
+            ToolbarButton paintedButton = (ToolbarButton) event.getSource();
             Dimension dimension = paintedButton.getSize();
             menu.showAt(paintedButton, new Point(0, dimension.height));
 

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.selection.SelectionEventType;
 import com.lorrodor.shasta.selection.SelectionListener;
 import com.lorrodor.shasta.selection.TextTool;
 import com.lorrodor.shasta.selection.ToolManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 public class ItemSelectAction extends BaseAction implements SelectionListener {
     private Contentful selected2;
@@ -117,7 +117,7 @@ public class ItemSelectAction extends BaseAction implements SelectionListener {
         return createCheckBoxMenuItem();
     }
 
-    public IconButton2 createToolItem() {
+    public ToolbarButton createToolItem() {
         return createSelectableItem();
     }
 }

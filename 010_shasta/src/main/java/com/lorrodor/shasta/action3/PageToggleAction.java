@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 import java.util.Iterator;
@@ -106,7 +106,7 @@ public abstract class PageToggleAction extends BaseAction {
     }
 
     @Override
-    public IconButton2 createToolItem() {
+    public ToolbarButton createToolItem() {
         return createSelectableItem();
     }
 }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.dialog4.ColorChooserDialog;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.ui.ColorButton;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.util.WindowUtils;
 
@@ -75,8 +75,8 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Cal
         ColorChooserDialog chooser = new ColorChooserDialog(
                 Application.getInstance().getFrame(), getName4(), true);
         if (location == null) {
-            if (e.getSource() instanceof IconButton2) {
-                IconButton2 source = (IconButton2)e.getSource();
+            if (e.getSource() instanceof ToolbarButton) {
+                ToolbarButton source = (ToolbarButton)e.getSource();
                 Point loc = source.getLocation();
                 Dimension size = source.getSize();
                 SwingUtilities.convertPointToScreen(loc, source.getParent());
@@ -123,7 +123,7 @@ public abstract class AbstractColorPopupAction extends BaseAction implements Cal
     }
 
     @Override
-    public IconButton2 createToolItem() {
+    public ToolbarButton createToolItem() {
         return new ColorButton(this);
     }
 

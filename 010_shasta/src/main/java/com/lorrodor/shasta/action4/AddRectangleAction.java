@@ -16,7 +16,7 @@ import com.lorrodor.shasta.selection.ShapeEvent;
 import com.lorrodor.shasta.selection.ShapeEventType;
 import com.lorrodor.shasta.selection.ShapeEventListener;
 import com.lorrodor.shasta.selection.ToolManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -154,7 +154,7 @@ strings41=s;			instance = new AddRectangleAction();
 		}
 
 	@Override
-	public IconButton2 createToolItem()
+	public ToolbarButton createToolItem()
 		{
 		return createSelectableItem();
 		}

@@ -30,8 +30,8 @@ public class ImagePickerAction extends com.lorrodor.shasta.action.BaseAction {
         dialog.setMaxSize(getCurrentSize());
 
         if (lastLocation == null) {
-            if (ae.getSource() instanceof com.lorrodor.shasta.ui2.IconButton2) {
-                com.lorrodor.shasta.ui2.IconButton2 button = (com.lorrodor.shasta.ui2.IconButton2) ae.getSource();
+            if (ae.getSource() instanceof com.lorrodor.shasta.ui2.ToolbarButton) {
+                com.lorrodor.shasta.ui2.ToolbarButton button = (com.lorrodor.shasta.ui2.ToolbarButton) ae.getSource();
                 Point location = button.getLocation();
                 Dimension size = button.getSize();
                 SwingUtilities.convertPointToScreen(location, button.getParent());

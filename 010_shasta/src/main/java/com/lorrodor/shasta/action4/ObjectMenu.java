@@ -27,7 +27,7 @@ import com.lorrodor.shasta.dialog4.ChooserDialog;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ui.BorderedIconButton;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.WindowUtils;
 
 import java.awt.Dimension;
@@ -77,8 +77,8 @@ public class ObjectMenu extends BaseAction implements Callback {
 		GroupShape shape = getCurrentItem();
 		if (shape == null) return;
 
-		if (e.getSource() instanceof IconButton2) {
-			IconButton2 button = (IconButton2) e.getSource();
+		if (e.getSource() instanceof ToolbarButton) {
+			ToolbarButton button = (ToolbarButton) e.getSource();
 	
 			if (popup == null) {
 				popup = createPopupMenu();
@@ -211,7 +211,7 @@ public class ObjectMenu extends BaseAction implements Callback {
 	}
 	
 	@Override
-	public IconButton2 createToolItem() {
+	public ToolbarButton createToolItem() {
 		BorderedIconButton check = new BorderedIconButton(this);
 		this.addPropertyChangeListener(new ButtonPropertySync(check));
 		return check;

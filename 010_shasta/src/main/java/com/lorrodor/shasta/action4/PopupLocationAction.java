@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog4.SelectionDialog;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.Dimension;
@@ -55,9 +55,9 @@ public class PopupLocationAction extends ToggleAction implements Callback
 		if(lastLocation == null)
 		{
 			//	open the dialog just below the button that was pressed
-			if(evt.getSource() instanceof IconButton2)
+			if(evt.getSource() instanceof ToolbarButton)
 			{
-				IconButton2 source = (IconButton2)evt.getSource();
+				ToolbarButton source = (ToolbarButton)evt.getSource();
 				here = source.getLocation();
 				Dimension size = source.getSize();
 				SwingUtilities.convertPointToScreen(here, source.getParent());

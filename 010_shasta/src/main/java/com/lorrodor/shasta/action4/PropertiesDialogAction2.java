@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialog4.TimerDialog;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -82,9 +82,9 @@ strings44=s;instance = new PropertiesDialogAction2();
 		// Open below the triggering button the first time, then where the dialog was left.
 		if( dialogLocation == null)
 			{
-			if( event.getSource() instanceof IconButton2)
+			if( event.getSource() instanceof ToolbarButton)
 				{
-				IconButton2 b = ( IconButton2)event.getSource();
+				ToolbarButton b = ( ToolbarButton)event.getSource();
 
 				Point point = b.getLocation();
 				Dimension size = b.getSize();

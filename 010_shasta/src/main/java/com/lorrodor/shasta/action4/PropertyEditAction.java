@@ -17,7 +17,7 @@ import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.TextNote;
 import com.lorrodor.shasta.diagram.ToggleItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.filechooser.Callback;
 
 import java.awt.Point;
@@ -259,7 +259,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 	 * @see BaseAction#createCheckBox()
 	 */
 	@Override
-	public IconButton2 createToolItem() {
+	public ToolbarButton createToolItem() {
 		return createSelectableItem();
 	}
 

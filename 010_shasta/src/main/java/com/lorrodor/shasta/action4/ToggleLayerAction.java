@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 
@@ -55,7 +55,7 @@ public class ToggleLayerAction extends ToggleAction
 		super.endEdit();
 	}
 
-	public IconButton2 getEditorView()
+	public ToolbarButton getEditorView()
 	{
 		return createToolItem();
 	}

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.diagram.MotionPath;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 
@@ -74,7 +74,7 @@ public class ToggleMenuAction extends BaseAction {
     }
 
     @Override
-    public IconButton2 createToolItem() {
+    public ToolbarButton createToolItem() {
         return createSelectableItem();
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
 
@@ -103,7 +103,7 @@ public class ToggleMenuAction2 extends ShastaAction {
 	 * @see QAction#createCheckBox()
 	 */
 	@Override
-	public IconButton2 createToolItem() {
+	public ToolbarButton createToolItem() {
 		return createSelectableItem();
 	}
 }

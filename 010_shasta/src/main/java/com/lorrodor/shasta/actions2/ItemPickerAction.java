@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.dialog4.SelectionDialog2;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -37,9 +37,9 @@ class ItemPickerAction extends BaseAction
     SelectionDialog2 localSelectionDialog2 = new SelectionDialog2(Application.getInstance().getFrame());
     if (this.lastLocation == null)
     {
-      if ((paramActionEvent.getSource() instanceof IconButton2))
+      if ((paramActionEvent.getSource() instanceof ToolbarButton))
       {
-        IconButton2 localPaintedButton = (IconButton2)paramActionEvent.getSource();
+        ToolbarButton localPaintedButton = (ToolbarButton)paramActionEvent.getSource();
         Point localPoint = localPaintedButton.getLocation();
         Dimension localDimension = localPaintedButton.getSize();
         SwingUtilities.convertPointToScreen(localPoint, localPaintedButton.getParent());

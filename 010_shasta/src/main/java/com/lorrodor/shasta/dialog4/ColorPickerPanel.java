@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.diagram.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ColorButton;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DisplayFormat;
 
@@ -76,7 +76,7 @@ class ColorPickerPanel extends JPanel implements ActionListener {
      * @param key     the label for the row
      * @param tip     the tooltip for the label
      */
-    private JPanel makeLabeledRow(IconButton2 button, String key, String tip) {
+    private JPanel makeLabeledRow(ToolbarButton button, String key, String tip) {
         JPanel panel = new JPanel();
         panel.setOpaque(false);
         panel.setLayout(new GridBagLayout());

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.rules.TimeShiftPanel;
 import com.lorrodor.shasta.rules.ZeroPositionRule;
 import com.lorrodor.shasta.rules.ZeroRule;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.DisplayFormat;
@@ -272,7 +272,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		c.gridx++;
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;
-		fileBrowseButton = new IconButton2(browseFileIcon);
+		fileBrowseButton = new ToolbarButton(browseFileIcon);
 		fileBrowseButton.addActionListener(this);
 		fileBrowseButton.setToolTipText(browseTooltip);
 		sourcePanel.add(fileBrowseButton, c);
@@ -296,7 +296,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		c.gridx++;
 		c.weightx = 0.0;
 		c.fill = GridBagConstraints.NONE;
-		urlBrowseButton = new IconButton2(browseUrlIcon);
+		urlBrowseButton = new ToolbarButton(browseUrlIcon);
 		urlBrowseButton.addActionListener(this);
 		urlBrowseButton.setToolTipText(browseTooltip);
 		sourcePanel.add(urlBrowseButton, c);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.ui.ButtonBar;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -707,7 +707,7 @@ public class OptionsPanel extends JPanel implements ActionListener
         ImageIcon inactiveImage = QResourceManager.getInstance ().
             getImage (inactiveImageName);
 
-        IconButton2 button = new IconButton2 (activeImage, inactiveImage);
+        ToolbarButton button = new ToolbarButton (activeImage, inactiveImage);
         button.setToolTipText (tooltip);
         button.addActionListener (this);
         return button;

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.LogConfig;
@@ -66,7 +66,7 @@ public class PageEditDialog extends TwoButtonDialog2
 	private static final Dimension defaultSize        = new Dimension(500, 300);
 
 	private JTextField       nameField;
-	private IconButton2    browseButton;
+	private ToolbarButton    browseButton;
 	private JSpinner         pageCountSpinner;
 	private JSpinner         startPageSpinner;
 	private JSpinner         durationSpinner;
@@ -237,7 +237,7 @@ public class PageEditDialog extends TwoButtonDialog2
 		constraints.weightx = 0;
 		constraints.fill    = GridBagConstraints.NONE;
 		constraints.insets.left = 3;
-		this.browseButton = new IconButton2(browseIcon);
+		this.browseButton = new ToolbarButton(browseIcon);
 		this.browseButton.addActionListener(new ImageOpenListener(PageEditDialog.this));
 		this.browseButton.setToolTipText(browseTooltip);
 		namePanel.add(this.browseButton, constraints);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -85,7 +85,7 @@ class AppListPanel extends JPanel
         panel.add(appCombo, gbc);
 
         QResourceManager rm = QResourceManager.getInstance();
-        refreshButton = new IconButton2(rm.getImage(labels[3]), rm.getImage(labels[2]));
+        refreshButton = new ToolbarButton(rm.getImage(labels[3]), rm.getImage(labels[2]));
         refreshButton.setToolTipText(tooltip);
         refreshButton.addActionListener(this);
         gbc.gridx = 1;

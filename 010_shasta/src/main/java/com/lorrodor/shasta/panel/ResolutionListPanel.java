@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.capture.QCaptureManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.QResolution;
@@ -49,17 +49,17 @@ class ResolutionListPanel extends JPanel implements ActionListener {
 		gbc.insets.left = 3;
 		gbc.fill = 0;
 		gbc.weightx = 0.0;
-		addButton = new IconButton2(rm.getImage(ResolutionListPanel.resourceKeys[0]), rm.getImage(ResolutionListPanel.resourceKeys[5]));
+		addButton = new ToolbarButton(rm.getImage(ResolutionListPanel.resourceKeys[0]), rm.getImage(ResolutionListPanel.resourceKeys[5]));
 		addButton.addActionListener(this);
 		addButton.setToolTipText(addTooltip);
 		this.add(addButton, gbc);
 		++gbc.gridx;
-		editButton = new IconButton2(rm.getImage(ResolutionListPanel.resourceKeys[3]), rm.getImage(ResolutionListPanel.resourceKeys[4]));
+		editButton = new ToolbarButton(rm.getImage(ResolutionListPanel.resourceKeys[3]), rm.getImage(ResolutionListPanel.resourceKeys[4]));
 		editButton.addActionListener(this);
 		editButton.setToolTipText(editTooltip);
 		this.add(editButton, gbc);
 		++gbc.gridx;
-		removeButton = new IconButton2(rm.getImage(ResolutionListPanel.resourceKeys[1]), rm.getImage(ResolutionListPanel.resourceKeys[2]));
+		removeButton = new ToolbarButton(rm.getImage(ResolutionListPanel.resourceKeys[1]), rm.getImage(ResolutionListPanel.resourceKeys[2]));
 		removeButton.addActionListener(this);
 		removeButton.setToolTipText(removeTitle);
 		this.add(removeButton, gbc);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.IconTitledPanel;
 import com.lorrodor.shasta.theme.UiMetrics;
 
@@ -69,7 +69,7 @@ class SecurityPreferencesPanel extends JPanel {
     
     private JCheckBox rememberCheckBox;
     
-    private IconButton2 helpButton;
+    private ToolbarButton helpButton;
     
     public SecurityPreferencesPanel(int mode) {
         this.mode = mode;
@@ -118,7 +118,7 @@ class SecurityPreferencesPanel extends JPanel {
         firstRadioButton = new JRadioButton(firstRadioText);
         secondRadioButton = new JRadioButton(secondRadioText);
         valueField = new JTextField();
-        helpButton = new IconButton2(infoIcon);
+        helpButton = new ToolbarButton(infoIcon);
         // Remember old backups
         rememberCheckBox = new JCheckBox(rememberCheckBoxText);
         // Assign listeners
@@ -258,7 +258,7 @@ class SecurityPreferencesPanel extends JPanel {
         panel.setLockControlsEnabled(enabled);
     }
 
-    static IconButton2 getHelpButton(SecurityPreferencesPanel panel) {
+    static ToolbarButton getHelpButton(SecurityPreferencesPanel panel) {
         return panel.helpButton;
     }
 

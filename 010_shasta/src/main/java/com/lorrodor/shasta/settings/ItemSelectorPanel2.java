@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -95,7 +95,7 @@ class ItemSelectorPanel2 extends ConfigPanel implements ActionListener {
 		c.weightx = 0.0;
 		c.fill = c.NONE;
 		c.insets.left = 3;
-		addButton = new IconButton2(addIcon);
+		addButton = new ToolbarButton(addIcon);
 		addButton.addActionListener(this);
 		addButton.setToolTipText(addTooltip);
 		add(addButton, c);

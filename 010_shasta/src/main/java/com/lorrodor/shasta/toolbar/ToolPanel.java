@@ -3,7 +3,7 @@ package com.lorrodor.shasta.toolbar;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LineSeparator;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui.PopupWindow;
 
 import java.awt.Component;
@@ -63,7 +63,7 @@ public ToolPanel(int orientation, Icon icon, boolean topBorder)
 
    buttonPanel = new JPanel(new GridBagLayout());
    buttonPanel.setOpaque(false);
-   closeButton = new IconButton2(QResourceManager.getInstance().getImage(imageKey));
+   closeButton = new ToolbarButton(QResourceManager.getInstance().getImage(imageKey));
    closeButton.addActionListener(new CloseListener(this));
    closeButton.setToolTipText(null);
    closeButton.setVisible(false);

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.action4.ToggleCheckAction;
 import com.lorrodor.shasta.action4.ToggleMenuAction2;
 import com.lorrodor.shasta.core.action.ToolbarToggleAction;
 import com.lorrodor.shasta.action4.VisibilityMenuAction;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.FontComboBox;
 import com.lorrodor.shasta.ui2.IntegerComboBox;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -40,15 +40,15 @@ addSeparator();
 
 ButtonGroup group = new ButtonGroup();
 
-IconButton2 visibility = VisibilityMenuAction.instance.createToolItem();
+ToolbarButton visibility = VisibilityMenuAction.instance.createToolItem();
 group.add(visibility);
 addButton(visibility );
 
-IconButton2 menu = ToggleMenuAction2.instance.createToolItem();
+ToolbarButton menu = ToggleMenuAction2.instance.createToolItem();
 group.add(menu);
 addButton(menu );
 
-IconButton2 radio = RadioThreeTooltips.instance.createCheckBox();
+ToolbarButton radio = RadioThreeTooltips.instance.createCheckBox();
 group.add(radio);
 addButton(radio );
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -14,13 +14,13 @@ import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
 /**
- *  A <code>{@link IconButton2}</code> subclass that paints an
+ *  A <code>{@link ToolbarButton}</code> subclass that paints an
  *  empty space border around itself and adds a built in icon
- *  to the <code>{@link IconButton2}</code>'s painted background.
+ *  to the <code>{@link ToolbarButton}</code>'s painted background.
  *
  */
 
-public class BorderedIconButton extends IconButton2
+public class BorderedIconButton extends ToolbarButton
 {
 	protected static final Border contentBorder = 
 		new EmptyBorder(3,3,3,13);
@@ -94,13 +94,13 @@ public class BorderedIconButton extends IconButton2
      *
      *  <p>Set the border to an empty space border.
      *  
-     *  @see		com.lorrodor.shasta.ui2.IconButton2
+     *  @see		com.lorrodor.shasta.ui2.ToolbarButton
      */
     
     @Override
-    protected void initButton()
+    protected void setUpDefaults()
     {
-        super.initButton();
+        super.setUpDefaults();
         setBorder(contentBorder);
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -15,7 +15,7 @@ import javax.swing.Action;
  * An icon button that shows a color inside its frame (as 006 ui2.ColorButton).
  * Built on an action, it takes the colors the action reports.
  */
-public class ColorButton extends IconButton2 {
+public class ColorButton extends ToolbarButton {
 
     private Color color = Color.WHITE;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -561,14 +561,14 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     gridBagConstraints.gridx++;
     gridBagConstraints.weightx = 0.0;
     
-    browseWatermarkButton = new IconButton2(browseIcon);
+    browseWatermarkButton = new ToolbarButton(browseIcon);
     browseWatermarkButton.setToolTipText(browseTooltip);
     browseWatermarkButton.addActionListener(this);
     panel.add(browseWatermarkButton, gridBagConstraints);
     
     gridBagConstraints.gridx++;
     
-    clearWatermarkButton = new IconButton2(clearIcon);
+    clearWatermarkButton = new ToolbarButton(clearIcon);
     clearWatermarkButton.setToolTipText(clearTooltip);
     clearWatermarkButton.addActionListener(this);
     panel.add(clearWatermarkButton, gridBagConstraints);
@@ -594,14 +594,14 @@ public class ImageOptionsPanel extends JPanel implements SettingsPanel, ActionLi
     gridBagConstraints.gridx++;
     gridBagConstraints.weightx = 0.0;
     
-    browseSecondImageButton = new IconButton2(browseIcon);
+    browseSecondImageButton = new ToolbarButton(browseIcon);
     browseSecondImageButton.setToolTipText(browseTooltip);
     browseSecondImageButton.addActionListener(this);
     panel.add(browseSecondImageButton, gridBagConstraints);
     
     gridBagConstraints.gridx++;
     
-    clearSecondImageButton = new IconButton2(clearIcon);
+    clearSecondImageButton = new ToolbarButton(clearIcon);
     clearSecondImageButton.setToolTipText(clearTooltip);
     clearSecondImageButton.addActionListener(this);
     panel.add(clearSecondImageButton, gridBagConstraints);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.sound.SoundSettings;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.theme.UiMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -379,13 +379,13 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
         cons.weightx = 0;
         cons.fill = GridBagConstraints.NONE;
         cons.insets.left = layoutMetrics.getIconGapSize().width;
-        browseButton = new IconButton2(browseIcon);
+        browseButton = new ToolbarButton(browseIcon);
         browseButton.setToolTipText(browseTooltip);
         browseButton.addActionListener(this);
         panel.add(browseButton, cons);
 
         cons.gridx++;
-        clearButton = new IconButton2(clearIcon);
+        clearButton = new ToolbarButton(clearIcon);
         clearButton.setToolTipText(clearTooltip);
         clearButton.addActionListener(this);
         panel.add(clearButton, cons);

@@ -124,7 +124,7 @@ public class MenuButtonAction extends com.lorrodor.shasta.action.BaseAction impl
     }
 
     @Override
-    public com.lorrodor.shasta.ui2.StatefulButton createToolItem() {
+    public com.lorrodor.shasta.ui2.ToolbarButton createToolItem() {
         final com.lorrodor.shasta.ui2.DropdownArrowButton button = new com.lorrodor.shasta.ui2.DropdownArrowButton(this);
 
         addPropertyChangeListener(new com.lorrodor.shasta.action.ButtonPropertySync(button));

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.constraint.ApplyResult;
@@ -91,8 +91,8 @@ public class ConnectElementsAction extends BaseAction implements ActionTarget {
 		
 		RuleChooserDialog dlg = new RuleChooserDialog(AppConfig.getInstance().getFrame());
 		if (lastLocation == null) {
-			if (e.getSource() instanceof IconButton2) {
-				IconButton2 source= (IconButton2) e.getSource();
+			if (e.getSource() instanceof ToolbarButton) {
+				ToolbarButton source= (ToolbarButton) e.getSource();
 				Point p = source.getLocation();
 				Dimension  dim = source.getSize();
 				SwingUtilities.convertPointToScreen(p, source.getParent());

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.Node;
@@ -48,8 +48,8 @@ public class PlacedDialogAction extends BaseAction {
 		DurationDialog dialog = new DurationDialog(AppConfig.getInstance().getFrame());
 
 		if( lastLocation == null ) {
-			if( e.getSource() instanceof IconButton2 ) {
-				IconButton2 button = (IconButton2)e.getSource();
+			if( e.getSource() instanceof ToolbarButton ) {
+				ToolbarButton button = (ToolbarButton)e.getSource();
 				Point inset = button.getLocation();
 				Dimension size = button.getSize();
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
@@ -50,9 +50,9 @@ public class PositionAction extends ContextAction implements ActionTarget
         // position the dialog
         if(lastLocation == null)
         {
-            if(e.getSource() instanceof IconButton2)
+            if(e.getSource() instanceof ToolbarButton)
             {
-                IconButton2 button = (IconButton2)e.getSource();
+                ToolbarButton button = (ToolbarButton)e.getSource();
                 Point location = button.getLocation();
                 Dimension size = button.getSize();
                 SwingUtilities.convertPointToScreen(location, button.getParent());

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -278,7 +278,7 @@ public class PropertyEditAction extends BaseAction implements ActionTarget
 	}
 	
 	@Override
-	public IconButton2 createToolItem()
+	public ToolbarButton createToolItem()
 	{
 		return createSelectableItem();
 	}

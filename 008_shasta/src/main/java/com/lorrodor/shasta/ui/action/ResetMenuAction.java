@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
@@ -49,7 +49,7 @@ public class ResetMenuAction extends ModelBaseAction
 	}
 	
 	@Override
-	public IconButton2 createToolItem()
+	public ToolbarButton createToolItem()
 	{
 		return createSelectableItem();
 	}

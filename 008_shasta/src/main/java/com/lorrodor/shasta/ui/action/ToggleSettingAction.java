@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.ui2.IconButton2;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -77,7 +77,7 @@ public class ToggleSettingAction extends BaseAction
 	}
 	
 	@Override
-	public IconButton2 createToolItem()
+	public ToolbarButton createToolItem()
 	{
 		return createSelectableItem();
 	}
