@@ -11,7 +11,7 @@ import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.TextSource;
+import com.lorrodor.shasta.document.TextFile;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -278,7 +278,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
     @Override
     public void onSave(DrawingDocument document) {
-        document.save(getSelectedItem());
+        document.setProfile(getSelectedItem());
     }
 
     @Override
@@ -329,8 +329,8 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
         updateButtonStates();
         DocumentItem node = itemTableModel.getRow(row);
-        if (node instanceof TextSource) {
-            String text = ((TextSource) node).getText();
+        if (node instanceof TextFile) {
+            String text = ((TextFile) node).getText();
             textArea.setText(text);
             textArea.setCaretPosition(0);
             cardLayout.show(cardPanel, textCardName);
@@ -408,7 +408,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     private void addFromFile() {
         SaveFileDialog saveDialog = new SaveFileDialog((Dialog) SwingUtilities.getWindowAncestor(this));
         saveDialog.setOriginalName("");
-        if (saveDialog.isConfirmed()) {
+        if (saveDialog.showModal()) {
             String fileName = saveDialog.getFileName().trim();
             String extension = "" + PageFormat2.INSTANCE.getExtension2();
             if (!fileName.endsWith(extension)) {
@@ -426,7 +426,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
             PageSet pageSet = new PageSet();
             try {
-                pageSet.loadFrom(null, sourceFile);
+                pageSet.loadFile(null, sourceFile);
             } catch (Exception error) {
                 log.error(labels[8] + sourceFile, error);
             }
@@ -444,7 +444,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         SaveFileDialog renameDialog = new SaveFileDialog((Dialog) SwingUtilities.getWindowAncestor(this));
         PageSet selectedPage = getSelectedItem();
         renameDialog.setOriginalName(selectedPage.getName2());
-        if (renameDialog.isConfirmed()) {
+        if (renameDialog.showModal()) {
             String newName = renameDialog.getFileName().trim();
             String extension = "" + PageFormat2.INSTANCE.getExtension2();
             if (!newName.endsWith(extension)) {
@@ -455,7 +455,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             File newFile = new File(oldFile.getParentFile(), newName);
             try {
                 selectedPage.setFile(newFile);
-                selectedPage.setTask((Task) null);
+                selectedPage.save(null);
             } catch (Exception error) {
                 selectedPage.setFile(oldFile);
                 log.error(labels[0] + newFile, error);
@@ -518,7 +518,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             return;
         }
 
-        DocumentItem newDocument = documentType.newDocument();
+        DocumentItem newDocument = documentType.createDocument();
         try {
             newDocument.loadFile(null, selectedFile);
         } catch (Exception error) {
@@ -547,7 +547,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         String baseName = newItemPrefix + labels[1];
         String candidateName = baseName;
         int counter = 1;
-        while (selectedPage.getChildren().get(candidateName) != null) {
+        while (selectedPage.getItem(candidateName) != null) {
             candidateName = newItemPrefix + "" + counter + labels[1];
             counter = counter + 1;
             if (trace) {
@@ -560,7 +560,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
         ByteArrayInputStream emptyStream = new ByteArrayInputStream("".getBytes());
         try {
-            newDocument.loadFile(null, emptyStream);
+            newDocument.loadStream(null, emptyStream);
         } catch (Exception error) {
             StreamUtils.closeQuietly(emptyStream);
         }
@@ -613,11 +613,11 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         Dialog parentDialog = (Dialog) SwingUtilities.getWindowAncestor(this);
         PageSet selectedPage = getSelectedItem();
 
-        if (node instanceof TextSource) {
+        if (node instanceof TextFile) {
             FileDescriptionDialog descriptionDialog = new FileDescriptionDialog(parentDialog);
             renameDialog = descriptionDialog;
 
-            TextSource textSource = (TextSource) node;
+            TextFile textSource = (TextFile) node;
             descriptionDialog.setChecked(node == selectedPage.getSelected());
             descriptionDialog.setContent(textSource.getText());
         } else {
@@ -654,12 +654,12 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             break;
         }
 
-        if (currentNode instanceof TextSource) {
-            TextSource textSource = (TextSource) node;
+        if (currentNode instanceof TextFile) {
+            TextFile textSource = (TextFile) node;
             FileDescriptionDialog descriptionDialog = (FileDescriptionDialog) renameDialog;
             textSource.setText(descriptionDialog.getContent());
             if (descriptionDialog.isChecked()) {
-                selectedPage.setActivePage(textSource);
+                selectedPage.setLoaded(textSource);
             }
         }
 

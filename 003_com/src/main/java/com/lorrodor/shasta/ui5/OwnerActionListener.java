@@ -13,6 +13,6 @@ final class OwnerActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        GlobalFlags.handleAction(owner);
+        GlobalFlags.updateTable(owner);
     }
 }

@@ -13,7 +13,7 @@ final class OwnerSelectionListener implements ListSelectionListener {
 
     @Override
     public void valueChanged(ListSelectionEvent e) {
-        GlobalFlags.handleSelection(owner);
+        GlobalFlags.updatePreview(owner);
     }
 
 }
