@@ -1,14 +1,29 @@
 package com.lorrodor.shasta.browse;
 
+import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui4.SelectionManager;
 
 import java.util.LinkedList;
+
+import javax.swing.Icon;
 
 /**
  * A library item whose children are loaded in the background by a task.
  */
 public abstract class FileNode extends ItemBase {
 	private boolean loading = false;
+	protected static final Icon folderSmallIcon = ResourceManager.getInstance().loadIcon("");
+	protected static final Icon folderLargeIcon = ResourceManager.getInstance().loadIcon("");
+
+	@Override
+	public Icon getLargeIcon() {
+		return folderLargeIcon;
+	}
+
+	@Override
+	public Icon getSmallIcon() {
+		return folderSmallIcon;
+	}
 
 	// Expandable items load their children in the background through a threaded item
 	@Override

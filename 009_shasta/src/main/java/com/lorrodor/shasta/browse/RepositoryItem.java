@@ -53,7 +53,7 @@ public class RepositoryItem extends FileNode implements ItemDetails,
 	private static final Icon unknownLargeIcon = PropertyDefaults.INSTANCE
 			.getLargeIcon();
 	private static final Icon unknownSmallIcon = PropertyDefaults.INSTANCE
-			.getSmallIcon();
+			.getIcon();
 	private static String[] attributeKeys = new String[11];
 	static {
 	attributeKeys[0] = xorDecode(stringToChars(""));

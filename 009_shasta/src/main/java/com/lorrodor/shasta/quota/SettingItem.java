@@ -9,7 +9,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.util.PasswordCodec;
+import com.lorrodor.shasta.util.StringDecryptor;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public class SettingItem extends WizardStep {
@@ -137,7 +137,7 @@ public class SettingItem extends WizardStep {
         key = XmlUtils.getAttributeString(parent, labels[5], "");
         file = XmlUtils.getAttributeString(parent, labels[2], "");
         note = XmlUtils.getAttributeString(parent, labels[4], "");
-        note = PasswordCodec.decode(note);
+        note = StringDecryptor.decryptSecondary(note);
         target = XmlUtils.getAttributeString(parent, labels[0], "");
         height = XmlUtils.getAttributeInt(parent, labels[3], 21);
         enabled = XmlUtils.getAttributeBoolean(parent, labels[1], false);
@@ -156,7 +156,7 @@ public class SettingItem extends WizardStep {
 
         String codec = note;
         if (codec != null) {
-            codec = PasswordCodec.encode(codec);
+            codec = StringDecryptor.decrypt(codec);
             parent.setAttribute(labels[4], codec);
         }
 

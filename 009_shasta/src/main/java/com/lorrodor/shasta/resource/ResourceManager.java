@@ -253,7 +253,7 @@ public class ResourceManager {
         final ImageIcon iconObj;
 
         // A name without an extension is retried with the default suffixes
-        if (iconName.indexOf('.') == -1) {
+        if (iconName.indexOf('.') == -1 && strings[1].indexOf('.') != -1) {
 
             // Try the first default suffix, then the second one on failure
             iconObj = loadIcon(iconName + strings[1]);

@@ -69,7 +69,7 @@ public abstract class MenuPanel extends JPanel implements RowListener {
         popup.add(openItem);
 
         // Delete
-        popup.add(DeleteAction.instance.createMenuItem());
+        popup.add(DeleteAction.INSTANCE.createMenuItem());
 
         // Reset
         popup.add(ResetAction.instance.createMenuItem());
@@ -99,7 +99,7 @@ public abstract class MenuPanel extends JPanel implements RowListener {
         popup.add(openItem);
 
         // Delete
-        popup.add(DeleteAction.instance.createMenuItem());
+        popup.add(DeleteAction.INSTANCE.createMenuItem());
 
         // Reset
         popup.add(ResetAction.instance.createMenuItem());
@@ -135,7 +135,7 @@ public abstract class MenuPanel extends JPanel implements RowListener {
         popup.add(openItem);
 
         // Delete
-        popup.add(DeleteAction.instance.createMenuItem());
+        popup.add(DeleteAction.INSTANCE.createMenuItem());
 
         // Reset
         popup.add(ResetAction.instance.createMenuItem());
@@ -159,7 +159,7 @@ public abstract class MenuPanel extends JPanel implements RowListener {
         popup.add(openItem);
 
         // Delete
-        popup.add(DeleteAction.instance.createMenuItem());
+        popup.add(DeleteAction.INSTANCE.createMenuItem());
 
         // Reset
         popup.add(ResetAction.instance.createMenuItem());
