@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
 
-public class ActivateAction extends BaseGridAction {
+public class ActivateAction extends AbstractGridAction {
     private static final String[] strings =
     {"", "", ""};
 
@@ -25,7 +25,7 @@ public class ActivateAction extends BaseGridAction {
         logExecution();
         Page page = getCurrentSettings();
         if (page == null) return;
-        GridTable selected = getSelectedItem();
+        GridTable selected = findGrid();
         if (selected == null) return;
         beginEdit();
         selected.appendRow(true);
@@ -38,8 +38,8 @@ public class ActivateAction extends BaseGridAction {
     }
 
     @Override
-    public boolean canBeEnabled() {
-        GridTable selected = getSelectedItem();
+    public boolean isApplicable() {
+        GridTable selected = findGrid();
         return selected != null;
     }
 }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
 
-public class EnableAction extends BaseGridAction {
+public class EnableAction extends AbstractGridAction {
     private static final String[] strings =
     {"", "", ""};
 
@@ -25,7 +25,7 @@ public class EnableAction extends BaseGridAction {
         logDescription();
         Page page = getAppContext();
         if (page == null) return;
-        GridTable selected = getSelectedItem();
+        GridTable selected = findGrid();
         if (selected == null) return;        
         beginStateEdit();        
         selected.addColumn(true, null, true);
@@ -35,8 +35,8 @@ public class EnableAction extends BaseGridAction {
     }
 
     @Override
-    public boolean canBeEnabled() {
-        GridTable selected = getSelectedItem();
+    public boolean isApplicable() {
+        GridTable selected = findGrid();
         return selected != null;
     }
 }

@@ -11,7 +11,7 @@ class AncestorWatcher implements AncestorListener {
 
     public void ancestorAdded(AncestorEvent e) {
         // Re-register the panel if another component is currently active
-        if (ToolManager.getInstance().getComponent() != owner) {
+        if (ToolManager.getInstance().getCanvas() != owner) {
             SwingUtilities.invokeLater(new ReattachTask(this));
         }
     }

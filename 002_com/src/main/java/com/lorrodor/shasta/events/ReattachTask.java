@@ -6,7 +6,7 @@ class ReattachTask implements Runnable {
     ReattachTask(AncestorWatcher watcher) {this.watcher = watcher;}
 
     public void run() {
-        ToolManager.getInstance().setComponent(watcher.owner);
+        ToolManager.getInstance().setCanvas(watcher.owner);
         ZoomManager.getInstance().setComponent(watcher.owner);
     }
 }
