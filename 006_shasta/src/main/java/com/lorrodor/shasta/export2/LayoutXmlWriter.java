@@ -80,7 +80,7 @@ public class LayoutXmlWriter {
 
     public void save(OutputStream stream) throws IOException {
 
-        boolean state = ExportState.enabled;
+        boolean state = LoggerFactory.stopFlag != 0;
         model.prepareForSave();
         Element rootElem = new Element(rootElementName);
 
@@ -147,11 +147,11 @@ public class LayoutXmlWriter {
         out.setFormat(out.getFormat().setOmitDeclaration(true));
         out.output(layoutDoc, stream);
 
-        if (LoggerFactory.stopFlag != 0) ExportState.enabled = !state;
+        if (LoggerFactory.stopFlag != 0) LoggerFactory.stopFlag = state ? 0 : 1;
     }
 
     private Element buildItemElement(CompositeShape shape) {
-        boolean state = ExportState.enabled;
+        boolean state = LoggerFactory.stopFlag != 0;
         Element item = new Element(shape.getTypeName());
 
         // Set the shape layout attributes
@@ -276,7 +276,7 @@ public class LayoutXmlWriter {
     }
 
     private Element buildValueElement(CompositeShape shape, AbstractMovieItem value) {
-        boolean state = ExportState.enabled;
+        boolean state = LoggerFactory.stopFlag != 0;
         Element el = new Element(value.getTypeName());
 
         // Set the value layout attributes

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.model;
 
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import java.util.LinkedList;
@@ -107,9 +108,9 @@ public abstract class AbstractMovieItem extends Node
      * Produce a list of the rendering schemes in the order that these can be displayed.
      */
     @Override
-    public List<Behavior> getDefaultBehaviors()
+    public List<SpacingRule> getDefaultBehaviors()
     {
-        List<Behavior> list = new LinkedList<Behavior>();
+        List<SpacingRule> list = new LinkedList<SpacingRule>();
         list.add(new NullAction());
         list.add(new OffsetRule());
         return list;

@@ -58,7 +58,7 @@ public class AlignedImage extends Node
 	}
 	
 	@Override
-	public void initFromContext(Document2 newContainer)
+	public void initFromContext(DocumentItem newContainer)
 	{
 		super.initFromContext(newContainer);
 		if (getImage() != null)

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.model;
 
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -472,7 +473,7 @@ public class EmbeddedMovieElement extends Node
      * Produce a list of rendering schemes that these can be displayed as.
      */
     @Override
-    public List<Behavior> getDefaultBehaviors()
+    public List<SpacingRule> getDefaultBehaviors()
     {
         if (movieData != null)
         {
@@ -484,9 +485,9 @@ public class EmbeddedMovieElement extends Node
     /**
      * Generate the list of renderings; ClearPosition is only included when <code>isFixed</code> is set.
      */
-    public static List<Behavior> createRendererList(boolean isFixed)
+    public static List<SpacingRule> createRendererList(boolean isFixed)
     {
-        List<Behavior> list = new LinkedList<Behavior>();
+        List<SpacingRule> list = new LinkedList<SpacingRule>();
         list.add(new NullAction());
         list.add(new ReferenceSyncStrict());
         list.add(new OffsetRule());

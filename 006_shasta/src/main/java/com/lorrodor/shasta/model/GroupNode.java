@@ -61,7 +61,7 @@ public class GroupNode extends Node
 
     @Override
     public void initFromContext(
-        Document2 parent)
+        DocumentItem parent)
     {
         super.initFromContext(parent);
     }

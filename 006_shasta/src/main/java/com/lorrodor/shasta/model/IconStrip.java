@@ -70,7 +70,7 @@ public class IconStrip extends AbstractMovieItem
 	}
 
 	@Override
-	public void initFromContext(Document2 owner)
+	public void initFromContext(DocumentItem owner)
 	{
 		super.initFromContext(owner);
 		setItem(getItem());

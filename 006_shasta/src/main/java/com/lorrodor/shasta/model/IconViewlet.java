@@ -47,7 +47,7 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     @Override
-    public void initFromContext(Document2 n) {
+    public void initFromContext(DocumentItem n) {
         super.initFromContext(n);
         setImage(getImage());
     }

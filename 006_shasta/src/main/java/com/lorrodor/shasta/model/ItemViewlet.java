@@ -59,7 +59,7 @@ public class ItemViewlet extends Node
 	}
 	
 	@Override
-	public void initFromContext(Document2 parent)
+	public void initFromContext(DocumentItem parent)
 	{
 		// call super.
 		super.initFromContext(parent);

@@ -99,7 +99,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
 
     /** {@inheritDoc} */
     @Override
-    public void initFromContext(final Document2 parent)
+    public void initFromContext(final DocumentItem parent)
     {
         super.initFromContext(parent);
         setStyle(getStyle());

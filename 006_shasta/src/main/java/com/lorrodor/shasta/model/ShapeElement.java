@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.model;
 
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -125,7 +126,7 @@ public class ShapeElement extends Node
       }
 
     @Override
-    public List<Behavior> getDefaultBehaviors()
+    public List<SpacingRule> getDefaultBehaviors()
       {
         List list = new LinkedList();
         list.add( new NullAction() );

@@ -2,6 +2,7 @@ package com.lorrodor.shasta.model;
 
 
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -345,8 +346,8 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public List<Behavior> getDefaultBehaviors() {
-        LinkedList<Behavior> c = new LinkedList<Behavior>();
+    public List<SpacingRule> getDefaultBehaviors() {
+        LinkedList<SpacingRule> c = new LinkedList<SpacingRule>();
         c.add(new NullAction());
         c.add(new OffsetRule());
         return c;

@@ -2,6 +2,7 @@ package com.lorrodor.shasta.model;
 
 
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -106,7 +107,7 @@ public class TabButton extends Node {
     }
 
     @Override
-    public void initFromContext(Document2 document) {
+    public void initFromContext(DocumentItem document) {
         super.initFromContext(document);
         setLook(getLook());
     }
@@ -239,7 +240,7 @@ public class TabButton extends Node {
     }
 
     @Override
-    public List<Behavior> getDefaultBehaviors() {
+    public List<SpacingRule> getDefaultBehaviors() {
         LinkedList behaviors = new LinkedList();
         behaviors.add(new NullAction());
         behaviors.add(new OffsetRule());

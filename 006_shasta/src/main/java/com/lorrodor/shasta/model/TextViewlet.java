@@ -2,6 +2,7 @@ package com.lorrodor.shasta.model;
 
 
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -203,7 +204,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     }
 
     @Override
-    public void initFromContext(Document2 parent) {
+    public void initFromContext(DocumentItem parent) {
         super.initFromContext(parent);
         if (getShape() != null) {
             setShape(getShape());
@@ -1057,7 +1058,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     }
 
     @Override
-    public List<Behavior> getDefaultBehaviors() {
+    public List<SpacingRule> getDefaultBehaviors() {
         LinkedList rules = new LinkedList();
         rules.add(new NullAction());
         rules.add(new OffsetRule());

@@ -2,6 +2,7 @@ package com.lorrodor.shasta.model;
 
 
 
+import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -85,7 +86,7 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public void initFromContext(Document2 parent)
+	public void initFromContext(DocumentItem parent)
 	{
 		// call super.
 		super.initFromContext(parent);
@@ -227,7 +228,7 @@ public class ViewletGroup extends Node implements Linkable
 	
 	@Override
 	@SuppressWarnings("unchecked")
-	public List<Behavior> getDefaultBehaviors()
+	public List<SpacingRule> getDefaultBehaviors()
 	{
 		LinkedList list = new LinkedList();
 		list.add(new NullAction());

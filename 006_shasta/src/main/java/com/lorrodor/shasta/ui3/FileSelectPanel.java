@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.ui2.TitledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.model.MovieSource;
 import com.lorrodor.shasta.view.ViewletData;
 import com.lorrodor.shasta.resource.QResourceManager;
