@@ -23,15 +23,15 @@ class CardSwitchListener implements ItemListener {
     if (event.getStateChange() == ItemEvent.SELECTED) {
       ToolItem mode = (ToolItem) event.getItem();
       StorageModePanel.getCardLayout(panel).show(
-          StorageModePanel.getCardPanel(panel), mode.getCardName());
+          StorageModePanel.getCardPanel(panel), mode.getTitle());
 
       ((OptionsPanel) StorageModePanel.getCardLayout(panel)
-          .getCard(mode.getCardName())).load(mode);
+          .getCard(mode.getTitle())).load(mode);
     }
     if (event.getStateChange() == ItemEvent.DESELECTED) {
       ToolItem mode = (ToolItem) event.getItem();
       ((OptionsPanel) StorageModePanel.getCardLayout(panel)
-          .getCard(mode.getCardName())).save(mode);
+          .getCard(mode.getTitle())).save(mode);
     }
   }
 

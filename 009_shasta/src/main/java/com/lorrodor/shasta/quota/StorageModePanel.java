@@ -201,7 +201,7 @@ extends DialogPanel {
 			if (valid) {
 				// Get current card 
 				Component card = this.cardLayout.getComponentByName(
-					writer.getName());
+					writer.getTitle());
 				// Load card from current exporter
 				((OptionsPanel)card).load(writer);
 				return;
@@ -221,12 +221,12 @@ extends DialogPanel {
 				// Get current export mode
 				ToolItem type = (ToolItem) this.modeCombo.getItemAt(i);
 				// Check if computed mode name matches current one
-				if (type.getName().equals(writer.getName())) {
+				if (type.getTitle().equals(writer.getTitle())) {
 					// Select current item
 					this.modeCombo.setSelectedIndex(i);
 					// Check if export mode matches current writer
-					found = (type.getName().
-						equals(writer.getName()));
+					found = (type.getTitle().
+						equals(writer.getTitle()));
 					// Check if valid match has been found
 					if (found) {
 						// Found result
@@ -245,7 +245,7 @@ extends DialogPanel {
 			}
 		}
 		// Get current card 
-		Component card = this.cardLayout.getComponentByName(writer.getName());
+		Component card = this.cardLayout.getComponentByName(writer.getTitle());
 		// Load card from current exporter
 		((OptionsPanel)card).load(writer);
 	}
@@ -257,7 +257,7 @@ extends DialogPanel {
 		// Get current step
 		WizardStep step = this.owner.getCurrentStep();
 		// Get current card
-		Component card = this.cardLayout.getComponentByName(writer.getName());
+		Component card = this.cardLayout.getComponentByName(writer.getTitle());
 		// Update exporter using current panel
 		((OptionsPanel)card).save(writer);
 		// Clone current action
@@ -273,7 +273,7 @@ extends DialogPanel {
 		ToolItem exporter = (ToolItem)
 			this.modeCombo.getSelectedItem();	
 		// Get current card
-		Component card = this.cardLayout.getComponentByName(exporter.getName());
+		Component card = this.cardLayout.getComponentByName(exporter.getTitle());
 		// Check whether the current panel accepts the mode
 		return ((OptionsPanel)card).isValid(exporter);		
 	}
