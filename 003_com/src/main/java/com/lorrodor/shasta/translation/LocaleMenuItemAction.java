@@ -47,9 +47,9 @@ class LocaleMenuItemAction extends BaseAction {
     public void actionPerformed(ActionEvent actionEvent) {
         translator.saveCurrentTranslation();
         if (translator.checkUpdate()) {
-            if ((translator.baseName == null) ||
-                    (!(translator.baseName.equals(baseName)))) {
-                translator.baseName = baseName;
+            if ((translator.currentName == null) ||
+                    (!(translator.currentName.equals(baseName)))) {
+                translator.currentName = baseName;
                 translator.entries = loadEntries();
             }
 
@@ -71,17 +71,17 @@ class LocaleMenuItemAction extends BaseAction {
                 // store both the default and translated versions
                 if (TextUtils.isEmpty(defaultTranslation)) {
                     // no default found, fall back to the entry's original text
-                    defaultTranslation = entry.getOriginalText();
-                    translator.modified = true;
+                    defaultTranslation = entry.getOriginal();
+                    translator.dirty = true;
                 }
-                entry.setText(defaultTranslation);
+                entry.setComment(defaultTranslation);
                 entry.setTranslation(translation);
             }
 
             translator.entryList.
                     setListData(translator.entries);
-            translator.locale = locale;
-            translator.localeLabel.
+            translator.currentLocale = locale;
+            translator.translationLabel.
                     setText(locale.getDisplayName(Locale.ENGLISH) +
                             strings[3]);
 
@@ -115,11 +115,11 @@ class LocaleMenuItemAction extends BaseAction {
      */
     @Override
     public boolean isSelectedByDefault() {
-        if ((translator.locale == null) || (translator.baseName == null)) {
+        if ((translator.currentLocale == null) || (translator.currentName == null)) {
             return false;
         }
-        return ((baseName.equals(translator.baseName)) &&
-                (locale.equals(translator.locale)));
+        return ((baseName.equals(translator.currentName)) &&
+                (locale.equals(translator.currentLocale)));
     }
 
     /**
@@ -147,7 +147,7 @@ class LocaleMenuItemAction extends BaseAction {
             }
         }
         catch (Exception e) {
-            QTranslator.logger.error(strings[4] +
+            QTranslator.log.error(strings[4] +
                                      this.baseName, e);
         }
         Collections.sort(entries);  // put list in order
@@ -162,7 +162,7 @@ class LocaleMenuItemAction extends BaseAction {
      */
     protected Properties loadTranslationFile() {
         // current file, as it may contain a translation
-        File browsingFile = new File(translator.translatedFileDir,
+        File browsingFile = new File(translator.translationsFile,
                                      baseName + strings[2] +
                                      PropertiesFiles.localeSuffix(locale) +
                                      strings[1]);
@@ -178,7 +178,7 @@ class LocaleMenuItemAction extends BaseAction {
             punt = true;
         }
         if (punt) {
-            QTranslator.logger.info(strings[0] +
+            QTranslator.log.info(strings[0] +
                                     browsingFile.getName());
         }
 
@@ -193,7 +193,7 @@ class LocaleMenuItemAction extends BaseAction {
      */
     protected Properties loadDefaultProperties() {
         boolean punt;  // true stops processing
-        File browsingFile = new File(translator.translatedFileDir,
+        File browsingFile = new File(translator.translationsFile,
                                      baseName + strings[2] +
                                      PropertiesFiles.localeSuffix(locale) +
                                      strings[7]);
@@ -210,7 +210,7 @@ class LocaleMenuItemAction extends BaseAction {
                 punt = true;
             }
             if (punt) {
-                QTranslator.logger.info(strings[6] +
+                QTranslator.log.info(strings[6] +
                                         browsingFile.getName());
                 return properties;
             }
@@ -219,7 +219,7 @@ class LocaleMenuItemAction extends BaseAction {
             properties = PropertiesFiles.loadBundle(baseName, Locale.ENGLISH);
         }
         catch (Exception ex) {
-            QTranslator.logger.info(strings[5]);   // log and punt
+            QTranslator.log.info(strings[5]);   // log and punt
         }
 
         return properties;

@@ -22,31 +22,31 @@ class SaveAction extends BaseAction {
 
         Properties translations = new Properties();
         Properties defaultTranslations = new Properties();
-        for (int i = 0; i < translator.wordsSet.size(); i++) {
-            TranslationEntry entry = (TranslationEntry) translator.wordsSet.get(i);
+        for (int i = 0; i < translator.entries.size(); i++) {
+            TranslationEntry entry = (TranslationEntry) translator.entries.get(i);
 
-            translations.put(entry.getKey(), entry.getValue());
-            defaultTranslations.put(entry.getKey(), entry.getDefaultValue());
+            translations.put(entry.getKey(), entry.getTranslation());
+            defaultTranslations.put(entry.getKey(), entry.getComment());
         }
         try {
-            File localeFolder = new File(translator.propertiesPath, translator.propertiesRelativePath);
+            File localeFolder = translator.translationsFile;
             localeFolder.mkdirs();
-            File trFile = new File(localeFolder, strings[1] + PropertiesFiles.localeSuffix(translator.locale) + strings[3]);
+            File trFile = new File(localeFolder, strings[1] + PropertiesFiles.localeSuffix(translator.currentLocale) + strings[3]);
             PropertiesFiles.saveProperties(translations, trFile);
-            File orgTrFile = new File(localeFolder, strings[1] + PropertiesFiles.localeSuffix(translator.locale) + strings[2]);
+            File orgTrFile = new File(localeFolder, strings[1] + PropertiesFiles.localeSuffix(translator.currentLocale) + strings[2]);
             PropertiesFiles.saveProperties(defaultTranslations, orgTrFile);
         } catch (Exception ex) {
-            QTranslator.getLog().error(strings[5], ex);
+            QTranslator.log.error(strings[5], ex);
             JOptionPane.showMessageDialog(translator, strings[4]);
             return;
         }
         translator.dirty = false;
-        translator.saved = true;
+        translator.loaded = true;
     }
 
     @Override
     public boolean isApplicable() {
-        return ((translator.wordsSet != null) && (translator.wordsSet.size() > 0));
+        return ((translator.entries != null) && (translator.entries.size() > 0));
     }
 
     private final static String[] strings;

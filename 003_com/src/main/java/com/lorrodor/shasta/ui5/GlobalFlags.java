@@ -645,7 +645,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
             renameDialog.setExistingNames(conflictingNames);
             renameDialog.setName(node.getName());
-            if (!renameDialog.isConfirmed()) {
+            if (!renameDialog.showModal()) {
                 return;
             }
 
