@@ -131,7 +131,7 @@ public class ItemListPanel extends JPanel
         if (doc != null) {
             ExportFormat page = doc.getFooter();
             if (page != null) {
-                NamedItem item = doc.getToolbar().findItem(page.getKey());
+                NamedItem item = doc.getToolbar().findItem(page.getTitle());
                 if (item != null) {
                     if (itemModel.indexOf2(item) != -1) {
                         setSelectedItem(item);

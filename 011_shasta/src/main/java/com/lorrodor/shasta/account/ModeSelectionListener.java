@@ -19,14 +19,14 @@ class ModeSelectionListener implements ItemListener {
 	public void itemStateChanged(ItemEvent event) {
 		if (event.getStateChange() == ItemEvent.SELECTED) {
 			ExportFormat item = (ExportFormat)event.getItem();
-			ModeSelectionPanel.layoutOf(owner).show(ModeSelectionPanel.cardsOf(owner), item.getKey());
-			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getComponentByName(item.getKey());
+			ModeSelectionPanel.layoutOf(owner).show(ModeSelectionPanel.cardsOf(owner), item.getTitle());
+			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getComponentByName(item.getTitle());
 			panel.loadSettings(item);
 		}
 		
 		if (event.getStateChange() == ItemEvent.DESELECTED) {
 			ExportFormat item = (ExportFormat)event.getItem();
-			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getComponentByName(item.getKey());
+			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getComponentByName(item.getTitle());
 			panel.saveSettings(item);
 		}
 	}

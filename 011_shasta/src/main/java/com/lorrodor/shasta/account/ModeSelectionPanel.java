@@ -124,7 +124,7 @@ public class ModeSelectionPanel extends PagePanel {
       ExportFormat format = document.getFooter();
       String selectedKey = document.getToolbar().getFormatKey(state);
       if (selectedKey == null) {
-         selectedKey = format.getKey();
+         selectedKey = format.getTitle();
       }
 
       if (document.getGrid().isLocked()) {
@@ -147,7 +147,7 @@ public class ModeSelectionPanel extends PagePanel {
          this.modeCombo.addItem(this.modeTwo);
          this.modeCombo.setSelectedIndex(0);
          if (!flag) {
-            card = this.cardLayout.getComponentByName(format.getKey());
+            card = this.cardLayout.getComponentByName(format.getTitle());
             ((PanelListener)card).loadSettings(format);
             return;
          }
@@ -165,9 +165,9 @@ public class ModeSelectionPanel extends PagePanel {
          }
 
          ExportFormat item = (ExportFormat)this.modeCombo.getItemAt(i);
-         if (item.getKey().equals(selectedKey)) {
+         if (item.getTitle().equals(selectedKey)) {
             this.modeCombo.setSelectedIndex(i);
-            if (item.getKey().equals(format.getKey())) {
+            if (item.getTitle().equals(format.getTitle())) {
                break;
             }
 
@@ -182,14 +182,14 @@ public class ModeSelectionPanel extends PagePanel {
          }
       }
 
-      card = this.cardLayout.getComponentByName(format.getKey());
+      card = this.cardLayout.getComponentByName(format.getTitle());
       ((PanelListener)card).loadSettings(format);
    }
 
    public void saveChanges(PageDocument document) {
       ExportFormat selected = (ExportFormat)this.modeCombo.getSelectedItem();
       NamedItem state = this.owner.getState();
-      ((PanelListener)this.cardLayout.getComponentByName(selected.getKey())).saveSettings(selected);
+      ((PanelListener)this.cardLayout.getComponentByName(selected.getTitle())).saveSettings(selected);
       ExportFormat copy = (ExportFormat)selected.clone();
       document.setExportFormat(copy);
       document.getToolbar().putFormat(state, copy);
@@ -202,7 +202,7 @@ public class ModeSelectionPanel extends PagePanel {
       }
 
       ExportFormat selected = (ExportFormat)this.modeCombo.getSelectedItem();
-      return ((PanelListener)this.cardLayout.getComponentByName(selected.getKey())).isValid(selected);
+      return ((PanelListener)this.cardLayout.getComponentByName(selected.getTitle())).isValid(selected);
    }
 
    static JPanel cardsOf(ModeSelectionPanel panel) {
