@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.ui4.LayoutPanel;
+import com.lorrodor.shasta.ui.WorkspacePanel;
 
 import java.awt.event.ActionEvent;
 
@@ -22,13 +22,13 @@ public class ConnectAction extends EnabledWhenIdleAction
 
 	@Override
 	public boolean isSelected() {
-		LayoutPanel lp = LayoutPanel.getInstance();
-		return lp.getCurrentLayout().equals(strings[0]);
+		WorkspacePanel lp = WorkspacePanel.getInstance();
+		return lp.getCurrentCard().equals(strings[0]);
 	}
 
 	public void actionPerformed(ActionEvent e)
 	{
-		LayoutPanel.getInstance().showLayout(strings[0]);
+		WorkspacePanel.getInstance().showCard(strings[0]);
 	}
 
 	@Override
