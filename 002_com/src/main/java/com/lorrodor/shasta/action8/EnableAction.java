@@ -16,22 +16,22 @@ public class EnableAction extends AbstractGridAction {
 
     private EnableAction() {
         super(strings[1]);
-        setIconResource(strings[2]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDescription();
-        Page page = getAppContext();
+        logExecution();
+        Page page = getCurrentSettings();
         if (page == null) return;
         GridTable selected = findGrid();
         if (selected == null) return;        
-        beginStateEdit();        
+        beginEdit();        
         selected.addColumn(true, null, true);
         EventDispatcher.getInstance().setValue(this, page);
         DocumentManager.getInstance().notifyUpdated(page);
-        endStateEdit();
+        endEdit();
     }
 
     @Override
