@@ -4,6 +4,7 @@ import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.action2.UndoEntry;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.util.Collections;
@@ -35,7 +36,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
 
   public void recordChange(Page node) {
     int index = view.indexOf(node);
-    edits.add(new RecordedChange(node, index));
+    edits.add(new UndoEntry(node, index));
   }
 
   public void endRecording() {
@@ -50,8 +51,8 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
     super.undo();
 
     for (Iterator it = edits.iterator(); it.hasNext();) {
-      RecordedChange change = (RecordedChange) it.next();
-      view.removeChild((Node) change.getNode());
+      UndoEntry change = (UndoEntry) it.next();
+      view.removeChild((Node) change.getItem());
       if (reentrant)
         return;
     }
@@ -68,8 +69,8 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
     super.redo();
 
     for (Iterator it = edits.iterator(); it.hasNext();) {
-      RecordedChange change = (RecordedChange) it.next();
-      Page node = change.getNode();
+      UndoEntry change = (UndoEntry) it.next();
+      Page node = change.getItem();
       int index = change.getIndex();
 
       view.insertChild(node, index);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.Page;
 /**
  * A page and the index it has in its container; entries sort by index.
  */
-class UndoEntry implements Comparable<Object> {
+public class UndoEntry implements Comparable<Object> {
     private Page item;
     private int index;
 
