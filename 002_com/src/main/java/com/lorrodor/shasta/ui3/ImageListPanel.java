@@ -900,9 +900,9 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			item.setImage(editDialog.getSource());
 			item.setSpan(editDialog.getDurationMillis());
 			item.setName(editDialog.getSource().getName());
-			item.setLeft(editDialog.getColumns()
+			item.setPosX(editDialog.getColumns()
 					+ project.getPosX());
-			item.setTop(editDialog.getRows()
+			item.setPosY(editDialog.getRows()
 					+ project.getPosY());
 			project.addItem(item);
 
@@ -985,18 +985,18 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 			if (item.isHidden()) {
 				project.removeChild(item);
-				item.setLeft(item.getPosX()
+				item.setPosX(item.getPosX()
 						+ project.getPosX());
-				item.setTop(item.getPosY()
+				item.setPosY(item.getPosY()
 						+ project.getPosY());
 				project.insertItem(item, i - 1);
 			}
 			else {
 				item = (SlideViewlet) project.getChildren().get(i - 1);
 				project.removeChild(item);
-				item.setLeft(item.getPosX()
+				item.setPosX(item.getPosX()
 						+ project.getPosX());
-				item.setTop(item.getPosY()
+				item.setPosY(item.getPosY()
 						+ project.getPosY());
 				project.insertItem(item, i);
 			}
@@ -1022,18 +1022,18 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 			if (item.isHidden()) {
 				project.removeChild(item);
-				item.setLeft(item.getPosX()
+				item.setPosX(item.getPosX()
 						+ project.getPosX());
-				item.setTop(item.getPosY()
+				item.setPosY(item.getPosY()
 						+ project.getPosY());
 				project.insertItem(item, i + 1);
 			}
 			else {
 				item = (SlideViewlet) project.getChildren().get(i + 1);
 				project.removeChild(item);
-				item.setLeft(item.getPosX()
+				item.setPosX(item.getPosX()
 						+ project.getPosX());
-				item.setTop(item.getPosY()
+				item.setPosY(item.getPosY()
 						+ project.getPosY());
 				project.insertItem(item, i);
 			}
