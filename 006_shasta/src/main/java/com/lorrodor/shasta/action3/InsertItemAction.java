@@ -46,10 +46,10 @@ public class InsertItemAction extends BaseAction {
 		if (workspace.findChild(CompositeShape.class) == null) {
 			element.setForeground(document.getProject().getForeground());
 			if (AbstractItemAction.flagged) {
-				element.setLayoutRule(new OffsetRule());
+				element.setBehavior(new OffsetRule());
 			}
 		} else {
-			element.setLayoutRule(new OffsetRule());
+			element.setBehavior(new OffsetRule());
 		}
 		SelectionManager.getInstance().select(this, element);
 		ShowPropertiesAction.instance

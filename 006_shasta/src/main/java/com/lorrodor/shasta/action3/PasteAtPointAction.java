@@ -72,10 +72,10 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
                 textViewlet.setBackground(document2.getSections().getColor());
                 cf.update();
                 if((LoggerFactory.stopFlag != 0))
-                    textViewlet.setRule(new OffsetRule());
+                    textViewlet.setBehavior(new OffsetRule());
             }
             else
-                textViewlet.setRule(new OffsetRule());
+                textViewlet.setBehavior(new OffsetRule());
 
             Point location2 = textViewlet.computeLocation();
 

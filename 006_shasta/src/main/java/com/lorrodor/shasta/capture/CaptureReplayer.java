@@ -3,6 +3,7 @@ package com.lorrodor.shasta.capture;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.layout2.AnchorConstraint;
+import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ChainLayout;
 import com.lorrodor.shasta.layout2.ConstraintsBehavior;
 import com.lorrodor.shasta.layout.AlignmentMode;
@@ -646,7 +647,7 @@ class CaptureReplayer implements ActionListener {
 			item.initFromContext(document);
 			item.setDefinition(document.addImage(image, STRINGS[7] + key + STRINGS[9]));
 			item.setKind(event);
-			item.getBehavior().setEnabled(false);
+			((Behavior) item.getBehavior()).setEnabled(false);
 
 			GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 			if (group == null) {
@@ -665,7 +666,7 @@ class CaptureReplayer implements ActionListener {
 				group.setPosX(x);
 				group.setPosY(y);
 				group.setVisible(true);
-				group.getBehavior().setEnabled(false);
+				((Behavior) group.getBehavior()).setEnabled(false);
 				currentPage.addChild(group);
 				currentPage.attachGroup(group);
 			}
@@ -952,9 +953,9 @@ class CaptureReplayer implements ActionListener {
 		}
 		GroupNode group = (GroupNode)page.findChild(GroupNode.class);
 		if (group != null) {
-			group.getBehavior().setEnabled(true);
+			((Behavior) group.getBehavior()).setEnabled(true);
 			for (Object child : group.getChildren()) {
-				((ItemViewlet)child).getBehavior().setEnabled(true);
+				((Behavior) ((ItemViewlet)child).getBehavior()).setEnabled(true);
 			}
 		}
 		page.layoutTree();

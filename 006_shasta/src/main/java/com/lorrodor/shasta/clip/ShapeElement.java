@@ -125,14 +125,14 @@ public class ShapeElement extends ClipPlacer
 
      positionRule:
      {
-       if ( shapeElement.getPositionRule() instanceof ResetPosition )
+       if ( shapeElement.getBehavior() instanceof ResetPosition )
        {
          setRemoved( false );
          if ( !debugMode )
            break positionRule;
        }
 
-       if ( shapeElement.getPositionRule() instanceof NullAction )
+       if ( shapeElement.getBehavior() instanceof NullAction )
        {
          setRemoved( true );
          setStartFrame( shapeElement.getStartOffset() + shapeElement.getParent().getStartOffset() );
@@ -141,7 +141,7 @@ public class ShapeElement extends ClipPlacer
            break positionRule;
        }
 
-       if ( shapeElement.getPositionRule() instanceof OffsetRule )
+       if ( shapeElement.getBehavior() instanceof OffsetRule )
        {
          setRemoved( true );
          setStartFrame( shapeElement.getStartOffset() + shapeElement.getParent().getStartOffset() );

@@ -90,7 +90,7 @@ public class ShapeTweenClip
 				&& ( tvNode.isStyleOne() || tvNode.isBoxStyle() ) );
 
 		layoutRule: {
-			if ( tvNode.getLayoutRule() instanceof ResetPosition ) {
+			if ( tvNode.getBehavior() instanceof ResetPosition ) {
 				setRemoved( false );
 				setEnabled( false );
 				if ( !dv ) {
@@ -98,8 +98,8 @@ public class ShapeTweenClip
 				}
 			}
 
-			if ( tvNode.getLayoutRule() instanceof NullAction
-					|| tvNode.getLayoutRule() instanceof RateScaleRule ) {
+			if ( tvNode.getBehavior() instanceof NullAction
+					|| tvNode.getBehavior() instanceof RateScaleRule ) {
 				setRemoved( true );
 				setStartFrame( tvNode.getStartOffset() + tvNode.getParent().getStartOffset() );
 				setEndFrame( getStartFrame() + tvNode.getDuration() );
@@ -109,7 +109,7 @@ public class ShapeTweenClip
 			}
 
 
-			if ( tvNode.getLayoutRule() instanceof OffsetRule ) {
+			if ( tvNode.getBehavior() instanceof OffsetRule ) {
 				setRemoved( true );
 				setStartFrame( tvNode.getStartOffset() + tvNode.getParent().getStartOffset() );
 				if ( tvNode.getParent() instanceof CompositeShape ) {

@@ -205,18 +205,18 @@ public class CompositeShape extends CompositeBounds
 			prLabel.setBehavior(new ResetPosition());
 
 			IconNode rssIcon = new IconNode(rssLabel.getNodeId());
-			rssIcon.setRule(new RateScaleRule());
+			rssIcon.setData(new RateScaleRule());
 			getTopPort().addAction(rssIcon);
 
 			getTopPort().addAction(new LayerItem());
 
 			IconNode atomIcon = new IconNode(atomLabel.getNodeId());
-			atomIcon.setRule(new RateScaleRule());
+			atomIcon.setData(new RateScaleRule());
 			getLeftPort().addAction(atomIcon);
 
 			LinkedList topActions = new LinkedList();
 			IconNode prIcon = new IconNode(prLabel.getNodeId());
-			prIcon.setRule(new RateScaleRule());
+			prIcon.setData(new RateScaleRule());
 			topActions.add(prIcon);
 			getBottomPort().addAction(new ActionGroup(ActionPosition.ALL, topActions));
 
