@@ -93,8 +93,8 @@ public class ClipTimeline
 		Frame frame = this.appendTimedFrame( false );
 		this.drawBackground( frame );
 		this.drawHitArea( frame );
-		frame.placeMovieClip( this.flash.getControlClip(), null, null, s[ 20 ], null );
-		frame.placeMovieClip( this.flash.getLoaderClip(), null, null, s[ 13 ], null );
+		frame.placeMovieClip( this.context.getControlClip(), null, null, s[ 20 ], null );
+		frame.placeMovieClip( this.context.getLoaderClip(), null, null, s[ 13 ], null );
 
 		
 		// scripts of the first frame
@@ -166,7 +166,7 @@ public class ClipTimeline
 		
 		// scripts of the second frame
 
-		this.getFrame( 2 ).setActions( this.flash.getScriptClip().getFrame( 1 ).getActions() );
+		this.getFrame( 2 ).setActions( this.context.getScriptClip().getFrame( 1 ).getActions() );
 
 
 		// additional frames
@@ -185,7 +185,7 @@ public class ClipTimeline
 		
 		this.applyFrameActions();
 		
-		this.getFrame( this.getFrameCount() ).setActions( this.flash.getScriptClip().getFrame( 2 ).getActions() );
+		this.getFrame( this.getFrameCount() ).setActions( this.context.getScriptClip().getFrame( 2 ).getActions() );
 
 		this.getFrame( 1 ).setLabel( this.label );
 	}

@@ -90,8 +90,8 @@ public class PlayerTimeline
 		Frame frame = this.appendTimedFrame( false );
 		this.drawBackground( frame );
 		this.drawHitArea( frame );
-		frame.placeMovieClip( this.flash.getControlClip(), null, null, s[ 16 ], null );
-		frame.placeMovieClip( this.flash.getLoaderClip(), null, null, s[ 14 ], null );
+		frame.placeMovieClip( this.context.getControlClip(), null, null, s[ 16 ], null );
+		frame.placeMovieClip( this.context.getLoaderClip(), null, null, s[ 14 ], null );
 
 		
 		// scripts of the first frame
@@ -162,7 +162,7 @@ public class PlayerTimeline
 		
 		// scripts of the second frame
 
-		this.getFrame( 2 ).setActions( this.flash.getScriptClip().getFrame( 1 ).getActions() );
+		this.getFrame( 2 ).setActions( this.context.getScriptClip().getFrame( 1 ).getActions() );
 
 
 		// additional frames
@@ -181,7 +181,7 @@ public class PlayerTimeline
 		
 		this.applyFrameActions();
 		
-		this.getFrame( this.getFrameCount() ).setActions( this.flash.getScriptClip().getFrame( 2 ).getActions() );
+		this.getFrame( this.getFrameCount() ).setActions( this.context.getScriptClip().getFrame( 2 ).getActions() );
 
 		this.getFrame( 1 ).setLabel( this.label );
 	}
