@@ -35,12 +35,12 @@ class FontStyleAction extends TextStyleEditAction {
 
 	@Override
 	public TextStyleSettings getSettings() {
-		return ResourceSetting.peekSettings(fontStyle);
+		return fontStyle.getSettings();
 	}
 
 	@Override
 	protected void applySettings(TextStyleSettings settings) {
-        ResourceSetting.pokeSettings( fontStyle, settings );
+        fontStyle.setSettings(settings);
         refreshText();
 		fontStyle.getParent().getParent().setLoaded(true);
 	}
@@ -53,20 +53,20 @@ class FontStyleAction extends TextStyleEditAction {
 
     private void refreshText() {
         StringBuffer displayName = new StringBuffer();
-        displayName.append(ResourceSetting.peekSettings(fontStyle).getText());
+        displayName.append(fontStyle.getSettings().getText());
         displayName.append(" ");
-        displayName.append(ResourceSetting.peekSettings(fontStyle).getSize());
+        displayName.append(fontStyle.getSettings().getSize());
 		displayName.append( ResourceSetting.getPrimaryKey() );
-        if (ResourceSetting.peekSettings(fontStyle).isSelected())
+        if (fontStyle.getSettings().isSelected())
         {
             displayName.append(" ");
 			displayName.append( ResourceSetting.getSecondaryKey() );
         }
-        if (ResourceSetting.peekSettings(fontStyle).isEnabled()) {
+        if (fontStyle.getSettings().isEnabled()) {
             displayName.append(" ");
 			displayName.append( ResourceSetting.getTertiaryKey() );
         }
-        if (ResourceSetting.peekSettings(fontStyle).isVisible())
+        if (fontStyle.getSettings().isVisible())
         {
             displayName.append(" ");
 			displayName.append( ResourceSetting.getQuaternaryKey() );
