@@ -12,7 +12,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-import com.lorrodor.shasta.properties.ColorPanel;
+import com.lorrodor.shasta.sidebar.ColorProperty;
 import com.lorrodor.shasta.properties.PicturePanel;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
@@ -86,7 +86,7 @@ public class PageNode extends Node {
 	@Override
 	public void readProperties(PropertyHolder po) {
 
-		ColorPanel color = (ColorPanel)po.getProperty(ColorPanel.class);
+		ColorProperty color = (ColorProperty)po.getProperty(ColorProperty.class);
 		if(color != null) {
 			setBackground(color.getColor());
 		}
@@ -101,7 +101,7 @@ public class PageNode extends Node {
 	@Override
 	public void writeProperties(PropertyHolder po) {
 
-		ColorPanel color = (ColorPanel)po.getProperty(ColorPanel.class);
+		ColorProperty color = (ColorProperty)po.getProperty(ColorProperty.class);
 		if(color != null) {
 			color.setColor(getBackground());
 		}
