@@ -59,7 +59,7 @@ public class EventDispatcher {
 	 * Calls all registered listeners with the specified event.
 	 */
 	public void dispatch(StateEvent e) {
-		boolean b_Debug = Application.debugFlag != 0;
+		boolean b_Debug = LoggerFactory.stopFlag != 0;
 		if (e.getType() == StateEvent.TYPE_NONE) {
 			setSource(e.getSource());	
 		}
@@ -175,7 +175,7 @@ public class EventDispatcher {
 	 * Returns true if the value collection contains more than one active item.	 
 	 */
 	public boolean hasMultipleActive() {
-		boolean b_Debug = Application.debugFlag != 0;
+		boolean b_Debug = LoggerFactory.stopFlag != 0;
 		int i_Count = 0;
 		for (Iterator it = values.iterator(); it.hasNext();) {
 			Node node = (Node)it.next();
@@ -211,7 +211,7 @@ public class EventDispatcher {
 	 * Outputs state of values (useful for debugging).
 	 */
 	private void logValues() {
-		boolean b_Debug = Application.debugFlag != 0;
+		boolean b_Debug = LoggerFactory.stopFlag != 0;
 		if (values != null && values.size() > 0) {
 			StringBuffer sb = new StringBuffer();
 			for (Iterator i = values.iterator(); i.hasNext();) {

@@ -50,7 +50,7 @@ public class RadioPanel  extends JPanel implements ItemEditor {
 	private JRadioButton firstRadio, secondRadio, thirdRadio, fourthRadio;
 
 	public RadioPanel(int wrapWidth) {
-		int flag = MainWindow.controlFlag;
+		int flag = LoggerFactory.stopFlag;
 		ButtonGroup buttonGroup = new ButtonGroup();
         setLayout(new GridBagLayout());
         GridBagConstraints gridBagConstraints = new GridBagConstraints();
@@ -135,7 +135,7 @@ public class RadioPanel  extends JPanel implements ItemEditor {
         add(Box.createGlue(), gridBagConstraints);
         if (LoggerFactory.stopFlag != 0) {
             flag++;
-            MainWindow.controlFlag = flag;
+            LoggerFactory.stopFlag = flag;
         }
     }
 	
@@ -153,7 +153,7 @@ public class RadioPanel  extends JPanel implements ItemEditor {
 	}
 
 	public void setSelectedMode(Scale scale) {
-        int flag = MainWindow.controlFlag;
+        int flag = LoggerFactory.stopFlag;
         if (scale == Scale.LOW) {
             fourthRadio.setSelected(true);
             if (flag == 0) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.document.DocumentItem;
@@ -30,7 +31,7 @@ class TableCellRenderer2 extends HeaderCellRenderer {
             PageSet cache = MainWindow.getPageSet(owner);
             if (cache != null && cache.getSelected() == doc) {
             	setIcon(MainWindow.getSelectedIcon());
-            	if (MainWindow.controlFlag == 0) {
+            	if (LoggerFactory.stopFlag == 0) {
             		return this;
             	}
             }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
@@ -106,7 +107,7 @@ public class CaptureResultFactory extends JPanel implements ItemEventListener {
   
   // Refreshes the actions of buttons; other containers are searched recursively.
   private void updateContainer(Container container) {
-    int counter = AppModel.globalCounter;
+    int counter = LoggerFactory.stopFlag;
     Component[] components = container.getComponents();
     for (int i = 0; i < components.length; i++) {
       Component component = components[i];

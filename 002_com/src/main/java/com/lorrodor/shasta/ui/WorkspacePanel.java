@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -156,7 +157,7 @@ public class WorkspacePanel extends JPanel
       splitPane.setOrientation(JSplitPane.HORIZONTAL_SPLIT);
       Dimension size = splitPane.getSize();
       splitPane.setDividerLocation(size.width / 3);
-      if (AppModel.globalCounter == 0)
+      if (LoggerFactory.stopFlag == 0)
         return;
     }
     if (splitPane.getOrientation() == JSplitPane.HORIZONTAL_SPLIT) {
