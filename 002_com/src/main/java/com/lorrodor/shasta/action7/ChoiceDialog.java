@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action7;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -77,7 +78,7 @@ class ChoiceDialog extends TwoButtonDialog {
 
     @Override
     protected JComponent createContent() {
-        boolean flag = ElementAction.alternateFlow;
+        boolean flag = (LoggerFactory.stopFlag != 0);
         JPanel jpanel = new JPanel();
         jpanel.setLayout(new GridBagLayout());
         GridBagConstraints gridbagconstraints = new GridBagConstraints();
@@ -109,7 +110,7 @@ class ChoiceDialog extends TwoButtonDialog {
         String firstLabel;
         if (owner.getElementClass().isInstance(target)) {
             firstLabel = QResourceManager.getInstance().getFormattedString(strings[3], describeTarget(target));
-            if (ElementAction.alternateFlow)
+            if ((LoggerFactory.stopFlag != 0))
                 firstLabel = QResourceManager.getInstance().getFormattedString(strings[2], owner.getElementName());
         } else {
             firstLabel = QResourceManager.getInstance().getFormattedString(strings[2], owner.getElementName());

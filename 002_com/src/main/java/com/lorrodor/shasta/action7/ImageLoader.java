@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action7;
 
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SwfFile;
@@ -126,7 +127,7 @@ class ImageLoader extends ProgressTask implements Runnable {
             swfitem.setRotation(rotation);
             swfitem.setZoom(zoom);
             incrementCount();
-            if (!ElementAction.alternateFlow)
+            if (!(LoggerFactory.stopFlag != 0))
                 return swfitem;
         }
         swfitem.setMode(0);

@@ -502,7 +502,7 @@ public class ExportOptionsPanel
   @Override
   public void loadFrom(Document2 docView)
   {
-    final int ninjago = MainWindow.branchMode;
+    final int ninjago = LoggerFactory.stopFlag;
     TransitionSettings settings = docView.getBounds();
 
     // size controls
@@ -581,7 +581,7 @@ public class ExportOptionsPanel
   @Override
   public void saveTo(Document2 docView)
   {
-    final int ninjago = MainWindow.branchMode;
+    final int ninjago = LoggerFactory.stopFlag;
     TransitionSettings settings = docView.getBounds();
 
     // width & height
@@ -708,7 +708,7 @@ public class ExportOptionsPanel
   @Override
   public void actionPerformed(ActionEvent e)
   {
-    final int ninjago = MainWindow.branchMode;
+    final int ninjago = LoggerFactory.stopFlag;
 
     Object source = e.getSource();
 
