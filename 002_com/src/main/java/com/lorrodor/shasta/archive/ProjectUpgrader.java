@@ -503,7 +503,7 @@ public class ProjectUpgrader implements FileFormat {
 
     protected boolean convertDocument(Document output, Document input, int progressStart, int progressEnd) throws Exception {
         Element rootElement = output.getRootElement();
-        rootElement.removeNamespaceDeclaration(XmlValueConverter.NAMESPACE);
+        rootElement.removeNamespaceDeclaration(XmlValueConverter.captureNamespace);
         Element projectElement = new Element(strings[78]);
         output.setRootElement(projectElement);
         projectElement.addContent(rootElement);
