@@ -9,6 +9,7 @@ import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.SwfUtils;
 import com.lorrodor.shasta.util.ViewState;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -432,7 +433,7 @@ public class SwfFile extends AbstractDocument2 {
     public Dimension getSize() {
     	if (size == null) {
             try {
-                size = SwfUtils.getMovieSize(getBytes());
+                size = FlashUtils.readDimension(getBytes());
             } catch (Exception ex) {
             	log.error(strings[0], ex);
             }

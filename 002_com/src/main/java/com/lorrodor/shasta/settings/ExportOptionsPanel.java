@@ -12,7 +12,7 @@ import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
-import com.lorrodor.shasta.util.SwfUtils;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.view.TransitionSettings;
@@ -872,7 +872,7 @@ public class ExportOptionsPanel
 
     try
     {
-      Dimension movieSize = SwfUtils.getMovieSize(file);
+      Dimension movieSize = FlashUtils.readDimension(file);
       LOG.info(file.getName() + messages[2] + movieSize.width + messages[0] + movieSize.getHeight());
 
       if (movieSize.width > docView.getWidth() || movieSize.height > docView.getHeight())

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.behavior.ZeroPositionRule;
 import com.lorrodor.shasta.action8.DurationUpdater;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.SwfUtils;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.Window2;
@@ -200,7 +200,7 @@ public class MovieLoader extends SymbolPlacement {
                 movieLocation = swfItem.getMovie().getLocation();
 
                 try {
-                    movieSize = SwfUtils.getMovieSize(swfItem.getMovie().getFile());
+                    movieSize = FlashUtils.readDimension(swfItem.getMovie().getFile());
 
                 } catch (IOException ioe) {
                     logger.debug(ioe.toString());
