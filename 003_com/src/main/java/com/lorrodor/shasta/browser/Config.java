@@ -9,7 +9,7 @@ import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filetree.RootNode;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.viewletcentral.ExpandableMessageDialog;
+import com.lorrodor.shasta.viewletcentral.ErrorDialog;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
 
 import java.util.LinkedList;
@@ -128,7 +128,7 @@ public class Config {
 
       if (e instanceof ViewletException) {
          ViewletException ve = (ViewletException)e;
-         ExpandableMessageDialog dlg = new ExpandableMessageDialog(Application.getInstance().getFrame(), ve);
+         ErrorDialog dlg = new ErrorDialog(Application.getInstance().getFrame(), ve);
          dlg.show();
          dlg.dispose();
 
