@@ -6,6 +6,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
@@ -23,7 +24,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.border.EmptyBorder;
 import javax.swing.event.ChangeListener;
 
-import com.lorrodor.shasta.cache.CacheConfig;
+import com.lorrodor.shasta.logging.LogPreferences;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -48,7 +49,7 @@ class CacheSettingsPanel extends JPanel
 		localGridBagConstraints.gridwidth = 0;
 		localGridBagConstraints.anchor = 18;
 		localGridBagConstraints.fill = 2;
-		localJPanel1.add(ComponentFactory.createHeading(levelHeading, mode),
+		localJPanel1.add(ComponentFactory.createTextArea(levelHeading, mode),
 				localGridBagConstraints);
 		localGridBagConstraints.gridx = 0;
 		localGridBagConstraints.gridy += 1;
@@ -93,7 +94,7 @@ class CacheSettingsPanel extends JPanel
 		localGridBagConstraints.gridwidth = 0;
 		localGridBagConstraints.anchor = 18;
 		localGridBagConstraints.fill = 2;
-		localJPanel1.add(ComponentFactory.createHeading(sizeHeading, mode), localGridBagConstraints);
+		localJPanel1.add(ComponentFactory.createTextArea(sizeHeading, mode), localGridBagConstraints);
 
 		localGridBagConstraints.gridy += 1;
 		localGridBagConstraints.weightx = 0.0D;
@@ -112,7 +113,7 @@ class CacheSettingsPanel extends JPanel
 				localGridBagConstraints);
 		localGridBagConstraints.gridx += 1;
 		localGridBagConstraints.insets.left = theme.getLabelSpacing().width;
-		sizeSpinner = createSizeSpinner(CacheConfig.getInstance().getDefaultSize(), null);
+		sizeSpinner = createSizeSpinner(LogPreferences.getInstance().getLineCount(), null);
 		localJPanel1.add(sizeSpinner, localGridBagConstraints);
 
 		localGridBagConstraints.gridx += 1;
@@ -161,7 +162,7 @@ class CacheSettingsPanel extends JPanel
 		PersistentFileChooser localPersistentFileChooser = new PersistentFileChooser(fileChooserTitle);
 		AppFileView localExportFileView = new AppFileView();
 		ExtensionFileFilter localExtensionFileFilter = new ExtensionFileFilter(localExportFileView);
-		localExtensionFileFilter.setExtension(levelNames[2]);
+		localExtensionFileFilter.addExtension(levelNames[2]);
 		localExtensionFileFilter.setDescription(filterDescription);
 		localPersistentFileChooser.addChoosableFileFilter(localExtensionFileFilter);
 		localPersistentFileChooser.setAcceptAllFileFilterUsed(true);
@@ -208,7 +209,7 @@ class CacheSettingsPanel extends JPanel
 	{
 		int flag = LoggerFactory.stopFlag;
 		String str1 = levelNone;
-		CacheConfig localCacheConfig = CacheConfig.getInstance();
+		LogPreferences localCacheConfig = LogPreferences.getInstance();
 		// a non-zero global flag always selects the lowest level
 		switch (localCacheConfig.getLevel())
 		{
@@ -228,8 +229,8 @@ class CacheSettingsPanel extends JPanel
 
 		levelCombo.setSelectedItem(str1);
 		enabledCheckBox.setSelected(localCacheConfig.isEnabled());
-		sizeSpinner.setValue(new Integer(localCacheConfig.getSize()));
-		pathField.setText(localCacheConfig.getPath());
+		sizeSpinner.setValue(new Integer(localCacheConfig.getFileSizeKb()));
+		pathField.setText(localCacheConfig.getLogFile().getAbsolutePath());
 	}
 
 	public void saveSettings()
@@ -245,11 +246,11 @@ class CacheSettingsPanel extends JPanel
 		Settings.getInstance().setString(pathKey,str1);
 		Settings.getInstance().setBoolean(enabledKey,k);
 		Settings.getInstance().setInt(levelKey, j);
-		CacheConfig.getInstance().setSize(i);
+		LogPreferences.getInstance().setFileSizeKb(i);
 
-		CacheConfig.getInstance().setPath(str1);
-		CacheConfig.getInstance().setLevel(j);
-		CacheConfig.getInstance().setEnabled(k);
+		LogPreferences.getInstance().setLogFile(new File(str1));
+		LogPreferences.getInstance().setLevel(j);
+		LogPreferences.getInstance().setEnabled(k);
 
 	}
 
