@@ -60,7 +60,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
     StateBroadcaster.getInstance().setValues(this,
         beforeSelection);
 
-    DocumentManager.getInstance().setDocument(view);
+    DocumentManager.getInstance().notifyUpdated(view);
   }
 
   public void redo() throws CannotRedoException {
@@ -80,6 +80,6 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
 
     StateBroadcaster.getInstance().setValues(this, afterSelection);
 
-    DocumentManager.getInstance().setDocument(view);
+    DocumentManager.getInstance().notifyUpdated(view);
   }
 }
