@@ -221,13 +221,13 @@ class ViewletUploader extends Thread
       try
       {
         // map the connection state to the progress state
-        connection.getSession().addProgressListener(uploadStateMapper);
+        connection.getTransport().addProgressListener(uploadStateMapper);
         // perform the import
         QViewletInfo importResult = connection.uploadViewlet(zipAttachment);
         // generate the embedded viewlet settings
         this.uploadedViewlet = new ViewletSettings(importResult);
         // release the connection state
-        connection.getSession().removeProgressListener(uploadStateMapper);
+        connection.getTransport().removeProgressListener(uploadStateMapper);
       }
       catch (ViewletException e)
       {
@@ -261,7 +261,7 @@ class ViewletUploader extends Thread
         // release the upload state since the failure may have left the state active
         if (connection != null)
         {
-          connection.getSession().removeProgressListener(uploadStateMapper);
+          connection.getTransport().removeProgressListener(uploadStateMapper);
           connection.disconnect();
         }
       }
