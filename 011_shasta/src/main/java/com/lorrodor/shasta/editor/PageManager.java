@@ -71,7 +71,7 @@ public class PageManager
     	logger = LogManager.getLogger(toText(toCharBuffer("")));    	
     	File cacheDir = ResourceCache.getInstance().getDataDir();
     	pageDir = new File(cacheDir, strings[3]);
-    	pageFile = new File(pageDir, strings[4] + DefaultViewSettings.INSTANCE.getSuffix());    	
+    	pageFile = new File(pageDir, strings[4] + DefaultViewSettings.INSTANCE.getExtension2());    	
     	deleteTitle = ResourceManager.getInstance().getString(toText(toCharBuffer("")));
     	deleteMessage = ResourceManager.getInstance().getString(toText(toCharBuffer("")));
     	defaultPageName = ResourceManager.getInstance().getString(toText(toCharBuffer("")));
@@ -334,7 +334,7 @@ public class PageManager
 	  if (b) {
 	    String name = dlg.getEntryName().trim();
 	    String desc = dlg.getValue().trim();
-	    String suffix = "" + DefaultViewSettings.INSTANCE.getSuffix();
+	    String suffix = "" + DefaultViewSettings.INSTANCE.getExtension2();
 	    if (!name.endsWith(suffix)) {
 	      name += suffix;
 	    }
@@ -375,7 +375,7 @@ public class PageManager
 	    String name = dlg.getEntryName().trim();
 	    String desc = dlg.getValue().trim();
 	    String s = name;
-	    String suffix = "" + DefaultViewSettings.INSTANCE.getSuffix();
+	    String suffix = "" + DefaultViewSettings.INSTANCE.getExtension2();
 	    if (!s.endsWith(suffix)) {
 	      s += suffix;
 	    }
