@@ -134,7 +134,7 @@ public class ItemPropertiesDialog extends TwoButtonDialog{
     	gbc.fill = GridBagConstraints.HORIZONTAL;
     	gbc.anchor = GridBagConstraints.LINE_START;
     	
-        boolean flag = Application.getInstance().isStoredFlagSet();
+        boolean flag = Application.getInstance().getStoredFlag();
         if (flag){
 	    	JComponent file = createTitlePanel();
 	    	panel.add(file, gbc);

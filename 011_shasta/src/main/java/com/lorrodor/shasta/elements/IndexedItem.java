@@ -75,7 +75,7 @@ public class IndexedItem extends ConfigItem {
     public String getDisplayName() {
         Element2 item = this.getItem();
         if (item != null) {
-            return Application.getInstance().isStoredFlagSet() ? this.title + encodedStrings[1] + item.getId() + encodedStrings[0] + item.getName() : this.title + encodedStrings[1] + item.getName();
+            return Application.getInstance().getStoredFlag() ? this.title + encodedStrings[1] + item.getId() + encodedStrings[0] + item.getName() : this.title + encodedStrings[1] + item.getName();
         } else {
             return this.title;
         }
