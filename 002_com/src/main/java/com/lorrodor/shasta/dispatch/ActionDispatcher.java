@@ -44,7 +44,7 @@ import com.lorrodor.shasta.flash.ActionListener2;
 import com.lorrodor.shasta.flash.ActionSource;
 import com.lorrodor.shasta.flash.MovieExporter;
 import com.lorrodor.shasta.flash.builder.ElementClip;
-import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.RichTextBox;
@@ -126,7 +126,7 @@ public class ActionDispatcher implements ActionSource, ActionListener2
 
         if (attribute instanceof TitledItem2)
         {
-            Node cn = ((TitledItem2) attribute).j();
+            ComponentNode cn = ((TitledItem2) attribute).j();
             if (cn instanceof RichTextBox)
             {
                 new EditTextHandler(target).a(attribute, actions, targetVariable, owner);
@@ -143,7 +143,7 @@ public class ActionDispatcher implements ActionSource, ActionListener2
 
         else if (attribute instanceof ItemAction)
         {
-            Node cn = ((ItemAction) attribute).j();
+            ComponentNode cn = ((ItemAction) attribute).j();
             if (cn instanceof RichTextBox)
             {
                 new EditTextDefHandler().a(attribute, actions, targetVariable, owner);

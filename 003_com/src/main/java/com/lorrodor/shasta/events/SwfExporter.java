@@ -1,7 +1,5 @@
 package com.lorrodor.shasta.events;
 
-import com.lorrodor.shasta.flash.Tuning;
-
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.SwfAsset;
 
@@ -79,7 +77,7 @@ import javax.sound.sampled.AudioInputStream;
 
 import org.apache.log4j.Logger;
 
-public class SwfExporter implements Tuning {
+public class SwfExporter implements RenderVisitor {
     private static Logger logger = DebugLog.getLogger(decodeChars(prepareChars("")));
     private static Color backgroundColor = new Color(255, 255, 255);
     private static final int PADDING = 40;
@@ -654,7 +652,7 @@ public class SwfExporter implements Tuning {
             code.setActionscriptVariable(labels[22], false);
             code.end();
             code.done();
-            MovieClip player = this.assets.getHeaderClip();
+            MovieClip player = this.assets.getSkinClip();
             template.appendFrame().setActions(player.getFrame(1).getActions());
             int nextDepth = this.movie.getAvailableDepth();
             Frame frame = this.movie.appendFrame();
@@ -833,7 +831,7 @@ public class SwfExporter implements Tuning {
             code.stop();
             code.end();
             code.done();
-            MovieClip player = this.assets.getFooterClip();
+            MovieClip player = this.assets.getTipClip();
             template.appendFrame().setActions(player.getFrame(1).getActions());
             int nextDepth = this.movie.getAvailableDepth();
             Frame frame = this.movie.appendFrame();
@@ -850,7 +848,7 @@ public class SwfExporter implements Tuning {
         Frame frame = this.movie.appendFrame();
         int nextDepth = this.movie.getAvailableDepth();
         this.movie.setAvailableDepth(65104);
-        frame.placeMovieClip(this.assets.getLogoClip(), new Transform(this.movieSize.getWidth() / 2.0D, this.movieSize.getHeight() / 2.0D), null, labels[149], null);
+        frame.placeMovieClip(this.assets.getBackgroundClip(), new Transform(this.movieSize.getWidth() / 2.0D, this.movieSize.getHeight() / 2.0D), null, labels[149], null);
         this.movie.setAvailableDepth(nextDepth);
         this.movie.writeFrame(this.swfWriter, frame);
     }
@@ -859,7 +857,7 @@ public class SwfExporter implements Tuning {
         Frame frame = this.movie.appendFrame();
         int nextDepth = this.movie.getAvailableDepth();
         this.movie.setAvailableDepth(65103);
-        frame.placeMovieClip(this.assets.getCopyrightClip(), new Transform(0.0D, 0.0D), null, labels[133], null);
+        frame.placeMovieClip(this.assets.getFooterClip(), new Transform(0.0D, 0.0D), null, labels[133], null);
         this.movie.setAvailableDepth(nextDepth);
         this.movie.writeFrame(this.swfWriter, frame);
     }
@@ -868,7 +866,7 @@ public class SwfExporter implements Tuning {
         Frame frame = this.movie.appendFrame();
         int nextDepth = this.movie.getAvailableDepth();
         this.movie.setAvailableDepth(65094);
-        frame.placeMovieClip(this.assets.getWatermarkClip(), null, null, labels[137], null);
+        frame.placeMovieClip(this.assets.getOverlayClip(), null, null, labels[137], null);
         this.movie.setAvailableDepth(nextDepth);
         this.movie.writeFrame(this.swfWriter, frame);
     }
