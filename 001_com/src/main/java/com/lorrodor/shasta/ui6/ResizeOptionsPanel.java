@@ -487,8 +487,8 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     }
     this.slideSpinner.setModel(new SpinnerNumberModel(1, 1, slides, 1));
 
-    this.aspectRatio = (double)doc.getImageWidth() / doc.getImageHeight();
-    this.imageSize = new Dimension(doc.getImageWidth(), doc.getImageHeight());
+    this.aspectRatio = (double)doc.getWidth() / doc.getHeight();
+    this.imageSize = new Dimension(doc.getWidth(), doc.getHeight());
 
     // the longer side may reach 2000, the shorter one is scaled by the aspect ratio
     int widthMax = ((this.aspectRatio >= 1) ? 2000 : (int)Math.round(2000 * this.aspectRatio));
@@ -580,8 +580,8 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     settings.setReverse(this.keepRatioCheck.isSelected());
     if (settings.getReverse())
     {
-      settings.setStartPosition(doc.getImageWidth());
-      settings.setEndPosition(doc.getImageHeight());
+      settings.setStartPosition(doc.getWidth());
+      settings.setEndPosition(doc.getHeight());
     }
 
     settings.setOptionOne(this.optionOneCheck.isSelected());
@@ -858,7 +858,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
     {
       java.awt.Dimension size = FlashUtils.readDimension(file);
       ResizeOptionsPanel.log.info(file.getName() + messages[2] + size.width + messages[0] + size.getHeight());
-      if (size.width > doc.getImageWidth() || size.height > doc.getImageHeight())
+      if (size.width > doc.getWidth() || size.height > doc.getHeight())
       {
         Dialogs.showError(tooLargeMessage);
         return false;

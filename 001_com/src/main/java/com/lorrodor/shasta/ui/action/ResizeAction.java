@@ -196,15 +196,15 @@ public final class ResizeAction extends BaseAction implements ToolListener
                 pages, iframeSize, rect);
         componentLayouter.layoutComponents();
 
-        final Dimension shyPositionBounds = new Dimension(doc.getStageSize().getWidth(),
-                doc.getStageSize().getHeight());
+        final Dimension shyPositionBounds = new Dimension(doc.getBounds().getStartPosition(),
+                doc.getBounds().getEndPosition());
         final Dimension newSize = shyPositionBounds.equals(iframeSize) ? rect
                 .getSize() : iframeSize;
 
                 doc.setWidth(rect.width);
                 doc.setHeight(rect.height);
-                doc.getStageSize().setWidth(newSize.width);
-                doc.getStageSize().setHeight(newSize.height);
+                doc.getBounds().setStartPosition(newSize.width);
+                doc.getBounds().setEndPosition(newSize.height);
 
         for (int i = 0; i < container.getChildCount(); i++) {
             container.childAt(i).refresh();
