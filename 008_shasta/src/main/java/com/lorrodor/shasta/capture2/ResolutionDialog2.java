@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
@@ -104,7 +106,7 @@ public class ResolutionDialog2
         uiPanel.add( new JLabel( nameLabel ), c );
 
         c.gridx = 1;
-        c.insets.left = spacing.labelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         c.gridwidth = 4;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1.0;
@@ -114,7 +116,7 @@ public class ResolutionDialog2
         c.gridx = 0;
         c.gridy = 1;
         c.insets.left = 0;
-        c.insets.top = spacing.rowGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.gridwidth = 1;
         c.weightx = 0.0;
         c.fill = GridBagConstraints.NONE;
@@ -122,7 +124,7 @@ public class ResolutionDialog2
 
         c.gridx = 1;
         c.ipady = 2;
-        c.insets.left = spacing.labelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         this.widthSpinner = ComponentFactory.createSpinner();
         this.widthSpinner.setModel(
             new SpinnerNumberModel( 0, 0, 2000, 1 )
@@ -131,12 +133,12 @@ public class ResolutionDialog2
 
         c.gridx = 2;
         c.ipady = 0;
-        c.insets.left = spacing.trailingLabelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         uiPanel.add( new JLabel( byLabel ), c );
 
         c.gridx = 3;
         c.ipady = 2;
-        c.insets.left = spacing.labelGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         this.heightSpinner = ComponentFactory.createSpinner();
         this.heightSpinner.setModel(
             new SpinnerNumberModel( 0, 0, 2000, 1 )

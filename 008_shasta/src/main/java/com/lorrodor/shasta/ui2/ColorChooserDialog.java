@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ui3.ChannelSpinner;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -277,7 +279,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;
         constraints.gridy = 0;
-        constraints.insets.bottom = spacing.getLineGapSize().height;
+        constraints.insets.bottom = ThemeMetrics.getInstance().getLineGap();
         constraints.anchor = GridBagConstraints.WEST;
         panel.add(new JLabel(redLabel), constraints);
         
@@ -293,7 +295,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         constraints.gridy = 0;
         constraints.anchor = GridBagConstraints.EAST;
         constraints.weightx = 1;
-        constraints.insets.left = spacing.getSmallGapSize().width;
+        constraints.insets.left = ThemeMetrics.getInstance().getLineGap();
         constraints.fill = GridBagConstraints.HORIZONTAL;
         redSpinner = new ChannelSpinner(propertyKeys[4]);
         redSpinner.addPropertyChangeListener(this);
@@ -342,7 +344,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         constraints.gridx = 0; constraints.gridy = 0; constraints.weightx = 1;
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.WEST;           
-        constraints.insets.bottom = spacing.getLargeGapSize().height;
+        constraints.insets.bottom = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JSeparator(), constraints);
         
         return panel;

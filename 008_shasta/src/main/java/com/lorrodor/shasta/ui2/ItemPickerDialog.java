@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.CachedImage;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -78,7 +80,7 @@ public class ItemPickerDialog extends ThreeButtonDialog {
         constraints.gridy++;
         constraints.weightx = 1; constraints.weighty = 1;
         constraints.fill = GridBagConstraints.BOTH;
-        constraints.insets.top = spacing.getSmallGapSize().height;
+        constraints.insets.top = ThemeMetrics.getInstance().getLineGap();
         panel.add(itemScrollPane, constraints);
         
         itemList.setSelectedIndex(0);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.layout.LayoutItem;
-import com.lorrodor.shasta.constraint.ApplyResult;
+import com.lorrodor.shasta.align.RuleResult;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.layout.NodePair;
 import com.lorrodor.shasta.layout.RuleChooserDialog;
@@ -159,10 +159,10 @@ public class ConnectElementsAction extends BaseAction implements ActionTarget {
 		if (rule != null) {
 			item = rule.getClass();
 
-			ApplyResult result= RuleManager.getInstance().checkLegality(item, p1, p2);
-			if (result != ApplyResult.LEGAL) {
+			RuleResult result= RuleManager.getInstance().checkLegality(item, p1, p2);
+			if (result != RuleResult.LEGAL) {
 				Window parent = dlg.isVisible()? (Window) dlg: AppConfig.getInstance().getFrame();
-				if (result == ApplyResult.ILLEGAL) {
+				if (result == RuleResult.ILLEGAL) {
 					String title = QResourceManager.getInstance().getString(STRINGS[6]);
 					String message = QResourceManager.getInstance().getString(STRINGS[3]);
 					JOptionPane.showMessageDialog(parent, message, title, JOptionPane.WARNING_MESSAGE);
@@ -173,10 +173,10 @@ public class ConnectElementsAction extends BaseAction implements ActionTarget {
 					// ask before switching it to its default editor
 					String title = QResourceManager.getInstance().getString(STRINGS[5]);
 					String instruction= "";
-					if  (result == ApplyResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
+					if  (result == RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
 						instruction= QResourceManager.getInstance().getFormattedString(STRINGS[9], p1.getDisplayName());
 					}
-					if (result == ApplyResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
+					if (result == RuleResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
 						instruction= QResourceManager.getInstance().getFormattedString(STRINGS[9], p2.getDisplayName());
 					}
 					if (DontAskAgainDialog.confirm(AppConfig.getInstance().getFrame(), title, instruction, STRINGS[7])) {
@@ -186,10 +186,10 @@ public class ConnectElementsAction extends BaseAction implements ActionTarget {
 						return;
 					
 					// if so, do it
-					if  (result == ApplyResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
+					if  (result == RuleResult.ELEMENT_REQUIRES_MANUAL_TIMING_RULE) {
 						p1.setEditor(p1.getBehavior().getDefaultEditor());
 					}
-					if (result == ApplyResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
+					if (result == RuleResult.OTHER_REQUIRES_MANUAL_TIMING_RULE) {
 						p2.setEditor(p2.getBehavior().getDefaultEditor());
 					}
 				}
