@@ -254,7 +254,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
      */
     @Override
     public void loadFrom(Document2 sourceProfile) {
-        XmlSettings settings = sourceProfile.getSettings();
+        XmlSettings settings = sourceProfile.getDrawings();
 
         this.localeCombo.setSelectedItem(settings.getLocale());
 
@@ -279,7 +279,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
 
     @Override
     public void saveTo(Document2 targetProfile) {
-        XmlSettings settings = targetProfile.getSettings();
+        XmlSettings settings = targetProfile.getDrawings();
 
         settings.setLocale((Locale) this.localeCombo.getSelectedItem());
 
