@@ -368,7 +368,7 @@ public final class ProjectManager
     else {
       Page page = (Page)node.findAncestor(Page.class);
       if (!rebuild) {
-        int counter = document.nextId();
+        int counter = document.getVersion();
         log.debug(strings[55] + oldId + strings[54] + counter);
         oldId = counter;
         node.setId(oldId);
@@ -381,7 +381,7 @@ public final class ProjectManager
         for (Node child : (LinkedList<Node>) children2) {
           seen.put(child.getNodeId(), child);
         }
-        int counter = document.nextId();
+        int counter = document.getVersion();
         log.debug(strings[56] + oldId + strings[54] + counter);
         int newId = counter;
         node.setId(newId);
@@ -409,7 +409,7 @@ public final class ProjectManager
   {
     PageView2 id;
     if (((id = page.getMainElement()) != null) && (id.getNodeId() == -1))
-      id.setId(document.nextId());
+      id.setId(document.getVersion());
   }
 
   private void resetForEdition(Document2 document)
