@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui7;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.TextUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -30,7 +30,7 @@ public final class SkipOption extends ListItem
   {
     String location = getDetail();
 
-    if (!TextUtil.isEmpty(location))
+    if (!StringUtils2.isEmpty(location))
     {
       return location;
     }

@@ -6,7 +6,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.util.TextUtil;
+import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 public final class ViewletInfo implements XmlSerializer, Cloneable {
@@ -100,10 +100,10 @@ public final class ViewletInfo implements XmlSerializer, Cloneable {
 
     public void writeItem(DocumentItem ctx, Element elem) {
         elem.setAttribute(ID_ATTR, Integer.toString(this.viewletId));
-        if (!TextUtil.isEmpty(this.viewletUrl)) {
+        if (!StringUtils2.isEmpty(this.viewletUrl)) {
             elem.setAttribute(URL_ATTR, this.viewletUrl);
         }
-        if (!TextUtil.isEmpty(this.statsUrl)) {
+        if (!StringUtils2.isEmpty(this.statsUrl)) {
             elem.setAttribute(STATS_ATTR, this.statsUrl);
         }
     }
