@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.PopupWindow;
+import com.lorrodor.shasta.ui2.PopupWindow;
 
 import java.awt.Window;
 
@@ -18,7 +18,7 @@ public class AboutDialog extends PopupWindow {
          AboutDialog.instance.addMouseListener(AboutDialog.instance);
       }
       AboutDialog.instance.pack();
-      AboutDialog.instance.positionWindow();
+      AboutDialog.instance.centerWindow();
       AboutDialog.instance.show();
    }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LineSeparator;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.ui.PopupWindow;
+import com.lorrodor.shasta.ui2.PopupWindow;
 
 import java.awt.Component;
 import java.awt.Container;
