@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import java.awt.GridBagConstraints;
@@ -38,12 +40,12 @@ final class ValueEditPanel extends FindPanel
         gbc.fill = GridBagConstraints.HORIZONTAL;
         panel.add(basePanel, gbc);
         gbc.gridy++;
-        gbc.insets.top = FindReplaceDialog.getFontConfig().getParagraphGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(FindReplaceDialog.getStatusKey()), gbc);
         gbc.gridy++;
         gbc.weightx = 1.0;
         gbc.fill = GridBagConstraints.HORIZONTAL;
-        gbc.insets.top = FindReplaceDialog.getLayoutConfig().getLabelGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         inputField = new JTextField();
         panel.add(inputField, gbc);
         return panel;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -54,7 +56,7 @@ final class CaptureAppPanel extends JPanel implements ActionListener {
         gbc.weightx = 1.0;
         super.add(buildAppPanel(), gbc);
         gbc.gridy = 1;
-        gbc.insets.top = CaptureSizePanel.getMetrics().getSectionGap().height;
+        gbc.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         super.add(buildCheckPanel(), gbc);
     }
 
@@ -103,7 +105,7 @@ final class CaptureAppPanel extends JPanel implements ActionListener {
         sizeButton.addActionListener(CaptureAppPanel.this);
         sizeButton.setEnabled(false);
         gbc.gridx = 1;
-        gbc.insets.left = CaptureSizePanel.getMetrics().getComponentGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         panel.add(sizeButton, gbc);
         gbc.gridx = 2;
         // then a spacer

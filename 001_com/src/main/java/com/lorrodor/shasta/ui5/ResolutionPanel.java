@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QResolution;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -56,7 +58,7 @@ final class ResolutionPanel
         gbc.gridx++;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.weightx = 1;
-        gbc.insets.left = CaptureSizePanel.getMetrics().getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         resolutionCombo = new JComboBox();
         add(resolutionCombo, gbc);
 

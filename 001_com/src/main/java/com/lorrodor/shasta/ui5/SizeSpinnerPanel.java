@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ScreenSizes;
 
@@ -45,13 +47,13 @@ final class SizeSpinnerPanel extends JPanel {
         gbc.insets.bottom = 2;
         add(new JLabel(widthLabelText), gbc);
         gbc.gridx++;
-        gbc.insets.left = CaptureSizePanel.getMetrics().getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         add(widthSpinner, gbc);
         gbc.gridx++;
-        gbc.insets.left = CaptureSizePanel.getMetrics().getLabelGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         add(new JLabel(heightLabelText), gbc);
         gbc.gridx++;
-        gbc.insets.left = CaptureSizePanel.getMetrics().getFieldGap().width;
+        gbc.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         add(heightSpinner, gbc);
         gbc.gridx++;
         gbc.fill = GridBagConstraints.HORIZONTAL;

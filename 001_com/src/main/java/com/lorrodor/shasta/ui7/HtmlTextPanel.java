@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.export.TextBlock;
 import com.lorrodor.shasta.export.TextFormat;
@@ -63,7 +65,7 @@ final class HtmlTextPanel extends ListenerPanel {
 		add(warningLabel, gridBagConstraints);
 
 		gridBagConstraints.gridy++;
-		gridBagConstraints.insets.top = SourceSelectionPanel.getTitleStyle().getLabelGap().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		textField = new JTextField();
 
@@ -74,7 +76,7 @@ final class HtmlTextPanel extends ListenerPanel {
 		add(new JLabel(fieldLabelText), gridBagConstraints);
 
 		gridBagConstraints.gridy++;
-		gridBagConstraints.insets.top = SourceSelectionPanel.getLabelStyle().getGroupGap().height;
+		gridBagConstraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
 
 		htmlCheckBox = new JCheckBox(htmlCheckBoxText);
 

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.export.ProjectExporter2;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -84,7 +86,7 @@ final class OptionsPanel extends ListenerPanel implements EntryListener {
 		add(firstBox, gbc);
 
 		gbc.gridy++;
-		gbc.insets.top = SourceSelectionPanel.getSpacingStyle().getItemGap().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		add(secondBox, gbc);
 
 		gbc.gridx = 0;
