@@ -20,10 +20,10 @@ public class ButtonSkinType extends DocumentType {
   }
 
   public ButtonSkinType() {
-    setPrimaryAlias(STRINGS[0]);
+    setExtension(STRINGS[0]);
     setIcon(QResourceManager.getInstance().getImage(STRINGS[3]));
-    setAltIcon(QResourceManager.getInstance().getImage(STRINGS[1]));
-    setName(QResourceManager.getInstance().getString(STRINGS[2]));
+    setLargeIcon(QResourceManager.getInstance().getImage(STRINGS[1]));
+    setKey(QResourceManager.getInstance().getString(STRINGS[2]));
   } 
 
   // Decodes an XOR-obfuscated string constant.

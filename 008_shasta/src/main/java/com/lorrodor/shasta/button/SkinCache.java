@@ -46,7 +46,7 @@ public class SkinCache {
 
   public ButtonSkin getCurrentSkin() {
     if (currentSkin == null) {
-      String skinName = new StringBuffer().append(STRINGS[1]).append(ButtonSkinType.INSTANCE.getPrimaryAlias()).toString();
+      String skinName = new StringBuffer().append(STRINGS[1]).append(ButtonSkinType.INSTANCE.getExtension2()).toString();
       File tempSkinFile = new File(userCacheDir, skinName);
       if (!tempSkinFile.exists()) {
         File defSkin = new File(sharedCacheDir, skinName);
@@ -77,7 +77,7 @@ public class SkinCache {
       for (int i=0; i < files.length; i++) {
         File file = files[i]; 
         if (check != 0) break;
-        if (file.isFile() && ButtonSkinType.INSTANCE.matchesFile(file) 
+        if (file.isFile() && ButtonSkinType.INSTANCE.acceptsFile(file) 
             && !curFile.equals(file)) {
           try {
             ButtonSkin skin = new ButtonSkin();

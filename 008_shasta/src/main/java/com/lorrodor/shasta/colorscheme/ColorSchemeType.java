@@ -19,10 +19,10 @@ public class ColorSchemeType extends DocumentType {
     public static final ColorSchemeType instance = new ColorSchemeType();
 
     private ColorSchemeType() {
-        this.setPrimaryAlias(messages[1]);
+        this.setExtension(messages[1]);
         this.setIcon(QResourceManager.getInstance().getImage(messages[2]));
-        this.setAltIcon(QResourceManager.getInstance().getImage(messages[0]));
-        this.setName(QResourceManager.getInstance().getString(messages[3]));
+        this.setLargeIcon(QResourceManager.getInstance().getImage(messages[0]));
+        this.setKey(QResourceManager.getInstance().getString(messages[3]));
     }
 
     /**

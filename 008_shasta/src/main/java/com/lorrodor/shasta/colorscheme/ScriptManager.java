@@ -160,7 +160,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
     {
       File file = files[i];
 
-      if (file.isFile() && ColorSchemeType.instance.matchesFile(file))
+      if (file.isFile() && ColorSchemeType.instance.acceptsFile(file))
         scriptFiles.add(new ScriptEntry(file));
     }
 

@@ -28,11 +28,11 @@ public class PlaceholderImage extends DocumentType {
     private PlaceholderImage() {
         String aliases[] = {STRINGS[8], STRINGS[6], STRINGS[2], STRINGS[1],
                 STRINGS[9], STRINGS[5], STRINGS[4]};
-        super.setAliases(aliases);
+        super.setExtensions(aliases);
         super.setIcon(QResourceManager.getInstance().getImage(STRINGS[7]));
-        super.setAltIcon(QResourceManager.getInstance().getImage(STRINGS[0]));
-        super.setName(QResourceManager.getInstance().getString(STRINGS[3]));
-        super.setEnabled(false);
+        super.setLargeIcon(QResourceManager.getInstance().getImage(STRINGS[0]));
+        super.setKey(QResourceManager.getInstance().getString(STRINGS[3]));
+        super.setVisible(false);
     }
 
     //

@@ -7,11 +7,11 @@ class WelcomeItem extends DocumentType {
 	public static final WelcomeItem INSTANCE = new WelcomeItem();
 	
 	private WelcomeItem() {
-		setAliases(new String[] {STRINGS[2]});
+		setExtensions(new String[] {STRINGS[2]});
 		setIcon(QResourceManager.getInstance().getImage(STRINGS[1]));
-		setAltIcon(QResourceManager.getInstance().getImage(STRINGS[3]));
-		setName(STRINGS[0]);
-		setEnabled(false);
+		setLargeIcon(QResourceManager.getInstance().getImage(STRINGS[3]));
+		setKey(STRINGS[0]);
+		setVisible(false);
 	}
 
 	@Override

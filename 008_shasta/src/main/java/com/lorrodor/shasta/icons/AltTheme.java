@@ -25,15 +25,15 @@ public class AltTheme
 
 	private AltTheme() {
 
-		setPrimaryAlias(resourceNames[2]);
+		setExtension(resourceNames[2]);
 
 		setIcon(QResourceManager.getInstance().
 			getImage(resourceNames[3]));
 
-		setAltIcon(QResourceManager.getInstance().
+		setLargeIcon(QResourceManager.getInstance().
 			getImage(resourceNames[1]));
 
-		setName(QResourceManager.getInstance().
+		setKey(QResourceManager.getInstance().
 			getString(resourceNames[0]));
 	}
 

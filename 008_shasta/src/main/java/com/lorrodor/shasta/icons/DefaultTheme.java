@@ -25,15 +25,15 @@ public class DefaultTheme
 
 	public DefaultTheme() {
 
-		setPrimaryAlias(resourceNames[3]);
+		setExtension(resourceNames[3]);
 
 		setIcon(QResourceManager.getInstance().
 			getImage(resourceNames[0]));
 
-		setAltIcon(QResourceManager.getInstance().
+		setLargeIcon(QResourceManager.getInstance().
 			getImage(resourceNames[1]));
 
-		setName(QResourceManager.getInstance().
+		setKey(QResourceManager.getInstance().
 			getString(resourceNames[2]));
 	}
 

@@ -93,7 +93,7 @@ public class NotebookLibrary implements AppListener {
 			StringBuilder buffer =
 				new StringBuilder();
 			buffer.append(keys[4]);
-			buffer.append(NotebookType.INSTANCE.getPrimaryAlias());
+			buffer.append(NotebookType.INSTANCE.getExtension2());
 
 			File catalogFile = new File(
 				libraryDir, buffer.toString());
@@ -143,7 +143,7 @@ public class NotebookLibrary implements AppListener {
 					break;
 				}
 				if (file.isFile()) {
-					if (NotebookType.INSTANCE.matchesFile(file)) {
+					if (NotebookType.INSTANCE.acceptsFile(file)) {
 						if (!catalogFile.equals(file)) {
 							try {
 								Notebook notebook = new Notebook();

@@ -23,7 +23,7 @@ public class NotebookType extends DocumentType {
 
 	private NotebookType() {
 		super();
-		setPrimaryAlias(resourceKeys[2]);
+		setExtension(resourceKeys[2]);
 		this.setIcon(QResourceManager.getInstance().
 			getImage(resourceKeys[1]));
 		this.setAltIcon(QResourceManager.getInstance().

@@ -23,11 +23,11 @@ public class PreviewTab extends DocumentType {
     
     private PreviewTab()
     {
-        setAliases(new String[] {title});
+        setExtensions(new String[] {title});
         setIcon(QResourceManager.getInstance().getImage(strings[2]));
-        setAltIcon(QResourceManager.getInstance().getImage(strings[0]));
-        setName(QResourceManager.getInstance().getString(strings[1]));
-        setEnabled(false);
+        setLargeIcon(QResourceManager.getInstance().getImage(strings[0]));
+        setKey(QResourceManager.getInstance().getString(strings[1]));
+        setVisible(false);
     }
 
     /*

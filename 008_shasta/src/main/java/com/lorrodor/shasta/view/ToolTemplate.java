@@ -18,11 +18,11 @@ public class ToolTemplate extends DocumentType {
      * Configures alias, icons, name, enabled state and listener
      */
     private ToolTemplate() {
-        setPrimaryAlias(t[2]);
+        setExtension(t[2]);
         setIcon(QResourceManager.getInstance().getImage(t[3]));
-        setAltIcon(QResourceManager.getInstance().getImage(t[0]));
-        setName(QResourceManager.getInstance().getString(t[1]));
-        setEnabled(true);
+        setLargeIcon(QResourceManager.getInstance().getImage(t[0]));
+        setKey(QResourceManager.getInstance().getString(t[1]));
+        setVisible(true);
         addListener(new DocumentExporter());
     }
 
