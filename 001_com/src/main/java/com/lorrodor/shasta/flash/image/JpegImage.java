@@ -49,8 +49,8 @@ public final class JpegImage extends Image
 		this.source = source;
 		this.quality = quality;
 		this.hasAlpha = hasAlpha;
-		this.width = source.getBounds().getWidth();
-		this.height = source.getBounds().getHeight();
+		this.width = source.getSize().getWidth();
+		this.height = source.getSize().getHeight();
 		this.width = ( width <= 0 ? 1 : width );
 		this.height = ( height <= 0 ? 1 : height );
 

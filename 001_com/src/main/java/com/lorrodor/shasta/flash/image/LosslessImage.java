@@ -80,8 +80,8 @@ public final class LosslessImage extends Image
 	public LosslessImage(BitmapSource source, ZoomLevel2 zoom, boolean hasAlpha)
 	{
 		super();
-		this.width = source.getBounds().getWidth();
-		this.height = source.getBounds().getHeight();
+		this.width = source.getSize().getWidth();
+		this.height = source.getSize().getHeight();
 
 		this.hasAlpha = hasAlpha;
 		this.mode = zoom;
