@@ -54,7 +54,7 @@ import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.spelling.SpellCheckHost;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.ui.StyledDocument2;
+import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.SelectionResolver;
@@ -153,7 +153,7 @@ public class RichTextViewlet extends Node implements Contentful
     private Skin bubble;
     private JTextPane PresetItem;
     private SpellCheckHost editorHelper;
-    private StyledDocument2 document;
+    private MeasuringDocument document;
 
     static
     {
@@ -237,7 +237,7 @@ public class RichTextViewlet extends Node implements Contentful
     private void initEditor()
     {
         PresetItem = new EditorPane(null);
-        document = new StyledDocument2();
+        document = new MeasuringDocument();
         PresetItem.setDocument(document);
         PresetItem.setOpaque(false);
         PresetItem.setEditable(false);
@@ -546,7 +546,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public void loadText(String text, Collection locations)
     {
-        document = new StyledDocument2();
+        document = new MeasuringDocument();
         PresetItem.setDocument(document);
 
         TextIO.load(document, text, locations);
@@ -607,10 +607,10 @@ public class RichTextViewlet extends Node implements Contentful
         Dimension min = PresetItem.getMinimumSize();
         if (compute)
         {
-            min.width += document.getExtraWidth();
+            min.width += document.maxWordWidth();
             min.width = Math.max(min.width, minWidth);
         }
-        else min.width += document.getTextWidth();
+        else min.width += document.maxLineWidth();
 
         Page contentPage = SelectionResolver.getActivePage();
 
@@ -936,7 +936,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public int getTextLength()
     {
-        return document.getTextWidth();
+        return document.maxLineWidth();
     }
 
     // documentation inherited
@@ -946,7 +946,7 @@ public class RichTextViewlet extends Node implements Contentful
         Dimension min = computeMinimumSize();
         Insets insets = getInsets();
         Dimension textSize = PresetItem.getMinimumSize();
-        textSize.width += document.getExtraWidth();
+        textSize.width += document.maxWordWidth();
         textSize.height = Math.max(min.height, insets.top + insets.bottom
                 + textSize.height);
         textSize.width = Math.max(min.width, insets.left + insets.right
@@ -992,7 +992,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public int getContentWidth()
     {
-        return document.getContentWidth();
+        return document.countWords();
     }
 
     /**
