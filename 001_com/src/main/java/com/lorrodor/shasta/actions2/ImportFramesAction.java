@@ -62,7 +62,7 @@ public final class ImportFramesAction extends BaseAction {
                 insertIndex = session.previousNeighbor((Node) page) + 1;
             }
 
-            Document2 document = session.getDocument();
+            Document2 document = session.getHostPanel();
             List<Page> selection = dialog.getSelectedItems();
             Dimension templateSize = dialog.getDialogSize();
             if (document == null || selection.size() == 0) return;

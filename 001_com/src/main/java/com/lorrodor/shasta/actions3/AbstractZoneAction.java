@@ -139,7 +139,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 				// create an insert a new page.
 				if (selectedOperation == ZoneOperation.NEW_SLIDE) {
 					pageNode = new Page();
-					pageNode.setHost((ModelNode) session.getDocument());
+					pageNode.setHost((ModelNode) session.getHost());
 					pageNode.loadStyle();
 					session.insertChild(pageNode, insertPosition);
 

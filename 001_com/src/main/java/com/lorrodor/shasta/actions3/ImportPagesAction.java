@@ -60,7 +60,7 @@ public final class ImportPagesAction extends BaseAction {
             } else {
                 insertIndex = itemGroup.indexOfChild((Node) page) + 1;
             }
-            Document2 document2 = itemGroup.getDocument();
+            Document2 document2 = itemGroup.getHostPanel();
             File[] files = fileChooserDialog.getFiles();
             boolean settingEnabled = fileChooserDialog.isSettingEnabled();
             double setting = fileChooserDialog.getSetting();

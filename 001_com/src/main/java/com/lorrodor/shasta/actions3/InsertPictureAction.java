@@ -104,7 +104,7 @@ public final class InsertPictureAction extends BaseAction {
 		}
 
 		ItemGroup session = pageNode.getParentDocument();
-		Document2 document = session.getDocument();
+		Document2 document = session.getHostPanel();
 
 		// create the image node.
 		BitmapSource dummyChild;

@@ -95,7 +95,7 @@ public final class InsertPicturesAction extends BaseAction {
 				insertPosition = session.indexOfChild((Node) ref) + 1;
 			}
 
-			Document2 document = session.getDocument();
+			Document2 document = session.getHostPanel();
 
 			ArrayList children = dialog.getItems();
 			if (children.size() == 0) {
@@ -182,7 +182,7 @@ public final class InsertPicturesAction extends BaseAction {
 					item.setContent(element);
 
 					Page pageNode = new Page();
-					pageNode.setHost((ModelNode) session.getDocument());
+					pageNode.setHost((ModelNode) session.getHost());
 					pageNode.loadStyle();
 					pageNode.applyTemplate(item);
 

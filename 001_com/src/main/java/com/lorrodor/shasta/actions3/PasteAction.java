@@ -48,7 +48,7 @@ public final class PasteAction extends BaseAction {
             } else {
                 insertIndex = itemGroup.indexOfChild((Node) page) + 1;
             }
-            Document2 document2 = itemGroup.getDocument();
+            Document2 document2 = itemGroup.getHostPanel();
             Vector vector = listEditorDialog.getItems();
             if (vector.size() == 0) {
                 return;
@@ -61,7 +61,7 @@ public final class PasteAction extends BaseAction {
                 if (index < vector.size()) {
                     ViewBuilder viewBuilder = (ViewBuilder) vector.elementAt(index);
                     Page newPage = new Page();
-                    newPage.initFromContext((DocumentItem) itemGroup.getDocument());
+                    newPage.initFromContext((DocumentItem) itemGroup.getHost());
                     newPage.initialize();
                     itemGroup.insertChild(newPage, insertIndex++);
                     viewBuilder.createView(newPage);

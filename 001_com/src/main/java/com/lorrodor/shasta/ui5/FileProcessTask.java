@@ -76,7 +76,7 @@ final class FileProcessTask extends ProgressTask implements Runnable {
             element.setLayout(align);
             element.setImageElement(fileImage);
 
-            page.initFromContext((DocumentItem) items3.getContext());
+            page.initFromContext((DocumentItem) items3.getHost());
 
             page.initialize();
             page.addElement(element);

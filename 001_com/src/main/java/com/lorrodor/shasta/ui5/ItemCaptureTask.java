@@ -45,7 +45,7 @@ public final class ItemCaptureTask extends CaptureTask {
         for (int i = 0; i < elemSource.size(); ++i) {
             ViewBuilder builder2 = (ViewBuilder) elemSource.elementAt(i);
             Page childNode = new Page();
-            childNode.initFromContext((DocumentItem) sequence.getContext());
+            childNode.initFromContext((DocumentItem) sequence.getHost());
             childNode.initialize();
             sequence.addChild((Node) childNode);
             builder2.createView(childNode);
