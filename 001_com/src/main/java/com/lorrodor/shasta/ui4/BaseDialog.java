@@ -415,8 +415,8 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         CaptionNode captionItem = getTextItem();
         group.placePair(messageItem, captionItem);
         NodeGroup.connect(messageItem, captionItem);
-        messageItem.initFromContext((DocumentItem) group.getContext());
-        captionItem.initFromContext((DocumentItem) group.getContext());
+        messageItem.initFromContext((DocumentItem) group.getHost());
+        captionItem.initFromContext((DocumentItem) group.getHost());
         group.addNode(messageItem);
         group.addLink(captionItem);
     }
@@ -448,7 +448,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     protected void loadMessageItem(NodeGroup group, ContentPane messageItem) {
         boolean reflectivity = RichTextDialog.flags != 0;
         if( typeCombo != null ) {
-            model = group.getContext();
+            model = group.getHostPanel();
             if( messageItem == null ) {
                 contentItem = group.createNode();
                 if( reflectivity ) contentItem = (ContentPane) messageItem.clone();
@@ -505,7 +505,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         ContentPane messageItem = getMessageItem();
         node.placeNode(messageItem);
         if( messageItem != null ) {
-            messageItem.initFromContext((DocumentItem) node.getContext());
+            messageItem.initFromContext((DocumentItem) node.getHost());
             node.addNode(messageItem);
         }
     }
@@ -520,7 +520,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
         // saving the edited viewlet
         ContentPane editedItem = getMessageItem();
         if( editedItem != null ) {
-            editedItem.initFromContext((DocumentItem) node.getContext());
+            editedItem.initFromContext((DocumentItem) node.getHost());
             messageItem.setContent(editedItem.getContent());
         }
     }
@@ -541,7 +541,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
      */
     public void loadTextItem(NodeGroup node, CaptionNode captionItem) {
         if( bodyField != null ) {
-            model = node.getContext();
+            model = node.getHostPanel();
             if( captionItem == null ) {
                 textItem = node.createLink();
                 if( RichTextDialog.flags != 0 )
@@ -567,7 +567,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
             node.placeLink(captionItem);
         } else node.placeLink(captionItem);
         if( captionItem != null )  {
-            captionItem.initFromContext((DocumentItem) node.getContext());
+            captionItem.initFromContext((DocumentItem) node.getHost());
             node.addLink(captionItem);
         }
     }
@@ -578,7 +578,7 @@ public abstract class BaseDialog extends DoubleButtonDialog implements ActionTar
     public void saveTextItemTo(NodeGroup node, CaptionNode captionItem) {
         CaptionNode editedItem = getTextItem();
         if( editedItem != null ) {
-            editedItem.initFromContext((DocumentItem) node.getContext());
+            editedItem.initFromContext((DocumentItem) node.getHost());
             captionItem.setName(editedItem.getName());
         }
     }
