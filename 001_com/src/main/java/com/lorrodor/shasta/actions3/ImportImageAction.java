@@ -139,7 +139,7 @@ public final class ImportImageAction extends BaseAction
 	private SwfWidget createViewlet(Page page, Dimension dimension, int i, String s, String s1, byte abyte0[], boolean flag, boolean flag1, SpacingRule spacingrule, RenderSettings rendersettings, 
 			int j, int k, int l, int i1)
 	{
-		Document2 document2 = page.getDocument();
+		Document2 document2 = page.getHostPanel();
 		SwfWidget swfwidget = new SwfWidget();
 		swfwidget.setParentContext((DocumentItem)document2);
 		swfwidget.setSize(dimension);

@@ -32,7 +32,7 @@ public final class InsertBlankAction extends BaseAction
 		if (page != null)
 		{
 			beginEdit();
-			Document2 document2 = page.getDocument();
+			Document2 document2 = page.getHostPanel();
 			TextViewlet textviewlet = new TextViewlet();
 			textviewlet.setDocument(document2);
 			page.addChild(textviewlet);
