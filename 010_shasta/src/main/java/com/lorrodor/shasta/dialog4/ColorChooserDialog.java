@@ -4,6 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
+import com.lorrodor.shasta.ui3.ColorSwatchPanel2;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
@@ -190,7 +191,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
             hexField.setColor(color);
 
             // Update recently used colors
-            recentSwatches.addColor(color);
+            recentSwatches.prependColor(color);
 
             firePropertyChange(RK[5], previous, color);
             updating = false;
@@ -225,8 +226,8 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         int swatchWidth = wheel.getPreferredSize().width - Math.max(savedWidth, customWidth);
 
         // Created the swatches
-        savedSwatches = new SwatchPanel(swatchWidth, this, true, true);
-        recentSwatches = new SwatchPanel(swatchWidth, this, true, false);
+        savedSwatches = new ColorSwatchPanel2(swatchWidth, this, true, true);
+        recentSwatches = new ColorSwatchPanel2(swatchWidth, this, true, false);
 
         // Add the swatches, favorites above recents
         constraints.gridx = 1;
@@ -510,8 +511,8 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
     /**
      * Colors that have been selected
      */
-    private SwatchPanel savedSwatches;
-    private SwatchPanel recentSwatches;
+    private ColorSwatchPanel2 savedSwatches;
+    private ColorSwatchPanel2 recentSwatches;
 
     // Used to prevent repeated cascading updates
     private boolean updating;
