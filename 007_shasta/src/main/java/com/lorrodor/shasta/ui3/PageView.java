@@ -4,7 +4,6 @@ import com.lorrodor.shasta.resource.QResourceManager;
 
 import com.lorrodor.shasta.ui2.ButtonPanel;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.PaddedGridLayout;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;
@@ -223,7 +222,7 @@ public final class PageView extends JPanel implements ActionListener
     private void buildLayout() {
         this.pageModel = new PageModel();
         this.cardPanel = new JPanel();
-        this.cardLayout = new PaddedGridLayout();
+        this.cardLayout = new QCardLayout();
         this.cardPanel.setLayout(this.cardLayout);
         final JPanel topPanel = this.createTopPanel();
         final JPanel listPanel = this.createListPanel();
