@@ -97,7 +97,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
         defaultFile = new File(
                 documentsDirectory,
                 decodedStrings[4] +
-                PageSetupDescriptor.INSTANCE.getPrimaryExtension());
+                PageSetupDescriptor.INSTANCE.getExtension2());
 
         instance = new DocumentRegistry();
 
@@ -127,7 +127,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
         for (int i = 0; i < files.length; i++) {
             File file = files[i];
             if (file.isFile() &&
-                PageSetupDescriptor.INSTANCE.accepts(file)) {
+                PageSetupDescriptor.INSTANCE.acceptsFile(file)) {
                 entries.add(new DocumentEntry(file));
             }
         }
@@ -347,7 +347,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             String name = dialog.getDocumentName().trim();
             String units = dialog.getUnits().trim();
             String ext = "" +
-                    PageSetupDescriptor.INSTANCE.getPrimaryExtension();
+                    PageSetupDescriptor.INSTANCE.getExtension2();
             if (!name.endsWith(ext)) name += ext;
             PageSetupDocument document = new PageSetupDocument();
             document.createDefaultSections();
@@ -393,7 +393,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             String units = dialog.getUnits().trim();
             String newName = name;
             String ext = "" +
-                    PageSetupDescriptor.INSTANCE.getPrimaryExtension();
+                    PageSetupDescriptor.INSTANCE.getExtension2();
             if (!newName.endsWith(ext)) newName += ext;
             File oldFile = document.getFile();
             File file = new File(

@@ -89,7 +89,7 @@ public final class NewProjectDialog extends DoubleButtonDialog
 				Dialogs.showInfo(duplicateMessage, this);
 				return;
 			}
-			String fileName = "" + PageSetupDescriptor.INSTANCE.getPrimaryExtension();
+			String fileName = "" + PageSetupDescriptor.INSTANCE.getExtension2();
 			if (!displayName.endsWith(fileName))
 			{
 				displayName += fileName;

@@ -111,7 +111,7 @@ public final class ProjectManager implements AppListener
 				{
 					File file = files[index];
 					if (flag) break;
-					if (file.isFile() && ProjectType.INSTANCE.accepts(file))
+					if (file.isFile() && ProjectType.INSTANCE.acceptsFile(file))
 					{
 						if (!currentFile.equals(file))
 						{

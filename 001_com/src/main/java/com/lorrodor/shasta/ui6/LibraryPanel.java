@@ -450,13 +450,13 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		if (confirm)
 		{
 			String libraryName = dialog.getEnteredName().trim();
-			String extension = "" + ProjectType.INSTANCE.getExtension();
+			String extension = "" + ProjectType.INSTANCE.getExtension2();
 			if (!libraryName.endsWith(extension))
 			{
 				libraryName += extension;
 			}
 			File prototypeFile = new File(ProjectManager.getInstance().getTempDir(),
-					resourceKeys[10] + ProjectType.INSTANCE.getExtension());
+					resourceKeys[10] + ProjectType.INSTANCE.getExtension2());
 			File sourceFile = new File(ProjectManager.getInstance().getProjectDir(), libraryName);
 			try
 			{
@@ -498,7 +498,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		if (confirm)
 		{
 			String libraryName = dialog.getEnteredName().trim();
-			String extension = "" + ProjectType.INSTANCE.getExtension();
+			String extension = "" + ProjectType.INSTANCE.getExtension2();
 			if (!libraryName.endsWith(extension))
 			{
 				libraryName += extension;

@@ -635,7 +635,7 @@ public abstract class Document2 extends Bundle {
 			if (null != projectFolder) {
 				this.fileProject = ProjectManager.getInstance().findProject(projectFolder);
 				if (null == fileProject) {
-					String projectFolder1 = projectFolder + "" + ProjectType.INSTANCE.getSuffix();
+					String projectFolder1 = projectFolder + "" + ProjectType.INSTANCE.getExtension2();
 					this.fileProject = ProjectManager.getInstance().findProject(projectFolder1);
 				}
 			}
