@@ -23,7 +23,7 @@ public final class DefaultSkin extends DocumentType {
     }
 
     public DefaultSkin() {
-        setPrimaryExtension(strings[1]);
+        setExtension(strings[1]);
         setSmallIcon(QResourceManager.getInstance().getImage(strings[3]));
         setLargeIcon(QResourceManager.getInstance().getImage(strings[0]));
         setDescription(QResourceManager.getInstance().getString(strings[2]));

@@ -40,7 +40,7 @@ public final class SkinCache {
 
     public String getFileName() {
         if (fileName == null) {
-            String st = strings[2] + DefaultSkin.DEFAULT.getPrimaryExtension();
+            String st = strings[2] + DefaultSkin.DEFAULT.getExtension2();
             File f = new File(cacheDir, st);
             if (!f.exists()) {
                 File fallbackFile = new File(fallbackDir, st);
@@ -93,7 +93,7 @@ public final class SkinCache {
             File[] files = cacheDir.listFiles();
             for (int j = 0, len = files.length; j < len; j++) {
                 File f = files[j];
-                if (f.isFile() && DefaultSkin.DEFAULT.accepts(f)) {
+                if (f.isFile() && DefaultSkin.DEFAULT.acceptsFile(f)) {
                     String name = f.getName();
                     entries.put(name, null);
                 }

@@ -75,7 +75,7 @@ public final class DocumentNode extends Node {
 
 	public static boolean isValidFile(File file)
 	{
-		return SoundFileType.INSTANCE.accepts(file);
+		return SoundFileType.INSTANCE.acceptsFile(file);
 	}
 
 	

@@ -64,7 +64,7 @@ public final class ImageAction extends DocumentType {
   private ImageAction() {
     // Perform base initialization.
     super();
-    setPrimaryExtension(strings[1]);
+    setExtension(strings[1]);
     setSmallIcon(
       QResourceManager.getInstance().getImage(strings[0]));
     setLargeIcon(
