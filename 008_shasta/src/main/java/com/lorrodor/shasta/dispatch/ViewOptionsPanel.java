@@ -65,14 +65,14 @@ public class ViewOptionsPanel extends ToolBar {
     private void createFitControl() {
         fitCombo = new FontComboBox();
         fitCombo.setFocusable(false);
-        fitCombo.setToolTipText(FontMenuAction.instance.getDescription());
+        fitCombo.setToolTipText(FontMenuAction.instance.getShortDescription());
         JPanel panel = new JPanel();
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
         panel.setOpaque(false);
         JLabel label = new JLabel(
                 QResourceManager.getInstance().getImage(imagePath));
         label.setOpaque(false);
-        label.setToolTipText(FontMenuAction.instance.getDescription());
+        label.setToolTipText(FontMenuAction.instance.getShortDescription());
         panel.add(label);
         panel.add(fitCombo);
         addItem(panel);
@@ -82,14 +82,14 @@ public class ViewOptionsPanel extends ToolBar {
     private void createZoomControl() {
         zoomCombo = new IntegerComboBox();
         zoomCombo.setFocusable(false);
-        zoomCombo.setToolTipText(FontSizeAction.instance.getDescription());
+        zoomCombo.setToolTipText(FontSizeAction.instance.getShortDescription());
         JPanel panel = new JPanel();
         panel.setOpaque(false);
         panel.setLayout(new BoxLayout(panel, BoxLayout.X_AXIS));
         JLabel label =
                 new JLabel(QResourceManager.getInstance().getImage(imagePath));
         label.setOpaque(false);
-        label.setToolTipText(FontSizeAction.instance.getDescription());
+        label.setToolTipText(FontSizeAction.instance.getShortDescription());
         panel.add(label);
         panel.add(zoomCombo);
         addItem(panel);
