@@ -5,6 +5,7 @@ import com.lorrodor.shasta.action.BaseAction;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.session.BaseApplication;
+import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.SectionGroup;
@@ -168,6 +169,14 @@ public class SelectionAction extends BaseAction {
             }
         }
         return false;
+    }
+
+    protected TextViewlet getViewlet() {
+        Object selection = SelectionModel.getInstance().getSelection();
+        if (selection instanceof TextViewlet) {
+            return (TextViewlet) selection;
+        }
+        return null;
     }
 
     protected String getSelectedText() {
