@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.icons.ShadedIconSet;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 
 /**
  * Builds the skinned up & down buttons of a shaded icon set
@@ -70,13 +70,13 @@ public class AltPlacementButtons {
 
         }
 
-        upButton = ShapeFactory.buildButton(
+        upButton = ShapeFactory.withStateImages(
                 tmpUpButton,
                 skin.getUpNormalImage(),
                 skin.getUpOverImage(),
                 skin.getUpPressedImage() );
 
-        downButton = ShapeFactory.buildButton(
+        downButton = ShapeFactory.withStateImages(
                 tmpDownButton,
                 skin.getDownNormalImage(),
                 skin.getDownOverImage(),

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.icons.PlainIconSet;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 
 /**
  * Builds the skinned up & down buttons of a plain icon set
@@ -84,13 +84,13 @@ public class PlacementButtons {
         //
         // Skin the template buttons with the icon set's images
         //
-        upButton = ShapeFactory.buildButton(
+        upButton = ShapeFactory.withStateImages(
                 tmpUpButton,
                 skin.getUpNormalImage(),
                 skin.getUpOverImage(),
                 skin.getUpPressedImage() );
 
-        downButton = ShapeFactory.buildButton(
+        downButton = ShapeFactory.withStateImages(
                 tmpDownButton,
                 skin.getDownNormalImage(),
                 skin.getDownOverImage(),

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.icons.WindowSkin;
-import com.lorrodor.shasta.loader.ShapeFactory;
+import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.Node;
 
@@ -83,13 +83,13 @@ public class TextFieldSkin {
         // Corners are drawn as they are, edges & center are stretched to fill the gaps
         //
         g.drawImage(img, 0, 0, null);
-        g.drawImage(ShapeFactory.scale( tm, tw, tm.getHeight() ), img.getWidth(), 0, null);
+        g.drawImage(ShapeFactory.scaleImage( tm, tw, tm.getHeight() ), img.getWidth(), 0, null);
         g.drawImage(tr, w - tr.getWidth(), 0, null);
-        g.drawImage(ShapeFactory.scale( lm, lm.getWidth(), th ), 0, img.getHeight(), null);
-        g.drawImage(ShapeFactory.scale( mm, tw, th ), lm.getWidth(), tm.getHeight(), null);
-        g.drawImage(ShapeFactory.scale( rm, rm.getWidth(), th ), w - rm.getWidth(), img.getHeight(), null);
+        g.drawImage(ShapeFactory.scaleImage( lm, lm.getWidth(), th ), 0, img.getHeight(), null);
+        g.drawImage(ShapeFactory.scaleImage( mm, tw, th ), lm.getWidth(), tm.getHeight(), null);
+        g.drawImage(ShapeFactory.scaleImage( rm, rm.getWidth(), th ), w - rm.getWidth(), img.getHeight(), null);
         g.drawImage(bl, 0, h - bl.getHeight(), null);
-        g.drawImage(ShapeFactory.scale( bm, tw, bm.getHeight() ), bl.getWidth(), h - bm.getHeight(), null);
+        g.drawImage(ShapeFactory.scaleImage( bm, tw, bm.getHeight() ), bl.getWidth(), h - bm.getHeight(), null);
         g.drawImage(br, w - br.getWidth(), h - br.getHeight(), null);
 
 
