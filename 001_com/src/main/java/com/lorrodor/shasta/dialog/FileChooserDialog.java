@@ -28,7 +28,7 @@ final class FileChooserDialog extends BaseDialog implements ActionListener
 		this.chooser=chooser;
 		this.chooser.addActionListener(this);
 		
-		initialize();
+		initLayout();
 	}
 	
 	
@@ -39,7 +39,7 @@ final class FileChooserDialog extends BaseDialog implements ActionListener
 		this.chooser=chooser;
 		this.chooser.addActionListener(this);
 		
-		initialize();
+		initLayout();
 	}
 	
 	/**
@@ -133,7 +133,7 @@ final class FileChooserDialog extends BaseDialog implements ActionListener
 			
 			if (chooser.getFileSelectionMode()==PersistentFileChooser.DIRECTORIES_ONLY)
 			{
-				accept();
+				approve();
 				
 				if (flow==0)
 					return;
@@ -142,10 +142,10 @@ final class FileChooserDialog extends BaseDialog implements ActionListener
 			if (chooser.isTraversable(file) && !isApproveButtonDefault())
 			{
 				chooser.setCurrentDirectory(file);
-				if (flow!=0) accept();
+				if (flow!=0) approve();
 			}
 			else
-				accept();
+				approve();
 			
 			if (flow==0) return;
 		}

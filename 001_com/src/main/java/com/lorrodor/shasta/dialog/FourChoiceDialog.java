@@ -58,7 +58,7 @@ public final class FourChoiceDialog extends BaseDialog implements ActionListener
 		
 		selectedOption=FIRST_OPTION;
 		
-		initialize();
+		initLayout();
 	}
 	
 	/**
@@ -242,7 +242,7 @@ public final class FourChoiceDialog extends BaseDialog implements ActionListener
 		if (source==firstButton)
 		{
 			selectedOption=FIRST_OPTION;
-			accept();
+			approve();
 			
 			if (flow==0)
 				return;
@@ -251,7 +251,7 @@ public final class FourChoiceDialog extends BaseDialog implements ActionListener
 		if (source==secondButton)
 		{
 			selectedOption=SECOND_OPTION;
-			accept();
+			approve();
 			
 			if (flow==0) return;
 		}
@@ -259,7 +259,7 @@ public final class FourChoiceDialog extends BaseDialog implements ActionListener
 		if (source==thirdButton)
 		{
 			selectedOption = THIRD_OPTION;
-			accept();
+			approve();
 			
 			if (flow == 0)
 				return;
