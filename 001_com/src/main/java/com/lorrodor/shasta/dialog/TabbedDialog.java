@@ -274,7 +274,7 @@ public abstract class TabbedDialog extends BaseDialog implements ActionListener
 		
 		if (source==primaryButton)
 		{
-			accept();
+			approve();
 			
 			if (LoggerFactory.stopFlag==0)
 				return;

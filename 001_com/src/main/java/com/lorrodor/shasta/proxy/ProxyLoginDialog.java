@@ -37,14 +37,14 @@ public final class ProxyLoginDialog extends DoubleButtonDialog {
         super(parent, title, true, false);
         this.host = msg;
         this.user = host;
-        initialize();
+        initLayout();
     }
 
     public ProxyLoginDialog(Frame parent, String msg, String host) {
         super(parent, title, true, false);
         this.host = msg;
         this.user = host;
-        initialize();
+        initLayout();
     }
 
     public String getUsername() {

@@ -22,13 +22,13 @@ public abstract class ChoiceDialog extends TripleButtonDialog {
     public ChoiceDialog(Dialog owner, String serialInfo) {
         super(owner, QResourceManager.getInstance().getFormattedString(titleKey, serialInfo), true, false);
         this.detail = serialInfo;
-        initialize();
+        initLayout();
     }
 
     public ChoiceDialog(Frame frame, String detail) {
         super(frame, QResourceManager.getInstance().getFormattedString(titleKey, detail), true, false);
         this.detail = detail;
-        initialize();
+        initLayout();
     }
 
     public boolean isChoiceEnabled() {

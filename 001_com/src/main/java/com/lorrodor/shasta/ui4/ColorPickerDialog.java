@@ -102,13 +102,13 @@ public final class ColorPickerDialog extends TripleButtonDialog {
     public ColorPickerDialog(Frame owner, boolean showOption) {
         super(owner, TITLE, true, false);
         this.showOption = showOption;
-        initialize();
+        initLayout();
     }
 
     public ColorPickerDialog(Dialog owner, boolean showOption) {
         super(owner, TITLE, true, false);
         this.showOption = showOption;
-        initialize();
+        initLayout();
     }
 
     @Override

@@ -112,7 +112,7 @@ public final class FindReplaceDialog extends BaseDialog {
     public FindReplaceDialog(Frame parent) {
         super(parent, title, true);
         pack();
-        initialize();
+        initLayout();
         searchOptions = new ViewSettings(null);
     }
 

@@ -51,7 +51,7 @@ public final class FrameRateDialog extends DoubleButtonDialog {
         this.accepted = false;
         this.movie = movie;
         this.project = project;
-        initialize();
+        initLayout();
     }
 
     /**

@@ -43,7 +43,7 @@ final class FrameRateDialog2 extends DoubleButtonDialog {
 		document = adoc;
 		frameRate = movie.getFrameRate();
 
-		initialize();
+		initLayout();
 	}
 
 	@Override
