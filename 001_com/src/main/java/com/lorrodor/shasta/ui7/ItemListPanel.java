@@ -158,7 +158,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 	protected void addSkipOption() {
 		SkipOption option = new SkipOption();
 		if (option.showDialog(SwingUtilities.getWindowAncestor(this))) {
-			model.insertItemAt(list.getSelectedIndex() + 1, option);
+			model.insertItem(list.getSelectedIndex() + 1, option);
 			list.setSelectedValue(option, true);
 			refresh();
 		}
@@ -167,7 +167,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 	protected void addConfirmDialogPresenter() {
 		ConfirmDialogPresenter option = new ConfirmDialogPresenter();
 		if (option.showDialog(SwingUtilities.getWindowAncestor(this))) {
-			model.insertItemAt(list.getSelectedIndex() + 1, option);
+			model.insertItem(list.getSelectedIndex() + 1, option);
 			list.setSelectedValue(option, true);
 			refresh();
 		}
@@ -209,7 +209,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 				}
 			}
 
-			model.insertItemAt(list.getSelectedIndex() + 1, entry);
+			model.insertItem(list.getSelectedIndex() + 1, entry);
 			list.setSelectedValue(entry, true);
 			reloadList(true);
 		}
@@ -218,7 +218,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 	protected void addWebPageEntry() {
 		WebPageEntry entry = new WebPageEntry();
 		if (entry.showDialog(SwingUtilities.getWindowAncestor(this))) {
-			model.insertItemAt(list.getSelectedIndex() + 1, entry);
+			model.insertItem(list.getSelectedIndex() + 1, entry);
 			list.setSelectedValue(entry, true);
 			refresh();
 		}
@@ -236,7 +236,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 
 		index--;
 		if (index < 0) index = 0;
-		model.insertItemAt(index, item);
+		model.insertItem(index, item);
 
 		list.setSelectedValue(item, true);
 		refresh();
@@ -316,7 +316,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 
 		index++;
 		if (index > model.getSize()) index = model.getSize();
-		model.insertItemAt(index, item);
+		model.insertItem(index, item);
 
 		list.setSelectedValue(item, true);
 		refresh();
