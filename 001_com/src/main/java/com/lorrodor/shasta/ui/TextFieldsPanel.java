@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.GridBagConstraints;
@@ -109,34 +111,34 @@ final class TextFieldsPanel extends FormPanel {
         gridBagConstraints.weightx = 1.0D;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets.top =
-                metrics.getLabelSpacing().height;
+                ThemeMetrics.getInstance().getLabelSpacing().height;
         nameField = new JTextField();
         add(nameField, gridBagConstraints);
         ++gridBagConstraints.gridy;
         gridBagConstraints.weightx = 0.0D;
         gridBagConstraints.fill = GridBagConstraints.NONE;
         gridBagConstraints.insets.top =
-                metrics.getGroupSpacing().height;
+                ThemeMetrics.getInstance().getSectionSpacing().height;
         add(new JLabel(secondLabel), gridBagConstraints);
         ++gridBagConstraints.gridy;
         gridBagConstraints.weightx = 1.0D;
         gridBagConstraints.fill = GridBagConstraints.HORIZONTAL;
         gridBagConstraints.insets.top =
-                metrics.getLabelSpacing().height;
+                ThemeMetrics.getInstance().getLabelSpacing().height;
         valueField = new JTextField();
         add(valueField, gridBagConstraints);
         ++gridBagConstraints.gridy;
         gridBagConstraints.weightx = 0.0D;
         gridBagConstraints.fill = GridBagConstraints.NONE;
         gridBagConstraints.insets.top =
-                metrics.getGroupSpacing().height;
+                ThemeMetrics.getInstance().getSectionSpacing().height;
         add(new JLabel(thirdLabel), gridBagConstraints);
         ++gridBagConstraints.gridy;
         gridBagConstraints.weightx = 1.0D;
         gridBagConstraints.weighty = 1.0D;
         gridBagConstraints.fill = GridBagConstraints.BOTH;
         gridBagConstraints.insets.top =
-                metrics.getLabelSpacing().height;
+                ThemeMetrics.getInstance().getLabelSpacing().height;
         notesArea = new JTextArea(5, 20);
         notesArea.setMargin(new Insets(1, 5, 1, 5));
         add(new JScrollPane(notesArea), gridBagConstraints);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
@@ -120,7 +122,7 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
         c.fill = 2;
         panel.add(createWidthPanel(), c);
         c.gridy++;
-        c.insets.top = layoutMetrics.getSectionGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(createHeightPanel(), c);
         c.gridy++;
         sizeChooser = new PreviewPanel();
@@ -139,14 +141,14 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
         c.fill = 0;
         panel.add(new JLabel(widthLabelText), c);
         c.gridx = 1;
-        c.insets.left = layoutMetrics.getRelatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         widthLabel = new JLabel();
         panel.add(widthLabel, c);
         c.gridx = 2;
-        c.insets.left = layoutMetrics.getUnrelatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(heightLabelText), c);
         c.gridx = 3;
-        c.insets.left = layoutMetrics.getRelatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         heightLabel = new JLabel();
         panel.add(heightLabel, c);
         c.gridx = 4;
@@ -168,16 +170,16 @@ public final class ImageSizeDialog extends DoubleButtonDialog implements ChangeL
         c.anchor = 17;
         panel.add(new JLabel(widthLabelText), c);
         c.gridx = 1;
-        c.insets.left = layoutMetrics.getRelatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         widthSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
         widthSpinner.setEditor(new JSpinner.NumberEditor(widthSpinner, messages[1]));
         widthSpinner.addChangeListener(this);
         panel.add(widthSpinner, c);
         c.gridx = 2;
-        c.insets.left = layoutMetrics.getUnrelatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getSectionSpacing().height;
         panel.add(new JLabel(heightLabelText), c);
         c.gridx = 3;
-        c.insets.left = layoutMetrics.getRelatedGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         heightSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 2000, 1));
         heightSpinner.setEditor(new JSpinner.NumberEditor(heightSpinner, messages[1]));
         heightSpinner.addChangeListener(this);
