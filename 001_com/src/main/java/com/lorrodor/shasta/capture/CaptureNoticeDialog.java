@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -72,7 +74,7 @@ public final class CaptureNoticeDialog extends TwoButtonDialog2
     constraints.gridy += 1;
     constraints.fill = GridBagConstraints.NONE;
     constraints.weightx = 0.0D;
-    constraints.insets.top = metrics.getSectionGap().height;
+    constraints.insets.top = ThemeMetrics.getInstance().getSectionSpacing().height;
     constraints.anchor = GridBagConstraints.CENTER;
 
     ImageIcon noticeImage = resMan.getImage(resourceKeys[1]);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.settings;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -97,7 +99,7 @@ final class DetailsDialog extends TwoButtonDialog2 {
 		c.weighty = 0.0;
 		c.anchor = GridBagConstraints.WEST;
 		c.fill = GridBagConstraints.NONE;
-		c.insets.top = layoutMetrics.getGap().height;
+		c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		checkBox = new JCheckBox(checkBoxLabel);
 		p.add(checkBox, c);
 		

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -61,7 +63,7 @@ final class SelectionCardPanel extends FormPanel
 		gridBagConstraints2.weightx = 1.0;
 		gridBagConstraints2.weighty = 1.0;
 		gridBagConstraints2.fill = 1;
-		gridBagConstraints2.insets.top = metrics.getLabelSpacing().height;
+		gridBagConstraints2.insets.top = ThemeMetrics.getInstance().getLabelSpacing().height;
 		optionList = new JList();
 		optionList.setCellRenderer(new ProfileCellRenderer(null));
 		optionList.setSelectionMode(0);
