@@ -222,35 +222,35 @@ private static final String[] strings = new String[] {    decodeString(toXorChar
     }
 
     static LookAndFeelMetrics getTitleStyle() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static LookAndFeelMetrics getLabelStyle() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static LookAndFeelMetrics getValueStyle() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static LookAndFeelMetrics getHintStyle() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static LookAndFeelMetrics getButtonStyle() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static LookAndFeelMetrics getIconStyle() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static LookAndFeelMetrics getBorderStyle() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
 
     static LookAndFeelMetrics getSpacingStyle() {
-        return LayoutMetrics;
+        return LookAndFeelMetrics.getInstance();
     }
     
     //simple string decoder
