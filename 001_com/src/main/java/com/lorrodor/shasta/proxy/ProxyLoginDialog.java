@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.proxy;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -108,7 +110,7 @@ public final class ProxyLoginDialog extends DoubleButtonDialog {
         c.gridx += 1;
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = spacing.getHorizontalGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         userField = new JTextField();
         p.add(userField, c);
         
@@ -117,7 +119,7 @@ public final class ProxyLoginDialog extends DoubleButtonDialog {
         c.gridy += 1;
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = spacing.getVerticalGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.insets.left = 0;
         p.add(new JLabel(passwordLabel), c);
         
@@ -125,7 +127,7 @@ public final class ProxyLoginDialog extends DoubleButtonDialog {
         c.gridx += 1;
         c.weightx = 1;
         c.fill = GridBagConstraints.HORIZONTAL;
-        c.insets.left = spacing.getHorizontalGap().width;
+        c.insets.left = ThemeMetrics.getInstance().getTitleGap();
         passwordField = new JPasswordField();
         p.add(passwordField, c);
         
@@ -134,7 +136,7 @@ public final class ProxyLoginDialog extends DoubleButtonDialog {
         c.gridy += 1;
         c.weightx = 0;
         c.fill = GridBagConstraints.NONE;
-        c.insets.top = spacing.getVerticalGap().height;
+        c.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         c.insets.left = 0;
         savePasswordBox = new JCheckBox(saveLabel);
         p.add(savePasswordBox, c);
