@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.ui4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
@@ -154,12 +156,12 @@ public final class TransferProgressDialog extends BaseDialog implements
 
 		// progress bar
 		c.gridy++;
-		c.insets = new Insets(LayoutGaps.sectionGap().height, 0, 0, 0);
+		c.insets = new Insets(ThemeMetrics.getInstance().getSectionSpacing().height, 0, 0, 0);
 		p.add(createProgressPanel(), c);
 
 		// buttons
 		c.gridy++;
-		c.insets = new Insets(LayoutGaps.buttonGap(), 0, 0, 0);
+		c.insets = new Insets(ThemeMetrics.getInstance().getTitleGap(), 0, 0, 0);
 		p.add(createButtonPanel(), c);
 
 		// detail holder
@@ -192,7 +194,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 
 		// status line
 		c.gridy++;
-		c.insets = new Insets(LayoutGaps.lineGap().height, 0, 0, 0);
+		c.insets = new Insets(ThemeMetrics.getInstance().getLineGap(), 0, 0, 0);
 		statusField = new JTextField();
 		statusField.setEditable(false);
 		statusField.setOpaque(false);
@@ -223,7 +225,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 		p.add(detailsButton);
 
 		// margin
-		p.add(Box.createHorizontalStrut(LayoutGaps.buttonGap()));
+		p.add(Box.createHorizontalStrut(ThemeMetrics.getInstance().getTitleGap()));
 
 		// action button
 		actionButton = new JButton(actionButtonText);
@@ -254,7 +256,7 @@ public final class TransferProgressDialog extends BaseDialog implements
 		c.weightx = 1;
 		c.weighty = 1;
 		c.fill = GridBagConstraints.BOTH;
-		c.insets = new Insets(LayoutGaps.detailGap().height, 0, 0, 0);
+		c.insets = new Insets(ThemeMetrics.getInstance().getVerticalGap(), 0, 0, 0);
 		c.anchor = GridBagConstraints.NORTHWEST;
 
 		logArea = new JTextArea(8, 80);
