@@ -129,7 +129,7 @@ public class PageLayoutAction extends BaseAction {
 		LayoutCalculator calculator = new LayoutCalculator(progressView, items, originalSize, containerSize, alignment);
 		calculator.arrange();
 
-		Dimension realSize = new Dimension(page.getRealSize().getWidth(), page.getRealSize().getHeight());
+		Dimension realSize = new Dimension(page.getBounds().getStartPosition(), page.getBounds().getEndPosition());
 		Dimension newRealSize = realSize;
 		if (realSize.equals(originalSize)) {
 			newRealSize = containerSize;
@@ -141,8 +141,8 @@ public class PageLayoutAction extends BaseAction {
 		actions.add(new SizeEdit(page, originalSize, realSize));
 		page.setWidth(containerSize.width);
 		page.setHeight(containerSize.height);
-		page.getRealSize().setWidth(newRealSize.width);
-		page.getRealSize().setHeight(newRealSize.height);
+		page.getBounds().setStartPosition(newRealSize.width);
+		page.getBounds().setEndPosition(newRealSize.height);
 
 		undoActions.add(new SizeEdit(page, containerSize, newRealSize));
 
