@@ -13,7 +13,7 @@ import javax.swing.Box;
 import javax.swing.JPanel;
 import javax.swing.border.Border;
 
-class ColorSwatchPanel2 extends JPanel {
+public class ColorSwatchPanel2 extends JPanel {
 	private static final Dimension SWATCH_SIZE = new Dimension(9, 9);
 	private static final int GAP = 1;
 
