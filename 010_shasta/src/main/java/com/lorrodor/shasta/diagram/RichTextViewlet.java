@@ -522,7 +522,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public String getText(Collection targets)
     {
-        return TextIO.save(document, targets);
+        return TextIO.documentToMarkup(document, targets);
     }
 
     /**
@@ -549,7 +549,7 @@ public class RichTextViewlet extends Node implements Contentful
         document = new MeasuringDocument();
         PresetItem.setDocument(document);
 
-        TextIO.load(document, text, locations);
+        TextIO.markupToDocument(document, text, locations);
         refreshSpelling();
     }
 
