@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -25,7 +27,7 @@ public class AlignCenterVertical extends Aligner
   @Override
   protected void align(LinkedList itemList) 
 	{	
-    Page page = getCurrentSettings();
+    Page page = SelectionResolver.getFirstPage();
     Iterator iter = itemList.iterator();
     Node item = (Node) iter.next();
     Rectangle r = item.getBounds();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
@@ -33,7 +35,7 @@ public abstract class Aligner extends BaseAction {
 		if (!isApplicable()) {
 			return;
 		}
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		LinkedList items = new LinkedList();
 		for (Iterator it = SelectionManager.getInstance().getItems().iterator(); it.hasNext();) {
 			Object item = it.next();

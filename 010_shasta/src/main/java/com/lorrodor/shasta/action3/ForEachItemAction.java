@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.awt.event.ActionEvent;
@@ -18,7 +20,7 @@ abstract public class ForEachItemAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
         logExecution();
         if (!isApplicable()) return;
-        Page cM = getCurrentSettings();
+        Page cM = SelectionResolver.getFirstPage();
         if (cM == null) return;
         LinkedList<Node> items = SelectionManager.getInstance().getItems();
         boolean needStartStop = false;

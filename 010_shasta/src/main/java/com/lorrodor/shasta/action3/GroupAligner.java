@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
@@ -43,7 +45,7 @@ public abstract class GroupAligner extends BaseAction {
 		if (!isApplicable()) {
 			return;
 		}
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		List items = new LinkedList();
 		for (Iterator it = SelectionManager.getInstance().getItems().iterator(); it.hasNext();) {
 			Object item = it.next();
@@ -70,7 +72,7 @@ public abstract class GroupAligner extends BaseAction {
 		if (!isEditingEnabled() || !SelectionManager.getInstance().hasMultiple()) {
 			return false;
 		}
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		for (Iterator it = SelectionManager.getInstance().getItems().iterator(); it.hasNext();) {
 			Object item = it.next();
 			if (item instanceof Node && ((Node) item).getParent() != page) {

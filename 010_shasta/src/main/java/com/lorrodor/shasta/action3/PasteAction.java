@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action2.MultiUndoEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -74,14 +76,14 @@ public class PasteAction extends ClipboardAction {
         }
 
         // Make sure we have something to paste into.
-        Page page = getCurrentSettings();
+        Page page = SelectionResolver.getFirstPage();
 
         try {
             // Get the clipboard into a list.
             LinkedList newClipboard = (LinkedList) contents.getTransferData(ListTransferable.LIST_FLAVOR);
 
             if (allAreContainers(newClipboard)) {
-                ItemContainer container = getActiveSession();
+                ItemContainer container = SelectionResolver.getActiveRoot();
                 if (container == null) {
                     return;
                 }

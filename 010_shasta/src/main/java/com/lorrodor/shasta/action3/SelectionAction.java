@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Node;
@@ -35,7 +37,7 @@ public abstract class SelectionAction extends BaseAction
       return;
     }
     
-  	Page page = getCurrentSettings();
+  	Page page = SelectionResolver.getFirstPage();
     if (page == null)
     {
       return;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.Page;
@@ -81,7 +83,7 @@ public class SessionAction extends BaseAction
 
 		if(session.showModal())
 		{
-			Page page= getCurrentSettings();
+			Page page= SelectionResolver.getFirstPage();
 			beginEdit();
 			session.removeOption(target);
 			ChangeNotifier.getInstance().pageChanged(page);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action3;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import java.awt.event.ActionEvent;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -13,7 +15,7 @@ public class UngroupAction extends BaseAction {
         logExecution();
         GroupShape group = getSelectedGroup();
         if (group == null) return;
-        Page cM = getCurrentSettings();
+        Page cM = SelectionResolver.getFirstPage();
         if (cM == null) return;
         beginEdit();
         group.afterLoad();
@@ -23,7 +25,7 @@ public class UngroupAction extends BaseAction {
     }
 
     private GroupShape getSelectedGroup() {
-        Page cM = getCurrentSettings();
+        Page cM = SelectionResolver.getFirstPage();
         if (cM != null) return (GroupShape) cM.findChild(GroupShape.class);
         return null;
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.CurvePoint;
@@ -69,9 +71,9 @@ public class ApplyLinkAction extends PathAction {
         }
 
         if (cp == path.getFirst()) {
-            ItemContainer root = getActiveSession();
+            ItemContainer root = SelectionResolver.getActiveRoot();
             if (root != null) {
-                Page page = getCurrentSettings();
+                Page page = SelectionResolver.getFirstPage();
                 if (page != null) {
                     MotionPath linkPath = root.findPreviousLink(page);
                     if (linkPath != null) {

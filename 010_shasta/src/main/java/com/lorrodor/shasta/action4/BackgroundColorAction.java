@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.Node;
@@ -22,7 +24,7 @@ public class BackgroundColorAction extends AbstractIconPanelAction {
 	 */
 	@Override
 	public Color getColor() {
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 
 		if (page != null) {
 			return page.getBackgroundColor();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.diagram.ItemContainer;
@@ -39,7 +41,7 @@ public class BatchAction extends PathAction {
 
         LinkedList items = new LinkedList();
 
-        ItemContainer root = getActiveSession();
+        ItemContainer root = SelectionResolver.getActiveRoot();
         boolean interrupted = false;
         for (int i = 0;  i < root.getChildCount();  ++i) {
             MotionPath path = (MotionPath) root.getItemAt(i).castTo(MotionPath.class);

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.dialog4.TabbedSettingsDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
@@ -41,7 +43,7 @@ public class FormatDialogAction extends ElementAction implements com.lorrodor.sh
         beginEdit();
 
         dialog.loadSettings(element);
-        applyToElement(getCurrentSettings());
+        applyToElement(SelectionResolver.getFirstPage());
         com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(getCurrentSettings());
 
         endEdit();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.GridTable;
 import com.lorrodor.shasta.diagram.Page;
@@ -18,7 +20,7 @@ public abstract class GridTableAction extends BaseAction {
 	 * @return the grid table, or null when there is no active page or it holds none
 	 */
 	protected GridTable getCurrentGrid() {
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		if (page == null) {
 			return null;
 		}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.dialog4.ImageChooserDialog;
 
 import java.awt.Dimension;
@@ -45,7 +47,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action.BaseAction {
         }
 
         if (dialog.displayModal()) {
-            com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
+            com.lorrodor.shasta.diagram.Page page = SelectionResolver.getFirstPage();
             if (page == null) {
                 return;
             }
@@ -79,7 +81,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action.BaseAction {
     }
 
     protected com.lorrodor.shasta.diagram.AlignedImagePanel getCurrentValue() {
-        com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
+        com.lorrodor.shasta.diagram.Page page = SelectionResolver.getFirstPage();
         if (page != null) {
             return page.getTitleBlock();
         }
@@ -88,7 +90,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action.BaseAction {
     }
 
     protected Dimension getCurrentSize() {
-        com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
+        com.lorrodor.shasta.diagram.Page page = SelectionResolver.getFirstPage();
         if (page != null) {
             return page.getOwnerGroup().getSize();
         }
@@ -124,7 +126,7 @@ public class ImagePickerAction extends com.lorrodor.shasta.action.BaseAction {
     }
 
     protected void applyFormat(com.lorrodor.shasta.diagram.DisplayMode format) {
-        com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
+        com.lorrodor.shasta.diagram.Page page = SelectionResolver.getFirstPage();
         if (page == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 
 import com.lorrodor.shasta.app.Application;
@@ -39,7 +41,7 @@ public class ModalDialogAction extends BaseAction implements Callback
 	{
 		logExecution();
 		//	this only works for a page
-		Page target = getCurrentSettings();
+		Page target = SelectionResolver.getFirstPage();
 		if(target == null)
 			return;
 		ItemPropertiesDialog dlg = new ItemPropertiesDialog(Application.getInstance().getFrame(), true);
@@ -54,7 +56,7 @@ public class ModalDialogAction extends BaseAction implements Callback
 	
 	public void handle(Object returned)
 	{
-		Page target = getCurrentSettings();
+		Page target = SelectionResolver.getFirstPage();
 		if(target == null)
 			return;
 		beginEdit();
@@ -68,7 +70,7 @@ public class ModalDialogAction extends BaseAction implements Callback
 	
 	public void applyLevel(int level)
 	{
-		Page target = getCurrentSettings();
+		Page target = SelectionResolver.getFirstPage();
 		if(target == null)
 			return;
 		beginEdit();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
@@ -232,7 +234,7 @@ public class ObjectMenu extends BaseAction implements Callback {
 	}
 
 	protected GroupShape getCurrentItem() {
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		if (page != null) return (GroupShape) page.findItemOfType(GroupShape.class);
 		return null;
 	}

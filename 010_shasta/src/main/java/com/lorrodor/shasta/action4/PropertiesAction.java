@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentController;
@@ -22,7 +24,7 @@ public class PropertiesAction extends ElementAction implements Callback {
 	public void actionPerformed(ActionEvent e) {
 		logExecution();
 
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		if (page == null) return;
 
 		if (dialog == null) {
@@ -40,7 +42,7 @@ public class PropertiesAction extends ElementAction implements Callback {
 
 	@Override
 	public void handle(Object result) {
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		if (page == null) return;
 
 		beginEdit();

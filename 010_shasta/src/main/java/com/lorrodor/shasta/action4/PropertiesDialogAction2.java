@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.TimerDialog;
@@ -112,7 +114,7 @@ strings44=s;instance = new PropertiesDialogAction2();
 
 	public ContainerShape getSelectedElement()
 		{
-		Page cmd = getCurrentSettings();
+		Page cmd = SelectionResolver.getFirstPage();
  
 		if( cmd != null)
 			return ( ContainerShape)cmd.findChild( ContainerShape.class);

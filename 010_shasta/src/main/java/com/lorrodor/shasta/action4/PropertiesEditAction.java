@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.dialog4.TabbedDialog2;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 
@@ -38,12 +40,12 @@ public class PropertiesEditAction extends ElementAction implements com.lorrodor.
             return;
         }
 
-        com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
+        com.lorrodor.shasta.diagram.Page page = SelectionResolver.getFirstPage();
 
         beginEdit();
 
         dialog.removeEntry(textItem);
-        applyToElement(getCurrentSettings());
+        applyToElement(SelectionResolver.getFirstPage());
         com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(page);
 
         endEdit();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.GridTable;
 import com.lorrodor.shasta.diagram.Page;
@@ -22,7 +24,7 @@ public class RemoveAction extends GridTableAction {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		logExecution();
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		if (page == null) return;
 		GridTable grid = getCurrentGrid();
 		if (grid == null) return;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import java.awt.event.ActionEvent;
 
 public class ResizeUndoTracker extends com.lorrodor.shasta.action.BaseAction implements com.lorrodor.shasta.ui.SizeEventListener {
@@ -29,7 +31,7 @@ public class ResizeUndoTracker extends com.lorrodor.shasta.action.BaseAction imp
             logExecution();
             endEdit();
 
-            com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
+            com.lorrodor.shasta.diagram.Page page = SelectionResolver.getFirstPage();
             com.lorrodor.shasta.document.DocumentController.getInstance().notifyChangedWith(page);
         }
     }

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -93,7 +95,7 @@ public class SelectListAction extends BaseAction implements Callback {
     }
 
     private TextFieldItem getSelected() {
-        Page page = getCurrentSettings();
+        Page page = SelectionResolver.getFirstPage();
         if (page != null) {
             return (TextFieldItem) page.castTo(TextFieldItem.class);
         }

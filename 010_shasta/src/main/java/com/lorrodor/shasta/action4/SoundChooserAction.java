@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.yodeler.QSoundDialog;
 import com.lorrodor.yodeler.QSoundNavigationListener;
 import com.lorrodor.yodeler.component.dialog.QApplyListener;
@@ -54,8 +56,8 @@ public abstract class SoundChooserAction extends com.lorrodor.shasta.action.Base
     }
 
     public void applyChanges(Object source) {
-        com.lorrodor.shasta.diagram.PageDocument doc = getActiveView();
-        com.lorrodor.shasta.diagram.Page page = getCurrentSettings();
+        com.lorrodor.shasta.diagram.PageDocument doc = SelectionResolver.getActiveDocument();
+        com.lorrodor.shasta.diagram.Page page = SelectionResolver.getFirstPage();
 
         if (page == null) {
             return;

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -17,7 +19,7 @@ public class AddShapeAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		logExecution();
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		if (page == null)
 			return;
 		beginEdit();

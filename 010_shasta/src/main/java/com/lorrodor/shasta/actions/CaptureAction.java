@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.diagram.Page;
@@ -80,7 +82,7 @@ public class CaptureAction extends BaseAction implements ShapeEventListener
         instance.getRectangleTool().setListener((ShapeEventListener)null);
 
         Rectangle r = (Rectangle)e.getData();
-        Page page = getCurrentSettings();
+        Page page = SelectionResolver.getFirstPage();
         if ( page != null )
         {
             beginEdit();

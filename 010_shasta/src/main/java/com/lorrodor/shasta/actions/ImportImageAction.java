@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -45,7 +47,7 @@ public class ImportImageAction extends BaseAction {
 		logExecution() ;
 		if (!isEnabled())
 			return ;
-		Page page = getCurrentSettings() ;
+		Page page = SelectionResolver.getFirstPage() ;
 		if (page==null)
 			return ;
 		if (fileChooser==null)
@@ -58,7 +60,7 @@ public class ImportImageAction extends BaseAction {
 	}
 	
 	public void insertImage(File file, Point position) {
-		Page page = getCurrentSettings() ;
+		Page page = SelectionResolver.getFirstPage() ;
 		if (page==null)
 			return ;
 		

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -47,7 +49,7 @@ public class ImportImageAction2 extends BaseAction {
 		if (!isApplicable()) {
 			return;
 		}
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		ImageSettingsDialog dialog = new ImageSettingsDialog(
 				QViewletBuilderApp.getInstance().getFrame(), true);
 		if (dialog.showModal()) {
@@ -83,7 +85,7 @@ public class ImportImageAction2 extends BaseAction {
 	}
 
 	public boolean importFile(File file, Point location) throws Exception {
-		Page page = getCurrentSettings();
+		Page page = SelectionResolver.getFirstPage();
 		if (page == null)
 			return false;
 		byte[] imageData = null;

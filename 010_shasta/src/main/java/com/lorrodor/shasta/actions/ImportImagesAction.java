@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action2.MultiUndoEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
@@ -35,7 +37,7 @@ public class ImportImagesAction extends BaseAction {
 	public void actionPerformed(ActionEvent e) {
 		boolean shadow=ItemAction.reentrant ;
 		logExecution() ;
-		ItemContainer container = getActiveSession() ;
+		ItemContainer container = SelectionResolver.getActiveRoot() ;
 		if (container==null)
 			return ;
 		
@@ -46,7 +48,7 @@ public class ImportImagesAction extends BaseAction {
 		
 		if (result) {
 			int index = -1 ;
-			Page page = getCurrentSettings() ;
+			Page page = SelectionResolver.getFirstPage() ;
 			if (page==null) {
 				index = container.getChildCount() ;
 				if (shadow)

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action3.ViewSelectAction;
 import com.lorrodor.shasta.app.Application;
@@ -72,7 +74,7 @@ public abstract class ItemAction extends BaseAction {
 	public void actionPerformed(ActionEvent e) {
 		boolean shadow=reentrant ;
 		logExecution() ;
-		Page page = getCurrentSettings() ;
+		Page page = SelectionResolver.getFirstPage() ;
 		if (page==null)
 			return ;
 		
@@ -108,7 +110,7 @@ public abstract class ItemAction extends BaseAction {
 		}
 		if (deleteExistingItem && getTargetClass().isInstance(item) || canCreateItem()) {
 			beginEdit() ;
-			ItemContainer parent = getActiveSession() ;
+			ItemContainer parent = SelectionResolver.getActiveRoot() ;
 			int index = parent.indexOf(page)+1 ;
 			if (insertNewIndex || deleteIndex) {
 				if (insertNewIndex) {
@@ -118,12 +120,12 @@ public abstract class ItemAction extends BaseAction {
 					parent.insertChild(page, index) ;
 					if (shadow) {
 						ViewSelectAction.instance.actionPerformed(e) ;
-						page = getCurrentSettings() ;
+						page = SelectionResolver.getFirstPage() ;
 						page.setShape(page.findChild(ContainerShape.class)) ;
 					}
 				} else {
 					ViewSelectAction.instance.actionPerformed(e) ;
-					page = getCurrentSettings() ;
+					page = SelectionResolver.getFirstPage() ;
 					page.setShape(page.findChild(ContainerShape.class)) ;
 				}
 			}
@@ -194,7 +196,7 @@ public abstract class ItemAction extends BaseAction {
 	}
 	
 	protected ContainerShape findItem() {
-		Page page = getCurrentSettings() ;
+		Page page = SelectionResolver.getFirstPage() ;
 		if (page!=null) {
 			ContainerShape object = (ContainerShape) page.findChild(ContainerShape.class) ;
 			if (object!=null)

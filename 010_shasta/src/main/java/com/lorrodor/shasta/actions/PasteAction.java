@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action2.MultiUndoEdit;
@@ -48,14 +50,14 @@ public class PasteAction extends BaseAction
 
       logExecution();
 
-      ItemContainer root = getActiveSession();
+      ItemContainer root = SelectionResolver.getActiveRoot();
       if ( root == null ) return;
 
       CaptureDialog dlg = new CaptureDialog(Application.getInstance().getFrame());
       if ( dlg.showModal() )
       {
          int pos = -1;
-         Page firstPage = getCurrentSettings();
+         Page firstPage = SelectionResolver.getFirstPage();
          if ( firstPage == null )
          {
             pos = root.getChildCount();

@@ -236,7 +236,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     private void initEditor()
     {
-        PresetItem = new EditorPane(null);
+        PresetItem = new AntialiasedTextPane();
         document = new MeasuringDocument();
         PresetItem.setDocument(document);
         PresetItem.setOpaque(false);
@@ -434,7 +434,7 @@ public class RichTextViewlet extends Node implements Contentful
         if (colorSetting != null) colorSetting.setColor(getBackgroundColor());
 
         ChoicePanel choice = (ChoicePanel) section.findChild(ChoicePanel.class);
-        if (choice != null) choice.setItem((Skin) getSkin().clone());
+        if (choice != null) choice.setSelectedItem((Skin) getSkin().clone());
 
         IndexedNode index = (IndexedNode) section.findChild(IndexedNode.class);
         if (index != null)
@@ -709,7 +709,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public void setSkin(Skin skin)
     {
-        bubble = (Skin) ((PageDocument) getDocument()).getSharedItem(skin);
+        bubble = (Skin) ((PageDocument) getDocument()).addItem(skin);
         clearIcons();
         relayout();
     }
@@ -851,14 +851,14 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public Point getPosition()
     {
-        Dimension size = getSize2();
+        Dimension size = getSize();
         Point position = new Point();
 
         switch (viewType)
         {
         case VIEW_ENGINE:
         {
-            Point point = getSkin().getBottomLeftTailPoint();
+            Point point = getSkin().getPoint3();
             position.x = getBottomLeftIcon().getIconWidth() + point.x;
             position.y = size.height
                     - (getBottomLeftTailIcon().getIconHeight() - point.y);
@@ -866,7 +866,7 @@ public class RichTextViewlet extends Node implements Contentful
         }
         case VIEW_RIGHT:
         {
-            Point point = getSkin().getBottomRightTailPoint();
+            Point point = getSkin().getPoint4();
             position.x = size.width
                     - (getBottomRightIcon().getIconWidth() + (getBottomRightTailIcon()
                             .getIconWidth() - point.x));
@@ -876,14 +876,14 @@ public class RichTextViewlet extends Node implements Contentful
         }
         case VIEW_ALIGN:
         {
-            Point point = getSkin().getTopLeftTailPoint();
+            Point point = getSkin().getPoint1();
             position.x = getTopLeftIcon().getIconWidth() + point.x;
             position.y = point.y;
             return position;
         }
         case VIEW_PRECISION:
         {
-            Point point = getSkin().getTopRightTailPoint();
+            Point point = getSkin().getPoint2();
             position.x = size.width
                     - (getTopRightIcon().getIconWidth() + (getTopRightTailIcon()
                             .getIconWidth() - point.x));
@@ -892,14 +892,14 @@ public class RichTextViewlet extends Node implements Contentful
         }
         case VIEW_PARAGRAPH:
         {
-            Point point = getSkin().getLeftTopTailPoint();
+            Point point = getSkin().getPoint5();
             position.x = point.x;
             position.y = getTopLeftIcon().getIconHeight() + point.y;
             return position;
         }
         case VIEW_FAMILY:
         {
-            Point point = getSkin().getLeftBottomTailPoint();
+            Point point = getSkin().getPoint6();
             position.x = point.x;
             position.y = size.height
                     - (getBottomLeftIcon().getIconHeight() + (getLeftBottomTailIcon()
@@ -908,7 +908,7 @@ public class RichTextViewlet extends Node implements Contentful
         }
         case VIEW_TOP:
         {
-            Point point = getSkin().getRightTopTailPoint();
+            Point point = getSkin().getPoint7();
             position.x = size.width
                     - (getRightTopTailIcon().getIconWidth() - point.x);
             position.y = getTopLeftIcon().getIconHeight() + point.y;
@@ -916,7 +916,7 @@ public class RichTextViewlet extends Node implements Contentful
         }
         case VIEW_BOTTOM:
         {
-            Point point = getSkin().getRightBottomTailPoint();
+            Point point = getSkin().getPoint8();
             position.x = size.width
                     - (getRightBottomTailIcon().getIconWidth() - point.x);
             position.y = size.height
@@ -1552,37 +1552,37 @@ public class RichTextViewlet extends Node implements Contentful
         case VIEW_PLAIN:
             break;
         case VIEW_HEADER:
-            inset = getSkin().getHeaderInsets();
+            inset = getSkin().getInset9();
             break;
         case VIEW_ENGINE:
-            inset = getSkin().getBottomLeftTailInsets();
+            inset = getSkin().getInset1();
             break;
         case VIEW_RIGHT:
-            inset = getSkin().getBottomRightTailInsets();
+            inset = getSkin().getInset2();
             break;
         case VIEW_ALIGN:
-            inset = getSkin().getTopLeftTailInsets();
+            inset = getSkin().getInset3();
             break;
         case VIEW_PRECISION:
-            inset = getSkin().getTopRightTailInsets();
+            inset = getSkin().getInset4();
             break;
         case VIEW_PARAGRAPH:
-            inset = getSkin().getLeftTopTailInsets();
+            inset = getSkin().getInset5();
             break;
         case VIEW_FAMILY:
-            inset = getSkin().getLeftBottomTailInsets();
+            inset = getSkin().getInset6();
             break;
         case VIEW_TOP:
-            inset = getSkin().getRightTopTailInsets();
+            inset = getSkin().getInset7();
             break;
         case VIEW_BOTTOM:
-            inset = getSkin().getRightBottomTailInsets();
+            inset = getSkin().getInset8();
             break;
         case VIEW_LANDMARK:
-            inset = getSkin().getFrameInsets();
+            inset = getSkin().getInset10();
             break;
         case VIEW_INNER:
-            inset = getSkin().getRoundedInsets();
+            inset = getSkin().getInset11();
             break;
         }
         return inset;
@@ -2108,7 +2108,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     private void paintMarkers(Graphics graphics)
     {
-        if (!QViewletBuilderApp.getInstance().isMarkersVisible()) return;
+        if (!QViewletBuilderApp.getViewletBuilderApp().getViewEventIcons()) return;
         if (findFileNode() == null) return;
 
         Rectangle bounds = getBounds();
@@ -2185,8 +2185,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getBottomIcon()
     {
         if (bottomIcon == null)
-            bottomIcon = combineIcons(getSkin().getBottomMask(), getSkin()
-                    .getBottomIcon());
+            bottomIcon = combineIcons(getSkin().getStateIcon12(), getSkin()
+                    .getOverlayIcon12());
         return bottomIcon;
     }
 
@@ -2198,8 +2198,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getLeftIcon()
     {
         if (leftIcon == null)
-            leftIcon = combineIcons(getSkin().getLeftMask(), getSkin()
-                    .getLeftIcon());
+            leftIcon = combineIcons(getSkin().getStateIcon10(), getSkin()
+                    .getOverlayIcon10());
         return leftIcon;
     }
 
@@ -2211,8 +2211,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getRightIcon()
     {
         if (rightIcon == null)
-            rightIcon = combineIcons(getSkin().getRightMask(), getSkin()
-                    .getRightIcon());
+            rightIcon = combineIcons(getSkin().getStateIcon11(), getSkin()
+                    .getOverlayIcon11());
         return rightIcon;
     }
 
@@ -2224,8 +2224,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getTopIcon()
     {
         if (topIcon == null)
-            topIcon = combineIcons(getSkin().getTopMask(), getSkin()
-                    .getTopIcon());
+            topIcon = combineIcons(getSkin().getStateIcon9(), getSkin()
+                    .getOverlayIcon9());
         return topIcon;
     }
 
@@ -2237,8 +2237,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getBottomLeftIcon()
     {
         if (bottomLeftIcon == null)
-            bottomLeftIcon = combineIcons(getSkin().getBottomLeftMask(), getSkin()
-                    .getBottomLeftIcon());
+            bottomLeftIcon = combineIcons(getSkin().getStateIcon3(), getSkin()
+                    .getOverlayIcon3());
         return bottomLeftIcon;
     }
 
@@ -2250,8 +2250,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getBottomRightIcon()
     {
         if (bottomRightIcon == null)
-            bottomRightIcon = combineIcons(getSkin().getBottomRightMask(), getSkin()
-                    .getBottomRightIcon());
+            bottomRightIcon = combineIcons(getSkin().getStateIcon4(), getSkin()
+                    .getOverlayIcon4());
         return bottomRightIcon;
     }
 
@@ -2263,8 +2263,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getTopLeftIcon()
     {
         if (topLeftIcon == null)
-            topLeftIcon = combineIcons(getSkin().getTopLeftMask(), getSkin()
-                    .getTopLeftIcon());
+            topLeftIcon = combineIcons(getSkin().getStateIcon1(), getSkin()
+                    .getOverlayIcon1());
         return topLeftIcon;
     }
 
@@ -2276,8 +2276,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getTopRightIcon()
     {
         if (topRightIcon == null)
-            topRightIcon = combineIcons(getSkin().getTopRightMask(), getSkin()
-                    .getTopRightIcon());
+            topRightIcon = combineIcons(getSkin().getStateIcon2(), getSkin()
+                    .getOverlayIcon2());
         return topRightIcon;
     }
 
@@ -2289,8 +2289,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getRoundBottomLeftIcon()
     {
         if (roundBottomLeftIcon == null)
-            roundBottomLeftIcon = combineIcons(getSkin().getRoundBottomLeftMask(), getSkin()
-                    .getRoundBottomLeftIcon());
+            roundBottomLeftIcon = combineIcons(getSkin().getStateIcon7(), getSkin()
+                    .getOverlayIcon7());
         return roundBottomLeftIcon;
     }
 
@@ -2302,8 +2302,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getRoundBottomRightIcon()
     {
         if (roundBottomRightIcon == null)
-            roundBottomRightIcon = combineIcons(getSkin().getRoundBottomRightMask(), getSkin()
-                    .getRoundBottomRightIcon());
+            roundBottomRightIcon = combineIcons(getSkin().getStateIcon8(), getSkin()
+                    .getOverlayIcon8());
         return roundBottomRightIcon;
     }
 
@@ -2315,8 +2315,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getRoundTopLeftIcon()
     {
         if (roundTopLeftIcon == null)
-            roundTopLeftIcon = combineIcons(getSkin().getRoundTopLeftMask(), getSkin()
-                    .getRoundTopLeftIcon());
+            roundTopLeftIcon = combineIcons(getSkin().getStateIcon5(), getSkin()
+                    .getOverlayIcon5());
         return roundTopLeftIcon;
     }
 
@@ -2328,8 +2328,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getRoundTopRightIcon()
     {
         if (roundTopRightIcon == null)
-            roundTopRightIcon = combineIcons(getSkin().getRoundTopRightMask(), getSkin()
-                    .getRoundTopRightIcon());
+            roundTopRightIcon = combineIcons(getSkin().getStateIcon6(), getSkin()
+                    .getOverlayIcon6());
         return roundTopRightIcon;
     }
 
@@ -2341,8 +2341,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getBottomLeftTailIcon()
     {
         if (bottomLeftTailIcon == null)
-            bottomLeftTailIcon = combineIcons(getSkin().getBottomLeftTailMask(), getSkin()
-                    .getBottomLeftTailIcon());
+            bottomLeftTailIcon = combineIcons(getSkin().getStateIcon15(), getSkin()
+                    .getOverlayIcon15());
         return bottomLeftTailIcon;
     }
 
@@ -2354,8 +2354,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getBottomRightTailIcon()
     {
         if (bottomRightTailIcon == null)
-            bottomRightTailIcon = combineIcons(getSkin().getBottomRightTailMask(), getSkin()
-                    .getBottomRightTailIcon());
+            bottomRightTailIcon = combineIcons(getSkin().getStateIcon16(), getSkin()
+                    .getOverlayIcon16());
         return bottomRightTailIcon;
     }
 
@@ -2367,8 +2367,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getLeftBottomTailIcon()
     {
         if (leftBottomTailIcon == null)
-            leftBottomTailIcon = combineIcons(getSkin().getLeftBottomTailMask(), getSkin()
-                    .getLeftBottomTailIcon());
+            leftBottomTailIcon = combineIcons(getSkin().getStateIcon18(), getSkin()
+                    .getOverlayIcon18());
         return leftBottomTailIcon;
     }
 
@@ -2380,8 +2380,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getLeftTopTailIcon()
     {
         if (leftTopTailIcon == null)
-            leftTopTailIcon = combineIcons(getSkin().getLeftTopTailMask(), getSkin()
-                    .getLeftTopTailIcon());
+            leftTopTailIcon = combineIcons(getSkin().getStateIcon17(), getSkin()
+                    .getOverlayIcon17());
         return leftTopTailIcon;
     }
 
@@ -2393,8 +2393,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getRightBottomTailIcon()
     {
         if (rightBottomTailIcon == null)
-            rightBottomTailIcon = combineIcons(getSkin().getRightBottomTailMask(), getSkin()
-                    .getRightBottomTailIcon());
+            rightBottomTailIcon = combineIcons(getSkin().getStateIcon20(), getSkin()
+                    .getOverlayIcon20());
         return rightBottomTailIcon;
     }
 
@@ -2406,8 +2406,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getRightTopTailIcon()
     {
         if (rightTopTailIcon == null)
-            rightTopTailIcon = combineIcons(getSkin().getRightTopTailMask(), getSkin()
-                    .getRightTopTailIcon());
+            rightTopTailIcon = combineIcons(getSkin().getStateIcon19(), getSkin()
+                    .getOverlayIcon19());
         return rightTopTailIcon;
     }
 
@@ -2419,8 +2419,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getTopLeftTailIcon()
     {
         if (topLeftTailIcon == null)
-            topLeftTailIcon = combineIcons(getSkin().getTopLeftTailMask(), getSkin()
-                    .getTopLeftTailIcon());
+            topLeftTailIcon = combineIcons(getSkin().getStateIcon13(), getSkin()
+                    .getOverlayIcon13());
         return topLeftTailIcon;
     }
 
@@ -2432,8 +2432,8 @@ public class RichTextViewlet extends Node implements Contentful
     private Icon getTopRightTailIcon()
     {
         if (topRightTailIcon == null)
-            topRightTailIcon = combineIcons(getSkin().getTopRightTailMask(), getSkin()
-                    .getTopRightTailIcon());
+            topRightTailIcon = combineIcons(getSkin().getStateIcon14(), getSkin()
+                    .getOverlayIcon14());
         return topRightTailIcon;
     }
 

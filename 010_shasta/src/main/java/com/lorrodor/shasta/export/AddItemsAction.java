@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action2.MultiUndoEdit;
@@ -39,7 +41,7 @@ public class AddItemsAction extends BaseAction
         boolean flag = (LoggerFactory.stopFlag != 0);
         
         logExecution();
-        ItemContainer items = getActiveSession();
+        ItemContainer items = SelectionResolver.getActiveRoot();
         if(items == null)
         {
             return;
@@ -49,7 +51,7 @@ public class AddItemsAction extends BaseAction
         if(importDlg.isConfirmed())
         {
             int index = -1;
-            Page page = getCurrentSettings();
+            Page page = SelectionResolver.getFirstPage();
             if(page == null)
             {
                 index = items.getChildCount();

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -80,7 +82,7 @@ public class ExportAction2 extends BaseAction
         Application.getInstance().getFrame()
       );
       dialog.setDocument(document);
-      Page selnode = getCurrentSettings();
+      Page selnode = SelectionResolver.getFirstPage();
       dialog.setCurrentPage(selnode != null ? document.indexOf(selnode) : -1);
       if (!dialog.showModal())
       {

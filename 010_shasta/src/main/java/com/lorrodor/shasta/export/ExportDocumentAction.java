@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -167,7 +169,7 @@ public class ExportDocumentAction extends BaseAction
                 return;
             }
         }
-        PageDocument doc = getActiveView();
+        PageDocument doc = SelectionResolver.getActiveDocument();
         ItemContainer pages = doc.getPages();
         Element data = new Element(strings[1]);
         pages.writeItem(doc, data);

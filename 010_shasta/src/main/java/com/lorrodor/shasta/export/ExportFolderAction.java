@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -57,11 +59,11 @@ public class ExportFolderAction extends BaseAction {
     @Override
     public void beforeAction() {
 	// get pages
-	PageDocument doc = getActiveView();
+	PageDocument doc = SelectionResolver.getActiveDocument();
 	ItemContainer pages = doc.getPages();
 	PageRangeDialog3 dialog = new PageRangeDialog3(Application.getInstance().getFrame());
 	dialog.setDocument(pages);
-	Page currentPage = getCurrentSettings();
+	Page currentPage = SelectionResolver.getFirstPage();
 	int activeIndex = currentPage != null ? pages.indexOf(currentPage) : -1;
 	dialog.setCurrentIndex(activeIndex);
 	// get values
@@ -84,7 +86,7 @@ public class ExportFolderAction extends BaseAction {
 	if (getActiveDocument() == null) {
 	    return false;
 	}
-	PageDocument active = getActiveView();
+	PageDocument active = SelectionResolver.getActiveDocument();
 	if (active == null) {
 	    return false;
 	}

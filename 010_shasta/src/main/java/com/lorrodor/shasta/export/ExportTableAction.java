@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -63,7 +65,7 @@ public class ExportTableAction extends BaseAction {
 	ItemContainer pages = getActiveView().getPages();
 	ItemSelectionDialog2 dialog = new ItemSelectionDialog2(Application.getInstance().getFrame());
 	dialog.setItems(pages);
-	Page tempPage = getCurrentSettings();
+	Page tempPage = SelectionResolver.getFirstPage();
 	int activeIndex = tempPage != null ? pages.indexOf(tempPage) : -1;
 	dialog.setSelectedIndex(activeIndex);
 	if (dialog.showModal()) {
@@ -88,7 +90,7 @@ public class ExportTableAction extends BaseAction {
 	if (getActiveDocument() == null) {
 	    return false;
 	}
-	PageDocument document = getActiveView();
+	PageDocument document = SelectionResolver.getActiveDocument();
 	return document.getPages().getChildCount() > 0;
     }
 

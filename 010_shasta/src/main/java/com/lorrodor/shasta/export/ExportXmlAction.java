@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -60,7 +62,7 @@ public class ExportXmlAction extends BaseAction {
 	    return;
 	}
 	// check dirty, ask to save
-	PageDocument doc = getActiveView();
+	PageDocument doc = SelectionResolver.getActiveDocument();
 	if (doc.isDirty()) {
 	    int result = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), QResourceManager
 		    .getInstance().getString(strings23[2]), QResourceManager.getInstance()
@@ -111,7 +113,7 @@ public class ExportXmlAction extends BaseAction {
     }
 
     private void writeXml(File file) {
-	PageDocument doc = getActiveView();
+	PageDocument doc = SelectionResolver.getActiveDocument();
 	ItemContainer container = doc.getPages();
 	Document xmlDocument = new Document();
 	// create root

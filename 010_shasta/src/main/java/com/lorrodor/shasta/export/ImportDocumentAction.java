@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.export;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
@@ -148,7 +150,7 @@ public class ImportDocumentAction extends BaseAction
     private void importFile(File _file)
     {
         boolean flag = (LoggerFactory.stopFlag != 0);
-        PageDocument doc = getActiveView();
+        PageDocument doc = SelectionResolver.getActiveDocument();
         ItemContainer container = doc.getPages();
         if(!_file.exists())
         {

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.resize;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
@@ -19,7 +21,7 @@ public class FirstPageAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
         logExecution();
 
-        ItemContainer root = getActiveSession();
+        ItemContainer root = SelectionResolver.getActiveRoot();
         if (root != null && root.getChildCount() > 0) {
             Page page = root.getItemAt(0);
             SelectionManager.getInstance().select(this, page);

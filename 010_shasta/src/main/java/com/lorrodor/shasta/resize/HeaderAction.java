@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.resize;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -29,7 +31,7 @@ public class HeaderAction extends BaseAction {
     @Override
     public boolean isApplicable() {
 
-        PageDocument doc = getActiveView();
+        PageDocument doc = SelectionResolver.getActiveDocument();
         if (doc != null) {
             ViewletDescriptor info = doc.getViewletDescriptor();
             if (info != null

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.resize;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.dialog4.ItemSelectionDialog;
@@ -31,7 +33,7 @@ public class ProfileSettingsAction extends BaseAction {
             dialog = new ItemSelectionDialog(Application.getInstance().getFrame(), true);
         }
 
-        PageDocument doc = getActiveView();
+        PageDocument doc = SelectionResolver.getActiveDocument();
 
         dialog.setModel(doc.getScripts());
         dialog.showModal();
@@ -41,7 +43,7 @@ public class ProfileSettingsAction extends BaseAction {
     public boolean isApplicable() {
         int flag = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
 
-        PageDocument doc = getActiveView();
+        PageDocument doc = SelectionResolver.getActiveDocument();
 
         if (doc == null) {
             return false;

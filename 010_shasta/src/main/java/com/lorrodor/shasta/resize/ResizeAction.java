@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.resize;
 
+import com.lorrodor.shasta.util.SelectionResolver;
+
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
@@ -32,7 +34,7 @@ public class ResizeAction extends BaseAction {
     public void actionPerformed(ActionEvent e) {
         logExecution();
 
-        Page page = getCurrentSettings();
+        Page page = SelectionResolver.getFirstPage();
         if (page == null) {
             return;
         }

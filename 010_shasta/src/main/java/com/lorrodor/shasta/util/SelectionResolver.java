@@ -4,6 +4,9 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.document.DocumentController;
+import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -81,5 +84,25 @@ public class SelectionResolver {
 			common = page;
 		}
 		return common;
+	}
+
+	/**
+	 * The open document, if it is a page document.
+	 *
+	 * @return the document, or null
+	 */
+	public static PageDocument getActiveDocument() {
+		DocumentItem context = DocumentController.getInstance().getDocument();
+		return (context instanceof PageDocument) ? (PageDocument) context : null;
+	}
+
+	/**
+	 * The page list of the open page document.
+	 *
+	 * @return the pages, or null when no document is open
+	 */
+	public static ItemContainer getActiveRoot() {
+		DocumentItem context = DocumentController.getInstance().getDocument();
+		return (context == null) ? null : ((PageDocument) context).getPages();
 	}
 }
