@@ -10,8 +10,8 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.Page2;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.display.actions.TableFieldActionWriter;
-import com.lorrodor.shasta.display.actions.FieldActionWriter;
+import com.lorrodor.shasta.export.actions.PageActionWriter;
+import com.lorrodor.shasta.export.actions.ContainerShapeActionWriter;
 import com.lorrodor.shasta.settings.ScriptEmitter;
 
 import java.util.Iterator;
@@ -130,8 +130,8 @@ public class AchievementReportMovie extends MovieElement {
 				break;
 		}
 
-		TableFieldActionWriter tableWriter = new TableFieldActionWriter(this);
-		FieldActionWriter fieldWriter = new FieldActionWriter(this);
+		PageActionWriter tableWriter = new PageActionWriter(this);
+		ContainerShapeActionWriter fieldWriter = new ContainerShapeActionWriter(this);
 
 		fieldWriter.writeField(actions, 1);
 		fieldWriter.writeField(actions, 2);

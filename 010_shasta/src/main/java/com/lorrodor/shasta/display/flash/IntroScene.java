@@ -6,7 +6,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.display.actions.IntroActionWriter;
+import com.lorrodor.shasta.export.actions.PageActionWriter;
 import com.lorrodor.shasta.settings.ScriptEmitter;
 
 import org.apache.log4j.LogManager;
@@ -66,7 +66,7 @@ public class IntroScene extends MovieElement {
 		actions.createArray(strings[2]);
 		actions.createArray(strings[9]);
 
-		IntroActionWriter atw = new IntroActionWriter(this);
+		PageActionWriter atw = new PageActionWriter(this);
 		atw.writeField(actions, 7);
 		atw.writeField(actions, 9);
 		atw.writeField(actions, 10);

@@ -7,7 +7,8 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TitledContainerShape;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.display.actions.MenuActionWriter;
+import com.lorrodor.shasta.export.actions.ContainerShapeActionWriter;
+import com.lorrodor.shasta.export.actions.PageActionWriter;
 import com.lorrodor.shasta.settings.ScriptEmitter;
 
 public class MenuScene extends MovieElement {
@@ -105,13 +106,14 @@ public class MenuScene extends MovieElement {
 				frameRange[1]);
 		writeObjects(actions, frame1);
 
-		MenuActionWriter writer = new MenuActionWriter(this);
+		ContainerShapeActionWriter writer = new ContainerShapeActionWriter(this);
+		PageActionWriter pageWriter = new PageActionWriter(this);
 		writer.writeField(actions, 1);
 		writer.writeField(actions, 2);
 		writer.writeField(actions, 4);
-		writer.writeField(actions, 7);
-		writer.writeField(actions, 9);
-		writer.writeField(actions, 10);
+		pageWriter.writeField(actions, 7);
+		pageWriter.writeField(actions, 9);
+		pageWriter.writeField(actions, 10);
 		actions.end();
 		actions.done();
 		appendSound();

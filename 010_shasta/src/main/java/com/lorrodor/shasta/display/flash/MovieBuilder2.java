@@ -7,8 +7,8 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TextFieldItem;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.export.actions.DcActionWriter;
-import com.lorrodor.shasta.export.actions.JbActionWriter;
+import com.lorrodor.shasta.export.actions.PageActionWriter;
+import com.lorrodor.shasta.export.actions.ContainerShapeActionWriter;
 import com.lorrodor.shasta.settings.ScriptEmitter;
 
 /** Builds the frames of a page movie together with its initial script. */
@@ -81,8 +81,8 @@ public class MovieBuilder2 extends MovieElement {
         script.setActionscriptVariable(scriptNames[2], scriptNames[1], frameRange[0]);
         script.setActionscriptVariable(scriptNames[2], scriptNames[5], frameRange[1]);
         writeObjects(script, first);
-        DcActionWriter dcWriter = new DcActionWriter(this);
-        JbActionWriter jbWriter = new JbActionWriter(this);
+        PageActionWriter dcWriter = new PageActionWriter(this);
+        ContainerShapeActionWriter jbWriter = new ContainerShapeActionWriter(this);
         jbWriter.writeField(script, 1);
         jbWriter.writeField(script, 2);
         jbWriter.writeField(script, 4);

@@ -6,8 +6,8 @@ import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.display.actions.OptionActionWriter;
-import com.lorrodor.shasta.display.actions.StateActionWriter;
+import com.lorrodor.shasta.export.actions.PageActionWriter;
+import com.lorrodor.shasta.export.actions.ContainerShapeActionWriter;
 import com.lorrodor.shasta.settings.ScriptEmitter;
 
 /** Builds the frames of a page: the control clips, the script variables
@@ -127,8 +127,8 @@ public class PrimaryFrameBuilder extends MovieElement
 
     // place the objects of this frame
     super.writeObjects( a, f );
-    OptionActionWriter da = new OptionActionWriter( this );
-    StateActionWriter ac = new StateActionWriter( this );
+    PageActionWriter da = new PageActionWriter( this );
+    ContainerShapeActionWriter ac = new ContainerShapeActionWriter( this );
 
     ac.writeField( a, 1 );
     ac.writeField( a, 2 );

@@ -6,7 +6,8 @@ import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.display.actions.FieldActionWriter;
+import com.lorrodor.shasta.export.actions.ContainerShapeActionWriter;
+import com.lorrodor.shasta.export.actions.PageActionWriter;
 import com.lorrodor.shasta.diagram.ToolItem2;
 import com.lorrodor.shasta.settings.ScriptEmitter;
 import com.lorrodor.shasta.util.LogConfig;
@@ -103,13 +104,14 @@ public class ProgressReportMovie extends MovieElement {
 
 		writeObjects(actions, frame);
 
-		FieldActionWriter fieldWriter = new FieldActionWriter(this);
+		ContainerShapeActionWriter fieldWriter = new ContainerShapeActionWriter(this);
+		PageActionWriter pageWriter = new PageActionWriter(this);
 		fieldWriter.writeField(actions, 1);
 		fieldWriter.writeField(actions, 2);
 		fieldWriter.writeField(actions, 4);
-		fieldWriter.writeField(actions, 7);
-		fieldWriter.writeField(actions, 9);
-		fieldWriter.writeField(actions, 10);
+		pageWriter.writeField(actions, 7);
+		pageWriter.writeField(actions, 9);
+		pageWriter.writeField(actions, 10);
 
 		actions.end();
 		actions.done();

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.display.actions.OptionActionWriter;
+import com.lorrodor.shasta.export.actions.PageActionWriter;
 import com.lorrodor.shasta.settings.ScriptEmitter;
 
 /** Builds the frames of a page with the secondary template: the script
@@ -75,7 +75,7 @@ public class SecondaryFrameBuilder extends MovieElement
     a.createArray( decodedStrings[ 0 ] );
     a.createArray( decodedStrings[ 9 ] );
 
-    OptionActionWriter da = new OptionActionWriter( this );
+    PageActionWriter da = new PageActionWriter( this );
     da.writeField( a, 7 );
     da.writeField( a, 9 );
     da.writeField( a, 10 );

@@ -19,7 +19,7 @@ public class PageActionWriter extends ActionWriter {
         boolean flag = (LoggerFactory.stopFlag != 0);
         ElementNode element = null;
         String string = null;
-        Page page = PLAIN_TITLE.getPage();
+        Page page = context.getElement();
         if (i == 7) {
             element = page.getMiddleSlot();
             string = labels[1];

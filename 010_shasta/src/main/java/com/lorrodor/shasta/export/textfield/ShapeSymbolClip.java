@@ -10,7 +10,7 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.data.FlashImages;
-import com.lorrodor.shasta.export.script.ViewletActionWriter;
+import com.lorrodor.shasta.export.actions.ConnectorViewletActionWriter;
 import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.rules.FixedLengthAction;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
@@ -179,7 +179,7 @@ public class ShapeSymbolClip extends SymbolPlacement
             frame1Actions.setActionscriptVariable(STRINGS[27], false);
             frame1Actions.setActionscriptVariable(STRINGS[20], isLocked());
         }
-        ViewletActionWriter writer = new ViewletActionWriter(parentMovie);
+        ConnectorViewletActionWriter writer = new ConnectorViewletActionWriter(parentMovie);
         writer.writeField(viewlet, frame1Actions, 5);
         writer.writeField(viewlet, frame1Actions, 6);
         writer.writeField(viewlet, frame1Actions, 8);

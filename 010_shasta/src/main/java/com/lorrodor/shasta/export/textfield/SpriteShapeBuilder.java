@@ -12,7 +12,7 @@ import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.GroupViewlet;
 import com.lorrodor.shasta.data.FlashImages;
-import com.lorrodor.shasta.export.actions.FieldActionWriter;
+import com.lorrodor.shasta.export.actions.GroupViewletActionWriter;
 import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.rules.NoopRule;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
@@ -196,7 +196,7 @@ public class SpriteShapeBuilder extends SymbolPlacement
 			actions.setActionscriptVariable( strings[5], isLocked() );
 		}
 
-		final FieldActionWriter uWriter = new FieldActionWriter( getParentMovie() );
+		final GroupViewletActionWriter uWriter = new GroupViewletActionWriter( getParentMovie() );
 		uWriter.writeField( sourceInfo, actions, 5 );
 		uWriter.writeField( sourceInfo, actions, 6 );
 		uWriter.writeField( sourceInfo, actions, 8 );
