@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.action2;
+import com.lorrodor.shasta.actions.PdfExportTask;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
@@ -100,9 +101,9 @@ public class ExportFileAction extends BaseAction {
          
         ProgressDialog progressDialog = new ProgressDialog(
         		Application.getInstance().getFrame(), progressTitle);
-        progressDialog.open();
-        if (exportTask.getException() != null) {
-        	ExceptionReporter.getInstance().report(exportTask.getException());
+        progressDialog.showModal();
+        if (exportTask.getError() != null) {
+        	ExceptionReporter.getInstance().report(exportTask.getError());
         }
 	}
 

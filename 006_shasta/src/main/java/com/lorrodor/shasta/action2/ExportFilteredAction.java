@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.action2;
+import com.lorrodor.shasta.actions.FileCopyTask;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
@@ -110,14 +111,14 @@ public class ExportFilteredAction extends BaseAction {
         }
                 
 		String directoryPath = file.getAbsolutePath();
-		AttachmentCopyTask exportTask = new AttachmentCopyTask(directoryPath, exportPageList);
+		FileCopyTask exportTask = new FileCopyTask(directoryPath, exportPageList);
 	    SwingUtilities.invokeLater(new SaveTask(this, exportTask));
          
         ProgressDialog progressDialog = new ProgressDialog(
         		Application.getInstance().getFrame(), progressTitle);
-        progressDialog.open();
-        if (exportTask.getException() != null) {
-        	ExceptionReporter.getInstance().report(exportTask.getException());
+        progressDialog.showModal();
+        if (exportTask.getError() != null) {
+        	ExceptionReporter.getInstance().report(exportTask.getError());
         }
 
 	}

@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.action2;
+import com.lorrodor.shasta.actions.ImageExportTask;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
@@ -117,9 +118,9 @@ public class ExportListAction extends BaseAction {
          
         ProgressDialog progressDialog = new ProgressDialog(
         		Application.getInstance().getFrame(), progressTitle);
-        progressDialog.open();
-        if (exportTask.getException() != null) {
-        	ExceptionReporter.getInstance().report(exportTask.getException());
+        progressDialog.showModal();
+        if (exportTask.getError() != null) {
+        	ExceptionReporter.getInstance().report(exportTask.getError());
         }
 
 	}

@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.action2;
+import com.lorrodor.shasta.actions.ImageExportTask;
 
 class ReloadTask implements Runnable {
 

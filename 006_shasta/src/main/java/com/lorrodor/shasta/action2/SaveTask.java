@@ -1,13 +1,14 @@
 package com.lorrodor.shasta.action2;
+import com.lorrodor.shasta.actions.FileCopyTask;
 
 class SaveTask implements Runnable {
 
-	final AttachmentCopyTask task;
+	final FileCopyTask task;
 
 	final ExportFilteredAction context;
 
 
-	SaveTask(ExportFilteredAction c_, AttachmentCopyTask t_) {
+	SaveTask(ExportFilteredAction c_, FileCopyTask t_) {
 		context = c_;
 		task = t_;
 	}

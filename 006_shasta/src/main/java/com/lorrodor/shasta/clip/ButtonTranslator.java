@@ -59,7 +59,7 @@ public class ButtonTranslator extends ClipPlacer {
 		}
 		
 		Shape symbol = (Shape)
-			SceneClip.getShapeCache().get(item.getDefinition().getId());
+			SceneClip.getShapeCache().get(item.getDefinition().getName());
 		if (symbol == null) {
 
 			String strtype = item.getDefinition().getType();
@@ -79,7 +79,7 @@ public class ButtonTranslator extends ClipPlacer {
 								item.getDefinition(), DocumentStatus.getProject().getImageMode(), true
 						);
 					}
-					log.debug(strings[24] + item.getDefinition().getId());
+					log.debug(strings[24] + item.getDefinition().getName());
 					if (!altFlow) break select;
 				}
 			
@@ -87,11 +87,11 @@ public class ButtonTranslator extends ClipPlacer {
     			symbol = ImageShapes.shapeFromSourceStream(
     					item.getDefinition(), optimum, false
     			);
-    			log.debug(strings[23] + item.getDefinition().getId());
+    			log.debug(strings[23] + item.getDefinition().getName());
 			}
 			
 			SceneClip.getShapeCache()
-					.put(item.getDefinition().getId(), symbol);
+					.put(item.getDefinition().getName(), symbol);
 		}
 		setSymbol(symbol);
 	}

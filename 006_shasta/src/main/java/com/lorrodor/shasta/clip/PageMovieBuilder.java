@@ -150,10 +150,10 @@ public class PageMovieBuilder extends ClipPlacer {
 		log.debug( strings[1] + item.getStartOffset() + "" + item.getSpan() + strings[0] + start + "" + end );
 
 		//build the shape from the item...
-		Shape shape = (Shape) SceneClip.getShapeCache().get( item.getDefinition().getKey() );
+		Shape shape = (Shape) SceneClip.getShapeCache().get( item.getDefinition().getName() );
 		if( shape == null ) { //not cached
 			shape = ImageShapes.shapeForDefinition( item.getDefinition(), context.getProject().getCompressionQuality(), true );
-			SceneClip.getShapeCache().put( item.getDefinition().getKey(), shape );
+			SceneClip.getShapeCache().put( item.getDefinition().getName(), shape );
 		}
 		
 		//expand the movie to fit all frames
@@ -236,7 +236,7 @@ public class PageMovieBuilder extends ClipPlacer {
 				Rectangle itBounds = itTi.getBounds();
 
 				//shapes are cached per definition and bounds
-				String k1 = itItem.getDefinition().getKey();
+				String k1 = itItem.getDefinition().getName();
 				String k2 = itBounds.x + "" + itBounds.y + "" + itBounds.width + "" + itBounds.height;
 				String key = k1 + "" + k2;
 				

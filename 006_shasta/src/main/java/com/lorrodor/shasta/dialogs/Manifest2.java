@@ -43,7 +43,7 @@ public class Manifest2 implements Comparable
 		strings = table;
 	}
 
-	private BaseOption owner;
+	private Manifest owner;
 
 	// version label and key
 	private Version kind;
@@ -64,7 +64,7 @@ public class Manifest2 implements Comparable
 
 	private boolean archived;
 
-	public Manifest2(BaseOption option)
+	public Manifest2(Manifest option)
 	{
 		this.owner = option;
 

@@ -152,7 +152,7 @@ public class LayoutXmlWriter {
 
     private Element buildItemElement(CompositeShape shape) {
         boolean state = LoggerFactory.stopFlag != 0;
-        Element item = new Element(shape.getTypeName());
+        Element item = new Element(shape.getClassName());
 
         // Set the shape layout attributes
         item.setAttribute(indexAttrName,
@@ -277,7 +277,7 @@ public class LayoutXmlWriter {
 
     private Element buildValueElement(CompositeShape shape, AbstractMovieItem value) {
         boolean state = LoggerFactory.stopFlag != 0;
-        Element el = new Element(value.getTypeName());
+        Element el = new Element(value.getClassName());
 
         // Set the value layout attributes
         el.setAttribute(indexAttrName, Integer.toString(value.getIndex()));
@@ -353,14 +353,14 @@ public class LayoutXmlWriter {
     }
 
     private Element buildShapeElement(CompositeShape shape, ShapeElement value) {
-        Element el = new Element(value.getTypeName());
+        Element el = new Element(value.getClassName());
         el.setAttribute(indexAttrName, Integer.toString(value.getIndex()));
 
         return el;
     }
 
     private Element buildSourceElement(CompositeShape shape, KeyComboLabel source) {
-        Element el = new Element(source.getTypeName());
+        Element el = new Element(source.getClassName());
         el.setAttribute(indexAttrName, source.getKeyText());
 
         return el;

@@ -115,7 +115,7 @@ public class ComponentGroup
         if (frame != null) {
             Element tmpNode = new Element(names[1]);
             node.addContent(tmpNode);
-            Element el = new Element(frame.getTypeName());
+            Element el = new Element(frame.getClassName());
             tmpNode.addContent(el);
             frame.writeItem(base, el);
         }
@@ -130,7 +130,7 @@ public class ComponentGroup
                     tmpNode0 = tmpNode1;
                 }
                 else {
-                    Element tmpNode2 = new Element(item.getTypeName());
+                    Element tmpNode2 = new Element(item.getClassName());
                     tmpNode0 = tmpNode2;
                     item.writeItem(base, tmpNode2);
                 }

@@ -96,7 +96,7 @@ public class ContentBinding implements XmlSerializer {
         if (this.text != null) {
             Element textElement = new Element(TEXT_ELEMENT_NAME);
             parentElement.addContent(textElement);
-            Element textTypeElement = new Element(text.getTypeName());
+            Element textTypeElement = new Element(text.getClassName());
             textElement.addContent(textTypeElement);
             text.writeItem(parentNode, textTypeElement);
         }

@@ -118,7 +118,7 @@ public class FileImageElement extends Node
         if ( this.imageFile != null )
           {
             context.removeItem( this.imageFile );
-            parentTag.setAttribute( fileAttribute, this.imageFile.getId() );
+            parentTag.setAttribute( fileAttribute, this.imageFile.getName() );
           }
       }
 

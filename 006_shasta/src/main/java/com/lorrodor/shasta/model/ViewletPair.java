@@ -98,7 +98,7 @@ public class ViewletPair implements XmlSerializer
 			Element ele = new Element(ELEMENT_NAMES[1]);
 			node.addContent(ele);
 			
-			Element child = new Element(this.second.getTypeName());
+			Element child = new Element(this.second.getClassName());
 			ele.addContent(child);
 			
 			this.second.writeItem(parent, child);
@@ -109,7 +109,7 @@ public class ViewletPair implements XmlSerializer
 			Element ele = new Element(ELEMENT_NAMES[0]);
 			node.addContent(ele);
 			
-			Element child = new Element(this.third.getTypeName());
+			Element child = new Element(this.third.getClassName());
 			ele.addContent(child);
 			
 			this.third.writeItem(parent, child);

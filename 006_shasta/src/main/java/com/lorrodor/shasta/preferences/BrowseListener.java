@@ -11,15 +11,15 @@ import java.io.IOException;
 import javax.swing.JFileChooser;
 
 class BrowseListener implements ActionListener {
-	final CacheSettingsPanel panel;
+	final IconHolder panel;
 
-	BrowseListener(CacheSettingsPanel panel) {
+	BrowseListener(IconHolder panel) {
 		this.panel = panel;
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		LocalizedFileChooser chooser = CacheSettingsPanel.getFileChooser(panel);
+		LocalizedFileChooser chooser = IconHolder.fileChooserFor(panel);
 		chooser.setCurrentDirectory(LogManager2.getInstance().getLogFile());
 		int result = chooser.showOpenDialog(Application.getInstance().getFrame());
 		if (result == JFileChooser.APPROVE_OPTION) {
@@ -27,7 +27,7 @@ class BrowseListener implements ActionListener {
 				if (chooser.getSelectedFile() != null) {
 
 					String files = chooser.getSelectedFile().getCanonicalPath();
-					CacheSettingsPanel.getPathField(panel).setText(files);
+					IconHolder.pathFieldOf(panel).setText(files);
 				}
 
 			} catch (IOException e1) {

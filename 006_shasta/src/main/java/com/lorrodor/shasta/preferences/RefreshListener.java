@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class RefreshListener implements ActionListener {
-	final CacheSettingsPanel panel;
+	final IconHolder panel;
 
-	RefreshListener(CacheSettingsPanel panel) {
+	RefreshListener(IconHolder panel) {
 		this.panel = panel;
 	}
 

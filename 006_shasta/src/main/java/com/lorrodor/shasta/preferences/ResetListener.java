@@ -6,9 +6,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class ResetListener implements ActionListener {
-	final CacheSettingsPanel panel;
+	final IconHolder panel;
 
-	ResetListener(CacheSettingsPanel panel) {
+	ResetListener(IconHolder panel) {
 		this.panel = panel;
 	}
 

@@ -29,11 +29,11 @@ class DescribedCellRenderer extends DefaultListCellRenderer {
         ActionPosition placement = (ActionPosition) (value);
         setBorder(border);
         setText(placement.getDescription());
-        setIcon(ActionGroup.groupIcon);
+        setIcon(ActionGroup.icon);
         return (this);
     }
 
-    DescribedCellRenderer(PlacementListPanel owner) {
+    DescribedCellRenderer(ItemEditDialog owner) {
         this();
     }
 

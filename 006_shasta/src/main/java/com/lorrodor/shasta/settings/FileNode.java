@@ -104,7 +104,7 @@ public class FileNode extends Property {
     }
     if (file != null) {
       document2.removeItem(file);
-      element.setAttribute(fileAttribute, file.getKey());
+      element.setAttribute(fileAttribute, file.getName());
     }
     element.setAttribute(enabledAttribute, Boolean.toString(enabled));
   }

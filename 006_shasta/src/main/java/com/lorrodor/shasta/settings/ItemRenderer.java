@@ -32,7 +32,7 @@ class ItemRenderer extends DefaultListCellRenderer
         return this;
     }
 
-    ItemRenderer(ItemRendererAccess access)
+    ItemRenderer(OptionDialog access)
     {
         this();
     }

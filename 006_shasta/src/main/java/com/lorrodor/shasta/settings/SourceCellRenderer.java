@@ -35,7 +35,7 @@ class SourceCellRenderer extends DefaultListCellRenderer {
     return (this);
   }
 
-  SourceCellRenderer(SourceListPanel owner) {
+  SourceCellRenderer(ElementSelectionPanel owner) {
     this();
   }
 

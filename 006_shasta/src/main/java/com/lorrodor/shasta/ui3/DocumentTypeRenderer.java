@@ -29,7 +29,7 @@ class DocumentTypeRenderer extends DefaultListCellRenderer {
         return this;
     }
 
-    DocumentTypeRenderer(RendererFactory rendererFactory) {
+    DocumentTypeRenderer(DocumentOptionsDialog rendererFactory) {
         this();
     }
 }

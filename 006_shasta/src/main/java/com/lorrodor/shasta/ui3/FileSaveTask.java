@@ -16,11 +16,11 @@ class FileSaveTask extends Operation implements Runnable {
             toString("".toCharArray()),
     };
 
-    final FocusWindow owner;
+    final FileImportDialog owner;
     private FileResolver copier;
     private File sourceFile;
 
-    public FileSaveTask(FocusWindow owner, File file, FileResolver copier) {
+    public FileSaveTask(FileImportDialog owner, File file, FileResolver copier) {
         super(messages[0]);
         this.owner = owner;
         this.sourceFile = file;
@@ -69,7 +69,7 @@ class FileSaveTask extends Operation implements Runnable {
                 SwingUtilities.invokeLater(new SaveCompleteNotifier(this));
             }
         } catch (Exception e) {
-            FocusWindow.getLogger().error(messages[2], e);
+            FileImportDialog.getLogger().error(messages[2], e);
             fail();
         }
     }

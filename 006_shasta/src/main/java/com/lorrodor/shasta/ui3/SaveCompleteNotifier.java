@@ -10,6 +10,6 @@ class SaveCompleteNotifier implements Runnable {
 
     @Override
     public void run() {
-        FocusWindow.loadFileOf(task.owner, FileSaveTask.getSourceFile(task));
+        FileImportDialog.loadFileInto(task.owner, FileSaveTask.getSourceFile(task));
     }
 }

@@ -9,9 +9,9 @@ import javax.swing.JList;
 import javax.swing.ListCellRenderer;
 
 public class NamedCellRenderer extends DefaultListCellRenderer implements ListCellRenderer<Object> {
-    final ItemModel model;
+    final TimingOptionsPanel model;
 
-    public NamedCellRenderer(ItemModel model) {
+    public NamedCellRenderer(TimingOptionsPanel model) {
         this.model = model;
     }
 

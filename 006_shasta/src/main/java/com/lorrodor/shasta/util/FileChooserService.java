@@ -55,11 +55,11 @@ public class FileChooserService {
 			return null;
 		}
 
-		FileLoader loader = new FileLoader(files, size);
+		ImageLoader loader = new ImageLoader(files, size);
 		FileLoadTask task = new FileLoadTask(this, loader);
 		SwingUtilities.invokeLater(task);
 		new ProgressDialog(Application.getInstance().getFrame(), progressMessage).showModal();
-		return loader.getResult();
+		return loader.getResults();
 	}
 	static String getOpenTitle() {		return openTitle;
 }

@@ -2,15 +2,15 @@ package com.lorrodor.shasta.util;
 
 class FileLoadTask implements Runnable {
 
-	private final FileLoader loader;
+	private final ImageLoader loader;
 	private final FileChooserService owner;
 
-	FileLoadTask(FileChooserService owner, FileLoader loader) {
+	FileLoadTask(FileChooserService owner, ImageLoader loader) {
 		this.owner = owner;
 		this.loader = loader;
 	}
 
 	public void run() {
-		this.loader.load();
+		this.loader.queue();
 	}
 }

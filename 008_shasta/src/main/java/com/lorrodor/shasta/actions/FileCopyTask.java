@@ -14,7 +14,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-class FileCopyTask extends Job implements Runnable
+public class FileCopyTask extends Job implements Runnable
 {
     private static final String taskName;
     private static final String title;

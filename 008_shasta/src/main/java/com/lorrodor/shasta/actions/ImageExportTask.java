@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-class ImageExportTask extends Job implements Runnable
+public class ImageExportTask extends Job implements Runnable
 {
     private static final String title;
     private static final String[] strings;

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-class PdfExportTask extends Job implements Runnable
+public class PdfExportTask extends Job implements Runnable
 {
     private static final String title;
     private static final String[] strings;
