@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -70,7 +70,7 @@ public class ArrangeAction extends BaseAction {
 		}
 
 		SlideGroup selection = buildSelection();
-		ToolKind currentPosition = findTargetPosition();
+		DisplayMode currentPosition = findTargetPosition();
 
 		arranger.showImage(selection, canArrangeViewlets(), canArrangePosition());
 		if (arranger.showModal()) {
@@ -82,14 +82,14 @@ public class ArrangeAction extends BaseAction {
 			if (EventDispatcher.getInstance().hasMultipleActive()) {
 				BufferedImage srcImage = arranger.getImage();
 				String path = arranger.getPath();
-				ToolKind position = arranger.getSelection();
+				DisplayMode position = arranger.getSelection();
 
 				String promptMessage = promptText + "\n";
 				if (arranger.isReady()) {
 					if (srcImage != null) {
 						promptMessage += "\n" + MessageFormat.format(imageMessageFormat, path);
-						if (position != ToolKind.NONE && position != currentPosition) {
-							promptMessage += "\n" + MessageFormat.format(positionMessageFormat, position.getLabel());
+						if (position != DisplayMode.NONE && position != currentPosition) {
+							promptMessage += "\n" + MessageFormat.format(positionMessageFormat, position.getName());
 						}
 					}
 					else {
@@ -97,8 +97,8 @@ public class ArrangeAction extends BaseAction {
 					}
 				}
 				else {
-					if (position != ToolKind.NONE) {
-						promptMessage += "\n" + MessageFormat.format(positionMessageFormat, position.getLabel());
+					if (position != DisplayMode.NONE) {
+						promptMessage += "\n" + MessageFormat.format(positionMessageFormat, position.getName());
 					}
 				}
 
@@ -152,8 +152,8 @@ public class ArrangeAction extends BaseAction {
 		return target;
 	}
 
-	protected ToolKind findTargetPosition() {
-		ToolKind result = null;
+	protected DisplayMode findTargetPosition() {
+		DisplayMode result = null;
 		Page slide = getCurrentSettings();
 		if (slide != null) {
 			SlideGroup group = slide.getOverlayBox();
@@ -193,9 +193,9 @@ public class ArrangeAction extends BaseAction {
 					group.onApplyStyle((SlideViewlet) selectedVl.clone());
 				}
 
-				ToolKind position = findTargetPosition();
+				DisplayMode position = findTargetPosition();
 				if (position != null) {
-					group.setBehavior(position);
+					group.setLayout2(position);
 				}
 			}
 		}
@@ -239,12 +239,12 @@ public class ArrangeAction extends BaseAction {
 		return false;
 	}
 
-	protected void arrange(List group, ToolKind position) {
+	protected void arrange(List group, DisplayMode position) {
 		LinkedList<PageState> s0 = new LinkedList<PageState>();
 		LinkedList<PageState> s1 = new LinkedList<PageState>();
 
 		boolean emptyItemBox = group.size() == 0;
-		boolean arrangePos = emptyItemBox || position != ToolKind.NONE;
+		boolean arrangePos = emptyItemBox || position != DisplayMode.NONE;
 
 		boolean cloneItems = EventDispatcher.getInstance().hasMultipleActive();
 		List selections = EventDispatcher.getInstance().getValues();
@@ -278,7 +278,7 @@ public class ArrangeAction extends BaseAction {
 					newItemGroup.addAll(group);
 
 					if (arrangePos) {
-						newItemGroup.setBehavior(position);
+						newItemGroup.setLayout2(position);
 					}
 
 					slide.attachBox(newItemGroup);
@@ -303,7 +303,7 @@ public class ArrangeAction extends BaseAction {
 		return result;
 	}
 
-	protected void applyPosition(ToolKind position) {
+	protected void applyPosition(DisplayMode position) {
 		LinkedList<PageState> s0 = new LinkedList<PageState>();
 		LinkedList<PageState> s1 = new LinkedList<PageState>();
 
@@ -315,7 +315,7 @@ public class ArrangeAction extends BaseAction {
 				s0.add(new PageState(slide));
 				if (slide.getOverlayBox() != null) {
 					SlideGroup newItemGroup = (SlideGroup) slide.getOverlayBox().clone();
-					newItemGroup.setBehavior(position);
+					newItemGroup.setLayout2(position);
 
 					slide.attachBox(newItemGroup);
 				}

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -76,11 +76,11 @@ public class ImportImagesAction extends BaseAction {
                 for (int c = 0; c < items.size(); c++) {
                     ImageInfo info = ((ImageInfo) items.elementAt(c));
                     String name = info.getFile().getName();
-                    ToolKind layout = ToolKind.PLAIN;
+                    DisplayMode layout = DisplayMode.CENTER;
                     if (skip)
                         break fill;
                     if (info.isModified()) {
-                        layout = ToolKind.MODIFIED;
+                        layout = DisplayMode.STRETCH;
                     }
                     SlideViewlet item = new SlideViewlet();
                     item.initFromContext((DocumentItem) project);
@@ -89,7 +89,7 @@ public class ImportImagesAction extends BaseAction {
                     item.setImage(project.addImage(info.getImage(), name));
                     SlideGroup group = new SlideGroup();
                     group.initFromContext((DocumentItem) project);
-                    group.setBehavior(layout);
+                    group.setLayout2(layout);
                     group.addItem(item);
                     Page newPage = new Page();
                     newPage.initFromContext((DocumentItem) container.getHostPanel());

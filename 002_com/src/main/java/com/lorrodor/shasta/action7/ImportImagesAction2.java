@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -124,7 +124,7 @@ public class ImportImagesAction2 extends BaseAction {
 
 					// name the new slide after the file
 					String slideName = files[i].getName();
-					final ToolKind toolkind = ToolKind.ENTRY_J;   
+					final DisplayMode toolkind = DisplayMode.CENTER;   
 					
 					// image was successfully loaded into memory
 					if (image != null) {
@@ -139,7 +139,7 @@ public class ImportImagesAction2 extends BaseAction {
 
 						SlideGroup box = new SlideGroup();
 						box.initFromContext(project);
-						box.setBehavior(toolkind);
+						box.setLayout2(toolkind);
 						
 						box.addChild(sv);
 						

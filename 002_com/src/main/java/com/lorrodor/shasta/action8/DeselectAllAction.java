@@ -32,7 +32,7 @@ public class DeselectAllAction
     
         LinkedList changes = new LinkedList();
                 
-        ItemGroup suite = getGroupContainer();
+        ItemGroup suite = getActiveSession();
         int i = 0;
         while (true) {
             if (i < suite.getChildCount()) {

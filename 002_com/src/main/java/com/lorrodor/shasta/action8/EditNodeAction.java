@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.ui3.ItemPickerDialog;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.ui.IconButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
@@ -29,8 +29,8 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
     public EditNodeAction() {
         super(strings[2]);
 
-        setIconResource(strings[1]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     //------------------------------------------------------------------
@@ -54,17 +54,17 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDescription();
+        logExecution();
         
-        Block node = findSelectedNode();
+        Block node = getCurrentBlock();
         if (node == null) {
             return;
         }
 
         ItemPickerDialog d = new ItemPickerDialog(Application.getInstance().getFrame());
         if (location == null) {
-            if (e.getSource() instanceof IconButton) {
-                IconButton button = (IconButton) e.getSource();
+            if (e.getSource() instanceof ToolbarButton) {
+                ToolbarButton button = (ToolbarButton) e.getSource();
                 Point pos = button.getLocation();
                 Dimension size = button.getSize();
                 SwingUtilities.convertPointToScreen(pos, button.getParent());
@@ -96,16 +96,16 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
     public void onDialogResult(Object dialog) {
         ItemPickerDialog d = (ItemPickerDialog) dialog;
 
-        Block node = findSelectedNode();
+        Block node = getCurrentBlock();
         if (node == null) {
             return;
         }
 
-        beginStateEdit();
+        beginEdit();
         node.setImage(d.getSelectedItem());
         DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().setValue(this, node);
-        endStateEdit();
+        endEdit();
     }
 
     //------------------------------------------------------------------
@@ -113,8 +113,8 @@ public class EditNodeAction extends BaseToggleAction implements ActionTarget {
     //------------------------------------------------------------------
 
     @Override
-    public boolean canBeEnabled() {
-        return findSelectedNode() != null;
+    public boolean isApplicable() {
+        return getCurrentBlock() != null;
     }
 
     //------------------------------------------------------------------

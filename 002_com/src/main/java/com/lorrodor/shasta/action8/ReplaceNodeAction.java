@@ -17,48 +17,48 @@ public class ReplaceNodeAction
 
     public ReplaceNodeAction() {
         super(strings[1]);
-        setToolTipText(
+        setShortDescription(
             QResourceManager.getInstance().getString(strings[3])
         );
-        setIconResource(strings[2]);
-        setDisabledIconResource(strings[0]);
+        setSmallIconFromPath(strings[2]);
+        setDisabledIconFromPath(strings[0]);
     }
 
     
     @Override
     public void actionPerformed(ActionEvent actionevent) {
-        logDescription();
+        logExecution();
         
         Block currentblock = getCurrentBlock();
         Block replaceblock = findReplaceTarget();
         if (currentblock != null && replaceblock != null) {
-            beginStateEdit();
+            beginEdit();
             TimelineGroup group = (TimelineGroup)currentblock.getParent();
             currentblock.setLocation(replaceblock.getLocation());
             DocumentManager.getInstance().notifyUpdated(group);
             EventDispatcher.getInstance().notifyChanged(this);
-            endStateEdit();
+            endEdit();
         }
     }
     
 
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         return findReplaceTarget() != null;
     }
 
 
     private Block findReplaceTarget() {
         Block currentblock = getCurrentBlock();
-        TimelineGroup group = getCurrentGroup();
+        TimelineGroup group = getSelectedGroup();
         if (currentblock == null || group == null) {
             return null;
         }
         
         if (currentblock == group.getFirst()) {
-            ItemGroup suite = getGroupContainer();
+            ItemGroup suite = getActiveSession();
             if (suite != null) {
-                Page page = getAppContext();
+                Page page = getCurrentSettings();
                 if (page != null) {
                     TimelineGroup prev = suite.previousLink(page);
                     if (prev != null) {

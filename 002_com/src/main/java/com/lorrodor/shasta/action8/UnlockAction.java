@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.IconButton;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.view.TimelineGroup;
@@ -25,9 +25,9 @@ public class UnlockAction extends BaseToggleAction {
     public UnlockAction() {
         super(strings[1]);
 
-        setToolTipText(QResourceManager.getInstance().getString(strings[2]));
-        setIconResource(strings[0]);
-        setDisabledIconResource(strings[3]);
+        setShortDescription(QResourceManager.getInstance().getString(strings[2]));
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[3]);
     }
 
     //------------------------------------------------------------------
@@ -50,17 +50,17 @@ public class UnlockAction extends BaseToggleAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        logDescription();
+        logExecution();
         TimelineGroup node = getSelectedGroup();
         if (node == null) {
             return;
         }
 
-        beginStateEdit();
+        beginEdit();
         node.setCurved(false);
         DocumentManager.getInstance().notifyUpdated(node);
         EventDispatcher.getInstance().notifyChanged(this);
-        endStateEdit();
+        endEdit();
     }
 
     //------------------------------------------------------------------
@@ -73,12 +73,12 @@ public class UnlockAction extends BaseToggleAction {
     }
 
     @Override
-    public IconButton createToggleButton() {
-        return createCheckBoxButton();
+    public ToolbarButton createToolItem() {
+        return createSelectableItem();
     }
 
     @Override
-    public boolean isDefaultSelected() {
+    public boolean isSelectedByDefault() {
         TimelineGroup node = getSelectedGroup();
         if (node != null) {
             return !node.isCurved();

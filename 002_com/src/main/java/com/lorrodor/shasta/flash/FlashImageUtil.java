@@ -33,7 +33,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Scale;
 import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.view.SlideViewlet;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.JPEGEncodeParam;
 
@@ -518,10 +518,10 @@ public class FlashImageUtil implements ActionSource {
     SlideGroup slideList = slideViewlet.getSlideList();
     Dimension contentSize = slideList.getSize();
     Dimension pageSize = slideList.getParent().getSize();
-    ToolKind pageLayout = slideList.getLayout2();
+    DisplayMode pageLayout = slideList.getLayout2();
 
     //position the content in the middle for special case of "fit to page" ...
-    if (pageLayout == ToolKind.FIT) {
+    if (pageLayout == DisplayMode.STRETCH) {
       float fitScale = GeometryUtils.fitScale(contentSize, pageSize);
       log.debug(strings[3] + fitScale);
       int scaledWidth = (int) (contentSize.width * fitScale);
@@ -533,7 +533,7 @@ public class FlashImageUtil implements ActionSource {
         return bounds;
     }
 
-    if (pageLayout == ToolKind.TILE) {
+    if (pageLayout == DisplayMode.TILE) {
       bounds = new Rectangle(0, 0, pageSize.width, pageSize.height);
       if (flag == 0)
         return bounds;
@@ -568,9 +568,9 @@ public class FlashImageUtil implements ActionSource {
 
     g2d.setBackground(color);
     g2d.clearRect(0, 0, pageSize.width, pageSize.height);
-    ToolKind pageLayout = slideList.getLayout2();
+    DisplayMode pageLayout = slideList.getLayout2();
 
-    if (pageLayout == ToolKind.FIT) {
+    if (pageLayout == DisplayMode.STRETCH) {
       AffineTransform transform = g2d.getTransform();
 
       float fitScale = GeometryUtils.fitScale(contentSize, pageSize);
@@ -589,7 +589,7 @@ public class FlashImageUtil implements ActionSource {
         return output;
     }
 
-    if (pageLayout == ToolKind.TILE) {
+    if (pageLayout == DisplayMode.TILE) {
       AffineTransform transform = g2d.getTransform();
       int x = 0, y = 0;
 

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ViewletRegistry;
 
 import java.awt.Dimension;
@@ -70,7 +70,7 @@ public class ImageFilesBuilder extends ViewletAction {
 			}
 			Page page = new Page();
 			String fileName = file.getName();
-			ToolKind kind = ToolKind.ORIGINAL;
+			DisplayMode kind = DisplayMode.CENTER;
 			SlideViewlet slide = new SlideViewlet();
 			slide.initFromContext((DocumentItem) project);
 			slide.setHidden(true);
@@ -79,7 +79,7 @@ public class ImageFilesBuilder extends ViewletAction {
 			slide.setSpan((int) d);
 			SlideGroup box = new SlideGroup();
 			box.setDocument((DocumentItem) project);
-			box.setBehavior(kind);
+			box.setLayout2(kind);
 			box.addItem(slide);
 			page.initFromContext((DocumentItem) pageSetup.getHost());
 			page.loadStyle();

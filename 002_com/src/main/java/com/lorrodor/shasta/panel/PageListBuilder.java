@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ViewletRegistry;
 
 import java.awt.Dimension;
@@ -43,7 +43,7 @@ public class PageListBuilder extends ViewletAction {
 			Page page = new Page();
 			String fileName = info.getFile().getName();
 			if (forceLayout) return;
-			ToolKind kind = info.isModified() ? ToolKind.MODIFIED : ToolKind.ORIGINAL;
+			DisplayMode kind = info.isModified() ? DisplayMode.STRETCH : DisplayMode.CENTER;
 			SlideViewlet slide = new SlideViewlet();
 			slide.initFromContext((DocumentItem) project);
 			slide.setHidden(true);
@@ -52,7 +52,7 @@ public class PageListBuilder extends ViewletAction {
 			slide.setDuration(page.getSpan());
 			SlideGroup box = new SlideGroup();
 			box.setDocument((DocumentItem) project);
-			box.setBehavior(kind);
+			box.setLayout2(kind);
 			box.addItem(slide);
 			page.initFromContext((DocumentItem) pageSetup.getHost());
 			page.loadStyle();

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -661,14 +661,14 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		updating = true;
 
 		List<Node> list;
-		ToolKind style;
+		DisplayMode style;
 		if (project != null) {
 			list = this.project.getChildren();
 			style = this.project.getLayout2();
 		}
 		else {
 			list = new ArrayList<Node>();
-			style = ToolKind.DEFAULT;
+			style = DisplayMode.DEFAULT;
 
 			if (ShapeEditorDialog.flags != 0) {
 				list = this.project.getChildren();
@@ -745,11 +745,11 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			this.styleCombo.setSelectedItem(style);
 
 			if (ShapeEditorDialog.flags != 0) {
-				this.styleCombo.setSelectedItem(ToolKind.DEFAULT);
+				this.styleCombo.setSelectedItem(DisplayMode.DEFAULT);
 			}
 		}
 		else {
-			this.styleCombo.setSelectedItem(ToolKind.DEFAULT);
+			this.styleCombo.setSelectedItem(DisplayMode.DEFAULT);
 		}
 		centerPreview();
 	}
@@ -1364,11 +1364,11 @@ public class ImageListPanel extends JPanel implements ActionListener {
         return fileNameField.getText();
     }
 
-    public ToolKind getSelectedStyle() {
-        ToolKind style = (ToolKind) styleCombo.getSelectedItem();
+    public DisplayMode getSelectedStyle() {
+        DisplayMode style = (DisplayMode) styleCombo.getSelectedItem();
 
         if (style == null) {
-            return ToolKind.DEFAULT;
+            return DisplayMode.DEFAULT;
         }
         return style;
     }

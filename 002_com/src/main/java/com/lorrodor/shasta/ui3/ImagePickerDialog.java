@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -74,7 +74,7 @@ public class ImagePickerDialog extends BaseDialog
     return this.panel.getFileName();
   }
 
-  public ToolKind getSelection()
+  public DisplayMode getSelection()
   {
     return this.panel.getSelectedStyle();
   }

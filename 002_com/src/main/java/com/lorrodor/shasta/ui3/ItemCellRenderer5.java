@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 class ItemCellRenderer5 extends DefaultListCellRenderer {
 
@@ -16,9 +16,9 @@ class ItemCellRenderer5 extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList list, Object value,
                                                   int index, boolean isSelected, boolean hasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected, hasFocus);
-        ToolKind type = (ToolKind) value;
+        DisplayMode type = (DisplayMode) value;
         setIcon(type.getIcon());
-        setText(type.getLabel());
+        setText(type.getName());
         return this;
     }
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Component;
 import java.awt.GridBagConstraints;
@@ -29,7 +29,7 @@ public class ItemCellRenderer8  extends JPanel implements ListCellRenderer    {
         gbc.gridy = 0;
         gbc.anchor = GridBagConstraints.CENTER;
 
-        iconLabel = new JLabel( ToolKind.ENTRY_J.getIcon() );
+        iconLabel = new JLabel( DisplayMode.CENTER.getIcon() );
         iconLabel.setText( null );
         gbc.insets.top = 6;
         add( iconLabel, gbc );
@@ -50,11 +50,11 @@ public class ItemCellRenderer8  extends JPanel implements ListCellRenderer    {
     //
     public Component getListCellRendererComponent( JList list, Object value, int index, boolean isSelected, boolean hasFocus ) {
         int selectedIdx;
-        ToolKind toolKind;
+        DisplayMode toolKind;
 
-        toolKind = (ToolKind)value;
+        toolKind = (DisplayMode)value;
         iconLabel.setIcon( toolKind.getIcon() );
-        textLabel.setText( toolKind.getLabel() );
+        textLabel.setText( toolKind.getName() );
 
 
         if (list instanceof com.lorrodor.shasta.ui2.ItemJList) {

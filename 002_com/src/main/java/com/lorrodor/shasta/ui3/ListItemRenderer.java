@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 import javax.swing.ListCellRenderer;
 import javax.swing.UIManager;
 
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 public class ListItemRenderer extends JPanel implements ListCellRenderer
 {
@@ -63,7 +63,7 @@ public class ListItemRenderer extends JPanel implements ListCellRenderer
         gbc.gridy = 0;
         gbc.anchor = GridBagConstraints.CENTER;
 
-        iconLabel = new JLabel(ToolKind.ENTRY_J.getIcon());
+        iconLabel = new JLabel(DisplayMode.CENTER.getIcon());
         iconLabel.setText(null);
         gbc.insets.top = 6;
         add(iconLabel, gbc);
@@ -103,10 +103,10 @@ public class ListItemRenderer extends JPanel implements ListCellRenderer
             setBackground(normalBackground);
         }
 
-        ToolKind tk = (ToolKind)value;
+        DisplayMode tk = (DisplayMode)value;
 
         iconLabel.setIcon(tk.getIcon());
-        textLabel.setText(tk.getLabel());
+        textLabel.setText(tk.getName());
 
         return this;
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -111,12 +111,12 @@ public class ResolutionDialog extends TwoButtonDialog {
     return new Dimension(((Number) widthSpinner.getValue()).intValue(), ((Number) heightSpinner.getValue()).intValue());
   }
 
-  public void setSelectedPreset(ToolKind type) {
+  public void setSelectedPreset(DisplayMode type) {
     presetList.setSelectedValue(type, true);
   }
 
-  public ToolKind getSelectedPreset() {
-    return (ToolKind) presetList.getSelectedValue();
+  public DisplayMode getSelectedPreset() {
+    return (DisplayMode) presetList.getSelectedValue();
   }
 
   @Override
@@ -196,16 +196,16 @@ public class ResolutionDialog extends TwoButtonDialog {
 
   protected JPanel createPresetPanel() {
     Vector types = new Vector(11);
-    types.add(ToolKind.ENTRY_B);
-    types.add(ToolKind.ENTRY_C);
-    types.add(ToolKind.ENTRY_D);
-    types.add(ToolKind.ENTRY_I);
-    types.add(ToolKind.ENTRY_J);
-    types.add(ToolKind.ENTRY_E);
-    types.add(ToolKind.ENTRY_H);
-    types.add(ToolKind.ENTRY_G);
-    types.add(ToolKind.ENTRY_F);
-    types.add(ToolKind.ENTRY_K);
+    types.add(DisplayMode.TOP_LEFT);
+    types.add(DisplayMode.TOP);
+    types.add(DisplayMode.TOP_RIGHT);
+    types.add(DisplayMode.LEFT);
+    types.add(DisplayMode.CENTER);
+    types.add(DisplayMode.RIGHT);
+    types.add(DisplayMode.BOTTOM_LEFT);
+    types.add(DisplayMode.BOTTOM);
+    types.add(DisplayMode.BOTTOM_RIGHT);
+    types.add(DisplayMode.TILE);
     presetList = new JList(types);
     presetList.setLayoutOrientation(2);
     presetList.setSelectionMode(0);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Dimension;
 import java.awt.Frame;
@@ -32,14 +32,14 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 		initLayout();
 	}
 
-	public ToolKind getFirstChoice()
+	public DisplayMode getFirstChoice()
 	{
-		return (ToolKind) firstCombo.getSelectedItem();
+		return (DisplayMode) firstCombo.getSelectedItem();
 	}
 
-	public ToolKind getSecondChoice()
+	public DisplayMode getSecondChoice()
 	{
-		return (ToolKind) secondCombo.getSelectedItem();
+		return (DisplayMode) secondCombo.getSelectedItem();
 	}
 
 	@Override
@@ -102,15 +102,15 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
             panel.add(jlabel, gridbagconstraints);
 		}
 		Vector vector = new Vector(11);
-		vector.add(ToolKind.TOP_LEFT);
-		vector.add(ToolKind.TOP);
-		vector.add(ToolKind.TOP_RIGHT);
-		vector.add(ToolKind.LEFT);
-		vector.add(ToolKind.CENTER);
-		vector.add(ToolKind.RIGHT);
-		vector.add(ToolKind.BOTTOM_LEFT);
-		vector.add(ToolKind.BOTTOM);
-		vector.add(ToolKind.BOTTOM_RIGHT);
+		vector.add(DisplayMode.TOP_LEFT);
+		vector.add(DisplayMode.TOP);
+		vector.add(DisplayMode.TOP_RIGHT);
+		vector.add(DisplayMode.LEFT);
+		vector.add(DisplayMode.CENTER);
+		vector.add(DisplayMode.RIGHT);
+		vector.add(DisplayMode.BOTTOM_LEFT);
+		vector.add(DisplayMode.BOTTOM);
+		vector.add(DisplayMode.BOTTOM_RIGHT);
 		gridbagconstraints.gridx = 0;
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.gridwidth = 3;
@@ -124,7 +124,7 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 			panel.add(jlabel, gridbagconstraints);
 			firstCombo = new JComboBox(vector);
 			firstCombo.setRenderer(new ItemCellRenderer5());
-			firstCombo.setSelectedItem(ToolKind.CENTER);
+			firstCombo.setSelectedItem(DisplayMode.CENTER);
 			gridbagconstraints.gridy++;
 			gridbagconstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 			panel.add(firstCombo, gridbagconstraints);
@@ -138,7 +138,7 @@ public class SizeSettingsDialog2 extends TwoButtonDialog
 			panel.add(jlabel, gridbagconstraints);
 			secondCombo = new JComboBox(vector);
 			secondCombo.setRenderer(new ItemCellRenderer5());
-			secondCombo.setSelectedItem(ToolKind.CENTER);
+			secondCombo.setSelectedItem(DisplayMode.CENTER);
 			gridbagconstraints.gridy++;
 			gridbagconstraints.insets.top = ThemeMetrics.getInstance().getTitleGap();
 			panel.add(secondCombo, gridbagconstraints);

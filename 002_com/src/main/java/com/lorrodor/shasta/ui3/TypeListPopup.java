@@ -7,7 +7,7 @@ import javax.swing.JList;
 
 import com.lorrodor.shasta.ui2.AbstractComboPopup;
 import com.lorrodor.shasta.ui2.ItemJList;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 public class TypeListPopup extends AbstractComboPopup
 {
@@ -22,18 +22,18 @@ public class TypeListPopup extends AbstractComboPopup
   @Override
   protected JList createList()
   {
-    Vector<ToolKind> localVector = new Vector<ToolKind>(11);
-    localVector.add(ToolKind.ENTRY_B);
-    localVector.add(ToolKind.ENTRY_C);
-    localVector.add(ToolKind.ENTRY_D);
-    localVector.add(ToolKind.ENTRY_I);
-    localVector.add(ToolKind.ENTRY_J);
-    localVector.add(ToolKind.ENTRY_E);
-    localVector.add(ToolKind.ENTRY_H);
-    localVector.add(ToolKind.ENTRY_G);
-    localVector.add(ToolKind.ENTRY_F);
-    localVector.add(ToolKind.ENTRY_K);
-    localVector.add(ToolKind.ENTRY_L);
+    Vector<DisplayMode> localVector = new Vector<DisplayMode>(11);
+    localVector.add(DisplayMode.TOP_LEFT);
+    localVector.add(DisplayMode.TOP);
+    localVector.add(DisplayMode.TOP_RIGHT);
+    localVector.add(DisplayMode.LEFT);
+    localVector.add(DisplayMode.CENTER);
+    localVector.add(DisplayMode.RIGHT);
+    localVector.add(DisplayMode.BOTTOM_LEFT);
+    localVector.add(DisplayMode.BOTTOM);
+    localVector.add(DisplayMode.BOTTOM_RIGHT);
+    localVector.add(DisplayMode.TILE);
+    localVector.add(DisplayMode.STRETCH);
     JList localJList = new ItemJList(localVector);
     localJList.setLayoutOrientation(2);
     localJList.setSelectionMode(0);

@@ -4,6 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ShapeKindE;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.AppContext;
@@ -48,7 +49,7 @@ public class SlideGroup extends Node
     //  attributes------------------------------------------------------------------------
     //
     private boolean expanded = false;
-    private ToolKind layout2 = ToolKind.CENTER;
+    private DisplayMode layout2 = DisplayMode.CENTER;
     //
     //  tags------------------------------------------------------------------------------
 
@@ -152,12 +153,12 @@ public class SlideGroup extends Node
         this.expanded = expanded;
     }
     //
-    public ToolKind getLayout2()
+    public DisplayMode getLayout2()
     {
         return layout2;
     }
     //
-    public void setLayout2(ToolKind layout2)
+    public void setLayout2(DisplayMode layout2)
     {
         this.layout2 = layout2;
         // adjust position to the new layout
@@ -484,7 +485,7 @@ public class SlideGroup extends Node
         if (selected != null && !selected.isHidden())
             previous = selected.findPreviousHidden();
 
-        if (layout2 == ToolKind.FIT)
+        if (layout2 == DisplayMode.STRETCH)
         {
             // scale image to fit the grid size
             AffineTransform restore = g2.getTransform();
@@ -513,7 +514,7 @@ public class SlideGroup extends Node
             if (!doScan)
                 return;
         }
-        if (layout2 == ToolKind.TILE)
+        if (layout2 == DisplayMode.TILE)
         {
             // repeat entire image to fill the parent area
             AffineTransform restore = g2.getTransform();
@@ -668,8 +669,8 @@ public class SlideGroup extends Node
         //
         expanded = XmlValueConverter.getAttributeBoolean(element, expandedAttr,
                                                          false);
-        layout2 = ToolKind.fromName(XmlValueConverter.getAttributeString(element, layoutAttr,
-                                              ToolKind.CENTER.getName()));
+        layout2 = DisplayMode.fromKey(XmlValueConverter.getAttributeString(element, layoutAttr,
+                                              DisplayMode.CENTER.getKey()));
         //
         // update bounds according to current layout
         //
@@ -698,49 +699,49 @@ public class SlideGroup extends Node
         Point loc = getLocation();
         Dimension s = getSize();
         //
-        if (layout2 == ToolKind.TOP_LEFT ||
-                layout2 == ToolKind.FIT ||
-                layout2 == ToolKind.TILE)
+        if (layout2 == DisplayMode.TOP_LEFT ||
+                layout2 == DisplayMode.STRETCH ||
+                layout2 == DisplayMode.TILE)
         {
             loc.x = 0;
             loc.y = 0;
         }
-        if (layout2 == ToolKind.TOP_CENTER)
+        if (layout2 == DisplayMode.TOP)
         {
             loc.x = (p.width - s.width)/2;
             loc.y = 0;
         }
-        if (layout2 == ToolKind.TOP_RIGHT)
+        if (layout2 == DisplayMode.TOP_RIGHT)
         {
             loc.x = (p.width - s.width);
             loc.y = 0;
         }
-        if (layout2 == ToolKind.MIDDLE_RIGHT)
+        if (layout2 == DisplayMode.RIGHT)
         {
             loc.x = (p.width - s.width);
             loc.y = (p.height - s.height)/2;
         }
-        if (layout2 == ToolKind.BOTTOM_RIGHT)
+        if (layout2 == DisplayMode.BOTTOM_RIGHT)
         {
             loc.x = (p.width - s.width);
             loc.y = (p.height - s.height);
         }
-        if (layout2 == ToolKind.BOTTOM_CENTER)
+        if (layout2 == DisplayMode.BOTTOM)
         {
             loc.x = (p.width - s.width)/2;
             loc.y = (p.height - s.height);
         }
-        if (layout2 == ToolKind.BOTTOM_LEFT)
+        if (layout2 == DisplayMode.BOTTOM_LEFT)
         {
             loc.x = 0;
             loc.y = (p.height - s.height);
         }
-        if (layout2 == ToolKind.MIDDLE_LEFT)
+        if (layout2 == DisplayMode.LEFT)
         {
             loc.x = 0;
             loc.y = (p.height - s.height)/2;
         }
-        if (layout2 == ToolKind.CENTER)
+        if (layout2 == DisplayMode.CENTER)
         {
             loc.x = (p.width - s.width)/2;
             loc.y = (p.height - s.height)/2;

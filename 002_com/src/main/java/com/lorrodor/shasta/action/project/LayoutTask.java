@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.CompositeView;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ class LayoutTask extends ProgressTask implements Runnable
 {
     Document2 graph;
     Dimension bounds;
-    ToolKind mode;
+    DisplayMode mode;
     boolean centred;
     ArrayList<Command> undoCommands, redoCommands;
     
@@ -55,7 +55,7 @@ class LayoutTask extends ProgressTask implements Runnable
 		threadName = new String(chars).intern();
 	}
 	
-    public LayoutTask(LayoutContext owner, Document2 graph, Dimension bounds, ToolKind mode, boolean centred)
+    public LayoutTask(LayoutContext owner, Document2 graph, Dimension bounds, DisplayMode mode, boolean centred)
     {
         super(threadName);
     	
@@ -101,7 +101,7 @@ class LayoutTask extends ProgressTask implements Runnable
     
     public void layout(Document2 graph,
 					   Dimension bounds,
-					   ToolKind mode2,
+					   DisplayMode mode2,
 					   boolean  centred)
     {
     	boolean facesXP = (LoggerFactory.stopFlag != 0);
@@ -115,7 +115,7 @@ class LayoutTask extends ProgressTask implements Runnable
 		
             int shift_x = 0;
 			int shift_y = 0;
-            if (mode2 == ToolKind.TOP_LEFT)
+            if (mode2 == DisplayMode.TOP_LEFT)
 			{
                 // top left
                 shift_x = 0;
@@ -126,49 +126,49 @@ class LayoutTask extends ProgressTask implements Runnable
     				Node.globalCounter++;
     			}
 			}
-            if (mode2 == ToolKind.TOP)
+            if (mode2 == DisplayMode.TOP)
 			{
                 // top
                 shift_x = diffW/2;
                 shift_y = 0;
             }
-            if (mode2 == ToolKind.TOP_RIGHT)
+            if (mode2 == DisplayMode.TOP_RIGHT)
 			{
                 // top right
                 shift_x = diffW;
                 shift_y = 0;
             }
-            if (mode2 == ToolKind.RIGHT)
+            if (mode2 == DisplayMode.RIGHT)
 			{
                 // right
                 shift_x = diffW;
                 shift_y = diffH/2;
             }
-            if (mode2 == ToolKind.BOTTOM_RIGHT)
+            if (mode2 == DisplayMode.BOTTOM_RIGHT)
             {
                 // bottom right
                 shift_x = diffW;
                 shift_y = diffH;
             }
-            if (mode2 == ToolKind.BOTTOM)
+            if (mode2 == DisplayMode.BOTTOM)
             {
                 // bottom
                 shift_x = diffW/2;
                 shift_y = diffH;
             }
-            if (mode2 == ToolKind.BOTTOM_LEFT)
+            if (mode2 == DisplayMode.BOTTOM_LEFT)
             {
                 // bottom left
                 shift_x = 0;
                 shift_y = diffH;
             }
-            if (mode2 == ToolKind.LEFT)
+            if (mode2 == DisplayMode.LEFT)
             {
                 // left
                 shift_x = 0;
                 shift_y = diffH/2;
             }
-            if (mode2 == ToolKind.CENTRE)
+            if (mode2 == DisplayMode.CENTER)
             {
                 // centre
                 shift_x = diffW/2;
@@ -242,7 +242,7 @@ class LayoutTask extends ProgressTask implements Runnable
 	}
 
     private void layout(
-	    Node node, Dimension bounds, ToolKind mode, int dx, int dy, 
+	    Node node, Dimension bounds, DisplayMode mode, int dx, int dy, 
 	    ArrayList<Command> undoCommands, ArrayList<Command> redoCommands)
     {
     	boolean facesXP = (LoggerFactory.stopFlag != 0);
@@ -253,7 +253,7 @@ class LayoutTask extends ProgressTask implements Runnable
         if (node instanceof SlideGroup)
         {
             SlideGroup layer = (SlideGroup)node;
-			if (layer.getLayout2() == ToolKind.FREEFORM || layer.getLayout2() == ToolKind.REFLOW)
+			if (layer.getLayout2() == DisplayMode.TILE || layer.getLayout2() == DisplayMode.STRETCH)
 			{
                 // exception for freeform layer
 	            move = false;
@@ -265,18 +265,18 @@ class LayoutTask extends ProgressTask implements Runnable
 	            undoCommands.add(new PageModeCommand(layer, layer.getLayout2()));
 	            
 	            // a reflow resize keeps the layer in reflow, any other makes it manual
-	            if (mode == ToolKind.REFLOW)
+	            if (mode == DisplayMode.STRETCH)
 	            {
-	           		layer.setLayout(ToolKind.REFLOW);
+	           		layer.setLayout2(DisplayMode.STRETCH);
 	           		
 	           		if (facesXP)
 	           		{
-	           			layer.setLayout(ToolKind.MANUAL);
+	           			layer.setLayout2(DisplayMode.NONE);
 	           		}
 	            }
 	            else
 	            {
-	           		layer.setLayout(ToolKind.MANUAL);
+	           		layer.setLayout2(DisplayMode.NONE);
 	            }
 	
 	            // store new layout mode

@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.action.project;
 
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.ToolKind;
+import com.lorrodor.shasta.diagram.DisplayMode;
 
 class PageModeCommand extends Command
 {
     private SlideGroup page;
-    private ToolKind mode;
+    private DisplayMode mode;
 
-    public PageModeCommand(SlideGroup group, ToolKind kind)
+    public PageModeCommand(SlideGroup group, DisplayMode kind)
     {
         super();
         page = group;
@@ -18,6 +18,6 @@ class PageModeCommand extends Command
     @Override
     public void execute()
     {
-        page.setBehavior(mode);
+        page.setLayout2(mode);
     }
 }
