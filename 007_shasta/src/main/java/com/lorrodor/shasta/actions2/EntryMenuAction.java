@@ -9,12 +9,12 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.filechooser.Callback;
-import com.lorrodor.shasta.images.ButtonSkin;
-import com.lorrodor.shasta.images.CacheStorage;
-import com.lorrodor.shasta.images.FieldSkin;
-import com.lorrodor.shasta.images.HoverImageSet;
-import com.lorrodor.shasta.images.ImageTriple;
-import com.lorrodor.shasta.images.NormalImageSet;
+import com.lorrodor.shasta.cache.SkinDefinition;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.AbstractIconItem;
 import com.lorrodor.shasta.view.BoxTemplate;
@@ -119,15 +119,15 @@ public class EntryMenuAction extends BaseAction implements Callback {
     protected void openDialog(DiagramPage view, AbstractIconItem widget) {
         List list = null;
         if ((widget instanceof TextListCell)) {
-            list = CacheStorage.getInstance().listNotes();
+            list = ResourceCache.getInstance().getSheets();
         } else if ((widget instanceof ImageItem)) {
-            list = CacheStorage.getInstance().listBookmarks();
+            list = ResourceCache.getInstance().getTextures();
         } else if ((widget instanceof BoxTemplate)) {
-            list = CacheStorage.getInstance().listPages();
+            list = ResourceCache.getInstance().getMaps();
         } else if ((widget instanceof IconTextBox)) {
-            list = CacheStorage.getInstance().listDictionaries();
+            list = ResourceCache.getInstance().getSprites();
         } else if ((widget instanceof ShapeElement)) {
-            list = CacheStorage.getInstance().listSearches();
+            list = ResourceCache.getInstance().getScripts();
         }
         ListSelectionDialog dialog =
             new ListSelectionDialog(BaseApplication.getInstance().getFrame(),
@@ -156,28 +156,28 @@ public class EntryMenuAction extends BaseAction implements Callback {
             return;
         }
         DocumentItem node = dialog.getSelectedEntry();
-        if ((node instanceof FieldSkin)) {
-            newEntryAction.setStyle((FieldSkin)node);
+        if ((node instanceof ComponentStyle)) {
+            newEntryAction.setStyle((ComponentStyle)node);
             applyChange(view, newEntryAction);
             return;
         }
-        if ((node instanceof NormalImageSet)) {
-            linkAction.setImage((NormalImageSet)node);
+        if ((node instanceof ToolbarStyle)) {
+            linkAction.setImage((ToolbarStyle)node);
             applyChange(view, linkAction);
             return;
         }
-        if ((node instanceof HoverImageSet)) {
-            fieldAction.setImages((HoverImageSet)node);
+        if ((node instanceof MenuStyle)) {
+            fieldAction.setImages((MenuStyle)node);
             applyChange(view, fieldAction);
             return;
         }
-        if ((node instanceof ButtonSkin)) {
-            groupAction.setStyle((ButtonSkin)node);
+        if ((node instanceof SkinDefinition)) {
+            groupAction.setStyle((SkinDefinition)node);
             applyChange(view, groupAction);
             return;
         }
-        if ((node instanceof ImageTriple)) {
-            optionAction.setImages((ImageTriple)node);
+        if ((node instanceof ImageTheme)) {
+            optionAction.setImages((ImageTheme)node);
             applyChange(view, optionAction);
         }
     }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.filechooser.Callback;
-import com.lorrodor.shasta.images.NamedItem;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.FrameRateDialog;
 import com.lorrodor.shasta.util.WindowUtils;
@@ -148,7 +148,7 @@ public class LocationMenuItem extends BaseAction implements Callback
         viewlet.setMode(mode);
     }
 
-    protected NamedItem getFilter()
+    protected Skin getFilter()
     {
     	RichTextViewlet viewlet = findTarget();
     	if (viewlet == null)
@@ -157,7 +157,7 @@ public class LocationMenuItem extends BaseAction implements Callback
         return viewlet.getContent();
     }
 
-    protected void setFilter(NamedItem filter)
+    protected void setFilter(Skin filter)
     {
     	RichTextViewlet viewlet = findTarget();
     	if (viewlet == null)

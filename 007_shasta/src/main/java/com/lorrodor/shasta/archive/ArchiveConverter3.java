@@ -9,9 +9,9 @@ import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.dialog2.BaseItem;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.images.CacheStorage;
-import com.lorrodor.shasta.images.CachedImage;
-import com.lorrodor.shasta.images.CachedKinds;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.CursorFill;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
@@ -736,7 +736,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 			zipFile = new ZipFile(sourceFile);
 
-			resourceDir = new File(CacheStorage.getInstance().getBackupDir(), ArchiveConverter3.encodedStrings[105]);
+			resourceDir = new File(ResourceCache.getInstance().getDefaultDataDir(), ArchiveConverter3.encodedStrings[105]);
 
 			// step 1
 			final Document document2 = readXmlEntry(zipFile);
@@ -2030,7 +2030,7 @@ public final class ArchiveConverter3 implements FileFormat {
 								final Point imageOffset = new Point(xOffset, yOffset);
 
 								File targetFile = new File(imageDir, FileUtils.removeExtension(sourceFileName) + ""
-										+ CachedKinds.IMAGE.getExtension());
+										+ CursorFill.INSTANCE.getExtension2());
 
 								if (!isInsideDirectory(imageDir, targetFile)) {
 									throw new IOException("Image file outside of " + imageDir + ": " + sourceFileName);
@@ -2084,7 +2084,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 			log.debug(ArchiveConverter3.encodedStrings[313] + chosenTarget);
 
-			targetFileName = CacheStorage.getInstance().getItemEntry().getName();
+			targetFileName = ResourceCache.getInstance().getCachedIcon().getName();
 		}
 
 		element.setAttribute(ArchiveConverter3.encodedStrings[310], targetFileName);

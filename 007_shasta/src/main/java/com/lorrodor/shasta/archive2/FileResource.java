@@ -32,9 +32,9 @@ import com.lorrodor.shasta.document.DocumentType;
  */
 public class FileResource extends AbstractDocument2
 {
-   public static final String CHECKSUM_ATTR = com.lorrodor.shasta.images.CachedImage.timestampAttribute;
-   public static final String WIDTH_ATTR = com.lorrodor.shasta.images.CachedImage.widthAttribute;
-   public static final String HEIGHT_ATTR = com.lorrodor.shasta.images.CachedImage.heightAttribute;
+   public static final String CHECKSUM_ATTR = com.lorrodor.shasta.cache.CachedImage.checksumKey;
+   public static final String WIDTH_ATTR = com.lorrodor.shasta.cache.CachedImage.widthKey;
+   public static final String HEIGHT_ATTR = com.lorrodor.shasta.cache.CachedImage.heightKey;
 
    private static Logger log = LoggerFactory.getLogger(FileResource.class.getName());
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -35,7 +35,7 @@ public class CatalogManager implements AppEventListener {
     }
 
     // the directory under cache storage to write all catalogs.
-    private File storageDir = new File(CacheStorage.getInstance().getCacheDir(), strings[3]);
+    private File storageDir = new File(ResourceCache.getInstance().getDataDir(), strings[3]);
 
     // the directory used for backups of catalogs
     private File backupDir;
@@ -48,7 +48,7 @@ public class CatalogManager implements AppEventListener {
 
     private CatalogManager() {
         if(!storageDir.exists()) storageDir.mkdirs();
-        backupDir = new File(CacheStorage.getInstance().getBackupDir(), strings[3]);
+        backupDir = new File(ResourceCache.getInstance().getDefaultDataDir(), strings[3]);
         AppController.getInstance().addHandle(DefaultTemplate.INSTANCE);
         getActiveCatalog();
         BaseApplication.getInstance().addListener(this);

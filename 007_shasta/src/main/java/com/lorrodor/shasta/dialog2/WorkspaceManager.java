@@ -13,7 +13,7 @@ import com.lorrodor.shasta.archive2.SaveEventListener;
 import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpUploadTask;
-import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.preferences.PreferencesEvent;
 import com.lorrodor.shasta.preferences.SettingsChangeListener;
 import com.lorrodor.shasta.preferences.XmlPreferences;
@@ -352,7 +352,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
 
          if (wasLegalInstall) {
             FileEntry oldProject = null;
-            String json = CacheStorage.getInstance().getProductName();
+            String json = ResourceCache.getInstance().getVersion();
             Iterator itemIterator = this.items.iterator();
 
             while(itemIterator.hasNext()) {
@@ -541,7 +541,7 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
    }
 
    public FileEntry findCurrentItem() {
-      String name = CacheStorage.getInstance().getProductName();
+      String name = ResourceCache.getInstance().getVersion();
       Iterator it = this.items.iterator();
 
       while(it.hasNext()) {
@@ -636,8 +636,8 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
       }
 
       if (this.findCurrentItem() == null) {
-         String productName = CacheStorage.getInstance().getProductName();
-         f = CacheStorage.getInstance().getCacheDir();
+         String productName = ResourceCache.getInstance().getVersion();
+         f = ResourceCache.getInstance().getDataDir();
          FileEntry item = new FileEntry(productName, f);
          this.items.add(item);
       }

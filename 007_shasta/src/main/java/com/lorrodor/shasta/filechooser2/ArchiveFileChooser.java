@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.filechooser2;
 
 import com.lorrodor.shasta.view.RootItem;
-import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser.RegisteredFileView;
@@ -28,6 +28,6 @@ public class ArchiveFileChooser extends FileChooser {
 
     @Override
     public File getBaseDirectory() {
-        return CacheStorage.getInstance().getPageDir();
+        return ResourceCache.getInstance().getSoundDir();
     }
 }

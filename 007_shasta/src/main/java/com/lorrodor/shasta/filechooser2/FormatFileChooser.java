@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.filechooser2;
 
 import com.lorrodor.shasta.document.ResourceDocumentType;
-import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser.RegisteredFileView;
@@ -35,6 +35,6 @@ public class FormatFileChooser extends FileChooser {
 
     @Override
     public File getBaseDirectory() {
-        return CacheStorage.getInstance().getTempDir();
+        return ResourceCache.getInstance().getImageDir();
     }
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser2;
 
-import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.secondary.SecondaryFileType;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
@@ -28,6 +28,6 @@ public class SecondaryFileChooser extends FileChooser {
 
     @Override
     public File getBaseDirectory() {
-        return CacheStorage.getInstance().getBookmarkDir();
+        return ResourceCache.getInstance().getMapDir();
     }
 }

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.images.CachedImage;
+import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.media.imagecache.BoundedImage;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.IconTextItem;

@@ -34,7 +34,7 @@ import javax.swing.text.StyleConstants.ParagraphConstants;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
-import com.lorrodor.shasta.images.NamedItem;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.spelling.CaretHelper;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.ui2.LineSeparator;
@@ -71,7 +71,7 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 	private BaseAction colorAction;
 	private BaseAction alignCenterAction;
 	private BaseAction alignRightAction;
-	private NamedItem pageStyle;
+	private Skin pageStyle;
 	private int indent;
 	@SuppressWarnings("hiding")
 	public static boolean debugMode;
@@ -250,11 +250,11 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 		}
 	}
 
-	public NamedItem getPageStyle() {
+	public Skin getPageStyle() {
 		return pageStyle;
 	}
 
-	public void setPageStyle(NamedItem pageStyle) {
+	public void setPageStyle(Skin pageStyle) {
 		this.pageStyle = pageStyle;
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.images.CacheStorage;
-import com.lorrodor.shasta.images.NamedItem;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
@@ -69,15 +69,15 @@ public final class FrameRateDialog extends ButtonDialog {
    * Get the preset name the user currently has selected.
    * @return the selection, or null if nothing is selected
    */
-  public NamedItem getSelectedPreset() {
-    return (NamedItem) presetCombo.getSelectedItem();
+  public Skin getSelectedPreset() {
+    return (Skin) presetCombo.getSelectedItem();
   }
 
   /**
    * Set the value the list is showing as selected.
    * @param preset the preset name
    */
-  public void setSelectedPreset(final NamedItem preset) {
+  public void setSelectedPreset(final Skin preset) {
     presetCombo.setSelectedItem(preset);
   }
 
@@ -108,7 +108,7 @@ public final class FrameRateDialog extends ButtonDialog {
   @Override
   protected JComponent createMainComponent() {
     // Get the list of presets
-    List settings = CacheStorage.getInstance().listSettings();
+    List settings = ResourceCache.getInstance().getItems();
 
     presetCombo = new JComboBox(settings.toArray());
     presetCombo.setRenderer(new InfoCellRenderer(this, null));

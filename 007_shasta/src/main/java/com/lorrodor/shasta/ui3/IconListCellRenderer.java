@@ -9,8 +9,8 @@ import javax.swing.JList;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.images.CacheStorage;
-import com.lorrodor.shasta.images.NamedItem;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
 /**
@@ -26,7 +26,7 @@ import com.lorrodor.shasta.view.RichTextViewlet;
             super();
             this.owner = owner;
 
-            setIcon(CacheStorage.getInstance().getSettingsEntry().getIcon());
+            setIcon(ResourceCache.getInstance().getCachedItem().getLabelIcon5());
 
             setBorder(emptyBorder);
         }
@@ -50,7 +50,7 @@ import com.lorrodor.shasta.view.RichTextViewlet;
             setHorizontalAlignment(CENTER);
 
             Integer mode = (Integer)value;
-            NamedItem ti = owner.getSelectedPreset();
+            Skin ti = owner.getSelectedPreset();
 
             Border b = emptyBorder;
             setBorder(b);
@@ -61,37 +61,37 @@ import com.lorrodor.shasta.view.RichTextViewlet;
                     setIcon(RichTextViewlet.imagePlainSmall);
                     if (!debugMode) return this;
                 case 1:
-                    setIcon(ti.getMode1Icon());
+                    setIcon(ti.getLabelIcon9());
                     if (!debugMode) return this;
                 case 2:
-                    setIcon(ti.getMode2Icon());
+                    setIcon(ti.getLabelIcon1());
                     if (!debugMode) return this;
                 case 3:
-                    setIcon(ti.getMode3Icon());
+                    setIcon(ti.getLabelIcon2());
                     if (!debugMode) return this;
                 case 7:
-                    setIcon(ti.getMode7Icon());
+                    setIcon(ti.getLabelIcon6());
                     if (!debugMode) return this;
                 case 6:
-                    setIcon(ti.getMode6Icon());
+                    setIcon(ti.getLabelIcon5());
                     if (!debugMode) return this;
                 case 9:
-                    setIcon(ti.getMode9Icon());
+                    setIcon(ti.getLabelIcon8());
                     if (!debugMode) return this;
                 case 8:
-                    setIcon(ti.getMode8Icon());
+                    setIcon(ti.getLabelIcon7());
                     if (!debugMode) return this;
                 case 4:
-                    setIcon(ti.getMode4Icon());
+                    setIcon(ti.getLabelIcon3());
                     if (!debugMode) return this;
                 case 5:
-                    setIcon(ti.getMode5Icon());
+                    setIcon(ti.getLabelIcon4());
                     if (!debugMode) return this;
                 case 11:
-                    setIcon(ti.getMode11Icon());
+                    setIcon(ti.getLabelIcon11());
                     if (!debugMode) return this;
                 case 10:
-                    setIcon(ti.getMode10Icon());
+                    setIcon(ti.getLabelIcon10());
                     return this;
                 default:
                     return this;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.images.NamedItem;
+import com.lorrodor.shasta.cache.Skin;
 
 import java.awt.Component;
 
@@ -29,9 +29,9 @@ final class InfoCellRenderer extends DefaultListCellRenderer {
 		super.getListCellRendererComponent(list, value, index, selected,
 				cellHasFocus);
 		// The value is the NamedItem to be shown.
-		final NamedItem info = (NamedItem) value;
+		final Skin info = (Skin) value;
 		// Set the label to the display name.
-		this.setText(info.getDisplayName());
+		this.setText(info.getName2());
 		return this;
 	}
 }

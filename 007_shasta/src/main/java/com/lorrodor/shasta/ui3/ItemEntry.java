@@ -3,18 +3,18 @@ package com.lorrodor.shasta.ui3;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
-import com.lorrodor.shasta.images.ColorValue;
+import com.lorrodor.shasta.cache.BaseSkin;
 
 class ItemEntry {
-    private ColorValue entry;
+    private BaseSkin entry;
 
     private Icon icon;
 
-    public ItemEntry(ColorValue entry) {
+    public ItemEntry(BaseSkin entry) {
         this.entry = entry;
     }
 
-    public ColorValue getEntry() {
+    public BaseSkin getEntry() {
         return this.entry;
     }
 
@@ -28,7 +28,7 @@ class ItemEntry {
 
     public Icon getIcon() {
         if (this.icon == null)
-            this.icon = new ImageIcon(this.entry.getImage());
+            this.icon = new ImageIcon(this.entry.getThumbnail());
         return this.icon;
     }
 }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.images.ColorValue;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 
@@ -65,7 +65,7 @@ public class ListSelectionDialog extends ButtonDialog
         for( int i = 0; i < model.getSize(); i++ )
         {
             ItemEntry pageEntry = (ItemEntry) model.getElementAt( i );
-            if( pageEntry.getEntry().getKey().equals( entry.getName() ) )
+            if( pageEntry.getEntry().getName().equals( entry.getName() ) )
             {
                 entryList.setSelectedIndex( i );
                 if( !b )
@@ -92,7 +92,7 @@ public class ListSelectionDialog extends ButtonDialog
         ItemEntry[] itemEntries = new ItemEntry[ entries.size() ];
         int i = 0;
         for( Iterator iterator = entries.iterator(); iterator.hasNext() && !b; )
-            itemEntries[ i++ ] = new ItemEntry( (ColorValue) iterator.next() );
+            itemEntries[ i++ ] = new ItemEntry( (BaseSkin) iterator.next() );
         ItemEntry first = itemEntries[ 0 ];
 
         entryList = new JList( itemEntries );

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.images.CachedImage;
+import com.lorrodor.shasta.cache.CachedImage;
 
 import java.awt.Color;
 import java.awt.Component;

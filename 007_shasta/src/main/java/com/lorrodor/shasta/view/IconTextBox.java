@@ -4,8 +4,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.database.SkinProperty;
-import com.lorrodor.shasta.images.ButtonSkin;
-import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.cache.SkinDefinition;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -41,13 +41,13 @@ public final class IconTextBox extends AbstractIconItem
 
     private LinkedList<TextOption> items = new LinkedList<TextOption>();
 
-    private ButtonSkin style;
+    private SkinDefinition style;
 
     public IconTextBox()
     {
         super();
         this.setSize(defaultSize);
-        this.setStyle(CacheStorage.getInstance().getDictionaryEntry());
+        this.setStyle(ResourceCache.getInstance().getCachedSprite());
     }
 
     @Override
@@ -69,7 +69,7 @@ public final class IconTextBox extends AbstractIconItem
             copy.items.add((TextOption) op.clone());
             if (debug) return copy;
         }
-        copy.style = (ButtonSkin) this.style.clone();
+        copy.style = (SkinDefinition) this.style.clone();
         return copy;
     }
 
@@ -113,8 +113,8 @@ public final class IconTextBox extends AbstractIconItem
         SkinProperty sp = (SkinProperty) ctx.findProperty(SkinProperty.class);
         if (sp != null)
         {
-            ButtonSkin skin = this.getStyle();
-            sp.setSkin((ButtonSkin) skin.clone());
+            SkinDefinition skin = this.getStyle();
+            sp.setSkin((SkinDefinition) skin.clone());
         }
     }
 
@@ -128,15 +128,15 @@ public final class IconTextBox extends AbstractIconItem
         return items;
     }
 
-    public ButtonSkin getStyle()
+    public SkinDefinition getStyle()
     {
         return style;
     }
 
-    public void setStyle(ButtonSkin style)
+    public void setStyle(SkinDefinition style)
     {
         if (getHostPanel() != null)
-            this.style = (ButtonSkin) getHostPanel().resolve(style);
+            this.style = (SkinDefinition) getHostPanel().resolve(style);
         else
             this.style = style;
         this.updateSize();
@@ -146,10 +146,10 @@ public final class IconTextBox extends AbstractIconItem
     {
         Dimension size = new Dimension();
 
-        Icon selLeft     = this.style.getPressedIcon();
-        Icon selRight    = this.style.getDisabledIcon();
-        Icon unselRight  = this.style.getNormalIcon();
-        Insets pad       = this.style.getPadding();
+        Icon selLeft     = this.style.getNormalIcon();
+        Icon selRight    = this.style.getPressedIcon();
+        Icon unselRight  = this.style.getBaseIcon();
+        Insets pad       = this.style.getMargin();
         Insets textPad   = this.style.getTextPadding();
 
         size.width =  selLeft.getIconWidth() +
@@ -190,11 +190,11 @@ public final class IconTextBox extends AbstractIconItem
         int x = getPosX();
         int y = getPosY();
 
-        Icon selLeft     = this.style.getPressedIcon();
+        Icon selLeft     = this.style.getNormalIcon();
         Icon selMid      = this.style.getHoverIcon();
-        Icon selRight    = this.style.getDisabledIcon();
-        Icon unselRight  = this.style.getNormalIcon();
-        Insets pad       = this.style.getPadding();
+        Icon selRight    = this.style.getPressedIcon();
+        Icon unselRight  = this.style.getBaseIcon();
+        Insets pad       = this.style.getMargin();
 
         int midSize = this.getWidth() - (selLeft.getIconWidth() + selRight.getIconWidth());
         if (midSize < 0) midSize = 0;
@@ -291,7 +291,7 @@ public final class IconTextBox extends AbstractIconItem
         String styleKey = source.getAttributeValue(styleAttribute);
         if (styleKey != null)
         {
-            ButtonSkin style = (ButtonSkin) mc.getItem(styleKey);
+            SkinDefinition style = (SkinDefinition) mc.getItem(styleKey);
             this.setStyle(style);
         }
     }

@@ -16,8 +16,8 @@ import com.lorrodor.shasta.menu.BoldHeaderStatusMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.images.CacheStorage;
-import com.lorrodor.shasta.images.ItemStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Dimension;
@@ -61,14 +61,14 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
     static public final int STATE_PRESSED  = 3;
 
     private String      myText  = displayName;
-    private ItemStyle   myStyle;
+    private ButtonTheme   myStyle;
     private ContainerNode      myChild = new ContainerNode(this, childElementName);
 
     /**
      * Set the style and behavior for a text item.
      */
     public IconTextItem() {
-        setStyle(CacheStorage.getInstance().getRecentEntry());
+        setStyle(ResourceCache.getInstance().getCachedBundle());
         setRule(new BasicTool());
     }
 
@@ -88,7 +88,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
         toolbar.myChild = (ContainerNode)myChild.clone();
         toolbar.myChild.setParent(toolbar);
 
-        toolbar.myStyle = (ItemStyle)myStyle.clone();
+        toolbar.myStyle = (ButtonTheme)myStyle.clone();
 
         return toolbar;
     }
@@ -162,15 +162,15 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
     public void saveTo(DefinitionView localDib) {
         StyleProperty prop = (StyleProperty)localDib.getProperty(StyleProperty.class);
         if (prop != null) {
-            prop.setValue((ItemStyle)getStyle().clone());
+            prop.setValue((ButtonTheme)getStyle().clone());
         }
     }
 
-    public ItemStyle getStyle() { return myStyle; }
+    public ButtonTheme getStyle() { return myStyle; }
 
-    public void setStyle(ItemStyle style) {
+    public void setStyle(ButtonTheme style) {
         if (getHostPanel() != null) {
-            myStyle = (ItemStyle) getHostPanel().resolve(style);
+            myStyle = (ButtonTheme) getHostPanel().resolve(style);
             if (stopFlag) myStyle = style;
         } else {
             myStyle = style;
@@ -181,16 +181,16 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
     protected void resizeToContent() {
         Dimension minSize = new Dimension();
 
-        Icon leftIcon = myStyle.getLeftIcon();
-        Icon rightIcon = myStyle.getRightIcon();
-        Insets insets = myStyle.getInsets();
+        Icon leftIcon = myStyle.getNormalIcon();
+        Icon rightIcon = myStyle.getPressedIcon();
+        Insets insets = myStyle.getMargin();
 
         int textWidth = 0;
         if (myText != null && myStyle != null && BaseApplication.getInstance().getFrame() != null) {
             Graphics2D g2 = (Graphics2D)BaseApplication.getInstance().getFrame().getGraphics().create();
             g2.setFont(myStyle.getFont());
             FontMetrics fontMetrics = g2.getFontMetrics();
-            if (myStyle.isAntialiased()) {
+            if (myStyle.isBordered()) {
                 g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                 g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
                 g2.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -249,21 +249,21 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
         int x = getPosX();
         int y = getPosY();
 
-        Icon leftIcon = myStyle.getLeftIcon();
-        Icon middleIcon = myStyle.getMiddleIcon();
-        Icon rightIcon = myStyle.getRightIcon();
+        Icon leftIcon = myStyle.getNormalIcon();
+        Icon middleIcon = myStyle.getHoverIcon();
+        Icon rightIcon = myStyle.getPressedIcon();
         if (focusLevel==STATE_ROLLOVER) {
-            leftIcon = myStyle.getRolloverLeftIcon();
-            middleIcon = myStyle.getRolloverMiddleIcon();
-            rightIcon = myStyle.getRolloverRightIcon();
+            leftIcon = myStyle.getSelectedIcon();
+            middleIcon = myStyle.getSelectedHoverIcon();
+            rightIcon = myStyle.getSelectedPressedIcon();
         } else {
             if (focusLevel==STATE_PRESSED) {
-                leftIcon = myStyle.getPressedLeftIcon();
-                middleIcon = myStyle.getPressedMiddleIcon();
-                rightIcon = myStyle.getPressedRightIcon();
+                leftIcon = myStyle.getDisabledIcon();
+                middleIcon = myStyle.getDisabledHoverIcon();
+                rightIcon = myStyle.getDisabledPressedIcon();
             }
         }
-        Insets insets = myStyle.getInsets();
+        Insets insets = myStyle.getMargin();
 
         int middleWidth = getWidth() - (leftIcon.getIconWidth() + rightIcon.getIconWidth());
         if (middleWidth < 0) {
@@ -278,7 +278,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
 
         boolean   reverseReadingOrder = LocaleManager.getInstance().isRightToLeft();
 
-        g.setColor(myStyle.getForeground());
+        g.setColor(myStyle.getColor());
 
         Font font = myStyle.getFont();
         if (reverseReadingOrder) font = new Font(stringTable[0], Font.PLAIN, font.getSize());
@@ -287,7 +287,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
         FontMetrics metrics = g.getFontMetrics();
 
         Rectangle bounds = getBounds();
-        if (!reverseReadingOrder && myStyle.isAntialiased()) {
+        if (!reverseReadingOrder && myStyle.isBordered()) {
             Graphics2D g2 = (Graphics2D)g;
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
@@ -310,8 +310,8 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
         super.writeItem(collector, element);
         element.setAttribute(textAttribute, getText());
 
-        collector.removeChild(myStyle);
-        element.setAttribute(styleAttribute, myStyle.getKey());
+        collector.removeItem(myStyle);
+        element.setAttribute(styleAttribute, myStyle.getName());
 
         if (myChild != null) {
             Element part = new Element(myChild.getName());
@@ -335,7 +335,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
         if (stringTable[1].equals(obsolete)) {
             setStyleId(typeId);
         }
-        setStyle((ItemStyle)collector.getItem(source.getAttributeValue(styleAttribute)));
+        setStyle((ButtonTheme)collector.getItem(source.getAttributeValue(styleAttribute)));
 
         myChild = new ContainerNode(this, childElementName);
         Element part = source.getChild(myChild.getName());

@@ -11,8 +11,8 @@ import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.arrange.ResetPositionAction;
-import com.lorrodor.shasta.images.CacheStorage;
-import com.lorrodor.shasta.images.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.ui4.Page;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.archive2.AppController;
@@ -555,8 +555,8 @@ public final class ProjectIntegrityChecker {
 
 	private void fixAnswerLinks(Document2 page) {
 		ItemGroup items = page.getItems3();
-		CacheStorage unused = CacheStorage.getInstance();
-		List assets = unused.listItems();
+		ResourceCache unused = ResourceCache.getInstance();
+		List assets = unused.getDownloads();
 		for (Node item : items.getChildren()) {
 			for (Iterator iter = item.findChildren(MotionPath.class).iterator(); iter.hasNext(); ) {
 				MotionPath asset = (MotionPath) iter.next();
@@ -566,11 +566,11 @@ public final class ProjectIntegrityChecker {
 					return;
 				}
 				if (!known) {
-					unused.addItem((CachedImage) pic1.clone());
+					unused.addDownload((CachedImage) pic1.clone());
 				}
 				CachedImage pic2 = asset.getLastNode().getImage();
 				if (!assets.contains(pic2)) {
-					unused.addItem((CachedImage) pic2.clone());
+					unused.addDownload((CachedImage) pic2.clone());
 				}
 			}
 			if (Node.stopFlag) {

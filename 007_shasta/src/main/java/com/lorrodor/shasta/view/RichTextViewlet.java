@@ -10,8 +10,8 @@ import com.lorrodor.shasta.appearance.SpacingItem;
 import com.lorrodor.shasta.appearance.TextStyleItem;
 import com.lorrodor.shasta.appearance.FormatItem;
 import com.lorrodor.shasta.appearance.Properties2;
-import com.lorrodor.shasta.images.CacheStorage;
-import com.lorrodor.shasta.images.NamedItem;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.layout.BoostTask;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
@@ -211,7 +211,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	/** The layout mode */
 	private int mode = 0;
 	/** The content image entry */
-	private NamedItem content;
+	private Skin content;
 	/** The wrap flag */
 	private boolean wrapEnabled = true;
 	/** The inner edit pane */
@@ -322,7 +322,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	public Object clone() {
 		RichTextViewlet clonedViewlet = (RichTextViewlet)super.clone();
 		if (content != null) {
-			clonedViewlet.content = (NamedItem)content.clone();
+			clonedViewlet.content = (Skin)content.clone();
 		}
 		clonedViewlet.clearIconCache();
 		clonedViewlet.initComponents();
@@ -412,7 +412,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 */
 	public void initSettings(Document2 parent, String text) {
 		initFromContext(parent);
-		setContent(CacheStorage.getInstance().getSettingsEntry());
+		setContent(ResourceCache.getInstance().getCachedItem());
 		setTextStyled(text);
 		setName(attrNames[6]);
 		loadStyle();
@@ -491,11 +491,11 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		}
 		TextStyleItem textProperty = (TextStyleItem)propertyHolder.getItem(TextStyleItem.class);
 		if (textProperty != null) {
-			textProperty.setStyle((NamedItem)getContent().clone());
+			textProperty.setStyle((Skin)getContent().clone());
 		}
 		SpacingItem textData = (SpacingItem)propertyHolder.getItem(SpacingItem.class);
 		if (textData != null) {
-			textData.setStyle((NamedItem)getContent().clone());
+			textData.setStyle((Skin)getContent().clone());
 			textData.setLayout(getMode());
 		}
 		FormatItem stylePropertyItem = (FormatItem)propertyHolder.getItem(FormatItem.class);
@@ -761,7 +761,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 *
 	 * @return the content entry
 	 */
-	public NamedItem getContent() {
+	public Skin getContent() {
 		return content;
 	}
 
@@ -770,7 +770,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 *
 	 * @param content the content entry
 	 */
-	public void setContent(NamedItem content) {
+	public void setContent(Skin content) {
 		setContent(content, true);
 	}
 
@@ -780,8 +780,8 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param content          the content entry
 	 * @param wantedVisibility true to allow the text to shrink during the relayout
 	 */
-	public void setContent(NamedItem content, boolean wantedVisibility) {
-		this.content = (NamedItem)getPage().resolveChild(content);
+	public void setContent(Skin content, boolean wantedVisibility) {
+		this.content = (Skin)getPage().resolveChild(content);
 		clearIconCache();
 		relayout(true, wantedVisibility);
 	}
@@ -923,56 +923,56 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		Point iconPosition = new Point();
 		switch (mode) {
 			case MODE_2: {
-				Point offset = content.getOffset2();
+				Point offset = content.getPoint3();
 				iconPosition.x = getIconBottomLeft().getIconWidth() + offset.x;
 				iconPosition.y = size.height - (getIconBottomStartCap().getIconHeight() - offset.y);
 			}
 			break;
 
 			case MODE_3: {
-				Point offset = content.getOffset3();
+				Point offset = content.getPoint4();
 				iconPosition.x = size.width - (getIconBottomRight().getIconWidth() + (getIconBottomEndCap().getIconWidth() - offset.x));
 				iconPosition.y = size.height - (getIconBottomEndCap().getIconHeight() - offset.y);
 			}
 			break;
 
 			case MODE_4: {
-				Point offset = content.getOffset4();
+				Point offset = content.getPoint1();
 				iconPosition.x = getIconTopLeft().getIconWidth() + offset.x;
 				iconPosition.y = offset.y;
 			}
 			break;
 
 			case MODE_5: {
-				Point offset = content.getOffset5();
+				Point offset = content.getPoint2();
 				iconPosition.x = size.width - (getIconTopRight().getIconWidth() + (getIconTopEndCap().getIconWidth() - offset.x));
 				iconPosition.y = offset.y;
 			}
 			break;
 
 			case MODE_6: {
-				Point offset = content.getOffset6();
+				Point offset = content.getPoint5();
 				iconPosition.x = offset.x;
 				iconPosition.y = getIconTopLeft().getIconHeight() + offset.y;
 			}
 			break;
 
 			case MODE_7: {
-				Point offset = content.getOffset7();
+				Point offset = content.getPoint6();
 				iconPosition.x = offset.x;
 				iconPosition.y = size.height - (getIconBottomLeft().getIconHeight() + (getIconLeftBottomCap().getIconHeight() - offset.y));
 			}
 			break;
 
 			case MODE_8: {
-				Point offset = content.getOffset8();
+				Point offset = content.getPoint7();
 				iconPosition.x = size.width - (getIconRightTopCap().getIconWidth() - offset.x);
 				iconPosition.y = getIconTopLeft().getIconHeight() + offset.y;
 			}
 			break;
 
 			case MODE_9: {
-				Point offset = content.getOffset9();
+				Point offset = content.getPoint8();
 				iconPosition.x = size.width - (getIconRightBottomCap().getIconWidth() - offset.x);
 				iconPosition.y = size.height - (getIconBottomRight().getIconHeight() + (getIconRightBottomCap().getIconHeight() - offset.y));
 			}
@@ -1678,37 +1678,37 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 				insets = DEFAULT_MARGIN;
 				break;
 			case MODE_1:
-				insets = content.getMargins1();
+				insets = content.getInset9();
 				break;
 			case MODE_2:
-				insets = content.getMargins2();
+				insets = content.getInset1();
 				break;
 			case MODE_3:
-				insets = content.getMargins3();
+				insets = content.getInset2();
 				break;
 			case MODE_4:
-				insets = content.getMargins4();
+				insets = content.getInset3();
 				break;
 			case MODE_5:
-				insets = content.getMargins5();
+				insets = content.getInset4();
 				break;
 			case MODE_6:
-				insets = content.getMargins6();
+				insets = content.getInset5();
 				break;
 			case MODE_7:
-				insets = content.getMargins7();
+				insets = content.getInset6();
 				break;
 			case MODE_8:
-				insets = content.getMargins8();
+				insets = content.getInset7();
 				break;
 			case MODE_9:
-				insets = content.getMargins9();
+				insets = content.getInset8();
 				break;
 			case MODE_10:
-				insets = content.getMargins10();
+				insets = content.getInset10();
 				break;
 			case MODE_11:
-				insets = content.getMargins11();
+				insets = content.getInset11();
 				break;
 			default:
 				insets = DEFAULT_MARGIN;
@@ -1725,9 +1725,9 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		Dimension size = new Dimension();
 		switch (mode) {
 			case MODE_1:
-				size.width = getIconPlainTopLeft().getIconWidth() + content.getCenterBase().getIconWidth() + getIconPlainTopRight().getIconWidth();
-				size.height = Math.max(getIconPlainTopLeft().getIconHeight() + content.getCenterBase().getIconHeight() + getIconPlainBottomLeft().getIconHeight(),
-					getIconPlainTopRight().getIconHeight() + content.getCenterBase().getIconHeight() + getIconPlainBottomRight().getIconHeight());
+				size.width = getIconPlainTopLeft().getIconWidth() + content.getCursorIcon().getIconWidth() + getIconPlainTopRight().getIconWidth();
+				size.height = Math.max(getIconPlainTopLeft().getIconHeight() + content.getCursorIcon().getIconHeight() + getIconPlainBottomLeft().getIconHeight(),
+					getIconPlainTopRight().getIconHeight() + content.getCursorIcon().getIconHeight() + getIconPlainBottomRight().getIconHeight());
 				break;
 
 			case MODE_2:
@@ -1826,7 +1826,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		Rectangle frame = getBounds();
 		switch (mode) {
 			case MODE_1:
-				paintFrame(g, frame, content.getCenterBase(), getIconPlainTopLeft(), getIconPlainTopRight(), getIconPlainBottomLeft(), getIconPlainBottomRight(), getIconEdgeLeft(), getIconEdgeTop(), getIconEdgeRight(), getIconEdgeBottom());
+				paintFrame(g, frame, content.getCursorIcon(), getIconPlainTopLeft(), getIconPlainTopRight(), getIconPlainBottomLeft(), getIconPlainBottomRight(), getIconEdgeLeft(), getIconEdgeTop(), getIconEdgeRight(), getIconEdgeBottom());
 				break;
 
 			case MODE_2:
@@ -2105,140 +2105,140 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 
 	private Icon getIconEdgeBottom() {
 		if (cachedIconEdgeBottom == null) {
-			cachedIconEdgeBottom = combineIcons(content.getEdgeBottomBase(), content.getEdgeBottomOverlay());
+			cachedIconEdgeBottom = combineIcons(content.getStateIcon12(), content.getOverlayIcon12());
 		}
 		return cachedIconEdgeBottom;
 	}
 
 	private Icon getIconEdgeLeft() {
 		if (cachedIconEdgeLeft == null) {
-			cachedIconEdgeLeft = combineIcons(content.getEdgeLeftBase(), content.getEdgeLeftOverlay());
+			cachedIconEdgeLeft = combineIcons(content.getStateIcon10(), content.getOverlayIcon10());
 		}
 		return cachedIconEdgeLeft;
 	}
 
 	private Icon getIconEdgeRight() {
 		if (cachedIconEdgeRight == null) {
-			cachedIconEdgeRight = combineIcons(content.getEdgeRightBase(), content.getEdgeRightOverlay());
+			cachedIconEdgeRight = combineIcons(content.getStateIcon11(), content.getOverlayIcon11());
 		}
 		return cachedIconEdgeRight;
 	}
 
 	private Icon getIconEdgeTop() {
 		if (cachedIconEdgeTop == null) {
-			cachedIconEdgeTop = combineIcons(content.getEdgeTopBase(), content.getEdgeTopOverlay());
+			cachedIconEdgeTop = combineIcons(content.getStateIcon9(), content.getOverlayIcon9());
 		}
 		return cachedIconEdgeTop;
 	}
 
 	private Icon getIconBottomLeft() {
 		if (cachedIconBottomLeft == null) {
-			cachedIconBottomLeft = combineIcons(content.getBottomLeftBase(), content.getBottomLeftOverlay());
+			cachedIconBottomLeft = combineIcons(content.getStateIcon3(), content.getOverlayIcon3());
 		}
 		return cachedIconBottomLeft;
 	}
 
 	private Icon getIconBottomRight() {
 		if (cachedIconBottomRight == null) {
-			cachedIconBottomRight = combineIcons(content.getBottomRightBase(), content.getBottomRightOverlay());
+			cachedIconBottomRight = combineIcons(content.getStateIcon4(), content.getOverlayIcon4());
 		}
 		return cachedIconBottomRight;
 	}
 
 	private Icon getIconTopLeft() {
 		if (cachedIconTopLeft == null) {
-			cachedIconTopLeft = combineIcons(content.getTopLeftBase(), content.getTopLeftOverlay());
+			cachedIconTopLeft = combineIcons(content.getStateIcon1(), content.getOverlayIcon1());
 		}
 		return cachedIconTopLeft;
 	}
 
 	private Icon getIconTopRight() {
 		if (cachedIconTopRight == null) {
-			cachedIconTopRight = combineIcons(content.getTopRightBase(), content.getTopRightOverlay());
+			cachedIconTopRight = combineIcons(content.getStateIcon2(), content.getOverlayIcon2());
 		}
 		return cachedIconTopRight;
 	}
 
 	private Icon getIconPlainBottomLeft() {
 		if (cachedIconPlainBottomLeft == null) {
-			cachedIconPlainBottomLeft = combineIcons(content.getPlainBottomLeftBase(), content.getPlainBottomLeftOverlay());
+			cachedIconPlainBottomLeft = combineIcons(content.getStateIcon7(), content.getOverlayIcon7());
 		}
 		return cachedIconPlainBottomLeft;
 	}
 
 	private Icon getIconPlainBottomRight() {
 		if (cachedIconPlainBottomRight == null) {
-			cachedIconPlainBottomRight = combineIcons(content.getPlainBottomRightBase(), content.getPlainBottomRightOverlay());
+			cachedIconPlainBottomRight = combineIcons(content.getStateIcon8(), content.getOverlayIcon8());
 		}
 		return cachedIconPlainBottomRight;
 	}
 
 	private Icon getIconPlainTopLeft() {
 		if (cachedIconPlainTopLeft == null) {
-			cachedIconPlainTopLeft = combineIcons(content.getPlainTopLeftBase(), content.getPlainTopLeftOverlay());
+			cachedIconPlainTopLeft = combineIcons(content.getStateIcon5(), content.getOverlayIcon5());
 		}
 		return cachedIconPlainTopLeft;
 	}
 
 	private Icon getIconPlainTopRight() {
 		if (cachedIconPlainTopRight == null) {
-			cachedIconPlainTopRight = combineIcons(content.getPlainTopRightBase(), content.getPlainTopRightOverlay());
+			cachedIconPlainTopRight = combineIcons(content.getStateIcon6(), content.getOverlayIcon6());
 		}
 		return cachedIconPlainTopRight;
 	}
 
 	private Icon getIconBottomStartCap() {
 		if (cachedIconBottomStartCap == null) {
-			cachedIconBottomStartCap = combineIcons(content.getBottomStartCapBase(), content.getBottomStartCapOverlay());
+			cachedIconBottomStartCap = combineIcons(content.getStateIcon15(), content.getOverlayIcon15());
 		}
 		return cachedIconBottomStartCap;
 	}
 
 	private Icon getIconBottomEndCap() {
 		if (cachedIconBottomEndCap == null) {
-			cachedIconBottomEndCap = combineIcons(content.getBottomEndCapBase(), content.getBottomEndCapOverlay());
+			cachedIconBottomEndCap = combineIcons(content.getStateIcon16(), content.getOverlayIcon16());
 		}
 		return cachedIconBottomEndCap;
 	}
 
 	private Icon getIconLeftBottomCap() {
 		if (cachedIconLeftBottomCap == null) {
-			cachedIconLeftBottomCap = combineIcons(content.getLeftBottomCapBase(), content.getLeftBottomCapOverlay());
+			cachedIconLeftBottomCap = combineIcons(content.getStateIcon18(), content.getOverlayIcon18());
 		}
 		return cachedIconLeftBottomCap;
 	}
 
 	private Icon getIconLeftTopCap() {
 		if (cachedIconLeftTopCap == null) {
-			cachedIconLeftTopCap = combineIcons(content.getLeftTopCapBase(), content.getLeftTopCapOverlay());
+			cachedIconLeftTopCap = combineIcons(content.getStateIcon17(), content.getOverlayIcon17());
 		}
 		return cachedIconLeftTopCap;
 	}
 
 	private Icon getIconRightBottomCap() {
 		if (cachedIconRightBottomCap == null) {
-			cachedIconRightBottomCap = combineIcons(content.getRightBottomCapBase(), content.getRightBottomCapOverlay());
+			cachedIconRightBottomCap = combineIcons(content.getStateIcon20(), content.getOverlayIcon20());
 		}
 		return cachedIconRightBottomCap;
 	}
 
 	private Icon getIconRightTopCap() {
 		if (cachedIconRightTopCap == null) {
-			cachedIconRightTopCap = combineIcons(content.getRightTopCapBase(), content.getRightTopCapOverlay());
+			cachedIconRightTopCap = combineIcons(content.getStateIcon19(), content.getOverlayIcon19());
 		}
 		return cachedIconRightTopCap;
 	}
 
 	private Icon getIconTopStartCap() {
 		if (cachedIconTopStartCap == null) {
-			cachedIconTopStartCap = combineIcons(content.getTopStartCapBase(), content.getTopStartCapOverlay());
+			cachedIconTopStartCap = combineIcons(content.getStateIcon13(), content.getOverlayIcon13());
 		}
 		return cachedIconTopStartCap;
 	}
 
 	private Icon getIconTopEndCap() {
 		if (cachedIconTopEndCap == null) {
-			cachedIconTopEndCap = combineIcons(content.getTopEndCapBase(), content.getTopEndCapOverlay());
+			cachedIconTopEndCap = combineIcons(content.getStateIcon14(), content.getOverlayIcon14());
 		}
 		return cachedIconTopEndCap;
 	}
@@ -2308,7 +2308,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		super.readItem(parent, root);
 		String uniqueId = root.getAttributeValue(attrContentKey);
 		if (uniqueId != null) {
-			content = (NamedItem)parent.getItem(uniqueId);
+			content = (Skin)parent.getItem(uniqueId);
 		}
 		setBackground(XmlUtils.parseColorOrDefault(root.getAttributeValue(attrStyleKey), Color.WHITE));
 		LinkedList<PageSetup> setups = new LinkedList<PageSetup>();

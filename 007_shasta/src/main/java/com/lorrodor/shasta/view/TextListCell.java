@@ -4,8 +4,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.database.TableNode;
-import com.lorrodor.shasta.images.FieldSkin;
-import com.lorrodor.shasta.images.CacheStorage;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -53,7 +53,7 @@ public final class TextListCell extends AbstractIconItem {
     /** holds the alignment for this TextListCell */
     private TextAlignment alignment = TextAlignment.NONE;
     /** style of the text cell */
-    private FieldSkin style;
+    private ComponentStyle style;
     public static final String styleAttr;
 
     /**
@@ -61,7 +61,7 @@ public final class TextListCell extends AbstractIconItem {
      */
     public TextListCell() {
         setSize(defaultSize);
-        setStyle(CacheStorage.getInstance().getNoteEntry());
+        setStyle(ResourceCache.getInstance().getCachedSheet());
     }
 
     /**
@@ -94,7 +94,7 @@ public final class TextListCell extends AbstractIconItem {
             }
         }
 
-        newOne.style = (FieldSkin) style.clone();
+        newOne.style = (ComponentStyle) style.clone();
         return newOne;
     }
 
@@ -148,7 +148,7 @@ public final class TextListCell extends AbstractIconItem {
     public void saveToHost(PropertyHolder host) {
         TableNode model = (TableNode) host.getProperty(TableNode.class);
         if (model != null) {
-            model.setStyle((FieldSkin) getStyle().clone());
+            model.setStyle((ComponentStyle) getStyle().clone());
         }
     }
 
@@ -225,16 +225,16 @@ public final class TextListCell extends AbstractIconItem {
     /**
      * @return the style
      */
-    public FieldSkin getStyle() {
+    public ComponentStyle getStyle() {
         return style;
     }
 
     /**
      * @param style the style to set
      */
-    public void setStyle(FieldSkin style) {
+    public void setStyle(ComponentStyle style) {
         if (getHostPanel() != null) {
-            this.style = (FieldSkin) getHostPanel().resolve(style);
+            this.style = (ComponentStyle) getHostPanel().resolve(style);
         } else {
             this.style = style;
         }
@@ -246,7 +246,7 @@ public final class TextListCell extends AbstractIconItem {
      */
     protected void updateSize() {
         if (style != null) {
-            Dimension minSize = style.getPreferredSize();
+            Dimension minSize = style.getSize();
             setMinimumSize(minSize);
 
             Dimension size = getSize();
@@ -280,9 +280,9 @@ public final class TextListCell extends AbstractIconItem {
     public void paintIfVisible(Graphics g, int z) {
         super.paintIfVisible(g, z);
         Rectangle bounds = getBounds();
-        ImageUtils.paintIconFrame(null, g, bounds, style.getTopLeftIcon(), style.getTopIcon(), style.getTopRightIcon(), style.getLeftIcon(), style.getRightIcon(), style.getBottomLeftIcon(), style.getBottomIcon(), style.getBottomRightIcon(), style.getCenterIcon());
+        ImageUtils.paintCornerIcons(null, g, bounds, style.getNormalIcon(), style.getHoverIcon(), style.getPressedIcon(), style.getDisabledIcon(), style.getSelectedIcon(), style.getFocusIcon(), style.getRolloverIcon(), style.getActiveIcon(), style.getDimmedIcon());
 
-        style.getMargins();
+        style.getPadding();
         if (lines != null && !lines.isEmpty()) {
             String line = (String) lines.getFirst();
             g.setColor(style.getColor());
@@ -320,8 +320,8 @@ public final class TextListCell extends AbstractIconItem {
                 }
             }
         }
-        store.removeChild(style);
-        element.setAttribute(styleAttr, style.getKey());
+        store.removeItem(style);
+        element.setAttribute(styleAttr, style.getName());
     }
 
     /**
@@ -387,7 +387,7 @@ public final class TextListCell extends AbstractIconItem {
 
         String styleName = styleSource.getAttributeValue(styleAttr);
         if (styleName != null) {
-            style = (FieldSkin) store.getItem(styleName);
+            style = (ComponentStyle) store.getItem(styleName);
             updateSize();
         }
     }

@@ -10,7 +10,7 @@ import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.images.ImageTriple;
+import com.lorrodor.shasta.cache.ImageTheme;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -64,7 +64,7 @@ public final class ImageClipBuilder {
     * @param button  the image set to use for the new button
     * @throws Exception 
     */
-   public void buildClip( MovieHolder context, ImageTriple button ) throws Exception {
+   public void buildClip( MovieHolder context, ImageTheme button ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
       Frame bframe = context.getClipMovie().getFrame( 1 );

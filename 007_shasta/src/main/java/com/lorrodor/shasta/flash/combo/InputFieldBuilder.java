@@ -7,7 +7,7 @@ import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.images.FieldSkin;
+import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.view.TextListCell;
 
 import java.awt.Font;
@@ -57,23 +57,23 @@ public final class InputFieldBuilder {
    public void buildField( MovieHolder context, TextListCell cell ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
-      FieldSkin style = cell.getStyle();
-      int twidth = ( cell.getWidth() < style.getMinimumSize().width ) ?
-            style.getMinimumSize().width : cell.getWidth();
-      int theight = ( cell.getHeight() < style.getMinimumSize().height ) ?
-            style.getMinimumSize().height : cell.getHeight();
+      ComponentStyle style = cell.getStyle();
+      int twidth = ( cell.getWidth() < style.getSize().width ) ?
+            style.getSize().width : cell.getWidth();
+      int theight = ( cell.getHeight() < style.getSize().height ) ?
+            style.getSize().height : cell.getHeight();
       BufferedImage tfield = new BufferedImage( twidth, theight, BufferedImage.TYPE_INT_ARGB );
       //get field images from style and scale/place as necessary depending
       //on size of text list cell
-      BufferedImage topleft = style.getTopLeftImage();
-      BufferedImage top = style.getTopImage();
-      BufferedImage topright = style.getTopRightImage();
-      BufferedImage left = style.getLeftImage();
-      BufferedImage middle = style.getMiddleImage();
-      BufferedImage right = style.getRightImage();
-      BufferedImage bottomleft = style.getBottomLeftImage();
-      BufferedImage bottom = style.getBottomImage();
-      BufferedImage bottomright = style.getBottomRightImage();
+      BufferedImage topleft = style.getNormalImage();
+      BufferedImage top = style.getHoverImage();
+      BufferedImage topright = style.getPressedImage();
+      BufferedImage left = style.getDisabledImage();
+      BufferedImage middle = style.getSelectedImage();
+      BufferedImage right = style.getFocusImage();
+      BufferedImage bottomleft = style.getRolloverImage();
+      BufferedImage bottom = style.getActiveImage();
+      BufferedImage bottomright = style.getDimmedImage();
       //size of the stretched middle row and column
       int awidth = twidth - topleft.getWidth() - topright.getWidth();
       int aheight = theight - topleft.getHeight() - bottomleft.getHeight();
@@ -102,8 +102,8 @@ public final class InputFieldBuilder {
             new com.cyravik.flash.movie.Font( def );
       //create a text field inside the style's text insets
       editField = new EditField( "", "", flashfont, jfont.getSize(),
-            style.getTextInsets().left, style.getTextInsets().top, 
-            twidth - style.getTextInsets().right, theight );
+            style.getPadding().left, style.getPadding().top, 
+            twidth - style.getPadding().right, theight );
       //set appropriate text field properties
       editField.setProperties( true, false, false, true, cell.isItalic(), cell.isItalic(), cell.isBold(), true );      
 

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.images.NormalImageSet;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 
 /**
  * Extracts a pair of buttons from a template movie and adds state images to them.
@@ -25,7 +25,7 @@ public final class ToggleButtons {
       return secondButton;
    }
 
-   public void loadButtons( MovieHolder context, NormalImageSet state ) throws Exception {
+   public void loadButtons( MovieHolder context, ToolbarStyle state ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
       Placement[] places = context.getButtonsMovie().getFrame( 1 ).getPlacements();

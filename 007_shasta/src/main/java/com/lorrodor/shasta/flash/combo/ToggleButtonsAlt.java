@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.images.HoverImageSet;
+import com.lorrodor.shasta.cache.MenuStyle;
 
 /**
  * Extracts a pair of buttons from the alternate template movie and adds state images to them.
@@ -25,7 +25,7 @@ public final class ToggleButtonsAlt {
       return secondButton;
    }
 
-   public void loadButtons( MovieHolder context, HoverImageSet state ) throws Exception {
+   public void loadButtons( MovieHolder context, MenuStyle state ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
       Placement[] places = context.getReversedButtonsMovie().getFrame( 1 ).getPlacements();

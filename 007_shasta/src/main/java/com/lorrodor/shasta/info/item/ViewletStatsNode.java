@@ -17,12 +17,12 @@ public class ViewletStatsNode extends TreeNode implements DimensionedNode {
 
 	@Override
 	public Icon getClosedIcon() {
-		return com.lorrodor.shasta.images.StubEntryKind.INSTANCE.getIcon();
+		return com.lorrodor.shasta.cache.DialogSkin.INSTANCE.getIcon();
 	}
 
 	@Override
 	public Icon getOpenIcon() {
-		return com.lorrodor.shasta.images.StubEntryKind.INSTANCE.getLargeIcon();
+		return com.lorrodor.shasta.cache.DialogSkin.INSTANCE.getLargeIcon();
 	}
 
 	@Override
