@@ -297,6 +297,14 @@ public class ProfileListPanel extends JPanel implements ActionListener {
     preferences.setAttributeValue(valuePrefKey, value);
   }
 
+  static String getFlaggedText() {
+    return entryKeyText;
+  }
+
+  static String getUnflaggedText() {
+    return removeKeyText;
+  }
+
   private static char[] unmask(String text) {
     char[] chars = text.toCharArray();
     if (chars.length == 1) {

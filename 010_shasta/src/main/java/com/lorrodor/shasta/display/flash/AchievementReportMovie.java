@@ -30,8 +30,8 @@ public class AchievementReportMovie extends MovieElement {
 	public void prepare() throws Exception {
 		// building is cut short when the interrupted flag was already set on entry
 		boolean m = interrupted;
-		TransitionSettings tran = diagram.getProject().getTransitionSettings();
-		GridTable table = (GridTable)diagram.getElement(GridTable.class);
+		TransitionSettings tran = document.getSizing();
+		GridTable table = (GridTable)element.findChild(GridTable.class);
 
 		idCounter = 0;
 		elapsedTime = 0;
@@ -149,7 +149,7 @@ public class AchievementReportMovie extends MovieElement {
 		getFrame(2).setActions(context.getTimelineTemplate().getFrame(
 				1).getActions());
 
-		diagram.refresh();
+		element.applyConstraints();
 
 		int costCount = computeFrameCount();
 

@@ -44,8 +44,7 @@ public class IntroScene extends MovieElement {
 	@Override
 	public void prepare() throws Exception {
 		boolean stopped = interrupted;
-		TransitionSettings transition = element.getSettings()
-				.getTransitionSettings();
+		TransitionSettings transition = document.getSizing();
 		loaded = true;
 		currentOffset = 0;
 		elapsedTime = 0.0D;

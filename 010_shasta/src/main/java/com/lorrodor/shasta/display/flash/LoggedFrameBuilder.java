@@ -49,11 +49,11 @@ public class LoggedFrameBuilder extends MovieElement
   public void prepare() throws Exception 
   {          
     boolean stop = interrupted;
-    TransitionSettings anim = manager.getSettings().getTransitionSettings();  
-    GroupShape primary = ( GroupShape ) manager.getComponent( GroupShape.class );
+    TransitionSettings anim = document.getSizing();  
+    GroupShape primary = ( GroupShape ) element.findChild( GroupShape.class );
     id = 0;
-    currentSec = 0.0D;
-    frameTime = 1000.0D / anim.getFrameRate();
+    elapsedTime = 0.0D;
+    frameDuration = 1000.0D / anim.getFrameRate();
     
     Frame f =  super.appendFrameTimed( false );
     super.placeBackground( f );
@@ -135,7 +135,7 @@ public class LoggedFrameBuilder extends MovieElement
 
     // set the label of the first frame
     Frame first = super.getFrame( 1 );
-    first.setLabel( pageName );
+    first.setLabel( instanceName );
 
   }//end public void prepare() throws Exception 
 

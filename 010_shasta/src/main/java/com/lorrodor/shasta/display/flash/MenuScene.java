@@ -54,8 +54,7 @@ public class MenuScene extends MovieElement {
 	@Override
 	public void prepare() throws Exception {
 		boolean stopped = interrupted;
-		TransitionSettings transition = element.getSettings()
-				.getTransitionSettings();
+		TransitionSettings transition = document.getSizing();
 		TitledContainerShape container = (TitledContainerShape) element
 				.findChild(TitledContainerShape.class);
 		idCounter = 0;

@@ -41,8 +41,8 @@ public class MovieBuilder2 extends MovieElement {
 
     @Override public void prepare() throws Exception { 
         boolean localGuard = MovieElement.interrupted; 
-        TransitionSettings settings = Engine.current().getTransitionSettings(); 
-        TextFieldItem font = (TextFieldItem) Engine.lookup(TextFieldItem.class);
+        TransitionSettings settings = document.getSizing(); 
+        TextFieldItem font = (TextFieldItem) element.findChild(TextFieldItem.class);
         idCounter = 0;
         elapsedTime = 0.0;
         frameDuration = 1000.0 / settings.getFrameRate();

@@ -75,11 +75,11 @@ public class PrimaryFrameBuilder extends MovieElement
   public void prepare() throws Exception 
   {      
     boolean stop = interrupted;
-    TransitionSettings anim = manager.getSettings().getTransitionSettings();  
-    GroupShape primary = ( GroupShape ) manager.getComponent( GroupShape.class );
+    TransitionSettings anim = document.getSizing();  
+    GroupShape primary = ( GroupShape ) element.findChild( GroupShape.class );
     id = 0;
-    currentSec = 0.0D;
-    frameTime = 1000.0D / anim.getFrameRate(); 
+    elapsedTime = 0.0D;
+    frameDuration = 1000.0D / anim.getFrameRate(); 
     
     Frame f =  super.appendFrameTimed( false );
     super.placeBackground( f );
@@ -144,7 +144,7 @@ public class PrimaryFrameBuilder extends MovieElement
     super.placeMovieClips( f );
     Frame nextFrame = super.getFrame( 2 );
     nextFrame.setActions( context.getScriptClip().getFrame( 1 ).getActions() );
-    manager.connectTagLinks();
+    element.applyConstraints();
 
     int frameCount = super.computeFrameCount( );
     // append timed frames until the frame count of this state is reached
@@ -161,6 +161,6 @@ public class PrimaryFrameBuilder extends MovieElement
 
     // set the label of the first frame
     Frame first = super.getFrame( 1 );
-    first.setLabel( pageName );
+    first.setLabel( instanceName );
   }//end public void prepare() throws Exception 
 }

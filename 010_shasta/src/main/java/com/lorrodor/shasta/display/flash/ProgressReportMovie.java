@@ -30,8 +30,8 @@ public class ProgressReportMovie extends MovieElement {
 	public void prepare() throws Exception {
 		// building is cut short when the interrupted flag was already set on entry
 		boolean m = interrupted;
-		TransitionSettings tran = diagram.getProject().getTransitionSettings();
-		ToolItem2 item = (ToolItem2)diagram.getElement(ToolItem2.class);
+		TransitionSettings tran = document.getSizing();
+		ToolItem2 item = (ToolItem2)element.findChild(ToolItem2.class);
 
 		idCounter = 0;
 		elapsedTime = 0;
@@ -122,7 +122,7 @@ public class ProgressReportMovie extends MovieElement {
 		getFrame(2).setActions(context.getStageTemplate().getFrame(1).
 				getActions());
 
-		diagram.refresh();
+		element.applyConstraints();
 
 		int costCount = computeFrameCount();
 		logger.debug(names[0] + costCount);

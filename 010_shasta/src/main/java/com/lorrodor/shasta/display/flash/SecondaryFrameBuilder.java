@@ -52,9 +52,9 @@ public class SecondaryFrameBuilder extends MovieElement
   public void prepare() throws Exception 
   { 
     boolean stop = interrupted;
-    TransitionSettings anim = manager.getSettings().getTransitionSettings();
-    currentSec = 0.0D;     
-    frameTime = 1000.0D / anim.getFrameRate();
+    TransitionSettings anim = document.getSizing();
+    elapsedTime = 0.0D;     
+    frameDuration = 1000.0D / anim.getFrameRate();
     
     Frame f =  super.appendFrameTimed( false );
 
@@ -94,7 +94,7 @@ public class SecondaryFrameBuilder extends MovieElement
     Frame nextFrame = super.getFrame( 2 );
     nextFrame.setActions( context.getSecondaryTemplate().getFrame( 1 ).getActions() );
 
-    manager.connectTagLinks();
+    element.applyConstraints();
 
     int frameCount = super.computeFrameCount( );
     // append timed frames until the frame count of this state is reached
@@ -111,6 +111,6 @@ public class SecondaryFrameBuilder extends MovieElement
 
     // set the label of the first frame
     Frame first = super.getFrame( 1 );
-    first.setLabel( pageName );
+    first.setLabel( instanceName );
   }//end public void prepare() throws Exception
 }//end public class SecondaryFrameBuilder extends MovieElement

@@ -17,7 +17,7 @@ public class ContainerShapeActionWriter extends ActionWriter {
 
     public void writeField(Actions actions, int i) throws Exception {
         boolean flag = (LoggerFactory.stopFlag != 0);
-        ContainerShape containerShape = (ContainerShape) context.getElement().findComponent(ContainerShape.class);
+        ContainerShape containerShape = (ContainerShape) context.getElement().findChild(ContainerShape.class);
         ElementNode element = null;
         String string = null;
         if (i == 1) {
