@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.account;
 
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
+
 import com.lorrodor.shasta.view.NamedItem;
 
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -42,7 +45,7 @@ import com.lorrodor.shasta.dialog.PersistentFileChooser;
 public class ItemListPanel extends JPanel
                            implements ActionListener,
                                       StateListener,
-                                      com.lorrodor.shasta.document.NodeListener
+                                      com.lorrodor.shasta.document.DocumentEventListener
 {
     private static final String chooserTitle = ResourceManager.getInstance().
             getString(xorToString(toXorChars("")));
@@ -402,10 +405,10 @@ public class ItemListPanel extends JPanel
         }
     }
     
-    public void changed(com.lorrodor.shasta.document.ItemChangeEvent event)
+    public void onEvent(DocumentEvent2 event)
     {
         if (liveUpdates) {
-            if (event.getKind() == 2) {
+            if (event.getAction() == EventType.OPENED) {
                 selectCurrentItem();
             }
         }

@@ -29,9 +29,10 @@ import org.jdom.output.XMLOutputter;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.ItemChangeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.NodeListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpUploadTask;
 import com.lorrodor.shasta.document2.PageDocument;
@@ -51,7 +52,7 @@ import com.lorrodor.shasta.util.StreamUtils;
  * encrypted XML file.
  */
 
-public class ItemRegistry implements SettingsListener, NodeListener {
+public class ItemRegistry implements SettingsListener, DocumentEventListener {
 	private static Logger logger;
 	private static ItemRegistry instance;
 	private Vector items;
@@ -478,7 +479,7 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	 * Saves the items on settings events of kind 0.
 	 */
 
-	public void onChange(SettingsEvent settingsEvent) {
+	public void onChanged(SettingsEvent settingsEvent) {
 		if (settingsEvent.getKind() == 0) {
 			this.save();
 		}
@@ -490,10 +491,10 @@ public class ItemRegistry implements SettingsListener, NodeListener {
 	 * document's folder as a file entry when it isn't listed yet.
 	 */
 
-	public void changed(ItemChangeEvent itemChangeEvent) {
+	public void onEvent(DocumentEvent2 itemChangeEvent) {
 		boolean flag = (LoggerFactory.stopFlag != 0);
-		if (itemChangeEvent.getKind() == 4) {
-			DocumentItem node = itemChangeEvent.getItem();
+		if (itemChangeEvent.getAction() == EventType.SAVED) {
+			DocumentItem node = itemChangeEvent.getDocument();
 			if (node instanceof PageDocument) {
 				File file = node.getFile().getParentFile();
 				boolean found = false;

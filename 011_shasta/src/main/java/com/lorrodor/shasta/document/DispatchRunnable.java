@@ -3,10 +3,10 @@ package com.lorrodor.shasta.document;
 class DispatchRunnable implements Runnable
 {
 	// Fields
-	private ItemChangeEvent event;
+	private DocumentEvent2 event;
 
 	// Constructors
-	public DispatchRunnable(ItemChangeEvent event)
+	public DispatchRunnable(DocumentEvent2 event)
 	{
 		this.event = event;
 	}
@@ -14,6 +14,6 @@ class DispatchRunnable implements Runnable
 	// Methods
 	public void run()
 	{
-		DocumentManager.getInstance().notifyListeners(this.event);
+		DocumentManager.getInstance().fireEvent(this.event);
 	}
 }

@@ -133,6 +133,24 @@ public class Element2 implements NodeSerializer, Cloneable {
         this.styleName = styleName;
     }
 
+    /**
+     * Gives this element the settings of its style: the section of the
+     * current view settings named by its style name.
+     */
+    public void reset() {
+        com.lorrodor.shasta.editor.ComponentHost style =
+                com.lorrodor.shasta.editor.PageManager.getInstance().getCurrent().findSection(getStyleName());
+        if (style != null) {
+            readSettings(style);
+        }
+    }
+
+    /**
+     * Takes the settings of a style section; elements with settings override it.
+     */
+    public void readSettings(com.lorrodor.shasta.editor.ComponentHost host) {
+    }
+
     public String getLabel() {
         return label;
     }

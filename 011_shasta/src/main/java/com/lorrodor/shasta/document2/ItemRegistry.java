@@ -10,7 +10,8 @@ import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.ItemChangeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.database.ControlSpec;
 import com.lorrodor.shasta.listing.BlankPanel;
@@ -139,7 +140,7 @@ public class ItemRegistry {
     public void showItemDialog() {
         int flag = Element2.flowFlag;
         if (DocumentManager.getInstance().hasDocument()) {
-            DocumentManager.getInstance().close(
+            DocumentManager.getInstance().closeDocument(
                     new RefreshTask(this));
             return;
         }
@@ -252,12 +253,10 @@ public class ItemRegistry {
                 break;
             }
         }
-        doc.setFinished(true);
+        doc.setLoaded(true);
 
-        DocumentManager.getInstance().notifyUpdated(doc);
-        DocumentManager.getInstance().notifyListeners(
-                new ItemChangeEvent(this,
-                                    doc, 1));
+        DocumentManager.getInstance().setDocument(doc);
+        DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, doc, EventType.CREATED));
     }
 
     protected void buildTiles(DetailPanel controlPanel) {
@@ -304,12 +303,10 @@ public class ItemRegistry {
                 return;
             }
         }
-        doc.setFinished(true);
+        doc.setLoaded(true);
 
-        DocumentManager.getInstance().notifyUpdated(doc);
-        DocumentManager.getInstance().notifyListeners(
-                new ItemChangeEvent(this,
-                                    doc, 1));
+        DocumentManager.getInstance().setDocument(doc);
+        DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, doc, EventType.CREATED));
     }
 
     protected void buildBlank(BlankPanel blankPanel) {
@@ -338,12 +335,10 @@ public class ItemRegistry {
                 return;
             }
         }
-        doc.setFinished(true);
+        doc.setLoaded(true);
 
-        DocumentManager.getInstance().notifyUpdated(doc);
-        DocumentManager.getInstance().notifyListeners(
-                new ItemChangeEvent(this,
-                                    doc, 1));
+        DocumentManager.getInstance().setDocument(doc);
+        DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, doc, EventType.CREATED));
     }
 
     private static char[] toXorChars(String source) {

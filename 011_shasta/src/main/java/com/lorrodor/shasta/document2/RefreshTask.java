@@ -1,6 +1,9 @@
 package com.lorrodor.shasta.document2;
 
-class RefreshTask implements Runnable {
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.NodeListener;
+
+class RefreshTask implements Runnable, NodeListener {
     final ItemRegistry registry;
 
     RefreshTask(ItemRegistry registry) {
@@ -9,5 +12,18 @@ class RefreshTask implements Runnable {
 
     public void run() {
         ItemRegistry.getInstance().showItemDialog();
+    }
+
+    /**
+     * The document is closed: show the dialog again.
+     */
+    public void onNodeAdded(DocumentItem node) {
+        run();
+    }
+
+    /**
+     * Closing was cancelled: nothing to show.
+     */
+    public void onNodeRemoved(DocumentItem node) {
     }
 }

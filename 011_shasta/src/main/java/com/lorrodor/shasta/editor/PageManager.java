@@ -8,9 +8,10 @@ import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.ItemChangeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.NodeListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -37,7 +38,7 @@ import org.apache.log4j.Logger;
  * in a directory below the cache directory.
  */                                                                                    
 public class PageManager
-  implements ChangeListener2, SettingsListener, NodeListener {
+  implements ChangeListener2, SettingsListener, DocumentEventListener {
   
     private static final Logger logger;
     private static final File pageDir;
@@ -152,12 +153,12 @@ public class PageManager
     }
    
     /**
-     * Handles a changed event from the node. This is implemented as required by the NodeListener interface.
+     * Handles a changed event from the node. This is implemented as required by the DocumentEventListener interface.
      * @param e Passed by the document framework.
      */
-    public void changed(ItemChangeEvent e) {      
-      if (e.getKind() == 2) {
-        DocumentItem n = e.getItem();
+    public void onEvent(DocumentEvent2 e) {      
+      if (e.getAction() == EventType.OPENED) {
+        DocumentItem n = e.getDocument();
         if (n instanceof PageDocument) {
           String name = ((PageDocument) n).getDescription2();
           if (name.indexOf('.') != -1) {
@@ -175,7 +176,7 @@ public class PageManager
      * Handles a settings change. This is implemented as required by the SettingsListener interface.
      * @param se Passed by the settings framework.
      */
-    public void onChange(SettingsEvent se) {
+    public void onChanged(SettingsEvent se) {
       if (se.getKind() == 0) {
         Settings.getInstance()
           .setString(selectedKey, 

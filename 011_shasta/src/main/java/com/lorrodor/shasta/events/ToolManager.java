@@ -251,7 +251,7 @@ public class ToolManager
 
 	    // Notify each registered listener.
 		for (ToolListener listener : listeners) {
-		    listener.onToolEvent(event);
+		    listener.toolChanged(event);
             if(interrupted) {
                 return;
             }

@@ -4,9 +4,10 @@ import com.lorrodor.shasta.session.ValueEvent;
 import com.lorrodor.shasta.app.ValueListener;
 import com.lorrodor.shasta.app.ValueStore;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.ItemChangeEvent;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.NodeListener;
+import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
@@ -38,7 +39,7 @@ import javax.swing.SwingConstants;
  * component and a zoom control. 
  */
 public class StatusBar extends JPanel 
-        implements NodeListener, ValueListener, ToolListener {
+        implements DocumentEventListener, ValueListener, ToolListener {
     
     private static final int MIN_HEIGHT = 22;
     private static final int firstLabelWidth = 80;
@@ -249,11 +250,11 @@ public class StatusBar extends JPanel
      * 
      * @param event the change to manage
      */
-    public void changed(ItemChangeEvent event) {
-        if (event.getKind() == 1 ||
-            event.getKind() == 2 ||
-            event.getKind() == 5 ||
-            event.getKind() == 3) {
+    public void onEvent(DocumentEvent2 event) {
+        if (event.getAction() == EventType.CREATED ||
+            event.getAction() == EventType.OPENED ||
+            event.getAction() == EventType.UPDATED ||
+            event.getAction() == EventType.CLOSED) {
             
             refreshStatus();
         }
@@ -279,7 +280,7 @@ public class StatusBar extends JPanel
      * 
      * @param event the tool event
      */
-    public void onToolEvent(ToolEvent event) {
+    public void toolChanged(ToolEvent event) {
         if (event.getKind() == 2) {
             Point point = event.getPoint();
             rightLabel.setText(pointXLabel + point.x + 

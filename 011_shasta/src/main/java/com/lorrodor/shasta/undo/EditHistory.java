@@ -2,8 +2,9 @@ package com.lorrodor.shasta.undo;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.ItemChangeEvent;
-import com.lorrodor.shasta.document.NodeListener;
+import com.lorrodor.shasta.document.DocumentEvent2;
+import com.lorrodor.shasta.archive2.EventType;
+import com.lorrodor.shasta.document.DocumentEventListener;
 
 import javax.swing.event.UndoableEditEvent;
 import javax.swing.event.UndoableEditListener;
@@ -11,7 +12,7 @@ import javax.swing.undo.UndoManager;
 import javax.swing.undo.UndoableEdit;
 import javax.swing.undo.UndoableEditSupport;
 
-public class EditHistory extends UndoManager implements NodeListener {
+public class EditHistory extends UndoManager implements DocumentEventListener {
 
 	private final static EditHistory instance = new EditHistory();
 
@@ -29,8 +30,8 @@ public class EditHistory extends UndoManager implements NodeListener {
 		com.lorrodor.shasta.document.DocumentManager.getInstance().addListener(this);
 	}
 
-	public void changed(ItemChangeEvent ice) {
-		if (ice.getKind() == 3) {
+	public void onEvent(DocumentEvent2 ice) {
+		if (ice.getAction() == EventType.CLOSED) {
 			discardAllEdits();
 		}
 	}

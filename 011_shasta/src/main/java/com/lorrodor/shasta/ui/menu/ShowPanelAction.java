@@ -74,7 +74,7 @@ public class ShowPanelAction extends BaseAction implements ToolListener
     }
     
     //tool listener
-    public void onToolEvent(ToolEvent evt)
+    public void toolChanged(ToolEvent evt)
     {
         //get the tool manager
         ToolManager tools=ToolManager.getInstance();
