@@ -57,7 +57,7 @@ import javax.swing.ImageIcon;
 
 import org.apache.log4j.Logger;
 
-public class FlashImageUtil implements ActionSource {
+public class FlashImageUtil implements Tuning {
   private static Logger log;
   private static final String[] strings;
 

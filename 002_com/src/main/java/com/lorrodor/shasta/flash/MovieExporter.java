@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.flash;
 
+import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.cyravik.flash.interfaces.SWFTagTypes;
 import com.cyravik.flash.movie.Actions;
@@ -88,7 +89,7 @@ import org.apache.log4j.Logger;
 /**
  * Exports the movie for a document.
  */
-public class MovieExporter implements ActionSource, ActionListener2 {
+public class MovieExporter implements Tuning, ActionVisitor {
 	private static Logger log;
 	
 	private static Color backgroundColor;

@@ -178,7 +178,7 @@ public abstract class BrowserPopupPanel
 	}
 	
 	@Override
-	public void onEvent(CaptureCallback event) {
+	public void onEvent(ChangeEvent2 event) {
 		if (((event.getType() == 1) || (event.getType() == 6)) || (event.getType() == 4) ||
 				(event.getType() == 3)) { // refresh
 			refresh();

@@ -156,7 +156,7 @@ public class FileListPanel
 	}
 	
 	@Override
-	public void onEvent(CaptureCallback event) {
+	public void onEvent(ChangeEvent2 event) {
 		int build = AppModel.DISPLAY_CHILDREN;
 
 		if (event.getType() == 5) {

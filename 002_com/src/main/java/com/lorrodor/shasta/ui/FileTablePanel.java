@@ -106,7 +106,7 @@ class FileTablePanel
 		model.updatingSelection = false;
 	}
 	
-	public void onModelEvent(CaptureCallback event) {
+	public void onModelEvent(ChangeEvent2 event) {
 		if (event.getType() == 5) {
 			LinkedList l = (LinkedList) event.getData();			
 			if (l != null) 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.clip.builders;
 
-import com.lorrodor.shasta.flash.ActionListener2;
-import com.lorrodor.shasta.flash.ActionSource;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.IconNode;
@@ -20,7 +20,7 @@ import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.TimelineGroup;
 
-public class HandlerFactory implements ActionListener2, ActionSource {
+public class HandlerFactory implements ActionVisitor, Tuning {
 
 	public static SymbolPlacement create(ElementClip elementClip, Node item)
 			throws Exception {

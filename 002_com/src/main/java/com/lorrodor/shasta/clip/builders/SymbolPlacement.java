@@ -6,8 +6,8 @@ import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
-import com.lorrodor.shasta.flash.ActionListener2;
-import com.lorrodor.shasta.flash.ActionSource;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
  * Places a symbol from a library on a particular timeline.
  * Encapsulates the information required to do this.
  */
-public class SymbolPlacement implements ActionListener2, ActionSource {
+public class SymbolPlacement implements ActionVisitor, Tuning {
 
     private Node bounds;
     private Symbol symbol;

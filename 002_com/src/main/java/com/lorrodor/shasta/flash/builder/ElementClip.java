@@ -15,8 +15,8 @@ import com.lorrodor.shasta.cache.ClippedImage;
 import com.lorrodor.shasta.clip.builders.HandlerFactory;
 import com.lorrodor.shasta.clip.builders.MovieLoader;
 import com.lorrodor.shasta.clip.builders.SymbolPlacement;
-import com.lorrodor.shasta.flash.ActionListener2;
-import com.lorrodor.shasta.flash.ActionSource;
+import com.lorrodor.shasta.events.ActionVisitor;
+import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -54,7 +54,7 @@ import org.apache.log4j.Logger;
  * ElementClip builds a movie clip representing an element.
  *
  */
-public class ElementClip extends MovieClip implements ActionSource, ActionListener2 {
+public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 	private static Logger log;
 	
 	/**
