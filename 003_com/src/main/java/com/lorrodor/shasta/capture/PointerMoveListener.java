@@ -9,7 +9,7 @@ import javax.swing.SwingUtilities;
 final class PointerMoveListener extends MouseMotionAdapter
 {
 
-    PointerMoveListener(SettingsDialog settingsdialog)
+    PointerMoveListener(ResizableSelectionFrame settingsdialog)
     {
         super();
         dialog = settingsdialog;
@@ -19,9 +19,9 @@ final class PointerMoveListener extends MouseMotionAdapter
     public void mouseMoved(MouseEvent mouseevent)
     {
         Point point = mouseevent.getPoint();
-        Point point1 = SwingUtilities.convertPoint(mouseevent.getComponent(), point, dialog.capturePanel);
-        SettingsDialog.updatePointer(dialog, point1);
+        Point point1 = SwingUtilities.convertPoint(mouseevent.getComponent(), point, dialog.canvas);
+        ResizableSelectionFrame.dispatchPoint(dialog, point1);
     }
 
-    final SettingsDialog dialog;
+    final ResizableSelectionFrame dialog;
 }

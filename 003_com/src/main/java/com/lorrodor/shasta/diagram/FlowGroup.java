@@ -2,7 +2,8 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.toolbar.AppServices;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.layout.ContainerConstraint;
@@ -435,9 +436,9 @@ public class FlowGroup extends Node
      * @return the inspector model
      */
     @Override
-    public BaseToolBar getInspector()
+    public ToolPanel getToolPanel()
     {
-        return AppServices.getInstance().getFlowInspector();
+        return ViewSwitcher.getInstance().getGView();
     } // getInspector()
 
 

@@ -5,7 +5,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.toolbar.AppServices;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout.ChildLayoutBehavior;
 import com.lorrodor.shasta.layout.Constraint;
@@ -616,9 +617,9 @@ public class LinkChain extends GroupItem
     }
 
     @Override
-    public BaseToolBar getInspector()
+    public ToolPanel getToolPanel()
     {
-        return AppServices.getInstance().getLinkChainInspector();
+        return ViewSwitcher.getInstance().getJView();
     }
 
     @Override

@@ -15,7 +15,8 @@ import com.lorrodor.shasta.layout.RelativeCopyBehavior;
 import com.lorrodor.shasta.layout.ZeroExtentBehavior;
 import com.lorrodor.shasta.layout.ZeroSizeBehavior;
 import com.lorrodor.shasta.document.filter.MovieFiles;
-import com.lorrodor.shasta.toolbar.AppServices;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.MoviePresenter;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -348,9 +349,9 @@ public class MovieItem extends Node
      * @return an inspector for this diagram.
      */
     @Override
-    public BaseToolBar getInspector()
+    public ToolPanel getToolPanel()
     {
-        return AppServices.getInstance().getMovieInspectorModel();
+        return ViewSwitcher.getInstance().getMView();
     }
     
     /**

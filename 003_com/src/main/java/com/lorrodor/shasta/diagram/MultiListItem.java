@@ -3,8 +3,8 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.menu.ItemMenus;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.AppServices;
-import com.lorrodor.shasta.toolbar.DiagramService;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.util.Iterator;
 import java.util.LinkedList;
@@ -100,8 +100,8 @@ public class MultiListItem extends LabeledGroup {
     
 //-----------------------------------------------------------------------------    
     @Override
-    public DiagramService getService() {
-        return AppServices.getInstance().getListService();
+    public ToolPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getRView();
     }  
     
 //-----------------------------------------------------------------------------    

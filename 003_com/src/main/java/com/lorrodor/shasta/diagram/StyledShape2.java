@@ -13,7 +13,8 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenus;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.AppServices;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -389,8 +390,8 @@ public class StyledShape2 extends Node implements ChainListener {
 
     // ui
     @Override
-    public BaseToolBar getInspector() {
-        return AppServices.getInstance().getInspectorModel();
+    public ToolPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getNView();
     }
 
     @Override

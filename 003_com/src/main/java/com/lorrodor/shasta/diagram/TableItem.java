@@ -7,7 +7,8 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentNode;
-import com.lorrodor.shasta.toolbar.AppServices;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.BasicMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -119,8 +120,8 @@ public class TableItem extends LayoutGroup {
     }
 
     @Override
-    public BaseToolBar getInspector() {
-        return AppServices.getInstance().getToolInspector();
+    public ToolPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getSView();
     }
 
     @Override

@@ -3,7 +3,8 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.toolbar.AppServices;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.CompactMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -164,9 +165,9 @@ public class TextEntry extends LayoutGroup
      * @return the inspector model
      */
     @Override
-    public BaseToolBar getInspector()
+    public ToolPanel getToolPanel()
     {
-        return AppServices.getInstance().getTextInspector();
+        return ViewSwitcher.getInstance().getXView();
     } // getInspector()
 
 

@@ -8,7 +8,8 @@ import com.lorrodor.shasta.layout.MinDurationRule;
 import com.lorrodor.shasta.layout.NoOpBehavior;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.toolbar.AppServices;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.cache3.ButtonLayout;
 import com.lorrodor.shasta.cache3.FileCacheManager;
@@ -2124,9 +2125,9 @@ public class TextViewlet extends Node implements ChainListener
 
 	// {{{ getInspectorModel
 	@Override
-	public BaseToolBar getInspector()
+	public ToolPanel getToolPanel()
 	{
-		return AppServices.getInstance().getInspectorModel();
+		return ViewSwitcher.getInstance().getLView();
 	}//getInspectorModel()
 	// }}}
 

@@ -2,7 +2,8 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.toolbar.AppServices;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.ToolMenu;
@@ -204,9 +205,9 @@ public class TitledSection extends LabeledGroup {
 
 
     @Override
-    public BaseToolBar getInspector()
+    public ToolPanel getToolPanel()
     {
-        return AppServices.getInstance().getSectionInspector();
+        return ViewSwitcher.getInstance().getKView();
     }
 
 
