@@ -505,7 +505,7 @@ public class DocumentManager {
         MotionPath path = (MotionPath) page.findChild(MotionPath.class);
         if (path == null)
             return;
-        ItemContainer siblings = page.getParent();
+        ItemContainer siblings = (ItemContainer) page.getParent();
         MotionPath oldPath = siblings.findPreviousLink(page);
         if (oldPath != null) {
             CurvePoint point = path.getFirst();

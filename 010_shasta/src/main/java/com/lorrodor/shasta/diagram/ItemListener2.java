@@ -17,19 +17,19 @@ class ItemListener2 implements DocumentEventListener {
             PageDocument document = (PageDocument)e.getDocument();
 
             if (e.getAction() == EventType.OPENED) {
-                outer.refreshActivationOf(document);
-                outer.syncActivation(document);
+                DocumentManager.showErrorReportFor(outer, document);
+                DocumentManager.syncActivationBindingsFor(outer, document);
                 document.getPages().applyConstraints();
 				return;
             } // if
 
     		if (e.getAction() == EventType.UPDATED) {
-				outer.processTargetOf(document, e.getValue());
+				DocumentManager.processTargetFor(outer, document, e.getValue());
 				return;
             } // if
 
             if (e.getAction() == EventType.SAVED) {
-                outer.showWarnings(document);
+                DocumentManager.showWarningReportFor(outer, document);
             } // if
         } // if
     }
