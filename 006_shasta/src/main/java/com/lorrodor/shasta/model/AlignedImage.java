@@ -95,19 +95,19 @@ public class AlignedImage extends Node
 	}
 
 	@Override
-	public Icon getLargeIcon()
+	public Icon getIcon()
 	{
 		return largeIcon;
 	}
 
 	@Override
-	public Icon getSmallIcon()
+	public Icon getDisabledIcon()
 	{
 		return smallIcon;
 	}
 
 	@Override
-	public Icon getDisabledIcon()
+	public Icon getSelectedIcon()
 	{
 		return disabledIcon;
 	}

@@ -2,7 +2,6 @@ package com.lorrodor.shasta.model;
 
 
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.graph.Node;
 import com.lorrodor.shasta.document.DocumentType;
 
 public abstract class ContainerBase extends DocumentType

@@ -418,7 +418,7 @@ public class EmbeddedMovieElement extends Node
      * Get the large-size icon associated with the node type.
      */
     @Override
-    public Icon getLargeIcon()
+    public Icon getIcon()
     {
         return LARGE_ICON;
     }
@@ -427,7 +427,7 @@ public class EmbeddedMovieElement extends Node
      * Get the medium-size icon associated with the node type.
      */
     @Override
-    public Icon getMediumIcon()
+    public Icon getDisabledIcon()
     {
         return MEDIUM_ICON;
     }
@@ -436,7 +436,7 @@ public class EmbeddedMovieElement extends Node
      * Get the small-size icon associated with the node type.
      */
     @Override
-    public Icon getSmallIcon()
+    public Icon getSelectedIcon()
     {
         return SMALL_ICON;
     }

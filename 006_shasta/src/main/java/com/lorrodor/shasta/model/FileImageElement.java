@@ -134,19 +134,19 @@ public class FileImageElement extends Node
       }
 
     @Override
-    public Icon getNormalIcon()
+    public Icon getIcon()
       {
         return normalIcon;
       }
 
     @Override
-    public Icon getHoverIcon()
+    public Icon getDisabledIcon()
       {
         return hoverIcon;
       }
 
     @Override
-    public Icon getDisabledIcon()
+    public Icon getSelectedIcon()
       {
         return disabledIcon;
       }

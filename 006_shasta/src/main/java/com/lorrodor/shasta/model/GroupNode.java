@@ -101,13 +101,13 @@ public class GroupNode extends Node
     }
 
     @Override
-    public Icon getHoverIcon()
+    public Icon getDisabledIcon()
     {
         return iconHover;
     }
 
     @Override
-    public Icon getDisabledIcon()
+    public Icon getSelectedIcon()
     {
         return iconDisabled;
     }

@@ -80,7 +80,7 @@ public class IconNoteShape extends NoteShape {
     }
 
     @Override
-    public Icon getDefaultIcon() {
+    public Icon getIcon() {
         return DEFAULT_ICON;
     }
 

@@ -531,12 +531,12 @@ public class ShapeElement2 extends Node implements Linkable {
     }
 
     @Override
-    public Icon getDefaultIcon() {
+    public Icon getIcon() {
         return ICON_DEFAULT;
     }
 
     @Override
-    public Icon getHoverIcon() {
+    public Icon getDisabledIcon() {
         return ICON_HOVER;
     }
 

@@ -135,7 +135,7 @@ public class TabButton extends Node {
         return DESCRIPTION;
     }
 
-    public Icon getIcon() {
+    public Icon getIcon2() {
         return icon;
     }
 
@@ -360,17 +360,17 @@ public class TabButton extends Node {
     }
 
     @Override
-    public Icon getPaletteIcon() {
+    public Icon getIcon() {
         return normalIcon;
     }
 
     @Override
-    public Icon getPaletteHoverIcon() {
+    public Icon getDisabledIcon() {
         return hoverIcon;
     }
 
     @Override
-    public Icon getPalettePressedIcon() {
+    public Icon getSelectedIcon() {
         return pressedIcon;
     }
 

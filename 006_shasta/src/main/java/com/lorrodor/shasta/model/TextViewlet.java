@@ -29,12 +29,11 @@ import com.lorrodor.shasta.skin.SkinManager;
 import com.lorrodor.shasta.spelling.MisspellingOwner;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.text.MarkupDocument;
+import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.util.ActiveProject;
-import com.lorrodor.shasta.util.Logging;
 import com.lorrodor.shasta.util.MarkupConverter;
 import com.lorrodor.yodeler.util.QImageUtilities;
-import com.lorrodor.shasta.util.ValueConverter;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -144,7 +143,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     private SkinLayout shape;
     private JTextPane textPane;
     private MisspellingOwner editor;
-    private MarkupDocument document;
+    private MeasuringDocument document;
 
     private static final String[] MESSAGES;
 
@@ -169,7 +168,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
         STYLE_NAME_5 = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
         STYLE_NAME_10 = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
         STYLE_NAME_11 = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
-        log = Logging.getLogger(decodeString(decodeChars("")));
+        log = LoggerFactory.getLogger(decodeString(decodeChars("")));
         STYLE_KEYS = new String[]{decodeString(decodeChars("")), MESSAGES[0], decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars("")), decodeString(decodeChars(""))};
         ICON_TOP_LEFT = QResourceManager.getInstance().getImage(decodeString(decodeChars("")));
         ICON_TOP = QResourceManager.getInstance().getImage(decodeString(decodeChars("")));
@@ -194,7 +193,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
 
     private void initComponents() {
         textPane = new AntialiasedTextPane(null);
-        document = new MarkupDocument();
+        document = new MeasuringDocument();
         textPane.setDocument(document);
         textPane.setOpaque(false);
         textPane.setEditable(false);
@@ -399,7 +398,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     }
 
     public void setXmlText(String data, Collection linkset) {
-        document = new MarkupDocument();
+        document = new MeasuringDocument();
         textPane.setDocument(document);
         MarkupConverter.fromMarkup(document, data, linkset);
         refreshView();
@@ -431,13 +430,13 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
         Dimension preferred = textPane.getMinimumSize();
 
         if (selected) {
-            preferred.width += document.getExtraWidth();
+            preferred.width += document.maxWordWidth();
             preferred.width = Math.max(preferred.width, minWidth);
             if (DEBUG != 0) {
-                preferred.width = preferred.width + document.getCaretPosition();
+                preferred.width = preferred.width + document.maxLineWidth();
             }
         } else {
-            preferred.width = preferred.width + document.getCaretPosition();
+            preferred.width = preferred.width + document.maxLineWidth();
         }
         Page flags = ActiveProject.getCurrent();
         Document2 page = getHostPanel();
@@ -617,7 +616,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                                 case STYLE_8:
                                     break style8;
                                 case STYLE_9: {
-                                    Point anchor = getShape().getSouthEastPoint();
+                                    Point anchor = getShape().getWestPoint2();
                                     point.x = dimension.width - (getBottomRightCornerIcon().getIconWidth() - anchor.x);
                                     point.y = dimension.height - (getBottomLeftIcon().getIconHeight() + (getBottomRightCornerIcon().getIconHeight() - anchor.y));
                                     return point;
@@ -639,7 +638,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                             return point;
                         }
                     }
-                    Point anchor = getShape().getNorthWestPoint();
+                    Point anchor = getShape().getSouthPoint2();
                     point.x = dimension.width - (getTopRightIcon().getIconWidth() + (getTopShadowTileIcon().getIconWidth() - anchor.x));
                     point.y = anchor.y;
                     if (DEBUG == 0) {
@@ -660,20 +659,20 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                 return point;
             }
         }
-        Point anchor = getShape().getSouthWestPoint();
+        Point anchor = getShape().getEastPoint2();
         point.x = dimension.width - (getRightEdgeIcon().getIconWidth() - anchor.x);
         point.y = getTopBorderIcon().getIconHeight() + anchor.y;
         if (DEBUG == 0) {
             return point;
         }
-        Point fallback = getShape().getSouthEastPoint();
+        Point fallback = getShape().getWestPoint2();
         point.x = dimension.width - (getBottomRightCornerIcon().getIconWidth() - fallback.x);
         point.y = dimension.height - (getBottomLeftIcon().getIconHeight() + (getBottomRightCornerIcon().getIconHeight() - fallback.y));
         return point;
     }
 
     public int getCaretPosition() {
-        return document.getCaretPosition();
+        return document.maxLineWidth();
     }
 
     @Override
@@ -681,7 +680,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
         Dimension dimension = getPreferredSizeOfFrame();
         Insets insets = getInsets();
         Dimension size = textPane.getMinimumSize();
-        size.width += document.getExtraWidth();
+        size.width += document.maxWordWidth();
         size.height = Math.max(dimension.height, insets.top + insets.bottom + size.height);
         size.width = Math.max(dimension.width, insets.left + insets.right + size.width);
         return size;
@@ -704,7 +703,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     }
 
     public int getSelectionLength() {
-        return document.getSelectionLength();
+        return document.countWords();
     }
 
     public static int findQuadrant(Dimension size, Point point) {
@@ -1096,27 +1095,27 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
             case STYLE_0:
                 return DEFAULT_INSETS;
             case STYLE_1:
-                return getShape().getPadding1();
+                return getShape().getNorthInsets();
             case STYLE_2:
-                return getShape().getPadding2();
+                return getShape().getSouthInsets();
             case STYLE_3:
-                return getShape().getPadding3();
+                return getShape().getSouthEastInsets();
             case STYLE_4:
-                return getShape().getPadding4();
+                return getShape().getNorthWestInsets();
             case STYLE_5:
-                return getShape().getPadding5();
+                return getShape().getNorthEastInsets();
             case STYLE_6:
-                return getShape().getPadding6();
+                return getShape().getSouthWestInsets();
             case STYLE_7:
-                return getShape().getPadding7();
+                return getShape().getEastInsets();
             case STYLE_8:
-                return getShape().getPadding8();
+                return getShape().getWestInsets();
             case STYLE_9:
-                return getShape().getPadding9();
+                return getShape().getButtonInsets1();
             case STYLE_10:
-                return getShape().getPadding10();
+                return getShape().getButtonInsets2();
             case STYLE_11:
-                return getShape().getPadding11();
+                return getShape().getButtonInsets3();
         }
         return DEFAULT_INSETS;
     }
@@ -1142,9 +1141,9 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                                     {
                                         switch (textStyle) {
                                             case STYLE_1:
-                                                d.width = getTopLeftIcon().getIconWidth() + getShape().getLabel().getIconWidth() + getBottomLeftCornerIcon().getIconWidth();
-                                                d.height = Math.max(getTopLeftIcon().getIconHeight() + getShape().getLabel().getIconHeight() + getLeftBorderIcon().getIconHeight(),
-                                                        getBottomLeftCornerIcon().getIconHeight() + getShape().getLabel().getIconHeight() + getBottomBorderIcon().getIconHeight());
+                                                d.width = getTopLeftIcon().getIconWidth() + getShape().getButtonIcon36().getIconWidth() + getBottomLeftCornerIcon().getIconWidth();
+                                                d.height = Math.max(getTopLeftIcon().getIconHeight() + getShape().getButtonIcon36().getIconHeight() + getLeftBorderIcon().getIconHeight(),
+                                                        getBottomLeftCornerIcon().getIconHeight() + getShape().getButtonIcon36().getIconHeight() + getBottomBorderIcon().getIconHeight());
                                                 if (DEBUG != 0) {
                                                     break;
                                                 }
@@ -1309,7 +1308,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                                                 return;
                                             }
                                         }
-                                        paintFrameWithTop(g, rect, getShape().getLabel(), getTopLeftIcon(), getBottomLeftCornerIcon(), getLeftBorderIcon(), getBottomBorderIcon(), getTopShadowIcon(), getBottomRightIcon(), getLeftShadowIcon(), getBorderFrame());
+                                        paintFrameWithTop(g, rect, getShape().getButtonIcon36(), getTopLeftIcon(), getBottomLeftCornerIcon(), getLeftBorderIcon(), getBottomBorderIcon(), getTopShadowIcon(), getBottomRightIcon(), getLeftShadowIcon(), getBorderFrame());
                                         if (DEBUG == 0) {
                                             return;
                                         }
@@ -1573,140 +1572,140 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
 
     private Icon getBorderFrame() {
         if (leftShadow == null) {
-            leftShadow = composeIcon(getShape().getBorderFrameMask(), getShape().getBorderFrameOverlay());
+            leftShadow = composeIcon(getShape().getButtonSouthEastIcon(), getShape().getButtonIcon27());
         }
         return leftShadow;
     }
 
     private Icon getTopShadowIcon() {
         if (topShadowIcon == null) {
-            topShadowIcon = composeIcon(getShape().getTopShadowMask(), getShape().getTopShadowOverlay());
+            topShadowIcon = composeIcon(getShape().getButtonIcon6(), getShape().getButtonIcon25());
         }
         return topShadowIcon;
     }
 
     private Icon getLeftShadowIcon() {
         if (topShadow == null) {
-            topShadow = composeIcon(getShape().getLeftShadowMask(), getShape().getLeftShadowOverlay());
+            topShadow = composeIcon(getShape().getButtonIcon7(), getShape().getButtonIcon26());
         }
         return topShadow;
     }
 
     private Icon getBottomRightIcon() {
         if (bottomRightCorner == null) {
-            bottomRightCorner = composeIcon(getShape().getBottomRightMask(), getShape().getBottomRightOverlay());
+            bottomRightCorner = composeIcon(getShape().getButtonIcon5(), getShape().getButtonIcon24());
         }
         return bottomRightCorner;
     }
 
     private Icon getTopLeftBorderIcon() {
         if (topLeftCorner == null) {
-            topLeftCorner = composeIcon(getShape().getTopLeftBorderMask(), getShape().getTopLeftBorderOverlay());
+            topLeftCorner = composeIcon(getShape().getButtonEastIcon(), getShape().getButtonIcon18());
         }
         return topLeftCorner;
     }
 
     private Icon getBottomLeftIcon() {
         if (bottomLeftCorner == null) {
-            bottomLeftCorner = composeIcon(getShape().getBottomLeftMask(), getShape().getBottomLeftOverlay());
+            bottomLeftCorner = composeIcon(getShape().getButtonWestIcon(), getShape().getButtonIcon19());
         }
         return bottomLeftCorner;
     }
 
     private Icon getTopBorderIcon() {
         if (topLeftBorder == null) {
-            topLeftBorder = composeIcon(getShape().getTopBorderMask(), getShape().getTopBorderOverlay());
+            topLeftBorder = composeIcon(getShape().getButtonNorthIcon(), getShape().getButtonIcon16());
         }
         return topLeftBorder;
     }
 
     private Icon getTopRightIcon() {
         if (topRightBorder == null) {
-            topRightBorder = composeIcon(getShape().getTopRightMask(), getShape().getTopRightOverlay());
+            topRightBorder = composeIcon(getShape().getButtonSouthIcon(), getShape().getButtonIcon17());
         }
         return topRightBorder;
     }
 
     private Icon getLeftBorderIcon() {
         if (bottomBorder == null) {
-            bottomBorder = composeIcon(getShape().getLeftBorderMask(), getShape().getLeftBorderOverlay());
+            bottomBorder = composeIcon(getShape().getButtonIcon3(), getShape().getButtonIcon22());
         }
         return bottomBorder;
     }
 
     private Icon getBottomBorderIcon() {
         if (rightBorder == null) {
-            rightBorder = composeIcon(getShape().getBottomBorderMask(), getShape().getBottomBorderOverlay());
+            rightBorder = composeIcon(getShape().getButtonIcon4(), getShape().getButtonIcon23());
         }
         return rightBorder;
     }
 
     private Icon getTopLeftIcon() {
         if (topBorder == null) {
-            topBorder = composeIcon(getShape().getTopLeftMask(), getShape().getTopLeftOverlay());
+            topBorder = composeIcon(getShape().getButtonIcon1(), getShape().getButtonIcon20());
         }
         return topBorder;
     }
 
     private Icon getBottomLeftCornerIcon() {
         if (leftBorder == null) {
-            leftBorder = composeIcon(getShape().getBottomLeftCornerMask(), getShape().getBottomLeftCornerOverlay());
+            leftBorder = composeIcon(getShape().getButtonIcon2(), getShape().getButtonIcon21());
         }
         return leftBorder;
     }
 
     private Icon getTopBorderTileIcon() {
         if (topBorderTile == null) {
-            topBorderTile = composeIcon(getShape().getTopBorderTileMask(), getShape().getTopBorderTileOverlay());
+            topBorderTile = composeIcon(getShape().getButtonIcon10(), getShape().getButtonIcon30());
         }
         return topBorderTile;
     }
 
     private Icon getRightBorderIcon() {
         if (rightBorderTile == null) {
-            rightBorderTile = composeIcon(getShape().getRightBorderMask(), getShape().getRightBorderOverlay());
+            rightBorderTile = composeIcon(getShape().getButtonIcon11(), getShape().getButtonIcon31());
         }
         return rightBorderTile;
     }
 
     private Icon getLeftEdgeIcon() {
         if (leftEdgeTile == null) {
-            leftEdgeTile = composeIcon(getShape().getLeftEdgeMask(), getShape().getLeftEdgeOverlay());
+            leftEdgeTile = composeIcon(getShape().getButtonIcon13(), getShape().getButtonIcon33());
         }
         return leftEdgeTile;
     }
 
     private Icon getBottomEdgeIcon() {
         if (bottomEdgeTile == null) {
-            bottomEdgeTile = composeIcon(getShape().getBottomEdgeMask(), getShape().getBottomEdgeOverlay());
+            bottomEdgeTile = composeIcon(getShape().getButtonIcon12(), getShape().getButtonIcon32());
         }
         return bottomEdgeTile;
     }
 
     private Icon getBottomRightCornerIcon() {
         if (bottomRightCornerTile == null) {
-            bottomRightCornerTile = composeIcon(getShape().getBottomRightCornerMask(), getShape().getBottomRightCornerOverlay());
+            bottomRightCornerTile = composeIcon(getShape().getButtonIcon15(), getShape().getButtonIcon35());
         }
         return bottomRightCornerTile;
     }
 
     private Icon getRightEdgeIcon() {
         if (rightEdgeTile == null) {
-            rightEdgeTile = composeIcon(getShape().getRightEdgeMask(), getShape().getRightEdgeOverlay());
+            rightEdgeTile = composeIcon(getShape().getButtonIcon14(), getShape().getButtonIcon34());
         }
         return rightEdgeTile;
     }
 
     private Icon getTopEdgeIcon() {
         if (topEdgeTile == null) {
-            topEdgeTile = composeIcon(getShape().getTopEdgeMask(), getShape().getTopEdgeOverlay());
+            topEdgeTile = composeIcon(getShape().getButtonIcon8(), getShape().getButtonIcon28());
         }
         return topEdgeTile;
     }
 
     private Icon getTopShadowTileIcon() {
         if (topShadowTile == null) {
-            topShadowTile = composeIcon(getShape().getTopShadowTileMask(), getShape().getTopShadowTileOverlay());
+            topShadowTile = composeIcon(getShape().getButtonIcon9(), getShape().getButtonIcon29());
         }
         return topShadowTile;
     }
@@ -1734,7 +1733,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     public void writeItem(DocumentItem presentation, org.jdom.Element element) {
         int DEBUG = LoggerFactory.stopFlag;
         super.writeItem(presentation, element);
-        element.setAttribute(COLOR_ATTR, ValueConverter.colorToHex(getBackground()));
+        element.setAttribute(COLOR_ATTR, XmlValueConverter.colorToString(getBackground()));
         element.setAttribute(STYLE_ATTR, styleNameOf(textStyle));
         Collection links = new LinkedList();
         String content = getXmlText(links);
@@ -1764,7 +1763,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
         if (skinRef != null) {
             shape = (SkinLayout) node.getItem(skinRef);
         }
-        setBackground(ValueConverter.parseColorOr(element.getAttributeValue(COLOR_ATTR), Color.WHITE));
+        setBackground(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(COLOR_ATTR), Color.WHITE));
         Collection links = new LinkedList();
         setXmlText(element.getTextTrim(), links);
         Iterator it = links.iterator();
@@ -1784,7 +1783,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                     }
                     for (Object child : source.getChildren(attribute)) {
                         org.jdom.Element data = (org.jdom.Element) child;
-                        hasNext = ValueConverter.getAttributeInt(data, MESSAGES[7], -1);
+                        hasNext = XmlValueConverter.getAttributeInt(data, MESSAGES[7], -1);
                         if (DEBUG != 0) {
                             continue scan;
                         }
@@ -1823,7 +1822,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     }
 
     @Override
-    public Icon getNormalIcon() {
+    public Icon getIcon() {
         if (textStyle == STYLE_0) {
             return ICON_SHADOW_TOP;
         } else if (textStyle == STYLE_1) {
@@ -1836,7 +1835,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     }
 
     @Override
-    public Icon getHoverIcon() {
+    public Icon getDisabledIcon() {
         if (textStyle == STYLE_0) {
             return ICON_BOTTOM_LEFT;
         } else if (textStyle == STYLE_1) {
@@ -1849,7 +1848,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     }
 
     @Override
-    public Icon getActiveIcon() {
+    public Icon getSelectedIcon() {
         if (textStyle == STYLE_0) {
             return ICON_TOP;
         } else if (textStyle == STYLE_1) {

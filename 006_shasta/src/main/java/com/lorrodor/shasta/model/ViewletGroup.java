@@ -378,19 +378,19 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public Icon getNormalIcon()
+	public Icon getIcon()
 	{
 		return NORMAL_ICON;
 	}
 	
 	@Override
-	public Icon getHoverIcon()
+	public Icon getDisabledIcon()
 	{
 		return HOVER_ICON;
 	}
 	
 	@Override
-	public Icon getIcon()
+	public Icon getSelectedIcon()
 	{
 		return ACTIVE_ICON;
 	}

@@ -100,7 +100,7 @@ public abstract class BasePage implements PanelTab {
     }
 
     @Override
-    public boolean isModified() { return pane.isInputValid(); }
+    public boolean isModified() { return pane.validateSelection(); }
 
     @Override
     public void apply() {

@@ -44,9 +44,9 @@ class ResolutionTableModel extends AbstractTableModel
     private static final String columnSeparator;
 
     private Vector items;
-    final OptionsPanel owner;
+    final ProfileListPanel owner;
 
-    public ResolutionTableModel (OptionsPanel optionsPanel) {
+    public ResolutionTableModel (ProfileListPanel optionsPanel) {
         super ();
         owner = optionsPanel;
         items = new Vector ();
@@ -107,12 +107,12 @@ class ResolutionTableModel extends AbstractTableModel
             str = settings.getType ().getName ();
             if (settings.getFlag ())
             {
-                str += columnSeparator + OptionsPanel.getFlaggedText ();
+                str += columnSeparator + ProfileListPanel.getFlaggedText ();
                 if (LoggerFactory.stopFlag == 0) {
                     return str;
                 }
             }
-            str += columnSeparator + OptionsPanel.getUnflaggedText ();
+            str += columnSeparator + ProfileListPanel.getUnflaggedText ();
             return str;
         }
         else

@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.io.XmlContext;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;

@@ -10,7 +10,7 @@ import java.awt.GridBagLayout;
 import javax.swing.Box;
 import javax.swing.JCheckBox;
 
-class OptionPanel extends SettingsPanel implements SettingsEditor {
+class OptionPanel extends BlankCardPanel implements SettingsEditor {
     public OptionPanel() {
         super();
         checkBox = new JCheckBox(checkBoxLabel);

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.view;
 
 /**
- * A blank card panel that is also a {@link CardPage}.
+ * A blank card panel that is also a {@link SettingsEditor}.
  */
-class PlaceholderDialog extends BlankCardPanel implements CardPage {
+class PlaceholderDialog extends BlankCardPanel implements SettingsEditor {
 
     // SETUP
 

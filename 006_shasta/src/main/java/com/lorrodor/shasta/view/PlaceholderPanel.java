@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-class PlaceholderPanel extends SettingsPanel implements SettingsEditor {
+class PlaceholderPanel extends BlankCardPanel implements SettingsEditor {
     public PlaceholderPanel() {
     }
 }
