@@ -19,8 +19,8 @@ import com.lorrodor.shasta.action2.ExportAction2;
 import com.lorrodor.shasta.action2.ImportAction;
 import com.lorrodor.shasta.action2.ImportAction2;
 import com.lorrodor.shasta.action2.OpenViewletAction;
-import com.lorrodor.shasta.action2.PropertiesAction;
-import com.lorrodor.shasta.action2.RemoveItemAction;
+import com.lorrodor.shasta.action.PropertiesAction;
+import com.lorrodor.shasta.action.CloseItemAction;
 import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.filetree.LocalFileNode;
 import com.lorrodor.shasta.filetree.TreeNode;
@@ -57,7 +57,7 @@ public abstract class BrowserPopupPanel
 	private ContextPopupMenu createContainerMenu() {
 		ContextPopupMenu item = new ContextPopupMenu();
 
-		JMenuItem m = RemoveItemAction.instance.createMenuItem();
+		JMenuItem m = CloseItemAction.instance.createMenuItem();
 		m.setFont(m.getFont().deriveFont(Font.BOLD));
 		item.add(m);
 		
@@ -77,7 +77,7 @@ public abstract class BrowserPopupPanel
 	private ContextPopupMenu createDirectoryMenu() {
 		ContextPopupMenu item = new ContextPopupMenu();
 
-		JMenuItem m = RemoveItemAction.instance.createMenuItem();
+		JMenuItem m = CloseItemAction.instance.createMenuItem();
 		m.setFont(m.getFont().deriveFont(Font.BOLD));
 		item.add(m);
 		
@@ -102,7 +102,7 @@ public abstract class BrowserPopupPanel
 	private ContextPopupMenu createFileMenu() {
 		ContextPopupMenu item = new ContextPopupMenu();
 
-		JMenuItem m = RemoveItemAction.instance.createMenuItem();
+		JMenuItem m = CloseItemAction.instance.createMenuItem();
 		m.setFont(m.getFont().deriveFont(Font.BOLD));
 		item.add(m);
 		
@@ -118,7 +118,7 @@ public abstract class BrowserPopupPanel
 	private ContextPopupMenu createSpecialMenu() {
 		ContextPopupMenu item = new ContextPopupMenu();
 
-		JMenuItem m = RemoveItemAction.instance.createMenuItem();
+		JMenuItem m = CloseItemAction.instance.createMenuItem();
 		m.setFont(m.getFont().deriveFont(Font.BOLD));
 		item.add(m);
 		
@@ -134,7 +134,7 @@ public abstract class BrowserPopupPanel
 	protected ContextPopupMenu createBaseMenu() {
 		ContextPopupMenu item = new ContextPopupMenu();
 
-		JMenuItem m = RemoveItemAction.instance.createMenuItem();
+		JMenuItem m = CloseItemAction.instance.createMenuItem();
 		m.setFont(m.getFont().deriveFont(Font.BOLD));
 		item.add(m);
 		

@@ -26,7 +26,7 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 import com.lorrodor.shasta.ui2.StringTransferable;
-import com.lorrodor.shasta.action2.RemoveItemAction;
+import com.lorrodor.shasta.action.CloseItemAction;
 import com.lorrodor.shasta.filetree.LocalFileNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 
@@ -131,7 +131,7 @@ public class FileListPanel
 	
 	public void mouseClicked(MouseEvent e) {
 		if (e.getClickCount() > 1) {
-			RemoveItemAction.instance.onInstall();
+			CloseItemAction.instance.beforeAction();
 		}
 	}
 

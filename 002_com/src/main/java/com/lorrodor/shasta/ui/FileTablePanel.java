@@ -31,7 +31,7 @@ import com.lorrodor.shasta.ui2.StringTransferable;
 import com.lorrodor.shasta.swing.render.HeaderCellRenderer;
 import com.lorrodor.shasta.swing.render.SortIndicatorRenderer;
 import com.lorrodor.shasta.swing.render.SortableTable;
-import com.lorrodor.shasta.action2.RemoveItemAction;
+import com.lorrodor.shasta.action.CloseItemAction;
 import com.lorrodor.shasta.filetree.LocalFileNode;
 import com.lorrodor.shasta.filetree.TreeNode;
 
@@ -161,7 +161,7 @@ class FileTablePanel
 
 	public void mouseClicked(MouseEvent e) {
 		if (e.getClickCount() > 1) {
-			RemoveItemAction.instance.onInstall();
+			CloseItemAction.instance.beforeAction();
 		}
 	}
 
