@@ -91,21 +91,21 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
 
         // Start with fresh settings
         settings = new ChoiceValue();
-        settings.setValue( "" );
+        settings.setText( "" );
 
         // Fixed defaults for this application?
         String name = Application.getInstance().getLabel();
         if ( name.equals( strings[ 3 ] ) )
         {
             // Yes -- use them without asking
-            settings.setCustom( false );
+            settings.setChecked( false );
             settings.setCommand( Command.DEFAULT );
             if ( testMode == 0 )
                 return true;
         }
 
         // Restore the settings used last time
-        settings.setCustom( XmlPreferences.getInstance().
+        settings.setChecked( XmlPreferences.getInstance().
            getBooleanOrDefault( preferenceKeyName, document.isModified2() ) );
 
         // Get preferred value
@@ -151,7 +151,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
     private void savePreferences( ChoiceValue choice )
     {
         XmlPreferences preferences = XmlPreferences.getInstance();
-        preferences.setBoolean( preferenceKeyName, choice.isCustom() );
+        preferences.setBoolean( preferenceKeyName, choice.isChecked() );
         preferences.setAttribute( preferenceKeyValue,
             choice.getCommand().getKey() );
     }

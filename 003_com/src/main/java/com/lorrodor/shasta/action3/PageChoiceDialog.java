@@ -71,7 +71,7 @@ class PageChoiceDialog extends TwoButtonDialog2
     super(frame, AbstractInsertAction.getTitleKey(), true, false);
     this.owner = owner;
     this.page = pageN;
-    buildDialog();
+    layoutComponents();
   }
 
   @Override

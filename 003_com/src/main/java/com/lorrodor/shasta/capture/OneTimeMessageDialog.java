@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.ui2.filechooser.BaseDialog;
+import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -22,7 +22,7 @@ import javax.swing.JPanel;
  * A message dialog that is shown until the user checks the box asking not to
  * see it again.
  */
-public class OneTimeMessageDialog extends BaseDialog {
+public class OneTimeMessageDialog extends StandardDialog {
 
 	/**
 	 * The preference key that records that the dialog should not be shown
@@ -77,7 +77,7 @@ public class OneTimeMessageDialog extends BaseDialog {
 
 
 	@Override
-	protected JComponent createContent() {
+	protected JComponent createMainComponent() {
 		QResourceManager qrm = QResourceManager.getInstance();
 
 		// message text

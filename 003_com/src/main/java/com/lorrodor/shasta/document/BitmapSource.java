@@ -57,7 +57,7 @@ public class BitmapSource extends AbstractDocument2
     @Override
     public DocumentType getType()
     {
-        return ( DocumentTypes.BITMAP );
+        return ( ResourceDocumentType.INSTANCE );
     }
 
     @Override
@@ -71,7 +71,7 @@ public class BitmapSource extends AbstractDocument2
 
         BitmapSource     rhs = (BitmapSource)O;
 
-        if ( !getTypeName().equalsIgnoreCase( rhs.getTypeName() ) )
+        if ( !getDefaultExtension().equalsIgnoreCase( rhs.getDefaultExtension() ) )
             return( false );
         else if ( getHash() != rhs.getHash() )
             return( false );
@@ -133,7 +133,7 @@ public class BitmapSource extends AbstractDocument2
         throws Exception
     {
         super.loadStream( task, is );
-        decodeFrom( is, getTypeName() );
+        decodeFrom( is, getDefaultExtension() );
     }
 
     private void        readFrom( File file )
@@ -196,7 +196,7 @@ public class BitmapSource extends AbstractDocument2
                 if ( image == null )
                     image = getImage();
 
-                ImageUtil2.writeImage( out, getTypeName(), image );
+                ImageUtil2.writeImage( out, getDefaultExtension(), image );
             }
         }
         else
@@ -204,7 +204,7 @@ public class BitmapSource extends AbstractDocument2
             if ( image == null )
                 image = getImage();
 
-            ImageUtil2.writeImage( out, getTypeName(), image );
+            ImageUtil2.writeImage( out, getDefaultExtension(), image );
         }
         // once the file exists, hold the image only through a soft
         // reference (gc may flush it out, it is reloaded from the file)

@@ -154,9 +154,9 @@ public class DocumentManager implements DocumentEventListener {
 		
 		handlers = new LinkedList();
 		
-		addHandler(SecondaryDocumentType.SecondaryFileTypes);
-		addHandler(FileFormat.instance);
-		addHandler(MovieDocumentType.MovieFiles);
+		addHandler(ResourceDocumentType.INSTANCE);
+		addHandler(ArchiveDocumentType.INSTANCE);
+		addHandler(FolderDocumentType.INSTANCE);
 		addHandler(AudioFormatRegistry.INSTANCE);
 		
 		this.addListener(this); //global monitor

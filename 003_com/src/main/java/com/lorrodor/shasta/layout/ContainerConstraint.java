@@ -161,10 +161,10 @@ public class ContainerConstraint extends Constraint
 			boolean done = false;
 			if ( entry_group != null && entry_child != null )
 			{
-				final int g_beg = entry_group.getStart() + entry_child.getStart();
-				final int g_end = entry_group.getStart() + entry_child.getEnd();
+				final int g_beg = entry_group.getSavedStart() + entry_child.getSavedStart();
+				final int g_end = entry_group.getSavedStart() + entry_child.getSavedEnd();
 				
-				final int c_beg = entry_child.getLength();
+				final int c_beg = entry_child.getSavedLength();
 				final int c_end = group.getStart() + node.getStart();
 				final int c_end2= group.getStart() + node.getEnd();
 				final int c_width = node.getLength();

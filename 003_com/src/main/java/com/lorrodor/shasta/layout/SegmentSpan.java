@@ -34,6 +34,10 @@ public class SegmentSpan implements Cloneable {
 		return savedLength;
 	}
 
+	public int getSavedEnd() {
+		return savedStart + savedLength;
+	}
+
 	@Override
 	public Object clone() {
 		SegmentSpan copy = null;

@@ -43,7 +43,7 @@ class FilterStateOneAction extends BaseAction {
              index++) {
             entry = (TranslationEntry) (translator.entries.
                                         get(index));
-            if (entry.getState() == 1) {   // which state
+            if (entry.getStatus() == 1) {   // which state
                 model.addElement(entry);
             }
         }

@@ -44,7 +44,7 @@ class FilterStateTwoAction extends BaseAction  {
 
             entry = (TranslationEntry) (translator.entries.
                                         get(index));
-            if (entry.getState() == 2) {  // which state
+            if (entry.getStatus() == 2) {  // which state
                 model.addElement(entry);
             }
         }

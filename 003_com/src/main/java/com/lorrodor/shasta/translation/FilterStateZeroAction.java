@@ -43,7 +43,7 @@ class FilterStateZeroAction extends BaseAction {
              index++) {
             entry = (TranslationEntry) (translator.entries.
                                         get(index));
-            if (entry.getState() == 0) {
+            if (entry.getStatus() == 0) {
                 model.addElement(entry);
             }
         }

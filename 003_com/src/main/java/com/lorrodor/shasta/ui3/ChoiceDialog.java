@@ -77,7 +77,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
     public ChoiceDialog(Dialog owner, boolean extra) {
         super(owner, titleText, true, false);
         showExtra = extra;
-        buildDialog();
+        layoutComponents();
     }
 
     public ChoiceDialog(Frame owner) {
@@ -87,7 +87,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
     public ChoiceDialog(Frame owner, boolean extra) {
         super(owner, titleText, true, false);
         showExtra = extra;
-        buildDialog();
+        layoutComponents();
     }
 
     public void populate(ChoiceValue choice) {
@@ -100,15 +100,15 @@ public class ChoiceDialog extends TwoButtonDialog2 {
             }
         }
         valueField.setText(choice.getText());
-        secondOption.setSelected(choice.isSecondOption());
-        firstOption.setSelected(!choice.isSecondOption());
+        secondOption.setSelected(choice.isChecked());
+        firstOption.setSelected(!choice.isChecked());
     }
 
     public ChoiceValue getChoice() {
         ChoiceValue choice = new ChoiceValue();
         choice.setCommand((Command) choiceList.getSelectedValue());
         choice.setText(valueField.getText());
-        choice.setSecondOption(secondOption.isSelected());
+        choice.setChecked(secondOption.isSelected());
         return choice;
     }
 
@@ -169,17 +169,17 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 
     private JPanel buildListPanel() {
         Vector commands = new Vector(12);
-        commands.add(Command.FIRST);
-        commands.add(Command.SECOND);
-        commands.add(Command.THIRD);
-        commands.add(Command.FOURTH);
-        commands.add(Command.FIFTH);
-        commands.add(Command.SIXTH);
-        commands.add(Command.SEVENTH);
-        commands.add(Command.EIGHTH);
-        commands.add(Command.NINTH);
-        commands.add(Command.TENTH);
-        commands.add(Command.ELEVENTH);
+        commands.add(Command.ENTRY_A);
+        commands.add(Command.ENTRY_B);
+        commands.add(Command.ENTRY_C);
+        commands.add(Command.ENTRY_D);
+        commands.add(Command.ENTRY_E);
+        commands.add(Command.ENTRY_F);
+        commands.add(Command.ENTRY_G);
+        commands.add(Command.ENTRY_H);
+        commands.add(Command.ENTRY_I);
+        commands.add(Command.ENTRY_J);
+        commands.add(Command.ENTRY_K);
         choiceList = new JList(commands);
         choiceList.setCellRenderer(new ItemCellRenderer());
         choiceList.addMouseListener(new DoubleClickHandler(this));

@@ -56,7 +56,7 @@ public class ImageSizeDialog extends TwoButtonDialog2{
 		originalSize = oS;
 		thirdSize = tS;
 		
-		buildDialog();
+		layoutComponents();
 	}
 
 	public DisplayMode getFirstChoice() {

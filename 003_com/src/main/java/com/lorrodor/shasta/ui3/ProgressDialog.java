@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ftp.AbstractFtpTask;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpListener;
-import com.lorrodor.shasta.filechooser.BaseDialog;
+import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -31,7 +31,7 @@ import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.border.EmptyBorder;
 
-public class ProgressDialog extends BaseDialog implements ActionListener,
+public class ProgressDialog extends StandardDialog implements ActionListener,
 		FtpListener {
 	private static final String title;
 	private static final String message;
@@ -72,7 +72,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 		this.controller = controller;
 		this.controller.addListener(this);
 		this.preferredWidth = -1;
-		this.initDialog();
+		this.layoutComponents();
 		this.preferredWidth = this.getPreferredSize().width;
 		this.setResizable(true);
 	}
@@ -87,7 +87,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 	}
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createMainComponent() {
 		final JPanel panel = new JPanel(new GridBagLayout());
 		final GridBagConstraints gbc = new GridBagConstraints();
 		gbc.gridx = 0;
@@ -186,7 +186,7 @@ public class ProgressDialog extends BaseDialog implements ActionListener,
 		final Object source = e.getSource();
 		if (source == this.closeButton) {
 			this.controller.cancel();
-			this.closeDialog();
+			this.cancel();
 		}
 		if (source == this.detailsButton) {
 			if (this.detailsHolder.getComponentCount() == 0) {

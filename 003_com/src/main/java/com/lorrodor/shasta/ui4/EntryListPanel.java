@@ -323,7 +323,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
             ChoiceValue dialogChoice = dialog.getChoice();
             choice.setCommand(dialogChoice.getCommand());
             choice.setChecked(dialogChoice.isChecked());
-            choice.setValue(dialogChoice.getValue());
+            choice.setText(dialogChoice.getText());
             table.invalidate();
             table.repaint();
         }

@@ -137,8 +137,8 @@ class ResolutionTableModel extends AbstractTableModel
         } else if(columnIndex == 1)
         {
             str = "";
-            str += obj.getOption().getName();
-            if(obj.isActive())
+            str += obj.getCommand().getLabel();
+            if(obj.isChecked())
             {
                 str += separator + EntryListPanel.getTitleText();
                 if(!debug) return str;
