@@ -18,27 +18,27 @@ public class PageContainer extends Element2
   }
 
   @Override
-  public int getSpacingBefore()
+  public int getWidth()
   {
-    return getDocument().getSpacingBefore();
+    return getDocument().getWidth();
   }
 
   @Override
-  public void setSpacingBefore(int sp)
+  public void setWidth(int sp)
   {
-    getDocument().setSpacingBefore(sp);
+    getDocument().setWidth(sp);
   }
 
   @Override
-  public int getSpacingAfter()
+  public int getHeight()
   {
-    return getDocument().getSpacingAfter();
+    return getDocument().getHeight();
   }
 
   @Override
-  public void setSpacingAfter(int sp)
+  public void setHeight(int sp)
   {
-    getDocument().setSpacingAfter(sp);
+    getDocument().setHeight(sp);
   }
 
   @Override
@@ -69,7 +69,7 @@ public class PageContainer extends Element2
       Page p = getPage(i);
       if ((p != null) && (p.isVisible())) {
         int start = last;
-        int end = p.getEnd();
+        int end = p.getEndTime();
         if ((start <= offset) && (offset < end))
         {
           return p;

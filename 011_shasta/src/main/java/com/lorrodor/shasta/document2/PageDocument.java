@@ -105,7 +105,7 @@ public class PageDocument extends ZipDocument
      */
     public PageDocument()
     {
-        pages.setOwner(this);
+        pages.setContext(this);
         counter = 0;
         enabled = QActivationManager.getInstance().isActivated();
         title2 = QActivationManager.getInstance().getMachineId();
@@ -156,7 +156,7 @@ public class PageDocument extends ZipDocument
     public void setPages(PageContainer pageContainer)
     {
         pages = pageContainer;
-        pages.setOwner(this);
+        pages.setContext(this);
     }
 
     @Override
@@ -499,12 +499,13 @@ public class PageDocument extends ZipDocument
     {
         if (isLoaded() && pages.getChildCount() > 0)
         {
-            // take the layout from the first page
+            // take the thumbnail from the first page
             Page page = pages.getPage(0);
             if (page != null)
             {
                 page.clearState();
-                setLayout(page.getLayout());
+                page.renderThumbnail();
+                setThumbnail(page.getImage());
             }
         }
 
@@ -529,12 +530,12 @@ public class PageDocument extends ZipDocument
     @Override
     public ImageAsset addImage(BufferedImage theImage, String theImageName)
     {
-        if (theImage.getWidth() > pages.getSpacingBefore() ||
-            theImage.getHeight() > pages.getSpacingAfter())
+        if (theImage.getWidth() > pages.getWidth() ||
+            theImage.getHeight() > pages.getHeight())
         {
             theImage = ImageUtils.scaleToFitSize(theImage, 
-                                                pages.getSpacingBefore(), 
-                                                pages.getSpacingAfter());
+                                                pages.getWidth(), 
+                                                pages.getHeight());
         }
         
         return super.addImage(theImage, theImageName);

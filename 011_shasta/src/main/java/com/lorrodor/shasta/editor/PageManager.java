@@ -100,7 +100,7 @@ public class PageManager
       
       // Sets the default settings object.
       
-      DocumentManager.getInstance().setDocument(DefaultViewSettings.INSTANCE);
+      DocumentManager.getInstance().addHandler(DefaultViewSettings.INSTANCE);
 
       // Forms the set of page listeners.
       
@@ -117,7 +117,7 @@ public class PageManager
       for (int i = 0; i < files.length; i++) {
         File f = files [i];
         if (f.isFile()) {
-          if (DefaultViewSettings.INSTANCE.isPageFile(f)) {
+          if (DefaultViewSettings.INSTANCE.acceptsFile(f)) {
             entries.add(new PageEntry(f));
           }
         }
@@ -416,7 +416,7 @@ public class PageManager
 	  ViewSettings settings = this.getCurrent();
 	  File f = settings.getFile();
 	  String s = FileUtil.getBaseName(settings.getFile());
-	  settings.delete();
+	  settings.close();
 	  f.deleteOnExit();	  
 	  for (Iterator it = entries.iterator(); it.hasNext();) {
 	    if (b != 0) return;

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.events.ToolEvent;
 import com.lorrodor.shasta.events.ToolListener;
 import com.lorrodor.shasta.events.ToolManager;
-import com.lorrodor.shasta.progress.ProgressIndicator;
+import com.lorrodor.shasta.progress.ProgressPanel;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.BorderLayout;
@@ -67,7 +67,7 @@ public class StatusBar extends JPanel
     /**
      * Creates a new <code>StatusBar</code> instance, prepared for use.  
      * 
-     * @param frame the frame passed to the zoom control
+     * @param frame the frame passed to the resize grip
      */
     public StatusBar(JFrame frame) {
         super();
@@ -127,19 +127,19 @@ public class StatusBar extends JPanel
         constraints.fill = GridBagConstraints.HORIZONTAL;
         constraints.anchor = GridBagConstraints.EAST;
         constraints.insets = new Insets(1, 6, 0, 15);
-        ProgressIndicator progressPanel = new ProgressIndicator();
+        ProgressPanel progressPanel = new ProgressPanel();
         JPanel glue = new JPanel(new BorderLayout());
         glue.add(progressPanel, defaults[0]);
         add(glue, constraints);
         //
-        //Zoom control for the frame, at the right end
+        //Resize grip for the frame, at the right end
         //
         constraints.gridx = 8;
         constraints.weightx = 0d;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets = new Insets(0, 3, 0, 0);
         constraints.anchor = GridBagConstraints.SOUTHEAST;
-        add(new ZoomSlider(frame), constraints);
+        add(new ResizeGrip(frame), constraints);
         //
         //Enforce that this panel is at least  
         //MIN_HEIGHT tall (preserving its preferred width)
@@ -179,14 +179,14 @@ public class StatusBar extends JPanel
         //from the current handler, if it is a paged document.
         //
         DocumentItem item = DocumentManager.getInstance().
-            getHandler();
+            getDocument();
         
         if (item != null && item instanceof PageDocument) {
             PageContainer container = ((PageDocument)item).
                     getPages();
             npgs += container.getChildCount();
-            range = container.getSpacingBefore();
-            value = container.getSpacingAfter();
+            range = container.getWidth();
+            value = container.getHeight();
         }
         //
         //If the current selection has a single value,
