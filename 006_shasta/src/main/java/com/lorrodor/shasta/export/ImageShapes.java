@@ -21,7 +21,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.d.flash.JpegAlphaImage;
 import com.lorrodor.shasta.d.flash.JpegQuality;
-import com.lorrodor.shasta.export.imagecache.CachedImage;
+import com.lorrodor.shasta.d.imagecache.CachedImage;
 import com.lorrodor.shasta.document.ImageFile;
 import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.view.ZoomLevel2;
@@ -29,7 +29,6 @@ import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.ShapeStyle;
 import com.lorrodor.shasta.model.TabButton;
-import com.lorrodor.shasta.skin.SkinImage;
 import com.lorrodor.shasta.util.Flags;
 import com.sun.media.jai.codec.ImageCodec;
 import com.sun.media.jai.codec.ImageEncoder;
@@ -83,7 +82,7 @@ public class ImageShapes implements Tuning {
 		JpegQuality image = new JpegQuality(mediaFile, type,newAlphaFlag);
 		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
 	}
-	public static Shape shapeFromSkinImage(SkinImage mediaFile,
+	public static Shape shapeFromSkinImage(com.lorrodor.shasta.skin.CachedImage mediaFile,
 										ZoomLevel2 type, boolean newAlphaFlag) {
 		JpegQuality image = new JpegQuality(mediaFile, type,newAlphaFlag);
 		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());

@@ -50,11 +50,11 @@ public class AlignedImage extends Node
 	public AlignedImage()
 	{
 		super();
-		setPriority(200);
+		setZOrder(200);
 		setFixed(false);
 		setLocked(false);
-		setOrder(0);
-		setLayout(new OffsetRule());
+		setStartOffset(0);
+		setBehavior(new OffsetRule());
 	}
 	
 	@Override
@@ -144,7 +144,7 @@ public class AlignedImage extends Node
 	{
 		if (getHostPanel() != null)
 		{
-			this.image = (ImageFile) getHostPanel().deduplicate(image);
+			this.image = (ImageFile) getHostPanel().addItem(image);
 			if (LoggerFactory.stopFlag != 0)
 				this.image = image;
 		}

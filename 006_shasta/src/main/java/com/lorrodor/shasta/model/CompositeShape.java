@@ -239,7 +239,7 @@ public class CompositeShape extends CompositeBounds
 	@Override
 	public void centerInParent()
 	{
-		Node parent = getParentNode();
+		Node parent = getParent();
 		Dimension parentSize = parent.getSize();
 		setPosX((parentSize.width - getWidth()) / 2);
 		setPosY((parentSize.height - getHeight()) / 2);
@@ -432,7 +432,7 @@ public class CompositeShape extends CompositeBounds
 		// If no children remain, this shape removes itself from its parent.
 		if (getChildCount() == 0)
 		{
-			Node dparent = getParentNode();
+			Node dparent = getParent();
 			if (dparent != null)
 			{
 				dparent.removeChild(this);

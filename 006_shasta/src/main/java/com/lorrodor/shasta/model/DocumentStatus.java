@@ -33,7 +33,7 @@ public class DocumentStatus extends Item
     setVisible(false);
     setDefaultSize(defaultSize);
     ReferenceSync sync = new ReferenceSync();
-    setReference(sync);
+    setBehavior(sync);
   }
 
 

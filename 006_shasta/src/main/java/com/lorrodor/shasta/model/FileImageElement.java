@@ -49,11 +49,11 @@ public class FileImageElement extends Node
     public FileImageElement()
       {
         setFocusable( false );
-        setScalable( false );
+        setEnabled( false );
         setSelectable( false );
         setLocked( true );
         setWidth( 100 );
-        addBehavior( new ReferenceSync() );
+        setBehavior( new ReferenceSync() );
       }
 
     @Override
@@ -97,7 +97,7 @@ public class FileImageElement extends Node
         if ((this.imageFile == null) || ((this.imageFile != null) && (!file.equals( this.imageFile.getFile() ))))
           {
             this.imageFile =
-              ((SoundFile) getResourcePool().register( new SoundFile( file ) ));
+              ((SoundFile) getHostPanel().addItem( new SoundFile( file ) ));
           }
       }
 

@@ -205,7 +205,7 @@ public class GroupNode extends Node
     {
         item.setPosX(item.getPosX() - getPosX());
         item.setPosY(item.getPosY() - getPosY());
-        appendChild(item);
+        addChild(item);
 
         if (item.getDefinition() != null)
         {

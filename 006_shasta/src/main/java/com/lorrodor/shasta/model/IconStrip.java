@@ -170,9 +170,9 @@ public class IconStrip extends AbstractMovieItem
 	 */
 	public void setItem(ImageSkin item)
 	{
-		if (getOwner() != null)
+		if (getHostPanel() != null)
 		{
-			this.item = (ImageSkin)getOwner().resolve(item);
+			this.item = (ImageSkin)getHostPanel().addItem(item);
 		}
 		else
 		{

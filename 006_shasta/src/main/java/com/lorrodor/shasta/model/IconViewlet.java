@@ -109,9 +109,9 @@ public class IconViewlet extends AbstractMovieItem {
     }
 
     public void setImage(StandardImageSet image) {
-        if (getResourcePool() != null) {
+        if (getHostPanel() != null) {
             // register as a shared resource
-            this.image = (StandardImageSet) getResourcePool().share(image);
+            this.image = (StandardImageSet) getHostPanel().addItem(image);
         } else {
             this.image = image;
         }

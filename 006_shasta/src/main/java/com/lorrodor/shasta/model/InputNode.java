@@ -91,7 +91,7 @@ public class InputNode extends CompositeShape
             removeChild(this.input);
         }
         this.input = input;
-        appendChild(this.input);
+        addChild(this.input);
     }
 
     @Override
@@ -147,7 +147,7 @@ public class InputNode extends CompositeShape
         {
             input = new MultiLineTextBlock();
             input.readItem(parent, inputElement);
-            appendChild(input);
+            addChild(input);
         }
 
     }

@@ -52,7 +52,7 @@ public class ItemViewlet extends Node
 		setFocusable(false);
 		
 		// set the renderer.
-		setRenderer(new ConstraintsBehavior());
+		setBehavior(new ConstraintsBehavior());
 		
 		// default kind.
 		this.kind = ItemKind.OTHER;

@@ -271,9 +271,9 @@ public class MultiLineTextBlock extends AbstractMovieItem
      */
     public void setStyle(final PanelSkin style)
     {
-        if (getOwner() != null)
+        if (getHostPanel() != null)
         {
-            this.style = (PanelSkin) getOwner().resolve(style);
+            this.style = (PanelSkin) getHostPanel().addItem(style);
         }
         else
         {

@@ -66,7 +66,7 @@ public class NoteShape extends CompositeShape {
         TextViewlet text = this.text = new TextViewlet();
         text.initFromContext(refresh.getHostPanel());
         text.setName(DEFAULT_TITLE);
-        attachChild(text);
+        addChild(text);
 
         // default text and position
         if (StringUtils2.isEmpty(label)) {
@@ -149,7 +149,7 @@ public class NoteShape extends CompositeShape {
             removeChild(this.text);
         }
         this.text = text;
-        attachChild(text);
+        addChild(text);
     }
 
     @Override
@@ -178,7 +178,7 @@ public class NoteShape extends CompositeShape {
 
     public void addChild(TabButton childNode) {
         children2.add(childNode);
-        attachChild(childNode);
+        addChild(childNode);
     }
 
     public void removeChild(TabButton node) {
@@ -236,7 +236,7 @@ public class NoteShape extends CompositeShape {
             if (textTypeElement != null) {
                 text = new TextViewlet();
                 text.readItem(parentNode, textTypeElement);
-                attachChild(text);
+                addChild(text);
             }
         }
     }

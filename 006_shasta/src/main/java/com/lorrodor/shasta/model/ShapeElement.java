@@ -52,7 +52,7 @@ public class ShapeElement extends Node
         this.focusStyle = new ShapeStyle();
         this.activeStyle = new ShapeStyle();
         this.renderer = new RectangleShape();
-        addBehavior( new OffsetRule() );
+        setBehavior( new OffsetRule() );
       }
 
     @Override

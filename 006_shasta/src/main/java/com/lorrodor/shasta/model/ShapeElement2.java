@@ -123,7 +123,7 @@ public class ShapeElement2 extends Node implements Linkable {
         endDecor = new ActionSequence(this, SIDE_NAME);
 
         setMinimumSize(new Dimension(6, 6));
-        setPainter(new OffsetRule());
+        setBehavior(new OffsetRule());
     }
 
     @Override

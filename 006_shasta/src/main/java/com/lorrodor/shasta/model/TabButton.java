@@ -103,7 +103,7 @@ public class TabButton extends Node {
     public TabButton() {
         setLook(ContentStore.getInstance().getBookmarkCache());
 
-        addBehavior(new OffsetRule());
+        setBehavior(new OffsetRule());
     }
 
     @Override
@@ -194,7 +194,7 @@ public class TabButton extends Node {
 
     public void setLook(ButtonSkin look) {
         if (getHostPanel() != null) {
-            this.look = (ButtonSkin) getHostPanel().importResource(look);
+            this.look = (ButtonSkin) getHostPanel().addItem(look);
         } else {
             this.look = look;
         }

@@ -251,12 +251,12 @@ public class TableLayout extends NoteShape
     public void addRow(ComponentGroup row)
     {
         if (row.getFrame() != null)
-            attachChild(row.getFrame());
+            addChild(row.getFrame());
 
         for (Iterator i = row.getItems().iterator(); i.hasNext();)
         {
             AbstractMovieItem item =  (AbstractMovieItem)i.next();
-            attachChild(item);
+            addChild(item);
         }
 
         rows.add(row);
@@ -270,7 +270,7 @@ public class TableLayout extends NoteShape
     public void addColumnEntry(ContentBinding column)
     {
         if (column.getText() != null)
-            attachChild(column.getText());
+            addChild(column.getText());
 
         columns.add(column);
     }
@@ -835,7 +835,7 @@ public class TableLayout extends NoteShape
             cell.setY(row.getY());
 
             row.addItem(cell);
-            attachChild(cell);
+            addChild(cell);
         }
     }
 

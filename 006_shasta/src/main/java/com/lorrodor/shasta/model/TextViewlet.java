@@ -498,7 +498,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     }
 
     public void setShape(SkinLayout newShape) {
-        shape = (SkinLayout) getHostPanel().intern(newShape);
+        shape = (SkinLayout) getHostPanel().addItem(newShape);
         clearIconCache();
         markChanged();
     }

@@ -128,7 +128,7 @@ public class TitledShape extends CompositeShape
 			removeChild(this.caption);
 		}
 		this.caption = caption;
-		attachChild(this.caption);
+		addChild(this.caption);
 	}
 
 	@Override
@@ -138,11 +138,11 @@ public class TitledShape extends CompositeShape
 		{
 			caption = null;
 			super.removeChild(child);
-			if (getParentNode() == null)
+			if (getParent() == null)
 			{
 				return;
 			}
-			getParentNode().detachChild(this);
+			getParent().detachChild(this);
 			if (LoggerFactory.stopFlag == 0)
 			{
 				return;

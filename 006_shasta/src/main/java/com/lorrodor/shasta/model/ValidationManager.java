@@ -483,13 +483,13 @@ public class ValidationManager {
                 while (true) {
                     if (paths.hasNext()) {
                         ConnectorTool path = (ConnectorTool) paths.next();
-                        Effect startEffect = path.getStartOffset().getEffect();
+                        Effect startEffect = path.getFirstNode().getEffect();
                         hasNext = list.contains(startEffect);
                         if (flow != 0)
                             break;
                         if (!hasNext)
                             library.addEffect((Effect) startEffect.clone());
-                        Effect endEffect = path.getEndOffset().getEffect();
+                        Effect endEffect = path.getLastNode().getEffect();
                         if (!list.contains(endEffect))
                             library.addEffect((Effect) endEffect.clone());
                         if (flow == 0)
@@ -535,8 +535,8 @@ public class ValidationManager {
         ItemGroup movie = slide.getMovie();
         ConnectorTool previous = movie.previousLink(slide);
         if (previous != null) {
-            CurvePoint start = path.getStartOffset();
-            CurvePoint previousEnd = previous.getEndOffset();
+            CurvePoint start = path.getFirstNode();
+            CurvePoint previousEnd = previous.getLastNode();
             boolean changed = false;
             if (!previousEnd.getStyle().equals(start.getStyle())) {
                 previousEnd.setStyle(start.getStyle());
@@ -552,8 +552,8 @@ public class ValidationManager {
         }
         ConnectorTool next = movie.nextLink(slide);
         if (next != null) {
-            CurvePoint end = path.getEndOffset();
-            CurvePoint nextStart = next.getStartOffset();
+            CurvePoint end = path.getLastNode();
+            CurvePoint nextStart = next.getFirstNode();
             boolean changed = false;
             if (!end.getStyle().equals(nextStart.getStyle())) {
                 nextStart.setStyle(end.getStyle());
@@ -586,8 +586,8 @@ public class ValidationManager {
                     if (path != null) {
                         ConnectorTool next = movie.nextLink(slide);
                         if (next != null) {
-                            CurvePoint end = path.getEndOffset();
-                            CurvePoint nextStart = next.getStartOffset();
+                            CurvePoint end = path.getLastNode();
+                            CurvePoint nextStart = next.getFirstNode();
                             if (!end.getStyle().equals(nextStart.getStyle())) {
                                 end.setStyle(nextStart.getStyle());
                                 changed = true;

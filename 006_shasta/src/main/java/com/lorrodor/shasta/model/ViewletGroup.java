@@ -82,7 +82,7 @@ public class ViewletGroup extends Node implements Linkable
 		this.slotC = new ActionSequence(this, SLOT_C_NAME);
 		
 		// set the renderer.
-		setRenderer(new OffsetRule());
+		setBehavior(new OffsetRule());
 	}
 	
 	@Override
