@@ -164,7 +164,7 @@ public class ZipArchiver {
         progress = theTask;
         if( progress != null) {
         	progress.setRange( 0, wsFiles.length); 
-        	progress.start(); 
+        	progress.start2(); 
         }
         
         try {
@@ -198,14 +198,14 @@ public class ZipArchiver {
 	            }
 	            
 	            if( progress != null) {
-	                progress.step();
+	                progress.incrementProgress();
 	            }
 	        }
         } finally {
 	            if( !stopped && out != null) 
 	                out.close();
 	            if( progress != null) {
-	            	progress.setValue( progress.getMaximum());
+	            	progress.setProgress( progress.getMaximum());
 	            	progress.finish();
 	            }
         }

@@ -863,7 +863,7 @@ public class ImageListPanel extends JPanel
 
         dimensionLabel.setText(
 
-            item.getIndex() + labels[0] + item.getCount());
+            item.getOffsetX() + labels[0] + item.getOffsetY());
 
         // Image preview.
 

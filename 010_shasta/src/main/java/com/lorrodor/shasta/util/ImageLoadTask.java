@@ -132,8 +132,8 @@ class ImageLoadTask
 
                 if (bimage != null) {
                     entry = new ImageEntry(bimage, f);
-                    entry.setCount(imgHeight);
-                    entry.setIndex(imgWidth);
+                    entry.setOffsetY(imgHeight);
+                    entry.setOffsetX(imgWidth);
                 }
             } catch (Exception e) {
                 FileOpenDialog.getLogger().error(strings[0], e);

@@ -54,7 +54,7 @@ class CacheCopyTask extends Thread
 	public void start()
 	{
 		progress.setMessage( RecentFileList.getNoneLabel() );
-		progress.begin();
+		progress.start2();
 		super.start();
 	}
 	

@@ -74,7 +74,7 @@ class UploadTask extends Thread
 		progress.setMinimum(0);
 		progress.setMaximum(100);
 		progress.setIndeterminate( false );
-		progress.begin();
+		progress.start2();
 		super.start();
 	}
 
