@@ -65,9 +65,9 @@ class ApplyAction extends BaseAction {
             return;
         }
         entry.setStatus(0);
-        entry.setComment(translator.translComment.getText());
+        entry.setComment(translator.translationArea.getText());
         entry.setTranslation(entry.getOriginal());
-        translator.isModified = true;
+        translator.dirty = true;
         translator.entryList.invalidate();
         translator.entryList.repaint();
         translator.updateCounts();
@@ -75,8 +75,8 @@ class ApplyAction extends BaseAction {
 
     @Override
     public boolean isApplicable() {
-        return (translator.translList_model != null)
-                && (translator.translList_model.size() > 0);
+        return (translator.entries != null)
+                && (translator.entries.size() > 0);
     }
 
 }

@@ -55,10 +55,10 @@ class ExitAction extends BaseAction {
         if (!translator.checkUpdate()) {
             return;
         }
-        if (translator.fileWritten) {
+        if (translator.loaded) {
             StringBuffer sb = new StringBuffer();
             sb.append(strings[2]);
-            sb.append(translator.propFile.getAbsolutePath());
+            sb.append(translator.translationsFile.getAbsolutePath());
             sb.append(strings[3]);
             sb.append(strings[1]);
             String message = sb.toString();

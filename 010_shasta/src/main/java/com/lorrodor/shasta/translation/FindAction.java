@@ -144,7 +144,7 @@ public class FindAction extends BaseAction implements SearchTarget {
      */
     @Override
     public boolean isApplicable() {
-        return translator.entryList != null && translator.entryList.size() > 0;
+        return translator.entries != null && translator.entries.size() > 0;
     }
 
     /** Removes the five-character XOR mask from a stored string. */
