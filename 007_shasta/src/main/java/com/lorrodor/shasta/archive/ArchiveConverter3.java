@@ -6,6 +6,7 @@ import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.archive2.ItemDescriptor;
 import com.lorrodor.shasta.dialog2.BaseEntry;
+import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.dialog2.BaseItem;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
@@ -487,7 +488,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	/**
 	 * Resource entries read from the archive.
 	 */
-	private LinkedList<ResourceEntry> imageEntries;
+	private LinkedList<ArchiveEntry> imageEntries;
 
 	/**
 	 * Map of renamed images, by original name.
@@ -880,7 +881,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 		final boolean speedHackActive = ArchiveConverter2.interruptFlag;
 
-		imageEntries = new LinkedList<ResourceEntry>();
+		imageEntries = new LinkedList<ArchiveEntry>();
 
 		try {
 			ZipEntry resourcesEntry = new ZipEntry(ArchiveConverter3.encodedStrings[63]);
@@ -924,7 +925,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 					String fileId = Integer.toString(entryIndex) + "" + cleanedName;
 
-					imageEntries.add(new ResourceEntry(entryName, filePath, fileId));
+					imageEntries.add(new ArchiveEntry(entryName, filePath, fileId));
 
 					entryIndex++;
 
@@ -1408,11 +1409,11 @@ public final class ArchiveConverter3 implements FileFormat {
 		anyAttribute = rootElement.getAttribute(ArchiveConverter3.encodedStrings[194]);
 
 		if (anyAttribute != null) {
-			ResourceEntry pageResource = findEntryByName(anyAttribute.getValue());
+			ArchiveEntry pageResource = findEntryByName(anyAttribute.getValue());
 			rootElement.removeAttribute(anyAttribute);
 
 			if (pageResource != null) {
-				anyAttribute.setValue(pageResource.getFileName());
+				anyAttribute.setValue(pageResource.getTargetName());
 				editingElement.setAttribute(anyAttribute);
 			}
 		}
@@ -1420,11 +1421,11 @@ public final class ArchiveConverter3 implements FileFormat {
 		anyAttribute = rootElement.getAttribute(ArchiveConverter3.encodedStrings[138]);
 
 		if (anyAttribute != null) {
-			ResourceEntry framecolorResource = findEntryByName(anyAttribute.getValue());
+			ArchiveEntry framecolorResource = findEntryByName(anyAttribute.getValue());
 			rootElement.removeAttribute(anyAttribute);
 
 			if (framecolorResource != null) {
-				anyAttribute.setValue(framecolorResource.getFileName());
+				anyAttribute.setValue(framecolorResource.getTargetName());
 				editingElement.setAttribute(anyAttribute);
 			}
 		}
@@ -1740,12 +1741,12 @@ public final class ArchiveConverter3 implements FileFormat {
 			String currentFilename = fileAttribute.getValue();
 
 			if (currentFilename != null) {
-				ResourceEntry entry = findEntryByName(currentFilename);
+				ArchiveEntry entry = findEntryByName(currentFilename);
 
 				if (entry != null) {
 					log.info(element.getName() + ArchiveConverter3.encodedStrings[262] + currentFilename
-						+ ArchiveConverter3.encodedStrings[261] + entry.getFileName());
-					fileAttribute.setValue(entry.getFileName());
+						+ ArchiveConverter3.encodedStrings[261] + entry.getTargetName());
+					fileAttribute.setValue(entry.getTargetName());
 				}
 			}
 		}
@@ -2010,9 +2011,9 @@ public final class ArchiveConverter3 implements FileFormat {
 				targetFileName = renamedImages.get(sourceFileName);
 
 				if (targetFileName == null) {
-					ResourceEntry entry = findEntryByPath(sourceFileName);
+					ArchiveEntry entry = findEntryByPath(sourceFileName);
 
-					if (entry != null && !entry.isPending()) {
+					if (entry != null && !entry.isMissing()) {
 						File imageDir = new File(workDir, ArchiveConverter3.encodedStrings[32]);
 						File sourceFile = new File(imageDir, fileAttribute.getValue());
 
@@ -2095,7 +2096,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	}
 
 	private void convertFilter(int index, Element element) {
-		element.removeAttribute(ArchiveConverter3.encodedStrings[48], Styles.NAMESPACE);
+		element.removeAttribute(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE);
 		element.setName(ArchiveConverter3.encodedStrings[304]);
 		element.setAttribute(ArchiveConverter3.encodedStrings[23], Integer.toString(index));
 		element.setAttribute(ArchiveConverter3.encodedStrings[15], MessageLimit.displayName);
@@ -2369,13 +2370,13 @@ public final class ArchiveConverter3 implements FileFormat {
 					String imageFile = imageAttribute.getValue();
 
 					if (imageFile != null) {
-						ResourceEntry entry = findEntryByPath(imageFile);
+						ArchiveEntry entry = findEntryByPath(imageFile);
 
 						//
 						// Check for broken image file references
 						//
 
-						if (entry != null && !entry.isPending()) {
+						if (entry != null && !entry.isMissing()) {
 							layerElement.removeAttribute(imageAttribute);
 							layerElement.setAttribute(cacheFileI, imageFile);
 							layerElement.removeAttribute(ArchiveConverter3.encodedStrings[253]);
@@ -2636,11 +2637,11 @@ public final class ArchiveConverter3 implements FileFormat {
 			imageFile = imageAttribute.getValue();
 
 			if (imageFile != null) {
-				ResourceEntry entry = findEntryByPath(imageFile);
+				ArchiveEntry entry = findEntryByPath(imageFile);
 
 				// check for broken image file references
 
-				if (entry != null && !entry.isPending()) {
+				if (entry != null && !entry.isMissing()) {
 					imageAccepted = true;
 				}
 			}
@@ -3263,7 +3264,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 					if (!speedHackActive) {
 						return buildLink(container, currentPage, cursorValue,
-								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], Styles.NAMESPACE),
+								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE),
 								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[234]));
 					}
 				}
@@ -3273,7 +3274,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 					if (!speedHackActive) {
 						return buildLink(container, currentPage, cursorValue,
-								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], Styles.NAMESPACE),
+								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE),
 								crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[234]));
 					}
 				}
@@ -3286,7 +3287,7 @@ public final class ArchiveConverter3 implements FileFormat {
 		}
 
 		return buildLink(container, currentPage, cursorValue,
-				crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], Styles.NAMESPACE),
+				crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE),
 				crossReferenceElement.getAttributeValue(ArchiveConverter3.encodedStrings[234]));
 	}
 
@@ -3855,27 +3856,27 @@ public final class ArchiveConverter3 implements FileFormat {
 				while (nestedEntry != null) {
 					final String nestedName = nestedEntry.getName();
 
-					ResourceEntry resourceEntry = findEntryByName(nestedName);
+					ArchiveEntry resourceEntry = findEntryByName(nestedName);
 
 					if (speedHackActive) {
 						break;
 					}
 
 					if (resourceEntry != null &&
-						resourceEntry.getOriginalName().equals(name)) {
+						resourceEntry.getArchiveName().equals(name)) {
 						log.info(ArchiveConverter3.encodedStrings[65]
 							+ nestedName
 							+ ArchiveConverter3.encodedStrings[34]
-							+ resourceEntry.getFileName());
+							+ resourceEntry.getTargetName());
 
 						File outputFile = null;
 
 						try {
-							File candidateFile = new File(imageDir, resourceEntry.getFileName());
+							File candidateFile = new File(imageDir, resourceEntry.getTargetName());
 
 							if (!isInsideDirectory(imageDir, candidateFile)) {
 								throw new IOException("Resource file outside of " + imageDir + ": "
-									+ resourceEntry.getFileName());
+									+ resourceEntry.getTargetName());
 							}
 
 							outputFile = candidateFile;
@@ -3891,7 +3892,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 								long checksum = ImageUtils.computeChecksum(sourceImage);
 
-								for (ResourceEntry imageEntry : imageEntries) {
+								for (ArchiveEntry imageEntry : imageEntries) {
 									if (speedHackActive) {
 										break;
 									}
@@ -3899,9 +3900,9 @@ public final class ArchiveConverter3 implements FileFormat {
 									if (imageEntry.getChecksum() != null &&
 										checksum == imageEntry.getChecksum().longValue() &&
 										ImageUtils.isSameImage(sourceImage, ImageUtils.readImage(new File(
-												imageDir, imageEntry.getFileName())))) {
+												imageDir, imageEntry.getTargetName())))) {
 										outputFile.delete();
-										resourceEntry.setFileName(imageEntry.getFileName());
+										resourceEntry.setTargetName(imageEntry.getTargetName());
 										break;
 									}
 								}
@@ -3909,12 +3910,12 @@ public final class ArchiveConverter3 implements FileFormat {
 								resourceEntry.setChecksum(Long.valueOf(checksum));
 							}
 						} catch (Exception ex) {
-							resourceEntry.setFailed(true);
+							resourceEntry.setMissing(true);
 
 							log.error(ArchiveConverter3.encodedStrings[64]
 								+ nestedName
 								+ ArchiveConverter3.encodedStrings[34]
-								+ resourceEntry.getFileName(),
+								+ resourceEntry.getTargetName(),
 								ex);
 
 							if (outputFile != null) {
@@ -3942,8 +3943,8 @@ public final class ArchiveConverter3 implements FileFormat {
 
 		// flag entries whose file was not extracted
 
-		for (ResourceEntry entryToCheck : imageEntries) {
-			File imageFile = new File(imageDir, entryToCheck.getFileName());
+		for (ArchiveEntry entryToCheck : imageEntries) {
+			File imageFile = new File(imageDir, entryToCheck.getTargetName());
 
 			boolean exists = imageFile.exists();
 
@@ -3952,7 +3953,7 @@ public final class ArchiveConverter3 implements FileFormat {
 			}
 
 			if (!exists) {
-				entryToCheck.setFailed(true);
+				entryToCheck.setMissing(true);
 			}
 
 			if (speedHackActive) {
@@ -4074,14 +4075,14 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @return the attribute, or null
 	 */
 	private Attribute findImageAttribute(Element element) {
-		Attribute result = element.getAttribute(ArchiveConverter3.encodedStrings[48], Styles.NAMESPACE);
+		Attribute result = element.getAttribute(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE);
 
 		if (result == null) {
 			result = element.getAttribute(ArchiveConverter3.encodedStrings[48]);
 		}
 
 		if (result == null) {
-			result = element.getAttribute(ArchiveConverter3.encodedStrings[48], Styles.ALT_NAMESPACE);
+			result = element.getAttribute(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE_ALT);
 		}
 
 		return result;
@@ -4109,11 +4110,11 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @param name the name
 	 * @return the resource, or null
 	 */
-	private ResourceEntry findEntryByName(String name) {
+	private ArchiveEntry findEntryByName(String name) {
 		final boolean speedHackActive = ArchiveConverter2.interruptFlag;
 
-		for (ResourceEntry resourceEntry : imageEntries) {
-			if (resourceEntry.getEntryName().equals(name)) {
+		for (ArchiveEntry resourceEntry : imageEntries) {
+			if (resourceEntry.getItemName().equals(name)) {
 				return resourceEntry;
 			}
 
@@ -4131,11 +4132,11 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @param path the file name
 	 * @return the resource entry, or null
 	 */
-	private ResourceEntry findEntryByPath(String path) {
+	private ArchiveEntry findEntryByPath(String path) {
 		final boolean speedHackActive = ArchiveConverter2.interruptFlag;
 
-		for (ResourceEntry resourceEntry : imageEntries) {
-			if (resourceEntry.getFileName().equals(path)) {
+		for (ArchiveEntry resourceEntry : imageEntries) {
+			if (resourceEntry.getTargetName().equals(path)) {
 				return resourceEntry;
 			}
 
