@@ -35,7 +35,7 @@ public abstract class AbstractItem extends AbstractColorSetting
   public void setValue(BaseSkin paramBaseSkin)
   {
     if (getPalette() != null) {
-      this.value = ((BaseSkin)getPalette().resolve(paramBaseSkin));
+      this.value = ((BaseSkin)getPalette().addItem(paramBaseSkin));
       if (breakFlag == 0) {
         return;
       }
@@ -52,7 +52,7 @@ public abstract class AbstractItem extends AbstractColorSetting
   public void writeItem(DocumentItem paramDocumentItem, Element paramElement)
   {
     super.writeItem(paramDocumentItem, paramElement);
-    paramDocumentItem.registerResource(this.value);
+    paramDocumentItem.removeItem(this.value);
     paramElement.setAttribute(ATTRIBUTE_NAME, this.value.getName());
   }
   

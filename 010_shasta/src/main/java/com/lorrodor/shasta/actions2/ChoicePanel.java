@@ -52,7 +52,7 @@ public class ChoicePanel extends AbstractColorSetting
         if (getPalette() != null)
         {
             // Resolve the reference if possible.
-            Skin item = getPalette().resolve( selectedItem);
+            Skin item = (Skin) getPalette().addItem( selectedItem);
             this.selectedItem = item;
             if (AbstractColorSetting.breakFlag == 0) {
                 return;

@@ -94,7 +94,7 @@ public class ColorPalette
 
     public String getDisplayName()
     {
-        return FileUtils.getNameWithoutExtension(getFileName());
+        return FileUtils.getBaseName(getFile());
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ColorPalette
         items.add(item);
     }
 
-    public LinkedList getItems()
+    public LinkedList getItems2()
     {
         return items;
     }

@@ -93,12 +93,12 @@ class ProfileEntry implements Comparable {
 
 	public void saveIfModified() {
 		if(this.entry != null) {
-			if(this.entry.isModified()) {
+			if(this.entry.isDirty()) {
 				try {
 					this.entry.save((Task)null);
 				}
 				catch(Exception e) {
-					ProfileManager.getLogger().error(ProfileEntry.strings[0] + this.entry.getLabel(), e);
+					ProfileManager.getLogger().error(ProfileEntry.strings[0] + this.entry.getName(), e);
 					throw new WrappedException(e);
 				}
 			}
@@ -107,7 +107,7 @@ class ProfileEntry implements Comparable {
 
 	public void release() {
 		if(this.entry != null) {
-			this.entry.release();
+			this.entry.close();
 			this.entry = null;
 		}
 	}

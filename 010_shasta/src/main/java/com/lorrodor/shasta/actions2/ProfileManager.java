@@ -305,7 +305,7 @@ public class ProfileManager implements com.lorrodor.shasta.app.ChangeListener2, 
 
 			ColorPalette palette = new ColorPalette();
 			palette.addDefaultItems();
-			palette.setDefaultName(ProfileManager.defaultName);
+			palette.setName2(ProfileManager.defaultName);
 			File file = new File(ProfileManager.directory, fileName);
 			palette.setFile(file);
 			palette.setName(suffix);

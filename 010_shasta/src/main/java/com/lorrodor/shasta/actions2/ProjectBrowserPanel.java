@@ -118,9 +118,9 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Ch
         Object object = e.getSelection();
         if (object != null && object instanceof Node) {
             Node node = (Node) object;
-            String macroName = node.getMacroName();
+            String macroName = node.getStyleId();
             if (macroName != null) {
-                Section s = ProfileManager.getInstance().getCurrent().findSection(
+                Section s = ProfileManager.getInstance().getCurrent().findItem(
                                                                                       macroName);
                 if (s != null) {
                     listPanel.selectNode(s);
@@ -171,7 +171,7 @@ public class ProjectBrowserPanel extends JPanel implements SelectionListener, Ch
         if (event.getType() == 1) {
             updating = true;
             typeCombo.setSelectedItem(event.getName());
-            listPanel.refresh();
+            listPanel.rebuild();
             listPanel.revalidate();
             listPanel.repaint();
             updating = false;
