@@ -230,8 +230,8 @@ public class ContentCache {
     }
 
     private ContentCache() {
-        this.baseDir = new File(QSystemUtilities.getUserDirectory(), strings[15]);
-        this.externalDir = new File(QSystemUtilities.getInstallDirectory(), strings[19]);
+        this.baseDir = new File(QSystemUtilities.getUserDocumentsDir(), strings[15]);
+        this.externalDir = new File(QSystemUtilities.getRootDir(), strings[19]);
         int systemVersion = Application.getInstance().getMode();
         PreferenceStore prefs = PreferenceStore.getInstance();
         if (systemVersion > prefs.getIntOrDefault(strings[12], 0) || !this.baseDir.exists()) {
@@ -266,14 +266,14 @@ public class ContentCache {
             this.configDir.mkdirs();
         }
         DocumentManager dm = DocumentManager.getInstance();
-        dm.addListener(StyleSetB.INSTANCE);
-        dm.addListener(IconSetB.INSTANCE);
-        dm.addListener(IconSetA.INSTANCE);
-        dm.addListener(SkinTypes.INSTANCE);
-        dm.addListener(StyleSet.INSTANCE);
-        dm.addListener(SpinnerTypeA.INSTANCE);
-        dm.addListener(SkinTypeD.INSTANCE);
-        dm.addListener(PreferencesInst.INSTANCE);
+        dm.addHandler(PreferencesStore.INSTANCE);
+        dm.addHandler(IconSetB.INSTANCE);
+        dm.addHandler(IconSetC.INSTANCE);
+        dm.addHandler(SkinTypes.INSTANCE);
+        dm.addHandler(IconSetE.INSTANCE);
+        dm.addHandler(QuickIconSet.INSTANCE);
+        dm.addHandler(IconSetA.INSTANCE);
+        dm.addHandler(IconSetD.INSTANCE);
     }
 
     public File getBaseDir() {
@@ -324,42 +324,42 @@ public class ContentCache {
 
     public ExtendedStyle getUserItem() {
         if (this.userItem == null) {
-            this.userItem = (ExtendedStyle) loadOrCopy(strings[5], StyleSetB.INSTANCE);
+            this.userItem = (ExtendedStyle) loadOrCopy(strings[5], PreferencesStore.INSTANCE);
         }
         return this.userItem;
     }
 
     public SpriteSetB getSessionItem() {
         if (this.sessionItem == null) {
-            this.sessionItem = (SpriteSetB) loadOrCopy(strings[22], StyleSet.INSTANCE);
+            this.sessionItem = (SpriteSetB) loadOrCopy(strings[22], IconSetE.INSTANCE);
         }
         return this.sessionItem;
     }
 
     public ButtonSkin getPageItem() {
         if (this.pageItem == null) {
-            this.pageItem = (ButtonSkin) loadOrCopy(strings[4], IconSetA.INSTANCE);
+            this.pageItem = (ButtonSkin) loadOrCopy(strings[4], IconSetC.INSTANCE);
         }
         return this.pageItem;
     }
 
     public IconStyle getIndexItem() {
         if (this.indexItem == null) {
-            this.indexItem = (IconStyle) loadOrCopy(strings[1], SpinnerTypeA.INSTANCE);
+            this.indexItem = (IconStyle) loadOrCopy(strings[1], QuickIconSet.INSTANCE);
         }
         return this.indexItem;
     }
 
     public ComponentStyle getImageItem() {
         if (this.imageItem == null) {
-            this.imageItem = (ComponentStyle) loadOrCopy(strings[8], SkinTypeD.INSTANCE);
+            this.imageItem = (ComponentStyle) loadOrCopy(strings[8], IconSetA.INSTANCE);
         }
         return this.imageItem;
     }
 
     public CachedImage getFontItem() {
         if (this.fontItem == null) {
-            this.fontItem = (CachedImage) loadOrCopy(strings[6], PreferencesInst.INSTANCE);
+            this.fontItem = (CachedImage) loadOrCopy(strings[6], IconSetD.INSTANCE);
         }
         return this.fontItem;
     }
@@ -374,7 +374,7 @@ public class ContentCache {
 
     public List<ExtendedStyle> getUserItems() {
         if (this.userItems == null) {
-            this.userItems = loadFiltered(this.cacheDir, StyleSetB.INSTANCE, getUserItem().getFile());
+            this.userItems = loadFiltered(this.cacheDir, PreferencesStore.INSTANCE, getUserItem().getFile());
             this.userItems.addFirst(getUserItem());
         }
         return this.userItems;
@@ -382,7 +382,7 @@ public class ContentCache {
 
     public List<SpriteSetB> getSessionItems() {
         if (this.sessionItems == null) {
-            this.sessionItems = loadFiltered(this.cacheDir, StyleSet.INSTANCE, getSessionItem().getFile());
+            this.sessionItems = loadFiltered(this.cacheDir, IconSetE.INSTANCE, getSessionItem().getFile());
             this.sessionItems.addFirst(getSessionItem());
         }
         return this.sessionItems;
@@ -398,7 +398,7 @@ public class ContentCache {
 
     public List<ButtonSkin> getPageItems() {
         if (this.pageItems == null) {
-            this.pageItems = loadFiltered(this.cacheDir, IconSetA.INSTANCE, getPageItem().getFile());
+            this.pageItems = loadFiltered(this.cacheDir, IconSetC.INSTANCE, getPageItem().getFile());
             this.pageItems.addFirst(getPageItem());
         }
         return this.pageItems;
@@ -406,7 +406,7 @@ public class ContentCache {
 
     public List<IconStyle> getIndexItems() {
         if (this.indexItems == null) {
-            this.indexItems = loadFiltered(this.cacheDir, SpinnerTypeA.INSTANCE, getIndexItem().getFile());
+            this.indexItems = loadFiltered(this.cacheDir, QuickIconSet.INSTANCE, getIndexItem().getFile());
             this.indexItems.addFirst(getIndexItem());
         }
         return this.indexItems;
@@ -414,7 +414,7 @@ public class ContentCache {
 
     public List<ComponentStyle> getImageItems() {
         if (this.imageItems == null) {
-            this.imageItems = loadFiltered(this.cacheDir, SkinTypeD.INSTANCE, getImageItem().getFile());
+            this.imageItems = loadFiltered(this.cacheDir, IconSetA.INSTANCE, getImageItem().getFile());
             this.imageItems.addFirst(getImageItem());
         }
         return this.imageItems;
@@ -422,7 +422,7 @@ public class ContentCache {
 
     public List<CachedImage> getFontItems() {
         if (this.fontItems == null) {
-            this.fontItems = loadFiltered(this.archiveDir, PreferencesInst.INSTANCE, getFontItem().getFile());
+            this.fontItems = loadFiltered(this.archiveDir, IconSetD.INSTANCE, getFontItem().getFile());
             this.fontItems.addFirst(getFontItem());
         }
         return this.fontItems;
@@ -431,7 +431,7 @@ public class ContentCache {
     // Saves the entry into the archive directory, appending a counter to the name while the file already exists.
     public void addEntry(CachedImage entry) {
         boolean halted = (LoggerFactory.stopFlag != 0);
-        String fontName = entry.getFileName();
+        String fontName = entry.getName();
         File entryFile = new File(this.archiveDir, fontName);
         if (entryFile.exists()) {
             String fileName = FileUtils.removeExtension(fontName);

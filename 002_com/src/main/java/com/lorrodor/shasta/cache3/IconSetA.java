@@ -20,10 +20,10 @@ public class IconSetA extends DocumentType {
   public static final IconSetA INSTANCE = new IconSetA();
 
   public IconSetA() {
-    setName( resourceKeys[2]);
+    setExtension( resourceKeys[2]);
     setIcon( QResourceManager.getInstance().getImage( resourceKeys[3]));
     setLargeIcon( QResourceManager.getInstance().getImage( resourceKeys[0]));
-    setDescription( QResourceManager.getInstance().getString( resourceKeys[1]));
+    setKey( QResourceManager.getInstance().getString( resourceKeys[1]));
   }
 
   @Override

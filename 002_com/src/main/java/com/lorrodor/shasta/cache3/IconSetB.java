@@ -20,10 +20,10 @@ public class IconSetB extends DocumentType {
   public static final IconSetB INSTANCE = new IconSetB();
 
   private IconSetB() {
-    setName( resourceKeys[2]);
+    setExtension( resourceKeys[2]);
     setIcon( QResourceManager.getInstance().getImage( resourceKeys[0]));
     setLargeIcon( QResourceManager.getInstance().getImage( resourceKeys[1]));
-    setDescription( QResourceManager.getInstance().getString( resourceKeys[3]));
+    setKey( QResourceManager.getInstance().getString( resourceKeys[3]));
   }
 
   /** Defines a new document of this type. */

@@ -20,10 +20,10 @@ public class IconSetC extends DocumentType {
   public static final IconSetC INSTANCE = new IconSetC();
 
   private IconSetC() {
-    setName( resourceKeys[2]);
+    setExtension( resourceKeys[2]);
     setIcon( QResourceManager.getInstance().getImage( resourceKeys[3]));
     setLargeIcon( QResourceManager.getInstance().getImage( resourceKeys[1]));
-    setDescription( QResourceManager.getInstance().getString( resourceKeys[0]));
+    setKey( QResourceManager.getInstance().getString( resourceKeys[0]));
   }
 
   @Override

@@ -25,13 +25,13 @@ public final class ToolbarSkin
 
     @Override
     public DocumentType getType() {
-        return CaptureEventRunnable.toolbarSkinType;
+        return SkinTypes.INSTANCE;
     }
 
     @Override
     public Object clone() {
         ToolbarSkin copy = (ToolbarSkin) super.clone();
-        HashMap map = copy.getChildMap();
+        HashMap map = copy.getItems();
         copy.stateA01 = (CachedImage) map.get(stateA01.getName());
         copy.stateA02 = (CachedImage) map.get(stateA02.getName());
         copy.stateA03 = (CachedImage) map.get(stateA03.getName());
