@@ -366,7 +366,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			for( String name : items.keySet() ) {
 				Node node = items.get( name );
 				if( node instanceof ArchiveDocument ) {
-					node.exportFile( null, node.getFile() );
+					node.loadFile( null, node.getFile() );
 				}
 			}
 			// Read header from the cached buffer.
@@ -498,7 +498,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	 */
 	public ImageFile addImage( BufferedImage image, String name ) {
 		ImageFile node = new ImageFile( image );
-		node.setPath( name );
+		node.setName( name );
 		return (ImageFile)addChild( node );
 	}
 
@@ -518,7 +518,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 		Node node2 = (Node)node.clone();
 		node2.setParent( this );
 		try {
-			node2.openFile( new File( getDir(), name ) );
+			node2.open( new File( getDir(), name ) );
 		}
 		catch( Exception e ) {
             throw new RuntimeException( strings[0] + name
@@ -573,7 +573,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 		// Create new node instance.
 		node = fileType.getType();
 		// Set node parameters. 
-		node.setPath( name );
+		node.setName( name );
 		node.setParent( this );
 		File baseDir = getDir();
 		File file = new File( baseDir, name );
@@ -886,7 +886,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			ZipEntry entry = new ZipEntry( strings[4] + node.getName() );
 			stream.putNextEntry( entry );
 			try {
-				node.exportStream( null, stream );
+				node.saveStream( null, stream );
 			}
 			finally {
 				// Close this entry at this point to allow the best compression.

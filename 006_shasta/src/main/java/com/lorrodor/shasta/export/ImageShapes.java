@@ -371,8 +371,8 @@ public class ImageShapes implements Tuning {
 	}
 	public static BufferedImage renderImageAt(Dimension d,ItemViewlet i){
         BufferedImage image = new BufferedImage(d.width,d.height,BufferedImage.TYPE_INT_ARGB);
-        image.getGraphics().drawImage(i.getDefinition().getImage(), i.getOffsetX(), i.getOffsetY(), null);
-        log.debug(strings[4]+d+strings[3]+i.getOffsetX()+""+i.getOffsetY());
+        image.getGraphics().drawImage(i.getDefinition().getImage(), i.getPosX(), i.getPosY(), null);
+        log.debug(strings[4]+d+strings[3]+i.getPosX()+""+i.getPosY());
         return image;
 	}
 	// XOR-decodes an obfuscated string literal

@@ -928,7 +928,7 @@ public class SwfMovieExporter implements Tuning {
                     writer.flush();
                     writer.close();
                 } else {
-                    item.exportStream(null, output);
+                    item.saveStream(null, output);
                 }
             }
         } finally {

@@ -70,8 +70,8 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 		Page nodeControlFlags = (Page) node.getAncestor(Page.class);
 		if (nodeControlFlags != (Page) target.getAncestor(Page.class)) return;
 
-		int targetDeltaOrigin = target.getStartIn(nodeControlFlags);
-		int nodeDeltaOrigin = node.getStartIn(nodeControlFlags);
+		int targetDeltaOrigin = target.getOffsetTo(nodeControlFlags);
+		int nodeDeltaOrigin = node.getOffsetTo(nodeControlFlags);
 
 		if (mode == AlignmentMode.END_TO_END) {
 			int targetEnd = targetDeltaOrigin + target.getSpan();
@@ -85,7 +85,7 @@ public class AnchorConstraint implements XmlSerializer, Cloneable {
 		if (mode == AlignmentMode.START_TO_END) {
 			int targetEnd = targetDeltaOrigin + target.getSpan();
 			if (nodeDeltaOrigin != targetEnd) {
-				node.setStartIn(nodeControlFlags, targetEnd);
+				node.setOffsetRelativeTo(nodeControlFlags, targetEnd);
 			}
 		}
 

@@ -306,7 +306,7 @@ public class ContentStore {
 
 	private DocumentItem loadFile(File file, DocumentType kind) throws Exception {
 		DocumentItem node = kind.createDocument();
-		node.exportFile(null, file);
+		node.loadFile(null, file);
 		return node;
 	}
 
@@ -325,7 +325,7 @@ public class ContentStore {
 		InputStream stream = null;
 		try {
 			DocumentItem node = kind.createDocument();
-			node.exportFile(null, userFile);
+			node.loadFile(null, userFile);
 			return node;
 		}
 		catch (Exception e) {

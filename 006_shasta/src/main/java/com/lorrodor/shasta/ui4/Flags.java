@@ -488,7 +488,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
 
             try
             {
-                project.exportFile(null, profileFile);
+                project.loadFile(null, profileFile);
                 project.refresh();
             }
             catch (Exception ex)
@@ -601,7 +601,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         DocumentItem resourceNode = nodeType.createDocument();
         try
         {
-            resourceNode.exportFile(null, chosenFile);
+            resourceNode.loadFile(null, chosenFile);
         }
         catch (Exception ex)
         {
@@ -636,11 +636,11 @@ public class Flags extends JPanel implements PanelContract, ActionListener
         }
 
         DocumentItem item = AboutBox.instance.getType();
-        item.setPath(name);
+        item.setName(name);
         ByteArrayInputStream bais = new ByteArrayInputStream("".getBytes());
         try
         {
-            item.importStream(null, bais);
+            item.loadStream(null, bais);
         }
         catch (Exception ex)
         {
@@ -727,7 +727,7 @@ public class Flags extends JPanel implements PanelContract, ActionListener
             pathDialog.setPath(item.getName());
             if ( !pathDialog.isApproved() ) return;
 
-            item.setPath(pathDialog.getPath());
+            item.setName(pathDialog.getPath());
             checked = item;
         }
 
