@@ -56,13 +56,13 @@ class ColorValueAction extends PopupAction
     @Override
     protected int getCurrentIndex()
     {
-        return IndexedNode.indexOf(owner);
+        return owner.getIndex();
     }
 
     @Override
     protected void setCurrentIndex(int selection)
     {
-        IndexedNode.setIndexOf(owner, selection);
+        owner.setIndex(selection);
         updateLabel();
         owner.getItem().getModel().setLoaded(true);
     }
@@ -70,13 +70,13 @@ class ColorValueAction extends PopupAction
     @Override
     protected Skin getCurrentFont()
     {
-        return IndexedNode.targetOf(owner);
+        return owner.getTarget();
     }
 
     @Override
     protected void setCurrentFont(Skin font)
     {
-        IndexedNode.setTargetOf(owner, font);
+        owner.setTarget(font);
         updateLabel();
     }
 
@@ -104,7 +104,7 @@ class ColorValueAction extends PopupAction
     private void updateLabel()
     {
         StringBuffer sb = new StringBuffer();
-        sb.append(RichTextViewlet.formatSize(IndexedNode.indexOf(owner)));
+        sb.append(RichTextViewlet.formatSize(owner.getIndex()));
         sb.append(MESSAGES[0]);
         sb.append(getCurrentFont().getName());
         firePropertyChange(MESSAGES[1], null, sb.toString());

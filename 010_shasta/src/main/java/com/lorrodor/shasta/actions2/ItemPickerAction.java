@@ -53,13 +53,13 @@ class ItemPickerAction extends BaseAction
     {
       localSelectionDialog2.setLocation(this.lastLocation);
     }
-    localSelectionDialog2.setSelected(this.owner.getValue());
-    if (localSelectionDialog2.isConfirmed())
+    localSelectionDialog2.setSelected(this.owner.getSelectedItem());
+    if (localSelectionDialog2.showModal())
     {
       Skin localSkin = localSelectionDialog2.getSelected();
-      this.owner.setValue(localSkin);
+      this.owner.setSelectedItem(localSkin);
       firePropertyChange(strings[0], null, localSkin.getName());
-      this.owner.getItem().getOwner().setDirty(true);
+      this.owner.getItem().getModel().setDirty(true);
     }
     this.lastLocation = localSelectionDialog2.getLocation();
     localSelectionDialog2.dispose();
@@ -69,7 +69,7 @@ class ItemPickerAction extends BaseAction
   public void updateState()
   {
     super.updateState();
-    firePropertyChange(strings[0], null, this.owner.getValue().getName());
+    firePropertyChange(strings[0], null, this.owner.getSelectedItem().getName());
   }
   
   // XOR-decodes an encoded string constant with a rolling five-value key

@@ -41,7 +41,7 @@ class ListDialogAction extends BaseAction implements Callback
     {
       localChooserDialog.setLocation(this.lastLocation);
     }
-    boolean bool = localChooserDialog.isConfirmed();
+    boolean bool = localChooserDialog.showModal();
     this.lastLocation = localChooserDialog.getLocation();
     localChooserDialog.dispose();
     localChooserDialog.setListener((Callback)null);
@@ -55,7 +55,7 @@ class ListDialogAction extends BaseAction implements Callback
     ChooserDialog localChooserDialog = (ChooserDialog)paramObject;
     this.owner.setValue((BaseSkin)localChooserDialog.getSelectedItem());
     updateState();
-    this.owner.getItem().getOwner().setDirty(true);
+    this.owner.getItem().getModel().setDirty(true);
   }
   
   

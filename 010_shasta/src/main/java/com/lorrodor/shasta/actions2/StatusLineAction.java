@@ -36,7 +36,7 @@ public class StatusLineAction extends LabelStyleAction
   {
     this.owner.setSettings(paramLabelStyle);
     updateStatus();
-    this.owner.getItem().getOwner().setDirty(true);
+    this.owner.getItem().getModel().setDirty(true);
     
   }
   
