@@ -215,7 +215,7 @@ public abstract class AbstractFilePanel extends JPanel implements ItemEventListe
     }
 
     @Override
-    public void handleEvent(final ChangeEvent2 event)
+    public void onEvent(final ChangeEvent2 event)
     {
         if (event.getType() == 1 || event.getType() == 6 || event.getType() == 4 || event.getType() == 3)
         {

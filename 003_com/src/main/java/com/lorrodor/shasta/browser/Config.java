@@ -120,7 +120,7 @@ public class Config {
 
    public void fireEvent(ChangeEvent2 event) {
       for (ItemEventListener bl : (LinkedList<ItemEventListener>)listeners) {
-         bl.handleEvent(event);
+         bl.onEvent(event);
       }
    }
 

@@ -517,14 +517,14 @@ public class ReportPanel extends AbstractFilePanel {
     * {@inheritDoc}
     */
    @Override
-   public void handleEvent(ChangeEvent2 event) {
+   public void onEvent(ChangeEvent2 event) {
       if (event.getType() == 5) {
          activeTable.onModelEvent(event);
          if (Config.guard == 0) {
             return;
          }
       }
-      super.handleEvent(event);
+      super.onEvent(event);
    }
 
    /**

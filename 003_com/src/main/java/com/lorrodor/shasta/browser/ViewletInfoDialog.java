@@ -596,7 +596,7 @@ public class ViewletInfoDialog extends StandardDialog
 
 
 	@Override
-	public void onBusEvent (ChangeEvent2 busEvent)
+	public void onEvent (ChangeEvent2 busEvent)
 	{
 		// events of type 5 carry a list of items
 		if (busEvent.getType () == 5)

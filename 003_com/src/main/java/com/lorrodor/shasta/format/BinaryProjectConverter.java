@@ -1472,7 +1472,6 @@ public class BinaryProjectConverter implements FileHandler,
         XMLOutputter xmlOutputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[193]).setEncoding(strings[194]));
         xmlOutputter.setFormat(xmlOutputter.getFormat().setTextMode(Format.TextMode.NORMALIZE));
         xmlOutputter.setFormat(xmlOutputter.getFormat().setTextMode(Format.TextMode.TRIM));
-        xmlOutputter.setTrimAllWhite(true);
         xmlOutputter.setFormat(xmlOutputter.getFormat().setOmitDeclaration(true));
         xmlOutputter.output(document, output);
         output.close();

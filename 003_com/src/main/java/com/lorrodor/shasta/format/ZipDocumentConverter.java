@@ -860,7 +860,6 @@ public class ZipDocumentConverter implements FileHandler
         XMLOutputter generator = new XMLOutputter(Format.getRawFormat().setIndent(strings[51]).setEncoding(strings[50]));
         generator.setFormat(generator.getFormat().setTextMode(Format.TextMode.NORMALIZE));
         generator.setFormat(generator.getFormat().setTextMode(Format.TextMode.TRIM));
-        generator.setTrimAllWhite(true);
         generator.setFormat(generator.getFormat().setOmitDeclaration(true));
 
         generator.output(cmmlDoc,os);

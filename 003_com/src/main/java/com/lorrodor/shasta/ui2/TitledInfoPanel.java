@@ -135,7 +135,7 @@ public class TitledInfoPanel extends JPanel {
 		constraints.weighty = 0;
 		this.add(metrics.createSeparator(), constraints);
 		
-		if (Node.flag) ComponentFactory.abortFlag = !V;
+		if (Node.flag) com.lorrodor.shasta.util.LoggerFactory.stopFlag = V ? 0 : 1;
 	}
 
 	/**

@@ -17,16 +17,16 @@ final class TabChangeListener implements ChangeListener
    {
       if( FindReplaceDialog.getTabbedPane( tabs )
             .getSelectedComponent() == FindReplaceDialog.getFindPanel( tabs ) ) {
-         FindReplaceDialog.getReplacePanel( tabs ).storeState(
+         FindReplaceDialog.getReplacePanel( tabs ).saveTo(
                FindReplaceDialog.getSearchState( tabs ) );
-         FindReplaceDialog.getFindPanel( tabs ).loadState(
+         FindReplaceDialog.getFindPanel( tabs ).loadFrom(
                FindReplaceDialog.getSearchState( tabs ) );
       }
       else if( FindReplaceDialog.getTabbedPane( tabs )
             .getSelectedComponent() == FindReplaceDialog.getReplacePanel( tabs ) ) {
-         FindReplaceDialog.getFindPanel( tabs ).storeState(
+         FindReplaceDialog.getFindPanel( tabs ).saveTo(
                FindReplaceDialog.getSearchState( tabs ) );
-         FindReplaceDialog.getReplacePanel( tabs ).loadState(
+         FindReplaceDialog.getReplacePanel( tabs ).loadFrom(
                FindReplaceDialog.getSearchState( tabs ) );
       }
    }

@@ -100,7 +100,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener
       cc.weighty = 0.0;
       cc.fill = GridBagConstraints.HORIZONTAL;
       cc.insets.top = 20;
-      panel.add(ComponentFactory.createLink(UsageProgressPanel.getUsageLabelI(),
+      panel.add(ComponentFactory.createHtmlPane(UsageProgressPanel.getUsageLabelI(),
       		planIndex, this), cc);
 
       return panel;
@@ -127,7 +127,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener
       cc.gridy++;
       cc.weightx = 0.0;
       cc.fill = GridBagConstraints.NONE;
-      panel.add(ComponentFactory.createLink(
+      panel.add(ComponentFactory.createHtmlPane(
          UsageProgressPanel.getUsageLabelE(),
       	 planIndex, this), cc);
 
@@ -136,7 +136,7 @@ class LinksPanel extends AccountInfoPanel implements HyperlinkListener
       cc.insets.top = 20;
       cc.weightx = 0.0;
       cc.fill = GridBagConstraints.NONE;
-      panel.add(ComponentFactory.createLink(
+      panel.add(ComponentFactory.createHtmlPane(
          UsageProgressPanel.getUsageLabelF(),
       	 planIndex, this), cc);
 

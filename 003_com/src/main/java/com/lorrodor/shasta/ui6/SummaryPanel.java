@@ -51,7 +51,7 @@ class SummaryPanel extends SectionPanel
         gridc.weightx = 1.0;
         gridc.fill = GridBagConstraints.HORIZONTAL;
         
-        JComponent infoLabel = ComponentFactory.createLink(
+        JComponent infoLabel = ComponentFactory.createHtmlPane(
             UsageProgressPanel.getUsageLabelL(), index);
         
         thisPanel.add(infoLabel, gridc);

@@ -543,6 +543,22 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		charsToString (stringToChars ("")), 
 		charsToString (stringToChars ("")) };
 	}
+	static JTabbedPane getTabbedPane (FindReplaceDialog dialog) {
+		return dialog.tabbedPane;
+	}
+
+	static SettingsPanel getFindPanel (FindReplaceDialog dialog) {
+		return dialog.findPanel;
+	}
+
+	static PromptPanel getReplacePanel (FindReplaceDialog dialog) {
+		return dialog.replacePanel;
+	}
+
+	static Settings getSearchState (FindReplaceDialog dialog) {
+		return dialog.searchOptions;
+	}
+
 	private static String charsToString (char [] chars) {
 		final int [] SHIFT = {90, 18, 93, 36, 85};
 		for (int i = 0, n = chars.length; i < n; i++) {
