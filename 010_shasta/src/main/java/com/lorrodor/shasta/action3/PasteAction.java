@@ -124,7 +124,7 @@ public class PasteAction extends ClipboardAction {
                     ItemContainer newContainer = pageDocument.getPages();
                     Page newPage = new Page();
                     newPage.attachTo((DocumentItem) pageDocument);
-                    newPage.initDefaults();
+                    newPage.applyDefaults();
 
                     int index = newContainer.indexOf(page);
                     newContainer.insertChild(newPage, index + 1);

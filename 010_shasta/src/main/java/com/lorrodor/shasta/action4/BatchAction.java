@@ -44,7 +44,7 @@ public class BatchAction extends PathAction {
         ItemContainer root = SelectionResolver.getActiveRoot();
         boolean interrupted = false;
         for (int i = 0;  i < root.getChildCount();  ++i) {
-            MotionPath path = (MotionPath) root.getItemAt(i).castTo(MotionPath.class);
+            MotionPath path = (MotionPath) root.getItemAt(i).findChild(MotionPath.class);
             if (flagValue != 0) {
                 interrupted = true;
                 break;

@@ -235,7 +235,7 @@ public class ObjectMenu extends BaseAction implements Callback {
 
 	protected GroupShape getCurrentItem() {
 		Page page = SelectionResolver.getFirstPage();
-		if (page != null) return (GroupShape) page.findItemOfType(GroupShape.class);
+		if (page != null) return (GroupShape) page.findChild(GroupShape.class);
 		return null;
 	}
 

@@ -97,7 +97,7 @@ public class SelectListAction extends BaseAction implements Callback {
     private TextFieldItem getSelected() {
         Page page = SelectionResolver.getFirstPage();
         if (page != null) {
-            return (TextFieldItem) page.castTo(TextFieldItem.class);
+            return (TextFieldItem) page.findChild(TextFieldItem.class);
         }
 
         return null;

@@ -36,7 +36,7 @@ public class AddShapeAction extends BaseAction {
 
 		// the first item on a page gets the default border, later ones a rule
 		borderSet: {
-			if (page.findFirst(ContainerShape.class) == null) {
+			if (page.findChild(ContainerShape.class) == null) {
 				shape.setBorder(doc.getBorders().getDefaultBorder());
 				if (!ItemAction.reentrant) {
 					break borderSet;

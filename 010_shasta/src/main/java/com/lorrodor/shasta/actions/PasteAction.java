@@ -84,7 +84,7 @@ public class PasteAction extends BaseAction
 
             Page page = new Page();
             page.attachTo((DocumentItem)root.getDocument());
-            page.init();
+            page.applyDefaults();
 
             root.insertChild(page, pos++);
 

@@ -380,7 +380,7 @@ class CaptureImporter implements ActionListener
 
 		currentPage = new Page();
 		currentPage.attachTo((DocumentItem)document);
-		currentPage.initPage();
+		currentPage.applyDefaults();
 
 		String s = strings[7] + index + strings[8];
 
@@ -1064,7 +1064,7 @@ class CaptureImporter implements ActionListener
 
 		Node scrollItem;
 
-		MotionPath motionPath = currentPage.getMotionPath();
+		MotionPath motionPath = currentPage.getFooter();
 		shift: {
 			if (motionPath != null) {
 				for (Node item : motionPath.getChildren()) {
@@ -1166,7 +1166,7 @@ class CaptureImporter implements ActionListener
 		if (currentPage == null)
 			return;
 
-		MotionPath motionPath = currentPage.getMotionPath();
+		MotionPath motionPath = currentPage.getFooter();
 		if (motionPath == null)
 			return;
 

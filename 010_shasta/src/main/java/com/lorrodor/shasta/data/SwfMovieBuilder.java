@@ -879,7 +879,7 @@ public class SwfMovieBuilder implements Tuning {
     toolItem.export(outputDir);
     ItemContainer pages = settings.getPages();
     for (int pageIndex = 0; pageIndex < pages.getChildCount(); pageIndex++) {
-      java.util.List<MovieItem> movies = pages.getItemAt(pageIndex).getComponents(MovieItem.class);
+      java.util.List<MovieItem> movies = (java.util.List) pages.getItemAt(pageIndex).getMembers(MovieItem.class);
       for (int movieIndex = 0; movieIndex < movies.size(); movieIndex++) {
         MovieItem item = movies.get(movieIndex);
         boolean keepMovie = item.isScripted();

@@ -315,7 +315,7 @@ public class DocumentManager {
             }
             if ((success || quickMode) && page != null) {
                 LinkedList nodes = new LinkedList();
-                page.collectNodes(nodes);
+                page.collectDescendants(nodes);
                 HashMap table = new HashMap();
                 for (Iterator i = nodes.iterator(); i.hasNext(); ) {
                     Node sibling = (Node) i.next();

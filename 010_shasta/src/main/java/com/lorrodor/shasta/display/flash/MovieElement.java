@@ -500,7 +500,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 		this.tagsByName.clear();
 		int symbolId = 1;
 		
-		for (Iterator<?> i = element.getTags().iterator(); i.hasNext(); ) {
+		for (Iterator<?> i = element.getChildren().iterator(); i.hasNext(); ) {
 			Node tag = (Node) i.next();
 			if (tag instanceof ContainerShape) {
 
@@ -510,7 +510,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 				this.startFrame = containerTag.getStart();
 				applyTagHeader(containerTag);
 				
-				for (Iterator<?> j = containerTag.getTags().iterator(); j.hasNext(); ) {
+				for (Iterator<?> j = containerTag.getChildren().iterator(); j.hasNext(); ) {
 					tag = (Node) j.next();
 					SymbolPlacement placeSymbol = ElementFactory.create(this, tag);
 
@@ -624,7 +624,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 		throws IOException {
 		
 		boolean wasInterrupted = interrupted;
-		if (element.getImage() == null) return;
+		if (element.getTitleBlock() == null) return;
 		
 		// if there is no entry, build one knowing it will be the last rendered
 		TextImage imageEntry = elementCache.get(element);
@@ -649,9 +649,9 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 			TextImage targetEntry = elementCache.get(targetElement);
 			Rectangle location = targetEntry.getBounds();
 			
-			String posKey = targetElement.getImage().getPosition().toKeyString();
+			String posKey = targetElement.getTitleBlock().getPosition().toKeyString();
 			String sizeKey = location.x + "" + location.y + "" + location.width + "" + location.height;
-			String dataKey = targetElement.getImage().getContent().getKey();
+			String dataKey = targetElement.getTitleBlock().getContent().getKey();
 			String key = posKey + "" + sizeKey + "" + dataKey;
 			
 			Shape shape = (Shape) shapeCache.get(key);

@@ -935,7 +935,7 @@ public class ActionTranslator implements Tuning, ActionVisitor {
 	 */
 	private int findFrameIndex(int target) {
 		boolean enabledFlag = (LoggerFactory.stopFlag != 0);
-		ItemContainer container = context.getElement().getContainer();
+		ItemContainer container = context.getElement().getOwnerGroup();
 		int visibleId = 0, row = 0;
 		_LOOP: do {
 			if (row < container.getChildCount()) {
