@@ -70,7 +70,7 @@ public class ToggleMenuAction2 extends ShastaAction {
 			return;
 		}
 
-		item.toggleMode();
+		item.alignCenter();
 
 		//Notify the document
 		DocumentController.getInstance().notifyChangedWith(item);
@@ -88,7 +88,7 @@ public class ToggleMenuAction2 extends ShastaAction {
 			return false;
 		}
 
-		return item.isModeEnabled();
+		return item.isCentered();
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class VisibilityMenuAction extends ShastaAction {
 			return;
 		}
 
-		item.toggleContentVisibility();
+		item.alignLeft();
 
 		//Notify the document
 		DocumentController.getInstance().notifyChangedWith(item);
@@ -88,7 +88,7 @@ public class VisibilityMenuAction extends ShastaAction {
 			return false;
 		}
 
-		return item.isContentVisible();
+		return item.isLeftAligned();
 	}
 
 	/**

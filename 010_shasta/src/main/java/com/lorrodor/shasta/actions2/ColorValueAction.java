@@ -104,7 +104,7 @@ class ColorValueAction extends PopupAction
     private void updateLabel()
     {
         StringBuffer sb = new StringBuffer();
-        sb.append(RichTextViewlet.formatSize(owner.getIndex()));
+        sb.append(RichTextViewlet.titleOf(owner.getIndex()));
         sb.append(MESSAGES[0]);
         sb.append(getCurrentFont().getName());
         firePropertyChange(MESSAGES[1], null, sb.toString());

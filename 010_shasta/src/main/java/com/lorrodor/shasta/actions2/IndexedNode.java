@@ -73,7 +73,7 @@ public class IndexedNode  extends AbstractColorSetting
     public void readItem( DocumentItem owner, Element parent) throws Exception
     {
         super.readItem( owner, parent);
-        setIndex( RichTextViewlet.parseIndex( parent.getAttributeValue(INDEX_ATTRIBUTE)));
+        setIndex( RichTextViewlet.typeIndexOf( parent.getAttributeValue(INDEX_ATTRIBUTE)));
     }
 
     /**
@@ -82,7 +82,7 @@ public class IndexedNode  extends AbstractColorSetting
     public void writeItem( DocumentItem owner, Element parent)
     {
         super.writeItem( owner, parent);
-        parent.setAttribute( INDEX_ATTRIBUTE, RichTextViewlet.formatIndex( index));
+        parent.setAttribute( INDEX_ATTRIBUTE, RichTextViewlet.typeNameAt( index));
     }
 
     /**

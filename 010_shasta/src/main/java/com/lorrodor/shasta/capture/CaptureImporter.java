@@ -1013,7 +1013,7 @@ class CaptureImporter implements ActionListener
 		
 		int placement = RichTextViewlet.findPlacement(timeline.getArea(), location);
 		RichTextViewlet label = new RichTextViewlet();
-		label.setup(document, placement, s);
+		label.create(document, placement, s);
 		
 		Point offset = label.getAnchorOffset();
 		location.x -= offset.x;
@@ -1037,11 +1037,11 @@ class CaptureImporter implements ActionListener
 		CaptureSupport.getLogger().debug(strings[45] + s);
 
 		RichTextViewlet label = new RichTextViewlet();
-		label.setup(document, s);
+		label.create(document, s);
 		currentPage.addChild(label);
 		
 		label.setWidth(100);
-		label.setAutoSize(true, 100);
+		label.relayout(true, 100);
 
 		int x = (currentPage.getWidth() - label.getWidth()) / 2;
 		int y = (currentPage.getHeight() - label.getHeight()) / 2;

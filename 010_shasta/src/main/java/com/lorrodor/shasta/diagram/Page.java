@@ -538,7 +538,7 @@ public class Page extends Node {
 					if (single) break;
 					if (shiftLength != 0) {
 						RichTextViewlet callout = (RichTextViewlet)shape;
-						if ((callout.isAutoExpand() || callout.isPushDown()) && callout != viewlet
+						if ((callout.isInnerType() || callout.isHeader()) && callout != viewlet
 								&& callout.getStart() == level) {
 							maxOffset = Math.max(maxOffset, callout.getEnd());
 						}
@@ -561,7 +561,7 @@ public class Page extends Node {
 					boolean keepInPlace = false;
 					if (shape instanceof RichTextViewlet) {
 						RichTextViewlet callout = (RichTextViewlet)shape;
-						keepInPlace = (callout.isPushDown() || callout.isAutoExpand())
+						keepInPlace = (callout.isHeader() || callout.isInnerType())
 							&& callout.getStart() == level;
 					}
 					if (!keepInPlace) {
