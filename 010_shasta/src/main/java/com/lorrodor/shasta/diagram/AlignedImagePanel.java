@@ -141,7 +141,7 @@ public class AlignedImagePanel extends Node {
 
     public void setContent(BitmapSource content) {
         if (((PageDocument) getDocument()) != null) {
-            this.content = (BitmapSource) ((PageDocument) getDocument()).resolveResource(content);
+            this.content = (BitmapSource) ((PageDocument) getDocument()).addItem(content);
             if ((LoggerFactory.stopFlag != 0)) {
                 this.content = content;
             }

@@ -57,7 +57,7 @@ public class FileDocumentBuilder extends DocumentBuilder {
             image.attachTo((DocumentItem) definition);
             image.setName(name);
             image.setAlignment(alignment);
-            image.setContent(definition.registerImage(entry.getImage(), name));
+            image.setContent(definition.addImage(entry.getImage(), name));
 
             page.attachTo((DocumentItem) pages.getDocument());
             page.applyDefaults();

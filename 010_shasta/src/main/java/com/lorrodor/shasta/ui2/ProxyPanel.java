@@ -542,11 +542,11 @@ public class ProxyPanel extends JPanel implements SettingsPanel, ActionListener,
             if (currentSound == null) {
                 guides.setSource(null);
                 if (mode != 0) {
-                    currentSound = (SoundFile) document.resolveSound(currentSound);
+                    currentSound = (SoundFile) document.addItem(currentSound);
                     guides.setSource(currentSound);
                 }
             } else {
-                currentSound = (SoundFile) document.resolveSound(currentSound);
+                currentSound = (SoundFile) document.addItem(currentSound);
                 guides.setSource(currentSound);
             }
             soundChanged = false;

@@ -53,7 +53,7 @@ public class CacheSizeTask extends Thread
 					cacheBytes += list[ i ].length();
 				}
 			}
-			ViewletDescriptor descriptor = store.getLayoutInfo();
+			ViewletDescriptor descriptor = store.getViewletDescriptor();
 			if( descriptor != null )
 			{
 				QViewletInfo viewletInfo = null;
