@@ -11,7 +11,7 @@ class ActionForwarderOne implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent event) {
-		CaptureOptionsPanel.updateControls(this.owner);
+		CaptureOptionsPanel.refreshDependentControls(this.owner);
 	}
 
 	final CaptureOptionsPanel owner;

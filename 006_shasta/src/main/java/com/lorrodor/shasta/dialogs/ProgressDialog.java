@@ -102,7 +102,7 @@ public class ProgressDialog extends TwoButtonDialog implements ProgressListener
         textArea = new HtmlPane();
         textArea.setEditable(false);
         textArea.setText(info.getBody());
-        this.addComponentListener(new ProgressComponentListener(this));
+        this.addComponentListener(new ViewScroller(this));
         JScrollPane scrollPane = new JScrollPane(textArea);
         scrollPane.setPreferredSize(new Dimension(PREFERRED_WIDTH, PREFERRED_HEIGHT));
         panel.add(scrollPane,gbc);

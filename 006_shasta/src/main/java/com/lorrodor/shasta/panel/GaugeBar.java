@@ -187,7 +187,7 @@ public class GaugeBar extends JPanel {
         gc.gridy = 0;
         gc.anchor = GridBagConstraints.NORTHWEST;
         
-        panel.add(DialogFactory.createHeader(headerText, monitorIndex), gc);
+        panel.add(DialogFactory.createTextArea(headerText, monitorIndex), gc);
         
         gc.gridy++;
         gc.fill = GridBagConstraints.HORIZONTAL;

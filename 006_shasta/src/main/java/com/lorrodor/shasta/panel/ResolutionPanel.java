@@ -75,7 +75,7 @@ class ResolutionPanel extends JPanel
         c.gridx++;
         c.fill = GridBagConstraints.HORIZONTAL;
         c.weightx = 1;
-        c.insets.left = GaugeBar.getTheme ().getSize ().width;
+        c.insets.left = GaugeBar.getTheme ().getLabelSpacing ().width;
         resolutionCombo = new JComboBox ();
         add (resolutionCombo, c);
 

@@ -324,7 +324,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		gc.gridwidth = 4;
 		gc.anchor = GridBagConstraints.NORTHWEST;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		sizePanel.add(DialogFactory.createHeading(sizeHeading, headingWidth), gc);
+		sizePanel.add(DialogFactory.createTextArea(sizeHeading, headingWidth), gc);
 
 		gc.gridy++;
 		gc.gridx = 0;
@@ -387,7 +387,7 @@ public class ConfigEditDialog extends TwoButtonDialog {
 		gc.weightx = 1.0;
 		gc.anchor = GridBagConstraints.NORTHWEST;
 		gc.fill = GridBagConstraints.HORIZONTAL;
-		readmePanel.add(DialogFactory.createHeading(textHeading, headingWidth), gc);
+		readmePanel.add(DialogFactory.createTextArea(textHeading, headingWidth), gc);
 	
 		gc.gridy++;
 		gc.weightx = 1;

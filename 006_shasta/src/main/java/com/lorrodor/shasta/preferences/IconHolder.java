@@ -26,6 +26,7 @@ import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSpinner;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 import javax.swing.border.EmptyBorder;
@@ -89,7 +90,7 @@ public class IconHolder extends JPanel
         c2.anchor = GridBagConstraints.NORTHWEST;
         c2.fill = GridBagConstraints.HORIZONTAL;
 
-        JLabel headerLabel = DialogFactory.createHeaderLabel( storageHeader, variant );
+        JTextArea headerLabel = DialogFactory.createTextArea( storageHeader, variant );
         storagePanel.add( headerLabel, c2 );
 
         // </editor-fold>
@@ -157,7 +158,7 @@ public class IconHolder extends JPanel
         c2.anchor = GridBagConstraints.NORTHWEST;
         c2.fill = GridBagConstraints.HORIZONTAL;
 
-        JLabel headerLabel = DialogFactory.createHeaderLabel( displayHeader, variant );
+        JTextArea headerLabel = DialogFactory.createTextArea( displayHeader, variant );
         displayPanel.add( headerLabel, c2 );
 
         // </editor-fold>

@@ -28,11 +28,11 @@ public class Operation {
 		listeners = new Vector();
 	}
 
-	public void addListener(ProgressListener listener) {
+	public void addListener(TaskListener listener) {
 		listeners.add(listener);
 	}
 
-	public void removeListener(ProgressListener listener) {
+	public void removeListener(TaskListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -199,7 +199,7 @@ public class Operation {
 		}
 
 		for (int i = 0; i < listeners.size(); i++) {
-			((ProgressListener) listeners.get(i)).progressChanged(event);
+			((TaskListener) listeners.get(i)).onEvent(event);
 		}
 
 		OperationManager.getInstance().dispatch(event);

@@ -27,15 +27,15 @@ public class OperationManager {
 		}
 
 		for (int i = 0; i < listeners.size(); i++) {
-			((ProgressListener) listeners.get(i)).progressChanged(event);
+			((TaskListener) listeners.get(i)).onEvent(event);
 		}
 	}
 
-	public synchronized void addListener(ProgressListener listener) {
+	public synchronized void addListener(TaskListener listener) {
 		listeners.add(listener);
 	}
 
-	public synchronized void removeListener(ProgressListener listener) {
+	public synchronized void removeListener(TaskListener listener) {
 		listeners.remove(listener);
 	}
 

@@ -185,7 +185,7 @@ public class NavigationPanel extends JPanel {
 		ImageIcon icon = QResourceManager.getInstance().getImage(resourceKeys[5] + name);
 		ImageIcon rollIcon = QResourceManager.getInstance().getImage(resourceKeys[6] + name);
 
-		FlatIconButton button = new FlatIconButton();
+		FlatIconButton button = new FlatIconButton(icon);
 		button.setIcon(icon);
 		button.setDisabledIcon(rollIcon);
 		button.setRolloverEnabled(true);

@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.ui3;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.model.KeyComboLabel;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -70,7 +71,7 @@ public class EditDialog
 	);
 
 	gbc.gridy++;
-	gbc.insets.top = metrics.getTextSpacing().height;
+	gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 	textEditor = new KeyCapturePanel();
 	panel.add(textEditor, gbc);

@@ -120,7 +120,7 @@ public class ItemEditorPanel extends JPanel implements PanelContract
 		constraints.fill = GridBagConstraints.HORIZONTAL;
 
 		//		create the title label
-		JLabel titleLabel = DialogFactory.createTextArea(titleText,
+		JTextArea titleLabel = DialogFactory.createTextArea(titleText,
 			maxLabelWidth);
 		this.add(titleLabel, constraints);
 

@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.view;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -171,7 +172,7 @@ public class ButtonPage extends WizardPage
         panel.add(DialogFactory.createTextArea(topMessage, mode), cons);
 
         cons.gridy++;
-        cons.insets.top = LayoutMetrics.getTitleSize().height;
+        cons.insets.top = ThemeMetrics.getInstance().getTitleSpacing().height;
         cons.weightx = 1.0f;
         cons.weighty = 1.0f;
         cons.fill = GridBagConstraints.BOTH;
@@ -181,7 +182,7 @@ public class ButtonPage extends WizardPage
         cons.weightx = 1.0f;
         cons.weighty = 0.0f;
 
-        cons.insets.top = LayoutMetrics.getSubtitleSize().height;
+        cons.insets.top = ThemeMetrics.getInstance().getHeaderSpacing().height;
         cons.fill = GridBagConstraints.HORIZONTAL;
         panel.add(DialogFactory.createTextArea(bottomMessage, mode), cons);
 
@@ -274,7 +275,7 @@ public class ButtonPage extends WizardPage
 
         panel.add(new JLabel(leftIcon, JLabel.CENTER), cons);
         cons.gridx++;
-        cons.insets.left = LayoutMetrics.getCaptionSize().width;
+        cons.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         panel.add(new JLabel(rightIcon, JLabel.CENTER), cons);
 
         cons.gridx = 0;
@@ -283,7 +284,7 @@ public class ButtonPage extends WizardPage
         cons.insets.left = 0;
         panel.add(new JLabel(leftCaption, JLabel.CENTER), cons);
         cons.gridx++;
-        cons.insets.left = LayoutMetrics.getCaptionSize().width;
+        cons.insets.left = ThemeMetrics.getInstance().getLabelSpacing().width;
         panel.add(new JLabel(rightCaption, JLabel.CENTER), cons);
 
         return panel;

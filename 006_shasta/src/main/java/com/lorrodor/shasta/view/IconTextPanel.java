@@ -35,7 +35,7 @@ public class IconTextPanel extends JPanel {
         setPreferredSize(iconsize);
         setBackground(Color.WHITE);
         GridBagConstraints gc = new GridBagConstraints();
-        JLabel title_label = DialogFactory.createTitleLabel(title);
+        JLabel title_label = DialogFactory.createLabel(title);
         title_label.setFont(title_label.getFont().deriveFont(Font.BOLD, 12.0f));
         gc.gridx = 0;
         gc.gridy = 0;

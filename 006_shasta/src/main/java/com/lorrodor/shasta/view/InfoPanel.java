@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.view;
+import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -54,7 +55,7 @@ public class InfoPanel extends SectionPanel
 		panel.add(DialogFactory.createTextArea(fieldLabel, labelWidth), gbc);
 		gbc.gridy += 1;
 		
-		gbc.insets.top = LayoutMetrics.getMetrics().height;
+		gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 		infoField = new JTextField();
 		infoField.setEditable(false);
 		panel.add(infoField, gbc);

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.progress.OperationManager;
 import com.lorrodor.shasta.progress.ProgressEvent;
-import com.lorrodor.shasta.operation.ProgressListener;
+import com.lorrodor.shasta.progress.TaskListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 public class ProgressPage
     extends WizardPage
     implements StateListener,
-               ProgressListener
+               TaskListener
 {
     /**
      * The title of this page.
@@ -208,7 +208,7 @@ public class ProgressPage
      * @param e  an event that describes the change.
      */
     @Override
-    public void onProgressUpdate(ProgressEvent e)
+    public void onEvent(ProgressEvent e)
     {
         int type = e.getType();
         Operation op = e.getOperation();

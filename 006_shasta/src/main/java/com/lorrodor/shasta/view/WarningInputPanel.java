@@ -35,7 +35,7 @@ class WarningInputPanel extends BlankCardPanel
         add(label, gbc);
 
         gbc.gridy++;
-        gbc.insets.top = ModeSelectionPanel.getSharedContext().getFieldGap().height;
+        gbc.insets.top = ModeSelectionPanel.getSharedContext().getVerticalGap();
         valueField = new JTextField();
         add(valueField, gbc);
 
