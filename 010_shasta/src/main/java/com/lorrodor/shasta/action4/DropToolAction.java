@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
-import com.lorrodor.shasta.selection.EventType;
+import com.lorrodor.shasta.overlay.EventPhase;
 import com.lorrodor.shasta.selection.ToolEvent;
 import com.lorrodor.shasta.selection.ToolListener;
 import com.lorrodor.shasta.selection.ToolManager;
@@ -105,7 +105,7 @@ strings43=s;			instance = new DropToolAction();
 		{
 		ToolManager m = ToolManager.getInstance();
 
-		if( te.getType() == EventType.DROP_TOOL && te.getTool() == m.getZoomTool())
+		if( te.getType() == EventPhase.DROP_TOOL && te.getTool() == m.getZoomTool())
 			{
 			endEdit();
 

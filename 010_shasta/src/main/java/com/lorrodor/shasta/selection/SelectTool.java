@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.overlay.EventPhase;
+
 import com.lorrodor.shasta.events.RectangleBorderPanel;
 import com.lorrodor.shasta.events.SelectionMode;
 
@@ -169,7 +171,7 @@ public class SelectTool extends BaseTool
     canvas.setCursor(Cursor.getPredefinedCursor(0));
     canvas.invalidate();
     canvas.repaint();
-    ToolManager.getInstance().fireEvent(new ToolEvent(this, this, EventType.COMPLETE));
+    ToolManager.getInstance().fireEvent(new ToolEvent(this, this, EventPhase.COMPLETE));
   }
 
   private void showTransform()
@@ -241,7 +243,7 @@ public class SelectTool extends BaseTool
     canvas.remove(transformPanel);
     canvas.invalidate();
     canvas.repaint();
-    ToolManager.getInstance().fireEvent(new ToolEvent(this, this, EventType.COMPLETE));
+    ToolManager.getInstance().fireEvent(new ToolEvent(this, this, EventPhase.COMPLETE));
   }
 
   private boolean canTransform()
@@ -503,7 +505,7 @@ public class SelectTool extends BaseTool
   {
     if (event.getSource() == canvas)
     {
-      ToolEvent toolEvent = new ToolEvent(this, this, EventType.COMPLETE);
+      ToolEvent toolEvent = new ToolEvent(this, this, EventPhase.COMPLETE);
       ToolManager.getInstance().fireEvent(toolEvent);
     }
   }

@@ -1,17 +1,19 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.overlay.EventPhase;
+
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.util.EventObject;
 
 public class ToolEvent extends EventObject {
 
-	private EventType type = null;
+	private EventPhase type = null;
 	private Point point = null;
 	private Rectangle bounds = null;
 	private BaseTool tool = null;
 	
-	public ToolEvent(Object source, BaseTool tool, EventType type) {
+	public ToolEvent(Object source, BaseTool tool, EventPhase type) {
 		
 		super( source );
 		this.tool = tool;
@@ -20,13 +22,13 @@ public class ToolEvent extends EventObject {
 	
 	public ToolEvent(Object source, BaseTool tool, Point point) {
 		
-		this( source, tool, EventType.POINT_UPDATE );
+		this( source, tool, EventPhase.POINT_UPDATE );
 		this.point = point;
 	}
 	
 	public ToolEvent(Object source, BaseTool tool, Rectangle bounds) {
 		
-		this( source, tool, EventType.BOUNDS_UPDATE );
+		this( source, tool, EventPhase.BOUNDS_UPDATE );
 		this.bounds = bounds;
 	}
 	
@@ -35,7 +37,7 @@ public class ToolEvent extends EventObject {
 		return this.tool;
 	}
 	
-	public EventType getType() {
+	public EventPhase getType() {
 		
 		return this.type;
 	}

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.overlay.EventPhase;
+
 import java.util.LinkedList;
 
 import javax.swing.JComponent;
@@ -102,13 +104,13 @@ public class ToolManager {
 
 		if ( tool != currentTool ) {
 			
-			fireEvent( new ToolEvent( this, currentTool, EventType.DROP_TOOL ) );
+			fireEvent( new ToolEvent( this, currentTool, EventPhase.DROP_TOOL ) );
 			
 			currentTool.detach();
 			currentTool = tool;
 			currentTool.attach( canvas );
 			
-			fireEvent( new ToolEvent( this, currentTool, EventType.USE_TOOL ) );
+			fireEvent( new ToolEvent( this, currentTool, EventPhase.USE_TOOL ) );
 		}
 	}
 	
@@ -116,13 +118,13 @@ public class ToolManager {
 		
 		if ( currentTool != selectTool ) {
 
-			fireEvent( new ToolEvent( this, currentTool, EventType.DROP_TOOL ) );
+			fireEvent( new ToolEvent( this, currentTool, EventPhase.DROP_TOOL ) );
 			
 			currentTool.detach();
 			currentTool = selectTool;
 			currentTool.attach( canvas );
 			
-			fireEvent( new ToolEvent( this, currentTool, EventType.USE_TOOL ) );
+			fireEvent( new ToolEvent( this, currentTool, EventPhase.USE_TOOL ) );
 		}
 	}
 	
