@@ -195,6 +195,11 @@ public class ContentPanel extends JPanel implements PreferenceListener
 	}
 
 
+	static void refreshOrientation(ContentPanel panel)
+	{
+		panel.updateOrientation();
+	}
+
 	// Splits side by side when the panel is wide, otherwise one above the other.
 	private void updateOrientation()
 	{

@@ -13,7 +13,7 @@ final class ChangedTask implements Runnable {
 
   @Override
   public void run() {
-    DocumentManager.getInstance().openFile(ImportTask.getFile(task));
+    DocumentManager.getInstance().openFile(ImportTask.fileOf(task));
   }
 
 

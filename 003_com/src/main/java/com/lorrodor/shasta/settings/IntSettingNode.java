@@ -58,4 +58,17 @@ public class IntSettingNode extends ColorSectionBase {
 
     private int value;
     private ButtonLayout item;
+
+    static int peekValue(IntSettingNode node) {
+        return node.value;
+    }
+    static void pokeValue(IntSettingNode node, int value) {
+        node.value = value;
+    }
+    static ButtonLayout peekItem(IntSettingNode node) {
+        return node.item;
+    }
+    static void pokeItem(IntSettingNode node, ButtonLayout item) {
+        node.item = item;
+    }
 }

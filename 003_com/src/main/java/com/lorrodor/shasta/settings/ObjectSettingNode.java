@@ -46,6 +46,25 @@ public class ObjectSettingNode extends ColorSectionBase {
     }
 
     private DisplayStyleSettings setting;
+
+    static DisplayStyleSettings peekSetting(ObjectSettingNode node) {
+        return node.setting;
+    }
+    static void pokeSetting(ObjectSettingNode node, DisplayStyleSettings setting) {
+        node.setting = setting;
+    }
+    static String getLabel() {
+        return LABEL;
+    }
+    static String getLabelAlt() {
+        return LABEL_ALT;
+    }
+    static String getLabelExtra() {
+        return LABEL_EXTRA;
+    }
+    static String getLabelLast() {
+        return LABEL_LAST;
+    }
     static private char[] toXorChars(String value) {
         char[] u = value.toCharArray();
         if (u.length == 1) {

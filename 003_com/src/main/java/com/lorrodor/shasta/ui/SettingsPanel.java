@@ -143,6 +143,18 @@ public class SettingsPanel extends JPanel
 		cue.setPosition(0);
 	}
 
+	static Map<String,Constraint> getFormats(SettingsPanel panel) {
+		return panel.formatsByName;
+	}
+
+	static JComboBox getFormatCombo(SettingsPanel panel) {
+		return panel.formatCombo;
+	}
+
+	static JPanel getSpinnerPanel(SettingsPanel panel) {
+		return panel.spinnerPanel;
+	}
+
 	private static char[] toXorChars(String text) {
 		char[] chars = text.toCharArray();
 		if(chars.length == 1) chars[0] ^= 0x49;

@@ -114,6 +114,22 @@ class SignedIntEditor extends ItemPanel {
 		property.setCount(count);
 	}
 
+	static JSpinner getValueSpinner(SignedIntEditor editor) {
+		return editor.valueSpinner;
+	}
+
+	static JComboBox getSignBox(SignedIntEditor editor) {
+		return editor.signBox;
+	}
+
+	static int getRemaining(SignedIntEditor editor) {
+		return editor.remaining;
+	}
+
+	static int getPosition(SignedIntEditor editor) {
+		return editor.position;
+	}
+
 	// Decodes an obfuscated resource key with a repeating five-value XOR mask.
 	private static String xorToString(char[] cs) {
 		for (int pos = 0; pos < cs.length; pos++) {

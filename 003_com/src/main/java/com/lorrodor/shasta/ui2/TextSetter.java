@@ -12,7 +12,7 @@ final class TextSetter implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        MainWindow.getTitleLabel(owner).setText(text);
+        MainWindow.accessTitleLabel(owner).setText(text);
     }
 
     private static final String text;

@@ -16,7 +16,7 @@ class CommandAction extends AbstractAction {
     }
 
     public void actionPerformed(ActionEvent e) {
-        GlobalFlags.runAction(owner);
+        GlobalFlags.importItem(owner);
     }
 
     private static final String[] strings = new String[2];

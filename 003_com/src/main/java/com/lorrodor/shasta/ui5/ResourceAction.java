@@ -17,7 +17,7 @@ class ResourceAction extends AbstractAction {
    }
 
    public void actionPerformed( ActionEvent event ) {
-      GlobalFlags.performAction( this.owner );
+      GlobalFlags.createItem( this.owner );
    }
 
    /**
