@@ -122,12 +122,12 @@ public class IconViewlet extends BaseElement {
 
     @Override
     public int getHeight() {
-        return graphic.getDefaultIcon().getIconHeight();
+        return graphic.getFourthIcon().getIconHeight();
     }
 
     @Override
     public int getWidth() {
-        return graphic.getDefaultIcon().getIconWidth();
+        return graphic.getFourthIcon().getIconWidth();
     }
 
     @Override
@@ -146,13 +146,13 @@ public class IconViewlet extends BaseElement {
         int x = getX();
         int y = getY();
         if (selected) {
-            Icon icon = graphic.getSelectedIcon();
+            Icon icon = graphic.getFirstIcon();
             icon.paintIcon(null, gc, x, y);
             if (!Page.quickMode) {
                 return;
             }
         }
-        Icon icon = graphic.getDefaultIcon();
+        Icon icon = graphic.getFourthIcon();
         icon.paintIcon(null, gc, x, y);
     }
 

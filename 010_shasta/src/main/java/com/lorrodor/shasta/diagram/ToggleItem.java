@@ -174,7 +174,7 @@ public class ToggleItem extends BaseElement
     @Override
     public int getHeight()
     {
-        return getStyle().getNormalIcon().getIconHeight();
+        return getStyle().getFourthIcon().getIconHeight();
     }
 
     /**
@@ -185,7 +185,7 @@ public class ToggleItem extends BaseElement
     @Override
     public int getWidth()
     {
-        return getStyle().getNormalIcon().getIconWidth();
+        return getStyle().getFourthIcon().getIconWidth();
     }
 
     /**
@@ -243,11 +243,11 @@ public class ToggleItem extends BaseElement
         
         if (checked)
         {
-            getStyle().getCheckedIcon().paintIcon(null, g, x, y);
+            getStyle().getFirstIcon().paintIcon(null, g, x, y);
             if ( !Page.quickMode ) return;
         }
         
-        getStyle().getNormalIcon().paintIcon(null, g, x, y);
+        getStyle().getFourthIcon().paintIcon(null, g, x, y);
     }
     
     /**
