@@ -73,7 +73,7 @@ class HistoryLoader extends Thread {
       QViewletStatInfo[] stats;
       try {
          client = new ViewletCentralClient();
-         client.login(server.getUser(), server.getHost(), server.getPassword());
+         client.login(server.getUser(), server.getHost(), server.getPassword(), server.isEnabled());
          stats = client.getViewletStats();
       } finally {
          if (client != null && client.isLoggedIn()) {

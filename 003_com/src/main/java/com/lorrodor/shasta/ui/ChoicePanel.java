@@ -60,7 +60,7 @@ class ChoicePanel extends ItemPanel
         
         // Create combo
         combo = new JComboBox();
-        combo.setRenderer(new ModelListRenderer(null));
+        combo.setRenderer(new ModelListRenderer());
         
         GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;

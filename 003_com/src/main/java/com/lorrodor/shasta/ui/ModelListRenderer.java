@@ -13,7 +13,7 @@ class ModelListRenderer extends DefaultListCellRenderer {
 
 	private Border border = new EmptyBorder(3, 3, 3, 3);
 
-	private ModelListRenderer() {
+	ModelListRenderer() {
 	}
 
 	@Override

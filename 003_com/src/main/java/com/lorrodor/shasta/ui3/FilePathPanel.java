@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.diagram.Revision;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.TitledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.util.DebugLog;
 
 import java.awt.Component;

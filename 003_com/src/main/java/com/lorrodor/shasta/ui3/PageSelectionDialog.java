@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.Group;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui2.TitledPanel;
+import com.lorrodor.shasta.widgets.TitledPanel;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 import java.awt.Frame;

@@ -54,7 +54,7 @@ public class CacheSizeTask extends Thread
          vcClient = new ViewletCentralClient();
          vcClient.login(settings.getUser(),
             settings.getHost(),
-            settings.getPassword());
+            settings.getPassword(), settings.isEnabled());
          this.account = vcClient.getCurrentUserAccount();
          // Calculate bytes in working directory.
          viewlet = (DrawingDocument)

@@ -187,7 +187,7 @@ class ViewletUploadTask extends Thread
          vcClient = new ViewletCentralClient();
          vcClient.login(settings.getUser(),
             settings.getHost(),
-            settings.getPassword());
+            settings.getPassword(), settings.isEnabled());
          // Allow for canceling task.
          if (progress.isCompleted())
          {

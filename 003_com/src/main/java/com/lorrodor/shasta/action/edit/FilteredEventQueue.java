@@ -13,7 +13,7 @@ class FilteredEventQueue extends EventQueue {
 	
 	final SlideShowAction host;
 	
-	private FilteredEventQueue(SlideShowAction theHost) {
+	FilteredEventQueue(SlideShowAction theHost) {
 		host = theHost;
 	}
 	

@@ -37,7 +37,7 @@ public abstract class SlideShowAction extends BaseAction {
                 continue;
             }
             ActionTracker.getInstance().setMode(TrackEvent.TIME_SELECT);
-            queueHook = new FilteredEventQueue(this, null);
+            queueHook = new FilteredEventQueue(this);
             Toolkit.getDefaultToolkit().getSystemEventQueue().push(queueHook);
             slideShow = new SlideShowThread(this, presentation.getViewport().getFrameRate(), startIndex, frameCount, list);
             slideShow.start();

@@ -1,0 +1,7 @@
+package com.lorrodor.shasta.settings;
+
+/**
+ * Parameter type of the package-visible ColorSectionItem constructor.
+ */
+class AccessTag {
+}
