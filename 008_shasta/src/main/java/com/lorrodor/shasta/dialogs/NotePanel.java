@@ -6,6 +6,7 @@ import com.lorrodor.shasta.ui.PlainTextItem;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
+import com.lorrodor.shasta.settings.ChoiceDialog;
 import com.lorrodor.shasta.ui.ComponentFactory;
 
 import java.awt.GridBagConstraints;
@@ -26,7 +27,7 @@ class NotePanel extends BasePanel
    private static final String noteText;
 
    private JTextArea textArea;
-   private TableSelectDialog dialog = null;
+   private ChoiceDialog dialog = null;
 
    public NotePanel()
    {
@@ -70,10 +71,10 @@ class NotePanel extends BasePanel
    public void showDialog()
    {
       if (dialog == null)
-         dialog = new TableSelectDialog((JDialog) SwingUtilities
+         dialog = new ChoiceDialog((JDialog) SwingUtilities
             .getWindowAncestor(this));
       dialog.setVisible(true);
-      String sel = dialog.getSelection();
+      String sel = dialog.getSelectedValue();
       if (sel != null)
          textArea.insert(sel, textArea.getCaretPosition());
    }

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.view.Document2;
 
-public class TextFilter implements TextResolver {
+public class TextFilter implements com.lorrodor.shasta.settings.SelectionSource {
 
 	private String output;
 
@@ -708,7 +708,7 @@ public class TextFilter implements TextResolver {
 		final TextBuffer text = new TextBuffer(buffer);
 		text.appendLine(strings[4]);
 		text.appendLine(strings[7]);
-		text.a(output);
+		text.append(output);
 		text.appendLine(strings[6]);
 		text.appendLine(strings[5]);
 		return text.toString();
@@ -782,7 +782,7 @@ public class TextFilter implements TextResolver {
 		int flag = ElementType.flag;
 		boolean contains;
 		for (String keyword : keywords) {
-			contains = StringUtils.contains(filtered, wrap(keyword));
+			contains = StringUtils.contains(filtered, localize(keyword));
 			if (flag != 0)
 				return contains;
 			if (contains)
@@ -796,7 +796,7 @@ public class TextFilter implements TextResolver {
 
 	private String replaceKeywords(String filtered) {
 		for (String keyword : keywords) {
-			filtered = StringUtils.replace(filtered, wrap(keyword),
+			filtered = StringUtils.replace(filtered, localize(keyword),
 					strings[2] + settings.getUniqueFileName() + strings[1]
 							+ keyword + strings[3]);
 			if (ElementType.flag != 0)
@@ -806,7 +806,7 @@ public class TextFilter implements TextResolver {
 	}
 
 	@Override
-	public String wrap(String keyword) {
+	public String localize(String keyword) {
 		return "" + keyword + "";
 	}
 

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.ui.ButtonBar;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.view.Registry;
+import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
@@ -103,7 +103,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 	private QCardLayout cardLayout;
 	private JPanel cardPanel;
 	private JTextArea textArea;
-	private Registry previewPane;
+	private ImagePanel previewPane;
 
 	private FileChooser fileChooser;
 
@@ -261,7 +261,7 @@ public class ConfigFlags extends JPanel implements ItemBinding, ActionListener
 		textArea.addMouseListener( new TextAreaMouseListener( this ) );
 		cardPanel.add( new JScrollPane( textArea ), emptyCardKey );
 
-		previewPane = new Registry();
+		previewPane = new ImagePanel();
 		previewPane.setBorder( new LineBorder( SystemColor.controlDkShadow, 1 ) );
 		cardPanel.add( previewPane, previewCardKey );
 
