@@ -289,7 +289,7 @@ public class ConnectorViewlet extends Node implements Contentful {
                     AlphaComposite.SRC_OVER, 1.0f));
         }
 
-        if (ApplicationLauncher.getInstance().getCheckUpdates() &&
+        if (com.lorrodor.shasta.main.QViewletBuilderApp.getViewletBuilderApp().getViewEventIcons() &&
                 (startHandle.getChildren().size() > 0 ||
                         endHandle.getChildren().size() > 0 ||
                         midHandle.getChildren().size() > 0)) {

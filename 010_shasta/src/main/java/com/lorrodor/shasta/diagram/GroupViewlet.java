@@ -276,7 +276,7 @@ public class GroupViewlet extends Node implements Contentful
 			g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1.0f));
 		}
 
-		if (QViewletBuilderApp.getInstance().isDesignMode() && (primaryGroup.getChildren().size() > 0 ||
+		if (QViewletBuilderApp.getViewletBuilderApp().getViewEventIcons() && (primaryGroup.getChildren().size() > 0 ||
 										   secondaryGroup.getChildren().size() > 0 ||
 										   tertiaryGroup.getChildren().size() > 0))
 		{

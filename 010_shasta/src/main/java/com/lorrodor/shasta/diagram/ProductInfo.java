@@ -97,7 +97,7 @@ public class ProductInfo implements XmlSerializer, Cloneable
     activated = ActivationManager.getInstance().isActivated();
     licenseKey = "";
     if(activated)
-      licenseKey = ActivationManager.getInstance().getActivation().getLicenseKey();
+      licenseKey = ActivationManager.getInstance().getLicense().getLicenseKey();
     expiry = ActivationManager.getInstance().getMachineId();
   }
 

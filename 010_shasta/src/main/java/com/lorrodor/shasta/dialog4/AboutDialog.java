@@ -159,7 +159,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 
 	private JComponent createActivationPanel() {
 
-		ActivationData activation = ActivationManager.getInstance().getActivation();
+		ActivationData activation = ActivationManager.getInstance().getLicense();
 
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints c = new GridBagConstraints();
@@ -190,7 +190,7 @@ public class AboutDialog extends BaseDialog implements ActionListener, Hyperlink
 		c.gridy = 0;
 		c.weightx = 1.0;
 		c.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
-		panel.add(new ValueLabel(ActivationManager.getInstance().getLicenseStatus()), c);
+		panel.add(new ValueLabel(ActivationManager.getInstance().getStatusMessage()), c);
 
 		// serial number label
 		c.gridx = 0;
