@@ -184,7 +184,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
 			} // if null
 			else
 			{
-				titleField.setText(settings.getDocument().getTitle());
+				titleField.setText(document.getTitle());
 			}
 
 		}

@@ -60,7 +60,7 @@ public class SpacingRule2 extends LinkType {
             page.setLength(max);
         }
 
-        PageSettings grid = page.getDocument().getBorders();
+        PageSettings grid = ((PageDocument) page.getDocument()).getBorders();
         ZoomLevel nextKind = grid.getKind();
         int nextHeight = grid.getHeight();
         if (lastTarget != null
