@@ -476,7 +476,7 @@ public class OptionsPanel extends JPanel implements ActionListener
         {
         document = (ItemGroup) group.clone ();
 
-        List<ItemViewlet> elements = document.getViewlets ();
+        List<ItemViewlet> elements = document.getItems ();
         recordModel.setItems (elements);
 
         if (recordModel.getRowCount () > 0)
@@ -534,13 +534,13 @@ public class OptionsPanel extends JPanel implements ActionListener
         if (recordEditor.showModal ())
             {
             ItemViewlet viewlet = new ItemViewlet ();
-            viewlet.setDocumentItem ((DocumentItem) document.getDocumentItem ());
+            viewlet.attachTo (document.getDocument ());
             viewlet.setImageName (recordEditor.getImageName ());
             viewlet.setName (recordEditor.getTitle ());
             viewlet.setCaption (recordEditor.getCaption ());
             viewlet.setDelay (recordEditor.getDelay ());
 
-            document.addViewlet (viewlet);
+            document.addItem (viewlet);
             recordModel.addItem (viewlet);
             int rowCount = table.getRowCount ();
             int row = rowCount - 1;
