@@ -8,11 +8,11 @@ import com.lorrodor.shasta.layout2.ChainLayout;
 import com.lorrodor.shasta.layout2.ConstraintsBehavior;
 import com.lorrodor.shasta.layout.AlignmentMode;
 import com.lorrodor.shasta.model.AlignedImage;
-import com.lorrodor.shasta.model.Alignment;
+import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.model.DefaultItem;
+import com.lorrodor.shasta.view.DefaultLayoutContext;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.DocumentStatus;
 import com.lorrodor.shasta.model.EventKind;
@@ -162,7 +162,7 @@ class CaptureReplayer implements ActionListener {
 	public void start() {
 		progress.setIndeterminate(false);
 		progress.setRange(0, 100);
-		progress.begin();
+		progress.start2();
 		progress.setMessage(CaptureRunner.getPrefix());
 		timer = new Timer(50, this);
 		timer.start();
@@ -214,14 +214,14 @@ class CaptureReplayer implements ActionListener {
 
 		bytesRead += 4 + 4 + 4 + 4 + 4;
 
-		document = new DefaultItem();
+		document = new DefaultLayoutContext();
 		document.initFromDefaults();
 		document.setWidth(w);
 		document.setHeight(h);
 		File tempFolder = FileUtils.getTempDirectory();
-		File temp = new File(tempFolder, STRINGS[20] + document.getHeader().getName());
+		File temp = new File(tempFolder, STRINGS[20] + document.getId());
 		document.setFile(temp);
-		document.setName(BaseDocument.DEFAULT_NAME);
+		document.setName(AbstractDocument2.DEFAULT_NAME);
 		tracks = document.getItems3();
 	}
 
@@ -363,7 +363,7 @@ class CaptureReplayer implements ActionListener {
 		String name = STRINGS[45] + key + STRINGS[9];
 		AlignedImage item = new AlignedImage();
 		item.initFromContext(document);
-		item.setAlignment(Alignment.BACKGROUND);
+		item.setAlignment(DisplayMode.CENTER);
 		item.setImage(document.addImage(image, name));
 		currentPage.addShape(item);
 		tracks.addNode(currentPage);
