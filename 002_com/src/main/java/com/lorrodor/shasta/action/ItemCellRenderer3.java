@@ -17,7 +17,7 @@ class ItemCellRenderer3 extends DefaultListCellRenderer {
 
     private Border border = new EmptyBorder(3, 3, 3, 3);
 
-    private ItemCellRenderer3() {
+    ItemCellRenderer3() {
         super();
     }
     
@@ -34,7 +34,7 @@ class ItemCellRenderer3 extends DefaultListCellRenderer {
         return this;
     }
 
-    ItemCellRenderer3(final ItemRendererAccess access) {
+    ItemCellRenderer3(final SelectorPanel access) {
         this();
     }
     

@@ -104,7 +104,7 @@ class SelectorPanel extends BasePanel implements ActionListener {
 
       int cardId = this.item.getPosition();
 
-      Node flashGrid = action.getTarget().getNode();
+      Node flashGrid = action.getTarget().getOwner();
 
       if ( cardId == -1 ) {
          // Collect the SWF items of the page.

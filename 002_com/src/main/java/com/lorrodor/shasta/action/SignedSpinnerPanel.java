@@ -59,7 +59,7 @@ class SignedSpinnerPanel
 		Quantity quantity = (Quantity) attribute;
 		positiveMax = 0;
 		negativeMax = 0;
-		Node node = attribute.getTarget().getNode();
+		Node node = attribute.getTarget().getOwner();
 		if( node != null )
 		{
 			Page page = (com.lorrodor.shasta.view.Page) node.findAncestor( com.lorrodor.shasta.view.Page.class );

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action8;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.ui3.SelectionDialog;
+import com.lorrodor.shasta.ui3.SkinSelectionDialog;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SubmitControl;
@@ -40,7 +40,7 @@ public class ChooseTargetAction
         TextListWidget textlist = submit.getContent();
 
         List items = ContentCache.getInstance().getUserItems();
-        SelectionDialog dialog = new SelectionDialog(
+        SkinSelectionDialog dialog = new SkinSelectionDialog(
             Application.getInstance().getFrame(),
             textlist.getDefaultName(),
             items
@@ -61,7 +61,7 @@ public class ChooseTargetAction
 
     @Override
     public void onDialogResult(Object arg) {
-        SelectionDialog dialog = (SelectionDialog)arg;
+        SkinSelectionDialog dialog = (SkinSelectionDialog)arg;
 
         SubmitControl submit = findViewlet();
         if (submit == null) {

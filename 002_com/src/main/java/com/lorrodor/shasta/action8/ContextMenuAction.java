@@ -15,7 +15,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui2.DropDownButton;
-import com.lorrodor.shasta.ui3.SelectionDialog;
+import com.lorrodor.shasta.ui3.SkinSelectionDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.IconItemBase;
@@ -166,8 +166,8 @@ public class ContextMenuAction extends BaseAction
         else if (filter instanceof IconRow)
             items = ContentCache.getInstance().getIndexItems();
 
-        SelectionDialog dialog      =
-            new SelectionDialog(Application.getInstance().getFrame(),
+        SkinSelectionDialog dialog      =
+            new SkinSelectionDialog(Application.getInstance().getFrame(),
                 filter.getDefaultName(), items);
         if (dialogLocation != null)
             dialog.setLocation(dialogLocation);
@@ -186,7 +186,7 @@ public class ContextMenuAction extends BaseAction
     @Override
     public void onDialogResult(Object e) {
         boolean visible = BaseTargetAction.refreshPending;
-        SelectionDialog dialog = (SelectionDialog)e;
+        SkinSelectionDialog dialog = (SkinSelectionDialog)e;
         ToolGroup selGroup = getSelectedItem();
         if (selGroup == null) return;
         DocumentItem style     = dialog.getSelectedItem();

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui3.SelectionDialog;
+import com.lorrodor.shasta.ui3.SkinSelectionDialog;
 import com.lorrodor.shasta.util.ComponentUtils;
 import com.lorrodor.shasta.view.LabelButton;
 
@@ -40,8 +40,8 @@ public class ShowSettingsAction extends BaseAction
         if (selItem == null) return;
         ContentCache cache = ContentCache.getInstance();
         List items = cache.getImageItems();
-        SelectionDialog dialog      =
-            new SelectionDialog(Application.getInstance().getFrame(),
+        SkinSelectionDialog dialog      =
+            new SkinSelectionDialog(Application.getInstance().getFrame(),
                 LabelButton.DEFAULT_TEXT, items);
         if (dialogLocation != null)
             dialog.setLocation(dialogLocation);
@@ -59,7 +59,7 @@ public class ShowSettingsAction extends BaseAction
 
     @Override
     public void onDialogResult(Object e) {
-        SelectionDialog dialog = (SelectionDialog)e;
+        SkinSelectionDialog dialog = (SkinSelectionDialog)e;
         ComponentStyle style =
             (ComponentStyle)dialog.getSelectedItem();
 

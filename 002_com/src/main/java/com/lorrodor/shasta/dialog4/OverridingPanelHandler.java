@@ -17,7 +17,7 @@ class OverridingPanelHandler extends DefaultPanelHandler implements PanelListene
 		super.save(setting);
 	}
 
-	OverridingPanelHandler(PanelHost owner) {
+	OverridingPanelHandler(ModelSelectorPanel owner) {
 		this();
 	}
 

@@ -10,7 +10,7 @@ class DeferredRefreshTask implements Runnable {
 
     @Override
     public void run() {
-        owner.owner.removeItem();
+        owner.owner.approve();
     }
 
 }

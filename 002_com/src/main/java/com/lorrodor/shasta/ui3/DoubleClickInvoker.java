@@ -5,10 +5,10 @@ import java.awt.event.MouseEvent;
 import javax.swing.SwingUtilities;
 
 class DoubleClickInvoker extends java.awt.event.MouseAdapter {
-    final SelectionDialog owner;
+    final SkinSelectionDialog owner;
 
 
-    DoubleClickInvoker( SelectionDialog owner ) {
+    DoubleClickInvoker( SkinSelectionDialog owner ) {
         super();
         this.owner = owner;
     }

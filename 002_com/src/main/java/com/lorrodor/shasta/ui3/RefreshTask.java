@@ -12,7 +12,7 @@ class RefreshTask
     @Override
     public void run()
     {
-        owner.owner.refresh();
+        owner.owner.approve();
     }
 
     final DoubleClickAdapter owner;
