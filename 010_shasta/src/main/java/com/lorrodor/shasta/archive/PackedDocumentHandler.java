@@ -59,7 +59,7 @@ public class PackedDocumentHandler implements DocumentFactory {
 	}
 
 	@Override
-	public String getName() {
+	public String getName4() {
 		return (strings[42]);
 	}
 
@@ -169,7 +169,7 @@ public class PackedDocumentHandler implements DocumentFactory {
 	public void migrate(File sourceFile, File targetFile, Task progressMonitor) throws Exception {
 		boolean abort = ArchiveXmlUtil.debugEnabled;
 		try {
-			log.info(strings[31] + getName() + strings[38] + sourceFile.getName() + strings[33]
+			log.info(strings[31] + getName4() + strings[38] + sourceFile.getName() + strings[33]
 					+ targetFile.getName());
 			this.sourceFile = sourceFile;
 			this.targetFile = targetFile;

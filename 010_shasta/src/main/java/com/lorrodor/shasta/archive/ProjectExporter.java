@@ -130,7 +130,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
    * @return The name, shown in "Open" and "Save As" dialogs.
    */
   @Override
-  public String getName() {
+  public String getName4() {
     return strings[21];
   }
 
@@ -168,7 +168,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
     } finally {
       closeStream(data);
     }
-    log.debug(getName() + strings[95] + info.isChecked() +
+    log.debug(getName4() + strings[95] + info.isChecked() +
               strings[96] + file.getPath());
     return info;
   }
@@ -242,7 +242,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
    */
   @Override
   public void migrate(File source, File target, Task task) throws Exception {
-    log.info(strings[157] + getName() + strings[151] + source.getName()
+    log.info(strings[157] + getName4() + strings[151] + source.getName()
              + strings[12] + target.getName());
     progress = task;
     if (progress != null) {
@@ -276,7 +276,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
       if (!targetDir.exists()) {
         targetDir.mkdirs();
       }
-      tempDir = new File(FileUtils.getTempDirectory(), getName() +
+      tempDir = new File(FileUtils.getTempDirectory(), getName4() +
                          strings[155] + FileUtils.getBaseName(targetFile));
       if (tempDir.exists()) {
         FileUtils.deleteContents(tempDir);
