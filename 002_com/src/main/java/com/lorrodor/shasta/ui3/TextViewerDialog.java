@@ -140,4 +140,9 @@ public class TextViewerDialog extends SingleButtonDialog
         return pane;
     }
 
+    static JTextArea getTextArea(TextViewerDialog dialog)
+    {
+        return dialog.textArea;
+    }
+
 }

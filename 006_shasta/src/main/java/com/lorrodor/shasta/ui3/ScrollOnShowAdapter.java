@@ -5,13 +5,13 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 class ScrollOnShowAdapter extends ComponentAdapter {
-	final HelpDialog owner;
+	final TextViewerDialog owner;
 
-	ScrollOnShowAdapter(HelpDialog owner) {
+	ScrollOnShowAdapter(TextViewerDialog owner) {
 		this.owner = owner;
 	}
 
 	public void componentShown(ComponentEvent event) {
-		HelpDialog.getTextArea(this.owner).scrollRectToVisible(new Rectangle(0, 0, 1, 1));
+		TextViewerDialog.getTextArea(this.owner).scrollRectToVisible(new Rectangle(0, 0, 1, 1));
 	}
 }
