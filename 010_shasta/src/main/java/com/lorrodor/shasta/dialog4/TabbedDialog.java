@@ -25,9 +25,9 @@ public class TabbedDialog extends ThreeButtonDialog {
 	private static final String thirdTabText = QResourceManager.getInstance().getString("".intern());
 
 	private JTabbedPane tabs;
-	private ItemListPanel firstPane;
-	private ItemListPanel secondPane;
-	private ItemListPanel thirdPane;
+	private DataPanel firstPane;
+	private DataPanel secondPane;
+	private DataPanel thirdPane;
 
 	public TabbedDialog(Dialog dialog) {
 		super(dialog, title);
@@ -60,9 +60,9 @@ public class TabbedDialog extends ThreeButtonDialog {
 
 	@Override
 	protected JComponent createMainComponent() {
-		firstPane = new ItemListPanel(firstTabText);
-		secondPane = new ItemListPanel(secondTabText);
-		thirdPane = new ItemListPanel(thirdTabText);
+		firstPane = new DataPanel(firstTabText);
+		secondPane = new DataPanel(secondTabText);
+		thirdPane = new DataPanel(thirdTabText);
 
 		EmptyBorder border = new EmptyBorder(ThemeMetrics.getInstance().getPanelInsets());
 		firstPane.setBorder(border);
