@@ -24,6 +24,13 @@ class ImagePanel extends JPanel {
         super.setBackground(SystemColor.window);
     }
 
+    /**
+     * Constructs an image panel that belongs to no dialog.
+     */
+    public ImagePanel() {
+        this(null);
+    }
+
     public void setImage(BufferedImage image) {
         this.image = image;
 
