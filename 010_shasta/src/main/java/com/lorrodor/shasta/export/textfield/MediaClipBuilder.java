@@ -86,7 +86,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             setEndFrame(getStartFrame() + item.getLength());
         }
         
-        if (item.getMode()==0 && !item.isExternal()) {
+        if (item.getMode()==0 && !item.isScripted()) {
             Movie movie = item.getMovie().getMovie();
             double x = item.getWidth() / (double)movie.getWidth();
             double y = item.getHeight() / (double)movie.getHeight();
@@ -131,7 +131,7 @@ public class MediaClipBuilder extends SymbolPlacement {
             
             setTransform(transform);
             setSymbol(clip);
-        } else if (item.getMode()==1 || item.isExternal()) {
+        } else if (item.getMode()==1 || item.isScripted()) {
             MovieClip clip = getParentMovie().getTemplates().getPlayerTemplate();
             
             Dimension dim = new Dimension();
