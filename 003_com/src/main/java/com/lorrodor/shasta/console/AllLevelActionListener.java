@@ -13,6 +13,6 @@ final class AllLevelActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        AppLogger.getInstance().setThreshold(Level.ALL_INT);
+        LogManager2.getInstance().setThreshold(Level.ALL_INT);
     }
 }

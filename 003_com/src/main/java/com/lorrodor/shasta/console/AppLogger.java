@@ -87,9 +87,9 @@ public class AppLogger implements PreferenceListener
 		this.consoleSize = XmlPreferences.getInstance().getIntOrDefault(AppLogger.consoleSizeKey, 100);
 		this.fileSize = XmlPreferences.getInstance().getIntOrDefault(AppLogger.fileSizeKey, 100);
 		final File file = new File(QSystemUtilities.getCacheDir(), String.valueOf(Application.getInstance().getAppName()) + AppLogger.strings[4]);
-		this.logFile = new File(XmlPreferences.getInstance().getString(AppLogger.filePathKey, file.getAbsolutePath()));
+		this.logFile = new File(XmlPreferences.getInstance().getStringOrDefault(AppLogger.filePathKey, file.getAbsolutePath()));
 		this.threshold = XmlPreferences.getInstance().getIntOrDefault(AppLogger.levelKey, 10000);
-		this.enabled = XmlPreferences.getInstance().getBoolean(AppLogger.enabledKey, true);
+		this.enabled = XmlPreferences.getInstance().getBooleanOrDefault(AppLogger.enabledKey, true);
 		final Logger rootLogger = Logger.getRootLogger();
 		(this.fileAppender = new RollingFileAppender()).setName(AppLogger.strings[3]);
 		this.fileAppender.setMaxBackupIndex(1);

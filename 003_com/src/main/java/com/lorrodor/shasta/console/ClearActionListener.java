@@ -11,6 +11,6 @@ final class ClearActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        AppLogger.getInstance().clear();
+        LogManager2.getInstance().clear();
     }
 }

@@ -74,7 +74,7 @@ public class ConsolePane extends JTextPane
 	}
 	
 	public ConsolePane() {
-		final boolean debug = AppLogger.debugFlag;
+		final boolean debug = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
 		this.errorColor = Color.BLACK;
 		this.infoColor = Color.BLACK;
 		this.debugColor = Color.BLACK;
@@ -92,7 +92,7 @@ public class ConsolePane extends JTextPane
 	}
 	
 	private JPopupMenu buildPopupMenu() {
-		final boolean debug = AppLogger.debugFlag;
+		final boolean debug = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
 		if (!this.menuBuilt) {
 			this.popupMenu = new JPopupMenu();
 			final JMenuItem menuItem = new JMenuItem(ConsolePane.copyLabel);
@@ -105,7 +105,7 @@ public class ConsolePane extends JTextPane
 			buttonGroup.add(checkBoxMenuItem);
 			buttonGroup.add(checkBoxMenuItem2);
 			buttonGroup.add(checkBoxMenuItem3);
-			switch (AppLogger.getInstance().getThreshold()) {
+			switch (LogManager2.getInstance().getThreshold()) {
 				case Level.ERROR_INT:
 					checkBoxMenuItem.setSelected(true);
 					if (!debug) {
@@ -126,7 +126,7 @@ public class ConsolePane extends JTextPane
 					// fall through
 				default:
 					// unknown level: switch to logging everything
-					AppLogger.getInstance().setThreshold(Level.ALL_INT);
+					LogManager2.getInstance().setThreshold(Level.ALL_INT);
 					checkBoxMenuItem3.setSelected(true);
 					break;
 			}
@@ -150,7 +150,7 @@ public class ConsolePane extends JTextPane
 	}
 	
 	public void appendText(final String s, final int n) {
-		final boolean debug = AppLogger.debugFlag;
+		final boolean debug = (com.lorrodor.shasta.util.LoggerFactory.stopFlag != 0);
 		SimpleAttributeSet simpleAttributeSet;
 		switch (n) {
 			case Level.ERROR_INT:

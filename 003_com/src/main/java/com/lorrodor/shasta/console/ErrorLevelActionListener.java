@@ -13,6 +13,6 @@ final class ErrorLevelActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        AppLogger.getInstance().setThreshold(Level.ERROR_INT);
+        LogManager2.getInstance().setThreshold(Level.ERROR_INT);
     }
 }

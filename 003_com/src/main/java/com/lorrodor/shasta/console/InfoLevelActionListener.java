@@ -13,6 +13,6 @@ final class InfoLevelActionListener implements ActionListener {
     }
 
     public void actionPerformed(ActionEvent e) {
-        AppLogger.getInstance().setThreshold(Level.INFO_INT);
+        LogManager2.getInstance().setThreshold(Level.INFO_INT);
     }
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.exception;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.console.AppLogger;
+import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
@@ -197,7 +197,7 @@ public class ErrorReportBuilder {
 
         String logFileText = "";
 
-        File logFile = AppLogger.getInstance().getLogFile();
+        File logFile = LogManager2.getInstance().getLogFile();
 
         if (logFile.exists()) {
             try {

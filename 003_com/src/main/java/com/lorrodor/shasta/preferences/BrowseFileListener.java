@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.console.AppLogger;
+import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
 import java.awt.event.ActionEvent;
@@ -22,7 +22,7 @@ final class BrowseFileListener implements ActionListener
    public void actionPerformed(ActionEvent e)
    {
       ResourceFileChooser fc = ListOwner.chooserOf(owner);
-      fc.setCurrentDirectory(AppLogger.getInstance().getLogFile());
+      fc.setCurrentDirectory(LogManager2.getInstance().getLogFile());
       int returnVal = fc.showOpenDialog(Application.getInstance().getFrame());
 
       if (returnVal == JFileChooser.APPROVE_OPTION)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.console.AppLogger;
+import com.lorrodor.shasta.console.LogManager2;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -16,6 +16,6 @@ final class ClearCacheListener implements ActionListener
 
    public void actionPerformed(ActionEvent e)
    {
-      AppLogger.getInstance().clear();
+      LogManager2.getInstance().clear();
    }
 }

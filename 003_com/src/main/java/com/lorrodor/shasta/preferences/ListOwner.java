@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.filechooser.RegisteredFileView;
 
-import com.lorrodor.shasta.console.AppLogger;
+import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.LabeledPanel;
@@ -177,7 +177,7 @@ class ListOwner extends JPanel {
     
     constraints.gridx += 1;
     constraints.insets.left = spacing.getIconTextGapSize().width;
-    sizeSpinner = createSizeSpinner(AppLogger.getInstance().getConsoleSize(), null);
+    sizeSpinner = createSizeSpinner(LogManager2.getInstance().getBacklog(), null);
     panel.add(sizeSpinner, constraints);
     
     constraints.gridx += 1;
@@ -237,7 +237,7 @@ class ListOwner extends JPanel {
   
   public void loadSettings() {
     int runs = XmlPreferences.loopBreak;
-    AppLogger logger = AppLogger.getInstance();
+    LogManager2 logger = LogManager2.getInstance();
     String typeName = null;
     switch (logger.getThreshold()) {
     case 20000:
@@ -252,7 +252,7 @@ class ListOwner extends JPanel {
     }
     typeCombo.setSelectedItem(typeName);
     enabledCheck.setSelected(logger.isEnabled());
-    sizeSpinner.setValue(new Integer(logger.getFileSize()));
+    sizeSpinner.setValue(new Integer(logger.getFileSizeKb()));
     pathField.setText(logger.getLogFile().getAbsolutePath());
   }
   
@@ -265,10 +265,10 @@ class ListOwner extends JPanel {
     XmlPreferences.getInstance().setAttribute(pathKey, path);
     XmlPreferences.getInstance().setBoolean(enabledKey, enabled);
     XmlPreferences.getInstance().setInt(typeKey, threshold);
-    AppLogger.getInstance().setFileSize(size);
-    AppLogger.getInstance().setLogFile(new File(path));
-    AppLogger.getInstance().setThreshold(threshold);
-    AppLogger.getInstance().setEnabled(enabled);
+    LogManager2.getInstance().setFileSizeKb(size);
+    LogManager2.getInstance().setLogFile(new File(path));
+    LogManager2.getInstance().setThreshold(threshold);
+    LogManager2.getInstance().setEnabled(enabled);
   }
   
   public JSpinner createSizeSpinner(int value, ChangeListener listener) {
