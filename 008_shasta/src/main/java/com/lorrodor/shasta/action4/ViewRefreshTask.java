@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.loader.LoadController;
+import com.lorrodor.shasta.flash.LoadManager;
 import com.lorrodor.shasta.view.Document2;
 
 /**
@@ -24,6 +24,6 @@ class ViewRefreshTask implements Runnable
 		Document2 view = (Document2)DocumentManager.getInstance().getDocument();
 
 		// Load document contents.
-		LoadController.getInstance().load(view);
+		LoadManager.getInstance().load(view);
 	}
 }

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.sound2;
 
 import com.lorrodor.shasta.progress.ProgressDialog;
-import com.lorrodor.shasta.loader.LoadController;
-import com.lorrodor.shasta.loader.StateEvent;
-import com.lorrodor.shasta.loader.StateListener;
+import com.lorrodor.shasta.flash.LoadEvent;
+import com.lorrodor.shasta.flash.LoadManager;
+import com.lorrodor.shasta.flash.StatusListener;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 /**
  * Dialog that follows the state events of the load controller
  */
-public class ListeningDialog extends ProgressDialog implements StateListener
+public class ListeningDialog extends ProgressDialog implements StatusListener
    {
    private boolean shown ;
 
@@ -29,19 +29,19 @@ public class ListeningDialog extends ProgressDialog implements StateListener
 
 
    @Override
-   protected void initialize()
+   protected void initLayout()
       {
-      super.initialize() ;
+      super.initLayout() ;
       shown = false ;
-      LoadController.getInstance().addListener(this) ;
+      LoadManager.getInstance().addListener(this) ;
       }
 
    @Override
-   public void accept()  
+   public void approve()  
       {
       if (!shown)
          return ;
-      super.accept() ;
+      super.approve() ;
       scheduleUnregister() ;
       }
 
@@ -60,12 +60,12 @@ public class ListeningDialog extends ProgressDialog implements StateListener
       }
 
    @Override
-   public void stateChanged(StateEvent evt)
+   public void onStatusChanged(LoadEvent evt)
       {
       if (evt.getType() == 1)
          {
          shown = true ;
-         accept() ;
+         approve() ;
          }
       else if (evt.getType() == 4 || evt.getType() == 2)
          {

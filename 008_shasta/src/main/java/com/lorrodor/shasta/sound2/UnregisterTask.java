@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sound2;
 
-import com.lorrodor.shasta.loader.LoadController;
+import com.lorrodor.shasta.flash.LoadManager;
 
 /**
  * Unregisters dialog from LoadController after it has been accepted or cancelled
@@ -17,6 +17,6 @@ class UnregisterTask implements Runnable
    @Override
    public void run()
       {
-      LoadController.getInstance().removeListener(dialog) ;
+      LoadManager.getInstance().removeListener(dialog) ;
       }
    }
