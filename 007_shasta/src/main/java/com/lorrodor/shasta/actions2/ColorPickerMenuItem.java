@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.ui3.ColorPickerPopup;
+import com.lorrodor.shasta.dialog4.ColorChooserDialog;
 import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -83,7 +83,7 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
     	if (!isApplicable())
     		return;
 
-    	ColorPickerPopup colorChooser = new ColorPickerPopup(BaseApplication.getInstance().getFrame(), getName4(), true);
+    	ColorChooserDialog colorChooser = new ColorChooserDialog(BaseApplication.getInstance().getFrame(), getName4(), true);
 
         if (location == null)
 		{
@@ -103,8 +103,8 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
 			colorChooser.setLocation(location);
 		}
 
-		colorChooser.setCallback(this);
-		colorChooser.setSelectedColor(getColor());
+		colorChooser.setListener(this);
+		colorChooser.setColor(getColor());
 
 		if (location != null)
 			colorChooser.setLocation(location);
@@ -113,7 +113,7 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
 		WindowUtils.keepOnScreen(rect);
 		colorChooser.setLocation(rect.getLocation());
 		
-		if (colorChooser.showDialog())
+		if (colorChooser.showModal())
 		handle(colorChooser);
 
 		location = colorChooser.getLocation();
@@ -124,8 +124,8 @@ public abstract class ColorPickerMenuItem extends BaseAction implements Callback
 	@Override
 	public void handle(Object arg) 
 	{
-		ColorPickerPopup colorChooser = (ColorPickerPopup) arg;
-		setColor(colorChooser.getSelectedColor());
+		ColorChooserDialog colorChooser = (ColorChooserDialog) arg;
+		setColor(colorChooser.getColor());
 
 		firePropertyChange(strings[0], null, getColor());
 		

@@ -38,7 +38,7 @@ import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.spelling.CaretHelper;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.ui2.LineSeparator;
-import com.lorrodor.shasta.ui2.WidthMeasuringDocument;
+import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.util.KeyStrokes;
 import com.lorrodor.shasta.util.MarkupConverter;
 import com.lorrodor.shasta.view.ColorComponent;
@@ -52,7 +52,7 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 
 	private JTextPane editorPane;
 	private CaretHelper caretHelper;
-	private WidthMeasuringDocument document;
+	private MeasuringDocument document;
 	private BaseToolBar topToolbar;
 	private BaseToolBar bottomToolbar;
 	private EditorPopupMenu contextMenu;
@@ -95,7 +95,7 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 	private void buildEditor() {
 		boolean debug = Flags2.debugMode;
 		editorPane = new AntialiasedTextPane(null);
-		document = new WidthMeasuringDocument();
+		document = new MeasuringDocument();
 		editorPane.setDocument(document);
 		editorPane.setOpaque(true);
 		editorPane.setEditable(true);
@@ -463,7 +463,7 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 	}
 
 	public void fromText(String text, Collection<PageSetup> codes) {
-		document = new WidthMeasuringDocument();
+		document = new MeasuringDocument();
 		editorPane.setDocument(document);
 		MarkupConverter.appendMarkup(document, text, codes);
 		refreshView();

@@ -5,6 +5,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QApplicationInfo;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.ui2.ToolbarButton;
+import com.lorrodor.shasta.ui5.SizeDialog;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -151,9 +152,9 @@ final class ApplicationPickerPanel extends JPanel implements ActionListener {
 
     private void chooseSize() {
         SizeDialog dialog = new SizeDialog((Dialog) javax.swing.SwingUtilities.getWindowAncestor(this));
-        dialog.setInitialSize(selectedSize);
+        dialog.setChosenSize(selectedSize);
         if (dialog.showModal()) {
-            setSelectedSize(dialog.getSelectedSize());
+            setSelectedSize(dialog.getChosenSize());
         }
         dialog.dispose();
     }

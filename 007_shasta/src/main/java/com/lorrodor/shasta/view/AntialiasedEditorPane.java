@@ -1,16 +1,16 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.ui2.BaseEditorPane;
-import com.lorrodor.shasta.ui2.ScalingEditorKit;
+import com.lorrodor.shasta.ui2.PaddedTextPane;
+import com.lorrodor.shasta.ui2.RichEditorKit;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.RenderingHints;
 
-class AntialiasedEditorPane extends BaseEditorPane {
+class AntialiasedEditorPane extends PaddedTextPane {
 	private static final long serialVersionUID = 2092230425414936133L;
 
-    ScalingEditorKit editorKit;
+    RichEditorKit editorKit;
     final RichTextViewlet owner;
 
 	public AntialiasedEditorPane(RichTextViewlet owner) {

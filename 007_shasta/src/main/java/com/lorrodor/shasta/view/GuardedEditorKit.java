@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.ui2.ScalingEditorKit;
+import com.lorrodor.shasta.ui2.RichEditorKit;
 
-class GuardedEditorKit extends ScalingEditorKit {
+class GuardedEditorKit extends RichEditorKit {
 	private static final long serialVersionUID = 1365348001426593247L;
 
 	final RichTextViewlet owner;
@@ -15,10 +15,10 @@ class GuardedEditorKit extends ScalingEditorKit {
 	}
 	
 	@Override
-	public boolean isScalingEnabled() {
+	public boolean isUseCustomViews() {
 		if (pane.getParent() == null) {
 			return false;
 		}
-		return super.isScalingEnabled();
+		return super.isUseCustomViews();
 	}
 }

@@ -25,8 +25,8 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.CaretHelper;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
-import com.lorrodor.shasta.ui2.ScalingEditorKit;
-import com.lorrodor.shasta.ui2.WidthMeasuringDocument;
+import com.lorrodor.shasta.ui2.RichEditorKit;
+import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -219,7 +219,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	/** The text controller */
 	private CaretHelper textController;
 	/** The document */
-	private WidthMeasuringDocument document;
+	private MeasuringDocument document;
 	/** Stores further strings of this class */
 	private static final String[] attrNames;
 
@@ -292,7 +292,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 */
 	private void initComponents() {
 		textPane = new AntialiasedEditorPane(this);
-		document = new WidthMeasuringDocument();
+		document = new MeasuringDocument();
 		textPane.setDocument(document);
 		textPane.setOpaque(false);
 		textPane.setEditable(false);
@@ -512,7 +512,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param text the text to display
 	 */
 	public void setTextStyled(String text) {
-		FormatSnapshot oldStyle = getParagraphStyle();
+		TextStyle oldStyle = getParagraphStyle();
 		try {
 			document.replace(0, document.getLength(), text, null);
 		} catch (BadLocationException exception) {
@@ -583,7 +583,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param setups     a collection to receive the page setups, or null
 	 */
 	public void setMarkedText(String markedText, Collection<PageSetup> setups) {
-		document = new WidthMeasuringDocument();
+		document = new MeasuringDocument();
 		textPane.setDocument(document);
 		MarkupConverter.appendMarkup(document, markedText, setups);
 		refreshLayout();
@@ -653,12 +653,12 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		textPane.getPreferredSize();
 		Dimension currentSize = textPane.getSize();
 		Dimension minimumSize = textPane.getMinimumSize();
-		int preferredWidth = minimumSize.width + document.getMaxBackwardWidth();
+		int preferredWidth = minimumSize.width + document.maxLineWidth();
 		if (expand) {
-			minimumSize.width = minimumSize.width + document.getMaxForwardWidth();
+			minimumSize.width = minimumSize.width + document.maxWordWidth();
 			minimumSize.width = Math.max(minimumSize.width, minWidth);
 		} else {
-			minimumSize.width = minimumSize.width + document.getMaxBackwardWidth();
+			minimumSize.width = minimumSize.width + document.maxLineWidth();
 		}
 		MDIManager gui = ViewUtils.getRootView();
 		Document2 page = getPage();
@@ -985,7 +985,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	}
 
 	public int getInsetWidth() {
-		return document.getMaxBackwardWidth();
+		return document.maxLineWidth();
 	}
 
 	/**
@@ -998,7 +998,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		Dimension dimension = getMinimumDimension();
 		Insets insets = getMargins();
 		Dimension textDimension = textPane.getMinimumSize();
-		textDimension.width += document.getMaxForwardWidth();
+		textDimension.width += document.maxWordWidth();
 		textDimension.height = Math.max(dimension.height, insets.top + insets.bottom + textDimension.height);
 		textDimension.width = Math.max(dimension.width, insets.left + insets.right + textDimension.width);
 		return textDimension;
@@ -1090,23 +1090,23 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 *
 	 * @return a snapshot of the current input style
 	 */
-	public FormatSnapshot getParagraphStyle() {
-		FormatSnapshot style = new FormatSnapshot();
+	public TextStyle getParagraphStyle() {
+		TextStyle style = new TextStyle();
 		if (isCentered()) {
-			style.setCentered();
+			style.setNormal();
 		}
 		if (isLeftAligned()) {
-			style.setLeftAligned();
+			style.setHover();
 		}
 		if (isRightAligned()) {
-			style.setRightAligned();
+			style.setPressed();
 		}
 		style.setBold(isBold());
 		style.setItalic(isItalic());
 		style.setUnderline(isUnderline());
-		style.setForeground(getForeground());
-		style.setFontSize(getFontSize());
-		style.setFontFamily(getFontFamily());
+		style.setColor(getForeground());
+		style.setSize(getFontSize());
+		style.setFont(getFontFamily());
 		return style;
 	}
 
@@ -1115,23 +1115,23 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 *
 	 * @param style the style snapshot
 	 */
-	public void applySnapshot(FormatSnapshot style) {
+	public void applySnapshot(TextStyle style) {
 		getTextPane().selectAll();
-		if (style.isCentered()) {
+		if (style.isNormal()) {
 			setCentered();
 		}
-		if (style.isLeftAligned()) {
+		if (style.isHover()) {
 			setLeftAligned();
 		}
-		if (style.isRightAligned()) {
+		if (style.isPressed()) {
 			setRightAligned();
 		}
-		setBold(style.getBold());
-		setItalic(style.getItalic());
-		setUnderline(style.getUnderline());
-		setForeground(style.getForeground());
-		setFontSize(style.getFontSize());
-		setFontFamily(style.getFontFamily());
+		setBold(style.isBold());
+		setItalic(style.isItalic());
+		setUnderline(style.isUnderline());
+		setForeground(style.getColor());
+		setFontSize(style.getSize());
+		setFontFamily(style.getFont());
 		getTextPane().select(0, 0);
 	}
 
@@ -2342,7 +2342,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 		Insets insets = getMargins();
 		Dimension prefSize = textPane.getPreferredSize();
 		Dimension minSize = textPane.getMinimumSize();
-		int preferredWidth = minSize.width + document.getMaxBackwardWidth();
+		int preferredWidth = minSize.width + document.maxLineWidth();
 		int height = Math.max(size.height, minSize.height);
 		int height2 = Math.max(prefSize.height, minSize.height) + insets.top + insets.bottom + LINE_SLOP;
 		int width = size.width;
@@ -2476,8 +2476,8 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param wrap true to enable the scaling
 	 */
 	public void setEditorWrap(boolean wrap) {
-		ScalingEditorKit editorKit = (ScalingEditorKit)getTextPane().getEditorKit();
-		editorKit.setScalingEnabled(wrap);
+		RichEditorKit editorKit = (RichEditorKit)getTextPane().getEditorKit();
+		editorKit.setUseCustomViews(wrap);
 	}
 
 	/**

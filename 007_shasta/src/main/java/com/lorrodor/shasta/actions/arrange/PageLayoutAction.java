@@ -76,13 +76,13 @@ public class PageLayoutAction extends BaseAction {
 		Dimension pageSize = new Dimension(pageRuntime.getWidth(), pageRuntime.getHeight());
 		Dimension contentSize = computeContentSize(pageRuntime);
 
-		pageSizeDialog.setPageSize(pageSize);
-		pageSizeDialog.setContentSize(contentSize, pageSize);
-		pageSizeDialog.setAlignment(DisplayMode.STRETCH);
+		pageSizeDialog.showSize(pageSize);
+		pageSizeDialog.setSizeModels(contentSize, pageSize);
+		pageSizeDialog.setSelectedChoice(DisplayMode.STRETCH);
 
-		if (pageSizeDialog.showDialog()) {
-			Dimension containerSize = pageSizeDialog.getPageSize();
-			DisplayMode layout = pageSizeDialog.getAlignment();
+		if (pageSizeDialog.showModal()) {
+			Dimension containerSize = pageSizeDialog.getSpinnerSize();
+			DisplayMode layout = pageSizeDialog.getSelectedChoice();
 
 			pageSizeDialog.dispose();
 
