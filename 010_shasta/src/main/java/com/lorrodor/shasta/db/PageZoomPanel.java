@@ -15,7 +15,7 @@ import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.DropTargetHandler;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
 import com.lorrodor.shasta.theme.UiMetrics;
 
@@ -96,7 +96,7 @@ public class PageZoomPanel extends JPanel implements PageListener,
         pageGrid.addListener(this);
         pageGrid.setZoom(zoomRate/100.0f);
 
-        new DropTargetHandler(pageGrid,
+        new AutoScrollDropTarget(pageGrid,
             DnDConstants.ACTION_COPY_OR_MOVE,this);
 
         JScrollPane scrollPane=new PageScrollPane(this,pageGrid);
@@ -294,8 +294,8 @@ public class PageZoomPanel extends JPanel implements PageListener,
         Transferable sourceData=event.getTransferable();
         try {
             // process part(s) of docs being transferred
-            if(sourceData.isDataFlavorSupported(IntArrayTransferable.FLAVOR)) {
-                Object dropData=sourceData.getTransferData(IntArrayTransferable.FLAVOR);
+            if(sourceData.isDataFlavorSupported(IntArrayTransferable.INT_ARRAY_FLAVOR)) {
+                Object dropData=sourceData.getTransferData(IntArrayTransferable.INT_ARRAY_FLAVOR);
                 int[] gripCodes=(int[])dropData;
                 if(gripCodes==null||gripCodes.length==0) return;
 

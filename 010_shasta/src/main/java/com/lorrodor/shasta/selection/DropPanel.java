@@ -22,7 +22,7 @@ import com.lorrodor.shasta.timeline.PositionEvent;
 import com.lorrodor.shasta.timeline.PositionListener;
 import com.lorrodor.shasta.timeline.SelectMode;
 import com.lorrodor.shasta.timeline.TimelineController;
-import com.lorrodor.shasta.ui.DropTargetHandler;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui.StringTransferable;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -62,7 +62,7 @@ public class DropPanel
 
         addAncestorListener(new DropPanelAncestorListener(this));
 
-        dropTarget = new DropTargetHandler(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
+        dropTarget = new AutoScrollDropTarget(this, DnDConstants.ACTION_COPY_OR_MOVE, this);
     }
 
     public void onEvent(DocumentEvent2 event) {
@@ -138,7 +138,7 @@ public class DropPanel
 
         if (!manager.isEmpty()) {
 
-            Object selected = manager.getSelection().getFirst();
+            Object selected = manager.getItems().getFirst();
             if ((selected != null) && (selected instanceof Node)) {
 
                 return (Page) ((Node) selected).findAncestor(Page.class);
@@ -230,16 +230,16 @@ public class DropPanel
 
         try {
 
-            if (transferable.isDataFlavorSupported(StringTransferable.flavor)) {
+            if (transferable.isDataFlavorSupported(StringTransferable.STRING_FLAVOR)) {
 
-                String text = (String) transferable.getTransferData(StringTransferable.flavor);
+                String text = (String) transferable.getTransferData(StringTransferable.STRING_FLAVOR);
                 if (!StringUtils2.isEmpty(text)) {
 
                     File file = new File(text);
                     if (file.exists()) {
 
                         // check if we have an image
-                        if (ResourceDocumentType.INSTANCE.accepts(file)) {
+                        if (ResourceDocumentType.INSTANCE.acceptsFile(file)) {
 
                             ImportImageAction.instance
                                     .insertImage(file, event.getLocation());
@@ -288,7 +288,7 @@ public class DropPanel
     private boolean supportsFlavor(DataFlavor[] flavors) {
 
         for (int i = 0; i < flavors.length; i++) {
-            if (flavors[i].equals(StringTransferable.flavor)) return true;
+            if (flavors[i].equals(StringTransferable.STRING_FLAVOR)) return true;
         }
 
         return false;

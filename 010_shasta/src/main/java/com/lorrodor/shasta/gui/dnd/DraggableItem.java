@@ -2,7 +2,7 @@ package com.lorrodor.shasta.gui.dnd;
 
 import com.lorrodor.shasta.dock.DragFeedback;
 import com.lorrodor.shasta.dock.Orientation;
-import com.lorrodor.shasta.ui.DropTargetHandler;
+import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui2.IconButton;
 import com.lorrodor.shasta.ui.TextIcon;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -85,7 +85,7 @@ public class DraggableItem extends JComponent implements DragGestureListener, Dr
 		setHighlighted(false);
 		dragSource = new DragSource();
 		gestureRecognizer = dragSource.createDefaultDragGestureRecognizer(this, 2, this);
-		dropTarget = new DropTargetHandler(this, 2, this);
+		dropTarget = new AutoScrollDropTarget(this, 2, this);
 	}
 
 	private void buildLayout()
