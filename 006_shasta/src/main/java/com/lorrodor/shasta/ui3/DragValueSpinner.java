@@ -11,7 +11,7 @@ import javax.swing.SpinnerNumberModel;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
-class DragValueSpinner extends JSpinner implements MouseListener, ChangeListener {
+public class DragValueSpinner extends JSpinner implements MouseListener, ChangeListener {
 	private String propertyName;
 	private boolean dragging;
 	private int lastValue;

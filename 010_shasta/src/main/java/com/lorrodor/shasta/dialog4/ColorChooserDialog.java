@@ -5,6 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.ui3.ColorSwatchPanel2;
+import com.lorrodor.shasta.ui3.DragValueSpinner;
 import com.lorrodor.shasta.preferences.Preferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
@@ -273,15 +274,15 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
         constraints.weightx = 1;
         constraints.insets.left = ThemeMetrics.getInstance().getVerticalGap();
         constraints.fill   = GridBagConstraints.HORIZONTAL;
-        redField = new ChannelField(RK[2]);
+        redField = new DragValueSpinner(RK[2]);
         redField.addPropertyChangeListener(this);
         content.add(redField, constraints);
         constraints.gridy = 1;
-        greenField = new ChannelField(RK[6]);
+        greenField = new DragValueSpinner(RK[6]);
         greenField.addPropertyChangeListener(this);
         content.add(greenField, constraints);
         constraints.gridy = 2;
-        blueField = new ChannelField(RK[3]);
+        blueField = new DragValueSpinner(RK[3]);
         blueField.addPropertyChangeListener(this);
         content.add(blueField, constraints);
 
@@ -498,9 +499,9 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
     /**
      * The fields for entering the red green and blue numbers.
      */
-    private ChannelField redField;
-    private ChannelField greenField;
-    private ChannelField blueField;
+    private DragValueSpinner redField;
+    private DragValueSpinner greenField;
+    private DragValueSpinner blueField;
     private ColorField hexField;
 
     /**
