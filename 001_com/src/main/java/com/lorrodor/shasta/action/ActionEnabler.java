@@ -42,7 +42,7 @@ public final class ActionEnabler
 		for (UpdatingMenu menu : menus)
 			menu.setAutoUpdate (false);
 		for (ToolBarPanel editor : editors)
-			editor.setActionsEnabled (false);
+			editor.setItemsEnabled (false);
 		for (BaseAction action : actions)
 			action.setEnabled (false);
 	}
@@ -65,7 +65,7 @@ public final class ActionEnabler
 		for (UpdatingMenu menu : menus)
 			menu.setAutoUpdate (true);
 		for (ToolBarPanel editor : editors)
-			editor.setActionsEnabled (true);
+			editor.setItemsEnabled (true);
 		for (BaseAction action : actions)
 			action.setEnabled (action.isApplicable ());
 

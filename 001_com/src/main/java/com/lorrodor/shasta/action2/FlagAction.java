@@ -49,7 +49,7 @@ public abstract class FlagAction extends BaseAction {
 				if (shapePage == null) continue;
 				{
 					undo.add(new ShapeState(shapePage));
-					shapePage.setFlagged(targetFlag());			
+					shapePage.setVisible(targetFlag());			
 					redo.add(new ShapeState(shapePage));			
 					DocumentManager.getInstance().notifyUpdated(shapePage);
 				}
@@ -82,7 +82,7 @@ public abstract class FlagAction extends BaseAction {
 
 			Page shapePage = (Page)shape.findChild(Page.class);
 			if (shapePage != null) {
-				if (shapePage.isFlagged() != targetFlag()) {
+				if (shapePage.isVisible() != targetFlag()) {
 					result = false;
 					break;
 				}

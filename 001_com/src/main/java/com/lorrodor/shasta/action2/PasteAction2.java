@@ -71,7 +71,7 @@ public final class PasteAction2 extends ClipboardAction
 
         if (contents.isDataFlavorSupported(ListTransferable.LIST_FLAVOR))
         {
-			Page target = getTargetPage();
+			Page target = getCurrentSettings();
 			
 			try 
 			{
@@ -79,7 +79,7 @@ public final class PasteAction2 extends ClipboardAction
                 
                 if (allNodes(list))
                 {
-					ItemGroup group = getTargetGroup();
+					ItemGroup group = getActiveSession();
                     if (group == null)
                         return;
 					
@@ -122,7 +122,7 @@ public final class PasteAction2 extends ClipboardAction
                                     
 	                            CloseAction2.instance.actionPerformed(event);
 	                            
-	                            target = getTargetPage();
+	                            target = getCurrentSettings();
 	                        }
 							
 							ConnectorTool connector = (ConnectorTool)findInstance(list, ConnectorTool.class);
@@ -204,7 +204,7 @@ public final class PasteAction2 extends ClipboardAction
             }
         }
 
-        group.getHostPanel().registerItems(list, false, null);
+        group.getHostPanel().addElementsAt(list, false, null);
         
         for (Page document: list)
         {
@@ -221,7 +221,7 @@ public final class PasteAction2 extends ClipboardAction
     //--------------------------------------------------------------------------
     public void addItemsToNode(Page target, LinkedList<? extends Node> list)
     {
-        target.getHostPanel().registerItems(list, true, target);
+        target.getHostPanel().addElementsAt(list, true, target);
         
         ImageElement sourcePanel = ViewLookup.findFirstPanel();
         PageView2 template = target.getOverlayBox();
@@ -241,7 +241,7 @@ public final class PasteAction2 extends ClipboardAction
                     target.applyTemplate(template);
                 }
                 
-                template.insert((ImageElement)item, ++startingIndex);
+                template.insertPage((ImageElement)item, ++startingIndex);
             }
             else
                 target.addChild(item);
@@ -297,7 +297,7 @@ public final class PasteAction2 extends ClipboardAction
         if (target instanceof DocumentGroup)
             return DocumentGroup.resourceTitle;
         
-        return target.getTitle();
+        return target.getDefaultName();
     }
     
     //--------------------------------------------------------------------------

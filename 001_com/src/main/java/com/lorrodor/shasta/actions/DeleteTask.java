@@ -20,7 +20,7 @@ final class DeleteTask extends BackgroundTask
 
     public DeleteTask(FolderNode folder, LinkedList<TreeNode> items)
     {
-        super(title, DeleteAction.instance.getName4(), folder);
+        super(title, DeleteAction.INSTANCE.getName4(), folder);
         this.items = items;
     }
 

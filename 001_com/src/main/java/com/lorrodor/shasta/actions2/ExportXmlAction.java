@@ -180,7 +180,7 @@ public final class ExportXmlAction extends BaseAction {
     ItemGroup listGroup = rough.getItems3();
     Document xmlDoc = new Document();
     Element rootElement = new Element(labels[11]);
-    rootElement.setAttribute(labels[8], rough.getDocumentName());
+    rootElement.setAttribute(labels[8], rough.getName());
     xmlDoc.setRootElement(rootElement);
 
     // build the XML document
@@ -310,8 +310,8 @@ public final class ExportXmlAction extends BaseAction {
       listElement.addContent(itemsElement);
 
       // write the toggle states
-      if (itemsNode.getToggleStates() != null) {
-        Iterator linkIter = itemsNode.getToggleStates().iterator();
+      if (itemsNode.getItems() != null) {
+        Iterator linkIter = itemsNode.getItems().iterator();
         while (linkIter.hasNext()) {
           ToggleState toggle = (ToggleState) linkIter.next();
           Element linkElement = new Element(labels[13]);

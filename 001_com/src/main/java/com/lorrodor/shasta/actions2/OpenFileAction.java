@@ -188,7 +188,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 			ViewItem item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof Page) {
 				Page page = (Page)item;
-				page.setTitle(XmlValueConverter.getAttributeString(element, keys[6], (String)null));
+				page.setName(XmlValueConverter.getAttributeString(element, keys[6], (String)null));
 				Element notes = element.getChild(keys[11]);
 				if(notes == null) {
 					page.setNotes("");
@@ -304,7 +304,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		com.lorrodor.shasta.dialog2.AppFileView fileViewer = new com.lorrodor.shasta.dialog2.AppFileView();
 		com.lorrodor.shasta.dialog2.ExtensionFileFilter fileFilter = new com.lorrodor.shasta.dialog2.ExtensionFileFilter(fileViewer);
 		fileFilter.setDescription(fileFilterDescription);
-		fileFilter.setPrimaryExtension(fileFilterExtension);
+		fileFilter.setDescription(fileFilterExtension);
 		chooser.addChoosableFileFilter(fileFilter);
 		chooser.setFileSelectionMode(2);
 		chooser.setAcceptAllFileFilterUsed(true);

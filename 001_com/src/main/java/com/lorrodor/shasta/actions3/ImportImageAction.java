@@ -153,7 +153,7 @@ public final class ImportImageAction extends BaseAction
 			{
 				s2 = s.substring(j1 + 1);
 			}
-			if (StringUtils2.isBlank(s2))
+			if (StringUtils2.isEmpty(s2))
 			{
 				s2 = SwfWidget.displayName;
 			}

@@ -45,8 +45,8 @@ public final class ImportPagesAction extends BaseAction {
             return;
         }
         FileChooserDialog fileChooserDialog = new FileChooserDialog(
-                BaseApplication.getInstance().getFrame(), true, itemGroup.getPageSize());
-        fileChooserDialog.applySize(itemGroup.getPageSize());
+                BaseApplication.getInstance().getFrame(), true, itemGroup.getSize());
+        fileChooserDialog.applySize(itemGroup.getSize());
         if (fileChooserDialog.showModal()) {
             int insertIndex;
             int previousIndex = -1;

@@ -119,7 +119,7 @@ public final class InsertPicturesAction extends BaseAction {
 						break;
 					
 					if (child.getRotation() != Rotation.ROTATE_0) {
-						BufferedImage pic = picture.loadImage();
+						BufferedImage pic = picture.getImage();
 						rotate: {
 							if (child.getRotation() == Rotation.ROTATE_90){
 								pic = ImageUtils.rotateRight(pic);
@@ -140,7 +140,7 @@ public final class InsertPicturesAction extends BaseAction {
 						picture.setImage(pic);
 
 						File temp = FileUtils.getTempDirectory();
-						tempDirectory = FileUtils.createSubdirectory(temp, this.strings[5]);
+						tempDirectory = FileUtils.createUniqueDirectory(temp, this.strings[5]);
 						File f = new File(tempDirectory, picture.getFile().getName());
 
 						try {
@@ -160,10 +160,10 @@ public final class InsertPicturesAction extends BaseAction {
 
 					// delete temporary files
 					if (tempDirectory != null) {
-						FileUtils.deleteDirectory(tempDirectory);
+						FileUtils.deleteRecursively(tempDirectory);
 					}
 
-					Dimension pictureSize = picture.getDimension();
+					Dimension pictureSize = picture.getSize();
 					if (pictureSize.getWidth() > document.getWidth()
 							|| pictureSize.getHeight() > document.getHeight()) {
 						// use aligned left if image exceeds page area.
@@ -179,7 +179,7 @@ public final class InsertPicturesAction extends BaseAction {
 					PageView2 item = new PageView2();
 					item.setHost((ModelNode) document);
 					item.setLayout(alignment);
-					item.setContent(element);
+					item.addPage(element);
 
 					Page pageNode = new Page();
 					pageNode.setHost((ModelNode) session.getHost());

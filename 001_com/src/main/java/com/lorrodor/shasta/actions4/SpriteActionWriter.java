@@ -19,13 +19,13 @@ public final class SpriteActionWriter extends ActionWriter {
 		String nameRoot = null;
 
 		if (cond == 5) {
-			actionNodes = shape.getFirstActions();
+			actionNodes = shape.getFirstList();
 			nameRoot = SpriteActionWriter.keys[2];
 		} else if (cond == 6) {
-			actionNodes = shape.getSecondActions();
+			actionNodes = shape.getSecondList();
 			nameRoot = SpriteActionWriter.keys[0];
 		} else if (cond == 8) {
-			actionNodes = shape.getThirdActions();
+			actionNodes = shape.getThirdList();
 			nameRoot = SpriteActionWriter.keys[1];
 		}
 

@@ -50,7 +50,7 @@ public final class LinkPanel extends ActivationPanel4 implements HyperlinkListen
 		super(panelTitle, panelSubtitle);
 		owner = dialog;
         seatCount = panelWidth;
-		getContentPanel().add(buildPanel(), keys[3]);
+		getBody().add(buildPanel(), keys[3]);
 	}
 
 	private Component buildPanel()

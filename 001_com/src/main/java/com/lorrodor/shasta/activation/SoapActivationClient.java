@@ -71,7 +71,7 @@ public final class SoapActivationClient {
                 QActivation.class, sz, sz);
 
         Call call = CallFactory.createCall(NAMESPACE_URI,
-                CallFactory.createConfig());
+                CallFactory.createTransport());
         call.setSOAPMappingRegistry(registry);
 
         Vector params = new Vector();
@@ -143,7 +143,7 @@ public final class SoapActivationClient {
                 QActivation.class, sz, sz);
 
         Call call = CallFactory.createCall(NAMESPACE_URI,
-                CallFactory.createConfig());
+                CallFactory.createTransport());
         call.setSOAPMappingRegistry(registry);
 
         Vector params = new Vector();
@@ -183,7 +183,7 @@ public final class SoapActivationClient {
                 QActivation.class, sz, sz);
 
         Call call = CallFactory.createCall(NAMESPACE_URI,
-                CallFactory.createConfig());
+                CallFactory.createTransport());
         call.setSOAPMappingRegistry(registry);
 
         Vector params = new Vector();

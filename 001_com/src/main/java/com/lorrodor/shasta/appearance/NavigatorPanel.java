@@ -91,7 +91,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
       lConstraints.weighty = 1.0;
       lConstraints.fill = GridBagConstraints.BOTH;
       add(new JScrollPane(createListPanel()), lConstraints);
-      toolbar.updateState();
+      toolbar.refresh();
 
       SelectionModel.getInstance().addListener(this);
       DocumentRegistry.getInstance().addListener(this);
@@ -106,7 +106,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
       String lName;
       Object lSrc;
    
-      toolbar.updateState();
+      toolbar.refresh();
       lSrc = event.getValue();
       if( null != lSrc && lSrc instanceof Node )
       {
@@ -168,7 +168,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
          }
          if (mode == 0)
          {
-            toolbar.updateState();
+            toolbar.refresh();
             return;
          }
       }
@@ -182,7 +182,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
          updating = false;
       }
 
-      toolbar.updateState();
+      toolbar.refresh();
    }
 
 /*------------------------------------------------------------------------------
@@ -196,7 +196,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
       lToolbar.addItem( RestoreHistoryAction.INSTANCE.getToolbarItem() );
       lToolbar.addItem( RestoreChangesAction.INSTANCE.getToolbarItem() );
       lToolbar.addItem( DeleteOptionsAction.INSTANCE.getToolbarItem() );
-      lToolbar.appendSeparator();
+      lToolbar.addSeparator();
       lToolbar.addItem( TopNodeInsertAction.INSTANCE.getToolbarItem() );
       lToolbar.addItem( NodeInsertAction.INSTANCE.getToolbarItem() );
       lToolbar.addItem( WeightChangerAction.INSTANCE.getToolbarItem() );

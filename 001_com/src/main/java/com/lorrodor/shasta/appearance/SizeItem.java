@@ -74,7 +74,7 @@ final class SizeItem extends MeasureAction
         final StringBuffer sb = new StringBuffer();
         sb.append(TextViewlet.getKindKey(SpacingItem.getSpacing(this.owner)));
         sb.append(SizeItem.strings[1]);
-        sb.append(this.getChoiceSource().getLabel());
+        sb.append(this.getChoiceSource().getName());
         this.firePropertyChange(SizeItem.strings[0], null, sb.toString());
     }
 

@@ -1270,7 +1270,7 @@ public class ProjectImporter implements FileHandler, Config {
                 if ( !parentFile.exists() && !parentFile.mkdirs()) {
                     log.error(strings[170] + parentFile);
                 }
-                FileUtils.writeToFile(in, outFile);
+                FileUtils.copyStreamToFile(in, outFile);
             } catch (Exception e) {
                 log.error(strings[169] + name + strings[166]
                         + outFile, e);

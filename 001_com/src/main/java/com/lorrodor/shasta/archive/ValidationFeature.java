@@ -992,7 +992,7 @@ public final class ValidationFeature implements FileHandler {
         boolean stop = LoggerFactory.stopFlag != 0;
 
         Element docRoot = doc.getRootElement();
-        docRoot.removeNamespaceDeclaration(XmlValueConverter.NAMESPACE);
+        docRoot.removeNamespaceDeclaration(XmlValueConverter.captureNamespace);
         Element docRoot2 = new Element(strings[184]);
         doc.setRootElement(docRoot2);
         docRoot2.addContent(docRoot);

@@ -145,7 +145,7 @@ public class FileListPanel extends ContextMenuPanel
 			//invalidate them, but otherwise
 			// do nothing
 
-			LinkedList nodes = (LinkedList)e.getValue();
+			LinkedList nodes = (LinkedList)e.getData();
 			if (nodes != null)
 			{
 				int start = list.getFirstVisibleIndex();

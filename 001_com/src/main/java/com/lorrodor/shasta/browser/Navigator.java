@@ -124,7 +124,7 @@ public final class Navigator
 			er.dispose();
 			
 			// reset navigation state for this error code
-			if (ve.getErrorCode().equals(resetErrorCode)) reset();
+			if (ve.getKey().equals(resetErrorCode)) reset();
 		}
 		else ErrorReporter.getInstance().handleThrowable(e);
 	}

@@ -177,7 +177,7 @@ public final class ShapeFactory implements Tuning {
 
         }
         final JPEGEncodeParam param = new JPEGEncodeParam();
-        param.setQuality(zoomLevel.getWeight());
+        param.setQuality(zoomLevel.getScale());
         final ImageEncoder encoder = ImageCodec.createImageEncoder(strings[1], imageSwf, param);
         encoder.encode(jpegImage);
         imageSwf.flush();
@@ -204,7 +204,7 @@ public final class ShapeFactory implements Tuning {
 
         }
         final JPEGEncodeParam param = new JPEGEncodeParam();
-        param.setQuality(zoomLevel.getWeight());
+        param.setQuality(zoomLevel.getScale());
 
         final ImageEncoder encoder = ImageCodec.createImageEncoder(strings[1], imageSwf, param);
         encoder.encode(jpegImage);
@@ -393,7 +393,7 @@ public final class ShapeFactory implements Tuning {
           final Rectangle tiledImageBounds = new Rectangle(0, 0, pageDim.width, pageDim.height);
           return tiledImageBounds;
         }
-        final Rectangle toBounds = new Rectangle(parent.getPosX() + imageElement.getPosX(), parent.getPosY() + imageElement.getPosY(), imageElement.getElementWidth(), imageElement.getElementHeight());
+        final Rectangle toBounds = new Rectangle(parent.getPosX() + imageElement.getPosX(), parent.getPosY() + imageElement.getPosY(), imageElement.getWidth(), imageElement.getHeight());
         return toBounds;
     }
 

@@ -58,7 +58,7 @@ public final class MovieSkinBuilder implements Tuning, ActionVisitor {
 
     private MovieClip buildMovie(final MovieHolder holder, final TextStripWidget widget, int width, int height) throws Exception {
 
-        SkinDefinition skin = widget.getSkin();
+        SkinDefinition skin = widget.getStyle();
         Dimension size = skin.getSize();
         if (size.height > height) {
             height = size.height;
@@ -91,7 +91,7 @@ public final class MovieSkinBuilder implements Tuning, ActionVisitor {
         actions.createArray(symbolNames[26]);
         actions.createArray(symbolNames[41]);
 
-        final LinkedList items = widget.getStates();
+        final LinkedList items = widget.getItems();
         for (int i = 0; i < items.size(); i++) {
             ToggleState item = (ToggleState) items.get(i);
             actions.pushToArray(symbolNames[33], item.getText());

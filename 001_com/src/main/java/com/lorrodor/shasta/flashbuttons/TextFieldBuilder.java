@@ -38,24 +38,24 @@ public final class TextFieldBuilder {
 
 		ComponentStyle skin = hb.getModel();
 
-		int width = (hb.getWidth() < skin.getMinimumSize().width) ? skin.getMinimumSize().width
+		int width = (hb.getWidth() < skin.getSize().width) ? skin.getSize().width
 				: hb.getWidth();
-		int height = (hb.getHeight() < skin.getMinimumSize().height) ? skin.getMinimumSize().height
+		int height = (hb.getHeight() < skin.getSize().height) ? skin.getSize().height
 				: hb.getHeight();
 
 		// Create the background image from the skin images.
 		BufferedImage bi = new BufferedImage(width, height,
 				BufferedImage.TYPE_INT_ARGB);
 
-		BufferedImage nwImage = skin.getNorthWestImage();
-		BufferedImage nImage = skin.getNorthImage();
-		BufferedImage neImage = skin.getNorthEastImage();
-		BufferedImage wImage = skin.getWestImage();
-		BufferedImage cImage = skin.getCenterImage();
-		BufferedImage eImage = skin.getEastImage();
-		BufferedImage swImage = skin.getSouthWestImage();
-		BufferedImage sImage = skin.getSouthImage();
-		BufferedImage seImage = skin.getSouthEastImage();
+		BufferedImage nwImage = skin.getNormalImage();
+		BufferedImage nImage = skin.getHoverImage();
+		BufferedImage neImage = skin.getPressedImage();
+		BufferedImage wImage = skin.getDisabledImage();
+		BufferedImage cImage = skin.getSelectedImage();
+		BufferedImage eImage = skin.getFocusImage();
+		BufferedImage swImage = skin.getRolloverImage();
+		BufferedImage sImage = skin.getActiveImage();
+		BufferedImage seImage = skin.getDimmedImage();
 
 		// Calculate new width and height
 		int newWidth = width - nwImage.getWidth() - neImage.getWidth();
@@ -89,8 +89,8 @@ public final class TextFieldBuilder {
 		FontDefinition fd = new FontDefinition(f.getFontName(), 0, 0, 0, true, false, true, f.isItalic(), f.isBold(), false, false, false);
 		com.cyravik.flash.movie.Font font = new com.cyravik.flash.movie.Font(fd);
 		
-		editField = new EditField("", "", font, f.getSize(), skin.getInsets().left,
-				skin.getInsets().top, width - skin.getInsets().right, height);
+		editField = new EditField("", "", font, f.getSize(), skin.getPadding().left,
+				skin.getPadding().top, width - skin.getPadding().right, height);
 		editField.setProperties(true, false, false, true,
 				hb.isHidden(), hb.isHidden(), hb.isLocked3(), true);
 		editField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getTextColor(), 1.0F));

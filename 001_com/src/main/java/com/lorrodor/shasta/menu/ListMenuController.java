@@ -180,11 +180,11 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 		Rectangle bounds = dialog.getBounds();
 		WindowUtils.keepOnScreen(bounds);
 		dialog.setLocation(bounds.getLocation());
-		dialog.setButtonListener(this);
+		dialog.setListener(this);
 		boolean ok = dialog.showModal();
 		lastLocation = dialog.getLocation();
 		dialog.dispose();
-		dialog.setButtonListener((ActionTarget) null);
+		dialog.setListener((ActionTarget) null);
 		if (!ok) return;
 		onDialogResult(dialog);
 	}

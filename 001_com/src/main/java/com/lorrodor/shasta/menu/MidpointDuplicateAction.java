@@ -25,7 +25,7 @@ public final class MidpointDuplicateAction extends BaseAction {
 		if (curvePoint == null)
 			return;
 		beginEdit();
-		ConnectorTool groupItem = curvePoint.getConnector();
+		ConnectorTool groupItem = curvePoint.getGroup();
 		AbstractGroupItem followingCurvePoint = groupItem
 				.getNextPoint(curvePoint);
 		if (followingCurvePoint == null)
@@ -36,9 +36,9 @@ public final class MidpointDuplicateAction extends BaseAction {
 		// Place the new point halfway to the following one
 		Point2D midpoint = GeometryUtils.interpolate(
 				curvePoint.getPosition(),
-				followingCurvePoint.getPosition(), 0.5);
-		newFollowingCurvePoint.setX((int) midpoint.getX());
-		newFollowingCurvePoint.setY((int) midpoint.getY());
+				followingCurvePoint.getLocation(), 0.5);
+		newFollowingCurvePoint.setPosX((int) midpoint.getX());
+		newFollowingCurvePoint.setPosY((int) midpoint.getY());
 		groupItem.insertPoint(newFollowingCurvePoint,
 				curvePoint);
 		SelectionModel.getInstance().select(this,
@@ -52,7 +52,7 @@ public final class MidpointDuplicateAction extends BaseAction {
 	public boolean isApplicable() {
 		AbstractGroupItem curvePoint = getSelectedElement();
 		if (curvePoint == null
-				|| curvePoint == curvePoint.getConnector()
+				|| curvePoint == curvePoint.getGroup()
 						.getLastPoint())
 			return false;
 		return true;

@@ -130,7 +130,7 @@ public abstract class OpacityAction extends BaseAction
         c.insets = new Insets( 5, 4, 5, 0 );
         JLabel l = new JLabel( QResourceManager.getInstance().getImage( strings[ 2 ] ) );
         l.setOpaque( false );
-        l.setToolTipText( getName() );
+        l.setToolTipText( getShortDescription() );
         p.add( l, c );
 
         c.gridx++;
@@ -139,7 +139,7 @@ public abstract class OpacityAction extends BaseAction
         JSpinner s = new JSpinner( new SpinnerNumberModel( 0, 0, 100, 1 ) );
 
         s.setEditor( new JSpinner.NumberEditor( s, strings[ 1 ] ) );
-        TextFormat.setTooltipRecursively( s, getName() );
+        TextFormat.setTooltipRecursively( s, getShortDescription() );
         s.addChangeListener( 
         		new com.lorrodor.shasta.ui2.SpinnerChangeListener( new OpacityChangeHandler( this ), s ) );
         p.add( s, c );

@@ -54,9 +54,9 @@ public final class PropertyDialogAction extends BaseAction
 				boolean oldValue = imageShape.isFlagged();
 				if (!oldValue) {
 					// Clear the highlight of the other image items first
-					if (imageShape.getParentDocument() instanceof Document3) {
+					if (imageShape.getParent() instanceof Document3) {
 						for (AbstractViewlet curShape : ((Document3) imageShape
-								.getParentDocument())
+								.getParent())
 								.getGroupOf(imageShape).getMembers()) {
 							if (curShape instanceof ImageItem) {
 								((ImageItem) curShape)
@@ -85,18 +85,18 @@ public final class PropertyDialogAction extends BaseAction
 		ChoiceDialog dialog = createDialog(shape);
 		if (dialog == null)
 			return;
-		dialog.onShownChanged(((PageLayout) shape.getContainer())
+		dialog.onShownChanged(((PageLayout) shape.getParent())
 				.isCollapsed());
 		List<?> childList = getSiblings();
 		dialog.setChoiceEnabled(
 				childList != null && childList.size() > 1);
 		if (lastLocation != null)
 			dialog.setLocation(lastLocation);
-		dialog.setButtonListener(this);
+		dialog.setListener(this);
 		dialog.refreshChoice(shape);
 		boolean answer = dialog.showModal();
 		lastLocation = dialog.getLocation();
-		dialog.setButtonListener(null);
+		dialog.setListener(null);
 		dialog.dispose();
 		if (!answer) {
 			updateState();

@@ -40,7 +40,7 @@ public final class SelectionMenuAction extends BaseAction
 					.getSource();
 			// Run the chosen action directly
 			if (this.selectedAction == LogToggleAction.instance
-					|| arrowButton.isMainAreaClicked()) {
+					|| arrowButton.isOutsideArrow()) {
 				selectedAction.actionPerformed(e);
 			} else {
 				// Otherwise, display the popup menu

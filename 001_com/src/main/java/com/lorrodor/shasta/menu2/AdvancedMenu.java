@@ -34,7 +34,7 @@ public final class AdvancedMenu extends BaseMenu {
 
         // Custom entries
         addSeparator();
-        add(LayerOpacityAction.INSTANCE.createMenu());
+        add(LayerOpacityAction.INSTANCE.createMenuItem());
 
         addSeparator();
         add(ShowGridAction.INSTANCE.createMenuItem());

@@ -190,7 +190,7 @@ public final class ContextMenu extends ContextPopupMenu {
             addRemovableItem(replaceAllMenu);
             addRemovableItem(IgnoreWordAction.INSTANCE.createMenuItem());
             addRemovableItem(AddWordAction.INSTANCE.createMenuItem());
-            Enumeration suggestions = spellChecker.getSuggestions(word);
+            Enumeration suggestions = spellChecker.suggest(word);
             while (suggestions.hasMoreElements()) {
                 String suggestion = (String) suggestions.nextElement();
                 replaceMenu.add(new ReplaceWordAction(suggestion, point).createMenuItem());

@@ -28,7 +28,7 @@ public class LayerMenu extends BaseMenu {
 
         this.addSeparator();
 
-        this.add(LayerOpacityAction.INSTANCE.createMenu());
+        this.add(LayerOpacityAction.INSTANCE.createMenuItem());
         this.add(ShapePropertiesAction.instance.createMenuItem());
         this.add(SharedItemAction.instance.createMenuItem());
     }

@@ -206,7 +206,7 @@ final class GeneralSettingsPanel extends JPanel
 	constraints.anchor = GridBagConstraints.NORTHWEST;
 	constraints.fill = GridBagConstraints.HORIZONTAL;
 
-	p.add(DialogFactory.createHeader(localeHeader, mode), constraints);
+	p.add(DialogFactory.createTextArea(localeHeader, mode), constraints);
 
 	constraints.gridy++;
 	constraints.gridwidth = 1;
@@ -252,7 +252,7 @@ final class GeneralSettingsPanel extends JPanel
     	constraints.weightx = 1.0;
     	constraints.anchor = GridBagConstraints.NORTHWEST;
     	constraints.fill = GridBagConstraints.HORIZONTAL;
-    	p.add(DialogFactory.createHeader(hostHeader, mode), constraints);
+    	p.add(DialogFactory.createTextArea(hostHeader, mode), constraints);
 
     	constraints.gridy++;
     	constraints.weightx = 0.0;
@@ -284,7 +284,7 @@ final class GeneralSettingsPanel extends JPanel
 	constraints.gridwidth = GridBagConstraints.REMAINDER;
 	constraints.anchor = GridBagConstraints.NORTHWEST;
 	constraints.fill = GridBagConstraints.HORIZONTAL;
-	p.add(DialogFactory.createHeader(historyHeader, mode), constraints);
+	p.add(DialogFactory.createTextArea(historyHeader, mode), constraints);
 
 	// Check box
 	constraints.gridy++;
@@ -400,7 +400,7 @@ final class GeneralSettingsPanel extends JPanel
 	int choice = JOptionPane.showConfirmDialog(dialog, confirmMessage,
 		QResourceManager.getInstance().getString(iconKeys[5]), JOptionPane.YES_NO_OPTION);
 	if (choice == JOptionPane.YES_OPTION) {
-	    PreferenceStore.getInstance().delete();
+	    PreferenceStore.getInstance().deleteAndReload();
             dialog.reloadSettings();
 	}
     }

@@ -112,8 +112,8 @@ public final class LineSettingsDialog extends DoubleButtonDialog
     this.displayName = name;
     if( filename == null )
     {
-      this.filePath = PreferencesFactory.create().getSettingsFile().getAbsolutePath();
-      if( PreferenceStore.stopAfterFirst )
+      this.filePath = PreferencesFactory.create().getFile().getAbsolutePath();
+      if( PreferenceStore.guard )
         this.filePath = filename;
     }
     else
@@ -126,7 +126,7 @@ public final class LineSettingsDialog extends DoubleButtonDialog
   @Override
   public void load()
   {
-    boolean stop = PreferenceStore.stopAfterFirst;
+    boolean stop = PreferenceStore.guard;
     super.load();
     LineListFile f = PreferencesFactory.createFor(new File(filePath));
     try
@@ -185,7 +185,7 @@ public final class LineSettingsDialog extends DoubleButtonDialog
    */
   private boolean writeSettings(int first, int second, String newText)
   {
-    boolean stop = PreferenceStore.stopAfterFirst;
+    boolean stop = PreferenceStore.guard;
     LineListFile f = PreferencesFactory.createFor(new File(filePath));
     try
     {
@@ -237,7 +237,7 @@ public final class LineSettingsDialog extends DoubleButtonDialog
    */
   private List<String> splitEntries(String s)
   {
-    boolean stop = PreferenceStore.stopAfterFirst;
+    boolean stop = PreferenceStore.guard;
     int start = 0;
     List<String> result = new LinkedList<String>();
     s = s.trim();

@@ -94,7 +94,7 @@ public final class NewProjectDialog extends DoubleButtonDialog
 			{
 				displayName += fileName;
 			}
-			if (!FileUtils.isValidFileName(displayName))
+			if (!FileUtils.canWriteTempFile(displayName))
 			{
 				Dialogs.showInfo(invalidNameMessage, this);
 			}

@@ -145,10 +145,10 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
                 Page page = (Page) item;
                 SlideThumb thumb = (SlideThumb) getComponent(i);
                 thumb.setThumbWidth(pixelWidth(page, offset));
-                thumb.setTitle(page.getTitle());
+                thumb.setTitle(page.getDisplayName());
                 thumb.setSelected(false);
                 thumb.setPage(page);
-                offset += page.getDuration();
+                offset += page.getSpan();
                 i++;
             }
         }
@@ -158,7 +158,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
             Page child = selectedSlide;
             SlideThumb thumb = (SlideThumb) getComponent(0);
             thumb.setThumbWidth(pixelWidth(selectedSlide, root.offsetBefore(child, true)));
-            thumb.setTitle(child.getTitle());
+            thumb.setTitle(child.getDisplayName());
             thumb.setSelected(false);
             thumb.setPage(child);
         }

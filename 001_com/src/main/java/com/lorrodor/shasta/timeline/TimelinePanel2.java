@@ -184,12 +184,12 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 	 * Refreshes the state of the action buttons shown in this panel.
 	 */
 	public void refreshEditorPanels() {
-		ShowTimingDialogAction.instance.update();
+		ShowTimingDialogAction.instance.updateState();
 		SpeedDialogAction.instance.update();
 		AnimateItemsAction.instance.update();
 		StopClipsAction.instance.update();
-		ComponentActivateAction.INSTANCE.update();
-		SelectAction.instance.update();
+		ComponentActivateAction.INSTANCE.updateState();
+		SelectAction.instance.updateState();
 	}
 	
 	private void refresh(Page node) {
@@ -450,7 +450,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.weighty = 1.0D;
 		gridbagconstraints.anchor = 11;
-		jpanel.add(ShowTimingDialogAction.instance.getButton(),
+		jpanel.add(ShowTimingDialogAction.instance.createToolItem(),
 				gridbagconstraints);
 		gridbagconstraints.gridx++;
 		jpanel.add(SpeedDialogAction.instance.getButton(),

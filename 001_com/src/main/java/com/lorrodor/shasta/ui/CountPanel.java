@@ -67,7 +67,7 @@ final class CountPanel extends FormPanel {
         CountItem count = (CountItem) object;
         forwardCount = 0;
         backwardCount = 0;
-        Node pageObject = object.getModel().getNode();
+        Node pageObject = object.getModel().getParent();
         if (pageObject != null) {
             Page page = (Page) pageObject.findAncestor(Page.class);
             if (page != null) {

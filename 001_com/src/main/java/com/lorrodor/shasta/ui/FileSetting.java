@@ -123,7 +123,7 @@ extends ElementType
     int flag = ElementType.flag;
     String value = element.getAttributeValue(fileAttribute);
     if (value != null) {
-      file = ((SoundFile)context.getResource(value));
+      file = ((SoundFile)context.getItem(value));
     }
     enabled = XmlValueConverter.getAttributeBoolean(element, enabledAttribute, false);
     value = XmlValueConverter.getAttributeString(element, modeAttribute, ConcurrencyMode.nameOf(ConcurrencyMode.CONCURRENT));

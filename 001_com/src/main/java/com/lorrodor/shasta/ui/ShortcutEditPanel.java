@@ -180,7 +180,7 @@ final class ShortcutEditPanel
         nvNode = (NamedValueEntry)node;
         id = nvNode.getIndex();
         
-        modelSource = node.getModel().getOwnerNode();
+        modelSource = node.getModel().getParent();
         showNothing = ( modelSource == null );
         if ( ! showNothing )
         {

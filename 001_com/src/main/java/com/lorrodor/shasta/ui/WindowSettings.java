@@ -58,7 +58,7 @@ public final class WindowSettings extends ElementType {
     public static final String ATTR_OPEN_MODE;
 
     public WindowSettings() {
-        this.homePage = BaseApplication.d().a(strings[8]);
+        this.homePage = BaseApplication.getInstance().getProperty(strings[8]);
         this.openMode = WindowMode.NEW_WINDOW_ADVANCED;
         this.frameName = "";
         this.width = 640;

@@ -40,7 +40,7 @@ public final class CanvasFrame extends JFrame
 		canvas.setBounds(50, 50, 300, 300);
 		canvas.setActive(true);
 		c.add(canvas);
-		canvas.addListener(new MessagePrinter(this));
+		canvas.addBoxListener(new MessagePrinter(this));
 		
 		setBounds(50,50,500,500);
 		

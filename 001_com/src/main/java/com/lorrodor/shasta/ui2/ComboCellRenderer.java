@@ -71,16 +71,16 @@ final class ComboCellRenderer extends DefaultListCellRenderer
     	{
 	    	if (font == FontFamilyComboBox.getPlaceholderFont())
 	    	{
-				if (FontFamilyComboBox.isShowingAll(popupOwner))
+				if (FontFamilyComboBox.usesAllFontsFor(popupOwner))
 				{
-					setText(FontFamilyComboBox.getPreferenceKeyName());
+					setText(FontFamilyComboBox.getDefaultLabel());
 					if (_bail)
-					setText(FontFamilyComboBox.getDefaultFamilyName());
+					setText(FontFamilyComboBox.getSystemLabel());
 					
 				}
 				else
 				{
-					setText(FontFamilyComboBox.getDefaultFamilyName());
+					setText(FontFamilyComboBox.getSystemLabel());
 				}
 				setFont(FontFamilyComboBox.getPlaceholderFont());
 				setBorder(currentItemBorder);

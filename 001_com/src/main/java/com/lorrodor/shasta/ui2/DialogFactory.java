@@ -213,7 +213,7 @@ public final class DialogFactory {
 	}
 	
 	public static JLabel createLabel(String text) {
-		if (!LocaleManager.getInstance().isEnabled()) {
+		if (!LocaleManager.getInstance().isCjkLocale()) {
 			return new AntialiasedLabel(text);
 		}
 		return new JLabel(text);

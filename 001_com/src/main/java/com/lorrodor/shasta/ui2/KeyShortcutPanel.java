@@ -226,7 +226,7 @@ public final class KeyShortcutPanel extends JPanel implements KeyListener, Compo
 
         dialog = (JDialog) SwingUtilities.getWindowAncestor(this);
 
-        captureThread.stopPolling();
+        captureThread.requestStop();
 
         try {
             captureThread.join();

@@ -42,7 +42,7 @@ public final class ListItemRenderer extends JPanel implements ListCellRenderer {
         // Show the item's icon and title
         DisplayMode item = (DisplayMode) value;
         iconLabel.setIcon(item.getIcon());
-        textLabel.setText(item.getTitle());
+        textLabel.setText(item.getName());
 
         // Repaint according to the selection state
         if (list instanceof HoverList) {

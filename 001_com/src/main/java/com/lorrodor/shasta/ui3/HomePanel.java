@@ -1007,7 +1007,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		supportButton.addActionListener(new SupportAction(this));
 		JButton aboutButton = null;
 
-		if (BaseApplication.getInstance().getBooleanProperty(strings[22], true))
+		if (BaseApplication.getInstance().getBooleanPropertyOr(strings[22], true))
 		{
 			aboutButton = new FlatIconButton(quizIcon, null);
 			aboutButton.setCursor(cursor);
@@ -1070,7 +1070,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		if (loader == null)
 			return;
 
-		loader.stopAnimation();
+		loader.requestStop();
 
 		try
 		{
@@ -1197,7 +1197,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 			String reason = errorText;
 
 			if (exception instanceof ViewletException)
-				if (((ViewletException)exception).getErrorCode().equals(strings[24]))
+				if (((ViewletException)exception).getKey().equals(strings[24]))
 					reason = authErrorText;
 
 			String details = exception.getLocalizedMessage();
@@ -1313,7 +1313,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 							break edit;
 					}
 
-					if (defaultItem.showDialog(BaseApplication.getInstance().getFrame()))
+					if (defaultItem.showEditor(BaseApplication.getInstance().getFrame()))
 						ProjectList.getInstance().notifyItemRemoved(defaultItem);
 				}
 

@@ -64,7 +64,7 @@ public abstract class BasePanel extends JPanel {
                 List<ElementType> content = tab.getChildren();
                 for (ElementType element : content) {
                     if (element instanceof NodeSetting) {
-                        if (node.getNodeId() == ((NodeSetting) element).getNodeIndex()) {
+                        if (node.getNodeId() == ((NodeSetting) element).getIndex()) {
                             pendingRemoval.add(element);
                         }
                     } else if (element instanceof AccountItem) {

@@ -154,7 +154,7 @@ class FileInfoPanel extends JPanel {
 			this.timeValue.setText(FileInfoPanel.timeFormat.format(date));
 		}
 		// update the name of attachment
-		this.nameValue.setText(f.getName());
+		this.nameValue.setText(f.getDescription());
 	}
 
 

@@ -319,7 +319,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       Object obsoleteProject = null;
       
       if (project.checkCompatibility(file) != Compatibility.COMPATIBLE) {
-         DocumentInfo converter = DocumentManager.getInstance().findConverter(file);
+         DocumentInfo converter = DocumentManager.getInstance().findHandler(file);
          if (converter != null && converter.isChecked()) {
             FileHandler documentType = converter.getHandler();
             if (!converter.isHidden()) {
@@ -330,9 +330,9 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
             FileSaveTask saveTask = new FileSaveTask(this, file, documentType);
             SwingUtilities.invokeLater(new WorkerTask(this, saveTask));
             new ProgressDialog(
-             BaseApplication.getInstance().getFrame(), convertingMessage).showAndWait();
+             BaseApplication.getInstance().getFrame(), convertingMessage).showModal();
                         
-            if (saveTask.hasFailed()) {
+            if (saveTask.isFailed()) {
                Dialogs.showError(QResourceManager.getInstance().getString(encodedStrings[2]));
             }
             return; 
@@ -348,7 +348,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       ProjectOpenTask fileOpenTask = new ProjectOpenTask(project, file);
       SwingUtilities.invokeLater(new OpenWorkerTask(this, fileOpenTask));
       new ProgressDialog(
-       BaseApplication.getInstance().getFrame(), openingMessage).showAndWait();
+       BaseApplication.getInstance().getFrame(), openingMessage).showModal();
       
       if (fileOpenTask.hasFailed()) {
          Dialogs.showError(QResourceManager.getInstance()
@@ -358,7 +358,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
       
       ProjectManager.getInstance().initialize(project);
       
-      SerialKey serialKey = project.getSerialKey();
+      SerialKey serialKey = project.getVersionInfo();
       String errorMessage = ActivationManager.getInstance()
        .activateWithKey(serialKey.getSerial(), serialKey.getKey());
       if (errorMessage != null) {

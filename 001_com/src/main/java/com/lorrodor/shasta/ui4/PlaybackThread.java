@@ -24,7 +24,7 @@ final class PlaybackThread extends
         // Get the list of child elements
         ShapeDisplayTask updateTask = new ShapeDisplayTask(this.host, null);
         List list = ImagePickerPanel.getDocument(this.host).getChildren();
-        for (int i = 0; !isCancelled() && (i < list.size()); i++) {
+        for (int i = 0; !isStopRequested() && (i < list.size()); i++) {
             ImageElement shape = (ImageElement) list.get(i);
             updateTask.setElement(shape);
             SwingUtilities.invokeLater(updateTask);

@@ -256,7 +256,7 @@ public final class SettingsDialog3 extends TripleButtonDialog
 	{
 		PageLayout layout = (PageLayout)parent.findChild(PageLayout.class);
 		tabbedPane.removeAll();
-		if(layout != null && layout.getItems().size() > 0)
+		if(layout != null && layout.getExtraProviders().size() > 0)
 		{
 			if(layout.isCollapsed())
 			{

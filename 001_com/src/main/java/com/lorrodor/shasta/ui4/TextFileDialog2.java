@@ -72,7 +72,7 @@ public final class TextFileDialog2 extends DoubleButtonDialog
 
 		// Present the notice. Get the user's response.
 		TextFileDialog2 noticeDialog = new TextFileDialog2(BaseApplication.getInstance().getFrame());
-		boolean userResponse = noticeDialog.showAndWait();
+		boolean userResponse = noticeDialog.showModal();
 
 		// Store this response for next time so that we don't have to keep
 		// asking the user to read this notice in every session.

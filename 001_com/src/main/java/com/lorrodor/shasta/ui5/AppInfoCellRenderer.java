@@ -69,7 +69,7 @@ final class AppInfoCellRenderer extends JPanel implements ListCellRenderer {
         gbc.weightx = 1;
         gbc.fill = GridBagConstraints.HORIZONTAL;
         gbc.insets = new Insets(1, 2, 1, 2);
-        nameLabel = new JLabel(labels[1], QApplicationInfo.DEFAULT_ICON,
+        nameLabel = new JLabel(labels[1], QApplicationInfo.defaultIcon,
                                    JLabel.LEFT);
         Dimension dim = nameLabel.getPreferredSize();
         dim.width = 200;

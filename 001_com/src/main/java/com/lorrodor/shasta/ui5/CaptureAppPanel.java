@@ -142,7 +142,7 @@ final class CaptureAppPanel extends JPanel implements ActionListener {
         appCombo.removeAllItems();
         List appList = null;
         if (QSystemUtilities.isSmartCaptureSystem()) {
-            appList = QSystemUtilities.getAllRunningApps();
+            appList = QSystemUtilities.getRunningApps();
         }
         if (appList != null) {
             // get our main frame title (we will remove ourselves from list)

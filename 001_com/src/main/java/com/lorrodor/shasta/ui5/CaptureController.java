@@ -75,7 +75,7 @@ public final class CaptureController extends CaptureTask implements CaptureProce
             WindowPicker picker = new WindowPicker(root);
             capFrame = picker;
         } else if (mode == ViewMode.REGION || mode == ViewMode.FIXED_REGION) {
-            SelectionCaptureFrame frame2 = new SelectionCaptureFrame(settingsPage.getCaptureSize());
+            SelectionCaptureFrame frame2 = new SelectionCaptureFrame(settingsPage.getSize());
             capFrame = frame2;
         } else if (mode == ViewMode.APPLICATION) {
             QApplicationInfo info = settingsPage.getApplicationInfo();
@@ -86,7 +86,7 @@ public final class CaptureController extends CaptureTask implements CaptureProce
             boolean showDimensions = settingsPage.isAvailable();
             if (showDimensions) {
                 // Use user window dimensions
-                Dimension winSize = settingsPage.getCaptureSize();
+                Dimension winSize = settingsPage.getSize();
                 Rectangle tmp = info.getBounds();
                 bounds = new Rectangle(tmp.x, tmp.y, winSize.width, winSize.height);
 

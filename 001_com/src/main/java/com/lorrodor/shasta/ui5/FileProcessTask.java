@@ -56,7 +56,7 @@ final class FileProcessTask extends ProgressTask implements Runnable {
             tiffFile.setFile(file);
 
             // Let the session resolve the document of the file.
-            BitmapSource tiffRef = (BitmapSource) session.resolveDocument(tiffFile);
+            BitmapSource tiffRef = (BitmapSource) session.addItem(tiffFile);
 
             // Create the page representing the file.
             Page page = new Page();
@@ -64,9 +64,9 @@ final class FileProcessTask extends ProgressTask implements Runnable {
             String name = file.getName();
             DisplayMode align = DisplayMode.DEFAULT;
             ImageElement fileImage = new ImageElement();
-            fileImage.setContext((DocumentItem) session);
+            fileImage.initFromContext((DocumentItem) session);
             fileImage.setVisible2(true);
-            fileImage.setFileName(name);
+            fileImage.setName(name);
             fileImage.setImage(tiffRef);
             fileImage.setScale((int) ratio);
 
@@ -74,11 +74,11 @@ final class FileProcessTask extends ProgressTask implements Runnable {
             PageView2 element = new PageView2();
             element.initFromContext((DocumentItem) session);
             element.setLayout(align);
-            element.setImageElement(fileImage);
+            element.addPage(fileImage);
 
             page.initFromContext((DocumentItem) items3.getHost());
 
-            page.initialize();
+            page.loadStyle();
             page.addElement(element);
             page.setScale((int) ratio);
             if (z)

@@ -101,7 +101,7 @@ public final class ImageExportTask extends CaptureTask {
             PageView2 element = new PageView2();
             element.setHost(doc2);
             element.setLayout(alignment);
-            element.setImageElement(piece);
+            element.addPage(piece);
             page.setHost(parent.getHostPanel());
             page.loadStyle();
             page.applyTemplate(element);

@@ -71,7 +71,7 @@ final class ResolutionPanel
         add(Box.createGlue(), gbc);
 
         // Gets the current screen mode
-        currentMode = QSystemUtilities.getCurrentScreenMode();
+        currentMode = QSystemUtilities.getCurrentResolution();
 
         // Sets the resolution list renderer
         resolutionCombo.setRenderer(new ResolutionCellRenderer(this));
@@ -94,7 +94,7 @@ final class ResolutionPanel
         boolean testMode = BasePanel.testMode;
 
         // Adds the system's screen modes to the combobox
-        List systemModes = QSystemUtilities.getSystemScreenModes();
+        List systemModes = QSystemUtilities.getSystemResolutions();
         List modes = new LinkedList();
 
         fillModes:

@@ -27,7 +27,7 @@ final class ItemCellRenderer extends HeaderRenderer
         if(value instanceof DocumentItem)
         {
             DocumentItem item = (DocumentItem)value;
-            setText(item.getDisplayName());
+            setText(item.getName());
             com.lorrodor.shasta.project.Project library = LibraryPanel.selectedLibraryOf(owner);
             // The active item of the selected library gets a dedicated icon
             if((library != null && library.getSelected() == item) ? true : false)

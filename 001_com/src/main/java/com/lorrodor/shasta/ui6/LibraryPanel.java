@@ -273,7 +273,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 	@Override
 	public void loadFrom(Document2 doc)
 	{
-		Project current = doc.getTheme();
+		Project current = doc.getProject();
 		libraryCombo.setSelectedItem(current);
 	}
 
@@ -470,7 +470,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 			Project library = new Project();
 			try
 			{
-				library.load(null, sourceFile);
+				library.loadFile(null, sourceFile);
 				library.initialize();
 			}
 			catch (Exception err2)
@@ -524,7 +524,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 
 	private void deleteLibrary()
 	{
-		int option = JOptionPane.showConfirmDialog(BaseApplication.getInstance().getMainFrame(),
+		int option = JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(),
 				confirmMessage, confirmTitle, JOptionPane.YES_NO_OPTION);
 		if (option != JOptionPane.YES_OPTION)
 		{
@@ -575,7 +575,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 		DocumentItem item = type.createDocument();
 		try
 		{
-			item.load(null, file);
+			item.loadFile(null, file);
 		}
 		catch (Exception err)
 		{
@@ -618,7 +618,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 				.getBytes());
 		try
 		{
-			newItem.load(null, in);
+			newItem.loadStream(null, in);
 		}
 		catch (Exception err)
 		{

@@ -65,7 +65,7 @@ public final class OptionGroup extends BaseDialog implements ActionListener {
     public void load(Document2 doc) {
         int dbg=LibraryPanel.debugFlag;
         target=doc;
-        context=target.copy();
+        context=target.duplicate();
         activePage=null;
         int i=0;
         while(i < navigation.getPageCount()){

@@ -129,7 +129,7 @@ charsToString(stringToChars("")),
    @Override
    public void loadFrom(Document2 record) {
       titleField.setText(record.getName2());
-      summaryArea.setText(record.getSummary());
+      summaryArea.setText(record.getDescription());
 
       XmlItem h = record.getHeader();
       nameField.setText(h.getTitle());
@@ -231,7 +231,7 @@ charsToString(stringToChars("")),
    @Override
    public void saveTo(Document2 record) {
       record.setName2(titleField.getText());
-      record.setSummary(summaryArea.getText());
+      record.setDescription(summaryArea.getText());
 
       XmlItem header = record.getHeader();
       header.setTitle(nameField.getText());

@@ -480,7 +480,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
   {
     doc = (Document2)DocumentManager.getInstance().getDocument();
 
-    int slides = doc.getPresentation().getSlideCount();
+    int slides = doc.getItems3().getSlideCount();
     if (slides <= 0)
     { // at least one slide
       slides = 1;
@@ -625,7 +625,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
       }
       else
       {
-        this.sourceImage = (SwfDocument)doc.registerImage(this.sourceImage);
+        this.sourceImage = (SwfDocument)doc.addItem(this.sourceImage);
         settings.setStartEffect(this.sourceImage);
       }
       this.sourceChanged = false;
@@ -639,7 +639,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
       }
       else
       {
-        this.overlayImage = (SwfDocument)doc.registerImage(this.overlayImage);
+        this.overlayImage = (SwfDocument)doc.addItem(this.overlayImage);
         settings.setEndEffect(this.overlayImage);
       }
       this.overlayChanged = false;

@@ -43,7 +43,7 @@ public final class ConfirmDialogPresenter
 		if (dialog != null)
 		{
 			dialog.populate(this);
-			if (dialog.confirm())
+			if (dialog.showModal())
 			{
 				dialog.applyTo(this);
 				return true;

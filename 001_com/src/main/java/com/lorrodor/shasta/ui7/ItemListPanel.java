@@ -166,7 +166,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 
 	protected void addConfirmDialogPresenter() {
 		ConfirmDialogPresenter option = new ConfirmDialogPresenter();
-		if (option.showDialog(SwingUtilities.getWindowAncestor(this))) {
+		if (option.showEditor(SwingUtilities.getWindowAncestor(this))) {
 			model.insertItem(list.getSelectedIndex() + 1, option);
 			list.setSelectedValue(option, true);
 			refresh();
@@ -217,7 +217,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 
 	protected void addWebPageEntry() {
 		WebPageEntry entry = new WebPageEntry();
-		if (entry.showDialog(SwingUtilities.getWindowAncestor(this))) {
+		if (entry.showEditor(SwingUtilities.getWindowAncestor(this))) {
 			model.insertItem(list.getSelectedIndex() + 1, entry);
 			list.setSelectedValue(entry, true);
 			refresh();
@@ -245,7 +245,7 @@ public final class ItemListPanel extends JPanel implements ActionListener {
 	protected void editItem() {
 		AbstractItem item = (AbstractItem) getSelectedItem();
 		if (item != null)
-			if (item.showDialog(SwingUtilities.getWindowAncestor(this))) {
+			if (item.showEditor(SwingUtilities.getWindowAncestor(this))) {
 				model.updateItem(item);
 				reloadList(true);
 			}

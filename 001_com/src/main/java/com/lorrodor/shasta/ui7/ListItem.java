@@ -84,9 +84,9 @@ public abstract class ListItem extends AbstractItem {
     }
 	
 	public boolean isComplete() {
-		return !TextUtils.isBlank(getText())
-			&& !TextUtils.isBlank(getDetail())
-			&& !TextUtils.isBlank(getExtra());
+		return !TextUtils.isEmpty(getText())
+			&& !TextUtils.isEmpty(getDetail())
+			&& !TextUtils.isEmpty(getExtra());
 	}
     
     @Override

@@ -63,7 +63,7 @@ public final class SkipOption extends ListItem
   public SkipOption()
   {
     super();
-    setTitle(title);
+    setName(title);
     setText(description);
   }
   
@@ -73,7 +73,7 @@ public final class SkipOption extends ListItem
   public void readXml(Element e)
   {
     super.readXml(e);
-    setTitle(title);
+    setName(title);
     setText(description);
   }
 

@@ -102,7 +102,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
      */
     public BaseNode() {
         setMinimumSize(new Dimension(6, 6));
-        setDefaultBehavior(new BasicTool());
+        setBehavior(new BasicTool());
     }
 
     /**
@@ -440,7 +440,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
         }
 
         // container icon when any port holds children
-        if((mf == -1) && MainApplication.getApplication().isShowContainerIcons()) {
+        if((mf == -1) && MainApplication.getApplication().getOptionTwo()) {
 
             if((firstPort.getChildren().size() > 0)
                 || (secondPort.getChildren().size() > 0)
@@ -456,7 +456,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
         }
 
         // badge icon when a document is attached
-        if((mf == -1) && MainApplication.getApplication().isShowBadgeIcons()) {
+        if((mf == -1) && MainApplication.getApplication().getOptionThree()) {
             if(getBadge() != null) {
                 if(badgeIconPoint == null) {
                     badgeIconPoint = computeBadgeIconPoint();

@@ -178,7 +178,7 @@ public final class ButtonViewlet
     public void setTextStyle(ButtonTheme textStyle) {
 
         if (getHostPanel() != null) {
-            this.textStyle = (ButtonTheme) getHostPanel().getShared(textStyle);
+            this.textStyle = (ButtonTheme) getHostPanel().addItem(textStyle);
             if (stopFlag) {
                 this.textStyle = textStyle;
             }
@@ -191,8 +191,8 @@ public final class ButtonViewlet
     protected void updateSize() {
 
         Dimension size = new Dimension();
-        Icon leftIcon = textStyle.getLeftIcon();
-        Icon rightIcon = textStyle.getRightIcon();
+        Icon leftIcon = textStyle.getNormalIcon();
+        Icon rightIcon = textStyle.getPressedIcon();
         Insets margin = textStyle.getMargin();
         boolean antialias = QSystemUtilities.getPropertyAsBoolean(styleNames[0], true);
 
@@ -245,18 +245,18 @@ public final class ButtonViewlet
         super.paintIfVisible(g, -1);
         int x = getPosX();
         int y = getPosY();
-        Icon left = textStyle.getLeftIcon();
-        Icon mid = textStyle.getMiddleIcon();
-        Icon right = textStyle.getRightIcon();
+        Icon left = textStyle.getNormalIcon();
+        Icon mid = textStyle.getHoverIcon();
+        Icon right = textStyle.getPressedIcon();
 
         if (state == STATE_HOVER) {
-            left = textStyle.getHoverLeftIcon();
-            mid = textStyle.getHoverMiddleIcon();
-            right = textStyle.getHoverRightIcon();
+            left = textStyle.getSelectedIcon();
+            mid = textStyle.getSelectedHoverIcon();
+            right = textStyle.getSelectedPressedIcon();
         } else if (state == STATE_PRESSED) {
-            left = textStyle.getPressedLeftIcon();
-            mid = textStyle.getPressedMiddleIcon();
-            right = textStyle.getPressedRightIcon();
+            left = textStyle.getDisabledIcon();
+            mid = textStyle.getDisabledHoverIcon();
+            right = textStyle.getDisabledPressedIcon();
         }
 
         Insets margin = textStyle.getMargin();
@@ -271,7 +271,7 @@ public final class ButtonViewlet
         }
         right.paintIcon(null, g, x + left.getIconWidth() + midSize, y);
 
-        boolean en = LocaleManager.getInstance().useDefaultFont();
+        boolean en = LocaleManager.getInstance().isCjkLocale();
         g.setColor(textStyle.getColor());
         Font font = textStyle.getFont();
         if (en) {
@@ -324,7 +324,7 @@ public final class ButtonViewlet
         String name = element.getAttributeValue(STYLE_ATTRIBUTE2);
         ButtonTheme theme = null;
         if (name != null) {
-            theme = (ButtonTheme) context.getResource(name);
+            theme = (ButtonTheme) context.getItem(name);
         }
         if (theme == null) {
             theme = ResourceCache.getInstance().getCachedBundle();

@@ -91,7 +91,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	public CaptionNode()
 	{
 		super();
-		setTool(new BasicTool());
+		setBehavior(new BasicTool());
 		setZOrder(400);
 	}
 	

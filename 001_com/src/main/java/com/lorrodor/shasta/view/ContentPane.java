@@ -29,7 +29,7 @@ public final class ContentPane extends CompositeView {
   }
 
   public ContentPane() {
-    setChild(new BasicTool());
+    setBehavior(new BasicTool());
     setZOrder(450);
     setSelectable(false);
   }

@@ -67,7 +67,7 @@ public final class CurvePoint extends AbstractGroupItem {
 		setSmooth(false);
 		ratio = null;
 
-		setAction(new SpacingAction());
+		setBehavior(new SpacingAction());
 	}
 
 	@Override

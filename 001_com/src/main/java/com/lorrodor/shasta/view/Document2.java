@@ -357,7 +357,7 @@ public abstract class Document2 extends Bundle {
 		if (fileName == null) {
 			fileName = FileUtils.removeExtension(this.getName()).trim();
 			fileName = fileName.replace(' ', '_');
-			fileName = StringUtils2.toSafeName(fileName);
+			fileName = StringUtils2.toIdentifier(fileName);
 			if (fileName.length() == 0) {
 				BaseApplication app = BaseApplication.getInstance();
 				fileName = app.getProperty(STRINGS[17]);
@@ -467,7 +467,7 @@ public abstract class Document2 extends Bundle {
 	}
 
 	public Document2 duplicate() {
-		Document2 that = (Document2) getFactory().newInstance();
+		Document2 that = (Document2) getType().newInstance();
 		that.setAuthor(this.getDescription());
 		that.setName(this.getName());
 		that.setHeader((XmlItem) getHeader().clone());
@@ -604,7 +604,7 @@ public abstract class Document2 extends Bundle {
 
 		Element layout = root.getChild(STRINGS[8]);
 		if (layout != null) {
-			margins.readXml(this, layout);
+			margins.readItem(this, layout);
 		}
 
 		Element curveSettings = root.getChild(STRINGS[10]);
@@ -689,7 +689,7 @@ public abstract class Document2 extends Bundle {
 		root.addContent(header);
 
 		Element layout = new Element(STRINGS[8]);
-		this.getMargins().writeXml(this, layout);
+		this.getMargins().writeItem(this, layout);
 		root.addContent(layout);
 
 		Element curveSettings = new Element(STRINGS[10]);

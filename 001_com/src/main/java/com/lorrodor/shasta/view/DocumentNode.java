@@ -41,7 +41,7 @@ public final class DocumentNode extends Node {
 		setVisible(true);
 		setZOrder(100);
 		// standard tool
-		setTool(new SetToCurrentAction());
+		setBehavior(new SetToCurrentAction());
 	}
 
 	@Override
@@ -116,7 +116,7 @@ public final class DocumentNode extends Node {
 		if (source != null)
 		{
 			context.addResource(source);
-			element.setAttribute(fileAttribute, source.getDisplayName());
+			element.setAttribute(fileAttribute, source.getName());
 		}
 	}
 
@@ -127,7 +127,7 @@ public final class DocumentNode extends Node {
 		source = null;
 		String file = element.getAttributeValue(fileAttribute);
 		if (file != null)
-			source = (SoundFile) context.findResource(file);
+			source = (SoundFile) context.getItem(file);
 		// if source is still null, remove this document node
 		if (source == null)
 		{

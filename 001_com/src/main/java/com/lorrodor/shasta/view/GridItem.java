@@ -108,7 +108,7 @@ public final class GridItem extends AbstractViewlet {
 
 	public void addLink(ImageTheme item) {
 		if (getHostPanel() != null) {
-			this.cellItem = (ImageTheme)getHostPanel().share(item);
+			this.cellItem = (ImageTheme)getHostPanel().addItem(item);
 		}
 		else {
 			this.cellItem = item;
@@ -119,12 +119,12 @@ public final class GridItem extends AbstractViewlet {
 	
 	@Override
 	public int getHeight() {
-		return getCellItem().getEmptyIcon().getIconHeight();
+		return getCellItem().getFirstIcon().getIconHeight();
 	}
 	
 	@Override
 	public int getWidth() {
-		return getCellItem().getEmptyIcon().getIconWidth() * cellCount;
+		return getCellItem().getFirstIcon().getIconWidth() * cellCount;
 	}
 	
 	@Override
@@ -163,13 +163,13 @@ public final class GridItem extends AbstractViewlet {
 			if (i < filledCount) {
 				source.getFilledIcon().paintIcon(null, graphics, x, y);
 				if (b) {
-					source.getEmptyIcon().paintIcon(null,graphics,x,y);	
+					source.getFirstIcon().paintIcon(null,graphics,x,y);	
 				}
 			}
 			else {
-				source.getEmptyIcon().paintIcon(null,graphics,x,y);	
+				source.getFirstIcon().paintIcon(null,graphics,x,y);	
 			}
-			x += source.getEmptyIcon().getIconWidth();		
+			x += source.getFirstIcon().getIconWidth();		
 			i += 1;
 			if (b) break;
 		}
@@ -192,7 +192,7 @@ public final class GridItem extends AbstractViewlet {
  
 		String id = parent.getAttributeValue(attrCellItem);	
 		if (id != null) {
-			cellItem = (ImageTheme)context.resolveItem(id);
+			cellItem = (ImageTheme)context.getItem(id);
 		}
 		
 		if (cellItem == null) {

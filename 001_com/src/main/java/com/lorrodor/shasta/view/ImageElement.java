@@ -146,7 +146,7 @@ public final class ImageElement extends Node
     
     public final void setImage(final BitmapSource image) {
         if (this.getHostPanel() != null) {
-            this.image = (BitmapSource)this.getHostPanel().resolveDocument(image);
+            this.image = (BitmapSource)this.getHostPanel().addItem(image);
             if (!Node.stopFlag) {
                 return;
             }
@@ -164,12 +164,12 @@ public final class ImageElement extends Node
     
     @Override
     public final void activateTree() {
-        this.getImage2().loadImage();
+        this.getImage2().getImage();
     }
     
     @Override
     public final void deactivateTree() {
-        this.getImage2().unload();
+        this.getImage2().clearCache();
     }
     
     @Override
@@ -177,7 +177,7 @@ public final class ImageElement extends Node
         super.writeItem(xmlContext, element);
         if (this.image != null) {
             xmlContext.removeItem(this.image);
-            element.setAttribute(ImageElement.imageAttributeName, this.image.getId());
+            element.setAttribute(ImageElement.imageAttributeName, this.image.getName());
         }
         if (this.type != ElementType.OTHER) {
             element.setAttribute(ImageElement.typeAttributeName, XmlValueConverter.enumToString(this.type));
@@ -216,7 +216,7 @@ public final class ImageElement extends Node
         if (parentGroup == null) {
             return;
         }
-        final BufferedImage bitmap = this.image.loadImage();
+        final BufferedImage bitmap = this.image.getImage();
         if (bitmap != null) {
             graphics2D.drawImage(bitmap, parentGroup.getPosX() + this.getPosX(), parentGroup.getPosY() + this.getPosY(), this.getWidth(), this.getHeight(), null);
             if (!Node.stopFlag) {

@@ -18,22 +18,22 @@ public final class ItemGroup extends Node {
 	
 	@Override
 	public int getWidth() {
-		return getHostPanel().getSpan();
+		return getHostPanel().getWidth();
 	}	
 
 	@Override
 	public void setWidth(int width) {
-       getHostPanel().setNodeId(width);
+       getHostPanel().setWidth(width);
 	}	
 	
 	@Override
 	public int getHeight() {
-		return getHostPanel().getEndOffset();
+		return getHostPanel().getHeight();
 	}
 	
 	@Override
 	public void setHeight(int height) {
-		getHostPanel().setStartOffset(height);
+		getHostPanel().setHeight(height);
 	}
 	
 	@Override

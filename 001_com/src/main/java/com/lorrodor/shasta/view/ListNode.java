@@ -299,7 +299,7 @@ public final class ListNode extends AbstractViewlet {
      */
     public void setModel(ComponentStyle model) {
         if(getHostPanel() != null) {
-            this.model = (ComponentStyle)getHostPanel().shareModel(model);
+            this.model = (ComponentStyle)getHostPanel().addItem(model);
         } else {
             this.model = model;
         }
@@ -311,7 +311,7 @@ public final class ListNode extends AbstractViewlet {
      */
     protected void updateSize() {
         if(model != null) {
-            Dimension minSize = model.getMinimumSize();
+            Dimension minSize = model.getSize();
             setMinimumSize(minSize);
             Dimension size = getSize();
             if(size.width < minSize.width) {
@@ -359,9 +359,9 @@ public final class ListNode extends AbstractViewlet {
 
         ImageUtils.paintImages(
             null, g, rect,
-            model.getTopLeftImage(), model.getTopImage(), model.getTopRightImage(),
-            model.getLeftImage(), model.getCenterImage(), model.getRightImage(),
-            model.getBottomLeftImage(), model.getBottomImage(), model.getBottomRightImage());
+            model.getNormalIcon(), model.getHoverIcon(), model.getPressedIcon(),
+            model.getDisabledIcon(), model.getSelectedIcon(), model.getFocusIcon(),
+            model.getRolloverIcon(), model.getActiveIcon(), model.getDimmedIcon());
 
         model.getNormalImage();
 
@@ -369,10 +369,10 @@ public final class ListNode extends AbstractViewlet {
         if((items != null) && !items.isEmpty()) {
             String text = items.getFirst();
 
-            g.setColor(model.getTextColor());
+            g.setColor(model.getColor());
 
             Font font = model.getFont();
-            if(LocaleManager.getInstance().useAlternateFont()) {
+            if(LocaleManager.getInstance().isCjkLocale()) {
                 font = new Font(fontName, Font.PLAIN, font.getSize());
             }
 

@@ -201,7 +201,7 @@ public final class ProjectManager
   public Document2 loadDocument()
   {
     if (this.document == null) {
-      RootProvider type = MainApplication.getCurrent().getViewletProjectDocumentType();
+      RootProvider type = MainApplication.getApplication().getViewletProjectDocumentType();
       this.document = type.createDocument();
       File userDir = QSystemUtilities.getUserDataDir();
       File file = new File(userDir, strings[60] + type.getName());
@@ -300,7 +300,7 @@ public final class ProjectManager
           else if (findContainerItem(node) != null) {
             Node container = findContainerItem(node);
             Page page = (Page)container.getParent();
-            message.append(strings[16] + manager.getFormattedString(relinkedKey, new Object[] { "" + container.getDefaultExtension() + "", page.getName() }) + strings[17]);
+            message.append(strings[16] + manager.getFormattedString(relinkedKey, new Object[] { "" + container.getDefaultName() + "", page.getName() }) + strings[17]);
 
             page.removeChild(container);
             container.collectDescendants(liberated);
@@ -371,7 +371,7 @@ public final class ProjectManager
         int counter = document.getVersion();
         log.debug(strings[55] + oldId + strings[54] + counter);
         oldId = counter;
-        node.setId(oldId);
+        node.setNodeId(oldId);
         used.add(oldId);
       }
       else if (page != null) {
@@ -384,7 +384,7 @@ public final class ProjectManager
         int counter = document.getVersion();
         log.debug(strings[56] + oldId + strings[54] + counter);
         int newId = counter;
-        node.setId(newId);
+        node.setNodeId(newId);
         for (Node child : (LinkedList<Node>) children2) {
           child.updateReferences(seen, false);
         }
@@ -409,7 +409,7 @@ public final class ProjectManager
   {
     PageView2 id;
     if (((id = page.getMainElement()) != null) && (id.getNodeId() == -1))
-      id.setId(document.getVersion());
+      id.setNodeId(document.getVersion());
   }
 
   private void resetForEdition(Document2 document)
@@ -483,7 +483,7 @@ public final class ProjectManager
         }
         else {
           Page page = (Page)node1.findAncestor(Page.class);
-          message.append(strings[16] + manager.getFormattedString(placeholderKey, new Object[] { "" + node1.getDefaultExtension() + "", page.getName() }) + strings[17]);
+          message.append(strings[16] + manager.getFormattedString(placeholderKey, new Object[] { "" + node1.getDefaultName() + "", page.getName() }) + strings[17]);
         }
         if (node1.getParent() != null)
           node1.getParent().removeChild(node1);
@@ -517,12 +517,12 @@ public final class ProjectManager
       }
       if ((listener instanceof ElementType)) {
         ElementType element = (ElementType)listener;
-        ContainerNode form = element.getContainer();
+        ContainerNode form = element.getModel();
         if (form != null) {
-          Node owner = form.getOwner();
+          Node owner = form.getParent();
           if ((owner != null) && (owner.findAncestor(Page.class) != null)) {
             Page page = (Page)owner.findAncestor(Page.class);
-            message.append(strings[16] + manager.getFormattedString(linkMessageKey, new Object[] { "" + element.getDescription() + "", owner.getName(), page.getName() }) + strings[17]);
+            message.append(strings[16] + manager.getFormattedString(linkMessageKey, new Object[] { "" + element.getName() + "", owner.getName(), page.getName() }) + strings[17]);
           }
         }
       }
@@ -563,12 +563,12 @@ public final class ProjectManager
       for (Object item : page.findChildren(ConnectorTool.class))
       {
         ConnectorTool link = (ConnectorTool)item;
-        CachedImage startStamp = link.getStart().getBitmap();
+        CachedImage startStamp = link.getFirstNode().getBitmap();
         if (!registered.contains(startStamp)) {
           imageStore.addDownload((CachedImage)startStamp.clone());
         }
 
-        CachedImage endStamp = link.getEnd().getBitmap();
+        CachedImage endStamp = link.getLastNode().getBitmap();
         if (!registered.contains(endStamp))
           imageStore.addDownload((CachedImage)endStamp.clone());
       }
@@ -588,22 +588,22 @@ public final class ProjectManager
     if ((!(node instanceof Page)) && (!(node instanceof PageLayout))) {
       boolean isBound = isBound(node);
 
-      if (((node.getAction() instanceof ResetPositionAction)) && (!isBound))
+      if (((node.getBehavior() instanceof ResetPositionAction)) && (!isBound))
       {
         if ((node.getParent() instanceof PageLayout)) {
           node.getParent().removeChild(node);
         } else {
-          String prompt = QResourceManager.getInstance().getFormattedString(confirmMessageFormat, new String[] { node.getName(), node.getAction().getName() });
+          String prompt = QResourceManager.getInstance().getFormattedString(confirmMessageFormat, new String[] { node.getName(), node.getBehavior().getName() });
           if (JOptionPane.showConfirmDialog(BaseApplication.getInstance().getFrame(), prompt, confirmTitle, 0) == 0)
           {
             node.getParent().removeChild(node);
           } else {
-            node.setAction(node.getDefaultAction());
+            node.setAction(node.getDefaultBehavior());
           }
         }
       }
       if (isBound) {
-        node.setAction(new ResetPositionAction());
+        node.setBehavior(new ResetPositionAction());
         registerItem(node, node.findAncestor(Page.class));
       }
     }
@@ -626,7 +626,7 @@ public final class ProjectManager
 
   private boolean referencesItem(Node node, Node parent)
   {
-    Collection buttons = parent.getContainers();
+    Collection buttons = parent.getExtraProviders();
     if (buttons != null) {
       for (Object group : buttons) {
         for (Object entry : ((ContainerNode)group).getChildren()) {
@@ -697,7 +697,7 @@ public final class ProjectManager
   public String buildUpgradeMessage(Document2 document)
   {
     Edition mode = BaseApplication.getInstance().getMode();
-    DocumentDetails details = document.getDetails();
+    DocumentDetails details = document.getVersionInfo();
     Edition detailsEd = Edition.parseName(details.getEditionName());
     if (detailsEd == null) {
       detailsEd = Edition.PROFESSIONAL;
@@ -732,12 +732,12 @@ public final class ProjectManager
           if (owner == null) continue;
           owner.removeChild(node);
           DocumentManager.getInstance().firePageChanged(owner);
-          String rule = owner.getTypeName() + " " + (owner.getParent().indexOf(owner) + 1);
+          String rule = owner.getDefaultName() + " " + (owner.getParent().indexOfChild(owner) + 1);
           String name = owner.getName();
           if (!rule.equals(name)) {
             name = rule + strings[18] + name;
           }
-          String entry = manager.getFormattedString(relinkedKey, new Object[] { "" + node.getDefaultExtension() + "", name }) + strings[17];
+          String entry = manager.getFormattedString(relinkedKey, new Object[] { "" + node.getDefaultName() + "", name }) + strings[17];
 
           message.append(strings[16] + entry);
         }

@@ -76,14 +76,14 @@ public final class Section implements XmlSerializer {
   public void setHeader(final TextViewlet header) {
     this.header = header;
     if (this.header != null) {
-      this.header.setLevel(400);
+      this.header.setZOrder(400);
     }
   }
   
   public void addChild(final AbstractViewlet viewlet) {
     children.add(viewlet);
     if (viewlet != null) {
-      viewlet.setLevel(400);
+      viewlet.setZOrder(400);
     }
   }
 

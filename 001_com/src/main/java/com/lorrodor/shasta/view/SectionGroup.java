@@ -71,8 +71,8 @@ public final class SectionGroup implements XmlSerializer {
 
     public void setOwner(TextViewlet owner) {
         this.owner = owner;
-        primarySection.setOwner(this.owner);
-        secondarySection.setOwner(this.owner);
+        primarySection.setParent(this.owner);
+        secondarySection.setParent(this.owner);
     }
 
     public ContainerNode getPrimarySection() {
@@ -105,12 +105,12 @@ public final class SectionGroup implements XmlSerializer {
         theElement.setAttribute(INDEX_ATTR, Integer.toString(getIndex()));
         if (primarySection != null) {
             Element currentElement = new Element(primarySection.getName());
-            primarySection.writeItem(context, currentElement);
+            primarySection.saveChildren(context, currentElement);
             theElement.addContent(currentElement);
         }
         if (secondarySection != null) {
             Element currentElement = new Element(secondarySection.getName());
-            secondarySection.writeItem(context, currentElement);
+            secondarySection.saveChildren(context, currentElement);
             theElement.addContent(currentElement);
         }
     }
@@ -120,12 +120,12 @@ public final class SectionGroup implements XmlSerializer {
         primarySection = new ContainerNode(owner, PRIMARY_ELEMENT);
         Element currentElement = theElement.getChild(primarySection.getName());
         if (currentElement != null) {
-            primarySection.readItem(context, currentElement);
+            primarySection.loadChildren(context, currentElement);
         }
         secondarySection = new ContainerNode(owner, SECONDARY_ELEMENT);
         currentElement = theElement.getChild(secondarySection.getName());
         if (currentElement != null) {
-            secondarySection.readItem(context, currentElement);
+            secondarySection.loadChildren(context, currentElement);
         }
     }
 

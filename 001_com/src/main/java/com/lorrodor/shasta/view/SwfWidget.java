@@ -249,7 +249,7 @@ public final class SwfWidget
      * Construct a new Swf object
      */
     public SwfWidget() {
-        setSpacingRule(new SetToCurrentLockedAction());
+        setBehavior(new SetToCurrentLockedAction());
     }
 
 
@@ -561,7 +561,7 @@ public final class SwfWidget
                 context.removeItem(source);
 
                 // Save document reference
-                element.setAttribute(pathAttr, source.getId());
+                element.setAttribute(pathAttr, source.getName());
             }
         }
 

@@ -230,7 +230,7 @@ public final class TextStripWidget extends AbstractViewlet {
     public void setStyle(SkinDefinition style) {
 
         if (getHostPanel() != null) {
-            this.style = (SkinDefinition)getHostPanel().resolveStyle(style);
+            this.style = (SkinDefinition)getHostPanel().addItem(style);
         } else {
             this.style = style;
         }
@@ -248,7 +248,7 @@ public final class TextStripWidget extends AbstractViewlet {
 
         Icon normalIcon = style.getNormalIcon();
         Icon pressedIcon = style.getPressedIcon();
-        Icon icon = style.getIcon();
+        Icon icon = style.getBaseIcon();
         Insets iconMargin = style.getMargin();
         Insets textMargin = style.getTextInsets();
 
@@ -311,9 +311,9 @@ public final class TextStripWidget extends AbstractViewlet {
         // Get icons
         //
         Icon normalIcon = style.getNormalIcon();
-        Icon focusIcon = style.getFocusIcon();
+        Icon focusIcon = style.getHoverIcon();
         Icon pressedIcon = style.getPressedIcon();
-        Icon icon = style.getIcon();
+        Icon icon = style.getBaseIcon();
         Insets iconMargin = style.getMargin();
 
         // Compute parameters
@@ -346,9 +346,9 @@ public final class TextStripWidget extends AbstractViewlet {
         ToggleState item = items.getFirst();
 
         // Select color and font
-        g.setColor(style.getColor());
+        g.setColor(style.getTextColor());
         Font font = style.getFont();
-        if (LocaleManager.getInstance().usesFallbackFont()) {
+        if (LocaleManager.getInstance().isCjkLocale()) {
             font = new Font(fontName, Font.PLAIN, font.getSize());
         }
         g.setFont(font);

@@ -457,12 +457,12 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       final Page vp = ViewLookup.findFirstRootView();
       final Document2 parentPanel = getHostPanel();
       if (vp != null) {
-         final int newMax = vp.getViewWidth() * 9 / 10;
+         final int newMax = vp.getWidth() * 9 / 10;
          minSize.width = Math.min(minSize.width, newMax);
          preferredWidth = Math.min(newMax, preferredWidth);
       }
       else if (parentPanel != null) {
-         final int newMax = parentPanel.getMaximumWidth() * 9 / 10;
+         final int newMax = parentPanel.getWidth() * 9 / 10;
          minSize.width = Math.min(minSize.width, newMax);
          preferredWidth = Math.min(newMax, preferredWidth);
       }
@@ -539,7 +539,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void setStyleRef(final Skin styleItem, final boolean growHorizontally) {
-      styleRef = (Skin) (getHostPanel().getSharedStyle(styleItem));
+      styleRef = (Skin) (getHostPanel().addItem(styleItem));
       clearIconCache();
       layoutText(true, growHorizontally);
    }
@@ -625,45 +625,45 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       Point offset;
       switch (layout) {
          case MODE_2:
-            offset = getStyleRef().getIconOffsetBottomLeftCorner();
+            offset = getStyleRef().getPoint3();
             point.x = getIconTopLeft().getIconWidth() + offset.x;
             point.y = size.height - (getIconTopCenter().getIconHeight() - offset.y);
             return point;
          case MODE_3:
-            offset = getStyleRef().getIconOffsetBottomCenter();
+            offset = getStyleRef().getPoint4();
             point.x = size.width - (getIconBottomLeft().getIconWidth()
                      + (getIconBottomCenter().getIconWidth() - offset.x));
             point.y = size.height - (getIconBottomCenter().getIconHeight() - offset.y);
             return point;
          case MODE_4:
-            offset = getStyleRef().getIconOffsetTopLeft();
+            offset = getStyleRef().getPoint1();
             point.x = getIconTopMid().getIconWidth() + offset.x;
             point.y = offset.y;
             return point;
          case MODE_5:
-            offset = getStyleRef().getIconOffsetRightTop();
+            offset = getStyleRef().getPoint2();
             point.x = size.width - (getIconBottomMid().getIconWidth()
                      + (getIconBottomRight().getIconWidth() - offset.x));
             point.y = offset.y;
             return point;
          case MODE_6:
-            offset = getStyleRef().getIconOffsetLeftTop();
+            offset = getStyleRef().getPoint5();
             point.x = offset.x;
             point.y = getIconTopMid().getIconHeight() + offset.y;
             return point;
          case MODE_7:
-            offset = getStyleRef().getIconOffsetLeftBottom();
+            offset = getStyleRef().getPoint6();
             point.x = offset.x;
             point.y = size.height - (getIconTopLeft().getIconHeight()
                      + (getIconLeftBottom().getIconHeight() - offset.y));
             return point;
          case MODE_8:
-            offset = getStyleRef().getIconOffsetRightEdge();
+            offset = getStyleRef().getPoint7();
             point.x = size.width - (getIconLeftEdge2().getIconWidth() - offset.x);
             point.y = getIconTopMid().getIconHeight() + offset.y;
             return point;
          case MODE_9:
-            offset = getStyleRef().getIconOffsetBottomRight();
+            offset = getStyleRef().getPoint8();
             point.x = size.width - (getIconRightEdge().getIconWidth() - offset.x);
             point.y = size.height - (getIconBottomLeft().getIconHeight()
                      + (getIconRightEdge().getIconHeight() - offset.y));
@@ -767,9 +767,9 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       style.setBold(isBold());
       style.setItalic(isItalic());
       style.setUnderline(isUnderline());
-      style.setForeground(getForeground());
-      style.setFontSize(getFontSize());
-      style.setFontFamily(getFontFamily());
+      style.setColor(getForeground());
+      style.setSize(getFontSize());
+      style.setText(getFontFamily());
       return style;
    }
 
@@ -787,9 +787,9 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       setBold(style.isBold());
       setItalic(style.isItalic());
       setUnderline(style.isUnderline());
-      setForeground(style.getForeground());
-      setFontSize(style.getFontSize());
-      setFontFamily(style.getFontFamily());
+      setForeground(style.getColor());
+      setFontSize(style.getSize());
+      setFontFamily(style.getText());
       editor.select(0, 0);
    }
 
@@ -1182,27 +1182,27 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
          case MODE_0:
             return DEFAULT_INSETS;
          case MODE_1:
-            return getStyleRef().getIconInsetsOne();
+            return getStyleRef().getInset9();
          case MODE_2:
-            return getStyleRef().getIconInsetsTwo();
+            return getStyleRef().getInset1();
          case MODE_3:
-            return getStyleRef().getIconInsetsThree();
+            return getStyleRef().getInset2();
          case MODE_4:
-            return getStyleRef().getIconInsetsFour();
+            return getStyleRef().getInset3();
          case MODE_5:
-            return getStyleRef().getIconInsetsFive();
+            return getStyleRef().getInset4();
          case MODE_6:
-            return getStyleRef().getIconInsetsSix();
+            return getStyleRef().getInset5();
          case MODE_7:
-            return getStyleRef().getIconInsetsSeven();
+            return getStyleRef().getInset6();
          case MODE_8:
-            return getStyleRef().getIconInsetsEight();
+            return getStyleRef().getInset7();
          case MODE_9:
-            return getStyleRef().getIconInsetsNine();
+            return getStyleRef().getInset8();
          case MODE_10:
-            return getStyleRef().getIconInsetsTen();
+            return getStyleRef().getInset10();
          case MODE_11:
-            return getStyleRef().getIconInsetsEleven();
+            return getStyleRef().getInset11();
          default:
             return DEFAULT_INSETS;
       }
@@ -1212,11 +1212,11 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       Dimension result = new Dimension();
       switch (layout) {
          case MODE_1:
-            result.width = getIconLeftMid().getIconWidth() + getStyleRef().getIconPointer().getIconWidth()
+            result.width = getIconLeftMid().getIconWidth() + getStyleRef().getCursorIcon().getIconWidth()
                      + getIconRightMid().getIconWidth();
             result.height = Math.max(getIconLeftMid().getIconHeight()
-                     + getStyleRef().getIconPointer().getIconHeight() + getIconLeftTop().getIconHeight(),
-                     getIconRightMid().getIconHeight() + getStyleRef().getIconPointer().getIconHeight()
+                     + getStyleRef().getCursorIcon().getIconHeight() + getIconLeftTop().getIconHeight(),
+                     getIconRightMid().getIconHeight() + getStyleRef().getCursorIcon().getIconHeight()
                      + getIconRightTop().getIconHeight());
             break;
          case MODE_2:
@@ -1300,7 +1300,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       final Rectangle rect = getBounds();
       switch (layout) {
          case MODE_1:
-            paintFrameWithCorner(g, rect, getStyleRef().getIconPointer(), getIconLeftMid(),
+            paintFrameWithCorner(g, rect, getStyleRef().getCursorIcon(), getIconLeftMid(),
                      getIconRightMid(), getIconLeftTop(), getIconRightTop(), getIconBottomEdge(),
                      getIconGap(), getIconLeftEdge(), getIconTopEdge());
             break;
@@ -1534,157 +1534,157 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
 
    private Icon getIconTopEdge() {
       if (iconTopEdge == null) {
-         iconTopEdge = scaleIcon(getStyleRef().getIconTopEdgeSource(), getStyleRef()
-                  .getIconTopEdgeScale());
+         iconTopEdge = scaleIcon(getStyleRef().getStateIcon12(), getStyleRef()
+                  .getOverlayIcon12());
       }
       return iconTopEdge;
    }
 
    private Icon getIconBottomEdge() {
       if (iconBottomEdge == null) {
-         iconBottomEdge = scaleIcon(getStyleRef().getIconBottomEdgeSource(), getStyleRef()
-                  .getIconBottomEdgeScale());
+         iconBottomEdge = scaleIcon(getStyleRef().getStateIcon10(), getStyleRef()
+                  .getOverlayIcon10());
       }
       return iconBottomEdge;
    }
 
    private Icon getIconLeftEdge() {
       if (iconLeftEdge == null) {
-         iconLeftEdge = scaleIcon(getStyleRef().getIconLeftEdgeSource(), getStyleRef()
-                  .getIconLeftEdgeScale());
+         iconLeftEdge = scaleIcon(getStyleRef().getStateIcon11(), getStyleRef()
+                  .getOverlayIcon11());
       }
       return iconLeftEdge;
    }
 
    private Icon getIconGap() {
       if (iconGap == null) {
-         iconGap = scaleIcon(getStyleRef().getIconGapSource(), getStyleRef().getIconGapScale());
+         iconGap = scaleIcon(getStyleRef().getStateIcon9(), getStyleRef().getOverlayIcon9());
       }
       return iconGap;
    }
 
    private Icon getIconTopLeft() {
       if (iconTopLeft == null) {
-         iconTopLeft = scaleIcon(getStyleRef().getIconTopLeftSource(), getStyleRef().getIconTopLeftScale());
+         iconTopLeft = scaleIcon(getStyleRef().getStateIcon3(), getStyleRef().getOverlayIcon3());
       }
       return iconTopLeft;
    }
 
    private Icon getIconBottomLeft() {
       if (iconBottomLeft == null) {
-         iconBottomLeft = scaleIcon(getStyleRef().getIconBottomLeftSource(), getStyleRef().getIconBottomLeftScale());
+         iconBottomLeft = scaleIcon(getStyleRef().getStateIcon4(), getStyleRef().getOverlayIcon4());
       }
       return iconBottomLeft;
    }
 
    private Icon getIconTopMid() {
       if (iconTopMid == null) {
-         iconTopMid = scaleIcon(getStyleRef().getIconTopMidSource(), getStyleRef()
-                  .getIconTopMidScale());
+         iconTopMid = scaleIcon(getStyleRef().getStateIcon1(), getStyleRef()
+                  .getOverlayIcon1());
       }
       return iconTopMid;
    }
 
    private Icon getIconBottomMid() {
       if (iconBottomMid == null) {
-         iconBottomMid = scaleIcon(getStyleRef().getIconBottomMidSource(), getStyleRef()
-                  .getIconBottomMidScale());
+         iconBottomMid = scaleIcon(getStyleRef().getStateIcon2(), getStyleRef()
+                  .getOverlayIcon2());
       }
       return iconBottomMid;
    }
 
    private Icon getIconLeftTop() {
       if (iconLeftTop == null) {
-         iconLeftTop = scaleIcon(getStyleRef().getIconLeftTopSource(), getStyleRef()
-                  .getIconLeftTopScale());
+         iconLeftTop = scaleIcon(getStyleRef().getStateIcon7(), getStyleRef()
+                  .getOverlayIcon7());
       }
       return iconLeftTop;
    }
 
    private Icon getIconRightTop() {
       if (iconRightTop == null) {
-         iconRightTop = scaleIcon(getStyleRef().getIconRightTopSource(), getStyleRef()
-                  .getIconRightTopScale());
+         iconRightTop = scaleIcon(getStyleRef().getStateIcon8(), getStyleRef()
+                  .getOverlayIcon8());
       }
       return iconRightTop;
    }
 
    private Icon getIconLeftMid() {
       if (iconLeftMid == null) {
-         iconLeftMid = scaleIcon(getStyleRef().getIconLeftMidSource(), getStyleRef()
-                  .getIconLeftMidScale());
+         iconLeftMid = scaleIcon(getStyleRef().getStateIcon5(), getStyleRef()
+                  .getOverlayIcon5());
       }
       return iconLeftMid;
    }
 
    private Icon getIconRightMid() {
       if (iconRightMid == null) {
-         iconRightMid = scaleIcon(getStyleRef().getIconRightMidSource(), getStyleRef()
-                  .getIconRightMidScale());
+         iconRightMid = scaleIcon(getStyleRef().getStateIcon6(), getStyleRef()
+                  .getOverlayIcon6());
       }
       return iconRightMid;
    }
 
    private Icon getIconTopCenter() {
       if (iconTopCenter == null) {
-         iconTopCenter = scaleIcon(getStyleRef().getIconTopCenterSource(), getStyleRef()
-                  .getIconTopCenterScale());
+         iconTopCenter = scaleIcon(getStyleRef().getStateIcon15(), getStyleRef()
+                  .getOverlayIcon15());
       }
       return iconTopCenter;
    }
 
    private Icon getIconBottomCenter() {
       if (iconBottomCenter == null) {
-         iconBottomCenter = scaleIcon(getStyleRef().getIconBottomCenterSource(), getStyleRef()
-                  .getIconBottomCenterScale());
+         iconBottomCenter = scaleIcon(getStyleRef().getStateIcon16(), getStyleRef()
+                  .getOverlayIcon16());
       }
       return iconBottomCenter;
    }
 
    private Icon getIconLeftBottom() {
       if (iconLeftBottom == null) {
-         iconLeftBottom = scaleIcon(getStyleRef().getIconLeftBottomSource(), getStyleRef()
-                  .getIconLeftBottomScale());
+         iconLeftBottom = scaleIcon(getStyleRef().getStateIcon18(), getStyleRef()
+                  .getOverlayIcon18());
       }
       return iconLeftBottom;
    }
 
    private Icon getIconRightBottom() {
       if (iconRightBottom == null) {
-         iconRightBottom = scaleIcon(getStyleRef().getIconRightBottomSource(), getStyleRef()
-                  .getIconRightBottomScale());
+         iconRightBottom = scaleIcon(getStyleRef().getStateIcon17(), getStyleRef()
+                  .getOverlayIcon17());
       }
       return iconRightBottom;
    }
 
    private Icon getIconRightEdge() {
       if (iconRightEdge == null) {
-         iconRightEdge = scaleIcon(getStyleRef().getIconRightEdgeSource(), getStyleRef()
-                  .getIconRightEdgeScale());
+         iconRightEdge = scaleIcon(getStyleRef().getStateIcon20(), getStyleRef()
+                  .getOverlayIcon20());
       }
       return iconRightEdge;
    }
 
    private Icon getIconLeftEdge2() {
       if (iconLeftEdge2 == null) {
-         iconLeftEdge2 = scaleIcon(getStyleRef().getIconLeftEdgeSource2(), getStyleRef()
-                  .getIconLeftEdgeScale2());
+         iconLeftEdge2 = scaleIcon(getStyleRef().getStateIcon19(), getStyleRef()
+                  .getOverlayIcon19());
       }
       return iconLeftEdge2;
    }
 
    private Icon getIconTopEdge2() {
       if (iconTopEdge2 == null) {
-         iconTopEdge2 = scaleIcon(getStyleRef().getIconTopEdgeSource2(), getStyleRef()
-                  .getIconTopEdgeScale2());
+         iconTopEdge2 = scaleIcon(getStyleRef().getStateIcon13(), getStyleRef()
+                  .getOverlayIcon13());
       }
       return iconTopEdge2;
    }
 
    private Icon getIconBottomRight() {
       if (iconBottomRight == null) {
-         iconBottomRight = scaleIcon(getStyleRef().getIconBottomRightSource(), getStyleRef()
-                  .getIconBottomRightScale());
+         iconBottomRight = scaleIcon(getStyleRef().getStateIcon14(), getStyleRef()
+                  .getOverlayIcon14());
       }
       return iconBottomRight;
    }

@@ -496,7 +496,7 @@ public final class ViewletCentralClient
 
         registry.mapTypes(strings[41], new QName(NAMESPACE, strings[42]), QViewletSize.class, serializer, serializer);
 
-        connection = CallFactory.createConnection();
+        connection = CallFactory.createTransport();
 
         call = CallFactory.createCall(NAMESPACE, connection);
         call.setSOAPMappingRegistry(registry);

@@ -83,7 +83,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
         Shape shape = (Shape) this.getSymbol();
         this.setSkipped(true);
         boolean linked = false;
-        if (baseNode.getAction() instanceof ResetPositionAction) {
+        if (baseNode.getBehavior() instanceof ResetPositionAction) {
             this.setSkipped(false);
             linked = ReferenceChecker.hasOnlyVersionLink(baseNode);
         }
@@ -163,7 +163,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
     }
 
     protected boolean hasSound(final BaseNode element) {
-        return element.getBadge() != null && element.getBadge().getSoundFile() != null && this.project.getLayout() != AudioQuality.OFF;
+        return element.getBadge() != null && element.getBadge().getFile() != null && this.project.getLayout() != AudioQuality.OFF;
     }
 
     protected void addSound(final BaseNode element) throws Exception {
@@ -183,7 +183,7 @@ public abstract class AbstractShapeBuilder extends SpritePlacer {
             ArrayList<Object> list = new ArrayList<Object>();
             File convertToMp3;
             try {
-                convertToMp3 = Mp3Converter.convertToMp3(element.getBadge().getSoundFile(), this.project.getLayout(), this.project.getAudioOptions().getBitRate());
+                convertToMp3 = Mp3Converter.convertToMp3(element.getBadge().getFile(), this.project.getLayout(), this.project.getAudioOptions().getBitRate());
                 try (final BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(convertToMp3))) {
                     head = MP3Helper.streamingBlocks(inputStream, this.settings.getFrameRate(), list);
                 }

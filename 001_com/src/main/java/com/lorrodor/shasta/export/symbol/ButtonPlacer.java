@@ -106,7 +106,7 @@ public final class ButtonPlacer extends SpritePlacer{
 		
 		Shape normal =null, over = null,down = null;
 		
-		Button btn = (Button)ExportContext.getShapeCache().get(viewlet.getCacheKey());
+		Button btn = (Button)ExportContext.getShapeCache().get(viewlet.getName());
 		
 		if (btn == null) {
 			

@@ -77,7 +77,7 @@ public final class PackedPlacer extends SpritePlacer {
 
 		PageView2 e = (PageView2)getElement();
 
-		this.origin = e.getOrigin();
+		this.origin = e.getLocation();
 		
 		this.size = e.getSize();
 		

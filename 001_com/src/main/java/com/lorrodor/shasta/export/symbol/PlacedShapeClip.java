@@ -192,7 +192,7 @@ public final class PlacedShapeClip extends SpritePlacer
             try
             {
                 soundFile = Mp3Converter.convertToMp3(textViewlet.getSound().getFile(), project.getLayout(), project.getOptions().shouldKeepTemp());
-                header = MP3Helper.streamingBlocks(new BufferedInputStream(new FileInputStream(soundFile)), settings.getSampleRate(), blockList);
+                header = MP3Helper.streamingBlocks(new BufferedInputStream(new FileInputStream(soundFile)), settings.getFrameRate(), blockList);
             }
             catch (Exception e)
             {

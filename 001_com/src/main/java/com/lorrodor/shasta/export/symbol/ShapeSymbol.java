@@ -156,7 +156,7 @@ public final class ShapeSymbol extends SpritePlacer {
 				 
 				 ZoomLevel2 zoom = getContext().getDocument().getZoom();
 			    	 
-			     symbol = ShapeFactory.toShape2(
+			     symbol = ShapeFactory.toJpegShape(
 			    		 viewlet.getImage(), zoom, false);
 			    	 
 				 logger.debug(actionNames[21] + 

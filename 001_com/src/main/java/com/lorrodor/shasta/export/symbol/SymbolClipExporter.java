@@ -145,7 +145,7 @@ public final class SymbolClipExporter extends SpritePlacer {
 	        settings = project.getSettings();
 	        
 			soundBlocks = new ArrayList<byte[]>();
-			soundHead = MP3Helper.streamingBlocks(in, settings.getSampleRate(), soundBlocks);
+			soundHead = MP3Helper.streamingBlocks(in, settings.getFrameRate(), soundBlocks);
 	        in.close();
 		}
 		
