@@ -43,7 +43,7 @@ public class ConnectionSelector extends AbstractItem
     public ConnectionSelector()
     {
         BaseSkin sprite = ResourceCache.getInstance().getCachedSprite();
-        setItem(sprite);
+        setValue(sprite);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ConnectionSelector extends AbstractItem
 
     public void setSelected(SkinDefinition sprite)
     {
-        setItem(sprite);
+        setValue(sprite);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class DatabaseSelector extends AbstractItem
     public DatabaseSelector()
     {
         BaseSkin image = ResourceCache.getInstance().getCachedScript();
-        setItem(image);
+        setValue(image);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class DatabaseSelector extends AbstractItem
 
     public void setSelected(ImageTheme image)
     {
-        setItem(image);
+        setValue(image);
     }
 
     @Override

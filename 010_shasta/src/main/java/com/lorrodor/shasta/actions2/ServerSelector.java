@@ -43,7 +43,7 @@ public class ServerSelector extends AbstractItem
     public ServerSelector()
     {
         BaseSkin map = ResourceCache.getInstance().getCachedMap();
-        setItem(map);
+        setValue(map);
     }
 
     @Override
@@ -71,7 +71,7 @@ public class ServerSelector extends AbstractItem
 
     public void setSelected(MenuStyle map)
     {
-        setItem(map);
+        setValue(map);
     }
 
     @Override
