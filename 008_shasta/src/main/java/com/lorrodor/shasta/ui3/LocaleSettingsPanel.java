@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.flash.LoadManager;
+import com.lorrodor.shasta.loader.LoadController;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -140,7 +140,7 @@ public class LocaleSettingsPanel extends JPanel implements ItemBinding {
         localeCombo = new JComboBox();
         localeCombo.setRenderer(new LocaleCellRenderer());
         localeCombo.addItemListener(new LocaleChangeListener(this));
-        Iterator iterator = LoadManager.getInstance().getLocales().iterator();
+        Iterator iterator = LoadController.getInstance().getAvailableLocales().iterator();
         while (iterator.hasNext()) {
             Locale locale = (Locale) iterator.next();
             localeCombo.addItem(locale);
