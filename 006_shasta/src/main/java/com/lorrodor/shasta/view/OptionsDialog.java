@@ -102,7 +102,7 @@ public class OptionsDialog extends WizardDialog {
             }
         }
         if (getCurrentPageName().equals(extraTab)) {
-            if (!extraPanel.isComplete()) {
+            if (!extraPanel.canLeave()) {
                 return;
             }
         }
@@ -177,7 +177,7 @@ public class OptionsDialog extends WizardDialog {
             }
             if (item instanceof DialogLinkOption) {
                 DialogLinkOption link = (DialogLinkOption)item;
-                if (StringUtils2.isEmpty(link.getUserName()) || StringUtils2.isEmpty(link.getPassword())) {
+                if (StringUtils2.isEmpty(link.getTitle()) || StringUtils2.isEmpty(link.getPath())) {
                     return link.showEditor(this);
                 }
             }
@@ -195,11 +195,11 @@ public class OptionsDialog extends WizardDialog {
         }
         if (tabName.equals(secondTab)) {
             Document2 document = (Document2)DocumentManager.getInstance().getDocument();
-            if (!settingsPanel.canApply(document)) {
+            if (!settingsPanel.isSelectionValid(document)) {
                 showUnsavedWarning();
                 return false;
             }
-            settingsPanel.apply(document);
+            settingsPanel.saveSelection(document);
             return true;
         }
         return true;
@@ -219,7 +219,7 @@ public class OptionsDialog extends WizardDialog {
         if (tabName.equals(secondTab)) {
             getBackButton().setEnabled(true);
             getNextButton().setEnabled(true);
-            settingsPanel.load(document);
+            settingsPanel.showSelectedOption(document);
             if (!ProfileItem.enabled) return;
         }
 
@@ -227,7 +227,7 @@ public class OptionsDialog extends WizardDialog {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
             document.setLoaded(true);
-            progressPage.start(this.getCurrentItem());
+            progressPage.showPage(this.getCurrentItem());
             if (!ProfileItem.enabled) return;
         }
 
@@ -243,7 +243,7 @@ public class OptionsDialog extends WizardDialog {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(false);
             updateButtons();
-            extraPanel.setItem(getCurrentItem());
+            extraPanel.showItem(getCurrentItem());
             if (!ProfileItem.enabled) return;
         }
 
@@ -267,7 +267,7 @@ public class OptionsDialog extends WizardDialog {
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
             updateButtons();
-            viewPanel.setItem((ServerConfig)getCurrentItem());
+            viewPanel.setRecord((ServerConfig)getCurrentItem());
         }
     }
 
