@@ -97,7 +97,7 @@ public class ProductInfo implements XmlSerializer, Cloneable
     activated = ActivationManager.getInstance().isActivated();
     licenseKey = "";
     if(activated)
-      licenseKey = ActivationManager.getInstance().getLicense().getLicenseKey();
+      licenseKey = ActivationManager.getInstance().getLicense().getKey();
     expiry = ActivationManager.getInstance().getMachineId();
   }
 

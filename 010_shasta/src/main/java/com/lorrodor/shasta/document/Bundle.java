@@ -269,7 +269,7 @@ public abstract class Bundle extends AbstractDocument2 {
 			return true;
 		}
 
-		if (!isModified())
+		if (!isReadOnly())
 			return false;
 
 		if ((other == null) || other.getClass() != this.getClass())

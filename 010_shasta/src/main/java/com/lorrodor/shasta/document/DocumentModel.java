@@ -51,7 +51,7 @@ public class DocumentModel implements DocumentItem {
     }
 
     public DocumentType getType() {
-        return DefaultDocumentType.INSTANCE;
+        return DefaultDocumentType.instance;
     }
 
     public String getDefaultExtension() {

@@ -10,6 +10,6 @@ class ItemAddTask implements Runnable {
     }
 
     public void run() {
-        owner.listener.addListener(owner.owner);
+        owner.listener.onActivate(owner.owner);
     }
 }

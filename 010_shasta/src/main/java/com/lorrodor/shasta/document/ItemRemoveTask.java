@@ -10,6 +10,6 @@ class ItemRemoveTask implements Runnable {
     }
 
     public void run() {
-        owner.listener.removeListener(owner.owner);
+        owner.listener.onDeactivate(owner.owner);
     }
 }

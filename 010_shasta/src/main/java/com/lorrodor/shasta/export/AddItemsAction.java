@@ -48,7 +48,7 @@ public class AddItemsAction extends BaseAction
         }
         ProjectImportDialog importDlg = new ProjectImportDialog(Application
                 .getInstance().getFrame(), true);
-        if(importDlg.isConfirmed())
+        if(importDlg.showModal())
         {
             int index = -1;
             Page page = SelectionResolver.getFirstPage();

@@ -105,7 +105,7 @@ public class ExportDocumentAction extends BaseAction
         {
             return false;
         }
-        return hasEntryOfType(getActiveView().getPages());
+        return hasEntryOfType(SelectionResolver.getActiveDocument().getPages());
     }
 
     private boolean hasEntryOfType(Node _settings)
