@@ -21,7 +21,7 @@ public class FooterAction extends BaseAction {
         logExecution();
 
         if (isApplicable()) {
-            ViewletDescriptor info = getActiveView().getViewletDescriptor();
+            ViewletDescriptor info = SelectionResolver.getActiveDocument().getViewletDescriptor();
 
             // get browser and show
             BrowserLauncher.getInstance().openUrl(info.getStatsUrl());
