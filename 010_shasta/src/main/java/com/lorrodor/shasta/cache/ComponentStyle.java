@@ -28,7 +28,7 @@ public class ComponentStyle extends BaseSkin
     public Object clone()
     {
         var copy = (ComponentStyle) super.clone();
-        var hashMap = copy.getResourceMap();
+        var hashMap = copy.getItems();
         copy.normalRef = (BitmapSource) hashMap.get(normalRef.getName());
         copy.hoverRef = (BitmapSource) hashMap.get(hoverRef.getName());
         copy.pressedRef = (BitmapSource) hashMap.get(pressedRef.getName());

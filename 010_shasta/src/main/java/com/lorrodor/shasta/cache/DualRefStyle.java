@@ -19,7 +19,7 @@ public abstract class DualRefStyle extends BaseSkin
     public Object clone()
     {
         var copy = (DualRefStyle) super.clone();
-        HashMap hashMap = copy.getResourceMap();
+        HashMap hashMap = copy.getItems();
         copy.firstRef = (BitmapSource) hashMap.get(firstRef.getName());
         copy.secondRef = (BitmapSource) hashMap.get(secondRef.getName());
         copy.thirdRef = (BitmapSource) hashMap.get(thirdRef.getName());

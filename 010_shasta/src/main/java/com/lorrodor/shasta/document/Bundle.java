@@ -244,6 +244,16 @@ public abstract class Bundle extends AbstractDocument2 {
 	}
 
 	/**
+	 * Sets the unique, per file information (as read back from the file).
+	 * 
+	 * @param id
+	 *            unique.
+	 */
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	/**
 	 * Make the document a different one.
 	 */
 	public void regenerateId() {
