@@ -2,7 +2,7 @@ package com.lorrodor.shasta.compat;
 
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui.ImageButton;
+import com.lorrodor.shasta.ui2.IconButton4;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -64,7 +64,7 @@ public class ProgressPanel extends JPanel implements ActionListener, TaskListene
 
         c.gridx++;
         c.insets.top = 0;
-        cancelButton = new ImageButton(QResourceManager.getInstance().getImage(strings[0]),
+        cancelButton = new IconButton4(QResourceManager.getInstance().getImage(strings[0]),
             QResourceManager.getInstance().getImage(strings[1]), null, null, null);
         cancelButton.addActionListener(this);
         this.add(cancelButton, c);
