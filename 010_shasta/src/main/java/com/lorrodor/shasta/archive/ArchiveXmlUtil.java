@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.util.CryptoHelper;
-import com.lorrodor.shasta.util.DateUtil;
+import com.lorrodor.shasta.util.DateFormatter;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -248,7 +248,7 @@ public class ArchiveXmlUtil {
 				String dateString = (String)runTimeDataTable.get(dataId);
 				long time = new Long(dateString).longValue();
 				Date date = new Date(time);
-				String formatted = DateUtil.format(date);
+				String formatted = DateFormatter.format(date);
 				String xmlTag = xmlAttributeLabel;
 				log.debug(xmlTag + strings[1] + dateString);
 				element.setAttribute(xmlAttributeLabel, formatted);
