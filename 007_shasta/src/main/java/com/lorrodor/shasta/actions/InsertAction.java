@@ -66,7 +66,7 @@ public class InsertAction extends ClipboardAction {
             parent.removeChild((Node)iter.next());
         }
         if (isMove) {
-            int seek = parent.findPreviousConnector((Node)nearbyItem);
+            int seek = parent.indexOfChild((Node)nearbyItem);
             if (seek == -1) {
                 seek = 0;
             }

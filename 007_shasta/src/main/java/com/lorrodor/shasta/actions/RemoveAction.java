@@ -140,7 +140,7 @@ public class RemoveAction extends BaseAction {
         Object item = i.next();
         if ((item instanceof Page)) {
           Page pop = (Page) item;
-          int pos = group.findPreviousConnector(pop);
+          int pos = group.indexOfChild(pop);
           if (pos != -1) {
             group.removeChild(pop);
             collectLinks(pop, group, rList, toItems, extraItems);

@@ -187,12 +187,12 @@ class ImageRenderTask extends Job implements Runnable
             insertAt = targetElements.getChildCount();
             if(enabled)
             {
-                insertAt = targetElements.findPreviousConnector((Node) sourceView) + 1;
+                insertAt = targetElements.indexOfChild((Node) sourceView) + 1;
             }
         } 
         else
         {
-            insertAt = targetElements.findPreviousConnector((Node) sourceView);
+            insertAt = targetElements.indexOfChild((Node) sourceView);
             insertAt++;
         }
 

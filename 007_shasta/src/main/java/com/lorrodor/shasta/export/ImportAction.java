@@ -64,11 +64,11 @@ public class ImportAction extends BaseAction
       Page selection = getCurrentSettings();
 
       if (selection != null)
-        insertionPoint = model.findPreviousConnector(selection) + 1;
+        insertionPoint = model.indexOfChild(selection) + 1;
       else
         insertionPoint = model.getChildCount();
 
-      Document2 page = model.getPage();
+      Document2 page = model.getHostPanel();
       List selectedFiles = dialog.getSelectedItems();
       Dimension oldSize = null;
       Dimension newSize = dialog.getDialogSize();

@@ -674,14 +674,14 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		// File panel
 		if (firstFileChanged) {
 			if (firstFile != null) {
-				firstFile = (SwfDocument)document.registerFile(firstFile);
+				firstFile = (SwfDocument)document.addItem(firstFile);
 				settings.setFirstFile(firstFile);
 			}
 			else {
 				settings.setFirstFile(null);
 
 				if (flag != 0) {
-					firstFile = (SwfDocument)document.registerFile(firstFile);
+					firstFile = (SwfDocument)document.addItem(firstFile);
 					settings.setFirstFile(firstFile);
 				}
 			}
@@ -692,13 +692,13 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 		if (secondFileChanged) {
 
 			if (secondFile != null) {
-				secondFile = (SwfDocument)document.registerFile(secondFile);
+				secondFile = (SwfDocument)document.addItem(secondFile);
 				settings.setSecondFile(secondFile);
 			}
 			else {
 				settings.setSecondFile(null);
 				if (flag != 0) {
-					secondFile = (SwfDocument)document.registerFile(secondFile);
+					secondFile = (SwfDocument)document.addItem(secondFile);
 					settings.setSecondFile(secondFile);
 				}
 			}

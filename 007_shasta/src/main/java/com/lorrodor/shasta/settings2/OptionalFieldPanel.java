@@ -413,11 +413,11 @@ public final class OptionalFieldPanel extends JPanel
             if (soundFile == null) {
                 layout.setSoundFile((SoundFile)null);
                 if (blowFlag != 0) {
-					soundFile = (SoundFile)page.addResource(soundFile);
+					soundFile = (SoundFile)page.addItem(soundFile);
 	                layout.setSoundFile(soundFile);
                 }
             } else {
-                soundFile = (SoundFile)page.addResource(soundFile);
+                soundFile = (SoundFile)page.addItem(soundFile);
                 layout.setSoundFile(soundFile);
             }
             soundChanged = false;

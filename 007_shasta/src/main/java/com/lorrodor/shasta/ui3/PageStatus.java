@@ -41,7 +41,7 @@ public class PageStatus {
 		StringBuffer buffer = new StringBuffer();
 		buffer.append(item.getName());
 		buffer.append(separator);
-		buffer.append(l.findPreviousConnector((Node)item) + 1);
+		buffer.append(l.indexOfChild((Node)item) + 1);
 		buffer.append("/");
 		buffer.append(l.getChildCount());
 		buffer.append(separator);

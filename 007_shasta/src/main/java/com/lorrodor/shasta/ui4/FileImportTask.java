@@ -71,7 +71,7 @@ class FileImportTask extends Job implements Runnable {
 			
 			resource = new FileResource();
 			resource.setFile(file);
-			storedResource = (FileResource) project.addResource(resource);
+			storedResource = (FileResource) project.addItem(resource);
 			
 			view = new Page();
 			String name = file.getName();

@@ -96,7 +96,7 @@ public class ImageExportAction extends Callback {
             if (item.isMirrored()) {
                 align = AlignmentMode.MIRRORED;
             }
-            fileResource = (FileResource) basePage.addResource(fileResource);
+            fileResource = (FileResource) basePage.addItem(fileResource);
 
             Dimension size = fileResource.getImageSize();
             if (size.getWidth() > basePage.getPageWidth() || size.getHeight() > basePage.getPageHeight()) {

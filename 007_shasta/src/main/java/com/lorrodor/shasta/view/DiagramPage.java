@@ -89,7 +89,7 @@ public class DiagramPage extends PageLayout
     super.attachTo(parent);
     parent.setSelected(true);
     primaryShape = new RichTextViewlet();
-    primaryShape.setNode((Node)parent.getHostPanel());
+    primaryShape.setHost((DocumentItem) parent.getHostPanel());
     primaryShape.setLabel(primaryLabel);
     primaryShape.setZOrder(400);
     addChild(primaryShape);
@@ -117,7 +117,7 @@ public class DiagramPage extends PageLayout
     PageModel parentPage = parent.getHostPanel();
 
     IconTextItem shape = new IconTextItem();
-    shape.setNode((Node)parentPage);
+    shape.setHost((DocumentItem) parentPage);
     shape.setLabel(secondaryLabel);
     shape.setText(secondaryText);
     shape.setPosX(xPos);

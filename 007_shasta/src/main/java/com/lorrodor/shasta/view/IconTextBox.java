@@ -136,7 +136,7 @@ public final class IconTextBox extends AbstractIconItem
     public void setStyle(SkinDefinition style)
     {
         if (getHostPanel() != null)
-            this.style = (SkinDefinition) getHostPanel().resolve(style);
+            this.style = (SkinDefinition) getHostPanel().addItem(style);
         else
             this.style = style;
         this.updateSize();

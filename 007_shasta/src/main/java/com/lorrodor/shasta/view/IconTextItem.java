@@ -170,7 +170,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
 
     public void setStyle(ButtonTheme style) {
         if (getHostPanel() != null) {
-            myStyle = (ButtonTheme) getHostPanel().resolve(style);
+            myStyle = (ButtonTheme) getHostPanel().addItem(style);
             if (stopFlag) myStyle = style;
         } else {
             myStyle = style;

@@ -156,7 +156,7 @@ public class PageLayout extends GroupElement {
 	}
 
 	public void attachTo(Page page) {
-		setNode((Node) page.getPage());
+		setHost((DocumentItem) page.getHostPanel());
 		setPageIndex(1);
 		setPageNumber(3);
 		page.addPageLayout(this);
@@ -165,7 +165,7 @@ public class PageLayout extends GroupElement {
 	public void layoutPages(Page page, int x, int y) {
 		boolean testMode = com.lorrodor.shasta.view.Node.stopFlag;
 		
-		Document2 model = page.getPage();
+		Document2 model = page.getHostPanel();
 			
 		RichTextViewlet section;
 			

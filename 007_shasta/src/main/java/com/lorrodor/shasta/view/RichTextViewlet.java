@@ -661,7 +661,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 			minimumSize.width = minimumSize.width + document.maxLineWidth();
 		}
 		MDIManager gui = ViewUtils.getRootView();
-		Document2 page = getPage();
+		Document2 page = getHostPanel();
 		if (gui != null) {
 			int maxWidth = gui.getWidth() * 9 / 10;
 			minimumSize.width = Math.min(minimumSize.width, maxWidth);
@@ -781,7 +781,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param wantedVisibility true to allow the text to shrink during the relayout
 	 */
 	public void setContent(Skin content, boolean wantedVisibility) {
-		this.content = (Skin)getPage().resolveChild(content);
+		this.content = (Skin)getHostPanel().addItem(content);
 		clearIconCache();
 		relayout(true, wantedVisibility);
 	}

@@ -234,7 +234,7 @@ public final class TextListCell extends AbstractIconItem {
      */
     public void setStyle(ComponentStyle style) {
         if (getHostPanel() != null) {
-            this.style = (ComponentStyle) getHostPanel().resolve(style);
+            this.style = (ComponentStyle) getHostPanel().addItem(style);
         } else {
             this.style = style;
         }

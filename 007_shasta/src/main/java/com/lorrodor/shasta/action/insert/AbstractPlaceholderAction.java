@@ -104,7 +104,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
         }
         beginEdit();
         ItemGroup parent = getActiveSession();
-        int index = parent.findPreviousConnector(view) + 1;
+        int index = parent.indexOfChild(view) + 1;
         if (inNewSlide || inCopy) {
             if (inNewSlide) {
                 view = new Page();

@@ -63,10 +63,10 @@ public class InsertPagesAction extends BaseAction{
             }
             else {
 
-                index = root.findPreviousConnector((Node) marker) + 1;
+                index = root.indexOfChild((Node) marker) + 1;
             }
 
-            Document2 document = root.getPage();
+            Document2 document = root.getHostPanel();
 
             Vector list = panel.getItems();
 
@@ -87,7 +87,7 @@ public class InsertPagesAction extends BaseAction{
 
                 Page page = new Page();
 
-                page.setContext((Document) root.getPage());
+                page.setContext((Document) root.getHostPanel());
 
                 page.initialize();
 
