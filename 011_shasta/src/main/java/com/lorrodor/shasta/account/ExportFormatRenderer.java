@@ -5,12 +5,12 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.export2.PageExportFormat;
 
 /**
- * Renders an *ExportFormat* for the Combo Box in the Export panel.
+ * Renders an *PageExportFormat* for the Combo Box in the Export panel.
  *
- * @see ExportFormat
+ * @see PageExportFormat
  **/
 class ExportFormatRenderer extends DefaultListCellRenderer {
 	
@@ -20,9 +20,9 @@ class ExportFormatRenderer extends DefaultListCellRenderer {
 	public Component getListCellRendererComponent(JList list, Object value, int index,
 		boolean isSelected, boolean cellHasFocus) { 
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-		ExportFormat format = (ExportFormat)value;
+		PageExportFormat format = (PageExportFormat)value;
 		setIcon(format.getIcon());
-		setText(format.getLabel());
+		setText(format.getTitle());
 		return this;
 	}
 }

@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.export2.PageExportFormat;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ButtonBar;
@@ -132,7 +132,7 @@ public class ItemListPanel extends JPanel
     {
         PageDocument doc = (PageDocument) DocumentManager.getInstance().getDocument();
         if (doc != null) {
-            ExportFormat page = doc.getFooter();
+            PageExportFormat page = doc.getFooter();
             if (page != null) {
                 NamedItem item = doc.getToolbar().findItem(page.getTitle());
                 if (item != null) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.account;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.export2.PageExportFormat;
 
 /**
  * Listener attached to the format selection combo box, so that the right 
@@ -18,14 +18,14 @@ class ModeSelectionListener implements ItemListener {
 	
 	public void itemStateChanged(ItemEvent event) {
 		if (event.getStateChange() == ItemEvent.SELECTED) {
-			ExportFormat item = (ExportFormat)event.getItem();
+			PageExportFormat item = (PageExportFormat)event.getItem();
 			ModeSelectionPanel.layoutOf(owner).show(ModeSelectionPanel.cardsOf(owner), item.getTitle());
 			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getComponentByName(item.getTitle());
 			panel.loadSettings(item);
 		}
 		
 		if (event.getStateChange() == ItemEvent.DESELECTED) {
-			ExportFormat item = (ExportFormat)event.getItem();
+			PageExportFormat item = (PageExportFormat)event.getItem();
 			PanelListener panel = (PanelListener)ModeSelectionPanel.layoutOf(owner).getComponentByName(item.getTitle());
 			panel.saveSettings(item);
 		}

@@ -20,7 +20,7 @@ import javax.swing.JPanel;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.export2.PageExportFormat;
 import com.lorrodor.shasta.export2.PlainNode;
 import com.lorrodor.shasta.export2.ProjectExporter;
 import com.lorrodor.shasta.export2.ProjectXmlExporter;
@@ -39,8 +39,8 @@ public class ModeSelectionPanel extends PagePanel {
    private JComboBox modeCombo;
    private JPanel cardPanel;
    private QCardLayout cardLayout;
-   private ExportFormat modeOne;
-   private ExportFormat modeTwo;
+   private PageExportFormat modeOne;
+   private PageExportFormat modeTwo;
    private XmlSettingNode modeThree;
    private ProjectXmlExporter modeFour;
    private ProjectExporter modeFive;
@@ -121,8 +121,8 @@ public class ModeSelectionPanel extends PagePanel {
    public void applySelection(PageDocument document) {
       boolean flag = (LoggerFactory.stopFlag != 0);
       NamedItem state = this.owner.getState();
-      ExportFormat format = document.getFooter();
-      String selectedKey = document.getToolbar().getFormatKey(state);
+      PageExportFormat format = document.getFooter();
+      String selectedKey = document.getToolbar().getValueFor(state);
       if (selectedKey == null) {
          selectedKey = format.getTitle();
       }
@@ -164,7 +164,7 @@ public class ModeSelectionPanel extends PagePanel {
             return;
          }
 
-         ExportFormat item = (ExportFormat)this.modeCombo.getItemAt(i);
+         PageExportFormat item = (PageExportFormat)this.modeCombo.getItemAt(i);
          if (item.getTitle().equals(selectedKey)) {
             this.modeCombo.setSelectedIndex(i);
             if (item.getTitle().equals(format.getTitle())) {
@@ -187,21 +187,21 @@ public class ModeSelectionPanel extends PagePanel {
    }
 
    public void saveChanges(PageDocument document) {
-      ExportFormat selected = (ExportFormat)this.modeCombo.getSelectedItem();
+      PageExportFormat selected = (PageExportFormat)this.modeCombo.getSelectedItem();
       NamedItem state = this.owner.getState();
       ((PanelListener)this.cardLayout.getComponentByName(selected.getTitle())).saveSettings(selected);
-      ExportFormat copy = (ExportFormat)selected.clone();
-      document.setExportFormat(copy);
-      document.getToolbar().putFormat(state, copy);
-      copy.attach(document);
+      PageExportFormat copy = (PageExportFormat)selected.clone();
+      document.setFooter(copy);
+      document.getToolbar().record(state, copy);
+      copy.setDocument(document);
    }
 
    public boolean commitChanges(PageDocument document) {
       if (document.getGrid().isLocked()) {
-         document.setExportFormat(new PlainNode(document));
+         document.setFooter(new PlainNode(document));
       }
 
-      ExportFormat selected = (ExportFormat)this.modeCombo.getSelectedItem();
+      PageExportFormat selected = (PageExportFormat)this.modeCombo.getSelectedItem();
       return ((PanelListener)this.cardLayout.getComponentByName(selected.getTitle())).isValid(selected);
    }
 

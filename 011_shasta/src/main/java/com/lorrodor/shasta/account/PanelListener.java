@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.account;
 
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.export2.PageExportFormat;
 
 /**
  * A settings card of the mode selection panel: it shows the settings of an
@@ -8,9 +8,9 @@ import com.lorrodor.shasta.export2.ExportFormat;
  */
 interface PanelListener {
 
-    void loadSettings(ExportFormat format);
+    void loadSettings(PageExportFormat format);
 
-    void saveSettings(ExportFormat format);
+    void saveSettings(PageExportFormat format);
 
-    boolean isValid(ExportFormat format);
+    boolean isValid(PageExportFormat format);
 }

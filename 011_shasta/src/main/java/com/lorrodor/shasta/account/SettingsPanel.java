@@ -18,7 +18,7 @@ import javax.swing.JTextField;
 import javax.swing.SpinnerNumberModel;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.export2.PageExportFormat;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.StringUtils;
@@ -152,7 +152,7 @@ class SettingsPanel extends JPanel implements PanelListener {
 		return panel;
 	}
 
-	public void loadSettings(ExportFormat format) {
+	public void loadSettings(PageExportFormat format) {
 		firstCheckBox.setSelected(false);
 		secondCheckBox.setSelected(false);
 		customValueCheckBox.setSelected(false);
@@ -198,7 +198,7 @@ class SettingsPanel extends JPanel implements PanelListener {
 		secondsSpinner.setValue(new Integer(ss));
 	}
 
-	public void saveSettings(ExportFormat format) {
+	public void saveSettings(PageExportFormat format) {
 		boolean alternate = (LoggerFactory.stopFlag != 0);
 		format.setFirstEnabled(firstCheckBox.isSelected());
 		format.setSecondEnabled(secondCheckBox.isSelected());
@@ -232,7 +232,7 @@ class SettingsPanel extends JPanel implements PanelListener {
 		format.setDuration(time);
 	}
 
-	public boolean isValid(ExportFormat format) {
+	public boolean isValid(PageExportFormat format) {
 		return true;
 	}
 

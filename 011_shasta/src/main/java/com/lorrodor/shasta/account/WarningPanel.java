@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.export2.PageExportFormat;
 import com.lorrodor.shasta.export2.XmlSettingNode;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.StringUtils;
@@ -45,7 +45,7 @@ class WarningPanel extends SettingsPanel
     }
 
     @Override
-    public void loadSettings(final ExportFormat format) 
+    public void loadSettings(final PageExportFormat format) 
     {
         super.loadSettings(format);
         final XmlSettingNode node = (XmlSettingNode)format;
@@ -53,7 +53,7 @@ class WarningPanel extends SettingsPanel
     }
 
     @Override
-    public void saveSettings(final ExportFormat format) 
+    public void saveSettings(final PageExportFormat format) 
     {
         super.saveSettings(format);
         final XmlSettingNode node = (XmlSettingNode)format;
@@ -61,7 +61,7 @@ class WarningPanel extends SettingsPanel
     }
 
     @Override
-    public boolean isValid(final ExportFormat format) 
+    public boolean isValid(final PageExportFormat format) 
     {
         final XmlSettingNode node = (XmlSettingNode)format;
         return !StringUtils.isBlank(this.valueField.getText());

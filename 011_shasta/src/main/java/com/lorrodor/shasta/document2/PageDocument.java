@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.ImageAsset;
 import com.lorrodor.shasta.document.ZipDocument;
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.export2.PageExportFormat;
 import com.lorrodor.shasta.export2.PlainNode;
 import com.lorrodor.shasta.output.FileNameResolver;
 import com.lorrodor.shasta.editor.PageManager;
@@ -47,7 +47,7 @@ public class PageDocument extends ZipDocument
     private Level layout;
     private Grid grid;
     private Header header;
-    private ExportFormat footer;
+    private PageExportFormat footer;
     private Colors margins;
     private ViewSettings dimensions;
     private Border border;
@@ -247,12 +247,12 @@ public class PageDocument extends ZipDocument
         header = theVars;
     }
 
-    public ExportFormat getFooter()
+    public PageExportFormat getFooter()
     {
         return footer;
     }
 
-    public void setFooter(ExportFormat theVars)
+    public void setFooter(PageExportFormat theVars)
     {
         footer = theVars;
     }
@@ -420,7 +420,7 @@ public class PageDocument extends ZipDocument
         
         String baseName;
         
-        if (getFooter().getFormatName() == strings[1])
+        if (getFooter().getTitle() == strings[1])
         {
             baseName = getBaseName() + SEPARATOR + FILE_SUFFIX;
             
@@ -460,7 +460,7 @@ public class PageDocument extends ZipDocument
         copy.setLayout(getLayout());
         copy.setGrid((Grid)getGrid().clone());
         copy.setHeader((Header)getHeader().clone());
-        copy.setFooter((ExportFormat)getFooter().clone());
+        copy.setFooter((PageExportFormat)getFooter().clone());
         copy.setMargins((Colors)getMargins().clone()); 
         copy.setDimensions((ViewSettings)getDimensions().clone());
         copy.setBorder((Border)getBorder().clone());
@@ -483,8 +483,8 @@ public class PageDocument extends ZipDocument
         setLayout(copy.getLayout());
         setGrid((Grid)copy.getGrid().clone());
         setHeader((Header)copy.getHeader().clone());
-        setFooter((ExportFormat)copy.getFooter().clone());
-        getFooter().setOwner(this); 
+        setFooter((PageExportFormat)copy.getFooter().clone());
+        getFooter().setDocument(this); 
         setMargins((Colors)copy.getMargins().clone());
         setDimensions((ViewSettings)copy.getDimensions().clone());
         setBorder((Border)copy.getBorder().clone());
@@ -586,16 +586,16 @@ public class PageDocument extends ZipDocument
         if (footerElement != null)
         {
             String formatName = footerElement.getAttributeValue(strings[17]);
-            footer = ExportFormat.create(this, formatName);
-            footer.readNode(this, footerElement);
+            footer = PageExportFormat.create(this, formatName);
+            footer.readItem(this, footerElement);
             if (state != 0)
             {
-                footer = ExportFormat.create(this, strings[14]);
+                footer = PageExportFormat.create(this, strings[14]);
             }
         }
         else
         {
-            footer = ExportFormat.create(this, strings[14]);
+            footer = PageExportFormat.create(this, strings[14]);
         }
 
         // margins element
@@ -721,7 +721,7 @@ public class PageDocument extends ZipDocument
 
         // footer element
         Element footerElement = new Element(strings[8]);
-        getFooter().writeNode(this, footerElement);
+        getFooter().writeItem(this, footerElement);
         root.addContent(footerElement);
 
         // margins element

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.NamedItem;
 import com.lorrodor.shasta.account.ItemRegistry;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.NodeSerializer;
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.export2.PageExportFormat;
 
 public class UsageHistory implements NodeSerializer
 {
@@ -21,15 +21,15 @@ public class UsageHistory implements NodeSerializer
   {
   }
 
-  public void record(NamedItem item, ExportFormat value) {
+  public void record(NamedItem item, PageExportFormat value) {
     HistoryEntry entry = findEntry(item.getName());
     if (entry != null) {
-      entry.setValue(value.getName());
+      entry.setValue(value.getTitle());
       entries.remove(entry);
       entries.addFirst(entry);
     }
     else {
-      entry = new HistoryEntry(item.getName(), value.getName());
+      entry = new HistoryEntry(item.getName(), value.getTitle());
       entries.addFirst(entry);
     }
   }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.resource.ResourceManager;
 
 import javax.swing.Icon;
 
-public class PlainNode extends ExportFormat {
+public class PlainNode extends PageExportFormat {
     public static final String label = decode(encode(""));
     private static final String description = ResourceManager.getInstance().getString(decode(encode("")));
     private static final Icon icon = ResourceManager.getInstance().loadIcon(decode(encode("")));
@@ -25,7 +25,7 @@ public class PlainNode extends ExportFormat {
     }
 
     @Override
-    public String getLabel() {
+    public String getTitle() {
         return label;
     }
 

@@ -29,7 +29,7 @@ import org.jdom.output.XMLOutputter;
  * Exports the project into XML information file.
  */
 public class ProjectXmlExporter
-	extends ExportFormat
+	extends PageExportFormat
 {
 	/** Name of the exported XML information file. */
 	private static final String documentFileName = decodeString(xorChars(""));
@@ -242,7 +242,7 @@ public class ProjectXmlExporter
 	 * @return the name of the exporter
 	 */
 	@Override
-	public String getName2()
+	public String getTitle()
 	{
 		return formatName;
 	}
@@ -264,7 +264,7 @@ public class ProjectXmlExporter
 	 * @return the help text
 	 */
 	@Override
-	public String getHelpText()
+	public String getHeader()
 	{
 		int mode = LoggerFactory.stopFlag;
 		LineBuffer buffer = new LineBuffer(new StringBuffer());
@@ -348,7 +348,7 @@ public class ProjectXmlExporter
 	 * @return the file extensions. Each extension is on its own line.
 	 */
 	@Override
-	public String getExtensionText()
+	public String getFooter()
 	{
 		LineBuffer buffer = new LineBuffer(new StringBuffer());
 		buffer.appendLine(strings[27]);
@@ -364,7 +364,7 @@ public class ProjectXmlExporter
 	 * @return the MIME type
 	 */
 	@Override
-	public String getMimeType()
+	public String getSubfolder()
 	{
 		return strings[126];
 	}
@@ -376,7 +376,7 @@ public class ProjectXmlExporter
 	 * @throws Exception if the export fails
 	 */
 	@Override
-	public void export(File folderFile)
+	public void save(File folderFile)
 		throws Exception
 	{
 		File settingsFile = new File(folderFile, settingsFileName);

@@ -15,7 +15,7 @@ import javax.swing.Icon;
 import org.jdom.CDATA;
 import org.jdom.Element;
 
-public class XmlExporter extends ExportFormat {
+public class XmlExporter extends PageExportFormat {
 	/**
 	 * The display name of the export format
 	 */
@@ -91,14 +91,14 @@ public class XmlExporter extends ExportFormat {
 	 * Create a new instance of an XmlExport file format.
 	 * 
 	 * @param document
-	 *            document to wrap the ExportFormat around.
+	 *            document to wrap the PageExportFormat around.
 	 */
 	public XmlExporter(PageDocument document) {
 		super(document);
 	}
 
 	/**
-	 * Create an exact copy of the ExportFormat.
+	 * Create an exact copy of the PageExportFormat.
 	 */
 	@Override
 	public Object clone() {
@@ -117,7 +117,7 @@ public class XmlExporter extends ExportFormat {
 	 * Return the textual name of this export format.
 	 */
 	@Override
-	public String getName() {
+	public String getTitle() {
 		return displayName;
 	}
 
@@ -128,7 +128,7 @@ public class XmlExporter extends ExportFormat {
 	 * @return Returns an xml format description.
 	 */
 	@Override
-	public String getTooltip() {
+	public String getDescription() {
 		return tooltip;
 	}
 
@@ -172,7 +172,7 @@ public class XmlExporter extends ExportFormat {
 	 * Return help text explaining what this exporter does.
 	 */
 	@Override
-	public String getHelpText() {
+	public String getHeader() {
 		LineBuffer help = new LineBuffer(new StringBuffer());
 		help.appendLine(encodedStrings[1]);
 		help.appendLine("");

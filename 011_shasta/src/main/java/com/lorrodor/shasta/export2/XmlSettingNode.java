@@ -15,7 +15,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-public class XmlSettingNode extends ExportFormat {
+public class XmlSettingNode extends PageExportFormat {
     public static final String label;
     private static final String description;
     private static final Icon icon;
@@ -39,7 +39,7 @@ public class XmlSettingNode extends ExportFormat {
     }
 
     @Override
-    public String getLabel() {
+    public String getTitle() {
         return label;
     }
 
@@ -65,13 +65,13 @@ public class XmlSettingNode extends ExportFormat {
     }
 
     @Override
-    public String getDisplayName() {
+    public String getFileExtension() {
         return strings[0]+getSetting();
     }
 
     @Override
-    public String toXml() {
-        XmlDocument document = new XmlDocument(context);
+    public String getContent() {
+        XmlDocument document = new XmlDocument(this.document);
         Element node = new Element(elementName);
         node.setAttribute(strings[1], getValue());
         document.writeXml(node);
@@ -85,14 +85,14 @@ public class XmlSettingNode extends ExportFormat {
     }
 
     @Override
-    public void writeState(DocumentItem parent, Element node) {
-        super.writeState(parent, node);
+    public void writeItem(DocumentItem parent, Element node) {
+        super.writeItem(parent, node);
         node.setAttribute(elementName, value);
     }
 
     @Override
-    public void readState(DocumentItem parent, Element node) throws Exception {
-        super.readState(parent, node);
+    public void readItem(DocumentItem parent, Element node) throws Exception {
+        super.readItem(parent, node);
         value = node.getAttributeValue(elementName, "");
     }
 

@@ -26,7 +26,7 @@ import com.lorrodor.shasta.document2.ViewSettings;
 import com.lorrodor.shasta.document2.Window2;
 import com.lorrodor.shasta.elements.FilterCollector;
 import com.lorrodor.shasta.elements.PageFilterList;
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.export2.PageExportFormat;
 import com.lorrodor.shasta.export2.XmlExporter;
 import com.lorrodor.shasta.export2.XmlSettingNode;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -443,7 +443,7 @@ public class SwfMovieBuilder implements Tuning
     frameActions.setActionscriptVariable(strings[12], strings[79], !project.getDimensions().isHidden());
     
 
-    ExportFormat footer = project.getFooter();
+    PageExportFormat footer = project.getFooter();
     
     // Caption settings are only read when not every publish output is selected
     if (!grid.isPagePublished() || !grid.isLauncherPublished() || !grid.isEmbedPublished())
@@ -575,7 +575,7 @@ public class SwfMovieBuilder implements Tuning
   private void placeSubtitleClip()
     throws IOException
   {
-    ExportFormat footer = project.getFooter();
+    PageExportFormat footer = project.getFooter();
     
 
     boolean enabled = false;

@@ -1,0 +1,131 @@
+package com.lorrodor.shasta.export2;
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.XmlSerializer;
+import com.lorrodor.shasta.document2.PageDocument;
+
+import java.io.File;
+
+import javax.swing.Icon;
+
+import org.jdom.Element;
+
+/**
+ * A publishing format of a page document: what is written beside the movie
+ * when the document is published. The formats of document2.PageDocument, as
+ * ExportFormat is for diagram.DrawingDocument.
+ */
+public abstract class PageExportFormat implements XmlSerializer, Cloneable
+{
+	/**
+	 * Creates the format saved under the given type name (the title the
+	 * format writes); the plain format when the type is not known.
+	 */
+	public static PageExportFormat create( PageDocument document, String type )
+	{
+		if( type.equals( XmlSettingNode.label ) )
+			return new XmlSettingNode( document );
+		else
+		if( type.equals( XmlExporter.displayName ) )
+			return new XmlExporter( document );
+		else
+		if( type.equals( ProjectXmlExporter.formatName ) )
+			return new ProjectXmlExporter( document );
+		else
+			return new PlainNode( document );
+	}
+
+
+	protected PageDocument document = null;
+
+
+	public PageExportFormat( PageDocument document )
+	{
+		this.document = document;
+	}
+
+
+	// Abstract Methods
+
+	public abstract Icon getIcon();
+	public abstract String getTitle();
+	public abstract String getDescription();
+
+
+	// Getters and Setters
+
+	public PageDocument getDocument() { return document; }
+	public void setDocument( PageDocument value ) { document = value; }
+
+
+	@Override
+	public Object clone()
+	{
+		PageExportFormat format = null;
+		try
+		{
+			format = (PageExportFormat)super.clone();
+		}
+		catch( CloneNotSupportedException e )
+		{
+			// Cloneable: not thrown
+		}
+		return format;
+	}
+
+
+	// Methods: the parts of the published output; a format without them writes none
+
+	public String getHeader()
+	{
+		return "";
+	}
+
+
+	public String getFooter()
+	{
+		return "";
+	}
+
+
+	public String getSubfolder()
+	{
+		return "";
+	}
+
+
+	public String getFileExtension()
+	{
+		return "";
+	}
+
+
+	public String getContent()
+	{
+		return "";
+	}
+
+
+	/**
+	 * Writes the files of this format into the given folder; the plain format
+	 * writes none.
+	 */
+	public void save( File folder ) throws Exception
+	{
+	}
+
+
+	// XML
+
+	@Override
+	public void readItem( DocumentItem node, Element element ) throws Exception
+	{
+	}
+
+
+	@Override
+	public void writeItem( DocumentItem node, Element element )
+	{
+		element.setAttribute( ExportFormat.typeAttribute, getTitle() );
+	}
+}
