@@ -889,7 +889,7 @@ public class SwfMovieBuilder implements Tuning {
         if (keepMovie) {
           FileOutputStream outputStream = null;
           try {
-            SwfAsset itemSource = item.getSource();
+            SwfAsset itemSource = item.getMovie();
             File outputFile = new File(outputDir, itemSource.getName());
             outputStream = new FileOutputStream(outputFile);
             itemSource.saveStream(null, outputStream);
@@ -1031,7 +1031,7 @@ public class SwfMovieBuilder implements Tuning {
       } else {
         loopCount = 1;
       }
-      frameCount = loopCount + object.getSource().getMovie().getFrameCount() + 1;
+      frameCount = loopCount + object.getMovie().getMovie().getFrameCount() + 1;
     }
     return frameCount;
   }

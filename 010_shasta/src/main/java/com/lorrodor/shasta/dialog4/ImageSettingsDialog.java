@@ -168,7 +168,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 		imageType = imageSettings.getEnd();
 		LinkType linkType = imageSettings.createTool();
 		if (linkType != null) {
-			imageType = imageSettings.getSource().getVersion3();
+			imageType = imageSettings.getMovie().getVersion3();
 			previewPanel.setText(formatInfo(linkType, imageType));
 		}
 		previewPanel.setVisible(linkType != null && (!(imageSettings.getConstraint() instanceof ZeroPositionRule)));
@@ -179,7 +179,7 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 	}
 
 	private void loadSettings(MovieItem aData) {
-		SwfAsset asset = aData.getSource();
+		SwfAsset asset = aData.getMovie();
 		if (asset != null) {
 			DisplayOptions displayInfo = new DisplayOptions();
 			displayInfo.setLevel(asset.getVersion3());
@@ -236,9 +236,9 @@ public class ImageSettingsDialog extends PageSettingsDialog {
 			String fileName = fileField.getText().trim();
 			SwfAsset swfStore = new SwfAsset(imageData, imageSize);
 			swfStore.setName(fileName);
-			SwfAsset newStore = (SwfAsset) imageSettings.getAssetRegistry().register(swfStore);
+			SwfAsset newStore = (SwfAsset) imageSettings.getDocument().addItem(swfStore);
 			imageSettings.setImageSize(imageSize);
-			imageSettings.setSource(newStore);
+			imageSettings.setMovie(newStore);
 		}
 		imageSettings.setLoop(optionCheckBox.isSelected());
 		super.saveSettings(aData);
