@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.CurveSettings;
-import com.lorrodor.shasta.model.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel3;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
@@ -34,7 +34,7 @@ public class BoundsRule extends Behavior {
 	}
 	
 	public static final int DELAY_MS = 3000;
-	private ZoomLevel lastTarget;
+	private ZoomLevel3 lastTarget;
 	private int lastCount;
 
 	public BoundsRule() {
@@ -77,8 +77,8 @@ public class BoundsRule extends Behavior {
 			ref.setSpan(maxValue);
 
 		Document2 doc = ref.getHostPanel();
-		CurveSettings cfg = doc.getTiming();
-		ZoomLevel zl;
+		CurveSettings cfg = doc.getSections();
+		ZoomLevel3 zl;
 
 		zl = cfg.getType();
 		int count = cfg.getMinItems();
@@ -88,7 +88,7 @@ public class BoundsRule extends Behavior {
 				ConnectorTool cp = (ConnectorTool)ref.findChild(ConnectorTool.class);
 
 				if (cp != null) {
-					if (zl.getLevel() > lastTarget.getLevel())
+					if (zl.getValue() > lastTarget.getValue())
 						ref.setDuration(ref.getHostPanel().getSettings().getMinDuration());
 				}
 			}

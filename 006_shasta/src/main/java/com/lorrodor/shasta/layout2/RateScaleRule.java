@@ -57,7 +57,7 @@ public class RateScaleRule extends Behavior {
 		if(v instanceof TextViewlet) {
 			TextViewlet viewlet = (TextViewlet)v;
 			Document2 doc = viewlet.getHostPanel();
-			CurveSettings cfg = doc.getTiming();
+			CurveSettings cfg = doc.getSections();
 			scale = cfg.getMinStep();
 			if(doc != null) {
 				int sc = computeStep(viewlet, doc);
@@ -71,7 +71,7 @@ public class RateScaleRule extends Behavior {
 	}
 	
 	private int computeStep(TextViewlet viewlet, Document2 doc) {
-		int interval = doc.getTiming().getInterval();
+		int interval = doc.getSections().getInterval();
 		double d = 1.0 / (interval / 60000.0);
 		int rate = (int)d;
 		int i = viewlet.getTickCount();

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.UrlBuilder;
 import com.lorrodor.shasta.runtime.RuntimeInfo;
 import com.lorrodor.shasta.runtime.RuntimeInfoProvider;
-import com.lorrodor.shasta.util.CipherUtil;
+import com.lorrodor.shasta.util.StringDecoder;
 import com.lorrodor.shasta.util.Flags;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.DialogLinkOption;
@@ -106,7 +106,7 @@ class SystemInfoHandler extends UrlBuilder {
 		if (item != null) {
 			String spName = item.getName();
 			String spTime = item.getTime();
-			String spDetail = CipherUtil.encode(spName + "\t" + spTime);
+			String spDetail = StringDecoder.decode(spName + "\t" + spTime);
 			spRecent = spDetail;
 		}
 		buf.append(STRINGS[0]);

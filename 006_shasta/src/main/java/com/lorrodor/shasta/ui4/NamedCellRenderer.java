@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.model.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel3;
 
 import java.awt.Component;
 
@@ -18,7 +18,7 @@ public class NamedCellRenderer extends DefaultListCellRenderer implements ListCe
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-        setText(((ZoomLevel) value).getName());
+        setText(((ZoomLevel3) value).getLabel());
         return this;
     }
 }

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.CurveSettings;
-import com.lorrodor.shasta.model.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel3;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
@@ -224,7 +224,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
     	lg.anchor = GridBagConstraints.WEST;
     	lg.gridwidth = 1;
 		
-		thirdCombo = new JComboBox(ZoomLevel.VALUES);
+		thirdCombo = new JComboBox(ZoomLevel3.VALUES);
 		NamedCellRenderer zoomRenderer = new NamedCellRenderer(this);
 		thirdCombo.setRenderer(zoomRenderer);
 		result.add(thirdCombo, lg);
@@ -327,7 +327,7 @@ public class TimingOptionsPanel extends JPanel implements PanelContract {
 		t.setCapacity((int) (1000 * ((Double) fourthSpinner.getValue()).doubleValue()));
 
 		if (thirdCombo != null)
-			t.setType((ZoomLevel) thirdCombo.getSelectedItem());
+			t.setType((ZoomLevel3) thirdCombo.getSelectedItem());
 	}
 
 	@Override

@@ -87,7 +87,7 @@ public class FileChecksumTool
         }
         final long computeFileCrc = FileUtils.computeFileCrc(file);
         if (b) {
-            final String encoded = CipherUtil.encode(Long.toString(computeFileCrc));
+            final String encoded = StringDecoder.decode(Long.toString(computeFileCrc));
             System.out.println(FileChecksumTool.strings[3] + file.getName() + FileChecksumTool.strings[4] + encoded + "");
             if (!Flags.includeVirtual) {
                 return;

@@ -41,7 +41,7 @@ final class WaitCursorListener implements ChangeListener {
             if (null != cursorTimer) {
                 cursorTimer.cancel();
             }
-            cursorTarget.setCursor(CursorConstants.waitCursor);
+            cursorTarget.setCursor(CursorUtil.waitCursor);
         }
     }
 }

@@ -15,7 +15,7 @@ class WaitCursorTimerTask extends TimerTask
 	@Override
 	public void run()
 	{
-		owner.cursorTarget.setCursor(CursorConstants.DEFAULT_CURSOR);
+		owner.cursorTarget.setCursor(CursorUtil.defaultCursor);
 	}
 
 }

@@ -8,7 +8,7 @@ public class AlertIconPanel extends IconTextPanel {
     private static final String title, message;
     
     public AlertIconPanel() {
-        super(OptionItem.defaultIcon,  title, message);
+        super(OptionItem.alternateIcon,  title, message);
     }
     
     static {

@@ -10,7 +10,7 @@ public class InfoIconPanel extends IconTextPanel {
     private static final String message;
     
     public InfoIconPanel() {
-        super(OptionItem.defaultIcon, title, message);
+        super(OptionItem.alternateIcon, title, message);
     }
     
     static {

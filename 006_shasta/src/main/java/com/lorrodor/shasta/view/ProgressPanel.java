@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
          implements TaskListener,
-                    com.lorrodor.shasta.progress.ProgressListener
+                    com.lorrodor.shasta.progress.TaskListener
 {
 
    // progress panel user interface format
@@ -215,16 +215,16 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
        // update frame on any selection
       scheduleRefresh();
        // update dialog state
-      frame.refreshActions();
+      frame.showNextPage();
     }
   }
 
    /* Progress Listener */
 
   @Override
-  public void handleProgress(com.lorrodor.shasta.progress.ProgressEvent  event)
+  public void onEvent(com.lorrodor.shasta.progress.ProgressEvent  event)
   {
-    int category = event.getCategory();
+    int category = event.getType();
     com.lorrodor.shasta.progress.Operation op = event.getOperation();
 
     if (category == 3)
@@ -255,7 +255,7 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
     if (category == 5 && active)
     {
       scheduleRefresh();
-      frame.refreshActions();
+      frame.showNextPage();
     }
   }
 
