@@ -62,7 +62,7 @@ public class ExportTableAction extends BaseAction {
     @Override
     public void beforeAction() {
 	boolean flag = (LoggerFactory.stopFlag != 0);
-	ItemContainer pages = getActiveView().getPages();
+	ItemContainer pages = SelectionResolver.getActiveDocument().getPages();
 	ItemSelectionDialog2 dialog = new ItemSelectionDialog2(Application.getInstance().getFrame());
 	dialog.setItems(pages);
 	Page tempPage = SelectionResolver.getFirstPage();

@@ -9,7 +9,7 @@ import javax.swing.JList;
 
 /**
  * ScheduleTypeRenderer builds upon DefaultListCellRenderer to draw the text
- * for a Frequency value.
+ * for a UpdateFrequency value.
  */
 class ScheduleTypeRenderer extends DefaultListCellRenderer {   
    private static final String 
@@ -29,13 +29,13 @@ class ScheduleTypeRenderer extends DefaultListCellRenderer {
 
       super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 
-      Frequency frequency = (Frequency) value;
+      UpdateFrequency frequency = (UpdateFrequency) value;
 
-      if (frequency == Frequency.DAILY) {
+      if (frequency == UpdateFrequency.DAILY) {
          setText(dailyLabel);
          if (!abort) return this;
       }
-      if (frequency == Frequency.WEEKLY) {
+      if (frequency == UpdateFrequency.WEEKLY) {
          setText(weeklyLabel);
          if (!abort) return this;
       }         
