@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
  * This class allows the display of a File in the FileExplorer view,
  * the node loads the file in the background and displays it as a thumbnail.
  */
-public class ImageFileNode extends FileNode2 implements GridItem {
+public class ImageFileNode extends FileNode2 implements Sized {
 
   public static final String iconKey = decode(unmask(""));
   private static final Logger log = LogConfig.getLogger(decode(unmask("")));
@@ -37,11 +37,11 @@ public class ImageFileNode extends FileNode2 implements GridItem {
    * @return Icon
    */
   public Icon getSmallIcon()  {
-    return ResourceDocumentType.getIcon();
+    return ResourceDocumentType.INSTANCE.getIcon();
   }
 
   public Icon getLargeIcon() {
-    return ResourceDocumentType.getLargeIcon();
+    return ResourceDocumentType.INSTANCE.getLargeIcon();
   }
 
   /**
