@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.product.LicenseInfo;
 import com.lorrodor.shasta.product.ProductRegistry;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.util.CryptoStreams;
+import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.HardwareId;
 import com.lorrodor.shasta.util.PlatformUtils;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -35,7 +35,7 @@ import org.apache.log4j.Logger;
 public class QActivationManager {
 	private static final Logger logger;
 
-    private static final CryptoStreams licenseCipher;
+    private static final CryptoHelper licenseCipher;
     private static QActivationManager instance;
     private QLicense license;
     private LinkedList listeners;
@@ -327,7 +327,7 @@ public class QActivationManager {
             try {
                 QLicense myLicense = new QLicense();
                 inStream = new FileInputStream(licenseFile);
-                inStream = licenseCipher.decryptStream(inStream);
+                inStream = licenseCipher.createDecryptStream(inStream);
                 myLicense.load(inStream);
 
                 return myLicense;
@@ -350,7 +350,7 @@ public class QActivationManager {
             File licenseFile = new File(PlatformUtils.getAppDataDir(),
                                         licenseFileName);
             outStream = new FileOutputStream(licenseFile);
-            outStream = licenseCipher.encryptStream(outStream);
+            outStream = licenseCipher.createEncryptStream(outStream);
             license.store(outStream);
         } catch (Exception exc) {
             logger.error(strings[1], exc);
@@ -393,7 +393,7 @@ public class QActivationManager {
         unlicensedLabel = ResourceManager.getInstance().
             getString(decode(prepare("")));
 
-        licenseCipher = new CryptoStreams(
+        licenseCipher = new CryptoHelper(
         		strings[19].
         		getBytes());
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.progress.Task;
-import com.lorrodor.shasta.util.CryptoStreams;
+import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -76,7 +76,7 @@ public abstract class ZipArchive
 	// Member Variables
 	//---------------------------------------------------------------
 
-	private CryptoStreams		cipher;
+	private CryptoHelper		cipher;
 	private HashMap				children = new HashMap();
 	private HashMap				pendingChildren = new HashMap();
 	private ZipFile				zipFile;
@@ -104,7 +104,7 @@ public abstract class ZipArchive
 
 		if (key != null)
 		{
-			this.cipher = new CryptoStreams(key.getBytes());
+			this.cipher = new CryptoHelper(key.getBytes());
 		}
 	}
 
@@ -298,7 +298,7 @@ public abstract class ZipArchive
 
 		if (key != null)
 		{
-			clone.cipher = new CryptoStreams(key.getBytes());
+			clone.cipher = new CryptoHelper(key.getBytes());
 			if (npath)
 			{
 				clone.cipher = null;
@@ -859,7 +859,7 @@ e.printStackTrace();
 	{
 		if (this.cipher != null)
 		{
-			in = this.cipher.decryptStream(in);
+			in = this.cipher.createDecryptStream(in);
 		}
 
         SAXBuilder	builder = new SAXBuilder(false);
@@ -887,7 +887,7 @@ e.printStackTrace();
 
 			if (this.cipher != null)
 			{
-				output = this.cipher.encryptStream(zipArchive);
+				output = this.cipher.createEncryptStream(zipArchive);
 				xmlOutputter.output(document, output);
 			}
 			else

@@ -660,7 +660,7 @@ public class ExportUtil {
 	 * @return the resulting file object
 	 */
 	public static File extractEntry(ZipFile zf, ZipEntry ze,
-			File outputFile, com.lorrodor.shasta.util.CryptoStreams security) throws Exception {
+			File outputFile, com.lorrodor.shasta.util.CryptoHelper security) throws Exception {
 		log.debug(strings[15] + outputFile.getName());
 		File parent = outputFile.getParentFile();
 		if (!parent.exists())
@@ -670,7 +670,7 @@ public class ExportUtil {
 		InputStream decryptingSource = null;
 		if (security != null) {
 			decryptingSource = source;
-			source = security.decryptStream(source);
+			source = security.createDecryptStream(source);
 		}
 		OutputStream target = new BufferedOutputStream(new FileOutputStream(
 				outputFile));
@@ -698,7 +698,7 @@ public class ExportUtil {
 	 * 
 	 */
 	public static void extractZip(File source, File target,
-			com.lorrodor.shasta.util.CryptoStreams security) throws Exception {
+			com.lorrodor.shasta.util.CryptoHelper security) throws Exception {
 
 		ZipFile zipFile = new ZipFile(source);
 
@@ -743,13 +743,13 @@ public class ExportUtil {
 	 */
 	public static void addEntryToZip(ZipOutputStream zip,
 			ZipEntry entry, File item,
-			com.lorrodor.shasta.util.CryptoStreams security) throws Exception {
+			com.lorrodor.shasta.util.CryptoHelper security) throws Exception {
 		log.debug(strings[16] + item.getName());
 		FileInputStream fio = new FileInputStream(item);
 		zip.putNextEntry(entry);
 		if (security != null) {
 			EncryptingOutputStream encryptingOutputStream = security
-					.encryptStream(zip);
+					.createEncryptStream(zip);
 			StreamUtils.copyStream(fio, encryptingOutputStream);
 			encryptingOutputStream.finish();
 			if (verbose) {
@@ -773,7 +773,7 @@ public class ExportUtil {
 	 *            encrypt/decrypt streams
 	 */
 	public static void zipDirectory(File zipLocation, File folderToZip,
-			com.lorrodor.shasta.util.CryptoStreams security) throws Exception {
+			com.lorrodor.shasta.util.CryptoHelper security) throws Exception {
 
 		log.debug(strings[17] + zipLocation + strings[18]
 				+ folderToZip);
@@ -797,7 +797,7 @@ public class ExportUtil {
 	 * 
 	 */
 	public static void addDirectoryToZip(ZipOutputStream out, File source,
-			File folderToZip, com.lorrodor.shasta.util.CryptoStreams security)
+			File folderToZip, com.lorrodor.shasta.util.CryptoHelper security)
 			throws Exception {
 
 		File[] fileList = folderToZip.listFiles();

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.settings.SettingsEvent;
 import com.lorrodor.shasta.settings.SettingsListener;
 import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpUploadTask;
-import com.lorrodor.shasta.util.CryptoStreams;
+import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.EncryptingOutputStream;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.PlatformUtils;
@@ -213,7 +213,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
 
         InputStream cis = null;
         try {
-            CryptoStreams streams = new CryptoStreams(cipherKey.getBytes());
+            CryptoHelper streams = new CryptoHelper(cipherKey.getBytes());
 
             if (!storeFile.exists()) {
                 LocalFile docItem = new LocalFile();
@@ -230,7 +230,7 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
                 return;
             }
 
-            cis = streams.decryptStream(new FileInputStream(storeFile));
+            cis = streams.createDecryptStream(new FileInputStream(storeFile));
             SAXBuilder builder = new SAXBuilder(false);
             // external entities resolve to nothing
             builder.setEntityResolver(new EntityResolver() {
@@ -330,11 +330,11 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
             }
         }
 
-        CryptoStreams streams = new CryptoStreams(cipherKey.getBytes());
+        CryptoHelper streams = new CryptoHelper(cipherKey.getBytes());
         EncryptingOutputStream fos = null;
 
         try {
-            fos = streams.encryptStream(new FileOutputStream(storeFile));
+            fos = streams.createEncryptStream(new FileOutputStream(storeFile));
             Document doc = new Document(root);
             XMLOutputter outputter = new XMLOutputter(org.jdom.output.Format.getRawFormat().setEncoding(strings[10]));
             outputter.output(doc, fos);

@@ -135,7 +135,7 @@ public class Settings {
 
    public void save() {
       fireChanged(new SettingsEvent(this,
-        SettingsEvent.DEFAULT_KIND));
+        SettingsEvent.SAVED));
       try {
          if (!file.exists()) {
             FileUtil.createDirectories(file
