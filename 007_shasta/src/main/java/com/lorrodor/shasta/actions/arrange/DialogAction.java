@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.dialog2.WizardDialog;
+import com.lorrodor.shasta.ui7.PagesDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.view.Document2;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 
 public class DialogAction extends BaseAction {
 	public static DialogAction instance;
-	private WizardDialog dialog;
+	private PagesDialog dialog;
 	private static final String[] strings;
 
 	static {
@@ -63,7 +63,7 @@ public class DialogAction extends BaseAction {
 			return;
 		}
 		if (dialog == null) {
-			dialog = new WizardDialog(BaseApplication.getInstance().getFrame(), true);
+			dialog = new PagesDialog(BaseApplication.getInstance().getFrame(), true);
 		}
 		if (pageRuntime.isModified()) {
 			AppController.getInstance().saveDocumentAndClose(new SaveAndCloseTask(this), false);
@@ -72,7 +72,7 @@ public class DialogAction extends BaseAction {
 				return;
 			}
 		}
-		dialog.showDialog();
+		dialog.showModal();
 	}
 
 
@@ -82,7 +82,7 @@ public class DialogAction extends BaseAction {
 	}
 	
 
-	static WizardDialog getDialog(DialogAction action) {
+	static PagesDialog getDialog(DialogAction action) {
 		return action.dialog;
 	}
 
