@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.util.SelectionResolver;
 import com.lorrodor.shasta.overlay.EventPhase;
 
 import com.lorrodor.shasta.events.RectangleBorderPanel;
@@ -378,7 +379,7 @@ public class SelectTool extends BaseTool
     if (event.getSource() == canvas)
     {
       Node item = null;
-      Page page = getActivePage();
+      Page page = SelectionResolver.getFirstPage();
       if (page != null)
       {
         Point point = event.getPoint();
@@ -419,7 +420,7 @@ public class SelectTool extends BaseTool
         Point location = selectionBox.getLocation();
         Rectangle bounds = new Rectangle(location, selectionBox.getSize());
         endBounding();
-        Page page = getActivePage();
+        Page page = SelectionResolver.getFirstPage();
         if (page != null)
         {
           LinkedList items = new LinkedList();

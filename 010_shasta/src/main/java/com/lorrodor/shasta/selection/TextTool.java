@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.selection;
 
+import com.lorrodor.shasta.util.SelectionResolver;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Contentful;
 import com.lorrodor.shasta.diagram.Page;
@@ -91,7 +92,7 @@ public class TextTool
 
         if (SwingUtilities.isLeftMouseButton(event)) {
 
-            Page document = getCurrentDocument();
+            Page document = SelectionResolver.getFirstPage();
             if (document == null) return;
 
             Node layer = findItemAt(document, event.getPoint());
