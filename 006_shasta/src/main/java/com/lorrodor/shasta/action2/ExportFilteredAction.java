@@ -127,13 +127,13 @@ public class ExportFilteredAction extends BaseAction {
 		int flag = LoggerFactory.stopFlag;
 		DirectoryChooser chooser = new DirectoryChooser(chooserTitle);		
 		ExtensionFileFilter fileFilter = new ExtensionFileFilter(chooser.getFileView());
-		String[] extensions = SoundFormat.getAllExtensions();
+		String[] extensions = SoundFormat.instance.getExtensions();
 		for (String extension : extensions) {
 			fileFilter.addExtension(extension);
 			if (flag != 0)
 				return chooser;
 		}
-		fileFilter.setDescription(SoundFormat.getDescription());
+		fileFilter.setDescription(SoundFormat.instance.getKey());
 		chooser.setAcceptAllFileFilterUsed(false);
 		chooser.resetChoosableFileFilters();
 		chooser.addChoosableFileFilter(fileFilter);

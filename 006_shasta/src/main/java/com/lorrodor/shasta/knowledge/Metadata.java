@@ -89,7 +89,7 @@ import org.jdom.Element;
       metadata.setCreated(new Date());
 
       if (Application.getInstance() != null) {
-        metadata.bindElement(Application.getInstance().getFullId());
+        metadata.setName(Application.getInstance().getFullId());
       }
     }
     return metadata;

@@ -76,7 +76,7 @@ public class FileImageElement extends Node
 
     public static boolean isValidFile( File file )
       {
-        return SoundFormat.isSupported( file );
+        return SoundFormat.instance.acceptsFile( file );
       }
 
     public File getImageFile()

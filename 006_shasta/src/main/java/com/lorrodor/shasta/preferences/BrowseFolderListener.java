@@ -27,7 +27,7 @@ class BrowseFolderListener implements ActionListener {
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		// Let the user choose a different backup folder
-		LocalizedFileChooser fileChooser = new DirectoryChooser(CachePreferencesPanel.getHintText());
+		JFileChooser fileChooser = new DirectoryChooser(CachePreferencesPanel.getHintText());
 
 		// Default to the previous custom backup dir, if it is set.  Fall back
 		// to the default backup folder otherwise.

@@ -13,7 +13,7 @@ class ChangeEnabledListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        CachePreferencesPanel.setControlsEnabled(outer, CachePreferencesPanel.getCacheCheckBox(outer).isSelected() ||
+        CachePreferencesPanel.updateControlsEnabled(outer, CachePreferencesPanel.getCacheCheckBox(outer).isSelected() ||
                 CachePreferencesPanel.getAutoCheckBox(outer).isSelected());
     }
 

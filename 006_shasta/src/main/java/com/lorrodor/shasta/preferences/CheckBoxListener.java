@@ -7,7 +7,7 @@ import java.awt.event.ActionListener;
 
 class CheckBoxListener implements ActionListener
 {
-    CheckBoxListener ( Record record )
+    CheckBoxListener ( CachePreferencesPanel record )
     {
         this.record = record;
     }
@@ -15,8 +15,8 @@ class CheckBoxListener implements ActionListener
     @Override
     public void actionPerformed( ActionEvent evt )
     {
-        Record.setSpinnerEnabled( record, Record.getLimitCheckBox( record ).isSelected() );
+        CachePreferencesPanel.updateSpinnerEnabled( record, CachePreferencesPanel.getLimitCheckBox( record ).isSelected() );
     }
 
-    final Record record;
+    final CachePreferencesPanel record;
 }

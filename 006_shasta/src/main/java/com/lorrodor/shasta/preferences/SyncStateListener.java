@@ -14,7 +14,7 @@ class SyncStateListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        CachePreferencesPanel.setControlsEnabled(outer, CachePreferencesPanel.getCacheCheckBox(outer).isSelected()
+        CachePreferencesPanel.updateControlsEnabled(outer, CachePreferencesPanel.getCacheCheckBox(outer).isSelected()
                 || CachePreferencesPanel.getAutoCheckBox(outer).isSelected());
     }
 

@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.resource;
+import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.Flags;
@@ -126,7 +127,7 @@ public class LocaleManager
  
  public void fireLocaleChanged(LocaleEvent evt)
  {
-  boolean breakOnFirst = QResourceManager.breakOnFirst;
+  boolean breakOnFirst = (LoggerFactory.stopFlag != 0);
   for (Iterator iter = listeners.iterator(); iter.hasNext();)
   {
    LocaleListener ll = (LocaleListener) iter.next();

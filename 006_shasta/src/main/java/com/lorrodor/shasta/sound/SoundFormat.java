@@ -27,7 +27,7 @@ public class SoundFormat extends DocumentType {
     return new SoundFile();
   }
   
-  private String[] getExtensions() {
+  public String[] getExtensions() {
     List soundConverters = QSoundManager.getInstance().getSoundConverters();
     String[] extensions = new String[soundConverters.size()];
     for (int i = 0; i < soundConverters.size(); i++) {

@@ -45,7 +45,7 @@ public class FileChooserService {
 			fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		}
 
-		int result = fileChooser.showOpenDialog(QViewletBuilderApp.getInstance2().getSession());
+		int result = fileChooser.showOpenDialog(QViewletBuilderApp.getViewletBuilderApp().getViewletBuilderFrame());
 		if (result != JFileChooser.APPROVE_OPTION) {
 			return null;
 		}
