@@ -39,7 +39,7 @@ public class TableDialog extends TwoButtonDialog
 	protected JComponent createContentComponent()
 		{
 		PageDocument	doc = (PageDocument) FileManager.getInstance().getDocument();
-		tablePanel = new TablePanel(this, Settings.getInstance().setString(PREFERENCE_KEY, doc.isLocked()));
+		tablePanel = new TablePanel(this, Settings.getInstance().getBooleanOr(PREFERENCE_KEY, doc.isLocked()));
 		
 		return tablePanel;
 		}

@@ -76,7 +76,7 @@ public class ProfileItem extends PropertyBase
 
 		// Link up the source
 		parent.removeItem(source);
-		element.setAttribute(SOURCE_ATTRIBUTE, source.getKey());
+		element.setAttribute(SOURCE_ATTRIBUTE, source.getName());
 	}
 
 	/* (non-Javadoc)

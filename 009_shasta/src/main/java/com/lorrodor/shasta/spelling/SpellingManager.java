@@ -2,9 +2,9 @@ package com.lorrodor.shasta.spelling;
 
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.resource.LocaleChangeListener;
+import com.lorrodor.shasta.resource.LocaleListener;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.resource.ResourceEvent;
+import com.lorrodor.shasta.resource.LocaleEvent;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.PlatformUtils;
@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
 /**
  * Manages Spelling packages for various languages.
  */
-public class SpellingManager implements LocaleChangeListener {
+public class SpellingManager implements LocaleListener {
 
     /**
      * The singleton instance.
@@ -335,7 +335,7 @@ public class SpellingManager implements LocaleChangeListener {
      * Adds a listener for spelling changes.
      * @param theListener The listener
      */
-    public void addListener(SpellingListener theListener) {
+    public void addListener(SpellCheckListener theListener) {
         listeners.add(theListener);
     }
 
@@ -343,7 +343,7 @@ public class SpellingManager implements LocaleChangeListener {
      * Removes a listener for Spelling events.
      * @param theListener The listener
      */
-    public void removeListener(SpellingListener theListener) {
+    public void removeListener(SpellCheckListener theListener) {
         listeners.remove(theListener);
     }
 
@@ -393,7 +393,7 @@ public class SpellingManager implements LocaleChangeListener {
      * Invoked when the locale has been changed.
      * @param theEvent The locale event
      */
-    public void onLocaleChanged(ResourceEvent theEvent) {
+    public void onLocaleChanged(LocaleEvent theEvent) {
         if (theEvent.getType() == 0) {
             setCurrentLocale(LocaleManager.getInstance().getResolvedLocale());
         }
@@ -529,8 +529,8 @@ public class SpellingManager implements LocaleChangeListener {
     public void notifyListeners(SpellingChangedEvent theEvent) {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
-            SpellingListener listener = (SpellingListener) iterator.next();
-            listener.spellingChanged(theEvent);
+            SpellCheckListener listener = (SpellCheckListener) iterator.next();
+            listener.recheckRequested(theEvent);
         }
     }
     private static String[] stringTable;
