@@ -91,7 +91,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
       lConstraints.weighty = 1.0;
       lConstraints.fill = GridBagConstraints.BOTH;
       add(new JScrollPane(createListPanel()), lConstraints);
-      toolbar.refresh();
+      toolbar.updateState();
 
       SelectionModel.getInstance().addListener(this);
       DocumentRegistry.getInstance().addListener(this);
@@ -106,7 +106,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
       String lName;
       Object lSrc;
    
-      toolbar.refresh();
+      toolbar.updateState();
       lSrc = event.getValue();
       if( null != lSrc && lSrc instanceof Node )
       {
@@ -168,7 +168,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
          }
          if (mode == 0)
          {
-            toolbar.refresh();
+            toolbar.updateState();
             return;
          }
       }
@@ -182,7 +182,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
          updating = false;
       }
 
-      toolbar.refresh();
+      toolbar.updateState();
    }
 
 /*------------------------------------------------------------------------------

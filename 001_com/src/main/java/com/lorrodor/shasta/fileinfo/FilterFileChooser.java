@@ -120,7 +120,7 @@ public final class FilterFileChooser
 
         setFileSelectionMode(FILES_ONLY);
         setFileView(fileViewer);
-        setDirectoryKey(keys[2]);
+        setPreferenceKey(keys[2]);
 
         FileInfoPanel fileInfoPanel = new FileInfoPanel(this);
         setAccessory(fileInfoPanel);

@@ -47,13 +47,13 @@ public final class DialogActionHandler extends SelectionAction implements Action
 		if (!isApplicable()) return;
 		BaseNode value = currentEntry();
 		ResourceDialog dialog = new ResourceDialog(QViewletBuilderApp.getInstance().getFrame(), false);
-		dialog.setHandler(this);
+		dialog.setButtonListener(this);
 		dialog.setNode(value);
 		if (dialog.showModal()) {
 			onDialogResult(dialog);
 		}
 		dialog.dispose();
-		dialog.setHandler((ActionTarget) null);
+		dialog.setButtonListener((ActionTarget) null);
 	}
 
 	public void onDialogResult(Object source) {

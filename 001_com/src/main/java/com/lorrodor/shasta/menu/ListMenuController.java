@@ -180,11 +180,11 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 		Rectangle bounds = dialog.getBounds();
 		WindowUtils.keepOnScreen(bounds);
 		dialog.setLocation(bounds.getLocation());
-		dialog.setListener(this);
+		dialog.setButtonListener(this);
 		boolean ok = dialog.showModal();
 		lastLocation = dialog.getLocation();
 		dialog.dispose();
-		dialog.setListener((ActionTarget) null);
+		dialog.setButtonListener((ActionTarget) null);
 		if (!ok) return;
 		onDialogResult(dialog);
 	}

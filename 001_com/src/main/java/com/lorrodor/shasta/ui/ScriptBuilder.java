@@ -235,9 +235,9 @@ public final class ScriptBuilder
         if ((element instanceof WindowSettings))
         {
             WindowSettings settings = (WindowSettings)element;
-            if (settings.getWindowMode() == WindowMode.NEW_WINDOW_ADVANCED)
+            if (settings.getOpenMode() == WindowMode.NEW_WINDOW_ADVANCED)
             {
-                spec = literals[3] + settings.getUrl() + "" + settings.getWidth() + "" + settings.getHeight() + "" + (settings.isToolbarVisible() ? yes : no) + "" + (settings.isStatusBarVisible() ? yes : no) + "" + (settings.isScrollbarsVisible() ? yes : no) + "";
+                spec = literals[3] + settings.getHomePage() + "" + settings.getWidth() + "" + settings.getHeight() + "" + (settings.isToolbarVisible() ? yes : no) + "" + (settings.isStatusBarVisible() ? yes : no) + "" + (settings.isScrollbarsVisible() ? yes : no) + "";
             }
         }
 

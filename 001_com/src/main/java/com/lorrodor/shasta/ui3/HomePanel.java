@@ -1007,7 +1007,7 @@ public final class HomePanel extends JPanel implements ItemEventListener, Docume
 		supportButton.addActionListener(new SupportAction(this));
 		JButton aboutButton = null;
 
-		if (BaseApplication.getInstance().getBooleanPropertyOr(strings[22], true))
+		if (BaseApplication.getInstance().getBooleanProperty(strings[22], true))
 		{
 			aboutButton = new FlatIconButton(quizIcon, null);
 			aboutButton.setCursor(cursor);

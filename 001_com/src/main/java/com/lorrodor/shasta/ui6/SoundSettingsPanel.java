@@ -4,13 +4,13 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.settings.PathSettings;
-import com.lorrodor.shasta.settings.SoundFile;
+import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.SoundSettings;
+import com.lorrodor.shasta.view.PageSettings;
 import com.lorrodor.yodeler.QSoundDialog;
 import com.lorrodor.yodeler.component.dialog.QApplyListener;
 
@@ -53,7 +53,7 @@ public final class SoundSettingsPanel extends JPanel
 
     private JCheckBox keepBox;
 
-    private SoundFile soundFile;
+    private SoundResource soundFile;
     private boolean fileChanged;
 
     private JTextField soundFileField;
@@ -351,7 +351,7 @@ public final class SoundSettingsPanel extends JPanel
 
     @Override
     public void loadFrom(final Document2 doc) {
-        final SoundSettings sound = doc.getStyle();
+        final PageSettings sound = doc.getStyle();
 
         this.vibrateBox.setSelected(false);
         this.soundEnabledBox.setSelected(false);
@@ -361,38 +361,38 @@ public final class SoundSettingsPanel extends JPanel
         }
         this.ringBox.setSelected(false);
         this.customFileField.setText("");
-        if (this.extraBox != null && sound.isExtra()) {
+        if (this.extraBox != null && sound.getHidden()) {
             this.extraBox.setSelected(true);
         }
-        if (sound.isRing()) {
+        if (sound.getShowTitle()) {
             this.ringBox.setSelected(true);
         }
-        if (sound.isVibrate()) {
+        if (sound.getShowMargin()) {
             this.vibrateBox.setSelected(true);
         }
 
         this.keepBox.setSelected(sound.isKeep());
 
-        if (sound.isSoundEnabled()) {
+        if (sound.getLocked()) {
             this.soundEnabledBox.setSelected(true);
-            final boolean empty = StringUtils2.isEmpty(sound.getCustomFile());
+            final boolean empty = StringUtils2.isEmpty(sound.getLabel());
             this.customFileBox.setSelected(!empty);
             if (!empty) {
-                this.customFileField.setText(sound.getCustomFile());
+                this.customFileField.setText(sound.getLabel());
             }
         }
         this.customFileField.setEnabled(this.customFileBox.isSelected());
 
-        this.enabledBox.setSelected(sound.isEnabled());
-        this.subEnabledBox.setSelected(sound.isSubEnabled());
-        this.alarmBox.setSelected(sound.isAlarm());
-        this.alarmRepeatBox.setSelected(sound.isAlarmRepeat());
+        this.enabledBox.setSelected(sound.getShowHeader());
+        this.subEnabledBox.setSelected(sound.getShowFooter());
+        this.alarmBox.setSelected(sound.getShowNumber());
+        this.alarmRepeatBox.setSelected(sound.getShowGrid());
         this.mutedBox.setSelected(sound.isMuted());
         this.silentBox.setSelected(sound.isSilent());
         this.lowVolumeBox.setSelected(sound.isLowVolume());
 
         this.fileChanged = false;
-        this.soundFile = sound.getSoundFile();
+        this.soundFile = sound.getFormat();
         if (this.soundFile != null) {
             this.soundFileField.setText(this.soundFile.getName());
             if (LibraryPanel.debugFlag != 0) {
@@ -411,46 +411,46 @@ public final class SoundSettingsPanel extends JPanel
     public void saveTo(final Document2 doc) {
         int counter = LibraryPanel.debugFlag;
 
-        final SoundSettings sound = doc.getStyle();
+        final PageSettings sound = doc.getStyle();
 
-        sound.setVibrate(this.vibrateBox.isSelected());
-        sound.setSoundEnabled(this.soundEnabledBox.isSelected());
+        sound.setShowMargin(this.vibrateBox.isSelected());
+        sound.setLocked(this.soundEnabledBox.isSelected());
         if (this.extraBox != null) {
-            sound.setExtra(this.extraBox.isSelected());
+            sound.setHidden(this.extraBox.isSelected());
             if (counter != 0) {
-                sound.setExtra(false);
+                sound.setHidden(false);
             }
         } else {
-            sound.setExtra(false);
+            sound.setHidden(false);
         }
-        sound.setRing(this.ringBox.isSelected());
+        sound.setShowTitle(this.ringBox.isSelected());
         sound.setKeep(this.keepBox.isSelected());
         if (this.soundEnabledBox.isSelected() && this.customFileBox.isSelected()) {
-            sound.setCustomFile(this.customFileField.getText());
+            sound.setLabel(this.customFileField.getText());
             if (counter != 0) {
-                sound.setCustomFile("");
+                sound.setLabel("");
             }
         } else {
-            sound.setCustomFile("");
+            sound.setLabel("");
         }
-        sound.setEnabled(this.enabledBox.isSelected());
-        sound.setSubEnabled(this.subEnabledBox.isSelected());
-        sound.setAlarm(this.alarmBox.isSelected());
-        sound.setAlarmRepeat(this.alarmRepeatBox.isSelected());
+        sound.setShowHeader(this.enabledBox.isSelected());
+        sound.setShowFooter(this.subEnabledBox.isSelected());
+        sound.setShowNumber(this.alarmBox.isSelected());
+        sound.setShowGrid(this.alarmRepeatBox.isSelected());
         sound.setMuted(this.mutedBox.isSelected());
         sound.setLowVolume(this.lowVolumeBox.isSelected());
         sound.setSilent(this.silentBox.isSelected());
 
         if (this.fileChanged) {
             if (this.soundFile == null) {
-                sound.setSoundFile((SoundFile)null);
+                sound.setFormat((SoundResource)null);
                 if (counter != 0) {
-                    this.soundFile = (SoundFile)doc.addResource(this.soundFile);
-                    sound.setSoundFile(this.soundFile);
+                    this.soundFile = (SoundResource)doc.addItem(this.soundFile);
+                    sound.setFormat(this.soundFile);
                 }
             } else {
-                this.soundFile = (SoundFile)doc.addResource(this.soundFile);
-                sound.setSoundFile(this.soundFile);
+                this.soundFile = (SoundResource)doc.addItem(this.soundFile);
+                sound.setFormat(this.soundFile);
             }
             this.fileChanged = false;
         }
@@ -513,7 +513,7 @@ public final class SoundSettingsPanel extends JPanel
 
         this.fileChanged = true;
         if (dialog.getSoundFile() != null) {
-            this.soundFile = new SoundFile(dialog.getSoundFile());
+            this.soundFile = new SoundResource(dialog.getSoundFile());
             if (counter != 0) {
                 this.soundFile = null;
             }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.ui4.UpdateTarget;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.SoundSettings;
+import com.lorrodor.shasta.view.PageSettings;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -149,17 +149,17 @@ public final class TimerOptionsPanel extends JPanel implements SettingsPage
 
 	public void loadFrom(Document2 document)
 	{
-		SoundSettings alarm = document.getStyle();
+		PageSettings alarm = document.getStyle();
 		pauseCheck.setSelected(false);
-		if (alarm.isPauseEnabled()) {
+		if (alarm.getShowBorder()) {
 			pauseCheck.setSelected(true);
 		}
 		resetCheck.setSelected(alarm.isResetEnabled());
-		boolean enabled = alarm.getDuration() > 0;
+		boolean enabled = alarm.getOpacity() > 0;
 		enableCheck.setSelected(enabled);
-		durationSpinner.setValue(new Integer(alarm.getDuration()));
+		durationSpinner.setValue(new Integer(alarm.getOpacity()));
 		durationSpinner.setEnabled(enableCheck.isSelected());
-		int ms = alarm.getRepeatInterval();
+		int ms = alarm.getRotation();
 		boolean repeat = (ms != 0);
 		repeatCheck.setSelected(repeat);
 		hoursSpinner.setEnabled(repeat);
@@ -182,17 +182,17 @@ public final class TimerOptionsPanel extends JPanel implements SettingsPage
 
 	public void saveTo(Document2 document)
 	{
-		SoundSettings alarm = document.getStyle();
-		alarm.setPauseEnabled(pauseCheck.isSelected());
+		PageSettings alarm = document.getStyle();
+		alarm.setShowBorder(pauseCheck.isSelected());
 		alarm.setResetEnabled(resetCheck.isSelected());
 		if (enableCheck.isSelected()) {
 			Integer value = (Integer) durationSpinner.getValue();
-			alarm.setDuration(value.intValue());
+			alarm.setOpacity(value.intValue());
 			if (LibraryPanel.debugFlag != 0) {
-				alarm.setDuration(0);
+				alarm.setOpacity(0);
 			}
 		} else {
-			alarm.setDuration(0);
+			alarm.setOpacity(0);
 		}
 		int h = ((Integer) hoursSpinner.getValue()).intValue();
 		int m = ((Integer) minutesSpinner.getValue()).intValue();
@@ -201,7 +201,7 @@ public final class TimerOptionsPanel extends JPanel implements SettingsPage
 		if (repeatCheck.isSelected()) {
 			ms = h * (60 * 60 * 1000) + m * (60 * 1000) + s * 1000;
 		}
-		alarm.setRepeatInterval(ms);
+		alarm.setRotation(ms);
 		ContainerNode duration = alarm.getContainerNode();
 		durationEditor.saveDataSet(duration);
 	}

@@ -205,7 +205,7 @@ public abstract class AbstractItem implements Cloneable, Comparable<Object> {
 	public abstract String getDisplayName();
 
 	public void addTag(String tag) {
-		MouseHandler.getInstance().registerTag(tag);
+		ProjectList.getInstance().renameAll(tag);
 		tags.add(tag);
 	}
 

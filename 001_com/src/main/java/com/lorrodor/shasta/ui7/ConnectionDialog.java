@@ -342,7 +342,7 @@ public final class ConnectionDialog extends DoubleButtonDialog implements FtpLis
       String account = userField.getText().trim();
       String folder  = accountField.getText().trim();
       String query   = folder + "" + account;
-      if (!MouseHandler.getInstance().accepts(entry, query)) {
+      if (!ProjectList.getInstance().isNameAvailableExcept(entry, query)) {
          InputWarnings.showInvalidInput(getParent());
          return false;
       }

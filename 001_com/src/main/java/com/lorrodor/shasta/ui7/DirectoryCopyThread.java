@@ -27,7 +27,7 @@ final class DirectoryCopyThread extends Thread {
 
     @Override
     public void start() {
-        this.progress.setMessage(MouseHandler.getStartMessage());
+        this.progress.setMessage(ProjectList.getLabelRecentFiles());
         this.progress.queue();
         super.start();
     }
@@ -38,7 +38,7 @@ final class DirectoryCopyThread extends Thread {
             copyFiles();
         } catch (Exception e) {
             error = e;
-            MouseHandler.getLogger().error(strings[0], e);
+            ProjectList.getLog().error(strings[0], e);
         }
 
         SwingUtilities.invokeLater(new CopyResultNotifier(this));
@@ -67,7 +67,7 @@ final class DirectoryCopyThread extends Thread {
         File mf = new File(dst, this.source.getMediaFile().getName());
         result.setViewletUrl(mf.toURL().toString());
 
-        progress.setMessage(MouseHandler.getFinishMessage());
+        progress.setMessage(ProjectList.getLabelNew());
         progress.cancel();
     }
 

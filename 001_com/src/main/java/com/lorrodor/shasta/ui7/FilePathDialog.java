@@ -228,7 +228,7 @@ public final class FilePathDialog extends DoubleButtonDialog
   protected boolean verifyRegistration()
   {
     final String path = pathField.getText().trim();
-    if (!MouseHandler.getInstance().canRegister(item, path))
+    if (!ProjectList.getInstance().isNameAvailableExcept(item, path))
     {
       // Provide visual feedback and request the correct information.
       InputWarnings.showInvalidValue(getParent(), true);

@@ -13,14 +13,14 @@ class JbResultNotifier implements Runnable{
 	public void run(){
 		ChangeEvent2 event = null;
 		if(DirectoryCopyThread.getError(task) != null){
-			event = new ChangeEvent2(MouseHandler.getInstance(), 5,
+			event = new ChangeEvent2(ProjectList.getInstance(), 5,
 					DirectoryCopyThread.getError(task));
 		}
 		else{
-			event = new ChangeEvent2(MouseHandler.getInstance(), 4,
+			event = new ChangeEvent2(ProjectList.getInstance(), 4,
 					DirectoryCopyThread.getResult(task));
 		}
-		MouseHandler.getInstance().onItemEvent(event);
+		ProjectList.getInstance().documentChanged(event);
 	}
 
 	final DirectoryCopyThread task;

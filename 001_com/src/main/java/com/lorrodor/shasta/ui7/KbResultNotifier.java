@@ -13,14 +13,14 @@ class KbResultNotifier implements Runnable{
 	public void run(){
 		ChangeEvent2 event = null;
 		if(UploadThread.getError(task) != null){
-			event = new ChangeEvent2(MouseHandler.getInstance(), 5,
+			event = new ChangeEvent2(ProjectList.getInstance(), 5,
 					UploadThread.getError(task));
 		}
 		else{
-			event = new ChangeEvent2(MouseHandler.getInstance(), 4,
+			event = new ChangeEvent2(ProjectList.getInstance(), 4,
 					UploadThread.getResult(task));
 		}
-		MouseHandler.getInstance().onItemEvent(event);
+		ProjectList.getInstance().documentChanged(event);
 	}
 
 	final UploadThread task;

@@ -45,7 +45,7 @@ final class ProgressUpdater implements ProgressListener {
 
 		if (progress.isCompleted()) {
 			// The progress was cancelled: ask the sender to stop.
-			MouseHandler.getLogger().debug(stopMessage);
+			ProjectList.getLog().debug(stopMessage);
 
 			info.setAborted(true);
 		}

@@ -14,7 +14,7 @@ class RemoveTask implements Runnable
   @Override
   public void run()
   {
-    MouseHandler.getInstance().remove(target);
+    ProjectList.getInstance().removeItem(target);
     TaskManager.getInstance().removeListener(target);
   }
 }

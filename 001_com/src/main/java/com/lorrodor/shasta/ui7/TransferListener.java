@@ -51,7 +51,7 @@ final class TransferListener implements com.lorrodor.shasta.ftp.FtpListener {
 
 	public void handleEvent(FtpEvent event) {
 		if (event.getType() == TaskState.CONNECT) {
-			progress.setMessage(MouseHandler.getConnectingText());
+			progress.setMessage(ProjectList.getLabelDefaults());
 			progress.setCount(0);
 			progress.setValue(0);
 			progress.setMaximum(100);
@@ -85,11 +85,11 @@ final class TransferListener implements com.lorrodor.shasta.ftp.FtpListener {
 
 		if (event.getType() == TaskState.COMPLETE) {
 			progress.setCount(100);
-			progress.setMessage(MouseHandler.getCompletedText());
+			progress.setMessage(ProjectList.getLabelNew());
 			progress.cancel();
 
 			ViewletInfo info = new ViewletInfo();
-			MouseHandler.getInstance().onItemEvent(new ChangeEvent2(MouseHandler.getInstance(), 4, info));
+			ProjectList.getInstance().documentChanged(new ChangeEvent2(ProjectList.getInstance(), 4, info));
 		}
 
 		if (event.getType() == TaskState.ERROR) {
@@ -103,7 +103,7 @@ final class TransferListener implements com.lorrodor.shasta.ftp.FtpListener {
 
 			progress.cancel();
 
-			MouseHandler.getInstance().onItemEvent(new ChangeEvent2(MouseHandler.getInstance(), 5, event.getError()));
+			ProjectList.getInstance().documentChanged(new ChangeEvent2(ProjectList.getInstance(), 5, event.getError()));
 		}
 	}
 }

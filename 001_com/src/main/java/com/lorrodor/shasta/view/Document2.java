@@ -35,6 +35,7 @@ import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.settings.SoundFile;
+import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -63,7 +64,7 @@ public abstract class Document2 extends Bundle {
 	private ZoomLevel2 orientation;
 
 	private CurveSettings sections;
-	private SoundSettings style;
+	private PageSettings style;
 
 	private FlagSet margins;
 	private XmlSettings drawings;
@@ -138,7 +139,7 @@ public abstract class Document2 extends Bundle {
 		this.orientation = ZoomLevel2.DEFAULT;
 
 		this.sections = new CurveSettings();
-		this.style = new SoundSettings();
+		this.style = new PageSettings();
 
 		this.margins = new FlagSet();
 		this.drawings = new XmlSettings();
@@ -248,11 +249,11 @@ public abstract class Document2 extends Bundle {
 		this.sections = sections;
 	}
 
-	public SoundSettings getStyle() {
+	public PageSettings getStyle() {
 		return style;
 	}
 
-	public void setStyle(SoundSettings style) {
+	public void setStyle(PageSettings style) {
 		this.style = style;
 	}
 
@@ -396,7 +397,7 @@ public abstract class Document2 extends Bundle {
 		Skin leaf = this.decorations.getSkin();
 
 		int width = base + (leaf.getPaddingInsets().left + leaf.getPaddingInsets().right);
-		if (this.style.isBorderShown()) {
+		if (this.style.getShowHeader()) {
 			Alignment mode = leaf.getAlignment();
 			if (mode == Alignment.NONE && !leaf.isEnabled()) {
 				width += leaf.getDelay() + leaf.getBorderInsets().left + leaf.getBorderInsets().right;
@@ -413,11 +414,11 @@ public abstract class Document2 extends Bundle {
 		Skin leaf = this.decorations.getSkin();
 
 		int height = base + (leaf.getPaddingInsets().top + leaf.getPaddingInsets().bottom);
-		if (!this.style.isTopBarShown()) {
+		if (!this.style.getShowNumber()) {
 			height -= leaf.getTopBarHeight() + leaf.getBottomBarHeight();
 			return height;
 		}
-		if (!this.style.isBottomBarShown()) {
+		if (!this.style.getShowGrid()) {
 			height -= leaf.getBottomBarHeight();
 		}
 
@@ -474,7 +475,7 @@ public abstract class Document2 extends Bundle {
 		that.setLayout(getLayout());
 		that.setOrientation(this.getOrientation());
 		that.setMargins((FlagSet) getMargins().clone());
-		that.setStyle((SoundSettings) getStyle().clone());
+		that.setStyle((PageSettings) getStyle().clone());
 		that.setSections((CurveSettings) getSections().clone());
 		that.setDrawings((XmlSettings) getDrawings().clone());
 		that.setBounds((TransitionSettings) getBounds().clone());
@@ -490,10 +491,10 @@ public abstract class Document2 extends Bundle {
 		this.setLayout(that.getLayout());
 		this.setOrientation(that.getOrientation());
 		this.setMargins((FlagSet) that.getMargins().clone());
-		this.setStyle((SoundSettings) that.getStyle().clone());
-		if (this.getStyle().getSoundName() != null) {
-			DocumentItem proxy = this.findByName(this.getStyle().getSoundName());
-			this.getStyle().setSound((SoundFile) proxy);
+		this.setStyle((PageSettings) that.getStyle().clone());
+		if (this.getStyle().getFormat() != null) {
+			DocumentItem proxy = this.getItem(this.getStyle().getFormat().getName());
+			this.getStyle().setFormat((SoundResource) proxy);
 		}
 		this.setSections((CurveSettings) that.getSections().clone());
 		this.setDrawings((XmlSettings) that.getDrawings().clone());
@@ -614,7 +615,7 @@ public abstract class Document2 extends Bundle {
 
 		Element soundSettings = root.getChild(STRINGS[9]);
 		if (soundSettings != null) {
-			style.readXml(this, soundSettings);
+			style.readItem(this, soundSettings);
 		}
 		Element xmlSettings = root.getChild(STRINGS[1]);
 		if (xmlSettings != null) {
@@ -697,7 +698,7 @@ public abstract class Document2 extends Bundle {
 		root.addContent(curveSettings);
 
 		Element soundSettings = new Element(STRINGS[9]);
-		this.getStyle().writeXml(this, soundSettings);
+		this.getStyle().writeItem(this, soundSettings);
 		root.addContent(soundSettings);
 
 		Element xmlSettings = new Element(STRINGS[1]);

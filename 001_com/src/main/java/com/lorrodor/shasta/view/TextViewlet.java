@@ -769,7 +769,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       style.setUnderline(isUnderline());
       style.setColor(getForeground());
       style.setSize(getFontSize());
-      style.setText(getFontFamily());
+      style.setFontFamily(getFontFamily());
       return style;
    }
 
@@ -789,7 +789,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       setUnderline(style.isUnderline());
       setForeground(style.getColor());
       setFontSize(style.getSize());
-      setFontFamily(style.getText());
+      setFontFamily(style.getFontFamily());
       editor.select(0, 0);
    }
 

@@ -106,7 +106,7 @@ public final class ShapeInstanceExporter extends SpritePlacer {
 			}
 			else {
 				ZoomLevel2 zoom = getContext().getProject().getZoomLevel();
-				shape = ShapeFactory.toJpegShape(element.getImage(), zoom, false);
+				shape = ShapeFactory.toShape2(element.getImage(), zoom, false);
 			}
 			ExportContext.getShapeCache().put(element.getImage().getId(), shape);			
 		} 

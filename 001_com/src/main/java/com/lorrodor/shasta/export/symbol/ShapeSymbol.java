@@ -156,7 +156,7 @@ public final class ShapeSymbol extends SpritePlacer {
 				 
 				 ZoomLevel2 zoom = getContext().getDocument().getZoom();
 			    	 
-			     symbol = ShapeFactory.toJpegShape(
+			     symbol = ShapeFactory.toShape2(
 			    		 viewlet.getImage(), zoom, false);
 			    	 
 				 logger.debug(actionNames[21] + 

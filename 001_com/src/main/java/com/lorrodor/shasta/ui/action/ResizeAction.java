@@ -207,7 +207,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
                 doc.getBounds().setEndPosition(newSize.height);
 
         for (int i = 0; i < container.getChildCount(); i++) {
-            container.childAt(i).refreshThumbnail();
+            container.childAt(i).refresh();
                 }
                 if (toggled) {
                     LayoutStep.skipFlag++;
