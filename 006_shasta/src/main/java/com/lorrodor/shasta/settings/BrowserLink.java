@@ -47,7 +47,7 @@ public class BrowserLink extends Property
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.settings.Property#getElementName()
 	 */
-	public String getElementName()
+	public String getKey()
 	{
 		return BrowserLink.ELEMENT_NAME;
 	}
@@ -174,7 +174,7 @@ public class BrowserLink extends Property
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.settings.Property#writeElement(com.lorrodor.shasta.document.Node, org.jdom.Element)
 	 */
-	public void writeElement(
+	public void writeItem(
 		com.lorrodor.shasta.document.DocumentItem ownerNode, 
 		org.jdom.Element serialized)
 	{
@@ -203,7 +203,7 @@ public class BrowserLink extends Property
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.settings.Property#readElement(com.lorrodor.shasta.document.Node, org.jdom.Element)
 	 */
-	public void readElement(
+	public void readItem(
 		com.lorrodor.shasta.document.DocumentItem ownerNode, 
 		org.jdom.Element serialized)
 		throws Exception

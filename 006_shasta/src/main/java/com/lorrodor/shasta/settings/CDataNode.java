@@ -29,7 +29,7 @@ public class CDataNode extends Property
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.settings.Property#getElementName()
 	 */
-	public String getElementName()
+	public String getKey()
 	{
 		return CDataNode.TAG_NAME;
 	}
@@ -38,7 +38,7 @@ public class CDataNode extends Property
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.settings.Property#getDisplayName()
 	 */
-	public String getDisplayName()
+	public String getTitle()
 	{
 		return CDataNode.LABEL;
 	}
@@ -68,7 +68,7 @@ public class CDataNode extends Property
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.settings.Property#writeElement(com.lorrodor.shasta.document.Node, org.jdom.Element)
 	 */
-	public void writeElement(
+	public void writeItem(
 		com.lorrodor.shasta.document.DocumentItem ownerNode, 
 		org.jdom.Element serialized)
 	{
@@ -82,7 +82,7 @@ public class CDataNode extends Property
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.settings.Property#readElement(com.lorrodor.shasta.document.Node, org.jdom.Element)
 	 */
-	public void readElement(
+	public void readItem(
 		com.lorrodor.shasta.document.DocumentItem ownerNode, 
 		org.jdom.Element serialized)
 		throws Exception

@@ -38,7 +38,7 @@ public class TextNode extends Property
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.settings.Property#getElementName()
 	 */
-	public String getElementName()
+	public String getKey()
 	{
 		return TextNode.ELEMENT_NAME;
 	}
@@ -47,7 +47,7 @@ public class TextNode extends Property
 	/* (non-Javadoc)
 	 * @see com.lorrodor.shasta.settings.Property#getDisplayName()
 	 */
-	public String getDisplayName()
+	public String getTitle()
 	{
 		return TextNode.LABEL;
 	}
@@ -65,7 +65,7 @@ public class TextNode extends Property
 	}
 	
 	
-	public String getKey()
+	public String getName()
 	{
 		return this.name;
 	}
