@@ -20,7 +20,7 @@ class AppendRunnable implements Runnable
 	@Override
 	public void run()
 	{
-		LogManager2.accessView(console).getConsolePane().appendMessage(message,level.toInt());
+		LogManager2.accessView(console).getConsolePane().appendText(message,level.toInt());
 	}
 
 }

@@ -24,6 +24,6 @@ class AddToolTask implements Runnable {
      */
     @Override
     public void run() {
-        EventDispatcher.getInstance().addObjectSetListener(target);
+        EventDispatcher.getInstance().addListener(target);
     }
 }

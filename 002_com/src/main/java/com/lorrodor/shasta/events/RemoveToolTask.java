@@ -24,6 +24,6 @@ class RemoveToolTask implements Runnable {
      */
     @Override
     public void run() {
-        EventDispatcher.getInstance().removeObjectSetListener(target);
+        EventDispatcher.getInstance().removeListener(target);
     }
 }

@@ -16,6 +16,6 @@ class MenuRefreshListener implements ItemEventListener
 	@Override
 	public void onEvent(ChangeEvent2 event)
 	{
-		menu.updateItems();
+		menu.refresh();
 	}
 }
