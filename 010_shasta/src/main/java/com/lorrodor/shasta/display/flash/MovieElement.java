@@ -640,7 +640,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 		recentElements.add(element);
 		if (recentElements.size() >= 20) {
 			Page oldest = recentElements.remove(0);
-			elementCache.get(oldest).release();
+			elementCache.get(oldest).invalidate();
 		}
 		
 		for (Iterator<Page> i = targetElements.iterator(); i.hasNext();) {
@@ -723,7 +723,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 		for (Iterator<Page> i = recentElements.iterator(); i.hasNext();) {
 			Page cacheCandidate = i.next();
 			TextImage candidateEntry = elementCache.get(cacheCandidate);
-			boolean isCached = candidateEntry.isCached();
+			boolean isCached = candidateEntry.isDirty();
 
 			if (wasInterrupted) break;
 			if (isCached) continue;
@@ -752,8 +752,8 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 			
 			// if nothing was changed, found a match (exit loop)
 			if (foundRegion == null) {
-				entry.reset();
-				entry.release();
+				entry.clear();
+				entry.invalidate();
 				
 				// build subelement list
 				// attach to new element
@@ -835,8 +835,8 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 		TextImage cacheEntry = elementCache.get(cacheCandidate);
 		if (elementList.size() > 20) {
 			cacheEntry.setBounds(new Rectangle(0, 0, element.getWidth(), element.getHeight()));
-			if (cacheEntry.isCached() && cacheEntry.getSecondSource() != null) {
-				cacheEntry.inheritFrom(cacheEntry.getSecondSource());
+			if (cacheEntry.isDirty() && cacheEntry.getSecondSource() != null) {
+				cacheEntry.setPrimarySource(cacheEntry.getSecondSource());
 			}
 			cacheEntry.setSecondSource(null);
 			elementList.clear();
