@@ -74,7 +74,7 @@ public class LoadXmlAction extends BaseAction
     logExecution();
     if (!isApplicable())
       return;
-    if (getActiveView().isModified())
+    if (getActiveView().isDirty())
     {
       String message = QResourceManager.getInstance().getString(
         xmlNames[10]);

@@ -838,7 +838,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 			firstFileChanged = true;
 			firstFile = new SwfDocument();
 			try {
-				firstFile.load(null, file);
+				firstFile.loadFile(null, file);
 			} catch (Exception e1) {
 				logger.error(e1);
 			}
@@ -882,7 +882,7 @@ final public class ImageResizePanel extends JPanel implements SettingsSection,
 			secondFileChanged = true;
 			secondFile = new SwfDocument();
 			try {
-				secondFile.load(null, file);
+				secondFile.loadFile(null, file);
 			} catch (Exception e1) {
 				logger.error(e1);
 			}

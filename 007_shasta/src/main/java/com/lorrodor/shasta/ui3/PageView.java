@@ -1138,6 +1138,10 @@ public final class PageView extends JPanel implements ActionListener
         }
     }
     
+    void refreshSelection() {
+        this.refreshView();
+    }
+
     private void refreshView() {
         final boolean debug = (LoggerFactory.stopFlag != 0);
         final int count = this.tableModel.getRowCount();

@@ -317,14 +317,14 @@ public final class MotionPath extends GroupElement
     CurvePoint firstNode = getFirstNode();
     CurvePoint lastNode = getLastNode();
     if (position < firstNode.getStartOffset()) {
-      firstNode.drawAt(graphics, firstNode.getLocation());
+      firstNode.paintAt(graphics, firstNode.getLocation());
       if (!debug) {
         super.paintIfVisible(graphics, position);
         return;
       }
     }
     if (position >= lastNode.getStartOffset()) {
-      lastNode.drawAt(graphics, lastNode.getLocation());
+      lastNode.paintAt(graphics, lastNode.getLocation());
       if (!debug) {
         super.paintIfVisible(graphics, position);
         return;
@@ -355,7 +355,7 @@ public final class MotionPath extends GroupElement
             return;
           }
         }
-        targetDot.drawAt(graphics, nextDot.getLocation());
+        targetDot.paintAt(graphics, nextDot.getLocation());
       }
     }
     super.paintIfVisible(graphics, position);

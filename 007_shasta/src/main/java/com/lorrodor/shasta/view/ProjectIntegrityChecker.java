@@ -224,7 +224,7 @@ public final class ProjectIntegrityChecker {
 			File docFile = new File(QSystemUtilities.getUserDataDir(), strings[0] + type.getExtension2());
 			if (docFile.exists()) {
 				try {
-					projectDocument.load(null, docFile);
+					projectDocument.loadFile(null, docFile);
 					return projectDocument;
 				} catch (Exception ex) {
 					log.warn(strings[1] + docFile, ex);
@@ -239,7 +239,7 @@ public final class ProjectIntegrityChecker {
 	}
 	
 	public void saveProjectDocument() {
-		if (projectDocument == null || !projectDocument.isModified()) {
+		if (projectDocument == null || !projectDocument.isDirty()) {
 			return;
 		}
 		try {
@@ -353,18 +353,18 @@ public final class ProjectIntegrityChecker {
 							com.lorrodor.shasta.view.Page item = (com.lorrodor.shasta.view.Page) elm;
 							report.append(strings[7] + resources.getFormattedString(itemLineFormat, item.getDisplayName()) + strings[4]);
 							page.getItems3().removeChild((Node) item);
-							item.collectNodes(items);
+							item.collectDescendants(items);
 						} else if ((bad = findParentItem(elm)) != null) {
 							com.lorrodor.shasta.view.Page parent = (com.lorrodor.shasta.view.Page) bad.getParent();
 							report.append(strings[7]
 									+ resources.getFormattedString(renumberLineFormat, new Object[] { "" + bad.getDefaultName() + "",
 											parent.getDisplayName() }) + strings[4]);
 							parent.removeChild(bad);
-							bad.collectNodes(items);
+							bad.collectDescendants(items);
 						} else if (elm.getParent() != null) {
 							report.append(strings[7] + resources.getFormattedString(itemLineFormat, elm.getDisplayName()) + strings[4]);
 							elm.getParent().removeChild(elm);
-							elm.collectNodes(items);
+							elm.collectDescendants(items);
 						}
 					}
 				}
@@ -379,7 +379,7 @@ public final class ProjectIntegrityChecker {
 		TextViewDialog dlg = new TextViewDialog(BaseApplication.getInstance().getFrame(), reportTitle, message, true);
 		dlg.setSize(new Dimension(325, 255));
 		dlg.setVisible(true);
-		page.setModified(true);
+		page.setDirty(true);
 	}
 
 	private TreeSet<com.lorrodor.shasta.view.Page> collectDuplicates(Document2 page) {
@@ -429,7 +429,7 @@ public final class ProjectIntegrityChecker {
 			if ((deepThis || Node.stopFlag) && owner != null) {
 				remap: {
 					LinkedList<Node> localNodes = new LinkedList<Node>();
-					owner.collectNodes(localNodes);
+					owner.collectDescendants(localNodes);
 					HashMap<Integer,Node> localNodeTable = new HashMap<Integer,Node>();
 					for (Node node : localNodes) {
 						localNodeTable.put(node.getNodeId(), node);
@@ -441,7 +441,7 @@ public final class ProjectIntegrityChecker {
 					log.debug(strings[12] + tag + strings[11] + newTag);
 					item.setNodeId(newTag);
 					for (Node node : localNodes) {
-						node.remapReferences(localNodeTable, false);
+						node.indexNodes(localNodeTable, false);
 						if (Node.stopFlag) {
 							break remap;
 						}
@@ -560,7 +560,7 @@ public final class ProjectIntegrityChecker {
 		for (Node item : items.getChildren()) {
 			for (Iterator iter = item.findChildren(MotionPath.class).iterator(); iter.hasNext(); ) {
 				MotionPath asset = (MotionPath) iter.next();
-				CachedImage pic1 = asset.getFirstNode().getImage();
+				CachedImage pic1 = asset.getFirstNode().getHandle();
 				boolean known = assets.contains(pic1);
 				if (Node.stopFlag) {
 					return;
@@ -568,7 +568,7 @@ public final class ProjectIntegrityChecker {
 				if (!known) {
 					unused.addDownload((CachedImage) pic1.clone());
 				}
-				CachedImage pic2 = asset.getLastNode().getImage();
+				CachedImage pic2 = asset.getLastNode().getHandle();
 				if (!assets.contains(pic2)) {
 					unused.addDownload((CachedImage) pic2.clone());
 				}
@@ -724,7 +724,7 @@ public final class ProjectIntegrityChecker {
 			defaultPrefs.setUserName(info.getUserName() == null ? "" : info.getUserName());
 			defaultPrefs.setCompany(info.getCompany() == null ? "" : info.getCompany());
 			defaultPrefs.setSerialNumber(info.getSerialNumber() == null ? "" : info.getSerialNumber());
-			doc.setModified(true);
+			doc.setDirty(true);
 			try {
 				doc.save(null);
 			} catch (Exception ex) {

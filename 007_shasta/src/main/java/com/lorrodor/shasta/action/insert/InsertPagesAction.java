@@ -104,7 +104,7 @@ public class InsertPagesAction extends BaseAction{
                 undoable.addChange(page);
             }
 
-            document.setModified(true);
+            document.setDirty(true);
 
             AppController.getInstance().notifyListeners(root);
 

@@ -65,7 +65,7 @@ public class DialogAction extends BaseAction {
 		if (dialog == null) {
 			dialog = new PagesDialog(BaseApplication.getInstance().getFrame(), true);
 		}
-		if (pageRuntime.isModified()) {
+		if (pageRuntime.isDirty()) {
 			AppController.getInstance().saveDocumentAndClose(new SaveAndCloseTask(this), false);
 
 			if (!(LoggerFactory.stopFlag != 0)) {
