@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.printsetup.ClipboardManager;
+import com.lorrodor.shasta.preview.PrintManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -30,7 +30,7 @@ public class CopyAction extends BaseAction {
 				Document2 doc = (Document2) n;
 				ItemGroup s = doc.getItems3();
 				if(s != null) {
-					ClipboardManager.getInstance().copy(s);
+					PrintManager.getInstance().printDocument(s);
 				}
 			}
 		} catch (Exception ex_) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.ChecksumHelper;
+import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.io.File;
@@ -138,7 +138,7 @@ public class FileEntry
         size = file.length();
 
         // Checksum of file.
-        checksum = ChecksumHelper.computeFileCrc(file);
+        checksum = FileUtils.computeFileCrc(file);
     }
 
     /**

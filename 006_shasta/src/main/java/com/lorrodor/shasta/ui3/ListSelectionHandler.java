@@ -4,9 +4,9 @@ import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
 
 class ListSelectionHandler implements ListSelectionListener {
-	final ListPanel listPanel;
+	final PageView listPanel;
 
-	ListSelectionHandler(final ListPanel listPanel) {
+	ListSelectionHandler(final PageView listPanel) {
 		this.listPanel = listPanel;
 	}
 
