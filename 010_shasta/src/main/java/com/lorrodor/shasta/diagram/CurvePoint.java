@@ -115,7 +115,7 @@ public class CurvePoint extends Node {
 	}
 
 	public void setShape(CachedImage curve) {
-		shape = (CachedImage) getItemPool().intern(curve);
+		shape = (CachedImage) getDocument().addItem(curve);
 		Dimension size = shape.getSize();
 		setSize(size);
 

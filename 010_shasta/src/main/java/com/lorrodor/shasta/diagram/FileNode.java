@@ -72,7 +72,7 @@ public class FileNode extends Node {
 			}
 		}
 		if (this.file == null || (this.file != null && !file.equals(this.file.getFile()))) {
-			this.file = (SoundFile) getItemPool().intern(new SoundFile(file));
+			this.file = (SoundFile) getDocument().addItem(new SoundFile(file));
 		}
 	}
 

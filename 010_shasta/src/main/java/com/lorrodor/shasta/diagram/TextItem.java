@@ -204,8 +204,8 @@ public class TextItem extends Node {
      * @param theme new style
      */
     public void setStyle(ButtonTheme theme) {
-        if (getCache() != null) {
-            style = (ButtonTheme)getCache().intern(theme);
+        if (getDocument() != null) {
+            style = (ButtonTheme)getDocument().addItem(theme);
             if (Page.quickMode) style = theme;
         } else {
             style = theme;
@@ -371,7 +371,7 @@ public class TextItem extends Node {
         element.setAttribute(ATTR_TEXT, getText());
 
         // save style
-        diagram.registerStyle(style);
+        diagram.removeItem(style);
         element.setAttribute(ATTR_STYLE, style.getName());
 
         // write internal element
