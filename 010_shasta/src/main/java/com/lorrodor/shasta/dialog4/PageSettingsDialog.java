@@ -261,8 +261,8 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
         {
             TimeShiftPanel panel =
                           (TimeShiftPanel) typeCardLayout.getComponentAt(i);
-            panel.setStartTime(startTime);
-            panel.setEndTime(endTime);
+            panel.setStartMillis(startTime);
+            panel.setEndMillis(endTime);
         }
 
         if(enableSelection)
@@ -327,7 +327,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
             TimeShiftPanel panel =
                   (TimeShiftPanel)
                   typeCardLayout.getComponentByName(selectedRule.getDescription());
-            return panel.getStartTime();
+            return panel.getStartMillis();
     }
 
     public int getSelectedHeight()
@@ -336,7 +336,7 @@ public abstract class PageSettingsDialog extends ThreeButtonDialog
             TimeShiftPanel panel =
                   (TimeShiftPanel)
                   typeCardLayout.getComponentByName(selectedRule.getDescription());
-            return panel.getEndTime();
+            return panel.getEndMillis();
     }
 
     private boolean allowsTypeSelection(Node settings)
