@@ -23,12 +23,12 @@ public final class ApplyGridAction extends SpacingRule {
 	}
 
 
-	@Override public boolean isResizable() {
+	@Override public boolean supportsBreak() {
 		return false;
 	}
 
 
-	@Override public boolean isLocked() {
+	@Override public boolean hasMaximum() {
 		return false;
 	}
 

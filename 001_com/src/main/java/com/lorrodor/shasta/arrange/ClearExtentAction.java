@@ -24,7 +24,7 @@ public final class ClearExtentAction extends SpacingRule {
 	}
 
 
-	@Override public boolean isResizable() {
+	@Override public boolean supportsBreak() {
 		return false;
 	}
 

@@ -37,7 +37,7 @@ public final class ClearOffsetAction extends SpacingRule {
 	}
 
 
-	@Override public boolean isResizable() {
+	@Override public boolean supportsBreak() {
 		return false;
 	}
 

@@ -47,12 +47,12 @@ public final class DistributeAction extends SpacingRule {
 	}
 
 
-	@Override public boolean isResizable() {
+	@Override public boolean supportsBreak() {
 		return false;
 	}
 
 
-	@Override public boolean isMovable() {
+	@Override public boolean supportsJoin() {
 		return false;
 	}
 

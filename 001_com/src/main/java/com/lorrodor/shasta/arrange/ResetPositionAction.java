@@ -19,17 +19,17 @@ public final class ResetPositionAction extends SpacingRule {
 	}
 
 
-	@Override public boolean isResizable() {
+	@Override public boolean supportsBreak() {
 		return false;
 	}
 
 
-	@Override public boolean isMovable() {
+	@Override public boolean supportsJoin() {
 		return false;
 	}
 
 
-	@Override public boolean isLocked() {
+	@Override public boolean hasMaximum() {
 		return false;
 	}
 

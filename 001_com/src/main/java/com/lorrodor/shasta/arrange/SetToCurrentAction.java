@@ -25,12 +25,12 @@ public class SetToCurrentAction extends SpacingRule {
 	}
 
 
-	@Override public boolean isResizable() {
+	@Override public boolean supportsBreak() {
 		return false;
 	}
 
 
-	@Override public boolean isLocked() {
+	@Override public boolean hasMaximum() {
 		return false;
 	}
 

@@ -18,12 +18,12 @@ public final class SetToCurrentLockedAction extends SetToCurrentAction {
 	}
 
 
-	@Override public boolean isLocked() {
+	@Override public boolean hasMaximum() {
 		return true;
 	}
 
 
-	@Override public String getDescription() {
+	@Override public String getLabel() {
 		return description2;
 	}
 

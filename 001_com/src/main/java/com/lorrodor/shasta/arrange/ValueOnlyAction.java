@@ -23,7 +23,7 @@ public final class ValueOnlyAction extends SpacingRule {
 	}
 
 
-	@Override public boolean isLocked() {
+	@Override public boolean hasMaximum() {
 		return false;
 	}
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.selectionpanel.SlideCell;
 import com.lorrodor.shasta.selectionpanel.SlideMode;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.menu.SlideTiming;
@@ -76,7 +77,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
     private static final int tolerance = 2;
     // start resizing if pressed within this distance from edge
-    private SlideThumb pressedThumb = null;  // thumb that has been pressed
+    private SlideCell pressedThumb = null;  // thumb that has been pressed
 
 
     public TimelinePanel()
@@ -117,7 +118,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
         super.paint(g);
         for (int i = 0; i < this.getComponentCount(); i++)
         {
-            SlideThumb thumb = (SlideThumb) this.getComponent(i);
+            SlideCell thumb = (SlideCell) this.getComponent(i);
             Rectangle rect = thumb.getBounds();
             separatorIcon.paintIcon(this, g, rect.x + thumb.getWidth(), 0);
         }
@@ -143,11 +144,11 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
             for (Item item : root.getChildren())
             {
                 Page page = (Page) item;
-                SlideThumb thumb = (SlideThumb) getComponent(i);
-                thumb.setThumbWidth(pixelWidth(page, offset));
-                thumb.setTitle(page.getDisplayName());
+                SlideCell thumb = (SlideCell) getComponent(i);
+                thumb.setCellWidth(pixelWidth(page, offset));
+                thumb.setText(page.getDisplayName());
                 thumb.setSelected(false);
-                thumb.setPage(page);
+                thumb.setSlide(page);
                 offset += page.getSpan();
                 i++;
             }
@@ -156,11 +157,11 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
         if (viewMode == SlideMode.CURRENT_SLIDE)
         {
             Page child = selectedSlide;
-            SlideThumb thumb = (SlideThumb) getComponent(0);
-            thumb.setThumbWidth(pixelWidth(selectedSlide, root.offsetBefore(child, true)));
-            thumb.setTitle(child.getDisplayName());
+            SlideCell thumb = (SlideCell) getComponent(0);
+            thumb.setCellWidth(pixelWidth(selectedSlide, root.offsetBefore(child, true)));
+            thumb.setText(child.getDisplayName());
             thumb.setSelected(false);
-            thumb.setPage(child);
+            thumb.setSlide(child);
         }
     }
 
@@ -208,7 +209,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
         rebuildThumbs(page);
         int index = slides.indexOf(page);
-        SlideThumb thumb = (SlideThumb) getComponent(index);
+        SlideCell thumb = (SlideCell) getComponent(index);
         thumb.setSelected(true);
         currentSlide = page;
 
@@ -225,7 +226,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
     private void addThumb()
     {
-        SlideThumb thumb = new SlideThumb();
+        SlideCell thumb = new SlideCell();
         ThumbMouseListener l = new ThumbMouseListener(this);
         thumb.addMouseListener(l);
         thumb.addMouseMotionListener(l);
@@ -253,19 +254,19 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
     {
         Point p = e.getPoint();
         pressedThumb = resizeHandleAt(p);
-        if (pressedThumb != null && pressedThumb.getPage().isRenderable())
+        if (pressedThumb != null && pressedThumb.getSlide().isRenderable())
         {
-            Page page = pressedThumb.getPage();
+            Page page = pressedThumb.getSlide();
             SelectionModel.getInstance().select(this, page);
             this.setDragging(true);
         }
 
         if (!this.isDragging())
         {
-            SlideThumb thumb = thumbAt(p);
+            SlideCell thumb = thumbAt(p);
             if (thumb != null)
             {
-                Page page = thumb.getPage();
+                Page page = thumb.getSlide();
                 SelectionModel.getInstance().select(this, page);
 
                 if (e.isPopupTrigger())
@@ -281,10 +282,10 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
         if (!this.isDragging())
         {
             Point p = e.getPoint();
-            SlideThumb thumb = thumbAt(p);
+            SlideCell thumb = thumbAt(p);
             if (thumb != null)
             {
-                Page page = thumb.getPage();
+                Page page = thumb.getSlide();
                 if (e.isPopupTrigger())
                 {
                     page.getSelectionModel().showAt(this, p);
@@ -329,7 +330,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
 
         Rectangle rect = pressedThumb.getBounds();
         int w = e.getX() - rect.x;
-        pressedThumb.setThumbWidth(Math.max(dragOrigin, w));
+        pressedThumb.setCellWidth(Math.max(dragOrigin, w));
         this.invalidate();
         this.repaint();
     }
@@ -337,8 +338,8 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
     public void mouseMoved(MouseEvent e)
     {
         Cursor cursor = Cursor.getDefaultCursor();
-        SlideThumb thumb = resizeHandleAt(e.getPoint());
-        if (thumb != null && thumb.getPage().isRenderable())
+        SlideCell thumb = resizeHandleAt(e.getPoint());
+        if (thumb != null && thumb.getSlide().isRenderable())
         {
             cursor = Cursor.getPredefinedCursor(Cursor.E_RESIZE_CURSOR);
         }
@@ -365,7 +366,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
         setCursor(cursor);
     }
 
-    private SlideThumb thumbAt(Point p)
+    private SlideCell thumbAt(Point p)
     {
         Component[] list = this.getComponents();
         for (int i = 0; i < list.length; i++)
@@ -374,13 +375,13 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
             int edge = (int) (rect.x + rect.getWidth());
             if (p.x < edge)
             {
-                return ((SlideThumb) list[i]);
+                return ((SlideCell) list[i]);
             }
         }
         return (null);
     }
 
-    private SlideThumb resizeHandleAt(Point p)
+    private SlideCell resizeHandleAt(Point p)
     {
         Component[] list = this.getComponents();
         for (int i = 0; i < list.length; i++)
@@ -389,7 +390,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
             int edge = (int) (rect.x + rect.getWidth());
             if (p.x >= edge - tolerance && p.x <= edge + tolerance)
             {
-                return ((SlideThumb) list[i]);
+                return ((SlideCell) list[i]);
             }
         }
         return (null);

@@ -10,7 +10,7 @@ import javax.swing.Box;
 import javax.swing.Icon;
 import javax.swing.JPanel;
 
-public abstract class BasePanel implements OptionGroup {
+public abstract class BasePanel implements ConfigurablePanel {
 
 	protected static final int GAP = 16;
 

@@ -86,7 +86,7 @@ public final class ImageExportTask extends CaptureTask {
             if (item.isMirrored()) {
                 alignment = DisplayMode.STRETCH;
             }
-            doc0 = (BitmapSource) doc2.addDocument(doc0);
+            doc0 = (BitmapSource) doc2.addItem(doc0);
             Dimension imageSize = doc0.getImageSize();
             if (imageSize.getWidth() > doc2.getWidth() || imageSize.getHeight() > doc2.getHeight()) {
                 alignment = DisplayMode.STRETCH;

@@ -70,12 +70,12 @@ final class ItemCellRenderer extends JPanel implements ListCellRenderer {
         return new String(chars).intern();
     }
 
-    public ItemCellRenderer(OptionGroup optionGroup) {
+    public ItemCellRenderer(ConfigurablePanel optionGroup) {
         // Get the icon, title and description of the option group.
         iconLabel = new JLabel(optionGroup.getIcon());
-        titleLabel = new JLabel(optionGroup.getTitle());
+        titleLabel = new JLabel(optionGroup.getName());
         titleLabel.setFont(titleLabel.getFont().deriveFont(Font.BOLD));
-        descriptionArea = DialogFactory.createTextArea(optionGroup.getDescription(), textWidth);
+        descriptionArea = DialogFactory.createTextArea(optionGroup.getLabel(), textWidth);
 
         // Set the layout of the cell.
         setLayout(new GridBagLayout());
@@ -126,12 +126,12 @@ final class ItemCellRenderer extends JPanel implements ListCellRenderer {
                                                   Object option, int index, boolean isSelected, boolean cellHasFocus) {
 
         // Convert value to the real object.
-        OptionGroup optionGroup = (OptionGroup) option;
+        ConfigurablePanel optionGroup = (ConfigurablePanel) option;
 
         // Configure contents of the panel.
         iconLabel.setIcon(optionGroup.getIcon());
-        titleLabel.setText(optionGroup.getTitle());
-        descriptionArea.setText(optionGroup.getDescription());
+        titleLabel.setText(optionGroup.getName());
+        descriptionArea.setText(optionGroup.getLabel());
 
         // Switch colors for selection.
         if (isSelected) {

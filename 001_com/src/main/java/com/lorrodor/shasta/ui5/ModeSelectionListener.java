@@ -18,8 +18,8 @@ class ModeSelectionListener
         if (e.getValueIsAdjusting()
         || PageChooserDialog.getList(owner).getModel().getSize() <= 0) return;
 
-        OptionGroup selected =
-            (OptionGroup)PageChooserDialog.getList(owner).getSelectedValue();
+        ConfigurablePanel selected =
+            (ConfigurablePanel)PageChooserDialog.getList(owner).getSelectedValue();
         if (selected == null) return;
 
         owner.showCard(selected);

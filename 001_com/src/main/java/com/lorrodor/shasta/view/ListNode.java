@@ -357,7 +357,7 @@ public final class ListNode extends AbstractViewlet {
         // paint model
         Rectangle rect = getBounds();
 
-        ImageUtils.paintImages(
+        ImageUtils.paintCornerIcons(
             null, g, rect,
             model.getNormalIcon(), model.getHoverIcon(), model.getPressedIcon(),
             model.getDisabledIcon(), model.getSelectedIcon(), model.getFocusIcon(),

@@ -207,7 +207,7 @@ public final class ProjectManager
       File file = new File(userDir, strings[60] + type.getName());
       if (file.exists()) {
         try {
-          this.document.load(null, file);
+          this.document.loadFile(null, file);
         }
         catch (Exception ex) {
           log.warn(strings[59] + file, ex);
@@ -386,7 +386,7 @@ public final class ProjectManager
         int newId = counter;
         node.setNodeId(newId);
         for (Node child : (LinkedList<Node>) children2) {
-          child.updateReferences(seen, false);
+          child.indexNodes(seen, false);
         }
         used.add(newId);
       }
@@ -563,12 +563,12 @@ public final class ProjectManager
       for (Object item : page.findChildren(ConnectorTool.class))
       {
         ConnectorTool link = (ConnectorTool)item;
-        CachedImage startStamp = link.getFirstNode().getBitmap();
+        CachedImage startStamp = link.getFirstNode().getHandle();
         if (!registered.contains(startStamp)) {
           imageStore.addDownload((CachedImage)startStamp.clone());
         }
 
-        CachedImage endStamp = link.getLastNode().getBitmap();
+        CachedImage endStamp = link.getLastNode().getHandle();
         if (!registered.contains(endStamp))
           imageStore.addDownload((CachedImage)endStamp.clone());
       }
@@ -598,7 +598,7 @@ public final class ProjectManager
           {
             node.getParent().removeChild(node);
           } else {
-            node.setAction(node.getDefaultBehavior());
+            node.setBehavior(node.getDefaultBehavior());
           }
         }
       }
