@@ -50,17 +50,17 @@ public abstract class AbstractMovieItem extends Node
      */
     public void copyFrom(AbstractMovieItem other)
     {
-        setBehavior(other.getBehavior());
-        setNodeName(other.getNodeName());
-        setBounds(other.getBounds());
+        setNodeId(other.getNodeId());
+        setName(other.getName());
+        setHost(other.getHostPanel());
         setParent(other.getParent());
-        setEnabled(other.isEnabled());
+        setVisible(other.isVisible());
+        setStartOffset(other.getStartOffset());
         setSpan(other.getSpan());
-        setFrameCount(other.getSpan());
         setPosX(other.getPosX());
         setPosY(other.getPosY());
-        setMargin(other.getMargin());
-        setRotation(other.getRotation());
+        setZOrder(other.getZOrder());
+        setStyleId(other.getStyleId());
     }
 
     /**

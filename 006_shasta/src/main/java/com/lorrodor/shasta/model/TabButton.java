@@ -33,7 +33,8 @@ import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.settings2.AppChoice;
 import com.lorrodor.shasta.settings2.Section;
-import com.lorrodor.shasta.skin.ButtonSkin;
+import com.lorrodor.shasta.cache.ButtonTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
@@ -55,7 +56,7 @@ public class TabButton extends Node {
     public static final String HEADER_NAME;
 
     private String text = DEFAULT_TEXT;
-    private ButtonSkin look;
+    private ButtonTheme look;
     private ActionSequence header = new ActionSequence(this, HEADER_NAME);
 
     private static final Icon normalIcon;
@@ -101,7 +102,7 @@ public class TabButton extends Node {
     // constructors ---------------------------------------------------------
 
     public TabButton() {
-        setLook(ContentStore.getInstance().getBookmarkCache());
+        setLook(ResourceCache.getInstance().getCachedBundle());
 
         setBehavior(new OffsetRule());
     }
@@ -117,7 +118,7 @@ public class TabButton extends Node {
         TabButton copy = (TabButton) super.clone();
         copy.header = (ActionSequence) header.clone();
         copy.header.setParent(copy);
-        copy.look = (ButtonSkin) look.clone();
+        copy.look = (ButtonTheme) look.clone();
         return copy;
     }
 
@@ -175,7 +176,7 @@ public class TabButton extends Node {
     public void onStyleUnloaded(Section section) {
         AppChoice choices = (AppChoice) section.findChild(AppChoice.class);
         if (choices != null) {
-            ButtonSkin lookCopy = (ButtonSkin) getLook().clone();
+            ButtonTheme lookCopy = (ButtonTheme) getLook().clone();
             choices.setSelectedChoice(lookCopy);
         }
     }
@@ -188,13 +189,13 @@ public class TabButton extends Node {
      * icon images, font, and insets.
      * @return - look of this button with icons, fonts, etc
      */
-    public ButtonSkin getLook() {
+    public ButtonTheme getLook() {
         return look;
     }
 
-    public void setLook(ButtonSkin look) {
+    public void setLook(ButtonTheme look) {
         if (getHostPanel() != null) {
-            this.look = (ButtonSkin) getHostPanel().addItem(look);
+            this.look = (ButtonTheme) getHostPanel().addItem(look);
         } else {
             this.look = look;
         }
@@ -206,15 +207,15 @@ public class TabButton extends Node {
 
         // the left and right end pieces bound the width from below
         Icon normal = look.getNormalIcon();
-        Icon selectedPressed = look.getNormalPressedIcon();
-        Insets insets = look.getInsets();
+        Icon selectedPressed = look.getPressedIcon();
+        Insets insets = look.getMargin();
 
         int textWidth = 0;
         if (text != null && look != null && Application.getInstance().getFrame() != null) {
             Graphics2D g = (Graphics2D) Application.getInstance().getFrame().getGraphics().create();
             g.setFont(look.getFont());
             FontMetrics fm = g.getFontMetrics();
-            if (look.isOpaque()) {
+            if (look.isBordered()) {
                 g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                 g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
                 g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -255,24 +256,24 @@ public class TabButton extends Node {
     public void paintContent(Graphics g, int flags) {
         super.paintIfVisible(g, -1);
 
-        int x = getLeft();
-        int y = getTop();
+        int x = getPosX();
+        int y = getPosY();
 
         Icon normal = look.getNormalIcon();
-        Icon normalHover = look.getNormalHoverIcon();
-        Icon normalSelected = look.getNormalPressedIcon();
+        Icon normalHover = look.getHoverIcon();
+        Icon normalSelected = look.getPressedIcon();
         if (flags == MODE_HOVER) {
-            normal = look.getFocusIcon();
-            normalHover = look.getFocusHoverIcon();
-            normalSelected = look.getFocusPressedIcon();
-        }
-        if (flags == MODE_PRESSED) {
             normal = look.getSelectedIcon();
             normalHover = look.getSelectedHoverIcon();
             normalSelected = look.getSelectedPressedIcon();
         }
+        if (flags == MODE_PRESSED) {
+            normal = look.getDisabledIcon();
+            normalHover = look.getDisabledHoverIcon();
+            normalSelected = look.getDisabledPressedIcon();
+        }
 
-        Insets insets = look.getInsets();
+        Insets insets = look.getMargin();
 
         int around = getWidth() - (normal.getIconWidth() + normalSelected.getIconWidth());
         if (around < 0) {
@@ -296,7 +297,7 @@ public class TabButton extends Node {
         FontMetrics fm = g.getFontMetrics();
         Rectangle area = getBounds();
 
-        if (!isCjk && look.isOpaque()) {
+        if (!isCjk && look.isBordered()) {
             Graphics2D g2d = (Graphics2D) g;
             g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2d.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
@@ -335,7 +336,7 @@ public class TabButton extends Node {
         if (strings[2].equals(docId)) {
             setName(TYPE_NAME);
         }
-        setLook((ButtonSkin) document.getItem(lookId));
+        setLook((ButtonTheme) document.getItem(lookId));
 
         header = new ActionSequence(this, HEADER_NAME);
         Element headerEl = element.getChild(header.getName());
