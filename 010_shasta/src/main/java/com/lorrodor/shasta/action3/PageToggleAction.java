@@ -67,10 +67,10 @@ public abstract class PageToggleAction extends BaseAction {
 
         // Refresh the undo and redo actions.
         UndoAction undoAction = UndoAction.instance;
-        undoAction.update();
+        undoAction.updateState();
 
         RedoAction redoAction = RedoAction.instance;
-        redoAction.update();
+        redoAction.updateState();
 
         PageToggleEdit edit = new PageToggleEdit(this, oldPageList, newPageList);
         edit.register();

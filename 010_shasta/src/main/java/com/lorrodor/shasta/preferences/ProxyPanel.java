@@ -214,7 +214,7 @@ class ProxyPanel extends JPanel {
         ProxySettings ps = ProxySettings.getInstance();
         ps.setEnabled(enableCheckBox.isSelected());
         ps.setUser(hostField.getText());
-        ps.setPort(portField.getValue());
+        ps.setPort(portField.getIntValue());
         ps.setAuthEnabled(authCheckBox.isSelected());
         ps.setPassword(userField.getText());
         ps.setPassword(passwordField.getText());

@@ -192,7 +192,7 @@ public class MediaClipBuilder extends SymbolPlacement {
                     int millis = (int)(1000.0 * sniffer.getMovieFrameCount() / sniffer.getMovieFrameRate());
                     setEndFrame(getStartFrame() + millis);
                     if (millis!=0) {
-                        DurationAction.instance.setDuration(item,millis);
+                        DurationAction.instance.applyDuration(item,millis);
                     }
                 }
             }
