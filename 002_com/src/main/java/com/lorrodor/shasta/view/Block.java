@@ -109,7 +109,7 @@ public class Block extends Node {
     }
 
     public void setImage(CachedImage image) {
-        this.image = (CachedImage) getHostPanel().importChild(image);
+        this.image = (CachedImage) getHostPanel().addItem(image);
         Dimension imageSize = this.image.getSize();
         setSize(imageSize);
         setPreferredSize(new Dimension(-imageSize.width / 2, -imageSize.height / 2));

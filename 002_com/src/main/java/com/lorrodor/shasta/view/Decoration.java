@@ -84,7 +84,7 @@ public class Decoration extends Node {
 			return;
 		}
 		SoundResource res = new SoundResource(file);
-		resource = (SoundResource) getHostPanel().importChild(res);
+		resource = (SoundResource) getHostPanel().addItem(res);
 	}
 
 	@Override

@@ -150,7 +150,7 @@ public class IconNode extends IconItemBase {
     public void setModel(SpriteSetB model) {
         if (getHostPanel() != null) {
             // Durch das Modell in den Bestand des Dokuments übergehen lassen
-            this.model = (SpriteSetB) getHostPanel().importChild(model);
+            this.model = (SpriteSetB) getHostPanel().addItem(model);
         } else {
             this.model = model;
         }

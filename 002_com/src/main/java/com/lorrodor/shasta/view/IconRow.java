@@ -178,7 +178,7 @@ public class IconRow extends IconItemBase {
     public void setModel(IconStyle model) {
         if (getHostPanel() != null) {
             // Durch das Modell in den Bestand des Dokuments übergehen lassen
-            this.model = (IconStyle) getHostPanel().importChild(model);
+            this.model = (IconStyle) getHostPanel().addItem(model);
         } else {
             this.model = model;
         }

@@ -90,7 +90,7 @@ public class ImageItem extends IconItemBase {
 
 	public void setImage(SpriteSetA image) {
 		if (getHostPanel() != null)
-			this.image = (SpriteSetA) getHostPanel().importChild(image);
+			this.image = (SpriteSetA) getHostPanel().addItem(image);
 		else
 			this.image = image;
 	}

@@ -143,7 +143,7 @@ public class LabelButton extends Node {
 
     public void setStyle(ComponentStyle style) {
         if (this.getHostPanel() != null) {
-            this.style = (ComponentStyle) this.getHostPanel().importChild(style);
+            this.style = (ComponentStyle) this.getHostPanel().addItem(style);
             if (Page.fallbackMode != 0) {
                 this.style = style;
             }

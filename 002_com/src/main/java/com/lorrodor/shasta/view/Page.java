@@ -202,7 +202,7 @@ public class Page extends Node {
 			BufferedImage image = renderPreviewImage();
 			CachedImage preview = new CachedImage(image);
 			preview.setName(Page.strings[5]);
-			this.preview = (CachedImage) getHostPanel().addChild(preview,
+			this.preview = (CachedImage) getHostPanel().insertResource(preview,
 					false);
 		}
 		return preview;

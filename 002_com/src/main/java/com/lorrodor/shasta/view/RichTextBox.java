@@ -436,7 +436,7 @@ public ToolbarSkin getLayoutSettings() {
 }
 
 public void setLayoutSettings(ToolbarSkin layoutSettings) {
-	this.layoutSettings = (ToolbarSkin) getHostPanel().importChild(layoutSettings);
+	this.layoutSettings = (ToolbarSkin) getHostPanel().addItem(layoutSettings);
 	resetIconCache();
 	refresh();
 }

@@ -108,7 +108,7 @@ public class SlideViewlet extends Node
    {
       if (getHostPanel() != null)
       {
-         image = (CachedImage)getHostPanel().importChild(value);
+         image = (CachedImage)getHostPanel().addItem(value);
          if (Page.fallbackMode == 0)
             return;
       }

@@ -155,7 +155,7 @@ public class TextListWidget extends IconItemBase {
 	}
 	public void setStyle(ExtendedStyle style) {
 		if (getHostPanel() != null)
-			this.style = (ExtendedStyle) getHostPanel().importChild(style);
+			this.style = (ExtendedStyle) getHostPanel().addItem(style);
 		else
 			this.style = style;
 		updatePreferredSize();
