@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.capture2.PageSelectionDialog;
-import com.lorrodor.shasta.capture2.ResultSink;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.ui5.CaptureCallback;
+import com.lorrodor.shasta.ui5.PageChooserDialog;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ProjectManager;
 
@@ -15,7 +15,7 @@ import java.util.List;
 
 /** Action to show the dialog for choosing a capture.
   */
-public class SelectCaptureAction extends BaseAction implements ResultSink {
+public class SelectCaptureAction extends BaseAction implements CaptureCallback {
 
 	private static final String[] strings = { decode(""), decode(""), decode(""), decode("") };
 
@@ -47,13 +47,13 @@ public class SelectCaptureAction extends BaseAction implements ResultSink {
 	{
 		List configs = ProjectManager.getInstance().getListeners();
 
-		PageSelectionDialog dlg = new PageSelectionDialog(AppConfig.getInstance().getFrame(),configs);
+		PageChooserDialog dlg = new PageChooserDialog(AppConfig.getInstance().getFrame(),configs);
 		dlg.showModal();
 		dlg.dispose();
-		if (!dlg.isAccepted())
+		if (!dlg.isApproved())
 			return;
 		
-		dlg.getSelectedItem().getMethod().capture(this);
+		dlg.getSelectedItem().getTemplate().createDocument(this);
 	}
 	
 	
