@@ -27,7 +27,7 @@ public class EllipseTool extends ItemAction
     @Override
     protected String getItemName()
     {
-        return TextFieldItem.DEFAULT_NAME;
+        return TextFieldItem.title;
     }
 
     @Override

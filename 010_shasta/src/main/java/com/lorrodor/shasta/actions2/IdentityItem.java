@@ -24,7 +24,7 @@ public class IdentityItem extends AbstractItem
     return TextItem.LABEL;
   }
   
-  public Icon getIcon() { return TextItem.IMAGE; }
+  public Icon getIcon() { return TextItem.image; }
   
   public ButtonTheme getTypedValue() {
     return (ButtonTheme)getValue();

@@ -21,10 +21,10 @@ public class SecondaryItem extends AbstractItem
   
   public String getTitle()
   {
-    return IconViewlet.TITLE;
+    return IconViewlet.title;
   }
   
-  public Icon getIcon() { return IconViewlet.ICON; }
+  public Icon getIcon() { return IconViewlet.icon; }
   
   public ToolbarStyle getTypedValue() {
     return (ToolbarStyle)getValue();
