@@ -299,7 +299,7 @@ class ColorPickerPanel extends JPanel implements ActionListener {
         SettingsDialog.getHandler(owner).setLocation(point.x, point.y + size.height);
 
         // Show dialog and get newly selected color
-        if (SettingsDialog.getHandler(owner).showDialog()) {
+        if (SettingsDialog.getHandler(owner).showModal()) {
             button.setColor(SettingsDialog.getHandler(owner).getColor());
         }
     }
