@@ -238,7 +238,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 
 			ProgressDialog dialog =
 				new ProgressDialog(Application.getInstance().getFrame(), convertProgressTitle);
-			dialog.open();
+			dialog.showModal();
 
 			if (task.isFailed())
 			{
@@ -253,7 +253,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 
 			ProgressDialog dialog =
 				new ProgressDialog(Application.getInstance().getFrame(), importProgressTitle);
-			dialog.open();
+			dialog.showModal();
 
 			if (task.isFailed())
 			{
