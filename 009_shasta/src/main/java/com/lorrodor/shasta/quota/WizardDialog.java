@@ -31,11 +31,11 @@ public class WizardDialog extends ButtonDialog {
     private static final String errorMessage = ResourceManager.getInstance().getString(fromXorChars(toXorChars("")));
 
     private StepSelectionPage stepHolder;
-    private SourcePage sourcePage;
+    private StorageModePanel sourcePage;
     private OptionsPage optionsPage;
-    private SummaryPage summaryPage;
+    private StatusPage summaryPage;
     private ServerPage serverPage;
-    private ConfirmPage confirmPage;
+    private ProgressCardPanel confirmPage;
     private ClientPage clientPage;
     private TablePage tablePage;
     private ListPage listPage;
@@ -50,19 +50,19 @@ public class WizardDialog extends ButtonDialog {
         stepHolder = new StepSelectionPage();
         addPage(PAGE_START, stepHolder);
 
-        sourcePage = new SourcePage(this, PAGE_WIDTH);
+        sourcePage = new StorageModePanel(this, PAGE_WIDTH);
         addPage(PAGE_SOURCE, sourcePage);
 
         optionsPage = new OptionsPage(this, PAGE_WIDTH);
         addPage(PAGE_OPTIONS, optionsPage);
 
-        summaryPage = new SummaryPage(this);
+        summaryPage = new StatusPage(this);
         addPage(PAGE_SUMMARY, summaryPage);
 
         serverPage = new ServerPage(this, PAGE_WIDTH);
         addPage(PAGE_SERVER, serverPage);
 
-        confirmPage = new ConfirmPage(this);
+        confirmPage = new ProgressCardPanel(this);
         addPage(PAGE_CONFIRM, confirmPage);
 
         clientPage = new ClientPage(this, PAGE_WIDTH);

@@ -68,7 +68,7 @@ class ComboSpinnerController extends JPanel implements DataBinder {
     public ComboSpinnerController() {
         super(new GridBagLayout());
 
-        directionCombo.addActionListener(new DirectionListener(this));
+        directionCombo.addActionListener(new ComboChangeListener(this));
 
         countSpinner = new JSpinner(new SpinnerNumberModel(0, 0, 100, 1));
 

@@ -398,10 +398,10 @@ public class ItemListPanel extends JPanel
         }
     }
     
-    public void onStateChanged(StateEvent event)
+    public void onStateChanged(com.lorrodor.shasta.ui.ChangeEvent2 event)
     {
         if (liveUpdates) {
-            SwingUtilities.invokeLater(new RefreshTask(this));
+            SwingUtilities.invokeLater(new RefreshTask2(this));
         }
     }
     

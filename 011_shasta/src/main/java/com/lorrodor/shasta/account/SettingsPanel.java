@@ -73,7 +73,7 @@ class SettingsPanel extends JPanel implements PanelListener {
 		secondCheckBox = new JCheckBox(secondCheckLabel);
 
 		customValueCheckBox = new JCheckBox(customValueLabel);
-		customValueCheckBox.addActionListener(new CustomValueListener(this));
+		customValueCheckBox.addActionListener(new CustomValueCheckListener(this));
 		customValueField = new JTextField();
 		customValueField.setColumns(20);
 		limitCheckBox = new JCheckBox(limitLabel);

@@ -316,7 +316,7 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         gbc.gridy = 0;
         gbc.insets = new Insets(0,0,0,0);
         currentPageRadio = new JRadioButton(currentRadioText);
-        currentPageRadio.addActionListener(new CurrentPageRadioListener(this));
+        currentPageRadio.addActionListener(new DisableButtonsListener(this));
         panel.add(currentPageRadio, gbc);
         radioGroup.add(currentPageRadio);
         // range radio button - page range is specified
@@ -324,14 +324,14 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         gbc.gridwidth = 1;
         gbc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         rangeRadio = new JRadioButton(rangeRadioText);
-        rangeRadio.addActionListener(new RangeRadioListener(this));
+        rangeRadio.addActionListener(new EnableButtonsListener(this));
         panel.add(rangeRadio, gbc);
         radioGroup.add(rangeRadio);
         // range from text field
         gbc.gridx = 1;
         gbc.insets.left = ThemeMetrics.getInstance().getTitleGap();
         rangeFromField = new JTextField(3);
-        rangeFromField.addFocusListener(new RangeFromFocusListener(this));
+        rangeFromField.addFocusListener(new FocusLostListener(this));
         panel.add(rangeFromField, gbc);
         // "to" label
         gbc.gridx = 2;
@@ -339,14 +339,14 @@ public class PrintOptionsDialog extends TwoButtonDialog {
         // range to text field
         gbc.gridx = 3;
         rangeToField = new JTextField(3);
-        rangeToField.addFocusListener(new RangeToFocusListener(this));
+        rangeToField.addFocusListener(new RefreshFocusListener(this));
         panel.add(rangeToField, gbc);
         // all radio button
         gbc.gridx = 0;
         gbc.gridy = 2;
         gbc.insets.left = 0;
         allRadio = new JRadioButton(allRadioText);
-        allRadio.addActionListener(new AllPagesRadioListener(this));
+        allRadio.addActionListener(new DisableButtonsListener2(this));
         panel.add(allRadio, gbc);
         radioGroup.add(allRadio);
         return new TitledPanel(radioGroupTitle, panel, true);

@@ -10,7 +10,6 @@ import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.movie.MovieController;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.project.Project;
-import com.lorrodor.shasta.state.GlobalState;
 
 import java.io.File;
 import java.io.FileOutputStream;
