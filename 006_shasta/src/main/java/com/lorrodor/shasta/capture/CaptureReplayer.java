@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.DefaultLayoutContext;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.DocumentStatus;
-import com.lorrodor.shasta.model.EventKind;
+import com.lorrodor.shasta.model.ItemKind;
 import com.lorrodor.shasta.model.GroupNode;
 import com.lorrodor.shasta.model.InputNode;
 import com.lorrodor.shasta.model.ItemViewlet;
@@ -428,7 +428,7 @@ class CaptureReplayer implements ActionListener {
 			GroupNode group = (GroupNode)currentPage.findChild(GroupNode.class);
 			if (group != null && group.getChildCount() == 1) {
 				ItemViewlet item = (ItemViewlet)group.getChildAt(0);
-				if (item.getKind() == EventKind.MOUSE_OVER) {
+				if (item.getKind() == ItemKind.MOUSE_OVER) {
 					group.setStartOffset(first.getEndOffset());
 					item.setStartOffset(0);
 					item.setSpan(until - first.getEndOffset());
@@ -611,14 +611,14 @@ class CaptureReplayer implements ActionListener {
 			return;
 		}
 
-		EventKind event = EventKind.OTHER;
-		EventKind[] kinds = EventKind.values();
+		ItemKind event = ItemKind.OTHER;
+		ItemKind[] kinds = ItemKind.values();
 		int count = kinds.length;
 		int index = 0;
-		EventKind matched;
+		ItemKind matched;
 		while (true) {
 			if (index < count) {
-				EventKind candidate = kinds[index];
+				ItemKind candidate = kinds[index];
 				matched = candidate;
 				if (flag != 0) {
 					break;
@@ -634,8 +634,8 @@ class CaptureReplayer implements ActionListener {
 			matched = event;
 			break;
 		}
-		if ((matched != EventKind.KEY_CLICK && settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION)
-			|| ((event == EventKind.KEY_CLICK && settings.getTextGenerationType() == QCaptureSettings.GenerationType.SIMULATION))) {
+		if ((matched != ItemKind.KEY_CLICK && settings.getClickGenerationType() == QCaptureSettings.GenerationType.SIMULATION)
+			|| ((event == ItemKind.KEY_CLICK && settings.getTextGenerationType() == QCaptureSettings.GenerationType.SIMULATION))) {
 			BufferedImage image = images.get(key);
 			if (image == null) {
 				CaptureRunner.getLogger().debug(STRINGS[8] + key);
@@ -653,7 +653,7 @@ class CaptureReplayer implements ActionListener {
 			if (group == null) {
 				create:
 				{
-					if (event == EventKind.KEY_CLICK) {
+					if (event == ItemKind.KEY_CLICK) {
 						group = new ToggleGroupNode();
 						((ToggleGroupNode)group).setEnabled(settings.isAddKeyClickSounds());
 						if (flag == 0) {
@@ -678,9 +678,9 @@ class CaptureReplayer implements ActionListener {
 			} else {
 				item.setStartOffset(((ItemViewlet)group.getChildAt(group.getChildCount() - 1)).getEndOffset());
 			}
-			if (item.getKind() == EventKind.KEY_CLICK) {
+			if (item.getKind() == ItemKind.KEY_CLICK) {
 				item.setSpan((int)(100 * Math.random()) + 20);
-			} else if (item.getKind() == EventKind.MOUSE_WHEEL) {
+			} else if (item.getKind() == ItemKind.MOUSE_WHEEL) {
 				item.setSpan(100);
 				if (flag != 0) {
 					item.setSpan(1000);

@@ -34,11 +34,11 @@ public class InputNode extends CompositeShape
     {
         super.initialize(listener);
 
-        listener.setModified(true);
+        listener.setSelected(true);
 
         MultiLineTextBlock inputBlock = new MultiLineTextBlock();
         inputBlock.initFromContext(listener.getHostPanel());
-        inputBlock.setSize(new Rectangle(0, 0, 150, 19));
+        inputBlock.setBounds(new Rectangle(0, 0, 150, 19));
         inputBlock.setKind(HighlightMode.ENTER);
 
         setInput(inputBlock);
@@ -53,7 +53,7 @@ public class InputNode extends CompositeShape
 
         if (input != null)
         {
-            clone.input = (MultiLineTextBlock) clone.findChildById(input.getNodeId());
+            clone.input = (MultiLineTextBlock) clone.findNodeById(input.getNodeId());
         }
         return clone;
     }
@@ -61,7 +61,7 @@ public class InputNode extends CompositeShape
     private static final Icon icon = QResourceManager.getInstance().getImage(decode(toChars("")));
 
     @Override
-    public String getTitle()
+    public String getClassName()
     {
         return title;
     }

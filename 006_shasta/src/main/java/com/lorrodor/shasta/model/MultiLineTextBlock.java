@@ -12,7 +12,7 @@ import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.skin.PanelSkin;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.util.SkinPainter;
+import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Dimension;
@@ -93,7 +93,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     public MultiLineTextBlock()
     {
         super();
-        setItemSize(MIN_SIZE);
+        setSize(MIN_SIZE);
         setStyle(ContentStore.getInstance().getThemeCache());
     }
 
@@ -288,8 +288,8 @@ public class MultiLineTextBlock extends AbstractMovieItem
         if (style != null)
         {
             final Dimension min = style.getSize();
-            setMinimumItemSize(min);
-            Dimension real = getItemSize();
+            setMinimumSize(min);
+            Dimension real = getSize();
             if (real.width < min.width)
             {
                 real.width = min.width;
@@ -298,7 +298,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
             {
                 real.height = min.height;
             }
-            setItemSize(real);
+            setSize(real);
         }
     }
 
@@ -322,8 +322,8 @@ public class MultiLineTextBlock extends AbstractMovieItem
     public void paintIfVisible(final Graphics g, final int older)
     {
         super.paintIfVisible(g, older);
-        final Rectangle bounds = getItemBounds();
-        SkinPainter.paintSkin(null, g, bounds,
+        final Rectangle bounds = getBounds();
+        ImageUtils.paintCornerIcons(null, g, bounds,
                 style.getTopLeftIcon(), style.getTopIcon(),
                 style.getTopRightIcon(), style.getLeftIcon(),
                 style.getCenterIcon(), style.getRightIcon(),
