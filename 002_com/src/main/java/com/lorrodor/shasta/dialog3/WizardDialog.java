@@ -7,6 +7,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.Node;
+import com.lorrodor.shasta.wizard.CardPanel;
 
 import java.awt.Component;
 import java.awt.Dimension;

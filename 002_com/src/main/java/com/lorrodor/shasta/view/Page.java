@@ -439,7 +439,7 @@ public class Page extends Node {
 	}
 
 	@Override
-	public BaseAction getDefaultAction() {
+	public BaseAction getController() {
 		return EditValueAction.instance;
 	}
 
