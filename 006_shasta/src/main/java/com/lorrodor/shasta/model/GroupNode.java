@@ -275,7 +275,7 @@ public class GroupNode extends Node
         }
         else
         {
-            item = getChildAt(index - getStartFrame());
+            item = getChildAt(index - getStartOffset());
         }
 
         if (item != null)
@@ -321,7 +321,7 @@ public class GroupNode extends Node
             setPosY(0);
             setWidth(0);
             setHeight(0);
-            setFrameCount(0);
+            setSpan(0);
             if (b == 0)
             {
                 return;
@@ -404,7 +404,7 @@ public class GroupNode extends Node
             break;
         }
 
-        setFrameCount(count);
+        setSpan(count);
     }
 
     @Override

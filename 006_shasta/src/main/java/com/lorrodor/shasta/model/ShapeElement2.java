@@ -318,7 +318,7 @@ public class ShapeElement2 extends Node implements Linkable {
      * @return anchor attached to this element, or <code>null</code>
      */
     public FileImageElement getAnchor() {
-        return (FileImageElement) findAttachment(FileImageElement.class);
+        return (FileImageElement) findChild(FileImageElement.class);
     }
 
     /**
@@ -327,7 +327,7 @@ public class ShapeElement2 extends Node implements Linkable {
      */
     public void setAnchor(FileImageElement anchor) {
         removeAnchor();
-        addAttachment(anchor);
+        addChild(anchor);
     }
 
     /**
@@ -336,7 +336,7 @@ public class ShapeElement2 extends Node implements Linkable {
     public void removeAnchor() {
         FileImageElement anchor = getAnchor();
         if (anchor != null) {
-            removeAttachment(anchor);
+            removeChild(anchor);
         }
     }
 
