@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.command.BaseAction;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 
 import java.awt.event.ActionEvent;

@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.command.BaseAction;
 import com.lorrodor.shasta.dialog2.DialogItem;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
 

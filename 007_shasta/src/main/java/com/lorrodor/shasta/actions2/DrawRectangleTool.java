@@ -95,7 +95,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		rectShape.setBorderWidth(0);
 		rectShape.setAlpha(0.0F);
 		ResetPositionAction rule = new ResetPositionAction();
-		target.setRule(rule);
+		target.setBehavior(rule);
 		NamedValueEntry toolNode = new NamedValueEntry(target.getNodeId());
 		BasicTool ruleExecutor = new BasicTool();
 		toolNode.setRule(ruleExecutor);

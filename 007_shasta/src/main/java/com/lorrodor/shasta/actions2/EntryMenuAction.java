@@ -207,7 +207,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
             widget = ((TableDiagram)view).getDefaultCell();
         }
         if (widget != null) {
-            setSmallIcon(widget.getIcon3());
+            setSmallIcon(widget.getIcon());
         }
     }
     protected DiagramPage getCurrentItem() {

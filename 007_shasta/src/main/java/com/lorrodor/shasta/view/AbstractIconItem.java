@@ -23,11 +23,11 @@ import javax.swing.Icon;
  */
 abstract public class AbstractIconItem extends Node {
 
-    abstract public Icon getItemIcon();
+    abstract public Icon getIcon();
     abstract public String getItemTitle();
 
     public AbstractIconItem() {
-        setRule(new BasicTool());
+        setBehavior(new BasicTool());
         setZOrder(400);
     }
 

@@ -69,7 +69,7 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
      */
     public IconTextItem() {
         setStyle(ResourceCache.getInstance().getCachedBundle());
-        setRule(new BasicTool());
+        setBehavior(new BasicTool());
     }
 
     /**
