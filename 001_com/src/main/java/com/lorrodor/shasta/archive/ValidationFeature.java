@@ -1806,7 +1806,7 @@ public final class ValidationFeature implements FileHandler {
     
     private void convertSound(int id, Element soundElem) 
     {
-        Element elem = soundElem.getParent();
+        Element elem = soundElem.getParentElement();
         
         elem.removeContent(soundElem);
 
@@ -2101,7 +2101,7 @@ public final class ValidationFeature implements FileHandler {
         
         elem.removeAttribute(strings[272]);
 
-        Element linkElem = extractLink(elem, elem.getParent());
+        Element linkElem = extractLink(elem, elem.getParentElement());
         if (linkElem != null) {
             Element actionsElem = new Element(strings[193]);
             elem.addContent(actionsElem);
@@ -2203,7 +2203,7 @@ public final class ValidationFeature implements FileHandler {
             // Cannot find the file named by this referenced element
             log.debug(strings[284] + fileName + 
                     strings[283]);
-            Element parent = elem.getParent();
+            Element parent = elem.getParentElement();
             parent.removeContent(elem);
             return;
         }
@@ -2218,7 +2218,7 @@ public final class ValidationFeature implements FileHandler {
             opaqueAtt.setName(strings[194]);
         }
 
-        Element linkElem = extractLink(elem, elem.getParent());
+        Element linkElem = extractLink(elem, elem.getParentElement());
         if (linkElem != null) {
             Element actionsElem = new Element(strings[193]);
             elem.addContent(actionsElem);
@@ -2291,7 +2291,7 @@ public final class ValidationFeature implements FileHandler {
                     setBounds(elem, 2, 2, 1, 1);
                 } else {
                     viewlettype = 11;
-                    Element parent = elem.getParent();
+                    Element parent = elem.getParentElement();
                     if (parent.getName().equals(strings[56])) {
                         setBounds(elem, 12, 11, 15, 8);
                         if (stop) {
@@ -2340,7 +2340,7 @@ public final class ValidationFeature implements FileHandler {
 
         this.convertTextRuns(elem);
 
-        Element parent = elem.getParent();
+        Element parent = elem.getParentElement();
         if (parent != null && parent.getName().equals(strings[56])) {
 
             // check the containing page
@@ -2424,7 +2424,7 @@ public final class ValidationFeature implements FileHandler {
                             subtype = strings[91];
                             focus = false;
                         }
-                        Element linkElem = this.createLinkElement(textElem.getParent(), focus, subtype, name, uri);
+                        Element linkElem = this.createLinkElement(textElem.getParentElement(), focus, subtype, name, uri);
                         if (linkElem != null) {
                             // replace the match by a reference to the new action element
                             linkMatcher.appendReplacement(sb, strings[236] + 
@@ -2512,7 +2512,7 @@ public final class ValidationFeature implements FileHandler {
                     ordinalAtt.getValue(), exc);
         }
         String pageId = null;
-        Element pageElem = elem.getParent();
+        Element pageElem = elem.getParentElement();
         pageId = pageElem.getAttributeValue(strings[29]);
 
         PageInfo info = this.findPage(pageId);
@@ -2705,7 +2705,7 @@ public final class ValidationFeature implements FileHandler {
                     if (!focus) {
                         count--;
                     }
-                    Element pageElem = aboveElem.getParent();
+                    Element pageElem = aboveElem.getParentElement();
                     List<Element> children = pageElem.getChildren(strings[56]);
                     if (children != null && count < children.size()) {
                         Element childElem = children.get(count);
@@ -2943,7 +2943,7 @@ public final class ValidationFeature implements FileHandler {
 
                     mediaCardElem.removeContent(intElem);
                     elem.removeContent(mediaCardElem);
-                    Element parent = elem.getParent();
+                    Element parent = elem.getParentElement();
                     parent.addContent(intElem);
                     intElem.setName(REF_TAG);
                     intElem.setAttribute(REF_TAG, attribute.getValue());
@@ -2996,7 +2996,7 @@ public final class ValidationFeature implements FileHandler {
         actionsElem.addContent(previousElem);
 
 
-        Element parent = restElem.getParent();
+        Element parent = restElem.getParentElement();
         parent.removeContent(restElem);
         Element linkElem = restElem.getChild(REF_TAG);
         normalizeAttributes(nextId++, linkElem);
@@ -3023,7 +3023,7 @@ public final class ValidationFeature implements FileHandler {
 
     private void wrapInSection(Element labelElem) 
     {
-        Element itemFrameElem = labelElem.getParent();
+        Element itemFrameElem = labelElem.getParentElement();
         itemFrameElem.removeContent(labelElem);
 
         Element sectionElem = new Element(strings[310]);
@@ -3037,7 +3037,7 @@ public final class ValidationFeature implements FileHandler {
 
     private void wrapInBlock(Element imageElem, String value) 
     {
-        Element frameElem = imageElem.getParent();
+        Element frameElem = imageElem.getParentElement();
         frameElem.removeContent(imageElem);
         Element blockElem = new Element(strings[2]);
         this.normalizeAttributes(nextId++, imageElem);

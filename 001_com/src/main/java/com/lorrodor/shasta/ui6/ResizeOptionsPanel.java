@@ -480,7 +480,7 @@ public final class ResizeOptionsPanel extends JPanel implements SettingsPage, Ac
   {
     doc = (Document2)DocumentManager.getInstance().getDocument();
 
-    int slides = doc.getItems3().getSlideCount();
+    int slides = doc.getItems3().getChildCount();
     if (slides <= 0)
     { // at least one slide
       slides = 1;

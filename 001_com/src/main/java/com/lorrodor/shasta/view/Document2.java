@@ -468,7 +468,7 @@ public abstract class Document2 extends Bundle {
 	}
 
 	public Document2 duplicate() {
-		Document2 that = (Document2) getType().newInstance();
+		Document2 that = (Document2) getType().createDocument();
 		that.setAuthor(this.getDescription());
 		that.setName(this.getName());
 		that.setHeader((XmlItem) getHeader().clone());
