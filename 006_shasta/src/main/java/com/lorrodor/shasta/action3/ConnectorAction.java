@@ -8,8 +8,8 @@ import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.skin.CachedImage;
-import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Dimension;
@@ -48,7 +48,7 @@ public class ConnectorAction extends com.lorrodor.shasta.action.BaseAction
 
         if(connector == null)
         {
-            CachedImage archiveImage = ContentStore.getInstance().getArchiveCache();
+            CachedImage archiveImage = ResourceCache.getInstance().getCachedIcon();
 
             Document2 document2 = cf.getHostPanel();
 
@@ -68,8 +68,8 @@ public class ConnectorAction extends com.lorrodor.shasta.action.BaseAction
             Point from = new Point(origin);
             Point to = new Point(origin);
 
-            CachedImage image1 = ContentStore.getInstance().getArchiveCache();
-            CachedImage image2 = ContentStore.getInstance().getArchiveCache();
+            CachedImage image1 = ResourceCache.getInstance().getCachedIcon();
+            CachedImage image2 = ResourceCache.getInstance().getCachedIcon();
 
             if(path1 == null)                                   // no source
             {

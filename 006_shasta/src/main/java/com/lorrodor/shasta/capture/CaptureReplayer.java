@@ -26,8 +26,8 @@ import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToggleGroupNode;
 import com.lorrodor.shasta.progress.Operation;
-import com.lorrodor.shasta.skin.CachedImage;
-import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
@@ -366,25 +366,25 @@ class CaptureReplayer implements ActionListener {
 		item.setAlignment(DisplayMode.CENTER);
 		item.setImage(document.addImage(image, name));
 		currentPage.addShape(item);
-		tracks.addNode(currentPage);
+		tracks.addChild(currentPage);
 	}
 
 	private void readCursor(DataInputStream input, int size) throws Exception {
 		CachedImage archive = new CachedImage();
 		archive.loadStream(null, input);
-		int key = archive.getCursorId();
+		int key = archive.getVersion();
 		archive.setName(STRINGS[38] + archive.getType().getKey());
-		CaptureRunner.getLogger().debug(STRINGS[40] + archive.getCursorId());
+		CaptureRunner.getLogger().debug(STRINGS[40] + archive.getVersion());
 		try {
-			CachedImage cursor = (CachedImage)document.loadCursor(archive);
-			boolean exists = (ContentStore.getInstance().listArchives().contains(cursor));
+			CachedImage cursor = (CachedImage)document.addItem(archive);
+			boolean exists = (ResourceCache.getInstance().getDownloads().contains(cursor));
 			if (!exists) {
-				ContentStore.getInstance().addArchive((CachedImage)cursor.clone());
+				ResourceCache.getInstance().addDownload((CachedImage)cursor.clone());
 			}
 			cursors.put(key, cursor);
 		} catch (Exception ex) {
 			CaptureRunner.getLogger().debug(STRINGS[41] + key + STRINGS[39]);
-			cursors.put(key, ContentStore.getInstance().getArchiveCache());
+			cursors.put(key, ResourceCache.getInstance().getCachedIcon());
 		}
 	}
 
@@ -736,7 +736,7 @@ class CaptureReplayer implements ActionListener {
 		}
 		CachedImage cursor = cursors.get(key);
 		if (cursor == null) {
-			cursor = ContentStore.getInstance().getArchiveCache();
+			cursor = ResourceCache.getInstance().getCachedIcon();
 		}
 		CurvePoint from = new CurvePoint();
 		from.initFromContext(document);
@@ -816,7 +816,7 @@ class CaptureReplayer implements ActionListener {
 		}
 		CachedImage cursor = cursors.get(key);
 		if (cursor == null) {
-			cursor = ContentStore.getInstance().getArchiveCache();
+			cursor = ResourceCache.getInstance().getCachedIcon();
 		}
 		CurvePoint added = new CurvePoint();
 		added.initFromContext(document);

@@ -82,7 +82,7 @@ public class ImageShapes implements Tuning {
 		JpegQuality image = new JpegQuality(mediaFile, type,newAlphaFlag);
 		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());
 	}
-	public static Shape shapeFromSkinImage(com.lorrodor.shasta.skin.CachedImage mediaFile,
+	public static Shape shapeFromSkinImage(com.lorrodor.shasta.cache.CachedImage mediaFile,
 										ZoomLevel2 type, boolean newAlphaFlag) {
 		JpegQuality image = new JpegQuality(mediaFile, type,newAlphaFlag);
 		return ImageUtil.shapeForImage(image, image.getImageWidth(), image.getImageHeight());

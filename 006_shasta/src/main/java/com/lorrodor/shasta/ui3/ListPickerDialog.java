@@ -3,8 +3,8 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
-import com.lorrodor.shasta.skin.CachedImage;
-import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -57,10 +57,8 @@ public class ListPickerDialog extends ThreeButtonDialog
     @Override
     protected JComponent createContent()
     {
-		CachedImage selectedArchive = ContentStore.getInstance(
-			).getArchiveCache();
-		Object[] allArchives = ContentStore.getInstance(
-			).listArchives().toArray();
+		CachedImage selectedArchive = ResourceCache.getInstance().getCachedIcon();
+		Object[] allArchives = ResourceCache.getInstance().getDownloads().toArray();
 
 		list = new JList(allArchives);
 		list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);

@@ -33,7 +33,7 @@ public class JpegQuality extends Image {
     private TabButton clip;
     private AlignedImage stage;
     private ImageFile sprite;
-    private com.lorrodor.shasta.skin.CachedImage picture;
+    private com.lorrodor.shasta.cache.CachedImage picture;
     private CachedImage raster;
     private SoftReference<Lossless> cache;
     private double width, height;
@@ -91,7 +91,7 @@ public class JpegQuality extends Image {
         cache = new SoftReference<Lossless>(ImageUtil.createLosslessImage(img, getColorDepth(), withAlpha));
     }
 
-    public JpegQuality(com.lorrodor.shasta.skin.CachedImage picture, ZoomLevel2 mode, boolean withAlpha) {
+    public JpegQuality(com.lorrodor.shasta.cache.CachedImage picture, ZoomLevel2 mode, boolean withAlpha) {
         this.withAlpha = withAlpha;
         this.mode = mode;
         this.width = picture.getImage().getWidth();
