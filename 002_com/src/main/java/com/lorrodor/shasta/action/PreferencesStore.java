@@ -90,7 +90,7 @@ public class PreferencesStore extends Attribute2 {
     public void writeItem(DocumentItem doc, Element parent) {
         parent.setName(elementName);
         if (this.source != null) {
-            doc.exportChild(this.source);
+            doc.removeItem(this.source);
             parent.setAttribute(fileAttributeName, this.source.getName());
         }
         parent.setAttribute(enabledAttributeName, Boolean.toString(this.enabled));

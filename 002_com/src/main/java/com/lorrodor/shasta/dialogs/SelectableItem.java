@@ -41,7 +41,7 @@ public abstract class SelectableItem
 	@Override
 	public void writeItem(DocumentItem document, Element parentElement) {
 		super.writeItem(document, parentElement);
-        document.registerSelection(selection);
+        document.removeItem(selection);
 		parentElement.setAttribute(selectionAttr , selection.getKey());
 	}
 

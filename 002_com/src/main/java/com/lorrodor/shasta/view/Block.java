@@ -185,7 +185,7 @@ public class Block extends Node {
     public void writeItem(DocumentItem file, Element parent) {
         super.writeItem(file, parent);
         if (image != null) {
-            file.removeChild(image);
+            file.removeItem(image);
             parent.setAttribute(imageAttr, image.getName());
         }
         parent.setAttribute(pinnedAttr, XmlValueConverter.booleanToString(pinned));

@@ -99,7 +99,7 @@ public class Decoration extends Node {
 	public void writeItem(DocumentItem file, Element parent) {
 		super.writeItem(file, parent);
 		if (resource != null) {
-			file.removeChild(resource);
+			file.removeItem(resource);
 			parent.setAttribute(fileAttribute, resource.getName());
 		}
 	}

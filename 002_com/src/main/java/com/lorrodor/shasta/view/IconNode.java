@@ -233,7 +233,7 @@ public class IconNode extends IconItemBase {
         {
             target.setAttribute(ATTR_SELECTED, Boolean.toString(selected));
 
-            document.removeChild(model);
+            document.removeItem(model);
 
             target.setAttribute(ATTR_MODEL, model.getName());
         }

@@ -277,7 +277,7 @@ public class IconRow extends IconItemBase {
             target.setAttribute(ATTR_SELECTED_COUNT, Integer.toString(selectedCount));
             target.setAttribute(ATTR_COUNT, Integer.toString(count));
 
-            document.removeChild(model);
+            document.removeItem(model);
 
             target.setAttribute(ATTR_MODEL, model.getName());
         }

@@ -311,7 +311,7 @@ public class IconTextCell extends IconItemBase
 		}
 
 		//Register the style with the document and store its id.
-		iDocument.registerStyle( style );
+		iDocument.removeItem( style );
 		iElement.setAttribute( STYLE_ATTRIBUTE, style.getId() );
 	}
 
@@ -339,7 +339,7 @@ public class IconTextCell extends IconItemBase
 		String styleId = iElement.getAttributeValue( STYLE_ATTRIBUTE );
 		if ( styleId != null )
 		{
-			setStyle( (ButtonSkin)iDocument.findStyle( styleId ) );
+			setStyle( (ButtonSkin)iDocument.getItem( styleId ) );
 		}
 	}
 

@@ -145,7 +145,7 @@ public class ImageItem extends IconItemBase {
 	public void writeItem(DocumentItem parent, Element xelem) {
 		super.writeItem(parent, xelem);
 		xelem.setAttribute(FLAG_ATTRIBUTE, Boolean.toString(flagged));
-		parent.writeChild(image);
+		parent.removeItem(image);
 		xelem.setAttribute(IMAGE_ATTRIBUTE, image.getName());
 	}
 

@@ -196,7 +196,7 @@ public class ImageViewlet extends Node implements Linkable {
         super.writeItem(document, element);
         element.setAttribute(ALPHA_ATTRIBUTE, XmlValueConverter.floatToString(getAlpha()));
         if (image != null) {
-            document.removeChild(image);
+            document.removeItem(image);
             element.setAttribute(CLASS_NAME, image.getName());
         }
         if (firstList != null) {

@@ -278,7 +278,7 @@ public class LabelButton extends Node {
         super.writeItem(doc, parent);
 
         parent.setAttribute(TEXT_ATTR2, this.getText3());
-        doc.addStyle(this.style);
+        doc.removeItem(this.style);
         parent.setAttribute(STYLE_ATTR, style.getStyleName());
         if (child != null) {
             Element actionsParent = new Element(child.getName());

@@ -362,7 +362,7 @@ public class Page extends Node {
 					.colorToString(background));
 		node.setAttribute(selectedAttribute, Boolean.toString(selected));
 		if (preview != null) {
-			owner.registerResource(preview);
+			owner.removeItem(preview);
 			node.setAttribute(previewAttribute, preview.getResourceId());
 		}
 
@@ -399,7 +399,7 @@ public class Page extends Node {
 				selectedAttribute, false);
 		text = node.getAttributeValue(previewAttribute);
 		if (text != null)
-			preview = (CachedImage) owner.findResource(
+			preview = (CachedImage) owner.getItem(
 					text);
 
 		notes = "";

@@ -84,7 +84,7 @@ public class PageSettings implements XmlSerializer, Cloneable {
 				.toString(showTitle));
 		node.setAttribute(PageSettings.hiddenAttribute, Boolean.toString(hidden));
 		if (format != null) {
-			owner.registerResource(format);
+			owner.removeItem(format);
 			node.setAttribute(PageSettings.formatAttribute, format.getName());
 		}
 		if (extraLayer != null) {
@@ -119,7 +119,7 @@ public class PageSettings implements XmlSerializer, Cloneable {
 		hidden = XmlValueConverter.getAttributeBoolean(node, PageSettings.hiddenAttribute, false);
 		String text = node.getAttributeValue(PageSettings.formatAttribute);
 		if (text != null)
-			setFormat((SoundResource) owner.findResource(text));
+			setFormat((SoundResource) owner.getItem(text));
 
 		Element layer = node.getChild(extraLayer.getName());
 		if (layer != null)

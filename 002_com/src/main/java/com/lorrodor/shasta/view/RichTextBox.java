@@ -1850,7 +1850,7 @@ public void writeItem(DocumentItem document, org.jdom.Element element) {
 			return;
 		}
 	}
-	document.removeChild(this.layoutSettings);
+	document.removeItem(this.layoutSettings);
 	element.setAttribute(ATTR_LAYOUT, this.layoutSettings.getName2());
 }
 

@@ -144,7 +144,7 @@ public class SlideViewlet extends Node
       super.writeItem(document, element);
       if (image != null)
       {
-         document.addResource(image);
+         document.removeItem(image);
          element.setAttribute(imageAttribute, image.getName());
       }
       if (kind != SlideKind.OTHER)

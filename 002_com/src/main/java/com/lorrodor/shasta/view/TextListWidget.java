@@ -223,7 +223,7 @@ public class TextListWidget extends IconItemBase {
 				if (fm_i != 0) return;
 			}
 		}
-		doc.removeChild(style);
+		doc.removeItem(style);
 		e.setAttribute(styleAttr, style.getId());
 	}
 	
