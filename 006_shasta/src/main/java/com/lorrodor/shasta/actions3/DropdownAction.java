@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.model.TextViewlet;
-import com.lorrodor.shasta.skin.SkinLayout;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.LayoutOptionsDialog;
 
@@ -111,7 +111,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 		}
 	}
 	
-	protected SkinLayout getStyleRange()
+	protected Skin getStyleRange()
 	{
 		TextViewlet textItem = getActiveDocument();
 		if ( textItem != null )
@@ -121,7 +121,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 		return null;
 	}
 	
-	protected void setStyleRange( final SkinLayout styleRange )
+	protected void setStyleRange( final Skin styleRange )
 	{
 		TextViewlet textItem = getActiveDocument();
 		if ( textItem != null )

@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.model;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 
 
@@ -24,8 +25,7 @@ import com.lorrodor.shasta.settings2.ConfigNode;
 import com.lorrodor.shasta.settings2.CounterNode;
 import com.lorrodor.shasta.settings2.LinkNode;
 import com.lorrodor.shasta.settings2.Section;
-import com.lorrodor.shasta.skin.SkinLayout;
-import com.lorrodor.shasta.skin.SkinManager;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.spelling.MisspellingOwner;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
@@ -140,7 +140,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
     private Icon bottomRightCornerTile;
     private Color background = Color.WHITE;
     private int textStyle = 0;
-    private SkinLayout shape;
+    private Skin shape;
     private JTextPane textPane;
     private MisspellingOwner editor;
     private MeasuringDocument document;
@@ -215,7 +215,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
         int DEBUG = LoggerFactory.stopFlag;
         TextViewlet other = (TextViewlet) super.clone();
         if (shape != null) {
-            other.shape = (SkinLayout) shape.clone();
+            other.shape = (Skin) shape.clone();
         }
         other.clearIconCache();
         other.initComponents();
@@ -291,7 +291,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
 
     public void openPlainText(Document2 root, String content) {
         initFromContext(root);
-        setShape(SkinManager.getInstance().getDefaultSkin());
+        setShape(ResourceCache.getInstance().getCachedItem());
         setText(content);
         setStyleId(MESSAGES[6]);
         loadStyle();
@@ -348,11 +348,11 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
         }
         LinkNode link = (LinkNode) section.findChild(LinkNode.class);
         if (link != null) {
-            link.setTarget((SkinLayout) getShape().clone());
+            link.setTarget((Skin) getShape().clone());
         }
         CounterNode count = (CounterNode) section.findChild(CounterNode.class);
         if (count != null) {
-            count.setTarget((SkinLayout) getShape().clone());
+            count.setTarget((Skin) getShape().clone());
             count.setValue(getTextStyle());
         }
         ConfigNode config = (ConfigNode) section.findChild(ConfigNode.class);
@@ -493,12 +493,12 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
         clearIconCache();
     }
 
-    public SkinLayout getShape() {
+    public Skin getShape() {
         return shape;
     }
 
-    public void setShape(SkinLayout newShape) {
-        shape = (SkinLayout) getHostPanel().addItem(newShape);
+    public void setShape(Skin newShape) {
+        shape = (Skin) getHostPanel().addItem(newShape);
         clearIconCache();
         markChanged();
     }
@@ -595,7 +595,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                         {
                             switch (textStyle) {
                                 case STYLE_2: {
-                                    Point anchor = getShape().getNorthPoint();
+                                    Point anchor = getShape().getPoint3();
                                     point.x = getTopLeftBorderIcon().getIconWidth() + anchor.x;
                                     point.y = dimension.height - (getTopBorderTileIcon().getIconHeight() - anchor.y);
                                     if (DEBUG != 0) {
@@ -616,7 +616,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                                 case STYLE_8:
                                     break style8;
                                 case STYLE_9: {
-                                    Point anchor = getShape().getWestPoint2();
+                                    Point anchor = getShape().getPoint8();
                                     point.x = dimension.width - (getBottomRightCornerIcon().getIconWidth() - anchor.x);
                                     point.y = dimension.height - (getBottomLeftIcon().getIconHeight() + (getBottomRightCornerIcon().getIconHeight() - anchor.y));
                                     return point;
@@ -624,48 +624,48 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                                 default:
                                     return point;
                             }
-                            Point anchor = getShape().getSouthPoint();
+                            Point anchor = getShape().getPoint2();
                             point.x = dimension.width - (getBottomLeftIcon().getIconWidth() + (getRightBorderIcon().getIconWidth() - anchor.x));
                             point.y = dimension.height - (getRightBorderIcon().getIconHeight() - anchor.y);
                             if (DEBUG == 0) {
                                 return point;
                             }
                         }
-                        Point anchor = getShape().getNorthEastPoint();
+                        Point anchor = getShape().getPoint1();
                         point.x = getTopBorderIcon().getIconWidth() + anchor.x;
                         point.y = anchor.y;
                         if (DEBUG == 0) {
                             return point;
                         }
                     }
-                    Point anchor = getShape().getSouthPoint2();
+                    Point anchor = getShape().getPoint4();
                     point.x = dimension.width - (getTopRightIcon().getIconWidth() + (getTopShadowTileIcon().getIconWidth() - anchor.x));
                     point.y = anchor.y;
                     if (DEBUG == 0) {
                         return point;
                     }
                 }
-                Point anchor = getShape().getEastPoint();
+                Point anchor = getShape().getPoint5();
                 point.x = anchor.x;
                 point.y = getTopBorderIcon().getIconHeight() + anchor.y;
                 if (DEBUG == 0) {
                     return point;
                 }
             }
-            Point anchor = getShape().getWestPoint();
+            Point anchor = getShape().getPoint6();
             point.x = anchor.x;
             point.y = dimension.height - (getTopLeftBorderIcon().getIconHeight() + (getLeftEdgeIcon().getIconHeight() - anchor.y));
             if (DEBUG == 0) {
                 return point;
             }
         }
-        Point anchor = getShape().getEastPoint2();
+        Point anchor = getShape().getPoint7();
         point.x = dimension.width - (getRightEdgeIcon().getIconWidth() - anchor.x);
         point.y = getTopBorderIcon().getIconHeight() + anchor.y;
         if (DEBUG == 0) {
             return point;
         }
-        Point fallback = getShape().getWestPoint2();
+        Point fallback = getShape().getPoint8();
         point.x = dimension.width - (getBottomRightCornerIcon().getIconWidth() - fallback.x);
         point.y = dimension.height - (getBottomLeftIcon().getIconHeight() + (getBottomRightCornerIcon().getIconHeight() - fallback.y));
         return point;
@@ -1095,27 +1095,27 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
             case STYLE_0:
                 return DEFAULT_INSETS;
             case STYLE_1:
-                return getShape().getNorthInsets();
+                return getShape().getInset1();
             case STYLE_2:
-                return getShape().getSouthInsets();
+                return getShape().getInset2();
             case STYLE_3:
-                return getShape().getSouthEastInsets();
+                return getShape().getInset6();
             case STYLE_4:
-                return getShape().getNorthWestInsets();
+                return getShape().getInset5();
             case STYLE_5:
-                return getShape().getNorthEastInsets();
+                return getShape().getInset8();
             case STYLE_6:
-                return getShape().getSouthWestInsets();
+                return getShape().getInset7();
             case STYLE_7:
-                return getShape().getEastInsets();
+                return getShape().getInset3();
             case STYLE_8:
-                return getShape().getWestInsets();
+                return getShape().getInset4();
             case STYLE_9:
-                return getShape().getButtonInsets1();
+                return getShape().getInset9();
             case STYLE_10:
-                return getShape().getButtonInsets2();
+                return getShape().getInset10();
             case STYLE_11:
-                return getShape().getButtonInsets3();
+                return getShape().getInset11();
         }
         return DEFAULT_INSETS;
     }
@@ -1141,9 +1141,9 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                                     {
                                         switch (textStyle) {
                                             case STYLE_1:
-                                                d.width = getTopLeftIcon().getIconWidth() + getShape().getButtonIcon36().getIconWidth() + getBottomLeftCornerIcon().getIconWidth();
-                                                d.height = Math.max(getTopLeftIcon().getIconHeight() + getShape().getButtonIcon36().getIconHeight() + getLeftBorderIcon().getIconHeight(),
-                                                        getBottomLeftCornerIcon().getIconHeight() + getShape().getButtonIcon36().getIconHeight() + getBottomBorderIcon().getIconHeight());
+                                                d.width = getTopLeftIcon().getIconWidth() + getShape().getCursorIcon().getIconWidth() + getBottomLeftCornerIcon().getIconWidth();
+                                                d.height = Math.max(getTopLeftIcon().getIconHeight() + getShape().getCursorIcon().getIconHeight() + getLeftBorderIcon().getIconHeight(),
+                                                        getBottomLeftCornerIcon().getIconHeight() + getShape().getCursorIcon().getIconHeight() + getBottomBorderIcon().getIconHeight());
                                                 if (DEBUG != 0) {
                                                     break;
                                                 }
@@ -1308,7 +1308,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
                                                 return;
                                             }
                                         }
-                                        paintFrameWithTop(g, rect, getShape().getButtonIcon36(), getTopLeftIcon(), getBottomLeftCornerIcon(), getLeftBorderIcon(), getBottomBorderIcon(), getTopShadowIcon(), getBottomRightIcon(), getLeftShadowIcon(), getBorderFrame());
+                                        paintFrameWithTop(g, rect, getShape().getCursorIcon(), getTopLeftIcon(), getBottomLeftCornerIcon(), getLeftBorderIcon(), getBottomBorderIcon(), getTopShadowIcon(), getBottomRightIcon(), getLeftShadowIcon(), getBorderFrame());
                                         if (DEBUG == 0) {
                                             return;
                                         }
@@ -1572,140 +1572,140 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
 
     private Icon getBorderFrame() {
         if (leftShadow == null) {
-            leftShadow = composeIcon(getShape().getButtonSouthEastIcon(), getShape().getButtonIcon27());
+            leftShadow = composeIcon(getShape().getStateIcon12(), getShape().getOverlayIcon12());
         }
         return leftShadow;
     }
 
     private Icon getTopShadowIcon() {
         if (topShadowIcon == null) {
-            topShadowIcon = composeIcon(getShape().getButtonIcon6(), getShape().getButtonIcon25());
+            topShadowIcon = composeIcon(getShape().getStateIcon10(), getShape().getOverlayIcon10());
         }
         return topShadowIcon;
     }
 
     private Icon getLeftShadowIcon() {
         if (topShadow == null) {
-            topShadow = composeIcon(getShape().getButtonIcon7(), getShape().getButtonIcon26());
+            topShadow = composeIcon(getShape().getStateIcon11(), getShape().getOverlayIcon11());
         }
         return topShadow;
     }
 
     private Icon getBottomRightIcon() {
         if (bottomRightCorner == null) {
-            bottomRightCorner = composeIcon(getShape().getButtonIcon5(), getShape().getButtonIcon24());
+            bottomRightCorner = composeIcon(getShape().getStateIcon9(), getShape().getOverlayIcon9());
         }
         return bottomRightCorner;
     }
 
     private Icon getTopLeftBorderIcon() {
         if (topLeftCorner == null) {
-            topLeftCorner = composeIcon(getShape().getButtonEastIcon(), getShape().getButtonIcon18());
+            topLeftCorner = composeIcon(getShape().getStateIcon3(), getShape().getOverlayIcon3());
         }
         return topLeftCorner;
     }
 
     private Icon getBottomLeftIcon() {
         if (bottomLeftCorner == null) {
-            bottomLeftCorner = composeIcon(getShape().getButtonWestIcon(), getShape().getButtonIcon19());
+            bottomLeftCorner = composeIcon(getShape().getStateIcon4(), getShape().getOverlayIcon4());
         }
         return bottomLeftCorner;
     }
 
     private Icon getTopBorderIcon() {
         if (topLeftBorder == null) {
-            topLeftBorder = composeIcon(getShape().getButtonNorthIcon(), getShape().getButtonIcon16());
+            topLeftBorder = composeIcon(getShape().getStateIcon1(), getShape().getOverlayIcon1());
         }
         return topLeftBorder;
     }
 
     private Icon getTopRightIcon() {
         if (topRightBorder == null) {
-            topRightBorder = composeIcon(getShape().getButtonSouthIcon(), getShape().getButtonIcon17());
+            topRightBorder = composeIcon(getShape().getStateIcon2(), getShape().getOverlayIcon2());
         }
         return topRightBorder;
     }
 
     private Icon getLeftBorderIcon() {
         if (bottomBorder == null) {
-            bottomBorder = composeIcon(getShape().getButtonIcon3(), getShape().getButtonIcon22());
+            bottomBorder = composeIcon(getShape().getStateIcon7(), getShape().getOverlayIcon7());
         }
         return bottomBorder;
     }
 
     private Icon getBottomBorderIcon() {
         if (rightBorder == null) {
-            rightBorder = composeIcon(getShape().getButtonIcon4(), getShape().getButtonIcon23());
+            rightBorder = composeIcon(getShape().getStateIcon8(), getShape().getOverlayIcon8());
         }
         return rightBorder;
     }
 
     private Icon getTopLeftIcon() {
         if (topBorder == null) {
-            topBorder = composeIcon(getShape().getButtonIcon1(), getShape().getButtonIcon20());
+            topBorder = composeIcon(getShape().getStateIcon5(), getShape().getOverlayIcon5());
         }
         return topBorder;
     }
 
     private Icon getBottomLeftCornerIcon() {
         if (leftBorder == null) {
-            leftBorder = composeIcon(getShape().getButtonIcon2(), getShape().getButtonIcon21());
+            leftBorder = composeIcon(getShape().getStateIcon6(), getShape().getOverlayIcon6());
         }
         return leftBorder;
     }
 
     private Icon getTopBorderTileIcon() {
         if (topBorderTile == null) {
-            topBorderTile = composeIcon(getShape().getButtonIcon10(), getShape().getButtonIcon30());
+            topBorderTile = composeIcon(getShape().getStateIcon15(), getShape().getOverlayIcon15());
         }
         return topBorderTile;
     }
 
     private Icon getRightBorderIcon() {
         if (rightBorderTile == null) {
-            rightBorderTile = composeIcon(getShape().getButtonIcon11(), getShape().getButtonIcon31());
+            rightBorderTile = composeIcon(getShape().getStateIcon16(), getShape().getOverlayIcon16());
         }
         return rightBorderTile;
     }
 
     private Icon getLeftEdgeIcon() {
         if (leftEdgeTile == null) {
-            leftEdgeTile = composeIcon(getShape().getButtonIcon13(), getShape().getButtonIcon33());
+            leftEdgeTile = composeIcon(getShape().getStateIcon18(), getShape().getOverlayIcon18());
         }
         return leftEdgeTile;
     }
 
     private Icon getBottomEdgeIcon() {
         if (bottomEdgeTile == null) {
-            bottomEdgeTile = composeIcon(getShape().getButtonIcon12(), getShape().getButtonIcon32());
+            bottomEdgeTile = composeIcon(getShape().getStateIcon17(), getShape().getOverlayIcon17());
         }
         return bottomEdgeTile;
     }
 
     private Icon getBottomRightCornerIcon() {
         if (bottomRightCornerTile == null) {
-            bottomRightCornerTile = composeIcon(getShape().getButtonIcon15(), getShape().getButtonIcon35());
+            bottomRightCornerTile = composeIcon(getShape().getStateIcon20(), getShape().getOverlayIcon20());
         }
         return bottomRightCornerTile;
     }
 
     private Icon getRightEdgeIcon() {
         if (rightEdgeTile == null) {
-            rightEdgeTile = composeIcon(getShape().getButtonIcon14(), getShape().getButtonIcon34());
+            rightEdgeTile = composeIcon(getShape().getStateIcon19(), getShape().getOverlayIcon19());
         }
         return rightEdgeTile;
     }
 
     private Icon getTopEdgeIcon() {
         if (topEdgeTile == null) {
-            topEdgeTile = composeIcon(getShape().getButtonIcon8(), getShape().getButtonIcon28());
+            topEdgeTile = composeIcon(getShape().getStateIcon13(), getShape().getOverlayIcon13());
         }
         return topEdgeTile;
     }
 
     private Icon getTopShadowTileIcon() {
         if (topShadowTile == null) {
-            topShadowTile = composeIcon(getShape().getButtonIcon9(), getShape().getButtonIcon29());
+            topShadowTile = composeIcon(getShape().getStateIcon14(), getShape().getOverlayIcon14());
         }
         return topShadowTile;
     }
@@ -1761,7 +1761,7 @@ public class TextViewlet extends com.lorrodor.shasta.view.Node implements Linkab
         super.readItem(node, element);
         String skinRef = element.getAttributeValue(SKIN_ATTR);
         if (skinRef != null) {
-            shape = (SkinLayout) node.getItem(skinRef);
+            shape = (Skin) node.getItem(skinRef);
         }
         setBackground(XmlValueConverter.parseColorOrDefault(element.getAttributeValue(COLOR_ATTR), Color.WHITE));
         Collection links = new LinkedList();

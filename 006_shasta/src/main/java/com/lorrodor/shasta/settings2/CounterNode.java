@@ -1,17 +1,17 @@
 package com.lorrodor.shasta.settings2;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.model.TextViewlet;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.SkinLayout;
+import com.lorrodor.shasta.cache.Skin;
 
 import org.jdom.Element;
 
 public class CounterNode extends OptionItem
 {
 	private int value;
-	private SkinLayout target;
+	private Skin target;
 	public static final String typeName;
 	private static final String attributeName;
 
@@ -23,7 +23,7 @@ public class CounterNode extends OptionItem
 	public CounterNode(int _value)
 	{
 		value = _value;
-		target = ContentStore.getInstance().getPageCache();
+		target = ResourceCache.getInstance().getCachedItem();
 		setContext(new IntegerValueAction(this));
 	}
 
@@ -33,12 +33,12 @@ public class CounterNode extends OptionItem
 		return typeName;
 	}
 
-	public SkinLayout getTarget()
+	public Skin getTarget()
 	{
 		return target;
 	}
 
-	public void setTarget(SkinLayout newTarget)
+	public void setTarget(Skin newTarget)
 	{
 		target = newTarget;
 	}

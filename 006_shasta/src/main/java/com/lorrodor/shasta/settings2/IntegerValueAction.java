@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.actions3.DropdownAction;
 import com.lorrodor.shasta.model.TextViewlet;
-import com.lorrodor.shasta.skin.SkinLayout;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui3.LayoutOptionsDialog;
 
 import java.awt.event.ActionEvent;
@@ -36,12 +36,12 @@ class IntegerValueAction extends DropdownAction {
     }
 
     @Override
-    protected SkinLayout getStyleRange() {
+    protected Skin getStyleRange() {
         return owner.getTarget();
     }
 
     @Override
-    protected void setStyleRange(SkinLayout layout) {
+    protected void setStyleRange(Skin layout) {
         owner.setTarget(layout);
         updateLabel();
     }

@@ -1,21 +1,21 @@
 package com.lorrodor.shasta.settings2;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.SkinLayout;
+import com.lorrodor.shasta.cache.Skin;
 
 import org.jdom.Element;
 
 public class LinkNode extends OptionItem
 {
-	private SkinLayout target;
+	private Skin target;
 	public static final String typeName;
 	public static final String attributeName;
 
 	public LinkNode()
 	{
-		setTarget(ContentStore.getInstance().getPageCache());
+		setTarget(ResourceCache.getInstance().getCachedItem());
 		setContext(new OpenDialogAction(this));
 	}
 
@@ -32,16 +32,16 @@ public class LinkNode extends OptionItem
 		return typeName;
 	}
 
-	public SkinLayout getTarget()
+	public Skin getTarget()
 	{
 		return target;
 	}
 
-	public void setTarget(SkinLayout newTarget)
+	public void setTarget(Skin newTarget)
 	{
 		if(getEntry() != null)
 		{
-			target = (SkinLayout)getEntry().resolve(newTarget);
+			target = (Skin)getEntry().resolve(newTarget);
 			if(OptionItem.flag == 0)
 				return;
 		}
@@ -63,7 +63,7 @@ public class LinkNode extends OptionItem
 		super.readItem(node, in);
 		String s = in.getAttributeValue(attributeName);
 		if(s != null)
-			target = (SkinLayout)node.getItem(s);
+			target = (Skin)node.getItem(s);
 	}
 
 	static 

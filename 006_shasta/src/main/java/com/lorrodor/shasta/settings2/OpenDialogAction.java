@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.skin.SkinLayout;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.ComboPickerDialog;
 
@@ -58,14 +58,14 @@ class OpenDialogAction extends BaseAction
 			combopickerdialog.setLocation(lastLocation);
 		}
 
-		SkinLayout skinlayout = owner.getTarget();
+		Skin skinlayout = owner.getTarget();
 		combopickerdialog.setSelected(skinlayout);
 
 		boolean flag = combopickerdialog.showModal();
 
 		if (flag) {
 
-			SkinLayout skinlayout1 =
+			Skin skinlayout1 =
 					combopickerdialog.getSelected();
 			owner.setTarget(skinlayout1);
 			firePropertyChange(TEXTS[0], null,

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui3;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.SkinLayout;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -60,16 +60,16 @@ public class ComboPickerDialog extends TwoButtonDialog
 	 * Obtain the page layout selected by the user.
 	 * @return The page layout selected by the user.
 	 */
-	public SkinLayout getSelected()
+	public Skin getSelected()
 	{
-		return (SkinLayout)combo.getSelectedItem();
+		return (Skin)combo.getSelectedItem();
 	}
 
 	/**
 	 * Set the page layout to be selected by default.
 	 * @param layout The page layout to be selected by default.
 	 */
-	public void setSelected(SkinLayout layout)
+	public void setSelected(Skin layout)
 	{
 		combo.setSelectedItem(layout);
 	}
@@ -78,7 +78,7 @@ public class ComboPickerDialog extends TwoButtonDialog
     @Override
     protected JComponent createContent()
     {
-		List pages = ContentStore.getInstance().listPages();
+		List pages = ResourceCache.getInstance().getItems();
 		combo = new JComboBox(pages.toArray());
 		combo.setRenderer(new ItemCellRenderer(this));
 

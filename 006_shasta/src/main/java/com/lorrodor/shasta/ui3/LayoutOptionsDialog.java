@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.ui3;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
@@ -6,8 +7,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.model.ModelFlags;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.SkinLayout;
+import com.lorrodor.shasta.cache.Skin;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -31,12 +31,12 @@ public class LayoutOptionsDialog extends ThreeButtonDialog
 		super(parent, dialogTitle);
 	}
 
-	public SkinLayout getSelectedEntry()
+	public Skin getSelectedEntry()
 	{
-		return (SkinLayout)sizeCombo.getSelectedItem();
+		return (Skin)sizeCombo.getSelectedItem();
 	}
 
-	public void setSelectedEntry(SkinLayout entry)
+	public void setSelectedEntry(Skin entry)
 	{
 		sizeCombo.setSelectedItem(entry);
 	}
@@ -57,7 +57,7 @@ public class LayoutOptionsDialog extends ThreeButtonDialog
 
 	protected JComponent createContent()
 	{
-		List metricsList = ContentStore.getInstance().listPages();
+		List metricsList = ResourceCache.getInstance().getItems();
 		sizeCombo = new JComboBox(metricsList.toArray());
 		sizeCombo.setRenderer(new NameCellRenderer(this));
 		sizeCombo.addActionListener(new InvalidateRepaintListener(this));

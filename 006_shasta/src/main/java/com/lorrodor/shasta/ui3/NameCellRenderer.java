@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.DefaultListCellRenderer;
 import javax.swing.JList;
 
-import com.lorrodor.shasta.skin.SkinLayout;
+import com.lorrodor.shasta.cache.Skin;
 
 class NameCellRenderer extends DefaultListCellRenderer
 {
@@ -14,7 +14,7 @@ class NameCellRenderer extends DefaultListCellRenderer
 		 Object value, int index, boolean isSelected, boolean cellHasFocus)
 	{
 		super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-		SkinLayout entry = (SkinLayout)value;
+		Skin entry = (Skin)value;
 		String name = entry.getDisplayName();
 		setText(name);
 		return this;
