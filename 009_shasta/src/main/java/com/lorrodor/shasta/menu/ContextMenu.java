@@ -80,7 +80,7 @@ public class ContextMenu extends BaseMenu {
     add(subMenu);
     addSeparator();
     add(TextColorAction.INSTANCE.createMenuItem());
-    add(FloatAction2.instance.createMenu());
+    add(FloatAction2.instance.getPresetMenu());
     add(TextStyleAction.instance.createMenuItem());
     add(IntegerSettingMenu.instance.createMenu());
     addSeparator();

@@ -26,7 +26,7 @@ public class ViewMenu extends BaseMenu {
     addSeparator();
     super.buildItems();
     addSeparator();
-    add(FloatValueAction.instance.createMenu());
+    add(FloatValueAction.instance.getPresetMenu());
     add(PreviewAction.instance.createMenuItem());
     add(ShowChooserAction.instance.createMenuItem());
   }

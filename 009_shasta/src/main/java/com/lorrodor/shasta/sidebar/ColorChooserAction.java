@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.kb.actions.LabeledColorAction;
+import com.lorrodor.shasta.ui.menu.LabeledColorAction;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -30,13 +30,13 @@ class ColorChooserAction extends LabeledColorAction
     }
 
     @Override
-    protected void onOpen()
+    protected void beginEdit()
     {
         // Blank to avoid superclass's execution
     }
 
     @Override
-    protected void onClose()
+    protected void endEdit()
     {
         // Blank to avoid superclass's execution
     }
@@ -79,7 +79,7 @@ class ColorChooserAction extends LabeledColorAction
      * @return true
      */
     @Override
-    public boolean isActive()
+    public boolean isApplicable()
     {
         return true;
     }

@@ -118,8 +118,8 @@ class ItemChooserAction extends BaseAction implements Callback {
 	}
 
 	@Override
-	protected void onOpen() {}
+	protected void beginEdit() {}
 
 	@Override
-	protected void onClose() {}
+	protected void endEdit() {}
 }

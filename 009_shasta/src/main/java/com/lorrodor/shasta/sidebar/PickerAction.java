@@ -167,8 +167,8 @@ class PickerAction extends BaseAction {
 	}
 
 	@Override
-	protected void onOpen() {}
+	protected void beginEdit() {}
 
 	@Override
-	protected void onClose() {}
+	protected void endEdit() {}
 }

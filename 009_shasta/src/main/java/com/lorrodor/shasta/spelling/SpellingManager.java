@@ -273,7 +273,7 @@ public class SpellingManager implements LocaleListener {
         session.setOption(2, b);
         Settings.getInstance().setBoolean(ignoreCaseKey, b);
 
-        notifyListeners(new SpellingChangedEvent(this));
+        notifyListeners(new SpellChangeEvent(this));
     }
 
     /**
@@ -284,7 +284,7 @@ public class SpellingManager implements LocaleListener {
         session.setOption(16, b);
         Settings.getInstance().setBoolean(ignoreDigitsKey, b);
 
-        notifyListeners(new SpellingChangedEvent(this));
+        notifyListeners(new SpellChangeEvent(this));
     }
 
     /**
@@ -295,7 +295,7 @@ public class SpellingManager implements LocaleListener {
         session.setOption(65536, b);
         Settings.getInstance().setBoolean(ignoreMixedCaseKey, b);
 
-        notifyListeners(new SpellingChangedEvent(this));
+        notifyListeners(new SpellChangeEvent(this));
     }
 
     /**
@@ -386,7 +386,7 @@ public class SpellingManager implements LocaleListener {
 
         Settings.getInstance().setString(localeKey, currentLocale.toString());
 
-        notifyListeners(new SpellingChangedEvent(this));
+        notifyListeners(new SpellChangeEvent(this));
     }
 
     /**
@@ -526,11 +526,11 @@ public class SpellingManager implements LocaleListener {
      * Notifies listeners of the supplied spelling event.
      * @param theEvent The spelling event
      */
-    public void notifyListeners(SpellingChangedEvent theEvent) {
+    public void notifyListeners(SpellChangeEvent theEvent) {
         Iterator iterator = listeners.iterator();
         while (iterator.hasNext()) {
             SpellCheckListener listener = (SpellCheckListener) iterator.next();
-            listener.recheckRequested(theEvent);
+            listener.onSpellCheckRequest(theEvent);
         }
     }
     private static String[] stringTable;

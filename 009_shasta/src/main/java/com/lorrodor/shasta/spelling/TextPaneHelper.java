@@ -621,7 +621,7 @@ public class TextPaneHelper implements DocumentListener, CaretListener, SpellChe
       }
    }
 
-   public void recheckRequested(SpellingChangedEvent e) {
+   public void onSpellCheckRequest(SpellChangeEvent e) {
       checkDocument();
    }
 

@@ -43,7 +43,7 @@ public class DebugToolBar extends ToolBar {
 		super(HORIZONTAL, debugIcon);
 		addComponent(EditItemAction.instance.createButton());
 		addSeparator();
-		addComponent(FloatValueAction.instance.createValueField());
+		addComponent(FloatValueAction.instance.getPanel());
 		addSeparator();
 		addComponent(FontSizeAction.instance.createToolbarButton());
 		addSeparator();
@@ -56,6 +56,6 @@ public class DebugToolBar extends ToolBar {
 	public void updateActions() {	
 		super.updateActions();
 		// refresh float value action
-		FloatValueAction.instance.refresh();
+		FloatValueAction.instance.updateState();
 	}
 }

@@ -27,14 +27,14 @@ class SecondaryAction extends AbstractAction {
 	}
 
 	/**
-	 * Invokes the static method <code>importFileFor()</code> on class
+	 * Invokes the static method <code>accessImportFile()</code> on class
 	 * <code>{@link ScriptListPanel}</code> for the owning panel.
 	 *
 	 * @param event
 	 *            the event triggering this action's invocation
 	 */
 	public void actionPerformed(ActionEvent event) {
-		ScriptListPanel.importFileFor(frame);
+		ScriptListPanel.accessImportFile(frame);
 	}
 
 	private static String[] strings = new String[] {

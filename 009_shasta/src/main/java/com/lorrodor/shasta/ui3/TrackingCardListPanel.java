@@ -19,13 +19,13 @@ class TrackingCardListPanel extends CardListPanel {
 
         if (OptionsDialog.getCurrentItem(owner) != null) {
 
-            OptionsDialog.getCurrentItem(owner).saveTo(OptionsDialog.getDocument(owner));
+            OptionsDialog.getCurrentItem(owner).saveTo(OptionsDialog.getCurrentDocument(owner));
         }
         
         EntityEditor selectedItem = OptionsDialog.getSelectedItem(owner);
         if (selectedItem != null) {
 
-            selectedItem.loadFrom(OptionsDialog.getDocument(owner));
+            selectedItem.loadFrom(OptionsDialog.getCurrentDocument(owner));
         }
         OptionsDialog.setCurrentItem(owner, selectedItem);
 

@@ -1,15 +1,16 @@
 package com.lorrodor.shasta.kb.actions;
 
+import com.lorrodor.shasta.action4.OpacityAction;
 import com.lorrodor.shasta.app.ChangeNotifier;
 import com.lorrodor.shasta.diagram.ImageViewlet;
 import com.lorrodor.shasta.diagram.Node;
 
-public class FloatValueAction extends FloatAction {
+public class FloatValueAction extends OpacityAction {
 
 	public static FloatValueAction instance = new FloatValueAction();
 
     @Override
-	public float getValue(Node shape) {
+	public float getOpacity(Node shape) {
 		if ((shape == null) || !(shape instanceof ImageViewlet)) {
 			return 0F;
 		}
@@ -18,7 +19,7 @@ public class FloatValueAction extends FloatAction {
 	}
 	
 	@Override
-	public void setValue(Node shape, float value) {
+	public void setOpacity(Node shape, float value) {
 		if ((shape == null) || !(shape instanceof ImageViewlet)) {
 			return;
 		}
@@ -27,7 +28,7 @@ public class FloatValueAction extends FloatAction {
 	}
 	
 	@Override
-	public Node getCurrentTarget() {
+	public Node getSelectedShape() {
 		Object object = ChangeNotifier.getInstance().getValue(); 
 		if (object instanceof ImageViewlet) {
 			return (Node)object;
