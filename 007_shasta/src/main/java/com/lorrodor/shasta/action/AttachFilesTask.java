@@ -53,7 +53,7 @@ class AttachFilesTask extends TransferTask {
 			LinkedList items,
 			String targetDir) {
 		super (name,
-				SyncAction.instance.getSmallIcon(),
+				SyncAction.instance.getName4(),
 				colnode
 			);
 		this.items = items;

@@ -44,7 +44,7 @@ class DeleteFilesTask extends TransferTask {
 			CollectionNode colnode,
 			LinkedList items) {
 		super (name,
-				DeleteAction.INSTANCE.getSmallIcon(),
+				DeleteAction.INSTANCE.getName4(),
 				colnode
 			);
 		this.items = items;

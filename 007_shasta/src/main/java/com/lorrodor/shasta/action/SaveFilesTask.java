@@ -55,7 +55,7 @@ class SaveFilesTask extends TransferTask {
 			LinkedList items,
 			String targetDir) {
 		super (name,
-				CopyAction.instance.getSmallIcon(),
+				CopyAction.instance.getName4(),
 				colnode
 			);
 		this.items = items;

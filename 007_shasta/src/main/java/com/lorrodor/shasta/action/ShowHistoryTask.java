@@ -36,7 +36,7 @@ class ShowHistoryTask extends TransferTask {
 	final UploadAction owner;
 	public ShowHistoryTask(UploadAction uo, CollectionNode colnode, int index) {
 		super (name,
-				UploadAction.INSTANCE.getSmallIcon(),
+				UploadAction.INSTANCE.getName4(),
 				colnode
 			);
 		this.owner = uo;

@@ -293,7 +293,7 @@ public class BlockReflowRule extends SpacingRule {
 		Document2 model = page.getHostPanel();
 
 		if (!isPlacementAllowed(page)) {
-			now.setContent(new BasicTool());
+			now.setBehavior(new BasicTool());
 			return;
 		}
 
@@ -352,7 +352,7 @@ public class BlockReflowRule extends SpacingRule {
 		Document2 model = page.getHostPanel();
 
 		if (!isPlacementAllowed(page)) {
-			now.setContent(new BasicTool());
+			now.setBehavior(new BasicTool());
 			return;
 		}
 

@@ -49,7 +49,7 @@ public class BoostTask extends SpacingRule
     Node inode=getNode();
     if(inode instanceof RichTextViewlet) {
       RichTextViewlet utmodel= (RichTextViewlet)inode;
-      Document2 upage=utmodel.getHost();
+      Document2 upage=utmodel.getHostPanel();
       int updatehz=upage.getSections().getPeriod();
       revised=Math.max(revised,utmodel.getInsetHeight()*(int)(1/(updatehz/ (60.0d*1000))));
       revised=Math.max(revised, upage.getSections().getMinimum());

@@ -81,7 +81,7 @@ public class SplitTask extends SpacingRule
 
     if(inode != null)
     {
-      Document2 page=inode.getHost();
+      Document2 page=inode.getHostPanel();
       iwidth=page.getBounds().getWidth();
     }
 
