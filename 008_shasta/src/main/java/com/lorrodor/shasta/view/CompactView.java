@@ -6,10 +6,10 @@ public class CompactView extends Document2
 {
 	public CompactView()
 	{
-		getStyle().setWidth(0);
-		getStyle().setSelectable(false);
-		getStyle().setPinned(false);
-		getStyle().setCollapsed(false);
+		getStyle().setOpacity(0);
+		getStyle().setShowHeader(false);
+		getStyle().setShowGrid(false);
+		getStyle().setShowMargin(false);
 	}
 
 	@Override

@@ -6,10 +6,10 @@ public class WideView extends Document2
 {
 	public WideView()
 	{
-		getStyle().setWidth(65);
-		getStyle().setSelectable(true);
-		getStyle().setPinned(true);
-		getStyle().setCollapsed(true);
+		getStyle().setOpacity(65);
+		getStyle().setShowHeader(true);
+		getStyle().setShowGrid(true);
+		getStyle().setShowMargin(true);
 	}
 
 	@Override
