@@ -76,12 +76,12 @@ public class FileLinkNode extends Node {
 	}
 
 	@Override
-	public Icon getClosedIcon() {
+	public Icon getIcon() {
 		return primaryIcon;
 	}
 
 	@Override
-	public Icon getOpenIcon() {
+	public Icon getLargeIcon() {
 		return secondaryIcon;
 	}
 

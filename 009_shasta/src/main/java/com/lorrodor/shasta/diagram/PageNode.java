@@ -16,8 +16,8 @@ import com.lorrodor.shasta.sidebar.ColorProperty;
 import com.lorrodor.shasta.properties.PicturePanel;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.style.StyleManager;
-import com.lorrodor.shasta.style.TextStyle;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.theme.Theme;
 import com.lorrodor.shasta.theme.Themes;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -343,12 +343,12 @@ public class PageNode extends Node {
 	}
 
 	@Override
-	public TextStyle getTextStyle() {
+	public ToolPanel getToolPanel() {
 
 		TextItem children = (TextItem)findChild(TextItem.class);
-		if(children != null) return children.getTextStyle();
+		if(children != null) return children.getToolPanel();
 
-		return StyleManager.getInstance().getDefaultStyle();
+		return ViewSwitcher.getInstance().getDefaultPanel();
 
 	}
 
@@ -363,12 +363,12 @@ public class PageNode extends Node {
 	}
 
 	@Override
-	public Icon getClosedIcon() {
+	public Icon getIcon() {
 		return closedIcon;
 	}
 
 	@Override
-	public Icon getOpenIcon() {
+	public Icon getLargeIcon() {
 		return openIcon;
 	}
 

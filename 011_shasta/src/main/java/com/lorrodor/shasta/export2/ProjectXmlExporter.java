@@ -496,7 +496,7 @@ public class ProjectXmlExporter
 					projectElement.addContent(projectFileElement);
 			identifierElement.addContent(projectElement);
 		Application application = Application.getInstance();
-		String applicationName = application.getName() + " " + application.getProperty(strings[60]);
+		String applicationName = application.getAppName() + " " + application.getProperty(strings[60]);
 				nameElement.setText(applicationName);
 					Element emailLinkElement = new Element(strings[62], jdomNamespace);
 					emailLinkElement.setAttribute(strings[66], strings[39], xlinkNamespace);
