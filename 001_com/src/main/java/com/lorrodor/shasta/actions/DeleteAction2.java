@@ -47,8 +47,8 @@ public final class DeleteAction2 extends BaseAction {
 	}
 
 	@Override
-	public boolean canExecute() {
-		if (!super.canExecute()) {
+	public boolean isApplicable() {
+		if (!super.isApplicable()) {
 			return false;
 		} else {
 			Navigator nav = Navigator.getInstance();
@@ -88,7 +88,7 @@ public final class DeleteAction2 extends BaseAction {
 
 	@Override
 	public void execute() {
-		if (canExecute()) {
+		if (isApplicable()) {
 			Navigator nav = Navigator.getInstance();
 
 			LinkedList selection = nav.getSelection();

@@ -68,8 +68,8 @@ public final class ErrorSubmitDialog extends DoubleButtonDialog {
 	}
 
 	@Override
-	protected void populate() {
-		super.populate();
+	protected void initLayout() {
+		super.initLayout();
 		
 		ActivationDetails details = ActivationManager2.getInstance().getDetails();
 		contactField.setText( details.getContact() );

@@ -229,7 +229,7 @@ public abstract class OpacityAction extends BaseAction
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
         return true;
     }

@@ -82,9 +82,9 @@ public final class TextListDialog extends ItemSelectionDialog implements Shortcu
 	}
 
 	@Override
-	public void onHide() {
+	public void cancel() {
 		this.listField.stopCapture();
-		super.onHide();
+		super.cancel();
 	}
 
 	@Override

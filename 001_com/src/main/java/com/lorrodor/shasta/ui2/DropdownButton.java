@@ -47,8 +47,8 @@ public final class DropdownButton extends ToolbarButton {
     // Initialization Methods
     //-------------------------------------------------------------------------
     @Override
-    protected void initDefaults() {
-        super.initDefaults();
+    protected void setUpDefaults() {
+        super.setUpDefaults();
         setBorder(emptyBorder2);
     }
 

@@ -34,8 +34,8 @@ public final class PaintedToggleButton extends ToolbarButton {
     // Initialization Methods
     //-------------------------------------------------------------------------
     @Override
-    protected void initDefaults() {
-        super.initDefaults();
+    protected void setUpDefaults() {
+        super.setUpDefaults();
         setModel(new JToggleButton.ToggleButtonModel());
     }
 

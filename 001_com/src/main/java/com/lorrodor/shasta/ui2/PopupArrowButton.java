@@ -98,11 +98,11 @@ public final class PopupArrowButton extends ToolbarButton implements ItemListene
     }
 
     /* (non-Javadoc)
-     * @see com.lorrodor.shasta.ui2.ToolbarButton#initDefaults()
+     * @see com.lorrodor.shasta.ui2.ToolbarButton#setUpDefaults()
      */
     @Override
-    protected void initDefaults() {
-        super.initDefaults();
+    protected void setUpDefaults() {
+        super.setUpDefaults();
         setBorder(paddingBorder);
         addMouseListener(new PressPointListener(this));
     }

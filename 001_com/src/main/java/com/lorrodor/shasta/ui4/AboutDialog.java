@@ -287,7 +287,7 @@ public final class AboutDialog
     }
 
     @Override
-    protected JComponent buildButtonPanel()
+    protected JComponent createButtonPanel()
     {
         AbstractButton aabstractbutton[] = new AbstractButton[2];
         JPanel jpanel = DialogFactory.buttonRow(new String[] {
@@ -435,9 +435,9 @@ public final class AboutDialog
     }
 
     @Override
-    protected void addShortcuts()
+    protected void registerEscapeKey()
     {
-        super.addShortcuts();
+        super.registerEscapeKey();
         ((JPanel)getContentPane()).registerKeyboardAction(new UnsupportedAction(this), KeyStroke.getKeyStroke(66, 128), 2);
     }
 

@@ -11,7 +11,7 @@ final class DelegatingAction extends ToggleAction {
     }
 
     @Override
-    protected boolean isActive() {
+    protected boolean isSelected() {
         return owner.isCentered();
     }
 

@@ -62,7 +62,7 @@ final class EditorPopupMenu extends ContextPopupMenu {
 	}
 	
 	@Override
-	public void createItems() {
+	public void populate() {
 		int failed = RichTextDialog.flags;
 		
 		add(RichTextDialog.getCutAction(owner).createMenuItem());

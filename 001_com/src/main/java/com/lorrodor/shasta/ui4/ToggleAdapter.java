@@ -12,7 +12,7 @@ final class ToggleAdapter extends ToggleAction
 	 * @return true if we have checked bit
 	 */
 	@Override
-	protected boolean isChecked()
+	protected boolean isSelected()
 	{
 		return owner.isBold();
 	};
@@ -23,7 +23,7 @@ final class ToggleAdapter extends ToggleAction
 	 * @param state state
 	 */
 	@Override
-	protected void setChecked(boolean state)
+	protected void setSelected(boolean state)
 	{
 		owner.setBold(state);
 	};

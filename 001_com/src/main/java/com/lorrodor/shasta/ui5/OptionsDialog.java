@@ -61,7 +61,7 @@ public final class OptionsDialog extends TabbedDialog
     private FontPickerPanel advancedPanel;
 
     @Override
-    protected void addTabs(JTabbedPane pane) {
+    protected void populateTabs(JTabbedPane pane) {
         generalPanel = new TimeoutSettingsPanel(tabWidth);
         generalPanel.setBorder(new EmptyBorder(ThemeMetrics.getInstance().getTabInsets()));
         pane.addTab(generalTabTitle, generalPanel);

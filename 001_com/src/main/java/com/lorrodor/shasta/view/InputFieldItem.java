@@ -32,8 +32,8 @@ public final class InputFieldItem extends PageLayout
     }
     
     @Override
-    public final void layout(final Page page) {
-        super.layout(page);
+    public final void attachTo(final Page page) {
+        super.attachTo(page);
         page.setSelected(true);
         final ListNode child = new ListNode();
         child.initFromContext((DocumentItem)page.getModel());
