@@ -3,8 +3,8 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.PanelSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.view.Page;
@@ -44,8 +44,8 @@ public class SelectItemAction extends BaseAction implements ActionTarget{
 
       MultiLineTextBlock textBlock = node.getInput();
 
-      ContentStore store = ContentStore.getInstance();
-      List itemList = store.listThemes();
+      ResourceCache store = ResourceCache.getInstance();
+      List itemList = store.getSheets();
 
       ItemSelectDialog dialog = new ItemSelectDialog(Application.getInstance().getFrame(), textBlock.getDefaultName(), itemList);
 
@@ -73,7 +73,7 @@ public class SelectItemAction extends BaseAction implements ActionTarget{
       }
 
       MultiLineTextBlock textBlock = node.getInput();
-      PanelSkin panel = (PanelSkin)dialog.getSelected();
+      ComponentStyle panel = (ComponentStyle)dialog.getSelected();
 
       beginEdit();
       textBlock.setSkin(panel);

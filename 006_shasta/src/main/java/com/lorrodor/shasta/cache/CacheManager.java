@@ -2,7 +2,7 @@ package com.lorrodor.shasta.cache;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -40,10 +40,10 @@ public class CacheManager {
 	}
 
 	/** User entry directory. */
-	private File skinDir = new File (ContentStore.getInstance ().getUserCacheDir (), cacheFolder);
+	private File skinDir = new File (ResourceCache.getInstance ().getUserCacheDir (), cacheFolder);
 
 	/** Default entry directory. */
-	private File factoryDir = new File (ContentStore.getInstance ().getDefaultCacheDir (), cacheFolder);
+	private File factoryDir = new File (ResourceCache.getInstance ().getDefaultCacheDir (), cacheFolder);
 
 	/** The current entry. */
 	private CacheEntry current;

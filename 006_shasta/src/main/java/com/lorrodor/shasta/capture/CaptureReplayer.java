@@ -590,7 +590,7 @@ class CaptureReplayer implements ActionListener {
 			field.setPage(currentPage);
 			field.centerInParent();
 			MultiLineTextBlock text = field.getInput();
-			Insets insets = text.getStyle().getInsets();
+			Insets insets = text.getStyle().getPadding();
 			text.setPosX(x - insets.left);
 			text.setPosY(y - insets.top);
 			text.setWidth(w);

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.skin.AltImageSet;
-import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Graphics;
@@ -28,17 +28,17 @@ public class BooleanValue extends AbstractMovieItem {
 
     private boolean value;
 
-    private AltImageSet source;
+    private MenuStyle source;
 
     public BooleanValue() {
         setFocusable(false);
-        setSource(ContentStore.getInstance().getTileCache());
+        setSource(ResourceCache.getInstance().getTileCache());
     }
 
     @Override
     public Object clone() {
         BooleanValue copy = (BooleanValue) super.clone();
-        copy.source = (AltImageSet) source.clone();
+        copy.source = (MenuStyle) source.clone();
 
         return copy;
     }
@@ -66,14 +66,14 @@ public class BooleanValue extends AbstractMovieItem {
         this.value = value;
     }
 
-    public AltImageSet getSource() {
+    public MenuStyle getSource() {
         return source;
     }
 
-    public void setSource(AltImageSet source) {
+    public void setSource(MenuStyle source) {
         if (getHostPanel() != null) {
             // register as a shared resource of the document
-            this.source = (AltImageSet) getHostPanel().insertResource(source, true);
+            this.source = (MenuStyle) getHostPanel().insertResource(source, true);
         } else {
             this.source = source;
         }
@@ -81,12 +81,12 @@ public class BooleanValue extends AbstractMovieItem {
 
     @Override
     public int getHeight() {
-        return source.getHoverIcon().getIconHeight();
+        return source.getFourthIcon().getIconHeight();
     }
 
     @Override
     public int getWidth() {
-        return source.getHoverIcon().getIconWidth();
+        return source.getFourthIcon().getIconWidth();
     }
 
     // the size is that of the icons: cannot resize a check box this way
@@ -114,12 +114,12 @@ public class BooleanValue extends AbstractMovieItem {
         int x = getPosX();
         int y = getPosY();
         if (value) {
-            source.getPrimaryIcon().paintIcon(null, g, x, y);
+            source.getFirstIcon().paintIcon(null, g, x, y);
             if (LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
-        source.getHoverIcon().paintIcon(null, g, x, y);
+        source.getFourthIcon().paintIcon(null, g, x, y);
     }
 
     @Override
@@ -138,7 +138,7 @@ public class BooleanValue extends AbstractMovieItem {
 
         String sourceName = e.getAttributeValue(IconViewlet.ATTR_IMAGE);
         if (sourceName != null) {
-            source = (AltImageSet) context.getItem(sourceName);
+            source = (MenuStyle) context.getItem(sourceName);
         }
     }
 }

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.model;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.SkinSettings;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.yodeler.util.QImageUtilities;
 
 import java.awt.Dimension;
@@ -37,12 +37,12 @@ public class ChoiceValue extends AbstractMovieItem
 
     private LinkedList items = new LinkedList();
 
-    private SkinSettings skinSettings;
+    private SkinDefinition skinSettings;
 
     public ChoiceValue()
     {
         setSize(DEFAULT_SIZE);
-        setSkinSettings(ContentStore.getInstance().getImageCache());
+        setSkinSettings(ResourceCache.getInstance().getImageCache());
     }
 
     @Override
@@ -54,7 +54,7 @@ public class ChoiceValue extends AbstractMovieItem
         {
             copy.items.add(((FlagSetting) it.next()).clone());
         }
-        copy.skinSettings = (SkinSettings) skinSettings.clone();
+        copy.skinSettings = (SkinDefinition) skinSettings.clone();
         return copy;
     }
 
@@ -87,17 +87,17 @@ public class ChoiceValue extends AbstractMovieItem
         this.items = items;
     }
 
-    public SkinSettings getSkinSettings()
+    public SkinDefinition getSkinSettings()
     {
         return skinSettings;
     }
 
-    public void setSkinSettings(SkinSettings skinSettings)
+    public void setSkinSettings(SkinDefinition skinSettings)
     {
         if (getHostPanel() != null)
         {
             // register as a shared resource of the document
-            this.skinSettings = (SkinSettings) getHostPanel().insertResource(skinSettings, true);
+            this.skinSettings = (SkinDefinition) getHostPanel().insertResource(skinSettings, true);
         }
         else
         {
@@ -111,11 +111,11 @@ public class ChoiceValue extends AbstractMovieItem
      */
     protected void updateSize()
     {
-        Icon left = skinSettings.getMainUpIcon();
-        Icon right = skinSettings.getMainDownIcon();
-        Icon button = skinSettings.getMainIcon();
-        Insets margin = skinSettings.getMainPadding();
-        Insets padding = skinSettings.getMainTextPadding();
+        Icon left = skinSettings.getNormalIcon();
+        Icon right = skinSettings.getPressedIcon();
+        Icon button = skinSettings.getBaseIcon();
+        Insets margin = skinSettings.getMargin();
+        Insets padding = skinSettings.getTextPadding();
         Dimension minimum = new Dimension(
                 left.getIconWidth() + Math.max(right.getIconWidth(), button.getIconWidth() + margin.right)
                         + padding.left + padding.right,
@@ -150,11 +150,11 @@ public class ChoiceValue extends AbstractMovieItem
 
         int x = getPosX();
         int y = getPosY();
-        Icon left = skinSettings.getMainUpIcon();
-        Icon middle = skinSettings.getMainOverIcon();
-        Icon right = skinSettings.getMainDownIcon();
-        Icon button = skinSettings.getMainIcon();
-        Insets margin = skinSettings.getMainPadding();
+        Icon left = skinSettings.getNormalIcon();
+        Icon middle = skinSettings.getHoverIcon();
+        Icon right = skinSettings.getPressedIcon();
+        Icon button = skinSettings.getBaseIcon();
+        Insets margin = skinSettings.getMargin();
         int space = Math.max(0, getWidth() - (left.getIconWidth() + right.getIconWidth()));
 
         // the box: left end, tiled middle, right end, and the button over the right end
@@ -173,10 +173,10 @@ public class ChoiceValue extends AbstractMovieItem
         {
             Rectangle bounds = getBounds();
             FlagSetting first = (FlagSetting) items.getFirst();
-            Insets padding = skinSettings.getMainTextPadding();
+            Insets padding = skinSettings.getTextPadding();
             Graphics2D g2 = (Graphics2D) g.create();
-            g2.setColor(skinSettings.getMainColor());
-            g2.setFont(skinSettings.getMainFont());
+            g2.setColor(skinSettings.getTextColor());
+            g2.setFont(skinSettings.getFont());
             FontMetrics metrics = g2.getFontMetrics();
             g2.setClip(new Rectangle(bounds.x + padding.left, bounds.y + padding.top,
                     bounds.width - (padding.left + padding.right), bounds.height));
@@ -221,7 +221,7 @@ public class ChoiceValue extends AbstractMovieItem
         String styleId = element.getAttributeValue(MultiLineTextBlock.STYLE_ATTR);
         if (styleId != null)
         {
-            setSkinSettings((SkinSettings) parent.getItem(styleId));
+            setSkinSettings((SkinDefinition) parent.getItem(styleId));
         }
     }
 }

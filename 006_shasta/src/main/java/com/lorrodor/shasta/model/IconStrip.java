@@ -7,8 +7,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.settings2.TertiaryListModel;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.ImageSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
@@ -57,7 +57,7 @@ public class IconStrip extends AbstractMovieItem
 
 	private int filledCount;
 	private int repeatCount;
-	private ImageSkin item;
+	private ImageTheme item;
 
 	public IconStrip()
 	{
@@ -66,7 +66,7 @@ public class IconStrip extends AbstractMovieItem
 		repeatCount = 5;
 
 		setSize(DEFAULT_SIZE);
-		setItem(ContentStore.getInstance().getDocumentCache());
+		setItem(ResourceCache.getInstance().getDocumentCache());
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class IconStrip extends AbstractMovieItem
 		TertiaryListModel list = (TertiaryListModel)selectSection.findChild(TertiaryListModel.class);
 		if (list != null)
 		{
-			list.setSelected((ImageSkin)getItem().clone());
+			list.setSelected((ImageTheme)getItem().clone());
 		}
 	}
 
@@ -162,17 +162,17 @@ public class IconStrip extends AbstractMovieItem
 	/**
 	 * @return the item
 	 */
-	public ImageSkin getItem() {
+	public ImageTheme getItem() {
 		return item;
 	}
 	/**
 	 * @param item the item to set
 	 */
-	public void setItem(ImageSkin item)
+	public void setItem(ImageTheme item)
 	{
 		if (getHostPanel() != null)
 		{
-			this.item = (ImageSkin)getHostPanel().addItem(item);
+			this.item = (ImageTheme)getHostPanel().addItem(item);
 		}
 		else
 		{
@@ -225,7 +225,7 @@ public class IconStrip extends AbstractMovieItem
 		int x = getPosX();
 		int y = getPosY();
 
-		ImageSkin skin = getItem();
+		ImageTheme skin = getItem();
 
 		if (skin != null)
 		{
@@ -271,7 +271,7 @@ public class IconStrip extends AbstractMovieItem
 		String itemRef = node.getAttributeValue(ATTR_ITEM);
 		if (itemRef != null)
 		{
-			this.item = (ImageSkin)parent.getItem(itemRef);
+			this.item = (ImageTheme)parent.getItem(itemRef);
 		}
 	}
 

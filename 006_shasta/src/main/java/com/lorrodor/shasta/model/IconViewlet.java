@@ -8,8 +8,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings2.ModuleChoice;
 import com.lorrodor.shasta.settings2.Section;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.StandardImageSet;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Graphics;
@@ -39,11 +39,11 @@ public class IconViewlet extends AbstractMovieItem {
 
     private boolean selected;
 
-    private StandardImageSet image;
+    private ToolbarStyle image;
 
     public IconViewlet() {
         setFocusable(false);
-        setImage(ContentStore.getInstance().getThumbnailCache());
+        setImage(ResourceCache.getInstance().getThumbnailCache());
     }
 
     @Override
@@ -55,7 +55,7 @@ public class IconViewlet extends AbstractMovieItem {
     @Override
     public Object clone() {
         IconViewlet copy = (IconViewlet) super.clone();
-        copy.image = (StandardImageSet) image.clone();
+        copy.image = (ToolbarStyle) image.clone();
 
         return copy;
     }
@@ -92,7 +92,7 @@ public class IconViewlet extends AbstractMovieItem {
     public void onStyleUnloaded(Section classSection) {
         ModuleChoice c = (ModuleChoice) classSection.findChild(ModuleChoice.class);
         if (c != null) {
-            c.setSelectedOption((StandardImageSet) getImage().clone());
+            c.setSelectedOption((ToolbarStyle) getImage().clone());
         }
     }
 
@@ -104,14 +104,14 @@ public class IconViewlet extends AbstractMovieItem {
         this.selected = selected;
     }
 
-    public StandardImageSet getImage() {
+    public ToolbarStyle getImage() {
         return image;
     }
 
-    public void setImage(StandardImageSet image) {
+    public void setImage(ToolbarStyle image) {
         if (getHostPanel() != null) {
             // register as a shared resource
-            this.image = (StandardImageSet) getHostPanel().addItem(image);
+            this.image = (ToolbarStyle) getHostPanel().addItem(image);
         } else {
             this.image = image;
         }
@@ -119,12 +119,12 @@ public class IconViewlet extends AbstractMovieItem {
 
     @Override
     public int getHeight() {
-        return image.getHoverIcon().getIconHeight();
+        return image.getFourthIcon().getIconHeight();
     }
 
     @Override
     public int getWidth() {
-        return image.getHoverIcon().getIconWidth();
+        return image.getFourthIcon().getIconWidth();
     }
 
     // cannot resize a viewlet this way
@@ -152,12 +152,12 @@ public class IconViewlet extends AbstractMovieItem {
         int x = getPosX();
         int y = getPosY();
         if (selected) {
-            image.getPrimaryIcon().paintIcon(null, g, x, y);
+            image.getFirstIcon().paintIcon(null, g, x, y);
             if (LoggerFactory.stopFlag != 0) {
-                image.getHoverIcon().paintIcon(null, g, x, y);
+                image.getFourthIcon().paintIcon(null, g, x, y);
             }
         } else {
-            image.getHoverIcon().paintIcon(null, g, x, y);
+            image.getFourthIcon().paintIcon(null, g, x, y);
         }
 
     }
@@ -178,7 +178,7 @@ public class IconViewlet extends AbstractMovieItem {
 
         String imageName = e.getAttributeValue(ATTR_IMAGE);
         if (imageName != null) {
-            image = (StandardImageSet) n.getItem(imageName);
+            image = (ToolbarStyle) n.getItem(imageName);
         }
     }
 

@@ -7,9 +7,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.settings2.RootNode;
 import com.lorrodor.shasta.settings2.Section;
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.PanelSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -67,7 +66,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     /** kind attribute. */
     private HighlightMode kind = HighlightMode.NONE;
     /** style. */
-    private PanelSkin style;
+    private ComponentStyle style;
     /** Font name used when the locale manager asks for it. */
     private static final String FONT_NAME;
 
@@ -94,7 +93,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     {
         super();
         setSize(MIN_SIZE);
-        setStyle(ContentStore.getInstance().getThemeCache());
+        setStyle(ResourceCache.getInstance().getThemeCache());
     }
 
     /** {@inheritDoc} */
@@ -124,7 +123,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
                 break;
             }
         }
-        copy.style = (PanelSkin) style.clone();
+        copy.style = (ComponentStyle) style.clone();
         return copy;
     }
 
@@ -174,7 +173,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
         final RootNode settingsNode = (RootNode) section.findChild(RootNode.class);
         if (settingsNode != null)
         {
-            settingsNode.setSettings((PanelSkin) getStyle().clone());
+            settingsNode.setSettings((ComponentStyle) getStyle().clone());
         }
     }
 
@@ -261,7 +260,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     /**
      * @return the style
      */
-    public PanelSkin getStyle()
+    public ComponentStyle getStyle()
     {
         return style;
     }
@@ -269,11 +268,11 @@ public class MultiLineTextBlock extends AbstractMovieItem
     /**
      * @param style the style to set
      */
-    public void setStyle(final PanelSkin style)
+    public void setStyle(final ComponentStyle style)
     {
         if (getHostPanel() != null)
         {
-            this.style = (PanelSkin) getHostPanel().addItem(style);
+            this.style = (ComponentStyle) getHostPanel().addItem(style);
         }
         else
         {
@@ -324,12 +323,12 @@ public class MultiLineTextBlock extends AbstractMovieItem
         super.paintIfVisible(g, older);
         final Rectangle bounds = getBounds();
         ImageUtils.paintCornerIcons(null, g, bounds,
-                style.getTopLeftIcon(), style.getTopIcon(),
-                style.getTopRightIcon(), style.getLeftIcon(),
-                style.getCenterIcon(), style.getRightIcon(),
-                style.getBottomLeftIcon(), style.getBottomIcon(),
-                style.getBottomRightIcon());
-        style.getInsets();
+                style.getNormalIcon(), style.getHoverIcon(),
+                style.getPressedIcon(), style.getDisabledIcon(),
+                style.getSelectedIcon(), style.getFocusIcon(),
+                style.getRolloverIcon(), style.getActiveIcon(),
+                style.getDimmedIcon());
+        style.getPadding();
         if (items != null && !items.isEmpty())
         {
             final String text = (String) items.getFirst();
@@ -432,7 +431,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
         final String styleId = styleSource.getAttributeValue(STYLE_ATTR);
         if (styleId != null)
         {
-            style = (PanelSkin) parent.getItem(styleId);
+            style = (ComponentStyle) parent.getItem(styleId);
             updateSize();
         }
     }

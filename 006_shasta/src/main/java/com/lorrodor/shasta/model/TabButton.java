@@ -35,7 +35,6 @@ import com.lorrodor.shasta.settings2.AppChoice;
 import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.skin.ContentStore;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.ImageUtil2;

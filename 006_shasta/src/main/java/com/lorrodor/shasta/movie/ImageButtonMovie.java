@@ -12,7 +12,7 @@ import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.skin.ImageSkin;
+import com.lorrodor.shasta.cache.ImageTheme;
 
 import java.awt.image.BufferedImage;
 import java.io.IOException;
@@ -39,7 +39,7 @@ public class ImageButtonMovie {
 	public ImageButtonMovie() {
 	}
 
-	public void buildMovie(MovieHolder mContext, ImageSkin skin)
+	public void buildMovie(MovieHolder mContext, ImageTheme skin)
 			throws Exception {
 
 		int i = 0;

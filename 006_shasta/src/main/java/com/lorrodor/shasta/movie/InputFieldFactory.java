@@ -9,7 +9,7 @@ import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.skin.PanelSkin;
+import com.lorrodor.shasta.cache.ComponentStyle;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -22,24 +22,24 @@ public class InputFieldFactory {
 
     public void buildField(MovieHolder mContext, MultiLineTextBlock model) throws Exception {
     	boolean flagSet = ImageButtonMovie.flag;
-    	PanelSkin gInputSkin = model.getStyle();
+    	ComponentStyle gInputSkin = model.getStyle();
     	
         int fWidth = (model.getWidth() < gInputSkin.getSize().width) ? gInputSkin.getSize().width : model.getWidth();
         int fHeight = (model.getHeight() < gInputSkin.getSize().height) ? gInputSkin.getSize().height : model.getHeight();
 
         BufferedImage source = new BufferedImage(fWidth, fHeight, BufferedImage.TYPE_INT_ARGB);
 
-        BufferedImage borderTL = gInputSkin.getTopLeftImage();
-        BufferedImage borderT = gInputSkin.getTopImage();
-        BufferedImage borderTR = gInputSkin.getTopRightImage();
+        BufferedImage borderTL = gInputSkin.getNormalImage();
+        BufferedImage borderT = gInputSkin.getHoverImage();
+        BufferedImage borderTR = gInputSkin.getPressedImage();
 
-        BufferedImage borderL = gInputSkin.getLeftImage();
-        BufferedImage borderC = gInputSkin.getCenterImage();
-        BufferedImage borderR = gInputSkin.getRightImage();
+        BufferedImage borderL = gInputSkin.getDisabledImage();
+        BufferedImage borderC = gInputSkin.getSelectedImage();
+        BufferedImage borderR = gInputSkin.getFocusImage();
 
-        BufferedImage borderBL = gInputSkin.getBottomLeftImage();
-        BufferedImage borderB = gInputSkin.getBottomImage();
-        BufferedImage borderBR = gInputSkin.getBottomRightImage();
+        BufferedImage borderBL = gInputSkin.getRolloverImage();
+        BufferedImage borderB = gInputSkin.getActiveImage();
+        BufferedImage borderBR = gInputSkin.getDimmedImage();
 
         int columnWidth = fWidth - borderTL.getWidth() - borderTR.getWidth();
         int rowHeight = fHeight - borderTL.getHeight() - borderBL.getHeight();
@@ -78,7 +78,7 @@ public class InputFieldFactory {
                 false);
 
         com.cyravik.flash.movie.Font font = new com.cyravik.flash.movie.Font(def);
-        editField = new EditField("", "", font, gFont.getSize(), gInputSkin.getInsets().left, gInputSkin.getInsets().top, fWidth- gInputSkin.getInsets().right, fHeight);
+        editField = new EditField("", "", font, gFont.getSize(), gInputSkin.getPadding().left, gInputSkin.getPadding().top, fWidth- gInputSkin.getPadding().right, fHeight);
         editField.setProperties(true, false, false, true, model.isWrapping(), model.isWrapping(), model.isEditable(), true);
         
         if (flagSet) {

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Symbol;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.skin.StandardImageSet;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 
 public class NavButtons {
 
@@ -21,7 +21,7 @@ public class NavButtons {
         return secondButton;
     }
 
-    public void loadButtons(MovieHolder mContext, StandardImageSet gNavButtons)
+    public void loadButtons(MovieHolder mContext, ToolbarStyle gNavButtons)
             throws Exception
     {
     	Frame f = mContext.getButtonsMovie().getFrame(1);
@@ -49,15 +49,15 @@ public class NavButtons {
     	}
     	firstButton = ImageShapes.buttonWithStates(
     			leftButton,
-    			gNavButtons.getPrimaryImage(),
-    			gNavButtons.getSecondaryImage(),
-    			gNavButtons.getTertiaryImage()
+    			gNavButtons.getFirstImage(),
+    			gNavButtons.getSecondImage(),
+    			gNavButtons.getThirdImage()
     		);
     	secondButton = ImageShapes.buttonWithStates(
     			rightButton,
-    			gNavButtons.getHoverImage(),
-    			gNavButtons.getPressedImage(),
-    			gNavButtons.getDisabledImage()
+    			gNavButtons.getFourthImage(),
+    			gNavButtons.getFifthImage(),
+    			gNavButtons.getSixthImage()
     		);
     }
 

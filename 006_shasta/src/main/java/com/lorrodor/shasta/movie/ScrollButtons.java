@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Symbol;
 import com.lorrodor.shasta.export.ImageShapes;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.skin.AltImageSet;
+import com.lorrodor.shasta.cache.MenuStyle;
 
 public class ScrollButtons {
 
@@ -21,7 +21,7 @@ public class ScrollButtons {
 		return secondButton;
 	}
 
-	public void loadButtons(MovieHolder mContext,AltImageSet gArrowButtons)
+	public void loadButtons(MovieHolder mContext,MenuStyle gArrowButtons)
 			throws Exception {
 		Frame currentFrame = mContext.getReversedButtonsMovie().getFrame(1);
 		Placement[] placeInfo = currentFrame.getPlacements();
@@ -47,12 +47,12 @@ public class ScrollButtons {
 		}
 
 		firstButton = ImageShapes.buttonWithStates(upButton,
-				gArrowButtons.getPrimaryImage(),
-				gArrowButtons.getSecondaryImage(),
-				gArrowButtons.getTertiaryImage());
+				gArrowButtons.getFirstImage(),
+				gArrowButtons.getSecondImage(),
+				gArrowButtons.getThirdImage());
 		secondButton = ImageShapes.buttonWithStates(downButton,
-				gArrowButtons.getHoverImage(), gArrowButtons.getPressedImage(),
-				gArrowButtons.getDisabledImage());
+				gArrowButtons.getFourthImage(), gArrowButtons.getFifthImage(),
+				gArrowButtons.getSixthImage());
 	}
 
 	private static final String[] placeNames;

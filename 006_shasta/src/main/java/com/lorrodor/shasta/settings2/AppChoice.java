@@ -2,8 +2,8 @@ package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.model.TabButton;
 import com.lorrodor.shasta.skin.ButtonSkin;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.SkinItem;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.BaseSkin;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class AppChoice extends ChoiceSetting
 	public AppChoice()
 
 	{
-		setSelectedItem(ContentStore.getInstance()
+		setSelectedItem(ResourceCache.getInstance()
 				.getBookmarkCache());
 	}
 
@@ -51,12 +51,12 @@ public class AppChoice extends ChoiceSetting
 	public void setSelectedChoice(ButtonSkin buttonskin)
 
 	{
-		setSelectedItem((SkinItem) buttonskin);
+		setSelectedItem((BaseSkin) buttonskin);
 	}
 
 	@Override
 	public List getItems() {
-		return ContentStore.getInstance().listBookmarks();
+		return ResourceCache.getInstance().listBookmarks();
 	}
 
 	// Undoes the XOR masking of the string constants.

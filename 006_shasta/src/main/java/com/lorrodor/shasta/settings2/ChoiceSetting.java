@@ -1,8 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.skin.SkinItem;
+import com.lorrodor.shasta.cache.BaseSkin;
 
 import java.util.List;
 
@@ -30,19 +29,19 @@ public abstract class ChoiceSetting extends OptionItem
 		setSelectedItem(getSelectedItem());
 	}
 
-	public SkinItem getSelectedItem()
+	public BaseSkin getSelectedItem()
 
 	{
 		return selectedItem;
 	}
 
 	public void setSelectedItem(
-			SkinItem skinitem)
+			BaseSkin skinitem)
 
 	{
 		if (getEntry() != null) {
 			selectedItem =
-					(SkinItem) getEntry().resolve(
+					(BaseSkin) getEntry().resolve(
 							skinitem);
 			if (flag == 0) {
 				return;
@@ -80,7 +79,7 @@ public abstract class ChoiceSetting extends OptionItem
 
 		if (s != null) {
 			selectedItem =
-					(SkinItem) node.getItem(s);
+					(BaseSkin) node.getItem(s);
 		}
 	}
 
@@ -113,5 +112,5 @@ public abstract class ChoiceSetting extends OptionItem
 		return new String(chars).intern();
 	}
 
-	protected SkinItem selectedItem;
+	protected BaseSkin selectedItem;
 }

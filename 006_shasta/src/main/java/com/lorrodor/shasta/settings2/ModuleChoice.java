@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.model.IconViewlet;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.SkinItem;
-import com.lorrodor.shasta.skin.StandardImageSet;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.BaseSkin;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ public class ModuleChoice extends ChoiceSetting
 	public ModuleChoice()
 
 	{
-		setSelectedItem(ContentStore.getInstance()
+		setSelectedItem(ResourceCache.getInstance()
 				.getThemeCache());
 	}
 
@@ -42,21 +42,21 @@ public class ModuleChoice extends ChoiceSetting
 		return IconViewlet.ICON;
 	}
 
-	public StandardImageSet getSelectedOption()
+	public ToolbarStyle getSelectedOption()
 
 	{
-		return (StandardImageSet) getSelectedItem();
+		return (ToolbarStyle) getSelectedItem();
 	}
 
-	public void setSelectedOption(StandardImageSet standardimageset)
+	public void setSelectedOption(ToolbarStyle standardimageset)
 
 	{
-		setSelectedItem((SkinItem) standardimageset);
+		setSelectedItem((BaseSkin) standardimageset);
 	}
 
 	@Override
 	public List getItems() {
-		return ContentStore.getInstance().listThumbnails();
+		return ResourceCache.getInstance().listThumbnails();
 	}
 
 	// Undoes the XOR masking of the string constants.

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.content.Settings;
 import com.lorrodor.shasta.model.ChoiceValue;
 
@@ -14,7 +14,7 @@ public class PrimaryListModel extends ChoiceSetting {
 	public PrimaryListModel() {
 		super();
 		
-		setSelectedItem(ContentStore.getInstance().getImageCache());
+		setSelectedItem(ResourceCache.getInstance().getImageCache());
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class PrimaryListModel extends ChoiceSetting {
 
 	@Override
 	public List getItems() {
-		return ContentStore.getInstance().listImages();
+		return ResourceCache.getInstance().listImages();
 	}
 
 	static {

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.QSystemUtilities;
@@ -56,9 +56,9 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
 
     private static final String defaultProjectName = QResourceManager.getInstance().getString(decode(""));
 
-    private static final File projectsDir = new File(ContentStore.getInstance().getUserCacheDir(), strings[4]);
+    private static final File projectsDir = new File(ResourceCache.getInstance().getUserCacheDir(), strings[4]);
 
-    private static final File backupDir = new File(ContentStore.getInstance().getDefaultCacheDir(), strings[4]);
+    private static final File backupDir = new File(ResourceCache.getInstance().getDefaultCacheDir(), strings[4]);
 
     private static final File defaultProjectFile = new File(projectsDir, strings[5] +
             OptionsFactory.INSTANCE.getExtension2());

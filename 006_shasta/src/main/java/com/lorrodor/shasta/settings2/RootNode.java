@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.model.MultiLineTextBlock;
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.PanelSkin;
-import com.lorrodor.shasta.skin.SkinItem;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.BaseSkin;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ public class RootNode extends ChoiceSetting
 
 	public RootNode()
 	{
-		setSelectedItem((SkinItem)ContentStore.getInstance().getThemeCache());
+		setSelectedItem((BaseSkin)ResourceCache.getInstance().getThemeCache());
 	}
 
 	@Override
@@ -36,12 +36,12 @@ public class RootNode extends ChoiceSetting
 		return MultiLineTextBlock.ICON;
 	}
 
-	public PanelSkin getSettings()
+	public ComponentStyle getSettings()
 	{
-		return (PanelSkin)getSelectedItem();
+		return (ComponentStyle)getSelectedItem();
 	}
 
-	public void setSettings(PanelSkin newValue)
+	public void setSettings(ComponentStyle newValue)
 	{
 		setSelectedItem(newValue);
 	}
@@ -49,7 +49,7 @@ public class RootNode extends ChoiceSetting
 	@Override
 	public List getItems()
 	{
-		return ContentStore.getInstance().listThemes();
+		return ResourceCache.getInstance().listThemes();
 	}
 
 	static 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.skin.AltImageSet;
-import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.model.BooleanValue;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class SecondaryListModel extends ChoiceSetting {
 	public SecondaryListModel() {
 		super();
 		
-		setSelectedItem(ContentStore.getInstance().getTileCache());
+		setSelectedItem(ResourceCache.getInstance().getTileCache());
 	}
 
 	@Override
@@ -32,17 +32,17 @@ public class SecondaryListModel extends ChoiceSetting {
 		return BooleanValue.ICON;
 	}
 	
-	public AltImageSet getSelected() {
-		return (AltImageSet) getSelectedItem();
+	public MenuStyle getSelected() {
+		return (MenuStyle) getSelectedItem();
 	}
 
-	public void setSelected(AltImageSet item) {
+	public void setSelected(MenuStyle item) {
 		setSelectedItem(item);
 	}
 
 	@Override
 	public List getItems() {
-		return ContentStore.getInstance().listTiles();
+		return ResourceCache.getInstance().listTiles();
 	}
 
 	static {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.skin.SkinItem;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.ItemSelectDialog;
 
@@ -44,7 +44,7 @@ class SelectionDialogAction extends BaseAction implements ActionTarget
 						owner.getTitle(), list);
 		
 		itemselectdialog.setListener(this);
-		SkinItem skinitem = owner.getSelectedItem();
+		BaseSkin skinitem = owner.getSelectedItem();
 
 		if (skinitem != null) {
 			itemselectdialog.setSelected(skinitem);
@@ -89,7 +89,7 @@ class SelectionDialogAction extends BaseAction implements ActionTarget
 		ItemSelectDialog itemselectdialog =
 				(ItemSelectDialog) obj;
 		owner.setSelectedItem(
-				(SkinItem) itemselectdialog.getSelected());
+				(BaseSkin) itemselectdialog.getSelected());
 		updateState();
 		owner.getParent().getParent().setDirty(true);
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
-import com.lorrodor.shasta.skin.ContentStore;
-import com.lorrodor.shasta.skin.ImageSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.model.IconStrip;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class TertiaryListModel extends ChoiceSetting {
 	public TertiaryListModel() {
 		super();
 		
-		setSelectedItem(ContentStore.getInstance().getDocumentCache());
+		setSelectedItem(ResourceCache.getInstance().getDocumentCache());
 	}
 
 	@Override
@@ -32,17 +32,17 @@ public class TertiaryListModel extends ChoiceSetting {
 		return IconStrip.ICON;
 	}
 
-	public ImageSkin getSelected() {
-		return (ImageSkin) getSelectedItem();
+	public ImageTheme getSelected() {
+		return (ImageTheme) getSelectedItem();
 	}
 
-	public void setSelected(ImageSkin item) {
+	public void setSelected(ImageTheme item) {
 		setSelectedItem(item);
 	}
 
 	@Override
 	public List getItems() {
-		return ContentStore.getInstance().listDocuments();
+		return ResourceCache.getInstance().listDocuments();
 	}
 
 	static {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sound;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.skin.ContentStore;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 
 import java.io.File;
@@ -37,7 +37,7 @@ public class FolderPrefs {
   }
 
   public static File getPath() {
-    File tilesDir = ContentStore.getInstance().getTilesDir();
+    File tilesDir = ResourceCache.getInstance().getTilesDir();
     String tilesPath = PreferenceStore.getInstance().getStringOrDefault(pathKey, tilesDir.getAbsolutePath());
     return new File(tilesPath);
   }
@@ -48,7 +48,7 @@ public class FolderPrefs {
   
   public static File getAltPath() {
     int ac = accessCount;
-    File tilesDir = ContentStore.getInstance().getTempDir();
+    File tilesDir = ResourceCache.getInstance().getTempDir();
     String tilesPath = PreferenceStore.getInstance().getStringOrDefault(altPathKey, tilesDir.getAbsolutePath());
     File filesDir = new File(tilesPath);
     if (LoggerFactory.stopFlag != 0) accessCount = (ac + 1);

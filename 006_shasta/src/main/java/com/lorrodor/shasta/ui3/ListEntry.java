@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.skin.SkinItem;
+import com.lorrodor.shasta.cache.BaseSkin;
 
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
@@ -8,16 +8,16 @@ import javax.swing.ImageIcon;
 class ListEntry
 {
 
-    private SkinItem item;
+    private BaseSkin item;
     private Icon icon;
 
 
-    public ListEntry(SkinItem i)
+    public ListEntry(BaseSkin i)
     {
 	item = i;
     }
 
-    public SkinItem getItem()
+    public BaseSkin getItem()
     {
 	return item;
     }
