@@ -7,7 +7,7 @@ import org.apache.log4j.Logger;
 /**
  * This class prints debug messages on task events.
  */
-public class TaskLogger implements TaskListener {
+public class TaskLogger implements ProgressListener {
 
     private static Logger log;
     private boolean logProgress = false;
@@ -35,8 +35,8 @@ public class TaskLogger implements TaskListener {
 
     @Override
     public void onEvent(TaskEvent event) {
-        boolean verbose = Task.verbose;
-        Task task = event.getTask();
+        boolean verbose = Task.verbose != 0;
+        ProgressTask task = event.getTask();
         // task added to the manager
         if (event.getType() == 1) {
             log.info(strings[3] + task.getName() + strings[2]);

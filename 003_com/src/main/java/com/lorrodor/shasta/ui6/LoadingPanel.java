@@ -5,9 +5,9 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.diagram.Revision;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskEvent;
-import com.lorrodor.shasta.progress.TaskListener;
+import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -23,7 +23,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.dialog4.TaskListener, TaskListener
+public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.dialog4.TaskListener, ProgressListener
 {
     private static final String title;
     private static final String subtitle;
@@ -216,13 +216,13 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
     
     
     @Override
-    public void handleProgress( TaskEvent event )
+    public void onEvent( TaskEvent event )
     {
         // Locate type of event.
         int type = event.getType();
         
         // Process task.
-        Task task = event.getTask();
+        ProgressTask task = event.getTask();
         
         // Ensure task matches what we're looking for.
         if ( type == 3 ) 

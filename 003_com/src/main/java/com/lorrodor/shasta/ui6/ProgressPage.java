@@ -6,9 +6,9 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
 import com.lorrodor.shasta.events.EventBus;
 import com.lorrodor.shasta.event.QEvent;
 import com.lorrodor.shasta.event.QEventListener;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskEvent;
-import com.lorrodor.shasta.progress.TaskListener;
+import com.lorrodor.shasta.progress.ProgressListener;
 import com.lorrodor.shasta.progress.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
@@ -24,7 +24,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class ProgressPage extends SectionPanel implements QEventListener, TaskListener {	
+public class ProgressPage extends SectionPanel implements QEventListener, ProgressListener {	
 	private static final String titleText;
 	private static final String subtitleText;
 	private static final String statusText;
@@ -114,9 +114,9 @@ public class ProgressPage extends SectionPanel implements QEventListener, TaskLi
 	}
 	
 	@Override
-	public void onTaskEvent(TaskEvent event) {
+	public void onEvent(TaskEvent event) {
 		int type = event.getType();
-		Task task = event.getTask();
+		ProgressTask task = event.getTask();
 		
 		if (type == 3) {
 			statusPanel.setStatusText(task.getMessage());

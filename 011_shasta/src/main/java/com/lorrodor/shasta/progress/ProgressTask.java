@@ -20,6 +20,8 @@ public class ProgressTask
 
 	private boolean enabled;
 
+	private int minimum;
+
 	private int value;
 
 	private int maximum;
@@ -129,6 +131,18 @@ public class ProgressTask
 		this.indeterminate = false;
 		this.value = value;
 		this.maximum = maximum;
+		this.notifyProgress();
+	}
+
+	public int getMinimum()
+	{
+		return this.minimum;
+	}
+
+	public void setMinimum( int minimum )
+	{
+		this.indeterminate = false;
+		this.minimum = minimum;
 		this.notifyProgress();
 	}
 
