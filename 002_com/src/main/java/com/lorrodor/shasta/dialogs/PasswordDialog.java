@@ -56,7 +56,7 @@ class PasswordDialog extends TwoButtonDialog
    public void approve()
    {
       String password = passwordField.getText().trim();
-      Project currProject = owner.getCurrentProject();
+      SettingsDocument currProject = owner.getCurrentProject();
       String currPassword = currProject.getName2();
       if ( !currPassword.equals( password ) )
       {

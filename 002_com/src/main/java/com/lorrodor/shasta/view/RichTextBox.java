@@ -144,7 +144,7 @@ public void initializeTypeText(Document2 project, int mode, String text) {
 	initFromContext((Document2) project);
 	setDocumentText(text);
 	setStyleId(STRINGS[7]);
-	initDefaults();
+	loadStyle();
 	setMode(mode);
 	resize(false);
 	setBehavior(new ClipDuration());
@@ -158,7 +158,7 @@ public void initializeText(Document2 project, String text) {
 	initFromContext((Document2) project);
 	setDocumentText(text);
 	setStyleId(STRINGS[5]);
-	initDefaults();
+	loadStyle();
 	setMode(1);
 	resize(false);
 	setBehavior(new ClipDuration());
@@ -173,7 +173,7 @@ public void initializeBlankText(Document2 project, String text) {
 	setLayoutSettings(ContentCache.getInstance().getRootItem());
 	setDocumentText(text);
 	setStyleId(STRINGS[6]);
-	initDefaults();
+	loadStyle();
 	setMode(0);
 	resize(false);
 	setBehavior(new OffsetClampTool());
