@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.ColorButton;
-import com.lorrodor.shasta.ui2.StateButton;
+import javax.swing.JButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.Color;
@@ -56,15 +56,15 @@ public abstract class ColorChooserAction extends BaseAction implements ActionTar
         if (!isApplicable()) {return;}
 
         //create dialog on the application frame
-        ColorChooserDialog dialog = new ColorChooserDialog(Application.getInstance().getFrame(), getTitle(), true);
+        ColorChooserDialog dialog = new ColorChooserDialog(Application.getInstance().getFrame(), getName4(), true);
 
         if (location == null)
         {
             //if source was a button
-            if (e.getSource() instanceof StateButton)
+            if (e.getSource() instanceof JButton)
             {
                //get button
-               StateButton button = (StateButton) e.getSource();
+               JButton button = (JButton) e.getSource();
 
                //get button location
                Point point = button.getLocation();
@@ -152,7 +152,7 @@ public abstract class ColorChooserAction extends BaseAction implements ActionTar
 
     //create our button
     @Override
-    public StateButton createButton()
+    public JButton createButton()
     {
         return new ColorButton(this);
     }
