@@ -46,7 +46,7 @@ class DownloadFilesTask extends BackgroundTask {
       FileNode node = (FileNode) i.next();
       ids[j++] = node.getId();
     }
-    infos = getSession().downloadFiles(ids, directory);
+    infos = getSession().searchFiles(ids, directory);
     if (infos == null) {
       return;
     }

@@ -55,7 +55,7 @@ class UploadFilesTask extends BackgroundTask {
       fis.close();
       infos[j++] = info;
     }
-    infos = getSession().uploadFiles(infos, directory);
+    infos = getSession().updateFiles(infos, directory);
     i = items.iterator();
     while (i.hasNext()) {
       FileNode node = (FileNode) i.next();

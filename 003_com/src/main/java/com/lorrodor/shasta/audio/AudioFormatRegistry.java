@@ -52,9 +52,9 @@ public class AudioFormatRegistry extends DocumentType {
 
         setLargeIcon(QResourceManager.getInstance().getImage(lookupStrings[1]));
 
-        setDescription(QResourceManager.getInstance().getString(lookupStrings[0]));
+        setKey(QResourceManager.getInstance().getString(lookupStrings[0]));
 
-        setEnabled(false);
+        setVisible(false);
     }
 
     @Override

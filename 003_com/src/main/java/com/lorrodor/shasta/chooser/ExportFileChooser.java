@@ -21,7 +21,7 @@ public class ExportFileChooser extends ResourceFileChooser
     int count =DirectoryChooser.count;
     RegisteredFileView fw=new RegisteredFileView();
     setAcceptAllFileFilterUsed(false);
-    ExtensionFileFilter ff=new ExtensionFileFilter(fw, AudioFormatRegistry.INSTANCE.getExtensions(), AudioFormatRegistry.INSTANCE.getDescription());
+    ExtensionFileFilter ff=new ExtensionFileFilter(fw, AudioFormatRegistry.INSTANCE.getExtensions(), AudioFormatRegistry.INSTANCE.getKey());
     addChoosableFileFilter(ff);
     setFileView(fw);
     setAcceptAllFileFilterUsed(false);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
 import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.document.ProjectFormat;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
 import java.io.File;
@@ -21,7 +21,7 @@ public class ProjectFileChooser extends ResourceFileChooser
     int count =DirectoryChooser.count;
     RegisteredFileView fw=new RegisteredFileView();
     setAcceptAllFileFilterUsed(false);
-    ExtensionFileFilter ff=new ExtensionFileFilter(fw, ProjectFormat.SecondaryFileTypes.getExtensions(),ProjectFormat.SecondaryFileTypes.getDescription());
+    ExtensionFileFilter ff=new ExtensionFileFilter(fw, ArchiveDocumentType.INSTANCE.getExtensions(), ArchiveDocumentType.INSTANCE.getKey());
     addChoosableFileFilter(ff);
     setFileView(fw);
     setPreferenceKey(this.title);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.filechooser.RegisteredFileView;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
 import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.document.MovieFormat;
+import com.lorrodor.shasta.document.FolderDocumentType;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
 import java.io.File;
@@ -18,7 +18,7 @@ public class RemoteFileChooser extends ResourceFileChooser
   {
     super(title);
     RegisteredFileView fw=new RegisteredFileView();
-    ExtensionFileFilter ff=new ExtensionFileFilter(fw,  MovieFormat.MovieFiles.getExtensions(),MovieFormat.MovieFiles.getDescription());
+    ExtensionFileFilter ff=new ExtensionFileFilter(fw,  FolderDocumentType.INSTANCE.getExtensions(), FolderDocumentType.INSTANCE.getKey());
     addChoosableFileFilter(ff);
     setFileView(fw);
     setAcceptAllFileFilterUsed(false);

@@ -49,12 +49,12 @@ extends ResourceFileChooser {
 		RegisteredFileView viewer = new RegisteredFileView();
 		DocumentManager docMgr = DocumentManager.getInstance();
         for (DocumentType handler : docMgr.getHandlers()) {
-    		if (handler.isFileFilterEnabled()) {
+    		if (handler.isVisible()) {
 	            ExtensionFileFilter filter = new ExtensionFileFilter(viewer);
 	            for (String extension : handler.getExtensions()) {
 		            filter.addExtension(extension);
 	            }
-	            filter.setDescription(handler.getDescription());
+	            filter.setDescription(handler.getKey());
 	            this.addChoosableFileFilter(filter);
     		}
         }

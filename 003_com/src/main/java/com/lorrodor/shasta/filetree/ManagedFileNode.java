@@ -39,7 +39,7 @@ public class ManagedFileNode extends FileNode2 implements ViewletInfo {
     if (sourceInfo == null) {
       logger.debug(prefix + file.getAbsolutePath());
     }
-    name = sourceInfo.getDescription();
+    name = sourceInfo.getKey();
     description = "";
     modified2 = null;
     type = "";
