@@ -40,10 +40,10 @@ public class CacheManager {
 	}
 
 	/** User entry directory. */
-	private File skinDir = new File (ResourceCache.getInstance ().getUserCacheDir (), cacheFolder);
+	private File skinDir = new File (ResourceCache.getInstance ().getDataDir (), cacheFolder);
 
 	/** Default entry directory. */
-	private File factoryDir = new File (ResourceCache.getInstance ().getDefaultCacheDir (), cacheFolder);
+	private File factoryDir = new File (ResourceCache.getInstance ().getDefaultDataDir (), cacheFolder);
 
 	/** The current entry. */
 	private CacheEntry current;

@@ -110,12 +110,12 @@ public class TextSpriteExporter extends ClipPlacer {
 			script.setActionscriptVariable(STRINGS[6], false);
 			script.setActionscriptVariable(STRINGS[10], true);
 		}
-		ScrollButtons scroller = (ScrollButtons)SceneClip.getShapeCache().get(value.getSource().getKey());
+		ScrollButtons scroller = (ScrollButtons)SceneClip.getShapeCache().get(value.getSource().getName());
 		if (scroller == null) {
 			scroller = new ScrollButtons();
 			scroller.loadButtons(getContext().getSettings(), value.getSource());
 
-			SceneClip.getShapeCache().put(value.getSource().getKey(), scroller);
+			SceneClip.getShapeCache().put(value.getSource().getName(), scroller);
 			if (!SceneClip.getObjects().contains(scroller.getFirstButton()))
 				(SceneClip.getObjects()).add(scroller.getFirstButton());
 			if (!SceneClip.getObjects().contains(scroller.getSecondButton()))

@@ -114,12 +114,12 @@ public class TileRowExporter extends ClipPlacer {
 			script.setActionscriptVariable(STRINGS[7], true);
 		}
 
-		ImageButtonMovie tile = (ImageButtonMovie)SceneClip.getShapeCache().get(value.getItem().getKey());
+		ImageButtonMovie tile = (ImageButtonMovie)SceneClip.getShapeCache().get(value.getItem().getName());
 		if (tile == null) {
 			tile = new ImageButtonMovie();
 			tile.buildMovie(getContext().getSettings(), value.getItem());
 
-			SceneClip.getShapeCache().put(value.getItem().getKey(), tile);
+			SceneClip.getShapeCache().put(value.getItem().getName(), tile);
 			if (!SceneClip.getObjects().contains(tile.getMovie()))
 				(SceneClip.getObjects()).add(tile.getMovie());
 		}

@@ -32,7 +32,7 @@ public class BooleanValue extends AbstractMovieItem {
 
     public BooleanValue() {
         setFocusable(false);
-        setSource(ResourceCache.getInstance().getTileCache());
+        setSource(ResourceCache.getInstance().getCachedMap());
     }
 
     @Override

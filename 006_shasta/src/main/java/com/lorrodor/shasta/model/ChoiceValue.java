@@ -42,7 +42,7 @@ public class ChoiceValue extends AbstractMovieItem
     public ChoiceValue()
     {
         setSize(DEFAULT_SIZE);
-        setSkinSettings(ResourceCache.getInstance().getImageCache());
+        setSkinSettings(ResourceCache.getInstance().getCachedSprite());
     }
 
     @Override

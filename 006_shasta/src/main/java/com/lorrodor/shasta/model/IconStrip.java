@@ -66,7 +66,7 @@ public class IconStrip extends AbstractMovieItem
 		repeatCount = 5;
 
 		setSize(DEFAULT_SIZE);
-		setItem(ResourceCache.getInstance().getDocumentCache());
+		setItem(ResourceCache.getInstance().getCachedScript());
 	}
 
 	@Override

@@ -43,7 +43,7 @@ public class IconViewlet extends AbstractMovieItem {
 
     public IconViewlet() {
         setFocusable(false);
-        setImage(ResourceCache.getInstance().getThumbnailCache());
+        setImage(ResourceCache.getInstance().getCachedTexture());
     }
 
     @Override
@@ -168,7 +168,7 @@ public class IconViewlet extends AbstractMovieItem {
         e.setAttribute(ATTR_SELECTED, Boolean.toString(selected));
 
         n.removeItem(image);
-        e.setAttribute(ATTR_IMAGE, image.getKey());
+        e.setAttribute(ATTR_IMAGE, image.getName());
     }
 
     @Override

@@ -93,7 +93,7 @@ public class MultiLineTextBlock extends AbstractMovieItem
     {
         super();
         setSize(MIN_SIZE);
-        setStyle(ResourceCache.getInstance().getThemeCache());
+        setStyle(ResourceCache.getInstance().getCachedSheet());
     }
 
     /** {@inheritDoc} */

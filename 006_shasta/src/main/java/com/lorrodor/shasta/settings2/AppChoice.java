@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.model.TabButton;
-import com.lorrodor.shasta.skin.ButtonSkin;
+import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.BaseSkin;
 
@@ -18,7 +18,7 @@ public class AppChoice extends ChoiceSetting
 
 	{
 		setSelectedItem(ResourceCache.getInstance()
-				.getBookmarkCache());
+				.getCachedBundle());
 	}
 
 	@Override
@@ -42,13 +42,13 @@ public class AppChoice extends ChoiceSetting
 		return TabButton.icon;
 	}
 
-	public ButtonSkin getSelectedChoice()
+	public ButtonTheme getSelectedChoice()
 
 	{
-		return (ButtonSkin) getSelectedItem();
+		return (ButtonTheme) getSelectedItem();
 	}
 
-	public void setSelectedChoice(ButtonSkin buttonskin)
+	public void setSelectedChoice(ButtonTheme buttonskin)
 
 	{
 		setSelectedItem((BaseSkin) buttonskin);
@@ -56,7 +56,7 @@ public class AppChoice extends ChoiceSetting
 
 	@Override
 	public List getItems() {
-		return ResourceCache.getInstance().listBookmarks();
+		return ResourceCache.getInstance().getBundles();
 	}
 
 	// Undoes the XOR masking of the string constants.

@@ -18,7 +18,7 @@ public class ModuleChoice extends ChoiceSetting
 
 	{
 		setSelectedItem(ResourceCache.getInstance()
-				.getThemeCache());
+				.getCachedSheet());
 	}
 
 	@Override
@@ -56,7 +56,7 @@ public class ModuleChoice extends ChoiceSetting
 
 	@Override
 	public List getItems() {
-		return ResourceCache.getInstance().listThumbnails();
+		return ResourceCache.getInstance().getTextures();
 	}
 
 	// Undoes the XOR masking of the string constants.

@@ -14,7 +14,7 @@ public class PrimaryListModel extends ChoiceSetting {
 	public PrimaryListModel() {
 		super();
 		
-		setSelectedItem(ResourceCache.getInstance().getImageCache());
+		setSelectedItem(ResourceCache.getInstance().getCachedSprite());
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class PrimaryListModel extends ChoiceSetting {
 
 	@Override
 	public List getItems() {
-		return ResourceCache.getInstance().listImages();
+		return ResourceCache.getInstance().getSprites();
 	}
 
 	static {

@@ -56,9 +56,9 @@ public class ProjectManager implements com.lorrodor.shasta.app.ChangeListener2, 
 
     private static final String defaultProjectName = QResourceManager.getInstance().getString(decode(""));
 
-    private static final File projectsDir = new File(ResourceCache.getInstance().getUserCacheDir(), strings[4]);
+    private static final File projectsDir = new File(ResourceCache.getInstance().getDataDir(), strings[4]);
 
-    private static final File backupDir = new File(ResourceCache.getInstance().getDefaultCacheDir(), strings[4]);
+    private static final File backupDir = new File(ResourceCache.getInstance().getDefaultDataDir(), strings[4]);
 
     private static final File defaultProjectFile = new File(projectsDir, strings[5] +
             OptionsFactory.INSTANCE.getExtension2());

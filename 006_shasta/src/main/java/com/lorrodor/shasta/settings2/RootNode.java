@@ -15,7 +15,7 @@ public class RootNode extends ChoiceSetting
 
 	public RootNode()
 	{
-		setSelectedItem((BaseSkin)ResourceCache.getInstance().getThemeCache());
+		setSelectedItem((BaseSkin)ResourceCache.getInstance().getCachedSheet());
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public class RootNode extends ChoiceSetting
 	@Override
 	public List getItems()
 	{
-		return ResourceCache.getInstance().listThemes();
+		return ResourceCache.getInstance().getSheets();
 	}
 
 	static 

@@ -14,7 +14,7 @@ public class SecondaryListModel extends ChoiceSetting {
 	public SecondaryListModel() {
 		super();
 		
-		setSelectedItem(ResourceCache.getInstance().getTileCache());
+		setSelectedItem(ResourceCache.getInstance().getCachedMap());
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class SecondaryListModel extends ChoiceSetting {
 
 	@Override
 	public List getItems() {
-		return ResourceCache.getInstance().listTiles();
+		return ResourceCache.getInstance().getMaps();
 	}
 
 	static {

@@ -14,7 +14,7 @@ public class TertiaryListModel extends ChoiceSetting {
 	public TertiaryListModel() {
 		super();
 		
-		setSelectedItem(ResourceCache.getInstance().getDocumentCache());
+		setSelectedItem(ResourceCache.getInstance().getCachedScript());
 	}
 
 	@Override
@@ -42,7 +42,7 @@ public class TertiaryListModel extends ChoiceSetting {
 
 	@Override
 	public List getItems() {
-		return ResourceCache.getInstance().listDocuments();
+		return ResourceCache.getInstance().getScripts();
 	}
 
 	static {

@@ -37,7 +37,7 @@ public class FolderPrefs {
   }
 
   public static File getPath() {
-    File tilesDir = ResourceCache.getInstance().getTilesDir();
+    File tilesDir = ResourceCache.getInstance().getMapDir();
     String tilesPath = PreferenceStore.getInstance().getStringOrDefault(pathKey, tilesDir.getAbsolutePath());
     return new File(tilesPath);
   }
@@ -48,7 +48,7 @@ public class FolderPrefs {
   
   public static File getAltPath() {
     int ac = accessCount;
-    File tilesDir = ResourceCache.getInstance().getTempDir();
+    File tilesDir = ResourceCache.getInstance().getLevelDir();
     String tilesPath = PreferenceStore.getInstance().getStringOrDefault(altPathKey, tilesDir.getAbsolutePath());
     File filesDir = new File(tilesPath);
     if (LoggerFactory.stopFlag != 0) accessCount = (ac + 1);
