@@ -466,10 +466,10 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.weighty = 1.0D;
 		gridbagconstraints.insets = new Insets(0, 0, 0, 0);
-		jpanel.add(SelectAction.instance.getButton(),
+		jpanel.add(SelectAction.instance.createToolItem(),
 				gridbagconstraints);
 		gridbagconstraints.gridx++;
-		jpanel.add(ComponentActivateAction.INSTANCE.getButton(),
+		jpanel.add(ComponentActivateAction.INSTANCE.createToolItem(),
 				gridbagconstraints);
 		gridbagconstraints.gridx++;
 		jpanel.add(StopClipsAction.instance.getButton(),
@@ -488,7 +488,7 @@ public final class TimelinePanel2 extends JPanel implements ActionListener,
 		gridbagconstraints.weightx = 1.0D;
 		gridbagconstraints.weighty = 1.0D;
 		gridbagconstraints.insets = new Insets(0, 0, 0, 0);
-		jpanel.add(ContextMenuAction.instance.getButton(),
+		jpanel.add(ContextMenuAction.instance.createToolItem(),
 				gridbagconstraints);
 		if (BaseAction.toggled)
 			ViewTool.skipLoops = !flag;
