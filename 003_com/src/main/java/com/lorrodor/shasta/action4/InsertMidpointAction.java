@@ -35,7 +35,7 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
             item.getCenter(), next.getCenter(), 0.5d);
         newItem.setX((int)position.getX());
         newItem.setY((int)position.getY());
-        path.insertBetween(newItem, item);
+        path.insertAfter(newItem, item);
         StateBroadcaster.getInstance().setValue(this, newItem);
         DocumentManager.getInstance().notifyUpdated(path);
         endEdit();

@@ -58,7 +58,7 @@ public class ObjectPropertiesAction extends DocumentAction
 		PageSetupDialog p = ( PageSetupDialog )dlg;
 
 		this.beginStateChange();
-		p.save(target);
+		p.saveSettings(target);
 		
 		StateBroadcaster.getInstance().setValue( this, target );		
 		DocumentManager.getInstance().notifyUpdated( target );

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.project.FileUtils;
+import com.lorrodor.shasta.browser.FileUtils;
 import com.lorrodor.shasta.browser.MetadataDialog;
 import com.lorrodor.shasta.filetree.FileNode;
 import com.lorrodor.shasta.filetree.ManagedFileNode;
@@ -92,7 +92,7 @@ public class ImportCommand extends GuardedCommand
 		    if (commit)
 		    {
 			    File path = dialog.getPath();
-			    String name = dialog.getDisplayName();
+			    String name = dialog.getNameText();
 			    String description = dialog.getDescription();
 			    String notes = dialog.getNotes();
 			    if (FileUtils.isCurrentFile(path))

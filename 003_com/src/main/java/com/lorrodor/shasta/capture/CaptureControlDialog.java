@@ -177,7 +177,7 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 
 
 	public void applySettings(QCaptureSettings settings) {
-		generalTab.showSettings(settings);
+		generalTab.applySettings(settings);
 		displayTab.applySettings(settings);
 		captureTab.applySettings(settings);
 		outputTab.applySettings(settings);
@@ -187,7 +187,7 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 
 
 	public void saveSettings(QCaptureSettings settings) {
-		generalTab.resetSettings(settings);
+		generalTab.storeSettings(settings);
 		displayTab.storeSettings(settings);
 		captureTab.storeSettings(settings);
 		outputTab.storeSettings(settings);
@@ -360,8 +360,8 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 	@Override
 	public void captureStateChanged(QCaptureEvent event) {
 
-		generalTab.updateCaptureStatus(event);
-		previewPanel.updateCaptureStatus(event);
+		generalTab.updateStats(event);
+		previewPanel.updateStats(event);
 
 		// auto-hide/show if necessary
 		QCaptureState state = event.getState();

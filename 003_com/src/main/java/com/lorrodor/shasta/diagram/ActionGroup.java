@@ -127,7 +127,7 @@ public class ActionGroup
             Element actionNode = new Element(ELEMENT_NAME);
             element.addContent(actionNode);
 
-            action.writeElement(context, actionNode);
+            action.writeItem(context, actionNode);
 
             if (breakAll)
             {
@@ -268,7 +268,7 @@ public class ActionGroup
 
         if (action != null)
         {
-            action.readElement(context, actionNode);
+            action.readItem(context, actionNode);
         }
         return action;
     }

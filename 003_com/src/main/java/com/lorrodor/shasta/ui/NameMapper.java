@@ -172,7 +172,7 @@ public class NameMapper implements SelectionSource {
     String properties = null;
     if (member instanceof ViewSettings) {
       ViewSettings settings = (ViewSettings)member;
-      if (settings.isFixed()){
+      if (settings.isFixedMode()){
         String sizeToFit = settings.isFitToPage() ? strings[18] : strings[23];
         String showGrid = settings.isShowGrid() ? strings[18] : strings[23];
         String enabled = settings.isEnabled() ? strings[18] : strings[23];
@@ -180,10 +180,10 @@ public class NameMapper implements SelectionSource {
           settings.getWidth() + "" + settings.getHeight() + "" + sizeToFit + "" +
           showGrid + "" + enabled + "";
       }
-      else if (settings.isFluid()){
+      else if (settings.isFluidMode()){
         properties = strings[17] + settings.getPageName() + strings[24];
       }
-      else if (settings.isFloating()){
+      else if (settings.isOtherMode()){
         properties = strings[25] +
           settings.getPageName() + strings[21] + settings.getMode() + strings[24];
       }

@@ -307,13 +307,13 @@ class OptionsPanel
 
 		this.pathField.setText(pageSettings.getPageName());
 		mode: {
-			if (pageSettings.isFixed())
+			if (pageSettings.isFixedMode())
 			{
 				this.firstModeButton.setSelected(true);
 				if (Property.mode == 0)
 					break mode;
 			}
-			if (pageSettings.isFluid())
+			if (pageSettings.isFluidMode())
 			{
 				this.secondModeButton.setSelected(true);
 				if (Property.mode == 0)

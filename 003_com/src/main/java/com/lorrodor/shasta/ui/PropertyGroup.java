@@ -106,7 +106,7 @@ public class PropertyGroup
   }
   
   @Override
-  public void writeXml(DocumentItem context, Element element)
+  public void writeItem(DocumentItem context, Element element)
   {
 	int mode = Property.mode;
 	Element childrenElement = null;
@@ -120,7 +120,7 @@ public class PropertyGroup
       Property childProperty = (Property)iChild.next();
       child = new Element(childProperty.getXmlName());
       childrenElement.addContent(child);
-      childProperty.writeXml(context, child);
+      childProperty.writeItem(context, child);
       if (mode != 0) {
         break;
       }
@@ -128,7 +128,7 @@ public class PropertyGroup
   }
   
   @Override
-  public void readXml(DocumentItem context, Element element) throws Exception
+  public void readItem(DocumentItem context, Element element) throws Exception
   {
 	int mode = Property.mode;
 	Element childrenElement = null;
@@ -152,7 +152,7 @@ public class PropertyGroup
           node = (Element)iNode.next();
           child = create(node.getName());
           if (child != null) {
-            child.readXml(context, node);
+            child.readItem(context, node);
             children.add(child);
           }
         } while (mode == 0);

@@ -73,7 +73,7 @@ private static final String[] strings;
 		}
 		resizeDialog.selectPreset(selectedAlignment);
 		if (resizeDialog.showModal() == true) {
-			Dimension newSize = resizeDialog.getNewSize();
+			Dimension newSize = resizeDialog.getChosenSize();
 			DisplayMode alignment = resizeDialog.getSelectedPreset();
 			if (newSize.equals(oldSize) == true) {
 				resizeDialog.dispose();
