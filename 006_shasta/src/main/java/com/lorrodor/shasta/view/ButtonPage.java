@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
 import com.lorrodor.shasta.ui2.DialogFactory;
-import com.lorrodor.shasta.quota.WizardPage;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.Color;
 import java.awt.GridBagConstraints;
@@ -23,7 +23,7 @@ import javax.swing.border.LineBorder;
 /**
  * A wizard page that shows an info panel and a row of action buttons.
  */
-public class ButtonPage extends WizardPage
+public class ButtonPage extends SectionPanel
 {
     /**
      * The title of this page.
@@ -152,7 +152,7 @@ public class ButtonPage extends WizardPage
         this.owner = owner;
         this.mode = mode;
 
-        getContentPane().add(buildContentPanel(), strings[0]);
+        getBody().add(buildContentPanel(), strings[0]);
     }
 
     /**

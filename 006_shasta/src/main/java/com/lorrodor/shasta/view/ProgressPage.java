@@ -14,7 +14,7 @@ import com.lorrodor.shasta.progress.TaskListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
-import com.lorrodor.shasta.quota.WizardPage;
+import com.lorrodor.shasta.dialog3.SectionPanel;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -29,7 +29,7 @@ import javax.swing.SwingUtilities;
  * A wizard page that shows the progress of the running operation.
  */
 public class ProgressPage
-    extends WizardPage
+    extends SectionPanel
     implements StateListener,
                TaskListener
 {
@@ -91,7 +91,7 @@ public class ProgressPage
 
         this.owner = owner;
 
-        getContentPane().add(buildContentPanel(), strings[0]);
+        getBody().add(buildContentPanel(), strings[0]);
     }
 
     /**
