@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
-import com.lorrodor.shasta.markup.XmlUtil;
+import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Color;
 
@@ -178,14 +178,14 @@ public class TextStyleSettings implements XmlSerializer
 		if ( mode == MODE_DEFAULT )
 		{
 			iElement.setAttribute( ATTR_MODE, MODE_VALUE_DEFAULT );
-			iElement.setAttribute( ATTR_COLOR, XmlUtil.colorToString( color ) );
+			iElement.setAttribute( ATTR_COLOR, XmlValueConverter.colorToString( color ) );
 			iElement.setAttribute( ATTR_SIZE, Integer.toString( size ) );
 			iElement.setAttribute( ATTR_TEXT, text );
 		}
 		else if ( mode == MODE_ALTERNATE )
 		{
 			iElement.setAttribute( ATTR_MODE, MODE_VALUE_ALTERNATE );
-			iElement.setAttribute( ATTR_COLOR, XmlUtil.colorToString( color ) );
+			iElement.setAttribute( ATTR_COLOR, XmlValueConverter.colorToString( color ) );
 			iElement.setAttribute( ATTR_SIZE, Integer.toString( size ) );
 			iElement.setAttribute( ATTR_TEXT, text );
 		}
@@ -193,7 +193,7 @@ public class TextStyleSettings implements XmlSerializer
 		{
 			iElement.setAttribute( ATTR_MODE, MODE_VALUE_HIDDEN );
 		}
-		iElement.setAttribute( ATTR_COLOR, XmlUtil.colorToString( color ) );
+		iElement.setAttribute( ATTR_COLOR, XmlValueConverter.colorToString( color ) );
 		iElement.setAttribute( ATTR_SIZE, Integer.toString( size ) );
 		iElement.setAttribute( ATTR_TEXT, text );
 	}
@@ -202,9 +202,9 @@ public class TextStyleSettings implements XmlSerializer
 	@Override
 	public void readItem( DocumentItem iDocument, Element iElement ) throws Exception
 	{
-		enabled = XmlUtil.getAttributeBoolean( iElement, ATTR_ENABLED, false );
-		visible = XmlUtil.getAttributeBoolean( iElement, ATTR_VISIBLE, false );
-		selected = XmlUtil.getAttributeBoolean( iElement, ATTR_SELECTED, false );
+		enabled = XmlValueConverter.getAttributeBoolean( iElement, ATTR_ENABLED, false );
+		visible = XmlValueConverter.getAttributeBoolean( iElement, ATTR_VISIBLE, false );
+		selected = XmlValueConverter.getAttributeBoolean( iElement, ATTR_SELECTED, false );
 
 		String modeValue = iElement.getAttributeValue( ATTR_MODE );
 		if ( modeValue != null )
@@ -212,15 +212,15 @@ public class TextStyleSettings implements XmlSerializer
 			if ( modeValue.equals( MODE_VALUE_DEFAULT ) )
 			{
 				mode = MODE_DEFAULT;
-				color = XmlUtil.parseColorOrDefault( iElement.getAttributeValue( ATTR_COLOR ), Color.BLACK );
-				size = XmlUtil.getAttributeInt( iElement, ATTR_SIZE, 0 );
+				color = XmlValueConverter.parseColorOrDefault( iElement.getAttributeValue( ATTR_COLOR ), Color.BLACK );
+				size = XmlValueConverter.getAttributeInt( iElement, ATTR_SIZE, 0 );
 				text = iElement.getAttributeValue( ATTR_TEXT, textDefaults[1] );
 			}
 			else if ( modeValue.equals( MODE_VALUE_ALTERNATE ) )
 			{
 				mode = MODE_ALTERNATE;
-				color = XmlUtil.parseColorOrDefault( iElement.getAttributeValue( ATTR_COLOR ), Color.BLACK );
-				size = XmlUtil.getAttributeInt( iElement, ATTR_SIZE, 0 );
+				color = XmlValueConverter.parseColorOrDefault( iElement.getAttributeValue( ATTR_COLOR ), Color.BLACK );
+				size = XmlValueConverter.getAttributeInt( iElement, ATTR_SIZE, 0 );
 				text = iElement.getAttributeValue( ATTR_TEXT, textDefaults[1] );
 			}
 			else if ( modeValue.equals( MODE_VALUE_HIDDEN ) )
@@ -233,8 +233,8 @@ public class TextStyleSettings implements XmlSerializer
 			mode = MODE_DEFAULT;
 		}
 
-		color = XmlUtil.parseColorOrDefault( iElement.getAttributeValue( ATTR_COLOR ), Color.BLACK );
-		size = XmlUtil.getAttributeInt( iElement, ATTR_SIZE, 0 );
+		color = XmlValueConverter.parseColorOrDefault( iElement.getAttributeValue( ATTR_COLOR ), Color.BLACK );
+		size = XmlValueConverter.getAttributeInt( iElement, ATTR_SIZE, 0 );
 		text = iElement.getAttributeValue( ATTR_TEXT, textDefaults[1] );
 	}
 

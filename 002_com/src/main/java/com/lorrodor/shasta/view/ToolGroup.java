@@ -61,17 +61,17 @@ public class ToolGroup extends Window2 {
 
         this.editor = new RichTextBox();
         this.editor.initFromContext((Document2) page.getHostPanel());
-        this.editor.setStyle(editorStyle);
+        this.editor.setName(editorStyle);
         this.editor.setZOrder(400);
         this.addChild(this.editor);
 
         if (StringUtils2.isEmpty(text)) {
             text = ToolGroup.defaultEditorText;
         }
-        this.editor.setText3(text);
-        this.editor.setKind(ToolGroup.strings[0]);
+        this.editor.setDocumentText(text);
+        this.editor.setStyleId(ToolGroup.strings[0]);
         this.editor.refresh();
-        this.editor.setExpanded(false);
+        this.editor.resize(false);
         this.editor.setLocation(new Point(0, 0));
 
         if (isCollapsed)
@@ -83,14 +83,14 @@ public class ToolGroup extends Window2 {
         Document2 project = page.getHostPanel();
         LabelButton lab = new LabelButton();
         lab.initFromContext((Document2) project);
-        lab.setStyle(ToolGroup.itemStyle);
+        lab.setName(ToolGroup.itemStyle);
         lab.setText3(ToolGroup.itemTitle);
-        lab.setX(x);
-        lab.setY(y);
+        lab.setPosX(x);
+        lab.setPosY(y);
         ToolEntry taf = new ToolEntry();
-        lab.getChild().addAction(taf);
-        lab.setKind(strings[3]);
-        lab.refresh();
+        lab.getChild().addCommand(taf);
+        lab.setStyleId(strings[3]);
+        lab.loadStyle();
         addItem(lab);
     }
 
@@ -119,8 +119,8 @@ public class ToolGroup extends Window2 {
     }
 
     @Override
-    public String getName6(){
-        String result = super.getName6();
+    public String getName(){
+        String result = super.getName();
 
         if (result == getDefaultName() &&
                 this.editor != null) {
@@ -168,7 +168,7 @@ public class ToolGroup extends Window2 {
     }
     public void setEditorText(String editorText) {
         if (this.editor != null) {
-            this.editor.setText3(editorText);
+            this.editor.setDocumentText(editorText);
         }
     }
 
