@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.export;
+import com.lorrodor.shasta.events.OperationManager;
 
 
 import com.lorrodor.shasta.flash.Tuning;
@@ -167,10 +168,10 @@ public class SwfMovieExporter implements Tuning {
 
         Locale locale = project.getDrawings().getLocale();
 
-        if (!HistoryManager.getInstance().isLocaleSupported(locale)) {
+        if (!OperationManager.getInstance().isLocaleSupported(locale)) {
             locale = LocaleManager.getInstance().resolveLocale(locale);
 
-            if (!HistoryManager.getInstance().isLocaleSupported(locale)) {
+            if (!OperationManager.getInstance().isLocaleSupported(locale)) {
                 LocaleManager.getInstance().useDefaultLocale();
             }
         }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.export.HistoryManager;
+import com.lorrodor.shasta.events.OperationManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.ui2.DialogFactory;
 
@@ -144,7 +144,7 @@ public class RecordEditPanel
 
     localeCombo.addItemListener(new LocaleItemListener(this));
 
-    for (Iterator iter = HistoryManager.getInstance().getLocales().iterator(); iter.hasNext();) {
+    for (Iterator iter = OperationManager.getInstance().getSupportedLocales().iterator(); iter.hasNext();) {
       final Locale locale = (Locale)iter.next();
       localeCombo.addItem(locale);
     }
