@@ -5,8 +5,8 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.menu.ToolsMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 public class IconItem
     extends LabelledContainer {
@@ -79,8 +79,8 @@ public class IconItem
 
 
     @Override
-    public ToolBar getEditorSettings() {
-        return ToolBarCardPanel.getInstance().getTestToolBar();
+    public ToolPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getPView();
     }
 
 

@@ -6,8 +6,8 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.menu.ViewMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.AlphaComposite;
@@ -224,9 +224,9 @@ public class ImageViewlet extends Node implements Contentful
     }
 
     @Override
-    public ToolBar getEditorSettings()
+    public ToolPanel getToolPanel()
     {
-        return ToolBarCardPanel.getInstance().getDebugToolBar();
+        return ViewSwitcher.getInstance().getKViewField();
     }
 
     @Override

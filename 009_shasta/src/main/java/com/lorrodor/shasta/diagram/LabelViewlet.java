@@ -4,8 +4,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.menu.SelectionMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 import java.awt.Rectangle;
 
@@ -105,9 +105,9 @@ public class LabelViewlet extends Panel
     }
 
     @Override
-    public ToolBar getEditorSettings()
+    public ToolPanel getToolPanel()
     {
-        return ToolBarCardPanel.getInstance().getNavToolBar();
+        return ViewSwitcher.getInstance().getXView();
     }
 
     @Override

@@ -8,8 +8,8 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.menu.ReportsMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 /**
  * A labelled container that keeps lists of item references and item bindings.
@@ -74,9 +74,9 @@ class ListenerSource
      * @return the settings tool bar
      */
     @Override
-    public ToolBar getEditorSettings()
+    public ToolPanel getToolPanel()
     {
-        return(ToolBarCardPanel.getInstance().getSettingsToolBar());
+        return(ViewSwitcher.getInstance().getRView());
     }
 
     /**

@@ -47,8 +47,8 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.widgets.WordCountDocument;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.DocumentLookup;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.RichTextConverter;
@@ -1821,9 +1821,9 @@ public class RichTextElement
     }
     
     @Override
-    public ToolBar getEditorSettings()
+    public ToolPanel getToolPanel()
     {
-        return ToolBarCardPanel.getInstance().getRunToolBar();
+        return ViewSwitcher.getInstance().getLView();
     }
     
     @Override

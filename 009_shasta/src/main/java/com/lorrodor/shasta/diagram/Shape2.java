@@ -12,7 +12,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
-import com.lorrodor.shasta.toolbar.ToolBar;
+import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.util.XmlUtils;
 
 /**
@@ -256,10 +256,10 @@ public class Shape2 extends Node implements XmlSerializer
     }
 
     /** The tool bar that edits this shape: its holder's, by default. */
-    public ToolBar getEditorSettings()
+    public ToolPanel getToolPanel()
     {
         Shape2 parent = getParentShape();
-        return (parent != null) ? parent.getEditorSettings() : null;
+        return (parent != null) ? parent.getToolPanel() : null;
     }
 
     /** The popup menu of this shape: its holder's, by default. */

@@ -15,8 +15,8 @@ import org.jdom.Element;
 import com.lorrodor.shasta.menu.AdvancedOptionsMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 
 public class ShapeTable extends LabelledContainer
 {
@@ -810,9 +810,9 @@ public void readItem(com.lorrodor.shasta.document.DocumentItem scope, Element re
 // action
 
 @Override
-public ToolBar getEditorSettings()
+public ToolPanel getToolPanel()
 {
-    return ToolBarCardPanel.getInstance().getWindowToolBar();
+    return ViewSwitcher.getInstance().getTView();
 }
 
 @Override

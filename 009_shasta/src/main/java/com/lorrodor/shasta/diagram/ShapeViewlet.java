@@ -23,8 +23,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public class ShapeViewlet extends Node implements Contentful
@@ -389,17 +389,17 @@ public class ShapeViewlet extends Node implements Contentful
 	}
 
 	@Override
-	public ToolBar getEditorSettings()
+	public ToolPanel getToolPanel()
 	{
-		ToolBar tb;
+		ToolPanel tb;
 		
 		if (getParent() != null && getParent() instanceof ShapeGroup)
 		{
-			tb = getParent().getEditorSettings();
+			tb = getParent().getToolPanel();
 		}
 		else
 		{
-			tb = ToolBarCardPanel.getInstance().getEditToolBar();
+			tb = ViewSwitcher.getInstance().getNView();
 		}
 		
 		return tb;

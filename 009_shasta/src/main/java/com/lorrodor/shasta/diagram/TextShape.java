@@ -29,8 +29,8 @@ import com.lorrodor.shasta.sidebar.PrimaryTool;
 import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.ImageUtils;
 
 public class TextShape extends Node
@@ -371,9 +371,9 @@ public class TextShape extends Node
 	}
 	
 	@Override
-	public ToolBar getEditorSettings()
+	public ToolPanel getToolPanel()
 	{
-		return ToolBarCardPanel.getInstance().getScmToolBar();
+		return ViewSwitcher.getInstance().getIView();
 	}
 	
 	@Override

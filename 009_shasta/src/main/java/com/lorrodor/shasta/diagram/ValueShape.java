@@ -10,8 +10,8 @@ import org.jdom.Element;
 import com.lorrodor.shasta.menu.EditorOptionsMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
 
 /**
@@ -128,8 +128,8 @@ public class ValueShape extends LabelledContainer {
     }
 
     @Override
-    public ToolBar getEditorSettings() {
-        return ToolBarCardPanel.getInstance().getHelpToolBar();
+    public ToolPanel getToolPanel() {
+        return ViewSwitcher.getInstance().getKView();
     }
 
     @Override

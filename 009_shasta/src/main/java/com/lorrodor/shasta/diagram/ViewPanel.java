@@ -8,8 +8,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.EditMenu;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.toolbar.ToolBar;
-import com.lorrodor.shasta.toolbar.ToolBarCardPanel;
+import com.lorrodor.shasta.toolbar.ToolPanel;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public class ViewPanel extends Panel {
@@ -100,8 +100,8 @@ public class ViewPanel extends Panel {
 	
 	
 	@Override
-	public ToolBar getEditorSettings() {
-		return ToolBarCardPanel.getInstance().getViewToolBar();
+	public ToolPanel getToolPanel() {
+		return ViewSwitcher.getInstance().getQView();
 	}
 	
 	
