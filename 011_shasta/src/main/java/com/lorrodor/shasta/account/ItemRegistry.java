@@ -227,7 +227,7 @@ public class ItemRegistry implements SettingsListener, DocumentEventListener {
 				fileEntry.setName(defaultName);
 				fileEntry.setPath(DocumentManager.getInstance().getTempDir().getAbsolutePath());
 				this.items.add(fileEntry);
-				String string = ResourceCache.getInstance().getResourcePath();
+				String string = ResourceCache.getInstance().getVersion();
 				String cachePath = ResourceCache.getInstance().getDataDir().getAbsolutePath();
 				FileEntry cacheEntry = new FileEntry(string, cachePath);
 				this.items.add(cacheEntry);
