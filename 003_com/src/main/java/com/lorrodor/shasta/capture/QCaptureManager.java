@@ -52,7 +52,7 @@ public class QCaptureManager {
     }
 
     private ArrayList<CaptureEventListener> captureListeners;
-    private CaptureListener callback;
+    private CaptureResultListener callback;
 
     private File captureFile;
     private QCaptureSettings captureSettings;
@@ -188,7 +188,7 @@ public class QCaptureManager {
     // Capture process
     //----------------------------------------------------------------------
 
-    public void startCaptureProcess(CaptureListener callback) {
+    public void startCaptureProcess(CaptureResultListener callback) {
         this.callback = callback;
         previousResolution = QSystemUtilities.getCurrentResolution();
         if (captureFile.exists()) {

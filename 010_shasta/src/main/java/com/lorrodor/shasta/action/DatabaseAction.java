@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.view.OptionItem;
+import com.lorrodor.shasta.view.ServerConfig;
 import com.lorrodor.shasta.view.RecentFileList;
 
 import java.awt.event.ActionEvent;
@@ -18,9 +18,9 @@ public class DatabaseAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         logExecution();
-        OptionItem optionItem = new OptionItem();
+        ServerConfig optionItem = new ServerConfig();
         if (optionItem.showEditor(Application.getInstance().getFrame())) {
-            RecentFileList.getInstance().startProcess(optionItem);
+            RecentFileList.getInstance().runEntry(optionItem);
             RecentFileList.getInstance().save();
         }
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.dialog4.ChoiceDialog;
+import com.lorrodor.shasta.dialog4.ElementDialog;
 import com.lorrodor.shasta.dialog4.PageRangeDialog2;
 import com.lorrodor.shasta.dialog4.PairListPanel;
 import com.lorrodor.shasta.dialog4.DocumentNotesDialog;
@@ -131,7 +131,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 			}
 		}
 
-		ChoiceDialog dlg = createDialog(item);
+		ElementDialog dlg = createDialog(item);
 
 		if (dlg == null) {
 			return;
@@ -146,9 +146,9 @@ public class PropertyEditAction extends BaseAction implements Callback {
 
 		if ((targets != null) &&
 				(targets.size() > 1)) {
-			dlg.setAccepted(true);
+			dlg.setChoiceEnabled(true);
 		} else {
-			dlg.setAccepted(false);
+			dlg.setChoiceEnabled(false);
 		}
 
 		//Adjust
@@ -189,7 +189,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 	@Override
 	public void handle(Object src) {
 		int flowMode = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-		ChoiceDialog dlg = (ChoiceDialog)src;
+		ElementDialog dlg = (ElementDialog)src;
 
 		//Is there a selection available?
 		BaseElement item = findSelected(false);
@@ -321,7 +321,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 	 * @param item selection
 	 * @return choice dialog
 	 */
-	protected ChoiceDialog createDialog(BaseElement item) {
+	protected ElementDialog createDialog(BaseElement item) {
 		JFrame frame = Application.getInstance().getFrame();
 
 		//Based on selected item, elect to edit its content specifically

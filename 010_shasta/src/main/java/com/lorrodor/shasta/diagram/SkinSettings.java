@@ -3,7 +3,7 @@ package com.lorrodor.shasta.diagram;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.skin.ButtonSkin;
-import com.lorrodor.shasta.skin.SkinCache;
+import com.lorrodor.shasta.skin.ButtonSkinCache;
 import org.jdom.Element;
 
 /**
@@ -15,7 +15,7 @@ public class SkinSettings implements XmlSerializer, Cloneable {
 	private ButtonSkin skin;
 
 	public SkinSettings() {
-		skin = SkinCache.getInstance().getDefaultSkin();
+		skin = ButtonSkinCache.getInstance().getDefaultSkin();
 	}
 
 	@Override
@@ -39,6 +39,6 @@ public class SkinSettings implements XmlSerializer, Cloneable {
 
 	@Override
 	public void readItem(DocumentItem item, Element parent) throws Exception {
-		skin = SkinCache.getInstance().findSkin(parent.getText());
+		skin = ButtonSkinCache.getInstance().findSkin(parent.getText());
 	}
 }

@@ -26,7 +26,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.UIManager;
 
-public class DocumentNotesDialog extends ChoiceDialog
+public class DocumentNotesDialog extends ElementDialog
 {
 	private static final String notesLabelText = QResourceManager.getInstance().getString(unmask(toMaskedChars("")));
 
@@ -110,7 +110,7 @@ public class DocumentNotesDialog extends ChoiceDialog
 	}
 
 	@Override
-	protected JPanel createNotesPanel()
+	protected JPanel createContentPanel()
 	{
 		JPanel panel = new JPanel(new GridBagLayout());
 		GridBagConstraints constr = new GridBagConstraints();

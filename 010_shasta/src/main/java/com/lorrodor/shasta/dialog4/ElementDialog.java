@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
+import com.lorrodor.shasta.laf.ThemeMetrics;
+
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -13,7 +15,7 @@ import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
-public abstract class ChoiceDialog extends ThreeButtonDialog {
+public abstract class ElementDialog extends ThreeButtonDialog {
 
 	public static final int MODE_DEFAULT = 0;
 	public static final int MODE_ALT = 1;
@@ -54,28 +56,28 @@ public abstract class ChoiceDialog extends ThreeButtonDialog {
 		return new String(chars).intern();
 	}
 
-	public ChoiceDialog(Dialog owner, String subject) {
+	public ElementDialog(Dialog owner, String subject) {
 		super(owner, QResourceManager.getInstance().getFormattedString(titleKey, subject), true, false);
 		this.subject = subject;
-		initDialog();
+		layoutComponents();
 	}
 
-	public ChoiceDialog(Frame owner, String subject) {
+	public ElementDialog(Frame owner, String subject) {
 		super(owner, QResourceManager.getInstance().getFormattedString(titleKey, subject), true, false);
 		this.subject = subject;
-		initDialog();
+		layoutComponents();
 	}
 
-	public boolean isAccepted() {
+	public boolean isChoiceEnabled() {
 		return (accepted);
 	}
 
-	public void setAccepted(boolean flag) {
+	public void setChoiceEnabled(boolean flag) {
 		accepted = flag;
 	}
 
 	public int getChoiceIndex() {
-		return (isAccepted() ? choiceBox.getSelectedIndex() : MODE_DEFAULT);
+		return (isChoiceEnabled() ? choiceBox.getSelectedIndex() : MODE_DEFAULT);
 	}
 
 	protected abstract JPanel createContentPanel();
@@ -92,7 +94,7 @@ public abstract class ChoiceDialog extends ThreeButtonDialog {
 	}
 
 	@Override
-	protected JComponent buildContentPane() {
+	protected JComponent createMainComponent() {
 		JPanel result = new JPanel(new GridBagLayout());
 
 		GridBagConstraints gbcDetails = new GridBagConstraints();
@@ -109,7 +111,7 @@ public abstract class ChoiceDialog extends ThreeButtonDialog {
 		gbcDetails.weightx = 1;
 		gbcDetails.weighty = 0;
 		gbcDetails.fill = GridBagConstraints.HORIZONTAL;
-		gbcDetails.insets.top = LayoutMetrics.getSpacing().height;
+		gbcDetails.insets.top = ThemeMetrics.getInstance().getVerticalGap();
 
 		String firstOption = QResourceManager.getInstance().getFormattedString(firstOptionKey, subject);
 		String secondOption = QResourceManager.getInstance().getFormattedString(secondOptionKey, subject);

@@ -22,7 +22,7 @@ import javax.swing.SpinnerNumberModel;
 /**
  * Dialog for editing the filled count and the repeat count of a repeated icon.
  */
-public class PageRangeDialog2 extends ChoiceDialog {
+public class PageRangeDialog2 extends ElementDialog {
 
     private static final String firstLabelText = QResourceManager.getInstance().getString(fromXorChars("".toCharArray()));
 

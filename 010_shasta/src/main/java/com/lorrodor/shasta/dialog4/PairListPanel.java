@@ -33,7 +33,7 @@ import javax.swing.table.DefaultTableColumnModel;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableColumn;
 
-public class PairListPanel extends ChoiceDialog {
+public class PairListPanel extends ElementDialog {
 
 	private static final String sideLabel = QResourceManager.getInstance().getString(decode(""));
 	private static final String firstColumnTitle = QResourceManager.getInstance().getString(

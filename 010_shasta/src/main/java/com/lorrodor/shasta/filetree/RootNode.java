@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.FileItem;
 import com.lorrodor.shasta.view.ProfileItem;
-import com.lorrodor.shasta.view.OptionItem;
+import com.lorrodor.shasta.view.ServerConfig;
 import com.lorrodor.shasta.view.RecentFileList;
 import com.lorrodor.shasta.view.SettingItem;
 
@@ -78,8 +78,8 @@ public class RootNode extends AbstractTreeNode implements TaskListener {
              continue;
            }
          }
-         if( item instanceof OptionItem ) {
-		   addChild(new DbNode((OptionItem)item));
+         if( item instanceof ServerConfig ) {
+		   addChild(new DbNode((ServerConfig)item));
            if (flag == 0) {
              continue;
            }

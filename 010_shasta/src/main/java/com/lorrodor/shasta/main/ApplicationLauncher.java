@@ -22,7 +22,7 @@ import com.lorrodor.shasta.resource.ResourceHyperlinkListener;
 import com.lorrodor.shasta.resource.UrlBuilder;
 import com.lorrodor.shasta.settings2.AppSettings;
 import com.lorrodor.shasta.settings2.SettingsManager;
-import com.lorrodor.shasta.skin.SkinCache;
+import com.lorrodor.shasta.skin.ButtonSkinCache;
 import com.lorrodor.shasta.update.UpdateChecker;
 import com.lorrodor.shasta.update.UpdateRestarter;
 import com.lorrodor.shasta.util.DialogUtils;
@@ -225,7 +225,7 @@ public abstract class ApplicationLauncher extends Application
 
 		UndoTracker.instance.init();
 		ResizeUndoTracker.instance.init();
-		SkinCache.getInstance();
+		ButtonSkinCache.getInstance();
 		ProjectManager.getInstance();
 
 		// Exit if the resolved locale differs from the settings locale

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.ui5.CaptureSizePanel;
+import com.lorrodor.shasta.ui5.ViewMode;
+
 import com.lorrodor.shasta.capture.QCaptureManager;
 
 import java.awt.Dimension;
@@ -21,7 +24,7 @@ public abstract class AbstractOptionsPanel implements Configurable {
     protected String tooltip;
     protected boolean compact;
     protected boolean stretch;
-    protected ResolutionPanel sizePanel;
+    protected CaptureSizePanel sizePanel;
 
     public AbstractOptionsPanel(String title, Icon icon, String description, String subtitle, String tooltip, boolean compact,
             boolean stretch) {
@@ -67,61 +70,61 @@ public abstract class AbstractOptionsPanel implements Configurable {
     @Override
     public void loadSettings() {
         Preferences preferences = Preferences.getInstance();
-        String key = preferences.getString(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[1], ViewType.Standard.getKey());
-        ViewType mode = ViewType.fromKey(key);
+        String key = preferences.getString(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[1], ViewMode.FIRST.getKey());
+        ViewMode mode = ViewMode.fromKey(key);
         if (mode == null) {
-            mode = ViewType.Standard;
+            mode = ViewMode.FIRST;
         }
         sizePanel.setMode(mode);
 
         Dimension size = preferences.getDimension(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[2],
                 QCaptureManager.defaultResolution.getSize());
         if (size != null) {
-            sizePanel.setCustomSize(size);
+            sizePanel.setPanelSize(size);
         }
     }
 
     @Override
     public boolean isAutoSize() {
-        return sizePanel.validateInput();
+        return sizePanel.checkInput();
     }
 
     @Override
     public void saveSettings() {
         Preferences preferences = Preferences.getInstance();
 
-        ViewType mode = sizePanel.getSelectedMode();
+        ViewMode mode = sizePanel.getMode();
         preferences.setAttributeValue(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[1], mode.getKey());
 
-        Dimension size = sizePanel.getCustomSize();
+        Dimension size = sizePanel.getPanelSize();
         if (size != null) {
             preferences.setDimension(String.valueOf(String.valueOf(strings[0] + getTitle())) + strings[2], size);
         }
     }
 
-    public ViewType getViewType() {
-        return sizePanel.getSelectedMode();
+    public ViewMode getViewType() {
+        return sizePanel.getMode();
     }
 
-    public void setViewType(ViewType mode) {
+    public void setViewType(ViewMode mode) {
         sizePanel.setMode(mode);
     }
 
     public Dimension getCustomSize() {
-        return sizePanel.getCustomSize();
+        return sizePanel.getPanelSize();
     }
 
     public void setCustomSize(Dimension size) {
-        sizePanel.setCustomSize(size);
+        sizePanel.setPanelSize(size);
     }
 
-    public ResolutionPanel getSizePanel() {
+    public CaptureSizePanel getSizePanel() {
         return sizePanel;
     }
 
     @Override
     public JPanel createPanel(TwoButtonDialog2 parent, int width) {
-        sizePanel = new ResolutionPanel(width, compact, true);
+        sizePanel = new CaptureSizePanel(width, compact, true);
 
         JPanel panel = buildContent(parent, width);
 

@@ -1,7 +1,9 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.ui5.ViewMode;
+
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.capture.CaptureListener;
+import com.lorrodor.shasta.capture.CaptureResultListener;
 import com.lorrodor.shasta.capture.FixedSizeSelector;
 import com.lorrodor.shasta.capture.FreeRegionSelector;
 import com.lorrodor.shasta.capture.QCaptureManager;
@@ -20,8 +22,8 @@ import java.awt.Dimension;
 import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 
-public class CaptureLauncher extends DocumentBuilder implements CaptureListener {
-  private CaptureOptions  captureOptions;
+public class CaptureLauncher extends DocumentBuilder implements CaptureResultListener {
+  private CaptureSettingsPage  captureOptions;
   private DocumentConsumer resultListener;
   private static final String[] messages;
 
@@ -33,7 +35,7 @@ public class CaptureLauncher extends DocumentBuilder implements CaptureListener 
   /**
    * Creates a new CaptureLauncher object.
    */
-  public CaptureLauncher(CaptureOptions captureOptions) {
+  public CaptureLauncher(CaptureSettingsPage captureOptions) {
     this.captureOptions = captureOptions;
   }
 
@@ -47,23 +49,23 @@ public class CaptureLauncher extends DocumentBuilder implements CaptureListener 
     } catch (Exception exception) {
     }
 
-    final ViewType mode = captureOptions.getMode();
+    final ViewMode mode = captureOptions.getViewType();
     RegionSelector selector = null;
 
-    if (mode == ViewType.Compact) {
+    if (mode == ViewMode.FOURTH) {
       selector = new FreeRegionSelector();
-    } else if (mode == ViewType.Custom) {
+    } else if (mode == ViewMode.FIFTH) {
       QWindowNode rectangleRoot = QSystemUtilities.getWindowRectangles();
       selector = new WindowSelector(rectangleRoot);
-    } else if ((mode == ViewType.Standard) || (mode == ViewType.Wide)) {
-      selector = new FixedSizeSelector(captureOptions.getSize());
-    } else if (mode == ViewType.Ultra) {
-      QApplicationInfo info = captureOptions.getApplicationInfo();
+    } else if ((mode == ViewMode.FIRST) || (mode == ViewMode.SECOND)) {
+      selector = new FixedSizeSelector(captureOptions.getCustomSize());
+    } else if (mode == ViewMode.THIRD) {
+      QApplicationInfo info = captureOptions.getAppInfo();
       Rectangle xywh = null;
-      boolean useCustomSize = captureOptions.isCustomSize();
+      boolean useCustomSize = captureOptions.isAvailable();
 
       if (useCustomSize) {
-        Dimension size = captureOptions.getSize();
+        Dimension size = captureOptions.getCustomSize();
         Rectangle rectangle = info.getBounds();
         xywh = new Rectangle(rectangle.x, rectangle.y, size.width, size.height);
 
@@ -90,7 +92,7 @@ public class CaptureLauncher extends DocumentBuilder implements CaptureListener 
       }
 
       startCaptureWithBounds((int) info.getWindowHandle(), useCustomSize, xywh);
-    } else if (mode == ViewType.Auto) {
+    } else if (mode == ViewMode.SIXTH) {
       QCaptureManager manager = QCaptureManager.getInstance();
       QResolution targetSize = manager.getSwitchToResolution();
 
@@ -126,12 +128,12 @@ public class CaptureLauncher extends DocumentBuilder implements CaptureListener 
   }
 
   @Override
-  public void onCaptureFailed() {
+  public void captureFailed() {
     DialogUtils.showCurrentNotice(QResourceManager.getInstance().getString(messages[0]));
   }
 
   @Override
-  public void onCaptureFinished(PageDocument result) {
+  public void captureCompleted(PageDocument result) {
     if (result != null) {
       ItemContainer pages = result.getPages();
 

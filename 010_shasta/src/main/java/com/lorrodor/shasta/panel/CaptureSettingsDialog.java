@@ -76,12 +76,12 @@ public class CaptureSettingsDialog extends TwoButtonDialog2
 
   public void setAudioEnabled(boolean audioEnabled)
   {
-    page.getSizePanel().setAudioEnabled(audioEnabled);
+    page.getSizePanel().setSmartCapture(audioEnabled);
   }
 
   public boolean isAudioEnabled()
   {
-    return page.getSizePanel().isAudioEnabled();
+    return page.getSizePanel().isModified();
   }
 
   public CaptureSettingsPage getPage()

@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.ui5.ViewMode;
+
 import com.lorrodor.shasta.capture.QCaptureManager;
 import com.lorrodor.shasta.capture.QCaptureSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -62,7 +64,7 @@ public class CaptureSettingsPage extends AbstractOptionsPanel
 
     captureManager.setCaptureSettings(panel.getSettings());
 
-    if (sizePanel.getViewType() == ViewType.Auto)
+    if (sizePanel.getMode() == ViewMode.SIXTH)
     {
       captureManager.setSwitchToResolution(sizePanel.getResolution());
     }
@@ -75,7 +77,7 @@ public class CaptureSettingsPage extends AbstractOptionsPanel
   @Override
   public Dimension getCustomSize()
   {
-    Dimension customSize = sizePanel.getCustomSize();
+    Dimension customSize = sizePanel.getPanelSize();
     Dimension screenSize = ScreenSizes.getScreenSize();
     Dimension size = new Dimension();
     size.width = Math.min(screenSize.width, customSize.width);
@@ -92,17 +94,17 @@ public class CaptureSettingsPage extends AbstractOptionsPanel
     size.width = Math.min(screenSize.width, customSize.width);
     size.height = Math.min(screenSize.height, customSize.height);
 
-    sizePanel.setCustomSize(size);
+    sizePanel.setPanelSize(size);
   }
 
   public QApplicationInfo getAppInfo()
   {
-    return sizePanel.getApplicationInfo();
+    return sizePanel.getAppInfo();
   }
 
   public boolean isAvailable()
   {
-    return sizePanel.isAudioEnabled();
+    return sizePanel.isModified();
   }
 
 

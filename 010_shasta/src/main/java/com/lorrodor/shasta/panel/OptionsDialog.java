@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.ui5.CaptureSizePanel;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;
@@ -11,7 +13,7 @@ import javax.swing.JComponent;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
 public class OptionsDialog extends TwoButtonDialog2 {
-    private ResolutionPanel sizePanel;
+    private CaptureSizePanel sizePanel;
     private static final String TITLE;
 
     // Decodes the resource key of the dialog title.
@@ -72,16 +74,16 @@ public class OptionsDialog extends TwoButtonDialog2 {
     }
 
     public Dimension getCustomSize() {
-        return sizePanel.getCustomSize();
+        return sizePanel.getPanelSize();
     }
 
     public void setCustomSize(Dimension size) {
-        sizePanel.setCustomSize(size);
+        sizePanel.setPanelSize(size);
     }
 
     @Override
     protected JComponent createMainComponent() {
-        sizePanel = new ResolutionPanel(350, false, false);
+        sizePanel = new CaptureSizePanel(350, false, false);
         return sizePanel;
     }
 }

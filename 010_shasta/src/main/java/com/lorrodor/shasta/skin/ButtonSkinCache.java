@@ -18,12 +18,12 @@ import org.apache.log4j.Logger;
  *  the skin button cache.<p>
  *
  */
-public class SkinCache {
+public class ButtonSkinCache {
 
     /**
 	  *  The single instance of skin cache.
 	  */
-	private static SkinCache instance;
+	private static ButtonSkinCache instance;
 
     private File primaryDir;
 
@@ -40,14 +40,14 @@ public class SkinCache {
 	  *
 	  *  @return The instance.
 	  */
-	public static SkinCache getInstance() {
+	public static ButtonSkinCache getInstance() {
         return instance;
     }
     
     /**
-	  *  Constructor for the SkinCache object
+	  *  Constructor for the ButtonSkinCache object
 	  */
-    private SkinCache() {
+    private ButtonSkinCache() {
         primaryDir = new File(ResourceCache.getInstance()
 			.getDataDir(), strings[1]);
         fallbackDir = new File(ResourceCache.getInstance()
@@ -204,7 +204,7 @@ public class SkinCache {
 		tempStrings[4] = decodeString(decodeChars(""));
 		strings = tempStrings;
 		log = LogConfig.getLogger(decodeString(decodeChars("")));
-		instance = new SkinCache();
+		instance = new ButtonSkinCache();
 	}
     
 }

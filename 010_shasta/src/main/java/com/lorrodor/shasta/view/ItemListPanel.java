@@ -188,7 +188,7 @@ public class ItemListPanel
         IconButton2 addExistingButton = new IconButton2(FileItem.iconDefault, openFolderLabel, openFolderTooltip);
         addExistingButton.addActionListener(new ExistingFolderActionListener(this));
 
-        IconButton2 addNewButton = new IconButton2(OptionItem.icon, newFileLabel, newFileTooltip);
+        IconButton2 addNewButton = new IconButton2(ServerConfig.smallIcon, newFileLabel, newFileTooltip);
         addNewButton.addActionListener(new NewFileActionListener(this));
 
         int buttonHeight = addExistingButton.getPreferredSize().height;
@@ -268,7 +268,7 @@ public class ItemListPanel
 
     protected void addNewFile()
     {
-        OptionItem source = new OptionItem();
+        ServerConfig source = new ServerConfig();
         Window owner = SwingUtilities.getWindowAncestor(this);
         if (source.showEditor(owner)) {
             listModel.addItem(source);

@@ -240,7 +240,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                 final List<Element> group3 = (List<Element>)root.getChildren(RecentFileList.strings[9]);
                 if (group3 != null) {
                     for (final Element child3 : group3) {
-                        final OptionItem temp2 = new OptionItem();
+                        final ServerConfig temp2 = new ServerConfig();
                         temp2.load(child3);
                         this.entries.add((ProfileItem)temp2);
                     }
@@ -297,7 +297,7 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
             else if (item instanceof ConfigSetting) {
                 child = new Element(RecentFileList.strings[4]);
             }
-            else if (item instanceof OptionItem) {
+            else if (item instanceof ServerConfig) {
                 child = new Element(RecentFileList.strings[9]);
             }
             else if (item instanceof FileItem) {
@@ -413,8 +413,8 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
                 return;
             }
         }
-        if (entry instanceof OptionItem) {
-            this.startProcess((OptionItem)entry);
+        if (entry instanceof ServerConfig) {
+            this.startProcess((ServerConfig)entry);
         }
     }
 
@@ -457,15 +457,15 @@ public class RecentFileList implements PreferenceListener, DocumentEventListener
         task.start();
     }
 
-    private void startProcess(OptionItem item) {
-        final ConnectionSettings conn = new ConnectionSettings(item.getTitle(), item.getPath(), item.getValue(), item.getSize(), item.isActive());
+    private void startProcess(ServerConfig item) {
+        final ConnectionSettings conn = new ConnectionSettings(item.getName8(), item.getHost(), item.getPassword(), item.getPort(), item.isEnabled());
         final DocumentItem doc = DocumentController.getInstance().getDocument();
         if (!(doc instanceof PageDocument)) {
             return;
         }
         final PageDocument page = (PageDocument)doc;
         final String source = page.getWorkDir().getAbsolutePath();
-        String target = item.getTitle();
+        String target = item.getUrl();
         target += page.getFileName();
         final ProgressListener listener = new ProgressListener();
         final FtpUploadTask task = new FtpUploadTask(conn, source, target);

@@ -140,7 +140,7 @@ public class ToolDialog
             PageDocument document = (PageDocument)DocumentController.getInstance().getDocument();
             boolean enabled = ActivationManager.getInstance().isActivated();
             if (!document.getBackgrounds().isEnabled() && !enabled &&
-                    (source instanceof OptionItem || source instanceof FileItem)) {
+                    (source instanceof ServerConfig || source instanceof FileItem)) {
                 return true;
             }
         }
@@ -166,7 +166,7 @@ public class ToolDialog
             }
         }
         if (tool.equals(renameAction)) {
-            if (getSelectedItem() instanceof OptionItem) {
+            if (getSelectedItem() instanceof ServerConfig) {
                 return true;
             }
         }
@@ -279,7 +279,7 @@ public class ToolDialog
             getBackButton().setEnabled(false);
             getNextButton().setEnabled(true);
             markFinalPage();
-            renamePanel.setRecord((OptionItem)getSelectedItem());
+            renamePanel.setRecord((ServerConfig)getSelectedItem());
         }
     }
 
