@@ -17,14 +17,17 @@ public class QCaptureSettings implements Cloneable {
 	 * Capture modes.
 	 */
 	public static enum Mode {
-		SMART
+		SMART,
+		MANUAL
 	}
 	
 	/**
 	 * Generation types of annotations.
 	 */
 	public static enum GenerationType {
-		SIMULATION
+		SIMULATION,
+		ASSESSMENT,
+		NONE
 	}
 
 	private Mode mode = Mode.SMART;
