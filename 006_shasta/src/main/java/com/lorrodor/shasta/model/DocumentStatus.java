@@ -56,7 +56,7 @@ public class DocumentStatus extends Item
   }
   
   @Override
-  public boolean isContainer()
+  public boolean isSelectionGroup()
   {
     return false;
   }

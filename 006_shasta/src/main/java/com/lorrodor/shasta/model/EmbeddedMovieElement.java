@@ -174,7 +174,7 @@ public class EmbeddedMovieElement extends Node
      * Indicates that this element is a container for child Nodes.
      */
     @Override
-    public boolean isContainer()
+    public boolean isSelectionGroup()
     {
         return true;
     }
@@ -457,16 +457,16 @@ public class EmbeddedMovieElement extends Node
      * Get the title; with a frame count of zero it shows the label and the formatted duration.
      */
     @Override
-    public String getTitle()
+    public String describe()
     {
         if (getSpan() == 0)
         {
             return MessageFormat.format(TITLE_FORMAT, new Object[]
                 {
-                    getName(), TextFormat.formatMillisDecimal(getSpan())
+                    getName(), TextFormat.formatMillisDecimal(getStartOffset())
                 });
         }
-        return super.getTitle();
+        return super.describe();
     }
 
     /**

@@ -83,7 +83,7 @@ public class GroupNode extends Node
     }
 
     @Override
-    public String getTitle()
+    public String getClassName()
     {
         return title;
     }

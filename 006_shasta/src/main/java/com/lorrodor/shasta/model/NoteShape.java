@@ -123,8 +123,8 @@ public class NoteShape extends CompositeShape {
     }
 
     @Override
-    public String getTitle() {
-        String title = super.getTitle();
+    public String describe() {
+        String title = super.describe();
         if (title == getDisplayName() && text != null) {
             String plainText = text.getPlainText();
             // control size of string

@@ -134,7 +134,7 @@ public class ViewletGroup extends Node implements Linkable
 	}
 	
 	@Override
-	public boolean isContainer()
+	public boolean isSelectionGroup()
 	{
 		return true;
 	}
