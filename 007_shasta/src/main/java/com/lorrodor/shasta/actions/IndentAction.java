@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public class IndentAction extends OffsetAction
+public class IndentAction extends SelectionAction
 {
 	public static final IndentAction instance;
 	private static final String[] texts;

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public class PlaceAtIndexAction extends NodeAction
+public class PlaceAtIndexAction extends SelectionAction
 {
 	private int index;
 	private Node target;
@@ -43,6 +44,6 @@ public class PlaceAtIndexAction extends NodeAction
 		}
 		
 		if (target != null)
-			parent.placeNode(node, target);
+			parent.moveBefore(node, target);
 	}
 }

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public class ShiftDownAction extends NodeAction
+public class ShiftDownAction extends SelectionAction
 {
 	public static ShiftDownAction instance;
 	private static final String[] texts;
@@ -55,6 +56,6 @@ public class ShiftDownAction extends NodeAction
 	protected void apply(Node node)
 	{
 		Node parent = node.getParent();
-		parent.shiftDown(node);
+		parent.lower(node);
 	}
 }

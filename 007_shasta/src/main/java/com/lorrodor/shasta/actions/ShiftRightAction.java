@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public class ShiftRightAction extends OffsetAction
+public class ShiftRightAction extends SelectionAction
 {
 	public static final ShiftRightAction instance;
 	private static final String[] texts;

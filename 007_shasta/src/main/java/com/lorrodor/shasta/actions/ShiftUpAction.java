@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public class ShiftUpAction extends NodeAction
+public class ShiftUpAction extends SelectionAction
 {
 	public static ShiftUpAction instance;
 	private static final String[] texts;
@@ -55,6 +56,6 @@ public class ShiftUpAction extends NodeAction
 	protected void apply(Node node)
 	{
 		Node parent = node.getParent();
-		parent.shiftUp(node);
+		parent.raise(node);
 	}
 }

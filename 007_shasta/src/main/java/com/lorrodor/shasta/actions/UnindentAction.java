@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public class UnindentAction extends OffsetAction
+public class UnindentAction extends SelectionAction
 {
 	public static final UnindentAction instance;
 	private static final String[] texts;

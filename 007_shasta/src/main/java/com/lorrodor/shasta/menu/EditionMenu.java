@@ -8,7 +8,7 @@ import com.lorrodor.shasta.actions2.SoundPickerAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.session.Edition;
 
-public class EditionMenu extends AbstractContextMenu {
+public class EditionMenu extends AbstractPopupMenu {
 
     private static final EditionMenu instance = new EditionMenu();
 
@@ -52,8 +52,8 @@ public class EditionMenu extends AbstractContextMenu {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
         addSeparator();
         {
             if (BaseApplication.getInstance().getVendor().equals(editionKeys[1]) || (BaseApplication.getInstance().getVendor().equals(editionKeys[0]) && BaseApplication.getInstance().getMode() == Edition.ENTERPRISE)) {

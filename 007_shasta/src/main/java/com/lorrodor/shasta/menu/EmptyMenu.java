@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.menu;
 
-public class EmptyMenu extends AbstractContextMenu {
+public class EmptyMenu extends AbstractPopupMenu {
 
     private static final EmptyMenu instance = new EmptyMenu();
 
@@ -12,8 +12,8 @@ public class EmptyMenu extends AbstractContextMenu {
     }
 
     @Override
-    public void buildMenu() {
-        super.buildMenu();
+    public void populate() {
+        super.populate();
     }
 
 }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.extra.FindReplaceAction;
 import com.lorrodor.shasta.actions2.PropertyEditAction;
 import com.lorrodor.shasta.actions2.SoundPickerAction;
 
-public class SharedEditMenu extends AbstractContextMenu {
+public class SharedEditMenu extends AbstractPopupMenu {
 	private static final SharedEditMenu INSTANCE = new SharedEditMenu();
 
 	private SharedEditMenu() {

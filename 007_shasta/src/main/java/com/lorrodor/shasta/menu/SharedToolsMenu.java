@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions2.EntryMenuAction;
 import com.lorrodor.shasta.actions2.PropertyEditAction;
 import com.lorrodor.shasta.actions2.SoundPickerAction;
 
-public class SharedToolsMenu extends AbstractContextMenu {
+public class SharedToolsMenu extends AbstractPopupMenu {
 	private static final SharedToolsMenu INSTANCE = new SharedToolsMenu();
 
 	private SharedToolsMenu() {

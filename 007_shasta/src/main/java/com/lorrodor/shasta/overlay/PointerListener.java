@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.overlay;
 
-import com.lorrodor.shasta.ui2.InputAdapter;
+import java.awt.event.MouseAdapter;
 
 import java.awt.event.MouseEvent;
 
-class PointerListener extends InputAdapter {
+class PointerListener extends MouseAdapter {
 
 	final CropTool tool;
 	

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.ui2.InputAdapter;
+import java.awt.event.MouseAdapter;
 
 import java.awt.event.MouseWheelEvent;
 
@@ -10,7 +10,7 @@ import java.awt.event.MouseWheelEvent;
  * Mouse adapter that forwards mouse wheel movement to an options panel.
  * 
  */
-class WheelScrollListener extends InputAdapter
+class WheelScrollListener extends MouseAdapter
 {
 	//--Members---------------------------------------------------------------------------------------------
 	
@@ -32,7 +32,7 @@ class WheelScrollListener extends InputAdapter
 	//--MouseWheelListener interface------------------------------------------------------------------------
 	
 	/*
-	 * @see com.lorrodor.shasta.ui2.InputAdapter#mouseWheelMoved(java.awt.event.MouseWheelEvent)
+	 * @see java.awt.event.MouseAdapter#mouseWheelMoved(java.awt.event.MouseWheelEvent)
 	 */
 	@Override
 	public void mouseWheelMoved(MouseWheelEvent event) {
