@@ -15,7 +15,8 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ImageDialog;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.ImageFactory;
-import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.util.RenderSettings;
+import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextUtils;
 
@@ -91,9 +92,9 @@ public class ImportAction extends BaseAction {
     } finally {
       StreamUtils.closeQuietly(in);
     }
-    ImageInfo imageInfo = null;
+    RenderSettings imageInfo = null;
     try {
-      imageInfo = ImageFactory.readImageInfo(imageData);
+      imageInfo = FlashUtils.loadMovie(imageData);
     } catch (Exception e) {
       return false;
     }

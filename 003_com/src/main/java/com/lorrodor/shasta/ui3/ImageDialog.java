@@ -22,8 +22,8 @@ import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.ScreenSizes;
-import com.lorrodor.shasta.util.ImageFactory;
-import com.lorrodor.shasta.util.ImageInfo;
+import com.lorrodor.shasta.util.FlashUtils;
+import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.TextFormatter;
@@ -126,7 +126,7 @@ public class ImageDialog extends PageSetupDialog {
     private MovieItem currentItem;
     private byte[] imageData;
     private Dimension imageSize;
-    private ImageInfo imageInfo;
+    private RenderSettings imageInfo;
     private int posX;
     private int posY;
     private int colorMode;
@@ -283,15 +283,15 @@ public class ImageDialog extends PageSetupDialog {
     private void applyEncoding(MovieItem item) {
         SwfAsset movie = item.getMovie();
         if (movie != null) {
-            ImageInfo info = new ImageInfo();
-            info.setDepth(movie.getColorMode());
+            RenderSettings info = new RenderSettings();
+            info.setQuality(movie.getVersion3());
             info.setSize(movie.getSize());
-            info.setGrayscale(movie.isGrayscale());
-            info.setDither(movie.isDither());
-            info.setFlipVertical(movie.isFlipVertical());
-            info.setAlpha(movie.isAlpha());
-            info.setFlipHorizontal(movie.isFlipHorizontal());
-            info.setInterlace(movie.isInterlace());
+            info.setDithered(movie.isFlagThree());
+            info.setSharpened(movie.isFlagFour());
+            info.setRotated(movie.isFlagTwo());
+            info.setInverted(movie.isFlagFive());
+            info.setCropped(movie.isFlagOne());
+            info.setBordered(movie.isFlagSix());
             applyOptions(info);
         }
     }
@@ -301,7 +301,7 @@ public class ImageDialog extends PageSetupDialog {
      *
      * @param info the image info instance
      */
-    private void applyOptions(ImageInfo info) {
+    private void applyOptions(RenderSettings info) {
 
         // Apply the given values
 
@@ -311,25 +311,25 @@ public class ImageDialog extends PageSetupDialog {
             heightField2.setText(String.valueOf(d.height));
         }
         if (depthField != null) {
-            depthField.setText(String.valueOf(info.getDepth()));
+            depthField.setText(String.valueOf(info.getQuality()));
         }
         if (flipHorizontalBox != null) {
-            flipHorizontalBox.setSelected(info.isFlipHorizontal());
+            flipHorizontalBox.setSelected(info.isCropped());
         }
         if (flipVerticalBox != null) {
-            flipVerticalBox.setSelected(info.isFlipVertical());
+            flipVerticalBox.setSelected(info.isRotated());
         }
         if (grayscaleBox != null) {
-            grayscaleBox.setSelected(info.isGrayscale());
+            grayscaleBox.setSelected(info.isDithered());
         }
         if (ditherBox != null) {
-            ditherBox.setSelected(info.isDither());
+            ditherBox.setSelected(info.isSharpened());
         }
         if (alphaBox != null) {
-            alphaBox.setSelected(info.isAlpha());
+            alphaBox.setSelected(info.isInverted());
         }
         if (interlaceBox != null) {
-            interlaceBox.setSelected(info.isInterlace());
+            interlaceBox.setSelected(info.isBordered());
         }
 
     }
@@ -552,13 +552,13 @@ public class ImageDialog extends PageSetupDialog {
      * check boxes.
      */
     private void updatePreview() {
-        ImageInfo info = new ImageInfo();
-        info.setGrayscale(grayscaleBox.isSelected());
-        info.setDither(ditherBox.isSelected());
-        info.setFlipVertical(flipVerticalBox.isSelected());
-        info.setFlipHorizontal(flipHorizontalBox.isSelected());
-        info.setAlpha(alphaBox.isSelected());
-        info.setInterlace(interlaceBox.isSelected());
+        RenderSettings info = new RenderSettings();
+        info.setDithered(grayscaleBox.isSelected());
+        info.setSharpened(ditherBox.isSelected());
+        info.setRotated(flipVerticalBox.isSelected());
+        info.setCropped(flipHorizontalBox.isSelected());
+        info.setInverted(alphaBox.isSelected());
+        info.setBordered(interlaceBox.isSelected());
         int colorMode = this.colorMode;
         Constraint constraint = ImageFactory.createConstraint(info);
         previewLabel.setText(formatLabel(constraint, colorMode));
@@ -578,13 +578,13 @@ public class ImageDialog extends PageSetupDialog {
      * @param info  the build image info instance
      * @return the list filled with items
      */
-    protected List<Constraint> createFilterList(ImageInfo info) {
+    protected List<Constraint> createFilterList(RenderSettings info) {
         LinkedList<Constraint> list = new LinkedList<Constraint>();
         list.add(new NoOpBehavior());
         list.add(new RelativeCopyBehavior());
         list.add(new DurationRule());
         list.add(new ZeroSizeBehavior());
-        if (info.isDither()) {
+        if (info.isSharpened()) {
             list.add(new ZeroExtentBehavior());
         }
         return list;
@@ -675,9 +675,9 @@ public class ImageDialog extends PageSetupDialog {
                 InputStream is = null;
                 try {
                     is = new URL(url).openStream();
-                    imageInfo = ImageFactory.readImage(StreamUtils.readAllBytes(is));
+                    imageInfo = FlashUtils.loadMovie(StreamUtils.readAllBytes(is));
                     imageSize = imageInfo.getSize();
-                    colorMode = imageInfo.getDepth();
+                    colorMode = imageInfo.getQuality();
                 } catch (Exception ex) {
                     Dialogs.showError(urlErrorMessage, this);
                     return false;
@@ -736,9 +736,9 @@ public class ImageDialog extends PageSetupDialog {
 
             // Update image dialog
 
-            imageInfo = ImageFactory.readImage(file);
+            imageInfo = FlashUtils.loadMovie(file);
             imageSize = imageInfo.getSize();
-            colorMode = imageInfo.getDepth();
+            colorMode = imageInfo.getQuality();
             fileField.setText(file.getName());
             urlField.setText(/*NOI18N*/""/*NOI18N*/);
             fileRadio.setSelected(true);
@@ -810,8 +810,8 @@ public class ImageDialog extends PageSetupDialog {
 
             // Update image dialog
 
-            imageInfo = ImageFactory.readImage(data);
-            colorMode = imageInfo.getDepth();
+            imageInfo = FlashUtils.loadMovie(data);
+            colorMode = imageInfo.getQuality();
             imageSize = imageInfo.getSize();
             urlField.setText(url.toString());
             fileField.setText(/*NOI18N*/""/*NOI18N*/);

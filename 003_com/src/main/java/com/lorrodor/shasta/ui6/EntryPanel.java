@@ -157,14 +157,14 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
     protected JComponent buildButtonPanel() {
         ActionButtonPanel importButton = null;
         if (Application.getInstance().isPropertyTrue(lookupKeys[0])) {
-            importButton = new ActionButtonPanel(ConfirmDialog.ICON, importLabel, importTooltip);
+            importButton = new ActionButtonPanel(ConfirmDialog.icon, importLabel, importTooltip);
             importButton.addActionListener(new FirstActionListener(this));
         }
 
-        ActionButtonPanel addButton = new ActionButtonPanel(FileResource.ICON, addLabel, addTooltip);
+        ActionButtonPanel addButton = new ActionButtonPanel(FileResource.defaultIcon, addLabel, addTooltip);
         addButton.addActionListener(new SecondActionListener(this));
         
-        ActionButtonPanel removeButton = new ActionButtonPanel(FtpServer.ICON, removeLabel, removeTooltip);
+        ActionButtonPanel removeButton = new ActionButtonPanel(FtpServer.icon, removeLabel, removeTooltip);
 	removeButton.addActionListener(new ButtonListener(this));
 
         int btnHeight = addButton.getPreferredSize().height;
