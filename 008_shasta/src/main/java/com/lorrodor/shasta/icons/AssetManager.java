@@ -94,14 +94,14 @@ public class AssetManager
             logsDir.mkdirs();
         }
         final DocumentManager man = DocumentManager.getInstance();
-        man.addFileType(PluginFactory.INSTANCE);
+        man.addHandler(PluginFactory.INSTANCE);
         man.addHandler(AltTheme.INSTANCE);
-        man.addFileType(SkinDefaults.INSTANCE);
-        man.addFileType(SettingsFactory.INSTANCE);
-        man.addFileType(ModuleFactory.INSTANCE);
-        man.addFileType(IconKinds.INSTANCE);
+        man.addHandler(SkinDefaults.INSTANCE);
+        man.addHandler(SettingsFactory.INSTANCE);
+        man.addHandler(ModuleFactory.INSTANCE);
+        man.addHandler(IconKinds.INSTANCE);
         man.addHandler(DefaultTheme.INSTANCE);
-        man.addFileType(ArchiveFactory.INSTANCE);
+        man.addHandler(ArchiveFactory.INSTANCE);
     }
 
     public File getPrimaryDir() {
@@ -257,13 +257,13 @@ public class AssetManager
     }
 
     public void addArchive(final CachedImage archive) {
-        final String baseName = archive.getFileName();
+        final String baseName = archive.getName();
         File proposedPath = new File(pluginsDir, baseName);
         if (proposedPath.exists()) {
             // Append a counter to the base name until a free file name is found
             final String baseFileName = FileUtils.removeExtension(baseName);
             for (int i = 2; i < Integer.MAX_VALUE; ++i) {
-                proposedPath = new File(pluginsDir, baseFileName + Integer.toString(i) + "" + archive.getType().getExtension());
+                proposedPath = new File(pluginsDir, baseFileName + Integer.toString(i) + "" + archive.getType().getExtension2());
                 if (!proposedPath.exists()) {
                     break;
                 }
@@ -297,7 +297,7 @@ public class AssetManager
     }
 
     private DocumentItem loadFile(final File file, final DocumentType type) throws Exception {
-        final DocumentItem res = type.createNode();
+        final DocumentItem res = type.createDocument();
         res.loadFile(null, file);
         return res;
     }
@@ -316,7 +316,7 @@ public class AssetManager
         InputStream stream = null;
         DocumentItem res;
         try {
-            res = type.createNode();
+            res = type.createDocument();
             res.loadFile(null, primaryPath);
         } catch (Exception e) {
             throw new RuntimeException(AssetManager.labels[22] + primaryPath.getAbsolutePath(), e);

@@ -58,7 +58,7 @@ public class ButtonSkin extends AbstractSkin {
 
     @Override
     public DocumentType getType() {
-        return ButtonKinds.INSTANCE;
+        return DefaultTheme.INSTANCE;
     }
 
     @Override

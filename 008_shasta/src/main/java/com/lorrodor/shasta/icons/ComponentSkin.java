@@ -419,7 +419,7 @@ import org.jdom.Element;
 
     @Override
     public DocumentType getType() {
-      return SkinDefaults.DEFAULT_TYPE;
+      return SkinDefaults.INSTANCE;
     }
 
 

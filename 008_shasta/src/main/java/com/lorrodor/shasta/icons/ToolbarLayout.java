@@ -23,7 +23,7 @@ public final class ToolbarLayout extends Project {
 
     @Override
 	public DocumentType getType() {
-        return SettingsFactory.DOCUMENT_TYPE;
+        return SettingsFactory.INSTANCE;
     }
 
     @Override

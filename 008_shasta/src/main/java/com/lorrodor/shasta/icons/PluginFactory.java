@@ -1,0 +1,34 @@
+package com.lorrodor.shasta.icons;
+
+import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.resource.QResourceManager;
+
+/**
+ * Document type of the window skin files ({@link WindowSkin}), registered with the
+ * document manager by {@link AssetManager}. Its names are hidden text, like
+ * those of {@link AltTheme}.
+ */
+public class PluginFactory
+	extends DocumentType {
+
+	public final static PluginFactory INSTANCE = new PluginFactory();
+
+	private PluginFactory() {
+
+		setExtension("");
+
+		setIcon(QResourceManager.getInstance().
+			getImage(""));
+
+		setLargeIcon(QResourceManager.getInstance().
+			getImage(""));
+
+		setKey(QResourceManager.getInstance().
+			getString(""));
+	}
+
+	public DocumentItem createDocument() {
+		return new WindowSkin();
+	}
+}
