@@ -60,8 +60,8 @@ final class ValueEditPanel extends FindPanel
         final JPanel panel = DialogFactory.buttonRow(titleKeys, this, buttons);
         okButton = (JButton)buttons[0];
         cancelButton = (JButton)buttons[1];
-        okButton = (JButton)buttons[2];
-        cancelButton = (JButton)buttons[3];
+        thirdButton = (JButton)buttons[2];
+        fourthButton = (JButton)buttons[3];
         return panel;
     }
     

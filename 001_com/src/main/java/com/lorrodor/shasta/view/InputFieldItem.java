@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorRegistry;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu2.ModelMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -128,7 +128,7 @@ public final class InputFieldItem extends PageLayout
     
     @Override
     public final ToolBarPanel getEditor() {
-        return EditorRegistry.getInstance().getInputFieldEditor();
+        return MainCardPanel.getInstance().getSearchPanel();
     }
     
     @Override

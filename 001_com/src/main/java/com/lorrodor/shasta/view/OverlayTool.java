@@ -13,7 +13,7 @@ import org.jdom.Element;
 import com.lorrodor.shasta.arrange.RotateCommand;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorRegistry;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu2.EmptyMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -140,7 +140,7 @@ public final class OverlayTool extends PageLayout {
 
     @Override
     public ToolBarPanel getEditor() {
-        return EditorRegistry.getInstance().getOverlayToolEditor();
+        return MainCardPanel.getInstance().getStatusPanel();
     }
 
     @Override

@@ -8,7 +8,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorRegistry;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.ReportMenu;
 
@@ -144,7 +144,7 @@ public final class SpecialTool extends PageLayout {
 
     @Override
     public ToolBarPanel getEditor() {
-        return EditorRegistry.getInstance().getSpecialToolEditor();
+        return MainCardPanel.getInstance().getNavigationPanel();
     }
 
     @Override

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.document.DefaultSwfTemplate;
 import com.lorrodor.shasta.document.SwfDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorRegistry;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.SwfPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -644,7 +644,7 @@ public final class SwfWidget
      */
     @Override
     public ToolBarPanel getEditor() {
-        return EditorRegistry.getInstance().getSwfEditor();
+        return MainCardPanel.getInstance().getBookmarkPanel();
     }
 
     /**
