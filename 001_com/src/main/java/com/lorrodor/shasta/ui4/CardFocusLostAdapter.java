@@ -4,14 +4,14 @@ import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
 
 class CardFocusLostAdapter extends FocusAdapter {
-    final CardPanel host;
+    final SettingsPanel host;
     
-    CardFocusLostAdapter(CardPanel host) {
+    CardFocusLostAdapter(SettingsPanel host) {
         this.host = host;
     }
 
     @Override
     public void focusLost(FocusEvent e) {
-        CardPanel.onFocusLost(host);
+        SettingsPanel.clampRangeOf(host);
     }
 }

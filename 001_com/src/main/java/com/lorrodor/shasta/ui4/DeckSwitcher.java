@@ -4,25 +4,25 @@ import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
 
 class DeckSwitcher implements ItemListener {
-    final CardPanel owner;
+    final SettingsPanel owner;
     private static final String fallbackCard = "".intern();
-    DeckSwitcher(CardPanel owner) {
+    DeckSwitcher(SettingsPanel owner) {
         this.owner = owner;
     }
 
     public void itemStateChanged(ItemEvent e) {
-        if (CardPanel.getCardLayout(owner) == null) {
+        if (SettingsPanel.getCardSwitcher(owner) == null) {
             return;
         }
         if (e.getStateChange() == ItemEvent.SELECTED) {
             String item = (String) e.getItem();
-            if (item.equals(CardPanel.getPrimaryCard())) {
-                CardPanel.getCardLayout(owner).show(CardPanel.getCardContainer(owner), CardPanel.getPrimaryCard());
+            if (item.equals(SettingsPanel.getOptionDefault())) {
+                SettingsPanel.getCardSwitcher(owner).show(SettingsPanel.getCardPanel(owner), SettingsPanel.getOptionDefault());
                 if (RichTextDialog.flags == 0) {
                     return;
                 }
             }
-            CardPanel.getCardLayout(owner).show(CardPanel.getCardContainer(owner), fallbackCard);
+            SettingsPanel.getCardSwitcher(owner).show(SettingsPanel.getCardPanel(owner), fallbackCard);
         }
     }
 }
