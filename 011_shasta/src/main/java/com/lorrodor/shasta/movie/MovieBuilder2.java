@@ -17,6 +17,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.audio.AudioConverter;
+import com.lorrodor.shasta.document2.Level;
 import com.lorrodor.shasta.document2.ActionGroup;
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.document2.Element2;
@@ -414,17 +415,17 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 				.setActionscriptVariable(STRINGS[14], false);
 		actions.setActionscriptVariable(STRINGS[12], CHILD_VAR);
 		actions.setActionscriptVariable(STRINGS[6], ownerId);
-		actions.setActionscriptVariable(STRINGS[10], shape.getTitleText());
+		actions.setActionscriptVariable(STRINGS[10], shape.getText());
 		actions.createArray(LIST_C);
 		actions.createArray(LIST_A);
 		actions.createArray(LIST_D);
 		actions.createArray(LIST_B);
-		actions.setActionscriptVariable(STRINGS[7], shape.getWidthValue());
-		actions.setActionscriptVariable(STRINGS[11], shape.getHeightValue());
+		actions.setActionscriptVariable(STRINGS[7], shape.getWidth());
+		actions.setActionscriptVariable(STRINGS[11], shape.getHeight());
 		actions
-				.setActionscriptVariable(STRINGS[5], shape.getLeftValue());
+				.setActionscriptVariable(STRINGS[5], shape.getXPosition());
 		actions
-				.setActionscriptVariable(STRINGS[13], shape.getTopValue());
+				.setActionscriptVariable(STRINGS[13], shape.getYPosition());
 		actions.setActionscriptVariable(STRINGS[6], ownerId);
 		actions.createArray(STRINGS[9]);
 		collectTimeline();
@@ -482,17 +483,17 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 				.setActionscriptVariable(STRINGS[14], false);
 		actions.setActionscriptVariable(STRINGS[12], CHILD_VAR);
 		actions.setActionscriptVariable(STRINGS[6], ownerId);
-		actions.setActionscriptVariable(STRINGS[10], shape.getTitleText());
+		actions.setActionscriptVariable(STRINGS[10], shape.getText());
 		actions.createArray(LIST_C);
 		actions.createArray(LIST_A);
 		actions.createArray(LIST_D);
 		actions.createArray(LIST_B);
-		actions.setActionscriptVariable(STRINGS[7], shape.getWidthValue());
-		actions.setActionscriptVariable(STRINGS[11], shape.getHeightValue());
+		actions.setActionscriptVariable(STRINGS[7], shape.getWidth());
+		actions.setActionscriptVariable(STRINGS[11], shape.getHeight());
 		actions
-				.setActionscriptVariable(STRINGS[5], shape.getLeftValue());
+				.setActionscriptVariable(STRINGS[5], shape.getXPosition());
 		actions
-				.setActionscriptVariable(STRINGS[13], shape.getTopValue());
+				.setActionscriptVariable(STRINGS[13], shape.getYPosition());
 		actions.setActionscriptVariable(STRINGS[6], ownerId);
 		actions.createArray(STRINGS[9]);
 		collectTimeline();
@@ -550,17 +551,17 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 				.setActionscriptVariable(STRINGS[14], false);
 		actions.setActionscriptVariable(STRINGS[12], CHILD_VAR);
 		actions.setActionscriptVariable(STRINGS[6], ownerId);
-		actions.setActionscriptVariable(STRINGS[10], shape.getTitleText());
+		actions.setActionscriptVariable(STRINGS[10], shape.getText());
 		actions.createArray(LIST_C);
 		actions.createArray(LIST_A);
 		actions.createArray(LIST_D);
 		actions.createArray(LIST_B);
-		actions.setActionscriptVariable(STRINGS[7], shape.getWidthValue());
-		actions.setActionscriptVariable(STRINGS[11], shape.getHeightValue());
+		actions.setActionscriptVariable(STRINGS[7], shape.getWidth());
+		actions.setActionscriptVariable(STRINGS[11], shape.getHeight());
 		actions
-				.setActionscriptVariable(STRINGS[5], shape.getLeftValue());
+				.setActionscriptVariable(STRINGS[5], shape.getXPosition());
 		actions
-				.setActionscriptVariable(STRINGS[13], shape.getTopValue());
+				.setActionscriptVariable(STRINGS[13], shape.getYPosition());
 		actions.setActionscriptVariable(STRINGS[6], ownerId);
 		actions.createArray(STRINGS[9]);
 		actions.createArray(STRINGS[62]);
@@ -655,16 +656,16 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		String dblist = null;
 		Panel2 shape = (Panel2) item.findChild(Panel2.class);
 		if (state == STATE_UP) {
-			source = shape.getFirstSlot();
+			source = shape.getPrimarySlot();
 			dblist = LIST_A;
 		} else if (state == STATE_OVER) {
-			source = shape.getSecondSlot();
+			source = shape.getSecondarySlot();
 			dblist = LIST_B;
 		} else if (state == STATE_DOWN) {
-			source = shape.getThirdSlot();
+			source = shape.getTertiarySlot();
 			dblist = LIST_C;
 		} else if (state == STATE_HIT) {
-			source = shape.getFourthSlot();
+			source = shape.getQuaternarySlot();
 			dblist = LIST_D;
 		}
 		pushEvents(source, actions, dblist);
@@ -1719,7 +1720,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		actionlist.end();
 		actionlist.done();
 		// Get the image buttons for the custom icon
-		ViewSettings layout = item.getDocument().getLayout();
+		Level layout = item.getDocument().getLayout();
 		Shape shape = FlashImageHelper.renderToShape(source, layout, true);
 		Shape pressImage = FlashImageHelper.renderScaledToShape(source, layout, true, 2);
 		Shape hitImage = FlashImageHelper.renderScaledToShape(source, layout, true, 3);
