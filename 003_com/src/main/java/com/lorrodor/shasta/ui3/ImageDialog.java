@@ -256,7 +256,7 @@ public class ImageDialog extends PageSetupDialog {
         colorMode = currentItem.getY();
         Constraint constraint = currentItem.createTool();
         if (constraint != null) {
-            colorMode = currentItem.getMovie().getColorMode();
+            colorMode = currentItem.getMovie().getVersion3();
             previewLabel.setText(formatLabel(constraint, colorMode));
         }
 
