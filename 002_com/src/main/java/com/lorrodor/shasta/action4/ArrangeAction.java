@@ -190,7 +190,7 @@ public class ArrangeAction extends BaseAction {
 
 				SlideViewlet selectedVl = findTargetViewlet();
 				if (selectedVl != null) {
-					group.onApplyStyle((SlideViewlet) selectedVl.clone());
+					group.addItem((SlideViewlet) selectedVl.clone());
 				}
 
 				DisplayMode position = findTargetPosition();

@@ -152,7 +152,7 @@ public class ImportImagesAction2 extends BaseAction {
 
 						if (flag) {
 							// apply overlay to the new page
-							(new Overlay()).onApplyStyle(newChild);
+							(new Overlay()).setup(newChild);
 						}
 						
 						// add page to page setup

@@ -87,7 +87,7 @@ public class ImageFilesBuilder extends ViewletAction {
 			page.setSpan((int) d);
 			if (flag) {
 				final Overlay o = new Overlay();
-				o.applyTo(page);
+				o.setup(page);
 			}
 			page.refreshPreview();
 			pageSetup.addChild((Node) page);

@@ -72,7 +72,7 @@ public class GridTable extends ToolGroup {
         super.initialize(page, name, link);
         int len = 3;
         setTemplate(copy);
-        this.template.clearFormatting();
+        this.template.loadStyle();
         addNamedColumn(false, fieldLabel1);
         addNamedColumn(false, fieldLabel2);
         addNamedColumn(false, fieldLabel3);
@@ -594,15 +594,15 @@ public class GridTable extends ToolGroup {
             headerLink = false;
             label = new RichTextBox();
         }
-        label.initFromContext((Document2) this.getOwnerDocument());
+        label.initFromContext((Document2) this.getHostPanel());
         label.setName(rowPrefix + " " + rc);
         label.setStyleId(texts[5]);
 
         if (!headerLink) {
-            label.clearFormatting();
+            label.loadStyle();
         }
 
-        label.setEditable(false);
+        label.setVisible(false);
 
         int cy = -1;
         int cx = -1;
@@ -632,10 +632,10 @@ public class GridTable extends ToolGroup {
                 cell = (IconItemBase) this.template.clone();
             }
 
-            cell.initFromContext((Document2) this.getOwnerDocument());
+            cell.initFromContext((Document2) this.getHostPanel());
             cell.setStyleId(texts[4]);
             if (!cellLink) {
-                cell.clearFormatting();
+                cell.loadStyle();
             }
             cell.setPosX(col.getContent().getPosX() + col.getContent().getWidth() / 2 - cell.getWidth() / 2);
             cell.setPosY(cy);
@@ -697,17 +697,17 @@ public class GridTable extends ToolGroup {
             label2 = new RichTextBox();
         }
 
-        label2.initFromContext((Document2) this.getOwnerDocument());
+        label2.initFromContext((Document2) this.getHostPanel());
         label2.setName(label);
         label2.setSpacing(0);
         label2.setStyleId(texts[3]);
 
         if (!rf) {
-            label2.clearFormatting();
+            label2.loadStyle();
         }
 
 
-        label2.setEditable(true);
+        label2.setVisible(true);
         label2.setCenterAligned();
 
         label2.setLocation(new Point(cx, cy));
@@ -721,7 +721,7 @@ public class GridTable extends ToolGroup {
                 if (!copy || copyy == null) {
                     copyy = (IconItemBase) this.template.clone();
                 }
-                copyy.initFromContext((Document2) this.getOwnerDocument());
+                copyy.initFromContext((Document2) this.getHostPanel());
                 copyy.setPosX(out.getContent().getPosX() + out.getContent().getWidth() / 2 - copyy.getWidth() / 2);
                 copyy.setPosY(group.getTopOrder());
                 group.addItem(copyy);

@@ -25,7 +25,7 @@ public abstract class IconItemBase extends Node {
 		setNodeId(source.getNodeId()); 
 		setName(source.getName());
 		setHostPanel(source.getHostPanel());
-		onApplyStyle(source.getParent());
+		setParent(source.getParent());
 		setVisible(source.isVisible());
 		setStartOffset(source.getStartOffset());
 		setSpan(source.getSpan());

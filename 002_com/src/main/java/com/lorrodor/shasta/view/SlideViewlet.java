@@ -199,7 +199,7 @@ public class SlideViewlet extends Node
    @Override
    public String describe()
    {
-      return MessageFormat.formatDecimalSeconds(titlePattern, Integer.valueOf(getIndex() + 1), Texts.formatDecimalSeconds(getParent().getStartOffset() + getStartOffset()), Texts.formatDecimalSeconds(getSpan()));
+      return MessageFormat.format(titlePattern, Integer.valueOf(getIndex() + 1), Texts.formatDecimalSeconds(getParent().getStartOffset() + getStartOffset()), Texts.formatDecimalSeconds(getSpan()));
    }
 
    @Override

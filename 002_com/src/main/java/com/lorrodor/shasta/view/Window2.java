@@ -171,9 +171,9 @@ public class Window2 extends CompositeView {
 				addItem(textBox);
 				textBox.setName(buttonLabel);
 				textBox.setStyleId(hintText);
-				textBox.setImage(images[0]);
+				textBox.setDocumentText(images[0]);
 				textBox.refresh();
-				textBox.setWrapping(true, 100);
+				textBox.resize(true, 100);
 				textBox.setPosX(x);
 				textBox.setPosY(y);
 				textBox.setBehavior(new ResetOffsetRule());
@@ -189,9 +189,9 @@ public class Window2 extends CompositeView {
 				addItem(textBox);
 				textBox.setName(okLabel);
 				textBox.setStyleId(helpLabel);
-				textBox.setImage(images[2]);
+				textBox.setDocumentText(images[2]);
 				textBox.refresh();
-				textBox.setWrapping(true, 100);
+				textBox.resize(true, 100);
 				int posX = x;
 				if (previous != null) {
 					posX = previous.getPosX() + previous.getWidth() + GAP;
@@ -210,9 +210,9 @@ public class Window2 extends CompositeView {
 				addItem(textBox);
 				textBox.setName(cancelLabel);
 				textBox.setStyleId(tooltipText);
-				textBox.setImage(images[1]);
+				textBox.setDocumentText(images[1]);
 				textBox.refresh();
-				textBox.setWrapping(true, 100);
+				textBox.resize(true, 100);
 				int posX = x;
 				if (previous != null) {
 					posX = previous.getPosX() + previous.getWidth() + GAP;
@@ -562,7 +562,7 @@ public class Window2 extends CompositeView {
 	 */
 	@Override
 	public String describe() {
-		return MessageFormat.formatDecimalSeconds(titleFormat, getDisplayName(), Texts.formatDecimalSeconds(getStartOffset()));
+		return MessageFormat.format(titleFormat, getDisplayName(), Texts.formatDecimalSeconds(getStartOffset()));
 	}
 	
 	@Override
