@@ -18,6 +18,7 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.audio.AudioConverter;
 import com.lorrodor.shasta.document2.Level;
+import com.lorrodor.shasta.document2.AlignedImage;
 import com.lorrodor.shasta.document2.ActionGroup;
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.document2.Element2;
@@ -35,7 +36,6 @@ import com.lorrodor.shasta.document2.MouseItem;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.document2.PageDocument;
-import com.lorrodor.shasta.document2.PageImage;
 import com.lorrodor.shasta.document2.PagesStrings;
 import com.lorrodor.shasta.document2.PairGroup;
 import com.lorrodor.shasta.document2.Panel2;
@@ -935,7 +935,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		int visible = 0;
 		for (int i = 0; i < group.getChildCount(); i++) {
 			Page spread = group.getPage(i);
-			boolean include = spread.isIncluded();
+			boolean include = spread.isEnabled();
 			if (skip) {
 				break;
 			}
@@ -989,7 +989,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		placed.clear();
 		byName.clear();
 		int depth = 0;
-		Collection elements = item.getElements();
+		Collection elements = item.getChildren();
 		for (Iterator iter = elements.iterator(); iter.hasNext();) {
 			Element2 element = (Element2) iter.next();
 			PlacementState builder = null;
@@ -997,7 +997,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 			if (element instanceof Window2) {
 				Window2 source = (Window2) element;
 				collectClip(source);
-				Collection items = source.getChildList();
+				Collection items = source.getChildren();
 				for (Iterator itemIter = items.iterator(); itemIter.hasNext();) {
 					Element2 child = (Element2) itemIter.next();
 					builder = wrapItem(child);
@@ -1219,7 +1219,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		}
 		Color fillColor = null;
 		Shape flashShape = null;
-		fillColor = FlashImageHelper.toAlphaColor(source.getFillColor(), source.getLineWidth());
+		fillColor = FlashImageHelper.toAlphaColor(source.getFillColor(), source.getOpacity());
 		flashShape = new Shape();
 		flashShape.defineFillStyle(fillColor);
 		if (source.getStrokeWidth() > 0) {
@@ -1802,16 +1802,16 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 	 * Place the page image, if any, behind the page items.
 	 */
 	private void placePivot(Frame frame) {
-		PageImage image = item.getBackdropImage();
+		AlignedImage image = item.getAlignedImage();
 		if (image != null) {
-			Shape shape = (Shape) shapeCache.get(image.getImageRef().getKey());
+			Shape shape = (Shape) shapeCache.get(image.getImageSource().getName());
 			if (shape == null) {
 				shape = FlashImageHelper.imageToShape(
-						FlashImageHelper.padImage(image.getImageRef().getBufferedImage()),
+						FlashImageHelper.padImage(image.getImageSource().getImage()),
 						item.getDocument().getLayout(), true);
 			}
 			frame.placeSymbol(shape, new Transform(image.getX() - 3, image.getY() - 3), null);
-			shapeCache.put(image.getImageRef().getKey(), shape);
+			shapeCache.put(image.getImageSource().getName(), shape);
 		}
 	}
 
@@ -1819,7 +1819,7 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 	 * Fill the page area with the page background color.
 	 */
 	private void placeBackdrop(Frame frame) {
-		java.awt.Color color = item.getBackground();
+		java.awt.Color color = item.getColor();
 		int width = item.getWidth();
 		int height = item.getHeight();
 		Shape shape = new Shape();
