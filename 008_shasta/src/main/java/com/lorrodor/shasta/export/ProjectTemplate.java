@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.loader.KeyGenerator;
+import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuffer;
@@ -240,7 +240,7 @@ public class ProjectTemplate extends ExportFormat {
         String keyValue;
         String keyName;
         keyName = getProject().getUniqueFileName() + keySuffix;
-        keyValue = KeyGenerator.getInstance().generateKey(getProject(), keyName);
+        keyValue = TemplateFiller.getInstance().fillTemplate(getProject(), keyName);
 
         TextBuffer b = new TextBuffer(new StringBuffer());
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.loader.KeyGenerator;
+import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.notebook.Notebook;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -541,13 +541,13 @@ public class SiteExporter extends ResourceItem
         
         Notebook notes = getProject().getProject();
         
-        KeyGenerator keyGen = KeyGenerator.getInstance();
+        TemplateFiller keyGen = TemplateFiller.getInstance();
         
         for( DocumentItem note : (ArrayList<DocumentItem>) notes.getItems() )
         {
             String noteName = note.getName();
             
-            String noteFileName = keyGen.generateKey( getParent(), noteName );
+            String noteFileName = keyGen.fillTemplate( getParent(), noteName );
             addEntry( noteFileName, pageElement );
             
             if( debug ) break;
