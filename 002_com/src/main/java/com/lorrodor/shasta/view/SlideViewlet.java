@@ -12,6 +12,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.DefaultHandler;
 import com.lorrodor.shasta.model.ExtraModel;
 import com.lorrodor.shasta.model.ExtraModelFactory;
+import com.lorrodor.shasta.model.ItemKind;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Texts;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -37,7 +38,7 @@ public class SlideViewlet extends Node
       setSelectable(false);
       setFocusable(false);
       setEnabled(false);
-      kind = SlideKind.OTHER;
+      kind = ItemKind.OTHER;
       hidden = false;
       selected = false;
    }
@@ -115,12 +116,12 @@ public class SlideViewlet extends Node
       image = value;
    }
 
-   public SlideKind getKind()
+   public ItemKind getKind()
    {
       return kind;
    }
 
-   public void setLayout(SlideKind value)
+   public void setLayout(ItemKind value)
    {
       kind = value;
    }
@@ -147,7 +148,7 @@ public class SlideViewlet extends Node
          document.removeItem(image);
          element.setAttribute(imageAttribute, image.getName());
       }
-      if (kind != SlideKind.OTHER)
+      if (kind != ItemKind.OTHER)
          element.setAttribute(kindAttribute, XmlValueConverter.enumToString(kind));
       element.setAttribute(hiddenAttribute, Boolean.toString(hidden));
       element.setAttribute(selectedAttribute, Boolean.toString(selected));
@@ -159,7 +160,7 @@ public class SlideViewlet extends Node
    {
       super.readItem(document, element);
       setImage((CachedImage)document.getItem(element.getAttributeValue(imageAttribute)));
-      kind = (SlideKind)XmlValueConverter.getAttributeEnum(element, kindAttribute, SlideKind.OTHER);
+      kind = (ItemKind)XmlValueConverter.getAttributeEnum(element, kindAttribute, ItemKind.OTHER);
       selected = XmlValueConverter.getAttributeBoolean(element, selectedAttribute, false);
       if (element.getAttribute(hiddenAttribute) != null)
          hidden = XmlValueConverter.getAttributeBoolean(element, hiddenAttribute, false);
@@ -280,7 +281,7 @@ public class SlideViewlet extends Node
    }
 
    private CachedImage image = null;
-   private SlideKind kind;
+   private ItemKind kind;
    private boolean hidden;
    private boolean selected;
 
