@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action4.AbstractAlignAction;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.List;
 
-public class GroupLayoutAction extends AbstractGroupAction
+public class GroupLayoutAction extends AbstractAlignAction
 {
 	static
 	{
@@ -95,7 +96,7 @@ public class GroupLayoutAction extends AbstractGroupAction
 	}
 
 	@Override
-	protected void applyTo(List<Node> items)
+	protected void performAlign(List<Node> items)
 	{
 		// apply the size of the first one to the others
 		Node owner = null;
@@ -107,19 +108,19 @@ public class GroupLayoutAction extends AbstractGroupAction
 				owner = next;
 			else
 			{
-				next.setPrimarySize(owner.getPrimarySize());
-				next.setSecondarySize(owner.getSecondarySize());
+				next.setStartOffset(owner.getStartOffset());
+				next.setSpan(owner.getSpan());
 
 				// layout the marker again
 				next.layoutTree();
 			}
 		}
 
-		notifyDocument();
+		refreshView();
 	}
 
 	@Override
-	protected boolean needsAdjustment(List<Node> items)
+	protected boolean canAlign(List<Node> items)
 	{
 		// look for a child after the first that does not allow every change
 		for (int i = 1, size = items.size(); i < size; i++)
@@ -155,7 +156,7 @@ public class GroupLayoutAction extends AbstractGroupAction
 	}
 
 	@Override
-	protected boolean canAdjust(List<Node> items)
+	protected boolean isAlignable(List<Node> items)
 	{
 		// every item must allow all changes or allow merging
 		for (Node next : items)

@@ -18,8 +18,8 @@ public class ShiftDownAction extends SelectionAction
 	{
 		super(texts[1], null);
 		
-		setSmallIconResource(texts[2]);
-		setDisabledIconResource(texts[0]);
+		setSmallIconFromPath(texts[2]);
+		setDisabledIconFromPath(texts[0]);
 	}
 
 	// decodes an XOR-scrambled string

@@ -18,8 +18,8 @@ public class ShiftUpAction extends SelectionAction
 	{
 		super(texts[2], null);
 		
-		setSmallIconResource(texts[0]);
-		setDisabledIconResource(texts[1]);
+		setSmallIconFromPath(texts[0]);
+		setDisabledIconFromPath(texts[1]);
 	}
 
 	// decodes an XOR-scrambled string

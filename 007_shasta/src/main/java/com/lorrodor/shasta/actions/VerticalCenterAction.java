@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.actions;
 
+import com.lorrodor.shasta.action4.AlignmentBase;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
 import java.util.LinkedList;
 
-public class VerticalCenterAction extends FlagHolder 
+public class VerticalCenterAction extends AlignmentBase
 {
 	static
     {
@@ -97,7 +98,7 @@ public class VerticalCenterAction extends FlagHolder
 	}
 
 	@Override
-	protected void alignItems(LinkedList selected)
+	protected void align(LinkedList selected)
 	{
 		// use the vertical center of the first one
 		double center = 0;
@@ -114,7 +115,7 @@ public class VerticalCenterAction extends FlagHolder
 		{
 			Node node = (Node) next;
 
-			Point p = node.getLocation2();
+			Point p = node.getLocation();
 
 			node.setLocation(new Point(p.x, (int) center - node.getHeight() / 2));
 		}

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Node;
 
 /** Sets the zoom of the selected image viewlet to a user-supplied value. */
-public class OpacityAction extends FromFieldFocusListener
+public class OpacityAction extends com.lorrodor.shasta.actions3.OpacityAction
 {
 	/**
 	 * Gets the current zoom.
@@ -15,7 +15,7 @@ public class OpacityAction extends FromFieldFocusListener
 	 * @return the current zoom, or 0 when the node is no image viewlet
 	 */
 	@Override
-	public float getValue(Node viewNode)
+	public float getOpacity(Node viewNode)
 	{
 		float result = 0;
 		if (viewNode != null && viewNode instanceof ImageViewlet)
@@ -35,7 +35,7 @@ public class OpacityAction extends FromFieldFocusListener
 	 *            the new value for the zoom
 	 */
 	@Override
-	public void setValue(Node viewNode, float result)
+	public void setOpacity(Node viewNode, float result)
 	{
 		if (viewNode != null && viewNode instanceof ImageViewlet)
 		{
@@ -50,7 +50,7 @@ public class OpacityAction extends FromFieldFocusListener
 	 * @return the selected node
 	 */
     @Override
-    public Node getSelection()
+    public Node getSelectedElement()
     {
         Node result = null;
         Object selected = SelectionManager.getInstance().getSelection();

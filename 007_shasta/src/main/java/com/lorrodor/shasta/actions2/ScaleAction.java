@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.Node;
 
-public class ScaleAction extends FromFieldFocusListener
+public class ScaleAction extends com.lorrodor.shasta.actions3.OpacityAction
 {
 	/** The singleton. */
 	public static ScaleAction INSTANCE = new ScaleAction();
@@ -18,7 +18,7 @@ public class ScaleAction extends FromFieldFocusListener
 	 * @return the current alpha, or 0 when the node is no shape
 	 */
 	@Override
-	public float getValue(Node viewNode)
+	public float getOpacity(Node viewNode)
 	{
 		float result = 0;
 		if (viewNode != null && viewNode instanceof ShapeNode)
@@ -38,7 +38,7 @@ public class ScaleAction extends FromFieldFocusListener
 	 *            the new value for the alpha
 	 */
 	@Override
-	public void setValue(Node viewNode, float result)
+	public void setOpacity(Node viewNode, float result)
 	{
 		if (viewNode != null && viewNode instanceof ShapeNode)
 		{
@@ -54,7 +54,7 @@ public class ScaleAction extends FromFieldFocusListener
 	 * @return the selected node
 	 */
 	@Override
-	protected Node getSelection()
+	protected Node getSelectedElement()
 	{
 		Node result = null;
 		Object selected = SelectionManager.getInstance().getSelection();

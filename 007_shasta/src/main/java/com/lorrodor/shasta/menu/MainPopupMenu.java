@@ -2,7 +2,7 @@ package com.lorrodor.shasta.menu;
 
 
 import com.lorrodor.shasta.actions.ActionRegistry;
-import com.lorrodor.shasta.actions.AbstractGroupAction;
+import com.lorrodor.shasta.action4.AbstractAlignAction;
 import com.lorrodor.shasta.action.common.BringForwardAction;
 import com.lorrodor.shasta.action.common.BoldAction;
 import com.lorrodor.shasta.action.common.CaptureFrame;
@@ -93,7 +93,7 @@ public class MainPopupMenu extends ContextPopupMenu {
 		captureSubmenu.add(CaptureStopAction.instance.createMenuItem());
 		add(captureSubmenu);
 
-		UpdatingMenu optionsSubmenu = new UpdatingMenu(AbstractGroupAction.label);
+		UpdatingMenu optionsSubmenu = new UpdatingMenu(AbstractAlignAction.label);
 		optionsSubmenu.add(GroupCreateAction.instance.createMenuItem());
 		optionsSubmenu.add(GroupBreakAction.instance.createMenuItem());
 		optionsSubmenu.add(GroupLayoutAction.instance.createMenuItem());

@@ -50,7 +50,7 @@ public class ProjectToolBar extends BaseToolBar {
 		addButton(ModeMenuItem.INSTANCE.createButton());
 		addSeparator();
 
-		addButton(OpacityAction.INSTANCE.createControl());
+		addButton(OpacityAction.INSTANCE.createDefaultPanel());
 		addSeparator();
 
 		addButton(BackgroundAction.INSTANCE.createButton());
@@ -69,6 +69,6 @@ public class ProjectToolBar extends BaseToolBar {
 	{
 		super.refresh();
 
-		OpacityAction.INSTANCE.refresh();
+		OpacityAction.INSTANCE.updateState();
 	}
 }
