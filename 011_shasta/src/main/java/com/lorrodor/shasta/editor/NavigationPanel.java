@@ -16,7 +16,7 @@ import com.lorrodor.shasta.editor.actions.RemoveSectionAction;
 import com.lorrodor.shasta.editor.actions.SectionPropertiesAction;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.settings2.ConnectorStyle;
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.ui2.LineSeparator;
 
 import java.awt.Color;
@@ -72,7 +72,7 @@ public class NavigationPanel extends JPanel
       ResourceManager.getInstance().loadIcon(
       decode(prepareChars("")));
    
-   private ConnectorStyle toolBar;
+   private ToolBarPanel toolBar;
    private ContextPopupMenu historyMenu;
    private JComboBox pageCombo;
    private boolean updating = false;
@@ -111,14 +111,14 @@ public class NavigationPanel extends JPanel
       gridBagConstraints.fill = GridBagConstraints.BOTH;
       add(createPageList(), gridBagConstraints);
 
-      toolBar.refresh();
+      toolBar.showOverflowItems();
       ValueStore.getInstance().addListener(this);
       PageManager.getInstance().addListener(this);
    }
    
    public void onValueChanged(ValueEvent event)
    {
-      toolBar.refresh();
+      toolBar.showOverflowItems();
       Object source = event.getValue();
       
       if (source != null && source instanceof Element2)
@@ -185,7 +185,7 @@ public class NavigationPanel extends JPanel
          
          if (mode == 0)
          {
-            toolBar.refresh();
+            toolBar.showOverflowItems();
             return;
          }
       }
@@ -199,21 +199,21 @@ public class NavigationPanel extends JPanel
          pageList.repaint();
          updating = false;
       }
-      toolBar.refresh();
+      toolBar.showOverflowItems();
    }
 
-   private ConnectorStyle createToolBar()
+   private ToolBarPanel createToolBar()
    {
-      ConnectorStyle toolBar = 
-         new ConnectorStyle(0, null, false);
+      ToolBarPanel toolBar = 
+         new ToolBarPanel(0, null, false);
       
-      toolBar.addItem(AddSectionAction.instance.createButton());
-      toolBar.addItem(CopySectionAction.instance.createButton());
-      toolBar.addItem(RemoveSectionAction.instance.createButton());
+      toolBar.addButton(AddSectionAction.instance.createButton());
+      toolBar.addButton(CopySectionAction.instance.createButton());
+      toolBar.addButton(RemoveSectionAction.instance.createButton());
       toolBar.addSeparator();
-      toolBar.addItem(MoveSectionUpAction.instance.createButton());
-      toolBar.addItem(MoveSectionDownAction.instance.createButton());
-      toolBar.addItem(SectionPropertiesAction.instance.createButton());
+      toolBar.addButton(MoveSectionUpAction.instance.createButton());
+      toolBar.addButton(MoveSectionDownAction.instance.createButton());
+      toolBar.addButton(SectionPropertiesAction.instance.createButton());
       return toolBar;
    }
 

@@ -548,7 +548,7 @@ public class SwfMovieBuilder implements Tuning
       if (MovieController.loopBreak != 0)
         return;
 
-      if (item.isIncluded())
+      if (item.isEnabled())
       {
 
         MovieBuilder2 page = 
@@ -1117,7 +1117,7 @@ public class SwfMovieBuilder implements Tuning
       StreamUtils.closeQuietly(writer);
     }
     
-    project.getFooter().exportTo(outputDir);
+    project.getFooter().save(outputDir);
   }
   
 
