@@ -123,7 +123,7 @@ public class NavigationPanel extends JPanel
       
       if (source != null && source instanceof Element2)
       {
-         String path = ((Element2)source).getSectionPath();
+         String path = ((Element2)source).getStyleName();
          
          if (path != null)
          {
