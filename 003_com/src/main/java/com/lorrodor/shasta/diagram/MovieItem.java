@@ -438,7 +438,7 @@ public class MovieItem extends Node
     {
         if (movie != null)
         {
-            return createToolList(movie.isZeroExtent());
+            return createToolList(movie.isFlagFour());
         }
         return createToolList(true);
     }
@@ -475,13 +475,13 @@ public class MovieItem extends Node
             return null;
         }
         Constraint tool = null;
-        if (movie.isZeroExtent())
+        if (movie.isFlagFour())
         {
             tool = new ZeroExtentBehavior();
         }
         else
         {
-            if (movie.isSized() == false)
+            if (movie.isFlagThree() == false)
             {
                 tool = new DurationRule();
             }
@@ -489,13 +489,13 @@ public class MovieItem extends Node
             {
                 int total = 0;
                 
-                if (movie.hasTimeline() || movie.hasScripts())
+                if (movie.isFlagTwo() || movie.isFlagOne())
                 {
                     total++;
                 }
                 if (total == 0)
                 {
-                    if (movie.isRelative())
+                    if (movie.isFlagSix())
                     {
                         tool = new RelativeCopyBehavior();
                     }

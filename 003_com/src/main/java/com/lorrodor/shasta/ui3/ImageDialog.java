@@ -23,6 +23,7 @@ import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.ScreenSizes;
 import com.lorrodor.shasta.util.FlashUtils;
+import com.lorrodor.shasta.util.ImageFactory;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.Dialogs;
