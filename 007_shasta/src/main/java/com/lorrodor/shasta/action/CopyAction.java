@@ -45,8 +45,8 @@ public class CopyAction extends BaseAction {
     protected CopyAction() {
         super(strings[0]);
         setName(QResourceManager.getInstance().getString(strings[3]));
-        setIconName(strings[1]);
-        setHelpId(strings[2]);
+        setSmallIconFromPath(strings[1]);
+        setDisabledIconFromPath(strings[2]);
     }
     
     @Override
@@ -81,12 +81,12 @@ public class CopyAction extends BaseAction {
     }
     
     public void actionPerformed(ActionEvent e) {
-        beforeRun();
-        run();
+        logExecution();
+        beforeAction();
     }
     
     @Override
-    public void run() {
+    public void beforeAction() {
         // A non-zero flag short-circuits the checks below
         int flag = LoggerFactory.stopFlag;
         if (!isApplicable()) {

@@ -39,8 +39,8 @@ public class SyncAction extends BaseAction {
     protected SyncAction() {
         super(strings[3]);
         setName(QResourceManager.getInstance().getString(strings[2]));
-        setIconName(strings[0]);
-        setHelpId(strings[1]);
+        setSmallIconFromPath(strings[0]);
+        setDisabledIconFromPath(strings[1]);
     }
     
     @Override
@@ -78,12 +78,12 @@ public class SyncAction extends BaseAction {
     }
     
     public void actionPerformed(ActionEvent e) {
-        beforeRun();
-        run();
+        logExecution();
+        beforeAction();
     }
     
     @Override
-    public void run() {
+    public void beforeAction() {
         // A non-zero flag short-circuits the checks below
         int flag = LoggerFactory.stopFlag;
         if (!isApplicable()) {

@@ -318,7 +318,7 @@ public final class ImageSourceDialog extends PropertyDialog {
     @Override
     public void applyValues(Node inTarget) {
 
-        boolean flag = Flags2.enabled;
+        boolean flag = Flags2.debugMode;
         SwfItem swfItem = (SwfItem) inTarget;
 
         applySource: {
@@ -338,7 +338,7 @@ public final class ImageSourceDialog extends PropertyDialog {
                 new SwfDocument(fileData, imageSize);
                 tmpMovie.setName(simpleItemName);
                 SwfDocument lvMovie =
-                (SwfDocument) swfItem.getHostPanel().register(tmpMovie);
+                (SwfDocument) swfItem.getHostPanel().addItem(tmpMovie);
 
                 swfItem.setSize(imageSize);
                 if (imageInfo != null) {
