@@ -484,7 +484,7 @@ class CaptureReplayer implements ActionListener {
 						TextViewlet cancel = addLabel(x, y, time, CaptureRunner.getCancelLabel());
 						time = 0;
 						if (lastLabel != null) {
-							int length1 = cancel.getDuration();
+							int length1 = cancel.getSpan();
 							if (flag != 0) {
 								length1 = cancel.getEndOffset();
 							}

@@ -57,22 +57,22 @@ public class ButtonMovieBuilder extends ClipPlacer {
 
         // set the extents to what this button was imported as
         extents: {
-            if (btn.getAction() instanceof NullAction) {
+            if (btn.getBehavior() instanceof NullAction) {
                 setStartFrame(btn.getStartOffset() + btn.getParent().getStartOffset());
-                setEndFrame(getStartFrame() + btn.getDuration());
+                setEndFrame(getStartFrame() + btn.getSpan());
                 if( !done ) {
                     break extents;
                 }
             }
-            if (btn.getAction() instanceof OffsetRule) {
+            if (btn.getBehavior() instanceof OffsetRule) {
                 setStartFrame(btn.getStartOffset() + btn.getParent().getStartOffset());
                 if (btn.getParent() instanceof CompositeShape) {
                     setEndFrame(btn.getParent().getEndOffset());
                     if( done ) {
-                        setEndFrame(btn.getParent().getDuration());
+                        setEndFrame(btn.getParent().getSpan());
                     }
                 } else
-                    setEndFrame(btn.getParent().getDuration());
+                    setEndFrame(btn.getParent().getSpan());
             }
         }
 

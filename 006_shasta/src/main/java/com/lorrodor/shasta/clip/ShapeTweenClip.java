@@ -102,7 +102,7 @@ public class ShapeTweenClip
 					|| tvNode.getBehavior() instanceof RateScaleRule ) {
 				setRemoved( true );
 				setStartFrame( tvNode.getStartOffset() + tvNode.getParent().getStartOffset() );
-				setEndFrame( getStartFrame() + tvNode.getDuration() );
+				setEndFrame( getStartFrame() + tvNode.getSpan() );
 				if ( !dv ) {
 					break layoutRule;
 				}

@@ -65,7 +65,7 @@ public class RateScaleRule extends Behavior {
 					sc = scale;
 				v.setSpan(sc);
 			}
-			if(viewlet.getLinkedNode() != null && viewlet.getLinkedNode().getDuration() > viewlet.getDuration())
+			if(viewlet.getLinkedNode() != null && viewlet.getLinkedNode().getDuration() > viewlet.getSpan())
 				v.setDuration(viewlet.getLinkedNode().getDuration());
 		}
 	}

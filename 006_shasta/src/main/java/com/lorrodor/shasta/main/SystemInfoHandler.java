@@ -85,7 +85,7 @@ class SystemInfoHandler extends UrlBuilder {
 		}
 		if (QSystemUtilities.isMac()) {
 			spMode = STRINGS[2];
-			if (BaseApplication.startupCount != 0 && QSystemUtilities.isLinux()) {
+			if (ApplicationBase.startupHandled && QSystemUtilities.isLinux()) {
 				spMode = STRINGS[5];
 			}
 		} else if (QSystemUtilities.isLinux()) {

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
-import com.lorrodor.shasta.main.BaseApplication;
+import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.palette.StyleFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
@@ -391,7 +391,7 @@ public class ShapeElement2 extends Node implements Linkable {
         }
 
         // show if any actions are associated with this element
-        if (BaseApplication.getInstance2().isStatusBarShown() && (
+        if (ApplicationBase.getInstance3().isStatusBarVisible() && (
                 (startDecor.getActions().size() > 0)
                         || (midDecor.getActions().size() > 0)
                         || (endDecor.getActions().size() > 0))) {
@@ -403,7 +403,7 @@ public class ShapeElement2 extends Node implements Linkable {
             ICON_CONNECTED.paintIcon(null, g, x, y);
         }
 
-        if (BaseApplication.getInstance2().isRulerShown() && getAnchor() != null) {
+        if (ApplicationBase.getInstance3().isToolbarVisible() && getAnchor() != null) {
             if (anchorOffset == null) {
                 anchorOffset = getAnchorOffset();
             }

@@ -26,7 +26,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.effect.Effect;
 import com.lorrodor.shasta.effect.EffectLibrary;
 import com.lorrodor.shasta.ui3.TextDialog;
-import com.lorrodor.shasta.main.BaseApplication;
+import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.panel.PanelTab;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -144,8 +144,8 @@ public class ValidationManager {
     public Document2 getDocument() {
 
         if (this.document == null) {
-            ContainerBase docType = BaseApplication.getApplication().getViewletProjectDocumentType();
-            this.document = docType.getModel();
+            com.lorrodor.shasta.view.BaseTransition docType = ApplicationBase.getInstance3().getViewletProjectDocumentType();
+            this.document = docType.getSettings();
             File file = new File(QSystemUtilities.getUserDataDir(), strings[15] + docType.getExtension2());
             if (file.exists()) {
                 try {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.main.BaseApplication;
+import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.witness.eqp.document.QVideoRawDocumentType;
 
@@ -55,7 +55,7 @@ public class SingleInstanceGuard implements ChangeListener2 {
 			if (file.exists() && file.isFile()) {
 				String ext = FileUtils.getFileExtension(file);
 				if (ext != null && (ext.compareToIgnoreCase(QVideoRawDocumentType.TYPE.getExtension()) == 0 ||
-						ext.compareToIgnoreCase(BaseApplication.getInstance2().getViewletProjectDocumentType().getExtension()) == 0)) {
+						ext.compareToIgnoreCase(ApplicationBase.getInstance3().getViewletProjectDocumentType().getExtension2()) == 0)) {
 					this.pendingFile = file;
 				}
 			}
