@@ -69,7 +69,7 @@ public abstract class IconSet
 		return clone;
 	}
 
-	protected void load(Document doc)
+	protected void readDocument(Document doc)
 		throws Exception {
 
 		Element root = doc.getRootElement();
@@ -104,7 +104,7 @@ public abstract class IconSet
 			getItem(group.getAttributeValue(includeMatteAttr));
 	}
 
-	protected void save(Document doc)
+	protected void writeDocument(Document doc)
 		throws Exception {
 
 		Element root = new Element(rootElementName());

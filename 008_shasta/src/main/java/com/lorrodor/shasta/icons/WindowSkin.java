@@ -322,7 +322,7 @@ public class WindowSkin extends AbstractSkin {
      * @return the size.
      */
     @Override
-    public int getCornerSize() {
+    public int getHeight() {
         return (cornerSize);
     }
 
