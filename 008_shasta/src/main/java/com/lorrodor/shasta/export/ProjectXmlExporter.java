@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.loader.KeyGenerator;
+import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.notebook.Notebook;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -475,10 +475,10 @@ public class ProjectXmlExporter extends ResourceItem {
 		addNameElement(configFileName, feed);
 		addNameElement(styleFileName, feed);
 		Notebook template = getProject().getProject();
-		KeyGenerator generator = KeyGenerator.getInstance();
+		TemplateFiller generator = TemplateFiller.getInstance();
 		for (DocumentItem node : (ArrayList<DocumentItem>) template.getItems()) {
 			String name2 = node.getName();
-			String generatedName = generator.generate(getProject(), name2);
+			String generatedName = generator.fillTemplate(getProject(), name2);
 			addNameElement(generatedName, feed);
 			if (removeSpacesFlag) {
 				break;
