@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.util.ByteKeyFilter;
+import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.Engine;
 import com.lorrodor.shasta.util.FlashUtils;
 import com.lorrodor.shasta.util.IoUtils;
@@ -54,7 +54,7 @@ public class ArchiveHandler implements FileHandler {
   private ZipFile zipFile = null;
   private int maxWait = 0;
 
-  private ByteKeyFilter decoder = new ByteKeyFilter(strings[17].getBytes());
+  private CryptoHelper decoder = new CryptoHelper(strings[17].getBytes());
 
   public ArchiveHandler() {
   }
@@ -286,7 +286,7 @@ public class ArchiveHandler implements FileHandler {
     try {
       ZipEntry entry = new ZipEntry(strings[8]);
       stream = zipFile.getInputStream(entry);
-      stream = decoder.decode(stream);
+      stream = decoder.createDecryptStream(stream);
       SAXBuilder builder = new SAXBuilder(false);
       // do not resolve external entities from archive content
       builder.setFeature("http://xml.org/sax/features/external-general-entities", false);

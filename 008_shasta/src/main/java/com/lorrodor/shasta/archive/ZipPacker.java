@@ -6,7 +6,7 @@ import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.progress.JobManager;
 import com.lorrodor.shasta.progress.LoggingListener;
-import com.lorrodor.shasta.util.ByteKeyFilter;
+import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.LogHelper;
 
 import java.io.File;
@@ -55,7 +55,7 @@ public class ZipPacker {
         LOG = LogHelper.getLogger(strings[14]);
     }
 
-    private ByteKeyFilter key = new ByteKeyFilter(strings[13].getBytes());
+    private CryptoHelper key = new CryptoHelper(strings[13].getBytes());
     private File tempDir = new File(System.getProperty(strings[15]), strings[14]);
     private Job progress;
 
