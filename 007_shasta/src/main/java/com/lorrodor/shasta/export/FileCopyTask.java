@@ -83,7 +83,7 @@ class FileCopyTask extends Job implements Runnable
     @Override
     public void startJob()
     {
-        Thread copyThread = new Thread(this, getJobName());
+        Thread copyThread = new Thread(this, getName2());
         copyThread.setPriority(Thread.MIN_PRIORITY);
         copyThread.start();
         super.startJob();

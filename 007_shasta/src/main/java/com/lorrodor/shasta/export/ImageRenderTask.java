@@ -133,7 +133,7 @@ class ImageRenderTask extends Job implements Runnable
     @Override
     public void startJob()
     {
-        Thread renderThread = new Thread(this, getJobName());
+        Thread renderThread = new Thread(this, getName2());
         renderThread.setPriority(Thread.MIN_PRIORITY);
         renderThread.start();
         super.startJob();

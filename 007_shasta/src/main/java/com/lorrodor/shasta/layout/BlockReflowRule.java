@@ -299,7 +299,7 @@ public class BlockReflowRule extends SpacingRule {
 
 		now.setLeftMargin(model.getSections().getMargin());
 
-		if (!model.getSections().isEnabled()) {
+		if (!model.getSections().isActive()) {
 			return;
 		}
 
@@ -358,7 +358,7 @@ public class BlockReflowRule extends SpacingRule {
 
 		now.setLeftMargin(model.getSections().getMargin());
 
-		if (!model.getSections().isEnabled()) {
+		if (!model.getSections().isActive()) {
 			return;
 		}
 
@@ -392,7 +392,7 @@ public class BlockReflowRule extends SpacingRule {
 			return;
 		}
 
-		if (!model.getSections().isEnabled()) {
+		if (!model.getSections().isActive()) {
 			return;
 		}
 
@@ -438,7 +438,7 @@ public class BlockReflowRule extends SpacingRule {
 
 		Document2 model = page.getHostPanel();
 
-		if (!model.getSections().isEnabled())
+		if (!model.getSections().isActive())
 			return;
 
 		if (!isPlacementAllowed(page)) {

@@ -31,7 +31,7 @@ class ReaderThread extends Job implements Runnable
   public void begin()
   {
     boolean oldVal = TagReader.running;
-    final Thread readerThread = new Thread(this, getJobName());
+    final Thread readerThread = new Thread(this, getName2());
     readerThread.setPriority(Thread.MIN_PRIORITY);
     readerThread.start();
     super.begin();
