@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.chooser.FilteredFileChooser;
+import com.lorrodor.shasta.filechooser.FilteredFileChooser;
 import com.lorrodor.shasta.metadata.XmpIO;
 import com.lorrodor.shasta.metadata.XmpMetadata;
 import com.lorrodor.shasta.resource.QResourceManager;

@@ -242,7 +242,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 
 		cardLayout.show(cardPanel, previewPageName);
 
-		styleCombo = new IconComboBox();
+		styleCombo = new TypeComboBox();
 
 		setLayout(new GridBagLayout());
 

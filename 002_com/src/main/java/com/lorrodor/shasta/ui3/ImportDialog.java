@@ -4,7 +4,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.gallery.DraggableLabel;
-import com.lorrodor.shasta.chooser.FilteredFileChooser;
+import com.lorrodor.shasta.filechooser.FilteredFileChooser;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.document.DocumentManager;

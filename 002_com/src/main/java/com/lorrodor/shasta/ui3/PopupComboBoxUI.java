@@ -6,9 +6,9 @@ import javax.swing.plaf.basic.ComboPopup;
 
 class PopupComboBoxUI extends WindowsComboBoxUI
 {
-	final IconComboBox owner;
+	final TypeComboBox owner;
 
-	PopupComboBoxUI(IconComboBox owner) {
+	PopupComboBoxUI(TypeComboBox owner) {
 		this.owner = owner;
 	}
 

@@ -11,9 +11,9 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 
 public class TypeListPopup extends AbstractComboPopup
 {
-  final IconComboBox owner;
+  final TypeComboBox owner;
 
-  public TypeListPopup(IconComboBox paramIconComboBox, JComboBox paramJComboBox)
+  public TypeListPopup(TypeComboBox paramIconComboBox, JComboBox paramJComboBox)
   {
     super(paramJComboBox);
     owner = paramIconComboBox;
