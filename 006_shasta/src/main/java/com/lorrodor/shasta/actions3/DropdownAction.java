@@ -78,7 +78,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 	@Override
     public void onDialogResult( final Object object )
 	{
-		TextViewlet textItem = getActiveDocument();
+		TextViewlet textItem = getSelectedViewlet();
 		beginEdit();
 
 		final LayoutOptionsDialog dialog = (LayoutOptionsDialog)object;	    
@@ -94,7 +94,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 	
 	protected int getStyleIndex()
 	{
-		TextViewlet textItem = getActiveDocument();
+		TextViewlet textItem = getSelectedViewlet();
 		if ( textItem != null )
 		{
 			return textItem.getTextStyle();
@@ -104,7 +104,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 	
 	protected void setStyleIndex( final int styleIndex )
 	{
-		TextViewlet textItem = getActiveDocument();
+		TextViewlet textItem = getSelectedViewlet();
 		if (  textItem != null )
 		{
 			textItem.setTextStyle( styleIndex );
@@ -113,7 +113,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 	
 	protected Skin getStyleRange()
 	{
-		TextViewlet textItem = getActiveDocument();
+		TextViewlet textItem = getSelectedViewlet();
 		if ( textItem != null )
 		{
 			return textItem.getShape();
@@ -123,14 +123,14 @@ public class DropdownAction extends BaseAction implements ActionTarget
 	
 	protected void setStyleRange( final Skin styleRange )
 	{
-		TextViewlet textItem = getActiveDocument();
+		TextViewlet textItem = getSelectedViewlet();
 		if ( textItem != null )
 		{
 			textItem.setShape( styleRange );
 		}
 	}
 	
-	protected TextViewlet getActiveDocument()
+	protected TextViewlet getSelectedViewlet()
 	{
 		if ( !SelectionManager.getInstance().hasMultiple() )
 		{
@@ -146,7 +146,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 	@Override
     public boolean isApplicable()
 	{
-		return getActiveDocument() != null;
+		return getSelectedViewlet() != null;
 	}
 	
 	private static final String[] strings = {

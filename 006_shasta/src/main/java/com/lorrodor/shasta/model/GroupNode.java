@@ -79,7 +79,7 @@ public class GroupNode extends Node
     @Override
     public String getDisplayName()
     {
-        return getName() + countPrefix + getChildren().size() + ' ' + countSuffix;
+        return getName() + countPrefix + getItems().size() + ' ' + countSuffix;
     }
 
     @Override
@@ -143,7 +143,7 @@ public class GroupNode extends Node
         }
     }
 
-    public List<ItemViewlet> getChildren()
+    public List<ItemViewlet> getItems()
     {
         int b = LoggerFactory.stopFlag;
         
@@ -241,7 +241,7 @@ public class GroupNode extends Node
         int b = LoggerFactory.stopFlag;
         
         int index = 0;
-        for (ItemViewlet item : getChildren())
+        for (ItemViewlet item : getItems())
         {
             index += item.getSpan();
             if (index >= position)
@@ -268,9 +268,9 @@ public class GroupNode extends Node
         ItemViewlet item = null;
         if (index == -1)
         {
-            if (!getChildren().isEmpty())
+            if (!getItems().isEmpty())
             {
-                item = getChildren().get(0);
+                item = getItems().get(0);
             }
         }
         else
@@ -315,7 +315,7 @@ public class GroupNode extends Node
     {
         int b = LoggerFactory.stopFlag;
         
-        if (getChildren().size() == 0)
+        if (getItems().size() == 0)
         {
             setPosX(0);
             setPosY(0);
@@ -331,7 +331,7 @@ public class GroupNode extends Node
         int minX = Integer.MAX_VALUE;
         int minY = Integer.MAX_VALUE;
 
-        Iterator<ItemViewlet> minIterator = getChildren().iterator();
+        Iterator<ItemViewlet> minIterator = getItems().iterator();
         while (true)
         {
             if (!minIterator.hasNext())
@@ -358,7 +358,7 @@ public class GroupNode extends Node
             }
         }
 
-        for (ItemViewlet item : getChildren())
+        for (ItemViewlet item : getItems())
         {
             item.setPosX(item.getPosX() - minX);
             item.setPosY(item.getPosY() - minY);
@@ -378,7 +378,7 @@ public class GroupNode extends Node
         int maxX = 0;
         int maxY = 0;
 
-        Iterator<ItemViewlet> maxIterator = getChildren().iterator();
+        Iterator<ItemViewlet> maxIterator = getItems().iterator();
         while (true)
         {
             if (maxIterator.hasNext())

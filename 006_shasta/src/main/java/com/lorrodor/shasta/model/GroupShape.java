@@ -476,7 +476,7 @@ public class GroupShape extends NoteShape
     public void onSelected()
     {
         int flag = LoggerFactory.stopFlag;
-        Rectangle r = this.getBounds();
+        Rectangle r = this.getItemsBounds();
         if (r == null)
         {
             return;
@@ -584,7 +584,7 @@ public class GroupShape extends NoteShape
 
         // place the new item below the existing items, or below the text
 
-        Rectangle bounds = this.getBounds();
+        Rectangle bounds = this.getItemsBounds();
         if (bounds == null)
         {
             TextViewlet text = this.getText();
@@ -870,7 +870,7 @@ public class GroupShape extends NoteShape
      * when there are none.
      */
 
-    private Rectangle getBounds()
+    private Rectangle getItemsBounds()
     {
         int flag = LoggerFactory.stopFlag;
         Rectangle src = null;

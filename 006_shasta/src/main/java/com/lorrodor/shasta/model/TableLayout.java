@@ -103,7 +103,7 @@ public class TableLayout extends NoteShape
         //Layout the shapes
         onSelected();
 
-        Rectangle bounds = getBounds();
+        Rectangle bounds = getTableBounds();
         int y = bounds.height + ROW_GAP * (n + 2);
         placeHeader(flags, bounds.x, y);
         int maxHeight = 0;
@@ -552,7 +552,7 @@ public class TableLayout extends NoteShape
     @Override
     public void onSelected()
     {
-        Rectangle bounds = getBounds();
+        Rectangle bounds = getTableBounds();
         if (bounds == null)
             return;
 
@@ -781,7 +781,7 @@ public class TableLayout extends NoteShape
         }
 
         int x1 = -1, y1 = -1;
-        Rectangle bounds = getBounds();
+        Rectangle bounds = getTableBounds();
         if (bounds != null)
         {
             y1 = bounds.y;
@@ -958,7 +958,7 @@ public class TableLayout extends NoteShape
 //                              UTILITIES
 //=============================================================================
 
-    private Rectangle getBounds()
+    private Rectangle getTableBounds()
     {
         return unionBounds(headersBounds(), rowsBounds());
     }

@@ -15,12 +15,10 @@ class ColorChooserAction extends ToolbarItem {
         this.owner = owner;
     }
 
-    @Override
-    protected void initLayout() {
+        protected void initLayout() {
     }
 
-    @Override
-    protected void initValues() {
+        protected void initValues() {
     }
 
     @Override

@@ -46,12 +46,10 @@ public class ColorTripleAction extends PropertiesDialogAction2 {
         return ParamGroup.thirdValueOf(owner);
     }
 
-    @Override
-    protected void initLayout() {
+        protected void initLayout() {
     }
 
-    @Override
-    protected void initValues() {
+        protected void initValues() {
     }
 
     @Override

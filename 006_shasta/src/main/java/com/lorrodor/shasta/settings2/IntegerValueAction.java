@@ -72,12 +72,10 @@ class IntegerValueAction extends DropdownAction {
         firePropertyChange(strings[0], null, labelText.toString());
     }
 
-    @Override
-    protected void initLayout() {
+        protected void initLayout() {
     }
 
-    @Override
-    protected void initValues() {
+        protected void initValues() {
     }
 
     // Decodes the obfuscated string table.
