@@ -4,9 +4,9 @@ import java.awt.Dimension;
 
 import javax.swing.JButton;
 
-final class MinSizeButton extends JButton
+public final class MinSizeButton extends JButton
 {
-	MinSizeButton(String label)
+	public MinSizeButton(String label)
 	{
 		super( label );
 	}

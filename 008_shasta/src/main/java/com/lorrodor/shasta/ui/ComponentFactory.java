@@ -1,6 +1,9 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.ui.HtmlPane;
+import com.lorrodor.shasta.ui2.AntialiasedLabel;
+import com.lorrodor.shasta.ui2.IconButton4;
+import com.lorrodor.shasta.ui2.MinSizeButton;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -132,9 +135,9 @@ public class ComponentFactory {
      * @return the JButton created
      */
     public static JButton createButton(String text) {
-        TextButton button = new TextButton(text);
-        if (button.getMinimumSize().width < new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap())) {
-            button.setMinimumSize(new Dimension(new java.awt.Dimension(ThemeMetrics.getInstance().getVerticalGap(), ThemeMetrics.getInstance().getVerticalGap()), button.getMinimumSize().height));
+        MinSizeButton button = new MinSizeButton(text);
+        if (button.getMinimumSize().width < ThemeMetrics.getInstance().getFixedHeight()) {
+            button.setMinimumSize(new Dimension(ThemeMetrics.getInstance().getFixedHeight(), button.getMinimumSize().height));
         }
         return button;
     }
@@ -292,7 +295,7 @@ public class ComponentFactory {
         ImageIcon normal = resources.getImage(fileName);
         ImageIcon rollover = resources.getImage(rolloverFileName);
         ImageIcon pressed = resources.getImage(pressedFileName);
-        return new IconButton(normal, rollover, pressed);
+        return new IconButton4(normal, rollover, pressed);
     }
 
     /**
@@ -310,7 +313,7 @@ public class ComponentFactory {
 
     public static JLabel createLabel(String text) {
         if (!LocaleManager.getInstance().isCjkLocale()) {
-            return new TextLabel(text);
+            return new AntialiasedLabel(text);
         } else {
             return new JLabel(text);
         }
@@ -318,7 +321,7 @@ public class ComponentFactory {
 
     public static JLabel createBoldLabel(String text) {
         if (!LocaleManager.getInstance().isCjkLocale()) {
-            JLabel label = new TextLabel(text);
+            JLabel label = new AntialiasedLabel(text);
             label.setFont(UIManager.getFont(LABELS[2]).deriveFont(Font.BOLD));
             return label;
         } else {
