@@ -51,7 +51,7 @@ public class ExportAction extends BaseAction {
             dialog = new PreferencesDialog(AppConfig.getInstance().getFrame(), true);
         // A modified document is handed to the document manager, which shows the dialog through the callback
         if (doc.isReadOnly()) {
-            DocumentManager.getInstance().runWithCallback(new LayoutListener(this), false);
+            DocumentManager.getInstance().saveDocument(new LayoutListener(this), false);
             if (LoggerFactory.stopFlag == 0)
                 return;
         }

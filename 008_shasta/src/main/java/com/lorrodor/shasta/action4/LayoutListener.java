@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.action4;
 
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document.DocumentItem;
 
-class LayoutListener implements DocumentListener2
+class LayoutListener implements NodeListener
 {
 	final ExportAction owner;
 
@@ -13,13 +13,13 @@ class LayoutListener implements DocumentListener2
 	}
 
 	@Override
-	public void onReady(DocumentItem view)
+	public void onNodeAdded(DocumentItem view)
 	{
 		ExportAction.getDialog(owner).show();
 	}
 
 	@Override
-	public void onCancel(DocumentItem view)
+	public void onNodeRemoved(DocumentItem view)
 	{
 	}
 }

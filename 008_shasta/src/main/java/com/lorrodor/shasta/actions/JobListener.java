@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document.DocumentItem;
 
-class JobListener implements DocumentListener2 {
+class JobListener implements NodeListener {
 
     final SelectCaptureAction owner;
 
@@ -12,11 +12,11 @@ class JobListener implements DocumentListener2 {
     }
 
     @Override
-    public void onAdded(DocumentItem node) {
+    public void onNodeAdded(DocumentItem node) {
         owner.showSelectionDialog();
     }
 
     @Override
-    public void onRemoved(DocumentItem node) {
+    public void onNodeRemoved(DocumentItem node) {
     }
 }

@@ -37,7 +37,7 @@ public class SelectCaptureAction extends BaseAction implements CaptureCallback {
 	{
 		logExecution();
 		if (DocumentManager.getInstance().hasDocument())
-			DocumentManager.getInstance().addListener(new JobListener(this));
+			DocumentManager.getInstance().closeDocument(new JobListener(this));
 		else
 			showSelectionDialog();
 	}
