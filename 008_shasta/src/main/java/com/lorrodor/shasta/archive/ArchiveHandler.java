@@ -39,6 +39,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class ArchiveHandler implements FileHandler {
@@ -647,11 +648,8 @@ public class ArchiveHandler implements FileHandler {
 
   protected void writeXml(File file, Document document) throws Exception {
     OutputStream out = new BufferedOutputStream(new FileOutputStream(file));
-    XMLOutputter outputter = new XMLOutputter(strings[37], true, strings[38]);
-    outputter.setTextNormalize(true);
-    outputter.setTextTrim(true);
-    outputter.setTrimAllWhite(true);
-    outputter.setOmitDeclaration(true);
+    XMLOutputter outputter = new XMLOutputter(Format.getRawFormat().setIndent(strings[37]).setEncoding(strings[38])
+        .setTextMode(Format.TextMode.NORMALIZE).setOmitDeclaration(true));
     outputter.output(document, out);
     out.close();
   }

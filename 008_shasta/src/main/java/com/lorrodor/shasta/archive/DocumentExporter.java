@@ -39,6 +39,7 @@ import org.apache.log4j.Logger;
 import org.jdom.CDATA;
 import org.jdom.Document;
 import org.jdom.Element;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 /**
@@ -3012,12 +3013,8 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
     protected void writeXml(File fileName, Element root) throws Exception {
         Document doc = new Document(root);
         OutputStream out = new BufferedOutputStream(new FileOutputStream(fileName));
-        XMLOutputter xout = new XMLOutputter(strings[252],
-        		true, strings[253]);
-        xout.setTextNormalize(true);
-        xout.setTextTrim(true);
-        xout.setTrimAllWhite(true);
-        xout.setOmitDeclaration(true);
+        XMLOutputter xout = new XMLOutputter(Format.getRawFormat().setIndent(strings[252])
+        		.setEncoding(strings[253]).setTextMode(Format.TextMode.NORMALIZE).setOmitDeclaration(true));
         xout.output(doc, out);
         out.close();
     }

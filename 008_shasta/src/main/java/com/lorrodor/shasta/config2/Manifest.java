@@ -12,6 +12,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class Manifest {
@@ -91,7 +92,7 @@ public class Manifest {
 		Element root = new Element(strings[11]);
 		Document doc = new Document(root);
 		writeEntries(doc.getRootElement());
-		XMLOutputter out = new XMLOutputter(strings[12], true, strings[10]);
+		XMLOutputter out = new XMLOutputter(Format.getRawFormat().setIndent(strings[12]).setEncoding(strings[10]));
 		FileOutputStream stream = null;
 		
 		try {

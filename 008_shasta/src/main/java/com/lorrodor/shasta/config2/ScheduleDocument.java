@@ -15,6 +15,7 @@ import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
@@ -59,7 +60,7 @@ public class ScheduleDocument {
         Document d = new Document(new Element(strings[2]));
         Element root = d.getRootElement();
         writeEntries(root);
-        XMLOutputter xoOut = new XMLOutputter(strings[0], true, strings[1]);
+        XMLOutputter xoOut = new XMLOutputter(Format.getRawFormat().setIndent(strings[0]).setEncoding(strings[1]));
         FileOutputStream os = null;
         try {
             os = new FileOutputStream(file);

@@ -12,7 +12,7 @@ class FlushOnExitListener implements AppListener {
 	}
 
 	@Override
-	public void onPreferencesFlush(CodeEvent appevent) {
+	public void onAppEvent(CodeEvent appevent) {
 		store.save();
 	}
 

@@ -24,6 +24,7 @@ import org.jdom.Attribute;
 import org.jdom.Document;
 import org.jdom.Element;
 import org.jdom.input.SAXBuilder;
+import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
 public class PreferenceStore {
@@ -153,11 +154,8 @@ public class PreferenceStore {
 			if(!file.exists()) {
 				FileUtils.createDirectories(file.getParentFile());
 			}
-			XMLOutputter xmloutputter = new XMLOutputter(STRINGS[10], true,
-					STRINGS[12]);
-			xmloutputter.setTextNormalize(true);
-			xmloutputter.setTextTrim(true);
-			xmloutputter.setTrimAllWhite(true);
+			XMLOutputter xmloutputter = new XMLOutputter(Format.getRawFormat().setIndent(STRINGS[10])
+					.setEncoding(STRINGS[12]).setTextMode(Format.TextMode.NORMALIZE));
 			FileOutputStream fileoutputstream = new FileOutputStream(file);
 			xmloutputter.output(document, fileoutputstream);
 			fileoutputstream.close();
