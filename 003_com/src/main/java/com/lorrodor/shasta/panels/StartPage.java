@@ -1119,7 +1119,7 @@ public class StartPage extends JPanel implements
       historyStatus.showLoading();
       cardLayout.show(historyCards, STATUS_CARD);
       startLoading();
-      new HistoryFetchThread(this).start();
+      new HistoryLoader(this).start();
     }
   }
 
@@ -1175,7 +1175,7 @@ public class StartPage extends JPanel implements
       cardLayout.show(historyCards, SCROLL_CARD);
       historySplit.resetToPreferredSizes();
     }
-    SwingUtilities.invokeLater(new HistoryRefreshTask(this));
+    SwingUtilities.invokeLater(new ResetScrollTask(this));
   }
 
   //------------------------------------------------------------
