@@ -28,7 +28,7 @@ abstract class PlaybackHandler
 
 	public abstract void playSound(int frame);
 
-	public abstract void stop();
+	public abstract void stop2();
 
 	/**
 	 * This static method will construct the subclass of the

@@ -121,7 +121,7 @@ public class DurationDialog extends TwoButtonDialog
       layout.setGap(gap);
    }
 
-   @Override protected JComponent createContentPane()
+   @Override protected JComponent createContent()
    {
       // main panel
       //
