@@ -34,9 +34,9 @@ public class AudioFormatRegistry extends DocumentType {
         // maps intrinsic encodings to file types
         register(AudioFormat.Encoding.PCM_SIGNED, Type.WAVE);
         register(AudioFormat.Encoding.PCM_UNSIGNED, Type.WAVE);
-        register(new AudioFormat.Encoding(lookupStrings[3]), Mp3FormatHandler.fileType4);
-        register(new AudioFormat.Encoding(lookupStrings[2]), Mp3FormatHandler.fileType4);
-        register(new AudioFormat.Encoding(lookupStrings[4]), Mp3FormatHandler.fileType4);
+        register(new AudioFormat.Encoding(lookupStrings[3]), Mp3FormatHandler.fileType);
+        register(new AudioFormat.Encoding(lookupStrings[2]), Mp3FormatHandler.fileType);
+        register(new AudioFormat.Encoding(lookupStrings[4]), Mp3FormatHandler.fileType);
 
         // the available format handlers
         addHandler(new Mp3FormatHandler());

@@ -21,7 +21,7 @@ public class AudioUtils {
 
     public static AudioInputStream openStream(SoundClip source, AudioQuality quality)
             throws Exception {
-        FormatHandler handler = AudioFormatRegistry.INSTANCE.findConverter(AudioEncoding.pliumMp3Encoding);
+        AudioConverter handler = AudioFormatRegistry.INSTANCE.findConverter(Mp3FormatHandler.mp3Encoding);
         AudioFormat targetFormat = handler.deriveFormat(quality);
         SoundClip clip = (SoundClip) source.clone();
         clip.convertTo(targetFormat);
@@ -85,7 +85,7 @@ public class AudioUtils {
             throws Exception {
         Type fileType = AudioFormatRegistry.INSTANCE.getFileType(inputFormat.getEncoding());
         if (null != stream && null != fileType) {
-            FormatHandler targetFormatHandler = AudioFormatRegistry.INSTANCE
+            AudioConverter targetFormatHandler = AudioFormatRegistry.INSTANCE
                     .findConverter(inputFormat.getEncoding());
             AudioInputStream outputStream = targetFormatHandler.applyFormatOnly(stream, inputFormat);
             File audioFile = File.createTempFile(tempPrefix, fileType.getExtension());

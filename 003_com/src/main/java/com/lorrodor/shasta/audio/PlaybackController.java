@@ -257,7 +257,7 @@ public class PlaybackController implements PlayerListener {
     }
 
     static {
-        format = new javax.sound.sampled.AudioFormat(AudioEncoding.pliumMp3Encoding,
+        format = new javax.sound.sampled.AudioFormat(Mp3FormatHandler.mp3Encoding,
                 AudioQuality.MONO_44100.getFormat().getSampleRate(),
                 16,
                 AudioQuality.MONO_44100.getFormat().getChannels(),
