@@ -426,7 +426,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
         Document2 bim = this.getHostPanel();
         if (bim == null) return;
         Dimension imageSize = new Dimension(bim.getWidth(), bim.getHeight());
-        Point targetPos = this.getLocation2();
+        Point targetPos = this.getLocation();
         Dimension dstSize = this.getSize();
         if (this.layout == DisplayMode.TOP_LEFT || this.layout == DisplayMode.STRETCH
                 || this.layout == DisplayMode.TILE) {

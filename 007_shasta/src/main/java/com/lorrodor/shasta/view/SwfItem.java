@@ -238,7 +238,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
     public void paintIfVisible(Graphics g0, int depth)
     {
         Graphics2D g = (Graphics2D) g0;
-        Point loc = getLocation2();
+        Point loc = getLocation();
         java.awt.Dimension dim = getSize();
         g0.setColor(backgroundColor);
         g.fillRect(loc.x, loc.y, dim.width, dim.height);

@@ -188,7 +188,7 @@ class LayoutCalculator {
 				canMove = false;
 			}
 
-			actions.add(new ItemStateAction(headerCell, headerCell.getLayout(), headerCell.getLocation2()));
+			actions.add(new ItemStateAction(headerCell, headerCell.getLayout(), headerCell.getLocation()));
 
 			if (alignment == DisplayMode.STRETCH) {
 				headerCell.setLayout(DisplayMode.STRETCH);
@@ -203,7 +203,7 @@ class LayoutCalculator {
 				headerCell.setLayout(DisplayMode.NONE);
 			}
 
-			inverseActions.add(new ItemStateAction(headerCell, headerCell.getLayout(), headerCell.getLocation2()));
+			inverseActions.add(new ItemStateAction(headerCell, headerCell.getLayout(), headerCell.getLocation()));
 
 			// fix the origin since we reset this cell
 			if (canMove) {
@@ -336,12 +336,12 @@ class LayoutCalculator {
 			}
 
 			if (canMove) {
-				actions.add(new ItemPositionAction(item, item.getLocation2()));
+				actions.add(new ItemPositionAction(item, item.getLocation()));
 
 				item.setPosX(newW);
 				item.setPosY(newH);
 
-				inverseActions.add(new ItemPositionAction(item, item.getLocation2()));
+				inverseActions.add(new ItemPositionAction(item, item.getLocation()));
 			}
 			if (canResize) {
 				actions.add(new PageSizeEdit(item, item.getSize()));
