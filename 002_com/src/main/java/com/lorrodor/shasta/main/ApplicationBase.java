@@ -27,7 +27,7 @@ import com.lorrodor.shasta.update.UpdateChecker;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.BaseTransition;
+import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.resource.LinkHandler;
 
@@ -279,7 +279,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 		return (MainFrame) getInstance().getFrame();
 	}
 
-	public abstract BaseTransition getViewletProjectDocumentType();
+	public abstract RootProvider getViewletProjectDocumentType();
 
 	protected void openStartupFile(String[] args) {
 		if (args != null && args.length > 0) {

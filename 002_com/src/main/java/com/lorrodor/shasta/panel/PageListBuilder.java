@@ -3,7 +3,7 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.util.ImageInfo;
-import com.lorrodor.shasta.view.BaseTransition;
+import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
@@ -27,9 +27,9 @@ public class PageListBuilder extends ViewletAction {
 	public void apply(CaptureListener listener) {
 		boolean forceLayout = AbstractSettingsPanel.forceLayout;
 		ApplicationBase application = ApplicationBase.getInstance3();
-		BaseTransition type = application.getViewletProjectDocumentType();
+		RootProvider type = application.getViewletProjectDocumentType();
 		Dimension pageSize = source.getPageSize();
-		Document2 project = type.getSettings();
+		Document2 project = type.createRoot();
 		project.initFromDefaults();
 		ViewletRegistry registry = ViewletRegistry.getInstance();
 		project.copyFrom(registry.getProject());

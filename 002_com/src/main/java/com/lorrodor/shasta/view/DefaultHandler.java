@@ -13,6 +13,6 @@ public class DefaultHandler extends Document2 {
 
 	@Override
 	public DocumentType getType() {
-		return DefaultTool.INSTANCE;
+		return ToolPalette.instance;
 	}
 }

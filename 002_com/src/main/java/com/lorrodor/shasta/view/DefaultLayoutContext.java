@@ -13,7 +13,7 @@ public class DefaultLayoutContext extends Document2 {
 
 	@Override
 	public DocumentType getType() {
-		return MainPanel.INSTANCE;
+		return DefaultTransition.instance;
 	}
 
 }

@@ -12,7 +12,7 @@ class ViewEventListener implements DocumentEventListener{
    @Override
    public void onEvent(DocumentEvent2 event){
       int mode= Page.fallbackMode;
-      if(event.getDocument()!=null&&event.getDocument().getType()instanceof BaseTransition
+      if(event.getDocument()!=null&&event.getDocument().getType()instanceof RootProvider
        &&event.getSource()!=ViewletRegistry.getSharedInstance()){
          Document2 project= (Document2) event.getDocument();
          if(event.getAction()==EventType.OPENED){

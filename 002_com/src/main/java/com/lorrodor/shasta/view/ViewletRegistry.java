@@ -189,8 +189,8 @@ public class ViewletRegistry
 	{
 		if (project == null)
 		{
-			BaseTransition projectType = ApplicationBase.getInstance3().getViewletProjectDocumentType();
-			project = projectType.getSettings();
+			RootProvider projectType = ApplicationBase.getInstance3().getViewletProjectDocumentType();
+			project = projectType.createRoot();
 
 			//attempt to load previous content
 			File sourceFile = new File(QSystemUtilities.getUserDataDir(),

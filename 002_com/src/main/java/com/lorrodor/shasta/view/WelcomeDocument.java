@@ -18,10 +18,10 @@ public class WelcomeDocument extends DocumentType{
       INSTANCE= new WelcomeDocument();
    }
    private WelcomeDocument(){
-      setName(RESOURCE_KEYS[3]);
+      setExtension(RESOURCE_KEYS[3]);
       setIcon(QResourceManager.getInstance().getImage(RESOURCE_KEYS[1]));
       setLargeIcon(QResourceManager.getInstance().getImage(RESOURCE_KEYS[0]));
-      setDescription(QResourceManager.getInstance().getString(RESOURCE_KEYS[2]));
+      setKey(QResourceManager.getInstance().getString(RESOURCE_KEYS[2]));
       setVisible(true);
       addListener(new BundleConverter());
    }
