@@ -77,7 +77,7 @@ public class AlignedImage extends Element2
 
   public void setImageSource(ImageAsset image) {
     if (getDocument() != null) {
-      this.imageSource = ((ImageAsset)getDocument().resolveResource(image));
+      this.imageSource = ((ImageAsset)getDocument().addItem(image));
     } else {
       this.imageSource = image;
     }
@@ -117,7 +117,7 @@ public class AlignedImage extends Element2
     if (!this.layoutDone) {
       if (this.alignment == ALIGN_SCALE)
       {
-        Dimension paperSize = getPaper().getSize();
+        Dimension paperSize = getParent().getSize();
         Dimension imageSize = new Dimension(image.getWidth(), image.getHeight());
         this.imageScale = GeometryUtils.fitScale(imageSize, paperSize);
 
@@ -134,7 +134,7 @@ public class AlignedImage extends Element2
       }
       else
       {
-        Dimension paperSize = getPaper().getSize();
+        Dimension paperSize = getParent().getSize();
         Dimension imageSize = new Dimension(image.getWidth(), image.getHeight());
 
         Point newImageLocation = new Point();
@@ -203,7 +203,7 @@ public class AlignedImage extends Element2
       g2.setTransform(oldTransform);
     }
     else if (this.alignment == ALIGN_TILE) {
-      Dimension paperSize = getPaper().getSize();
+      Dimension paperSize = getParent().getSize();
       for (int x = 0; x < paperSize.width; x += image.getWidth()) {
         for (int y = 0; y < paperSize.height; y += image.getHeight()) {
           g2.drawImage(image, null, x, y);

@@ -116,7 +116,7 @@ public class ImageViewlet extends Element2 implements Visitable {
      * @param imageRef the imageRef to set
      */
     public void setImageRef(ImageAsset imageRef) {
-        this.imageRef = (ImageAsset) getOwnerNode().register(imageRef);
+        this.imageRef = (ImageAsset) getContext().addItem(imageRef);
     }
 
     /**

@@ -192,8 +192,8 @@ public class LabelViewlet extends Element2 {
      * @param inStyle the style.
      */
     public void setStyle(ButtonTheme inStyle) {
-        if (getFrame() != null) {
-            style = (ButtonTheme) getFrame().resolveChild(inStyle);
+        if (getContext() != null) {
+            style = (ButtonTheme) getContext().addItem(inStyle);
         } else {
             style = inStyle;
         }

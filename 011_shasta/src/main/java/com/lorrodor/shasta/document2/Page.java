@@ -72,7 +72,7 @@ public class Page extends Element2 {
         }
         com.lorrodor.shasta.editor.ImageSetting imageSetting = (com.lorrodor.shasta.editor.ImageSetting) host.lookup(com.lorrodor.shasta.editor.ImageSetting.class);
         if (imageSetting != null) {
-            setImage(imageSetting.getImage());
+            setAlignedImage(imageSetting.getImage());
         }
     }
 
@@ -136,7 +136,7 @@ public class Page extends Element2 {
         clearAlignedImage();
         if (alignedImage != null) {
             alignedImage = (AlignedImage) alignedImage.clone();
-            alignedImage.resolveReferences((DocumentItem) getDocument());
+            alignedImage.setContext((DocumentItem) getDocument());
             addChild(alignedImage);
         }
     }

@@ -216,7 +216,7 @@ public class ShapeViewlet extends Element2
      * @return the connection.
      */
     public Attribute2 getConnection() {
-        return (Attribute2) getAttribute(Attribute2.class);
+        return (Attribute2) findChild(Attribute2.class);
     }
 
     /**
@@ -226,7 +226,7 @@ public class ShapeViewlet extends Element2
      */
     public void setConnection(Attribute2 inConnection) {
         clearConnection();
-        addAttribute(inConnection);
+        addChild(inConnection);
     }
 
     /**
@@ -235,7 +235,7 @@ public class ShapeViewlet extends Element2
     public void clearConnection() {
         Attribute2 qAttribute = getConnection();
         if (qAttribute != null) {
-            removeAttribute(qAttribute);
+            removeChild(qAttribute);
         }
     }
 

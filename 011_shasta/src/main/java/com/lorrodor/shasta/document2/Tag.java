@@ -64,8 +64,7 @@ public class Tag extends TagReader {
         return ActionMenuProvider.getMenu();
     }
 
-    @Override
-    public Icon getIcon() {
+    public Icon getTypeIcon() {
         return DEFAULT_ICON;
     }
 
