@@ -18,7 +18,7 @@ import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.HtmlPane;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.ScreenSizes;
@@ -131,7 +131,7 @@ public class ImageDialog extends PageSetupDialog {
     private int posX;
     private int posY;
     private int colorMode;
-    private HtmlPane previewLabel;
+    private HtmlTextPane previewLabel;
     private JTextField widthField2;
     private JTextField heightField2;
     private JTextField depthField;

@@ -24,7 +24,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ComponentFactory;
-import com.lorrodor.shasta.ui2.HtmlPane;
+import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.widgets.SpinnerChangeListener;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 
@@ -77,7 +77,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
     protected QCardLayout cardLayout;
     protected JPanel cardPanel;
     protected JPanel detailPanel;
-    protected HtmlPane actionButton;
+    protected HtmlTextPane actionButton;
     protected Map<String, Constraint> itemMap;
     private Node currentSettings;
     private static final String[] labels;
