@@ -32,7 +32,7 @@ class ItemRenderer extends DefaultListCellRenderer
         return this;
     }
 
-    ItemRenderer(OptionDialog access)
+    ItemRenderer(ItemDialog access)
     {
         this();
     }
