@@ -7,7 +7,7 @@ import com.lorrodor.shasta.preferences.PreferenceStore;
 class PreferenceSaver implements PreferenceListener {
     final ColorSettingsAction owner;
     @Override
-    public void preferenceChanged(PreferenceEvent evt) {
+    public void onChange(PreferenceEvent evt) {
         if (evt.getType() == 0) {
             PreferenceStore store = PreferenceStore.getInstance();
             store.setColor(strings[1], owner.getSettings().getFillColor() );

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.document.DocumentListener2;
+import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document.DocumentManager;
 
 import java.awt.event.ActionEvent;
@@ -28,7 +28,7 @@ public class ConfirmExitAction extends BaseAction
     {
         beforeAction();
         if (!isApplicable()) return;
-        DocumentManager.getInstance().closeDocument((DocumentListener2) null);
+        DocumentManager.getInstance().closeDocument((NodeListener) null);
     }
 
     @Override

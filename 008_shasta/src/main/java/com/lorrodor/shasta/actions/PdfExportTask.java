@@ -128,8 +128,8 @@ public class PdfExportTask extends Job implements Runnable
                 document.newPage();
                 Image pdfImage = Image.getInstance(originalImage, null);
                 pdfImage.scaleToFit(
-                    document.getPageSize().width() - document.leftMargin() - document.rightMargin(),
-                    document.getPageSize().height() - document.topMargin() - document.bottomMargin());
+                    document.getPageSize().getWidth() - document.leftMargin() - document.rightMargin(),
+                    document.getPageSize().getHeight() - document.topMargin() - document.bottomMargin());
                 document.add(pdfImage);
             }
             catch (Exception e)
