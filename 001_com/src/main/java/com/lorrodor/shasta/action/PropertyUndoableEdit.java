@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.document.NodeSnapshot;
+import com.lorrodor.shasta.document.DocumentModel;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -17,8 +17,8 @@ public final class PropertyUndoableEdit extends ActionUndoableEdit {
   private static final Logger LOG = LoggerFactory.getLogger(xorToString(toCharArrayXor("")));
 
   private Node target;
-  private NodeSnapshot oldState;
-  private NodeSnapshot newState;
+  private DocumentModel oldState;
+  private DocumentModel newState;
   private static final String[] lookupKeys = { xorToString(toCharArrayXor("")),
 		xorToString(toCharArrayXor("")) };
 
@@ -58,14 +58,14 @@ public final class PropertyUndoableEdit extends ActionUndoableEdit {
   public PropertyUndoableEdit(BaseAction action, Node target) {
     super(action);
     this.target = target;
-    oldState = new NodeSnapshot();
+    oldState = new DocumentModel();
 
     try {
       StringBuffer b = new StringBuffer();
       b.append(lookupKeys[1]);
       b.append(this.target);
       LOG.debug(b);
-      oldState.capture(this.target);
+      oldState.write(this.target);
     } catch (Exception e) {
       throw new WrappedException(e);
     }
@@ -78,13 +78,13 @@ public final class PropertyUndoableEdit extends ActionUndoableEdit {
       return;
     }
 
-    newState = new NodeSnapshot();
+    newState = new DocumentModel();
     try {
       StringBuffer b = new StringBuffer();
       b.append(lookupKeys[0]);
       b.append(this.target);
       LOG.debug(b);
-      newState.capture(target);
+      newState.write(target);
     } catch (Exception e) {
       throw new WrappedException(e);
     }
@@ -106,10 +106,10 @@ public final class PropertyUndoableEdit extends ActionUndoableEdit {
   }
 
   protected void applyState(Object obj) {
-    NodeSnapshot state = (NodeSnapshot) obj;
+    DocumentModel state = (DocumentModel) obj;
     target.removeAllChildren();
     try {
-      state.restore(target.getHostPanel(), target);
+      state.readInto(target.getHostPanel(), target);
     } catch (Exception e) {
       throw new WrappedException(e);
     }

@@ -143,7 +143,7 @@ public final class ValidationFeature implements FileHandler {
     private LinkedList<ArchiveEntry> entries;
 
     // list of pages from project
-    private LinkedList<PageInfo> pages;
+    private LinkedList<TagInfo> pages;
 
     // archive being converted
     private ZipFile zipFile = null;
@@ -1550,12 +1550,12 @@ public final class ValidationFeature implements FileHandler {
     {
         boolean stop = LoggerFactory.stopFlag != 0;
 
-        pages = new LinkedList<PageInfo>();
+        pages = new LinkedList<TagInfo>();
         List<Element> children = docRoot.getChildren(strings[56]);
         if (children != null) {
             for (Element pageElem : children) {
                 pageElem.setAttribute(strings[29], Integer.toString(nextId++));
-                PageInfo pageInfo = PageInfo.fromElement(pageElem);
+                TagInfo pageInfo = TagInfo.parse(pageElem);
                 pages.add(pageInfo);
                 if (stop) break;
             }
@@ -2344,19 +2344,19 @@ public final class ValidationFeature implements FileHandler {
         if (parent != null && parent.getName().equals(strings[56])) {
 
             // check the containing page
-            PageInfo pageInfo = this.findPage(parent.getAttributeValue(strings[29]));
-            if (pageInfo != null && pageInfo.isTimed()) {
+            TagInfo pageInfo = this.findPage(parent.getAttributeValue(strings[29]));
+            if (pageInfo != null && pageInfo.hasChildren()) {
                 elem.setAttribute(strings[13], Integer.toString(0));
                 elem.setAttribute(strings[32], strings[275]);
 
-                if (pageInfo.getOffset() < pageInfo.getDuration()) {
-                    if (isImg && pageInfo.isOffsetEnabled()) {
-                        elem.setAttribute(strings[13], Integer.toString(pageInfo.getOffset()));
+                if (pageInfo.getIndex() < pageInfo.getDepth()) {
+                    if (isImg && pageInfo.hasRef()) {
+                        elem.setAttribute(strings[13], Integer.toString(pageInfo.getIndex()));
                         if (!stop) {
                             return;
                         }
                     }
-                    if (nextPrev && pageInfo.isRestEnabled()) {
+                    if (nextPrev && pageInfo.hasBody()) {
                         elem.setAttribute(strings[32], strings[268]);
                     }
                 }
@@ -2515,18 +2515,18 @@ public final class ValidationFeature implements FileHandler {
         Element pageElem = elem.getParentElement();
         pageId = pageElem.getAttributeValue(strings[29]);
 
-        PageInfo info = this.findPage(pageId);
+        TagInfo info = this.findPage(pageId);
 
         pageElem.setAttribute(strings[7], Integer.toString(0));
         
         if (info != null) {
-            if (info.isRestEnabled() && info.isOffsetEnabled() && info.getOffset() < info.getDuration()) {
-                elem.setAttribute(strings[13], Integer.toString(Math.max(info.getOffset(), info.getStartTime())));
+            if (info.hasBody() && info.hasRef() && info.getIndex() < info.getDepth()) {
+                elem.setAttribute(strings[13], Integer.toString(Math.max(info.getIndex(), info.getTotal())));
                 if (stop) {
-                    elem.setAttribute(strings[13], Integer.toString(info.getStartTime()));
+                    elem.setAttribute(strings[13], Integer.toString(info.getTotal()));
                 }
             } else {
-                elem.setAttribute(strings[13], Integer.toString(info.getStartTime()));
+                elem.setAttribute(strings[13], Integer.toString(info.getTotal()));
             }
         }
 
@@ -3345,10 +3345,10 @@ public final class ValidationFeature implements FileHandler {
         return null;
     }
 
-    private PageInfo findPage(String pageId1) {
+    private TagInfo findPage(String pageId1) {
         boolean stop = LoggerFactory.stopFlag != 0;
-        for (PageInfo entry : pages) {
-            if (entry.getId().equals(pageId1)) {
+        for (TagInfo entry : pages) {
+            if (entry.getName().equals(pageId1)) {
                 return entry;
             }
             if (stop) break;

@@ -3,9 +3,9 @@ package com.lorrodor.shasta.editor;
 import com.lorrodor.shasta.overlay.EventPhase;
 import java.awt.event.MouseEvent;
 
-import com.lorrodor.shasta.ui2.MotionAdapter;
+import java.awt.event.MouseAdapter;
 
-class MouseTrackerAdapter extends MotionAdapter {
+class MouseTrackerAdapter extends MouseAdapter {
 
 	final OverlayTool owner;
 	

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.SlideDocument;
+import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.timeline.SelectionMode;
 import com.lorrodor.shasta.timeline.ZoomManager;
 import com.lorrodor.yodeler.QSoundUtilities;
@@ -124,15 +124,15 @@ public final class SoundManager
 		}
 		
 		DocumentItem xmlContext = DocumentManager.getInstance().getDocument();
-		if (!(xmlContext instanceof SlideDocument))
+		if (!(xmlContext instanceof Document2))
 		{
 			return;
 		}
 		
 		DocumentManager.getInstance().updateAutoSaveTimer(false);
 		
-		SlideDocument doc = (SlideDocument)xmlContext;
-		ItemGroup container = doc.getItems();
+		Document2 doc = (Document2)xmlContext;
+		ItemGroup container = doc.getItems3();
 
 		List<SlideInfo> offsets = new ArrayList<SlideInfo>();
 		setup:
@@ -252,9 +252,9 @@ public final class SoundManager
 	    savedSlide = null;
 	    
 	    DocumentItem xmlContext = DocumentManager.getInstance().getDocument();
-	    if (xmlContext instanceof SlideDocument)
+	    if (xmlContext instanceof Document2)
 	    {
-	    	SlideDocument doc = (SlideDocument)xmlContext;
+	    	Document2 doc = (Document2)xmlContext;
 	    	doc.refresh();
 	    	System.gc();
 	    }

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.ui2;
 
+import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
-class HoverSelectListener extends MotionAdapter {
+class HoverSelectListener extends MouseAdapter {
 
     final HoverList list;
 

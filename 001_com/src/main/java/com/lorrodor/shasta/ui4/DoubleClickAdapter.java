@@ -2,9 +2,9 @@ package com.lorrodor.shasta.ui4;
 
 import java.awt.event.MouseEvent;
 
-import com.lorrodor.shasta.ui2.MotionAdapter;
+import java.awt.event.MouseAdapter;
 
-class DoubleClickAdapter extends MotionAdapter
+class DoubleClickAdapter extends MouseAdapter
 {
     final ImagePickerPanel panel;
     

@@ -2,12 +2,12 @@ package com.lorrodor.shasta.ui4;
 
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.ui2.MotionAdapter;
+import java.awt.event.MouseAdapter;
 
 import java.awt.event.MouseWheelEvent;
 
 class WheelZoomListener extends
-        MotionAdapter {
+        MouseAdapter {
     final ImagePickerPanel owner;
 
     WheelZoomListener(ImagePickerPanel owner) {
