@@ -3,8 +3,8 @@ package com.lorrodor.shasta.events;
 import com.lorrodor.shasta.action8.FirstOptionTip;
 import com.lorrodor.shasta.action8.SecondOptionTip;
 import com.lorrodor.shasta.action8.ToggleItem;
-import com.lorrodor.shasta.app.DispatchEvent;
-import com.lorrodor.shasta.app.DispatchListener;
+import com.lorrodor.shasta.app.StateEvent;
+import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -36,7 +36,7 @@ import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
 public class HistoryMarker extends BaseTool
-    implements KeyListener, CaretListener, MouseListener, ComponentListener, DispatchListener, DocumentEventListener, ZoomListener {
+    implements KeyListener, CaretListener, MouseListener, ComponentListener, StateListener, DocumentEventListener, ZoomListener {
 
 
     private static final int WRAP_THRESHOLD = 180;
@@ -260,7 +260,7 @@ public class HistoryMarker extends BaseTool
     }
 
     @Override
-    public void stateChanged(DispatchEvent event) {
+    public void onSelectionChanged(StateEvent event) {
         if (event.getKind() == 0) {
             if (ToolManager.getInstance().getTool() == this) {
                 ToolManager.getInstance().resetTool();

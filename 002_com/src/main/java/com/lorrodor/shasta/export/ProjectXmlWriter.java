@@ -140,8 +140,8 @@ public class ProjectXmlWriter {
         clip.setAttribute(indexAttrName, Integer.toString(windowWindow2.getNodeId()));
         Page page = (Page) windowWindow2.getParent();
         clip.setAttribute(names[9], page.getDisplayName());
-        clip.setAttribute(names[15], Integer.toString(windowWindow2.getX()));
-        clip.setAttribute(positionAttrName, Integer.toString(windowWindow2.getY()));
+        clip.setAttribute(names[15], Integer.toString(windowWindow2.getPosX()));
+        clip.setAttribute(positionAttrName, Integer.toString(windowWindow2.getPosY()));
         clip.setAttribute(names[16], Integer.toString(windowWindow2.getWidth()));
         clip.setAttribute(names[18], Boolean.toString(windowWindow2.isLocked()));
 

@@ -50,8 +50,8 @@ public class TimelineMovieBuilder extends ElementClip {
         actions.createArray(strings[14]);
         actions.createArray(strings[5]);
         actions.createArray(strings[17]);
-        actions.setActionscriptVariable(strings[8], grid.getX());
-        actions.setActionscriptVariable(strings[26], grid.getY());
+        actions.setActionscriptVariable(strings[8], grid.getPosX());
+        actions.setActionscriptVariable(strings[26], grid.getPosY());
         actions.setActionscriptVariable(strings[10], grid.getWidth());
         actions.setActionscriptVariable(strings[6], grid.getHeight());
         actions.setActionscriptVariable(strings[24], row);
