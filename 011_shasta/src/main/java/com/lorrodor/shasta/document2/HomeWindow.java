@@ -24,7 +24,7 @@ public class HomeWindow extends Window2 {
         final RectangleShape rectangleShape = new RectangleShape();
         rectangleShape.setDocument((DocumentItem) page.getDocument());
         rectangleShape.setRotation(0.0f);
-        rectangleShape.setLineWidth(0);
+        rectangleShape.setStrokeWidth(0);
         rectangleShape.setBounds(new Rectangle(95, 0, 150, 75));
         this.setShape(rectangleShape);
         this.buildControls(page, 0, 95);

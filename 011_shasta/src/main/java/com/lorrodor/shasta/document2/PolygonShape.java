@@ -157,7 +157,7 @@ public class PolygonShape extends ShapeViewlet {
       Collection c=PointUtil.parsePoints(points);
       if (c!=null) {
         setPoints(c);
-        polygon=translatePolygon(getPosition(),polygon);
+        polygon=translatePolygon(getLocation(),polygon);
       }
     }
   }

@@ -50,7 +50,7 @@ public class SingleSlotShape extends Panel2 {
         int labelX = block.getX();
         int labelY = block.getY() + block.getHeight() + gap;
 
-        item.setNode((DocumentItem)page.getNode());
+        item.setContext((DocumentItem)page.getContext());
         item.setLocation(new Point(labelX, labelY));
         item.setLabel(defaultLabel);
         item.reset();
@@ -107,7 +107,7 @@ public class SingleSlotShape extends Panel2 {
             shape.copyFrom(this.child);
         }
         this.child = shape;
-        this.addShape(this.child);
+        this.addElement(this.child);
     }
 
     /**
