@@ -32,7 +32,7 @@ public class SaveAction extends BaseAction {
         DocumentItem doc = DocumentManager.getInstance().getDocument();
         if (doc == null)
             return false;
-        if (!doc.isWritable())
+        if (doc.isReadOnly())
             return false;
         return true;
     }

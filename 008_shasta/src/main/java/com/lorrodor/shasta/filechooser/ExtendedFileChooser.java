@@ -25,8 +25,8 @@ public class ExtendedFileChooser
         setAcceptAllFileFilterUsed(false);
         addChoosableFileFilter(new ExtensionFileFilter(
                 view,
-                SoundFormat.INSTANCE.getExtensions(),
-                SoundFormat.INSTANCE.getDescription()));
+                SoundFormat.instance.getExtensions(),
+                SoundFormat.instance.getKey()));
 
         setFileView(view);
         setAcceptAllFileFilterUsed(false);

@@ -22,7 +22,7 @@ public class PlainFileChooser
         addChoosableFileFilter(new ExtensionFileFilter(
                 view,
                 PreviewTab.INSTANCE.getExtensions(),
-                PreviewTab.INSTANCE.getDescription()));
+                PreviewTab.INSTANCE.getKey()));
 
         setFileView(view);
         setAcceptAllFileFilterUsed(false);
