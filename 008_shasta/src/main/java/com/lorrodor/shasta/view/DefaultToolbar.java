@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.archive.ArchiveHandler;
 import com.lorrodor.shasta.archive.LicenseChecker;
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 public class DefaultToolbar extends AbstractNodeHandler {
@@ -52,12 +52,12 @@ public class DefaultToolbar extends AbstractNodeHandler {
     }
 
     private DefaultToolbar() {
-        setName(KEYS[2]);
+        setExtension(KEYS[2]);
         setIcon(QResourceManager.getInstance().getImage(KEYS[1]));
-        setAltIcon(QResourceManager.getInstance().getImage(KEYS[0]));
-        setTitle(QResourceManager.getInstance().getString(KEYS[3]));
+        setLargeIcon(QResourceManager.getInstance().getImage(KEYS[0]));
+        setKey(QResourceManager.getInstance().getString(KEYS[3]));
         setVisible(true);
-        setVersion(new Version(3, 0));
+        setSettings(new VersionNumber(3, 0));
         addHandler(new ArchiveHandler());
         addHandler(new LicenseChecker());
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.document.Version;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.archive.ActivationChecker;
 import com.lorrodor.shasta.archive.PresentationConverter;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -43,12 +43,12 @@ public class DefaultTransition extends AbstractNodeHandler {
 	}
 
 	private DefaultTransition() {
-		setName(resourceKeys[2]);
+		setExtension(resourceKeys[2]);
 		setIcon(QResourceManager.getInstance().getImage(resourceKeys[0]));
-		setAltIcon(QResourceManager.getInstance().getImage(resourceKeys[3]));
-		setName(QResourceManager.getInstance().getString(resourceKeys[1]));
-		setEnabled(true);
-		setVersion(new Version(3, 0));
+		setLargeIcon(QResourceManager.getInstance().getImage(resourceKeys[3]));
+		setKey(QResourceManager.getInstance().getString(resourceKeys[1]));
+		setVisible(true);
+		setSettings(new VersionNumber(3, 0));
 		setConverter(new PresentationConverter());
 		setChecker(new ActivationChecker());
 	}
