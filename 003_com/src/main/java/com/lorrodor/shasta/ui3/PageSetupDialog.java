@@ -18,6 +18,7 @@ import com.lorrodor.shasta.layout.ResetOriginBehavior;
 import com.lorrodor.shasta.layout.ZeroExtentBehavior;
 import com.lorrodor.shasta.layout.ZeroSizeBehavior;
 import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -143,12 +144,12 @@ public abstract class PageSetupDialog extends ButtonDialog {
             nameField.setText(n.getName());
         }
         if (widthField != null) {
-            widthField.setText(Double.toString(n.getStartMillis() / 1000.0));
+            widthField.setText(Double.toString(n.getStart() / 1000.0));
         }
         if (heightField != null) {
-            heightField.setText(Double.toString(n.getEndMillis() / 1000.0));
+            heightField.setText(Double.toString(n.getEnd() / 1000.0));
         }
-        DocumentItem doc = n.getDocument();
+        PageDocument doc = (PageDocument) n.getDocument();
         if (leftSpinner != null) {
             updateMaximum(leftSpinner, doc.getWidth() - n.getWidth());
             leftSpinner.setValue(n.getX());
@@ -175,7 +176,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
     }
 
     protected void refreshItems(Node n) {
-        populateOptions(n.getAvailableConstraints(), n.getConstraint(), n.getStartMillis(), n.getEndMillis(), supportsSelection(n));
+        populateOptions(n.createItems(), n.getConstraint(), n.getStart(), n.getEnd(), supportsSelection(n));
     }
 
     protected void populateOptions(List<Constraint> constrains, Constraint current, int startMillis, int endMillis, boolean supportsSelection) {
@@ -553,7 +554,7 @@ public abstract class PageSetupDialog extends ButtonDialog {
 
     protected void onSpinnerChanged(ChangeEvent e) {
         final boolean altMode = (LoggerFactory.stopFlag != 0);
-        DocumentItem document = (DocumentItem) DocumentManager.getInstance().getDocument();
+        PageDocument document = (PageDocument) DocumentManager.getInstance().getDocument();
         final JSpinner s = (JSpinner) e.getSource();
         int value = (Integer) s.getValue();
         if (s == leftSpinner) {
