@@ -48,7 +48,7 @@ public class SettingsPanel extends JPanel
 		formatCombo.addActionListener(new SelectionVisibilityListener(this));
 		
 		if(project != null) {
-			Iterator iterator = project.getConstraints().iterator();
+			Iterator iterator = project.createItems().iterator();
 			while(true) {
 				if(iterator.hasNext()) {
 					Constraint f = (Constraint)iterator.next();
