@@ -40,8 +40,8 @@ import com.lorrodor.shasta.flash.handler.SoundHandler;
 import com.lorrodor.shasta.flash.handler.SpriteDispatcher;
 import com.lorrodor.shasta.flash.handler.TextDispatcher;
 import com.lorrodor.shasta.flash.handler.TextHandler;
-import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.flash.ActionListener2;
+import com.lorrodor.shasta.flash.ActionSource;
 import com.lorrodor.shasta.flash.MovieExporter;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.ComponentNode;
@@ -52,7 +52,7 @@ import com.lorrodor.shasta.view.RichTextBox;
 /**
  * Dispatches actions to the handler matching their type
  */
-public class ActionDispatcher implements Tuning, ActionVisitor
+public class ActionDispatcher implements ActionSource, ActionListener2
 {
     protected ElementClip target;
     protected MovieExporter spriteTarget;

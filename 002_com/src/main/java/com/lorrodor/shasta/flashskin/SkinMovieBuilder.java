@@ -11,8 +11,8 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.cache3.ButtonSkin;
-import com.lorrodor.shasta.events.ActionVisitor;
-import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.flash.ActionListener2;
+import com.lorrodor.shasta.flash.ActionSource;
 import com.lorrodor.shasta.flash.FlashContext;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.view.IconTextCell;
@@ -26,7 +26,7 @@ import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.LinkedList;
 
-public class SkinMovieBuilder implements Tuning, ActionVisitor
+public class SkinMovieBuilder implements ActionSource, ActionListener2
 {
 	private MovieClip movie;
 	
