@@ -79,7 +79,7 @@ class AutoSaveTask implements Runnable {
         }
         
         out = new FileOutputStream(owner.autoSaveFile);
-        owner.document.writeTo(null, out);
+        owner.document.saveStream(null, out);
         
         owner.document.setLoaded(true);
       } catch (Exception e) {
