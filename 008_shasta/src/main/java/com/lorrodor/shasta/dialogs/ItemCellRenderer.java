@@ -35,7 +35,7 @@ class ItemCellRenderer extends DefaultListCellRenderer
         this.border = new EmptyBorder(3, 3, 3, 3);
     }
 
-    ItemCellRenderer(ItemCellPanel panel)
+    ItemCellRenderer(ChoicePanel panel)
     {
         this();
     }

@@ -32,7 +32,7 @@ class OptionCellRenderer extends DefaultListCellRenderer {
         return this;
     }
 
-    OptionCellRenderer(OptionList unused) {
+    OptionCellRenderer(ItemChooserDialog unused) {
         this();
     }
 
