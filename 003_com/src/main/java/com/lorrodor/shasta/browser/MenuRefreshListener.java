@@ -19,6 +19,6 @@ final class MenuRefreshListener implements ItemEventListener {
    }
 
    public void onEvent(ChangeEvent2 event) {
-      this.menu.refreshItems();
+      this.menu.refresh();
    }
 }
