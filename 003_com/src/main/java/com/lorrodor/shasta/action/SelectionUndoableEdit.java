@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.action2.UndoEntry;
@@ -20,7 +20,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
 
   private LinkedList afterSelection;
 
-  private Group view;
+  private ItemContainer view;
 
   private LinkedList edits;
 
@@ -28,7 +28,7 @@ public class SelectionUndoableEdit extends ActionUndoableEdit {
     super(action);
   }
 
-  public void beginRecording(Group selectedNodes) {
+  public void beginRecording(ItemContainer selectedNodes) {
     beforeSelection = new LinkedList(StateBroadcaster.getInstance().getValues());
     view = selectedNodes;
     edits = new LinkedList();

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -14,7 +14,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * Insert a list of Page objects into a Group.
+ * Insert a list of Page objects into a ItemContainer.
  */
 public class InsertItemsAction extends ActionBase
 {
@@ -92,7 +92,7 @@ public class InsertItemsAction extends ActionBase
      * @param offset the new offset into the list of children of this group.
      * @param pages the list of page objects we're inserting
      */
-    public void insertAt(Group parent, int offset, List<Page> pages)
+    public void insertAt(ItemContainer parent, int offset, List<Page> pages)
     {
         int flag = LoggerFactory.stopFlag;
 
@@ -109,7 +109,7 @@ public class InsertItemsAction extends ActionBase
         if (offset < parent.getChildCount())
         {
             // ... remember the child at the specified index
-            insertionPoint = parent.getChildAt(offset);
+            insertionPoint = parent.getItemAt(offset);
         }
 
         // remove each page we're inserting from the parent

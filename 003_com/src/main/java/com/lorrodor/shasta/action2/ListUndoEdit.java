@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action2;
 
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -14,13 +14,13 @@ import javax.swing.undo.CannotRedoException;
 import javax.swing.undo.CannotUndoException;
 
 public class ListUndoEdit extends ActionUndoableEdit {
-    private Group model; // 	node container to change
+    private ItemContainer model; // 	node container to change
     private List<ItemEntry> previousStates; // current state cache
     private List<ItemEntry> newStates; // state after action executed
 
 	final InsertItemsAction owner;
 
-    public ListUndoEdit(InsertItemsAction insertItemsAction, BaseAction act, Group g) {
+    public ListUndoEdit(InsertItemsAction insertItemsAction, BaseAction act, ItemContainer g) {
         super(act);
         owner = insertItemsAction;
         model = g;

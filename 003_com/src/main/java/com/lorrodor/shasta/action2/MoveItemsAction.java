@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Item;
 import com.lorrodor.shasta.diagram.ListTransferable;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.PathHandle;
+import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -23,7 +23,7 @@ import org.apache.log4j.Logger;
 /**
  * An action that places the current selection on the clipboard.  When an
  * Item is selected, its parent node takes the place of the node's children.
- * When a PathHandle is selected, its parent node is added after the node's
+ * When a CurvePoint is selected, its parent node is added after the node's
  * children have been taken out of the list.
  */
 public class MoveItemsAction extends ActionBase
@@ -167,8 +167,8 @@ public class MoveItemsAction extends ActionBase
 				nodes.addFirst(parent);
 			}
 
-			// find the first selected PathHandle
-			PathHandle pathHandle = (PathHandle) findFirstOfType(nodes, PathHandle.class);
+			// find the first selected CurvePoint
+			CurvePoint pathHandle = (CurvePoint) findFirstOfType(nodes, CurvePoint.class);
 
 			if (pathHandle != null)
 			{

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.db.ViewerPanel;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.util.EnvironmentUtils;
@@ -79,7 +79,7 @@ public class SelectDescendantsAction extends BaseAction
             }
 
             // if we're a group ...
-            if (node instanceof Group)
+            if (node instanceof ItemContainer)
             {
                 // grab the current source
                 Object source = StateBroadcaster.getInstance().getCurrentSource();
@@ -88,7 +88,7 @@ public class SelectDescendantsAction extends BaseAction
                 if (source instanceof ViewerPanel)
                 {
                     // ... cast it
-                    Group parent = (Group) node;
+                    ItemContainer parent = (ItemContainer) node;
 
                     // set the children into the viewers
                     StateBroadcaster.getInstance().setValues(this, parent.getChildren());

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action2;
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.DocumentManager;
 
@@ -19,12 +19,12 @@ import javax.swing.undo.CannotUndoException;
 * Undoable edit that caches the positions of moved shapes.
 */
 class ShapeMoveEdit extends ActionUndoableEdit {
-    private Group model;                 // Node container to cache
+    private ItemContainer model;                 // Node container to cache
     private LinkedList oldPositions;     // Cached child entries of the parent
-    private LinkedList addedEntries;     // Group entries re-inserted on undo
+    private LinkedList addedEntries;     // ItemContainer entries re-inserted on undo
     private LinkedList removedEntries;   // Entries removed by the Move action
 
-    public ShapeMoveEdit(BaseAction act, Group contextnode, Collection items) {
+    public ShapeMoveEdit(BaseAction act, ItemContainer contextnode, Collection items) {
         super(act);
         model = contextnode;
 
@@ -61,7 +61,7 @@ class ShapeMoveEdit extends ActionUndoableEdit {
         // Re-insert the cached group entries
         for (Iterator iter = addedEntries.iterator(); iter.hasNext();) {
 	       	InsertEntry info = (InsertEntry)iter.next();
-	       	Group ig = info.getGroup();
+	       	ItemContainer ig = info.getGroup();
 	       	List children = ig.getChildren();
 	       	children.add(info.getIndex(), info.getNode());
         }
@@ -69,7 +69,7 @@ class ShapeMoveEdit extends ActionUndoableEdit {
         // Re-insert the removed entries
         for (Iterator iter = removedEntries.iterator(); iter.hasNext();) {
 	       	RemoveEntry info = (RemoveEntry)iter.next();
-	       	Group rg = info.getGroup();
+	       	ItemContainer rg = info.getGroup();
 	       	List children = rg.getMembers();
 	       	children.add(info.getIndex(), info.getNode());
         }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.capture.CaptureCallback;
 import com.lorrodor.shasta.capture.CaptureController;
 import com.lorrodor.shasta.capture.CaptureResult;
 import com.lorrodor.shasta.capture.CaptureStatus;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -106,7 +106,7 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
     if (page != null)
     {
       beginEdit();
-      DrawingDocument doc = (DrawingDocument) page.getDocument();
+      PageDocument doc = (PageDocument) page.getDocument();
       TextViewlet tr = new TextViewlet();
       tr.initBlank(doc);
       page.addChild(tr);

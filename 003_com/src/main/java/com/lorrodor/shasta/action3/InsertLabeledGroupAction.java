@@ -4,8 +4,8 @@ import com.lorrodor.shasta.util.EnvironmentUtils;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Command;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.LabeledGroup;
 import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.Page;
@@ -86,8 +86,8 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
     protected boolean allowsNewItem()
     {
         // Get document
-        Group group = getActiveView();
-        DrawingDocument document = (DrawingDocument) group.getDocument();
+        ItemContainer group = getActiveView();
+        PageDocument document = (PageDocument) group.getDocument();
 
         // Start with fresh settings
         settings = new ChoiceValue();
@@ -106,7 +106,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
 
         // Restore the settings used last time
         settings.setChecked( XmlPreferences.getInstance().
-           getBooleanOrDefault( preferenceKeyName, document.isModified2() ) );
+           getBooleanOrDefault( preferenceKeyName, document.isLocked() ) );
 
         // Get preferred value
         settings.setCommand( Command.forKey(

@@ -6,10 +6,9 @@ import com.lorrodor.shasta.action.edit.ResizeAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.DiagramSettings;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.ProjectRegistry;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -19,6 +18,7 @@ import com.lorrodor.shasta.ui4.CaptureDialog;
 import com.lorrodor.shasta.ui4.CaptureLauncher;
 import com.lorrodor.shasta.ui4.CaptureResultHandler;
 import com.lorrodor.shasta.ui4.EntryInfo;
+import com.lorrodor.shasta.panel.Configurable;
 import com.lorrodor.shasta.util.EnvironmentUtils;
 
 import java.awt.Dimension;
@@ -77,11 +77,11 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
   @Override
   public void actionPerformed(ActionEvent event)
   {
-    DrawingDocument doc = (DrawingDocument) DocumentManager.getInstance().getDocument();
+    PageDocument doc = (PageDocument) DocumentManager.getInstance().getDocument();
 
-    List<EntryInfo> items = ProjectRegistry.getInstance().getItems();
+    List<Configurable> items = com.lorrodor.shasta.diagram.DocumentManager.getInstance().getListeners();
     CapturePage captureSetup = null;
-    for (EntryInfo entryInfo : items)
+    for (Configurable entryInfo : items)
     {
       if (entryInfo instanceof CapturePage)
       {
@@ -112,11 +112,11 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
   }
 
   @Override
-  public void insertPages(DrawingDocument source)
+  public void insertPages(PageDocument source)
   {
     boolean f = (AbstractInsertAction.testMode != 0);
 
-    DrawingDocument target = (DrawingDocument) DocumentManager.getInstance().getDocument();
+    PageDocument target = (PageDocument) DocumentManager.getInstance().getDocument();
 
     Dimension sourceDim = new Dimension(source.getWidth(), source.getHeight());
     Dimension targetDim = new Dimension(target.getWidth(), target.getHeight());
@@ -185,8 +185,8 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
       dialog.dispose();
     }
 
-    Group sourceSetup = source.getPageSetup();
-    Group targetSetup = target.getPageSetup();
+    ItemContainer sourceSetup = source.getPages();
+    ItemContainer targetSetup = target.getPages();
 
     SelectionUndoableEdit edit = new SelectionUndoableEdit(this);
     edit.beginRecording(targetSetup);
@@ -213,7 +213,7 @@ public class InsertPageAction2 extends BaseAction implements CaptureResultHandle
     {
       for (int i=0; i < sourceSetup.getChildCount(); i++)
       {
-        Page p = sourceSetup.getChildAt(i);
+        Page p = sourceSetup.getItemAt(i);
         p.setDocument((DocumentItem) target);
         targetSetup.insertChild(p, index++);
         if ((f))

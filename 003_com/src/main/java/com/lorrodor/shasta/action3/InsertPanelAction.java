@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.EnvironmentUtils;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TextViewlet;
@@ -33,14 +33,14 @@ public class InsertPanelAction extends BaseAction {
     if (page == null)
       return;
     beginEdit();
-    DrawingDocument document = (DrawingDocument) page.getDocument();
+    PageDocument document = (PageDocument) page.getDocument();
     TextViewlet item = new TextViewlet();
     item.initWithFactory(document);
     page.addElement(item);
     item.setX((page.getWidth() - item.getWidth()) / 2);
     item.setY((page.getHeight() - item.getHeight()) / 2);
     if (page.findChild(LayoutGroup.class) == null) {
-      item.initWithFactory(document.getFills().getDefault());
+      item.initWithFactory(document.getBorders().getDefault());
       page.clearSelection();
       page.insertElement(item);
       if ((AbstractInsertAction.testMode != 0)) {

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.util.TextUtils;
@@ -43,7 +43,7 @@ public class InsertTextAction extends BaseAction
             {
             beginEdit();
 
-            DrawingDocument document = (DrawingDocument) page.getDocument();
+            PageDocument document = (PageDocument) page.getDocument();
 
             TextIconItem textItem = new TextIconItem();
             textItem.setParent((DocumentNode)document);

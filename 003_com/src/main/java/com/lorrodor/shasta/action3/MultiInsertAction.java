@@ -6,8 +6,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.SelectionUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -32,7 +32,7 @@ public class MultiInsertAction extends BaseAction {
   @Override
   public void actionPerformed(ActionEvent event) {
     boolean extended = (AbstractInsertAction.testMode != 0);
-    Group group = getActiveView();
+    ItemContainer group = getActiveView();
     if (group == null)
       return;
     PageChoiceDialog dialog = new PageChoiceDialog(Application.getInstance().getFrame());
@@ -47,7 +47,7 @@ public class MultiInsertAction extends BaseAction {
       } else {
         index = group.indexOf(page) + 1;
       }
-      DrawingDocument document = (DrawingDocument) group.getDocument();
+      PageDocument document = (PageDocument) group.getDocument();
       Vector choices = dialog.getItems();
       if (choices.size() == 0)
         return;

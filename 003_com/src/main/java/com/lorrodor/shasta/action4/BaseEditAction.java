@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.ProjectRegistry;
+import com.lorrodor.shasta.diagram.DocumentManager;
 
 /**
  * Base for actions that record page snapshots with the project registry.
@@ -55,6 +55,6 @@ public abstract class BaseEditAction extends BaseAction
      */
     protected void addEdit( Page before )
     {
-        ProjectRegistry.getInstance().addSnapshot( before );
+        DocumentManager.getInstance().addSnapshot( before );
     }
 }

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.diagram.Group;
-import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.ItemContainer;
+import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.event.ActionEvent;
@@ -29,12 +29,12 @@ public class DeselectAllAction extends ToolAction
     {
         LinkedList selections = new LinkedList();
 
-        Group view = getActiveDocument();
+        ItemContainer view = getActiveDocument();
 
         for( int i = 0; i < view.getChildCount(); i++ )
         {
-            LinkChain o = ( LinkChain )view.getChildAt( i ).
-                getAdapter( LinkChain.class );
+            MotionPath o = ( MotionPath )view.getItemAt( i ).
+                getAdapter( MotionPath.class );
             if( o != null )
             {
                 selections.add( o );

@@ -4,8 +4,8 @@ import java.awt.event.ActionEvent;
 import java.awt.geom.Point2D;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.LinkChain;
-import com.lorrodor.shasta.diagram.PathHandle;
+import com.lorrodor.shasta.diagram.MotionPath;
+import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.util.GeometryUtils;
 
@@ -20,17 +20,17 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        PathHandle item = selectedItem();
+        CurvePoint item = selectedItem();
         if (null == item)
             return;
         beginEdit();
-        LinkChain path = item.getPath();
-        PathHandle next = path.getNext(item);
+        MotionPath path = item.getOwner();
+        CurvePoint next = path.getNext(item);
         if (null == next)
             return;
-        PathHandle newItem = new PathHandle();
-        newItem.setPosition(item.getPosition());
-        newItem.setHandleImage(item.getHandleImage());
+        CurvePoint newItem = new CurvePoint();
+        newItem.setDistance(item.getDistance());
+        newItem.setShape(item.getShape());
         Point2D position = GeometryUtils.interpolatePoint(
             item.getCenter(), next.getCenter(), 0.5d);
         newItem.setX((int)position.getX());
@@ -43,16 +43,16 @@ public class InsertMidpointAction extends com.lorrodor.shasta.action.BaseAction 
 
     @Override
     public boolean isApplicable() {
-        PathHandle item = selectedItem();
-        return null != item && item != item.getPath().getLast();
+        CurvePoint item = selectedItem();
+        return null != item && item != item.getOwner().getLast();
     }
     
-    private PathHandle selectedItem() {
+    private CurvePoint selectedItem() {
         Object object = StateBroadcaster.getInstance().getValue();
-        if (!(object instanceof PathHandle))
+        if (!(object instanceof CurvePoint))
             return null;
         
-        PathHandle item = (PathHandle)object;
+        CurvePoint item = (CurvePoint)object;
         return item;
     }
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.MotionPath;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -21,9 +21,9 @@ import javax.swing.undo.CannotUndoException;
 class ItemsUndoEdit extends ActionUndoableEdit
 {
     private Object owner;
-    private List<LinkChain> items;
+    private List<MotionPath> items;
 
-    public ItemsUndoEdit( BaseAction action, Object owner, LinkedList<LinkChain> items )
+    public ItemsUndoEdit( BaseAction action, Object owner, LinkedList<MotionPath> items )
     {
         super(action);
         this.owner = owner;
@@ -46,7 +46,7 @@ class ItemsUndoEdit extends ActionUndoableEdit
 
     protected void applyItems( boolean undo )
     {
-        for (LinkChain item : this.items)
+        for (MotionPath item : this.items)
         {
             item.setCurved(undo);
             DocumentManager.getInstance().notifyUpdated(item);

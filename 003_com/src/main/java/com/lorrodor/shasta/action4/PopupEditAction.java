@@ -7,7 +7,7 @@ import com.lorrodor.shasta.ui3.ItemPickerDialog;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.diagram.PathHandle;
+import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.ui2.PaintedButton;
 
 import java.awt.Dimension;
@@ -34,7 +34,7 @@ public class PopupEditAction extends ToolAction
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		PathHandle selected = getSelectedHandle();
+		CurvePoint selected = getSelectedHandle();
 		if( selected == null )
 			return;
     	
@@ -55,7 +55,7 @@ public class PopupEditAction extends ToolAction
 			dlg.setLocation( location );
   	 	
 		dlg.setListener( this );
-		dlg.setSelectedItem( selected.getHandleImage() );
+		dlg.setSelectedItem( selected.getShape() );
 		
 		if( location != null )
 			dlg.setLocation( location );
@@ -76,12 +76,12 @@ public class PopupEditAction extends ToolAction
 	{
 		ItemPickerDialog dlg = ( ItemPickerDialog )newlocation;
 		
-		PathHandle selected = getSelectedHandle();
+		CurvePoint selected = getSelectedHandle();
 		if( selected == null )
 			return;
 			
     	this.beginStateChange();
-		selected.setHandleImage( dlg.getSelectedItem() );
+		selected.setShape( dlg.getSelectedItem() );
 		
 		DocumentManager.getInstance().notifyUpdated(  selected );
 		StateBroadcaster.getInstance().setValue( this, selected );		

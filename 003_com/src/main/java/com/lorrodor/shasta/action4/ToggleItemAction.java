@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.PaintedButton;
 
@@ -28,7 +28,7 @@ public class ToggleItemAction extends ToolAction
 	@Override
 	public void actionPerformed( ActionEvent e )
 	{
-		LinkChain c = getSelectedItem();
+		MotionPath c = getSelectedItem();
 		if( c == null )
 			return;
 		
@@ -60,11 +60,11 @@ public class ToggleItemAction extends ToolAction
 	@Override
 	public boolean isSelected()
 	{
-    	LinkChain c = getSelectedItem();
+    	MotionPath c = getSelectedItem();
     	if( c == null )
     		return false;
     	
-    	return !c.getCurved();
+    	return !c.isCurved();
 	}
 
     private static final String[] strings;

@@ -5,8 +5,8 @@ import java.awt.event.ActionEvent;
 import javax.swing.JMenuItem;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.diagram.LinkChain;
-import com.lorrodor.shasta.diagram.PathHandle;
+import com.lorrodor.shasta.diagram.MotionPath;
+import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -26,7 +26,7 @@ public class TogglePageAction extends BaseAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		PathHandle page = currentPage();
+		CurvePoint page = currentPage();
 		if (page == null) {
 			return;
 		}
@@ -36,7 +36,7 @@ public class TogglePageAction extends BaseAction {
          
 		beginEdit();
 		page.setFixed(!page.isFixed());
-		LinkChain line = page.getPath();
+		MotionPath line = page.getOwner();
 		DocumentManager.getInstance().notifyUpdated(line);
 		StateBroadcaster.getInstance().fireChange(this);
 
@@ -64,9 +64,9 @@ public class TogglePageAction extends BaseAction {
 	 */
 	@Override
 	public boolean isApplicable() {
-		PathHandle page = currentPage();
+		CurvePoint page = currentPage();
 		if (page != null) {
-			LinkChain path = page.getPath();
+			MotionPath path = page.getOwner();
 			if (page != path.getFirst()) {
 				return page != path.getLast();
 			}
@@ -76,17 +76,17 @@ public class TogglePageAction extends BaseAction {
 
 	@Override
 	public boolean isSelectedByDefault() {
-		PathHandle page = currentPage();
+		CurvePoint page = currentPage();
 		if (page != null) {
 			return page.isFixed();
 		}
 		return false;
 	}
 
-	private PathHandle currentPage() {
+	private CurvePoint currentPage() {
 		Object value = StateBroadcaster.getInstance().getValue();
-		if (value instanceof PathHandle) {
-			return (PathHandle)value;
+		if (value instanceof CurvePoint) {
+			return (CurvePoint)value;
 		} else {
 			return null;
 		}

@@ -11,15 +11,15 @@ import javax.swing.undo.CannotUndoException;
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.document.DocumentManager;
 
 class VisibilityUndoEdit extends ActionUndoableEdit {
     private Object target;
-    private List<LinkChain> items;
+    private List<MotionPath> items;
 
     public VisibilityUndoEdit(BaseAction action,
-        Object target, LinkedList<LinkChain> selectedItems) {
+        Object target, LinkedList<MotionPath> selectedItems) {
         super(action);
         this.target = target;
         this.items = selectedItems;
@@ -39,7 +39,7 @@ class VisibilityUndoEdit extends ActionUndoableEdit {
 
     protected void applyVisibility(boolean curved) {
         boolean halt = (LoggerFactory.stopFlag != 0);
-        for (LinkChain item : items) {
+        for (MotionPath item : items) {
             item.setCurved(curved);
             DocumentManager.getInstance().notifyUpdated(item);
             if (halt)

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
@@ -22,7 +22,7 @@ public class CaptureDialogs
     private static final String retryLabel;
     private static final String helpText;
     
-    public static DrawingDocument runCapture(final File file, final QCaptureSettings qCaptureSettings) throws Exception {
+    public static PageDocument runCapture(final File file, final QCaptureSettings qCaptureSettings) throws Exception {
         final CaptureImporter recordingReplayer = new CaptureImporter(file, qCaptureSettings);
         final ProgressDialog progressDialog = new ProgressDialog(Application.getInstance().getFrame(), CaptureDialogs.dialogTitle);
         progressDialog.addWindowListener(new CaptureWindowListener(recordingReplayer));

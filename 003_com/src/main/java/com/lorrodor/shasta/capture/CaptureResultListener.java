@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.capture;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 
 import java.util.EventListener;
 
@@ -10,5 +10,5 @@ import java.util.EventListener;
 public interface CaptureResultListener extends EventListener {
     public void captureFailed();
 
-    public void captureCompleted(DrawingDocument document);
+    public void captureCompleted(PageDocument document);
 }

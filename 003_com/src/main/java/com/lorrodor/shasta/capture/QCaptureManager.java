@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -237,7 +237,7 @@ public class QCaptureManager {
             callback.captureFailed();
         } else if (status == QCaptureSession.Status.SUCCESSFUL) {
             try {
-                DrawingDocument document = CaptureDialogs.runCapture(getCaptureFile(), getCaptureSettings());
+                PageDocument document = CaptureDialogs.runCapture(getCaptureFile(), getCaptureSettings());
                 if (document != null) {
                     callback.captureCompleted(document);
                 }

@@ -169,7 +169,7 @@ public class Node implements XmlSerializer, Cloneable {
 	 * The name of the XML element that holds this node.
 	 */
 	public String getTagName() {
-		return ProjectRegistry.getInstance().getNameByClass(getClass());
+		return DocumentManager.getInstance().getNameByClass(getClass());
 	}
 
 	public String getDefaultName() {
@@ -875,7 +875,7 @@ public class Node implements XmlSerializer, Cloneable {
 	 * Write one child node as an element named after its class.
 	 */
 	protected Element writeChildNode(DocumentItem context, Element element, Node child) {
-		Element childElement = new Element(ProjectRegistry.getInstance().getNameByClass(child.getClass()));
+		Element childElement = new Element(DocumentManager.getInstance().getNameByClass(child.getClass()));
 		try {
 			child.writeItem(context, childElement);
 			element.addContent(childElement);
@@ -925,7 +925,7 @@ public class Node implements XmlSerializer, Cloneable {
 	 * to the given parent; elements that name no node class are passed over.
 	 */
 	protected Node readChildNode(DocumentItem context, Node parent, Element element) throws Exception {
-		Class type = ProjectRegistry.getInstance().getClassByName(element.getName());
+		Class type = DocumentManager.getInstance().getClassByName(element.getName());
 		if (type == null || !Node.class.isAssignableFrom(type)) {
 			return null;
 		}

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.events;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.TextStyle;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemMetadata;
 import com.lorrodor.shasta.export2.FileFormat;
 import com.lorrodor.shasta.ui.PropertyIndexBuilder;
 import com.lorrodor.shasta.ui6.FileResource;
@@ -18,14 +18,14 @@ public class TokenReplacer {
         return INSTANCE;
     }
 
-    public String replaceTokens(DrawingDocument document, String text) {
+    public String replaceTokens(PageDocument document, String text) {
         return replaceTokensForContext(document, text, null);
     }
 
-    public String replaceTokensForContext(DrawingDocument document, String text, NamedItem item) {
+    public String replaceTokensForContext(PageDocument document, String text, NamedItem item) {
         boolean guard = (LoggerFactory.stopFlag != 0);
         String basePath = null;
-        if (item == null || item instanceof FileResource && !(document.getExporter() instanceof FileFormat)) {
+        if (item == null || item instanceof FileResource && !(document.getToolItem() instanceof FileFormat)) {
             basePath = getBasePath();
             text = StringUtils.replace(text, basePathToken, basePath);
             if (guard) {
@@ -37,7 +37,7 @@ public class TokenReplacer {
             text = StringUtils.replace(text, basePathToken, "");
         }
 
-        text = StringUtils.replace(text, sessionToken, document.getUniqueName());
+        text = StringUtils.replace(text, sessionToken, document.getFileName());
         text = StringUtils.replace(text, userToken, document.getUserName());
         text = StringUtils.replace(text, sizeToken, document.getSizeText());
 
@@ -61,7 +61,7 @@ public class TokenReplacer {
         text = StringUtils.replace(text, widthToken, document.getWidthText());
         text = StringUtils.replace(text, heightToken, document.getHeightText());
         text = StringUtils.replace(text, dateToken, resolveTokenD(document));
-        TextStyle title = document.getTitleHolder();
+        ItemMetadata title = document.getMetadata();
         text = StringUtils.replace(text, nameToken, title.getName());
         text = StringUtils.replace(text, codeToken, title.getCode());
         text = StringUtils.replace(text, titleToken, title.getTitle());
@@ -77,7 +77,7 @@ public class TokenReplacer {
         return Application.getInstance().getProperty(strings[0]);
     }
 
-    private String buildQualifier(DrawingDocument document) {
+    private String buildQualifier(PageDocument document) {
         TextBuilder textBuilder = null;
         PropertyIndexBuilder pibuilder = null;
         String propertyNames = null;
@@ -87,24 +87,24 @@ public class TokenReplacer {
         textBuilder.append(propertyNames);
         textBuilder.newLine();
         textBuilder.newLine();
-        textBuilder.append(document.getExporter().getDescription());
+        textBuilder.append(document.getToolItem().getDescription());
         return textBuilder.toString();
     }
 
-    private String resolveTokenB(DrawingDocument document) {
-        return document.getExporter().getMediaType();
+    private String resolveTokenB(PageDocument document) {
+        return document.getToolItem().getMediaType();
     }
 
-    private String resolveTokenC(DrawingDocument document) {
-        return document.getExporter().getMediaName();
+    private String resolveTokenC(PageDocument document) {
+        return document.getToolItem().getMediaName();
     }
 
-    private String resolveTokenD(DrawingDocument document) {
-        return document.getFileName();
+    private String resolveTokenD(PageDocument document) {
+        return document.getFileNameWithExtension();
     }
 
-    private String resolveTokenE(DrawingDocument document) {
-        return document.getExporter().getMediaPath();
+    private String resolveTokenE(PageDocument document) {
+        return document.getToolItem().getMediaPath();
     }
 
     // Decodes an encoded string constant with a cyclic XOR key.

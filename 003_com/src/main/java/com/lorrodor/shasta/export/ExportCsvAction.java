@@ -9,8 +9,8 @@ import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.DiagramState;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
@@ -91,8 +91,8 @@ public class ExportCsvAction extends BaseAction {
 	@Override
 	public void beforeAction() {
 		boolean howToExit = ShowListDialogAction.stopFlag;
-		DrawingDocument document = (DrawingDocument) getActiveDocument();
-		Group pageSetup = document.getPageSetup();
+		PageDocument document = (PageDocument) getActiveDocument();
+		ItemContainer pageSetup = document.getPages();
 		CsvExportDialog exportDialog = new CsvExportDialog(Application.getInstance().getFrame());
 		exportDialog.setPageSource(pageSetup);
 		Page snapshot = EnvironmentUtils.getCurrentPage();
@@ -125,8 +125,8 @@ public class ExportCsvAction extends BaseAction {
 		if (getActiveDocument() == null)
 			return false;
 
-		DrawingDocument document = (DrawingDocument) getActiveDocument();
-		Group pageSetup = document.getPageSetup();
+		PageDocument document = (PageDocument) getActiveDocument();
+		ItemContainer pageSetup = document.getPages();
 		if (pageSetup.getChildCount() > 0)
 			return true;
 

@@ -7,8 +7,8 @@ import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.progress.ProgressDialog;
@@ -92,8 +92,8 @@ public class ExportDataAction extends BaseAction {
 	 */
 	@Override
 	public void beforeAction() {
-		DrawingDocument document = (DrawingDocument) getActiveDocument();
-		Group pageSetup = document.getPageSetup();
+		PageDocument document = (PageDocument) getActiveDocument();
+		ItemContainer pageSetup = document.getPages();
 		PageSelectionDialog pageSelectionDialog = new PageSelectionDialog(Application.getInstance().getFrame());
 		pageSelectionDialog.setPageSource(pageSetup);
 		Page snapshot = EnvironmentUtils.getCurrentPage();
@@ -127,8 +127,8 @@ public class ExportDataAction extends BaseAction {
 		if (getActiveDocument() == null)
 			return false;
 
-		DrawingDocument document = (DrawingDocument) getActiveDocument();
-		Group pageSetup = document.getPageSetup();
+		PageDocument document = (PageDocument) getActiveDocument();
+		ItemContainer pageSetup = document.getPages();
 		if (pageSetup.getChildCount() > 0)
 			return true;
 

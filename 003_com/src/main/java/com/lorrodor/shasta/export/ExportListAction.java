@@ -8,8 +8,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.audio.SoundClip;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.exception.ExceptionHandler;
@@ -82,8 +82,8 @@ public class ExportListAction extends BaseAction {
 	 */
 	@Override
 	public void beforeAction() {
-		DrawingDocument document = (DrawingDocument) getActiveDocument();
-		Group pageSetup = document.getPageSetup();
+		PageDocument document = (PageDocument) getActiveDocument();
+		ItemContainer pageSetup = document.getPages();
 		PageRangeDialog dialog = new PageRangeDialog(Application.getInstance().getFrame());
 		dialog.setDocument(pageSetup);
 		Page snapshot = EnvironmentUtils.getCurrentPage();
@@ -113,7 +113,7 @@ public class ExportListAction extends BaseAction {
 		if (getActiveDocument() == null)
 			return false;
 
-		DrawingDocument document = (DrawingDocument) getActiveDocument();
+		PageDocument document = (PageDocument) getActiveDocument();
 		if (document == null)
 			return false;
 

@@ -6,8 +6,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.SelectionUndoableEdit;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentOwner;
@@ -41,7 +41,7 @@ public class ImportItemsAction extends BaseAction
 	public void actionPerformed(ActionEvent event)
 	{
 		boolean done = ShowListDialogAction.stopFlag;
-		Group target = getActiveView();
+		ItemContainer target = getActiveView();
 		if (target == null)
 		{
 			return;
@@ -71,7 +71,7 @@ public class ImportItemsAction extends BaseAction
 				insertIndex = target.indexOf(previous) + 1;
 			}
 
-			DrawingDocument drawingDoc = (DrawingDocument) target.getDocument();
+			PageDocument drawingDoc = (PageDocument) target.getDocument();
 			List<Page> pagesList = dialog.getSelectedItems();
 			if ((drawingDoc == null) || (pagesList.size() == 0))
 			{

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.capture.CaptureDialogs;
 import com.lorrodor.shasta.capture.QCaptureManager;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -78,7 +78,7 @@ public class OpenCaptureAction extends BaseAction
 		// Build a new document from the captured file with the current capture settings.
 		try
 		{
-			DrawingDocument captureDoc =
+			PageDocument captureDoc =
 				CaptureDialogs.runCapture(capturedFile,
 					QCaptureManager.getInstance().getCaptureSettings());
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export;
 
-import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -167,7 +167,7 @@ class PageImageExporter extends Task implements Runnable {
 				}//end switch()
 			}//end if()
 
-			LinkChain lc = page.getFooter();
+			MotionPath lc = page.getFooter();
 			if(lc != null) {
 				lc.setVisible(false);
 			}

@@ -4,8 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.ProjectRegistry;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -52,7 +51,7 @@ public class ShowListDialogAction extends BaseAction
 
     public void showDialog()
     {
-        List items = ProjectRegistry.getInstance().getItems();
+        List items = com.lorrodor.shasta.diagram.DocumentManager.getInstance().getListeners();
         PageSelectDialog dialog = new PageSelectDialog(Application.getInstance().getFrame(), items);
         dialog.open();
         dialog.dispose();
@@ -64,7 +63,7 @@ public class ShowListDialogAction extends BaseAction
 
     // CaptureResultHandler
     @Override
-    public void documentCaptured(DrawingDocument diagram)
+    public void documentCaptured(PageDocument diagram)
     {
         diagram.setLoaded(true);
         DocumentManager.getInstance().addDocument(diagram);

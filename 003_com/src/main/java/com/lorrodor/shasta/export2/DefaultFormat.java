@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export2;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
@@ -12,7 +12,7 @@ public class DefaultFormat extends ExportFormat
 	private static final Icon				defaultIcon;
 	
 	
-	public DefaultFormat( DrawingDocument document )
+	public DefaultFormat( PageDocument document )
 	{
 		super( document );
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 
@@ -21,7 +21,7 @@ public abstract class ExportFormat implements XmlSerializer, Cloneable
 	protected static final Color						highlightColor;
 	
 	
-	public static ExportFormat create( DrawingDocument document, String type )
+	public static ExportFormat create( PageDocument document, String type )
 	{
 		if( type.equals( strings[2] ) )
 			return new PreferenceFormat( document );
@@ -42,10 +42,10 @@ public abstract class ExportFormat implements XmlSerializer, Cloneable
 	}
 	
 	
-	protected DrawingDocument						document			= null;
+	protected PageDocument						document			= null;
 	
 	
-	public ExportFormat( DrawingDocument document )
+	public ExportFormat( PageDocument document )
 	{
 		this.document = document;
 	}
@@ -60,8 +60,8 @@ public abstract class ExportFormat implements XmlSerializer, Cloneable
 	
 	// Getters and Setters
 	
-	public DrawingDocument getDocument() { return document; }
-	public void setDocument( DrawingDocument value ) { document = value; }
+	public PageDocument getDocument() { return document; }
+	public void setDocument( PageDocument value ) { document = value; }
 	
 	
 	// Interfaces

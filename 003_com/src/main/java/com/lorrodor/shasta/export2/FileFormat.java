@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export2;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -12,7 +12,7 @@ public abstract class FileFormat extends ExportFormat
 	protected static final boolean	enabledFlag		= false;
 	
 	
-	public FileFormat( DrawingDocument document )
+	public FileFormat( PageDocument document )
 	{
 		super( document );
 	}

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.export2;
 import com.lorrodor.shasta.diagram.ReportPanel;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.ImageItem;
 import com.lorrodor.shasta.diagram.ImageNode;
 import com.lorrodor.shasta.diagram.Item;
@@ -63,10 +63,10 @@ public class LayoutWriter
     private static final String rowTag;
     private static final String columnTag;
 
-    private DrawingDocument model;
+    private PageDocument model;
     private Element extraContent;
 
-    public LayoutWriter(DrawingDocument model)
+    public LayoutWriter(PageDocument model)
     {
         this.model = model;
     }
@@ -81,7 +81,7 @@ public class LayoutWriter
     {
         boolean mode = ExportFormat.enabled;
 
-        model.getExporter();
+        model.getToolItem();
 
         Element root = new Element(rootTag);
         root.setAttribute(flagAttr, emptyValue);
@@ -104,17 +104,17 @@ public class LayoutWriter
         Dimension dim = model.getPreferredSize();
         root.setAttribute(strings[2], Integer.toString(dim.width));
         root.setAttribute(strings[8], Integer.toString(dim.height));
-        root.setAttribute(countAttr, Integer.toString(model.getPageSetup().getChildCount()));
-        root.setAttribute(indexAttr, Integer.toString(model.getViewport().getCurrentIndex()));
-        root.setAttribute(xAttr, Integer.toString(model.getGrid().getColumnCount()));
-        root.setAttribute(yAttr, Integer.toString(model.getGrid().getRowCount()));
-        root.setAttribute(layoutAttr, model.getOutputFile().getName());
-        root.setAttribute(modeAttr, model.getFileName());
+        root.setAttribute(countAttr, Integer.toString(model.getPages().getChildCount()));
+        root.setAttribute(indexAttr, Integer.toString(model.getSizing().getCurrentIndex()));
+        root.setAttribute(xAttr, Integer.toString(model.getGuides().getColumnCount()));
+        root.setAttribute(yAttr, Integer.toString(model.getGuides().getRowCount()));
+        root.setAttribute(layoutAttr, model.getCacheFile().getName());
+        root.setAttribute(modeAttr, model.getFileNameWithExtension());
 
         if (extraContent != null)
             root.addContent(extraContent);
 
-        Group pages = model.getPageSetup();
+        ItemContainer pages = model.getPages();
         for (int j = 0; j < pages.getChildCount(); j++)
         {
             Page page = (Page)pages.getChild(j);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export2;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lowagie.text.ExceptionConverter;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -28,7 +28,7 @@ public class PreferenceFormat extends ExportFormat
 	private String									value				= "";
 	
 	
-	public PreferenceFormat( DrawingDocument document )
+	public PreferenceFormat( PageDocument document )
 	{
 		super( document );
 	}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export2;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.cache2.PageSet;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.events.TokenReplacer;
@@ -230,7 +230,7 @@ public class ProjectExporter extends FileFormat {
 	 * 
 	 * @param drawingDocument
 	 */
-	public ProjectExporter(DrawingDocument drawingDocument) {
+	public ProjectExporter(PageDocument drawingDocument) {
 		super(drawingDocument);
 	}
 
@@ -488,7 +488,7 @@ public class ProjectExporter extends FileFormat {
 	private Element createHeaderElement() {
 
 		Element headerElement = new Element(strings[2]);
-		headerElement.setAttribute(strings[0], getDocument().getUniqueName());
+		headerElement.setAttribute(strings[0], getDocument().getFileName());
 		headerElement.setAttribute(strings[1], emptyString);
 
 		applyNamespaces(headerElement);
@@ -499,8 +499,8 @@ public class ProjectExporter extends FileFormat {
 	}
 
 	private Element createInfoElement() {
-		String uniqueName = getDocument().getUniqueName();
-		String title = getDocument().getSubject();
+		String uniqueName = getDocument().getFileName();
+		String title = getDocument().getDescription3();
 		title = TextUtils.isEmpty(title) ? uniqueName : title;
 
 		Element infoElement = new Element(rootTagName);
@@ -562,7 +562,7 @@ public class ProjectExporter extends FileFormat {
 		Element revisedElement = new Element(strings[129], mainNamespace);
 		Element urlElement = new Element(strings[113], mainNamespace);
 
-		String uniqueName = getDocument().getUniqueName();
+		String uniqueName = getDocument().getFileName();
 
 		titleElement.setText(uniqueName);
 		titleElement.setAttribute(strings[127], strings[101], linkNamespace);
@@ -629,7 +629,7 @@ public class ProjectExporter extends FileFormat {
 		Element documentContextElement = new Element(strings[116], mainNamespace);
 
 		viewElement.setText(strings[128]);
-		Locale locale = getDocument().getStyles().getLocale();
+		Locale locale = getDocument().getTextSettings().getLocale();
 		documentContextElement.setText(locale == null ? emptyString : locale.toString());
 		applicationSettingsElement.addContent(viewElement);
 
@@ -718,21 +718,21 @@ public class ProjectExporter extends FileFormat {
 		applyNamespaces(rootElement);
 
 		Element contentElement = new Element(strings[80], namespace);
-		contentElement.setAttribute(strings[0], getDocument().getUniqueName() + strings[71]);
+		contentElement.setAttribute(strings[0], getDocument().getFileName() + strings[71]);
 		contentElement.setAttribute(strings[82], strings[84]);
 		rootElement.addContent(contentElement);
 
-		String fileName = getDocument().getOutputFile().getName();
+		String fileName = getDocument().getCacheFile().getName();
 		contentElement.setAttribute(strings[25], fileName);
 
 		contentElement.setAttribute(strings[79], strings[83], schemaNamespace);
 
-		addPathElement(getDocument().getFileName(), contentElement);
+		addPathElement(getDocument().getFileNameWithExtension(), contentElement);
 
 		addPathElement(indexFileName, contentElement);
 		addPathElement(manifestFileName, contentElement);
 
-		PageSet profile = getDocument().getProfile();
+		PageSet profile = getDocument().getTheme();
 		TokenReplacer replacer = TokenReplacer.getInstance();
 
 		for (DocumentItem childNode : (ArrayList<DocumentItem>) profile.getPages()) {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache2.PageSet;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.events.TokenReplacer;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -73,7 +73,7 @@ public class ProjectExporter2 extends FileFormat
     private static final String[] strings;
     
     
-    public ProjectExporter2(DrawingDocument document)
+    public ProjectExporter2(PageDocument document)
     {
         super(document);
     }
@@ -352,7 +352,7 @@ public class ProjectExporter2 extends FileFormat
     {
         Element project = new Element( strings[88] );
         
-        project.setAttribute( strings[2], getDocument().getUniqueName() );
+        project.setAttribute( strings[2], getDocument().getFileName() );
 
         project.setAttribute( strings[40], emptyString );
             
@@ -367,7 +367,7 @@ public class ProjectExporter2 extends FileFormat
     
     private Element createSettingsElement()
     {
-        String name = getDocument().getUniqueName();
+        String name = getDocument().getFileName();
         String descriptor = getDocument().getCaption();
         String title =
             TextUtils.isEmpty( descriptor ) ? name : descriptor; 
@@ -453,7 +453,7 @@ public class ProjectExporter2 extends FileFormat
         Element headerAbout = new Element( strings[46], configNamespace );
 
         // use document name
-        String caption = getDocument().getUniqueName();
+        String caption = getDocument().getFileName();
         
         nameText.setText( caption );
         nameText.setAttribute( strings[18], strings[44], langNamespace );
@@ -552,7 +552,7 @@ public class ProjectExporter2 extends FileFormat
         
         Element manualLocaleElem = new Element( strings[49], configNamespace );
         
-        Locale manualLocale = getDocument().getStyles().getLocale();
+        Locale manualLocale = getDocument().getTextSettings().getLocale();
         
         String manualLocaleName = ( manualLocale == null ) ? emptyString : manualLocale.toString();
         
@@ -676,7 +676,7 @@ public class ProjectExporter2 extends FileFormat
         Element file = new Element( strings[5], projectNamespace );
 
         file.setAttribute( strings[2], 
-            getDocument().getUniqueName() + strings[3] );
+            getDocument().getFileName() + strings[3] );
 
         file.setAttribute( strings[10], strings[6] );
 
@@ -684,7 +684,7 @@ public class ProjectExporter2 extends FileFormat
         files.addContent( file );
 
         // add file itself
-        String mainFileName = getDocument().getOutputFile().getName();
+        String mainFileName = getDocument().getCacheFile().getName();
         
         file.setAttribute( strings[7], mainFileName );
         
@@ -693,14 +693,14 @@ public class ProjectExporter2 extends FileFormat
         
 
         // main document page
-        addEntry( getDocument().getFileName(), file );
+        addEntry( getDocument().getFileNameWithExtension(), file );
 
         addEntry( licenseFile, file );
         	
         addEntry( changelogFile, file );
         
         // chosen style content pages
-        PageSet profile = getDocument().getProfile();
+        PageSet profile = getDocument().getTheme();
         TokenReplacer tokenReplacer = TokenReplacer.getInstance();
         
         for( DocumentItem c : profile.getPages() )

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export2;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.PropertyIndexBuilder;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -25,7 +25,7 @@ public class XmlFormat extends ExportFormat
 	private static final String						rootElement;
 	
 	
-	public XmlFormat( DrawingDocument document )
+	public XmlFormat( PageDocument document )
 	{
 		super( document );
 	}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.filetree;
 
 import com.lorrodor.shasta.browser.Config;
 
-import com.lorrodor.shasta.diagram.ToolPalette;
+import com.lorrodor.shasta.diagram.ToolItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
@@ -73,9 +73,9 @@ public class FileNode extends LazyTreeNode implements ViewletProperties,
   private static final Icon checkedOutOpenIcon = QResourceManager.getInstance().getImage(
       decrypt(""));
 
-  private static final Icon fileIcon = ToolPalette.getFileIcon();
+  private static final Icon fileIcon = ToolItem.getFileIcon();
 
-  private static final Icon fileOpenIcon = ToolPalette.getFileOpenIcon();
+  private static final Icon fileOpenIcon = ToolItem.getFileOpenIcon();
 
   /*===========================================================================*\
    * Instance variables

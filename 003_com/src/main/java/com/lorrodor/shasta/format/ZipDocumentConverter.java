@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.format;
 
-import com.lorrodor.shasta.diagram.ToolPalette;
+import com.lorrodor.shasta.diagram.ToolItem;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.progress.Task;
@@ -229,7 +229,7 @@ public class ZipDocumentConverter implements FileHandler
                 Element ve = de.getChild(strings[54]);
 
                 if( ve != null )
-                    ve.setAttribute( strings[59], ToolPalette.INSTANCE.getVersion().toString() );
+                    ve.setAttribute( strings[59], ToolItem.INSTANCE.getVersion().toString() );
             }
 
             // write out the document that we updated

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.PathHandle;
-import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.CurvePoint;
+import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -12,7 +12,7 @@ import java.util.Iterator;
 import org.apache.log4j.Logger;
 
 /**
- * Lays out the children of a LinkChain one after another. The start and
+ * Lays out the children of a MotionPath one after another. The start and
  * length of every child is remembered after each pass, so that on the next
  * pass a changed length shifts the following siblings while keeping the
  * recorded gaps between them, and a moved child moves the ones after it.
@@ -100,12 +100,12 @@ public class ChildLayoutBehavior extends Constraint
 	@Override
 	public void apply(Node node)
 	{
-		if (!(node instanceof LinkChain))
+		if (!(node instanceof MotionPath))
 		{
 			return;
 		}
 
-		LinkChain linkchain = (LinkChain) node;
+		MotionPath linkchain = (MotionPath) node;
 
 		if (!entries.isEmpty())
 		{
@@ -156,7 +156,7 @@ public class ChildLayoutBehavior extends Constraint
 		}
 
 		// The handle starts after the child before it and reaches at least to the parent's end
-		PathHandle handle = linkchain.getHandle();
+		CurvePoint handle = linkchain.getHandle();
 		int i = linkchain.indexOf(handle);
 
 		if (i > 0)
@@ -183,7 +183,7 @@ public class ChildLayoutBehavior extends Constraint
 		}
 	}
 
-	private void insertMissingEntries(LinkChain linkchain)
+	private void insertMissingEntries(MotionPath linkchain)
 	{
 		for (Node child : linkchain.getChildren())
 		{
@@ -213,12 +213,12 @@ public class ChildLayoutBehavior extends Constraint
 		shiftFollowingSiblings(linkchain);
 	}
 
-	private void removeStaleEntries(LinkChain linkchain)
+	private void removeStaleEntries(MotionPath linkchain)
 	{
 		shiftFollowingSiblings(linkchain);
 	}
 
-	private void shiftFollowingSiblings(LinkChain linkchain)
+	private void shiftFollowingSiblings(MotionPath linkchain)
 	{
 		for (Node child : linkchain.getChildren())
 		{
@@ -236,7 +236,7 @@ public class ChildLayoutBehavior extends Constraint
 		}
 	}
 
-	private void shiftAfterChild(LinkChain linkchain, Node node)
+	private void shiftAfterChild(MotionPath linkchain, Node node)
 	{
 		int k = linkchain.indexOf(node);
 
@@ -265,7 +265,7 @@ public class ChildLayoutBehavior extends Constraint
 		}
 	}
 
-	private void alignChildren(LinkChain linkchain)
+	private void alignChildren(MotionPath linkchain)
 	{
 		for (Node child : linkchain.getChildren())
 		{
@@ -287,7 +287,7 @@ public class ChildLayoutBehavior extends Constraint
 		}
 	}
 
-	private void alignChild(LinkChain linkchain, Node node)
+	private void alignChild(MotionPath linkchain, Node node)
 	{
 		int k = linkchain.indexOf(node);
 		SegmentSpan seg = findEntry(node);
@@ -349,7 +349,7 @@ public class ChildLayoutBehavior extends Constraint
 		return null;
 	}
 
-	private void rebuildEntries(LinkChain linkchain)
+	private void rebuildEntries(MotionPath linkchain)
 	{
 		entries.clear();
 

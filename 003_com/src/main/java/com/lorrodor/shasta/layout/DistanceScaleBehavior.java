@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.PathHandle;
+import com.lorrodor.shasta.diagram.CurvePoint;
 
 import java.awt.Point;
 
@@ -34,14 +34,14 @@ public class DistanceScaleBehavior extends Constraint
 	@Override
 	public void apply(Node node)
 	{
-		if (node instanceof PathHandle)
+		if (node instanceof CurvePoint)
 		{
-			PathHandle pathhandle = (PathHandle) node;
-			DrawingDocument drawingdocument = (DrawingDocument) pathhandle.getDocument();
+			CurvePoint pathhandle = (CurvePoint) node;
+			PageDocument drawingdocument = (PageDocument) pathhandle.getDocument();
 
 			if (pathhandle != null)
 			{
-				PathHandle nextHandle = pathhandle.getPath().getNext(pathhandle);
+				CurvePoint nextHandle = pathhandle.getOwner().getNext(pathhandle);
 				if (nextHandle != null)
 				{
 					Point point = pathhandle.getLocation();

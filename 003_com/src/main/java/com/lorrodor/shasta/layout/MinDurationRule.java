@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -41,13 +41,13 @@ public class MinDurationRule extends Constraint {
     {
         if (node instanceof TextViewlet) {
             TextViewlet textViewlet = (TextViewlet) node;
-            DrawingDocument document = (DrawingDocument) textViewlet.getDocument();
+            PageDocument document = (PageDocument) textViewlet.getDocument();
             int minimumDuration;
             int duration;
 
             if (document != null)
             {
-                minimumDuration = document.getFills().getMinimum();
+                minimumDuration = document.getBorders().getMinimum();
                 duration = computeMinimum( textViewlet, document );
 
                 if (duration < minimumDuration)
@@ -71,9 +71,9 @@ public class MinDurationRule extends Constraint {
      * Calculate the duration that this viewlet requires for the fills
      * setting: its start offset times the number of fill units per minute.
      */
-    private int computeMinimum( TextViewlet viewlet, DrawingDocument document )
+    private int computeMinimum( TextViewlet viewlet, PageDocument document )
     {
-        int unitMillis = document.getFills().getUnitMillis();
+        int unitMillis = document.getBorders().getUnitMillis();
         int itemOffset = viewlet.getStartOffset();
         double mult = (unitMillis / 60000.0);
         double dur = 1.0 / mult;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ZoomLevel;
@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
  *  Extends a page to cover its children, and resets it to the default
- *  length when the zoom level rises while a LinkChain is present.
+ *  length when the zoom level rises while a MotionPath is present.
  */
 public class PeakStartRule extends Constraint {
     public static final int TIMEOUT_MS = 3000;
@@ -63,7 +63,7 @@ public class PeakStartRule extends Constraint {
         }
         
         ZoomLevel target = page.getDocument().getFills().getZoomLevel();
-        LinkChain chain = (LinkChain)page.findChild( LinkChain.class );
+        MotionPath chain = (MotionPath)page.findChild( MotionPath.class );
         if (chain != null)
         {
             if ((previousTarget != null) && (target != previousTarget) &&

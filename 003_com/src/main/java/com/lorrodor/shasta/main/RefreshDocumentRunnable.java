@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 
 final class RefreshDocumentRunnable implements Runnable {
@@ -13,8 +13,8 @@ final class RefreshDocumentRunnable implements Runnable {
     @Override
     public void run() {
         com.lorrodor.shasta.document.DocumentItem node = DocumentManager.getInstance().getDocument();
-        if ( (node != null) && (node instanceof DrawingDocument) ) {
-            DrawingDocument doc = (DrawingDocument)node;
+        if ( (node != null) && (node instanceof PageDocument) ) {
+            PageDocument doc = (PageDocument)node;
             mainHost.refreshDocument(doc);
         }
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -118,9 +118,9 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
     {
       DocumentItem node = event.getDocument();
 
-      if(node instanceof DrawingDocument)
+      if(node instanceof PageDocument)
       {
-        String name = ((DrawingDocument)node).getSubject();
+        String name = ((PageDocument)node).getDescription3();
         
         if(name.indexOf('.') != -1)
           name = FileUtils.removeExtension(name);

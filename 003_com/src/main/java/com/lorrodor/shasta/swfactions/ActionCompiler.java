@@ -8,8 +8,8 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.audio.AudioUtils;
 import com.lorrodor.shasta.action4.FrameRateAction;
 import com.lorrodor.shasta.diagram.AudioQuality;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.ImageViewlet;
 import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.Node;
@@ -77,7 +77,7 @@ public class ActionCompiler implements Tuning, ActionVisitor {
         emitSetTarget(parent, actions, actions_array, cprop);
       } else if (node instanceof ImageViewlet) {
         emitGotoFrame(parent, actions, actions_array, cprop);
-      } else if (node instanceof Group) {
+      } else if (node instanceof ItemContainer) {
         emitStopRange(parent, actions, actions_array, cprop);
       }
     }
@@ -88,7 +88,7 @@ public class ActionCompiler implements Tuning, ActionVisitor {
         emitSetStopTarget(parent, actions, actions_array, cprop);
       } else if (node instanceof ImageViewlet) {
         emitPlayRange(parent, actions, actions_array, cprop);
-      } else if (node instanceof Group) {
+      } else if (node instanceof ItemContainer) {
         emitStopAll(parent, actions, actions_array, cprop);
       }
     }
@@ -398,14 +398,14 @@ public class ActionCompiler implements Tuning, ActionVisitor {
       throws Exception {
     LinkedItem item = (LinkedItem) parent;
 
-    DrawingDocument page = (DrawingDocument) context.getContext().getDocument();
-    TransitionSettings settings = page.getViewport();
+    PageDocument page = (PageDocument) context.getContext().getDocument();
+    TransitionSettings settings = page.getSizing();
 
-    if ((item.getSound() != null) && (page.getShapeType() != AudioQuality.NONE)) {
+    if ((item.getSound() != null) && (page.getLayout() != AudioQuality.NONE)) {
 
       MovieClip clip = new MovieClip();
 
-      AudioInputStream ain = AudioUtils.openStream(item.getSound(), page.getShapeType());
+      AudioInputStream ain = AudioUtils.openStream(item.getSound(), page.getLayout());
       List<byte[]> block_list = new ArrayList<byte[]>();
       SoundStreamHead header = MP3Helper.streamingBlocks(ain, settings.getFrameRate(), block_list);
 

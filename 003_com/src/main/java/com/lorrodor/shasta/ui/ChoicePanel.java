@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.ImageViewlet;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
@@ -115,8 +115,8 @@ void collectItems(Node node, LinkedList<Node> list) {
         combo.removeAllItems();
         
         // Get page
-        ActionGroup context = item.getContext();
-        Node node = context.getOwner();
+        ElementNode context = item.getContext();
+        Node node = context.getParent();
         
         // Attach the selection list if node is valid
         if (node != null) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.ElementNode;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -17,7 +17,7 @@ void setChildren(List<Property> children);
     
     
     public @Override
-    void setContext(ActionGroup context)
+    void setContext(ElementNode context)
         {
         // Initialize the composite tree
         super.setContext(context);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import org.apache.log4j.Logger;
 import org.jdom.Element;
 
-import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.layout.Constraint;
@@ -66,9 +66,9 @@ public abstract class Cue extends Property
 	public Node getTrack() {
 		if(cachedTrack == null) {
 			Page page = null;
-			ActionGroup ag = this.getContext();
+			ElementNode ag = this.getContext();
 			if(ag != null) {
-				Node owner = ag.getOwner();
+				Node owner = ag.getParent();
 				if(owner != null) {
 					page = (Page) owner.findAncestor(Page.class);
 					if(page != null)

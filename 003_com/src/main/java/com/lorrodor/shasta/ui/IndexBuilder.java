@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.diagram.ActionGroup;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.ElementNode;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ElementData;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextViewlet;
@@ -13,11 +13,11 @@ import java.util.Map;
 public class IndexBuilder
 {
 	public static EntryIndex buildIndex(
-		DrawingDocument document)
+		PageDocument document)
 	{
 		EntryIndex index = new EntryIndex();
 
-		collectEntries(document.getPageSetup(), index);
+		collectEntries(document.getPages(), index);
 
 		return index;
 	}
@@ -42,12 +42,12 @@ public class IndexBuilder
 				list = (List)links.get(data);
 
 				Iterator groups = ((List)data.getChildren()).iterator();
-				ActionGroup group;
+				ElementNode group;
 
 				while (groups.hasNext())
 				{
-					group = (ActionGroup)groups.next();
-					Iterator actions = group.getActions().iterator();
+					group = (ElementNode)groups.next();
+					Iterator actions = group.getChildren().iterator();
 					while (actions.hasNext())
 					{
 						property = (Property)actions.next();

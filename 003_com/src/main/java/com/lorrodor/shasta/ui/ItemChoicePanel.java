@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.diagram.ActionGroup;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ElementNode;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -89,16 +89,16 @@ class ItemChoicePanel extends ItemPanel
     public void attachItem(Property item){
         TableRef entry = (TableRef) item;
         itemCombo.removeAllItems();
-        ActionGroup context = item.getContext();
-        Node node = context.getOwner();
+        ElementNode context = item.getContext();
+        Node node = context.getParent();
         
         // Only populate if the node is valid
         if (node != null) {
-            Group group = (Group) node.findAncestor(Group.class);
+            ItemContainer group = (ItemContainer) node.findAncestor(ItemContainer.class);
             
             if (group != null) {
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    Page page = group.getChildAt(i);
+                    Page page = group.getItemAt(i);
                     itemCombo.addItem(page);
                     }
                 }

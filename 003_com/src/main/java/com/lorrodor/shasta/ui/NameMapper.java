@@ -5,7 +5,7 @@ import java.util.HashMap;
 
 import org.apache.commons.lang.StringUtils;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.settings.SelectionSource;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.TextBuilder;
@@ -23,14 +23,14 @@ public class NameMapper implements SelectionSource {
   private HashMap mappings = new HashMap();
   private int counter;
   private HashMap assignedNames;
-  private DrawingDocument settings;
+  private PageDocument settings;
 
   /**
    * CONSTRUCTOR:
    *
-   * @param   settings DrawingDocument object
+   * @param   settings PageDocument object
    */
-  public NameMapper(DrawingDocument settings) {
+  public NameMapper(PageDocument settings) {
     this.settings = settings;
     this.counter = 0;
     assignedNames = new HashMap();
@@ -253,7 +253,7 @@ public class NameMapper implements SelectionSource {
   private String replaceKeywords(String text) {
     for (String keyword : excludedNames) {
       String wrapped = localize(keyword);
-      text = StringUtils.replace(text, wrapped, strings[57] + settings.getUniqueName() + strings[56] + keyword + strings[24]);
+      text = StringUtils.replace(text, wrapped, strings[57] + settings.getFileName() + strings[56] + keyword + strings[24]);
       if (Property.mode != 0) {
         return text;
       }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.exception.ExceptionHandler;
@@ -19,16 +19,16 @@ class Property implements XmlSerializer, Cloneable
     public static final Icon defaultIcon;
     public static int mode = 0;
     
-    private ActionGroup context;
+    private ElementNode context;
 
 /**
- * Returns context ActionGroup, assigned to property
+ * Returns context ElementNode, assigned to property
  */
-    public ActionGroup getContext() {
+    public ElementNode getContext() {
         return context;
         }
 
-    public void setContext(ActionGroup context) {
+    public void setContext(ElementNode context) {
         this.context = context;
         }
 

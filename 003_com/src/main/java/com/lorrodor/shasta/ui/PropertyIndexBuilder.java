@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
-import com.lorrodor.shasta.diagram.ActionGroup;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.ElementNode;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Node;
 
 import java.util.Collection;
@@ -11,9 +11,9 @@ public
 class PropertyIndexBuilder
 {
     public static 
-NameMapper build(DrawingDocument model) {
+NameMapper build(PageDocument model) {
         NameMapper nameMapper = new NameMapper(model);
-        collect(model.getPageSetup(), nameMapper);
+        collect(model.getPages(), nameMapper);
         return nameMapper;
         }
 
@@ -25,10 +25,10 @@ void collect(Node node, NameMapper mapper)
         
         if (agroups != null) {
             for (Iterator i = agroups.iterator(); i.hasNext(); ) {
-                ActionGroup agroup = (ActionGroup) i.next();
+                ElementNode agroup = (ElementNode) i.next();
                 
                 // Map text nodes, view settings and code settings
-                for (Iterator j = agroup.getActions().iterator(); j.hasNext(); ) {
+                for (Iterator j = agroup.getChildren().iterator(); j.hasNext(); ) {
                     Object amntr = j.next();
                     
                     if ((amntr instanceof TextNode) ||

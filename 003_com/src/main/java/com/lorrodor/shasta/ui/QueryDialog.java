@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ChangeEvent2;
@@ -45,7 +45,7 @@ public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
 	}
 
 	private KeyStrokeItem criteria;
-	private ActionGroup filterModel;
+	private ElementNode filterModel;
 	private ShortcutField listEditor;
 	private EntryListPanel valueEditor;
 	
@@ -112,18 +112,18 @@ public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
 		
 		criteria = (KeyStrokeItem) property;
 		
-		filterModel = new ActionGroup();
+		filterModel = new ElementNode();
 		
         Object value = StateBroadcaster.getInstance().getValue();
         if (value instanceof Node) {
             Node host = (Node) value;
-            filterModel.setOwner(host);
+            filterModel.setParent(host);
         }
 		
 		if (criteria != null) {
 			listEditor.setKeyCodes(criteria.getKeyCodes());
 			listEditor.setShortcut(criteria.getKeyText());
-			filterModel.setActions(criteria.getChildren());
+			filterModel.setChildren(criteria.getChildren());
 			valueEditor.setDocument(filterModel);
 
 			List<Integer> list = criteria.getKeyCodes();
@@ -132,7 +132,7 @@ public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
 		} else {
 			listEditor.setKeyCodes(new LinkedList<Integer>());
 			listEditor.setShortcut((String) null);
-			filterModel.setActions(new LinkedList<Property>());
+			filterModel.setChildren(new LinkedList<Property>());
 			valueEditor.setDocument(filterModel);
 	
 			getOkButton().setEnabled(false);
@@ -150,7 +150,7 @@ public class QueryDialog extends ToolboxDialog implements ChangeListener2 {
 		
 		valueEditor.copyRowsTo(filterModel);
 
-		criteria.setChildren(filterModel.getActions());
+		criteria.setChildren(filterModel.getChildren());
 		
 		return (Property) criteria.clone();
 	}

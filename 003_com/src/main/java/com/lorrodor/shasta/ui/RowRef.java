@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -70,9 +70,9 @@ public class RowRef extends Property {
 
 	public Node getTarget() {
 		if (cachedTarget == null) {
-			ActionGroup actionGroup = getContext();
+			ElementNode actionGroup = getContext();
 			if (actionGroup != null) {
-				Node node = actionGroup.getOwner();
+				Node node = actionGroup.getParent();
 				if (node != null) {
 					Page page = (Page)node.findAncestor(Page.class);
 					if (page != null) {

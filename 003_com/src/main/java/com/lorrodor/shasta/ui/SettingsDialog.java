@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.EntryListPanel;
@@ -27,7 +27,7 @@ public class SettingsDialog extends ToolboxDialog
 	private static final String hintText;
 
 	private PropertyGroup current;
-	private ActionGroup selection;
+	private ElementNode selection;
 	private JComboBox comboBox2;
 	private EntryListPanel editor;
 
@@ -106,15 +106,15 @@ public class SettingsDialog extends ToolboxDialog
 	public void select( Property prop )
 	{
 		this.current = (PropertyGroup) prop;
-		selection = new ActionGroup();
+		selection = new ElementNode();
 		StateBroadcaster sb = StateBroadcaster.getInstance();
 		Object c = sb.getValue();
 		if ( c instanceof Node )
-			selection.setOwner( (Node) c );
+			selection.setParent( (Node) c );
 
 		if ( current != null ) {
 			comboBox2.setSelectedItem( current.getMode() );
-			selection.setActions( current.getChildren() );
+			selection.setChildren( current.getChildren() );
 			if ( Property.mode == 0 ) {
 				editor.setDocument( selection );
 
@@ -122,7 +122,7 @@ public class SettingsDialog extends ToolboxDialog
 			}
 		}
 		comboBox2.setSelectedIndex( 0 );
-		selection.setActions( new LinkedList() );
+		selection.setChildren( new LinkedList() );
 		editor.setDocument( selection );
 	}
 
@@ -134,7 +134,7 @@ public class SettingsDialog extends ToolboxDialog
 
 		current.setMode( (Described) comboBox2.getSelectedItem() );
 		editor.copyRowsTo( selection );
-		current.setChildren( selection.getActions() );
+		current.setChildren( selection.getChildren() );
 
 		return (Property) current.clone();
 	}

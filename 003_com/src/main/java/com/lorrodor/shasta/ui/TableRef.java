@@ -2,8 +2,8 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.diagram.ActionGroup;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ElementNode;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -74,11 +74,11 @@ public class TableRef extends Property {
 
 	public Page getTarget() {
 		if (cachedTarget == null) {
-			ActionGroup actionGroup = getContext();
+			ElementNode actionGroup = getContext();
 			if (actionGroup != null) {
-				Node node = actionGroup.getOwner();
+				Node node = actionGroup.getParent();
 				if (node != null) {
-					Group group = (Group)node.findAncestor(Group.class);
+					ItemContainer group = (ItemContainer)node.findAncestor(ItemContainer.class);
 					if (group != null) {
 						cachedTarget = (Page)group.getChild(index);
 					}

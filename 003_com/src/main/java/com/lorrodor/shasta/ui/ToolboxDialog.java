@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -75,11 +75,11 @@ public class ToolboxDialog extends TwoButtonDialog2
 	{
 		final int DEBUG = Property.mode;
 
-		ActionGroup ag = new ActionGroup();
+		ElementNode ag = new ElementNode();
 		StateBroadcaster sb = StateBroadcaster.getInstance();
 		Object c = sb.getValue();
 		if ( c instanceof Node )
-			ag.setOwner( (Node) c );
+			ag.setParent( (Node) c );
 
 		populate( ag );
 
@@ -184,7 +184,7 @@ public class ToolboxDialog extends TwoButtonDialog2
 		return p;
 	}
 
-	private void populate( ActionGroup ag )
+	private void populate( ElementNode ag )
 	{
 		Vector<Property> v = new Vector<Property>();
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.diagram.ActionGroup;
+import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.Described;
 import com.lorrodor.shasta.ui.Property;
@@ -57,7 +57,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
     }
 
     private SortableTable table;
-    private ActionGroup document;
+    private ElementNode document;
     private EntryTableModel tableModel;
     private ButtonPanel toolbar;
     private ToolboxDialog editor;
@@ -123,9 +123,9 @@ public class EntryListPanel extends JPanel implements ActionListener {
         return new EntryCellRenderer();
     }
 
-    public void setDocument(ActionGroup document) {
-        this.document = (ActionGroup) document.clone();
-        List lines = this.document.getActions();
+    public void setDocument(ElementNode document) {
+        this.document = (ElementNode) document.clone();
+        List lines = this.document.getChildren();
         tableModel.setEntries(new Vector<Property>(lines));
 
         if (tableModel.getRowCount() > ZERO_INDEX) {
@@ -133,9 +133,9 @@ public class EntryListPanel extends JPanel implements ActionListener {
         }
     }
 
-    public void copyRowsTo(ActionGroup document) {
+    public void copyRowsTo(ElementNode document) {
         List entries = new LinkedList(tableModel.getEntries());
-        document.setActions(entries);
+        document.setChildren(entries);
     }
 
     @Override
@@ -171,7 +171,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
         }
     }
 
-    protected ActionGroup getDocument() {
+    protected ElementNode getDocument() {
         return document;
     }
 
@@ -190,10 +190,10 @@ public class EntryListPanel extends JPanel implements ActionListener {
     }
 
     protected ToolboxDialog createEditorDialog(Dialog parent) {
-        if (getDocument().getLabel().equals(typeNames[ZERO_INDEX])) {
+        if (getDocument().getName().equals(typeNames[ZERO_INDEX])) {
             return new QueryDialog(parent);
         }
-        if (getDocument().getLabel().equals(typeNames[1])) {
+        if (getDocument().getName().equals(typeNames[1])) {
             return new SettingsDialog(parent);
         }
         return new ToolboxDialog(parent);
@@ -294,7 +294,7 @@ public class EntryListPanel extends JPanel implements ActionListener {
             setEnabled(size > 0 && selection > -1 && selection < size - 1);
 
         if (document != null) {
-            if (document.getLabel().equals(typeNames[1])) {
+            if (document.getName().equals(typeNames[1])) {
                 toolbar.getSecondButton().
                     setEnabled(size < Described.values().length);
             }

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.db.ToolbarHost;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -56,7 +56,7 @@ public class FileOpenDialog extends TwoButtonDialog2
     private JList fileList;
     private ToolbarHost previewPanel;
 
-    private DrawingDocument document;
+    private PageDocument document;
 
     public FileOpenDialog(Frame owner, boolean modal)
     {
@@ -177,7 +177,7 @@ public class FileOpenDialog extends TwoButtonDialog2
 
     private void loadDocument(File file)
     {
-        document = (DrawingDocument) MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
+        document = (PageDocument) MainApplication.getApplication().getViewletProjectDocumentType().createDocument();
         if (document.canLoad(file))
         {
             FileLoadTask task = new FileLoadTask(document, file);
@@ -192,18 +192,18 @@ public class FileOpenDialog extends TwoButtonDialog2
 
             if (document.isLoaded())
             {
-                Group projectGroup = document.getPageSetup();
-                Group documentGroup = getCurrentDocument().getPageSetup();
-                if (projectGroup.getContentWidth() != documentGroup.getContentWidth() || projectGroup.getContentHeight() != documentGroup.getContentHeight())
+                ItemContainer projectGroup = document.getPages();
+                ItemContainer documentGroup = getCurrentDocument().getPages();
+                if (projectGroup.getWidth() != documentGroup.getWidth() || projectGroup.getHeight() != documentGroup.getHeight())
                 {
                     Dialogs.showInfo(QResourceManager.getInstance().getFormattedString(sizeMismatchMessage,
                                                                                 new Object[]
                                                                                 {
                                                                                         file.getName(),
-                                                                                        new Integer(documentGroup.getContentWidth()),
-                                                                                        new Integer(documentGroup.getContentHeight()),
-                                                                                        new Integer(projectGroup.getContentWidth()),
-                                                                                        new Integer(projectGroup.getContentHeight())
+                                                                                        new Integer(documentGroup.getWidth()),
+                                                                                        new Integer(documentGroup.getHeight()),
+                                                                                        new Integer(projectGroup.getWidth()),
+                                                                                        new Integer(projectGroup.getHeight())
                                                                                 }), this);
                     return;
                 }
@@ -241,12 +241,12 @@ public class FileOpenDialog extends TwoButtonDialog2
         }
     }
     
-    private DrawingDocument getCurrentDocument()
+    private PageDocument getCurrentDocument()
     {
         DocumentItem applicationDocument = DocumentManager.getInstance().getDocument();
-        if (applicationDocument instanceof DrawingDocument)
+        if (applicationDocument instanceof PageDocument)
         {
-            return (DrawingDocument) applicationDocument;
+            return (PageDocument) applicationDocument;
         }
         return null;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.diagram.Revision;
+import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.TitledPanel;
@@ -83,10 +83,10 @@ class FilePathPanel extends RevisionPanel {
     }
 
 	@Override
-    public void refreshFrom(Revision record) {
+    public void refreshFrom(ItemInfo record) {
 		super.refreshFrom(record);
 
-		ViewletDescriptor details = record.getDetails();
+		ViewletDescriptor details = record.getOptions();
 		pathField.setText(details.getViewletUrl());
 	}
 

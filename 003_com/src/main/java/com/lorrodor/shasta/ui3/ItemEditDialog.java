@@ -12,7 +12,7 @@ import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.QiDocument;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.PageItem;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -126,11 +126,11 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     repaint();
   }
 
-  public DrawingDocument getSelectedClip()
+  public PageDocument getSelectedClip()
   {
     final QiDocument doc = DocumentManager.getInstance().getDocument(); 
-    if ( doc instanceof DrawingDocument )
-      return ( DrawingDocument )doc;
+    if ( doc instanceof PageDocument )
+      return ( PageDocument )doc;
     else
       return null;
   }

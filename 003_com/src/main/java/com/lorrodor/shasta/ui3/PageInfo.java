@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextFormatter;
@@ -82,8 +82,8 @@ class PageInfo {
     @Override
     public String toString() {
         Page page = item;
-        Group parent = page.getOwnerGroup();
-        int vc = parent.getOffsetOf(page, true);
+        ItemContainer parent = page.getOwnerGroup();
+        int vc = parent.getFrameOffset(page, true);
         int width = parent.getWidth();
         StringBuffer text = new StringBuffer();
         text.append(page.getTitle());

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -96,7 +96,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
 
     private static final String blankCardName;
 
-    private Group pageSource;
+    private ItemContainer pageSource;
 
     private int selectedPage;
 
@@ -202,7 +202,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         final boolean flag = (LoggerFactory.stopFlag != 0);
         final ArrayList pages = new ArrayList(this.pageSource.getChildCount());
         if (this.allPagesButton.isSelected()) {
-            pages.add(this.pageSource.getChildAt(this.selectedPage));
+            pages.add(this.pageSource.getItemAt(this.selectedPage));
             if (!flag) {
                 return pages;
             }
@@ -212,7 +212,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
             final int last = this.parseIntField(this.rangeEndField) - 1;
             int index = first;
             while (index <= last) {
-                pages.add(this.pageSource.getChildAt(index));
+                pages.add(this.pageSource.getItemAt(index));
                 index++;
                 if (flag) {
                     return pages;
@@ -234,7 +234,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
                 if (flag) {
                     return pages;
                 }
-                pages.add(this.pageSource.getChildAt(index));
+                pages.add(this.pageSource.getItemAt(index));
                 index++;
             } while (!flag);
         }
@@ -474,7 +474,7 @@ public class PageSelectionDialog extends TwoButtonDialog2 {
         }
     }
 
-    public void setPageSource(final Group source) {
+    public void setPageSource(final ItemContainer source) {
         this.pageSource = source;
         this.rangeStartField.setText(Integer.toString(1));
         this.rangeEndField.setText(Integer.toString(this.pageSource.getChildCount()));

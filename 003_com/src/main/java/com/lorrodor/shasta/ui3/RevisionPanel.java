@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.diagram.Revision;
+import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.export2.ExportFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.TitledPanel;
@@ -110,8 +110,8 @@ class RevisionPanel extends JPanel {
 	 *
 	 * @param revision a revision to be displayed
 	 */
-	public void setRevision(Revision revision) {
-		final ExportFormat format = revision.getParameters();
+	public void setRevision(ItemInfo revision) {
+		final ExportFormat format = revision.getTarget();
 		final Date date = revision.getDate();
 		if (date != null) {
 			dateValue.setText(dateFormat.format(date));

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui4;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TitledInfoPanel;
@@ -64,7 +64,7 @@ public class CaptureDialog extends TwoButtonDialog2
     @Override
     protected JComponent createTopComponent()
     {
-        DrawingDocument doc = (DrawingDocument)DocumentManager
+        PageDocument doc = (PageDocument)DocumentManager
             .getInstance().getDocument();
 
         QResourceManager res = QResourceManager.getInstance();

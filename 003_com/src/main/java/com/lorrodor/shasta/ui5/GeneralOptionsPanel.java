@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.ViewFlags;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ToggleFlags;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -190,7 +190,7 @@ public class GeneralOptionsPanel extends JPanel implements SettingsPage,
     // Implementation of SettingsPage
 
     @Override
-    public void onOpen(DrawingDocument document) {
+    public void onOpen(PageDocument document) {
         updateEnabledState();
     }
 
@@ -198,13 +198,13 @@ public class GeneralOptionsPanel extends JPanel implements SettingsPage,
      * Copies the document's flags into the check boxes.
      */
     @Override
-    public void onLoad(DrawingDocument document) {
-        ViewFlags local = document.getLayers();
-        firstBox.setSelected(local.isEnabled());
-        secondBox.setSelected(local.isLocked());
-        thirdBox.setSelected(local.isHidden());
-        fourthBox.setSelected(local.isPinned());
-        singleBox.setSelected(local.isCollapsed());
+    public void onLoad(PageDocument document) {
+        ToggleFlags local = document.getBackgrounds();
+        firstBox.setSelected(local.isPrimary());
+        secondBox.setSelected(local.isTertiary());
+        thirdBox.setSelected(local.isSecondary());
+        fourthBox.setSelected(local.isNested());
+        singleBox.setSelected(local.isHidden());
         updateEnabledState();
     }
 
@@ -212,22 +212,22 @@ public class GeneralOptionsPanel extends JPanel implements SettingsPage,
      * Copies the check boxes back into the document's flags.
      */
     @Override
-    public void onSave(DrawingDocument document) {
-        ViewFlags local = document.getLayers();
-        local.setEnabled(firstBox.isSelected());
-        local.setLocked(secondBox.isSelected());
-        local.setHidden(thirdBox.isSelected());
-        local.setPinned(fourthBox.isSelected());
-        local.setCollapsed(singleBox.isSelected());
+    public void onSave(PageDocument document) {
+        ToggleFlags local = document.getBackgrounds();
+        local.setPrimary(firstBox.isSelected());
+        local.setTertiary(secondBox.isSelected());
+        local.setSecondary(thirdBox.isSelected());
+        local.setNested(fourthBox.isSelected());
+        local.setHidden(singleBox.isSelected());
     }
 
     @Override
-    public boolean onValidate(DrawingDocument document) {
+    public boolean onValidate(PageDocument document) {
         return true;
     }
 
     @Override
-    public void onClose(DrawingDocument document) {
+    public void onClose(PageDocument document) {
     }
 
     // Utility

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.cache2.PageCache;
 import com.lorrodor.shasta.cache2.PageFormat2;
 import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.cache2.SaveFileDialog;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.FileFormat;
@@ -266,28 +266,28 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     }
 
     @Override
-    public void onOpen(DrawingDocument document) {
+    public void onOpen(PageDocument document) {
         refreshItems();
     }
 
     @Override
-    public void onLoad(DrawingDocument document) {
-        PageSet pageSet = document.getProfile();
+    public void onLoad(PageDocument document) {
+        PageSet pageSet = document.getTheme();
         libraryCombo.setSelectedItem(pageSet);
     }
 
     @Override
-    public void onSave(DrawingDocument document) {
-        document.setProfile(getSelectedItem());
+    public void onSave(PageDocument document) {
+        document.setTheme(getSelectedItem());
     }
 
     @Override
-    public boolean onValidate(DrawingDocument document) {
+    public boolean onValidate(PageDocument document) {
         return true;
     }
 
     @Override
-    public void onClose(DrawingDocument document) {
+    public void onClose(PageDocument document) {
     }
 
     private void refreshItems() {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.SwfAsset;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.RemoteFileChooser;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -534,13 +534,13 @@ public class ImageOptionsPanel extends JPanel implements SettingsPage, ActionLis
      * Applies the size of the document to relevant fields
      */
     @Override
-    public void onOpen(DrawingDocument document) {
+    public void onOpen(PageDocument document) {
 
         // Get current document
-        DrawingDocument current = (DrawingDocument) DocumentManager.getInstance().getDocument();
+        PageDocument current = (PageDocument) DocumentManager.getInstance().getDocument();
 
         // Get document page count
-        int pageCount = current.getPageSetup().getChildCount();
+        int pageCount = current.getPages().getChildCount();
         if (pageCount <= 0) {
             pageCount = 1;
         }
@@ -573,14 +573,14 @@ public class ImageOptionsPanel extends JPanel implements SettingsPage, ActionLis
     }
 
     @Override
-    public void onLoad(DrawingDocument document) {
+    public void onLoad(PageDocument document) {
 
         final boolean enabled = (LoggerFactory.stopFlag != 0);
 
-        DrawingDocument currentDocument = document;
+        PageDocument currentDocument = document;
 
         // Get transition
-        TransitionSettings transition = currentDocument.getViewport();
+        TransitionSettings transition = currentDocument.getSizing();
 
         // Move values
         widthSpinner.setValue(new Integer(transition.getDuration()));
@@ -663,14 +663,14 @@ public class ImageOptionsPanel extends JPanel implements SettingsPage, ActionLis
     }
 
     @Override
-    public void onSave(DrawingDocument document) {
+    public void onSave(PageDocument document) {
 
         final boolean enabled = (LoggerFactory.stopFlag != 0);
 
-        DrawingDocument currentDocument = document;
+        PageDocument currentDocument = document;
 
         // Get transition
-        TransitionSettings transition = currentDocument.getViewport();
+        TransitionSettings transition = currentDocument.getSizing();
 
         // Set up data
         transition.setDuration(((Integer) widthSpinner.getValue()).intValue());
@@ -764,12 +764,12 @@ public class ImageOptionsPanel extends JPanel implements SettingsPage, ActionLis
     }
 
     @Override
-    public boolean onValidate(DrawingDocument document) {
+    public boolean onValidate(PageDocument document) {
         return true;
     }
 
     @Override
-    public void onClose(DrawingDocument document) {
+    public void onClose(PageDocument document) {
     }
 
     @Override
@@ -976,7 +976,7 @@ public class ImageOptionsPanel extends JPanel implements SettingsPage, ActionLis
     protected boolean validateImageSize(File f) {
 
         // Get current document
-        DrawingDocument currentDocument = (DrawingDocument) DocumentManager.getInstance().getDocument();
+        PageDocument currentDocument = (PageDocument) DocumentManager.getInstance().getDocument();
 
         try {
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.cache.PageCache;
 import com.lorrodor.shasta.cache.SymbolDefinition;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.style.LayoutMetrics;
@@ -93,12 +93,12 @@ public class ImageSelectionPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public void onOpen( DrawingDocument document ) {
+   public void onOpen( PageDocument document ) {
       this.reloadChoices();
    }
 
    @Override
-   public void onLoad( DrawingDocument document ) {
+   public void onLoad( PageDocument document ) {
       SymbolDefinition definition = document.getSymbolSettings().getSymbol();
       DefaultComboBoxModel model = ( DefaultComboBoxModel ) this.comboBox.getModel();
       int index = model.getIndexOf( definition );
@@ -110,17 +110,17 @@ public class ImageSelectionPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public void onSave( DrawingDocument document ) {
+   public void onSave( PageDocument document ) {
       document.getSymbolSettings().setSymbol( this.getSelectedEntry() );
    }
 
    @Override
-   public boolean onValidate( DrawingDocument document ) {
+   public boolean onValidate( PageDocument document ) {
       return true;
    }
 
    @Override
-   public void onClose( DrawingDocument document ) {
+   public void onClose( PageDocument document ) {
    }
 
    private void reloadChoices() {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.TextStyle;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemMetadata;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.style.LayoutMetrics;
@@ -96,14 +96,14 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public void onOpen(DrawingDocument document) {
+   public void onOpen(PageDocument document) {
    }
 
    @Override
-   public void onLoad(DrawingDocument document) {
+   public void onLoad(PageDocument document) {
       this.nameField.setText( document.getName() );
       this.descriptionArea.setText( document.getDescription() );
-      TextStyle textStyle = document.getTextStyle();
+      ItemMetadata textStyle = document.getTextStyle();
       this.fieldA.setText( textStyle.getDetailTitle() );
       this.fieldB.setText( textStyle.getDetailSubtitle() );
       this.areaC.setText( textStyle.getDetailText() );
@@ -177,7 +177,7 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public boolean onValidate(DrawingDocument document) {
+   public boolean onValidate(PageDocument document) {
       boolean valid = true;
 
       valid = valid && isNameValid();
@@ -195,10 +195,10 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public void onSave(DrawingDocument document) {
+   public void onSave(PageDocument document) {
       document.setName(this.nameField.getText());
       document.setDescription(this.descriptionArea.getText());
-      TextStyle textStyle = document.getTextStyle();
+      ItemMetadata textStyle = document.getTextStyle();
       textStyle.setDetailTitle(this.fieldA.getText());
       textStyle.setDetailSubtitle(this.fieldB.getText());
       textStyle.setDetailText(this.areaC.getText());
@@ -218,7 +218,7 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
    }
 
    @Override
-   public void onClose(DrawingDocument document) {
+   public void onClose(PageDocument document) {
    }
 
    private JPanel createGeneralPanel() {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.events.EventBus;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -262,8 +262,8 @@ public class LocaleController extends JPanel implements SettingsPage {
     }
 
     @Override
-    public void onLoad(DrawingDocument document) {
-        XmlSettings profile = document.getStyles();
+    public void onLoad(PageDocument document) {
+        XmlSettings profile = document.getTextSettings();
         Locale locale = profile.getLocale();
         localeCombo.setSelectedItem(locale);
         field1.setText(profile.getTitle());
@@ -286,8 +286,8 @@ public class LocaleController extends JPanel implements SettingsPage {
     }
 
     @Override
-    public void onSave(DrawingDocument document) {
-        XmlSettings profile = document.getStyles();
+    public void onSave(PageDocument document) {
+        XmlSettings profile = document.getTextSettings();
         // locale
         profile.setLocale((Locale) localeCombo.getSelectedItem());
         profile.setTitle(field1.getText());
@@ -310,12 +310,12 @@ public class LocaleController extends JPanel implements SettingsPage {
     }
 
     @Override
-    public boolean onValidate(DrawingDocument document) {
+    public boolean onValidate(PageDocument document) {
         return true;
     }
 
     @Override
-    public void onClose(DrawingDocument document) {
+    public void onClose(PageDocument document) {
     }
 
     ///////////////////////////////////////////////////////////////
@@ -374,7 +374,7 @@ public class LocaleController extends JPanel implements SettingsPage {
     }
 
     @Override
-    public void onOpen(DrawingDocument document) {
+    public void onOpen(PageDocument document) {
         localeCombo.setEnabled(localeCombo.getItemCount() > 1);
     }
 

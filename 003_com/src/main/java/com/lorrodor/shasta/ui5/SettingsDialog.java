@@ -2,8 +2,8 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.filechooser.StandardDialog;
 import com.lorrodor.shasta.ui6.CardNavigationPanel;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.ProjectRegistry;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.util.Dialogs;
@@ -27,9 +27,9 @@ public class SettingsDialog extends StandardDialog implements ActionListener {
         super(owner, dialogTitle, modal);
     }
 
-    public void setSettings(DrawingDocument settings) {
+    public void setSettings(PageDocument settings) {
         originalSettings = settings;
-        workingSettings = settings.duplicate();
+        workingSettings = settings.copy();
         currentTab = null;
         for (int index = 0; index < tabs.getPageCount(); index++) {
             SettingsPage page = (SettingsPage) tabs.getPageComponent(index);
@@ -147,7 +147,7 @@ public class SettingsDialog extends StandardDialog implements ActionListener {
             return;
         }
         applyAll();
-        DrawingDocument activeDocument = ProjectRegistry.getInstance().getProjectDocument();
+        PageDocument activeDocument = DocumentManager.getInstance().getDocument();
         if (activeDocument != null) {
             activeDocument.copyFrom(workingSettings);
             activeDocument.setLoaded(true);
@@ -179,13 +179,13 @@ public class SettingsDialog extends StandardDialog implements ActionListener {
         return dialog.getCurrentTab();
     }
 
-    static DrawingDocument settingsOf(SettingsDialog dialog) {
+    static PageDocument settingsOf(SettingsDialog dialog) {
         return dialog.workingSettings;
     }
 
     private CardNavigationPanel tabs;
-    private DrawingDocument originalSettings;
-    private DrawingDocument workingSettings;
+    private PageDocument originalSettings;
+    private PageDocument workingSettings;
     private SettingsPage currentTab;
     private JButton applyButton;
     private JButton cancelButton;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui5;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 
 /**
  * A page of the settings dialog: it is opened on a document, loads the
@@ -8,13 +8,13 @@ import com.lorrodor.shasta.diagram.DrawingDocument;
  */
 public interface SettingsPage {
 
-    void onOpen(DrawingDocument document);
+    void onOpen(PageDocument document);
 
-    void onLoad(DrawingDocument document);
+    void onLoad(PageDocument document);
 
-    void onSave(DrawingDocument document);
+    void onSave(PageDocument document);
 
-    boolean onValidate(DrawingDocument document);
+    boolean onValidate(PageDocument document);
 
-    void onClose(DrawingDocument document);
+    void onClose(PageDocument document);
 }

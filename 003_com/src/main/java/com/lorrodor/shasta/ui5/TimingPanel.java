@@ -2,8 +2,8 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.SizeConstraints;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.PageSettings;
 import com.lorrodor.shasta.diagram.ZoomLevel;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.style.LayoutMetrics;
@@ -270,40 +270,40 @@ public class TimingPanel extends JPanel implements SettingsPage
     }
     
     @Override
-    public void onOpen(DrawingDocument doc)
+    public void onOpen(PageDocument doc)
     {
     }
 
     @Override
-    public void onLoad(DrawingDocument doc)
+    public void onLoad(PageDocument doc)
     {
-        final SizeConstraints fills = doc.getFills();
+        final PageSettings fills = doc.getBorders();
 
-        delaySpinner.setValue(new Double(fills.getMaxWidth() / 1000.0));
-        countSpinner.setValue(new Integer(fills.getMinWidth()));
-        timeoutSpinner.setValue(new Double(fills.getMaxHeight() / 1000.0));
-        if (modeCombo != null) modeCombo.setSelectedItem(fills.getSizeUnit());
+        delaySpinner.setValue(new Double(fills.getWidth() / 1000.0));
+        countSpinner.setValue(new Integer(fills.getHeight()));
+        timeoutSpinner.setValue(new Double(fills.getLimit() / 1000.0));
+        if (modeCombo != null) modeCombo.setSelectedItem(fills.getKind());
     }
     
     @Override
-    public void onSave(DrawingDocument doc)
+    public void onSave(PageDocument doc)
     {
-        final SizeConstraints fills = doc.getFills();
+        final PageSettings fills = doc.getBorders();
 
-        fills.setMaxWidth((int) (((Double) delaySpinner.getValue()).doubleValue() * 1000.0));
-        fills.setMinWidth(((Integer) countSpinner.getValue()).intValue());
-        fills.setMaxHeight((int) (((Double) timeoutSpinner.getValue()).doubleValue() * 1000.0));
-        if (modeCombo != null) fills.setSizeUnit((ZoomLevel) modeCombo.getSelectedItem());
+        fills.setWidth((int) (((Double) delaySpinner.getValue()).doubleValue() * 1000.0));
+        fills.setHeight(((Integer) countSpinner.getValue()).intValue());
+        fills.setLimit((int) (((Double) timeoutSpinner.getValue()).doubleValue() * 1000.0));
+        if (modeCombo != null) fills.setKind((ZoomLevel) modeCombo.getSelectedItem());
     }
 
     @Override
-    public boolean onValidate(DrawingDocument doc)
+    public boolean onValidate(PageDocument doc)
     {
         return true;
     }
     
     @Override
-    public void onClose(DrawingDocument doc)
+    public void onClose(PageDocument doc)
     {
     }
     

@@ -4,8 +4,8 @@ import com.lorrodor.shasta.filechooser.Callback;
 
 import com.lorrodor.shasta.audio.SettingsDialog;
 import com.lorrodor.shasta.audio.SoundClip;
-import com.lorrodor.shasta.diagram.PageStyle;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.StyleOptions;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
@@ -420,14 +420,14 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
     }
 
     @Override
-    public void onOpen(DrawingDocument document){
+    public void onOpen(PageDocument document){
 
     }
 
     @Override
-    public void onLoad(DrawingDocument document){
+    public void onLoad(PageDocument document){
 
-        PageStyle pageStyle = document.getGrid();
+        StyleOptions pageStyle = document.getGuides();
 
         printBox.setSelected(false);
         enabledBox.setSelected(false);
@@ -439,23 +439,23 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
         saveBox.setSelected(false);
         customPathField.setText("");
 
-        if( extraBox != null && pageStyle.isPinned() ){
+        if( extraBox != null && pageStyle.isHidden() ){
             extraBox.setSelected(true);
         }
 
-        if( pageStyle.isMovable() ){
+        if( pageStyle.isTooltips() ){
             saveBox.setSelected(true);
         }
 
-        if( pageStyle.isExpandable() ){
+        if( pageStyle.isShadows() ){
             printBox.setSelected(true);
         }
 
-        if( pageStyle.isShown() ){
+        if( pageStyle.isGrid() ){
             autoSaveBox.setSelected(true);
         }
 
-        if( pageStyle.isCollapsed() ){
+        if( pageStyle.isLocked() ){
             enabledBox.setSelected(true);
             boolean boxChecked = ! TextUtils.isEmpty(
                     pageStyle.getLabel());
@@ -468,13 +468,13 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
         
         customPathField.setEnabled(customPathBox.isSelected());
 
-        boolean enabled = pageStyle.getAlpha() > 0;
+        boolean enabled = pageStyle.getSize() > 0;
 
         timeoutBox.setSelected(enabled);
-        timeoutSpinner.setValue(new Integer(pageStyle.getAlpha()));
+        timeoutSpinner.setValue(new Integer(pageStyle.getSize()));
         timeoutSpinner.setEnabled(timeoutBox.isSelected());
 
-        int totalDuration = pageStyle.getIndent();
+        int totalDuration = pageStyle.getOffset();
 
         durationBox.setSelected(totalDuration != 0);
         hoursSpinner.setEnabled(totalDuration != 0);
@@ -494,13 +494,13 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
         minutesSpinner.setValue(new Integer(minutes));
         secondsSpinner.setValue(new Integer(seconds));
 
-        gridVisibleBox.setSelected(pageStyle.isPrintable());
-        gridLinesBox.setSelected(pageStyle.isSelectable());
-        snapBox.setSelected(pageStyle.isEnabled());
-        snapGridBox.setSelected(pageStyle.isEditable());
+        gridVisibleBox.setSelected(pageStyle.isSnap());
+        gridLinesBox.setSelected(pageStyle.isGuides());
+        snapBox.setSelected(pageStyle.isRulers());
+        snapGridBox.setSelected(pageStyle.isLabels());
 
         itemChanged = false;
-        selectedItem = pageStyle.getStyle();
+        selectedItem = pageStyle.getSource();
         if( selectedItem != null ){
             selectedItemField.setText(selectedItem.getName());
             if( GlobalFlags.reentrant ) selectedItemField.setText("");
@@ -511,22 +511,22 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
     }
 
     @Override
-    public void onSave(DrawingDocument document){
+    public void onSave(PageDocument document){
 
         boolean reentrant = GlobalFlags.reentrant;
-        PageStyle pageStyle = document.getGrid();
+        StyleOptions pageStyle = document.getGuides();
 
-        pageStyle.setExpandable(printBox.isSelected());
-        pageStyle.setShown(autoSaveBox.isSelected());
-        pageStyle.setCollapsed(enabledBox.isSelected());
+        pageStyle.setShadows(printBox.isSelected());
+        pageStyle.setGrid(autoSaveBox.isSelected());
+        pageStyle.setLocked(enabledBox.isSelected());
 
         if( extraBox != null ){
-            pageStyle.setPinned(extraBox.isSelected());
-            if( reentrant ) pageStyle.setPinned(false);
+            pageStyle.setHidden(extraBox.isSelected());
+            if( reentrant ) pageStyle.setHidden(false);
         }else
-            pageStyle.setPinned(false);
+            pageStyle.setHidden(false);
 
-        pageStyle.setMovable(saveBox.isSelected());
+        pageStyle.setTooltips(saveBox.isSelected());
 
         if( enabledBox.isSelected() && customPathBox.isSelected()){
             pageStyle.setLabel(customPathField.getText());
@@ -535,11 +535,11 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
             pageStyle.setLabel("");
 
         if( timeoutBox.isSelected() ){
-            pageStyle.setAlpha(
+            pageStyle.setSize(
                     ((Integer)timeoutSpinner.getValue()).intValue());
-            if( reentrant ) pageStyle.setAlpha(0);
+            if( reentrant ) pageStyle.setSize(0);
         } else
-            pageStyle.setAlpha(0);
+            pageStyle.setSize(0);
 
         int hours = ((Integer) hoursSpinner.getValue()).intValue();
         int minutes = ((Integer) minutesSpinner.getValue()).intValue();
@@ -551,36 +551,36 @@ public class ToggleablePanel extends JPanel implements SettingsPage, ActionListe
             totalDuration = hours * 3600000 +
                     minutes * 60000 + seconds * 1000;
         }
-        pageStyle.setIndent(totalDuration);
+        pageStyle.setOffset(totalDuration);
 
-        pageStyle.setPrintable(gridVisibleBox.isSelected());
-        pageStyle.setSelectable(gridLinesBox.isSelected());
-        pageStyle.setEnabled(snapBox.isSelected());
-        pageStyle.setEditable(snapGridBox.isSelected());
+        pageStyle.setSnap(gridVisibleBox.isSelected());
+        pageStyle.setGuides(gridLinesBox.isSelected());
+        pageStyle.setRulers(snapBox.isSelected());
+        pageStyle.setLabels(snapGridBox.isSelected());
 
         if( itemChanged ){
             if( selectedItem == null ){
-                pageStyle.setStyle((SoundClip)null);
+                pageStyle.setSource((SoundClip)null);
                 if( reentrant ){
                     selectedItem =
                             (SoundClip)document.addItem(selectedItem);
-                    pageStyle.setStyle(selectedItem);
+                    pageStyle.setSource(selectedItem);
                 }
             }else{
                 selectedItem = (SoundClip)document.addItem(selectedItem);
-                pageStyle.setStyle(selectedItem);
+                pageStyle.setSource(selectedItem);
             }
             itemChanged = false;
         }
     }
 
     @Override
-    public boolean onValidate(DrawingDocument document){
+    public boolean onValidate(PageDocument document){
         return true;
     }
 
     @Override
-    public void onClose(DrawingDocument document){
+    public void onClose(PageDocument document){
     }
 
     /**

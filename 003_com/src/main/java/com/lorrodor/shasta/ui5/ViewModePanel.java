@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.AudioQuality;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -261,26 +261,26 @@ public class ViewModePanel extends JPanel implements SettingsPage,
     // Implementation of SettingsPage
 
     @Override
-    public void onOpen(DrawingDocument document) {
+    public void onOpen(PageDocument document) {
     }
 
     @Override
-    public void onLoad(DrawingDocument document) {
-        setMode(document.getShapeType());
+    public void onLoad(PageDocument document) {
+        setMode(document.getLayout());
     }
 
     @Override
-    public void onSave(DrawingDocument document) {
-        document.setShapeType(currentMode());
+    public void onSave(PageDocument document) {
+        document.setLayout(currentMode());
     }
 
     @Override
-    public boolean onValidate(DrawingDocument document) {
+    public boolean onValidate(PageDocument document) {
         return true;
     }
 
     @Override
-    public void onClose(DrawingDocument document) {
+    public void onClose(PageDocument document) {
     }
 
     // Utility

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
@@ -40,7 +40,7 @@ public class CacheSizeTask extends Thread
    public void run()
    {
       ViewletCentralClient vcClient;
-      DrawingDocument viewlet;
+      PageDocument viewlet;
       ViewletDescriptor descriptor;
       File[] fileList;
 
@@ -57,7 +57,7 @@ public class CacheSizeTask extends Thread
             settings.getPassword(), settings.isEnabled());
          this.account = vcClient.getCurrentUserAccount();
          // Calculate bytes in working directory.
-         viewlet = (DrawingDocument)
+         viewlet = (PageDocument)
             DocumentManager.getInstance().getDocument();
          fileList = viewlet.getWorkDir().listFiles();
          for (int i=0; i<fileList.length; i++)
@@ -92,7 +92,7 @@ public class CacheSizeTask extends Thread
                      viewletSize.setFilename("");
                   }
                   // Check owner and filename to ensure match.
-                  uniqueName = viewlet.getUniqueName();
+                  uniqueName = viewlet.getFileName();
                   if (viewletSize.getOwner().equals(account.getEmail()) &&
                      (viewletSize.getFilename().equals(uniqueName) == true))
                   {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog3.SectionPanel;
@@ -165,8 +165,8 @@ public class CredentialsPanel extends SectionPanel
     	DocumentManager manager = 
     		DocumentManager.getInstance();
     	
-    	DrawingDocument docu =
-    		(DrawingDocument) manager.getDocument();
+    	PageDocument docu =
+    		(PageDocument) manager.getDocument();
     	
     	ViewletDescriptor viewletDescriptor = docu.getViewletDescriptor();
     	

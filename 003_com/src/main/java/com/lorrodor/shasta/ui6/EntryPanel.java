@@ -7,8 +7,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Revision;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -82,11 +82,11 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
     }
 
     private void syncSelectionWithRegistry() {
-        DrawingDocument document = (DrawingDocument)DocumentManager.getInstance().getDocument();
+        PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
         if (document != null) {
-            Revision revision = document.getPrintSettings().getRevision();
+            ItemInfo revision = document.getScripts().getRevision();
             if (revision != null) {
-                NamedItem entry = RecentItems.getInstance().findEntry(revision.getId());
+                NamedItem entry = RecentItems.getInstance().findEntry(revision.getName());
                 if (entry != null) {
                     setSelectedEntry(entry);
                 }

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Revision;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -168,7 +168,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
             loading = true;
             
             // Get document.
-            DrawingDocument document = ( DrawingDocument ) DocumentManager.getInstance().getDocument();
+            PageDocument document = ( PageDocument ) DocumentManager.getInstance().getDocument();
             
             // Locate current session.
             ViewletDescriptor existingSession = document.getViewletDescriptor();
@@ -186,7 +186,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
                     NamedItem entry = viewlet.getCurrentEntry();
                     
                     // Locate revision.
-                    Revision revision = document.getRevisions().findRevision( entry );
+                    ItemInfo revision = document.getRevisions().findRevision( entry );
                     if ( revision == null )
                     {
                         // Create a revision.
@@ -194,7 +194,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
                     }
                     
                     // Add to revision.
-                    revision.setDetails( selectedSession );
+                    revision.setOptions( selectedSession );
                     
                     // Mark document as modified.
                     document.setLoaded( true );

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog3.SectionPanel;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
@@ -84,7 +84,7 @@ public class LocationDialog extends SectionPanel {
     }
 
     public void refreshPath() {
-        ViewletDescriptor viewletDescriptor = ((DrawingDocument) DocumentManager.getInstance().getDocument()).getViewletDescriptor();
+        ViewletDescriptor viewletDescriptor = ((PageDocument) DocumentManager.getInstance().getDocument()).getViewletDescriptor();
         this.pathField.setText(viewletDescriptor.getViewletUrl());
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SessionManager;
@@ -119,9 +119,9 @@ public class OptionsDialog2 extends WizardDialog {
         }
         if (pageName.equals(pageProjects)) {
             NamedItem entry = getCurrentEntry();
-            DrawingDocument document = (DrawingDocument)DocumentManager.getInstance().getDocument();
+            PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
             boolean licensed = ActivationManager.getInstance().isActivated();
-            if (!document.getLayers().isEnabled() && !licensed
+            if (!document.getBackgrounds().isPrimary() && !licensed
                     && (entry instanceof FtpServer || entry instanceof FileResource)) {
                 return true;
             }
@@ -174,8 +174,8 @@ public class OptionsDialog2 extends WizardDialog {
     public boolean canLeavePage(String pageName) {
         if (pageName.equals(pageGeneral)) {
             NamedItem entry = getCurrentEntry();
-            DrawingDocument document = (DrawingDocument)DocumentManager.getInstance().getDocument();
-            if (document.getLayers().isEnabled() && entry instanceof ServerItem) {
+            PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
+            if (document.getBackgrounds().isPrimary() && entry instanceof ServerItem) {
                 showError();
                 return false;
             }
@@ -191,7 +191,7 @@ public class OptionsDialog2 extends WizardDialog {
             }
         }
         if (pageName.equals(pageFolders)) {
-            DrawingDocument document = (DrawingDocument)DocumentManager.getInstance().getDocument();
+            PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
             if (!folderPage.canApply(document)) {
                 showWarning();
                 return false;
@@ -205,7 +205,7 @@ public class OptionsDialog2 extends WizardDialog {
     @Override
     public void showPage(String pageName) {
         boolean b1 = NamedItem.changed;
-        DrawingDocument document = (DrawingDocument)DocumentManager.getInstance().getDocument();
+        PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
         super.showPage(pageName);
         if (pageName.equals(pageGeneral)) {
             getBackButton().setEnabled(false);

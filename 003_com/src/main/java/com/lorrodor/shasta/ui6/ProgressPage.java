@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.events.EventBus;
 import com.lorrodor.shasta.event.QEvent;
 import com.lorrodor.shasta.event.QEventListener;
@@ -72,7 +72,7 @@ public class ProgressPage extends SectionPanel implements QEventListener, Progre
 	}
 
 	public void showItem(NamedItem item) {
-		DrawingDocument drawing = (DrawingDocument)DocumentManager.getInstance().getDocument();
+		PageDocument drawing = (PageDocument)DocumentManager.getInstance().getDocument();
 		EventBus.getInstance().addListener(this);
 		TaskManager.getInstance().addListener(this);
 		

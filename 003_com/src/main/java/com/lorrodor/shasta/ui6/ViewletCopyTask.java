@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.Task;
@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 class ViewletCopyTask extends Thread
 {
    private FileResource settings;
-   private DrawingDocument viewlet;
+   private PageDocument viewlet;
    private ViewletDescriptor viewletRecord;
    private Task progress;
    private Exception error;
@@ -30,7 +30,7 @@ class ViewletCopyTask extends Thread
    public ViewletCopyTask(FileResource settings)
    {
       this.settings = settings;
-      this.viewlet = (DrawingDocument)
+      this.viewlet = (PageDocument)
          DocumentManager.getInstance().getDocument();
       this.progress = new Task(TEXT[2]);
    }
@@ -135,7 +135,7 @@ class ViewletCopyTask extends Thread
       
       // Prepare results.
       this.viewletRecord = new ViewletDescriptor();
-      outputFile = new File(outputDir, viewlet.getOutputFile().getName());
+      outputFile = new File(outputDir, viewlet.getCacheFile().getName());
       this.viewletRecord.setViewletUrl(outputFile.toURL().toString());
       
       // Finished.

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Revision;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.export2.DefaultFormat;
 import com.lorrodor.shasta.export2.ExportFormat;
@@ -60,7 +60,7 @@ public class ViewletModePanel extends SectionPanel
         getBody().add( createControls(), strings[ 0 ] );
         
         // Populate modes.
-        reload( ( DrawingDocument ) DocumentManager.getInstance().getDocument() );
+        reload( ( PageDocument ) DocumentManager.getInstance().getDocument() );
     }
     
     private Component createControls()
@@ -151,7 +151,7 @@ public class ViewletModePanel extends SectionPanel
         return modePanel;
     }
     
-    protected void populateModes( DrawingDocument document )
+    protected void populateModes( PageDocument document )
     {
         // Create a vector to store export modes.
         Vector modes = new Vector();
@@ -190,13 +190,13 @@ public class ViewletModePanel extends SectionPanel
         modeCombo.setMaximumRowCount( modes.size() );
     }
     
-    public void reload( DrawingDocument document )
+    public void reload( PageDocument document )
     {
         // Update export modes.
         populateModes( document );
     }
     
-    public void selectCurrent( DrawingDocument document )
+    public void selectCurrent( PageDocument document )
     {
         // Test flag.
         final boolean APP_FULL = NamedItem.changed;
@@ -205,7 +205,7 @@ public class ViewletModePanel extends SectionPanel
         NamedItem entry = viewlet.getCurrentEntry();
         
         // Find matching rev.
-	    Revision revision = document.getRevisions().findRevision( entry );
+	    ItemInfo revision = document.getRevisions().findRevision( entry );
         
         // Make mode accessible.
         ExportFormat exportFormat;
@@ -214,12 +214,12 @@ public class ViewletModePanel extends SectionPanel
         if ( revision != null )
         {
             // Get revision format.
-            exportFormat = revision.getParameters();
+            exportFormat = revision.getTarget();
         }
         else
         {
             // Get current export format.
-            exportFormat = document.getExporter();
+            exportFormat = document.getToolItem();
         }
         
         // Remove all export modes.
@@ -299,7 +299,7 @@ public class ViewletModePanel extends SectionPanel
     }
     
     
-    public void applyChanges(DrawingDocument document)
+    public void applyChanges(PageDocument document)
     {
         // Get viewlet mode.
         ExportFormat oldMode = (ExportFormat) modeCombo.getSelectedItem();
@@ -317,10 +317,10 @@ public class ViewletModePanel extends SectionPanel
         ExportFormat newMode = (ExportFormat) oldMode.clone();
         
         // Create revision.
-        Revision rev = document.getRevisions().createRevision(entry);
+        ItemInfo rev = document.getRevisions().createRevision(entry);
 
         // Add revision.
-        rev.setParameters(newMode);
+        rev.setTarget(newMode);
         
         // Update date.
         rev.setDate( new Date() );
@@ -329,7 +329,7 @@ public class ViewletModePanel extends SectionPanel
         newMode.setDocument(document);
     }
     
-    public boolean canApply(DrawingDocument document)
+    public boolean canApply(PageDocument document)
     {
     	// Get viewlet mode.
 	    ExportFormat exportFormat = (ExportFormat) modeCombo.getSelectedItem();

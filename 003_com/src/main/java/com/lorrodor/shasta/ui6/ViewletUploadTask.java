@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.progress.Task;
@@ -28,7 +28,7 @@ import org.apache.soap.util.mime.ByteArrayDataSource;
 class ViewletUploadTask extends Thread
 {
    private ServerItem settings;
-   private DrawingDocument viewlet;
+   private PageDocument viewlet;
    private ViewletDescriptor viewletRecord;
    private Task progress;
    private Exception error;
@@ -42,7 +42,7 @@ class ViewletUploadTask extends Thread
    public ViewletUploadTask(ServerItem settings)
    {
       this.settings = settings;
-      this.viewlet = (DrawingDocument)
+      this.viewlet = (PageDocument)
          DocumentManager.getInstance().getDocument();
       this.progress = new Task(TEXT[5]);
    }
@@ -131,7 +131,7 @@ class ViewletUploadTask extends Thread
 
       // Create output file.
       inputFile = viewlet.getWorkDir();
-      zipFile = new File(inputFile, viewlet.getUniqueName() + TEXT[3]);
+      zipFile = new File(inputFile, viewlet.getFileName() + TEXT[3]);
       zos = null;
       fis = null;
       try

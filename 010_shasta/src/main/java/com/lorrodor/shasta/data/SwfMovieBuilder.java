@@ -28,7 +28,7 @@ import com.lorrodor.shasta.display.flash.MovieElement;
 import com.lorrodor.shasta.export.textfield.MediaClipBuilder;
 import com.lorrodor.shasta.export.textfield.PageMovieBuilder;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.AudioFormatType;
+import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.Box2;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.GridTable;
@@ -443,7 +443,7 @@ public class SwfMovieBuilder implements Tuning {
     if ((getFileUrl() != null) && (getFileUrl().length() > 0)) {
       count++;
     }
-    if ((settings.getGuides().getSource() != null) && (settings.getLayout() != AudioFormatType.NONE)) {
+    if ((settings.getGuides().getSource() != null) && (settings.getLayout() != AudioQuality.NONE)) {
       count++;
     }
     if (settings.getGuides().isSnap()) {
@@ -807,11 +807,11 @@ public class SwfMovieBuilder implements Tuning {
 
   private void placeSound() throws Exception {
     boolean abort = (LoggerFactory.stopFlag != 0);
-    if ((settings.getGuides().getSource() == null) || (settings.getLayout() == AudioFormatType.NONE)) {
+    if ((settings.getGuides().getSource() == null) || (settings.getLayout() == AudioQuality.NONE)) {
       return;
     }
     InputStream decodedStream = QSoundUtilities.getMp3InputStream(settings.getGuides().getSource().getMp3Data(), settings.getLayout()
-        .getAudioFormat(), SoundSettings.isNormalRun());
+        .getFormat(), SoundSettings.isNormalRun());
     java.util.List<byte[]> framesByFrame = new ArrayList<byte[]>();
     SoundStreamHead headerInfo = MP3Helper.streamingBlocks(decodedStream, settings.getSizing().getFrameRate(), framesByFrame);
     MovieClip soundClip = new MovieClip();

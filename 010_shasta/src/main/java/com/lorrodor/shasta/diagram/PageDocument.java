@@ -65,7 +65,7 @@ public abstract class PageDocument extends Bundle {
 
     private int idCounter;
     private ItemMetadata metadata;
-    private AudioFormatType layout;
+    private AudioQuality layout;
     private ZoomLevel2 orientation;
     private PageSettings borders;
     private StyleOptions guides;
@@ -93,7 +93,7 @@ public abstract class PageDocument extends Bundle {
         pages.attachTo(this);
         idCounter = 0;
         metadata = new ItemMetadata();
-        layout = AudioFormatType.DEFAULT;
+        layout = AudioQuality.DEFAULT;
         orientation = ZoomLevel2.DEFAULT;
         borders = new PageSettings();
         guides = new StyleOptions();
@@ -168,11 +168,11 @@ public abstract class PageDocument extends Bundle {
         metadata = m;
     }
 
-    public AudioFormatType getLayout() {
+    public AudioQuality getLayout() {
         return layout;
     }
 
-    public void setLayout(AudioFormatType l) {
+    public void setLayout(AudioQuality l) {
         layout = l;
     }
 
@@ -753,7 +753,7 @@ public abstract class PageDocument extends Bundle {
 
         // book info
 
-        layout = AudioFormatType.fromTypeId(root.getAttributeValue(LAYOUT_ATTR));
+        layout = AudioQuality.fromName(root.getAttributeValue(LAYOUT_ATTR));
         orientation = ZoomLevel2.fromLabel(root.getAttributeValue(ORIENTATION_ATTR));
         Element metadata2 = root.getChild(strings60[17]);
         if (metadata2 != null) {
@@ -847,7 +847,7 @@ public abstract class PageDocument extends Bundle {
         root.setAttribute(WIDTH_ATTR, Integer.toString(getWidth()));
         root.setAttribute(HEIGHT_ATTR, Integer.toString(getHeight()));
         if (getLayout() != null) {
-            root.setAttribute(LAYOUT_ATTR, getLayout().getTypeId());
+            root.setAttribute(LAYOUT_ATTR, getLayout().getName());
         }
         if (getOrientation() != null) {
             root.setAttribute(ORIENTATION_ATTR, getOrientation().getLabel());

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.AudioFormatType;
+import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -69,7 +69,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         panelConstraints.weightx = 0;
         panelConstraints.fill = GridBagConstraints.NONE;
         panelConstraints.insets = new Insets(metrics.getTitleGapSize().height, 0, 0, 0);
-        radioD = new JRadioButton(AudioFormatType.MONO_44K.getLabel());
+        radioD = new JRadioButton(AudioQuality.MONO_44100.getDisplayName());
         radioD.addActionListener(this);
         modeGroup.add(radioD);
         add(radioD, panelConstraints);
@@ -78,13 +78,13 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         panelConstraints.insets.top = 0;
         panelConstraints.insets.left = metrics.getRadioButtonWidth();
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createTextArea(AudioFormatType.MONO_44K.getTooltip(), textWidth), panelConstraints);
+        add(ComponentFactory.createTextArea(AudioQuality.MONO_44100.getDescription(), textWidth), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.weightx = 0;
         panelConstraints.fill = GridBagConstraints.NONE;
         panelConstraints.insets.top = metrics.getCellGapSize().height + 5;
         panelConstraints.insets.left = 0;
-        radioC = new JRadioButton(AudioFormatType.MONO_22K.getLabel());
+        radioC = new JRadioButton(AudioQuality.MONO_22050.getDisplayName());
         radioC.addActionListener(this);
         modeGroup.add(radioC);
         add(radioC, panelConstraints);
@@ -93,13 +93,13 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         panelConstraints.insets.top = 0;
         panelConstraints.insets.left = metrics.getRadioButtonWidth();
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createTextArea(AudioFormatType.MONO_22K.getTooltip(), textWidth), panelConstraints);
+        add(ComponentFactory.createTextArea(AudioQuality.MONO_22050.getDescription(), textWidth), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.weightx = 0;
         panelConstraints.fill = GridBagConstraints.NONE;
         panelConstraints.insets.top = metrics.getCellGapSize().height + 5;
         panelConstraints.insets.left = 0;
-        radioB = new JRadioButton(AudioFormatType.MONO_11K.getLabel());
+        radioB = new JRadioButton(AudioQuality.MONO_11025.getDisplayName());
         radioB.addActionListener(this);
         modeGroup.add(radioB);
         add(radioB, panelConstraints);
@@ -109,13 +109,13 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         panelConstraints.insets.top = 0;
         panelConstraints.insets.left = metrics.getRadioButtonWidth();
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createTextArea(AudioFormatType.MONO_11K.getTooltip(), textWidth), panelConstraints);
+        add(ComponentFactory.createTextArea(AudioQuality.MONO_11025.getDescription(), textWidth), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.weightx = 0;
         panelConstraints.fill = GridBagConstraints.NONE;
         panelConstraints.insets.top = metrics.getCellGapSize().height + 5;
         panelConstraints.insets.left = 0;
-        radioA = new JRadioButton(AudioFormatType.NONE.getLabel());
+        radioA = new JRadioButton(AudioQuality.NONE.getDisplayName());
         radioA.addActionListener(this);
         modeGroup.add(radioA);
         add(radioA, panelConstraints);
@@ -124,7 +124,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         panelConstraints.insets.top = 0;
         panelConstraints.insets.left = metrics.getRadioButtonWidth();
         panelConstraints.fill = GridBagConstraints.HORIZONTAL;
-        add(ComponentFactory.createTextArea(AudioFormatType.NONE.getTooltip(), textWidth), panelConstraints);
+        add(ComponentFactory.createTextArea(AudioQuality.NONE.getDescription(), textWidth), panelConstraints);
         panelConstraints.gridy++;
         panelConstraints.weightx = 0;
         panelConstraints.fill = GridBagConstraints.NONE;
@@ -145,17 +145,17 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
         }
     }
 
-    private AudioFormatType selectedMode()
+    private AudioQuality selectedMode()
     {
         int variant = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-        AudioFormatType format;
+        AudioQuality format;
 
         // With the variant flag set, the checks fall through to the following buttons
         chosen:
         {
             if (radioD.isSelected())
             {
-                format = reverseCheck.isSelected() ? AudioFormatType.STEREO_44K : AudioFormatType.MONO_44K;
+                format = reverseCheck.isSelected() ? AudioQuality.STEREO_44100 : AudioQuality.MONO_44100;
                 if (variant == 0)
                 {
                     break chosen;
@@ -163,7 +163,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
             }
             if (radioC.isSelected())
             {
-                format = reverseCheck.isSelected() ? AudioFormatType.STEREO_22K : AudioFormatType.MONO_22K;
+                format = reverseCheck.isSelected() ? AudioQuality.STEREO_22050 : AudioQuality.MONO_22050;
                 if (variant == 0)
                 {
                     break chosen;
@@ -171,28 +171,28 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
             }
             if (radioB.isSelected())
             {
-                format = reverseCheck.isSelected() ? AudioFormatType.STEREO_11K : AudioFormatType.MONO_11K;
+                format = reverseCheck.isSelected() ? AudioQuality.STEREO_11025 : AudioQuality.MONO_11025;
                 if (variant != 0)
                 {
-                    format = AudioFormatType.NONE;
+                    format = AudioQuality.NONE;
                 }
             }
             else
             {
-                format = AudioFormatType.NONE;
+                format = AudioQuality.NONE;
             }
         }
         log.debug(debugPrefix + format);
         return format;
     }
 
-    private void applyMode(AudioFormatType mode)
+    private void applyMode(AudioQuality mode)
     {
         int variant = com.lorrodor.shasta.util.LoggerFactory.stopFlag;
-        boolean reversed = mode == AudioFormatType.STEREO_44K
-                || mode == AudioFormatType.STEREO_22K
-                || mode == AudioFormatType.STEREO_11K;
-        if (mode == AudioFormatType.MONO_44K || mode == AudioFormatType.STEREO_44K)
+        boolean reversed = mode == AudioQuality.STEREO_44100
+                || mode == AudioQuality.STEREO_22050
+                || mode == AudioQuality.STEREO_11025;
+        if (mode == AudioQuality.MONO_44100 || mode == AudioQuality.STEREO_44100)
         {
             radioD.setSelected(true);
             if (variant == 0)
@@ -201,7 +201,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
                 return;
             }
         }
-        if (mode == AudioFormatType.MONO_22K || mode == AudioFormatType.STEREO_22K)
+        if (mode == AudioQuality.MONO_22050 || mode == AudioQuality.STEREO_22050)
         {
             radioC.setSelected(true);
             if (variant == 0)
@@ -210,7 +210,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
                 return;
             }
         }
-        if (mode == AudioFormatType.MONO_11K || mode == AudioFormatType.STEREO_11K)
+        if (mode == AudioQuality.MONO_11025 || mode == AudioQuality.STEREO_11025)
         {
             radioB.setSelected(true);
             if (variant == 0)
@@ -219,7 +219,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
                 return;
             }
         }
-        if (mode == AudioFormatType.NONE)
+        if (mode == AudioQuality.NONE)
         {
             radioA.setSelected(true);
             reverseCheck.setEnabled(false);
@@ -241,7 +241,7 @@ public class ModePanel extends JPanel implements SettingsPanel, ActionListener
     @Override
     public void save(PageDocument document)
     {
-        AudioFormatType mode = selectedMode();
+        AudioQuality mode = selectedMode();
         document.setLayout(mode);
     }
 

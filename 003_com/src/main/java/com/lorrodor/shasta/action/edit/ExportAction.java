@@ -2,9 +2,9 @@ package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.EntryList;
-import com.lorrodor.shasta.diagram.Revision;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.RecentList;
+import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.ui3.ItemPropertiesDialog;
 import com.lorrodor.shasta.ui6.RecentItems;
 
@@ -22,20 +22,20 @@ public class ExportAction extends BaseAction {
     	if (exporter == null) {
             exporter = new ItemPropertiesDialog(Application.getInstance().getFrame(), true);
     	}
-    	DrawingDocument presentation = (DrawingDocument) getActiveDocument();
-        exporter.setItemList(presentation.getPrintSettings());
+    	PageDocument presentation = (PageDocument) getActiveDocument();
+        exporter.setItemList(presentation.getScripts());
     	exporter.open();
     }
     @Override
     public boolean isApplicable() {
         boolean halted = SlideShowAction.halted;
-        DrawingDocument presentation = (DrawingDocument) getActiveDocument();
+        PageDocument presentation = (PageDocument) getActiveDocument();
         if (presentation != null) {
-        	EntryList printSettings = presentation.getPrintSettings();
+        	RecentList printSettings = presentation.getScripts();
         	if (printSettings != null) {
-        		for (Iterator i=printSettings.entryIterator(); i.hasNext();) {
-        			Revision revision = (Revision)i.next();
-        			if (RecentItems.getInstance().findEntry(revision.getId()) != null) {
+        		for (Iterator i=printSettings.iterator(); i.hasNext();) {
+        			ItemInfo revision = (ItemInfo)i.next();
+        			if (RecentItems.getInstance().findEntry(revision.getName()) != null) {
         				return true;
         			}
         			if (halted) break;

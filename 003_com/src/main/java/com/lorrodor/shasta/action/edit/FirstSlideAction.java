@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 
 import java.awt.event.ActionEvent;
@@ -21,9 +21,9 @@ public class FirstSlideAction extends BaseAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         Page page;
-        Group view = getActiveView();
+        ItemContainer view = getActiveView();
         if (view != null && view.getChildCount() > 0) {
-        	page = view.getChildAt(0);
+        	page = view.getItemAt(0);
             StateBroadcaster.getInstance().setValue(this, page);
         }
     }

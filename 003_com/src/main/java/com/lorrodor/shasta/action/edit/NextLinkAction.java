@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BrowserLauncher;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.util.TextUtils;
 
@@ -25,7 +25,7 @@ public class NextLinkAction extends BaseAction {
     }
     @Override
     public boolean isApplicable() {
-        DrawingDocument presentation = (DrawingDocument) getActiveDocument();
+        PageDocument presentation = (PageDocument) getActiveDocument();
         if (presentation != null) {
             ViewletDescriptor descriptor = presentation.getViewletDescriptor();
             if (descriptor != null && !TextUtils.isEmpty(descriptor.getStatsUrl())) {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.EnvironmentUtils;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 
 import java.awt.event.ActionEvent;
@@ -26,14 +26,14 @@ public class NextSlideAction extends BaseAction {
     }
     @Override
     public void beforeAction() {
-        Group view = getActiveView();
+        ItemContainer view = getActiveView();
         if (view != null && view.getChildCount() > 0) {
             int cursor = view.indexOf(EnvironmentUtils.getCurrentPage());
             cursor++;
             if (cursor >= view.getChildCount()) {
                 cursor = view.getChildCount() - 1;
             }
-            Page page = view.getChildAt(cursor);
+            Page page = view.getItemAt(cursor);
             if (page != null) {
                 StateBroadcaster.getInstance().setValue(this, page);
             }
@@ -44,8 +44,8 @@ public class NextSlideAction extends BaseAction {
         if (isEditingEnabled()) {
             Page snapshot = EnvironmentUtils.getCurrentPage();
             if (snapshot != null) {
-                Group view = getActiveView();
-                if (view.getChildCount() > 0 && view.getChildAt(view.getChildCount() - 1) != snapshot) {
+                ItemContainer view = getActiveView();
+                if (view.getChildCount() > 0 && view.getItemAt(view.getChildCount() - 1) != snapshot) {
                     return true;
                 }
             }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.EnvironmentUtils;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 
 import java.awt.event.ActionEvent;
@@ -40,14 +40,14 @@ public class PreviousItemAction extends BaseAction {
 	}
 	
 	public void execute() {
-		Group g = getActiveView();
+		ItemContainer g = getActiveView();
 		if(g != null && g.getChildCount() > 0) {
 			Page current = EnvironmentUtils.getCurrentPage();
 			int i = g.indexOf(current)-1;
 			if(i < 0) {
 				i = 0;
 			}
-			Page n = g.getChildAt(i);
+			Page n = g.getItemAt(i);
 			if(n != null) {
 				StateBroadcaster.getInstance().setValue(this, n);
 			}
@@ -58,8 +58,8 @@ public class PreviousItemAction extends BaseAction {
 		if (isEditingEnabled()) {
 			Page current = EnvironmentUtils.getCurrentPage();
 			if (current != null) {
-				Group g = getActiveView();
-				if (g.getChildCount() > 0 && g.getChildAt(0) != current) {
+				ItemContainer g = getActiveView();
+				if (g.getChildCount() > 0 && g.getItemAt(0) != current) {
 					return true;
 				}
 			}

@@ -3,6 +3,7 @@ package com.lorrodor.shasta.action.edit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.ui5.SettingsDialog;
 import com.lorrodor.shasta.util.TextUtils;
 
@@ -43,7 +44,7 @@ public class PropertiesAction extends BaseAction {
 		if (dialog == null) {
 			dialog = new SettingsDialog(Application.getInstance().getFrame(), true);
 		}
-		dialog.setSettings((DrawingDocument) getActiveDocument());
+		dialog.setSettings((PageDocument) getActiveDocument());
 		if (dialog.showModal() == false) {
 			return;
 		}

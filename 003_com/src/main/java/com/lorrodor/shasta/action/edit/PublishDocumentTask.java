@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action.edit;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.events.EventBus;
 
@@ -12,7 +12,7 @@ final class PublishDocumentTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		DrawingDocument document = (DrawingDocument)DocumentManager.getInstance().getDocument();
+		PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
 		EventBus.getInstance().publish(document);
 	}
 }

@@ -5,12 +5,12 @@ import com.lorrodor.shasta.util.EnvironmentUtils;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.FlowGroup;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.GroupItem;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.diagram.ImageViewlet2;
+import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.BitmapSource;
@@ -56,7 +56,7 @@ private static final String[] strings;
 		if (p == null) {
 			return;
 		}
-		DrawingDocument d = (DrawingDocument) p.getDocument();
+		PageDocument d = (PageDocument) p.getDocument();
 		if (d == null) {
 			return;
 		}
@@ -65,7 +65,7 @@ private static final String[] strings;
 		resizeDialog.showSizeLabels(oldSize);
 		resizeDialog.setSizeRange(computeMaxSize(d), oldSize);
 		DisplayMode selectedAlignment = DisplayMode.TOP_LEFT;
-		ImageViewlet2 cvd = p.getTitleBlock();
+		AlignedImagePanel cvd = p.getTitleBlock();
 		if (cvd != null) {
 			if (cvd.getAlignment() != DisplayMode.STRETCH && cvd.getAlignment() != DisplayMode.TILE) {
 				selectedAlignment = cvd.getAlignment();
@@ -100,7 +100,7 @@ private static final String[] strings;
 	 * @param anAlignment
 	 * @param commit true if commit is needed
 	 */
-	public void applyResize(DrawingDocument aDocument, Dimension aSize, DisplayMode anAlignment, boolean commit) {
+	public void applyResize(PageDocument aDocument, Dimension aSize, DisplayMode anAlignment, boolean commit) {
 		boolean halted = SlideShowAction.halted;
 		Dimension origSize = new Dimension(aDocument.getCanvasWidth(), aDocument.getCanvasHeight());
 		int offsetX = 0;
@@ -150,9 +150,9 @@ private static final String[] strings;
 		ArrayList undoCmd = new ArrayList();
 		ArrayList redoCmd = new ArrayList();
 
-		Group pageSetup = aDocument.getPageSetup();
+		ItemContainer pageSetup = aDocument.getPages();
 		for (int p = 0; p < pageSetup.getChildCount(); p++) {
-			Page page = pageSetup.getChildAt(p);
+			Page page = pageSetup.getItemAt(p);
 			Iterator i = page.getChildren().iterator();
 			while(i.hasNext()) {
 				Node n = (Node)i.next();
@@ -166,7 +166,7 @@ private static final String[] strings;
 			}
 		}
 
-		Dimension origViewPort = new Dimension(aDocument.getViewport().getWidth(), aDocument.getViewport().getHeight());
+		Dimension origViewPort = new Dimension(aDocument.getSizing().getWidth(), aDocument.getSizing().getHeight());
 		Dimension newViewPort = origSize;
 
 		if (origViewPort.equals(origSize) == true) {
@@ -178,8 +178,8 @@ private static final String[] strings;
 		aDocument.setCanvasWidth(aSize.width);
 		aDocument.setCanvasHeight(aSize.height);
 
-		aDocument.getViewport().setWidth(newViewPort.width);
-		aDocument.getViewport().setHeight(newViewPort.height);
+		aDocument.getSizing().setWidth(newViewPort.width);
+		aDocument.getSizing().setHeight(newViewPort.height);
 
 		redoCmd.add(new ResizeSlideCommand(aDocument, aSize, newViewPort));
 
@@ -195,8 +195,8 @@ private static final String[] strings;
 		boolean halted = SlideShowAction.halted;
 		boolean move = true;
 		boolean resize = !(aNode instanceof FlowGroup) && !(aNode instanceof GroupItem);
-		if(aNode instanceof ImageViewlet2) {
-			final ImageViewlet2 cvd = (ImageViewlet2)aNode;
+		if(aNode instanceof AlignedImagePanel) {
+			final AlignedImagePanel cvd = (AlignedImagePanel)aNode;
 			if(cvd.getAlignment() == DisplayMode.TILE || cvd.getAlignment() == DisplayMode.STRETCH) {
 				move = false;
 			}
@@ -253,13 +253,13 @@ private static final String[] strings;
 		return EnvironmentUtils.getCurrentPage() != null;
 	}
 	
-	protected Dimension computeMaxSize(DrawingDocument d) {
+	protected Dimension computeMaxSize(PageDocument d) {
 		boolean halted = SlideShowAction.halted;
 		Dimension maxSize = new Dimension(0,0);
-		Group h = d.getPageSetup();
+		ItemContainer h = d.getPages();
 		for(int i = 0;i < h.getChildCount();i++) {
-			Page p = h.getChildAt(i);
-			ImageViewlet2 cv = p.getTitleBlock();
+			Page p = h.getItemAt(i);
+			AlignedImagePanel cv = p.getTitleBlock();
 			if(cv != null) {
 				BitmapSource bs = cv.getContent();
 				if(bs != null) {

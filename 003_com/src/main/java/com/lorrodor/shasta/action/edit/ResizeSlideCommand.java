@@ -2,13 +2,13 @@ package com.lorrodor.shasta.action.edit;
 
 import java.awt.Dimension;
 
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 
 class ResizeSlideCommand extends Command {
-	private DrawingDocument slide;
+	private PageDocument slide;
 	private Dimension oldSize;
 	private Dimension newSize;
-	public ResizeSlideCommand(DrawingDocument slide, Dimension oldSize, Dimension newSize) {
+	public ResizeSlideCommand(PageDocument slide, Dimension oldSize, Dimension newSize) {
 		super(null);
 		this.slide = slide;
 		this.oldSize = oldSize;
@@ -18,7 +18,7 @@ class ResizeSlideCommand extends Command {
 	public void execute() {
 		slide.setPageWidth(oldSize.width);
 		slide.setPageHeight(oldSize.height);
-		slide.getViewport().setWidth(newSize.width);
-		slide.getViewport().setHeight(newSize.height);
+		slide.getSizing().setWidth(newSize.width);
+		slide.getSizing().setHeight(newSize.height);
 	}
 }

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.diagram.ImageViewlet2;
+import com.lorrodor.shasta.diagram.AlignedImagePanel;
 
 class SetTargetCommand extends Command {
-	private ImageViewlet2 target;
+	private AlignedImagePanel target;
 	private DisplayMode value;
-	public SetTargetCommand(ImageViewlet2 target, DisplayMode value) {
+	public SetTargetCommand(AlignedImagePanel target, DisplayMode value) {
 		super(null);
 		this.target = target;
 		this.value = value;

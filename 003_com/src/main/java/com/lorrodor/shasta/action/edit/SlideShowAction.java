@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action.edit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.selectionpanel.TrackEvent;
 import com.lorrodor.shasta.selectionpanel.ActionTracker;
-import com.lorrodor.shasta.diagram.DrawingDocument;
-import com.lorrodor.shasta.diagram.Group;
+import com.lorrodor.shasta.diagram.PageDocument;
+import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 
@@ -24,13 +24,13 @@ public abstract class SlideShowAction extends BaseAction {
     }
     protected void startSlideShow(int startIndex, int frameCount) {
         boolean halted = SlideShowAction.halted;
-        DrawingDocument presentation = (DrawingDocument) getActiveDocument();
-        Group pageSetup = presentation.getPageSetup();
+        PageDocument presentation = (PageDocument) getActiveDocument();
+        ItemContainer pageSetup = presentation.getPages();
         ArrayList<SlideFrame> list = new ArrayList<SlideFrame>();
         int i = 0;
         while (true) {
             if (i < pageSetup.getChildCount()) {
-                Page slide = pageSetup.getChildAt(i);
+                Page slide = pageSetup.getItemAt(i);
                 list.add(new SlideFrame(slide, slide.isVisible(), slide.getStart(), slide.getLength()));
                 i++;
                 if (halted) break;
@@ -39,7 +39,7 @@ public abstract class SlideShowAction extends BaseAction {
             ActionTracker.getInstance().setMode(TrackEvent.TIME_SELECT);
             queueHook = new FilteredEventQueue(this);
             Toolkit.getDefaultToolkit().getSystemEventQueue().push(queueHook);
-            slideShow = new SlideShowThread(this, presentation.getViewport().getFrameRate(), startIndex, frameCount, list);
+            slideShow = new SlideShowThread(this, presentation.getSizing().getFrameRate(), startIndex, frameCount, list);
             slideShow.start();
             break;
         }
@@ -63,8 +63,8 @@ public abstract class SlideShowAction extends BaseAction {
     }
     @Override
     public boolean isApplicable() {
-        DrawingDocument presentation = (DrawingDocument) getActiveDocument();
-        return presentation != null && presentation.getPageSetup() != null && presentation.getPageSetup().getChildCount() > 0;
+        PageDocument presentation = (PageDocument) getActiveDocument();
+        return presentation != null && presentation.getPages() != null && presentation.getPages().getChildCount() > 0;
     }
     static Logger getLogger() {
         return logger;

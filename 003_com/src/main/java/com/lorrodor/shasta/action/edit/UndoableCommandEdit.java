@@ -8,14 +8,14 @@ import javax.swing.undo.CannotUndoException;
 import com.lorrodor.shasta.action.ActionUndoableEdit;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentManager;
 
 class UndoableCommandEdit extends ActionUndoableEdit {
-	private DrawingDocument presentation;
+	private PageDocument presentation;
 	private ArrayList<Command> undoCommands;
 	private ArrayList<Command> redoCommands;
-	public UndoableCommandEdit(BaseAction action, DrawingDocument presentation, ArrayList<Command> undoCommands, ArrayList<Command> redoCommands) {
+	public UndoableCommandEdit(BaseAction action, PageDocument presentation, ArrayList<Command> undoCommands, ArrayList<Command> redoCommands) {
 		super(action);
 		this.presentation = presentation;
 		this.undoCommands = undoCommands;
@@ -32,7 +32,7 @@ class UndoableCommandEdit extends ActionUndoableEdit {
 				break;
 		}
 		StateBroadcaster.getInstance().fireChange(this);
-		DocumentManager.getInstance().notifyUpdated(presentation.getPageSetup());
+		DocumentManager.getInstance().notifyUpdated(presentation.getPages());
 	}
 	@Override
 	public void redo() throws CannotRedoException {
@@ -45,6 +45,6 @@ class UndoableCommandEdit extends ActionUndoableEdit {
 				break;
 		}
 		StateBroadcaster.getInstance().fireChange(this);
-		DocumentManager.getInstance().notifyUpdated(presentation.getPageSetup());
+		DocumentManager.getInstance().notifyUpdated(presentation.getPages());
 	}
 }

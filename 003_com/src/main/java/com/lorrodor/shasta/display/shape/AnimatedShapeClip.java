@@ -288,7 +288,7 @@ public class AnimatedShapeClip extends MovieElement
     	final Shape shape = (Shape) getSymbol();
 		
     	library = project.getLibrary();
-    	soundSettings = library.getViewport();
+    	soundSettings = library.getSizing();
     	
     	// the behavior decides readiness and the frame range of the animation
     	behavior: {

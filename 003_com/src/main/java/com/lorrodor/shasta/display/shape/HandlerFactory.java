@@ -8,7 +8,7 @@ import com.lorrodor.shasta.diagram.FlowGroup;
 import com.lorrodor.shasta.diagram.IconElement;
 import com.lorrodor.shasta.diagram.ImageItem;
 import com.lorrodor.shasta.diagram.ImageViewlet;
-import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.ListItemBox;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
@@ -94,7 +94,7 @@ public class HandlerFactory implements ActionVisitor, Tuning {
             return new ShapeMovieElement(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof LinkChain) {
+        if (activeSpec instanceof MotionPath) {
             return new SpriteExporter(activeClip, activeSpec);
         }
         return null;

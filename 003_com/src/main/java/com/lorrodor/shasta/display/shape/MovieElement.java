@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.diagram.LayoutGroup;
 import com.lorrodor.shasta.diagram.Node;
@@ -43,7 +43,7 @@ public class MovieElement  implements ActionVisitor, Tuning {
   protected SceneClip movie;
   
   /** Document of the enclosing movie. */
-  protected DrawingDocument library;
+  protected PageDocument library;
   
   /** Settings of the document. */
   protected TransitionSettings soundSettings;
@@ -304,7 +304,7 @@ public class MovieElement  implements ActionVisitor, Tuning {
   
   /** Add the grid variable of the document to the given actions. */
   protected void addVariables(Actions actions) throws IOException {
-    actions.setActionscriptVariable(names[1], movie.getParent().getGrid().getSpacing());
+    actions.setActionscriptVariable(names[1], movie.getParent().getGuides().getSpacing());
   }
   
   /** Set the ready flag. */

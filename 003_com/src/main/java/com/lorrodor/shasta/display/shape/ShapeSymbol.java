@@ -131,7 +131,7 @@ public class ShapeSymbol
 
 		//setup movie info
 		library = movie.getContext().getLibrary();
-		soundSettings = library.getViewport();
+		soundSettings = library.getSizing();
 
 		StyledShape2 shape = (StyledShape2) getSpec();
 		Shape outline = (Shape) getSymbol();
@@ -307,7 +307,7 @@ public class ShapeSymbol
 		boolean result = true;
 		if (shape.getDecoration() == null
 			|| shape.getDecoration().getSound() == null
-			|| library.getShapeType() == AudioQuality.NONE)
+			|| library.getLayout() == AudioQuality.NONE)
 		{
 			result = false;
 		}
@@ -347,7 +347,7 @@ public class ShapeSymbol
 
 			AudioInputStream audio = AudioUtils.openStream(shape.getDecoration()
 				.getSound(),
-				library.getShapeType());
+				library.getLayout());
 			ArrayList<byte[]> sampleBlocks = new ArrayList();
 			SoundStreamHead header = MP3Helper.streamingBlocks(audio,
 				soundSettings.getBlockSize(),

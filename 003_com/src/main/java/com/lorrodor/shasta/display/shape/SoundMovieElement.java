@@ -50,7 +50,7 @@ public class SoundMovieElement extends ShapeMovieElement {
       
       library = movie.getParent();
       
-      soundSettings = library.getViewport();
+      soundSettings = library.getSizing();
       
       soundHeader = MP3Helper.streamingBlocks(nextTrack, soundSettings.getFrameRate(),
         soundBlocks);

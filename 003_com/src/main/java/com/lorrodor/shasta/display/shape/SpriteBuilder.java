@@ -77,7 +77,7 @@ public class SpriteBuilder extends MovieElement {
 		final Shape shape = (Shape) getSymbol();
 		
 		library = getMovie().getParent();
-		soundSettings = library.getViewport();
+		soundSettings = library.getSizing();
 		setVisible( soundSettings.isEnabled() && (spr.isVertical() || spr.isInside()) );
 
 		rules: {
@@ -173,7 +173,7 @@ public class SpriteBuilder extends MovieElement {
 	protected boolean hasSound( TextViewlet viewlet ) {
 		if( viewlet.getAttachedElement() != null ) {
 			if( viewlet.getAttachedElement().getSoundData() != null ) {
-				if( library.getShapeType() !=  AudioQuality.NONE ) {
+				if( library.getLayout() !=  AudioQuality.NONE ) {
 					return true;
 				}
 				return false;
@@ -214,7 +214,7 @@ public class SpriteBuilder extends MovieElement {
 				actions.done();
 				
 				AudioInputStream stream = 
-					AudioUtils.openStream( viewlet.getAttachedElement().getSoundData(), library.getShapeType() );
+					AudioUtils.openStream( viewlet.getAttachedElement().getSoundData(), library.getLayout() );
 				List blocks = new ArrayList();
 				
 				SoundStreamHead head = MP3Helper.streamingBlocks( stream, soundSettings.getFrameRate(), blocks );

@@ -10,9 +10,9 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.diagram.InfoShape;
-import com.lorrodor.shasta.diagram.LinkChain;
+import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.PathHandle;
+import com.lorrodor.shasta.diagram.CurvePoint;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.util.DebugLog;
@@ -28,7 +28,7 @@ import java.util.Iterator;
 import org.apache.log4j.Logger;
 
 /**
- * Exports a LinkChain as a clip: the handle image of each PathHandle is moved
+ * Exports a MotionPath as a clip: the handle image of each CurvePoint is moved
  * along the chain, and each InfoShape places a streamed sound.
  */
 public class SpriteExporter extends MovieElement
@@ -59,7 +59,7 @@ public class SpriteExporter extends MovieElement
 	protected void exportSprite() throws Exception
 	{
 		int debug= debugLevel;
-		LinkChain lc= (LinkChain) getSpec();
+		MotionPath lc= (MotionPath) getSpec();
 		setReady(true);
 		setLastFrame(lc.getStart());
 		setTargetFrame(lc.getEnd());
@@ -79,8 +79,8 @@ public class SpriteExporter extends MovieElement
 				return;
 			else
 			{
-				if ((n instanceof PathHandle))
-					placeShape(mc,lc,(PathHandle) n);
+				if ((n instanceof CurvePoint))
+					placeShape(mc,lc,(CurvePoint) n);
 				else if ((n instanceof InfoShape))
 					placeSound(mc,(InfoShape) n);
 
@@ -93,20 +93,20 @@ public class SpriteExporter extends MovieElement
 		setClip(mc);
 	}
 	
-	private void placeShape(MovieClip mc,LinkChain lc,PathHandle ph)
+	private void placeShape(MovieClip mc,MotionPath lc,CurvePoint ph)
 	{
 		int debug= debugLevel;
 		int start= toFrame(ph.getStart());
 		int end= toFrame(ph.getEnd());
-		BufferedImage img= FlashHelper.padImage(ph.getHandleImage().getImage());
+		BufferedImage img= FlashHelper.padImage(ph.getShape().getImage());
 		Shape shape= ImageUtil.shapeForImage(ImageUtil.createLosslessImage(img,5,true),img.getWidth(),img.getHeight());
-		Point p0= ph.getOffset();
-		Point pos= ph.getPosition();
-		PathHandle ph2= lc.getNext(ph);
+		Point p0= ph.getAnchor();
+		Point pos= ph.getDistance();
+		CurvePoint ph2= lc.getNext(ph);
 
 		if (ph2 != null)
 		{
-			Point np= ph2.getPosition();
+			Point np= ph2.getDistance();
 			Point2D sc= null;
 
 			frames:
@@ -138,7 +138,7 @@ public class SpriteExporter extends MovieElement
 
 				while (i < end)
 				{
-					sc= LinkChain.pointAlong(ph,(i-start)/(double) (end-start));
+					sc= MotionPath.pointAt(ph,(i-start)/(double) (end-start));
 					mc.getFrame(i).alter(placed,((int) sc.getX()-p0.x)-3,((int) sc.getY()-p0.y)-3);
 					i++;
 
@@ -180,7 +180,7 @@ public class SpriteExporter extends MovieElement
 			{
 				InputStream in= ClassLoader.getSystemResource(strings[0]).openStream();
 				library= Log.getLibrary();
-				soundSettings= library.getViewport();
+				soundSettings= library.getSizing();
 				this.soundBlocks= new ArrayList<>();
 				this.soundHeader= MP3Helper.streamingBlocks(in,soundSettings.getFrameRate(),this.soundBlocks);
 				in.close();

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TableItem;
 import com.lorrodor.shasta.diagram.TransitionSettings;
@@ -42,7 +42,7 @@ public class AudioSceneBuilder extends SceneClip {
 	public AudioSceneBuilder(Page page,
 			int vertOffset, int horizOffset, 
 			MovieHolder options, NameMapper names, 
-			DrawingDocument ddoc) {
+			PageDocument ddoc) {
 		super(page,vertOffset,horizOffset,options,names,ddoc);
 	} 
 		

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.movie.scenes;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ShapeItem;
 import com.lorrodor.shasta.diagram.TransitionSettings;
@@ -22,7 +22,7 @@ public class ListSceneBuilder extends SceneClip {
 	public ListSceneBuilder(Page page, 
 			int vertOffset, int horizOffset,
 			MovieHolder options, NameMapper names, 
-			DrawingDocument ddoc) {
+			PageDocument ddoc) {
 		super(page, vertOffset, horizOffset, options, names, ddoc);
 	} 
 		

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.movie.scenes;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TextEntry;
 import com.lorrodor.shasta.diagram.TransitionSettings;
@@ -182,7 +182,7 @@ public class ProfileScene extends SceneClip {
     
 
     /** Creates a new instance of ProfileScene */
-    public ProfileScene(Page page, int ord, int depth, MovieHolder options, NameMapper names, DrawingDocument doc) {
+    public ProfileScene(Page page, int ord, int depth, MovieHolder options, NameMapper names, PageDocument doc) {
         super(page, ord, depth, options, names, doc);
     }
 

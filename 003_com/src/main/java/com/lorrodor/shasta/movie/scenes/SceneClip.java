@@ -20,10 +20,10 @@ import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.flash.Tuning;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ImageItem;
 import com.lorrodor.shasta.diagram.ImageNode;
-import com.lorrodor.shasta.diagram.ImageViewlet2;
+import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.IconElement;
 import com.lorrodor.shasta.diagram.LabelNode;
 import com.lorrodor.shasta.diagram.LayoutGroup;
@@ -63,7 +63,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
     protected String symbolName;
     protected MovieHolder options;
     protected NameMapper loader;
-    protected DrawingDocument parent;
+    protected PageDocument parent;
     protected ArrayList<MovieElement> elements;
     protected ArrayList<MovieElement> placed;
     protected HashMap<String,MovieElement> byName;
@@ -83,7 +83,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
     public static boolean singleStep = false;
     
     public SceneClip(Page context, int depth, int order, MovieHolder options, 
-                                   NameMapper loader, DrawingDocument parent) 
+                                   NameMapper loader, PageDocument parent) 
     {
         this.context = context;
         this.depth = depth;
@@ -101,7 +101,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
     }
 
     public static SceneClip create(Page page, int depth, int order, 
-            MovieHolder options, NameMapper loader, DrawingDocument parent)
+            MovieHolder options, NameMapper loader, PageDocument parent)
     {
         // determine kind of scene object to create
         if (page.findChild(TitledSection.class) != null) {
@@ -193,7 +193,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         return level;
     }
     
-    public DrawingDocument getParent()
+    public PageDocument getParent()
     {
         return parent;
     }
@@ -287,16 +287,16 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
     
     protected void attachSound() throws Exception
     { 
-        DrawingDocument document = (DrawingDocument) context.getDocument();
-        TransitionSettings settings = document.getViewport();
+        PageDocument document = (PageDocument) context.getDocument();
+        TransitionSettings settings = document.getSizing();
         if ((context.getSoundItem() != null)
             && (context.getSoundItem().getSound() != null)
-            && (document.getShapeType() != AudioQuality.NONE)
+            && (document.getLayout() != AudioQuality.NONE)
             && context.getSoundItem().isEnabled()
            ) 
         {
             AudioInputStream stream = AudioUtils.openStream(
-                    (SoundClip)context.getSoundItem().getSound().clone(), document.getShapeType());
+                    (SoundClip)context.getSoundItem().getSound().clone(), document.getLayout());
             ArrayList<byte[]> blocks = new ArrayList<byte[]>();
             SoundStreamHead head = MP3Helper.streamingBlocks(stream, 
                     settings.getFrameRate(), blocks);
@@ -432,7 +432,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
     
     protected void placeImage(Frame frame)
     {
-        ImageViewlet2 image;
+        AlignedImagePanel image;
         if ((image = context.getImage()) != null)
         {
             Shape shape = (Shape)cache.get(image.getSource().getLocation());

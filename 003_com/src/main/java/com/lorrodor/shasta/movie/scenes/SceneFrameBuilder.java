@@ -2,7 +2,7 @@ package com.lorrodor.shasta.movie.scenes;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.events.MovieHolder;
@@ -37,7 +37,7 @@ public class SceneFrameBuilder extends SceneClip {
 	public SceneFrameBuilder(Page page,
 							 int vertOffset, int horizOffset,
 							 MovieHolder options,  NameMapper names, 
-							 DrawingDocument ddoc) {
+							 PageDocument ddoc) {
 		super(page, vertOffset, horizOffset, options, names, ddoc);
 	} 
 		

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.movie.scenes;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
-import com.lorrodor.shasta.diagram.DrawingDocument;
+import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.events.MovieHolder;
@@ -87,7 +87,7 @@ public class StartScene extends SceneClip {
     }
     
     /** Creates a new instance of StartScene */
-    public StartScene(Page page, int ord, int depth, MovieHolder options, NameMapper names, DrawingDocument doc) {
+    public StartScene(Page page, int ord, int depth, MovieHolder options, NameMapper names, PageDocument doc) {
         super(page,ord,depth,options,names,doc);
     }
 

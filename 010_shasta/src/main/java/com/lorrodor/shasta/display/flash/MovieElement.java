@@ -19,7 +19,7 @@ import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.AudioFormatType;
+import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.Box2;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.DisplayMode;
@@ -453,7 +453,7 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 		
 		TransitionSettings properties = partForm.getSizing();
 		if (element.getSound() == null || element.getSound().getSource() == null ||
-				partForm.getLayout() == AudioFormatType.NONE || element.getSound().isEnabled() == false) {
+				partForm.getLayout() == AudioQuality.NONE || element.getSound().isEnabled() == false) {
 			return;
 		}
 		

@@ -9,7 +9,7 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.action4.DurationAction;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.AudioFormatType;
+import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.GroupViewlet;
@@ -625,12 +625,12 @@ public class ActionTranslator implements Tuning, ActionVisitor {
 		PageDocument document = ((PageDocument) context.getElement().getDocument());
 		TransitionSettings trans = document.getSizing();
 		if (soundItem.getFile() == null
-				|| document.getLayout() == AudioFormatType.NONE)
+				|| document.getLayout() == AudioQuality.NONE)
 			return;
 
 		MovieClip s = new MovieClip();
 		InputStream input = QSoundUtilities.getMp3InputStream(
-				soundItem.getFile(), document.getLayout().getAudioFormat(),
+				soundItem.getFile(), document.getLayout().getFormat(),
 				SoundSettings.isNormalRun());
 
 		ArrayList data = new ArrayList();

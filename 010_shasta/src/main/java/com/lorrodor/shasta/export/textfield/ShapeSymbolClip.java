@@ -16,7 +16,7 @@ import com.lorrodor.shasta.rules.FixedLengthAction;
 import com.lorrodor.shasta.rules.ShiftLengthAction;
 import com.lorrodor.shasta.rules.UnlockedAction;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.AudioFormatType;
+import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.sound.SoundSettings;
@@ -222,7 +222,7 @@ public class ShapeSymbolClip extends SymbolPlacement
     protected boolean hasSound(ConnectorViewlet viewlet)
     {
         return (viewlet.getConnector() != null && viewlet.getConnector().getSound() != null && movie
-                .getLayout() != AudioFormatType.NONE);
+                .getLayout() != AudioQuality.NONE);
     }
 
     /**
