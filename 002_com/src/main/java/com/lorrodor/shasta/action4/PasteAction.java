@@ -58,8 +58,8 @@ public class PasteAction extends ClipboardAction
 	private PasteAction()
 	{
 		super(strings[1], strings[4]);
-		setActionKey(strings[3]);
-		setTitle(strings[2]);
+		setSmallIconFromPath(strings[3]);
+		setDisabledIconFromPath(strings[2]);
 	}
 		
 	protected PasteAction(String name, String description)
@@ -81,7 +81,7 @@ public class PasteAction extends ClipboardAction
 		// Paste may be mixed frames and objects
 		if (contents.isDataFlavorSupported(ClipboardTransferable.LINKED_LIST_FLAVOR))
 		{
-			Page currentFrame = getCurrentPage();
+			Page currentFrame = getCurrentSettings();
 
 			try
 			{
@@ -90,7 +90,7 @@ public class PasteAction extends ClipboardAction
 				if (isAllFrames(data))
 				{
 					// Frames only, paste as frames
-					ItemGroup container = getCurrentContainer();
+					ItemGroup container = getActiveSession();
 					
 					if (container == null)
 					{
@@ -125,17 +125,17 @@ public class PasteAction extends ClipboardAction
 						{
 							Window2 world = (Window2)currentFrame.findChild(Window2.class);
 							String message = QResourceManager.getInstance().getFormattedString(confirmMessage, getDisplayName(world));							
-							if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, getTitle(), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
+							if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, getName4(), JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION)
 							{
 								return;
 							}
 							
 							NewAction.instance.actionPerformed(e);
-							currentFrame = getCurrentPage();
+							currentFrame = getCurrentSettings();
 						}
 					}
 
-					beginUpdate();
+					beginEdit();
 										
 					// A pasted keyboard replaces the frame's existing one
 					if (findInstance(data, Keyboard.class) != null)
@@ -172,7 +172,7 @@ public class PasteAction extends ClipboardAction
 						EventDispatcher.getInstance().setValues(this, frameData);
 					}				
 					
-					endUpdate();
+					endEdit();
 					return;
 				}
 				
@@ -211,7 +211,7 @@ public class PasteAction extends ClipboardAction
 	{
 		frame.getHostPanel().addElementsAt(data, true, frame);
 		SlideViewlet slideViewlet = AppContext.getCurrentSlide();
-		SlideGroup group = frame.getItemGroup();
+		SlideGroup group = frame.getOverlayBox();
 		int currentIndex = group != null && slideViewlet != null ? group.indexOfViewlet(slideViewlet) : -1; 
 		
 		for (Iterator iterator1 = data.iterator(); iterator1.hasNext(); )
@@ -223,7 +223,7 @@ public class PasteAction extends ClipboardAction
 				if (group == null)
 				{
 					group = new SlideGroup();
-					group.setDocument((DocumentItem)frame.getHostPanel());
+					group.initFromContext((DocumentItem)frame.getHostPanel());
 					frame.setItemGroup(group);					
 				}
 				
