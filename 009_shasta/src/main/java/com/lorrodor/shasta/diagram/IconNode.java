@@ -107,7 +107,7 @@ public class IconNode extends Node {
 
 	public void setReference(MenuStyle r) {
 		if(getDocument() != null) {
-			reference = (MenuStyle)getDocument().resolve(r);
+			reference = (MenuStyle)getDocument().addItem(r);
 		}
 		else {
 			reference = r;

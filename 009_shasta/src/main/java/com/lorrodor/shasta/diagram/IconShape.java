@@ -99,7 +99,7 @@ public class IconShape extends Node {
 
   public void setImage(ToolbarStyle image) {
     if(getDocument() != null) {
-      this.image = (ToolbarStyle)getDocument().resolve(image);
+      this.image = (ToolbarStyle)getDocument().addItem(image);
     } else {
       this.image = image;
     }

@@ -98,7 +98,7 @@ public class ImageViewlet extends Node implements Contentful
 
     public void setImageRef(ImageResource value)
     {
-        image = (ImageResource)getFrame().addChild(value);
+        image = (ImageResource)getDocument().addItem(value);
     }
 
     @Override

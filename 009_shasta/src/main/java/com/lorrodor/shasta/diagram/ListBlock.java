@@ -302,7 +302,7 @@ public class ListBlock extends Node {
 	  */
 	public void setContent(ComponentStyle content) {
 		if (getDocument() != null)
-			this.content = content = (ComponentStyle)getDocument().resolve(content);
+			this.content = content = (ComponentStyle)getDocument().addItem(content);
 		else
 			this.content = content;
 		refreshSize();
@@ -395,7 +395,7 @@ public class ListBlock extends Node {
 				e.addContent(child);
 			}
 		}
-		n.register(content);
+		n.addItem(content);
 		e.setAttribute(CONTENT_ATTRIBUTE, content.getId());
 	} // writeXml
 									 
@@ -438,7 +438,7 @@ public class ListBlock extends Node {
 		}
 		String id = e.getAttributeValue(CONTENT_ATTRIBUTE);
 		if (id != null) {
-			content = (ComponentStyle)n.lookup(id);
+			content = (ComponentStyle)n.getItem(id);
 			refreshSize();
 		}
 	} // readXml

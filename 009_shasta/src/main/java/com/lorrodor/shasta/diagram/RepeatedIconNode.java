@@ -122,7 +122,7 @@ public class RepeatedIconNode extends Node {
 
 	public void setImage(ImageTheme i) {
 		if(getDocument() != null) {
-			icon = (ImageTheme)getDocument().resolve(i);
+			icon = (ImageTheme)getDocument().addItem(i);
 		}
 		else {
 			icon = i;

@@ -443,7 +443,7 @@ public class RichTextElement
      */
     public void setFrame(Skin value)
     {
-        frame = (Skin) getDocument().resolve(value);
+        frame = (Skin) getDocument().addItem(value);
         clearIconCache();
         scheduleLayout();
     }

@@ -185,7 +185,7 @@ public class TextShape extends Node
 	{
 		if (getDocument() != null)
 		{
-			this.textStyle = (ButtonTheme)getDocument().resolve(store);
+			this.textStyle = (ButtonTheme)getDocument().addItem(store);
 			if (LoggerFactory.stopFlag != 0)
 			{
 				this.textStyle = store;
