@@ -36,7 +36,7 @@ public class ChoiceNode extends ColorSectionBase {
 
     public void setSelectedItem(ButtonLayout item) {
         if (getScheme() != null) {
-            this.selectedItem = (ButtonLayout) getScheme().addChild(item);
+            this.selectedItem = (ButtonLayout) getScheme().addItem(item);
             if (useSchemeColors) {
                 this.selectedItem = item;
             }

@@ -30,7 +30,7 @@ public abstract class ChoiceSetting extends ColorSectionBase {
 
 	public void setValue(SkinBase value) {
 		if (getScheme() != null) {
-			this.value = (SkinBase)getScheme().resolve(value);
+			this.value = (SkinBase)getScheme().addItem(value);
 			if (!useSchemeColors) {return;}
 		}
 		this.value = value;
