@@ -497,7 +497,7 @@ public class PlayerPanel extends JPanel
 		SoundClip clip;
 		try {
 			clip = new SoundClip();
-			clip.loadFrom(null, file);
+			clip.loadFile(null, file);
 		} catch (Exception e) {
 			Dialogs.showError(loadErrorMessage + "\n" + e.getLocalizedMessage(), PlayerPanel.this);
 			log.error(messages[0], e);

@@ -71,7 +71,7 @@ public class PageCache
 
 			try {
 				currentPage = new SymbolDefinition();
-				currentPage.load(null, pageFile);
+				currentPage.loadFile(null, pageFile);
 			} catch (Exception e) {
 				logger.error(strings[3], e);
 			}
@@ -103,7 +103,7 @@ public class PageCache
 					!scope.equals(file)) {
 					try {
 						SymbolDefinition page = new SymbolDefinition();
-						page.load(null, file);
+						page.loadFile(null, file);
 						pages.add(page);
 					} catch (Exception e) {
 						logger.error(strings[0] + file.getAbsolutePath());

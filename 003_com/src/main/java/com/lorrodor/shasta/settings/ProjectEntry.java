@@ -66,7 +66,7 @@ class ProjectEntry implements Comparable
       {
         document = new ColorScheme();
 
-        document.loadFrom(null, file);
+        document.loadFile(null, file);
       }
       catch (Exception e)
       {
@@ -79,7 +79,7 @@ class ProjectEntry implements Comparable
   
   public void saveDocument()
   {
-    if(document != null && document.isModified())
+    if(document != null && document.isLoaded())
     {
       try
       {
@@ -97,7 +97,7 @@ class ProjectEntry implements Comparable
   {
     if(document != null)
     {
-      document.reset();
+      document.close();
       document = null;
     }
   }
