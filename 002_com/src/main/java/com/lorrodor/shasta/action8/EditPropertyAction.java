@@ -25,7 +25,7 @@ public class EditPropertyAction
     public void actionPerformed(ActionEvent actionevent) {
         logExecution();
         
-        if (!canBeEnabled()) {
+        if (!isApplicable()) {
             return;
         }
 
@@ -73,7 +73,7 @@ public class EditPropertyAction
 
 
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         return isEditingEnabled() && findSelection() != null;
     }
     

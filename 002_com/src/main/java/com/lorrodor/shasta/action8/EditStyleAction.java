@@ -26,7 +26,7 @@ public class EditStyleAction
     public void actionPerformed(ActionEvent actionevent) {
         logExecution();
         
-        if (!canBeEnabled()) {
+        if (!isApplicable()) {
             return;
         }
 
@@ -74,7 +74,7 @@ public class EditStyleAction
 
 
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         return isEditingEnabled() && findSelection() != null;
     }
     

@@ -101,7 +101,7 @@ public class EditValueAction extends BaseEditAction implements ActionTarget {
     //------------------------------------------------------------------
 
     @Override
-    public boolean canBeEnabled() {
+    public boolean isApplicable() {
         return !EventDispatcher.getInstance().hasMultipleActive();
     }
 
