@@ -26,9 +26,9 @@ public class FileLinkNode extends Node {
 
 	public FileLinkNode() {
 		setMovable(false);
-		setDeletable(false);
+		setResizable(false);
 		setCopyable(false);
-		setRenamable(false);
+		setEditable(false);
 	}
 
 	@Override

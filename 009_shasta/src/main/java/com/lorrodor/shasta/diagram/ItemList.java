@@ -18,20 +18,24 @@ public class ItemList extends Node {
         setResizable(false);
 	}
 	
-	public int getSpacing() {
-		return getDocument().getSpacingValue();
+	@Override
+	public int getWidth() {
+		return ((PageDocument) getDocument()).getWidth();
 	}
 	
-	public void setSpacing(int spacing) {
-		getDocument().setSpacingValue(spacing);
+	@Override
+	public void setWidth(int spacing) {
+		((PageDocument) getDocument()).setWidth(spacing);
 	}
 	
-	public int getPadding() {
-		return getDocument().getPaddingValue();
+	@Override
+	public int getHeight() {
+		return ((PageDocument) getDocument()).getHeight();
 	}
 	
-	public void setPadding(int padding) {
-		getDocument().setPaddingValue(padding);
+	@Override
+	public void setHeight(int padding) {
+		((PageDocument) getDocument()).setHeight(padding);
 	}
 	
     public String getTypeName() {

@@ -64,7 +64,7 @@ public class PageNode extends Node {
 
 	public PageNode() {
 		setMovable(false);
-		setDeletable(false);
+		setResizable(false);
 		setName(typeName);
 	}
 
