@@ -4,7 +4,7 @@ package com.lorrodor.shasta.actions4;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.movie.build.ExportContext;
-import com.lorrodor.shasta.view.ActionList;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Page;
 
 /**
@@ -22,7 +22,7 @@ public final class ButtonActions extends ActionWriter
     {
         int seq = LoggerFactory.stopFlag;
 
-        ActionList actionList = null;
+        ContainerNode actionList = null;
         String prefix = null;
 
         final Page page = context.getPage();

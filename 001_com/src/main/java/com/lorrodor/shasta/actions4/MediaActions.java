@@ -4,7 +4,7 @@ package com.lorrodor.shasta.actions4;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.movie.build.ExportContext;
-import com.lorrodor.shasta.view.ActionList;
+import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.PageLayout;
 
 /**
@@ -24,7 +24,7 @@ public final class MediaActions extends ActionWriter
 
         final PageLayout pageLayout = (PageLayout) context.getPage().getComponent(PageLayout.class);
 
-        ActionList actionList = null;
+        ContainerNode actionList = null;
         String prefix = null;
 
         if( flag == 1 )

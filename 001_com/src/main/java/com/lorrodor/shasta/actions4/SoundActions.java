@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions4;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.events.MovieBuilder2;
-import com.lorrodor.shasta.view.ActionList;
+import com.lorrodor.shasta.view.ContainerNode;
 
 /**
  * A wrapper for handling sound actions.
@@ -17,7 +17,7 @@ public final class SoundActions extends ActionWriter
 
     public void handle( final Actions actions, final int flag ) throws Exception
     {
-        ActionList actionList = null;
+        ContainerNode actionList = null;
         String prefix = null;
 
         if( flag == 11 )

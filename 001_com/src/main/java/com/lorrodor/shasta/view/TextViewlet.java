@@ -270,7 +270,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       loadStyle();
       setLayout(layout);
       layoutText(false);
-      addLink(new ResizeCommand());
+      setBehavior(new ResizeCommand());
    }
 
    public void initialize(final Document2 parent) {
@@ -284,7 +284,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       loadStyle();
       setLayout(MODE_1);
       layoutText(false);
-      addLink(new ResizeCommand());
+      setBehavior(new ResizeCommand());
    }
 
    public void initializeNoWrap(final Document2 parent) {
@@ -300,7 +300,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       loadStyle();
       setLayout(MODE_0);
       layoutText(false);
-      addLink(new BasicTool());
+      setBehavior(new BasicTool());
    }
 
    @Override
@@ -690,17 +690,17 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       return contentSize;
    }
 
-   public Badge getBadge() {
-      return (Badge) findChild(Badge.class);
+   public DocumentNode getBadge() {
+      return (DocumentNode) findChild(DocumentNode.class);
    }
 
-   public void setBadge(final Badge badge) {
+   public void setBadge(final DocumentNode badge) {
       clearBadge();
       addChild(badge);
    }
 
    public void clearBadge() {
-      final Badge b = getBadge();
+      final DocumentNode b = getBadge();
       if (b != null) {
          removeChild(b);
       }
@@ -1915,7 +1915,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    @Override
    public int getBehaviorOffsetStart() {
       int result = super.getBehaviorOffsetStart();
-      final Badge badge = getBadge();
+      final DocumentNode badge = getBadge();
       if (badge != null) {
          result = Math.max(result, badge.getSpan());
       }
