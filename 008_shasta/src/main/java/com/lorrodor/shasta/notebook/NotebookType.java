@@ -26,9 +26,9 @@ public class NotebookType extends DocumentType {
 		setExtension(resourceKeys[2]);
 		this.setIcon(QResourceManager.getInstance().
 			getImage(resourceKeys[1]));
-		this.setAltIcon(QResourceManager.getInstance().
+		this.setLargeIcon(QResourceManager.getInstance().
 			getImage(resourceKeys[0]));
-		this.setName(QResourceManager.getInstance().
+		this.setKey(QResourceManager.getInstance().
 			getString(resourceKeys[3]));
 	}
 

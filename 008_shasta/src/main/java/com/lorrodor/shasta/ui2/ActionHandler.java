@@ -13,6 +13,6 @@ class ActionHandler implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        ColorChooserDialog.getSavedColorsBar(this.dialog).addColor(this.dialog.getColor());
+        ColorChooserDialog.getSavedColorsBar(this.dialog).shiftColorsForward(this.dialog.getColor());
     }
 }

@@ -13,7 +13,7 @@ class ApplyActionListener implements ActionListener {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    owner.savedColorsBar.addCurrentColor();
+    ColorChooserDialog.getSavedColorsBar(owner).shiftColorsBack();
   }
 
 }

@@ -12,7 +12,7 @@ class FocusCommitListener extends FocusAdapter {
 
   @Override
   public void focusLost(FocusEvent e) {
-    owner.setColor(owner.hexField.getColor());
+    owner.setColor(ColorChooserDialog.getHexField(owner).getColor());
   }
 
 }
