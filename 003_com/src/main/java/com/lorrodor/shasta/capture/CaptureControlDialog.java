@@ -2,7 +2,7 @@ package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
-import com.lorrodor.shasta.ui2.PaintedButton;
+import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.WindowLayout;
 
@@ -91,10 +91,10 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 	private CaptureOptionsPanel audioTab;
 	private AdvancedPanel advancedTab;
 
-	private PaintedButton resumeButton;
-	private PaintedButton stopButton;
-	private PaintedButton cancelButton;
-	private PaintedButton toggleButton;
+	private ToolbarButton resumeButton;
+	private ToolbarButton stopButton;
+	private ToolbarButton cancelButton;
+	private ToolbarButton toggleButton;
 
 	private boolean showingSettings;
 
@@ -245,8 +245,8 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 
 	protected JComponent createButtonPanel() {
 
-		resumeButton = new PaintedButton(resumeIcon);
-		resumeButton.setTextVisible(true);
+		resumeButton = new ToolbarButton(resumeIcon);
+		resumeButton.setTextShown(true);
 		resumeButton.setText(resumeText);
 		resumeButton.addActionListener(this);
 		resumeButton.setToolTipText(null);
@@ -254,8 +254,8 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 		resumeButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		resumeButton.setIconTextGap(0);
 
-		stopButton = new PaintedButton(stopIcon);
-		stopButton.setTextVisible(true);
+		stopButton = new ToolbarButton(stopIcon);
+		stopButton.setTextShown(true);
 		stopButton.setText(stopText);
 		stopButton.addActionListener(this);
 		stopButton.setToolTipText(null);
@@ -263,8 +263,8 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 		stopButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		stopButton.setIconTextGap(0);
 
-		cancelButton = new PaintedButton(cancelIcon);
-		cancelButton.setTextVisible(true);
+		cancelButton = new ToolbarButton(cancelIcon);
+		cancelButton.setTextShown(true);
 		cancelButton.setText(cancelText);
 		cancelButton.addActionListener(this);
 		cancelButton.setToolTipText(null);
@@ -272,8 +272,8 @@ public class CaptureControlDialog extends JDialog implements ActionListener, Cap
 		cancelButton.setVerticalTextPosition(SwingConstants.BOTTOM);
 		cancelButton.setIconTextGap(0);
 
-		toggleButton = new PaintedButton(settingsIcon);
-		toggleButton.setTextVisible(true);
+		toggleButton = new ToolbarButton(settingsIcon);
+		toggleButton.setTextShown(true);
 		toggleButton.setText(backText);
 		toggleButton.addActionListener(this);
 		toggleButton.setToolTipText(null);
