@@ -80,7 +80,7 @@ public class ImportCommand extends GuardedCommand
 			PaintedButton comp = (PaintedButton)e.getSource();
 			Dimension size = comp.getSize();
 			Point location = new Point(0, size.height);
-			menu.show(comp, location);
+			menu.showAt(comp, location);
 			return;
 		}
 	    if (isEditableItemSelected())
