@@ -50,7 +50,7 @@ public class ParameterDialog extends com.lorrodor.shasta.dialogs2.TwoButtonDialo
     // BasicDialog: content panel creation
 
     @Override
-    protected JComponent createContentPanel()
+    protected JComponent createContent()
     {
         JPanel p = new JPanel(new GridBagLayout());
 

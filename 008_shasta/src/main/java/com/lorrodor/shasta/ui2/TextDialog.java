@@ -56,7 +56,7 @@ public class TextDialog extends SingleButtonDialog
     {
         super(owner, title, modal, false);
         this.text = text;
-        buildDialog();
+        buildLayout();
 
         setResizable(true);
 
@@ -64,7 +64,7 @@ public class TextDialog extends SingleButtonDialog
     }
 
     @Override
-    protected JComponent buildContent()
+    protected JComponent createContent()
     {
         JPanel content = new JPanel(new BorderLayout());
         textArea = new HtmlPane();
