@@ -41,11 +41,11 @@ public class ImportCommand extends GuardedCommand
         setSmallIconFromPath(strings[1]);
         setDisabledIconFromPath(strings[2]);
         menu = new ContextPopupMenu();
-        JMenuItem newLibraryMenu = ChooseFolderAction.instance.createMenuItemNoTooltip();
+        JMenuItem newLibraryMenu = ChooseFolderAction.instance.createPlainMenuItem();
         menu.add(newLibraryMenu);
-        JMenuItem importMenuItem = ImportDatabaseAction.instance.createMenuItemNoTooltip();
+        JMenuItem importMenuItem = ImportDatabaseAction.instance.createPlainMenuItem();
         menu.add(importMenuItem);
-        JMenuItem exportMenuItem = ExportFileAction.instance.createMenuItemNoTooltip();
+        JMenuItem exportMenuItem = ExportFileAction.instance.createPlainMenuItem();
         menu.add(exportMenuItem);
     }
 
