@@ -12,7 +12,7 @@ class ListRenderer
     }
 
     @Override
-    public void onActivationChange(ActivationEvent e) {
+    public void onChange(ActivationEvent e) {
         if (e.getType() == 0)
             ProjectManager.refresh(owner);
     }
