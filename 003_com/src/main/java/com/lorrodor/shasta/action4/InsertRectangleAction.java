@@ -95,7 +95,7 @@ public class InsertRectangleAction extends BaseAction implements DrawListener {
 
     @Override
     public ToolbarButton createToolItem() {
-        return super.createCheckBoxComponent();
+        return super.createSelectableItem();
     }
 
     @Override

@@ -90,7 +90,7 @@ public class ContextMenuAction extends BaseAction implements ItemSelectable {
 		setName(aCommand.getName4());
 		setSmallIcon(aCommand.getSmallIcon());
 		setDisabledIcon(aCommand.getDisabledIcon());
-		setTooltip(aCommand.getShortDescription());
+		setShortDescription(aCommand.getShortDescription());
 		currentCommand = aCommand;
 	}
 	
