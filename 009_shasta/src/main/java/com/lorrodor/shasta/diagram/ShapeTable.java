@@ -205,7 +205,7 @@ public void setPrototype(Node value)
                 Node               clone               = (Node) value.clone();
 
                 clone.copyFrom(cell);
-                clone.setOwner(getOwner());
+                clone.attachTo(getDocument());
 
                 row.getCells().set(i, clone);
 
@@ -649,7 +649,7 @@ public void addRow()
 // Add a new column into this table.
 public void addNamedColumn(boolean initializeRows, String name)
 {
-    ItemList                itemList                    = (ItemList) findComponent(ItemList.class);
+    ItemList                itemList                    = (ItemList) findAncestor(ItemList.class);
     if (itemList == null)
         return;
 
@@ -818,7 +818,7 @@ public ToolPanel getToolPanel()
 @Override
 public ScreenFitPopupMenu getColorScheme()
 {
-    return AdvancedOptionsMenu.getInstance3();
+    return AdvancedOptionsMenu.getInstance();
 }
 
 ////////////////////////////////////////////////////////

@@ -40,7 +40,7 @@ public class ValueShape extends LabelledContainer {
 
         shapeItem.attachTo((com.lorrodor.shasta.document.DocumentItem)document.getDocument());
         shapeItem.setLocation(new Point(minX, minY));
-        shapeItem.setStyleName(DEFAULT_TEXT_STYLE);
+        shapeItem.setStyleId(DEFAULT_TEXT_STYLE);
         shapeItem.commitChanges();
         setValue(shapeItem);
         shapeItem = getValue();
