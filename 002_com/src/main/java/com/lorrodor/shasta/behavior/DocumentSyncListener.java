@@ -2,7 +2,7 @@ package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
-import com.lorrodor.shasta.view.BaseTransition;
+import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.archive2.EventType;
@@ -20,7 +20,7 @@ class DocumentSyncListener implements DocumentEventListener
 	public void onEvent(DocumentEvent2 event)
 	{
 		if ( event.getDocument() == null ||
-			!(event.getDocument().createDocument() instanceof BaseTransition) )
+			!(event.getDocument().createDocument() instanceof RootProvider) )
 			return;
 
 		// Ignore events fired by the factory itself

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.panel;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.ui3.ComponentFactory;
-import com.lorrodor.shasta.view.BaseTransition;
+import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
@@ -22,8 +22,8 @@ public abstract class AbstractPageBuilder extends ViewletAction {
 		boolean forceLayout = AbstractSettingsPanel.forceLayout;
 		
 		ApplicationBase application = ApplicationBase.getInstance3();
-		BaseTransition type = application.getViewletProjectDocumentType();
-		Document2 project = type.getSettings();
+		RootProvider type = application.getViewletProjectDocumentType();
+		Document2 project = type.createRoot();
 		project.initFromDefaults();
 		project.setWidth(pageSize.width);
 		project.setHeight(pageSize.height);

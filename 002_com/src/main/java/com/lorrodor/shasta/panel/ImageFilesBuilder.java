@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.BaseTransition;
+import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.SlideGroup;
@@ -45,9 +45,9 @@ public class ImageFilesBuilder extends ViewletAction {
 	public void apply(CaptureListener listener) {
 		boolean forceLayout = AbstractSettingsPanel.forceLayout;
 		ApplicationBase application = ApplicationBase.getInstance3();
-		BaseTransition type = application.getViewletProjectDocumentType();
+		RootProvider type = application.getViewletProjectDocumentType();
 		Dimension pageSize = source.getPageSize();
-		Document2 project = type.getSettings();
+		Document2 project = type.createRoot();
 		project.initFromDefaults();
 		ViewletRegistry registry = ViewletRegistry.getInstance();
 		project.copyFrom(registry.getProject());
@@ -78,7 +78,7 @@ public class ImageFilesBuilder extends ViewletAction {
 			slide.setImage(project.addImage(image, fileName));
 			slide.setSpan((int) d);
 			SlideGroup box = new SlideGroup();
-			box.setDocument((DocumentItem) project);
+			box.initFromContext((DocumentItem) project);
 			box.setLayout2(kind);
 			box.addItem(slide);
 			page.initFromContext((DocumentItem) pageSetup.getHost());

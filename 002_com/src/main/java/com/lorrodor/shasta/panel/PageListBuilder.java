@@ -49,9 +49,9 @@ public class PageListBuilder extends ViewletAction {
 			slide.setHidden(true);
 			slide.setName(fileName);
 			slide.setImage(project.addImage(info.getImage(), fileName));
-			slide.setDuration(page.getSpan());
+			slide.setSpan(page.getSpan());
 			SlideGroup box = new SlideGroup();
-			box.setDocument((DocumentItem) project);
+			box.initFromContext((DocumentItem) project);
 			box.setLayout2(kind);
 			box.addItem(slide);
 			page.initFromContext((DocumentItem) pageSetup.getHost());
