@@ -314,7 +314,7 @@ public class Group extends Node
 	 * @param page page to start looking before
 	 * @return previous chain marker
 	 */
-	public LinkChain getPrevMarker(Page page)
+	public MotionPath getPrevMarker(Page page)
 	{
 		int index = indexOf(page);
 
@@ -329,7 +329,7 @@ public class Group extends Node
 
 			if (del.isVisible())
 			{
-				LinkChain marker = (LinkChain) del.findChild(LinkChain.class);
+				MotionPath marker = (MotionPath) del.findChild(MotionPath.class);
 
 				if (marker != null)
 				{
@@ -352,7 +352,7 @@ public class Group extends Node
 	 * @param page page to start looking after
 	 * @return next chain marker
 	 */
-	public LinkChain getNextMarker(Page page)
+	public MotionPath getNextMarker(Page page)
 	{
 		int index = indexOf(page);
 
@@ -367,7 +367,7 @@ public class Group extends Node
 
 			if (del.isVisible())
 			{
-				LinkChain marker = (LinkChain) del.findChild(LinkChain.class);
+				MotionPath marker = (MotionPath) del.findChild(MotionPath.class);
 
 				if (marker != null)
 				{

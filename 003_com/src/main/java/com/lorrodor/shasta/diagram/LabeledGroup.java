@@ -68,7 +68,7 @@ public class LabeledGroup extends LayoutGroup
 	public void addChildAt(Page page, int x, int y)
 	{
 		//add child
-		DrawingDocument doc = (DrawingDocument) page.getDocument();
+		PageDocument doc = (PageDocument) page.getDocument();
 		TextIconItem item = new TextIconItem();
 		item.attachTo((DocumentItem)doc);
 		item.setName(childName);

@@ -156,7 +156,7 @@ public class LayoutGroup extends GroupItem
    public void initialize(Page page)
    {
       // attach to model
-      DrawingDocument model = (DrawingDocument) page.getDocument();
+      PageDocument model = (PageDocument) page.getDocument();
       attachTo(model);
 
       // set initial options
@@ -171,7 +171,7 @@ public class LayoutGroup extends GroupItem
    public void createLabels(Page page, int tx, int ty)
    {
       // attach to model
-      DrawingDocument model = (DrawingDocument) page.getDocument();
+      PageDocument model = (PageDocument) page.getDocument();
 
       // create title items
       if(!isCollapsed())

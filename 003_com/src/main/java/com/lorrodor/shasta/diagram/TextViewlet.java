@@ -11,8 +11,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.cache3.ButtonLayout;
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.RendererRegistry;
@@ -147,7 +147,7 @@ public class TextViewlet extends Node implements ChainListener
 
 	private Color backgroundColor = Color.WHITE;
 	private int mode = MODE_NONE;
-	private ButtonLayout contentModel;
+	private Skin contentModel;
 
 	private JTextPane textPane;
 	private PopupManager popupManager;
@@ -240,7 +240,7 @@ public class TextViewlet extends Node implements ChainListener
 		TextViewlet clone = (TextViewlet)super.clone();
 		if (contentModel != null)
 		{
-			clone.contentModel = (ButtonLayout)contentModel.clone();
+			clone.contentModel = (Skin)contentModel.clone();
 		}
 
 		clone.clearIconCache();
@@ -300,14 +300,14 @@ public class TextViewlet extends Node implements ChainListener
 	/**
 	 * Add viewlet to drawing with empty text and registers an update listener.
 	 */
-	public void initWithMode(DrawingDocument drawing, int mode)
+	public void initWithMode(PageDocument drawing, int mode)
 	{
 		initWithModeAndText(drawing, mode, "");
 
 		DocumentManager.getInstance().addListener(new UpdateListener(this));
 	}//initWithMode()
 
-	public void initWithModeAndText(DrawingDocument drawing, int mode, String text)
+	public void initWithModeAndText(PageDocument drawing, int mode, String text)
 	{
 		attachTo(drawing);
 		setText(text);
@@ -322,7 +322,7 @@ public class TextViewlet extends Node implements ChainListener
 	/**
 	 * Add a vertical viewlet with empty text and registers an update listener.
 	 */
-	public void initWithFactory(DrawingDocument drawing)
+	public void initWithFactory(PageDocument drawing)
 	{
 		initWithText(drawing, "");
 
@@ -332,7 +332,7 @@ public class TextViewlet extends Node implements ChainListener
 	/**
 	 * Initializes a vertical viewlet with the given text.
 	 */
-	public void initWithText(DrawingDocument drawing, String text)
+	public void initWithText(PageDocument drawing, String text)
 	{
 		attachTo(drawing);
 		setText(text);
@@ -347,15 +347,15 @@ public class TextViewlet extends Node implements ChainListener
 	/**
 	 * Creates a blank text viewlet on the drawing.
 	 */
-	public void initBlank(DrawingDocument drawing)
+	public void initBlank(PageDocument drawing)
 	{
 		initWithTextAndFlags(drawing, "");
 	}//initBlank()
 
-	public void initWithTextAndFlags(DrawingDocument drawing, String text)
+	public void initWithTextAndFlags(PageDocument drawing, String text)
 	{
 		attachTo(drawing);
-		setContentModel(FileCacheManager.getInstance().getSettings());
+		setContentModel(ResourceCache.getInstance().getSettings());
 		setText(text);
 		setStyleId(TAG_NAMES[0]);
 		applyDefaults();
@@ -413,12 +413,12 @@ public class TextViewlet extends Node implements ChainListener
 		if (color != null) color.setColor(getBackgroundColor());
 
 		ChoiceNode mobile = (ChoiceNode)group.findChild(ChoiceNode.class);
-		if (mobile != null) mobile.setSelectedItem((ButtonLayout)getContentModel().clone());
+		if (mobile != null) mobile.setSelectedItem((Skin)getContentModel().clone());
 
 		IntSettingNode measured = (IntSettingNode)group.findChild(IntSettingNode.class);
 		if (measured != null)
 		{
-			measured.setItem((ButtonLayout)getContentModel().clone());
+			measured.setItem((Skin)getContentModel().clone());
 			measured.setValue(getMode());
 		}
 
@@ -543,7 +543,7 @@ public class TextViewlet extends Node implements ChainListener
 
 		// Clamp to 90% of the page width, or else of the drawing's page width
 		Page page = EnvironmentUtils.getCurrentPage();
-		DrawingDocument drawing = (DrawingDocument) getDocument();
+		PageDocument drawing = (PageDocument) getDocument();
 		if (page != null)
 		{
 			int maxWidth = page.getWidth() * 9 / 10;
@@ -619,7 +619,7 @@ public class TextViewlet extends Node implements ChainListener
 	// }}}
 
 	// {{{ get/setContentModel
-	public ButtonLayout getContentModel()
+	public Skin getContentModel()
 	{
 		return contentModel;
 	}//getContentModel()
@@ -627,9 +627,9 @@ public class TextViewlet extends Node implements ChainListener
 	/**
 	 * Adds the button model to the document.
 	 */
-	public void setContentModel(ButtonLayout set)
+	public void setContentModel(Skin set)
 	{
-		contentModel = (ButtonLayout)getDocument().addItem(set);
+		contentModel = (Skin)getDocument().addItem(set);
 		clearIconCache();
 		updateLayout();
 	}//setContentModel()
@@ -726,42 +726,42 @@ public class TextViewlet extends Node implements ChainListener
 		switch (mode)
 		{
 		case MODE_LEFT_TOP:
-			anchor = getContentModel().getGroupPoint03();
+			anchor = getContentModel().getPoint3();
 			p.x = getMarkerIcon().getIconWidth() + anchor.x;
 			p.y = size.height - (getLeftIcon().getIconHeight() - anchor.y);
 			break;
 		case MODE_LEFT_BOTTOM:
-			anchor = getContentModel().getGroupPoint04();
+			anchor = getContentModel().getPoint4();
 			p.x = size.width - (getBottomEdgeIcon().getIconWidth() + (getRightIcon().getIconWidth() - anchor.x));
 			p.y = size.height - (getRightIcon().getIconHeight() - anchor.y);
 			break;
 		case MODE_TOP_LEFT:
-			anchor = getContentModel().getGroupPoint01();
+			anchor = getContentModel().getPoint1();
 			p.x = getTopIcon().getIconWidth() + anchor.x;
 			p.y = anchor.y;
 			break;
 		case MODE_TOP_RIGHT:
-			anchor = getContentModel().getGroupPoint02();
+			anchor = getContentModel().getPoint2();
 			p.x = size.width - (getBottomIcon().getIconWidth() + (getRightCornerIcon().getIconWidth() - anchor.x));
 			p.y = anchor.y;
 			break;
 		case MODE_RIGHT_TOP:
-			anchor = getContentModel().getGroupPoint05();
+			anchor = getContentModel().getPoint5();
 			p.x = anchor.x;
 			p.y = getTopIcon().getIconHeight() + anchor.y;
 			break;
 		case MODE_RIGHT_BOTTOM:
-			anchor = getContentModel().getGroupPoint06();
+			anchor = getContentModel().getPoint6();
 			p.x = anchor.x;
 			p.y = size.height - (getMarkerIcon().getIconHeight() + (getBottomLeftIcon().getIconHeight() - anchor.y));
 			break;
 		case MODE_BOTTOM_LEFT:
-			anchor = getContentModel().getGroupPoint07();
+			anchor = getContentModel().getPoint7();
 			p.x = size.width - (getLeftCornerIcon().getIconWidth() - anchor.x);
 			p.y = getTopIcon().getIconHeight() + anchor.y;
 			break;
 		case MODE_BOTTOM_RIGHT:
-			anchor = getContentModel().getGroupPoint08();
+			anchor = getContentModel().getPoint8();
 			p.x = size.width - (getBottomCornerIcon().getIconWidth() - anchor.x);
 			p.y = size.height - (getBottomEdgeIcon().getIconHeight() + (getBottomCornerIcon().getIconHeight() - anchor.y));
 			break;
@@ -1421,36 +1421,36 @@ public class TextViewlet extends Node implements ChainListener
 		switch (mode)
 		{
 		case MODE_NONE:        insets = INSETS_DEFAULT; break;
-		case MODE_VERTICAL:		insets = getContentModel().getGroupInset09(); break;
+		case MODE_VERTICAL:		insets = getContentModel().getInset9(); break;
 		case MODE_LEFT_TOP:
-			insets = getContentModel().getGroupInset01();
+			insets = getContentModel().getInset1();
 			break;
 		case MODE_LEFT_BOTTOM:
-			insets = getContentModel().getGroupInset02();
+			insets = getContentModel().getInset2();
 			break;
 		case MODE_TOP_LEFT:
-			insets = getContentModel().getGroupInset03();
+			insets = getContentModel().getInset3();
 			break;
 		case MODE_TOP_RIGHT:
-			insets = getContentModel().getGroupInset04();
+			insets = getContentModel().getInset4();
 			break;
 		case MODE_RIGHT_TOP:
-			insets = getContentModel().getGroupInset05();
+			insets = getContentModel().getInset5();
 			break;
 		case MODE_RIGHT_BOTTOM:
-			insets = getContentModel().getGroupInset06();
+			insets = getContentModel().getInset6();
 			break;
 		case MODE_BOTTOM_LEFT:
-			insets = getContentModel().getGroupInset07();
+			insets = getContentModel().getInset7();
 			break;
 		case MODE_BOTTOM_RIGHT:
-			insets = getContentModel().getGroupInset08();
+			insets = getContentModel().getInset8();
 			break;
 		case MODE_SIDE:
-			insets = getContentModel().getGroupInset10();
+			insets = getContentModel().getInset10();
 			break;
 		case MODE_SIDE_ALT:
-			insets = getContentModel().getGroupInset11();
+			insets = getContentModel().getInset11();
 			break;
 		default:
 			insets = INSETS_DEFAULT; break;
@@ -1467,9 +1467,9 @@ public class TextViewlet extends Node implements ChainListener
 		switch (mode)
 		{
 		case MODE_VERTICAL:
-			size.width = getTopLeftIcon().getIconWidth() + getContentModel().getExtraIcon().getIconWidth() + getTopRightIcon().getIconWidth();
-			size.height = Math.max(getTopLeftIcon().getIconHeight() + getContentModel().getExtraIcon().getIconHeight() + getLeftEdgeIcon().getIconHeight(),
-								   getTopRightIcon().getIconHeight() + getContentModel().getExtraIcon().getIconHeight() + getRightEdgeIcon().getIconHeight());
+			size.width = getTopLeftIcon().getIconWidth() + getContentModel().getCursorIcon().getIconWidth() + getTopRightIcon().getIconWidth();
+			size.height = Math.max(getTopLeftIcon().getIconHeight() + getContentModel().getCursorIcon().getIconHeight() + getLeftEdgeIcon().getIconHeight(),
+								   getTopRightIcon().getIconHeight() + getContentModel().getCursorIcon().getIconHeight() + getRightEdgeIcon().getIconHeight());
 			break;
 		case MODE_LEFT_TOP:
 			size.width = getMarkerIcon().getIconWidth() + getLeftIcon().getIconWidth() + getBottomEdgeIcon().getIconWidth();
@@ -1558,7 +1558,7 @@ public class TextViewlet extends Node implements ChainListener
 		switch (mode)
 		{
 		case MODE_VERTICAL:
-			paintTabbedFrame(g, frame, getContentModel().getExtraIcon(), getTopLeftIcon(), getTopRightIcon(), getLeftEdgeIcon(), getRightEdgeIcon(), getNormalTopIcon(), getNormalSideIcon(), getNormalVerticalIcon(), getNormalDefaultIcon2());
+			paintTabbedFrame(g, frame, getContentModel().getCursorIcon(), getTopLeftIcon(), getTopRightIcon(), getLeftEdgeIcon(), getRightEdgeIcon(), getNormalTopIcon(), getNormalSideIcon(), getNormalVerticalIcon(), getNormalDefaultIcon2());
 			break;
 		case MODE_LEFT_TOP:
 			paintFrame(g, frame, getTopIcon(), getBottomIcon(), getMarkerIcon(), getBottomEdgeIcon(), getNormalTopIcon(), getNormalSideIcon(), getNormalVerticalIcon(), getNormalDefaultIcon2(), null, null, getLeftIcon(), null, null, null, null, null);
@@ -1844,7 +1844,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedRightEdge == null)
 		{
-			cachedRightEdge = composeIcon(getContentModel().getAltIcon32(), getContentModel().getMainIcon12());
+			cachedRightEdge = composeIcon(getContentModel().getOverlayIcon12(), getContentModel().getStateIcon12());
 		}
 		return cachedRightEdge;
 	}//getNormalDefaultIcon2()
@@ -1853,7 +1853,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedLeftEdge == null)
 		{
-			cachedLeftEdge = composeIcon(getContentModel().getAltIcon30(), getContentModel().getMainIcon10());
+			cachedLeftEdge = composeIcon(getContentModel().getOverlayIcon10(), getContentModel().getStateIcon10());
 		}
 		return cachedLeftEdge;
 	}//getNormalTopIcon()
@@ -1862,7 +1862,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedTopEdge == null)
 		{
-			cachedTopEdge = composeIcon(getContentModel().getAltIcon31(), getContentModel().getMainIcon11());
+			cachedTopEdge = composeIcon(getContentModel().getOverlayIcon11(), getContentModel().getStateIcon11());
 		}
 		return cachedTopEdge;
 	}//getNormalVerticalIcon()
@@ -1871,7 +1871,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedBottomEdge == null)
 		{
-			cachedBottomEdge = composeIcon(getContentModel().getAltIcon29(), getContentModel().getMainIcon09());
+			cachedBottomEdge = composeIcon(getContentModel().getOverlayIcon9(), getContentModel().getStateIcon9());
 		}
 		return cachedBottomEdge;
 	}//getNormalSideIcon()
@@ -1880,7 +1880,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedTopLeft == null)
 		{
-			cachedTopLeft = composeIcon(getContentModel().getAltIcon23(), getContentModel().getMainIcon03());
+			cachedTopLeft = composeIcon(getContentModel().getOverlayIcon3(), getContentModel().getStateIcon3());
 		}
 		return cachedTopLeft;
 	}//getMarkerIcon()
@@ -1889,7 +1889,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedTopRight == null)
 		{
-			cachedTopRight = composeIcon(getContentModel().getAltIcon24(), getContentModel().getMainIcon04());
+			cachedTopRight = composeIcon(getContentModel().getOverlayIcon4(), getContentModel().getStateIcon4());
 		}
 		return cachedTopRight;
 	}//getBottomEdgeIcon()
@@ -1898,7 +1898,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedTop == null)
 		{
-			cachedTop = composeIcon(getContentModel().getAltIcon21(), getContentModel().getMainIcon01());
+			cachedTop = composeIcon(getContentModel().getOverlayIcon1(), getContentModel().getStateIcon1());
 		}
 		return cachedTop;
 	}//getTopIcon()
@@ -1907,7 +1907,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedBottom == null)
 		{
-			cachedBottom = composeIcon(getContentModel().getAltIcon22(), getContentModel().getMainIcon02());
+			cachedBottom = composeIcon(getContentModel().getOverlayIcon2(), getContentModel().getStateIcon2());
 		}
 		return cachedBottom;
 	}//getBottomIcon()
@@ -1916,7 +1916,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedBottomLeft == null)
 		{
-			cachedBottomLeft = composeIcon(getContentModel().getAltIcon27(), getContentModel().getMainIcon07());
+			cachedBottomLeft = composeIcon(getContentModel().getOverlayIcon7(), getContentModel().getStateIcon7());
 		}
 		return cachedBottomLeft;
 	}//getLeftEdgeIcon()
@@ -1925,7 +1925,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedBottomRight == null)
 		{
-			cachedBottomRight = composeIcon(getContentModel().getAltIcon28(), getContentModel().getMainIcon08());
+			cachedBottomRight = composeIcon(getContentModel().getOverlayIcon8(), getContentModel().getStateIcon8());
 		}
 		return cachedBottomRight;
 	}//getRightEdgeIcon()
@@ -1934,7 +1934,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedLeft == null)
 		{
-			cachedLeft = composeIcon(getContentModel().getAltIcon25(), getContentModel().getMainIcon05());
+			cachedLeft = composeIcon(getContentModel().getOverlayIcon5(), getContentModel().getStateIcon5());
 		}
 		return cachedLeft;
 	}//getTopLeftIcon()
@@ -1943,7 +1943,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedRight == null)
 		{
-			cachedRight = composeIcon(getContentModel().getAltIcon26(), getContentModel().getMainIcon06());
+			cachedRight = composeIcon(getContentModel().getOverlayIcon6(), getContentModel().getStateIcon6());
 		}
 		return cachedRight;
 	}//getTopRightIcon()
@@ -1952,7 +1952,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedCornerC == null)
 		{
-			cachedCornerC = composeIcon(getContentModel().getAltIcon35(), getContentModel().getMainIcon15());
+			cachedCornerC = composeIcon(getContentModel().getOverlayIcon15(), getContentModel().getStateIcon15());
 		}
 		return cachedCornerC;
 	}//getLeftIcon()
@@ -1961,7 +1961,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedCornerD == null)
 		{
-			cachedCornerD = composeIcon(getContentModel().getAltIcon36(), getContentModel().getMainIcon16());
+			cachedCornerD = composeIcon(getContentModel().getOverlayIcon16(), getContentModel().getStateIcon16());
 		}
 		return cachedCornerD;
 	}//getRightIcon()
@@ -1970,7 +1970,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedCornerF == null)
 		{
-			cachedCornerF = composeIcon(getContentModel().getAltIcon38(), getContentModel().getMainIcon18());
+			cachedCornerF = composeIcon(getContentModel().getOverlayIcon18(), getContentModel().getStateIcon18());
 		}
 		return cachedCornerF;
 	}//getBottomLeftIcon()
@@ -1979,7 +1979,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedCornerE == null)
 		{
-			cachedCornerE = composeIcon(getContentModel().getAltIcon37(), getContentModel().getMainIcon17());
+			cachedCornerE = composeIcon(getContentModel().getOverlayIcon17(), getContentModel().getStateIcon17());
 		}
 		return cachedCornerE;
 	}//getBottomRightIcon()
@@ -1988,7 +1988,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedCornerH == null)
 		{
-			cachedCornerH = composeIcon(getContentModel().getAltIcon40(), getContentModel().getMainIcon20());
+			cachedCornerH = composeIcon(getContentModel().getOverlayIcon20(), getContentModel().getStateIcon20());
 		}
 		return cachedCornerH;
 	}//getBottomCornerIcon()
@@ -1997,7 +1997,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedCornerG == null)
 		{
-			cachedCornerG = composeIcon(getContentModel().getAltIcon39(), getContentModel().getMainIcon19());
+			cachedCornerG = composeIcon(getContentModel().getOverlayIcon19(), getContentModel().getStateIcon19());
 		}
 		return cachedCornerG;
 	}//getLeftCornerIcon()
@@ -2006,7 +2006,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedCornerA == null)
 		{
-			cachedCornerA = composeIcon(getContentModel().getAltIcon33(), getContentModel().getMainIcon13());
+			cachedCornerA = composeIcon(getContentModel().getOverlayIcon13(), getContentModel().getStateIcon13());
 		}
 		return cachedCornerA;
 	}//getTopCornerIcon()
@@ -2015,7 +2015,7 @@ public class TextViewlet extends Node implements ChainListener
 	{
 		if (cachedCornerB == null)
 		{
-			cachedCornerB = composeIcon(getContentModel().getAltIcon34(), getContentModel().getMainIcon14());
+			cachedCornerB = composeIcon(getContentModel().getOverlayIcon14(), getContentModel().getStateIcon14());
 		}
 		return cachedCornerB;
 	}//getRightCornerIcon()
@@ -2089,7 +2089,7 @@ public class TextViewlet extends Node implements ChainListener
 		String buttonId = xmlNode.getAttributeValue(ATTR_MODEL);
 		if (buttonId != null)
 		{
-			contentModel = (ButtonLayout)source.getItem(buttonId);
+			contentModel = (Skin)source.getItem(buttonId);
 		}
 
 		Color color = XmlUtils.parseColorOrDefault(xmlNode.getAttributeValue(ATTR_BACKGROUND), Color.WHITE);
