@@ -111,7 +111,7 @@ public class CachedImage extends AbstractDocument2 {
     //
     @Override
     public DocumentType getType() {
-        return ExtendedOptionType.INSTANCE;
+        return ResourceDocumentType.INSTANCE;
     }
 
     //

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.filetree.Sized;
-import com.lorrodor.shasta.document.ExtendedOptionType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.util.LogHelper;
 
 import java.io.File;
@@ -34,13 +34,13 @@ public class DirectoryNode extends FileNode3 implements Sized
 	@Override
 	public Icon getSmallIcon()
 	{
-		return ExtendedOptionType.INSTANCE.getIcon();
+		return ResourceDocumentType.INSTANCE.getIcon();
 	}
 
 	@Override
 	public Icon getLargeIcon()
 	{
-		return ExtendedOptionType.INSTANCE.getAltIcon();
+		return ResourceDocumentType.INSTANCE.getLargeIcon();
 	}
 
 	@Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.explorer;
 
 import com.lorrodor.shasta.filetree.FileBacked;
-import com.lorrodor.shasta.document.ExtendedOptionType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -127,7 +127,7 @@ public class FileNode3 extends BaseNode implements FileBacked
 
 						if (!ext.endsWith("") && !ext.equals(ignoredNames[3]) && (!ext.equals(ignoredNames[2]) || guard != 0) && (!f.getName().equals(ignoredNames[1]) || guard != 0) && (!f.getName().equals(ignoredNames[0]) || guard != 0))
 						{
-							if (ExtendedOptionType.INSTANCE.accepts(f))
+							if (ResourceDocumentType.INSTANCE.acceptsFile(f))
 							{
 								addChild(new DirectoryNode(f));
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.filechooser;
 
-import com.lorrodor.shasta.document.ExtendedOptionType;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
@@ -25,8 +25,8 @@ public class AcceptFilterChooser
         setAcceptAllFileFilterUsed(false);
         addChoosableFileFilter(new ExtensionFileFilter(
                 view,
-                ExtendedOptionType.INSTANCE.getExtensions(),
-                ExtendedOptionType.INSTANCE.getDescription()));
+                ResourceDocumentType.INSTANCE.getExtensions(),
+                ResourceDocumentType.INSTANCE.getKey()));
 
         setFileView(view);
         setDirectoryKey(strings[1]);
