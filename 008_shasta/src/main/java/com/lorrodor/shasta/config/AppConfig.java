@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.session.AppListener;
+import com.lorrodor.shasta.session.Edition;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -28,7 +29,7 @@ public class AppConfig {
     protected static final String resourceName;
     private static AppConfig instance;
     protected String name;
-    protected LaunchMode product;
+    protected Edition product;
     protected String shortName;
     protected String titlePrefix;
     protected String titleSuffix;
@@ -80,10 +81,10 @@ public class AppConfig {
     }
 
     public AppConfig(final String name) {
-        this(name, LaunchMode.STANDARD, name, AppConfig.decodedStrings[19], AppConfig.decodedStrings[18], 1, false, "");
+        this(name, Edition.STANDARD, name, AppConfig.decodedStrings[19], AppConfig.decodedStrings[18], 1, false, "");
     }
 
-    public AppConfig(final String name, final LaunchMode product, final String shortName, final String titlePrefix, final String titleSuffix, final int level, final boolean debug, String resourcePathPrefix) {
+    public AppConfig(final String name, final Edition product, final String shortName, final String titlePrefix, final String titleSuffix, final int level, final boolean debug, String resourcePathPrefix) {
         super();
         final int currentDepth = AppConfig.depth;
         // Only one configuration may exist at a time
@@ -192,7 +193,7 @@ public class AppConfig {
         return this.name;
     }
     
-    public LaunchMode getProduct() {
+    public Edition getProduct() {
         return this.product;
     }
     
@@ -287,7 +288,7 @@ public class AppConfig {
         int index = 0;
         while (index < this.listeners.size()) {
             final AppListener listener = (AppListener) this.listeners.elementAt(index);
-            listener.handleEvent(event);
+            listener.onAppEvent(event);
             ++index;
             if (currentDepth != 0) {
                 return;
