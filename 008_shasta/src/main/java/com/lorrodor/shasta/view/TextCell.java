@@ -79,7 +79,7 @@ public class TextCell extends AbstractPanel {
     private boolean multiline = false;
     private boolean editable = false;
     private boolean readOnly = false;
-    private DisplayMode mode = DisplayMode.NONE;
+    private HighlightMode mode = HighlightMode.NONE;
 
 	/*-----------------------------------------------------------------------
 	 * Properties
@@ -123,11 +123,11 @@ public class TextCell extends AbstractPanel {
 	this.readOnly = readOnly;
     }
 
-    public DisplayMode getMode() {
+    public HighlightMode getMode() {
 	return mode;
     }
 
-    public void setMode(DisplayMode mode) {
+    public void setMode(HighlightMode mode) {
 	this.mode = mode;
     }
 
@@ -296,11 +296,11 @@ public class TextCell extends AbstractPanel {
 	editable = XmlUtils.getAttributeBoolean(child, editableAttr, false);
 	readOnly = XmlUtils.getAttributeBoolean(child, readOnlyAttr, false);
 	String modeName = child.getAttributeValue(modeAttr);
-	mode = DisplayMode.NONE;
+	mode = HighlightMode.NONE;
 	search:
 	{
 	    if (modeName != null) {
-		for (DisplayMode testMode : DisplayMode.values()) {
+		for (HighlightMode testMode : HighlightMode.values()) {
 		    if (debug)
 			break search;
 		    if (testMode.getName().equals(modeName)) {
