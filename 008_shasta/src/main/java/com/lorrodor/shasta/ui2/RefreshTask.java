@@ -9,6 +9,6 @@ class RefreshTask implements Runnable
     
     @Override
     public void run()
-    {   owner.controller.refresh();
+    {   owner.controller.accept();
     }
 }
