@@ -6,7 +6,7 @@ import java.awt.event.ActionEvent;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.LabeledGroup;
+import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
 
@@ -56,14 +56,14 @@ public class LinkedNodeAction extends BaseAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		LabeledGroup found = getLinkedNode();
+		GroupShape found = getLinkedNode();
 		if (found == null) return;
 
 		Page selected = EnvironmentUtils.getCurrentPage();
 		if (selected == null) return;
 		
 		beginEdit();
-		found.onCreated();
+		found.afterLoad();
 
 		DocumentManager.getInstance().notifyUpdated(found);
 		StateBroadcaster.getInstance().setValue(this, selected);
@@ -71,10 +71,10 @@ public class LinkedNodeAction extends BaseAction {
 		endEdit();
 	}
 	
-	private LabeledGroup getLinkedNode() {
+	private GroupShape getLinkedNode() {
 		Page page = EnvironmentUtils.getCurrentPage();
 		if (page != null)
-			return (LabeledGroup) page.findChild(LabeledGroup.class);
+			return (GroupShape) page.findChild(GroupShape.class);
 		return null;
 	}
 

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.capture.CaptureResult;
 import com.lorrodor.shasta.capture.CaptureStatus;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextUtils;
 
@@ -107,8 +107,8 @@ public class CaptureAreaAction extends BaseAction implements CaptureCallback
     {
       beginEdit();
       PageDocument doc = (PageDocument) page.getDocument();
-      TextViewlet tr = new TextViewlet();
-      tr.initBlank(doc);
+      RichTextViewlet tr = new RichTextViewlet();
+      tr.createEmpty(doc);
       page.addChild(tr);
 
       if (rect.width < 3)

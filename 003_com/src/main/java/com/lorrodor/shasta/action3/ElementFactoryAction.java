@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TextEntry;
 
@@ -25,8 +25,8 @@ public class ElementFactoryAction extends AbstractInsertAction {
   }
 
   @Override
-  protected LayoutGroup createItem(Page page) {
-    LayoutGroup item = new TextEntry();
+  protected ContainerShape createItem(Page page) {
+    ContainerShape item = new TextEntry();
     item.initialize(page);
     return item;
   }

@@ -6,8 +6,8 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Command;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemContainer;
-import com.lorrodor.shasta.diagram.LabeledGroup;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.GroupShape;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.ui3.ChoiceDialog;
@@ -67,14 +67,14 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
     @Override
     protected Class getTargetClass()
     {
-        return LabeledGroup.class;
+        return GroupShape.class;
     }
 
     // Get type name of item
     @Override
     protected String getTypeName()
     {
-        return LabeledGroup.defaultTitle;
+        return GroupShape.defaultTitle;
     }
 
     //
@@ -138,7 +138,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
 
     // Create a new item of the right type on the given page
     @Override
-    protected LayoutGroup createItem( Page page )
+    protected ContainerShape createItem( Page page )
     {
         // Create the item on the page
         return settings.createItem( page );

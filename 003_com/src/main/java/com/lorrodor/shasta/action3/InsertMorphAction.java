@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.MorphTag;
 import com.lorrodor.shasta.diagram.Page;
 
@@ -51,9 +51,9 @@ public class InsertMorphAction extends AbstractInsertAction
 
     // Create a new item of the right type on the given page
     @Override
-    protected LayoutGroup createItem( Page page )
+    protected ContainerShape createItem( Page page )
     {
-        LayoutGroup item = new MorphTag();
+        ContainerShape item = new MorphTag();
         item.initialize( page );
 
         return item;

@@ -6,9 +6,9 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.DropToolAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.layout.DurationRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextUtils;
@@ -34,20 +34,20 @@ public class InsertPanelAction extends BaseAction {
       return;
     beginEdit();
     PageDocument document = (PageDocument) page.getDocument();
-    TextViewlet item = new TextViewlet();
-    item.initWithFactory(document);
+    RichTextViewlet item = new RichTextViewlet();
+    item.createDefault(document);
     page.addElement(item);
     item.setX((page.getWidth() - item.getWidth()) / 2);
     item.setY((page.getHeight() - item.getHeight()) / 2);
-    if (page.findChild(LayoutGroup.class) == null) {
+    if (page.findChild(ContainerShape.class) == null) {
       item.initWithFactory(document.getBorders().getDefault());
       page.clearSelection();
       page.insertElement(item);
       if ((AbstractInsertAction.testMode != 0)) {
-        item.accept(new DurationRule());
+        item.copyFrom(new DurationRule());
       }
     } else {
-      item.accept(new DurationRule());
+      item.copyFrom(new DurationRule());
     }
     StateBroadcaster.getInstance().setValue(this, item);
     DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));

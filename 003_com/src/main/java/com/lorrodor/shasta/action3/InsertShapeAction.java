@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ShapeItem;
 
@@ -51,9 +51,9 @@ public class InsertShapeAction extends AbstractInsertAction
 
     // Create a new item of the right type on the given page
     @Override
-    protected LayoutGroup createItem( Page page )
+    protected ContainerShape createItem( Page page )
     {
-        LayoutGroup item = new ShapeItem();
+        ContainerShape item = new ShapeItem();
         item.initialize( page );
 
         return item;

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.TableItem;
+import com.lorrodor.shasta.diagram.ToolItem2;
 
 //--------------------------------------------------------------------------
 //!  Table item on page.
@@ -39,21 +39,21 @@ public class InsertTableAction extends AbstractInsertAction
     @Override
     protected Class getTargetClass()
     {
-        return TableItem.class;
+        return ToolItem2.class;
     }
 
     // Get type name of item
     @Override
     protected String getTypeName()
     {
-        return TableItem.displayName;
+        return ToolItem2.displayName;
     }
 
     // Create a new item of the right type on the given page
     @Override
-    protected LayoutGroup createItem( Page page )
+    protected ContainerShape createItem( Page page )
     {
-        LayoutGroup item = new TableItem();
+        ContainerShape item = new ToolItem2();
         item.initialize( page );
 
         return item;

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.diagram.DiagramSettings;
-import com.lorrodor.shasta.diagram.LabeledGroup;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.GroupShape;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -25,7 +25,7 @@ class PageChoiceDialog extends TwoButtonDialog2
   private JRadioButton firstChoice;
   private JRadioButton secondChoice;
   private JRadioButton thirdChoice;
-  LayoutGroup page;
+  ContainerShape page;
 
   final AbstractInsertAction owner;
 
@@ -66,7 +66,7 @@ class PageChoiceDialog extends TwoButtonDialog2
     return new String(chars).intern();
   }
 
-  public PageChoiceDialog(AbstractInsertAction owner, JFrame frame, LayoutGroup pageN)
+  public PageChoiceDialog(AbstractInsertAction owner, JFrame frame, ContainerShape pageN)
   {
     super(frame, AbstractInsertAction.getTitleKey(), true, false);
     this.owner = owner;
@@ -173,11 +173,11 @@ class PageChoiceDialog extends TwoButtonDialog2
     return 0;
   }
 
-  private String getPageTitle(LayoutGroup page)
+  private String getPageTitle(ContainerShape page)
   {
-    if ((page instanceof LabeledGroup))
+    if ((page instanceof GroupShape))
     {
-      return LabeledGroup.defaultTitle;
+      return GroupShape.defaultTitle;
     }
 
     return page.getTitle();

@@ -4,11 +4,11 @@ import java.awt.Color;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 
 /**
- * This action sets the selected TextViewlet's foreground color.
+ * This action sets the selected RichTextViewlet's foreground color.
  */
 public class BorderColorAction extends AbstractColorPopupAction {
 
@@ -42,7 +42,7 @@ public class BorderColorAction extends AbstractColorPopupAction {
 
 	@Override
 	public Color getColor() {
-		TextViewlet selected = findSelected();
+		RichTextViewlet selected = findSelected();
 		if (selected == null)
 			return Color.BLACK;
 		//
@@ -51,7 +51,7 @@ public class BorderColorAction extends AbstractColorPopupAction {
 
 	@Override
 	public void setColor(Color newValue) {
-		TextViewlet selected = findSelected();
+		RichTextViewlet selected = findSelected();
 		if (selected == null)
 			return;
 		//
@@ -71,16 +71,16 @@ public class BorderColorAction extends AbstractColorPopupAction {
 	 * 
 	 * @return The found node, or null if the selected node does not have the property.
 	 */
-	private TextViewlet findSelected() {
+	private RichTextViewlet findSelected() {
 		Object value = StateBroadcaster.getInstance().getValue();
-		if (value == null || (!(value instanceof TextViewlet)))
+		if (value == null || (!(value instanceof RichTextViewlet)))
 			return null;
 		//
-		return (TextViewlet) value;
+		return (RichTextViewlet) value;
 	}
 
 	/**
-	 * Return the selected TextViewlet.
+	 * Return the selected RichTextViewlet.
 	 * 
 	 * @return The selected viewlet, or null if there is no such selection.
 	 */

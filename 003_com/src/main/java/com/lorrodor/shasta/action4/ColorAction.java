@@ -4,7 +4,7 @@ import java.awt.Color;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 
 /**
@@ -15,7 +15,7 @@ public class ColorAction extends IconLabelAction {
 
 	@Override
 	public Color getColor() {
-		TextViewlet su = getActiveDocument2();
+		RichTextViewlet su = getActiveDocument2();
                         if (su != null) {
                             return su.getBackgroundColor();
                         } else {
@@ -28,7 +28,7 @@ public class ColorAction extends IconLabelAction {
 	 */
         @Override
         public void setColor(Color color) {
-            TextViewlet su = getActiveDocument2();
+            RichTextViewlet su = getActiveDocument2();
             if (su != null) {
                 beginEdit();
                 su.setBackgroundColor(color);
@@ -46,12 +46,12 @@ public class ColorAction extends IconLabelAction {
 	}
 
 	/**
-	 * Return the broadcaster's current value if it is a TextViewlet, or null.
+	 * Return the broadcaster's current value if it is a RichTextViewlet, or null.
 	 */
-	protected TextViewlet getActiveDocument2() {
+	protected RichTextViewlet getActiveDocument2() {
 		Object o = StateBroadcaster.getInstance().getValue();
-		if (o != null && o instanceof TextViewlet) {
-			return (TextViewlet) o;
+		if (o != null && o instanceof RichTextViewlet) {
+			return (RichTextViewlet) o;
 		} else {
 			return null;
 		}

@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 import com.lorrodor.shasta.action3.HighlightAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.StyledShape2;
+import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -71,19 +71,19 @@ public class ColorSwatchAction extends AbstractColorPopupAction {
 
 	@Override
 	public Color getColor() {
-		StyledShape2 target = findTarget();
+		ConnectorViewlet target = findTarget();
 		if (target != null)
-			return target.getLineColor();
+			return target.getStrokeColor();
 		return Color.BLACK;
 	}
 
 	@Override
 	public void setColor(Color newValue) {
-		StyledShape2 target = findTarget();
+		ConnectorViewlet target = findTarget();
 		if (target != null) {
 			//
 			beginEdit();
-			target.setLineColor(newValue);
+			target.setStrokeColor(newValue);
 			endEdit();
 			// Tell document manager that the shape has been updated.
 			DocumentManager.getInstance().notifyUpdated(target);
@@ -109,11 +109,11 @@ public class ColorSwatchAction extends AbstractColorPopupAction {
 	 * 
 	 * @return The selected shape, or the default shape if no shape is selected.
 	 */
-	protected StyledShape2 findTarget() {
+	protected ConnectorViewlet findTarget() {
 		// If a shape is selected, return it.
 		Object selected = StateBroadcaster.getInstance().getValue();
-		if (selected != null && selected instanceof StyledShape2)
-			return (StyledShape2) selected;
+		if (selected != null && selected instanceof ConnectorViewlet)
+			return (ConnectorViewlet) selected;
 
 		// Return default node.
 		return HighlightAction.instance.getPen();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 
 /**
  * Base of the actions that work on the one selected text viewlet.
@@ -18,12 +18,12 @@ public abstract class ContextAction extends BaseAction {
 	 *
 	 * @return the text viewlet, or null
 	 */
-	protected TextViewlet getTextViewlet() {
+	protected RichTextViewlet getTextViewlet() {
 		StateBroadcaster broadcaster = StateBroadcaster.getInstance();
 		if (!broadcaster.isMultiple()) {
 			Object value = broadcaster.getValue();
-			if (value instanceof TextViewlet) {
-				return (TextViewlet) value;
+			if (value instanceof RichTextViewlet) {
+				return (RichTextViewlet) value;
 			}
 		}
 		return null;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.diagram.ReportPanel;
+import com.lorrodor.shasta.diagram.TextNote;
 
 import com.lorrodor.shasta.filechooser.Callback;
 
@@ -11,11 +11,11 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.IconElement;
 import com.lorrodor.shasta.diagram.Item;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ImageItem;
 import com.lorrodor.shasta.diagram.ListItemBox;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.TiledIconElement;
+import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -86,8 +86,8 @@ public class ElementMenuAction extends BaseAction implements Callback {
 		if (dialog == null) {
 			return;
 		}
-		LayoutGroup group = (LayoutGroup) item.getContainer();
-		dialog.onToggle(group.isCollapsed());
+		ContainerShape group = (ContainerShape) item.getContainer();
+		dialog.onToggle(group.isExpanded());
 		List children = getChildItems();
 		dialog.setSelected(children != null && children.size()>1);
 		if (lastLocation != null) {
@@ -222,11 +222,11 @@ public class ElementMenuAction extends BaseAction implements Callback {
 		JFrame f = Application.getInstance().getFrame();
 		ChoiceDialog2 dialog = null;
 		
-		if (item instanceof ReportPanel) {
+		if (item instanceof TextNote) {
 			dialog = new OptionsDialog3(f);
 		} else if (item instanceof ListItemBox) {
 			dialog = new EditableList(f);
-		} else if (item instanceof TiledIconElement) {
+		} else if (item instanceof RepeatedIcon) {
 			dialog = new DimensionsDialog(f);
 		}
 		return dialog;
@@ -239,7 +239,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	 */
 	protected List getChildItems() {
 		Item item = resolveItem(false);
-		LayoutGroup holder = (LayoutGroup) item.findAncestor(LayoutGroup.class);
+		ContainerShape holder = (ContainerShape) item.findAncestor(ContainerShape.class);
 		return holder.getMembers(Item.class);
 	}
 
@@ -255,8 +255,8 @@ public class ElementMenuAction extends BaseAction implements Callback {
 			if (target instanceof Item) {
 				return (Item) target;
 			}
-			if (target instanceof LayoutGroup) {
-				List list = ((LayoutGroup) target).getMembers(Item.class);
+			if (target instanceof ContainerShape) {
+				List list = ((ContainerShape) target).getMembers(Item.class);
 				if (list.size() == 1 || force) {
 					return (Item) list.get(0);
 				}
@@ -265,7 +265,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 				}
 			}
 			if (target instanceof Page) {
-				LayoutGroup holder = (LayoutGroup) ((Page) target).findChild(LayoutGroup.class);
+				ContainerShape holder = (ContainerShape) ((Page) target).findChild(ContainerShape.class);
 				if (holder != null) {
 					List list = holder.getMembers(Item.class);
 					if (list.size() == 1 || force) {

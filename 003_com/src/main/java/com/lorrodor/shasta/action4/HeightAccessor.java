@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.StyledShape2;
+import com.lorrodor.shasta.diagram.ConnectorViewlet;
 
 @SuppressWarnings("serial")
 public class HeightAccessor extends OpacityAction
@@ -19,8 +19,8 @@ public class HeightAccessor extends OpacityAction
     {
         if (t != null)
         {
-            if (t instanceof StyledShape2)
-                return ((StyledShape2)t).getAlpha();
+            if (t instanceof ConnectorViewlet)
+                return ((ConnectorViewlet)t).getLineWidth();
         }
         return 0f;
     }
@@ -30,8 +30,8 @@ public class HeightAccessor extends OpacityAction
     {
         if (t != null)
         {
-            if (t instanceof StyledShape2)
-                ((StyledShape2)t).setAlpha( opacity );
+            if (t instanceof ConnectorViewlet)
+                ((ConnectorViewlet)t).setLineWidth( opacity );
         }
     }
 
@@ -40,8 +40,8 @@ public class HeightAccessor extends OpacityAction
     {
         StateBroadcaster sb = StateBroadcaster.getInstance();
         Object value = sb.getValue();
-        if (value != null && value instanceof StyledShape2)
-            return (StyledShape2)value;
+        if (value != null && value instanceof ConnectorViewlet)
+            return (ConnectorViewlet)value;
         return null;
     }
 }

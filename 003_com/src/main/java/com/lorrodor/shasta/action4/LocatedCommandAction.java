@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action4;
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 
 /**
@@ -30,11 +30,11 @@ public class LocatedCommandAction extends ContextAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		TextViewlet doc = getTextViewlet();
+		RichTextViewlet doc = getTextViewlet();
 		if (doc == null) {
 			return;
 		}
-		doc.showPopupAt(pageId, location);
+		doc.checkSpelling(pageId, location);
 		DocumentManager.getInstance().notifyUpdated(doc);
 	}
 

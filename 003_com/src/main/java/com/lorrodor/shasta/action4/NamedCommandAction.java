@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action4;
 
 import java.awt.event.ActionEvent;
 
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 
 /**
@@ -29,11 +29,11 @@ public class NamedCommandAction extends ContextAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		TextViewlet doc = getTextViewlet();
+		RichTextViewlet doc = getTextViewlet();
 		if (doc == null) {
 			return;
 		}
-		doc.showPopupText(pageId, pageTitle);
+		doc.replaceWord(pageId, pageTitle);
 		DocumentManager.getInstance().notifyUpdated(doc);
 	}
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui3.ObjectPropertiesDialog;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.diagram.StyledShape2;
+import com.lorrodor.shasta.diagram.ConnectorViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -30,7 +30,7 @@ public class ObjectPropertiesAction extends DocumentAction
 	  	if( !this.isAvailable() )
 	  		return;
 	  	
-	    StyledShape2 target = getSelectedTarget();
+	    ConnectorViewlet target = getSelectedTarget();
 	    
 		ObjectPropertiesDialog dlg = new ObjectPropertiesDialog( QViewletBuilderApp.getInstance().getFrame(), false );
 		dlg.setListener( this );
@@ -51,7 +51,7 @@ public class ObjectPropertiesAction extends DocumentAction
 	@Override
 	public void applyDialogResult( Object dlg )
 	{
-	    StyledShape2 target = getSelectedTarget();
+	    ConnectorViewlet target = getSelectedTarget();
 		if( target == null )
 			return;
 
@@ -68,12 +68,12 @@ public class ObjectPropertiesAction extends DocumentAction
 	/**
 	 * @return the currently selected shape, or null.
 	 */
-	private StyledShape2 getSelectedTarget()
+	private ConnectorViewlet getSelectedTarget()
 	{
 		Object selection = StateBroadcaster.getInstance().getValue();
 
-		if( selection instanceof StyledShape2 )
-			return ( StyledShape2 )selection;
+		if( selection instanceof ConnectorViewlet )
+			return ( ConnectorViewlet )selection;
 		return null;
 	}
 	

@@ -4,8 +4,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.filechooser.Callback;
 
-import com.lorrodor.shasta.cache3.ButtonLayout;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.cache.Skin;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -91,7 +91,7 @@ public class PopupAction extends BaseAction implements Callback {
 	 */
 	@Override
 	public void handle(Object o) {
-		TextViewlet doc = getDocument();
+		RichTextViewlet doc = getDocument();
 		beginEdit();
 
 		SelectionDialog dialog = (SelectionDialog) o;
@@ -105,33 +105,33 @@ public class PopupAction extends BaseAction implements Callback {
 
 	protected Point lastLocation = null;
 	protected int getIndex() {
-		TextViewlet doc = getDocument();
+		RichTextViewlet doc = getDocument();
 		if (doc != null) {
-			return (doc.getMode());
+			return (doc.getViewType());
 		}
 		return 0;
 	}
 	protected void setIndex(int i) {
-		TextViewlet doc = getDocument();
+		RichTextViewlet doc = getDocument();
 		if (doc != null) {
-			doc.setMode(i);
+			doc.setViewType(i);
 		}
 	}
-	protected ButtonLayout getOptions() {
-		TextViewlet doc = getDocument();
-		return (doc != null)?doc.getContentModel():null;
+	protected Skin getOptions() {
+		RichTextViewlet doc = getDocument();
+		return (doc != null)?doc.getSkin():null;
 	}
-	protected void setOptions(ButtonLayout items) {
-		TextViewlet doc = getDocument();
+	protected void setOptions(Skin items) {
+		RichTextViewlet doc = getDocument();
 		if (doc != null) {
-			doc.setContentModel(items);
+			doc.setSkin(items);
 		}
 	}
-	protected TextViewlet getDocument() {
+	protected RichTextViewlet getDocument() {
 		if (!StateBroadcaster.getInstance().isMultiple()) {
 			Object o = StateBroadcaster.getInstance().getValue();
-			if (o instanceof TextViewlet) {
-				return (TextViewlet) o;
+			if (o instanceof RichTextViewlet) {
+				return (RichTextViewlet) o;
 			}
 		}
 		return null;

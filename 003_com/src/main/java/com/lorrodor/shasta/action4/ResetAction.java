@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -24,11 +24,11 @@ public class ResetAction extends ContextAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		TextViewlet doc = getTextViewlet();
+		RichTextViewlet doc = getTextViewlet();
 		if (doc == null) {
 			return;
 		}
-		doc.setCentered();
+		doc.alignCenter();
 		DocumentManager.getInstance().notifyUpdated(doc);
 	}
 
@@ -37,7 +37,7 @@ public class ResetAction extends ContextAction {
 	 */
 	@Override
 	public boolean isSelectedByDefault() {
-		TextViewlet doc = getTextViewlet();
+		RichTextViewlet doc = getTextViewlet();
 		if (doc == null) {
 			return false;
 		}

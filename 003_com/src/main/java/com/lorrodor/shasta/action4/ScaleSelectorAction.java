@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action3.HighlightAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.diagram.StyledShape2;
+import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.RefreshingMenu;
 import com.lorrodor.shasta.ui.SpinnerChangeAdapter;
@@ -83,14 +83,14 @@ public class ScaleSelectorAction extends BaseAction
     /**
      * Finds the selected shape, or the highlight pen when no shape is selected.
      */
-    protected StyledShape2 selectedShape()
+    protected ConnectorViewlet selectedShape()
     {
         StateBroadcaster sb = StateBroadcaster.getInstance();
         Object value = sb.getValue();
         if (value != null)
         {
-            if (value instanceof StyledShape2)
-                return (StyledShape2)value;
+            if (value instanceof ConnectorViewlet)
+                return (ConnectorViewlet)value;
         }
         return HighlightAction.instance.getPen();
     }
@@ -100,7 +100,7 @@ public class ScaleSelectorAction extends BaseAction
     {
         super.updateState();
 
-        StyledShape2 shape = selectedShape();
+        ConnectorViewlet shape = selectedShape();
         if (shape != null)
         {
             Integer value = new Integer( shape.getStrokeWidth() );
@@ -175,7 +175,7 @@ public class ScaleSelectorAction extends BaseAction
 
     public void applyValue( Object source, Object value )
     {
-        StyledShape2 page = null;
+        ConnectorViewlet page = null;
 
         page = selectedShape();
         if (page == null)

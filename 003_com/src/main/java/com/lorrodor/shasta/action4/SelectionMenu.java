@@ -7,7 +7,7 @@ import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 
-import com.lorrodor.shasta.diagram.StyledShape2;
+import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.ui2.RefreshingMenu;
 
 final class SelectionMenu extends RefreshingMenu {
@@ -22,7 +22,7 @@ final class SelectionMenu extends RefreshingMenu {
     @Override
     public void refreshActions() {
         boolean halt = (LoggerFactory.stopFlag != 0);
-        StyledShape2 shape = owner.selectedShape();
+        ConnectorViewlet shape = owner.selectedShape();
         if (null == shape)
             return;
         

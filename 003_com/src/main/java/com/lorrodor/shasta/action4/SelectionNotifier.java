@@ -2,15 +2,15 @@ package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 
 class SelectionNotifier 
 	implements Runnable
 {
-	private TextViewlet target;
+	private RichTextViewlet target;
 	final TextViewletAction owner;
 
-	public SelectionNotifier( TextViewletAction owner, TextViewlet target )
+	public SelectionNotifier( TextViewletAction owner, RichTextViewlet target )
 	{
 		this.owner = owner;
 		this.target = target;

@@ -9,10 +9,10 @@ import java.util.List;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ShapeStyle;
-import com.lorrodor.shasta.diagram.StyledShape;
+import com.lorrodor.shasta.diagram.Template;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.ui3.ColorChooserDialog;
@@ -88,33 +88,33 @@ public class StyleDialogAction extends BaseAction implements Callback {
 	}
 
 	protected void setFill(ShapeStyle fill) {
-		StyledShape shape = findSingleShape();
-		shape.setNormalStyle(fill);
+		Template shape = findSingleShape();
+		shape.setBodyLayer(fill);
 	}
 
 	protected ShapeStyle getFill() {
-		StyledShape shape = findSingleShape();
-		return shape.getNormalStyle();
+		Template shape = findSingleShape();
+		return shape.getBodyLayer();
 	}
 
 	protected void setStroke(ShapeStyle stroke) {
-		StyledShape shape = findSingleShape();
-		shape.setHoverStyle(stroke);
+		Template shape = findSingleShape();
+		shape.setHeaderLayer(stroke);
 	}
 
 	protected ShapeStyle getStroke() {
-		StyledShape shape = findSingleShape();
-		return shape.getHoverStyle();
+		Template shape = findSingleShape();
+		return shape.getHeaderLayer();
 	}
 
 	protected void setEffect(ShapeStyle effect) {
-		StyledShape shape = findSingleShape();
-		shape.setSelectedStyle(effect);
+		Template shape = findSingleShape();
+		shape.setFooterLayer(effect);
 	}
 
 	protected ShapeStyle getEffect() {
-		StyledShape shape = findSingleShape();
-		return shape.getSelectedStyle();
+		Template shape = findSingleShape();
+		return shape.getFooterLayer();
 	}
 
 	/**
@@ -132,24 +132,24 @@ public class StyleDialogAction extends BaseAction implements Callback {
 
 	/**
 	 * Find a style diagram that this action applies to. Searches for a single shape within a
-	 * LayoutGroup of a Page.
+	 * ContainerShape of a Page.
 	 * 
 	 * @return The diagram, or null of there is no such diagram.
 	 */
-	public StyledShape findSingleShape() {
+	public Template findSingleShape() {
 		// If selection exists, return first item.
 		Object selected = StateBroadcaster.getInstance().getValue();
 		System.out.println(strings[0] + (selected == null ? null : selected.getClass()));
-		if (selected instanceof StyledShape)
-			return (StyledShape) selected;
+		if (selected instanceof Template)
+			return (Template) selected;
 		else if (selected instanceof Page) {
 			// Find the widget in the page.
 			Page page = (Page) selected;
-			LayoutGroup group = (LayoutGroup) page.findChild(LayoutGroup.class);
+			ContainerShape group = (ContainerShape) page.findChild(ContainerShape.class);
 			if (group != null) {
-				List list = group.findItemsOfType(StyledShape.class);
+				List list = group.findItemsOfType(Template.class);
 				if (list.size() == 1) {
-					StyledShape s = (StyledShape) list.get(0);
+					Template s = (Template) list.get(0);
 					return s;
 				}
 			}
@@ -165,14 +165,14 @@ public class StyleDialogAction extends BaseAction implements Callback {
 	 * @param effect The effect attributes.
 	 */
 	protected void applyAttributes(ShapeStyle fill, ShapeStyle stroke, ShapeStyle effect) {
-		StyledShape shape = findSingleShape();
+		Template shape = findSingleShape();
 		if (shape == null)
 			return;
 		//
 		beginEdit();
-		shape.setNormalStyle(fill);
-		shape.setHoverStyle(stroke);
-		shape.setSelectedStyle(effect);
+		shape.setBodyLayer(fill);
+		shape.setHeaderLayer(stroke);
+		shape.setFooterLayer(effect);
 		// Editing the diagram requires updating diagram's viewlet.
 		DocumentManager.getInstance().notifyUpdated(shape);
 		//

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -44,7 +44,7 @@ public class ToggleLockAction extends ContextAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		TextViewlet selected = getTextViewlet();
+		RichTextViewlet selected = getTextViewlet();
 		if (selected == null)
 			return;
 		//
@@ -56,7 +56,7 @@ public class ToggleLockAction extends ContextAction {
 	@Override
 	public boolean isSelected() {
 		// Return true if selected viewlet is bold.
-		TextViewlet selected = getTextViewlet();
+		RichTextViewlet selected = getTextViewlet();
 		if (selected == null)
 			return false;
 		return selected.isBold();

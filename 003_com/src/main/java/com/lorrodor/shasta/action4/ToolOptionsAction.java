@@ -7,7 +7,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui3.DurationDialog;
@@ -76,7 +76,7 @@ public class ToolOptionsAction extends BaseAction
     @Override
     public void actionPerformed( ActionEvent event )
     {
-        LayoutGroup tool = getTool();
+        ContainerShape tool = getTool();
         if (tool == null)
             return;
 
@@ -112,12 +112,12 @@ public class ToolOptionsAction extends BaseAction
         d.dispose();
     }
 
-    public LayoutGroup getTool()
+    public ContainerShape getTool()
     {
         Page c = EnvironmentUtils.getCurrentPage();
         if (c != null)
         {
-            return (LayoutGroup)c.findChild(LayoutGroup.class);
+            return (ContainerShape)c.findChild(ContainerShape.class);
         }
 
         return null;

@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -48,11 +48,11 @@ public class UndoAction extends ContextAction {
 	 */
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		TextViewlet selected = getTextViewlet();
+		RichTextViewlet selected = getTextViewlet();
 		if (selected == null)
 			return;
 		//
-		selected.setLeftAligned();
+		selected.alignLeft();
 		//
 		DocumentManager.getInstance().notifyUpdated(selected);
 	}
@@ -60,7 +60,7 @@ public class UndoAction extends ContextAction {
 	@Override
 	public boolean isSelected() {
 		// Return true if selected viewlet is left aligned.
-		TextViewlet selected = getTextViewlet();
+		RichTextViewlet selected = getTextViewlet();
 		if (selected == null)
 			return false;
 		return selected.isLeftAligned();

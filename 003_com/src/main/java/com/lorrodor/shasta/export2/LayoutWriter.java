@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.export2;
 
-import com.lorrodor.shasta.diagram.ReportPanel;
+import com.lorrodor.shasta.diagram.TextNote;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -9,24 +9,24 @@ import com.lorrodor.shasta.diagram.ImageItem;
 import com.lorrodor.shasta.diagram.ImageNode;
 import com.lorrodor.shasta.diagram.Item;
 import com.lorrodor.shasta.diagram.KeyComboItem;
-import com.lorrodor.shasta.diagram.LabeledGroup;
+import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.LabelNode;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ListItemBox;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ShapeHolder;
 import com.lorrodor.shasta.diagram.ShapeItem;
-import com.lorrodor.shasta.diagram.StyledShape;
-import com.lorrodor.shasta.diagram.TableItem;
+import com.lorrodor.shasta.diagram.Template;
+import com.lorrodor.shasta.diagram.ToolItem2;
 import com.lorrodor.shasta.diagram.TextEntry;
 import com.lorrodor.shasta.diagram.TextFlag;
-import com.lorrodor.shasta.diagram.TextViewlet;
-import com.lorrodor.shasta.diagram.TiledIconElement;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
+import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.diagram.TitledSection;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.diagram.ElementPair;
-import com.lorrodor.shasta.diagram.CompositeShape;
+import com.lorrodor.shasta.diagram.Page2;
 import com.lorrodor.shasta.diagram.IconElement;
 import com.lorrodor.shasta.resource.LocaleManager;
 
@@ -120,7 +120,7 @@ public class LayoutWriter
             Page page = (Page)pages.getChild(j);
             if (page.isVisible())
             {
-                LayoutGroup layout = (LayoutGroup)page.findChild(LayoutGroup.class);
+                ContainerShape layout = (ContainerShape)page.findChild(ContainerShape.class);
                 if (layout != null)
                     root.addContent(buildItemElement(layout));
             }
@@ -138,7 +138,7 @@ public class LayoutWriter
             ExportFormat.enabled = !mode;
     }
 
-    private Element buildItemElement(LayoutGroup layout)
+    private Element buildItemElement(ContainerShape layout)
     {
         boolean mode = ExportFormat.enabled;
         Element item = new Element(layout.getTagName());
@@ -146,12 +146,12 @@ public class LayoutWriter
 
         Page page = (Page)layout.getParent();
         item.setAttribute(strings[5], page.getSidebar());
-        item.setAttribute(strings[13], Integer.toString(layout.getGapX()));
-        item.setAttribute(yAttr, Integer.toString(layout.getGapY()));
-        item.setAttribute(strings[15], Integer.toString(layout.getGapZ()));
-        item.setAttribute(strings[16], Boolean.toString(layout.isCollapsed()));
-        if (layout instanceof LabeledGroup)
-            item.setAttribute(strings[14], ((LabeledGroup)layout).getLabel());
+        item.setAttribute(strings[13], Integer.toString(layout.getColumns()));
+        item.setAttribute(yAttr, Integer.toString(layout.getRows()));
+        item.setAttribute(strings[15], Integer.toString(layout.getSpacing()));
+        item.setAttribute(strings[16], Boolean.toString(layout.isExpanded()));
+        if (layout instanceof GroupShape)
+            item.setAttribute(strings[14], ((GroupShape)layout).getLabel());
 
         if (layout instanceof TitledSection)
         {
@@ -169,17 +169,17 @@ public class LayoutWriter
                 ElementPair op = (ElementPair)options.get(j);
                 Element element = buildOptionElement(layout, op.getItem());
                 item.addContent(element);
-                TextViewlet tv = op.getTextViewlet();
+                RichTextViewlet tv = op.getTextViewlet();
                 if (mode)
                     return item;
                 if (tv == null)
                 {
                     element.setAttribute(nameAttr, strings[18] + (j + 1));
                     if (mode)
-                        element.setAttribute(nameAttr, tv.getText());
+                        element.setAttribute(nameAttr, tv.getRawText());
                 }
                 else
-                    element.setAttribute(nameAttr, tv.getText());
+                    element.setAttribute(nameAttr, tv.getRawText());
                 if (mode)
                     break;
             }
@@ -198,38 +198,38 @@ public class LayoutWriter
                 Element element = new Element(rowTag);
                 item.addContent(element);
                 element.setAttribute(idAttr, Integer.toString(j + 1));
-                TextViewlet tv = rowElement.getTextViewlet();
+                RichTextViewlet tv = rowElement.getTextViewlet();
                 if (mode)
                     return item;
                 if (tv == null)
                 {
                     element.setAttribute(nameAttr, strings[17] + (j + 1));
                     if (mode)
-                        element.setAttribute(nameAttr, tv.getText());
+                        element.setAttribute(nameAttr, tv.getRawText());
                 }
                 else
-                    element.setAttribute(nameAttr, tv.getText());
+                    element.setAttribute(nameAttr, tv.getRawText());
                 if (mode)
                     break;
             }
             LinkedList columns = labeled.getColumns();
             for (j = 0; j < columns.size(); j++)
             {
-                CompositeShape columnElement = (CompositeShape)columns.get(j);
+                Page2 columnElement = (Page2)columns.get(j);
                 Element element = new Element(columnTag);
                 item.addContent(element);
                 element.setAttribute(idAttr, Integer.toString(j + 1));
-                TextViewlet tv = columnElement.getTextViewlet();
+                RichTextViewlet tv = columnElement.getTextViewlet();
                 if (mode)
                     return item;
                 if (tv == null)
                 {
                     element.setAttribute(nameAttr, strings[12] + (j + 1));
                     if (mode)
-                        element.setAttribute(nameAttr, tv.getText());
+                        element.setAttribute(nameAttr, tv.getRawText());
                 }
                 else
-                    element.setAttribute(nameAttr, tv.getText());
+                    element.setAttribute(nameAttr, tv.getRawText());
                 LinkedList optionElements = columnElement.getItems();
 
                 for (int k = 0; k < optionElements.size(); k++)
@@ -255,9 +255,9 @@ public class LayoutWriter
                 return item;
         }
 
-        if (layout instanceof TableItem)
+        if (layout instanceof ToolItem2)
         {
-            Element element = buildValueElement(layout, ((TableItem)layout).getKeyCombo());
+            Element element = buildValueElement(layout, ((ToolItem2)layout).getKeyCombo());
             item.addContent(element);
             if (!mode)
                 return item;
@@ -271,7 +271,7 @@ public class LayoutWriter
         return item;
     }
 
-    private Element buildOptionElement(LayoutGroup layout, Item optionItem)
+    private Element buildOptionElement(ContainerShape layout, Item optionItem)
     {
         boolean mode = ExportFormat.enabled;
         Element optionElement = new Element(optionItem.getTagName());
@@ -279,7 +279,7 @@ public class LayoutWriter
         if (optionItem instanceof ImageItem)
         {
             ImageItem imageItem = (ImageItem)optionItem;
-            if (!layout.isCollapsed())
+            if (!layout.isExpanded())
                 optionElement.setAttribute(strings[11], Boolean.toString(imageItem.isSelected()));
             if (!mode)
                 return optionElement;
@@ -288,16 +288,16 @@ public class LayoutWriter
         if (optionItem instanceof IconElement)
         {
             IconElement iconItem = (IconElement)optionItem;
-            if (!layout.isCollapsed())
+            if (!layout.isExpanded())
                 optionElement.setAttribute(strings[11], Boolean.toString(iconItem.isSelected()));
             if (!mode)
                 return optionElement;
         }
 
-        if (optionItem instanceof ReportPanel)
+        if (optionItem instanceof TextNote)
         {
-            ReportPanel tagLabel = (ReportPanel)optionItem;
-            if (!layout.isCollapsed())
+            TextNote tagLabel = (TextNote)optionItem;
+            if (!layout.isExpanded())
             {
                 optionElement.setAttribute(strings[10], Boolean.toString(tagLabel.isOrdered()));
                 LinkedList texts = tagLabel.getValues();
@@ -328,7 +328,7 @@ public class LayoutWriter
                 element.setAttribute(nameAttr, entry.getText());
                 if (mode)
                     return optionElement;
-                if (!layout.isCollapsed())
+                if (!layout.isExpanded())
                     element.setAttribute(strings[11], Boolean.toString(entry.isChecked()));
                 if (mode)
                     break;
@@ -336,25 +336,25 @@ public class LayoutWriter
             if (!mode)
                 return optionElement;
         }
-        if (optionItem instanceof TiledIconElement)
+        if (optionItem instanceof RepeatedIcon)
         {
-            TiledIconElement tiledIconItem = (TiledIconElement)optionItem;
+            RepeatedIcon tiledIconItem = (RepeatedIcon)optionItem;
             optionElement.setAttribute(strings[9], Integer.toString(tiledIconItem.getTileCount()));
-            if (!layout.isCollapsed())
+            if (!layout.isExpanded())
                 optionElement.setAttribute(strings[11], Integer.toString(tiledIconItem.getSelection()));
         }
 
         return optionElement;
     }
 
-    private Element buildEndpointElement(LayoutGroup layout, StyledShape endpointItem)
+    private Element buildEndpointElement(ContainerShape layout, Template endpointItem)
     {
         Element endpoint = new Element(endpointItem.getTagName());
         endpoint.setAttribute(idAttr, Integer.toString(endpointItem.getId()));
         return endpoint;
     }
 
-    private Element buildValueElement(LayoutGroup layout, KeyComboItem valueItem)
+    private Element buildValueElement(ContainerShape layout, KeyComboItem valueItem)
     {
         Element value = new Element(valueItem.getTagName());
         value.setAttribute(idAttr, valueItem.getKey());

@@ -12,8 +12,8 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
-import com.lorrodor.shasta.cache3.ComponentSkin;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.cache.SkinDefinition;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ListItemBox;
 import com.lorrodor.shasta.diagram.TextFlag;
 import com.lorrodor.shasta.events.ActionVisitor;
@@ -41,7 +41,7 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
     }
 
     private MovieClip buildClip(MovieHolder options, ListItemBox item, int width, int height) throws Exception {
-        ComponentSkin skin = item.getSkin();
+        SkinDefinition skin = item.getSkin();
 
         Dimension skinSize = skin.getSize();
 
@@ -64,7 +64,7 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         fsbActions.setActionscriptVariable(strings[31], item.getValue());
         fsbActions.setActionscriptVariable(strings[28], height);
 
-        if(item.getContainer() instanceof LayoutGroup) {
+        if(item.getContainer() instanceof ContainerShape) {
             fsbActions.setActionscriptVariable(strings[35], strings[36]);
             fsbActions.setActionscriptVariable(strings[39], true);
             fsbActions.setActionscriptVariable(strings[34], false);
@@ -93,17 +93,17 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
                 }
             }
 
-            fsbActions.setActionscriptVariable(strings[27], skin.getScrollHeight());
-            fsbActions.setActionscriptVariable(strings[38], skin.getScrollGap());
-            fsbActions.setActionscriptVariable(strings[41], skin.getMenuItemInsets().top);
-            fsbActions.setActionscriptVariable(strings[22], skin.getMenuItemInsets().bottom);
-            fsbActions.setActionscriptVariable(strings[42], skin.getMenuArrowInsets().top);
-            fsbActions.setActionscriptVariable(strings[29], skin.getMenuArrowInsets().bottom);
-            fsbActions.setActionscriptVariable(strings[33], skin.getScrollInsets().top);
-            fsbActions.setActionscriptVariable(strings[24], skin.getScrollInsets().bottom);
-            fsbActions.setActionscriptVariable(strings[32], skin.getBorderInsets().top);
-            fsbActions.setActionscriptVariable(strings[30], skin.getBorderInsets().bottom);
-            fsbActions.setActionscriptVariable(strings[23], skin.getBorderWidth());
+            fsbActions.setActionscriptVariable(strings[27], skin.getLabelGap());
+            fsbActions.setActionscriptVariable(strings[38], skin.getLabelWidth());
+            fsbActions.setActionscriptVariable(strings[41], skin.getIconTextInsets().top);
+            fsbActions.setActionscriptVariable(strings[22], skin.getIconTextInsets().bottom);
+            fsbActions.setActionscriptVariable(strings[42], skin.getTextInsets().top);
+            fsbActions.setActionscriptVariable(strings[29], skin.getTextInsets().bottom);
+            fsbActions.setActionscriptVariable(strings[33], skin.getLabelInsets().top);
+            fsbActions.setActionscriptVariable(strings[24], skin.getLabelInsets().bottom);
+            fsbActions.setActionscriptVariable(strings[32], skin.getPressedInsets().top);
+            fsbActions.setActionscriptVariable(strings[30], skin.getPressedInsets().bottom);
+            fsbActions.setActionscriptVariable(strings[23], skin.getBorderGap());
 
             fsbActions.end();
             fsbActions.done();
@@ -136,7 +136,7 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         return fsbClip;
     }
 
-    private MovieClip buildField(MovieClip subClip, ComponentSkin skin, int width) throws Exception {
+    private MovieClip buildField(MovieClip subClip, SkinDefinition skin, int width) throws Exception {
 
         MovieClip subClip2 = new MovieClip();
 
@@ -183,15 +183,15 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         //create field off image
         Button btn_normal = new Button(false);
 
-        BufferedImage paddedNormal = skin.getPrimaryImage();
+        BufferedImage paddedNormal = skin.getBaseImage();
 
         BufferedImage paddedNBG = new BufferedImage(paddedNormal.getWidth() + 2, paddedNormal.getHeight() + 2, BufferedImage.TYPE_INT_ARGB);
         paddedNBG.getGraphics().drawImage(paddedNormal, 1, 1, null);
 
         Shape paddedNormalShape = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(paddedNBG, deflater, true), paddedNBG.getWidth(), paddedNBG.getHeight());
 
-        int pad_right = skin.getPadding().right;
-        int pad_top = skin.getPadding().top;
+        int pad_right = skin.getMargin().right;
+        int pad_top = skin.getMargin().top;
 
         Shape fillShape = new Shape();
         int gap = 0;
@@ -226,11 +226,11 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
 
 
         Font skinFont = skin.getFont();
-        int line_height = skin.getLetterSpacing();
+        int line_height = skin.getFontGap();
 
-        int inputLeft = skin.getTextInsets().left;
-        int inputTop = skin.getTextInsets().top;
-        int inputRight = skin.getTextInsets().right;
+        int inputLeft = skin.getTextPadding().left;
+        int inputTop = skin.getTextPadding().top;
+        int inputRight = skin.getTextPadding().right;
 
         com.cyravik.flash.movie.Font font = FlashHelper.toFlashFont(skinFont);
         
@@ -241,19 +241,19 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         return subClip2;
     }
 
-    private MovieClip buildPanel(MovieClip subClip, ComponentSkin skin, int width, int height) throws Exception {
+    private MovieClip buildPanel(MovieClip subClip, SkinDefinition skin, int width, int height) throws Exception {
 
         MovieClip subClip2 = new MovieClip();
 
-        BufferedImage off_top_left = skin.getToggleOffImage();
-        BufferedImage off_top_middle = skin.getToggleOffHoverImage();        
-        BufferedImage off_top_right = skin.getToggleOffPressedImage();
-        BufferedImage off_middle_left = skin.getToggleOnImage();
-        BufferedImage off_middle_middle = skin.getToggleOnHoverImage();
-        BufferedImage off_middle_right = skin.getToggleOnPressedImage();
-        BufferedImage off_bottom_left = skin.getToggleSelectedImage();
-        BufferedImage off_bottom_middle = skin.getToggleSelectedHoverImage();
-        BufferedImage off_bottom_right = skin.getToggleSelectedPressedImage();
+        BufferedImage off_top_left = skin.getSelectedImage();
+        BufferedImage off_top_middle = skin.getSelectedHoverImage();        
+        BufferedImage off_top_right = skin.getSelectedPressedImage();
+        BufferedImage off_middle_left = skin.getFocusImage();
+        BufferedImage off_middle_middle = skin.getDisabledImage();
+        BufferedImage off_middle_right = skin.getDisabledSelectedImage();
+        BufferedImage off_bottom_left = skin.getActiveImage();
+        BufferedImage off_bottom_middle = skin.getCheckedImage();
+        BufferedImage off_bottom_right = skin.getCheckedDisabledImage();
 
         int middle_height = height - off_top_left.getHeight() - off_bottom_left.getHeight();
         int middle_width = width - off_top_left.getWidth() - off_top_right.getWidth();
@@ -376,23 +376,23 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
                 }
             }
 
-            menu_left_inset = skin.getInputInsets().left;
+            menu_left_inset = skin.getIconInsets().left;
         }
 
         int menu_top_inset = 0;
-        int menu_right_inset = skin.getInputInsets().right;
+        int menu_right_inset = skin.getIconInsets().right;
 
-        int input_right_inset = skin.getInputOffset();
+        int input_right_inset = skin.getIconSpacing();
 
         int scrollBarWidth = width - menu_left_inset - menu_right_inset;
         int nonScrollBarWidth = width - menu_left_inset - input_right_inset;
 
-        BufferedImage thumb_top_left = skin.getScrollThumbImage();
-        BufferedImage thumb_top_middle = skin.getScrollThumbHoverImage();
-        BufferedImage thumb_top_right = skin.getScrollThumbPressedImage();
-        BufferedImage track_top_left = skin.getScrollTrackImage();
-        BufferedImage track_top_middle = skin.getScrollTrackHoverImage();
-        BufferedImage track_top_right = skin.getScrollTrackPressedImage();
+        BufferedImage thumb_top_left = skin.getCheckedOnImage();
+        BufferedImage thumb_top_middle = skin.getCheckedOnHoverImage();
+        BufferedImage thumb_top_right = skin.getCheckedOnPressedImage();
+        BufferedImage track_top_left = skin.getCheckedOffImage();
+        BufferedImage track_top_middle = skin.getCheckedOffHoverImage();
+        BufferedImage track_top_right = skin.getCheckedOffPressedImage();
 
         BufferedImage scrollThumbFull = new BufferedImage(scrollBarWidth, thumb_top_left.getHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics scrollThumbFullG = scrollThumbFull.getGraphics();
@@ -459,11 +459,11 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         itemFrame.placeMovieClip(menuItem_normal, new Transform(menu_left_inset, menu_top_inset), null, strings[6], null);
         itemFrame.placeMovieClip(menuItem_hover, new Transform(menu_left_inset, menu_top_inset), null, strings[11], null);
 
-        int text_left_inset = skin.getLabelInsets().left;
-        int text_right_inset = skin.getLabelInsets().right;
-        int text_left_indent = skin.getLabelOffset();
+        int text_left_inset = skin.getLabelTextPadding().left;
+        int text_right_inset = skin.getLabelTextPadding().right;
+        int text_left_indent = skin.getLabelSpacing();
 
-        int label_top_inset = skin.getLabelInsets().top;
+        int label_top_inset = skin.getLabelTextPadding().top;
 
         int size = width - text_left_inset - text_right_inset;
         int indentedSize = width - text_left_inset - text_left_indent;
@@ -472,7 +472,7 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
 
         com.cyravik.flash.movie.Font font = FlashHelper.toFlashFont(skinFont);
 
-        int line_height = skin.getLabelSpacing();
+        int line_height = skin.getLabelFontGap();
 
         EditField labelField = new EditField("", "", font, skinFont.getSize(), 0, 0, size, line_height + 3);
         labelField.setTextColor(FlashHelper.toAlphaColor(skin.getLabelColor(), 1.0F));
@@ -483,11 +483,11 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         labelFieldIndent.setProperties(false, false, false, true, false, false, false, false);
 
         EditField shadowField = new EditField("", "", font, skinFont.getSize(), 0, 0, size, line_height + 3);
-        shadowField.setTextColor(FlashHelper.toAlphaColor(skin.getLabelShadowColor(), 1.0F));
+        shadowField.setTextColor(FlashHelper.toAlphaColor(skin.getLabelAltColor(), 1.0F));
         shadowField.setProperties(false, false, false, true, false, false, false, false);
 
         EditField shadowFieldIndent = new EditField("", "", font, skinFont.getSize(), 0, 0, indentedSize, line_height + 3);
-        shadowFieldIndent.setTextColor(FlashHelper.toAlphaColor(skin.getLabelShadowColor(), 1.0F));
+        shadowFieldIndent.setTextColor(FlashHelper.toAlphaColor(skin.getLabelAltColor(), 1.0F));
         shadowFieldIndent.setProperties(false, false, false, true, false, false, false, false);
         
         itemFrame.placeMovieClip(labelField, new Transform(text_left_inset, label_top_inset), null, strings[15], null);
@@ -498,13 +498,13 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         menuFrame.placeMovieClip(itemClip, new Transform(0, 0), null, strings[21], null);
         reFrame.placeMovieClip(menuClip, new Transform(0, 0), null, strings[7], null);
 
-        BufferedImage i_scrollNormal = skin.getMenuItemHoverImage();
-        BufferedImage i_scrollHover = skin.getMenuItemImage();
-        BufferedImage i_scrollSelect = skin.getMenuItemPressedImage();
+        BufferedImage i_scrollNormal = skin.getIconPressedImage();
+        BufferedImage i_scrollHover = skin.getIconHoverImage();
+        BufferedImage i_scrollSelect = skin.getIconDisabledImage();
 
-        BufferedImage i_scrollTrackTop = skin.getMenuImage();
-        BufferedImage i_scrollMiddle = skin.getMenuSeparatorImage();
-        BufferedImage i_scrollArrow = skin.getMenuArrowImage();
+        BufferedImage i_scrollTrackTop = skin.getIconImage();
+        BufferedImage i_scrollMiddle = skin.getIconAltImage();
+        BufferedImage i_scrollArrow = skin.getTextImage();
 
         Button button_scrollNormal = null, button_scrollHover = null, button_scrollPressed = null;
         Placement[] scrollClipPlacements = scrollClip.getFrame(1).getPlacements();
@@ -568,9 +568,9 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         Frame scrollFrame = scrollClip_out.appendFrame();
         scrollFrame.setActions(scrollClip.getFrame(1).getActions());
 
-        int scroll_top_inset = skin.getMenuInsets().top;
-        int scroll_bottom_inset = skin.getMenuInsets().bottom;
-        int scroll_right_inset = skin.getMenuInsets().right;
+        int scroll_top_inset = skin.getIconBounds().top;
+        int scroll_bottom_inset = skin.getIconBounds().bottom;
+        int scroll_right_inset = skin.getIconBounds().right;
         int scrollWidth = i_scrollNormal.getWidth();
 
         BufferedImage menuTrackFull = new BufferedImage(scrollWidth, height - scroll_top_inset - scroll_bottom_inset, BufferedImage.TYPE_INT_ARGB);

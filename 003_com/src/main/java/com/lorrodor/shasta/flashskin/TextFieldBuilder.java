@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.flashskin;
 
-import com.lorrodor.shasta.diagram.ReportPanel;
+import com.lorrodor.shasta.diagram.TextNote;
 
 import com.cyravik.flash.movie.EditField;
 import com.cyravik.flash.movie.FontDefinition;
@@ -9,7 +9,7 @@ import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.cache3.FullSkin;
+import com.lorrodor.shasta.cache.ComponentStyle;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -23,24 +23,24 @@ public class TextFieldBuilder {
     private Shape shape = null;
     private EditField editField = null;
 
-    public void build(MovieHolder exportOptions, ReportPanel item) throws Exception {
+    public void build(MovieHolder exportOptions, TextNote item) throws Exception {
         final boolean wasToggled = SkinMovieBuilder.toggled;
 
-        FullSkin fb = item.getSkin();
+        ComponentStyle fb = item.getSkin();
         int item_w = item.getWidth() < fb.getMinimumSize().width ? fb.getMinimumSize().width : item.getWidth();
         int item_h = item.getHeight() < fb.getMinimumSize().height ? fb.getMinimumSize().height : item.getHeight();
 
         BufferedImage bgImage = new BufferedImage(item_w, item_h, BufferedImage.TYPE_INT_ARGB);
 
-        BufferedImage s1_top_left = fb.getNormalOffImage();
-        BufferedImage s1_top_center = fb.getNormalOnImage();
-        BufferedImage s1_top_right = fb.getNormalRolloverImage();
-        BufferedImage s1_mid_left = fb.getPressedOffImage();
-        BufferedImage s1_center = fb.getPressedOnImage();
-        BufferedImage s1_mid_right = fb.getPressedRolloverImage();
-        BufferedImage s1_bottom_left = fb.getDisabledOffImage();
-        BufferedImage s1_bottom_center = fb.getDisabledOnImage();
-        BufferedImage s1_bottom_right = fb.getDisabledRolloverImage();
+        BufferedImage s1_top_left = fb.getNormalImage();
+        BufferedImage s1_top_center = fb.getHoverImage();
+        BufferedImage s1_top_right = fb.getPressedImage();
+        BufferedImage s1_mid_left = fb.getDisabledImage();
+        BufferedImage s1_center = fb.getSelectedImage();
+        BufferedImage s1_mid_right = fb.getFocusImage();
+        BufferedImage s1_bottom_left = fb.getRolloverImage();
+        BufferedImage s1_bottom_center = fb.getActiveImage();
+        BufferedImage s1_bottom_right = fb.getDimmedImage();
 
         int c_w = item_w - s1_top_left.getWidth() - s1_top_right.getWidth();
         int c_h = item_h - s1_top_left.getHeight() - s1_bottom_left.getHeight();
@@ -69,9 +69,9 @@ public class TextFieldBuilder {
                 0, 0, 0, true, false, true, font.isItalic(), font.isBold(), false, false, false);
 
         com.cyravik.flash.movie.Font myfont = new com.cyravik.flash.movie.Font(defFont);
-        editField = new EditField("", "", myfont, font.getSize(), fb.getMargin().left, fb.getMargin().top, item_w - fb.getMargin().right, item_h);
+        editField = new EditField("", "", myfont, font.getSize(), fb.getPadding().left, fb.getPadding().top, item_w - fb.getPadding().right, item_h);
 
-        editField.setProperties(true, false, false, true, item.isReadOnly(), item.isReadOnly(), item.isHidden(), true);
+        editField.setProperties(true, false, false, true, item.isHidden(), item.isHidden(), item.isLocked(), true);
         if (wasToggled) {
             Node.flag = !Node.flag;
         }

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.diagram.FlowGroup;
+import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.PageItem;
+import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.StateBroadcaster;
 
@@ -113,15 +113,15 @@ public class ChainConstraint extends Constraint
 	{
 		boolean aborted = Constraint.abortFlag != 0;
 		if ( this.isEnabled() == false ) return;
-		if ( circuit instanceof PageItem == false ) return;
-		final PageItem item = (PageItem) circuit;
+		if ( circuit instanceof ItemViewlet == false ) return;
+		final ItemViewlet item = (ItemViewlet) circuit;
 		if ( StateBroadcaster.getInstance().getValues().contains(item) ) return;
-		final FlowGroup parent = item.getPageRef();
+		final ItemGroup parent = item.getGroup();
 		
 		final int feature = parent.indexOf(item);
 		if ( feature > 0 )
 		{
-			final PageItem pre = (PageItem) parent.getChild(feature - 1);
+			final ItemViewlet pre = (ItemViewlet) parent.getChild(feature - 1);
 			if ( item.getStart() != pre.getEnd() )
 			{
 				item.setStart( pre.getEnd() );

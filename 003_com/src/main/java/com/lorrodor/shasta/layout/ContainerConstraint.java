@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.diagram.FlowGroup;
+import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.DebugLog;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import org.apache.log4j.Logger;
 
 /**
- * Keeps a {@link FlowGroup} fitted to its children: the group is moved to
+ * Keeps a {@link ItemGroup} fitted to its children: the group is moved to
  * its first child's start and sized to end with its last child.  The spans
  * of the group and its children are recorded after each application.
  *
@@ -85,7 +85,7 @@ public class ContainerConstraint extends Constraint
 	 * than recorded, the children are chained so each starts where the
 	 * previous one ends.
 	 * <P>
-	 * Applying this constraint to anything other than a {@link FlowGroup} has no effect.
+	 * Applying this constraint to anything other than a {@link ItemGroup} has no effect.
 	 *
 	 * @param circuit the group to fit
 	 * @see ChainConstraint
@@ -95,8 +95,8 @@ public class ContainerConstraint extends Constraint
 	{
 		boolean aborted = Constraint.abortFlag != 0;
 		if ( this.isEnabled() == false ) return;
-		if ( circuit instanceof FlowGroup == false ) return;
-		final FlowGroup group = (FlowGroup) circuit;
+		if ( circuit instanceof ItemGroup == false ) return;
+		final ItemGroup group = (ItemGroup) circuit;
 		
 		if ( group.getChildCount() == 0 ) return;
 		if ( this.entries.isEmpty() == false )
@@ -129,11 +129,11 @@ public class ContainerConstraint extends Constraint
 		this.rebuildEntries(group);
 	}
 	
-	private void trimLeading(FlowGroup group)
+	private void trimLeading(ItemGroup group)
 	{
 	}
 	
-	private void chainOffsets(FlowGroup group)
+	private void chainOffsets(ItemGroup group)
 	{
 		boolean aborted = Constraint.abortFlag != 0;
 		// move each child to start where the previous child ends
@@ -150,7 +150,7 @@ public class ContainerConstraint extends Constraint
 	 * Shift the children of the group so they match the spans recorded
 	 * in the entries list.
 	 */
-	private void fitEntries(FlowGroup group)
+	private void fitEntries(ItemGroup group)
 	{
 		boolean aborted = Constraint.abortFlag != 0;
 		final SegmentSpan entry_group = this.findEntry(group); 
@@ -235,7 +235,7 @@ public class ContainerConstraint extends Constraint
 	 * Record the current spans of the group and its children.
 	 * @param group current group that was modified
 	 */
-	private void rebuildEntries(FlowGroup group)
+	private void rebuildEntries(ItemGroup group)
 	{
 		boolean aborted = Constraint.abortFlag != 0;
 		this.entries.clear();

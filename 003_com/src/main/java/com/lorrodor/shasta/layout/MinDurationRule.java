@@ -2,7 +2,7 @@ package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
@@ -39,8 +39,8 @@ public class MinDurationRule extends Constraint {
     @Override
     public void apply( Node node )
     {
-        if (node instanceof TextViewlet) {
-            TextViewlet textViewlet = (TextViewlet) node;
+        if (node instanceof RichTextViewlet) {
+            RichTextViewlet textViewlet = (RichTextViewlet) node;
             PageDocument document = (PageDocument) textViewlet.getDocument();
             int minimumDuration;
             int duration;
@@ -57,12 +57,12 @@ public class MinDurationRule extends Constraint {
                 node.setEnd( duration );
             }
 
-            // If the TextViewlet is attached to an element,
+            // If the RichTextViewlet is attached to an element,
             // make sure it's at least as long.
-            if ((textViewlet.getAttachedElement() != null) && 
-                (textViewlet.getAttachedElement().getEnd() > textViewlet.getEnd()))
+            if ((textViewlet.findFileNode() != null) && 
+                (textViewlet.findFileNode().getEnd() > textViewlet.getEnd()))
             {
-                node.setEnd( textViewlet.getAttachedElement().getEnd() );
+                node.setEnd( textViewlet.findFileNode().getEnd() );
             }
         }
     }
@@ -71,10 +71,10 @@ public class MinDurationRule extends Constraint {
      * Calculate the duration that this viewlet requires for the fills
      * setting: its start offset times the number of fill units per minute.
      */
-    private int computeMinimum( TextViewlet viewlet, PageDocument document )
+    private int computeMinimum( RichTextViewlet viewlet, PageDocument document )
     {
         int unitMillis = document.getBorders().getUnitMillis();
-        int itemOffset = viewlet.getStartOffset();
+        int itemOffset = viewlet.getContentWidth();
         double mult = (unitMillis / 60000.0);
         double dur = 1.0 / mult;
         return itemOffset * (int)(dur);

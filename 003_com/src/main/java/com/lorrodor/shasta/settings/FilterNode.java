@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.diagram.ReportPanel;
+import com.lorrodor.shasta.diagram.TextNote;
 
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.cache3.FullSkin;
-import com.lorrodor.shasta.cache3.SkinBase;
+import com.lorrodor.shasta.cache.BaseSkin;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ public class FilterNode extends ChoiceSetting {
     static public final String title = "".intern();
 
     public FilterNode() {
-        setValue((SkinBase)FileCacheManager.getInstance().getLayout());
+        setValue((BaseSkin)ResourceCache.getInstance().getCachedSheet());
     }
 
     @Override
@@ -23,21 +23,21 @@ public class FilterNode extends ChoiceSetting {
     }
     @Override
     public String getTitle4() {
-        return ReportPanel.description;
+        return TextNote.description;
     }
     @Override
     public Icon getIcon() {
-        return ReportPanel.icon;
+        return TextNote.icon;
     }
-    public FullSkin getItem() {
-        return (FullSkin)getValue();
+    public ComponentStyle getItem() {
+        return (ComponentStyle)getValue();
     }
-    public void setItem(FullSkin filter) {
-        this.setValue((SkinBase)filter);
+    public void setItem(ComponentStyle filter) {
+        this.setValue((BaseSkin)filter);
     }
     
     @Override
     public List getItems() {
-        return FileCacheManager.getInstance().getLayoutList();
+        return ResourceCache.getInstance().getSheets();
     }
 }

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.cache3.ButtonLayout;
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.Element;
@@ -18,7 +18,7 @@ public class IntSettingNode extends ColorSectionBase {
     }
     public IntSettingNode(int value) {
         this.value = value;
-        item = FileCacheManager.getInstance().getSettings();
+        item = ResourceCache.getInstance().getCachedItem();
         setComponent(new RangeSectionItem(this, null));
     }
 
@@ -29,10 +29,10 @@ public class IntSettingNode extends ColorSectionBase {
     
     static private final String ATTRIBUTE = "".intern();
 
-    public ButtonLayout getItem() {
+    public Skin getItem() {
         return item;
     }
-    public void setItem(ButtonLayout item) {
+    public void setItem(Skin item) {
         this.item = item;
     }
 
@@ -47,17 +47,17 @@ public class IntSettingNode extends ColorSectionBase {
     public void readItem(DocumentItem parent, Element element) throws Exception {
         super.readItem(parent, element);
         
-        setValue(TextViewlet.modeIndexOf(element.getAttributeValue(ATTRIBUTE)));
+        setValue(RichTextViewlet.typeIndexOf(element.getAttributeValue(ATTRIBUTE)));
     }
     @Override
     public void writeItem(DocumentItem parent, Element element) {
         super.writeItem(parent, element);
         
-        element.setAttribute(ATTRIBUTE, TextViewlet.nameOfMode(value));
+        element.setAttribute(ATTRIBUTE, RichTextViewlet.typeNameAt(value));
     }
 
     private int value;
-    private ButtonLayout item;
+    private Skin item;
 
     static int peekValue(IntSettingNode node) {
         return node.value;
@@ -65,10 +65,10 @@ public class IntSettingNode extends ColorSectionBase {
     static void pokeValue(IntSettingNode node, int value) {
         node.value = value;
     }
-    static ButtonLayout peekItem(IntSettingNode node) {
+    static Skin peekItem(IntSettingNode node) {
         return node.item;
     }
-    static void pokeItem(IntSettingNode node, ButtonLayout item) {
+    static void pokeItem(IntSettingNode node, Skin item) {
         node.item = item;
     }
 }

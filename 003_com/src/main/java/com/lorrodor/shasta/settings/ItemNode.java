@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.cache3.ImageSkin;
-import com.lorrodor.shasta.cache3.SkinBase;
-import com.lorrodor.shasta.diagram.TiledIconElement;
+import com.lorrodor.shasta.cache.BaseSkin;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.diagram.RepeatedIcon;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class ItemNode extends ChoiceSetting {
     static public final String title = "".intern();
     
     public ItemNode() {
-        setValue((SkinBase)FileCacheManager.getInstance().getImages());
+        setValue((BaseSkin)ResourceCache.getInstance().getCachedScript());
     }
     @Override
     public String getTitle() {
@@ -21,21 +21,21 @@ public class ItemNode extends ChoiceSetting {
     }
     @Override
     public String getTitle4() {
-        return TiledIconElement.DESCRIPTION;
+        return RepeatedIcon.DESCRIPTION;
     }
     @Override
     public Icon getIcon() {
-        return TiledIconElement.ICON;
+        return RepeatedIcon.ICON;
     }
-    public ImageSkin getItem() {
-        return (ImageSkin)getValue();
+    public ImageTheme getItem() {
+        return (ImageTheme)getValue();
     }
-    public void setItem(ImageSkin item) {
-        this.setValue((SkinBase)item);
+    public void setItem(ImageTheme item) {
+        this.setValue((BaseSkin)item);
     }
     
     @Override
     public List getItems() {
-        return FileCacheManager.getInstance().getImageList();
+        return ResourceCache.getInstance().getScripts();
     }
 }

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.action.items.PopupAction;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.ui3.SelectionDialog;
-import com.lorrodor.shasta.cache3.ButtonLayout;
+import com.lorrodor.shasta.cache.Skin;
 
 import java.awt.event.ActionEvent;
 
@@ -83,12 +83,12 @@ class RangeSectionItem extends PopupAction {
   }
 
   @Override
-  protected ButtonLayout getOptions() {
+  protected Skin getOptions() {
     return IntSettingNode.peekItem(this.owner);
   }
 
   @Override
-  protected void setOptions(ButtonLayout options) {
+  protected void setOptions(Skin options) {
     IntSettingNode.pokeItem(this.owner, options);
     this.updateDisplayText();
   }
@@ -113,7 +113,7 @@ class RangeSectionItem extends PopupAction {
 
   private void updateDisplayText() {
     StringBuffer buffer = new StringBuffer();
-    buffer.append(TextViewlet.labelForMode(IntSettingNode.peekValue(this.owner)));
+    buffer.append(RichTextViewlet.titleOf(IntSettingNode.peekValue(this.owner)));
     buffer.append(strings[1]);
     buffer.append(this.getOptions().getLabel());
     this.firePropertyChange(strings[0], null, buffer.toString());

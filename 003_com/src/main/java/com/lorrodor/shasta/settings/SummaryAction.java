@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.action.dialog.DisplayStyleAction;
-import com.lorrodor.shasta.diagram.DisplayStyleSettings;
+import com.lorrodor.shasta.diagram.LabelStyle;
 
 import java.awt.event.ActionEvent;
 
@@ -23,11 +23,11 @@ class SummaryAction extends DisplayStyleAction {
         }
     }
 	
-	public DisplayStyleSettings getModel() {
+	public LabelStyle getModel() {
 		return ObjectSettingNode.peekSetting(owner);
 	}
 
-	protected void setModel(DisplayStyleSettings settings) {
+	protected void setModel(LabelStyle settings) {
 		ObjectSettingNode.pokeSetting(owner, settings);
 		updateText();
 		owner.getSection().getDocument().setLoaded(true);
@@ -48,17 +48,17 @@ class SummaryAction extends DisplayStyleAction {
 		StringBuffer sb = new StringBuffer();
 		sb.append(ObjectSettingNode.peekSetting(owner).getText());
 		sb.append(" ");
-		sb.append(ObjectSettingNode.peekSetting(owner).getFontSize());
+		sb.append(ObjectSettingNode.peekSetting(owner).getSize());
 		sb.append(ObjectSettingNode.getLabel());
-		if (ObjectSettingNode.peekSetting(owner).getFlagThree()) {
+		if (ObjectSettingNode.peekSetting(owner).isShadow()) {
 			sb.append(" ");
 			sb.append(ObjectSettingNode.getLabelAlt());
 		}
-		if (ObjectSettingNode.peekSetting(owner).getFlagOne()) {
+		if (ObjectSettingNode.peekSetting(owner).isUseSystemFont()) {
 			sb.append(" ");
 			sb.append(ObjectSettingNode.getLabelExtra());
 		}
-		if (ObjectSettingNode.peekSetting(owner).getFlagTwo()) {
+		if (ObjectSettingNode.peekSetting(owner).isWrapText()) {
 			sb.append(" ");
 			sb.append(ObjectSettingNode.getLabelLast());
 		}

@@ -11,11 +11,11 @@ import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.ImageViewlet;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageList;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.layout.CopyParentBehavior;
 import com.lorrodor.shasta.layout.DurationRule;
@@ -73,7 +73,7 @@ public class ActionCompiler implements Tuning, ActionVisitor {
 
     if (parent instanceof NamedCue) {
       Node node = ((NamedCue) parent).getTrack();
-      if (node instanceof TextViewlet) {
+      if (node instanceof RichTextViewlet) {
         emitSetTarget(parent, actions, actions_array, cprop);
       } else if (node instanceof ImageViewlet) {
         emitGotoFrame(parent, actions, actions_array, cprop);
@@ -84,7 +84,7 @@ public class ActionCompiler implements Tuning, ActionVisitor {
 
     else if (parent instanceof RowRef) {
       Node node = ((RowRef) parent).getTarget();
-      if (node instanceof TextViewlet) {
+      if (node instanceof RichTextViewlet) {
         emitSetStopTarget(parent, actions, actions_array, cprop);
       } else if (node instanceof ImageViewlet) {
         emitPlayRange(parent, actions, actions_array, cprop);
@@ -468,7 +468,7 @@ public class ActionCompiler implements Tuning, ActionVisitor {
     if (item.getFormat() instanceof DurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[26]);
       actions.setActionscriptVariable(strings[0], strings[25], false);
-      if ((node.getParent() instanceof LayoutGroup) && (node.getParent().getLength() < 1000)) {
+      if ((node.getParent() instanceof ContainerShape) && (node.getParent().getLength() < 1000)) {
         actions.setActionscriptVariable(strings[0], strings[27], 1000);
       }
     } else if (item.getFormat() instanceof NoOpBehavior) {
@@ -477,7 +477,7 @@ public class ActionCompiler implements Tuning, ActionVisitor {
       actions.setActionscriptVariable(strings[0], strings[25], true);
     } else if (item.getFormat() instanceof MinDurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[43]);
-      actions.setActionscriptVariable(strings[0], strings[27], framesForDuration((TextViewlet) node));
+      actions.setActionscriptVariable(strings[0], strings[27], framesForDuration((RichTextViewlet) node));
       actions.setActionscriptVariable(strings[0], strings[25], true);
     }
 
@@ -521,7 +521,7 @@ public class ActionCompiler implements Tuning, ActionVisitor {
     if (item.getFormat() instanceof DurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[26]);
       actions.setActionscriptVariable(strings[0], strings[25], false);
-      if ((node.getParent() instanceof LayoutGroup) && (node.getParent().getLength() < 1000)) {
+      if ((node.getParent() instanceof ContainerShape) && (node.getParent().getLength() < 1000)) {
         actions.setActionscriptVariable(strings[0], strings[27], 1000);
       }
     } else if (item.getFormat() instanceof NoOpBehavior) {
@@ -570,7 +570,7 @@ public class ActionCompiler implements Tuning, ActionVisitor {
     if (item.getFormat() instanceof DurationRule) {
       actions.setActionscriptVariable(strings[0], strings[24], strings[26]);
       actions.setActionscriptVariable(strings[0], strings[25], false);
-      if ((node.getParent() instanceof LayoutGroup) && (node.getParent().getLength() < 1000)) {
+      if ((node.getParent() instanceof ContainerShape) && (node.getParent().getLength() < 1000)) {
         actions.setActionscriptVariable(strings[0], strings[27], 1000);
       }
     } else if (item.getFormat() instanceof NoOpBehavior) {
@@ -623,10 +623,10 @@ public class ActionCompiler implements Tuning, ActionVisitor {
     return 0;
   }
 
-  private int framesForDuration(TextViewlet text) {
+  private int framesForDuration(RichTextViewlet text) {
     int rate = context.getParent().getPlayback().getRate();
     int frames = (int) (1.0 / (rate / 60000.0));
-    int duration = text.getStartOffset() * frames;
+    int duration = text.getContentWidth() * frames;
     return duration;
   }
 

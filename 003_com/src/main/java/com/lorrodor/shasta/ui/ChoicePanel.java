@@ -4,8 +4,8 @@ import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.ImageViewlet;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.StyledShape2;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.ConnectorViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -99,8 +99,8 @@ void collectItems(Node node, LinkedList<Node> list) {
             child = m;
 
             // Add text, styled shape and image nodes
-            if ((child instanceof TextViewlet) ||
-                (child instanceof StyledShape2) ||
+            if ((child instanceof RichTextViewlet) ||
+                (child instanceof ConnectorViewlet) ||
                 (child instanceof ImageViewlet))
                 list.add(child);
 

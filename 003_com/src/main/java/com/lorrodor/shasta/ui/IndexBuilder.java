@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ElementData;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 
 import java.util.Iterator;
 import java.util.List;
@@ -28,10 +28,10 @@ public class IndexBuilder
 		Node child;
 		Property property;
 
-		if (node instanceof TextViewlet)
+		if (node instanceof RichTextViewlet)
 		{
-			TextViewlet textArea = (TextViewlet)node;
-			Map links = textArea.collectLinks();
+			RichTextViewlet textArea = (RichTextViewlet)node;
+			Map links = textArea.collectSlotMap();
 			List list;
 			Iterator keys = links.keySet().iterator();
 			ElementData data;

@@ -15,12 +15,12 @@ import javax.swing.JCheckBox;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.lorrodor.shasta.diagram.FlowGroup;
+import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
 /**
- * <code>DecimalOptionDialog</code> is a settings dialog for a {@link FlowGroup},
+ * <code>DecimalOptionDialog</code> is a settings dialog for a {@link ItemGroup},
  * adding a check box option and a decimal value display.
  */
 public class DecimalOptionDialog extends PageSetupDialog
@@ -76,7 +76,7 @@ public class DecimalOptionDialog extends PageSetupDialog
     public void setSettings(final Node node)
     {
         super.setSettings(node);
-        final FlowGroup group = (FlowGroup)node;
+        final ItemGroup group = (ItemGroup)node;
         if (checkBox != null)
             checkBox.setSelected(group.isLocked());
         if (valueField != null)
@@ -86,7 +86,7 @@ public class DecimalOptionDialog extends PageSetupDialog
     @Override
     public void saveSettings(final Node node)
     {
-        final FlowGroup group = (FlowGroup)node;
+        final ItemGroup group = (ItemGroup)node;
         if (checkBox != null)
             group.setLocked(checkBox.isSelected());
         super.saveSettings(node);

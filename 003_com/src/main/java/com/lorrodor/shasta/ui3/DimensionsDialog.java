@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.diagram.Item;
-import com.lorrodor.shasta.diagram.TiledIconElement;
+import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 
@@ -41,21 +41,21 @@ public class DimensionsDialog extends ChoiceDialog2 {
 	private boolean firstHidden;
 	
 	public DimensionsDialog(Dialog owner) {
-		super(owner, TiledIconElement.DESCRIPTION);
+		super(owner, RepeatedIcon.DESCRIPTION);
 	}
 	
 	public DimensionsDialog(Frame owner) {
-		super(owner, TiledIconElement.DESCRIPTION);
+		super(owner, RepeatedIcon.DESCRIPTION);
 	}
 	
 	@Override
 	public void refreshLayout(Item item) {
 		super.refreshLayout(item);
-		TiledIconElement g = (TiledIconElement)item;
+		RepeatedIcon g = (RepeatedIcon)item;
 		if (!firstHidden) {
 			firstSpinner.setValue(new Integer(g.getFilledCount()));
 		}
-		secondSpinner.setValue(new Integer(g.getTotalCount()));
+		secondSpinner.setValue(new Integer(g.getRepeatCount()));
 		firstLabel.setVisible(!firstHidden);
 		firstSpinner.setVisible(!firstHidden);
 		pack();
@@ -64,11 +64,11 @@ public class DimensionsDialog extends ChoiceDialog2 {
 	@Override
 	public void onHide(Item item) {
 		super.onHide(item);
-		TiledIconElement g = (TiledIconElement)item;
+		RepeatedIcon g = (RepeatedIcon)item;
 		if (!firstHidden) {
 			g.setFilledCount(((Integer)firstSpinner.getValue()).intValue());
 		}
-		g.setTotalCount(((Integer)secondSpinner.getValue()).intValue());
+		g.setRepeatCount(((Integer)secondSpinner.getValue()).intValue());
 	}
 	
 	@Override

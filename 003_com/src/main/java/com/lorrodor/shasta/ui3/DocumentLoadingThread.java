@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.util.StoppableThread;
 
-import com.lorrodor.shasta.diagram.PageItem;
+import com.lorrodor.shasta.diagram.ItemViewlet;
 
 import java.util.List;
 
@@ -22,7 +22,7 @@ class DocumentLoadingThread extends StoppableThread
         List items = RecordListPanel.recordsOf(owner);
         for (int i = 0; !isStopRequested() && i < items.size(); i++)
         {
-            PageItem item = (PageItem)items.get(i);
+            ItemViewlet item = (ItemViewlet)items.get(i);
             updater.setItem(item);
 
             javax.swing.SwingUtilities.invokeLater(updater);

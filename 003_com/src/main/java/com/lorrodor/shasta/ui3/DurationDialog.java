@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.LabeledPanel;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -95,7 +95,7 @@ public class DurationDialog extends TwoButtonDialog2
 
 	// methods
 
-	public void loadSettings(LayoutGroup layoutGroup)
+	public void loadSettings(ContainerShape layoutGroup)
 	{
         boolean excluded = layoutGroup.isExcluded();
         if (!excluded) {
@@ -129,7 +129,7 @@ public class DurationDialog extends TwoButtonDialog2
 		pack();
 	}
 
-	public void saveSettings(LayoutGroup layoutGroup)
+	public void saveSettings(ContainerShape layoutGroup)
 	{
 		if (!layoutGroup.isExcluded())
 		{

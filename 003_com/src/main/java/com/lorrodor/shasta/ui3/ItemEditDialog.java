@@ -13,7 +13,7 @@ import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.QiDocument;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.PageItem;
+import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -96,7 +96,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     return ( int )( ( ( Double )secondsSpinner.getValue() ).doubleValue() * 1000 );
   }
 
-  public void setClip( PageItem clip )
+  public void setClip( ItemViewlet clip )
   {
     if ( clip == null )
     {

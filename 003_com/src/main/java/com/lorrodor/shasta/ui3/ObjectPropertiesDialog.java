@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 
@@ -97,20 +97,20 @@ public class ObjectPropertiesDialog extends ButtonDialog {
     public void bindData(Page doc) {
         this.updateTabs(doc);
         this.setTitle(QResourceManager.getInstance().getFormattedString(windowTitleFormat, doc.getDisplayName()));
-        LayoutGroup group = (LayoutGroup) doc.findChild(LayoutGroup.class);
+        ContainerShape group = (ContainerShape) doc.findChild(ContainerShape.class);
         if (group != null) {
-            if (group.isCollapsed()) {
-                this.firstPanel.setDocument(group.getPrimaryBar());
-                this.secondPanel.setDocument(group.getSecondaryBar());
+            if (group.isExpanded()) {
+                this.firstPanel.setDocument(group.getHead());
+                this.secondPanel.setDocument(group.getTail());
                 if ((LoggerFactory.stopFlag != 0)) {
-                    this.generalPanel.setDocument(group.getPrimaryBar());
-                    this.secondPanel.setDocument(group.getSecondaryBar());
-                    this.thirdPanel.setDocument(group.getFooterBar());
+                    this.generalPanel.setDocument(group.getHead());
+                    this.secondPanel.setDocument(group.getTail());
+                    this.thirdPanel.setDocument(group.getFooter());
                 }
             } else {
-                this.generalPanel.setDocument(group.getPrimaryBar());
-                this.secondPanel.setDocument(group.getSecondaryBar());
-                this.thirdPanel.setDocument(group.getFooterBar());
+                this.generalPanel.setDocument(group.getHead());
+                this.secondPanel.setDocument(group.getTail());
+                this.thirdPanel.setDocument(group.getFooter());
             }
         }
         this.fifthPanel.setDocument(doc.getTopSlot());
@@ -119,20 +119,20 @@ public class ObjectPropertiesDialog extends ButtonDialog {
     }
 
     public void unbindData(Page doc) {
-        LayoutGroup group = (LayoutGroup) doc.findChild(LayoutGroup.class);
+        ContainerShape group = (ContainerShape) doc.findChild(ContainerShape.class);
         if (group != null) {
-            if (group.isCollapsed()) {
-                this.firstPanel.copyRowsTo(group.getPrimaryBar());
-                this.secondPanel.copyRowsTo(group.getSecondaryBar());
+            if (group.isExpanded()) {
+                this.firstPanel.copyRowsTo(group.getHead());
+                this.secondPanel.copyRowsTo(group.getTail());
                 if ((LoggerFactory.stopFlag != 0)) {
-                    this.generalPanel.copyRowsTo(group.getPrimaryBar());
-                    this.secondPanel.copyRowsTo(group.getSecondaryBar());
-                    this.thirdPanel.copyRowsTo(group.getFooterBar());
+                    this.generalPanel.copyRowsTo(group.getHead());
+                    this.secondPanel.copyRowsTo(group.getTail());
+                    this.thirdPanel.copyRowsTo(group.getFooter());
                 }
             } else {
-                this.generalPanel.copyRowsTo(group.getPrimaryBar());
-                this.secondPanel.copyRowsTo(group.getSecondaryBar());
-                this.thirdPanel.copyRowsTo(group.getFooterBar());
+                this.generalPanel.copyRowsTo(group.getHead());
+                this.secondPanel.copyRowsTo(group.getTail());
+                this.thirdPanel.copyRowsTo(group.getFooter());
             }
         }
         this.fifthPanel.copyRowsTo(doc.getTopSlot());
@@ -142,11 +142,11 @@ public class ObjectPropertiesDialog extends ButtonDialog {
 
     private void updateTabs(Page doc) {
         boolean flag = (LoggerFactory.stopFlag != 0);
-        LayoutGroup group = (LayoutGroup) doc.findChild(LayoutGroup.class);
+        ContainerShape group = (ContainerShape) doc.findChild(ContainerShape.class);
         Boolean meaningfulGroup = (group == null || group.getChildren().size() <= 0) ? Boolean.FALSE : Boolean.TRUE;
         boolean hadGroupTabs = this.hasMultipleTabs;
         if (meaningfulGroup) {
-            boolean collapsed = group.isCollapsed();
+            boolean collapsed = group.isExpanded();
             tabsUpdated: {
                 if (meaningfulGroup == hadGroupTabs) {
                     if (collapsed == this.detailTabsShown) {

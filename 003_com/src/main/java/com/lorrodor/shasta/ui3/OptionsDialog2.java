@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.diagram.FlowGroup;
+import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -40,11 +40,11 @@ public class OptionsDialog2 extends TwoButtonDialog2 {
         return panel;
     }
 
-    public void addListener(FlowGroup document) {
+    public void addListener(ItemGroup document) {
         panel.loadDocument(document);
     }
 
-    public void removeListener(FlowGroup document) {
+    public void removeListener(ItemGroup document) {
         panel.storeRecords(document);
     }
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.diagram.ReportPanel;
+import com.lorrodor.shasta.diagram.TextNote;
 
 import com.lorrodor.shasta.diagram.Item;
 import com.lorrodor.shasta.view.HighlightMode;
@@ -67,18 +67,18 @@ public class OptionsDialog3 extends ChoiceDialog2 {
     }
 
     public OptionsDialog3(Dialog i_3DParent) {
-        super(i_3DParent, ReportPanel.description);
+        super(i_3DParent, TextNote.description);
     }
 
     public OptionsDialog3(Frame i_3DParent) {
-        super(i_3DParent, ReportPanel.description);
+        super(i_3DParent, TextNote.description);
     }
 
     @Override
     public void refreshLayout(Item selectedItem) {
         super.refreshLayout(selectedItem);
-        if (selectedItem != null && (selectedItem instanceof ReportPanel)) {
-            ReportPanel text = (ReportPanel) selectedItem;
+        if (selectedItem != null && (selectedItem instanceof TextNote)) {
+            TextNote text = (TextNote) selectedItem;
             StringBuffer buffer = new StringBuffer();
             for (Iterator it = text.getItems().iterator(); it.hasNext();) {
                 buffer.append(it.next());
@@ -86,17 +86,17 @@ public class OptionsDialog3 extends ChoiceDialog2 {
             }
             textArea.setText(buffer.toString());
             firstBox.setSelected(text.isLocked());
-            secondBox.setSelected(text.isReadOnly());
-            thirdBox.setSelected(text.isHidden());
-            typeCombo.setSelectedItem(text.getAnchor());
+            secondBox.setSelected(text.isHidden());
+            thirdBox.setSelected(text.isLocked());
+            typeCombo.setSelectedItem(text.getKind());
         }
     }
 
     @Override
     public void onHide(Item item) {
         super.onHide(item);
-        if (item != null && (item instanceof ReportPanel)) {
-            ReportPanel text = (ReportPanel) item;
+        if (item != null && (item instanceof TextNote)) {
+            TextNote text = (TextNote) item;
             LinkedList _items = new LinkedList();
             StringTokenizer st = new StringTokenizer(textArea.getText(),
                     "\n", false);
@@ -105,9 +105,9 @@ public class OptionsDialog3 extends ChoiceDialog2 {
             }
             text.setItems(_items);
             text.setLocked(firstBox.isSelected());
-            text.setReadOnly(secondBox.isSelected());
-            text.setHidden(thirdBox.isSelected());
-            text.setAnchor((HighlightMode) typeCombo.getSelectedItem());
+            text.setHidden(secondBox.isSelected());
+            text.setLocked(thirdBox.isSelected());
+            text.setKind((HighlightMode) typeCombo.getSelectedItem());
         }
     }
 

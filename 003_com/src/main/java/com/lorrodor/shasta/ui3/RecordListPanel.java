@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.diagram.FlowGroup;
-import com.lorrodor.shasta.diagram.PageItem;
+import com.lorrodor.shasta.diagram.ItemGroup;
+import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ButtonPanel;
@@ -74,7 +74,7 @@ public class RecordListPanel extends JPanel implements ActionListener
 
    private DocumentLoadingThread playbackThread;
 
-   private FlowGroup currentDocument;
+   private ItemGroup currentDocument;
 
    private boolean playing = false;
 
@@ -180,7 +180,7 @@ public class RecordListPanel extends JPanel implements ActionListener
    /**
     * Show the specified record.
     */
-   private void showRecord( PageItem item )
+   private void showRecord( ItemViewlet item )
    {
       if( item == null ) {
          positionLabel.setText( "" );
@@ -363,7 +363,7 @@ public class RecordListPanel extends JPanel implements ActionListener
    /**
     * Select specified items.
     */
-   private void selectRecords( List<PageItem> items )
+   private void selectRecords( List<ItemViewlet> items )
    {
       // Clear selection
       ListSelectionModel model = table.getSelectionModel();
@@ -371,7 +371,7 @@ public class RecordListPanel extends JPanel implements ActionListener
 
       // Restore selection
       for( int i = 0; i < items.size(); i++ ) {
-         PageItem item = items.get( i );
+         ItemViewlet item = items.get( i );
          int index = tableModel.getItems().indexOf( item );
          model.addSelectionInterval( index, index );
       }
@@ -390,7 +390,7 @@ public class RecordListPanel extends JPanel implements ActionListener
    /**
     * @return All records in current document.
     */
-   private List<PageItem> getRecords()
+   private List<ItemViewlet> getRecords()
    {
       return tableModel.getItems();
    }
@@ -398,12 +398,12 @@ public class RecordListPanel extends JPanel implements ActionListener
    /**
     * Get records for specified table rows.
     */
-   private List<PageItem> recordsForRows( int[] rows )
+   private List<ItemViewlet> recordsForRows( int[] rows )
    {
-      List<PageItem> records = new ArrayList<PageItem>();
+      List<ItemViewlet> records = new ArrayList<ItemViewlet>();
 
       for( int i = 0; i < rows.length; i++ ) {
-         PageItem item = tableModel.getItem( rows[i] );
+         ItemViewlet item = tableModel.getItem( rows[i] );
          records.add( item );
       }
 
@@ -416,9 +416,9 @@ public class RecordListPanel extends JPanel implements ActionListener
    /**
     * Load images from specified document into this list.
     */
-   public void loadDocument( FlowGroup document )
+   public void loadDocument( ItemGroup document )
    {
-      currentDocument = (FlowGroup)document.clone();
+      currentDocument = (ItemGroup)document.clone();
       tableModel.setItems( currentDocument.getItems() );
 
       // Update selection
@@ -436,7 +436,7 @@ public class RecordListPanel extends JPanel implements ActionListener
    /**
     * Store records from this list into specified document.
     */
-   public void storeRecords( FlowGroup document )
+   public void storeRecords( ItemGroup document )
    {
       document.addItems( tableModel.getItems() );
    }
@@ -504,13 +504,13 @@ public class RecordListPanel extends JPanel implements ActionListener
    private void addRecord()
    {
       ItemEditDialog editDialog = getEditDialog();
-      editDialog.setClip( (PageItem)null );
+      editDialog.setClip( (ItemViewlet)null );
 
       // Show edit dialog
       if( editDialog.showModal() ) {
-         PageItem item = new PageItem();
+         ItemViewlet item = new ItemViewlet();
          item.setNode( (DocumentItem)currentDocument.getRootNode() );
-         item.setImageRef( editDialog.getItem() );
+         item.setTarget( editDialog.getItem() );
          item.setHours( editDialog.getHours() );
          item.setMinutes( editDialog.getMinutes() );
          item.setLength( editDialog.getDurationMillis() );
@@ -549,11 +549,11 @@ public class RecordListPanel extends JPanel implements ActionListener
    {
       int row = table.getSelectedRow();
       if( row != -1 ) {
-         PageItem item = tableModel.getItem( row );
-         FlowGroup group = item.getPageRef();
+         ItemViewlet item = tableModel.getItem( row );
+         ItemGroup group = item.getGroup();
 
          tableModel.removeRow( row );
-         group.relayout();
+         group.updateBounds();
       }
 
       // Restore selection
@@ -577,20 +577,20 @@ public class RecordListPanel extends JPanel implements ActionListener
       }
 
       // Open selected record for edit
-      PageItem item = tableModel.getItem( row );
+      ItemViewlet item = tableModel.getItem( row );
 
       ItemEditDialog editDialog = getEditDialog();
       editDialog.setClip( item );
 
       // Show edit dialog
       if( editDialog.showModal()) {
-         item.setImageRef( editDialog.getItem() );
+         item.setTarget( editDialog.getItem() );
          item.setHours( editDialog.getHours() );
          item.setMinutes( editDialog.getMinutes() );
          item.setLength( editDialog.getDurationMillis() );
 
-         FlowGroup document = currentDocument;
-         document.relayout();
+         ItemGroup document = currentDocument;
+         document.updateBounds();
 
          // Show selected record
          showRecord( item );
@@ -603,7 +603,7 @@ public class RecordListPanel extends JPanel implements ActionListener
    private void cutSelected()
    {
       int[] rows = table.getSelectedRows();
-      List<PageItem> selected = recordsForRows( rows );
+      List<ItemViewlet> selected = recordsForRows( rows );
 
       tableModel.cutRows( rows );
       selectRecords( selected );
@@ -615,7 +615,7 @@ public class RecordListPanel extends JPanel implements ActionListener
    private void copySelected()
    {
       int[] rows = table.getSelectedRows();
-      List<PageItem> selected = recordsForRows( rows );
+      List<ItemViewlet> selected = recordsForRows( rows );
 
       tableModel.copyRows( rows );
       selectRecords( selected );
@@ -750,9 +750,9 @@ public class RecordListPanel extends JPanel implements ActionListener
 
    static NumberFormat getNumberFormat() { return numberFormat; }
 
-   static void displayRecord( RecordListPanel panel, PageItem item ) { panel.showRecord( item ); }
+   static void displayRecord( RecordListPanel panel, ItemViewlet item ) { panel.showRecord( item ); }
 
-   static List<PageItem> recordsOf( RecordListPanel panel ) { return panel.getRecords(); }
+   static List<ItemViewlet> recordsOf( RecordListPanel panel ) { return panel.getRecords(); }
 
    static boolean setPlaying( RecordListPanel panel, boolean playing ) { panel.playing = playing; return playing; }
 

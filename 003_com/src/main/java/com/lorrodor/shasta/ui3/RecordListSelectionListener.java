@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.diagram.PageItem;
+import com.lorrodor.shasta.diagram.ItemViewlet;
 
 import javax.swing.ListSelectionModel;
 import javax.swing.event.ListSelectionEvent;
@@ -28,7 +28,7 @@ final class RecordListSelectionListener implements ListSelectionListener {
         final int lastIndex = lsm.getMaxSelectionIndex();
         if ((firstIndex == -1) || (lastIndex == -1)) return;
         if (firstIndex == lastIndex) {
-            final PageItem item =
+            final ItemViewlet item =
                     RecordListPanel.getTableModel(owner).getItemAt(firstIndex);
             RecordListPanel.displayRecord(owner, item);
             if (!fallThrough) return;

@@ -6,9 +6,9 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.FlowGroup;
+import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.ItemContainer;
-import com.lorrodor.shasta.diagram.GroupItem;
+import com.lorrodor.shasta.diagram.GroupComponent;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.Node;
@@ -194,7 +194,7 @@ private static final String[] strings;
 	private void collectResizeItems(Node aNode, Dimension aSize, DisplayMode anAlignment, int dX, int dY, ArrayList<UndoCommand> undoCmd, ArrayList<UndoCommand> redoCmd) {
 		boolean halted = SlideShowAction.halted;
 		boolean move = true;
-		boolean resize = !(aNode instanceof FlowGroup) && !(aNode instanceof GroupItem);
+		boolean resize = !(aNode instanceof ItemGroup) && !(aNode instanceof GroupComponent);
 		if(aNode instanceof AlignedImagePanel) {
 			final AlignedImagePanel cvd = (AlignedImagePanel)aNode;
 			if(cvd.getAlignment() == DisplayMode.TILE || cvd.getAlignment() == DisplayMode.STRETCH) {
@@ -226,7 +226,7 @@ private static final String[] strings;
 				y1 = 0;
 			}
 			// a group still too large for the canvas has its children moved instead
-			boolean outside = (x1+aNode.getWidth() > aSize.width || y1 + aNode.getHeight() > aSize.height) && aNode instanceof GroupItem;
+			boolean outside = (x1+aNode.getWidth() > aSize.width || y1 + aNode.getHeight() > aSize.height) && aNode instanceof GroupComponent;
 			if(outside) {
 				resize = true;
 			}

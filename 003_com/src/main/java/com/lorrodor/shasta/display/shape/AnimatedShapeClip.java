@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.diagram.ImageViewlet;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.events.FlashHelper;
@@ -309,7 +309,7 @@ public class AnimatedShapeClip extends MovieElement
 	    	if(viewlet.getConstraint() instanceof DurationRule) {
 	    		setReady(true);
 	    		setLastFrame(viewlet.getStart() + viewlet.getParent().getStart());
-	    		if(viewlet.getParent() instanceof LayoutGroup) {
+	    		if(viewlet.getParent() instanceof ContainerShape) {
 	    			setTargetFrame(viewlet.getParent().getEnd());
 	    			if(debugLevel != 0) {
 	    				setTargetFrame(viewlet.getParent().getLength());
@@ -344,7 +344,7 @@ public class AnimatedShapeClip extends MovieElement
     	} else {
     		actions.setActionscriptVariable(stringTable[0], false);
     	}
-    	if(viewlet.getParent() instanceof LayoutGroup) {
+    	if(viewlet.getParent() instanceof ContainerShape) {
     		actions.setActionscriptVariable(stringTable[3], stringTable[17]);
     		actions.setActionscriptVariable(stringTable[15], true);
     		actions.setActionscriptVariable(stringTable[2], false);
@@ -422,7 +422,7 @@ public class AnimatedShapeClip extends MovieElement
 			}
 		}
 		final Instance instance = scene.getFrame(tic).placeMovieClip(getSymbol(), getTransform(), getAlphaTransform(), instanceNamePrefix + getSpec().getId(), null);
-		if(getSpec().getParent() instanceof LayoutGroup) {
+		if(getSpec().getParent() instanceof ContainerShape) {
 			// remove at the particular death point
 			scene.getFrame(toc).remove(instance);
 			if(debugLevel == 0) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.display.shape;
 
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.diagram.ListItemBox;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextFlag;
 import com.lorrodor.shasta.flashskin.FlashSkinBuilder;
@@ -48,7 +48,7 @@ public class ArrayVariableExporter extends MovieElement
 			if ((lib.getConstraint() instanceof DurationRule))
 			{
 				setLastFrame(lib.getStart()+lib.getParent().getStart());
-				if ((lib.getParent() instanceof LayoutGroup))
+				if ((lib.getParent() instanceof ContainerShape))
 				{
 					setTargetFrame(lib.getParent().getEnd());
 

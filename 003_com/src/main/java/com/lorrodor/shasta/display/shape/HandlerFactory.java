@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.display.shape;
 
-import com.lorrodor.shasta.diagram.ReportPanel;
+import com.lorrodor.shasta.diagram.TextNote;
 
 import com.lorrodor.shasta.diagram.CaptionedSetting;
 import com.lorrodor.shasta.diagram.EllipseWidget;
-import com.lorrodor.shasta.diagram.FlowGroup;
+import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.diagram.IconElement;
 import com.lorrodor.shasta.diagram.ImageItem;
 import com.lorrodor.shasta.diagram.ImageViewlet;
@@ -14,10 +14,10 @@ import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.PolygonElement;
 import com.lorrodor.shasta.diagram.RectangleShape;
-import com.lorrodor.shasta.diagram.StyledShape;
+import com.lorrodor.shasta.diagram.Template;
 import com.lorrodor.shasta.diagram.TextIconItem;
-import com.lorrodor.shasta.diagram.TextViewlet;
-import com.lorrodor.shasta.diagram.TiledIconElement;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
+import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
@@ -50,11 +50,11 @@ public class HandlerFactory implements ActionVisitor, Tuning {
             return new AnimatedShapeClip(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof TextViewlet) {
+        if (activeSpec instanceof RichTextViewlet) {
             return new SpriteBuilder(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof ReportPanel) {
+        if (activeSpec instanceof TextNote) {
             return new InputFieldHandler(activeClip, activeSpec);
         }
 
@@ -66,7 +66,7 @@ public class HandlerFactory implements ActionVisitor, Tuning {
             return new SingleClipTask(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof TiledIconElement) {
+        if (activeSpec instanceof RepeatedIcon) {
             return new RepeatedClipTask(activeClip, activeSpec);
         }
 
@@ -82,7 +82,7 @@ public class HandlerFactory implements ActionVisitor, Tuning {
             return new SpriteButtonWriter(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof StyledShape) {
+        if (activeSpec instanceof Template) {
             return new ShapeButtonWriter(activeClip, activeSpec);
         }
 
@@ -90,7 +90,7 @@ public class HandlerFactory implements ActionVisitor, Tuning {
             return new SoundMovieElement(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof FlowGroup) {
+        if (activeSpec instanceof ItemGroup) {
             return new ShapeMovieElement(activeClip, activeSpec);
         }
 

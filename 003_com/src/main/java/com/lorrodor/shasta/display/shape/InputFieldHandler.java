@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.display.shape;
 
-import com.lorrodor.shasta.diagram.ReportPanel;
+import com.lorrodor.shasta.diagram.TextNote;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.EditField;
@@ -9,7 +9,7 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.view.HighlightMode;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.flashskin.TextFieldBuilder;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
@@ -23,7 +23,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
 /**
- * Implements a movie element for rendering a ReportPanel.
+ * Implements a movie element for rendering a TextNote.
  */
 public class InputFieldHandler extends MovieElement {
     private static Logger log;
@@ -73,8 +73,8 @@ public class InputFieldHandler extends MovieElement {
 
     protected void renderMovie() throws Exception {
         int minLvl = debugLevel;
-        ReportPanel label = (ReportPanel)getSpec();
-        if (label.isReadOnly()) {
+        TextNote label = (TextNote)getSpec();
+        if (label.isHidden()) {
             getMovie().setLabel2(strings[15]);
             if (minLvl != 0) {
                 getMovie().setLabel2(strings[9]);
@@ -93,7 +93,7 @@ public class InputFieldHandler extends MovieElement {
             }
             if (label.getConstraint() instanceof DurationRule) {
                 setLastFrame(label.getStart() + label.getParent().getStart());
-                if (label.getParent() instanceof LayoutGroup) {
+                if (label.getParent() instanceof ContainerShape) {
                     setTargetFrame(label.getParent().getEnd());
                     if (minLvl != 0) {
                         setTargetFrame(label.getParent().getLength());
@@ -116,7 +116,7 @@ public class InputFieldHandler extends MovieElement {
         //set some object variables
         rootAction.setActionscriptVariable(strings[5], strings[4]);
         rootAction.setActionscriptVariable(strings[14], label.getValue());
-        rootAction.setActionscriptVariable(strings[1], label.isReadOnly());
+        rootAction.setActionscriptVariable(strings[1], label.isHidden());
         rootAction.setActionscriptVariable(strings[3], 
                 HighlightMode.ENTER.getCode());
         rootAction.setActionscriptVariable(strings[16], 
@@ -124,8 +124,8 @@ public class InputFieldHandler extends MovieElement {
         rootAction.setActionscriptVariable(strings[2], 
                 HighlightMode.NONE.getCode());
         rootAction.setActionscriptVariable(strings[8], 
-                label.getAnchor().getCode());
-        if (label.getParent() instanceof LayoutGroup) {
+                label.getKind().getCode());
+        if (label.getParent() instanceof ContainerShape) {
         rootAction.setActionscriptVariable(strings[17], strings[11]);
         rootAction.setActionscriptVariable(strings[13], true);
         rootAction.setActionscriptVariable(strings[0], true);
@@ -139,7 +139,7 @@ public class InputFieldHandler extends MovieElement {
             rootAction.setActionscriptVariable(strings[13], false);
             rootAction.setActionscriptVariable(strings[0], true);
         }
-        if (label.getParent() instanceof LayoutGroup) {
+        if (label.getParent() instanceof ContainerShape) {
             rootAction.setActionscriptVariable(strings[17],
                     strings[11]);
             if(minLvl != 0) {            
@@ -189,7 +189,7 @@ public class InputFieldHandler extends MovieElement {
     @Override
     public String getActionScript(Actions myActions) throws IOException {
         int minLvl = debugLevel;
-        ReportPanel label = (ReportPanel)getSpec();
+        TextNote label = (TextNote)getSpec();
         myActions.createObject(strings[18]);
         myActions.createArray(strings[7]);
         Iterator items = label.getItems().iterator();
@@ -212,7 +212,7 @@ public class InputFieldHandler extends MovieElement {
             myActions.setActionscriptVariable(strings[18], strings[14], 
                     label.getValue());
             myActions.setActionscriptVariable(strings[18], strings[1], 
-                    label.isReadOnly());
+                    label.isHidden());
             break;
         }
         return strings[18];

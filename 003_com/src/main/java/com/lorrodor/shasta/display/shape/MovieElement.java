@@ -8,7 +8,7 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.TransitionSettings;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.Tuning;
@@ -362,7 +362,7 @@ public class MovieElement  implements ActionVisitor, Tuning {
       alpha, names[0] +
       getSpec().getId(), null);
     
-    if ((getSpec().getContainer() instanceof LayoutGroup)) {
+    if ((getSpec().getContainer() instanceof ContainerShape)) {
       frame = m.getFrame(target);
       frame.remove(i);
       if (v)

@@ -9,7 +9,7 @@ import com.cyravik.flash.movie.Symbol;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.util.Sniffer;
 import com.lorrodor.shasta.action4.FrameRateAction;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
@@ -111,7 +111,7 @@ public class MovieElementPlacer extends MovieElement
       else if (item.getConstraint() instanceof DurationRule) {
          setReady(true);
          setLastFrame(item.getStart() + item.getParent().getStart());
-         if (item.getParent() instanceof LayoutGroup) {
+         if (item.getParent() instanceof ContainerShape) {
             setTargetFrame(item.getParent().getEnd());
          }
          else {
@@ -373,7 +373,7 @@ public class MovieElementPlacer extends MovieElement
             objName,
             null);
       
-      if (getSpec().getParent() instanceof LayoutGroup)
+      if (getSpec().getParent() instanceof ContainerShape)
       {
          Frame miniTarget = base.getFrame(targetFrameIndex);
          miniTarget.remove(superObject);

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.diagram.ImageItem;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.flashskin.StateButtons;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
@@ -50,7 +50,7 @@ public class ObjectInstanceWriter  extends MovieElement {
         }
         if (!framesSet && item.getConstraint() instanceof SettingsSection) {
             setLastFrame(item.getStart() + item.getParent().getStart());
-            if (item.getParent() instanceof LayoutGroup) {
+            if (item.getParent() instanceof ContainerShape) {
                 setTargetFrame(item.getParent().getEnd());  
                 if (debugLevel != 0) {
                     setTargetFrame(item.getParent().getLength());
@@ -69,7 +69,7 @@ public class ObjectInstanceWriter  extends MovieElement {
 		objectactions.setActionscriptVariable( strings[4], item.getName());
 		objectactions.setActionscriptVariable( strings[0], item.isChecked());
 
-		if (item.getParent() instanceof LayoutGroup) {
+		if (item.getParent() instanceof ContainerShape) {
 			objectactions.setActionscriptVariable( strings[7], strings[10]);
 			objectactions.setActionscriptVariable( strings[5], true);
 			objectactions.setActionscriptVariable( strings[9], false);

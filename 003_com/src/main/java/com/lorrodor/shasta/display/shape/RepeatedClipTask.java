@@ -4,9 +4,9 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.TiledIconElement;
+import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.flashskin.SkinMovieBuilder;
@@ -41,7 +41,7 @@ public class RepeatedClipTask extends MovieElement
 	protected void buildRepeatedClip() throws Exception
 	{
 		int level = debugLevel;
-		TiledIconElement tile = (TiledIconElement)getSpec();
+		RepeatedIcon tile = (RepeatedIcon)getSpec();
 		
 		Log.print(strings[9]);
 		timing:
@@ -57,7 +57,7 @@ public class RepeatedClipTask extends MovieElement
 			if (tile.getConstraint() instanceof DurationRule)
 			{
 				this.setLastFrame(tile.getStart() + tile.getParent().getStart());
-				if (tile.getParent() instanceof LayoutGroup)
+				if (tile.getParent() instanceof ContainerShape)
 				{
 					this.setTargetFrame(tile.getParent().getLength());
 					if (level != 0)
@@ -81,7 +81,7 @@ public class RepeatedClipTask extends MovieElement
 		actions.setActionscriptVariable(strings[4],tile.getName());
 		actions.setActionscriptVariable(strings[0],tile.getCount());
 		actions.setActionscriptVariable(strings[2],tile.getLabel());
-		if (tile.getParent() instanceof LayoutGroup)
+		if (tile.getParent() instanceof ContainerShape)
 		{
 			actions.setActionscriptVariable(strings[6],strings[12]);
 			actions.setActionscriptVariable(strings[10],true);
@@ -153,7 +153,7 @@ public class RepeatedClipTask extends MovieElement
 	@Override
 	public String getActionScript(Actions actions) throws IOException
 	{
-		TiledIconElement icon = (TiledIconElement) getSpec();
+		RepeatedIcon icon = (RepeatedIcon) getSpec();
 		actions.createObject(strings[3]);
 		actions.setActionscriptVariable(strings[3], strings[1], strings[5]);
 		actions.setActionscriptVariable(strings[3], strings[4], icon.getName());

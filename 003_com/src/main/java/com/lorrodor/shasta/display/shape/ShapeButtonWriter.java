@@ -6,9 +6,9 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.StyledShape;
+import com.lorrodor.shasta.diagram.Template;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.layout.NoOpBehavior;
@@ -41,7 +41,7 @@ public class ShapeButtonWriter  extends MovieElement {
 	 */
 	protected void buildButtonClip() throws Exception {
         
-        StyledShape item = (StyledShape) this.getSpec();
+        Template item = (Template) this.getSpec();
         
         /* in debug mode a settings section is checked as well */
         boolean framesSet = false;
@@ -52,7 +52,7 @@ public class ShapeButtonWriter  extends MovieElement {
         }
         if (!framesSet && item.getConstraint() instanceof SettingsSection) {
             setLastFrame(item.getStart() + item.getParent().getStart());
-            if (item.getParent() instanceof LayoutGroup) {
+            if (item.getParent() instanceof ContainerShape) {
                 setTargetFrame(item.getParent().getEnd());
                 if (debugLevel != 0) {
                     setTargetFrame(item.getParent().getLength());
@@ -67,11 +67,11 @@ public class ShapeButtonWriter  extends MovieElement {
         Frame f = instanceclip.appendFrame();
 	    
 		Shape t
-            = FlashHelper.shapeFromStyle(item.getOutline(), item.getNormalStyle());
+            = FlashHelper.shapeFromStyle(item.getOutline(), item.getBodyLayer());
 		Shape u
-            = FlashHelper.shapeFromStyle(item.getOutline(), item.getHoverStyle());
+            = FlashHelper.shapeFromStyle(item.getOutline(), item.getHeaderLayer());
 		Shape v
-            = FlashHelper.shapeFromStyle(item.getOutline(), item.getSelectedStyle());
+            = FlashHelper.shapeFromStyle(item.getOutline(), item.getFooterLayer());
 		Button dbutton = new Button(false);
 		dbutton.addLayer(t, new Transform(0., 0.), null, 1, true, false, false, false);
 		dbutton.addLayer(t, new Transform(0., 0.), null, 2, false, true, false, false);
@@ -85,7 +85,7 @@ public class ShapeButtonWriter  extends MovieElement {
 		actions.setActionscriptVariable( strings[9], strings[5]);
 		actions.setActionscriptVariable( strings[8], item.getName());
 
-		if (item.getParent() instanceof LayoutGroup) {
+		if (item.getParent() instanceof ContainerShape) {
 			actions.setActionscriptVariable( strings[3], strings[1]);
 			actions.setActionscriptVariable( strings[7], true);
 			actions.setActionscriptVariable( strings[0], true);
@@ -117,7 +117,7 @@ public class ShapeButtonWriter  extends MovieElement {
 	 */
 	@Override
 	public String getActionScript( Actions actions) throws IOException {
-		StyledShape item = (StyledShape) this.getSpec();
+		Template item = (Template) this.getSpec();
 
 		actions.createObject( strings[10]);
 		actions.setActionscriptVariable( strings[10], strings[9], strings[5]);

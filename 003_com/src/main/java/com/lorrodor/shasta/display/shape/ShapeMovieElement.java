@@ -5,10 +5,10 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Instance;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
-import com.lorrodor.shasta.diagram.FlowGroup;
+import com.lorrodor.shasta.diagram.ItemGroup;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.PageItem;
+import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.util.DebugLog;
@@ -47,7 +47,7 @@ public class ShapeMovieElement extends MovieElement {
   protected void buildClip()
     throws Exception {
     boolean v = debugLevel == 0;
-    FlowGroup g = (FlowGroup)getSpec();
+    ItemGroup g = (ItemGroup)getSpec();
     
     setReady(true);
     setLastFrame(g.getStart());
@@ -72,8 +72,8 @@ public class ShapeMovieElement extends MovieElement {
     actions.end();
     actions.done();
     
-    List<PageItem> items = g.getItems();
-    for (PageItem item : items) {
+    List<ItemViewlet> items = g.getItems();
+    for (ItemViewlet item : items) {
       addShapeFrame(clip, item);
       if (!v) {
         return;
@@ -87,7 +87,7 @@ public class ShapeMovieElement extends MovieElement {
     setSymbol(clip);
   }
   
-  protected void addShapeFrame(MovieClip clip, PageItem item)
+  protected void addShapeFrame(MovieClip clip, ItemViewlet item)
     throws IOException {
     boolean v = debugLevel == 0;
     

@@ -11,9 +11,9 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.audio.AudioUtils;
 import com.lorrodor.shasta.diagram.AudioQuality;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.StyledShape2;
+import com.lorrodor.shasta.diagram.ConnectorViewlet;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.display.actions.SwfActionWriter;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
@@ -103,14 +103,14 @@ public class ShapeSymbol
 
 	protected void defineShapeStyle()
 	{
-		StyledShape2 shape = (StyledShape2) getSpec();
+		ConnectorViewlet shape = (ConnectorViewlet) getSpec();
 		Shape outline = new Shape();
 		outline.defineFillStyle(FlashHelper.toAlphaColor(shape.getFillColor(),
-			shape.getAlpha()));
+			shape.getLineWidth()));
 
 		if (shape.getStrokeWidth() > 0)
 		{
-			Color lineColor = FlashHelper.toFlashColor(shape.getLineColor());
+			Color lineColor = FlashHelper.toFlashColor(shape.getStrokeColor());
 			outline.defineLineStyle(shape.getStrokeWidth(),
 				lineColor);
 			outline.setLineStyle(1);
@@ -133,7 +133,7 @@ public class ShapeSymbol
 		library = movie.getContext().getLibrary();
 		soundSettings = library.getSizing();
 
-		StyledShape2 shape = (StyledShape2) getSpec();
+		ConnectorViewlet shape = (ConnectorViewlet) getSpec();
 		Shape outline = (Shape) getSymbol();
 
 		constraints:
@@ -162,7 +162,7 @@ public class ShapeSymbol
 			{
 				setReady(true);
 				setLastFrame(shape.getStart() + shape.getParent().getStart());
-				if (shape.getParent() instanceof LayoutGroup)
+				if (shape.getParent() instanceof ContainerShape)
 				{
 					setTargetFrame(shape.getParent().getLastEnd());
 					if (debugFlag != 0)
@@ -203,8 +203,8 @@ public class ShapeSymbol
 		actions.createArray(STRINGS[15]);
 		actions.createArray(STRINGS[25]);
 		actions.createArray(STRINGS[13]);
-		if (shape.getFirstGroup() != null
-			&& shape.getFirstGroup().getItems().size() > 0)
+		if (shape.getStartHandle() != null
+			&& shape.getStartHandle().getItems().size() > 0)
 		{
 			addVariables(actions);
 			if (debugFlag != 0)
@@ -218,7 +218,7 @@ public class ShapeSymbol
 			actions.setActionscriptVariable(STRINGS[17],
 				false);
 		}
-		if (shape.getParent() instanceof LayoutGroup)
+		if (shape.getParent() instanceof ContainerShape)
 		{
 			actions.setActionscriptVariable(STRINGS[12],
 				STRINGS[22]);
@@ -302,11 +302,11 @@ public class ShapeSymbol
 		}
 	}
 
-	protected boolean hasSound(StyledShape2 shape)
+	protected boolean hasSound(ConnectorViewlet shape)
 	{
 		boolean result = true;
-		if (shape.getDecoration() == null
-			|| shape.getDecoration().getSound() == null
+		if (shape.getConnector() == null
+			|| shape.getConnector().getSound() == null
 			|| library.getLayout() == AudioQuality.NONE)
 		{
 			result = false;
@@ -314,7 +314,7 @@ public class ShapeSymbol
 		return result;
 	}
 
-	protected void buildSoundClip(StyledShape2 shape)
+	protected void buildSoundClip(ConnectorViewlet shape)
 		throws Exception
 	{
 		int debugFlag = MovieElement.debugLevel;
@@ -345,7 +345,7 @@ public class ShapeSymbol
 			actions.end();
 			actions.done();
 
-			AudioInputStream audio = AudioUtils.openStream(shape.getDecoration()
+			AudioInputStream audio = AudioUtils.openStream(shape.getConnector()
 				.getSound(),
 				library.getLayout());
 			ArrayList<byte[]> sampleBlocks = new ArrayList();
@@ -432,7 +432,7 @@ public class ShapeSymbol
 			}
 
 			//inside a layout group, remove the instances at the target frame
-			if (getSpec().getParent() instanceof LayoutGroup)
+			if (getSpec().getParent() instanceof ContainerShape)
 			{
 				scene.getFrame(end)
 					.remove(instance);

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.diagram.IconElement;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.flashskin.AltStateButtons;
@@ -56,7 +56,7 @@ public class SingleClipTask extends MovieElement
 			if (probe.getConstraint() instanceof DurationRule)
 			{
 				this.setLastFrame(probe.getStart() + probe.getParent().getStart());
-				if (probe.getParent() instanceof LayoutGroup)
+				if (probe.getParent() instanceof ContainerShape)
 				{
 					this.setTargetFrame(probe.getParent().getLength());
 					if (level != 0)
@@ -80,7 +80,7 @@ public class SingleClipTask extends MovieElement
 		actions.setActionscriptVariable(strings[11],probe.getName());
 		actions.setActionscriptVariable(strings[6
 		        ],probe.getLabel());
-		if (probe.getParent() instanceof LayoutGroup)
+		if (probe.getParent() instanceof ContainerShape)
 		{
 			actions.setActionscriptVariable(strings[9
 			        ],strings[3]);

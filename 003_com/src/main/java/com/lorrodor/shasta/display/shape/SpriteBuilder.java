@@ -12,10 +12,10 @@ import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.diagram.ElementData;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.TextViewlet;
+import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.swfactions.ShapeHighlighter;
@@ -60,7 +60,7 @@ public class SpriteBuilder extends MovieElement {
 
 	protected void offsetPlacement() {
 		
-		final TextViewlet viewlet = (TextViewlet) getSpec();
+		final RichTextViewlet viewlet = (RichTextViewlet) getSpec();
 		
 		//Shift it a little
 		getTransform().setTranslateX( getTransform().getTranslateX() - 3.0 );
@@ -73,12 +73,12 @@ public class SpriteBuilder extends MovieElement {
 		
 		final int DL = MovieElement.debugLevel;
 		
-		final TextViewlet spr = (TextViewlet) getSpec();
+		final RichTextViewlet spr = (RichTextViewlet) getSpec();
 		final Shape shape = (Shape) getSymbol();
 		
 		library = getMovie().getParent();
 		soundSettings = library.getSizing();
-		setVisible( soundSettings.isEnabled() && (spr.isVertical() || spr.isInside()) );
+		setVisible( soundSettings.isEnabled() && (spr.isHeader() || spr.isInnerType()) );
 
 		rules: {
 			//See if the text should start out pending
@@ -106,7 +106,7 @@ public class SpriteBuilder extends MovieElement {
 				setReady( true );
 				setLastFrame( spr.getStart() + spr.getParent().getStart() );
 				
-				if( spr.getParent() instanceof LayoutGroup ) {
+				if( spr.getParent() instanceof ContainerShape ) {
 					setTargetFrame( spr.getParent().getEnd() );
 					if( DL != 0 ) setTargetFrame( spr.getParent().getLength() );
 				} else {
@@ -137,7 +137,7 @@ public class SpriteBuilder extends MovieElement {
         
         if( isPending() ) {
         	
-					if( spr.getParent() instanceof LayoutGroup ) {
+					if( spr.getParent() instanceof ContainerShape ) {
 						actions.setActionscriptVariable( strings[ 28 ], strings[ 25 ] );
 						actions.setActionscriptVariable( strings[ 30 ], false );
 						actions.setActionscriptVariable( strings[ 29 ], false );
@@ -170,9 +170,9 @@ public class SpriteBuilder extends MovieElement {
         setSymbol( clip );//Replace the shape with the clip
 	}
 	
-	protected boolean hasSound( TextViewlet viewlet ) {
-		if( viewlet.getAttachedElement() != null ) {
-			if( viewlet.getAttachedElement().getSoundData() != null ) {
+	protected boolean hasSound( RichTextViewlet viewlet ) {
+		if( viewlet.findFileNode() != null ) {
+			if( viewlet.findFileNode().getSoundData() != null ) {
 				if( library.getLayout() !=  AudioQuality.NONE ) {
 					return true;
 				}
@@ -183,7 +183,7 @@ public class SpriteBuilder extends MovieElement {
 		return false;
 	}
 	
-	protected void buildSoundClip( TextViewlet viewlet ) throws Exception {
+	protected void buildSoundClip( RichTextViewlet viewlet ) throws Exception {
 
 		final int DL = MovieElement.debugLevel;
 		
@@ -214,7 +214,7 @@ public class SpriteBuilder extends MovieElement {
 				actions.done();
 				
 				AudioInputStream stream = 
-					AudioUtils.openStream( viewlet.getAttachedElement().getSoundData(), library.getLayout() );
+					AudioUtils.openStream( viewlet.findFileNode().getSoundData(), library.getLayout() );
 				List blocks = new ArrayList();
 				
 				SoundStreamHead head = MP3Helper.streamingBlocks( stream, soundSettings.getFrameRate(), blocks );
@@ -235,11 +235,11 @@ public class SpriteBuilder extends MovieElement {
 		}
 	}
 
-	protected void buildHighlights( TextViewlet viewlet, Frame frame ) throws Exception {
+	protected void buildHighlights( RichTextViewlet viewlet, Frame frame ) throws Exception {
 
 		final int DL = MovieElement.debugLevel;
 		
-		Map map = viewlet.collectLinks();
+		Map map = viewlet.collectSlotMap();
 		
 		links:
 		for( Iterator I = map.keySet().iterator(); I.hasNext(); ) {
@@ -412,7 +412,7 @@ public class SpriteBuilder extends MovieElement {
 			}
 			
 			//Remove object from this frame
-			if( getSpec().getParent() instanceof LayoutGroup ) {
+			if( getSpec().getParent() instanceof ContainerShape ) {
 				frame = scene.getFrame( E );
 				frame.remove( instance );
 				if( soundInstance == null ) {

@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.TextIconItem;
@@ -55,7 +55,7 @@ public class SpriteButtonWriter extends MovieElement{
         }
         if (!framesSet && item.getConstraint() instanceof SettingsSection) {
             setLastFrame(item.getStart() + item.getParent().getStart());
-            if (item.getParent() instanceof LayoutGroup) {
+            if (item.getParent() instanceof ContainerShape) {
             	setTargetFrame(item.getParent().getEnd());               
                 if (debugLevel != 0) {
                     setTargetFrame(item.getParent().getLength());
@@ -87,7 +87,7 @@ public class SpriteButtonWriter extends MovieElement{
 			buttoninitactions.setActionscriptVariable( strings[12], false);
 		}
 		
-		if (item.getParent() instanceof LayoutGroup) {
+		if (item.getParent() instanceof ContainerShape) {
 			buttoninitactions.setActionscriptVariable( strings[1], strings[0]);
 			buttoninitactions.setActionscriptVariable(strings[11], false);
 			buttoninitactions.setActionscriptVariable( strings[8], true);

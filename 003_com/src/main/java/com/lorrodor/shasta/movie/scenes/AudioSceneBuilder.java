@@ -6,7 +6,7 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.TableItem;
+import com.lorrodor.shasta.diagram.ToolItem2;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.swfactions.ArrayWriter;
@@ -53,7 +53,7 @@ public class AudioSceneBuilder extends SceneClip {
 		boolean singleStep = SceneClip.singleStep;
 
 	    TransitionSettings ts = context.getDocument().getTransitionSettings();
-	    TableItem ti = (TableItem) context.findChild(TableItem.class);
+	    ToolItem2 ti = (ToolItem2) context.findChild(ToolItem2.class);
 		
 		pageIndex = 0;
 		position = 0;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.movie.scenes;
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.LabeledGroup;
+import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.events.MovieHolder;
@@ -198,7 +198,7 @@ public class LoginScene extends SceneClip {
 		//render the drawing into the movie
 		boolean step = singleStep;
 		TransitionSettings vp = page.getDocument().getViewport();
-		LabeledGroup tb = (LabeledGroup)page.getElement( LabeledGroup.class );
+		GroupShape tb = (GroupShape)page.getElement( GroupShape.class );
 		
 		serial = 0;
 		position = 0;
@@ -220,7 +220,7 @@ public class LoginScene extends SceneClip {
 		a.setActionscriptVariable(varNames[10], varNames[8]);
 		a.setActionscriptVariable(varNames[18], tb.getName());
 		a.setActionscriptVariable(varNames[2], varNames[6]);
-		a.setActionscriptVariable(varNames[22], tb.getLabelText());
+		a.setActionscriptVariable(varNames[22], tb.getText());
 		
 		initVariables(a);
 		a.createArray(varNames[9]);

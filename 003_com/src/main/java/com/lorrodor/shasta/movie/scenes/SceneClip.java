@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.movie.scenes;
 
-import com.lorrodor.shasta.diagram.ReportPanel;
+import com.lorrodor.shasta.diagram.TextNote;
 
 import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Button;
@@ -26,16 +26,16 @@ import com.lorrodor.shasta.diagram.ImageNode;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.IconElement;
 import com.lorrodor.shasta.diagram.LabelNode;
-import com.lorrodor.shasta.diagram.LayoutGroup;
+import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.ListItemBox;
 import com.lorrodor.shasta.diagram.MorphTag;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.ShapeItem;
-import com.lorrodor.shasta.diagram.StyledShape;
-import com.lorrodor.shasta.diagram.TableItem;
+import com.lorrodor.shasta.diagram.Template;
+import com.lorrodor.shasta.diagram.ToolItem2;
 import com.lorrodor.shasta.diagram.TextEntry;
-import com.lorrodor.shasta.diagram.TiledIconElement;
+import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.diagram.TitledSection;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.diagram.AudioQuality;
@@ -119,7 +119,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         if (page.findChild(ShapeItem.class) != null) {
             return new ListSceneBuilder(page, depth, order, options, loader, parent);
         }
-        if (page.findChild(TableItem.class) != null) {
+        if (page.findChild(ToolItem2.class) != null) {
             return new AudioSceneBuilder(page, depth, order, options, loader, parent);
         }
         if (page.findChild(TextEntry.class) != null) {
@@ -227,7 +227,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         else if (this.context.findChild(ShapeItem.class) != null) {
             yes = true;
         }
-        else if (this.context.findChild(TableItem.class) != null) {
+        else if (this.context.findChild(ToolItem2.class) != null) {
             yes = true;
         }
         else if (this.context.findChild(TextEntry.class) != null) {
@@ -266,7 +266,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         actions.ifJump(STRINGS[8]);
         actions.setActionscriptVariable(STRINGS[10], STRINGS[7], false);
         actions.jumpLabel(STRINGS[8]);
-        LayoutGroup layout = (LayoutGroup)context.findChild(LayoutGroup.class);
+        ContainerShape layout = (ContainerShape)context.findChild(ContainerShape.class);
         if (layout != null) {
         	int frame = toFrames(layout.getStart());
 	        actions.setActionscriptVariable(STRINGS[5], frame);
@@ -338,8 +338,8 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         {
             Node node = (Node)iterator.next();
             MovieElement element;
-            if (node instanceof LayoutGroup) {
-                LayoutGroup group = (LayoutGroup)node;
+            if (node instanceof ContainerShape) {
+                ContainerShape group = (ContainerShape)node;
                 startFrame = group.getStart();
                 handleScene(group);
                 for (Iterator nodes = group.getChildren().iterator();
@@ -377,12 +377,12 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         for (MovieElement element : elements) {
             Node node = element.getSpec();
         	if (element.getSymbol() != null) {
-        		if ((node instanceof ReportPanel)
-            			|| (node instanceof TiledIconElement) 
+        		if ((node instanceof TextNote)
+            			|| (node instanceof RepeatedIcon) 
             			|| (node instanceof ImageItem)
             			|| (node instanceof IconElement)
             			|| (node instanceof ListItemBox)
-            			|| (node instanceof StyledShape)) {
+            			|| (node instanceof Template)) {
         			element.placeFrames();
         			actions.pushObjectToArray(STRINGS[16], element.getActionScript(actions));
         			if (singleStep) {
@@ -413,7 +413,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         }
     }
     
-    private void handleScene(LayoutGroup group)
+    private void handleScene(ContainerShape group)
     {
     }
     
@@ -549,7 +549,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
     {
         int startFrame = 0;
         int endFrame = 0;
-        LayoutGroup layout = (LayoutGroup)context.findChild(LayoutGroup.class);
+        ContainerShape layout = (ContainerShape)context.findChild(ContainerShape.class);
         if (layout != null) {
             startFrame = toFrames(layout.getStart());
             endFrame = toFrames(layout.getEnd());
