@@ -8,8 +8,8 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SubmitControl;
 import com.lorrodor.shasta.view.TextListWidget;
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.ExtendedStyle;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 
 import java.awt.event.ActionEvent;
@@ -39,7 +39,7 @@ public class ChooseTargetAction
         
         TextListWidget textlist = submit.getContent();
 
-        List items = ContentCache.getInstance().getUserItems();
+        List items = ResourceCache.getInstance().getSheets();
         SkinSelectionDialog dialog = new SkinSelectionDialog(
             Application.getInstance().getFrame(),
             textlist.getDefaultName(),
@@ -70,7 +70,7 @@ public class ChooseTargetAction
         
         TextListWidget textlist = submit.getContent();
         
-        ExtendedStyle style = (ExtendedStyle)dialog.getSelectedItem();
+        ComponentStyle style = (ComponentStyle)dialog.getSelectedItem();
         beginEdit();
         textlist.setStyle(style);
         DocumentManager.getInstance().notifyUpdated(submit);

@@ -4,10 +4,10 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.cache3.ButtonSkin;
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.ExtendedStyle;
-import com.lorrodor.shasta.cache3.IconStyle;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.cache.SpriteSet;
 import com.lorrodor.shasta.cache.SpriteModel;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -156,15 +156,15 @@ public class ContextMenuAction extends BaseAction
         IconItemBase filter) {
         List items = null;
         if (filter instanceof TextListWidget)
-            items = ContentCache.getInstance().getUserItems();
+            items = ResourceCache.getInstance().getSheets();
         else if (filter instanceof ImageItem)
-            items = ContentCache.getInstance().getSystemItems();
+            items = ResourceCache.getInstance().getTextures();
         else if (filter instanceof IconNode)
-            items = ContentCache.getInstance().getSessionItems();
+            items = ResourceCache.getInstance().getMaps();
         else if (filter instanceof IconTextCell)
-            items = ContentCache.getInstance().getPageItems();
+            items = ResourceCache.getInstance().getSprites();
         else if (filter instanceof IconRow)
-            items = ContentCache.getInstance().getIndexItems();
+            items = ResourceCache.getInstance().getScripts();
 
         SkinSelectionDialog dialog      =
             new SkinSelectionDialog(Application.getInstance().getFrame(),
@@ -190,8 +190,8 @@ public class ContextMenuAction extends BaseAction
         ToolGroup selGroup = getSelectedItem();
         if (selGroup == null) return;
         DocumentItem style     = dialog.getSelectedItem();
-        if (style instanceof ExtendedStyle) {
-            tagsFilter.setStyle((ExtendedStyle)style);
+        if (style instanceof ComponentStyle) {
+            tagsFilter.setStyle((ComponentStyle)style);
             applyFilter(selGroup, tagsFilter);
             if (! visible) return;
         }
@@ -205,13 +205,13 @@ public class ContextMenuAction extends BaseAction
             applyFilter(selGroup, notesFilter);
             if (! visible) return;
         }
-        if (style instanceof ButtonSkin) {
-            typeFilter.setSkin((ButtonSkin)style);
+        if (style instanceof SkinDefinition) {
+            typeFilter.setSkin((SkinDefinition)style);
             applyFilter(selGroup, typeFilter);
             if (! visible) return;
         }
-        if (style instanceof IconStyle) {
-            ratingFilter.setIconStyle((IconStyle)style);
+        if (style instanceof ImageTheme) {
+            ratingFilter.setIconStyle((ImageTheme)style);
             applyFilter(selGroup, ratingFilter);
         }
     }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.RichTextBox;
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
@@ -129,7 +129,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
     }
   }
 
-  protected ToolbarSkin getModel()
+  protected Skin getModel()
   {
     RichTextBox node = getTarget();
 
@@ -141,7 +141,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
     return node.getSkin();
   }
 
-  protected void setModel(ToolbarSkin model)
+  protected void setModel(Skin model)
   {
     RichTextBox textBox = getTarget();
 

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.cache3.ComponentStyle;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.ButtonTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -38,8 +38,8 @@ public class ShowSettingsAction extends BaseAction
         logExecution();
         LabelButton selItem = getSelectedItem();
         if (selItem == null) return;
-        ContentCache cache = ContentCache.getInstance();
-        List items = cache.getImageItems();
+        ResourceCache cache = ResourceCache.getInstance();
+        List items = cache.getBundles();
         SkinSelectionDialog dialog      =
             new SkinSelectionDialog(Application.getInstance().getFrame(),
                 LabelButton.DEFAULT_TEXT, items);
@@ -60,8 +60,8 @@ public class ShowSettingsAction extends BaseAction
     @Override
     public void onDialogResult(Object e) {
         SkinSelectionDialog dialog = (SkinSelectionDialog)e;
-        ComponentStyle style =
-            (ComponentStyle)dialog.getSelectedItem();
+        ButtonTheme style =
+            (ButtonTheme)dialog.getSelectedItem();
 
         LabelButton halfSelected = getSelectedItem();
         beginEdit();

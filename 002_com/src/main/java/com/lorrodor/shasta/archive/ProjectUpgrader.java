@@ -3,8 +3,8 @@ package com.lorrodor.shasta.archive;
 import com.lorrodor.shasta.util.Constants;
 
 import com.lorrodor.shasta.cache3.CacheFileType;
-import com.lorrodor.shasta.cache3.CachedImage;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
 import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.dialog4.SettingItem;
@@ -274,7 +274,7 @@ public class ProjectUpgrader implements FileFormat {
             log.debug(strings[162] + workDir);
 
             this.zipFile = new ZipFile(inputFile);
-            this.resourceDir = new File(ContentCache.getInstance().getExternalDir(), strings[151]);
+            this.resourceDir = new File(ResourceCache.getInstance().getDefaultDataDir(), strings[151]);
     
             Document input2 = readXmlEntry(this.zipFile);
             Element rootElement2 = input2.getRootElement();
@@ -1142,7 +1142,7 @@ public class ProjectUpgrader implements FileFormat {
                 imageFile = fileAttribute.getValue();
             }
             log.debug(strings[167] + imageFile);
-            result = ContentCache.getInstance().getFontItem().getFileName();
+            result = ResourceCache.getInstance().getCachedIcon().getFileName();
         }
         source.setAttribute(strings[176], result);
         source.removeAttribute(strings[174]);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentEvent2;
@@ -329,7 +329,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 				 * Remove current cache entry
 				 */
 				FileSettingItem toRemove = null;
-				String toFind = ContentCache.getInstance().getTitle();
+				String toFind = ResourceCache.getInstance().getVersion();
 				for (SettingItem entry : entries) {
 					if (entry instanceof FileSettingItem && entry.getName().equals(toFind)) {
 						toRemove = (FileSettingItem) entry;
@@ -525,7 +525,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 		 * Add currently loaded cache
 		 */
 		exists = false;
-		String label = ContentCache.getInstance().getTitle();
+		String label = ResourceCache.getInstance().getVersion();
 		for (SettingItem entry : entries) {
 			if (entry instanceof FileSettingItem) {
 				if (entry.getName().equals(label)) {
@@ -535,7 +535,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 			}
 		}
 		if (!exists) {
-			File cacheDir = ContentCache.getInstance().getBaseDir();
+			File cacheDir = ResourceCache.getInstance().getDataDir();
 			FileSettingItem cacheEntry = new FileSettingItem(label, cacheDir);
 			entries.add(cacheEntry);
 		}

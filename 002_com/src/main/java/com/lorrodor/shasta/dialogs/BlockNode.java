@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.SkinBase;
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.SpriteSetB;
+import com.lorrodor.shasta.cache.BaseSkin;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.view.IconNode;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class BlockNode extends SelectableItem {
 	public static final String title = decode("");
 
 	public BlockNode() {
-		setSelection((SkinBase) ContentCache.getInstance().getSessionItem());
+		setSelection((BaseSkin) ResourceCache.getInstance().getCachedMap());
 	}
 
 	@Override
@@ -32,17 +32,17 @@ public class BlockNode extends SelectableItem {
 		return IconNode.ICON;
 	}
 
-	public SpriteSetB getSelected() {
-		return (SpriteSetB) this.getSelection();
+	public MenuStyle getSelected() {
+		return (MenuStyle) this.getSelection();
 	}
 
-	public void setSelected(SpriteSetB theDoc) {
+	public void setSelected(MenuStyle theDoc) {
 		this.setSelection(theDoc);
 	}
 
 	@Override
 	public List getItems() {
-		return ContentCache.getInstance().getSessionItems();
+		return ResourceCache.getInstance().getMaps();
 	}
 
 	// XOR-masks each character with a repeating five-value key

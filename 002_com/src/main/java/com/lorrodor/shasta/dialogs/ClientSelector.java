@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.SpriteSetA;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.view.ImageItem;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class ClientSelector extends SelectableItem
 
 	public ClientSelector()
 	{
-		setSelection( ContentCache.getInstance().getSystemItem() );
+		setSelection( ResourceCache.getInstance().getCachedTexture() );
 	}
 
 	public String getKey()
@@ -32,19 +32,19 @@ public class ClientSelector extends SelectableItem
 		return ImageItem.ICON;
 	}
 
-	public SpriteSetA getSelected()
+	public ToolbarStyle getSelected()
 	{
-		return (SpriteSetA)getSelection();
+		return (ToolbarStyle)getSelection();
 	}
 
-	public void setSelected( SpriteSetA newItem )
+	public void setSelected( ToolbarStyle newItem )
 	{
 		setSelection( newItem );
 	}
 
 	public List getItems()
 	{
-		return ContentCache.getInstance().getSystemItems();
+		return ResourceCache.getInstance().getTextures();
 	}
 
 	private static String decode( String encoded )

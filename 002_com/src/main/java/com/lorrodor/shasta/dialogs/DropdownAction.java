@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.ItemSelectDialog;
 
@@ -59,7 +59,7 @@ class DropdownAction extends BaseAction
       itemDialog.setSelected( owner.getValue() );
       if ( itemDialog.showModal() )
       {
-         ToolbarSkin item = itemDialog.getSelected();
+         Skin item = itemDialog.getSelected();
          owner.setValue( item );
          firePropertyChange( DESCRIPTION_PROPERTY, null, item.getName2() );
          owner.getParent().getParent().setDirty( true );

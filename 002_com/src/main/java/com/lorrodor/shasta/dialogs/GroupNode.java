@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.SkinBase;
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.IconStyle;
+import com.lorrodor.shasta.cache.BaseSkin;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.view.IconRow;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class GroupNode extends SelectableItem {
 	public static final String title = decode("");
 
 	public GroupNode() {
-		setSelection((SkinBase) ContentCache.getInstance().getIndexItem());
+		setSelection((BaseSkin) ResourceCache.getInstance().getCachedScript());
 	}
 
 	@Override
@@ -32,17 +32,17 @@ public class GroupNode extends SelectableItem {
 		return IconRow.ICON;
 	}
 
-	public IconStyle getSelected() {
-		return (IconStyle) this.getSelection();
+	public ImageTheme getSelected() {
+		return (ImageTheme) this.getSelection();
 	}
 
-	public void setSelected(IconStyle tf) {
+	public void setSelected(ImageTheme tf) {
 		this.setSelection(tf);
 	}
 
 	@Override
 	public List getItems() {
-		return ContentCache.getInstance().getIndexItems();
+		return ResourceCache.getInstance().getScripts();
 	}
 
 	// XOR-masks each character with a repeating five-value key

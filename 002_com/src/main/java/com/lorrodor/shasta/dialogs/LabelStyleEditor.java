@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.action8.PopupDialogAction;
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
 import com.lorrodor.shasta.view.RichTextBox;
 
@@ -40,13 +40,13 @@ class LabelStyleEditor extends PopupDialogAction {
 	/*
 	 * @see PopupDialogAction#getModel
 	 */
-	protected ToolbarSkin getModel() {
+	protected Skin getModel() {
 		return LevelSetting.peekValue(owner);
 	}
 	/*
 	 * @see PopupDialogAction#setModel
 	 */
-	protected void setModel(ToolbarSkin model) {
+	protected void setModel(Skin model) {
 		LevelSetting.pokeValue(owner, model);
 		refreshLabel();
 	}

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.SkinBase;
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.ExtendedStyle;
+import com.lorrodor.shasta.cache.BaseSkin;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.view.TextListWidget;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class LayerNode extends SelectableItem {
 	public static final String title = decode("");
 
 	public LayerNode() {
-		setSelection((SkinBase) ContentCache.getInstance().getUserItem());
+		setSelection((BaseSkin) ResourceCache.getInstance().getCachedSheet());
 	}
 
 	@Override
@@ -32,17 +32,17 @@ public class LayerNode extends SelectableItem {
 		return TextListWidget.icon;
 	}
 
-	public ExtendedStyle getSelected() {
-		return (ExtendedStyle) this.getSelection();
+	public ComponentStyle getSelected() {
+		return (ComponentStyle) this.getSelection();
 	}
 
-	public void setSelected(ExtendedStyle tf) {
+	public void setSelected(ComponentStyle tf) {
 		this.setSelection(tf);
 	}
 
 	@Override
 	public List getItems() {
-		return ContentCache.getInstance().getUserItems();
+		return ResourceCache.getInstance().getSheets();
 	}
 
 	// XOR-masks each character with a repeating five-value key

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.RichTextBox;
 
@@ -13,7 +13,7 @@ public class LevelSetting extends SettingsItem {
 	private static final String ATTR_KEY = decode("");
 
 	private int level;
-	private ToolbarSkin value;
+	private Skin value;
 
 	public LevelSetting() {
 		this(0);
@@ -21,7 +21,7 @@ public class LevelSetting extends SettingsItem {
 
 	public LevelSetting(int theLevel) {
 		level = theLevel;
-		value = ContentCache.getInstance().getRootItem();
+		value = ResourceCache.getInstance().getCachedItem();
 
 		setDescriptor(new LabelStyleEditor(this));
 	}
@@ -31,11 +31,11 @@ public class LevelSetting extends SettingsItem {
 		return TAG;
 	}
 
-	public ToolbarSkin getValue() {
+	public Skin getValue() {
 		return value;
 	}
 
-	public void setValue(ToolbarSkin theValue) {
+	public void setValue(Skin theValue) {
 		value = theValue;
 	}
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache3.SkinBase;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.SelectionDialog;
@@ -39,7 +39,7 @@ class ListPickerAction
         SelectionDialog d = new SelectionDialog( Application.getInstance().getFrame(), item.getLabel(), list );
         d.setTarget( this );
 
-        SkinBase current = item.getSelection();
+        BaseSkin current = item.getSelection();
         if( current != null )
             d.setSelection( current );
         if( dialogLocation != null )
@@ -55,13 +55,13 @@ class ListPickerAction
     }
 
     /*
-        Specific Cast from SelectionDialog to SkinBase.
+        Specific Cast from SelectionDialog to BaseSkin.
     */
 	@Override
     public void onDialogResult( Object objView )
     {
         SelectionDialog d = (SelectionDialog)objView;
-        item.setSelection( (SkinBase)d.getSelectedItem() );
+        item.setSelection( (BaseSkin)d.getSelectedItem() );
 		updateState();
 		item.getParent().getParent().setLoaded(true);
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.ButtonSkin;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.view.IconTextCell;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class ModelSelector extends SelectableItem
 
 	public ModelSelector()
 	{
-		setSelection( ContentCache.getInstance().getPageItem() );
+		setSelection( ResourceCache.getInstance().getCachedSprite() );
 	}
 
 	public String getKey()
@@ -32,19 +32,19 @@ public class ModelSelector extends SelectableItem
 		return IconTextCell.ICON;
 	}
 
-	public ButtonSkin getSelected()
+	public SkinDefinition getSelected()
 	{
-		return (ButtonSkin)getSelection();
+		return (SkinDefinition)getSelection();
 	}
 
-	public void setSelected( ButtonSkin newItem )
+	public void setSelected( SkinDefinition newItem )
 	{
 		setSelection( newItem );
 	}
 
 	public List getItems()
 	{
-		return ContentCache.getInstance().getPageItems();
+		return ResourceCache.getInstance().getSprites();
 	}
 
 	private static String decode( String encoded )

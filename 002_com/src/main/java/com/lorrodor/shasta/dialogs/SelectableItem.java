@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.SkinBase;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.List;
@@ -23,14 +23,14 @@ public abstract class SelectableItem
 		setSelection( getSelection() );
 	}
 
-	public SkinBase getSelection() {
+	public BaseSkin getSelection() {
 		return selection;
 	}
 
-	public void setSelection(SkinBase value)
+	public void setSelection(BaseSkin value)
 	{
 		if( getDocument() != null )
-            selection = (SkinBase)getDocument().resolveSelection(value);
+            selection = (BaseSkin)getDocument().resolveSelection(value);
 		else selection = value;
 	}
 
@@ -52,10 +52,10 @@ public abstract class SelectableItem
 		super.readItem(document, parentElement);
         String selectionName = parentElement.getAttributeValue( selectionAttr  );
 		if (selectionName != null)
-			selection = (SkinBase)document.getItem(selectionName);
+			selection = (BaseSkin)document.getItem(selectionName);
 	}
 
-	protected SkinBase selection;
+	protected BaseSkin selection;
 	private final static String attributeName = decode("" );
 	public final static String selectionAttr = decode("" );
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.ComponentStyle;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.ButtonTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.view.LabelButton;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class ServerSelector extends SelectableItem
 
 	public ServerSelector()
 	{
-		setSelection( ContentCache.getInstance().getImageItem() );
+		setSelection( ResourceCache.getInstance().getCachedBundle() );
 	}
 
 	public String getKey()
@@ -32,19 +32,19 @@ public class ServerSelector extends SelectableItem
 		return LabelButton.icon;
 	}
 
-	public ComponentStyle getSelected()
+	public ButtonTheme getSelected()
 	{
-		return (ComponentStyle)getSelection();
+		return (ButtonTheme)getSelection();
 	}
 
-	public void setSelected( ComponentStyle newItem )
+	public void setSelected( ButtonTheme newItem )
 	{
 		setSelection( newItem );
 	}
 
 	public List getItems()
 	{
-		return ContentCache.getInstance().getImageItems();
+		return ResourceCache.getInstance().getBundles();
 	}
 
 	private static String decode( String encoded )

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.Element;
@@ -11,10 +11,10 @@ public class ValueSetting extends SettingsItem {
 	public static final String ATTR_KEY = decode("");
 	public static final String TAG = decode("");
 
-	private ToolbarSkin value;
+	private Skin value;
 
 	public ValueSetting() {
-		setValue(ContentCache.getInstance().getRootItem());
+		setValue(ResourceCache.getInstance().getCachedItem());
 
 		setDescriptor(new DropdownAction(this));
 	}
@@ -30,13 +30,13 @@ public class ValueSetting extends SettingsItem {
 		return TAG;
 	}
 
-	public ToolbarSkin getValue() {
+	public Skin getValue() {
 		return value;
 	}
 
-	public void setValue(ToolbarSkin theValue) {
+	public void setValue(Skin theValue) {
 		if (getDocument() != null) {
-			value = (ToolbarSkin) getDocument().resolve(theValue);
+			value = (Skin) getDocument().resolve(theValue);
 			if (SettingsItem.guard != 0) {
 				value = theValue;
 			}
@@ -57,7 +57,7 @@ public class ValueSetting extends SettingsItem {
 		super.readItem(theDoc, theElement);
 		String key = theElement.getAttributeValue(ATTR_KEY);
 		if (key != null) {
-			value = (ToolbarSkin) theDoc.getItem(key);
+			value = (Skin) theDoc.getItem(key);
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.flashskin;
 import com.cyravik.flash.movie.Button;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
-import com.lorrodor.shasta.cache3.SpriteSetB;
+import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 
@@ -19,7 +19,7 @@ public class ButtonPairSkinAlt {
         return downButton;
     }
 
-    public void loadButtons(MovieHolder context, SpriteSetB spriteSet) throws Exception{
+    public void loadButtons(MovieHolder context, MenuStyle spriteSet) throws Exception{
         int flag = MovieClipSkin.guard;
         Frame frame = context.getReversedButtonsMovie().getFrame(1);
         Placement[] placements = frame.getPlacements();
@@ -40,14 +40,14 @@ public class ButtonPairSkinAlt {
 
 
         this.upButton = FlashImageUtil.addStateImages(upSrc,
-                spriteSet.getFirstSpriteImage(),
-                spriteSet.getSecondSpriteImage(),
-                spriteSet.getThirdSpriteImage());
+                spriteSet.getFirstImage(),
+                spriteSet.getSecondImage(),
+                spriteSet.getThirdImage());
 
         this.downButton = FlashImageUtil.addStateImages(dwnSrc,
-                spriteSet.getFourthSpriteImage(),
-                spriteSet.getFifthSpriteImage(),
-                spriteSet.getSixthSpriteImage());
+                spriteSet.getFourthImage(),
+                spriteSet.getFifthImage(),
+                spriteSet.getSixthImage());
     }
 
     private static final String[] lookupStrings;

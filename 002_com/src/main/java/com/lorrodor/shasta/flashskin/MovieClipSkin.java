@@ -9,7 +9,7 @@ import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.cache3.IconStyle;
+import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.view.Node;
 
@@ -35,7 +35,7 @@ public class MovieClipSkin {
         return height;
     }
 
-    public  void buildClip(MovieHolder context, IconStyle style) throws Exception{
+    public  void buildClip(MovieHolder context, ImageTheme style) throws Exception{
         int flag = guard;
     	Frame frame = context.getClipMovie().getFrame(1);
         Actions actions = frame.getActions();

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.FontDefinition;
 import com.cyravik.flash.movie.Image;
 import com.cyravik.flash.movie.ImageUtil;
 import com.cyravik.flash.movie.Shape;
-import com.lorrodor.shasta.cache3.ExtendedStyle;
+import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.FlashImageUtil;
 import com.lorrodor.shasta.view.Node;
@@ -30,7 +30,7 @@ public class TextFieldSkin
           throws Exception
         {
 	int flag = MovieClipSkin.guard;
-	ExtendedStyle style = widget.getStyle();
+	ComponentStyle style = widget.getStyle();
 	int w = widget.getWidth();
 	if(widget.getWidth() < style.getSize().width)
 		w =  style.getSize().width;
@@ -38,7 +38,7 @@ public class TextFieldSkin
 	if(widget.getHeight()  < style.getSize().height)
 		h = style.getSize().height;
 	BufferedImage image = new BufferedImage(w, h, 2);
-	BufferedImage tlimage = style.getFirstImage();
+	BufferedImage tlimage = style.getNormalImage();
 	BufferedImage timage = style.getTopImage();
 	BufferedImage trimage = style.getTopRightImage();
 	BufferedImage limage = style.getLeftImage();
@@ -68,8 +68,8 @@ public class TextFieldSkin
 	FontDefinition fd = new FontDefinition(font.getFontName(), 0.0D, 0.0D, 0.0D, true, false, true, font
 			.isItalic(), font.isBold(), false, false, false);
 	com.cyravik.flash.movie.Font f = new com.cyravik.flash.movie.Font(fd);
-	this.editField = new EditField("", "", f, font.getSize(), style.getInsets().left, style.getInsets().top, w
-			- style.getInsets().right, h);
+	this.editField = new EditField("", "", f, font.getSize(), style.getPadding().left, style.getPadding().top, w
+			- style.getPadding().right, h);
 
 	this.editField.setProperties(true, false, false, true, widget.isAutoScroll(), widget.isAutoScroll(),
 			widget.isSelectable2(), true);

@@ -29,7 +29,7 @@ public class LosslessImage extends Image
 	private static Logger logger = LoggerFactory.getLogger("".intern());
 
 	private CachedImage bitmap;
-	private com.lorrodor.shasta.cache3.CachedImage canvas;
+	private com.lorrodor.shasta.cache.CachedImage canvas;
 	private Node vectorShape;
 	private LabelButton vectorClip;
 	private com.lorrodor.shasta.output.cache.image.CachedImage imageSource;
@@ -83,19 +83,19 @@ public class LosslessImage extends Image
 		}
 
 
-	public LosslessImage(com.lorrodor.shasta.cache3.CachedImage cachedImage,
+	public LosslessImage(com.lorrodor.shasta.cache.CachedImage cachedImage,
 			Scale options, boolean withAlpha)
 		{
 		this.withAlpha = withAlpha;
 		this.options = options;
-		width = cachedImage.loadImage().getWidth();
-		height = cachedImage.loadImage().getHeight();
+		width = cachedImage.getImage().getWidth();
+		height = cachedImage.getImage().getHeight();
 		canvas = cachedImage;
 
 		BufferedImage losslessBuf = createCanvas();
 		Graphics g = losslessBuf.getGraphics();
-		g.drawImage(cachedImage.loadImage(),0,0,null);
-		BufferedImage imgWithAlpha = blendAlpha(losslessBuf,cachedImage.loadImage());
+		g.drawImage(cachedImage.getImage(),0,0,null);
+		BufferedImage imgWithAlpha = blendAlpha(losslessBuf,cachedImage.getImage());
 
 		Lossless limage = ImageUtil.createLosslessImage(imgWithAlpha,getFormat(),withAlpha);
 		this.cachedImage = new SoftReference<Lossless>(limage);
@@ -342,8 +342,8 @@ public class LosslessImage extends Image
 				{
 				BufferedImage losslessBuf = createCanvas();
 				Graphics g = losslessBuf.getGraphics();
-				g.drawImage(canvas.loadImage(),0,0,null);
-				BufferedImage imgWithAlpha = blendAlpha(losslessBuf,canvas.loadImage());
+				g.drawImage(canvas.getImage(),0,0,null);
+				BufferedImage imgWithAlpha = blendAlpha(losslessBuf,canvas.getImage());
 				limage = ImageUtil.createLosslessImage(imgWithAlpha,getFormat(),withAlpha);
 				}
 			else if(vectorShape != null)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.layout;
 
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.FileUtils;
@@ -41,8 +41,8 @@ public class SkinCache {
 
     private SkinCache()
     {
-        cacheDir = new File(ContentCache.getInstance().getBaseDir(), messages[3]);
-        bundleDir = new File(ContentCache.getInstance().getExternalDir(), messages[3]);
+        cacheDir = new File(ResourceCache.getInstance().getDataDir(), messages[3]);
+        bundleDir = new File(ResourceCache.getInstance().getDefaultDataDir(), messages[3]);
 
         if (!cacheDir.exists()) {
             cacheDir.mkdirs();

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sound;
 
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.view.Node;
 
@@ -40,7 +40,7 @@ public class SoundSettings
 
 	public static File getSoundDir()
 	{
-		File defaultFile = ContentCache.getInstance().getDataDir();
+		File defaultFile = ResourceCache.getInstance().getMapDir();
 		String dir = PreferenceStore.getInstance().getStringOrDefault(soundDirKey, defaultFile.getAbsolutePath());
 		File file = new File(dir);
 		return file;
@@ -54,7 +54,7 @@ public class SoundSettings
 	public static File getOutputDir()
 	{
 		int count = counter;
-		File defaultFile = ContentCache.getInstance().getConfigDir();
+		File defaultFile = ResourceCache.getInstance().getLevelDir();
 		String dir = PreferenceStore.getInstance().getStringOrDefault(outputDirKey, defaultFile.getAbsolutePath());
 		File file = new File(dir);
 		if (Node.globalCounter != 0)

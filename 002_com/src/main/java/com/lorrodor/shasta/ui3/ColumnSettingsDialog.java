@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -49,12 +49,12 @@ public class ColumnSettingsDialog extends
     super(frame, title);
   }
 
-  public ToolbarSkin getSelectedItem()
+  public Skin getSelectedItem()
   {
-    return (ToolbarSkin) comboBox.getSelectedItem();
+    return (Skin) comboBox.getSelectedItem();
   }
 
-  public void setSelectedItem(ToolbarSkin item)
+  public void setSelectedItem(Skin item)
   {
     comboBox.setSelectedItem(item);
   }
@@ -86,7 +86,7 @@ public class ColumnSettingsDialog extends
     Dimension size;
     Dimension maxSize;
 
-              items = ContentCache.getInstance().getRootItems();
+              items = ResourceCache.getInstance().getItems();
               comboBox = new JComboBox(items.toArray());
               comboBox.setRenderer(new ItemListRenderer(this));
       comboBox.addActionListener(new RepaintActionListener(this));

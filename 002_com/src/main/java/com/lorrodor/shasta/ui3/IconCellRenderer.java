@@ -8,8 +8,8 @@ import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.view.RichTextBox;
 
 class IconCellRenderer extends DefaultListCellRenderer
@@ -22,7 +22,7 @@ class IconCellRenderer extends DefaultListCellRenderer
   {
     this.owner = owner;
 
-    setIcon(ContentCache.getInstance().getRootItem().getStateD06());
+    setIcon(ResourceCache.getInstance().getCachedItem().getLabelIcon6());
     setBorder(border);
   }
 
@@ -37,7 +37,7 @@ class IconCellRenderer extends DefaultListCellRenderer
     setHorizontalAlignment(SwingConstants.CENTER);
 
     Integer state = (Integer) value;
-    ToolbarSkin item = owner.getSelectedItem();
+    Skin item = owner.getSelectedItem();
 
     setBorder(border);
     setToolTipText(RichTextBox.alignNameAt(state));
@@ -48,37 +48,37 @@ class IconCellRenderer extends DefaultListCellRenderer
       setIcon(com.lorrodor.shasta.view.RichTextBox.ICON_TWO);
       break;
     case 1:
-      setIcon(item.getStateD10());
+      setIcon(item.getLabelIcon10());
       break;
     case 2:
-      setIcon(item.getStateD01());
+      setIcon(item.getLabelIcon1());
       break;
     case 3:
-      setIcon(item.getStateD02());
+      setIcon(item.getLabelIcon2());
       break;
     case 4:
-      setIcon(item.getStateD03());
+      setIcon(item.getLabelIcon3());
       break;
     case 5:
-      setIcon(item.getStateD04());
+      setIcon(item.getLabelIcon4());
       break;
     case 6:
-      setIcon(item.getStateD06());
+      setIcon(item.getLabelIcon6());
       break;
     case 7:
-      setIcon(item.getStateD05());
+      setIcon(item.getLabelIcon5());
       break;
     case 8:
-      setIcon(item.getStateD08());
+      setIcon(item.getLabelIcon8());
       break;
     case 9:
-      setIcon(item.getStateD07());
+      setIcon(item.getLabelIcon7());
       break;
     case 10:
       setIcon(item.getStateD12());
       break;
     case 11:
-      setIcon(item.getStateD11());
+      setIcon(item.getLabelIcon11());
     }
 
     return this;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.Skin;
 
 import java.awt.Component;
 
@@ -23,10 +23,10 @@ class ItemCellRenderer4 extends DefaultListCellRenderer
     {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         
-        ToolbarSkin skin = (ToolbarSkin) value;
+        Skin skin = (Skin) value;
         
         setText(skin.getDisplayName());
-        setIcon(skin.getImageIcon());
+        setIcon(skin.getDefaultIcon());
         
         return this;
     }

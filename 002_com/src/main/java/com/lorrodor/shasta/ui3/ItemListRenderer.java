@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.Skin;
 
 import java.awt.Component;
 
@@ -19,7 +19,7 @@ class ItemListRenderer extends DefaultListCellRenderer
 	public Component getListCellRendererComponent(JList jlist, Object obj, int index, boolean flag, boolean flag1)
 	{
 		super.getListCellRendererComponent(jlist, obj, index, flag, flag1);
-		ToolbarSkin pairobject = (ToolbarSkin) obj;
+		Skin pairobject = (Skin) obj;
 		setText(pairobject.getDisplayName());
 		return this;
 	}

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.cache3.CachedImage;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 
@@ -82,8 +82,8 @@ public class ItemPickerDialog extends ThreeButtonDialog {
     @Override
     protected JComponent createContent() {
         // Take the current item.
-        CachedImage currentItem = ContentCache.getInstance().getFontItem();
-        Collection viewletList = ContentCache.getInstance().getFontItems();
+        CachedImage currentItem = ResourceCache.getInstance().getCachedIcon();
+        Collection viewletList = ResourceCache.getInstance().getDownloads();
         Object[] viewletArray = viewletList.toArray();
 
         // Create the list from the item array.

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -70,9 +70,9 @@ public class ItemSelectDialog extends TwoButtonDialog
    * 
    * @return current item or {@code null}
    */
-  public ToolbarSkin getSelected()
+  public Skin getSelected()
   {
-    return (ToolbarSkin)itemBox.getSelectedItem();
+    return (Skin)itemBox.getSelectedItem();
   }
   
   /**
@@ -80,7 +80,7 @@ public class ItemSelectDialog extends TwoButtonDialog
    * 
    * @param item item to select
    */
-  public void setSelected(ToolbarSkin item)
+  public void setSelected(Skin item)
   {
     itemBox.setSelectedItem(item);
   }
@@ -89,7 +89,7 @@ public class ItemSelectDialog extends TwoButtonDialog
   @Override
   protected JComponent createContent()
   {
-    List items = ContentCache.getInstance().getRootItems();
+    List items = ResourceCache.getInstance().getItems();
     itemBox = new JComboBox(items.toArray());
     itemBox.setRenderer(new ItemCellRenderer4(this));
     JPanel panel = new JPanel(new GridBagLayout());

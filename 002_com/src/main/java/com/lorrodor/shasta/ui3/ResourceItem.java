@@ -4,17 +4,17 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 class ResourceItem {
-    private com.lorrodor.shasta.cache3.SkinBase item;
+    private com.lorrodor.shasta.cache.BaseSkin item;
     private Icon icon;
 
 
 
-    public ResourceItem( com.lorrodor.shasta.cache3.SkinBase pItem ) {
+    public ResourceItem( com.lorrodor.shasta.cache.BaseSkin pItem ) {
         item = pItem;
     }
 
 
-    public com.lorrodor.shasta.cache3.SkinBase getItem() {
+    public com.lorrodor.shasta.cache.BaseSkin getItem() {
         return item;
     }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache3.CachedImage;
+import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.progress.ProgressTask;
 
 import java.awt.Point;
@@ -142,7 +142,7 @@ public class ImageArchiver {
     CachedImage img = new CachedImage();
     img.loadFile(null, srcDir);
     Point imgSize = img.getSize();
-    BufferedImage data = img.loadImage();
+    BufferedImage data = img.getImage();
     // Write out the image.
     FileOutputStream fos = null;
     File f = new File(destDir, strings[0]);

@@ -23,8 +23,8 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.EditNodeAction;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.behavior.ProximitySpacingRule;
-import com.lorrodor.shasta.cache3.CachedImage;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.Renderers;
@@ -176,7 +176,7 @@ public class Block extends Node {
         Point imageOffset = image.getOrigin();
         int drawX = location.x - imageOffset.x;
         int drawY = location.y - imageOffset.y;
-        BufferedImage bufImage = image.loadImage();
+        BufferedImage bufImage = image.getImage();
         if (bufImage != null)
             g2d.drawImage(bufImage, drawX, drawY, bufImage.getWidth(), bufImage.getHeight(), null);
     }
@@ -203,9 +203,9 @@ public class Block extends Node {
             if (image != null) {
                 setImage(image);
                 if (Page.fallbackMode != 0)
-                    setImage(ContentCache.getInstance().getFontItem());
+                    setImage(ResourceCache.getInstance().getCachedIcon());
             } else {
-                setImage(ContentCache.getInstance().getFontItem());
+                setImage(ResourceCache.getInstance().getCachedIcon());
             }
         }
         pinned = XmlValueConverter.getAttributeBoolean(element, pinnedAttr, false);

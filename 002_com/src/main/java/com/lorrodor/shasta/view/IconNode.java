@@ -3,8 +3,8 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.SpriteSetB;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialogs.BlockNode;
 import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -49,7 +49,7 @@ public class IconNode extends IconItemBase {
 
     private boolean selected;
 
-    private SpriteSetB model;
+    private MenuStyle model;
 
     /**
      * Konstruktor.
@@ -58,7 +58,7 @@ public class IconNode extends IconItemBase {
         super();
         setAutoSize(false);
         // Standardmodell zuweisen
-        setModel(ContentCache.getInstance().getSessionItem());
+        setModel(ResourceCache.getInstance().getCachedMap());
     }
 
     /**
@@ -76,7 +76,7 @@ public class IconNode extends IconItemBase {
     public Object clone() {
         IconNode clone = (IconNode) super.clone();
 
-        clone.model = (SpriteSetB) model.clone();
+        clone.model = (MenuStyle) model.clone();
 
         return clone;
     }
@@ -119,7 +119,7 @@ public class IconNode extends IconItemBase {
     public void writeToNode(ProjectNode treeNode) {
         BlockNode blockTreeNode = (BlockNode) treeNode.findChild(BlockNode.class);
         if (blockTreeNode != null) {
-            blockTreeNode.setSelected((SpriteSetB) getModel().clone());
+            blockTreeNode.setSelected((MenuStyle) getModel().clone());
         }
     }
 
@@ -143,14 +143,14 @@ public class IconNode extends IconItemBase {
         this.selected = selected;
     }
 
-    public SpriteSetB getModel() {
+    public MenuStyle getModel() {
         return model;
     }
 
-    public void setModel(SpriteSetB model) {
+    public void setModel(MenuStyle model) {
         if (getHostPanel() != null) {
             // Durch das Modell in den Bestand des Dokuments übergehen lassen
-            this.model = (SpriteSetB) getHostPanel().addItem(model);
+            this.model = (MenuStyle) getHostPanel().addItem(model);
         } else {
             this.model = model;
         }
@@ -158,12 +158,12 @@ public class IconNode extends IconItemBase {
 
     @Override
     public int getHeight() {
-        return getModel().getFourthSpriteIcon().getIconHeight();
+        return getModel().getFourthIcon().getIconHeight();
     }
 
     @Override
     public int getWidth() {
-        return getModel().getFourthSpriteIcon().getIconWidth();
+        return getModel().getFourthIcon().getIconWidth();
     }
 
     /**
@@ -214,15 +214,15 @@ public class IconNode extends IconItemBase {
         if (selected) {
 
             // Ausgewähltes Symbol
-            getModel().getFirstSpriteIcon().paintIcon(null, g, posX, posY);
+            getModel().getFirstIcon().paintIcon(null, g, posX, posY);
 
             if (hack) {
                 // Normales Symbol
-                getModel().getFourthSpriteIcon().paintIcon(null, g, posX, posY);
+                getModel().getFourthIcon().paintIcon(null, g, posX, posY);
             }
         } else {
             // Normales Symbol
-            getModel().getFourthSpriteIcon().paintIcon(null, g, posX, posY);
+            getModel().getFourthIcon().paintIcon(null, g, posX, posY);
         }
     }
 
@@ -248,7 +248,7 @@ public class IconNode extends IconItemBase {
 
             String key = source.getAttributeValue(ATTR_MODEL);
             if (key != null) {
-                this.model = (SpriteSetB) document.getItem(key);
+                this.model = (MenuStyle) document.getItem(key);
             }
         }
     }

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.IconStyle;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialogs.GroupNode;
 import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -59,7 +59,7 @@ public class IconRow extends IconItemBase {
 
     private int count;
 
-    private IconStyle model;
+    private ImageTheme model;
 
     /**
      * Konstruktor.
@@ -71,7 +71,7 @@ public class IconRow extends IconItemBase {
         selectedCount = 3;
         count = 5;
         setSize(DEFAULT_SIZE);
-        setModel(ContentCache.getInstance().getIndexItem());
+        setModel(ResourceCache.getInstance().getCachedScript());
     }
 
     /**
@@ -128,7 +128,7 @@ public class IconRow extends IconItemBase {
     public void writeToNode(ProjectNode treeNode) {
         GroupNode blockTreeNode = (GroupNode) treeNode.findChild(GroupNode.class);
         if (blockTreeNode != null) {
-            blockTreeNode.setSelected((IconStyle) getModel().clone());
+            blockTreeNode.setSelected((ImageTheme) getModel().clone());
         }
     }
 
@@ -171,14 +171,14 @@ public class IconRow extends IconItemBase {
         this.count = count;
     }
 
-    public IconStyle getModel() {
+    public ImageTheme getModel() {
         return model;
     }
 
-    public void setModel(IconStyle model) {
+    public void setModel(ImageTheme model) {
         if (getHostPanel() != null) {
             // Durch das Modell in den Bestand des Dokuments übergehen lassen
-            this.model = (IconStyle) getHostPanel().addItem(model);
+            this.model = (ImageTheme) getHostPanel().addItem(model);
         } else {
             this.model = model;
         }
@@ -239,7 +239,7 @@ public class IconRow extends IconItemBase {
         int posX = getPosX();
         int posY = getPosY();
 
-        IconStyle model = getModel();
+        ImageTheme model = getModel();
         // wenn das Modell weg ist, ein nicht zu übersehendes Ersatzbild malen
         if (model != null) {
             for (int i = 0; i < count; ++i) {
@@ -293,7 +293,7 @@ public class IconRow extends IconItemBase {
 
             String key = source.getAttributeValue(ATTR_MODEL);
             if (key != null) {
-                this.model = (IconStyle) document.getItem(key);
+                this.model = (ImageTheme) document.getItem(key);
             }
         }
     }

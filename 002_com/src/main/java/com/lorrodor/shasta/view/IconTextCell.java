@@ -7,8 +7,8 @@ import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.dialogs.ModelSelector;
 import com.lorrodor.shasta.resource.FontSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.cache3.ButtonSkin;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.util.PaintUtil;
 
 import java.awt.Color;
@@ -58,7 +58,7 @@ public class IconTextCell extends IconItemBase
 	private LinkedList<NamedToggle> items = new LinkedList<>();
 
 	//The visual style of the cell.
-	private ButtonSkin style;
+	private SkinDefinition style;
 
 	//Font used to draw the item text when a substitute font is requested.
 	private static final String FONT_NAME = xorCharsToString( toXorChars( "" ) );
@@ -68,7 +68,7 @@ public class IconTextCell extends IconItemBase
 	{
 		super();
 		setSize( PREFERRED_SIZE );
-		setStyle( ContentCache.getInstance().getPageItem() );
+		setStyle( ResourceCache.getInstance().getCachedSprite() );
 	}
 
 	//Specialisation of ancestor method. Re-applies the current style after attaching.
@@ -93,7 +93,7 @@ public class IconTextCell extends IconItemBase
 			copy.items.add( copyItem );
 		}
 		//Make copy of style object to avoid cross-reference.
-		copy.style = (ButtonSkin)style.clone();
+		copy.style = (SkinDefinition)style.clone();
 
 		return copy;
 	}
@@ -144,7 +144,7 @@ public class IconTextCell extends IconItemBase
 		ModelSelector supplier = (ModelSelector)projectNode.findChild( ModelSelector.class );
 		if ( supplier != null )
 		{
-			supplier.setSelected( (ButtonSkin)getStyle().clone() );
+			supplier.setSelected( (SkinDefinition)getStyle().clone() );
 		}
 	}
 
@@ -161,17 +161,17 @@ public class IconTextCell extends IconItemBase
 	}
 
 	//Accessor for style attribute.
-	public ButtonSkin getStyle()
+	public SkinDefinition getStyle()
 	{
 		return style;
 	}
 
 	//Accessor for style attribute.
-	public void setStyle( ButtonSkin newStyle )
+	public void setStyle( SkinDefinition newStyle )
 	{
 		if ( getHostPanel() != null )
 		{
-			style = (ButtonSkin)getHostPanel().resolveStyle( newStyle );
+			style = (SkinDefinition)getHostPanel().resolveStyle( newStyle );
 		}
 		else
 		{
@@ -185,9 +185,9 @@ public class IconTextCell extends IconItemBase
 	protected void updateSize()
 	{
 		Dimension newMinSize = new Dimension();
-		Icon[] icons = { style.getPressedIcon(), style.getDisabledIcon(), style.getIcon() };
-		Insets insets1 = style.getPadding();
-		Insets textInsets = style.getTextInsets();
+		Icon[] icons = { style.getNormalIcon(), style.getPressedIcon(), style.getBaseIcon() };
+		Insets insets1 = style.getMargin();
+		Insets textInsets = style.getTextPadding();
 
 		newMinSize.width =
 				icons[0].getIconWidth() +
@@ -237,8 +237,8 @@ public class IconTextCell extends IconItemBase
 		int paintLocX = getPosX();
 		int paintLocY = getPosY();
 
-		Icon[] icons = { style.getPressedIcon(), style.getRolloverIcon(), style.getDisabledIcon(), style.getIcon() };
-		Insets insets1 = style.getPadding();
+		Icon[] icons = { style.getNormalIcon(), style.getHoverIcon(), style.getPressedIcon(), style.getBaseIcon() };
+		Insets insets1 = style.getMargin();
 
 		int endLength = getWidth() - ( icons[0].getIconWidth() + icons[2].getIconWidth() );
 		if ( endLength < 0 )
@@ -270,7 +270,7 @@ public class IconTextCell extends IconItemBase
 			}
 			g.setFont( font );
 			FontMetrics fontMetrics = g.getFontMetrics();
-			Insets textInsets = style.getTextInsets();
+			Insets textInsets = style.getTextPadding();
 
 			//Create a subRectangle within which to draw the text.
 			Rectangle itemRect = new Rectangle();
@@ -339,7 +339,7 @@ public class IconTextCell extends IconItemBase
 		String styleId = iElement.getAttributeValue( STYLE_ATTRIBUTE );
 		if ( styleId != null )
 		{
-			setStyle( (ButtonSkin)iDocument.getItem( styleId ) );
+			setStyle( (SkinDefinition)iDocument.getItem( styleId ) );
 		}
 	}
 

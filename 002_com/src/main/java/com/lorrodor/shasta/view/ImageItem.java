@@ -2,8 +2,8 @@ package com.lorrodor.shasta.view;
 
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.SpriteSetA;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.dialogs.ClientSelector;
 import com.lorrodor.shasta.dialogs.ProjectNode;
@@ -26,7 +26,7 @@ public class ImageItem extends IconItemBase {
 			xorCharsToString(toXorChars("")));
 	private boolean flagged;
 
-	private SpriteSetA image;
+	private ToolbarStyle image;
 
 	@Override
 	public void initFromContext(DocumentItem document) {
@@ -37,7 +37,7 @@ public class ImageItem extends IconItemBase {
 	@Override
 	public Object clone() {
 		ImageItem result = (ImageItem) super.clone();
-		result.image = (SpriteSetA) image.clone();
+		result.image = (ToolbarStyle) image.clone();
 		return result;
 	}
 
@@ -68,7 +68,7 @@ public class ImageItem extends IconItemBase {
 		ClientSelector selectIcon = (ClientSelector) storedItem
 				.findChild(ClientSelector.class);
 		if (selectIcon != null)
-			selectIcon.setSelected((SpriteSetA) getImage().clone());
+			selectIcon.setSelected((ToolbarStyle) getImage().clone());
 	}
 
 	@Override
@@ -84,25 +84,25 @@ public class ImageItem extends IconItemBase {
 		this.flagged = flagged;
 	}
 
-	public SpriteSetA getImage() {
+	public ToolbarStyle getImage() {
 		return image;
 	}
 
-	public void setImage(SpriteSetA image) {
+	public void setImage(ToolbarStyle image) {
 		if (getHostPanel() != null)
-			this.image = (SpriteSetA) getHostPanel().addItem(image);
+			this.image = (ToolbarStyle) getHostPanel().addItem(image);
 		else
 			this.image = image;
 	}
 
 	@Override
 	public int getHeight() {
-		return image.getFourthSpriteIcon().getIconHeight();
+		return image.getFourthIcon().getIconHeight();
 	}
 
 	@Override
 	public int getWidth() {
-		return image.getFourthSpriteIcon().getIconWidth();
+		return image.getFourthIcon().getIconWidth();
 	}
 
 	@Override
@@ -117,7 +117,7 @@ public class ImageItem extends IconItemBase {
 
 	public ImageItem() {
 		setFocusable(false);
-		setImage(ContentCache.getInstance().getSystemItem());
+		setImage(ResourceCache.getInstance().getCachedTexture());
 	}
 
 	@Override
@@ -133,11 +133,11 @@ public class ImageItem extends IconItemBase {
 		int xofs = getPosX(), yofs = getPosY();
 
 		if (flagged) {
-			image.getFirstSpriteIcon()
+			image.getFirstIcon()
 					.paintIcon(null, img, xofs, yofs);
 			return;
 		}
-		image.getFourthSpriteIcon()
+		image.getFourthIcon()
 				.paintIcon(null, img, xofs, yofs);
 	}
 
@@ -156,7 +156,7 @@ public class ImageItem extends IconItemBase {
 				FLAG_ATTRIBUTE, false);
 		final String srcLabel = xelem.getAttributeValue(IMAGE_ATTRIBUTE);
 		if (srcLabel != null) 
-			image = (SpriteSetA) parent.getItem(srcLabel);
+			image = (ToolbarStyle) parent.getItem(srcLabel);
 	}
 
 	private static char[] toXorChars(String source) {

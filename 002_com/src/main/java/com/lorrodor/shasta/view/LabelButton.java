@@ -19,8 +19,8 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.render.RendererFactory;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.cache3.ComponentStyle;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.ButtonTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.ImageUtils;
 
 import java.awt.Dimension;
@@ -55,12 +55,12 @@ public class LabelButton extends Node {
     public static final int STATE_ACTIVE = 2;
     public static final int STATE_DISABLED = 3;
     private String text2 = DEFAULT_TEXT;
-    private ComponentStyle style;
+    private ButtonTheme style;
     private CommandList child = new CommandList(this, CHILD_ATTR);
 
     public LabelButton() {
-        ContentCache systemStyleCache = ContentCache.getInstance();
-        this.setStyle(systemStyleCache.getImageItem());
+        ResourceCache systemStyleCache = ResourceCache.getInstance();
+        this.setStyle(systemStyleCache.getCachedBundle());
         this.setBehavior(new OffsetClampTool());
     }
 
@@ -75,7 +75,7 @@ public class LabelButton extends Node {
         LabelButton command = (LabelButton) super.clone();
         command.child = (CommandList) this.child.clone();
         command.child.setOwner(command);
-        command.style = (ComponentStyle) this.style.clone();
+        command.style = (ButtonTheme) this.style.clone();
         return command;
     }
 
@@ -133,17 +133,17 @@ public class LabelButton extends Node {
     public void onStyleUnloaded(ProjectNode node) {
         ServerSelector selector = (ServerSelector) node.findChild(ServerSelector.class);
         if (selector != null) {
-            selector.setSelected((ComponentStyle) this.getStyle().clone());
+            selector.setSelected((ButtonTheme) this.getStyle().clone());
         }
     }
 
-    public ComponentStyle getStyle() {
+    public ButtonTheme getStyle() {
         return style;
     }
 
-    public void setStyle(ComponentStyle style) {
+    public void setStyle(ButtonTheme style) {
         if (this.getHostPanel() != null) {
-            this.style = (ComponentStyle) this.getHostPanel().addItem(style);
+            this.style = (ButtonTheme) this.getHostPanel().addItem(style);
             if (Page.fallbackMode != 0) {
                 this.style = style;
             }
@@ -155,15 +155,15 @@ public class LabelButton extends Node {
 
     protected void recalcSize() {
         java.awt.Dimension d = new Dimension();
-        Icon icon1 = style.getFirstIcon();
-        Icon icon3 = style.getThirdIcon();
-        Insets margins = style.getMargins();
+        Icon icon1 = style.getNormalIcon();
+        Icon icon3 = style.getPressedIcon();
+        Insets margins = style.getMargin();
         int textWidth = 0;
         if (text2 != null && this.style != null && Application.getInstance().getFrame() != null) {
             Graphics2D g = (Graphics2D) Application.getInstance().getFrame().getGraphics().create();
             g.setFont(style.getFont());
             FontMetrics fontMetrics = g.getFontMetrics();
-            if (style.isFlagged()) {
+            if (style.isBordered()) {
                 g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
                 g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
                 g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
@@ -215,23 +215,23 @@ public class LabelButton extends Node {
         int dx1 = getPosX();
         int dy1 = getPosY();
 
-        Icon icon1 = style.getFirstIcon();
-        Icon icon2 = style.getSecondIcon();
-        Icon icon3 = style.getThirdIcon();
+        Icon icon1 = style.getNormalIcon();
+        Icon icon2 = style.getHoverIcon();
+        Icon icon3 = style.getPressedIcon();
 
         if (iState == STATE_ACTIVE) {
-            icon1 = style.getFourthIcon();
-            icon2 = style.getFifthIcon();
-            icon3 = style.getSixthIcon();
+            icon1 = style.getSelectedIcon();
+            icon2 = style.getSelectedHoverIcon();
+            icon3 = style.getSelectedPressedIcon();
         }
 
         if (iState == STATE_DISABLED) {
-            icon1 = style.getSeventhIcon();
-            icon2 = style.getEighthIcon();
-            icon3 = style.getNinthIcon();
+            icon1 = style.getDisabledIcon();
+            icon2 = style.getDisabledHoverIcon();
+            icon3 = style.getDisabledPressedIcon();
         }
 
-        Insets margins = style.getMargins();
+        Insets margins = style.getMargin();
 
         int center = this.getWidth();
         int remainder = center - (icon1.getIconWidth() + icon3.getIconWidth());
@@ -259,7 +259,7 @@ public class LabelButton extends Node {
 
         Rectangle bounds = getBounds();
 
-        if (!cjkFlag && style.isFlagged()) {
+        if (!cjkFlag && style.isBordered()) {
             Graphics2D g2 = (Graphics2D) canvas;
             g2.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
             g2.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
@@ -296,7 +296,7 @@ public class LabelButton extends Node {
         if (STRINGS[1].equals(val)) {
             this.setStyleId(TYPE_NAME);
         }
-        ComponentStyle styleRef = (ComponentStyle) doc.getItem(parent.getAttributeValue(STYLE_ATTR));
+        ButtonTheme styleRef = (ButtonTheme) doc.getItem(parent.getAttributeValue(STYLE_ATTR));
 
         this.setStyle(styleRef);
 

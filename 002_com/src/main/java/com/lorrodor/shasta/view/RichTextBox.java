@@ -10,8 +10,8 @@ import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.ClipDuration;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.ToolbarSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.dialogs.ColorStyle;
 import com.lorrodor.shasta.dialogs.LevelSetting;
 import com.lorrodor.shasta.dialogs.ProjectNode;
@@ -96,7 +96,7 @@ public Object clone() {
 	int a = Page.fallbackMode;
 	RichTextBox node = (RichTextBox) super.clone();
 	if (this.layoutSettings != null) {
-		node.layoutSettings = (ToolbarSkin) this.layoutSettings.clone();
+		node.layoutSettings = (Skin) this.layoutSettings.clone();
 	}
 
 	node.resetIconCache();
@@ -170,7 +170,7 @@ public void initializeBlank(Document2 project) {
 
 public void initializeBlankText(Document2 project, String text) {
 	initFromContext((Document2) project);
-	setLayoutSettings(ContentCache.getInstance().getRootItem());
+	setLayoutSettings(ResourceCache.getInstance().getCachedItem());
 	setDocumentText(text);
 	setStyleId(STRINGS[6]);
 	loadStyle();
@@ -234,12 +234,12 @@ public void saveSettings(ProjectNode settings) {
 
 	ValueSetting prop2 = (ValueSetting) settings.findChildOfType(ValueSetting.class);
 	if (prop2 != null) {
-		prop2.setValue((ToolbarSkin) getLayoutSettings().clone());
+		prop2.setValue((Skin) getLayoutSettings().clone());
 	}
 
 	LevelSetting prop3 = (LevelSetting) settings.findChildOfType(LevelSetting.class);
 	if (prop3 != null) {
-		prop3.setValue((ToolbarSkin) getLayoutSettings().clone());
+		prop3.setValue((Skin) getLayoutSettings().clone());
 		prop3.setLevel(getAlignment());
 	}
 
@@ -431,12 +431,12 @@ public void setBackground(Color color) {
 	resetIconCache();
 }
 
-public ToolbarSkin getLayoutSettings() {
+public Skin getLayoutSettings() {
 	return this.layoutSettings;
 }
 
-public void setLayoutSettings(ToolbarSkin layoutSettings) {
-	this.layoutSettings = (ToolbarSkin) getHostPanel().addItem(layoutSettings);
+public void setLayoutSettings(Skin layoutSettings) {
+	this.layoutSettings = (Skin) getHostPanel().addItem(layoutSettings);
 	resetIconCache();
 	refresh();
 }
@@ -539,7 +539,7 @@ public Point getLabelLocation() {
 	Point labelLocation = new Point();
 	switch (this.alignment) {
 		case 2 : {
-			Point ins = getLayoutSettings().getPointD3();
+			Point ins = getLayoutSettings().getPoint3();
 			labelLocation.x = getBottomLeftCornerIcon().getIconWidth() + ins.x;
 			labelLocation.y = size.height
 					- (getBottomLeftTailIcon().getIconHeight() - ins.y);
@@ -548,7 +548,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 3 : {
-			Point ins = getLayoutSettings().getPointD4();
+			Point ins = getLayoutSettings().getPoint4();
 			labelLocation.x = size.width
 					- (getBottomRightCornerIcon().getIconWidth() + (getBottomRightTailIcon()
 							.getIconWidth() - ins.x));
@@ -558,7 +558,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 4 : {
-			Point ins = getLayoutSettings().getPointD1();
+			Point ins = getLayoutSettings().getPoint1();
 			labelLocation.x = getTopLeftCornerIcon().getIconWidth() + ins.x;
 			labelLocation.y = ins.y;
 			if (a == 0) {
@@ -566,7 +566,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 5 : {
-			Point ins = getLayoutSettings().getPointD2();
+			Point ins = getLayoutSettings().getPoint2();
 			labelLocation.x = size.width
 					- (getTopRightCornerIcon().getIconWidth() + (getTopRightTailIcon()
 							.getIconWidth() - ins.x));
@@ -576,7 +576,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 6 : {
-			Point ins = getLayoutSettings().getPointD5();
+			Point ins = getLayoutSettings().getPoint5();
 			labelLocation.x = ins.x;
 			labelLocation.y = getTopLeftCornerIcon().getIconHeight() + ins.y;
 			if (a == 0) {
@@ -584,7 +584,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 7 : {
-			Point ins = getLayoutSettings().getPointD6();
+			Point ins = getLayoutSettings().getPoint6();
 			labelLocation.x = ins.x;
 			labelLocation.y = size.height
 					- (getBottomLeftCornerIcon().getIconHeight() + (getLeftLowerTailIcon()
@@ -594,7 +594,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 8 : {
-			Point ins = getLayoutSettings().getPointD7();
+			Point ins = getLayoutSettings().getPoint7();
 			labelLocation.x = size.width - (getRightUpperTailIcon().getIconWidth() - ins.x);
 			labelLocation.y = getTopLeftCornerIcon().getIconHeight() + ins.y;
 			if (a == 0) {
@@ -602,7 +602,7 @@ public Point getLabelLocation() {
 			}
 		}
 		case 9 : {
-			Point ins = getLayoutSettings().getPointD8();
+			Point ins = getLayoutSettings().getPoint8();
 			labelLocation.x = size.width - (getRightLowerTailIcon().getIconWidth() - ins.x);
 			labelLocation.y = size.height
 					- (getBottomRightCornerIcon().getIconHeight() + (getRightLowerTailIcon()
@@ -1074,37 +1074,37 @@ private Insets getMarginInsets() {
 			return PADDING;
 		}
 		case 1 : {
-			return getLayoutSettings().getInsetE9();
+			return getLayoutSettings().getInset9();
 		}
 		case 2 : {
-			return getLayoutSettings().getInsetE1();
+			return getLayoutSettings().getInset1();
 		}
 		case 3 : {
-			return getLayoutSettings().getInsetE2();
+			return getLayoutSettings().getInset2();
 		}
 		case 4 : {
-			return getLayoutSettings().getInsetE3();
+			return getLayoutSettings().getInset3();
 		}
 		case 5 : {
-			return getLayoutSettings().getInsetE4();
+			return getLayoutSettings().getInset4();
 		}
 		case 6 : {
-			return getLayoutSettings().getInsetE5();
+			return getLayoutSettings().getInset5();
 		}
 		case 7 : {
-			return getLayoutSettings().getInsetE6();
+			return getLayoutSettings().getInset6();
 		}
 		case 8 : {
-			return getLayoutSettings().getInsetE7();
+			return getLayoutSettings().getInset7();
 		}
 		case 9 : {
-			return getLayoutSettings().getInsetE8();
+			return getLayoutSettings().getInset8();
 		}
 		case 10 : {
-			return getLayoutSettings().getInsetE10();
+			return getLayoutSettings().getInset10();
 		}
 		case 11 : {
-			return getLayoutSettings().getInsetE11();
+			return getLayoutSettings().getInset11();
 		}
 		default : {
 			return PADDING;
@@ -1118,13 +1118,13 @@ private Dimension getLayoutMinimum() {
 	switch (this.alignment) {
 		case 1 : {
 			size.width = getPanelTopLeftIcon().getIconWidth()
-					+ getLayoutSettings().getStateC().getIconWidth()
+					+ getLayoutSettings().getCursorIcon().getIconWidth()
 					+ getPanelTopRightIcon().getIconWidth();
 			size.height = Math.max(getPanelTopLeftIcon().getIconHeight()
-					+ getLayoutSettings().getStateC().getIconHeight()
+					+ getLayoutSettings().getCursorIcon().getIconHeight()
 					+ getPanelBottomLeftIcon().getIconHeight(),
 					getPanelTopRightIcon().getIconHeight()
-							+ getLayoutSettings().getStateC().getIconHeight()
+							+ getLayoutSettings().getCursorIcon().getIconHeight()
 							+ getPanelBottomRightIcon().getIconHeight());
 			if (a == 0) {
 				return size;
@@ -1282,7 +1282,7 @@ private void paintIcons(Graphics g) {
 			}
 		}
 		case 1 : {
-			paintFrame(g, bounds, getLayoutSettings().getStateC(),
+			paintFrame(g, bounds, getLayoutSettings().getCursorIcon(),
 					getPanelTopLeftIcon(), getPanelTopRightIcon(),
 					getPanelBottomLeftIcon(), getPanelBottomRightIcon(),
 					getLeftEdgeIcon(), getTopEdgeIcon(), getRightEdgeIcon(),
@@ -1647,160 +1647,160 @@ private void resetIconCache() {
 
 private Icon getBottomEdgeIcon() {
 	if (this.cachedBottomEdgeIcon == null) {
-		this.cachedBottomEdgeIcon = composeIcon(getLayoutSettings().getStateA12(),
-				getLayoutSettings().getStateB12());
+		this.cachedBottomEdgeIcon = composeIcon(getLayoutSettings().getStateIcon12(),
+				getLayoutSettings().getOverlayIcon12());
 	}
 	return this.cachedBottomEdgeIcon;
 }
 
 private Icon getLeftEdgeIcon() {
 	if (this.cachedLeftEdgeIcon == null) {
-		this.cachedLeftEdgeIcon = composeIcon(getLayoutSettings().getStateA10(),
-				getLayoutSettings().getStateB10());
+		this.cachedLeftEdgeIcon = composeIcon(getLayoutSettings().getStateIcon10(),
+				getLayoutSettings().getOverlayIcon10());
 	}
 	return this.cachedLeftEdgeIcon;
 }
 
 private Icon getRightEdgeIcon() {
 	if (this.cachedRightEdgeIcon == null) {
-		this.cachedRightEdgeIcon = composeIcon(getLayoutSettings().getStateA11(),
-				getLayoutSettings().getStateB11());
+		this.cachedRightEdgeIcon = composeIcon(getLayoutSettings().getStateIcon11(),
+				getLayoutSettings().getOverlayIcon11());
 	}
 	return this.cachedRightEdgeIcon;
 }
 
 private Icon getTopEdgeIcon() {
 	if (this.cachedTopEdgeIcon == null) {
-		this.cachedTopEdgeIcon = composeIcon(getLayoutSettings().getStateA09(),
-				getLayoutSettings().getStateB09());
+		this.cachedTopEdgeIcon = composeIcon(getLayoutSettings().getStateIcon9(),
+				getLayoutSettings().getOverlayIcon9());
 	}
 	return this.cachedTopEdgeIcon;
 }
 
 private Icon getBottomLeftCornerIcon() {
 	if (this.cachedBottomLeftCornerIcon == null) {
-		this.cachedBottomLeftCornerIcon = composeIcon(getLayoutSettings().getStateA03(),
-				getLayoutSettings().getStateB03());
+		this.cachedBottomLeftCornerIcon = composeIcon(getLayoutSettings().getStateIcon3(),
+				getLayoutSettings().getOverlayIcon3());
 	}
 	return this.cachedBottomLeftCornerIcon;
 }
 
 private Icon getBottomRightCornerIcon() {
 	if (this.cachedBottomRightCornerIcon == null) {
-		this.cachedBottomRightCornerIcon = composeIcon(getLayoutSettings().getStateA04(),
-				getLayoutSettings().getStateB04());
+		this.cachedBottomRightCornerIcon = composeIcon(getLayoutSettings().getStateIcon4(),
+				getLayoutSettings().getOverlayIcon4());
 	}
 	return this.cachedBottomRightCornerIcon;
 }
 
 private Icon getTopLeftCornerIcon() {
 	if (this.cachedTopLeftCornerIcon == null) {
-		this.cachedTopLeftCornerIcon = composeIcon(getLayoutSettings().getStateA01(),
-				getLayoutSettings().getStateB01());
+		this.cachedTopLeftCornerIcon = composeIcon(getLayoutSettings().getStateIcon1(),
+				getLayoutSettings().getOverlayIcon1());
 	}
 	return this.cachedTopLeftCornerIcon;
 }
 
 private Icon getTopRightCornerIcon() {
 	if (this.cachedTopRightCornerIcon == null) {
-		this.cachedTopRightCornerIcon = composeIcon(getLayoutSettings().getStateA02(),
-				getLayoutSettings().getStateB02());
+		this.cachedTopRightCornerIcon = composeIcon(getLayoutSettings().getStateIcon2(),
+				getLayoutSettings().getOverlayIcon2());
 	}
 	return this.cachedTopRightCornerIcon;
 }
 
 private Icon getPanelBottomLeftIcon() {
 	if (this.cachedPanelBottomLeftIcon == null) {
-		this.cachedPanelBottomLeftIcon = composeIcon(getLayoutSettings().getStateA07(),
-				getLayoutSettings().getStateB07());
+		this.cachedPanelBottomLeftIcon = composeIcon(getLayoutSettings().getStateIcon7(),
+				getLayoutSettings().getOverlayIcon7());
 	}
 	return this.cachedPanelBottomLeftIcon;
 }
 
 private Icon getPanelBottomRightIcon() {
 	if (this.cachedPanelBottomRightIcon == null) {
-		this.cachedPanelBottomRightIcon = composeIcon(getLayoutSettings().getStateA08(),
-				getLayoutSettings().getStateB08());
+		this.cachedPanelBottomRightIcon = composeIcon(getLayoutSettings().getStateIcon8(),
+				getLayoutSettings().getOverlayIcon8());
 	}
 	return this.cachedPanelBottomRightIcon;
 }
 
 private Icon getPanelTopLeftIcon() {
 	if (this.cachedPanelTopLeftIcon == null) {
-		this.cachedPanelTopLeftIcon = composeIcon(getLayoutSettings().getStateA05(),
-				getLayoutSettings().getStateB05());
+		this.cachedPanelTopLeftIcon = composeIcon(getLayoutSettings().getStateIcon5(),
+				getLayoutSettings().getOverlayIcon5());
 	}
 	return this.cachedPanelTopLeftIcon;
 }
 
 private Icon getPanelTopRightIcon() {
 	if (this.cachedPanelTopRightIcon == null) {
-		this.cachedPanelTopRightIcon = composeIcon(getLayoutSettings().getStateA06(),
-				getLayoutSettings().getStateB06());
+		this.cachedPanelTopRightIcon = composeIcon(getLayoutSettings().getStateIcon6(),
+				getLayoutSettings().getOverlayIcon6());
 	}
 	return this.cachedPanelTopRightIcon;
 }
 
 private Icon getBottomLeftTailIcon() {
 	if (this.cachedBottomLeftTailIcon == null) {
-		this.cachedBottomLeftTailIcon = composeIcon(getLayoutSettings().getStateA15(),
-				getLayoutSettings().getStateB15());
+		this.cachedBottomLeftTailIcon = composeIcon(getLayoutSettings().getStateIcon15(),
+				getLayoutSettings().getOverlayIcon15());
 	}
 	return this.cachedBottomLeftTailIcon;
 }
 
 private Icon getBottomRightTailIcon() {
 	if (this.cachedBottomRightTailIcon == null) {
-		this.cachedBottomRightTailIcon = composeIcon(getLayoutSettings().getStateA16(),
-				getLayoutSettings().getStateB16());
+		this.cachedBottomRightTailIcon = composeIcon(getLayoutSettings().getStateIcon16(),
+				getLayoutSettings().getOverlayIcon16());
 	}
 	return this.cachedBottomRightTailIcon;
 }
 
 private Icon getLeftLowerTailIcon() {
 	if (this.cachedLeftLowerTailIcon == null) {
-		this.cachedLeftLowerTailIcon = composeIcon(getLayoutSettings().getStateA18(),
-				getLayoutSettings().getStateB18());
+		this.cachedLeftLowerTailIcon = composeIcon(getLayoutSettings().getStateIcon18(),
+				getLayoutSettings().getOverlayIcon18());
 	}
 	return this.cachedLeftLowerTailIcon;
 }
 
 private Icon getLeftUpperTailIcon() {
 	if (this.cachedLeftUpperTailIcon == null) {
-		this.cachedLeftUpperTailIcon = composeIcon(getLayoutSettings().getStateA17(),
-				getLayoutSettings().getStateB17());
+		this.cachedLeftUpperTailIcon = composeIcon(getLayoutSettings().getStateIcon17(),
+				getLayoutSettings().getOverlayIcon17());
 	}
 	return this.cachedLeftUpperTailIcon;
 }
 
 private Icon getRightLowerTailIcon() {
 	if (this.cachedRightLowerTailIcon == null) {
-		this.cachedRightLowerTailIcon = composeIcon(getLayoutSettings().getStateA20(),
-				getLayoutSettings().getStateB20());
+		this.cachedRightLowerTailIcon = composeIcon(getLayoutSettings().getStateIcon20(),
+				getLayoutSettings().getOverlayIcon20());
 	}
 	return this.cachedRightLowerTailIcon;
 }
 
 private Icon getRightUpperTailIcon() {
 	if (this.cachedRightUpperTailIcon == null) {
-		this.cachedRightUpperTailIcon = composeIcon(getLayoutSettings().getStateA19(),
-				getLayoutSettings().getStateB19());
+		this.cachedRightUpperTailIcon = composeIcon(getLayoutSettings().getStateIcon19(),
+				getLayoutSettings().getOverlayIcon19());
 	}
 	return this.cachedRightUpperTailIcon;
 }
 
 private Icon getTopLeftTailIcon() {
 	if (this.cachedTopLeftTailIcon == null) {
-		this.cachedTopLeftTailIcon = composeIcon(getLayoutSettings().getStateA13(),
-				getLayoutSettings().getStateB13());
+		this.cachedTopLeftTailIcon = composeIcon(getLayoutSettings().getStateIcon13(),
+				getLayoutSettings().getOverlayIcon13());
 	}
 	return this.cachedTopLeftTailIcon;
 }
 
 private Icon getTopRightTailIcon() {
 	if (this.cachedTopRightTailIcon == null) {
-		this.cachedTopRightTailIcon = composeIcon(getLayoutSettings().getStateA14(),
-				getLayoutSettings().getStateB14());
+		this.cachedTopRightTailIcon = composeIcon(getLayoutSettings().getStateIcon14(),
+				getLayoutSettings().getOverlayIcon14());
 	}
 	return this.cachedTopRightTailIcon;
 }
@@ -1861,7 +1861,7 @@ public void readItem(DocumentItem source, org.jdom.Element element) throws Excep
 
 	String layoutSettingsName = element.getAttributeValue(ATTR_LAYOUT);
 	if (layoutSettingsName != null) {
-		this.layoutSettings = (ToolbarSkin) source
+		this.layoutSettings = (Skin) source
 				.getItem(layoutSettingsName);
 	}
 	setBackground(XmlValueConverter.parseColorOrDefault(element
@@ -2138,7 +2138,7 @@ private Color background = Color.white;
 
 private int alignment = 0;
 
-private ToolbarSkin layoutSettings;
+private Skin layoutSettings;
 
 private JTextPane textPane;
 

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.view;
 
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.cache3.ContentCache;
-import com.lorrodor.shasta.cache3.ExtendedStyle;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialogs.LayerNode;
 import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -60,11 +60,11 @@ public class TextListWidget extends IconItemBase {
 	private boolean selectable = false;
 	private boolean autoScroll = false;
 	private HighlightMode highlight = HighlightMode.NONE;
-	private ExtendedStyle style;
+	private ComponentStyle style;
 
 	public TextListWidget() {
 		setSize(defaultSize);
-		setStyle(ContentCache.getInstance().getUserItem());
+		setStyle(ResourceCache.getInstance().getCachedSheet());
 	}
 	
 	@Override
@@ -83,7 +83,7 @@ public class TextListWidget extends IconItemBase {
 			if (fm_i != 0) return o;
 			if (fm_i != 0) break;
 		}
-		o.style = (ExtendedStyle) style.clone();
+		o.style = (ComponentStyle) style.clone();
 		return o;
 	}	
 	
@@ -116,7 +116,7 @@ public class TextListWidget extends IconItemBase {
     public void onStyleUnloaded(ProjectNode project) {
 		LayerNode layerList = (LayerNode) project.findChild(LayerNode.class);
 		if (layerList != null) {
-			layerList.setSelected( (ExtendedStyle) getStyle().clone() );
+			layerList.setSelected( (ComponentStyle) getStyle().clone() );
 		}	
 	}
     
@@ -150,12 +150,12 @@ public class TextListWidget extends IconItemBase {
 	public void setHighlight(HighlightMode highlight) {
 		this.highlight = highlight;
 	}
-	public ExtendedStyle getStyle() {
+	public ComponentStyle getStyle() {
 		return style;
 	}
-	public void setStyle(ExtendedStyle style) {
+	public void setStyle(ComponentStyle style) {
 		if (getHostPanel() != null)
-			this.style = (ExtendedStyle) getHostPanel().addItem(style);
+			this.style = (ComponentStyle) getHostPanel().addItem(style);
 		else
 			this.style = style;
 		updatePreferredSize();
@@ -260,7 +260,7 @@ public class TextListWidget extends IconItemBase {
 		}		
 		String s = styleSource.getAttributeValue(styleAttr);
 		if (s != null) {
-			style = (ExtendedStyle) doc.getItem(s);
+			style = (ComponentStyle) doc.getItem(s);
 			updatePreferredSize();
 		}
 	}

@@ -10,8 +10,8 @@ import com.lorrodor.shasta.activation.ActivationManager2;
 import com.lorrodor.shasta.activation.ActivationProperties;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.session.Edition;
-import com.lorrodor.shasta.cache3.CachedImage;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.panel.CaptureMode;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
@@ -466,8 +466,8 @@ public class ViewletRegistry
 	{
 		CachedImage entry;
 		ItemGroup group = content.getItems3();
-		ContentCache cache = ContentCache.getInstance();
-		List fontItems = cache.getFontItems();
+		ResourceCache cache = ResourceCache.getInstance();
+		List fontItems = cache.getDownloads();
 		for (Iterator pages = group.getChildren().iterator(); pages.hasNext();)
 		{
 			Node page = (Node) pages.next();
@@ -477,12 +477,12 @@ public class ViewletRegistry
 				entry = swfGroup.getFirst().getImage();
 				if (!fontItems.contains(entry))
 				{
-					cache.addEntry((CachedImage) entry.clone());
+					cache.addDownload((CachedImage) entry.clone());
 				}
 				entry = swfGroup.getLast().getImage();
 				if (!fontItems.contains(entry))
 				{
-					cache.addEntry((CachedImage) entry.clone());
+					cache.addDownload((CachedImage) entry.clone());
 				}
 			}
 		}

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.cache;
 
-import com.lorrodor.shasta.cache3.FileCacheManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.DebugLog;
@@ -19,10 +18,10 @@ public class PageCache
 
 	private static PageCache instance;
 
-	private File cacheDir = new File(FileCacheManager.getInstance().getCacheDir(),
+	private File cacheDir = new File(ResourceCache.getInstance().getDataDir(),
 			strings[1]);
 
-	private File backupDir = new File(FileCacheManager.getInstance().getDefaultDir(),
+	private File backupDir = new File(ResourceCache.getInstance().getDefaultDataDir(),
 			strings[1]);
 
 	private SymbolDefinition currentPage;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.cache2;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.app.ChangeListener2;
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.progress.Task;
@@ -33,12 +33,12 @@ public class PageCache implements ChangeListener2 {
     }
 
     private PageCache() {
-        this.cacheDir = new File(FileCacheManager.getInstance().getCacheDir(), strings[4]);
+        this.cacheDir = new File(ResourceCache.getInstance().getDataDir(), strings[4]);
         if (!this.cacheDir.exists()) {
             this.cacheDir.mkdirs();
         }
 
-        this.secondaryDir = new File(FileCacheManager.getInstance().getDefaultDir(), strings[4]);
+        this.secondaryDir = new File(ResourceCache.getInstance().getDefaultDataDir(), strings[4]);
         DocumentManager.getInstance().setDocument(PageFormat2.INSTANCE);
         this.getCurrentPage();
         Application.getInstance().addListener(this);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.filechooser.RegisteredFileView;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
 import com.lorrodor.shasta.audio.AudioFormatRegistry;
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
@@ -33,7 +33,7 @@ public class ExportFileChooser extends ResourceFileChooser
   @Override
   protected File getDefaultDirectory()
   {
-    return FileCacheManager.getInstance().getArchiveDir();
+    return ResourceCache.getInstance().getMapDir();
   }
 
   private static String decode(String str)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.filechooser.RegisteredFileView;
 
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.ArchiveDocumentType;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
@@ -32,7 +32,7 @@ public class ProjectFileChooser extends ResourceFileChooser
   @Override
   protected File getDefaultDirectory()
   {
-    return FileCacheManager.getInstance().getExportDir();
+    return ResourceCache.getInstance().getImageDir();
   }
 
   private static String decode(String str)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.filechooser.RegisteredFileView;
 
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.FolderDocumentType;
 import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
@@ -28,7 +28,7 @@ public class RemoteFileChooser extends ResourceFileChooser
   @Override
   protected File getDefaultDirectory()
   {
-    return FileCacheManager.getInstance().getTempDir();
+    return ResourceCache.getInstance().getSoundDir();
   }
 
   private static String decode(String str)

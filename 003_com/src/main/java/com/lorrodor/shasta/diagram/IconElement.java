@@ -6,8 +6,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.property.Group;
 import com.lorrodor.shasta.settings.ListNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.cache3.HoverIconState;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Graphics;
@@ -27,13 +27,13 @@ public class IconElement extends Item
 	public static final String HIGHLIGHTED_ATTRIBUTE = unmaskString(toMaskedChars(""));
 	public static final String IMAGE_ATTRIBUTE = unmaskString(toMaskedChars(""));
 
-	private HoverIconState image;
+	private MenuStyle image;
 	private boolean highlighted;
 
 	public IconElement()
 	{
 		setHidden(false);
-		setImage(FileCacheManager.getInstance().getArchive());
+		setImage(ResourceCache.getInstance().getCachedMap());
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class IconElement extends Item
 	public Object clone()
 	{
 		final IconElement n = (IconElement) super.clone();
-		n.image = (HoverIconState) image.clone();
+		n.image = (MenuStyle) image.clone();
 		return n;
 	}
 
@@ -91,7 +91,7 @@ public class IconElement extends Item
 		final ListNode node = (ListNode) g.findChild(ListNode.class);
 		if (node != null)
 		{
-			node.setNode((HoverIconState) getImage().clone());
+			node.setNode((MenuStyle) getImage().clone());
 		}
 	}
 
@@ -105,16 +105,16 @@ public class IconElement extends Item
 		highlighted = value;
 	}
 
-	public HoverIconState getImage()
+	public MenuStyle getImage()
 	{
 		return image;
 	}
 
-	public void setImage(final HoverIconState image)
+	public void setImage(final MenuStyle image)
 	{
 		if (getParent() != null)
 		{
-			this.image = (HoverIconState) getParent().addChild(image);
+			this.image = (MenuStyle) getParent().addChild(image);
 		}
 		else
 		{
@@ -125,13 +125,13 @@ public class IconElement extends Item
 	@Override
 	public int getHeight()
 	{
-		return getImage().getSecondaryNormalIcon().getIconHeight();
+		return getImage().getFourthIcon().getIconHeight();
 	}
 
 	@Override
 	public int getWidth()
 	{
-		return getImage().getSecondaryNormalIcon().getIconWidth();
+		return getImage().getFourthIcon().getIconWidth();
 	}
 
 	@Override
@@ -163,13 +163,13 @@ public class IconElement extends Item
 		final int y = getY();
 		if (highlighted)
 		{
-			getImage().getPrimaryNormalIcon().paintIcon(null, g, x, y);
+			getImage().getFirstIcon().paintIcon(null, g, x, y);
 			if (!Page.quickMode)
 			{
 				return;
 			}
 		}
-		getImage().getSecondaryNormalIcon().paintIcon(null, g, x, y);
+		getImage().getFourthIcon().paintIcon(null, g, x, y);
 	}
 
 	@Override
@@ -191,7 +191,7 @@ public class IconElement extends Item
 		final String imageAttr = node.getAttributeValue(IMAGE_ATTRIBUTE);
 		if (imageAttr != null)
 		{
-			image = (HoverIconState) document.getItem(imageAttr);
+			image = (MenuStyle) document.getItem(imageAttr);
 		}
 	}
 

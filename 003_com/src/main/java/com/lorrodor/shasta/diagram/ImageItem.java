@@ -2,8 +2,8 @@ package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.cache3.NormalIconState;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Graphics;
@@ -20,7 +20,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 public class ImageItem extends Item
 {
 	private boolean checked;
-	private NormalIconState style;
+	private ToolbarStyle style;
 
 	public static final String NAME;							// string
 	public static final String TITLE;						// string
@@ -38,7 +38,7 @@ public class ImageItem extends Item
 	public ImageItem()
 	{
 		setResizable(false);
-		setStyle(FileCacheManager.getInstance().getTheme());
+		setStyle(ResourceCache.getInstance().getCachedTexture());
 	}
 
 	/**
@@ -58,7 +58,7 @@ public class ImageItem extends Item
 	{
 		ImageItem item = (ImageItem) super.clone();
 
-		item.style = (NormalIconState) this.style.clone();
+		item.style = (ToolbarStyle) this.style.clone();
 
 		return item;
 	}
@@ -139,7 +139,7 @@ public class ImageItem extends Item
 
 		if (child != null)
 		{
-			child.setNode((NormalIconState) this.getStyle().clone());
+			child.setNode((ToolbarStyle) this.getStyle().clone());
 		}
 	}
 
@@ -170,7 +170,7 @@ public class ImageItem extends Item
 	 *
 	 * @return graphics style
 	 */
-	public NormalIconState getStyle()
+	public ToolbarStyle getStyle()
 	{
 		return this.style;
 	}
@@ -180,11 +180,11 @@ public class ImageItem extends Item
 	 *
 	 * @param value graphics style to assign
 	 */
-	public void setStyle(NormalIconState value)
+	public void setStyle(ToolbarStyle value)
 	{
 		if (getDocument() != null)
 		{
-			this.style = (NormalIconState) getDocument().addItem(value);
+			this.style = (ToolbarStyle) getDocument().addItem(value);
 		}
 		else
 		{
@@ -203,7 +203,7 @@ public class ImageItem extends Item
 	@Override
 	public int getHeight()
 	{
-		return style.getSecondaryNormalIcon().getIconHeight();
+		return style.getFourthIcon().getIconHeight();
 	}
 
 	/**
@@ -215,7 +215,7 @@ public class ImageItem extends Item
 	@Override
 	public int getWidth()
 	{
-		return style.getSecondaryNormalIcon().getIconWidth();
+		return style.getFourthIcon().getIconWidth();
 	}
 
 	/**
@@ -271,7 +271,7 @@ public class ImageItem extends Item
 
 		if (checked)
 		{
-			style.getPrimaryNormalIcon().paintIcon(null, gr, x, y);
+			style.getFirstIcon().paintIcon(null, gr, x, y);
 
 			if (!Page.quickMode)
 			{
@@ -279,7 +279,7 @@ public class ImageItem extends Item
 			}
 		}
 
-		style.getSecondaryNormalIcon().paintIcon(null, gr, x, y);
+		style.getFourthIcon().paintIcon(null, gr, x, y);
 	}
 
 	// ------------------------------------------------------------------------
@@ -319,7 +319,7 @@ public class ImageItem extends Item
 
 		if (ref != null)
 		{
-			style = (NormalIconState) parent.getItem(ref);
+			style = (ToolbarStyle) parent.getItem(ref);
 		}
 	}
 

@@ -4,8 +4,8 @@ import com.lorrodor.shasta.settings.SettingsSection;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.cache3.ComponentSkin;
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -40,12 +40,12 @@ public class ListItemBox extends Item {
     private static final Dimension ITEM_SIZE = new Dimension(180, 19);
 
     private LinkedList items = new LinkedList();
-    private ComponentSkin appearance;
+    private SkinDefinition appearance;
 
 
     public ListItemBox() {
         setSize(ITEM_SIZE);
-        setAppearance(FileCacheManager.getInstance().getPageCache());
+        setAppearance(ResourceCache.getInstance().getCachedSprite());
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ListItemBox extends Item {
                 return object;
             }
         }
-        object.appearance = (ComponentSkin) appearance.clone();
+        object.appearance = (SkinDefinition) appearance.clone();
         return object;
     }
 
@@ -103,7 +103,7 @@ public class ListItemBox extends Item {
     public void saveToHolder(SettingsSection holder) {
         ClientNode configHolder = (ClientNode) holder.findChild(ClientNode.class);
         if (configHolder != null) {
-            configHolder.setNode((ComponentSkin) getAppearance().clone());
+            configHolder.setNode((SkinDefinition) getAppearance().clone());
         }
     }
 
@@ -115,13 +115,13 @@ public class ListItemBox extends Item {
         return items;
     }
 
-    public ComponentSkin getAppearance() {
+    public SkinDefinition getAppearance() {
         return appearance;
     }
 
-    public void setAppearance(ComponentSkin appearance) {
+    public void setAppearance(SkinDefinition appearance) {
         if (getApplication() != null) {
-            this.appearance = (ComponentSkin) getApplication().addChild(appearance);
+            this.appearance = (SkinDefinition) getApplication().addChild(appearance);
         } else {
             this.appearance = appearance;
         }
@@ -132,9 +132,9 @@ public class ListItemBox extends Item {
         Dimension size = new Dimension();
         Icon iconNormal = appearance.getNormalIcon();
         Icon iconPressed = appearance.getPressedIcon();
-        Icon iconMark = appearance.getPrimaryIcon();
-        Insets insetsIcon = appearance.getPadding();
-        Insets insetsText = appearance.getTextInsets();
+        Icon iconMark = appearance.getBaseIcon();
+        Insets insetsIcon = appearance.getMargin();
+        Insets insetsText = appearance.getTextPadding();
         size.width = iconNormal.getIconWidth() + Math.max(iconPressed.getIconWidth(), iconMark.getIconWidth() + insetsIcon.right) + insetsText.left + insetsText.right;
         size.height = iconNormal.getIconHeight();
         setMinimumSize(size);
@@ -179,8 +179,8 @@ public class ListItemBox extends Item {
         Icon iconNormal = appearance.getNormalIcon();
         Icon iconHover = appearance.getHoverIcon();
         Icon iconPressed = appearance.getPressedIcon();
-        Icon iconMark = appearance.getPrimaryIcon();
-        Insets insetsIcon = appearance.getPadding();
+        Icon iconMark = appearance.getBaseIcon();
+        Insets insetsIcon = appearance.getMargin();
 
         int gapWidth = getWidth() - (iconNormal.getIconWidth() + iconPressed.getIconWidth());
         if (gapWidth < 0) {
@@ -212,7 +212,7 @@ public class ListItemBox extends Item {
         g.setFont(font);
         FontMetrics metrics = g.getFontMetrics();
 
-        Insets insetsText = appearance.getTextInsets();
+        Insets insetsText = appearance.getTextPadding();
 
         // clip so the text does not draw past the box's right border
         Rectangle clip = new Rectangle();
@@ -275,7 +275,7 @@ public class ListItemBox extends Item {
 
         String object = source.getAttributeValue(ITEM_VALUE_ATTRIBUTE);
         if (object != null) {
-            setAppearance((ComponentSkin) application.getItem(object));
+            setAppearance((SkinDefinition) application.getItem(object));
         }
     }
 

@@ -19,8 +19,8 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.PopupEditAction;
-import com.lorrodor.shasta.cache3.CachedImage;
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout.DistanceScaleBehavior;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -217,7 +217,7 @@ public class PathHandle extends Node
         int x = location.x - hotSpot.x;
         int y = location.y - hotSpot.y;
 
-        BufferedImage image = handleImage.loadImage();
+        BufferedImage image = handleImage.getImage();
         if (image != null)
         {
             g2.drawImage(image, x, y, image.getWidth(), image.getHeight(), null);
@@ -257,13 +257,13 @@ public class PathHandle extends Node
                 setHandleImage(cached);
                 if ((LoggerFactory.stopFlag != 0))
                 {
-                    setHandleImage(FileCacheManager.getInstance().getQueue());
+                    setHandleImage(ResourceCache.getInstance().getCachedIcon());
                 }
             }
             else
             {
                 setHandleImage(
-                        FileCacheManager.getInstance().getQueue());
+                        ResourceCache.getInstance().getCachedIcon());
             }
         }
         fixed = XmlUtils.getAttributeBoolean(element, FIXED_ATTR, false);

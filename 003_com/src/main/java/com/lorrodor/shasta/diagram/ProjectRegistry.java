@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.diagram;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache3.CachedImage;
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.CachedImage;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.layout.ResetOriginBehavior;
 import com.lorrodor.shasta.main.MainApplication;
@@ -220,8 +220,8 @@ public class ProjectRegistry
         boolean debugMode = Page.quickMode;
 
         Group root = doc.getPageSetup();
-        final FileCacheManager imageManager = FileCacheManager.getInstance();
-        List images = imageManager.getQueueList();
+        final ResourceCache imageManager = ResourceCache.getInstance();
+        List images = imageManager.getDownloads();
 
         Iterator i = root.getChildren().iterator();
         while (i.hasNext())
@@ -238,12 +238,12 @@ public class ProjectRegistry
                     break;
                 if (!markedImagePresent)
                 {
-                    imageManager.enqueue((CachedImage) anchorImage.clone());
+                    imageManager.addDownload((CachedImage) anchorImage.clone());
                 }
                 final CachedImage endPointImage = linkTag.getLast().getHandleImage();
                 if (!images.contains(endPointImage))
                 {
-                    imageManager.enqueue((CachedImage) endPointImage.clone());
+                    imageManager.addDownload((CachedImage) endPointImage.clone());
                 }
             }
             if (debugMode)

@@ -10,8 +10,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.cache3.FullSkin;
+import com.lorrodor.shasta.cache.ComponentStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.settings.FilterNode;
 import com.lorrodor.shasta.util.ImageUtil2;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -37,7 +37,7 @@ public class ReportPanel extends Item
 	private boolean            hidden              = false;
 	private boolean            readOnly            = false;
 	private HighlightMode            anchor              = HighlightMode.NONE;
-	private FullSkin           content;
+	private ComponentStyle           content;
 	// /////////////////////////////////////////////////////////////
 	public static final String title;
 	public static final String description;
@@ -64,7 +64,7 @@ public class ReportPanel extends Item
 	public ReportPanel()
 	{
 		setPreferredSize(preferredSize);
-		setContent(FileCacheManager.getInstance().getLayout());
+		setContent(ResourceCache.getInstance().getCachedSheet());
 	}
 
 	@Override
@@ -89,7 +89,7 @@ public class ReportPanel extends Item
 			}
 		}
 		// ///////////////////////////////////////////////////////////////
-		ctrl.content = (FullSkin)this.content.clone();
+		ctrl.content = (ComponentStyle)this.content.clone();
 		// ///////////////////////////////////////////////////////////////
 		return ctrl;
 	}
@@ -134,7 +134,7 @@ public class ReportPanel extends Item
 		FilterNode context = (FilterNode)paramObject.findChild(FilterNode.class);
 		if(context != null)
 		{
-			context.setItem((FullSkin)this.getContent().clone());
+			context.setItem((ComponentStyle)this.getContent().clone());
 		}
 	}
 
@@ -188,16 +188,16 @@ public class ReportPanel extends Item
 		this.anchor = anchor;
 	}
 
-	public FullSkin getContent()
+	public ComponentStyle getContent()
 	{
 		return content;
 	}
 
-	public void setContent(FullSkin content)
+	public void setContent(ComponentStyle content)
 	{
 		if(this.getParent() != null)
 		{
-			this.content = (FullSkin)this.getParent().addChild(content);
+			this.content = (ComponentStyle)this.getParent().addChild(content);
 		}
 		else
 		{
@@ -250,10 +250,10 @@ public class ReportPanel extends Item
 		Rectangle bounds = this.getBounds();
 		// ////////////////////////////////////////////////////////////
 		ImageUtil2.paintBorder(null, g, bounds, //
-		content.getNormalOffIcon(), content.getNormalOnIcon(), content.getNormalRolloverIcon(), //
-		content.getPressedOffIcon(), content.getPressedOnIcon(), content.getPressedRolloverIcon(), //
-		content.getDisabledOffIcon(), content.getDisabledOnIcon(), content.getDisabledRolloverIcon());
-		content.getMargin();
+		content.getNormalIcon(), content.getHoverIcon(), content.getPressedIcon(), //
+		content.getDisabledIcon(), content.getSelectedIcon(), content.getFocusIcon(), //
+		content.getRolloverIcon(), content.getActiveIcon(), content.getDimmedIcon());
+		content.getPadding();
 		// ////////////////////////////////////////////////////////////
 		if(items != null && !items.isEmpty())
 		{
@@ -358,7 +358,7 @@ public class ReportPanel extends Item
 		nname = source.getAttributeValue(attrContent);
 		if(nname != null)
 		{
-			this.content = (FullSkin)parent.getItem(nname);
+			this.content = (ComponentStyle)parent.getItem(nname);
 			this.resizeToContent();
 		}
 	}

@@ -355,7 +355,7 @@ public class TextViewlet extends Node implements ChainListener
 	public void initWithTextAndFlags(PageDocument drawing, String text)
 	{
 		attachTo(drawing);
-		setContentModel(ResourceCache.getInstance().getSettings());
+		setContentModel(ResourceCache.getInstance().getCachedItem());
 		setText(text);
 		setStyleId(TAG_NAMES[0]);
 		applyDefaults();

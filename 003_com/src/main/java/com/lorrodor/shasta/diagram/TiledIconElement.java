@@ -6,8 +6,8 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.property.Group;
 import com.lorrodor.shasta.settings.ItemNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.cache3.ImageSkin;
+import com.lorrodor.shasta.cache.ImageTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Color;
@@ -32,7 +32,7 @@ public class TiledIconElement extends Item
 
 	private static final Dimension DEFAULT_SIZE = new Dimension(200, 100);
 
-	private ImageSkin image;
+	private ImageTheme image;
 	private int filledCount;
 	private int totalCount;
 
@@ -42,7 +42,7 @@ public class TiledIconElement extends Item
 		filledCount = 3;
 		totalCount = 5;
 		setSize(DEFAULT_SIZE);
-		setImage(FileCacheManager.getInstance().getImages());
+		setImage(ResourceCache.getInstance().getCachedScript());
 	}
 
 	@Override
@@ -98,7 +98,7 @@ public class TiledIconElement extends Item
 		final ItemNode node = (ItemNode) g.findChild(ItemNode.class);
 		if (node != null)
 		{
-			node.setItem((ImageSkin) getImage().clone());
+			node.setItem((ImageTheme) getImage().clone());
 		}
 	}
 
@@ -122,16 +122,16 @@ public class TiledIconElement extends Item
 		totalCount = value;
 	}
 
-	public ImageSkin getImage()
+	public ImageTheme getImage()
 	{
 		return image;
 	}
 
-	public void setImage(final ImageSkin image)
+	public void setImage(final ImageTheme image)
 	{
 		if (getParent() != null)
 		{
-			this.image = (ImageSkin) getParent().addChild(image);
+			this.image = (ImageTheme) getParent().addChild(image);
 		}
 		else
 		{
@@ -142,13 +142,13 @@ public class TiledIconElement extends Item
 	@Override
 	public int getHeight()
 	{
-		return getImage().getNormalIcon().getIconHeight();
+		return getImage().getFirstIcon().getIconHeight();
 	}
 
 	@Override
 	public int getWidth()
 	{
-		return getImage().getNormalIcon().getIconWidth() * totalCount;
+		return getImage().getFirstIcon().getIconWidth() * totalCount;
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class TiledIconElement extends Item
 		int x = getX();
 		final int y = getY();
 
-		final ImageSkin skin = getImage();
+		final ImageTheme skin = getImage();
 		if (skin != null)
 		{
 			for (int i = 0; i < totalCount; ++i)
@@ -195,17 +195,17 @@ public class TiledIconElement extends Item
 
 				if (i < filledCount)
 				{
-					skin.getDisabledIcon().paintIcon(null, g, x, y);
+					skin.getThirdIcon().paintIcon(null, g, x, y);
 					if (Page.quickMode)
 					{
-						skin.getNormalIcon().paintIcon(null, g, x, y);
+						skin.getFirstIcon().paintIcon(null, g, x, y);
 					}
 				}
 				else
 				{
-					skin.getNormalIcon().paintIcon(null, g, x, y);
+					skin.getFirstIcon().paintIcon(null, g, x, y);
 				}
-				x += skin.getNormalIcon().getIconWidth();
+				x += skin.getFirstIcon().getIconWidth();
 				if (Page.quickMode)
 				{
 					break;
@@ -242,7 +242,7 @@ public class TiledIconElement extends Item
 		final String imageName = node.getAttributeValue(IMAGE_ATTRIBUTE);
 		if (imageName != null)
 		{
-			image = (ImageSkin) document.getItem(imageName);
+			image = (ImageTheme) document.getItem(imageName);
 		}
 	}
 

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.FlashHelper;
-import com.lorrodor.shasta.cache3.HoverIconState;
+import com.lorrodor.shasta.cache.MenuStyle;
 
 public class AltStateButtons {
 
@@ -20,7 +20,7 @@ public class AltStateButtons {
         return overButton;
     }
 
-    public void load(MovieHolder exportOptions, HoverIconState slice) throws Exception {
+    public void load(MovieHolder exportOptions, MenuStyle slice) throws Exception {
         final boolean wasToggled = SkinMovieBuilder.toggled;
 
         Frame frame = exportOptions.getReversedButtonsMovie().getFrame(1);
@@ -42,8 +42,8 @@ public class AltStateButtons {
             }
 
         }
-        upButton = FlashHelper.buildStateButton(uButton, slice.getPrimaryNormalImage(), slice.getPrimaryHoverImage(), slice.getPrimaryPressedImage());
-        overButton = FlashHelper.buildStateButton(oButton, slice.getSecondaryNormalImage(), slice.getSecondaryHoverImage(), slice.getSecondaryPressedImage());
+        upButton = FlashHelper.buildStateButton(uButton, slice.getFirstImage(), slice.getSecondImage(), slice.getThirdImage());
+        overButton = FlashHelper.buildStateButton(oButton, slice.getFourthImage(), slice.getFifthImage(), slice.getSixthImage());
     }
 
     private static final String strings[];

@@ -9,7 +9,7 @@ import com.cyravik.flash.movie.Placement;
 import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.lorrodor.shasta.events.MovieHolder;
-import com.lorrodor.shasta.cache3.ImageSkin;
+import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.diagram.Node;
 
 import java.awt.image.BufferedImage;
@@ -35,7 +35,7 @@ public class SkinMovieBuilder {
     }
     public static boolean toggled = false;
 
-    public void build(MovieHolder expOptions, ImageSkin slice) throws Exception {
+    public void build(MovieHolder expOptions, ImageTheme slice) throws Exception {
         final boolean wasToggled = toggled;
 
         Frame frame = expOptions.getClipMovie().getFrame(1);
@@ -60,18 +60,18 @@ public class SkinMovieBuilder {
         }
         Frame frameClip = clip.appendFrame();
         frameClip.setActions(actions);
-        frameClip.placeMovieClip(buildButton(button, slice.getNormalImage()), new Transform(0.0f, 0.0f),
+        frameClip.placeMovieClip(buildButton(button, slice.getFirstImage()), new Transform(0.0f, 0.0f),
                 null,
                 strings[3],
                 null);
 
-        BufferedImage image = slice.getNormalImage();
+        BufferedImage image = slice.getFirstImage();
         Shape shape = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(image, 5, true), image.getWidth(), image.getHeight());
         width = image.getWidth();
         height = image.getHeight();
-        image = slice.getPressedImage();
+        image = slice.getSecondImage();
         Shape pressedShape = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(image, 5, true), image.getWidth(), image.getHeight());
-        image = slice.getDisabledImage();
+        image = slice.getThirdImage();
         Shape disabledShape = ImageUtil.shapeForImage(ImageUtil.createLosslessImage(image, 5, true), image.getWidth(), image.getHeight());
 
         //normal state

@@ -5,7 +5,7 @@ import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.Placement;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.FlashHelper;
-import com.lorrodor.shasta.cache3.NormalIconState;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 
 public class StateButtons {
 
@@ -20,7 +20,7 @@ public class StateButtons {
         return overButton;
     }
 
-    public void load(MovieHolder exportOptions, NormalIconState slice) throws Exception {
+    public void load(MovieHolder exportOptions, ToolbarStyle slice) throws Exception {
         final boolean wasToggled = SkinMovieBuilder.toggled;
         Frame frame = exportOptions.getButtonsMovie().getFrame(1);
         Placement[] placements = frame.getPlacements();
@@ -40,8 +40,8 @@ public class StateButtons {
                 oButton = (Button) placements[i].getInstance().getSymbol();
             }
         }
-        upButton = FlashHelper.buildStateButton(uButton, slice.getPrimaryNormalImage(), slice.getPrimaryHoverImage(), slice.getPrimaryPressedImage());
-        overButton = FlashHelper.buildStateButton(oButton, slice.getSecondaryNormalImage(), slice.getSecondaryHoverImage(), slice.getSecondaryPressedImage());
+        upButton = FlashHelper.buildStateButton(uButton, slice.getFirstImage(), slice.getSecondImage(), slice.getThirdImage());
+        overButton = FlashHelper.buildStateButton(oButton, slice.getFourthImage(), slice.getFifthImage(), slice.getSixthImage());
     }
 
     private static final String strings[];

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.cache3.ButtonLayout;
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import org.jdom.Element;
@@ -12,10 +12,10 @@ public class ChoiceNode extends ColorSectionBase {
 
     static public final String TITLE = "".intern();
     static public final String ATTRIBUTE = "".intern();
-    private ButtonLayout selectedItem;
+    private Skin selectedItem;
 
     public ChoiceNode() {
-        setSelectedItem(FileCacheManager.getInstance().getSettings());
+        setSelectedItem(ResourceCache.getInstance().getCachedItem());
         setComponent(new PopupAction(this));
     }
 
@@ -30,13 +30,13 @@ public class ChoiceNode extends ColorSectionBase {
         return TITLE;
     }
 
-    public ButtonLayout getSelectedItem() {
+    public Skin getSelectedItem() {
         return selectedItem;
     }
 
-    public void setSelectedItem(ButtonLayout item) {
+    public void setSelectedItem(Skin item) {
         if (getScheme() != null) {
-            this.selectedItem = (ButtonLayout) getScheme().addItem(item);
+            this.selectedItem = (Skin) getScheme().addItem(item);
             if (useSchemeColors) {
                 this.selectedItem = item;
             }
@@ -59,7 +59,7 @@ public class ChoiceNode extends ColorSectionBase {
 
         String durl = element.getAttributeValue(ATTRIBUTE);
         if (durl != null) {
-            this.selectedItem = (ButtonLayout) parent.getItem(durl);
+            this.selectedItem = (Skin) parent.getItem(durl);
         }
     }
 }

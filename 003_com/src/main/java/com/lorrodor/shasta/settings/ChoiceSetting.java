@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.cache3.SkinBase;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.document.DocumentItem;
 
 import java.util.List;
@@ -24,13 +24,13 @@ public abstract class ChoiceSetting extends ColorSectionBase {
 		setValue(getValue());
 	}
 	
-	public SkinBase getValue() {
+	public BaseSkin getValue() {
 		return value;
 	}
 
-	public void setValue(SkinBase value) {
+	public void setValue(BaseSkin value) {
 		if (getScheme() != null) {
-			this.value = (SkinBase)getScheme().addItem(value);
+			this.value = (BaseSkin)getScheme().addItem(value);
 			if (!useSchemeColors) {return;}
 		}
 		this.value = value;
@@ -52,11 +52,11 @@ public abstract class ChoiceSetting extends ColorSectionBase {
 		super.readItem(root, element);
 		String key = element.getAttributeValue(attributeName);
 		if (key != null) {
-			value = (SkinBase)root.getItem(key);
+			value = (BaseSkin)root.getItem(key);
 		}
 	}
 
-	protected SkinBase value;
+	protected BaseSkin value;
 	
 	/** Removes the XOR mask from an encoded string constant. */
 	private static String decode(String s) {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.filechooser.Callback;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache3.SkinBase;
+import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ItemListDialog;
 
@@ -39,7 +39,7 @@ class ChooseAction extends BaseAction implements Callback {
 			owner.getTitle4(),
 			items);
 		dialog.setListener(this);
-		SkinBase v = owner.getValue();
+		BaseSkin v = owner.getValue();
 		if (v != null) {
 			dialog.setSelection(v);
 		}
@@ -54,7 +54,7 @@ class ChooseAction extends BaseAction implements Callback {
 
 	public void handle(Object value) {
 		ItemListDialog dialog = (ItemListDialog)value;
-		owner.setValue((SkinBase)dialog.getSelection());
+		owner.setValue((BaseSkin)dialog.getSelection());
 		refresh();
 		owner.getSection().getDocument().setLoaded(true);
 	}

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.cache3.ComponentSkin;
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.cache3.SkinBase;
+import com.lorrodor.shasta.cache.BaseSkin;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.diagram.ListItemBox;
 
 import java.util.List;
@@ -15,7 +15,7 @@ public class ClientNode extends ChoiceSetting {
 
 	public ClientNode() {
 		super();
-		setValue((SkinBase) FileCacheManager.getInstance().getPageCache());
+		setValue((BaseSkin) ResourceCache.getInstance().getCachedSprite());
 	}
 
 	@Override
@@ -33,17 +33,17 @@ public class ClientNode extends ChoiceSetting {
 		return ListItemBox.ITEM_ICON;
 	}
 
-	public ComponentSkin getNode() {
-		return (ComponentSkin) getValue();
+	public SkinDefinition getNode() {
+		return (SkinDefinition) getValue();
 	}
 
-	public void setNode(ComponentSkin node) {
+	public void setNode(SkinDefinition node) {
 		setValue(node);
 	}
 
 	@Override
 	public List getItems() {
-		return FileCacheManager.getInstance().getPageList();
+		return ResourceCache.getInstance().getSprites();
 	}
 
 	/**

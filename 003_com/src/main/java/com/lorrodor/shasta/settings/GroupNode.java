@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.cache3.NormalIconState;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.diagram.ImageItem;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public class GroupNode extends ChoiceSetting {
 	public static final String title;
 
 	public GroupNode() {
-		setNode(FileCacheManager.getInstance().getTheme());
+		setNode(ResourceCache.getInstance().getCachedTexture());
 	}
 
 	@Override
@@ -31,17 +31,17 @@ public class GroupNode extends ChoiceSetting {
 		return ImageItem.ICON;
 	}
 
-	public NormalIconState getNode() {
-		return (NormalIconState) getValue();
+	public ToolbarStyle getNode() {
+		return (ToolbarStyle) getValue();
 	}
 
-	public void setNode(NormalIconState node) {
+	public void setNode(ToolbarStyle node) {
 		setValue(node);
 	}
 
 	@Override
 	public List getItems() {
-		return FileCacheManager.getInstance().getThemeList();
+		return ResourceCache.getInstance().getTextures();
 	}
 
 	/**

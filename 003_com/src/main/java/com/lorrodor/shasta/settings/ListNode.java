@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.cache3.HoverIconState;
-import com.lorrodor.shasta.cache3.SkinBase;
+import com.lorrodor.shasta.cache.BaseSkin;
+import com.lorrodor.shasta.cache.MenuStyle;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.diagram.IconElement;
 
 import java.util.List;
@@ -14,7 +14,7 @@ public class ListNode extends ChoiceSetting {
 	public static final String title;
 
 	public ListNode() {
-		setValue((SkinBase) FileCacheManager.getInstance().getArchive());
+		setValue((BaseSkin) ResourceCache.getInstance().getCachedMap());
 	}
 
 	@Override
@@ -32,17 +32,17 @@ public class ListNode extends ChoiceSetting {
 		return IconElement.ICON;
 	}
 
-	public HoverIconState getNode() {
-		return (HoverIconState) getValue();
+	public MenuStyle getNode() {
+		return (MenuStyle) getValue();
 	}
 
-	public void setNode(HoverIconState node) {
+	public void setNode(MenuStyle node) {
 		setValue(node);
 	}
 
 	@Override
 	public List getItems() {
-		return FileCacheManager.getInstance().getArchiveList();
+		return ResourceCache.getInstance().getMaps();
 	}
 
 	/**

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache3.ButtonLayout;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui3.ItemComboDialog;
 
@@ -47,7 +47,7 @@ class PopupAction extends BaseAction {
 		}
 		dialog.setSelectedItem(owner.getSelectedItem());
 		if (dialog.showModal()) {
-			ButtonLayout l = dialog.getSelectedItem();
+			Skin l = dialog.getSelectedItem();
 			owner.setSelectedItem(l);
 			firePropertyChange(labels[0], null, l.getName());
 			owner.getSection().getDocument().setLoaded(true);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.dialogs.ChangeListener2;
 import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -551,8 +551,8 @@ public class SchemeManager implements com.lorrodor.shasta.app.ChangeListener2, P
     renameTitle = QResourceManager.getInstance().getString(decode(toChars("")));
     newProjectTitle = QResourceManager.getInstance().getString(decode(toChars("")));
     
-    projectDir = new File(FileCacheManager.getInstance().getCacheDir(), strings[5]);
-    backupDir = new File(FileCacheManager.getInstance().getDefaultDir(), strings[5]);
+    projectDir = new File(ResourceCache.getInstance().getDataDir(), strings[5]);
+    backupDir = new File(ResourceCache.getInstance().getDefaultDataDir(), strings[5]);
     defaultFile = new File(projectDir, strings[4] + ColorSchemeFactory.INSTANCE.getExtension2());
     instance = new SchemeManager();
     

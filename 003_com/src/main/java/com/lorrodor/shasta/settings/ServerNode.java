@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
-import com.lorrodor.shasta.cache3.FileCacheManager;
-import com.lorrodor.shasta.cache3.FontIconSkin;
+import com.lorrodor.shasta.cache.ButtonTheme;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.diagram.TextIconItem;
 
 import java.util.List;
@@ -13,7 +13,7 @@ public class ServerNode extends ChoiceSetting {
 	public static final String title;
 
 	public ServerNode() {
-		setNode(FileCacheManager.getInstance().getHistory());
+		setNode(ResourceCache.getInstance().getCachedBundle());
 	}
 
 	@Override
@@ -31,17 +31,17 @@ public class ServerNode extends ChoiceSetting {
 		return TextIconItem.icon;
 	}
 
-	public FontIconSkin getNode() {
-		return (FontIconSkin) getValue();
+	public ButtonTheme getNode() {
+		return (ButtonTheme) getValue();
 	}
 
-	public void setNode(FontIconSkin node) {
+	public void setNode(ButtonTheme node) {
 		setValue(node);
 	}
 
 	@Override
 	public List getItems() {
-		return FileCacheManager.getInstance().getHistoryList();
+		return ResourceCache.getInstance().getBundles();
 	}
 
 	/**

@@ -2,8 +2,8 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.cache3.ButtonLayout;
-import com.lorrodor.shasta.cache3.FileCacheManager;
+import com.lorrodor.shasta.cache.ResourceCache;
+import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 
@@ -37,12 +37,12 @@ public class ItemComboDialog extends TwoButtonDialog2
         super(parent, title, true);
     }
 
-    public ButtonLayout getSelectedItem()
+    public Skin getSelectedItem()
     {
-        return (ButtonLayout)comboBox.getSelectedItem();
+        return (Skin)comboBox.getSelectedItem();
     }
     
-    public void setSelectedItem(ButtonLayout layout)
+    public void setSelectedItem(Skin layout)
     {
         comboBox.setSelectedItem(layout);
     }
@@ -50,7 +50,7 @@ public class ItemComboDialog extends TwoButtonDialog2
     @Override
     protected JComponent createMainComponent()
     {
-        List aggregatorList = FileCacheManager.getInstance().getSettingsList();
+        List aggregatorList = ResourceCache.getInstance().getItems();
         comboBox = new JComboBox(aggregatorList.toArray());
         comboBox.setRenderer(new ItemListCellRenderer(this, null));
         

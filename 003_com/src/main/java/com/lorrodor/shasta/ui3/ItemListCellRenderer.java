@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.cache3.ButtonLayout;
+import com.lorrodor.shasta.cache.Skin;
 
 import java.awt.Component;
 
@@ -17,9 +17,9 @@ class ItemListCellRenderer extends DefaultListCellRenderer {
     @Override
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
-        ButtonLayout layout = (ButtonLayout) value;
+        Skin layout = (Skin) value;
         this.setText(layout.getDisplayName());
-        this.setIcon(layout.getIcon());
+        this.setIcon(layout.getDefaultIcon());
         return this;
     }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive2.EventType;
-import com.lorrodor.shasta.cache3.ContentCache;
+import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -310,7 +310,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 			documentStore.setEnabled(true);
 			entries.add(documentStore);
 		}
-		String label = ContentCache.getInstance().getTitle();
+		String label = ResourceCache.getInstance().getVersion();
 		exists = false;
 		for (NamedItem entry : entries) {
 			if (entry instanceof FileResource && entry.getName().equals(label)) {
@@ -319,7 +319,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 			}
 		}
 		if (!exists) {
-			entries.add(new FileResource(label, ContentCache.getInstance().getBaseDir()));
+			entries.add(new FileResource(label, ResourceCache.getInstance().getDataDir()));
 		}
 	}
 
