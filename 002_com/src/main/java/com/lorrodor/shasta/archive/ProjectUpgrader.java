@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.util.Constants;
 
-import com.lorrodor.shasta.cache3.CacheFileType;
+import com.lorrodor.shasta.cache.CursorFill;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialog4.AbstractConfigEntry;
@@ -1115,14 +1115,14 @@ public class ProjectUpgrader implements FileFormat {
                             int offsetX = getIntAttribute(source, strings[174], 0);
                             int offsetY = getIntAttribute(source, strings[175], 0);
                             Point offset = new Point(offsetX, offsetY); 
-                            File cache = new File(dir, FileUtils.removeExtension(imageFile) + "" + CacheFileType.CACHED_IMAGE.getSuffix());
+                            File cache = new File(dir, FileUtils.removeExtension(imageFile) + "" + CursorFill.INSTANCE.getExtension2());
                             CachedImage dummy = new CachedImage(buffer, offset);
-                            dummy.writeFile(cache);
+                            dummy.setFile(cache);
                             if (!cache.exists()) {
-                                dummy.setProgress((ProgressTask) null);
-                                dummy.compute();
-                                dummy.writeFile(null, cache);
-                                dummy.compute();
+                                dummy.save(null);
+                                dummy.close();
+                                dummy.loadFile(null, cache);
+                                dummy.close();
                                 result = cache.getName();
                                 imageNames.put(imageFile, result);
                                 resourceEntries.remove(imageFile);
@@ -1142,7 +1142,7 @@ public class ProjectUpgrader implements FileFormat {
                 imageFile = fileAttribute.getValue();
             }
             log.debug(strings[167] + imageFile);
-            result = ResourceCache.getInstance().getCachedIcon().getFileName();
+            result = ResourceCache.getInstance().getCachedIcon().getName();
         }
         source.setAttribute(strings[176], result);
         source.removeAttribute(strings[174]);

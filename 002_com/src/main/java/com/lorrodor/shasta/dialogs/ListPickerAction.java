@@ -77,7 +77,7 @@ class ListPickerAction
         Fires a property change carrying the current selection's label.
     */
     private void refreshLabel() {
-        firePropertyChange(STRINGS[0], null, item.getSelection().getLabel());
+        firePropertyChange(STRINGS[0], null, item.getSelection().getName2());
     }
 
 

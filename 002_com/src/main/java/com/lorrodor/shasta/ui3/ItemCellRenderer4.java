@@ -25,7 +25,7 @@ class ItemCellRenderer4 extends DefaultListCellRenderer
         
         Skin skin = (Skin) value;
         
-        setText(skin.getDisplayName());
+        setText(skin.getName2());
         setIcon(skin.getDefaultIcon());
         
         return this;

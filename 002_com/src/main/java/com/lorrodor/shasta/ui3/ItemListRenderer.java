@@ -20,7 +20,7 @@ class ItemListRenderer extends DefaultListCellRenderer
 	{
 		super.getListCellRendererComponent(jlist, obj, index, flag, flag1);
 		Skin pairobject = (Skin) obj;
-		setText(pairobject.getDisplayName());
+		setText(pairobject.getName2());
 		return this;
 	}
 

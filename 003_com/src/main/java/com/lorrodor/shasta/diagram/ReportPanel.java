@@ -210,7 +210,7 @@ public class ReportPanel extends Item
 	{
 		if(this.content != null)
 		{
-			Dimension def = this.content.getMinimumSize();
+			Dimension def = this.content.getSize();
 			setMinimumSize(def);
 			Dimension pref = getPreferredSize();
 			if(pref.width < def.width)

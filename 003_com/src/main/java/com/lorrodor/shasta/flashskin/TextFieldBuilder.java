@@ -27,8 +27,8 @@ public class TextFieldBuilder {
         final boolean wasToggled = SkinMovieBuilder.toggled;
 
         ComponentStyle fb = item.getSkin();
-        int item_w = item.getWidth() < fb.getMinimumSize().width ? fb.getMinimumSize().width : item.getWidth();
-        int item_h = item.getHeight() < fb.getMinimumSize().height ? fb.getMinimumSize().height : item.getHeight();
+        int item_w = item.getWidth() < fb.getSize().width ? fb.getSize().width : item.getWidth();
+        int item_h = item.getHeight() < fb.getSize().height ? fb.getSize().height : item.getHeight();
 
         BufferedImage bgImage = new BufferedImage(item_w, item_h, BufferedImage.TYPE_INT_ARGB);
 

@@ -18,7 +18,7 @@ class ItemListCellRenderer extends DefaultListCellRenderer {
     public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
         super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
         Skin layout = (Skin) value;
-        this.setText(layout.getDisplayName());
+        this.setText(layout.getName2());
         this.setIcon(layout.getDefaultIcon());
         return this;
     }
