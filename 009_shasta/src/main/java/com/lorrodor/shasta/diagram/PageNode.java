@@ -18,8 +18,8 @@ import com.lorrodor.shasta.sidebar.PropertyHolder;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.toolbar.ToolPanel;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
-import com.lorrodor.shasta.theme.Theme;
-import com.lorrodor.shasta.theme.Themes;
+import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.menu.MainMenu;
 import com.lorrodor.shasta.util.XmlUtils;
 
 public class PageNode extends Node {
@@ -348,17 +348,17 @@ public class PageNode extends Node {
 		TextItem children = (TextItem)findChild(TextItem.class);
 		if(children != null) return children.getToolPanel();
 
-		return ViewSwitcher.getInstance().getDefaultPanel();
+		return super.getToolPanel();
 
 	}
 
 	@Override
-	public Theme getTheme() {
+	public ContextPopupMenu getPopupMenu() {
 
 		TextItem children = (TextItem)findChild(TextItem.class);
-		if(children != null) return children.getTheme();
+		if(children != null) return children.getPopupMenu();
 
-		return Themes.getDefault();
+		return MainMenu.getInstance();
 
 	}
 

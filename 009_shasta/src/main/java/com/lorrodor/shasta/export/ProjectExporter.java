@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.export2.Naming;
+import com.lorrodor.shasta.data.TemplateFiller;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.TextBuffer;
@@ -288,7 +288,7 @@ public class ProjectExporter extends ToolItem
     private String buildSettingsText()
     {
         String pagesName = getDocument().getTheme().getPages().getName();
-        String resolvedName = Naming.getInstance().resolve(getDocument(), pagesName);
+        String resolvedName = TemplateFiller.getInstance().fill(getDocument(), pagesName);
 
         TextBuffer tb = new TextBuffer(
             new StringBuffer());

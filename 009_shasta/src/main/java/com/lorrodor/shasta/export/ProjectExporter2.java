@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.export2.Naming;
+import com.lorrodor.shasta.data.TemplateFiller;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;
@@ -411,10 +411,10 @@ public class ProjectExporter2 extends ToolItem {
     appendFileElement(this.getDocument().getFileNameWithExtension(), fileElement);
     appendFileElement(stylesFileName, fileElement);
     Project pageStyle = this.getDocument().getTheme();
-    Naming naming = Naming.getInstance();
+    TemplateFiller naming = TemplateFiller.getInstance();
     for (DocumentItem node : (ArrayList<DocumentItem>) pageStyle.getItems()) {
       String nodeName = node.getName();
-      appendFileElement(naming.getResourceName(this.getDocument(), nodeName), fileElement);
+      appendFileElement(naming.fill(this.getDocument(), nodeName), fileElement);
       if (flag) break;
     }
     return element; }

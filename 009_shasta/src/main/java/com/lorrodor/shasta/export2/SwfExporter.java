@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.export2;
 
+import com.lorrodor.shasta.data.TemplateFiller;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -916,13 +917,13 @@ public class SwfExporter implements Tuning {
         Project project = settings.getTheme();
         FileOutputStream out = null;
         Writer w = null;
-        Naming naming = Naming.getInstance();
+        TemplateFiller naming = TemplateFiller.getInstance();
 
         try {
             for ( Iterator it = project.getItems().iterator(); it.hasNext(); ) {
                 DocumentItem item = ( DocumentItem ) it.next();
                 String itemUrl = item.getName();
-                itemUrl = naming.resolveName ( settings, itemUrl, source );
+                itemUrl = naming.fill ( settings, itemUrl, source );
 
                 File file = new File ( outputDir, itemUrl );
                 out = new FileOutputStream ( file );
@@ -930,7 +931,7 @@ public class SwfExporter implements Tuning {
                 if ( abort ) return;
                 if ( item instanceof TextResource ) {
                     String text = ( ( TextResource ) item ).getText();
-                    text = naming.resolveName ( settings, text, source );
+                    text = naming.fill ( settings, text, source );
 
                     w = new OutputStreamWriter ( out );
                     w.write ( text );

@@ -218,6 +218,20 @@ public class FileStore
 	}
 
 	/**
+	   Names of the entries, without extensions, in the order of
+	   listEntries: the current settings first.
+	*/
+	public LinkedList getStyleNames()
+	{
+		LinkedList names = new LinkedList();
+		for (Iterator it = listEntries().iterator(); it.hasNext();)
+		{
+			names.add(FileUtil.stripExtension(((ButtonSkin) it.next()).getName()));
+		}
+		return names;
+	}
+
+	/**
 	   Prepares an encoded string for decoding.
 	*/
 	private static char[] prepareChars(String s)
