@@ -13,7 +13,8 @@ import com.lorrodor.shasta.output.FileNameResolver;
 import com.lorrodor.shasta.editor.PageManager;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.project.ProjectRegistry;
-import com.lorrodor.shasta.style.BorderStyle;
+import com.lorrodor.shasta.skin.ButtonSkin;
+import com.lorrodor.shasta.diagram.DisplaySettings;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -46,11 +47,11 @@ public class PageDocument extends ZipDocument
     private AudioQuality mode;
     private Level layout;
     private Grid grid;
-    private Header header;
+    private PageHeader header;
     private PageExportFormat footer;
     private Colors margins;
     private ViewSettings dimensions;
-    private Border border;
+    private DisplaySettings border;
     private Project storage;
     private ViewletSettings notes;
     private SettingsRecord fields;
@@ -112,12 +113,12 @@ public class PageDocument extends ZipDocument
         settings = new DocumentSettings();
         mode = AudioQuality.DEFAULT;
         layout = Level.DEFAULT;
-        header = new Header();
+        header = new PageHeader();
         grid = new Grid();
         footer = new PlainNode(this);
         margins = new Colors();
         dimensions = new ViewSettings();
-        border = new Border();
+        border = new DisplaySettings();
         storage = ProjectRegistry.getInstance().loadCurrent();
         notes = new ViewletSettings();
         fields = new SettingsRecord();
@@ -237,12 +238,12 @@ public class PageDocument extends ZipDocument
         grid = theVars;
     }
 
-    public Header getHeader()
+    public PageHeader getHeader()
     {
         return header;
     }
 
-    public void setHeader(Header theVars)
+    public void setHeader(PageHeader theVars)
     {
         header = theVars;
     }
@@ -285,12 +286,12 @@ public class PageDocument extends ZipDocument
         dimensions = theVars;
     }
 
-    public Border getBorder()
+    public DisplaySettings getBorder()
     {
         return border;
     }
 
-    public void setBorder(Border theVars)
+    public void setBorder(DisplaySettings theVars)
     {
         border = theVars;
     }
@@ -382,16 +383,16 @@ public class PageDocument extends ZipDocument
 
     public Dimension getPreferredSize()
     {
-        BorderStyle borderStyle = border.getBorderStyle();
+        ButtonSkin borderStyle = border.getScheme();
 
         Dimension size = new Dimension(0, 0);
-        size.width = getWidth() + borderStyle.getInsets().left + borderStyle.getInsets().right; 
-        if (border.isShowIcon())
+        size.width = getWidth() + borderStyle.getLabelInsets().left + borderStyle.getLabelInsets().right; 
+        if (border.getShowFlag())
         {
-            size.width += borderStyle.getIconWidth() + 
-                borderStyle.getIconInsets().left + borderStyle.getIconInsets().right;
+            size.width += borderStyle.getHitGap() + 
+                borderStyle.getHitInsets().left + borderStyle.getHitInsets().right;
         }
-        size.height = getHeight() + borderStyle.getInsets().top + borderStyle.getInsets().bottom; 
+        size.height = getHeight() + borderStyle.getLabelInsets().top + borderStyle.getLabelInsets().bottom; 
 
         return size;
     }
@@ -459,11 +460,11 @@ public class PageDocument extends ZipDocument
         copy.setMode(getMode());
         copy.setLayout(getLayout());
         copy.setGrid((Grid)getGrid().clone());
-        copy.setHeader((Header)getHeader().clone());
+        copy.setHeader((PageHeader)getHeader().clone());
         copy.setFooter((PageExportFormat)getFooter().clone());
         copy.setMargins((Colors)getMargins().clone()); 
         copy.setDimensions((ViewSettings)getDimensions().clone());
-        copy.setBorder((Border)getBorder().clone());
+        copy.setBorder((DisplaySettings)getBorder().clone());
         copy.setStorage(getStorage());
         
         copy.setDescription2(getDescription2());
@@ -482,12 +483,12 @@ public class PageDocument extends ZipDocument
         setMode(copy.getMode());
         setLayout(copy.getLayout());
         setGrid((Grid)copy.getGrid().clone());
-        setHeader((Header)copy.getHeader().clone());
+        setHeader((PageHeader)copy.getHeader().clone());
         setFooter((PageExportFormat)copy.getFooter().clone());
         getFooter().setDocument(this); 
         setMargins((Colors)copy.getMargins().clone());
         setDimensions((ViewSettings)copy.getDimensions().clone());
-        setBorder((Border)copy.getBorder().clone());
+        setBorder((DisplaySettings)copy.getBorder().clone());
         setStorage(copy.getStorage());
 
         setNotes((ViewletSettings)copy.getNotes().clone());
@@ -616,7 +617,7 @@ public class PageDocument extends ZipDocument
         Element borderElement = root.getChild(strings[18]);
         if (border != null)
         {
-            border.readNode(this, borderElement);
+            border.readItem(this, borderElement);
         }
 
         // storage element
@@ -736,7 +737,7 @@ public class PageDocument extends ZipDocument
 
         // border element
         Element borderElement = new Element(strings[18]);
-        getBorder().writeNode(this, borderElement);
+        getBorder().writeItem(this, borderElement);
         root.addContent(borderElement);
 
         // storage element

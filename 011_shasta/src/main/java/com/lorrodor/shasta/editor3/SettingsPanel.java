@@ -2,9 +2,9 @@ package com.lorrodor.shasta.editor3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.border.BorderStyle;
-import com.lorrodor.shasta.border.BorderStyleManager;
-import com.lorrodor.shasta.document2.BorderSettings;
+import com.lorrodor.shasta.skin.ButtonSkin;
+import com.lorrodor.shasta.store2.FileStore;
+import com.lorrodor.shasta.diagram.DisplaySettings;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.ImagePanel;
@@ -119,8 +119,8 @@ public class SettingsPanel extends JPanel implements SettingsPage {
 	}
 	
 	public void loadSettings(PageDocument doc) {
-		BorderSettings border = doc.getBorder();
-		String localeName = FileUtil.removeExtension(border.getStyle().getFileName());
+		DisplaySettings border = doc.getBorder();
+		String localeName = FileUtil.stripExtension(border.getScheme().getName());
 		ComboBoxModel cbm = localeCombo.getModel();
 		if(((DefaultComboBoxModel)cbm).getIndexOf(localeName) != -1) {
 			localeCombo.setSelectedItem(localeName);
@@ -130,15 +130,15 @@ public class SettingsPanel extends JPanel implements SettingsPage {
 		else {
 			localeCombo.setSelectedIndex(0);
 		}
-		firstCheckBox.setSelected(border.isFirstOption());
-		secondCheckBox.setSelected(border.isSecondOption());
+		firstCheckBox.setSelected(border.getShowFlag());
+		secondCheckBox.setSelected(border.getEnabledFlag());
 	}
 	
 	public void saveSettings(PageDocument doc) {
-		BorderSettings border = doc.getBorder();
-		border.setStyle(getSelectedLocale());
-		border.setFirstOption(firstCheckBox.isSelected());
-		border.setSecondOption(secondCheckBox.isSelected());
+		DisplaySettings border = doc.getBorder();
+		border.setScheme(getSelectedLocale());
+		border.setShowFlag(firstCheckBox.isSelected());
+		border.setEnabledFlag(secondCheckBox.isSelected());
 	}
 	
 	public boolean isValid(PageDocument doc) {
@@ -148,18 +148,18 @@ public class SettingsPanel extends JPanel implements SettingsPage {
 	public void onLeave(PageDocument doc) {}
 	
 	private void refreshLocales() {
-		LinkedList localeList = BorderStyleManager.getInstance().getStyleNames();
+		LinkedList localeList = FileStore.getInstance().getStyleNames();
 		localeCombo.setModel(new DefaultComboBoxModel(localeList.toArray()));
 	}
 	
 	private void updatePreview() {
-		BufferedImage image = getSelectedLocale().getPreviewImage();
+		BufferedImage image = getSelectedLocale().getImage4();
 		previewPanel.setImage(image);
 	}
 	
-	private BorderStyle getSelectedLocale() {
+	private ButtonSkin getSelectedLocale() {
 		String localeName = (String)localeCombo.getSelectedItem();
-		return BorderStyleManager.getInstance().getStyle(localeName);
+		return FileStore.getInstance().findByName(localeName);
 	}
 	
 	static void refreshPreview(SettingsPanel panel) {

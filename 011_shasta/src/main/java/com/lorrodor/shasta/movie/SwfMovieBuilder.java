@@ -33,7 +33,7 @@ import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.skin.SkinLibrary;
+import com.lorrodor.shasta.skin.ButtonSkin;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StreamUtils;
 
@@ -103,7 +103,7 @@ public class SwfMovieBuilder implements Tuning
   private int swfVersion;
   
 
-  private SkinLibrary symbolSource;
+  private ButtonSkin symbolSource;
   
 
   private Dimension stageSize;
@@ -292,7 +292,7 @@ public class SwfMovieBuilder implements Tuning
       
     }
     
-    symbolSource = project.getBorder().getSymbolSource();
+    symbolSource = project.getBorder().getScheme();
     
 
     stageSize = project.getStageSize();
@@ -597,8 +597,8 @@ public class SwfMovieBuilder implements Tuning
     if (!enabled) { return;
     }
     
-    Movie subtitleSrc = symbolSource.getSubtitleMovie();
-    Point symbolOffset = symbolSource.getDialogOrigin();
+    Movie subtitleSrc = symbolSource.getUpMovie();
+    Point symbolOffset = symbolSource.getUpPoint();
     
 
     String exportId = strings[9];
@@ -647,8 +647,8 @@ public class SwfMovieBuilder implements Tuning
     if (project.getDimensions().getMode() == 0) {
       return;
     }
-    Movie menuSrc = symbolSource.getMenuMovie();
-    Point originPnt = symbolSource.getDialogOrigin();
+    Movie menuSrc = symbolSource.getOverMovie();
+    Point originPnt = symbolSource.getOverPoint();
     int x = stageSize.width / 2 - originPnt.x;
     int y = stageSize.height / 2 - originPnt.y;
     String exportId = 
@@ -682,8 +682,8 @@ public class SwfMovieBuilder implements Tuning
   private void placeInfoClip()
     throws IOException
   {
-    Movie infoSrc = symbolSource.getInfoMovie();
-    Point pntOrigin = symbolSource.getInfoOrigin();
+    Movie infoSrc = symbolSource.getDownMovie();
+    Point pntOrigin = symbolSource.getDownPoint();
     int x = stageSize.width / 2 - pntOrigin.x;
     int y = stageSize.height / 2 - pntOrigin.y;
     String exportId = strings[66];
@@ -724,8 +724,8 @@ public class SwfMovieBuilder implements Tuning
   private void placeControlsClip()
     throws IOException
   {
-    Movie sourceMovie = symbolSource.getControlsMovie();
-    Point point = symbolSource.getControlsOrigin();
+    Movie sourceMovie = symbolSource.getSelectedMovie();
+    Point point = symbolSource.getSelectedPoint();
     
 
     int x = stageSize.width / 2 - point.x;
@@ -818,12 +818,12 @@ public class SwfMovieBuilder implements Tuning
   private void placePageListClip()
     throws IOException
   {
-    if (!project.getBorder().isPageListVisible()) {
+    if (!project.getBorder().getShowFlag()) {
       return;
     }
-    Movie listSrc = symbolSource.getPageListMovie();
-    Insets pad = symbolSource.getPageListInsets();
-    int x = symbolSource.getPageListWidth();
+    Movie listSrc = symbolSource.getHitMovie();
+    Insets pad = symbolSource.getHitInsets();
+    int x = symbolSource.getHitGap();
     int y = 0;
     
     String exportName = strings[19];
@@ -884,21 +884,21 @@ public class SwfMovieBuilder implements Tuning
   private void placeToolbarClip()
     throws IOException
   {
-    Movie toolbarSrc = symbolSource.getToolbarMovie();
+    Movie toolbarSrc = symbolSource.getLabelMovie();
     String exportedName = strings[58];
     MovieClip toolbarClip = (MovieClip)toolbarSrc.findExportedSymbol(exportedName);
     toolbarClip = FlashImageHelper.copyClip(toolbarClip, true, true);
     
 
     int offset = 0;
-    boolean hasPanel = project.getBorder().isPageListVisible();
+    boolean hasPanel = project.getBorder().getShowFlag();
     if (hasPanel) {
-      offset = symbolSource.getPageListWidth();
+      offset = symbolSource.getHitGap();
     }
     
 
     String linearName = strings[53];
-    if (!project.getBorder().isLinear()) {
+    if (!project.getBorder().getEnabledFlag()) {
       linearName = strings[54];
     }
     Frame frame = toolbarClip.getFrame(1);
@@ -923,15 +923,15 @@ public class SwfMovieBuilder implements Tuning
   
   private void placePageThumbnails()
   {
-    Insets startPoint = symbolSource.getContentInsets();
+    Insets startPoint = symbolSource.getLabelInsets();
     int xOffset = startPoint.left;
-    if (project.getBorder().isPageListVisible()) {
-      xOffset += symbolSource.getPageListWidth() + symbolSource.getPageListInsets().left;
+    if (project.getBorder().getShowFlag()) {
+      xOffset += symbolSource.getHitGap() + symbolSource.getHitInsets().left;
     }
     
 
     int xPos = xOffset;
-    int yPos = symbolSource.getContentInsets().top;
+    int yPos = symbolSource.getLabelInsets().top;
     
 
     // Each page goes to its own depth, counting up from the first page depth
@@ -1036,8 +1036,8 @@ public class SwfMovieBuilder implements Tuning
   private void placeBannerClip()
     throws Exception
   {
-    Movie bannerSrc = symbolSource.getBannerMovie();
-    Point point = symbolSource.getBannerOrigin();
+    Movie bannerSrc = symbolSource.getDisabledMovie();
+    Point point = symbolSource.getDisabledPoint();
     int x = stageSize.width / 2 - point.x;
     int y = stageSize.height / 2 - point.y;
     String exportId = 
