@@ -7,11 +7,11 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.tool.InteractiveTool;
-import com.lorrodor.shasta.tool.ToolCompletionEvent;
-import com.lorrodor.shasta.tool.ToolHandler;
-import com.lorrodor.shasta.tool.ToolManager;
-import com.lorrodor.shasta.tool.ToolStatus;
+import com.lorrodor.shasta.overlay.SelectionListener;
+import com.lorrodor.shasta.overlay.SelectionEvent;
+import com.lorrodor.shasta.overlay.RectangleTool;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.SelectionEventType;
 import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.Rectangle;
@@ -19,7 +19,7 @@ import java.awt.event.ActionEvent;
 
 public class CaptureAction
     extends BaseAction
-        implements InteractiveTool
+        implements SelectionListener
 {
 
     public static CaptureAction instance;
@@ -44,9 +44,9 @@ public class CaptureAction
         }
 
         ToolManager manager = ToolManager.getInstance();
-        ToolHandler handler = manager.getHandler();
-        handler.setTool(this);
-        manager.start(handler);
+        RectangleTool handler = manager.getRectangleTool();
+        handler.setOwner(this);
+        manager.setTool(handler);
     }
 
     @Override
@@ -56,16 +56,16 @@ public class CaptureAction
     }
 
     @Override
-    public void onSelection(ToolCompletionEvent event_)
+    public void onSelection(SelectionEvent event_)
     {
         // do nothing if operation was cancelled
-        if (event_.getStatus() != ToolStatus.COMPLETE)
+        if (event_.getMode() != SelectionEventType.COMPLETE)
             return;
 
-        ToolManager.getInstance().reset();
-        ToolManager.getInstance().getHandler().setTool((InteractiveTool) null);
+        ToolManager.getInstance().resetTool();
+        ToolManager.getInstance().getRectangleTool().setOwner((SelectionListener) null);
 
-        Rectangle rectangle = (Rectangle) event_.getResult();
+        Rectangle rectangle = (Rectangle) event_.getValue();
 
         Page composite = getCurrentSettings();
         if (composite == null)

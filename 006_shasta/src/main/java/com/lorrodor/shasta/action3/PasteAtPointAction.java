@@ -9,15 +9,15 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.tool.DropTool;
-import com.lorrodor.shasta.tool.ToolManager;
-import com.lorrodor.shasta.util.ItemModel;
+import com.lorrodor.shasta.overlay.CursorTrackOverlay;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.PointEvent;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 
 public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
-        implements com.lorrodor.shasta.tool.Droppable
+        implements com.lorrodor.shasta.overlay.PointListener
 {
     public static PasteAtPointAction instance;
 
@@ -36,9 +36,9 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
         if (getCurrentSettings() == null)
             return;
         ToolManager toolManager = ToolManager.getInstance();
-        DropTool ie = toolManager.getDropTool();
-        ie.setDropTarget(this);
-        toolManager.setActiveTool(ie);
+        CursorTrackOverlay ie = toolManager.getSelectTool();
+        ie.setListener(this);
+        toolManager.setTool(ie);
     }
 
     @Override
@@ -48,9 +48,9 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
     }
 
     @Override
-    public void dropAt(ItemModel model)
+    public void onPoint(PointEvent model)
     {
-        ToolManager.getInstance().restoreDefaultTool();
+        ToolManager.getInstance().resetTool();
 
         Page cf = getCurrentSettings();
 
@@ -58,7 +58,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
         {
             Document2 document2 = cf.getHostPanel();
 
-            Point location = model.getLocation();
+            Point location = model.getPoint();
 
             int q = TextViewlet.findQuadrant(cf.getSize(), location);
 

@@ -11,11 +11,11 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.model.RectangleShape;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.layout2.ResetPosition;
-import com.lorrodor.shasta.tools.InteractiveTool;
-import com.lorrodor.shasta.tools.ToolCompletionEvent;
-import com.lorrodor.shasta.tools.ToolHandler;
-import com.lorrodor.shasta.tools.ToolManager;
-import com.lorrodor.shasta.tools.ToolStatus;
+import com.lorrodor.shasta.overlay.SelectionListener;
+import com.lorrodor.shasta.overlay.SelectionEvent;
+import com.lorrodor.shasta.overlay.RectangleTool;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.SelectionEventType;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.Color;
@@ -24,7 +24,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public class InsertShapeAction extends BaseAction implements InteractiveTool {
+public class InsertShapeAction extends BaseAction implements SelectionListener {
     public static InsertShapeAction instance;
     private static final String[] strings;
 
@@ -103,18 +103,18 @@ public class InsertShapeAction extends BaseAction implements InteractiveTool {
         if (!isApplicable())
             return;
         ToolManager tools = ToolManager.getInstance();
-        ToolHandler mytool = tools.getShapeTool();
-        mytool.setInteractiveTool(this);
-        tools.setCurrentTool(mytool);
+        RectangleTool mytool = tools.getRectangleTool();
+        mytool.setOwner(this);
+        tools.setTool(mytool);
     }
 
     @Override
-    public void onDrawComplete(ToolCompletionEvent event) {
-        if (event.getStatus() != ToolStatus.COMPLETE)
+    public void onSelection(SelectionEvent event) {
+        if (event.getMode() != SelectionEventType.COMPLETE)
             return;
 
         ToolManager.getInstance().resetTool();
-        ToolManager.getInstance().getShapeTool().setInteractiveTool((InteractiveTool) null);
+        ToolManager.getInstance().getRectangleTool().setOwner((SelectionListener) null);
 
         Node node = getSelectedElement();
         if (node == null)
@@ -125,7 +125,7 @@ public class InsertShapeAction extends BaseAction implements InteractiveTool {
 
         beginEdit();
 
-        Rectangle b = (Rectangle) event.getResult();
+        Rectangle b = (Rectangle) event.getValue();
         if (b.width < 3)
             b.width = 100;
         if (b.height < 3)
@@ -172,7 +172,7 @@ public class InsertShapeAction extends BaseAction implements InteractiveTool {
 
     @Override
     public boolean isSelectedByDefault() {
-        return ToolManager.getInstance().getCurrentTool() == ToolManager.getInstance().getShapeTool();
+        return ToolManager.getInstance().getTool() == ToolManager.getInstance().getRectangleTool();
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui2.RegionEvent;
 import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.MoveListener;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.tools.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 
 import java.awt.event.ActionEvent;
 
@@ -23,7 +23,7 @@ public class MoveListenerAction extends BaseAction implements MoveListener {
 
     private MoveListenerAction() {
         super(name);
-        ToolManager.getInstance().getEditor().getMoveSupport().addMoveListener(this);
+        ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(this);
     }
 
     @Override

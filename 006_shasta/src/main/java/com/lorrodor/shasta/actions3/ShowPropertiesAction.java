@@ -4,17 +4,17 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.model.TextViewlet;
-import com.lorrodor.shasta.tools.RedoAction;
-import com.lorrodor.shasta.tools.ToolEvent;
-import com.lorrodor.shasta.tools.ToolEventListener;
-import com.lorrodor.shasta.tools.ToolEventType;
-import com.lorrodor.shasta.tools.ToolManager;
+import com.lorrodor.shasta.overlay.TextPaneOverlay;
+import com.lorrodor.shasta.overlay.UpdateEvent;
+import com.lorrodor.shasta.overlay.ToolListener;
+import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.overlay.ToolManager;
 
 import java.awt.event.ActionEvent;
 
 import javax.swing.SwingUtilities;
 
-public class ShowPropertiesAction extends BaseAction implements ToolEventListener {
+public class ShowPropertiesAction extends BaseAction implements ToolListener {
     public static ShowPropertiesAction instance;
     private static final String name;
 
@@ -69,12 +69,12 @@ public class ShowPropertiesAction extends BaseAction implements ToolEventListene
         EditorContext.getInstance().setPresentation(EditorContext.getInstance().getPresentation());
 
         ToolManager tools = ToolManager.getInstance();
-        RedoAction redo = tools.getEditTool();
+        TextPaneOverlay redo = tools.getLineTool();
 
         beginEdit();
-        tools.addToolEventListener(this);
-        redo.setTarget(txn);
-        tools.setCurrentTool(redo);
+        tools.addListener(this);
+        redo.setModel(txn);
+        tools.setTool(redo);
     }
 
     @Override
@@ -88,10 +88,10 @@ public class ShowPropertiesAction extends BaseAction implements ToolEventListene
     }
 
     @Override
-    public void onToolChanged(ToolEvent event) {
+    public void onToolEvent(UpdateEvent event) {
         ToolManager tools = ToolManager.getInstance();
-        if (event.getType() == ToolEventType.DROP_TOOL &&
-                event.getTool() == tools.getEditTool()) {
+        if (event.getAction() == EventPhase.DROP_TOOL &&
+                event.getTool() == tools.getLineTool()) {
             endEdit();
             SwingUtilities.invokeLater(new RepaintTask(this));
         }

@@ -31,7 +31,7 @@ import com.lorrodor.shasta.panel.PanelTab;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.timing.TriggeredTiming;
-import com.lorrodor.shasta.tools.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.QSystemUtilities;
 
@@ -118,7 +118,7 @@ public class ValidationManager {
         registerClass(strings[41], InputNode.class);
         Application.getInstance().addListener(new ModeChangeListener(this));
         DocumentManager.getInstance().addListenerFirst(new ContentStateListener(this));
-        ToolManager.getInstance().getEditor().getDragHandler().addListener(new MoveFollower(this));
+        ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(new MoveFollower(this));
         ActivationManager.getInstance().addListener(new ActivationHandler(this));
     }
 

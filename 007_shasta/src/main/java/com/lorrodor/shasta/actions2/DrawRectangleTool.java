@@ -42,7 +42,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 		}
 		ToolManager toolManager = ToolManager.getInstance();
 		RectangleTool rel = toolManager.getRectangleTool();
-		rel.setListener(this);
+		rel.setOwner(this);
 		toolManager.setTool(rel);
 	}
 
@@ -56,7 +56,7 @@ public class DrawRectangleTool extends BaseAction implements SelectionListener
 			return;
 		}
 		ToolManager.getInstance().resetTool();
-		ToolManager.getInstance().getRectangleTool().setListener((SelectionListener) null);
+		ToolManager.getInstance().getRectangleTool().setOwner((SelectionListener) null);
 
 		com.lorrodor.shasta.view.Node target = getTarget();
 		if (target == null)

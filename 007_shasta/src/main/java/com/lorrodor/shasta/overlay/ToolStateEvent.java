@@ -1,26 +1,27 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.editor.ToolAction;
 import com.lorrodor.shasta.view.Attachable;
 
 import java.util.EventObject;
 
 public class ToolStateEvent extends EventObject {
 
-	private ToolStateType type;
+	private ToolAction type;
 	private Attachable item;
 
 	public ToolStateEvent(Object source) {
 		super(source);
-		this.type = ToolStateType.QUIT_TOOL;
+		this.type = ToolAction.QUIT_TOOL;
 	}
 
 	public ToolStateEvent(Object source, Attachable item) {
 		super(source);
-		this.type = ToolStateType.SELECT_ITEM;
+		this.type = ToolAction.SELECT_ITEM;
 		this.item = item;
 	}
 
-	public ToolStateType getType() {
+	public ToolAction getType() {
 		return type;
 	}
 

@@ -8,11 +8,11 @@ import javax.swing.JMenuItem;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.state.SelectionHandler;
-import com.lorrodor.shasta.state.StateEvent;
-import com.lorrodor.shasta.state.StateEventType;
-import com.lorrodor.shasta.state.StateListener;
-import com.lorrodor.shasta.state.StateManager;
+import com.lorrodor.shasta.editor.ToolAction;
+import com.lorrodor.shasta.overlay.SelectTool;
+import com.lorrodor.shasta.overlay.StateListener;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.ToolStateEvent;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Attachable;
 import com.lorrodor.shasta.view.Node;
@@ -36,10 +36,10 @@ public class LinkSelectionAction extends BaseAction implements StateListener {
   @Override
   public void actionPerformed(ActionEvent ae) {
     logExecution();
-    StateManager sm = StateManager.getInstance();
+    ToolManager sm = ToolManager.getInstance();
 
-    if (sm.getActiveHandler() == sm.getPageHandler()) {
-      sm.resetHandler();
+    if (sm.getTool() == sm.getEventTool()) {
+      sm.resetTool();
       if (!(LoggerFactory.stopFlag != 0)) {
         updateState();
         return;
@@ -50,10 +50,10 @@ public class LinkSelectionAction extends BaseAction implements StateListener {
     if (selectedItem != null) {
       pendingItem = selectedItem;
 
-      SelectionHandler pageOutput = sm.getPageHandler();
+      SelectTool pageOutput = sm.getEventTool();
 
       pageOutput.setListener(this);
-      sm.setActiveHandler(pageOutput);
+      sm.setTool(pageOutput);
 
       //links when the user selects the target item
     }
@@ -62,8 +62,8 @@ public class LinkSelectionAction extends BaseAction implements StateListener {
 
   
   @Override
-  public void stateChanged(StateEvent event) {
-    if (event.getType() == StateEventType.SELECT_ITEM && pendingItem != null) {
+  public void onStateChange(ToolStateEvent event) {
+    if (event.getType() == ToolAction.SELECT_ITEM && pendingItem != null) {
       //link here
       Attachable selectedItem = event.getItem();
       if (selectedItem != null) {
@@ -106,8 +106,8 @@ public class LinkSelectionAction extends BaseAction implements StateListener {
 
   @Override
   public boolean isSelectedByDefault() {
-    StateManager sm = StateManager.getInstance();
-    return (sm.getActiveHandler() == sm.getPageHandler());
+    ToolManager sm = ToolManager.getInstance();
+    return (sm.getTool() == sm.getEventTool());
   }
 
   @Override

@@ -2,11 +2,11 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.action.DropToolAction;
-import com.lorrodor.shasta.capture.CaptureDispatcher;
-import com.lorrodor.shasta.capture.CaptureEvent;
-import com.lorrodor.shasta.capture.CaptureEventListener;
-import com.lorrodor.shasta.capture.CaptureEventType;
-import com.lorrodor.shasta.capture.StateManager;
+import com.lorrodor.shasta.overlay.RectangleTool;
+import com.lorrodor.shasta.overlay.SelectionEvent;
+import com.lorrodor.shasta.overlay.SelectionListener;
+import com.lorrodor.shasta.overlay.SelectionEventType;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -18,7 +18,7 @@ import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
 public class FitViewAction extends BaseAction
-	implements CaptureEventListener
+	implements SelectionListener
 {
 	public static FitViewAction instance;
 
@@ -56,12 +56,12 @@ public class FitViewAction extends BaseAction
 
 		if (getCurrentSettings() != null)
 		{
-			StateManager stateMgr = StateManager.getInstance();
+			ToolManager stateMgr = ToolManager.getInstance();
 
 			// Add self as event listener.
-			CaptureDispatcher dispatcher = stateMgr.getDispatcher();
-			dispatcher.setListener(this);
-			stateMgr.setDispatcher(dispatcher);
+			RectangleTool dispatcher = stateMgr.getRectangleTool();
+			dispatcher.setOwner(this);
+			stateMgr.setTool(dispatcher);
 		}
 	}
 
@@ -72,19 +72,19 @@ public class FitViewAction extends BaseAction
 	}
 
 	@Override
-	public void onFinished(CaptureEvent event)
+	public void onSelection(SelectionEvent event)
 	{
 		// Check status code.
-		if (event.getType() != CaptureEventType.COMPLETE)
+		if (event.getMode() != SelectionEventType.COMPLETE)
 			return;
 
-		StateManager stateMgr = StateManager.getInstance();
+		ToolManager stateMgr = ToolManager.getInstance();
 
 		// Reset state.
-		stateMgr.reset();
-		stateMgr.getDispatcher().setListener((CaptureEventListener)null);
+		stateMgr.resetTool();
+		stateMgr.getRectangleTool().setOwner((SelectionListener)null);
 
-		Rectangle rect = (Rectangle)event.getData();
+		Rectangle rect = (Rectangle)event.getValue();
 
 		Page page = getCurrentSettings();
 		if (page != null)

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.tool.StateManager;
-import com.lorrodor.shasta.action6.Tracker;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.OverlayHandler;
 import com.lorrodor.shasta.view.PolygonShape;
 import com.lorrodor.shasta.view.StyledNode;
 
@@ -25,8 +25,8 @@ public class PolygonTool extends ShapeTool {
      * Gets the polygon tracker.
      */
     @Override
-    protected Tracker getTool() {
-        return StateManager.getInstance().getPolygonTracker();
+    protected OverlayHandler getTool() {
+        return ToolManager.getInstance().getShapeTool();
     }
 
     /**

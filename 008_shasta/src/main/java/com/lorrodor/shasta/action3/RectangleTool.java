@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.action3;
 
-import com.lorrodor.shasta.capture.CaptureEventListener;
-import com.lorrodor.shasta.tool.StateManager;
-import com.lorrodor.shasta.action6.Tracker;
+import com.lorrodor.shasta.overlay.SelectionListener;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.OverlayHandler;
 import com.lorrodor.shasta.view.EllipseAnnotation;
 import com.lorrodor.shasta.view.StyledNode;
 
 import java.awt.Color;
 import java.awt.Rectangle;
 
-public class RectangleTool extends ShapeTool implements CaptureEventListener {
+public class RectangleTool extends ShapeTool implements SelectionListener {
 
     public static RectangleTool instance;
 
@@ -27,8 +27,8 @@ public class RectangleTool extends ShapeTool implements CaptureEventListener {
      * Gets the rectangle tracker.
      */
     @Override
-    protected Tracker getTool() {
-        return StateManager.getInstance().getRectangleTracker();
+    protected OverlayHandler getTool() {
+        return ToolManager.getInstance().getLockedRectangleTool();
     }
 
     /**

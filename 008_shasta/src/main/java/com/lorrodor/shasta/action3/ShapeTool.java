@@ -5,14 +5,14 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.dispatch.ThemeManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.capture.CaptureEvent;
-import com.lorrodor.shasta.capture.CaptureEventListener;
-import com.lorrodor.shasta.tool.CaptureEventType;
-import com.lorrodor.shasta.tool.Selectable;
-import com.lorrodor.shasta.tool.StateManager;
-import com.lorrodor.shasta.tool.ToolEvent;
-import com.lorrodor.shasta.tool.ToolEventType;
-import com.lorrodor.shasta.action6.Tracker;
+import com.lorrodor.shasta.overlay.SelectionEvent;
+import com.lorrodor.shasta.overlay.SelectionListener;
+import com.lorrodor.shasta.overlay.SelectionEventType;
+import com.lorrodor.shasta.overlay.ToolListener;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.UpdateEvent;
+import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.overlay.OverlayHandler;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.StyledNode;
@@ -21,18 +21,18 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public abstract class ShapeTool extends BaseAction implements Selectable, CaptureEventListener
+public abstract class ShapeTool extends BaseAction implements ToolListener, SelectionListener
 {
 
     protected ShapeTool(String tag, String altTag)
     {
         super(tag, altTag);
 
-        StateManager.getInstance().register(this);
+        ToolManager.getInstance().addListener(this);
     }
 
 
-    protected abstract Tracker getTool();
+    protected abstract OverlayHandler getTool();
 
     protected abstract StyledNode createShape(Object obj);
 
@@ -65,14 +65,14 @@ public abstract class ShapeTool extends BaseAction implements Selectable, Captur
 
 
         // Prepare state manager
-        StateManager sm = StateManager.getInstance();
+        ToolManager sm = ToolManager.getInstance();
 
         // Prepare tracker
-        Tracker tool = getTool();
-        tool.setListener(this);
+        OverlayHandler tool = getTool();
+        tool.setOwner(this);
 
         // Activate the tracker
-        sm.setActiveTool(tool);
+        sm.setTool(tool);
     }
 
     /**
@@ -81,18 +81,18 @@ public abstract class ShapeTool extends BaseAction implements Selectable, Captur
      * @param event The CaptureEvent.
      */
     @Override
-    public void handleCapture(CaptureEvent event)
+    public void onSelection(SelectionEvent event)
     {
-        if (event.getType() != CaptureEventType.COMPLETE) {
+        if (event.getMode() != SelectionEventType.COMPLETE) {
             return;
         }
 
         // Get state manager and reset its state
-        StateManager stateManager = StateManager.getInstance();
-        stateManager.reset();
+        ToolManager stateManager = ToolManager.getInstance();
+        stateManager.resetTool();
 
         // Detach this action from the tracker
-        getTool().setListener( (CaptureEventListener)null );
+        getTool().setOwner( (SelectionListener)null );
 
         // Get the active page
         Page page = getCurrentSettings();
@@ -104,7 +104,7 @@ public abstract class ShapeTool extends BaseAction implements Selectable, Captur
         beginEdit();
 
         // Retrieve the new shape node
-        StyledNode shape = createShape(event.getResult());
+        StyledNode shape = createShape(event.getValue());
 
         // Update shape with document and styles
         shape.setHost((DocumentItem) page.getHostPanel());
@@ -137,9 +137,9 @@ public abstract class ShapeTool extends BaseAction implements Selectable, Captur
      * @see StateManager
      */
     @Override
-    public void handleToolEvent(ToolEvent event)
+    public void onToolEvent(UpdateEvent event)
     {
-        if (event.getType() == ToolEventType.USE_TOOL) {
+        if (event.getAction() == EventPhase.USE_TOOL) {
             updateState();
         }
     }
@@ -171,7 +171,7 @@ public abstract class ShapeTool extends BaseAction implements Selectable, Captur
      */
     @Override
 	public boolean isSelectedByDefault() {
-        return StateManager.getInstance().getActiveTool() == getTool();
+        return ToolManager.getInstance().getTool() == getTool();
     }
 
     /**

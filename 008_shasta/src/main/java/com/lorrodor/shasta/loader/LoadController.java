@@ -11,7 +11,7 @@ import com.lorrodor.shasta.spelling.SpellChecker;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.state.StateManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -168,9 +168,9 @@ public class LoadController implements StateListener {
 
 
     private void suspendFlags() {
-        StateManager state = StateManager.getInstance();
-        if (state.getCurrentState() == state.getIdleState()) {
-            state.reset();
+        ToolManager state = ToolManager.getInstance();
+        if (state.getTool() == state.getLineTool()) {
+            state.resetTool();
         }
         savedToggle = SpellChecker.getInstance().isEnabled();
         if (savedToggle) {

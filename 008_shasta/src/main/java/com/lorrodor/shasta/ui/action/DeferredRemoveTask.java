@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.state.StateManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
@@ -20,8 +20,8 @@ class DeferredRemoveTask implements Runnable
     public void run()
     {
         // Unregister the action.
-        StateManager manager = StateManager.getInstance();
-        manager.unregister(owner);
+        ToolManager manager = ToolManager.getInstance();
+        manager.removeListener(owner);
 
         // Only mark it modified while it still lies within a group.
         

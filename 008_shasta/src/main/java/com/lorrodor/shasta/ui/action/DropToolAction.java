@@ -6,15 +6,15 @@ import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.dispatch.ThemeManager;
-import com.lorrodor.shasta.tools.Selectable;
-import com.lorrodor.shasta.tools.StateManager;
-import com.lorrodor.shasta.tools.ToolEvent;
-import com.lorrodor.shasta.tools.ToolEventType;
-import com.lorrodor.shasta.tools.ToolHandler;
+import com.lorrodor.shasta.overlay.ToolListener;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.UpdateEvent;
+import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.overlay.TextPaneOverlay;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
-public class DropToolAction extends BaseAction implements Selectable
+public class DropToolAction extends BaseAction implements ToolListener
 {
 	public static DropToolAction instance;
 
@@ -77,14 +77,14 @@ public class DropToolAction extends BaseAction implements Selectable
 
 		ThemeManager.getInstance().apply(ThemeManager.getInstance().getCurrent());
 
-		StateManager state = StateManager.getInstance();
-		ToolHandler handler = state.getHandler();
+		ToolManager state = ToolManager.getInstance();
+		TextPaneOverlay handler = state.getLineTool();
 
 		beginEdit();
 
-		state.setActiveTool(this);
-		handler.attach(item);
-		state.setHandler(handler);
+		state.addListener(this);
+		handler.setModel(item);
+		state.setTool(handler);
 	}
 
 	/**
@@ -115,12 +115,12 @@ public class DropToolAction extends BaseAction implements Selectable
 	 * @param event ToolEvent
 	 */
 	@Override
-	public void onDropEvent(ToolEvent event)
+	public void onToolEvent(UpdateEvent event)
 	{
-		StateManager state = StateManager.getInstance();
-		if (event.getType() == ToolEventType.DROP_TOOL && event.getSource() == state.getHandler())
+		ToolManager state = ToolManager.getInstance();
+		if (event.getAction() == EventPhase.DROP_TOOL && event.getTool() == state.getLineTool())
 		{
-			RichTextViewlet item = state.getHandler().getTarget();
+			RichTextViewlet item = state.getLineTool().getModel();
 
 			item.relayout();
 			endEdit();
