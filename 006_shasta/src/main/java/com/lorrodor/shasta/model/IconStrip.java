@@ -183,13 +183,13 @@ public class IconStrip extends AbstractMovieItem
 	@Override
 	public int getHeight()
 	{
-		return getItem().getEmptyIcon().getIconHeight();
+		return getItem().getFirstIcon().getIconHeight();
 	}
 
 	@Override
 	public int getWidth()
 	{
-		return getItem().getEmptyIcon().getIconWidth() * repeatCount;
+		return getItem().getFirstIcon().getIconWidth() * repeatCount;
 	}
 
 	@Override
@@ -233,14 +233,14 @@ public class IconStrip extends AbstractMovieItem
 			{
 				if (i < filledCount)
 				{
-					skin.getFilledIcon().paintIcon(null, g, x, y);
+					skin.getThirdIcon().paintIcon(null, g, x, y);
 				}
 				else
 				{
-					skin.getEmptyIcon().paintIcon(null, g, x, y);
+					skin.getFirstIcon().paintIcon(null, g, x, y);
 				}
 
-				x+= skin.getEmptyIcon().getIconWidth();
+				x+= skin.getFirstIcon().getIconWidth();
 			}
 		}
 		else
