@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.ListTransferable;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.CurvePoint;
@@ -22,7 +22,7 @@ import org.apache.log4j.Logger;
 
 /**
  * An action that places the current selection on the clipboard.  When an
- * Item is selected, its parent node takes the place of the node's children.
+ * BaseElement is selected, its parent node takes the place of the node's children.
  * When a CurvePoint is selected, its parent node is added after the node's
  * children have been taken out of the list.
  */
@@ -111,8 +111,8 @@ public class MoveItemsAction extends ActionBase
 			// clone the list
 			nodes = (LinkedList) nodes.clone();
 
-			// find the first selected Item
-			Item item = (Item) findFirstOfType(nodes, Item.class);
+			// find the first selected BaseElement
+			BaseElement item = (BaseElement) findFirstOfType(nodes, BaseElement.class);
 
 			if (item != null)
 			{

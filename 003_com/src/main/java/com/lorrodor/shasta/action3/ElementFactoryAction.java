@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.TextEntry;
+import com.lorrodor.shasta.diagram.TextFieldItem;
 
 public class ElementFactoryAction extends AbstractInsertAction {
 
@@ -16,17 +16,17 @@ public class ElementFactoryAction extends AbstractInsertAction {
 
   @Override
   protected Class getTargetClass() {
-    return TextEntry.class;
+    return TextFieldItem.class;
   }
 
   @Override
   protected String getTypeName() {
-    return TextEntry.TYPE_DESCRIPTION;
+    return TextFieldItem.TYPE_DESCRIPTION;
   }
 
   @Override
   protected ContainerShape createItem(Page page) {
-    ContainerShape item = new TextEntry();
+    ContainerShape item = new TextFieldItem();
     item.initialize(page);
     return item;
   }

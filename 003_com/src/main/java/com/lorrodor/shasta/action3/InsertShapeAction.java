@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.ShapeItem;
+import com.lorrodor.shasta.diagram.TitledContainerShape;
 
 //--------------------------------------------------------------------------
 //!  Shape item on page.
@@ -39,21 +39,21 @@ public class InsertShapeAction extends AbstractInsertAction
     @Override
     protected Class getTargetClass()
     {
-        return ShapeItem.class;
+        return TitledContainerShape.class;
     }
 
     // Get type name of item
     @Override
     protected String getTypeName()
     {
-        return ShapeItem.displayName;
+        return TitledContainerShape.displayName;
     }
 
     // Create a new item of the right type on the given page
     @Override
     protected ContainerShape createItem( Page page )
     {
-        ContainerShape item = new ShapeItem();
+        ContainerShape item = new TitledContainerShape();
         item.initialize( page );
 
         return item;

@@ -9,11 +9,11 @@ import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.StateBroadcaster;
-import com.lorrodor.shasta.diagram.IconElement;
-import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.IconViewlet;
+import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.ContainerShape;
-import com.lorrodor.shasta.diagram.ImageItem;
-import com.lorrodor.shasta.diagram.ListItemBox;
+import com.lorrodor.shasta.diagram.ToggleItem;
+import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -54,24 +54,24 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	public void actionPerformed(ActionEvent e) {
 		final boolean $Oops = (LoggerFactory.stopFlag != 0);
 
-		Item item = resolveItem(false);
+		BaseElement item = resolveItem(false);
 		if (item == null) {
 			return;
 		}
 		
-		if (item instanceof ImageItem || item instanceof IconElement) {
+		if (item instanceof ToggleItem || item instanceof IconViewlet) {
 
 			toggle: {
-				if (item instanceof ImageItem) {
-					ImageItem im = (ImageItem)item;
+				if (item instanceof ToggleItem) {
+					ToggleItem im = (ToggleItem)item;
 					im.setChecked(!im.isChecked());
 					if (!$Oops) {
 						break toggle;
 					}
 				}
-				if (item instanceof IconElement) {
-					IconElement ix = (IconElement)item;
-					ix.setHighlighted(!ix.getHighlighted());
+				if (item instanceof IconViewlet) {
+					IconViewlet ix = (IconViewlet)item;
+					ix.setHighlighted(!ix.isSelected());
 				}
 			}
 
@@ -118,7 +118,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	public void handle(Object o) {
 		final boolean $Oops = (LoggerFactory.stopFlag != 0);
 		ChoiceDialog2 dialog = (ChoiceDialog2) o;
-		Item item = resolveItem(false);
+		BaseElement item = resolveItem(false);
 		if (item == null) {
 			return;
 		}
@@ -129,7 +129,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 		if (selectedItem == 1) {
 			List children = getChildItems();
 			for (Iterator iterator = children.iterator();iterator.hasNext();) {
-				Item child = (Item) iterator.next();
+				BaseElement child = (BaseElement) iterator.next();
 				dialog.onHide(child);
 				if ($Oops) {
 					return;
@@ -175,16 +175,16 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	 */
 	@Override
 	public boolean isSelectedByDefault() {
-		Item item = resolveItem(false);
+		BaseElement item = resolveItem(false);
 		// Only checkboxes apply here.
 		if (item != null) {
-			if (item instanceof ImageItem) {
-				ImageItem im = (ImageItem)item;
+			if (item instanceof ToggleItem) {
+				ToggleItem im = (ToggleItem)item;
 				return (im.isChecked());
 			}
-			if (item instanceof IconElement) {
-				IconElement ix = (IconElement)item;
-				return (ix.getHighlighted());
+			if (item instanceof IconViewlet) {
+				IconViewlet ix = (IconViewlet)item;
+				return (ix.isSelected());
 			}
 		}
 		return false;
@@ -197,9 +197,9 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	public void updateState() {
 		super.updateState();
 		// Look for checkboxes and change the icons
-		Item item = resolveItem(true);
+		BaseElement item = resolveItem(true);
 		if (item != null
-			&& (item instanceof ImageItem || item instanceof IconElement)) {
+			&& (item instanceof ToggleItem || item instanceof IconViewlet)) {
 			setSmallIcon(activeIcon);
 			setDisabledIcon(activeSecondaryIcon);
 			if (!(LoggerFactory.stopFlag != 0)) {
@@ -218,13 +218,13 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	private Icon activeIcon = QResourceManager.getInstance().getImage(strings[0]);
 	private Icon activeSecondaryIcon = QResourceManager.getInstance().getImage(strings[4]);
 
-	protected ChoiceDialog2 createMenu(Item item) {
+	protected ChoiceDialog2 createMenu(BaseElement item) {
 		JFrame f = Application.getInstance().getFrame();
 		ChoiceDialog2 dialog = null;
 		
 		if (item instanceof TextNote) {
 			dialog = new OptionsDialog3(f);
-		} else if (item instanceof ListItemBox) {
+		} else if (item instanceof TextIconItem) {
 			dialog = new EditableList(f);
 		} else if (item instanceof RepeatedIcon) {
 			dialog = new DimensionsDialog(f);
@@ -238,9 +238,9 @@ public class ElementMenuAction extends BaseAction implements Callback {
 	 * Return the collection of child items that can be toggeled on/off.
 	 */
 	protected List getChildItems() {
-		Item item = resolveItem(false);
+		BaseElement item = resolveItem(false);
 		ContainerShape holder = (ContainerShape) item.findAncestor(ContainerShape.class);
-		return holder.getMembers(Item.class);
+		return holder.getMembers(BaseElement.class);
 	}
 
 	/**
@@ -249,16 +249,16 @@ public class ElementMenuAction extends BaseAction implements Callback {
 		If collection contains more than one item:
 		Returns first item, if force == true, otherwise returns null.
 	*/
-	private Item resolveItem(boolean force) {
+	private BaseElement resolveItem(boolean force) {
 		Object target = StateBroadcaster.getInstance().getValue();
 		if (target != null) {
-			if (target instanceof Item) {
-				return (Item) target;
+			if (target instanceof BaseElement) {
+				return (BaseElement) target;
 			}
 			if (target instanceof ContainerShape) {
-				List list = ((ContainerShape) target).getMembers(Item.class);
+				List list = ((ContainerShape) target).getMembers(BaseElement.class);
 				if (list.size() == 1 || force) {
-					return (Item) list.get(0);
+					return (BaseElement) list.get(0);
 				}
 				if (!(LoggerFactory.stopFlag != 0)) {
 					return null;
@@ -267,9 +267,9 @@ public class ElementMenuAction extends BaseAction implements Callback {
 			if (target instanceof Page) {
 				ContainerShape holder = (ContainerShape) ((Page) target).findChild(ContainerShape.class);
 				if (holder != null) {
-					List list = holder.getMembers(Item.class);
+					List list = holder.getMembers(BaseElement.class);
 					if (list.size() == 1 || force) {
-						return (Item) list.get(0);
+						return (BaseElement) list.get(0);
 					}
 				}
 			}

@@ -4,7 +4,7 @@ import com.lorrodor.yodeler.QSoundEvent;
 
 import com.lorrodor.yodeler.QSoundState;
 
-import com.lorrodor.shasta.diagram.ImageShape;
+import com.lorrodor.shasta.diagram.FileNode;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.action.edit.NextSlideAction;
@@ -588,7 +588,7 @@ public class PlayerPanel extends JPanel
 	private void syncOwner() {
 		Page page = EnvironmentUtils.getCurrentPage();
 		if (page != null) {
-			ImageShape caption = page.getSidebar();
+			FileNode caption = page.getSidebar();
 			if (caption != null) {
 				owner.setSettings(caption.getImage());
 				if (SoundClip.swapOrder) {

@@ -5,29 +5,29 @@ import com.lorrodor.shasta.diagram.TextNote;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemContainer;
-import com.lorrodor.shasta.diagram.ImageItem;
+import com.lorrodor.shasta.diagram.ToggleItem;
 import com.lorrodor.shasta.diagram.ImageNode;
-import com.lorrodor.shasta.diagram.Item;
-import com.lorrodor.shasta.diagram.KeyComboItem;
+import com.lorrodor.shasta.diagram.BaseElement;
+import com.lorrodor.shasta.diagram.KeyComboLabel;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.LabelNode;
 import com.lorrodor.shasta.diagram.ContainerShape;
-import com.lorrodor.shasta.diagram.ListItemBox;
+import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.ShapeHolder;
-import com.lorrodor.shasta.diagram.ShapeItem;
+import com.lorrodor.shasta.diagram.ShapeBinding;
+import com.lorrodor.shasta.diagram.TitledContainerShape;
 import com.lorrodor.shasta.diagram.Template;
 import com.lorrodor.shasta.diagram.ToolItem2;
-import com.lorrodor.shasta.diagram.TextEntry;
-import com.lorrodor.shasta.diagram.TextFlag;
+import com.lorrodor.shasta.diagram.TextFieldItem;
+import com.lorrodor.shasta.diagram.TextOptions;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 import com.lorrodor.shasta.diagram.RepeatedIcon;
-import com.lorrodor.shasta.diagram.TitledSection;
+import com.lorrodor.shasta.diagram.Box2;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
-import com.lorrodor.shasta.diagram.ElementPair;
+import com.lorrodor.shasta.diagram.ViewletConnection;
 import com.lorrodor.shasta.diagram.Page2;
-import com.lorrodor.shasta.diagram.IconElement;
+import com.lorrodor.shasta.diagram.IconViewlet;
 import com.lorrodor.shasta.resource.LocaleManager;
 
 import java.awt.Dimension;
@@ -153,9 +153,9 @@ public class LayoutWriter
         if (layout instanceof GroupShape)
             item.setAttribute(strings[14], ((GroupShape)layout).getLabel());
 
-        if (layout instanceof TitledSection)
+        if (layout instanceof Box2)
         {
-            Element element = buildOptionElement(layout, ((TitledSection)layout).getChild());
+            Element element = buildOptionElement(layout, ((Box2)layout).getChild());
             item.addContent(element);
             if (!mode)
                 return item;
@@ -166,7 +166,7 @@ public class LayoutWriter
             LinkedList options = ((ImageNode)layout).getPairs();
             for (int j = 0; j < options.size(); j++)
             {
-                ElementPair op = (ElementPair)options.get(j);
+                ViewletConnection op = (ViewletConnection)options.get(j);
                 Element element = buildOptionElement(layout, op.getItem());
                 item.addContent(element);
                 RichTextViewlet tv = op.getTextViewlet();
@@ -194,7 +194,7 @@ public class LayoutWriter
             int j;
             for (j = 0; j < rows.size(); j++)
             {
-                ShapeHolder rowElement = (ShapeHolder)rows.get(j);
+                ShapeBinding rowElement = (ShapeBinding)rows.get(j);
                 Element element = new Element(rowTag);
                 item.addContent(element);
                 element.setAttribute(idAttr, Integer.toString(j + 1));
@@ -234,7 +234,7 @@ public class LayoutWriter
 
                 for (int k = 0; k < optionElements.size(); k++)
                 {
-                    Element ele = buildOptionElement(layout, (Item)optionElements.get(k));
+                    Element ele = buildOptionElement(layout, (BaseElement)optionElements.get(k));
                     ele.setAttribute(rowTag, emptyValue + (k + 1));
                     element.addContent(ele);
                     if (mode)
@@ -247,9 +247,9 @@ public class LayoutWriter
                 return item;
         }
 
-        if (layout instanceof ShapeItem)
+        if (layout instanceof TitledContainerShape)
         {
-            Element element = buildEndpointElement(layout, ((ShapeItem)layout).getShape());
+            Element element = buildEndpointElement(layout, ((TitledContainerShape)layout).getShape());
             item.addContent(element);
             if (!mode)
                 return item;
@@ -262,32 +262,32 @@ public class LayoutWriter
             if (!mode)
                 return item;
         }
-        if (layout instanceof TextEntry)
+        if (layout instanceof TextFieldItem)
         {
-            Element element = buildOptionElement(layout, ((TextEntry)layout).getItem());
+            Element element = buildOptionElement(layout, ((TextFieldItem)layout).getItem());
             item.addContent(element);
         }
 
         return item;
     }
 
-    private Element buildOptionElement(ContainerShape layout, Item optionItem)
+    private Element buildOptionElement(ContainerShape layout, BaseElement optionItem)
     {
         boolean mode = ExportFormat.enabled;
         Element optionElement = new Element(optionItem.getTagName());
         optionElement.setAttribute(idAttr, Integer.toString(optionItem.getId()));
-        if (optionItem instanceof ImageItem)
+        if (optionItem instanceof ToggleItem)
         {
-            ImageItem imageItem = (ImageItem)optionItem;
+            ToggleItem imageItem = (ToggleItem)optionItem;
             if (!layout.isExpanded())
                 optionElement.setAttribute(strings[11], Boolean.toString(imageItem.isSelected()));
             if (!mode)
                 return optionElement;
         }
 
-        if (optionItem instanceof IconElement)
+        if (optionItem instanceof IconViewlet)
         {
-            IconElement iconItem = (IconElement)optionItem;
+            IconViewlet iconItem = (IconViewlet)optionItem;
             if (!layout.isExpanded())
                 optionElement.setAttribute(strings[11], Boolean.toString(iconItem.isSelected()));
             if (!mode)
@@ -316,12 +316,12 @@ public class LayoutWriter
             if (!mode)
                 return optionElement;
         }
-        if (optionItem instanceof ListItemBox)
+        if (optionItem instanceof TextIconItem)
         {
-            LinkedList entries = ((ListItemBox)optionItem).getEntries();
+            LinkedList entries = ((TextIconItem)optionItem).getEntries();
             for (int j = 0; j < entries.size(); j++)
             {
-                TextFlag entry = (TextFlag)entries.get(j);
+                TextOptions entry = (TextOptions)entries.get(j);
                 Element element = new Element(itemTag);
                 optionElement.addContent(element);
                 element.setAttribute(idAttr, Integer.toString(j + 1));
@@ -354,7 +354,7 @@ public class LayoutWriter
         return endpoint;
     }
 
-    private Element buildValueElement(ContainerShape layout, KeyComboItem valueItem)
+    private Element buildValueElement(ContainerShape layout, KeyComboLabel valueItem)
     {
         Element value = new Element(valueItem.getTagName());
         value.setAttribute(idAttr, valueItem.getKey());

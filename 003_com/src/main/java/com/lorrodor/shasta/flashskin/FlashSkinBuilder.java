@@ -14,8 +14,8 @@ import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.structs.AlphaColor;
 import com.lorrodor.shasta.cache.SkinDefinition;
 import com.lorrodor.shasta.diagram.ContainerShape;
-import com.lorrodor.shasta.diagram.ListItemBox;
-import com.lorrodor.shasta.diagram.TextFlag;
+import com.lorrodor.shasta.diagram.TextIconItem;
+import com.lorrodor.shasta.diagram.TextOptions;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.events.FlashHelper;
@@ -32,7 +32,7 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
 
     private MovieClip clip;
 
-    public void build(MovieHolder options, ListItemBox item) throws Exception {
+    public void build(MovieHolder options, TextIconItem item) throws Exception {
         clip = buildClip(options, item, item.getWidth(), item.getHeight());
     }
 
@@ -40,7 +40,7 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
         return clip;
     }
 
-    private MovieClip buildClip(MovieHolder options, ListItemBox item, int width, int height) throws Exception {
+    private MovieClip buildClip(MovieHolder options, TextIconItem item, int width, int height) throws Exception {
         SkinDefinition skin = item.getSkin();
 
         Dimension skinSize = skin.getSize();
@@ -81,11 +81,11 @@ public class FlashSkinBuilder implements Tuning, ActionVisitor {
 
         fsbActions.createArray(strings[43]);
         fsbActions.createArray(strings[37]);
-        LinkedList items = item.getItems();
+        LinkedList items = item.getChildren();
         // with the flag set, a non-empty list stops after its first entry and the rest of the setup is skipped
         setup: {
             for(int i = 0; i < items.size(); i++) {
-                TextFlag tf = (TextFlag)items.get(i);
+                TextOptions tf = (TextOptions)items.get(i);
                 fsbActions.pushToArray(strings[43], tf.getText());
                 if((LoggerFactory.stopFlag != 0)) {break setup;}
                 if(tf.isFlag()) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.SkinDefinition;
-import com.lorrodor.shasta.diagram.ListItemBox;
+import com.lorrodor.shasta.diagram.TextIconItem;
 
 import java.util.List;
 
@@ -25,12 +25,12 @@ public class ClientNode extends ChoiceSetting {
 
 	@Override
 	public String getTitle4() {
-		return ListItemBox.ITEM_DESCRIPTION;
+		return TextIconItem.ITEM_DESCRIPTION;
 	}
 
 	@Override
 	public Icon getIcon() {
-		return ListItemBox.ITEM_ICON;
+		return TextIconItem.ITEM_ICON;
 	}
 
 	public SkinDefinition getNode() {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ToolbarStyle;
-import com.lorrodor.shasta.diagram.ImageItem;
+import com.lorrodor.shasta.diagram.ToggleItem;
 
 import java.util.List;
 
@@ -23,12 +23,12 @@ public class GroupNode extends ChoiceSetting {
 
 	@Override
 	public String getTitle4() {
-		return ImageItem.TITLE;
+		return ToggleItem.TITLE;
 	}
 
 	@Override
 	public Icon getIcon() {
-		return ImageItem.ICON;
+		return ToggleItem.ICON;
 	}
 
 	public ToolbarStyle getNode() {

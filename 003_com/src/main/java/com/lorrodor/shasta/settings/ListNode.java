@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.cache.BaseSkin;
 import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.diagram.IconElement;
+import com.lorrodor.shasta.diagram.IconViewlet;
 
 import java.util.List;
 
@@ -24,12 +24,12 @@ public class ListNode extends ChoiceSetting {
 
 	@Override
 	public String getTitle4() {
-		return IconElement.DESCRIPTION;
+		return IconViewlet.DESCRIPTION;
 	}
 
 	@Override
 	public Icon getIcon() {
-		return IconElement.ICON;
+		return IconViewlet.ICON;
 	}
 
 	public MenuStyle getNode() {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.diagram.ElementNode;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.ElementData;
+import com.lorrodor.shasta.diagram.SlotPair;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.RichTextViewlet;
 
@@ -34,14 +34,14 @@ public class IndexBuilder
 			Map links = textArea.collectSlotMap();
 			List list;
 			Iterator keys = links.keySet().iterator();
-			ElementData data;
+			SlotPair data;
 
 			while (keys.hasNext())
 			{
-				data = (ElementData)keys.next();
+				data = (SlotPair)keys.next();
 				list = (List)links.get(data);
 
-				Iterator groups = ((List)data.getChildren()).iterator();
+				Iterator groups = ((List)data.getSlots()).iterator();
 				ElementNode group;
 
 				while (groups.hasNext())

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 
@@ -70,12 +70,12 @@ public abstract class ChoiceDialog2 extends ButtonDialog {
     public void onToggle(boolean selected) {
     }
 
-    public void refreshLayout(Item document) {
+    public void refreshLayout(BaseElement document) {
         optionCombo.setVisible(selected);
         pack();
     }
 
-    public void onHide(Item document) {
+    public void onHide(BaseElement document) {
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.RepeatedIcon;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -49,7 +49,7 @@ public class DimensionsDialog extends ChoiceDialog2 {
 	}
 	
 	@Override
-	public void refreshLayout(Item item) {
+	public void refreshLayout(BaseElement item) {
 		super.refreshLayout(item);
 		RepeatedIcon g = (RepeatedIcon)item;
 		if (!firstHidden) {
@@ -62,7 +62,7 @@ public class DimensionsDialog extends ChoiceDialog2 {
 	}
 	
 	@Override
-	public void onHide(Item item) {
+	public void onHide(BaseElement item) {
 		super.onHide(item);
 		RepeatedIcon g = (RepeatedIcon)item;
 		if (!firstHidden) {

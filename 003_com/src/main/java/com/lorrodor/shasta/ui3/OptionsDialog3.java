@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.diagram.TextNote;
 
-import com.lorrodor.shasta.diagram.Item;
+import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.view.HighlightMode;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -75,7 +75,7 @@ public class OptionsDialog3 extends ChoiceDialog2 {
     }
 
     @Override
-    public void refreshLayout(Item selectedItem) {
+    public void refreshLayout(BaseElement selectedItem) {
         super.refreshLayout(selectedItem);
         if (selectedItem != null && (selectedItem instanceof TextNote)) {
             TextNote text = (TextNote) selectedItem;
@@ -93,7 +93,7 @@ public class OptionsDialog3 extends ChoiceDialog2 {
     }
 
     @Override
-    public void onHide(Item item) {
+    public void onHide(BaseElement item) {
         super.onHide(item);
         if (item != null && (item instanceof TextNote)) {
             TextNote text = (TextNote) item;

@@ -19,7 +19,7 @@ import javax.swing.text.StyledDocument;
 
 import org.apache.log4j.Logger;
 
-import com.lorrodor.shasta.diagram.ElementData;
+import com.lorrodor.shasta.diagram.SlotPair;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 
 public class RichTextCodec {
@@ -111,7 +111,7 @@ public class RichTextCodec {
                 boolean isBold;
                 boolean isUnderline;
                 int fontSize;
-                ElementData anchorAttr;
+                SlotPair anchorAttr;
                 try {
                     elemText = document.getText(elemStartOffset, elemEndOffset - elemStartOffset);
                 } catch (BadLocationException ex6) {
@@ -138,7 +138,7 @@ public class RichTextCodec {
                     markupBuf.append(BLANK_ATTR);
 
                     if (anchorAttr != null) {
-                        markupBuf.append(MARKUP_TOKENS[22] + anchorAttr.getValue() + MARKUP_TOKENS[15]);
+                        markupBuf.append(MARKUP_TOKENS[22] + anchorAttr.getIndex() + MARKUP_TOKENS[15]);
                         if (idList != null) {
                             idList.add(anchorAttr);
                         }
@@ -427,8 +427,8 @@ public class RichTextCodec {
         attrSet.addAttribute(StyleConstants.Alignment, align);
     }
 
-    private static ElementData getAnchorAttribute(AttributeSet attrSet) {
-        ElementData elemData = (ElementData) attrSet.getAttribute(ElementData.sharedState);
+    private static SlotPair getAnchorAttribute(AttributeSet attrSet) {
+        SlotPair elemData = (SlotPair) attrSet.getAttribute(SlotPair.sharedState);
         if (elemData != null) {
             return elemData;
         }
@@ -440,16 +440,16 @@ public class RichTextCodec {
             LOG.debug(MARKUP_TOKENS[26]);
             int elemDataId = Integer.parseInt(xmlTag.getAttribute(MARKUP_TOKENS[27]));
 
-            ElementData elemData = new ElementData();
-            elemData.setValue(elemDataId);
+            SlotPair elemData = new SlotPair();
+            elemData.setIndex(elemDataId);
             if (idList != null) {
                 idList.add(elemData);
             }
-            attrSet.addAttribute(ElementData.sharedState, elemData);
+            attrSet.addAttribute(SlotPair.sharedState, elemData);
 
         } else {
             LOG.debug(MARKUP_TOKENS[25]);
-            attrSet.removeAttribute(ElementData.sharedState);
+            attrSet.removeAttribute(SlotPair.sharedState);
         }
     }
 

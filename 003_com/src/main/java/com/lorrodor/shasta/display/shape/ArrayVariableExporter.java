@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.display.shape;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.diagram.ListItemBox;
+import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.TextFlag;
+import com.lorrodor.shasta.diagram.TextOptions;
 import com.lorrodor.shasta.flashskin.FlashSkinBuilder;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.layout.DurationRule;
@@ -31,8 +31,8 @@ public class ArrayVariableExporter extends MovieElement
 	protected void exportActions() throws Exception
 	{
 		int debug= debugLevel;
-		ListItemBox lib= (ListItemBox) getSpec();
-		ListItemBox.trace(strings[0]);
+		TextIconItem lib= (TextIconItem) getSpec();
+		TextIconItem.trace(strings[0]);
 		
 		frames:
 		{
@@ -72,19 +72,19 @@ public class ArrayVariableExporter extends MovieElement
 	public String getActionScript(Actions v_owner) throws IOException
 	{
 		int debug= debugLevel;
-		ListItemBox lib= (ListItemBox) getSpec();
+		TextIconItem lib= (TextIconItem) getSpec();
 		v_owner.createObject(strings[4]);
 		v_owner.setActionscriptVariable(strings[4],strings[3],strings[1]);
 		v_owner.setActionscriptVariable(strings[4],strings[6],lib.getName());
 		v_owner.createArray(strings[2]);
 		v_owner.createArray(strings[5]);
 		
-		LinkedList items= lib.getItems();
+		LinkedList items= lib.getChildren();
 		int i= 0;
 		
 		while (i < items.size())
 		{
-			TextFlag tf= (TextFlag) items.get(i);
+			TextOptions tf= (TextOptions) items.get(i);
 			v_owner.pushToArray(strings[2],tf.getText());
 
 			if (debug != 0)

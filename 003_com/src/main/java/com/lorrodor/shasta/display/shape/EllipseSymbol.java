@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.display.shape;
 
 import com.cyravik.flash.movie.Shape;
-import com.lorrodor.shasta.diagram.EllipseWidget;
+import com.lorrodor.shasta.diagram.EllipseItem;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 
@@ -24,7 +24,7 @@ public class EllipseSymbol
 		int debugFlag = MovieElement.debugLevel;
 
 		Shape outline = (Shape) getSymbol();
-		EllipseWidget ellipse = (EllipseWidget) getSpec();
+		EllipseItem ellipse = (EllipseItem) getSpec();
 		double a = ellipse.getWidth() / (double) 2;
 		double b = ellipse.getHeight() / (double) 2;
 		int x0 = 0;

@@ -2,14 +2,14 @@ package com.lorrodor.shasta.display.shape;
 
 import com.lorrodor.shasta.diagram.TextNote;
 
-import com.lorrodor.shasta.diagram.CaptionedSetting;
-import com.lorrodor.shasta.diagram.EllipseWidget;
+import com.lorrodor.shasta.diagram.ToggleGroup;
+import com.lorrodor.shasta.diagram.EllipseItem;
 import com.lorrodor.shasta.diagram.ItemGroup;
-import com.lorrodor.shasta.diagram.IconElement;
-import com.lorrodor.shasta.diagram.ImageItem;
+import com.lorrodor.shasta.diagram.IconViewlet;
+import com.lorrodor.shasta.diagram.ToggleItem;
 import com.lorrodor.shasta.diagram.ImageViewlet;
 import com.lorrodor.shasta.diagram.MotionPath;
-import com.lorrodor.shasta.diagram.ListItemBox;
+import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.PolygonElement;
@@ -38,7 +38,7 @@ public class HandlerFactory implements ActionVisitor, Tuning {
             return new RectangleSymbol(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof EllipseWidget) {
+        if (activeSpec instanceof EllipseItem) {
             return new EllipseSymbol(activeClip, activeSpec);
         }
 
@@ -58,11 +58,11 @@ public class HandlerFactory implements ActionVisitor, Tuning {
             return new InputFieldHandler(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof ImageItem) {
+        if (activeSpec instanceof ToggleItem) {
             return new ObjectInstanceWriter(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof IconElement) {
+        if (activeSpec instanceof IconViewlet) {
             return new SingleClipTask(activeClip, activeSpec);
         }
 
@@ -74,7 +74,7 @@ public class HandlerFactory implements ActionVisitor, Tuning {
             return new MovieElementPlacer(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof ListItemBox) {
+        if (activeSpec instanceof TextIconItem) {
             return new ArrayVariableExporter(activeClip, activeSpec);
         }
 
@@ -86,7 +86,7 @@ public class HandlerFactory implements ActionVisitor, Tuning {
             return new ShapeButtonWriter(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof CaptionedSetting) {
+        if (activeSpec instanceof ToggleGroup) {
             return new SoundMovieElement(activeClip, activeSpec);
         }
 

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.diagram.ImageItem;
+import com.lorrodor.shasta.diagram.ToggleItem;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.flashskin.StateButtons;
@@ -39,7 +39,7 @@ public class ObjectInstanceWriter  extends MovieElement {
 	 */
 	protected void buildObjectClip() throws Exception {
         
-	    ImageItem item = (ImageItem) this.getSpec();
+	    ToggleItem item = (ToggleItem) this.getSpec();
 	    this.movie.declare(strings[3]);
         /* in debug mode a settings section is checked as well */
         boolean framesSet = false;
@@ -85,14 +85,14 @@ public class ObjectInstanceWriter  extends MovieElement {
 			objectactions.setActionscriptVariable( strings[9], true);
 		}
 
-		StateButtons ssb = (StateButtons) SceneClip.getCache().get( item.getStyle().getEntries());
+		StateButtons ssb = (StateButtons) SceneClip.getCache().get( item.getStyle().getItems());
 
 		if (ssb == null) {
 			ssb = new StateButtons();
 
 			/* Build the buttons for this style and cache them */
 			ssb.load( this.getMovie().getOptions(), item.getStyle());
-			SceneClip.getCache().put( item.getStyle().getEntries(), ssb);
+			SceneClip.getCache().put( item.getStyle().getItems(), ssb);
 			if (! SceneClip.getSharedList().contains( ssb.getUpButton())) {
 				SceneClip.getSharedList().add( ssb.getUpButton());
 			}
@@ -119,7 +119,7 @@ public class ObjectInstanceWriter  extends MovieElement {
 	 */
 	@Override
 	public String getActionScript( Actions actions) throws IOException {
-		ImageItem item = (ImageItem) this.getSpec();
+		ToggleItem item = (ToggleItem) this.getSpec();
 
 		actions.createObject( strings[12]);
 		actions.setActionscriptVariable( strings[12], strings[11], strings[2]);

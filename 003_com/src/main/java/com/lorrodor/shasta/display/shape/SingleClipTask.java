@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.movie.Transform;
-import com.lorrodor.shasta.diagram.IconElement;
+import com.lorrodor.shasta.diagram.IconViewlet;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
@@ -40,7 +40,7 @@ public class SingleClipTask extends MovieElement
 	protected void buildClip() throws Exception
 	{
 		int level = debugLevel;
-		IconElement probe = (IconElement)getSpec();
+		IconViewlet probe = (IconViewlet)getSpec();
 
 		Log.print(strings[2]);
 		timing:
@@ -156,7 +156,7 @@ public class SingleClipTask extends MovieElement
 	@Override
 	public String getActionScript(Actions actions) throws IOException
 	{
-		IconElement probe = (IconElement) getSpec();
+		IconViewlet probe = (IconViewlet) getSpec();
 		actions.createObject(strings[12]);
 		actions.setActionscriptVariable(strings[12], strings[0], strings[4]);
 		actions.setActionscriptVariable(strings[12], strings[11], probe.getName());

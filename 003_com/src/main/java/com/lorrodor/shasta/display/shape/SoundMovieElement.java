@@ -3,7 +3,7 @@ package com.lorrodor.shasta.display.shape;
 import com.cyravik.flash.movie.MovieClip;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
-import com.lorrodor.shasta.diagram.CaptionedSetting;
+import com.lorrodor.shasta.diagram.ToggleGroup;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 import com.lorrodor.shasta.util.DebugLog;
@@ -40,7 +40,7 @@ public class SoundMovieElement extends ShapeMovieElement {
     throws IOException {
     boolean v = debugLevel == 0;
     
-    if (!((CaptionedSetting)getSpec()).isChecked()) {
+    if (!((ToggleGroup)getSpec()).getEnabled()) {
       return;
     }
     if (soundHeader == null) {

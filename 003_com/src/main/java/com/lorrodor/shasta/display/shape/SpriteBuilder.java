@@ -11,7 +11,7 @@ import com.cyravik.flash.sound.SoundStreamHead;
 import com.cyravik.flash.structs.AlphaTransform;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.diagram.AudioQuality;
-import com.lorrodor.shasta.diagram.ElementData;
+import com.lorrodor.shasta.diagram.SlotPair;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
@@ -243,7 +243,7 @@ public class SpriteBuilder extends MovieElement {
 		
 		links:
 		for( Iterator I = map.keySet().iterator(); I.hasNext(); ) {
-			ElementData link = (ElementData) I.next();
+			SlotPair link = (SlotPair) I.next();
 			List coords = (List) map.get( link );
 
 			MovieClip clip = new MovieClip();

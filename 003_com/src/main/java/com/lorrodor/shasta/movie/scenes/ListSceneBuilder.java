@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.ShapeItem;
+import com.lorrodor.shasta.diagram.TitledContainerShape;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.swfactions.ArrayWriter;
@@ -35,7 +35,7 @@ public class ListSceneBuilder extends SceneClip {
 		boolean singleStep = SceneClip.singleStep;
 
 	    TransitionSettings ts = context.getDocument().getTransitionSettings();
-		ShapeItem si = (ShapeItem) context.findChild(ShapeItem.class);
+		TitledContainerShape si = (TitledContainerShape) context.findChild(TitledContainerShape.class);
 		
 		pageIndex = 0;
 		position = 0;

@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Actions;
 import com.cyravik.flash.movie.Frame;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.TextEntry;
+import com.lorrodor.shasta.diagram.TextFieldItem;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.swfactions.ArrayWriter;
@@ -192,7 +192,7 @@ public class ProfileScene extends SceneClip {
         //render the drawing into the movie
         boolean step = singleStep;
         TransitionSettings vp = page.getDocument().getViewport();
-        TextEntry te = (TextEntry)page.getElement(TextEntry.class);
+        TextFieldItem te = (TextFieldItem)page.getElement(TextFieldItem.class);
         
         serial = 0;
         position = 0;

@@ -21,22 +21,22 @@ import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.events.FlashHelper;
 import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.diagram.ImageItem;
+import com.lorrodor.shasta.diagram.ToggleItem;
 import com.lorrodor.shasta.diagram.ImageNode;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
-import com.lorrodor.shasta.diagram.IconElement;
+import com.lorrodor.shasta.diagram.IconViewlet;
 import com.lorrodor.shasta.diagram.LabelNode;
 import com.lorrodor.shasta.diagram.ContainerShape;
-import com.lorrodor.shasta.diagram.ListItemBox;
+import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.MorphTag;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.ShapeItem;
+import com.lorrodor.shasta.diagram.TitledContainerShape;
 import com.lorrodor.shasta.diagram.Template;
 import com.lorrodor.shasta.diagram.ToolItem2;
-import com.lorrodor.shasta.diagram.TextEntry;
+import com.lorrodor.shasta.diagram.TextFieldItem;
 import com.lorrodor.shasta.diagram.RepeatedIcon;
-import com.lorrodor.shasta.diagram.TitledSection;
+import com.lorrodor.shasta.diagram.Box2;
 import com.lorrodor.shasta.diagram.TransitionSettings;
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.util.DebugLog;
@@ -104,7 +104,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
             MovieHolder options, NameMapper loader, PageDocument parent)
     {
         // determine kind of scene object to create
-        if (page.findChild(TitledSection.class) != null) {
+        if (page.findChild(Box2.class) != null) {
             return new LoginScene(page, depth, order, options, loader, parent);
         }
         if (page.findChild(ImageNode.class) != null) {
@@ -116,13 +116,13 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         if (page.findChild(MorphTag.class) != null) {
             return new StartScene(page, depth, order, options, loader, parent);
         }
-        if (page.findChild(ShapeItem.class) != null) {
+        if (page.findChild(TitledContainerShape.class) != null) {
             return new ListSceneBuilder(page, depth, order, options, loader, parent);
         }
         if (page.findChild(ToolItem2.class) != null) {
             return new AudioSceneBuilder(page, depth, order, options, loader, parent);
         }
-        if (page.findChild(TextEntry.class) != null) {
+        if (page.findChild(TextFieldItem.class) != null) {
             return new ProfileScene(page, depth, order, options, loader, parent);
         }
         return new SceneFrameBuilder(page, depth, order, options, loader, parent);
@@ -216,7 +216,7 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
     public boolean hasRenderable()
     {
         boolean yes = false;
-        if (this.context.findChild(TitledSection.class) != null) {
+        if (this.context.findChild(Box2.class) != null) {
             yes = true;
         } else if (this.context.findChild(ImageNode.class) != null) {
             yes = true;
@@ -224,13 +224,13 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         else if (this.context.findChild(LabelNode.class) != null) {
             yes = true;
         }
-        else if (this.context.findChild(ShapeItem.class) != null) {
+        else if (this.context.findChild(TitledContainerShape.class) != null) {
             yes = true;
         }
         else if (this.context.findChild(ToolItem2.class) != null) {
             yes = true;
         }
-        else if (this.context.findChild(TextEntry.class) != null) {
+        else if (this.context.findChild(TextFieldItem.class) != null) {
             yes = true;
         }
         return yes;
@@ -379,9 +379,9 @@ public class SceneClip extends MovieClip implements Tuning, ActionVisitor
         	if (element.getSymbol() != null) {
         		if ((node instanceof TextNote)
             			|| (node instanceof RepeatedIcon) 
-            			|| (node instanceof ImageItem)
-            			|| (node instanceof IconElement)
-            			|| (node instanceof ListItemBox)
+            			|| (node instanceof ToggleItem)
+            			|| (node instanceof IconViewlet)
+            			|| (node instanceof TextIconItem)
             			|| (node instanceof Template)) {
         			element.placeFrames();
         			actions.pushObjectToArray(STRINGS[16], element.getActionScript(actions));
