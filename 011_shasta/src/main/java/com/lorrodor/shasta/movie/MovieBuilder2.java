@@ -957,10 +957,10 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		PageDocument doc = item.getDocument();
 		ViewSettings layout = doc.getDimensions();
 		AudioInputStream audio = null;
-		if (item.getSoundItem() == null || item.getSoundItem().getSource() == null || doc.getMode() == AudioQuality.NONE) {
+		if (item.getAttribute2() == null || item.getAttribute2().getSound() == null || doc.getMode() == AudioQuality.NONE) {
 			return;
 		}
-		audio = AudioConverter.convertEncoding(item.getSoundItem().getSource(), doc.getMode());
+		audio = AudioConverter.convertEncoding(item.getAttribute2().getSound(), doc.getMode());
 		ArrayList byteList = new ArrayList();
 		SoundStreamHead header = MP3Helper.streamingBlocks(audio, layout.getHeight(), byteList);
 		MovieClip streamClip = new MovieClip();
@@ -1277,9 +1277,9 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		frame.setActions(template.getMovie().getFrame(1).getActions());
 		// Mark starting frame position
 		int frameCount = viewlet.getStartTime();
-		if (viewlet.getConnection() != null && viewlet.getConnection().getSource() != null
+		if (viewlet.getConnection() != null && viewlet.getConnection().getSound() != null
 				&& doc.getMode() != AudioQuality.NONE) {
-			AudioInputStream audio = AudioConverter.convertEncoding(viewlet.getConnection().getSource(),
+			AudioInputStream audio = AudioConverter.convertEncoding(viewlet.getConnection().getSound(),
 					doc.getMode());
 			ArrayList byteList = new ArrayList();
 			SoundStreamHead header = MP3Helper.streamingBlocks(audio, layout.getHeight(), byteList);
@@ -2001,9 +2001,9 @@ public class MovieBuilder2 extends MovieClip implements Tuning {
 		}
 		// Mark starting frame position
 		int frameCount = viewlet.getStartTime();
-		if (viewlet.getSoundItem() != null && viewlet.getSoundItem().getSource() != null
+		if (viewlet.getAttribute() != null && viewlet.getAttribute().getSound() != null
 				&& doc.getMode() != AudioQuality.NONE) {
-			AudioInputStream audio = AudioConverter.convertEncoding(viewlet.getSoundItem().getSource(),
+			AudioInputStream audio = AudioConverter.convertEncoding(viewlet.getAttribute().getSound(),
 					doc.getMode());
 			ArrayList byteList = new ArrayList();
 			SoundStreamHead header = MP3Helper.streamingBlocks(audio, layout.getHeight(), byteList);
