@@ -265,7 +265,7 @@ public class EmbeddedMovieElement extends Node
         }
         catch (IOException e)
         {
-            logger.error(ERROR_MESSAGES[0] + getNodeName(), e);
+            logger.error(ERROR_MESSAGES[0] + getName(), e);
         }
         // Scan to test for root references
         try
@@ -284,7 +284,7 @@ public class EmbeddedMovieElement extends Node
         catch (Exception expect)
         {
             setHasRootRefs(false);
-            logger.error(ERROR_MESSAGES[1] + getNodeName(), expect);
+            logger.error(ERROR_MESSAGES[1] + getName(), expect);
         }
     }
 

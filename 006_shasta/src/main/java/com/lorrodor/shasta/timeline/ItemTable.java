@@ -47,7 +47,7 @@ class ItemTable extends JTable
 		if (!isCellSelected(rowIndex, columnIndex))
 		{
 			Node item = SelectionPanel.getTableModel(owner).getItem(rowIndex);
-			if (!item.j())
+			if (!item.isLocked())
 			{
 				super.changeSelection(rowIndex, columnIndex, toggle, extend);
 			}

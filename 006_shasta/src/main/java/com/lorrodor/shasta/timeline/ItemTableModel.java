@@ -48,9 +48,9 @@ class ItemTableModel extends AbstractTableModel
 		if (columnIndex == 0)
 			return item;
 		else if (columnIndex == 1)
-			return item.i();
+			return item.isVisible();
 		else if (columnIndex == 2)
-			return item.j();
+			return item.isLocked();
 		return null;
 	}
 	
@@ -60,11 +60,11 @@ class ItemTableModel extends AbstractTableModel
 		Node item = items.get(rowIndex);
 		if (columnIndex == 1)
 		{
-			item.a((Boolean)aValue);
+			item.setVisible(((Boolean)aValue).booleanValue());
 		}
 		else if (columnIndex == 2)
 		{
-			item.b((Boolean)aValue);
+			item.setLocked(((Boolean)aValue).booleanValue());
 		}
 		else
 			return;
@@ -72,18 +72,18 @@ class ItemTableModel extends AbstractTableModel
 		List<Node> selection = SelectionManager.getInstance().getItems();
 		if (selection.contains(item))
 		{
-			SelectionManager.getInstance().select(this, item.c(Page.class));
+			SelectionManager.getInstance().select(this, item.findAncestor(Page.class));
 			DocumentManager.getInstance().notifyUpdated(item);
 			return;
 		}
 		
-		if (!item.m())
+		if (!item.isSelectable())
 		{
-			for (Node node : item.M())
+			for (Node node : item.getChildren())
 			{
 				if (selection.contains(node))
 				{
-					SelectionManager.getInstance().select(this, item.c(Page.class));
+					SelectionManager.getInstance().select(this, item.findAncestor(Page.class));
 					break;
 				}
 			}
@@ -103,7 +103,7 @@ class ItemTableModel extends AbstractTableModel
 		fireTableDataChanged();
 	}
 
-	ItemTableModel(ItemSource source)
+	ItemTableModel(TableMouseHandler source)
 	{
 		this();
 	}

@@ -69,7 +69,7 @@ public class SelectionPanel extends JPanel
 		add(titlePanel, generated[2]);
 		
 		table = buildTable();
-		table.addMouseListener(new ItemSource(this));
+		table.addMouseListener(new TableMouseHandler(this));
 		scrollPane = new ItemScrollPane(this, table);
 		scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
 		scrollPane.setVisible(false);
@@ -159,8 +159,7 @@ public class SelectionPanel extends JPanel
 	
 	public void setItem(Page item)
 	{
-		titleLabel.setText(item.e());
-		titleLabel.setToolTipText(item.c());
+		titleLabel.setText(item.getName());
 		
 		List<Node> items = new ArrayList<Node>(item.getChildren());
 		Collections.reverse(items);
@@ -203,15 +202,15 @@ public class SelectionPanel extends JPanel
 	{
 		List<Node> selItems = SelectionManager.getInstance().getItems();
 		boolean selected = false;
-		if (item.m() || item instanceof FileImageElement)
+		if (item.isSelectable() || item instanceof FileImageElement)
 		{
 			return selItems.contains(item);
 		}
-		if (item.N() > 0 && !(item instanceof CompositeShape))
+		if (item.getChildCount() > 0 && !(item instanceof CompositeShape))
 		{
 			return selItems.containsAll(item.getChildren());
 		}
-		if (item instanceof CompositeShape && item.h() == SelectionManager.getInstance().getSelection())
+		if (item instanceof CompositeShape && item.getParent() == SelectionManager.getInstance().getSelection())
 		{
 			selected = true;
 		}

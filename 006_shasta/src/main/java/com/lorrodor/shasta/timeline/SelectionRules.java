@@ -21,19 +21,19 @@ public class SelectionRules
 		}
 		if (item instanceof CurvePoint)
 		{
-			if (item == ((CurvePoint)item).ab().cb())
+			if (item == ((CurvePoint)item).getGroup().getRoot())
 				return true;
 			return false;
 		}
-		if (item.s() instanceof ResetPosition)
+		if (item.getBehavior() instanceof ResetPosition)
 		{
 			return true;
 		}
-		if (item.m())
+		if (item.isSelectable())
 		{
 			return false;
 		}
-		if (item.N() == 0)
+		if (item.getChildCount() == 0)
 		{
 			return true;
 		}

@@ -42,7 +42,7 @@ class SlideCellRenderer extends HeaderCellRenderer {
                 selected, focused, row, column);
 
         // get the slide from the model
-        Node node = SelectionPanel.getTableModel(owner).getNodeAt(row);
+        Node node = SelectionPanel.getTableModel(owner).getItem(row);
 
         if (node != null) {
             component.setBorder(new EmptyBorder(3, 23, 2, 5));

@@ -30,11 +30,11 @@ class TableMouseHandler extends MouseAdapter {
             Point point = evt.getPoint();
             int row = SelectionPanel.getTable(owner).rowAtPoint(point);
 
-            Node node = SelectionPanel.getTableModel(owner).getNodeAt(row);
+            Node node = SelectionPanel.getTableModel(owner).getItem(row);
 
             if (node.isEnabled()) {
                 // run the double-click action
-                BaseAction action = node.getAction();
+                BaseAction action = node.getController();
 
                 if (action != null) {
                     action.actionPerformed(new
@@ -76,7 +76,7 @@ class TableMouseHandler extends MouseAdapter {
 
         // get context menu category from node
         ContextPopupMenu category =
-                SelectionPanel.getTableModel(owner).getNodeAt(row).getCategory();
+                SelectionPanel.getTableModel(owner).getItem(row).getSelectionModel();
 
         // by default, use the one from the selection
         if (category == null) {
