@@ -114,7 +114,7 @@ public final class PasteAction2 extends ClipboardAction
 	                            int result = JOptionPane.showConfirmDialog(
 	                                    BaseApplication.getInstance().getFrame(),
 	                                    message,
-	                                    getActionName(),
+	                                    getName4(),
 	                                    JOptionPane.YES_NO_OPTION);
 	                                    
 	                            if (result == JOptionPane.NO_OPTION)

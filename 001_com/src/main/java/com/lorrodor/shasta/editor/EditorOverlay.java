@@ -10,6 +10,7 @@ import com.lorrodor.shasta.menu.AbstractOption;
 import com.lorrodor.shasta.action.menu.MenuAction;
 import com.lorrodor.shasta.menu.ToggleAction;
 import com.lorrodor.shasta.menu2.ContextMenu;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.session.SelectionListener;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.session.ValueEvent;
@@ -37,7 +38,7 @@ import javax.swing.SwingUtilities;
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
 
-public final class EditorOverlay extends ViewTool 
+public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractTool 
 
 	implements KeyListener, CaretListener, MouseListener, ComponentListener, SelectionListener, DocumentEventListener, ZoomListener {
 	
@@ -165,7 +166,7 @@ public final class EditorOverlay extends ViewTool
 	
 	private void updateBounds() {
 		if (target.getLayoutMode() == 0) {
-			float zoom = currentZoom();
+			float zoom = getZoom();
 			int posX = (int) (target.getPosX() * zoom);
 			int posY = (int) (target.getPosY() * zoom);
 			int width = (int) (target.getWidth() * zoom);
@@ -187,8 +188,8 @@ public final class EditorOverlay extends ViewTool
 
 	public void keyReleased(KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.VK_ESCAPE) {
-			if (ToolManager.getInstance().getCurrentTool() == this) {
-				ToolManager.getInstance().clearCurrentTool();
+			if (ToolManager.getInstance().getTool() == this) {
+				ToolManager.getInstance().resetTool();
 				return;
 			}
 		}
@@ -291,8 +292,8 @@ public final class EditorOverlay extends ViewTool
 	
 	public void selectionChanged(ValueEvent event) {
 		if (event.getKind() == 0) {
-			if (target != event.getValue() && ToolManager.getInstance().getCurrentTool() == this) {
-				ToolManager.getInstance().clearCurrentTool();
+			if (target != event.getValue() && ToolManager.getInstance().getTool() == this) {
+				ToolManager.getInstance().resetTool();
 			}
 		}
 	}
@@ -302,8 +303,8 @@ public final class EditorOverlay extends ViewTool
 	
 	public void onEvent(DocumentEvent2 event) {
 		if (event.getAction() == EventType.CLOSED) {
-			if (ToolManager.getInstance().getCurrentTool() == this) {
-				ToolManager.getInstance().clearCurrentTool();
+			if (ToolManager.getInstance().getTool() == this) {
+				ToolManager.getInstance().resetTool();
 			}
 		}
 	}
@@ -312,7 +313,7 @@ public final class EditorOverlay extends ViewTool
 	/* ZoomListener */
 
 	public void onZoomChanged(ZoomEvent event) {
-		if (ToolManager.getInstance().getCurrentTool() == this) {
+		if (ToolManager.getInstance().getTool() == this) {
 			updateBounds();
 			updateTextBounds();
 		}

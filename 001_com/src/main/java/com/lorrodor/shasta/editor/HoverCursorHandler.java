@@ -1,6 +1,8 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.UpdateEvent;
 import java.awt.Cursor;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -9,7 +11,7 @@ import java.awt.event.MouseMotionListener;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-public final class HoverCursorHandler extends ViewTool 
+public final class HoverCursorHandler extends com.lorrodor.shasta.overlay.AbstractTool 
 
 	implements MouseListener, MouseMotionListener {
 	
@@ -40,6 +42,10 @@ public final class HoverCursorHandler extends ViewTool
 		return component;
 	}
 	
+	public PointListener getListener() {
+		return listener;
+	}
+
 	public void setListener(PointListener listener) {
 		this.listener = listener;
 	}
@@ -48,16 +54,16 @@ public final class HoverCursorHandler extends ViewTool
 	/* MouseListener */
 	
 	public void mouseClicked(MouseEvent event) {
-		SwingUtilities.invokeLater(new PointNotifier(this, toModelPoint(event.getPoint())));
-		ToolManager.getInstance().dispatch(new OverlayEvent(this, this, toModelPoint(event.getPoint())));
+		SwingUtilities.invokeLater(new PointNotifier(this, unscalePoint(event.getPoint())));
+		ToolManager.getInstance().dispatch(new UpdateEvent(this, this, unscalePoint(event.getPoint())));
 	}
 	
 	public void mouseEntered(MouseEvent event) {
-		ToolManager.getInstance().dispatch(new OverlayEvent(this, this, toModelPoint(event.getPoint())));
+		ToolManager.getInstance().dispatch(new UpdateEvent(this, this, unscalePoint(event.getPoint())));
 	}
 	
 	public void mouseExited(MouseEvent event) {
-		ToolManager.getInstance().dispatch(new OverlayEvent(this, this, EventPhase.COMPLETE));
+		ToolManager.getInstance().dispatch(new UpdateEvent(this, this, EventPhase.COMPLETE));
 	}
 	
 	public void mousePressed(MouseEvent event) {}
@@ -69,6 +75,6 @@ public final class HoverCursorHandler extends ViewTool
 	public void mouseDragged(MouseEvent event) {}
 	
 	public void mouseMoved(MouseEvent event) {
-		ToolManager.getInstance().dispatch(new OverlayEvent(this, this, toModelPoint(event.getPoint())));
+		ToolManager.getInstance().dispatch(new UpdateEvent(this, this, unscalePoint(event.getPoint())));
 	}
 }

@@ -10,7 +10,7 @@ import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 import javax.swing.text.Caret;
 
-public final class SelectionOverlay extends ViewTool
+public final class SelectionOverlay extends com.lorrodor.shasta.overlay.AbstractTool
 
 	implements DocumentListener {
 	
@@ -78,7 +78,7 @@ public final class SelectionOverlay extends ViewTool
 	}
 	
 	private void updateBounds() {
-		float zoom = currentZoom();
+		float zoom = getZoom();
 		int posX = (int) (target.getPosX() * zoom);
 		int posY = (int) (target.getPosY() * zoom);
 		int width = (int) (target.getWidth() * zoom);

@@ -92,7 +92,7 @@ public final class TextFieldBuilder {
 		editField = new EditField("", "", font, f.getSize(), skin.getPadding().left,
 				skin.getPadding().top, width - skin.getPadding().right, height);
 		editField.setProperties(true, false, false, true,
-				hb.isHidden(), hb.isHidden(), hb.isLocked3(), true);
+				hb.isHidden(), hb.isHidden(), hb.isLocked(), true);
 		editField.setTextColor(ShapeFactory.toSwfAlphaColor(skin.getTextColor(), 1.0F));
 		
 		if (i_addr != 0) {

@@ -113,7 +113,7 @@ public final class TextListDialog extends ChoiceDialog {
             wrapCheckBox.setSelected(listNode.isCollapsed());
         }
         firstCheckBox.setSelected(listNode.isHidden());
-        secondCheckBox.setSelected(listNode.isLocked3());
+        secondCheckBox.setSelected(listNode.isLocked());
         typeCombo.setSelectedItem(listNode.getState());
     }
 
@@ -138,7 +138,7 @@ public final class TextListDialog extends ChoiceDialog {
             listNode.setCollapsed(false);
         }
         listNode.setHidden(firstCheckBox.isSelected());
-        listNode.setLocked3(secondCheckBox.isSelected());
+        listNode.setLocked(secondCheckBox.isSelected());
         listNode.setState((HighlightMode)typeCombo.getSelectedItem());
     }
 
