@@ -5,9 +5,9 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
 
 class ActiveDocumentCloseTask implements Runnable {
-	final MainFrame manager;
+	final MainWindow manager;
 
-	ActiveDocumentCloseTask(MainFrame manager) {
+	ActiveDocumentCloseTask(MainWindow manager) {
 		this.manager = manager;
 	}
 

@@ -5,9 +5,9 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
 
 class ActiveDocumentOpenTask implements Runnable {
-	final MainFrame manager;
+	final MainWindow manager;
 
-	ActiveDocumentOpenTask(MainFrame manager) {
+	ActiveDocumentOpenTask(MainWindow manager) {
 		this.manager = manager;
 	}
 

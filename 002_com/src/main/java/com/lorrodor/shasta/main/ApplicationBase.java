@@ -275,8 +275,8 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 		return (ApplicationBase) getInstance();
 	}
 
-	public MainFrame getMainController() {
-		return (MainFrame) getInstance().getFrame();
+	public MainWindow getMainController() {
+		return (MainWindow) getInstance().getFrame();
 	}
 
 	public abstract RootProvider getViewletProjectDocumentType();

@@ -34,7 +34,7 @@ import java.util.List;
 
 import javax.swing.JSeparator;
 
-public class CompactMainLayout extends MainLayout {
+public class CompactMainLayout extends MainWindow {
 
     private static final String[] iconNames;
 
@@ -72,7 +72,7 @@ public class CompactMainLayout extends MainLayout {
 
     @Override
     protected ActionMenu createToolsMenu() {
-        ActionMenu menu = new ActionMenu(toolsMenuTitle);
+        ActionMenu menu = new ActionMenu(toolsMenuText);
         menu.setMnemonic(toolsMenuMnemonic);
         menu.add(ToolAction.instance.createMenuItem());
         menu.add(ToolAction2.instance.createMenuItem());
@@ -91,9 +91,9 @@ public class CompactMainLayout extends MainLayout {
     }
 
     @Override
-    public ActionMenu createMenu() {
-        ActionMenu menu = new ActionMenu(menuTitle);
-        menu.setMnemonic(menuMnemonic);
+    public ActionMenu createFileMenu() {
+        ActionMenu menu = new ActionMenu(fileMenuText);
+        menu.setMnemonic(fileMenuMnemonic);
         menu.add(ImportItemsAction.instance.createMenuItem());
         menu.add(ImportImagesAction.INSTANCE.createMenuItem());
         menu.add(NewAction.instance.createMenuItem());
@@ -114,7 +114,7 @@ public class CompactMainLayout extends MainLayout {
     }
 
     @Override
-    protected List<Image> getIconImages() {
+    protected List<Image> getWindowIcons() {
         List<Image> icons = new LinkedList<Image>();
         QResourceManager rm = QResourceManager.getInstance();
         icons.add(rm.getImage(iconNames[1]).getImage());
@@ -125,12 +125,12 @@ public class CompactMainLayout extends MainLayout {
     }
 
     @Override
-    protected ToolBarPanel createPopupModel() {
+    protected ToolBarPanel createSecondaryLayout() {
         return new CompactPopupModel();
     }
 
     @Override
-    protected ToolBarPanel createMenuModel() {
+    protected ToolBarPanel createPrimaryLayout() {
         return new CompactMenuModel();
     }
 }

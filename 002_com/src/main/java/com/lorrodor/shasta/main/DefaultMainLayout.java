@@ -26,7 +26,7 @@ import java.awt.Image;
 import java.util.LinkedList;
 import java.util.List;
 
-public class DefaultMainLayout extends MainLayout {
+public class DefaultMainLayout extends MainWindow {
 
     private static final String[] iconNames;
 
@@ -63,9 +63,9 @@ public class DefaultMainLayout extends MainLayout {
     }
 
     @Override
-    public ActionMenu createMenu() {
-        ActionMenu menu = new ActionMenu(menuTitle);
-        menu.setMnemonic(menuMnemonic);
+    public ActionMenu createFileMenu() {
+        ActionMenu menu = new ActionMenu(fileMenuText);
+        menu.setMnemonic(fileMenuMnemonic);
         menu.add(NewAction.instance.createMenuItem());
         menu.add(ResizeAction.instance.createMenuItem());
         menu.add(ImportImagesAction.INSTANCE.createMenuItem());
@@ -93,7 +93,7 @@ public class DefaultMainLayout extends MainLayout {
     }
 
     @Override
-    protected List<Image> getIconImages() {
+    protected List<Image> getWindowIcons() {
         List<Image> icons = new LinkedList<Image>();
         QResourceManager rm = QResourceManager.getInstance();
         icons.add(rm.getImage(iconNames[0]).getImage());
@@ -104,12 +104,12 @@ public class DefaultMainLayout extends MainLayout {
     }
 
     @Override
-    protected ToolBarPanel createPopupModel() {
+    protected ToolBarPanel createSecondaryLayout() {
         return new DefaultPopupModel();
     }
 
     @Override
-    protected ToolBarPanel createMenuModel() {
+    protected ToolBarPanel createPrimaryLayout() {
         return new DefaultMenuModel();
     }
 }

@@ -3,9 +3,9 @@ package com.lorrodor.shasta.main;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 
 class PreferenceListener implements com.lorrodor.shasta.preferences.PreferenceListener {
-	final MainFrame manager;
+	final MainWindow manager;
 
-	PreferenceListener(MainFrame manager) {
+	PreferenceListener(MainWindow manager) {
 		this.manager = manager;
 	}
 

@@ -24,7 +24,7 @@ import java.awt.Image;
 import java.util.LinkedList;
 import java.util.List;
 
-public class ReversedMainLayout extends MainLayout {
+public class ReversedMainLayout extends MainWindow {
 
     private static final String[] iconNames;
 
@@ -61,9 +61,9 @@ public class ReversedMainLayout extends MainLayout {
     }
 
     @Override
-    public ActionMenu createMenu() {
-        ActionMenu menu = new ActionMenu(menuTitle);
-        menu.setMnemonic(menuMnemonic);
+    public ActionMenu createFileMenu() {
+        ActionMenu menu = new ActionMenu(fileMenuText);
+        menu.setMnemonic(fileMenuMnemonic);
         menu.add(NewAction.instance.createMenuItem());
         menu.add(ResizeAction.instance.createMenuItem());
         menu.add(ImportImagesAction.INSTANCE.createMenuItem());
@@ -89,7 +89,7 @@ public class ReversedMainLayout extends MainLayout {
     }
 
     @Override
-    protected List<Image> getIconImages() {
+    protected List<Image> getWindowIcons() {
         List<Image> icons = new LinkedList<Image>();
         QResourceManager rm = QResourceManager.getInstance();
         icons.add(rm.getImage(iconNames[2]).getImage());
@@ -100,12 +100,12 @@ public class ReversedMainLayout extends MainLayout {
     }
 
     @Override
-    protected ToolBarPanel createPopupModel() {
+    protected ToolBarPanel createSecondaryLayout() {
         return new ReversedPopupModel();
     }
 
     @Override
-    protected ToolBarPanel createMenuModel() {
+    protected ToolBarPanel createPrimaryLayout() {
         return new ReversedMenuModel();
     }
 }

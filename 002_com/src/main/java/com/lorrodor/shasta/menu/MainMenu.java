@@ -13,7 +13,7 @@ import com.lorrodor.shasta.action8.EditValueAction;
 import com.lorrodor.shasta.action8.FillColorAction;
 import com.lorrodor.shasta.action8.SettingsAction;
 import com.lorrodor.shasta.main.ApplicationBase;
-import com.lorrodor.shasta.main.MainController;
+import com.lorrodor.shasta.main.MainWindow;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
 
@@ -77,7 +77,7 @@ public class MainMenu extends ContextPopupMenu {
         this.add(PasteAction.defaultInstance.createMenuItem());
         this.add(DeleteAction.sharedInstance.createMenuItem());
         this.addSeparator();
-        MainController jController = ApplicationBase.getInstance3().getMainController();
+        MainWindow jController = ApplicationBase.getInstance3().getMainController();
         this.add(jController.getPrimaryMenuItem());
         this.addSeparator();
         this.add(jController.getSecondaryMenuItem());
