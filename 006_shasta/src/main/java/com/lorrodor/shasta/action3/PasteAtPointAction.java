@@ -9,15 +9,15 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.TextViewlet;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.overlay.CursorTrackOverlay;
+import com.lorrodor.shasta.editor.HoverCursorHandler;
 import com.lorrodor.shasta.overlay.ToolManager;
-import com.lorrodor.shasta.overlay.PointEvent;
+import com.lorrodor.shasta.editor.PointEvent;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
 
 public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
-        implements com.lorrodor.shasta.overlay.PointListener
+        implements com.lorrodor.shasta.editor.PointListener
 {
     public static PasteAtPointAction instance;
 
@@ -36,7 +36,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
         if (getCurrentSettings() == null)
             return;
         ToolManager toolManager = ToolManager.getInstance();
-        CursorTrackOverlay ie = toolManager.getSelectTool();
+        HoverCursorHandler ie = toolManager.getSelectTool();
         ie.setListener(this);
         toolManager.setTool(ie);
     }
@@ -48,7 +48,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
     }
 
     @Override
-    public void onPoint(PointEvent model)
+    public void pointChanged(PointEvent model)
     {
         ToolManager.getInstance().resetTool();
 

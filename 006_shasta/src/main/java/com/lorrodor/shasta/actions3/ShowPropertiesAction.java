@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
 import com.lorrodor.shasta.model.TextViewlet;
-import com.lorrodor.shasta.overlay.TextPaneOverlay;
+import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.overlay.UpdateEvent;
 import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.EventPhase;
@@ -69,11 +69,11 @@ public class ShowPropertiesAction extends BaseAction implements ToolListener {
         EditorContext.getInstance().setPresentation(EditorContext.getInstance().getPresentation());
 
         ToolManager tools = ToolManager.getInstance();
-        TextPaneOverlay redo = tools.getLineTool();
+        EditorOverlay redo = tools.getLineTool();
 
         beginEdit();
         tools.addListener(this);
-        redo.setModel(txn);
+        redo.setTarget(txn);
         tools.setTool(redo);
     }
 

@@ -142,7 +142,7 @@ public class ZoomManager implements PreferenceListener
     {
         for (RowListener listener : zoomListeners)
         {
-            listener.zoomChanged(e);
+            listener.rowChanged(e);
         }
     }
     
@@ -173,7 +173,7 @@ public class ZoomManager implements PreferenceListener
     {
         for (SpecListener listener : levelListeners)
         {
-            listener.levelChanged(e);
+            listener.specChanged(e);
         }
     }
     
@@ -236,7 +236,7 @@ public class ZoomManager implements PreferenceListener
     {
         for (SelectionListener listener : modeListeners)
         {
-            listener.modeChanged(e);
+            listener.selectionChanged(e);
         }
     }
 
