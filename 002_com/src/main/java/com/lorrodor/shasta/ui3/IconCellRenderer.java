@@ -75,7 +75,7 @@ class IconCellRenderer extends DefaultListCellRenderer
       setIcon(item.getLabelIcon7());
       break;
     case 10:
-      setIcon(item.getStateD12());
+      setIcon(item.getLabelIcon10());
       break;
     case 11:
       setIcon(item.getLabelIcon11());

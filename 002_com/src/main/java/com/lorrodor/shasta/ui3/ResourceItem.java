@@ -29,7 +29,7 @@ class ResourceItem {
 
     public Icon getIcon() {
         if (icon == null) {
-            icon = new ImageIcon( item.getIconSource() );
+            icon = new ImageIcon( item.getThumbnail() );
         }
         return icon;
     }

@@ -279,7 +279,7 @@ public class LabelButton extends Node {
 
         parent.setAttribute(TEXT_ATTR2, this.getText3());
         doc.removeItem(this.style);
-        parent.setAttribute(STYLE_ATTR, style.getStyleName());
+        parent.setAttribute(STYLE_ATTR, style.getName());
         if (child != null) {
             Element actionsParent = new Element(child.getName());
             child.writeItem(doc, actionsParent);

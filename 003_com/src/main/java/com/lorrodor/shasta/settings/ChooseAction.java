@@ -71,7 +71,7 @@ class ChooseAction extends BaseAction implements Callback {
 	}
 	
 	private void updateCaption() {
-		firePropertyChange(labels[1], null, owner.getValue().getDisplayName());
+		firePropertyChange(labels[1], null, owner.getValue().getName2());
 	}
 	
 	private Point lastLocation;

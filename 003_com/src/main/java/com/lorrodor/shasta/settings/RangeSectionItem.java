@@ -115,7 +115,7 @@ class RangeSectionItem extends PopupAction {
     StringBuffer buffer = new StringBuffer();
     buffer.append(RichTextViewlet.titleOf(IntSettingNode.peekValue(this.owner)));
     buffer.append(strings[1]);
-    buffer.append(this.getOptions().getLabel());
+    buffer.append(this.getOptions().getName2());
     this.firePropertyChange(strings[0], null, buffer.toString());
   }
 

@@ -77,7 +77,7 @@ public class SpriteButtonWriter extends MovieElement{
 
 		/* if the item's style has entries, add the variables */
 		
-		if ( item.getStyle() != null && item.getStyle().getEntries().size() >0) {
+		if ( item.getStyle() != null && item.getStyle().getItems().size() >0) {
 				this.addVariables( buttoninitactions);
 			
 			if (debugLevel != 0) {
