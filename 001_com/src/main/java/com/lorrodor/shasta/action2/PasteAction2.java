@@ -5,7 +5,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentModel;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -54,8 +54,8 @@ public final class PasteAction2 extends ClipboardAction
     //--------------------------------------------------------------------------
 	public void actionPerformed(ActionEvent event)
     {
-        if ((ToolManager.getInstance().getActiveTool() == ToolManager.getInstance()
-                .getTextTool()))
+        if ((ToolManager.getInstance().getTool() == ToolManager.getInstance()
+                .getEllipseTool()))
         {
             PasteAction3.instance.actionPerformed(event);
             return;
@@ -284,8 +284,8 @@ public final class PasteAction2 extends ClipboardAction
     @Override
     public boolean isApplicable()
     {
-        if ((ToolManager.getInstance().getActiveTool() == ToolManager.getInstance()
-                .getTextTool()))
+        if ((ToolManager.getInstance().getTool() == ToolManager.getInstance()
+                .getEllipseTool()))
             return PasteAction3.instance.isApplicable();
         
         return getClipboard().getContents(this) != null;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.arrange;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -42,7 +42,7 @@ public final class SyncManager {
     private SyncManager() {
         DocumentManager.getInstance().addListenerWithPriority(
             250, new ViewEventHandler(this));
-        ToolManager.getInstance().getDispatcher().getEventBus().addListener(
+        ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(
             new MoveEventListener(this));
     }
     

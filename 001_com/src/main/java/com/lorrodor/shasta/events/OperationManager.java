@@ -2,7 +2,7 @@ package com.lorrodor.shasta.events;
 
 import com.lorrodor.shasta.db.SpellCheckManager;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.export.SummaryNode;
@@ -248,8 +248,8 @@ public final class OperationManager implements StatusListener {
 	private void suspendServices() {
     	// stop active tool
 		ToolManager manager = ToolManager.getInstance();
-		if (manager.getCurrentTool() == manager.getEditTool()) {
-        	manager.stopCurrentTool();
+		if (manager.getTool() == manager.getLineTool()) {
+        	manager.resetTool();
 		}
         
         // temporarily disable automatic spell check

@@ -4,7 +4,7 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.DragEvent;
 import com.lorrodor.shasta.ui2.BoxEventType;
@@ -25,7 +25,7 @@ public final class MoveEventListener extends BaseAction implements MessageListen
 
   private MoveEventListener() {
     super(title);
-    ToolManager.getInstance().getEditor().getPanel().addListener(this);
+    ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(this);
   }
 
   public void actionPerformed(ActionEvent action) {}

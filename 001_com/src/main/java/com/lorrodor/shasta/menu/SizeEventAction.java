@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.ui2.DragEvent;
 import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.ui2.MessageListener;
@@ -17,7 +17,7 @@ public final class SizeEventAction extends BaseAction implements MessageListener
 
 	private SizeEventAction() {
 		super(name);
-		ToolManager.getInstance().getActiveEditor().getEventSource().addMessageListener(this);
+		ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(this);
 	}
 
 	// Work is done in received() on resize events

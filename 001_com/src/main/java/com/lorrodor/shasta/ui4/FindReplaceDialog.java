@@ -15,7 +15,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.editor.SelectionOverlay;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -170,8 +170,8 @@ public final class FindReplaceDialog extends BaseDialog {
         //when hiding this dialog, first make sure that
         //the selection tool overlay is inactive and reset tool
         ToolManager toolManager = ToolManager.getInstance();
-        final SelectionOverlay selectionOverlay = toolManager.getSelectionOverlay();
-        if (toolManager.getCurrentTool() == selectionOverlay) {
+        final SelectionOverlay selectionOverlay = toolManager.getEllipseTool();
+        if (toolManager.getTool() == selectionOverlay) {
             toolManager.resetTool();
         }
         super.setVisible(show);
@@ -191,9 +191,9 @@ public final class FindReplaceDialog extends BaseDialog {
             int end = pane.getSelectionEnd();
             //make select and edit tool inactive 1st
             ToolManager toolManager = ToolManager.getInstance();
-            SelectionOverlay selectionOverlay = toolManager.getSelectionOverlay();
-            EditorOverlay editorOverlay = toolManager.getEditorOverlay();
-            if (toolManager.getCurrentTool() == selectionOverlay || toolManager.getCurrentTool() == editorOverlay) {
+            SelectionOverlay selectionOverlay = toolManager.getEllipseTool();
+            EditorOverlay editorOverlay = toolManager.getLineTool();
+            if (toolManager.getTool() == selectionOverlay || toolManager.getTool() == editorOverlay) {
                 toolManager.resetTool();
             }
             //restore selection on pane
@@ -202,7 +202,7 @@ public final class FindReplaceDialog extends BaseDialog {
             SelectionModel.getInstance().select(FindReplaceDialog.this, matchInterval);
             //make selected matchInterval as target
             selectionOverlay.setTarget(matchInterval);
-            toolManager.setActiveTool(selectionOverlay);
+            toolManager.setTool(selectionOverlay);
             return;
         }
         if (searchOptions.getIndex() == 0) {
@@ -421,8 +421,8 @@ public final class FindReplaceDialog extends BaseDialog {
         }
         DocumentManager.getInstance().notifyUpdated(matchInterval);
         ToolManager toolManager = ToolManager.getInstance();
-        SelectionOverlay selectionOverlay = toolManager.getSelectionOverlay();
-        if (toolManager.getCurrentTool() == selectionOverlay) {
+        SelectionOverlay selectionOverlay = toolManager.getEllipseTool();
+        if (toolManager.getTool() == selectionOverlay) {
             //switch to default tool
             toolManager.resetTool();
         }
@@ -432,7 +432,7 @@ public final class FindReplaceDialog extends BaseDialog {
         SelectionModel.getInstance().select(FindReplaceDialog.this, matchInterval);
         //make selection overlay target source
         selectionOverlay.setTarget(matchInterval);
-        toolManager.setActiveTool(selectionOverlay);
+        toolManager.setTool(selectionOverlay);
     }
 
     protected void replaceAll(final FindPanel panel) {

@@ -11,9 +11,9 @@ public final class DefaultTool extends Document2
         super() ;
 
         // Initial style settings
-        this.getStyle().setGridSize(65) ;
+        this.getStyle().setOpacity(65) ;
+        this.getStyle().setShowHeader(true) ;
         this.getStyle().setShowGrid(true) ;
-        this.getStyle().setSnapToGrid(true) ;
-        this.getStyle().setAutoLayout(true) ;
+        this.getStyle().setShowMargin(true) ;
     }
 }

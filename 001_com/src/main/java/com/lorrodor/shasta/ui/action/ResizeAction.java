@@ -3,11 +3,11 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.editor.OverlayTool;
-import com.lorrodor.shasta.editor.ToolEvent;
+import com.lorrodor.shasta.overlay.CropTool;
+import com.lorrodor.shasta.overlay.UpdateEvent;
 import com.lorrodor.shasta.overlay.EventPhase;
-import com.lorrodor.shasta.editor.ToolListener;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolListener;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.history.HistoryManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.progress.ProgressTask;
@@ -68,7 +68,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
         setSmallIconFromPath(strings[2]);
         setDisabledIconFromPath(strings[1]);
 
-        ToolManager.getInstance().addToolListener(this);
+        ToolManager.getInstance().addListener(this);
     }
 
     @Override
@@ -118,26 +118,26 @@ public final class ResizeAction extends BaseAction implements ToolListener
         SameSizeAction.instance.setEnabled(SameSizeAction.instance.isApplicable());
 
         final ToolManager toolManager = ToolManager.getInstance();
-        toolManager.setCurrentTool(toolManager.getDefaultTool());
+        toolManager.setTool(toolManager.getTextTool());
     }
 
     @Override
-    public void onToolEvent(final ToolEvent event) {
+    public void onToolEvent(final UpdateEvent event) {
         final ToolManager manager = ToolManager.getInstance();
-        if (manager.getCurrentTool() != manager.getDefaultTool()) {
+        if (manager.getTool() != manager.getTextTool()) {
             return;
         }
-        if (event.getType() == EventPhase.USE_TOOL) {
+        if (event.getAction() == EventPhase.USE_TOOL) {
 
             updateState();
 
-        } else if (event.getType() == EventPhase.COMPLETE) {
+        } else if (event.getAction() == EventPhase.COMPLETE) {
 
-            ToolManager.getInstance().finishCurrentTool();
+            ToolManager.getInstance().resetTool();
 
             resizeCanvas(event.getBounds());
 
-        } else if (event.getType() == EventPhase.DROP_TOOL) {
+        } else if (event.getAction() == EventPhase.DROP_TOOL) {
 
             ActionEnabler.enableActions();
 
@@ -177,8 +177,8 @@ public final class ResizeAction extends BaseAction implements ToolListener
         if (currentDocument == null) {
             return false;
         }
-        return getCurrentSettings() != null && currentDocument.getWidth() >= OverlayTool.handleSize.width
-                && currentDocument.getHeight() >= OverlayTool.handleSize.height;
+        return getCurrentSettings() != null && currentDocument.getWidth() >= CropTool.MIN_SIZE.width
+                && currentDocument.getHeight() >= CropTool.MIN_SIZE.height;
     }
 
     public void resizeDocument(final ProgressTask task, final Document2 doc,
