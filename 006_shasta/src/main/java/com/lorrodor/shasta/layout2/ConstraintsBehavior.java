@@ -96,7 +96,7 @@ public class ConstraintsBehavior extends Behavior {
 		//stretch the last item to the end of the container
 		if (group.getChildren().indexOf(item) == group.getChildCount() - 1) {
 			Page controlFlags = (Page) node.getAncestor(Page.class);
-			node.setLength(Math.max(0, controlFlags.getEndOffset() - node.getOffsetTo(controlFlags)));
+			node.setSpan(Math.max(0, controlFlags.getEndOffset() - node.getOffsetTo(controlFlags)));
 		}
 	}
 
