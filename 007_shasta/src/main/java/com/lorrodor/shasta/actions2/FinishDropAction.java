@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions2;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.overlay.EventPhase;
-import com.lorrodor.shasta.overlay.TextPaneOverlay;
+import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.overlay.UpdateEvent;
@@ -38,11 +38,11 @@ public class FinishDropAction extends BaseAction implements ToolListener
 		ToolbarPanel.getInstance().showPage(ToolbarPanel.getInstance().getToolSection());
 
 		ToolManager toolManager = ToolManager.getInstance();
-		TextPaneOverlay tool = toolManager.getLineTool();
+		EditorOverlay tool = toolManager.getLineTool();
 		
 		this.beginEdit();
 		toolManager.addListener(this);
-		tool.setModel(textViewlet);
+		tool.setTarget(textViewlet);
 		
 		toolManager.setTool(tool);
 		
@@ -110,7 +110,7 @@ public class FinishDropAction extends BaseAction implements ToolListener
 		
 		if(e.getAction() == EventPhase.DROP_TOOL && e.getTool() == toolManager.getLineTool())
 		{
-			RichTextViewlet textViewlet = toolManager.getLineTool().getModel();
+			RichTextViewlet textViewlet = toolManager.getLineTool().getTarget();
 			textViewlet.commitEdit();
 			endEdit();
 			SwingUtilities.invokeLater(new ResizeListener(this, textViewlet));

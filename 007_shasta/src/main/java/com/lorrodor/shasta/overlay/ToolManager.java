@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.overlay;
 
+import com.lorrodor.shasta.editor.EditorOverlay;
+import com.lorrodor.shasta.editor.HoverCursorHandler;
+import com.lorrodor.shasta.editor.SelectionOverlay;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.LinkedList;
@@ -57,13 +60,13 @@ public class ToolManager
     private JComponent component;
     private AbstractTool tool;
     private SelectionTool defaultTool = new SelectionTool();
-    private CursorTrackOverlay selectTool = new CursorTrackOverlay();
+    private HoverCursorHandler selectTool = new HoverCursorHandler();
     private RectangleTool rectangleTool = new RectangleTool();
     private LockedRectangleTool lockedRectangleTool = new LockedRectangleTool();
     private DragTool dragTool = new DragTool();
     private ShapeTool shapeTool = new ShapeTool();
-    private TextPaneOverlay lineTool = new TextPaneOverlay();
-    private TextCaretOverlay ellipseTool = new TextCaretOverlay();
+    private EditorOverlay lineTool = new EditorOverlay();
+    private SelectionOverlay ellipseTool = new SelectionOverlay();
     private SelectTool eventTool = new SelectTool();
     private CropTool textTool = new CropTool();
     private LinkedList<ToolListener> listeners;
@@ -109,7 +112,7 @@ public class ToolManager
         return this.defaultTool;
     }
     
-    public CursorTrackOverlay getSelectTool()
+    public HoverCursorHandler getSelectTool()
     {
         return this.selectTool;
     }
@@ -134,12 +137,12 @@ public class ToolManager
         return this.shapeTool;
     }
     
-    public TextPaneOverlay getLineTool()
+    public EditorOverlay getLineTool()
     {
         return this.lineTool;
     }
     
-    public TextCaretOverlay getEllipseTool()
+    public SelectionOverlay getEllipseTool()
     {
         return this.ellipseTool;
     }

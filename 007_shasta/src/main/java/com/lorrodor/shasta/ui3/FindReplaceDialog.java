@@ -4,8 +4,8 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.overlay.TextPaneOverlay;
-import com.lorrodor.shasta.overlay.TextCaretOverlay;
+import com.lorrodor.shasta.editor.EditorOverlay;
+import com.lorrodor.shasta.editor.SelectionOverlay;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -166,7 +166,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		// reset the text tool before hiding
 
 		ToolManager toolManager = ToolManager.getInstance ();
-		TextCaretOverlay tool = toolManager.getEllipseTool ();
+		SelectionOverlay tool = toolManager.getEllipseTool ();
 		if (toolManager.getTool () == tool) {
 			toolManager.resetTool ();
 		}
@@ -200,8 +200,8 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			// reset the tool if one of the text tools is active
 
 			ToolManager toolManager = ToolManager.getInstance ();
-			TextCaretOverlay textTool = toolManager.getEllipseTool ();
-			TextPaneOverlay paneTool = toolManager.getLineTool ();
+			SelectionOverlay textTool = toolManager.getEllipseTool ();
+			EditorOverlay paneTool = toolManager.getLineTool ();
 			if ((toolManager.getTool () == textTool) || (toolManager.getTool () == paneTool)) {
 				toolManager.resetTool ();
 			}
@@ -210,7 +210,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 	
 			pane.select (start, end);
 			SelectionManager.getInstance ().select (this, replacement);
-			textTool.setModel (replacement);
+			textTool.setTarget (replacement);
 			toolManager.setTool (textTool);
 			if (!b) return;
 		}
@@ -440,7 +440,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 			AppController.getInstance ().notifyListeners (replacer);
 			ToolManager toolManager = ToolManager.getInstance ();
-			TextCaretOverlay tool = toolManager.getEllipseTool ();
+			SelectionOverlay tool = toolManager.getEllipseTool ();
 			if (toolManager.getTool () == tool) {
 				toolManager.resetTool ();
 			}
@@ -453,7 +453,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 			// set as selected
 
 			SelectionManager.getInstance ().select (this, replacer);
-			tool.setModel (replacer);
+			tool.setTarget (replacer);
 			toolManager.setTool (tool);
 		}
 	}

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.overlay.UpdateEvent;
 import com.lorrodor.shasta.overlay.EventPhase;
-import com.lorrodor.shasta.overlay.TextPaneOverlay;
+import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.RichTextViewlet;
 
@@ -78,12 +78,12 @@ public class DropToolAction extends BaseAction implements ToolListener
 		ThemeManager.getInstance().apply(ThemeManager.getInstance().getCurrent());
 
 		ToolManager state = ToolManager.getInstance();
-		TextPaneOverlay handler = state.getLineTool();
+		EditorOverlay handler = state.getLineTool();
 
 		beginEdit();
 
 		state.addListener(this);
-		handler.setModel(item);
+		handler.setTarget(item);
 		state.setTool(handler);
 	}
 
@@ -120,7 +120,7 @@ public class DropToolAction extends BaseAction implements ToolListener
 		ToolManager state = ToolManager.getInstance();
 		if (event.getAction() == EventPhase.DROP_TOOL && event.getTool() == state.getLineTool())
 		{
-			RichTextViewlet item = state.getLineTool().getModel();
+			RichTextViewlet item = state.getLineTool().getTarget();
 
 			item.relayout();
 			endEdit();
