@@ -166,7 +166,7 @@ public class ImageViewlet extends Node implements Linkable {
     }
 
     public void deactivateTree() {
-        getImage().releaseImage();
+        getImage().clearCache();
     }
 
     public void paintIfVisible(Graphics g, int level) {

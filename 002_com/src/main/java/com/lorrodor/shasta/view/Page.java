@@ -363,7 +363,7 @@ public class Page extends Node {
 		node.setAttribute(selectedAttribute, Boolean.toString(selected));
 		if (preview != null) {
 			owner.removeItem(preview);
-			node.setAttribute(previewAttribute, preview.getResourceId());
+			node.setAttribute(previewAttribute, preview.getName());
 		}
 
 		if (notes != null) {

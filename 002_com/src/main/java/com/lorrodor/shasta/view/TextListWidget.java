@@ -188,10 +188,10 @@ public class TextListWidget extends IconItemBase {
 	public void paintIfVisible(Graphics g, int level) {
 		super.paintIfVisible(g, level);
 		Rectangle r = getBounds();
-		ImageUtils.paintIconFrame(null, g,r,style.getBackground(),style.getBackgroundImage(),
-				style.getBorderColor(),style.getBorderWidth(),style.getBorderStyle(),style.getCornerRadius(),
-				style.getOpacity(),style.getShadow(),style.getPadding());
-		style.getRotation();
+		ImageUtils.paintCornerIcons(null, g,r,style.getNormalIcon(),style.getHoverIcon(),
+				style.getPressedIcon(),style.getDisabledIcon(),style.getSelectedIcon(),style.getFocusIcon(),
+				style.getRolloverIcon(),style.getActiveIcon(),style.getDimmedIcon());
+		style.getPadding();
 		if (items != null && !items.isEmpty()) {
 			String line = items.getFirst();
 			g.setColor(style.getColor());
