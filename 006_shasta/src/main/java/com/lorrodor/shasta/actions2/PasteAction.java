@@ -85,7 +85,7 @@ public class PasteAction extends ClipboardAction {
 							CompositeShape shape = (CompositeShape) source.findChild(CompositeShape.class);
 							String description = getDescription(shape);
 							String message = QResourceManager.getInstance().getFormattedString(messageKey, description);
-							String title = getDisplayName();
+							String title = getName4();
 							if (JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), message, title, JOptionPane.YES_NO_OPTION) == JOptionPane.NO_OPTION) {
 								return;
 							} else {

@@ -436,7 +436,7 @@ public class ValidationManager {
                                 if (target != null && target.findAncestor(Page.class) != null) {
                                     Page slide = (Page) target.findAncestor(Page.class);
                                     buffer.append(strings[6] + resources.getFormattedString(ACTION_PROBLEM_KEY,
-                                            new Object[]{"" + action.getName() + "", target.getClassName(), slide.getClassName()}) + strings[3]);
+                                            new Object[]{"" + action.getName4() + "", target.getClassName(), slide.getClassName()}) + strings[3]);
                                 }
                             }
                             if (flow == 0)

@@ -50,7 +50,7 @@ public class EditMenu extends BaseToolBar
         this.addSeparator();
         this.addButton(ObjectPropertyAction.instance.createToolItem());
         this.addSeparator();
-        this.addButton(EditAnnotationAction.instance.createItem());
+        this.addButton(EditAnnotationAction.instance.createToolItem());
     }
 
 }

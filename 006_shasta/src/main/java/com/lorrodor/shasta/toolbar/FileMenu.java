@@ -52,7 +52,7 @@ public class FileMenu extends BaseToolBar
         this.addButton(TitleCellRenderer.instance.createItem());
         this.addButton(ObjectPropertyAction.instance.createToolItem());
         this.addSeparator();
-        this.addButton(EditAnnotationAction.instance.createItem());
+        this.addButton(EditAnnotationAction.instance.createToolItem());
     }
 
 }
