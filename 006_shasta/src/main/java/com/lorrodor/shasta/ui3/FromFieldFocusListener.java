@@ -1,0 +1,17 @@
+package com.lorrodor.shasta.ui3;
+
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
+
+class FromFieldFocusListener extends FocusAdapter {
+    final PageRangePanel owner;
+
+    FromFieldFocusListener(PageRangePanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void focusLost(FocusEvent event) {
+        PageRangePanel.clampRangeOf(this.owner);
+    }
+}
