@@ -67,7 +67,7 @@ public class GroupShape extends ContainerShape
     String textValue = StringUtils2.isEmpty(textName) ? defaultText : textName;
     textBox.setText(textValue);
     textBox.setLabel(LABELS[2]);
-    textBox.updateLayout();
+    textBox.relayout();
     textBox.setEditable(false);
     textBox.setLocation(new Point(0, 0));
     if (expanded)

@@ -139,7 +139,7 @@ public class ToolDialog
             ProfileItem source = getSelectedItem();
             PageDocument document = (PageDocument)DocumentController.getInstance().getDocument();
             boolean enabled = ActivationManager.getInstance().isActivated();
-            if (!document.getBackgrounds().isEnabled() && !enabled &&
+            if (!document.getBackgrounds().isPrimary() && !enabled &&
                     (source instanceof ServerConfig || source instanceof FileItem)) {
                 return true;
             }
@@ -179,7 +179,7 @@ public class ToolDialog
         if (actionName.equals(importAction)) {
             ProfileItem item = getSelectedItem();
             PageDocument document = (PageDocument)DocumentController.getInstance().getDocument();
-            if (document.getBackgrounds().isEnabled() &&
+            if (document.getBackgrounds().isPrimary() &&
                     item instanceof SettingItem) {
 
                 showError();
