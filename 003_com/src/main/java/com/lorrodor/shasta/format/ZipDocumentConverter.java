@@ -229,7 +229,7 @@ public class ZipDocumentConverter implements FileHandler
                 Element ve = de.getChild(strings[54]);
 
                 if( ve != null )
-                    ve.setAttribute( strings[59], ToolItem.INSTANCE.getVersion().toString() );
+                    ve.setAttribute( strings[59], ToolItem.INSTANCE.getSettings().toString() );
             }
 
             // write out the document that we updated
