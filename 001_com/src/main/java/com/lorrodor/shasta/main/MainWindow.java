@@ -14,11 +14,8 @@ import com.lorrodor.shasta.view.Document2;
 
 import java.awt.BorderLayout;
 import java.awt.Image;
-import java.awt.event.ActionEvent;
-import java.awt.event.ActionListener;
 import java.util.List;
 
-import javax.swing.JCheckBoxMenuItem;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
@@ -36,8 +33,6 @@ import javax.swing.SwingUtilities;
 public abstract class MainWindow extends JFrame implements DocumentEventListener {
 
     private static final String[] strings = new String[] {
-        "".intern(),
-        "".intern(),
         "".intern(),
         "".intern(),
         "".intern(),
@@ -111,29 +106,24 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
     protected abstract JComponent createSecondaryLayout();
 
     /**
-     * Returns a menu item that shows or hides the primary tool bar.
+     * Returns a new copy of the first menu, for a context menu.
      */
     public JMenuItem getPrimaryMenuItem() {
-        return createToggleItem(strings[4], true);
+        return createFileMenu();
     }
 
     /**
-     * Returns a menu item that shows or hides the secondary tool bar.
+     * Returns a new copy of the tools menu, for a context menu.
      */
     public JMenuItem getSecondaryMenuItem() {
-        return createToggleItem(strings[5], false);
+        return createToolsMenu();
     }
 
     /**
-     * Rebuilds the menus and tool bars after the preferences were saved, keeping
-     * the tool bars shown or hidden as they were.
+     * Rebuilds the menus and tool bars after the preferences were saved.
      */
     public void updateFromPreferences() {
-        final boolean primaryVisible = primaryLayout.isVisible();
-        final boolean secondaryVisible = secondaryLayout.isVisible();
         installMenusAndToolBars();
-        primaryLayout.setVisible(primaryVisible);
-        secondaryLayout.setVisible(secondaryVisible);
         validate();
         repaint();
     }
@@ -186,18 +176,6 @@ public abstract class MainWindow extends JFrame implements DocumentEventListener
         }
         secondaryLayout = createSecondaryLayout();
         getContentPane().add(secondaryLayout, BorderLayout.WEST);
-    }
-
-    private JMenuItem createToggleItem(String key, final boolean primary) {
-        final JCheckBoxMenuItem item = new JCheckBoxMenuItem(QResourceManager.getInstance().getString(key),
-                (primary ? primaryLayout : secondaryLayout).isVisible());
-        item.addActionListener(new ActionListener() {
-            public void actionPerformed(ActionEvent e) {
-                (primary ? primaryLayout : secondaryLayout).setVisible(item.isSelected());
-                validate();
-            }
-        });
-        return item;
     }
 
     private static int mnemonicOf(String key) {

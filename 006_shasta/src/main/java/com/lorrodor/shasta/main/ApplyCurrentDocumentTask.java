@@ -6,9 +6,9 @@ import com.lorrodor.shasta.view.Document2;
 
 class ApplyCurrentDocumentTask implements Runnable {
 	
-	final MainFrame owner;
+	final MainWindow owner;
 
-	ApplyCurrentDocumentTask(MainFrame controller) {
+	ApplyCurrentDocumentTask(MainWindow controller) {
 		this.owner = controller;
 	}
 	
@@ -18,7 +18,7 @@ class ApplyCurrentDocumentTask implements Runnable {
 		DocumentItem currentDoc = mgr.getDocument();
 		if (currentDoc != null 
 				&& currentDoc instanceof Document2) {
-			owner.displayDocument((Document2) currentDoc);
+			owner.projectOpened((Document2) currentDoc);
 		}
 	}
 

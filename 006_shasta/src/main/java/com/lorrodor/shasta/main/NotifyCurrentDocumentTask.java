@@ -6,9 +6,9 @@ import com.lorrodor.shasta.view.Document2;
 
 class NotifyCurrentDocumentTask implements Runnable {
 	
-	final MainFrame owner;
+	final MainWindow owner;
 
-	NotifyCurrentDocumentTask(MainFrame controller) {
+	NotifyCurrentDocumentTask(MainWindow controller) {
 		this.owner = controller;
 	}
 
@@ -17,7 +17,7 @@ class NotifyCurrentDocumentTask implements Runnable {
 		DocumentManager mgr = DocumentManager.getInstance();
 		DocumentItem currentDoc = mgr.getDocument();
 		if (currentDoc != null && currentDoc instanceof Document2) {
-			owner.displayDocument((Document2) currentDoc);
+			owner.projectClosed((Document2) currentDoc);
 		}
 	}
 

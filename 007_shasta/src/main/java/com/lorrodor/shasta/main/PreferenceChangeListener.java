@@ -5,15 +5,15 @@ import com.lorrodor.shasta.preferences.SettingsChangeListener;
 
 class PreferenceChangeListener implements SettingsChangeListener {
 
-	final MainFrame owner;
+	final MainWindow owner;
 
-	PreferenceChangeListener(MainFrame owner) {
+	PreferenceChangeListener(MainWindow owner) {
 		this.owner = owner;
 	}
 
 	public void onSettingsChanged(final PreferencesEvent event) {
 		if (event.getKind() == 0) {
-			this.owner.applyPreferences();
+			this.owner.updateFromPreferences();
 		}
 	}
 }

@@ -6,9 +6,9 @@ import com.lorrodor.shasta.view.Document2;
 
 class ViewletActivateTask implements Runnable {
 	
-	final MainFrame owner;
+	final MainWindow owner;
 
-	ViewletActivateTask(MainFrame owner) {
+	ViewletActivateTask(MainWindow owner) {
 		this.owner = owner;
 	}
 
@@ -18,7 +18,7 @@ class ViewletActivateTask implements Runnable {
 		final DocumentItem item = session.getDocument();
 
 		if (item != null && item instanceof Document2) {
-			owner.activatePage((Document2) item);
+			owner.projectOpened((Document2) item);
 		}
 	}
 }

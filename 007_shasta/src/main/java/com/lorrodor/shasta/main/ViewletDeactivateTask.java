@@ -6,9 +6,9 @@ import com.lorrodor.shasta.view.Document2;
 
 class ViewletDeactivateTask implements Runnable {
 	
-	final MainFrame owner;
+	final MainWindow owner;
 
-	ViewletDeactivateTask(MainFrame owner) {
+	ViewletDeactivateTask(MainWindow owner) {
 		this.owner = owner;
 	}
 
@@ -17,7 +17,7 @@ class ViewletDeactivateTask implements Runnable {
 		final DocumentItem item = session.getDocument();
 
 		if (item != null && item instanceof Document2) {
-			owner.deactivatePage((Document2) item);
+			owner.projectClosed((Document2) item);
 		}
 	}
 }

@@ -6,9 +6,9 @@ import com.lorrodor.shasta.view.Document2;
 
 class ActiveViewActivator implements Runnable {
 
-	final MainModel owner;
+	final MainWindow owner;
 
-	ActiveViewActivator(MainModel owner) {
+	ActiveViewActivator(MainWindow owner) {
 		this.owner = owner;
 	}
 
@@ -16,7 +16,7 @@ class ActiveViewActivator implements Runnable {
 	public void run() {
 		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (document != null && document instanceof Document2) {
-			owner.activateView((Document2) document);
+			owner.projectOpened((Document2) document);
 		}
 	}
 

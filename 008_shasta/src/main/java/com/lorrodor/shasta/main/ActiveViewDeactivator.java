@@ -6,9 +6,9 @@ import com.lorrodor.shasta.view.Document2;
 
 class ActiveViewDeactivator implements Runnable {
 
-	final MainModel owner;
+	final MainWindow owner;
 
-	ActiveViewDeactivator(MainModel owner) {
+	ActiveViewDeactivator(MainWindow owner) {
 		this.owner = owner;
 	}
 
@@ -16,7 +16,7 @@ class ActiveViewDeactivator implements Runnable {
 	public void run() {
 		DocumentItem document = DocumentManager.getInstance().getDocument();
 		if (document != null && document instanceof Document2) {
-			owner.deactivateView((Document2) document);
+			owner.projectClosed((Document2) document);
 		}
 	}
 
