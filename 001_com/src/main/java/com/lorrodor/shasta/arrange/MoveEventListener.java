@@ -2,16 +2,16 @@ package com.lorrodor.shasta.arrange;
 
 import com.lorrodor.shasta.editor.ZoomManager;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.ui2.DragEvent;
+import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.ResizableBox;
 import com.lorrodor.shasta.ui2.BoxEventType;
-import com.lorrodor.shasta.ui2.MessageListener;
+import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.CurvePoint;
 
 import java.awt.Point;
 
-class MoveEventListener implements MessageListener {
+class MoveEventListener implements BoxEventListener {
 
     final SyncManager owner;
     
@@ -21,14 +21,14 @@ class MoveEventListener implements MessageListener {
         owner = manager;
     }
     
-    public void received(DragEvent event) {
-        if (event.getPart() == BoxEventType.MOVE) {
+    public void onBoxEvent(BoundsEvent event) {
+        if (event.getModel() == BoxEventType.MOVE) {
             Object selection = SelectionModel.getInstance().getSelection();
             if (selection != null && selection instanceof CurvePoint) {
                 CurvePoint node = (CurvePoint) selection;
                 if (node.isSmooth()) {
                     float zoomFactor = ZoomManager.getInstance().getZoomFactor();
-                    ResizableBox panel = event.getCombo();
+                    ResizableBox panel = event.getComponent();
                     Point point = GeometryUtils.scalePoint(node.snapTo(GeometryUtils.unscalePoint(event.getLocation(), zoomFactor)), zoomFactor);
                     point.translate(-panel.getWidth() / 2, -panel.getHeight() / 2);
                     panel.setLocation(point);

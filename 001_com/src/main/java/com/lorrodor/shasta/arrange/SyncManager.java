@@ -42,7 +42,7 @@ public final class SyncManager {
     private SyncManager() {
         DocumentManager.getInstance().addListenerWithPriority(
             250, new ViewEventHandler(this));
-        ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(
+        ToolManager.getInstance().getDefaultTool().getTransformHandles().addBoxListener(
             new MoveEventListener(this));
     }
     

@@ -6,9 +6,9 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.ui2.DragEvent;
+import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.BoxEventType;
-import com.lorrodor.shasta.ui2.MessageListener;
+import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 
@@ -20,27 +20,27 @@ import java.util.List;
  * the selection, and when the dragging stops every selected node is laid
  * out again.
  */
-public final class MoveEventListener extends BaseAction implements MessageListener {
+public final class MoveEventListener extends BaseAction implements BoxEventListener {
   public static MoveEventListener instance;
 
   private MoveEventListener() {
     super(title);
-    ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(this);
+    ToolManager.getInstance().getDefaultTool().getTransformHandles().addBoxListener(this);
   }
 
   public void actionPerformed(ActionEvent action) {}
 
   @SuppressWarnings({"unchecked"})
-  public void received(DragEvent event) {
+  public void onBoxEvent(BoundsEvent event) {
     int mode = LoggerFactory.stopFlag;
-    if (event.getPart() == BoxEventType.START_MOVE) {
+    if (event.getModel() == BoxEventType.START_MOVE) {
       beginEdit();
       if (mode == 0) {
         return;
       }
     }
 
-    if (event.getPart() == BoxEventType.STOP_MOVE) {
+    if (event.getModel() == BoxEventType.STOP_MOVE) {
       logExecution();
       List selection = SelectionModel.getInstance().getSelectionList();
       layout: {

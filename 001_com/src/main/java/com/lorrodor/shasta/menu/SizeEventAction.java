@@ -4,31 +4,31 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.overlay.ToolManager;
-import com.lorrodor.shasta.ui2.DragEvent;
+import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.BoxEventType;
-import com.lorrodor.shasta.ui2.MessageListener;
+import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
-public final class SizeEventAction extends BaseAction implements MessageListener {
+public final class SizeEventAction extends BaseAction implements BoxEventListener {
 
 	private SizeEventAction() {
 		super(name);
-		ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(this);
+		ToolManager.getInstance().getDefaultTool().getTransformHandles().addBoxListener(this);
 	}
 
-	// Work is done in received() on resize events
+	// Work is done in onBoxEvent() on resize events
 	public void actionPerformed(ActionEvent e) {
 
 	}
 
-	public void received(DragEvent event) {
-		if (event.getPart() == BoxEventType.START_SIZE) {
+	public void onBoxEvent(BoundsEvent event) {
+		if (event.getModel() == BoxEventType.START_SIZE) {
 			beginEdit();
-		} else if (event.getPart() == BoxEventType.STOP_SIZE) {
+		} else if (event.getModel() == BoxEventType.STOP_SIZE) {
 			logExecution();
 			Node selectedNode = (Node) SelectionModel.getInstance()
 					.getSelection();

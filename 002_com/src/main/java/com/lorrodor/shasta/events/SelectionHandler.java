@@ -6,6 +6,9 @@ import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.app.StateListener;
 import com.lorrodor.shasta.menu.MenuRenderers;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
+import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.UpdateEvent;
 import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.ui2.BoxEventType;
@@ -32,7 +35,7 @@ import java.util.LinkedList;
 import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
-public class SelectionHandler extends BaseTool 
+public class SelectionHandler extends com.lorrodor.shasta.overlay.AbstractTool 
     implements StateListener, 
                BoxEventListener,
                MouseListener,
@@ -144,7 +147,7 @@ public class SelectionHandler extends BaseTool
         this.canvas.invalidate();
         this.canvas.repaint();
         
-        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, ToolEventType.COMPLETE));
+        ToolManager.getInstance().dispatch(new UpdateEvent(this, this, EventPhase.COMPLETE));
     }
     
     private void beginTransform() {
@@ -198,14 +201,14 @@ public class SelectionHandler extends BaseTool
             Node node = this.selectedItems.getFirst();
             Dimension minSize = node.getMinimumSize();
             
-            this.transformHandles.setFixedSize(scale(minSize));
+            this.transformHandles.setFixedSize(scaleDimension(minSize));
             this.transformHandles.setConstrained(node.isReadOnly());
         }
         
         // Configure transform handles bounds
         Rectangle selectBounds = this.getSelectionBounds();
         
-        this.transformHandles.setBoundsWithInsets(scale(selectBounds));
+        this.transformHandles.setBoundsWithInsets(scaleRectangle(selectBounds));
         
         // Reactivate transform handles
         if (this.pendingEvent != null) {
@@ -237,7 +240,7 @@ public class SelectionHandler extends BaseTool
         this.canvas.invalidate();
         this.canvas.repaint();
         
-        ToolManager.getInstance().fireEvent(new ToolEvent(this, this, ToolEventType.COMPLETE));
+        ToolManager.getInstance().dispatch(new UpdateEvent(this, this, EventPhase.COMPLETE));
     }
     
     private boolean canTransform() {
@@ -322,8 +325,8 @@ public class SelectionHandler extends BaseTool
     @Override
     public void onBoxEvent(BoundsEvent event) {
         if (event.getModel() == BoxEventType.MOVE) {
-            Rectangle itemBounds = this.unscale(event.getBounds());
-            Rectangle areaBounds = this.unscale(event.getArea());
+            Rectangle itemBounds = this.unscaleRectangle(event.getBounds());
+            Rectangle areaBounds = this.unscaleRectangle(event.getArea());
             boolean interrupted = false;
             
             for (Node node : this.selectedItems) {
@@ -346,13 +349,13 @@ public class SelectionHandler extends BaseTool
             
             // Fire position update
             Point itemPos = this.transformHandles.getInnerBounds().getLocation();
-            ToolEvent e = new ToolEvent(this, this, this.unscale(itemPos));
+            UpdateEvent e = new UpdateEvent(this, this, this.unscalePoint(itemPos));
             
-            ToolManager.getInstance().fireEvent(e);
+            ToolManager.getInstance().dispatch(e);
         } else if (event.getModel() == BoxEventType.SIZE) {
             Node node = this.selectedItems.getFirst();
             Rectangle availBounds = this.transformHandles.getInnerBounds();
-            Rectangle itemBounds = this.unscale(availBounds);
+            Rectangle itemBounds = this.unscaleRectangle(availBounds);
             
             // Set node bounds
             node.setBounds(itemBounds);
@@ -365,11 +368,11 @@ public class SelectionHandler extends BaseTool
             Rectangle handleBounds = (Rectangle)availBounds.clone();
             
             if (itemBounds.width != selectBounds.width) { 
-                handleBounds.width = (int)(selectBounds.width * this.getScale());
+                handleBounds.width = (int)(selectBounds.width * this.getZoom());
             }
             
             if (itemBounds.height != selectBounds.height) {
-                handleBounds.height = (int)(selectBounds.height * this.getScale());
+                handleBounds.height = (int)(selectBounds.height * this.getZoom());
             }
             
             this.transformHandles.setBoundsWithInsets(handleBounds);
@@ -377,15 +380,15 @@ public class SelectionHandler extends BaseTool
             // Set transform handles min size
             Dimension minSize = node.getMinimumSize();
             
-            this.transformHandles.setFixedSize(scale(minSize));
+            this.transformHandles.setFixedSize(scaleDimension(minSize));
 
             this.canvas.revalidate();
             this.canvas.repaint();
             
             // Fire size update
-            ToolEvent e = new ToolEvent(this, this, this.unscale(selectBounds));
+            UpdateEvent e = new UpdateEvent(this, this, this.unscaleRectangle(selectBounds));
             
-            ToolManager.getInstance().fireEvent(e);
+            ToolManager.getInstance().dispatch(e);
         }
     }
 
@@ -414,10 +417,10 @@ public class SelectionHandler extends BaseTool
     public void mousePressed(MouseEvent event) {
         if (event.getSource() == canvas) {
             Node node = null;
-            Page page = this.getPage();
+            Page page = this.getCurrentRoot();
             
             if (page != null) {
-                node = findNodeAt(page, event.getPoint());
+                node = hitTest(page, event.getPoint());
             }
             
             if (this.mode == SelectionMode.TRANSFORM) {
@@ -449,7 +452,7 @@ public class SelectionHandler extends BaseTool
         if (event.getSource() == transformHandles) {
             if (this.mode == SelectionMode.TRANSFORM) {
                 Node node = null;
-                Page page = this.getPage();
+                Page page = this.getCurrentRoot();
 
                 if (page != null) {
                     Point pagePoint = SwingUtilities.convertPoint(
@@ -457,7 +460,7 @@ public class SelectionHandler extends BaseTool
                                            event.getPoint(), 
                                            canvas);
 
-                    node = this.findNodeAt(page, pagePoint);
+                    node = this.hitTest(page, pagePoint);
 
                     if ((this.selectedItems.contains(node) == false) &&
                         (this.selectedItems.contains(node.getParent()) == false)) {
@@ -489,12 +492,12 @@ public class SelectionHandler extends BaseTool
                 Rectangle selectedBounds = new Rectangle(p, this.selectionBox.getSize());
                 this.endBoundSelection();
 
-                Page page = this.getPage();
+                Page page = this.getCurrentRoot();
 
                 if (page != null) {
                     LinkedList<Node> nodes = new LinkedList<Node>();
                     
-                    this.findNodesIn(page, selectedBounds, nodes);
+                    this.collectInside(page, selectedBounds, nodes);
                     
                     if (nodes.size() != 0) {
                         // Send selection as a batch of items
@@ -578,9 +581,9 @@ public class SelectionHandler extends BaseTool
     public void mouseEntered(MouseEvent event) {
         if (event.getSource() == canvas) {
             // Fire position update
-            ToolEvent re = new ToolEvent(this, this, this.unscale(event.getPoint()));
+            UpdateEvent re = new UpdateEvent(this, this, this.unscalePoint(event.getPoint()));
             
-            ToolManager.getInstance().fireEvent(re);
+            ToolManager.getInstance().dispatch(re);
         }
     }
 
@@ -588,9 +591,9 @@ public class SelectionHandler extends BaseTool
     public void mouseExited(MouseEvent event) {
         if (event.getSource() == canvas) {
             // Fire complete to clean up
-            ToolEvent re = new ToolEvent(this, this, ToolEventType.COMPLETE);
+            UpdateEvent re = new UpdateEvent(this, this, EventPhase.COMPLETE);
             
-            ToolManager.getInstance().fireEvent(re);
+            ToolManager.getInstance().dispatch(re);
         }
     }
     
@@ -601,9 +604,9 @@ public class SelectionHandler extends BaseTool
     public void mouseMoved(MouseEvent event) {
         if (event.getSource() == canvas) {
             if (this.mode == SelectionMode.SELECT || this.mode == SelectionMode.TRANSFORM) {
-                ToolEvent re = new ToolEvent(this, this, this.unscale(event.getPoint()));
+                UpdateEvent re = new UpdateEvent(this, this, this.unscalePoint(event.getPoint()));
                 
-                ToolManager.getInstance().fireEvent(re);
+                ToolManager.getInstance().dispatch(re);
                 
                 if (BaseTool.DUMMY == 0) { return; }
             }
@@ -616,9 +619,9 @@ public class SelectionHandler extends BaseTool
                                         canvas);
             
             // Fire position update
-            ToolEvent re = new ToolEvent(this, this, this.unscale(transPoint));
+            UpdateEvent re = new UpdateEvent(this, this, this.unscalePoint(transPoint));
             
-            ToolManager.getInstance().fireEvent(re);
+            ToolManager.getInstance().dispatch(re);
         }
     }
 
@@ -654,12 +657,12 @@ public class SelectionHandler extends BaseTool
                 
                 // Fire mode event
                 this.fireEvent(new ModeEvent(this, ModeEventType.BOUND, 
-                               this.unscale(b2)));
+                               this.unscaleRectangle(b2)));
                 
                 // Fire position update
-                ToolEvent re = new ToolEvent(this, this, this.unscale(b2));
+                UpdateEvent re = new UpdateEvent(this, this, this.unscaleRectangle(b2));
                 
-                ToolManager.getInstance().fireEvent(re);
+                ToolManager.getInstance().dispatch(re);
                 
                 if (BaseTool.DUMMY == 0) { return; }
             }

@@ -2,16 +2,16 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui2.RegionEvent;
+import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.BoxEventType;
-import com.lorrodor.shasta.ui2.MoveListener;
+import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.overlay.ToolManager;
 
 import java.awt.event.ActionEvent;
 
 @SuppressWarnings("unused")
-public class MoveListenerAction extends BaseAction implements MoveListener {
+public class MoveListenerAction extends BaseAction implements BoxEventListener {
 
     public static MoveListenerAction instance;
     private static final String name;
@@ -23,7 +23,7 @@ public class MoveListenerAction extends BaseAction implements MoveListener {
 
     private MoveListenerAction() {
         super(name);
-        ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(this);
+        ToolManager.getInstance().getDefaultTool().getTransformHandles().addBoxListener(this);
     }
 
     @Override
@@ -31,15 +31,15 @@ public class MoveListenerAction extends BaseAction implements MoveListener {
     }
 
     @Override
-    public void regionChanged(RegionEvent event) {
-        if (event.getKind() == BoxEventType.START_MOVE) {
+    public void onBoxEvent(BoundsEvent event) {
+        if (event.getModel() == BoxEventType.START_MOVE) {
             beginEdit();
             if (com.lorrodor.shasta.util.LoggerFactory.stopFlag == 0) {
                 return;
             }
         }
 
-        if (event.getKind() == BoxEventType.STOP_MOVE) {
+        if (event.getModel() == BoxEventType.STOP_MOVE) {
             logExecution();
 
             endEdit();

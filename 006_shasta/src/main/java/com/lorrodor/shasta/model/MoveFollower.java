@@ -10,7 +10,7 @@ import java.awt.Point;
  * Moves the panel of a selected curved connector along its path
  * when a move packet arrives.
  */
-class MoveFollower implements com.lorrodor.shasta.ui2.ImageCodec2
+class MoveFollower implements com.lorrodor.shasta.ui2.BoxEventListener
 {
 	MoveFollower(ValidationManager man)
 	{
@@ -23,9 +23,9 @@ class MoveFollower implements com.lorrodor.shasta.ui2.ImageCodec2
 	 * and the connector's diagram is refreshed.
 	 */
 	@Override
-	public void process(com.lorrodor.shasta.ui2.StreamUtil pkt)
+	public void onBoxEvent(com.lorrodor.shasta.ui2.BoundsEvent pkt)
 	{
-		if (pkt.getType() == com.lorrodor.shasta.ui2.PacketType.MOVE)
+		if (pkt.getModel() == com.lorrodor.shasta.ui2.BoxEventType.MOVE)
 		{
 			SelectionManager manager = SelectionManager.getInstance();
 			Object selectedObject = manager.getSelection();
@@ -34,8 +34,8 @@ class MoveFollower implements com.lorrodor.shasta.ui2.ImageCodec2
 				CurvePoint label = (CurvePoint) selectedObject;
 				if (label.isSmooth())
 				{
-					com.lorrodor.shasta.ui2.ContentPanel adapter = pkt.getPanel();
-					Point location = pkt.getPoint();
+					com.lorrodor.shasta.ui2.ResizableBox adapter = pkt.getComponent();
+					Point location = pkt.getLocation();
 					location = label.snapTo(location);
 					int halfWidth = adapter.getWidth() / 2;
 					int halfHeight = adapter.getHeight() / 2;

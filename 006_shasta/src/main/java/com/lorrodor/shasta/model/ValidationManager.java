@@ -118,7 +118,7 @@ public class ValidationManager {
         registerClass(strings[41], InputNode.class);
         Application.getInstance().addListener(new ModeChangeListener(this));
         DocumentManager.getInstance().addListenerFirst(new ContentStateListener(this));
-        ToolManager.getInstance().getDefaultTool().getSelectTool().addListener(new MoveFollower(this));
+        ToolManager.getInstance().getDefaultTool().getTransformHandles().addBoxListener(new MoveFollower(this));
         ActivationManager.getInstance().addListener(new ActivationHandler(this));
     }
 

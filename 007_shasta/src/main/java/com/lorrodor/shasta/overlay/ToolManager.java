@@ -3,6 +3,7 @@ package com.lorrodor.shasta.overlay;
 import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.editor.HoverCursorHandler;
 import com.lorrodor.shasta.editor.SelectionOverlay;
+import com.lorrodor.shasta.events.SelectionHandler;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import java.util.LinkedList;
@@ -59,7 +60,7 @@ public class ToolManager
     
     private JComponent component;
     private AbstractTool tool;
-    private SelectionTool defaultTool = new SelectionTool();
+    private SelectionHandler defaultTool = new SelectionHandler();
     private HoverCursorHandler selectTool = new HoverCursorHandler();
     private RectangleTool rectangleTool = new RectangleTool();
     private LockedRectangleTool lockedRectangleTool = new LockedRectangleTool();
@@ -107,7 +108,7 @@ public class ToolManager
     
     //- KNOWN TOOLS
     
-    public SelectionTool getDefaultTool()
+    public SelectionHandler getDefaultTool()
     {
         return this.defaultTool;
     }
