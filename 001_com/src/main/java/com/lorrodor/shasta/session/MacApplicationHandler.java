@@ -5,7 +5,7 @@ import com.apple.eawt.ApplicationAdapter;
 import com.apple.eawt.ApplicationEvent;
 import com.lorrodor.shasta.actions2.ReloadAction;
 import com.lorrodor.shasta.action.help.AboutAction;
-import com.lorrodor.shasta.action.tools.RuntimeFlags;
+import com.lorrodor.shasta.actions2.PreferencesAction;
 import com.lorrodor.shasta.document.NodeListener;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ErrorReporter;
@@ -60,7 +60,7 @@ public final class MacApplicationHandler extends ApplicationAdapter {
 	}
 
 	public void handlePreferences(final ApplicationEvent e) {
-		RuntimeFlags.instance.showPreferences();
+		PreferencesAction.INSTANCE.open();
 		e.setHandled(true);
 	}
 
