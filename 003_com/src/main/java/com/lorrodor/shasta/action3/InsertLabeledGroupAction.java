@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.util.EnvironmentUtils;
+import com.lorrodor.shasta.util.SelectionResolver;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.Command;
@@ -86,7 +87,7 @@ public class InsertLabeledGroupAction extends AbstractInsertAction
     protected boolean allowsNewItem()
     {
         // Get document
-        ItemContainer group = getActiveView();
+        ItemContainer group = SelectionResolver.getActiveRoot();
         PageDocument document = (PageDocument) group.getDocument();
 
         // Start with fresh settings

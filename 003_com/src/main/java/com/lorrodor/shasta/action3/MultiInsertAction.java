@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action3;
 
 import com.lorrodor.shasta.util.EnvironmentUtils;
+import com.lorrodor.shasta.util.SelectionResolver;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.SelectionUndoableEdit;
@@ -32,7 +33,7 @@ public class MultiInsertAction extends BaseAction {
   @Override
   public void actionPerformed(ActionEvent event) {
     boolean extended = (AbstractInsertAction.testMode != 0);
-    ItemContainer group = getActiveView();
+    ItemContainer group = SelectionResolver.getActiveRoot();
     if (group == null)
       return;
     PageChoiceDialog dialog = new PageChoiceDialog(Application.getInstance().getFrame());

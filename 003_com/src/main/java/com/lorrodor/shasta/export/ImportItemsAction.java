@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.util.EnvironmentUtils;
+import com.lorrodor.shasta.util.SelectionResolver;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.SelectionUndoableEdit;
@@ -41,7 +42,7 @@ public class ImportItemsAction extends BaseAction
 	public void actionPerformed(ActionEvent event)
 	{
 		boolean done = ShowListDialogAction.stopFlag;
-		ItemContainer target = getActiveView();
+		ItemContainer target = SelectionResolver.getActiveRoot();
 		if (target == null)
 		{
 			return;

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.util.EnvironmentUtils;
+import com.lorrodor.shasta.util.SelectionResolver;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -26,7 +27,7 @@ public class NextSlideAction extends BaseAction {
     }
     @Override
     public void beforeAction() {
-        ItemContainer view = getActiveView();
+        ItemContainer view = SelectionResolver.getActiveRoot();
         if (view != null && view.getChildCount() > 0) {
             int cursor = view.indexOf(EnvironmentUtils.getCurrentPage());
             cursor++;
@@ -44,7 +45,7 @@ public class NextSlideAction extends BaseAction {
         if (isEditingEnabled()) {
             Page snapshot = EnvironmentUtils.getCurrentPage();
             if (snapshot != null) {
-                ItemContainer view = getActiveView();
+                ItemContainer view = SelectionResolver.getActiveRoot();
                 if (view.getChildCount() > 0 && view.getItemAt(view.getChildCount() - 1) != snapshot) {
                     return true;
                 }

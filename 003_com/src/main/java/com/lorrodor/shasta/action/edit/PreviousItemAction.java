@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.util.EnvironmentUtils;
+import com.lorrodor.shasta.util.SelectionResolver;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
@@ -40,7 +41,7 @@ public class PreviousItemAction extends BaseAction {
 	}
 	
 	public void execute() {
-		ItemContainer g = getActiveView();
+		ItemContainer g = SelectionResolver.getActiveRoot();
 		if(g != null && g.getChildCount() > 0) {
 			Page current = EnvironmentUtils.getCurrentPage();
 			int i = g.indexOf(current)-1;
@@ -58,7 +59,7 @@ public class PreviousItemAction extends BaseAction {
 		if (isEditingEnabled()) {
 			Page current = EnvironmentUtils.getCurrentPage();
 			if (current != null) {
-				ItemContainer g = getActiveView();
+				ItemContainer g = SelectionResolver.getActiveRoot();
 				if (g.getChildCount() > 0 && g.getItemAt(0) != current) {
 					return true;
 				}
