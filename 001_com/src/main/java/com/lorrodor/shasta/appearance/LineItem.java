@@ -36,6 +36,16 @@ public final class LineItem extends ChoiceSetting
       return ImageItem.ICON;
    }
 
+   public ToolbarStyle getStyle()
+   {
+      return (ToolbarStyle) getValue();
+   }
+
+   public void setStyle( ToolbarStyle aStyle )
+   {
+      setValue( (BaseSkin) aStyle );
+   }
+
    @Override
    public List<ToolbarStyle> getOptions()
    {

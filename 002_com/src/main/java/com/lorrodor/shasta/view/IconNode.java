@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
 
+import com.lorrodor.shasta.appearance.ColorNode;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.dialogs.BlockNode;
-import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -105,10 +105,10 @@ public class IconNode extends IconItemBase {
      * {@inheritDoc}
      */
     @Override
-    public void readFromNode(ProjectNode treeNode) {
-        BlockNode blockTreeNode = (BlockNode) treeNode.findChild(BlockNode.class);
+    public void onStyleLoaded(Properties2 treeNode) {
+        ColorNode blockTreeNode = (ColorNode) treeNode.getItem(ColorNode.class);
         if (blockTreeNode != null) {
-            setModel(blockTreeNode.getSelected());
+            setModel(blockTreeNode.getNode());
         }
     }
 
@@ -116,10 +116,10 @@ public class IconNode extends IconItemBase {
      * {@inheritDoc}
      */
     @Override
-    public void writeToNode(ProjectNode treeNode) {
-        BlockNode blockTreeNode = (BlockNode) treeNode.findChild(BlockNode.class);
+    public void onStyleUnloaded(Properties2 treeNode) {
+        ColorNode blockTreeNode = (ColorNode) treeNode.getItem(ColorNode.class);
         if (blockTreeNode != null) {
-            blockTreeNode.setSelected((MenuStyle) getModel().clone());
+            blockTreeNode.setNode((MenuStyle) getModel().clone());
         }
     }
 

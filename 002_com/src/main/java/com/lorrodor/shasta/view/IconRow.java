@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
 
+import com.lorrodor.shasta.appearance.FontNode;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.dialogs.GroupNode;
-import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -114,10 +114,10 @@ public class IconRow extends IconItemBase {
      * {@inheritDoc}
      */
     @Override
-    public void readFromNode(ProjectNode treeNode) {
-        GroupNode blockTreeNode = (GroupNode) treeNode.findChild(GroupNode.class);
+    public void onStyleLoaded(Properties2 treeNode) {
+        FontNode blockTreeNode = (FontNode) treeNode.getItem(FontNode.class);
         if (blockTreeNode != null) {
-            setModel(blockTreeNode.getSelected());
+            setModel(blockTreeNode.getNode());
         }
     }
 
@@ -125,10 +125,10 @@ public class IconRow extends IconItemBase {
      * {@inheritDoc}
      */
     @Override
-    public void writeToNode(ProjectNode treeNode) {
-        GroupNode blockTreeNode = (GroupNode) treeNode.findChild(GroupNode.class);
+    public void onStyleUnloaded(Properties2 treeNode) {
+        FontNode blockTreeNode = (FontNode) treeNode.getItem(FontNode.class);
         if (blockTreeNode != null) {
-            blockTreeNode.setSelected((ImageTheme) getModel().clone());
+            blockTreeNode.setNode((ImageTheme) getModel().clone());
         }
     }
 

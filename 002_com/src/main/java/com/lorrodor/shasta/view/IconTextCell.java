@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.view;
 
 
+import com.lorrodor.shasta.appearance.Properties2;
+import com.lorrodor.shasta.appearance.ShadowItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.dialogs.ProjectNode;
-import com.lorrodor.shasta.dialogs.ModelSelector;
 import com.lorrodor.shasta.resource.FontSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -128,23 +128,23 @@ public class IconTextCell extends IconItemBase
 
 	//Specialisation of ancestor method. Takes the style selected in the project node.
 	@Override
-	public void onStyleLoaded( ProjectNode projectNode )
+	public void onStyleLoaded( Properties2 projectNode )
 	{
-		ModelSelector supplier = (ModelSelector)projectNode.findChild( ModelSelector.class );
+		ShadowItem supplier = (ShadowItem)projectNode.getItem( ShadowItem.class );
 		if ( supplier != null )
 		{
-			setStyle( supplier.getSelected() );
+			setStyle( supplier.getStyle() );
 		}
 	}
 
 	//Specialisation of ancestor method. Hands a copy of this item's style to the project node.
 	@Override
-	public void onStyleUnloaded( ProjectNode projectNode )
+	public void onStyleUnloaded( Properties2 projectNode )
 	{
-		ModelSelector supplier = (ModelSelector)projectNode.findChild( ModelSelector.class );
+		ShadowItem supplier = (ShadowItem)projectNode.getItem( ShadowItem.class );
 		if ( supplier != null )
 		{
-			supplier.setSelected( (SkinDefinition)getStyle().clone() );
+			supplier.setStyle( (SkinDefinition)getStyle().clone() );
 		}
 	}
 

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
 
+import com.lorrodor.shasta.appearance.LineItem;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.dialogs.ClientSelector;
-import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -56,19 +56,19 @@ public class ImageItem extends IconItemBase {
 	}
 
 	@Override
-	public void applyNode(ProjectNode storedItem) {
-		ClientSelector clientSelector = (ClientSelector) storedItem
-				.findChild(ClientSelector.class);
+	public void onStyleLoaded(Properties2 storedItem) {
+		LineItem clientSelector = (LineItem) storedItem
+				.getItem(LineItem.class);
 		if (clientSelector != null)
-			setImage(clientSelector.getSelected());
+			setImage(clientSelector.getStyle());
 	}
 
 	@Override
-	public void storeNode(ProjectNode storedItem) {
-		ClientSelector selectIcon = (ClientSelector) storedItem
-				.findChild(ClientSelector.class);
+	public void onStyleUnloaded(Properties2 storedItem) {
+		LineItem selectIcon = (LineItem) storedItem
+				.getItem(LineItem.class);
 		if (selectIcon != null)
-			selectIcon.setSelected((ToolbarStyle) getImage().clone());
+			selectIcon.setStyle((ToolbarStyle) getImage().clone());
 	}
 
 	@Override

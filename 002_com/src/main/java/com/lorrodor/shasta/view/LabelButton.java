@@ -2,6 +2,8 @@ package com.lorrodor.shasta.view;
 
 
 
+import com.lorrodor.shasta.appearance.HeaderItem;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.action.BaseAction;
@@ -13,8 +15,6 @@ import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.dialogs.ProjectNode;
-import com.lorrodor.shasta.dialogs.ServerSelector;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.render.RendererFactory;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -122,18 +122,18 @@ public class LabelButton extends Node {
     }
 
     @Override
-    public void onStyleLoaded(ProjectNode node) {
-        ServerSelector selector = (ServerSelector) node.findChild(ServerSelector.class);
+    public void onStyleLoaded(Properties2 node) {
+        HeaderItem selector = (HeaderItem) node.getItem(HeaderItem.class);
         if (selector != null) {
-            this.setStyle(selector.getSelected());
+            this.setStyle(selector.getTextStyle());
         }
     }
 
     @Override
-    public void onStyleUnloaded(ProjectNode node) {
-        ServerSelector selector = (ServerSelector) node.findChild(ServerSelector.class);
+    public void onStyleUnloaded(Properties2 node) {
+        HeaderItem selector = (HeaderItem) node.getItem(HeaderItem.class);
         if (selector != null) {
-            selector.setSelected((ButtonTheme) this.getStyle().clone());
+            selector.setTextStyle((ButtonTheme) this.getStyle().clone());
         }
     }
 

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.view;
 
 
+import com.lorrodor.shasta.appearance.ColorSetting;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.EditValueAction;
 import com.lorrodor.shasta.behavior.RippleEdit;
-import com.lorrodor.shasta.dialogs.ColorStyle;
-import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.document.CachedImage;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.MainCardPanel;
@@ -119,15 +119,15 @@ public class Page extends Node {
 	}
 
 	@Override
-	public void onStyleLoaded(ProjectNode device) {
-		ColorStyle main = (ColorStyle) device.findChild(ColorStyle.class);
+	public void onStyleLoaded(Properties2 device) {
+		ColorSetting main = (ColorSetting) device.getItem(ColorSetting.class);
 		if (main != null)
 			setBackground(main.getColor());
 	}
 
 	@Override
-	public void onStyleUnloaded(ProjectNode device) {
-		ColorStyle main = (ColorStyle) device.findChild(ColorStyle.class);
+	public void onStyleUnloaded(Properties2 device) {
+		ColorSetting main = (ColorSetting) device.getItem(ColorSetting.class);
 		if (main != null)
 			main.setColor(getBackground());
 	}

@@ -1,11 +1,10 @@
 package com.lorrodor.shasta.view;
 
 
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.dialogs.LayerNode;
-import com.lorrodor.shasta.dialogs.ProjectNode;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -105,18 +104,18 @@ public class TextListWidget extends IconItemBase {
 	}        
     
     @Override
-    public void onStyleLoaded(ProjectNode project) {
-		LayerNode layerList = (LayerNode) project.findChild(LayerNode.class);
+    public void onStyleLoaded(Properties2 project) {
+		com.lorrodor.shasta.appearance.IconNode layerList = (com.lorrodor.shasta.appearance.IconNode) project.getItem(com.lorrodor.shasta.appearance.IconNode.class);
 		if (layerList != null) {
-			setStyle( layerList.getSelected() );
+			setStyle( layerList.getNode() );
 		}	
 	}
     
     @Override
-    public void onStyleUnloaded(ProjectNode project) {
-		LayerNode layerList = (LayerNode) project.findChild(LayerNode.class);
+    public void onStyleUnloaded(Properties2 project) {
+		com.lorrodor.shasta.appearance.IconNode layerList = (com.lorrodor.shasta.appearance.IconNode) project.getItem(com.lorrodor.shasta.appearance.IconNode.class);
 		if (layerList != null) {
-			layerList.setSelected( (ComponentStyle) getStyle().clone() );
+			layerList.setNode( (ComponentStyle) getStyle().clone() );
 		}	
 	}
     
