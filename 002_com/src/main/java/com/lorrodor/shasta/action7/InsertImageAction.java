@@ -3,11 +3,11 @@ package com.lorrodor.shasta.action7;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action8.DropToolAction;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.events.ItemEvent2;
-import com.lorrodor.shasta.events.ItemEventListener;
-import com.lorrodor.shasta.events.ItemEventSource;
-import com.lorrodor.shasta.events.ItemEventType;
-import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.overlay.SelectionEvent;
+import com.lorrodor.shasta.overlay.SelectionListener;
+import com.lorrodor.shasta.overlay.RectangleTool;
+import com.lorrodor.shasta.overlay.SelectionEventType;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Page;
@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.RichTextBox;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
-public class InsertImageAction extends BaseAction implements ItemEventListener
+public class InsertImageAction extends BaseAction implements SelectionListener
 {
 	public static InsertImageAction instance;
 	
@@ -40,9 +40,9 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 		if (getCurrentSettings() != null)
 		{
 			ToolManager toolManager = ToolManager.getInstance();
-			ItemEventSource tool = toolManager.getPanTool();
+			RectangleTool tool = toolManager.getRectangleTool();
 			// wait for user to draw rectangle using pan tool
-			tool.setItemListener(this);
+			tool.setOwner(this);
 			toolManager.setTool(tool);
 		}
 	}
@@ -54,16 +54,16 @@ public class InsertImageAction extends BaseAction implements ItemEventListener
 	}
 
 	@Override
-	public void onItemEvent(ItemEvent2 evt)
+	public void onSelection(SelectionEvent evt)
 	{
-		if (evt.getType() != ItemEventType.COMPLETE)
+		if (evt.getMode() != SelectionEventType.COMPLETE)
 		{
 			return;
 		}
 		
 		ToolManager.getInstance().resetTool();
-		ToolManager.getInstance().getPanTool().setItemListener(null);
-		Rectangle rectangle = (Rectangle) evt.getData();
+		ToolManager.getInstance().getRectangleTool().setOwner(null);
+		Rectangle rectangle = (Rectangle) evt.getValue();
 		
 		// get current page
 		Page page = getCurrentSettings();

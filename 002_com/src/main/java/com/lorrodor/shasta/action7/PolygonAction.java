@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.events.ModifierTool;
-import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.overlay.OverlayHandler;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.PolygonShape;
 
@@ -55,8 +55,8 @@ public class PolygonAction extends ShapeAction {
     }
 
     @Override
-    protected ModifierTool getState() {
-        return ToolManager.getInstance().getRotateTool();
+    protected OverlayHandler getState() {
+        return ToolManager.getInstance().getDragTool();
     }
 
     @Override

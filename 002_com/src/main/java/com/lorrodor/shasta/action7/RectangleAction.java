@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.action7;
 
-import com.lorrodor.shasta.events.ModifierTool;
-import com.lorrodor.shasta.events.ToolManager;
-import com.lorrodor.shasta.events.ToolOwner;
+import com.lorrodor.shasta.overlay.OverlayHandler;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.SelectionListener;
 import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.RoundIndicator;
 
 import java.awt.Color;
 import java.awt.Rectangle;
 
-public class RectangleAction extends ShapeAction implements ToolOwner {
+public class RectangleAction extends ShapeAction implements SelectionListener {
     public static RectangleAction instance;
     private static final String[] strings;
 
@@ -56,8 +56,8 @@ public class RectangleAction extends ShapeAction implements ToolOwner {
     }
 
     @Override
-    protected ModifierTool getState() {
-        return ToolManager.getInstance().getSelectionTool();
+    protected OverlayHandler getState() {
+        return ToolManager.getInstance().getLockedRectangleTool();
     }
 
     @Override

@@ -4,14 +4,14 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.events.ItemEvent2;
-import com.lorrodor.shasta.events.ItemEventType;
-import com.lorrodor.shasta.events.ModifierTool;
-import com.lorrodor.shasta.events.ToolEvent;
-import com.lorrodor.shasta.events.ToolEventType;
-import com.lorrodor.shasta.events.ToolListener;
-import com.lorrodor.shasta.events.ToolManager;
-import com.lorrodor.shasta.events.ToolOwner;
+import com.lorrodor.shasta.overlay.SelectionEvent;
+import com.lorrodor.shasta.overlay.SelectionEventType;
+import com.lorrodor.shasta.overlay.OverlayHandler;
+import com.lorrodor.shasta.overlay.UpdateEvent;
+import com.lorrodor.shasta.overlay.EventPhase;
+import com.lorrodor.shasta.overlay.ToolListener;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.SelectionListener;
 import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Page;
@@ -21,14 +21,14 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JMenuItem;
 
-public abstract class ShapeAction extends BaseAction implements ToolListener, ToolOwner {
+public abstract class ShapeAction extends BaseAction implements ToolListener, SelectionListener {
 
     protected ShapeAction(String actionName, String iconClass) {
         super(actionName, iconClass);
         ToolManager.getInstance().addListener(this);
     }
 
-    protected abstract ModifierTool getState();
+    protected abstract OverlayHandler getState();
 
     protected abstract PortedShape createShape(Object obj);
 
@@ -46,24 +46,24 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
         EventDispatcher.getInstance().setValue(this, page);
         MainCardPanel.getInstance().showPanel(MainCardPanel.getInstance().getDebugPanel());
         ToolManager toolmanager = ToolManager.getInstance();
-        ModifierTool modifiertool = getState();
-        modifiertool.setTool(this);
+        OverlayHandler modifiertool = getState();
+        modifiertool.setOwner(this);
         toolmanager.setTool(modifiertool);
     }
 
     @Override
-    public void onItemEvent(ItemEvent2 itemevent2) {
-        if (itemevent2.getType() != ItemEventType.COMPLETE) {
+    public void onSelection(SelectionEvent itemevent2) {
+        if (itemevent2.getMode() != SelectionEventType.COMPLETE) {
             return;
         }
         ToolManager.getInstance().resetTool();
-        getState().setTool((ToolOwner) null);
+        getState().setOwner((SelectionListener) null);
         Page page = getCurrentSettings();
         if (page == null) {
             return;
         }
         beginEdit();
-        Object obj = itemevent2.getData();
+        Object obj = itemevent2.getValue();
         PortedShape portedshape = createShape(obj);
         portedshape.setDocument((DocumentItem) page.getHostPanel());
         PortedShape portedshape1 = ViewOptionsAction.instance
@@ -79,8 +79,8 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, To
     }
 
     @Override
-    public void toolChanged(ToolEvent tool_event) {
-        if (tool_event.getAction() == ToolEventType.USE_TOOL) {
+    public void onToolEvent(UpdateEvent tool_event) {
+        if (tool_event.getAction() == EventPhase.USE_TOOL) {
             updateState();
         }
     }

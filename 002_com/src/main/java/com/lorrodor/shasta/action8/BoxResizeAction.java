@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui2.BoundsEvent;
 import com.lorrodor.shasta.ui2.BoxEventListener;
 import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 
 import java.awt.event.ActionEvent;
 
@@ -21,7 +21,7 @@ public class BoxResizeAction extends BaseAction implements BoxEventListener {
 	
 	private BoxResizeAction() {
 		super(label);
-		ToolManager.getInstance().getDefaultTool().getPointTool().addListener(this);
+		ToolManager.getInstance().getDefaultTool().getTransformHandles().addBoxListener(this);
 	}
 
 	// -- action

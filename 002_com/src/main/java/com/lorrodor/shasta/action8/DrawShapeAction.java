@@ -8,11 +8,11 @@ import com.lorrodor.shasta.behavior.OffsetClampTool;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.events.ItemEvent2;
-import com.lorrodor.shasta.events.PanTool;
-import com.lorrodor.shasta.events.ToolListener;
-import com.lorrodor.shasta.events.ToolManager;
-import com.lorrodor.shasta.events.ToolState;
+import com.lorrodor.shasta.overlay.SelectionEvent;
+import com.lorrodor.shasta.overlay.RectangleTool;
+import com.lorrodor.shasta.overlay.SelectionListener;
+import com.lorrodor.shasta.overlay.ToolManager;
+import com.lorrodor.shasta.overlay.SelectionEventType;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RectWidget;
@@ -21,7 +21,7 @@ import java.awt.Color;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 
-public class DrawShapeAction extends BaseAction implements ToolListener {
+public class DrawShapeAction extends BaseAction implements SelectionListener {
 	private static final String[] strings = {
 		unmask(""), unmask(""), unmask("")
 	};
@@ -58,8 +58,8 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 			return;
 		
 		final ToolManager manager = ToolManager.getInstance();
-		PanTool pan = manager.getPanTool();
-		pan.setListener(this);
+		RectangleTool pan = manager.getRectangleTool();
+		pan.setOwner(this);
 		manager.setTool(pan);
 	}
 	
@@ -69,13 +69,13 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 	}
 	
 	@Override
-	public void onDrawComplete(ItemEvent2 event) {
-		if (event.getType() != ToolState.COMPLETE)
+	public void onSelection(SelectionEvent event) {
+		if (event.getMode() != SelectionEventType.COMPLETE)
 			return;
 
 		ToolManager.getInstance().resetTool();
-		PanTool pan = ToolManager.getInstance().getPanTool();
-		pan.setListener(null);
+		RectangleTool pan = ToolManager.getInstance().getRectangleTool();
+		pan.setOwner(null);
 		
 		Node target = findShape();
 		if (target == null) {
@@ -89,7 +89,7 @@ public class DrawShapeAction extends BaseAction implements ToolListener {
 		
 		beginEdit();
 
-		Rectangle r = (Rectangle) event.getData();
+		Rectangle r = (Rectangle) event.getValue();
 		if (r.width < 3)
 			r.width = 100;
 		if (r.height < 3)

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.behavior;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.Node;
@@ -52,8 +52,8 @@ public class ToolFactory
 		
 		ToolManager.getInstance()
 			.getDefaultTool()
-			.getPointTool()
-			.addBoxEventListener(new MoveEventListener(this));
+			.getTransformHandles()
+			.addBoxListener(new MoveEventListener(this));
 	}
 
 	// Last seen borders key and zoom level of the document

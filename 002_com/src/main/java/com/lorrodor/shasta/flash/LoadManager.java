@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.dialog4.SettingItem;
-import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 
 import java.util.LinkedList;
 import java.util.Locale;
@@ -231,7 +231,7 @@ public class LoadManager implements StatusListener {
 		ToolManager tManager = ToolManager.getInstance(); 
 		
 		/* Reset the tool if the rect tool is active */
-		if (tManager.getTool() == tManager.getRectTool()) { tManager.resetTool(); }
+		if (tManager.getTool() == tManager.getLineTool()) { tManager.resetTool(); }
 		
 		/* Suspend the spell checker */
 		savedSoundState = SpellChecker.getInstance().isEnabled();

@@ -3,9 +3,9 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.dialog2.BaseDialog;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.events.HistoryMarker;
-import com.lorrodor.shasta.events.TextEditOverlay;
-import com.lorrodor.shasta.events.ToolManager;
+import com.lorrodor.shasta.editor.EditorOverlay;
+import com.lorrodor.shasta.editor.SelectionOverlay;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.gui.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -161,7 +161,7 @@ public class FindReplaceDialog extends BaseDialog
         }
 
         final ToolManager manager= ToolManager.getInstance();
-        final TextEditOverlay shapeTool= manager.getShapeTool();
+        final SelectionOverlay shapeTool= manager.getEllipseTool();
 
         if (manager.getTool() == shapeTool)
         {
@@ -193,8 +193,8 @@ public class FindReplaceDialog extends BaseDialog
             final int end= text_pane.getSelectionEnd();
 
             final ToolManager manager= ToolManager.getInstance();
-            final TextEditOverlay shapeTool= manager.getShapeTool();
-            final HistoryMarker rectTool= manager.getRectTool();
+            final SelectionOverlay shapeTool= manager.getEllipseTool();
+            final EditorOverlay rectTool= manager.getLineTool();
 
             if ((manager.getTool() == shapeTool) || (manager.getTool() == rectTool))
             {
@@ -203,7 +203,7 @@ public class FindReplaceDialog extends BaseDialog
 
             text_pane.select(start, end);
             dispatcher.setValue(this, matching_node);
-            shapeTool.setModel(matching_node);
+            shapeTool.setTarget(matching_node);
             manager.setTool(shapeTool);
 
             if (mode == 0)
@@ -529,7 +529,7 @@ public class FindReplaceDialog extends BaseDialog
             /* select text component and highlight text if necessary */
 
             final ToolManager manager= ToolManager.getInstance();
-            final TextEditOverlay shapeTool= manager.getShapeTool();
+            final SelectionOverlay shapeTool= manager.getEllipseTool();
 
             if (manager.getTool() == shapeTool)
             {
@@ -540,7 +540,7 @@ public class FindReplaceDialog extends BaseDialog
 
             box.refreshText();
             dispatcher.setValue(this, box);
-            shapeTool.setModel(box);
+            shapeTool.setTarget(box);
             manager.setTool(shapeTool);
         }
     }

@@ -26,7 +26,7 @@ public class PolygonTool extends ShapeTool {
      */
     @Override
     protected OverlayHandler getTool() {
-        return ToolManager.getInstance().getShapeTool();
+        return ToolManager.getInstance().getDragTool();
     }
 
     /**
