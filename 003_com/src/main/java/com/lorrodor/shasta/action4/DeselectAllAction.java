@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.util.SelectionResolver;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.ItemContainer;
@@ -29,7 +30,7 @@ public class DeselectAllAction extends ToolAction
     {
         LinkedList selections = new LinkedList();
 
-        ItemContainer view = getActiveDocument();
+        ItemContainer view = SelectionResolver.getActiveRoot();
 
         for( int i = 0; i < view.getChildCount(); i++ )
         {
