@@ -24,7 +24,7 @@ import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Section;
+import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.Section2;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.GridTable;
@@ -135,8 +135,8 @@ public class ContextMenuAction extends BaseAction
                 return;
             }
         }
-        if (selected instanceof Section) {
-            ((Section)selected).applyStyle(style);
+        if (selected instanceof ErrorDialogTask) {
+            ((ErrorDialogTask)selected).applyTemplate(style);
             if (! visible) {
                 DocumentManager.getInstance().notifyUpdated(selected);
                 EventDispatcher.getInstance().setValue(this, ultimo);
@@ -241,9 +241,9 @@ public class ContextMenuAction extends BaseAction
         if (selected instanceof Section2)
             filter =
                 ((Section2)selected).getContent();
-        else if (selected instanceof Section)
+        else if (selected instanceof ErrorDialogTask)
             filter =
-                ((Section)selected).getStyle();
+                ((ErrorDialogTask)selected).getTemplate();
         else if (selected instanceof GridTable)
             filter =
                 ((GridTable)selected).

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.ContentHolder;
 import com.lorrodor.shasta.view.GroupNode;
 import com.lorrodor.shasta.view.NamedToggle;
 import com.lorrodor.shasta.view.GridTable;
-import com.lorrodor.shasta.view.Section;
+import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.SectionRow;
 import com.lorrodor.shasta.view.Section2;
 import com.lorrodor.shasta.view.Node;
@@ -161,17 +161,17 @@ public class ProjectXmlWriter {
             }
         }
 
-        if (windowWindow2 instanceof Section) {
-            Section section = (Section) windowWindow2;
-            LinkedList sectionRows = section.getRows();
+        if (windowWindow2 instanceof ErrorDialogTask) {
+            ErrorDialogTask section = (ErrorDialogTask) windowWindow2;
+            LinkedList sectionRows = section.getRows3();
             int i = 0;
 
             while (i < sectionRows.size()) {
                 SectionRow sectionRow = (SectionRow) sectionRows.get(i);
-                IconItemBase sectionItem = sectionRow.getItem();
+                IconItemBase sectionItem = sectionRow.getShape();
                 Element optionIds = optionElement(windowWindow2, sectionItem);
                 clip.addContent(optionIds);
-                RichTextBox richTextBox = sectionRow.getText();
+                RichTextBox richTextBox = sectionRow.getLabel();
 
                 if(flag){
                     return clip;

@@ -58,7 +58,7 @@ import com.lorrodor.shasta.view.PageSettings;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.view.SampleFormat;
-import com.lorrodor.shasta.view.Section;
+import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.Section2;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.SubmitControl;
@@ -1240,7 +1240,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	
 	private boolean hasInteractiveContent(Page page) {
 		if (page.findChild(ShapeNode.class) != null) return true;
-		if (page.findChild(Section.class) != null) return true;
+		if (page.findChild(ErrorDialogTask.class) != null) return true;
 		if (page.findChild(GridTable.class) != null) return true;
 		if (page.findChild(SubmitControl.class) != null) return true;
 		if (page.findChild(TextNode.class) != null) return true;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.Section;
+import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.Section2;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.ToolGroup;
@@ -49,39 +49,39 @@ public class ComponentFactory {
 		} else if (type == ViewletKind.COMPACT_TEXT_LIST_SECTION2) {
 			final Section2 section = new Section2();
 			final TextListWidget t = new TextListWidget();
-			t.setPreferredWidth(250);
-			t.setRowHeight(75);
+			t.setWidth(250);
+			t.setHeight(75);
 			t.setAutoScroll(true);
 			section.layoutContent(page, getName(), t, isFlag());
 			com = section;
 		} else if (type == ViewletKind.ICON_NODE_SECTION) {
-			final Section section = new Section();
-			section.attach(page, getName(),
+			final ErrorDialogTask section = new ErrorDialogTask();
+			section.layout(page, getName(),
 				new IconNode(), isFlag());
 			com = section;
 		} else if (type == ViewletKind.IMAGE_SECTION) {
-			final Section section = new Section();
-			section.attach(page, getName(),
+			final ErrorDialogTask section = new ErrorDialogTask();
+			section.layout(page, getName(),
 				new ImageItem(), isFlag());
 			com = section;
 		} else if (type == ViewletKind.TEXT_LIST_SECTION) {
-			final Section section = new Section();
-			section.attach(page, getName(),
+			final ErrorDialogTask section = new ErrorDialogTask();
+			section.layout(page, getName(),
 				new TextListWidget(), isFlag());
 			com = section;
 		} else if (type == ViewletKind.ICON_TEXT_SECTION) {
-			final Section section = new Section();
-			section.attach(page, getName(),
+			final ErrorDialogTask section = new ErrorDialogTask();
+			section.layout(page, getName(),
 				new IconTextCell(), isFlag());
 			com = section;
 		} else if (type == ViewletKind.ICON_ROW_SECTION) {
-			final Section section = new Section();
-			section.attach(page, getName(),
+			final ErrorDialogTask section = new ErrorDialogTask();
+			section.layout(page, getName(),
 				new IconRow(), isFlag());
 			com = section;
 		} else if (type == ViewletKind.ICON_NODE_SECTION_NEXT) {
-			final Section section = new Section();
-			section.attachNext(page, getName(),
+			final ErrorDialogTask section = new ErrorDialogTask();
+			section.layoutWithNewRow(page, getName(),
 				new IconNode(), isFlag());
 			com = section;
 		} else if (type == ViewletKind.ICON_NODE_GRID) {

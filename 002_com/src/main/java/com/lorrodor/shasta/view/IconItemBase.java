@@ -59,7 +59,7 @@ public abstract class IconItemBase extends Node {
 			Node parent = getParent();
 			if (parent instanceof Section2) {
 				return IconRenderer.getInstance();
-			} else if (parent instanceof Section) {
+			} else if (parent instanceof ErrorDialogTask) {
 				return TextRenderer.getInstance();
 			} else if (parent instanceof GridTable) {
 				return BoxRenderer.getInstance();

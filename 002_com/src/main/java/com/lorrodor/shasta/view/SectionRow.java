@@ -13,26 +13,26 @@ import org.jdom.Element;
  */
 public class SectionRow implements XmlSerializer {
 
-    private Section section;
+    private ErrorDialogTask section;
     private RichTextBox label;
     private IconItemBase shape;
 
     private static final String LABEL_TAG;
     private static final String SHAPE_TAG;
 
-    public SectionRow( Section section ) {
+    public SectionRow( ErrorDialogTask section ) {
         this( section, null, null );
     }
 
     public SectionRow(
-    	Section section, RichTextBox label, IconItemBase shape ) {
+    	ErrorDialogTask section, RichTextBox label, IconItemBase shape ) {
         this.section = section;
         setLabel( label );
         setShape( shape );
     }
 
     /** Accessor for Section */
-    public Section getSection() {
+    public ErrorDialogTask getSection() {
         return section;
     }
 
@@ -45,7 +45,7 @@ public class SectionRow implements XmlSerializer {
     
     public void setLabel( RichTextBox label ) {
         this.label = label;
-        if (this.label != null) this.label.setInset( 400 );
+        if (this.label != null) this.label.setZOrder( 400 );
     }
 
     /**
@@ -57,7 +57,7 @@ public class SectionRow implements XmlSerializer {
 
     public void setShape( IconItemBase shape ) {
         this.shape = shape;
-        if (this.shape != null) this.shape.setInset( 400 );
+        if (this.shape != null) this.shape.setZOrder( 400 );
     }
 
     /**
@@ -65,10 +65,10 @@ public class SectionRow implements XmlSerializer {
      */
     public Rectangle getBounds() {
         Rectangle bds = null;
-        if (label != null) bds = label.getRect();
+        if (label != null) bds = label.getBounds();
         if (shape != null) {
-            if (bds == null) bds = shape.getRect();
-            else bds = bds.union( shape.getRect() );
+            if (bds == null) bds = shape.getBounds();
+            else bds = bds.union( shape.getBounds() );
         }
         return bds;
     }
@@ -108,7 +108,7 @@ public class SectionRow implements XmlSerializer {
                 label = (RichTextBox) ViewletRegistry.getInstance()
                         .getClassByName( className ).newInstance();
                 label.readItem( operation, labelNode );
-                label.setInset( 400 );
+                label.setZOrder( 400 );
             }
         }
         Element shapeNode = node.getChild( SHAPE_TAG );
@@ -119,7 +119,7 @@ public class SectionRow implements XmlSerializer {
             shape = (IconItemBase) ViewletRegistry.getInstance()
                     .getClassByName( className ).newInstance();
             shape.readItem( operation, shapeNode );
-            shape.setInset( 400 );
+            shape.setZOrder( 400 );
         }
     }
 

@@ -153,7 +153,7 @@ public class ViewletRegistry
 		registerClass(STRINGS[33], GridTable.class);
 		registerClass(STRINGS[24], RichTextBox.class);
 		registerClass(STRINGS[34], SwfItem.class);
-		registerClass(STRINGS[9], Section.class);
+		registerClass(STRINGS[9], ErrorDialogTask.class);
 		registerClass(STRINGS[39], Overlay.class);
 		registerClass(STRINGS[36], PolygonShape.class);
 		registerClass(STRINGS[11], IconNode.class);

@@ -1,17 +1,17 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.view.BaseTool;
+import com.lorrodor.shasta.view.ToolGroup;
 import com.lorrodor.shasta.view.GridTable;
-import com.lorrodor.shasta.view.GroupNode;
-import com.lorrodor.shasta.view.IconAnnotation;
-import com.lorrodor.shasta.view.IconTextRow;
+import com.lorrodor.shasta.view.Section2;
+import com.lorrodor.shasta.view.IconNode;
+import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.SelectableBlock;
+import com.lorrodor.shasta.view.EventTool;
 import com.lorrodor.shasta.view.ErrorDialogTask;
-import com.lorrodor.shasta.view.TextCell;
+import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.ThemeIcon;
-import com.lorrodor.shasta.view.TiledIconElement;
+import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.ToolItem;
 
 public class ElementFactory
@@ -50,42 +50,42 @@ public class ElementFactory
         this.name = name;
     }
 
-    public BaseTool createElement(Page page)
+    public ToolGroup createElement(Page page)
     {
-        BaseTool result = null;
+        ToolGroup result = null;
 
         if (type == ThemeIcon.GROUP_TEXT)
         {
-            GroupNode groupNode = new GroupNode();
-            groupNode.layoutBlock(page, getName(), new TextCell(), isEnabled());
+            Section2 groupNode = new Section2();
+            groupNode.layoutContent(page, getName(), new TextListWidget(), isEnabled());
             result = groupNode;
         }
         else if (type == ThemeIcon.GROUP_ICON_TEXT)
         {
-            GroupNode groupNode = new GroupNode();
-            groupNode.layoutBlock(page, getName(), new IconTextRow(), isEnabled());
+            Section2 groupNode = new Section2();
+            groupNode.layoutContent(page, getName(), new IconTextCell(), isEnabled());
             result = groupNode;
         }
         else if (type == ThemeIcon.GROUP_TILED_ICON)
         {
-            GroupNode groupNode = new GroupNode();
-            groupNode.layoutBlock(page, getName(), new TiledIconElement(), isEnabled());
+            Section2 groupNode = new Section2();
+            groupNode.layoutContent(page, getName(), new IconRow(), isEnabled());
             result = groupNode;
         }
         else if (type == ThemeIcon.GROUP_FIXED_TEXT)
         {
-            GroupNode groupNode = new GroupNode();
-            TextCell textCell = new TextCell();
+            Section2 groupNode = new Section2();
+            TextListWidget textCell = new TextListWidget();
             textCell.setWidth(250);
             textCell.setHeight(75);
-            textCell.setReadOnly(true);
-            groupNode.layoutBlock(page, getName(), textCell, isEnabled());
+            textCell.setAutoScroll(true);
+            groupNode.layoutContent(page, getName(), textCell, isEnabled());
             result = groupNode;
         }
         else if (type == ThemeIcon.TABLE_ANNOTATION)
         {
             ErrorDialogTask tableNode = new ErrorDialogTask();
-            tableNode.layout(page, getName(), new IconAnnotation(), isEnabled());
+            tableNode.layout(page, getName(), new IconNode(), isEnabled());
             result = tableNode;
         }
         else if (type == ThemeIcon.TABLE_IMAGE)
@@ -97,40 +97,40 @@ public class ElementFactory
         else if (type == ThemeIcon.TABLE_TEXT)
         {
             ErrorDialogTask tableNode = new ErrorDialogTask();
-            tableNode.layout(page, getName(), new TextCell(), isEnabled());
+            tableNode.layout(page, getName(), new TextListWidget(), isEnabled());
             result = tableNode;
         }
         else if (type == ThemeIcon.TABLE_ICON_TEXT)
         {
             ErrorDialogTask tableNode = new ErrorDialogTask();
-            tableNode.layout(page, getName(), new IconTextRow(), isEnabled());
+            tableNode.layout(page, getName(), new IconTextCell(), isEnabled());
             result = tableNode;
         }
         else if (type == ThemeIcon.TABLE_TILED_ICON)
         {
             ErrorDialogTask tableNode = new ErrorDialogTask();
-            tableNode.layout(page, getName(), new TiledIconElement(), isEnabled());
+            tableNode.layout(page, getName(), new IconRow(), isEnabled());
             result = tableNode;
         }
         else if (type == ThemeIcon.TABLE_ANNOTATION_NEW_ROW)
         {
             ErrorDialogTask tableNode = new ErrorDialogTask();
-            tableNode.layoutWithNewRow(page, getName(), new IconAnnotation(), isEnabled());
+            tableNode.layoutWithNewRow(page, getName(), new IconNode(), isEnabled());
             result = tableNode;
         }
         else if (type == ThemeIcon.DIAGRAM)
         {
             GridTable diagramCanvas = new GridTable();
-            diagramCanvas.init(page, getName(), new IconAnnotation(), isEnabled());
+            diagramCanvas.init(page, getName(), new IconNode(), isEnabled());
             result = diagramCanvas;
         }
         else if (type == ThemeIcon.TOOL_ITEM)
         {
-            result = new ToolItem();
+            result = new EventTool();
         }
         else if (type == ThemeIcon.SELECTABLE_BLOCK)
         {
-            result = new SelectableBlock();
+            result = new ToolItem();
         }
 
         if (result != null)

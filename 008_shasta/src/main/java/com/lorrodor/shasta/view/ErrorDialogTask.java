@@ -18,7 +18,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class ErrorDialogTask extends BaseTool
+public class ErrorDialogTask extends ToolGroup
 {
 
     public static final String typeName = xorToString(toXorChars(""));
@@ -47,7 +47,7 @@ public class ErrorDialogTask extends BaseTool
     // vertical gap between rows and around the row block
     private static final int ROW_GAP = 10;
     
-    private AbstractPanel template = new ImageItem();
+    private IconItemBase template = new ImageItem();
 
     private LinkedList rows3 = new LinkedList();
 
@@ -63,18 +63,18 @@ public class ErrorDialogTask extends BaseTool
     /*
      * re-layout view
      */
-    public void layout(Page parentPage, String defaultText, AbstractPanel previousTemplate, boolean needInitTextBlock)
+    public void layout(Page parentPage, String defaultText, IconItemBase previousTemplate, boolean needInitTextBlock)
     {
-        super.initTextBlock(parentPage, defaultText, needInitTextBlock);
+        super.initialize(parentPage, defaultText, needInitTextBlock);
         applyTemplate(previousTemplate);
         template.loadStyle();
         
         // re-layout rows
-        RichTextViewlet textNode = getTextBlock();
+        RichTextBox textNode = getDocument();
         int yAxis = textNode.getPosY() + textNode.getHeight() + ROW_GAP;
         
         // start with three rows
-        TableRow lastRow = null;
+        SectionRow lastRow = null;
         for (int i = 0; i < 3; i++)
         {
             lastRow = createDefaultRow();
@@ -83,7 +83,7 @@ public class ErrorDialogTask extends BaseTool
         }
 
         if (!(LoggerFactory.stopFlag != 0))
-            lastRow = (TableRow) rows3.getLast();
+            lastRow = (SectionRow) rows3.getLast();
         
         if (lastRow != null) 
         {
@@ -91,9 +91,9 @@ public class ErrorDialogTask extends BaseTool
             yAxis = (rowRect.y + rowRect.height + ROW_GAP);
         }
 
-        addItemAt(parentPage, 0, yAxis);
+        addNewItem(parentPage, 0, yAxis);
         int maxHeight = 0;
-        Iterator iterItems = getItems3().iterator();
+        Iterator iterItems = getItems2().iterator();
 
         while (iterItems.hasNext())
         {
@@ -102,27 +102,27 @@ public class ErrorDialogTask extends BaseTool
             if ((LoggerFactory.stopFlag != 0))
                 return;
         }
-        setY(parentPage, 0, yAxis + maxHeight + ROW_GAP);
+        layoutChildren(parentPage, 0, yAxis + maxHeight + ROW_GAP);
     }
 
-    public void layoutWithNewRow(Page parentPage, String defaultText, AbstractPanel previousTemplate, boolean needInitTextBlock)
+    public void layoutWithNewRow(Page parentPage, String defaultText, IconItemBase previousTemplate, boolean needInitTextBlock)
     {
-        super.initTextBlock(parentPage, defaultText, needInitTextBlock);
+        super.initialize(parentPage, defaultText, needInitTextBlock);
         applyTemplate(previousTemplate);
         template.loadStyle();
         
         // re-layout rows
-        RichTextViewlet textNode = getTextBlock();
+        RichTextBox textNode = getDocument();
         int yAxis = textNode.getPosY() + textNode.getHeight() + ROW_GAP;
-        createDefaultRow().getKey().setText(keyLabel);
-        TableRow lastRow = createDefaultRow();
-        lastRow.getKey().setText(valueLabel);
+        createDefaultRow().getLabel().setMarkup(keyLabel);
+        SectionRow lastRow = createDefaultRow();
+        lastRow.getLabel().setMarkup(valueLabel);
         Rectangle rowRect = lastRow.getBounds();
         yAxis = (rowRect.y + rowRect.height + ROW_GAP);
 
-        addItemAt(parentPage, 0, yAxis);
+        addNewItem(parentPage, 0, yAxis);
         int maxHeight = 0;
-        Iterator iterItems = getItems3().iterator();
+        Iterator iterItems = getItems2().iterator();
 
         while (iterItems.hasNext())
         {
@@ -131,7 +131,7 @@ public class ErrorDialogTask extends BaseTool
             if ((LoggerFactory.stopFlag != 0))
                 return;
         }
-        setY(parentPage, 0, yAxis + maxHeight + ROW_GAP);
+        layoutChildren(parentPage, 0, yAxis + maxHeight + ROW_GAP);
     }
     
     @Override
@@ -139,19 +139,19 @@ public class ErrorDialogTask extends BaseTool
     {
         ErrorDialogTask view = (ErrorDialogTask) super.clone();
 
-        view.template = (AbstractPanel)template.clone();
+        view.template = (IconItemBase)template.clone();
 
         view.rows3 = new LinkedList();
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
-            TableRow srcRow = (TableRow) i.next();
-            TableRow destRow = new TableRow(view);
+            SectionRow srcRow = (SectionRow) i.next();
+            SectionRow destRow = new SectionRow(view);
 
-            destRow.setValue((AbstractPanel)view.findNodeById(srcRow.getValue().getNodeId()));
+            destRow.setShape((IconItemBase)view.findNodeById(srcRow.getShape().getNodeId()));
             
-            RichTextViewlet keyViewlet = srcRow.getKey();
+            RichTextBox keyViewlet = srcRow.getLabel();
             if (keyViewlet != null)
-                destRow.setKey((RichTextViewlet)view.findNodeById(keyViewlet.getNodeId()));
+                destRow.setLabel((RichTextBox)view.findNodeById(keyViewlet.getNodeId()));
             
             view.rows3.add(destRow);
             if ((LoggerFactory.stopFlag != 0))
@@ -173,24 +173,24 @@ public class ErrorDialogTask extends BaseTool
         return typeDescription;
     }
 
-    public AbstractPanel getTemplate()
+    public IconItemBase getTemplate()
     {
         return this.template;
     }
-    public void applyTemplate(AbstractPanel previousTemplate)
+    public void applyTemplate(IconItemBase previousTemplate)
     {
         previousTemplate.setStyleId(templateNames[0]);
 
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
-            TableRow row = (TableRow) i.next();
-            AbstractPanel source = row.getValue();
-            AbstractPanel target = (AbstractPanel)previousTemplate.clone();
+            SectionRow row = (SectionRow) i.next();
+            IconItemBase source = row.getShape();
+            IconItemBase target = (IconItemBase)previousTemplate.clone();
             target.copyFrom(source);
 
             target.setHost(getHost());
 
-            row.setValue(target);
+            row.setShape(target);
 
             super.removeChild(source);
             super.addChild(target);
@@ -199,9 +199,9 @@ public class ErrorDialogTask extends BaseTool
                 return;
             }
         }
-        this.template = (AbstractPanel)previousTemplate.clone();
+        this.template = (IconItemBase)previousTemplate.clone();
 
-        onUpdate();
+        reset();
     }
 
     public LinkedList getRows3()
@@ -209,27 +209,27 @@ public class ErrorDialogTask extends BaseTool
         return this.rows3;
     }
 
-    public void addRow(TableRow row)
+    public void addRow(SectionRow row)
     {
-        if (row.getKey() != null)
+        if (row.getLabel() != null)
         {
-            addChild(row.getKey());
+            addChild(row.getLabel());
         }
-        if (row.getValue() != null)
+        if (row.getShape() != null)
         {
-            addChild(row.getValue());
+            addChild(row.getShape());
         }
         this.rows3.add(row);
     }
-    public void removeRow(TableRow row)
+    public void removeRow(SectionRow row)
     {
-        if (row.getKey() != null)
+        if (row.getLabel() != null)
         {
-            removeChild(row.getKey());
+            removeChild(row.getLabel());
         }
-        if (row.getValue() != null)
+        if (row.getShape() != null)
         {
-            removeChild(row.getValue());
+            removeChild(row.getShape());
         }
         this.rows3.remove(row);
         if (rows3.size() == 0)
@@ -238,12 +238,12 @@ public class ErrorDialogTask extends BaseTool
                 getParent().removeChild(this);
         }
     }
-    public TableRow findRowOf(Node node)
+    public SectionRow findRowOf(Node node)
     {
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
-            TableRow row = (TableRow) i.next();
-            if ((row.getKey() == node) || (row.getValue() == node))
+            SectionRow row = (SectionRow) i.next();
+            if ((row.getLabel() == node) || (row.getShape() == node))
             {
                 return row;
             }
@@ -257,24 +257,24 @@ public class ErrorDialogTask extends BaseTool
     {
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
-            TableRow row = (TableRow) i.next();
-            Node nextWidget = row.getKey();
+            SectionRow row = (SectionRow) i.next();
+            Node nextWidget = row.getLabel();
             
             if (nextWidget == child)
             {
-                super.removeChild(row.getValue());
-                row.setValue(null);
-                row.setKey(null);
+                super.removeChild(row.getShape());
+                row.setShape(null);
+                row.setLabel(null);
             }
-            else if (row.getValue() == child)
+            else if (row.getShape() == child)
             {
-                super.removeChild(row.getKey());
-                row.setValue(null);
-                row.setKey(null);
+                super.removeChild(row.getLabel());
+                row.setShape(null);
+                row.setLabel(null);
             }
             
             // drop rows left without any node
-            if (row.getValue() == null && row.getKey() == null)
+            if (row.getShape() == null && row.getLabel() == null)
             {
                 i.remove();
             }
@@ -293,7 +293,7 @@ public class ErrorDialogTask extends BaseTool
     }
     
     @Override
-    public void onUpdate()
+    public void reset()
     {
         Rectangle mainRect = getBounds3();
         if(mainRect == null)
@@ -303,18 +303,18 @@ public class ErrorDialogTask extends BaseTool
 
         int xPos = mainRect.x;
         int yPos = mainRect.y;
-        if ((template instanceof ImageItem) || (template instanceof IconAnnotation))
+        if ((template instanceof ImageItem) || (template instanceof IconNode))
         {
             for (Iterator i = this.rows3.iterator(); i.hasNext();)
             {
-                TableRow row = (TableRow) i.next();
-                AbstractPanel v = row.getValue();
+                SectionRow row = (SectionRow) i.next();
+                IconItemBase v = row.getShape();
                 v.setPosX(xPos);
                 
                 if((LoggerFactory.stopFlag != 0)) return;
 
-                if(row.getKey() != null)
-                    row.getKey().setPosX(xPos + v.getWidth() + COLUMN_GAP);
+                if(row.getLabel() != null)
+                    row.getLabel().setPosX(xPos + v.getWidth() + COLUMN_GAP);
                 placeRow(row, yPos, row.getBounds().height);
                 yPos += row.getBounds().height + ROW_GAP;
                 if((LoggerFactory.stopFlag != 0))
@@ -325,14 +325,14 @@ public class ErrorDialogTask extends BaseTool
         int maxLabelWidth = maxKeyWidth();
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
-            TableRow row = (TableRow) i.next();
-            RichTextViewlet richText = row.getKey();
+            SectionRow row = (SectionRow) i.next();
+            RichTextBox richText = row.getLabel();
             if(richText != null)
             {
                 richText.setPosX(xPos);
                 richText.setPosY(yPos + (row.getBounds().height - richText.getHeight()) / 2);
             }
-            AbstractPanel v = row.getValue();
+            IconItemBase v = row.getShape();
             v.setPosX(xPos + maxLabelWidth + COLUMN_GAP);
             v.setPosY(yPos + (row.getBounds().height - v.getHeight()) / 2);
             
@@ -345,12 +345,12 @@ public class ErrorDialogTask extends BaseTool
         return;
     }
     
-    public TableRow createDefaultRow()
+    public SectionRow createDefaultRow()
     {
         return createRow(false);
     }
 
-    public TableRow createRow(boolean isNewLayout)
+    public SectionRow createRow(boolean isNewLayout)
     {
         boolean needUseNewLayout = isNewLayout;
         boolean needUseNewValueLayout = isNewLayout;
@@ -365,7 +365,7 @@ public class ErrorDialogTask extends BaseTool
         Rectangle mainRect = getBounds3();
         if(mainRect == null)
         {
-            RichTextViewlet richText = getTextBlock();
+            RichTextBox richText = getDocument();
             if(richText != null)
             {
                 mainRect = richText.getBounds();
@@ -376,11 +376,11 @@ public class ErrorDialogTask extends BaseTool
             mainRect = new Rectangle(parentPage.getWidth()/2, parentPage.getHeight()/2, 0, 0);
         }
 
-        AbstractPanel keyView = cloneFirstKey();
+        IconItemBase keyView = cloneFirstKey();
         if (!isNewLayout || keyView == null)
         {
             needUseNewLayout = false;
-            keyView = (AbstractPanel)template.clone();
+            keyView = (IconItemBase)template.clone();
         }
         keyView.setHost((DocumentItem) getHostPanel());
 
@@ -389,24 +389,24 @@ public class ErrorDialogTask extends BaseTool
             keyView.loadStyle();
 
         int pId = rows3.size() + 1;
-        RichTextViewlet valueView = cloneFirstValue();
+        RichTextBox valueView = cloneFirstValue();
         if (!isNewLayout || valueView == null)
         {
             needUseNewValueLayout = false;
-            valueView = new RichTextViewlet();
+            valueView = new RichTextBox();
         }
         valueView.setHost((DocumentItem) getHostPanel());
-        valueView.setText(newRowPrefix + " " + pId);
+        valueView.setMarkup(newRowPrefix + " " + pId);
 
         valueView.setStyleId(templateNames[1]);
 
         if (!needUseNewValueLayout)
             valueView.loadStyle();
-        valueView.relayout(false);
-        TableRow row = new TableRow(this, valueView, keyView);
+        valueView.resize(false);
+        SectionRow row = new SectionRow(this, valueView, keyView);
         int labelWidth = 0;
         int rowHeight;
-        if ((template instanceof ImageItem) || (template instanceof IconAnnotation))
+        if ((template instanceof ImageItem) || (template instanceof IconNode))
         {
             keyView.setPosX(mainRect.x);
             valueView.setPosX(keyView.getPosX() + keyView.getWidth() + COLUMN_GAP);
@@ -433,36 +433,36 @@ public class ErrorDialogTask extends BaseTool
         return row;
     }
 
-    private AbstractPanel cloneFirstKey()
+    private IconItemBase cloneFirstKey()
     {
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
-            TableRow row = (TableRow) i.next();
-            if (row.getValue() != null)
-                return (AbstractPanel)row.getValue().clone();
+            SectionRow row = (SectionRow) i.next();
+            if (row.getShape() != null)
+                return (IconItemBase)row.getShape().clone();
             if((LoggerFactory.stopFlag != 0))
                 break;
         }
         return null;
     }
 
-    private RichTextViewlet cloneFirstValue()
+    private RichTextBox cloneFirstValue()
     {
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
-            TableRow row = (TableRow) i.next();
-            if (row.getKey() != null)
-                return (RichTextViewlet)row.getKey().clone();
+            SectionRow row = (SectionRow) i.next();
+            if (row.getLabel() != null)
+                return (RichTextBox)row.getLabel().clone();
             if((LoggerFactory.stopFlag != 0))
                 break;
         }
         return null;
     }
-    private void placeRow(TableRow row, int rowY, int rowHeight)
+    private void placeRow(SectionRow row, int rowY, int rowHeight)
     {
-        AbstractPanel v = row.getValue();
+        IconItemBase v = row.getShape();
         v.setPosY(rowY + (rowHeight - v.getHeight()) / 2);
-        RichTextViewlet richText = row.getKey();
+        RichTextBox richText = row.getLabel();
         if(richText != null)
         {
             richText.setPosY(rowY + (rowHeight - richText.getHeight()) / 2);
@@ -476,7 +476,7 @@ public class ErrorDialogTask extends BaseTool
         {
             for (Iterator i = this.rows3.iterator(); i.hasNext();)
             {
-                TableRow row = (TableRow) i.next();
+                SectionRow row = (SectionRow) i.next();
                 Element rowElement = new Element(rowElementName);
                 element.addContent(rowElement);
 
@@ -499,11 +499,11 @@ public class ErrorDialogTask extends BaseTool
             for (Iterator i = rowChildren.iterator(); i.hasNext();)
             {
                 Element rowElement = (Element) i.next();
-                TableRow row = new TableRow(this);
+                SectionRow row = new SectionRow(this);
                 row.readItem(nodes, rowElement);
-                if ((template == null) && (row.getValue() != null))
+                if ((template == null) && (row.getShape() != null))
                 {
-                    template = (AbstractPanel)row.getValue().clone();
+                    template = (IconItemBase)row.getShape().clone();
                 }
                 addRow(row);
                 if((LoggerFactory.stopFlag != 0))
@@ -531,8 +531,8 @@ public class ErrorDialogTask extends BaseTool
         int maxLabelWidth = 0;
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
-            TableRow row = (TableRow) i.next();
-            RichTextViewlet richText = row.getKey();
+            SectionRow row = (SectionRow) i.next();
+            RichTextBox richText = row.getLabel();
             if(richText != null)
                 maxLabelWidth = Math.max(richText.getWidth(), maxLabelWidth);
             if((LoggerFactory.stopFlag != 0))
@@ -545,7 +545,7 @@ public class ErrorDialogTask extends BaseTool
         Rectangle mainRect = null;
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
-            TableRow row = (TableRow) i.next();
+            SectionRow row = (SectionRow) i.next();
             if((LoggerFactory.stopFlag != 0))
                 return mainRect;
             if(mainRect == null)

@@ -31,7 +31,7 @@ import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SampleFormat;
-import com.lorrodor.shasta.view.Section;
+import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.Section2;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.SubmitControl;
@@ -123,7 +123,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 		//Create the appropriate builder based on elements content!
 		if (element.findChild(Section2.class) != null) {
 			return new PlayerTimeline(element, row, column, context, owner, settings);
-		} else if (element.findChild(Section.class) != null) {
+		} else if (element.findChild(ErrorDialogTask.class) != null) {
 			return new SectionClip(element, row, column, context, owner, settings);
 		} else if (element.findChild(GridTable.class) != null) {
 			return new TimelineMovieBuilder(element, row, column, context, owner, settings);
@@ -285,7 +285,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 	 */
 	public boolean hasTrackedElement() {
 		if (element.findChild(Section2.class) != null
-		    || element.findChild(Section.class) != null
+		    || element.findChild(ErrorDialogTask.class) != null
 		    || element.findChild(GridTable.class) != null
 		    || element.findChild(TextNode.class) != null
 		    || element.findChild(ShapeNode.class) != null

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.ErrorDialogTask;
-import com.lorrodor.shasta.view.TableRow;
+import com.lorrodor.shasta.view.SectionRow;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -33,7 +33,7 @@ public abstract class TrackActionBase extends BaseAction
      *
      * @return TableRow
      */
-    protected TableRow getSelectedEntry()
+    protected SectionRow getSelectedEntry()
     {
         ErrorDialogTask trackNode = getTrack();
         if (trackNode == null)
