@@ -17,7 +17,7 @@ import com.lorrodor.shasta.action.tools.ToolAction11;
 import com.lorrodor.shasta.action.tools.ToolAction12;
 import com.lorrodor.shasta.editor.ToolAction2;
 import com.lorrodor.shasta.action.tools.ToolAction3;
-import com.lorrodor.shasta.action.tools.ToolAction4;
+import com.lorrodor.shasta.action7.RectangleAction;
 import com.lorrodor.shasta.action.tools.ToolAction5;
 import com.lorrodor.shasta.action.tools.ToolAction6;
 import com.lorrodor.shasta.action.tools.ToolAction7;
@@ -76,7 +76,7 @@ public class CompactMainLayout extends MainWindow {
         menu.add(ToolAction.instance.createMenuItem());
         menu.add(ToolAction2.instance.createMenuItem());
         menu.add(ToolAction3.instance.createMenuItem());
-        menu.add(ToolAction4.instance.createMenuItem());
+        menu.add(RectangleAction.instance.createMenuItem());
         menu.add(ToolAction5.instance.createMenuItem());
         menu.add(ToolAction6.instance.createMenuItem());
         menu.add(new JSeparator());

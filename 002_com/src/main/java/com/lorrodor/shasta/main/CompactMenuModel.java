@@ -12,7 +12,7 @@ import com.lorrodor.shasta.action4.PositionedDialogAction;
 import com.lorrodor.shasta.action2.LinkSelectionAction;
 import com.lorrodor.shasta.action5.CloseAction;
 import com.lorrodor.shasta.action5.ConnectAction;
-import com.lorrodor.shasta.action.file.CopyProjectAction;
+import com.lorrodor.shasta.action5.DisconnectAction;
 import com.lorrodor.shasta.action5.NewProjectAction;
 import com.lorrodor.shasta.action.tools.ToolAction9;
 import com.lorrodor.shasta.zoom.ZoomFitWidth;
@@ -33,7 +33,7 @@ public class CompactMenuModel extends ToolBarPanel {
         addButton(NewProjectAction.instance.createToolItem());
         addButton(CloseAction.instance.createToolItem());
         addButton(ConnectAction.instance.createToolItem());
-        addButton(CopyProjectAction.instance.createToolItem());
+        addButton(DisconnectAction.instance.createToolItem());
         addSeparator();
         addButton(DuplicateAction.instance2.createToolItem());
         addButton(CutAction.INSTANCE.createToolItem());
