@@ -71,7 +71,7 @@ public class ElementMenuAction extends BaseAction implements Callback {
 				}
 				if (item instanceof IconViewlet) {
 					IconViewlet ix = (IconViewlet)item;
-					ix.setHighlighted(!ix.isSelected());
+					ix.setSelected(!ix.isSelected());
 				}
 			}
 
