@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.events;
 
+import com.lorrodor.shasta.data.JobController;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.SwfAsset;
 
@@ -188,10 +189,10 @@ public class SwfExporter implements RenderVisitor {
 
         logger.info(labels[13] + this.outputDir);
         Locale locale = this.settings.getStyles().getLocale();
-        if (!EventBus.getInstance().isSupported(locale)) {
+        if (!JobController.getInstance().isLocaleAvailable(locale)) {
             Locale fallback = LocaleManager.getInstance().resolveLocale(locale);
 
-            if (!EventBus.getInstance().isSupported(fallback)) {
+            if (!JobController.getInstance().isLocaleAvailable(fallback)) {
                 LocaleManager.getInstance().getResolvedLocale();
             }
         }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.view.XmlSettings;
-import com.lorrodor.shasta.events.EventBus;
+import com.lorrodor.shasta.data.JobController;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -149,7 +149,7 @@ public class LocaleController extends JPanel implements SettingsPage {
         localeCombo = new JComboBox();
         localeCombo.setRenderer(new LocaleRenderer(null));
         localeCombo.addItemListener(new LocaleItemListener(this));
-        Iterator iter = EventBus.getInstance().getLocales().iterator();
+        Iterator iter = JobController.getInstance().getLocales().iterator();
         while (iter.hasNext()) {
             localeCombo.addItem((Locale) iter.next());
         }

@@ -3,9 +3,9 @@ package com.lorrodor.shasta.ui6;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageDocument;
-import com.lorrodor.shasta.events.EventBus;
-import com.lorrodor.shasta.event.QEvent;
-import com.lorrodor.shasta.event.QEventListener;
+import com.lorrodor.shasta.data.JobController;
+import com.lorrodor.shasta.data.JobEvent;
+import com.lorrodor.shasta.data.JobListener;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.progress.TaskEvent;
 import com.lorrodor.shasta.progress.ProgressListener;
@@ -24,7 +24,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class ProgressPage extends SectionPanel implements QEventListener, ProgressListener {	
+public class ProgressPage extends SectionPanel implements JobListener, ProgressListener {	
 	private static final String titleText;
 	private static final String subtitleText;
 	private static final String statusText;
@@ -73,7 +73,7 @@ public class ProgressPage extends SectionPanel implements QEventListener, Progre
 
 	public void showItem(NamedItem item) {
 		PageDocument drawing = (PageDocument)DocumentManager.getInstance().getDocument();
-		EventBus.getInstance().addListener(this);
+		JobController.getInstance().addListener(this);
 		TaskManager.getInstance().addListener(this);
 		
 		statusPanel.setStatusText(""); //$NON-NLS-1$
@@ -90,7 +90,7 @@ public class ProgressPage extends SectionPanel implements QEventListener, Progre
 			cardLayout.show(cardPanel, strings[3]);
 		}
 
-		EventBus.getInstance().post(drawing, item);
+		JobController.getInstance().startTask(drawing, item);
 	}
 
 	private void refreshLater() {
@@ -98,8 +98,8 @@ public class ProgressPage extends SectionPanel implements QEventListener, Progre
 	}
 
 	@Override
-	public void onEvent(QEvent event) {
-		if (event.getType() == 1) {
+	public void onStatusChanged(JobEvent event) {
+		if (event.getStatus() == 1) {
 			refreshLater();
 			task.refreshItems();
 			
@@ -107,7 +107,7 @@ public class ProgressPage extends SectionPanel implements QEventListener, Progre
 				return;
 			}
 		}
-		else if (event.getType() == 2 || event.getType() == 4) {
+		else if (event.getStatus() == 2 || event.getStatus() == 4) {
 			refreshLater();
 			task.refreshStatus();
 		}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
-import com.lorrodor.shasta.events.EventBus;
+import com.lorrodor.shasta.data.JobController;
 import com.lorrodor.shasta.progress.TaskManager;
 
 final class UnregisterTask implements Runnable {
@@ -12,7 +12,7 @@ final class UnregisterTask implements Runnable {
 
     @Override
     public void run() {
-        EventBus.getInstance().removeListener(owner);
+        JobController.getInstance().removeListener(owner);
         TaskManager.getInstance().removeListener(owner);
     }
 }

@@ -3,9 +3,8 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.export.HistoryManager;
-import com.lorrodor.shasta.history.StateEvent;
-import com.lorrodor.shasta.history.StateListener;
+import com.lorrodor.shasta.events.TaskEvent;
+import com.lorrodor.shasta.events.StatusListener;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.progress.Operation;
 import com.lorrodor.shasta.progress.OperationManager;
@@ -30,7 +29,7 @@ import javax.swing.SwingUtilities;
  */
 public class ProgressPage
     extends SectionPanel
-    implements StateListener,
+    implements StatusListener,
                TaskListener
 {
     /**
@@ -137,7 +136,7 @@ public class ProgressPage
         Document2 doc = (Document2) DocumentManager.getInstance().getDocument();
 
         // Register listeners
-        HistoryManager.getInstance().addListener(this);
+        com.lorrodor.shasta.events.OperationManager.getInstance().addListener(this);
         OperationManager.getInstance().addListener(this);
 
         // Clear the labels
@@ -158,7 +157,7 @@ public class ProgressPage
             cardLayout.show(cardPanel, strings[3]);
         }
 
-        HistoryManager.getInstance().recordPage(doc, opt);
+        com.lorrodor.shasta.events.OperationManager.getInstance().startTask(doc);
 
     }
 
@@ -178,9 +177,9 @@ public class ProgressPage
      * @param ev  the event object representing the change.
      */
     @Override
-    public void onStateChanged(StateEvent ev)
+    public void statusChanged(TaskEvent ev)
     {
-        if (ev.getState() == 1)
+        if (ev.getType() == 1)
         {
             refreshOnEventThread();
             owner.lockNavigation();
@@ -192,8 +191,8 @@ public class ProgressPage
             }
         }
 
-        if (ev.getState() == 2 ||
-            ev.getState() == 4)
+        if (ev.getType() == 2 ||
+            ev.getType() == 4)
         {
             refreshOnEventThread();
 

@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.export.HistoryManager;
 import com.lorrodor.shasta.progress.OperationManager;
 
 class UnregisterTask implements Runnable
@@ -15,7 +14,7 @@ class UnregisterTask implements Runnable
 	@Override
 	public void run()
 	{
-		HistoryManager.getInstance().removeListener(target);
+		com.lorrodor.shasta.events.OperationManager.getInstance().removeListener(target);
 		OperationManager.getInstance().removeListener(target);
 	}
 }

@@ -13,9 +13,9 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.export2.StateDispatcher;
-import com.lorrodor.shasta.state.StateEvent;
-import com.lorrodor.shasta.export2.StateListener;
+import com.lorrodor.shasta.data.JobController;
+import com.lorrodor.shasta.data.JobEvent;
+import com.lorrodor.shasta.data.JobListener;
 import com.lorrodor.shasta.progress.ProgressEvent;
 import com.lorrodor.shasta.progress.Task;
 import com.lorrodor.shasta.progress.TaskListener;
@@ -24,7 +24,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.StatusProgressPanel;
 import com.lorrodor.shasta.dialog.DialogPanel;
 
-public class StatusPage extends DialogPanel implements StateListener, TaskListener {
+public class StatusPage extends DialogPanel implements JobListener, TaskListener {
     private static final String titleText = ResourceManager.getInstance().getString(decode(toChars("")));
     private static final String subtitle = ResourceManager.getInstance().getString(decode(toChars("")));
     private static final String progressLabel = ResourceManager.getInstance().getString(decode(toChars("")));
@@ -103,7 +103,7 @@ public class StatusPage extends DialogPanel implements StateListener, TaskListen
 
     public void showItem(WizardStep step) {
         PageDocument document = (PageDocument) FileManager.getInstance().getDocument();
-        StateDispatcher.getInstance().addListener(this);
+        JobController.getInstance().addListener(this);
         TaskManager.getInstance().addListener(this);
         this.progressBar.setStatus("");
         this.progressBar.setDetail("");
@@ -114,15 +114,15 @@ public class StatusPage extends DialogPanel implements StateListener, TaskListen
             this.cardLayout.show(this.cardPanel, labels[2]);
         }
 
-        StateDispatcher.getInstance().load(document, step);
+        JobController.getInstance().startTask(document, step);
     }
 
     private void refreshLater() {
         SwingUtilities.invokeLater(new StatusRefresher(this));
     }
 
-    public void onEvent(StateEvent event) {
-        int eventId = event.getType();
+    public void onStatusChanged(JobEvent event) {
+        int eventId = event.getStatus();
         if (eventId == 1) {
             this.refreshLater();
             this.owner.complete();

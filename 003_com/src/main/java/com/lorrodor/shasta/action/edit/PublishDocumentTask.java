@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action.edit;
 
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.events.EventBus;
+import com.lorrodor.shasta.data.JobController;
 
 final class PublishDocumentTask implements Runnable {
 	final SlideMenuOwner owner;
@@ -13,6 +13,6 @@ final class PublishDocumentTask implements Runnable {
 	@Override
 	public void run() {
 		PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
-		EventBus.getInstance().publish(document);
+		JobController.getInstance().startTask(document);
 	}
 }

@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.action.edit;
 
-import com.lorrodor.shasta.events.EventBus;
+import com.lorrodor.shasta.data.JobController;
 
 final class UnsubscribeTask implements Runnable {
-	final ListOwner owner;
+	final ModalStateDialog owner;
 	
-	UnsubscribeTask(ListOwner listOwner) {
+	UnsubscribeTask(ModalStateDialog listOwner) {
 		owner = listOwner;
 	}
 	@Override
 	public void run() {
-		EventBus.getInstance().unsubscribe(owner);
+		JobController.getInstance().removeListener(owner);
 	}
 }
