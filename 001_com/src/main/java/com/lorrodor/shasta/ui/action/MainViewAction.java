@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
@@ -30,7 +30,7 @@ public final class MainViewAction extends BaseAction
     @Override
     public void actionPerformed(ActionEvent e)
     {
-        ToolManager.getInstance().getDefaultTool().activate();
+        ToolManager.getInstance().resetTool();
     }
 
     @Override 
