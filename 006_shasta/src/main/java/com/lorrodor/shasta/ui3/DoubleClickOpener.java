@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.tools.DialogTools;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -24,7 +23,7 @@ class DoubleClickOpener extends MouseAdapter
    {
       if (event.getClickCount() > 1)
       {
-         DialogTools.handleDoubleClick(dialog);
+         SplashWindow.showSplash(dialog);
       }
    }
 }
