@@ -4,8 +4,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
-import com.lorrodor.shasta.dialogs.ProjectManager;
-import com.lorrodor.shasta.dialogs.SettingsCategory;
+import com.lorrodor.shasta.appearance.DocumentRegistry;
+import com.lorrodor.shasta.appearance.PageSetupDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.MessageDialogs;
@@ -162,15 +162,15 @@ public class FileNameDialog extends TwoButtonDialog
 		else 
 		{
 			// Check if project with such name already exists:
-			ProjectManager manager = ProjectManager.getInstance();
-			Object project = manager.findProject(newName);
+			DocumentRegistry manager = DocumentRegistry.getInstance();
+			Object project = manager.findDocument(newName);
 			if (project != null) 
 			{
 				MessageDialogs.showWarning(duplicateMessage, this);
 				return;
 			}
 	
-			String ext = "" + SettingsCategory.INSTANCE.getExtension2();
+			String ext = "" + PageSetupDescriptor.INSTANCE.getExtension2();
 			if (!newName.endsWith(ext)) 
 			{
 				newName += ext;

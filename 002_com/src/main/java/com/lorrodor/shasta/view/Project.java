@@ -37,7 +37,7 @@ import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.dialogs.ProjectManager;
+import com.lorrodor.shasta.appearance.DocumentRegistry;
 
 /**
  * Base class for projects. A project holds the page container, the
@@ -123,7 +123,7 @@ public abstract class Project extends Bundle
     /**
      * Orientation
      */
-    private SampleFormat orientation;
+    private AudioQuality orientation;
 
     /**
      * Paper size
@@ -264,7 +264,7 @@ public abstract class Project extends Bundle
         // Create default record instances
         nextIndex = 0;
         header = new Annotation();
-        orientation = SampleFormat.DEFAULT;
+        orientation = AudioQuality.DEFAULT;
         paperSize = Scale.DEFAULT;
         borders = new DisplayConfig();
         grid = new PageSettings();
@@ -408,7 +408,7 @@ public abstract class Project extends Bundle
      *
      * @return Value of property orientation.
      */
-    public SampleFormat getOrientation()
+    public AudioQuality getOrientation()
     {
         return this.orientation;
     }
@@ -419,7 +419,7 @@ public abstract class Project extends Bundle
      * @param orientation
      *            New value of property orientation.
      */
-    public void setOrientation(SampleFormat orientation)
+    public void setOrientation(AudioQuality orientation)
     {
         this.orientation = orientation;
     }
@@ -651,7 +651,7 @@ public abstract class Project extends Bundle
      */
     public void updateCaption()
     {
-        String s = ProjectManager.getInstance().getCurrentProject().getName2();
+        String s = DocumentRegistry.getInstance().getCurrentDocument().getUnits();
         this.setCaption(s);
     }
 
@@ -1273,7 +1273,7 @@ public abstract class Project extends Bundle
         }
 
         // Get orientation and paper size
-        orientation = SampleFormat.fromName(
+        orientation = AudioQuality.fromLabel(
             topTag.getAttributeValue(orientationAttr));
         paperSize = Scale.fromString(
             topTag.getAttributeValue(paperSizeAttr));
@@ -1436,7 +1436,7 @@ public abstract class Project extends Bundle
         if (this.getOrientation() != null)
         {
             topTag.setAttribute(orientationAttr,
-                this.getOrientation().getName());
+                this.getOrientation().getLabel());
         }
 
         if (this.getPaperSize() != null)
