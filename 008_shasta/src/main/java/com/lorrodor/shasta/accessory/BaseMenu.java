@@ -15,7 +15,7 @@ import com.lorrodor.shasta.ui.action.DocumentPickAction;
 import com.lorrodor.shasta.ui.action.SelectedDocumentAction;
 import com.lorrodor.shasta.ui.action.WhiteColorItem;
 import com.lorrodor.shasta.main.MainApplication;
-import com.lorrodor.shasta.main.MainModel;
+import com.lorrodor.shasta.main.MainWindow;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
 
@@ -82,10 +82,10 @@ public class BaseMenu extends ContextPopupMenu {
 
 		addSeparator();
 
-		MainModel mainModel = MainApplication.getApplication().getMainModel();
-		add(mainModel.getRecentMenuItem());
+		MainWindow mainModel = MainApplication.getApplication().getSession();
+		add(mainModel.getPrimaryMenuItem());
 		addSeparator();
-		add(mainModel.getExitMenuItem());
+		add(mainModel.getSecondaryMenuItem());
 
 		addSeparator();
 
