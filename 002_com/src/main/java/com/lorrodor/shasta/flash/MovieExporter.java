@@ -57,7 +57,7 @@ import com.lorrodor.shasta.view.PageList;
 import com.lorrodor.shasta.view.PageSettings;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ResizeMode;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.Section2;
 import com.lorrodor.shasta.view.ShapeNode;
@@ -558,7 +558,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		if (settings.getBounds().getStartEffect() != null) count++;
 		if (getFooterUrl() != null && getFooterUrl().length() > 0) count++;
 		if (settings.getStyle().getFormat() != null) {
-			if (settings.getLayout() != SampleFormat.UNDEFINED) {
+			if (settings.getLayout() != AudioQuality.OFF) {
 				count++;
 			}
 		}
@@ -986,7 +986,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		boolean delivered = false;
 		Frame frame = null;
 		
-		if (settings.getStyle().getFormat() != null && settings.getLayout() != SampleFormat.UNDEFINED) {
+		if (settings.getStyle().getFormat() != null && settings.getLayout() != AudioQuality.OFF) {
 			InputStream audioStream = QSoundUtilities.getMp3InputStream(settings.getStyle().getFormat().getAudioData(),
 					settings.getLayout().getBitRate(), AudioConfig.getDefault());
 			List<byte[]> blocks = new ArrayList<byte[]>();

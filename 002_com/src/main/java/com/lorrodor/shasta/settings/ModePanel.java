@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -56,7 +56,7 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets = new Insets( metrics.getSmallSeparatorSize().height, 0, 0, 0 );
-        optionOneButton = new JRadioButton( SampleFormat.MONO_44K.getDescription() );
+        optionOneButton = new JRadioButton( AudioQuality.HIGH_MONO.getTitle() );
         optionOneButton.addActionListener( this );
         buttonGroup.add( optionOneButton );
         add( optionOneButton, constraints );
@@ -65,14 +65,14 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        add( ComponentFactory.createLabel( SampleFormat.MONO_44K.getTooltip(), labelWidth ), constraints );
+        add( ComponentFactory.createLabel( AudioQuality.HIGH_MONO.getSummary(), labelWidth ), constraints );
 
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = metrics.getLabelSpacing().height + 5;
         constraints.insets.left = 0;
-        optionTwoButton = new JRadioButton( SampleFormat.MONO_22K.getDescription() );
+        optionTwoButton = new JRadioButton( AudioQuality.MID_MONO.getTitle() );
         optionTwoButton.addActionListener( this );
         buttonGroup.add( optionTwoButton );
         add( optionTwoButton, constraints );
@@ -81,14 +81,14 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        add( ComponentFactory.createLabel( SampleFormat.MONO_22K.getTooltip(), labelWidth ), constraints );
+        add( ComponentFactory.createLabel( AudioQuality.MID_MONO.getSummary(), labelWidth ), constraints );
 
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = metrics.getLabelSpacing().height + 5;
         constraints.insets.left = 0;
-        optionThreeButton = new JRadioButton( SampleFormat.MONO_11K.getDescription() );
+        optionThreeButton = new JRadioButton( AudioQuality.LOW_MONO.getTitle() );
         optionThreeButton.addActionListener( this );
         buttonGroup.add( optionThreeButton );
         add( optionThreeButton, constraints );
@@ -98,14 +98,14 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        add( ComponentFactory.createLabel( SampleFormat.MONO_11K.getTooltip(), labelWidth ), constraints );
+        add( ComponentFactory.createLabel( AudioQuality.LOW_MONO.getSummary(), labelWidth ), constraints );
 
         constraints.gridy++;
         constraints.weightx = 0.0;
         constraints.fill = GridBagConstraints.NONE;
         constraints.insets.top = metrics.getLabelSpacing().height + 5;
         constraints.insets.left = 0;
-        noneButton = new JRadioButton( SampleFormat.UNDEFINED.getDescription() );
+        noneButton = new JRadioButton( AudioQuality.OFF.getTitle() );
         noneButton.addActionListener( this );
         buttonGroup.add( noneButton );
         add( noneButton, constraints );
@@ -114,7 +114,7 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         constraints.insets.top = 0;
         constraints.insets.left = metrics.getRadioButtonWidth();
         constraints.fill = GridBagConstraints.HORIZONTAL;
-        add( ComponentFactory.createLabel( SampleFormat.UNDEFINED.getTooltip(), labelWidth ), constraints );
+        add( ComponentFactory.createLabel( AudioQuality.OFF.getSummary(), labelWidth ), constraints );
 
         constraints.gridy++;
         constraints.weightx = 0.0;
@@ -131,39 +131,39 @@ public class ModePanel extends JPanel implements ItemEditor, ActionListener {
         add( Box.createGlue(), constraints );
     }
 
-    private SampleFormat selectedMode() {
-        SampleFormat mode = SampleFormat.UNDEFINED;
+    private AudioQuality selectedMode() {
+        AudioQuality mode = AudioQuality.OFF;
         if ( optionOneButton.isSelected() ) {
-            mode = flagCheckBox.isSelected() ? SampleFormat.STEREO_44K : SampleFormat.MONO_44K;
+            mode = flagCheckBox.isSelected() ? AudioQuality.HIGH_STEREO : AudioQuality.HIGH_MONO;
         }
         else if ( optionTwoButton.isSelected() ) {
-            mode = flagCheckBox.isSelected() ? SampleFormat.STEREO_22K : SampleFormat.MONO_22K;
+            mode = flagCheckBox.isSelected() ? AudioQuality.MID_STEREO : AudioQuality.MID_MONO;
         }
         else if ( optionThreeButton.isSelected() ) {
-            mode = flagCheckBox.isSelected() ? SampleFormat.STEREO_11K : SampleFormat.MONO_11K;
+            mode = flagCheckBox.isSelected() ? AudioQuality.LOW_STEREO : AudioQuality.LOW_MONO;
         }
         log.debug( logPrefix + mode );
         return mode;
     }
 
-    private void setSelectedMode( SampleFormat mode ) {
-        if ( ( mode == SampleFormat.MONO_44K ) || ( mode == SampleFormat.STEREO_44K ) ) {
+    private void setSelectedMode( AudioQuality mode ) {
+        if ( ( mode == AudioQuality.HIGH_MONO ) || ( mode == AudioQuality.HIGH_STEREO ) ) {
             optionOneButton.setSelected( true );
-            flagCheckBox.setSelected( ( mode == SampleFormat.STEREO_44K ) || ( mode == SampleFormat.STEREO_22K ) || ( mode == SampleFormat.STEREO_11K ) );
+            flagCheckBox.setSelected( ( mode == AudioQuality.HIGH_STEREO ) || ( mode == AudioQuality.MID_STEREO ) || ( mode == AudioQuality.LOW_STEREO ) );
         }
-        else if ( ( mode == SampleFormat.MONO_22K ) || ( mode == SampleFormat.STEREO_22K ) ) {
+        else if ( ( mode == AudioQuality.MID_MONO ) || ( mode == AudioQuality.MID_STEREO ) ) {
             optionTwoButton.setSelected( true );
-            flagCheckBox.setSelected( ( mode == SampleFormat.STEREO_44K ) || ( mode == SampleFormat.STEREO_22K ) || ( mode == SampleFormat.STEREO_11K ) );
+            flagCheckBox.setSelected( ( mode == AudioQuality.HIGH_STEREO ) || ( mode == AudioQuality.MID_STEREO ) || ( mode == AudioQuality.LOW_STEREO ) );
         }
-        else if ( ( mode == SampleFormat.MONO_11K ) || ( mode == SampleFormat.STEREO_11K ) ) {
+        else if ( ( mode == AudioQuality.LOW_MONO ) || ( mode == AudioQuality.LOW_STEREO ) ) {
             optionThreeButton.setSelected( true );
-            flagCheckBox.setSelected( ( mode == SampleFormat.STEREO_44K ) || ( mode == SampleFormat.STEREO_22K ) || ( mode == SampleFormat.STEREO_11K ) );
+            flagCheckBox.setSelected( ( mode == AudioQuality.HIGH_STEREO ) || ( mode == AudioQuality.MID_STEREO ) || ( mode == AudioQuality.LOW_STEREO ) );
         }
-        else if ( mode == SampleFormat.UNDEFINED ) {
+        else if ( mode == AudioQuality.OFF ) {
             noneButton.setSelected( true );
             flagCheckBox.setEnabled( false );
         }
-        flagCheckBox.setSelected( ( mode == SampleFormat.STEREO_44K ) || ( mode == SampleFormat.STEREO_22K ) || ( mode == SampleFormat.STEREO_11K ) );
+        flagCheckBox.setSelected( ( mode == AudioQuality.HIGH_STEREO ) || ( mode == AudioQuality.MID_STEREO ) || ( mode == AudioQuality.LOW_STEREO ) );
     }
 
     @Override

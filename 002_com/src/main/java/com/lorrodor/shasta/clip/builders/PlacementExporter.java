@@ -21,7 +21,7 @@ import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RichTextBox;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Scale;
 import com.lorrodor.shasta.view.Settings2;
 import com.lorrodor.shasta.view.Window2;
@@ -165,7 +165,7 @@ public class PlacementExporter extends SymbolPlacement {
 	
 	
 	protected boolean hasSound(RichTextBox rtb) {
-		if (rtb.getTagObject() != null && rtb.getTagObject().getFile() != null && this.movieContext.getLayout() != SampleFormat.UNDEFINED)
+		if (rtb.getTagObject() != null && rtb.getTagObject().getFile() != null && this.movieContext.getLayout() != AudioQuality.OFF)
 			return true;
 		return false;
 	}

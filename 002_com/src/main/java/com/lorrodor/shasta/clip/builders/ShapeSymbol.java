@@ -19,7 +19,7 @@ import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PortedShape;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Window2;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -223,7 +223,7 @@ public class ShapeSymbol extends SymbolPlacement {
   protected boolean hasSound(final PortedShape shape) {
     if (shape.getDecoration() != null && 
       shape.getDecoration().getFile() != null && 
-      movieContext.getLayout() != SampleFormat.UNDEFINED) {
+      movieContext.getLayout() != AudioQuality.OFF) {
         return true;
     }
     return false;

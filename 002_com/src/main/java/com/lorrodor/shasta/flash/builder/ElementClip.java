@@ -30,7 +30,7 @@ import com.lorrodor.shasta.view.Marker;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.ErrorDialogTask;
 import com.lorrodor.shasta.view.Section2;
 import com.lorrodor.shasta.view.ShapeNode;
@@ -360,7 +360,7 @@ public class ElementClip extends MovieClip implements Tuning, ActionVisitor {
 		Document2 story = element.getHostPanel();
 		TransitionSettings theme = story.getBounds();
 		if (element.getCanvasLayer() != null && element.getCanvasLayer().getFile() != null
-		           && story.getLayout() != SampleFormat.UNDEFINED && element.getCanvasLayer().isVisible()) {
+		           && story.getLayout() != AudioQuality.OFF && element.getCanvasLayer().isVisible()) {
 			InputStream in = QSoundUtilities.getMp3InputStream(element.getCanvasLayer().getFile(),
 			           story.getLayout().getFormat(), SoundSettings.isNormalRun());
 			ArrayList<byte[]> soundData = new ArrayList<byte[]>();

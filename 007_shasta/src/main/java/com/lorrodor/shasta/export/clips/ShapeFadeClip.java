@@ -16,7 +16,7 @@ import com.lorrodor.shasta.actions3.PairActionWriter;
 import com.lorrodor.shasta.flash.frame.MovieSymbolClip;
 import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageSetup;
 import com.lorrodor.shasta.view.RichTextViewlet;
@@ -193,7 +193,7 @@ public final class ShapeFadeClip extends ClipElement
 	{
 		return viewlet.getSound() != null
 			&& viewlet.getSound().getSource() != null
-			&& movieInfo.getOrientation() != SampleFormat.UNDEFINED;
+			&& movieInfo.getOrientation() != AudioQuality.OFF;
 
 	}
 	

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.imagecache.MaskedImage;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.SampleFormat;
+import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ViewNode;
 
@@ -153,7 +153,7 @@ public final class SpriteSheetClip extends ClipElement {
     protected void appendSound(MovieClip clip, int frameIndex)
     		throws IOException {
     	int guard = ClipElement.guard;
-        if (this.movieInfo.getOrientation() == SampleFormat.UNDEFINED) {
+        if (this.movieInfo.getOrientation() == AudioQuality.OFF) {
         	return;
         }
         if (this.soundHead == null) {
