@@ -16,17 +16,17 @@ import com.lorrodor.shasta.cache.MenuStyle;
 import com.lorrodor.shasta.cache.ImageTheme;
 import com.lorrodor.shasta.cache.ToolbarStyle;
 import com.lorrodor.shasta.util.WindowUtils;
-import com.lorrodor.shasta.view.AbstractIconItem;
-import com.lorrodor.shasta.view.BoxTemplate;
+import com.lorrodor.shasta.view.IconItemBase;
+import com.lorrodor.shasta.view.IconNode;
 import com.lorrodor.shasta.view.DiagramPage;
-import com.lorrodor.shasta.view.IconTextBox;
+import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RowGroup;
-import com.lorrodor.shasta.view.ShapeElement;
+import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.SingleChildPanel;
 import com.lorrodor.shasta.view.TableDiagram;
-import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.TextListWidget;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -42,13 +42,13 @@ public class EntryMenuAction extends BaseAction implements Callback {
     private static final String[] labels = { "", "" };
     public EntryMenuAction() {
         super(labels[1]);
-        setSmallIcon(TextListCell.icon);
-        setDisabledIcon(TextListCell.icon);
-        newEntryAction = new TextListCell();
-        fieldAction = new BoxTemplate();
+        setSmallIcon(TextListWidget.icon);
+        setDisabledIcon(TextListWidget.icon);
+        newEntryAction = new TextListWidget();
+        fieldAction = new IconNode();
         linkAction = new ImageItem();
-        groupAction = new IconTextBox();
-        optionAction = new ShapeElement();
+        groupAction = new IconTextCell();
+        optionAction = new IconRow();
     }
     public void actionPerformed(ActionEvent e) {
         logExecution();
@@ -92,11 +92,11 @@ public class EntryMenuAction extends BaseAction implements Callback {
             }
         }
     }
-    protected void applyChange(DiagramPage page, AbstractIconItem widget) {
+    protected void applyChange(DiagramPage page, IconItemBase widget) {
         Page pageView = (Page) page.getParent();
         beginEdit();
         if ((page instanceof SingleChildPanel)) {
-            ((SingleChildPanel)page).setChild((AbstractIconItem)widget.clone());
+            ((SingleChildPanel)page).setChild((IconItemBase)widget.clone());
             AppController.getInstance().notifyListeners(page);
             SelectionManager.getInstance().select(this, pageView);
             endEdit();
@@ -116,17 +116,17 @@ public class EntryMenuAction extends BaseAction implements Callback {
         SelectionManager.getInstance().select(this, pageView);
         endEdit();
     }
-    protected void openDialog(DiagramPage view, AbstractIconItem widget) {
+    protected void openDialog(DiagramPage view, IconItemBase widget) {
         List list = null;
-        if ((widget instanceof TextListCell)) {
+        if ((widget instanceof TextListWidget)) {
             list = ResourceCache.getInstance().getSheets();
         } else if ((widget instanceof ImageItem)) {
             list = ResourceCache.getInstance().getTextures();
-        } else if ((widget instanceof BoxTemplate)) {
+        } else if ((widget instanceof IconNode)) {
             list = ResourceCache.getInstance().getMaps();
-        } else if ((widget instanceof IconTextBox)) {
+        } else if ((widget instanceof IconTextCell)) {
             list = ResourceCache.getInstance().getSprites();
-        } else if ((widget instanceof ShapeElement)) {
+        } else if ((widget instanceof IconRow)) {
             list = ResourceCache.getInstance().getScripts();
         }
         ListSelectionDialog dialog =
@@ -167,7 +167,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
             return;
         }
         if ((node instanceof MenuStyle)) {
-            fieldAction.setImages((MenuStyle)node);
+            fieldAction.setModel((MenuStyle)node);
             applyChange(view, fieldAction);
             return;
         }
@@ -177,7 +177,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
             return;
         }
         if ((node instanceof ImageTheme)) {
-            optionAction.setImages((ImageTheme)node);
+            optionAction.setModel((ImageTheme)node);
             applyChange(view, optionAction);
         }
     }
@@ -198,7 +198,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
         if (view == null) {
             return;
         }
-        AbstractIconItem widget = null;
+        IconItemBase widget = null;
         if ((view instanceof SingleChildPanel)) {
             widget = ((SingleChildPanel)view).getChild();
         } else if ((view instanceof RowGroup)) {
@@ -220,16 +220,16 @@ public class EntryMenuAction extends BaseAction implements Callback {
     protected JPopupMenu createPopupMenu() {
         JPopupMenu menu  = new JPopupMenu();
 
-        addItem = new JMenuItem(TextListCell.displayName + labels[0],
-          TextListCell.icon);
-        moveItem = new JMenuItem(IconTextBox.labelText + labels[0],
-          IconTextBox.icon);
-        editItem = new JMenuItem(BoxTemplate.displayName + labels[0],
-          BoxTemplate.icon);
-        deleteItem = new JMenuItem(ImageItem.displayName + labels[0],
-          ImageItem.icon);
-        copyItem = new JMenuItem(ShapeElement.displayName + labels[0],
-          ShapeElement.icon);
+        addItem = new JMenuItem(TextListWidget.displayName + labels[0],
+          TextListWidget.icon);
+        moveItem = new JMenuItem(IconTextCell.DESCRIPTION + labels[0],
+          IconTextCell.ICON);
+        editItem = new JMenuItem(IconNode.LABEL + labels[0],
+          IconNode.ICON);
+        deleteItem = new JMenuItem(ImageItem.DISPLAY_NAME + labels[0],
+          ImageItem.ICON);
+        copyItem = new JMenuItem(IconRow.LABEL + labels[0],
+          IconRow.ICON);
 
         addItem.addActionListener(this);
         moveItem.addActionListener(this);
@@ -248,16 +248,16 @@ public class EntryMenuAction extends BaseAction implements Callback {
     public JMenu createMenu() {
         JMenu menu  = new JMenu(getName4());
 
-        addItem = new JMenuItem(TextListCell.displayName + labels[0],
-          TextListCell.icon);
-        moveItem = new JMenuItem(IconTextBox.labelText + labels[0],
-          IconTextBox.icon);
-        editItem = new JMenuItem(BoxTemplate.displayName + labels[0],
-          BoxTemplate.icon);
-        deleteItem = new JMenuItem(ImageItem.displayName + labels[0],
-          ImageItem.icon);
-        copyItem = new JMenuItem(ShapeElement.displayName + labels[0],
-          ShapeElement.icon);
+        addItem = new JMenuItem(TextListWidget.displayName + labels[0],
+          TextListWidget.icon);
+        moveItem = new JMenuItem(IconTextCell.DESCRIPTION + labels[0],
+          IconTextCell.ICON);
+        editItem = new JMenuItem(IconNode.LABEL + labels[0],
+          IconNode.ICON);
+        deleteItem = new JMenuItem(ImageItem.DISPLAY_NAME + labels[0],
+          ImageItem.ICON);
+        copyItem = new JMenuItem(IconRow.LABEL + labels[0],
+          IconRow.ICON);
 
         addItem.addActionListener(this);
         moveItem.addActionListener(this);
@@ -290,9 +290,9 @@ public class EntryMenuAction extends BaseAction implements Callback {
     private JMenuItem deleteItem;
     private JMenuItem moveItem;
     private JMenuItem copyItem;
-    private TextListCell newEntryAction;
-    private BoxTemplate fieldAction;
+    private TextListWidget newEntryAction;
+    private IconNode fieldAction;
     private ImageItem linkAction;
-    private IconTextBox groupAction;
-    private ShapeElement optionAction;
+    private IconTextCell groupAction;
+    private IconRow optionAction;
 }

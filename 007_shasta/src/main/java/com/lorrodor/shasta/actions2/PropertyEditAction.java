@@ -11,17 +11,17 @@ import com.lorrodor.shasta.ui3.AbstractChoiceDialog;
 import com.lorrodor.shasta.ui3.SequenceEditDialog;
 import com.lorrodor.shasta.ui3.SpinnerOptionsDialog;
 import com.lorrodor.shasta.ui3.TextOptionsDialog;
-import com.lorrodor.shasta.view.AbstractIconItem;
-import com.lorrodor.shasta.view.BoxTemplate;
+import com.lorrodor.shasta.view.IconItemBase;
+import com.lorrodor.shasta.view.IconNode;
 import com.lorrodor.shasta.view.HeadedPageView;
-import com.lorrodor.shasta.view.IconTextBox;
+import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ShapeElement;
+import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.SingleChildPanel;
 import com.lorrodor.shasta.view.TableDiagram;
-import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Point;
@@ -55,36 +55,36 @@ public class PropertyEditAction extends BaseAction implements Callback {
 	public void actionPerformed(ActionEvent event) {
 		logExecution();
 
-		AbstractIconItem target = findTarget(false);
+		IconItemBase target = findTarget(false);
 		if (target == null)
 			return;
 
 		// Image items and box templates are toggled directly instead of
 		// opening a dialog.
-		if (target instanceof ImageItem || target instanceof BoxTemplate) {
+		if (target instanceof ImageItem || target instanceof IconNode) {
 			if (target instanceof ImageItem) {
 				ImageItem image = (ImageItem) target;
 				image.setFlagged(!image.isFlagged());
-			} else if (target instanceof BoxTemplate) {
-				BoxTemplate box = (BoxTemplate) target;
+			} else if (target instanceof IconNode) {
+				IconNode box = (IconNode) target;
 
-				boolean newValue = !box.isAlternate();
+				boolean newValue = !box.isSelected();
 				if (newValue) {
 					// Only one box of the row (or of the parent) stays set.
 					if (box.getParent() instanceof TableDiagram) {
-						for (AbstractIconItem cell : ((TableDiagram) box
-								.getParent()).findRowOf(box).getCells())
-							if (cell instanceof BoxTemplate) {
-								((BoxTemplate) cell).setAlternate(false);
+						for (IconItemBase cell : ((TableDiagram) box
+								.getParent()).findRowOf(box).getChildren())
+							if (cell instanceof IconNode) {
+								((IconNode) cell).setSelected(false);
 							}
 					} else
 						for (Node child : box.getParent().getChildren()) {
-							if (child instanceof BoxTemplate) {
-								((BoxTemplate) child).setAlternate(false);
+							if (child instanceof IconNode) {
+								((IconNode) child).setSelected(false);
 							}
 						}
 				}
-				box.setAlternate(newValue);
+				box.setSelected(newValue);
 			}
 
 			AppController.getInstance().notifyListeners(target);
@@ -100,7 +100,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 		PageLayout pageView = (PageLayout) target.getParent();
 		dialog.onToggle(pageView.isCollapsed());
 
-		List<AbstractIconItem> children = getChildren();
+		List<IconItemBase> children = getChildren();
 		dialog.setChecked(children != null && children.size() > 1);
 		if (lastLocation != null) {
 			dialog.setLocation(lastLocation);
@@ -125,7 +125,7 @@ public class PropertyEditAction extends BaseAction implements Callback {
 	public void handle(Object result) {
 		AbstractChoiceDialog dialog = (AbstractChoiceDialog) result;
 
-		AbstractIconItem target = findTarget(false);
+		IconItemBase target = findTarget(false);
 		if (target == null)
 			return;
 
@@ -133,8 +133,8 @@ public class PropertyEditAction extends BaseAction implements Callback {
 
 		// Index 1 applies the dialog to every item of the layout.
 		if (dialog.selectedIndex() == 1) {
-			List<AbstractIconItem> children = getChildren();
-			for (AbstractIconItem child : children) {
+			List<IconItemBase> children = getChildren();
+			for (IconItemBase child : children) {
 				dialog.onResult(child);
 			}
 		} else {
@@ -160,13 +160,13 @@ public class PropertyEditAction extends BaseAction implements Callback {
 
 	@Override
 	public boolean isSelectedByDefault() {
-		AbstractIconItem element = findTarget(false);
+		IconItemBase element = findTarget(false);
 		if (element != null) {
 			if (element instanceof ImageItem)
-				return ((ImageItem) element).isAlternate();
+				return ((ImageItem) element).isFlagged();
 
-			if (element instanceof BoxTemplate)
-				return ((BoxTemplate) element).isAlternate();
+			if (element instanceof IconNode)
+				return ((IconNode) element).isSelected();
 		}
 
 		return false;
@@ -176,9 +176,9 @@ public class PropertyEditAction extends BaseAction implements Callback {
 	public void updateState() {
 		super.updateState();
 
-		AbstractIconItem target = findTarget(true);
+		IconItemBase target = findTarget(true);
 		if (target == null
-				|| (!(target instanceof ImageItem) && !(target instanceof BoxTemplate))) {
+				|| (!(target instanceof ImageItem) && !(target instanceof IconNode))) {
 			setSmallIcon(defaultIcon);
 			setDisabledIcon(defaultRolloverIcon);
 
@@ -189,9 +189,9 @@ public class PropertyEditAction extends BaseAction implements Callback {
 		setDisabledIcon(activeRolloverIcon);
 	}
 
-	protected AbstractChoiceDialog createDialog(AbstractIconItem target) {
+	protected AbstractChoiceDialog createDialog(IconItemBase target) {
 		JFrame parent = BaseApplication.getInstance().getFrame();
-		if (target instanceof TextListCell) {
+		if (target instanceof TextListWidget) {
 			TextOptionsDialog dialog = new TextOptionsDialog(parent);
 			
 			PageLayout pageView = (PageLayout) target.findAncestor(PageLayout.class);
@@ -199,36 +199,36 @@ public class PropertyEditAction extends BaseAction implements Callback {
 					|| pageView instanceof SingleChildPanel);
 			
 			return dialog;
-		} else if (target instanceof IconTextBox) {
+		} else if (target instanceof IconTextCell) {
 			return new SequenceEditDialog(parent);
-		} else if (target instanceof ShapeElement) {
+		} else if (target instanceof IconRow) {
 			return new SpinnerOptionsDialog(parent);
 		}
 
 		return null;
 	}
 
-	protected List<AbstractIconItem> getChildren() {
-		AbstractIconItem element = findTarget(false);
+	protected List<IconItemBase> getChildren() {
+		IconItemBase element = findTarget(false);
 		PageLayout pageLayout = (PageLayout) element
 				.findAncestor(PageLayout.class);
 
-		return pageLayout.findChildren(AbstractIconItem.class);
+		return (List) pageLayout.findChildren(IconItemBase.class);
 	}
 
 	// With optional set, a layout holding several items yields its first one.
-	private AbstractIconItem findTarget(boolean optional) {
+	private IconItemBase findTarget(boolean optional) {
 		Object selected = SelectionManager.getInstance().getSelection();
 		if (selected == null)
 			return null;
 
-		if (selected instanceof AbstractIconItem)
-			return (AbstractIconItem) selected;
+		if (selected instanceof IconItemBase)
+			return (IconItemBase) selected;
 
 		if (selected instanceof PageLayout) {
 			PageLayout pageLayout = (PageLayout) selected;
-			List<AbstractIconItem> children = pageLayout
-					.findChildren(AbstractIconItem.class);
+			List<IconItemBase> children = (List) pageLayout
+					.findChildren(IconItemBase.class);
 			if (children.size() == 1
 					|| (optional && children.size() != 0))
 				return children.get(0);
@@ -240,8 +240,8 @@ public class PropertyEditAction extends BaseAction implements Callback {
 			PageLayout pageLayout = (PageLayout) pageView
 					.findChild(PageLayout.class);
 			if (pageLayout != null) {
-				List<AbstractIconItem> children = pageLayout
-						.findChildren(AbstractIconItem.class);
+				List<IconItemBase> children = (List) pageLayout
+						.findChildren(IconItemBase.class);
 				if (children.size() == 1
 						|| (optional && children.size() != 0))
 					return children.get(0);

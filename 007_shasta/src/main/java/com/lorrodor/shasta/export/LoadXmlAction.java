@@ -28,12 +28,12 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.IconTextBox;
+import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.TextListCell;
-import com.lorrodor.shasta.view.TextOption;
+import com.lorrodor.shasta.view.TextListWidget;
+import com.lorrodor.shasta.view.NamedToggle;
 import com.lorrodor.shasta.view.Node;
 
 public class LoadXmlAction extends BaseAction
@@ -233,9 +233,9 @@ public class LoadXmlAction extends BaseAction
     {
       Node childNode = bodyNode.findNodeById(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
-      if (childNode instanceof TextListCell)
+      if (childNode instanceof TextListWidget)
       {
-        TextListCell textListNode = (TextListCell)childNode;
+        TextListWidget textListNode = (TextListWidget)childNode;
         List bracketElements = element.getChildren(xmlNames[4]);
         List captions = new LinkedList();
         Iterator lineIterator = bracketElements.iterator();
@@ -243,7 +243,7 @@ public class LoadXmlAction extends BaseAction
         {
           captions.add(((Element)lineIterator.next()).getTextNormalize());
         }
-        textListNode.setLines(captions);
+        textListNode.setItems(captions);
       }
       return;
     }
@@ -251,16 +251,16 @@ public class LoadXmlAction extends BaseAction
     {
       Node iconTextBoxNode = bodyNode.findNodeById(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
-      if (iconTextBoxNode instanceof IconTextBox)
+      if (iconTextBoxNode instanceof IconTextCell)
       {
-        IconTextBox iconTextBox = (IconTextBox)iconTextBoxNode;
+        IconTextCell iconTextBox = (IconTextCell)iconTextBoxNode;
         List iconTextElements = element.getChildren(xmlNames[4]);
         List iconTextItems = iconTextBox.getItems();
         for (int i = 0; i < iconTextElements.size(); i++)
         {
           Element iconTextItem = (Element)iconTextElements.get(i);
           if (i < iconTextItems.size())
-            ((TextOption)iconTextItems.get(i)).setText(iconTextItem.
+            ((NamedToggle)iconTextItems.get(i)).setText(iconTextItem.
               getTextNormalize());
         }
       }

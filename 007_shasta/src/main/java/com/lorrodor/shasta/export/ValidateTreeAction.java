@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.TextListWidget;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
@@ -111,13 +111,13 @@ public class ValidateTreeAction extends BaseAction {
 		} else if (node instanceof IconTextItem) {
 			checkFile(((IconTextItem) node).getStyle(), root);
 		} else if (node instanceof ImageItem) {
-			checkFile(((ImageItem) node).getImage4(), root);
+			checkFile(((ImageItem) node).getImage(), root);
 		} else if (node instanceof CurvePoint) {
 			checkFile(((CurvePoint) node).getHandle(), root);
 		} else if (node instanceof RichTextViewlet) {
 			checkFile(((RichTextViewlet) node).getContent(), root);
-		} else if (node instanceof TextListCell) {
-			checkFile(((TextListCell) node).getStyle(), root);
+		} else if (node instanceof TextListWidget) {
+			checkFile(((TextListWidget) node).getStyle(), root);
 		}
 
 		checkReferences(node);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.AbstractIconItem;
+import com.lorrodor.shasta.view.IconItemBase;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -143,12 +143,12 @@ public abstract class AbstractChoiceDialog extends ButtonDialog {
         // NOP
     }
 
-    public void refreshVisibility(AbstractIconItem b) {
+    public void refreshVisibility(IconItemBase b) {
         comboBox.setVisible(checked);
         pack();
     }
 
-    public void onResult(AbstractIconItem b) {
+    public void onResult(IconItemBase b) {
         // NOP
     }
 

@@ -132,7 +132,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
     public SequenceEditDialog( final Dialog parent )
     {
     	
-        super( parent, com.lorrodor.shasta.view.IconTextBox.LABEL_TEXT );
+        super( parent, com.lorrodor.shasta.view.IconTextCell.DESCRIPTION );
         
     }
 
@@ -141,24 +141,24 @@ public class SequenceEditDialog extends AbstractChoiceDialog
     public SequenceEditDialog( final Frame parent )
     {
     	
-        super( parent, com.lorrodor.shasta.view.IconTextBox.LABEL_TEXT );
+        super( parent, com.lorrodor.shasta.view.IconTextCell.DESCRIPTION );
         
     }
 
 
 
     @Override
-    public void refreshVisibility( final com.lorrodor.shasta.view.AbstractIconItem aii )
+    public void refreshVisibility( final com.lorrodor.shasta.view.IconItemBase aii )
     {
 
         super.refreshVisibility(aii);
         
-        java.util.LinkedList<com.lorrodor.shasta.view.TextOption> options = (java.util.LinkedList<com.lorrodor.shasta.view.TextOption>)
-        	( (com.lorrodor.shasta.view.IconTextBox)aii ).getItems();
-        Vector<com.lorrodor.shasta.view.TextOption> v = new Vector<com.lorrodor.shasta.view.TextOption>( options.size() );
+        java.util.LinkedList<com.lorrodor.shasta.view.NamedToggle> options = (java.util.LinkedList<com.lorrodor.shasta.view.NamedToggle>)
+        	( (com.lorrodor.shasta.view.IconTextCell)aii ).getItems();
+        Vector<com.lorrodor.shasta.view.NamedToggle> v = new Vector<com.lorrodor.shasta.view.NamedToggle>( options.size() );
         
-        for ( com.lorrodor.shasta.view.TextOption option : options ) {
-			v.add( (com.lorrodor.shasta.view.TextOption)option.clone() );
+        for ( com.lorrodor.shasta.view.NamedToggle option : options ) {
+			v.add( (com.lorrodor.shasta.view.NamedToggle)option.clone() );
         	if ( (LoggerFactory.stopFlag != 0) ) return;
 		}
         model.setItems(v);
@@ -169,12 +169,12 @@ public class SequenceEditDialog extends AbstractChoiceDialog
 
 
     @Override
-    public void onResult( final com.lorrodor.shasta.view.AbstractIconItem aii )
+    public void onResult( final com.lorrodor.shasta.view.IconItemBase aii )
     {
     	
 		super.onResult(aii);
-        final com.lorrodor.shasta.view.IconTextBox itb = (com.lorrodor.shasta.view.IconTextBox)aii;
-		java.util.LinkedList<com.lorrodor.shasta.view.TextOption> lci = new java.util.LinkedList<com.lorrodor.shasta.view.TextOption>();
+        final com.lorrodor.shasta.view.IconTextCell itb = (com.lorrodor.shasta.view.IconTextCell)aii;
+		java.util.LinkedList<com.lorrodor.shasta.view.NamedToggle> lci = new java.util.LinkedList<com.lorrodor.shasta.view.NamedToggle>();
 		
 		lci.addAll( ItemTableModel2.itemsOf(model) );
 		itb.setItems(lci);
@@ -326,7 +326,7 @@ public class SequenceEditDialog extends AbstractChoiceDialog
         int rowIndex = table.getSelectedRow();
         if ( ++rowIndex == -1 ) rowIndex = 0;
         
-        model.insertItem( new com.lorrodor.shasta.view.TextOption(), rowIndex );
+        model.insertItem( new com.lorrodor.shasta.view.NamedToggle(), rowIndex );
         table.setRowSelectionInterval( rowIndex, rowIndex );
         Rectangle rectangle = table.getCellRect( rowIndex, indexColumnIndex, false );
         

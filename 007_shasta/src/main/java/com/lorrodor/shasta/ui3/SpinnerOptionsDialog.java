@@ -4,8 +4,8 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.AbstractIconItem;
-import com.lorrodor.shasta.view.ShapeElement;
+import com.lorrodor.shasta.view.IconItemBase;
+import com.lorrodor.shasta.view.IconRow;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -44,35 +44,35 @@ public class SpinnerOptionsDialog extends AbstractChoiceDialog {
 	}
 
 	public SpinnerOptionsDialog(Dialog parent) {
-		super(parent, ShapeElement.defaultSize);
+		super(parent, IconRow.LABEL);
 	}
 
 	public SpinnerOptionsDialog(Frame parent) {
-		super(parent, ShapeElement.defaultSize);
+		super(parent, IconRow.LABEL);
 	}
 
 	@Override
-	public void refreshVisibility(AbstractIconItem userOBject) {
+	public void refreshVisibility(IconItemBase userOBject) {
 		super.refreshVisibility(userOBject);
-		ShapeElement elem = (ShapeElement) userOBject;
+		IconRow elem = (IconRow) userOBject;
 		if (!limitHidden) {
-			limitSpinner.setValue(new Integer(elem.getLimit()));
+			limitSpinner.setValue(new Integer(elem.getSelectedCount()));
 		}
-		sizeSpinner.setValue(new Integer(elem.getSize()));
+		sizeSpinner.setValue(new Integer(elem.getCount()));
 		limitLabel.setVisible(!limitHidden);
 		limitSpinner.setVisible(!limitHidden);
 		pack();
 	}
 
 	@Override
-	public void onResult(AbstractIconItem userOBject) {
+	public void onResult(IconItemBase userOBject) {
 		super.onResult(userOBject);
-		ShapeElement elem = (ShapeElement) userOBject;
+		IconRow elem = (IconRow) userOBject;
 		if (!limitHidden) {
-			elem.setLimit(((Integer) limitSpinner.getValue())
+			elem.setSelectedCount(((Integer) limitSpinner.getValue())
 					.intValue());
 		}
-		elem.setSize(((Integer) sizeSpinner.getValue()).intValue());
+		elem.setCount(((Integer) sizeSpinner.getValue()).intValue());
 	}
 
 	@Override

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.AbstractIconItem;
-import com.lorrodor.shasta.view.CaptureStatus;
+import com.lorrodor.shasta.view.IconItemBase;
+import com.lorrodor.shasta.view.HighlightMode;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -80,7 +80,7 @@ public class TextOptionsDialog extends AbstractChoiceDialog {
    * @param dialog the owner dialog
    */
   public TextOptionsDialog(Dialog dialog) {
-    super(dialog, com.lorrodor.shasta.view.TextListCell.displayName);
+    super(dialog, com.lorrodor.shasta.view.TextListWidget.displayName);
     populateModes(true);
   }
 
@@ -89,48 +89,48 @@ public class TextOptionsDialog extends AbstractChoiceDialog {
    * @param dialog the owner frame
    */
   public TextOptionsDialog(Frame dialog) {
-    super(dialog, com.lorrodor.shasta.view.TextListCell.displayName);
+    super(dialog, com.lorrodor.shasta.view.TextListWidget.displayName);
     populateModes(true);
   }
 
   @Override
-  public void refreshVisibility(AbstractIconItem comp) {
+  public void refreshVisibility(IconItemBase comp) {
     super.refreshVisibility(comp);
-    if (comp == null || !(comp instanceof com.lorrodor.shasta.view.TextListCell))
+    if (comp == null || !(comp instanceof com.lorrodor.shasta.view.TextListWidget))
       return;
-    com.lorrodor.shasta.view.TextListCell tlc =
-        (com.lorrodor.shasta.view.TextListCell) comp;
+    com.lorrodor.shasta.view.TextListWidget tlc =
+        (com.lorrodor.shasta.view.TextListWidget) comp;
     StringBuffer buff = new StringBuffer();
-    Iterator it = tlc.getLines().iterator();
+    Iterator it = tlc.getItems().iterator();
     while (it.hasNext()) {
       buff.append(it.next());
       buff.append("\n");
     }
     textArea.setText(buff.toString());
-    firstCheckBox.setSelected(tlc.isWrapText());
-    secondCheckBox.setSelected(tlc.isItalic());
-    thirdCheckBox.setSelected(tlc.isBold());
-    comboBox2.setSelectedItem(tlc.getAlignment());
+    firstCheckBox.setSelected(tlc.isMultiLine());
+    secondCheckBox.setSelected(tlc.isAutoScroll());
+    thirdCheckBox.setSelected(tlc.isSelectable2());
+    comboBox2.setSelectedItem(tlc.getHighlight());
   }
 
   @Override
-  public void onResult(AbstractIconItem comp) {
+  public void onResult(IconItemBase comp) {
     super.onResult(comp);
-    if (comp == null || !(comp instanceof com.lorrodor.shasta.view.TextListCell))
+    if (comp == null || !(comp instanceof com.lorrodor.shasta.view.TextListWidget))
       return;
-    com.lorrodor.shasta.view.TextListCell tlc =
-        (com.lorrodor.shasta.view.TextListCell) comp;
+    com.lorrodor.shasta.view.TextListWidget tlc =
+        (com.lorrodor.shasta.view.TextListWidget) comp;
     StringTokenizer st;
     LinkedList list;
     list = new LinkedList();
     for (st = new StringTokenizer(textArea.getText(), "\n", false);
          st.hasMoreTokens(); )
       list.add(st.nextToken());
-    tlc.setLines(list);
-    tlc.setWrapText(firstCheckBox.isSelected());
-    tlc.setItalic(secondCheckBox.isSelected());
-    tlc.setBold(thirdCheckBox.isSelected());
-    tlc.setAlignment( (com.lorrodor.shasta.view.CaptureStatus)
+    tlc.setItems(list);
+    tlc.setMultiLine(firstCheckBox.isSelected());
+    tlc.setAutoScroll(secondCheckBox.isSelected());
+    tlc.setSelectable2(thirdCheckBox.isSelected());
+    tlc.setHighlight( (com.lorrodor.shasta.view.HighlightMode)
                      comboBox2.getSelectedItem());
   }
 
@@ -140,13 +140,13 @@ public class TextOptionsDialog extends AbstractChoiceDialog {
    */
   public void populateModes(boolean automatic) {
     comboBox2.removeAllItems();
-    CaptureStatus acapturestatus[] = CaptureStatus.values();
+    HighlightMode acapturestatus[] = HighlightMode.values();
     int i = acapturestatus.length;
     int j = 0;
     while (j < i) {
-      CaptureStatus capturestatus = acapturestatus[j];
-      if (capturestatus != CaptureStatus.AUTO ||
-          (capturestatus == CaptureStatus.AUTO && automatic))
+      HighlightMode capturestatus = acapturestatus[j];
+      if (capturestatus != HighlightMode.AUTO ||
+          (capturestatus == HighlightMode.AUTO && automatic))
         comboBox2.addItem(capturestatus);
       j++;
     }

@@ -1,17 +1,17 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.view.BoxTemplate;
+import com.lorrodor.shasta.view.IconNode;
 import com.lorrodor.shasta.diagram.DefaultPage;
 import com.lorrodor.shasta.view.DiagramPage;
 import com.lorrodor.shasta.view.IconPage;
-import com.lorrodor.shasta.view.IconTextBox;
+import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.ui.ItemType;
 import com.lorrodor.shasta.view.RowGroup;
-import com.lorrodor.shasta.view.ShapeElement;
+import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.SingleChildPanel;
 import com.lorrodor.shasta.view.TableDiagram;
-import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.ViewContainer;
 
 /**
@@ -65,32 +65,32 @@ public class ViewSpec
 		if (type == ItemType.SINGLE_TEXT)
 		{
 			SingleChildPanel _root = new SingleChildPanel();
-			_root.layout(owner, getName(), new TextListCell(), isEnabled());
+			_root.layout(owner, getName(), new TextListWidget(), isEnabled());
 			root=_root;
 		} else
 			if (type == ItemType.SINGLE_ICON_TEXT)
 			{
 				SingleChildPanel _root = new SingleChildPanel();
-				_root.layout(owner, getName(), new IconTextBox(), isEnabled());
+				_root.layout(owner, getName(), new IconTextCell(), isEnabled());
 				root=_root;
 			} else if (type == ItemType.SINGLE_SHAPE)
 			{
 				SingleChildPanel _root = new SingleChildPanel();
-				_root.layout(owner, getName(), new ShapeElement(), isEnabled());
+				_root.layout(owner, getName(), new IconRow(), isEnabled());
 				root=_root;
 			} else if (type == ItemType.SINGLE_TEXT_SIZED)
 			{
 				SingleChildPanel _root = new SingleChildPanel();
-				TextListCell _tmp = new TextListCell();
+				TextListWidget _tmp = new TextListWidget();
 				_tmp.setWidth(250);
 				_tmp.setHeight(75);
-				_tmp.setItalic(true);
+				_tmp.setAutoScroll(true);
 				_root.layout(owner, getName(), _tmp, isEnabled());
 				root=_root;
 			} else if (type == ItemType.ROW_BOX)
 			{
 				RowGroup _root = new RowGroup();
-				_root.layout(owner, getName(), new BoxTemplate(), isEnabled());
+				_root.layout(owner, getName(), new IconNode(), isEnabled());
 				root=_root;
 			} else if (type == ItemType.ROW_IMAGE)
 			{
@@ -101,28 +101,28 @@ public class ViewSpec
 			} else if (type == ItemType.ROW_TEXT)
 			{
 				RowGroup _root = new RowGroup();
-				_root.layout(owner, getName(), new TextListCell(), isEnabled());
+				_root.layout(owner, getName(), new TextListWidget(), isEnabled());
 				root=_root;
 			} else if (type == ItemType.ROW_ICON_TEXT)
 			{
 				RowGroup _root = new RowGroup();
-				_root.layout(owner, getName(), new IconTextBox(), isEnabled());
+				_root.layout(owner, getName(), new IconTextCell(), isEnabled());
 				root=_root;
 			} else if (type == ItemType.ROW_SHAPE)
 			{
 				RowGroup _root = new RowGroup();
-				_root.layout(owner, getName(), new ShapeElement(), isEnabled());
+				_root.layout(owner, getName(), new IconRow(), isEnabled());
 				root=_root;
 			} else if (type == ItemType.ROW_BOX_DEFAULT)
 			{
 				RowGroup _root = new RowGroup();
-				_root.attachDefault(owner, getName(), new BoxTemplate(),
+				_root.attachDefault(owner, getName(), new IconNode(),
 						isEnabled());
 				root=_root;
 			} else if (type == ItemType.TABLE_BOX)
 			{
 				TableDiagram _root = new TableDiagram();
-				_root.init(owner, getName(), new BoxTemplate(), isEnabled());
+				_root.init(owner, getName(), new IconNode(), isEnabled());
 				root=_root;
 			} else if (type == ItemType.DEFAULT_PAGE)
 			{

@@ -38,7 +38,7 @@ public class CompositeShape implements XmlSerializer
   private String name;
   private RichTextViewlet shape;
 
-  private LinkedList<AbstractIconItem> children;
+  private LinkedList<IconItemBase> children;
 
   /*************************************************************************
    *
@@ -63,7 +63,7 @@ public class CompositeShape implements XmlSerializer
     canvas = diagram;
     this.name = name;
     setShape(viewlet);
-    children = new LinkedList<AbstractIconItem>();
+    children = new LinkedList<IconItemBase>();
   }
 
   /*************************************************************************
@@ -131,7 +131,7 @@ public class CompositeShape implements XmlSerializer
   * 
   * @param child the child to add.
   */
-  public void addChild (AbstractIconItem child)
+  public void addChild (IconItemBase child)
   {
     children.add (child);
     if (child != null)
@@ -143,7 +143,7 @@ public class CompositeShape implements XmlSerializer
   * 
   * @param child the child to remove.
   */
-  public void removeChild (AbstractIconItem child)
+  public void removeChild (IconItemBase child)
   {
     children.remove (child);
   }
@@ -153,7 +153,7 @@ public class CompositeShape implements XmlSerializer
    *
    *  @return list of children in the shape composition
    */
-  public LinkedList<AbstractIconItem> getChildren()
+  public LinkedList<IconItemBase> getChildren()
   {
     return children;
   }
@@ -166,7 +166,7 @@ public class CompositeShape implements XmlSerializer
     Rectangle rt = null;
     if (shape != null)
       rt = shape.getBounds();
-    for (AbstractIconItem item : children)
+    for (IconItemBase item : children)
     {
       if (item != null)
       {
@@ -196,7 +196,7 @@ public class CompositeShape implements XmlSerializer
     //
     for (int i = children.size ()-1; i >= 0; i--)
     {
-      AbstractIconItem child = (AbstractIconItem)children.get (i);
+      IconItemBase child = (IconItemBase)children.get (i);
       if (com.lorrodor.shasta.view.Node.stopFlag)
         return 0;
       if (child != null)
@@ -229,7 +229,7 @@ public class CompositeShape implements XmlSerializer
     {
       Element group = new Element(tags[0]);
       parentElement.addContent(group);
-      for (AbstractIconItem child : children)
+      for (IconItemBase child : children)
       {
         Element elem = null;
         if (child == null)
@@ -268,7 +268,7 @@ public class CompositeShape implements XmlSerializer
     //
     // read in the collection of children
     //
-    children = new LinkedList<AbstractIconItem>();
+    children = new LinkedList<IconItemBase>();
     Element group2 = parentElement.getChild(tags[0]);
     if (group2 != null)
     {
@@ -286,7 +286,7 @@ public class CompositeShape implements XmlSerializer
               continue;
           }
           Class type = ProjectIntegrityChecker.getInstance().getClassByName(typeName);
-          AbstractIconItem item = (AbstractIconItem)type.newInstance();
+          IconItemBase item = (IconItemBase)type.newInstance();
           item.readItem(parentNode, elem);
           children.add(item);
         }

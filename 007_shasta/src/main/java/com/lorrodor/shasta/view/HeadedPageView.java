@@ -24,7 +24,7 @@ public final class HeadedPageView extends PageLayout {
     //
     // Instance members:
     //
-    private TextListCell header2;
+    private TextListWidget header2;
     private static final String HEADER_TAG = decodeChars(decodeString(""));
 
     //
@@ -38,7 +38,7 @@ public final class HeadedPageView extends PageLayout {
     public void attachTo(Page selView) {
         super.attachTo(selView);
         selView.setSelected(true);
-        TextListCell newHeader = new TextListCell();
+        TextListWidget newHeader = new TextListWidget();
         newHeader.initFromContext((DocumentItem) selView.getHostPanel());
         newHeader.setBounds(new Rectangle(0, 0, 150, 19));
         newHeader.setAlignment(Alignment.ENTER);
@@ -49,7 +49,7 @@ public final class HeadedPageView extends PageLayout {
     @Override
     public Object clone() {
         HeadedPageView copy = (HeadedPageView) super.clone();
-        if (header2 != null) copy.header2 = (TextListCell) copy.findNodeById(header2.getNodeId());
+        if (header2 != null) copy.header2 = (TextListWidget) copy.findNodeById(header2.getNodeId());
         return copy;
     }
 
@@ -78,11 +78,11 @@ public final class HeadedPageView extends PageLayout {
         return HeadedPageView.largeIcon;
     }
 
-    public TextListCell getHeader2() {
+    public TextListWidget getHeader2() {
         return header2;
     }
 
-    public void setHeader(TextListCell aHeader) {
+    public void setHeader(TextListWidget aHeader) {
         if (header2 != null) this.removeChild(header2);
         header2 = aHeader;
         this.addChild(header2);
@@ -115,7 +115,7 @@ public final class HeadedPageView extends PageLayout {
         header2 = null;
         Element headerE = e.getChild(HEADER_TAG);
         if (headerE != null) {
-            header2 = new TextListCell();
+            header2 = new TextListWidget();
             header2.readItem(doc, headerE);
             this.addChild(header2);
         }

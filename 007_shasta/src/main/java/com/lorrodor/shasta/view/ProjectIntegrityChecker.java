@@ -169,7 +169,7 @@ public final class ProjectIntegrityChecker {
 		registerClass(strings[40], ChartView.class);
 		registerClass(strings[31], IconPage.class);
 		registerClass(strings[34], Wrapper.class);
-		registerClass(strings[17], IconTextBox.class);
+		registerClass(strings[17], IconTextCell.class);
 		registerClass(strings[23], CurvePoint.class);
 		registerClass(strings[18], MessageLimit.class);
 		registerClass(strings[39], MotionPath.class);
@@ -184,14 +184,14 @@ public final class ProjectIntegrityChecker {
 		registerClass(strings[19], RowGroup.class);
 		registerClass(strings[24], ToolTab.class);
 		registerClass(strings[20], PolygonFigure.class);
-		registerClass(strings[41], BoxTemplate.class);
-		registerClass(strings[36], ShapeElement.class);
+		registerClass(strings[41], IconNode.class);
+		registerClass(strings[36], IconRow.class);
 		registerClass(strings[27], RectShape.class);
 		registerClass(strings[26], ItemGroup.class);
 		registerClass(strings[44], SingleChildPanel.class);
 		registerClass(strings[30], com.lorrodor.shasta.view.Page.class);
 		registerClass(strings[37], ImageNode.class);
-		registerClass(strings[21], TextListCell.class);
+		registerClass(strings[21], TextListWidget.class);
 		registerClass(strings[35], HeadedPageView.class);
 		BaseApplication.getInstance().addApplicationListener(new ChangeEventForwarder(this));
 		AppController.getInstance().addListener(0, new StateListener(this));

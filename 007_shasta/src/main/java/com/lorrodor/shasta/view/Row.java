@@ -16,14 +16,14 @@ public final class Row implements XmlSerializer
 {
 	private RowGroup group;
 	private RichTextViewlet label;
-	private AbstractIconItem template;
+	private IconItemBase template;
 
 	public Row(RowGroup group)
 	{
 		this(group, null, null);
 	}
 
-	public Row(RowGroup group, RichTextViewlet label, AbstractIconItem template)
+	public Row(RowGroup group, RichTextViewlet label, IconItemBase template)
 	{
 		this.group = group;
 		this.setLabel(label);
@@ -52,12 +52,12 @@ public final class Row implements XmlSerializer
 	/**
 	 * @return the item of this row, of the group's template type; may be <code>null</code>.
 	 */
-	public AbstractIconItem getTemplate()
+	public IconItemBase getTemplate()
 	{
 		return template;
 	}
 
-	public void setTemplate(AbstractIconItem template)
+	public void setTemplate(IconItemBase template)
 	{
 		this.template = template;
 		if (this.template != null)
@@ -124,7 +124,7 @@ public final class Row implements XmlSerializer
 			if (node != null)
 			{
 				Class<?> type = ProjectIntegrityChecker.getInstance().getClassByName(node.getName());
-				this.template = (AbstractIconItem) type.newInstance();
+				this.template = (IconItemBase) type.newInstance();
 				this.template.readItem(owner, node);
 				this.template.setZOrder(400);
 			}

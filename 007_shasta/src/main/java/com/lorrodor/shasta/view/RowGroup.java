@@ -36,7 +36,7 @@ final public class RowGroup extends DiagramPage
 
 	private static final int columnGap = 7;
 	private static final int rowGap = 10;
-	private AbstractIconItem template = new ImageItem();
+	private IconItemBase template = new ImageItem();
 	private LinkedList<Row> rows = new LinkedList<Row>();
 
 	private static final String[] styleNames =
@@ -52,7 +52,7 @@ final public class RowGroup extends DiagramPage
 	 * and places the group's shapes below the last row.
 	 */
 	@SuppressWarnings("unused")
-	public void attach(Page page, String menuText, AbstractIconItem template, boolean addToUndo)
+	public void attach(Page page, String menuText, IconItemBase template, boolean addToUndo)
 	{
 		super.initPage(page, menuText, addToUndo);
 		this.applyTemplate(template);
@@ -92,7 +92,7 @@ final public class RowGroup extends DiagramPage
 	 * and places the group's shapes below them.
 	 */
 	@SuppressWarnings("unused")
-	public void attachDefault(Page page, String menuText, AbstractIconItem template, boolean addToUndo)
+	public void attachDefault(Page page, String menuText, IconItemBase template, boolean addToUndo)
 	{
 		super.initPage(page, menuText, addToUndo);
 		this.applyTemplate(template);
@@ -124,12 +124,12 @@ final public class RowGroup extends DiagramPage
 	public Object clone()
 	{
 		RowGroup copy = (RowGroup)super.clone();
-		copy.template = (AbstractIconItem)template.clone();
+		copy.template = (IconItemBase)template.clone();
 		copy.rows = new LinkedList<Row>();
 		for (Row row : rows)
 		{
 			Row rc = new Row(copy);
-			rc.setTemplate((AbstractIconItem)copy.findNodeById(row.getTemplate().getNodeId()));
+			rc.setTemplate((IconItemBase)copy.findNodeById(row.getTemplate().getNodeId()));
 			RichTextViewlet t = row.getLabel();
 			if (null != t)
 				rc.setLabel((RichTextViewlet)copy.findNodeById(t.getNodeId()));
@@ -158,7 +158,7 @@ final public class RowGroup extends DiagramPage
 	/**
 	 * Retrieves the template used for new rows.
 	 */
-	public AbstractIconItem getTemplate()
+	public IconItemBase getTemplate()
 	{
 		return template;
 	}
@@ -171,13 +171,13 @@ final public class RowGroup extends DiagramPage
 	 * template for this group.
 	 * @param template the new template.
 	 */
-	public void applyTemplate(AbstractIconItem template)
+	public void applyTemplate(IconItemBase template)
 	{
 		template.setStyleId(styleNames[0]);
 		for (Row row : rows)
 		{
-			AbstractIconItem existingTemplate = row.getTemplate();
-			AbstractIconItem rowTemplate = (AbstractIconItem)template.clone();
+			IconItemBase existingTemplate = row.getTemplate();
+			IconItemBase rowTemplate = (IconItemBase)template.clone();
 			rowTemplate.copyFrom(existingTemplate);
 			rowTemplate.initFromContext(getHost());
 
@@ -187,7 +187,7 @@ final public class RowGroup extends DiagramPage
 
 			if (stopFlag) return;
 		}
-		this.template = (AbstractIconItem)template.clone();
+		this.template = (IconItemBase)template.clone();
 		this.reset();
 	}
 
@@ -323,13 +323,13 @@ final public class RowGroup extends DiagramPage
 		int refX = B.x;
 		int refY = B.y;
 
-		if (template instanceof ImageItem || template instanceof BoxTemplate)
+		if (template instanceof ImageItem || template instanceof IconNode)
 		{
 			refX = B.x;
 			refY = B.y;
 			for (Row row : rows)
 			{
-				AbstractIconItem t = row.getTemplate();
+				IconItemBase t = row.getTemplate();
 				t.setPosX(refX);
 				if (stopFlag) return;
 				if (row.getLabel() != null)
@@ -350,7 +350,7 @@ final public class RowGroup extends DiagramPage
 				t.setPosX(refX);
 				t.setPosY(refY + (row.getBounds().height - t.getHeight()) / 2);
 			}
-			AbstractIconItem tt = row.getTemplate();
+			IconItemBase tt = row.getTemplate();
 			tt.setPosX(refX + labelWidth + columnGap);
 			tt.setPosY(refY + (row.getBounds().height - tt.getHeight()) / 2);
 			refY += row.getBounds().height + rowGap;
@@ -397,9 +397,9 @@ final public class RowGroup extends DiagramPage
 			B = new Rectangle(page.getWidth() / 2, page.getHeight() / 2, 0, 0);
 		}
 
-		AbstractIconItem rowTemplate = firstTemplate();
+		IconItemBase rowTemplate = firstTemplate();
 		boolean reuseTemplate = reuse && rowTemplate != null;
-		if (!reuseTemplate) rowTemplate = (AbstractIconItem)this.template.clone();
+		if (!reuseTemplate) rowTemplate = (IconItemBase)this.template.clone();
 		rowTemplate.initFromContext((DocumentItem) getHostPanel());
 		rowTemplate.setStyleId(styleNames[0]);
 		if (!reuseTemplate) rowTemplate.loadStyle();
@@ -417,7 +417,7 @@ final public class RowGroup extends DiagramPage
 
 		int x = 0;
 		int labelWidth = 0;
-		if (this.template instanceof ImageItem || this.template instanceof BoxTemplate)
+		if (this.template instanceof ImageItem || this.template instanceof IconNode)
 		{
 			x = B.x;
 			rowTemplate.setPosX(x);
@@ -456,11 +456,11 @@ final public class RowGroup extends DiagramPage
 	 * Returns a copy of the first row template in this group.
 	 * (Used for copying to the new row.)
 	 */
-	private AbstractIconItem firstTemplate()
+	private IconItemBase firstTemplate()
 	{
 		for (Row row : rows)
 		{
-			if (row.getTemplate() != null) return (AbstractIconItem)row.getTemplate().clone();
+			if (row.getTemplate() != null) return (IconItemBase)row.getTemplate().clone();
 			if (stopFlag) break;
 		}
 		return null;
@@ -491,7 +491,7 @@ final public class RowGroup extends DiagramPage
 	 */
 	private void positionRow(Row row, int rowY, int H)
 	{
-		AbstractIconItem t = row.getTemplate();
+		IconItemBase t = row.getTemplate();
 		t.setPosY(rowY + (H - t.getHeight()) / 2);
 		RichTextViewlet T = row.getLabel();
 		if (T != null)
@@ -546,7 +546,7 @@ final public class RowGroup extends DiagramPage
 				row.readItem(owner, rowElem);
 
 				if (this.template == null && row.getTemplate() != null)
-					this.template = (AbstractIconItem)row.getTemplate().clone();
+					this.template = (IconItemBase)row.getTemplate().clone();
 				this.addRow(row);
 
 				if (stopFlag) break;
@@ -628,7 +628,7 @@ final public class RowGroup extends DiagramPage
 		int H = 0;
 		if (row.getLabel() != null)
 			H = Math.max(H, row.getLabel().getHeight());
-		AbstractIconItem t = row.getTemplate();
+		IconItemBase t = row.getTemplate();
 		if (t != null)
 			H = Math.max(H, t.getHeight());
 		return H;

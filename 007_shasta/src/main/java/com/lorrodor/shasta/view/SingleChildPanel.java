@@ -33,11 +33,11 @@ public final class SingleChildPanel extends DiagramPage
 	/**
 	 * Single child item.
 	 */
-	private AbstractIconItem child;
+	private IconItemBase child;
 
 	private static final String LABEL = decodeChars(decodeString(""));
 
-	public void layout(Page view, String name, AbstractIconItem item, boolean tryLoad)
+	public void layout(Page view, String name, IconItemBase item, boolean tryLoad)
 	{
 		super.initPage(view, name, tryLoad);
 
@@ -75,7 +75,7 @@ public final class SingleChildPanel extends DiagramPage
 
 		if (child != null)
 		{
-			copy.child = (AbstractIconItem) copy.findNodeById(child.getNodeId());
+			copy.child = (IconItemBase) copy.findNodeById(child.getNodeId());
 		}
 		
 		return copy;
@@ -93,12 +93,12 @@ public final class SingleChildPanel extends DiagramPage
 		return TITLE;
 	}
 
-	public AbstractIconItem getChild()
+	public IconItemBase getChild()
 	{
 		return child;
 	}
 	
-	public void setChild(AbstractIconItem item)
+	public void setChild(IconItemBase item)
 	{
 		if (child != null)
 		{
@@ -146,7 +146,7 @@ public final class SingleChildPanel extends DiagramPage
 			element = XmlUtils.getFirstChild(element);
 			if (element != null)
 			{
-				child = (AbstractIconItem) loadChild(node, this, element);
+				child = (IconItemBase) loadChild(node, this, element);
 			}
 		}
 	}

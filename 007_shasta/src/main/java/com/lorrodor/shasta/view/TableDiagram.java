@@ -44,7 +44,7 @@ public final class TableDiagram extends DiagramPage
     private static final int CELL_GAP = 10;
     private static final int ROW_GAP = 10;
 
-    private AbstractIconItem defaultCell;
+    private IconItemBase defaultCell;
 
     private LinkedList<ShapeLink> columnHeaders;
 
@@ -52,12 +52,12 @@ public final class TableDiagram extends DiagramPage
 
     public TableDiagram()
     {
-        defaultCell = new BoxTemplate();
+        defaultCell = new IconNode();
         rows = new LinkedList<CompositeShape>();
         columnHeaders = new LinkedList<ShapeLink>();
     }
 
-    public void init( Page view, String name, AbstractIconItem cellTemplate, boolean fromArchive ) {
+    public void init( Page view, String name, IconItemBase cellTemplate, boolean fromArchive ) {
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         super.initPage( view, name, fromArchive );
 
@@ -94,7 +94,7 @@ public final class TableDiagram extends DiagramPage
     public Object clone() {
         boolean _z = com.lorrodor.shasta.view.Node.stopFlag;
         TableDiagram tbl = (TableDiagram) super.clone();
-        tbl.defaultCell = (AbstractIconItem) defaultCell.clone();
+        tbl.defaultCell = (IconItemBase) defaultCell.clone();
 
         tbl.columnHeaders = new LinkedList<ShapeLink>();
         Iterator j = columnHeaders.iterator();
@@ -127,8 +127,8 @@ public final class TableDiagram extends DiagramPage
                 Iterator k = r.getChildren().iterator();
                 while( true ) {
                     if ( k.hasNext() ) {
-                        rCopy.addChild( (AbstractIconItem) tbl.findNodeById(
-                                ((AbstractIconItem) k.next()).getNodeId() ) );
+                        rCopy.addChild( (IconItemBase) tbl.findNodeById(
+                                ((IconItemBase) k.next()).getNodeId() ) );
                         if ( _z ) break;
                         continue;
                     }
@@ -154,7 +154,7 @@ public final class TableDiagram extends DiagramPage
         return TITLE;
     }
 
-    public AbstractIconItem getDefaultCell() {
+    public IconItemBase getDefaultCell() {
         return defaultCell;
     }
 
@@ -163,16 +163,16 @@ public final class TableDiagram extends DiagramPage
      * the old cell's content, and makes the styleCell the default template so
      * that all future cells created will be the same.
      */
-    public void applyCellStyle( AbstractIconItem styleCell ) {
+    public void applyCellStyle( IconItemBase styleCell ) {
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         styleCell.setTitle( markers[0] );
         for ( CompositeShape r : rows ) {
             if ( f ) return;
             for( int i = 0; i < r.getChildren().size(); i++ ) {
-                AbstractIconItem n = (AbstractIconItem) r.getChildren().get( i );
+                IconItemBase n = (IconItemBase) r.getChildren().get( i );
                 if ( f ) break;
                 if ( n != null ) {
-                    AbstractIconItem copy = (AbstractIconItem) styleCell.clone();
+                    IconItemBase copy = (IconItemBase) styleCell.clone();
                     copy.copyFrom( n );
                     copy.setParentModel( getHost() );
                     r.getChildren().set( i, copy );
@@ -184,7 +184,7 @@ public final class TableDiagram extends DiagramPage
             if ( f ) break;
         }
 
-        defaultCell = (AbstractIconItem) styleCell.clone();
+        defaultCell = (IconItemBase) styleCell.clone();
         reset();
     }
 
@@ -212,7 +212,7 @@ public final class TableDiagram extends DiagramPage
         {
             addShape( r.getShape() );
         }
-        for ( AbstractIconItem c : r.getChildren() )
+        for ( IconItemBase c : r.getChildren() )
         {
             addShape( c );
             if ( f ) return; if ( f ) break;
@@ -241,7 +241,7 @@ public final class TableDiagram extends DiagramPage
         {
             if ( j.hasNext() )
             {
-                super.removeChild( (AbstractIconItem) j.next() );
+                super.removeChild( (IconItemBase) j.next() );
                 if ( f ) break;
                 continue;
             }
@@ -296,7 +296,7 @@ public final class TableDiagram extends DiagramPage
             if ( j.hasNext() )
             {
                 CompositeShape r = (CompositeShape) j.next();
-                AbstractIconItem cell = (AbstractIconItem) r.getChildren().get( index );
+                IconItemBase cell = (IconItemBase) r.getChildren().get( index );
                 node = cell;
                 if ( f ) break;
                 if ( node != null ) {
@@ -377,7 +377,7 @@ public final class TableDiagram extends DiagramPage
                     h.setShape( null );
                     for ( CompositeShape r : rows )
                     {
-                        AbstractIconItem child = (AbstractIconItem) r.getChildren().get( colIndex );
+                        IconItemBase child = (IconItemBase) r.getChildren().get( colIndex );
                         r.getChildren().set( colIndex, null );
                         super.removeChild( child );
                         if ( f ) break;
@@ -399,7 +399,7 @@ public final class TableDiagram extends DiagramPage
                         r.setShape( null );
                         for ( int i = 0; i < r.getChildren().size(); i++ )
                         {
-                            AbstractIconItem child = (AbstractIconItem) r.getChildren().get( i );
+                            IconItemBase child = (IconItemBase) r.getChildren().get( i );
                             r.getChildren().set( i, null );
                             super.removeChild( child );
                             if ( f ) break detach;
@@ -549,7 +549,7 @@ public final class TableDiagram extends DiagramPage
             }
             yRow = y0 + (maxHeaderHeight + ROW_GAP);
             for ( CompositeShape r0 : rows ) {
-                AbstractIconItem cell = (AbstractIconItem) r0.getChildren().get( colIndex );
+                IconItemBase cell = (IconItemBase) r0.getChildren().get( colIndex );
                 dy = rowHeight( r0 );
                 if ( f ) break;
                 if ( cell != null ) {
@@ -613,12 +613,12 @@ public final class TableDiagram extends DiagramPage
 
         for ( ShapeLink h : columnHeaders )
         {
-            AbstractIconItem cell = copyCellTemplate();
+            IconItemBase cell = copyCellTemplate();
             if ( f ) return;
             if ( !copyStyle || cell == null )
             {
                 bCopyStyleCell = false;
-                cell = (AbstractIconItem) defaultCell.clone();
+                cell = (IconItemBase) defaultCell.clone();
             }
 
             cell.setHost( (Node) getHostPanel() );
@@ -635,19 +635,19 @@ public final class TableDiagram extends DiagramPage
         addRow( row );
     }
 
-    private AbstractIconItem copyCellTemplate() {
+    private IconItemBase copyCellTemplate() {
         final boolean _z = com.lorrodor.shasta.view.Node.stopFlag;
         for ( CompositeShape r : rows ) {
             if ( _z ) break;
-            for ( AbstractIconItem cell : r.getChildren() ) {
+            for ( IconItemBase cell : r.getChildren() ) {
                 if ( _z ) return cell;
                 if ( cell != null )
                 {
-                    return (AbstractIconItem) cell.clone();
+                    return (IconItemBase) cell.clone();
                 }
             }
         }
-        return (AbstractIconItem) defaultCell.clone();
+        return (IconItemBase) defaultCell.clone();
     }
 
     private RichTextViewlet copyRowBoxTemplate() {
@@ -712,10 +712,10 @@ public final class TableDiagram extends DiagramPage
         if ( !showBlankCells ) return;
 
         for ( CompositeShape row : rows ) {
-            AbstractIconItem cell = copyCellTemplate();
+            IconItemBase cell = copyCellTemplate();
             if ( !copyForCells || cell == null )
             {
-                cell = (AbstractIconItem) defaultCell.clone();
+                cell = (IconItemBase) defaultCell.clone();
             }
             cell.setHost( (Node) getHostPanel() );
 
@@ -811,10 +811,10 @@ public final class TableDiagram extends DiagramPage
 
                 // The default cell template is taken from the first row with cells.
                 if ( defaultCell == null ) {
-                    for ( AbstractIconItem cell : row.getChildren() ) {
+                    for ( IconItemBase cell : row.getChildren() ) {
                         if ( f ) break;
                         if ( cell != null ) {
-                            defaultCell = (AbstractIconItem) cell.clone();
+                            defaultCell = (IconItemBase) cell.clone();
                         }
                     }
                 }
@@ -845,7 +845,7 @@ public final class TableDiagram extends DiagramPage
         if ( r.getShape() != null ) {
             h = Math.max( h, r.getShape().getHeight() );
         }
-        for ( AbstractIconItem c : r.getChildren() ) {
+        for ( IconItemBase c : r.getChildren() ) {
             if ( c != null ) h = Math.max( h, c.getHeight() );
             if ( f ) break;
         }
@@ -894,7 +894,7 @@ public final class TableDiagram extends DiagramPage
                 w = Math.max( w, h.getShape().getWidth() );
             }
             for ( CompositeShape r : rows ) {
-                AbstractIconItem cell = (AbstractIconItem) r.getChildren().get( c );
+                IconItemBase cell = (IconItemBase) r.getChildren().get( c );
                 if ( cell != null ) {
                     w = Math.max( w, cell.getWidth() );
                 }
@@ -939,7 +939,7 @@ public final class TableDiagram extends DiagramPage
                 sb.append( markers[3] );
             }
             sb.append( markers[2] );
-            for ( AbstractIconItem cell : r.getChildren() ) {
+            for ( IconItemBase cell : r.getChildren() ) {
                 if ( f ) break;
                 if ( cell != null ) {
                     sb.append( markers[4] );

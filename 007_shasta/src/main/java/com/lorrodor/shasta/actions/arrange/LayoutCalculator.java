@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
-import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.db.Wrapper;
 
@@ -282,7 +282,7 @@ class LayoutCalculator {
 					}
 
 					Rectangle childRectangle = child.getBounds();
-					if (child instanceof ChartView || child instanceof TextListCell) {
+					if (child instanceof ChartView || child instanceof TextListWidget) {
 						childRectangle.width = Math.round(childRectangle.width * scale);
 						childRectangle.height = Math.round(childRectangle.height * scale);
 					}

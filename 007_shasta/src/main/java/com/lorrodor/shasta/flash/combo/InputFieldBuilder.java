@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.flash.FlashImages;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.cache.ComponentStyle;
-import com.lorrodor.shasta.view.TextListCell;
+import com.lorrodor.shasta.view.TextListWidget;
 
 import java.awt.Font;
 import java.awt.Graphics;
@@ -50,11 +50,11 @@ public final class InputFieldBuilder {
 
    /**
     * Constructs a background image with fields that correspond to the sizes
-    * in the target TextListCell.
+    * in the target TextListWidget.
     * @param context the movie context
     * @param cell    the cell whose dimensions to target
     */
-   public void buildField( MovieHolder context, TextListCell cell ) throws Exception {
+   public void buildField( MovieHolder context, TextListWidget cell ) throws Exception {
       boolean bef = InputFieldBuilder.active;
       
       ComponentStyle style = cell.getStyle();
@@ -105,7 +105,7 @@ public final class InputFieldBuilder {
             style.getPadding().left, style.getPadding().top, 
             twidth - style.getPadding().right, theight );
       //set appropriate text field properties
-      editField.setProperties( true, false, false, true, cell.isItalic(), cell.isItalic(), cell.isBold(), true );      
+      editField.setProperties( true, false, false, true, cell.isAutoScroll(), cell.isAutoScroll(), cell.isSelectable2(), true );      
 
       if( bef )  BaseAction.invocationCount++;
    }
