@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.main;
 
-import com.lorrodor.shasta.ui2.panel.ResizablePanel;
+import com.lorrodor.shasta.dock.TabbedPanel;
 
 /**
  * Clears the minimum size of a panel.
  */
 final class MinimumSizeResetRunnable implements Runnable {
-    final MainHost mainHost;
-    final ResizablePanel panel;
+    final MainWindow mainHost;
+    final TabbedPanel panel;
 
-    MinimumSizeResetRunnable(MainHost mainHost, ResizablePanel panel) {
+    MinimumSizeResetRunnable(MainWindow mainHost, TabbedPanel panel) {
         this.mainHost = mainHost;
         this.panel = panel;
     }
