@@ -16,7 +16,7 @@ import org.jdom.CDATA;
 import org.jdom.Element;
 
 import com.lorrodor.shasta.appearance.IconNode;
-import com.lorrodor.shasta.appearance.StyleProperties;
+import com.lorrodor.shasta.appearance.Properties2;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.ComponentStyle;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -173,8 +173,8 @@ public final class ListNode extends AbstractViewlet {
      * @param prop properties object
      */
     @Override
-    public void onStyleLoaded(StyleProperties prop) {
-        IconNode iconStyle = (IconNode)prop.getStyle(IconNode.class);
+    public void onStyleLoaded(Properties2 prop) {
+        IconNode iconStyle = (IconNode)prop.getItem(IconNode.class);
         if(iconStyle != null) {
             setModel(iconStyle.getNode());
         }
@@ -186,8 +186,8 @@ public final class ListNode extends AbstractViewlet {
      * @param prop properties object
      */
     @Override
-    public void onStyleUnloaded(StyleProperties prop) {
-        IconNode iconStyle = (IconNode)prop.getStyle(IconNode.class);
+    public void onStyleUnloaded(Properties2 prop) {
+        IconNode iconStyle = (IconNode)prop.getItem(IconNode.class);
         if(iconStyle != null) {
             iconStyle.setNode((ComponentStyle)getModel().clone());
         }

@@ -718,7 +718,7 @@ public class Node implements Cloneable, XmlSerializer {
     }
     
     public void loadStyle() {
-        final Properties2 style = DocumentRegistry.getInstance().getCurrentDocument().getStyle(this.getStyleId());
+        final Properties2 style = DocumentRegistry.getInstance().getCurrentDocument().findSection(this.getStyleId());
         if (style != null) {
             this.onStyleLoaded(style);
         }
@@ -728,7 +728,7 @@ public class Node implements Cloneable, XmlSerializer {
     }
     
     public void unloadStyle() {
-        final Properties2 style = DocumentRegistry.getInstance().getCurrentDocument().getStyle(this.getStyleId());
+        final Properties2 style = DocumentRegistry.getInstance().getCurrentDocument().findSection(this.getStyleId());
         if (style != null) {
             this.onStyleUnloaded(style);
         }
