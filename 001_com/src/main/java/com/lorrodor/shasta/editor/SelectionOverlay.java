@@ -16,7 +16,7 @@ public final class SelectionOverlay extends com.lorrodor.shasta.overlay.Abstract
 	
 	private JComponent container;
 	private FilledPanel overlayPanel = new FilledPanel();
-	private CustomCaret customCaret = new CustomCaret();
+	private com.lorrodor.shasta.overlay.FocusFreeCaret customCaret = new com.lorrodor.shasta.overlay.FocusFreeCaret();
 	private Caret originalCaret;
 
 	private TextViewlet target;

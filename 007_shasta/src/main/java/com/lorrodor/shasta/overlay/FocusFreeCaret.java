@@ -4,7 +4,7 @@ import java.awt.event.FocusEvent;
 
 import javax.swing.text.DefaultCaret;
 
-class FocusFreeCaret 
+public class FocusFreeCaret 
 	extends DefaultCaret 
 {
 	public FocusFreeCaret() {
