@@ -176,7 +176,7 @@ public final class EditorOverlay extends com.lorrodor.shasta.overlay.AbstractToo
 	}
 	
 	private void updateTextBounds() {
-		Rectangle textBounds = target.getTextBounds();
+		Rectangle textBounds = target.getEditorBounds();
 		target.getTextPane().setBounds(scaleRectangle(textBounds));
 	}
 	

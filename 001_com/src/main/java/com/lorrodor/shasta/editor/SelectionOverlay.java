@@ -91,7 +91,7 @@ public final class SelectionOverlay extends com.lorrodor.shasta.overlay.Abstract
 	}
 	
 	private void updateTextBounds() {
-		Rectangle textBounds = target.getTextBounds();
+		Rectangle textBounds = target.getEditorBounds();
 		target.getTextPane().setBounds(scaleRectangle(textBounds));
 	}
 
