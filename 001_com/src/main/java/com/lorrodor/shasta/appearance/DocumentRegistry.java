@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
+import com.lorrodor.shasta.dialogs.ChangeListener2;
+import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
@@ -74,7 +76,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
     /** Keeps a list of document names that are already opened. */
     private LinkedList<String> openedNames;
 
-    private LinkedList<PageSetupListener> listeners;
+    private LinkedList<ChangeListener2> listeners;
     private PageSetupDocument defaultDocument;
     private PageSetupDocument currentDocument;
 
@@ -119,7 +121,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
     private DocumentRegistry() {
         DocumentManager.getInstance().addHandler(
                 PageSetupDescriptor.INSTANCE);
-        listeners = new LinkedList<PageSetupListener>();
+        listeners = new LinkedList<ChangeListener2>();
         openedNames = new LinkedList<String>();
         if (!documentsDirectory.exists()) documentsDirectory.mkdirs();
         entries = new LinkedList<DocumentEntry>();
@@ -193,7 +195,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * Adds a page setup event listener.
      * @param l The event listener.
      */
-    public void addListener(PageSetupListener l) {
+    public void addListener(ChangeListener2 l) {
         listeners.add(l);
     }
 
@@ -201,7 +203,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * Removes a page setup event listener.
      * @param l The event listener.
      */
-    public void removeListener(PageSetupListener l) {
+    public void removeListener(ChangeListener2 l) {
         listeners.remove(l);
     }
     
@@ -209,16 +211,16 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      * Sends the specified event out to identified targets.
      * @param evt Event object to send out.
      */
-    public void fireChange(PageSetupEvent evt) {
+    public void fireChange(ProjectEvent evt) {
         if (!QSystemUtilities.isHeadlessOrEventThread()) {
             SwingUtilities.invokeLater(new EventDispatchTask(evt));
             return;
         }
         boolean b = Setting.mode != 0;
-        Iterator<PageSetupListener> it = listeners.iterator();
+        Iterator<ChangeListener2> it = listeners.iterator();
         while (it.hasNext()) {
-            PageSetupListener temp = it.next();
-            temp.pageSetupChanged(evt);
+            ChangeListener2 temp = it.next();
+            temp.projectChanged(evt);
             if (b) return;
         }
     }
@@ -244,7 +246,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
      */
     public void setCurrentDocument(PageSetupDocument spd) {
         currentDocument = spd;
-        fireChange(new PageSetupEvent(
+        fireChange(new ProjectEvent(
                 this, currentDocument.getDisplayText(),
                 1));
     }
@@ -367,7 +369,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             }
             entries.add(new DocumentEntry(file, document));
             Collections.sort(entries);
-            fireChange(new PageSetupEvent(
+            fireChange(new ProjectEvent(
                    this,
                    name,
                    2));
@@ -419,7 +421,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
                 if (sde.getName().equals(oldName)) sde.setName(name);
                 if (b) break;
             }
-            fireChange(new PageSetupEvent(
+            fireChange(new ProjectEvent(
                    this,
                    currentDocument.getDisplayText(),
                    3));
@@ -453,7 +455,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
             }
             if (b) break;
         }
-        fireChange(new PageSetupEvent(
+        fireChange(new ProjectEvent(
                this,
                fileName,
                4));
@@ -467,7 +469,7 @@ public final class DocumentRegistry implements AppListener, PreferenceListener, 
         String fileName = FileUtils.getBaseName(
                 document.getFile());
         document.resetToDefaults();
-        fireChange(new PageSetupEvent(
+        fireChange(new ProjectEvent(
                this,
                fileName,
                3));

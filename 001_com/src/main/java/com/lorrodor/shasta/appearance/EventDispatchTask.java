@@ -1,18 +1,20 @@
 package com.lorrodor.shasta.appearance;
 
+import com.lorrodor.shasta.dialogs.ProjectEvent;
+
 /**
  * Task when dispatched, sends out a Page Setup change event.
  */
 final class EventDispatchTask implements Runnable {
 
     /** Event object to dispatch. */
-    private PageSetupEvent document;
+    private ProjectEvent document;
 
     /**
      * Constructor.
      * @param evt Page Setup event object.
      */
-    public EventDispatchTask(PageSetupEvent evt) {
+    public EventDispatchTask(ProjectEvent evt) {
         document = evt;
     }
 

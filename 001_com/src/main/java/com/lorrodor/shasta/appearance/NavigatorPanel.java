@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
+import com.lorrodor.shasta.dialogs.ChangeListener2;
+import com.lorrodor.shasta.dialogs.ProjectEvent;
 import com.lorrodor.shasta.appearance.actions.DeleteOptionsAction;
 import com.lorrodor.shasta.appearance.actions.NodeInsertAction;
 import com.lorrodor.shasta.appearance.actions.RestoreChangesAction;
@@ -39,7 +41,7 @@ import javax.swing.border.CompoundBorder;
 import javax.swing.border.EmptyBorder;
 import javax.swing.border.LineBorder;
 
-public final class NavigatorPanel extends JPanel implements SelectionListener, RegistryListener
+public final class NavigatorPanel extends JPanel implements SelectionListener, ChangeListener2
 {
    private static final Font labelFont;
    private static final Border selectedBorder;
@@ -122,17 +124,17 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
       }
    }
    
-   public void onStateChanged(PageSetupEvent event)
+   public void projectChanged(ProjectEvent event)
    {
       int mode = Setting.mode;
 
-      if( event.getKind() == 2 ||
-            event.getKind() == 3 ||
-            event.getKind() == 4 )
+      if( event.getType() == 2 ||
+            event.getType() == 3 ||
+            event.getType() == 4 )
       {
          int selectedIndex = -1;
 
-         if( event.getKind() == 3 )
+         if( event.getType() == 3 )
          {
             selectedIndex = comboBox.getSelectedIndex();
          }
@@ -162,7 +164,7 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
             comboBox.setSelectedIndex(selectedIndex);
          }
 
-         if( event.getKind() == 4 )
+         if( event.getType() == 4 )
          {
             comboBox.setSelectedIndex(0);
          }
@@ -172,10 +174,10 @@ public final class NavigatorPanel extends JPanel implements SelectionListener, R
             return;
          }
       }
-      if( event.getKind() == 1 )
+      if( event.getType() == 1 )
       {
          updating = true;
-         comboBox.setSelectedItem( event.getKey() );
+         comboBox.setSelectedItem( event.getName() );
          entryList.rebuild();
          entryList.revalidate();
          entryList.repaint();
