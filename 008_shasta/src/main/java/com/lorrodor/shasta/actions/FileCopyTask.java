@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
-import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -86,9 +86,9 @@ public class FileCopyTask extends Job implements Runnable
 
     private void copyItem(Node parent) throws Exception
     {
-        if (parent instanceof FileView)
+        if (parent instanceof Decoration)
         {
-            File file = ((FileView) parent).getFile();
+            File file = ((Decoration) parent).getFile();
             String fileName = file.getName();
             if (copiedNames.contains(fileName))
             {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sound2;
 
 import com.lorrodor.shasta.view.MessageLimit;
-import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.EntryPanel;
 import com.lorrodor.shasta.view.Node;
 
@@ -43,12 +43,12 @@ abstract class PlaybackHandler
 		PlaybackHandler handler = null;
 		try
 		{
-			if (viewlet instanceof FileView)
+			if (viewlet instanceof Decoration)
 			{
 				Node container = viewlet.getParent();
 				if (viewlet.isVisible() && container != null && container.isVisible())
 				{
-					handler = new SingleClipCue((FileView) viewlet);
+					handler = new SingleClipCue((Decoration) viewlet);
 				}
 			}
 			else if (viewlet instanceof MessageLimit)

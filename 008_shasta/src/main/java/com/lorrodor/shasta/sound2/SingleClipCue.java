@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.sound2;
 
-import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.yodeler.QSoundUtilities;
@@ -16,7 +16,7 @@ class SingleClipCue extends PlaybackHandler
    private boolean fired = false ;
    private Clip clip ;
 
-   public SingleClipCue(FileView view) throws Exception
+   public SingleClipCue(Decoration view) throws Exception
       {
       super(null) ;
       Page page = (Page) view.findAncestor(Page.class) ;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.BaseTool;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.InputBox;
 import com.lorrodor.shasta.view.TextNode;
 import com.lorrodor.shasta.view.Page;
@@ -434,7 +434,7 @@ public class StatusWidget extends JComponent {
 
 	public boolean hasLayer() {
 		if (model != null) {
-			FileView layerView = model.getFileView();
+			Decoration layerView = model.getCanvasLayer();
 			if (layerView != null) {
 				return layerView.getFile() != null;
 			}

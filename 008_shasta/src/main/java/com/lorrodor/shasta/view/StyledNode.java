@@ -184,12 +184,12 @@ public class StyledNode extends Node implements Attachable
         this.thirdPort = thirdPort;
     }
 
-    public FileView getHandle()
+    public Decoration getHandle()
     {
-        return (FileView) findChild(FileView.class);
+        return (Decoration) findChild(Decoration.class);
     }
 
-    public void setHandle(FileView panel)
+    public void setHandle(Decoration panel)
     {
         clearHandle();
         addChild(panel);
@@ -197,7 +197,7 @@ public class StyledNode extends Node implements Attachable
 
     public void clearHandle()
     {
-        FileView oldView = getHandle();
+        Decoration oldView = getHandle();
         if (oldView != null) {
             removeChild(oldView);
         }

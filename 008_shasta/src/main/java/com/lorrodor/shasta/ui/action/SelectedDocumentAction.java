@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.Page;
 
 public class SelectedDocumentAction extends SoundFileAction
@@ -14,7 +14,7 @@ public class SelectedDocumentAction extends SoundFileAction
 	}
 
 	@Override
-	protected FileView getSoundTarget()
+	protected Decoration getSoundTarget()
 	{
 		Page o = getCurrentSettings();
 
@@ -25,7 +25,7 @@ public class SelectedDocumentAction extends SoundFileAction
 	}
 
 	@Override
-	protected void applySound(FileView f)
+	protected void applySound(Decoration f)
 	{
 		Page o = getCurrentSettings();
 
@@ -33,7 +33,7 @@ public class SelectedDocumentAction extends SoundFileAction
 		{
 			if (f == null)
 			{
-				o.clearPageInfo();
+				o.detachLayer();
 
 				if (ModelBaseAction.stateFlag == 0)
 					return;

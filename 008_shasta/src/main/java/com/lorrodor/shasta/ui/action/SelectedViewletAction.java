@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.StyledNode;
 
 public class SelectedViewletAction extends SoundFileAction
@@ -14,7 +14,7 @@ public class SelectedViewletAction extends SoundFileAction
 	}
 
 	@Override
-	protected FileView getSoundTarget()
+	protected Decoration getSoundTarget()
 	{
 		StyledNode o = getCurrentViewlet();
 
@@ -25,7 +25,7 @@ public class SelectedViewletAction extends SoundFileAction
 	}
 
 	@Override
-	protected void applySound(FileView f)
+	protected void applySound(Decoration f)
 	{
 		StyledNode o = getCurrentViewlet();
 

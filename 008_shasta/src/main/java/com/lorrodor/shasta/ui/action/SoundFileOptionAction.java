@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.FileView;
+import com.lorrodor.shasta.view.Decoration;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -58,7 +58,7 @@ public class SoundFileOptionAction extends SoundFileAction {
 	}
 
 	@Override
-	protected FileView getSoundTarget() {
+	protected Decoration getSoundTarget() {
 		RichTextViewlet source = getSoundSource();
 
 		if( source != null )
@@ -68,7 +68,7 @@ public class SoundFileOptionAction extends SoundFileAction {
 	}
 
 	@Override
-	protected void applySound(FileView sound) {
+	protected void applySound(Decoration sound) {
 		RichTextViewlet source = getSoundSource();
 
 		if( source != null ) {
