@@ -5,8 +5,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.Tuning;
-import com.lorrodor.shasta.events.MovieBuilder2;
-import com.lorrodor.shasta.movie.build.ExportContext;
+import com.lorrodor.shasta.flash.MovieExporter;
+import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.movie.handlers.ActionListHandler;
 import com.lorrodor.shasta.movie.handlers.BreakHandler;
 import com.lorrodor.shasta.movie.handlers.CallHandler;
@@ -58,17 +58,17 @@ import com.lorrodor.shasta.view.TextViewlet;
 public final class ActionDispatcher implements Tuning, ActionVisitor
 {
 
-    public ActionDispatcher(final ExportContext context)
+    public ActionDispatcher(final ElementClip context)
     {
         this.context = context;
     }
-    protected ExportContext context;
+    protected ElementClip context;
 
-    public ActionDispatcher(final MovieBuilder2 player)
+    public ActionDispatcher(final MovieExporter player)
     {
         this.player = player;
     }
-    protected MovieBuilder2 player;
+    protected MovieExporter player;
 
     public void dispatch(
             final ElementType element,
@@ -76,8 +76,8 @@ public final class ActionDispatcher implements Tuning, ActionVisitor
             final String target,
             final GroupNode groupNode ) throws Exception
     {
-        final MovieBuilder2 player = this.player;
-        final ExportContext context = this.context;
+        final MovieExporter player = this.player;
+        final ElementClip context = this.context;
 
         if( context != null )
         {
@@ -93,7 +93,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor
     }
 
     public void dispatchWithContext(
-            final ExportContext context,
+            final ElementClip context,
             final ElementType element,
             final Actions actions,
             final String target,
@@ -271,7 +271,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor
     }
 
     public void dispatchWithPlayer(
-            final MovieBuilder2 player,
+            final MovieExporter player,
             final ElementType element,
             final Actions actions,
             final String target,
@@ -334,7 +334,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor
             if( seq == 0 ) return;
         }
 
-        MovieBuilder2.appendError(prefix + element.toString());
+        MovieExporter.logError(prefix + element.toString());
     }
 
     private static final String prefix;

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.actions4;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.flash.Tuning;
-import com.lorrodor.shasta.events.MovieBuilder2;
-import com.lorrodor.shasta.movie.build.ExportContext;
+import com.lorrodor.shasta.flash.MovieExporter;
+import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.ui.GroupNode;
 import com.lorrodor.shasta.view.ContainerNode;
@@ -13,16 +13,16 @@ import java.util.Iterator;
 
 public class ActionWriter implements Tuning, ActionVisitor {
 
-    protected ExportContext context;
-	protected MovieBuilder2 parent;
+    protected ElementClip context;
+	protected MovieExporter parent;
 	public static int flag;
 	private static final String errorPrefix = ActionWriter.decodeString("".toCharArray());
 
-	protected ActionWriter(ExportContext context) {
+	protected ActionWriter(ElementClip context) {
 		this.context = context;
 	}
 
-	protected ActionWriter(MovieBuilder2 parent) {
+	protected ActionWriter(MovieExporter parent) {
 		this.parent = parent;
 	}
 
@@ -57,7 +57,7 @@ public class ActionWriter implements Tuning, ActionVisitor {
 				handled = ActionWriter.flag == 0;
 			}
 			if (!handled) {
-                MovieBuilder2.appendError(errorPrefix
+                MovieExporter.logError(errorPrefix
                         + this.toString());
             }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions4;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.movie.build.ExportContext;
+import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.ButtonViewlet;
 
@@ -9,7 +9,7 @@ public final class ButtonActionWriter extends ActionWriter {
 
 	private static final String key = ButtonActionWriter.decodeString("".toCharArray());
 
-	public ButtonActionWriter(ExportContext context) {
+	public ButtonActionWriter(ElementClip context) {
 		super(context);
 	}
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions4;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.movie.build.ExportContext;
+import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.Page;
 
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.Page;
 public final class ButtonActions extends ActionWriter
 {
 
-    public ButtonActions(final ExportContext context)
+    public ButtonActions(final ElementClip context)
     {
         super(context);
     }
@@ -25,7 +25,7 @@ public final class ButtonActions extends ActionWriter
         ContainerNode actionList = null;
         String prefix = null;
 
-        final Page page = context.getPage();
+        final Page page = context.getElement();
 
         if( flag == 7 )
         {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions4;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.movie.build.ExportContext;
+import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.SectionGroup;
 
@@ -9,7 +9,7 @@ public final class ClipActionWriter extends ActionWriter {
 
 	private static final String[] keys = { ClipActionWriter.decodeString("".toCharArray()), ClipActionWriter.decodeString("".toCharArray()) };
 
-	public ClipActionWriter(ExportContext context) {
+	public ClipActionWriter(ElementClip context) {
 		super(context);
 	}
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions4;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.movie.build.ExportContext;
+import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.PageLayout;
 
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.PageLayout;
 public final class MediaActions extends ActionWriter
 {
 
-    public MediaActions(final ExportContext context)
+    public MediaActions(final ElementClip context)
     {
         super(context);
     }
@@ -22,7 +22,7 @@ public final class MediaActions extends ActionWriter
     {
         int seq = LoggerFactory.stopFlag;
 
-        final PageLayout pageLayout = (PageLayout) context.getPage().getComponent(PageLayout.class);
+        final PageLayout pageLayout = (PageLayout) context.getElement().getComponent(PageLayout.class);
 
         ContainerNode actionList = null;
         String prefix = null;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions4;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.events.MovieBuilder2;
+import com.lorrodor.shasta.flash.MovieExporter;
 import com.lorrodor.shasta.view.ContainerNode;
 
 /**
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.ContainerNode;
 public final class SoundActions extends ActionWriter
 {
 
-    public SoundActions(final MovieBuilder2 parent)
+    public SoundActions(final MovieExporter parent)
     {
         super(parent);
     }
@@ -22,7 +22,7 @@ public final class SoundActions extends ActionWriter
 
         if( flag == 11 )
         {
-            actionList = parent.getParams().getSound().getActions();
+            actionList = parent.getSettings().getSound().getActions();
             prefix = string;
         }
 

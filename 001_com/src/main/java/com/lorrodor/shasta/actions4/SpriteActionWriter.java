@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.actions4;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.movie.build.ExportContext;
+import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.ImageViewlet;
 
 public final class SpriteActionWriter extends ActionWriter {
 	private static final String[] keys = { SpriteActionWriter.decodeString("".toCharArray()), SpriteActionWriter.decodeString("".toCharArray()), SpriteActionWriter.decodeString("".toCharArray()) };
 
-	public SpriteActionWriter(ExportContext context) {
+	public SpriteActionWriter(ElementClip context) {
 		super(context);
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions4;
 
 import com.cyravik.flash.movie.Actions;
-import com.lorrodor.shasta.movie.build.ExportContext;
+import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.ContainerNode;
 
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.ContainerNode;
 public final class TextActionWriter extends ActionWriter {
 	private static final String[] keys = { TextActionWriter.decodeString("".toCharArray()), TextActionWriter.decodeString("".toCharArray()), TextActionWriter.decodeString("".toCharArray()) };
 
-	public TextActionWriter(ExportContext context) {
+	public TextActionWriter(ElementClip context) {
 		super(context);
 	}
 
