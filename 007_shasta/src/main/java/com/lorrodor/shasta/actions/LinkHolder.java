@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 
 /**
  * Link holder.
@@ -16,7 +16,7 @@ class LinkHolder {
   /**
    * State.
    */
-  private PageView2 state;
+  private SlideGroup state;
 
   /**
    * Constructor.
@@ -39,7 +39,7 @@ class LinkHolder {
    * Get state.
    * @return Returns the state.
    */
-  public PageView2 getState() {
+  public SlideGroup getState() {
     return state;
   }
 

@@ -8,9 +8,9 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ManifestWriter;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -397,7 +397,7 @@ public abstract class ArchiveConverter2 implements FileFormat
                 { // group 이 없으면 새로 만들어야 한다.
                     newMemberProp = new Element(strings[22]);
                     newMemberProp.setAttribute(strings[26], Integer.toString(id++));
-                    newMemberProp.setAttribute(strings[74], PageView2.title);
+                    newMemberProp.setAttribute(strings[74], SlideGroup.typeName);
                     newMemberProp.setAttribute(strings[81], strings[73]);
                     newMemberProp.setAttribute(strings[71], strings[39]);
                     newMemberProp.setAttribute(strings[25], "");
@@ -414,14 +414,14 @@ public abstract class ArchiveConverter2 implements FileFormat
                     if (jumpFlag)
                     {
                         newMemberProp.setName(strings[22]);
-                        newMemberProp.setAttribute(strings[74], PageView2.title);
+                        newMemberProp.setAttribute(strings[74], SlideGroup.typeName);
                         newMemberProp.setAttribute(strings[71], strings[39]);
                     }
                 }
                 else
                 { // group 이 있으면 재사용한다.
                     newMemberProp.setName(strings[22]);
-                    newMemberProp.setAttribute(strings[74], PageView2.title);
+                    newMemberProp.setAttribute(strings[74], SlideGroup.typeName);
                     newMemberProp.setAttribute(strings[71], strings[39]);
                 }
 
@@ -470,7 +470,7 @@ public abstract class ArchiveConverter2 implements FileFormat
                                 subItem.setAttribute("", Integer.toString(y + (newy - oldi)));
                                 int childIndex = XmlUtils.getAttributeInt(subItem, strings[25], 0);
                                 subItem.setAttribute(strings[25], Integer.toString((childIndex + childX)));
-                                subItem.setAttribute(strings[74], ClickHandler.displayName);
+                                subItem.setAttribute(strings[74], SlideViewlet.toolTip);
                                 if (jumpFlag)
                                     break moveGroup;
                             }

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 
 /**
@@ -169,7 +169,7 @@ public class ImportAction extends BaseAction
     for (int i = 0; i < elements.getChildCount(); i ++)
     {
       Page view = elements.childAt(i);
-      PageView2 image = view.getOverlayBox();
+      SlideGroup image = view.getOverlayBox();
       
       if (image != null)
       {
@@ -187,7 +187,7 @@ public class ImportAction extends BaseAction
     
     for (Page view : pages)
     {
-      PageView2 image = view.getOverlayBox();
+      SlideGroup image = view.getOverlayBox();
       if (image != null)
       {
         size.width = Math.max(size.width, image.getWidth());

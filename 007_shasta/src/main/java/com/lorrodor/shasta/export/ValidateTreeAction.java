@@ -8,7 +8,7 @@ import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconTextItem;
@@ -106,8 +106,8 @@ public class ValidateTreeAction extends BaseAction {
 
 		if (node instanceof ImageViewlet) {
 			checkFile(((ImageViewlet) node).getSource(), root);
-		} else if (node instanceof ClickHandler) {
-			checkFile(((ClickHandler) node).getImage3(), root);
+		} else if (node instanceof SlideViewlet) {
+			checkFile(((SlideViewlet) node).getImage(), root);
 		} else if (node instanceof IconTextItem) {
 			checkFile(((IconTextItem) node).getStyle(), root);
 		} else if (node instanceof ImageItem) {

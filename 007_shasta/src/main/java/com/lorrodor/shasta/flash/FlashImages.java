@@ -24,7 +24,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.BorderStyle;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.PageSection;
 import com.lorrodor.shasta.view.Page;
@@ -414,8 +414,8 @@ public final class FlashImages implements Tuning {
 		return button;
 	}
 
-	public static Rectangle boundsOf(ClickHandler handler) {
-		PageSection section = handler.getParentSection();
+	public static Rectangle boundsOf(SlideViewlet handler) {
+		PageSection section = handler.getSlideList();
 		Dimension sectionSize = section.getSizeOnly();
 		Dimension hostSize = section.getParent().getSizeOnly();
 		DisplayMode layout = section.getLayout();
@@ -434,14 +434,14 @@ public final class FlashImages implements Tuning {
 	}
 
 	/**
-	 * Function that renders given PageSection data from the host ClickHandler
+	 * Function that renders given PageSection data from the host SlideViewlet
 	 * onto a BufferedImage and returns its handle.
 	 *
 	 * @param handler
 	 *            The handler whose section is rendered.
 	 */
-	public static BufferedImage renderPage(ClickHandler handler) {
-		PageSection section = handler.getParentSection();
+	public static BufferedImage renderPage(SlideViewlet handler) {
+		PageSection section = handler.getSlideList();
 		Dimension sectionSize = section.getSizeOnly();
 		Dimension hostSize = section.getParent().getSizeOnly();
 		Page parent = null;
@@ -454,7 +454,7 @@ public final class FlashImages implements Tuning {
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		g.setRenderingHint(RenderingHints.KEY_RENDERING, RenderingHints.VALUE_RENDER_QUALITY);
 		g.setRenderingHint(RenderingHints.KEY_FRACTIONALMETRICS, RenderingHints.VALUE_FRACTIONALMETRICS_ON);
-		if (handler.isMarked()) {
+		if (handler.isHidden()) {
 			g.setBackground(fillColor);
 			g.clearRect(0, 0, hostSize.width, hostSize.height);
 		}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.imagecache;
 
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -9,10 +9,10 @@ import java.lang.ref.SoftReference;
 
 public final class ImageSource extends CachedImage {
 
-    private ClickHandler source;
+    private SlideViewlet source;
     private SoftReference<BufferedImage> cachedImage2;
 
-    public ImageSource(ClickHandler source, Rectangle bounds) {
+    public ImageSource(SlideViewlet source, Rectangle bounds) {
         this.source = source;
         setBounds(bounds);
     }

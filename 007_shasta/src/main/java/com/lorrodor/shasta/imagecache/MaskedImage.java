@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.imagecache;
 
 import com.lorrodor.shasta.flash.FlashImages;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -9,29 +9,29 @@ import java.lang.ref.SoftReference;
 
 public final class MaskedImage extends CachedImage {
 
-    private ClickHandler overlay;
-    private ClickHandler source;
+    private SlideViewlet overlay;
+    private SlideViewlet source;
     private SoftReference<BufferedImage> cachedSource;
     private boolean released;
 
-    public MaskedImage(ClickHandler source, ClickHandler overlay, Rectangle bounds) {
+    public MaskedImage(SlideViewlet source, SlideViewlet overlay, Rectangle bounds) {
         setSource(source);
         setBounds(bounds);
         setOverlay(overlay);
     }
 
-    public void setSource(ClickHandler source) {
+    public void setSource(SlideViewlet source) {
         this.source = source;
         released = false;
         BufferedImage image = decodeSource();
         image = render();
     }
 
-    public ClickHandler getOverlay() {
+    public SlideViewlet getOverlay() {
         return overlay;
     }
 
-    public void setOverlay(ClickHandler overlay) {
+    public void setOverlay(SlideViewlet overlay) {
         this.overlay = overlay;
     }
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.actions.ItemSetA;
 import com.lorrodor.shasta.actions.ItemSetC;
 import com.lorrodor.shasta.action.common.PasteAction;
 import com.lorrodor.shasta.actions.RemoveAction;
-import com.lorrodor.shasta.actions.ViewletChangeAction;
+import com.lorrodor.shasta.action4.ArrangeAction;
 
 import java.awt.Font;
 
@@ -19,7 +19,7 @@ public class BoldHeaderPopupMenu extends AbstractPopupMenu {
 
 	@Override
 	protected void populate() {
-		JMenuItem boldHeaderItem = ViewletChangeAction.instance.createMenuItem();
+		JMenuItem boldHeaderItem = ArrangeAction.instance.createMenuItem();
 		boldHeaderItem.setFont(boldHeaderItem.getFont().deriveFont(Font.BOLD));
 		add(boldHeaderItem);
 		addSeparator();

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.arrange.Bookmark;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.util.QSystemUtilities;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -166,7 +166,7 @@ abstract public class BasePanel extends JPanel
 
     public boolean isMovable()
     {
-        if (host instanceof ClickHandler) return false;
+        if (host instanceof SlideViewlet) return false;
         else return movable;
     }
 

@@ -8,7 +8,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 class DurationCellRenderer extends ColoredCellRenderer
 {
@@ -28,7 +28,7 @@ class DurationCellRenderer extends ColoredCellRenderer
     JLabel label = (JLabel) super.getTableCellRendererComponent(
         table, value, isSelected, hasFocus, row, column);
 
-    ClickHandler handler = PageView.getTableModel(owner).getEntry(row);
+    SlideViewlet handler = PageView.getTableModel(owner).getEntry(row);
     if (handler != null) {
       String format = PageView.getDurationFormat();
       DecimalFormat df = PageView.getSecondsFormat();

@@ -3,8 +3,8 @@ package com.lorrodor.shasta.ui3;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.view.ClickHandler;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.SlideGroup;
 
 import java.awt.AlphaComposite;
 import java.awt.Color;
@@ -33,7 +33,7 @@ import javax.swing.JPanel;
  * A preview panel that shows the image of a page. When the image is
  * larger than the panel, the user can drag it around.
  * 
- * @see ClickHandler
+ * @see SlideViewlet
  */
 public class ImagePreviewPanel extends JPanel implements MouseListener,
 		MouseMotionListener {
@@ -64,10 +64,10 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
 	 * The page being shown in this panel, or <code>null</code> if there
 	 * is none.
 	 */
-	private ClickHandler page;
+	private SlideViewlet page;
 
 	/** The parent of the page. */
-	private PageView2 image;
+	private SlideGroup image;
 
 	/**
 	 * The image of the page, or <code>null</code> if there is none.
@@ -126,10 +126,10 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
 	 * @param newPage
 	 *            a page, to be placed into the image preview panel
 	 */
-	public void setPage (ClickHandler newPage) {
+	public void setPage (SlideViewlet newPage) {
 		this.page = newPage;
-		this.image = (this.page == null ? null : this.page.getParentSection());
-		this.pageImage = (this.page == null ? null : this.page.getImage3().getImage());
+		this.image = (this.page == null ? null : this.page.getSlideList());
+		this.pageImage = (this.page == null ? null : this.page.getImage().getImage());
 
 		// If we haven't had a view position yet, center it.
 		if (this.page != null && image != null) {
@@ -225,12 +225,12 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
 			(top + insets.top) / zoomFactor);
 		int x = 0;
 		int y = 0;
-		ClickHandler motherPage = null;
+		SlideViewlet motherPage = null;
 		BufferedImage motherImage = null;
-		if (this.page != null && !this.page.isMarked()) {
-			motherPage = this.page.findPreviousMarked();
+		if (this.page != null && !this.page.isHidden()) {
+			motherPage = this.page.findPreviousHidden();
 			motherImage =
-					(motherPage == null ? null : motherPage.getImage3().getImage());
+					(motherPage == null ? null : motherPage.getImage().getImage());
 		}
 		// Draw the previous page's image underneath, if there is one.
 		if (motherImage != null) {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.filechooser2.FormatFileChooser;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -33,7 +33,7 @@ import org.apache.log4j.Logger;
 /**
  * A dialog for editing page properties.
  * 
- * @see ClickHandler
+ * @see SlideViewlet
  */
 public final class PagePropertiesDialog extends TwoButtonDialog2 {
 
@@ -218,7 +218,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 	 *            a page, on which the dialog should be loaded; may be
 	 *            <code>null</code>
 	 */
-	public void setPage (ClickHandler oldPage) {
+	public void setPage (SlideViewlet oldPage) {
 		if (oldPage == null) {
 			this.nameField.setText(null);
 			this.hiddenCheck.setSelected(true);
@@ -233,13 +233,13 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 				return;
 			}
 		}
-		this.nameField.setText(oldPage.getImage3().getName());
-		this.hiddenCheck.setSelected(oldPage.isMarked());
-		this.lockedCheck.setSelected(oldPage.isLocked2());
+		this.nameField.setText(oldPage.getImage().getName());
+		this.hiddenCheck.setSelected(oldPage.isHidden());
+		this.lockedCheck.setSelected(oldPage.isSelected());
 		this.xSpinner.setValue(Integer.valueOf(oldPage.getPosX()));
 		this.ySpinner.setValue(Integer.valueOf(oldPage.getPosY()));
 		this.durationSpinner.setValue(Double.valueOf((double)oldPage.getSpan() / 1000));
-		this.currentImage = oldPage.getImage3();
+		this.currentImage = oldPage.getImage();
 		this.invalidate();
 		this.repaint();
 	}

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.filechooser2.FormatFileChooser;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.PageModel;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.archive2.AppController;
@@ -477,7 +477,7 @@ public final class PageView extends JPanel implements ActionListener
         return button;
     }
 
-    private void showItem(final ClickHandler item) {
+    private void showItem(final SlideViewlet item) {
         if (item == null) {
             this.positionLabel.setText("");
             this.imagePreview.setPage(null);
@@ -604,13 +604,13 @@ public final class PageView extends JPanel implements ActionListener
                         this.nameField.setText("");
                         this.showItem(null);
                         if (debug) {
-                            final ClickHandler first = (ClickHandler)this.pageModel.getChildren().get(0);
+                            final SlideViewlet first = (SlideViewlet)this.pageModel.getChildren().get(0);
                             this.nameField.setText(first.getItemName());
                             this.showItem(first);
                         }
                     }
                     else {
-                        final ClickHandler first = (ClickHandler)this.pageModel.getChildren().get(0);
+                        final SlideViewlet first = (SlideViewlet)this.pageModel.getChildren().get(0);
                         this.nameField.setText(first.getItemName());
                         this.showItem(first);
                     }
@@ -624,7 +624,7 @@ public final class PageView extends JPanel implements ActionListener
                 }
             }
             int row = 0;
-            final ClickHandler active = ViewUtils.getActiveItem();
+            final SlideViewlet active = ViewUtils.getActiveItem();
             if (active != null) {
                 row = active.getIndex();
             }
@@ -771,9 +771,9 @@ public final class PageView extends JPanel implements ActionListener
             return;
         }
         final Document2 page = (Document2)AppController.getInstance().getDocument();
-        final ClickHandler item = new ClickHandler();
+        final SlideViewlet item = new SlideViewlet();
         item.initFromContext(page);
-        item.setMarked(dlg.isHidden());
+        item.setHidden(dlg.isHidden());
         item.setLockState(dlg.isLocked());
         item.setImage(dlg.getSelectedImage());
         item.setDuration(dlg.getDuration());
@@ -825,13 +825,13 @@ public final class PageView extends JPanel implements ActionListener
         if (row == -1) {
             return;
         }
-        final ClickHandler item = this.tableModel.getItem(row);
+        final SlideViewlet item = this.tableModel.getItem(row);
         final PagePropertiesDialog dlg = this.getPropertiesDialog();
         dlg.setPage(item);
         if (!dlg.showModal()) {
             return;
         }
-        item.setMarked(dlg.isHidden());
+        item.setHidden(dlg.isHidden());
         item.setLockState(dlg.isLocked());
         item.setImage(dlg.getSelectedImage());
         item.setPosX(dlg.getXOffset());
@@ -846,7 +846,7 @@ public final class PageView extends JPanel implements ActionListener
     private void moveItemUp() {
         final boolean debug = (LoggerFactory.stopFlag != 0);
         final int[] selectedRows = this.table.getSelectedRows();
-        final List<ClickHandler> selected = this.selectedItems(selectedRows);
+        final List<SlideViewlet> selected = this.selectedItems(selectedRows);
         if (this.isRowSelected(0, selectedRows)) {
             return;
         }
@@ -859,9 +859,9 @@ public final class PageView extends JPanel implements ActionListener
                 break;
             }
             if (this.isRowSelected(row, selectedRows)) {
-                final ClickHandler item = (ClickHandler)this.pageModel.getChildAt(row);
+                final SlideViewlet item = (SlideViewlet)this.pageModel.getChildAt(row);
                 reorder: {
-                    if (item.isMarked()) {
+                    if (item.isHidden()) {
                         this.pageModel.removeChild(item);
                         item.setX(item.getPosX() + this.pageModel.getX());
                         item.setY(item.getPosY() + this.pageModel.getY());
@@ -870,7 +870,7 @@ public final class PageView extends JPanel implements ActionListener
                             break reorder;
                         }
                     }
-                    final ClickHandler previous = (ClickHandler)this.pageModel.getChildren().get(row - 1);
+                    final SlideViewlet previous = (SlideViewlet)this.pageModel.getChildren().get(row - 1);
                     this.pageModel.removeChild(previous);
                     previous.setX(previous.getPosX() + this.pageModel.getX());
                     previous.setY(previous.getPosY() + this.pageModel.getY());
@@ -885,7 +885,7 @@ public final class PageView extends JPanel implements ActionListener
     private void moveItemDown() {
         final boolean debug = (LoggerFactory.stopFlag != 0);
         final int[] selectedRows = this.table.getSelectedRows();
-        final List<ClickHandler> selected = this.selectedItems(selectedRows);
+        final List<SlideViewlet> selected = this.selectedItems(selectedRows);
         if (this.isRowSelected(this.pageModel.getChildCount() - 1, selectedRows)) {
             return;
         }
@@ -898,9 +898,9 @@ public final class PageView extends JPanel implements ActionListener
                 break;
             }
             if (this.isRowSelected(row, selectedRows)) {
-                final ClickHandler item = (ClickHandler)this.pageModel.getChildAt(row);
+                final SlideViewlet item = (SlideViewlet)this.pageModel.getChildAt(row);
                 reorder: {
-                    if (item.isMarked()) {
+                    if (item.isHidden()) {
                         this.pageModel.removeChild(item);
                         item.setX(item.getPosX() + this.pageModel.getX());
                         item.setY(item.getPosY() + this.pageModel.getY());
@@ -909,7 +909,7 @@ public final class PageView extends JPanel implements ActionListener
                             break reorder;
                         }
                     }
-                    final ClickHandler next = (ClickHandler)this.pageModel.getChildren().get(row + 1);
+                    final SlideViewlet next = (SlideViewlet)this.pageModel.getChildren().get(row + 1);
                     this.pageModel.removeChild(next);
                     next.setX(next.getPosX() + this.pageModel.getX());
                     next.setY(next.getPosY() + this.pageModel.getY());
@@ -1102,9 +1102,9 @@ public final class PageView extends JPanel implements ActionListener
         this.imageSelected = true;
         final FileResource resource = page.addImage(this.pendingImage, selected.getName());
         if (this.tableModel.getRowCount() == 0) {
-            final ClickHandler item = new ClickHandler();
+            final SlideViewlet item = new SlideViewlet();
             item.initFromContext(page);
-            item.setMarked(true);
+            item.setHidden(true);
             item.setImage(resource);
             item.setDisplayName(selected.getName());
             this.pageModel.addPage(item);
@@ -1116,8 +1116,8 @@ public final class PageView extends JPanel implements ActionListener
                 return;
             }
         }
-        final ClickHandler first = this.tableModel.getItem(0);
-        first.setMarked(true);
+        final SlideViewlet first = this.tableModel.getItem(0);
+        first.setHidden(true);
         first.setImage(resource);
         first.setDisplayName(selected.getName());
         this.pageModel.refreshLayout();
@@ -1151,13 +1151,13 @@ public final class PageView extends JPanel implements ActionListener
                 this.nameField.setText("");
                 this.showItem(null);
                 if (debug) {
-                    final ClickHandler first = this.tableModel.getItem(0);
+                    final SlideViewlet first = this.tableModel.getItem(0);
                     this.nameField.setText(first.getItemName());
                     this.showItem(first);
                 }
             }
             else {
-                final ClickHandler first = this.tableModel.getItem(0);
+                final SlideViewlet first = this.tableModel.getItem(0);
                 this.nameField.setText(first.getItemName());
                 this.showItem(first);
             }
@@ -1184,9 +1184,9 @@ public final class PageView extends JPanel implements ActionListener
         this.updateButtons();
     }
     
-    private List<ClickHandler> selectedItems(final int[] indices) {
+    private List<SlideViewlet> selectedItems(final int[] indices) {
         final boolean debug = (LoggerFactory.stopFlag != 0);
-        final List<ClickHandler> result = new ArrayList<ClickHandler>();
+        final List<SlideViewlet> result = new ArrayList<SlideViewlet>();
         int i = 0;
         while (i < indices.length) {
             if (debug) {
@@ -1201,13 +1201,13 @@ public final class PageView extends JPanel implements ActionListener
         return result;
     }
     
-    private void restoreSelection(final List<ClickHandler> items) {
+    private void restoreSelection(final List<SlideViewlet> items) {
         final boolean debug = (LoggerFactory.stopFlag != 0);
         final ListSelectionModel selectionModel = this.table.getSelectionModel();
         selectionModel.clearSelection();
         int i = 0;
         while (i < items.size()) {
-            final ClickHandler item = items.get(i);
+            final SlideViewlet item = items.get(i);
             final int pos = this.pageModel.getChildren().indexOf(item);
             selectionModel.addSelectionInterval(pos, pos);
             ++i;

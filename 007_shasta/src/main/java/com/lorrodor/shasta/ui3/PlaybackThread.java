@@ -7,7 +7,7 @@ import java.util.List;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.util.CancellableThread;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 
     class PlaybackThread extends CancellableThread {
         private static final String threadName;
@@ -47,7 +47,7 @@ import com.lorrodor.shasta.view.ClickHandler;
 
             int row = 0;
             while (!isCancelled() && row < selection.size()) {
-                ClickHandler go = (ClickHandler)selection.get(row);
+                SlideViewlet go = (SlideViewlet)selection.get(row);
                 rs.setTarget(go);
 
                 // must not block event dispatcher

@@ -6,7 +6,7 @@ import javax.swing.JLabel;
 import javax.swing.JTable;
 
 import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 class StatusCellRenderer extends ColoredCellRenderer
 {
@@ -26,10 +26,10 @@ class StatusCellRenderer extends ColoredCellRenderer
 		JLabel cell = (JLabel) super.getTableCellRendererComponent(table, value,
 				isSelected, hasFocus, row, column);
 
-		ClickHandler ch = PageView.getEntries(owner).getEntry(row);
+		SlideViewlet ch = PageView.getEntries(owner).getEntry(row);
 		if (ch != null)
 		{
-			if (ch.isMarked())
+			if (ch.isHidden())
 				cell.setText(PageView.getMarkedText());
 			else
 				cell.setText(PageView.getUnmarkedText());

@@ -6,10 +6,10 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.task.Job;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ToolTab;
 
 import java.io.File;
@@ -51,7 +51,7 @@ class FileImportTask extends Job implements Runnable {
 	/**
 	 * Implement the <code>Runnable</code> interface. This method iterates
 	 * over the file array and, for each file, creates a <code>FileResource</code>,
-	 * a <code>PageView</code>, a <code>ClickHandler</code> and an alignment marker,
+	 * a <code>PageView</code>, a <code>SlideViewlet</code> and an alignment marker,
 	 * and applies a tool tab if requested.
 	 * 
 	 * @see java.lang.Runnable#run()
@@ -61,8 +61,8 @@ class FileImportTask extends Job implements Runnable {
 		FileResource resource;
 		FileResource storedResource;
 		Page view;
-		PageView2 marker;
-		ClickHandler handler;
+		SlideGroup marker;
+		SlideViewlet handler;
 		DisplayMode alignment;
 		ItemGroup group = project.getItems3();
 		
@@ -78,21 +78,21 @@ class FileImportTask extends Job implements Runnable {
 	
 			alignment = DisplayMode.DEFAULT;
 			
-			handler = new ClickHandler();
+			handler = new SlideViewlet();
 			handler.initFromContext((DocumentItem) project);
-			handler.setMarked(true);
+			handler.setHidden(true);
 			handler.setName(name);
 			handler.setImage(storedResource);
 			handler.setSpan((int) sizeLimit);
 			
-			marker = new PageView2();
+			marker = new SlideGroup();
 			marker.initFromContext((DocumentItem) project);
-			marker.setLayout(alignment);
-			marker.addPage(handler);
+			marker.setLayout2(alignment);
+			marker.addItem(handler);
 			
 			view.initFromContext((DocumentItem) group.getRoot());
 			view.loadStyle();
-			view.setMarker(marker);
+			view.attachBox(marker);
 			view.setSpan((int) sizeLimit);
 			
 			if (verify) {

@@ -14,11 +14,11 @@ import com.lorrodor.shasta.util.RotatableImage;
 import com.lorrodor.shasta.util.Rotation;
 import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.NodeSource;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ProjectIntegrityChecker;
 
 import java.awt.Dimension;
@@ -103,21 +103,21 @@ public class ImageExportAction extends Callback {
                 align = AlignmentMode.MIRRORED;
             }
 
-            ClickHandler imageHandler = new ClickHandler();
+            SlideViewlet imageHandler = new SlideViewlet();
             imageHandler.initFromContext((DocumentItem) basePage);
-            imageHandler.setMarked(true);
+            imageHandler.setHidden(true);
             imageHandler.setName(fileName);
             imageHandler.setImage(fileResource);
             imageHandler.setSpan(pageView.getSpan());
 
-            PageView2 pageView2 = new PageView2();
+            SlideGroup pageView2 = new SlideGroup();
             pageView2.initFromContext((DocumentItem) basePage);
             pageView2.setLayout(align);
-            pageView2.addPage(imageHandler);
+            pageView2.addItem(imageHandler);
 
             pageView.initFromContext((DocumentItem) elements.getHostPanel());
             pageView.loadStyle();
-            pageView.setMarker(pageView2);
+            pageView.attachBox(pageView2);
             pageView.layoutTree();
 
             elements.addChild((com.lorrodor.shasta.view.Node) pageView);

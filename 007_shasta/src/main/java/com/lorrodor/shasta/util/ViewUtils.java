@@ -4,7 +4,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.view.ClickHandler;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -125,10 +125,10 @@ public final class ViewUtils {
 		return getTopmost(child.getParent());
 	}
 	
-	public static ClickHandler findClickHandler() {
+	public static SlideViewlet findClickHandler() {
 		for (Object object : SelectionManager.getInstance().getItems()) {
-			if (object instanceof ClickHandler) {
-				return (ClickHandler) object;
+			if (object instanceof SlideViewlet) {
+				return (SlideViewlet) object;
 			}
 		}
 		return null;

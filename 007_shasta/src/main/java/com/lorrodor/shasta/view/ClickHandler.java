@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.actions.ViewletChangeAction;
+import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.menu.BoldHeaderPopupMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -345,7 +345,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
 
     @Override
     public BaseAction getController() {
-        return ViewletChangeAction.instance;
+        return ArrangeAction.instance;
     }
 
     private static char[] decodeString(String encodedString) {

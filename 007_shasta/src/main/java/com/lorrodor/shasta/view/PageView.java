@@ -286,14 +286,14 @@ public final class PageView extends ViewNode implements SelectionHolder {
         this.text = text;
     }
 
-    public PageView2 getMarker() {
-        return  (PageView2) findChild(PageView2.class);
+    public SlideGroup getMarker() {
+        return  (SlideGroup) findChild(SlideGroup.class);
     }
 
-    public void setMarker(PageView2 label) {
+    public void setMarker(SlideGroup label) {
         clearMarker();
         if (label != null) {
-            label = (PageView2) label.clone();
+            label = (SlideGroup) label.clone();
             label.attachToContext((Node) getModelAs());
             label.setLeftMargin(0);
             addChild(label);
@@ -301,7 +301,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
 
     public void clearMarker() {
-        PageView2 label = getMarker();
+        SlideGroup label = getMarker();
         if (label != null) {
             detachChild(label);
         }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.actions.ViewletChangeAction;
+import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.arrange.FlowRule;
 import com.lorrodor.shasta.arrange.SpacingRule;
@@ -419,7 +419,7 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
 
     @Override
     public BaseAction getController() {
-        return ViewletChangeAction.instance;
+        return ArrangeAction.instance;
     }
 
     private void updatePosition() {

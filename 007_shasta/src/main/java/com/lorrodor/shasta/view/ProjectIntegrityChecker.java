@@ -162,8 +162,8 @@ public final class ProjectIntegrityChecker {
 	}
 	
 	private ProjectIntegrityChecker() {
-		registerClass(strings[22], PageView2.class);
-		registerClass(strings[25], ClickHandler.class);
+		registerClass(strings[22], SlideGroup.class);
+		registerClass(strings[25], SlideViewlet.class);
 		registerClass(strings[14], IconTextItem.class);
 		registerClass(strings[32], ImageItem.class);
 		registerClass(strings[40], ChartView.class);
@@ -280,7 +280,7 @@ public final class ProjectIntegrityChecker {
 	}
 	
 	private void assignEndTime(Document2 page, com.lorrodor.shasta.view.Page item) {
-		PageView2 marker = item.getOverlayBox();
+		SlideGroup marker = item.getOverlayBox();
 		if (marker == null || marker.getNodeId() != -1) {
 			return;
 		}

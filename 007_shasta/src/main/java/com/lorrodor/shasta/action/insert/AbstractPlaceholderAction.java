@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.SwfItem;
@@ -163,8 +163,8 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
                         if (flag == 0) break scan;
                     }
                     group: {
-                        if (viewNode instanceof PageView2) {
-                            if (((PageView2) viewNode).getChildCount() > 1) {
+                        if (viewNode instanceof SlideGroup) {
+                            if (((SlideGroup) viewNode).getChildCount() > 1) {
                                 b = false;
                                 if (flag == 0) break scan;
                             }

@@ -1,22 +1,22 @@
 package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 
 import java.awt.Point;
 
 class ItemStateAction extends LayoutAction {
-	private PageView2 item;
+	private SlideGroup item;
 	private DisplayMode alignment;
 	private Point position;
 
 	/**
 	 * Constructor
-	 * @param item PageView2
+	 * @param item SlideGroup
 	 * @param alignment DisplayMode
 	 * @param point Point
 	 */
-	public ItemStateAction(PageView2 item, DisplayMode alignment, Point point) {
+	public ItemStateAction(SlideGroup item, DisplayMode alignment, Point point) {
 		this.item = item;
 		this.alignment = alignment;
 		this.position = point;
@@ -24,7 +24,7 @@ class ItemStateAction extends LayoutAction {
 
 	@Override
 	public void apply() {
-		item.setLayout(alignment);
+		item.setLayout2(alignment);
 		item.setLocation(position);
 	}
 

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.HeadedPageView;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.RichTextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.TextListWidget;
@@ -50,7 +50,7 @@ class LayoutCalculator {
 		Iterator<Page> docIter = items.iterator();
 		while (docIter.hasNext()) {
 			Page parentPage = docIter.next();
-			PageView2 headerCell = parentPage.getOverlayBox();
+			SlideGroup headerCell = parentPage.getOverlayBox();
 
 			Dimension headerSize;
 			if (headerCell != null) {
@@ -125,7 +125,7 @@ class LayoutCalculator {
 				groupOffsetX = headerCell.getPosX();
 				groupOffsetY = headerCell.getPosY();
 
-				if (headerCell.getLayout() == DisplayMode.STRETCH) {
+				if (headerCell.getLayout2() == DisplayMode.STRETCH) {
 					originScale = GeometryUtils.fitScale(headerSize, originalSize);
 
 					groupOffsetX = (originalSize.width - (int)(headerCell.getWidth() * originScale)) / 2;
@@ -173,37 +173,37 @@ class LayoutCalculator {
 		boolean canMove = !(item instanceof MotionPath)
 			&& !(item instanceof ChartView)
 			&& !(item.getParent() instanceof HeadedPageView);
-		boolean canGroup = !(item instanceof PageView2)
+		boolean canGroup = !(item instanceof SlideGroup)
 			&& !(item instanceof PageLayout);
 		boolean canResize = (item instanceof ShapeNode)
 			|| (item instanceof ChartView)
 			|| (item.getParent() instanceof HeadedPageView);
 
-		if (item instanceof PageView2) {
-			PageView2 headerCell = (PageView2)item;
-			DisplayMode oldLayout = headerCell.getLayout();
+		if (item instanceof SlideGroup) {
+			SlideGroup headerCell = (SlideGroup)item;
+			DisplayMode oldLayout = headerCell.getLayout2();
 
 			// when filling or fitting, the header cell itself is not moved
 			if (alignment == DisplayMode.TILE || alignment == DisplayMode.STRETCH) {
 				canMove = false;
 			}
 
-			actions.add(new ItemStateAction(headerCell, headerCell.getLayout(), headerCell.getLocation()));
+			actions.add(new ItemStateAction(headerCell, headerCell.getLayout2(), headerCell.getLocation()));
 
 			if (alignment == DisplayMode.STRETCH) {
-				headerCell.setLayout(DisplayMode.STRETCH);
+				headerCell.setLayout2(DisplayMode.STRETCH);
 				headerCell.setPosX(0);
 				headerCell.setPosY(0);
 
 				if ((LoggerFactory.stopFlag != 0)) {
-					headerCell.setLayout(DisplayMode.NONE);
+					headerCell.setLayout2(DisplayMode.NONE);
 				}
 			}
 			else {
-				headerCell.setLayout(DisplayMode.NONE);
+				headerCell.setLayout2(DisplayMode.NONE);
 			}
 
-			inverseActions.add(new ItemStateAction(headerCell, headerCell.getLayout(), headerCell.getLocation()));
+			inverseActions.add(new ItemStateAction(headerCell, headerCell.getLayout2(), headerCell.getLocation()));
 
 			// fix the origin since we reset this cell
 			if (canMove) {

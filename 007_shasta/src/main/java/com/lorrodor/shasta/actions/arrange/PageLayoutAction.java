@@ -14,7 +14,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
@@ -177,7 +177,7 @@ public class PageLayoutAction extends BaseAction {
 		ItemGroup pageGroup = page.getItems3();
 		for (int i = 0; i < pageGroup.getChildCount(); i++) {
 			Page pageCell = pageGroup.childAt(i);
-			PageView2 headerCell = pageCell.getOverlayBox();
+			SlideGroup headerCell = pageCell.getOverlayBox();
 
 			if (headerCell != null) {
 				contentSize.width = Math.max(contentSize.width, headerCell.getWidth());

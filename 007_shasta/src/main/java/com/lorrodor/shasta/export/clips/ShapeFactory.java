@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.MotionPath;
-import com.lorrodor.shasta.view.PageView2;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.PolygonFigure;
 import com.lorrodor.shasta.view.RectShape;
 import com.lorrodor.shasta.view.RichTextViewlet;
@@ -79,7 +79,7 @@ implements ActionVisitor, Tuning
 		{
 			result = new ChartClip( clip, viewNode );
 		}
-		else if( viewNode instanceof PageView2 )
+		else if( viewNode instanceof SlideGroup )
 		{
 			result = new SpriteSheetClip( clip, viewNode );
 		}
