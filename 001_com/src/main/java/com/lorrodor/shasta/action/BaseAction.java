@@ -366,7 +366,7 @@ public abstract class BaseAction extends AbstractAction {
 
   public ToolbarButton createToolItemChecked() {
     ToolbarButton button = createToolItem();
-    button.setBorderAlways(true);
+    button.setRolloverOnly(true);
     return button;
   }
 

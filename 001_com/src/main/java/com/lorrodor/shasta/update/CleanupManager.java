@@ -56,7 +56,7 @@ public final class CleanupManager {
             return;
         }
         cleaned = true;
-        Runtime.getRuntime().addShutdownHook(new ShutdownHook(this, strings[8]));
+        Runtime.getRuntime().addShutdownHook(new Thread(this::runCleanupTool, strings[8]));
         ReloadAction.instance.actionPerformed(null);
     }
 

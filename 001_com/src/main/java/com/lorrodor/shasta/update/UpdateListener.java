@@ -3,5 +3,5 @@ package com.lorrodor.shasta.update;
 import java.util.EventListener;
 
 public interface UpdateListener extends EventListener {
-    public void handle(StateEvent event);
+    public void onEvent(ErrorEvent event);
 }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.main;
 
 import com.install4j.api.launcher.StartupNotification;
-import com.lorrodor.shasta.action8.handlers.ActionEventHandler;
+import com.lorrodor.shasta.ui.action.SizeEventListener;
 import com.lorrodor.shasta.ui.action.MoveEventHandler;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
@@ -9,14 +9,14 @@ import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.app.LoginSettings;
 import com.lorrodor.shasta.cache2.PageCache;
 import com.lorrodor.shasta.behavior.ToolFactory;
-import com.lorrodor.shasta.components.ComponentRegistry;
+import com.lorrodor.shasta.align.AlignManager;
 import com.lorrodor.shasta.console.LogManager2;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.layout.SkinCache;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.profile.Profile;
-import com.lorrodor.shasta.profile.ProfileManager;
+import com.lorrodor.shasta.settings2.AppSettings;
+import com.lorrodor.shasta.settings2.SettingsManager;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
@@ -110,7 +110,7 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 			log4.info(stringTable[14] + getGroup());
 			log4.info(stringTable[11] + getSuffix());
 			log4.info(stringTable[20] + getMode());
-			log4.info(stringTable[7] + QSystemUtilities.getPlatformFolderName());
+			log4.info(stringTable[7] + QSystemUtilities.getDataDirName());
 			log4.info(stringTable[4] + QSystemUtilities.getRootDir());
 			log4.info(stringTable[28] + QSystemUtilities.getCacheDir());
 			log4.info(stringTable[15] + QSystemUtilities.getUserDataDir());
@@ -118,12 +118,12 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 		}
 
 		QSystemUtilities.logProperties(log4, System.getProperties());
-		Profile profile = ProfileManager.getInstance().getCurrentProfile();
+		AppSettings profile = SettingsManager.getInstance().getSettings();
 		if (QSystemUtilities.getBooleanProperty(stringTable[8], true)) {
-			log4.info(stringTable[19] + profile.getDirectory());
-			log4.info(stringTable[3] + profile.getDescription());
+			log4.info(stringTable[19] + profile.getHost());
+			log4.info(stringTable[3] + profile.getName());
 			log4.info(stringTable[6] + profile.getLocale());
-			log4.info(stringTable[0] + profile.isLocaleOverridden());
+			log4.info(stringTable[0] + profile.isEnabled());
 		}
 		MemoryMXBean mbean = ManagementFactory.getMemoryMXBean();
 		MemoryUsage heapUsage = mbean.getHeapMemoryUsage();
@@ -195,17 +195,17 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 		DocumentManager.getInstance().recoverDocument();
 
 		MoveEventHandler.instance.initialize();
-		ActionEventHandler.INSTANCE.initialize();
+		SizeEventListener.instance.initialize();
 
 		SkinCache.getInstance();
 		PageCache.getInstance();
 
 		ToolFactory.getInstance();
-		ComponentRegistry.getInstance();
+		AlignManager.getInstance();
 
 		SpellChecker.getInstance();
 
-		if (!profile.isLocaleOverridden()) {
+		if (!profile.isEnabled()) {
 			Locale locale = LocaleManager.getInstance().getResolvedLocale();
 			if (!profile.getLocale().equals(locale)) {
 				MessageDialogs.showError(stringTable[24] + profile.getLocale().getDisplayName(), frame);

@@ -44,7 +44,7 @@ public class Installer
 		if (isInstalled())
 			return;
 		installed = true;
-		Runtime.getRuntime().addShutdownHook(new ShutdownHook(this, strings[8]));
+		Runtime.getRuntime().addShutdownHook(new Thread(this::runInstaller, strings[8]));
 		ClearCacheAction.INSTANCE.actionPerformed(null);
 	}
 

@@ -178,7 +178,7 @@ public class UpdateChecker implements Runnable {
     public UpdateFrequency getFrequency() {
         if (this.frequency == null) {
             this.frequency = (UpdateFrequency) XmlValueConverter
-                    .getAttributeEnum(PreferenceStore.getInstance().getNode(
+                    .getAttributeEnum(PreferenceStore.getInstance().findElement(
                             preferenceNode, true), frequencyKey,
                             UpdateFrequency.WEEKLY);
         }
@@ -192,7 +192,7 @@ public class UpdateChecker implements Runnable {
      */
     public void setFrequency(UpdateFrequency newFrequency) {
         this.frequency = newFrequency;
-        PreferenceStore.getInstance().getNode(preferenceNode, true)
+        PreferenceStore.getInstance().findElement(preferenceNode, true)
                 .setAttribute(frequencyKey,
                         XmlValueConverter.enumToString(this.frequency));
     }

@@ -3,12 +3,14 @@ package com.lorrodor.shasta.util;
 import org.jdom.Namespace;
 
 /**
- * The namespace of the name and image data attributes that
+ * The namespaces of the name and image data attributes that
  * {@link XmlValueConverter} writes on an element (captured images and
- * thumbnails). Its prefix and URI are hidden text, like the other names
- * of the program.
+ * thumbnails), and the one older files used, read as a fallback. Their
+ * prefixes and URIs are hidden text, like the other names of the program.
  */
 public interface Named
 {
 	Namespace captureNamespace = Namespace.getNamespace("", "");
+
+	Namespace fallbackNamespace = Namespace.getNamespace("", "");
 }

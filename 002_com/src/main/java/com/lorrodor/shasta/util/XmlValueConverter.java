@@ -131,7 +131,7 @@ public abstract class XmlValueConverter implements Named
 
     public static String dateToString(Date value)
     {
-        return DateFormats.format(value);
+        return DateFormatter.format(value);
     }
 
 
@@ -227,7 +227,7 @@ public abstract class XmlValueConverter implements Named
         Date date = null;
         try
         {
-            date = DateFormats.parse(stringValue);
+            date = DateFormatter.parse(stringValue);
         }
         catch(Exception e)
         {
@@ -806,13 +806,13 @@ public abstract class XmlValueConverter implements Named
         throws IOException
     {
         ByteArrayOutputStream sink = null;
-        EncodeOutputStream encodingStream = null;
+        Base64OutputStream encodingStream = null;
         InputStream source = null;
 
         try
         {
             sink = new ByteArrayOutputStream();
-            encodingStream = new EncodeOutputStream(sink);
+            encodingStream = new Base64OutputStream(sink);
             ImageIO.write(image, strings[11], encodingStream);
         }
         finally

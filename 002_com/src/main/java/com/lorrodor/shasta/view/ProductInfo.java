@@ -61,7 +61,7 @@ public class ProductInfo
       this.build = app.getGroup();
       this.vendor = app.getSuffix();
       this.release = app.getMode();
-      this.machineId = QSystemUtilities.getPlatformFolderName();
+      this.machineId = QSystemUtilities.getDataDirName();
       this.activated = ActivationManager.getInstance().isActivated();
       
       this.licenseNumber = "";

@@ -359,7 +359,7 @@ public class DocumentManager implements DocumentEventListener {
 		
 		//disable:
 		if (autoSaveTimer != null) {
-			autoSaveTimer.cancel();
+			autoSaveTimer.requestStop();
 			autoSaveTimer = null;
 		}
 		
@@ -768,7 +768,7 @@ public class DocumentManager implements DocumentEventListener {
 	 * @param parameter An optional object that describes the event.
 	 */
 	public void fireUpdateLater(Object sender, Object parameter) {
-		Runnable r = new SettingsSection(sender, parameter);
+		Runnable r = new SetAttributeTask(sender, parameter);
 		
 		SwingUtilities.invokeLater(r);
 		
@@ -864,7 +864,7 @@ public class DocumentManager implements DocumentEventListener {
 	 * @return Directory.
 	 */
 	private File getAutoSaveDir() {
-		final String d = FileUtils.getTempDirectory();
+		final File d = FileUtils.getTempDirectory();
 		
 		File dir = new File(d, strings[14]);
 		return dir;
@@ -914,7 +914,7 @@ public class DocumentManager implements DocumentEventListener {
 		if (e.getAction() == EventType.CLOSED) {
 			
 			if (autoSaveTimer != null)
-				autoSaveTimer.cancel();
+				autoSaveTimer.requestStop();
 			
 			if (autoSaveFile != null && autoSaveFile.exists()) {
 				autoSaveFile.delete();
