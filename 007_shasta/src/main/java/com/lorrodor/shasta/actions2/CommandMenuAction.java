@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -25,7 +25,7 @@ public class CommandMenuAction extends ResourceAction {
 	}
 
 	protected boolean canExecute() {
-		RichTextViewlet target = getSelectedViewlet();
+		TextViewlet target = getSelectedViewlet();
 		if (target == null)
 			return false;
 
@@ -33,7 +33,7 @@ public class CommandMenuAction extends ResourceAction {
 	}
 
 	protected void execute() {
-		RichTextViewlet target = getSelectedViewlet();
+		TextViewlet target = getSelectedViewlet();
 		if (target == null)
 			return;
 

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.overlay.UpdateEvent;
 import com.lorrodor.shasta.toolbar.ToolbarPanel;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -28,7 +28,7 @@ public class FinishDropAction extends BaseAction implements ToolListener
 	public void actionPerformed(ActionEvent e)
 	{
 		logExecution();
-		RichTextViewlet textViewlet = getTarget();
+		TextViewlet textViewlet = getTarget();
 
 		if (textViewlet == null)
 		{
@@ -51,7 +51,7 @@ public class FinishDropAction extends BaseAction implements ToolListener
 	@Override
 	public boolean isApplicable()
 	{
-		RichTextViewlet textViewlet = getTarget();
+		TextViewlet textViewlet = getTarget();
 		if (textViewlet == null)
 		{
 			return false;
@@ -64,12 +64,12 @@ public class FinishDropAction extends BaseAction implements ToolListener
 	 * 
 	 * @return the selected rich text viewlet, otherwise null
 	 */
-	private RichTextViewlet getTarget()
+	private TextViewlet getTarget()
 	{
 		Object selected = SelectionManager.getInstance().getSelection();
-		if (selected instanceof RichTextViewlet)
+		if (selected instanceof TextViewlet)
 		{
-			return (RichTextViewlet) selected;
+			return (TextViewlet) selected;
 		}
 		return null;
 	}
@@ -110,7 +110,7 @@ public class FinishDropAction extends BaseAction implements ToolListener
 		
 		if(e.getAction() == EventPhase.DROP_TOOL && e.getTool() == toolManager.getLineTool())
 		{
-			RichTextViewlet textViewlet = toolManager.getLineTool().getTarget();
+			TextViewlet textViewlet = toolManager.getLineTool().getTarget();
 			textViewlet.commitEdit();
 			endEdit();
 			SwingUtilities.invokeLater(new ResizeListener(this, textViewlet));

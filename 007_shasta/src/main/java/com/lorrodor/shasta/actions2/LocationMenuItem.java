@@ -11,7 +11,7 @@ import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.FrameRateDialog;
 import com.lorrodor.shasta.util.WindowUtils;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -117,7 +117,7 @@ public class LocationMenuItem extends BaseAction implements Callback
 	@Override
 	public void handle(Object arg)
 	{
-		RichTextViewlet viewlet = findTarget();
+		TextViewlet viewlet = findTarget();
     	beginEdit();
     	
 		FrameRateDialog popup = (FrameRateDialog) arg;
@@ -132,47 +132,47 @@ public class LocationMenuItem extends BaseAction implements Callback
 
     protected int getLevel()
     {
-    	RichTextViewlet viewlet = findTarget();
+    	TextViewlet viewlet = findTarget();
     	if (viewlet == null)
     		return 0;
 
-        return viewlet.getMode();
+        return viewlet.getLayout();
     }
 
     protected void setLevel(int mode)
     {
-    	RichTextViewlet viewlet = findTarget();
+    	TextViewlet viewlet = findTarget();
     	if (viewlet == null)
     		return;
 
-        viewlet.setMode(mode);
+        viewlet.setLayout(mode);
     }
 
     protected Skin getFilter()
     {
-    	RichTextViewlet viewlet = findTarget();
+    	TextViewlet viewlet = findTarget();
     	if (viewlet == null)
     		return null;
 
-        return viewlet.getContent();
+        return viewlet.getStyleRef();
     }
 
     protected void setFilter(Skin filter)
     {
-    	RichTextViewlet viewlet = findTarget();
+    	TextViewlet viewlet = findTarget();
     	if (viewlet == null)
     		return;
 
-        viewlet.setContent(filter);
+        viewlet.setStyleRef(filter);
     }
 
-    protected RichTextViewlet findTarget()
+    protected TextViewlet findTarget()
     {
         if (!SelectionManager.getInstance().hasMultiple())
         {
             Object object = SelectionManager.getInstance().getSelection();
-            if (object instanceof RichTextViewlet)
-                return (RichTextViewlet) object;
+            if (object instanceof TextViewlet)
+                return (TextViewlet) object;
         }
 
         return null;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -29,11 +29,11 @@ public class StringLocationMenuItem extends ResourceAction
 	{
 		logExecution();
 
-    	RichTextViewlet textViewlet = getSelectedViewlet();
+    	TextViewlet textViewlet = getSelectedViewlet();
     	if (textViewlet == null)
     		return;
     	
-    	textViewlet.showLink(name, location);
+    	textViewlet.addHyperlinkAt(name, location);
 
         AppController.getInstance().notifyListeners(textViewlet);
 	}

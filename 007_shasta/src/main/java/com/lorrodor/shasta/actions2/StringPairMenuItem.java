@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -28,11 +28,11 @@ public class StringPairMenuItem extends ResourceAction
 	{
 		logExecution();
 
-    	RichTextViewlet viewlet = getSelectedViewlet();
+    	TextViewlet viewlet = getSelectedViewlet();
     	if (viewlet == null)
     		return;
     	
-    	viewlet.showLink(name, value);
+    	viewlet.addHyperlink(name, value);
 
         AppController.getInstance().notifyListeners(viewlet);
 	}

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
@@ -14,13 +14,13 @@ public class SwatchMenuItem extends IconPanelMenuItem
     @Override
 	public Color getColor()
     {
-    	RichTextViewlet richTextViewlet = findTarget();
+    	TextViewlet richTextViewlet = findTarget();
     	if (richTextViewlet != null)
     	{
-    		if (richTextViewlet.getMode() == 0)
+    		if (richTextViewlet.getLayout() == 0)
     			return Color.WHITE;
 
-    		return richTextViewlet.getBackground();
+    		return richTextViewlet.getBackgroundColor();
     	}
 
         return Color.YELLOW;
@@ -29,12 +29,12 @@ public class SwatchMenuItem extends IconPanelMenuItem
     @Override
 	public void setColor(Color color)
     {
-    	RichTextViewlet richTextViewlet = findTarget();
+    	TextViewlet richTextViewlet = findTarget();
     	if (richTextViewlet != null)
     	{
         	beginEdit();
 
-        	richTextViewlet.setBackground(color);
+        	richTextViewlet.setBackgroundColor(color);
         	
             endEdit();
 
@@ -48,10 +48,10 @@ public class SwatchMenuItem extends IconPanelMenuItem
         if (!super.isApplicable())
             return false;
 
-    	RichTextViewlet richTextViewlet = findTarget();
+    	TextViewlet richTextViewlet = findTarget();
     	if (richTextViewlet != null)
     	{
-    		if (richTextViewlet.getMode() == 0)
+    		if (richTextViewlet.getLayout() == 0)
     			return false;
     	}
     	
@@ -64,14 +64,14 @@ public class SwatchMenuItem extends IconPanelMenuItem
         return findTarget();
     }
 
-    protected RichTextViewlet findTarget()
+    protected TextViewlet findTarget()
     {
     	Object object = SelectionManager.getInstance().getSelection();
     	if (object != null)
     	{
-        	if (object instanceof RichTextViewlet)
+        	if (object instanceof TextViewlet)
     		{
-    			return (RichTextViewlet) object;
+    			return (TextViewlet) object;
     		}
     	}
     	

@@ -29,7 +29,7 @@ import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ResizeMode;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ZoomLevel;
 import com.lorrodor.yodeler.QSoundConverter;
 import com.lorrodor.yodeler.QSoundMP3Converter;
@@ -2821,7 +2821,7 @@ public final class ArchiveConverter3 implements FileFormat {
 			element.setAttribute(ArchiveConverter3.encodedStrings[20], ArchiveConverter3.encodedStrings[21]);
 		}
 
-		element.setAttribute(ArchiveConverter3.encodedStrings[189], RichTextViewlet.modeName(transitionStyle));
+		element.setAttribute(ArchiveConverter3.encodedStrings[189], TextViewlet.getKindName(transitionStyle));
 		element.setAttribute(ArchiveConverter3.encodedStrings[38], frameStyleName);
 
 		element.setAttribute(ArchiveConverter3.encodedStrings[292], cacheFileD);

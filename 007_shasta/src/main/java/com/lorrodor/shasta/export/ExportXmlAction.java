@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.GroupItem;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.NamedToggle;
 import com.lorrodor.shasta.view.ViewNode;
@@ -219,8 +219,8 @@ public class ExportXmlAction extends BaseAction {
     {
         boolean debug = DebugFlags.enabled;
 
-        if (node instanceof RichTextViewlet) {
-            RichTextViewlet rtbLabel = (RichTextViewlet) node;
+        if (node instanceof TextViewlet) {
+            TextViewlet rtbLabel = (TextViewlet) node;
 
             Element el = new Element(labels[14]);
             parent.addContent(el);

@@ -31,7 +31,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconTextCell;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.NamedToggle;
 import com.lorrodor.shasta.view.Node;
@@ -214,10 +214,10 @@ public class LoadXmlAction extends BaseAction
     {
       Node childNode = bodyNode.findNodeById(XmlUtils.getAttributeInt(
         element, xmlNames[2], -1));
-      if (childNode instanceof RichTextViewlet)
+      if (childNode instanceof TextViewlet)
       {
-        ((RichTextViewlet)childNode).setText(element.getText());
-        ((RichTextViewlet)childNode).markChanged();
+        ((TextViewlet)childNode).setPlainText(element.getText());
+        ((TextViewlet)childNode).refresh();
       }
       return;
     }

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.TextListWidget;
 
 import java.awt.event.ActionEvent;
@@ -114,8 +114,8 @@ public class ValidateTreeAction extends BaseAction {
 			checkFile(((ImageItem) node).getImage(), root);
 		} else if (node instanceof CurvePoint) {
 			checkFile(((CurvePoint) node).getHandle(), root);
-		} else if (node instanceof RichTextViewlet) {
-			checkFile(((RichTextViewlet) node).getContent(), root);
+		} else if (node instanceof TextViewlet) {
+			checkFile(((TextViewlet) node).getStyleRef(), root);
 		} else if (node instanceof TextListWidget) {
 			checkFile(((TextListWidget) node).getStyle(), root);
 		}

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.AbstractGroupItem;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ToolTab;
 import com.lorrodor.shasta.view.Node;
 
@@ -170,7 +170,7 @@ public class BlockReflowRule extends SpacingRule {
 	public void applyRule(Node node, String transition, Object arg1,
 			Object arg2) {
 		SpacingRule snapRule, useRule;
-		RichTextViewlet viewlet;
+		TextViewlet viewlet;
 
 		if (!(getNode() instanceof Page))
 			return;
@@ -182,12 +182,12 @@ public class BlockReflowRule extends SpacingRule {
 				return;
 			}
 
-			if (node instanceof RichTextViewlet) {
+			if (node instanceof TextViewlet) {
 
-				viewlet = (RichTextViewlet) node;
-				if (viewlet.isPlainMode())
+				viewlet = (TextViewlet) node;
+				if (viewlet.isKindOne())
 					pushBlockLeft(page, viewlet);
-				else if (viewlet.isBlockMode())
+				else if (viewlet.isBlockKind())
 					pushBlockRight(page, viewlet);
 				return;
 			}
@@ -200,9 +200,9 @@ public class BlockReflowRule extends SpacingRule {
 		}
 
 		if (transition.equals(labels[1])) {
-			if (!(node instanceof RichTextViewlet))
+			if (!(node instanceof TextViewlet))
 				return;
-			viewlet = (RichTextViewlet) node;
+			viewlet = (TextViewlet) node;
 			linkBlocks(page, viewlet);
 			return;
 		}
@@ -285,8 +285,8 @@ public class BlockReflowRule extends SpacingRule {
 
 	}
 
-	private void pushBlockLeft(Page page, RichTextViewlet now) {
-		RichTextViewlet next, lower;
+	private void pushBlockLeft(Page page, TextViewlet now) {
+		TextViewlet next, lower;
 		AbstractGroupItem spot;
 		boolean pushed;
 
@@ -344,9 +344,9 @@ public class BlockReflowRule extends SpacingRule {
 				.findChild(ToolTab.class) != null));
 	}
 
-	private void pushBlockRight(Page page, RichTextViewlet now) {
+	private void pushBlockRight(Page page, TextViewlet now) {
 
-		RichTextViewlet found;
+		TextViewlet found;
 		AbstractGroupItem spot;
 
 		Document2 model = page.getHostPanel();
@@ -380,8 +380,8 @@ public class BlockReflowRule extends SpacingRule {
 		}
 	}
 
-	private void linkBlocks(Page page, RichTextViewlet now) {
-		RichTextViewlet lower = null;
+	private void linkBlocks(Page page, TextViewlet now) {
+		TextViewlet lower = null;
 		Node left;
 		Node right = null;
 		boolean linked;
@@ -401,8 +401,8 @@ public class BlockReflowRule extends SpacingRule {
 			for (LayoutItem item : now.getLinks()) {
 				if (item instanceof FollowAnchor) {
 					left = page.findNodeById(item.getIndex());
-					if (left instanceof RichTextViewlet)
-						lower = (RichTextViewlet) left;
+					if (left instanceof TextViewlet)
+						lower = (TextViewlet) left;
 					continue;
 				}
 				if (item instanceof EndAnchor) {
@@ -413,8 +413,8 @@ public class BlockReflowRule extends SpacingRule {
 							right = inner;
 						continue;
 					}
-					if (left instanceof RichTextViewlet)
-						right = (RichTextViewlet) left;
+					if (left instanceof TextViewlet)
+						right = (TextViewlet) left;
 				}
 			}
 		}
@@ -446,7 +446,7 @@ public class BlockReflowRule extends SpacingRule {
 
 		}
 
-		RichTextViewlet found = findWidestNeighbour(page, null);
+		TextViewlet found = findWidestNeighbour(page, null);
 		int useMargin;
 
 		if (found == null) {
@@ -475,22 +475,22 @@ public class BlockReflowRule extends SpacingRule {
 		}
 	}
 
-	private RichTextViewlet findLeftNeighbour(Page page,
-			RichTextViewlet looking) {
-		RichTextViewlet found = null;
+	private TextViewlet findLeftNeighbour(Page page,
+			TextViewlet looking) {
+		TextViewlet found = null;
 		int useWidth = 0;
-		RichTextViewlet block;
+		TextViewlet block;
 
 		for (Node child : page.getChildren()) {
 
-			if (child instanceof RichTextViewlet) {
+			if (child instanceof TextViewlet) {
 				if ((child != looking) && (child.getEndOffset() > useWidth)
 						&& (child.getBehavior() instanceof BoostTask)) {
 
-					block = (RichTextViewlet) child;
+					block = (TextViewlet) child;
 					if (block.getEndOffset() > useWidth
 							&& (block.getBehavior() instanceof BoostTask)
-							&& ((block.isPlainMode()))) {
+							&& ((block.isKindOne()))) {
 						useWidth = block.getEndOffset();
 						found = block;
 					}
@@ -502,18 +502,18 @@ public class BlockReflowRule extends SpacingRule {
 		return found;
 	}
 
-	private RichTextViewlet findWidestNeighbour(Page page,
-			RichTextViewlet looking) {
-		RichTextViewlet found = null;
+	private TextViewlet findWidestNeighbour(Page page,
+			TextViewlet looking) {
+		TextViewlet found = null;
 		int useWidth = 0;
 
 		for (Node child : page.getChildren()) {
 
-			if (child instanceof RichTextViewlet) {
+			if (child instanceof TextViewlet) {
 				if ((child != looking) && (child.getEndOffset() > useWidth)
 						&& (child.getBehavior() instanceof BoostTask)) {
 					useWidth = child.getEndOffset();
-					found = (RichTextViewlet) child;
+					found = (TextViewlet) child;
 				}
 			}
 
@@ -522,16 +522,16 @@ public class BlockReflowRule extends SpacingRule {
 		return found;
 	}
 
-	private RichTextViewlet findNextBlock(Page page, RichTextViewlet now) {
-		RichTextViewlet found = null;
+	private TextViewlet findNextBlock(Page page, TextViewlet now) {
+		TextViewlet found = null;
 		int minWidth = page.getEndOffset() + 1;
 
 		for (Node check : page.getChildren()) {
-			if (check instanceof RichTextViewlet) {
-				RichTextViewlet look = (RichTextViewlet) check;
+			if (check instanceof TextViewlet) {
+				TextViewlet look = (TextViewlet) check;
 				if (look.getStartOffset() < minWidth
 						&& (look.getBehavior() instanceof BoostTask)
-						&& ((look.isBlockMode()))) {
+						&& ((look.isBlockKind()))) {
 					minWidth = look.getStartOffset();
 					found = look;
 				}

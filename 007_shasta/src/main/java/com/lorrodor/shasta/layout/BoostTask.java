@@ -3,7 +3,7 @@ package com.lorrodor.shasta.layout;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 
 public class BoostTask extends SpacingRule
@@ -34,7 +34,7 @@ public class BoostTask extends SpacingRule
   public void apply() {
     Node inode=getNode();
 
-    if(inode instanceof RichTextViewlet)
+    if(inode instanceof TextViewlet)
     {
       inode.setSpan(getSize());
     }
@@ -47,11 +47,11 @@ public class BoostTask extends SpacingRule
   public int getSize() {
     int revised=super.getSize();
     Node inode=getNode();
-    if(inode instanceof RichTextViewlet) {
-      RichTextViewlet utmodel= (RichTextViewlet)inode;
+    if(inode instanceof TextViewlet) {
+      TextViewlet utmodel= (TextViewlet)inode;
       Document2 upage=utmodel.getHostPanel();
       int updatehz=upage.getSections().getPeriod();
-      revised=Math.max(revised,utmodel.getInsetHeight()*(int)(1/(updatehz/ (60.0d*1000))));
+      revised=Math.max(revised,utmodel.getLeftMargin()*(int)(1/(updatehz/ (60.0d*1000))));
       revised=Math.max(revised, upage.getSections().getMinimum());
     }
     return revised;

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
@@ -529,12 +529,12 @@ public class PageRenderer implements Printable {
 			
 			resetItemStates(child);
 			
-	        if (child instanceof RichTextViewlet) {
-	            RichTextViewlet renderer = (RichTextViewlet)child;
-	            if (renderer.isBlockMode() && !settings.isFitToPage()) { child.setVisible(false);
+	        if (child instanceof TextViewlet) {
+	            TextViewlet renderer = (TextViewlet)child;
+	            if (renderer.isBlockKind() && !settings.isFitToPage()) { child.setVisible(false);
 	            	if (loopingSelectedLines) { break; };
 	            }
-	            else if (renderer.isPlainMode() && !settings.isPrintHeaders()) { child.setVisible(false);
+	            else if (renderer.isKindOne() && !settings.isPrintHeaders()) { child.setVisible(false);
 		            if (loopingSelectedLines) { break; };
 	            }
 	        }

@@ -9,7 +9,7 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.Node;
 
@@ -91,7 +91,7 @@ final class ChoicePanel extends AbstractPagePanel {
 	
 	private void collectChoices(Node rootNode, LinkedList<Node> viewletNodes) {
 		for (Node child : rootNode.getChildren()) {
-			if ((child instanceof RichTextViewlet) || (child instanceof ShapeNode) ||
+			if ((child instanceof TextViewlet) || (child instanceof ShapeNode) ||
 					(child instanceof ImageViewlet)) {
 				viewletNodes.add(child);
 			}

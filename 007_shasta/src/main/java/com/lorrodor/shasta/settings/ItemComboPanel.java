@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.Node;
 
@@ -126,7 +126,7 @@ final class ItemComboPanel extends AbstractPagePanel
 		boolean stop = com.lorrodor.shasta.ui.ElementType.flag != 0;
 		for (Node child : parent.getChildren())
 		{
-			if ((child instanceof RichTextViewlet)
+			if ((child instanceof TextViewlet)
 					|| (child instanceof ShapeNode)
 					|| (child instanceof ImageViewlet))
 			{

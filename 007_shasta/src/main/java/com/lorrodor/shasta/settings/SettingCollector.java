@@ -4,7 +4,7 @@ import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.PageSetup;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 
 import java.util.Iterator;
@@ -20,8 +20,8 @@ public final class SettingCollector {
 	}
 	
 	private static void collectInto(Node rootNode, ListRegistry settingsRegistry) {
-		if (rootNode instanceof RichTextViewlet) {
-			Map<PageSetup, List<String>> emptyTagsByPageSetup = ((RichTextViewlet)rootNode).getHighlights();
+		if (rootNode instanceof TextViewlet) {
+			Map<PageSetup, List<String>> emptyTagsByPageSetup = ((TextViewlet)rootNode).collectLinkRects();
 			for (PageSetup pageSetup : emptyTagsByPageSetup.keySet()) {
 				List<String> emptyTags = emptyTagsByPageSetup.get(pageSetup);
 				for (ContainerNode root : pageSetup.getParts()) {

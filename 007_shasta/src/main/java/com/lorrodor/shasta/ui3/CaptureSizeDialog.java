@@ -88,7 +88,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   
   @Override
   protected JComponent createMainComponent() {
-    boolean debug = Flags2.debugMode;
+    boolean debug = com.lorrodor.shasta.ui4.RichTextDialog.flags != 0;
     JPanel mainPanel = new JPanel(new GridBagLayout());
     GridBagConstraints c = new GridBagConstraints();
     c.gridx = 0;
@@ -134,7 +134,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   }
   
   private Component createOptionsPanel() {
-    boolean debug = Flags2.debugMode;
+    boolean debug = com.lorrodor.shasta.ui4.RichTextDialog.flags != 0;
     JPanel optionsPanel = new JPanel(new GridBagLayout());
     optionsPanel.setBorder(ComponentFactory.createTitledBorder(borderTitle));
     firstRadio = new JRadioButton(firstOptionLabel);
@@ -257,7 +257,7 @@ public class CaptureSizeDialog extends TwoButtonDialog2 {
   }
   
   private void updateVisibility() {
-    boolean debug = Flags2.debugMode;
+    boolean debug = com.lorrodor.shasta.ui4.RichTextDialog.flags != 0;
     if (secondRadio.isSelected()) {
       secondPanel.setVisible(false);
       firstPanel.setVisible(true);

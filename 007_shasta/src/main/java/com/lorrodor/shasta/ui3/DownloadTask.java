@@ -53,7 +53,7 @@ class DownloadTask extends
 
     public void run() {
 
-        boolean debug = Flags2.debugMode;
+        boolean debug = com.lorrodor.shasta.ui4.RichTextDialog.flags != 0;
 
         // Exports the file to the cache directory
         // if the handler is specified.

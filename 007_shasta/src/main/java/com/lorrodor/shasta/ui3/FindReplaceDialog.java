@@ -12,7 +12,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
@@ -183,7 +183,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 		// locate the next match, if found return
 
-		RichTextViewlet replacement = findNextMatch (
+		TextViewlet replacement = findNextMatch (
 
 			(Node)SelectionManager.getInstance ().getItems().getFirst ());
 		if (replacement != null) {
@@ -251,12 +251,12 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		}
 	} 
 
-	protected RichTextViewlet findNextMatch (Node sourceNode) {
+	protected TextViewlet findNextMatch (Node sourceNode) {
 		boolean b = (LoggerFactory.stopFlag != 0);
 
 		// first check the selected node
 
-		RichTextViewlet replacement = findInPane (sourceNode);
+		TextViewlet replacement = findInPane (sourceNode);
 		if (replacement != null) return replacement;
 
 		// the option when multiple nodes are to be searched is next or previous, so
@@ -293,14 +293,14 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		return null;
 	}
 
-	private RichTextViewlet findInPane (Node sourceNode) {
+	private TextViewlet findInPane (Node sourceNode) {
 		boolean b = (LoggerFactory.stopFlag != 0);
 
 		// if the source node is a text viewlet see if it is within the current scope,
 		// otherwise traverse looking for one that is
 
-		if (sourceNode instanceof RichTextViewlet) {
-			RichTextViewlet selector = (RichTextViewlet)sourceNode;
+		if (sourceNode instanceof TextViewlet) {
+			TextViewlet selector = (TextViewlet)sourceNode;
 			boolean contains = false;
 
 			// if all items are to be considered send 'true', otherwise find the page
@@ -375,14 +375,14 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 		if (searchOptions.getIndex () == 0) {
 			for (int index = 0; index < sourceNode.getChildCount (); index++) {
-				RichTextViewlet replacer = findInPane (sourceNode.getChildAt (index));
+				TextViewlet replacer = findInPane (sourceNode.getChildAt (index));
 				if (b) break;
 				if (replacer != null) return replacer;
 			} if (b) return null;
 		}
 		if (searchOptions.getIndex () == 1) {
 			for (int index = sourceNode.getChildCount () - 1; index >= 0; index--) {
-				RichTextViewlet replacer = findInPane (sourceNode.getChildAt (index));
+				TextViewlet replacer = findInPane (sourceNode.getChildAt (index));
 				if (replacer != null) return replacer;
 			}
 		}
@@ -395,11 +395,11 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 		// verify this is a RichText viewlet
 
 		Object selection = SelectionManager.getInstance ().getSelection();
-		if (selection instanceof RichTextViewlet) {
+		if (selection instanceof TextViewlet) {
 
 			// get the RichText editor and verify the match is correct
 		
-			RichTextViewlet replacer = (RichTextViewlet)selection;
+			TextViewlet replacer = (TextViewlet)selection;
 			JTextPane pane = replacer.getTextPane ();
 			int replaceStart = pane.getSelectionStart ();
 			int replaceEnd = pane.getSelectionEnd ();
@@ -448,7 +448,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 			// mark the viewlet as edited
 
-			replacer.markChanged ();
+			replacer.refresh ();
 
 			// set as selected
 
@@ -469,7 +469,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 		// get the first match, if none, an early return
 
-		RichTextViewlet replacer = findNextMatch (startElement);
+		TextViewlet replacer = findNextMatch (startElement);
 
 		// replace the current text pane and then move onto the next text pane
 
@@ -506,7 +506,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 			// mark the viewlet as edited
 
-			replacer.markChanged ();
+			replacer.refresh ();
 	
 			// set as selected
 
@@ -514,7 +514,7 @@ public class FindReplaceDialog extends com.lorrodor.shasta.filechooser.StandardD
 
 			// find the next match
 
-			RichTextViewlet temp = replacer;
+			TextViewlet temp = replacer;
 			replacer = findNextMatch (replacer);
 
 			// if next isn't the same as current, reset current

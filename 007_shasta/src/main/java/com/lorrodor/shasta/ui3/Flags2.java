@@ -43,7 +43,7 @@ import com.lorrodor.shasta.util.KeyStrokes;
 import com.lorrodor.shasta.util.MarkupConverter;
 import com.lorrodor.shasta.view.ColorComponent;
 import com.lorrodor.shasta.view.PageSetup;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 public class Flags2 extends ButtonDialog implements CaretListener {
 	private static final long serialVersionUID = 3026093706159866383L;
@@ -183,16 +183,16 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 		return panel;
 	}
 
-	public void readDocument(RichTextViewlet viewlet) {
+	public void readDocument(TextViewlet viewlet) {
         boolean debug = Flags2.debugMode;
-		setIndent(viewlet.getMode());
-		setPageStyle(viewlet.getContent());
-		setBackgroundColor(viewlet.getBackground());
-		applyFormat(viewlet.getParagraphStyle());
+		setIndent(viewlet.getLayout());
+		setPageStyle(viewlet.getStyleRef());
+		setBackgroundColor(viewlet.getBackgroundColor());
+		applyFormat(viewlet.captureStyle());
 
 		Collection<PageSetup> markers = new LinkedList<>();
 		Collection<PageSetup> targets = new LinkedList<>();
-		fromText(viewlet.getMarkedText(markers), targets);
+		fromText(viewlet.getMarkup(markers), targets);
 
 		for (PageSetup source : markers) {
 			for (PageSetup target : targets) {
@@ -221,15 +221,15 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 		}
 	}
 
-	public void writeDocument(RichTextViewlet viewlet) {
+	public void writeDocument(TextViewlet viewlet) {
         boolean debug = Flags2.debugMode;
-		viewlet.setMode(getIndent());
-		viewlet.setContent(getPageStyle());
-		viewlet.setBackground(getBackgroundColor());
+		viewlet.setLayout(getIndent());
+		viewlet.setStyleRef(getPageStyle());
+		viewlet.setBackgroundColor(getBackgroundColor());
 
 		Collection<PageSetup> styleInfo = new LinkedList<>();
 		Collection<PageSetup> markers = new LinkedList<>();
-		viewlet.setMarkedText(toText(styleInfo), markers);
+		viewlet.setMarkup(toText(styleInfo), markers);
 
 		for (PageSetup source : styleInfo) {
 			for (PageSetup target : markers) {

@@ -11,7 +11,7 @@ import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.Skin;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 /**
      * Custom renderer of list cells.
@@ -55,10 +55,10 @@ import com.lorrodor.shasta.view.RichTextViewlet;
             Border b = emptyBorder;
             setBorder(b);
 
-            setToolTipText(RichTextViewlet.modeKey(mode.intValue()));
+            setToolTipText(TextViewlet.getKindKey(mode.intValue()));
             switch (mode) {
                 case 0:
-                    setIcon(RichTextViewlet.imagePlainSmall);
+                    setIcon(TextViewlet.ICON_BALLOON_1);
                     if (!debugMode) return this;
                 case 1:
                     setIcon(ti.getLabelIcon9());

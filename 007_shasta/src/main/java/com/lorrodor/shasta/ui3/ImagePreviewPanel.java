@@ -162,7 +162,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
 	/** {@inheritDoc} */
 	@Override
 	public void paintComponent (Graphics g) {
-		boolean debug = Flags2.debugMode;
+		boolean debug = com.lorrodor.shasta.ui4.RichTextDialog.flags != 0;
 		super.paintComponent(g);
 
 		Graphics2D g2d = (Graphics2D)g;
@@ -287,7 +287,7 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
 	 *            a positive floating-point scale
 	 */
 	public void setZoom (float scale) {
-		boolean debug = Flags2.debugMode;
+		boolean debug = com.lorrodor.shasta.ui4.RichTextDialog.flags != 0;
 		this.zoomFactor = scale;
 		if (this.page == null || this.image == null) {
 			return;

@@ -318,7 +318,7 @@ public final class ImageSourceDialog extends PropertyDialog {
     @Override
     public void applyValues(Node inTarget) {
 
-        boolean flag = Flags2.debugMode;
+        boolean flag = com.lorrodor.shasta.ui4.RichTextDialog.flags != 0;
         SwfItem swfItem = (SwfItem) inTarget;
 
         applySource: {

@@ -62,7 +62,7 @@ class ItemsCellRenderer extends JPanel implements TableCellRenderer {
     public Component getTableCellRendererComponent( JTable table, Object value,
             boolean isSelected, boolean hasFocus, int row, int column ) {
 
-        boolean debug = Flags2.debugMode;
+        boolean debug = com.lorrodor.shasta.ui4.RichTextDialog.flags != 0;
 
         GroupNode scope = (GroupNode) value;
         List settings = scope.getChildren();

@@ -29,7 +29,7 @@ public class ListItemRenderer2 extends DefaultListCellRenderer {
                 cellHasFocus );
 
         DisplayMode mode = (DisplayMode) value;
-        boolean debug = Flags2.debugMode;
+        boolean debug = com.lorrodor.shasta.ui4.RichTextDialog.flags != 0;
 
         setBorder( cellBorder );
         if ( mode != null ) {

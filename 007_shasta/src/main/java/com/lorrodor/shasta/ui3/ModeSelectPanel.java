@@ -147,7 +147,7 @@ public class ModeSelectPanel extends JPanel {
 		if (type == DisplayMode.DEFAULT) {
 			panel.firstButton.setSelected(true);
 			panel.comboBox.setEnabled(false);
-			if (!Flags2.debugMode) {
+			if (com.lorrodor.shasta.ui4.RichTextDialog.flags == 0) {
 				return;
 			}
 		}

@@ -227,7 +227,7 @@ public final class PagePropertiesDialog extends TwoButtonDialog2 {
 			this.ySpinner.setValue(Integer.valueOf(0));
 			this.durationSpinner.setValue(Double.valueOf(0));
 			this.currentImage = null;
-			if (!Flags2.debugMode) {
+			if (com.lorrodor.shasta.ui4.RichTextDialog.flags == 0) {
 				this.invalidate();
 				this.repaint();
 				return;

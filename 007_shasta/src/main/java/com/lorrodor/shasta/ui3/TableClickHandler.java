@@ -22,7 +22,7 @@ class TableClickHandler extends MouseAdapter {
 
         if ( SequenceEditDialog.getTableOf( owner ).isEditing() ) {
             SequenceEditDialog.stopCellEditingOf( owner );
-            if ( ! Flags2.debugMode ) return;
+            if ( com.lorrodor.shasta.ui4.RichTextDialog.flags == 0 ) return;
         }
 
         if ( e.getClickCount() <= 1 ) return;

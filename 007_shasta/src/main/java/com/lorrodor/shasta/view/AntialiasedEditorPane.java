@@ -11,9 +11,9 @@ class AntialiasedEditorPane extends PaddedTextPane {
 	private static final long serialVersionUID = 2092230425414936133L;
 
     RichEditorKit editorKit;
-    final RichTextViewlet owner;
+    final TextViewlet owner;
 
-	public AntialiasedEditorPane(RichTextViewlet owner) {
+	public AntialiasedEditorPane(TextViewlet owner) {
 		super();
 		this.owner = owner;
 		
@@ -30,7 +30,7 @@ class AntialiasedEditorPane extends PaddedTextPane {
         	RenderingHints.VALUE_FRACTIONALMETRICS_OFF);
         
         setForeground(owner.getForeground());
-        setBackground(owner.getBackground());
+        setBackground(owner.getBackgroundColor());
 
         super.paintComponent(g);
     }

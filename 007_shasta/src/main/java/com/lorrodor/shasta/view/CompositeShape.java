@@ -36,7 +36,7 @@ public class CompositeShape implements XmlSerializer
 
   private TableDiagram canvas;
   private String name;
-  private RichTextViewlet shape;
+  private TextViewlet shape;
 
   private LinkedList<IconItemBase> children;
 
@@ -58,7 +58,7 @@ public class CompositeShape implements XmlSerializer
    *  @param name   the name of the shape
    *  @param viewlet the base shape on which the composite shape is built
    */
-  public CompositeShape(TableDiagram diagram, String name, RichTextViewlet viewlet)
+  public CompositeShape(TableDiagram diagram, String name, TextViewlet viewlet)
   {
     canvas = diagram;
     this.name = name;
@@ -111,7 +111,7 @@ public class CompositeShape implements XmlSerializer
   /**
    * Get the base shape.
    */
-  public RichTextViewlet getShape()
+  public TextViewlet getShape()
   {
     return shape;
   }
@@ -119,7 +119,7 @@ public class CompositeShape implements XmlSerializer
   /**
    * Set the base shape.
    */
-  public void setShape(RichTextViewlet viewlet)
+  public void setShape(TextViewlet viewlet)
   {
     shape = viewlet;
     if (shape != null)
@@ -261,7 +261,7 @@ public class CompositeShape implements XmlSerializer
       {
         String typeName = shapeElem.getName();
         Class type = ProjectIntegrityChecker.getInstance().getClassByName(typeName);
-        shape = (RichTextViewlet)type.newInstance();
+        shape = (TextViewlet)type.newInstance();
         shape.readItem(parentNode, shapeElem);
       }
     }

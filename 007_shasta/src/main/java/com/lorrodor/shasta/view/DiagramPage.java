@@ -58,7 +58,7 @@ public class DiagramPage extends PageLayout
    *
    *************************************************************************/
 
-  private RichTextViewlet primaryShape = null;
+  private TextViewlet primaryShape = null;
   private LinkedList<com.lorrodor.shasta.view.Node> shapes = new LinkedList<com.lorrodor.shasta.view.Node>();
 
   /*************************************************************************
@@ -88,17 +88,17 @@ public class DiagramPage extends PageLayout
   {
     super.attachTo(parent);
     parent.setSelected(true);
-    primaryShape = new RichTextViewlet();
+    primaryShape = new TextViewlet();
     primaryShape.setHost((DocumentItem) parent.getHostPanel());
     primaryShape.setLabel(primaryLabel);
     primaryShape.setZOrder(400);
     addChild(primaryShape);
     if (StringUtils2.isEmpty(name))
       name = defaultTitle;
-    primaryShape.setText(name);
+    primaryShape.setPlainText(name);
     primaryShape.setNodeId(tags[0]);
     primaryShape.refresh();
-    primaryShape.relayout(false);
+    primaryShape.layoutText(false);
     primaryShape.setLocation(new Point(0, 0));
     if (collapsed)
       setPageIndex(0);
@@ -148,7 +148,7 @@ public class DiagramPage extends PageLayout
     // look up the copied children
     //
     if (primaryShape != null)
-      copy.primaryShape = (RichTextViewlet)copy.findChild(primaryShape.getId());
+      copy.primaryShape = (TextViewlet)copy.findChild(primaryShape.getId());
     copy.shapes = new LinkedList<com.lorrodor.shasta.view.Node>();
     for (IconTextItem oldShape : (LinkedList<IconTextItem>)(LinkedList)shapes)
     {
@@ -220,7 +220,7 @@ public class DiagramPage extends PageLayout
    *
    *  @return the primary shape
    */
-  public RichTextViewlet getPrimaryShape()
+  public TextViewlet getPrimaryShape()
   {
     return primaryShape;
   }
@@ -230,7 +230,7 @@ public class DiagramPage extends PageLayout
    *  
    *  @param shape the primary shape
    */
-  public void setPrimaryShape(RichTextViewlet shape)
+  public void setPrimaryShape(TextViewlet shape)
   {
     if (primaryShape != null)
       removeChild(primaryShape);
@@ -282,7 +282,7 @@ public class DiagramPage extends PageLayout
   public void setPrimaryText(String text)
   {
     if (primaryShape != null)
-      primaryShape.setText(text);
+      primaryShape.setPlainText(text);
   }
 
   /**
@@ -397,7 +397,7 @@ public class DiagramPage extends PageLayout
       Element shape = group.getChild(tags[1]);
       if (shape != null)
       {
-        primaryShape = new RichTextViewlet();
+        primaryShape = new TextViewlet();
         primaryShape.readItem(parentNode, shape); 
         primaryShape.setZOrder(400);
         addChild(primaryShape);

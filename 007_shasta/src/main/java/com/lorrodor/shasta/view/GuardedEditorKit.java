@@ -5,10 +5,10 @@ import com.lorrodor.shasta.ui2.RichEditorKit;
 class GuardedEditorKit extends RichEditorKit {
 	private static final long serialVersionUID = 1365348001426593247L;
 
-	final RichTextViewlet owner;
+	final TextViewlet owner;
 	final AntialiasedEditorPane pane;
 
-	GuardedEditorKit(AntialiasedEditorPane pane, RichTextViewlet owner) {
+	GuardedEditorKit(AntialiasedEditorPane pane, TextViewlet owner) {
 		super();
 		this.pane = pane;
 		this.owner = owner;

@@ -140,7 +140,7 @@ public class PageLayout extends GroupElement {
 		
 		section.children2 = new LinkedList<com.lorrodor.shasta.view.Node>();
 		
-		for (RichTextViewlet child : (LinkedList<RichTextViewlet>) (LinkedList) children2) {
+		for (TextViewlet child : (LinkedList<TextViewlet>) (LinkedList) children2) {
 			if (!testMode) {	
 				com.lorrodor.shasta.view.Node element = section.findNodeById(child.getNodeId());
 				if (element != null) {
@@ -167,22 +167,22 @@ public class PageLayout extends GroupElement {
 		
 		Document2 model = page.getHostPanel();
 			
-		RichTextViewlet section;
+		TextViewlet section;
 			
 		if (!isCollapsed()) {
 			section = null;
 			
 			if (getHeader() != null) {
-				section = new RichTextViewlet();
+				section = new TextViewlet();
 				section.initFromContext((DocumentItem) model);
 				
 				addChild(section);
 				
 				section.setTitle(headerKey);
-				section.setText(headerText);
+				section.setPlainText(headerText);
 				section.setLabel(labels[1]);
 				section.pack();
-				section.relayout(true, 100);
+				section.layoutText(true, 100);
 				
 				section.setPosX(x);
 				section.setPosY(y);
@@ -199,18 +199,18 @@ public class PageLayout extends GroupElement {
 			
 			if (getFooter() != null) {
 				// the section created just before, if any
-				RichTextViewlet preceding = section;
+				TextViewlet preceding = section;
 				
-				section = new RichTextViewlet();
+				section = new TextViewlet();
 				section.initFromContext((DocumentItem) model);
 				
 				addChild(section);
 				
 				section.setTitle(footerKey);
-				section.setText(footerText);
+				section.setPlainText(footerText);
 				section.setLabel(labels[2]);
 				section.pack();
-				section.relayout(true, 100);
+				section.layoutText(true, 100);
 		
 				int left = x;
 				
@@ -230,18 +230,18 @@ public class PageLayout extends GroupElement {
 			
 			if (getSide() != null) {
 				// the section created just before, if any
-				RichTextViewlet preceding = section;
+				TextViewlet preceding = section;
 				
-				section = new RichTextViewlet();
+				section = new TextViewlet();
 				section.initFromContext((DocumentItem) model);
 				
 				addChild(section);
 				
 				section.setTitle(sideKey);
-				section.setText(sideText);
+				section.setPlainText(sideText);
 				section.setLabel(labels[3]);
 				section.pack();
-				section.relayout(true, 100);
+				section.layoutText(true, 100);
 				
 				int left = x;
 				

@@ -29,7 +29,7 @@ public final class PageSetup implements XmlSerializer {
 	
 	private ContainerNode header = new ContainerNode(null, headerElement);
 	private ContainerNode footer = new ContainerNode(null, footerElement);
-	private RichTextViewlet owner;
+	private TextViewlet owner;
 	
 	public void copyFrom(PageSetup other) {
 		header = (ContainerNode)other.header.clone();
@@ -55,11 +55,11 @@ public final class PageSetup implements XmlSerializer {
 		this.level = level;
 	}
 	
-	public RichTextViewlet getOwner() {
+	public TextViewlet getOwner() {
 		return owner;
 	}
 	
-	public void setOwner(RichTextViewlet owner) {
+	public void setOwner(TextViewlet owner) {
 		this.owner = owner;
 		
 		header.setParent(this.owner);

@@ -179,7 +179,7 @@ public final class ProjectIntegrityChecker {
 		registerClass(strings[16], KeyCodeItem.class);
 		registerClass(strings[33], QuizTextItem.class);
 		registerClass(strings[15], TableDiagram.class);
-		registerClass(strings[38], RichTextViewlet.class);
+		registerClass(strings[38], TextViewlet.class);
 		registerClass(strings[43], SwfItem.class);
 		registerClass(strings[19], RowGroup.class);
 		registerClass(strings[24], ToolTab.class);
@@ -310,8 +310,8 @@ public final class ProjectIntegrityChecker {
 
 	private void applyCaseFix(Document2 page, com.lorrodor.shasta.view.Page item) {
 		for (Node child : item.getChildren()) {
-			if (child instanceof RichTextViewlet) {
-				((RichTextViewlet) child).updateWrapState();
+			if (child instanceof TextViewlet) {
+				((TextViewlet) child).updateWrap();
 			}
 			if (Node.stopFlag) {
 				return;

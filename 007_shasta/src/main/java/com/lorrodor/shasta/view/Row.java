@@ -15,7 +15,7 @@ import org.jdom.Element;
 public final class Row implements XmlSerializer
 {
 	private RowGroup group;
-	private RichTextViewlet label;
+	private TextViewlet label;
 	private IconItemBase template;
 
 	public Row(RowGroup group)
@@ -23,7 +23,7 @@ public final class Row implements XmlSerializer
 		this(group, null, null);
 	}
 
-	public Row(RowGroup group, RichTextViewlet label, IconItemBase template)
+	public Row(RowGroup group, TextViewlet label, IconItemBase template)
 	{
 		this.group = group;
 		this.setLabel(label);
@@ -35,12 +35,12 @@ public final class Row implements XmlSerializer
 		return group;
 	}
 
-	public RichTextViewlet getLabel()
+	public TextViewlet getLabel()
 	{
 		return label;
 	}
 
-	public void setLabel(RichTextViewlet label)
+	public void setLabel(TextViewlet label)
 	{
 		this.label = label;
 		if (this.label != null)
@@ -112,7 +112,7 @@ public final class Row implements XmlSerializer
 			if (node != null)
 			{
 				Class<?> type = ProjectIntegrityChecker.getInstance().getClassByName(node.getName());
-				this.label = (RichTextViewlet) type.newInstance();
+				this.label = (TextViewlet) type.newInstance();
 				this.label.readItem(owner, node);
 				this.label.setZOrder(400);
 			}

@@ -57,7 +57,7 @@ final public class RowGroup extends DiagramPage
 		super.initPage(page, menuText, addToUndo);
 		this.applyTemplate(template);
 		this.template.loadStyle();
-		RichTextViewlet title = this.getPrimaryShape();
+		TextViewlet title = this.getPrimaryShape();
 		int rowCoord = title.getPosY() + title.getHeight() + rowGap;
 		Row row = null;
 		for (int i = 0; i < 3; i++)
@@ -97,7 +97,7 @@ final public class RowGroup extends DiagramPage
 		super.initPage(page, menuText, addToUndo);
 		this.applyTemplate(template);
 		this.template.loadStyle();
-		RichTextViewlet title = this.getPrimaryShape();
+		TextViewlet title = this.getPrimaryShape();
 		int rowCoord = title.getPosY() + title.getHeight() + rowGap;
 		Row r = newRow();
 		r.getLabel().setLabel(firstRowText);
@@ -130,9 +130,9 @@ final public class RowGroup extends DiagramPage
 		{
 			Row rc = new Row(copy);
 			rc.setTemplate((IconItemBase)copy.findNodeById(row.getTemplate().getNodeId()));
-			RichTextViewlet t = row.getLabel();
+			TextViewlet t = row.getLabel();
 			if (null != t)
-				rc.setLabel((RichTextViewlet)copy.findNodeById(t.getNodeId()));
+				rc.setLabel((TextViewlet)copy.findNodeById(t.getNodeId()));
 			copy.rows.add(rc);
 			if (stopFlag) break;
 		}
@@ -277,7 +277,7 @@ final public class RowGroup extends DiagramPage
 			Row row = i.next();
 			if (stopFlag)
 			{
-				RichTextViewlet label = row.getLabel();
+				TextViewlet label = row.getLabel();
 				if (label != null)
 					label.removeChild(this);
 				return;
@@ -344,7 +344,7 @@ final public class RowGroup extends DiagramPage
 		int labelWidth = maxLabelWidth();
 		for (Row row : rows)
 		{
-			RichTextViewlet t = row.getLabel();
+			TextViewlet t = row.getLabel();
 			if (t != null)
 			{
 				t.setPosX(refX);
@@ -387,7 +387,7 @@ final public class RowGroup extends DiagramPage
 		if (B == null)
 		{
 			// ... try using the primary shape's bounds as the group's bounds
-			RichTextViewlet labelViewlet = this.getPrimaryShape();
+			TextViewlet labelViewlet = this.getPrimaryShape();
 			if (labelViewlet != null)
 				B = labelViewlet.getBounds();
 		}
@@ -404,14 +404,14 @@ final public class RowGroup extends DiagramPage
 		rowTemplate.setStyleId(styleNames[0]);
 		if (!reuseTemplate) rowTemplate.loadStyle();
 		int rowNum = rows.size() + 1;
-		RichTextViewlet labelViewlet = firstLabel();
+		TextViewlet labelViewlet = firstLabel();
 		boolean reuseLabel = reuse && labelViewlet != null;
-		if (!reuseLabel) labelViewlet = new RichTextViewlet();
+		if (!reuseLabel) labelViewlet = new TextViewlet();
 		labelViewlet.initFromContext((DocumentItem) getHostPanel());
 		labelViewlet.setLabel(rowLabelPrefix + " " + rowNum);
 		labelViewlet.setStyleId(styleNames[1]);
 		if (!reuseLabel) labelViewlet.loadStyle();
-		labelViewlet.relayout(false);
+		labelViewlet.layoutText(false);
 
 		Row row = new Row(this, labelViewlet, rowTemplate);
 
@@ -472,12 +472,12 @@ final public class RowGroup extends DiagramPage
 	 * Returns a copy of the first label in this group.
 	 * (Used for copying to the new row.)
 	 */
-	private RichTextViewlet firstLabel()
+	private TextViewlet firstLabel()
 	{
 		for (Row row : rows)
 		{
 			if (row.getLabel() != null)
-				return (RichTextViewlet)row.getLabel().clone();
+				return (TextViewlet)row.getLabel().clone();
 			if (stopFlag) break;
 		}
 		return null;
@@ -493,7 +493,7 @@ final public class RowGroup extends DiagramPage
 	{
 		IconItemBase t = row.getTemplate();
 		t.setPosY(rowY + (H - t.getHeight()) / 2);
-		RichTextViewlet T = row.getLabel();
+		TextViewlet T = row.getLabel();
 		if (T != null)
 			T.setPosY(rowY + (H - T.getHeight()) / 2);
 	}
@@ -586,7 +586,7 @@ final public class RowGroup extends DiagramPage
 		int labelWidth = 0;
 		for (Row row : rows)
 		{
-			RichTextViewlet t = row.getLabel();
+			TextViewlet t = row.getLabel();
 			if (t != null)
 				labelWidth = Math.max(t.getWidth(), labelWidth);
 			if (stopFlag) break;

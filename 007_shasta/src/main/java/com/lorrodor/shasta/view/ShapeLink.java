@@ -23,7 +23,7 @@ public class ShapeLink implements XmlSerializer
    */
   private TableDiagram    canvas;
   private String          label;
-  private RichTextViewlet shape;
+  private TextViewlet shape;
 
   /****************************************************************
    * Constructor.
@@ -42,7 +42,7 @@ public class ShapeLink implements XmlSerializer
    * @param name the label text
    * @param viewlet the linked shape
    */
-  public ShapeLink(TableDiagram diagram, String name, RichTextViewlet viewlet)
+  public ShapeLink(TableDiagram diagram, String name, TextViewlet viewlet)
   {
     canvas  = diagram;
     label   = name;
@@ -60,7 +60,7 @@ public class ShapeLink implements XmlSerializer
   /****************************************************************
    * Get the linked shape.
    */
-  public RichTextViewlet getShape()
+  public TextViewlet getShape()
   {
     return shape;
   }
@@ -68,7 +68,7 @@ public class ShapeLink implements XmlSerializer
   /****************************************************************
    * Set the linked shape.
    */
-  public void setShape(RichTextViewlet viewlet)
+  public void setShape(TextViewlet viewlet)
   {
     shape = viewlet;
     if (shape != null)
@@ -139,7 +139,7 @@ public class ShapeLink implements XmlSerializer
       {
         String typeName = shapeElem.getName();
         Class type = ProjectIntegrityChecker.getInstance().getClassByName(typeName);
-        shape = (RichTextViewlet)type.newInstance();
+        shape = (TextViewlet)type.newInstance();
         shape.readItem(parentNode, shapeElem);
       }
     }

@@ -41,7 +41,7 @@ public final class SingleChildPanel extends DiagramPage
 	{
 		super.initPage(view, name, tryLoad);
 
-		RichTextViewlet caption = getPrimaryShape();
+		TextViewlet caption = getPrimaryShape();
 		int x = caption.getPosX();
 		int y = caption.getPosY() + caption.getHeight() + SPACING;
 		

@@ -105,10 +105,10 @@ public final class TableDiagram extends DiagramPage
                 ShapeLink h = (ShapeLink) j.next();
                 ShapeLink hCopy = new ShapeLink( tbl );
                 hCopy.setLabel( h.getLabel() );
-                RichTextViewlet shape = h.getShape();
+                TextViewlet shape = h.getShape();
                 m = shape;
                 if ( _z ) { c = true; break; }
-                if ( m != null ) hCopy.setShape( (RichTextViewlet) tbl.findNodeById( shape.getNodeId() ) );
+                if ( m != null ) hCopy.setShape( (TextViewlet) tbl.findNodeById( shape.getNodeId() ) );
                 tbl.columnHeaders.add( hCopy );
                 continue;
             }
@@ -122,8 +122,8 @@ public final class TableDiagram extends DiagramPage
                 CompositeShape r = (CompositeShape) m;
                 CompositeShape rCopy = new CompositeShape( tbl );
                 rCopy.setName( r.getName() );
-                RichTextViewlet shape = r.getShape();
-                if ( shape != null ) rCopy.setShape( (RichTextViewlet) tbl.findNodeById( shape.getNodeId() ) );
+                TextViewlet shape = r.getShape();
+                if ( shape != null ) rCopy.setShape( (TextViewlet) tbl.findNodeById( shape.getNodeId() ) );
                 Iterator k = r.getChildren().iterator();
                 while( true ) {
                     if ( k.hasNext() ) {
@@ -524,7 +524,7 @@ public final class TableDiagram extends DiagramPage
         {
             for ( CompositeShape r0 : rows ) {
                 dy = rowHeight( r0 );
-                RichTextViewlet shape = r0.getShape();
+                TextViewlet shape = r0.getShape();
                 if ( f ) break rowHeaders;
                 if ( shape != null )
                 {
@@ -574,17 +574,17 @@ public final class TableDiagram extends DiagramPage
         boolean bCopyStyleBox = copyStyle;
 
         int index = rows.size() + 1;
-        RichTextViewlet boxTemplate = copyRowBoxTemplate();
+        TextViewlet boxTemplate = copyRowBoxTemplate();
         boolean bCopyStyleCell = copyStyle;
         if ( !copyStyle || boxTemplate == null ) {
-            boxTemplate = new RichTextViewlet();
+            boxTemplate = new TextViewlet();
             bCopyStyleBox = false;
         }
         boxTemplate.setHost( (Node) getHostPanel() );
         boxTemplate.setName( ROW_PREFIX + " " + index );
         boxTemplate.setTitle( markers[1] );
         if ( !bCopyStyleBox ) boxTemplate.loadStyle();
-        boxTemplate.relayout( false );
+        boxTemplate.layoutText( false );
 
         int y = -1, x = -1, maxY = -1;
         Rectangle r;
@@ -650,7 +650,7 @@ public final class TableDiagram extends DiagramPage
         return (IconItemBase) defaultCell.clone();
     }
 
-    private RichTextViewlet copyRowBoxTemplate() {
+    private TextViewlet copyRowBoxTemplate() {
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         Object m;
         for ( CompositeShape r : rows )
@@ -658,7 +658,7 @@ public final class TableDiagram extends DiagramPage
             m = r.getShape();
             if ( m != null )
             {
-                return (RichTextViewlet) ((RichTextViewlet) m).clone();
+                return (TextViewlet) ((TextViewlet) m).clone();
             }
             if ( f ) break; if ( f ) continue;
         }
@@ -684,23 +684,23 @@ public final class TableDiagram extends DiagramPage
             y = r.y;
             x = (r.x + r.width) + PADDING;
         } else { // Add below the primary shape
-            RichTextViewlet primary = getPrimaryShape();
+            TextViewlet primary = getPrimaryShape();
             x = primary.getPosX() + 70;
             y = primary.getPosY() + primary.getHeight() + 10;
         }
         boolean copyForHeader = copyStyle;
-        RichTextViewlet boxTemplate = copyColumnBoxTemplate();
+        TextViewlet boxTemplate = copyColumnBoxTemplate();
         if ( !copyStyle || boxTemplate == null ) {
-            boxTemplate = new RichTextViewlet();
+            boxTemplate = new TextViewlet();
             copyForHeader = false;
         }
         boxTemplate.setHost( (Node) getHostPanel() );
         boxTemplate.setName( tag );
-        boxTemplate.setMode( 0 );
+        boxTemplate.setLayout( 0 );
         boxTemplate.setTitle( markers[5] );
 
         if ( !copyForHeader ) boxTemplate.loadStyle();
-        boxTemplate.relayout( true );
+        boxTemplate.layoutText( true );
         boxTemplate.setCentered();
 
         boxTemplate.setLocation( new Point( x, y ) );
@@ -727,14 +727,14 @@ public final class TableDiagram extends DiagramPage
         }
     }
 
-    private RichTextViewlet copyColumnBoxTemplate() {
+    private TextViewlet copyColumnBoxTemplate() {
         boolean f = com.lorrodor.shasta.view.Node.stopFlag;
         Object m;
         for ( ShapeLink h : columnHeaders ) {
             m = h.getShape();
             if ( m != null )
             {
-                return (RichTextViewlet) ((RichTextViewlet)m).clone();
+                return (TextViewlet) ((TextViewlet)m).clone();
             }
             if ( f ) break; if ( f ) continue;
         }

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.Node;
@@ -191,7 +191,7 @@ public abstract class AbstractPlaceholderAction extends BaseAction {
                     Node viewNode2 = (Node) iterator2.next();
                     margin = viewNode2 instanceof ImageViewlet ? 1 : 0;
                     if (flag != 0) break;
-                    if (margin != 0 || viewNode2 instanceof RichTextViewlet || viewNode2 instanceof ShapeNode || viewNode2 instanceof IconTextItem ||
+                    if (margin != 0 || viewNode2 instanceof TextViewlet || viewNode2 instanceof ShapeNode || viewNode2 instanceof IconTextItem ||
                             (viewNode2 instanceof SwfItem)) {
                         RuleManager.getInstance().clearRules(viewNode2);
                         viewNode2.setStartOffset(0);

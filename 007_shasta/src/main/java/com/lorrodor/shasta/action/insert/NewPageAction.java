@@ -9,7 +9,7 @@ import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -56,7 +56,7 @@ public class NewPageAction extends BaseAction
 		
 		Document2 doc = page.getHostPanel();
 			
-		RichTextViewlet viewlet = new RichTextViewlet();
+		TextViewlet viewlet = new TextViewlet();
 		viewlet.setDocument( doc );
 		
 		page.setFooterLayer( viewlet );

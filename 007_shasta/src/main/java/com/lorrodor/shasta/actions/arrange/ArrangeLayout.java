@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ViewNode;
 
 import java.awt.Dimension;
@@ -114,11 +114,11 @@ class ArrangeLayout
 			int dx = x - x1,
 				dy = y - y1;
 			
-			boolean anchored = node instanceof RichTextViewlet &&
-				((RichTextViewlet) node).isAnchored();
+			boolean anchored = node instanceof TextViewlet &&
+				((TextViewlet) node).isAnchored();
 			if( anchored )
 			{
-				Point anchor = ((RichTextViewlet) node).getAnchor();
+				Point anchor = ((TextViewlet) node).getAnchor();
 				dx = Math.round( ( dx + anchor.x ) * scale );
 				dy = Math.round( ( dy + anchor.y ) * scale );
 				dx -= anchor.x;

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ShapeNode;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.Node;
@@ -226,9 +226,9 @@ class LayoutCalculator {
 			int offsetX = newW - groupOriginX;
 			int offsetY = newH - groupOriginY;
 
-			if (item instanceof RichTextViewlet && ((RichTextViewlet)item).isBlockMode()) {
+			if (item instanceof TextViewlet && ((TextViewlet)item).isBlockKind()) {
 				// we have an editor loc! We need to adjust!
-				Point iconLoc = ((RichTextViewlet)item).getIconPosition();
+				Point iconLoc = ((TextViewlet)item).computeAnchorPoint();
 
 				// (iconLoc.x + offsetX) is the left side of the editor
 				// location after the scale/shift has occured

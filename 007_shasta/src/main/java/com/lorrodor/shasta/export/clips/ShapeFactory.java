@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.PolygonFigure;
 import com.lorrodor.shasta.view.RectShape;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.IconRow;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.TextListWidget;
@@ -43,7 +43,7 @@ implements ActionVisitor, Tuning
 		{
 			result = new ImageSprite( clip, viewNode );
 		}
-		else if( viewNode instanceof RichTextViewlet )
+		else if( viewNode instanceof TextViewlet )
 		{
 			result = new ShapeFadeClip( clip, viewNode );
 		}
