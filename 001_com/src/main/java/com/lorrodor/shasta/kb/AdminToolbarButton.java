@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.action.common.AuxiliaryAction;
 import com.lorrodor.shasta.menu.ActivateAction;
 import com.lorrodor.shasta.menu.DeactivateAction;
@@ -15,7 +16,7 @@ import com.lorrodor.shasta.view.Page;
 import javax.swing.Icon;
 import javax.swing.SwingConstants;
 
-public final class AdminToolbarButton extends ToolbarItem {
+public final class AdminToolbarButton extends ToolBarPanel {
 
     private static final Icon icon;
     private static final ToolbarButton item;
@@ -42,21 +43,21 @@ public final class AdminToolbarButton extends ToolbarItem {
         addSeparator();
 
 
-        addItem(ListMenuController.instance.createToolItem());
+        addButton(ListMenuController.instance.createToolItem());
 
-        addItem(DeactivateAction.instance.createToolItem());
-        addItem(ActivateAction.instance.createToolItem());
-        addItem(item);
+        addButton(DeactivateAction.instance.createToolItem());
+        addButton(ActivateAction.instance.createToolItem());
+        addButton(item);
 
         addSeparator();
 
-        addItem(StandardToolAction.instance.createToolItem());
-        addItem(AuxiliaryAction.instance.createToolItem());
+        addButton(StandardToolAction.instance.createToolItem());
+        addButton(AuxiliaryAction.instance.createToolItem());
     }
 
     @Override
-    public void updateVisibility() {
-        super.updateVisibility();
+    public void showOverflowItems() {
+        super.showOverflowItems();
 
         final DocumentGroup documentGroup = findUserState();
 

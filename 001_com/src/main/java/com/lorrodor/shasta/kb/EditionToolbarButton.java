@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.action.common.AuxiliaryAction;
 import com.lorrodor.shasta.action.menu.EditionToolAction;
 import com.lorrodor.shasta.menu.ListEditAction;
@@ -19,7 +20,7 @@ import com.lorrodor.shasta.view.KeyValueGroup;
 import javax.swing.Icon;
 import javax.swing.SwingConstants;
 
-public final class EditionToolbarButton extends ToolbarItem {
+public final class EditionToolbarButton extends ToolBarPanel {
 
     private static final Icon icon;
     private static final ToolbarButton item;
@@ -50,27 +51,27 @@ public final class EditionToolbarButton extends ToolbarItem {
                     || BaseApplication.getInstance().getTitle().equals(editionKeys[1])
                     && BaseApplication.getInstance().getMode() == Edition.ENTERPRISE) {
 
-                addItem(ListMenuController.instance.createToolItem());
+                addButton(ListMenuController.instance.createToolItem());
         }
 
         if (BaseApplication.getInstance().getTitle().equals(editionKeys[1]) && BaseApplication.getInstance().getMode() == Edition.PROFESSIONAL) {
-            addItem(ListEditAction.instance.createToolItem());
+            addButton(ListEditAction.instance.createToolItem());
         }
 
-        addItem(EditionToolAction.instance.createToolItem());
-        addItem(item);
+        addButton(EditionToolAction.instance.createToolItem());
+        addButton(item);
 
         addSeparator();
 
-        addItem(StandardToolAction.instance.createToolItem());
-        addItem(AuxiliaryAction.instance.createToolItem());
+        addButton(StandardToolAction.instance.createToolItem());
+        addButton(AuxiliaryAction.instance.createToolItem());
     }
 
 
 
     @Override
-    public void updateVisibility() {
-        super.updateVisibility();
+    public void showOverflowItems() {
+        super.showOverflowItems();
 
         final KeyValueGroup licenseState = findLicenseState();
 

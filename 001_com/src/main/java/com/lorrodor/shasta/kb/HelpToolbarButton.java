@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.kb;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
 import javax.swing.SwingConstants;
 
-public final class HelpToolbarButton extends ToolbarItem {
+public final class HelpToolbarButton extends ToolBarPanel {
 
     private static final Icon icon;
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.ListMenuController;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
 import com.lorrodor.shasta.action.menu.StandardToolAction;
@@ -8,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import javax.swing.Icon;
 import javax.swing.SwingConstants;
 
-public final class ReportToolbarButton extends ToolbarItem {
+public final class ReportToolbarButton extends ToolBarPanel {
 
     private static final Icon icon;
 
@@ -32,11 +33,11 @@ public final class ReportToolbarButton extends ToolbarItem {
         addSeparator();
 
 
-        addItem(ListMenuController.instance.createToolItem());
-        addItem(PropertyDialogAction.instance.createToolItem());
+        addButton(ListMenuController.instance.createToolItem());
+        addButton(PropertyDialogAction.instance.createToolItem());
 
         addSeparator();
 
-        addItem(StandardToolAction.instance.createToolItem());
+        addButton(StandardToolAction.instance.createToolItem());
     }
 }

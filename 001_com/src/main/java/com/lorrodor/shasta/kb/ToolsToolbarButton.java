@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.kb;
 
+import com.lorrodor.shasta.help.ToolBarPanel;
 import com.lorrodor.shasta.menu.PropertyDialogAction;
 import com.lorrodor.shasta.action.menu.StandardToolAction;
 import com.lorrodor.shasta.menu.TimelineSettingsAction;
@@ -8,7 +9,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import javax.swing.Icon;
 import javax.swing.SwingConstants;
 
-public final class ToolsToolbarButton extends ToolbarItem {
+public final class ToolsToolbarButton extends ToolBarPanel {
 
     private static final Icon icon;
 
@@ -30,11 +31,11 @@ public final class ToolsToolbarButton extends ToolbarItem {
 
         addSeparator();
 
-        addItem(PropertyDialogAction.instance.createToolItem());
-        addItem(TimelineSettingsAction.instance.createToolItem());
+        addButton(PropertyDialogAction.instance.createToolItem());
+        addButton(TimelineSettingsAction.instance.createToolItem());
 
         addSeparator();
 
-        addItem(StandardToolAction.instance.createToolItem());
+        addButton(StandardToolAction.instance.createToolItem());
     }
 }

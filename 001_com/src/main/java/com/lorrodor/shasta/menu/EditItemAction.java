@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
@@ -10,7 +11,7 @@ import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
-public final class EditItemAction extends SelectionAction3 implements ActionTarget
+public final class EditItemAction extends BaseAction implements ActionTarget
 {
     // === Singleton =======================================================================================
 

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.menu;
 
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.session.SelectionModel;
@@ -9,7 +10,7 @@ import com.lorrodor.shasta.view.SwfWidget;
 
 import java.awt.event.ActionEvent;
 
-public final class EditSelectedAction extends SelectionAction3 implements ActionTarget
+public final class EditSelectedAction extends BaseAction implements ActionTarget
 {
     // === Singleton =======================================================================================
 

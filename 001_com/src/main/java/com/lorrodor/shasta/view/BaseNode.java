@@ -25,7 +25,7 @@ import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorFactory;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.popup.PopupMenuFactory;
@@ -595,7 +595,7 @@ public class BaseNode extends Node implements Linkable, Decoratable {
      */
     @Override
     public ToolBarPanel getEditor() {
-        return EditorFactory.getInstance().getNodeEditor();
+        return MainCardPanel.getInstance().getToolsPanel();
     }
 
     /**

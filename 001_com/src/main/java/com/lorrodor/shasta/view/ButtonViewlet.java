@@ -8,7 +8,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.controller.actions.ButtonActions;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorFactory;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu2.ExtendedMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.appearance.HeaderItem;
@@ -340,7 +340,7 @@ public final class ButtonViewlet
 
     @Override
     public ToolBarPanel getEditor() {
-        return EditorFactory.getInstance().getButtonEditor();
+        return MainCardPanel.getInstance().getMacroPanel();
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -17,7 +18,7 @@ import javax.swing.SwingUtilities;
 /**
  * Opens the media file of the current document in the web browser
  */
-public final class OpenLinkAction extends AppAction {
+public final class OpenLinkAction extends BaseAction {
 
     /** Class instance */
     public static OpenLinkAction instance;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui.action;
 
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.sound.SoundManager;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
@@ -9,7 +10,7 @@ import java.awt.event.ActionEvent;
 /**
  * Starts a transition covering the current page and all pages following it
  */
-public final class SelectAllAction extends AppAction {
+public final class SelectAllAction extends BaseAction {
 
     /** Class instance */
     public static SelectAllAction instance;
