@@ -11,7 +11,7 @@ import javax.swing.JTextPane;
 import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.ui.action.ModelBaseAction;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.util.LogHelper;
 
 public class PasteAction extends ModelBaseAction
@@ -47,7 +47,7 @@ public class PasteAction extends ModelBaseAction
 	{
 		traceMenu();
 
-		RichTextViewlet viewlet = getCurrentModel();
+		TextViewlet viewlet = getCurrentModel();
 		if (viewlet == null)
 		{
 			return;
@@ -66,7 +66,7 @@ public class PasteAction extends ModelBaseAction
 	@Override
 	public boolean isApplicable()
 	{
-		RichTextViewlet viewlet = getCurrentModel();
+		TextViewlet viewlet = getCurrentModel();
 		if (viewlet == null)
 		{
 			return false;

@@ -16,8 +16,8 @@ import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.PageSequence;
-import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.TextViewlet;
+import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.Node;
 
@@ -223,7 +223,7 @@ abstract public class AbstractInsertAction extends BaseAction {
                         break reset;
                     }
 
-                    if (addBehavior || (child instanceof RichTextViewlet) || (child instanceof StyledNode)
+                    if (addBehavior || (child instanceof TextViewlet) || (child instanceof PortedShape)
                             || (child instanceof IconLabel) || (child instanceof SwfItem)) {
                         RuleManager.getInstance().clearRules(child);
                         child.setStartOffset(0);

@@ -44,8 +44,8 @@ import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.loader.SwfExporter;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.TextViewlet;
+import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.Node;
 
 /*
@@ -83,12 +83,12 @@ public class ActionDispatcher implements Tuning, com.lorrodor.shasta.events.Acti
         boolean stopped = ActionVisitor.stopped;
         if (item instanceof NamedValueEntry) {
             Node widget = ((NamedValueEntry)item).getWidget();
-            if (widget instanceof RichTextViewlet) {
+            if (widget instanceof TextViewlet) {
                 (new RichTextAction(context))
                         .apply(item, actions, clip, root);
                 if (!stopped) return;
             }
-            if (widget instanceof StyledNode) {
+            if (widget instanceof PortedShape) {
                 (new StyledNodeAction())
                         .apply(item, actions, clip, root);
                 if (!stopped) return;
@@ -101,12 +101,12 @@ public class ActionDispatcher implements Tuning, com.lorrodor.shasta.events.Acti
         }
         if (item instanceof NamedEntry) {
             Node widget = ((NamedEntry)item).getWidget();
-            if (widget instanceof RichTextViewlet) {
+            if (widget instanceof TextViewlet) {
                 (new NamedLinkRichTextAction())
                         .apply(item, actions, clip, root);
                 if (!stopped) return;
             }
-            if (widget instanceof StyledNode) {
+            if (widget instanceof PortedShape) {
                 (new NamedLinkStyledNodeAction())
                         .apply(item, actions, clip, root);
                 if (!stopped) return;

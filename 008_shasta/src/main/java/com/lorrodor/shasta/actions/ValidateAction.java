@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.EntryPanel;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.Node;
@@ -83,8 +83,8 @@ public class ValidateAction extends BaseAction {
                 if (flags == 0)
                     break checks;
             }
-            if (page instanceof RichTextViewlet) {
-                checkJob(((RichTextViewlet)page).getBoundItem(), doc);
+            if (page instanceof TextViewlet) {
+                checkJob(((TextViewlet)page).getBoundItem(), doc);
                 if (flags == 0)
                     break checks;
             }

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Setting;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.Node;
@@ -232,8 +232,8 @@ public class XmlExportAction extends BaseAction {
         // Writes the figure's own content, then recurses into its children.
         children: {
             content: {
-                if(figure instanceof RichTextViewlet) {
-                    RichTextViewlet docFigure = (RichTextViewlet) figure;
+                if(figure instanceof TextViewlet) {
+                    TextViewlet docFigure = (TextViewlet) figure;
                     Element docElement = new Element(XmlExportAction.strings[7]);
                     parentElement.addContent(docElement);
                     docElement.setAttribute(XmlExportAction.strings[6],

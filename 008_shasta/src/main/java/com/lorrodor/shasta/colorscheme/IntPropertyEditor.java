@@ -3,7 +3,7 @@ package com.lorrodor.shasta.colorscheme;
 import com.lorrodor.shasta.icons.ToolbarLayout;
 import com.lorrodor.shasta.action4.PopupLocationAction;
 import com.lorrodor.shasta.ui2.TypeCountDialog;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -84,7 +84,7 @@ class IntPropertyEditor extends PopupLocationAction {
 
     private void updateLabel() {
         final StringBuffer sb = new StringBuffer();
-        sb.append(RichTextViewlet.labelOfMode(CounterPage.getCountOf(this.owner)));
+        sb.append(TextViewlet.labelOfMode(CounterPage.getCountOf(this.owner)));
         sb.append(messages[1]);
         sb.append(getStyle().getName());
         firePropertyChange(messages[0], null, sb.toString());

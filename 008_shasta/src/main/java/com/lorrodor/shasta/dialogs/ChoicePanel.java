@@ -9,8 +9,8 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.TextViewlet;
+import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.GridBagConstraints;
@@ -69,7 +69,7 @@ class ChoicePanel extends BasePanel
       while (iter.hasNext())
       {
          Node child = (Node) iter.next();
-         if (child instanceof RichTextViewlet || child instanceof StyledNode
+         if (child instanceof TextViewlet || child instanceof PortedShape
             || child instanceof ImageViewlet)
             targets.add(child);
          if (child.getChildCount() > 0)

@@ -10,8 +10,8 @@ import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialogs2.TwoButtonDialog;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.TextViewlet;
+import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Component;
@@ -118,7 +118,7 @@ class SelectorPanel extends BasePanel
 			if (!localIterator.hasNext())
 				break;
 			Node localWidget = (Node) localIterator.next();
-			if (((localWidget instanceof RichTextViewlet)) || ((localWidget instanceof StyledNode)) || ((localWidget instanceof ImageViewlet)))
+			if (((localWidget instanceof TextViewlet)) || ((localWidget instanceof PortedShape)) || ((localWidget instanceof ImageViewlet)))
 				paramList.add(localWidget);
 			if (localWidget.getChildCount() > 0)
 				collectNodes(localWidget, paramList);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.IconAnnotation;
-import com.lorrodor.shasta.view.EllipseAnnotation;
+import com.lorrodor.shasta.view.RoundIndicator;
 import com.lorrodor.shasta.view.TiledIconElement;
 import com.lorrodor.shasta.view.PolygonAnnotation;
 import com.lorrodor.shasta.view.TextCell;
@@ -18,7 +18,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PageSequence;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.IconLabel;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 /**
  * Factory for the symbol placers of visible widgets.
@@ -35,7 +35,7 @@ public class RendererFactory	implements Tuning, ActionVisitor
 		if (movieInfo instanceof RectangleAnnotation)
 			return new RectangleShape(context, movieInfo);
 
-		if (movieInfo instanceof EllipseAnnotation)
+		if (movieInfo instanceof RoundIndicator)
 			return new CircleShape(context, movieInfo);
 
 		if (movieInfo instanceof PolygonAnnotation)
@@ -44,7 +44,7 @@ public class RendererFactory	implements Tuning, ActionVisitor
 		if (movieInfo instanceof ImageViewlet)
 			return new InstanceExporter(context, movieInfo);
 			
-		if (movieInfo instanceof RichTextViewlet)
+		if (movieInfo instanceof TextViewlet)
 			return new SymbolClip(context, movieInfo);
 			
 		if (movieInfo instanceof TextCell)

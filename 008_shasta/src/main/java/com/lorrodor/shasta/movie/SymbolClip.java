@@ -22,7 +22,7 @@ import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Hyperlink;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.yodeler.QSoundUtilities;
@@ -72,7 +72,7 @@ public class SymbolClip extends MovieSymbolPlacer
 
     protected void loadShape()
     {
-        RichTextViewlet viewlet = (RichTextViewlet) getMovieInfo();
+        TextViewlet viewlet = (TextViewlet) getMovieInfo();
         
         Shape symbol = (Shape) SpriteBuilder.getSharedValues().get(viewlet.getName());
         if(symbol == null)
@@ -87,7 +87,7 @@ public class SymbolClip extends MovieSymbolPlacer
      */
     protected void buildClip() throws Exception
     {
-        RichTextViewlet viewlet = (RichTextViewlet) getMovieInfo();
+        TextViewlet viewlet = (TextViewlet) getMovieInfo();
         Shape shap = (Shape)getSymbol();
         
         
@@ -170,7 +170,7 @@ public class SymbolClip extends MovieSymbolPlacer
         setSymbol(mc);
     }
 
-    protected boolean hasSound(RichTextViewlet viewlet)
+    protected boolean hasSound(TextViewlet viewlet)
     {
         return viewlet.findFormatSlot() != null 
             && viewlet.findFormatSlot().getSoundSource() != null 
@@ -178,7 +178,7 @@ public class SymbolClip extends MovieSymbolPlacer
     }
     
     
-    protected void buildSoundClip(RichTextViewlet viewlet) throws Exception
+    protected void buildSoundClip(TextViewlet viewlet) throws Exception
     {
         if( hasSound(viewlet) 
             && soundClip == null)
@@ -222,7 +222,7 @@ public class SymbolClip extends MovieSymbolPlacer
     }
 
     
-    protected void addFillFrames(RichTextViewlet viewlet, Frame frame) throws Exception
+    protected void addFillFrames(TextViewlet viewlet, Frame frame) throws Exception
     {
         Map<Hyperlink, List<Rectangle>> linkBoundsMap = viewlet.mapLinksToRects();
 

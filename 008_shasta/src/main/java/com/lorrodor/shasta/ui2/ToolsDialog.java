@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
@@ -31,8 +31,8 @@ public class ToolsDialog extends AbstractInputDialog {
 	@Override
 	public void refreshItem(Node viewlet) {
 		super.refreshItem(viewlet);
-		if (viewlet instanceof RichTextViewlet){
-			((RichTextViewlet)viewlet).autoSetWrap();
+		if (viewlet instanceof TextViewlet){
+			((TextViewlet)viewlet).autoSetWrap();
 		}
 	}
 

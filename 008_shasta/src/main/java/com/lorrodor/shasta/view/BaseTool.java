@@ -33,7 +33,7 @@ public class BaseTool extends PageLayout2
 	private static final String ITEM_STYLE = QResourceManager.getInstance().getString(decode(toChars("")));
 	private static final String ITEM_TEXT = QResourceManager.getInstance().getString(decode(toChars("")));
 
-	private RichTextViewlet textBlock = null;
+	private TextViewlet textBlock = null;
 	private LinkedList items3 = new LinkedList();
 
 	public BaseTool()
@@ -46,7 +46,7 @@ public class BaseTool extends PageLayout2
 		super.attach(parent);
 		parent.setSelected(true);
 
-		this.textBlock = new RichTextViewlet();
+		this.textBlock = new TextViewlet();
 		this.textBlock.initFromContext((DocumentItem) parent.getHostPanel());
 		this.textBlock.setName(TEXT_STYLE);
 		this.textBlock.setZOrder(400);
@@ -56,10 +56,10 @@ public class BaseTool extends PageLayout2
 		{
 			text = DEFAULT_TEXT;
 		}
-		this.textBlock.setText(text);
+		this.textBlock.setPlainText(text);
 		this.textBlock.setStyleId(STRINGS[1]);
 		this.textBlock.loadStyle();
-		this.textBlock.relayout(false);
+		this.textBlock.layoutText(false);
 		this.textBlock.setLocation(new Point(0, 0));
 
 		if (allowResize)
@@ -93,7 +93,7 @@ public class BaseTool extends PageLayout2
 		BaseTool page = (BaseTool) super.clone();
 		if (this.textBlock != null)
 		{
-			page.textBlock = (RichTextViewlet) page.findNodeById(this.textBlock.getNodeId());
+			page.textBlock = (TextViewlet) page.findNodeById(this.textBlock.getNodeId());
 		}
 		page.items3 = new LinkedList();
 		for (Iterator i = this.items3.iterator(); i.hasNext();)
@@ -140,12 +140,12 @@ public class BaseTool extends PageLayout2
 		return BaseTool.ICON;
 	}
 
-	public RichTextViewlet getTextBlock()
+	public TextViewlet getTextBlock()
 	{
 		return this.textBlock;
 	}
 
-	public void setTextBlock(RichTextViewlet block)
+	public void setTextBlock(TextViewlet block)
 	{
 		if (this.textBlock != null)
 		{
@@ -184,7 +184,7 @@ public class BaseTool extends PageLayout2
 	{
 		if (this.textBlock != null)
 		{
-			this.textBlock.setText(text);
+			this.textBlock.setPlainText(text);
 		}
 	}
 
@@ -259,7 +259,7 @@ public class BaseTool extends PageLayout2
 			Element viewNode = textNode.getChild(STRINGS[0]);
 			if (viewNode != null)
 			{
-				this.textBlock = new RichTextViewlet();
+				this.textBlock = new TextViewlet();
 				this.textBlock.readItem(doc, viewNode);
 				this.textBlock.setZOrder(400);
 				addChild(this.textBlock);

@@ -161,7 +161,7 @@ public class PageLayout2 extends BoundingGroup {
 
         Iterator itor = items.iterator();
         while (itor.hasNext()) {
-            RichTextViewlet vlt = (RichTextViewlet) itor.next();
+            TextViewlet vlt = (TextViewlet) itor.next();
             if (DEBUG) return layout2;
             Node obj = layout2.findNodeById(vlt.getNodeId());
             if (obj != null) {
@@ -188,14 +188,14 @@ public class PageLayout2 extends BoundingGroup {
         decorations:
         {
             if (!isFitToPage()) {
-                RichTextViewlet headerVlt = null;
+                TextViewlet headerVlt = null;
 
                 if (getHeader() != null) {
-                    headerVlt = new RichTextViewlet();
+                    headerVlt = new TextViewlet();
                     headerVlt.setDocument((DocumentItem) doc);
                     addItem(headerVlt);
                     headerVlt.setTitle(HEADER_TEXT);
-                    headerVlt.setText(HEADER_LABEL);
+                    headerVlt.setPlainText(HEADER_LABEL);
                     headerVlt.setStyleId(LABEL_PREFIXES[2]);
                     headerVlt.loadStyle();
                     headerVlt.relayoutWithWidth(true, 100);
@@ -210,14 +210,14 @@ public class PageLayout2 extends BoundingGroup {
                     getHeader().addChild(new SeparatorItem());
                 }
 
-                RichTextViewlet footerVlt = null;
+                TextViewlet footerVlt = null;
 
                 if (getFooter() != null) {
-                    footerVlt = new RichTextViewlet();
+                    footerVlt = new TextViewlet();
                     footerVlt.setDocument((DocumentItem) doc);
                     addItem(footerVlt);
                     footerVlt.setTitle(FOOTER_TEXT);
-                    footerVlt.setText(FOOTER_LABEL);
+                    footerVlt.setPlainText(FOOTER_LABEL);
                     footerVlt.setStyleId(LABEL_PREFIXES[3]);
                     footerVlt.loadStyle();
                     footerVlt.relayoutWithWidth(true, 100);
@@ -232,18 +232,18 @@ public class PageLayout2 extends BoundingGroup {
                     getFooter().addChild(item);
                 }
 
-                RichTextViewlet labelVlt = null;
+                TextViewlet labelVlt = null;
                 if (getLeftBar() != null) {
-                    labelVlt = new RichTextViewlet();
+                    labelVlt = new TextViewlet();
                     labelVlt.setDocument((DocumentItem) doc);
                     addItem(labelVlt);
                     labelVlt.setTitle(LEFT_BAR_TEXT);
-                    labelVlt.setText(LEFT_BAR_LABEL);
+                    labelVlt.setPlainText(LEFT_BAR_LABEL);
                     labelVlt.setStyleId(LABEL_PREFIXES[1]);
                     labelVlt.loadStyle();
                     labelVlt.relayoutWithWidth(true, 100);
 
-                    RichTextViewlet previousVlt = footerVlt != null ? footerVlt : headerVlt;
+                    TextViewlet previousVlt = footerVlt != null ? footerVlt : headerVlt;
                     int baseX = previousVlt != null ? previousVlt.getPosX() + previousVlt.getWidth() + SPACING : leftMargin;
                     labelVlt.setPosX(baseX);
                     labelVlt.setPosY(topMargin);

@@ -5,11 +5,11 @@ import com.lorrodor.shasta.ui.ZoomEditorKit;
 class ParentAwareEnabler extends ZoomEditorKit
 {
 	
-	final RichTextViewlet node;
+	final TextViewlet node;
 	
 	final Container2 container;
 
-	ParentAwareEnabler(Container2 stack, RichTextViewlet viewport)
+	ParentAwareEnabler(Container2 stack, TextViewlet viewport)
 	{
 		this.container = stack;
 		this.node = viewport;

@@ -190,7 +190,7 @@ public class Registry
 
  		register(DECODED_STRINGS[44], ConnectorTool.class);
 
- 		register(DECODED_STRINGS[38], RichTextViewlet.class);
+ 		register(DECODED_STRINGS[38], TextViewlet.class);
 
  		register(DECODED_STRINGS[19], RectangleShape.class);
 

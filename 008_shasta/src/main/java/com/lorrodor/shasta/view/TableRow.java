@@ -12,7 +12,7 @@ import org.jdom.Element;
 public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
 {
     private ErrorDialogTask table;
-    private RichTextViewlet keyNode;
+    private TextViewlet keyNode;
     private AbstractPanel valueNode;
     private static final String[] elementNames;
 
@@ -44,7 +44,7 @@ public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
     {
         this(nodeTable, null, null);
     }
-    public TableRow(ErrorDialogTask nodeTable, RichTextViewlet nodeKey, AbstractPanel nodeValue)
+    public TableRow(ErrorDialogTask nodeTable, TextViewlet nodeKey, AbstractPanel nodeValue)
     {
         this.table = nodeTable;
 
@@ -56,11 +56,11 @@ public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
     {
         return this.table;
     }
-    public RichTextViewlet getKey()
+    public TextViewlet getKey()
     {
         return this.keyNode;
     }
-    public void setKey(RichTextViewlet nodeKey)
+    public void setKey(TextViewlet nodeKey)
     {
         this.keyNode = nodeKey;
 
@@ -132,7 +132,7 @@ public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
                 String viewType = nodeNode.getName();
                 Class viewClass = ProjectManager.getInstance().classForName(viewType);
 
-                this.keyNode = (RichTextViewlet) viewClass.newInstance();
+                this.keyNode = (TextViewlet) viewClass.newInstance();
                 this.keyNode.readItem(nodes, nodeNode);
                 this.keyNode.setZOrder(400);
             }

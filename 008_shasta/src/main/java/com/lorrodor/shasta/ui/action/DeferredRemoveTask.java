@@ -3,14 +3,14 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 class DeferredRemoveTask implements Runnable
 {
     final DropToolAction owner;
-    private RichTextViewlet track;
+    private TextViewlet track;
 
-    public DeferredRemoveTask(DropToolAction owner, RichTextViewlet track)
+    public DeferredRemoveTask(DropToolAction owner, TextViewlet track)
     {
         this.owner = owner;
         this.track = track;

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.overlay.UpdateEvent;
 import com.lorrodor.shasta.overlay.EventPhase;
 import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 public class DropToolAction extends BaseAction implements ToolListener
 {
@@ -71,7 +71,7 @@ public class DropToolAction extends BaseAction implements ToolListener
 	{
 		logExecution();
 
-		RichTextViewlet item = getSelectedItem();
+		TextViewlet item = getSelectedItem();
 		if (item == null)
 			return;
 
@@ -102,11 +102,11 @@ public class DropToolAction extends BaseAction implements ToolListener
 	 * get item
 	 * @return object or null
 	 */
-	private RichTextViewlet getSelectedItem()
+	private TextViewlet getSelectedItem()
 	{
 		Object model = EventDispatcher.getInstance().getValue();
 
-		return (model instanceof RichTextViewlet) ? (RichTextViewlet) model : null;
+		return (model instanceof TextViewlet) ? (TextViewlet) model : null;
 	}
 
 	/**
@@ -120,7 +120,7 @@ public class DropToolAction extends BaseAction implements ToolListener
 		ToolManager state = ToolManager.getInstance();
 		if (event.getAction() == EventPhase.DROP_TOOL && event.getTool() == state.getLineTool())
 		{
-			RichTextViewlet item = state.getLineTool().getTarget();
+			TextViewlet item = state.getLineTool().getTarget();
 
 			item.relayout();
 			endEdit();

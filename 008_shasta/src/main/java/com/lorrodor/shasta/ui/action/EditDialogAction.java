@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.view.ProjectManager;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -118,7 +118,7 @@ public class EditDialogAction extends ModelBaseAction
     {
         logExecution();
         
-        RichTextViewlet viewlet = getCurrentModel();
+        TextViewlet viewlet = getCurrentModel();
         if (viewlet == null)
             return;
 
@@ -142,7 +142,7 @@ public class EditDialogAction extends ModelBaseAction
         if (dialog.isAccepted())
         {
             dialog.saveSettings(link);
-            viewlet.applyLink(link);
+            viewlet.restyleLink(link);
                 
             ProjectManager manager = ProjectManager.getInstance();
             manager.addItem(getCurrentSettings());
@@ -160,7 +160,7 @@ public class EditDialogAction extends ModelBaseAction
     @Override
     public boolean isApplicable()
     {
-        RichTextViewlet viewlet = getCurrentModel();
+        TextViewlet viewlet = getCurrentModel();
         if (viewlet == null)
             return (false);
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -54,7 +54,7 @@ public class FontMenuAction extends ModelBaseAction
      */
     public void setFontName(String fontName)
     {
-        RichTextViewlet viewlet = getCurrentModel();
+        TextViewlet viewlet = getCurrentModel();
         if (viewlet == null)
             return;
         
@@ -71,7 +71,7 @@ public class FontMenuAction extends ModelBaseAction
      */
     public String getFontName()
     {
-        RichTextViewlet viewlet = getCurrentModel();
+        TextViewlet viewlet = getCurrentModel();
         if (viewlet == null)
             return "";
 

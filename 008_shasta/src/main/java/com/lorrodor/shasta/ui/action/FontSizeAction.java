@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -51,7 +51,7 @@ public class FontSizeAction extends ModelBaseAction
      */
     public void setFontSize(int fontSize)
     {
-        RichTextViewlet viewlet = getCurrentModel();
+        TextViewlet viewlet = getCurrentModel();
         if (viewlet == null)
             return;
         
@@ -70,7 +70,7 @@ public class FontSizeAction extends ModelBaseAction
      */
     public int getFontSize()
     {
-        RichTextViewlet viewlet = getCurrentModel();
+        TextViewlet viewlet = getCurrentModel();
         if (viewlet == null)
             return (0);
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 public abstract class ModelBaseAction extends BaseAction
 {
@@ -21,11 +21,11 @@ public abstract class ModelBaseAction extends BaseAction
 		super(name, iconName);
 	}
 
-	public RichTextViewlet getCurrentModel()
+	public TextViewlet getCurrentModel()
 	{
 		Object o = EventDispatcher.getInstance().getValue();
-		if (o != null && o instanceof RichTextViewlet)
-			return (RichTextViewlet) o;
+		if (o != null && o instanceof TextViewlet)
+			return (TextViewlet) o;
 
 		return null;
 	}

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.ui.LayoutEvent;
 import com.lorrodor.shasta.gui.LayoutEventListener;
 import com.lorrodor.shasta.layout.LayoutItem;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.state.StateManager;
 import com.lorrodor.shasta.action.BaseAction;
@@ -77,8 +77,8 @@ public class SizeEventListener extends BaseAction
 			Node value = (Node)EventDispatcher.getInstance().getValue();
 
 			// optionally adjust the size
-			if( value instanceof RichTextViewlet ) {
-				((RichTextViewlet)value).autoSetWrap();	  	
+			if( value instanceof TextViewlet ) {
+				((TextViewlet)value).autoSetWrap();	  	
 			}
 
 			endEdit();

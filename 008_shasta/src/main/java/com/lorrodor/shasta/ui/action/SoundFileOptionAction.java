@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.Decoration;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 //---------------------------------------------------------------------------
@@ -59,7 +59,7 @@ public class SoundFileOptionAction extends SoundFileAction {
 
 	@Override
 	protected Decoration getSoundTarget() {
-		RichTextViewlet source = getSoundSource();
+		TextViewlet source = getSoundSource();
 
 		if( source != null )
 			return source.findFormatSlot();
@@ -69,7 +69,7 @@ public class SoundFileOptionAction extends SoundFileAction {
 
 	@Override
 	protected void applySound(Decoration sound) {
-		RichTextViewlet source = getSoundSource();
+		TextViewlet source = getSoundSource();
 
 		if( source != null ) {
 			if( sound == null ) {
@@ -81,19 +81,19 @@ public class SoundFileOptionAction extends SoundFileAction {
 		}
 	}
 
-	protected RichTextViewlet getSoundSource() {
+	protected TextViewlet getSoundSource() {
 		// get the selection value
 		Object value = EventDispatcher.getInstance().getValue();
 
-		if( value != null && value instanceof RichTextViewlet )
-			return (RichTextViewlet)value;
+		if( value != null && value instanceof TextViewlet )
+			return (TextViewlet)value;
 
 		return null;
 	}
 
 	@Override
 	public void updateState() {
-		RichTextViewlet source = getSoundSource();
+		TextViewlet source = getSoundSource();
 
 		if( source != null ) {
 			// check if in border mode

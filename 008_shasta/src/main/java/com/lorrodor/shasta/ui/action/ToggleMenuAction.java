@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -22,7 +22,7 @@ public class ToggleMenuAction extends ModelBaseAction
 	@Override
 	public boolean isSelectedByDefault()
 	{
-		RichTextViewlet model = getCurrentModel();
+		TextViewlet model = getCurrentModel();
 		if(model == null)
 			return false;
 		return model.isRightAligned();
@@ -33,7 +33,7 @@ public class ToggleMenuAction extends ModelBaseAction
 	{
 		logExecution();
 		
-		RichTextViewlet model = getCurrentModel();
+		TextViewlet model = getCurrentModel();
 		if(model == null)
 			return;
 		

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.RichTextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
@@ -19,7 +19,7 @@ public class ZoneColorProperty extends ColorProperty
 	@Override
 	public Color getColor()
 	{
-		RichTextViewlet model = getCurrentItem();
+		TextViewlet model = getCurrentItem();
 		if(model == null)
 			return Color.BLACK;
 		
@@ -29,7 +29,7 @@ public class ZoneColorProperty extends ColorProperty
 	@Override
 	public void setColor(Color color)
 	{
-		RichTextViewlet model = getCurrentItem();
+		TextViewlet model = getCurrentItem();
 		if(model == null)
 			return;
 		
@@ -42,12 +42,12 @@ public class ZoneColorProperty extends ColorProperty
 		DocumentManager.getInstance().notifyUpdated(model);
 	}
 	
-	private RichTextViewlet getCurrentItem()
+	private TextViewlet getCurrentItem()
 	{
 		Object value = EventDispatcher.getInstance().getValue();
-		if((value != null) && (value instanceof RichTextViewlet))
+		if((value != null) && (value instanceof TextViewlet))
 		{
-			return (RichTextViewlet)value;
+			return (TextViewlet)value;
 		}
 		return null;
 	}
