@@ -30,12 +30,12 @@ import com.lorrodor.shasta.movie.handlers.WaitHandler;
 import com.lorrodor.shasta.ui.AccountItem;
 import com.lorrodor.shasta.ui.ContainerNode;
 import com.lorrodor.shasta.ui.CountItem;
-import com.lorrodor.shasta.ui.ElementItem;
+import com.lorrodor.shasta.settings.XmlNode;
 import com.lorrodor.shasta.ui.ElementType;
-import com.lorrodor.shasta.ui.ExitItem;
+import com.lorrodor.shasta.settings.FirstItemType;
 import com.lorrodor.shasta.ui.FileSetting;
 import com.lorrodor.shasta.ui.GroupNode;
-import com.lorrodor.shasta.ui.JumpItem;
+import com.lorrodor.shasta.settings.SecondItemType;
 import com.lorrodor.shasta.ui.KeySequence;
 import com.lorrodor.shasta.ui.NamedEntry;
 import com.lorrodor.shasta.ui.NamedValueEntry;
@@ -43,7 +43,7 @@ import com.lorrodor.shasta.ui.NodeSetting;
 import com.lorrodor.shasta.ui.NoteItem;
 import com.lorrodor.shasta.ui.PlaceholderItem;
 import com.lorrodor.shasta.ui.PlainTextItem;
-import com.lorrodor.shasta.ui.ReturnItem;
+import com.lorrodor.shasta.settings.ThirdItemType;
 import com.lorrodor.shasta.ui.SeparatorItem;
 import com.lorrodor.shasta.ui.TagNode;
 import com.lorrodor.shasta.ui.WindowSettings;
@@ -105,7 +105,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor
         if( element instanceof NamedValueEntry )
         {
             final NamedValueEntry namedElement = (NamedValueEntry) element;
-            final Node elementNode = namedElement.getValue();
+            final Node elementNode = namedElement.getNode();
 
             nodeTypes:
             {
@@ -164,7 +164,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor
             if( seq == 0 ) return;
         }
 
-        if( element instanceof ElementItem )
+        if( element instanceof XmlNode )
         {
             new CallHandler(context).write(element, actions, target, groupNode);
             if( seq == 0 ) return;
@@ -176,7 +176,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor
             if( seq == 0 ) return;
         }
 
-        if( element instanceof ExitItem )
+        if( element instanceof FirstItemType )
         {
             new ExitHandler().write(element, actions, target, groupNode);
             if( seq == 0 ) return;
@@ -194,7 +194,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor
             if( seq == 0 ) return;
         }
 
-        if( element instanceof JumpItem )
+        if( element instanceof SecondItemType )
         {
             new JumpHandler().write(element, actions, target, groupNode);
             if( seq == 0 ) return;
@@ -258,7 +258,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor
             if( seq == 0 ) return;
         }
 
-        if( element instanceof ReturnItem )
+        if( element instanceof ThirdItemType )
         {
             new ReturnHandler().write(element, actions, target, groupNode);
             if( seq == 0 ) return;
@@ -286,7 +286,7 @@ public final class ActionDispatcher implements Tuning, ActionVisitor
             if( seq == 0 ) return;
         }
 
-        if( element instanceof ExitItem )
+        if( element instanceof FirstItemType )
         {
             new ExitHandler().write(element, actions, target, groupNode);
             if( seq == 0 ) return;

@@ -8,6 +8,10 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.NodeMapListener;
 import com.lorrodor.shasta.view.ContainerNode;
+import com.lorrodor.shasta.settings.FirstItemType;
+import com.lorrodor.shasta.settings.SecondItemType;
+import com.lorrodor.shasta.settings.ThirdItemType;
+import com.lorrodor.shasta.settings.XmlNode;
 
 import java.util.Map;
 
@@ -83,7 +87,7 @@ public abstract class ElementType implements XmlSerializer, Cloneable, NodeMapLi
 			return new CountItem();
 		}
 		if (name.equals(labels[17])) {
-			return new ElementItem();
+			return new XmlNode();
 		}
 		if (name.equals(labels[10])) {
 			return new SeparatorItem();
@@ -104,19 +108,19 @@ public abstract class ElementType implements XmlSerializer, Cloneable, NodeMapLi
 			return new FileSetting();
 		}
 		if (name.equals(labels[6])) {
-			return new ContainerNode();
+			return new com.lorrodor.shasta.ui.ContainerNode();
 		}
 		if (name.equals(labels[5])) {
-			return new ElementItemB();
+			return new SecondItemType();
 		}
 		if (name.equals(labels[13])) {
 			return new SeparatorItem();
 		}
 		if (name.equals(labels[22])) {
-			return new ElementItemA();
+			return new FirstItemType();
 		}
 		if (name.equals(labels[11])) {
-			return new ElementItemC();
+			return new ThirdItemType();
 		}
 		if (name.equals(labels[16])) {
 			return new TagNode();
