@@ -39,6 +39,6 @@ public final class ReloadAction extends BaseAction {
 
     @Override
     public void beforeAction() {
-        DocumentManager.getInstance().addListener(new ShutdownListener(this));
+        DocumentManager.getInstance().closeDocument(new ShutdownListener(this));
     }
 }

@@ -59,6 +59,6 @@ public class ClearCacheAction extends BaseAction {
 
     @Override
     public void beforeAction() {
-        DocumentManager.getInstance().addListener(new StateListener(this));
+        DocumentManager.getInstance().closeDocument(new StateListener(this));
     }
 }

@@ -43,11 +43,11 @@ public class StateBroadcaster {
 	private StateBroadcaster() {		
 	}
 
-	public void addListener(NoteListener l) {
+	public void addListener(SelectionListener l) {
 		listeners.add(l);
 	}
 
-	public void removeListener(NoteListener l) {
+	public void removeListener(SelectionListener l) {
 		listeners.remove(l);
 	}
 
@@ -60,8 +60,8 @@ public class StateBroadcaster {
 		Iterator iterator = listeners.iterator();
 		
 		while (iterator.hasNext()) {
-			NoteListener listener = (NoteListener) iterator.next();
-			listener.handleSelectionEvent(e);
+			SelectionListener listener = (SelectionListener) iterator.next();
+			listener.selectionChanged(e);
 
 			if (guard != 0)
 				break;

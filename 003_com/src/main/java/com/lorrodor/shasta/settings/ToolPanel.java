@@ -2,7 +2,6 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.dialogs.ChangeListener2;
 import com.lorrodor.shasta.dialogs.ProjectEvent;
-import com.lorrodor.shasta.app.NoteListener;
 import com.lorrodor.shasta.app.SelectionEvent;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.Node;
@@ -44,7 +43,7 @@ import javax.swing.border.LineBorder;
  * Panel with a toolbar, a document chooser and the list of sections
  * of the current document.
  */
-public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
+public class ToolPanel extends JPanel implements com.lorrodor.shasta.app.SelectionListener, ChangeListener2 {
 
 	private static final String label;
 	private static final Font font;
@@ -103,7 +102,7 @@ public class ToolPanel extends JPanel implements NoteListener, ChangeListener2 {
 	}
 
 	@Override
-	public void onSelectionChanged(SelectionEvent event) {
+	public void selectionChanged(SelectionEvent event) {
 
 		toolbar.refresh();
 

@@ -188,7 +188,7 @@ public class PreferenceStore {
 			}
 			PreferenceListener preferencelistener = (PreferenceListener) listeners
 					.get(i);
-			preferencelistener.onPreferenceEvent(preferenceevent);
+			preferencelistener.onChange(preferenceevent);
 			i++;
 			if(flag) {
 				break;

@@ -9,7 +9,7 @@ class ManagerNotifier implements Runnable {
     final TaskManager manager;
 
     // The event to dispatch.
-    private ProgressEvent event;
+    private TaskEvent event;
 
     /**
      * Creates a new manager notifier for the specified manager, and for dispatching the specified event.
@@ -17,7 +17,7 @@ class ManagerNotifier implements Runnable {
      * @param mngr The caller parent.
      * @param evnt The event to dispatch.
      */
-    public ManagerNotifier(TaskManager mngr, ProgressEvent evnt) {
+    public ManagerNotifier(TaskManager mngr, TaskEvent evnt) {
         // Store parent reference.
         manager = mngr;
 
