@@ -5,7 +5,7 @@ import com.lorrodor.shasta.browser.Config;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.ui6.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.ui6.OptionsDialog;
 import com.lorrodor.shasta.ui6.RecentItems;
 import com.lorrodor.shasta.filetree.DbNode;
@@ -82,7 +82,7 @@ public class DeleteCommand extends GuardedCommand
             if (selectedNode instanceof DbNode)
             {
 	            DbNode treeNode = (DbNode)selectedNode;
-	            NamedItem viewlet = treeNode.getItem();
+	            ProfileItem viewlet = treeNode.getItem();
 	            if (!(viewlet instanceof OptionsDialog))
 	                return true;
             }
@@ -158,7 +158,7 @@ public class DeleteCommand extends GuardedCommand
             int ok = JOptionPane.showConfirmDialog(Application.getInstance().getFrame(), msg, title, JOptionPane.YES_NO_OPTION);
 			if (ok != JOptionPane.YES_OPTION)
 				return;
-            NamedItem viewlet = selectedNode.getItem();
+            ProfileItem viewlet = selectedNode.getItem();
             RecentItems.getInstance().removeEntry(viewlet);
             RecentItems.getInstance().save();
             Config.getInstance().fireEvent(new ChangeEvent2(this, 4, selectedNode));

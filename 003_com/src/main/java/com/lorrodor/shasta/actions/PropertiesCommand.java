@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions;
 import com.lorrodor.shasta.browser.Config;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.ui6.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.ui6.RecentItems;
 import com.lorrodor.shasta.browser.ContentDialog;
 import com.lorrodor.shasta.browser.ViewletInfoDialog;
@@ -69,8 +69,8 @@ public class PropertiesCommand extends GuardedCommand
 		if (selectedNode instanceof DbNode)
 		{
 			DbNode eventNode = (DbNode)selectedNode;
-			NamedItem viewlet = eventNode.getItem();
-			viewlet.openEditor(Application.getInstance().getFrame());
+			ProfileItem viewlet = eventNode.getItem();
+			viewlet.showEditor(Application.getInstance().getFrame());
 			RecentItems.getInstance().updateEntry(viewlet);
 			return;
 		}

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.XmlSerializer;
 import com.lorrodor.shasta.export2.ExportFormat;
 import com.lorrodor.shasta.export2.XmlFormat;
-import com.lorrodor.shasta.ui6.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.ui6.RecentItems;
 import com.lorrodor.shasta.ui6.ServerItem;
 
@@ -33,7 +33,7 @@ public class EntryList implements XmlSerializer
 		return this.entries.iterator();
 	}
 	
-	public Revision findEntry(NamedItem item)
+	public Revision findEntry(ProfileItem item)
 	{
 		boolean debug = Page.quickMode;
 		for (Iterator i = this.entries.iterator(); i.hasNext(); )
@@ -51,7 +51,7 @@ public class EntryList implements XmlSerializer
 		return null;
 	}
 	
-	public Revision getOrAddEntry(NamedItem item)
+	public Revision getOrAddEntry(ProfileItem item)
 	{
 		Revision impl = this.findEntry(item);
 		if (impl != null)
@@ -157,7 +157,7 @@ public class EntryList implements XmlSerializer
 			ServerItem item = null;
 			if (user != null)
 			{
-				for (NamedItem o : RecentItems.getInstance().getEntries())
+				for (ProfileItem o : RecentItems.getInstance().getEntries())
 				{
 					if (debug)
 					{

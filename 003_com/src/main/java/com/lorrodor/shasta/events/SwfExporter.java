@@ -1,6 +1,5 @@
 package com.lorrodor.shasta.events;
 
-import com.lorrodor.shasta.data.JobController;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.SwfAsset;
 
@@ -189,10 +188,10 @@ public class SwfExporter implements RenderVisitor {
 
         logger.info(labels[13] + this.outputDir);
         Locale locale = this.settings.getStyles().getLocale();
-        if (!JobController.getInstance().isLocaleAvailable(locale)) {
+        if (!EventBus.getInstance().isSupported(locale)) {
             Locale fallback = LocaleManager.getInstance().resolveLocale(locale);
 
-            if (!JobController.getInstance().isLocaleAvailable(fallback)) {
+            if (!EventBus.getInstance().isSupported(fallback)) {
                 LocaleManager.getInstance().getResolvedLocale();
             }
         }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.diagram.ItemMetadata;
 import com.lorrodor.shasta.export2.FileFormat;
 import com.lorrodor.shasta.ui.PropertyIndexBuilder;
 import com.lorrodor.shasta.ui6.FileResource;
-import com.lorrodor.shasta.ui6.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.util.TextBuilder;
 
 import org.apache.commons.lang.StringUtils;
@@ -22,7 +22,7 @@ public class TokenReplacer {
         return replaceTokensForContext(document, text, null);
     }
 
-    public String replaceTokensForContext(PageDocument document, String text, NamedItem item) {
+    public String replaceTokensForContext(PageDocument document, String text, ProfileItem item) {
         boolean guard = (LoggerFactory.stopFlag != 0);
         String basePath = null;
         if (item == null || item instanceof FileResource && !(document.getToolItem() instanceof FileFormat)) {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.filetree;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui6.FtpServer;
-import com.lorrodor.shasta.ui6.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 
 import javax.swing.Icon;
 
@@ -32,11 +32,11 @@ public class LibraryNode extends AbstractTreeNode implements DbNode {
 
   @Override
   public Icon getLargeIcon() {
-    return source.getLargeIcon();
+    return source.getAltIcon();
   }
 
   @Override
-  public NamedItem getSource() {
+  public ProfileItem getSource() {
     return source;
   }
 }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.ToolItem;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.progress.Task;
-import com.lorrodor.shasta.ui6.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.ui6.RecentItems;
 import com.lorrodor.shasta.ui6.ServerItem;
 import com.lorrodor.shasta.util.DebugLog;
@@ -493,7 +493,7 @@ public class ZipDocumentConverter implements FileHandler
                 Iterator items = RecentItems.getInstance().getEntries().iterator();
 
                 while (items.hasNext()) {
-                    NamedItem entry = (NamedItem)items.next();
+                    ProfileItem entry = (ProfileItem)items.next();
 
                     if (entry instanceof ServerItem && key.equals(((ServerItem)entry).getUser())) {
                         element.setAttribute(strings[49], entry.getId());

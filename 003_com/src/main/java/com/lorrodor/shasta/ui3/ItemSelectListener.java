@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.ui6.NamedItem;
+import com.lorrodor.shasta.view.ProfileItem;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -15,7 +15,7 @@ final class ItemSelectListener implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent event) {
         if (event.getStateChange() == 1) {
-            ItemPropertiesDialog.showItem(this.dialog, (NamedItem)event.getItem());
+            ItemPropertiesDialog.showItem(this.dialog, (ProfileItem)event.getItem());
         }
 
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.diagram.Node;
@@ -91,7 +92,7 @@ public class AccountDialog extends ProgressCardDialog {
    * @param model model object
    */
   @Override
-  public void bindSettings(final NamedItem model) {
+  public void bindSettings(final ProfileItem model) {
     super.bindSettings(model);
     final ConfirmDialog confirm = (ConfirmDialog) model;
     nameField.setText(confirm.getKey());
@@ -103,7 +104,7 @@ public class AccountDialog extends ProgressCardDialog {
    * @param model model object
    */
   @Override
-  public void applySettings(final NamedItem model) {
+  public void applySettings(final ProfileItem model) {
     super.applySettings(model);
     final ConfirmDialog confirm = (ConfirmDialog) model;
     confirm.setKey(nameField.getText().trim());
@@ -117,7 +118,7 @@ public class AccountDialog extends ProgressCardDialog {
     final String url = urlField.getText().trim();
     if (url.equalsIgnoreCase(strings8[2])) {
       Dialogs.showInfo(QResourceManager.getInstance().getString(strings8[1]), this);
-      if (!NamedItem.changed) {
+      if (!ProfileItem.enabled) {
         return;
       }
     }
@@ -131,7 +132,7 @@ public class AccountDialog extends ProgressCardDialog {
    */
   @Override
   protected JComponent createInputPanel() {
-    final boolean changed = NamedItem.changed;
+    final boolean changed = ProfileItem.enabled;
     final JPanel panel = new JPanel(new GridBagLayout());
     final GridBagConstraints gc = new GridBagConstraints();
     final int hgap = ThemeMetrics.getInstance().getVerticalGap();
@@ -199,7 +200,7 @@ public class AccountDialog extends ProgressCardDialog {
     panel.add(passwordField, gc);
 
     if (Node.flag) {
-      NamedItem.changed = !changed;
+      ProfileItem.enabled = !changed;
     }
     return panel;
   }

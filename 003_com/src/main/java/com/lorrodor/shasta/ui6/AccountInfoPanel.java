@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.ui7.UsageProgressPanel;
 
 import com.lorrodor.shasta.viewletcentral.QUserAccountInfo;
@@ -44,7 +45,7 @@ abstract class AccountInfoPanel extends SectionPanel
     public void updateAccount( QUserAccountInfo trialUserInfo, long currTime, int usedViewlets, float viewletQuota )
     {
         // Test flag.
-        final boolean APP_FULL = NamedItem.changed;
+        final boolean APP_FULL = ProfileItem.enabled;
         
         // Initialize member variables.
         accountInfo = trialUserInfo;

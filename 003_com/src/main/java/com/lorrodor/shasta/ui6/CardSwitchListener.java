@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.export2.ExportFormat;
 
 import java.awt.event.ItemEvent;
@@ -20,7 +21,7 @@ final class CardSwitchListener implements ItemListener {
             ExportFormat format = (ExportFormat) itemEvent.getItem();
             ViewletModePanel.getCardPanel(cardPanel).show(ViewletModePanel.getViewletPanel(cardPanel), format.getTitle());
             ((SchemeManager) ViewletModePanel.getCardPanel(cardPanel).getCard(format.getTitle())).select(format);
-            if (!NamedItem.changed) {
+            if (!ProfileItem.enabled) {
                 return;
             }
         }

@@ -9,7 +9,7 @@ public class ConfirmDialog extends ServerItem {
     public static final String key = "";
 
     @Override
-    public boolean openEditor(Window owner) {
+    public boolean showEditor(Window owner) {
         AccountDialog dialog = null;
         if (owner instanceof Dialog) {
             dialog = new AccountDialog((Dialog)owner, true);

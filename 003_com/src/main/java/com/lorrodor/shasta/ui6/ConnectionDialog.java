@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.ui2.IntegerField;
@@ -56,13 +57,13 @@ public class ConnectionDialog extends TwoButtonDialog2 {
         super(s, dialogTitle, b);
     }
 
-    public void populateFields(NamedItem item) {
+    public void populateFields(ProfileItem item) {
         FtpServer c = (FtpServer) item;
         nameField.setText(c.getName());
         serverField.setText(c.getServer());
         if (TextUtils.isEmpty(c.getPath())) {
             databaseField.setText("");
-            if (NamedItem.changed) {
+            if (ProfileItem.enabled) {
                 databaseField.setText(c.getPath());
             }
         } else {
@@ -74,7 +75,7 @@ public class ConnectionDialog extends TwoButtonDialog2 {
         checkBox.setSelected(c.isPassive());
     }
 
-    public void applyFields(NamedItem item) {
+    public void applyFields(ProfileItem item) {
         FtpServer c = (FtpServer) item;
         c.setName(nameField.getText());
         c.setServer(serverField.getText().trim());
@@ -94,7 +95,7 @@ public class ConnectionDialog extends TwoButtonDialog2 {
 
     @Override
     protected JComponent createMainComponent() {
-        boolean b = NamedItem.changed;
+        boolean b = ProfileItem.enabled;
         JPanel splitContent = new JPanel(new GridBagLayout());
 
         GridBagConstraints c = new GridBagConstraints();

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.ui2.ActionButtonPanel;
 
 import com.lorrodor.shasta.document.DocumentItem;
@@ -73,11 +74,11 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
         addAncestorListener(new AncestorRefreshListener(this));
     }
 
-    public NamedItem getSelectedEntry() {
-        return (NamedItem)list.getSelectedValue();
+    public ProfileItem getSelectedEntry() {
+        return (ProfileItem)list.getSelectedValue();
     }
 
-    public void setSelectedEntry(NamedItem item) {
+    public void setSelectedEntry(ProfileItem item) {
         list.setSelectedValue(item, true);
     }
 
@@ -86,7 +87,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
         if (document != null) {
             ItemInfo revision = document.getScripts().getRevision();
             if (revision != null) {
-                NamedItem entry = RecentItems.getInstance().findEntry(revision.getName());
+                ProfileItem entry = RecentItems.getInstance().findEntry(revision.getName());
                 if (entry != null) {
                     setSelectedEntry(entry);
                 }
@@ -208,7 +209,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
 
     protected void addFileEntry() {
 	ConfirmDialog dialog = new ConfirmDialog();
-        if (dialog.openEditor(SwingUtilities.getWindowAncestor(this))) {
+        if (dialog.showEditor(SwingUtilities.getWindowAncestor(this))) {
             model.addEntry(dialog);
             list.setSelectedValue(dialog, true);
         }
@@ -234,14 +235,14 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
 
     protected void addDatabaseEntry() {
 	FtpServer server = new FtpServer();
-        if (server.openEditor(SwingUtilities.getWindowAncestor(this))) {
+        if (server.showEditor(SwingUtilities.getWindowAncestor(this))) {
 	    model.addEntry(server);
 	    list.setSelectedValue(server, true);
         }
     }
 
     protected void duplicateEntry() {
-        NamedItem item = getSelectedEntry();
+        ProfileItem item = getSelectedEntry();
 	if (item == null) {
             return;
         }
@@ -250,17 +251,17 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
     }
 
     protected void editEntry() {
-        NamedItem item = getSelectedEntry();
+        ProfileItem item = getSelectedEntry();
 	if (item == null) {
             return;
         }
-        if (item.openEditor(SwingUtilities.getWindowAncestor(this))) {
+        if (item.showEditor(SwingUtilities.getWindowAncestor(this))) {
             model.updateEntry(item);
         }
     }
 
     protected void removeEntry() {
-        NamedItem item = getSelectedEntry();
+        ProfileItem item = getSelectedEntry();
 	if (item == null) {
             return;
         }
@@ -283,7 +284,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
     }
 
     protected void relocateEntry() {
-        NamedItem item = getSelectedEntry();
+        ProfileItem item = getSelectedEntry();
 	if (item == null) {
             return;
         }
@@ -292,7 +293,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
     }
 
     protected void updateButtonStates() {
-	NamedItem item = getSelectedEntry();
+	ProfileItem item = getSelectedEntry();
 	if (item == null) {
             return;
         }
@@ -306,7 +307,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
     
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean b = NamedItem.changed;
+        boolean b = ProfileItem.enabled;
         if (e.getSource() == toolbarButtons.getFourthButton()) {
             removeEntry();
             if (!b) return;
@@ -341,7 +342,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
     }
 
     private Vector loadEntries() {
-        boolean b1 = NamedItem.changed;
+        boolean b1 = ProfileItem.enabled;
 
         Vector sourceNames = new Vector();
         RecentItems importer = RecentItems.getInstance();
@@ -349,7 +350,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
 
         Iterator iter = systemNames.iterator();
         while (iter.hasNext()) {
-            NamedItem item = (NamedItem) iter.next();
+            ProfileItem item = (ProfileItem) iter.next();
             if (!(item instanceof FileResource)
                     || ((FileResource)item).isValid()
                     || b1) {

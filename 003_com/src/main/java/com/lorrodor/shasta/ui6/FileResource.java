@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -13,7 +14,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class FileResource extends NamedItem
+public class FileResource extends ProfileItem
 {
 	public static final Icon defaultIcon;
 	public static final Icon normalIcon;
@@ -121,18 +122,18 @@ public class FileResource extends NamedItem
 	// -- Serialization --
 	
 	@Override
-	public void loadFromXml(Element e)
+	public void load(Element e)
 	{
-		super.loadFromXml(e);
+		super.load(e);
 
 		setPath(XmlUtils.getAttributeString(e, pathAttribute, ""));
 		enabled = XmlUtils.getAttributeBoolean(e, flagAttribute, true);
 	}
 
 	@Override
-	public void saveToXml(Element e)
+	public void save(Element e)
 	{
-		super.saveToXml(e);
+		super.save(e);
 
 		e.setAttribute(pathAttribute, getPath());
 		e.setAttribute(flagAttribute, Boolean.toString(enabled));
@@ -141,7 +142,7 @@ public class FileResource extends NamedItem
 	// -- Overrides --
 	
 	@Override
-	public String getDescription()
+	public String getPathText()
 	{
 		return getPath();
 	}
@@ -153,13 +154,13 @@ public class FileResource extends NamedItem
 	}
 
 	@Override
-	public Icon getLargeIcon()
+	public Icon getAltIcon()
 	{
 		return selectedIcon;
 	}
 
 	@Override
-	public boolean openEditor(Window parent)
+	public boolean showEditor(Window parent)
 	{
 		FolderDialog view = null;
 		
@@ -185,7 +186,7 @@ public class FileResource extends NamedItem
 	}
 	
 	@Override
-	public int getOrder()
+	public int getKind()
 	{
 		return 1;
 	}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import java.util.Base64;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -12,7 +13,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public class FtpServer extends NamedItem {
+public class FtpServer extends ProfileItem {
 	public static final Icon icon;
 	public static final Icon hoverIcon;
 	public static final Icon disabledIcon;
@@ -85,8 +86,8 @@ public class FtpServer extends NamedItem {
 	}
 	
 	@Override
-	public void loadFromXml(Element element) {
-		super.loadFromXml(element);
+	public void load(Element element) {
+		super.load(element);
 		
 		name = XmlUtils.getAttributeString(element, strings[1], EMPTY);
 		host = XmlUtils.getAttributeString(element, strings[4], EMPTY);
@@ -97,8 +98,8 @@ public class FtpServer extends NamedItem {
 	}
 
 	@Override
-	public void saveToXml(Element element) {
-		super.saveToXml(element);
+	public void save(Element element) {
+		super.save(element);
 		
 		if (name != null) {
 			element.setAttribute(strings[1], name);
@@ -118,7 +119,7 @@ public class FtpServer extends NamedItem {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getPathText() {
 		return getName();
 	}
 
@@ -128,12 +129,12 @@ public class FtpServer extends NamedItem {
 	}
 
 	@Override
-	public Icon getLargeIcon() {
+	public Icon getAltIcon() {
 		return disabledIcon;
 	}
 	
 	@Override
-	public boolean openEditor(Window window) {
+	public boolean showEditor(Window window) {
 		ConnectionDialog dialog = null;
 		if (window instanceof Dialog) {
 			dialog = new ConnectionDialog((Dialog)window, true);
@@ -152,7 +153,7 @@ public class FtpServer extends NamedItem {
 	}
 
 	@Override
-	public int getOrder() {
+	public int getKind() {
 		return 2;
 	}
 	

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemInfo;
@@ -98,7 +99,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
     }
     
     
-    public void showFor( NamedItem entry )
+    public void showFor( ProfileItem entry )
     {
         // Initialize instance variables.
         loading = false;
@@ -119,7 +120,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
             // Swap to 'cancel' icon panel.
             cardLayout.show( cardPanel, strings[ 2 ] );
             
-            if ( NamedItem.changed )
+            if ( ProfileItem.enabled )
             {
 		        // Swap to blank panel.
 		        cardLayout.show( cardPanel, strings[ 1 ] );
@@ -151,7 +152,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
     public void onTaskEvent( com.lorrodor.shasta.ui.ChangeEvent2 event )
     {
         // Test flag.
-        final boolean APP_FULL = NamedItem.changed;
+        final boolean APP_FULL = ProfileItem.enabled;
         
         if ( event.getType() == 5 )
         {
@@ -183,7 +184,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
                 if ( !selectedSession.equals( existingSession ) )
                 {
                     // Get entry.
-                    NamedItem entry = viewlet.getCurrentEntry();
+                    ProfileItem entry = viewlet.getCurrentEntry();
                     
                     // Locate revision.
                     ItemInfo revision = document.getRevisions().findRevision( entry );
@@ -257,7 +258,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
             // Set progress detail text.
             progressPanel.setDetailText( message );
             
-            if ( !NamedItem.changed ) return;
+            if ( !ProfileItem.enabled ) return;
         }
         
         // Ensure loading has started.

@@ -28,31 +28,31 @@ public class OptionsDialog extends ServerItem {
     }
 
     @Override
-    public String getDescription() {
+    public String getPathText() {
         return title;
     }
     
     @Override
-    public int getOrder() {
+    public int getKind() {
         return -1;
     }
     
     @Override
-    public void loadFromXml(Element element) {
-        super.loadFromXml(element);
+    public void load(Element element) {
+        super.load(element);
         registerAttribute(sizeAttribute);
         setTypeKey(locationAttribute);
     }
     
     @Override
-    public void saveToXml(Element element) {
-        super.saveToXml(element);
+    public void save(Element element) {
+        super.save(element);
         element.removeAttribute(attributeNames[1]);
         element.removeAttribute(attributeNames[0]);
     }
 
     @Override
-    public boolean openEditor(Window owner) {
+    public boolean showEditor(Window owner) {
         LoginDialog dialog = null;
         if (owner instanceof Dialog) {
             dialog = new LoginDialog((Dialog)owner, true);

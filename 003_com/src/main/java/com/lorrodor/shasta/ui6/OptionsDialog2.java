@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentManager;
@@ -88,7 +89,7 @@ public class OptionsDialog2 extends WizardDialog {
     public void cancel() {
         if (getCurrentPageName().equals(pageDirectories)) {
             SessionManager.getInstance().refresh();
-            if (!NamedItem.changed) {
+            if (!ProfileItem.enabled) {
                 super.cancel();
                 return;
             }
@@ -100,17 +101,17 @@ public class OptionsDialog2 extends WizardDialog {
         super.cancel();
     }
 
-    public NamedItem getCurrentEntry() {
+    public ProfileItem getCurrentEntry() {
         return generalPage.getSelection();
     }
 
-    public void setCurrentEntry(NamedItem item) {
+    public void setCurrentEntry(ProfileItem item) {
         generalPage.setSelection(item);
     }
 
     @Override
     public boolean canShowPage(String pageName) {
-        boolean b1 = NamedItem.changed;
+        boolean b1 = ProfileItem.enabled;
         if (pageName.equals(pageGeneral)) {
             return true;
         }
@@ -118,7 +119,7 @@ public class OptionsDialog2 extends WizardDialog {
             return true;
         }
         if (pageName.equals(pageProjects)) {
-            NamedItem entry = getCurrentEntry();
+            ProfileItem entry = getCurrentEntry();
             PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
             boolean licensed = ActivationManager.getInstance().isActivated();
             if (!document.getBackgrounds().isPrimary() && !licensed
@@ -173,7 +174,7 @@ public class OptionsDialog2 extends WizardDialog {
     @Override
     public boolean canLeavePage(String pageName) {
         if (pageName.equals(pageGeneral)) {
-            NamedItem entry = getCurrentEntry();
+            ProfileItem entry = getCurrentEntry();
             PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
             if (document.getBackgrounds().isPrimary() && entry instanceof ServerItem) {
                 showError();
@@ -183,10 +184,10 @@ public class OptionsDialog2 extends WizardDialog {
                 OptionsDialog dialog = (OptionsDialog)entry;
                 if (TextUtils.isEmpty(dialog.getUserName())
                         || TextUtils.isEmpty(dialog.getPassword())) {
-                    return dialog.openEditor(this);
+                    return dialog.showEditor(this);
                 }
             }
-            if (!NamedItem.changed) {
+            if (!ProfileItem.enabled) {
                 return true;
             }
         }
@@ -204,7 +205,7 @@ public class OptionsDialog2 extends WizardDialog {
 
     @Override
     public void showPage(String pageName) {
-        boolean b1 = NamedItem.changed;
+        boolean b1 = ProfileItem.enabled;
         PageDocument document = (PageDocument)DocumentManager.getInstance().getDocument();
         super.showPage(pageName);
         if (pageName.equals(pageGeneral)) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -104,7 +105,7 @@ public abstract class ProgressCardDialog extends TwoButtonDialog2 implements Hyp
 
 	protected abstract void setThirdValue(String value);
 
-	public void bindSettings(NamedItem settings) {
+	public void bindSettings(ProfileItem settings) {
 		this.settings = (ServerItem) settings;
 		setFirstValue(this.settings.getUser());
 		setSecondValue(this.settings.getHost());
@@ -112,7 +113,7 @@ public abstract class ProgressCardDialog extends TwoButtonDialog2 implements Hyp
 		cards.show(cardPanel, cardContent);
 	}
 
-	public void applySettings(NamedItem settings) {
+	public void applySettings(ProfileItem settings) {
 		this.settings.setUser(getFirstValue().trim());
 		this.settings.setHost(getSecondValue().trim());
 		this.settings.setPassword(getThirdValue().trim());
@@ -207,7 +208,7 @@ public abstract class ProgressCardDialog extends TwoButtonDialog2 implements Hyp
 	}
 
 	protected void showState(int state) {
-		boolean initState = NamedItem.changed;
+		boolean initState = ProfileItem.enabled;
 		if (state == 0) {
 			settings.setEnabled(true);
 			settings.setUser(getFirstValue());

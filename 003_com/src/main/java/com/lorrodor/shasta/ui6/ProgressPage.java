@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -71,7 +72,7 @@ public class ProgressPage extends SectionPanel implements JobListener, ProgressL
 		return outerPanel;
 	}
 
-	public void showItem(NamedItem item) {
+	public void showItem(ProfileItem item) {
 		PageDocument drawing = (PageDocument)DocumentManager.getInstance().getDocument();
 		JobController.getInstance().addListener(this);
 		TaskManager.getInstance().addListener(this);
@@ -83,7 +84,7 @@ public class ProgressPage extends SectionPanel implements JobListener, ProgressL
 		if (Application.getInstance().getBooleanPropertyOr(strings[2], true) && item instanceof OptionsDialog) {
 			cardLayout.show(cardPanel, strings[1]);
 			
-			if (NamedItem.changed) {
+			if (ProfileItem.enabled) {
 				cardLayout.show(cardPanel, strings[3]);
 			}
 		} else {
@@ -103,7 +104,7 @@ public class ProgressPage extends SectionPanel implements JobListener, ProgressL
 			refreshLater();
 			task.refreshItems();
 			
-			if (!NamedItem.changed) {
+			if (!ProfileItem.enabled) {
 				return;
 			}
 		}

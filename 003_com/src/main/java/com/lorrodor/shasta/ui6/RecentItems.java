@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.cache.ResourceCache;
@@ -76,7 +77,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 
 	private static RecentItems instance;
 
-	private Vector<NamedItem> entries;
+	private Vector<ProfileItem> entries;
 	private Vector<TaskListener> listeners = new Vector<TaskListener>();
 
 	public static RecentItems getInstance() {
@@ -106,18 +107,18 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 		}
 	}
 
-	public void addEntry(NamedItem entry) {
+	public void addEntry(ProfileItem entry) {
 		entries.add(entry);
 		Collections.sort(entries);
 		notifyListeners(new ChangeEvent2(this, 0, entry));
 	}
 
-	public void updateEntry(NamedItem entry) {
+	public void updateEntry(ProfileItem entry) {
 		Collections.sort(entries);
 		notifyListeners(new ChangeEvent2(this, 1, entry));
 	}
 
-	public boolean removeEntry(NamedItem entry) {
+	public boolean removeEntry(ProfileItem entry) {
 		if (!entries.remove(entry)) {
 			return false;
 		}
@@ -125,15 +126,15 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 		return true;
 	}
 
-	public Vector<NamedItem> getEntries() {
+	public Vector<ProfileItem> getEntries() {
 		return entries;
 	}
 
-	public NamedItem findEntry(String id) {
+	public ProfileItem findEntry(String id) {
 		if (id == null) {
 			return null;
 		}
-		for (NamedItem entry : entries) {
+		for (ProfileItem entry : entries) {
 			if (entry.getId().equals(id)) {
 				return entry;
 			}
@@ -142,7 +143,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 	}
 
 	public void load() {
-		entries = new Vector<NamedItem>();
+		entries = new Vector<ProfileItem>();
 
 		OptionsDialog defaultEntry = null;
 		if (Application.getInstance().getBooleanPropertyOr(strings[0], true)) {
@@ -173,22 +174,22 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 			if (defaultEntry != null) {
 				list = root.getChildren(strings[2]);
 				if (list != null && list.size() > 0) {
-					defaultEntry.loadFromXml((Element) list.get(0));
+					defaultEntry.load((Element) list.get(0));
 				}
 			}
 			for (Iterator it = root.getChildren(strings[3]).iterator(); it.hasNext();) {
 				ConfirmDialog entry = new ConfirmDialog();
-				entry.loadFromXml((Element) it.next());
+				entry.load((Element) it.next());
 				entries.add(entry);
 			}
 			for (Iterator it = root.getChildren(strings[4]).iterator(); it.hasNext();) {
 				FtpServer entry = new FtpServer();
-				entry.loadFromXml((Element) it.next());
+				entry.load((Element) it.next());
 				entries.add(entry);
 			}
 			for (Iterator it = root.getChildren(strings[5]).iterator(); it.hasNext();) {
 				FileResource entry = new FileResource();
-				entry.loadFromXml((Element) it.next());
+				entry.load((Element) it.next());
 				entries.add(entry);
 			}
 			Collections.sort(entries);
@@ -211,7 +212,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 			return;
 		}
 		Element root = new Element(rootElementName);
-		for (NamedItem entry : entries) {
+		for (ProfileItem entry : entries) {
 			Element child = null;
 			if (entry instanceof OptionsDialog) {
 				child = new Element(strings[2]);
@@ -223,7 +224,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 				child = new Element(strings[5]);
 			}
 			if (child != null) {
-				entry.saveToXml(child);
+				entry.save(child);
 				root.addContent(child);
 			}
 		}
@@ -242,7 +243,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 
 	/** The account entry, or null. */
 	public OptionsDialog getDefaultEntry() {
-		for (NamedItem entry : entries) {
+		for (ProfileItem entry : entries) {
 			if (entry instanceof OptionsDialog) {
 				return (OptionsDialog) entry;
 			}
@@ -252,7 +253,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 
 	/** Whether a folder (confirm dialog) entry is in the list. */
 	public boolean hasFolderEntry() {
-		for (NamedItem entry : entries) {
+		for (ProfileItem entry : entries) {
 			if (entry instanceof ConfirmDialog) {
 				return true;
 			}
@@ -262,7 +263,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 
 	/** Whether a server entry with its credentials is in the list. */
 	public boolean hasDocumentEntry() {
-		for (NamedItem entry : entries) {
+		for (ProfileItem entry : entries) {
 			if (entry instanceof ServerItem && ((ServerItem) entry).hasCredentials()) {
 				return true;
 			}
@@ -271,7 +272,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 	}
 
 	/** Sends the current document to the entry: uploads it to a server, copies it to a folder. */
-	public void applyEntry(NamedItem entry) {
+	public void applyEntry(ProfileItem entry) {
 		if (entry instanceof ServerItem) {
 			new ViewletUploadTask((ServerItem) entry).start();
 		} else if (entry instanceof FileResource) {
@@ -299,7 +300,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 	private void ensureDefaultEntries() {
 		File documentRoot = DocumentManager.getInstance().getTempDir();
 		boolean exists = false;
-		for (NamedItem entry : entries) {
+		for (ProfileItem entry : entries) {
 			if (entry instanceof FileResource && documentRoot.equals(((FileResource) entry).getFile())) {
 				exists = true;
 				break;
@@ -312,7 +313,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 		}
 		String label = ResourceCache.getInstance().getVersion();
 		exists = false;
-		for (NamedItem entry : entries) {
+		for (ProfileItem entry : entries) {
 			if (entry instanceof FileResource && entry.getName().equals(label)) {
 				exists = true;
 				break;
@@ -334,7 +335,7 @@ public class RecentItems implements PreferenceListener, DocumentEventListener {
 			return;
 		}
 		File parentFile = document.getFile().getParentFile();
-		for (NamedItem entry : entries) {
+		for (ProfileItem entry : entries) {
 			if (entry instanceof FileResource && parentFile.equals(((FileResource) entry).getFile())) {
 				return;
 			}

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -17,11 +18,11 @@ public class SelectionPanel extends SectionPanel {
         getBody().add(this.listPanel, layoutConstraint);
     }
         
-    public NamedItem getSelection() {
+    public ProfileItem getSelection() {
         return this.listPanel.getSelectedEntry();
     }
 
-    public void setSelection(NamedItem value) {
+    public void setSelection(ProfileItem value) {
         this.listPanel.setSelectedEntry(value);
     }
 

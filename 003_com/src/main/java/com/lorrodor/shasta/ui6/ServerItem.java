@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.util.XmlUtils;
@@ -8,7 +9,7 @@ import javax.swing.Icon;
 
 import org.jdom.Element;
 
-public abstract class ServerItem extends NamedItem {
+public abstract class ServerItem extends ProfileItem {
 	public static final Icon icon;
 	public static final Icon hoverIcon;
 	public static final Icon disabledIcon;
@@ -58,8 +59,8 @@ public abstract class ServerItem extends NamedItem {
 	}
 	
 	@Override
-	public void loadFromXml(Element element) {
-		super.loadFromXml(element);
+	public void load(Element element) {
+		super.load(element);
 		
 		user = XmlUtils.getAttributeString(element, strings[0], ""); //$NON-NLS-1$
 		host = XmlUtils.getAttributeString(element, strings[1], ""); //$NON-NLS-1$
@@ -67,8 +68,8 @@ public abstract class ServerItem extends NamedItem {
 	}
 
 	@Override
-	public void saveToXml(Element element) {
-		super.saveToXml(element);
+	public void save(Element element) {
+		super.save(element);
 		
 		if (user != null) {
 			element.setAttribute(strings[0], user);
@@ -82,7 +83,7 @@ public abstract class ServerItem extends NamedItem {
 	}
 
 	@Override
-	public String getDescription() {
+	public String getPathText() {
 		return getUser();
 	}
 
@@ -92,12 +93,12 @@ public abstract class ServerItem extends NamedItem {
 	}
 
 	@Override
-	public Icon getLargeIcon() {
+	public Icon getAltIcon() {
 		return disabledIcon;
 	}
 	
 	@Override
-	public int getOrder() {
+	public int getKind() {
 		return 0;
 	}
 	

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui6;
 
+import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -199,10 +200,10 @@ public class ViewletModePanel extends SectionPanel
     public void selectCurrent( PageDocument document )
     {
         // Test flag.
-        final boolean APP_FULL = NamedItem.changed;
+        final boolean APP_FULL = ProfileItem.enabled;
         
         // Get entry.
-        NamedItem entry = viewlet.getCurrentEntry();
+        ProfileItem entry = viewlet.getCurrentEntry();
         
         // Find matching rev.
 	    ItemInfo revision = document.getRevisions().findRevision( entry );
@@ -305,7 +306,7 @@ public class ViewletModePanel extends SectionPanel
         ExportFormat oldMode = (ExportFormat) modeCombo.getSelectedItem();
     	
         // Get current entry.
-	    NamedItem entry = viewlet.getCurrentEntry();
+	    ProfileItem entry = viewlet.getCurrentEntry();
 	    
 	    // Locate existing card panel.
         SchemeManager schemePanel = (SchemeManager) cardPanel.getComponentByName(oldMode.getTitle());

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.action.edit;
 
-import com.lorrodor.shasta.data.JobListener;
+import com.lorrodor.shasta.ui.ItemEventListener;
 
-import com.lorrodor.shasta.data.JobEvent;
+import com.lorrodor.shasta.ui.ChangeEvent2;
 
-import com.lorrodor.shasta.data.JobController;
+import com.lorrodor.shasta.events.EventBus;
 import com.lorrodor.shasta.progress.ProgressDialog;
 
 import java.awt.Dialog;
@@ -12,7 +12,7 @@ import java.awt.Frame;
 
 import javax.swing.SwingUtilities;
 
-class ModalStateDialog extends ProgressDialog implements JobListener {
+class ModalStateDialog extends ProgressDialog implements ItemEventListener {
 
 	public ModalStateDialog(Dialog owner, String frameTitle) {
 		super(owner, frameTitle);
@@ -25,7 +25,7 @@ class ModalStateDialog extends ProgressDialog implements JobListener {
 	protected void initTexts() {
 		super.initTexts();
 		pendingShow = false;
-		JobController.getInstance().addListener(this);
+		EventBus.getInstance().addListener(this);
 	}
 
 	@Override
@@ -45,20 +45,20 @@ class ModalStateDialog extends ProgressDialog implements JobListener {
 	}
 
 	private void scheduleRepaint() {
-		SwingUtilities.invokeLater(new UnsubscribeTask(this));
+		SwingUtilities.invokeLater(new OwnerRunnableB(this));
 	}
 
 	@Override
-	public void onStatusChanged(JobEvent e) {
+	public void onEvent(ChangeEvent2 e) {
 
-		if (e.getStatus() == 1) {
+		if (e.getType() == 1) {
 			pendingShow = true;
 			showProgress();
 			if (!SlideShowAction.halted) {
 				return;
 			}
 		}
-		if (e.getStatus() == 4 || e.getStatus() == 2) {
+		if (e.getType() == 4 || e.getType() == 2) {
 			pendingShow = false;
 			hideProgress();
 		}

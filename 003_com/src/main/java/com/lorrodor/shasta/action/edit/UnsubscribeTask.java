@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.action.edit;
 
-import com.lorrodor.shasta.data.JobController;
+import com.lorrodor.shasta.events.EventBus;
 
 final class UnsubscribeTask implements Runnable {
-	final ModalStateDialog owner;
+	final ListOwner owner;
 	
-	UnsubscribeTask(ModalStateDialog listOwner) {
+	UnsubscribeTask(ListOwner listOwner) {
 		owner = listOwner;
 	}
 	@Override
 	public void run() {
-		JobController.getInstance().removeListener(owner);
+		EventBus.getInstance().unsubscribe(owner);
 	}
 }
