@@ -29,17 +29,17 @@ public final class ButtonActions extends ActionWriter
 
         if( flag == 7 )
         {
-            actionList = page.getRollOverActions();
+            actionList = page.getBodyLayer();
             prefix = strings[1];
         }
         else if( flag == 9 )
         {
-            actionList = page.getRollOutActions();
+            actionList = page.getHeaderLayer();
             prefix = strings[0];
         }
         else if( flag == 10 )
         {
-            actionList = page.getPressActions();
+            actionList = page.getFooterLayer();
             prefix = strings[2];
         }
 

@@ -22,29 +22,29 @@ public final class MediaActions extends ActionWriter
     {
         int seq = LoggerFactory.stopFlag;
 
-        final PageLayout pageLayout = (PageLayout) context.getElement().getComponent(PageLayout.class);
+        final PageLayout pageLayout = (PageLayout) context.getElement().findChild(PageLayout.class);
 
         ContainerNode actionList = null;
         String prefix = null;
 
         if( flag == 1 )
         {
-            actionList = pageLayout.getUnloadActions();
+            actionList = pageLayout.getHeader();
             prefix = strings[3];
         }
         else if( flag == 2 )
         {
-            actionList = pageLayout.getEnterFrameActions();
+            actionList = pageLayout.getSide();
             prefix = strings[2];
         }
         else if( flag == 4 )
         {
-            actionList = pageLayout.getLoadActions();
+            actionList = pageLayout.getFooter();
             prefix = strings[1];
         }
         else if( flag == 11 )
         {
-            actionList = pageLayout.getDataInitActions();
+            actionList = pageLayout.getSummary();
             prefix = strings[0];
         }
 
