@@ -82,7 +82,7 @@ public class ClassRegistry implements ChangeListener2
 		register(strings[15], RadioItem.class);
 		register(strings[25], CheckBoxItem.class);
 		register(strings[7], ListBoxItem.class);
-		register(strings[22], GroupItem.class);
+		register(strings[22], GroupComponent.class);
 		register(strings[17], TriangleShape.class);
 		register(strings[6], AudioItem.class);
 		Application.getInstance().addListener(this);

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.db.SheetRef;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.XmlUtils;
 
-public class Panel extends Group
+public class Panel extends GroupComponent
 {
     public static final String ATTR_INDENT_X; // no i18n
     public static final String ATTR_INDENT_Y; // no i18n

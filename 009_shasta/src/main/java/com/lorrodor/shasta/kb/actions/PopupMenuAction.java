@@ -11,7 +11,7 @@ import com.lorrodor.shasta.diagram.LabelledContainer;
 import com.lorrodor.shasta.diagram.ListBlock;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.RepeatedIconNode;
-import com.lorrodor.shasta.diagram.TableItem;
+import com.lorrodor.shasta.diagram.ToolItem2;
 import com.lorrodor.shasta.diagram.ValueShape;
 import com.lorrodor.shasta.diagram.GroupShape;
 import com.lorrodor.shasta.diagram.ShapeTable;
@@ -242,7 +242,7 @@ public class PopupMenuAction extends BaseAction implements Callback {
 		if (item instanceof ListBlock) {
 			return new TextDialog(frame);
 		}
-		if (item instanceof TableItem) {
+		if (item instanceof ToolItem2) {
 			return new ItemListDialog(frame);
 		}
 		if (item instanceof RepeatedIconNode) {
