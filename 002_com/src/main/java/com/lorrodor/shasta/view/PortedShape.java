@@ -311,11 +311,11 @@ public class PortedShape extends Node implements Linkable {
     }
 
     /**
-     * Gets the behavior of this node.
+     * Gets the default behavior of this node.
      * @return the behavior
      */
     @Override
-    public Behavior getBehavior() {
+    public Behavior getDefaultBehavior() {
         return BEHAVIOR;
     }
 

@@ -4,14 +4,14 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 
 public class ColorSettingsAction extends BaseAction {
     public static ColorSettingsAction instance = new ColorSettingsAction();
-    private StyledNode settings = null;
+    private PortedShape settings = null;
 
 
     private ColorSettingsAction() {
@@ -22,13 +22,13 @@ public class ColorSettingsAction extends BaseAction {
         setSmallIconFromPath(decode(""));
         setDisabledIconFromPath(decode(""));
 
-        settings = new StyledNode();
+        settings = new PortedShape();
         final PreferenceStore prefs = PreferenceStore.getInstance();
         settings.setFillColor(prefs.getColorOrDefault(decode(""),
                 new Color(102, 204, 255)));
-        settings.setAlpha(prefs.getFloatOrDefault(decode(""), 1.0F));
-        settings.setLineWidth(prefs.getIntOrDefault(decode(""), 1));
-        settings.setBorderColor(prefs.getColorOrDefault(decode(""),
+        settings.setLineWidth(prefs.getFloatOrDefault(decode(""), 1.0F));
+        settings.setStrokeWidth(prefs.getIntOrDefault(decode(""), 1));
+        settings.setLineColor(prefs.getColorOrDefault(decode(""),
                 Color.BLACK));
         PreferenceStore.getInstance().addListener(new PreferenceSaver(this));
     }
@@ -50,7 +50,7 @@ public class ColorSettingsAction extends BaseAction {
     }
 
 
-    public StyledNode getSettings() {
+    public PortedShape getSettings() {
         return settings;
     }
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.overlay.OverlayHandler;
 import com.lorrodor.shasta.view.PolygonShape;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.Color;
 import java.awt.Polygon;
@@ -33,7 +33,7 @@ public class PolygonTool extends ShapeTool {
      * Creates a PolygonShape from the supplied polygon.
      */
     @Override
-    protected StyledNode createShape(Object obj) {
+    protected PortedShape createShape(Object obj) {
         Polygon bounds = (Polygon) obj;
         PolygonShape poly = new PolygonShape();
         poly.setPolygon(bounds);

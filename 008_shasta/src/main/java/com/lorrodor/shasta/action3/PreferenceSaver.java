@@ -11,8 +11,8 @@ class PreferenceSaver implements PreferenceListener {
         if (evt.getType() == 0) {
             PreferenceStore store = PreferenceStore.getInstance();
             store.setColor(strings[1], owner.getSettings().getFillColor() );
-            store.setFloat(strings[3], owner.getSettings().getOpacity() );
-            store.setInt(strings[2], owner.getSettings().getLineWidth() );
+            store.setFloat(strings[3], owner.getSettings().getLineWidth() );
+            store.setInt(strings[2], owner.getSettings().getStrokeWidth() );
             store.setColor(strings[0], owner.getSettings().getLineColor() );
         }
     }

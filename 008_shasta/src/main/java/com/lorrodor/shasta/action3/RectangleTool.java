@@ -3,8 +3,8 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.overlay.SelectionListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.overlay.OverlayHandler;
-import com.lorrodor.shasta.view.EllipseAnnotation;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.RoundIndicator;
+import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.Color;
 import java.awt.Rectangle;
@@ -32,12 +32,12 @@ public class RectangleTool extends ShapeTool implements SelectionListener {
     }
 
     /**
-     * Creates a EllipseAnnotation from the supplied bounds.
+     * Creates a RoundIndicator from the supplied bounds.
      */
     @Override
-    protected StyledNode createShape(Object obj) {
+    protected PortedShape createShape(Object obj) {
         Rectangle bounds = (Rectangle) obj;
-        EllipseAnnotation circle = new EllipseAnnotation();
+        RoundIndicator circle = new RoundIndicator();
         circle.setBounds(bounds);
         circle.setFillColor(Color.blue);
 

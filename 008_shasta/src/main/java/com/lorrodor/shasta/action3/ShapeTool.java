@@ -15,7 +15,7 @@ import com.lorrodor.shasta.overlay.EventPhase;
 import com.lorrodor.shasta.overlay.OverlayHandler;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.event.ActionEvent;
 
@@ -34,7 +34,7 @@ public abstract class ShapeTool extends BaseAction implements ToolListener, Sele
 
     protected abstract OverlayHandler getTool();
 
-    protected abstract StyledNode createShape(Object obj);
+    protected abstract PortedShape createShape(Object obj);
 
     /**
      * Activates the shape tool appropriate for this action.
@@ -104,16 +104,16 @@ public abstract class ShapeTool extends BaseAction implements ToolListener, Sele
         beginEdit();
 
         // Retrieve the new shape node
-        StyledNode shape = createShape(event.getValue());
+        PortedShape shape = createShape(event.getValue());
 
         // Update shape with document and styles
         shape.setHost((DocumentItem) page.getHostPanel());
 
-        StyledNode settings = ColorSettingsAction.instance.getSettings();
+        PortedShape settings = ColorSettingsAction.instance.getSettings();
         shape.setFillColor(settings.getFillColor());
         shape.setLineColor(settings.getLineColor());
+        shape.setStrokeWidth(settings.getStrokeWidth());
         shape.setLineWidth(settings.getLineWidth());
-        shape.setOpacity(settings.getOpacity());
 
         // Add new shape node
         page.addShape(shape);

@@ -3,10 +3,10 @@ package com.lorrodor.shasta.action5;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 
 /**
- * Call function on StyledNode parts.
+ * Call function on PortedShape parts.
  */
 
 public class EditActionVisitor	extends ActionVisitor
@@ -16,7 +16,7 @@ public class EditActionVisitor	extends ActionVisitor
 		super(context);
 		}
 		
-	public void visitEdit(StyledNode node, Actions actions, int editor)
+	public void visitEdit(PortedShape node, Actions actions, int editor)
 		throws Exception
 		{
 		ContainerNode panel = null;

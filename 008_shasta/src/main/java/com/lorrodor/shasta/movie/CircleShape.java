@@ -2,7 +2,7 @@ package com.lorrodor.shasta.movie;
 
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.view.EllipseAnnotation;
+import com.lorrodor.shasta.view.RoundIndicator;
 import com.lorrodor.shasta.view.Node;
 
 public class CircleShape extends ShapeSymbol {
@@ -19,7 +19,7 @@ public class CircleShape extends ShapeSymbol {
     int state = globalCounter;
 		// Now draw
 		Shape shape = (Shape) getSymbol();
-		EllipseAnnotation ellipse = (EllipseAnnotation) getMovieInfo();
+		RoundIndicator ellipse = (RoundIndicator) getMovieInfo();
 		double p = 0.70711; // fraction of radius to place control point
 		double a2 = ellipse.getWidth() / 2.0, b = ellipse.getHeight() / 2.0;
 		double a1 = p*a2 - (b - p*b)*a2/b, b1 = p*b - (a2 - p*a2)*b/a2;

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.yodeler.QSoundUtilities;
 
@@ -48,14 +48,14 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 	 * method to build the inner shape clip
 	 */
 	protected void createFill() {
-		StyledNode node = (StyledNode) getMovieInfo();
+		PortedShape node = (PortedShape) getMovieInfo();
 		Shape fill = new Shape();
 		com.cyravik.flash.structs.Color fillColor = ShapeFactory.toSwfAlphaColor(node.getFillColor(),
-				node.getAlpha());
+				node.getLineWidth());
 		fill.defineFillStyle(fillColor);
-		if (node.getLineWidth() > 0) {
-			com.cyravik.flash.structs.Color c = ShapeFactory.toSwfColor(node.getBorderColor());
-			fill.defineLineStyle(node.getLineWidth(), c);
+		if (node.getStrokeWidth() > 0) {
+			com.cyravik.flash.structs.Color c = ShapeFactory.toSwfColor(node.getLineColor());
+			fill.defineLineStyle(node.getStrokeWidth(), c);
 			fill.setLineStyle(1);
 		}
 		fill.setLeftFillStyle(1);
@@ -75,7 +75,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
     int state = MovieSymbolPlacer.globalCounter;
     movieData = movie.getElement().getHostPanel();
     this.settings = movieData.getSize();
-    StyledNode node = (StyledNode) getMovieInfo();
+    PortedShape node = (PortedShape) getMovieInfo();
     Shape shape = (Shape) getSymbol();
     behavior: {
       if (node.getBehavior() instanceof com.lorrodor.shasta.arrange.ResetPositionAction) {
@@ -214,8 +214,8 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 	 * 
 	 * @return boolean
 	 */
-	protected boolean hasSound(StyledNode node) {
-		if (node.getHandle() != null && node.getHandle().getAudioSource() != null
+	protected boolean hasSound(PortedShape node) {
+		if (node.getDecoration() != null && node.getDecoration().getAudioSource() != null
 				&& movieData.getLeadingPad() != AudioQuality.OFF) {
 			return true;
 		} else {
@@ -229,7 +229,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 	 * @param node
 	 * @throws Exception
 	 */
-	protected void buildSoundClip(StyledNode node) throws Exception {
+	protected void buildSoundClip(PortedShape node) throws Exception {
 		int state = MovieSymbolPlacer.globalCounter;
 		if (hasSound(node) && soundClip == null) {
 			// build clip
@@ -246,7 +246,7 @@ public class ShapeSymbol extends MovieSymbolPlacer {
 			actions.end();
 			actions.done();
 			// load clip frames w/ sound data
-			InputStream mp3 = QSoundUtilities.getMp3InputStream(node.getHandle().getAudioSource(),
+			InputStream mp3 = QSoundUtilities.getMp3InputStream(node.getDecoration().getAudioSource(),
 					movieData.getLeadingPad().getValue(), PathSettings.isNotDisabledByProperty());
 			ArrayList<byte[]> soundBlocks = new ArrayList<byte[]>();
 			SoundStreamHead soundHead = MP3Helper.streamingBlocks(mp3, settings

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.action3.ColorSettingsAction;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.Node;
 
 /*
@@ -25,8 +25,8 @@ public class AlphaPropertyHandler extends TransparencyMenuAction
 	@Override
 	public float readValue(Node item)
 	{
-		if (item != null && item instanceof StyledNode)
-			return ((StyledNode) item).getAlpha();
+		if (item != null && item instanceof PortedShape)
+			return ((PortedShape) item).getLineWidth();
 		return 0;
 	}
 
@@ -39,11 +39,11 @@ public class AlphaPropertyHandler extends TransparencyMenuAction
 	@Override
 	public void writeValue(Node item, float value)
 	{
-		if (item != null && item instanceof StyledNode)
+		if (item != null && item instanceof PortedShape)
 		{
-			((StyledNode) item).setAlpha(value);
+			((PortedShape) item).setLineWidth(value);
 			
-			ColorSettingsAction.instance.getSettings().setAlpha(value);
+			ColorSettingsAction.instance.getSettings().setLineWidth(value);
 		}
 	}
 
@@ -56,6 +56,6 @@ public class AlphaPropertyHandler extends TransparencyMenuAction
 	protected Node getTarget()
 	{
 		Object o = EventDispatcher.getInstance().getValue();
-		return (o != null && o instanceof StyledNode) ? (StyledNode) o : null;
+		return (o != null && o instanceof PortedShape) ? (PortedShape) o : null;
 	}
 }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action3.ColorSettingsAction;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Color;
@@ -42,9 +42,9 @@ public class ColorSwatchProperty extends ColorProperty
 	@Override
 	public Color getColor()
 	{
-		StyledNode model = getColorProperty();
+		PortedShape model = getColorProperty();
 		if(model != null)
-			return model.getBorderColor();
+			return model.getLineColor();
 		
 		return Color.BLACK;
 	}
@@ -52,18 +52,18 @@ public class ColorSwatchProperty extends ColorProperty
 	@Override
 	public void setColor(Color color)
 	{
-		StyledNode model = getColorProperty();
+		PortedShape model = getColorProperty();
 		if(model == null)
 			return;
 		
 		createUndoEdit();
 		
-		model.setBorderColor(color);
+		model.setLineColor(color);
 		
 		discardUndoEdit();
 		
 		ColorSettingsAction csa = ColorSettingsAction.instance;
-		csa.getSettings().setBorderColor(color);
+		csa.getSettings().setLineColor(color);
 		
 		DocumentManager.getInstance().notifyUpdated(model);
 	}
@@ -74,12 +74,12 @@ public class ColorSwatchProperty extends ColorProperty
 		return getColorProperty();
 	}
 	
-	protected StyledNode getColorProperty()
+	protected PortedShape getColorProperty()
 	{
 		Object value = EventDispatcher.getInstance().getValue();
-		if((value != null) && (value instanceof StyledNode))
+		if((value != null) && (value instanceof PortedShape))
 		{
-			return (StyledNode)value;
+			return (PortedShape)value;
 		}
 		
 		ColorSettingsAction csa = ColorSettingsAction.instance;

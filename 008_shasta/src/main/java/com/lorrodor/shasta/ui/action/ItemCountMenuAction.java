@@ -4,7 +4,7 @@ import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui.RefreshingMenu;
 import com.lorrodor.shasta.gui.SpinnerBinding;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action3.ColorSettingsAction;
@@ -70,11 +70,11 @@ public class ItemCountMenuAction extends BaseAction {
 		return new String(chars).intern();
 	}
 
-	protected StyledNode getCurrentCount() {
+	protected PortedShape getCurrentCount() {
 		Object value = EventDispatcher.getInstance().getValue();
 
-		if( value != null && value instanceof StyledNode )
-			return (StyledNode)value;
+		if( value != null && value instanceof PortedShape )
+			return (PortedShape)value;
 
 		return ColorSettingsAction.instance.getSettings();
 	}
@@ -83,9 +83,9 @@ public class ItemCountMenuAction extends BaseAction {
 	public void updateState() {
 		super.updateState();
 
-		StyledNode node = getCurrentCount();
+		PortedShape node = getCurrentCount();
 		if( node != null ) {
-			onCountChanged(this, new Integer(node.getLineWidth()));
+			onCountChanged(this, new Integer(node.getStrokeWidth()));
 		}
 	}
 
@@ -159,21 +159,21 @@ public class ItemCountMenuAction extends BaseAction {
 	}
 
 	public void onCountChanged(Object sender, Object value) {
-		StyledNode node = getCurrentCount();
+		PortedShape node = getCurrentCount();
 
 		if( node == null )
 			return;
 
-		int oldValue = node.getLineWidth(); 
+		int oldValue = node.getStrokeWidth(); 
 		int newValue = ((Integer)value).intValue();
 
 		if( oldValue != newValue ) {
 			// modify undo buffer
 			beginEdit();
 
-			node.setLineWidth(newValue);
+			node.setStrokeWidth(newValue);
 
-			ColorSettingsAction.instance.getSettings().setLineWidth(newValue);
+			ColorSettingsAction.instance.getSettings().setStrokeWidth(newValue);
 		}
 
 		// notify interested listeners

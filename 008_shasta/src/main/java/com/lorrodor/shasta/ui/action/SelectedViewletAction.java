@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.view.Decoration;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 
 public class SelectedViewletAction extends SoundFileAction
 {
@@ -16,10 +16,10 @@ public class SelectedViewletAction extends SoundFileAction
 	@Override
 	protected Decoration getSoundTarget()
 	{
-		StyledNode o = getCurrentViewlet();
+		PortedShape o = getCurrentViewlet();
 
 		if (o != null)
-			return o.getHandle();
+			return o.getDecoration();
 
 		return null;
 	}
@@ -27,27 +27,27 @@ public class SelectedViewletAction extends SoundFileAction
 	@Override
 	protected void applySound(Decoration f)
 	{
-		StyledNode o = getCurrentViewlet();
+		PortedShape o = getCurrentViewlet();
 
 		if (o != null)
 		{
 			if (f == null)
 			{
-				o.clearHandle();
+				o.removeDecoration();
 
 				if (ModelBaseAction.stateFlag == 0)
 					return;
 			}
 
-			o.setHandle(f);
+			o.setDecoration(f);
 		}
 	}
 
-	protected StyledNode getCurrentViewlet()
+	protected PortedShape getCurrentViewlet()
 	{
 		Object o = EventDispatcher.getInstance().getValue();
-		if (o != null && o instanceof StyledNode)
-			return (StyledNode) o;
+		if (o != null && o instanceof PortedShape)
+			return (PortedShape) o;
 
 		return null;
 	}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.ui.RefreshingMenu;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 
 import javax.swing.Action;
 import javax.swing.JCheckBoxMenuItem;
@@ -51,11 +51,11 @@ class SelectionMenu extends RefreshingMenu {
 	
 	@Override
 	public void refresh() {
-		StyledNode element = owner.getCurrentCount();
+		PortedShape element = owner.getCurrentCount();
 		if (element == null)
 			return;
 
-		int count = element.getLineWidth();
+		int count = element.getStrokeWidth();
 
 		MenuElement[] subMenus = getSubElements();
 		JPopupMenu popup = (JPopupMenu) subMenus[0];

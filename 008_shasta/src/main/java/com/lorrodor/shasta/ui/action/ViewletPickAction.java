@@ -5,7 +5,7 @@ import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.ui2.TabbedSettingsDialog;
-import com.lorrodor.shasta.view.StyledNode;
+import com.lorrodor.shasta.view.PortedShape;
 
 import java.awt.event.ActionEvent;
 
@@ -20,7 +20,7 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 	{
 		logExecution();
 
-		StyledNode o = getViewlet();
+		PortedShape o = getViewlet();
 		if (o == null)
 			return;
 
@@ -47,7 +47,7 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 	@Override
 	public void applyDialog(Object o)
 	{
-		StyledNode t = getViewlet();
+		PortedShape t = getViewlet();
 		if (t == null)
 			return;
 
@@ -62,11 +62,11 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 		endEdit();
 	}
 
-	public StyledNode getViewlet()
+	public PortedShape getViewlet()
 	{
 		Object o = EventDispatcher.getInstance().getValue();
-		if (o instanceof StyledNode)
-			return (StyledNode) o;
+		if (o instanceof PortedShape)
+			return (PortedShape) o;
 
 		return null;
 	}
