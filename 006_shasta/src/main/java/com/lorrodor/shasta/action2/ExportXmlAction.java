@@ -10,7 +10,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
@@ -188,7 +188,7 @@ public class ExportXmlAction extends BaseAction {
         localElement.setAttribute(strings[0],
           Integer.toString(localTextViewlet.getNodeId()));
         localElement.addContent(new CDATA(localTextViewlet
-          .getXmlText().trim()));
+          .getPlainText().trim()));
       }
       for (int k = 0; k < paramNode.getChildCount(); ) {
         appendNodes(paramNode.getChildAt(k), paramElement);

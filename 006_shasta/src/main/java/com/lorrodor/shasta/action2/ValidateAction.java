@@ -12,7 +12,7 @@ import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.model.TabButton;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.model.ViewletGroup;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.DebugLog;
@@ -100,7 +100,7 @@ public class ValidateAction extends BaseAction {
 				}
 			}
 			if(node_ instanceof TextViewlet) {
-				validateInstance(((TextViewlet) node_).getShape(), doc_);
+				validateInstance(((TextViewlet) node_).getStyleRef(), doc_);
 				if(flag == 0) {
 					break typeChecks;
 				}

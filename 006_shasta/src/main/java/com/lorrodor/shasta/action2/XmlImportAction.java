@@ -10,7 +10,7 @@ import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 
@@ -184,7 +184,7 @@ public class XmlImportAction extends BaseAction {
             int id = textViewlet.getNodeId();
             String text = (String)map.get(Integer.toString(id));
             if(text != null) {
-                textViewlet.setXmlText(text);
+                textViewlet.setPlainText(text);
             }
         }
         for(int ii = 0; ii<node.getChildCount(); ii++) {

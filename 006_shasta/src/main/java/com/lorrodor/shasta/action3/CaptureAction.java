@@ -5,7 +5,7 @@ import com.lorrodor.shasta.actions3.ShowPropertiesAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.overlay.SelectionListener;
 import com.lorrodor.shasta.overlay.SelectionEvent;
@@ -76,7 +76,7 @@ public class CaptureAction
         // create a new text viewlet and set its bounds
         Document2 doc = composite.getHostPanel();
         TextViewlet item = new TextViewlet();
-        item.openEmpty(doc);
+        item.initializeNoWrap(doc);
         composite.add(item);
         if (rectangle.width < 3)
             rectangle.width = 100;

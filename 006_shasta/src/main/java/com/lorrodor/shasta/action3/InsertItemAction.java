@@ -7,7 +7,7 @@ import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 
@@ -38,7 +38,7 @@ public class InsertItemAction extends BaseAction {
 		beginEdit();
 		Document2 document = workspace.getHostPanel();
 		TextViewlet element = new TextViewlet();
-		element.openWithDefaults(document);
+		element.initialize(document);
 		workspace.addChild(element);
 		element.setPosX((workspace.getWidth() - element.getWidth()) / 2);
 		element.setPosY((workspace.getHeight() - element.getHeight()) / 2);

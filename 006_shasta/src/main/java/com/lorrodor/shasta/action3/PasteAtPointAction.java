@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.layout2.OffsetRule;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.editor.HoverCursorHandler;
@@ -60,12 +60,12 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
 
             Point location = model.getPoint();
 
-            int q = TextViewlet.findQuadrant(cf.getSize(), location);
+            int q = TextViewlet.getRegionIndex(cf.getSize(), location);
 
             beginEdit();
 
             TextViewlet textViewlet = new TextViewlet();
-            textViewlet.openWithPage(document2, q);
+            textViewlet.initialize(document2, q);
             cf.addChild(textViewlet);
             if(cf.findChild(CompositeShape.class) == null)
             {
@@ -77,7 +77,7 @@ public class PasteAtPointAction extends com.lorrodor.shasta.action.BaseAction
             else
                 textViewlet.setBehavior(new OffsetRule());
 
-            Point location2 = textViewlet.computeLocation();
+            Point location2 = textViewlet.computeAnchorPoint();
 
             location.x -= location2.x;
             location.y -= location2.y;

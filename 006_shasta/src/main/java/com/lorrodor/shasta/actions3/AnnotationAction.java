@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -28,13 +28,13 @@ public class AnnotationAction extends TextItemAction
     public void actionPerformed( ActionEvent e )
 	{
 		logExecution();
-		TextViewlet textItem = getActiveDocument();
+		TextViewlet textItem = getTextTarget();
 		if ( textItem == null )
 		{
 			return;
 		}
 		
-		textItem.showTooltip( label, location );
+		textItem.addHyperlinkAt( label, location );
 		DocumentManager.getInstance().notifyUpdated( textItem );
 	}
 }

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.ui3.ListEditor;
 import com.lorrodor.shasta.ui3.TextEditDialog;
 

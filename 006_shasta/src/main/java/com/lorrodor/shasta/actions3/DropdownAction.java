@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.ui3.LayoutOptionsDialog;
@@ -97,7 +97,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 		TextViewlet textItem = getSelectedViewlet();
 		if ( textItem != null )
 		{
-			return textItem.getTextStyle();
+			return textItem.getLayout();
 		}
 		return 0;
 	}
@@ -107,7 +107,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 		TextViewlet textItem = getSelectedViewlet();
 		if (  textItem != null )
 		{
-			textItem.setTextStyle( styleIndex );
+			textItem.setLayout( styleIndex );
 		}
 	}
 	
@@ -116,7 +116,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 		TextViewlet textItem = getSelectedViewlet();
 		if ( textItem != null )
 		{
-			return textItem.getShape();
+			return textItem.getStyleRef();
 		}
 		return null;
 	}
@@ -126,7 +126,7 @@ public class DropdownAction extends BaseAction implements ActionTarget
 		TextViewlet textItem = getSelectedViewlet();
 		if ( textItem != null )
 		{
-			textItem.setShape( styleRange );
+			textItem.setStyleRef( styleRange );
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Color;
 
@@ -17,7 +17,7 @@ public class HighlightColorAction extends ToolbarItem
 		TextViewlet textItem = findTarget();
 		if ( textItem != null )
 		{
-			return textItem.getBackground();
+			return textItem.getBackgroundColor();
 		}
 		return Color.YELLOW;
 	}
@@ -29,7 +29,7 @@ public class HighlightColorAction extends ToolbarItem
 		if ( textItem != null )
 		{
 			beginEdit();
-			textItem.setBackground( color );
+			textItem.setBackgroundColor( color );
 			endEdit();
 			
 			DocumentManager.getInstance().notifyUpdated( textItem );

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.actions3;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.toolbar.EditorContext;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.editor.EditorOverlay;
 import com.lorrodor.shasta.overlay.UpdateEvent;
 import com.lorrodor.shasta.overlay.ToolListener;

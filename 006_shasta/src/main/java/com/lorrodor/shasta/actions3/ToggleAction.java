@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
@@ -23,25 +23,25 @@ public class ToggleAction extends TextItemAction
     public void actionPerformed( ActionEvent e )
 	{
 		logExecution();
-		TextViewlet textItem = getActiveDocument();
+		TextViewlet textItem = getTextTarget();
 		if ( textItem == null )
 		{
 			return;
 		}
 		
-		textItem.alignCenter();
+		textItem.setCentered();
 		DocumentManager.getInstance().notifyUpdated( textItem );
 	}
 	
 	@Override
     public boolean isSelectedByDefault()
 	{
-		TextViewlet textItem = getActiveDocument();
+		TextViewlet textItem = getTextTarget();
 		if ( textItem == null)
 		{
 			return false;
 		}
-		return textItem.isAlignedCenter();
+		return textItem.isCentered();
 	}
 	
 	@Override 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions3;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -34,7 +34,7 @@ public class ToggleFlagAction2 extends TextItemAction {
             return;
         }
 
-        item.alignRight();
+        item.setRightAligned();
 
         DocumentManager.getInstance().notifyUpdated(item);
     }
@@ -47,7 +47,7 @@ public class ToggleFlagAction2 extends TextItemAction {
             return false;
         }
 
-        return viewlet.isAlignedRight();
+        return viewlet.isRightAligned();
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.model.MultiLineTextBlock;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToggleGroupNode;
 import com.lorrodor.shasta.progress.Operation;
@@ -865,10 +865,10 @@ class CaptureReplayer implements ActionListener {
 	private TextViewlet addLabel(int x, int y, int depth, String text) {
 		CaptureRunner.getLogger().debug(STRINGS[4] + text);
 		Point location = new Point(x, y);
-		int quadrant = TextViewlet.findQuadrant(tracks.getBounds(), location);
+		int quadrant = TextViewlet.getRegionIndex(tracks.getBounds(), location);
 		TextViewlet label = new TextViewlet();
-		label.openWithPageAndText(document, quadrant, text);
-		Point offset = label.computeLocation();
+		label.initialize(document, quadrant, text);
+		Point offset = label.computeAnchorPoint();
 		location.x -= offset.x;
 		location.y -= offset.y;
 		label.setLocation(location);
@@ -882,10 +882,10 @@ class CaptureReplayer implements ActionListener {
 	private TextViewlet addCaption(int depth, String text) {
 		CaptureRunner.getLogger().debug(STRINGS[23] + text);
 		TextViewlet label = new TextViewlet();
-		label.openWithText(document, text);
+		label.initialize(document, text);
 		currentPage.addChild(label);
 		label.setMinWidth(100);
-		label.layoutTextWithMinWidth(true, 100);
+		label.layoutText(true, 100);
 		label.setPosX((currentPage.getWidth() - label.getWidth()) / 2);
 		label.setPosY((currentPage.getHeight() - label.getHeight()) / 2);
 		label.setStartOffset(depth);

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.model.PreviewListener;
 import com.lorrodor.shasta.model.RectangleShape;
 import com.lorrodor.shasta.model.ShapeElement;
 import com.lorrodor.shasta.model.TabButton;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.model.ToggleGroupNode;
 import com.lorrodor.shasta.model.ViewletGroup;
 

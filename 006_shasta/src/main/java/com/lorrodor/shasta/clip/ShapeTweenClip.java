@@ -22,7 +22,7 @@ import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.model.LayoutNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.AudioQuality;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.sound.FolderPrefs;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.yodeler.QSoundUtilities;
@@ -87,7 +87,7 @@ public class ShapeTweenClip
 
 
 		setEnabled( projectItems.isFadeEnabled()
-				&& ( tvNode.isStyleOne() || tvNode.isBoxStyle() ) );
+				&& ( tvNode.isKindOne() || tvNode.isBlockKind() ) );
 
 		layoutRule: {
 			if ( tvNode.getBehavior() instanceof ResetPosition ) {
@@ -237,7 +237,7 @@ public class ShapeTweenClip
 
 		final boolean dv = ClipPlacer.debugMode;
 
-		Map<LayoutNode, List<Rectangle>> map = tvNode.getLinkRegions();
+		Map<LayoutNode, List<Rectangle>> map = tvNode.collectLinkRects();
 		nodes:
 		for ( LayoutNode node : map.keySet() ) {
 			List<Rectangle> rects = map.get( node );

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.model.NoteShape;
 import com.lorrodor.shasta.model.ShapeElement;
 import com.lorrodor.shasta.model.SingleChildShape;
 import com.lorrodor.shasta.model.TableLayout;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToolItem;
 import com.lorrodor.shasta.view.ViewletData;
@@ -188,11 +188,11 @@ public class LayoutXmlWriter {
                 TextViewlet hint = pair.getSecond();
                 if (state) return item;
                 if (hint != null) {
-                    entry.setAttribute(nameAttrName, hint.getPlainText());
+                    entry.setAttribute(nameAttrName, hint.getText());
                 } else {
                     entry.setAttribute(nameAttrName, stringTable[10]
                             + (i + 1));
-                    if (state) entry.setAttribute(nameAttrName, hint.getPlainText());
+                    if (state) entry.setAttribute(nameAttrName, hint.getText());
                 }
                 if (state) break;
             }
@@ -214,11 +214,11 @@ public class LayoutXmlWriter {
                 if (state) return item;
                 if (title != null) {
                     titleElement.setAttribute(nameAttrName,
-                            title.getPlainText());
+                            title.getText());
                 } else {
                     titleElement.setAttribute(nameAttrName, stringTable[3]
                             + (i + 1));
-                    if (state) titleElement.setAttribute(nameAttrName, title.getPlainText());
+                    if (state) titleElement.setAttribute(nameAttrName, title.getText());
                 }
                 if (state) break;
             }
@@ -234,11 +234,11 @@ public class LayoutXmlWriter {
                 TextViewlet header = row.getFrame();
                 if (state) return item;
                 if (header != null) {
-                    rowElem.setAttribute(nameAttrName, header.getPlainText());
+                    rowElem.setAttribute(nameAttrName, header.getText());
                 } else {
                     rowElem.setAttribute(nameAttrName, stringTable[7]
                             + (i + 1));
-                    if (state) rowElem.setAttribute(nameAttrName, header.getPlainText());
+                    if (state) rowElem.setAttribute(nameAttrName, header.getText());
                 }
                 // Insert the value(s)
                 LinkedList list = row.getItems();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.layout2;
 
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.CurveSettings;
 import com.lorrodor.shasta.resource.QResourceManager;
 

@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.model;
+import com.lorrodor.shasta.view.TextViewlet;
 
 
 
@@ -168,7 +169,7 @@ public class CompositeShape extends CompositeBounds
 			TextViewlet rssLabel = new TextViewlet();
 			rssLabel.setParent((DocumentNode) darch);
 			addChild(rssLabel);
-			rssLabel.setText(FIRST_LABEL);
+			rssLabel.setDocumentText(FIRST_LABEL);
 			rssLabel.setTooltip(FIRST_TOOLTIP);
 			rssLabel.setKey(RESOURCE_KEYS[1]);
 			rssLabel.pack();
@@ -181,7 +182,7 @@ public class CompositeShape extends CompositeBounds
 			TextViewlet atomLabel = new TextViewlet();
 			atomLabel.setParent((DocumentNode) darch);
 			addChild(atomLabel);
-			atomLabel.setText(SECOND_LABEL);
+			atomLabel.setDocumentText(SECOND_LABEL);
 			atomLabel.setTooltip(SECOND_TOOLTIP);
 			atomLabel.setKey(RESOURCE_KEYS[0]);
 			atomLabel.pack();
@@ -194,7 +195,7 @@ public class CompositeShape extends CompositeBounds
 			TextViewlet prLabel = new TextViewlet();
 			prLabel.setParent((DocumentNode) darch);
 			addChild(prLabel);
-			prLabel.setText(THIRD_LABEL);
+			prLabel.setDocumentText(THIRD_LABEL);
 			prLabel.setTooltip(THIRD_TOOLTIP);
 			prLabel.setKey(RESOURCE_KEYS[2]);
 			prLabel.pack();

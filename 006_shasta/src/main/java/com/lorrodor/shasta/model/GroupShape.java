@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.model;
+import com.lorrodor.shasta.view.TextViewlet;
 
 
 
@@ -199,9 +200,9 @@ public class GroupShape extends NoteShape
         // create two items with preset labels
 
         ViewletPair vp1 = this.addNewItem();
-        vp1.getSecond().setText(GroupShape.firstLabelText);
+        vp1.getSecond().setDocumentText(GroupShape.firstLabelText);
         vp1 = this.addNewItem();
-        vp1.getSecond().setText(GroupShape.secondLabelText);
+        vp1.getSecond().setDocumentText(GroupShape.secondLabelText);
 
         Rectangle bounds;
 
@@ -590,7 +591,7 @@ public class GroupShape extends NoteShape
             TextViewlet text = this.getText();
             if (text != null)
             {
-                bounds = text.getTextBounds();
+                bounds = text.getEditorBounds();
             }
         }
         if (bounds == null)
@@ -622,7 +623,7 @@ public class GroupShape extends NoteShape
             t = new TextViewlet();
         }
         t.setDocument((UdnDocument) this.getHostPanel());
-        t.setText(GroupShape.itemNamePrefix + " " + i);
+        t.setDocumentText(GroupShape.itemNamePrefix + " " + i);
         t.setStyleId(styleKeys[0]);
 
         if (!keepLabel)

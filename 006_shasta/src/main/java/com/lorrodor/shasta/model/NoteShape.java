@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.model;
+import com.lorrodor.shasta.view.TextViewlet;
 
 
 
@@ -72,7 +73,7 @@ public class NoteShape extends CompositeShape {
         if (StringUtils2.isEmpty(label)) {
             label = DEFAULT_TEXT;
         }
-        text.setText(label);
+        text.setDocumentText(label);
         text.setStyleId(NAMES[3]);
         text.finishSetup();
         text.layoutText(false);
@@ -126,7 +127,7 @@ public class NoteShape extends CompositeShape {
     public String describe() {
         String title = super.describe();
         if (title == getDisplayName() && text != null) {
-            String plainText = text.getPlainText();
+            String plainText = text.getText();
             // control size of string
             if (!StringUtils2.isEmpty(plainText)) {
                 title = extractWords(plainText);
@@ -167,12 +168,12 @@ public class NoteShape extends CompositeShape {
         if (text == null) {
             return "";
         }
-        return text.getPlainText();
+        return text.getText();
     }
     
     public void setTextString(String value) {
         if (text != null) {
-            text.setText(value);
+            text.setDocumentText(value);
         }
     }
 

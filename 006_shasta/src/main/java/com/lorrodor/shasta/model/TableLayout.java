@@ -1,4 +1,5 @@
 package com.lorrodor.shasta.model;
+import com.lorrodor.shasta.view.TextViewlet;
 
 
 
@@ -651,7 +652,7 @@ public class TableLayout extends NoteShape
             newRowHeader = new TextViewlet();
         }
         newRowHeader.setHostPanel((Document2)getHostPanel());
-        newRowHeader.setText(ROW_PREFIX+" "+index);
+        newRowHeader.setDocumentText(ROW_PREFIX+" "+index);
         newRowHeader.setStyleId(labels3[0]);
         if (!cloneHeader)
             newRowHeader.loadStyle();
@@ -803,14 +804,14 @@ public class TableLayout extends NoteShape
         }
 
         frame.setHostPanel((Document2)getHostPanel());
-        frame.setText(colName);
-        frame.setTextStyle(0);
+        frame.setDocumentText(colName);
+        frame.setLayout(0);
         frame.setStyleId(labels3[2]);
         if (!cloneHeader)
             frame.loadStyle();
         frame.layoutText(true);
 
-        frame.alignCenter();
+        frame.setCentered();
 
         frame.setLocation(new Point(x1,y1));
         ContentBinding newColumn = new ContentBinding(this, "", frame);
@@ -1109,7 +1110,7 @@ public class TableLayout extends NoteShape
 
             if (column.getText() != null)
             {
-                out.append(column.getText().getPlainText());
+                out.append(column.getText().getText());
             }
             else
             {
@@ -1126,7 +1127,7 @@ public class TableLayout extends NoteShape
 
             if (row.getFrame() != null)
             {
-                out.append(row.getFrame().getPlainText());
+                out.append(row.getFrame().getText());
             }
             else
             {

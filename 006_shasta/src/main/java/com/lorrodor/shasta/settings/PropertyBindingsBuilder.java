@@ -4,7 +4,7 @@ import com.lorrodor.shasta.model.ActionSequence;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.model.LayoutNode;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.util.Iterator;
 import java.util.List;

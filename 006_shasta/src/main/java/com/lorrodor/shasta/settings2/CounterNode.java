@@ -3,7 +3,7 @@ import com.lorrodor.shasta.cache.ResourceCache;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.cache.Skin;
 
 import org.jdom.Element;
@@ -58,14 +58,14 @@ public class CounterNode extends OptionItem
 		throws Exception
 	{
 		super.readItem(node, in);
-		setValue(TextViewlet.styleIndexOf(in.getAttributeValue(attributeName)));
+		setValue(TextViewlet.indexOfKind(in.getAttributeValue(attributeName)));
 	}
 
 	@Override
 	public void writeItem(DocumentItem node, Element out)
 	{
 		super.writeItem(node, out);
-		out.setAttribute(attributeName, (TextViewlet.styleNameOf(value)));
+		out.setAttribute(attributeName, (TextViewlet.getKindName(value)));
 	}
 
 	static 

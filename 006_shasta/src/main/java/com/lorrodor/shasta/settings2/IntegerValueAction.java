@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.actions3.DropdownAction;
-import com.lorrodor.shasta.model.TextViewlet;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui3.LayoutOptionsDialog;
 
@@ -66,7 +66,7 @@ class IntegerValueAction extends DropdownAction {
 
     private void updateLabel() {
         StringBuffer labelText = new StringBuffer();
-        labelText.append(TextViewlet.styleKeyOf(owner.getValue()));
+        labelText.append(TextViewlet.getKindKey(owner.getValue()));
         labelText.append(strings[1]);
         labelText.append(getStyleRange().getName());
         firePropertyChange(strings[0], null, labelText.toString());
