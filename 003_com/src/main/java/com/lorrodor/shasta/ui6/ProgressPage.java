@@ -110,7 +110,7 @@ public class ProgressPage extends SectionPanel implements JobListener, ProgressL
 		}
 		else if (event.getStatus() == 2 || event.getStatus() == 4) {
 			refreshLater();
-			task.refreshStatus();
+			task.showNextPage();
 		}
 	}
 	
