@@ -237,7 +237,7 @@ public class LoadXmlAction extends BaseAction
       {
         TextListWidget textListNode = (TextListWidget)childNode;
         List bracketElements = element.getChildren(xmlNames[4]);
-        List captions = new LinkedList();
+        LinkedList captions = new LinkedList();
         Iterator lineIterator = bracketElements.iterator();
         while (lineIterator.hasNext())
         {
