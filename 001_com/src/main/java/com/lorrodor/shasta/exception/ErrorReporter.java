@@ -169,8 +169,8 @@ public final class ErrorReporter
             final Call call = CallFactory.createCall(serviceUri);
             final String xmlReport = getReporter().toXmlReport(t, userContact, userComment);
             final Vector parameters = new Vector();
-            parameters.addElement(new Parameter(stringTable_[9], String.class, app.getDisplayName3(), null));
-            parameters.addElement(new Parameter(stringTable_[15], String.class, app.getName2(), null));
+            parameters.addElement(new Parameter(stringTable_[9], String.class, app.getDisplayName(), null));
+            parameters.addElement(new Parameter(stringTable_[15], String.class, app.getName(), null));
             parameters.addElement(new Parameter(stringTable_[11], String.class, app.getMode().getName(), null));
             parameters.addElement(new Parameter(stringTable_[16], String.class, app.getVersion(), null));
             parameters.addElement(new Parameter(stringTable_[10], Integer.class, new Integer(app.getLevel()), null));

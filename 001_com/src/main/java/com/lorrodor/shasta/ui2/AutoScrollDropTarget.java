@@ -41,7 +41,7 @@ public final class AutoScrollDropTarget extends DropTarget
     
     protected DropTargetAutoScroller createDropTargetAutoScroller(Component c, Point p)
     {
-        return new DropAutoScroller(c, p);
+        return new ComponentAutoScroller(c, p);
     }
     
 };

@@ -39,7 +39,7 @@ class ErrorReportTask implements Runnable
                 }
             }
 
-            String report = ExceptionReporter.getInstance().getHandler().toXmlReport(throwable);
+            String report = ExceptionReporter.getInstance().getHandler().toXml(throwable);
             File errorFile = new File(QSystemUtilities.getUserDataDir(), strings[1]);
             FileOutputStream os = new FileOutputStream(errorFile, false);
             os.write(report.getBytes());

@@ -6,7 +6,7 @@ import java.awt.Dimension;
 
 import javax.swing.BoxLayout;
 
-class PackedBoxLayout extends BoxLayout {
+public class PackedBoxLayout extends BoxLayout {
     public PackedBoxLayout(Container target, int vAxis) {
         super(target, vAxis);
     }

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.dock;
 
+import com.lorrodor.shasta.dnd.PackedBoxLayout;
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -86,7 +87,7 @@ public final class TabbedPanel
         if (position == LAYOUT_TOP)
         {
             navigation = new NavigationBar(this);
-            tabStrip.setLayout(new SubLayout(tabStrip, 0));
+            tabStrip.setLayout(new PackedBoxLayout(tabStrip, 0));
             
             gridBagConstraints.gridx = 0;
             gridBagConstraints.gridy = 0;
@@ -120,7 +121,7 @@ public final class TabbedPanel
         if (position == LAYOUT_LEFT)
         {
             navigation = new NavigationBar(this, NavigationBar.VERTICAL);
-            tabStrip.setLayout(new SubLayout(tabStrip, 1));
+            tabStrip.setLayout(new PackedBoxLayout(tabStrip, 1));
             
             gridBagConstraints.gridx = 0;
             gridBagConstraints.gridy = 0;
@@ -154,7 +155,7 @@ public final class TabbedPanel
         } else if (position == LAYOUT_BOTTOM)
         {
             navigation = new NavigationBar(this, NavigationBar.VERTICAL);
-            tabStrip.setLayout(new SubLayout(tabStrip, 1));
+            tabStrip.setLayout(new PackedBoxLayout(tabStrip, 1));
             
             gridBagConstraints.gridx = 0;
             gridBagConstraints.gridy = 0;

@@ -24,7 +24,7 @@ public class ShapeSetting extends IconSetting {
     }
 
     public String getLabel() {
-        return LabelViewlet.defaultText;
+        return LabelViewlet.DEFAULT_TEXT;
     }
 
     public Icon getIcon() {
