@@ -12,7 +12,7 @@ import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.MovieItem;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.PolygonElement;
+import com.lorrodor.shasta.diagram.PolygonShape;
 import com.lorrodor.shasta.diagram.RectangleShape;
 import com.lorrodor.shasta.diagram.Template;
 import com.lorrodor.shasta.diagram.TextIconItem;
@@ -42,7 +42,7 @@ public class HandlerFactory implements ActionVisitor, Tuning {
             return new EllipseSymbol(activeClip, activeSpec);
         }
 
-        if (activeSpec instanceof PolygonElement) {
+        if (activeSpec instanceof PolygonShape) {
             return new PolygonSymbol(activeClip, activeSpec);
         }
 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.display.shape;
 
 import com.cyravik.flash.movie.Shape;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.PolygonElement;
+import com.lorrodor.shasta.diagram.PolygonShape;
 import com.lorrodor.shasta.movie.scenes.SceneClip;
 
 public class PolygonSymbol
@@ -23,7 +23,7 @@ public class PolygonSymbol
 	{
 		int debugFlag = MovieElement.debugLevel;
 
-		PolygonElement shape = (PolygonElement) getSpec();
+		PolygonShape shape = (PolygonShape) getSpec();
 		Shape polygon = (Shape) getSymbol();
 		getTransform().setTranslateX(0.0);
 		getTransform().setTranslateY(0.0);

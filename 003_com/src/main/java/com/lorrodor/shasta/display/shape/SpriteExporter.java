@@ -9,7 +9,7 @@ import com.cyravik.flash.movie.Shape;
 import com.cyravik.flash.movie.Transform;
 import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
-import com.lorrodor.shasta.diagram.InfoShape;
+import com.lorrodor.shasta.diagram.FileSizeItem;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.diagram.CurvePoint;
@@ -29,7 +29,7 @@ import org.apache.log4j.Logger;
 
 /**
  * Exports a MotionPath as a clip: the handle image of each CurvePoint is moved
- * along the chain, and each InfoShape places a streamed sound.
+ * along the chain, and each FileSizeItem places a streamed sound.
  */
 public class SpriteExporter extends MovieElement
 {
@@ -81,8 +81,8 @@ public class SpriteExporter extends MovieElement
 			{
 				if ((n instanceof CurvePoint))
 					placeShape(mc,lc,(CurvePoint) n);
-				else if ((n instanceof InfoShape))
-					placeSound(mc,(InfoShape) n);
+				else if ((n instanceof FileSizeItem))
+					placeSound(mc,(FileSizeItem) n);
 
 				if (debug != 0)
 					break;
@@ -159,7 +159,7 @@ public class SpriteExporter extends MovieElement
 		placed= frame0.placeSymbol(shape,(pos.x-p0.x)-3,(pos.y-p0.y)-3);
 	}
 
-	private void placeSound(MovieClip mc,InfoShape is) throws IOException
+	private void placeSound(MovieClip mc,FileSizeItem is) throws IOException
 	{
 		int debug= debugLevel;
 		int start= toFrame(is.getStart());
