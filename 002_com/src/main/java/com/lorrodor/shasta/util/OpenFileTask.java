@@ -16,7 +16,7 @@ class OpenFileTask implements Runnable {
 
     @Override
     public void run() {
-        QViewletBuilderApp.getInstance2().getMainController().show();
+        QViewletBuilderApp.getViewletBuilderApp().getViewletBuilderFrame().show();
 
         File file = new File(path);
         if (file.isFile()) {

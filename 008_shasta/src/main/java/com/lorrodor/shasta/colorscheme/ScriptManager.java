@@ -2,7 +2,7 @@ package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.session.AppListener;
-import com.lorrodor.shasta.config.CodeEvent;
+import com.lorrodor.shasta.session.CodeEvent;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.archive2.EventType;
@@ -187,7 +187,7 @@ public class ScriptManager implements AppListener, PreferenceListener, DocumentE
 
   /** Handle an application code event. */
   @Override
-  public void handleCodeEvent(CodeEvent codeEvent)
+  public void onAppEvent(CodeEvent codeEvent)
   {
     // Save and close all the scripts on this code.
 

@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.config;
 
 import com.lorrodor.shasta.session.AppListener;
+import com.lorrodor.shasta.session.CodeEvent;
 import com.lorrodor.shasta.session.Edition;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;

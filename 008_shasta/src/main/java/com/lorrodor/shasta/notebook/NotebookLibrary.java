@@ -2,7 +2,7 @@ package com.lorrodor.shasta.notebook;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.session.AppListener;
-import com.lorrodor.shasta.config.CodeEvent;
+import com.lorrodor.shasta.session.CodeEvent;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.icons.AssetManager;
@@ -74,7 +74,7 @@ public class NotebookLibrary implements AppListener {
 	}
 
 	@Override
-	public void onStorageEvent(CodeEvent event) {
+	public void onAppEvent(CodeEvent event) {
 		if (event.getCode() == 1) {
 			saveModified();
 		}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.session.AppListener;
-import com.lorrodor.shasta.config.CodeEvent;
+import com.lorrodor.shasta.session.CodeEvent;
 
 class FlushOnExitListener implements AppListener {
 

@@ -8,7 +8,7 @@ import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.session.AppListener;
-import com.lorrodor.shasta.config.CodeEvent;
+import com.lorrodor.shasta.session.CodeEvent;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.preferences.PreferenceStore;
@@ -71,7 +71,7 @@ public class SingleInstanceClient implements AppListener {
     //------------------------------------
 
     @Override
-    public void onEvent(CodeEvent event) {
+    public void onAppEvent(CodeEvent event) {
         stopServer();
     }
 

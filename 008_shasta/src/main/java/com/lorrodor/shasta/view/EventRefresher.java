@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.session.AppListener;
-import com.lorrodor.shasta.config.CodeEvent;
+import com.lorrodor.shasta.session.CodeEvent;
 
 /** lets the owner save its document when an application event with code 1 arrives */
 class EventRefresher implements AppListener {
@@ -13,7 +13,7 @@ class EventRefresher implements AppListener {
 	}
 
 	@Override
-	public void onEvent(CodeEvent event) {
+	public void onAppEvent(CodeEvent event) {
 		if (event.getCode() == 1) {
 			owner.saveDocument();
 		}
