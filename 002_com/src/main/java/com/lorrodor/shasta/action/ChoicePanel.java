@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PortedShape;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
@@ -106,7 +106,7 @@ class ChoicePanel extends BasePanel
 		{
 			Node child = (Node) childIterator.next();
 
-			if (child instanceof RichTextBox || child instanceof PortedShape || child instanceof ImageViewlet)
+			if (child instanceof TextViewlet || child instanceof PortedShape || child instanceof ImageViewlet)
 			{
 				collectedItems.add(child);
 			}

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.view.CommandList;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Settings2;
 
 import java.util.Iterator;
@@ -25,9 +25,9 @@ public class Collector
 		CommandList commandList;
 		Iterator<Attribute2> attrIterator;
 		Attribute2 attribute;
-		if (node instanceof RichTextBox)
+		if (node instanceof TextViewlet)
 		{
-			Map attributeMap = ((RichTextBox) node).getAttributeMap();
+			Map attributeMap = ((TextViewlet) node).getAttributeMap();
 			Iterator settingsIterator = attributeMap.keySet().iterator();
 
 			settingsLoop:

@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.NamedToggle;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.TextListWidget;
 
 import java.awt.event.ActionEvent;
@@ -276,9 +276,9 @@ public class ExportXmlAction extends BaseAction {
 		collect: {
 			// Check the type
 			write: {
-				if (node instanceof RichTextBox) {
+				if (node instanceof TextViewlet) {
 					// Cast
-					RichTextBox textNode = (RichTextBox) node;
+					TextViewlet textNode = (TextViewlet) node;
 					Element textElement = new Element(strings[4]);
 					element.addContent(textElement);
 					textElement.setAttribute(strings[2],

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.NamedToggle;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.TextListWidget;
 
 import java.awt.event.ActionEvent;
@@ -244,8 +244,8 @@ public class ImportAction extends BaseAction {
 		if (name.equals(resourceKeys[9])) {
 			int childId = XmlValueConverter.getAttributeInt(child, resourceKeys[13], -1);
 			Node node = root.findNodeById(childId);
-			if (node instanceof RichTextBox) {
-				RichTextBox input = (RichTextBox) node;
+			if (node instanceof TextViewlet) {
+				TextViewlet input = (TextViewlet) node;
 				String childName = child.getText();
 				input.setLabel(childName);
 				input.refreshLayout();

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.TextListWidget;
 import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 import java.util.HashMap;
@@ -91,8 +91,8 @@ public class ValidateProjectAction extends BaseAction {
 					break checkTypes;
 				}
 			}
-			if (node instanceof RichTextBox) {
-				validateFile(((RichTextBox)node).getSource(), project);
+			if (node instanceof TextViewlet) {
+				validateFile(((TextViewlet)node).getSource(), project);
 				if (!debug) {
 					break checkTypes;
 				}

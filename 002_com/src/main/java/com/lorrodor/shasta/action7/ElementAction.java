@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Window2;
 
 import java.awt.event.ActionEvent;
@@ -162,7 +162,7 @@ public abstract class ElementAction extends BaseAction {
         {
             for (Iterator iter = page.getChildren().iterator(); iter.hasNext(); ) {
                 Node child = ((Node) iter.next());
-                boolean isTextBox = child instanceof RichTextBox;
+                boolean isTextBox = child instanceof TextViewlet;
                 if (skip) {
                     width = isTextBox ? 1 : 0;
                     break scan;

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
@@ -75,7 +75,7 @@ public class InsertImageAction extends BaseAction implements SelectionListener
 		beginEdit();
 		
 		Document2 project = page.getHostPanel();
-		RichTextBox richTextBox = new RichTextBox();
+		TextViewlet richTextBox = new TextViewlet();
 		richTextBox.addChild(project);
 		page.addChild(richTextBox);
 		

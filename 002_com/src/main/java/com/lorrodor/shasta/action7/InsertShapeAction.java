@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -34,7 +34,7 @@ public class InsertShapeAction extends BaseAction {
 			beginEdit();
 
 			Document2 project = prototype.getHostPanel();
-			RichTextBox shape = new RichTextBox();
+			TextViewlet shape = new TextViewlet();
 			shape.setProject(project);
 
 			prototype.addChild(shape);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 
 import java.awt.event.ActionEvent;
@@ -25,14 +25,14 @@ public class ApplyAction extends BaseTargetAction
   {
     logExecution();
 
-    RichTextBox target = getTextBox();
+    TextViewlet target = getTextBox();
 
     if(target == null)
     {
       return;
     }
 
-    target.setCenterAligned();
+    target.setCentered();
 
     // Let the editor know
     DocumentManager.getInstance().notifyUpdated(target);
@@ -41,14 +41,14 @@ public class ApplyAction extends BaseTargetAction
   @Override
   public boolean isSelectedByDefault()
   {
-    RichTextBox target = getTextBox();
+    TextViewlet target = getTextBox();
 
     if(target == null)
     {
       return false;
     }
 
-    return target.isCenterAligned();
+    return target.isCentered();
   }
 
   @Override

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.EventDispatcher;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 /**
  * Base action with access to the selected text box.
@@ -34,10 +34,10 @@ public abstract class BaseTargetAction extends BaseAction {
         super(text, key);
     }
         
-    public RichTextBox findSelectedTextBox() {
+    public TextViewlet findSelectedTextBox() {
         Object object = EventDispatcher.getInstance().getValue();
-        if ((object != null) && (object instanceof RichTextBox)) {
-	        RichTextBox textbox = (RichTextBox) object;	
+        if ((object != null) && (object instanceof TextViewlet)) {
+	        TextViewlet textbox = (TextViewlet) object;	
 	    	return textbox;
         }
         return null;        

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action8;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Color;
 
@@ -14,11 +14,11 @@ public class ColorAction extends IconPanelAction
   @Override
   public Color getColor()
   {
-    RichTextBox node = getAnnotation();
+    TextViewlet node = getAnnotation();
 
     if(node != null)
     {
-      return node.getBackground();
+      return node.getBackgroundColor();
     }
 
     return Color.YELLOW;
@@ -27,12 +27,12 @@ public class ColorAction extends IconPanelAction
   @Override
   public void setColor(Color color)
   {
-    RichTextBox node = getAnnotation();
+    TextViewlet node = getAnnotation();
 
     if(node != null)
     {
       beginEdit();
-      node.setBackground(color);
+      node.setBackgroundColor(color);
       endEdit();
 
       DocumentManager.getInstance().notifyUpdated(node);
@@ -45,14 +45,14 @@ public class ColorAction extends IconPanelAction
     return getAnnotation();
   }
 
-  protected RichTextBox getAnnotation()
+  protected TextViewlet getAnnotation()
   {
     EventDispatcher events = EventDispatcher.getInstance();
     Object cur = events.getValue();
 
-    if(cur != null && cur instanceof RichTextBox)
+    if(cur != null && cur instanceof TextViewlet)
     {
-      RichTextBox item = (RichTextBox) cur;
+      TextViewlet item = (TextViewlet) cur;
 
       return item;
     }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -78,7 +78,7 @@ public class DeleteAction extends BaseTargetAction
    public void actionPerformed(ActionEvent e)
       {
       logExecution();
-      RichTextBox textBox = findRichTextBox();
+      TextViewlet textBox = findRichTextBox();
       if (textBox == null)
          return;
       textBox.setRightAligned();
@@ -90,7 +90,7 @@ public class DeleteAction extends BaseTargetAction
    @Override
    public boolean isSelectedByDefault()
       {
-      RichTextBox textBox = findRichTextBox();
+      TextViewlet textBox = findRichTextBox();
       if (textBox == null)
          return false;
       return textBox.isRightAligned();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -79,7 +79,7 @@ public class EditDeleteAction extends BaseTargetAction
    public void actionPerformed(ActionEvent e)
       {
       logExecution();
-      RichTextBox textBox = findRichTextBox();
+      TextViewlet textBox = findRichTextBox();
       if (textBox == null)
          return;
       textBox.setLeftAligned();
@@ -92,7 +92,7 @@ public class EditDeleteAction extends BaseTargetAction
    @Override
    public boolean isSelectedByDefault()
       {
-      RichTextBox textBox = findRichTextBox();
+      TextViewlet textBox = findRichTextBox();
       if (textBox == null)
          return false;
       return textBox.isLeftAligned();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Point;
 import java.awt.event.ActionEvent;
@@ -30,7 +30,7 @@ public class PointValueAction extends BaseTargetAction
   {
     logExecution();
 
-    RichTextBox target = getTextBox();
+    TextViewlet target = getTextBox();
 
     if(target == null)
     {

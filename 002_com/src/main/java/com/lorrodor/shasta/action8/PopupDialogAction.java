@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.dialog2.ActionTarget;
@@ -91,7 +91,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
   @Override
   public void onDialogResult(Object view)
   {
-    RichTextBox node = getTarget();
+    TextViewlet node = getTarget();
 
     beginEdit();
 
@@ -109,7 +109,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
 
   protected int getValue3()
   {
-    RichTextBox node = getTarget();
+    TextViewlet node = getTarget();
 
     if(node == null)
     {
@@ -121,7 +121,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
 
   protected void setValue(int val)
   {
-    RichTextBox node = getTarget();
+    TextViewlet node = getTarget();
 
     if(node != null)
     {
@@ -131,7 +131,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
 
   protected Skin getModel()
   {
-    RichTextBox node = getTarget();
+    TextViewlet node = getTarget();
 
     if(node == null)
     {
@@ -143,7 +143,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
 
   protected void setModel(Skin model)
   {
-    RichTextBox textBox = getTarget();
+    TextViewlet textBox = getTarget();
 
     if(textBox != null)
     {
@@ -151,7 +151,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
     }
   }
 
-  protected RichTextBox getTarget()
+  protected TextViewlet getTarget()
   {
     EventDispatcher events = EventDispatcher.getInstance();
 
@@ -159,9 +159,9 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
     {
       Object cur = events.getValue();
 
-      if(cur instanceof RichTextBox)
+      if(cur instanceof TextViewlet)
       {
-        RichTextBox item = (RichTextBox) cur;
+        TextViewlet item = (TextViewlet) cur;
 
         return item;
       }

@@ -2,13 +2,13 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 class PublishTask implements Runnable {
     
     final PublishOwner outer;
     
-    public PublishTask(PublishOwner owner, RichTextBox o) {
+    public PublishTask(PublishOwner owner, TextViewlet o) {
         outer = owner;
         
         view = o;
@@ -22,5 +22,5 @@ class PublishTask implements Runnable {
     }
     
     
-    private RichTextBox view;
+    private TextViewlet view;
 }

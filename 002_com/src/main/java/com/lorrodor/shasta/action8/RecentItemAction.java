@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.spelling.SpellChecker;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -29,7 +29,7 @@ public class RecentItemAction extends BaseTargetAction {
         SpellChecker spellChecker =
             SpellChecker.getInstance();
         spellChecker.addWord(itemName);
-        RichTextBox selected = getSelectedItem();
+        TextViewlet selected = getSelectedItem();
         if (selected != null) selected.refresh();
     }
 }

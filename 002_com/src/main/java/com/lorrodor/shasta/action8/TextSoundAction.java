@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.view.Decoration;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 /**
@@ -38,20 +38,20 @@ public class TextSoundAction extends AbstractSoundAction {
 
 	@Override
 	protected Decoration getSound() {
-		RichTextBox box = findSelectedTextBox();
+		TextViewlet box = findSelectedTextBox();
 		if (box != null) {
-			return box.getTagObject();
+			return box.getBadge();
 		}
 		return null;
 	}
 
 	@Override
 	protected void setSound(Decoration info) {
- 		RichTextBox box = findSelectedTextBox();
+ 		TextViewlet box = findSelectedTextBox();
 		if (box != null) {
         
 	        if (info == null) {
-	        	box.removeTagObject();
+	        	box.clearBadge();
         	    if (!BaseTargetAction.refreshPending) { return; }
 	        }
 	        
@@ -59,10 +59,10 @@ public class TextSoundAction extends AbstractSoundAction {
 		}
 	}
 		
-	protected RichTextBox findSelectedTextBox() {
+	protected TextViewlet findSelectedTextBox() {
         Object object = EventDispatcher.getInstance().getValue();
-        if ((object != null) && (object instanceof RichTextBox)) {
-	        RichTextBox textbox = (RichTextBox) object;
+        if ((object != null) && (object instanceof TextViewlet)) {
+	        TextViewlet textbox = (TextViewlet) object;
 	
 	    	return textbox;
         }
@@ -80,12 +80,12 @@ public class TextSoundAction extends AbstractSoundAction {
     	boolean refreshPending = BaseTargetAction.refreshPending;
     	
 		// refresh title and icons based on selection
-        RichTextBox textbox = findSelectedTextBox();
+        TextViewlet textbox = findSelectedTextBox();
         if (textbox == null) {
         	return;
         }
         
-        if (textbox.isBoxed()) {
+        if (textbox.isBlockKind()) {
 			setName(QResourceManager.getInstance().getString(boxedTitleKey));
 			setShortDescription(QResourceManager.getInstance().getString(boxedTitleKey));
             setSmallIconFromPath(boxedIconKey);
@@ -93,7 +93,7 @@ public class TextSoundAction extends AbstractSoundAction {
             if (!refreshPending) { return; }
 	    }
         
-        if (textbox.isAlignedLeft()) {
+        if (textbox.isKindOne()) {
 			setName(QResourceManager.getInstance().getString(alignedTitleKey));
 			setShortDescription(QResourceManager.getInstance().getString(alignedTitleKey));
             setSmallIconFromPath(alignedIconKey);

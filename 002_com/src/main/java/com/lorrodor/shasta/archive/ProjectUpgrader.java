@@ -27,7 +27,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.ProductInfo;
 import com.lorrodor.shasta.view.ResizeMode;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Scale;
 import com.lorrodor.shasta.view.TimelineGroup;
 import com.lorrodor.shasta.view.Window2;
@@ -1539,7 +1539,7 @@ public class ProjectUpgrader implements FileFormat {
             source.setAttribute(strings[211], strings[62]);
         }
 
-        source.setAttribute(strings[67], RichTextBox.alignName(align));
+        source.setAttribute(strings[67], TextViewlet.getKindName(align));
         source.setAttribute(strings[117], cursor);
         source.setAttribute(strings[293], resourceFileD);
         

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.behavior;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 public class ClipDuration extends Behavior {
     public static final String label = decodeString(decodeChars(""));
@@ -30,7 +30,7 @@ public class ClipDuration extends Behavior {
             return;
         }
         Node view = getTarget();
-        if (view instanceof RichTextBox) {
+        if (view instanceof TextViewlet) {
             view.setSpan(computeDuration());
         }
     }
@@ -44,17 +44,17 @@ public class ClipDuration extends Behavior {
     private int computeDuration() {
         Node view = getTarget();
         int result = 0;
-        if (view instanceof RichTextBox) {
-            RichTextBox richTextBox = (RichTextBox) view;
+        if (view instanceof TextViewlet) {
+            TextViewlet richTextBox = (TextViewlet) view;
             Document2 project = richTextBox.getHostPanel();
             int ms = project.getSections().getUnitMillis();
-            result = richTextBox.getCaretPosition() * (int) (1.0 / (ms / 60000.0));
+            result = richTextBox.getLeftMargin() * (int) (1.0 / (ms / 60000.0));
             int minimum = project.getSections().getMinimumDuration();
             if (result < minimum) {
                 result = minimum;
             }
-            if (richTextBox.getTagObject() != null && richTextBox.getTagObject().getSpan() > result) {
-                result = richTextBox.getTagObject().getSpan();
+            if (richTextBox.getBadge() != null && richTextBox.getBadge().getSpan() > result) {
+                result = richTextBox.getBadge().getSpan();
             }
         }
         return result;

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Overlay;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.TimelineGroup;
 import com.lorrodor.shasta.view.Window2;
 
@@ -194,17 +194,17 @@ public class RippleEdit extends Behavior {
             if (child.getLinks() != null && !child.getLinks().isEmpty()) {
                 return;
             }
-            if (child instanceof RichTextBox) {
-                RichTextBox clip = (RichTextBox) child;
+            if (child instanceof TextViewlet) {
+                TextViewlet clip = (TextViewlet) child;
                 ripple:
                 {
-                    if (clip.isAlignedLeft()) {
+                    if (clip.isKindOne()) {
                         rippleClip(page, clip);
                         if (guard == 0) {
                             break ripple;
                         }
                     }
-                    if (clip.isBoxed()) {
+                    if (clip.isBlockKind()) {
                         rippleClipEnd(page, clip);
                     }
                 }
@@ -221,10 +221,10 @@ public class RippleEdit extends Behavior {
             }
         }
         if (message.equals(messages[3])) {
-            if (!(child instanceof RichTextBox)) {
+            if (!(child instanceof TextViewlet)) {
                 return;
             }
-            joinClips(page, (RichTextBox) child);
+            joinClips(page, (TextViewlet) child);
             if (guard == 0) {
                 return;
             }
@@ -311,15 +311,15 @@ public class RippleEdit extends Behavior {
         }
     }
 
-    private void rippleClip(Page page, RichTextBox clip) {
+    private void rippleClip(Page page, TextViewlet clip) {
         Document2 project = page.getHostPanel();
         if (canRipple(page)) {
             clip.setLeftMargin(project.getSections().getStartOffset());
             if (!project.getSections().isActive()) {
                 return;
             }
-            RichTextBox clip2 = findPreviousClip(page, clip);
-            RichTextBox clip3 = findNeighborAfter(page, clip2);
+            TextViewlet clip2 = findPreviousClip(page, clip);
+            TextViewlet clip3 = findNeighborAfter(page, clip2);
             Block block = findGapHandle(page);
             if (clip2 != null && clip3 != null) {
                 AlignManager.getInstance().applyBestRule(clip2, clip3);
@@ -352,14 +352,14 @@ public class RippleEdit extends Behavior {
         return page.findChild(Window2.class) == null || page.findChild(Overlay.class) != null;
     }
 
-    private void rippleClipEnd(Page page, RichTextBox clip) {
+    private void rippleClipEnd(Page page, TextViewlet clip) {
         Document2 project = page.getHostPanel();
         if (canRipple(page)) {
             clip.setLeftMargin(project.getSections().getStartOffset());
             if (!project.getSections().isActive()) {
                 return;
             }
-            RichTextBox clip2 = findNeighborBefore(page, clip);
+            TextViewlet clip2 = findNeighborBefore(page, clip);
             Block block = findGapHandle(page);
             if (clip2 != null) {
                 if (block != null) {
@@ -378,7 +378,7 @@ public class RippleEdit extends Behavior {
         clip.setBehavior(new OffsetClampTool());
     }
 
-    private void joinClips(Page page, RichTextBox clip) {
+    private void joinClips(Page page, TextViewlet clip) {
         int guard = Behavior.guard;
         Document2 project = page.getHostPanel();
         if (canRipple(page) && project.getSections().isActive()) {
@@ -397,7 +397,7 @@ public class RippleEdit extends Behavior {
                         }
                         if (aligned) {
                             Node candidateClip = page.findNodeById(item.getIndex());
-                            if (candidateClip instanceof RichTextBox) {
+                            if (candidateClip instanceof TextViewlet) {
                                 leader = candidateClip;
                             }
                             if (guard == 0) {
@@ -415,7 +415,7 @@ public class RippleEdit extends Behavior {
                                     continue;
                                 }
                             }
-                            if (candidate instanceof RichTextBox) {
+                            if (candidate instanceof TextViewlet) {
                                 follower = candidate;
                             }
                         }
@@ -437,7 +437,7 @@ public class RippleEdit extends Behavior {
         int guard = Behavior.guard;
         Document2 project = page.getHostPanel();
         if (project.getSections().isActive() && canRipple(page)) {
-            RichTextBox before = findNeighborBefore(page, null);
+            TextViewlet before = findNeighborBefore(page, null);
             int rippleStart;
             if (before == null) {
                 rippleStart = project.getSections().getStartOffset();
@@ -474,14 +474,14 @@ public class RippleEdit extends Behavior {
         }
     }
 
-    private RichTextBox findPreviousClip(Page page, RichTextBox exclude) {
+    private TextViewlet findPreviousClip(Page page, TextViewlet exclude) {
         int guard = Behavior.guard;
         int maxMargin = 0;
-        RichTextBox preceding = null;
+        TextViewlet preceding = null;
         for (Node component : page.getChildren()) {
-            if (component instanceof RichTextBox && component != exclude) {
-                RichTextBox clip = (RichTextBox) component;
-                if (clip.getEndOffset() > maxMargin && clip.getBehavior() instanceof ClipDuration && clip.isAlignedLeft()) {
+            if (component instanceof TextViewlet && component != exclude) {
+                TextViewlet clip = (TextViewlet) component;
+                if (clip.getEndOffset() > maxMargin && clip.getBehavior() instanceof ClipDuration && clip.isKindOne()) {
                     preceding = clip;
                     maxMargin = clip.getEndOffset();
                 }
@@ -493,14 +493,14 @@ public class RippleEdit extends Behavior {
         return preceding;
     }
 
-    private RichTextBox findNeighborBefore(Page page, RichTextBox exclude) {
+    private TextViewlet findNeighborBefore(Page page, TextViewlet exclude) {
         int guard = Behavior.guard;
         int maxMargin = 0;
-        RichTextBox preceding = null;
+        TextViewlet preceding = null;
         for (Node component : page.getChildren()) {
-            if (component instanceof RichTextBox && component != exclude && component.getEndOffset() > maxMargin
+            if (component instanceof TextViewlet && component != exclude && component.getEndOffset() > maxMargin
                     && component.getBehavior() instanceof ClipDuration) {
-                preceding = (RichTextBox) component;
+                preceding = (TextViewlet) component;
                 maxMargin = component.getEndOffset();
             }
             if (guard != 0) {
@@ -510,14 +510,14 @@ public class RippleEdit extends Behavior {
         return preceding;
     }
 
-    private RichTextBox findNeighborAfter(Page page, RichTextBox previous) {
+    private TextViewlet findNeighborAfter(Page page, TextViewlet previous) {
         int guard = Behavior.guard;
         int minLeftMargin = page.getEndOffset() + 1;
-        RichTextBox following = null;
+        TextViewlet following = null;
         for (Node component : page.getChildren()) {
-            if (component instanceof RichTextBox) {
-                RichTextBox view = (RichTextBox) component;
-                if (view.getStartOffset() < minLeftMargin && view.getBehavior() instanceof ClipDuration && view.isBoxed()) {
+            if (component instanceof TextViewlet) {
+                TextViewlet view = (TextViewlet) component;
+                if (view.getStartOffset() < minLeftMargin && view.getBehavior() instanceof ClipDuration && view.isBlockKind()) {
                     following = view;
                     minLeftMargin = view.getStartOffset();
                 }

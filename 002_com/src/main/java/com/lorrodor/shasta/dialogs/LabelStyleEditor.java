@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialogs;
 import com.lorrodor.shasta.action8.PopupDialogAction;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.ui3.ColumnSettingsDialog;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.event.ActionEvent;
 
@@ -83,7 +83,7 @@ class LabelStyleEditor extends PopupDialogAction {
 	 */
 	private void refreshLabel() {
 		StringBuffer label = new StringBuffer();
-		label.append(RichTextBox.formatLevel(LevelSetting.peekLevel(owner)));
+		label.append(TextViewlet.formatLevel(LevelSetting.peekLevel(owner)));
 		label.append(LABEL_PARTS[0]);
 		label.append(getModel().getName2());
 		firePropertyChange(LABEL_PARTS[1], null, label.toString());

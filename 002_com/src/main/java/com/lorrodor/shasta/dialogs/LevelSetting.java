@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialogs;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.Skin;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import org.jdom.Element;
 
@@ -50,13 +50,13 @@ public class LevelSetting extends SettingsItem {
 	@Override
 	public void readItem(DocumentItem theDoc, Element theElement) throws Exception {
 		super.readItem(theDoc, theElement);
-		setLevel(RichTextBox.parseInt(theElement.getAttributeValue(ATTR_KEY)));
+		setLevel(TextViewlet.parseInt(theElement.getAttributeValue(ATTR_KEY)));
 	}
 
 	@Override
 	public void writeItem(DocumentItem theDoc, Element theElement) {
 		super.writeItem(theDoc, theElement);
-		theElement.setAttribute(ATTR_KEY, RichTextBox.formatInt(level));
+		theElement.setAttribute(ATTR_KEY, TextViewlet.formatInt(level));
 	}
 
 	// XOR-masks each character with a repeating five-value key

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu.ContextMenu;
 import com.lorrodor.shasta.util.KeyStrokeRegistry;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Cursor;
 import java.awt.Dimension;
@@ -40,7 +40,7 @@ public class HistoryMarker extends BaseTool
 
 
     private static final int WRAP_THRESHOLD = 180;
-    private RichTextBox host;
+    private TextViewlet host;
     private JComponent container;
     private SelectionBox sidePanel = new SelectionBox();
     private static final String[] strings;
@@ -62,11 +62,11 @@ public class HistoryMarker extends BaseTool
         sidePanel.setCursor(Cursor.getPredefinedCursor(Cursor.TEXT_CURSOR));
     }
 
-    public RichTextBox getHost() {
+    public TextViewlet getHost() {
         return host;
     }
 
-    public void setHost(RichTextBox host) {
+    public void setHost(TextViewlet host) {
         this.host = host;
     }
 
@@ -159,7 +159,7 @@ public class HistoryMarker extends BaseTool
     }
 
     private void updateTextBounds() {
-        Rectangle textBounds = host.getContentBounds();
+        Rectangle textBounds = host.getEditorBounds();
         host.getTextPane().setBounds(scale(textBounds));
     }
 
@@ -179,14 +179,14 @@ public class HistoryMarker extends BaseTool
         host.setMeasuring(true);
 
         if (minSize.height > size.height || minSize.width > size.width) {
-            boolean wrapped = host.getLength() > WRAP_THRESHOLD;
+            boolean wrapped = host.getTextMargin() > WRAP_THRESHOLD;
             host.setWrapping(wrapped);
             container.invalidate();
             container.repaint();
             if (DUMMY == 0) return;
         }
         if (host.isWrapping()) {
-            boolean wrapped = host.getLength() > WRAP_THRESHOLD;
+            boolean wrapped = host.getTextMargin() > WRAP_THRESHOLD;
             host.applyWrapping(wrapped, true);
             container.invalidate();
             container.repaint();
@@ -235,8 +235,8 @@ public class HistoryMarker extends BaseTool
 
     private void showPopup(MouseEvent event) {
         ContextMenu menu = ContextMenu.getInstance();
-        if (host.getTextController().hasItemAt(event.getPoint())) {
-            menu.showForItem(host.getTextController().itemAt(event.getPoint()), event.getPoint());
+        if (host.getCaretHelper().hasItemAt(event.getPoint())) {
+            menu.showForItem(host.getCaretHelper().itemAt(event.getPoint()), event.getPoint());
         }
         menu.showFor(host.getTextPane(), event.getPoint());
     }

@@ -26,7 +26,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SubmitControl;
 import com.lorrodor.shasta.view.KeyShortcutViewlet;
 import com.lorrodor.shasta.view.ViewletInfo;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dimension;
@@ -171,7 +171,7 @@ public class ProjectXmlWriter {
                 IconItemBase sectionItem = sectionRow.getShape();
                 Element optionIds = optionElement(windowWindow2, sectionItem);
                 clip.addContent(optionIds);
-                RichTextBox richTextBox = sectionRow.getLabel();
+                TextViewlet richTextBox = sectionRow.getLabel();
 
                 if(flag){
                     return clip;
@@ -209,7 +209,7 @@ public class ProjectXmlWriter {
                 Element tag = new Element(subItemElementName);
                 clip.addContent(tag);
                 tag.setAttribute(indexAttrName, Integer.toString(i + 1));
-                RichTextBox richTextBox = contentHolder.getText();
+                TextViewlet richTextBox = contentHolder.getText();
 
                 if(flag){
                     return clip;
@@ -240,7 +240,7 @@ public class ProjectXmlWriter {
                 Element tag = new Element(sliceElementName);
                 clip.addContent(tag);
                 tag.setAttribute(indexAttrName, Integer.toString(i2 + 1));
-                RichTextBox sliceRichTextBox = groupNode.getText();
+                TextViewlet sliceRichTextBox = groupNode.getText();
 
                 if(flag){
                     return clip;

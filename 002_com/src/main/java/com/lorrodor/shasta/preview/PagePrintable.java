@@ -10,7 +10,7 @@ import com.lorrodor.shasta.view.Block;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.TimelineGroup;
 
 import java.awt.Color;
@@ -456,8 +456,8 @@ public class PagePrintable implements Printable {
 			applyPrintFlags(child, _visible);
 
 			flags: {
-				if ((child instanceof RichTextBox)) {
-					int attr = ((RichTextBox) child).getAttrType();
+				if ((child instanceof TextViewlet)) {
+					int attr = ((TextViewlet) child).getAttrType();
 
 					attrCheck: {
 						if ((attr >= 2) && (attr <= 9)) {

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.ComponentNode;
 import com.lorrodor.shasta.view.GroupContainer;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Project;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Frame;
 import java.awt.Insets;
@@ -184,7 +184,7 @@ public class FindReplaceDialog extends BaseDialog
 
         final EventDispatcher dispatcher= EventDispatcher.getInstance();
         final ComponentNode node= (ComponentNode)dispatcher.getValues().getFirst();
-        final RichTextBox matching_node= findMatchingNode(node);
+        final TextViewlet matching_node= findMatchingNode(node);
 
         if (matching_node != null)
         {
@@ -247,11 +247,11 @@ public class FindReplaceDialog extends BaseDialog
      * @param node the starting node for the search
      * @return the matching object
      */
-    protected RichTextBox findMatchingNode(ComponentNode node)
+    protected TextViewlet findMatchingNode(ComponentNode node)
     {
         final int mode= UiState.mode;
 
-        RichTextBox target= searchNode(node);
+        TextViewlet target= searchNode(node);
 
         if (target != null)
         {
@@ -316,13 +316,13 @@ public class FindReplaceDialog extends BaseDialog
      * @param node the search node
      * @return the target node, if found
      */
-    private RichTextBox searchNode(final ComponentNode node)
+    private TextViewlet searchNode(final ComponentNode node)
     {
         final int mode= UiState.mode;
 
-        if (node instanceof RichTextBox)
+        if (node instanceof TextViewlet)
         {
-            final RichTextBox box= (RichTextBox)node;
+            final TextViewlet box= (TextViewlet)node;
             boolean target_found= false;
 
             if (options.getHeight() == 2)
@@ -416,7 +416,7 @@ public class FindReplaceDialog extends BaseDialog
         {
             for (int i= 0; i < node.getChildCount(); i++)
             {
-                final RichTextBox target= searchNode(node.getChild(i));
+                final TextViewlet target= searchNode(node.getChild(i));
 
                 if (mode != 0)
                 {
@@ -438,7 +438,7 @@ public class FindReplaceDialog extends BaseDialog
         {
             for (int i= node.getChildCount()-1; i >= 0; i--)
             {
-                final RichTextBox target= searchNode(node.getChild(i));
+                final TextViewlet target= searchNode(node.getChild(i));
 
                 if (target != null)
                 {
@@ -470,9 +470,9 @@ public class FindReplaceDialog extends BaseDialog
         final EventDispatcher dispatcher= EventDispatcher.getInstance();
         final Object value= dispatcher.getValue();
 
-        if (value instanceof RichTextBox)
+        if (value instanceof TextViewlet)
         {
-            final RichTextBox box= (RichTextBox)value;
+            final TextViewlet box= (TextViewlet)value;
             final JTextPane text_pane= box.getTextPane();
             final int start= text_pane.getSelectionStart();
             final int end= text_pane.getSelectionEnd();
@@ -557,7 +557,7 @@ public class FindReplaceDialog extends BaseDialog
 
         final EventDispatcher dispatcher= EventDispatcher.getInstance();
         final ComponentNode first_selection= (ComponentNode)dispatcher.getValues().getFirst();
-        RichTextBox matching_node= findMatchingNode(first_selection);
+        TextViewlet matching_node= findMatchingNode(first_selection);
         final String replace_str= options.getPath();
         int count= 0;
 
@@ -590,7 +590,7 @@ public class FindReplaceDialog extends BaseDialog
             matching_node.refreshText();
             dispatcher.setValue(this, matching_node);
 
-            final RichTextBox in_model_box= matching_node;
+            final TextViewlet in_model_box= matching_node;
 
             matching_node= findMatchingNode(matching_node);
 

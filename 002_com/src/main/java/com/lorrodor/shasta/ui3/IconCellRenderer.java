@@ -10,7 +10,7 @@ import javax.swing.border.EmptyBorder;
 
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.Skin;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 
 class IconCellRenderer extends DefaultListCellRenderer
 {
@@ -40,12 +40,12 @@ class IconCellRenderer extends DefaultListCellRenderer
     Skin item = owner.getSelectedItem();
 
     setBorder(border);
-    setToolTipText(RichTextBox.alignNameAt(state));
+    setToolTipText(TextViewlet.getKindKey(state));
 
     switch (state)
     {
     case 0:
-      setIcon(com.lorrodor.shasta.view.RichTextBox.ICON_TWO);
+      setIcon(com.lorrodor.shasta.view.TextViewlet.ICON_TWO);
       break;
     case 1:
       setIcon(item.getLabelIcon10());

@@ -14,7 +14,7 @@ public class ContentHolder implements XmlSerializer {
     private GridTable page;
     private String label;
 
-    private RichTextBox content;
+    private TextViewlet content;
 
     private static final String ELEMENT_NAME;
     static {
@@ -50,7 +50,7 @@ public class ContentHolder implements XmlSerializer {
         this(page, "", null);
     }
 
-    public ContentHolder(GridTable page, String label, RichTextBox content) {
+    public ContentHolder(GridTable page, String label, TextViewlet content) {
         this.page = page;
         this.label = label;
         setContent(content);
@@ -60,11 +60,11 @@ public class ContentHolder implements XmlSerializer {
         return page;
     }
 
-    public RichTextBox getContent() {
+    public TextViewlet getContent() {
         return content;
     }
 
-    public void setContent(RichTextBox content) {
+    public void setContent(TextViewlet content) {
         this.content = content;
         if (this.content != null)
             this.content.setPriority(400);
@@ -105,7 +105,7 @@ public class ContentHolder implements XmlSerializer {
             cellChild = XmlValueConverter.getFirstChild(cellValue);
             if (cellChild != null) {
                 className = cellChild.getName();
-                content = (RichTextBox)ViewletRegistry.getInstance().getClassByName(className).newInstance();
+                content = (TextViewlet)ViewletRegistry.getInstance().getClassByName(className).newInstance();
                 content.readItem(doc, cellChild);
             }
         }

@@ -4,11 +4,11 @@ import com.lorrodor.shasta.ui2.EditorKitBase;
 
 class EditorKit extends EditorKitBase {
 
-    final RichTextBox owner;
+    final TextViewlet owner;
 
     final EditorPane pane;
 
-    EditorKit(EditorPane pane, RichTextBox owner) {
+    EditorKit(EditorPane pane, TextViewlet owner) {
         super();
         this.pane = pane;
         this.owner = owner;

@@ -14,9 +14,9 @@ class EditorPane extends FastTextPane implements ZoomListener {
 
 	EditorKitBase editorKit;
 
-	final RichTextBox owner;
+	final TextViewlet owner;
 
-	public EditorPane(RichTextBox owner) {
+	public EditorPane(TextViewlet owner) {
 		this.owner = owner;
 		editorKit = new EditorKit(this, owner);
 		editorKit.setZoom(ZoomManager.getInstance().getZoom());

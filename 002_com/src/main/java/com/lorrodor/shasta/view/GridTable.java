@@ -104,9 +104,9 @@ public class GridTable extends ToolGroup {
             ContentHolder col = (ContentHolder) tags.next();
             ContentHolder temp = new ContentHolder(clone);
             temp.setLabel(col.getLabel());
-            RichTextBox text = col.getContent();
+            TextViewlet text = col.getContent();
             if (text != null)
-                temp.setContent((RichTextBox) clone.findNodeById(text.getNodeId()));
+                temp.setContent((TextViewlet) clone.findNodeById(text.getNodeId()));
             clone.columns2.add(temp);
         }
         clone.rows2 = new LinkedList();
@@ -114,9 +114,9 @@ public class GridTable extends ToolGroup {
             GroupNode row = (GroupNode) tags.next();
             GroupNode temps = new GroupNode(clone);
             temps.setLabel(row.getLabel());
-            RichTextBox text = row.getContent();
+            TextViewlet text = row.getContent();
             if (text != null)
-                temps.setContent((RichTextBox) clone.findNodeById(text.getNodeId()));
+                temps.setContent((TextViewlet) clone.findNodeById(text.getNodeId()));
             for (Iterator iter = row.getItems().iterator(); iter.hasNext(); ) {
                 IconItemBase cell = (IconItemBase) iter.next();
                 temps.addItem((IconItemBase) clone.findNodeById(cell.getNodeId()));
@@ -525,7 +525,7 @@ public class GridTable extends ToolGroup {
         while (am.hasNext()) {
             GroupNode item3 = (GroupNode) am.next();
             int rowHeight = this.getRowHeight(item3);
-            RichTextBox holder1 = item3.getContent();
+            TextViewlet holder1 = item3.getContent();
             if (holder1 != null) {
                 holder1.setPosX(x);
                 holder1.setPosY(cy + (rowHeight - holder1.getHeight()) / 2);
@@ -589,10 +589,10 @@ public class GridTable extends ToolGroup {
         int rc = this.rows2.size();
         rc += 1;
 
-        RichTextBox label = this.rowHeaderTemplate();
+        TextViewlet label = this.rowHeaderTemplate();
         if (!link || label == null) {
             headerLink = false;
-            label = new RichTextBox();
+            label = new TextViewlet();
         }
         label.initFromContext((Document2) this.getHostPanel());
         label.setName(rowPrefix + " " + rc);
@@ -646,12 +646,12 @@ public class GridTable extends ToolGroup {
 
 // OPERATIONS COMPONENT 
 
-    private RichTextBox rowHeaderTemplate() {
+    private TextViewlet rowHeaderTemplate() {
         for (Object o0 : this.rows2) {
             GroupNode row2 = (GroupNode) o0;
 
             if (row2.getContent() != null)
-                return (RichTextBox) row2.getContent().clone();
+                return (TextViewlet) row2.getContent().clone();
         }
 
         return null;
@@ -680,7 +680,7 @@ public class GridTable extends ToolGroup {
             cy = temp.y;
             cx = temp.x + temp.width + hGap;
         } else {
-            RichTextBox button = this.createCell();
+            TextViewlet button = this.createCell();
 
             cx = button.getPosX();
             cy = button.getPosY();
@@ -691,10 +691,10 @@ public class GridTable extends ToolGroup {
 
 
         boolean rf = copy;
-        RichTextBox label2 = this.columnHeaderTemplate();
+        TextViewlet label2 = this.columnHeaderTemplate();
         if (!copy || label2 == null) {
             rf = false;
-            label2 = new RichTextBox();
+            label2 = new TextViewlet();
         }
 
         label2.initFromContext((Document2) this.getHostPanel());
@@ -708,7 +708,7 @@ public class GridTable extends ToolGroup {
 
 
         label2.setVisible(true);
-        label2.setCenterAligned();
+        label2.setCentered();
 
         label2.setLocation(new Point(cx, cy));
         ContentHolder out = new ContentHolder(this, "", label2);
@@ -730,12 +730,12 @@ public class GridTable extends ToolGroup {
         }
     }
 
-    private RichTextBox columnHeaderTemplate() {
+    private TextViewlet columnHeaderTemplate() {
         for (Object o0 : this.columns2) {
             ContentHolder col = (ContentHolder) o0;
 
             if (col.getContent() != null)
-                return (RichTextBox) col.getContent().clone();
+                return (TextViewlet) col.getContent().clone();
         }
         return null;
     }
@@ -822,7 +822,7 @@ public class GridTable extends ToolGroup {
         for (Iterator repeater2 = this.columns2.iterator(); repeater2.hasNext(); ) {
             ContentHolder col = (ContentHolder) repeater2.next();
             if (col.getContent() != null) {
-                buff.append(col.getContent().getLabel());
+                buff.append(col.getContent().getDefaultName());
             } else
                 buff.append(texts[0]);
             buff.append(texts[2]);
@@ -834,7 +834,7 @@ public class GridTable extends ToolGroup {
             GroupNode row = (GroupNode) o01;
 
             if (row.getContent() != null) {
-                buff.append(row.getContent().getLabel());
+                buff.append(row.getContent().getDefaultName());
             } else
                 buff.append(texts[0]);
             buff.append(texts[2]);

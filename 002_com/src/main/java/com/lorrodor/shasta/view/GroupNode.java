@@ -15,7 +15,7 @@ public class GroupNode implements XmlSerializer {
     /** The parent of this group node. */
     private GridTable page;
     private String label;
-    private RichTextBox content;
+    private TextViewlet content;
     private LinkedList items;
 
     private static final String[] ELEMENT_NAMES = new String[3];
@@ -79,7 +79,7 @@ public class GroupNode implements XmlSerializer {
         this(page, "", null);
     }
 
-    public GroupNode(GridTable page, String label, RichTextBox content) {
+    public GroupNode(GridTable page, String label, TextViewlet content) {
         this.page = page;
         this.label = label;
         setContent(content);
@@ -102,11 +102,11 @@ public class GroupNode implements XmlSerializer {
         this.label = label;
     }
 
-    public RichTextBox getContent() {
+    public TextViewlet getContent() {
         return content;
     }
 
-    public void setContent(RichTextBox content) {
+    public void setContent(TextViewlet content) {
         this.content = content;
         if (this.content != null)
             this.content.setPriority(400);
@@ -197,7 +197,7 @@ public class GroupNode implements XmlSerializer {
             cellChild = XmlValueConverter.getFirstChild(cellValue);
             if (cellChild != null) {
                 className = cellChild.getName();
-                content = (RichTextBox)ViewletRegistry.getInstance().getClassByName(className).newInstance();
+                content = (TextViewlet)ViewletRegistry.getInstance().getClassByName(className).newInstance();
                 content.readItem(doc, cellChild);
             }
         }

@@ -50,7 +50,7 @@ public class Section2 extends ToolGroup
 		//
 		// Place the content item below the label box.
 		//
-		RichTextBox label2 = getDocument();
+		TextViewlet label2 = getDocument();
 		int contentX = label2.getPosX();
 		int contentY = label2.getPosY() + (label2.getHeight() + SPACING);
 		content.initFromContext((Document2) page.getHostPanel());

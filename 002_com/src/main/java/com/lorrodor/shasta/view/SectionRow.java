@@ -14,7 +14,7 @@ import org.jdom.Element;
 public class SectionRow implements XmlSerializer {
 
     private ErrorDialogTask section;
-    private RichTextBox label;
+    private TextViewlet label;
     private IconItemBase shape;
 
     private static final String LABEL_TAG;
@@ -25,7 +25,7 @@ public class SectionRow implements XmlSerializer {
     }
 
     public SectionRow(
-    	ErrorDialogTask section, RichTextBox label, IconItemBase shape ) {
+    	ErrorDialogTask section, TextViewlet label, IconItemBase shape ) {
         this.section = section;
         setLabel( label );
         setShape( shape );
@@ -39,11 +39,11 @@ public class SectionRow implements XmlSerializer {
     /**
      * Accessor for Label
      */
-    public RichTextBox getLabel() {
+    public TextViewlet getLabel() {
         return label;
     }
     
-    public void setLabel( RichTextBox label ) {
+    public void setLabel( TextViewlet label ) {
         this.label = label;
         if (this.label != null) this.label.setZOrder( 400 );
     }
@@ -105,7 +105,7 @@ public class SectionRow implements XmlSerializer {
             labelNode = XmlValueConverter.getFirstChild( labelNode );
             if (labelNode != null) {
                 String className = labelNode.getName();
-                label = (RichTextBox) ViewletRegistry.getInstance()
+                label = (TextViewlet) ViewletRegistry.getInstance()
                         .getClassByName( className ).newInstance();
                 label.readItem( operation, labelNode );
                 label.setZOrder( 400 );

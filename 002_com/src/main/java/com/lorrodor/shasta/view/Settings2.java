@@ -12,7 +12,7 @@ import org.jdom.Element;
 
 public class Settings2 implements XmlSerializer {
 
-	private RichTextBox owner;
+	private TextViewlet owner;
 
 	private CommandList headerPart;
 
@@ -67,8 +67,8 @@ public class Settings2 implements XmlSerializer {
 
 	public void setIndex(int index) { this.index = index; }
 
-	public RichTextBox getOwner() { return owner; }
-	public void setOwner(RichTextBox owner) {
+	public TextViewlet getOwner() { return owner; }
+	public void setOwner(TextViewlet owner) {
 		this.owner = owner;
 		this.headerPart.setOwner(this.owner);
 		this.footerPart.setOwner(this.owner);

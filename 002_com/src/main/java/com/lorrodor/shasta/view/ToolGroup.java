@@ -17,7 +17,7 @@ import javax.swing.Icon;
 import org.jdom.Element;
 
 public class ToolGroup extends Window2 {
-    private RichTextBox editor;
+    private TextViewlet editor;
     private LinkedList items2;
     public static final Icon defaultIcon;
     public static final Icon groupIcon;
@@ -59,7 +59,7 @@ public class ToolGroup extends Window2 {
         super.setup(page);
         page.setSelected(true);
 
-        this.editor = new RichTextBox();
+        this.editor = new TextViewlet();
         this.editor.initFromContext((Document2) page.getHostPanel());
         this.editor.setName(editorStyle);
         this.editor.setZOrder(400);
@@ -71,7 +71,7 @@ public class ToolGroup extends Window2 {
         this.editor.setDocumentText(text);
         this.editor.setStyleId(ToolGroup.strings[0]);
         this.editor.refresh();
-        this.editor.resize(false);
+        this.editor.layoutText(false);
         this.editor.setLocation(new Point(0, 0));
 
         if (isCollapsed)
@@ -100,7 +100,7 @@ public class ToolGroup extends Window2 {
         ToolGroup newItem = (ToolGroup) super.clone();
 
         if (this.editor != null) {
-            newItem.editor = (RichTextBox) newItem.findNodeById(this.editor
+            newItem.editor = (TextViewlet) newItem.findNodeById(this.editor
                     .getNodeId());
         }
         // Re-link the items to the cloned children
@@ -137,10 +137,10 @@ public class ToolGroup extends Window2 {
         return ToolGroup.groupIcon;
     }
 
-    public RichTextBox getDocument() {
+    public TextViewlet getDocument() {
         return this.editor;
     }
-    public void setDocument(RichTextBox editor) {
+    public void setDocument(TextViewlet editor) {
         if (this.editor != null)
             this.removeChild(this.editor);
         this.editor = editor;
@@ -225,7 +225,7 @@ public class ToolGroup extends Window2 {
         if (editorEl != null) {
             Element formattedTextEl = editorEl.getChild(ToolGroup.strings[2]);
             if (formattedTextEl != null) {
-                this.editor = new RichTextBox();
+                this.editor = new TextViewlet();
                 this.editor.readItem(doc, formattedTextEl);
                 this.editor.setZOrder(400);
                 this.addChild(this.editor);

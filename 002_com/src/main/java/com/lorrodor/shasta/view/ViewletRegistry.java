@@ -151,7 +151,7 @@ public class ViewletRegistry
 		registerClass(STRINGS[18], KeyShortcutViewlet.class);
 		registerClass(STRINGS[30], ShapeNode.class);
 		registerClass(STRINGS[33], GridTable.class);
-		registerClass(STRINGS[24], RichTextBox.class);
+		registerClass(STRINGS[24], TextViewlet.class);
 		registerClass(STRINGS[34], SwfItem.class);
 		registerClass(STRINGS[9], ErrorDialogTask.class);
 		registerClass(STRINGS[39], Overlay.class);

@@ -141,7 +141,7 @@ public class Window2 extends CompositeView {
 			copy.footer.setOwner(copy);
 		}
 		copy.items = new LinkedList();
-		for (RichTextBox textBox : (LinkedList<RichTextBox>) this.items) {
+		for (TextViewlet textBox : (LinkedList<TextViewlet>) this.items) {
 			Node node = copy.findNodeById(textBox.getNodeId());
 			if (node != null) {
 				copy.items.add(node);
@@ -164,16 +164,16 @@ public class Window2 extends CompositeView {
 	public void layoutChildren(Page page, int x, int y) {
 		Document2 project = page.getHostPanel();
 		if (!isExpanded()) {
-			RichTextBox previous = null;
+			TextViewlet previous = null;
 			if (getHeader() != null) {
-				RichTextBox textBox = new RichTextBox();
+				TextViewlet textBox = new TextViewlet();
 				textBox.initFromContext((Document2) project);
 				addItem(textBox);
 				textBox.setName(buttonLabel);
 				textBox.setStyleId(hintText);
 				textBox.setDocumentText(images[0]);
 				textBox.refresh();
-				textBox.resize(true, 100);
+				textBox.layoutText(true, 100);
 				textBox.setPosX(x);
 				textBox.setPosY(y);
 				textBox.setBehavior(new ResetOffsetRule());
@@ -184,14 +184,14 @@ public class Window2 extends CompositeView {
 				previous = textBox;
 			}
 			if (getTitle() != null) {
-				RichTextBox textBox = new RichTextBox();
+				TextViewlet textBox = new TextViewlet();
 				textBox.initFromContext((Document2) project);
 				addItem(textBox);
 				textBox.setName(okLabel);
 				textBox.setStyleId(helpLabel);
 				textBox.setDocumentText(images[2]);
 				textBox.refresh();
-				textBox.resize(true, 100);
+				textBox.layoutText(true, 100);
 				int posX = x;
 				if (previous != null) {
 					posX = previous.getPosX() + previous.getWidth() + GAP;
@@ -205,14 +205,14 @@ public class Window2 extends CompositeView {
 				previous = textBox;
 			}
 			if (getBody() != null) {
-				RichTextBox textBox = new RichTextBox();
+				TextViewlet textBox = new TextViewlet();
 				textBox.initFromContext((Document2) project);
 				addItem(textBox);
 				textBox.setName(cancelLabel);
 				textBox.setStyleId(tooltipText);
 				textBox.setDocumentText(images[1]);
 				textBox.refresh();
-				textBox.resize(true, 100);
+				textBox.layoutText(true, 100);
 				int posX = x;
 				if (previous != null) {
 					posX = previous.getPosX() + previous.getWidth() + GAP;

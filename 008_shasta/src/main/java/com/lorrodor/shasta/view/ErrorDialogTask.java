@@ -70,7 +70,7 @@ public class ErrorDialogTask extends ToolGroup
         template.loadStyle();
         
         // re-layout rows
-        RichTextBox textNode = getDocument();
+        TextViewlet textNode = getDocument();
         int yAxis = textNode.getPosY() + textNode.getHeight() + ROW_GAP;
         
         // start with three rows
@@ -112,11 +112,11 @@ public class ErrorDialogTask extends ToolGroup
         template.loadStyle();
         
         // re-layout rows
-        RichTextBox textNode = getDocument();
+        TextViewlet textNode = getDocument();
         int yAxis = textNode.getPosY() + textNode.getHeight() + ROW_GAP;
-        createDefaultRow().getLabel().setMarkup(keyLabel);
+        createDefaultRow().getLabel().setPlainText(keyLabel);
         SectionRow lastRow = createDefaultRow();
-        lastRow.getLabel().setMarkup(valueLabel);
+        lastRow.getLabel().setPlainText(valueLabel);
         Rectangle rowRect = lastRow.getBounds();
         yAxis = (rowRect.y + rowRect.height + ROW_GAP);
 
@@ -149,9 +149,9 @@ public class ErrorDialogTask extends ToolGroup
 
             destRow.setShape((IconItemBase)view.findNodeById(srcRow.getShape().getNodeId()));
             
-            RichTextBox keyViewlet = srcRow.getLabel();
+            TextViewlet keyViewlet = srcRow.getLabel();
             if (keyViewlet != null)
-                destRow.setLabel((RichTextBox)view.findNodeById(keyViewlet.getNodeId()));
+                destRow.setLabel((TextViewlet)view.findNodeById(keyViewlet.getNodeId()));
             
             view.rows3.add(destRow);
             if ((LoggerFactory.stopFlag != 0))
@@ -326,7 +326,7 @@ public class ErrorDialogTask extends ToolGroup
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
             SectionRow row = (SectionRow) i.next();
-            RichTextBox richText = row.getLabel();
+            TextViewlet richText = row.getLabel();
             if(richText != null)
             {
                 richText.setPosX(xPos);
@@ -365,7 +365,7 @@ public class ErrorDialogTask extends ToolGroup
         Rectangle mainRect = getBounds3();
         if(mainRect == null)
         {
-            RichTextBox richText = getDocument();
+            TextViewlet richText = getDocument();
             if(richText != null)
             {
                 mainRect = richText.getBounds();
@@ -389,20 +389,20 @@ public class ErrorDialogTask extends ToolGroup
             keyView.loadStyle();
 
         int pId = rows3.size() + 1;
-        RichTextBox valueView = cloneFirstValue();
+        TextViewlet valueView = cloneFirstValue();
         if (!isNewLayout || valueView == null)
         {
             needUseNewValueLayout = false;
-            valueView = new RichTextBox();
+            valueView = new TextViewlet();
         }
         valueView.setHost((DocumentItem) getHostPanel());
-        valueView.setMarkup(newRowPrefix + " " + pId);
+        valueView.setPlainText(newRowPrefix + " " + pId);
 
         valueView.setStyleId(templateNames[1]);
 
         if (!needUseNewValueLayout)
             valueView.loadStyle();
-        valueView.resize(false);
+        valueView.layoutText(false);
         SectionRow row = new SectionRow(this, valueView, keyView);
         int labelWidth = 0;
         int rowHeight;
@@ -446,13 +446,13 @@ public class ErrorDialogTask extends ToolGroup
         return null;
     }
 
-    private RichTextBox cloneFirstValue()
+    private TextViewlet cloneFirstValue()
     {
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
             SectionRow row = (SectionRow) i.next();
             if (row.getLabel() != null)
-                return (RichTextBox)row.getLabel().clone();
+                return (TextViewlet)row.getLabel().clone();
             if((LoggerFactory.stopFlag != 0))
                 break;
         }
@@ -462,7 +462,7 @@ public class ErrorDialogTask extends ToolGroup
     {
         IconItemBase v = row.getShape();
         v.setPosY(rowY + (rowHeight - v.getHeight()) / 2);
-        RichTextBox richText = row.getLabel();
+        TextViewlet richText = row.getLabel();
         if(richText != null)
         {
             richText.setPosY(rowY + (rowHeight - richText.getHeight()) / 2);
@@ -532,7 +532,7 @@ public class ErrorDialogTask extends ToolGroup
         for (Iterator i = this.rows3.iterator(); i.hasNext();)
         {
             SectionRow row = (SectionRow) i.next();
-            RichTextBox richText = row.getLabel();
+            TextViewlet richText = row.getLabel();
             if(richText != null)
                 maxLabelWidth = Math.max(richText.getWidth(), maxLabelWidth);
             if((LoggerFactory.stopFlag != 0))

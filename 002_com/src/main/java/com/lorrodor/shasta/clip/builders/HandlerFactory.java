@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Marker;
 import com.lorrodor.shasta.view.PolygonNode;
 import com.lorrodor.shasta.view.RectWidget;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.RoundIndicator;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.TextListWidget;
@@ -29,7 +29,7 @@ public class HandlerFactory implements ActionVisitor, Tuning {
 		if (item instanceof RoundIndicator) { return new CircleShape(elementClip, item); }
 		if (item instanceof PolygonNode) { return new PolygonShape(elementClip, item); }
 		if (item instanceof ImageViewlet) { return new SymbolPlacementBuilder(elementClip, item); }
-		if (item instanceof RichTextBox) { return new PlacementExporter(elementClip, item); }
+		if (item instanceof TextViewlet) { return new PlacementExporter(elementClip, item); }
 		if (item instanceof TextListWidget) { return new TextInputClip(elementClip, item); }
 		if (item instanceof ImageItem) { return new ImageItemBuilder(elementClip, item); }
 		if (item instanceof IconNode) { return new PairClipBuilder(elementClip, item); }

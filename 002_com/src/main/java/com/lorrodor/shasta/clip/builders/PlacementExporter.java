@@ -20,7 +20,7 @@ import com.lorrodor.shasta.layout.TimedLayout;
 import com.lorrodor.shasta.sound.SoundSettings;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.RichTextBox;
+import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.Scale;
 import com.lorrodor.shasta.view.Settings2;
@@ -54,7 +54,7 @@ public class PlacementExporter extends SymbolPlacement {
 	}
 	
 	protected void loadShape() {
-		RichTextBox richText = (RichTextBox)this.getBounds();
+		TextViewlet richText = (TextViewlet)this.getBounds();
 		
 		Shape shape = (Shape)ElementClip.getCache().get(richText.getCacheKey());
 		
@@ -72,7 +72,7 @@ public class PlacementExporter extends SymbolPlacement {
 
 		boolean trace = SymbolPlacement.traceEnabled;
 		//build the movie clip for this bitmap 
-		RichTextBox richText = (RichTextBox)this.getBounds();
+		TextViewlet richText = (TextViewlet)this.getBounds();
 		Shape shape = (Shape)this.getSymbol();
 		
 		this.movieContext = this.getMovieBuilder().getSettings();
@@ -164,13 +164,13 @@ public class PlacementExporter extends SymbolPlacement {
 	
 	
 	
-	protected boolean hasSound(RichTextBox rtb) {
-		if (rtb.getTagObject() != null && rtb.getTagObject().getFile() != null && this.movieContext.getLayout() != AudioQuality.OFF)
+	protected boolean hasSound(TextViewlet rtb) {
+		if (rtb.getBadge() != null && rtb.getBadge().getFile() != null && this.movieContext.getLayout() != AudioQuality.OFF)
 			return true;
 		return false;
 	}
 	
-	protected void buildSoundClip(RichTextBox rtb) throws Exception {
+	protected void buildSoundClip(TextViewlet rtb) throws Exception {
 		boolean trace = SymbolPlacement.traceEnabled;
 		
 		if (this.hasSound(rtb) == false || this.soundClip != null) return;
@@ -190,7 +190,7 @@ public class PlacementExporter extends SymbolPlacement {
 		actions.end();
 		actions.done();
 
-		InputStream audioFile = QSoundUtilities.getMp3InputStream(rtb.getTagObject().getFile(), this.movieContext.getLayout().getRate(), SoundSettings.isNormalRun());
+		InputStream audioFile = QSoundUtilities.getMp3InputStream(rtb.getBadge().getFile(), this.movieContext.getLayout().getRate(), SoundSettings.isNormalRun());
 		
 		ArrayList soundBlocks = new ArrayList();
 		SoundStreamHead head = MP3Helper.streamingBlocks(audioFile, this.sourceInfo.getFrameRate(), soundBlocks);
@@ -210,7 +210,7 @@ public class PlacementExporter extends SymbolPlacement {
 		f.stop();
 	}
 	
-	protected void placeHighlights(RichTextBox rtb, Frame frame) throws Exception {
+	protected void placeHighlights(TextViewlet rtb, Frame frame) throws Exception {
 		boolean trace = SymbolPlacement.traceEnabled;
 		
 		Map map = rtb.getHighlightAreas();
