@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.menu.StyleAction;
-import com.lorrodor.shasta.view.TextStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.event.ActionEvent;
 
@@ -27,12 +27,12 @@ public final class FontItem extends StyleAction
     }
 
     @Override
-    public TextStyle getSelection() {
+    public TextStyleSettings getSelection() {
         return FormatItem.getStyle(this.format);
     }
 
     @Override
-    protected void setSelection(final TextStyle value) {
+    protected void setSelection(final TextStyleSettings value) {
         FormatItem.setStyle(this.format, value);
         this.updateSummary();
         this.format.getOwner().getDocument().setLoaded(true);
@@ -46,19 +46,19 @@ public final class FontItem extends StyleAction
 
     private void updateSummary() {
         final StringBuffer sb = new StringBuffer();
-        sb.append(FormatItem.getStyle(this.format).getFont());
+        sb.append(FormatItem.getStyle(this.format).getLabel());
         sb.append(" ");
         sb.append(FormatItem.getStyle(this.format).getSize());
         sb.append(FormatItem.getUnitLabel());
-        if (FormatItem.getStyle(this.format).isUnderline()) {
+        if (FormatItem.getStyle(this.format).isPending()) {
             sb.append(" ");
             sb.append(FormatItem.getHiddenLabel());
         }
-        if (FormatItem.getStyle(this.format).isBold()) {
+        if (FormatItem.getStyle(this.format).isEnabled()) {
             sb.append(" ");
             sb.append(FormatItem.getEnabledLabel());
         }
-        if (FormatItem.getStyle(this.format).isItalic()) {
+        if (FormatItem.getStyle(this.format).isVisible()) {
             sb.append(" ");
             sb.append(FormatItem.getLockedLabel());
         }

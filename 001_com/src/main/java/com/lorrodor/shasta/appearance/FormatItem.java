@@ -2,7 +2,7 @@ package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.TextStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import org.jdom.Element;
 
@@ -17,7 +17,7 @@ public final class FormatItem extends Setting
     private static final String hiddenLabel;
     private static final String enabledLabel;
     private static final String lockedLabel;
-    private TextStyle style;
+    private TextStyleSettings style;
 
     static {
         NAME = decodeString("".toCharArray());
@@ -28,10 +28,10 @@ public final class FormatItem extends Setting
     }
 
     public FormatItem() {
-        this(new TextStyle());
+        this(new TextStyleSettings());
     }
 
-    public FormatItem(final TextStyle style) {
+    public FormatItem(final TextStyleSettings style) {
         this.style = style;
         this.setComponent(new FontItem(this));
     }
@@ -40,11 +40,11 @@ public final class FormatItem extends Setting
         return FormatItem.NAME;
     }
 
-    public TextStyle getStyle() {
+    public TextStyleSettings getStyle() {
         return this.style;
     }
 
-    public void setStyle(final TextStyle style) {
+    public void setStyle(final TextStyleSettings style) {
         this.style = style;
     }
 
@@ -60,11 +60,11 @@ public final class FormatItem extends Setting
         this.style.writeItem(context, element);
     }
 
-    static TextStyle getStyle(final FormatItem item) {
+    static TextStyleSettings getStyle(final FormatItem item) {
         return item.style;
     }
 
-    static TextStyle setStyle(final FormatItem item, final TextStyle style) {
+    static TextStyleSettings setStyle(final FormatItem item, final TextStyleSettings style) {
         return item.style = style;
     }
 

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.util.RichTextCodec;
 import com.lorrodor.shasta.util.ShortcutKeys;
 import com.lorrodor.shasta.view.SectionGroup;
-import com.lorrodor.shasta.view.TextStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.view.TextViewlet;
 
 import java.awt.Color;
@@ -367,22 +367,22 @@ public final class RichTextDialog extends TripleButtonDialog
 		editor.setBackground(color);
 	}
 
-	public void applySettings(TextStyle settings)
+	public void applySettings(TextStyleSettings settings)
 	{
 		editor.selectAll();
 
-		if (settings.isPressed()) setCentered();
+		if (settings.isItalicMode()) setCentered();
 
-		if (settings.isNormal()) setLeftAligned();
+		if (settings.isPlainMode()) setLeftAligned();
 
-		if (settings.isHover()) setRightAligned();
+		if (settings.isBoldMode()) setRightAligned();
 
-		setBold(settings.isUnderline());
-		setItalic(settings.isBold());
-		setUnderline(settings.isItalic());
+		setBold(settings.isPending());
+		setItalic(settings.isEnabled());
+		setUnderline(settings.isVisible());
 		setFontColor(settings.getColor());
 		setFontSize(settings.getSize());
-		setFontFamily(settings.getFont());
+		setFontFamily(settings.getLabel());
 
 		editor.select(0, 0);
 	}

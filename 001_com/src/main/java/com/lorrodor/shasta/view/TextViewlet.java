@@ -64,6 +64,7 @@ import javax.swing.text.StyleConstants;
 
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 public final class TextViewlet extends Node implements Linkable, Decoratable {
 
@@ -368,7 +369,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    }
 
    public void setDocumentText(final String text) {
-      final TextStyle style = captureStyle();
+      final TextStyleSettings style = captureStyle();
       try {
          document.replace(0, document.getLength(), text, null);
       }
@@ -748,48 +749,48 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       return MODE_2;
    }
 
-   public TextStyle captureStyle() {
+   public TextStyleSettings captureStyle() {
       if (editor != null) {
          editor.requestFocus();
          editor.select(0, 0);
          editor.setCaretPosition(editor.getDocument().getLength());
       }
-      TextStyle style = new TextStyle();
+      TextStyleSettings style = new TextStyleSettings();
       if (isCentered()) {
-         style.setNormal();
+         style.setPlainMode();
       }
       if (isLeftAligned()) {
-         style.setHover();
+         style.setBoldMode();
       }
       if (isRightAligned()) {
-         style.setPressed();
+         style.setItalicMode();
       }
-      style.setBold(isBold());
-      style.setItalic(isItalic());
-      style.setUnderline(isUnderline());
+      style.setEnabled(isBold());
+      style.setVisible(isItalic());
+      style.setPending(isUnderline());
       style.setColor(getForeground());
       style.setSize(getFontSize());
-      style.setFontFamily(getFontFamily());
+      style.setLabel(getFontFamily());
       return style;
    }
 
-   public void applyStyle(final TextStyle style) {
+   public void applyStyle(final TextStyleSettings style) {
       editor.selectAll();
-      if (style.isNormal()) {
+      if (style.isPlainMode()) {
          setCentered();
       }
-      if (style.isHover()) {
+      if (style.isBoldMode()) {
          setLeftAligned();
       }
-      if (style.isPressed()) {
+      if (style.isItalicMode()) {
          setRightAligned();
       }
-      setBold(style.isBold());
-      setItalic(style.isItalic());
-      setUnderline(style.isUnderline());
+      setBold(style.isEnabled());
+      setItalic(style.isVisible());
+      setUnderline(style.isPending());
       setForeground(style.getColor());
       setFontSize(style.getSize());
-      setFontFamily(style.getFontFamily());
+      setFontFamily(style.getLabel());
       editor.select(0, 0);
    }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.action.edit.TextStyleEditAction;
-import com.lorrodor.shasta.view.TextStyleSettings;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.event.ActionEvent;
 
@@ -53,11 +53,11 @@ class FontStyleAction extends TextStyleEditAction {
 
     private void refreshText() {
         StringBuffer displayName = new StringBuffer();
-        displayName.append(fontStyle.getSettings().getText());
+        displayName.append(fontStyle.getSettings().getLabel());
         displayName.append(" ");
         displayName.append(fontStyle.getSettings().getSize());
 		displayName.append( ResourceSetting.getPrimaryKey() );
-        if (fontStyle.getSettings().isSelected())
+        if (fontStyle.getSettings().isPending())
         {
             displayName.append(" ");
 			displayName.append( ResourceSetting.getSecondaryKey() );

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.TextStyleSettings;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import org.jdom.Element;
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.TextStyleSettings;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.Color;
 import java.util.Iterator;
@@ -196,7 +196,7 @@ public class SettingsDocument extends Bundle {
         bold.addChild(new ColorStyle(Color.WHITE));
         TextStyleSettings boldStyle = new TextStyleSettings();
         boldStyle.setSize(24);
-        boldStyle.setBold(true);
+        boldStyle.setEnabled(true);
             bold.addChild(new ResourceSetting(boldStyle));
         addItem(bold);
 

@@ -65,6 +65,7 @@ import javax.swing.text.StyleConstants;
 
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 public class RichTextBox extends Node implements Linkable {
 public RichTextBox() {
@@ -705,23 +706,23 @@ public TextStyleSettings getCharacterStyle() {
 	TextStyleSettings characterStyle = new TextStyleSettings();
 
 	if (isCenterAligned()) {
-		characterStyle.setHiddenMode();
+		characterStyle.setItalicMode();
 	}
 
 	if (isLeftAligned()) {
-		characterStyle.setDefaultMode();
+		characterStyle.setPlainMode();
 	}
 
 	if (isRightAligned()) {
-		characterStyle.setAlternateMode();
+		characterStyle.setBoldMode();
 	}
 
-	characterStyle.setSelected(isBold());
+	characterStyle.setPending(isBold());
 	characterStyle.setEnabled(isItalic());
 	characterStyle.setVisible(isUnderline());
 	characterStyle.setColor(getForeground());
 	characterStyle.setSize(getFontSize());
-	characterStyle.setText(getFontFamily());
+	characterStyle.setLabel(getFontFamily());
 
 	return characterStyle;
 }
@@ -729,24 +730,24 @@ public TextStyleSettings getCharacterStyle() {
 public void setTextStyle(TextStyleSettings characterStyle) {
 	this.textPane.selectAll();
 
-	if (characterStyle.isHiddenMode()) {
+	if (characterStyle.isItalicMode()) {
 		setCenterAligned();
 	}
 
-	if (characterStyle.isDefaultMode()) {
+	if (characterStyle.isPlainMode()) {
 		setLeftAligned();
 	}
 
-	if (characterStyle.isAlternateMode()) {
+	if (characterStyle.isBoldMode()) {
 		setRightAligned();
 	}
 
-	setBold(characterStyle.isSelected());
+	setBold(characterStyle.isPending());
 	setItalic(characterStyle.isEnabled());
 	setUnderline(characterStyle.isVisible());
 	setForeground(characterStyle.getColor());
 	setFontSize(characterStyle.getSize());
-	setFamily(characterStyle.getText());
+	setFamily(characterStyle.getLabel());
 
 	this.textPane.select(0, 0);
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.diagram.LabelStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -10,9 +10,9 @@ import org.jdom.Element;
 
 public class ObjectSettingNode extends ColorSectionBase {
     public ObjectSettingNode() {
-        this(new LabelStyle());
+        this(new TextStyleSettings());
     }
-    public ObjectSettingNode(LabelStyle setting) {
+    public ObjectSettingNode(TextStyleSettings setting) {
         this.setting = setting;
         setComponent(new SummaryAction(this, null));
     }
@@ -27,10 +27,10 @@ public class ObjectSettingNode extends ColorSectionBase {
     static private final String LABEL_EXTRA = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
     static private final String LABEL_LAST = QResourceManager.getInstance().getString(xorDecode(toXorChars("")));
     
-    public LabelStyle getSetting() {
+    public TextStyleSettings getSetting() {
         return setting;
     }
-    public void setSetting(LabelStyle setting) {
+    public void setSetting(TextStyleSettings setting) {
         this.setting = setting;
     }
 
@@ -45,12 +45,12 @@ public class ObjectSettingNode extends ColorSectionBase {
         setting.writeItem(parent, element);
     }
 
-    private LabelStyle setting;
+    private TextStyleSettings setting;
 
-    static LabelStyle peekSetting(ObjectSettingNode node) {
+    static TextStyleSettings peekSetting(ObjectSettingNode node) {
         return node.setting;
     }
-    static void pokeSetting(ObjectSettingNode node, LabelStyle setting) {
+    static void pokeSetting(ObjectSettingNode node, TextStyleSettings setting) {
         node.setting = setting;
     }
     static String getLabel() {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings;
 
 import com.lorrodor.shasta.action.dialog.DisplayStyleAction;
-import com.lorrodor.shasta.diagram.LabelStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.event.ActionEvent;
 
@@ -23,11 +23,11 @@ class SummaryAction extends DisplayStyleAction {
         }
     }
 	
-	public LabelStyle getModel() {
+	public TextStyleSettings getModel() {
 		return ObjectSettingNode.peekSetting(owner);
 	}
 
-	protected void setModel(LabelStyle settings) {
+	protected void setModel(TextStyleSettings settings) {
 		ObjectSettingNode.pokeSetting(owner, settings);
 		updateText();
 		owner.getSection().getDocument().setLoaded(true);
@@ -46,19 +46,19 @@ class SummaryAction extends DisplayStyleAction {
 	
 	private void updateText() {
 		StringBuffer sb = new StringBuffer();
-		sb.append(ObjectSettingNode.peekSetting(owner).getText());
+		sb.append(ObjectSettingNode.peekSetting(owner).getLabel());
 		sb.append(" ");
 		sb.append(ObjectSettingNode.peekSetting(owner).getSize());
 		sb.append(ObjectSettingNode.getLabel());
-		if (ObjectSettingNode.peekSetting(owner).isShadow()) {
+		if (ObjectSettingNode.peekSetting(owner).isPending()) {
 			sb.append(" ");
 			sb.append(ObjectSettingNode.getLabelAlt());
 		}
-		if (ObjectSettingNode.peekSetting(owner).isUseSystemFont()) {
+		if (ObjectSettingNode.peekSetting(owner).isEnabled()) {
 			sb.append(" ");
 			sb.append(ObjectSettingNode.getLabelExtra());
 		}
-		if (ObjectSettingNode.peekSetting(owner).isWrapText()) {
+		if (ObjectSettingNode.peekSetting(owner).isVisible()) {
 			sb.append(" ");
 			sb.append(ObjectSettingNode.getLabelLast());
 		}

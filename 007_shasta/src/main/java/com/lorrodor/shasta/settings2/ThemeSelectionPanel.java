@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.TextStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -175,7 +175,7 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 
 	public void onShow(Document2 page) {
 		
-		TextStyle textStyle = page.getDecorations();
+		TextStyleSettings textStyle = page.getDecorations();
 
 		optionCheckBox.setSelected(textStyle.isEnabled());
 		
@@ -184,7 +184,7 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 
 	public void readFrom(Document2 page) {
 		
-		TextStyle textStyle = page.getDecorations();
+		TextStyleSettings textStyle = page.getDecorations();
 		
         String theme = textStyle.getName();
 		DefaultComboBoxModel model = (DefaultComboBoxModel) themeCombo.getModel();
@@ -203,7 +203,7 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 
 	public void writeTo(Document2 page) {
 		
-		TextStyle textStyle = page.getDecorations();
+		TextStyleSettings textStyle = page.getDecorations();
 		
 		textStyle.setName(getSelectedTheme());
 		

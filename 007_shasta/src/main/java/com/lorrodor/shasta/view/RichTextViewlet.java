@@ -64,6 +64,7 @@ import javax.swing.text.StyleConstants;
 
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 /**
  * A viewlet element that shows styled text inside a frame built from icons
@@ -512,7 +513,7 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 * @param text the text to display
 	 */
 	public void setTextStyled(String text) {
-		TextStyle oldStyle = getParagraphStyle();
+		TextStyleSettings oldStyle = getParagraphStyle();
 		try {
 			document.replace(0, document.getLength(), text, null);
 		} catch (BadLocationException exception) {
@@ -1090,23 +1091,23 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 *
 	 * @return a snapshot of the current input style
 	 */
-	public TextStyle getParagraphStyle() {
-		TextStyle style = new TextStyle();
+	public TextStyleSettings getParagraphStyle() {
+		TextStyleSettings style = new TextStyleSettings();
 		if (isCentered()) {
-			style.setNormal();
+			style.setPlainMode();
 		}
 		if (isLeftAligned()) {
-			style.setHover();
+			style.setBoldMode();
 		}
 		if (isRightAligned()) {
-			style.setPressed();
+			style.setItalicMode();
 		}
-		style.setBold(isBold());
-		style.setItalic(isItalic());
-		style.setUnderline(isUnderline());
+		style.setEnabled(isBold());
+		style.setVisible(isItalic());
+		style.setPending(isUnderline());
 		style.setColor(getForeground());
 		style.setSize(getFontSize());
-		style.setFont(getFontFamily());
+		style.setLabel(getFontFamily());
 		return style;
 	}
 
@@ -1115,23 +1116,23 @@ public final class RichTextViewlet extends com.lorrodor.shasta.view.Node impleme
 	 *
 	 * @param style the style snapshot
 	 */
-	public void applySnapshot(TextStyle style) {
+	public void applySnapshot(TextStyleSettings style) {
 		getTextPane().selectAll();
-		if (style.isNormal()) {
+		if (style.isPlainMode()) {
 			setCentered();
 		}
-		if (style.isHover()) {
+		if (style.isBoldMode()) {
 			setLeftAligned();
 		}
-		if (style.isPressed()) {
+		if (style.isItalicMode()) {
 			setRightAligned();
 		}
-		setBold(style.isBold());
-		setItalic(style.isItalic());
-		setUnderline(style.isUnderline());
+		setBold(style.isEnabled());
+		setItalic(style.isVisible());
+		setUnderline(style.isPending());
 		setForeground(style.getColor());
 		setFontSize(style.getSize());
-		setFontFamily(style.getFont());
+		setFontFamily(style.getLabel());
 		getTextPane().select(0, 0);
 	}
 

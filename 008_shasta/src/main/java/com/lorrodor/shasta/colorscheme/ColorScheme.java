@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.view.TextStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.Color;
 import java.util.Iterator;
@@ -137,7 +137,7 @@ public class ColorScheme extends Project {
         this.addSection(textBorder);
 
         final Page textSpacing = new Page(spacingSectionName);
-        final TextStyle textPadding = new TextStyle();
+        final TextStyleSettings textPadding = new TextStyleSettings();
         textPadding.setSize(16);
         textSpacing.addChild(new ListPage(textPadding));
         this.addSection(textSpacing);
@@ -171,16 +171,16 @@ public class ColorScheme extends Project {
         final Page heading = new Page(headingName);
         heading.addChild(new CounterPage(0));
         heading.addChild(new ColorSetting(Color.WHITE));
-        final TextStyle headingPadding = new TextStyle();
+        final TextStyleSettings headingPadding = new TextStyleSettings();
         headingPadding.setSize(24);
-        headingPadding.setUnderline(true);
+        headingPadding.setPending(true);
         heading.addChild(new ListPage(headingPadding));
         this.addSection(heading);
 
         final Page label = new Page(labelName);
         label.addChild(new CounterPage(0));
         label.addChild(new ColorSetting(Color.WHITE));
-        final TextStyle labelPadding = new TextStyle();
+        final TextStyleSettings labelPadding = new TextStyleSettings();
         labelPadding.setSize(16);
         label.addChild(new ListPage(labelPadding));
         this.addSection(label);
@@ -188,7 +188,7 @@ public class ColorScheme extends Project {
         final Page caption = new Page(captionName);
         caption.addChild(new CounterPage(0));
         caption.addChild(new ColorSetting(Color.WHITE));
-        final TextStyle captionSpacing = new TextStyle();
+        final TextStyleSettings captionSpacing = new TextStyleSettings();
         captionSpacing.setSize(16);
         caption.addChild(new ListPage(captionSpacing));
         this.addSection(caption);
@@ -196,7 +196,7 @@ public class ColorScheme extends Project {
         final Page hint = new Page(hintName);
         hint.addChild(new CounterPage(0));
         hint.addChild(new ColorSetting(Color.WHITE));
-        final TextStyle hintSpacing = new TextStyle();
+        final TextStyleSettings hintSpacing = new TextStyleSettings();
         hintSpacing.setSize(16);
         hint.addChild(new ListPage(hintSpacing));
         this.addSection(hint);

@@ -2,17 +2,17 @@ package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.TextStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import org.jdom.Element;
 
 /**
- * A node whose settings are held in a {@link TextStyle} model,
+ * A node whose settings are held in a {@link TextStyleSettings} model,
  * which reads and writes its own attributes of the node's element.
  * 
  * @see ColorSchemeNode
  * @see DocumentNode
- * @see TextStyle
+ * @see TextStyleSettings
  */
 public class ListPage extends ColorSchemeNode {
 	public final static String typeName = decodeString(decodeChars(""));
@@ -20,13 +20,13 @@ public class ListPage extends ColorSchemeNode {
 	private static final String labelKey = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
 	private static final String hintKey = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
 	private static final String tooltipKey = QResourceManager.getInstance().getString(decodeString(decodeChars("")));
-	private TextStyle model;
+	private TextStyleSettings model;
 
 	public ListPage() {
-		this(new TextStyle());
+		this(new TextStyleSettings());
 	}
 
-	public ListPage(TextStyle model) {
+	public ListPage(TextStyleSettings model) {
 		super();
 		this.model = model;
 		setPanel(new StatusAction(this));
@@ -39,11 +39,11 @@ public class ListPage extends ColorSchemeNode {
 		return typeName;
 	}
 
-	public TextStyle getModel() {
+	public TextStyleSettings getModel() {
 		return model;
 	}
 
-	public void setModel(TextStyle model) {
+	public void setModel(TextStyleSettings model) {
 		this.model = model;
 	}
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.decor.action.StyleEditAction;
-import com.lorrodor.shasta.view.TextStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.event.ActionEvent;
 
@@ -18,11 +18,11 @@ class StatusAction extends StyleEditAction {
 			super.actionPerformed(ae);
 	}
 
-	public TextStyle getModel() {
+	public TextStyleSettings getModel() {
 		return owner.modelOf(owner);
 	}
 
-	protected void setModel(TextStyle textStyle) {
+	protected void setModel(TextStyleSettings textStyle) {
 		owner.setModelOf(owner, textStyle);
 		fireSummaryChange();
 		owner.getOwner().getOwner().setDirty(true);

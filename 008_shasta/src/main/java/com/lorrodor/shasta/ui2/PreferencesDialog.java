@@ -14,7 +14,7 @@ import com.lorrodor.shasta.ui.action.ResetZoomItem;
 import com.lorrodor.shasta.ui.action.ToggleMenuAction;
 import com.lorrodor.shasta.ui.action.ZoomInItem;
 import com.lorrodor.shasta.ui.action.ZoomOutItem;
-import com.lorrodor.shasta.view.TextStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
 
 import java.awt.Color;
@@ -89,38 +89,38 @@ public class PreferencesDialog extends ThreeButtonDialog
     }
 
     
-    public void setOptions(TextStyle options)
+    public void setOptions(TextStyleSettings options)
     {
-        firstToggle.setSelected(options.isBold());
-        secondToggle.setSelected(options.isItalic());
-        thirdToggle.setSelected(options.isUnderline());
-        firstModeToggle.setSelected(options.isNormal());
-        secondModeToggle.setSelected(options.isPressed());
-        thirdModeToggle.setSelected(options.isHover());
+        firstToggle.setSelected(options.isEnabled());
+        secondToggle.setSelected(options.isVisible());
+        thirdToggle.setSelected(options.isPending());
+        firstModeToggle.setSelected(options.isPlainMode());
+        secondModeToggle.setSelected(options.isItalicMode());
+        thirdModeToggle.setSelected(options.isBoldMode());
 
         colorButton.setColor(options.getColor());
         secondValueField.setIntValue(options.getSize());
-        firstValueField.setSelectedFamily(options.getFont());
+        firstValueField.setSelectedFamily(options.getLabel());
     }
 
     
-    public TextStyle getOptions()
+    public TextStyleSettings getOptions()
     {
-        TextStyle options = new TextStyle();
+        TextStyleSettings options = new TextStyleSettings();
         if (secondModeToggle.isSelected())
-            options.setPressed();
+            options.setItalicMode();
         if (firstModeToggle.isSelected())
-            options.setNormal();
+            options.setPlainMode();
         if (thirdModeToggle.isSelected())
-            options.setHover();
+            options.setBoldMode();
         
-        options.setUnderline(thirdToggle.isSelected());
-        options.setBold(firstToggle.isSelected());
-        options.setItalic(secondToggle.isSelected());
+        options.setPending(thirdToggle.isSelected());
+        options.setEnabled(firstToggle.isSelected());
+        options.setVisible(secondToggle.isSelected());
         
         options.setColor(colorButton.getColor());
         options.setSize(secondValueField.getIntValue());
-        options.setFont(firstValueField.getSelectedFamily());
+        options.setLabel(firstValueField.getSelectedFamily());
         return options;
     }
 

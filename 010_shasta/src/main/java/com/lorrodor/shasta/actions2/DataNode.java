@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.diagram.LabelStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -13,13 +13,13 @@ public class DataNode extends AbstractColorSetting
      */
     public DataNode()
     {
-        this( new LabelStyle());
+        this( new TextStyleSettings());
     }
 
     /**
 	 * Constructor.
      */
-    public DataNode( LabelStyle item)
+    public DataNode( TextStyleSettings item)
     {
         this.settings = item;
         setOwner( new StatusLineAction( this, null));
@@ -36,7 +36,7 @@ public class DataNode extends AbstractColorSetting
     /**
 	 * Return the node settings.
      */
-    public LabelStyle getSettings()
+    public TextStyleSettings getSettings()
     {
         return settings;
     }
@@ -44,7 +44,7 @@ public class DataNode extends AbstractColorSetting
     /**
 	 * Set the node settings.
      */
-    public void setSettings( LabelStyle settings)
+    public void setSettings( TextStyleSettings settings)
     {
         this.settings = settings;
     }
@@ -135,7 +135,7 @@ public class DataNode extends AbstractColorSetting
     /**
 	 * The node settings.
      */
-    private LabelStyle settings;
+    private TextStyleSettings settings;
 
     /**
      * Query the item type.

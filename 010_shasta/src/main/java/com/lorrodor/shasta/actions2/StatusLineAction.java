@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action2.action4.LabelStyleAction;
-import com.lorrodor.shasta.diagram.LabelStyle;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 import java.awt.event.ActionEvent;
 
@@ -21,7 +21,7 @@ public class StatusLineAction extends LabelStyleAction
     }
   }
   
-  public LabelStyle getModel() {
+  public TextStyleSettings getModel() {
     return this.owner.getSettings();
   }
   
@@ -32,7 +32,7 @@ public class StatusLineAction extends LabelStyleAction
   protected void onDeactivate() {}
   
   
-  protected void setModel(LabelStyle paramLabelStyle)
+  protected void setModel(TextStyleSettings paramLabelStyle)
   {
     this.owner.setSettings(paramLabelStyle);
     updateStatus();
@@ -49,21 +49,21 @@ public class StatusLineAction extends LabelStyleAction
   
   private void updateStatus() {
     StringBuffer localStringBuffer = new StringBuffer();
-    localStringBuffer.append(this.owner.getSettings().getText());
+    localStringBuffer.append(this.owner.getSettings().getLabel());
     localStringBuffer.append(" ");
     localStringBuffer.append(this.owner.getSettings().getSize());
     localStringBuffer.append(DataNode.getNameText());
-    if (this.owner.getSettings().isShadow())
+    if (this.owner.getSettings().isPending())
     {
       localStringBuffer.append(" ");
       localStringBuffer.append(DataNode.getTitleText());
     }
-    if (this.owner.getSettings().isUseSystemFont())
+    if (this.owner.getSettings().isEnabled())
     {
       localStringBuffer.append(" ");
       localStringBuffer.append(DataNode.getHintText());
     }
-    if (this.owner.getSettings().isWrapText())
+    if (this.owner.getSettings().isVisible())
     {
       localStringBuffer.append(" ");
       localStringBuffer.append(DataNode.getDescriptionText());

@@ -60,6 +60,7 @@ import com.lorrodor.shasta.util.LogConfig;
 import com.lorrodor.shasta.util.SelectionResolver;
 import com.lorrodor.shasta.util.TextIO;
 import com.lorrodor.shasta.util.XmlUtils;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 /**
  * A viewlet that contains rich text.
@@ -455,7 +456,7 @@ public class RichTextViewlet extends Node implements Contentful
      */
     public void setText(String text)
     {
-        LabelStyle params = createTextStyle();
+        TextStyleSettings params = createTextStyle();
 
         try
         {
@@ -1034,18 +1035,18 @@ public class RichTextViewlet extends Node implements Contentful
      * 
      * @return The text style.
      */
-    public LabelStyle createTextStyle()
+    public TextStyleSettings createTextStyle()
     {
-        LabelStyle params = new LabelStyle();
-        if (isCentered()) params.setDefaultMode();
-        if (isLeftAligned()) params.setCustomMode();
-        if (isRightAligned()) params.setInheritedMode();
-        params.setShadow(isBold());
-        params.setUseSystemFont(isItalic());
-        params.setWrapText(isUnderline());
+        TextStyleSettings params = new TextStyleSettings();
+        if (isCentered()) params.setPlainMode();
+        if (isLeftAligned()) params.setBoldMode();
+        if (isRightAligned()) params.setItalicMode();
+        params.setPending(isBold());
+        params.setEnabled(isItalic());
+        params.setVisible(isUnderline());
         params.setColor(getForeground());
         params.setSize(getFontSize());
-        params.setText(getFontFamily());
+        params.setLabel(getFontFamily());
         return params;
     }
 
@@ -1055,18 +1056,18 @@ public class RichTextViewlet extends Node implements Contentful
      * @param params
      *            The style.
      */
-    public void applyTextStyle(LabelStyle params)
+    public void applyTextStyle(TextStyleSettings params)
     {
         getTextPane().selectAll();
-        if (params.isDefaultMode()) alignCenter();
-        if (params.isCustomMode()) alignLeft();
-        if (params.isInheritedMode()) alignRight();
-        setBold(params.isShadow());
-        setItalic(params.isUseSystemFont());
-        setUnderline(params.isWrapText());
+        if (params.isPlainMode()) alignCenter();
+        if (params.isBoldMode()) alignLeft();
+        if (params.isItalicMode()) alignRight();
+        setBold(params.isPending());
+        setItalic(params.isEnabled());
+        setUnderline(params.isVisible());
         setForeground(params.getColor());
         setFontSize(params.getSize());
-        setFontFamily(params.getText());
+        setFontFamily(params.getLabel());
         getTextPane().select(0, 0);
     }
 
