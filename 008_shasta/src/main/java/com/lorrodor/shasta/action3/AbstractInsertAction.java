@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout2;
-import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.PortedShape;
 import com.lorrodor.shasta.view.SwfItem;
@@ -189,8 +189,8 @@ abstract public class AbstractInsertAction extends BaseAction {
                 }
 
                 // Never adjust sequences of multiple columns.
-                if(item instanceof PageSequence) {
-                    PageSequence sequence = (PageSequence) item;
+                if(item instanceof SlideGroup) {
+                    SlideGroup sequence = (SlideGroup) item;
                     if(sequence.getChildCount() > 1) {
                         ok = false;
                         break;

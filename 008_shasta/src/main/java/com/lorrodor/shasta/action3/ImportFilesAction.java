@@ -12,9 +12,9 @@ import com.lorrodor.shasta.util.ThumbnailEntry;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.SlideGroup;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -81,18 +81,18 @@ public class ImportFilesAction extends BaseAction {
                         item.isSelected() ? DisplayMode.STRETCH : DisplayMode.CENTER;
 
                     // Create the image viewlet.
-                    EntryPanel ivlet = new EntryPanel();
+                    SlideViewlet ivlet = new SlideViewlet();
                     ivlet.initFromContext(doc);
-                    ivlet.setMarked(true);
+                    ivlet.setHidden(true);
                     ivlet.setName(name);
                     CachedImage ci = doc.addImage(item.getImage(), name);
-                    ivlet.setPicture(ci);
+                    ivlet.setImage(ci);
 
                     // Insert the viewlet as the only child of a page sequence.
-                    PageSequence pageSequence = new PageSequence();
+                    SlideGroup pageSequence = new SlideGroup();
                     pageSequence.initFromContext(doc);
-                    pageSequence.setAlignment(alignment);
-                    pageSequence.addPage(ivlet);
+                    pageSequence.setLayout2(alignment);
+                    pageSequence.addItem(ivlet);
 
                     Page newPage = new Page();
                     newPage.attach(model.getHostPanel());

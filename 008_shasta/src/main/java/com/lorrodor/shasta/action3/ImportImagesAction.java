@@ -14,9 +14,9 @@ import com.lorrodor.shasta.view.Alignment;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Feature2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.SlideGroup;
 
 import java.awt.event.ActionEvent;
 import java.awt.image.BufferedImage;
@@ -115,18 +115,18 @@ public class ImportImagesAction extends BaseAction {
                     align = Alignment.IMPORTED_IMAGE;
 
                     if (image != null) {
-                        EntryPanel newViewlet = new EntryPanel();
+                        SlideViewlet newViewlet = new SlideViewlet();
                         newViewlet.initFromContext(document);
-                        newViewlet.setMarked(true);
+                        newViewlet.setHidden(true);
                         newViewlet.setName(name);
-                        newViewlet.setPicture(document.addImage(image, name));
+                        newViewlet.setImage(document.addImage(image, name));
                         newViewlet.setSpan((int)defaultSpacing);
-                        PageSequence newSequence = new PageSequence();
-                        newSequence.setContext(document);
-                        newSequence.setAlignment(align);
-                        newSequence.addPage(newViewlet);
+                        SlideGroup newSequence = new SlideGroup();
+                        newSequence.initFromContext(document);
+                        newSequence.setLayout2(align);
+                        newSequence.addItem(newViewlet);
                         newPage = new Page();
-                        newPage.setContext(parent.getHostPanel());
+                        newPage.initFromContext(parent.getHostPanel());
                         newPage.initialize();
                         newPage.setHeaderLayer(newSequence);
                         newPage.setSpan((int)defaultSpacing);

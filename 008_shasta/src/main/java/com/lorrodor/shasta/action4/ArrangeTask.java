@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BoundingGroup;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
@@ -186,34 +186,34 @@ class ArrangeTask extends Job implements Runnable
 		)
 	{
 		boolean move = true;
-		boolean shiftChildren = !(widget instanceof PageSequence) && !(widget instanceof BoundingGroup);
+		boolean shiftChildren = !(widget instanceof SlideGroup) && !(widget instanceof BoundingGroup);
 
 		anchor:
-		if (widget instanceof PageSequence)
+		if (widget instanceof SlideGroup)
 		{
 			// Arrange child sequences.
-			PageSequence sequence = (PageSequence)widget;
+			SlideGroup sequence = (SlideGroup)widget;
 
 			// Sequences with free or manual alignment are left unchanged.
-			if (sequence.getAlignment() == DisplayMode.TILE||sequence.getAlignment() == DisplayMode.STRETCH)
+			if (sequence.getLayout2() == DisplayMode.TILE||sequence.getLayout2() == DisplayMode.STRETCH)
 			{
 				move = false;
 				if (LoggerFactory.stopFlag == 0) break anchor;
 			}
 
-			undoChanges.add(new ModeChange(sequence, sequence.getAlignment()));
+			undoChanges.add(new ModeChange(sequence, sequence.getLayout2()));
 
 			// Anchor child sequence.
 			if (placement == DisplayMode.STRETCH)
 			{
-				sequence.setAlignment (DisplayMode.STRETCH);
-				if (LoggerFactory.stopFlag != 0) sequence.setAlignment (DisplayMode.DEFAULT);
+				sequence.setLayout2 (DisplayMode.STRETCH);
+				if (LoggerFactory.stopFlag != 0) sequence.setLayout2 (DisplayMode.DEFAULT);
 			}
 			else {
-				sequence.setAlignment (DisplayMode.DEFAULT);
+				sequence.setLayout2 (DisplayMode.DEFAULT);
 			}
 
-			redoChanges.add(new ModeChange(sequence, sequence.getAlignment()));
+			redoChanges.add(new ModeChange(sequence, sequence.getLayout2()));
 		}
 
 		shift:

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.SlideGroup;
 
 class ModeChange extends LayoutChange
 {
-	public ModeChange(PageSequence view, DisplayMode alignment)
+	public ModeChange(SlideGroup view, DisplayMode alignment)
 	{
 		super(null);
 
@@ -13,11 +13,11 @@ class ModeChange extends LayoutChange
 		this.mode = alignment;
 	}
 
-	private PageSequence view;
+	private SlideGroup view;
 	private DisplayMode mode;
 
 	@Override public void apply()
 	{
-		view.setAlignment(mode);
+		view.setLayout2(mode);
 	}
 }

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.ui2.ResolutionDialog;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.SlideGroup;
 
 import java.awt.Dimension;
 import java.awt.event.ActionEvent;
@@ -61,11 +61,11 @@ public class ResizeAction extends BaseAction {
         dialog.setCurrentSize(size);
         dialog.configureSpinners(maxSize, size);
         DisplayMode type = DisplayMode.DEFAULT;
-        PageSequence sequence = page.footerSlot();
+        SlideGroup sequence = page.footerSlot();
         if ((sequence != null) &&
-                (sequence.getAlignment() != DisplayMode.STRETCH) &&
-                (sequence.getAlignment() != DisplayMode.TILE))
-            type = sequence.getAlignment();
+                (sequence.getLayout2() != DisplayMode.STRETCH) &&
+                (sequence.getLayout2() != DisplayMode.TILE))
+            type = sequence.getLayout2();
         dialog.setSelectedType(type);
         if (dialog.showModal()) {
             Dimension newSize = dialog.getSelectedSize();
@@ -121,7 +121,7 @@ public class ResizeAction extends BaseAction {
 
         for (int count = 0; count < templates.getChildCount(); ++count) {
             Page page = templates.childAt(count);
-            PageSequence slot = page.footerSlot();
+            SlideGroup slot = page.footerSlot();
 
             if (slot != null) {
                 result.width = Math.max(result.width, slot.getWidth());

@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.TextCell;
 import com.lorrodor.shasta.view.CurvePoint;
@@ -63,8 +63,8 @@ public class ValidateAction extends BaseAction {
                 if (flags == 0)
                     break checks;
             }
-            if (page instanceof EntryPanel) {
-                checkJob(((EntryPanel)page).getPicture(), doc);
+            if (page instanceof SlideViewlet) {
+                checkJob(((SlideViewlet)page).getImage(), doc);
                 if (flags == 0)
                     break checks;
             }

@@ -15,8 +15,8 @@ import com.lorrodor.shasta.loader.cluster.RectanglePacker;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
-import com.lorrodor.shasta.view.EntryPanel;
-import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Dimension;
@@ -35,8 +35,8 @@ public class MovieClipExporter extends MovieSymbolPlacer
 
 	public static final String exportName;
 	
-	protected static java.util.HashMap<EntryPanel,ClusterState> clusterCache=new java.util.HashMap<EntryPanel,ClusterState>();
-	protected static java.util.ArrayList<EntryPanel> recentItems=new java.util.ArrayList<EntryPanel>();
+	protected static java.util.HashMap<SlideViewlet,ClusterState> clusterCache=new java.util.HashMap<SlideViewlet,ClusterState>();
+	protected static java.util.ArrayList<SlideViewlet> recentItems=new java.util.ArrayList<SlideViewlet>();
 	
 	protected Point origin;
 	protected Dimension size;
@@ -60,11 +60,11 @@ public class MovieClipExporter extends MovieSymbolPlacer
   }
 	
 	/**
-	 * Obtain the PageSequence and place its items onto a movie clip.
+	 * Obtain the SlideGroup and place its items onto a movie clip.
 	 */
 	protected void exportMovie () throws Exception
 	{
-    PageSequence seq=(PageSequence)getMovieInfo();
+    SlideGroup seq=(SlideGroup)getMovieInfo();
 		origin=seq.getLocation();
 		size=seq.getSize();
 		
@@ -90,7 +90,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     {
       for (Iterator i=l.iterator();i.hasNext();)
       {
-        EntryPanel item=(EntryPanel)i.next();
+        SlideViewlet item=(SlideViewlet)i.next();
         placeItem(mc,item);
       }
 		} catch (NullPointerException e)
@@ -105,12 +105,12 @@ public class MovieClipExporter extends MovieSymbolPlacer
 		setMovieClip(mc);
 	}
 	
-	protected void placeItem (MovieClip mc, EntryPanel item) throws IOException
+	protected void placeItem (MovieClip mc, SlideViewlet item) throws IOException
   {
     int startingFrame = computeFrameIndex(item.getStartOffset());
     int endingFrame = computeFrameIndex(item.getEndOffset());
     Symbol s;
-    if (item.isMarked()) {
+    if (item.isHidden()) {
       s = buildClusterClip(item);
     } else
     {
@@ -120,7 +120,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     {
       mc.appendFrame();
     }
-    if (item.isMarked()) {
+    if (item.isHidden()) {
       Frame f = mc.getFrame(startingFrame);
       if (originInstace != null)
         f.remove(originInstace);
@@ -134,7 +134,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
       itemInstance = f.placeSymbol(s, item.getPosX(), item.getPosY());
     }
 
-    if (item.isLocked4())
+    if (item.isSelected())
       placeSound(mc, startingFrame);
   }
 
@@ -172,19 +172,19 @@ public class MovieClipExporter extends MovieSymbolPlacer
     }
   }
 	
-  protected Shape loadShape (EntryPanel item)
+  protected Shape loadShape (SlideViewlet item)
   {
-    String key = item.getPicture().getCacheKey();
+    String key = item.getImage().getCacheKey();
     Shape s = (Shape)SpriteBuilder.getSharedValues().get(key);
     if (s == null)
     {
-      s = ShapeFactory.toShape(item.getPicture(), movie.getProject().getOrientation(), true);
+      s = ShapeFactory.toShape(item.getImage(), movie.getProject().getOrientation(), true);
       SpriteBuilder.getSharedValues().put(key, s);
     }
     return s;
   }
 
-  protected MovieClip buildClusterClip (EntryPanel item)
+  protected MovieClip buildClusterClip (SlideViewlet item)
   {
     Dimension viewSize = getViewSize();
 
@@ -197,7 +197,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     java.util.ArrayList cluster = collectCluster(item);
     recentItems.add(item);
     if (recentItems.size() >= 20) {
-      EntryPanel removeItem = (EntryPanel)recentItems.remove(0);
+      SlideViewlet removeItem = (SlideViewlet)recentItems.remove(0);
       clusterCache.get(removeItem).reset();
     }
 
@@ -208,11 +208,11 @@ public class MovieClipExporter extends MovieSymbolPlacer
     java.util.Iterator i = cluster.iterator();
     while (i.hasNext())
     {
-      EntryPanel image = (EntryPanel)i.next();
+      SlideViewlet image = (SlideViewlet)i.next();
       ClusterState dim = clusterCache.get(image);
       Rectangle region = dim.getBounds();
-      String key = image.getPicture().getCacheKey();
-      key = key + region.x + "" + region.y + "" + region.width + "" + region.height + "" + image.getPage().getAlignment().getLabel();
+      String key = image.getImage().getCacheKey();
+      key = key + region.x + "" + region.y + "" + region.width + "" + region.height + "" + image.getSlideList().getLayout2().getLabel();
       Shape s = (Shape)SpriteBuilder.getSharedValues().get(key);
       logger.debug(labels[0] + region + labels[2] + key);
       if (s == null)
@@ -229,9 +229,9 @@ public class MovieClipExporter extends MovieSymbolPlacer
 	 * Collect the items drawn together with the given item, choosing the recent
 	 * item whose region the given item shares.
 	 */
-	protected java.util.ArrayList<EntryPanel> collectCluster (EntryPanel image)
+	protected java.util.ArrayList<SlideViewlet> collectCluster (SlideViewlet image)
 	{
-    EntryPanel checkItem = null;
+    SlideViewlet checkItem = null;
     Rectangle checkRectangle = null;
 
     Dimension viewSize = getViewSize();
@@ -249,7 +249,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 
     while (i.hasNext())
     {
-      EntryPanel checkImage = (EntryPanel)i.next();
+      SlideViewlet checkImage = (SlideViewlet)i.next();
 
       ClusterState dim = clusterCache.get(checkImage);
       if (dim.isFixed())
@@ -307,7 +307,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     return cluster;
 	}
 	
-  private void addClusterMembers(EntryPanel item, java.util.ArrayList<EntryPanel> cluster, Rectangle region, boolean initial)
+  private void addClusterMembers(SlideViewlet item, java.util.ArrayList<SlideViewlet> cluster, Rectangle region, boolean initial)
   {
     ClusterState state = clusterCache.get(item);
     if (state.getParentItem() != null)
@@ -322,7 +322,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     cluster.add(item);
   }
 	
-  private void trimCluster(EntryPanel base, java.util.ArrayList<EntryPanel> cluster)
+  private void trimCluster(SlideViewlet base, java.util.ArrayList<SlideViewlet> cluster)
   {
     ClusterState dim = clusterCache.get(base);
 

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.RectangleAnnotation;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.IconLabel;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -71,7 +71,7 @@ public class RendererFactory	implements Tuning, ActionVisitor
 		if (movieInfo instanceof PageLayout)
 			return new PageLayoutBuilder(context, movieInfo);
 
-		if (movieInfo instanceof PageSequence)
+		if (movieInfo instanceof SlideGroup)
 			return new MovieClipExporter(context, movieInfo);
 
 		if (movieInfo instanceof ConnectorTool)

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sound2;
 
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.Page;
 
 import javax.sound.sampled.Clip;
@@ -14,7 +14,7 @@ class ClipPoolCueAlt extends PlaybackHandler
    private int triggerFrame ;
    private boolean fired = false ;
 
-   public ClipPoolCueAlt(EntryPanel img) throws Exception
+   public ClipPoolCueAlt(SlideViewlet img) throws Exception
       {
       super(null) ;
       Page page = (Page) img.findAncestor(Page.class) ;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.sound2;
 
 import com.lorrodor.shasta.view.MessageLimit;
 import com.lorrodor.shasta.view.Decoration;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.Node;
 
 import org.apache.log4j.LogManager;
@@ -55,9 +55,9 @@ abstract class PlaybackHandler
 			{
 				handler = new ClipPoolCue((MessageLimit) viewlet);
 			}
-			else if (viewlet instanceof EntryPanel && ((EntryPanel) viewlet).isLocked())
+			else if (viewlet instanceof SlideViewlet && ((SlideViewlet) viewlet).isLocked())
 			{
-				handler = new ClipPoolCueAlt((EntryPanel) viewlet);
+				handler = new ClipPoolCueAlt((SlideViewlet) viewlet);
 			}
 		}
 		catch (Exception e)

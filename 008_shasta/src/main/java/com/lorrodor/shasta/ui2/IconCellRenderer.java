@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.awt.Component;
 
@@ -20,12 +20,12 @@ class IconCellRenderer extends HeaderCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int rowIndex, int vColIndex) {
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex, vColIndex);
-        EntryPanel object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
+        SlideViewlet object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
         if (object != null) {
             setBorder(this.border);
             setIcon(object.getSelectedIcon());
             setText(object.getDisplayName());
-            setToolTipText(object.getPicture().getDescription());
+            setToolTipText(object.getImage().getDescription());
         }
         return this;
     }

@@ -29,8 +29,8 @@ import java.awt.image.BufferedImage;
 import javax.swing.JPanel;
 
 import com.lorrodor.shasta.util.ImageUtils;
-import com.lorrodor.shasta.view.EntryPanel;
-import com.lorrodor.shasta.view.PageSequence;
+import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.SlideGroup;
 
 /**
  * Preview of an image item on its page.
@@ -57,8 +57,8 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         placeholderText = QResourceManager.getInstance()
             .getString(decode(toChars("")));
     }
-    private EntryPanel currentItem;
-    private PageSequence currentFrame;
+    private SlideViewlet currentItem;
+    private SlideGroup currentFrame;
     private BufferedImage image;
     private float fitScale = 1.0f;
     private float zoom = 1.0f;
@@ -78,10 +78,10 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         dragOffset = new Point();
     }
 
-    public void setItem(EntryPanel item) {
+    public void setItem(SlideViewlet item) {
         this.currentItem = item;
-        currentFrame = currentItem == null ? null : currentItem.getPage();
-        image = currentItem == null ? null : currentItem.getPicture().getImage();
+        currentFrame = currentItem == null ? null : currentItem.getSlideList();
+        image = currentItem == null ? null : currentItem.getImage().getImage();
         if (currentItem != null && currentFrame != null && center == null) {
             center = new Point(currentFrame.getWidth() / 2, currentFrame
                 .getHeight() / 2);
@@ -153,13 +153,13 @@ public class ImagePreviewPanel extends JPanel implements MouseListener,
         final int w;
         final int h;
 
-        EntryPanel previousViewlet = null;
+        SlideViewlet previousViewlet = null;
         BufferedImage previousImage = null;
-        if (currentItem != null && !currentItem.isMarked()) {
-            previousViewlet = currentItem.getPreviousMarked();
+        if (currentItem != null && !currentItem.isHidden()) {
+            previousViewlet = currentItem.findPreviousHidden();
             previousImage = previousViewlet == null
                 ? null
-                : previousViewlet.getPicture().getImage();
+                : previousViewlet.getImage().getImage();
         }
         if (previousImage != null) {
             g2.drawImage(previousImage,

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.util.StoppableThread;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ class PlaybackTask extends StoppableThread {
 		ScrollToRowTask scroller = new ScrollToRowTask(owner, null);
 		List children = ItemListPanel.getRoot(owner).getChildren();
 		for (int i = 0; (!isStopRequested()) && (i < children.size()); i++) {
-			EntryPanel viewlet = (EntryPanel) children.get(i);
+			SlideViewlet viewlet = (SlideViewlet) children.get(i);
 			scroller.setItem(viewlet);
 			SwingUtilities.invokeLater(scroller);
 

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui2;
 
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 class ScrollToRowTask implements Runnable
 {   private boolean cancelled;
-    private EntryPanel item;
+    private SlideViewlet item;
 
     final ItemListPanel owner;
     
@@ -17,7 +17,7 @@ class ScrollToRowTask implements Runnable
     {   cancelled = true;
     }
     
-    public void setItem(EntryPanel item)
+    public void setItem(SlideViewlet item)
     {   this.item = item;
     }
     

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.tableheader.HeaderCellRenderer;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.SlideViewlet;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -19,7 +19,7 @@ class TimeCellRenderer extends HeaderCellRenderer {
     @Override
     public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int rowIndex, int vColIndex) {
         JLabel cell = (JLabel) super.getTableCellRendererComponent(table, value, isSelected, hasFocus, rowIndex, vColIndex);
-        EntryPanel object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
+        SlideViewlet object = ItemListPanel.getItemModel(this.owner).getItem(rowIndex);
         if (object != null) {
             cell.setText(MessageFormat.format(ItemListPanel.getTimePattern(), new Object[] { ItemListPanel.getTimeFormat().format(object.getSpan() / 1000.0D) }));
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.config.EventDispatcher;
-import com.lorrodor.shasta.view.EntryPanel;
+import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
 
@@ -16,8 +16,8 @@ public class FactoryHolder {
   }
 
   /** Returns the picture slide of the first selected value, or null. */
-  public static EntryPanel getCurrentSlide() {
-    return (EntryPanel) findFirst(EntryPanel.class);
+  public static SlideViewlet getCurrentSlide() {
+    return (SlideViewlet) findFirst(SlideViewlet.class);
   }
 
   /** Returns true if there are selected values on a page. */

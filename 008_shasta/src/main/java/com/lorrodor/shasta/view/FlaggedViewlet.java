@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 
 import org.jdom.Element;
 
-public class FlaggedViewlet extends PageSequence {
+public class FlaggedViewlet extends SlideGroup {
 
     public static final String typeName2;
     public static final String displayName2;
