@@ -7,7 +7,7 @@ import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui6.FileResource;
 import com.lorrodor.shasta.ui6.RecentItems;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -35,7 +35,7 @@ public class ChooseFolderAction extends BaseAction {
 
   @Override
   public void actionPerformed(ActionEvent e) {
-    ResourceFileChooser c = new DirectoryChooser(ChooseFolderAction.title);
+    FileChooser c = new DirectoryChooser(ChooseFolderAction.title);
     c.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
     int returnVal = c.showDialog(Application.getInstance().
         getFrame(), ChooseFolderAction.title);

@@ -2,12 +2,12 @@ package com.lorrodor.shasta.chooser;
 
 import com.lorrodor.shasta.filechooser.RegisteredFileView;
 
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 /**
  * File chooser that only selects directories.
  */
-public class DirectoryChooser extends ResourceFileChooser
+public class DirectoryChooser extends FileChooser
 {
   private static final String title=decode("");
   public static int count=0;
@@ -18,7 +18,7 @@ public class DirectoryChooser extends ResourceFileChooser
     setFileSelectionMode(DIRECTORIES_ONLY);
     RegisteredFileView fw=new RegisteredFileView();
     setFileView(fw);
-    setPreferenceKey(this.title);
+    setDirectoryKey(this.title);
   }
 
   private static String decode(String str)

@@ -7,11 +7,11 @@ import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.audio.AudioFormatRegistry;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 import java.io.File;
 
-public class ExportFileChooser extends ResourceFileChooser
+public class ExportFileChooser extends FileChooser
 {
   private static final String title=decode("");
 
@@ -25,13 +25,13 @@ public class ExportFileChooser extends ResourceFileChooser
     addChoosableFileFilter(ff);
     setFileView(fw);
     setAcceptAllFileFilterUsed(false);
-    setPreferenceKey(this.title);
+    setDirectoryKey(this.title);
     if (count != 0)
       Node.flag=!Node.flag;
   }
 
   @Override
-  protected File getDefaultDirectory()
+  public File getBaseDirectory()
   {
     return ResourceCache.getInstance().getMapDir();
   }

@@ -7,11 +7,11 @@ import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.diagram.Node;
 import com.lorrodor.shasta.document.ArchiveDocumentType;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 import java.io.File;
 
-public class ProjectFileChooser extends ResourceFileChooser
+public class ProjectFileChooser extends FileChooser
 {
   private static final String title=decode("");
 
@@ -24,13 +24,13 @@ public class ProjectFileChooser extends ResourceFileChooser
     ExtensionFileFilter ff=new ExtensionFileFilter(fw, ArchiveDocumentType.INSTANCE.getExtensions(), ArchiveDocumentType.INSTANCE.getKey());
     addChoosableFileFilter(ff);
     setFileView(fw);
-    setPreferenceKey(this.title);
+    setDirectoryKey(this.title);
     if (Node.flag)
       DirectoryChooser.count=++count;
   }
 
   @Override
-  protected File getDefaultDirectory()
+  public File getBaseDirectory()
   {
     return ResourceCache.getInstance().getImageDir();
   }

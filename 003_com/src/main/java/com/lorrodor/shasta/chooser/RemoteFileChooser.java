@@ -6,11 +6,11 @@ import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.document.FolderDocumentType;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 import java.io.File;
 
-public class RemoteFileChooser extends ResourceFileChooser
+public class RemoteFileChooser extends FileChooser
 {
   private static final String title=decode("");
 
@@ -22,11 +22,11 @@ public class RemoteFileChooser extends ResourceFileChooser
     addChoosableFileFilter(ff);
     setFileView(fw);
     setAcceptAllFileFilterUsed(false);
-    setPreferenceKey(this.title);
+    setDirectoryKey(this.title);
   }
 
   @Override
-  protected File getDefaultDirectory()
+  public File getBaseDirectory()
   {
     return ResourceCache.getInstance().getSoundDir();
   }

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.progress.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.CsvExportDialog;
@@ -134,7 +134,7 @@ public class ExportCsvAction extends BaseAction {
 	}
 
 	private void exportToFile(List<Page> pages, boolean OCRPageSnapshot, boolean OCREntireFile) {
-		ResourceFileChooser chooser = createFileChooser();
+		FileChooser chooser = createFileChooser();
 		if (chooser.showSaveDialog(Application.getInstance().getFrame()) != JFileChooser.APPROVE_OPTION)
 			return;
 
@@ -166,8 +166,8 @@ public class ExportCsvAction extends BaseAction {
 			ExceptionHandler.getInstance().reportException(exporter.getError());
 	}
 
-	private ResourceFileChooser createFileChooser() {
-		ResourceFileChooser chooser = new ResourceFileChooser(chooserTitle);
+	private FileChooser createFileChooser() {
+		FileChooser chooser = new FileChooser(chooserTitle);
 		RegisteredFileView imageFileViewer = new RegisteredFileView();
 		ExtensionFileFilter imageFileFilter = new ExtensionFileFilter(imageFileViewer);
 		imageFileFilter.addExtension(defaultExtension);
@@ -177,7 +177,7 @@ public class ExportCsvAction extends BaseAction {
 		chooser.setAcceptAllFileFilterUsed(true);
 		chooser.setFileView(imageFileViewer);
 		chooser.setFileFilter(imageFileFilter);
-		chooser.setPreferenceKey(labels[0]);
+		chooser.setDirectoryKey(labels[0]);
 		return chooser;
 	}
 	

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -57,7 +57,7 @@ public class OpenCaptureAction extends BaseAction
 	@Override
 	public void actionPerformed(ActionEvent event)
 	{
-		ResourceFileChooser fileChooser = new ResourceFileChooser(strings[2],
+		FileChooser fileChooser = new FileChooser(strings[2],
 			strings[1],
 			strings[0]);
 

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import javax.swing.JFileChooser;
 
 public class ConfiguredFileChooser 
-extends ResourceFileChooser {
+extends FileChooser {
 
 	private static final String defaultPreferenceKey;
 	
@@ -40,7 +40,7 @@ extends ResourceFileChooser {
 
 
     /**
-     * Constructor for a ResourceFileChooser using the file types whose handlers
+     * Constructor for a FileChooser using the file types whose handlers
      * have the file filter enabled.
      * @param dialogTitle   The title for the dialog.
      */
@@ -60,7 +60,7 @@ extends ResourceFileChooser {
         }
         this.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		this.setFileView(viewer);
-        this.setPreferenceKey(defaultPreferenceKey);
+        this.setDirectoryKey(defaultPreferenceKey);
     }
 
 }

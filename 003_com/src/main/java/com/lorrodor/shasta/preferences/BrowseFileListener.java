@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preferences;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.console.LogManager2;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -21,7 +21,7 @@ final class BrowseFileListener implements ActionListener
 
    public void actionPerformed(ActionEvent e)
    {
-      ResourceFileChooser fc = ListOwner.chooserOf(owner);
+      FileChooser fc = ListOwner.chooserOf(owner);
       fc.setCurrentDirectory(LogManager2.getInstance().getLogFile());
       int returnVal = fc.showOpenDialog(Application.getInstance().getFrame());
 

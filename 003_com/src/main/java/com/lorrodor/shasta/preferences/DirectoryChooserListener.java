@@ -3,7 +3,7 @@ package com.lorrodor.shasta.preferences;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -19,7 +19,7 @@ final class DirectoryChooserListener implements ActionListener
     
     @Override
     public void actionPerformed(final ActionEvent actionEvent) {
-        final ResourceFileChooser dirDialog = new DirectoryChooser(ReportPanel.getCaptionText());
+        final FileChooser dirDialog = new DirectoryChooser(ReportPanel.getCaptionText());
         final String backupDir = DocumentManager.getInstance().getBackupDir();
         dirDialog.setCurrentDirectory((backupDir != null) ? new File(backupDir) : DocumentManager.getInstance().getTempDir());
         if (dirDialog.showOpenDialog(Application.getInstance().getFrame()) == 0) {

@@ -8,7 +8,7 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.LabeledPanel;
 import com.lorrodor.shasta.ui2.PaintedButton;
 import com.lorrodor.shasta.ui2.filechooser.ExtensionFileFilter;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.style.LayoutMetrics;
 
 import java.awt.GridBagConstraints;
@@ -221,8 +221,8 @@ class ListOwner extends JPanel {
     return panel;
   }
   
-  private ResourceFileChooser createFileChooser() {
-    ResourceFileChooser fileChooser = new ResourceFileChooser(chooserTitle);
+  private FileChooser createFileChooser() {
+    FileChooser fileChooser = new FileChooser(chooserTitle);
     RegisteredFileView viewer = new RegisteredFileView();
     ExtensionFileFilter fileFilter = new ExtensionFileFilter(viewer);
     fileFilter.addExtension(iconNames[0]);
@@ -231,7 +231,7 @@ class ListOwner extends JPanel {
     fileChooser.setAcceptAllFileFilterUsed(true);
     fileChooser.setFileView(viewer);
     fileChooser.setFileFilter(fileFilter);
-    fileChooser.setPreferenceKey(iconNames[0]);
+    fileChooser.setDirectoryKey(iconNames[0]);
     return fileChooser;
   }
   
@@ -279,7 +279,7 @@ class ListOwner extends JPanel {
     return spinner;
   }
   
-  static ResourceFileChooser chooserOf(ListOwner entry) {
+  static FileChooser chooserOf(ListOwner entry) {
     return entry.createFileChooser();
   }
   

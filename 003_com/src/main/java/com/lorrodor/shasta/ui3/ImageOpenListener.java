@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtil2;
@@ -53,7 +53,7 @@ final class ImageOpenListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        ResourceFileChooser fc = owner.createHelpContent();
+        FileChooser fc = owner.createHelpContent();
         int returnVal = fc.showOpenDialog(Application.getInstance()
                 .getFrame());
         if (returnVal == JFileChooser.APPROVE_OPTION) {

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.chooser.ProjectFileChooser;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.PaintedButton;
@@ -279,7 +279,7 @@ public class ItemEditDialog extends TwoButtonDialog2 {
     return listPanel;
   }
 
-  public ResourceFileChooser createHelpContent()
+  public FileChooser createHelpContent()
   {
     final String help = QResourceManager.getInstance().getString( strings[ 1 ] );
     return new ProjectFileChooser( help );

@@ -6,10 +6,10 @@ import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.SecondaryFileFormat;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-class QFileChooser extends ResourceFileChooser {
+class QFileChooser extends FileChooser {
    private static final String resourceKey = decodeString( decodeChars( "" ) ); //$NON-NLS-1$
    private static final String title = QResourceManager.getInstance().getString( decodeString( decodeChars( "" ) ) ); //$NON-NLS-1$
 
@@ -21,7 +21,7 @@ class QFileChooser extends ResourceFileChooser {
       addChoosableFileFilter( new ExtensionFileFilter( fileViewer, SecondaryFileFormat.SecondaryFileTypes.getExtensions(), SecondaryFileFormat.SecondaryFileTypes.getDescription() ) );
       setFileView( fileViewer );
 
-      setPreferenceKey( resourceKey );
+      setDirectoryKey( resourceKey );
    }
 
    // Single-character strings get an extra XOR before the keyed decoding.

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.dialog4.TaskListener;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui2.ButtonPanel;
-import com.lorrodor.shasta.filechooser.ResourceFileChooser;
+import com.lorrodor.shasta.filechooser.FileChooser;
 
 import java.awt.BorderLayout;
 import java.awt.Dimension;
@@ -217,7 +217,7 @@ public class EntryPanel extends JPanel implements ActionListener, TaskListener, 
 
     protected void addFolderEntry() {
         String title = chooserTitle;
-        ResourceFileChooser chooser = new DirectoryChooser(title);
+        FileChooser chooser = new DirectoryChooser(title);
         chooser.setCurrentDirectory(DocumentManager.getInstance().getTempDir());
         if (chooser.showDialog(this, title) == JFileChooser.APPROVE_OPTION) {
             File selectedFile = chooser.getSelectedFile();

@@ -1,15 +1,15 @@
 package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.markup.ImageXml;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.xmldoc.DocumentRecord;
-import com.lorrodor.shasta.markup.xmldoc.DocumentRecordIo;
+import com.lorrodor.shasta.xmldoc.DocumentIo2;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.StreamUtils;
+import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.util.StringUtils;
 import com.lorrodor.shasta.util.UuidUtils;
 
@@ -435,7 +435,7 @@ public abstract class ZipDocument extends BaseItem {
         DocumentItem child = (DocumentItem) itemMap.get(name);
         if (child == null) {
             String extension = FileUtil.getExtension(name);
-            child = DocumentManager.getInstance().findTypeByExtension(extension).getType();
+            child = DocumentManager.getInstance().findHandlerByName(extension).createDocument();
             child.setName(name);
             child.setParent(this);
             if (child instanceof ZipDocument) {
@@ -505,7 +505,7 @@ public abstract class ZipDocument extends BaseItem {
         Document doc = XmlUtil.buildDocument(is);
         Element root = doc.getRootElement();
         DocumentRecord record = DocumentRecord.create();
-        DocumentRecordIo.fromElement(record, root);
+        DocumentIo2.fromElement(record, root);
         created = record.getCreated();
         lastSaved = record.getModified();
         creator = record.getName();
@@ -526,7 +526,7 @@ public abstract class ZipDocument extends BaseItem {
 
             Element thumb = headerElement.getChild(imageElement, namespace);
             if (thumb != null) {
-                BufferedImage image = ImageXml.readImage(thumb);
+                BufferedImage image = XmlValueConverter.getImageData(thumb);
                 if (image != null) {
                     setThumbnail(image);
                 }
@@ -556,7 +556,7 @@ public abstract class ZipDocument extends BaseItem {
                 thumb = new Element(imageElement, namespace);
                 headerElement.addContent(thumb);
             }
-            ImageXml.writeImage(thumb, image);
+            XmlValueConverter.setImageData(thumb, image);
         }
         try {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -565,7 +565,7 @@ public abstract class ZipDocument extends BaseItem {
             item.setAttribute(typeAttribute, getDocumentType());
             Document doc = new Document(item);
             XmlUtil.writeDocumentToStream(doc, baos, true, true, null);
-            DocumentRecordIo.writeInfo(record, baos, false, true);
+            DocumentIo2.writeInfo(record, baos, false, true);
             XmlUtil.writeCloseTagToStream(baos, ZipDocument.headerElement);
 
             byte[] bytes = baos.toByteArray();
