@@ -490,7 +490,7 @@ public class DocumentManager implements DocumentEventListener {
 		
 		DocumentItem document = documentType.createDocument();
 		
-		if (document.isFileUsable(file) == false) {
+		if (document.checkCompatibility(file) != Compatibility.COMPATIBLE) {
 			// not ok
 			log.error(strings[7]);
 			
@@ -506,7 +506,7 @@ public class DocumentManager implements DocumentEventListener {
 			} //if load
 			
 			String key = strings[5];
-			String message = QResourceManager.getInstance().getFormattedString(key, document.getTypeName() + formatSuffix);
+			String message = QResourceManager.getInstance().getFormattedString(key, document.getDefaultExtension() + formatSuffix);
 			
 			key = strings[6];
 			String title = QResourceManager.getInstance().getString(key);
