@@ -44,10 +44,10 @@ public class InsertPanelAction extends BaseAction {
       page.clearSelection();
       page.insertElement(item);
       if ((AbstractInsertAction.testMode != 0)) {
-        item.copyFrom(new DurationRule());
+        item.setConstraint(new DurationRule());
       }
     } else {
-      item.copyFrom(new DurationRule());
+      item.setConstraint(new DurationRule());
     }
     StateBroadcaster.getInstance().setValue(this, item);
     DropToolAction.instance.actionPerformed(new ActionEvent(this, 0, ""));

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export2;
 
 import com.lorrodor.shasta.document.DocumentItem;
 
-import com.lorrodor.shasta.cache2.PageSet;
+import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -732,10 +732,10 @@ public class ProjectExporter extends FileFormat {
 		addPathElement(indexFileName, contentElement);
 		addPathElement(manifestFileName, contentElement);
 
-		PageSet profile = getDocument().getTheme();
+		Project profile = getDocument().getTheme();
 		TokenReplacer replacer = TokenReplacer.getInstance();
 
-		for (DocumentItem childNode : (ArrayList<DocumentItem>) profile.getPages()) {
+		for (DocumentItem childNode : (ArrayList<DocumentItem>) profile.getItems()) {
 			String name = childNode.getName();
 			addPathElement(replacer.replaceTokens(getDocument(), name), contentElement);
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export2;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.cache2.PageSet;
+import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.events.TokenReplacer;
@@ -700,10 +700,10 @@ public class ProjectExporter2 extends FileFormat
         addEntry( changelogFile, file );
         
         // chosen style content pages
-        PageSet profile = getDocument().getTheme();
+        Project profile = getDocument().getTheme();
         TokenReplacer tokenReplacer = TokenReplacer.getInstance();
         
-        for( DocumentItem c : profile.getPages() )
+        for( DocumentItem c : (java.util.List<DocumentItem>) profile.getItems() )
         {
             // get file name
             String component = c.getPageName();
