@@ -211,7 +211,7 @@ public class EntryMenuAction extends BaseAction implements Callback {
         }
     }
     protected DiagramPage getCurrentItem() {
-        Page page = getActiveView();
+        Page page = getCurrentSettings();
         if (page != null) {
             return (DiagramPage)page.findChild(DiagramPage.class);
         }
