@@ -9,6 +9,10 @@ import javax.swing.table.AbstractTableModel;
 class ItemTableModel extends AbstractTableModel
 {
 	private Vector items = new Vector();
+
+	static Vector getItems(ItemTableModel model) {
+		return model.items;
+	}
     private static String separator;
     final RecordTablePanel owner;
 		public ItemTableModel(RecordTablePanel itemTablePanel)

@@ -55,8 +55,8 @@ public class ImageChooser {
 			return null;
 		}
 		ImageLoader loader = new ImageLoader(files, size);
-		SwingUtilities.invokeLater(new StartLoaderTask(this, loader));
-		new ProgressDialog(Application.getInstance().getFrame(), progressLabel).display();
+		SwingUtilities.invokeLater(loader::queue);
+		new ProgressDialog(Application.getInstance().getFrame(), progressLabel).showModal();
 		return loader.getResults();
 	}
 
