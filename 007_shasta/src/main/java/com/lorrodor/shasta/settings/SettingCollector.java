@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.ui.ElementType;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
 
@@ -21,10 +21,10 @@ public final class SettingCollector {
 	
 	private static void collectInto(Node rootNode, ListRegistry settingsRegistry) {
 		if (rootNode instanceof TextViewlet) {
-			Map<PageSetup, List<String>> emptyTagsByPageSetup = ((TextViewlet)rootNode).collectLinkRects();
-			for (PageSetup pageSetup : emptyTagsByPageSetup.keySet()) {
+			Map<SectionGroup, List<String>> emptyTagsByPageSetup = ((TextViewlet)rootNode).collectLinkRects();
+			for (SectionGroup pageSetup : emptyTagsByPageSetup.keySet()) {
 				List<String> emptyTags = emptyTagsByPageSetup.get(pageSetup);
-				for (ContainerNode root : pageSetup.getParts()) {
+				for (ContainerNode root : pageSetup.getSections()) {
 					for (Iterator<?> settings = root.getChildren().iterator(); settings.hasNext();) {
 						settingsRegistry.putEntry((ElementType)settings.next(), emptyTags);
 						if (ElementType.flag != 0) {

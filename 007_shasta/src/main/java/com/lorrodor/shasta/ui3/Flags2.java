@@ -42,7 +42,7 @@ import com.lorrodor.shasta.ui2.MeasuringDocument;
 import com.lorrodor.shasta.util.KeyStrokes;
 import com.lorrodor.shasta.util.MarkupConverter;
 import com.lorrodor.shasta.view.ColorComponent;
-import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.view.TextViewlet;
 
 public class Flags2 extends ButtonDialog implements CaretListener {
@@ -190,13 +190,13 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 		setBackgroundColor(viewlet.getBackgroundColor());
 		applyFormat(viewlet.captureStyle());
 
-		Collection<PageSetup> markers = new LinkedList<>();
-		Collection<PageSetup> targets = new LinkedList<>();
+		Collection<SectionGroup> markers = new LinkedList<>();
+		Collection<SectionGroup> targets = new LinkedList<>();
 		fromText(viewlet.getMarkup(markers), targets);
 
-		for (PageSetup source : markers) {
-			for (PageSetup target : targets) {
-				boolean level = source.getLevel() == target.getLevel();
+		for (SectionGroup source : markers) {
+			for (SectionGroup target : targets) {
+				boolean level = source.getIndex() == target.getIndex();
 				if (!debug) {
 					if (level) {
 						target.copyFrom(source);
@@ -227,13 +227,13 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 		viewlet.setStyleRef(getPageStyle());
 		viewlet.setBackgroundColor(getBackgroundColor());
 
-		Collection<PageSetup> styleInfo = new LinkedList<>();
-		Collection<PageSetup> markers = new LinkedList<>();
+		Collection<SectionGroup> styleInfo = new LinkedList<>();
+		Collection<SectionGroup> markers = new LinkedList<>();
 		viewlet.setMarkup(toText(styleInfo), markers);
 
-		for (PageSetup source : styleInfo) {
-			for (PageSetup target : markers) {
-				boolean level = source.getLevel() == target.getLevel();
+		for (SectionGroup source : styleInfo) {
+			for (SectionGroup target : markers) {
+				boolean level = source.getIndex() == target.getIndex();
 				if (!debug) {
 					if (level) {
 						target.copyFrom(source);
@@ -432,15 +432,15 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 		editorPane.getInputAttributes().addAttributes(attributes);
 	}
 
-	public PageSetup getSelectedItem() {
-		return (PageSetup) getInputAttribute(PageSetup.defaultKey);
+	public SectionGroup getSelectedItem() {
+		return (SectionGroup) getInputAttribute(SectionGroup.instanceTag);
 	}
 
-	public void markItem(PageSetup item) {
+	public void markItem(SectionGroup item) {
 		setUnderline(true);
 		setForeground(Color.BLUE);
 		SimpleAttributeSet attributes = new SimpleAttributeSet();
-		attributes.addAttribute(PageSetup.defaultKey, item);
+		attributes.addAttribute(SectionGroup.instanceTag, item);
 		applyAttributes(attributes);
 	}
 
@@ -458,11 +458,11 @@ public class Flags2 extends ButtonDialog implements CaretListener {
 		}
 	}
 
-	public String toText(Collection<PageSetup> codes) {
+	public String toText(Collection<SectionGroup> codes) {
 		return MarkupConverter.documentToMarkup(document, codes);
 	}
 
-	public void fromText(String text, Collection<PageSetup> codes) {
+	public void fromText(String text, Collection<SectionGroup> codes) {
 		document = new MeasuringDocument();
 		editorPane.setDocument(document);
 		MarkupConverter.appendMarkup(document, text, codes);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.filechooser.ButtonDialog;
 
@@ -63,9 +63,9 @@ public class PreferencesDialog extends ButtonDialog {
      * 
      * @param pageSetup  ページ設定
      */
-    public void loadValues( final PageSetup pageSetup ) {
-        firstPanel.load( pageSetup.getHeader() );
-        secondPanel.load( pageSetup.getFooter() );
+    public void loadValues( final SectionGroup pageSetup ) {
+        firstPanel.load( pageSetup.getPrimarySection() );
+        secondPanel.load( pageSetup.getSecondarySection() );
     }
 
 
@@ -74,9 +74,9 @@ public class PreferencesDialog extends ButtonDialog {
      * 
      * @param pageSetup  ページ設定
      */
-    public void saveValues( final PageSetup pageSetup ) {
-        firstPanel.save( pageSetup.getHeader() );
-        secondPanel.save( pageSetup.getFooter() );
+    public void saveValues( final SectionGroup pageSetup ) {
+        firstPanel.save( pageSetup.getPrimarySection() );
+        secondPanel.save( pageSetup.getSecondarySection() );
     }
 
 

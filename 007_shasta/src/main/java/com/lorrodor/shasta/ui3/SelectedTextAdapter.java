@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.actions.dnd.DnDSupport;
-import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.SectionGroup;
 
 final class SelectedTextAdapter extends DnDSupport {
 
@@ -13,12 +13,12 @@ final class SelectedTextAdapter extends DnDSupport {
     }
 
     @Override
-    protected PageSetup getModel() {
+    protected SectionGroup getModel() {
         return owner.getSelectedItem();
     }
 
     @Override
-    protected void setModel(PageSetup modelView) {
+    protected void setModel(SectionGroup modelView) {
         owner.markItem(modelView);
     }
 

@@ -18,7 +18,7 @@ import com.lorrodor.shasta.layout.ResetTask;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
 import com.lorrodor.shasta.view.PageLayout;
-import com.lorrodor.shasta.view.PageSetup;
+import com.lorrodor.shasta.view.SectionGroup;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.view.ZoomLevel;
@@ -269,7 +269,7 @@ public final class ShapeFadeClip extends ClipElement
 		
 		for (Iterator itPageLayouts = mapRectangles.keySet().iterator(); itPageLayouts.hasNext(); )
 		{
-			PageSetup pageSetup = (PageSetup)itPageLayouts.next();
+			SectionGroup pageSetup = (SectionGroup)itPageLayouts.next();
 			
 			List rectangleList = (List)mapRectangles.get(pageSetup);
 
