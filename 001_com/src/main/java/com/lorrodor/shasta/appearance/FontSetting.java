@@ -2,7 +2,7 @@ package com.lorrodor.shasta.appearance;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ShapeStyle2;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.view.SlotHolder;
 
 import org.jdom.Element;
@@ -18,9 +18,9 @@ public final class FontSetting extends Setting implements SlotHolder
     public static final String FAMILY_TAG;
     public static final String SIZE_TAG;
     public static final String STYLE_TAG;
-    private ShapeStyle2 family;
-    private ShapeStyle2 size;
-    private ShapeStyle2 style;
+    private ShapeStyle family;
+    private ShapeStyle size;
+    private ShapeStyle style;
 
     static {
         STYLE_TAG = decodeString(prepareChars(""));
@@ -35,10 +35,10 @@ public final class FontSetting extends Setting implements SlotHolder
     }
 
     public FontSetting() {
-        this(new ShapeStyle2(), new ShapeStyle2(), new ShapeStyle2());
+        this(new ShapeStyle(), new ShapeStyle(), new ShapeStyle());
     }
 
-    public FontSetting(final ShapeStyle2 first, final ShapeStyle2 second, final ShapeStyle2 third) {
+    public FontSetting(final ShapeStyle first, final ShapeStyle second, final ShapeStyle third) {
         this.family = first;
         this.size = second;
         this.style = third;
@@ -100,27 +100,27 @@ public final class FontSetting extends Setting implements SlotHolder
         this.style.writeItem(context, child3);
     }
 
-    public ShapeStyle2 getFirst() {
+    public ShapeStyle getFirst() {
         return this.family;
     }
 
-    public void setFirst(final ShapeStyle2 first) {
+    public void setFirst(final ShapeStyle first) {
         this.family = first;
     }
 
-    public ShapeStyle2 getSecond() {
+    public ShapeStyle getSecond() {
         return this.size;
     }
 
-    public void setSecond(final ShapeStyle2 second) {
+    public void setSecond(final ShapeStyle second) {
         this.size = second;
     }
 
-    public ShapeStyle2 getThird() {
+    public ShapeStyle getThird() {
         return this.style;
     }
 
-    public void setThird(final ShapeStyle2 third) {
+    public void setThird(final ShapeStyle third) {
         this.style = third;
     }
 

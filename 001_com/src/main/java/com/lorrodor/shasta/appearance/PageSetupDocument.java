@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.model.TextStyleSettings;
-import com.lorrodor.shasta.view.ShapeStyle2;
+import com.lorrodor.shasta.view.ShapeStyle;
 
 import java.awt.Color;
 import java.util.Iterator;
@@ -378,11 +378,11 @@ public final class PageSetupDocument
     section.addItem( new FormatItem( style4 ) );
     addSection( section );
     section = new Properties2( SECTION_FRAME );
-    ShapeStyle2 style5 = new ShapeStyle2();
+    ShapeStyle style5 = new ShapeStyle();
     style5.setWidth( 1.0f );
-    style5.setFillColor( new Color( 192, 192, 192 ) );
-    style5.setOutlineColor( Color.BLACK );
-    style5.setAlpha( 1 );
+    style5.setLineColor( new Color( 192, 192, 192 ) );
+    style5.setFillColor( Color.BLACK );
+    style5.setOpacity( 1 );
     section.addItem( new FontSetting( style5, style5, style5 ) );
     addSection( section );
   }

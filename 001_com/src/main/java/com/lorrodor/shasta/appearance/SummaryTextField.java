@@ -3,7 +3,7 @@ package com.lorrodor.shasta.appearance;
 import com.lorrodor.shasta.menu.ShowDialogAction;
 import com.lorrodor.shasta.ui4.ColorPickerDialog;
 import com.lorrodor.shasta.util.XmlValueConverter;
-import com.lorrodor.shasta.view.ShapeStyle2;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.view.SlotHolder;
 
 import java.awt.event.ActionEvent;
@@ -135,18 +135,18 @@ public final class SummaryTextField
    * @param style       style to describe
    * @return            formatted string
    */
-  private String formatMargins( ShapeStyle2 style )
+  private String formatMargins( ShapeStyle style )
   {
     StringBuffer sb = new StringBuffer();
-    sb.append( XmlValueConverter.colorToString( style.getFillColor() ).toUpperCase() );
+    sb.append( XmlValueConverter.colorToString( style.getLineColor() ).toUpperCase() );
     sb.append( " " );
     sb.append( XmlValueConverter.floatToString( style.getWidth() * 100.0F ) );
     sb.append( TEXTS[ 1 ] );
     sb.append( FontSetting.getSampleLabel() );
     sb.append( " " );
-    sb.append( XmlValueConverter.colorToString( style.getOutlineColor() ).toUpperCase() );
+    sb.append( XmlValueConverter.colorToString( style.getFillColor() ).toUpperCase() );
     sb.append( " " );
-    sb.append( XmlValueConverter.intToString( style.getAlpha() ) );
+    sb.append( XmlValueConverter.intToString( style.getOpacity() ) );
     sb.append( FontSetting.getExtraLabel() );
     return sb.toString();
   }

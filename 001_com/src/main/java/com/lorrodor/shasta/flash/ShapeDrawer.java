@@ -7,7 +7,7 @@ import com.lorrodor.shasta.flash.Tuning;
 import com.lorrodor.shasta.view.EllipseNode;
 import com.lorrodor.shasta.view.PolygonShape;
 import com.lorrodor.shasta.view.RectangleShape;
-import com.lorrodor.shasta.view.ShapeStyle2;
+import com.lorrodor.shasta.view.ShapeStyle;
 
 import java.awt.Rectangle;
 
@@ -18,30 +18,30 @@ import java.awt.Rectangle;
  */
 public final class ShapeDrawer implements Tuning {
     /**
-     * @param s ShapeStyle2
+     * @param s ShapeStyle
      */
-    public static com.cyravik.flash.movie.Shape createStyledShape(ShapeStyle2 s) {
+    public static com.cyravik.flash.movie.Shape createStyledShape(ShapeStyle s) {
         com.cyravik.flash.movie.Shape shape = new com.cyravik.flash.movie.Shape();
         int outlineAlpha = 0;
-        // The outline is either fully opaque or fully transparent; only a zero getAlpha() hides
+        // The outline is either fully opaque or fully transparent; only a zero getOpacity() hides
         // it.
-        if (s.getAlpha() != 0) {
+        if (s.getOpacity() != 0) {
             outlineAlpha = 255;
         }
-        AlphaColor outlineColor = new AlphaColor(s.getOutlineColor().getRed(), s
-                .getOutlineColor().getGreen(), s.getOutlineColor().getBlue(),
+        AlphaColor outlineColor = new AlphaColor(s.getFillColor().getRed(), s
+                .getFillColor().getGreen(), s.getFillColor().getBlue(),
                 outlineAlpha);
         // Fill alpha comes from getWidth() scaled to 0..255, so a width of 0.5 gives 127; values
         // outside 0..1 fall outside that range.
         int alpha = (int) (s.getWidth() * 255.0f);
-        AlphaColor color = new AlphaColor(s.getFillColor().getRed(), s
-                .getFillColor().getGreen(), s.getFillColor().getBlue(), alpha);
+        AlphaColor color = new AlphaColor(s.getLineColor().getRed(), s
+                .getLineColor().getGreen(), s.getLineColor().getBlue(), alpha);
         shape.defineFillStyle(color);
         // Style index 1 refers to the fill defined just above, the first one on this shape.
         shape.setLeftFillStyle(1);
-        // getAlpha() is passed as the line width here, so a zero value also gives a zero-width
+        // getOpacity() is passed as the line width here, so a zero value also gives a zero-width
         // line.
-        shape.defineLineStyle(s.getAlpha(), outlineColor);
+        shape.defineLineStyle(s.getOpacity(), outlineColor);
         shape.setLineStyle(1);
         return shape;
     }

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.util.WindowUtils;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PreviewMode;
-import com.lorrodor.shasta.view.ShapeStyle2;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.view.SlotHolder;
 
 import java.awt.Point;
@@ -66,32 +66,32 @@ public class ShowDialogAction extends BaseAction implements ActionTarget {
     apply(dialog);
   }
 
-  protected void setInput(ShapeStyle2 input) {
+  protected void setInput(ShapeStyle input) {
     SlotHolder provider = findProvider();
     provider.setFirst(input);
   }
 
-  protected ShapeStyle2 getInput() {
+  protected ShapeStyle getInput() {
     SlotHolder provider = findProvider();
     return provider.getFirst();
   }
 
-  protected void setOutput(ShapeStyle2 output) {
+  protected void setOutput(ShapeStyle output) {
     SlotHolder provider = findProvider();
     provider.setSecond(output);
   }
 
-  protected ShapeStyle2 getOutput() {
+  protected ShapeStyle getOutput() {
     SlotHolder provider = findProvider();
     return provider.getSecond();
   }
 
-  protected void setSelection(ShapeStyle2 selection) {
+  protected void setSelection(ShapeStyle selection) {
     SlotHolder provider = findProvider();
     provider.setThird(selection);
   }
 
-  protected ShapeStyle2 getSelection() {
+  protected ShapeStyle getSelection() {
     SlotHolder provider = findProvider();
     return provider.getThird();
   }

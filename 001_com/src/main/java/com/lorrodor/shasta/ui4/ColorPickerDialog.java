@@ -4,7 +4,7 @@ package com.lorrodor.shasta.ui4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 import com.lorrodor.shasta.dialog.TripleButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.view.ShapeStyle2;
+import com.lorrodor.shasta.view.ShapeStyle;
 
 import java.awt.Dialog;
 import java.awt.Dimension;
@@ -142,27 +142,27 @@ public final class ColorPickerDialog extends TripleButtonDialog {
         return panel;
     }
 
-    public void setPrimaryColor(ShapeStyle2 values) {
+    public void setPrimaryColor(ShapeStyle values) {
         primaryPicker.setValues(values);
     }
 
-    public ShapeStyle2 getPrimaryColor() {
+    public ShapeStyle getPrimaryColor() {
         return primaryPicker.getValues();
     }
 
-    public void setSecondaryColor(ShapeStyle2 values) {
+    public void setSecondaryColor(ShapeStyle values) {
         secondaryPicker.setValues(values);
     }
 
-    public ShapeStyle2 getSecondaryColor() {
+    public ShapeStyle getSecondaryColor() {
         return secondaryPicker.getValues();
     }
 
-    public void setTertiaryColor(ShapeStyle2 values) {
+    public void setTertiaryColor(ShapeStyle values) {
         tertiaryPicker.setValues(values);
     }
 
-    public ShapeStyle2 getTertiaryColor() {
+    public ShapeStyle getTertiaryColor() {
         return tertiaryPicker.getValues();
     }
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.ui2.ColorFillButton;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.TextFormat;
-import com.lorrodor.shasta.view.ShapeStyle2;
+import com.lorrodor.shasta.view.ShapeStyle;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -380,37 +380,37 @@ final class EffectSettingsPanel extends JPanel implements ActionListener
 	
 	/**
 	 * sets values from supplied definition
-	 * @param style ShapeStyle2 to use
+	 * @param style ShapeStyle to use
 	 */
-	public void setValues(ShapeStyle2 style)
+	public void setValues(ShapeStyle style)
 	{
 		// define spinner values
 	    Integer opacityValue = new Integer(Math.round(style.getWidth() * 100F));
 	    
 	    // set components
-	    primaryButton.setFillColor(style.getFillColor());
-	    secondaryButton.setFillColor(style.getOutlineColor());
+	    primaryButton.setFillColor(style.getLineColor());
+	    secondaryButton.setFillColor(style.getFillColor());
 	    opacitySpinner.setValue(opacityValue);
-	    sizeSpinner.setValue(new Integer(style.getAlpha()));
+	    sizeSpinner.setValue(new Integer(style.getOpacity()));
 	}
 	
 	
 	/**
 	 * @return values of controls in form of style
 	 */
-	public ShapeStyle2 getValues()
+	public ShapeStyle getValues()
 	{
-		ShapeStyle2 style = new ShapeStyle2();
+		ShapeStyle style = new ShapeStyle();
 
 		// define spinner values
 	    Float opacityValue = new Float(((Number)opacitySpinner.getValue()).floatValue() / 100F);
 		int size = ((Number)sizeSpinner.getValue()).intValue();
 	    
 	    // set components
-		style.setFillColor(primaryButton.getFillColor());
+		style.setLineColor(primaryButton.getFillColor());
 		style.setWidth(opacityValue.floatValue());
-		style.setOutlineColor(secondaryButton.getFillColor());
-		style.setAlpha(size);
+		style.setFillColor(secondaryButton.getFillColor());
+		style.setOpacity(size);
 		
 		return style;
 	}

@@ -27,6 +27,7 @@ import javax.swing.Icon;
 import javax.swing.UIManager;
 
 import org.jdom.Element;
+import com.lorrodor.shasta.view.ShapeStyle;
 
 /**
  * A node that paints a shape model using fill, stroke and text styles
@@ -60,18 +61,18 @@ public final class CaptionNode extends Node implements SlotHolder
 	/**
 	 * Node's fill style
 	 */
-	private ShapeStyle2 fill = new ShapeStyle2();
+	private ShapeStyle fill = new ShapeStyle();
 	
 	/**
 	 * Node's stroke (outline) style
 	 */
-	private ShapeStyle2 stroke = new ShapeStyle2();
+	private ShapeStyle stroke = new ShapeStyle();
 
 
 	/**
 	 * Caption text style
 	 */
-	private ShapeStyle2 text = new ShapeStyle2();
+	private ShapeStyle text = new ShapeStyle();
 	
 	/**
 	 * Model to use
@@ -190,7 +191,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	 * 
 	 * @return Returns the fill.
 	 */
-	public ShapeStyle2 getFirst()
+	public ShapeStyle getFirst()
 	{
 		return fill;
 	}
@@ -201,7 +202,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	 * 
 	 * @param fill The fill to set.
 	 */
-	public void setFirst(ShapeStyle2 fill)
+	public void setFirst(ShapeStyle fill)
 	{
 		this.fill = fill;
 	}
@@ -212,7 +213,7 @@ public final class CaptionNode extends Node implements SlotHolder
 	 * 
 	 * @return Returns the stroke.
 	 */
-	public ShapeStyle2 getSecond()
+	public ShapeStyle getSecond()
 	{
 		return stroke;
 	}
@@ -223,19 +224,19 @@ public final class CaptionNode extends Node implements SlotHolder
 	 * 
 	 * @param stroke The stroke to set.
 	 */
-	public void setSecond(ShapeStyle2 stroke)
+	public void setSecond(ShapeStyle stroke)
 	{
 		this.stroke = stroke;
 	}
 
 
-	public ShapeStyle2 getThird()
+	public ShapeStyle getThird()
 	{
 		return text;
 	}
 
 
-	public void setThird(ShapeStyle2 text)
+	public void setThird(ShapeStyle text)
 	{
 		this.text = text;
 	}
@@ -425,14 +426,14 @@ public final class CaptionNode extends Node implements SlotHolder
 	 * @param g A {@link Graphics} instance
 	 * @param shapeStyle Shape style to use
 	 */
-	private void paintStyle(Graphics g, ShapeStyle2 shapeStyle)
+	private void paintStyle(Graphics g, ShapeStyle shapeStyle)
 	{
-		Color color = shapeStyle.getFillColor();
+		Color color = shapeStyle.getLineColor();
 		float fillOpacity = shapeStyle.getWidth();
-		int alpha = shapeStyle.getAlpha();
+		int alpha = shapeStyle.getOpacity();
 		model.setFillColor(color);
 		model.setOpacity(fillOpacity);
-		model.setStrokeColor(shapeStyle.getOutlineColor());
+		model.setStrokeColor(shapeStyle.getFillColor());
 		model.setStrokeWidth(alpha);
 		model.setBounds(getBounds());
 		model.paint(g);

@@ -1,17 +1,18 @@
 package com.lorrodor.shasta.view;
+import com.lorrodor.shasta.view.ShapeStyle;
 
 public interface SlotHolder {
 
-  public ShapeStyle2 getFirst();
+  public ShapeStyle getFirst();
 
-  public void setFirst(ShapeStyle2 first);
+  public void setFirst(ShapeStyle first);
 
-  public ShapeStyle2 getSecond();
+  public ShapeStyle getSecond();
 
-  public void setSecond(ShapeStyle2 second);
+  public void setSecond(ShapeStyle second);
 
-  public ShapeStyle2 getThird();
+  public ShapeStyle getThird();
 
-  public void setThird(ShapeStyle2 third);
+  public void setThird(ShapeStyle third);
 
 }

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.StateBroadcaster;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.ShapeStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.diagram.Template;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;

@@ -18,6 +18,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.jdom.Element;
+import com.lorrodor.shasta.view.ShapeStyle;
 
 /**
  * A {@link Node} that is painted using a {@link StyledShape2} and styles.
@@ -198,10 +199,10 @@ public class StyledShape extends Node
 
     private void paintStyle(Graphics g, ShapeStyle style)
     {
-        renderer.setFillColor(style.getFillColor());
-        renderer.setAlpha(style.getOpacity());
-        renderer.setLineColor(style.getLineColor());
-        renderer.setStrokeWidth(style.getThickness());
+        renderer.setFillColor(style.getLineColor());
+        renderer.setAlpha(style.getWidth());
+        renderer.setLineColor(style.getFillColor());
+        renderer.setStrokeWidth(style.getOpacity());
         renderer.setFirstGroup(getGroup());
         renderer.draw(g);
     }

@@ -21,7 +21,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.ShapeStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.util.DebugLog;
 import com.sun.media.jai.codec.ImageCodec;
@@ -379,16 +379,16 @@ public class FlashHelper implements Tuning {
 
     public static Shape borderedRectShape(Rectangle bounds, ShapeStyle style) {
         Shape shape = new Shape();
-        AlphaColor line = new AlphaColor(style.getLineColor().getRed(),
-                style.getLineColor().getGreen(),
-                style.getLineColor().getBlue(),
-                (style.getThickness() == 0) ? 0 : 0xff);
-        shape.defineFillStyle(new AlphaColor(style.getFillColor().getRed(),
+        AlphaColor line = new AlphaColor(style.getFillColor().getRed(),
                 style.getFillColor().getGreen(),
                 style.getFillColor().getBlue(),
-                (int) (style.getOpacity() * 255)));
+                (style.getOpacity() == 0) ? 0 : 0xff);
+        shape.defineFillStyle(new AlphaColor(style.getLineColor().getRed(),
+                style.getLineColor().getGreen(),
+                style.getLineColor().getBlue(),
+                (int) (style.getWidth() * 255)));
         shape.setLeftFillStyle(1);
-        shape.defineLineStyle(style.getThickness(), line);
+        shape.defineLineStyle(style.getOpacity(), line);
         shape.setLineStyle(1);
 
         shape.move(0, 0);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.document.DocumentController;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.diagram.ShapeStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.diagram.Template;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.util.WindowUtils;

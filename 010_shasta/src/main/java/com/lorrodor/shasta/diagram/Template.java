@@ -17,6 +17,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.jdom.Element;
+import com.lorrodor.shasta.view.ShapeStyle;
 
 public class Template extends Node {
 	public static final String typeId;
@@ -176,10 +177,10 @@ public class Template extends Node {
 	}
 
 	private void paintLayer(Graphics g, ShapeStyle layer) {
-		renderer.setFillColor(layer.getFillColor());
-		renderer.setOpacity(layer.getOpacity());
-		renderer.setStrokeColor(layer.getLineColor());
-		renderer.setStrokeWidth(layer.getThickness());
+		renderer.setFillColor(layer.getLineColor());
+		renderer.setOpacity(layer.getWidth());
+		renderer.setStrokeColor(layer.getFillColor());
+		renderer.setStrokeWidth(layer.getOpacity());
 		renderer.setBounds(getBounds());
 		renderer.paint(g);
 	}

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.diagram.ShapeStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ColorButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
@@ -311,12 +311,12 @@ class ColorPickerPanel extends JPanel implements ActionListener {
      * @param style  the color and thickness to set
      */
     public void setColor(ShapeStyle style) {
-        Integer  percent    = new Integer(Math.round(style.getOpacity() * 100));
+        Integer  percent    = new Integer(Math.round(style.getWidth() * 100));
 
-        fgButton.setColor(style.getFillColor());
-        bgButton.setColor(style.getLineColor());
+        fgButton.setColor(style.getLineColor());
+        bgButton.setColor(style.getFillColor());
         opacitySpinner.setValue(percent);
-        sizeSpinner.setValue(new Integer(style.getThickness()));
+        sizeSpinner.setValue(new Integer(style.getOpacity()));
     }
 
 
@@ -330,10 +330,10 @@ class ColorPickerPanel extends JPanel implements ActionListener {
         Float       opacity  = new Float(((Number) opacitySpinner.getValue()).floatValue() / 100);
         int         size     = ((Number) sizeSpinner.getValue()).intValue();
 
-        style.setFillColor(fgButton.getColor());
-        style.setOpacity(opacity.floatValue());
-        style.setLineColor(bgButton.getColor());
-        style.setThickness(size);
+        style.setLineColor(fgButton.getColor());
+        style.setWidth(opacity.floatValue());
+        style.setFillColor(bgButton.getColor());
+        style.setOpacity(size);
 
         return style;
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.dialog3.ThreeButtonDialog;
-import com.lorrodor.shasta.diagram.ShapeStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dialog;

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.CaptionNode;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.RectangleShape;
-import com.lorrodor.shasta.view.ShapeStyle2;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ImageViewlet;
 
@@ -183,7 +183,7 @@ public final class ButtonSymbol extends SpritePlacer {
 	 * @param state The state object.
 	 * @return Returns a shape.
 	 */
-	private Shape toShape(CaptionNode caption, ShapeStyle2 state) {
+	private Shape toShape(CaptionNode caption, ShapeStyle state) {
 		Shape shape = ShapeDrawer.createStyledShape(state);
 		BaseNode model = caption.getModel();
 				
