@@ -2,9 +2,9 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.document.DocumentType;
 
-import com.lorrodor.shasta.cache2.PageCache;
+import com.lorrodor.shasta.project.ProjectManager;
 import com.lorrodor.shasta.cache2.PageFormat2;
-import com.lorrodor.shasta.cache2.PageSet;
+import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.cache2.SaveFileDialog;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.document.BitmapSource;
@@ -272,7 +272,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
     @Override
     public void onLoad(PageDocument document) {
-        PageSet pageSet = document.getTheme();
+        Project pageSet = document.getTheme();
         libraryCombo.setSelectedItem(pageSet);
     }
 
@@ -291,8 +291,8 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     }
 
     private void refreshItems() {
-        PageSet selectedPage = (PageSet) libraryCombo.getSelectedItem();
-        LinkedList pages = PageCache.getInstance().listPages();
+        Project selectedPage = (Project) libraryCombo.getSelectedItem();
+        LinkedList pages = ProjectManager.getInstance().getProjects();
         libraryCombo.setModel(new DefaultComboBoxModel(pages.toArray()));
 
         if (selectedPage != null) {
@@ -312,8 +312,8 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     }
 
     private void refreshTable() {
-        PageSet selectedPage = getSelectedItem();
-        itemTableModel.setRows(selectedPage.getPages());
+        Project selectedPage = getSelectedItem();
+        itemTableModel.setRows(selectedPage.getItems());
         if (itemTableModel.getRowCount() > 0) {
             itemTable.setRowSelectionInterval(0, 0);
         }
@@ -351,8 +351,8 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         cardLayout.show(cardPanel, placeholderCardName);
     }
 
-    private PageSet getSelectedItem() {
-        return (PageSet) libraryCombo.getSelectedItem();
+    private Project getSelectedItem() {
+        return (Project) libraryCombo.getSelectedItem();
     }
 
     @Override
@@ -415,8 +415,8 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
                 fileName = fileName + extension;
             }
 
-            File tempFile = new File(PageCache.getInstance().getSecondaryDir(), labels[9] + PageFormat2.INSTANCE.getExtension2());
-            File sourceFile = new File(PageCache.getInstance().getCacheDir(), fileName);
+            File tempFile = new File(ProjectManager.getInstance().getTempDir(), labels[9] + PageFormat2.INSTANCE.getExtension2());
+            File sourceFile = new File(ProjectManager.getInstance().getProjectDir(), fileName);
             try {
                 FileUtils.copyFile(sourceFile, tempFile);
             } catch (Exception error) {
@@ -424,13 +424,13 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
                 return;
             }
 
-            PageSet pageSet = new PageSet();
+            Project pageSet = new Project();
             try {
                 pageSet.loadFile(null, sourceFile);
             } catch (Exception error) {
                 log.error(labels[8] + sourceFile, error);
             }
-            PageCache.getInstance().addPage(pageSet);
+            ProjectManager.getInstance().addProject(pageSet);
             refreshItems();
             libraryCombo.setSelectedItem(pageSet);
             if (libraryCombo.getSelectedIndex() == -1) {
@@ -442,8 +442,8 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
     private void renameItem() {
         SaveFileDialog renameDialog = new SaveFileDialog((Dialog) SwingUtilities.getWindowAncestor(this));
-        PageSet selectedPage = getSelectedItem();
-        renameDialog.setOriginalName(selectedPage.getName2());
+        Project selectedPage = getSelectedItem();
+        renameDialog.setOriginalName(selectedPage.getName());
         if (renameDialog.showModal()) {
             String newName = renameDialog.getFileName().trim();
             String extension = "" + PageFormat2.INSTANCE.getExtension2();
@@ -478,10 +478,10 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             return;
         }
 
-        PageSet selectedPage = getSelectedItem();
+        Project selectedPage = getSelectedItem();
         File pageFile = selectedPage.getFile();
 
-        PageCache.getInstance().removePage(selectedPage);
+        ProjectManager.getInstance().removeProject(selectedPage);
         if (libraryCombo.getSelectedIndex() == -1) {
             libraryCombo.setSelectedIndex(0);
         }
@@ -526,7 +526,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             return;
         }
 
-        PageSet selectedPage = getSelectedItem();
+        Project selectedPage = getSelectedItem();
         selectedPage.addItem(newDocument);
         selectedPage.setLoaded(true);
 
@@ -542,12 +542,12 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
 
     private void addNewItem() {
         boolean trace = reentrant;
-        PageSet selectedPage = getSelectedItem();
+        Project selectedPage = getSelectedItem();
 
         String baseName = newItemPrefix + labels[1];
         String candidateName = baseName;
         int counter = 1;
-        while (selectedPage.getItem(candidateName) != null) {
+        while (selectedPage.getChildren2().get(candidateName) != null) {
             candidateName = newItemPrefix + "" + counter + labels[1];
             counter = counter + 1;
             if (trace) {
@@ -611,7 +611,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         DocumentItem node = itemTableModel.getRow(selectedRow);
         FileNameDialog renameDialog = null;
         Dialog parentDialog = (Dialog) SwingUtilities.getWindowAncestor(this);
-        PageSet selectedPage = getSelectedItem();
+        Project selectedPage = getSelectedItem();
 
         if (node instanceof TextFile) {
             FileDescriptionDialog descriptionDialog = new FileDescriptionDialog(parentDialog);
@@ -625,7 +625,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         }
 
         LinkedList conflictingNames = new LinkedList();
-        Iterator iterator = selectedPage.getPages().iterator();
+        Iterator iterator = selectedPage.getItems().iterator();
         DocumentItem currentNode;
 
         while (true) {
@@ -659,7 +659,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
             FileDescriptionDialog descriptionDialog = (FileDescriptionDialog) renameDialog;
             textSource.setText(descriptionDialog.getContent());
             if (descriptionDialog.isChecked()) {
-                selectedPage.setLoaded(textSource);
+                selectedPage.setSelected(textSource);
             }
         }
 
@@ -702,8 +702,8 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
     }
 
     private void updateButtonStates() {
-        PageSet selectedPage = (PageSet) libraryCombo.getSelectedItem();
-        PageSet cachedPage = PageCache.getInstance().getCurrentPage();
+        Project selectedPage = (Project) libraryCombo.getSelectedItem();
+        Project cachedPage = ProjectManager.getInstance().getCurrent();
         copyButton.setEnabled(selectedPage != cachedPage);
         deleteButton.setEnabled(selectedPage != cachedPage);
 
@@ -729,7 +729,7 @@ public class GlobalFlags extends JPanel implements SettingsPage, ActionListener 
         panel.editItem();
     }
 
-    static PageSet selectedPageOf(GlobalFlags panel) {
+    static Project selectedPageOf(GlobalFlags panel) {
         return panel.getSelectedItem();
     }
 
