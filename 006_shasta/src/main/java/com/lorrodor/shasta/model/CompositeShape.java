@@ -170,10 +170,10 @@ public class CompositeShape extends CompositeBounds
 			rssLabel.setParent((DocumentNode) darch);
 			addChild(rssLabel);
 			rssLabel.setDocumentText(FIRST_LABEL);
-			rssLabel.setTooltip(FIRST_TOOLTIP);
-			rssLabel.setKey(RESOURCE_KEYS[1]);
-			rssLabel.pack();
-			rssLabel.setAutoFit(true, 100);
+			rssLabel.setName(FIRST_TOOLTIP);
+			rssLabel.setStyleId(RESOURCE_KEYS[1]);
+			rssLabel.loadStyle();
+			rssLabel.layoutText(true, 100);
 
 			rssLabel.setPosX(x);
 			rssLabel.setPosY(y);
@@ -183,10 +183,10 @@ public class CompositeShape extends CompositeBounds
 			atomLabel.setParent((DocumentNode) darch);
 			addChild(atomLabel);
 			atomLabel.setDocumentText(SECOND_LABEL);
-			atomLabel.setTooltip(SECOND_TOOLTIP);
-			atomLabel.setKey(RESOURCE_KEYS[0]);
-			atomLabel.pack();
-			atomLabel.setAutoFit(true, 100);
+			atomLabel.setName(SECOND_TOOLTIP);
+			atomLabel.setStyleId(RESOURCE_KEYS[0]);
+			atomLabel.loadStyle();
+			atomLabel.layoutText(true, 100);
 
 			atomLabel.setPosX(rssLabel.getPosX() + rssLabel.getWidth() + SPACING);
 			atomLabel.setPosY(y);
@@ -196,10 +196,10 @@ public class CompositeShape extends CompositeBounds
 			prLabel.setParent((DocumentNode) darch);
 			addChild(prLabel);
 			prLabel.setDocumentText(THIRD_LABEL);
-			prLabel.setTooltip(THIRD_TOOLTIP);
-			prLabel.setKey(RESOURCE_KEYS[2]);
-			prLabel.pack();
-			prLabel.setAutoFit(true, 100);
+			prLabel.setName(THIRD_TOOLTIP);
+			prLabel.setStyleId(RESOURCE_KEYS[2]);
+			prLabel.loadStyle();
+			prLabel.layoutText(true, 100);
 
 			prLabel.setPosX(atomLabel.getPosX() + atomLabel.getWidth() + SPACING);
 			prLabel.setPosY(y);

@@ -178,10 +178,10 @@ public class PageLayout extends GroupElement {
 				
 				addChild(section);
 				
-				section.setTitle(headerKey);
+				section.setName(headerKey);
 				section.setPlainText(headerText);
-				section.setLabel(labels[1]);
-				section.pack();
+				section.setStyleId(labels[1]);
+				section.loadStyle();
 				section.layoutText(true, 100);
 				
 				section.setPosX(x);
@@ -206,10 +206,10 @@ public class PageLayout extends GroupElement {
 				
 				addChild(section);
 				
-				section.setTitle(footerKey);
+				section.setName(footerKey);
 				section.setPlainText(footerText);
-				section.setLabel(labels[2]);
-				section.pack();
+				section.setStyleId(labels[2]);
+				section.loadStyle();
 				section.layoutText(true, 100);
 		
 				int left = x;
@@ -237,10 +237,10 @@ public class PageLayout extends GroupElement {
 				
 				addChild(section);
 				
-				section.setTitle(sideKey);
+				section.setName(sideKey);
 				section.setPlainText(sideText);
-				section.setLabel(labels[3]);
-				section.pack();
+				section.setStyleId(labels[3]);
+				section.loadStyle();
 				section.layoutText(true, 100);
 				
 				int left = x;

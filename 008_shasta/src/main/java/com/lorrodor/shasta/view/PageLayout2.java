@@ -192,16 +192,16 @@ public class PageLayout2 extends BoundingGroup {
 
                 if (getHeader() != null) {
                     headerVlt = new TextViewlet();
-                    headerVlt.setDocument((DocumentItem) doc);
+                    headerVlt.initFromContext((DocumentItem) doc);
                     addItem(headerVlt);
-                    headerVlt.setTitle(HEADER_TEXT);
+                    headerVlt.setName(HEADER_TEXT);
                     headerVlt.setPlainText(HEADER_LABEL);
                     headerVlt.setStyleId(LABEL_PREFIXES[2]);
                     headerVlt.loadStyle();
-                    headerVlt.relayoutWithWidth(true, 100);
+                    headerVlt.layoutText(true, 100);
                     headerVlt.setPosX(leftMargin);
                     headerVlt.setPosY(topMargin);
-                    headerVlt.setAction(new ResetPositionAction());
+                    headerVlt.setBehavior(new ResetPositionAction());
 
                     NamedValueEntry item = new NamedValueEntry(headerVlt.getNodeId());
                     item.setAlign(new ResizeCommand());
@@ -214,18 +214,18 @@ public class PageLayout2 extends BoundingGroup {
 
                 if (getFooter() != null) {
                     footerVlt = new TextViewlet();
-                    footerVlt.setDocument((DocumentItem) doc);
+                    footerVlt.initFromContext((DocumentItem) doc);
                     addItem(footerVlt);
-                    footerVlt.setTitle(FOOTER_TEXT);
+                    footerVlt.setName(FOOTER_TEXT);
                     footerVlt.setPlainText(FOOTER_LABEL);
                     footerVlt.setStyleId(LABEL_PREFIXES[3]);
                     footerVlt.loadStyle();
-                    footerVlt.relayoutWithWidth(true, 100);
+                    footerVlt.layoutText(true, 100);
 
                     int baseX = headerVlt != null ? headerVlt.getPosX() + headerVlt.getWidth() + SPACING : leftMargin;
                     footerVlt.setPosX(baseX);
                     footerVlt.setPosY(topMargin);
-                    footerVlt.setAction(new ResetPositionAction());
+                    footerVlt.setBehavior(new ResetPositionAction());
 
                     NamedValueEntry item = new NamedValueEntry(footerVlt.getNodeId());
                     item.setAlign(new ResizeCommand());
@@ -235,19 +235,19 @@ public class PageLayout2 extends BoundingGroup {
                 TextViewlet labelVlt = null;
                 if (getLeftBar() != null) {
                     labelVlt = new TextViewlet();
-                    labelVlt.setDocument((DocumentItem) doc);
+                    labelVlt.initFromContext((DocumentItem) doc);
                     addItem(labelVlt);
-                    labelVlt.setTitle(LEFT_BAR_TEXT);
+                    labelVlt.setName(LEFT_BAR_TEXT);
                     labelVlt.setPlainText(LEFT_BAR_LABEL);
                     labelVlt.setStyleId(LABEL_PREFIXES[1]);
                     labelVlt.loadStyle();
-                    labelVlt.relayoutWithWidth(true, 100);
+                    labelVlt.layoutText(true, 100);
 
                     TextViewlet previousVlt = footerVlt != null ? footerVlt : headerVlt;
                     int baseX = previousVlt != null ? previousVlt.getPosX() + previousVlt.getWidth() + SPACING : leftMargin;
                     labelVlt.setPosX(baseX);
                     labelVlt.setPosY(topMargin);
-                    labelVlt.setAction(new ResetPositionAction());
+                    labelVlt.setBehavior(new ResetPositionAction());
 
                     LinkedList list = new LinkedList();
 
