@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ConnectorTool;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.Page;
@@ -224,7 +224,7 @@ abstract public class AbstractInsertAction extends BaseAction {
                     }
 
                     if (addBehavior || (child instanceof TextViewlet) || (child instanceof PortedShape)
-                            || (child instanceof IconLabel) || (child instanceof SwfItem)) {
+                            || (child instanceof LabelButton) || (child instanceof SwfItem)) {
                         RuleManager.getInstance().clearRules(child);
                         child.setStartOffset(0);
                         child.setBehavior(new BasicTool());

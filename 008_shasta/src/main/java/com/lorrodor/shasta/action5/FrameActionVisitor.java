@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action5;
 import com.cyravik.flash.movie.Actions;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.view.ContainerNode;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 
 /**
  * Call function on Icon frame.
@@ -16,7 +16,7 @@ public class FrameActionVisitor	extends ActionVisitor
 		super(context);
 		}
 		
-	public void visitFrame(IconLabel label, Actions actions, int frame)
+	public void visitFrame(LabelButton label, Actions actions, int frame)
 		throws Exception
 		{
 		ContainerNode panel = null;
@@ -24,7 +24,7 @@ public class FrameActionVisitor	extends ActionVisitor
 
 		if (frame == 5)
 		    {
-			panel = label.getSubItem();
+			panel = label.getChild();
 			path = frameLabel;
 		    }
 		    

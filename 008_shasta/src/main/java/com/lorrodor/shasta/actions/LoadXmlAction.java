@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Setting;
@@ -198,9 +198,9 @@ public class LoadXmlAction extends BaseAction {
 		if (name.equals(strings[9])) {
 			int id = XmlUtils.getAttributeInt(element,strings[8],-1);
 			Node item = parent.findNodeById(id);
-			if (item instanceof IconLabel) {
-				IconLabel ii = (IconLabel)item;
-				ii.setText(element.getTextNormalize());
+			if (item instanceof LabelButton) {
+				LabelButton ii = (LabelButton)item;
+				ii.setText3(element.getTextNormalize());
 			}
 			return;
 		}

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LogHelper;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.ImageViewlet;
 import com.lorrodor.shasta.view.SlideViewlet;
@@ -68,8 +68,8 @@ public class ValidateAction extends BaseAction {
                 if (flags == 0)
                     break checks;
             }
-            if (page instanceof IconLabel) {
-                checkJob(((IconLabel)page).getStyle(), doc);
+            if (page instanceof LabelButton) {
+                checkJob(((LabelButton)page).getStyle(), doc);
                 if (flags == 0)
                     break checks;
             }

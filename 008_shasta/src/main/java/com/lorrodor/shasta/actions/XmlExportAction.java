@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.IconTextRow;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextViewlet;
@@ -247,13 +247,13 @@ public class XmlExportAction extends BaseAction {
                     }
                 }
 
-                if(figure instanceof IconLabel) {
-                    IconLabel title = (IconLabel) figure;
+                if(figure instanceof LabelButton) {
+                    LabelButton title = (LabelButton) figure;
                     Element xTitle = new Element(XmlExportAction.strings[8]);
                     parentElement.addContent(xTitle);
                     xTitle.setAttribute(XmlExportAction.strings[6],
                             Integer.toString(title.getNodeId()));
-                    xTitle.addContent(new CDATA(title.getText()));
+                    xTitle.addContent(new CDATA(title.getText3()));
 
                     if(flag == 0) {
                         break content;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ButtonSkin;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 
 import java.util.List;
 
@@ -21,11 +21,11 @@ public class DefaultSetting extends ListSetting {
 	  }
 	  
 	  public String getTitle() {
-		  return IconLabel.TITLE;
+		  return LabelButton.DEFAULT_TEXT;
 	  }
 	  
 	  public Icon getIcon() {
-		  return IconLabel.icon;
+		  return LabelButton.icon;
 	  }
 	
 	  public ButtonSkin getSelectedBean() {

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.action5.FrameActionVisitor;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.PageLayout2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ZoomLevel2;
@@ -40,7 +40,7 @@ public class ButtonExporter extends MovieSymbolPlacer
 	 */
 	protected void exportMovie () throws Exception
 	{
-    IconLabel l=(IconLabel)getMovieInfo();
+    LabelButton l=(LabelButton)getMovieInfo();
 		
 		if (l.getBehavior() instanceof ValueOnlyAction)
 		{
@@ -69,7 +69,7 @@ public class ButtonExporter extends MovieSymbolPlacer
     a.createArray(strings[3]);
     a.createArray(strings[1]);
 
-    if ((l.getSubItem() == null) || (l.getSubItem().getItems().size() <= 0)) {
+    if ((l.getChild() == null) || (l.getChild().getCommands().size() <= 0)) {
       a.setActionscriptVariable(strings[7], false);
     }
     else

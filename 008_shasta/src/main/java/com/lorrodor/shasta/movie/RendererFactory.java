@@ -17,7 +17,7 @@ import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ImageViewlet;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.TextViewlet;
 
 /**
@@ -65,7 +65,7 @@ public class RendererFactory	implements Tuning, ActionVisitor
 		if (movieInfo instanceof IconTextRow)
 			return new IconTextRowBuilder(context, movieInfo);
 			
-		if (movieInfo instanceof IconLabel)
+		if (movieInfo instanceof LabelButton)
 			return new ButtonExporter(context, movieInfo);
 		
 		if (movieInfo instanceof PageLayout)

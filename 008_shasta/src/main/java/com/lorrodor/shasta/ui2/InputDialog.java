@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ComponentFactory;
 import com.lorrodor.shasta.laf.ThemeMetrics;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.Frame;
@@ -62,8 +62,8 @@ public class InputDialog extends AbstractInputDialog {
     public void loadFrom(Node viewlet) {
         super.loadFrom(viewlet);
 
-        IconLabel label = (IconLabel)viewlet;
-        valueField.setText(label.getText());
+        LabelButton label = (LabelButton)viewlet;
+        valueField.setText(label.getText3());
     }
 
     /**
@@ -74,8 +74,8 @@ public class InputDialog extends AbstractInputDialog {
     public void saveTo(Node viewlet) {
         super.saveTo(viewlet);
 
-        IconLabel label = (IconLabel)viewlet;
-        label.setText(valueField.getText());
+        LabelButton label = (LabelButton)viewlet;
+        label.setText3(valueField.getText());
     }
 
 

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialogs2.ThreeButtonDialog;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -37,12 +37,12 @@ public class TabbedOptionsDialog extends ThreeButtonDialog {
         super(parent, dialogTitle);
     }
 
-    public void showItem(IconLabel item) {
-        contentPanel.loadFrom(item.getSubItem());
+    public void showItem(LabelButton item) {
+        contentPanel.loadFrom(item.getChild());
     }
 
-    public void hideItem(IconLabel item) {
-        contentPanel.saveTo(item.getSubItem());
+    public void hideItem(LabelButton item) {
+        contentPanel.saveTo(item.getChild());
     }
 
     // 

@@ -73,10 +73,10 @@ public class BaseTool extends PageLayout2
 	public void addItemAt(Page parent, int x, int y)
 	{
 		Document2 doc = parent.getHostPanel();
-		IconLabel item = new IconLabel();
+		LabelButton item = new LabelButton();
 		item.initFromContext((DocumentItem) doc);
 		item.setName(BaseTool.ITEM_STYLE);
-		item.setText(ITEM_TEXT);
+		item.setText3(ITEM_TEXT);
 		item.setPosX(x);
 		item.setPosY(y);
 
@@ -98,7 +98,7 @@ public class BaseTool extends PageLayout2
 		page.items3 = new LinkedList();
 		for (Iterator i = this.items3.iterator(); i.hasNext();)
 		{
-			IconLabel label = (IconLabel) i.next();
+			LabelButton label = (LabelButton) i.next();
 			if (skip)
 			{
 				return page;
@@ -188,14 +188,14 @@ public class BaseTool extends PageLayout2
 		}
 	}
 
-	public void addItem(IconLabel item)
+	public void addItem(LabelButton item)
 	{
 		item.setZOrder(400);
 		this.items3.add(item);
 		addChild(item);
 	}
 
-	public void removeItem(IconLabel item)
+	public void removeItem(LabelButton item)
 	{
 		this.items3.remove(item);
 		removeChild(item);

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.icons.AssetManager;
 import com.lorrodor.shasta.icons.ButtonSkin;
 import com.lorrodor.shasta.ui2.SelectionDialog;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -34,14 +34,14 @@ public class ItemListAction extends BaseAction implements ActionTarget
 	{
 		logExecution();
 
-		IconLabel o = getDocument();
+		LabelButton o = getDocument();
 
 		if (o == null)
 			return;
 
 		List list = AssetManager.getInstance().listScripts();
 
-		SelectionDialog d = new SelectionDialog(AppConfig.getInstance().getFrame(), IconLabel.TITLE, list);
+		SelectionDialog d = new SelectionDialog(AppConfig.getInstance().getFrame(), LabelButton.DEFAULT_TEXT, list);
 
 		if (location != null)
 			d.setLocation(location);
@@ -79,7 +79,7 @@ public class ItemListAction extends BaseAction implements ActionTarget
 
 		ButtonSkin s = (ButtonSkin) d.getSelectedItem();
 
-		IconLabel shape = getDocument();
+		LabelButton shape = getDocument();
 
 		beginEdit();
 
@@ -92,11 +92,11 @@ public class ItemListAction extends BaseAction implements ActionTarget
 		endEdit();
 	}
 
-	public IconLabel getDocument()
+	public LabelButton getDocument()
 	{
 		Object o = EventDispatcher.getInstance().getValue();
-		if (o instanceof IconLabel)
-			return (IconLabel) o;
+		if (o instanceof LabelButton)
+			return (LabelButton) o;
 
 		return null;
 	}

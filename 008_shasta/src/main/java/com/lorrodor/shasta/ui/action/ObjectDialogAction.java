@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui.action;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.dialog2.ActionTarget;
-import com.lorrodor.shasta.view.IconLabel;
+import com.lorrodor.shasta.view.LabelButton;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.ui2.TabbedOptionsDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
@@ -28,7 +28,7 @@ public class ObjectDialogAction extends ShapeAction
 		logExecution();
 
 		// get the selected item
-		IconLabel zone = getTargetZone();
+		LabelButton zone = getTargetZone();
 
 		if( zone == null )
 			return;
@@ -50,7 +50,7 @@ public class ObjectDialogAction extends ShapeAction
 	@Override
 	public void onDialogResult(@SuppressWarnings("unused") Object dialog) {
 		// edit selection
-		IconLabel zone = getTargetZone();
+		LabelButton zone = getTargetZone();
 
 		if( zone == null )
 			return;
@@ -71,12 +71,12 @@ public class ObjectDialogAction extends ShapeAction
 		endEdit();
 	}
 	
-	public IconLabel getTargetZone() {
+	public LabelButton getTargetZone() {
 		// try use event value
 		Object value = EventDispatcher.getInstance().getValue();
 
-		if( value instanceof IconLabel )
-			return (IconLabel)value;
+		if( value instanceof LabelButton )
+			return (LabelButton)value;
 
 		return null;
 	}
