@@ -31,7 +31,7 @@ public abstract class TrackActionBase extends BaseAction
     /**
      * Get the track entry of the selected widget
      *
-     * @return TableRow
+     * @return SectionRow
      */
     protected SectionRow getSelectedEntry()
     {
