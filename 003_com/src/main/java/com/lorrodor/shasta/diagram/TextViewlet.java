@@ -60,6 +60,7 @@ import javax.swing.text.StyleConstants;
 
 import org.apache.log4j.Logger;
 import org.jdom.CDATA;
+import com.lorrodor.shasta.model.TextStyleSettings;
 
 /*
  * Wraps a JTextPane with a frame to create a label.
@@ -430,7 +431,7 @@ public class TextViewlet extends Node implements ChainListener
 	// {{{ Text-related
 	public void setText(String s)
 	{
-		DisplayStyleSettings format = captureAttributes();
+		TextStyleSettings format = captureAttributes();
 		try
 		{
 			document.replace(0, document.getLength(), s, null);
@@ -865,34 +866,34 @@ public class TextViewlet extends Node implements ChainListener
 	// }}}
 
 	// {{{ capture/applyAttributes
-	public DisplayStyleSettings captureAttributes()
+	public TextStyleSettings captureAttributes()
 	{
-		DisplayStyleSettings attributes = new DisplayStyleSettings();
-		if (isCentered()) attributes.setOff();
-		if (isLeftAligned()) attributes.setNormal();
-		if (isRightAligned()) attributes.setPressed();
-		attributes.setFlagThree(isBold());
-		attributes.setFlagOne(isItalic());
-		attributes.setFlagTwo(isUnderline());
+		TextStyleSettings attributes = new TextStyleSettings();
+		if (isCentered()) attributes.setItalicMode();
+		if (isLeftAligned()) attributes.setPlainMode();
+		if (isRightAligned()) attributes.setBoldMode();
+		attributes.setPending(isBold());
+		attributes.setEnabled(isItalic());
+		attributes.setVisible(isUnderline());
 		attributes.setColor(getForeground());
-		attributes.setFontSize(getFontSize());
-		attributes.setText(getFontFamily());
+		attributes.setSize(getFontSize());
+		attributes.setLabel(getFontFamily());
 		return attributes;
 	}//captureAttributes()
 
-	public void applyAttributes(DisplayStyleSettings attributes)
+	public void applyAttributes(TextStyleSettings attributes)
 	{
 		textPane.selectAll();
-		if (attributes.isOff()) setCentered();
-		if (attributes.isNormal()) setLeftAligned();
-		if (attributes.isPressed()) setRightAligned();
+		if (attributes.isItalicMode()) setCentered();
+		if (attributes.isPlainMode()) setLeftAligned();
+		if (attributes.isBoldMode()) setRightAligned();
 
-		setBold(attributes.getFlagThree());
-		setItalic(attributes.getFlagOne());
-		setUnderline(attributes.getFlagTwo());
+		setBold(attributes.isPending());
+		setItalic(attributes.isEnabled());
+		setUnderline(attributes.isVisible());
 		setForeground(attributes.getColor());
-		setFontSize(attributes.getFontSize());
-		setFontFamily(attributes.getText());
+		setFontSize(attributes.getSize());
+		setFontFamily(attributes.getLabel());
 		textPane.select(0, 0);
 	}//applyAttributes()
 	// }}}
