@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemMetadata;
-import com.lorrodor.shasta.export2.FileFormat;
+import com.lorrodor.shasta.config.ResourceItem;
 import com.lorrodor.shasta.ui.PropertyIndexBuilder;
 import com.lorrodor.shasta.ui6.FileResource;
 import com.lorrodor.shasta.view.ProfileItem;
@@ -25,7 +25,7 @@ public class TokenReplacer {
     public String replaceTokensForContext(PageDocument document, String text, ProfileItem item) {
         boolean guard = (LoggerFactory.stopFlag != 0);
         String basePath = null;
-        if (item == null || item instanceof FileResource && !(document.getToolItem() instanceof FileFormat)) {
+        if (item == null || item instanceof FileResource && !(document.getToolItem() instanceof ResourceItem)) {
             basePath = getBasePath();
             text = StringUtils.replace(text, basePathToken, basePath);
             if (guard) {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.diagram.ItemInfo;
-import com.lorrodor.shasta.export2.ExportFormat;
+import com.lorrodor.shasta.config.ToolItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.widgets.TitledPanel;
 
@@ -111,7 +111,7 @@ class RevisionPanel extends JPanel {
 	 * @param revision a revision to be displayed
 	 */
 	public void setRevision(ItemInfo revision) {
-		final ExportFormat format = revision.getTarget();
+		final ToolItem format = revision.getTarget();
 		final Date date = revision.getDate();
 		if (date != null) {
 			dateValue.setText(dateFormat.format(date));
