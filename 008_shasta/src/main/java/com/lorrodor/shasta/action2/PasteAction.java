@@ -60,7 +60,7 @@ public class PasteAction extends ModelBaseAction
 		}
 
 		textPane.paste();
-		viewlet.markModified();
+		viewlet.refresh();
 	}	
 
 	@Override

@@ -84,7 +84,7 @@ public class ValidateAction extends BaseAction {
                     break checks;
             }
             if (page instanceof TextViewlet) {
-                checkJob(((TextViewlet)page).getBoundItem(), doc);
+                checkJob(((TextViewlet)page).getStyleRef(), doc);
                 if (flags == 0)
                     break checks;
             }

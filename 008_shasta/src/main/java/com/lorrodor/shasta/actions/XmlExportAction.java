@@ -239,7 +239,7 @@ public class XmlExportAction extends BaseAction {
                     docElement.setAttribute(XmlExportAction.strings[6],
                             Integer.toString(docFigure.getNodeId()));
                     docElement.addContent(new CDATA(docFigure
-                            .getDocumentText()
+                            .getPlainText()
                             .trim()));
 
                     if(flag == 0) {

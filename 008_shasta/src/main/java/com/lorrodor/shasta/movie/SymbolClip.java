@@ -95,7 +95,7 @@ public class SymbolClip extends MovieSymbolPlacer
         settings = movieData.getSize();
         
         setPlaced(settings.isPlacementEnabled() 
-                && (viewlet.isInsideMode() || viewlet.isBorderMode()));
+                && (viewlet.isKindOne() || viewlet.isBlockKind()));
 
         if(viewlet.getBehavior() instanceof ResetPositionAction)
         {
@@ -172,8 +172,8 @@ public class SymbolClip extends MovieSymbolPlacer
 
     protected boolean hasSound(TextViewlet viewlet)
     {
-        return viewlet.findFormatSlot() != null 
-            && viewlet.findFormatSlot().getSoundSource() != null 
+        return viewlet.getBadge() != null 
+            && viewlet.getBadge().getSoundSource() != null 
             && movieData.getLeadingPad() != AudioQuality.OFF;
     }
     
@@ -187,7 +187,7 @@ public class SymbolClip extends MovieSymbolPlacer
             logger.debug(STRINGS[31] + viewlet);
             soundClip = new MovieClip();
             
-            InputStream audioIs = QSoundUtilities.getMp3InputStream(viewlet.findFormatSlot().getSoundSource(), 
+            InputStream audioIs = QSoundUtilities.getMp3InputStream(viewlet.getBadge().getSoundSource(), 
                     movieData.getLeadingPad().getCode(),
                     PathSettings.isNotDisabledByProperty());
 
@@ -224,7 +224,7 @@ public class SymbolClip extends MovieSymbolPlacer
     
     protected void addFillFrames(TextViewlet viewlet, Frame frame) throws Exception
     {
-        Map<Hyperlink, List<Rectangle>> linkBoundsMap = viewlet.mapLinksToRects();
+        Map<Hyperlink, List<Rectangle>> linkBoundsMap = viewlet.collectLinkRects();
 
         for(Hyperlink link : linkBoundsMap.keySet())
         {

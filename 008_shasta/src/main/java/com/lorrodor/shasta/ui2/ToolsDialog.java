@@ -32,7 +32,7 @@ public class ToolsDialog extends AbstractInputDialog {
 	public void refreshItem(Node viewlet) {
 		super.refreshItem(viewlet);
 		if (viewlet instanceof TextViewlet){
-			((TextViewlet)viewlet).autoSetWrap();
+			((TextViewlet)viewlet).updateWrap();
 		}
 	}
 

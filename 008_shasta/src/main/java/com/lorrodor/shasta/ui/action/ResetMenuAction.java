@@ -37,7 +37,7 @@ public class ResetMenuAction extends ModelBaseAction
 		if(model == null)
 			return;
 		
-		model.applyLeftAlign();
+		model.setLeftAligned();
 		
 		DocumentManager.getInstance().notifyUpdated(model);
 	}

@@ -78,7 +78,7 @@ public class SizeEventListener extends BaseAction
 
 			// optionally adjust the size
 			if( value instanceof TextViewlet ) {
-				((TextViewlet)value).autoSetWrap();	  	
+				((TextViewlet)value).updateWrap();	  	
 			}
 
 			endEdit();

@@ -62,7 +62,7 @@ public class SoundFileOptionAction extends SoundFileAction {
 		TextViewlet source = getSoundSource();
 
 		if( source != null )
-			return source.findFormatSlot();
+			return source.getBadge();
 
 		return null;
 	}
@@ -73,11 +73,11 @@ public class SoundFileOptionAction extends SoundFileAction {
 
 		if( source != null ) {
 			if( sound == null ) {
-				source.removeFormatSlot();
+				source.clearBadge();
 				return;
 			}
 
-			source.setFormatSlot(sound);
+			source.setBadge(sound);
 		}
 	}
 
@@ -97,7 +97,7 @@ public class SoundFileOptionAction extends SoundFileAction {
 
 		if( source != null ) {
 			// check if in border mode
-			if( source.isBorderMode() ) {
+			if( source.isBlockKind() ) {
 				setName(QResourceManager.getInstance().getString(titleKeyPrimary));
 				setShortDescription(QResourceManager.getInstance().getString(titleKeyPrimary));
 				setSmallIconFromPath(tooltipKeyPrimary);
@@ -106,7 +106,7 @@ public class SoundFileOptionAction extends SoundFileAction {
 			}
 
 			// check if in inside mode
-			if( source.isInsideMode() ) {
+			if( source.isKindOne() ) {
 				setName(QResourceManager.getInstance().getString(titleKeySecondary));
 				setShortDescription(QResourceManager.getInstance().getString(titleKeySecondary));
 				setSmallIconFromPath(tooltipKeySecondary);

@@ -37,7 +37,7 @@ public class ToggleMenuAction extends ModelBaseAction
 		if(model == null)
 			return;
 		
-		model.applyRightAlign();
+		model.setRightAligned();
 		
 		DocumentManager.getInstance().notifyUpdated(model);
 	}
