@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.progress.JobManager;
+import com.lorrodor.shasta.compat.TaskManager;
 
 /**
  * Base for actions that are unavailable while background jobs are running.
@@ -20,7 +20,7 @@ public abstract class ConditionalAction extends BaseAction
 	@Override
 	public boolean isApplicable()
 	{
-		if(JobManager.getInstance().getJobCount() > 0)
+		if(TaskManager.getInstance().getTaskCount() > 0)
 		{
 			return false;
 		}

@@ -4,7 +4,7 @@ import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.explorer.RepositoryNode;
 import com.lorrodor.shasta.ui.AppModel;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 
 /**
@@ -14,7 +14,7 @@ public abstract class ViewletTask extends Thread {
 
   private ViewletCentralClient viewlet;
   private Exception failure;
-  private Job progress;
+  private Task progress;
   private RepositoryNode request;
 
   /**
@@ -24,7 +24,7 @@ public abstract class ViewletTask extends Thread {
    */
   public ViewletTask(String name, String message, RepositoryNode request) {
     super(name);
-    this.progress = new Job(name);
+    this.progress = new Task(name);
     this.progress.setMessage(message);
     this.request = request;
   }
@@ -37,7 +37,7 @@ public abstract class ViewletTask extends Thread {
     return failure;
   }
 
-  public Job getProgress() {
+  public Task getProgress() {
     return progress;
   }
 
@@ -79,7 +79,7 @@ public abstract class ViewletTask extends Thread {
     AppModel.getInstance().handleError(getFailure());
   }
 
-  static Job progressOf(ViewletTask task) {
+  static Task progressOf(ViewletTask task) {
     return task.progress;
   }
 

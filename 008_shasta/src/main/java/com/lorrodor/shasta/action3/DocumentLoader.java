@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action3;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SwfDocument;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
@@ -12,7 +12,7 @@ import com.lorrodor.shasta.view.SwfItem;
 
 import java.awt.Dimension;
 
-class DocumentLoader extends Job implements Runnable {
+class DocumentLoader extends Task implements Runnable {
 
     /**
      * The parent action.
@@ -96,7 +96,7 @@ class DocumentLoader extends Job implements Runnable {
 
         result = buildResult();
 
-        cancel();
+        stop();
     }
 
     /**
@@ -120,7 +120,7 @@ class DocumentLoader extends Job implements Runnable {
         SwfItem result = new SwfItem();
         result.setDocument((DocumentItem) document);
         result.setSize(size);
-        increment();
+        incrementProgress();
 
 
         if (mode == 1) {
@@ -132,7 +132,7 @@ class DocumentLoader extends Job implements Runnable {
             if (seperatorIndex != -1) {
                 description = path.substring(seperatorIndex);
             }
-            increment();
+            incrementProgress();
 
             // Fall back to the default description
             if (StringUtils2.isEmpty(description)) {
@@ -145,7 +145,7 @@ class DocumentLoader extends Job implements Runnable {
 
             result.setQuality(quality);
             result.setAngle(angle);
-            increment();
+            incrementProgress();
 
             if (AbstractInsertAction.testMode == 0) {
                 return result;
@@ -160,7 +160,7 @@ class DocumentLoader extends Job implements Runnable {
 
         // Attach the new native to the parsed document
         SwfDocument swfDocCopy = (SwfDocument)document.attach(swfDoc);
-        increment();
+        incrementProgress();
 
         result.loadMovie(swfDocCopy);
 
@@ -171,7 +171,7 @@ class DocumentLoader extends Job implements Runnable {
 
         result.setQuality(quality);
         result.setAngle(angle);
-        increment();
+        incrementProgress();
 
         return result;
     }

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.BoundingGroup;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -19,7 +19,7 @@ import java.util.Iterator;
 /**
  * Arranges pages in the background.
  */
-class ArrangeTask extends Job implements Runnable
+class ArrangeTask extends Task implements Runnable
 {
 	public ArrangeTask(
 		final ResizeAction owner, Document2 view, Dimension size, DisplayMode placement, boolean keep)
@@ -163,7 +163,7 @@ class ArrangeTask extends Job implements Runnable
 				if (LoggerFactory.stopFlag != 0) break refresh;
 			}
 
-			cancel();
+			stop();
 		}
 
 		// Register the undo edit.

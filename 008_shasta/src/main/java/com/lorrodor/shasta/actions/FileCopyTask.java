@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.Decoration;
@@ -14,7 +14,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-public class FileCopyTask extends Job implements Runnable
+public class FileCopyTask extends Task implements Runnable
 {
     private static final String taskName;
     private static final String title;
@@ -60,7 +60,7 @@ public class FileCopyTask extends Job implements Runnable
         setMessage(title);
         for (int i = 0; i < items.size(); i++)
         {
-            if (isCompleted())
+            if (isPaused())
             {
                 items = null;
                 break;
@@ -70,18 +70,18 @@ public class FileCopyTask extends Job implements Runnable
             try
             {
                 copyItem(page);
-                if (isCompleted())
+                if (isPaused())
                     return;
             }
             catch (Exception e)
             {
                 error = e;
-                failWith(e);
+                complete(e);
                 return;
             }
-            increment();
+            incrementProgress();
         }
-        cancel();
+        stop();
     }
 
     private void copyItem(Node parent) throws Exception
@@ -106,7 +106,7 @@ public class FileCopyTask extends Job implements Runnable
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    failWith(e);
+                    complete(e);
                     return;
                 }
                 // 0 - перезаписать, 1 - пропустить, 2 - перезаписывать все
@@ -120,7 +120,7 @@ public class FileCopyTask extends Job implements Runnable
                     overwriteAll = true;
                     break;
                 default:
-                    finish();
+                    pause();
                     return;
                 }
             }

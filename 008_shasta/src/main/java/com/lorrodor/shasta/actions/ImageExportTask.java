@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions;
 
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-public class ImageExportTask extends Job implements Runnable
+public class ImageExportTask extends Task implements Runnable
 {
     private static final String title;
     private static final String[] strings;
@@ -115,13 +115,13 @@ public class ImageExportTask extends Job implements Runnable
             catch (Exception e)
             {
                 error = e;
-                failWith(e);
+                complete(e);
                 return;
             }
         }
         for (int i = 0; i < images.size(); i++)
         {
-            if (isCompleted())
+            if (isPaused())
             {
                 images = null;
                 break;
@@ -146,7 +146,7 @@ public class ImageExportTask extends Job implements Runnable
                 catch (Exception e)
                 {
                     e.printStackTrace();
-                    failWith(e);
+                    complete(e);
                     return;
                 }
                 // 0 - перезаписать, 1 - пропустить, 2 - перезаписывать все
@@ -161,7 +161,7 @@ public class ImageExportTask extends Job implements Runnable
                     overwriteAll = true;
                     break;
                 default:
-                    finish();
+                    pause();
                     return;
                 }
             }
@@ -253,7 +253,7 @@ public class ImageExportTask extends Job implements Runnable
                 catch (Exception e)
                 {
                     error = e;
-                    failWith(e);
+                    complete(e);
                     return;
                 }
                 finally
@@ -269,7 +269,7 @@ public class ImageExportTask extends Job implements Runnable
                         }
                     }
                 }
-                increment();
+                incrementProgress();
             }
         }
         try
@@ -282,7 +282,7 @@ public class ImageExportTask extends Job implements Runnable
         catch (IOException e)
         {
         }
-        cancel();
+        stop();
     }
 
     protected String pageNumberSuffix(int i)

@@ -6,7 +6,7 @@ import com.lowagie.text.HeaderFooter;
 import com.lowagie.text.Image;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.PdfWriter;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
 
@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-public class PdfExportTask extends Job implements Runnable
+public class PdfExportTask extends Task implements Runnable
 {
     private static final String title;
     private static final String[] strings;
@@ -81,7 +81,7 @@ public class PdfExportTask extends Job implements Runnable
         catch (Exception e)
         {
             error = e;
-            failWith(e);
+            complete(e);
             return;
         }
 
@@ -97,7 +97,7 @@ public class PdfExportTask extends Job implements Runnable
 
         for (int i = 0; i < images.size(); i++)
         {
-            if (isCompleted())
+            if (isPaused())
             {
                 images = null;
                 break;
@@ -136,14 +136,14 @@ public class PdfExportTask extends Job implements Runnable
             {
                 error = e;
                 document.close();
-                failWith(e);
+                complete(e);
                 return;
             }
-            increment();
+            incrementProgress();
         }
 
         document.close();
-        cancel();
+        stop();
     }
 
     private static char[] decodeChars(String s)

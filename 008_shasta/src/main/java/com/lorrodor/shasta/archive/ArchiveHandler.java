@@ -7,7 +7,7 @@ import com.lorrodor.shasta.dialog4.AppContext;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.Version;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.CryptoHelper;
@@ -48,7 +48,7 @@ public class ArchiveHandler implements FileHandler {
   private static final String title;
   protected static final boolean debugMode = false;
 
-  private Job progressMonitor;
+  private Task progressMonitor;
   private File sourceFile;
   private File targetFile;
   private File workDir;
@@ -168,28 +168,28 @@ public class ArchiveHandler implements FileHandler {
   }
 
   @Override
-  public void convert(File source, File target, Job monitor) throws Exception {
+  public void convert(File source, File target, Task monitor) throws Exception {
     File cache = new File(Engine.getCacheDirectory()+strings[14], strings[16] + target.getName());
     cache.getParentFile().mkdirs();
     monitor.setRange(0, 1);
-    Job repackMonitor = null;
+    Task repackMonitor = null;
     if (monitor != null) {
-      repackMonitor = new Job(strings[13]);
+      repackMonitor = new Task(strings[13]);
       repackMonitor.setMessage(monitor.getMessage());
     }
     repackage(source, cache, repackMonitor);
-    monitor.increment();
-    Job packMonitor = null;
+    monitor.incrementProgress();
+    Task packMonitor = null;
     if (monitor != null) {
-      packMonitor = new Job(strings[15]);
+      packMonitor = new Task(strings[15]);
       packMonitor.setMessage(monitor.getMessage());
     }
     packFile(cache, target, packMonitor);
-    monitor.increment();
-    monitor.setValue(1);
+    monitor.incrementProgress();
+    monitor.setProgress(1);
   }
 
-  public void repackage(File source, File target, Job monitor) throws Exception {
+  public void repackage(File source, File target, Task monitor) throws Exception {
     try {
       logger.info(strings[76]+getFormatName()+strings[80]+source.getName()+strings[79]+target.getName());
       sourceFile = source;
@@ -220,7 +220,7 @@ public class ArchiveHandler implements FileHandler {
       File xml = new File(workDir, strings[78]);
       writeXml(xml, document);
       if (progressMonitor != null) {
-        progressMonitor.increment();
+        progressMonitor.incrementProgress();
       }
       // extract entries
       Enumeration<?> entries = zipFile.entries();
@@ -240,7 +240,7 @@ public class ArchiveHandler implements FileHandler {
             ArchiveUtil.extractEntry(zipFile, entry, entryFile, null);
           }
           if (progressMonitor != null) {
-            progressMonitor.increment();
+            progressMonitor.incrementProgress();
           }
         }
       }
@@ -250,14 +250,14 @@ public class ArchiveHandler implements FileHandler {
       xml = new File(workDir, strings[8]);
       writeXml(xml, manifest);
       if (progressMonitor != null) {
-        progressMonitor.increment();
+        progressMonitor.incrementProgress();
       }
       if (progressMonitor != null) {
-        progressMonitor.setValue(100);
+        progressMonitor.setProgress(100);
       }
-      Job zipMonitor = null;
+      Task zipMonitor = null;
       if (progressMonitor != null) {
-        zipMonitor = new Job(strings[83]);
+        zipMonitor = new Task(strings[83]);
         zipMonitor.setMessage(progressMonitor.getMessage());
       }
       ZipPacker packer = new ZipPacker();
@@ -277,7 +277,7 @@ public class ArchiveHandler implements FileHandler {
     return file;
   }
 
-  protected void packFile(File source, File target, Job monitor) throws Exception {
+  protected void packFile(File source, File target, Task monitor) throws Exception {
     ActivationChecker activationChecker = new ActivationChecker();
     activationChecker.convert(source, target, monitor);
   }
@@ -656,8 +656,8 @@ public class ArchiveHandler implements FileHandler {
 
   protected boolean reportProgress(int value) {
     if (progressMonitor != null) {
-      progressMonitor.setValue(value);
-      boolean abort = progressMonitor.isCompleted();
+      progressMonitor.setProgress(value);
+      boolean abort = progressMonitor.isPaused();
       if (abort) {
         return false;
       }
@@ -667,8 +667,8 @@ public class ArchiveHandler implements FileHandler {
 
   protected boolean reportRange(int base, int target, float fraction) {
     if (progressMonitor != null) {
-      progressMonitor.setValue((int)(base + fraction*(target-base)));
-      boolean abort = progressMonitor.isCompleted();
+      progressMonitor.setProgress((int)(base + fraction*(target-base)));
+      boolean abort = progressMonitor.isPaused();
       if (abort) {
         return false;
       }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;
@@ -1733,7 +1733,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 	}
 	
     /** The progress reporter (optional). */
-    protected Job progress;
+    protected Task progress;
 
     /** Source project directory. */
     protected File sourceDir;
@@ -1773,7 +1773,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 
 	
     @Override
-    public void convert(File sourcePath, File targetPath, Job progress) 
+    public void convert(File sourcePath, File targetPath, Task progress) 
     throws Exception {
         log.info(strings[120] + getFormatName() 
         		+ strings[118] + sourcePath.getName() + strings[76] + targetPath.getName());
@@ -1804,8 +1804,8 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             }
             // проверка на возможность прервать программу
             if (progress != null) {
-                progress.setValue(10);
-                if (progress.isCompleted())
+                progress.setProgress(10);
+                if (progress.isPaused())
                     return;
             }
             // make sure the target directory exists
@@ -1836,8 +1836,8 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 
             Hashtable lotosDoc = new TagParser().parse(dis);
             if (progress != null) {
-                progress.setValue(20);
-                if (progress.isCompleted())
+                progress.setProgress(20);
+                if (progress.isPaused())
                     return;
             }
             
@@ -1852,8 +1852,8 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             copyResources();
 
             if (progress != null) {
-                progress.setValue(30);
-                if (progress.isCompleted())
+                progress.setProgress(30);
+                if (progress.isPaused())
                     return;
             }
             
@@ -1862,8 +1862,8 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             Element root = buildPageElement((Hashtable) lotosDoc.get(strings[116]));
 
             if (progress != null) {
-                progress.setValue(60);
-                if (progress.isCompleted())
+                progress.setProgress(60);
+                if (progress.isPaused())
                     return;
             }
             
@@ -1871,8 +1871,8 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             Element assets = writeAssets(outputDir);
 
             if (progress != null) {
-                progress.setValue(90);
-                if (progress.isCompleted())
+                progress.setProgress(90);
+                if (progress.isPaused())
                     return;
             }
             // write XML
@@ -1881,8 +1881,8 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             writeXml(new File(outputDir, strings[75]), assets);
             
             if (progress != null) {
-                progress.setValue(95);
-                if (progress.isCompleted())
+                progress.setProgress(95);
+                if (progress.isPaused())
                     return;
             }
             
@@ -1890,7 +1890,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             ZipArchiver archiver = new ZipArchiver();
             archiver.archive(targetFile, outputDir, null);
             if (progress != null) {
-                progress.setValue(100);
+                progress.setProgress(100);
             }
             
             // mark temporary directory to delete on exit
@@ -1901,7 +1901,7 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             IoUtils.closeQuietly(dis);
             if (this.progress != null)
             {
-                this.progress.cancel();
+                this.progress.stop();
             }
         }
         log.info(strings[117]);
@@ -2089,12 +2089,12 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 				page.addContent(obj);
 				// проверка на возможность прервать программу
 				if (progress != null) {
-					if (progress.isCompleted())
+					if (progress.isPaused())
 						return null;
 					int value = (int) (30.0 + 30.0
 							* ((double) (i + 1)
 							/ children.size()));
-					progress.setValue(value);
+					progress.setProgress(value);
 				}
 			}
 		}
@@ -2872,17 +2872,17 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             // advance the progress report
             if (progress != null) {
                 int jobDone = (int) (60.0 + 10.0 * ((double) (readCount + 1) / total));
-				progress.setValue(jobDone);
+				progress.setProgress(jobDone);
 				readCount++;
-                if (progress.isCompleted())
+                if (progress.isPaused())
                     return null;
             }
         }
         
         // advance the progress report
         if (progress != null) {
-            progress.setValue(70);
-            if (progress.isCompleted())
+            progress.setProgress(70);
+            if (progress.isPaused())
                 return null;
         }
 
@@ -2902,17 +2902,17 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
             // advance the progress report
             if (progress != null) {
                 int jobDone = (int) (70.0 + 10.0 * ((double) (readCount + 1) / total));
-				progress.setValue(jobDone);
+				progress.setProgress(jobDone);
 				readCount++;
-                if (progress.isCompleted())
+                if (progress.isPaused())
                     return null;
             }
         }
 
         // advance the progress report
         if (progress != null) {
-            progress.setValue(80);
-            if (progress.isCompleted())
+            progress.setProgress(80);
+            if (progress.isPaused())
                 return null;
         }
         
@@ -2932,17 +2932,17 @@ public class DocumentExporter implements FileHandler, ProjectInfo {
 	        // advance the progress report
 	        if (progress != null) {
 	            int jobDone = (int) (80.0 + 10.0 * ((double) (readCount + 1) / total));
-				progress.setValue(jobDone);
+				progress.setProgress(jobDone);
 				readCount++;
-	            if (progress.isCompleted())
+	            if (progress.isPaused())
 	                return null;
 	        }
         }
         
         // advance the progress report
         if (progress != null) {
-            progress.setValue(90);
-            if (progress.isCompleted())
+            progress.setProgress(90);
+            if (progress.isPaused())
                 return null;
         }
         return assets;

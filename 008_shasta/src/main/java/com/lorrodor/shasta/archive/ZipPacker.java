@@ -3,9 +3,9 @@ package com.lorrodor.shasta.archive;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.progress.Job;
-import com.lorrodor.shasta.progress.JobManager;
-import com.lorrodor.shasta.progress.LoggingListener;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
+import com.lorrodor.shasta.compat.TaskLogger;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.LogHelper;
 
@@ -57,7 +57,7 @@ public class ZipPacker {
 
     private CryptoHelper key = new CryptoHelper(strings[13].getBytes());
     private File tempDir = new File(System.getProperty(strings[15]), strings[14]);
-    private Job progress;
+    private Task progress;
 
 
     public ZipPacker() {
@@ -66,7 +66,7 @@ public class ZipPacker {
     }
 
 
-    public void createZip(final File archive, final File source, final Job job) throws Exception {
+    public void createZip(final File archive, final File source, final Task job) throws Exception {
         int abort = LoggerFactory.stopFlag;
         if (archive.exists()) {
             // target already exists!
@@ -111,22 +111,22 @@ public class ZipPacker {
                             }
                         }
                     }
-                    if (progress != null) progress.increment();
+                    if (progress != null) progress.incrementProgress();
                     if (abort != 0) break;
                 }
             } catch (Throwable t) {
                 if (out != null) out.close();
                 if (progress != null) {
-                    progress.setValue(progress.getMaximum());
-                    progress.cancel();
+                    progress.setProgress(progress.getMaximum());
+                    progress.stop();
                 }
                 throw t;
             }
             if (out != null) out.close();
         }
         if (progress != null) {
-            progress.setValue(progress.getMaximum());
-            progress.cancel();
+            progress.setProgress(progress.getMaximum());
+            progress.stop();
         }
     }
 
@@ -144,9 +144,9 @@ public class ZipPacker {
      */
     public static void main(String[] args) throws Exception {
         new AppConfig();
-        LoggingListener sl = new LoggingListener();
-        sl.setLogProgress(true);
-        JobManager.getInstance().addListener(sl);
+        TaskLogger sl = new TaskLogger();
+        sl.setVerbose(true);
+        TaskManager.getInstance().addListener(sl);
 
         if (args.length < 1) {
             System.out.println(strings[2]);
@@ -174,7 +174,7 @@ public class ZipPacker {
         if (!sourceDir.exists()) {
             System.out.println(strings[1]+sourceDir.getAbsolutePath());
         }
-        packer.createZip(zipFile, sourceDir, new Job(strings[0]));
+        packer.createZip(zipFile, sourceDir, new Task(strings[0]));
         System.out.println(strings[3]);
     }
 }

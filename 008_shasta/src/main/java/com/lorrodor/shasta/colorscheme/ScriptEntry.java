@@ -1,7 +1,6 @@
 package com.lorrodor.shasta.colorscheme;
 
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 

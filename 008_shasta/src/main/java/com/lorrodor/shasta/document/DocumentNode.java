@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 import java.io.InputStream;
@@ -22,10 +22,10 @@ public interface DocumentNode extends Cloneable, XmlSerializer {
     String getTypeName();
 
     // serialization, streaming, file changes, dirty tracking
-    void writeFile(Job context, File file) throws Exception;
-    void readStream(Job context, InputStream in) throws Exception;
-    void setFormat(Job context) throws Exception;
-    void writeStream(Job context, OutputStream out) throws Exception;
+    void writeFile(Task context, File file) throws Exception;
+    void readStream(Task context, InputStream in) throws Exception;
+    void setFormat(Task context) throws Exception;
+    void writeStream(Task context, OutputStream out) throws Exception;
 
     void reset();
     File getFile();

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -13,7 +13,7 @@ import javax.swing.SwingUtilities;
 // This class represents the internal encoding engine
 //
 
-class Engine extends Job implements Runnable {
+class Engine extends Task implements Runnable {
 
     private static final String[] STRINGS = {
             decode(""), decode(""), decode(""), decode(""),
@@ -115,7 +115,7 @@ class Engine extends Job implements Runnable {
             //
             DocumentManager.getLogger().error(msg);
 
-            super.failWith(new Exception(msg));
+            super.complete(new Exception(msg));
             return;
         }
 
@@ -131,7 +131,7 @@ class Engine extends Job implements Runnable {
             //
             // move original file to the backup (if job didn't complete yet)
             //
-            if (!isCompleted()) {
+            if (!isPaused()) {
                 if (!FileUtils.moveFile(s, backup)) {
                     throw new Exception(STRINGS[3] + s + STRINGS[5]
                             + backup);
@@ -148,7 +148,7 @@ class Engine extends Job implements Runnable {
                 //
                 // job is finished - coding worked out
                 //
-                cancel();
+                stop();
 
                 //
                 // and also notify the listener if requested
@@ -163,7 +163,7 @@ class Engine extends Job implements Runnable {
             //
             // fail the job
             //
-            super.failWith(e);
+            super.complete(e);
         } finally {
             //
             // finally make sure our writer file is gone

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.archive2.EventType;
 
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.File;
 /**
  * A project opening task.
  */
-class OpenTask extends Job implements Runnable
+class OpenTask extends Task implements Runnable
 {
 	private DocumentItem project;
 	private File file;
@@ -42,7 +42,7 @@ class OpenTask extends Job implements Runnable
 			// load document from file
 			project.loadFile(this, file);
 
-			cancel();
+			stop();
 
             // set project in DocumentManager
 			DocumentManager.getInstance().setDocument(project);
@@ -59,7 +59,7 @@ class OpenTask extends Job implements Runnable
 		catch (Exception e)
 		{
             DocumentManager.getLogger().error(strings[0], e);
-			failWith(e);
+			complete(e);
         }
     }
     private static final String[] strings;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.archive2.EventType;
 
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.SwingUtilities;
@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
  * A document saving task
  */
 
-class SaveTask extends Job implements Runnable
+class SaveTask extends Task implements Runnable
 {
     protected DocumentItem project;
     protected DocumentListener2 listener;
@@ -70,15 +70,15 @@ class SaveTask extends Job implements Runnable
 		{
 			writeDocument();
 			// dispatch SAVED event
-			if(!isCompleted()){
-				cancel();
+			if(!isPaused()){
+				stop();
 				DocumentManager.getInstance().fireEvent(new DocumentEvent2(this, project, EventType.SAVED));
 			}
         }
 		catch (Exception e)
 		{
 			DocumentManager.getLogger().error(strings[0], e);
-			failWith(e);
+			complete(e);
         }
 		// notify the listener on the event thread depending on the final state
 		if (listener != null)

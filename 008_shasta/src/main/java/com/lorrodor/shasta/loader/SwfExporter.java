@@ -44,7 +44,7 @@ import com.lorrodor.shasta.navigation.OutlineNavigation;
 import com.lorrodor.shasta.navigation.RightAlignedNavigation;
 import com.lorrodor.shasta.navigation.TreeNavigation;
 import com.lorrodor.shasta.notebook.Notebook;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.sound.PathSettings;
@@ -131,7 +131,7 @@ public class SwfExporter implements Tuning, ActionVisitor
     
     private static final String TEXT_PLAIN;
     
-    private Job progress;
+    private Task progress;
     private MovieHolder  clipLibrary;
     private Document2 project;
     private SettingItem license;
@@ -180,7 +180,7 @@ public class SwfExporter implements Tuning, ActionVisitor
     private static LinkedList<String> registeredNames =
         new LinkedList<>();
     
-    public SwfExporter(Job progress, MovieHolder clipLibrary, Document2 project, SettingItem license, File outputDirectory)
+    public SwfExporter(Task progress, MovieHolder clipLibrary, Document2 project, SettingItem license, File outputDirectory)
     {
         this.progress = progress;
         this.clipLibrary = clipLibrary;
@@ -267,7 +267,7 @@ public class SwfExporter implements Tuning, ActionVisitor
             this.movieHandle = this.writer.writeStart(tempFile.getPath());
             
             initSymbolIndex();
-            this.progress.increment();
+            this.progress.incrementProgress();
             
             addStartupActions();
             
@@ -314,7 +314,7 @@ public class SwfExporter implements Tuning, ActionVisitor
             return;
         }
         
-        this.progress.increment();
+        this.progress.incrementProgress();
         
         // rewrite the temporary movie into the output file, otherwise rename it
         if (this.project.getBounds().getAutoPlay())
@@ -337,7 +337,7 @@ public class SwfExporter implements Tuning, ActionVisitor
         
         applyPostProcessing();
         
-        this.progress.increment();
+        this.progress.incrementProgress();
         
         long sequenceEnd = System.currentTimeMillis();
         double duration = ((double) sequenceEnd - sequenceStart) / 1000.0;
@@ -346,7 +346,7 @@ public class SwfExporter implements Tuning, ActionVisitor
         
         registeredNames.clear();
         System.gc();
-        this.progress.cancel();
+        this.progress.stop();
     }
     
     private void compressMovie()
@@ -1167,8 +1167,8 @@ public class SwfExporter implements Tuning, ActionVisitor
                 SpriteBuilder.getObjectQueue().clear();
             }
             
-            this.progress.increment();
-            if (this.progress.isCancelled())
+            this.progress.incrementProgress();
+            if (this.progress.isStopped())
                 break;
         }
         

@@ -6,7 +6,6 @@ import com.lorrodor.shasta.session.CodeEvent;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.icons.AssetManager;
-import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileUtils;

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.FileHandler;
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -10,7 +10,7 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 
 class FileTransferTask
-	extends Job
+	extends Task
 	implements Runnable
 {
 	private static final String[] messages2 = new String[3];
@@ -81,7 +81,7 @@ class FileTransferTask
 					sourceFile = targetFile;
 				}
 
-				done = isCompleted();
+				done = isPaused();
 			}
 
 			if (done)
@@ -89,13 +89,13 @@ class FileTransferTask
 				return;
 			}
 
-			cancel();
+			stop();
 			SwingUtilities.invokeLater(new FileTransferNotifier(this));
 		}
 		catch (Exception ex)
 		{
 			Log.getLogger().error(messages2[1], ex);
-			fail();
+			finish();
 		}
 	}
 

@@ -16,7 +16,6 @@ import com.lorrodor.shasta.notebook.FileNameDialog;
 import com.lorrodor.shasta.notebook.Notebook;
 import com.lorrodor.shasta.notebook.NotebookLibrary;
 import com.lorrodor.shasta.notebook.NotebookType;
-import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.laf.ThemeMetrics;

@@ -25,7 +25,6 @@ import com.lorrodor.shasta.ui.NamedEntry;
 import com.lorrodor.shasta.option.Option;
 import com.lorrodor.shasta.ui6.OptionGroup;
 import com.lorrodor.shasta.ui.NamedValueEntry;
-import com.lorrodor.shasta.progress.Job;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.TextDialog;

@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.preview.render;
 
-import com.lorrodor.shasta.progress.Job;
+import com.lorrodor.shasta.compat.Task;
 
 import java.text.MessageFormat;
 
 /**
  * Progress bar task for rendering.
  */
-class RenderProgressTask extends Job implements Runnable 
+class RenderProgressTask extends Task implements Runnable 
 {
     private PageProgressLog owner;
     private int lastPage;
@@ -21,7 +21,7 @@ class RenderProgressTask extends Job implements Runnable
         
         setEnabled(true);
         setRange(0, pageCount);
-        setValue(0);
+        setProgress(0);
         lastPage = 0;
         this.fileName = fileName;
     }
@@ -54,13 +54,13 @@ class RenderProgressTask extends Job implements Runnable
             /* Update the job only when the page changes. */
             if (lastPage != pageNumber) {
                 setIndeterminate(false);
-                setValue(pageNumber);
+                setProgress(pageNumber);
                 setMessage(MessageFormat.format(ThumbnailGenerator.getLabelText(), 
                     new Object[] {
                         Integer.valueOf(pageNumber),
                         Integer.valueOf(getMaximum())
                     }));
-                notifyProgress();
+                fireUpdate();
                 lastPage = pageNumber;
             }
             
@@ -71,7 +71,7 @@ class RenderProgressTask extends Job implements Runnable
             }
         }
 
-        cancel();
+        stop();
     }
 
 	private static final String strings = decode("");
