@@ -173,7 +173,7 @@ public class SymbolClip extends MovieSymbolPlacer
     protected boolean hasSound(TextViewlet viewlet)
     {
         return viewlet.getBadge() != null 
-            && viewlet.getBadge().getSoundSource() != null 
+            && viewlet.getBadge().getFile() != null 
             && movieData.getLeadingPad() != AudioQuality.OFF;
     }
     
@@ -187,7 +187,7 @@ public class SymbolClip extends MovieSymbolPlacer
             logger.debug(STRINGS[31] + viewlet);
             soundClip = new MovieClip();
             
-            InputStream audioIs = QSoundUtilities.getMp3InputStream(viewlet.getBadge().getSoundSource(), 
+            InputStream audioIs = QSoundUtilities.getMp3InputStream(viewlet.getBadge().getFile(), 
                     movieData.getLeadingPad().getCode(),
                     PathSettings.isNotDisabledByProperty());
 
