@@ -7,7 +7,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.model.CompositeShape;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.model.ShapeElement;
-import com.lorrodor.shasta.model.ShapeStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.ui3.FieldsDialog;
 import com.lorrodor.shasta.util.ScreenUtils;

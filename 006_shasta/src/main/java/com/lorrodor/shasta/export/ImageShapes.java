@@ -27,7 +27,7 @@ import com.lorrodor.shasta.model.AlignedImage;
 import com.lorrodor.shasta.view.ZoomLevel2;
 import com.lorrodor.shasta.model.ItemViewlet;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.model.ShapeStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.model.TabButton;
 import com.lorrodor.shasta.util.Flags;
 import com.sun.media.jai.codec.ImageCodec;
@@ -317,10 +317,10 @@ public class ImageShapes implements Tuning {
 	}
     public static Shape borderShape(Rectangle rect,ShapeStyle rectSpec){
 		Shape s = new Shape();
-		AlphaColor color = new AlphaColor(rectSpec.getStrokeColor().getRed(),rectSpec.getStrokeColor().getGreen(),rectSpec.getStrokeColor().getBlue(),rectSpec.getWidth()==0? 0 : 255);
-    	s.defineFillStyle(new AlphaColor(rectSpec.getFillColor().getRed(),rectSpec.getFillColor().getGreen(),rectSpec.getFillColor().getBlue(),(int)(rectSpec.getSize()*255f)));
+		AlphaColor color = new AlphaColor(rectSpec.getFillColor().getRed(),rectSpec.getFillColor().getGreen(),rectSpec.getFillColor().getBlue(),rectSpec.getOpacity()==0? 0 : 255);
+    	s.defineFillStyle(new AlphaColor(rectSpec.getLineColor().getRed(),rectSpec.getLineColor().getGreen(),rectSpec.getLineColor().getBlue(),(int)(rectSpec.getWidth()*255f)));
 		s.setLeftFillStyle(1);
-		s.defineLineStyle(rectSpec.getWidth(), color);
+		s.defineLineStyle(rectSpec.getOpacity(), color);
 		s.setLineStyle(1);
 		s.move(0,0);
 		s.line(rect.width-1, 0);

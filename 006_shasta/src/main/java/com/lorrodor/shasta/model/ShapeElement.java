@@ -20,6 +20,7 @@ import java.util.LinkedList;
 import java.util.List;
 
 import org.jdom.Element;
+import com.lorrodor.shasta.view.ShapeStyle;
 
 public class ShapeElement extends Node
   {
@@ -188,10 +189,10 @@ public class ShapeElement extends Node
 
     private void paintWithStyle( Graphics g, ShapeStyle style )
       {
-        this.renderer.setFillColor( style.getFillColor() );
-        this.renderer.setAlpha( style.getSize() );
-        this.renderer.setLineColor( style.getStrokeColor() );
-        this.renderer.setLineWidth( style.getWidth() );
+        this.renderer.setFillColor( style.getLineColor() );
+        this.renderer.setAlpha( style.getWidth() );
+        this.renderer.setLineColor( style.getFillColor() );
+        this.renderer.setLineWidth( style.getOpacity() );
         this.renderer.setBounds( getBounds() );
         this.renderer.paint( g );
       }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.actions3.PropertiesDialogAction2;
-import com.lorrodor.shasta.model.ShapeStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.event.ActionEvent;
@@ -81,15 +81,15 @@ public class ColorTripleAction extends PropertiesDialogAction2 {
 
     private String formatColor(ShapeStyle shape) {
         StringBuffer labelText = new StringBuffer();
-        labelText.append(XmlValueConverter.colorToString(shape.getFillColor()).toUpperCase());
+        labelText.append(XmlValueConverter.colorToString(shape.getLineColor()).toUpperCase());
         labelText.append(" ");
-        labelText.append(XmlValueConverter.floatToString(shape.getSize() * 100F));
+        labelText.append(XmlValueConverter.floatToString(shape.getWidth() * 100F));
         labelText.append(strings[1]);
         labelText.append(ParamGroup.getFourthLabel());
         labelText.append(" ");
-        labelText.append(XmlValueConverter.colorToString(shape.getStrokeColor()).toUpperCase());
+        labelText.append(XmlValueConverter.colorToString(shape.getFillColor()).toUpperCase());
         labelText.append(" ");
-        labelText.append(XmlValueConverter.intToString(shape.getWidth()));
+        labelText.append(XmlValueConverter.intToString(shape.getOpacity()));
         labelText.append(ParamGroup.getFifthLabel());
         return labelText.toString();
     }

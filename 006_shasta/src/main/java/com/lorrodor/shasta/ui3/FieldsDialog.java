@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
-import com.lorrodor.shasta.model.ShapeStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog2.ThreeButtonDialog;
 

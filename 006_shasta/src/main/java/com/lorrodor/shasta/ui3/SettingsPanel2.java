@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
-import com.lorrodor.shasta.model.ShapeStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ColorButton;
 import com.lorrodor.shasta.ui2.DialogFactory;
@@ -273,12 +273,12 @@ class SettingsPanel2 extends JPanel implements ActionListener
     */
    public void setSettings(final ShapeStyle style)
    {
-      final Integer opacity = new Integer(Math.round(100f * style.getSize()));
+      final Integer opacity = new Integer(Math.round(100f * style.getWidth()));
       
-      firstButton.setFillColor(style.getFillColor());
-      secondButton.setFillColor(style.getStrokeColor());
+      firstButton.setFillColor(style.getLineColor());
+      secondButton.setFillColor(style.getFillColor());
       opacitySpinner.setValue(opacity);
-      sizeSpinner.setValue(new Integer(style.getWidth()));
+      sizeSpinner.setValue(new Integer(style.getOpacity()));
    }
    
    /**
@@ -290,10 +290,10 @@ class SettingsPanel2 extends JPanel implements ActionListener
       final Float opacity  = new Float(((Number)opacitySpinner.getValue()).floatValue() / 100f);
       final int   spinTool = ((Number)sizeSpinner.getValue()).intValue();
       
-      result.setFillColor(firstButton.getFillColor());
-      result.setSize(opacity.floatValue());
-      result.setStrokeColor(secondButton.getFillColor());
-      result.setWidth(spinTool);
+      result.setLineColor(firstButton.getFillColor());
+      result.setWidth(opacity.floatValue());
+      result.setFillColor(secondButton.getFillColor());
+      result.setOpacity(spinTool);
       return result;      
    }
    

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.filechooser.Callback;
 import com.lorrodor.shasta.ui3.GeometryDialog;
 import com.lorrodor.shasta.util.WindowUtils;
-import com.lorrodor.shasta.view.BorderStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.view.ChartView;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.Page;
@@ -66,32 +66,32 @@ public class GeometryAction extends BaseAction implements Callback {
 		handle(dialog);
 	}
 
-	protected void setStartValue(BorderStyle start) {
+	protected void setStartValue(ShapeStyle start) {
 		ChartView chartView = getChartView();
 		chartView.setPrimaryStyle(start);
 	}
 
-	protected BorderStyle getStartValue() {
+	protected ShapeStyle getStartValue() {
 		ChartView chartView = getChartView();
 		return chartView.getPrimaryStyle();
 	}
 
-	protected void setEndValue(BorderStyle start) {
+	protected void setEndValue(ShapeStyle start) {
 		ChartView chartView = getChartView();
 		chartView.setSecondaryStyle(start);
 	}
 
-	protected BorderStyle getEndValue() {
+	protected ShapeStyle getEndValue() {
 		ChartView chartView = getChartView();
 		return chartView.getSecondaryStyle();
 	}
 
-	protected void setStepValue(BorderStyle start) {
+	protected void setStepValue(ShapeStyle start) {
 		ChartView chartView = getChartView();
 		chartView.setTertiaryStyle(start);
 	}
 
-	protected BorderStyle getStepValue() {
+	protected ShapeStyle getStepValue() {
 		ChartView chartView = getChartView();
 		return chartView.getTertiaryStyle();
 	}
@@ -133,8 +133,8 @@ public class GeometryAction extends BaseAction implements Callback {
 		return null;
 	}
 
-	protected void applyGeometry(BorderStyle start, BorderStyle end,
-			BorderStyle step, boolean flag) {
+	protected void applyGeometry(ShapeStyle start, ShapeStyle end,
+			ShapeStyle step, boolean flag) {
 		ChartView chartView = getChartView();
 		if (chartView == null)
 			return;

@@ -23,7 +23,7 @@ import com.lorrodor.shasta.imagecache.ImageSource;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
-import com.lorrodor.shasta.view.BorderStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.IconTextItem;
 import com.lorrodor.shasta.view.PageSection;
@@ -364,14 +364,14 @@ public final class FlashImages implements Tuning {
 		return symbol;
 	}
 
-	public static Shape rectangleShape(Rectangle bounds, BorderStyle border) {
+	public static Shape rectangleShape(Rectangle bounds, ShapeStyle border) {
 		Shape shape = new Shape();
-		AlphaColor border1 = new AlphaColor(border.getBackgroundColor().getRed(), border.getBackgroundColor().getGreen(),
-				border.getBackgroundColor().getBlue(), border.getIndex() == 0 ? 0 : 255);
-		shape.defineFillStyle(new AlphaColor(border.getColor().getRed(), border.getColor().getGreen(), border.getColor().getBlue(),
+		AlphaColor border1 = new AlphaColor(border.getFillColor().getRed(), border.getFillColor().getGreen(),
+				border.getFillColor().getBlue(), border.getOpacity() == 0 ? 0 : 255);
+		shape.defineFillStyle(new AlphaColor(border.getLineColor().getRed(), border.getLineColor().getGreen(), border.getLineColor().getBlue(),
 				(int) (border.getWidth() * 255.0f)));
 		shape.setLeftFillStyle(1);
-		shape.defineLineStyle(border.getIndex(), border1);
+		shape.defineLineStyle(border.getOpacity(), border1);
 		shape.setLineStyle(1);
 		shape.move(0.0, 0.0);
 		shape.line(bounds.width - 1, 0.0);

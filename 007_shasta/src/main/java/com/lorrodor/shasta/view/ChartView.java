@@ -20,6 +20,7 @@ import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.menu.BoldHeaderInfoMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.XmlUtils;
+import com.lorrodor.shasta.view.ShapeStyle;
 
 public final class ChartView extends com.lorrodor.shasta.view.Node {
 
@@ -39,11 +40,11 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
 
     public static final String legendVisibleAttribute;
 
-    private BorderStyle primaryStyle = new BorderStyle();
+    private ShapeStyle primaryStyle = new ShapeStyle();
 
-    private BorderStyle secondaryStyle = new BorderStyle();
+    private ShapeStyle secondaryStyle = new ShapeStyle();
 
-    private BorderStyle tertiaryStyle = new BorderStyle();
+    private ShapeStyle tertiaryStyle = new ShapeStyle();
 
     private boolean legendVisible;
 
@@ -87,27 +88,27 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
         this.renderer = renderer;
     }
 
-    public BorderStyle getPrimaryStyle() {
+    public ShapeStyle getPrimaryStyle() {
         return primaryStyle;
     }
 
-    public void setPrimaryStyle(BorderStyle primaryStyle) {
+    public void setPrimaryStyle(ShapeStyle primaryStyle) {
         this.primaryStyle = primaryStyle;
     }
 
-    public BorderStyle getSecondaryStyle() {
+    public ShapeStyle getSecondaryStyle() {
         return secondaryStyle;
     }
 
-    public void setSecondaryStyle(BorderStyle secondaryStyle) {
+    public void setSecondaryStyle(ShapeStyle secondaryStyle) {
         this.secondaryStyle = secondaryStyle;
     }
 
-    public BorderStyle getTertiaryStyle() {
+    public ShapeStyle getTertiaryStyle() {
         return tertiaryStyle;
     }
 
-    public void setTertiaryStyle(BorderStyle tertiaryStyle) {
+    public void setTertiaryStyle(ShapeStyle tertiaryStyle) {
         this.tertiaryStyle = tertiaryStyle;
     }
 
@@ -205,12 +206,12 @@ public final class ChartView extends com.lorrodor.shasta.view.Node {
 		paintStyle(g, tertiaryStyle);
 	}
 
-	private void paintStyle(Graphics g, BorderStyle style) {
+	private void paintStyle(Graphics g, ShapeStyle style) {
 
-        renderer.setFillColor(style.getColor());
+        renderer.setFillColor(style.getLineColor());
         renderer.setAlpha(style.getWidth());
-        renderer.setBorderColor(style.getBackgroundColor());
-        renderer.setBorderWidth(style.getIndex());
+        renderer.setBorderColor(style.getFillColor());
+        renderer.setBorderWidth(style.getOpacity());
         renderer.setBounds(getBounds());
         renderer.paint(g);
     }
