@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action;
 
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.ui.Navigator;
 import com.lorrodor.shasta.info.item.CollectionNode;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
@@ -8,14 +8,14 @@ import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 import javax.swing.SwingUtilities;
 
 public abstract class TransferTask extends Thread {
-	private Job progress;
+	private Task progress;
 	private CollectionNode source;
 	private ViewletCentralClient viewlet;
 	private Exception error;
 
 	public TransferTask(String name, String message, CollectionNode source) {
 		super(name);
-		progress = new Job(name);
+		progress = new Task(name);
 		progress.setMessage(message);
 		this.source = source;
 	}
@@ -28,7 +28,7 @@ public abstract class TransferTask extends Thread {
 		return error;
 	}
 
-	public Job getProgress() {
+	public Task getProgress() {
 		return progress;
 	}
 

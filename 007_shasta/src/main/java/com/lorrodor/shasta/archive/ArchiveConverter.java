@@ -9,7 +9,7 @@ import com.lorrodor.shasta.dialog2.BaseItem;
 import com.lorrodor.shasta.dialog2.WorkspaceManager;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileIO;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamCipher;
@@ -56,7 +56,7 @@ public final class ArchiveConverter implements FileFormat {
     protected static final boolean stopAfterFirst = false;
     
     /** A way of signalling progress to any attached progress bar */
-    private Job progress;
+    private Task progress;
     /** The input archive */
     private File sourceFile;
     /** The output file */
@@ -267,7 +267,7 @@ public final class ArchiveConverter implements FileFormat {
      * @throws Exception jdom, parsing and conversion errors
      */
     @Override
-    public void export(File inputFile, File outputFile, Job job) throws Exception {
+    public void export(File inputFile, File outputFile, Task job) throws Exception {
 
         // create the intermediate file in the disk cache
         File intermediateFile = new File(
@@ -278,24 +278,24 @@ public final class ArchiveConverter implements FileFormat {
         
         // first extract and convert
         job.setRange(0, 1);
-        Job extractJob = null;
+        Task extractJob = null;
         if (job != null) {
-            extractJob = new Job(strings[25]);
+            extractJob = new Task(strings[25]);
             extractJob.setMessage(job.getMessage());
         }
         extractArchive(inputFile, intermediateFile, extractJob);
-        job.incrementCount();
+        job.incrementProgress();
         
         // then repackage
-        Job packJob = null;
+        Task packJob = null;
         if (job != null) {
-            packJob = new Job(strings[28]);
+            packJob = new Task(strings[28]);
             packJob.setMessage(job.getMessage());
         }
         repackArchive(intermediateFile, outputFile, packJob);
-        job.incrementCount();
+        job.incrementProgress();
         
-        job.setCount(1);
+        job.setProgress(1);
     }
 
     /**
@@ -306,7 +306,7 @@ public final class ArchiveConverter implements FileFormat {
      * @param aJob optional progress monitor
      * @throws Exception for IO and parse errors
      */
-    public void extractArchive(File anInputFile, File anOutputFile, Job aJob) throws Exception {
+    public void extractArchive(File anInputFile, File anOutputFile, Task aJob) throws Exception {
 
         boolean fast = ArchiveConverter2.interruptFlag;
         try {
@@ -345,7 +345,7 @@ public final class ArchiveConverter implements FileFormat {
             // write, not package, the manifest
             writeDocument(new File(workDir, strings[66]), manifest);
             if (progress != null) {
-                progress.incrementCount();
+                progress.incrementProgress();
             }
 
             // EXTRACT CONTENT, LEAVE OUT MANIFEST + SETTINGS
@@ -369,7 +369,7 @@ public final class ArchiveConverter implements FileFormat {
                     ExportUtil.extractEntry(zipFile, zipEntry, entryFile, null);
                 }
                 if (progress != null) {
-                    progress.incrementCount();
+                    progress.incrementProgress();
                 }
 
                 if (fast) {
@@ -384,16 +384,16 @@ public final class ArchiveConverter implements FileFormat {
             // write, not package, the settings
             writeDocument(new File(workDir, strings[38]), settings);
             if (progress != null) {
-                progress.incrementCount();
+                progress.incrementProgress();
             }
 
             if (progress != null) {
-                progress.setCount(100);
+                progress.setProgress(100);
             }
             // PACKAGE TO ZIP
-            Job zipJob = null;
+            Task zipJob = null;
             if (progress != null) {
-                zipJob = new Job(strings[75]);
+                zipJob = new Task(strings[75]);
                 zipJob.setMessage(progress.getMessage());
             }
             new Packer().pack(targetFile, workDir, zipJob);
@@ -432,7 +432,7 @@ public final class ArchiveConverter implements FileFormat {
      * @param progress optional progress
      * @throws Exception for IO and parse errors
      */
-    protected void repackArchive(File anInputFile, File anOutputFile, Job progress) throws Exception {
+    protected void repackArchive(File anInputFile, File anOutputFile, Task progress) throws Exception {
 
         JarFormat jarFormat = new JarFormat();
         jarFormat.export(anInputFile, anOutputFile, progress);
@@ -979,8 +979,8 @@ public final class ArchiveConverter implements FileFormat {
     protected boolean reportProgress(int position) {
         
         if (progress != null) {
-            progress.setCount(position);
-            boolean canceled = progress.isSucceeded();
+            progress.setProgress(position);
+            boolean canceled = progress.isPaused();
             if (canceled) {
                 return false;
             }
@@ -997,8 +997,8 @@ public final class ArchiveConverter implements FileFormat {
      */
     protected boolean reportInterpolated(int from, int to, float factor) {
         if (progress != null) {
-            progress.setCount((int) (from + ((to - from) * factor)));
-            boolean canceled = progress.isSucceeded();
+            progress.setProgress((int) (from + ((to - from) * factor)));
+            boolean canceled = progress.isPaused();
             if (canceled) {
                 return false;
             }

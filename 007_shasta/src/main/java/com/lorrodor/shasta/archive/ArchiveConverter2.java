@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.archive2.Version;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamCipher;
@@ -38,7 +38,7 @@ import org.jdom.output.XMLOutputter;
 public abstract class ArchiveConverter2 implements FileFormat
 {
     private static Logger log = LoggerFactory.getLogger(decode(toChars("")));
-    private Job progress;
+    private Task progress;
     public static boolean interruptFlag;
 
     /**
@@ -46,10 +46,10 @@ public abstract class ArchiveConverter2 implements FileFormat
      *
      * @param source 원본 아카이브
      * @param target 결과
-     * @param job    진행을 표시할 Job 객체. null 허용됨
+     * @param job    진행을 표시할 Task 객체. null 허용됨
      * @throws Exception
      */
-    public void export(File source, File target, Job job) throws Exception
+    public void export(File source, File target, Task job) throws Exception
     {
         log.info(strings[60] + getExtension() + strings[61] + source.getName() + strings[63] + target.getName( ));
 
@@ -80,20 +80,20 @@ public abstract class ArchiveConverter2 implements FileFormat
 
             // 변환 작업 진행
             Unpacker unpacker = new Unpacker( );
-            Job unpackJob = null;
+            Task unpackJob = null;
             if (job != null)
             {
-                unpackJob = new Job(strings[58]);
+                unpackJob = new Task(strings[58]);
                 unpackJob.setMessage(job.getMessage( ));
             }
             unpacker.unpack(source, workDir, unpackJob);
             updateManifest(new File(workDir, strings[35]));
             rewriteXml(new File(workDir, strings[31]));
 
-            Job packJob = null;
+            Task packJob = null;
             if (progress != null)
             {
-                packJob = new Job(strings[57]);
+                packJob = new Task(strings[57]);
                 packJob.setMessage(progress.getMessage( ));
             }
             Packer packer = new Packer( );

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.CursorFill;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -480,7 +480,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 	private static final String defaultTitle;
 
-	private Job progressTracker;
+	private Task progressTracker;
 
 	private ZipFile zipFile;
 	private File sourceFile, targetFile, workDir, resourceDir;
@@ -656,7 +656,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @param tracker the tracker
 	 * @exception Exception if an error occurs
 	 */
-	public void export(File sourceFile, File targetFile, Job tracker)
+	public void export(File sourceFile, File targetFile, Task tracker)
 		throws Exception {
 		File unpackedArchive
 			= new File(FileUtils.getTempDirectory() + ArchiveConverter3.encodedStrings[54],
@@ -664,13 +664,13 @@ public final class ArchiveConverter3 implements FileFormat {
 
 		unpackedArchive.getParentFile().mkdirs();
 
-		Job convertStage = null;
-		Job repackStage = null;
+		Task convertStage = null;
+		Task repackStage = null;
 
 		tracker.setRange(0, 1);
 
 		if (tracker != null) {
-			convertStage = new Job(ArchiveConverter3.encodedStrings[52]);
+			convertStage = new Task(ArchiveConverter3.encodedStrings[52]);
 			convertStage.setMonitor(tracker.getMonitor());
 		}
 
@@ -679,7 +679,7 @@ public final class ArchiveConverter3 implements FileFormat {
 		tracker.advance();
 
 		if (tracker != null) {
-			repackStage = new Job(ArchiveConverter3.encodedStrings[51]);
+			repackStage = new Task(ArchiveConverter3.encodedStrings[51]);
 			repackStage.setMonitor(tracker.getMonitor());
 		}
 
@@ -697,7 +697,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @param tracker the tracker
 	 * @exception Exception if an error occurs
 	 */
-	protected void convertArchive(File sourceFile, File targetFile, Job tracker)
+	protected void convertArchive(File sourceFile, File targetFile, Task tracker)
 		throws Exception {
 		elementIndex = 0;
 
@@ -793,10 +793,10 @@ public final class ArchiveConverter3 implements FileFormat {
 
 			// repackage
 
-			Job packageStage = null;
+			Task packageStage = null;
 
 			if (progressTracker != null) {
-				packageStage = new Job(ArchiveConverter3.encodedStrings[108]);
+				packageStage = new Task(ArchiveConverter3.encodedStrings[108]);
 				packageStage.setMonitor(progressTracker.getMonitor());
 			}
 
@@ -816,7 +816,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @param tracker the tracker
 	 * @exception Exception if an error occurs
 	 */
-	protected void repackage(File sourceFile, File targetFile, Job tracker)
+	protected void repackage(File sourceFile, File targetFile, Task tracker)
 		throws Exception {
 		JarFormat exporter = new JarFormat();
 		exporter.export(sourceFile, targetFile, tracker);
@@ -2042,7 +2042,7 @@ public final class ArchiveConverter3 implements FileFormat {
 								cachedImage.setFile(targetFile);
 
 								if (!targetFile.exists()) {
-									cachedImage.setTracker((Job) null);
+									cachedImage.setTracker((Task) null);
 									cachedImage.flush();
 
 									cachedImage.save(null, targetFile);
@@ -3978,7 +3978,7 @@ public final class ArchiveConverter3 implements FileFormat {
 		if (progressTracker != null) {
 			progressTracker.setProgress(percentage);
 
-			if (progressTracker.isCancelled()) {
+			if (progressTracker.isStopped()) {
 				return false;
 			}
 		}
@@ -3998,7 +3998,7 @@ public final class ArchiveConverter3 implements FileFormat {
 		if (progressTracker != null) {
 			progressTracker.setProgress((int) (startPct + (endPct - startPct) * pct));
 
-			if (progressTracker.isCancelled()) {
+			if (progressTracker.isStopped()) {
 				return false;
 			}
 		}

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.archive2.ItemDescriptor;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -49,7 +49,7 @@ public class BookExporter implements FileFormat, Exporter {
   private static Logger LOG = LoggerFactory.getLogger(unscramble(scramble("")));
   protected static final int HEADER_VERSION = 2;
 
-  protected Job progress;
+  protected Task progress;
   protected File sourceDir;
   protected File targetFile;
   protected File workDir;
@@ -118,7 +118,7 @@ public class BookExporter implements FileFormat, Exporter {
     outputDir = dir;
   }
 
-  public void export(File root, File packageFile, Job p) throws Exception {
+  public void export(File root, File packageFile, Task p) throws Exception {
     boolean interrupted = ArchiveConverter2.interruptFlag;
     LOG.info(ENCODED_STRINGS[203] + getExtension() + ENCODED_STRINGS[202] + root.getName() + ENCODED_STRINGS[114] + packageFile.getName());
     progress = p;
@@ -143,8 +143,8 @@ public class BookExporter implements FileFormat, Exporter {
       }
 
       if (progress != null) {
-        progress.setCount(10);
-        if (progress.isSucceeded()) return;
+        progress.setProgress(10);
+        if (progress.isPaused()) return;
       }
 
       // make sure the target's folder exists, then set up a work directory in the cache
@@ -168,8 +168,8 @@ public class BookExporter implements FileFormat, Exporter {
       Hashtable contents = new TableFileParser().parse(inflater);
 
       if (progress != null) {
-        progress.setCount(20);
-        if (progress.isSucceeded()) return;
+        progress.setProgress(20);
+        if (progress.isPaused()) return;
       }
       
       ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -181,24 +181,24 @@ public class BookExporter implements FileFormat, Exporter {
 
       // render the book xml
       if (progress != null) {
-        progress.setCount(30);
-        if (progress.isSucceeded()) {
+        progress.setProgress(30);
+        if (progress.isPaused()) {
           return;
         }
       }
       Element pageElement = convertPage((Hashtable) contents.get(ENCODED_STRINGS[201]));
 
       if (progress != null) {
-        progress.setCount(60);
-        if (progress.isSucceeded()) {
+        progress.setProgress(60);
+        if (progress.isPaused()) {
           return;
         }
       }
       Element objectElement = writePackage(workDir);
 
       if (progress != null) {
-        progress.setCount(90);
-        if (progress.isSucceeded()) {
+        progress.setProgress(90);
+        if (progress.isPaused()) {
           return;
         }
       }
@@ -209,8 +209,8 @@ public class BookExporter implements FileFormat, Exporter {
       writeXml(new File(workDir, ENCODED_STRINGS[118]), objectElement);
 
       if (progress != null) {
-        progress.setCount(95);
-        if (progress.isSucceeded()) {
+        progress.setProgress(95);
+        if (progress.isPaused()) {
           return;
         }
       }
@@ -218,13 +218,13 @@ public class BookExporter implements FileFormat, Exporter {
       PackageWriter packager = new PackageWriter();
       packager.write(targetFile, workDir, null);
 
-      if (progress != null) progress.setCount(100);
+      if (progress != null) progress.setProgress(100);
       workDir.deleteOnExit();
 
     } finally {
       closeQuietly(in);
       StreamUtils.closeQuietly(inflater);
-      if (progress != null) progress.cancel();
+      if (progress != null) progress.stop();
     }
 
     LOG.info(ENCODED_STRINGS[198]);
@@ -348,9 +348,9 @@ public class BookExporter implements FileFormat, Exporter {
         page.addContent(item);
         if (interrupted) break;
         if (progress != null) {
-          if (progress.isSucceeded()) return null;
+          if (progress.isPaused()) return null;
           int value = 30 + (int) (30 * ((double) (i + 1) / v.size()));
-          progress.setCount(value);
+          progress.setProgress(value);
         }
       }
     }
@@ -998,15 +998,15 @@ public class BookExporter implements FileFormat, Exporter {
         StreamUtils.closeQuietly(in);
       }
       if (progress != null) {
-        progress.setCount(60 + (int) (10 * ((double) (count + 1) / total)));
+        progress.setProgress(60 + (int) (10 * ((double) (count + 1) / total)));
         count++;
-        if (progress.isSucceeded()) return null;
+        if (progress.isPaused()) return null;
       }
     }
 
     if (progress != null) {
-      progress.setCount(70);
-      if (progress.isSucceeded()) return null;
+      progress.setProgress(70);
+      if (progress.isPaused()) return null;
     }
 
     total = pageIds.size();
@@ -1022,15 +1022,15 @@ public class BookExporter implements FileFormat, Exporter {
       element.addContent(dataElement);
       writePageImage(name, new File(archiveDir, pageId));
       if (progress != null) {
-        progress.setCount(70 + (int) (10 * ((double) (count + 1) / total)));
+        progress.setProgress(70 + (int) (10 * ((double) (count + 1) / total)));
         count++;
-        if (progress.isSucceeded()) return null;
+        if (progress.isPaused()) return null;
       }
     }
 
     if (progress != null) {
-      progress.setCount(80);
-      if (progress.isSucceeded()) return null;
+      progress.setProgress(80);
+      if (progress.isPaused()) return null;
     }
 
     if (imageIds != null) {
@@ -1047,14 +1047,14 @@ public class BookExporter implements FileFormat, Exporter {
       }
       // one progress step for all default images, continuing the page count
       if (progress != null) {
-        progress.setCount((int) (80.0 + 10.0 * ((double) (count + 1) / total)));
+        progress.setProgress((int) (80.0 + 10.0 * ((double) (count + 1) / total)));
         count++;
-        if (progress.isSucceeded()) return null;
+        if (progress.isPaused()) return null;
       }
     }
     if (progress != null) {
-      progress.setCount(90);
-      if (progress.isSucceeded()) return null;
+      progress.setProgress(90);
+      if (progress.isPaused()) return null;
     }
     return element;
   }

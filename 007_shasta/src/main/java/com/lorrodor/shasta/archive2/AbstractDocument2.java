@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 import java.io.InputStream;
@@ -64,22 +64,22 @@ public abstract class AbstractDocument2 implements Node
       this.setName(file != null ? file.getName() : DEFAULT_NAME);
    }
 
-   public void loadFile(final Job job, final File file) throws Exception {
+   public void loadFile(final Task job, final File file) throws Exception {
       this.setFile(file);
       this.dirty = false;
       this.open = true;
    }
 
-   public void loadStream(final Job job, final InputStream is) throws Exception {
+   public void loadStream(final Task job, final InputStream is) throws Exception {
       this.dirty = false;
       this.open = true;
    }
 
-   public void execute(final Job job) throws Exception {
+   public void execute(final Task job) throws Exception {
       this.dirty = false;
    }
 
-   public void saveToStream(final Job job, final OutputStream os) throws Exception {
+   public void saveToStream(final Task job, final OutputStream os) throws Exception {
       this.dirty = false;
    }
 

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.filechooser2.FilterFileChooser;
 import com.lorrodor.shasta.preferences.PreferencesStore;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.JobManager;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -283,7 +283,7 @@ public final class AppController implements SaveEventListener {
             return;
         }
 
-        if (JobManager.getInstance().getJobCount() != 0) {
+        if (TaskManager.getInstance().getTaskCount() != 0) {
             return;
         }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.document.Compatibility;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.io.File;
@@ -86,21 +86,21 @@ public final class DocumentNode implements DocumentItem
    }
 
    /*
-    * @see com.lorrodor.shasta.archive2.Node#loadFile(com.lorrodor.shasta.task.Job,
+    * @see com.lorrodor.shasta.archive2.Node#loadFile(com.lorrodor.shasta.task.Task,
     * java.io.File)
     */
    public void loadFile(final com.lorrodor.shasta.compat.Task job, final File file) throws Exception {
    }
 
    /*
-    * @see com.lorrodor.shasta.archive2.Node#loadStream(com.lorrodor.shasta.task.Job,
+    * @see com.lorrodor.shasta.archive2.Node#loadStream(com.lorrodor.shasta.task.Task,
     * java.io.InputStream)
     */
    public void loadStream(final com.lorrodor.shasta.compat.Task job, final InputStream is) throws Exception {
    }
 
    /*
-    * @see com.lorrodor.shasta.archive2.Node#execute(com.lorrodor.shasta.task.Job)
+    * @see com.lorrodor.shasta.archive2.Node#execute(com.lorrodor.shasta.task.Task)
     */
    public void save(final com.lorrodor.shasta.compat.Task job) throws Exception {
    }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.archive2;
 
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 
@@ -27,5 +27,5 @@ public interface FileFormat {
      * @param async the job the export runs in
      * @throws Exception if an execption occurs while loading the file
      */
-    public void export(File source, File target, Job async) throws Exception;
+    public void export(File source, File target, Task async) throws Exception;
 }

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.util.FileIO;
 
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -79,7 +79,7 @@ public class FileItem extends AbstractDocument2
    }
 
    /*
-    * @see com.lorrodor.shasta.archive2.Node#loadFile(com.lorrodor.shasta.task.Job, java.io.File)
+    * @see com.lorrodor.shasta.archive2.Node#loadFile(com.lorrodor.shasta.task.Task, java.io.File)
     */
    @Override
    public void loadFile(final com.lorrodor.shasta.compat.Task job, final File file) throws Exception {
@@ -89,7 +89,7 @@ public class FileItem extends AbstractDocument2
 
    /*
     * 
-    * @see com.lorrodor.shasta.archive2.AbstractDocument2#saveToStream(com.lorrodor.shasta.task.Job,
+    * @see com.lorrodor.shasta.archive2.AbstractDocument2#saveToStream(com.lorrodor.shasta.task.Task,
     * java.io.OutputStream)
     */
    @Override

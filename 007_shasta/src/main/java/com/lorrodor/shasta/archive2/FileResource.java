@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.archive2;
 
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.document.Compatibility;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 import java.io.InputStream;
@@ -37,10 +37,10 @@ public interface Node extends Cloneable, XmlSerializer
     * @param file
     *           File to load.
     */
-   void loadFile(final Job job, final File file) throws Exception;
-   void loadStream(final Job job, final InputStream is) throws Exception;
-   void execute(final Job job) throws Exception;
-   void saveToStream(final Job job, final OutputStream os) throws Exception;
+   void loadFile(final Task job, final File file) throws Exception;
+   void loadStream(final Task job, final InputStream is) throws Exception;
+   void execute(final Task job) throws Exception;
+   void saveToStream(final Task job, final OutputStream os) throws Exception;
 
    void close();
 

@@ -1,12 +1,12 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 import com.lorrodor.shasta.document.DocumentItem;
 
-class OpenTask extends Job implements Runnable
+class OpenTask extends Task implements Runnable
 {
    private static final String LABEL_TASK_NAME = "";
    private static final String LABEL_TASK_MESSAGE = "";
@@ -38,7 +38,7 @@ class OpenTask extends Job implements Runnable
 
    @Override
    public void start2() {
-      final Thread t = new Thread(this, this.getName2());
+      final Thread t = new Thread(this, this.getName());
       t.start();
 
       super.start2();
@@ -51,7 +51,7 @@ class OpenTask extends Job implements Runnable
       try {
 
          this.item.loadFile(this, this.file);
-         this.cancel();
+         this.stop();
 
          AppController.getInstance().setDocument(this.item);
          AppController.getInstance().fireEvent(new SaveEvent(this, this.item, EventType.OPENED));
@@ -64,7 +64,7 @@ class OpenTask extends Job implements Runnable
          AppController.getLogger().error(OpenTask.LABELS[2], e);
 
          AppController.getInstance().fireEvent(new SaveEvent(this, this.item, EventType.OPEN_FAILED));
-         this.fail(e);
+         this.complete(e);
       }
    } // end run()
 }

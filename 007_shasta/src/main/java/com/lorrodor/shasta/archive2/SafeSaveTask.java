@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -9,7 +9,7 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 import com.lorrodor.shasta.document.DocumentType;
 
-class SafeSaveTask extends Job implements Runnable
+class SafeSaveTask extends Task implements Runnable
 {
    private static final String LABEL_TASK_MESSAGE = "";
    private static final String LABEL_TASK_NAME = "";
@@ -44,7 +44,7 @@ class SafeSaveTask extends Job implements Runnable
 
    @Override
    public void start2() {
-      final Thread t = new Thread(this, this.getName2());
+      final Thread t = new Thread(this, this.getName());
       t.start();
 
       super.start2();
@@ -81,7 +81,7 @@ class SafeSaveTask extends Job implements Runnable
          final String msg = SafeSaveTask.LABEL_UNIQUE_EXCEPTION + fileUnique;
          AppController.getLogger().error(msg);
 
-         super.fail(new Exception(msg));
+         super.complete(new Exception(msg));
          return;
       }
 
@@ -90,8 +90,8 @@ class SafeSaveTask extends Job implements Runnable
          // save to the temporary file, then swap it with the source file
          this.transfer.export(file, fileUnique, this);
 
-         if (!this.isSucceeded()) {
-            this.cancel();
+         if (!this.isPaused()) {
+            this.stop();
 
             final String file0 = file.getPath();
             final String file1 = fileUnique.getPath();
@@ -119,7 +119,7 @@ class SafeSaveTask extends Job implements Runnable
 
          AppController.getInstance().fireEvent(new SaveEvent(this, null, EventType.OPEN_FAILED));
 
-         super.fail(e);
+         super.complete(e);
       }
       finally {
          // do house keeping

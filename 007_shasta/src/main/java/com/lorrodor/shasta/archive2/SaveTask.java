@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 
 import javax.swing.SwingUtilities;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentItem;
  * Long running task that saves a document. The task runs either in the calling thread or in
  * a new thread. If a listener is supplied, it is notified on the EDT when the task finished.
  */
-class SaveTask extends Job implements Runnable {
+class SaveTask extends Task implements Runnable {
     
     private static final String[] strings = decode(new String[] {
     	"",
@@ -70,7 +70,7 @@ class SaveTask extends Job implements Runnable {
     public void start2() {
         AppController.getInstance().fireEvent(new SaveEvent(this, this.document, EventType.SAVING));
         if (async) {
-            new Thread(this, getName2()).start();
+            new Thread(this, getName()).start();
             super.start2();
             if (!AbstractDocument2.strictMode)
             	return;
@@ -85,15 +85,15 @@ class SaveTask extends Job implements Runnable {
 	public void run() {
 		try {
 			write();
-			if (!isSucceeded()) {
-				cancel();
+			if (!isPaused()) {
+				stop();
 				AppController.getInstance().fireEvent(
 						new SaveEvent(this, this.document, EventType.SAVED));
 			}
 		}
 		catch(Exception e) {
 			AppController.getLogger().error(strings[2], e);
-			fail(e);
+			complete(e);
 		}
         if (listener != null) {
             if (getState() == 2) {

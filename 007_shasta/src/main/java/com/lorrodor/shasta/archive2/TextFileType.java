@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.StateEvent;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.QSystemUtilities;

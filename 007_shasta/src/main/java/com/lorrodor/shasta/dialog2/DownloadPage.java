@@ -6,10 +6,10 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.dialog.TitledPanel;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.task.JobEvent;
-import com.lorrodor.shasta.task.JobListener;
-import com.lorrodor.shasta.task.JobManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskEvent;
+import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.util.Dialogs;
@@ -32,11 +32,11 @@ import javax.swing.SwingUtilities;
  * of the resulting job.
  *
  * @see UsageListener
- * @see JobListener
+ * @see TaskListener
  * 
  */
 public class DownloadPage extends TitledPanel
-implements UsageListener, JobListener
+implements UsageListener, TaskListener
 {
     private static final String title;
     
@@ -112,7 +112,7 @@ implements UsageListener, JobListener
 
         // monitor broadcasts
         WorkspaceManager.getInstance().addListener(this);
-        JobManager.getInstance().addListener(this);
+        TaskManager.getInstance().addListener(this);
         
         // reset progress
         statusPanel.setStatusText("");
@@ -207,17 +207,17 @@ implements UsageListener, JobListener
     
 
     @Override
-    public void onEvent(JobEvent je) {
+    public void onTaskEvent(TaskEvent je) {
         // get the event type
         int type = je.getType();
         if(type == 3) {
-            Job job = je.getJob();
+            Task job = je.getTask();
             
             // convert progress data
             statusPanel.setStatusText(job.getMessage());
-            int min = job.getValue();
-            int max = job.getMax();
-            int val = job.getCount();
+            int min = job.getMinimum();
+            int max = job.getMaximum();
+            int val = job.getProgress();
             
             // present bar data
             JProgressBar progressBar = statusPanel.getProgressBar();

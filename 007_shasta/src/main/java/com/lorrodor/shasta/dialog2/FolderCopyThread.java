@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
@@ -22,7 +22,7 @@ class FolderCopyThread extends Thread {
     
     private ViewletInfo result;
     
-    private Job progress;
+    private Task progress;
     
     private Exception failure;
     
@@ -30,7 +30,7 @@ class FolderCopyThread extends Thread {
     public FolderCopyThread(FileEntry argOwner) {
         owner = argOwner;
         session = (Document2) AppController.getInstance().getDocument();
-        progress = new Job(strings[0]);
+        progress = new Task(strings[0]);
     }
     
 
@@ -68,9 +68,9 @@ class FolderCopyThread extends Thread {
 
         // count all files in source directory
         int total = countFiles(source);
-        progress.setCount(0);
-        progress.setValue(0);
-        progress.setMax(total);
+        progress.setProgress(0);
+        progress.setMinimum(0);
+        progress.setMaximum(total);
         progress.setIndeterminate(false);
         
         // copy all files from source to the new folder
@@ -83,7 +83,7 @@ class FolderCopyThread extends Thread {
         
         // update the job message and end the job
         progress.setMessage(WorkspaceManager.getDialogTitle());
-        progress.cancel();
+        progress.stop();
     }
     
     
@@ -121,7 +121,7 @@ class FolderCopyThread extends Thread {
             if(files[i].isFile()) {
                 // copy the file into the destination folder
                 FileUtils.copyIntoDirectory(files[i], dest, false, true);
-                progress.incrementCount();
+                progress.incrementProgress();
             } else if(files[i].isDirectory()) {
                 // copy sub-folders recursively
                 copyTree(files[i], new File(dest, files[i].getName()));

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.task.JobManager;
+import com.lorrodor.shasta.compat.TaskManager;
 
 class PageCleanupTask implements Runnable
 {
@@ -15,7 +15,7 @@ class PageCleanupTask implements Runnable
     public void run()
     {
         WorkspaceManager.getInstance().removeListener(this.page);
-        JobManager.getInstance().unregisterJob(this.page);
+        TaskManager.getInstance().removeTask(this.page);
     }
 
 }

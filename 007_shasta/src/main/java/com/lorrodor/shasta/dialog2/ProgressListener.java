@@ -7,13 +7,13 @@ import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ViewletInfo;
 
 class ProgressListener implements FtpListener {
-	private Job progress;
+	private Task progress;
 
 	private static final String[] messages = new String[] {
 		"".intern(),
@@ -21,7 +21,7 @@ class ProgressListener implements FtpListener {
 	};
 
 	public ProgressListener() {
-		progress = new Job(messages[0]);
+		progress = new Task(messages[0]);
 	}
 	
 	@Override
@@ -30,9 +30,9 @@ class ProgressListener implements FtpListener {
 		
 		if (event.getType() == TaskState.CONNECT) {
 			progress.setMessage(WorkspaceManager.getPrefixText());
-			progress.setCount(0);
-			progress.setValue(0);
-			progress.setMax(100);
+			progress.setProgress(0);
+			progress.setMinimum(0);
+			progress.setMaximum(100);
 			progress.setIndeterminate(false);
 			progress.start2();
 			
@@ -42,21 +42,21 @@ class ProgressListener implements FtpListener {
 		}
 
 		if (event.getType() == TaskState.PROGRESS) {
-			if (progress.isSucceeded()) {
+			if (progress.isPaused()) {
 				event.getTask().start();
 				return;
 			}
 			
 			double fraction = (double) event.getBytesDone() / event.getTotalBytes();
 			int count = (int) (fraction * 100);
-			progress.setCount(count);
+			progress.setProgress(count);
 			if (!debug) {
 				return;
 			}
 		}
 
 		if (event.getType() == TaskState.UPLOAD) {
-			if (progress.isSucceeded()) {
+			if (progress.isPaused()) {
 				event.getTask().start();
 				return;
 			}
@@ -72,9 +72,9 @@ class ProgressListener implements FtpListener {
 		}
 		
 		if (event.getType() == TaskState.COMPLETE) {
-			progress.setCount(100);
+			progress.setProgress(100);
 			progress.setMessage(WorkspaceManager.getDialogTitle());
-			progress.cancel();
+			progress.stop();
 
 			ViewletInfo info = new ViewletInfo();
 			ChangeEvent2 e2 = new ChangeEvent2(WorkspaceManager.getInstance(),
@@ -96,7 +96,7 @@ class ProgressListener implements FtpListener {
 			}
 
 			Dialogs.showError(details);
-			progress.cancel();
+			progress.stop();
 			WorkspaceManager.getInstance().fireEvent(new ChangeEvent2(WorkspaceManager.getInstance(),
 					5, event.getError()));
 		}

@@ -2,16 +2,16 @@ package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.error.ProgressCallback;
 import com.lorrodor.shasta.error.ProgressEvent;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 
 class ProgressRangeUpdater implements ProgressCallback {
-	private Job progress;
+	private Task progress;
 	private int start;
 	private int end;
 
 	private static final String cancelMessage = "".intern();
 	
-	public ProgressRangeUpdater(Job progress, int start, int end) {
+	public ProgressRangeUpdater(Task progress, int start, int end) {
 		super();
 		this.progress = progress;
 		this.start = start;
@@ -21,12 +21,12 @@ class ProgressRangeUpdater implements ProgressCallback {
 	@Override
 	public void update(ProgressEvent event) {
 		float fraction = (float) event.getCurrent() / event.getTotal();
-		if (progress.isSucceeded()) {
+		if (progress.isPaused()) {
 			WorkspaceManager.getLogger().debug(cancelMessage);
 			event.setCancelled(true);
 		}
 
 		int count = (int) (start + (end - start) * fraction);
-		progress.setCount(count);
+		progress.setProgress(count);
 	}
 }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog2;
 
-import com.lorrodor.shasta.task.JobManager;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.flash.LoaderManager;
 
 class RefreshRunnable implements Runnable {
@@ -13,6 +13,6 @@ class RefreshRunnable implements Runnable {
     @Override
     public void run() {
         LoaderManager.getInstance().removeListener(this.owner);
-        JobManager.getInstance().removeListener(this.owner);
+        TaskManager.getInstance().removeListener(this.owner);
     }
 }

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.mode.ModeOptions;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.task.JobManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.ui3.SelectionDialog2;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -107,15 +107,15 @@ public class WizardDialog extends com.lorrodor.shasta.dialog.WizardDialog {
     public void cancel() {
         boolean debugMode = BaseEntry.debugMode;
         if(this.getCurrentPageName().equals(statusPageKey)) {
-            Job job = JobManager.getInstance().getActiveJob();
+            Task job = TaskManager.getInstance().getActiveTask();
             if(job != null) {
-                job.succeed();
+                job.pause();
             }
 
             // Wait until all running jobs have finished before closing.
             while(true) {
                 waitForJobs: {
-                    if(JobManager.getInstance().getJobCount() != 0) {
+                    if(TaskManager.getInstance().getTaskCount() != 0) {
                         try {
                             Thread.sleep(250L);
                         } catch (Exception ex) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.Page;
@@ -17,7 +17,7 @@ import java.util.List;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
-class FileCopyTask extends Job implements Runnable
+class FileCopyTask extends Task implements Runnable
 {
     /**
      * The localized message strings.
@@ -83,7 +83,7 @@ class FileCopyTask extends Job implements Runnable
     @Override
     public void startJob()
     {
-        Thread copyThread = new Thread(this, getName2());
+        Thread copyThread = new Thread(this, getName());
         copyThread.setPriority(Thread.MIN_PRIORITY);
         copyThread.start();
         super.startJob();
@@ -106,7 +106,7 @@ class FileCopyTask extends Job implements Runnable
         {
             if(enabled) break;
            
-            if(isSucceeded())
+            if(isPaused())
             {
                 //Release the files once the job has been stopped.
                 files = null;
@@ -121,19 +121,19 @@ class FileCopyTask extends Job implements Runnable
             }
             catch(Exception ex) {
                 error = ex;
-                fail(ex);
+                complete(ex);
                 return;
             }
 
             //Stop if the job was stopped while copying.
-            if(isSucceeded()) return;
+            if(isPaused()) return;
 
-            incrementCount();
+            incrementProgress();
 
             if(enabled) break;
         }
 
-        cancel();
+        stop();
     }
 
 
@@ -166,7 +166,7 @@ class FileCopyTask extends Job implements Runnable
                 } 
                 catch (Exception ex) {
                     ex.printStackTrace();
-                    fail(ex);
+                    complete(ex);
                     return;
                 }
 
@@ -185,7 +185,7 @@ class FileCopyTask extends Job implements Runnable
 
                     default:
                         //Any other option cancels the job.
-                        succeed();
+                        pause();
                         return;
                 }
             }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.Page;
 import com.sun.media.jai.codec.BMPEncodeParam;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-class ImageExportTask extends Job implements Runnable {
+class ImageExportTask extends Task implements Runnable {
 	
 	private List images;
 	
@@ -86,7 +86,7 @@ class ImageExportTask extends Job implements Runnable {
 	
 	@Override
 	public void start2() {
-		Thread t = new Thread(this, getName2());
+		Thread t = new Thread(this, getName());
 		t.setPriority(Thread.MIN_PRIORITY);
 		t.start();
 		
@@ -111,13 +111,13 @@ class ImageExportTask extends Job implements Runnable {
 				writer = new IndexWriter(curFile, strings[11]);
 			} catch (Exception ex) {
 				this.error = ex;
-				fail(ex);
+				complete(ex);
 				return;
 			}
 		}
 		
 		for (int i = 0; i < images.size(); i++) {
-			if (isSucceeded()) {
+			if (isPaused()) {
 				images = null;
 				break;
 			}
@@ -139,7 +139,7 @@ class ImageExportTask extends Job implements Runnable {
 						SwingUtilities.invokeAndWait(progress);
 					} catch (Exception ex) {
 						ex.printStackTrace();
-						fail(ex);
+						complete(ex);
 						return;
 					}
 	
@@ -151,7 +151,7 @@ class ImageExportTask extends Job implements Runnable {
 					} else if (result == 2) {
 						aborted = true;
 					} else {
-						succeed();
+						pause();
 						return;
 					}
 				}
@@ -260,7 +260,7 @@ class ImageExportTask extends Job implements Runnable {
 				}
 			} catch (Exception ex) {
 				this.error = ex;
-				fail(ex);
+				complete(ex);
 				return;
 			} finally {
 				if (out != null) {
@@ -271,7 +271,7 @@ class ImageExportTask extends Job implements Runnable {
 				}
 			}
 			
-			incrementCount();
+			incrementProgress();
 		}
 		
 		if (writer != null) {
@@ -281,7 +281,7 @@ class ImageExportTask extends Job implements Runnable {
 			}
 		}
 		
-		this.cancel();
+		this.stop();
 	}
 	
 	protected String formatIndex(int id) {

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.arrange.PageLayoutAction;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.Node;
 import java.awt.Dimension;
 import java.util.List;
 
-class ImageRenderTask extends Job implements Runnable
+class ImageRenderTask extends Task implements Runnable
 {
     /**
      * Render targets.
@@ -114,7 +114,7 @@ class ImageRenderTask extends Job implements Runnable
         if(n > 0)
         {
             setRange(0, n);
-            setCount(0);
+            setProgress(0);
             if(!enabled)
             {
                 return;
@@ -133,7 +133,7 @@ class ImageRenderTask extends Job implements Runnable
     @Override
     public void startJob()
     {
-        Thread renderThread = new Thread(this, getName2());
+        Thread renderThread = new Thread(this, getName());
         renderThread.setPriority(Thread.MIN_PRIORITY);
         renderThread.start();
         super.startJob();
@@ -197,7 +197,7 @@ class ImageRenderTask extends Job implements Runnable
         }
 
         source.insertItems(this.items, insertAt);
-        cancel();
+        stop();
 
         if(BaseAction.invocationCount != 0)
         {

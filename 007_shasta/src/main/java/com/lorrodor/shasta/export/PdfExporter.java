@@ -8,7 +8,7 @@ import com.lowagie.text.Phrase;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.view.PageView;
 
 import java.awt.Color;
@@ -20,7 +20,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.List;
 
-class PdfExporter extends Job implements Runnable
+class PdfExporter extends Task implements Runnable
 {
     /**
      * Local target PDF file.
@@ -33,7 +33,7 @@ class PdfExporter extends Job implements Runnable
     private List pages;
 
     /**
-     * Job setup state.
+     * Task setup state.
      */
     private boolean drawTitles;
     private boolean addFooter;
@@ -107,10 +107,10 @@ class PdfExporter extends Job implements Runnable
             PdfWriter.getInstance(pdfDocument, new FileOutputStream(outputFile));
         } catch(FileNotFoundException ex) {
             error = ex;
-            succeed();
+            pause();
         } catch(Exception e) {
             error = e;
-            fail(e); //Thread exception handle.
+            complete(e); //Thread exception handle.
             return;
         }
 
@@ -135,11 +135,11 @@ class PdfExporter extends Job implements Runnable
         {
             if(enabled)
             {
-                cancel();
+                stop();
                 return;
             }
            
-            if(isSucceeded())
+            if(isPaused())
             {
                 //Release the pages once the job has been stopped.
                 pages = null;
@@ -181,18 +181,18 @@ class PdfExporter extends Job implements Runnable
             } catch(Exception e) {
                 error = e;
                 pdfDocument.close();
-                fail(e);
+                complete(e);
                 return;
             }
 
-            incrementCount();
+            incrementProgress();
 
             if(enabled) break;
         }
 
         //Close pdfDocument.
         pdfDocument.close();
-        cancel();
+        stop();
     }
 
     /////////////////////////////////////////////////////////////////////////////////////////////////

@@ -2,10 +2,10 @@ package com.lorrodor.shasta.render;
 
 import java.text.MessageFormat;
 
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 
 class PageProgressThread
-extends Job
+extends Task
 implements Runnable
 {
   // ========================= Variables =================================
@@ -30,7 +30,7 @@ implements Runnable
     listener = progressListener;
     setEnabled(true);
     setRange(0, nPages);
-    setCount(0);
+    setProgress(0);
     lastReported = 0;
     fileName = name;
   }
@@ -38,7 +38,7 @@ implements Runnable
   @Override
   public void start2()
   {
-    Thread t = new Thread(this, getName2());
+    Thread t = new Thread(this, getName());
     t.setPriority(Thread.MIN_PRIORITY);
     t.start();
     super.start2();
@@ -69,13 +69,13 @@ implements Runnable
       {
         // Update our state.
         setIndeterminate(false);
-        setCount(nextPage);
+        setProgress(nextPage);
         setMessage(MessageFormat.format(
           PageRenderer.getProgressFormat(),
-          new Object[] { new Integer(nextPage), new Integer(getMax()) }));
+          new Object[] { new Integer(nextPage), new Integer(getMaximum()) }));
 
         // Report
-        fireProgress();
+        fireUpdate();
 
         // Save the state
         lastReported = nextPage;
@@ -90,7 +90,7 @@ implements Runnable
     }
 
     // Done and done.
-    cancel();
+    stop();
   }
 
   private static final String taskName = "";

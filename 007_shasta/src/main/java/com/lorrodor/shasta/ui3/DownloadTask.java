@@ -10,7 +10,7 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 
 class DownloadTask extends
-        com.lorrodor.shasta.task.Job implements Runnable {
+        com.lorrodor.shasta.compat.Task implements Runnable {
 
 
 
@@ -40,7 +40,7 @@ class DownloadTask extends
     @Override
     public void start2() {
 
-        Thread thread = new Thread( this, getName2() );
+        Thread thread = new Thread( this, getName() );
         thread.setPriority( Thread.MIN_PRIORITY );
         thread.start();
 
@@ -84,7 +84,7 @@ class DownloadTask extends
 
                 }
 
-                exists = isSucceeded();
+                exists = isPaused();
 
             }
 
@@ -92,7 +92,7 @@ class DownloadTask extends
                 return;
             }
 
-            cancel();
+            stop();
 
             Runnable task = new RefreshTask( this );
 
@@ -101,7 +101,7 @@ class DownloadTask extends
         }
         catch ( Exception e ) {
             FileImportDialog.getLogger().error( messages2[ 1 ], e );
-            fail();
+            finish();
         }
 
     }

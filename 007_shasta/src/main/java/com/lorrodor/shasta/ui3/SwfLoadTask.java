@@ -4,7 +4,7 @@ import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -19,7 +19,7 @@ import java.nio.channels.WritableByteChannel;
 /**
  * Background load task for a SWF.
  */
-class SwfLoadTask extends Job implements Runnable {
+class SwfLoadTask extends Task implements Runnable {
   /** The data being loaded */
   private InputStream input;
   /** The loaded data */
@@ -90,7 +90,7 @@ class SwfLoadTask extends Job implements Runnable {
    */
   @Override
   public void start2() {
-    Thread t = new Thread(this, getName2());
+    Thread t = new Thread(this, getName());
     t.setPriority(Thread.MIN_PRIORITY);
     t.start();
     super.start2();
@@ -112,7 +112,7 @@ class SwfLoadTask extends Job implements Runnable {
 
     try {
       reader.readHeader();
-      setMax((int) reader.getSWFLength());
+      setMaximum((int) reader.getSWFLength());
 
       bin.reset();
       copyStream(bin, buf);
@@ -123,7 +123,7 @@ class SwfLoadTask extends Job implements Runnable {
 
     data = buf.toByteArray();
 
-    cancel();
+    stop();
   }
 
   /**
@@ -147,7 +147,7 @@ class SwfLoadTask extends Job implements Runnable {
       }
 
       bytesRead += len;
-      setCount(bytesRead);
+      setProgress(bytesRead);
 
       b.flip();
       outc.write(b);

@@ -2,8 +2,7 @@ package com.lorrodor.shasta.ui4;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
@@ -15,7 +14,7 @@ import com.lorrodor.shasta.view.ToolTab;
 import java.io.File;
 import java.text.MessageFormat;
 
-class FileImportTask extends Job implements Runnable {
+class FileImportTask extends Task implements Runnable {
 	
 	// fields
 	
@@ -43,7 +42,7 @@ class FileImportTask extends Job implements Runnable {
 		project = c;
 		setEnabled(true);
 		setRange(0, files.length);
-		setCount(0);
+		setProgress(0);
 	}
 	
 	// implementation of the Runnable interface
@@ -103,24 +102,24 @@ class FileImportTask extends Job implements Runnable {
 			group.addNode((com.lorrodor.shasta.view.Node) view);
 			
 			String message = MessageFormat.format(DocumentCreationAction.getMessage(), new Object[] {
-				Integer.valueOf(i + 1), Integer.valueOf(getMax())
+				Integer.valueOf(i + 1), Integer.valueOf(getMaximum())
 			});
 			setMessage(message);
-			setCount(i + 1);
-			fireProgress();
+			setProgress(i + 1);
+			fireUpdate();
 		}
-		cancel();
+		stop();
 	}
 
 	/**
 	 * A task-specific start method which spawns the run method
 	 * in a low-priority background thread.
 	 * 
-	 * @see com.lorrodor.shasta.task.Job#start2()
+	 * @see com.lorrodor.shasta.task.Task#start2()
 	 */
 	@Override
 	public void start2() {
-		Thread thread = new Thread(this, getName2());
+		Thread thread = new Thread(this, getName());
 		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
 		super.start2();

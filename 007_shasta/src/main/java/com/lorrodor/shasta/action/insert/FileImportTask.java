@@ -3,9 +3,8 @@ package com.lorrodor.shasta.action.insert;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.ListUndoableEdit;
 import com.lorrodor.shasta.archive2.FileResource;
-import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.preferences.XmlPreferences;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
@@ -19,7 +18,7 @@ import java.text.MessageFormat;
 /**
  * A task to import multiple files to a view.
  */
-class FileImportTask extends Job implements Runnable
+class FileImportTask extends Task implements Runnable
 {
     private File[] files;
     private boolean renamed;
@@ -78,7 +77,7 @@ class FileImportTask extends Job implements Runnable
         this.index = index;
         setEnabled(true);
         setRange(0, files.length);
-        setCount(0);
+        setProgress(0);
     }
 
     public void run()
@@ -116,17 +115,17 @@ class FileImportTask extends Job implements Runnable
             owner.addChange(newPage);
             XmlPreferences.getInstance().setInt(strings[1], (int) scale);
             XmlPreferences.getInstance().setBoolean(strings[0], renamed);
-            setMessage(MessageFormat.format(ImportImagesAction2.getMessage(), i + 1, getMax()));
-            setCount(i + 1);
-            fireProgress();
+            setMessage(MessageFormat.format(ImportImagesAction2.getMessage(), i + 1, getMaximum()));
+            setProgress(i + 1);
+            fireUpdate();
         }
-        cancel();
+        stop();
     }
 
     @Override
     public void start2()
     {
-        Thread thread = new Thread(this, getName2());
+        Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
         super.start2();

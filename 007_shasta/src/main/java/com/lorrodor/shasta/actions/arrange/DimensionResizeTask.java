@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions.arrange;
 
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 
@@ -9,7 +9,7 @@ import java.awt.Dimension;
 /**
  * Resizes a page.
  */
-class DimensionResizeTask extends Job implements Runnable {
+class DimensionResizeTask extends Task implements Runnable {
 
   /**
    * The action owner.
@@ -57,16 +57,16 @@ class DimensionResizeTask extends Job implements Runnable {
     setMessage(PageLayoutAction.getProgressMessage());
     setEnabled(false);
     setRange(0, document.getItems3().getChildCount());
-    setCount(0);
+    setProgress(0);
 	}
 	
   /**
    * Starts the job.
-   * @see com.lorrodor.shasta.task.Job#start2()
+   * @see com.lorrodor.shasta.task.Task#start2()
    */
   @Override
   public void start2() {
-    Thread thread = new Thread(this, getName2());
+    Thread thread = new Thread(this, getName());
     thread.setPriority(Thread.MIN_PRIORITY);
     
     thread.start();
@@ -81,7 +81,7 @@ class DimensionResizeTask extends Job implements Runnable {
 	public void run() {
 	  owner.arrangePage(this, document, size, settings, keepRatio);
 
-    cancel();
+    stop();
 	}
 
   /**

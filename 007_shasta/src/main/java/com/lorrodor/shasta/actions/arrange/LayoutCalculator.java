@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ChartView;
@@ -27,7 +27,7 @@ import java.util.Iterator;
 import java.util.List;
 
 class LayoutCalculator {
-	private Job progressView;
+	private Task progressView;
 	private List<Page> items;
 	private Dimension originalSize;
 	private Dimension containerSize;
@@ -35,7 +35,7 @@ class LayoutCalculator {
 	List<LayoutAction> actions;
 	List<LayoutAction> inverseActions;
 
-	public LayoutCalculator(Job progressView, List<Page> items, Dimension originalSize, Dimension containerSize, DisplayMode alignment) {
+	public LayoutCalculator(Task progressView, List<Page> items, Dimension originalSize, Dimension containerSize, DisplayMode alignment) {
 		this.progressView = progressView;
 		this.items = items;
 		this.originalSize = originalSize;
@@ -156,9 +156,9 @@ class LayoutCalculator {
 			}
 
 			if (progressView != null) {
-				progressView.incrementCount();
+				progressView.incrementProgress();
 
-				String message = MessageFormat.format(PageLayoutAction.getPageStatusFormat(), progressView.getCount(), progressView.getMax());
+				String message = MessageFormat.format(PageLayoutAction.getPageStatusFormat(), progressView.getProgress(), progressView.getMaximum());
 				progressView.setMessage(message);
 			}
 

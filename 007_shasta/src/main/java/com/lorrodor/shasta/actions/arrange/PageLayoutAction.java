@@ -7,8 +7,8 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
-import com.lorrodor.shasta.task.ProgressDialog;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.ui3.PageSizeDialog;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
@@ -108,7 +108,7 @@ public class PageLayoutAction extends BaseAction {
 		}
 	}
 
-	public void arrangePage(Job progressView, Document2 page, Dimension containerSize, DisplayMode alignment, boolean mapEdit) {
+	public void arrangePage(Task progressView, Document2 page, Dimension containerSize, DisplayMode alignment, boolean mapEdit) {
 		ItemGroup pageGroup = page.getItems3();
 
 		Dimension originalSize = new Dimension(page.getWidth(), page.getHeight());
@@ -160,7 +160,7 @@ public class PageLayoutAction extends BaseAction {
 		}
 	}
 
-	public void arrangeItems(Job progressView, List<Page> items, Dimension originalSize, Dimension containerSize, DisplayMode alignment) {
+	public void arrangeItems(Task progressView, List<Page> items, Dimension originalSize, Dimension containerSize, DisplayMode alignment) {
 		LayoutCalculator calculator = new LayoutCalculator(progressView, items, originalSize, containerSize, alignment);
 		calculator.arrange();
 	}

@@ -2,14 +2,14 @@ package com.lorrodor.shasta.swf.reader;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.Job;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.IOException;
 
 /**
  * {@link ReaderThread} governs the {@link Thread} used to read in tags from a SWF file.
  */
-class ReaderThread extends Job implements Runnable
+class ReaderThread extends Task implements Runnable
 {
   final TagReader reader;
 
@@ -20,18 +20,18 @@ class ReaderThread extends Job implements Runnable
     super(keys[0]);
     reader = par1TagReader;
     this.setMessage(TagReader.getTitle());
-    this.setMax((int) par1TagReader.getSWFLength());
+    this.setMaximum((int) par1TagReader.getSWFLength());
   }
   /**
    * Starts the reading thread at minimum priority, then the job itself.
    * 
-   * @see com.lorrodor.shasta.task.Job#begin()
+   * @see com.lorrodor.shasta.task.Task#begin()
    */
   @Override
   public void begin()
   {
     boolean oldVal = TagReader.running;
-    final Thread readerThread = new Thread(this, getName2());
+    final Thread readerThread = new Thread(this, getName());
     readerThread.setPriority(Thread.MIN_PRIORITY);
     readerThread.start();
     super.begin();
@@ -54,7 +54,7 @@ class ReaderThread extends Job implements Runnable
       int i = reader.readOneTag();
       while (i != 0)
       {
-        this.setCount((int) TagReader.getInput(reader).getBytesRead());
+        this.setProgress((int) TagReader.getInput(reader).getBytesRead());
         i = reader.readOneTag();
         if (oldVal)
         {
@@ -66,7 +66,7 @@ class ReaderThread extends Job implements Runnable
     {
       // Reading ends at the first I/O error.
     }
-    this.cancel();
+    this.stop();
   }
   static
   {
