@@ -330,7 +330,7 @@ class ColorSpinnerPanel extends JPanel implements ActionListener {
     }
 
     public void setValues(ShapeStyle shapeStyle) {
-        Integer intStrokeWidth = new Integer(Math.round(shapeStyle.getStrokeWidth() * 100.0F));
+        Integer intStrokeWidth = new Integer(Math.round(shapeStyle.getWidth() * 100.0F));
         
         primaryColorButton.setFillColor(shapeStyle.getLineColor());
         secondaryColorButton.setFillColor(shapeStyle.getFillColor());
@@ -344,7 +344,7 @@ class ColorSpinnerPanel extends JPanel implements ActionListener {
         int opacity = ((Number)widthSpinner.getValue()).intValue();
 
 		shapeStyle.setLineColor(primaryColorButton.getFillColor());
-        shapeStyle.setStrokeWidth(strokeWidth.floatValue());
+        shapeStyle.setWidth(strokeWidth.floatValue());
         shapeStyle.setFillColor(secondaryColorButton.getFillColor());
         shapeStyle.setOpacity(opacity);
         return shapeStyle;
