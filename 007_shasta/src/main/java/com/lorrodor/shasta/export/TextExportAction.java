@@ -9,7 +9,7 @@ import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser.FileChooser;
 import com.lorrodor.shasta.filechooser.RegisteredFileView;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.ui3.RangeSelectionPanel;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.swf.rewrite.SwfInspector;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.archive2.SwfDocument;
-import com.lorrodor.shasta.task.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FormatUtils;

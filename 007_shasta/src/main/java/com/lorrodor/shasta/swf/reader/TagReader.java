@@ -6,7 +6,7 @@ import com.cyravik.io.InStream;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.task.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
