@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.document.DocumentFactory;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -41,7 +41,7 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public class PackedDocumentHandler implements DocumentFactory {
+public class PackedDocumentHandler implements FileHandler {
 
 	private static Logger log = LogConfig.getLogger(xorString(stringToChars("")));
 
@@ -59,12 +59,12 @@ public class PackedDocumentHandler implements DocumentFactory {
 	}
 
 	@Override
-	public String getName4() {
+	public String getFormatName() {
 		return (strings[42]);
 	}
 
 	@Override
-	public DocumentInfo createInfo(File file) {
+	public DocumentInfo describe(File file) {
 		DocumentInfo info = new DocumentInfo(file, this);
 		try {
 			VersionNumber version = readHeader(file);
@@ -166,10 +166,10 @@ public class PackedDocumentHandler implements DocumentFactory {
 	}
 
 	@Override
-	public void migrate(File sourceFile, File targetFile, Task progressMonitor) throws Exception {
+	public void convert(File sourceFile, File targetFile, Task progressMonitor) throws Exception {
 		boolean abort = ArchiveXmlUtil.debugEnabled;
 		try {
-			log.info(strings[31] + getName4() + strings[38] + sourceFile.getName() + strings[33]
+			log.info(strings[31] + getFormatName() + strings[38] + sourceFile.getName() + strings[33]
 					+ targetFile.getName());
 			this.sourceFile = sourceFile;
 			this.targetFile = targetFile;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.document.DocumentFactory;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
@@ -42,7 +42,7 @@ import org.jdom.Element;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public class ProjectExporter implements DocumentFactory, Migrator {
+public class ProjectExporter implements FileHandler, Migrator {
 
   protected static final boolean DEBUG_ENABLED = false;
 
@@ -124,13 +124,13 @@ public class ProjectExporter implements DocumentFactory, Migrator {
   }
 
   // _______________________________________________________________
-  // DocumentFactory implementation
+  // FileHandler implementation
 
   /**
    * @return The name, shown in "Open" and "Save As" dialogs.
    */
   @Override
-  public String getName4() {
+  public String getFormatName() {
     return strings[21];
   }
 
@@ -150,7 +150,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
    *         the nature of this file.
    */
   @Override
-  public DocumentInfo createInfo(File file) {
+  public DocumentInfo describe(File file) {
     DocumentInfo info = new DocumentInfo(file, this);
     DataInputStream data = null;
     try {
@@ -168,7 +168,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
     } finally {
       closeStream(data);
     }
-    log.debug(getName4() + strings[95] + info.isChecked() +
+    log.debug(getFormatName() + strings[95] + info.isChecked() +
               strings[96] + file.getPath());
     return info;
   }
@@ -241,8 +241,8 @@ public class ProjectExporter implements DocumentFactory, Migrator {
    * @throws Exception In case of any problem.
    */
   @Override
-  public void migrate(File source, File target, Task task) throws Exception {
-    log.info(strings[157] + getName4() + strings[151] + source.getName()
+  public void convert(File source, File target, Task task) throws Exception {
+    log.info(strings[157] + getFormatName() + strings[151] + source.getName()
              + strings[12] + target.getName());
     progress = task;
     if (progress != null) {
@@ -276,7 +276,7 @@ public class ProjectExporter implements DocumentFactory, Migrator {
       if (!targetDir.exists()) {
         targetDir.mkdirs();
       }
-      tempDir = new File(FileUtils.getTempDirectory(), getName4() +
+      tempDir = new File(FileUtils.getTempDirectory(), getFormatName() +
                          strings[155] + FileUtils.getBaseName(targetFile));
       if (tempDir.exists()) {
         FileUtils.deleteContents(tempDir);

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.compat.Task;
-import com.lorrodor.shasta.document.DocumentFactory;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -11,7 +11,7 @@ import javax.swing.SwingUtilities;
 /**
  * Background task that, when a document factory is given, writes the file to
  * the first unused numbered file in the temp directory before continuing.
- * @see DocumentFactory
+ * @see FileHandler
  * @see ProjectImportDialog
  */
 class FileMoveTask extends Task implements Runnable {
@@ -20,7 +20,7 @@ class FileMoveTask extends Task implements Runnable {
 
     private File file;
 
-    private DocumentFactory mover;
+    private FileHandler mover;
 
     final ProjectImportDialog owner;
 
@@ -33,7 +33,7 @@ class FileMoveTask extends Task implements Runnable {
         messages = labels;
     }
 
-    public FileMoveTask(ProjectImportDialog owner, File file, DocumentFactory migrate) {
+    public FileMoveTask(ProjectImportDialog owner, File file, FileHandler migrate) {
         super(messages[2]);
         this.owner = owner;
         this.file = file;
@@ -67,7 +67,7 @@ class FileMoveTask extends Task implements Runnable {
                             break;
                         }
                     }
-                    mover.migrate(file, tempFile, this);
+                    mover.convert(file, tempFile, this);
                     file = tempFile;
                 }
                 exists = isPaused();

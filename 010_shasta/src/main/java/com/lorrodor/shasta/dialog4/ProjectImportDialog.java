@@ -6,7 +6,7 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.document.DocumentController;
-import com.lorrodor.shasta.document.DocumentFactory;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -225,7 +225,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 				DialogUtils.showCurrentAlert(QResourceManager.getInstance().getString(messageKeys[0]));
 				return;
 			}
-			DocumentFactory factory =
+			FileHandler factory =
 				info.getHandler();
 
 			if (!info.isHidden())
@@ -240,7 +240,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 				new ProgressDialog(Application.getInstance().getFrame(), convertProgressTitle);
 			dialog.showModal();
 
-			if (task.isFailed())
+			if (task.isFinished())
 			{
 				DialogUtils.showCurrentAlert(QResourceManager.getInstance().getString(messageKeys[1]));
 			}
@@ -255,7 +255,7 @@ public class ProjectImportDialog extends TwoButtonDialog2
 				new ProgressDialog(Application.getInstance().getFrame(), importProgressTitle);
 			dialog.showModal();
 
-			if (task.isFailed())
+			if (task.isFinished())
 			{
 				DialogUtils.showCurrentAlert(QResourceManager.getInstance().getString(messageKeys[1]));
 				return;

@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 
 class BackupSaveTask extends com.lorrodor.shasta.compat.Task implements Runnable
 {
-public BackupSaveTask(File sourceFile, File targetFile, DocumentType document, DocumentFactory writer, boolean notifyOnSuccess)
+public BackupSaveTask(File sourceFile, File targetFile, DocumentType document, FileHandler writer, boolean notifyOnSuccess)
 {
 super(strings[1]);
 
@@ -66,7 +66,7 @@ return;
 
 try
 {
-writer.migrate(file, backup, this);
+writer.convert(file, backup, this);
 
 if (isPaused())
 {
@@ -120,7 +120,7 @@ return task.sourceFile;
 private File sourceFile;
 private File targetFile;
 private DocumentType document;
-private DocumentFactory writer;
+private FileHandler writer;
 private boolean notifyOnSuccess;
  private static final  java.lang.String[] strings;
 static { strings = buildStrings();}

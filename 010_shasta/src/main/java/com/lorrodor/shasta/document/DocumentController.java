@@ -288,7 +288,7 @@ public class DocumentController implements DocumentEventListener {
                     DocumentController.log.error(DocumentController.strings[23]);
                     return;
                 }
-                final DocumentFactory loader = info.getHandler();
+                final FileHandler loader = info.getHandler();
                 if (!info.isHidden()) {
                     DialogUtils.showCurrentDialog(info.getLabel());
                     DocumentController.log.error(DocumentController.strings[29]);
@@ -606,8 +606,8 @@ public class DocumentController implements DocumentEventListener {
         final boolean verbose = (LoggerFactory.stopFlag != 0);
         final DocumentType type = this.findFormat(file);
         if (type != null && type.getListeners() != null) {
-            for (final DocumentFactory loader : type.getListeners()) {
-                final DocumentInfo info = loader.createInfo(file);
+            for (final FileHandler loader : type.getListeners()) {
+                final DocumentInfo info = loader.describe(file);
                 if (info.isChecked()) {
                     return info;
                 }

@@ -13,7 +13,7 @@ public abstract class DocumentType {
     private String[] extensions;
     private Icon icon;
     private Icon largeIcon;
-    private LinkedList listeners;
+    private LinkedList<FileHandler> listeners;
     private boolean visible;
     private VersionNumber settings;
 
@@ -21,7 +21,7 @@ public abstract class DocumentType {
     public static final Icon defaultLargeIcon;
 
     public DocumentType() {
-        listeners = new LinkedList();
+        listeners = new LinkedList<FileHandler>();
         visible = false;
         icon = defaultIcon;
         largeIcon = defaultLargeIcon;
@@ -89,15 +89,15 @@ public abstract class DocumentType {
         this.largeIcon = largeIcon;
     }
 
-    public void addListener(DocumentFactory documentFactory) {
+    public void addListener(FileHandler documentFactory) {
         listeners.add(documentFactory);
     }
 
-    public void removeListener(DocumentFactory documentFactory) {
+    public void removeListener(FileHandler documentFactory) {
         listeners.remove(documentFactory);
     }
 
-    public LinkedList getListeners() {
+    public LinkedList<FileHandler> getListeners() {
         return listeners;
     }
 
