@@ -67,6 +67,10 @@ public class FolderNode extends LazyTreeNode implements DbNode {
       return source.getPath();
    }
 
+   public boolean isVisible() {
+      return source.isEnabled();
+   }
+
    /**
     * Schedules loading of the children on first access and returns an empty list meanwhile.
     */

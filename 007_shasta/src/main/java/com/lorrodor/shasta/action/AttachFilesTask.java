@@ -5,8 +5,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
-import com.lorrodor.shasta.info.item.CollectionNode;
-import com.lorrodor.shasta.info.item.FileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.io.File;
@@ -49,7 +49,7 @@ class AttachFilesTask extends TransferTask {
             name = new String(c).intern();
         }
 	public AttachFilesTask(
-			CollectionNode colnode,
+			FolderNode colnode,
 			LinkedList items,
 			String targetDir) {
 		super (name,
@@ -66,7 +66,7 @@ class AttachFilesTask extends TransferTask {
 		int index = 0;
 		boolean interrupted = false;
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
-			FileNode node = (FileNode)i.next();
+			FileItemNode node = (FileItemNode)i.next();
 			QFileInfo info = node.getFileInfo();
 			File file = node.getFile();
 			FileInputStream fin = new FileInputStream(file);
@@ -86,7 +86,7 @@ class AttachFilesTask extends TransferTask {
 			infos = getViewlet().uploadFiles(infos, targetDir);
 		}
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
-			FileNode file = (FileNode)i.next();
+			FileItemNode file = (FileItemNode)i.next();
 			FileOps.replaceFile(file.getFile());
 			if (failMode != 0) return;
 		}
@@ -100,7 +100,7 @@ class AttachFilesTask extends TransferTask {
 			QFileInfo info = infos[i];
 			if (failMode != 0) return;
 			for (Iterator j = selection.iterator(); j.hasNext(); ) {
-				FileNode fileNode = (FileNode)j.next();
+				FileItemNode fileNode = (FileItemNode)j.next();
 				QFileInfo nodeData = fileNode.getFileInfo();
 				if (nodeData.equals(info)) {
 					fileNode.setFileInfo(info);

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.ui.Navigator;
 import com.lorrodor.shasta.ui.PathChooserDialog;
-import com.lorrodor.shasta.info.item.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.browser.node.Node;
 import com.lorrodor.shasta.browser.node.Source;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -60,18 +60,18 @@ public class CopyAction extends BaseAction {
         if (selection != null && selection.size() > 0) {
             for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
                 DocumentItem element = (DocumentItem) iterator.next();
-                boolean isFileNode = element instanceof FileNode;
+                boolean isFileNode = element instanceof FileItemNode;
                 if (flag != 0) {
                     return isFileNode;
                 }
                 if (!isFileNode) {
                     return false;
                 }
-                FileNode node = (FileNode) element;
-                if (!node.isLeaf()) {
+                FileItemNode node = (FileItemNode) element;
+                if (!node.isViewable()) {
                     return false;
                 }
-                if (node.isLocked()) {
+                if (node.isPublished()) {
                     return false;
                 }
             }
@@ -118,12 +118,12 @@ public class CopyAction extends BaseAction {
             // Check for target file existence
             //
             for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
-                FileNode node = (FileNode) iterator.next();
+                FileItemNode node = (FileItemNode) iterator.next();
                 if (flag != 0) {
                     current = node;
                     break check;
                 }
-                File target = new File(targetDir, node.getName());
+                File target = new File(targetDir, node.getTitle());
                 if (target.exists()) {
                     int value =
                             JOptionPane.showConfirmDialog(
@@ -143,8 +143,8 @@ public class CopyAction extends BaseAction {
             current = navigator.getCurrent();
         }
         
-        if (current instanceof FileNode) {
-            Source source = ((FileNode) current).getSource();
+        if (current instanceof FileItemNode) {
+            Source source = ((FileItemNode) current).getSource();
             SaveFilesTask task = new SaveFilesTask(source, (LinkedList)selection.clone(), targetDir.getAbsolutePath());
             task.start();
         }

@@ -4,9 +4,9 @@ import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.ui.Navigator;
-import com.lorrodor.shasta.info.item.CollectionNode;
-import com.lorrodor.shasta.info.item.FileNode;
-import com.lorrodor.shasta.info.item.TreeItem;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -54,11 +54,11 @@ public class DeleteAction extends BaseAction {
     	}
         
 	    for  (Object object : selection) {
-	    	if (!(object instanceof FileNode)) {
+	    	if (!(object instanceof FileItemNode)) {
 	    		return false;
 	    	} else {
-	    		FileNode item = (FileNode) object;
-	    		if (!item.isLeaf() || !item.isReadOnly()) {
+	    		FileItemNode item = (FileItemNode) object;
+	    		if (!item.isViewable() || !item.isHidden()) {
 	    			return false;
 	    		}
 	    	}
@@ -75,7 +75,7 @@ public class DeleteAction extends BaseAction {
 	@Override
 	public void execute() {
 		LinkedList selection;
-		TreeItem element;
+		TreeNode element;
 
 		if (!isApplicable()) {
 			return;
@@ -90,7 +90,7 @@ public class DeleteAction extends BaseAction {
 			}
 			
 			for (Object object : selection) {
-				FileNode item = (FileNode) object;
+				FileItemNode item = (FileItemNode) object;
 				if (item.getFile().exists()) {
 					File file = item.getFile();
 					if (FileOps.isCurrentFile(file)) {
@@ -103,8 +103,8 @@ public class DeleteAction extends BaseAction {
 			// USE THE ROOT OF THE CURRENT ITEM AS THE CONTEXT
 			
 			element = navigator.getCurrent();
-			if (element instanceof FileNode) {
-				CollectionNode root = ((FileNode) element).getRootEntity();
+			if (element instanceof FileItemNode) {
+				FolderNode root = ((FileItemNode) element).findFolder();
 				new DeleteFilesTask(root, (LinkedList) selection.clone()).start();
 			}
 		}

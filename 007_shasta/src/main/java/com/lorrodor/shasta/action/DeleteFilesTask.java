@@ -5,8 +5,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
-import com.lorrodor.shasta.info.item.CollectionNode;
-import com.lorrodor.shasta.info.item.FileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.util.Iterator;
@@ -41,7 +41,7 @@ class DeleteFilesTask extends TransferTask {
             name = new String(c).intern();
         }
 	public DeleteFilesTask(
-			CollectionNode colnode,
+			FolderNode colnode,
 			LinkedList items) {
 		super (name,
 				DeleteAction.INSTANCE.getName4(),
@@ -54,7 +54,7 @@ class DeleteFilesTask extends TransferTask {
 		int failMode = LoggerFactory.stopFlag;
 		int fileCount = -1;
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
-			FileNode node = (FileNode)i.next();
+			FileItemNode node = (FileItemNode)i.next();
 			if (failMode != 0) {
 				// only the first file sizes the id array
 				fileCount = node.getFile().exists() ? 1 : 0;
@@ -70,8 +70,8 @@ class DeleteFilesTask extends TransferTask {
 		int[] fileIds = new int[fileCount];
 		int index = 0;
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
-			FileNode node = (FileNode)i.next();
-			int id = node.getWidth2();
+			FileItemNode node = (FileItemNode)i.next();
+			int id = node.getSlideCount();
 			fileIds[index] = id;
 			index++;
 			if (failMode != 0) return;
@@ -87,7 +87,7 @@ class DeleteFilesTask extends TransferTask {
 			QFileInfo info = infos[i];
 			if (failMode != 0) return;
 			for (Iterator j = selection.iterator(); j.hasNext(); ) {
-				FileNode fileNode = (FileNode)j.next();
+				FileItemNode fileNode = (FileItemNode)j.next();
 				QFileInfo nodeData = fileNode.getFileInfo();
 				if (nodeData.equals(info)) {
 					fileNode.setFileInfo(info);

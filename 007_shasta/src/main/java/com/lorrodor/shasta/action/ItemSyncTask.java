@@ -4,10 +4,10 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
-import com.lorrodor.shasta.info.item.CollectionNode;
-import com.lorrodor.shasta.info.item.FileNode;
-import com.lorrodor.shasta.info.item.TreeItem;
-import com.lorrodor.shasta.info.item.ViewletStatsNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ class ItemSyncTask extends TransferTask {
             }
             name = new String(c).intern();
         }
-	public ItemSyncTask(CollectionNode colnode, LinkedList items) {
+	public ItemSyncTask(FolderNode colnode, LinkedList items) {
 		super (name,
 				ItemAction.INSTANCE.getSmallIcon(),
 				colnode
@@ -55,17 +55,17 @@ class ItemSyncTask extends TransferTask {
 		List viewletNodes = new ArrayList(items.size());
 		int fileCount = -1;
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
-			TreeItem item = (TreeItem)i.next();
+			TreeNode item = (TreeNode)i.next();
 			if (failMode != 0) {
 				// only the first item sizes the file id array
-				fileCount = item instanceof FileNode ? 1 : 0;
+				fileCount = item instanceof FileItemNode ? 1 : 0;
 				break;
 			}
-			if (item instanceof FileNode) {
-				fileNodes.add((FileNode)item);
+			if (item instanceof FileItemNode) {
+				fileNodes.add((FileItemNode)item);
 			}
-			else if (item instanceof ViewletStatsNode) {
-				viewletNodes.add((ViewletStatsNode)item);
+			else if (item instanceof StatsViewletItem) {
+				viewletNodes.add((StatsViewletItem)item);
 			}
 		}
 		if (fileCount < 0) {
@@ -75,16 +75,16 @@ class ItemSyncTask extends TransferTask {
 		int[] viewlets = new int[viewletNodes.size()];
 		int index = 0;
 		for (Iterator i = fileNodes.iterator(); i.hasNext(); ) {
-			FileNode fileNode = (FileNode)i.next();
-			int id = fileNode.getWidth2();
+			FileItemNode fileNode = (FileItemNode)i.next();
+			int id = fileNode.getSlideCount();
 			files[index] = id;
 			index++;
 			if (failMode != 0) break;
 		}
 		index = 0;
 		for (Iterator i = viewletNodes.iterator(); i.hasNext(); ) {
-			ViewletStatsNode viewletNode = (ViewletStatsNode)i.next();
-			int id = viewletNode.getViewletId();
+			StatsViewletItem viewletNode = (StatsViewletItem)i.next();
+			int id = viewletNode.getId();
 			viewlets[index] = id;
 			index++;
 			if (failMode != 0) break;
@@ -100,8 +100,8 @@ class ItemSyncTask extends TransferTask {
 	public void onSuccess() {
 		int failMode = LoggerFactory.stopFlag;
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
-			TreeItem item = (TreeItem)i.next();
-			item.getParentItem().removeChild(item);
+			TreeNode item = (TreeNode)i.next();
+			item.getParent().removeChild(item);
 			if (failMode != 0) return;
 		}
 		Navigator.getInstance().fireEvent(new ChangeEvent2(this, 4, items));

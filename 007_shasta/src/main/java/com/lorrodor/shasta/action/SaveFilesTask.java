@@ -4,8 +4,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
-import com.lorrodor.shasta.info.item.CollectionNode;
-import com.lorrodor.shasta.info.item.FileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.io.BufferedOutputStream;
@@ -51,7 +51,7 @@ class SaveFilesTask extends TransferTask {
             name = new String(c).intern();
         }
 	public SaveFilesTask(
-			CollectionNode colnode,
+			FolderNode colnode,
 			LinkedList items,
 			String targetDir) {
 		super (name,
@@ -68,8 +68,8 @@ class SaveFilesTask extends TransferTask {
 		int index = 0;
 		boolean interrupted = false;
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
-			FileNode node = (FileNode)i.next();
-			int id = node.getWidth2();
+			FileItemNode node = (FileItemNode)i.next();
+			int id = node.getSlideCount();
 			fileIds[index] = id;
 			index++;
 			if (failMode != 0) {
@@ -129,7 +129,7 @@ class SaveFilesTask extends TransferTask {
 			QFileInfo info = infos[i];
 			if (failMode != 0) return;
 			for (Iterator j = selection.iterator(); j.hasNext(); ) {
-				FileNode fileNode = (FileNode)j.next();
+				FileItemNode fileNode = (FileItemNode)j.next();
 				QFileInfo nodeData = fileNode.getFileInfo();
 				if (nodeData.equals(info)) {
 					fileNode.setFileInfo(info);

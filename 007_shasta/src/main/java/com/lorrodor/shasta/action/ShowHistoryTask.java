@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.ui.HistoryDialog;
-import com.lorrodor.shasta.info.item.CollectionNode;
+import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.QHistoryInfo;
 
 class ShowHistoryTask extends TransferTask {
@@ -34,7 +34,7 @@ class ShowHistoryTask extends TransferTask {
             name = new String(c).intern();
         }
 	final UploadAction owner;
-	public ShowHistoryTask(UploadAction uo, CollectionNode colnode, int index) {
+	public ShowHistoryTask(UploadAction uo, FolderNode colnode, int index) {
 		super (name,
 				UploadAction.INSTANCE.getName4(),
 				colnode

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.browser.FileChecks;
 import com.lorrodor.shasta.ui6.LocationDialog;
 import com.lorrodor.shasta.ui.Navigator;
-import com.lorrodor.shasta.info.item.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.browser.node.Node;
 import com.lorrodor.shasta.browser.node.Source;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -54,18 +54,18 @@ public class SyncAction extends BaseAction {
         if (selection != null && selection.size() > 0) {
             for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
                 DocumentItem element = (DocumentItem) iterator.next();
-                boolean isFileNode = element instanceof FileNode;
+                boolean isFileNode = element instanceof FileItemNode;
                 if (flag != 0) {
                     return isFileNode;
                 }
                 if (!isFileNode) {
                     return false;
                 }
-                FileNode node = (FileNode) element;
-                if (!node.isLeaf()) {
+                FileItemNode node = (FileItemNode) element;
+                if (!node.isViewable()) {
                     return false;
                 }
-                if (!node.isReadOnly()) {
+                if (!node.isHidden()) {
                     return false;
                 }
                 if (node.getFile() == null || !node.getFile().exists()) {
@@ -98,7 +98,7 @@ public class SyncAction extends BaseAction {
         check:
         {
             for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
-                FileNode node = (FileNode) iterator.next();
+                FileItemNode node = (FileItemNode) iterator.next();
                 File file = node.getFile();
                 boolean inUse = FileChecks.isCurrentFile(file);
                 if (flag != 0) {
@@ -128,8 +128,8 @@ public class SyncAction extends BaseAction {
         }
 
         DocumentItem node = navigator.getCurrent();
-        if (node instanceof FileNode) {
-            Source source = ((FileNode) node).getSource();
+        if (node instanceof FileItemNode) {
+            Source source = ((FileItemNode) node).getSource();
             AttachFilesTask task = new AttachFilesTask(source, (LinkedList)selection.clone(), chooser.getSelectedFile());
             task.start();
         }

@@ -2,18 +2,18 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.ui.Navigator;
-import com.lorrodor.shasta.info.item.CollectionNode;
+import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 
 import javax.swing.SwingUtilities;
 
 public abstract class TransferTask extends Thread {
 	private Task progress;
-	private CollectionNode source;
+	private FolderNode source;
 	private ViewletCentralClient viewlet;
 	private Exception error;
 
-	public TransferTask(String name, String message, CollectionNode source) {
+	public TransferTask(String name, String message, FolderNode source) {
 		super(name);
 		progress = new Task(name);
 		progress.setMessage(message);
@@ -42,7 +42,7 @@ public abstract class TransferTask extends Thread {
 	public void run() {
 		try {
 			viewlet = new ViewletCentralClient();
-			viewlet.login(source.getUrl(), source.getName(), source.getPreviewUrl(), source.isVisible());
+			viewlet.login(source.getPath(), source.getTitle(), source.getKey(), source.isVisible());
 
 			doWork();
 		} catch (Exception ex) {

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.Navigator;
-import com.lorrodor.shasta.info.item.CollectionNode;
-import com.lorrodor.shasta.info.item.FileNode;
-import com.lorrodor.shasta.info.item.TreeItem;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.awt.event.ActionEvent;
 import java.util.LinkedList;
@@ -30,7 +30,7 @@ public class UploadAction extends BaseAction {
 	
 	@Override
 	public boolean isApplicable() {
-		TreeItem item;
+		TreeNode item;
 		
 		if (!super.isApplicable()) {
 			return false;
@@ -41,8 +41,8 @@ public class UploadAction extends BaseAction {
 			return false;
 		}
 		
-		item = (TreeItem) selection.getFirst();
-		if (!item.isLeaf() || !(item instanceof FileNode)) {
+		item = (TreeNode) selection.getFirst();
+		if (!item.isViewable() || !(item instanceof FileItemNode)) {
 			return false;
 		}
 		
@@ -58,7 +58,7 @@ public class UploadAction extends BaseAction {
 	@Override
 	public void execute() {
 		LinkedList selection;
-		FileNode source;
+		FileItemNode source;
 		
 		if (!isApplicable()) {
 			return;
@@ -66,12 +66,12 @@ public class UploadAction extends BaseAction {
 		
 		Navigator navigator = Navigator.getInstance();
 		selection = navigator.getSelection();
-		source = (FileNode) selection.getFirst();
+		source = (FileItemNode) selection.getFirst();
 		
-		TreeItem parent = navigator.getCurrent();
-		if (parent instanceof FileNode) {
-			CollectionNode root = ((FileNode) parent).getRootEntity();
-			new ShowHistoryTask(this, root, source.getWidth2()).start();
+		TreeNode parent = navigator.getCurrent();
+		if (parent instanceof FileItemNode) {
+			FolderNode root = ((FileItemNode) parent).findFolder();
+			new ShowHistoryTask(this, root, source.getSlideCount()).start();
 		}
 	}
 	

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.action;
 import com.lorrodor.shasta.ui.FileOps;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.ui.Navigator;
-import com.lorrodor.shasta.info.item.FileNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
 import com.lorrodor.shasta.viewletcentral.QFileInfo;
 
 import java.io.File;
@@ -15,19 +15,19 @@ import javax.activation.FileTypeMap;
 import org.apache.soap.util.mime.ByteArrayDataSource;
 
 class UploadTask extends TransferTask {
-    private FileNode uploadedItem;
+    private FileItemNode uploadedItem;
 	private File file;
 	private String category;
 	private String subject;
 	private String notes;
-	private FileNode sourceItem;
+	private FileItemNode sourceItem;
 	private static final String THREAD_NAME;
 	static {
 		THREAD_NAME = decode("");	
 	} 
 	
-	public UploadTask(FileNode sourceItem, File file, String category, String subject, String notes) {
-		super(THREAD_NAME, Messages.INSTANCE.getMessage(), sourceItem.getRootEntity());
+	public UploadTask(FileItemNode sourceItem, File file, String category, String subject, String notes) {
+		super(THREAD_NAME, Messages.INSTANCE.getMessage(), sourceItem.findFolder());
 		this.sourceItem = sourceItem;	
 		this.file = file;
 		this.category = category;
@@ -45,7 +45,7 @@ class UploadTask extends TransferTask {
 		
 		stream.close();
 		QFileInfo qfi = getViewlet().uploadFile(file.getName(), category, subject, notes, fileHandler);
-		uploadedItem = new FileNode(qfi);
+		uploadedItem = new FileItemNode(qfi);
 		FileOps.replaceFile(file);
 	}
 	

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
-import com.lorrodor.shasta.info.item.TreeItem;
+import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.awt.Component;
 
@@ -29,7 +29,7 @@ class IconTextCellRenderer extends ColoredCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean hasFocus, int row, int col) {
 		super.getTableCellRendererComponent(table, value, selected, hasFocus, row, col);
 		
-		TreeItem item = (TreeItem) value;
+		TreeNode item = (TreeNode) value;
 		if (item == null) {
 			setIcon(null);
 			setText("");
@@ -37,7 +37,7 @@ class IconTextCellRenderer extends ColoredCellRenderer {
 		}
 			
 		setIcon(item.getIcon());
-		setText(item.getDisplayName());
+		setText(item.getTitle());
 		return this;
 	}
 }

@@ -1,8 +1,8 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.info.item.RootNode;
-import com.lorrodor.shasta.info.item.TreeItem;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
+import com.lorrodor.shasta.filetree.TreeNode;
 
 import java.util.LinkedList;
 
@@ -14,9 +14,9 @@ public final class Navigator
 {
 	private static final Navigator instance = new Navigator();
 
-	private TreeItem rootNode;
-	private TreeItem currentNode;
-	private LinkedList<TreeItem> selectedNodes = new LinkedList<TreeItem>();
+	private TreeNode rootNode;
+	private TreeNode currentNode;
+	private LinkedList<TreeNode> selectedNodes = new LinkedList<TreeNode>();
 	private LinkedList<ShastaEventListener> listeners = new LinkedList<ShastaEventListener>();
 
 	public static Navigator getInstance()
@@ -26,54 +26,54 @@ public final class Navigator
 
 	private Navigator()
 	{
-		rootNode = new RootNode();
+		rootNode = new ViewletCatalog();
 		currentNode = rootNode;
 	}
 
-	public TreeItem getRoot()
+	public TreeNode getRoot()
 	{
 		return rootNode;
 	}
 
-	public TreeItem getCurrent()
+	public TreeNode getCurrent()
 	{
 		return currentNode;
 	}
 
-	public void navigateTo(TreeItem node)
+	public void navigateTo(TreeNode node)
 	{
 		setCurrent(node, this);
 	}
 
-	public void setCurrent(TreeItem node, Object source)
+	public void setCurrent(TreeNode node, Object source)
 	{
 		currentNode = node;
 		fireEvent(new ChangeEvent2(source, 1, currentNode));
 	}
 
-	public LinkedList<TreeItem> getSelection()
+	public LinkedList<TreeNode> getSelection()
 	{
 		return selectedNodes;
 	}
 
-	public void selectNode(TreeItem node)
+	public void selectNode(TreeNode node)
 	{
 		selectNodeFrom(node, this);
 	}
 
-	public void selectNodeFrom(TreeItem node, Object source)
+	public void selectNodeFrom(TreeNode node, Object source)
 	{
-		LinkedList<TreeItem> list = new LinkedList<TreeItem>();
+		LinkedList<TreeNode> list = new LinkedList<TreeNode>();
 		list.add(node);
 		setSelectionFrom(list, source);
 	}
 
-	public void setSelection(LinkedList<TreeItem> selection)
+	public void setSelection(LinkedList<TreeNode> selection)
 	{
 		setSelectionFrom(selection, this);
 	}
 
-	public void setSelectionFrom(LinkedList<TreeItem> selection, Object source)
+	public void setSelectionFrom(LinkedList<TreeNode> selection, Object source)
 	{
 		selectedNodes.clear();
 		if (selection != null)
@@ -86,7 +86,7 @@ public final class Navigator
 	public void reset()
 	{
 		setSelectionFrom(null, this);
-		rootNode.removeAllChildren();
+		rootNode.reload();
 		navigateTo(rootNode);
 	}
 

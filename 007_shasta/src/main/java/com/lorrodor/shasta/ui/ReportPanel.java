@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.ui;
 
 import com.lorrodor.shasta.browser.ContextMenuPanel;
-import com.lorrodor.shasta.info.item.FileNode;
-import com.lorrodor.shasta.info.item.FileNode2;
-import com.lorrodor.shasta.info.item.CollectionNode;
-import com.lorrodor.shasta.info.item.RootNode;
-import com.lorrodor.shasta.info.item.TreeItem;
-import com.lorrodor.shasta.info.item.ViewletStatsNode;
-import com.lorrodor.shasta.info.item.ViewletsNode;
+import com.lorrodor.shasta.filetree.FileItemNode;
+import com.lorrodor.shasta.filetree.LocalFileNode;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.ViewletCatalog;
+import com.lorrodor.shasta.filetree.TreeNode;
+import com.lorrodor.shasta.filetree.StatsViewletItem;
+import com.lorrodor.shasta.filetree.ViewletGroupNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.tablesort.ColoredCellRenderer;
 import com.lorrodor.yodeler.component.QCardLayout;
@@ -419,7 +419,7 @@ public class ReportPanel extends ContextMenuPanel {
 
 		dataModel.getDataVector().removeAllElements();
 
-		TreeItem current = null;
+		TreeNode current = null;
 
 		current = Navigator.getInstance().getCurrent();
 		LinkedList children = current.getChildren();
@@ -439,29 +439,29 @@ public class ReportPanel extends ContextMenuPanel {
 		}
 
 		// Show the table card matching the kind of the current item
-		if (current instanceof RootNode || current instanceof CollectionNode) {
+		if (current instanceof ViewletCatalog || current instanceof FolderNode) {
 			currentTable = tableOne;
 			cardLayout.show(this, cardFirst);
 			if (!quiet) {
 				return;
 			}
 		}
-		if (current instanceof FileNode2) {
+		if (current instanceof LocalFileNode) {
 			currentTable = tableTwo;
 			cardLayout.show(this, cardSecond);
 			if (!quiet) {
 				return;
 			}
 		}
-		if (current instanceof FileNode) {
+		if (current instanceof FileItemNode) {
 			currentTable = tableThree;
 			cardLayout.show(this, cardThird);
 			if (!quiet) {
 				return;
 			}
 		}
-		if (current instanceof ViewletStatsNode
-				|| current instanceof ViewletsNode) {
+		if (current instanceof StatsViewletItem
+				|| current instanceof ViewletGroupNode) {
 			currentTable = tableFour;
 			cardLayout.show(this, cardFourth);
 			if (!quiet) {
