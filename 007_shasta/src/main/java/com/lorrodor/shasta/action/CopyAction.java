@@ -5,8 +5,8 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.ui.Navigator;
 import com.lorrodor.shasta.ui.PathChooserDialog;
 import com.lorrodor.shasta.filetree.FileItemNode;
-import com.lorrodor.shasta.browser.node.Node;
-import com.lorrodor.shasta.browser.node.Source;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.app.Application;
@@ -17,7 +17,6 @@ import java.util.Iterator;
 import java.util.LinkedList;
 
 import javax.swing.JOptionPane;
-import com.lorrodor.shasta.document.DocumentItem;
 
 public class CopyAction extends BaseAction {
     
@@ -59,7 +58,7 @@ public class CopyAction extends BaseAction {
         LinkedList selection = Navigator.getInstance().getSelection();
         if (selection != null && selection.size() > 0) {
             for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
-                DocumentItem element = (DocumentItem) iterator.next();
+                TreeNode element = (TreeNode) iterator.next();
                 boolean isFileNode = element instanceof FileItemNode;
                 if (flag != 0) {
                     return isFileNode;
@@ -111,7 +110,7 @@ public class CopyAction extends BaseAction {
         }
         targetDir = targetChooser.getSelectedFile();
 
-        DocumentItem current;
+        TreeNode current;
         check:
         {
             //
@@ -144,7 +143,7 @@ public class CopyAction extends BaseAction {
         }
         
         if (current instanceof FileItemNode) {
-            Source source = ((FileItemNode) current).getSource();
+            FolderNode source = ((FileItemNode) current).findFolder();
             SaveFilesTask task = new SaveFilesTask(source, (LinkedList)selection.clone(), targetDir.getAbsolutePath());
             task.start();
         }

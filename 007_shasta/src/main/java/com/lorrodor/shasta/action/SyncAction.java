@@ -6,8 +6,8 @@ import com.lorrodor.shasta.browser.FileChecks;
 import com.lorrodor.shasta.ui6.LocationDialog;
 import com.lorrodor.shasta.ui.Navigator;
 import com.lorrodor.shasta.filetree.FileItemNode;
-import com.lorrodor.shasta.browser.node.Node;
-import com.lorrodor.shasta.browser.node.Source;
+import com.lorrodor.shasta.filetree.FolderNode;
+import com.lorrodor.shasta.filetree.TreeNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.app.Application;
 
@@ -15,7 +15,6 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.util.Iterator;
 import java.util.LinkedList;
-import com.lorrodor.shasta.document.DocumentItem;
 
 public class SyncAction extends BaseAction {
     
@@ -53,7 +52,7 @@ public class SyncAction extends BaseAction {
         LinkedList selection = Navigator.getInstance().getSelection();
         if (selection != null && selection.size() > 0) {
             for (Iterator iterator = selection.iterator(); iterator.hasNext();) {
-                DocumentItem element = (DocumentItem) iterator.next();
+                TreeNode element = (TreeNode) iterator.next();
                 boolean isFileNode = element instanceof FileItemNode;
                 if (flag != 0) {
                     return isFileNode;
@@ -127,9 +126,9 @@ public class SyncAction extends BaseAction {
             return;
         }
 
-        DocumentItem node = navigator.getCurrent();
+        TreeNode node = navigator.getCurrent();
         if (node instanceof FileItemNode) {
-            Source source = ((FileItemNode) node).getSource();
+            FolderNode source = ((FileItemNode) node).findFolder();
             AttachFilesTask task = new AttachFilesTask(source, (LinkedList)selection.clone(), chooser.getSelectedFile());
             task.start();
         }
