@@ -73,7 +73,7 @@ class FileSaveTask extends SaveTask implements Runnable {
     	    }
             catch (Exception e) {
                 AppController.getLogger().error(strings[0], e);
-                fail(e);
+                complete(e);
             } 
             finally { 
                 StreamUtils.flushAndCloseQuietly(out);
@@ -85,7 +85,7 @@ class FileSaveTask extends SaveTask implements Runnable {
     }
     
     @Override
-    public void cancel() {
+    public void stop() {
     	SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
 				modalDialog.pop();
@@ -96,7 +96,7 @@ class FileSaveTask extends SaveTask implements Runnable {
 	    		frame.invalidate();
 	    		frame.repaint();
 			} });
-    	super.cancel();
+    	super.stop();
     }
 
     /** Decodes the XOR-obfuscated string table. */
