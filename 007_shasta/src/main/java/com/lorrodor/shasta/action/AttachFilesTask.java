@@ -83,7 +83,7 @@ class AttachFilesTask extends TransferTask {
 			}
 		}
 		if (!interrupted) {
-			infos = getViewlet().uploadFiles(infos, targetDir);
+			infos = getViewlet().updateFiles(infos, targetDir);
 		}
 		for (Iterator i = items.iterator(); i.hasNext(); ) {
 			FileItemNode file = (FileItemNode)i.next();

@@ -69,11 +69,11 @@ public class DeleteAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		logExecution();
-		execute();
+		beforeAction();
 	}
 	
 	@Override
-	public void execute() {
+	public void beforeAction() {
 		LinkedList selection;
 		TreeNode element;
 

@@ -90,10 +90,10 @@ class ItemSyncTask extends TransferTask {
 			if (failMode != 0) break;
 		}
 		if (files.length > 0) {
-			getViewlet().removeFiles(files);
+			getViewlet().purgeFiles(files);
 		}
 		if (viewlets.length > 0) {
-			getViewlet().removeViewlets(viewlets);
+			getViewlet().deleteFiles(viewlets);
 		}
 	}
 	@Override

@@ -78,7 +78,7 @@ class SaveFilesTask extends TransferTask {
 			}
 		}
 		if (!interrupted) {
-			infos = getViewlet().downloadFiles(fileIds, targetDir);
+			infos = getViewlet().searchFiles(fileIds, targetDir);
 		}
 		if (infos != null) {
 			OutputStream out = null;

@@ -52,11 +52,11 @@ public class UploadAction extends BaseAction {
 	@Override
 	public void actionPerformed(ActionEvent event) {
 		logExecution();
-		execute();
+		beforeAction();
 	}
 
 	@Override
-	public void execute() {
+	public void beforeAction() {
 		LinkedList selection;
 		FileItemNode source;
 		
