@@ -24,7 +24,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PanelView;
 import com.lorrodor.shasta.view.Project;
-import com.lorrodor.shasta.view.TextViewlet;
+import com.lorrodor.shasta.view.RichTextBox;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.SubmitControl;
 import com.lorrodor.shasta.view.TextListWidget;
@@ -465,7 +465,7 @@ class CaptureReplayer implements ActionListener
 
 		_mouseDown = true;
 		TimelineGroup tg = null;
-		TextViewlet label = null;
+		RichTextBox label = null;
 		int labelEnd = 0;
 
 		if ( _settings.isAddClickAnnotations() )
@@ -572,7 +572,7 @@ class CaptureReplayer implements ActionListener
 				{
 					int border = 0;
 
-					TextViewlet label = (TextViewlet)_currentPage.findChild( TextViewlet.class );
+					RichTextBox label = (RichTextBox)_currentPage.findChild( RichTextBox.class );
 					if ( label != null )
 					{
 						border = label.getEndTime();
@@ -582,7 +582,7 @@ class CaptureReplayer implements ActionListener
 					else
 						border = _doc.getBorders().getDefaultDuration();
 
-					TextViewlet dragLabel = createLabelAt( alignX, alignY, border, CaptureDialogHelper.getCancelText() );
+					RichTextBox dragLabel = createLabelAt( alignX, alignY, border, CaptureDialogHelper.getCancelText() );
 
 					int end = 0;
 
@@ -721,7 +721,7 @@ class CaptureReplayer implements ActionListener
 				text = CaptureDialogHelper.getBorderTitle();
 			else
 				text = CaptureDialogHelper.getOkText();
-			TextViewlet label = createLabel( longMarq, text );
+			RichTextBox label = createLabel( longMarq, text );
 
 			shiftTrailingTimes( label.getDuration() );
 
@@ -749,7 +749,7 @@ class CaptureReplayer implements ActionListener
 		if ( _currentPage == null )
 			return;
 
-		TextViewlet label = null;
+		RichTextBox label = null;
 
 		if ( _settings.isAddTextAnnotations() )
 		{
@@ -1149,14 +1149,14 @@ class CaptureReplayer implements ActionListener
 	}
 
 	// only called internally
-	private TextViewlet createLabelAt( int alignX, int alignY, int longMarq, String text )
+	private RichTextBox createLabelAt( int alignX, int alignY, int longMarq, String text )
 	{
 		CaptureDialogHelper.getLog().debug( STRINGS[1] + text + STRINGS[0] + alignX + STRINGS[2] + alignY );
 
 		Point p = new Point( alignX, alignY );
-		int id = TextViewlet.getPlacement( _pageSet.getArea(), p );
+		int id = RichTextBox.getPlacement( _pageSet.getArea(), p );
 
-		TextViewlet label = new TextViewlet();
+		RichTextBox label = new RichTextBox();
 		label.setUp( _doc, id, text );
 
 		// offset the alignment point by the label's anchor
@@ -1177,11 +1177,11 @@ class CaptureReplayer implements ActionListener
 	}
 
 	// only called internally
-	private TextViewlet createLabel( int longMarq, String text )
+	private RichTextBox createLabel( int longMarq, String text )
 	{
 		CaptureDialogHelper.getLog().debug( STRINGS[26] + text );
 
-		TextViewlet label = new TextViewlet();
+		RichTextBox label = new RichTextBox();
 
 		label.setUp( _doc, text );
 		_currentPage.addItem( label );

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.events;
 
-import com.lorrodor.shasta.view.TextViewlet;
+import com.lorrodor.shasta.view.RichTextBox;
 
 import java.awt.Rectangle;
 
@@ -11,19 +11,19 @@ import javax.swing.event.DocumentListener;
 import javax.swing.text.Caret;
 
 /**
- * Displays a text editor over a TextViewlet.
+ * Displays a text editor over a RichTextBox.
  */
 public class TextEditOverlay extends BaseTool implements DocumentListener {
 
-    public TextViewlet getModel() {
+    public RichTextBox getModel() {
         return model;
     }
 
-    public void setModel(TextViewlet model) {
+    public void setModel(RichTextBox model) {
         this.model = model;
     }
 
-    private TextViewlet model;
+    private RichTextBox model;
 
     private JComponent component;
 

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.filechooser.FileFilter;
 import com.lorrodor.shasta.filechooser.FileViewer;
-import com.lorrodor.shasta.filechooser.FileChooser;
+import com.lorrodor.shasta.filechooser.ResourceFileChooser;
 
 import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
@@ -144,7 +144,7 @@ public class ExportHtmlAction extends BaseAction
 
 	private void exportTransformed()
 	{
-		FileChooser fileChooser = createFileChooser();
+		ResourceFileChooser fileChooser = createFileChooser();
 		int selectedOption = fileChooser.showSaveDialog(
 			Application.getInstance().getFrame());
 		if (selectedOption != JFileChooser.APPROVE_OPTION)
@@ -244,9 +244,9 @@ public class ExportHtmlAction extends BaseAction
 		writer.close();
 	}
 
-	private FileChooser createFileChooser()
+	private ResourceFileChooser createFileChooser()
 	{
-		FileChooser fileChooser = new FileChooser(chooserTitle);
+		ResourceFileChooser fileChooser = new ResourceFileChooser(chooserTitle);
 		FileViewer xmlFileView = new FileViewer();
 		FileFilter xmlFilter = new FileFilter(xmlFileView);
 		xmlFilter.setExtension(fileExtension);
@@ -256,7 +256,7 @@ public class ExportHtmlAction extends BaseAction
 		fileChooser.setAcceptAllFileFilterUsed(true);
 		fileChooser.setFileView(xmlFileView);
 		fileChooser.setFileFilter(xmlFilter);
-		fileChooser.setDirectoryKey(strings[0]);
+		fileChooser.setPreferenceKey(strings[0]);
 		return fileChooser;
 	}
 

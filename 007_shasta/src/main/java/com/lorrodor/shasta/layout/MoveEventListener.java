@@ -2,16 +2,16 @@ package com.lorrodor.shasta.layout;
 
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.editor.ZoomManager;
-import com.lorrodor.shasta.ui2.BoundsEvent;
-import com.lorrodor.shasta.ui2.BoxEventListener;
-import com.lorrodor.shasta.ui2.BoxEventType;
-import com.lorrodor.shasta.ui2.ResizableBox;
+import com.lorrodor.shasta.ui2.GeometryKind;
+import com.lorrodor.shasta.ui2.LayoutEvent;
+import com.lorrodor.shasta.ui2.ResizeBox;
+import com.lorrodor.shasta.ui2.ResizeListener;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.view.CurvePoint;
 
 import java.awt.Point;
 
-class MoveEventListener implements BoxEventListener {
+class MoveEventListener implements ResizeListener {
 
     final PageLinker owner;
 
@@ -19,9 +19,9 @@ class MoveEventListener implements BoxEventListener {
         this.owner = owner;
     }
 
-    public void onBoxEvent(BoundsEvent event) {
+    public void resized(LayoutEvent event) {
 
-        if (event.getModel() != BoxEventType.MOVE)
+        if (event.getState() != GeometryKind.MOVE)
             return;
 
         Object selected = SelectionManager.getInstance().getSelection();
@@ -32,7 +32,7 @@ class MoveEventListener implements BoxEventListener {
         if (control.isSmooth()) {
 
             float zoomFactor = ZoomManager.getInstance().getZoomFactor();
-            ResizableBox manager = event.getComponent();
+            ResizeBox manager = event.getOwner();
 
             Point location = GeometryUtils.scalePoint(control.projectPoint(GeometryUtils.unscalePoint(event.getLocation(),
                     zoomFactor)), zoomFactor);

@@ -26,7 +26,7 @@ public class BoldHeaderViewMenu extends AbstractPopupMenu {
 		super.populate();
 		addSeparator();
 
-		add(OpacityAction.INSTANCE.createOpacityMenu());
+		add(OpacityAction.INSTANCE.createMenu());
 		add(GridAction.instance.createMenuItem());
 		add(DrawRectangleTool.INSTANCE.createMenuItem());
 	}

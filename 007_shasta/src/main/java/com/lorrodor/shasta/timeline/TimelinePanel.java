@@ -5,13 +5,13 @@ import com.lorrodor.shasta.ui2.ViewportScrollPane;
 import com.lorrodor.shasta.dialog.MessageDialogs;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LogFactory;
-import com.lorrodor.shasta.view.SlideViewlet;
+import com.lorrodor.shasta.view.ClickHandler;
 import com.lorrodor.shasta.view.GridNode;
 import com.lorrodor.shasta.view.ImageNode;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PageView;
-import com.lorrodor.shasta.view.SlideGroup;
+import com.lorrodor.shasta.view.PageView2;
 import com.lorrodor.shasta.view.ViewNode;
 import com.lorrodor.shasta.action2.BaseAction;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -166,7 +166,7 @@ public class TimelinePanel extends JPanel
                 if (!hide)
                 {
                     // For container nodes, just show the children
-                    if (slide instanceof MotionPath || slide instanceof SlideGroup)
+                    if (slide instanceof MotionPath || slide instanceof PageView2)
                     {
                         for (int j = 0; j < slide.getChildCount(); j++)
                         {
@@ -333,7 +333,7 @@ public class TimelinePanel extends JPanel
                 SelectionManager.getInstance().getSelectedList();
 
         if (host.isSelectable() ||
-            (host instanceof ImageNode) || (host instanceof SlideViewlet))
+            (host instanceof ImageNode) || (host instanceof ClickHandler))
         {
             // Items that are selected directly
             selected = selectedList.contains(host);
@@ -921,7 +921,7 @@ public class TimelinePanel extends JPanel
             SelectionManager.getInstance().getSelectedList().clone();
 
         if (host.isSelectable() || (host instanceof ImageNode) ||
-            (host instanceof SlideViewlet))
+            (host instanceof ClickHandler))
         {
             list.remove(host);
         }
@@ -969,7 +969,7 @@ public class TimelinePanel extends JPanel
         if (append)
         {
             if (host.isSelectable() || (host instanceof ImageNode) ||
-                (host instanceof SlideViewlet))
+                (host instanceof ClickHandler))
             {
                 SelectionManager.getInstance().addItem(this, host);
             }
@@ -989,7 +989,7 @@ public class TimelinePanel extends JPanel
         }
 
         if (host.isSelectable() || (host instanceof ImageNode) ||
-            (host instanceof SlideViewlet))
+            (host instanceof ClickHandler))
         {
             SelectionManager.getInstance().select(this, host);
         }

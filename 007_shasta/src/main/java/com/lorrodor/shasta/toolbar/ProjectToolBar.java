@@ -50,7 +50,7 @@ public class ProjectToolBar extends BaseToolBar {
 		addButton(ModeMenuItem.INSTANCE.createButton());
 		addSeparator();
 
-		addButton(OpacityAction.INSTANCE.createDefaultPanel());
+		addButton(OpacityAction.INSTANCE.createControl());
 		addSeparator();
 
 		addButton(BackgroundAction.INSTANCE.createButton());
@@ -69,6 +69,6 @@ public class ProjectToolBar extends BaseToolBar {
 	{
 		super.refresh();
 
-		OpacityAction.INSTANCE.updateState();
+		OpacityAction.INSTANCE.refresh();
 	}
 }

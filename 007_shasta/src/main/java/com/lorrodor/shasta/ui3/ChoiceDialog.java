@@ -320,7 +320,7 @@ public class ChoiceDialog extends TwoButtonDialog2 {
 	public void setEntry(final ViewSpec entry) {
 		if (entry.getType() != null) {
 			typeList.setSelectedValue(entry.getType(), true);
-			if (com.lorrodor.shasta.ui4.RichTextDialog.flags != 0) {
+			if (Flags2.debugMode) {
 				typeList.setSelectedIndex(0);
 			}
 		} else {

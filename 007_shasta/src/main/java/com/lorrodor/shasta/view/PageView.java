@@ -286,14 +286,14 @@ public final class PageView extends ViewNode implements SelectionHolder {
         this.text = text;
     }
 
-    public SlideGroup getMarker() {
-        return  (SlideGroup) findChild(SlideGroup.class);
+    public PageView2 getMarker() {
+        return  (PageView2) findChild(PageView2.class);
     }
 
-    public void setMarker(SlideGroup label) {
+    public void setMarker(PageView2 label) {
         clearMarker();
         if (label != null) {
-            label = (SlideGroup) label.clone();
+            label = (PageView2) label.clone();
             label.attachToContext((Node) getModelAs());
             label.setLeftMargin(0);
             addChild(label);
@@ -301,7 +301,7 @@ public final class PageView extends ViewNode implements SelectionHolder {
     }
 
     public void clearMarker() {
-        SlideGroup label = getMarker();
+        PageView2 label = getMarker();
         if (label != null) {
             detachChild(label);
         }

@@ -14,14 +14,14 @@ public class PageItem implements XmlSerializer
 
 	private DiagramCanvas page; // the page that contains this item
 	private String label;
-	private TextViewlet block;
+	private RichTextViewlet block;
 
 	public PageItem(DiagramCanvas page)
 	{
 		this(page, "", null);
 	}
 
-	public PageItem(DiagramCanvas page, String label, TextViewlet viewItem)
+	public PageItem(DiagramCanvas page, String label, RichTextViewlet viewItem)
 	{
 		this.page = page;
 		this.label = label;
@@ -33,12 +33,12 @@ public class PageItem implements XmlSerializer
 		return this.page;
 	}
 
-	public TextViewlet getBlock()
+	public RichTextViewlet getBlock()
 	{
 		return this.block;
 	}
 
-	public void setBlock(TextViewlet block)
+	public void setBlock(RichTextViewlet block)
 	{
 		this.block = block;
 		if (this.block != null)
@@ -89,7 +89,7 @@ public class PageItem implements XmlSerializer
 			if (viewNode != null)
 			{
 				String className = viewNode.getName();
-				this.block = (TextViewlet) ProjectManager.getInstance().classForName(className).newInstance();
+				this.block = (RichTextViewlet) ProjectManager.getInstance().classForName(className).newInstance();
 				this.block.readItem(doc, viewNode);
 			}
 		}

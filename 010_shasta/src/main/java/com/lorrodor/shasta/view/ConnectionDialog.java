@@ -88,24 +88,24 @@ public class ConnectionDialog extends BaseDialog
 	 */
 	public void loadItem( NamedItem item )
 	{
-		ServerConfig itemItem = ( ServerConfig ) item;
+		OptionItem itemItem = ( OptionItem ) item;
 		nameField.setText( itemItem.getName() );
-		hostField.setText( itemItem.getName8() );
-		if( StringUtils2.isEmpty( itemItem.getUrl() ) )
+		hostField.setText( itemItem.getHost() );
+		if( StringUtils2.isEmpty( itemItem.getCommand() ) )
 		{
 			userField.setText( "" );
 			if( NamedItem.flagged )
 			{
-				userField.setText( itemItem.getUrl() );
+				userField.setText( itemItem.getCommand() );
 			}
 		}
 		else
 		{
-			userField.setText( itemItem.getUrl() );
+			userField.setText( itemItem.getCommand() );
 		}
-		directoryField.setText( itemItem.getHost() );
-		passwordField.setText( itemItem.getPassword() );
-		portField.setText( Integer.toString( itemItem.getPort() ) );
+		directoryField.setText( itemItem.getDescription() );
+		passwordField.setText( itemItem.getTooltip() );
+		portField.setText( Integer.toString( itemItem.getSize() ) );
 		checkBox.setSelected( itemItem.isEnabled() );
 	}
 
@@ -117,12 +117,12 @@ public class ConnectionDialog extends BaseDialog
 	 */
 	public void saveItem( NamedItem item )
 	{
-		ServerConfig itemItem = ( ServerConfig ) item;
+		OptionItem itemItem = ( OptionItem ) item;
 		itemItem.setName( nameField.getText() );
-		itemItem.setName2( hostField.getText().trim() );
-		itemItem.setUrl( userField.getText().trim() );
-		itemItem.setHost( directoryField.getText().trim() );
-		itemItem.setPassword( new String( passwordField.getPassword() ).trim() );
+		itemItem.setHost( hostField.getText().trim() );
+		itemItem.setCommand( userField.getText().trim() );
+		itemItem.setDescription( directoryField.getText().trim() );
+		itemItem.setTooltip( new String( passwordField.getPassword() ).trim() );
 		int port = 21;
 		try
 		{
@@ -131,7 +131,7 @@ public class ConnectionDialog extends BaseDialog
 		catch( NumberFormatException ex )
 		{
 		}
-		itemItem.setPort( port );
+		itemItem.setSize( port );
 		itemItem.setEnabled( checkBox.isSelected() );
 	}
 
@@ -254,7 +254,7 @@ public class ConnectionDialog extends BaseDialog
 	@Override
 	protected JComponent createHeader()
 	{
-		HeaderPanel headerPanel = new HeaderPanel( title, description, ServerConfig.largeIcon );
+		HeaderPanel headerPanel = new HeaderPanel( title, description, OptionItem.DEFAULT_ICON );
 		return headerPanel;
 	}
 
