@@ -94,7 +94,7 @@ public class ItemRegistry {
         this.register(NAMES[17],
                       HomeWindow.class);
         this.register(NAMES[19],
-                      FieldItem.class);
+                      Tag.class);
         this.register(NAMES[8],
                       PageItem.class);
         this.register(NAMES[24],
@@ -104,7 +104,7 @@ public class ItemRegistry {
         this.register(NAMES[15],
                       TableGrid.class);
         this.register(NAMES[7],
-                      IconPanel.class);
+                      ImageItem.class);
         this.register(NAMES[12],
                       PageTool.class);
         this.register(NAMES[3],
