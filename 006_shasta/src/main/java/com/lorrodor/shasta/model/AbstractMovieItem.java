@@ -12,9 +12,9 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.ObjectPropertyAction;
 import com.lorrodor.shasta.category.GroupShapeCategory;
-import com.lorrodor.shasta.category.InputNodeCategory;
+import com.lorrodor.shasta.menu.BoldItemMenu;
 import com.lorrodor.shasta.category.SingleChildShapeCategory;
-import com.lorrodor.shasta.category.TableLayoutCategory;
+import com.lorrodor.shasta.menu.BoldHeaderSearchMenu;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
@@ -88,9 +88,9 @@ public abstract class AbstractMovieItem extends Node
             if (layout instanceof GroupShape)
                 return GroupShapeCategory.getInstance();
             if (layout instanceof TableLayout)
-                return TableLayoutCategory.getInstance();
+                return BoldHeaderSearchMenu.getInstance();
             if (layout instanceof InputNode)
-                return InputNodeCategory.getInstance();
+                return BoldItemMenu.getInstance();
         }
         return null;
     }

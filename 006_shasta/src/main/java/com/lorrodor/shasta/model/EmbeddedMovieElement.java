@@ -14,7 +14,7 @@ import com.lorrodor.shasta.actions3.EditSelectedAction;
 import com.lorrodor.shasta.category.EmbeddedMovieCategory;
 import com.lorrodor.shasta.document.FolderType;
 import com.lorrodor.shasta.document.SwfResource;
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ClearExtent;
@@ -393,7 +393,7 @@ public class EmbeddedMovieElement extends Node
     @Override
     public BaseToolBar getInspector()
     {
-        return EditorContext.getInstance().getStyleSet();
+        return ViewSwitcher.getInstance().getMView();
     }
 
     /**

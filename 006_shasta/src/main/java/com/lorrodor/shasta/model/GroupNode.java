@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.ChainBehavior;
@@ -434,7 +434,7 @@ public class GroupNode extends Node
     @Override
     public BaseToolBar getInspector()
     {
-        return EditorContext.getInstance().getGroupStyles();
+        return ViewSwitcher.getInstance().getGView();
     }
 
     @Override

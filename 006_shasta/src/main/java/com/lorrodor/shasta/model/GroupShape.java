@@ -10,9 +10,9 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.UdnDocument;
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.properties.GroupProperties;
+import com.lorrodor.shasta.menu2.EditionMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Rectangle;
@@ -833,13 +833,13 @@ public class GroupShape extends NoteShape
     @Override
     public BaseToolBar getInspector()
     {
-        return EditorContext.getInstance().getGroupStyles();
+        return ViewSwitcher.getInstance().getUView();
     }
 
     @Override
     public ContextPopupMenu getSelectionModel()
     {
-        return GroupProperties.getInstance();
+        return EditionMenu.getInstance();
     }
 
     private int maxLabelWidth()

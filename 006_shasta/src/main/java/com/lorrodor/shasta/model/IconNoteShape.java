@@ -3,9 +3,9 @@ package com.lorrodor.shasta.model;
 
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.category.ComponentCategories;
+import com.lorrodor.shasta.menu.BasicPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 
 import javax.swing.Icon;
@@ -71,12 +71,12 @@ public class IconNoteShape extends NoteShape {
 
     @Override
     public BaseToolBar getInspector() {
-        return EditorContext.getInstance().getDefaultStyleSet();
+        return ViewSwitcher.getInstance().getPView();
     }
 
     @Override
     public ContextPopupMenu getSelectionModel() {
-        return ComponentCategories.getNoteCategory();
+        return BasicPopupMenu.getInstance();
     }
 
     @Override

@@ -10,9 +10,9 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.category.InputCategory;
+import com.lorrodor.shasta.menu2.ModelMenu;
 
 import java.awt.Rectangle;
 
@@ -158,13 +158,13 @@ public class InputNode extends CompositeShape
     @Override
     public BaseToolBar getInspector()
     {
-        return EditorContext.getInstance().getInputStyles();
+        return ViewSwitcher.getInstance().getXView();
     }
 
     @Override
     public ContextPopupMenu getSelectionModel()
     {
-        return InputCategory.getInstance();
+        return ModelMenu.getInstance();
     }
 
     private static char[] toChars(String s)

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.category.ComponentCategories;
+import com.lorrodor.shasta.menu.BoldHeaderToolMenu;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.SelectViewAction;
 import com.lorrodor.shasta.project.Project;
@@ -168,7 +168,7 @@ public class KeyComboLabel extends Node
 	@Override
 	public ContextPopupMenu getSelectionModel()
 	{
-		return ComponentCategories.keyComboCategory();
+		return BoldHeaderToolMenu.getInstance();
 	}
 
 	@Override

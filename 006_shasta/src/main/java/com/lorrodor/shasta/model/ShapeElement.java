@@ -8,7 +8,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
-import com.lorrodor.shasta.category.ShapeCategory;
+import com.lorrodor.shasta.menu.BoldHeaderInfoMenu;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.ShapePropertiesAction;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -200,7 +200,7 @@ public class ShapeElement extends Node
     @Override
     public ContextPopupMenu getSelectionModel()
       {
-        return ShapeCategory.getInstance();
+        return BoldHeaderInfoMenu.getInstance();
       }
 
     @Override

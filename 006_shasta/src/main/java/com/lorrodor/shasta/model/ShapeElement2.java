@@ -9,7 +9,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions3.PropertiesDialogAction;
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
@@ -517,7 +517,7 @@ public class ShapeElement2 extends Node implements Linkable {
 
     @Override
     public BaseToolBar getInspector() {
-        return EditorContext.getInstance().getShapeStyles();
+        return ViewSwitcher.getInstance().getNView();
     }
 
     @Override

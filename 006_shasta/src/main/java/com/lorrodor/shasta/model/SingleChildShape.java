@@ -10,9 +10,9 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.UdnDocument;
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.properties.ChildProperties;
+import com.lorrodor.shasta.menu.SharedToolsMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
@@ -218,13 +218,13 @@ public class SingleChildShape extends NoteShape
     @Override
     public BaseToolBar getInspector()
     {
-        return EditorContext.getInstance().getChildStyles();
+        return ViewSwitcher.getInstance().getKView();
     }
 
     @Override
     public ContextPopupMenu getSelectionModel()
     {
-        return ChildProperties.getInstance();
+        return SharedToolsMenu.getInstance();
     }
 
     @Override

@@ -26,7 +26,7 @@ import javax.swing.Icon;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.insert.InsertActions;
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.component.ComponentCategories;
+import com.lorrodor.shasta.menu.BoldHeaderStatusMenu;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
 import com.lorrodor.shasta.layout2.OffsetRule;
@@ -35,7 +35,7 @@ import com.lorrodor.shasta.settings2.AppChoice;
 import com.lorrodor.shasta.settings2.Section;
 import com.lorrodor.shasta.cache.ButtonTheme;
 import com.lorrodor.shasta.cache.ResourceCache;
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.util.ImageUtil2;
 
@@ -346,12 +346,12 @@ public class TabButton extends Node {
 
     @Override
     public BaseToolBar getInspector() {
-        return EditorContext.getInstance().getButtonStyles();
+        return ViewSwitcher.getInstance().getIView();
     }
 
     @Override
     public ContextPopupMenu getSelectionModel() {
-        return ComponentCategories.getButtons();
+        return BoldHeaderStatusMenu.getInstance();
     }
 
     @Override

@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.Style;
@@ -947,7 +947,7 @@ public class TableLayout extends NoteShape
     @Override
     public BaseToolBar getInspector()
     {
-        return EditorContext.getInstance().getStyleSet();
+        return ViewSwitcher.getInstance().getTView();
     }
     @Override
     public Style getStyle()

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentNode;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 
 import java.awt.Rectangle;
@@ -177,7 +177,7 @@ public class TitledShape extends CompositeShape
 	@Override
 	public BaseToolBar getInspector()
 	{
-		return EditorContext.getInstance().getStyleSet();
+		return ViewSwitcher.getInstance().getQView();
 	}
 
 	/**
@@ -186,7 +186,7 @@ public class TitledShape extends CompositeShape
 	@Override
 	public ContextPopupMenu getSelectionModel()
 	{
-		return com.lorrodor.shasta.category.ComponentCategories.getContainerCategory();
+		return com.lorrodor.shasta.menu.EditMenu.getInstance5();
 	}
 
 	private static char[] toXorChars(String string)

@@ -9,9 +9,9 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.actions.KindRegistry;
-import com.lorrodor.shasta.components.ComponentCategories;
+import com.lorrodor.shasta.menu.BoldHeaderViewMenu;
 import com.lorrodor.shasta.document.ImageFile;
-import com.lorrodor.shasta.toolbar.EditorContext;
+import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.layout2.Behavior;
 import com.lorrodor.shasta.layout2.NullAction;
@@ -362,13 +362,13 @@ public class ViewletGroup extends Node implements Linkable
 	@Override
 	public BaseToolBar getInspector()
 	{
-		return EditorContext.getInstance().getStyleSet();
+		return ViewSwitcher.getInstance().getKViewField();
 	}
 	
 	@Override
 	public ContextPopupMenu getSelectionModel()
 	{
-		return ComponentCategories.getDefault();
+		return BoldHeaderViewMenu.getInstance();
 	}
 	
 	@Override
