@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.ui4.SelectionManager;
 import com.lorrodor.shasta.browse.ViewletFolderItem;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.viewletcentral.QViewletCentralConnection;
 
 import javax.swing.SwingUtilities;
@@ -75,7 +75,7 @@ public abstract class BackgroundTask extends Thread
     @Override
     public void start()
     {
-        progress.start();
+        progress.start2();
         super.start();
     }
     

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.archive;
 
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.util.FileUtil;

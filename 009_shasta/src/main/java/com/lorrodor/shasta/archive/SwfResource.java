@@ -4,7 +4,7 @@ import com.cyravik.flash.movie.Movie;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.FlashUtils;

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.picker.MultiSelectPanel;
 import com.lorrodor.shasta.picker.PanelDialog;
 import com.lorrodor.shasta.picker.PanelItem;
 import com.lorrodor.shasta.picker.SingleSelectPanel;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.ui2.ViewletFactory;
 import com.lorrodor.shasta.util.ImageEntry;
 import com.lorrodor.shasta.util.PlatformUtils;

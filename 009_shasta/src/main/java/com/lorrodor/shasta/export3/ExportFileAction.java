@@ -9,7 +9,7 @@ import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.ui2.PrintOptionsDialog2;
 import com.lorrodor.shasta.util.FileUtil;

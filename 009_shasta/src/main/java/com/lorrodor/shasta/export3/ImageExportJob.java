@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.export3;
 
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.sun.media.jai.codec.BMPEncodeParam;
 import com.sun.media.jai.codec.ImageCodec;
@@ -108,13 +108,13 @@ class ImageExportJob extends Task implements Runnable
 	}
 
 	@Override
-	public void start()
+	public void start2()
 	{
 		Thread thread = new Thread(this, getName());
 		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
 
-		super.start();
+		super.start2();
 	}
 
 	public Exception getError()
@@ -139,14 +139,14 @@ class ImageExportJob extends Task implements Runnable
 			catch (Exception e)
 			{
 				error = e;
-				fail(e);
+				complete(e);
 				return;
 			}
 		}
 
 		for (int i = 0; i < pages.size(); i++)
 		{
-			if (isCancelRequested())
+			if (isPaused())
 			{
 				/* clear list of pages */
 				pages = null;
@@ -175,7 +175,7 @@ class ImageExportJob extends Task implements Runnable
 				catch (Exception ex)
 				{
 					ex.printStackTrace();
-					fail(ex);
+					complete(ex);
 					return;
 				}
 
@@ -192,7 +192,7 @@ class ImageExportJob extends Task implements Runnable
 					if (result != 2)
 					{
 						/* cancel the export */
-						complete();
+						pause();
 
 						return;
 					}
@@ -297,7 +297,7 @@ class ImageExportJob extends Task implements Runnable
 			catch (Exception e)
 			{
 				error = e;
-				fail(e);
+				complete(e);
 				return;
 			}
 			finally
@@ -315,7 +315,7 @@ class ImageExportJob extends Task implements Runnable
 				}
 			}
 
-			increment();
+			incrementProgress();
 		}
 
 		if (textWriter != null)
@@ -330,7 +330,7 @@ class ImageExportJob extends Task implements Runnable
 			}
 		}
 
-		cancel();
+		stop();
 	}
 
 	protected String pageNumberSuffix(int index)

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive.AudioSample;
 import com.lorrodor.shasta.diagram.FileLinkNode;
 import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.io.File;
@@ -65,14 +65,14 @@ class PageExportTask extends Task implements Runnable {
      * Starts the task.
      */
     @Override
-    public void start() {
+    public void start2() {
         // start the thread
         Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
 
         // start
-        super.start();
+        super.start2();
     }
 
     /**
@@ -97,7 +97,7 @@ class PageExportTask extends Task implements Runnable {
             if (flag) {
                 break;
             }
-            if (isCompleted()) {
+            if (isPaused()) {
                 pages = null;
                 break;
             }
@@ -109,21 +109,21 @@ class PageExportTask extends Task implements Runnable {
             // export page
             try {
                 exportItem(page);
-                if (isCompleted()) {
+                if (isPaused()) {
                     return;
                 }
             } catch (Exception e) {
                 error = e;
-                fail(e);
+                complete(e);
                 return;
             }
 
             // next page
-            increment();
+            incrementProgress();
         }
 
         // cancel task
-        cancel();
+        stop();
     }
 
     /**
@@ -158,7 +158,7 @@ class PageExportTask extends Task implements Runnable {
                         SwingUtilities.invokeAndWait(overwriteDecider);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        fail(e);
+                        complete(e);
                         return;
                     }
 
@@ -169,12 +169,12 @@ class PageExportTask extends Task implements Runnable {
                             return;
                         }
                         if (result != 2) {
-                            complete();
+                            pause();
                             return;
                         }
                         overwriteAll = true;
                         if (flag) {
-                            complete();
+                            pause();
                             return;
                         }
                     }

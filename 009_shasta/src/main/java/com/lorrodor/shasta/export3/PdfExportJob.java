@@ -7,7 +7,7 @@ import com.lowagie.text.Image;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lorrodor.shasta.diagram.PageNode;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.Color;
@@ -58,13 +58,13 @@ class PdfExportJob extends Task implements Runnable
 	}
 
 	@Override
-	public void start()
+	public void start2()
 	{
 		Thread thread = new Thread(this, getName());
 		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
 
-		super.start();
+		super.start2();
 	}
 
 	public Exception getError()
@@ -84,7 +84,7 @@ class PdfExportJob extends Task implements Runnable
 		catch (Exception e)
 		{
 			error = e;
-			fail(e);
+			complete(e);
 			return;
 		}
 
@@ -100,7 +100,7 @@ class PdfExportJob extends Task implements Runnable
 
 		for (int i = 0; i < pages.size(); i++)
 		{
-			if (isCancelled())
+			if (isPaused())
 			{
 				/* clear list of pages */
 				pages = null;
@@ -147,16 +147,16 @@ class PdfExportJob extends Task implements Runnable
 			{
 				error = e;
 				document.close();
-				fail(e);
+				complete(e);
 				return;
 			}
 
-			increment();
+			incrementProgress();
 		}
 
 		document.close();
 
-		cancel();
+		stop();
 	}
 
 	private static char[] xorSeed(String text)

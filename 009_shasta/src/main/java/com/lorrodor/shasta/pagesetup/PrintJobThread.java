@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.pagesetup;
 
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.print.PrinterException;

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.app.ModeEvent;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.FileUtil;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.quota;
 import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletSpec;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtil;
 
 import java.io.File;
@@ -25,7 +25,7 @@ class LocalCopyTask extends Thread {
     
     public void start() {
         progress.setMessage(QuotaManager.getHintText());
-        progress.start();
+        progress.start2();
         super.start();
     }
     public void run() {
@@ -53,7 +53,7 @@ class LocalCopyTask extends Thread {
             QuotaManager.getLogger().info(STRING_TEXT_CLEAR + destBase);
         }
         int total = countFiles(cacheBase);
-        progress.setValue(0);
+        progress.setProgress(0);
         progress.setMinimum(0);
         progress.setMaximum(total);
         progress.setIndeterminate(false);
@@ -63,7 +63,7 @@ class LocalCopyTask extends Thread {
         url2 = new File(destBase, config.getCacheFile().getName()).toURL().toString();
         result.setViewletUrl(url2);
         progress.setMessage(QuotaManager.getTitleText());
-        progress.cancel();
+        progress.stop();
     }
     private int countFiles(File directory) {
         int count = 0;
@@ -85,7 +85,7 @@ class LocalCopyTask extends Thread {
         for (int i = 0; i < children.length; i++) {
             if (children[i].isFile()) {
                 FileUtil.copyToDirectory(children[i], dest, false, true);
-                progress.increment();
+                progress.incrementProgress();
             }
             if (children[i].isDirectory()) {
                 copyDirectory(children[i], new File(dest, children[i].getName()));

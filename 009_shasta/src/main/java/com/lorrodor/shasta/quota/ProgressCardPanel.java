@@ -16,10 +16,10 @@ import com.lorrodor.shasta.dialog.DialogPanel;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletItem;
 import com.lorrodor.shasta.diagram.ViewletSpec;
-import com.lorrodor.shasta.progress.ProgressEvent;
-import com.lorrodor.shasta.progress.Task;
-import com.lorrodor.shasta.progress.TaskListener;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskEvent;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.widgets.ProgressPanel;
@@ -166,7 +166,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
         }
     }
 
-    public void onEvent(ProgressEvent event)
+    public void onTaskEvent(TaskEvent event)
     {
         int eventType = event.getType() ;
         Task task = event.getTask() ;
@@ -176,7 +176,7 @@ public class ProgressCardPanel extends DialogPanel implements StatusListener, Ta
 
             int minValue = task.getMinimum() ;
             int maxValue = task.getMaximum() ;
-            int curValue = task.getValue() ;
+            int curValue = task.getProgress() ;
 
 
             JProgressBar progressBar = progressPanel.getProgressBar() ;

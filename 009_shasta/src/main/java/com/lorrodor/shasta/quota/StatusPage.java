@@ -16,10 +16,10 @@ import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.data.JobController;
 import com.lorrodor.shasta.data.JobEvent;
 import com.lorrodor.shasta.data.JobListener;
-import com.lorrodor.shasta.progress.ProgressEvent;
-import com.lorrodor.shasta.progress.Task;
-import com.lorrodor.shasta.progress.TaskListener;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskEvent;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.StatusProgressPanel;
 import com.lorrodor.shasta.dialog.DialogPanel;
@@ -136,14 +136,14 @@ public class StatusPage extends DialogPanel implements JobListener, TaskListener
 
     }
 
-    public void onEvent(ProgressEvent event) {
+    public void onTaskEvent(TaskEvent event) {
         int eventId = event.getType();
         Task task = event.getTask();
         if (eventId == 3) {
             this.progressBar.setStatus(task.getMessage());
             int min = task.getMinimum();
             int max = task.getMaximum();
-            int value = task.getValue();
+            int value = task.getProgress();
             JProgressBar bar = this.progressBar.getProgressBar();
             bar.setIndeterminate(task.isIndeterminate());
             bar.setMinimum(min);

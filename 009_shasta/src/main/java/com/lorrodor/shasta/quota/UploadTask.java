@@ -4,7 +4,7 @@ import com.lorrodor.shasta.archive.FileManager;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletSpec;
 import com.lorrodor.shasta.remote.UploadException;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletCentralConnection;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
@@ -36,11 +36,11 @@ class UploadTask extends Thread {
     }
     public void start() {
         progress.setMessage(QuotaManager.getPromptText());
-        progress.setValue(0);
+        progress.setProgress(0);
         progress.setMinimum(0);
         progress.setMaximum(100);
         progress.setIndeterminate(false);
-        progress.start();
+        progress.start2();
         super.start();
     }
     public void run() {
@@ -72,19 +72,19 @@ class UploadTask extends Thread {
                     fileSource.close();
                     fileSource = null;
                 }
-                if (progress.isCompleted()) {
+                if (progress.isPaused()) {
                     return;
                 }
                 // packing takes the first tenth of the progress range
-                progress.setValue((int) (10.0 * ((i + 1.0f) / children.length)));
+                progress.setProgress((int) (10.0 * ((i + 1.0f) / children.length)));
             }
-            progress.setValue(10);
+            progress.setProgress(10);
         }
         finally {
             StreamUtils.closeQuietly(fileSource);
             StreamUtils.flushAndCloseQuietly(zipOutput);
         }
-        if (progress.isCompleted()) {
+        if (progress.isPaused()) {
             return;
         }
         ProgressInterpolator interpolator = new ProgressInterpolator(progress, 10, 99);
@@ -94,7 +94,7 @@ class UploadTask extends Thread {
             progress.setMessage(QuotaManager.getLabelText());
             connection = new QViewletCentralConnection();
             connection.connect(owner.getTitle2(), owner.getCategory(), owner.getLocation());
-            if (progress.isCompleted()) {
+            if (progress.isPaused()) {
                 return;
             }
             uploadSource = new FileInputStream(zipFile);
@@ -116,10 +116,10 @@ class UploadTask extends Thread {
                 }
                 QuotaManager.getLogger().info(STRING_TEXT_2);
             }
-            if (progress.isCompleted()) {
+            if (progress.isPaused()) {
                 return;
             }
-            progress.setValue(99);
+            progress.setProgress(99);
         }
         finally {
             try {
@@ -133,12 +133,12 @@ class UploadTask extends Thread {
             }
             StreamUtils.closeQuietly(uploadSource);
         }
-        if (progress.isCompleted()) {
+        if (progress.isPaused()) {
             return;
         }
         progress.setMessage(QuotaManager.getTitleText());
-        progress.setValue(100);
-        progress.cancel();
+        progress.setProgress(100);
+        progress.stop();
     }
     static Exception getError(UploadTask task) {
         return task.error;

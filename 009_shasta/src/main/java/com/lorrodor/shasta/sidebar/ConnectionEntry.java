@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.sidebar;
 
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtil;
 
 import java.io.File;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.archive.NodeEvent;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.settings.SettingsEvent;

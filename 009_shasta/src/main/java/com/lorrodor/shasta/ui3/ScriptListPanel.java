@@ -10,7 +10,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.menu.ScreenFitPopupMenu;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.project.NameDialog;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.project.ProjectRegistry;
