@@ -6,7 +6,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.session.AppListener;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.CodeEvent;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.yodeler.util.QSystemUtilities;
