@@ -2,7 +2,7 @@ package com.lorrodor.shasta.audio;
 
 import com.lorrodor.shasta.diagram.AudioQuality;
 import com.lorrodor.shasta.document.FileHandler;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.StreamUtils;
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -28,10 +28,10 @@ class ImportTask extends Task implements Runnable
     }
 
     @Override
-    public void         start()
+    public void         start2()
     {
         new Thread( this, getName() ).start();
-        super.start();
+        super.start2();
     }
 
     @Override
@@ -67,12 +67,12 @@ class ImportTask extends Task implements Runnable
             String              errMsg = strings[ 4 ] + tempFile;
 
             DocumentManager.getLogger().error( errMsg );
-            super.fail( new Exception( errMsg ) );
+            super.complete( new Exception( errMsg ) );
         }
         else try
         {
             writer.convert( file, tempFile, this );
-            if ( !isCompleted() )
+            if ( !isPaused() )
             {
                 String      ext, tmpExt = ( ext = FileUtils.getFileExtension( file ) ) + "";
                 File        tmpFile = new File( FileUtils.getPathWithoutExtension( file ) + ( "" ) + tmpExt );
@@ -95,7 +95,7 @@ class ImportTask extends Task implements Runnable
                 }
                 else
                 {
-                    cancel();
+                    stop();
                     if ( notifyDone )
                          SwingUtilities.invokeLater( new ChangedTask( this ) );
                 }
@@ -104,7 +104,7 @@ class ImportTask extends Task implements Runnable
         catch ( Exception E )
         {
             DocumentManager.getLogger().error( strings[ 2 ], E );
-            super.fail( E );
+            super.complete( E );
         }
         finally
         {

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Page;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.sun.media.jai.codec.BMPEncodeParam;
 import com.sun.media.jai.codec.ImageCodec;
@@ -90,11 +90,11 @@ class PageImageExporter extends Task implements Runnable {
 
 
 	@Override
-	public void start() {
+	public void start2() {
 		Thread pageImageExporterThread = new Thread(this, getName());
 		pageImageExporterThread.setPriority(Thread.MIN_PRIORITY);
 		pageImageExporterThread.start();
-		super.start();
+		super.start2();
 	}//start()
 
 
@@ -116,14 +116,14 @@ class PageImageExporter extends Task implements Runnable {
 			}
 			catch(Exception ex) {
 				this.failure = ex;
-				fail(ex);
+				complete(ex);
 				return;
 			}
 		}//end if()
 
 		for(int pageIdx = 0; pageIdx < this.pages.size(); ++pageIdx) {
 			if(stopFlag) break;
-			if(isCompleted()) {
+			if(isPaused()) {
 				this.pages = null;
 				break;
 			}
@@ -141,7 +141,7 @@ class PageImageExporter extends Task implements Runnable {
 				}
 				catch(Exception ex) {
 					ex.printStackTrace();
-					fail(ex);
+					complete(ex);
 					return;
 				}
 				switch(overwritePrompt.getResult()) {
@@ -161,7 +161,7 @@ class PageImageExporter extends Task implements Runnable {
 					break;
 					default: {
 						// "CANCEL"
-						complete();
+						pause();
 						return;
 					}
 				}//end switch()
@@ -259,7 +259,7 @@ class PageImageExporter extends Task implements Runnable {
 			}
 			catch(Exception ex) {
 				this.failure = ex;
-				fail(ex);
+				complete(ex);
 				return;
 			}
 			finally {
@@ -272,7 +272,7 @@ class PageImageExporter extends Task implements Runnable {
 					}
 				}//end if()
 			}//end finally
-			increment();
+			incrementProgress();
 			if(stopFlag) break;
 		}//end for()
 
@@ -285,7 +285,7 @@ class PageImageExporter extends Task implements Runnable {
 			}
 		}//end if()
 
-		cancel();
+		stop();
 	}//run()
 
 	// prepends the padding prefix and keeps the last three characters

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.format;
 
 
 import com.lorrodor.shasta.document.FileHandler;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.runtime.Switches;
 import com.lorrodor.shasta.util.FileUtils;
@@ -202,8 +202,8 @@ public class BinaryProjectConverter implements FileHandler,
                     if (verbose) break header;
                 }
                 if (progress != null) {
-                    progress.setValue(10);
-                    if (progress.isCompleted()) return;
+                    progress.setProgress(10);
+                    if (progress.isPaused()) return;
                 }
             }
 
@@ -224,8 +224,8 @@ public class BinaryProjectConverter implements FileHandler,
             TextTreeParser reader = new TextTreeParser();
             Hashtable textData = reader.parse(reverseStream);
             if (progress != null) {
-                progress.setValue(20);
-                if (progress.isCompleted()) return;
+                progress.setProgress(20);
+                if (progress.isPaused()) return;
             }
 
             // Open the binary reader
@@ -234,23 +234,23 @@ public class BinaryProjectConverter implements FileHandler,
             this.reader = new BinaryReader(residual.toByteArray());
             scanEntries();
             if (progress != null) {
-                progress.setValue(30);
-                if (progress.isCompleted()) return;
+                progress.setProgress(30);
+                if (progress.isPaused()) return;
             }
 
             // Create the root element
             Hashtable settings = (Hashtable)textData.get(strings[168]);
             Element root = buildSettingsElement(settings);
             if (progress != null) {
-                progress.setValue(60);
-                if (progress.isCompleted()) return;
+                progress.setProgress(60);
+                if (progress.isPaused()) return;
             }
 
             // Export the binary resources
             Element resources = exportResources(outputDir);
             if (progress != null) {
-                progress.setValue(90);
-                if (progress.isCompleted()) return;
+                progress.setProgress(90);
+                if (progress.isPaused()) return;
             }
 
             // Write the files
@@ -258,15 +258,15 @@ public class BinaryProjectConverter implements FileHandler,
             writeXml(new File(outputDir, strings[170]), root);
             writeXml(new File(outputDir, strings[166]), resources);
             if (progress != null) {
-                progress.setValue(95);
-                if (progress.isCompleted()) return;
+                progress.setProgress(95);
+                if (progress.isPaused()) return;
             }
 
             // Zip the package file
             ZipPacker packer = new ZipPacker();
             packer.zipDirectory(targetFile, outputDir, null);
             if (progress != null) {
-                progress.setValue(100);
+                progress.setProgress(100);
             }
 
             // Temporary files are deleted on exit
@@ -275,7 +275,7 @@ public class BinaryProjectConverter implements FileHandler,
             closeQuietly(stream);
             StreamUtils.closeQuietly(reverseStream);
             if (progress != null) {
-                progress.cancel();
+                progress.stop();
             }
         }
 
@@ -449,9 +449,9 @@ public class BinaryProjectConverter implements FileHandler,
                 root.addContent(buildWidgetElement(table));
                 if (verbose) break;
                 if (progress != null) {
-                    if (progress.isCompleted()) return null;
+                    if (progress.isPaused()) return null;
                     int percent = (int)(30 + (30 * ((double)(index + 1) / widgets.size())));
-                    progress.setValue(percent);
+                    progress.setProgress(percent);
                 }
             }
         }
@@ -1320,17 +1320,17 @@ public class BinaryProjectConverter implements FileHandler,
                 }
 
                 if (progress != null) {
-                    progress.setValue((int)(60 + (10 * ((double)(index + 1) / total))));
+                    progress.setProgress((int)(60 + (10 * ((double)(index + 1) / total))));
                     index++;
-                    if (progress.isCompleted()) {
+                    if (progress.isPaused()) {
                         return null;
                     }
                 }
                 if (verbose) break;
             }
             if (progress != null) {
-                progress.setValue(70);
-                if (progress.isCompleted()) {
+                progress.setProgress(70);
+                if (progress.isPaused()) {
                     return null;
                 }
             }
@@ -1352,16 +1352,16 @@ public class BinaryProjectConverter implements FileHandler,
             writeImage(name, new File(fullDirectoryName, fileName));
             if (verbose) break;
             if (progress != null) {
-                progress.setValue((int)(70 + (10 * ((double)(index + 1) / total))));
+                progress.setProgress((int)(70 + (10 * ((double)(index + 1) / total))));
                 index++;
-                if (progress.isCompleted()) {
+                if (progress.isPaused()) {
                     return null;
                 }
             }
         }
         if (progress != null) {
-            progress.setValue(80);
-            if (progress.isCompleted()) {
+            progress.setProgress(80);
+            if (progress.isPaused()) {
                 return null;
             }
         }
@@ -1381,17 +1381,17 @@ public class BinaryProjectConverter implements FileHandler,
                     if (verbose) break listed;
                 }
                 if (progress != null) {
-                    progress.setValue((int)(80 + (10 * ((double)(index + 1) / total))));
+                    progress.setProgress((int)(80 + (10 * ((double)(index + 1) / total))));
                     index++;
-                    if (progress.isCompleted()) {
+                    if (progress.isPaused()) {
                         return null;
                     }
                 }
             }
         }
         if (progress != null) {
-            progress.setValue(90);
-            if (progress.isCompleted()) {
+            progress.setProgress(90);
+            if (progress.isPaused()) {
                 return null;
             }
         }

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.format;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.Task;
-import com.lorrodor.shasta.progress.TaskLogger;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskLogger;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.StreamCipher;
 
@@ -88,7 +88,7 @@ public class DirectoryZipper {
 	public static void main(String[] args) throws Exception {
 		new Application();
 		TaskLogger taskLogger = new TaskLogger();
-		taskLogger.setLogProgress( true );
+		taskLogger.setVerbose( true );
 		TaskManager.getInstance().addListener( taskLogger );
 
 		if (args.length < 1) {
@@ -147,7 +147,7 @@ public class DirectoryZipper {
 		this.progress = progress;
 		if (progress != null) {
 			progress.setRange(0, dirFiles.length);
-			progress.start();
+			progress.start2();
 		}
 		
 		// Iterate through each of the child files in the directory.
@@ -187,14 +187,14 @@ public class DirectoryZipper {
 					if (DEBUG_NO_ZIP) break;
 				}
 			}
-			if (progress != null) progress.increment();
+			if (progress != null) progress.incrementProgress();
 		}
 		} finally {
 			// Dump out the zip file into the file system.
 			if (fzos != null) fzos.close();
 			if (progress != null) {
-				progress.setValue(progress.getMaximum());
-				progress.cancel();
+				progress.setProgress(progress.getMaximum());
+				progress.stop();
 			}
 		}
 	}

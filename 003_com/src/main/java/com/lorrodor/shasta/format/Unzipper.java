@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.format;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.Task;
-import com.lorrodor.shasta.progress.TaskLogger;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskLogger;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.StreamCipher;
 
@@ -193,7 +193,7 @@ public class Unzipper {
 		new Application();
 
 		TaskLogger tasklogger = new TaskLogger();
-		tasklogger.setLogProgress(true);
+		tasklogger.setVerbose(true);
 		TaskManager.getInstance().addListener(tasklogger);
 
 		if (args.length < 1) {
@@ -253,7 +253,7 @@ public class Unzipper {
 		this.progress = progress;
 		if (this.progress != null) {
 			this.progress.setRange(0, zipFile.size());
-			this.progress.start();
+			this.progress.start2();
 		}
 
 		try {
@@ -296,20 +296,20 @@ public class Unzipper {
 					zipContent.deleteOnExit();
 				} while (false);
 				if (this.progress != null) {
-					this.progress.increment();
+					this.progress.incrementProgress();
 				}
 			} while (! verbose);
 		}
 		catch (Throwable e) {
 			if (this.progress != null) {
-				this.progress.setValue(this.progress.getMaximum());
-				this.progress.cancel();
+				this.progress.setProgress(this.progress.getMaximum());
+				this.progress.stop();
 			}
 			throw e;
 		}
 		if (this.progress != null) {
-			this.progress.setValue(this.progress.getMaximum());
-			this.progress.cancel();
+			this.progress.setProgress(this.progress.getMaximum());
+			this.progress.stop();
 		}
 	}
 

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.format;
 import com.lorrodor.shasta.diagram.ToolItem;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.VersionNumber;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.view.ProfileItem;
 import com.lorrodor.shasta.ui6.RecentItems;
 import com.lorrodor.shasta.ui6.ServerItem;
@@ -236,7 +236,7 @@ public class ZipDocumentConverter implements FileHandler
             f = new File(workDir, strings[8]);
             writeDocument( f, doc );
             if( progress != null )
-                progress.increment();
+                progress.incrementProgress();
 
             // pull in the settings
             settings = readSettings();
@@ -247,7 +247,7 @@ public class ZipDocumentConverter implements FileHandler
             writeDocument( f, settings );
 
             if( progress != null )
-                progress.increment();
+                progress.incrementProgress();
 
             // extract out the rest of the files
             files = zip.entries();
@@ -278,11 +278,11 @@ public class ZipDocumentConverter implements FileHandler
                     }
 
                     if( progress != null )
-                        progress.increment();
+                        progress.incrementProgress();
                 }
 
                 if( progress != null )
-                    progress.setValue( 100 );
+                    progress.setProgress( 100 );
             }
 
             Task subProgress = null;
@@ -881,8 +881,8 @@ public class ZipDocumentConverter implements FileHandler
 
         if( progress != null )
         {
-            progress.setValue( percentage );
-            result = !progress.isCompleted();
+            progress.setProgress( percentage );
+            result = !progress.isPaused();
         }
 
         return result;

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.format;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.Task;
-import com.lorrodor.shasta.progress.TaskLogger;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskLogger;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamCipher;
 
@@ -86,7 +86,7 @@ public class ZipExtractor {
 		new Application();
 		// Add a task logger to log task progress.
 		TaskLogger taskLogger = new TaskLogger();
-		taskLogger.setLogProgress( true );
+		taskLogger.setVerbose( true );
 		TaskManager.getInstance().addListener( taskLogger );
 
 		if (args.length < 1) {
@@ -160,7 +160,7 @@ public class ZipExtractor {
 		this.progress = progress;
 		if (this.progress != null) {
 			progress.setRange(0, zf.size());
-			progress.start();
+			progress.start2();
 		}
 
 		try {
@@ -198,12 +198,12 @@ public class ZipExtractor {
 					XmlZipUtil.extractEntry(zf, entry, target, null);
 				}
 
-				if (this.progress != null) progress.increment();
+				if (this.progress != null) progress.incrementProgress();
 			}
 		} finally {
 			if (this.progress != null) {
-				progress.setValue(progress.getMaximum());
-				progress.cancel();
+				progress.setProgress(progress.getMaximum());
+				progress.stop();
 			}
 			zf.close();
 		}

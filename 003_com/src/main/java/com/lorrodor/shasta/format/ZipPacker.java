@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.format;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.Task;
-import com.lorrodor.shasta.progress.TaskLogger;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskLogger;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.StreamCipher;
 
@@ -57,7 +57,7 @@ public class ZipPacker {
 
         new Application();
         TaskLogger taskLogger = new TaskLogger();
-        taskLogger.setLogProgress(true);
+        taskLogger.setVerbose(true);
         TaskManager.getInstance().addListener(taskLogger);
 
         if (args.length < 1) {
@@ -113,7 +113,7 @@ public class ZipPacker {
         progress = task;
         if (progress != null) {
             progress.setRange(0, files.length);
-            progress.start();
+            progress.start2();
         }
         try {
             for (int i = 0; i < files.length; i++) {
@@ -154,7 +154,7 @@ public class ZipPacker {
                 }
 
                 if (progress != null) {
-                    progress.increment();
+                    progress.incrementProgress();
                 }
                 if (v) break;
             }
@@ -163,8 +163,8 @@ public class ZipPacker {
                 outZipStream.close();
             }
             if (progress != null) {
-                progress.setValue(progress.getMaximum());
-                progress.cancel();
+                progress.setProgress(progress.getMaximum());
+                progress.stop();
             }
         }
     }

@@ -15,7 +15,7 @@ import com.lorrodor.shasta.document.TextFile;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.style.LayoutMetrics;
 import com.lorrodor.shasta.tablesort.SortableTable;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
@@ -32,24 +32,24 @@ class ProgressHandler implements FtpListener {
 	public void handleEvent(FtpEvent e) {
 		if (e.getType() == TaskState.CONNECT) {
 			controller.setMessage(RecentItems.getStringK());
-			controller.setValue(0);
+			controller.setProgress(0);
 			controller.setMinimum(0);
 			controller.setMaximum(100);
 			controller.setIndeterminate(false);
-			controller.start();
+			controller.start2();
 		}
 		if (e.getType() == TaskState.PROGRESS) {
-			if (controller.isCompleted()) {
+			if (controller.isPaused()) {
 				e.getTask().cancel();
 				return;
 			}
 			int value = (int) ((double) e.getBytesDone() / (double) e
 					.getTotalBytes() * 100.0);
 
-			controller.setValue(value);
+			controller.setProgress(value);
 		}
 		if (e.getType() == TaskState.UPLOAD) {
-			if (controller.isCompleted()) {
+			if (controller.isPaused()) {
 				e.getTask().cancel();
 				return;
 			}
@@ -62,16 +62,16 @@ class ProgressHandler implements FtpListener {
 			controller.setMessage(message);
 		}
 		if (e.getType() == TaskState.COMPLETE) {
-			controller.setValue(100);
+			controller.setProgress(100);
 			controller.setMessage(RecentItems.getStringL());
-			controller.cancel();
+			controller.stop();
 			ViewletDescriptor desc = new ViewletDescriptor();
 			RecentItems.getInstance().notifyListeners(
 					new ChangeEvent2(RecentItems.getInstance(),
 							4, desc));
 		}
 		if (e.getType() == TaskState.ERROR) {
-			controller.fail(e.getError());
+			controller.complete(e.getError());
 			RecentItems.getInstance().notifyListeners(
 					new ChangeEvent2(RecentItems.getInstance(),
 							5, e.getError()));

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui6;
 
 import com.lorrodor.shasta.monitor.ProgressCallback;
 import com.lorrodor.shasta.monitor.ProgressEvent;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 
 /**
  * Maps the progress of an event onto a value range of a task.
@@ -23,12 +23,12 @@ class ProgressInterpolator implements ProgressCallback {
     @Override
     public void onProgress(ProgressEvent evt) {
         float percent = (float)evt.getCurrent() / evt.getTotal();
-        if (progressBar.isCompleted()) {
+        if (progressBar.isPaused()) {
             RecentItems.getLogger().debug(debugMessage);
             evt.setCancelled(true);
         }
         int value = (int)(startValue + (endValue - startValue) * percent);
-        progressBar.setValue(value);
+        progressBar.setProgress(value);
     }
 
     private static final String debugMessage;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui6;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -74,7 +74,7 @@ class ViewletCopyTask extends Thread
    public void start()
    {
       progress.setMessage(RecentItems.getCopyMessage());
-      progress.start();
+      progress.start2();
       super.start();
    }
 
@@ -125,7 +125,7 @@ class ViewletCopyTask extends Thread
       
       // Report progress.
       numFiles = countFiles(inputDir);
-      progress.setValue(0);
+      progress.setProgress(0);
       progress.setMinimum(0);
       progress.setMaximum(numFiles);
       progress.setIndeterminate(false);
@@ -140,7 +140,7 @@ class ViewletCopyTask extends Thread
       
       // Finished.
       progress.setMessage(RecentItems.getDoneMessage());
-      progress.cancel();
+      progress.stop();
    }
    
    private int countFiles(File file)
@@ -173,7 +173,7 @@ class ViewletCopyTask extends Thread
          if (inputFile.isFile())
          {
             FileUtils.copyIntoDirectory(inputFile, outputDir, false, true);
-            progress.increment();
+            progress.incrementProgress();
          }
          if (inputFile.isDirectory())
          {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui6;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.progress.Task;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.server.ServerFault;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.viewletcentral.QViewletInfo;
@@ -86,11 +86,11 @@ class ViewletUploadTask extends Thread
    public void start()
    {
       progress.setMessage(RecentItems.getUploadMessage());
-      progress.setValue(0);
+      progress.setProgress(0);
       progress.setMinimum(0);
       progress.setMaximum(100);
       progress.setIndeterminate(false);
-      progress.start();
+      progress.start2();
       super.start();
    }
 
@@ -157,14 +157,14 @@ class ViewletUploadTask extends Thread
                fis = null;
             }
             // Allow for canceling task.
-            if (progress.isCompleted())
+            if (progress.isPaused())
             {
                return;
             }
             // Increment progress report.
-            progress.setValue((int)(1.0*STEPS*(i + 1)/fileList.length));
+            progress.setProgress((int)(1.0*STEPS*(i + 1)/fileList.length));
          }
-         progress.setValue(STEPS);
+         progress.setProgress(STEPS);
       }
       finally
       {
@@ -173,7 +173,7 @@ class ViewletUploadTask extends Thread
       }
       
       // Allow for canceling task.
-      if (progress.isCompleted())
+      if (progress.isPaused())
       {
          return;
       }
@@ -189,7 +189,7 @@ class ViewletUploadTask extends Thread
             settings.getHost(),
             settings.getPassword(), settings.isEnabled());
          // Allow for canceling task.
-         if (progress.isCompleted())
+         if (progress.isPaused())
          {
             return;
          }
@@ -232,11 +232,11 @@ class ViewletUploadTask extends Thread
             }
          }
          // Allow for canceling task.
-         if (progress.isCompleted())
+         if (progress.isPaused())
          {
             return;
          }
-         progress.setValue(99);
+         progress.setProgress(99);
       }
       finally
       {
@@ -256,15 +256,15 @@ class ViewletUploadTask extends Thread
       }
 
       // Allow for canceling task.
-      if (progress.isCompleted())
+      if (progress.isPaused())
       {
          return;
       }
       
       // Finished.
       progress.setMessage(RecentItems.getDoneMessage());
-      progress.setValue(100);
-      progress.cancel();
+      progress.setProgress(100);
+      progress.stop();
    }
    
    static Exception getError(ViewletUploadTask thread)
