@@ -8,7 +8,7 @@ class CompletionRunner implements Runnable {
 	}
 	@Override
 	public void run() {
-		owner.getProgress().cancel();
+		owner.getProgress().stop();
 		if (owner.getError() == null) {
 			owner.onSuccess();
 		} else {					

@@ -44,7 +44,7 @@ class BackupSaveTask extends SaveTask {
 	    try {
 	        document.setFile(targetFile);
             document.save(this);
-	        if (isSucceeded())
+	        if (isPaused())
 	        	document.setFile(docFile);
 		}
 		catch (Exception e) {

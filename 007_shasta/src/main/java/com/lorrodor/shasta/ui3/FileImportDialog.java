@@ -14,7 +14,7 @@ import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.selection.PageWidget;
-import com.lorrodor.shasta.task.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -239,7 +239,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 				SwingUtilities.invokeLater(new InvokeTask(this, downloadTask));
 				new ProgressDialog(BaseApplication.getInstance().getFrame(),
 						convertingMessage).showModal();
-				if (downloadTask.isFailed()) {
+				if (downloadTask.isFinished()) {
 					Dialogs.showInfo(QResourceManager.getInstance()
 							.getString(messages[1]));
 				}

@@ -100,9 +100,9 @@ final public class RowGroup extends DiagramPage
 		TextViewlet title = this.getPrimaryShape();
 		int rowCoord = title.getPosY() + title.getHeight() + rowGap;
 		Row r = newRow();
-		r.getLabel().setLabel(firstRowText);
+		r.getLabel().setDocumentText(firstRowText);
 		r = newRow();
-		r.getLabel().setLabel(rowText);
+		r.getLabel().setDocumentText(rowText);
 		Rectangle b = r.getBounds();
 		rowCoord = b.y + b.height + rowGap;
 		
@@ -408,7 +408,7 @@ final public class RowGroup extends DiagramPage
 		boolean reuseLabel = reuse && labelViewlet != null;
 		if (!reuseLabel) labelViewlet = new TextViewlet();
 		labelViewlet.initFromContext((DocumentItem) getHostPanel());
-		labelViewlet.setLabel(rowLabelPrefix + " " + rowNum);
+		labelViewlet.setDocumentText(rowLabelPrefix + " " + rowNum);
 		labelViewlet.setStyleId(styleNames[1]);
 		if (!reuseLabel) labelViewlet.loadStyle();
 		labelViewlet.layoutText(false);
