@@ -13,7 +13,7 @@ class CompletionRunnable implements Runnable {
 
   @Override
   public void run() {
-    ViewletTask.progressOf(task).cancel();
+    ViewletTask.progressOf(task).stop();
     if ( ViewletTask.failureOf(task) == null ) {
       task.onDone();
       return;

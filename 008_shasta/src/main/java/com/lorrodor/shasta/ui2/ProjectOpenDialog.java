@@ -199,7 +199,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
                     FileTransferTask task = new FileTransferTask(this, file, handler);
                     SwingUtilities.invokeLater(new ProjectOpenTask(this, task));
                     new ProgressDialog(AppConfig.getInstance().getFrame(), loadingMessageKey).showProgress();
-                    if (task.isFailed())
+                    if (task.isFinished())
                         Dialogs.showError(QResourceManager.getInstance().getString(decodedStrings[2]));
                 } else {
                     Dialogs.showNotice(info.getTooltip());
