@@ -25,7 +25,7 @@ import com.cyravik.flash.structs.AlphaColor;
 import com.cyravik.flash.structs.Color;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.Node;
-import com.lorrodor.shasta.diagram.BorderStyle;
+import com.lorrodor.shasta.view.ShapeStyle;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.diagram.TextItem;
 import com.lorrodor.shasta.document.BitmapSource;
@@ -363,16 +363,16 @@ public class FlashImages implements Tuning
       return output;
    }
 
-   public static Shape borderShape(Rectangle r, BorderStyle style)
+   public static Shape borderShape(Rectangle r, ShapeStyle style)
    {
       Shape shape = new Shape();
 
-      AlphaColor lineColor = new AlphaColor(style.getLineColor().getRed(), style.getLineColor().getGreen(), style.getLineColor().getBlue(),
-            style.getLineWidth() == 0 ? 0 : 255);
-      shape.defineFillStyle(new AlphaColor(style.getFillColor().getRed(), style.getFillColor().getGreen(), style.getFillColor().getBlue(),
-            (int) (style.getFillAlpha() * 255)));
+      AlphaColor lineColor = new AlphaColor(style.getFillColor().getRed(), style.getFillColor().getGreen(), style.getFillColor().getBlue(),
+            style.getOpacity() == 0 ? 0 : 255);
+      shape.defineFillStyle(new AlphaColor(style.getLineColor().getRed(), style.getLineColor().getGreen(), style.getLineColor().getBlue(),
+            (int) (style.getWidth() * 255)));
       shape.setLeftFillStyle(1);
-      shape.defineLineStyle(style.getLineWidth(), lineColor);
+      shape.defineLineStyle(style.getOpacity(), lineColor);
       shape.setLineStyle(1);
       shape.move(0, 0);
 
