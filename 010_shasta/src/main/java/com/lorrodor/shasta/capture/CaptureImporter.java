@@ -11,7 +11,7 @@ import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.diagram.FileSizeItem;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.ItemGroup;
-import com.lorrodor.shasta.diagram.ItemKind;
+import com.lorrodor.shasta.model.ItemKind;
 import com.lorrodor.shasta.diagram.ItemViewlet;
 import com.lorrodor.shasta.diagram.MotionPath;
 import com.lorrodor.shasta.diagram.Page;
@@ -503,10 +503,9 @@ class CaptureImporter implements ActionListener
 			currentPage.setLength(currentPage.getLength() + 100);
 
 			TitledContainerShape container = new TitledContainerShape();
-			container.attachTo(currentPage);
-			container.initItem();
+			container.initialize(currentPage);
 
-			container.getHotSpot().setBounds(new Rectangle(x - 27, y - 20, 54, 40));
+			container.getTitleNode().setBounds(new Rectangle(x - 27, y - 20, 54, 40));
 		}
 
 		currentPage.applyConstraints();
@@ -671,12 +670,11 @@ class CaptureImporter implements ActionListener
 			currentPage.setLength(currentPage.getLength() + 100);
 
 			TextFieldItem field = new TextFieldItem();
-			field.attachTo(currentPage);
-			field.initItem();
+			field.initialize(currentPage);
 
-			TextNote hotSpot = field.getHotSpot();
+			TextNote hotSpot = field.getTextField();
 
-			Insets borders = hotSpot.getFrame().getInsets();
+			Insets borders = hotSpot.getStyle().getPadding();
 
 			hotSpot.setX(x - borders.left);
 			hotSpot.setY(y - borders.top);
@@ -728,7 +726,7 @@ class CaptureImporter implements ActionListener
 			item.setY(y);
 
 			item.attachTo((DocumentItem)document);
-			item.setImage(document.addImage(image, strings[30] + id + strings[8]));
+			item.setTarget(document.addImage(image, strings[30] + id + strings[8]));
 			item.setKind(itemKind);
 			item.getConstraint().setEnabled(false);
 
@@ -737,7 +735,7 @@ class CaptureImporter implements ActionListener
 				
 				if (itemKind == ItemKind.KEY_CLICK) {
 					itemGroup = new ToggleGroup();
-					((ToggleGroup)itemGroup).setClickSounds(settings.isAddKeyClickSounds());
+					((ToggleGroup)itemGroup).setEnabled(settings.isAddKeyClickSounds());
 					if (altFlow)
 						itemGroup = new ItemGroup();
 				}
@@ -809,7 +807,7 @@ class CaptureImporter implements ActionListener
 						CurvePoint firstPoint = nextPath.getFirst();
 
 						lastPoint.setLocation(firstPoint.getLocation());
-						lastPoint.setCursor(firstPoint.getShape());
+						lastPoint.setShape(firstPoint.getShape());
 					}
 					motionPath.applyConstraints();
 				}
@@ -898,7 +896,7 @@ class CaptureImporter implements ActionListener
 		}
 
 		begin.setLocation(prevPath.getLast().getLocation());
-		begin.setCursor(prevPath.getLast().getShape());
+		begin.setShape(prevPath.getLast().getShape());
 
 		return motionPath;
 	}
@@ -1129,14 +1127,14 @@ class CaptureImporter implements ActionListener
 					
 					CurvePoint middlePoint = new CurvePoint();
 					middlePoint.attachTo((DocumentItem)document);
-					middlePoint.setCursor(prevPath.getLast().getShape());
+					middlePoint.setShape(prevPath.getLast().getShape());
 					
 					Point2D location = GeometryUtils.interpolate(prevPath.getFirst().getLocation(), prevPath.getLast().getLocation(), 0.5);
 					middlePoint.setX((int)location.getX());
 					middlePoint.setY((int)location.getY());
 
 					prevPath.insertAfter(middlePoint, prevPath.getFirst());
-					middlePoint.setSmooth(true);
+					middlePoint.setFixed(true);
 					
 					prevPath.applyConstraints();
 				}

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
 
-public class ToolbarItemLarge extends ToolbarModel
+public class ToolbarItemLarge extends ToolPanel
 {
 public ToolbarItemLarge()
 {

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.Icon;
 
-public class ToolbarItemSmall extends ToolbarModel
+public class ToolbarItemSmall extends ToolPanel
 {
 public ToolbarItemSmall()
 {

@@ -24,7 +24,7 @@ public static final ViewSwitcher instance = new ViewSwitcher();
 
 private QCardLayout layout = new QCardLayout();
 
-private ToolbarModel oView;
+private ToolPanel oView;
 private HView hView;
 private LView lView;
 private KView kView;
@@ -54,7 +54,7 @@ public static ViewSwitcher getInstance()
 private ViewSwitcher()
    {
    setLayout(layout);
-   oView = new ToolbarModel();
+   oView = new ToolPanel();
    hView = new HView();
    lView = new LView();
    kView = new KView();
@@ -187,7 +187,7 @@ public NView getNView()
    }
 
 //------------------------------------------------------------------------------
-public ToolbarModel getOView()
+public ToolPanel getOView()
    {
    return oView;
    }
