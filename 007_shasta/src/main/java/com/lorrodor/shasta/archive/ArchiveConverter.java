@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.format.DirectoryZipper;
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.archive2.ItemDescriptor;
@@ -396,7 +397,7 @@ public final class ArchiveConverter implements FileFormat {
                 zipJob = new Task(strings[75]);
                 zipJob.setMessage(progress.getMessage());
             }
-            new Packer().pack(targetFile, workDir, zipJob);
+            new DirectoryZipper().zip(targetFile, workDir, zipJob);
             
         } finally { // always clean up
             if (zipFile != null) {

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.archive;
 
+import com.lorrodor.shasta.format.DirectoryZipper;
 import com.lorrodor.shasta.archive2.FileFormat;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.compat.Task;
@@ -96,8 +97,8 @@ public abstract class ArchiveConverter2 implements FileFormat
                 packJob = new Task(strings[57]);
                 packJob.setMessage(progress.getMessage( ));
             }
-            Packer packer = new Packer( );
-            packer.pack(target, workDir, packJob);
+            DirectoryZipper packer = new DirectoryZipper( );
+            packer.zip(target, workDir, packJob);
         }
         finally
         {

@@ -22,9 +22,10 @@ import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.view.DisplayItem;
+import com.lorrodor.shasta.view.ZoomLevel3;
 import com.lorrodor.shasta.view.MessageLimit;
-import com.lorrodor.shasta.view.ManifestWriter;
+import com.lorrodor.shasta.view.ProductInfo;
+import com.lorrodor.shasta.format.DirectoryZipper;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.MotionPath;
 import com.lorrodor.shasta.view.PageLayout;
@@ -507,7 +508,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	/**
 	 * List of page entries.
 	 */
-	private LinkedList<PageEntry> pages;
+	private LinkedList<TagInfo> pages;
 
 	/**
 	 * Current pending attribute.
@@ -571,10 +572,10 @@ public final class ArchiveConverter3 implements FileFormat {
 	}
 
 	private void checkActivation(File file, ItemDescriptor item) {
-		item.setSupported(true);
+		item.setLoaded(true);
 
-		item.setDescription(ArchiveConverter3.defaultTitle);
-		item.setFormatName(ArchiveConverter3.encodedStrings[61]);
+		item.setTitle(ArchiveConverter3.defaultTitle);
+		item.setSubtitle(ArchiveConverter3.encodedStrings[61]);
 
 		try {
 			try {
@@ -595,10 +596,10 @@ public final class ArchiveConverter3 implements FileFormat {
 
 					boolean activated = (errorMessage == null);
 
-					item.setActivated(activated);
+					item.setReadOnly(activated);
 
 					if (!activated) {
-						item.setActivationMessage(errorMessage);
+						item.setTooltip(errorMessage);
 					}
 				}
 			} catch (Exception ex) {
@@ -671,21 +672,21 @@ public final class ArchiveConverter3 implements FileFormat {
 
 		if (tracker != null) {
 			convertStage = new Task(ArchiveConverter3.encodedStrings[52]);
-			convertStage.setMonitor(tracker.getMonitor());
+			convertStage.setMessage(tracker.getMessage());
 		}
 
 		convertArchive(sourceFile, unpackedArchive, convertStage);
 
-		tracker.advance();
+		tracker.incrementProgress();
 
 		if (tracker != null) {
 			repackStage = new Task(ArchiveConverter3.encodedStrings[51]);
-			repackStage.setMonitor(tracker.getMonitor());
+			repackStage.setMessage(tracker.getMessage());
 		}
 
 		repackage(unpackedArchive, targetFile, repackStage);
 
-		tracker.advance();
+		tracker.incrementProgress();
 		tracker.setProgress(1);
 	}
 
@@ -797,10 +798,10 @@ public final class ArchiveConverter3 implements FileFormat {
 
 			if (progressTracker != null) {
 				packageStage = new Task(ArchiveConverter3.encodedStrings[108]);
-				packageStage.setMonitor(progressTracker.getMonitor());
+				packageStage.setMessage(progressTracker.getMessage());
 			}
 
-			new Packer().export(targetFile, workDir, packageStage);
+			new DirectoryZipper().zip(targetFile, workDir, packageStage);
 		} finally {
 			zipFile.close();
 
@@ -887,7 +888,7 @@ public final class ArchiveConverter3 implements FileFormat {
 			ZipEntry resourcesEntry = new ZipEntry(ArchiveConverter3.encodedStrings[63]);
 			resourcesStream = zipFile.getInputStream(resourcesEntry);
 
-			resourcesStream = decryptor.decrypt(resourcesStream);
+			resourcesStream = decryptor.decryptStream(resourcesStream);
 
 			if (resourcesStream == null) {
 				throw new Exception(ArchiveConverter3.encodedStrings[301]);
@@ -1006,7 +1007,7 @@ public final class ArchiveConverter3 implements FileFormat {
 					BufferedImage bufferedImage = null;
 
 					if (useRaw) {
-						bufferedImage = ImageUtils.readImage(thumbnailInputStream);
+						bufferedImage = ImageUtils.readRawImage(thumbnailInputStream);
 
 						if (bufferedImage == null) {
 							useRaw = !useRaw;
@@ -1049,7 +1050,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 		try {
 			inputStream = zipFile.getInputStream(new ZipEntry(ArchiveConverter3.encodedStrings[67]));
-			inputStream = decryptor.decrypt(inputStream);
+			inputStream = decryptor.decryptStream(inputStream);
 
 			SAXBuilder builder = new SAXBuilder(false);
 
@@ -1093,7 +1094,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 		Element rootElement = document.getRootElement();
 
-		rootElement.removeNamespaceDeclaration(XmlUtils.LEGACY_NAMESPACE);
+		rootElement.removeNamespaceDeclaration(XmlUtils.legacyNamespace);
 
 		// create the top level element, add the root to it.
 
@@ -1557,10 +1558,10 @@ public final class ArchiveConverter3 implements FileFormat {
 		String format = metadataElement2 == null ? ""
 			: metadataElement2.getAttributeValue(ArchiveConverter3.encodedStrings[109], "");
 
-		ManifestWriter manifestWriter = new ManifestWriter();
+		ProductInfo manifestWriter = new ProductInfo();
 		metadataElement2 = new Element(ArchiveConverter3.encodedStrings[60]);
 
-		manifestWriter.write(null, metadataElement2);
+		manifestWriter.writeItem(null, metadataElement2);
 
 		String newFormat = metadataElement2.getAttributeValue(ArchiveConverter3.encodedStrings[109]);
 		String dateString = XmlUtils.dateToString(new Date());
@@ -1639,34 +1640,34 @@ public final class ArchiveConverter3 implements FileFormat {
 	private int mapTypeCode(int entryCount) {
 		final boolean speedHackActive = ArchiveConverter2.interruptFlag;
 
-		DisplayItem styleValue = DisplayItem.VERTICAL_BLINDS;
+		ZoomLevel3 styleValue = ZoomLevel3.NORMAL;
 
 		switch (entryCount) {
 			case 6:
-				styleValue = DisplayItem.ROTATE;
+				styleValue = ZoomLevel3.SMALLEST;
 				break;
 			case 7:
-				styleValue = DisplayItem.SLIDE;
+				styleValue = ZoomLevel3.SMALLER;
 				break;
 			case 8:
-				styleValue = DisplayItem.VERTICAL_BLINDS;
+				styleValue = ZoomLevel3.NORMAL;
 				break;
 			case 10:
-				styleValue = DisplayItem.PATCHWORK;
+				styleValue = ZoomLevel3.LARGER;
 				break;
 			case 14:
-				styleValue = DisplayItem.HORIZONTAL_BLINDS;
+				styleValue = ZoomLevel3.LARGEST;
 				break;
 			default:
-				styleValue = DisplayItem.VERTICAL_BLINDS;
+				styleValue = ZoomLevel3.NORMAL;
 				break;
 		}
 
 		if (speedHackActive) {
-			styleValue = DisplayItem.VERTICAL_BLINDS;
+			styleValue = ZoomLevel3.NORMAL;
 		}
 
-		return styleValue.getCode();
+		return styleValue.getValue();
 	}
 
 	private void addUrlLink(Element relationshipInfoElement, String pendingAttributeValue, String linkColorValue)
@@ -1777,7 +1778,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	protected void collectPages(Element element) {
 		final boolean speedHackActive = ArchiveConverter2.interruptFlag;
 
-		pages = new LinkedList<PageEntry>();
+		pages = new LinkedList<TagInfo>();
 
 		List children = element.getChildren(ArchiveConverter3.encodedStrings[7]);
 
@@ -1785,7 +1786,7 @@ public final class ArchiveConverter3 implements FileFormat {
 			for (Object o : children) {
 				Element child = (Element) o;
 				child.setAttribute(ArchiveConverter3.encodedStrings[23], Integer.toString(elementIndex++));
-				pages.add(PageEntry.fromElement(child));
+				pages.add(TagInfo.parse(child));
 
 				if (speedHackActive) {
 					break;
@@ -2042,12 +2043,12 @@ public final class ArchiveConverter3 implements FileFormat {
 								cachedImage.setFile(targetFile);
 
 								if (!targetFile.exists()) {
-									cachedImage.setTracker((Task) null);
-									cachedImage.flush();
+									cachedImage.save((Task) null);
+									cachedImage.clearCache();
 
-									cachedImage.save(null, targetFile);
+									cachedImage.loadFile(null, targetFile);
 
-									cachedImage.flush();
+									cachedImage.clearCache();
 
 									targetFileName = targetFile.getName();
 									renamedImages.put(sourceFileName, targetFileName);
@@ -2099,7 +2100,7 @@ public final class ArchiveConverter3 implements FileFormat {
 		element.removeAttribute(ArchiveConverter3.encodedStrings[48], ArchiveDocument.NAMESPACE);
 		element.setName(ArchiveConverter3.encodedStrings[304]);
 		element.setAttribute(ArchiveConverter3.encodedStrings[23], Integer.toString(index));
-		element.setAttribute(ArchiveConverter3.encodedStrings[15], MessageLimit.displayName);
+		element.setAttribute(ArchiveConverter3.encodedStrings[15], MessageLimit.description);
 	}
 
 	/**
@@ -2855,23 +2856,23 @@ public final class ArchiveConverter3 implements FileFormat {
 
 			if (parent.getName().equals(ArchiveConverter3.encodedStrings[7])) {
 				final String id = parent.getAttributeValue(ArchiveConverter3.encodedStrings[23]);
-				PageEntry pageEntry = findPageById(id);
+				TagInfo pageEntry = findPageById(id);
 
-				if (pageEntry != null && pageEntry.hasTitleBar()) {
+				if (pageEntry != null && pageEntry.hasChildren()) {
 					element.setAttribute(ArchiveConverter3.encodedStrings[44], Integer.toString(0));
 					element.setAttribute(ArchiveConverter3.encodedStrings[20], ArchiveConverter3.encodedStrings[284]);
 
-					if (pageEntry.getShiftOffset() < pageEntry.getScrollLimit()) {
-						if (allowSpecialFrames && pageEntry.isShiftEnabled()) {
+					if (pageEntry.getIndex() < pageEntry.getDepth()) {
+						if (allowSpecialFrames && pageEntry.hasRef()) {
 							element.setAttribute(ArchiveConverter3.encodedStrings[44], Integer.toString(pageEntry
-								.getShiftOffset()));
+								.getIndex()));
 
 							if (!speedHackActive) {
 								return;
 							}
 						}
 
-						if (usePlaceholderImage && pageEntry.isPlayEnabled()) {
+						if (usePlaceholderImage && pageEntry.hasBody()) {
 							element.setAttribute(ArchiveConverter3.encodedStrings[20], ArchiveConverter3.encodedStrings[16]);
 						}
 					}
@@ -2924,13 +2925,13 @@ public final class ArchiveConverter3 implements FileFormat {
 		boolean unmatchedLinksPresent = false;
 
 		try {
-			Token currentToken;
+			TagParser currentToken;
 
 			do {
 				currentToken = TokenReader.nextToken(new StringBuffer(), cdataReader);
 
 				if (currentToken != null) {
-					final String prefix = currentToken.getPrefix();
+					final String prefix = currentToken.getTagName();
 
 					if (prefix.equals("")) {
 						if (!currentToken.isClosing()) {
@@ -3085,21 +3086,21 @@ public final class ArchiveConverter3 implements FileFormat {
 		}
 
 		Element parentElement = element.getParentElement();
-		PageEntry pageEntry = findPageById(parentElement.getAttributeValue(ArchiveConverter3.encodedStrings[23]));
+		TagInfo pageEntry = findPageById(parentElement.getAttributeValue(ArchiveConverter3.encodedStrings[23]));
 
 		parentElement.setAttribute(ArchiveConverter3.encodedStrings[22], Integer.toString(0));
 
 		if (pageEntry != null) {
-			if (pageEntry.isPlayEnabled() && pageEntry
-				.isShiftEnabled() && pageEntry.getShiftOffset() < pageEntry.getScrollLimit()) {
+			if (pageEntry.hasBody() && pageEntry
+				.hasRef() && pageEntry.getIndex() < pageEntry.getDepth()) {
 				element.setAttribute(ArchiveConverter3.encodedStrings[44], Integer.toString(Math.max(pageEntry
-					.getShiftOffset(), pageEntry.getPlayOffset())));
+					.getIndex(), pageEntry.getTotal())));
 
 				if (speedHackActive) {
-					element.setAttribute(ArchiveConverter3.encodedStrings[44], Integer.toString(pageEntry.getPlayOffset()));
+					element.setAttribute(ArchiveConverter3.encodedStrings[44], Integer.toString(pageEntry.getTotal()));
 				}
 			} else {
-				element.setAttribute(ArchiveConverter3.encodedStrings[44], Integer.toString(pageEntry.getPlayOffset()));
+				element.setAttribute(ArchiveConverter3.encodedStrings[44], Integer.toString(pageEntry.getTotal()));
 			}
 		}
 
@@ -3848,7 +3849,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 			try {
 				InputStream entryStream = zipFile.getInputStream(currentEntry);
-				entryStream = decryptor.decrypt(entryStream);
+				entryStream = decryptor.decryptStream(entryStream);
 				entryInputStream = new ZipInputStream(entryStream);
 
 				ZipEntry nestedEntry = entryInputStream.getNextEntry();
@@ -3890,7 +3891,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 								BufferedImage sourceImage = ImageUtils.readImage(outputFile);
 
-								long checksum = ImageUtils.computeChecksum(sourceImage);
+								long checksum = ImageUtils.checksum(sourceImage);
 
 								for (ArchiveEntry imageEntry : imageEntries) {
 									if (speedHackActive) {
@@ -3899,7 +3900,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 									if (imageEntry.getChecksum() != null &&
 										checksum == imageEntry.getChecksum().longValue() &&
-										ImageUtils.isSameImage(sourceImage, ImageUtils.readImage(new File(
+										ImageUtils.imagesEqual(sourceImage, ImageUtils.readImage(new File(
 												imageDir, imageEntry.getTargetName())))) {
 										outputFile.delete();
 										resourceEntry.setTargetName(imageEntry.getTargetName());
@@ -4154,12 +4155,12 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @param id the identifier
 	 * @return the matching page, or null
 	 */
-	private PageEntry findPageById(String id) {
+	private TagInfo findPageById(String id) {
 		final boolean speedHackActive = ArchiveConverter2.interruptFlag;
 
-		for (PageEntry pageEntry : pages) {
+		for (TagInfo pageEntry : pages) {
 
-			if (pageEntry.getId()
+			if (pageEntry.getName()
 				.equals(id)) {
 				return pageEntry;
 			}
