@@ -194,8 +194,8 @@ public abstract class ApplicationBase extends Application implements StartupNoti
 
 		DocumentManager.getInstance().recoverDocument();
 
-		MoveEventHandler.instance.initialize();
-		SizeEventListener.instance.initialize();
+		MoveEventHandler.instance.updateState();
+		SizeEventListener.instance.updateState();
 
 		SkinCache.getInstance();
 		PageCache.getInstance();

@@ -7,6 +7,8 @@ import java.net.URL;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
 
+import com.lorrodor.yodeler.component.QCardLayout;
+
 import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 
@@ -23,7 +25,7 @@ public class PagePanel extends JPanel {
   public PagePanel(JComponent fallbackComponent) {
     this.setLayout(this.cardLayout);
 
-    this.pageView = new HtmlTextPane((String) null);
+    this.pageView = new HtmlTextPane();
     this.pageView.setMargin(new Insets(0, 0, 0, 0));
     this.pageView.setContentType(strings[2]);
     this.pageView.setEditable(false);

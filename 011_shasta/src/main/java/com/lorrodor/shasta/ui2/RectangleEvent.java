@@ -3,6 +3,8 @@ package com.lorrodor.shasta.ui2;
 import java.awt.Rectangle;
 import java.util.EventObject;
 
+import com.lorrodor.shasta.widgets.SelectionRectangle;
+
 /**
  * An event carrying a rectangle, 
  * sent by a rectangle source.
@@ -18,7 +20,7 @@ public class RectangleEvent extends EventObject {
      * @param source the event source 
      * @param rectangle the rectangle for the event
      */
-    public RectangleEvent(RectangleSource source, Rectangle rectangle) {
+    public RectangleEvent(SelectionRectangle source, Rectangle rectangle) {
         super(source);
 
         this.rectangle = rectangle;
@@ -30,8 +32,8 @@ public class RectangleEvent extends EventObject {
      *  
      * @return the event source 
      */
-    public RectangleSource getOwner() {
-        return (RectangleSource)getSource();
+    public SelectionRectangle getOwner() {
+        return (SelectionRectangle)getSource();
     }
     
     
