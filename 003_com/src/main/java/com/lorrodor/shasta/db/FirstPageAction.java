@@ -7,15 +7,15 @@ import javax.swing.AbstractAction;
 
 final class FirstPageAction extends AbstractAction {
 
-    final ZoomPanel owner;
+    final PageStrip owner;
 
-    FirstPageAction(ZoomPanel owner) {
+    FirstPageAction(PageStrip owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean toFirst = ((e.getModifiers() & KeyEvent.SHIFT_MASK) == 0);
-        ZoomPanel.firstPage(owner, toFirst);
+        PageStrip.selectFirstFor(owner, toFirst);
     }
 }

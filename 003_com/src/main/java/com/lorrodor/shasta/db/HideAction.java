@@ -6,16 +6,16 @@ import javax.swing.AbstractAction;
 
 final class HideAction extends AbstractAction {
 
-    final ToggleModel model;
+    final InlineTextEditor model;
 
-    HideAction(ToggleModel model) {
+    HideAction(InlineTextEditor model) {
         this.model = model;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         if (model.isActive()) {
-            model.setShown(false);
+            model.dismiss(false);
         }
     }
 }

@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 final class LastPageAction extends AbstractAction {
 
-    final ZoomPanel owner;
+    final PageStrip owner;
 
-    LastPageAction(ZoomPanel owner) {
+    LastPageAction(PageStrip owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ final class LastPageAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         boolean toLast = ((e.getModifiers() & KeyEvent.SHIFT_MASK) == 0);
 
-        ZoomPanel.lastPage(owner, toLast);
+        PageStrip.selectLastFor(owner, toLast);
     }
 }

@@ -7,15 +7,15 @@ import javax.swing.AbstractAction;
 
 final class NextPageAction extends AbstractAction {
 
-    final ZoomPanel owner;
+    final PageStrip owner;
 
-    NextPageAction(ZoomPanel owner) {
+    NextPageAction(PageStrip owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean toTop = ((e.getModifiers() & KeyEvent.SHIFT_MASK) == 0);
-        ZoomPanel.nextPage(owner, toTop);
+        PageStrip.selectNextFor(owner, toTop);
     }
 }

@@ -7,15 +7,15 @@ import javax.swing.AbstractAction;
 
 final class PreviousPageAction extends AbstractAction {
 
-    final ZoomPanel owner;
+    final PageStrip owner;
 
-    PreviousPageAction(ZoomPanel owner) {
+    PreviousPageAction(PageStrip owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean toBottom = ((e.getModifiers() & KeyEvent.SHIFT_MASK) == 0);
-        ZoomPanel.previousPage(owner, toBottom);
+        PageStrip.selectPreviousFor(owner, toBottom);
     }
 }

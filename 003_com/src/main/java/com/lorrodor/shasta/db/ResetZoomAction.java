@@ -6,14 +6,14 @@ import javax.swing.AbstractAction;
 
 final class ResetZoomAction extends AbstractAction {
 
-    final ZoomPanel owner;
+    final PageStrip owner;
 
-    ResetZoomAction(ZoomPanel owner) {
+    ResetZoomAction(PageStrip owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        ZoomPanel.resetZoom(owner, null, true, false);
+        PageStrip.fireSelectionAtFor(owner, null, true, false);
     }
 }

@@ -7,15 +7,15 @@ import javax.swing.AbstractAction;
 
 final class RotateLeftAction extends AbstractAction {
 
-    final ZoomPanel owner;
+    final PageStrip owner;
 
-    RotateLeftAction(ZoomPanel owner) {
+    RotateLeftAction(PageStrip owner) {
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         boolean animate = ((e.getModifiers() & KeyEvent.SHIFT_MASK) == 0);
-        ZoomPanel.rotateLeft(owner, animate);
+        PageStrip.selectPreviousPageFor(owner, animate);
     }
 }

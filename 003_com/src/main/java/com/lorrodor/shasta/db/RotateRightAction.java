@@ -7,9 +7,9 @@ import javax.swing.AbstractAction;
 
 final class RotateRightAction extends AbstractAction {
 
-    final ZoomPanel owner;
+    final PageStrip owner;
 
-    RotateRightAction(ZoomPanel owner) {
+    RotateRightAction(PageStrip owner) {
         this.owner = owner;
     }
 
@@ -17,6 +17,6 @@ final class RotateRightAction extends AbstractAction {
     public void actionPerformed(ActionEvent e) {
         boolean animate = ((e.getModifiers() & KeyEvent.SHIFT_MASK) == 0);
 
-        ZoomPanel.rotateRight(owner, animate);
+        PageStrip.selectNextPageFor(owner, animate);
     }
 }

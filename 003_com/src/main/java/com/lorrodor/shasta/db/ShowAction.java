@@ -6,16 +6,16 @@ import javax.swing.AbstractAction;
 
 final class ShowAction extends AbstractAction {
 
-    final ToggleModel model;
+    final InlineTextEditor model;
 
-    ShowAction(ToggleModel model) {
+    ShowAction(InlineTextEditor model) {
         this.model = model;
     }
 
     @Override
     public void actionPerformed(ActionEvent e) {
         if (model.isActive()) {
-            model.setShown(true);
+            model.dismiss(true);
         }
     }
 }

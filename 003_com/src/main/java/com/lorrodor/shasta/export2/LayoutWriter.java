@@ -6,11 +6,11 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.ToggleItem;
-import com.lorrodor.shasta.diagram.ImageNode;
+import com.lorrodor.shasta.diagram.Table;
 import com.lorrodor.shasta.diagram.BaseElement;
 import com.lorrodor.shasta.diagram.KeyComboLabel;
 import com.lorrodor.shasta.diagram.GroupShape;
-import com.lorrodor.shasta.diagram.LabelNode;
+import com.lorrodor.shasta.diagram.GridTable;
 import com.lorrodor.shasta.diagram.ContainerShape;
 import com.lorrodor.shasta.diagram.TextIconItem;
 import com.lorrodor.shasta.diagram.Node;
@@ -161,15 +161,15 @@ public class LayoutWriter
                 return item;
         }
 
-        if (layout instanceof ImageNode)
+        if (layout instanceof Table)
         {
-            LinkedList options = ((ImageNode)layout).getPairs();
+            LinkedList options = ((Table)layout).getRows2();
             for (int j = 0; j < options.size(); j++)
             {
                 ViewletConnection op = (ViewletConnection)options.get(j);
-                Element element = buildOptionElement(layout, op.getItem());
+                Element element = buildOptionElement(layout, op.getDestination());
                 item.addContent(element);
-                RichTextViewlet tv = op.getTextViewlet();
+                RichTextViewlet tv = op.getConnector();
                 if (mode)
                     return item;
                 if (tv == null)
@@ -187,10 +187,10 @@ public class LayoutWriter
                 return item;
         }
 
-        if (layout instanceof LabelNode)
+        if (layout instanceof GridTable)
         {
-            LabelNode labeled = (LabelNode)layout;
-            LinkedList rows = labeled.getRows();
+            GridTable labeled = (GridTable)layout;
+            LinkedList rows = labeled.getRowHeaders();
             int j;
             for (j = 0; j < rows.size(); j++)
             {
@@ -198,7 +198,7 @@ public class LayoutWriter
                 Element element = new Element(rowTag);
                 item.addContent(element);
                 element.setAttribute(idAttr, Integer.toString(j + 1));
-                RichTextViewlet tv = rowElement.getTextViewlet();
+                RichTextViewlet tv = rowElement.getTextBox();
                 if (mode)
                     return item;
                 if (tv == null)
@@ -212,14 +212,14 @@ public class LayoutWriter
                 if (mode)
                     break;
             }
-            LinkedList columns = labeled.getColumns();
+            LinkedList columns = labeled.getColumns2();
             for (j = 0; j < columns.size(); j++)
             {
                 Page2 columnElement = (Page2)columns.get(j);
                 Element element = new Element(columnTag);
                 item.addContent(element);
                 element.setAttribute(idAttr, Integer.toString(j + 1));
-                RichTextViewlet tv = columnElement.getTextViewlet();
+                RichTextViewlet tv = columnElement.getHead();
                 if (mode)
                     return item;
                 if (tv == null)
