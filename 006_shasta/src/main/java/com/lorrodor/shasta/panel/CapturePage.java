@@ -117,7 +117,7 @@ public class CapturePage extends BasePage
     }
 
     @Override
-    public Editor getSettings()
+    public ViewletAction getSettings()
     {
         return new CaptureHandler(this);
     }

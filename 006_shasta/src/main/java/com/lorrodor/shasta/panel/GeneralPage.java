@@ -110,7 +110,7 @@ public class GeneralPage extends BasePage {
     }
 
     @Override
-    public Editor getSettings() { return new GeneralEditor(this); }
+    public ViewletAction getSettings() { return new GeneralEditor(this); }
 
     @Override
     public String toString() { return strings[6]; }

@@ -111,7 +111,7 @@ public class HistoryPage extends BasePage {
     public Vector getValue() { return panel.getEntries(); }
 
     @Override
-    public Editor getSettings() { return new HistoryEditor(this); }
+    public ViewletAction getSettings() { return new HistoryEditor(this); }
 
     @Override
     public String toString() { return strings[6]; }

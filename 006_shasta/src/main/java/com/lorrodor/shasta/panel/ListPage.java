@@ -97,7 +97,7 @@ public class ListPage extends BasePage {
     }
 
     @Override
-    public Editor getSettings() { return new ListEditor(this); }
+    public ViewletAction getSettings() { return new PageListBuilder(this); }
 
     @Override
     public String toString() { return strings[5]; }

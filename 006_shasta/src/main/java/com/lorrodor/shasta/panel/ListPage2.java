@@ -74,7 +74,7 @@ public class ListPage2 extends BasePage
     }
 
     @Override
-    public Editor getSettings()
+    public ViewletAction getSettings()
     {
         return new ListHandler(this);
     }

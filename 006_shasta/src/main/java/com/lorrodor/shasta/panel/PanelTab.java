@@ -28,5 +28,5 @@ public interface PanelTab
 	@Override
 	public String toString();
 
-	public Editor getSettings();
+	public ViewletAction getSettings();
 }
