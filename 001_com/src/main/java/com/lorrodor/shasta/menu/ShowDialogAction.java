@@ -109,7 +109,7 @@ public class ShowDialogAction extends BaseAction implements ActionTarget {
       return (SlotHolder) selected;
     } else if (selected instanceof PreviewMode) {
       PreviewMode holder = (PreviewMode) selected;
-      return holder.getSlotHolder();
+      return holder.getPlaceholder();
     } else if (selected instanceof Page) {
       Page page = (Page) selected;
       PageLayout layout = (PageLayout) page.findChild(PageLayout.class);

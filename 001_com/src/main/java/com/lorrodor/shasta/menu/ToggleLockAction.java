@@ -8,7 +8,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.PageGroup;
-import com.lorrodor.shasta.view.ListItem;
+import com.lorrodor.shasta.view.CaptionNode;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.event.ActionEvent;
@@ -71,14 +71,14 @@ public final class ToggleLockAction extends BaseAction
         int flag = LoggerFactory.stopFlag;
         beforeAction();
         
-        ListItem target = getTarget();
+        CaptionNode target = getTarget();
         
         if( target == null )
         	return;
 
         beginEdit();
         
-        PageGroup frame = (PageGroup)target.getGroup();
+        PageGroup frame = (PageGroup)target.getParent();
         
         // Unlock other items of the group if it is not set to auto-place
         if( !frame.isAutoPlace() && !target.isLocked() )
@@ -87,7 +87,7 @@ public final class ToggleLockAction extends BaseAction
         	
         	while( i.hasNext() )
         	{
-        		((ListItem)i.next()).setLocked( false );
+        		((CaptionNode)i.next()).setLocked( false );
         		if( flag != 0 )
         			return;
         	}
@@ -111,7 +111,7 @@ public final class ToggleLockAction extends BaseAction
         int flag = LoggerFactory.stopFlag;
         super.updateState();
         
-        ListItem target = getTarget();
+        CaptionNode target = getTarget();
         
         if( target == null )
         {
@@ -154,7 +154,7 @@ public final class ToggleLockAction extends BaseAction
     @Override
     public boolean isSelectedByDefault()
     {
-        ListItem target = getTarget();
+        CaptionNode target = getTarget();
         
         if( target != null )
         	return target.isLocked();
@@ -176,20 +176,20 @@ public final class ToggleLockAction extends BaseAction
      * is returned.
      * @return The target item of this action.
      */
-    private ListItem getTarget()
+    private CaptionNode getTarget()
     {
         Object selection = SelectionModel.getInstance().getSelection();
-        if ( selection instanceof ListItem )
+        if ( selection instanceof CaptionNode )
         {
-            return (ListItem)selection;
+            return (CaptionNode)selection;
         }
         // A group that contains a single item yields that item.
         if ( selection instanceof PageGroup )
         {
-            List stickPinList = ((PageGroup)selection).findChildren( ListItem.class );
+            List stickPinList = ((PageGroup)selection).findChildren( CaptionNode.class );
             if ( stickPinList.size() == 1 )
             {
-                return (ListItem)stickPinList.get(0);
+                return (CaptionNode)stickPinList.get(0);
             }
             if ( LoggerFactory.stopFlag == 0 )
             {
@@ -202,9 +202,9 @@ public final class ToggleLockAction extends BaseAction
             PageGroup frame = (PageGroup)((Page)selection).findChild( PageGroup.class );
             if ( frame != null )
             {
-                List stickPinList = frame.findChildren( ListItem.class );
+                List stickPinList = frame.findChildren( CaptionNode.class );
                 if ( stickPinList.size() == 1 )
-                    return (ListItem)stickPinList.get(0);
+                    return (CaptionNode)stickPinList.get(0);
             }
         }
         

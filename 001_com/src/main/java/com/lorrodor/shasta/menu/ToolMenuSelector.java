@@ -14,7 +14,7 @@ import javax.swing.JPopupMenu;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.ui.action.LogToggleAction;
-import com.lorrodor.shasta.view.ListItem;
+import com.lorrodor.shasta.view.CaptionNode;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.PageLayout;
 import com.lorrodor.shasta.view.PreviewMode;
@@ -220,27 +220,27 @@ public class ToolMenuSelector extends BaseAction implements ItemSelectable {
      * Find the selected list item.
      */
     @SuppressWarnings({"unchecked"})
-    public ListItem findSelectedTarget() {
+    public CaptionNode findSelectedTarget() {
 
         Object selection;
 
         selection = SelectionModel.getInstance().getSelection();
 
-        if (selection instanceof ListItem)
-            return (ListItem) selection;
+        if (selection instanceof CaptionNode)
+            return (CaptionNode) selection;
 
         if (selection instanceof PreviewMode)
-            return ((PreviewMode) selection).getListItem();
+            return ((PreviewMode) selection).getPlaceholder();
 
         if (selection instanceof Page) {
             Page page = (Page) selection;
             PageLayout pl = (PageLayout) page.findChild(PageLayout.class);
 
             if (pl != null) {
-                List list = pl.findChildren(ListItem.class);
+                List list = pl.findChildren(CaptionNode.class);
 
                 if (list.size() == 1)
-                    return (ListItem) list.get(0);
+                    return (CaptionNode) list.get(0);
             }
         }
         return null;

@@ -5,7 +5,7 @@ import java.awt.Component;
 import javax.swing.JTable;
 
 import com.lorrodor.shasta.tablesort.HeaderRenderer;
-import com.lorrodor.shasta.view.ListItem;
+import com.lorrodor.shasta.view.CaptionNode;
 
 /**
  * Renderer for item list cells.
@@ -30,12 +30,12 @@ final class ItemCellRenderer2 extends HeaderRenderer {
         
         super.getTableCellRendererComponent(table, value, isSelected, hasFocus,
                 row, column);
-        ListItem activator = ItemListPanel.getTableModel(palette).getItemAt(row);
+        CaptionNode activator = ItemListPanel.getTableModel(palette).getItemAt(row);
         
-        setIcon(activator.getIconHolder().getDisabledIcon());
+        setIcon(activator.getModel().getDisabledIcon());
         // items whose caption equals the type name show a numbered caption
-        if (activator.getCaption() == activator.getTypeName()) {
-            setText(activator.getTypeName() + " " + (row + 1)); //$NON-NLS-1$
+        if (activator.getName() == activator.getDefaultName()) {
+            setText(activator.getDefaultName() + " " + (row + 1)); //$NON-NLS-1$
         }
         return this;
 

@@ -32,7 +32,7 @@ import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.tablesort.SortIconRenderer;
 import com.lorrodor.shasta.tablesort.SortableTable;
 import com.lorrodor.shasta.util.Dialogs;
-import com.lorrodor.shasta.view.ListItem;
+import com.lorrodor.shasta.view.CaptionNode;
 import com.lorrodor.shasta.view.PageGroup;
 import com.lorrodor.shasta.view.PageLayout;
 
@@ -325,9 +325,9 @@ public final class ItemListPanel extends BasePanel implements ActionListener {
 
 		int count = 0;
 
-		for (ListItem itemData : tableModel.getItems()) {
+		for (CaptionNode itemData : tableModel.getItems()) {
 
-			if (itemData.isChecked())
+			if (itemData.isVisible4())
 				count++;
 		}
 		return count;
@@ -386,7 +386,7 @@ public final class ItemListPanel extends BasePanel implements ActionListener {
 
 		index++;
 
-		ListItem addPageAtFreeSpot = currentSettings.addPageAtFreeSpot();
+		CaptionNode addPageAtFreeSpot = currentSettings.addPageAtFreeSpot();
 
 		tableModel.insertItem(addPageAtFreeSpot, index);
 
@@ -489,13 +489,13 @@ public final class ItemListPanel extends BasePanel implements ActionListener {
 
 		setValueColumnVisible(currentSettings.isCollapsed());
 
-		List<ListItem> list = currentSettings.getPages();
+		List<CaptionNode> list = currentSettings.getPages();
 
-		List<ListItem> copyList = new ArrayList<ListItem>(list.size());
+		List<CaptionNode> copyList = new ArrayList<CaptionNode>(list.size());
 
-		for (ListItem item : list) {
+		for (CaptionNode item : list) {
 
-			copyList.add((ListItem) item.clone());
+			copyList.add((CaptionNode) item.clone());
 		}
 
 		tableModel.setItems(copyList);
@@ -508,15 +508,15 @@ public final class ItemListPanel extends BasePanel implements ActionListener {
 
 		if (selection != null) {
 
-			if (selection instanceof ListItem) {
+			if (selection instanceof CaptionNode) {
 
-				ListItem item = (ListItem) selection;
+				CaptionNode item = (CaptionNode) selection;
 
 				int indexOf = -1;
 
 				for (int index = 0; index < copyList.size(); index++) {
 
-					if (copyList.get(index).getId() == item.getId()) {
+					if (copyList.get(index).getNodeId() == item.getNodeId()) {
 						indexOf = index;
 						break;
 
@@ -561,9 +561,9 @@ public final class ItemListPanel extends BasePanel implements ActionListener {
 
 		if (pageGroup.isCollapsed()) {
 
-			for (ListItem item : tableModel.getItems()) {
+			for (CaptionNode item : tableModel.getItems()) {
 
-				item.setChecked(false);
+				item.setVisible4(false);
 			}
 		}
 

@@ -26,7 +26,7 @@ public class DocumentGroup extends PageLayout
    public void initDocument(Page page, String documentTitle, 
       boolean collapsed)
    {
-      super.layout(page);
+      super.attachTo(page);
       
       page.setSelected(true);
       document = new TextViewlet();
@@ -51,7 +51,7 @@ public class DocumentGroup extends PageLayout
       
       if (collapsed)
       {
-         setMarginTop(0);
+         setPageIndex(0);
       }
       setCollapsed(collapsed);
    }

@@ -40,7 +40,7 @@ public final class InputFieldItem extends PageLayout
         child.setBounds(new Rectangle(0, 0, 150, 19));
         child.setState(HighlightMode.ENTER);
         this.setChild(child);
-        this.layoutSections(page, 0, 40);
+        this.layoutPages(page, 0, 40);
     }
     
     @Override

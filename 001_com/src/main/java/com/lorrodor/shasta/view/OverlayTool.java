@@ -133,9 +133,9 @@ public final class OverlayTool extends PageLayout {
     public void readItem(DocumentItem context, Element theElement)
             throws Exception {
         super.readItem(context, theElement);
-        setColumnCount(0);
-        setMarginTop(0);
-        setMarginLeft(0);
+        setPageNumber(0);
+        setPageIndex(0);
+        setPageCount(0);
     }
 
     @Override

@@ -27,7 +27,7 @@ public final class PageGroup extends DocumentGroup {
   public static final String LOCKED_KEY;
 
   private static final int MARGIN = 10;
-  private List<ListItem> pages = new ArrayList<ListItem>();
+  private List<CaptionNode> pages = new ArrayList<CaptionNode>();
   private boolean autoPlace = true;
   private boolean collapsed2 = false;
   private boolean locked5 = false;
@@ -62,7 +62,7 @@ public final class PageGroup extends DocumentGroup {
     for (int i = 0; i < 3; ++i) {
       addPageAtFreeSpot();
     }
-    final ListItem item = pages.get(pages.size() - 1);
+    final CaptionNode item = pages.get(pages.size() - 1);
     // add the child box below the last page
     if (item != null) {
       final Rectangle rc = item.getBounds();
@@ -77,7 +77,7 @@ public final class PageGroup extends DocumentGroup {
     placeAt(page, x, y);
   }
 
-  public ListItem addPageAtFreeSpot() {
+  public CaptionNode addPageAtFreeSpot() {
     final Page page = (Page) findAncestor(Page.class);
     if (page == null) {
       return null;
@@ -91,8 +91,8 @@ public final class PageGroup extends DocumentGroup {
     if (header != null) {
       bounds.y = header.getPosY() + header.getHeight() + MARGIN;
     }
-    final Set<ListItem> moved = new HashSet<ListItem>();
-    ListItem item = findPageAt(bounds);
+    final Set<CaptionNode> moved = new HashSet<CaptionNode>();
+    CaptionNode item = findPageAt(bounds);
     while (item != null && !moved.contains(item)) {
       bounds.x += 30;
       bounds.y += 30;
@@ -110,8 +110,8 @@ public final class PageGroup extends DocumentGroup {
     return addPage(shape, true);
   }
 
-  private ListItem findPageAt(final Rectangle bounds) {
-    for (ListItem item : pages) {
+  private CaptionNode findPageAt(final Rectangle bounds) {
+    for (CaptionNode item : pages) {
       if (item.getBounds().equals(bounds)) {
         return item;
       }
@@ -119,7 +119,7 @@ public final class PageGroup extends DocumentGroup {
     return null;
   }
 
-  public ListItem addPage(final BaseNode node,
+  public CaptionNode addPage(final BaseNode node,
     final boolean copyStyle) {
     // validate parents
     final Page page = (Page) findAncestor(Page.class);
@@ -128,7 +128,7 @@ public final class PageGroup extends DocumentGroup {
     }
     // generate suffixed name: "name 1", "name 2", etc.
     int max = 0;
-    for (ListItem item : pages) {
+    for (CaptionNode item : pages) {
       int count = 0;
       final String prefix = item.getDefaultName();
       final String id = item.getName();
@@ -144,21 +144,21 @@ public final class PageGroup extends DocumentGroup {
       }
     }
     // create a page doclet
-    final ListItem listItem = new ListItem(node);
+    final CaptionNode listItem = new CaptionNode(node);
     String n = listItem.getDefaultName();
     n += " " + (max + 1);
     listItem.setName(n);
-    listItem.assignId((DocumentItem) page.getHostPanel());
-    listItem.setTag(NAMES[0]);
+    listItem.initFromContext((DocumentItem) page.getHostPanel());
+    listItem.setStyleId(NAMES[0]);
     // copy style
     {
-      final ListItem template = copyFirstPage();
+      final CaptionNode template = copyFirstPage();
       if (!copyStyle || template == null) {
-        listItem.applyDefaultStyle();
+        listItem.loadStyle();
       } else {
-        listItem.setStyle(template.getStyle());
-        listItem.setLineStyle(template.getLineStyle());
-        listItem.setTextStyle(template.getTextStyle());
+        listItem.setFirst(template.getFirst());
+        listItem.setSecond(template.getSecond());
+        listItem.setThird(template.getThird());
       }
     }
     // add to the list
@@ -167,9 +167,9 @@ public final class PageGroup extends DocumentGroup {
     return listItem;
   }
 
-  public ListItem copyFirstPage() {
+  public CaptionNode copyFirstPage() {
     if (!pages.isEmpty()) {
-      return (ListItem) pages.get(0).clone();
+      return (CaptionNode) pages.get(0).clone();
     } else {
       return null;
     }
@@ -180,10 +180,10 @@ public final class PageGroup extends DocumentGroup {
     // copy group
     final PageGroup copy = (PageGroup) super.clone();
     // relink pages to the copied children
-    copy.pages = new ArrayList<ListItem>();
-    for (ListItem item : pages) {
-      final ListItem node = (ListItem) copy.findNodeById(
-        item.getId());
+    copy.pages = new ArrayList<CaptionNode>();
+    for (CaptionNode item : pages) {
+      final CaptionNode node = (CaptionNode) copy.findNodeById(
+        item.getNodeId());
       if (node != null) {
         copy.pages.add(node);
       }
@@ -208,7 +208,7 @@ public final class PageGroup extends DocumentGroup {
     super.writeItem(context, groupElement);
     // save pages
     if (pages != null) {
-      for (ListItem item : pages) {
+      for (CaptionNode item : pages) {
         saveChild(context, groupElement, item);
       }
     }
@@ -229,7 +229,7 @@ public final class PageGroup extends DocumentGroup {
     // load pages
     for (Element pgElement : (List<Element>) groupElement.getChildren(
       NAMES[1])) {
-      final ListItem item = (ListItem) loadChild(context, this,
+      final CaptionNode item = (CaptionNode) loadChild(context, this,
         pgElement);
       pages.add(item);
     }
@@ -253,19 +253,19 @@ public final class PageGroup extends DocumentGroup {
     return PopupMenuFactory.getGroupMenu();
   }
 
-  public List<ListItem> getPages() {
+  public List<CaptionNode> getPages() {
     return pages;
   }
 
-  public void addPages(final List<ListItem> list) {
+  public void addPages(final List<CaptionNode> list) {
     // merge list
     final int size = pages.size();
-    for (ListItem item : list) {
-      int id = item.getId();
+    for (CaptionNode item : list) {
+      int id = item.getNodeId();
       if (id == -1) {
-        item.assignId((DocumentItem) getHostPanel());
+        item.initFromContext((DocumentItem) getHostPanel());
       }
-      item.setTag(NAMES[0]);
+      item.setStyleId(NAMES[0]);
       pages.add(item);
       addChild(item);
     }

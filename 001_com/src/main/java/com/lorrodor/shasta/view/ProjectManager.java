@@ -147,7 +147,7 @@ public final class ProjectManager
     registerClass(strings[29], ImageElement.class);
     registerClass(strings[37], ButtonViewlet.class);
     registerClass(strings[27], BooleanFormat.class);
-    registerClass(strings[50], ListItem.class);
+    registerClass(strings[50], CaptionNode.class);
     registerClass(strings[28], PageGroup.class);
     registerClass(strings[49], PreviewMode.class);
     registerClass(strings[19], TextStripWidget.class);
@@ -449,15 +449,15 @@ public final class ProjectManager
         (PreviewMode)page.findChild(PreviewMode.class);
       if ((widget != null) && 
         (widget.getPlaceholder() != null)) {
-        ListItem placeholder = widget.getPlaceholder();
-        if (placeholder.getShape() == null) {
+        CaptionNode placeholder = widget.getPlaceholder();
+        if (placeholder.getModel() == null) {
           RectangleShape rect = new RectangleShape();
-          rect.setX(placeholder.getX());
-          rect.setY(placeholder.getY());
+          rect.setPosX(placeholder.getPosX());
+          rect.setPosY(placeholder.getPosY());
           rect.setWidth(placeholder.getWidth());
           rect.setHeight(placeholder.getHeight());
-          rect.setDocument(document);
-          placeholder.setShape(rect);
+          rect.setHostPanel(document);
+          placeholder.setModel(rect);
         }
       }
     }

@@ -42,12 +42,12 @@ public final class SpecialTool extends PageLayout {
 
     public SpecialTool() {
         super();
-        setFooterSection(null);
+        setFooter(null);
     }
 
     @Override
-    public void layout(Page page) {
-        super.layout(page);
+    public void attachTo(Page page) {
+        super.attachTo(page);
         page.setSelected(true);
         KeyComboViewlet keyCombo = new KeyComboViewlet();
         keyCombo.setModel(page.getModel());
@@ -55,7 +55,7 @@ public final class SpecialTool extends PageLayout {
         keyCombo.setKeyCode(90);
         keyCombo.setModifiers(0);
         setSettings(keyCombo);
-        layoutSections(page, 0, 60);
+        layoutPages(page, 0, 60);
     }
 
     @Override

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.CurvePoint;
 import com.lorrodor.shasta.view.InputFieldItem;
-import com.lorrodor.shasta.view.ListItem;
+import com.lorrodor.shasta.view.CaptionNode;
 import com.lorrodor.shasta.view.ListNode;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -439,7 +439,7 @@ public final class ComponentLayout
 
 	private boolean isPlaceholder(Node child)
 	{
-		return ((child instanceof ListItem)) || 
+		return ((child instanceof CaptionNode)) || 
 				((child.getParent() instanceof InputFieldItem) && 
 						((child instanceof ListNode)));
 	}
@@ -451,7 +451,7 @@ public final class ComponentLayout
 		return (baseState && (child instanceof BaseNode)) || 
 				(optViewlet && ((child instanceof ViewletNode))) || 
 				(optMeter && ((child instanceof SwfWidget))) || 
-				(optListItem && ((child instanceof ListItem)));
+				(optListItem && ((child instanceof CaptionNode)));
 	}
 
 	private boolean resizesBaseNodes()
