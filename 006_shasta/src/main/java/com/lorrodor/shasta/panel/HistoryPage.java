@@ -11,7 +11,7 @@ import javax.swing.JPanel;
 
 public class HistoryPage extends BasePage {
     public static final String PAGE_KEY;
-    private OptionsPanel panel;
+    private ItemListPanel panel;
 
     private final static String[] strings;
     // decode the string table
@@ -92,23 +92,23 @@ public class HistoryPage extends BasePage {
     protected JPanel createContent(TwoButtonDialog owner, int textSize) {
         final ImageIcon icon = QResourceManager.getInstance().getImage(strings[1]);
         final String title = QResourceManager.getInstance().getString(strings[0]);
-        panel = new OptionsPanel(owner, false);
+        panel = new ItemListPanel(owner, false);
         return new IconTitledPanel(title, icon, panel, true);
     }
 
     @Override
     public void refresh() {
         super.refresh();
-        panel.reset();
+        panel.updateButtons();
     }
 
     @Override
     public boolean isModified() {
         if (super.isModified() == false) return false;
-        return panel.hasChanges();
+        return panel.hasItems();
     }
 
-    public Vector getValue() { return panel.getEntries(); }
+    public Vector getValue() { return panel.getItems(); }
 
     @Override
     public ViewletAction getSettings() { return new HistoryEditor(this); }

@@ -13,7 +13,7 @@ public class ListPage2 extends BasePage
 {
     public static final String name4;
 
-    private OptionsPanel list;
+    private ItemListPanel list;
 
     private static final String[] strings;
 
@@ -48,7 +48,7 @@ public class ListPage2 extends BasePage
     {
         ImageIcon icon = QResourceManager.getInstance().getImage(strings[5]);
         String caption = QResourceManager.getInstance().getString(strings[6]);
-        list = new OptionsPanel(owner, true);
+        list = new ItemListPanel(owner, true);
         return new IconTitledPanel(caption, icon, list, true);
     }
 
@@ -57,7 +57,7 @@ public class ListPage2 extends BasePage
     {
         super.refresh();
 
-        list.refresh();
+        list.updateButtons();
     }
 
     @Override
@@ -65,12 +65,12 @@ public class ListPage2 extends BasePage
     {
         if (!super.isModified())
             return false;
-        return list.isModified();
+        return list.hasItems();
     }
 
     public Vector getItems()
     {
-        return list.getValues();
+        return list.getItems();
     }
 
     @Override
