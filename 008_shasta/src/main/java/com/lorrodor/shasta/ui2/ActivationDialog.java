@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui2;
 import com.lorrodor.shasta.laf.ThemeMetrics;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.activation.License;
+import com.lorrodor.shasta.activation.ActivationRecord;
 import com.lorrodor.shasta.activation.QActivation;
 import com.lorrodor.shasta.config.AppConfig;
 import com.lorrodor.shasta.config.BrowserLauncher;
@@ -324,7 +324,7 @@ fromXorChars(toXorChars("")),
 
 	private JComponent createDetailPanel() {
 
-            License license = ActivationManager.getInstance().getLicense();
+            ActivationRecord license = ActivationManager.getInstance().getLicense();
 
             JPanel detailPanel = new JPanel(new GridBagLayout());
 
@@ -600,7 +600,7 @@ fromXorChars(toXorChars("")),
                 }
                 if(actionCommand.equals(strings[11])) {
                     String activationUrl = LinkHandler.getInstance().getString(strings[15]);
-                    License license = ActivationManager.getInstance().getLicense();
+                    ActivationRecord license = ActivationManager.getInstance().getLicense();
                     if( activationUrl != null && license != null ){
                         String url = activationUrl + strings[14] + license.getKey();
                         BrowserLauncher.getInstance().launch(url);
