@@ -2,12 +2,11 @@ package com.lorrodor.shasta.main;
 
 import com.install4j.api.launcher.StartupNotification;
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.app.AppMode;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ProxySettings;
 import com.lorrodor.shasta.action4.ResizeUndoTracker;
-import com.lorrodor.shasta.core.action4.UndoTracker;
-import com.lorrodor.shasta.diagram.DiagramSettings;
+import com.lorrodor.shasta.actions3.MoveListenerAction;
 import com.lorrodor.shasta.diagram.ToolDefinition;
 import com.lorrodor.shasta.dialog4.LicenseDialog;
 import com.lorrodor.shasta.dialog4.SplashHelper;
@@ -92,7 +91,7 @@ public abstract class ApplicationLauncher extends Application
 
 	private static final Logger log = LogConfig.getLogger(decodeString(stringToChars("")));
 
-	public ApplicationLauncher(String appName, AppMode appMode, String version,
+	public ApplicationLauncher(String appName, Edition appMode, String version,
 			String title, String description, int type, boolean singleInstance,
 			String category)
 	{
@@ -124,9 +123,9 @@ public abstract class ApplicationLauncher extends Application
 		log.info(DateFormat.getDateTimeInstance().format(new Date()));
 		log.info(strings[10]);
 		log.info(strings[16] + getAppName());
-		log.info(strings[5] + getTitle());
-		log.info(strings[25] + getCategory());
-		log.info(strings[20] + getType());
+		log.info(strings[5] + getGroup());
+		log.info(strings[25] + getSuffix());
+		log.info(strings[20] + getMode());
 		log.info(strings[1] + QSystemUtilities.getDataDirName());
 		log.info(strings[21] + QSystemUtilities.getRootDir());
 		log.info(strings[3] + QSystemUtilities.getCacheDir());
@@ -182,7 +181,7 @@ public abstract class ApplicationLauncher extends Application
 		if (QSystemUtilities.isMac())
 		{
 			SplashHelper.writeSplashMessage(QResourceManager.getInstance().getString(strings[14]));
-			configureRuntime();
+			configureSystemClass();
 		}
 
 		// Keep the last splash message visible briefly before hiding the splash.
@@ -196,7 +195,7 @@ public abstract class ApplicationLauncher extends Application
 		getFrame().setVisible(true);
 
 		// If necessary repaint the window
-		ActivationManager.getInstance().deactivate();
+		ActivationManager.getInstance().checkLicense();
 		if (ActivationManager.getInstance().isActivated())
 		{
 			UpdateRestarter.getInstance().start();
@@ -223,8 +222,8 @@ public abstract class ApplicationLauncher extends Application
 
 		// Initialize some other pieces
 
-		UndoTracker.instance.init();
-		ResizeUndoTracker.instance.init();
+		MoveListenerAction.instance.updateState();
+		ResizeUndoTracker.instance.updateState();
 		ButtonSkinCache.getInstance();
 		ProjectManager.getInstance();
 
