@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.action4;
 
+import com.lorrodor.shasta.actions2.AlignAction;
 import com.lorrodor.shasta.view.Node;
 
 public class PositionZeroAction extends AlignAction {
 
 	@Override
-	protected void applyToItem(Node item) {
-		alignSelected(0);
+	protected void alignElement(Node item) {
+		align(0);
 	}
 
 	private PositionZeroAction() {

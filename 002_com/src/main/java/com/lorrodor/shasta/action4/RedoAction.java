@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.action4;
 
 import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action2.UndoAction;
 import com.lorrodor.shasta.undo.UndoHistory;
 
 import java.awt.event.ActionEvent;
@@ -20,7 +21,7 @@ public class RedoAction extends BaseAction {
 		updateState();
 		
 		// Let others know the action was performed.
-		ActionCatalog.instance.updateState();
+		UndoAction.instance.updateState();
 	}
 
 	private RedoAction() {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action8.DropToolAction;
+import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.overlay.SelectionEvent;
 import com.lorrodor.shasta.overlay.SelectionListener;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action7;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action8.DropToolAction;
+import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -35,15 +35,15 @@ public class InsertShapeAction extends BaseAction {
 
 			Document2 project = prototype.getHostPanel();
 			TextViewlet shape = new TextViewlet();
-			shape.setProject(project);
+			shape.setHostPanel(project);
 
 			prototype.addChild(shape);
 
-			int x = (prototype.getWidth() - shape.getElementWidth()) / 2;
-			int y = (prototype.getHeight() - shape.getElementHeight()) / 2;
+			int x = (prototype.getWidth() - shape.getWidth()) / 2;
+			int y = (prototype.getHeight() - shape.getHeight()) / 2;
 
-			shape.setElementX(x);
-			shape.setElementY(y);
+			shape.setPosX(x);
+			shape.setPosY(y);
 
 			DocumentManager.getInstance().notifyUpdated(shape);
 			endEdit();

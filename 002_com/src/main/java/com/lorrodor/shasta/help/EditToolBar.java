@@ -3,8 +3,8 @@ package com.lorrodor.shasta.help;
 import com.lorrodor.shasta.action4.AlignCenterBoth;
 import com.lorrodor.shasta.action4.AlignCenterX2;
 import com.lorrodor.shasta.action4.AlignCenterY;
-import com.lorrodor.shasta.action8.CopyAction;
-import com.lorrodor.shasta.action8.PasteAction;
+import com.lorrodor.shasta.action4.CopyAction;
+import com.lorrodor.shasta.action4.PasteAction;
 import com.lorrodor.shasta.action8.ShowSettingsAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -19,14 +19,14 @@ public class EditToolBar extends ToolBarPanel {
      */
     public EditToolBar() {
         super(0, toolIcon);
-        this.addButton(CopyAction.instance.createToggleButton());
+        this.addButton(CopyAction.instance.createToolItemChecked());
         this.addSeparator();
         this.addButton(ShowSettingsAction.instance.createToolItem());
-        this.addButton(PasteAction.instance.createToggleButton());
+        this.addButton(PasteAction.instance.createToolItemChecked());
         this.addSeparator();
         this.addButton(AlignCenterX2.INSTANCE.createToolItem());
         this.addButton(AlignCenterY.INSTANCE.createToolItem());
-        this.addButton(AlignCenterBoth.INSTANCE.createToggleButton());
+        this.addButton(AlignCenterBoth.INSTANCE.createToolItemChecked());
     }
     
     private static final Icon toolIcon;

@@ -14,13 +14,13 @@ import com.lorrodor.shasta.action4.AdjustToLargestAction;
 import com.lorrodor.shasta.action4.DistributeCenterAction;
 import com.lorrodor.shasta.action4.DistributeHorizontalAction;
 import com.lorrodor.shasta.action4.DistributeVerticalAction;
-import com.lorrodor.shasta.action4.MatchHeightAction;
+import com.lorrodor.shasta.action2.MatchHeight;
 import com.lorrodor.shasta.action4.MatchSizeAction;
 import com.lorrodor.shasta.action4.PositionFiveAction;
-import com.lorrodor.shasta.action4.PositionFourAction;
+import com.lorrodor.shasta.actions2.AlignCenterAction;
 import com.lorrodor.shasta.action4.PositionOneAction;
 import com.lorrodor.shasta.action4.PositionThreeAction;
-import com.lorrodor.shasta.action4.PositionTwoAction;
+import com.lorrodor.shasta.actions2.AlignBottomAction;
 import com.lorrodor.shasta.action4.PositionZeroAction;
 import com.lorrodor.shasta.action4.StackLayout;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -42,36 +42,36 @@ public class FileToolBar extends ToolBarPanel {
         this.addButton(AlignRightLayout.instance.createToolItem());
         this.addButton(AlignBottom.INSTANCE.createToolItem());
         this.addButton(AlignCenterX.INSTANCE.createToolItem());
-        this.addButton(AlignMiddle.INSTANCE.createToggleButton());
+        this.addButton(AlignMiddle.INSTANCE.createToolItemChecked());
 
         this.addSeparator();
 
         this.addButton(AlignCenterX2.INSTANCE.createToolItem());
         this.addButton(AlignCenterY.INSTANCE.createToolItem());
-        this.addButton(AlignCenterBoth.INSTANCE.createToggleButton());
+        this.addButton(AlignCenterBoth.INSTANCE.createToolItemChecked());
 
         this.addSeparator();
 
-        this.addButton(PositionFourAction.INSTANCE.createToggleButton());
-        this.addButton(PositionZeroAction.INSTANCE.createToggleButton());
-        this.addButton(PositionFiveAction.INSTANCE.createToggleButton());
-        this.addButton(PositionTwoAction.INSTANCE.createToggleButton());
-        this.addButton(PositionThreeAction.INSTANCE.createToggleButton());
-        this.addButton(PositionOneAction.INSTANCE.createToggleButton());
+        this.addButton(AlignCenterAction.INSTANCE.createToolItemChecked());
+        this.addButton(PositionZeroAction.INSTANCE.createToolItemChecked());
+        this.addButton(PositionFiveAction.INSTANCE.createToolItemChecked());
+        this.addButton(AlignBottomAction.INSTANCE.createToolItemChecked());
+        this.addButton(PositionThreeAction.INSTANCE.createToolItemChecked());
+        this.addButton(PositionOneAction.INSTANCE.createToolItemChecked());
 
         this.addSeparator();
 
-        this.addButton(DistributeHorizontalAction.INSTANCE.createToggleButton());
-        this.addButton(DistributeVerticalAction.INSTANCE.createToggleButton());
-        this.addButton(DistributeCenterAction.INSTANCE.createToggleButton());
+        this.addButton(DistributeHorizontalAction.INSTANCE.createToolItemChecked());
+        this.addButton(DistributeVerticalAction.INSTANCE.createToolItemChecked());
+        this.addButton(DistributeCenterAction.INSTANCE.createToolItemChecked());
 
         this.addSeparator();
 
-        this.addButton(AdjustToSmallestAction.INSTANCE.createToggleButton());
+        this.addButton(AdjustToSmallestAction.INSTANCE.createToolItemChecked());
         this.addButton(StackLayout.instance.createToolItem());
         this.addButton(MatchSizeAction.INSTANCE.createToolItem());
         this.addButton(AdjustToLargestAction.INSTANCE.createToolItem());
-        this.addButton(MatchHeightAction.INSTANCE.createToggleButton());
+        this.addButton(MatchHeight.INSTANCE.createToolItemChecked());
         this.addSeparator();
     }
     

@@ -35,13 +35,13 @@ public class ToolbarMenu extends ToolBarPanel {
     public ToolbarMenu() {
         super(SwingConstants.HORIZONTAL, icon);
 
-        addButton(FirstOptionTip.INSTANCE.createToggleButton());
-        addButton(SecondOptionTip.INSTANCE.createToggleButton());
-        addButton(ToggleItem.INSTANCE.createToggleButton());
+        addButton(FirstOptionTip.INSTANCE.createToolItemChecked());
+        addButton(SecondOptionTip.INSTANCE.createToolItemChecked());
+        addButton(ToggleItem.INSTANCE.createToolItemChecked());
 
         buildTextBox();
 
-        addButton(ColorItem.INSTANCE.createToggleButton());
+        addButton(ColorItem.INSTANCE.createToolItemChecked());
 
         buildIndexBox();
 
@@ -60,7 +60,7 @@ public class ToolbarMenu extends ToolBarPanel {
 
         addSeparator();
 
-        addButton(AboutAction.INSTANCE.createToggleButton());
+        addButton(AboutAction.INSTANCE.createToolItemChecked());
     }
 
     private void buildTextBox() {

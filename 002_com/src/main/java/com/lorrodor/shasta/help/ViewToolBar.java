@@ -4,11 +4,11 @@ import com.lorrodor.shasta.actions2.CutAction;
 import com.lorrodor.shasta.action8.DeselectAllAction;
 import com.lorrodor.shasta.action8.EditNodeAction;
 import com.lorrodor.shasta.action8.InsertMidpointAction;
-import com.lorrodor.shasta.action8.RedoAction;
+import com.lorrodor.shasta.action4.RedoAction;
 import com.lorrodor.shasta.action8.ReplaceNodeAction;
-import com.lorrodor.shasta.action8.SelectAllAction;
+import com.lorrodor.shasta.ui.action.SelectAllAction;
 import com.lorrodor.shasta.action8.ToggleFlagAction;
-import com.lorrodor.shasta.action8.UndoAction;
+import com.lorrodor.shasta.action2.UndoAction;
 import com.lorrodor.shasta.action8.UnlockAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 
@@ -24,19 +24,19 @@ public class ViewToolBar extends ToolBarPanel {
     public ViewToolBar() {
         super(0, toolIcon);
 
-        this.addButton(EditNodeAction.instance.createToggleButton());
+        this.addButton(EditNodeAction.instance.createToolItemChecked());
         this.addSeparator();
-        this.addButton(ReplaceNodeAction.instance.createToggleButton());
-        this.addButton(RedoAction.instance.createToggleButton());
+        this.addButton(ReplaceNodeAction.instance.createToolItemChecked());
+        this.addButton(RedoAction.instance.createToolItemChecked());
         this.addSeparator();
-        this.addButton(UnlockAction.instance.createToggleButton());
-        this.addButton(UndoAction.instance.createToggleButton());
+        this.addButton(UnlockAction.instance.createToolItemChecked());
+        this.addButton(UndoAction.instance.createToolItemChecked());
         this.addSeparator();
         this.addButton(DeselectAllAction.instance.createToolItem());
-        this.addButton(CutAction.instance.createToggleButton());
+        this.addButton(CutAction.INSTANCE.createToolItemChecked());
         this.addSeparator();
         this.addButton(InsertMidpointAction.instance.createToolItem());
-        this.addButton(SelectAllAction.instance.createToggleButton());
+        this.addButton(SelectAllAction.instance.createToolItemChecked());
         this.addSeparator();
         this.addButton(ToggleFlagAction.instance.createToolItem());
         this.addSeparator();

@@ -72,9 +72,9 @@ public class MainMenu extends ContextPopupMenu {
         jMenuItem.setFont(jMenuItem.getFont().deriveFont(1));
         this.add(jMenuItem);
         this.addSeparator();
-        this.add(DuplicateAction.menuInstance.createMenuItem());
-        this.add(CopyAction.defaultInstance.createMenuItem());
-        this.add(PasteAction.defaultInstance.createMenuItem());
+        this.add(DuplicateAction.instance2.createMenuItem());
+        this.add(CopyAction.instance.createMenuItem());
+        this.add(PasteAction.instance.createMenuItem());
         this.add(DeleteAction.sharedInstance.createMenuItem());
         this.addSeparator();
         MainWindow jController = ApplicationBase.getInstance3().getMainController();
@@ -92,7 +92,7 @@ public class MainMenu extends ContextPopupMenu {
         this.add(clear);
         this.addSeparator();
         this.add(ToolAction.instance.createMenuItem());
-        this.add(FillColorAction.defaultInstance.createMenuItem());
+        this.add(FillColorAction.instance.createMenuItem());
         this.add(ArrangeAction.instance.createMenuItem());
         this.add(DisplayOptionAction.sharedInstance.createMenuItem());
         this.addSeparator();

@@ -513,13 +513,13 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		gc.weightx = 1.0;
 		gc.weighty = 1.0;
 		gc.insets = new Insets(0, 0, 0, 0);
-		panel.add(FilterAction.instance.createToggleButton(), gc);
+		panel.add(FilterAction.instance.createToolItemChecked(), gc);
 		gc.gridx ++;
-		panel.add(SortAction.instance.createToggleButton(), gc);
+		panel.add(SortAction.instance.createToolItemChecked(), gc);
 		gc.gridx ++;
-		panel.add(GroupAction.instance.createToggleButton(), gc);
+		panel.add(GroupAction.instance.createToolItemChecked(), gc);
 		gc.gridx ++;
-		panel.add(RefreshAction.instance.createToggleButton(), gc);
+		panel.add(RefreshAction.instance.createToolItemChecked(), gc);
 		gc.gridx ++;
 		gc.fill = GridBagConstraints.VERTICAL;
 		gc.weightx = 0.0;
@@ -532,7 +532,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		gc.weightx = 1.0;
 		gc.weighty = 1.0;
 		gc.insets = new Insets(0, 0, 0, 0);
-		panel.add(PresentationToolbar.instance.createToggleButton(), gc);
+		panel.add(PresentationToolbar.instance.createToolItemChecked(), gc);
 		
 		if (Node.globalCounter != 0) {
 			ActionTracker.breakLoops = !place;

@@ -12,11 +12,11 @@ import javax.swing.JPanel;
 import javax.swing.JSeparator;
 
 import com.lorrodor.shasta.action2.CloseDocumentAction;
-import com.lorrodor.shasta.action2.DeleteAction;
-import com.lorrodor.shasta.action2.DeleteAction2;
+import com.lorrodor.shasta.action.DeleteAction;
+import com.lorrodor.shasta.action.DeleteAction2;
 import com.lorrodor.shasta.action2.ExportAction;
 import com.lorrodor.shasta.action2.ExportAction2;
-import com.lorrodor.shasta.action2.ImportAction;
+import com.lorrodor.shasta.action.ImportAction;
 import com.lorrodor.shasta.action2.ImportAction2;
 import com.lorrodor.shasta.action2.OpenViewletAction;
 import com.lorrodor.shasta.action.PropertiesAction;
@@ -85,7 +85,7 @@ public abstract class BrowserPopupPanel
 		item.add(CloseDocumentAction.instance.createMenuItem());
 		item.add(new JSeparator());
 		
-		item.add(ImportAction.instance.createMenuItem());
+		item.add(ImportAction.INSTANCE.createMenuItem());
 		item.add(ExportAction.instance.createMenuItem());
 
 		item.add(ImportAction2.instance.createMenuItem());

@@ -13,10 +13,10 @@ import javax.swing.JSeparator;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.CloseDocumentAction;
-import com.lorrodor.shasta.action2.DeleteAction;
-import com.lorrodor.shasta.action2.DeleteAction2;
+import com.lorrodor.shasta.action.DeleteAction;
+import com.lorrodor.shasta.action.DeleteAction2;
 import com.lorrodor.shasta.action2.ExportAction;
-import com.lorrodor.shasta.action2.ImportAction;
+import com.lorrodor.shasta.action.ImportAction;
 import com.lorrodor.shasta.action2.ImportAction2;
 import com.lorrodor.shasta.action2.RevertAction;
 import com.lorrodor.shasta.action2.ZoomMenuAction;
@@ -39,9 +39,9 @@ public class CaptureResultFactory extends JPanel implements ItemEventListener {
     c.gridy = 0;
     
     c.gridx++;
-    addButton(ImportAction.instance.createToggleButton(), c);
+    addButton(ImportAction.INSTANCE.createToolItemChecked(), c);
     c.gridx++;
-    addButton(DeleteAction2.instance.createToggleButton(), c);
+    addButton(DeleteAction2.instance.createToolItemChecked(), c);
     c.gridx++;
     addSeparator(c);
     c.gridx++;
@@ -57,7 +57,7 @@ public class CaptureResultFactory extends JPanel implements ItemEventListener {
     addButton(ImportAction2.instance.createToolItem(), c);
     
     c.gridx++;
-    addButton(DeleteAction.INSTANCE.createToggleButton(), c);
+    addButton(DeleteAction.instance.createToolItemChecked(), c);
     
     c.gridx++;
     addSeparator(c);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.action2.CloseDocumentAction;
-import com.lorrodor.shasta.action2.DeleteAction2;
+import com.lorrodor.shasta.action.DeleteAction2;
 import com.lorrodor.shasta.action.PropertiesAction;
 import com.lorrodor.shasta.filetree.TreeNode;
 

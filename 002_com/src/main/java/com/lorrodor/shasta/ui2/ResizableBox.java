@@ -1,13 +1,13 @@
 package com.lorrodor.shasta.ui2;
 
 import com.lorrodor.shasta.action4.NudgeDown;
-import com.lorrodor.shasta.command.action.NudgeDownFar;
-import com.lorrodor.shasta.command.action.NudgeLeft;
-import com.lorrodor.shasta.command.action.NudgeLeftFar;
+import com.lorrodor.shasta.action2.WidenAction;
+import com.lorrodor.shasta.action2.NarrowAction;
+import com.lorrodor.shasta.action2.MoveLeftAction;
 import com.lorrodor.shasta.action4.NudgeRight;
-import com.lorrodor.shasta.command.action.NudgeRightFar;
+import com.lorrodor.shasta.action2.MoveRightAction;
 import com.lorrodor.shasta.action4.NudgeUp;
-import com.lorrodor.shasta.command.action.NudgeUpFar;
+import com.lorrodor.shasta.action2.MoveUpAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.overlay.SelectionPainter;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -114,11 +114,11 @@ public class ResizableBox
 		add(eastHandle);
 		add(southHandle);
 
-		NudgeLeftFar.INSTANCE.bindTo(this);
-		NudgeRightFar.INSTANCE.bindTo(this);
-		NudgeUpFar.INSTANCE.bindTo(this);
-		NudgeDownFar.INSTANCE.bindTo(this);
-		NudgeLeft.INSTANCE.bindTo(this);
+		MoveLeftAction.instance.bindTo(this);
+		MoveRightAction.instance.bindTo(this);
+		MoveUpAction.instance.bindTo(this);
+		WidenAction.instance.bindTo(this);
+		NarrowAction.instance.bindTo(this);
 		NudgeRight.INSTANCE.bindTo(this);
 		NudgeUp.INSTANCE.bindTo(this);
 		NudgeDown.INSTANCE.bindTo(this);

@@ -75,7 +75,7 @@ public abstract class IconItemBase extends Node {
 
 	@Override
 	public BaseAction getController() {
-		return SelectionDialogAction.ACTION;
+		return SelectionDialogAction.instance;
 	}
 	
 	@Override
