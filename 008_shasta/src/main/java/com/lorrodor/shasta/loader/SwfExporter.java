@@ -3,6 +3,7 @@ package com.lorrodor.shasta.loader;
 import com.lorrodor.shasta.events.MovieHolder;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.flash.Tuning;
+import com.lorrodor.shasta.flash.LoadManager;
 import com.lorrodor.shasta.events.ActionVisitor;
 import com.lorrodor.shasta.view.ResizeMode;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -225,11 +226,11 @@ public class SwfExporter implements Tuning, ActionVisitor
         
         // fall back to a supported locale if the output locale is not available
         Locale outputLocale = project.getDrawings().getLocale();
-        if (!LoadController.getInstance().hasLocale(outputLocale))
+        if (!LoadManager.getInstance().isLocaleAvailable(outputLocale))
         {
             // try generalized locale
             Locale generalLocale = LocaleManager.getInstance().getFallbackLocale(outputLocale);
-            if (!LoadController.getInstance().hasLocale(generalLocale))
+            if (!LoadManager.getInstance().isLocaleAvailable(generalLocale))
             {
                 LocaleManager.getInstance().useDefaultLocale();
             }

@@ -10,8 +10,8 @@ import com.cyravik.flash.sound.MP3Helper;
 import com.cyravik.flash.sound.SoundStreamHead;
 import com.lorrodor.shasta.flash.ShapeFactory;
 import com.lorrodor.shasta.loader.SwfExporter;
-import com.lorrodor.shasta.loader.cluster.ClusterState;
-import com.lorrodor.shasta.loader.cluster.RectanglePacker;
+import com.lorrodor.shasta.cache.ClippedImage;
+import com.lorrodor.shasta.cache.ImageUtils;
 import com.lorrodor.shasta.preloader.SpriteBuilder;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.AudioQuality;
@@ -35,7 +35,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 
 	public static final String exportName;
 	
-	protected static java.util.HashMap<SlideViewlet,ClusterState> clusterCache=new java.util.HashMap<SlideViewlet,ClusterState>();
+	protected static java.util.HashMap<SlideViewlet,ClippedImage> clusterCache=new java.util.HashMap<SlideViewlet,ClippedImage>();
 	protected static java.util.ArrayList<SlideViewlet> recentItems=new java.util.ArrayList<SlideViewlet>();
 	
 	protected Point origin;
@@ -188,9 +188,9 @@ public class MovieClipExporter extends MovieSymbolPlacer
   {
     Dimension viewSize = getViewSize();
 
-    ClusterState parentState = clusterCache.get(item);
+    ClippedImage parentState = clusterCache.get(item);
     if (parentState == null) {
-      parentState = new ClusterState(item, null, new Rectangle(0, 0, viewSize.width, viewSize.height));
+      parentState = new ClippedImage(item, null, new Rectangle(0, 0, viewSize.width, viewSize.height));
       clusterCache.put(item, parentState);
     }
 
@@ -198,7 +198,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     recentItems.add(item);
     if (recentItems.size() >= 20) {
       SlideViewlet removeItem = (SlideViewlet)recentItems.remove(0);
-      clusterCache.get(removeItem).reset();
+      clusterCache.get(removeItem).dispose();
     }
 
     MovieClip clip = new MovieClip();
@@ -209,7 +209,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
     while (i.hasNext())
     {
       SlideViewlet image = (SlideViewlet)i.next();
-      ClusterState dim = clusterCache.get(image);
+      ClippedImage dim = clusterCache.get(image);
       Rectangle region = dim.getBounds();
       String key = image.getImage().getCacheKey();
       key = key + region.x + "" + region.y + "" + region.width + "" + region.height + "" + image.getSlideList().getLayout2().getLabel();
@@ -238,7 +238,7 @@ public class MovieClipExporter extends MovieSymbolPlacer
 
     java.util.ArrayList cluster = new java.util.ArrayList();
 
-    ClusterState parentState = clusterCache.get(image);
+    ClippedImage parentState = clusterCache.get(image);
 
     java.util.HashMap baseBounds = new java.util.HashMap();
 
@@ -251,20 +251,20 @@ public class MovieClipExporter extends MovieSymbolPlacer
     {
       SlideViewlet checkImage = (SlideViewlet)i.next();
 
-      ClusterState dim = clusterCache.get(checkImage);
-      if (dim.isFixed())
+      ClippedImage dim = clusterCache.get(checkImage);
+      if (dim.isDisposed())
       {
         continue;
       }
       Rectangle baseBound = new Rectangle(0, 0, viewSize.width, viewSize.height);
-      if (dim.getParentItem() != null)
+      if (dim.getPrimary() != null)
       {
-        Rectangle parentBound = (Rectangle)baseBounds.get(dim.getParentItem());
+        Rectangle parentBound = (Rectangle)baseBounds.get(dim.getPrimary());
         if (parentBound != null)
         {
           Rectangle exclusion = dim.getBounds();
           baseBound = parentBound.union(exclusion);
-          Rectangle intersect = RectanglePacker.overlap(parentBound, exclusion);
+          Rectangle intersect = ImageUtils.subtractRect(parentBound, exclusion);
           if (intersect.width * intersect.height >= minSize)
           {
             baseBounds.put(checkImage, baseBound);
@@ -273,13 +273,13 @@ public class MovieClipExporter extends MovieSymbolPlacer
         }
       }
  
-      Rectangle region = RectanglePacker.findPlacement(dim.getRegion(), 
-        parentState.getRegion(), 3, 1, baseBound);
+      Rectangle region = ImageUtils.diffBounds(dim.getImage2(), 
+        parentState.getImage2(), 3, 1, baseBound);
  
       if (region == null) {
-        parentState.compact();
-        parentState.reset();
-        parentState.setParentItem(checkImage);
+        parentState.invalidate();
+        parentState.dispose();
+        parentState.setPrimary(checkImage);
         addClusterMembers(checkImage, cluster, null, true);
         trimCluster(image, cluster);
         return cluster;
@@ -297,8 +297,8 @@ public class MovieClipExporter extends MovieSymbolPlacer
     {
       if (minSize < imageMaxSize)
       {
-        parentState.setParentItem(checkItem);
-        parentState.setRegion(checkRectangle);
+        parentState.setPrimary(checkItem);
+        parentState.setBounds(checkRectangle);
       }
     }
     addClusterMembers(image, cluster, checkRectangle, true);
@@ -309,10 +309,10 @@ public class MovieClipExporter extends MovieSymbolPlacer
 	
   private void addClusterMembers(SlideViewlet item, java.util.ArrayList<SlideViewlet> cluster, Rectangle region, boolean initial)
   {
-    ClusterState state = clusterCache.get(item);
-    if (state.getParentItem() != null)
+    ClippedImage state = clusterCache.get(item);
+    if (state.getPrimary() != null)
     {
-      addClusterMembers(state.getParentItem(), cluster, region, false);
+      addClusterMembers(state.getPrimary(), cluster, region, false);
     }
 
     if ((!initial) && (region != null) && (region.contains(state.getBounds())))
@@ -324,17 +324,17 @@ public class MovieClipExporter extends MovieSymbolPlacer
 	
   private void trimCluster(SlideViewlet base, java.util.ArrayList<SlideViewlet> cluster)
   {
-    ClusterState dim = clusterCache.get(base);
+    ClippedImage dim = clusterCache.get(base);
 
     if (cluster.size() > 20)
     {
-      dim.setRegion(new Rectangle(0, 0, getMovieBuilder().getElement().getWidth(), getMovieBuilder().getElement().getHeight()));
+      dim.setBounds(new Rectangle(0, 0, getMovieBuilder().getElement().getWidth(), getMovieBuilder().getElement().getHeight()));
 
-      if ((dim.isFixed()) && (dim.getParentItem() != null))
+      if ((dim.isDisposed()) && (dim.getPrimary() != null))
       {
-        dim.setOwnerItem(dim.getParentItem());
+        dim.setSource(dim.getPrimary());
       }
-      dim.setParentItem(null);
+      dim.setPrimary(null);
       cluster.clear();
       cluster.add(base);
     }
