@@ -125,8 +125,8 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
          this.pendingConfig = (ViewletSettings)event.getData();
          if (this.pendingConfig != null && !this.pendingConfig.equals(current)) {
             document.setSettings(this.pendingConfig);
-            document.setModified(true);
-            DocumentManager.getInstance().saveThen((Runnable)null);
+            document.setLoaded(true);
+            DocumentManager.getInstance().saveDocument(null, false);
             if (!flag) {
                return;
             }

@@ -195,7 +195,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
         MovieAsset newAsset = new MovieAsset( imageBytes, imageSize );
         newAsset.setName( name );
 
-        MovieAsset finalAsset = (MovieAsset) doc.addAsset( newAsset );
+        MovieAsset finalAsset = (MovieAsset) doc.addItem( newAsset );
         item.setAsset( finalAsset );
         item.setName( name );
 
@@ -250,7 +250,7 @@ public class ImageSourceDialog extends TwoButtonDialog {
         newAsset.setName( name );
 
         MovieAsset finalAsset =
-        (MovieAsset) item.getDocument().addAsset( newAsset );
+        (MovieAsset) item.getDocument().addItem( newAsset );
 
         item.setSize( imageSize );
         item.setAsset( finalAsset );

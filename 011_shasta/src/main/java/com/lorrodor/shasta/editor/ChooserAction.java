@@ -61,7 +61,7 @@ class ChooserAction extends BaseAction implements ActionTarget {
         final ItemPickerDialog editor = (ItemPickerDialog) mBean;
         owner.setItem((Bundle) editor.getSelectedItem());
         updateState();
-        owner.getOwner().getViewSettings().setModified(true);
+        owner.getOwner().getViewSettings().setLoaded(true);
     }
 
     public void updateState() {

@@ -41,7 +41,7 @@ class ColorChooserAction extends LabeledColorAction {
     @Override
     public void setColor(Color color) {
         owner.setColor(color);
-        owner.getOwner().getParent().setDirty(true);
+        owner.getOwner().getViewSettings().setLoaded(true);
     }
 
     @Override

@@ -29,7 +29,7 @@ class FontAction extends FontPickerAction {
     protected void setDisplaySettings(final TextStyleSettings displaySettings) {
         FontSetting.assignSettings(owner, displaySettings);
         updateLabel();
-        owner.getOwner().getViewSettings().setModified(true);
+        owner.getOwner().getViewSettings().setLoaded(true);
     }
 
     public void refresh() {

@@ -29,7 +29,7 @@ public class ImageSetting extends Setting {
 
     public void setImage(final AlignedImage image) {
         this.image = image;
-        getOwner().getViewSettings().setModified(true);
+        getOwner().getViewSettings().setLoaded(true);
     }
 
     public void readNode(final DocumentItem source, final Element node) throws Exception {

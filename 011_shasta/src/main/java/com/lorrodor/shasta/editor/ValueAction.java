@@ -30,7 +30,7 @@ class ValueAction extends PopupMenuAction {
     protected void setIndex(final int index) {
         ValueSetting.assignIndex(parent, index);
         updateLabel();
-        parent.getOwner().getViewSettings().setModified(true);
+        parent.getOwner().getViewSettings().setLoaded(true);
     }
 
     protected Skin getSelection() {

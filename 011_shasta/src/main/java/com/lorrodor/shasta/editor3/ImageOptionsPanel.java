@@ -522,13 +522,13 @@ public class ImageOptionsPanel
                 settings.setFirstRef(null);
                 if (batch)
                 {
-                    frontImage = (MovieAsset)pageDoc.addAsset(frontImage);
+                    frontImage = (MovieAsset)pageDoc.addItem(frontImage);
                     settings.setFirstRef(frontImage);
                 }
             }
             else
             {
-                frontImage = (MovieAsset)pageDoc.addAsset(frontImage);
+                frontImage = (MovieAsset)pageDoc.addItem(frontImage);
                 settings.setFirstRef(frontImage);
             }
             frontImageChanged = false;
@@ -542,13 +542,13 @@ public class ImageOptionsPanel
                 settings.setSecondRef(null);
                 if (batch)
                 {
-                    backImage = (MovieAsset)pageDoc.addAsset(backImage);
+                    backImage = (MovieAsset)pageDoc.addItem(backImage);
                     settings.setSecondRef(backImage);
                 }
             }
             else
             {
-                backImage = (MovieAsset)pageDoc.addAsset(backImage);
+                backImage = (MovieAsset)pageDoc.addItem(backImage);
                 settings.setSecondRef(backImage);
             }
             backImageChanged = false;
