@@ -900,10 +900,10 @@ public final class MovieBuilder2 implements Tuning, ActionVisitor {
             useSimplifiedFont = true;
             log.debug( strings[178] );
         }
-        log.debug(strings[182] + params.getDecorations().isLegacy());
+        log.debug(strings[182] + params.getDecorations().isChecked());
         
         if ( !useSimplifiedFont ) {
-           useSimplifiedFont = !params.getDecorations().isLegacy();
+           useSimplifiedFont = !params.getDecorations().isChecked();
         }
         
         //analyze font usage

@@ -71,7 +71,7 @@ public abstract class Document2 extends Bundle {
 	private TransitionSettings bounds;
 	private ImageOptions decorations;
 	private Project fileProject;
-	private VersionInfo versionInfo;
+	private ProductInfo versionInfo;
 
 	private String author2 = "";
 	private boolean locked = false;
@@ -147,7 +147,7 @@ public abstract class Document2 extends Bundle {
 		this.decorations = new ImageOptions();
 
 		this.fileProject = ProjectManager.getInstance().getCurrent();
-		this.versionInfo = new VersionInfo();
+		this.versionInfo = new ProductInfo();
 		this.author2 = "";
 		this.locked = false;
 		this.history = new History();
@@ -295,11 +295,11 @@ public abstract class Document2 extends Bundle {
 		this.fileProject = project;
 	}
 
-	public VersionInfo getVersionInfo() {
+	public ProductInfo getVersionInfo() {
 		return versionInfo;
 	}
 
-	public void setVersionInfo(VersionInfo versionInfo) {
+	public void setVersionInfo(ProductInfo versionInfo) {
 		this.versionInfo = versionInfo;
 	}
 
@@ -627,7 +627,7 @@ public abstract class Document2 extends Bundle {
 		}
 		Element swfSettings = root.getChild(STRINGS[4]);
 		if (swfSettings != null) {
-			this.decorations.readXml(this, swfSettings);
+			this.decorations.readItem(this, swfSettings);
 		}
 		this.fileProject = null;
 		Element ext = root.getChild(STRINGS[6]);
@@ -656,7 +656,7 @@ public abstract class Document2 extends Bundle {
 
 		Element versions = root.getChild(STRINGS[7]);
 		if (versions != null) {
-			this.versionInfo.readXml(this, versions);
+			this.versionInfo.readItem(this, versions);
 		}
 		this.locked = XmlValueConverter.getAttributeBoolean(root, LOCKED_ATTR, false);
 
@@ -710,7 +710,7 @@ public abstract class Document2 extends Bundle {
 		root.addContent(imageSettings);
 
 		Element imageOptions = new Element(STRINGS[4]);
-		this.getDecorations().writeXml(this, imageOptions);
+		this.getDecorations().writeItem(this, imageOptions);
 		root.addContent(imageOptions);
 
 		Element ext = new Element(STRINGS[6]);
@@ -725,9 +725,9 @@ public abstract class Document2 extends Bundle {
 		this.history.writeXml((DocumentItem) this, historyNode);
 		root.addContent(historyNode);
 
-		this.versionInfo.updateVersion();
+		this.versionInfo.loadFromSystem();
 		Element versions = new Element(STRINGS[7]);
-		this.versionInfo.writeXml(this, versions);
+		this.versionInfo.writeItem(this, versions);
 		root.addContent(versions);
 
 		root.setAttribute(LOCKED_ATTR, Boolean.toString(this.locked));
@@ -864,7 +864,7 @@ public abstract class Document2 extends Bundle {
 	private void convertSounds() {
 		boolean b = Node.stopFlag;
 
-		int version = getVersionInfo().getVersion();
+		int version = getVersionInfo().getRelease();
 		if (version < 1500 || version > 1524) {
 			return;
 		}

@@ -697,8 +697,8 @@ public final class ProjectManager
   public String buildUpgradeMessage(Document2 document)
   {
     Edition mode = BaseApplication.getInstance().getMode();
-    DocumentDetails details = document.getVersionInfo();
-    Edition detailsEd = Edition.parseName(details.getEditionName());
+    ProductInfo details = document.getVersionInfo();
+    Edition detailsEd = Edition.parseName(details.getCode2());
     if (detailsEd == null) {
       detailsEd = Edition.PROFESSIONAL;
     }

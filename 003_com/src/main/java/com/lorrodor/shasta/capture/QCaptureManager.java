@@ -68,7 +68,7 @@ public class QCaptureManager {
         state = QCaptureState.STOPPED;
         captureFile = new File(FileUtils.getTempDirectory(), decodedStrings[2]);
         loadPreferences();
-        XmlPreferences.getInstance().addListener(new PreferencesListener(this));
+        XmlPreferences.getInstance().addListener(new StorePreferencesListener(this));
     }
 
     //----------------------------------------------------------------------

@@ -11,7 +11,7 @@ class StorePreferencesListener implements PreferenceListener {
 	}
 		
 	@Override
-	public void preferenceChanged(PreferenceEvent event) {
+	public void onChange(PreferenceEvent event) {
 		if(event.getType() == 0) {
 			manager.storePreferences();
 		}
