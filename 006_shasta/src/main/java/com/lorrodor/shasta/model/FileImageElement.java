@@ -6,7 +6,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout2.ReferenceSync;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.command.actions.MediaAction;
+import com.lorrodor.shasta.ui.action.SelectedDocumentAction;
 import com.lorrodor.shasta.sound.SoundFile;
 import com.lorrodor.shasta.sound.SoundFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -71,7 +71,7 @@ public class FileImageElement extends Node
     @Override
     public BaseAction getController()
       {
-        return MediaAction.instance;
+        return SelectedDocumentAction.instance;
       }
 
     public static boolean isValidFile( File file )
