@@ -21,7 +21,7 @@ import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.compat.TaskListener;
 import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
-import com.lorrodor.shasta.ui.StatusProgressPanel;
+import com.lorrodor.shasta.widgets.ProgressPanel;
 import com.lorrodor.shasta.dialog.DialogPanel;
 
 public class StatusPage extends DialogPanel implements JobListener, TaskListener {
@@ -30,7 +30,7 @@ public class StatusPage extends DialogPanel implements JobListener, TaskListener
     private static final String progressLabel = ResourceManager.getInstance().getString(decode(toChars("")));
     private static final String statusFormat = decode(toChars(""));
     private WizardDialog owner;
-    private StatusProgressPanel progressBar;
+    private ProgressPanel progressBar;
     private JPanel cardPanel;
     private QCardLayout cardLayout;
 
@@ -85,7 +85,7 @@ public class StatusPage extends DialogPanel implements JobListener, TaskListener
         c.gridy = 0;
         c.weightx = 1.0D;
         c.fill = GridBagConstraints.HORIZONTAL;
-        this.progressBar = new StatusProgressPanel(progressLabel);
+        this.progressBar = new ProgressPanel(progressLabel);
         panel.add(this.progressBar, c);
         c.gridy += 1;
         c.insets.top = 20;
