@@ -92,7 +92,7 @@ public class ShapeEditAction extends BaseAction implements ActionTarget
       dlg.setSecondValue(getSecond());
       dlg.setThirdValue(getThird());
       dlg.setChecked(getFlag());
-      dlg.setActionTarget(this);
+      dlg.setListener(this);
 
       Rectangle r = dlg.getBounds();
       ComponentUtils.keepOnScreen(r);
@@ -102,7 +102,7 @@ public class ShapeEditAction extends BaseAction implements ActionTarget
 
       // Save position (even if cancelled)
       lastLocation = dlg.getLocation();
-      dlg.setActionTarget(null);
+      dlg.setListener(null);
       dlg.dispose();
 
       if (!result)
@@ -117,43 +117,43 @@ public class ShapeEditAction extends BaseAction implements ActionTarget
    protected void setFirst(ShapeStyle shape)
       {
       Marker item = findShapeTarget();
-      item.setFirstStyle(shape);
+      item.setNormalStyle(shape);
       }
 
    protected ShapeStyle getFirst()
       {
       Marker item = findShapeTarget();
-      return item.getFirstStyle();
+      return item.getNormalStyle();
       }
 
    protected void setSecond(ShapeStyle shape)
       {
       Marker item = findShapeTarget();
-      item.setSecondStyle(shape);
+      item.setHoverStyle(shape);
       }
 
    protected ShapeStyle getSecond()
       {
       Marker item = findShapeTarget();
-      return item.getSecondStyle();
+      return item.getHoverStyle();
       }
 
    protected void setThird(ShapeStyle shape)
       {
       Marker item = findShapeTarget();
-      item.setThirdStyle(shape);
+      item.setPressedStyle(shape);
       }
 
    protected ShapeStyle getThird()
       {
       Marker item = findShapeTarget();
-      return item.getThirdStyle();
+      return item.getPressedStyle();
       }
 
    protected void setFlag(boolean flag)
       {
       Marker item = findShapeTarget();
-      item.setFlag(flag);
+      item.setFlagged(flag);
       }
 
    protected boolean getFlag()
@@ -197,10 +197,10 @@ public class ShapeEditAction extends BaseAction implements ActionTarget
       Marker target = findShapeTarget();
       if (target == null) return;
       beginEdit();
-      target.setFirstStyle(first);
-      target.setSecondStyle(second);
-      target.setThirdStyle(third);
-      target.setFlag(flag);
+      target.setNormalStyle(first);
+      target.setHoverStyle(second);
+      target.setPressedStyle(third);
+      target.setFlagged(flag);
       DocumentManager.getInstance().notifyUpdated(target);
       EventDispatcher.getInstance().setValue(this, target);
       endEdit();

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.action8.SelectionDialogAction;
+import com.lorrodor.shasta.actions2.PropertyEditAction;
 
 import javax.swing.JMenuItem;
 
-public class BoldItemMenu extends DefaultMenu {
+public class BoldItemMenu extends MainMenu {
 
     private static final BoldItemMenu instance = new BoldItemMenu();
 
@@ -14,7 +14,7 @@ public class BoldItemMenu extends DefaultMenu {
 
     @Override
     public void populate() {
-        JMenuItem jMenuItem = SelectionDialogAction.instance.createMenuItem();
+        JMenuItem jMenuItem = PropertyEditAction.instance.createMenuItem();
         jMenuItem.setFont(jMenuItem.getFont().deriveFont(1));
         add(jMenuItem);
         addSeparator();

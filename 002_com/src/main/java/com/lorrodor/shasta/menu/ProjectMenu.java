@@ -2,7 +2,7 @@ package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.action8.ContextMenuAction;
 import com.lorrodor.shasta.action4.ObjectPropertiesAction;
-import com.lorrodor.shasta.action8.SelectionDialogAction;
+import com.lorrodor.shasta.actions2.PropertyEditAction;
 
 public class ProjectMenu extends MainMenu {
     private static final ProjectMenu instance9 = new ProjectMenu();
@@ -19,7 +19,7 @@ public class ProjectMenu extends MainMenu {
         super.populate();
         this.addSeparator();
         this.add(ContextMenuAction.instance.createMenu());
-        this.add(SelectionDialogAction.instance.createMenuItem());
+        this.add(PropertyEditAction.instance.createMenuItem());
         this.addSeparator();
         this.add(ObjectPropertiesAction.instance.createMenuItem());
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu;
 
 import com.lorrodor.shasta.action4.ObjectPropertiesAction;
-import com.lorrodor.shasta.action8.SelectionDialogAction;
+import com.lorrodor.shasta.actions2.PropertyEditAction;
 
 public class ToolMenu extends MainMenu {
     private static final ToolMenu instance10 = new ToolMenu();
@@ -17,7 +17,7 @@ public class ToolMenu extends MainMenu {
     public void populate() {
         super.populate();
         this.addSeparator();
-        this.add(SelectionDialogAction.instance.createMenuItem());
+        this.add(PropertyEditAction.instance.createMenuItem());
         this.add(ObjectPropertiesAction.instance.createMenuItem());
     }
 }

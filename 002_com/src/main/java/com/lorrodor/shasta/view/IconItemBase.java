@@ -8,7 +8,7 @@ import java.util.List;
 import javax.swing.Icon;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action8.SelectionDialogAction;
+import com.lorrodor.shasta.actions2.PropertyEditAction;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.behavior.NoopSizeRule;
 import com.lorrodor.shasta.behavior.OffsetClampTool;
@@ -75,7 +75,7 @@ public abstract class IconItemBase extends Node {
 
 	@Override
 	public BaseAction getController() {
-		return SelectionDialogAction.instance;
+		return PropertyEditAction.instance;
 	}
 	
 	@Override
