@@ -92,7 +92,7 @@ public final class ProjectListAction extends BaseAction implements CaptureCallba
         dialog.showModal();
         dialog.dispose();
         if(dialog.isApproved()) {
-            dialog.getSelectedItem().getTemplate().createDocument(this);
+            dialog.getSelectedItem().createController().run(this);
         }
 
     }

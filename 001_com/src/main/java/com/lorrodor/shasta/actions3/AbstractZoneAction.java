@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.behavior.ToolBehavior;
-import com.lorrodor.shasta.model.ModelNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.model.RefreshManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -139,7 +139,7 @@ public abstract class AbstractZoneAction extends BaseAction {
 				// create an insert a new page.
 				if (selectedOperation == ZoneOperation.NEW_SLIDE) {
 					pageNode = new Page();
-					pageNode.setHost((ModelNode) session.getHost());
+					pageNode.setHost((DocumentItem) session.getHost());
 					pageNode.loadStyle();
 					session.insertChild(pageNode, insertPosition);
 

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.model.ModelNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.model.RefreshManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.fileinfo.ArchiveFileChooser;
@@ -150,7 +150,7 @@ public final class InsertPictureAction extends BaseAction {
 		}
 
 		PictureViewlet pane = new PictureViewlet();
-		pane.setHost((ModelNode) document);
+		pane.setHost((DocumentItem) document);
 		pane.setImageSource(dummyChild);
 
 		pane.setWidth(pictureSize.width);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.document.BitmapSource;
-import com.lorrodor.shasta.model.ModelNode;
+import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.model.RefreshManager;
 import com.lorrodor.shasta.ui5.ItemListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -171,18 +171,18 @@ public final class InsertPicturesAction extends BaseAction {
 					}
 
 					ImageElement element = new ImageElement();
-					element.setHost((ModelNode) document);
+					element.setHost((DocumentItem) document);
 					element.setVisible(true);
 					element.setName(name);
 					element.setImage(picture);
 
 					PageView2 item = new PageView2();
-					item.setHost((ModelNode) document);
+					item.setHost((DocumentItem) document);
 					item.setLayout(alignment);
 					item.addPage(element);
 
 					Page pageNode = new Page();
-					pageNode.setHost((ModelNode) session.getHost());
+					pageNode.setHost((DocumentItem) session.getHost());
 					pageNode.loadStyle();
 					pageNode.applyTemplate(item);
 

@@ -119,7 +119,7 @@ public final class CaptureSettingsPage
         return settingsPanel;
     }
 
-    public CaptureTask createAdapter() {
+    public CaptureTask createController() {
         return new CaptureController(this);
     }
 

@@ -26,4 +26,6 @@ public interface ConfigurablePanel {
 	public boolean isSizeLocked();
 
 	public void savePreferences();
+
+	public CaptureTask createController();
 }

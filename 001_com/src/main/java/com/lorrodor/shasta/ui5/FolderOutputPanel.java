@@ -55,7 +55,7 @@ public final class FolderOutputPanel extends BasePanel {
         return folderPanel;
     }
 
-    public CaptureTask createAction() {
+    public CaptureTask createController() {
         return new ProjectCaptureTask(this);
     }
 

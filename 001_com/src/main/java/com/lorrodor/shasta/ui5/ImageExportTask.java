@@ -38,7 +38,7 @@ public final class ImageExportTask extends CaptureTask {
     }
 
     @Override
-    public void applyTo(CaptureCallback callback) {
+    public void run(CaptureCallback callback) {
         RootProvider provider = MainApplication.getApplication().getViewletProjectDocumentType();
         Dimension size = source.getSize();
         Document2 doc2 = provider.createRoot();

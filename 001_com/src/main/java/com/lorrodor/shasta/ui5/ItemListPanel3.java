@@ -57,7 +57,7 @@ public final class ItemListPanel3 extends BasePanel {
         return controller.validateNotEmpty();
     }
 
-    public CaptureTask createAction() {
+    public CaptureTask createController() {
         return new ItemCaptureTask(this);
     }
 

@@ -16,7 +16,7 @@ public final class PageLayoutTask extends CaptureTask {
     }
 
     @Override
-    public void applyTo(CaptureCallback callback) {
+    public void run(CaptureCallback callback) {
         Dimension size = sourceModel.getSize();
         int pageCount = sourceModel.getValue();
 
