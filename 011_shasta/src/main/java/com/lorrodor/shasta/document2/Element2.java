@@ -151,6 +151,12 @@ public class Element2 implements NodeSerializer, Cloneable {
     public void readSettings(com.lorrodor.shasta.editor.ComponentHost host) {
     }
 
+    /**
+     * Gives the settings of this element to a style section; elements with settings override it.
+     */
+    public void writeSettings(com.lorrodor.shasta.editor.ComponentHost host) {
+    }
+
     public String getLabel() {
         return label;
     }

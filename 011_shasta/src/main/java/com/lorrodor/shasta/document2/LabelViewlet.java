@@ -156,7 +156,7 @@ public class LabelViewlet extends Element2 {
      * @param inHost the host.
      */
     @Override
-    public void loadStyleFrom(ComponentHost inHost) {
+    public void readSettings(ComponentHost inHost) {
         ShapeSetting settings = (ShapeSetting) inHost.lookup(ShapeSetting.class);
         if (settings != null) {
             setStyle(settings.getSelectedItem());
@@ -170,7 +170,7 @@ public class LabelViewlet extends Element2 {
      * @param inHost the host.
      */
     @Override
-    public void saveStyleTo(ComponentHost inHost) {
+    public void writeSettings(ComponentHost inHost) {
         ShapeSetting settings = (ShapeSetting) inHost.lookup(ShapeSetting.class);
         if (settings != null) {
             settings.setSelectedItem(getStyle());

@@ -20,6 +20,7 @@ import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.TextUtils;
 import com.lorrodor.shasta.view.Colors;
+import com.lorrodor.shasta.diagram.ViewFlags;
 import com.lorrodor.shasta.markup.XmlUtil;
 
 import java.awt.Dimension;
@@ -46,7 +47,7 @@ public class PageDocument extends ZipDocument
     private DocumentSettings settings;
     private AudioQuality mode;
     private Level layout;
-    private Grid grid;
+    private ViewFlags grid;
     private PageHeader header;
     private PageExportFormat footer;
     private Colors margins;
@@ -114,7 +115,7 @@ public class PageDocument extends ZipDocument
         mode = AudioQuality.DEFAULT;
         layout = Level.DEFAULT;
         header = new PageHeader();
-        grid = new Grid();
+        grid = new ViewFlags();
         footer = new PlainNode(this);
         margins = new Colors();
         dimensions = new ViewSettings();
@@ -228,12 +229,12 @@ public class PageDocument extends ZipDocument
         layout = mode1;
     }
 
-    public Grid getGrid()
+    public ViewFlags getGrid()
     {
         return grid;
     }
 
-    public void setGrid(Grid theVars)
+    public void setGrid(ViewFlags theVars)
     {
         grid = theVars;
     }
@@ -459,7 +460,7 @@ public class PageDocument extends ZipDocument
         copy.setSettings((DocumentSettings)getSettings().clone());
         copy.setMode(getMode());
         copy.setLayout(getLayout());
-        copy.setGrid((Grid)getGrid().clone());
+        copy.setGrid((ViewFlags)getGrid().clone());
         copy.setHeader((PageHeader)getHeader().clone());
         copy.setFooter((PageExportFormat)getFooter().clone());
         copy.setMargins((Colors)getMargins().clone()); 
@@ -482,7 +483,7 @@ public class PageDocument extends ZipDocument
         setSettings((DocumentSettings)copy.getSettings().clone());
         setMode(copy.getMode());
         setLayout(copy.getLayout());
-        setGrid((Grid)copy.getGrid().clone());
+        setGrid((ViewFlags)copy.getGrid().clone());
         setHeader((PageHeader)copy.getHeader().clone());
         setFooter((PageExportFormat)copy.getFooter().clone());
         getFooter().setDocument(this); 
@@ -572,7 +573,7 @@ public class PageDocument extends ZipDocument
         Element gridElement = root.getChild(strings[4]);
         if (gridElement != null)
         {
-            grid.readNode(this, gridElement);
+            grid.readItem(this, gridElement);
         }
 
         // header element
@@ -712,7 +713,7 @@ public class PageDocument extends ZipDocument
 
         // grid element
         Element gridElement = new Element(strings[4]);
-        getGrid().writeNode(this, gridElement);
+        getGrid().writeItem(this, gridElement);
         root.addContent(gridElement);
 
         // header element

@@ -144,12 +144,12 @@ public class ToggleItem
     }
 
     @Override
-    public void setWidthHint(int width) {
+    public void setWidth(int width) {
         // Not possible, this guy is size controlled by the icons used.
     }
 
     @Override
-    public void setHeightHint(int height) {
+    public void setHeight(int height) {
         // Not possible, this guy is size controlled by the icons used.
     }
 

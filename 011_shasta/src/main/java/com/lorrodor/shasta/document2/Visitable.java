@@ -1,5 +1,5 @@
 package com.lorrodor.shasta.document2;
 
 public interface Visitable {
-    void accept(final Visitable visitable);
+    void copyFrom(final Visitable visitable);
 }

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.Panel2;
 import com.lorrodor.shasta.document2.ProjectInfo;
-import com.lorrodor.shasta.document2.PublishSettings;
+import com.lorrodor.shasta.diagram.ViewFlags;
 import com.lorrodor.shasta.document2.ViewSettings;
 import com.lorrodor.shasta.document2.Window2;
 import com.lorrodor.shasta.elements.FilterCollector;
@@ -387,7 +387,7 @@ public class SwfMovieBuilder implements Tuning
     }
     
 
-    if (project.getGrid().hasStartupCommands()) {
+    if (project.getGrid().isPinned()) {
       frameActions.push(strings[13]);
       frameActions.push(true);
       frameActions.getURL(0, 0);
@@ -417,7 +417,7 @@ public class SwfMovieBuilder implements Tuning
 
     ViewSettings settings = project.getDimensions();
     Colors margins = project.getMargins();
-    PublishSettings grid = project.getGrid();
+    ViewFlags grid = project.getGrid();
     
 
     frameActions.setActionscriptVariable(strings[99], false);
@@ -446,7 +446,7 @@ public class SwfMovieBuilder implements Tuning
     PageExportFormat footer = project.getFooter();
     
     // Caption settings are only read when not every publish output is selected
-    if (!grid.isPagePublished() || !grid.isLauncherPublished() || !grid.isEmbedPublished())
+    if (!grid.isHidden() || !grid.isLocked() || !grid.isCollapsed())
     {
       if ((footer instanceof XmlSettingNode)) {
         XmlSettingNode xml = (XmlSettingNode)footer;
@@ -1125,20 +1125,20 @@ public class SwfMovieBuilder implements Tuning
   private void packageOutput()
     throws Exception
   {
-    PublishSettings grid = project.getGrid();
+    ViewFlags grid = project.getGrid();
     File file;
-    if (grid.isZipPublished()) {
+    if (grid.isEnabled()) {
       file = File.createTempFile(strings[59], strings[61]);
       FileUtil.zipDirectory(file, outputDir);
       file.renameTo(new File(outputDir, project.getBaseName() + strings[60]));
     }
-    if (grid.isPagePublished()) {
+    if (grid.isHidden()) {
       OutputPublisher.writePage(outputFile, outputDir, project.getBaseName());
     }
-    if (grid.isLauncherPublished()) {
+    if (grid.isLocked()) {
       OutputPublisher.writeLauncher(outputFile, outputDir, project.getBaseName());
     }
-    if (grid.isEmbedPublished()) {
+    if (grid.isCollapsed()) {
       OutputPublisher.writeEmbed(outputFile, outputDir, project.getBaseName());
     }
   }
