@@ -88,25 +88,25 @@ public class RenderSettings {
     public NoteShape createComponent(Page flags) {
         NoteShape c = null;
 
-        if (type == ToolAction.TEXT) {
+        if (type == ToolAction.ACTION_1) {
             // Beginning text item
 
             SingleChildShape child = new SingleChildShape();
             child.layoutInto(flags, getLabel(), new MultiLineTextBlock(), getFlag());
             c = child;
-        } else if (type == ToolAction.CHOICE) {
+        } else if (type == ToolAction.ACTION_2) {
             // Beginning choice item
 
             SingleChildShape child = new SingleChildShape();
             child.layoutInto(flags, getLabel(), new ChoiceValue(), getFlag());
             c = child;
-        } else if (type == ToolAction.ICON) {
+        } else if (type == ToolAction.ACTION_3) {
             // Beginning icon item
 
             SingleChildShape child = new SingleChildShape();
             child.layoutInto(flags, getLabel(), new IconStrip(), getFlag());
             c = child;
-        } else if (type == ToolAction.NOTE) {
+        } else if (type == ToolAction.ACTION_4) {
             // Beginning note item
 
             SingleChildShape child = new SingleChildShape();
@@ -117,57 +117,57 @@ public class RenderSettings {
 
             child.layoutInto(flags, getLabel(), note, getFlag());
             c = child;
-        } else if (type == ToolAction.CHECKLIST) {
+        } else if (type == ToolAction.ACTION_5) {
             // Beginning checklist item
 
             GroupShape group = new GroupShape();
             group.layoutInto(flags, getLabel(), new BooleanValue(), getFlag());
 
             c = group;
-        } else if (type == ToolAction.VIEWLET) {
+        } else if (type == ToolAction.ACTION_6) {
             // Beginning viewlet item
 
             GroupShape group = new GroupShape();
             group.layoutInto(flags, getLabel(), new IconViewlet(), getFlag());
 
             c = group;
-        } else if (type == ToolAction.COMPOSITE_TEXT) {
+        } else if (type == ToolAction.ACTION_7) {
             // Beginning composite text item
 
             GroupShape group = new GroupShape();
             group.layoutInto(flags, getLabel(), new MultiLineTextBlock(), getFlag());
 
             c = group;
-        } else if (type == ToolAction.COMPOSITE_CHOICE) {
+        } else if (type == ToolAction.ACTION_8) {
             // Beginning composite choice item
 
             GroupShape group = new GroupShape();
             group.layoutInto(flags, getLabel(), new ChoiceValue(), getFlag());
 
             c = group;
-        } else if (type == ToolAction.COMPOSITE_ICON) {
+        } else if (type == ToolAction.ACTION_9) {
             // Beginning composite icon item
 
             GroupShape group = new GroupShape();
             group.layoutInto(flags, getLabel(), new IconStrip(), getFlag());
 
             c = group;
-        } else if (type == ToolAction.COMPOSITE_CHECKLIST) {
+        } else if (type == ToolAction.ACTION_10) {
             // Beginning composite checklist item
 
             GroupShape group = new GroupShape();
             group.layoutWithNewItem(flags, getLabel(), new BooleanValue(), getFlag());
 
             c = group;
-        } else if (type == ToolAction.TABLE) {
+        } else if (type == ToolAction.ACTION_11) {
             // Beginning table
 
             TableLayout layout = new TableLayout();
             layout.build(flags, getLabel(), new BooleanValue(), getFlag());
             c = layout;
-        } else if (type == ToolAction.VIEW) {
+        } else if (type == ToolAction.ACTION_12) {
             c = new ToolView();
-        } else if (type == ToolAction.ICON_NOTE) {
+        } else if (type == ToolAction.ACTION_13) {
             c = new IconNoteShape();
         }
 
