@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.arrange;
 
+import com.lorrodor.shasta.layout2.BoundsRule;
+import com.lorrodor.shasta.layout2.PackRelative;
+import com.lorrodor.shasta.layout2.RateScaleRule;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -50,15 +53,15 @@ public final class SyncManager {
         if (action != null) {
             if (action.equals(strings[13])) {return new ValueOnlyAction();}
             else if (action.equals(strings[10])) {return new ResetPositionAction();}
-            else if (action.equals(strings[16])) {return new ResizeCommand();}
+            else if (action.equals(strings[16])) {return new RateScaleRule();}
             else if (action.equals(strings[15])) {return new SpacingAction();}
             else if (action.equals(strings[4])) {return new DistributeAction();}
             else if (action.equals(strings[7])) {return new BasicTool();}
-            else if (action.equals(strings[6])) {return new ActionCommand();}
+            else if (action.equals(strings[6])) {return new PackRelative();}
             else if (action.equals(strings[18])) {return new ApplyGridAction();}
             else if (action.equals(strings[14])) {return new ApplyGridAction();}
             else if (action.equals(strings[8])) {return new SetToCurrentAction();}
-            else if (action.equals(strings[3])) {return new SkewCommand();} 
+            else if (action.equals(strings[3])) {return new BoundsRule();} 
             else if (action.equals(strings[12])) {return new FlowRule();}
             else if (action.equals(strings[2])) {return new SpaceAfterRule();}
             else if (action.equals(strings[17])) {return new SetToCurrentLockedAction();}

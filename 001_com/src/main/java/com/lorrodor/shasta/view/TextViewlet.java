@@ -16,7 +16,7 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.PopupDialogAction;
 import com.lorrodor.shasta.menu.SettingsItemA;
 import com.lorrodor.shasta.arrange.BasicTool;
-import com.lorrodor.shasta.arrange.ResizeCommand;
+import com.lorrodor.shasta.layout2.RateScaleRule;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.db.HyperlinkManager;
@@ -271,7 +271,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       loadStyle();
       setLayout(layout);
       layoutText(false);
-      setBehavior(new ResizeCommand());
+      setBehavior(new RateScaleRule());
    }
 
    public void initialize(final Document2 parent) {
@@ -285,7 +285,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       loadStyle();
       setLayout(MODE_1);
       layoutText(false);
-      setBehavior(new ResizeCommand());
+      setBehavior(new RateScaleRule());
    }
 
    public void initializeNoWrap(final Document2 parent) {
@@ -1138,7 +1138,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
          return new BasicTool();
       }
       else {
-         return new ResizeCommand();
+         return new RateScaleRule();
       }
    }
 
@@ -1147,7 +1147,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
       final List<SpacingRule> behaviors = new LinkedList<SpacingRule>();
       behaviors.add(new ValueOnlyAction());
       behaviors.add(new BasicTool());
-      behaviors.add(new ResizeCommand());
+      behaviors.add(new RateScaleRule());
       return behaviors;
    }
 
