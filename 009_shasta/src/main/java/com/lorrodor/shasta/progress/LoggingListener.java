@@ -39,9 +39,9 @@ public class LoggingListener implements TaskListener {
      * @param e Progress event.
      */
     public void onEvent(ProgressEvent e) {
-        int verbose = Task.verbose;
+        int verbose = Operation.verbose ? 1 : 0;
         // Get the proper task.
-        Task task = e.getTask();
+        Operation task = e.getOperation();
 
         // Log the registration of a task.
         if (e.getType() == 1) {
