@@ -19,7 +19,7 @@ public class FontOptionsAction extends BaseAction {
     public void actionPerformed(ActionEvent event) {
         logExecution();
         ConfigSetting setting = new ConfigSetting();   
-        if (setting.edit(Application.getInstance().getFrame())) {
+        if (setting.showEditor(Application.getInstance().getFrame())) {
             RecentFileList.getInstance().addEntry(setting);
             RecentFileList.getInstance().save();
         }

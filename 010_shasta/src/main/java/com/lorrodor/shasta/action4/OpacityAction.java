@@ -137,7 +137,7 @@ strings42=s;			}
 		JSpinner spinner = new JSpinner( new SpinnerNumberModel( 0, 0, 100, 1));
 		spinner.setEditor( new JSpinner.NumberEditor( spinner, strings42[0]));
 
-		DisplayFormat.setToolTip( spinner, getShortDescription());
+		DisplayFormat.setTooltipRecursive( spinner, getShortDescription());
 		spinner.addChangeListener( new SpinnerChangeListener( new OpacityValueListener( this), spinner));
 
 		panel.add( spinner, gbc);

@@ -174,7 +174,7 @@ public class ProfileListPanel extends JPanel implements ActionListener {
     CaptureItem       item   = new CaptureItem();
 
     item.setEnabled(enabled);
-    item.setType(ButtonType.fromKey(value));
+    item.setType(ButtonType.forKey(value));
     dialog.setValue(item);
 
     if (!dialog.showModal()) {

@@ -102,7 +102,7 @@ public class LoginDialog extends TaskDialog {
 		panel.add(ComponentFactory.createHtmlPane(hintText, 400), gridConstraints);
 
 		IconButton2 okButton = new IconButton2(BOTTOM_TITLE.icon, okLabel, cancelLabel);
-		okButton.addClickListener(new ResourceActionListener(this));
+		okButton.addActionListener(new ResourceActionListener(this));
 
 		gridConstraints.gridy++;
 		gridConstraints.weightx = 0;
