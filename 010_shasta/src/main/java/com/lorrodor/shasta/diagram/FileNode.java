@@ -56,7 +56,7 @@ public class FileNode extends Node {
 	}
 
 	public static boolean accepts(File source) {
-		return SoundFileType.instance.accepts(source);
+		return SoundFileType.instance.acceptsFile(source);
 	}
 
 	public File getFile() {

@@ -95,7 +95,7 @@ public class DocumentNotesDialog extends ElementDialog
 
 		TextNote note = (TextNote)element;
 
-		List list = new LinkedList();
+		LinkedList list = new LinkedList();
 		StringTokenizer tokenizer = new StringTokenizer(notesArea.getText(), "\n", false);
 		while (tokenizer.hasMoreTokens())
 		{

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.preferences;
 
-import com.lorrodor.shasta.app.AppMode;
+import com.lorrodor.shasta.session.Edition;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.util.DialogUtils;
 import com.lorrodor.shasta.util.WindowUtils;
@@ -18,7 +18,7 @@ public class QLanguagePreferencesApp extends Application {
   }
 
   public QLanguagePreferencesApp() throws Exception {
-    super(strings[2], AppMode.STANDARD, strings[1],
+    super(strings[2], Edition.STANDARD, strings[1],
           strings[0],
           strings[3], 1, true, "");
   }

@@ -55,7 +55,7 @@ public abstract class BaseItem extends AbstractDocument2 {
     }
 
     public boolean canLoad(File file) {
-        return getType().accepts(file);
+        return getType().acceptsFile(file);
     }
 
     public void close() {
