@@ -35,7 +35,7 @@ public class Collector
 			{
 				Settings2 settings = (Settings2) settingsIterator.next();
 				List attributeList = (List) attributeMap.get(settings);
-				iterator = ((List) settings.getCommandLists()).iterator();
+				iterator = ((List) settings.getParts()).iterator();
 
 				while (iterator.hasNext())
 				{

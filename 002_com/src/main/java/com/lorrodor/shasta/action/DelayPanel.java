@@ -120,7 +120,7 @@ public class DelayPanel extends JPanel {
         if (this.item == null) {
             return;
         }
-        action.setBehavior(this.choicesByName.get(this.choiceBox.getSelectedItem()));
+        action.setTarget(this.choicesByName.get(this.choiceBox.getSelectedItem()));
         if (this.delaySpinner.isVisible()) {
             action.setValue((int) (((Double) this.delaySpinner.getValue()).doubleValue() * 1000.0d));
         } else {

@@ -108,7 +108,7 @@ class ImageLoader extends ProgressTask implements Runnable {
     private SwfItem buildResult() {
         Document2 project = context.getHostPanel();
         SwfItem swfitem = new SwfItem();
-        swfitem.setDocument((DocumentItem) project);
+        swfitem.initFromContext((DocumentItem) project);
         swfitem.setSize(size);
         incrementCount();
         if (mode == 1) {

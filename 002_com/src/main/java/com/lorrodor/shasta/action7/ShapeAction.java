@@ -65,7 +65,7 @@ public abstract class ShapeAction extends BaseAction implements ToolListener, Se
         beginEdit();
         Object obj = itemevent2.getValue();
         PortedShape portedshape = createShape(obj);
-        portedshape.setDocument((DocumentItem) page.getHostPanel());
+        portedshape.initFromContext((DocumentItem) page.getHostPanel());
         PortedShape portedshape1 = ViewOptionsAction.instance
                 .getSettings();
         portedshape.setFillColor(portedshape1.getFillColor());

@@ -116,7 +116,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
 		    sound = new Decoration();
 		    sound.setOwner((DocumentNode) project);
 		}
-		sound.setSoundFile(file);
+		sound.setFile(file);
 		setSound(sound);		       
        
        	// notify canvas update

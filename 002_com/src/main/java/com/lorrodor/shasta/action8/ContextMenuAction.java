@@ -206,12 +206,12 @@ public class ContextMenuAction extends BaseAction
             if (! visible) return;
         }
         if (style instanceof SkinDefinition) {
-            typeFilter.setSkin((SkinDefinition)style);
+            typeFilter.setStyle((SkinDefinition)style);
             applyFilter(selGroup, typeFilter);
             if (! visible) return;
         }
         if (style instanceof ImageTheme) {
-            ratingFilter.setIconStyle((ImageTheme)style);
+            ratingFilter.setModel((ImageTheme)style);
             applyFilter(selGroup, ratingFilter);
         }
     }

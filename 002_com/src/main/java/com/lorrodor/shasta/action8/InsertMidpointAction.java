@@ -63,7 +63,7 @@ public class InsertMidpointAction extends BaseAction {
         }
         Block insert = new Block();
         insert.initFromContext(node.getHost());
-        insert.setBackground(node.getImage());
+        insert.setImage(node.getImage());
         Point2D location = GeometryUtils.interpolate(node.getLocation(), next.getLocation(), 0.5);
         insert.setPosX((int) location.getX());
         insert.setPosY((int) location.getY());

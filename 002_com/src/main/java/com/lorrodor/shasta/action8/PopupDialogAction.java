@@ -147,7 +147,7 @@ public class PopupDialogAction extends BaseAction implements ActionTarget
 
     if(textBox != null)
     {
-      textBox.setSkin(model);
+      textBox.setStyleRef(model);
     }
   }
 

@@ -69,7 +69,7 @@ public class ActivationClient {
       new QName (namespaceUri, strings[4]),
       QActivation.class, serializer, serializer);
 
-    Session session = SoapCallFactory.getSession();
+    Session session = SoapCallFactory.createTransport();
     Call call = SoapCallFactory.createCall(namespaceUri, session);
 
     // Add mapping registry to call.
@@ -125,7 +125,7 @@ public class ActivationClient {
       new QName (namespaceUri, strings[4]),
       QActivation.class, serializer, serializer);
 
-    Session session = SoapCallFactory.getSession();
+    Session session = SoapCallFactory.createTransport();
     Call call = SoapCallFactory.createCall(namespaceUri, session);
 
     // Add mapping registry to call.
@@ -168,7 +168,7 @@ public class ActivationClient {
       new QName (namespaceUri, strings[4]),
       QActivation.class, serializer, serializer);
 
-    Session session = SoapCallFactory.getSession();
+    Session session = SoapCallFactory.createTransport();
     Call call = SoapCallFactory.createCall(namespaceUri, session);
 
     // Add mapping registry to call.

@@ -30,7 +30,7 @@ public class ActivationDetailsPanel extends ActivationIconPanel {
 
     public ActivationDetailsPanel(ActivationDialog owner, int mode) {
         super(title, subtitle);
-        JPanel panel = getContentPanel();
+        JPanel panel = getBody();
         panel.add(buildPanel(), strings[0]);
     }
 

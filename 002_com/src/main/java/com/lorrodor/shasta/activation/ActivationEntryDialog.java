@@ -49,7 +49,7 @@ public class ActivationEntryDialog extends ActivationPage {
 		c.fill = GridBagConstraints.BOTH;
 		c.anchor = GridBagConstraints.NORTHWEST;
 
-		inputField = ComponentFactory.createTextPane("", columns, true);
+		inputField = ComponentFactory.createFixedWidthPane("", columns, true);
 		panel_.add(inputField, c);
 		
 		return panel_;

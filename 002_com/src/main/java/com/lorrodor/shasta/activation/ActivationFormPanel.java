@@ -50,7 +50,7 @@ public class ActivationFormPanel extends ActivationIconPanel
     {
         super(TITLE, SUBTITLE, false);
 
-        getContentPanel().add(buildPanel(), panelConstraint);
+        getBody().add(buildPanel(), panelConstraint);
     }
 
 

@@ -34,7 +34,7 @@ public class ActivationKeyPanel extends ActivationIconPanel {
     public ActivationKeyPanel(WizardDialog wizardDialog, int mode) {
         super(title, subtitle);
         this.mode = mode;
-        JPanel panel = getContentPanel();
+        JPanel panel = getBody();
         panel.add(buildPanel(), strings[0]);
     }
 

@@ -36,7 +36,7 @@ public class ActivationLinksPanel extends ActivationIconPanel implements Hyperli
         super(title, subtitle);
         this.owner = owner;
         this.mode = mode;
-        JPanel panel = getContentPanel();
+        JPanel panel = getBody();
         panel.add(buildPanel(), strings[3]);
     }
 

@@ -50,7 +50,7 @@ public class ActivationPanel extends ActivationIconPanel {
 			setTitle(primaryTitle);
 			setSubtitle(primarySubtitle);
 			if (!ActivationManager.bypassFlag) {
-				getContentPanel().add(buildPanel(), decodedStrings[0]);
+				getBody().add(buildPanel(), decodedStrings[0]);
 				return;
 			}
 		}
@@ -58,7 +58,7 @@ public class ActivationPanel extends ActivationIconPanel {
 			setTitle(secondaryTitle);
 			setSubtitle(secondarySubtitle);
 		}
-		getContentPanel().add(buildPanel(), decodedStrings[0]);
+		getBody().add(buildPanel(), decodedStrings[0]);
 	}
 	
 	/**

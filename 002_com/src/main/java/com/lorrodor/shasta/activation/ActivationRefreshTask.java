@@ -24,6 +24,6 @@ class ActivationRefreshTask implements Runnable
     @Override
     public void run()
     {
-        ActivationManager.getInstance().fireEvent(activation);
+        ActivationManager.getInstance().notifyListeners(activation);
     }
 }

@@ -77,22 +77,22 @@ public class ActivationStatusPanel extends ActivationIconPanel
 
         if (model instanceof OnlineActivationDialog)
         {
-            setTitleText(TITLE);
-            setSubtitleText(SUBTITLE);
+            setTitle(TITLE);
+            setDescription(SUBTITLE);
             if (!ActivationManager.bypassFlag)
             {
-                getContentPanel().add(buildPanel(), PANEL_CONSTRAINT);
+                getBody().add(buildPanel(), PANEL_CONSTRAINT);
                 return;
             }
         }
 
         if (model instanceof OfflineActivationDialog)
         {
-            setTitleText(ALT_TITLE);
-            setSubtitleText(ALT_SUBTITLE);
+            setTitle(ALT_TITLE);
+            setDescription(ALT_SUBTITLE);
         }
         
-        getContentPanel().add(buildPanel(), PANEL_CONSTRAINT);
+        getBody().add(buildPanel(), PANEL_CONSTRAINT);
     }
 
 

@@ -173,7 +173,7 @@ public class ToolFactory
 			// Position
 			if ( !rightHandle.getImageOffset().equals(leftHandle.getImageOffset()) )
 			{
-				rightHandle.setPosition(leftHandle.getImageOffset());
+				rightHandle.setLocation(leftHandle.getImageOffset());
 				leftGroup.layoutTree();
 				moved = true;
 			}
@@ -202,7 +202,7 @@ public class ToolFactory
 			// Position
 			if ( !leftHandle.getImageOffset().equals(rightHandle.getImageOffset()) )
 			{
-				rightHandle.setPosition(leftHandle.getImageOffset());
+				rightHandle.setLocation(leftHandle.getImageOffset());
 				rightGroup.layoutTree();
 				moved = true;
 			}
@@ -246,7 +246,7 @@ public class ToolFactory
 				// Position
 				if ( !leftHandle.getImageOffset().equals(rightHandle.getImageOffset()) )
 				{
-					leftHandle.setPosition(rightHandle.getImageOffset());
+					leftHandle.setLocation(rightHandle.getImageOffset());
 					modPages.add(page);
 				}
 

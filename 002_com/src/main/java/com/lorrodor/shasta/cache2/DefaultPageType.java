@@ -26,10 +26,10 @@ public class DefaultPageType extends DocumentType {
     }
 
     private DefaultPageType() {
-        setName(resourceKeys[0]);
+        setExtension(resourceKeys[0]);
         setIcon(QResourceManager.getInstance().getImage(resourceKeys[3]));
         setLargeIcon(QResourceManager.getInstance().getImage(resourceKeys[2]));
-        setDescription(QResourceManager.getInstance().getString(resourceKeys[1]));
+        setKey(QResourceManager.getInstance().getString(resourceKeys[1]));
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog2;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.preferences.PreferencesStore;
+import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Component;
@@ -213,9 +213,9 @@ public class ShastaFileChooser extends JFileChooser
 
     String def = STRINGS[1] + getCategory();
 
-    PreferencesStore s = PreferencesStore.getInstance();
+    PreferenceStore s = PreferenceStore.getInstance();
 
-    String last = s.getString(def, path);
+    String last = s.getStringOrDefault(def, path);
 
     File retVal = new File(last);
 
@@ -242,7 +242,7 @@ public class ShastaFileChooser extends JFileChooser
   {
     String category = STRINGS[1] + getCategory();
 
-    PreferencesStore s = PreferencesStore.getInstance();
+    PreferenceStore s = PreferenceStore.getInstance();
 
     s.setString(category, directory.getAbsolutePath());
   }

@@ -22,13 +22,13 @@ class CardSwitchListener implements ItemListener
 			Setting selSetting = (Setting)evt.getItem();
 			owner.cardLayout.show( owner.cardPanel, selSetting.getTypeName() );
 			PanelListener pl = (PanelListener)owner.cardLayout.getComponentByName( selSetting.getTypeName() );
-            pl.settingSelected( selSetting );
+            pl.load( selSetting );
 		}
 		if ( evt.getStateChange() == ItemEvent.DESELECTED )
 		{
 			Setting selSetting = (Setting)evt.getItem();
 			PanelListener pl = (PanelListener)owner.cardLayout.getComponentByName( selSetting.getTypeName() );
-			pl.settingDeselected( selSetting );
+			pl.save( selSetting );
 		}
 	}
 }

@@ -170,7 +170,7 @@ public class ModelSelectorPanel extends SectionPanel {
 			   Component panel =
 					   cardLayout.getComponentByName(current.getTypeName());
 		
-            ((PanelListener)panel).loadSetting(current);
+            ((PanelListener)panel).load(current);
       
 			   return;
          }
@@ -186,7 +186,7 @@ public class ModelSelectorPanel extends SectionPanel {
 		for (; offset < selector.getItemCount(); ++offset) {
 			
 	      if (SettingItem.traceEnabled) {
-	         ((PanelListener)selector).loadSetting(current);
+	         ((PanelListener)selector).load(current);
 	         return;
 	      }
 			
@@ -211,7 +211,7 @@ public class ModelSelectorPanel extends SectionPanel {
 		Component panel =
 				cardLayout.getComponentByName(current.getTypeName());
 		
-		((PanelListener)panel).loadSetting(current);
+		((PanelListener)panel).load(current);
 	}
 	
 	public void saveSelection(final Document2 project) {
@@ -225,7 +225,7 @@ public class ModelSelectorPanel extends SectionPanel {
 	   final Component panel =
 				cardLayout.getComponentByName(options.getTypeName());
 		
-		((PanelListener)panel).storeSetting(options);
+		((PanelListener)panel).save(options);
 	
 		final Setting copy = (Setting)options.clone();
 		
@@ -245,7 +245,7 @@ public class ModelSelectorPanel extends SectionPanel {
 		final Component panel =
 			cardLayout.getComponentByName(options.getTypeName());
 	
-		return ((PanelListener)panel).validateSetting(options);
+		return ((PanelListener)panel).validate(options);
 	}
 	
 	static JPanel getCardPanel(ModelSelectorPanel owner) {

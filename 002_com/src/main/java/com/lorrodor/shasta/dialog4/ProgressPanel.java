@@ -198,7 +198,7 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 		float fraction;
 		int minimum, maximum, value;
 
-		switch (event.getKind()) {
+		switch (event.getType()) {
 
 		case 3:
 			task = event.getTask();

@@ -74,7 +74,7 @@ class ProjectEntry implements Comparable {
         if (this.project == null) {
             try {
                 this.project = new SettingsDocument();
-                this.project.load(null, this.file);
+                this.project.loadFile(null, this.file);
             }
             catch (Exception exception) {
                 ProjectManager.getLogger().error(strings[1] + this.file.getAbsolutePath());

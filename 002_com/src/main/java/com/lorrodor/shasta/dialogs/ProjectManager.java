@@ -88,7 +88,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
         File[] files = projectDir.listFiles();
         for (int i = 0; i < files.length; ++i) {
             File file = files[i];
-            if (!file.isFile() || !SettingsCategory.INSTANCE.accepts(file)) continue;
+            if (!file.isFile() || !SettingsCategory.INSTANCE.acceptsFile(file)) continue;
             this.projectEntries.add(new ProjectEntry(file));
         }
         this.getDefaultProject();
@@ -108,7 +108,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
 
     @Override
     public void onEvent(ModeEvent modeEvent) {
-        if (modeEvent.getType() == 1) {
+        if (modeEvent.getMode() == 1) {
             this.saveAll();
         }
     }
@@ -116,7 +116,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
     @Override
     public void onEvent(DocumentEvent2 documentEvent2) {
         DocumentItem document2;
-        if (documentEvent2.getChangeType() == EventType.OPENED && (document2 = documentEvent2.getDocument()) instanceof Document2) {
+        if (documentEvent2.getAction() == EventType.OPENED && (document2 = documentEvent2.getDocument()) instanceof Document2) {
             String string = ((Document2)document2).getAuthor2();
             if (string.indexOf(46) != -1) {
                 string = FileUtils.removeExtension(string);
@@ -190,7 +190,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
                 this.defaultProject = new SettingsDocument();
                 this.defaultProject.setFile(defaultFile);
                 try {
-                    this.defaultProject.load(null, defaultFile);
+                    this.defaultProject.loadFile(null, defaultFile);
                 }
                 catch (Exception exception) {
                     log.error(strings[3] + this.defaultProject.getFile(), exception);

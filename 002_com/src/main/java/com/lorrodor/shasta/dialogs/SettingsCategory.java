@@ -14,10 +14,10 @@ public class SettingsCategory extends DocumentType {
 
     private SettingsCategory() {
         super();
-        setName(RESOURCE_KEYS[1]);
+        setExtension(RESOURCE_KEYS[1]);
         setIcon(QResourceManager.getInstance().getImage(RESOURCE_KEYS[0]));
         setLargeIcon(QResourceManager.getInstance().getImage(RESOURCE_KEYS[3]));
-        setDescription(QResourceManager.getInstance().getString(
+        setKey(QResourceManager.getInstance().getString(
             RESOURCE_KEYS[2]));
     }
 

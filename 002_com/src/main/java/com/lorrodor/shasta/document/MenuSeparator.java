@@ -11,10 +11,10 @@ class MenuSeparator extends DocumentType
     
     private MenuSeparator()
     {
-        setNames(new String[] { strings[2] });
+        setExtensions(new String[] { strings[2] });
         setIcon(QResourceManager.getInstance().getImage(strings[1]));
         setLargeIcon(QResourceManager.getInstance().getImage(strings[0]));
-        setDescription(strings[3]);
+        setKey(strings[3]);
         setVisible(false);
     }
     

@@ -261,7 +261,7 @@ public class HistoryMarker extends BaseTool
 
     @Override
     public void onSelectionChanged(StateEvent event) {
-        if (event.getKind() == 0) {
+        if (event.getType() == 0) {
             if (ToolManager.getInstance().getTool() == this) {
                 ToolManager.getInstance().resetTool();
             }

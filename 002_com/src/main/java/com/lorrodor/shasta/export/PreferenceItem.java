@@ -2,7 +2,7 @@ package com.lorrodor.shasta.export;
 
 import com.lowagie.text.ExceptionConverter;
 
-import com.lorrodor.shasta.preferences.PreferencesStore;
+import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Document2;
 
@@ -58,11 +58,11 @@ public class PreferenceItem extends Setting {
 	}
 
 	public String getPreferenceValue() {
-		return PreferencesStore.getInstance().get(prefKey, strings[1]);
+		return PreferenceStore.getInstance().getStringOrDefault(prefKey, strings[1]);
 	}
 	
 	public void setPreferenceValue(String value) {
-		PreferencesStore.getInstance().put(prefKey, value);
+		PreferenceStore.getInstance().setString(prefKey, value);
 	}
 	
 	@Override

@@ -209,7 +209,7 @@ public class ProjectXmlWriter {
                 Element tag = new Element(subItemElementName);
                 clip.addContent(tag);
                 tag.setAttribute(indexAttrName, Integer.toString(i + 1));
-                TextViewlet richTextBox = contentHolder.getText();
+                TextViewlet richTextBox = contentHolder.getContent();
 
                 if(flag){
                     return clip;
@@ -240,7 +240,7 @@ public class ProjectXmlWriter {
                 Element tag = new Element(sliceElementName);
                 clip.addContent(tag);
                 tag.setAttribute(indexAttrName, Integer.toString(i2 + 1));
-                TextViewlet sliceRichTextBox = groupNode.getText();
+                TextViewlet sliceRichTextBox = groupNode.getContent();
 
                 if(flag){
                     return clip;
@@ -383,14 +383,14 @@ public class ProjectXmlWriter {
                 Element eitem2 = new Element(itemElementName);
                 option.addContent(eitem2);
                 eitem2.setAttribute(indexAttrName, Integer.toString(i2 + 1));
-                eitem2.setAttribute(valueAttrName, namedToggle.getName());
+                eitem2.setAttribute(valueAttrName, namedToggle.getText());
 
                 if (flag) {
                     return option;
                 }
 
                 if (!windowWindow2.isLocked()) {
-                    eitem2.setAttribute(names[1], Boolean.toString(namedToggle.isSelected()));
+                    eitem2.setAttribute(names[1], Boolean.toString(namedToggle.isFlag()));
                 }
 
                 i2++;

@@ -12,7 +12,7 @@ public class FileListNode extends AbstractViewletNode {
 	}
 	@Override
 	public void execute() throws Exception {
-		files = getConnection().listFiles(owner3.getFileInfo());
+		files = getSession().listFiles(owner3.getFileInfo());
 	}
 	@Override
 	public void onComplete() {

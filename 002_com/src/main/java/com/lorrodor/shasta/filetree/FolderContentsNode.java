@@ -14,7 +14,7 @@ public class FolderContentsNode extends AbstractViewletNode {
 	
 	@Override
 	public void execute() throws Exception {
-		files = getConnection().listFiles(FolderNode.getFileInfo(owner4));
+		files = getSession().listFiles(FolderNode.getFileInfo(owner4));
 	}
 	
 	@Override

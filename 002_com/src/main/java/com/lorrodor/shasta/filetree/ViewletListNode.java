@@ -13,7 +13,7 @@ public class ViewletListNode extends AbstractViewletNode {
 	
 	@Override
 	public void execute() throws Exception {
-		stats = getConnection().getViewletStats();
+		stats = getSession().getViewletStats();
 	}
 	
 	@Override

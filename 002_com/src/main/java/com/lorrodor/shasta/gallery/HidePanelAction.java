@@ -16,8 +16,8 @@ class HidePanelAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (editor.isActive()) {
-			editor.finish(false);
+		if (editor.isEditing()) {
+			editor.endEdit(false);
 		}
 	}
 }

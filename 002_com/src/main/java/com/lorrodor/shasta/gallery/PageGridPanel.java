@@ -198,7 +198,7 @@ public class PageGridPanel extends JPanel
           Page page = (Page)item.findAncestor(Page.class);
           if(page != null)
           {
-            int index = grid.indexOfPage(page);
+            int index = grid.indexOfItem(page);
             if(index != -1)
             {
               grid.selectOnly(index);
@@ -214,7 +214,7 @@ public class PageGridPanel extends JPanel
             obj = iter.next();
             if(obj instanceof Page)
             {
-              int index = grid.indexOfPage((Page)obj);
+              int index = grid.indexOfItem((Page)obj);
               grid.setSelected(index, false);
             }
           }

@@ -16,8 +16,8 @@ class ShowPanelAction extends AbstractAction {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		if (editor.isActive()) {
-			editor.finish(true);
+		if (editor.isEditing()) {
+			editor.endEdit(true);
 		}
 	}
 }

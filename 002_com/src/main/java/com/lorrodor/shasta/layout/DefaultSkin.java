@@ -43,10 +43,10 @@ public class DefaultSkin extends DocumentType {
     }
 
     public DefaultSkin() {
-        setName(messages[1]);
+        setExtension(messages[1]);
         setIcon(QResourceManager.getInstance().getImage(messages[3]));
         setLargeIcon(QResourceManager.getInstance().getImage(messages[2]));
-        setDescription(QResourceManager.getInstance().getString(messages[0]));
+        setKey(QResourceManager.getInstance().getString(messages[0]));
     }
 
     @Override

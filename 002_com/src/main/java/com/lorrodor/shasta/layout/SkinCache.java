@@ -100,7 +100,7 @@ public class SkinCache {
                 if (count != 0) {
                     break;
                 }
-                if (file.isFile() && DefaultSkin.DEFAULT.matchesFile(file) && !currentU.equals(file)) {
+                if (file.isFile() && DefaultSkin.DEFAULT.acceptsFile(file) && !currentU.equals(file)) {
                     try {
                         SkinDescriptor descriptor = new SkinDescriptor();
                         descriptor.loadFile(null, file);

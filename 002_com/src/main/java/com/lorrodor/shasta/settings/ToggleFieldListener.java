@@ -13,9 +13,9 @@ class ToggleFieldListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (!FontsPage.getCheckBox(owner).isSelected()) {
-            FontsPage.getTextField(owner).setText("");
+        if (!FontsPage.getUseCustomPathBox(owner).isSelected()) {
+            FontsPage.getCustomPathField(owner).setText("");
         }
-        FontsPage.getTextField(owner).setEnabled(FontsPage.getCheckBox(owner).isSelected());
+        FontsPage.getCustomPathField(owner).setEnabled(FontsPage.getUseCustomPathBox(owner).isSelected());
     }
 }

@@ -27,10 +27,10 @@ public class SoundType extends DocumentType
 
 	private SoundType()
 	{
-		setNames(getConverterExtensions());
+		setExtensions(getConverterExtensions());
 		setIcon(QResourceManager.getInstance().getImage(names2[2]));
 		setLargeIcon(QResourceManager.getInstance().getImage(names2[0]));
-		setDescription(QResourceManager.getInstance().getString(names2[1]));
+		setKey(QResourceManager.getInstance().getString(names2[1]));
 		setVisible(false);
 	}
 

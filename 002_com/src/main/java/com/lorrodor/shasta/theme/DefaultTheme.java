@@ -26,10 +26,10 @@ public class DefaultTheme extends DocumentType {
    */
   private DefaultTheme() {
     // Configure the document type.
-    setNames(new String[] {name});
+    setExtensions(new String[] {name});
     setIcon(QResourceManager.getInstance().getImage(icon));
     setLargeIcon(QResourceManager.getInstance().getImage(largeIcon));
-    setDescription(QResourceManager.getInstance().getString(description));
+    setKey(QResourceManager.getInstance().getString(description));
     setVisible(false);
   }
 

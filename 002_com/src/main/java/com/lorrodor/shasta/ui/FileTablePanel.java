@@ -91,7 +91,7 @@ class FileTablePanel
 				 tcm.getColumn(i).setHeaderRenderer(new SortIndicatorRenderer(r.getHorizontalAlignment()));
 			 
 			 tcm.getColumn(i).setPreferredWidth(ps.getColumnWidth(c.getTitle(), 
-				 c.getDefaultWidth()));
+				 c.getColumnWidth()));
 		}
 		
 		ItemCellRenderer2 r = new ItemCellRenderer2(model);
@@ -150,7 +150,7 @@ class FileTablePanel
 			for (int i = 0; i < tcm.getColumnCount(); ++i) {
 				HistoryColumn c = (HistoryColumn) tcm.getColumn(i);
 				
-				ps.setColumnWidth(c.getTitle(), 
+				ps.setInt(c.getTitle(), 
 						c.getPreferredWidth());
 				
 				if (build != 0)

@@ -21,7 +21,7 @@ public class ExtraViewportLayout extends ScrollPaneLayout {
     public void syncWithScrollPane(JScrollPane sp) {
         super.syncWithScrollPane(sp);
         if (sp instanceof SyncViewportScrollPane) {
-            extraViewport = ((SyncViewportScrollPane) sp).getExtraViewport();
+            extraViewport = ((SyncViewportScrollPane) sp).getViewport2();
         }
     }
 

@@ -16,7 +16,7 @@ import javax.swing.JComboBox;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.preferences.PreferencesStore;
+import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.util.FontUtil;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -93,7 +93,7 @@ extends JComboBox {
 		String[] names = (GraphicsEnvironment.getLocalGraphicsEnvironment()).getAvailableFontFamilyNames();
 		
 		Vector<Font> items = new Vector(names.length);
-		useAllFonts = PreferencesStore.getInstance().getBoolean(fontPrefKey, false);
+		useAllFonts = PreferenceStore.getInstance().getBooleanOrDefault(fontPrefKey, false);
 		loading:
 		{
 			for (int i=0; i<names.length; i++) {
@@ -184,7 +184,7 @@ extends JComboBox {
 
 			if (e.getItem() == placeholderFont) {
 				// toggle the all-fonts preference and reload the list
-				PreferencesStore.getInstance().setBoolean(fontPrefKey, !useAllFonts);
+				PreferenceStore.getInstance().setBoolean(fontPrefKey, !useAllFonts);
 				loadFontFamilies();
 				if (selectedFamily == null)
 					return;

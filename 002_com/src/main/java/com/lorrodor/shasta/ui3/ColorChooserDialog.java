@@ -314,7 +314,7 @@ public class ColorChooserDialog extends ThreeButtonDialog implements PropertyCha
 
         for(int index = 0; index < colors.size(); ++index) {
             String value = XmlValueConverter.colorToString((Color)colors.elementAt(index));
-            PreferenceStore.getInstance().put(prefix + index, value);
+            PreferenceStore.getInstance().setString(prefix + index, value);
             if (mode != 0) {
                 break;
             }

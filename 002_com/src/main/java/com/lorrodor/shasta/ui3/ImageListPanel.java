@@ -1097,7 +1097,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 		if (playerThread == null) {
 			return;
 		}
-		playerThread.stopRunning();
+		playerThread.requestStop();
 
 		try {
 			playerThread.join();

@@ -523,7 +523,7 @@ public abstract class ShapeEditorDialog extends ThreeButtonDialog {
     }
 
     protected void applyTimeOffset(TimeOffsetPanel panel) {
-        panel.setNode(currentNode);
+        panel.populate(currentNode);
     }
 
     protected JPanel createPositionPanel() {

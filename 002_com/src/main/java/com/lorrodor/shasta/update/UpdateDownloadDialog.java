@@ -163,7 +163,7 @@ public class UpdateDownloadDialog extends TwoButtonDialog implements StatusListe
 	{
 		// progress notification
 		
-		if (se.getState() == 2)
+		if (se.getType() == 2)
 		{
 			int completeness = (int)(((double)se.getStartTime() / se.getEndTime()) * 100);
 			String message = QResourceManager.getInstance().getFormattedString(
@@ -175,7 +175,7 @@ public class UpdateDownloadDialog extends TwoButtonDialog implements StatusListe
 		
 		// error notification
 		
-		if (se.getState() == 0)
+		if (se.getType() == 0)
 		{
 			MessageDialogs.showError(se.getMessage(), getParent());
 			Updater.getInstance().removeListener(this);
@@ -187,7 +187,7 @@ public class UpdateDownloadDialog extends TwoButtonDialog implements StatusListe
 
 		// success notification
 
-		if (se.getState() == 3)
+		if (se.getType() == 3)
 		{
 			Updater.getInstance().removeListener(this);
 			String message = QResourceManager.getInstance().getFormattedString(

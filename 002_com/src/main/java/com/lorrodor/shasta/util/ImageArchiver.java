@@ -192,7 +192,7 @@ public class ImageArchiver {
 
     CachedImage img = new CachedImage(data, size);
     img.setDirectory(srcDir);
-    img.setModified(true);
+    img.setDirty(true);
     img.save((com.lorrodor.shasta.compat.Task) null);
   }
 }

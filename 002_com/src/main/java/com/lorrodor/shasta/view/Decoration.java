@@ -63,7 +63,7 @@ public class Decoration extends Node {
 	}
 
 	public static boolean accepts(File file) {
-		return SoundType.instance.accepts(file);
+		return SoundType.instance.acceptsFile(file);
 	}
 
 	public File getFile() {

@@ -40,7 +40,7 @@ class EditorPane extends FastTextPane implements ZoomListener {
 
 	@Override
 	public void zoomChanged(ThemeEvent event) {
-		editorKit.setZoom(event.getZoom());
+		editorKit.setZoom(event.getFactor());
 	}
 
 }

@@ -22,10 +22,10 @@ public class MainPanel extends BaseTransition {
     }
 
     private MainPanel() {
-        setName(strings[0]);
-        setImage(QResourceManager.getInstance().getImage(strings[1]));
+        setExtension(strings[0]);
+        setLargeIcon(QResourceManager.getInstance().getImage(strings[1]));
         setIcon(QResourceManager.getInstance().getImage(strings[3]));
-        setDescription(QResourceManager.getInstance().getString(strings[2]));
+        setKey(QResourceManager.getInstance().getString(strings[2]));
         setVisible(true);
         setVersion(new Version(3, 0));
         setUpgrader(new ProjectUpgrader());

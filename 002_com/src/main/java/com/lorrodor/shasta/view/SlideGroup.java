@@ -104,7 +104,7 @@ public class SlideGroup extends Node
     @Override
     public String getDisplayName()
     {
-        SlideViewlet item = AppContext.getSelectedItem();
+        SlideViewlet item = AppContext.getCurrentSlide();
         if (item == null || !getChildren().contains(item))
         {
             if (!getChildren().isEmpty())
@@ -469,7 +469,7 @@ public class SlideGroup extends Node
         {
             if (g2.getRenderingHint(HintConstants.DEFAULT_HINT)
                     == HintValues.VALUE_BACKGROUND_DRAW_SELECTED_FRAME)
-                selected = AppContext.getSelectedItem();
+                selected = AppContext.getCurrentSlide();
             //
             List<Node> items = getChildren();
             if ((selected == null || !items.contains(selected))

@@ -45,7 +45,7 @@ public class TextNode
       super.setup( page );
       page.setSelected( true );
       final Marker marker = new Marker();
-      marker.setDocument( (com.lorrodor.shasta.document.DocumentItem)page.getHostPanel() );
+      marker.initFromContext( (com.lorrodor.shasta.document.DocumentItem)page.getHostPanel() );
       marker.setLabel( TextNode.childNames[ 0 ] );
       marker.applyDefaults();
       marker.setBounds( new Rectangle( 50, 0, 150, 75 ) );

@@ -199,7 +199,7 @@ public class ViewletRegistry
 			{
 				try
 				{
-					project.load(null, sourceFile);
+					project.loadFile(null, sourceFile);
 				}
 				catch (Exception e)
 				{
