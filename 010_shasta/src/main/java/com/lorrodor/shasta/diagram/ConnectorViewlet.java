@@ -301,7 +301,7 @@ public class ConnectorViewlet extends Node implements Contentful {
             startMarkerIcon.paintIcon(null, graphics, startX, endX);
         }
 
-        if (ApplicationLauncher.getInstance().getSaveLayout() &&
+        if (ApplicationLauncher.getInstance2().getSaveLayout() &&
                 getConnector() != null) {
 
             if (endMarkerOffset == null) {

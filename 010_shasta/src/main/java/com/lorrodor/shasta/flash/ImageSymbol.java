@@ -81,8 +81,8 @@ public class ImageSymbol extends Image {
 
     public ImageSymbol(AlignedImagePanel stage,ZoomLevel2 mode,boolean withAlpha,boolean fit) {
         if (fit) {
-            width  = stage.getShape ().getWidth ();
-            height = stage.getShape ().getHeight ();
+            width  = stage.getSize ().getWidth ();
+            height = stage.getSize ().getHeight ();
             if ((LoggerFactory.stopFlag != 0)) {
                 width  = stage.getContent ().getSize ().getWidth();
                 height = stage.getContent ().getSize ().getHeight ();

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.dialog4.CaptureItem;
-import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.main.ApplicationLauncher;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -17,8 +17,8 @@ public abstract class AbstractDocumentBuilder extends DocumentBuilder {
 		final Vector captureItems,
 		final boolean locked) {
 
-        final PageDocument definition = Application
-		.getInstance()
+        final PageDocument definition = ApplicationLauncher
+		.getInstance2()
 			.getViewletProjectDocumentType()
 				.createDefinition();
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.main.ApplicationLauncher;
 import com.lorrodor.shasta.diagram.ItemContainer;
 import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.diagram.PageDocument;
@@ -22,8 +22,8 @@ public class BlankDocumentBuilder extends DocumentBuilder {
         Dimension pageSize = source.getPageSize();
         int pageCount = source.getSliderValue();
 
-        final PageDocument definition = Application
-		.getInstance()
+        final PageDocument definition = ApplicationLauncher
+		.getInstance2()
 			.getViewletProjectDocumentType()
 				.createDefinition();
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.app.Application;
+import com.lorrodor.shasta.main.ApplicationLauncher;
 import com.lorrodor.shasta.diagram.AlignedImagePanel;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.diagram.DocumentManager;
@@ -25,8 +25,8 @@ public class FileDocumentBuilder extends DocumentBuilder {
     @Override
     public void build(final DocumentConsumer settings) {
 
-    	final ToolDefinition documentType = Application
-		.getInstance()
+    	final ToolDefinition documentType = ApplicationLauncher
+		.getInstance2()
 			.getViewletProjectDocumentType();
 
         final Dimension pageSize = source.getPageSize();
