@@ -57,7 +57,7 @@ public final class PropertyDialogAction extends BaseAction
 					if (imageShape.getParent() instanceof Document3) {
 						for (AbstractViewlet curShape : ((Document3) imageShape
 								.getParent())
-								.getGroupOf(imageShape).getMembers()) {
+								.findRowOf(imageShape).getChildren()) {
 							if (curShape instanceof ImageItem) {
 								((ImageItem) curShape)
 										.setHighlighted(false);
