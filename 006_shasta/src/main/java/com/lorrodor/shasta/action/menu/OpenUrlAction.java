@@ -31,8 +31,8 @@ public class OpenUrlAction extends com.lorrodor.shasta.action.BaseAction {
         javax.swing.SwingUtilities.invokeLater(new RefreshAssetsTask(this));
 
         if (check.isAllowed()) {
-            final com.lorrodor.shasta.model.ProjectDocument document =
-                (com.lorrodor.shasta.model.ProjectDocument) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
+            final com.lorrodor.shasta.model.Document2 document =
+                (com.lorrodor.shasta.model.Document2) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
 
             if (document != null) {
                 try {
