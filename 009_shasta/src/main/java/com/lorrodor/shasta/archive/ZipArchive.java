@@ -9,8 +9,8 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils;
 import com.lorrodor.shasta.util.UuidGenerator;
 import com.lorrodor.shasta.util.XmlUtils;
-import com.lorrodor.shasta.xml.MetadataContext;
-import com.lorrodor.shasta.xml.MetadataSerializer;
+import com.lorrodor.shasta.metadata.ItemMetadata;
+import com.lorrodor.shasta.metadata.MetadataFiles;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -38,6 +38,7 @@ import org.jdom.Namespace;
 import org.jdom.input.SAXBuilder;
 import org.jdom.output.XMLOutputter;
 import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.document.DocumentType;
 
 public abstract class ZipArchive
 	extends BaseNode
@@ -656,9 +657,9 @@ e.printStackTrace();
 		if (node == null)
 		{
 			String ext = FileUtil.getExtension(name);
-			NodeFacade node2 = FileManager.getInstance().findFileTypeByExtension(ext);
+			DocumentType node2 = FileManager.getInstance().findFileTypeByExtension(ext);
 			
-			node = node2.createNode();
+			node = node2.createDocument();
 			node.setName(name);
 			node.setParent(this);
 						
@@ -740,23 +741,23 @@ e.printStackTrace();
 	{
         Element	root = XmlUtils.readDocument(in).getRootElement();
         
-        MetadataContext context = MetadataContext.newInstance();
-        MetadataSerializer.read(context, root);
+        ItemMetadata context = ItemMetadata.create();
+        MetadataFiles.mergeFromElement(context, root);
 
         setCreated(context.getCreated());
-        setModified(context.getModified());
-        setAuthor(context.getAuthor());
-        setTitle(context.getTitle((Locale) null));
-        setDescription(context.getDescription((Locale) null));
+        setLoaded(context.getModified());
+        setAuthor(context.getCreator());
+        setTitle(context.getDescription((Locale) null));
+        setDescription(context.getTitle((Locale) null));
         
-        Collection notes = context.getNotes();
+        Collection notes = context.getKeywords();
         if ((notes != null) &&
             (notes.size() > 0))
         {
             setNote((String) notes.iterator().next());
         }
 
-        Element	header = context.getHeaderElement();
+        Element	header = context.getDataElement();
         if (header != null)
         {
 			this.uuid = header.getAttributeValue(UUID_ATTR, NAMESPACE, "");
@@ -780,15 +781,15 @@ e.printStackTrace();
 	private void writeHeader(ZipOutputStream zipArchive)
 		throws Exception
 	{
-        MetadataContext context = MetadataContext.newInstance();
+        ItemMetadata context = ItemMetadata.create();
         
         context.setCreated(getCreated());
         context.setModified(getModified());
-        context.setAuthor(getAuthor());
-        context.setTitle(getTitle(), null);
-        context.setDescription(getDescription(), null);
+        context.setCreator(getAuthor());
+        context.setDescription(getTitle(), null);
+        context.setTitle(getDescription(), null);
 
-        Element header = context.getHeaderElement();
+        Element header = context.getDataElement();
 
         readExtras(header);
 
@@ -811,7 +812,7 @@ e.printStackTrace();
 			XmlUtils.writeImageAttribute(imageTag, image);
 		}
 
-	    context.addNote(getNote());
+	    context.addKeyword(getNote());
 
 		byte[]	data = null;
 		try
@@ -823,7 +824,7 @@ e.printStackTrace();
 	        child.setAttribute(HEADER_VALUE_ATTR, getTypeName2());
 	        XmlUtils.writeDocumentToStream(new Document(child), output, true, true, null);
 
-            MetadataSerializer.write(context, output, false, true);
+            MetadataFiles.writeMetadata(context, output, false, true);
 
 	        XmlUtils.writeCDataToStream(output, HEADER_ROOT_TAG);
 	        
