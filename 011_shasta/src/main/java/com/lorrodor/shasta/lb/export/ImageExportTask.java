@@ -154,7 +154,7 @@ class ImageExportTask extends ProgressTask implements Runnable
 
             // Step 2: Get the page and the step name for status display
             Page page = (Page) pages.get(i);
-            setMessage(page.getTitle());
+            setMessage(page.getName());
             
             // Step 3: Determine the name of the file we want to write
             String name = baseName + formatPageNumber(i + 1) + extension;
@@ -201,9 +201,9 @@ class ImageExportTask extends ProgressTask implements Runnable
             }
             
             // Step 5: Create the image
-            BufferedImage image = new BufferedImage(page.getPageWidth(), page.getPageHeight(), BufferedImage.TYPE_INT_RGB);
+            BufferedImage image = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics graphics = image.createGraphics();
-            page.draw(graphics);
+            page.paint(graphics);
             
             // Step 6: Label the image if necessary, then clean up
             if (labeled)
@@ -213,7 +213,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                 Color C = graphics.getColor();
                 graphics.setColor(Color.black);
                 graphics.setFont(new Font(strings[7], Font.ITALIC, 18));
-                graphics.drawString(page.getTitle(), 0, 0);
+                graphics.drawString(page.getName(), 0, 0);
                 graphics.setFont(F);
                 graphics.setColor(C);
             }
@@ -284,7 +284,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                 // Add to the index
                 if (indexWriter != null)
                 {
-                    indexWriter.addEntry(name, baseName + (i + 1), page.getPageWidth(), page.getPageHeight());
+                    indexWriter.addEntry(name, baseName + (i + 1), page.getWidth(), page.getHeight());
                 }
             } 
             catch(Exception e) 

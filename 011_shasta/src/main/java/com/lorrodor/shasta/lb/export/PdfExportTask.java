@@ -132,12 +132,12 @@ class PdfExportTask extends ProgressTask implements Runnable
 
             // Step 2: Get the page and the step name for status display
             Page page = (Page) pages.get(i);
-            setMessage(page.getTitle());
+            setMessage(page.getName());
 
             // Step 3: Create the image
-            BufferedImage image = new BufferedImage(page.getPageWidth(), page.getPageHeight(), BufferedImage.TYPE_INT_RGB);
+            BufferedImage image = new BufferedImage(page.getWidth(), page.getHeight(), BufferedImage.TYPE_INT_RGB);
             Graphics graphics = image.createGraphics();
-            page.draw(graphics);
+            page.paint(graphics);
 
             // Step 4: Label the image if necessary, then clean up
             if (labeled)
@@ -147,7 +147,7 @@ class PdfExportTask extends ProgressTask implements Runnable
                 Color C = graphics.getColor();
                 graphics.setColor(Color.black);
                 graphics.setFont(new Font(strings[0], Font.ITALIC, 18));
-                graphics.drawString(page.getTitle(), 0, 0);
+                graphics.drawString(page.getName(), 0, 0);
                 graphics.setFont(F);
                 graphics.setColor(C);
             }
@@ -159,8 +159,8 @@ class PdfExportTask extends ProgressTask implements Runnable
                 document.newPage();
 
                 Image pdfImage = Image.getInstance(image, null);
-                pdfImage.scaleToFit(document.getPageSize().width()  - document.leftMargin() -
-                    document.rightMargin(), document.getPageSize().height() - document.topMargin() -
+                pdfImage.scaleToFit(document.getPageSize().getWidth()  - document.leftMargin() -
+                    document.rightMargin(), document.getPageSize().getHeight() - document.topMargin() -
                     document.bottomMargin());
                 document.add(pdfImage);
             }
