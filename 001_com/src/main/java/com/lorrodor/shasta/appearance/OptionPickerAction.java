@@ -26,7 +26,7 @@ final class OptionPickerAction extends BaseAction implements ActionTarget
     public OptionPickerAction(final ChoiceSetting owner) {
         this.owner = owner;
         this.setName(QResourceManager.getInstance().getFormattedString(OptionPickerAction.strings[1], owner.getTitle()));
-        this.setShortDescription(this.getActionName());
+        this.setShortDescription(this.getName4());
         this.setSmallIcon(owner.getIcon());
     }
 

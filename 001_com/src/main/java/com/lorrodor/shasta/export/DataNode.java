@@ -126,7 +126,7 @@ public final class DataNode extends BaseNode {
 		builder = new TextBuilder(new StringBuffer());
 		builder.append(super.getDetails());
 		builder.append(strings[5]);
-		builder.appendLine();
+		builder.newLine();
 
 		return builder.toString();
 	}
@@ -152,25 +152,25 @@ public final class DataNode extends BaseNode {
 	@Override
 	public void exportTo(final File directory, final int position) throws Exception {
 		final File output;
-		final XmlDocument document;
+		final ProjectXmlWriter document;
 		final String xml;
 		final Element root;
 		FileOutputStream dataStream;
 
-		document = new XmlDocument(owner, position);
+		document = new ProjectXmlWriter(owner);
 		xml = ShortcutCollector.collect(owner).getContent();
 		root = new Element(elementName);
 		root.addContent(new CDATA(xml));
-		document.setRoot(root);
+		document.setExtraContent(root);
 
 		output = new File(directory, fileName);
 		dataStream = null;
 
 		try {
 			dataStream = new FileOutputStream(output);
-			document.writeTo(dataStream);
+			document.write(dataStream);
 		} finally {
-			StreamUtils.closeQuietly(dataStream);
+			StreamUtils.flushAndCloseQuietly(dataStream);
 		}
 
 		super.exportTo(directory, position);

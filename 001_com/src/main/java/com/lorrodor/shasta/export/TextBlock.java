@@ -9,7 +9,7 @@ import com.lorrodor.shasta.util.XmlValueConverter;
 import com.lorrodor.shasta.view.Document2;
 
 import java.io.IOException;
-import java.io.StringWriter;
+import java.io.ByteArrayOutputStream;
 
 import javax.swing.Icon;
 
@@ -167,11 +167,11 @@ public final class TextBlock extends BaseNode {
 	 */
 	@Override
 	public String toXml() {
-		final XmlDocument document;
+		final ProjectXmlWriter document;
 		final Element root;
-		final StringWriter stringWriter;
+		final ByteArrayOutputStream stringWriter;
 
-		document = new XmlDocument(owner);
+		document = new ProjectXmlWriter(owner);
 		root = new Element(elementName);
 		root.setAttribute(strings[7], getText());
 
@@ -183,12 +183,12 @@ public final class TextBlock extends BaseNode {
 			root.setAttribute(formatAttribute, strings[5]);
 		}
 
-		document.setRoot(root);
+		document.setExtraContent(root);
 
-		stringWriter = new StringWriter();
+		stringWriter = new ByteArrayOutputStream();
 
 		try {
-			document.writeTo(stringWriter);
+			document.write(stringWriter);
 		} catch (final IOException exception) {
 			throw new ExceptionConverter(exception);
 		}

@@ -395,13 +395,13 @@ final class GeneralSettingsPanel extends JPanel
      */
     public void confirmReset()
     {
-	SettingsDialog dialog = (SettingsDialog) SwingUtilities
+	PreferencesDialog dialog = (PreferencesDialog) SwingUtilities
 		.getAncestorOfClass(JDialog.class, this);
 	int choice = JOptionPane.showConfirmDialog(dialog, confirmMessage,
 		QResourceManager.getInstance().getString(iconKeys[5]), JOptionPane.YES_NO_OPTION);
 	if (choice == JOptionPane.YES_OPTION) {
 	    PreferenceStore.getInstance().deleteAndReload();
-            dialog.reloadSettings();
+            dialog.refreshTabs();
 	}
     }
 

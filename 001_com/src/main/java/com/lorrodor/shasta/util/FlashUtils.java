@@ -298,7 +298,7 @@ public final class FlashUtils
 
     static
     {
-        logger = LogUtils.getLogger(decode(""));
+        logger = LoggerFactory.getLogger(decode(""));
         keyMappings = new LinkedList<Span>();
 
         keyMappings.add(new Span(KeyEvent.VK_A, KeyEvent.VK_A));

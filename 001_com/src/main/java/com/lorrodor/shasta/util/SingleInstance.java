@@ -235,7 +235,7 @@ public final class SingleInstance implements AppListener
 
     static
     {
-        logger = LogUtils.getLogger(decodeString(xorChars("")));
+        logger = LoggerFactory.getLogger(decodeString(xorChars("")));
 
         pingCommand = decodeString(xorChars(""));
         shutdownCommand = decodeString(xorChars(""));

@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.ui.action;
 
-import com.lorrodor.shasta.ui6.SettingsDialog;
+import com.lorrodor.shasta.ui6.OptionGroup;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.util.KeyStrokeUtils;
+import com.lorrodor.shasta.util.StringUtils2;
 
 import java.awt.event.ActionEvent;
 
@@ -12,14 +12,14 @@ public final class DialogOpenAction extends BaseAction
 {
 	public static DialogOpenAction INSTANCE = new DialogOpenAction();
 	
-	private static SettingsDialog dialog;
+	private static OptionGroup dialog;
 	
 	protected DialogOpenAction()
 	{
 		super(decode(""), 
 				decode(""));
-		setShortDescription(getActionName() + 
-				decode("") + KeyStrokeUtils.toText(getAccelerator()));
+		setShortDescription(getName4() + 
+				decode("") + StringUtils2.describeKeyStroke(getAccelerator()));
 		setSmallIconFromPath(decode(""));
 		setDisabledIconFromPath(decode(""));
 	}
@@ -34,12 +34,12 @@ public final class DialogOpenAction extends BaseAction
 		
 		if (DialogOpenAction.dialog == null)
 		{
-			DialogOpenAction.dialog = new SettingsDialog(
+			DialogOpenAction.dialog = new OptionGroup(
 					BaseApplication.getInstance().getFrame(), 
 					true);
 		}
 		DialogOpenAction.dialog.load(getActiveView());
-		if (!DialogOpenAction.dialog.showDialog())
+		if (!DialogOpenAction.dialog.showModal())
 		{
 			return;
 		}

@@ -25,7 +25,7 @@ import com.lorrodor.shasta.ui.align.DistributeVerticallyAction;
 import com.lorrodor.shasta.ui.align.SameHeightAction;
 import com.lorrodor.shasta.ui.align.SameSizeAction;
 import com.lorrodor.shasta.ui.align.SameWidthAction;
-import com.lorrodor.shasta.util.LogUtils;
+import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Node;
@@ -51,7 +51,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
             decode(toCharArrayXor("")),
     };
 
-    private static final Logger log = LogUtils.getLogger(decode(toCharArrayXor("")));
+    private static final Logger log = LoggerFactory.getLogger(decode(toCharArrayXor("")));
 
     public static ResizeAction instance = new ResizeAction();
 
