@@ -247,7 +247,7 @@ public class AppContext implements PreferenceListener, DocumentEventListener {
 							dataFile.getName());
 					if (!file.exists()) {
 						fileName = strings[3];
-						file = new File(QSystemUtilities.getConfigDirectory(),
+						file = new File(QSystemUtilities.getConfigDirName(),
 								dataFile.getName());
 					}
 				} else if (Application.getInstance().getLabel().equals(strings[8])) {

@@ -121,7 +121,7 @@ public class NameEntryDialog extends TwoButtonDialog
             return;
          }
 
-         String extension = SettingsCategory.INSTANCE.getFileExtension();
+         String extension = SettingsCategory.INSTANCE.getExtension2();
          String dotExt = "" + extension;
          extension = dotExt;
          if ( !name.endsWith( extension ) ) name += extension;

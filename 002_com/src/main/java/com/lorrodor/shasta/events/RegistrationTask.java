@@ -24,6 +24,6 @@ class RegistrationTask implements Runnable {
     @Override
     public void run() {
         EventDispatcher.getInstance().removeObjectSetListener(target);
-        EventDispatcher.getInstance().notifyObjectSetChanged(target);
+        EventDispatcher.getInstance().notifyChanged(target);
     }
 }

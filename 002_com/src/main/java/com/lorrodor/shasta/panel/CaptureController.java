@@ -123,7 +123,7 @@ public class CaptureController extends ViewletAction implements CaptureSettingsL
       rc.y = 0;
     }
 
-    Dimension screen = QSystemUtilities.getScreenSize();
+    Dimension screen = QSystemUtilities.getDefaultScreenSize();
     if (rc.x + rc.width > screen.width) {
       rc.width = screen.width - rc.x;
     }

@@ -161,7 +161,7 @@ public class SlideTransition {
 		if (runner != null) {
 			SegmentPlayer s = runner;
 			runner = null;
-			s.stopPlayback();
+			s.requestStop();
 			
 			try {
 				s.join();

@@ -13,8 +13,8 @@ class ComponentToggleListener implements ItemListener {
 
   @Override
   public void itemStateChanged(ItemEvent ie) {
-    GeneralPreferencesPanel.getLimitSpinner(panel).setEnabled(
+    GeneralPreferencesPanel.getTimeoutSpinner(panel).setEnabled(
         ie.getStateChange() == ItemEvent.SELECTED);
-    GeneralPreferencesPanel.getLimitSpinner(panel).invalidate();
+    GeneralPreferencesPanel.getTimeoutSpinner(panel).invalidate();
   }
 }

@@ -50,7 +50,7 @@ class FileBrowseListener implements ActionListener {
 		        if (!tmpFile.exists()) {
 		            tmpFile.mkdirs();
 		        }
-		        BackupPrefsPanel.directoryFieldOf(owner).setText(tmpFile.getAbsolutePath());
+		        BackupPrefsPanel.getValueField(owner).setText(tmpFile.getAbsolutePath());
 		    }
         }
 	}

@@ -43,7 +43,7 @@ class JavaLaunchListener implements ActionListener {
 		if (QSystemUtilities.isIrix() && launcher.exists()) {
 			try {
 				PropertiesFile p = new PropertiesFile();
-				QSystemUtilities.launchApplication(launcher.getAbsolutePath(), "" + appName + strings[0] + "" + p.getDefaultFile().getAbsolutePath() + strings[0] + MemoryPanel.initHeapOf(owner) + " " + MemoryPanel.maxHeapOf(owner));
+				QSystemUtilities.launchApplication(launcher.getAbsolutePath(), "" + appName + strings[0] + "" + p.getDefaultFile().getAbsolutePath() + strings[0] + MemoryPanel.initHeapMbOf(owner) + " " + MemoryPanel.maxHeapMbOf(owner));
 				return;
 			}
 			catch (Exception x) {
@@ -55,7 +55,7 @@ class JavaLaunchListener implements ActionListener {
 		}
 
 		Dialog topDialog = (Dialog) SwingUtilities.getWindowAncestor(owner);
-		JavaPreferencesDialog dialog = new JavaPreferencesDialog(topDialog, appName, null, MemoryPanel.initHeapOf(owner), MemoryPanel.maxHeapOf(owner));
+		JavaPreferencesDialog dialog = new JavaPreferencesDialog(topDialog, appName, null, MemoryPanel.initHeapMbOf(owner), MemoryPanel.maxHeapMbOf(owner));
 		dialog.showModal();
 
 	}

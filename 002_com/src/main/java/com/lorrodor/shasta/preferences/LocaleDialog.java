@@ -92,10 +92,10 @@ public class LocaleDialog extends TwoButtonDialog {
          pfile.setProperty(lookupStrings[2], lookupStrings[1] + locale.getCountry());
 
          if(PreferenceStore.guard) {
-            pfile.removeProperty(lookupStrings[2]);
+            pfile.removeLine(lookupStrings[2]);
          }
       } else {
-         pfile.removeProperty(lookupStrings[2]);
+         pfile.removeLine(lookupStrings[2]);
       }
 
       try {

@@ -652,7 +652,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		Page page = AppContext.getCurrentPage();
 		
 		if (source == previousButton) {
-			ActionTracker.getInstance().previous();
+			ActionTracker.getInstance().previousLevel();
 			timeline.setSection(page);
 			if (!ActionTracker.breakLoops) {
 				refreshView(page);
@@ -660,7 +660,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 			}
 		}
 		if (source == nextButton) {
-			ActionTracker.getInstance().next();
+			ActionTracker.getInstance().nextLevel();
 			scrollToPlayhead();
 			timeline.setSection(page);
 		}

@@ -361,7 +361,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         }
         PageSet pageSet = new PageSet();
         try {
-            pageSet.load(null, file2);
+            pageSet.loadFile(null, file2);
             pageSet.initialize();
         }
         catch (Exception exception) {
@@ -446,7 +446,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
         }
         DocumentItem document = handler.createDocument();
         try {
-            document.load(null, selectedFile);
+            document.loadFile(null, selectedFile);
         }
         catch (Exception exception) {
             MessageDialogs.showWarning(IMPORT_FAILED_MESSAGE, this);
@@ -531,7 +531,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
             FileDescriptionDialog descriptionDialog = new FileDescriptionDialog(dialog);
             fileNameDialog = descriptionDialog;
             TextFile textFile = (TextFile) item;
-            descriptionDialog.setDefaultSelected(item == pageSet.getSelected());
+            descriptionDialog.setCheckBoxSelected(item == pageSet.getSelected());
             descriptionDialog.setText(textFile.getText());
         } else {
             fileNameDialog = new FileNameDialog(dialog);
@@ -551,7 +551,7 @@ public class ConfigDialog extends JPanel implements ItemEditor, ActionListener {
                 if (flag == 0) continue;
             }
             fileNameDialog.setExistingNames(linkedList);
-            fileNameDialog.setOriginalName(item.getName());
+            fileNameDialog.setFileName(item.getName());
             if (!fileNameDialog.showDialog()) {
                 return;
             }

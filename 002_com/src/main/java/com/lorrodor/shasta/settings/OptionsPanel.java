@@ -228,11 +228,11 @@ public class OptionsPanel extends JPanel
 		{
 		// Load document options
 		FlagSet options = project.getMargins ();
-		firstBox.setSelected ( options.getSelected () );
-		secondBox.setSelected ( options.getVisible () );
+		firstBox.setSelected ( options.isSelected () );
+		secondBox.setSelected ( options.isDeleted () );
 		thirdBox.setSelected ( options.getHovered () );
 		fourthBox.setSelected ( options.getEnabled () );
-		timerBox.setSelected ( options.getLocked () );
+		timerBox.setSelected ( options.isLocked () );
 
 		// Update controls
 		updateEnabled ();

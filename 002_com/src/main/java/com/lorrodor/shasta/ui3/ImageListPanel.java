@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.ui3;
 
+import com.lorrodor.shasta.ui2.ImagePreviewPanel;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.document.CachedImage;
@@ -193,7 +194,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 	private NavigationBar toolbar;
 
 	private JLabel positionLabel;
-	private ImagePanel previewPanel;
+	private ImagePreviewPanel previewPanel;
 	private JComboBox styleCombo;
 	private Component sidePanel;
 	private JCheckBox fitCheckBox;
@@ -409,7 +410,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 	}
 
 	private JPanel createPreviewPanel() {
-		previewPanel = new ImagePanel();
+		previewPanel = new ImagePreviewPanel();
 		previewPanel.setPreferredSize(panelSize);
 		previewPanel.setMinimumSize(panelSize);
 		previewPanel.setMaximumSize(panelSize);
@@ -759,7 +760,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 			float fitScale = previewPanel.getFitScale();
 			setZoom(fitScale);
 
-			previewPanel.setOffset(new Point(project.getWidth() / 2,
+			previewPanel.setCenter(new Point(project.getWidth() / 2,
 					project.getHeight() / 2));
 		}
 	}
@@ -1255,7 +1256,7 @@ public class ImageListPanel extends JPanel implements ActionListener {
 	}
 
 	private void setFitToWindow(boolean horizontal) {
-		previewPanel.setHighlight(horizontal);
+		previewPanel.setHighlighted(horizontal);
 
 		if (singleItem == false) {
 			PreferenceStore.getInstance()

@@ -123,7 +123,7 @@ public class KeyShortcutViewlet extends Node {
         keyCodes = new LinkedList();
         String data = node.getAttributeValue(KEY_CODES_ATTRIBUTE);
         if (data != null) {
-            String[] codes = XmlValueConverter.splitChars(data);
+            String[] codes = XmlValueConverter.splitValue(data);
             for (int i = 0; i < codes.length; i++) {
                 keyCodes.add(Integer.valueOf(codes[i]));
             }
