@@ -4,7 +4,7 @@ package com.lorrodor.shasta.archive;
  * An item of an old project archive: the archive file that holds it, its name in that
  * archive, and the name it is stored under in the converted project.
  */
-final class ArchiveEntry {
+public final class ArchiveEntry {
 
     private final String archiveName;
     private final String itemName;

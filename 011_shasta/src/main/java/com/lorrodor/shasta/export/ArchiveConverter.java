@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.archive.ArchiveEntry;
 import com.lorrodor.shasta.document.FileConverter;
 import com.lorrodor.shasta.document2.CheckableItem;
 import com.lorrodor.shasta.markup.ValueParser;
@@ -461,7 +462,7 @@ public class ArchiveConverter implements FileConverter {
           String ext = FileUtil.getExtension(name);
           String index = Integer.toString(count) + "" + ext;
 
-          entryNames.put(name, new MappedEntry(arcName, name, index));
+          entryNames.put(name, new ArchiveEntry(arcName, name, index));
           count++;
           if (DEBUG)
             break;
@@ -667,20 +668,20 @@ public class ArchiveConverter implements FileConverter {
 
     a = aRoot.getAttribute(strs[79]);
     if (a != null) {
-      MappedEntry ent = (MappedEntry) entryNames.get(a.getValue());
+      ArchiveEntry ent = (ArchiveEntry) entryNames.get(a.getValue());
       aRoot.removeAttribute(a);
       if (ent != null) {
-        a.setValue(ent.getMappedName());
+        a.setValue(ent.getTargetName());
         defaultState.setAttribute(a);
       }
     }
 
     a = aRoot.getAttribute(strs[60]);
     if (a != null) {
-      MappedEntry ent = (MappedEntry) entryNames.get(a.getValue());
+      ArchiveEntry ent = (ArchiveEntry) entryNames.get(a.getValue());
       aRoot.removeAttribute(a);
       if (ent != null) {
-        a.setValue(ent.getMappedName());
+        a.setValue(ent.getTargetName());
         defaultState.setAttribute(a);
       }
     }
@@ -727,10 +728,10 @@ public class ArchiveConverter implements FileConverter {
     if (attr != null) {
       String pathName = attr.getValue();
       if (pathName != null) {
-        MappedEntry ent = (MappedEntry) entryNames.get(pathName);
+        ArchiveEntry ent = (ArchiveEntry) entryNames.get(pathName);
         if (ent != null) {
-          log.info(node.getName() + strs[21] + pathName + strs[20] + ent.getMappedName());
-          attr.setValue(ent.getMappedName());
+          log.info(node.getName() + strs[21] + pathName + strs[20] + ent.getTargetName());
+          attr.setValue(ent.getTargetName());
         }
       }
     } 
@@ -1485,10 +1486,10 @@ public class ArchiveConverter implements FileConverter {
             while(ze != null) {
               String fileName = ze.getName();
               outFileName = fileName;
-              MappedEntry ent = (MappedEntry) entryNames.get(fileName);
+              ArchiveEntry ent = (ArchiveEntry) entryNames.get(fileName);
               if (DEBUG) break;
               if (ent != null) {
-                File outFile = new File(entriesDir, ent.getMappedName());
+                File outFile = new File(entriesDir, ent.getTargetName());
                 if (isInsideDir(entriesDir, outFile)) {
                   log.info(strs[98] + fileName + strs[102] + outFile.getName());
                   FileUtil.copyStreamToFile(zis, outFile);
