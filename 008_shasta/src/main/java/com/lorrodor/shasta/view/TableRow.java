@@ -130,7 +130,7 @@ public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
             if(nodeNode != null)
             {
                 String viewType = nodeNode.getName();
-                Class viewClass = ProjectManager.getInstance().classForName(viewType);
+                Class viewClass = ProjectManager.getInstance().getClassByName(viewType);
 
                 this.keyNode = (TextViewlet) viewClass.newInstance();
                 this.keyNode.readItem(nodes, nodeNode);
@@ -145,7 +145,7 @@ public class TableRow implements com.lorrodor.shasta.document.XmlSerializer
             if(nodeNode != null)
             {
                 String viewType = nodeNode.getName();
-                Class viewClass = ProjectManager.getInstance().classForName(viewType);
+                Class viewClass = ProjectManager.getInstance().getClassByName(viewType);
 
                 this.valueNode = (AbstractPanel) viewClass.newInstance();
                 this.valueNode.readItem(nodes, nodeNode);
