@@ -4,7 +4,6 @@ import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive.ArchiveEntry;
 import com.lorrodor.shasta.document.FileConverter;
 import com.lorrodor.shasta.document2.CheckableItem;
-import com.lorrodor.shasta.markup.ValueParser;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.progress.ProgressTask;
 import com.lorrodor.shasta.util.CipherStreams;
@@ -840,13 +839,13 @@ public class ArchiveConverter implements FileConverter {
     }
     String numstr = node.getAttributeValue(strs[41]);
     if (numstr != null) {
-      int num = ValueParser.toInt(numstr);
+      int num = ExportUtil.parseInt(numstr);
       node.removeAttribute(strs[41]);
       node.setAttribute(strs[27], Integer.toString(num));
     }
     String numstr2 = node.getAttributeValue(strs[178]);
     if (numstr2 != null) {
-      int num2 = ValueParser.toInt(numstr2);
+      int num2 = ExportUtil.parseInt(numstr2);
       node.removeAttribute(strs[178]);
       node.setAttribute(strs[179], Integer.toString(num2));
     }
@@ -931,7 +930,7 @@ public class ArchiveConverter implements FileConverter {
     }
     node.removeAttribute(strs[19]);
     node.removeAttribute(strs[15]);
-    Element gexAction = buildActionElement(node, node.getParent());
+    Element gexAction = buildActionElement(node, (Element) node.getParent());
     if (gexAction != null) {
       Element gexActions = new Element(strs[18]);
       node.addContent(gexActions);
@@ -1001,7 +1000,7 @@ public class ArchiveConverter implements FileConverter {
       node.removeAttribute(a);
       node.setAttribute(strs[46], a.getValue());
     }
-    Element gexAction = buildActionElement(node, node.getParent());
+    Element gexAction = buildActionElement(node, (Element) node.getParent());
     if (gexAction != null) {
       Element gexActions = new Element(strs[18]);
       node.addContent(gexActions);
@@ -1148,7 +1147,7 @@ public class ArchiveConverter implements FileConverter {
     node.setAttribute(strs[36], strs[35]);
     String numstr = node.getAttributeValue(strs[33]);
     if (numstr != null) {
-      int num = ValueParser.toInt(numstr);
+      int num = ExportUtil.parseInt(numstr);
       node.removeAttribute(strs[33]);
       node.setAttribute(strs[27], Integer.toString(num));
     }
@@ -1162,7 +1161,7 @@ public class ArchiveConverter implements FileConverter {
       log.error(strs[30] + a.getValue(), e);
     }
 
-    Element parent = node.getParent();
+    Element parent = (Element) node.getParent();
     Element singleChild = node.getChild(strs[24]);
     if (singleChild != null) {
       Element target = new Element(strs[37]);
