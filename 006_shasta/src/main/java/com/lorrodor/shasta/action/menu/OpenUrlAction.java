@@ -31,12 +31,12 @@ public class OpenUrlAction extends com.lorrodor.shasta.action.BaseAction {
         javax.swing.SwingUtilities.invokeLater(new RefreshAssetsTask(this));
 
         if (check.isAllowed()) {
-            final com.lorrodor.shasta.model.Document2 document =
-                (com.lorrodor.shasta.model.Document2) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
+            final com.lorrodor.shasta.view.Document2 document =
+                (com.lorrodor.shasta.view.Document2) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
 
             if (document != null) {
                 try {
-                    final java.net.URL location = document.getDataFile().toURL();
+                    final java.net.URL location = document.getMediaFile().toURL();
 
                     com.lorrodor.shasta.app.BrowserLauncher.getInstance().open(location);
                 } catch (final Exception e) {

@@ -24,8 +24,8 @@ public class ShowPanelAction extends com.lorrodor.shasta.action.BaseAction {
             panel = new com.lorrodor.shasta.view.OptionsDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(), true);
         }
 
-        final com.lorrodor.shasta.model.Document2 document =
-            (com.lorrodor.shasta.model.Document2) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
+        final com.lorrodor.shasta.view.Document2 document =
+            (com.lorrodor.shasta.view.Document2) com.lorrodor.shasta.document.DocumentManager.getInstance().getDocument();
 
         if (document == null) {
             return;
