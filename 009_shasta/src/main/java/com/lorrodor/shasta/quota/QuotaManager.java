@@ -436,8 +436,8 @@ public class QuotaManager implements SettingsListener, ChangeListener2 {
     }
 
     private void startSettingJob(SettingItem item) {
-        ConnectionSettings connection = new ConnectionSettings(item.getHost(), item.getUser(),
-                item.getPassword(), item.getPort(), item.getMode());
+        ConnectionSettings connection = new ConnectionSettings(item.getFile(), item.getKey(),
+                item.getNote(), item.getHeight(), item.isEnabled());
         DocumentItem topNode = FileManager.getInstance().getDocument();
         if (!(topNode instanceof PageDocument)) {
             return;
