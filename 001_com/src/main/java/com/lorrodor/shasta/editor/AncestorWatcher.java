@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.ToolManager;
 import javax.swing.SwingUtilities;
 import javax.swing.event.AncestorEvent;
 import javax.swing.event.AncestorListener;

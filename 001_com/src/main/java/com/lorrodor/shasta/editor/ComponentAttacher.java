@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.ToolManager;
 import javax.swing.JComponent;
 
 class ComponentAttacher implements Runnable {

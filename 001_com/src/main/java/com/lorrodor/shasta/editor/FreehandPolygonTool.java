@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.ToolManager;
 import java.awt.Cursor;
 import java.awt.Point;
 import java.awt.event.MouseEvent;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.view.CaptionNode;
 import com.lorrodor.shasta.view.ContentPane;
 import com.lorrodor.shasta.view.Node;

@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.view.Linkable;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;

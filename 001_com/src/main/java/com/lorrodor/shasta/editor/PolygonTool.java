@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.editor;
 
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.overlay.SelectionEventType;
 import java.awt.Dimension;
 import java.awt.Point;

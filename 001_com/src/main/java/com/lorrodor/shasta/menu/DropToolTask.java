@@ -4,7 +4,7 @@ import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.CaptionNode;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 
 final class DropToolTask implements Runnable {
     private CaptionNode tool;

@@ -5,7 +5,7 @@ import java.awt.Rectangle;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.EllipseNode;
 import com.lorrodor.shasta.editor.CursorTool;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 
 /**
  * Rectangle selection tool.

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.menu;
 import com.lorrodor.shasta.view.BaseNode;
 import com.lorrodor.shasta.view.EllipseNode;
 import com.lorrodor.shasta.editor.CursorTool;
-import com.lorrodor.shasta.editor.ToolManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 
 import java.awt.Rectangle;
 

@@ -20,7 +20,7 @@ public class DocumentGroup extends PageLayout
    
    public DocumentGroup()
    {
-      setVisible3(false);
+      setVisible2(false);
    }
    
    public void initDocument(Page page, String documentTitle, 
@@ -231,7 +231,7 @@ public class DocumentGroup extends PageLayout
       
       boolean visible = XmlValueConverter.getAttributeBoolean(
          root, encodedNames[2], false);
-      setVisible3(visible);
+      setVisible2(visible);
 
       // read in document page
       document = null;

@@ -36,7 +36,7 @@ public final class InputFieldItem extends PageLayout
         super.attachTo(page);
         page.setSelected(true);
         final ListNode child = new ListNode();
-        child.initFromContext((DocumentItem)page.getModel());
+        child.initFromContext((DocumentItem)page.getHostPanel());
         child.setBounds(new Rectangle(0, 0, 150, 19));
         child.setState(HighlightMode.ENTER);
         this.setChild(child);

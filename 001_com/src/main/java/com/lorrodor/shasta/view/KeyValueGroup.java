@@ -92,7 +92,7 @@ public final class KeyValueGroup extends DocumentGroup {
                 return;
             }
         }
-        placeChild(page, 0, y + buttonsHeight + ROW_GAP);
+        layoutPages(page, 0, y + buttonsHeight + ROW_GAP);
     }
 
     /**
@@ -132,7 +132,7 @@ public final class KeyValueGroup extends DocumentGroup {
                 return;
             }
         }
-        placeChild(page, 0, y + buttonsHeight + ROW_GAP);
+        layoutPages(page, 0, y + buttonsHeight + ROW_GAP);
     }
 
     /**

@@ -138,13 +138,13 @@ public final class NodeGroup extends DocumentGroup
 		int maxChildHeight = 0;
 		createChildBox(page, 0, y1);
 
-		for (Node child : getBoxChildren())
+		for (Node child : getChildren3())
 		{
 			maxChildHeight = Math.max(child.getHeight(), maxChildHeight);
 		}
 
 		int y2 = y1 + (maxChildHeight + verticalGap);
-		placeChildBox(page, 0, y2);
+		layoutPages(page, 0, y2);
 	}
 	
 	private int getMaxNodeWidth()

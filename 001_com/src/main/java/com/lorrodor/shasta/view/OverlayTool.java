@@ -80,7 +80,7 @@ public final class OverlayTool extends PageLayout {
             Page page = (Page) findAncestor(Page.class);
             if (page != null) {
                 int x = page.getWidth();
-                int y = page.getPageHeight();
+                int y = page.getHeight();
                 // the overlay icon sits in the bottom-right corner of the page
                 OVERLAY_ICON.paintIcon(null, g, x - OVERLAY_ICON.getIconWidth(), y
                         - OVERLAY_ICON.getIconHeight());

@@ -3,9 +3,9 @@ package com.lorrodor.shasta.view;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorRegistry;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
-import com.lorrodor.shasta.menu2.PopupMenuFactory;
+import com.lorrodor.shasta.menu2.ShapeToolMenu;
 import com.lorrodor.shasta.util.XmlValueConverter;
 
 import java.awt.Rectangle;
@@ -74,7 +74,7 @@ public final class PageGroup extends DocumentGroup {
       maxWidth = Math.max(node.getHeight(), maxWidth);
     }
     y += maxWidth + MARGIN;
-    placeAt(page, x, y);
+    layoutPages(page, x, y);
   }
 
   public CaptionNode addPageAtFreeSpot() {
@@ -245,12 +245,12 @@ public final class PageGroup extends DocumentGroup {
 
   @Override
   public ToolBarPanel getEditor() {
-    return EditorRegistry.getInstance().getEditor();
+    return MainCardPanel.getInstance().getHelpPanel();
   }
 
   @Override
   public ContextPopupMenu getSelectionModel() {
-    return PopupMenuFactory.getGroupMenu();
+    return ShapeToolMenu.getInstance();
   }
 
   public List<CaptionNode> getPages() {
@@ -290,7 +290,7 @@ public final class PageGroup extends DocumentGroup {
   public void setCollapsed2(final boolean collapsed) {
     if (collapsed != this.collapsed2) {
       if (collapsed && getChildren3().size() > 0) {
-        removeChildBox((ButtonViewlet) getChildren3().get(0));
+        removeChild((ButtonViewlet) getChildren3().get(0));
       } else if (!collapsed && getChildren3().size() == 0) {
         final Page page = (Page) getParent();
         final Rectangle rc = getBounds();

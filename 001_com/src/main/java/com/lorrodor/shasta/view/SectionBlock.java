@@ -2,7 +2,7 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.editor.EditorRegistry;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu2.ScriptMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -30,7 +30,7 @@ public final class SectionBlock extends DocumentGroup {
   
   public void layoutWithChild(Page page, String name,
       AbstractViewlet childBox, final boolean isBlankPage) {
-    boolean aborted = Node.aborted;
+    boolean aborted = Node.stopFlag;
     // Create document
     super.initDocument(page, name, isBlankPage);
     TextViewlet doc = getDocument();
@@ -39,7 +39,7 @@ public final class SectionBlock extends DocumentGroup {
 
     childBox.initFromContext((DocumentItem) page.getHost());
     childBox.setLocation(new Point(x, yPos));
-    childBox.setDefaultName(defaultName);
+    childBox.setStyleId(defaultName);
     childBox.loadStyle();
     setChild(childBox);
   
@@ -57,7 +57,7 @@ public final class SectionBlock extends DocumentGroup {
         break;
       }
     }
-    createNavigationBar(page, 0, yPos + spacing + linkHeight);
+    layoutPages(page, 0, yPos + spacing + linkHeight);
   }
 
   @Override
@@ -81,7 +81,7 @@ public final class SectionBlock extends DocumentGroup {
 
   @Override
   public ToolBarPanel getEditor() {
-    return EditorRegistry.getInstance().getEditor();
+    return MainCardPanel.getInstance().getViewPanel();
   }
 
   @Override
