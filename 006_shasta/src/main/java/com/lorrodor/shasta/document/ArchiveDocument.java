@@ -275,7 +275,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 				CACHE_DIR.mkdirs();
 			}
 			String name = isReadOnly() || StringUtils2.isEmpty( getName() )
-					? ( strings[6] + getType().getName() ) : getName();
+					? ( strings[6] + getType().getKey() ) : getName();
 			name = name.replace('.', '_');
 			// Nested documents are cached inside the parent's directory.
 			File parentDir = CACHE_DIR;
@@ -398,7 +398,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 		super.clearState();
 		// Delete decompressed contents from the cache.
 		for( String name : items.keySet() ) {
-			items.get( name ).clearState();
+			items.get( name ).clearData();
 		}
 		items.clear();
 		dir = null;

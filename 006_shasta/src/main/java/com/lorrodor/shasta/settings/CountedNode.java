@@ -101,7 +101,7 @@ public abstract class CountedNode extends IndexedItem
 			if(what.isCollection())
 				delta.setCount(count);
 			what.apply(delta);
-			count = delta.getVersion();
+			count = delta.getCount();
 		}
 	}
 

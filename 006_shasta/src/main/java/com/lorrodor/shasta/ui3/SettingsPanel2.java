@@ -252,7 +252,7 @@ class SettingsPanel2 extends JPanel implements ActionListener
       if (FieldsDialog.getSelection(owner) == null)
       {
          FieldsDialog.setSelection(owner, new ColorChooserDialog(owner, title, false));
-         FieldsDialog.getSelection(owner).setSelectedColor(parent.getFillColor());
+         FieldsDialog.getSelection(owner).setColor(parent.getFillColor());
       }
       
       FieldsDialog.getSelection(owner).setTitle(title);
@@ -265,7 +265,7 @@ class SettingsPanel2 extends JPanel implements ActionListener
          location.x, location.y + size.height);
 
       if (FieldsDialog.getSelection(owner).showModal())
-         parent.setFillColor(FieldsDialog.getSelection(owner).getSelectedColor());
+         parent.setFillColor(FieldsDialog.getSelection(owner).getColor());
    }
 
    /**

@@ -70,7 +70,7 @@ public class MacAddressUtil
 		Process process;
 		try
 		{
-			if (QSystemUtilities.isOsVariantFour() || QSystemUtilities.isOsVariantThree() || QSystemUtilities.isOsVariantFive()
+			if (QSystemUtilities.isFreeBsd() || QSystemUtilities.isHpUx() || QSystemUtilities.isIrix()
 				)
 			{
 				process = Runtime.getRuntime().exec(strings[13]);
