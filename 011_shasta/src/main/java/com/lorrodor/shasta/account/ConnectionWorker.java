@@ -27,7 +27,7 @@ public class ConnectionWorker extends Thread {
             connection.connect(settings.getUserName(), settings.getHost(), settings.getPassword());
             openConnection(connection);
         } catch (ViewletException err) {
-            if (err.getCode() == s_intern("")) {
+            if (err.getKey() == s_intern("")) {
                 status = 1;
             } else {
                 status = 2;

@@ -133,7 +133,7 @@ class UpgradePromptPanel extends AccountInfoPanel implements HyperlinkListener {
 
 	public void hyperlinkUpdate(HyperlinkEvent hyperlinkEvent) {
 		if (hyperlinkEvent.getEventType() == HyperlinkEvent.EventType.ACTIVATED && hyperlinkEvent.getDescription().equals(strings[0])) {
-			this.usagePanel.showState(this.usagePanel.currentState);
+			this.usagePanel.startUsageLoad(this.usagePanel.currentState);
 		}
 	}
 }
