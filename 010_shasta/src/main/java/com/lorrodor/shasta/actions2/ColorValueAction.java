@@ -54,13 +54,13 @@ class ColorValueAction extends PopupAction
     }
 
     @Override
-    protected int getCurrentIndex()
+    protected int getIndex()
     {
         return owner.getIndex();
     }
 
     @Override
-    protected void setCurrentIndex(int selection)
+    protected void setIndex(int selection)
     {
         owner.setIndex(selection);
         updateLabel();
@@ -68,28 +68,28 @@ class ColorValueAction extends PopupAction
     }
 
     @Override
-    protected Skin getCurrentFont()
+    protected Skin getOptions()
     {
         return owner.getTarget();
     }
 
     @Override
-    protected void setCurrentFont(Skin font)
+    protected void setOptions(Skin font)
     {
         owner.setTarget(font);
         updateLabel();
     }
 
     @Override
-    public void onResult(Object result)
+    public void handle(Object result)
     {
         SizeChooserDialog d = (SizeChooserDialog)result;
-        setCurrentFont(d.getSelectedFormat());
-        setCurrentIndex(d.getSelectedSize());
+        setOptions(d.getSelectedFormat());
+        setIndex(d.getSelectedSize());
     }
 
     @Override
-    public boolean shouldBeEnabled()
+    public boolean isApplicable()
     {
         return true;
     }
@@ -106,13 +106,13 @@ class ColorValueAction extends PopupAction
         StringBuffer sb = new StringBuffer();
         sb.append(RichTextViewlet.titleOf(owner.getIndex()));
         sb.append(MESSAGES[0]);
-        sb.append(getCurrentFont().getName());
+        sb.append(getOptions().getName());
         firePropertyChange(MESSAGES[1], null, sb.toString());
     }
 
     @Override
-    protected void startUndoable() {}
+    protected void beginEdit() {}
 
     @Override
-    protected void stopUndoable() {}
+    protected void endEdit() {}
 }

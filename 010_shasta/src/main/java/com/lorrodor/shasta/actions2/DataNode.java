@@ -22,7 +22,7 @@ public class DataNode extends AbstractColorSetting
     public DataNode( TextStyleSettings item)
     {
         this.settings = item;
-        setOwner( new StatusLineAction( this, null));
+        setOwner( new StatusLineAction( this));
     }
 
     /**

@@ -24,7 +24,7 @@ public class IndexedNode  extends AbstractColorSetting
     {
         this.index = index;
         target = ResourceCache.getInstance().getCachedItem();
-        setOwner( new ColorValueAction( this, null));
+        setOwner( new ColorValueAction( this));
     }
 
     /**

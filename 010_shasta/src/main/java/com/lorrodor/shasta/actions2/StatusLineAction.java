@@ -9,7 +9,7 @@ public class StatusLineAction extends LabelStyleAction
 {
   final DataNode owner;
   
-  private StatusLineAction(DataNode paramArrayDataNode) { this.owner = paramArrayDataNode; }
+  StatusLineAction(DataNode paramArrayDataNode) { this.owner = paramArrayDataNode; }
   
   
   

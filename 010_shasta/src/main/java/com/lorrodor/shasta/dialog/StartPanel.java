@@ -1247,7 +1247,7 @@ public class StartPanel extends JPanel
 	}
 
 	@Override
-	public void onActivationChanged(ActivationEvent e) {
+	public void onChange(ActivationEvent e) {
 		refreshActivationButtons();
 		activationPanel.invalidate();
 		activationPanel.revalidate();
