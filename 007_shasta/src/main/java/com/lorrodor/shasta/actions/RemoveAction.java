@@ -16,7 +16,7 @@ import com.lorrodor.shasta.util.ViewUtils;
 import com.lorrodor.shasta.view.ContainerNode;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ProjectIntegrityChecker;
+import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
@@ -119,7 +119,7 @@ public class RemoveAction extends BaseAction {
         }
       }
 
-      ProjectIntegrityChecker.getInstance().checkItemTree(rootItem);
+      ProjectManager.getInstance().checkTree(rootItem);
 
       SelectionManager.getInstance().clearItems(this);
       AppController.getInstance().notifyListeners(rootItem);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.ProjectIntegrityChecker;
+import com.lorrodor.shasta.view.ProjectManager;
 
 public abstract class SoundItemAction extends BaseAction {
     private static final String[] strings;
@@ -25,6 +25,6 @@ public abstract class SoundItemAction extends BaseAction {
     }
 
     protected void applyItem(Page view) {
-        ProjectIntegrityChecker.getInstance().checkItemTree(view);
+        ProjectManager.getInstance().checkTree(view);
     }
 }

@@ -21,7 +21,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.ProjectIntegrityChecker;
+import com.lorrodor.shasta.view.ProjectManager;
 
 /**
  * Action for importing external formats.
@@ -153,8 +153,8 @@ public class ImportAction extends BaseAction
       selection2.select(this, view);
       edit.commit();
 
-      ProjectIntegrityChecker checker = ProjectIntegrityChecker.getInstance();
-      checker.showOrphanReport(page);
+      ProjectManager checker = ProjectManager.getInstance();
+      checker.showMessages(page);
     }
 
     dialog.dispose();

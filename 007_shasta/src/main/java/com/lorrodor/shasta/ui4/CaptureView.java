@@ -227,7 +227,7 @@ public class CaptureView extends JPanel implements ActionListener {
         columnModel.addColumn(secondColumn);
         // Create the pages model, pass it to the table
 
-        pageModel = new FileTableModel(this, null);
+        pageModel = new FileTableModel(this);
         pageTable = new SortableTable(pageModel, columnModel);
         pageTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
         pageTable.setShowHorizontalLines(false);

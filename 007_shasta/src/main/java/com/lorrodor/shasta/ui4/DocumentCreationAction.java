@@ -7,7 +7,7 @@ import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.NodeSource;
-import com.lorrodor.shasta.view.ProjectIntegrityChecker;
+import com.lorrodor.shasta.view.ProjectManager;
 
 import java.awt.Dimension;
 import java.io.File;
@@ -43,7 +43,7 @@ public class DocumentCreationAction extends Callback {
         final Dimension pageSize = source.getSize();
         Document2 basePage = documentSource.newItem();
         basePage.initFromDefaults();
-        basePage.copyFrom(ProjectIntegrityChecker.getInstance().getProjectDocument());
+        basePage.copyFrom(ProjectManager.getInstance().loadDocument());
         basePage.setWidth(pageSize.width);
         basePage.setHeight(pageSize.height);
 

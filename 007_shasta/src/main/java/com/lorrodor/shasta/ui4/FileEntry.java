@@ -9,9 +9,9 @@ class FileEntry {
 	private File file;
 	private boolean selected;
 	
-	final FileBrowserPanel owner;
+	final CaptureView owner;
 	
-	public FileEntry(FileBrowserPanel p, String n, int i, File f) {
+	public FileEntry(CaptureView p, String n, int i, File f) {
 		owner = p;
 		name = n;
 		index = i;

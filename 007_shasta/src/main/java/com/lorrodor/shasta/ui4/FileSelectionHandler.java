@@ -10,11 +10,11 @@ class FileSelectionHandler implements ListSelectionListener {
 	
 	// field
 	
-	final FileBrowserPanel owner;
+	final CaptureView owner;
 	
 	// package constructor
 	
-	FileSelectionHandler(FileBrowserPanel p) {
+	FileSelectionHandler(CaptureView p) {
 		owner = p;
 	}
 	
@@ -30,7 +30,7 @@ class FileSelectionHandler implements ListSelectionListener {
 		ListSelectionModel m = (ListSelectionModel) e.getSource();
 		
 		if (m.isSelectionEmpty()) {
-			owner.setSelectedFile(null);
+			CaptureView.showPreviewOf(owner, null);
 			return;
 		}
 		
@@ -40,11 +40,11 @@ class FileSelectionHandler implements ListSelectionListener {
 		if ((index1 == -1) || (index2 == -1)) return;
 		
 		if (index1 == index2) {
-			File file = owner.getFileModel().getFile(index1);
-			owner.setSelectedFile(file);
+			File file = CaptureView.getPageModel(owner).getFile(index1);
+			CaptureView.showPreviewOf(owner, file);
 		}
 		else {
-			owner.setSelectedFile(null);
+			CaptureView.showPreviewOf(owner, null);
 		}
 	}
 }

@@ -13,7 +13,7 @@ import org.apache.log4j.Logger;
 
 public class FileSourcePage extends AbstractSettingsPanel {
 
-    private FileBrowserPanel panel;
+    private CaptureView panel;
 
     public static final String title;
 
@@ -49,14 +49,14 @@ public class FileSourcePage extends AbstractSettingsPanel {
 
     @Override
     protected JPanel createContent(TwoButtonDialog2 dialog, int maxWidth) {
-        panel = new FileBrowserPanel(dialog);
-        panel.setPage(this);
+        panel = new CaptureView(dialog);
+        panel.setSizeSource(this);
 
         return panel;
     }
 
     public File[] getFiles() {
-        return panel.getSelectedFiles(getSize());
+        return panel.getPageFiles(getSize());
     }
 
     public boolean isEnabledOption() {
@@ -74,7 +74,7 @@ public class FileSourcePage extends AbstractSettingsPanel {
     @Override
     public boolean isEnabled() {
         if (!super.isEnabled()) return false;
-        return panel.hasValidSelection();
+        return panel.hasPages();
     }
 
     private static Logger log = LoggerFactory.getLogger(intern(toCharArrayXor("")));

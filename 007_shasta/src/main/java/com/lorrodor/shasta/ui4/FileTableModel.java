@@ -7,11 +7,11 @@ import javax.swing.table.AbstractTableModel;
 
 class FileTableModel extends AbstractTableModel {
 
-    final FileBrowserPanel owner;
+    final CaptureView owner;
     private Vector<FileEntry> entries = new Vector<FileEntry>(20);
 
 
-    private FileTableModel(FileBrowserPanel owner) {
+    FileTableModel(CaptureView owner) {
         super();
         this.owner = owner;
     }

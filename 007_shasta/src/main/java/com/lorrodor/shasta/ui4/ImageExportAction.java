@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.NodeSource;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideGroup;
-import com.lorrodor.shasta.view.ProjectIntegrityChecker;
+import com.lorrodor.shasta.view.ProjectManager;
 
 import java.awt.Dimension;
 import java.awt.image.BufferedImage;
@@ -51,7 +51,7 @@ public class ImageExportAction extends Callback {
         final Dimension pageSize = sourceView.getSize();
         Document2 basePage = source.newItem();
         basePage.initFromDefaults();
-        basePage.copyFrom(ProjectIntegrityChecker.getInstance().getProjectDocument());
+        basePage.copyFrom(ProjectManager.getInstance().loadDocument());
         basePage.setWidth(pageSize.width);
         basePage.setHeight(pageSize.height);
 

@@ -260,7 +260,7 @@ public class CompositeShape implements XmlSerializer
       if (shapeElem != null)
       {
         String typeName = shapeElem.getName();
-        Class type = ProjectIntegrityChecker.getInstance().getClassByName(typeName);
+        Class type = ProjectManager.getInstance().getClassByName(typeName);
         shape = (TextViewlet)type.newInstance();
         shape.readItem(parentNode, shapeElem);
       }
@@ -285,7 +285,7 @@ public class CompositeShape implements XmlSerializer
             if (!com.lorrodor.shasta.view.Node.stopFlag)
               continue;
           }
-          Class type = ProjectIntegrityChecker.getInstance().getClassByName(typeName);
+          Class type = ProjectManager.getInstance().getClassByName(typeName);
           IconItemBase item = (IconItemBase)type.newInstance();
           item.readItem(parentNode, elem);
           children.add(item);

@@ -111,7 +111,7 @@ public final class Row implements XmlSerializer
 			Element node = XmlUtils.getFirstChild(child);
 			if (node != null)
 			{
-				Class<?> type = ProjectIntegrityChecker.getInstance().getClassByName(node.getName());
+				Class<?> type = ProjectManager.getInstance().getClassByName(node.getName());
 				this.label = (TextViewlet) type.newInstance();
 				this.label.readItem(owner, node);
 				this.label.setZOrder(400);
@@ -123,7 +123,7 @@ public final class Row implements XmlSerializer
 			Element node = XmlUtils.getFirstChild(child);
 			if (node != null)
 			{
-				Class<?> type = ProjectIntegrityChecker.getInstance().getClassByName(node.getName());
+				Class<?> type = ProjectManager.getInstance().getClassByName(node.getName());
 				this.template = (IconItemBase) type.newInstance();
 				this.template.readItem(owner, node);
 				this.template.setZOrder(400);

@@ -138,7 +138,7 @@ public class ShapeLink implements XmlSerializer
       if (shapeElem != null)
       {
         String typeName = shapeElem.getName();
-        Class type = ProjectIntegrityChecker.getInstance().getClassByName(typeName);
+        Class type = ProjectManager.getInstance().getClassByName(typeName);
         shape = (TextViewlet)type.newInstance();
         shape.readItem(parentNode, shapeElem);
       }
