@@ -345,8 +345,8 @@ public class WizardDialog extends BaseDialog implements ActionListener {
      * @see BaseDialog#finish
      */
     @Override
-    public void finish() {
-        super.finish();
+    public void approve() {
+        super.approve();
         fireStepChanged();
     }
 
@@ -483,7 +483,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
             if (PagePanel.legacyMode == 0) return;
         }
         if (cmd.equals(finishCommand)) {											// FINISH
-            finish();
+            approve();
         }
     }
 
