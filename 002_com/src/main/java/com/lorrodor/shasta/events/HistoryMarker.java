@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.events;
 
-import com.lorrodor.shasta.action8.FirstOptionTip;
+import com.lorrodor.shasta.menu.ToggleAction;
 import com.lorrodor.shasta.action8.SecondOptionTip;
 import com.lorrodor.shasta.action8.ToggleItem;
 import com.lorrodor.shasta.app.StateEvent;
@@ -93,10 +93,10 @@ public class HistoryMarker extends BaseTool
         ActionMap actionMap = textPane.getActionMap();
         inputMap.put(ToggleItem.INSTANCE.getKeyStroke(), strings[1]);
         inputMap.put(SecondOptionTip.INSTANCE.getKeyStroke(), strings[3]);
-        inputMap.put(FirstOptionTip.INSTANCE.getKeyStroke(), strings[0]);
+        inputMap.put(ToggleAction.instance.getKeyStroke(), strings[0]);
         actionMap.put(strings[1], ToggleItem.INSTANCE);
         actionMap.put(strings[3], SecondOptionTip.INSTANCE);
-        actionMap.put(strings[0], FirstOptionTip.INSTANCE);
+        actionMap.put(strings[0], ToggleAction.instance);
 
         for (KeyStroke keyStroke: KeyStrokeRegistry.getKeyStrokes().values()) {
             if (dcl != 0) break;
@@ -106,7 +106,7 @@ public class HistoryMarker extends BaseTool
         }
         actionMap.put(strings[2], new NoOpAction(this));
 
-        if (host.getLayoutMode() == 0) this.container.add(sidePanel);
+        if (host.getLayout() == 0) this.container.add(sidePanel);
 
         refreshBounds();
         updateTextBounds();
@@ -132,7 +132,7 @@ public class HistoryMarker extends BaseTool
         textPane.setEditable(false);
         textPane.setFocusable(false);
 
-        if (host.getLayoutMode() == 0) container.remove(sidePanel);
+        if (host.getLayout() == 0) container.remove(sidePanel);
         container.remove(textPane);
 
         container.invalidate();
@@ -148,7 +148,7 @@ public class HistoryMarker extends BaseTool
     }
 
     private void refreshBounds() {
-        if (host.getLayoutMode() == 0) {
+        if (host.getLayout() == 0) {
             float scale = getScale();
             int x = (int)(host.getPosX() * scale);
             int y = (int)(host.getPosY() * scale);
@@ -173,21 +173,21 @@ public class HistoryMarker extends BaseTool
             ToolManager.getInstance().resetTool();
             return;
         }
-        host.setMeasuring(false);
+        host.setWrap(false);
         Dimension size = host.getSize();
         Dimension minSize = host.getMinimumSize();
-        host.setMeasuring(true);
+        host.setWrap(true);
 
         if (minSize.height > size.height || minSize.width > size.width) {
             boolean wrapped = host.getTextMargin() > WRAP_THRESHOLD;
-            host.setWrapping(wrapped);
+            host.layoutText(wrapped);
             container.invalidate();
             container.repaint();
             if (DUMMY == 0) return;
         }
-        if (host.isWrapping()) {
+        if (host.isWrap()) {
             boolean wrapped = host.getTextMargin() > WRAP_THRESHOLD;
-            host.applyWrapping(wrapped, true);
+            host.layoutText(wrapped, true);
             container.invalidate();
             container.repaint();
         }

@@ -136,7 +136,7 @@ public class ProjectXmlWriter {
 
     private Element clipElement(Window2 windowWindow2) {
         boolean flag = Setting.debugFlag;
-        Element clip = new Element(windowWindow2.getTagName());
+        Element clip = new Element(windowWindow2.getClassName());
         clip.setAttribute(indexAttrName, Integer.toString(windowWindow2.getNodeId()));
         Page page = (Page) windowWindow2.getParent();
         clip.setAttribute(names[9], page.getDisplayName());
@@ -316,7 +316,7 @@ public class ProjectXmlWriter {
 
     private Element optionElement(Window2 windowWindow2, IconItemBase iconItemBase) {
         boolean flag = Setting.debugFlag;
-        Element option = new Element(iconItemBase.getTagName());
+        Element option = new Element(iconItemBase.getClassName());
         option.setAttribute(indexAttrName, Integer.toString(iconItemBase.getNodeId()));
 
         if (iconItemBase instanceof ImageItem) {
@@ -417,13 +417,13 @@ public class ProjectXmlWriter {
     }
 
     private Element markerElement(Window2 windowWindow2, Marker marker) {
-        Element mnode = new Element(marker.getTagName());
+        Element mnode = new Element(marker.getClassName());
         mnode.setAttribute(indexAttrName, Integer.toString(marker.getNodeId()));
         return mnode;
     }
 
     private Element stampElement(Window2 windowWindow2, KeyShortcutViewlet bookShortcutViewlet) {
-        Element kstamp = new Element(bookShortcutViewlet.getTagName());
+        Element kstamp = new Element(bookShortcutViewlet.getClassName());
         kstamp.setAttribute(indexAttrName, bookShortcutViewlet.getKey());
         return kstamp;
     }

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.help;
 
-import com.lorrodor.shasta.appearance.FontItem;
+import com.lorrodor.shasta.menu.FontMenuItem;
 
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -18,7 +18,7 @@ class SelectionNameListener implements ItemListener {
             if(!owner.isUpdating())
             {
                 String fontName = owner.getTextBox().getSelectedName();
-                FontItem.INSTANCE.setFontName(fontName);
+                FontMenuItem.instance.setFontName(fontName);
             }
         }
         

@@ -5,8 +5,8 @@ import com.lorrodor.shasta.action8.ApplyAction;
 import com.lorrodor.shasta.appearance.ColorItem;
 import com.lorrodor.shasta.action8.DeleteAction;
 import com.lorrodor.shasta.action8.EditDeleteAction;
-import com.lorrodor.shasta.action8.FirstOptionTip;
-import com.lorrodor.shasta.appearance.FontItem;
+import com.lorrodor.shasta.menu.ToggleAction;
+import com.lorrodor.shasta.menu.FontMenuItem;
 import com.lorrodor.shasta.action8.IntegerItem;
 import com.lorrodor.shasta.action8.SecondOptionTip;
 import com.lorrodor.shasta.action8.ToggleItem;
@@ -35,7 +35,7 @@ public class ToolbarMenu extends ToolBarPanel {
     public ToolbarMenu() {
         super(SwingConstants.HORIZONTAL, icon);
 
-        addButton(FirstOptionTip.INSTANCE.createToolItemChecked());
+        addButton(ToggleAction.instance.createToolItemChecked());
         addButton(SecondOptionTip.INSTANCE.createToolItemChecked());
         addButton(ToggleItem.INSTANCE.createToolItemChecked());
 
@@ -66,13 +66,13 @@ public class ToolbarMenu extends ToolBarPanel {
     private void buildTextBox() {
         textBox = new FontFamilyComboBox();
         textBox.setFocusable(false);
-        textBox.setToolTipText(FontItem.INSTANCE.getText2());
+        textBox.setToolTipText(FontMenuItem.instance.getShortDescription());
         final JPanel p = new JPanel();
         p.setLayout(new BoxLayout(p, BoxLayout.X_AXIS));
         p.setOpaque(false);
         final JLabel l = new JLabel(QResourceManager.getInstance().getImage(iconPath));
         l.setOpaque(false);
-        l.setToolTipText(FontItem.INSTANCE.getText2());
+        l.setToolTipText(FontMenuItem.instance.getShortDescription());
         p.add(l);
         p.add(textBox);
         addComponent(p);
@@ -104,7 +104,7 @@ public class ToolbarMenu extends ToolBarPanel {
         updating = true;
         final int i = IntegerItem.INSTANCE.getValue4();
         indexBox.setIntValue(i);
-        final String s = FontItem.INSTANCE.getFontName();
+        final String s = FontMenuItem.instance.getFontName();
         if (!textBox.isReady()) {
             SwingUtilities.invokeLater(new PageLoadTask(this, s));
             if (flag) {
