@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.behavior.ToolBehavior;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.model.RefreshManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.PictureViewlet;
@@ -184,12 +184,12 @@ public abstract class AbstractZoneAction extends BaseAction {
 		// refresh nodes.
 		if (selectedOperation == ZoneOperation.NEW_SLIDE || 
 				selectedOperation == ZoneOperation.COPY_SLIDE) {
-			RefreshManager.getInstance().refresh(session);
+			DocumentManager.getInstance().notifyUpdated(session);
 			
 			if (gna != 0)
-				RefreshManager.getInstance().refresh(pageNode);
+				DocumentManager.getInstance().notifyUpdated(pageNode);
 		} else {
-			RefreshManager.getInstance().refresh(pageNode);
+			DocumentManager.getInstance().notifyUpdated(pageNode);
 		}
 
 		// update selection.

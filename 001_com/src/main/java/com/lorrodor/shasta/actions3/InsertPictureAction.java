@@ -7,7 +7,7 @@ import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.model.RefreshManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.fileinfo.ArchiveFileChooser;
 import com.lorrodor.yodeler.util.QSystemUtilities;
@@ -174,7 +174,7 @@ public final class InsertPictureAction extends BaseAction {
 			}
 		}
 		
-		RefreshManager.getInstance().refresh(pageNode);
+		DocumentManager.getInstance().notifyUpdated(pageNode);
 
 		// select the picture.
 		SelectionManager.getInstance().select(this, pane);

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.app.SelectionManager;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.model.RefreshManager;
+import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.ui5.ItemListDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -198,7 +198,7 @@ public final class InsertPicturesAction extends BaseAction {
 				}
 
 				document.setLoaded(true);
-				RefreshManager.getInstance().refresh(session);
+				DocumentManager.getInstance().notifyUpdated(session);
 				SelectionManager.getInstance().select(this, firstAction);
 				break;
 			}

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.view.AbstractViewlet;
 import com.lorrodor.shasta.view.BooleanFormat;
 import com.lorrodor.shasta.view.DocumentGroup;
-import com.lorrodor.shasta.model.DocumentPanel;
+import com.lorrodor.shasta.view.Document3;
 import com.lorrodor.shasta.view.GridItem;
 import com.lorrodor.shasta.view.ImageItem;
 import com.lorrodor.shasta.view.KeyValueGroup;
@@ -99,11 +99,11 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 			if (popupMenu == null) {
 				popupMenu = createPopupMenu();
 			}
-			pageItem.setVisible(!(viewable instanceof DocumentPanel));
+			pageItem.setVisible(!(viewable instanceof Document3));
 			fontItem.setVisible(!(viewable instanceof SectionBlock));
 			styleItem.setVisible(!(viewable instanceof SectionBlock));
-			colorItem.setVisible(!(viewable instanceof DocumentPanel));
-			sizeItem.setVisible(!(viewable instanceof DocumentPanel));
+			colorItem.setVisible(!(viewable instanceof Document3));
+			sizeItem.setVisible(!(viewable instanceof Document3));
 			Dimension size = button.getSize();
 			popupMenu.show(button, 0, size.height);
 			return;
@@ -151,9 +151,9 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 			endEdit();
 			return;
 		}
-		if (viewable instanceof DocumentPanel) {
-			DocumentPanel panel = (DocumentPanel) viewable;
-			panel.setViewlet(viewlet);
+		if (viewable instanceof Document3) {
+			Document3 panel = (Document3) viewable;
+			panel.setTemplate(viewlet);
 		}
 		DocumentManager.getInstance().notifyUpdated(viewable);
 		SelectionModel.getInstance().select(this, editor);
@@ -250,9 +250,9 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 			} else if (viewable instanceof KeyValueGroup) { 
 				KeyValueGroup group = (KeyValueGroup) viewable;
 				viewlet = group.getTemplate();
-			} else if (viewable instanceof DocumentPanel) {
-				DocumentPanel panel = (DocumentPanel) viewable;
-				viewlet = panel.getViewlet();
+			} else if (viewable instanceof Document3) {
+				Document3 panel = (Document3) viewable;
+				viewlet = panel.getTemplate();
 			}
 			if (viewlet != null) {
 				setSmallIcon(viewlet.getIcon());
@@ -307,11 +307,11 @@ public final class ListMenuController extends BaseAction implements ActionTarget
 		menu.add(sizeItem);
 		DocumentGroup viewable = currentViewable();
 		if (viewable != null) {
-			pageItem.setVisible(!(viewable instanceof DocumentPanel));
+			pageItem.setVisible(!(viewable instanceof Document3));
 			fontItem.setVisible(!(viewable instanceof SectionBlock));
 			styleItem.setVisible(!(viewable instanceof SectionBlock));
-			colorItem.setVisible(!(viewable instanceof DocumentPanel));
-			sizeItem.setVisible(!(viewable instanceof DocumentPanel));
+			colorItem.setVisible(!(viewable instanceof Document3));
+			sizeItem.setVisible(!(viewable instanceof Document3));
 		}
 		return menu;
 	}
