@@ -56,7 +56,7 @@ public class WorkspacePanel extends JPanel implements
   private CardLayout cardLayout;
   private ButtonStyle header;
   private Engine editorPanel;
-  private SectionTablePanel previewPanel;
+  private RecordTablePanel previewPanel;
   private BrowserPanel browserPanel;
 
   private JComponent currentCard;
@@ -70,7 +70,7 @@ public class WorkspacePanel extends JPanel implements
     // Allocate components
     header = new ButtonStyle();
     editorPanel = new Engine();
-    previewPanel = new SectionTablePanel();
+    previewPanel = new RecordTablePanel();
     browserPanel = new BrowserPanel();
     cardLayout = new CardLayout();
     // The views are stacked cards using a card layout
