@@ -452,20 +452,20 @@ public class MovieElement extends MovieClip implements Tuning, ActionVisitor {
 		PageDocument partForm = (PageDocument) element.getDocument();
 		
 		TransitionSettings properties = partForm.getSizing();
-		if (element.getSound() == null || element.getSound().getSource() == null ||
-				partForm.getLayout() == AudioQuality.NONE || element.getSound().isEnabled() == false) {
+		if (element.getSidebar() == null || element.getSidebar().getFile() == null ||
+				partForm.getLayout() == AudioQuality.NONE || element.getSidebar().isEnabled() == false) {
 			return;
 		}
 		
 		InputStream audioIn = QSoundUtilities.getMp3InputStream(element
-				.getSound().getSource(), partForm.getLayout().getCode(), SoundSettings.getOptions());
+				.getSidebar().getFile(), partForm.getLayout().getCode(), SoundSettings.getOptions());
 		ArrayList<byte[]> dataList = new ArrayList<byte[]>();
 
 		int frameRate = properties.getFrameRate();
 		SoundStreamHead stream = MP3Helper.streamingBlocks(audioIn, frameRate, dataList);
 
-		int startFrame = toFrames((double) element.getSound().getStartTime()) + 1;
-		int endFrame = toFrames((double) element.getSound().getEndTime()) + 1;
+		int startFrame = toFrames((double) element.getSidebar().getStart()) + 1;
+		int endFrame = toFrames((double) element.getSidebar().getEnd()) + 1;
 		if (getFrameCount() >= endFrame) {
 			getFrame(startFrame).setSoundHeader(stream);
 		} else {

@@ -221,7 +221,7 @@ public class ShapeSymbolClip extends SymbolPlacement
      */
     protected boolean hasSound(ConnectorViewlet viewlet)
     {
-        return (viewlet.getConnector() != null && viewlet.getConnector().getSound() != null && movie
+        return (viewlet.getConnector() != null && viewlet.getConnector().getFile() != null && movie
                 .getLayout() != AudioQuality.NONE);
     }
 
@@ -245,7 +245,7 @@ public class ShapeSymbolClip extends SymbolPlacement
             clipFrameActions.end();
             clipFrameActions.done();
 
-            InputStream mp3In = QSoundUtilities.getMp3InputStream(viewlet.getConnector().getSound(), movie.getLayout().getBitRate(), SoundSettings.getSampleRate());
+            InputStream mp3In = QSoundUtilities.getMp3InputStream(viewlet.getConnector().getFile(), movie.getLayout().getBitRate(), SoundSettings.getSampleRate());
 
             ArrayList<byte[]> mp3Frames = new ArrayList<byte[]>();
             SoundStreamHead head = MP3Helper.streamingBlocks(mp3In, context.getFrameRate(), mp3Frames);
