@@ -27,13 +27,13 @@ class ErrorReportTask implements Runnable
     public void run()
     {
         ChangeEvent2 info = null;
-        if (ViewletDownloader.getError(owner) != null)
+        if (owner.getFailure() != null)
         {
-            info = new ChangeEvent2(AppContext.getInstance(), 5, ViewletDownloader.getError(owner));
+            info = new ChangeEvent2(AppContext.getInstance(), 5, owner.getFailure());
         }
         else
         {
-            info = new ChangeEvent2(AppContext.getInstance(), 4, ViewletDownloader.getResult(owner));
+            info = new ChangeEvent2(AppContext.getInstance(), 4, owner.getResult());
         }
 
         AppContext.getInstance().fireEvent(info);

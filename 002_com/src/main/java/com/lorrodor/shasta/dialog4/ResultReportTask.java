@@ -27,13 +27,13 @@ class ResultReportTask implements Runnable
     public void run()
     {
         ChangeEvent2 info = null;
-        if (ViewletUploader.getError(owner) != null)
+        if (owner.getFailure() != null)
         {
-            info = new ChangeEvent2(AppContext.getInstance(), 5, ViewletUploader.getError(owner));
+            info = new ChangeEvent2(AppContext.getInstance(), 5, owner.getFailure());
         }
         else
         {
-            info = new ChangeEvent2(AppContext.getInstance(), 4, ViewletUploader.getResult(owner));
+            info = new ChangeEvent2(AppContext.getInstance(), 4, owner.getResult());
         }
         
         AppContext.getInstance().fireEvent(info);

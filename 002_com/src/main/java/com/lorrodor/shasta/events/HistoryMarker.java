@@ -93,7 +93,7 @@ public class HistoryMarker extends BaseTool
         ActionMap actionMap = textPane.getActionMap();
         inputMap.put(ToggleItem.INSTANCE.getKeyStroke(), strings[1]);
         inputMap.put(SecondOptionTip.INSTANCE.getKeyStroke(), strings[3]);
-        inputMap.put(ToggleAction.instance.getKeyStroke(), strings[0]);
+        inputMap.put(ToggleAction.instance.getAccelerator(), strings[0]);
         actionMap.put(strings[1], ToggleItem.INSTANCE);
         actionMap.put(strings[3], SecondOptionTip.INSTANCE);
         actionMap.put(strings[0], ToggleAction.instance);

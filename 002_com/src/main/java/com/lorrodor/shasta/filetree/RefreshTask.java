@@ -13,7 +13,7 @@ class RefreshTask implements Runnable {
 
 	@Override
 	public void run() {
-		if (FolderNode.getSource(owner).refresh(Application.getInstance()
+		if (owner.getSource().refresh(Application.getInstance()
 				.getFrame())) {
 			ChangeEvent2 event;
 			AppModel

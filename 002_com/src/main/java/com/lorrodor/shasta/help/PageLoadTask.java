@@ -11,6 +11,6 @@ class PageLoadTask implements Runnable {
     
     @Override
     public void run() {
-       owner.getTextBox().selectName(name);
+       ToolbarMenu.getTextBox(owner).setSelectedFamily(name);
     }
 }

@@ -48,10 +48,10 @@ class PopupItemPanel extends JPanel implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        if (ToolBarPanel.getOverflowDialog(owner) != null && ToolBarPanel.getOverflowDialog(owner).isShowing()
+        if (owner.getOverflowDialog() != null && owner.getOverflowDialog().isShowing()
                 && (!(e.getSource() instanceof DropDownButton) || ((DropDownButton) e.getSource())
                 .isPointerOutsideArrow())) {
-            ToolBarPanel.getOverflowDialog(owner).hide();
+            owner.getOverflowDialog().hide();
         }
     }
 

@@ -15,9 +15,9 @@ class SelectionIndexListener implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
-            if(!owner.isUpdating())
+            if(!ToolbarMenu.isUpdating(owner))
             {
-                int newValue = owner.getIndexBox().getValue();
+                int newValue = ToolbarMenu.getIndexBox(owner).getValue();
                 IntegerItem.INSTANCE.setValue(newValue);
             }
         }

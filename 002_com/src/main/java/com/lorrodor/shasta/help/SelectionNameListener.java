@@ -15,9 +15,9 @@ class SelectionNameListener implements ItemListener {
     @Override
     public void itemStateChanged(ItemEvent e) {
         if (e.getStateChange() == ItemEvent.SELECTED) {
-            if(!owner.isUpdating())
+            if(!ToolbarMenu.isUpdating(owner))
             {
-                String fontName = owner.getTextBox().getSelectedName();
+                String fontName = ToolbarMenu.getTextBox(owner).getSelectedFamily();
                 FontMenuItem.instance.setFontName(fontName);
             }
         }

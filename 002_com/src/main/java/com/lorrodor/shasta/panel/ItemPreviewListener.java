@@ -42,7 +42,7 @@ class ItemPreviewListener implements ListSelectionListener
 
         // Only a single selected item is previewed.
         if (min == max) {
-            ImageInfo item = owner.getModel().getFile(min);
+            ImageInfo item = ImageBrowserPanel.getModel(owner).getFile(min);
             owner.showItem(item);
             return;
         }

@@ -13,7 +13,7 @@ class EnableAuthListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        owner.setAuthEnabled(owner.getEnableAuthBox().isSelected());
+        ProxyPreferencesPanel.setAuthEnabled(owner, ProxyPreferencesPanel.getEnableAuthBox(owner).isSelected());
     }
 
 }

@@ -13,7 +13,7 @@ class EnableProxyListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent ev) {
-        owner.setProxyEnabled(owner.getEnableProxyBox().isSelected());
+        ProxyPreferencesPanel.setProxyEnabled(owner, ProxyPreferencesPanel.getEnableProxyBox(owner).isSelected());
     }
 
 }

@@ -743,7 +743,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 			
 			buf.append(TimeFormatter.formatDuration(ActionTracker.getInstance().getPosition() - delta));
 			buf.append(" " + ofText + " ");
-			buf.append(TimeFormatter.formatDuration(group.computeExtent(false)));
+			buf.append(TimeFormatter.formatDuration(group.computeExtent()));
 			if (!ActionTracker.breakLoops) {
 				return buf.toString();
 			}
@@ -753,7 +753,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		buf.append(" " + rangeSeparator + " ");
 		buf.append(TimeFormatter.formatDuration(getSlideEndTime(page, false)));
 		buf.append(" " + ofText + " ");
-		buf.append(TimeFormatter.formatDuration(group.computeExtent(false)));
+		buf.append(TimeFormatter.formatDuration(group.computeExtent()));
 		return buf.toString();
 	}
 	
@@ -939,7 +939,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		
 		Marker target = null;
 		int  vwidth = timeline.getViewport().getWidth();
-		int  tsize = ((Document2) DocumentManager.getInstance().getDocument()).getItems3().computeExtent(false);
+		int  tsize = ((Document2) DocumentManager.getInstance().getDocument()).getItems3().computeExtent();
 		
 		List markers = ActionTracker.getLevels();
 		for (int i = markers.size() - 1; i >= 0; i--) {

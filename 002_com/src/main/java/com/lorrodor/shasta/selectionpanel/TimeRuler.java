@@ -235,7 +235,7 @@ public class TimeRuler extends JComponent implements MouseListener,
 		if (currentSlide == null)
 			return;
 		int startTime = 0;
-		int maxTime = pageSetup.computeExtent(false);
+		int maxTime = pageSetup.computeExtent();
 		if (ActionTracker.getInstance().getScope() == SlideMode.CURRENT_SLIDE)
 		{
 			startTime = slideOffset;

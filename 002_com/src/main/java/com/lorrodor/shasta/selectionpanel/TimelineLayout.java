@@ -151,7 +151,7 @@ public class TimelineLayout implements LayoutManager2 {
     if (useDocumentLength) {
       Document2 bean = (Document2) DocumentManager.getInstance().getDocument();
       if (bean != null) {
-        totalLength = bean.getItems3().computeExtent(false);
+        totalLength = bean.getItems3().computeExtent();
       }
     }
     width = ActionTracker.timeToPixels(totalLength);

@@ -42,7 +42,7 @@ class TaskProgressLabel
   {
     ItemGroup parentDocument = task.getParentDocument();
     int elapsed = parentDocument.offsetBefore(task, false);
-    int total = parentDocument.computeExtent(false);
+    int total = parentDocument.computeExtent();
     StringBuffer buffer = new StringBuffer();
     buffer.append(task.getName());
     buffer.append(delimiter);
