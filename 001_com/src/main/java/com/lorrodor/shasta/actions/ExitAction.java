@@ -21,7 +21,7 @@ public final class ExitAction extends BaseAction
     @Override
     public void actionPerformed(ActionEvent tEventIn)
     {
-        prepareAction();
+        beforeAction();
         if (!isApplicable())
         {
             return;

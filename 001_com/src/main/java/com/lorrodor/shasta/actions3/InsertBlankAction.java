@@ -34,7 +34,7 @@ public final class InsertBlankAction extends BaseAction
 			beginEdit();
 			Document2 document2 = page.getHostPanel();
 			TextViewlet textviewlet = new TextViewlet();
-			textviewlet.setDocument(document2);
+			textviewlet.initFromContext(document2);
 			page.addChild(textviewlet);
 			textviewlet.setPosX((page.getWidth() - textviewlet.getWidth()) / 2);
 			textviewlet.setPosY((page.getHeight() - textviewlet.getHeight()) / 2);

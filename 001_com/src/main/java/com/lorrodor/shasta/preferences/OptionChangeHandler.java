@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 class OptionChangeHandler implements ActionListener
 {
   /** The owner. */
-  final LockPreferencesPanel panel;
+  final Settings panel;
 
-  OptionChangeHandler(LockPreferencesPanel panel)
+  OptionChangeHandler(Settings panel)
   {
     this.panel = panel;
   }
@@ -19,6 +19,6 @@ class OptionChangeHandler implements ActionListener
   @Override
   public void actionPerformed(ActionEvent ignored)
   {
-    LockPreferencesPanel.setSourceEnabled(panel, LockPreferencesPanel.getEnableCheckBox(panel).isSelected() || LockPreferencesPanel.getOptionCheckBox(panel).isSelected());
+    Settings.setSourceEnabled(panel, Settings.getEnableCheckBox(panel).isSelected() || Settings.getOptionCheckBox(panel).isSelected());
   }
 }

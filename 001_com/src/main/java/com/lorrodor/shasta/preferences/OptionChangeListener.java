@@ -9,9 +9,9 @@ import java.awt.event.ActionListener;
 class OptionChangeListener implements ActionListener
 {
   /** The owner. */
-  final LockPreferencesPanel panel;
+  final Settings panel;
 
-  OptionChangeListener(LockPreferencesPanel panel)
+  OptionChangeListener(Settings panel)
   {
     this.panel = panel;
   }
@@ -19,6 +19,6 @@ class OptionChangeListener implements ActionListener
   @Override
   public void actionPerformed(ActionEvent ignored)
   {
-    LockPreferencesPanel.setSourceEnabled(panel, LockPreferencesPanel.getEnableCheckBox(panel).isSelected() || LockPreferencesPanel.getOptionCheckBox(panel).isSelected());
+    Settings.setSourceEnabled(panel, Settings.getEnableCheckBox(panel).isSelected() || Settings.getOptionCheckBox(panel).isSelected());
   }
 }

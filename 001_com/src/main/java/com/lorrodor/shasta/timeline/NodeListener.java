@@ -1,5 +1,6 @@
 package com.lorrodor.shasta.timeline;
 
+import com.lorrodor.shasta.document.DocumentEvent2;
 import java.util.EventListener;
 
 /**

@@ -160,7 +160,7 @@ public class Node implements Cloneable, XmlSerializer {
     }
     
     public void initFromContext(final DocumentItem context) {
-        this.setHostPanel(context.getDocument());
+        this.setNodeId(context.getVersion());
         this.setHost(context);
     }
     
