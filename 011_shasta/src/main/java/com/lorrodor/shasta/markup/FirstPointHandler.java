@@ -11,7 +11,7 @@ import org.apache.batik.parser.ParseException;
 class FirstPointHandler extends DefaultPointsHandler {
     private Point2D firstPoint;
 
-    private FirstPointHandler() {
+    FirstPointHandler() {
     }
 
     public Point2D getFirstPoint() {
@@ -24,7 +24,4 @@ class FirstPointHandler extends DefaultPointsHandler {
         }
     }
 
-    FirstPointHandler(ShapeParser parser) {
-        this();
-    }
 }

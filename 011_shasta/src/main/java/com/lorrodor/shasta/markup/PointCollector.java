@@ -13,7 +13,7 @@ import org.apache.batik.parser.ParseException;
 class PointCollector extends DefaultPointsHandler {
     private ArrayList points = new ArrayList();
 
-    private PointCollector() {
+    PointCollector() {
     }
 
     public Collection getPoints() {
@@ -24,7 +24,4 @@ class PointCollector extends DefaultPointsHandler {
         points.add(new Point2D.Double(x, y));
     }
 
-    PointCollector(ShapeParser parser) {
-        this();
-    }
 }

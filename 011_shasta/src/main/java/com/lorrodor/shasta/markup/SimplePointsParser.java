@@ -10,7 +10,7 @@ import org.apache.batik.parser.PointsParser;
  */
 class SimplePointsParser extends PointsParser {
 
-    private SimplePointsParser() {
+    SimplePointsParser() {
     }
 
     protected void doParse() throws ParseException, IOException {
@@ -31,7 +31,4 @@ class SimplePointsParser extends PointsParser {
         pointsHandler.endPoints();
     }
 
-    SimplePointsParser(ShapeParser parser) {
-        this();
-    }
 }

@@ -14,7 +14,7 @@ import org.apache.batik.parser.ParseException;
 class TransformListBuilder extends DefaultTransformListHandler {
     private AffineTransform transform;
 
-    private TransformListBuilder() {
+    TransformListBuilder() {
     }
 
     public AffineTransform getTransform() {
@@ -54,7 +54,4 @@ class TransformListBuilder extends DefaultTransformListHandler {
         transform.scale(sx, sy);
     }
 
-    TransformListBuilder(ShapeParser parser) {
-        this();
-    }
 }
