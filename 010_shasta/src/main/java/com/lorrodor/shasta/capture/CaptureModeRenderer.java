@@ -17,7 +17,7 @@ class CaptureModeRenderer extends DefaultListCellRenderer
     // _
     // ------------------------------------------------------------------------
 
-    private CaptureModeRenderer()
+    CaptureModeRenderer()
     {
     }
 
@@ -55,8 +55,4 @@ class CaptureModeRenderer extends DefaultListCellRenderer
     // _
     // ------------------------------------------------------------------------
 
-    CaptureModeRenderer(final AccessTag tag)
-    {
-        this();
-    }
 }
