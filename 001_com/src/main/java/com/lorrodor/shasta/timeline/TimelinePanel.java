@@ -7,7 +7,7 @@ import com.lorrodor.shasta.menu.SlideTiming;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.SelectionModel;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.Item;
+import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 
@@ -141,7 +141,7 @@ public final class TimelinePanel extends JPanel implements MouseListener, MouseM
         {
             int offset = 0;
             int i = 0;
-            for (Item item : root.getChildren())
+            for (Node item : root.getChildren())
             {
                 Page page = (Page) item;
                 SlideCell thumb = (SlideCell) getComponent(i);
