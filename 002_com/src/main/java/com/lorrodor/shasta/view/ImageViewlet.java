@@ -138,7 +138,7 @@ public class ImageViewlet extends Node implements Linkable {
         thirdList = value;
     }
 
-    public void link(Linkable source) {
+    public void linkTo(Linkable source) {
         if (source == null || !(source instanceof ImageViewlet)) {
             return;
         }
