@@ -5,7 +5,8 @@ import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.PageSettings;
+import com.lorrodor.shasta.view.XmlItem;
+import com.lorrodor.shasta.ui6.LibraryPanel;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -119,13 +120,13 @@ public class DetailsPanel extends JPanel implements SettingsSection {
 	public void readFrom(Document2 page) {
 		titleField.setText(page.getTitle());
         descriptionArea.setText(page.getDescription());
-        PageSettings details = page.getHeader();
-        nameField.setText(details.getName());
-        codeField.setText(details.getCode());
-        notesArea.setText(details.getNotes());
-        priceField.setText(details.getPrice());
-        quantityField.setText(details.getQuantity());
-        unitField.setText(details.getUnit());
+        XmlItem details = page.getHeader();
+        nameField.setText(details.getTitle());
+        codeField.setText(details.getSource());
+        notesArea.setText(details.getText());
+        priceField.setText(details.getCode());
+        quantityField.setText(details.getPath());
+        unitField.setText(details.getFormat());
 	}
 
 	private boolean isTitleValid(){
@@ -206,20 +207,20 @@ public class DetailsPanel extends JPanel implements SettingsSection {
 	public void writeTo(Document2 page) {
 		page.setTitle(titleField.getText());
 		page.setDescription(descriptionArea.getText());
-		PageSettings details = page.getHeader();
-		details.setName(nameField.getText());
-		details.setCode(codeField.getText());
-		details.setNotes(notesArea.getText());
-		details.setPrice(priceField.getText());
-		details.setQuantity(quantityField.getText());
+		XmlItem details = page.getHeader();
+		details.setTitle(nameField.getText());
+		details.setSource(codeField.getText());
+		details.setText(notesArea.getText());
+		details.setCode(priceField.getText());
+		details.setPath(quantityField.getText());
 		if (unitField.getText().length() > 0 &&
 				!unitField.getText().toLowerCase().startsWith(urlPrefixes[1])) {
-			details.setUnit(urlPrefixes[0] + unitField.getText());
-			if (PageComboPopup.mode == 0) {
+			details.setFormat(urlPrefixes[0] + unitField.getText());
+			if (LibraryPanel.debugFlag == 0) {
 				return;
 			}
 		}
-		details.setUnit(unitField.getText());
+		details.setFormat(unitField.getText());
 	}
 
 	public void onHide(Document2 page) {

@@ -111,7 +111,7 @@ public final class FrameRateDialog extends ButtonDialog {
     List settings = ResourceCache.getInstance().getItems();
 
     presetCombo = new JComboBox(settings.toArray());
-    presetCombo.setRenderer(new InfoCellRenderer(this, null));
+    presetCombo.setRenderer(new InfoCellRenderer(this));
     presetCombo.addActionListener(new ConstructorTagA(this));
 
     // Create the predefined set

@@ -17,7 +17,7 @@ final class InfoCellRenderer extends DefaultListCellRenderer {
 
 	private static final long serialVersionUID = 1159044162193861931L;
 	final FrameRateDialog owner;
-	private InfoCellRenderer(FrameRateDialog owner) {
+	InfoCellRenderer(FrameRateDialog owner) {
 		this.owner = owner;
 	}
     public Component getListCellRendererComponent(final JList list,

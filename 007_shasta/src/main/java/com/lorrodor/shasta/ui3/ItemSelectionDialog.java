@@ -172,7 +172,7 @@ public class ItemSelectionDialog extends SingleButtonDialog
 		if (curDoc != null) {
 			EntryList list = curDoc.getHistory();
 			if (list != null) {
-				DateComparator comparator = new DateComparator(null);
+				DateComparator comparator = new DateComparator();
 				List items = WorkspaceManager.getInstance().getItems();
 				List linked = new ArrayList();
 				for (Iterator i = items.iterator(); i.hasNext(); ) {

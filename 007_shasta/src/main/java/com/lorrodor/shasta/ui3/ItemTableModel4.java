@@ -19,9 +19,9 @@ class ItemTableModel4 extends AbstractTableModel {
 
 	private ArrayList<SelectableItem> rows = new ArrayList<SelectableItem>();
 
-	final SelectionDialog owner;
+	final SelectionDialog2 owner;
 
-	private ItemTableModel4(SelectionDialog owner) {
+	ItemTableModel4(SelectionDialog2 owner) {
 		this.owner = owner;
 	}
 

@@ -8,7 +8,7 @@ import javax.swing.JList;
 class ListNameRenderer extends DefaultListCellRenderer {
   final PropertyDialog owner;
   
-  private ListNameRenderer(PropertyDialog d) {
+  ListNameRenderer(PropertyDialog d) {
     super();
     owner=d;
   }

@@ -447,7 +447,7 @@ public abstract class PropertyDialog extends ButtonDialog
         final JPanel cardHolderPanel = new JPanel(this.listCardLayout);
         this.comboPanel = new JPanel(new GridBagLayout());
         this.typeCombo = new JComboBox<>();
-        this.typeCombo.setRenderer(new ListNameRenderer(this, null));
+        this.typeCombo.setRenderer(new ListNameRenderer(this));
         this.typeCombo.addActionListener(new CardSwitchListener(this));
         final GridBagConstraints constraints = new GridBagConstraints();
         constraints.gridx = 0;

@@ -214,7 +214,7 @@ public final class SelectionDialog2 extends com.lorrodor.shasta.filechooser.TwoB
         tableColumnModel.addColumn( firstColumn );
         tableColumnModel.addColumn( secondColumn );
 
-        model = new ItemTableModel4(this, null);
+        model = new ItemTableModel4(this);
         table = new javax.swing.JTable( model, tableColumnModel );
         table.setShowHorizontalLines(false);
         table.setShowVerticalLines(false);

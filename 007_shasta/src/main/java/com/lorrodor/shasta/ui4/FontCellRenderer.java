@@ -11,7 +11,7 @@ class FontCellRenderer extends ColoredCellRenderer
 {
 	final FontSelectionPanel owner;
 	
-	private FontCellRenderer(FontSelectionPanel panel)
+	FontCellRenderer(FontSelectionPanel panel)
 	{
 		owner = panel;
 	}

@@ -141,7 +141,7 @@ public class FontSelectionPanel extends JPanel implements ActionListener {
 		
 		TableColumn column = new TableColumn(0);
 		column.setHeaderValue(header);
-		column.setCellRenderer(new FontCellRenderer(this, null));
+		column.setCellRenderer(new FontCellRenderer(this));
 		DefaultTableColumnModel model = new DefaultTableColumnModel();
 		model.addColumn(column);
 		

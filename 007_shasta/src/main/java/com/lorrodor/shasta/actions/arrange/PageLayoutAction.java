@@ -156,7 +156,7 @@ public class PageLayoutAction extends BaseAction {
 		}
 
 		if (mapEdit) {
-			new ResizeEdit(this, page, actions, undoActions).commit();
+			new ResizeEdit(this, page, actions, undoActions).postEdit();
 		}
 	}
 

@@ -26,7 +26,7 @@ class PageSizeEdit extends LayoutAction {
 	 * @param dimension the dimension to set.
 	 */
 	public PageSizeEdit(Node node, Dimension dimension) {
-		super(null);
+		super();
 		
     target = node;
     size = dimension;
@@ -39,7 +39,7 @@ class PageSizeEdit extends LayoutAction {
    * @param dimension the dimension to set.
    */
   public PageSizeEdit(Node node, Point location, Dimension dimension) {
-    super(null);
+    super();
     
     target = node;
     size = dimension;

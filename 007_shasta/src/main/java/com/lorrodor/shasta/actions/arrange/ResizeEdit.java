@@ -2,12 +2,13 @@ package com.lorrodor.shasta.actions.arrange;
 
 import com.lorrodor.shasta.util.LoggerFactory;
 
-import com.lorrodor.shasta.action2.ActionUndoableEdit;
-import com.lorrodor.shasta.action2.BaseAction;
+import com.lorrodor.shasta.action.ActionUndoableEdit;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.archive2.AppController;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.view.BasePage;
-import com.lorrodor.shasta.view.GroupItem;
+import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.view.ItemGroup;
+import com.lorrodor.shasta.view.Page;
 
 import java.util.List;
 
@@ -22,7 +23,7 @@ class ResizeEdit extends ActionUndoableEdit {
 	/**
 	 * The modified page.
 	 */
-	private BasePage document;
+	private Document2 document;
 	
 	/**
 	 * The list of actions to restore original images. 
@@ -41,7 +42,7 @@ class ResizeEdit extends ActionUndoableEdit {
    * @param undoList the opposite action to make the picture ratio like before.
    * @param redoList the action with current ratio.
    */
-	public ResizeEdit(BaseAction base, BasePage page, List<LayoutAction> undoList, List<LayoutAction> redoList) {
+	public ResizeEdit(BaseAction base, Document2 page, List<LayoutAction> undoList, List<LayoutAction> redoList) {
 		super(base);
 		
     document = page;
@@ -66,9 +67,9 @@ class ResizeEdit extends ActionUndoableEdit {
 	  }
 	  
 	  // update previews, too
-    GroupItem group = document.getElements();
+    ItemGroup group = document.getItems3();
     for (int index = 0; index < group.getChildCount(); ++index) {
-      group.getChildAt(index).refreshThumbnail();
+      ((Page) group.getChildAt(index)).refreshPreview();
       if (flag) {
         return;
       }
@@ -77,7 +78,7 @@ class ResizeEdit extends ActionUndoableEdit {
       }
     }
 
-    AppController.getInstance().notifyListeners(document.getElements()); 
+    AppController.getInstance().notifyListeners(document.getItems3()); 
 	  SelectionManager.getInstance().notifyChange(this);
 	}
 
@@ -98,9 +99,9 @@ class ResizeEdit extends ActionUndoableEdit {
 	  }
     
     // update previews, too
-    GroupItem group = document.getElements();
+    ItemGroup group = document.getItems3();
     for (int index = 0; index < group.getChildCount(); ++index) {
-      group.getChildAt(index).refreshThumbnail();
+      ((Page) group.getChildAt(index)).refreshPreview();
       if (flag) {
         return;
       }
@@ -109,7 +110,7 @@ class ResizeEdit extends ActionUndoableEdit {
       }
     }
 
-    AppController.getInstance().notifyListeners(document.getElements()); 
+    AppController.getInstance().notifyListeners(document.getItems3()); 
 	  SelectionManager.getInstance().notifyChange(this);
 	}
 }

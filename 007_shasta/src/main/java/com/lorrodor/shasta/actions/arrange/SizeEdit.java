@@ -31,7 +31,7 @@ class SizeEdit extends LayoutAction {
    * @param image the image dimension to set.
 	 */
 	public SizeEdit(Document2 node, Dimension dimension, Dimension image) {
-		super(null);
+		super();
 		
     target = node;
     size = dimension;
