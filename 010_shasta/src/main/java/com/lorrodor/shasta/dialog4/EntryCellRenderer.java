@@ -41,7 +41,7 @@ class EntryCellRenderer extends JPanel implements ListCellRenderer {
      *
      * @param entry            the CachedImage instance to render.
      */
-    private EntryCellRenderer(CachedImage entry) {
+    EntryCellRenderer(CachedImage entry) {
         super(new GridBagLayout());
         // populate ourselves
         GridBagConstraints cons = new GridBagConstraints();

@@ -34,7 +34,7 @@ class FilePathPanel extends DateInfoPanel
 
 	private JTextField pathField;
 	
-	private FilePathPanel()
+	FilePathPanel()
 	{
 	}
 

@@ -12,7 +12,7 @@ class ItemCellRenderer3 extends DefaultListCellRenderer
 {
 	final ColorSchemeRenderer owner;
 	
-	private ItemCellRenderer3(ColorSchemeRenderer owner)
+	ItemCellRenderer3(ColorSchemeRenderer owner)
 	{
 		this.owner = owner;
 	}

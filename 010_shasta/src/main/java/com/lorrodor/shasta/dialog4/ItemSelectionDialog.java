@@ -90,8 +90,8 @@ public class ItemSelectionDialog extends ButtonDialog {
 		cardLayout = new QCardLayout();
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(new DateInfoPanel(), defaultCardName);
-		cardPanel.add(new FilePathPanel(null), itemCardName);
-		cardPanel.add(new PathsPanel(null), emptyCardName);
+		cardPanel.add(new FilePathPanel(), itemCardName);
+		cardPanel.add(new PathsPanel(), emptyCardName);
 		return cardPanel;
 	}
 

@@ -28,7 +28,7 @@ class PageListRenderer extends JPanel implements TableCellRenderer {
         this.owner = owner;
         titleLabel.setHorizontalAlignment(SwingConstants.LEFT);
         pageList = new JList(new DefaultListModel());
-        pageList.setCellRenderer(new ItemCellRenderer3(this.owner, null));
+        pageList.setCellRenderer(new ItemCellRenderer3(this.owner));
 
         setLayout(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();

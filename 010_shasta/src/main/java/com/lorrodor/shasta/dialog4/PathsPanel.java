@@ -66,7 +66,7 @@ private static String decode(String key)
    }
 
 //----------------------------------------------------------------------------
-private PathsPanel()
+PathsPanel()
    {
    }
 

@@ -51,7 +51,7 @@ public class SelectionDialog extends ThreeButtonDialog
 		list = new JList(items);
 		list.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 
-		EntryCellRenderer cellRenderer = new EntryCellRenderer(folderIcon, null);
+		EntryCellRenderer cellRenderer = new EntryCellRenderer(folderIcon);
 		list.setCellRenderer(cellRenderer);
 		list.setLayoutOrientation(JList.HORIZONTAL_WRAP);
 		list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);

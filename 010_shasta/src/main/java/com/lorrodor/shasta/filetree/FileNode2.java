@@ -142,7 +142,7 @@ public class FileNode2 extends AbstractTreeNode implements FileEntry {
                   && (flag != 0 || !ext.equals(hiddenNames[1]))
                   && (flag != 0 || !child.getName().equals(hiddenNames[2]))
                   && (flag != 0 || !child.getName().equals(hiddenNames[0]))) {
-                if( ResourceDocumentType.acceptsFile(child) ) {
+                if( ResourceDocumentType.INSTANCE.acceptsFile(child) ) {
                   addChild(new ImageFileNode(child));
                   if (flag == 0) {
                     continue;

@@ -678,7 +678,7 @@ public class ImageListPanel extends JPanel
         // Create the table.
         model =
 
-            new SelectableTableModel(this, null);
+            new SelectableTableModel(this);
 
         table =
 

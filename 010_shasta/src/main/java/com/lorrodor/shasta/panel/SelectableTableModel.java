@@ -14,7 +14,7 @@ class SelectableTableModel extends AbstractTableModel implements RowStateListene
     private Vector rows = new Vector(20, 20);
     final ImageListPanel owner;
 
-    private SelectableTableModel(ImageListPanel owner) {
+    SelectableTableModel(ImageListPanel owner) {
         this.owner = owner;
     }
 
