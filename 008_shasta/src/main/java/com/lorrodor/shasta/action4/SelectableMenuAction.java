@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.action.ButtonPropertySync;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.ui.CardPanel;
+import com.lorrodor.shasta.ui2.PopupArrowButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.view.Node;
 
@@ -43,11 +43,11 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
         logExecution();
 
         // A click on the tool button either runs the selected action or shows the popup menu:
-        if (e.getSource() instanceof CardPanel) {
-            CardPanel bp = (CardPanel) e.getSource();
+        if (e.getSource() instanceof PopupArrowButton) {
+            PopupArrowButton bp = (PopupArrowButton) e.getSource();
             showMenu:
             {
-                if (selectedAction == ToggleAction.instance || bp.isDirectClick()) {
+                if (selectedAction == ToggleAction.instance || bp.isOutsideArrow()) {
                     selectedAction.actionPerformed(e);
                     if (state == 0)
                         break showMenu;
@@ -134,7 +134,7 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
 
     @Override
     public ToolbarButton createToolItem() {
-        CardPanel bp = new CardPanel(this);
+        PopupArrowButton bp = new PopupArrowButton(this);
         addPropertyChangeListener(new ButtonPropertySync(bp));
         addItemListener(bp);
         return bp;
@@ -145,7 +145,7 @@ public class SelectableMenuAction extends BaseAction implements ItemSelectable {
         return getActiveDocument() != null;
     }
 
-    public JMenuItem createMenuItem(ActionInfo info) {
+    public JMenuItem createMenuItem(BaseAction info) {
         JMenuItem mi = new ActionMenuItem(this, info.getName4(), info.getSmallIcon());
         mi.addActionListener(this);
         mi.setAccelerator(info.getAccelerator());
