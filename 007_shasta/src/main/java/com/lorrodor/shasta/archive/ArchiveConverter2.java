@@ -10,7 +10,9 @@ import com.lorrodor.shasta.util.StreamCipher;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.SlideViewlet;
-import com.lorrodor.shasta.view.ManifestWriter;
+import com.lorrodor.shasta.view.ProductInfo;
+import com.lorrodor.shasta.format.ZipExtractor;
+import com.lorrodor.shasta.util.FileIO;
 import com.lorrodor.shasta.view.SlideGroup;
 
 import java.io.BufferedOutputStream;
@@ -63,7 +65,7 @@ public abstract class ArchiveConverter2 implements FileFormat
                 progress.setRange(0, 100);
 
             // 작업 디렉토리 생성
-            workDir = new File(FileUtils.getCacheDirectory( ), getExtension( ) + strings[59] + FileUtils.getBaseName(target));
+            workDir = new File(FileIO.getCacheDirectory( ), getExtension( ) + strings[59] + FileUtils.getBaseName(target));
             if (workDir.exists( ))
             {
                 FileUtils.deleteContents(workDir);
@@ -80,14 +82,14 @@ public abstract class ArchiveConverter2 implements FileFormat
             log.debug(strings[62] + workDir);
 
             // 변환 작업 진행
-            Unpacker unpacker = new Unpacker( );
+            ZipExtractor unpacker = new ZipExtractor( );
             Task unpackJob = null;
             if (job != null)
             {
                 unpackJob = new Task(strings[58]);
                 unpackJob.setMessage(job.getMessage( ));
             }
-            unpacker.unpack(source, workDir, unpackJob);
+            unpacker.unzip(source, workDir, unpackJob);
             updateManifest(new File(workDir, strings[35]));
             rewriteXml(new File(workDir, strings[31]));
 
@@ -182,9 +184,9 @@ public abstract class ArchiveConverter2 implements FileFormat
             oldHistoryList = addedHistory.getChildren(strings[2]);
         }
 
-        ManifestWriter manifestWriter = new ManifestWriter( );
+        ProductInfo manifestWriter = new ProductInfo( );
         addedHistory = new Element(strings[3]);
-        manifestWriter.write(null, addedHistory);
+        manifestWriter.writeItem(null, addedHistory);
 
         // add history entry
         String newId = addedHistory.getAttributeValue(strings[0]);
@@ -246,7 +248,7 @@ public abstract class ArchiveConverter2 implements FileFormat
                 item.setAttribute("", "");
             // 없는 속성은 상위 요소의 값을 물려받는다.
             if (item.getAttribute(strings[53]) == null)
-                item.setAttribute(strings[53], item.getParent( ).getParent( ).getAttributeValue(strings[53]));
+                item.setAttribute(strings[53], item.getParentElement( ).getParentElement( ).getAttributeValue(strings[53]));
             if (item.getAttribute(strings[52]) == null)
                 item.setAttribute(strings[52], item.getParentElement().getParentElement().getAttributeValue(strings[52]));
 

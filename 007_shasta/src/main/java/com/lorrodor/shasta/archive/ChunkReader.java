@@ -129,10 +129,10 @@ public final class ChunkReader {
 			PixelImageProducer previous) {
 		boolean interrupted = (LoggerFactory.stopFlag != 0);
 		int changed = 0;
-		int minY = current.minY;
-		int maxY = current.maxY;
-		int minX = current.minX;
-		int maxX = current.maxX;
+		int minY = current.clipY;
+		int maxY = current.clipBottom;
+		int minX = current.clipX;
+		int maxX = current.clipRight;
 		int[] currentPixels = current.pixels;
 		int currentIndex = minY * current.width + minX;
 		int currentSkip = current.width - maxX + minX;
@@ -162,10 +162,10 @@ public final class ChunkReader {
 	// Shrinks the bounds to the smallest rectangle holding non-zero pixels.
 	protected final void trimBounds(PixelImageProducer bounds) {
 		boolean interrupted = (LoggerFactory.stopFlag != 0);
-		int newTop = bounds.minY;
-		int newLeft = bounds.minX;
-		int newBottom = bounds.maxY;
-		int newRight = bounds.maxX;
+		int newTop = bounds.clipY;
+		int newLeft = bounds.clipX;
+		int newBottom = bounds.clipBottom;
+		int newRight = bounds.clipRight;
 		int top = newTop;
 		int bottom = newBottom;
 		int left = newLeft;
@@ -243,7 +243,7 @@ public final class ChunkReader {
 				break;
 			}
 		}
-		bounds.setBounds(newLeft, newTop, newRight, newBottom);
+		bounds.setClip(newLeft, newTop, newRight, newBottom);
 	}
 
 	public int findFrame(int frameWidth, int frameHeight) {
@@ -388,9 +388,9 @@ public final class ChunkReader {
 			PixelImageProducer base = decodeFrame(null, baseOffset);
 			this.position = (offset + this.headerLength + headerSize);
 			int dataLength = length - (headerSize + 4);
-			image.setBounds(left, top, right, bottom);
+			image.setClip(left, top, right, bottom);
 			decodeInto(image, dataLength);
-			image.setBounds(0, 0, width, height);
+			image.setClip(0, 0, width, height);
 			image.mergeFrom(base);
 			break;
 		}

@@ -69,7 +69,7 @@ class FileSaveTask extends SaveTask implements Runnable {
                 document.setLoaded(true);
                 StreamUtils.flushAndCloseQuietly(out);
                 //successfull save
-                cancel();
+                stop();
     	    }
             catch (Exception e) {
                 AppController.getLogger().error(strings[0], e);

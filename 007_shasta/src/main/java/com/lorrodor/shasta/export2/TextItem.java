@@ -7,9 +7,11 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.XmlUtils;
 import com.lorrodor.shasta.view.Document2;
+import com.lorrodor.shasta.export.ProjectXmlWriter;
+import com.lorrodor.shasta.export.TextFormat;
 
 import java.io.IOException;
-import java.io.StringWriter;
+import java.io.ByteArrayOutputStream;
 
 import javax.swing.Icon;
 
@@ -100,7 +102,7 @@ public class TextItem extends BaseItem {
 	
 	@Override
 	public String toXmlString() {
-		XmlDocument doc = new XmlDocument(file);
+		ProjectXmlWriter doc = new ProjectXmlWriter(file);
 		Element root = new Element(elementName);
 		root.setAttribute(decodeTable[2], getText());
 		if (format == TextFormat.PLAIN_TEXT) {
@@ -108,10 +110,10 @@ public class TextItem extends BaseItem {
 		} else if (format == TextFormat.HTML_TEXT) {
 			root.setAttribute(formatAttribute, decodeTable[3]);
 		}
-		doc.setRootElement(root);
-		StringWriter writer = new StringWriter();
+		doc.setExtraContent(root);
+		ByteArrayOutputStream writer = new ByteArrayOutputStream();
 		try {
-			doc.writeTo(writer);
+			doc.write(writer);
 		} catch (IOException e) {
 			throw new ExceptionConverter(e);
 		}
@@ -132,7 +134,7 @@ public class TextItem extends BaseItem {
 		super.readItem(node, element);
 		text = element.getAttributeValue(elementName, "");
 		TextFormat defaultFormat = (TextFormat) TextFormat.PLAIN_TEXT; 
-		format = (TextFormat) XmlUtils.getEnumAttribute(element, formatAttribute, defaultFormat);
+		format = (TextFormat) XmlUtils.getAttributeEnum(element, formatAttribute, defaultFormat);
 	}	
 	
 	

@@ -153,7 +153,7 @@ public class UpdateChecker implements Runnable {
 
     public Frequency getFrequency() {
         if (frequency == null) {
-            frequency = (Frequency)XmlUtils.getEnumAttribute(
+            frequency = (Frequency)XmlUtils.getAttributeEnum(
                     XmlPreferences.getInstance().getElement(FREQUENCY_KEY, true),
                     SETTING_ATTR, Frequency.WEEKLY);
         }

@@ -191,7 +191,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
         }
 
         setImage((FileResource) node.getItem(tag));
-        this.kind = (ElementKind) XmlUtils.getEnumAttribute(element, kindAttr, ElementKind.OTHER);
+        this.kind = (ElementKind) XmlUtils.getAttributeEnum(element, kindAttr, ElementKind.OTHER);
         locked2 = XmlUtils.getAttributeBoolean(element, secondFlagAttr, false);
         if (element.getAttribute(firstFlagAttr) != null) {
             marked = XmlUtils.getAttributeBoolean(element, firstFlagAttr, false);
