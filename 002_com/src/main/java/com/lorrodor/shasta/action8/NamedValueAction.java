@@ -36,7 +36,7 @@ public class NamedValueAction extends BaseTargetAction
       return;
     }
 
-    target.setStringValue(name, value);
+    target.addHyperlink(name, value);
 
     // Let the editor know that the text box was updated
     DocumentManager.getInstance().notifyUpdated(target);

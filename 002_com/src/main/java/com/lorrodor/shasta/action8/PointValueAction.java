@@ -37,7 +37,7 @@ public class PointValueAction extends BaseTargetAction
       return;
     }
 
-    target.setPointValue(name, location);
+    target.addHyperlinkAt(name, location);
 
     // Let the editor know that the text box was updated
     DocumentManager.getInstance().notifyUpdated(target);

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.FileFormat;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -34,11 +34,11 @@ import org.jdom.output.XMLOutputter;
 public abstract class ProjectConverter implements FileFormat
    {
       private static Logger log;
-      private ProgressTask progress;
+      private Task progress;
 
 
       @Override
-      public void convert(final File source, final File target, final ProgressTask progress)
+      public void convert(final File source, final File target, final Task progress)
          throws
             Exception
          {
@@ -62,10 +62,10 @@ public abstract class ProjectConverter implements FileFormat
                   log.debug(strings[43] + workingDir);
                   // extract source to the temp
                   ZipExtractor zipExtractor = new ZipExtractor();
-                  ProgressTask progressExtract = null;
+                  Task progressExtract = null;
                   if (progress != null)
                      {
-                        progressExtract = new ProgressTask(strings[50]);
+                        progressExtract = new Task(strings[50]);
                         progressExtract.setMessage(progress.getMessage());
                      }
                   zipExtractor.extract(source, workingDir, progressExtract);
@@ -74,10 +74,10 @@ public abstract class ProjectConverter implements FileFormat
                   // work with activation
                   normalizeFile(new File(workingDir, strings[48]));
                   // create target
-                  ProgressTask progressCompress = null;
+                  Task progressCompress = null;
                   if (this.progress != null)
                      {
-                        progressCompress = new ProgressTask(strings[45]);
+                        progressCompress = new Task(strings[45]);
                         progressCompress.setMessage(this.progress.getMessage());
                      }
                   new ZipCompressor().compress(target, workingDir, progressCompress);
@@ -265,7 +265,7 @@ public abstract class ProjectConverter implements FileFormat
                      {
                         elemImageGroup = new Element(strings[39]);
                         elemImageGroup.setAttribute(strings[0], Integer.toString(nIndex++));
-                        elemImageGroup.setAttribute(strings[22], SlideGroup.TYPE);
+                        elemImageGroup.setAttribute(strings[22], SlideGroup.className);
                         elemImageGroup.setAttribute(strings[26], strings[19]);
                         elemImageGroup.setAttribute(strings[30], strings[36]);
                         elemImageGroup.setAttribute(strings[28], "");
@@ -283,14 +283,14 @@ public abstract class ProjectConverter implements FileFormat
                         if (keepDirs)
                            {
                               elemImageGroup.setName(strings[39]);
-                              elemImageGroup.setAttribute(strings[22], SlideGroup.TYPE);
+                              elemImageGroup.setAttribute(strings[22], SlideGroup.className);
                               elemImageGroup.setAttribute(strings[30], strings[36]);
                            }
                      }
                   else
                      {
                         elemImageGroup.setName(strings[39]);
-                        elemImageGroup.setAttribute(strings[22], SlideGroup.TYPE);
+                        elemImageGroup.setAttribute(strings[22], SlideGroup.className);
                         elemImageGroup.setAttribute(strings[30], strings[36]);
                      }
                   //merge the old image group into the group

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileTypeFilter;
 import com.lorrodor.shasta.exception.ExceptionReporter;
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.FileUtils;
@@ -103,7 +103,7 @@ public class ProjectUpgrader implements FileFormat {
     private int elementCounter = 0;
     private int soundCounter = 0;
 
-    private ProgressTask progressMonitor;
+    private Task progressMonitor;
     private File inputFile;
     private File outputFile;
     private File workDir;
@@ -219,32 +219,32 @@ public class ProjectUpgrader implements FileFormat {
     }
     
     @Override
-    public void convert(File input, File output, ProgressTask progress) throws Exception {
+    public void convert(File input, File output, Task progress) throws Exception {
         File audioFile = new File(FileUtils.getTempDirectory() + strings[315], strings[313] + output.getName());
         audioFile.getParentFile().mkdirs();
 
-        progress.setRange(0, 1);ProgressTask subTask;
+        progress.setRange(0, 1);Task subTask;
         
         subTask = null;
         if (progress != null) {
-            subTask = new ProgressTask(strings[312]);
+            subTask = new Task(strings[312]);
             subTask.setMessage(progress.getMessage());
         }
         convertArchive(input, audioFile, subTask);
-        progress.incrementCount();
+        progress.incrementProgress();
 
         subTask = null;
         if (progress != null) {
-            subTask = new ProgressTask(strings[314]);
+            subTask = new Task(strings[314]);
             subTask.setMessage(progress.getMessage());
         }
         convertAudioFile(audioFile, output, subTask);
-        progress.incrementCount();
+        progress.incrementProgress();
         
-        progress.setCount(1);
+        progress.setProgress(1);
     }
 
-    protected void convertArchive(File input, File output, ProgressTask progress) throws Exception {
+    protected void convertArchive(File input, File output, Task progress) throws Exception {
         elementCounter = 0;
 
         try {
@@ -313,12 +313,12 @@ public class ProjectUpgrader implements FileFormat {
             if (!reportProgress( 90)) return;
 
             if (progressMonitor != null) {
-                progressMonitor.setCount(100);
+                progressMonitor.setProgress(100);
             }
 
-            ProgressTask subTask = null;
+            Task subTask = null;
             if (this.progressMonitor != null) {
-                subTask = new ProgressTask(strings[155]);
+                subTask = new Task(strings[155]);
                 subTask.setMessage(progressMonitor.getMessage());
             }
             ZipCompressor zip = new ZipCompressor();
@@ -329,7 +329,7 @@ public class ProjectUpgrader implements FileFormat {
         }
     }
         
-    protected void convertAudioFile(File input, File output, ProgressTask progress) throws Exception {
+    protected void convertAudioFile(File input, File output, Task progress) throws Exception {
         ActivationFileImporter importer = new ActivationFileImporter();
         importer.convert(input, output, progress);
     }
@@ -1098,7 +1098,7 @@ public class ProjectUpgrader implements FileFormat {
     private void convertImage(int id, Element source) {
         convertCommonAttributes(id, source);
         source.setName(strings[171]);
-        source.setAttribute(strings[13], Block.TYPE_NAME);
+        source.setAttribute(strings[13], Block.typeId);
         String result = null;
         Attribute fileAttribute = getFileAttribute(source);
         if (fileAttribute != null) {
@@ -2250,8 +2250,8 @@ public class ProjectUpgrader implements FileFormat {
     
     protected boolean reportProgress(int percent) {
         if (this.progressMonitor != null) {
-            this.progressMonitor.setCount(percent);
-            if (this.progressMonitor.isCompleted()) {
+            this.progressMonitor.setProgress(percent);
+            if (this.progressMonitor.isPaused()) {
                 return false;
             }
         }
@@ -2260,8 +2260,8 @@ public class ProjectUpgrader implements FileFormat {
 
     protected boolean reportFraction(int start, int finish, float ratio) {
         if (this.progressMonitor != null) {
-            this.progressMonitor.setCount((int)(start + (finish - start)*ratio)); 
-            if (this.progressMonitor.isCompleted()) {
+            this.progressMonitor.setProgress((int)(start + (finish - start)*ratio)); 
+            if (this.progressMonitor.isPaused()) {
                 return false;
             }
         }

@@ -42,12 +42,12 @@ public abstract class AbstractTreeNode implements TreeNode {
 	
 	@Override
 	public Icon getSmallIcon() { 
-		return DocumentType.DEFAULT_ICON; 
+		return DocumentType.defaultIcon; 
 	}
 	
 	@Override
 	public Icon getLargeIcon() { 
-		return DocumentType.DEFAULT_LARGE_ICON; 
+		return DocumentType.defaultLargeIcon; 
 	}
 
 	@Override

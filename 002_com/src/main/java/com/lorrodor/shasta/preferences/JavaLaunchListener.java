@@ -43,7 +43,7 @@ class JavaLaunchListener implements ActionListener {
 		if (QSystemUtilities.isIrix() && launcher.exists()) {
 			try {
 				PropertiesFile p = new PropertiesFile();
-				QSystemUtilities.launchApplication(launcher.getAbsolutePath(), "" + appName + strings[0] + "" + p.getDefaultFile().getAbsolutePath() + strings[0] + MemoryPanel.initHeapMbOf(owner) + " " + MemoryPanel.maxHeapMbOf(owner));
+				QSystemUtilities.launchApplication(launcher.getAbsolutePath(), "" + appName + strings[0] + "" + p.getFile().getAbsolutePath() + strings[0] + MemoryPanel.initHeapMbOf(owner) + " " + MemoryPanel.maxHeapMbOf(owner));
 				return;
 			}
 			catch (Exception x) {

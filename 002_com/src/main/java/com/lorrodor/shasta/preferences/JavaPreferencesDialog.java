@@ -56,7 +56,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 
 		if (filePath == null) {
 			PropertiesFile p = new PropertiesFile();
-			this.filePath = p.getDefaultFile().getAbsolutePath();
+			this.filePath = p.getFile().getAbsolutePath();
 			if (PreferenceStore.guard) {
 				this.filePath = filePath;
 			}
@@ -91,7 +91,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		
 		StringBuffer b = new StringBuffer();
 		
-		Iterator i = p.getOptions().iterator();
+		Iterator i = p.getLines().iterator();
 		while (i.hasNext()) {
 			String s = (String) i.next();
 			if (s.startsWith(JavaPreferencesDialog.optionPrefixes[2]) ||
@@ -169,15 +169,15 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		while (true) {
 			if (i.hasNext()) {
 				String s = (String) i.next();
-				p.getOptions().remove(s);
+				p.getLines().remove(s);
 				if (debug) {
 					break;
 				}
 				continue;
 			}
 		
-			p.setOption(JavaPreferencesDialog.optionPrefixes[2], JavaPreferencesDialog.optionPrefixes[2] + min + "");
-			p.setOption(JavaPreferencesDialog.optionPrefixes[3], JavaPreferencesDialog.optionPrefixes[3] + max + "");
+			p.setLine(JavaPreferencesDialog.optionPrefixes[2], JavaPreferencesDialog.optionPrefixes[2] + min + "");
+			p.setLine(JavaPreferencesDialog.optionPrefixes[3], JavaPreferencesDialog.optionPrefixes[3] + max + "");
 
 			list = splitArguments(args);
 			break;
@@ -186,7 +186,7 @@ public class JavaPreferencesDialog extends TwoButtonDialog {
 		Iterator i2 = list.iterator();
 		while (i2.hasNext()) {
 			String s = (String) i2.next();
-			p.getOptions().add(s);
+			p.getLines().add(s);
 			if (debug) {
 				return true;
 			}

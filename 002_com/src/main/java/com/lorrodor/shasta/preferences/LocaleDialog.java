@@ -43,7 +43,7 @@ public class LocaleDialog extends TwoButtonDialog {
       this.productName = productName;
       this.selectedLocale = LocaleManager.parseLocale(locale);
       if(filePath == null) {
-         this.filePath = new PropertiesFile().getDefaultFile().getAbsolutePath();
+         this.filePath = new PropertiesFile().getFile().getAbsolutePath();
          if(PreferenceStore.guard) {
             this.filePath = filePath;
          }
@@ -87,9 +87,9 @@ public class LocaleDialog extends TwoButtonDialog {
          return false;
       }
 
-      pfile.setProperty(lookupStrings[0], lookupStrings[3] + locale.getLanguage());
+      pfile.setLine(lookupStrings[0], lookupStrings[3] + locale.getLanguage());
       if(locale.getCountry().length() > 0) {
-         pfile.setProperty(lookupStrings[2], lookupStrings[1] + locale.getCountry());
+         pfile.setLine(lookupStrings[2], lookupStrings[1] + locale.getCountry());
 
          if(PreferenceStore.guard) {
             pfile.removeLine(lookupStrings[2]);

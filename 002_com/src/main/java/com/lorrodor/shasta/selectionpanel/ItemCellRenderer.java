@@ -29,7 +29,7 @@ class ItemCellRenderer extends HeaderCellRenderer
             hasFocus,
             row,
             column);
-        Node item = SelectionPanel.getModel(this.table).getNode(row);
+        Node item = SelectionPanel.getModel(this.table).getItem(row);
         if (item != null)
         {
             EmptyBorder padding = new EmptyBorder(3, 23, 2, 5);

@@ -28,7 +28,7 @@ class TableMouseHandler extends MouseAdapter
 		{
 			Point p = e.getPoint();
 			int row = SelectionPanel.getTable(table).rowAtPoint(p);
-			Node item = SelectionPanel.getModel(table).getNode(row);
+			Node item = SelectionPanel.getModel(table).getItem(row);
 			BaseAction action = item.getController();
 			if (action != null)
 			{
@@ -62,7 +62,7 @@ class TableMouseHandler extends MouseAdapter
 			SelectionPanel.getTable(table).setRowSelectionInterval(row, row);
 		}
 		ContextPopupMenu menu = null;
-		Node item = SelectionPanel.getModel(table).getNode(row);
+		Node item = SelectionPanel.getModel(table).getItem(row);
 		if (item != null && !item.isLocked())
 		{
 			menu = item.getSelectionModel();
