@@ -130,7 +130,7 @@ public final class ArchiveFileChooser
      */
 
     @Override
-    public File getDefaultDirectory() {
+    public File getBaseDirectory() {
         return ResourceCache.getInstance().getImageDir();
     }
 

@@ -93,7 +93,7 @@ public final class DirectoryFileChooser
      */
 
     @Override
-    public File getDefaultDirectory() {
+    public File getBaseDirectory() {
         return DocumentManager.getInstance().getTempDir();
     }
 }

@@ -106,7 +106,7 @@ public final class MediaFileChooser
      */
 
     @Override
-    public File getDefaultDirectory() {
+    public File getBaseDirectory() {
         return ResourceCache.getInstance().getMapDir();
     }
 }

@@ -105,7 +105,7 @@ public final class TextFileChooser
      */
 
     @Override
-    public File getDefaultDirectory() {
+    public File getBaseDirectory() {
         return ResourceCache.getInstance().getSoundDir();
     }
 }

@@ -79,7 +79,7 @@ public final class ShiftAfterClickAction extends SelectionAction2
      * Enabled when a clip other than the last node of its group is selected.
      */
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
     	AbstractGroupItem clip = getSelectedClip();
     	        

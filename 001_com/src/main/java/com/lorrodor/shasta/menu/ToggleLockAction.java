@@ -166,7 +166,7 @@ public final class ToggleLockAction extends BaseAction
      * The action is enabled as long as a target is selected.
      */
     @Override
-    public boolean isAvailable()
+    public boolean isApplicable()
     {
         return getTarget() != null;
     }

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.settings;
 import com.lorrodor.shasta.document.AbstractDocument2;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.yodeler.QSoundData;
@@ -144,9 +144,9 @@ public final class SoundFile extends AbstractDocument2
 	 * @throws Exception If an I/O error occurs loading the file.
 	 */
 	@Override
-	public void loadFromStream(ProgressTask task, InputStream inputStream) throws Exception
+	public void loadStream(Task task, InputStream inputStream) throws Exception
 	{
-		super.loadFromStream(task, inputStream);
+		super.loadStream(task, inputStream);
 	}
 
 	/**
@@ -157,9 +157,9 @@ public final class SoundFile extends AbstractDocument2
 	 * @throws Exception If an I/O error occurs saving the file.
 	 */
 	@Override
-	public void saveFile(ProgressTask task) throws Exception
+	public void save(Task task) throws Exception
 	{
-		super.saveFile(task);
+		super.save(task);
 
 		//	get the stream to save to
 		BufferedOutputStream outputStream = null;
@@ -169,7 +169,7 @@ public final class SoundFile extends AbstractDocument2
 			outputStream = new BufferedOutputStream(new FileOutputStream(getFile()));
 
 			//	save the document to the stream
-			saveToStream(task, outputStream);
+			saveStream(task, outputStream);
 		}
 		finally
 		{
@@ -187,7 +187,7 @@ public final class SoundFile extends AbstractDocument2
 	 * @throws Exception If an I/O error occurs saving the file.
 	 */
 	@Override
-	public void saveToStream(ProgressTask task, OutputStream os) throws Exception
+	public void saveStream(Task task, OutputStream os) throws Exception
 	{
 		FileUtils.copyFileToOutputStream(getFile(), os);
 	}
