@@ -322,7 +322,7 @@ public class TextItem extends Node {
         // paint left, center and right parts
         left.paintIcon(null, target, x, y);
         if (fill > 0) {
-            ImageUtils.tileIcon(null, target, center, x + left.getIconWidth(), y, fill);
+            ImageUtils.tileIcon(null, target, center, x + left.getIconWidth(), y, fill, center.getIconHeight());
         }
         right.paintIcon(null, target, x + left.getIconWidth() + fill, y);
 

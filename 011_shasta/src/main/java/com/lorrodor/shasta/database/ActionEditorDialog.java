@@ -145,7 +145,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 		cardPanel = new JPanel(cardLayout);
 		cardPanel.add(new ItemComboPanel(), cardKeys[9]);
 		cardPanel.add(new SignedValuePanel(), cardKeys[6]);
-		cardPanel.add(new PlaceholderPanel(null), cardKeys[3]);
+		cardPanel.add(new PlaceholderPanel(), cardKeys[3]);
 		cardPanel.add(new OptionsPanel2(), cardKeys[0]);
 		cardPanel.add(new ProfileFormPanel(), cardKeys[5]);
 		cardPanel.add(new TextEditPanel(), cardKeys[1]);

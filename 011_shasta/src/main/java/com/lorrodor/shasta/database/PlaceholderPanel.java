@@ -6,7 +6,7 @@ import com.lorrodor.shasta.elements.ConfigItem;
 
 class PlaceholderPanel extends JPanel implements Binder {
 
-    private PlaceholderPanel() {
+    PlaceholderPanel() {
         super();
     }
 
