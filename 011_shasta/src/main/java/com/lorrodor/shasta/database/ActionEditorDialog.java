@@ -136,7 +136,7 @@ public class ActionEditorDialog extends TwoButtonDialog
 
 	{
 		actionCombo = new JComboBox();
-		actionCombo.setRenderer(new ItemCellRenderer(null));
+		actionCombo.setRenderer(new ItemCellRenderer());
 		actionCombo.addActionListener(new AccessMarker(this));
 
 	//	create the panel that holds the editors and one card per edit panel 

@@ -17,15 +17,11 @@ class ItemCellRenderer extends DefaultListCellRenderer
 
 	// Constructors and finalizers
 	
-	private ItemCellRenderer()
+	ItemCellRenderer()
 	{
 		super();
 	}
 	
-	ItemCellRenderer(ItemCellRendererAccess access)
-	{
-		this();
-	}
 	
 	// Overriden methods
 
