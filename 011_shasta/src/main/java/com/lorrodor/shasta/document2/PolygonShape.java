@@ -14,7 +14,7 @@ import org.jdom.Element;
 
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.ResourceManager;
-import com.lorrodor.shasta.util.PointUtil;
+import com.lorrodor.shasta.util.XmlUtils;
 
 public class PolygonShape extends ShapeViewlet {
   public static final String TYPE_NAME=xorDecode(toXorChars(""));
@@ -147,14 +147,14 @@ public class PolygonShape extends ShapeViewlet {
   public void writeNode(DocumentItem context, Element e) {
     super.writeNode(context,e);
     Polygon translated=translatePolygon(new Point(0,0),polygon);
-    e.setAttribute(POINTS_ATTR,PointUtil.formatPoints(translated.npoints,translated.xpoints,translated.ypoints));
+    e.setAttribute(POINTS_ATTR,XmlUtils.intPairsToString(translated.npoints,translated.xpoints,translated.ypoints));
   }
 
   public void readNode(DocumentItem context, Element e) throws Exception {
     super.readNode(context,e);
     String points=e.getAttributeValue(POINTS_ATTR);
     if (points!=null) {
-      Collection c=PointUtil.parsePoints(points);
+      Collection c=XmlUtils.parsePoints(points);
       if (c!=null) {
         setPoints(c);
         polygon=translatePolygon(getLocation(),polygon);
