@@ -26,7 +26,7 @@ public class HomeWindow extends Window2 {
         rectangleShape.setRotation(0.0f);
         rectangleShape.setStrokeWidth(0);
         rectangleShape.setBounds(new Rectangle(95, 0, 150, 75));
-        this.setShape(rectangleShape);
+        this.setToolbar(rectangleShape);
         this.buildControls(page, 0, 95);
     }
     
