@@ -1,14 +1,15 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.theme.Theme;
-import com.lorrodor.shasta.theme.ThemeManager;
+import com.lorrodor.shasta.skin.Skin;
+import com.lorrodor.shasta.skin.SkinCache;
+import com.lorrodor.shasta.ui6.LibraryPanel;
 import com.lorrodor.shasta.ui2.HtmlTextPane;
 import com.lorrodor.shasta.ui2.ComponentFactory;
 import com.lorrodor.shasta.ui2.ImagePanel;
 import com.lorrodor.shasta.keyentry.layout.UiMetrics;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.model.TextStyleSettings;
+import com.lorrodor.shasta.view.ImageOptions;
 
 import java.awt.Dimension;
 import java.awt.GridBagConstraints;
@@ -175,22 +176,22 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 
 	public void onShow(Document2 page) {
 		
-		TextStyleSettings textStyle = page.getDecorations();
+		ImageOptions textStyle = page.getDecorations();
 
-		optionCheckBox.setSelected(textStyle.isEnabled());
+		optionCheckBox.setSelected(textStyle.isChecked());
 		
 		refreshThemes();
 	}
 
 	public void readFrom(Document2 page) {
 		
-		TextStyleSettings textStyle = page.getDecorations();
+		ImageOptions textStyle = page.getDecorations();
 		
         String theme = textStyle.getName();
 		DefaultComboBoxModel model = (DefaultComboBoxModel) themeCombo.getModel();
 		if (model.getIndexOf(theme) != -1) {
 			themeCombo.setSelectedItem(theme);
-			if (PageComboPopup.mode != 0) {
+			if (LibraryPanel.debugFlag != 0) {
 				themeCombo.setSelectedIndex(0);
 			}
 		}
@@ -198,16 +199,16 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
         	themeCombo.setSelectedIndex(0); 
         }
 		
-		optionCheckBox.setSelected(textStyle.isEnabled());
+		optionCheckBox.setSelected(textStyle.isChecked());
 	}
 
 	public void writeTo(Document2 page) {
 		
-		TextStyleSettings textStyle = page.getDecorations();
+		ImageOptions textStyle = page.getDecorations();
 		
 		textStyle.setName(getSelectedTheme());
 		
-		textStyle.setEnabled(optionCheckBox.isSelected());
+		textStyle.setChecked(optionCheckBox.isSelected());
 	}
 
 	public boolean isValid(Document2 page) {
@@ -219,7 +220,7 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 
 	private void refreshThemes() {
 
-		List themes = ThemeManager.getInstance().getThemeNames();
+		List themes = SkinCache.getInstance().listNames();
 		themeCombo.setModel(new DefaultComboBoxModel(themes.toArray()));
 
 		updatePreview();
@@ -230,7 +231,7 @@ public class ThemeSelectionPanel extends JPanel implements SettingsSection {
 		BufferedImage image = null;
 		String theme = getSelectedTheme();
 		
-		Theme th = ThemeManager.getInstance().getTheme(theme);
+		Skin th = SkinCache.getInstance().getSkin(theme);
 		
 		if (th != null) {
 			image = th.getImage();
