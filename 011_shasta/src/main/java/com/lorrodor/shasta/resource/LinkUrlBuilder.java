@@ -38,7 +38,7 @@ public class LinkUrlBuilder
 	 */
 	public String buildLink(String topic)
 	{
-		boolean singleLookup = ResourceManager.singleLookup;
+		boolean singleLookup = ResourceManager.loopFlag != 0;
 
 		StringBuffer sb = new StringBuffer();
 		sb.append(parts[2]);

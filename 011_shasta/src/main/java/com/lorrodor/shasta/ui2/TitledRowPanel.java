@@ -56,7 +56,7 @@ public class TitledRowPanel extends JPanel
 		if ( indent < 0 ) 
 		{
 			gbc.insets.left = ThemeMetrics.getInstance().getSubHeaderInsets().left;
-			if ( ComponentFactory.orientation != 0 ) 
+			if ( ComponentFactory.guard != 0 ) 
 				gbc.insets.left = indent;
 		}
 		else { gbc.insets.left = indent; }
