@@ -4,9 +4,10 @@ import com.lorrodor.shasta.layout.EndAnchor;
 import com.lorrodor.shasta.layout.FollowAnchor;
 import com.lorrodor.shasta.layout.StartAnchor;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.controller.Controller;
-import com.lorrodor.shasta.controller.standard.Controllers;
+import com.lorrodor.shasta.action.BaseAction;
+import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.document.BitmapSource;
+import com.lorrodor.shasta.model.ItemKind;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu2.MiniMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
@@ -48,7 +49,7 @@ public final class ImageElement extends Node
     private static final String[] labels;
     
     private BitmapSource image;
-    private ElementType type;
+    private ItemKind type;
     private boolean visible2;
     private boolean locked2;
     private static final Icon icon;
@@ -77,7 +78,7 @@ public final class ImageElement extends Node
         this.setSelectable(false);
         this.setFocusable(false);
         this.setEnabled(false);
-        this.type = ElementType.OTHER;
+        this.type = ItemKind.OTHER;
         this.visible2 = false;
         this.locked2 = false;
     }
@@ -154,11 +155,11 @@ public final class ImageElement extends Node
         this.image = image;
     }
     
-    public final ElementType getType() {
+    public final ItemKind getType() {
         return this.type;
     }
     
-    public final void setType(final ElementType type) {
+    public final void setType(final ItemKind type) {
         this.type = type;
     }
     
@@ -179,7 +180,7 @@ public final class ImageElement extends Node
             xmlContext.removeItem(this.image);
             element.setAttribute(ImageElement.imageAttributeName, this.image.getName());
         }
-        if (this.type != ElementType.OTHER) {
+        if (this.type != ItemKind.OTHER) {
             element.setAttribute(ImageElement.typeAttributeName, XmlValueConverter.enumToString(this.type));
         }
         element.setAttribute(ImageElement.visibleAttributeName, Boolean.toString(this.visible2));
@@ -199,7 +200,7 @@ public final class ImageElement extends Node
             return;
         }
         this.setImage((BitmapSource)xmlContext.getItem(attributeValue));
-        this.type = (ElementType)XmlValueConverter.getAttributeEnum(element, ImageElement.typeAttributeName, ElementType.OTHER);
+        this.type = (ItemKind)XmlValueConverter.getAttributeEnum(element, ImageElement.typeAttributeName, ItemKind.OTHER);
         this.locked2 = XmlValueConverter.getAttributeBoolean(element, ImageElement.lockedAttributeName, false);
         if (element.getAttribute(ImageElement.visibleAttributeName) != null) {
             this.visible2 = XmlValueConverter.getAttributeBoolean(element, ImageElement.visibleAttributeName, false);
@@ -341,8 +342,8 @@ public final class ImageElement extends Node
     }
     
     @Override
-    public final Controller getController() {
-        return Controllers.IMAGE;
+    public final BaseAction getController() {
+        return ArrangeAction.instance;
     }
     
     private static char[] toChars(final String s) {
