@@ -5,7 +5,7 @@ import com.lorrodor.shasta.diagram.PageNode;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.ui2.PaintedToggleButton;
 import com.lorrodor.shasta.ui2.ToolbarButton;
 import com.lorrodor.shasta.util.LoggerFactory;

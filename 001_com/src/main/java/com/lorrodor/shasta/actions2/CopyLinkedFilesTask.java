@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.DocumentNode;
 import com.lorrodor.shasta.view.Node;
@@ -17,7 +17,7 @@ import javax.swing.SwingUtilities;
 /**
  * This task copies the files linked from the pages into a directory.
  */
-final class CopyLinkedFilesTask extends ProgressTask implements Runnable {
+final class CopyLinkedFilesTask extends Task implements Runnable {
 
   private static final String title;
 
@@ -54,12 +54,12 @@ final class CopyLinkedFilesTask extends ProgressTask implements Runnable {
   private static final String taskName = decodeString(stringToChars(""));
 
   @Override
-  public void queue() {
+  public void start2() {
     Thread thread = new Thread(this, getName());
     thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
 
-    super.queue();
+    super.start2();
   }
 
   public Exception getError() {
@@ -70,7 +70,7 @@ final class CopyLinkedFilesTask extends ProgressTask implements Runnable {
     setMessage(title);
 
     for (int i = 0; i < pages.size(); i++) {
-      if (isCompleted()) {
+      if (isPaused()) {
         pages = null;
         break;
       }
@@ -83,20 +83,20 @@ final class CopyLinkedFilesTask extends ProgressTask implements Runnable {
         copyItems(page);
 
         // the process has been cancelled
-        if (isCompleted()) {
+        if (isPaused()) {
           return;
         }
 
       } catch (Exception e) {
         this.error = e;
-        fail(e);
+        complete(e);
         return;
       }
 
-      incrementCount();
+      incrementProgress();
     }
 
-    cancel();
+    stop();
   }
 
   private void copyItems(Node page) throws Exception {
@@ -120,7 +120,7 @@ final class CopyLinkedFilesTask extends ProgressTask implements Runnable {
           SwingUtilities.invokeAndWait(prompt);
         } catch (Exception e) {
           e.printStackTrace();
-          fail(e);
+          complete(e);
           return;
         }
         int result = prompt.getResult();
@@ -133,7 +133,7 @@ final class CopyLinkedFilesTask extends ProgressTask implements Runnable {
         if (result == 2) {
           overwriteAll = true;
         } else if (result != 0) {
-          complete();
+          pause();
           return;
         }
       }

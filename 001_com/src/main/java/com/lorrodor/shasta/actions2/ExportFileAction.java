@@ -2,7 +2,7 @@ package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.exception.ErrorReporter;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;

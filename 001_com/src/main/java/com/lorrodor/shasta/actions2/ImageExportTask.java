@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions2;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.view.ConnectorTool;
 import com.lorrodor.shasta.view.Page;
 import com.sun.media.jai.codec.BMPEncodeParam;
@@ -25,7 +25,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-final class ImageExportTask extends ProgressTask implements Runnable {
+final class ImageExportTask extends Task implements Runnable {
 
   private static final String title;
 
@@ -75,11 +75,11 @@ final class ImageExportTask extends ProgressTask implements Runnable {
   }
 
   @Override
-  public void queue() {
+  public void start2() {
     Thread thread = new Thread(this, getName());
     thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
-    super.queue();
+    super.start2();
   }
 
   public Exception getError() {
@@ -97,13 +97,13 @@ final class ImageExportTask extends ProgressTask implements Runnable {
         writer = new ReportWriter(logFileName, strings2[5]);
       } catch (Exception e) {
         error = e;
-        fail(e);
+        complete(e);
         return;
       }
     }
 
     for (int i = 0; i < pages.size(); i++) {
-      if (isCompleted()) {
+      if (isPaused()) {
         pages = null;
         break;
       }
@@ -121,7 +121,7 @@ final class ImageExportTask extends ProgressTask implements Runnable {
           SwingUtilities.invokeAndWait(prompt);
         } catch (Exception e) {
           e.printStackTrace();
-          fail(e);
+          complete(e);
           return;
         }
         int result = prompt.getResult();
@@ -132,7 +132,7 @@ final class ImageExportTask extends ProgressTask implements Runnable {
         if (result == 2) {
           overwriteAll = true;
         } else if (result != 0) {
-          complete();
+          pause();
           return;
         }
       }
@@ -228,7 +228,7 @@ final class ImageExportTask extends ProgressTask implements Runnable {
         }
       } catch (Exception e) {
         error = e;
-        fail(e);
+        complete(e);
         return;
       } finally {
         if (out != null) {
@@ -239,7 +239,7 @@ final class ImageExportTask extends ProgressTask implements Runnable {
         }
       }
 
-      incrementCount();
+      incrementProgress();
     }
 
     if (writer != null) {
@@ -249,7 +249,7 @@ final class ImageExportTask extends ProgressTask implements Runnable {
       }
     }
 
-    cancel();
+    stop();
   }
 
   protected String padNumber(int number) {

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.actions2;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.ui.action.ResizePageAction;
 import com.lorrodor.shasta.util.ViewLookup;
 import com.lorrodor.shasta.diagram.DisplayMode;
@@ -11,7 +11,7 @@ import com.lorrodor.shasta.view.Page;
 import java.awt.Dimension;
 import java.util.List;
 
-final class PageRenderTask extends ProgressTask implements Runnable {
+final class PageRenderTask extends Task implements Runnable {
 
     private Document2 document;
     private List<Page> pages;
@@ -42,18 +42,18 @@ final class PageRenderTask extends ProgressTask implements Runnable {
         setEnabled(false);
         if (count > 0) {
             setRange(0, count);
-            setCount(0);
+            setProgress(0);
         } else {
             setIndeterminate(true);
         }
     }
 
     @Override
-    public void queue() {
+    public void start2() {
         Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
-        super.queue();
+        super.start2();
     }
 
     public void run() {
@@ -82,7 +82,7 @@ final class PageRenderTask extends ProgressTask implements Runnable {
             insertIndex = items.getChildCount();
         }
         document.insertItems(pages, insertIndex);
-        cancel();
+        stop();
     }
 
     public int getListOffset() {

@@ -8,7 +8,7 @@ import com.lowagie.text.Phrase;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Color;
@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * This task renders the pages into a PDF file, one page per PDF page.
  */
-final class PdfExportTask extends ProgressTask implements Runnable {
+final class PdfExportTask extends Task implements Runnable {
 
   private static final String title;
 
@@ -57,12 +57,12 @@ final class PdfExportTask extends ProgressTask implements Runnable {
   }
 
   @Override
-  public void queue() {
+  public void start2() {
     Thread thread = new Thread(this, getName());
     thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
 
-    super.queue();
+    super.start2();
   }
 
   public Exception getError() {
@@ -77,10 +77,10 @@ final class PdfExportTask extends ProgressTask implements Runnable {
       PdfWriter.getInstance(document, new FileOutputStream(outputFile));
     } catch (FileNotFoundException e) {
       error = e;
-      complete();
+      pause();
     } catch (Exception e) {
       error = e;
-      fail(e);
+      complete(e);
       return;
     }
     // -----------generic pdf code------------
@@ -96,7 +96,7 @@ final class PdfExportTask extends ProgressTask implements Runnable {
     document.open();
 
     for (int i = 0; i < pages.size(); i++) {
-      if (isCompleted()) {
+      if (isPaused()) {
         pages = null;
         break;
       }
@@ -139,16 +139,16 @@ final class PdfExportTask extends ProgressTask implements Runnable {
       } catch (Exception e) {
         error = e;
         document.close();
-        fail(e);
+        complete(e);
         return;
       }
 
-      incrementCount();
+      incrementProgress();
     }
 
     document.close();
 
-    cancel();
+    stop();
   }
 
 private static final String strings[] = {

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.session.SelectionModel;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.ui4.CaptureMode;
 import com.lorrodor.shasta.ui3.CaptureSizeDialog;
 import com.lorrodor.shasta.ui5.CaptureCallback;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.archive;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
@@ -52,7 +52,7 @@ public class ProjectImporter implements FileHandler, Config {
 
     protected static final int HEADER_VERSION = 2;
 
-    protected ProgressTask progress;
+    protected Task progress;
 
     protected File sourceFile;
     protected File targetFile;
@@ -230,7 +230,7 @@ public class ProjectImporter implements FileHandler, Config {
         this.baseDir = baseDir;
     }
 
-    public void convert(File sourceFile, File targetFile, ProgressTask task) throws Exception {
+    public void convert(File sourceFile, File targetFile, Task task) throws Exception {
         log.info(strings[247] + getFormatName() + strings[249]
                 + sourceFile.getName() + strings[166] + targetFile.getName());
         progress = task;
@@ -261,8 +261,8 @@ public class ProjectImporter implements FileHandler, Config {
                 in.read(bytes, i, 1);
             }
             if (progress != null) {
-                progress.setCount(10);
-                boolean cancelled = progress.isCompleted();
+                progress.setProgress(10);
+                boolean cancelled = progress.isPaused();
                 if (cancelled) {
                     return;
                 }
@@ -291,8 +291,8 @@ public class ProjectImporter implements FileHandler, Config {
             TaggedTextCodec codec = new TaggedTextCodec();
             Hashtable result = codec.read(xin);
             if (progress != null) {
-                progress.setCount(20);
-                boolean cancelled = progress.isCompleted();
+                progress.setProgress(20);
+                boolean cancelled = progress.isPaused();
                 if (cancelled) {
                     return;
                 }
@@ -304,8 +304,8 @@ public class ProjectImporter implements FileHandler, Config {
             collectFiles();
 
             if (progress != null) {
-                progress.setCount(30);
-                boolean cancelled = progress.isCompleted();
+                progress.setProgress(30);
+                boolean cancelled = progress.isPaused();
                 if (cancelled) {
                     return;
                 }
@@ -314,8 +314,8 @@ public class ProjectImporter implements FileHandler, Config {
             Hashtable main = (Hashtable) result.get(strings[252]);
             Element page = buildPage(main);
             if (progress != null) {
-                progress.setCount(60);
-                boolean cancelled = progress.isCompleted();
+                progress.setProgress(60);
+                boolean cancelled = progress.isPaused();
                 if (cancelled) {
                     return;
                 }
@@ -323,8 +323,8 @@ public class ProjectImporter implements FileHandler, Config {
 
             Element resourceList = exportResources(workDir);
             if (progress != null) {
-                progress.setCount(90);
-                boolean cancelled = progress.isCompleted();
+                progress.setProgress(90);
+                boolean cancelled = progress.isPaused();
                 if (cancelled) {
                     return;
                 }
@@ -338,8 +338,8 @@ public class ProjectImporter implements FileHandler, Config {
             writeXml(resourceFile, resourceList);
 
             if (progress != null) {
-                progress.setCount(95);
-                boolean cancelled = progress.isCompleted();
+                progress.setProgress(95);
+                boolean cancelled = progress.isPaused();
                 if (cancelled) {
                     return;
                 }
@@ -348,7 +348,7 @@ public class ProjectImporter implements FileHandler, Config {
             new ProjectPacker().pack(targetFile, workDir, null);
 
             if (progress != null) {
-                progress.setCount(100);
+                progress.setProgress(100);
             }
 
             workDir.deleteOnExit();
@@ -356,7 +356,7 @@ public class ProjectImporter implements FileHandler, Config {
             closeQuietly(in);
             StreamUtils.closeQuietly(xin);
             if (progress != null) {
-                progress.cancel();
+                progress.stop();
             }
         }
 
@@ -511,7 +511,7 @@ public class ProjectImporter implements FileHandler, Config {
                 Element ele = buildWidget(widget);
                 page.addContent(ele);
                 if (progress != null) {
-                    boolean cancelled = progress.isCompleted();
+                    boolean cancelled = progress.isPaused();
                     if (cancelled) {
                         return null;
                     }
@@ -520,7 +520,7 @@ public class ProjectImporter implements FileHandler, Config {
                     double size = widgets.size();
                     double amount = base + scale * ((i + 1) / size);
                     int percent = (int) (amount);
-                    progress.setCount(percent);
+                    progress.setProgress(percent);
                 }
             }
         }
@@ -1282,9 +1282,9 @@ public class ProjectImporter implements FileHandler, Config {
                 double scale = (double) 10.0;
                 double ratio = (double) (count + 1) / total;
                 double amount = base + scale * ratio;
-                progress.setCount((int) amount);
+                progress.setProgress((int) amount);
                 count++;
-                boolean cancelled = progress.isCompleted();
+                boolean cancelled = progress.isPaused();
                 if (cancelled) {
                     return null;
                 }
@@ -1292,8 +1292,8 @@ public class ProjectImporter implements FileHandler, Config {
         }
 
         if (progress != null) {
-            progress.setCount(70);
-            boolean cancelled = progress.isCompleted();
+            progress.setProgress(70);
+            boolean cancelled = progress.isPaused();
             if (cancelled) {
                 return null;
             }
@@ -1317,9 +1317,9 @@ public class ProjectImporter implements FileHandler, Config {
                 double scale = (double) 10.0;
                 double ratio = (double) (count + 1) / total;
                 double amount = base + scale * ratio;
-                progress.setCount((int) amount);
+                progress.setProgress((int) amount);
                 count++;
-                boolean cancelled = progress.isCompleted();
+                boolean cancelled = progress.isPaused();
                 if (cancelled) {
                     return null;
                 }
@@ -1327,8 +1327,8 @@ public class ProjectImporter implements FileHandler, Config {
         }
 
         if (progress != null) {
-            progress.setCount(80);
-            boolean cancelled = progress.isCompleted();
+            progress.setProgress(80);
+            boolean cancelled = progress.isPaused();
             if (cancelled) {
                 return null;
             }
@@ -1350,9 +1350,9 @@ public class ProjectImporter implements FileHandler, Config {
                 double scale = (double) 10.0;
                 double ratio = (double) (count + 1) / total;
                 double amount = base + scale * ratio;
-                progress.setCount((int) amount);
+                progress.setProgress((int) amount);
                 count++;
-                boolean cancelled = progress.isCompleted();
+                boolean cancelled = progress.isPaused();
                 if (cancelled) {
                     return null;
                 }
@@ -1360,8 +1360,8 @@ public class ProjectImporter implements FileHandler, Config {
         }
 
         if (progress != null) {
-            progress.setCount(90);
-            boolean cancelled = progress.isCompleted();
+            progress.setProgress(90);
+            boolean cancelled = progress.isPaused();
             if (cancelled) {
                 return null;
             }

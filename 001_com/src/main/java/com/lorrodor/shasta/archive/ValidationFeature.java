@@ -12,7 +12,7 @@ import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.Settings;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.ui7.AbstractItem;
 import com.lorrodor.shasta.ui7.ListItem;
 import com.lorrodor.shasta.ui7.ProjectList;
@@ -125,7 +125,7 @@ public final class ValidationFeature implements FileHandler {
     private int itemCounter = 0;
 
     // task to report progress and detect cancellation
-    private ProgressTask progress;
+    private Task progress;
 
     // converted archive file
     private File sourceFile;
@@ -611,7 +611,7 @@ public final class ValidationFeature implements FileHandler {
      * @param dest the destination file
      * @param progress task to monitor progress and detect termination, may be null
      */
-    public void convert(File file, File dest, ProgressTask progress) throws Exception {
+    public void convert(File file, File dest, Task progress) throws Exception {
         // place intermediate file into cache directory
         File tempFile = new File(com.lorrodor.shasta.util.QSystemUtilities.getCacheDir() + 
                 strings[20], strings[18] + dest.getName());
@@ -621,26 +621,26 @@ public final class ValidationFeature implements FileHandler {
             progress.setRange(0, 1);
         }
         
-        ProgressTask convertTask = null;
+        Task convertTask = null;
         if (progress != null) {
-            convertTask = new ProgressTask(strings[19]);
+            convertTask = new Task(strings[19]);
             convertTask.setMessage(progress.getMessage());
         }
         this.convertData(file, tempFile, convertTask);
         if (progress != null) {
-            progress.incrementCount();
+            progress.incrementProgress();
         }
         
-        ProgressTask runTask = null;
+        Task runTask = null;
         if (progress != null) {
-            runTask = new ProgressTask(strings[21]);
+            runTask = new Task(strings[21]);
             runTask.setMessage(progress.getMessage());
         }
         this.runConverter(tempFile, dest, runTask);
         
         if (progress != null) {
-            progress.incrementCount();
-            progress.setCount(1);
+            progress.incrementProgress();
+            progress.setProgress(1);
         }
     }
 
@@ -652,7 +652,7 @@ public final class ValidationFeature implements FileHandler {
      * @param tempFile the converted file used as input to the next conversion, non-null
      * @param progress task to monitor progress and detect termination
      */
-    protected void convertData(File file, File tempFile, ProgressTask progress) 
+    protected void convertData(File file, File tempFile, Task progress) 
         throws Exception
     {
         nextId = 0;
@@ -734,12 +734,12 @@ public final class ValidationFeature implements FileHandler {
             
             if (!reportProgress(90)) return;
             if (progress != null) {
-                progress.setCount(100);
+                progress.setProgress(100);
             }
             
-            ProgressTask signerTask = null;
+            Task signerTask = null;
             if (progress != null) {
-                signerTask = new ProgressTask(strings[306]);
+                signerTask = new Task(strings[306]);
                 signerTask.setMessage(progress.getMessage());
             }
             // pack the working directory into the target file
@@ -760,7 +760,7 @@ public final class ValidationFeature implements FileHandler {
      * @param target the target zip file
      * @param progress is the task with which to report progress 
      */
-    protected void runConverter(File source, File target, ProgressTask progress) 
+    protected void runConverter(File source, File target, Task progress) 
         throws Exception
     {
         FullLicenseCheck licenseCheck = new FullLicenseCheck();
@@ -3232,8 +3232,8 @@ public final class ValidationFeature implements FileHandler {
      */
     protected boolean reportProgress(int nextStep) {
         if (progress != null) {
-            progress.setCount(nextStep);
-            if (progress.isCompleted()) {
+            progress.setProgress(nextStep);
+            if (progress.isPaused()) {
                 return false;
             }
         }
@@ -3243,8 +3243,8 @@ public final class ValidationFeature implements FileHandler {
 
     protected boolean reportFraction(int from, int to, float fraction) {
         if (progress != null) {
-            progress.setCount((int)(from + (to - from) * fraction));
-            if (progress.isCompleted()) {
+            progress.setProgress((int)(from + (to - from) * fraction));
+            if (progress.isPaused()) {
                 return false;
             }
         }

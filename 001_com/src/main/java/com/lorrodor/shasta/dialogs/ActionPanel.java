@@ -32,7 +32,7 @@ import com.lorrodor.shasta.movie.error.MovieException;
 import com.lorrodor.shasta.rewriter.MovieLoader;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.ui2.DialogFactory;
 import com.lorrodor.shasta.ui2.HtmlPane;
 import com.lorrodor.shasta.ui2.ToolbarButton;

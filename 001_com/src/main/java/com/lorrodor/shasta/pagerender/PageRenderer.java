@@ -10,7 +10,7 @@ import com.davisor.transformer.TransformerParameters;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.conversion.fonts.FontSetManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LoggerFactory;

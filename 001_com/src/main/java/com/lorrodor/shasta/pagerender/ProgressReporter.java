@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.pagerender;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 import java.text.MessageFormat;
 
-final class ProgressReporter extends ProgressTask implements Runnable {
+final class ProgressReporter extends Task implements Runnable {
     private PageProgressLog progressLog;
     private int lastPage;
     private String fileName;
@@ -15,7 +15,7 @@ final class ProgressReporter extends ProgressTask implements Runnable {
         this.progressLog = log;
         this.setEnabled(true);
         this.setRange(0, pageCount);
-        this.setCount(0);
+        this.setProgress(0);
         this.lastPage = 0;
         this.fileName = fileName;
     }
@@ -43,9 +43,9 @@ final class ProgressReporter extends ProgressTask implements Runnable {
                 }
                 if (this.lastPage != currentPage) {
                     this.setIndeterminate(false);
-                    this.setCount(currentPage);
+                    this.setProgress(currentPage);
                     this.setMessage(MessageFormat.format(PageRenderer.getProgressFormat(), Integer.valueOf(currentPage), Integer.valueOf(this.getMaximum())));
-                    this.notifyProgress();
+                    this.fireUpdate();
                     this.lastPage = currentPage;
                 }
                 try {
@@ -58,7 +58,7 @@ final class ProgressReporter extends ProgressTask implements Runnable {
                 progressReporter = this;
                 break;
             }
-            progressReporter.cancel();
+            progressReporter.stop();
             return;
         }
     }

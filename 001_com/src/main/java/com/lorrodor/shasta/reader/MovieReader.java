@@ -6,7 +6,7 @@ import com.cyravik.io.InStream;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,14 +48,14 @@ public final class MovieReader extends SWFReader {
     readerThread.startTask();
 
     if (!new ProgressDialog(BaseApplication.getInstance().getFrame(),
-        checkKey).showAndWait()) {
+        checkKey).showModal()) {
       failed = true;
     }
     else {
       // do nothing.
     }
 
-    if (readerThread.isFailed()) {
+    if (readerThread.isFinished()) {
       throw new IOException();
     }
     else if (oldInstanceCount != 0) {

@@ -2,11 +2,11 @@ package com.lorrodor.shasta.reader;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.IOException;
 
-final class TagReaderThread extends ProgressTask implements Runnable {
+final class TagReaderThread extends Task implements Runnable {
 
   //---------------------------------------------------------------------------
   private static final String[] lookupStrings;
@@ -62,7 +62,7 @@ final class TagReaderThread extends ProgressTask implements Runnable {
       int tagType = reader.readOneTag();
 
       while (tagType != 0) {
-        setCount((int) MovieReader.getInput(reader).getBytesRead());
+        setProgress((int) MovieReader.getInput(reader).getBytesRead());
         tagType = reader.readOneTag();
 
         if (oldInstanceCount != 0) {
@@ -77,13 +77,13 @@ final class TagReaderThread extends ProgressTask implements Runnable {
       failed = true;
     }
     finally {
-      cancel();
+      stop();
     }
   }
 
   //---------------------------------------------------------------------------
   @Override
-  public boolean isFailed() {
+  public boolean isFinished() {
     return failed;
   }
 }

@@ -7,10 +7,10 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.document.FileHandler;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
-final class FileSaveTask extends ProgressTask implements Runnable {
+final class FileSaveTask extends Task implements Runnable {
 
 	final OpenProjectDialog owner;
 
@@ -52,11 +52,11 @@ final class FileSaveTask extends ProgressTask implements Runnable {
 	}
 
 	@Override
-	public void queue() {
+	public void start2() {
 		Thread thread = new Thread(this, getName());
 		thread.setPriority(Thread.MIN_PRIORITY);
 		thread.start();
-		super.queue();
+		super.start2();
 	}
 
 	@Override
@@ -88,16 +88,16 @@ final class FileSaveTask extends ProgressTask implements Runnable {
 					copier.convert(file, destinationFile, this);
 					file = destinationFile;
 				}
-				done = isCompleted();
+				done = isPaused();
 			}
 			if (done) {
 				return;
 			}
-			cancel();
+			stop();
 			SwingUtilities.invokeLater(new RefreshRunnable(this));
 		} catch (Exception e) {
 			OpenProjectDialog.getLogger().error(decode(""), e);
-			fail();
+			finish();
 		}
 	}
 	

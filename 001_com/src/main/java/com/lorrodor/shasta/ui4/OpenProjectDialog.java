@@ -19,7 +19,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.model.SerialKey;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.dialog.DoubleButtonDialog;
 import com.lorrodor.shasta.metrics.LookAndFeelMetrics;
@@ -332,7 +332,7 @@ public final class OpenProjectDialog extends DoubleButtonDialog {
             new ProgressDialog(
              BaseApplication.getInstance().getFrame(), convertingMessage).showModal();
                         
-            if (saveTask.isFailed()) {
+            if (saveTask.isFinished()) {
                Dialogs.showError(QResourceManager.getInstance().getString(encodedStrings[2]));
             }
             return; 

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui5;
 
 import com.lorrodor.shasta.document.BitmapSource;
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.PageView2;
@@ -15,7 +15,7 @@ import com.lorrodor.shasta.view.Page;
 import java.io.File;
 import java.text.MessageFormat;
 
-final class FileProcessTask extends ProgressTask implements Runnable {
+final class FileProcessTask extends Task implements Runnable {
 
     private File[] files;
     private boolean compress;
@@ -36,7 +36,7 @@ final class FileProcessTask extends ProgressTask implements Runnable {
         this.session = session;
         setEnabled(true);
         setRange(0, files.length);
-        setCount(0);
+        setProgress(0);
     }
 
     /**
@@ -102,27 +102,27 @@ final class FileProcessTask extends ProgressTask implements Runnable {
             setMessage(statusMessage);
 
             // Update progress bar.
-            setCount(i + 1);
-            notifyProgress();
+            setProgress(i + 1);
+            fireUpdate();
             if (z)
                 break;
         }
 
         // End the task when the loop has ended.
-        cancel();
+        stop();
     }
 
     /**
      * Launches the task on a separate thread.
      */
     @Override
-    public void queue() {
+    public void start2() {
         // Launch process on a new low-priority thread.
         Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
 
         // Call base implementation.
-        super.queue();
+        super.start2();
     }
 }

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.view.ProjectManager;
 import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 
 import java.awt.Dimension;
 import java.io.File;

@@ -26,7 +26,7 @@ import com.lorrodor.shasta.project.ProjectType;
 import com.lorrodor.shasta.project.NewProjectDialog;
 import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.view.Document2;
 
 import java.awt.Dialog;
@@ -508,7 +508,7 @@ public final class LibraryPanel extends JPanel implements SettingsPage, ActionLi
 			try
 			{
 				library.setFile(targetFile);
-				library.save((ProgressTask) null);
+				library.save((Task) null);
 			}
 			catch (Exception err)
 			{

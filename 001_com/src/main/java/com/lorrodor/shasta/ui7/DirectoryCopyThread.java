@@ -3,7 +3,7 @@ package com.lorrodor.shasta.ui7;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -15,20 +15,20 @@ final class DirectoryCopyThread extends Thread {
     private FileItem owner;
     private Document2 source;
     private ViewletInfo result;
-    private ProgressTask progress;
+    private Task progress;
     private Exception error;
 
     public DirectoryCopyThread(FileItem owner) {
         super();
         this.owner = owner;
         this.source = (Document2) DocumentManager.getInstance().getDocument();
-        this.progress = new ProgressTask(strings[1]);
+        this.progress = new Task(strings[1]);
     }
 
     @Override
     public void start() {
         this.progress.setMessage(ProjectList.getLabelRecentFiles());
-        this.progress.queue();
+        this.progress.start2();
         super.start();
     }
 
@@ -56,8 +56,8 @@ final class DirectoryCopyThread extends Thread {
 
         int count = countFiles(src);
 
-        progress.setCount(0);
-        progress.setValue(0);
+        progress.setProgress(0);
+        progress.setMinimum(0);
         progress.setMaximum(count);
         progress.setIndeterminate(false);
 
@@ -68,7 +68,7 @@ final class DirectoryCopyThread extends Thread {
         result.setViewletUrl(mf.toURL().toString());
 
         progress.setMessage(ProjectList.getLabelNew());
-        progress.cancel();
+        progress.stop();
     }
 
     private int countFiles(File directory) {
@@ -95,7 +95,7 @@ final class DirectoryCopyThread extends Thread {
         for (int i = 0; i < array.length; i++) {
             if (array[i].isFile()) {
                 FileUtils.copyIntoDirectory(array[i], dst, false, true);
-                progress.incrementCount();
+                progress.incrementProgress();
             }
             if (array[i].isDirectory()) {
                 copyDirectory(array[i], new File(dst, array[i].getName()));

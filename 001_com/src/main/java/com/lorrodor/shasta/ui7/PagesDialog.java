@@ -5,8 +5,8 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.export.BaseNode;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.session.BaseApplication;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.ui4.ColumnTableDialog;
 import com.lorrodor.shasta.util.Dialogs;
@@ -122,9 +122,9 @@ public final class PagesDialog extends WizardDialog {
         boolean flag = AbstractItem.flags != 0;
         
         if (getCurrentPageName().equals(tabProgress)) {
-            ProgressTask task = TaskManager.getInstance().getLastTask();
+            Task task = TaskManager.getInstance().getActiveTask();
             if (task != null) {
-                task.complete();
+                task.pause();
             }
             // Wait until all running tasks have finished.
             while (true) {

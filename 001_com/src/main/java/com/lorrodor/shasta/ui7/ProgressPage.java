@@ -7,10 +7,10 @@ import com.lorrodor.shasta.ui.ChangeEvent2;
 import com.lorrodor.shasta.app.BaseApp;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.TaskEvent;
-import com.lorrodor.shasta.progress.ProgressListener;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskEvent;
+import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressStatusPanel;
 import com.lorrodor.shasta.dialog3.SectionPanel;
@@ -34,7 +34,7 @@ import javax.swing.SwingUtilities;
  */
 public final class ProgressPage extends SectionPanel
                                         implements ItemEventListener,
-                                                   ProgressListener
+                                                   TaskListener
 {
   // DATA
   /** The card container with the options pane and an empty card. */
@@ -208,19 +208,19 @@ public final class ProgressPage extends SectionPanel
     }
   }
 
-  public void onEvent(TaskEvent e)
+  public void onTaskEvent(TaskEvent e)
   {
     int type = e.getType();
-    ProgressTask task = e.getTask();
+    Task task = e.getTask();
     
     // 3: a progress update
     if (type == 3)
     {
       progressPanel.setStatus(task.getMessage());
 
-      int minimum = task.getValue();
+      int minimum = task.getMinimum();
       int maximum = task.getMaximum();
-      int value = task.getCount();
+      int value = task.getProgress();
       JProgressBar bar = progressPanel.getProgressBar();
       bar.setIndeterminate(task.isIndeterminate());
       bar.setMinimum(minimum);

@@ -8,8 +8,8 @@ import com.lorrodor.shasta.events.OperationManager;
 import com.lorrodor.shasta.events.StatusListener;
 import com.lorrodor.shasta.events.TaskEvent;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressListener;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.dialog3.SectionPanel;
 
@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
  *
  */
 
-public final class ProgressPanel extends SectionPanel implements StatusListener, ProgressListener {
+public final class ProgressPanel extends SectionPanel implements StatusListener, TaskListener {
 	
     private static final char kPad = 60;
     private static final int kPadCount = 5;
@@ -99,7 +99,7 @@ public final class ProgressPanel extends SectionPanel implements StatusListener,
     	final QDocument document = (QDocument) DocumentManager.getInstance().getDocument();
     	
 		OperationManager.getInstance().addListener(this);
-		com.lorrodor.shasta.progress.TaskManager.getInstance().addListener(this);
+		com.lorrodor.shasta.compat.TaskManager.getInstance().addListener(this);
 		
 		statusBar.setStatusText("");
 		statusBar.setDetailText("");
@@ -138,16 +138,16 @@ public final class ProgressPanel extends SectionPanel implements StatusListener,
 		}
 	}
 	
-	public void onEvent(final com.lorrodor.shasta.progress.TaskEvent event) {
+	public void onTaskEvent(final com.lorrodor.shasta.compat.TaskEvent event) {
 		final int eventType = event.getType();
-		final ProgressTask task = event.getTask();
+		final Task task = event.getTask();
 	
 		if (eventType == 3) {
 			statusBar.setStatusText(task.getMessage());
 						
-			int min = task.getValue();
+			int min = task.getMinimum();
 			int max = task.getMaximum();
-			int current = task.getCount();
+			int current = task.getProgress();
 			
 			JProgressBar bar = statusBar.getProgressBar();
 			bar.setIndeterminate(task.isIndeterminate());

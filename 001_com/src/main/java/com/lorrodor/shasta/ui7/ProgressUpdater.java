@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.ui7;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.transfer.ProgressInfo;
 import com.lorrodor.shasta.transfer.ProgressListener;
 
@@ -33,7 +33,7 @@ final class ProgressUpdater implements ProgressListener {
 		stopMessage = new String(chars).intern();
 	}
 
-	public ProgressUpdater(ProgressTask progress, int minPercent, int maxPercent) {
+	public ProgressUpdater(Task progress, int minPercent, int maxPercent) {
 		this.progress = progress;
 		this.startValue = minPercent;
 		this.endValue = maxPercent;
@@ -43,7 +43,7 @@ final class ProgressUpdater implements ProgressListener {
 		// Compute the fraction completed.
 		float fraction = (float) info.getCompleted() / (float) info.getTotal();
 
-		if (progress.isCompleted()) {
+		if (progress.isPaused()) {
 			// The progress was cancelled: ask the sender to stop.
 			ProjectList.getLog().debug(stopMessage);
 
@@ -53,10 +53,10 @@ final class ProgressUpdater implements ProgressListener {
 		// Map the fraction onto the range between the start and end values.
 		int value = (int) (startValue + (endValue - startValue) * fraction);
 
-		progress.setCount(value);
+		progress.setProgress(value);
 	}
 
-	private ProgressTask progress;
+	private Task progress;
 
 	private int startValue;
 

@@ -6,13 +6,13 @@ import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.TaskState;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.ViewletInfo;
 
 final class TransferListener implements com.lorrodor.shasta.ftp.FtpListener {
-	private ProgressTask progress = new ProgressTask(strings[0]);
+	private Task progress = new Task(strings[0]);
 
 	private static final String[] strings;
 
@@ -52,15 +52,15 @@ final class TransferListener implements com.lorrodor.shasta.ftp.FtpListener {
 	public void handleEvent(FtpEvent event) {
 		if (event.getType() == TaskState.CONNECT) {
 			progress.setMessage(ProjectList.getLabelDefaults());
-			progress.setCount(0);
-			progress.setValue(0);
+			progress.setProgress(0);
+			progress.setMinimum(0);
 			progress.setMaximum(100);
 			progress.setIndeterminate(false);
-			progress.queue();
+			progress.start2();
 		}
 
 		if (event.getType() == TaskState.PROGRESS) {
-			if (progress.isCompleted()) {
+			if (progress.isPaused()) {
 				// Once progress is cancelled, don't update it anymore.
 				event.getTask().cancel();
 				return;
@@ -68,11 +68,11 @@ final class TransferListener implements com.lorrodor.shasta.ftp.FtpListener {
 
 			double fraction = (double) event.getBytesDone() / (double) event.getTotalBytes();
 
-			progress.setCount((int) (fraction * 100));
+			progress.setProgress((int) (fraction * 100));
 		}
 
 		if (event.getType() == TaskState.UPLOAD) {
-			if (progress.isCompleted()) {
+			if (progress.isPaused()) {
 				event.getTask().cancel();
 				return;
 			}
@@ -84,9 +84,9 @@ final class TransferListener implements com.lorrodor.shasta.ftp.FtpListener {
 		}
 
 		if (event.getType() == TaskState.COMPLETE) {
-			progress.setCount(100);
+			progress.setProgress(100);
 			progress.setMessage(ProjectList.getLabelNew());
-			progress.cancel();
+			progress.stop();
 
 			ViewletInfo info = new ViewletInfo();
 			ProjectList.getInstance().documentChanged(new ChangeEvent2(ProjectList.getInstance(), 4, info));
@@ -101,7 +101,7 @@ final class TransferListener implements com.lorrodor.shasta.ftp.FtpListener {
 
 			Dialogs.showError(message);
 
-			progress.cancel();
+			progress.stop();
 
 			ProjectList.getInstance().documentChanged(new ChangeEvent2(ProjectList.getInstance(), 5, event.getError()));
 		}

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui7;
 
 import com.lorrodor.shasta.events.OperationManager;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskManager;
 
 /**
  * A task to unregister from event sources.

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.viewletcentral.QViewletInfo;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
 import com.lorrodor.shasta.viewletcentral.ViewletException;
 import com.lorrodor.shasta.soap.ServerException;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -27,7 +27,7 @@ import org.apache.soap.util.mime.ByteArrayDataSource;
 final class UploadThread extends Thread
 {
     private ListItem          session;
-    private ProgressTask              progress;
+    private Task              progress;
     private Document2         project;
     private ViewletInfo       result;
     private Exception         error;
@@ -49,18 +49,18 @@ final class UploadThread extends Thread
     {
         this.session  = session;
         this.project  = (Document2) DocumentManager.getInstance().getDocument();
-        this.progress = new ProgressTask(strings[3]);
+        this.progress = new Task(strings[3]);
     }
 
     @Override
     public void start()
     {
         this.progress.setMessage(ProjectList.getLabelN());
-        this.progress.setCount(0);
-        this.progress.setValue(0);
+        this.progress.setProgress(0);
+        this.progress.setMinimum(0);
         this.progress.setMaximum(100);
         this.progress.setIndeterminate(false);
-        this.progress.queue();
+        this.progress.start2();
         super.start();
     }
 
@@ -108,14 +108,14 @@ final class UploadThread extends Thread
                     if (zipIn != null) zipIn.close();
                     zipIn = null;
                 }
-                if (this.progress.isCompleted()) return;
-                this.progress.setCount((int) (10.0 * ((i + 1.0F) / files.length)));
+                if (this.progress.isPaused()) return;
+                this.progress.setProgress((int) (10.0 * ((i + 1.0F) / files.length)));
             }
-            this.progress.setCount(10);
+            this.progress.setProgress(10);
         }
         catch (Exception e)
         {
-            this.progress.complete();
+            this.progress.pause();
             throw e;
         }
         finally
@@ -124,7 +124,7 @@ final class UploadThread extends Thread
             StreamUtils.flushAndCloseQuietly(zipOut);
         }
 
-        doneOrInterrupted = this.progress.isCompleted();
+        doneOrInterrupted = this.progress.isPaused();
         if (doneOrInterrupted) return;
 
         ProgressUpdater progressUpdater = new ProgressUpdater(this.progress, 10, 99);
@@ -137,7 +137,7 @@ final class UploadThread extends Thread
             vcc = new ViewletCentralClient();
             vcc.login(this.session.getText(), this.session.getDetail(), this.session.getExtra(), this.session.isEnabled());
 
-            if (this.progress.isCompleted()) return;
+            if (this.progress.isPaused()) return;
 
             fis = new FileInputStream(archive);
             String cont = strings[6];
@@ -179,12 +179,12 @@ final class UploadThread extends Thread
                 else throw e;
             }
 
-            if (this.progress.isCompleted()) return;
-            this.progress.setCount(99);
+            if (this.progress.isPaused()) return;
+            this.progress.setProgress(99);
         }
         catch (Exception e)
         {
-            this.progress.complete();
+            this.progress.pause();
             throw e;
         }
         finally
@@ -204,11 +204,11 @@ final class UploadThread extends Thread
             StreamUtils.closeQuietly(fis);
         }
         
-        if (this.progress.isCompleted()) return;
+        if (this.progress.isPaused()) return;
         
         this.progress.setMessage(ProjectList.getLabelL());
-        this.progress.setCount(100);
-        this.progress.cancel();
+        this.progress.setProgress(100);
+        this.progress.stop();
     }
 
     private String rewriteUrl(String url)

@@ -36,7 +36,7 @@ import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.settings.SoundFile;
 import com.lorrodor.shasta.sound.SoundResource;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.XmlValueConverter;

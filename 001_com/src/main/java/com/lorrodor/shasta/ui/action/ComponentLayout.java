@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.diagram.DisplayMode;
@@ -42,7 +42,7 @@ public final class ComponentLayout
 	
 	public static int resizeListItems = 1 << 3;
 
-	private ProgressTask progressMonitor;
+	private Task progressMonitor;
 	
 	private List<Page> items;
 	
@@ -61,7 +61,7 @@ public final class ComponentLayout
 	private static final String messageFormat = QResourceManager.
 			getInstance().getString(decode(""));
 	
-	public ComponentLayout(ProgressTask progressMonitor, 
+	public ComponentLayout(Task progressMonitor, 
 			List<Page> items, Dimension defaultSize, 
 			Dimension containerSize, DisplayMode alignment, 
 			int flags)
@@ -184,9 +184,9 @@ public final class ComponentLayout
 			
 			if (progressMonitor != null)
 			{
-				progressMonitor.incrementCount();
+				progressMonitor.incrementProgress();
 				String message = MessageFormat.format(messageFormat, 
-						progressMonitor.getCount(), progressMonitor.getMaximum());
+						progressMonitor.getProgress(), progressMonitor.getMaximum());
 				progressMonitor.setMessage(message);
 			}
 			

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.diagram.DisplayMode;
 import com.lorrodor.shasta.view.ConnectorTool;
@@ -24,7 +24,7 @@ import java.util.List;
 final class ComponentLayouter {
 
     /** Reference to caller task */
-    private ProgressTask owner;
+    private Task owner;
 
     /** Components to analyze */
     private List<Page> components;
@@ -47,7 +47,7 @@ final class ComponentLayouter {
      * @param viewport
      *            Viewport settings in pixels
      */
-    public ComponentLayouter(ProgressTask owner,
+    public ComponentLayouter(Task owner,
                              List<Page> components,
                              Dimension pageSize,
                              Rectangle viewport) {
@@ -93,9 +93,9 @@ final class ComponentLayouter {
             }
 
             if (owner != null) {
-                owner.incrementCount();
+                owner.incrementProgress();
                 String message = MessageFormat.format(ResizeAction.getSuccessMessage(),
-                                                      owner.getCount(),
+                                                      owner.getProgress(),
                                                       owner.getMaximum());
                 owner.setMessage(message);
             }

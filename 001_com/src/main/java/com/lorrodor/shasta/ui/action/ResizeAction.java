@@ -10,8 +10,8 @@ import com.lorrodor.shasta.overlay.ToolListener;
 import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.history.HistoryManager;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.action.ActionEnabler;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.ui.align.AlignBottomAction;
@@ -181,7 +181,7 @@ public final class ResizeAction extends BaseAction implements ToolListener
                 && currentDocument.getHeight() >= CropTool.MIN_SIZE.height;
     }
 
-    public void resizeDocument(final ProgressTask task, final Document2 doc,
+    public void resizeDocument(final Task task, final Document2 doc,
             final Rectangle rect) {
         final ItemGroup container = doc.getItems3();
         final Dimension iframeSize = new Dimension(doc.getWidth(), doc
