@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.ui.AppModel;
 import com.lorrodor.shasta.filetree.FolderNode;
 import com.lorrodor.shasta.viewletcentral.ViewletCentralClient;
@@ -9,14 +9,14 @@ import javax.swing.SwingUtilities;
 
 public abstract class BackgroundTask extends Thread {
 
-  private ProgressTask progress;
+  private Task progress;
   private FolderNode source;
   private ViewletCentralClient viewletSession;
   private Exception error;
 
   public BackgroundTask(String message, String label, FolderNode source) {
     super(message);
-    this.progress = new ProgressTask(message);
+    this.progress = new Task(message);
     this.progress.setMessage(label);
     this.source = source;
   }
@@ -29,13 +29,13 @@ public abstract class BackgroundTask extends Thread {
     return error;
   }
 
-  public ProgressTask getProgress() {
+  public Task getProgress() {
     return progress;
   }
 
   @Override
   public void start() {
-    progress.queue();
+    progress.start2();
     super.start();
   }
 
@@ -64,7 +64,7 @@ public abstract class BackgroundTask extends Thread {
     appModel.handleError(getError());
   }
 
-  static ProgressTask progressOf(BackgroundTask task) {
+  static Task progressOf(BackgroundTask task) {
     return task.progress;
   }
   static Exception errorOf(BackgroundTask task) {

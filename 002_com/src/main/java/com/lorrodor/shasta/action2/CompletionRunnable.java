@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action2;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 class CompletionRunnable implements Runnable {
 
@@ -12,8 +12,8 @@ class CompletionRunnable implements Runnable {
 
   @Override
   public void run() {
-    ProgressTask progress = BackgroundTask.progressOf(owner);
-    progress.getCount();
+    Task progress = BackgroundTask.progressOf(owner);
+    progress.getProgress();
     Exception error = BackgroundTask.errorOf(owner);
     if (error == null) {
       owner.onComplete();

@@ -9,7 +9,7 @@ class DeferredCloseTask implements Runnable {
 
 	@Override
 	public void run() {
-		task.queue();
+		task.start2();
 	}
 
 	final ExportCsvAction owner;

@@ -9,7 +9,7 @@ class DeferredDispatch implements Runnable {
 
 	@Override
 	public void run() {
-		task.queue();
+		task.start2();
 	}
 
 	final ExportAction2 owner;

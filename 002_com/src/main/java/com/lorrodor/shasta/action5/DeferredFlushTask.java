@@ -9,7 +9,7 @@ class DeferredFlushTask implements Runnable {
 
 	@Override
 	public void run() {
-		task.queue();
+		task.start2();
 	}
 
 	final ExportDirectoryAction owner;

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.ShastaFileChooser;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.PageRangeDialog;
 import com.lorrodor.shasta.util.FileUtils;

@@ -7,7 +7,7 @@ import com.lorrodor.shasta.chooser.DirectoryChooser;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.export.ProjectDocument;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.sound.SoundType;

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.Node;
@@ -14,7 +14,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-class FileCopyTask extends ProgressTask implements Runnable
+class FileCopyTask extends Task implements Runnable
 {
     private static final String threadName = xorDecode(toXorChars(""));
     private static final String progressTitle = QResourceManager
@@ -38,12 +38,12 @@ class FileCopyTask extends ProgressTask implements Runnable
     }
 
     @Override
-    public void queue()
+    public void start2()
     {
         Thread t = new Thread(this, getName());
         t.setPriority(1);
         t.start();
-        super.queue();
+        super.start2();
     }
 
     public Exception getError()
@@ -58,10 +58,10 @@ class FileCopyTask extends ProgressTask implements Runnable
         setMessage(progressTitle);
         for (int i = 0; i < files.size(); i++) {
             if (flag) {
-                cancel();
+                stop();
                 return;
             }
-            if (isCompleted()) {
+            if (isPaused()) {
                 files = null;
                 if (!flag)
                 {
@@ -73,22 +73,22 @@ class FileCopyTask extends ProgressTask implements Runnable
             try
             {
                 copyPages(page);
-                if (isCompleted())
+                if (isPaused())
                 {
                     return;
                 }
             } catch (Exception e) {
                 error = e;
-                fail(e);
+                complete(e);
                 return;
             }
-            incrementCount();
+            incrementProgress();
             if (flag)
             {
                 break;
             }
         }
-        cancel();
+        stop();
     }
 
     private void copyPages(Node page) throws Exception
@@ -113,7 +113,7 @@ class FileCopyTask extends ProgressTask implements Runnable
                     catch(Exception e)
                     {
                         e.printStackTrace();
-                        fail(e);
+                        complete(e);
                         return;
                     }
                     // 0 overwrites this file, 1 skips it, 2 overwrites all, anything else stops
@@ -124,13 +124,13 @@ class FileCopyTask extends ProgressTask implements Runnable
                             return;
                         if(result != 2)
                         {
-                            complete();
+                            pause();
                             return;
                         }
                         overwriteAll = true;
                         if(flag)
                         {
-                            complete();
+                            pause();
                             return;
                         }
                     }

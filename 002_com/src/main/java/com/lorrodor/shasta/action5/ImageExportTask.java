@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.action5;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.Page;
@@ -26,7 +26,7 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-class ImageExportTask extends ProgressTask implements Runnable
+class ImageExportTask extends Task implements Runnable
 {
     private static final String[] strings2 = {
         xorDecode(toXorChars("")),
@@ -115,12 +115,12 @@ class ImageExportTask extends ProgressTask implements Runnable
     }
 
     @Override
-    public void queue()
+    public void start2()
     {
         Thread t = new Thread(this, getName());
         t.setPriority(1);
         t.start();
-        super.queue();
+        super.start2();
     }
 
     public Exception getError()
@@ -145,17 +145,17 @@ class ImageExportTask extends ProgressTask implements Runnable
             catch(Exception e)
             {
                 error = e;
-                fail(e);
+                complete(e);
                 return;
             }
         for(int i = 0; i < images.size(); i++)
         {
             if(flag)
             {
-                cancel();
+                stop();
                 return;
             }
-            if(isCompleted())
+            if(isPaused())
             {
                 images = null;
                 if(!flag)
@@ -178,7 +178,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                 catch(Exception e)
                 {
                     e.printStackTrace();
-                    fail(e);
+                    complete(e);
                     return;
                 }
                 // 0 overwrites this file, 1 skips it, 2 overwrites all, anything else stops
@@ -189,13 +189,13 @@ class ImageExportTask extends ProgressTask implements Runnable
                         continue;
                     if(result != 2)
                     {
-                        complete();
+                        pause();
                         return;
                     }
                     skipExisting = true;
                     if(flag)
                     {
-                        complete();
+                        pause();
                         return;
                     }
                 }
@@ -286,7 +286,7 @@ class ImageExportTask extends ProgressTask implements Runnable
             catch(Exception e)
             {
                 error = e;
-                fail(e);
+                complete(e);
                 return;
             }
             finally
@@ -298,7 +298,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                     }
                     catch(IOException e) { }
             }
-            incrementCount();
+            incrementProgress();
             if(flag)
                 break;
         }
@@ -309,7 +309,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                 indexWriter.close();
             }
             catch(IOException e) { }
-        cancel();
+        stop();
     }
 
     protected String formatPageNumber(int n)

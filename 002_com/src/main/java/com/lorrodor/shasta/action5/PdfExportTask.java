@@ -4,7 +4,7 @@ import com.lowagie.text.Document;
 import com.lowagie.text.HeaderFooter;
 import com.lowagie.text.Phrase;
 import com.lowagie.text.pdf.PdfWriter;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.view.Page;
 
@@ -16,7 +16,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-class PdfExportTask extends ProgressTask implements Runnable
+class PdfExportTask extends Task implements Runnable
 {
     private static final String[] strings3 = {
         xorDecode(toXorChars("")),
@@ -48,12 +48,12 @@ class PdfExportTask extends ProgressTask implements Runnable
     }
 
     @Override
-    public void queue()
+    public void start2()
     {
         Thread t = new Thread(this, getName());
         t.setPriority(1);
         t.start();
-        super.queue();
+        super.start2();
     }
 
     public Exception getError()
@@ -74,7 +74,7 @@ class PdfExportTask extends ProgressTask implements Runnable
         catch(Exception e)
         {
             error = e;
-            fail(e);
+            complete(e);
             return;
         }
         if(withFooter)
@@ -89,10 +89,10 @@ class PdfExportTask extends ProgressTask implements Runnable
         {
             if(flag)
             {
-                cancel();
+                stop();
                 return;
             }
-            if(isCompleted())
+            if(isPaused())
             {
                 images = null;
                 if(!flag)
@@ -131,16 +131,16 @@ class PdfExportTask extends ProgressTask implements Runnable
             {
                 error = e;
                 document.close();
-                fail(e);
+                complete(e);
                 return;
             }
-            incrementCount();
+            incrementProgress();
             if(flag)
                 break;
         }
 
         document.close();
-        cancel();
+        stop();
     }
 
     // Prepares an obfuscated string literal for decoding.

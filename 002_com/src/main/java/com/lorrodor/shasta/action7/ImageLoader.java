@@ -5,7 +5,7 @@ import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.SwfFile;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.SwfItem;
 
 import java.awt.Dimension;
 
-class ImageLoader extends ProgressTask implements Runnable {
+class ImageLoader extends Task implements Runnable {
     private SwfItem result;
     private Page context;
     private Dimension size;
@@ -87,18 +87,18 @@ class ImageLoader extends ProgressTask implements Runnable {
     }
 
     @Override
-    public void queue() {
+    public void start2() {
         Thread thread = new Thread(this, getName());
         thread.setPriority(1);
         thread.start();
-        super.queue();
+        super.start2();
     }
 
     @Override
     public void run() {
         setMessage(QResourceManager.getInstance().getString(strings[0]));
         result = buildResult();
-        cancel();
+        stop();
     }
 
     public SwfItem getResult() {
@@ -110,7 +110,7 @@ class ImageLoader extends ProgressTask implements Runnable {
         SwfItem swfitem = new SwfItem();
         swfitem.initFromContext((DocumentItem) project);
         swfitem.setSize(size);
-        incrementCount();
+        incrementProgress();
         if (mode == 1) {
             swfitem.setMode(1);
             swfitem.setSourcePath(path);
@@ -118,7 +118,7 @@ class ImageLoader extends ProgressTask implements Runnable {
             int slash = path.lastIndexOf('/');
             if (slash != -1)
                 name = path.substring(slash);
-            incrementCount();
+            incrementProgress();
             if (StringUtils2.isEmpty(name))
                 name = SwfItem.DEFAULT_NAME;
             swfitem.setName(name);
@@ -126,7 +126,7 @@ class ImageLoader extends ProgressTask implements Runnable {
             swfitem.setCallback(callback);
             swfitem.setRotation(rotation);
             swfitem.setZoom(zoom);
-            incrementCount();
+            incrementProgress();
             if (!(LoggerFactory.stopFlag != 0))
                 return swfitem;
         }
@@ -134,14 +134,14 @@ class ImageLoader extends ProgressTask implements Runnable {
         SwfFile swffile = new SwfFile(data, size);
         swffile.setName(fileName);
         swffile = (SwfFile) project.addItem(swffile);
-        incrementCount();
+        incrementProgress();
         swfitem.loadMovie(swffile);
         swfitem.setName(fileName);
         swfitem.setLocked(locked);
         swfitem.setCallback(callback);
         swfitem.setRotation(rotation);
         swfitem.setZoom(zoom);
-        incrementCount();
+        incrementProgress();
         return swfitem;
     }
 }

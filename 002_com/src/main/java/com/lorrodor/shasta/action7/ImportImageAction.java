@@ -6,7 +6,7 @@ import com.lorrodor.shasta.app.EventDispatcher;
 import com.lorrodor.shasta.behavior.Behavior;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ImageSourceDialog;
 import com.lorrodor.shasta.util.LoggerFactory;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.Constants;
 
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.FileInfo;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -66,7 +66,7 @@ public class BundleConverter implements FileFormat, FormatHandler
     /**
      * Progress report object.
      */
-    protected ProgressTask progress;
+    protected Task progress;
     /**
      * Source directory.
      */
@@ -214,7 +214,7 @@ public class BundleConverter implements FileFormat, FormatHandler
     }
 
     @Override
-    public void convert(File sourceDir, File targetFile, ProgressTask progress)
+    public void convert(File sourceDir, File targetFile, Task progress)
         throws Exception
     {
         boolean flow = (LoggerFactory.stopFlag != 0);
@@ -267,8 +267,8 @@ public class BundleConverter implements FileFormat, FormatHandler
 
                 if(progress != null)
                 {
-                    this.progress.setCount(10);
-                    if(progress.isCompleted())
+                    this.progress.setProgress(10);
+                    if(progress.isPaused())
                         return;
                 }
             }
@@ -306,8 +306,8 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             if(progress != null)
             {
-                this.progress.setCount(20);
-                if(progress.isCompleted())
+                this.progress.setProgress(20);
+                if(progress.isPaused())
                     return;
             }
 
@@ -321,8 +321,8 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             if(progress != null)
             {
-                this.progress.setCount(30);
-                if(progress.isCompleted())
+                this.progress.setProgress(30);
+                if(progress.isPaused())
                     return;
             }
 
@@ -332,8 +332,8 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             if(progress != null)
             {
-                this.progress.setCount(60);
-                if(progress.isCompleted())
+                this.progress.setProgress(60);
+                if(progress.isPaused())
                     return;
             }
 
@@ -342,8 +342,8 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             if(progress != null)
             {
-                this.progress.setCount(90);
-                if(progress.isCompleted())
+                this.progress.setProgress(90);
+                if(progress.isPaused())
                     return;
             }
 
@@ -354,8 +354,8 @@ public class BundleConverter implements FileFormat, FormatHandler
 
             if(progress != null)
             {
-                this.progress.setCount(95);
-                if(progress.isCompleted())
+                this.progress.setProgress(95);
+                if(progress.isPaused())
                     return;
             }
 
@@ -364,7 +364,7 @@ public class BundleConverter implements FileFormat, FormatHandler
             siteZipper.writeZip(targetFile, workDir, null);
 
             if(progress != null)
-                this.progress.setCount(100);
+                this.progress.setProgress(100);
 
             workDir.deleteOnExit();
         }
@@ -374,7 +374,7 @@ public class BundleConverter implements FileFormat, FormatHandler
             StreamUtils.closeQuietly(inflater);
 
             if(progress != null)
-                this.progress.cancel();
+                this.progress.stop();
         }
 
         log.info(strings[188]);
@@ -584,12 +584,12 @@ public class BundleConverter implements FileFormat, FormatHandler
                 // Update the progress bar and notify listeners
                 if(progress != null)
                 {
-                    if(progress.isCompleted())
+                    if(progress.isPaused())
                         return null;
 
                     int objectRange = 30;
                     int progressValue = (int) (30 + objectRange*((i + 1)/(double)(objectList.size())));
-                    progress.setCount(progressValue);
+                    progress.setProgress(progressValue);
                 }
             }
         }
@@ -1521,10 +1521,10 @@ public class BundleConverter implements FileFormat, FormatHandler
                 {
                     int assetRange = 10;
                     int progressValue = (int) (60 + assetRange*((current + 1)/(double)(fullWidth)));
-                    progress.setCount(progressValue);
+                    progress.setProgress(progressValue);
                     current++;
 
-                    if(progress.isCompleted())
+                    if(progress.isPaused())
                         return null;
                 }
 
@@ -1537,8 +1537,8 @@ public class BundleConverter implements FileFormat, FormatHandler
             // Update the progress bar
             if(progress != null)
             {
-                progress.setCount(70);
-                if(progress.isCompleted())
+                progress.setProgress(70);
+                if(progress.isPaused())
                     return null;
             }
 
@@ -1569,10 +1569,10 @@ public class BundleConverter implements FileFormat, FormatHandler
             if (progress != null) {
                 int assetRange = 10;
                 int progressValue = (int) (70 + assetRange*((current + 1)/(double)(fullWidth)));
-                progress.setCount(progressValue);
+                progress.setProgress(progressValue);
                 current++;
 
-                if(progress.isCompleted())
+                if(progress.isPaused())
                     return null;
             }
         }
@@ -1580,8 +1580,8 @@ public class BundleConverter implements FileFormat, FormatHandler
         // Update the progress bar
         if(progress != null)
         {
-            progress.setCount(80);
-            if(progress.isCompleted())
+            progress.setProgress(80);
+            if(progress.isPaused())
                 return null;
         }
 
@@ -1609,10 +1609,10 @@ public class BundleConverter implements FileFormat, FormatHandler
                 if (progress != null) {
                   int assetRange = 10;
                   int progressValue = (int) (80 + assetRange * ( (current + 1) / (double) (fullWidth)));
-                  progress.setCount(progressValue);
+                  progress.setProgress(progressValue);
                   current++;
 
-                  if (progress.isCompleted())
+                  if (progress.isPaused())
                       return null;
                 }
             }
@@ -1620,8 +1620,8 @@ public class BundleConverter implements FileFormat, FormatHandler
         // Update the progress bar
         if(progress != null)
         {
-            progress.setCount(90);
-            if(progress.isCompleted())
+            progress.setProgress(90);
+            if(progress.isPaused())
                 return null;
         }
 

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.LoggingListener;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskLogger;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -20,7 +20,7 @@ public class SiteZipper
 	private static final String[] strings = getStrings();
 	private static Logger logger = LoggerFactory.getLogger(strings[4]);
 	
-	private ProgressTask progress;
+	private Task progress;
 	private CryptoHelper cipher = new CryptoHelper(strings[6].getBytes());
 	private	File tempDir = new File(System.getProperty(strings[5]), strings[4]);
 	
@@ -87,8 +87,8 @@ public class SiteZipper
 	throws Exception
 	{
 		new Application();
-		LoggingListener loggingListener = new LoggingListener();
-		loggingListener.setLogProgress(true);
+		TaskLogger loggingListener = new TaskLogger();
+		loggingListener.setVerbose(true);
 		TaskManager.getInstance().addListener(loggingListener);
 		
 		if (args.length < 1)
@@ -118,7 +118,7 @@ public class SiteZipper
 			
 		if (!srcDir.exists())
 			System.out.println(strings[0] + srcDir.getAbsolutePath());
-		ProgressTask task = new ProgressTask(strings[1]);
+		Task task = new Task(strings[1]);
 		zipper.writeZip(zipFile, srcDir, task);
 		System.out.println(strings[3]);
 	}
@@ -133,9 +133,9 @@ public class SiteZipper
 	 * Zips the contents of a directory into a file.
 	 * @param f - File where zipped data is saved.
 	 * @param dir - Directory whose entries are zipped.
- 	 * @param task - ProgressTask updates progress listeners.
+ 	 * @param task - Task updates progress listeners.
 	 */
-	public void writeZip(File f, File dir, ProgressTask task)
+	public void writeZip(File f, File dir, Task task)
 	throws Exception
 	{
 		boolean oneLess = ProjectConverter.keepDirs;
@@ -152,7 +152,7 @@ public class SiteZipper
 		if (progress != null)
 		{
 			progress.setRange(0, files.length);
-			progress.queue();
+			progress.start2();
 		}
 		zipping:
 		{
@@ -198,7 +198,7 @@ public class SiteZipper
 					}
 		
 					if (progress != null)
-						progress.incrementCount();
+						progress.incrementProgress();
 				}
 			}
 			catch (Throwable t)
@@ -207,8 +207,8 @@ public class SiteZipper
 					out.close();
 				if (progress != null)
 				{
-					progress.setCount(progress.getMaximum());
-					progress.cancel();
+					progress.setProgress(progress.getMaximum());
+					progress.stop();
 				}
 				throw t;
 			}
@@ -217,8 +217,8 @@ public class SiteZipper
 		}
 		if (progress != null)
 		{
-			progress.setCount(progress.getMaximum());
-			progress.cancel();
+			progress.setProgress(progress.getMaximum());
+			progress.stop();
 		}
 	}
 }

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.LoggingListener;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskLogger;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -23,7 +23,7 @@ public class ZipCompressor {
 	protected static final boolean debug = false;
 	private CryptoHelper cipher;
 	private File tempDir;
-	private ProgressTask progress;
+	private Task progress;
 
 	/** Text constants of this class, kept in encoded form. */
 	private static final String[] strings = {
@@ -87,8 +87,8 @@ public class ZipCompressor {
 	 */
 	public static void main(String[] args) throws Exception {
 		new Application();
-		LoggingListener listener = new LoggingListener();
-		listener.setLogProgress(true);
+		TaskLogger listener = new TaskLogger();
+		listener.setVerbose(true);
 		TaskManager.getInstance().addListener(listener);
 		if (args.length < 1) {
 			System.out.println(strings[12]);
@@ -114,7 +114,7 @@ public class ZipCompressor {
 			System.out.println(strings[13] + archiveDestDir.getAbsolutePath());
 			return;
 		}
-		extractor.compress(fl, archiveDestDir, new ProgressTask(strings[14]));
+		extractor.compress(fl, archiveDestDir, new Task(strings[14]));
 		System.out.println(strings[15]);
 	}
 
@@ -135,10 +135,10 @@ public class ZipCompressor {
 	 * @param directoryOfFiles
 	 *            the directory holding the files to compress.
 	 * @param progres
-	 *            a {@link ProgressTask} to allow progress meters to register compression progress.
+	 *            a {@link Task} to allow progress meters to register compression progress.
 	 * @throws Exception
 	 */
-	public void compress(File FileToBeCreated, File directoryOfFiles, ProgressTask progres) throws Exception {
+	public void compress(File FileToBeCreated, File directoryOfFiles, Task progres) throws Exception {
 		boolean keepDirs = ProjectConverter.keepDirs;
 		if (FileToBeCreated.exists()) {
 			log.warn(strings[3] + FileToBeCreated.getAbsolutePath());
@@ -150,7 +150,7 @@ public class ZipCompressor {
 		progress = progres;
 		if (progress != null) {
 			progress.setRange(0, files.length);
-			progress.queue();
+			progress.start2();
 		}
 
 		boolean closeStream = true;
@@ -187,7 +187,7 @@ public class ZipCompressor {
 					}
 				}
 				if (progress != null) {
-					progres.incrementCount();
+					progres.incrementProgress();
 				}
 			}
 		} finally {
@@ -195,8 +195,8 @@ public class ZipCompressor {
 				zos.close();
 			}
 			if (progress != null) {
-				progress.setCount(progress.getMaximum());
-				progress.cancel();
+				progress.setProgress(progress.getMaximum());
+				progress.stop();
 			}
 		}
 	}

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.LoggingListener;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskLogger;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.CryptoHelper;
 import com.lorrodor.shasta.util.LoggerFactory;
 
@@ -22,7 +22,7 @@ public class ZipUnpacker
 {
     protected static final boolean DEBUG_ENABLED = false;
     private static Logger LOG;
-    private ProgressTask progress;
+    private Task progress;
     private CryptoHelper password = new CryptoHelper(strings[11].getBytes());
     private File tempDir;
 
@@ -37,8 +37,8 @@ public class ZipUnpacker
     public static void main(String[] args) throws Exception
     {
         final Application app = new Application();
-        final LoggingListener pout = new LoggingListener();
-        pout.setLogProgress(true);
+        final TaskLogger pout = new TaskLogger();
+        pout.setVerbose(true);
         TaskManager.getInstance().addListener(pout);
 
         ZipUnpacker unpacker = null;
@@ -83,7 +83,7 @@ public class ZipUnpacker
             destDir.mkdirs();
         }
 
-        unpacker.extract(origin, destDir, new ProgressTask(strings[7]));
+        unpacker.extract(origin, destDir, new Task(strings[7]));
         try
         {
             Thread.sleep(1000);
@@ -109,7 +109,7 @@ public class ZipUnpacker
      * exceptions and reports the progress.
      */
 
-    public void extract(final File origin, final File destDir, final ProgressTask task) throws Exception
+    public void extract(final File origin, final File destDir, final Task task) throws Exception
     {
         final boolean keepDirs = ProjectConverter.keepDirs;
         LOG.debug(strings[3] + origin.getAbsolutePath() + strings[2]
@@ -119,7 +119,7 @@ public class ZipUnpacker
         if (progress != null)
         {
             progress.setRange(0, zipFile.size());
-            progress.queue();
+            progress.start2();
         }
         try
         {
@@ -161,7 +161,7 @@ public class ZipUnpacker
                 }
                 if (progress != null)
                 {
-                    progress.incrementCount();
+                    progress.incrementProgress();
                 }
 
             }
@@ -170,8 +170,8 @@ public class ZipUnpacker
         {
             if (progress != null)
             {
-                progress.setCount(progress.getMaximum());
-                progress.cancel();
+                progress.setProgress(progress.getMaximum());
+                progress.stop();
             }
         }
     }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.capture;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;

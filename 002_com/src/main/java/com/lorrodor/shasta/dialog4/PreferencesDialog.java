@@ -6,8 +6,8 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.dialog3.WizardDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -95,9 +95,9 @@ public class PreferencesDialog
     		if (this.getCurrentPageName().equals(progressKey))
         {
             // Complete the last task if possible
-            ProgressTask task = TaskManager.getInstance().getLastTask();
+            Task task = TaskManager.getInstance().getActiveTask();
     			if (task != null)
-        			task.complete();
+        			task.pause();
 
     			while (TaskManager.getInstance().getTaskCount() != 0)
     			{

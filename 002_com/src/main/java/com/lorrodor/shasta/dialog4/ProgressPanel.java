@@ -7,10 +7,10 @@ import com.lorrodor.shasta.flash.StatusListener;
 import com.lorrodor.shasta.flash.LoadManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.progress.ProgressListener;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskEvent;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskEvent;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui.StatusPanel;
 import com.lorrodor.shasta.dialog3.SectionPanel;
@@ -28,7 +28,7 @@ import javax.swing.SwingUtilities;
  * Progress panel.
  */
 public class ProgressPanel extends SectionPanel implements StatusListener,
-		ProgressListener {
+		TaskListener {
 	/**
 	 * The title property.
 	 */
@@ -192,8 +192,8 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 	 *            the TaskEvent.
 	 */
 	@Override
-	public void onEvent(TaskEvent event) {
-		ProgressTask task;
+	public void onTaskEvent(TaskEvent event) {
+		Task task;
 		JProgressBar progress;
 		float fraction;
 		int minimum, maximum, value;
@@ -205,9 +205,9 @@ public class ProgressPanel extends SectionPanel implements StatusListener,
 			statusPanel.setMessage(task.getMessage());
 
 			// Update the progress.
-			minimum = task.getValue();
+			minimum = task.getMinimum();
 			maximum = task.getMaximum();
-			value = task.getCount();
+			value = task.getProgress();
 			progress = statusPanel.getProgressBar();
 			progress.setIndeterminate(task.isIndeterminate());
 			progress.setMinimum(minimum);

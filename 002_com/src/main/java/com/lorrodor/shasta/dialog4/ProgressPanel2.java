@@ -7,10 +7,9 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
 import com.lorrodor.shasta.view.ViewletMetadata;
-import com.lorrodor.shasta.progress.ProgressListener;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskEvent;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskEvent;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.dialog3.SectionPanel;
@@ -30,7 +29,7 @@ import javax.swing.SwingUtilities;
  * with a progress bar and a label.
  */
 public class ProgressPanel2 extends SectionPanel
-      implements TaskListener, ProgressListener {
+      implements TaskListener, com.lorrodor.shasta.compat.TaskListener {
    
    private final static String
       title = QResourceManager.getInstance().getString(
@@ -197,21 +196,21 @@ public class ProgressPanel2 extends SectionPanel
    }
    
    @Override
-   public void onEvent(final TaskEvent event) {
+   public void onTaskEvent(final TaskEvent event) {
       
       final int
          id = event.getType();
       
-      final ProgressTask
+      final Task
          task = event.getTask();
       
       if (id == 3) {
          progressBar.setStatusText(task.getMessage());
          
          final int
-            start = task.getValue(),
+            start = task.getMinimum(),
             end = task.getMaximum(),
-            current = task.getCount();
+            current = task.getProgress();
             
          // Update progress bar
          

@@ -2,7 +2,7 @@ package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.soap.TransportEvent;
 import com.lorrodor.shasta.soap.TransportListener;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 /**
  * Maps reported progress onto a value range of a progress task.
@@ -18,7 +18,7 @@ class ProgressUpdater implements TransportListener
     //
     // Instance Members
     //
-    private ProgressTask progressModel;
+    private Task progressModel;
     private int startValue;
     private int endValue;
 
@@ -27,7 +27,7 @@ class ProgressUpdater implements TransportListener
      * 
      * 
      */
-    public ProgressUpdater(ProgressTask progressTask, int start, int end)
+    public ProgressUpdater(Task progressTask, int start, int end)
     {
         progressModel = progressTask;
         startValue = start;
@@ -42,14 +42,14 @@ class ProgressUpdater implements TransportListener
     {
         float ratio = (float)info.getCurrent()/info.getTotal();
 
-        if (progressModel.isCompleted())
+        if (progressModel.isPaused())
         {
             AppContext.getLogger().debug(debugMessage);
             info.setCancelled(true);
         }
 
         int absoff = (int)(startValue + (endValue-startValue)*ratio);
-        progressModel.setCount(absoff);
+        progressModel.setProgress(absoff);
     }
 
     private static String decodeChars(String s)

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.dialog4;
 
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskManager;
 
 /**
 Removes the progress panel from the listeners of the app context and the

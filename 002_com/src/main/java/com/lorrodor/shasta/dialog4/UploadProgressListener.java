@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialog4;
 import com.lorrodor.shasta.ui.ChangeEvent2;
 
 import com.lorrodor.shasta.view.ViewletInfo;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ftp.FtpException;
 import com.lorrodor.shasta.ftp.FtpEvent;
@@ -41,7 +41,7 @@ class UploadProgressListener implements FtpListener
     //
 
     /** The progress model. */
-    private ProgressTask progressModel = new ProgressTask(messages[0]);
+    private Task progressModel = new Task(messages[0]);
 
     /**
      * Instantiates a new upload progress listener.
@@ -62,11 +62,11 @@ class UploadProgressListener implements FtpListener
         if (event.getType() == TaskState.CONNECT)
         {
             progressModel.setMessage(AppContext.getLabelTitle());
-            progressModel.setCount(0);
-            progressModel.setValue(0);
+            progressModel.setProgress(0);
+            progressModel.setMinimum(0);
             progressModel.setMaximum(100);
             progressModel.setIndeterminate(false);
-            progressModel.queue();
+            progressModel.start2();
 
             if (!disabled)
                 return;
@@ -74,7 +74,7 @@ class UploadProgressListener implements FtpListener
 
         if (event.getType() == TaskState.PROGRESS)
         {
-            if (progressModel.isCompleted())
+            if (progressModel.isPaused())
             {
                 event.getTask().cancel();
                 return;
@@ -82,7 +82,7 @@ class UploadProgressListener implements FtpListener
 
             double ratio = (double)event.getBytesDone()/event.getTotalBytes();
 
-            progressModel.setCount((int)(ratio * 100));
+            progressModel.setProgress((int)(ratio * 100));
 
             if (!disabled)
                 return;
@@ -90,7 +90,7 @@ class UploadProgressListener implements FtpListener
 
         if (event.getType() == TaskState.UPLOAD)
         {
-            if (progressModel.isCompleted())
+            if (progressModel.isPaused())
             {
                 event.getTask().cancel();
                 return;
@@ -107,9 +107,9 @@ class UploadProgressListener implements FtpListener
 
         if (event.getType() == TaskState.COMPLETE)
         {
-            progressModel.setCount(100);
+            progressModel.setProgress(100);
             progressModel.setMessage(AppContext.getCompleteMessage());
-            progressModel.cancel();
+            progressModel.stop();
 
             ViewletInfo descriptor = new ViewletInfo();
             ChangeEvent2 c = new ChangeEvent2(AppContext.getInstance(),
@@ -131,7 +131,7 @@ class UploadProgressListener implements FtpListener
                 text = FtpException.unknownError;
 
             MessageDialogs.showError(text);
-            progressModel.cancel();
+            progressModel.stop();
 
             ChangeEvent2 c = new ChangeEvent2(AppContext.getInstance(),
                                     5, event.getError());

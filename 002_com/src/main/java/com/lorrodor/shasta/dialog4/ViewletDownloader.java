@@ -5,7 +5,7 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
@@ -17,7 +17,7 @@ class ViewletDownloader extends Thread {
   private FileSettingItem item;
   private Document2 project;
   private ViewletInfo result;
-  private ProgressTask progress;
+  private Task progress;
   private Exception failure;
 
   private static final String[] strings = {decode(""), decode("")};
@@ -28,7 +28,7 @@ class ViewletDownloader extends Thread {
   public ViewletDownloader(final FileSettingItem item) {
     this.item = item;
     project = (Document2) DocumentManager.getInstance().getDocument();
-    progress = new ProgressTask(strings[1]);
+    progress = new Task(strings[1]);
   }
 
   /**
@@ -37,7 +37,7 @@ class ViewletDownloader extends Thread {
   @Override
   public void start() {
     progress.setMessage(AppContext.getDefaultLabel());
-    progress.queue();
+    progress.start2();
     super.start();
   }
 
@@ -75,8 +75,8 @@ class ViewletDownloader extends Thread {
       target.mkdirs();
     }
     final int count = countFiles(cacheDir);
-    progress.setCount(0);
-    progress.setValue(0);
+    progress.setProgress(0);
+    progress.setMinimum(0);
     progress.setMaximum(count);
     progress.setIndeterminate(false);
     copyFiles(cacheDir, target);
@@ -84,7 +84,7 @@ class ViewletDownloader extends Thread {
     final File thumbFile = new File(target, project.getMediaFile().getName());
     result.setViewletUrl(thumbFile.toURL().toString());
     progress.setMessage(AppContext.getCloseLabel());
-    progress.cancel();
+    progress.stop();
   }
 
   /**
@@ -118,7 +118,7 @@ class ViewletDownloader extends Thread {
     for (int i = 0; i < files.length; i++) {
       if (files[i].isFile()) {
         FileUtils.copyIntoDirectory(files[i], target, false, true);
-        progress.incrementCount();
+        progress.incrementProgress();
       }
       if (files[i].isDirectory()) {
         copyFiles(files[i], new File(target, files[i].getName()));

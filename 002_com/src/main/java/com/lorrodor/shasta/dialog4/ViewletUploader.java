@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.dialog4;
 
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ViewletInfo;
@@ -32,7 +32,7 @@ class ViewletUploader extends Thread {
   private AbstractConfigEntry session;
   private Document2 store;
   private ViewletInfo result;
-  private ProgressTask progress;
+  private Task progress;
   private Exception failure;
 
   private final static String[] strings = {decode(""), decode(""), decode(""), decode(""), decode(""), decode("")};
@@ -43,7 +43,7 @@ class ViewletUploader extends Thread {
   public ViewletUploader(final AbstractConfigEntry session) {
     this.session = session;
     store = (Document2) DocumentManager.getInstance().getDocument();
-    progress = new ProgressTask(strings[5]);
+    progress = new Task(strings[5]);
   }
 
   /**
@@ -52,11 +52,11 @@ class ViewletUploader extends Thread {
   @Override
   public void start() {
     progress.setMessage(AppContext.getOpenLabel());
-    progress.setCount(0);
-    progress.setValue(0);
+    progress.setProgress(0);
+    progress.setMinimum(0);
     progress.setMaximum(100);
     progress.setIndeterminate(false);
-    progress.queue();
+    progress.start2();
     super.start();
   }
 
@@ -107,19 +107,19 @@ class ViewletUploader extends Thread {
           }
           in = null;
         }
-        if (progress.isCompleted()) {
+        if (progress.isPaused()) {
           return;
         }
         // zipping takes the first 10 percent of the progress
-        progress.setCount((int) (10.0 * ((i + 1.0F) / files.length)));
+        progress.setProgress((int) (10.0 * ((i + 1.0F) / files.length)));
       }
-      progress.setCount(10);
+      progress.setProgress(10);
     }
     finally {
       StreamUtils.closeQuietly(in);
       StreamUtils.flushAndCloseQuietly(zout);
     }
-    if (progress.isCompleted()) {
+    if (progress.isPaused()) {
       return;
     }
 
@@ -130,7 +130,7 @@ class ViewletUploader extends Thread {
       progress.setMessage(AppContext.getSaveLabel());
       client = new ViewletCentralClient();
       client.login(session.getName(), session.getValue(), session.getPath(), session.isEnabled());
-      if (progress.isCompleted()) {
+      if (progress.isPaused()) {
         return;
       }
       zipIn = new FileInputStream(zipFile);
@@ -155,10 +155,10 @@ class ViewletUploader extends Thread {
           throw err;
         }
       }
-      if (progress.isCompleted()) {
+      if (progress.isPaused()) {
         return;
       }
-      progress.setCount(99);
+      progress.setProgress(99);
     }
     finally {
       try {
@@ -172,12 +172,12 @@ class ViewletUploader extends Thread {
       }
       StreamUtils.closeQuietly(zipIn);
     }
-    if (progress.isCompleted()) {
+    if (progress.isPaused()) {
       return;
     }
     progress.setMessage(AppContext.getCloseLabel());
-    progress.setCount(100);
-    progress.cancel();
+    progress.setProgress(100);
+    progress.stop();
   }
 
   /**

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 
@@ -9,5 +9,5 @@ public interface FileFormat {
 
   public FileInfo getInfo(File file);
 
-  public void convert(File importFile, File exportFile, ProgressTask task) throws Exception ;
+  public void convert(File importFile, File exportFile, Task task) throws Exception ;
 }

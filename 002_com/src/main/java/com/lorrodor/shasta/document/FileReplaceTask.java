@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -12,7 +12,7 @@ import javax.swing.SwingUtilities;
  * FileReplaceTask replaces the original file with the new file.
  * It signals done when this is complete.
  */
-class FileReplaceTask extends ProgressTask implements Runnable
+class FileReplaceTask extends Task implements Runnable
 {
 	private File src, dest;
 	private DocumentType listener;
@@ -47,10 +47,10 @@ class FileReplaceTask extends ProgressTask implements Runnable
 	/**
 	 * Starts the task on its own thread.
 	 */
-	public void queue()
+	public void start2()
 	{
 		new Thread(this, getName()).start();
-		super.queue();
+		super.start2();
 	}
 
 	/**
@@ -83,7 +83,7 @@ class FileReplaceTask extends ProgressTask implements Runnable
 		{
 			String msg = messages[4] + tmpFile;
 			DocumentManager.getLogger().error(msg);
-			super.fail(new Exception(msg));
+			super.complete(new Exception(msg));
 			return;
 		}
 
@@ -91,7 +91,7 @@ class FileReplaceTask extends ProgressTask implements Runnable
 		{
 			// convert the source to the temp dest
 			format.convert(src, tmpFile, this);
-			if (isCompleted()) // stop if the task has already completed
+			if (isPaused()) // stop if the task has already completed
 				return;
 
 			// now replace the source with the copy
@@ -105,14 +105,14 @@ class FileReplaceTask extends ProgressTask implements Runnable
 				throw new Exception(messages[3] + tmpFile + messages[0] + src);
 
 			// we're done
-			cancel();
+			stop();
 			if (notifyWhenDone)
 				SwingUtilities.invokeLater(new NotifyTask(this));
 		}
 		catch (Exception e)
 		{
 			DocumentManager.getLogger().error(messages[2], e);
-			super.fail(e);
+			super.complete(e);
 		}
 		finally
 		{

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import javax.swing.SwingUtilities;
@@ -8,7 +8,7 @@ import javax.swing.SwingUtilities;
 /**
  * Progress task saving document
  */
-class SaveDocumentTask extends ProgressTask implements Runnable {
+class SaveDocumentTask extends Task implements Runnable {
 
 	/** Editor notified after saving (may be null). */
 	protected NodeListener editor;
@@ -59,7 +59,7 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 	 * @see com.lorrodor.shasta.progress.ProgressTask#queue()
 	 */
 	@Override
-	public void queue() {
+	public void start2() {
 		// Firing event
         DocumentManager.getInstance().fireEvent(
            new DocumentEvent2(this, document, 
@@ -67,9 +67,9 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
 
 		if (async) {
 			new Thread(this, getName()).start();
-			super.queue();
+			super.start2();
 		} else {
-	        super.queue();
+	        super.start2();
 
             run();
 		}
@@ -84,8 +84,8 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
     	try {
     		saveContent();
 
-            if (!isCompleted()) {
-                cancel();
+            if (!isPaused()) {
+                stop();
 
                 // Firing event
                 DocumentManager.getInstance().fireEvent(
@@ -94,7 +94,7 @@ class SaveDocumentTask extends ProgressTask implements Runnable {
             }
 		} catch (Exception ex) {
 			DocumentManager.getLogger().error(strings[0], ex);
-			fail(ex);
+			complete(ex);
 		}
 
 		// Handing the final state over to the editor

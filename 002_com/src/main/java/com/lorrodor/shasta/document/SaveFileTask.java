@@ -25,7 +25,7 @@ class SaveFileTask extends SaveDocumentTask {
       }
       document.setFile(file);
       document.save(this);
-      if (isCompleted())
+      if (isPaused())
         document.setFile(docFile);
     }
     catch (Exception ex) {

@@ -5,7 +5,7 @@ import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document;
 import com.lorrodor.shasta.ui2.MainWindow;
 
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 

@@ -40,7 +40,7 @@ import com.lorrodor.shasta.clip.builders.SpriteExporter;
 import com.lorrodor.shasta.dispatch.ActionCompiler2;
 import com.lorrodor.shasta.image.IncrementalMovie;
 import com.lorrodor.shasta.layout.SkinDescriptor;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.LinkHandler;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -128,7 +128,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	/** A buffer for exporting errors. */
 	private static TextBuffer errors;
 	
-	private ProgressTask progress;
+	private Task progress;
 	/** The context from which the export is sourced. */
 	private MovieHolder movieSource;
 	/** The settings for this export. */
@@ -187,7 +187,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 * @param license the license
 	 * @param outputDir the output directory
 	 */
-    public MovieExporter(ProgressTask progress, MovieHolder context, Document2 settings, SettingItem license, File outputDir) {
+    public MovieExporter(Task progress, MovieHolder context, Document2 settings, SettingItem license, File outputDir) {
         this.progress = progress;
     	this.movieSource = context;
     	this.settings = settings;
@@ -251,7 +251,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
         	loadExports();
         	writeHandle = swfWriter.writeStart(tempFile.getPath());
         	loadSymbols();
-	        progress.incrementCount();
+	        progress.incrementProgress();
 	        writeInitFrame();
 	        writeSettingsFrame();
 	        placeHeader();
@@ -279,7 +279,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
         	swfWriter = null;
         } 
         
-		progress.incrementCount();
+		progress.incrementProgress();
 
         if (settings.getBounds().isCompressed()) {
         	compressOutput();
@@ -292,13 +292,13 @@ public class MovieExporter implements Tuning, ActionVisitor {
         writeExternalFiles();
         createArchives();
         
-        progress.incrementCount();
+        progress.incrementProgress();
         long endMillis = System.currentTimeMillis();
         log.info(strings[35] + (((double)endMillis - (double)startMillis) / 1000) + strings[34]);
         
         System.gc();
         
-        progress.cancel();
+        progress.stop();
     }
     
     /**
@@ -851,7 +851,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 				element.prepare();
 				
 				if (MovieLoader.isLoadFailed()) {
-					progress.complete();
+					progress.pause();
 					return;
 				}
 				
@@ -866,10 +866,10 @@ public class MovieExporter implements Tuning, ActionVisitor {
 				element = null;
 				ElementClip.getObjects().clear();
 			}
-			progress.incrementCount();
+			progress.incrementProgress();
 			
 			// stop writing pages once the task reports completion
-			if (progress.isCompleted()) {
+			if (progress.isPaused()) {
 				break;
 			}
 		}

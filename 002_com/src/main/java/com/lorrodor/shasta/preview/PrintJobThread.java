@@ -2,7 +2,7 @@ package com.lorrodor.shasta.preview;
 
 import com.lorrodor.shasta.dock.PageListener;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.print.PrinterException;
@@ -16,7 +16,7 @@ public class PrintJobThread extends Thread implements PageListener {
 	private PrintRequestAttributeSet attributes;
 	private PagePrintable pagePrinter;
 	private PrinterException failure;
-	private ProgressTask progressMonitor;
+	private Task progressMonitor;
 	private static final String labels = decode(unmask(""));
 
 	private static final String title = QResourceManager.getInstance().getString(decode(unmask("")));
@@ -48,8 +48,8 @@ public class PrintJobThread extends Thread implements PageListener {
 		if (numPages < 1) {
 			return;
 		}
-		this.progressMonitor = new ProgressTask(title);
-		this.progressMonitor.setValue(0);
+		this.progressMonitor = new Task(title);
+		this.progressMonitor.setMinimum(0);
 		this.progressMonitor.setMaximum(numPages);
 		this.progressMonitor.setEnabled(true);
 
@@ -70,15 +70,15 @@ public class PrintJobThread extends Thread implements PageListener {
 		try {
 			this.printerJob.print(this.attributes);
 		} catch (PrinterException e) {
-			if (!this.progressMonitor.isCompleted())
+			if (!this.progressMonitor.isPaused())
 				this.failure = e;
 		}
-		this.progressMonitor.complete();
+		this.progressMonitor.pause();
 	}
 
 	@Override
 	public void onPage(PrintEvent event) {
-		if (this.progressMonitor.isCompleted()) {
+		if (this.progressMonitor.isPaused()) {
 			event.cancel();
 			if (PrintOptionsDialog.flag == 0) {
 				return;
@@ -87,7 +87,7 @@ public class PrintJobThread extends Thread implements PageListener {
 
 		String infoText = QResourceManager.getInstance().getFormattedString(progressFormat, new Object[] { new Integer(event.getPageIndex() + 1), new Integer(this.progressMonitor.getMaximum()) });
 
-		this.progressMonitor.setCount(event.getPageIndex() + 1);
+		this.progressMonitor.setProgress(event.getPageIndex() + 1);
 		this.progressMonitor.setMessage(infoText);
 	}
 

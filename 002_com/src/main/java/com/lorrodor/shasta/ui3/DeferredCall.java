@@ -15,6 +15,6 @@ class DeferredCall implements Runnable
   @Override
   public void run()
   {
-    target.queue();
+    target.start2();
   }
 }

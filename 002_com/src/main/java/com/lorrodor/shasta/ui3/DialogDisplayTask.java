@@ -13,6 +13,6 @@ class DialogDisplayTask implements Runnable
 	@Override
 	public void run()
 	{
-		task.queue();
+		task.start2();
 	}
 }

@@ -5,11 +5,11 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.document.FileFormat;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
 class FileImportTask
-  extends ProgressTask
+  extends Task
   implements Runnable
 {
   // private member data
@@ -68,7 +68,7 @@ class FileImportTask
         this.file = file;
       }
 
-      if ( isCancelled() )
+      if ( isStopped() )
         return;
 
       finish();
@@ -79,7 +79,7 @@ class FileImportTask
     {
       ImportDialog.getLogger().error( strings[1], x );
 
-      fail();
+      finish();
     }
   }
 

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.document.DocumentItem;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 
@@ -9,7 +9,7 @@ import java.io.File;
  * <p/>
  * A task that loads a file on a separate low priority thread.
  */
-class FileLoadTask extends ProgressTask implements Runnable
+class FileLoadTask extends Task implements Runnable
 {
   /** XOR keys. */
   private static final int XOR_KEYS[] = {
@@ -43,12 +43,12 @@ class FileLoadTask extends ProgressTask implements Runnable
 
   /** {@inheritDoc} */
   @Override
-  public void queue()
+  public void start2()
   {
     Thread thread = new Thread(this, getName());
     thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
-    super.queue();
+    super.start2();
   }
 
   /** {@inheritDoc} */
@@ -57,11 +57,11 @@ class FileLoadTask extends ProgressTask implements Runnable
   {
     try {
       loader.loadFile(this, file);
-      cancel();
+      stop();
     }
     catch (Exception ex) {
       ImportDialog.getLogger().error(messages[1], ex);
-      fail();
+      finish();
     }
   }
 

@@ -12,7 +12,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileFormat;
 import com.lorrodor.shasta.document.Compatibility;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.util.MessageDialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.activation.ActivationManager;
@@ -215,7 +215,7 @@ public class ImportDialog extends TwoButtonDialog
 					Application.getInstance().getFrame(),
 					convertMessage);
 				progressDialog.showModal();
-				if (fileImportTask.isFailed())
+				if (fileImportTask.isFinished())
 				{
 					MessageDialogs.showWarning(QResourceManager.getInstance().getString(strings[1]));
 				}
@@ -232,7 +232,7 @@ public class ImportDialog extends TwoButtonDialog
 
 		ProgressDialog progressDialog=new ProgressDialog(Application.getInstance().getFrame(),compatibleMessage);
 		progressDialog.showModal();
-		if (fileLoadTask.isFailed())
+		if (fileLoadTask.isFinished())
 		{
 			MessageDialogs.showWarning(QResourceManager.getInstance().getString(strings[1]));
 			return;

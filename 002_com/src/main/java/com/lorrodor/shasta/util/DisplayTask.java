@@ -13,6 +13,6 @@ class DisplayTask implements Runnable
     
     public void run()
     {
-        target.queue();
+        target.start2();
     }
 }

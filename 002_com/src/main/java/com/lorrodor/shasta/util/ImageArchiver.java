@@ -2,7 +2,7 @@ package com.lorrodor.shasta.util;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache.CachedImage;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 import java.awt.Point;
 import java.awt.image.BufferedImage;

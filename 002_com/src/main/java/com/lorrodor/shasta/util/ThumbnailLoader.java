@@ -9,9 +9,9 @@ import java.util.LinkedList;
 
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
-class ThumbnailLoader extends ProgressTask implements Runnable {
+class ThumbnailLoader extends Task implements Runnable {
 
     private File[] files;
     private Dimension thumbnailSize;
@@ -33,12 +33,12 @@ class ThumbnailLoader extends ProgressTask implements Runnable {
     }
 
     @Override
-    public void queue() {
+    public void start2() {
         Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
 
-        super.queue();
+        super.start2();
     }
 
     @Override
@@ -50,7 +50,7 @@ class ThumbnailLoader extends ProgressTask implements Runnable {
 
         for (int i = 0; i < files.length; i++) {
 
-            if (isCompleted()) {
+            if (isPaused()) {
 
                 thumbnails = null;
 
@@ -102,7 +102,7 @@ class ThumbnailLoader extends ProgressTask implements Runnable {
                 } catch (Exception e) {
                     e.printStackTrace();
                     thumbnails = null;
-                    fail(e);
+                    complete(e);
                     return;
                 }
 
@@ -114,12 +114,12 @@ class ThumbnailLoader extends ProgressTask implements Runnable {
                     break;
                 }
             } else {
-                incrementCount();
+                incrementProgress();
                 thumbnails.add(imageInfo);
             }
         }
 
-        cancel();
+        stop();
     }
     private static final String[] strings;
 

@@ -31,7 +31,7 @@ import com.lorrodor.shasta.render.Renderer;
 import com.lorrodor.shasta.flash.ResourceLoader;
 import com.lorrodor.shasta.layout.SkinDescriptor;
 import com.lorrodor.shasta.sound.SoundResource;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.LoggerFactory;

@@ -17,7 +17,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
 import com.lorrodor.shasta.links.NodeLinker;
 import com.lorrodor.shasta.main.ApplicationBase;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.ui3.TextDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.main.QViewletQuizApp;

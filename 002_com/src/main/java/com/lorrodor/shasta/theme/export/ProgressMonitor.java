@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.theme.export;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 import java.text.MessageFormat;
 
@@ -8,7 +8,7 @@ import java.text.MessageFormat;
  * This task polls the PageProgressLogStream for newly rendered pages and
  * updates its progress accordingly.
  */
-class ProgressMonitor extends ProgressTask implements Runnable {
+class ProgressMonitor extends Task implements Runnable {
   static private final String strings17 = decode("");
 
   private PageProgressLogStream stream;
@@ -27,18 +27,18 @@ class ProgressMonitor extends ProgressTask implements Runnable {
     stream = pageLogStream;
     setEnabled(true);
     setRange(0, maxValue);
-    setCount(0);
+    setProgress(0);
     lastPage = 0;
     title = titl;
   }
 
   /** {@inheritDoc} */
   @Override
-  public void queue() {
+  public void start2() {
     Thread thread = new Thread(this, getName());
     thread.setPriority(Thread.MIN_PRIORITY);
     thread.start();
-    super.queue();
+    super.start2();
   }
 
   /** {@inheritDoc} */
@@ -57,9 +57,9 @@ class ProgressMonitor extends ProgressTask implements Runnable {
 
       if (lastPage != renderedPages) {
         setIndeterminate(false);
-        setCount(renderedPages);
+        setProgress(renderedPages);
         setMessage(MessageFormat.format(DocumentRenderer.getSubtitleLabel(), new Object[] {Integer.valueOf(renderedPages), Integer.valueOf(getMaximum())}));
-        notifyProgress();
+        fireUpdate();
 
         lastPage = renderedPages;
       }
@@ -74,7 +74,7 @@ class ProgressMonitor extends ProgressTask implements Runnable {
     }
 
     // Close the progress dialog so the rendering and displays can continue.
-    cancel();
+    stop();
   }
 
   // Decodes an obfuscated string.
