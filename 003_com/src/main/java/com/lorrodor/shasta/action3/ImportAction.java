@@ -10,7 +10,7 @@ import com.lorrodor.shasta.diagram.Page;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.layout.Constraint;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui3.ImageDialog;
 import com.lorrodor.shasta.util.DebugLog;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.actions;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskManager;
 
 public abstract class GuardedCommand
     extends BaseAction

@@ -11,7 +11,7 @@ final class OwnerTargetRunnable implements Runnable {
 
     @Override
     public void run() {
-        target.queue();
+        target.start2();
     }
 
 }

@@ -6,10 +6,10 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.diagram.ItemInfo;
 import com.lorrodor.shasta.diagram.ViewletDescriptor;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskEvent;
-import com.lorrodor.shasta.progress.ProgressListener;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskEvent;
+import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
@@ -24,7 +24,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.dialog4.TaskListener, ProgressListener
+public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.dialog4.TaskListener, TaskListener
 {
     private static final String title;
     private static final String subtitle;
@@ -217,13 +217,13 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
     
     
     @Override
-    public void onEvent( TaskEvent event )
+    public void onTaskEvent(TaskEvent event )
     {
         // Locate type of event.
         int type = event.getType();
         
         // Process task.
-        ProgressTask task = event.getTask();
+        Task task = event.getTask();
         
         // Ensure task matches what we're looking for.
         if ( type == 3 ) 
@@ -236,7 +236,7 @@ public class LoadingPanel extends SectionPanel implements com.lorrodor.shasta.di
             int max = task.getMaximum();
             
             // Get task value.
-            int value = task.getValue();
+            int value = task.getMinimum();
             
             // Locate progress bar.
             JProgressBar bar = progressPanel.getProgressBar();

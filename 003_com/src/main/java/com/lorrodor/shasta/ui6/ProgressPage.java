@@ -7,10 +7,10 @@ import com.lorrodor.shasta.diagram.PageDocument;
 import com.lorrodor.shasta.data.JobController;
 import com.lorrodor.shasta.data.JobEvent;
 import com.lorrodor.shasta.data.JobListener;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskEvent;
-import com.lorrodor.shasta.progress.ProgressListener;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskEvent;
+import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.dialog3.SectionPanel;
@@ -25,7 +25,7 @@ import javax.swing.JProgressBar;
 import javax.swing.JScrollPane;
 import javax.swing.SwingUtilities;
 
-public class ProgressPage extends SectionPanel implements JobListener, ProgressListener {	
+public class ProgressPage extends SectionPanel implements JobListener, TaskListener {	
 	private static final String titleText;
 	private static final String subtitleText;
 	private static final String statusText;
@@ -115,16 +115,16 @@ public class ProgressPage extends SectionPanel implements JobListener, ProgressL
 	}
 	
 	@Override
-	public void onEvent(TaskEvent event) {
+	public void onTaskEvent(TaskEvent event) {
 		int type = event.getType();
-		ProgressTask task = event.getTask();
+		Task task = event.getTask();
 		
 		if (type == 3) {
 			statusPanel.setStatusText(task.getMessage());
 			
 			int min = task.getMinimum();
 			int max = task.getMaximum();
-			int cur = task.getValue();
+			int cur = task.getMinimum();
 			
 			JProgressBar progressBar = statusPanel.getProgressBar();
 			progressBar.setIndeterminate(task.isIndeterminate());

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.util;
 import com.lorrodor.shasta.chooser.ProjectFileChooser;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;
@@ -90,7 +90,7 @@ SwingUtilities.invokeLater(new LoadFilesTask(this, cfg));
 ProgressDialog pd = new ProgressDialog(
                       Application.getInstance().getFrame(),
                                   statusTitle);
-pd.display();
+pd.showModal();
   return cfg.getResults();
 }
 
