@@ -3,7 +3,7 @@ package com.lorrodor.shasta.util;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser.PreviewFileChooser;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 
 import java.awt.Dimension;

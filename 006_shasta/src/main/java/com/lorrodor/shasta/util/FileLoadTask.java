@@ -11,6 +11,6 @@ class FileLoadTask implements Runnable {
 	}
 
 	public void run() {
-		this.loader.queue();
+		this.loader.start2();
 	}
 }
