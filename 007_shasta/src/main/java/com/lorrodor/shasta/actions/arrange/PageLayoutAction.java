@@ -99,7 +99,7 @@ public class PageLayoutAction extends BaseAction {
 		SwingUtilities.invokeLater(new LayoutRunnable(this, task));
 
 		ProgressDialog progressDialog = new ProgressDialog(BaseApplication.getInstance().getFrame(), progressMessage);
-		progressDialog.showDialog();
+		progressDialog.showModal();
 
 		if (mapEdit) {
 			AppController.getInstance().notifyListeners(page.getItems3());
