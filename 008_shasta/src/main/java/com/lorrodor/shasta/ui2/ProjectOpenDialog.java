@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.FormatCompatibility;
 import com.lorrodor.shasta.main.MainApplication;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.statusbar.StatusWidget;
 import com.lorrodor.shasta.laf.ThemeMetrics;
@@ -198,7 +198,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
                 if (info.isHidden()) {
                     FileTransferTask task = new FileTransferTask(this, file, handler);
                     SwingUtilities.invokeLater(new ProjectOpenTask(this, task));
-                    new ProgressDialog(AppConfig.getInstance().getFrame(), loadingMessageKey).showProgress();
+                    new ProgressDialog(AppConfig.getInstance().getFrame(), loadingMessageKey).showModal();
                     if (task.isFinished())
                         Dialogs.showError(QResourceManager.getInstance().getString(decodedStrings[2]));
                 } else {
@@ -211,7 +211,7 @@ public class ProjectOpenDialog extends TwoButtonDialog {
         FileLoadTask task = new FileLoadTask(project, file);
 
         SwingUtilities.invokeLater(new ProjectLoadTask(this, task));
-        new ProgressDialog(AppConfig.getInstance().getFrame(), openingMessageKey).showProgress();
+        new ProgressDialog(AppConfig.getInstance().getFrame(), openingMessageKey).showModal();
         if (task.isFailed()) {
             Dialogs.showError(QResourceManager.getInstance().getString(decodedStrings[2]));
             return;

@@ -13,7 +13,7 @@ class Document2 implements Runnable
     
     public void run()
     {
-        loader.queue();
+        loader.start2();
     }
 
 }

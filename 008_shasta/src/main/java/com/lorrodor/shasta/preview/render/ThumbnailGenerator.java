@@ -8,7 +8,7 @@ import com.davisor.transformer.TransformerOutputFile;
 import com.davisor.transformer.TransformerOutputStream;
 import com.davisor.transformer.TransformerParameters;
 import com.lorrodor.shasta.config.AppConfig;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LogHelper;
