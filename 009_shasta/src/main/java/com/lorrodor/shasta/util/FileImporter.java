@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.util;
 
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.bb.dialog.FileChooser;
@@ -50,7 +50,7 @@ public class FileImporter {
             Runnable guiFaucet = new ImportRunnable(this, task);
             SwingUtilities.invokeLater(guiFaucet);
             new ProgressDialog(com.lorrodor.shasta.app.Application.getInstance().getFrame(),
-                    importLabel).showDialog();
+                    importLabel).showModal();
             return task.getThumbnails();
         }
     }
