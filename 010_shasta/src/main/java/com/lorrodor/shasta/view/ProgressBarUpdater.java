@@ -2,10 +2,10 @@ package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.progress.ProgressEvent;
-import com.lorrodor.shasta.progress.ProgressListener;
+import com.lorrodor.shasta.compat.TaskListener;
 
 class ProgressBarUpdater
-    implements ProgressListener
+    implements TaskListener
 {
     private static final String logMessage = decode(""); //$NON-NLS-1$
 
@@ -22,7 +22,7 @@ class ProgressBarUpdater
     }
 
 
-    //  Implementation of the ProgressListener interface
+    //  Implementation of the TaskListener interface
 
     @Override
     public void progressChanged(ProgressEvent event)
