@@ -19,16 +19,16 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.ViewletSettings;
-import com.lorrodor.shasta.progress.TaskEvent;
-import com.lorrodor.shasta.progress.ProgressListener;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskEvent;
+import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
 import com.lorrodor.shasta.wizard.PagePanel;
 
-public class AccountStoragePanel extends PagePanel implements StateListener, ProgressListener {
+public class AccountStoragePanel extends PagePanel implements StateListener, TaskListener {
    private static final String titleKey;
    private static final String descriptionKey;
    private static final String progressKey;
@@ -138,14 +138,14 @@ public class AccountStoragePanel extends PagePanel implements StateListener, Pro
 
    }
 
-   public void onEvent(TaskEvent event) {
+   public void onTaskEvent(TaskEvent event) {
       int type = event.getType();
-      ProgressTask task = event.getTask();
+      Task task = event.getTask();
       if (type == 3) {
          this.progressView.setStatusText(task.getMessage());
          int minimum = task.getMinimum();
          int maximum = task.getMaximum();
-         int value = task.getValue();
+         int value = task.getMinimum();
          JProgressBar bar = this.progressView.getProgressBar();
          bar.setIndeterminate(task.isIndeterminate());
          bar.setMinimum(minimum);

@@ -7,7 +7,7 @@ import javax.swing.SwingUtilities;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.ViewletSettings;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtil;
 
 // utility for copying the document output folder into a local cache folder
@@ -23,7 +23,7 @@ class CacheCopier extends Thread
   private PageDocument account;
   private ViewletSettings localViewlet;
 
-  private ProgressTask progress;
+  private Task progress;
   private Exception failure;
 
 
@@ -62,7 +62,7 @@ class CacheCopier extends Thread
   {
     this.settings = settings;
     this.account = (PageDocument) DocumentManager.getInstance().getDocument();
-    this.progress = new ProgressTask(strings[0]);
+    this.progress = new Task(strings[0]);
   }
 
 
@@ -73,7 +73,7 @@ class CacheCopier extends Thread
     this.progress.setMessage(ItemRegistry.getFolderKeyValue());
 
     // show a progress UI
-    this.progress.queue();
+    this.progress.start2();
 
     super.start();
   }
@@ -126,8 +126,8 @@ class CacheCopier extends Thread
     int fileCount = countFiles(accountDir);
 
     // switch the progress dialog to a progress indicator
-    this.progress.setCount(0);
-    this.progress.setValue(0);
+    this.progress.setProgress(0);
+    this.progress.setMinimum(0);
     this.progress.setMaximum(fileCount);
     this.progress.setIndeterminate(false);
 
@@ -143,7 +143,7 @@ class CacheCopier extends Thread
 
     // set the final message and finish the progress task
     this.progress.setMessage(ItemRegistry.getFileKeyValue());
-    this.progress.complete();
+    this.progress.pause();
   }
 
 
@@ -187,7 +187,7 @@ class CacheCopier extends Thread
         FileUtil.copyToDirectory(curNode, targetFolder, false, true);
 
         // update the progress state
-        this.progress.incrementCount();
+        this.progress.incrementProgress();
       }
 
       if (curNode.isDirectory())

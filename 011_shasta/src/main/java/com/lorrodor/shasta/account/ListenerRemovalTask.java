@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.account;
 
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskManager;
 
 class ListenerRemovalTask implements Runnable {
 	final AccountStoragePanel panel;

@@ -6,17 +6,17 @@ import com.lorrodor.shasta.document2.ViewletSettings;
 import com.lorrodor.shasta.ftp.FtpEvent;
 import com.lorrodor.shasta.ftp.FtpListener;
 import com.lorrodor.shasta.ftp.TaskState;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 /**
  * Reports FTP events to a progress task and to the item registry.
  */
 class ProgressEventHandler implements FtpListener {
-    private ProgressTask task;
+    private Task task;
 
     public ProgressEventHandler() {
-        task = new ProgressTask(s_intern(""));
+        task = new Task(s_intern(""));
     }
 
     /**
@@ -25,27 +25,27 @@ class ProgressEventHandler implements FtpListener {
     public void handleEvent(FtpEvent ftpEvent) {
         if (ftpEvent.getType() == TaskState.CONNECT) {
             task.setMessage(ItemRegistry.getUserKeyValue());
-            task.setCount(0);
-            task.setValue(0);
+            task.setProgress(0);
+            task.setMinimum(0);
             task.setMaximum(100);
             task.setIndeterminate(false);
-            task.queue();
+            task.start2();
         }
 
         if (ftpEvent.getType() == TaskState.PROGRESS) {
-            if (task.isCompleted()) {
+            if (task.isPaused()) {
                 ftpEvent.getTask().cancel();
             } else {
                 double numBytes = ftpEvent.getBytesDone();
                 double total = ftpEvent.getTotalBytes();
                 double fract = numBytes / total;
                 int count = (int) (fract * 100.0);
-                task.setCount(count);
+                task.setProgress(count);
             }
         }
 
         if (ftpEvent.getType() == TaskState.UPLOAD) {
-            if (task.isCompleted()) {
+            if (task.isPaused()) {
                 ftpEvent.getTask().cancel();
             } else {
                 String msgFormat = s_intern("");
@@ -56,16 +56,16 @@ class ProgressEventHandler implements FtpListener {
         }
 
         if (ftpEvent.getType() == TaskState.COMPLETE) {
-            task.setCount(100);
+            task.setProgress(100);
             task.setMessage(ItemRegistry.getFileKeyValue());
-            task.cancel();
+            task.stop();
             ViewletSettings settings = new ViewletSettings();
             ChangeEvent2 evt = new ChangeEvent2(ItemRegistry.getInstance(), 4, settings);
             ItemRegistry.getInstance().fireChange(evt);
         }
 
         if (ftpEvent.getType() == TaskState.ERROR) {
-            task.fail(ftpEvent.getError());
+            task.complete(ftpEvent.getError());
             ChangeEvent2 evt = new ChangeEvent2(ItemRegistry.getInstance(), 5, ftpEvent.getError());
             ItemRegistry.getInstance().fireChange(evt);
         }

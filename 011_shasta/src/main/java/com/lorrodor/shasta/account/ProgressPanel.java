@@ -19,17 +19,17 @@ import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.movie.FileNodeEvent;
 import com.lorrodor.shasta.movie.MovieController;
 import com.lorrodor.shasta.movie.MovieListener;
-import com.lorrodor.shasta.progress.TaskEvent;
-import com.lorrodor.shasta.progress.ProgressListener;
-import com.lorrodor.shasta.progress.ProgressTask;
-import com.lorrodor.shasta.progress.TaskManager;
+import com.lorrodor.shasta.compat.TaskEvent;
+import com.lorrodor.shasta.compat.TaskListener;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.wizard.PagePanel;
 
 @SuppressWarnings("unused")
 public class ProgressPanel
         extends PagePanel
-        implements MovieListener, ProgressListener
+        implements MovieListener, TaskListener
 {
     private static final String title;
     private static final String description;
@@ -136,16 +136,16 @@ public class ProgressPanel
     }
 
 
-    public void onEvent(TaskEvent event)
+    public void onTaskEvent(TaskEvent event)
     {
         int type = event.getEventType();
-        ProgressTask task = event.getTask();
+        Task task = event.getTask();
         if (type == 3)
         {
             statusBar.setStatusText(task.getMessage());
-            int start = task.getValue();
+            int start = task.getMinimum();
             int stop = task.getMaximum();
-            int pos = task.getCount();
+            int pos = task.getProgress();
             JProgressBar progressBar = statusBar.getProgressBar();
             progressBar.setIndeterminate(task.isIndeterminate());
             progressBar.setMinimum(start);

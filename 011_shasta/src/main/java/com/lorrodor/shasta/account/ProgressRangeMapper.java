@@ -1,18 +1,18 @@
 package com.lorrodor.shasta.account;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.transfer.TransferEvent;
 import com.lorrodor.shasta.transfer.TransferListener;
 
 /**
- * Maps transfer progress onto a sub-range of a {@link ProgressTask}.
+ * Maps transfer progress onto a sub-range of a {@link Task}.
  */
 class ProgressRangeMapper implements TransferListener {
-    private ProgressTask progress;
+    private Task progress;
     private int startPercent;
     private int endPercent;
 
-    public ProgressRangeMapper(ProgressTask progress, int startPercent, int endPercent) {
+    public ProgressRangeMapper(Task progress, int startPercent, int endPercent) {
         this.progress = progress;
         this.startPercent = startPercent;
         this.endPercent = endPercent;
@@ -26,13 +26,13 @@ class ProgressRangeMapper implements TransferListener {
         float total = xfer.getTotal();
         float fract = numBytes / total;
         
-        if (progress.isCompleted()) {
+        if (progress.isPaused()) {
             ItemRegistry.getLogger().debug(s_intern(""));
             xfer.setCancelled(true);
         }
         
         int count = (int) (startPercent + (endPercent - startPercent) * fract);
-        progress.setCount(count);
+        progress.setProgress(count);
     }
 
     private static String s_intern(String string) {

@@ -22,7 +22,7 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.document2.ViewletSettings;
 import com.lorrodor.shasta.remote.TargetException;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.StreamUtils;
 
 // utility for publishing a locally packed viewlet to the server
@@ -41,7 +41,7 @@ class ViewletUploader extends Thread
   private PageDocument account;
   private ViewletSettings uploadedViewlet;
 
-  private ProgressTask progress;
+  private Task progress;
   private Exception failure;
 
 
@@ -80,7 +80,7 @@ class ViewletUploader extends Thread
   {
     this.settings = settings;
     this.account = (PageDocument) DocumentManager.getInstance().getDocument();
-    this.progress = new ProgressTask(strings[5]);
+    this.progress = new Task(strings[5]);
   }
 
 
@@ -91,13 +91,13 @@ class ViewletUploader extends Thread
     this.progress.setMessage(ItemRegistry.getDefaultNameValue());
 
     // switch the progress dialog to a progress indicator
-    this.progress.setCount(0);
-    this.progress.setValue(0);
+    this.progress.setProgress(0);
+    this.progress.setMinimum(0);
     this.progress.setMaximum(100);
     this.progress.setIndeterminate(false);
 
     // show a progress UI
-    this.progress.queue();
+    this.progress.start2();
 
     super.start();
   }
@@ -161,15 +161,15 @@ class ViewletUploader extends Thread
         }
 
         // bail out immediately if we're in a cancelled state
-        if (this.progress.isCompleted())
+        if (this.progress.isPaused())
           return;
         // spread the packing progress over the range from 0 to 10
         int fileCount = (int) (10.0 * (i + 1.0F) / fileList.length);
-        this.progress.setCount(fileCount);
+        this.progress.setProgress(fileCount);
       }
 
       // update the progress value to the end of the packing range
-      this.progress.setCount(10);
+      this.progress.setProgress(10);
     }
     finally
     {
@@ -179,7 +179,7 @@ class ViewletUploader extends Thread
     }
 
     // bail out immediately if we're in a cancelled state
-    if (this.progress.isCompleted())
+    if (this.progress.isPaused())
       return;
 
     // create a connection status, mapped to the progress state (from 10 to 99)
@@ -197,7 +197,7 @@ class ViewletUploader extends Thread
       connection.connect(this.settings.getTitle(), this.settings.getPath(), this.settings.getValue());
 
       // bail out immediately if we're in a cancelled state
-      if (this.progress.isCompleted())
+      if (this.progress.isPaused())
         return;
 
       // open the zip archive
@@ -248,11 +248,11 @@ class ViewletUploader extends Thread
       }
 
       // bail out immediately if we're in a cancelled state
-      if (this.progress.isCompleted())
+      if (this.progress.isPaused())
         return;
 
       // move the progress to the end of the upload range
-      this.progress.setCount(99);
+      this.progress.setProgress(99);
     }
     finally
     {
@@ -275,15 +275,15 @@ class ViewletUploader extends Thread
     }
 
     // bail out immediately if we're in a cancelled state
-    if (this.progress.isCompleted())
+    if (this.progress.isPaused())
       return;
 
     // set the final message
     this.progress.setMessage(ItemRegistry.getFileKeyValue());
     // fill the progress
-    this.progress.setCount(100);
+    this.progress.setProgress(100);
     // enter the final completed progress state
-    this.progress.complete();
+    this.progress.pause();
   }
 
 

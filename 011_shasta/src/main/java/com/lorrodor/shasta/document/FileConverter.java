@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 
@@ -10,6 +10,6 @@ public interface FileConverter
 	
 	boolean accepts(File file);
 
-	void convert(File target, File dest, ProgressTask task)
+	void convert(File target, File dest, Task task)
 	throws Exception;
 }

@@ -6,7 +6,7 @@ import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.markup.XmlUtil;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.SwfSize;
 

@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,16 +30,16 @@ public interface Node extends Cloneable
 
 	boolean isValid();
 	
-	void save(ProgressTask task)
+	void save(Task task)
 	throws Exception;
 	
-	void loadFile(ProgressTask task, File file)
+	void loadFile(Task task, File file)
 	throws Exception;
 	
-	void readFrom(ProgressTask task, InputStream in)
+	void readFrom(Task task, InputStream in)
 	throws Exception;
 	
-	void writeTo(ProgressTask task, OutputStream out)
+	void writeTo(Task task, OutputStream out)
 	throws Exception;
 
 	void clearData();

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.markup.XmlUtil;
 import com.lorrodor.shasta.xmldoc.DocumentRecord;
 import com.lorrodor.shasta.xmldoc.DocumentIo2;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.EncryptedOutputStream;
 import com.lorrodor.shasta.util.FileUtil;

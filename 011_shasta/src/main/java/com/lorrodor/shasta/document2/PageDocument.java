@@ -15,7 +15,7 @@ import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.project.ProjectRegistry;
 import com.lorrodor.shasta.skin.ButtonSkin;
 import com.lorrodor.shasta.diagram.DisplaySettings;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.ImageUtils;
 import com.lorrodor.shasta.util.TextUtils;

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.editor;
 
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
 import com.lorrodor.shasta.util.FileUtil;
 

@@ -14,7 +14,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.settings.Settings;
 import com.lorrodor.shasta.settings.SettingsEvent;

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.project.DefaultWorkspace;
 import com.lorrodor.shasta.project.NameDialog;
 import com.lorrodor.shasta.project.Project;
@@ -444,7 +444,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
             profile.setFile(new File(ProjectRegistry.getInstance().getDirectory(), name));
             profile.setLoaded(true);
             try {
-                profile.save((ProgressTask) null);
+                profile.save((Task) null);
             } catch (Exception error) {
                 log.error(messages[0] + profile.getFile(), error);
             }
@@ -483,7 +483,7 @@ public class SnippetPanel extends JPanel implements SettingsPage, ActionListener
         File newFile = new File(oldFile.getParentFile(), name);
         try {
             profile.setFile(newFile);
-            profile.save((ProgressTask) null);
+            profile.save((Task) null);
         } catch (Exception error) {
             profile.setFile(oldFile);
             SnippetPanel.log.error(messages[3] + newFile, error);

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.archive.ArchiveEntry;
 import com.lorrodor.shasta.document.FileConverter;
 import com.lorrodor.shasta.document2.CheckableItem;
 import com.lorrodor.shasta.markup.XmlUtil;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.FileUtil;
 import com.lorrodor.shasta.util.ImageUtils;
@@ -58,7 +58,7 @@ public class ArchiveConverter implements FileConverter {
   //~ Instance fields --------------------------------------------------------
 
   private int counter = 0; // Element id generator.
-  private ProgressTask progress; // progress monitor
+  private Task progress; // progress monitor
   private File sourceFile; // archive file
   private File targetFile;
   private File workDir; // temp directory
@@ -325,7 +325,7 @@ public class ArchiveConverter implements FileConverter {
    *          external archive file to create.
    */
   @Override
-  public void convert(File sourceFile, File targetFile, ProgressTask progress)
+  public void convert(File sourceFile, File targetFile, Task progress)
       throws Exception {
     counter = 0;
     try { // finally
@@ -386,7 +386,7 @@ public class ArchiveConverter implements FileConverter {
       ArchiveWriter ext = new ArchiveWriter();
       ext.write(targetFile, workDir, null);
       if (progress != null) {
-        progress.setCount(100);
+        progress.setProgress(100);
       }
     } finally {
       if (zipFile != null)
@@ -1527,8 +1527,8 @@ public class ArchiveConverter implements FileConverter {
   
   protected boolean checkProgress(int val) {
     if (progress != null) {
-      progress.setCount(val);
-      if (progress.isCompleted())
+      progress.setProgress(val);
+      if (progress.isPaused())
         return false;
     }
     return true;

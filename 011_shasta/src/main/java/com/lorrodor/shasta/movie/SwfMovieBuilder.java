@@ -29,7 +29,7 @@ import com.lorrodor.shasta.elements.PageFilterList;
 import com.lorrodor.shasta.export2.PageExportFormat;
 import com.lorrodor.shasta.export2.XmlExporter;
 import com.lorrodor.shasta.export2.XmlSettingNode;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.project.Project;
 import com.lorrodor.shasta.resource.HyperlinkHandler;
 import com.lorrodor.shasta.resource.LocaleManager;
@@ -82,7 +82,7 @@ public class SwfMovieBuilder implements Tuning
   private static final int FIRST_PAGE_DEPTH = 10;
   
 
-  private ProgressTask progress;
+  private Task progress;
   
 
   private MovieHolder assetProvider;
@@ -249,7 +249,7 @@ public class SwfMovieBuilder implements Tuning
   }
 
 
-  public SwfMovieBuilder(ProgressTask progress, MovieHolder assets, PageDocument project, NamedItem projectSource, File outputDir)
+  public SwfMovieBuilder(Task progress, MovieHolder assets, PageDocument project, NamedItem projectSource, File outputDir)
   {
     this.progress = progress;
     assetProvider = assets;
@@ -306,7 +306,7 @@ public class SwfMovieBuilder implements Tuning
     
 
     initPageList();
-    progress.incrementCount();
+    progress.incrementProgress();
     
 
     buildPages();
@@ -350,14 +350,14 @@ public class SwfMovieBuilder implements Tuning
     FileOutputStream output = new FileOutputStream(outputFile);
     movie.write(output);
     output.close();
-    progress.incrementCount();
+    progress.incrementProgress();
     
 
     writeOutputFiles();
     
 
     packageOutput();
-    progress.incrementCount();
+    progress.incrementProgress();
     
 
     long endTime = System.currentTimeMillis();
@@ -368,7 +368,7 @@ public class SwfMovieBuilder implements Tuning
     System.gc();
     
 
-    progress.cancel();
+    progress.stop();
   }
   
 
@@ -563,7 +563,7 @@ public class SwfMovieBuilder implements Tuning
         activeCount += (page.hasMedia() ? 1 : 0);
       }
       
-      progress.incrementCount();
+      progress.incrementProgress();
       
       if (MovieController.loopBreak != 0)
         break;

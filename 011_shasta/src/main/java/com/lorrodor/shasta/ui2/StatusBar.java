@@ -15,7 +15,7 @@ import com.lorrodor.shasta.document2.PageDocument;
 import com.lorrodor.shasta.events.ToolEvent;
 import com.lorrodor.shasta.events.ToolListener;
 import com.lorrodor.shasta.events.ToolManager;
-import com.lorrodor.shasta.progress.ProgressPanel;
+import com.lorrodor.shasta.compat.ProgressPanel;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.BorderLayout;

@@ -14,7 +14,7 @@ import org.apache.log4j.Logger;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.filechooser.FileChooser;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 public class ImageChooser {
@@ -55,7 +55,7 @@ public class ImageChooser {
 			return null;
 		}
 		ImageLoader loader = new ImageLoader(files, size);
-		SwingUtilities.invokeLater(loader::queue);
+		SwingUtilities.invokeLater(loader::start2);
 		new ProgressDialog(Application.getInstance().getFrame(), progressLabel).showModal();
 		return loader.getResults();
 	}

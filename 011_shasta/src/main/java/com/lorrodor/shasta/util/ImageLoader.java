@@ -9,9 +9,9 @@ import java.util.LinkedList;
 
 import javax.swing.SwingUtilities;
 
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 
-class ImageLoader extends ProgressTask implements Runnable {
+class ImageLoader extends Task implements Runnable {
 	private Dimension targetSize;
 	private File[] files;
 	private LinkedList results;
@@ -30,18 +30,18 @@ class ImageLoader extends ProgressTask implements Runnable {
 	}
 
 	@Override
-	public void queue() {
+	public void start2() {
 		Thread loaderThread = new Thread(this, getName());
 		loaderThread.setPriority(Thread.MIN_PRIORITY);
 		loaderThread.start();
-		super.queue();
+		super.start2();
 	}
 
 	public void run() {
 		setMessage(ImageChooser.getTitle());
 		SkipPrompt prompt = new SkipPrompt();
 		for (int i = 0; i < files.length; i++) {
-			if (isCompleted()) {
+			if (isPaused()) {
 				results = null;
 				break;
 			}
@@ -72,7 +72,7 @@ class ImageLoader extends ProgressTask implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 					results = null;
-					fail(e);
+					complete(e);
 					return;
 				}
 				// choice 0 skips the unreadable file, anything else aborts loading
@@ -81,11 +81,11 @@ class ImageLoader extends ProgressTask implements Runnable {
 					break;
 				}
 			} else {
-				incrementCount();
+				incrementProgress();
 				results.add(item);
 			}
 		}
-		cancel();
+		stop();
 	}
 
 	private static char[] toCharArray(String s) {

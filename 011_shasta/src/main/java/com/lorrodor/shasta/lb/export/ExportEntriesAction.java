@@ -6,7 +6,7 @@ import com.lorrodor.shasta.database.PageRangeDialog;
 import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.exception.ExceptionHandler;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
@@ -176,7 +176,7 @@ public class ExportEntriesAction extends BaseAction {
         // 3. Run the export while the progress dialog is shown
         SwingUtilities.invokeLater(new ExportEntriesRunnable(this, task));
 
-        new ProgressDialog(Application.getInstance().getFrame(), exportTitle).showDialog();
+        new ProgressDialog(Application.getInstance().getFrame(), exportTitle).showModal();
 
         if (task.getError() != null) {
             ExceptionHandler.getInstance().reportException(task.getError());

@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document2.Page;
 import com.lorrodor.shasta.document2.PageContainer;
 import com.lorrodor.shasta.exception.ExceptionHandler;
 import com.lorrodor.shasta.filechooser.DirectoryChooser;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 
@@ -168,7 +168,7 @@ public class ExportFolderAction extends BaseAction {
         // 3. Run the export while the progress dialog is shown
         SwingUtilities.invokeLater(new ExportFolderRunnable(this, task));
 
-        new ProgressDialog(Application.getInstance().getFrame(), progressTitle).showDialog();
+        new ProgressDialog(Application.getInstance().getFrame(), progressTitle).showModal();
 
         if (task.getError() != null) {
             ExceptionHandler.getInstance().reportException(task.getError());

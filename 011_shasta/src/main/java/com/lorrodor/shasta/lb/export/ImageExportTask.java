@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.lb.export;
 
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 import com.sun.media.jai.codec.BMPEncodeParam;
 import com.sun.media.jai.codec.ImageCodec;
@@ -27,7 +27,7 @@ import javax.swing.SwingUtilities;
 /**
  * An asynchronous task for exporting pages to image files.
  */
-class ImageExportTask extends ProgressTask implements Runnable
+class ImageExportTask extends Task implements Runnable
 {
     private final static String title;
 
@@ -99,13 +99,13 @@ class ImageExportTask extends ProgressTask implements Runnable
      * Starts this task.
      */
     @Override
-    public void queue()
+    public void start2()
     {
         Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
  
-        super.queue();
+        super.start2();
     }
     
     /**
@@ -138,7 +138,7 @@ class ImageExportTask extends ProgressTask implements Runnable
             catch(Exception e) 
             {
                 error = e;
-                fail(e);
+                complete(e);
                 return;
             }          
         }
@@ -146,7 +146,7 @@ class ImageExportTask extends ProgressTask implements Runnable
         for (int i = 0; i < pages.size(); i++)
         {                   
             // Step 1: See if the user has cancelled this task
-            if (isCompleted())
+            if (isPaused())
             {
                 pages = null;
                 break;
@@ -173,7 +173,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                 catch(Exception e) 
                 {
                     e.printStackTrace();
-                    fail(e);
+                    complete(e);
                     return;
                 }  
                 
@@ -195,7 +195,7 @@ class ImageExportTask extends ProgressTask implements Runnable
                 else
                 {
                     // Step 4.3: Complete the task and quit. Note that we don't increment the progress bar count
-                    complete();
+                    pause();
                     return;
                 }
             }
@@ -290,7 +290,7 @@ class ImageExportTask extends ProgressTask implements Runnable
             catch(Exception e) 
             {
                 error = e;
-                fail(e);
+                complete(e);
                 return;
             } 
             finally 
@@ -304,7 +304,7 @@ class ImageExportTask extends ProgressTask implements Runnable
             }
             
             // Step 8: Step! Increment to the next page (The index is incremented by "for")
-            incrementCount();                    
+            incrementProgress();                    
         }			
     
         // Close the image index
@@ -317,7 +317,7 @@ class ImageExportTask extends ProgressTask implements Runnable
             catch(IOException e) {}
         }
             
-        cancel();
+        stop();
     }
 
     /**

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.SoundResource;
 import com.lorrodor.shasta.document2.Attribute2;
 import com.lorrodor.shasta.document2.Element2;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.io.File;
@@ -19,7 +19,7 @@ import javax.swing.SwingUtilities;
 /**
  * An asynchronous task for exporting media to disk.
  */
-class MediaExportTask extends ProgressTask implements Runnable
+class MediaExportTask extends Task implements Runnable
 {
     static private final String title;
 
@@ -56,13 +56,13 @@ class MediaExportTask extends ProgressTask implements Runnable
      * Starts this task.
      */
     @Override
-    public void queue()
+    public void start2()
     {
         Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
  
-        super.queue();
+        super.start2();
     }
 	
     /**
@@ -83,7 +83,7 @@ class MediaExportTask extends ProgressTask implements Runnable
         for (int i = 0; i < items.size(); i++)
         {
             // Step 1: See if the user has cancelled this task
-            if (isCompleted())
+            if (isPaused())
             {
                 items = null;
                 break;
@@ -98,7 +98,7 @@ class MediaExportTask extends ProgressTask implements Runnable
             {
                 exportItem(page);	
                 // If true that means user canceled operation
-                if (isCompleted())
+                if (isPaused())
                 {
                     return;
                 }
@@ -106,13 +106,13 @@ class MediaExportTask extends ProgressTask implements Runnable
             catch(Exception e)
             {
                 error = e;
-                fail(e);
+                complete(e);
                 return;
             }
-            incrementCount();                    
+            incrementProgress();                    
         }			
 
-        cancel();
+        stop();
     }
     
     /**
@@ -150,7 +150,7 @@ class MediaExportTask extends ProgressTask implements Runnable
                 catch(Exception e) 
                 {
                     e.printStackTrace();
-                    fail(e);
+                    complete(e);
                     return;
                 }  
                 
@@ -171,7 +171,7 @@ class MediaExportTask extends ProgressTask implements Runnable
                 else
                 {
                     // Complete the task and quit. Note that we don't increment the progress bar count
-                    complete();
+                    pause();
                     return;
                 }
             }

@@ -8,7 +8,7 @@ import com.lowagie.text.Phrase;
 import com.lowagie.text.Rectangle;
 import com.lowagie.text.pdf.PdfWriter;
 import com.lorrodor.shasta.document2.Page;
-import com.lorrodor.shasta.progress.ProgressTask;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.ResourceManager;
 
 import java.awt.Color;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * An asynchronous task for exporting pages to a single PDF document.
  */
-class PdfExportTask extends ProgressTask implements Runnable
+class PdfExportTask extends Task implements Runnable
 {
     private final static String title;
 
@@ -71,13 +71,13 @@ class PdfExportTask extends ProgressTask implements Runnable
      * Starts this task.
      */
     @Override
-    public void queue()
+    public void start2()
     {
         Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
 
-        super.queue();
+        super.start2();
     }
 
     /**
@@ -106,7 +106,7 @@ class PdfExportTask extends ProgressTask implements Runnable
         catch (Exception e)
         {
             error = e;
-            fail(e);
+            complete(e);
             return;
         }
 
@@ -124,7 +124,7 @@ class PdfExportTask extends ProgressTask implements Runnable
         for (int i = 0; i < pages.size(); i++)
         {
             // Step 1: See if the user has cancelled this task
-            if (isCompleted())
+            if (isPaused())
             {
                 pages = null;
                 break;
@@ -168,19 +168,19 @@ class PdfExportTask extends ProgressTask implements Runnable
             {
                 error = e;
                 document.close();
-                fail(e);
+                complete(e);
                 return;
             }
 
             // Step 6: Step! Increment to the next page (The index is incremented by "for")
-            incrementCount();
+            incrementProgress();
 
         }
 
         // Close the document
         document.close();
 
-        cancel();
+        stop();
     }
 
     // Prepares an encoded string literal for decoding
