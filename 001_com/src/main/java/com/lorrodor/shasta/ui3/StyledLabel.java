@@ -7,6 +7,10 @@ import javax.swing.JLabel;
 
 public class StyledLabel extends JLabel {
 
+	public StyledLabel() {
+		this( null , null , null );
+	}
+
 	public StyledLabel( String text , Font font , Color color ) {
 		super( text );
 		if( font != null ) { setFont( font ); }

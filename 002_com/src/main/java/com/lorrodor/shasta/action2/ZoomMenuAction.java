@@ -55,7 +55,7 @@ public class ZoomMenuAction extends QueuedAction
             ToolbarButton button = (ToolbarButton) e.getSource();
             Dimension dimension = button.getSize();
             Point point = new Point(0, dimension.height + 2);
-            com.lorrodor.shasta.menu.ContextPopupMenu.showAt(popupMenu, button, point);
+            com.lorrodor.shasta.menu.ContextPopupMenu.showAdjusted(popupMenu, button, point);
         }
     }
 

@@ -45,7 +45,7 @@ public class ItemCounter {
 
             int count1 = page.getParentDocument().measure(page, false);
 
-            SlideMode mode = ActionTracker.getInstance().getMode();
+            SlideMode mode = ActionTracker.getInstance().getScope();
             if (mode == SlideMode.CURRENT_SLIDE) {
                 count = count1;
             }

@@ -180,7 +180,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
 
     private boolean isVisibleInViewport(TimelineItemPanel slide) {
         int offset = 0;
-        if (ActionTracker.getInstance().getMode() == SlideMode.ALL_SLIDES) {
+        if (ActionTracker.getInstance().getScope() == SlideMode.ALL_SLIDES) {
             offset = section.getParentDocument().offsetBefore(section, false);
         }
 
@@ -200,7 +200,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
 
     private Rectangle computeBounds(TimelineItemPanel slide) {
         int offset = 0;
-        if (ActionTracker.getInstance().getMode() == SlideMode.ALL_SLIDES) {
+        if (ActionTracker.getInstance().getScope() == SlideMode.ALL_SLIDES) {
             offset = section.getParentDocument().offsetBefore(section, false);
         }
 
@@ -414,7 +414,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
             }
             beginDrag(view);
         }
-        boolean allSlides = ActionTracker.getInstance().getMode() == SlideMode.ALL_SLIDES;
+        boolean allSlides = ActionTracker.getInstance().getScope() == SlideMode.ALL_SLIDES;
         int minX = getMinX();
         Rectangle bounds = view.getBounds();
         int offset = view.getStart();
@@ -467,7 +467,7 @@ public class SlideSorterPanel extends JPanel implements MouseListener, MouseMoti
     }
 
     private int getMinX() {
-        boolean allSlides = ActionTracker.getInstance().getMode() == SlideMode.ALL_SLIDES;
+        boolean allSlides = ActionTracker.getInstance().getScope() == SlideMode.ALL_SLIDES;
         int limit = 0;
         if (allSlides) {
             limit += leftOffset;

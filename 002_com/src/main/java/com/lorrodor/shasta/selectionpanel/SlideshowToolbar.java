@@ -20,7 +20,7 @@ import com.lorrodor.shasta.menu.MainMenu;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ToolbarButton;
-import com.lorrodor.shasta.ui2.SplitPane;
+import com.lorrodor.shasta.ui2.DisableableSplitPane;
 import com.lorrodor.shasta.ui3.StyledLabel;
 import com.lorrodor.shasta.dock.SplitPanel;
 import com.lorrodor.shasta.util.AppContext;
@@ -89,7 +89,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	//--------------------------------------------
 	
 	private JPanel  headerPanel;
-	private SplitPane splitPane;
+	private DisableableSplitPane splitPane;
 	private JLabel  elapsedLabel, slideLabel, totalLabel, durationLabel;
 	private AbstractButton zoomInButton, zoomOutButton, previousButton, nextButton;
 	private ToolbarButton slideModeButton;
@@ -545,7 +545,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 * Creates the main layout panel that shows the thumbnail list
 	 * and the time cues.
 	 */
-	protected SplitPane createSplitPane() {
+	protected DisableableSplitPane createSplitPane() {
 		thumbnailList = new SelectionPanel();
 		thumbnailList.addMouseListener(new ToggleListener(this));
 		final JPanel timeline = createTimelinePanel();
@@ -560,7 +560,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		thumbnailList.setBorder(border);
 		timeline.setBorder(border);
 
-		SplitPane split = new SplitPane(1, thumbnailList, timeline);
+		DisableableSplitPane split = new DisableableSplitPane(1, thumbnailList, timeline);
 		setExpanded(PreferenceStore.getInstance().getBooleanOrDefault(expandedKey, false));
 		return split;
 	}
@@ -1013,7 +1013,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 	 * Shows the popup menu under the mouse pointer.
 	 */
 	private void showPopupMenu(MouseEvent e) {
-		MainMenu.getInstance().showPopup(this, e.getPoint());
+		MainMenu.getInstance().showAt(this, e.getPoint());
 	}
 	
 	@Override

@@ -31,22 +31,22 @@ public class ComponentFactory {
 
 	public ToolGroup createPanel(Page page) {
 		ToolGroup com = null;
-		if (type == ViewletKind.TEXT_LIST_SECTION2) {
+		if (type == ViewletKind.typeA) {
 			final Section2 section = new Section2();
 			section.layoutContent(page, getName(),
 				new TextListWidget(), isFlag());
 			com = section;
-		} else if (type == ViewletKind.ICON_TEXT_SECTION2) {
+		} else if (type == ViewletKind.typeB) {
 			final Section2 section = new Section2();
 			section.layoutContent(page, getName(),
 					new IconTextCell(), isFlag());
 			com = section;
-		} else if (type == ViewletKind.ICON_ROW_SECTION2) {
+		} else if (type == ViewletKind.typeC) {
 			final Section2 section = new Section2();
 			section.layoutContent(page, getName(),
 				new IconRow(), isFlag());
 			com = section;
-		} else if (type == ViewletKind.COMPACT_TEXT_LIST_SECTION2) {
+		} else if (type == ViewletKind.typeD) {
 			final Section2 section = new Section2();
 			final TextListWidget t = new TextListWidget();
 			t.setWidth(250);
@@ -54,44 +54,44 @@ public class ComponentFactory {
 			t.setAutoScroll(true);
 			section.layoutContent(page, getName(), t, isFlag());
 			com = section;
-		} else if (type == ViewletKind.ICON_NODE_SECTION) {
+		} else if (type == ViewletKind.typeE) {
 			final ErrorDialogTask section = new ErrorDialogTask();
 			section.layout(page, getName(),
 				new IconNode(), isFlag());
 			com = section;
-		} else if (type == ViewletKind.IMAGE_SECTION) {
+		} else if (type == ViewletKind.typeF) {
 			final ErrorDialogTask section = new ErrorDialogTask();
 			section.layout(page, getName(),
 				new ImageItem(), isFlag());
 			com = section;
-		} else if (type == ViewletKind.TEXT_LIST_SECTION) {
+		} else if (type == ViewletKind.typeG) {
 			final ErrorDialogTask section = new ErrorDialogTask();
 			section.layout(page, getName(),
 				new TextListWidget(), isFlag());
 			com = section;
-		} else if (type == ViewletKind.ICON_TEXT_SECTION) {
+		} else if (type == ViewletKind.typeH) {
 			final ErrorDialogTask section = new ErrorDialogTask();
 			section.layout(page, getName(),
 				new IconTextCell(), isFlag());
 			com = section;
-		} else if (type == ViewletKind.ICON_ROW_SECTION) {
+		} else if (type == ViewletKind.typeI) {
 			final ErrorDialogTask section = new ErrorDialogTask();
 			section.layout(page, getName(),
 				new IconRow(), isFlag());
 			com = section;
-		} else if (type == ViewletKind.ICON_NODE_SECTION_NEXT) {
+		} else if (type == ViewletKind.typeJ) {
 			final ErrorDialogTask section = new ErrorDialogTask();
 			section.layoutWithNewRow(page, getName(),
 				new IconNode(), isFlag());
 			com = section;
-		} else if (type == ViewletKind.ICON_NODE_GRID) {
+		} else if (type == ViewletKind.typeK) {
 			final GridTable section = new GridTable();
 			section.init(page, getName(),
 				new IconNode(), isFlag());
 			com = section;
-		} else if (type == ViewletKind.EVENT_TOOL) {
+		} else if (type == ViewletKind.typeL) {
 			com = new EventTool();
-		} else if (type == ViewletKind.TOOL_ITEM) {
+		} else if (type == ViewletKind.typeM) {
 			com = new ToolItem();
 		}
 
