@@ -9,7 +9,7 @@ import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.document.Bundle;
 import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.FileHandler;
-import com.lorrodor.shasta.document.Settings;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.exception.ErrorReporter;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
@@ -3158,7 +3158,7 @@ public final class ValidationFeature implements FileHandler {
                                 FileUtils.copyStreamToFile(ziinputStream, fileWritten1);
                             }
                             
-                            if (Settings.IMAGE_FILES.accept(fileWritten1)) {
+                            if (ResourceDocumentType.INSTANCE.acceptsFile(fileWritten1)) {
                                 BufferedImage imageRead = ImageUtils.readImage(fileWritten1);
                                 long checksum = ImageUtils.checksum(imageRead);
                                 for (ArchiveEntry entry1 : entries) {

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.fileinfo;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
-import com.lorrodor.shasta.document.Settings;
+import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.yodeler.component.dialog.RestrictedFileSystemView;
 
 import java.io.File;
@@ -106,8 +106,8 @@ public final class ArchiveFileChooser
 
         addChoosableFileFilter(
             new ExtensionFileFilter(fileViewer, 
-                      Settings.INSTANCE.getExtensions(), 
-                      Settings.INSTANCE.getDescription()));
+                      ResourceDocumentType.INSTANCE.getExtensions(), 
+                      ResourceDocumentType.INSTANCE.getKey()));
 
         setFileView(fileViewer);
         setPreferenceKey(keys[1]);
