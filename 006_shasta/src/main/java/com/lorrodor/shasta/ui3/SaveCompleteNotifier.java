@@ -10,6 +10,6 @@ class SaveCompleteNotifier implements Runnable {
 
     @Override
     public void run() {
-        FileImportDialog.loadFileInto(task.owner, FileSaveTask.getSourceFile(task));
+        FileImportDialog.loadFileFor(task.owner, FileSaveTask.getSourceFile(task));
     }
 }
