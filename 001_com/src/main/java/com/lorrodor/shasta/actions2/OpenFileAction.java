@@ -14,7 +14,7 @@ import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextStripWidget;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.ToggleState;
-import com.lorrodor.shasta.view.ViewItem;
+import com.lorrodor.shasta.view.Node;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -185,7 +185,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		boolean aborted = ProjectListAction.aborted;
 		String name = element.getName();
 		if(name.equals(keys[12])) {
-			ViewItem item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
+			Node item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof Page) {
 				Page page = (Page)item;
 				page.setName(XmlValueConverter.getAttributeString(element, keys[6], (String)null));
@@ -219,7 +219,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		}
 
 		if(name.equals(keys[5])) {
-			ViewItem item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
+			Node item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof TextViewlet) {
 				TextViewlet viewlet = (TextViewlet)item;
 				viewlet.setDocumentText(element.getText());
@@ -232,7 +232,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		}
 
 		if(name.equals(keys[9])) {
-			ViewItem item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
+			Node item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof LabelItem) {
 				((LabelItem)item).setText(element.getTextNormalize());
 			}
@@ -243,7 +243,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		}
 
 		if(name.equals(keys[7])) {
-			ViewItem item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
+			Node item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof ListNode) {
 				ListNode listNode = (ListNode)item;
 				LinkedList values = new LinkedList();
@@ -270,7 +270,7 @@ public final class OpenFileAction extends com.lorrodor.shasta.action.BaseAction 
 		}
 
 		if(name.equals(keys[8])) {
-			ViewItem item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
+			Node item = items.findNodeById(XmlValueConverter.getAttributeInt(element, keys[13], -1));
 			if(item instanceof TextStripWidget) {
 				TextStripWidget widget = (TextStripWidget)item;
 				List children = element.getChildren(keys[10]);
