@@ -2,10 +2,10 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui.LayoutEvent;
-import com.lorrodor.shasta.layout.LayoutItem;
-import com.lorrodor.shasta.event.LayoutListener;
-import com.lorrodor.shasta.state.StateManager;
+import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.BoxEventType;
+import com.lorrodor.shasta.ui2.BoxEventListener;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Node;
@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.Node;
 import java.awt.event.ActionEvent;
 import java.util.List;
 
-public class MoveEventHandler extends BaseAction implements LayoutListener
+public class MoveEventHandler extends BaseAction implements BoxEventListener
 {
     public static MoveEventHandler instance;
 
@@ -33,7 +33,7 @@ public class MoveEventHandler extends BaseAction implements LayoutListener
         super(label);
 
         // Start listening to layout events
-        StateManager.getInstance().getLayoutManager().getLayoutListeners().addListener(this);
+        ToolManager.getInstance().getDefaultTool().getTransformHandles().addBoxListener(this);
     }
 
     @Override
@@ -44,12 +44,12 @@ public class MoveEventHandler extends BaseAction implements LayoutListener
     }
 
     @Override
-    public void onMoveEvent(LayoutEvent event)
+    public void onBoxEvent(BoundsEvent event)
     {
-        if (event.getItem() == LayoutItem.START_MOVE)
+        if (event.getModel() == BoxEventType.START_MOVE)
             beginEdit();
 
-        if (event.getItem() == LayoutItem.STOP_MOVE)
+        if (event.getModel() == BoxEventType.STOP_MOVE)
         {
             logExecution();
             

@@ -2,13 +2,13 @@ package com.lorrodor.shasta.ui.action;
 
 import com.lorrodor.shasta.config.EventDispatcher;
 import com.lorrodor.shasta.document.DocumentManager;
-import com.lorrodor.shasta.ui.LayoutEvent;
-import com.lorrodor.shasta.gui.LayoutEventListener;
-import com.lorrodor.shasta.layout.LayoutItem;
+import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.BoxEventListener;
+import com.lorrodor.shasta.ui2.BoxEventType;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.view.Node;
-import com.lorrodor.shasta.state.StateManager;
+import com.lorrodor.shasta.overlay.ToolManager;
 import com.lorrodor.shasta.action.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -19,7 +19,7 @@ import java.awt.event.ActionEvent;
  */
 //---------------------------------------------------------------------------
 public class SizeEventListener extends BaseAction
-	implements LayoutEventListener {
+	implements BoxEventListener {
 	//-----------------------------------------------------------------------
 	public static SizeEventListener instance;
 	//-----------------------------------------------------------------------
@@ -33,7 +33,7 @@ public class SizeEventListener extends BaseAction
 		super(actionKey);
 
 		// attach to size notifications
-		StateManager.getInstance().getWorkspace().getLayoutSource().addLayoutEventListener(this);
+		ToolManager.getInstance().getDefaultTool().getTransformHandles().addBoxListener(this);
 	}
 
 	private static String decode(String value) {
@@ -63,15 +63,15 @@ public class SizeEventListener extends BaseAction
 	}
 
 	@Override
-	public void onSizeEvent(LayoutEvent e) {
+	public void onBoxEvent(BoundsEvent e) {
 		// check starting position
-		if( e.getItem() == LayoutItem.START_SIZE ) {
+		if( e.getModel() == BoxEventType.START_SIZE ) {
 			beginEdit();
 			return;
 		}
 
 		// check stopping position
-		if( e.getItem() == LayoutItem.STOP_SIZE ) {
+		if( e.getModel() == BoxEventType.STOP_SIZE ) {
 			logExecution();
 
 			Node value = (Node)EventDispatcher.getInstance().getValue();
