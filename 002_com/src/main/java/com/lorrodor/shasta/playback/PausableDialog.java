@@ -3,7 +3,7 @@ package com.lorrodor.shasta.playback;
 import com.lorrodor.shasta.flash.LoadEvent;
 import com.lorrodor.shasta.flash.StatusListener;
 import com.lorrodor.shasta.flash.LoadManager;
-import com.lorrodor.shasta.progress.ProgressDialog;
+import com.lorrodor.shasta.compat.ProgressDialog;
 
 import java.awt.Dialog;
 import java.awt.Frame;
@@ -31,8 +31,8 @@ public class PausableDialog extends ProgressDialog implements StatusListener {
      *  Initialize the GUI and register for load events.
      */
     @Override
-    protected void initLayout() {
-        super.initLayout();
+    protected void buildLayout() {
+        super.buildLayout();
         active = false;
         LoadManager.getInstance().addListener(this);
     }
@@ -41,9 +41,9 @@ public class PausableDialog extends ProgressDialog implements StatusListener {
      *  Approve only while a load is in progress.
      */
     @Override
-    public void approve() {
+    public void accept() {
         if (active) {
-            super.approve();
+            super.accept();
             refreshLater();
         }
     }
@@ -68,7 +68,7 @@ public class PausableDialog extends ProgressDialog implements StatusListener {
     public void onStatusChanged(LoadEvent e) {
         if (e.getType() == 1) {
             active = true;
-            approve();
+            accept();
         }
         if (e.getType() == 4 || e.getType() == 2) {
             active = false;
