@@ -61,7 +61,7 @@ public class ImportImageAction extends BaseAction {
 			int quality = dialog.getQuality();
 
 			ImageLoader task = new ImageLoader(this, prototype, preferredSize, type, url, path, data, option, behavior, smoothing, quality);
-			task.launch();
+			task.start2();
 
 			new ProgressDialog(Application.getInstance().getFrame(), getName4()).showModal();
 
@@ -106,7 +106,7 @@ public class ImportImageAction extends BaseAction {
 			int quality = dialog.getQuality();
 
 			ImageLoader task = new ImageLoader(this, prototype, preferredSize, type, url, path, data, option, behavior, smoothing, quality);
-			task.launch();
+			task.start2();
 
 			new ProgressDialog(Application.getInstance().getFrame(), getName4()).showModal();
 
@@ -123,10 +123,10 @@ public class ImportImageAction extends BaseAction {
 			boolean fitIn = at.x >= preferredSize.width / 2 && at.x + preferredSize.width / 2 <= pageSize.width
 					&& at.y >= preferredSize.height / 2 && at.y + preferredSize.height / 2 <= pageSize.height;
 			if(fitIn) {
-				int positionX = at.x - param.getElementWidth() / 2;
-				int positionY = at.y - param.getElementHeight() / 2;
-				param.setElementX(positionX);
-				param.setElementY(positionY);
+				int positionX = at.x - param.getWidth() / 2;
+				int positionY = at.y - param.getHeight() / 2;
+				param.setPosX(positionX);
+				param.setPosY(positionY);
 			}
 
 
