@@ -486,7 +486,7 @@ public class ProjectXmlWriter {
                 subElement.setAttribute(labels[10],
                         Boolean.toString(note.isEnabled()));
 
-                LinkedList names = note.getNames();
+                LinkedList names = note.getItems();
 
                 for (int i = 0; i < names.size(); i++) {
 
