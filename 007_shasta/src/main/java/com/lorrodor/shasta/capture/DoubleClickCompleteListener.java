@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.capture;
 
+import com.lorrodor.shasta.ui2.ResizableBox;
+
 import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -9,9 +11,9 @@ import java.awt.event.MouseEvent;
  * listeners.
  */
 class DoubleClickCompleteListener extends MouseAdapter {
-    final CaptureOverlay dialog;
+    final ResizableSelectionFrame dialog;
 
-    DoubleClickCompleteListener(CaptureOverlay dialog) {
+    DoubleClickCompleteListener(ResizableSelectionFrame dialog) {
         super();
         
         this.dialog = dialog;        
@@ -27,8 +29,8 @@ class DoubleClickCompleteListener extends MouseAdapter {
 
         // Hidden before dispatch so listeners act with the overlay already out of the way.
         dialog.setVisible(false);
-		SelectionFrame selectionFrame = CaptureOverlay.getSelectionPane(dialog);
-		Rectangle area = selectionFrame.getSelectionBounds();
+		ResizableBox selectionFrame = ResizableSelectionFrame.getSelectionPane(dialog);
+		Rectangle area = selectionFrame.getInnerBounds();
 		dialog.dispatchResult(new CaptureEvent(dialog, area));
     }
 }

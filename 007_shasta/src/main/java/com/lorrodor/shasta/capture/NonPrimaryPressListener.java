@@ -7,9 +7,9 @@ import java.awt.event.MouseEvent;
  * Any button other than the primary one cancels the overlay.
  */
 class NonPrimaryPressListener extends MouseAdapter {
-    final CaptureOverlay dialog;
+    final ResizableSelectionFrame dialog;
 
-    NonPrimaryPressListener(CaptureOverlay dialog) {
+    NonPrimaryPressListener(ResizableSelectionFrame dialog) {
         super();
         
         this.dialog = dialog;

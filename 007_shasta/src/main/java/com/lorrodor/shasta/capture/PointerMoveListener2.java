@@ -2,11 +2,11 @@ package com.lorrodor.shasta.capture;
 
 import java.awt.Point;
 
-import com.lorrodor.shasta.ui2.GeometryKind;
-import com.lorrodor.shasta.ui2.LayoutEvent;
-import com.lorrodor.shasta.ui2.ResizeListener;
+import com.lorrodor.shasta.ui2.BoxEventType;
+import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.BoxEventListener;
 
-class PointerMoveListener2 implements ResizeListener {
+class PointerMoveListener2 implements BoxEventListener {
 
     final ResizableSelectionFrame owner;
 
@@ -15,8 +15,8 @@ class PointerMoveListener2 implements ResizeListener {
     }
 
     @Override
-    public void resized(LayoutEvent event) {
-        if (event.getState() == GeometryKind.MOVE || event.getState() == GeometryKind.SIZE) {
+    public void onBoxEvent(BoundsEvent event) {
+        if (event.getModel() == BoxEventType.MOVE || event.getModel() == BoxEventType.SIZE) {
             Point point = event.getLocation();
 
             ResizableSelectionFrame.dispatchPoint(owner, point);

@@ -3,7 +3,7 @@ package com.lorrodor.shasta.capture;
 import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.ui2.ResizeBox;
+import com.lorrodor.shasta.ui2.ResizableBox;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -52,7 +52,7 @@ public final class ResizableSelectionFrame extends ScreenCaptureFrame {
 	private static final int MARGIN = 30;
 	private static final Dimension MIN_SIZE = new Dimension(10, 10);
 
-	private ResizeBox selectionPane;
+	private ResizableBox selectionPane;
 	private ScreenCapturePanel tracker;
 	private StatusPanel overlay;
 
@@ -72,17 +72,17 @@ public final class ResizableSelectionFrame extends ScreenCaptureFrame {
 		canvas.add(overlay);
 
 		// Add the resizable selection box centered on the screen
-		selectionPane = new ResizeBox();
+		selectionPane = new ResizableBox();
 		selectionPane.setHandlesVisible(true);
-		selectionPane.setContentSize(MIN_SIZE);
+		selectionPane.setFixedSize(MIN_SIZE);
 		Rectangle bounds = new Rectangle(
 				(screenSize.width - contentSize.width) / 2,
 				(screenSize.height - contentSize.height) / 2, contentSize.width,
 				contentSize.height);
-		selectionPane.setContentBounds(bounds);
+		selectionPane.setBoundsWithInsets(bounds);
 		canvas.add(selectionPane);
 
-		selectionPane.addResizeListener(new PointerMoveListener2(this));
+		selectionPane.addBoxListener(new PointerMoveListener2(this));
 		selectionPane.addMouseListener(new DoubleClickCompleteListener(this));
 		NonPrimaryPressListener released = new NonPrimaryPressListener(this);
 		selectionPane.addMouseListener(released);
@@ -95,7 +95,7 @@ public final class ResizableSelectionFrame extends ScreenCaptureFrame {
 	private void updateOverlay(Point point) {
 		tracker.captureLater(point);
 		// Update the overlay
-		Rectangle rect = selectionPane.getContentBounds();
+		Rectangle rect = selectionPane.getInnerBounds();
 		Dimension size = rect.getSize();
 		overlay.setProgressText(size.width, size.height);
 		// Move the overlay to the opposite corner when the pointer reaches it
@@ -118,7 +118,7 @@ public final class ResizableSelectionFrame extends ScreenCaptureFrame {
 		instance.updateOverlay(point);
 	}
 
-	static ResizeBox getSelectionPane(ResizableSelectionFrame instance) {
+	static ResizableBox getSelectionPane(ResizableSelectionFrame instance) {
 		return instance.selectionPane;
 	}
 
