@@ -16,12 +16,10 @@ import com.lorrodor.shasta.document.DocumentEvent2;
 import com.lorrodor.shasta.document.DocumentEventListener;
 import com.lorrodor.shasta.document.ResourceDocumentType;
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.timeline.ModeEvent;
-import com.lorrodor.shasta.timeline.ModeListener;
-import com.lorrodor.shasta.timeline.PositionEvent;
-import com.lorrodor.shasta.timeline.PositionListener;
-import com.lorrodor.shasta.timeline.SelectMode;
-import com.lorrodor.shasta.timeline.TimelineController;
+import com.lorrodor.shasta.timeline.RowEvent;
+import com.lorrodor.shasta.timeline.RowListener;
+import com.lorrodor.shasta.selectionpanel.TrackEvent;
+import com.lorrodor.shasta.timeline.ZoomManager;
 import com.lorrodor.shasta.ui2.AutoScrollDropTarget;
 import com.lorrodor.shasta.ui.StringTransferable;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -45,7 +43,7 @@ import javax.swing.JPanel;
 public class DropPanel
         extends JPanel
         implements DocumentEventListener, SelectionListener,
-        ModeListener, PositionListener, Autoscroll, DropTargetListener {
+        com.lorrodor.shasta.timeline.SelectionListener, RowListener, Autoscroll, DropTargetListener {
 
     private static final Insets AUTOSCROLL_INSETS = new Insets(40, 40, 40, 40);
 
@@ -55,8 +53,8 @@ public class DropPanel
 
         DocumentController.getInstance().addListener(this);
         SelectionManager.getInstance().addListener(this);
-        TimelineController.getInstance().addModeListener(this);
-        TimelineController.getInstance().addPositionListener(this);
+        ZoomManager.getInstance().addModeListener(this);
+        ZoomManager.getInstance().addZoomListener(this);
 
         setLayout(null);
 
@@ -118,15 +116,15 @@ public class DropPanel
             lastDocument = document;
         }
 
-        TimelineController helper = TimelineController.getInstance();
+        ZoomManager helper = ZoomManager.getInstance();
 
-        SelectMode mode = helper.getSelectMode();
+        TrackEvent mode = helper.getViewMode();
 
-        if (mode == SelectMode.SLIDE_SELECT) {
+        if (mode == TrackEvent.SLIDE_SELECT) {
             document.drawSlide(g);
         }
 
-        if (mode == SelectMode.TIME_SELECT) {
+        if (mode == TrackEvent.TIME_SELECT) {
             document.drawAtTime(g, helper.getCurrentTime() - document.getTimeline().getStartTime(document, true));
         }
     }
@@ -163,7 +161,7 @@ public class DropPanel
     /**
      * @see com.lorrodor.shasta.timeline.ModeListener
      */
-    public void onLayoutChanged(ModeEvent event) {
+    public void selectionChanged(com.lorrodor.shasta.timeline.SelectionEvent event) {
         invalidate();
         repaint();
     }
@@ -171,7 +169,7 @@ public class DropPanel
     /**
      * @see com.lorrodor.shasta.timeline.PositionListener
      */
-    public void onViewChanged(PositionEvent event) {
+    public void rowChanged(RowEvent event) {
         invalidate();
         repaint();
     }
