@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.NodeSource;
+import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Dimension;
@@ -25,9 +25,9 @@ public class BlankPageAction extends Callback {
 		Dimension pageSize = project.getSize();
 		int pageCount = project.getPageCount();
 
-		NodeSource source = MainApplication.getInstance().getViewletProjectDocumentType();
+		RootProvider source = MainApplication.getApplication().getViewletProjectDocumentType();
 
-		Document2 basePage = source.newItem();
+		Document2 basePage = source.createRoot();
 		basePage.initFromDefaults();
 		ItemGroup elements = basePage.getItems3();
 		basePage.setWidth(pageSize.width);

@@ -6,7 +6,7 @@ import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.ProgressDialog;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.view.NodeSource;
+import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.view.ProjectManager;
 
 import java.awt.Dimension;
@@ -38,10 +38,10 @@ public class DocumentCreationAction extends Callback {
 
     @Override
     public void onEvent(ResultListener listener) {
-        NodeSource documentSource = MainApplication.getInstance().getViewletProjectDocumentType();
+        RootProvider documentSource = MainApplication.getApplication().getViewletProjectDocumentType();
 
         final Dimension pageSize = source.getSize();
-        Document2 basePage = documentSource.newItem();
+        Document2 basePage = documentSource.createRoot();
         basePage.initFromDefaults();
         basePage.copyFrom(ProjectManager.getInstance().loadDocument());
         basePage.setWidth(pageSize.width);

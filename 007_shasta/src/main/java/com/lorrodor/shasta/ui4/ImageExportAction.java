@@ -16,7 +16,7 @@ import com.lorrodor.shasta.view.AlignmentMode;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.SlideViewlet;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.NodeSource;
+import com.lorrodor.shasta.view.RootProvider;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.SlideGroup;
 import com.lorrodor.shasta.view.ProjectManager;
@@ -46,10 +46,10 @@ public class ImageExportAction extends Callback {
 
     @Override
     public void onEvent(ResultListener listener) {
-        NodeSource source = MainApplication.getInstance().getViewletProjectDocumentType();
+        RootProvider source = MainApplication.getApplication().getViewletProjectDocumentType();
 
         final Dimension pageSize = sourceView.getSize();
-        Document2 basePage = source.newItem();
+        Document2 basePage = source.createRoot();
         basePage.initFromDefaults();
         basePage.copyFrom(ProjectManager.getInstance().loadDocument());
         basePage.setWidth(pageSize.width);
