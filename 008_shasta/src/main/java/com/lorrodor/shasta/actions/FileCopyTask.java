@@ -37,7 +37,7 @@ public class FileCopyTask extends Task implements Runnable
         super(taskName);
         this.outputDir = outputDir;
         this.items = items;
-        copier = new ProgressDialogTask(null);
+        copier = new ProgressDialogTask();
         setIndeterminate(false);
         setRange(0, this.items.size());
     }

@@ -102,7 +102,7 @@ public class ImageExportTask extends Task implements Runnable
     public void run()
     {
         setMessage(title);
-        ExportOverwriteDialog dialog = new ExportOverwriteDialog(null);
+        ProgressDialogTask dialog = new ProgressDialogTask();
         String htmlIndexPath;
         HtmlIndexWriter htmlIndex = null;
         htmlIndexPath = outputDir + File.separator + baseName + strings[8];

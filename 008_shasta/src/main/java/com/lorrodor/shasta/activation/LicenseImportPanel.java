@@ -44,10 +44,10 @@ public class LicenseImportPanel extends BaseActivationPanel {
   // Layout constraint and text area font key
   private static final String[] stringTable = new String[2];
   
-  private WizardDialog owner;
+  WizardDialog owner;
   
   private ToolbarButton browseButton;
-  private JTextField pathField;
+  JTextField pathField;
   private JTextArea contentArea;
   
   public LicenseImportPanel(WizardDialog target, int direction) {

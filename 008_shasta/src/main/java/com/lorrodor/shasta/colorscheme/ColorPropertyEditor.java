@@ -19,7 +19,7 @@ class ColorPropertyEditor extends AbstractColorItem {
         decode(""),
     };
 
-    private ColorPropertyEditor(ColorSetting owner) {
+    ColorPropertyEditor(ColorSetting owner) {
         this.owner = owner;
     }
 

@@ -24,7 +24,7 @@ public class ColorSetting extends ColorSchemeNode {
 	
 	public ColorSetting(Color color) {
 		this.color = color;
-		setSection(new ColorPropertyEditor(this, null));
+		setSection(new ColorPropertyEditor(this));
 	}
 	
 	public Color getColor() {

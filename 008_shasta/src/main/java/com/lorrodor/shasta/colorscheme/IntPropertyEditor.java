@@ -19,7 +19,7 @@ class IntPropertyEditor extends PopupLocationAction {
        decode(""),
     };
 
-    private IntPropertyEditor(CounterPage owner) {
+    IntPropertyEditor(CounterPage owner) {
         this.owner = owner;
     }
 

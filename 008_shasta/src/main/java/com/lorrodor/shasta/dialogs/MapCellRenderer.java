@@ -26,7 +26,7 @@ class MapCellRenderer extends DefaultListCellRenderer {
 
 		if (value != null) {
 			// list of items
-			Map items = owner.getItemsById();
+			Map items = LinkEditorPanel.getItemsById(owner);
 			// the key of the item to draw
 			String target = (String) value;
 			// get the referred item
