@@ -49,6 +49,7 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuffer;
 import com.lorrodor.shasta.view.Annotation;
 import com.lorrodor.shasta.view.XmlSettings;
+import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.FlagSet;
@@ -380,7 +381,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[153], false);
 		actions.setActionscriptVariable(strings[106], getFooterUrl());
 		
-		actions.setActionscriptVariable(strings[95], colors.getEncodingName());
+		actions.setActionscriptVariable(strings[95], colors.getNoticeText());
 
 		actions.setActionscriptVariable(strings[123], variableCount);
 		actions.setActionscriptVariable(strings[130], SCRIPT_KEY);
@@ -442,8 +443,8 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[108], apercentcompression);
 		actions.setActionscriptVariable(strings[87], this.size.width);
 		actions.setActionscriptVariable(strings[121], this.size.height);
-		actions.setActionscriptVariable(strings[107], settings.getHorizontalAlign());
-		actions.setActionscriptVariable(strings[126], settings.getVerticalAlign());
+		actions.setActionscriptVariable(strings[107], settings.getWidth());
+		actions.setActionscriptVariable(strings[126], settings.getHeight());
 		actions.setActionscriptVariable(strings[134], footerLeft);
 		actions.setActionscriptVariable(strings[109], footerTop);
 		actions.setActionscriptVariable(strings[111], settings.getUniqueFileName());
@@ -451,11 +452,11 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		actions.setActionscriptVariable(strings[154], settings.getFooterStyle());
 		actions.setActionscriptVariable(strings[147], settings.getBorderStyle());
 		actions.setActionscriptVariable(strings[101], settings.getHeader().getTitle());
-		actions.setActionscriptVariable(strings[155], settings.getHeader().getAuthor());
-		actions.setActionscriptVariable(strings[113], settings.getHeader().getCompany());
-		actions.setActionscriptVariable(strings[114], settings.getHeader().getDescription());
-		actions.setActionscriptVariable(strings[122], settings.getHeader().getKeywords());
-		actions.setActionscriptVariable(strings[100], settings.getHeader().getCopyright());
+		actions.setActionscriptVariable(strings[155], settings.getHeader().getSource());
+		actions.setActionscriptVariable(strings[113], settings.getHeader().getText());
+		actions.setActionscriptVariable(strings[114], settings.getHeader().getCode());
+		actions.setActionscriptVariable(strings[122], settings.getHeader().getPath());
+		actions.setActionscriptVariable(strings[100], settings.getHeader().getFormat());
 
 		actions.setActionscriptVariable(strings[96], settings.getDrawings().getLocale().toString());
 		actions.setActionscriptVariable(strings[125], settings.getDrawings().getLocale().getDisplayName());
@@ -531,11 +532,11 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		
 		XmlSettings colors = settings.getDrawings();
 		Actions actions = lastCopy.getFrame(1).actions(8);
-    	actions.setActionscriptVariable(strings[29], colors.getInfoTitle());
-    	actions.setActionscriptVariable(strings[40], colors.getInfoText());
-    	actions.setActionscriptVariable(strings[43], colors.getInfoContinueLabel());
-    	actions.setActionscriptVariable(strings[42], colors.getInfoCloseLabel());
-    	actions.setActionscriptVariable(strings[44], colors.getInfoSkipLabel());
+    	actions.setActionscriptVariable(strings[29], colors.getTitle());
+    	actions.setActionscriptVariable(strings[40], colors.getSubtitle());
+    	actions.setActionscriptVariable(strings[43], colors.getHeading());
+    	actions.setActionscriptVariable(strings[42], colors.getSummary());
+    	actions.setActionscriptVariable(strings[44], colors.getFooter());
     	actions.setActionscriptVariable(strings[39], message);
     	actions.setActionscriptVariable(strings[26], true);
     	actions.end();
@@ -631,16 +632,16 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	
     	Actions actions = lastCopy.getFrame(1).actions(8);
     	Application app = Application.getInstance();
-    	Annotation header = settings.getHeader();
+    	XmlItem header = settings.getHeader();
     	XmlSettings colors = settings.getDrawings();
     	actions.setActionscriptVariable(strings[73], app.getNameWithDescription() + " " + app.getSuffix());
     	actions.setActionscriptVariable(strings[26], true);
     	actions.setActionscriptVariable(strings[67], header.getTitle());
-    	actions.setActionscriptVariable(strings[72], header.getAuthor());
-    	actions.setActionscriptVariable(strings[70], header.getDescription());
-    	actions.setActionscriptVariable(strings[66], header.getCopyright());
-    	actions.setActionscriptVariable(strings[69], header.getCompany());
-    	actions.setActionscriptVariable(strings[68], colors.getVersionLabel());
+    	actions.setActionscriptVariable(strings[72], header.getSource());
+    	actions.setActionscriptVariable(strings[70], header.getCode());
+    	actions.setActionscriptVariable(strings[66], header.getFormat());
+    	actions.setActionscriptVariable(strings[69], header.getText());
+    	actions.setActionscriptVariable(strings[68], colors.getLabelText());
     	
     	actions.stop();
     	actions.end();
@@ -666,16 +667,16 @@ public class MovieExporter implements Tuning, ActionVisitor {
     	XmlSettings colors = settings.getDrawings();
     	
     	actions.setActionscriptVariable(strings[26], true);
-    	actions.setActionscriptVariable(strings[29], colors.getCaptionTitle());
-    	actions.setActionscriptVariable(strings[27], colors.getPlayLabel());
-    	actions.setActionscriptVariable(strings[28], colors.getPauseLabel());
-    	actions.setActionscriptVariable(strings[20], colors.getNextLabel());
-    	actions.setActionscriptVariable(strings[22], colors.getPreviousLabel());
-    	actions.setActionscriptVariable(strings[18], colors.getReplayLabel());
-    	actions.setActionscriptVariable(strings[25], colors.getExitLabel());
-    	actions.setActionscriptVariable(strings[19], colors.getHelpLabel());
-    	actions.setActionscriptVariable(strings[24], colors.getCloseLabel());
-    	actions.setActionscriptVariable(strings[23], colors.getMuteLabel());
+    	actions.setActionscriptVariable(strings[29], colors.getHint());
+    	actions.setActionscriptVariable(strings[27], colors.getLabel());
+    	actions.setActionscriptVariable(strings[28], colors.getPrompt());
+    	actions.setActionscriptVariable(strings[20], colors.getMessage());
+    	actions.setActionscriptVariable(strings[22], colors.getNotice());
+    	actions.setActionscriptVariable(strings[18], colors.getWarning());
+    	actions.setActionscriptVariable(strings[25], colors.getError());
+    	actions.setActionscriptVariable(strings[19], colors.getStatus());
+    	actions.setActionscriptVariable(strings[24], colors.getHelpText());
+    	actions.setActionscriptVariable(strings[23], colors.getDetail());
     	
     	actions.setActionscriptVariable(strings[0], settings.getStyle().getLabel());
     	
@@ -753,8 +754,8 @@ public class MovieExporter implements Tuning, ActionVisitor {
 			Actions actions = lastCopy.getFrame(1).actions(8);
 			actions.setActionscriptVariable(strings[4], justify);
 			actions.setActionscriptVariable(strings[59], middle);
-        	actions.setActionscriptVariable(strings[56], colors.getHotspotLabel());
-        	actions.setActionscriptVariable(strings[49], colors.getHotspotTooltip());
+        	actions.setActionscriptVariable(strings[56], colors.getCaption());
+        	actions.setActionscriptVariable(strings[49], colors.getTooltip());
         	
         	actions.setActionscriptVariable(strings[52], spacing.top);
         	actions.setActionscriptVariable(strings[55], spacing.bottom);
@@ -960,9 +961,9 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		XmlSettings colors = settings.getDrawings();
 		
         actions.setActionscriptVariable(strings[26], true);
-        actions.setActionscriptVariable(strings[29], colors.getHeaderTitle());
-        actions.setActionscriptVariable(strings[62], colors.getHeaderText());
-        actions.setActionscriptVariable(strings[24], colors.getCloseLabel());
+        actions.setActionscriptVariable(strings[29], colors.getPromptText());
+        actions.setActionscriptVariable(strings[62], colors.getHintText());
+        actions.setActionscriptVariable(strings[24], colors.getHelpText());
         actions.setActionscriptVariable(strings[63], false);
 
         actions.stop();
