@@ -41,7 +41,7 @@ public class ProgressActivationPanel extends BaseActivationPanel
 
     private static final String PANEL_CONSTRAINTS = decrypt(toXorChars(""));
 
-    private ActivationDialogBase owner;
+    ActivationDialogBase owner;
     private int seats;
     QActivation activation = null;
     private JProgressBar progressBar;
