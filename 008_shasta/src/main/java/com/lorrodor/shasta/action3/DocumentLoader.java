@@ -78,12 +78,12 @@ class DocumentLoader extends Task implements Runnable {
      * Starts the job.
      */
     @Override
-	public void start() {
+	public void start2() {
         Thread thread = new Thread(this, getName());
         thread.setPriority(Thread.MIN_PRIORITY);
         thread.start();
 
-        super.start();
+        super.start2();
     }
 
     /**
