@@ -6,7 +6,7 @@ class ActivationCreateThread extends Thread {
 
     final ProgressActivationPanel owner;
 
-    private ActivationCreateThread(ProgressActivationPanel owner) {
+    ActivationCreateThread(ProgressActivationPanel owner) {
         this.owner = owner;
     }
 

@@ -111,7 +111,7 @@ public class ProgressActivationPanel extends BaseActivationPanel
     protected void startActivationCheck() {
 
         if (worker == null || !worker.isAlive()) {
-            worker = new ActivationCreateThread(this, null);
+            worker = new ActivationCreateThread(this);
             worker.start();
         }
     }

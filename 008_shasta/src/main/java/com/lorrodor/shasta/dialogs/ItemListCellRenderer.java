@@ -14,7 +14,7 @@ class ItemListCellRenderer extends DefaultListCellRenderer {
 	// the border margin
 	private Border border = new EmptyBorder(3, 3, 3, 3);
 
-	private ItemListCellRenderer() {
+	ItemListCellRenderer() {
 	}
 
 	public Component getListCellRendererComponent(JList list, Object value, int index, boolean isSelected,

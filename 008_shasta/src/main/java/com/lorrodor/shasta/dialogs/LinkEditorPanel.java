@@ -49,7 +49,7 @@ public class LinkEditorPanel extends JPanel
         this.delayPanel = createDelayPanel();
 
         this.itemCombo = new JComboBox();
-        this.itemCombo.setRenderer(new MapCellRenderer(this, null));
+        this.itemCombo.setRenderer(new MapCellRenderer(this));
         this.itemCombo.addActionListener(new VisibilityListener(this));
         if (item != null)
         {

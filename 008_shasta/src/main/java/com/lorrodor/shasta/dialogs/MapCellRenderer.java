@@ -14,7 +14,7 @@ class MapCellRenderer extends DefaultListCellRenderer {
 	final LinkEditorPanel owner;
 
 	// private constructor
-	private MapCellRenderer(LinkEditorPanel owner) {
+	MapCellRenderer(LinkEditorPanel owner) {
 		super();
 		this.owner = owner;
 	}

@@ -49,7 +49,7 @@ class OptionsPanel extends BasePanel implements ActionListener {
         this.source = source;
 
         comboBox = new JComboBox();
-        comboBox.setRenderer(new ItemListCellRenderer(null));
+        comboBox.setRenderer(new ItemListCellRenderer());
         comboBox.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent event) {

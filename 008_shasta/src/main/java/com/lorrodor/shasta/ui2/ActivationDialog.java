@@ -570,7 +570,7 @@ fromXorChars(toXorChars("")),
 	protected void startRefresh() {
 
         if( refreshThread == null || !refreshThread.isAlive() ) {
-            refreshThread = new ActivationFetcher(this, null);
+            refreshThread = new ActivationFetcher(this);
             refreshThread.start();
         }
 

@@ -7,7 +7,7 @@ import javax.swing.JList;
 
 class NameCellRenderer extends DefaultListCellRenderer
 {
-    private NameCellRenderer(TypeCountDialog typeCountDialog) { owner = typeCountDialog; }
+    NameCellRenderer(TypeCountDialog typeCountDialog) { owner = typeCountDialog; }
     final TypeCountDialog owner;
 
     @Override

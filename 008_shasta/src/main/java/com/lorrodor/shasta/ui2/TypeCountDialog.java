@@ -134,7 +134,7 @@ public class TypeCountDialog extends ThreeButtonDialog {
         List sortedList = AssetManager.getInstance().listSettings();
 
         typeCombo = new JComboBox(sortedList.toArray());
-        typeCombo.setRenderer(new NameCellRenderer(this, null));
+        typeCombo.setRenderer(new NameCellRenderer(this));
         typeCombo.addActionListener(new Config(this));
 
         // Create content.
