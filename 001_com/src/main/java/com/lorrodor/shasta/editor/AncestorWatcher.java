@@ -14,7 +14,7 @@ class AncestorWatcher implements AncestorListener {
 	}
 	
 	public void ancestorAdded(AncestorEvent event) {
-		if (ToolManager.getInstance().getActiveView() != this.target) {
+		if (ToolManager.getInstance().getComponent() != this.target) {
 			SwingUtilities.invokeLater(new ComponentAttacher(this));
 		}
 	}

@@ -16,6 +16,6 @@ final class EscapeAction extends AbstractAction {
 	
 	public void actionPerformed(ActionEvent event) {
 		
-		ToolManager.getInstance().quitTool();
+		ToolManager.getInstance().resetTool();
 	}
 }

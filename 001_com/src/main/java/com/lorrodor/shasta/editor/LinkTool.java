@@ -167,12 +167,12 @@ public final class LinkTool extends ViewTool implements KeyListener, MouseListen
 
     public void keyPressed(KeyEvent ev) {
         if ((ev.getKeyCode() == KeyEvent.VK_ESCAPE) &&
-                (ToolManager.getInstance().getCurrentTool() == this)) {
+                (ToolManager.getInstance().getTool() == this)) {
             //kill rubber band
 
             component.remove(rubberBand);
             component.repaint();
-            ToolManager.getInstance().cancelTool();
+            ToolManager.getInstance().resetTool();
         }
     }
 
@@ -232,7 +232,7 @@ public final class LinkTool extends ViewTool implements KeyListener, MouseListen
             component.remove(rubberBand);
             component.repaint();
 
-            ToolManager.getInstance().cancelTool();
+            ToolManager.getInstance().resetTool();
         }
     }
 

@@ -117,12 +117,12 @@ public final class OverlayTool extends ViewTool implements
 
 	public void commit() {
 		
-		ToolManager.getInstance().quitTool();
+		ToolManager.getInstance().resetTool();
 	}
 
 	public void selectionChanged(ValueEvent selectionEvent) {
 		if ((selectionEvent.getKind() == 0) &&
-			(this.host != null) && (ToolManager.getInstance().getActiveTool() == this)) {
+			(this.host != null) && (ToolManager.getInstance().getTool() == this)) {
 			
 			//  Re-apply the current state
 			StateStore.getInstance().setState(StateStore.getInstance().getState());
@@ -131,14 +131,14 @@ public final class OverlayTool extends ViewTool implements
 
 	public void onEvent(DocumentEvent2 event) {
 		if (event.getAction() == EventType.CLOSED) {
-			if (ToolManager.getInstance().getActiveTool() == this) {
-				ToolManager.getInstance().quitTool();
+			if (ToolManager.getInstance().getTool() == this) {
+				ToolManager.getInstance().resetTool();
 			}
 		}
 	}
 
 	public void onZoomChanged(ZoomEvent event) {
-		if (ToolManager.getInstance().getActiveTool() == this) {
+		if (ToolManager.getInstance().getTool() == this) {
 			//  Set new preferred size and reposition the overlay canvas
 			Page page = this.getSelectedShape();
 			//  Grab the crop rectangle at the previous zoom

@@ -120,7 +120,7 @@ public final class PickTool extends ViewTool implements MouseListener, MouseMoti
         }
 
         if (SwingUtilities.isRightMouseButton(ev)) {
-            ToolManager.getInstance().cancelTool();
+            ToolManager.getInstance().resetTool();
         }
     }
 
