@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.format.DirectoryZipper;
-import com.lorrodor.shasta.archive2.FileFormat;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
@@ -38,7 +38,7 @@ import org.jdom.output.XMLOutputter;
 /**
  * 이전 형식의 아카이브를 새 파일 형식으로 변환한다.
  */
-public abstract class ArchiveConverter2 implements FileFormat
+public abstract class ArchiveConverter2 implements FileHandler
 {
     private static Logger log = LoggerFactory.getLogger(decode(toChars("")));
     private Task progress;
@@ -52,9 +52,9 @@ public abstract class ArchiveConverter2 implements FileFormat
      * @param job    진행을 표시할 Task 객체. null 허용됨
      * @throws Exception
      */
-    public void export(File source, File target, Task job) throws Exception
+    public void convert(File source, File target, Task job) throws Exception
     {
-        log.info(strings[60] + getExtension() + strings[61] + source.getName() + strings[63] + target.getName( ));
+        log.info(strings[60] + getFormatName() + strings[61] + source.getName() + strings[63] + target.getName( ));
 
         File workDir = null;
 
@@ -65,7 +65,7 @@ public abstract class ArchiveConverter2 implements FileFormat
                 progress.setRange(0, 100);
 
             // 작업 디렉토리 생성
-            workDir = new File(FileIO.getCacheDirectory( ), getExtension( ) + strings[59] + FileUtils.getBaseName(target));
+            workDir = new File(FileIO.getCacheDirectory( ), getFormatName( ) + strings[59] + FileUtils.getBaseName(target));
             if (workDir.exists( ))
             {
                 FileUtils.deleteContents(workDir);

@@ -2,9 +2,9 @@ package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.archive2.FileFormat;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.ResourceDocumentType;
-import com.lorrodor.shasta.archive2.ItemDescriptor;
+import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.dialog2.BaseEntry;
 import com.lorrodor.shasta.document.ArchiveDocument;
 import com.lorrodor.shasta.dialog2.BaseItem;
@@ -86,7 +86,7 @@ import org.xml.sax.InputSource;
 /**
  * Converts an archive into an unpacked work directory and repackages it.
  */
-public final class ArchiveConverter3 implements FileFormat {
+public final class ArchiveConverter3 implements FileHandler {
 	private static final String[] encodedStrings = {
 		ArchiveConverter3.decodeString(toCharArray("")),
 		ArchiveConverter3.decodeString(toCharArray("")),
@@ -530,12 +530,12 @@ public final class ArchiveConverter3 implements FileFormat {
 		zipFile = null;
 	}
 
-	public String getExtension() {
+	public String getFormatName() {
 		return ArchiveConverter3.encodedStrings[56];
 	}
 
-	public ItemDescriptor read(File file) {
-		ItemDescriptor item = new ItemDescriptor(file, this);
+	public DocumentInfo describe(File file) {
+		DocumentInfo item = new DocumentInfo(file, this);
 
 		Document document;
 
@@ -571,11 +571,11 @@ public final class ArchiveConverter3 implements FileFormat {
 		return item;
 	}
 
-	private void checkActivation(File file, ItemDescriptor item) {
-		item.setLoaded(true);
+	private void checkActivation(File file, DocumentInfo item) {
+		item.setChecked(true);
 
-		item.setTitle(ArchiveConverter3.defaultTitle);
-		item.setSubtitle(ArchiveConverter3.encodedStrings[61]);
+		item.setLabel(ArchiveConverter3.defaultTitle);
+		item.setHint(ArchiveConverter3.encodedStrings[61]);
 
 		try {
 			try {
@@ -596,7 +596,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 					boolean activated = (errorMessage == null);
 
-					item.setReadOnly(activated);
+					item.setHidden(activated);
 
 					if (!activated) {
 						item.setTooltip(errorMessage);
@@ -657,7 +657,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	 * @param tracker the tracker
 	 * @exception Exception if an error occurs
 	 */
-	public void export(File sourceFile, File targetFile, Task tracker)
+	public void convert(File sourceFile, File targetFile, Task tracker)
 		throws Exception {
 		File unpackedArchive
 			= new File(FileUtils.getTempDirectory() + ArchiveConverter3.encodedStrings[54],
@@ -704,7 +704,7 @@ public final class ArchiveConverter3 implements FileFormat {
 
 		try {
 			log.info(ArchiveConverter3.encodedStrings[102]
-				+ getExtension()
+				+ getFormatName()
 				+ ArchiveConverter3.encodedStrings[104]
 				+ sourceFile.getName()
 				+ ArchiveConverter3.encodedStrings[34]
@@ -724,7 +724,7 @@ public final class ArchiveConverter3 implements FileFormat {
 			// create the work directory
 
 			workDir = new File(FileUtils.getTempDirectory(),
-					getExtension() + ArchiveConverter3.encodedStrings[106] + FileUtils.getBaseName(this.targetFile));
+					getFormatName() + ArchiveConverter3.encodedStrings[106] + FileUtils.getBaseName(this.targetFile));
 
 			if (workDir.exists()) {
 				FileUtils.deleteContents(workDir);
@@ -820,7 +820,7 @@ public final class ArchiveConverter3 implements FileFormat {
 	protected void repackage(File sourceFile, File targetFile, Task tracker)
 		throws Exception {
 		JarFormat exporter = new JarFormat();
-		exporter.export(sourceFile, targetFile, tracker);
+		exporter.convert(sourceFile, targetFile, tracker);
 	}
 
 	/**

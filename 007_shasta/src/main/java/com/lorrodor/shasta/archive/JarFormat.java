@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.archive2.ItemDescriptor;
+import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -26,7 +26,7 @@ public final class JarFormat extends ArchiveConverter2
     private static Logger logger = LoggerFactory.getLogger( decode( toChars( "" ) ) );
 
 
-    public String getExtension()
+    public String getFormatName()
     {
         return strings[3];
     }
@@ -41,13 +41,13 @@ public final class JarFormat extends ArchiveConverter2
      * @return the item descriptor
      */
     @Override
-    public ItemDescriptor read( File f )
+    public DocumentInfo describe(File f )
     {
-        ItemDescriptor fp = new ItemDescriptor( f, this );
+        DocumentInfo fp = new DocumentInfo( f, this );
 
-        fp.setLoaded( false );
-        fp.setTitle( description );
-        fp.setSubtitle( strings[2] );
+        fp.setChecked( false );
+        fp.setLabel( description );
+        fp.setHint( strings[2] );
 
         Version archiveType = null;
         try
@@ -65,7 +65,7 @@ public final class JarFormat extends ArchiveConverter2
             return fp;
         }
 
-        fp.setLoaded( true );
+        fp.setChecked( true );
 
         ActivationStatus archiveInfo = null;
         try
@@ -87,7 +87,7 @@ public final class JarFormat extends ArchiveConverter2
                 archiveInfo.getMessage() );
         boolean activated = tooltip == null;
 
-        fp.setReadOnly( activated );
+        fp.setHidden( activated );
         if ( !activated )
         {
             fp.setTooltip( tooltip );

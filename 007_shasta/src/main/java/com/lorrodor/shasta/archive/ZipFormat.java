@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.archive;
 
 import com.lorrodor.shasta.activation.ActivationManager;
-import com.lorrodor.shasta.archive2.ItemDescriptor;
+import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.archive2.Version;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -27,7 +27,7 @@ public final class ZipFormat extends ArchiveConverter2
     private static Logger logger = LoggerFactory.getLogger( decode( toChars( "" ) ) );
 
 
-    public String getExtension()
+    public String getFormatName()
     {
         return strings[3];
     }
@@ -42,13 +42,13 @@ public final class ZipFormat extends ArchiveConverter2
      * @return the item descriptor
      */
     @Override
-    public ItemDescriptor read( File f )
+    public DocumentInfo describe(File f )
     {
-        ItemDescriptor fp = new ItemDescriptor( f, this );
+        DocumentInfo fp = new DocumentInfo( f, this );
 
-        fp.setLoaded( false );
-        fp.setTitle( description );
-        fp.setSubtitle( strings[0] );
+        fp.setChecked( false );
+        fp.setLabel( description );
+        fp.setHint( strings[0] );
 
         Version archiveType = null;
         try
@@ -66,7 +66,7 @@ public final class ZipFormat extends ArchiveConverter2
             return fp;
         }
 
-        fp.setLoaded( true );
+        fp.setChecked( true );
 
         ActivationStatus archiveInfo = null;
         try
@@ -88,7 +88,7 @@ public final class ZipFormat extends ArchiveConverter2
                 archiveInfo.getMessage() );
         boolean activated = tooltip == null;
 
-        fp.setReadOnly( activated );
+        fp.setHidden( activated );
         if ( !activated )
         {
             fp.setTooltip( tooltip );

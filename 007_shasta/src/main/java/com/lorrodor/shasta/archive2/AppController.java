@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.archive2;
 
+import com.lorrodor.shasta.document.FileHandler;
+import com.lorrodor.shasta.document.DocumentInfo;
+
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.util.FileIO;
 
@@ -425,9 +428,9 @@ public final class AppController implements SaveEventListener {
             logger.error(messageKeys[37]);
 
             // Is there a format that can read the file?
-            ItemDescriptor desc = findFormat(file);
+            DocumentInfo desc = findFormat(file);
 
-            if (desc == null || !desc.isLoaded()) {
+            if (desc == null || !desc.isChecked()) {
                 if (status == Compatibility.FUTURE_VERSION) {
                     Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[32]));
                 }
@@ -449,10 +452,10 @@ public final class AppController implements SaveEventListener {
 
                 return;
             } else {
-                FileFormat importer = desc.getHandler();
+                FileHandler importer = desc.getHandler();
 
                 //  ***** Check descriptor for read/write and decide what to do based on that ***** //
-                if (!desc.isReadOnly()) {
+                if (!desc.isHidden()) {
                     Dialogs.showNotice(desc.getTooltip());
 
                     logger.error(messageKeys[35]);
@@ -470,7 +473,7 @@ public final class AppController implements SaveEventListener {
                     for (int i = 0; i < Integer.MAX_VALUE; ++i) {
                         // Try the next numbered variant until an unused name is found
                         String variantString = (i == 0) ? "" : "" + i;
-                        String name = baseName + variantString + "" + desc.getSubtitle() + "" + fileExtension;
+                        String name = baseName + variantString + "" + desc.getHint() + "" + fileExtension;
                         exportFile = new File(file.getParent(), name);
                         if (!exportFile.exists()) {
                             break;
@@ -481,7 +484,7 @@ public final class AppController implements SaveEventListener {
                         }
                     }
 
-                    String formatName = desc.getTitle();
+                    String formatName = desc.getLabel();
 
                     String message = QResourceManager.getInstance().getFormattedString(messageKeys[29],
                         new Object[] { file.getName(), formatName, exportFile.getName() });
@@ -1067,17 +1070,17 @@ public final class AppController implements SaveEventListener {
         return someWhatEmpty;
     }
 
-    public ItemDescriptor findFormat(File file) {
+    public DocumentInfo findFormat(File file) {
         boolean looping = AbstractDocument2.strictMode;
 
         DocumentType handle = findHandle(file);
-        ItemDescriptor baseline = null;
+        DocumentInfo baseline = null;
         if (handle != null && handle.getListeners() != null) {
-            Iterator<FileFormat> handlerIt = handle.getListeners().iterator();
+            Iterator<FileHandler> handlerIt = handle.getListeners().iterator();
             L1: while (handlerIt.hasNext()) {
-                FileFormat format = handlerIt.next();
-                ItemDescriptor desc = format.read(file);
-                if (desc.isLoaded()) {
+                FileHandler format = handlerIt.next();
+                DocumentInfo desc = format.describe(file);
+                if (desc.isChecked()) {
                     baseline = desc;
                     break L1;
                 }

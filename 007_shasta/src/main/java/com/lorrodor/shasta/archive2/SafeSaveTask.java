@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.archive2;
 
+import com.lorrodor.shasta.document.FileHandler;
+
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
@@ -22,12 +24,12 @@ class SafeSaveTask extends Task implements Runnable
    private File backupFile;
 
    private DocumentType item;
-   private FileFormat transfer;
+   private FileHandler transfer;
 
    private boolean openAfter;
 
 
-   public SafeSaveTask(final File src, final File bak, final DocumentType item, final FileFormat transfer, final boolean openAfter) {
+   public SafeSaveTask(final File src, final File bak, final DocumentType item, final FileHandler transfer, final boolean openAfter) {
       super(LABEL_TASK_NAME);
 
       this.sourceFile = src;
@@ -88,7 +90,7 @@ class SafeSaveTask extends Task implements Runnable
       // else proceed with saving
       try {
          // save to the temporary file, then swap it with the source file
-         this.transfer.export(file, fileUnique, this);
+         this.transfer.convert(file, fileUnique, this);
 
          if (!this.isPaused()) {
             this.stop();

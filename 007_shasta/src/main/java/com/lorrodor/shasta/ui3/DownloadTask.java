@@ -2,7 +2,7 @@ package com.lorrodor.shasta.ui3;
 
 import com.lorrodor.shasta.util.FileIO;
 
-import com.lorrodor.shasta.archive2.FileFormat;
+import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;
@@ -16,7 +16,7 @@ class DownloadTask extends
 
 
     private File targetFile;
-    private FileFormat fileHandler;
+    private FileHandler fileHandler;
 
     final FileImportDialog owner;
 
@@ -24,7 +24,7 @@ class DownloadTask extends
 
 
     public DownloadTask( FileImportDialog owner, File file,
-            FileFormat handler ) {
+            FileHandler handler ) {
 
         super( messages2[ 0 ] );
 
@@ -79,7 +79,7 @@ class DownloadTask extends
                         if ( ! exists ) break;
                     }
 
-                    fileHandler.export( targetFile, cacheFile, this );
+                    fileHandler.convert( targetFile, cacheFile, this );
                     targetFile = cacheFile;
 
                 }

@@ -6,8 +6,8 @@ import com.lorrodor.shasta.activation.ActivationManager;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.document.Compatibility;
 import com.lorrodor.shasta.archive2.AppController;
-import com.lorrodor.shasta.archive2.FileFormat;
-import com.lorrodor.shasta.archive2.ItemDescriptor;
+import com.lorrodor.shasta.document.FileHandler;
+import com.lorrodor.shasta.document.DocumentInfo;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.filechooser2.FilterFileChooser;
 import com.lorrodor.shasta.filechooser.TwoButtonDialog2;
@@ -20,7 +20,7 @@ import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ItemGroup;
-import com.lorrodor.shasta.view.ManifestWriter;
+import com.lorrodor.shasta.view.ProductInfo;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Component;
@@ -223,15 +223,15 @@ public class FileImportDialog extends TwoButtonDialog2 {
 				.getViewletProjectDocumentType().createDocument();
 		Compatibility compatibility = projectType.checkCompatibility(file);
 		if (compatibility != Compatibility.COMPATIBLE) {
-			ItemDescriptor descriptor = AppController.getInstance()
+			DocumentInfo descriptor = AppController.getInstance()
 					.findFormat(file);
-			if ((descriptor == null) || !descriptor.isLoaded()) {
+			if ((descriptor == null) || !descriptor.isChecked()) {
 				Dialogs.showInfo(QResourceManager.getInstance().getString(
 						messages[0]));
 			}
 			else {
-				FileFormat format = descriptor.getHandler();
-				if (!descriptor.isReadOnly()) {
+				FileHandler format = descriptor.getHandler();
+				if (!descriptor.isHidden()) {
 					Dialogs.showNotice(descriptor.getTooltip());
 					return;
 				}
@@ -259,14 +259,14 @@ public class FileImportDialog extends TwoButtonDialog2 {
 			}
 		}
 
-		ManifestWriter manifestWriter = projectType.getVersionInfo();
-		String message = ActivationManager.getInstance().importKey(
-				manifestWriter.getProductId(), manifestWriter.getLicenseKey());
+		ProductInfo manifestWriter = projectType.getVersionInfo();
+		String message = ActivationManager.getInstance().getActivationMessage(
+				manifestWriter.isActivated(), manifestWriter.getLicenseType());
 		if (message != null) {
 			Dialogs.showNotice(message);
 			return;
 		}
-		if (!projectType.isValid()) {
+		if (!projectType.isReadOnly()) {
 			return;
 		}
 		ItemGroup group = projectType.getItems3();

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.archive2.Version;
+import com.lorrodor.shasta.document.VersionNumber;
 import com.lorrodor.shasta.archive.ArchiveConverter3;
 import com.lorrodor.shasta.archive.JarFormat;
 import com.lorrodor.shasta.resource.QResourceManager;
 
-public final class RootItem extends NodeSource {
+public final class RootItem extends RootProvider {
 
     public static final RootItem INSTANCE;
 
@@ -31,13 +31,13 @@ public final class RootItem extends NodeSource {
         setKey(QResourceManager.getInstance().getString(strings[2]));
 
         setVisible(true);
-        setSettings(new Version(3, 0));
+        setSettings(new VersionNumber(3, 0));
         addListener(new ArchiveConverter3());
         addListener(new JarFormat());
     }
 
     @Override
-    public Document2 newItem() {
+    public Document2 createRoot() {
         return new ChartDefaults();
     }
 
