@@ -21,11 +21,11 @@ final class ProgressReporter extends Task implements Runnable {
     }
 
     @Override
-	public void launch() {
-        final Thread t = new Thread(this, this.getTaskName());
+	public void start2() {
+        final Thread t = new Thread(this, this.getName());
         t.setPriority(1);
         t.start();
-        super.launch();
+        super.start2();
     }
 
     @Override

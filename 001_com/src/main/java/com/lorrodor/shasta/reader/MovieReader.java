@@ -45,7 +45,7 @@ public final class MovieReader extends SWFReader {
 
     failed = false;
     readerThread = new TagReaderThread(this);
-    readerThread.startTask();
+    readerThread.start2();
 
     if (!new ProgressDialog(BaseApplication.getInstance().getFrame(),
         checkKey).showModal()) {

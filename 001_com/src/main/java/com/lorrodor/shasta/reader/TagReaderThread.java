@@ -42,13 +42,13 @@ final class TagReaderThread extends Task implements Runnable {
 
   //--- PUBLIC METHODS --------------------------------------------------------
   @Override
-  public void startTask() {
+  public void start2() {
 
-    Thread readerThread = new Thread(this, getTaskName());
+    Thread readerThread = new Thread(this, getName());
 
     readerThread.setPriority(Thread.MIN_PRIORITY);
     readerThread.start();
-    super.startTask();
+    super.start2();
   }
 
   //---------------------------------------------------------------------------
