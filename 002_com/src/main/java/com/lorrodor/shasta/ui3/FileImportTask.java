@@ -34,13 +34,13 @@ class FileImportTask
   }
   
   @Override
-  public void start()
+  public void start2()
   {
-    Thread thread = new Thread( this, getTitle() );
+    Thread thread = new Thread( this, getName() );
     thread.setPriority( Thread.MIN_PRIORITY );
     thread.start();
 
-    super.start();
+    super.start2();
   }
 
   @Override
