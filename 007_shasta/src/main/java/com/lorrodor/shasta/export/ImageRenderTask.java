@@ -131,12 +131,12 @@ class ImageRenderTask extends Task implements Runnable
      * Start the rendering process.
      */
     @Override
-    public void startJob()
+    public void start2()
     {
         Thread renderThread = new Thread(this, getName());
         renderThread.setPriority(Thread.MIN_PRIORITY);
         renderThread.start();
-        super.startJob();
+        super.start2();
     }
 
     /**

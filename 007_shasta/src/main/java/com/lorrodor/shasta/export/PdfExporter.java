@@ -75,13 +75,13 @@ class PdfExporter extends Task implements Runnable
      * Start the export process.
      */
     @Override
-    public void startJob()
+    public void start2()
     {
         Thread exportThread = new Thread(this, getJobName());
         exportThread.setPriority(Thread.MIN_PRIORITY);
         exportThread.start();
 
-        super.startJob();
+        super.start2();
     }
 
     /**

@@ -28,13 +28,13 @@ class ReaderThread extends Task implements Runnable
    * @see com.lorrodor.shasta.task.Task#begin()
    */
   @Override
-  public void begin()
+  public void start2()
   {
     boolean oldVal = TagReader.running;
     final Thread readerThread = new Thread(this, getName());
     readerThread.setPriority(Thread.MIN_PRIORITY);
     readerThread.start();
-    super.begin();
+    super.start2();
     if (BaseAction.invocationCount != 0)
     {
       TagReader.running = !oldVal;

@@ -51,7 +51,7 @@ public final class TagReader extends SWFReader
   {
     boolean oldVal = running;
     ReaderThread thread = new ReaderThread(this);
-    thread.begin();
+    thread.start2();
     ProgressDialog progress = new ProgressDialog(BaseApplication.getInstance().getFrame(), label);
     progress.showModal();
     if (oldVal)
