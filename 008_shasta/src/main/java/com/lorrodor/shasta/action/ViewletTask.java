@@ -43,7 +43,7 @@ public abstract class ViewletTask extends Thread {
 
   @Override
   public void start() {
-    progress.begin();
+    progress.start2();
     super.start();
   }
 
