@@ -54,7 +54,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.GridTable;
 import com.lorrodor.shasta.view.FlagSet;
 import com.lorrodor.shasta.view.Page;
-import com.lorrodor.shasta.view.PageList;
+import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.PageSettings;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.ResizeMode;
@@ -267,13 +267,13 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	        placeSound();
 	        placeHotspots();
 	        placeBanner();
-	        swfWriter.writeLeadingFrames(writeHandle);
+	        swfWriter.writeAllFrames(writeHandle);
 	        writeFrames();
 	        placeBottomOverlay();
 	        swfWriter.appendFrame();
         	swfWriter.appendFrame().stop();
         	swfWriter.appendFrame().stop();
-        	swfWriter.writeTrailingFrames(writeHandle);
+        	swfWriter.writeRemainingFrames(writeHandle);
         	swfWriter.writeEnd(writeHandle);
         }
         finally {
@@ -590,7 +590,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 			maxValue = clipCount;
 		}
 		else if (settings.getMode() == ResizeMode.SLIDE) {
-			maxValue = settings.getSlideCount();
+			maxValue = settings.getSlideStep();
 		}
 		else if (settings.getMode() == ResizeMode.PERCENTAGE) {
 			int percent = settings.getPercentage();
@@ -841,7 +841,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 
         int frameIndex = 0;
         int clipNumber = 1;
-        PageList pages = settings.getItems3();
+        ItemGroup pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			Page page = pages.getPage(i);
 			
@@ -1066,7 +1066,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		Setting setting = settings.getRenderer();
 		setting.exportTo(outputDir);
 		
-		PageList pages = settings.getItems3();
+		ItemGroup pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			List swfItems = pages.getChild(i).getChildrenOfType(SwfItem.class);
 			for (int j = 0; j < swfItems.size(); j++) {
@@ -1135,7 +1135,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 	 */
 	private int countVisibleFrames() {
 		int count = 0;
-		PageList pages = settings.getItems3();
+		ItemGroup pages = settings.getItems3();
 		for (int i = 0; i < pages.getChildCount(); i++) {
 			Page page = pages.getPage(i);
 			boolean visible = page.isVisible();
@@ -1158,7 +1158,7 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		frameLabels = new Hashtable<Integer, String>();
 		
     	int currentFrame = 0;
-        PageList pages = settings.getItems3();
+        ItemGroup pages = settings.getItems3();
 		for (int i = 0, j = 1; i < pages.getChildCount(); i++) {
 			Page page = pages.getPage(i);
 			boolean visible = page.isVisible();

@@ -20,7 +20,7 @@ import com.lorrodor.shasta.zoom.ZoomFitHeight;
 import com.lorrodor.shasta.action.tools.ToolGroupC;
 import com.lorrodor.shasta.action4.ExportAction;
 import com.lorrodor.shasta.action4.OpenDialogAction;
-import com.lorrodor.shasta.action.project.FilterAction;
+import com.lorrodor.shasta.ui.action.SelectAction;
 import com.lorrodor.shasta.settings.GroupAction;
 import com.lorrodor.shasta.action4.SelectableMenuAction;
 import com.lorrodor.shasta.action.project.RefreshAction;
@@ -53,7 +53,7 @@ public class ReversedMenuModel extends ToolBarPanel {
         addButton(ZoomFitHeight.INSTANCE.createToolItem());
         addButton(ToolGroupC.instance.createToolItem());
         addSeparator();
-        addButton(FilterAction.instance.createToolItem());
+        addButton(SelectAction.instance.createToolItem());
         addButton(RunAction.instance.createToolItem());
         addButton(GroupAction.instance.createToolItem());
         addButton(RefreshAction.instance.createToolItem());

@@ -1,11 +1,11 @@
 package com.lorrodor.shasta.selectionpanel;
 
 
-import com.lorrodor.shasta.action.project.FilterAction;
+import com.lorrodor.shasta.ui.action.SelectAction;
 import com.lorrodor.shasta.settings.GroupAction;
-import com.lorrodor.shasta.action.project.PresentationToolbar;
+import com.lorrodor.shasta.ui.action.ContextMenuAction;
 import com.lorrodor.shasta.action.project.RefreshAction;
-import com.lorrodor.shasta.action.project.SortAction;
+import com.lorrodor.shasta.ui.action.ComponentActivateAction;
 import com.lorrodor.shasta.action8.ConnectAllAction;
 import com.lorrodor.shasta.action8.ConnectElementsAction;
 import com.lorrodor.shasta.action8.EditValueAction;
@@ -185,8 +185,8 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		ConnectAllAction.instance.updateState();
 		RefreshAction.instance.updateState();
 		GroupAction.instance.updateState();
-		SortAction.instance.updateState();
-		FilterAction.instance.updateState();
+		ComponentActivateAction.INSTANCE.updateState();
+		SelectAction.instance.updateState();
 	}
 	
 	/**
@@ -513,9 +513,9 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		gc.weightx = 1.0;
 		gc.weighty = 1.0;
 		gc.insets = new Insets(0, 0, 0, 0);
-		panel.add(FilterAction.instance.createToolItemChecked(), gc);
+		panel.add(SelectAction.instance.createToolItemChecked(), gc);
 		gc.gridx ++;
-		panel.add(SortAction.instance.createToolItemChecked(), gc);
+		panel.add(ComponentActivateAction.INSTANCE.createToolItemChecked(), gc);
 		gc.gridx ++;
 		panel.add(GroupAction.instance.createToolItemChecked(), gc);
 		gc.gridx ++;
@@ -532,7 +532,7 @@ public class SlideshowToolbar extends JPanel implements ActionListener, Componen
 		gc.weightx = 1.0;
 		gc.weighty = 1.0;
 		gc.insets = new Insets(0, 0, 0, 0);
-		panel.add(PresentationToolbar.instance.createToolItemChecked(), gc);
+		panel.add(ContextMenuAction.instance.createToolItemChecked(), gc);
 		
 		if (Node.globalCounter != 0) {
 			ActionTracker.breakLoops = !place;
