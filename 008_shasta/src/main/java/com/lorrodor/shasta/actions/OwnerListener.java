@@ -12,11 +12,11 @@ class OwnerListener implements DocumentListener2 {
     }
 
     @Override
-    public void onAdded(DocumentItem node) {
+    public void onActivate(DocumentItem node) {
         owner.updateState();
     }
 
     @Override
-    public void onRemoved(DocumentItem node) {
+    public void onDeactivate(DocumentItem node) {
     }
 }

@@ -12,7 +12,7 @@ class ActivationEventListener implements AppListener {
     }
 
     @Override
-    public void onCodeEvent(CodeEvent event) {
+    public void onAppEvent(CodeEvent event) {
         if (event.getCode() == 1 &&
                 ActivationManager2.activationOf(manager) != null) {
             ActivationManager2.storeActivation(manager, ActivationManager2.activationOf(manager));

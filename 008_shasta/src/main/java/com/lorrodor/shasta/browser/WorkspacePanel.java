@@ -138,7 +138,7 @@ public class WorkspacePanel extends JPanel implements
   }
 
   @Override
-  public void onPreferencesChanged(PreferenceEvent event) {
+  public void onChange(PreferenceEvent event) {
     if ( event.getType() == 0 ) {
       PreferenceStore.getInstance().setInt(DIVIDER_KEY, splitPane.getDividerLocation());
       PreferenceStore.getInstance().setString(CARD_KEY, getCurrentCard());

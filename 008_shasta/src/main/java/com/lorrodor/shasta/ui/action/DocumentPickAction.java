@@ -45,7 +45,7 @@ public class DocumentPickAction extends ShapeAction implements ActionTarget
 	}
 
 	@Override
-	public void applyDialog(Object o)
+	public void onDialogResult(Object o)
 	{
 		Page t = getCurrentSettings();
 		if (t == null)

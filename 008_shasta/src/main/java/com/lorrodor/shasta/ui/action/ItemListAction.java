@@ -73,7 +73,7 @@ public class ItemListAction extends BaseAction implements ActionTarget
 	}
 
 	@Override
-	public void applyDialog(Object o)
+	public void onDialogResult(Object o)
 	{
 		SelectionDialog d = (SelectionDialog) o;
 

@@ -211,7 +211,7 @@ public class PropertyEditAction extends BaseAction implements ActionTarget
 	}
 	
 	@Override
-	public void applyResult(Object panel) 
+	public void onDialogResult(Object panel) 
 	{
 		EditDialogBase dlg = (EditDialogBase)panel;
 		

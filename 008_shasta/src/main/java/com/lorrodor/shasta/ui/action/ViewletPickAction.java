@@ -45,7 +45,7 @@ public class ViewletPickAction extends ShapeAction implements ActionTarget
 	}
 
 	@Override
-	public void applyDialog(Object o)
+	public void onDialogResult(Object o)
 	{
 		PortedShape t = getViewlet();
 		if (t == null)
