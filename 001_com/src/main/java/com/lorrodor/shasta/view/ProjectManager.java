@@ -414,8 +414,8 @@ public final class ProjectManager
 
   private void resetForEdition(Document2 document)
   {
-    DocumentDetails details = document.getDetails();
-    String detailsEd = details.getEditionId();
+    ProductInfo details = document.getVersionInfo();
+    String detailsEd = details.getCode2();
     String title = BaseApplication.getInstance().getTitle();
     if (((title.equals(strings[9])) && ((
       (strings[5].equals(detailsEd)) || 
@@ -742,9 +742,9 @@ public final class ProjectManager
           message.append(strings[16] + entry);
         }
 
-        String heading = manager.getFormattedString(upgradeHeadingKey, new String[] { details.getProductName(), details.getEditionName() });
+        String heading = manager.getFormattedString(upgradeHeadingKey, new String[] { details.getKey(), details.getCode2() });
 
-        String detailsText = manager.getFormattedString(upgradeDetailKey, new String[] { details.getProductName(), details.getEditionName() });
+        String detailsText = manager.getFormattedString(upgradeDetailKey, new String[] { details.getKey(), details.getCode2() });
 
         return strings[15] + heading + strings[12] + detailsText + strings[14] + message.toString() + strings[17] + closingText;
       }
