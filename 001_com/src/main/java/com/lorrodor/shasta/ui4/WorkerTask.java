@@ -32,7 +32,7 @@ class WorkerTask implements Runnable {
 	 */
 
 	public void run() {
-		worker.execute();
+		worker.start2();
 	}
 
 }
