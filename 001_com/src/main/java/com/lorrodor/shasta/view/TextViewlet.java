@@ -14,14 +14,14 @@ import com.lorrodor.shasta.appearance.SpacingItem;
 import com.lorrodor.shasta.appearance.TextStyleItem;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.menu.PopupDialogAction;
-import com.lorrodor.shasta.menu.SettingsItemA;
+import com.lorrodor.shasta.ui.action.DropToolAction;
 import com.lorrodor.shasta.arrange.BasicTool;
 import com.lorrodor.shasta.layout2.RateScaleRule;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.db.HyperlinkManager;
 import com.lorrodor.shasta.help.ToolBarPanel;
-import com.lorrodor.shasta.kb.EditorDefaults;
+import com.lorrodor.shasta.help.MainCardPanel;
 import com.lorrodor.shasta.menu2.MenuDefaults;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.editor.ZoomManager;
@@ -1726,7 +1726,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
          link.writeItem(view, dataLink);
          data.addContent(dataLink);
       }
-      view.registerItem(styleRef);
+      view.addItem(styleRef);
       data.setAttribute(ATTR_STYLE_ID, styleRef.getName());
    }
 
@@ -1791,7 +1791,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
             return p.getEditor();
          }
       }
-      return EditorDefaults.getInstance().getEditor();
+      return MainCardPanel.getInstance().getEditPanel();
    }
 
    @Override
@@ -1859,7 +1859,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
          return PopupDialogAction.instance;
       }
       else {
-         return SettingsItemA.instance;
+         return DropToolAction.instance;
       }
    }
 
