@@ -65,7 +65,7 @@ public class ImportImageAction extends BaseAction {
 
 			new ProgressDialog(Application.getInstance().getFrame(), getName4()).showModal();
 
-			if (task.isAborted()) {
+			if (task.isPaused()) {
 				return;
 			}
 
@@ -110,7 +110,7 @@ public class ImportImageAction extends BaseAction {
 
 			new ProgressDialog(Application.getInstance().getFrame(), getName4()).showModal();
 
-			if (task.isAborted()) {
+			if (task.isPaused()) {
 				return false;
 			}
 

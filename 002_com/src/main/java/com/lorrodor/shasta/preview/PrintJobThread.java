@@ -57,7 +57,7 @@ public class PrintJobThread extends Thread implements PageListener {
 
 		start();
 
-		this.progressMonitor.display();
+		this.progressMonitor.start2();
 
 		this.pagePrinter.removeListener(this);
 
