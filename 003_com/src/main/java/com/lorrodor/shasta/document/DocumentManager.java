@@ -518,7 +518,7 @@ public class DocumentManager implements DocumentEventListener {
 				return;
 			
 			ImportTask importer = new ImportTask(file, documentType, loader, true); //autoNew = true
-			importer.start();
+			importer.start2();
 			
 			return;
 		}

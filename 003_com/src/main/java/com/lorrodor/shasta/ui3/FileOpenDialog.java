@@ -184,7 +184,7 @@ public class FileOpenDialog extends TwoButtonDialog2
             SwingUtilities.invokeLater(new OwnerTargetRunnable(this, task));
             new ProgressDialog(Application.getInstance().getFrame(), viewletMessage).showModal();
 
-            if (task.hasFailed())
+            if (task.isFinished())
             {
                 Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[2]));
                 return;
@@ -233,7 +233,7 @@ public class FileOpenDialog extends TwoButtonDialog2
             SwingUtilities.invokeLater(new ParentTargetRunnable(this, task));
             new ProgressDialog(Application.getInstance().getFrame(), loadingMessage).showModal();
 
-            if (task.hasFailed())
+            if (task.isFinished())
             {
                 Dialogs.showInfo(QResourceManager.getInstance().getString(messageKeys[2]));
                 return;

@@ -11,7 +11,7 @@ final class ParentTargetRunnable implements Runnable {
 
     @Override
     public void run() {
-        target.start();
+        target.start2();
     }
 
 }
