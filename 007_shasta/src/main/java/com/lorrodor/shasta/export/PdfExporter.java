@@ -77,7 +77,7 @@ class PdfExporter extends Task implements Runnable
     @Override
     public void start2()
     {
-        Thread exportThread = new Thread(this, getJobName());
+        Thread exportThread = new Thread(this, getName());
         exportThread.setPriority(Thread.MIN_PRIORITY);
         exportThread.start();
 

@@ -838,7 +838,7 @@ public final class ImageSourceDialog extends PropertyDialog {
             // Start reading the stream and wait on the progress dialog
             SwfLoadTask dlgTask =
             new SwfLoadTask(this, fileStream);
-            dlgTask.startLoading();
+            dlgTask.start2();
             ProgressDialog dlgProgress =
             new ProgressDialog(BaseApplication.getInstance()
             .getFrame(), downloadTitle);

@@ -10,6 +10,6 @@ class ActionRunner implements Runnable {
    }
 
    public void run() {
-      task.execute();
+      task.start2();
    }
 }
