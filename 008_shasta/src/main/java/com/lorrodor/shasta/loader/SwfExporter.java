@@ -1153,7 +1153,7 @@ public class SwfExporter implements Tuning, ActionVisitor
                 
                 if (aborted)
                 {
-                    this.progress.abort();
+                    this.progress.stop();
                     return;
                 }
                 
