@@ -14,6 +14,6 @@ class TaskStarter implements Runnable
 
 	public void run()
 	{
-		job.start();
+		job.start2();
 	}
 }

@@ -8,6 +8,6 @@ class ImportRunnable implements Runnable {
         this.task = task;
     }
     public void run(){
-        task.load();
+        task.start2();
     }
 }
