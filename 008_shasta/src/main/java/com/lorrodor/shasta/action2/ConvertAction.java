@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public class ConvertAction extends NodeAction
+public class ConvertAction extends SelectionAction
 {
 	public static ConvertAction instance;
 	private static final String name;

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public class ExpandAction extends NodeAction
+public class ExpandAction extends SelectionAction
 {
 	public static ExpandAction instance;
 	private static final String name;

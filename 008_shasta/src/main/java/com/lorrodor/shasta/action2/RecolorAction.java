@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public class RecolorAction extends NodeAction
+public class RecolorAction extends SelectionAction
 {
 	public static RecolorAction instance;
 	private static final String name;

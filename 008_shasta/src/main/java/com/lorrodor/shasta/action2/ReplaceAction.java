@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public class ReplaceAction extends NodeAction
+public class ReplaceAction extends SelectionAction
 {
 	public static ReplaceAction instance;
 	private static final String name;
