@@ -1,10 +1,10 @@
 package com.lorrodor.shasta.gallery;
 
 import com.lorrodor.shasta.dock.TabbedPanel;
-import com.lorrodor.shasta.ui.DragController;
+import com.lorrodor.shasta.ui2.RubberBand;
 import com.lorrodor.shasta.ui2.IntArrayTransferable;
-import com.lorrodor.shasta.ui2.ValueEvent;
-import com.lorrodor.shasta.ui2.ValueListener;
+import com.lorrodor.shasta.ui2.BoundsEvent;
+import com.lorrodor.shasta.ui2.SelectionListener;
 import com.lorrodor.shasta.view.Page;
 
 import java.awt.Insets;
@@ -36,7 +36,7 @@ import javax.swing.SwingUtilities;
 
 public class PageStrip extends JPanel implements MouseListener,
 		PropertyChangeListener, DragSourceListener, DragGestureListener,
-		Autoscroll, ValueListener {
+		Autoscroll, SelectionListener {
 	private static final Insets margin = new Insets(40, 40, 40, 40);
 
 	private static final int AUTOSCROLL_STEP = 60;
@@ -46,7 +46,7 @@ public class PageStrip extends JPanel implements MouseListener,
 	private int anchorIndex;
 	private int leadIndex;
 	private DragSource dragSource;
-	private DragController dragController;
+	private RubberBand dragController;
 	private List dragSelection;
 	private float scale;
 
@@ -65,8 +65,8 @@ public class PageStrip extends JPanel implements MouseListener,
 		leadIndex = -1;
 		
 		dragSource = new DragSource();
-		dragController = new DragController(this);
-		dragController.setOwner(this);
+		dragController = new RubberBand(this);
+		dragController.addListener(this);
 
 		bindKeys();
 	}
@@ -583,8 +583,8 @@ public class PageStrip extends JPanel implements MouseListener,
 	}
 
 	public void mouseReleased(MouseEvent me) {
-		if (dragController.isDragging()) {
-			dragController.cancelDrag();
+		if (dragController.isActive()) {
+			dragController.end();
 
 			if (countSelected() == 0) {
 				if (dragSelection != null) {
@@ -662,7 +662,7 @@ public class PageStrip extends JPanel implements MouseListener,
 		}
 
 		if (!(me.getSource() instanceof DraggableLabel)) {
-			if (!dragController.isDragging()) {
+			if (!dragController.isActive()) {
 				dragSelection = new LinkedList();
 				for (int i = 0; i < getComponentCount(); ++i) {
 					DraggableLabel component = (DraggableLabel) getComponent(i);
@@ -676,7 +676,7 @@ public class PageStrip extends JPanel implements MouseListener,
 					}
 				}
 
-				dragController.startDrag(me.getPoint());
+				dragController.begin(me.getPoint());
 			}
 
 			return;
@@ -795,7 +795,7 @@ public class PageStrip extends JPanel implements MouseListener,
 		return margin;
 	}
 
-	public void handle(ValueEvent evt) {
+	public void selectionChanged(BoundsEvent evt) {
 		Rectangle area = evt.getArea();
 
 		for (int i = 0; i < getComponentCount(); ++i) {

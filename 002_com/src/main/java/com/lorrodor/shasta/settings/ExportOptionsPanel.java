@@ -551,7 +551,7 @@ public class ExportOptionsPanel
     watermarkImage = settings.getStartEffect();
     if (watermarkImage != null)
     {
-      watermarkField.setText(watermarkImage.getFileName());
+      watermarkField.setText(watermarkImage.getName());
 
       if (ninjago != 0)
       {
@@ -567,7 +567,7 @@ public class ExportOptionsPanel
     footerImage = settings.getEndEffect();
     if (footerImage != null)
     {
-      footerField.setText(footerImage.getFileName());
+      footerField.setText(footerImage.getName());
 
       if (ninjago != 0)
       {
@@ -810,14 +810,14 @@ public class ExportOptionsPanel
     this.watermarkImage = new SwfFile();
     try
     {
-      this.watermarkImage.setSource(null , file);
+      this.watermarkImage.loadFile(null , file);
     }
     catch ( Exception exc )
     {
       LOG.error( exc );
     }
 
-    watermarkField.setText(watermarkImage.getFileName());
+    watermarkField.setText(watermarkImage.getName());
   }
 
   protected void clearWatermark()
@@ -849,14 +849,14 @@ public class ExportOptionsPanel
     this.footerImage = new SwfFile();
     try
     {
-      this.footerImage.setSource(null , file);
+      this.footerImage.loadFile(null , file);
     }
     catch ( Exception exc )
     {
       LOG.error( exc );
     }
 
-    footerField.setText(footerImage.getFileName());
+    footerField.setText(footerImage.getName());
   }
 
   protected void clearFooter()
