@@ -4,6 +4,9 @@ import com.lorrodor.shasta.document.FileHandler;
 import com.lorrodor.shasta.document.DocumentInfo;
 
 import com.lorrodor.shasta.document.Compatibility;
+import com.lorrodor.shasta.document.ResourceDocumentType;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
+import com.lorrodor.shasta.document.FolderDocumentType;
 import com.lorrodor.shasta.util.FileIO;
 
 import com.lorrodor.shasta.app.BaseApplication;
@@ -71,11 +74,11 @@ public final class AppController implements SaveEventListener {
 
     private AppController() {
         // Register the built-in file types
-        addHandle(StartupPreferencesPanel.INSTANCE);
+        addHandle(ResourceDocumentType.INSTANCE);
         
-        addHandle(FileSettingsPanel.INSTANCE);
+        addHandle(ArchiveDocumentType.INSTANCE);
 
-        addHandle(FileIO.INSTANCE);
+        addHandle(FolderDocumentType.INSTANCE);
         addHandle(com.lorrodor.shasta.view.RootItem.INSTANCE);
 
         // Receive our own save events
@@ -600,7 +603,7 @@ public final class AppController implements SaveEventListener {
         }
 
         if (!document.isDirty() && document.getFile() != null) {
-            new SaveTask(document, listener, monitor, null).start2();
+            new SaveTask(document, listener, monitor).start2();
         } else {
             // Ask for a file name first
             saveDocumentAsInternal(listener, monitor);
@@ -852,7 +855,7 @@ public final class AppController implements SaveEventListener {
     }
 
     public void notifyLater(Object source, Object info) {
-        SwingUtilities.invokeLater(new DeferredCall(source, info));
+        SwingUtilities.invokeLater(() -> notifyUpdated(source, info));
     }
 
     /**

@@ -90,7 +90,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 	public FileImportDialog(Frame owner, boolean modal) {
 		super(owner, title, modal);
 		this.addComponentListener(new FocusOnShowListener2(this));
-		initComponents();
+		centerDialog();
 	}
 
 	public List<Page> getSelectedItems() {
@@ -164,7 +164,7 @@ public class FileImportDialog extends TwoButtonDialog2 {
 		constraints.insets.left = ThemeMetrics.getInstance().getTitleGap();
 		JButton browseButton = new JButton(browseText);
 		browseButton
-				.addActionListener(new OwnerActionListener(this));
+				.addActionListener(e -> openChooser(this));
 		pathPanel.add(browseButton, constraints);
 
 		return pathPanel;
@@ -247,12 +247,12 @@ public class FileImportDialog extends TwoButtonDialog2 {
 			return;
 		}
 		else {
-			ProjectLoadTask projectLoadTask = new ProjectLoadTask(projectType,
+			FileLoadTask projectLoadTask = new FileLoadTask(projectType,
 					file);
-			SwingUtilities.invokeLater(new TaskRunnable(this, projectLoadTask));
+			SwingUtilities.invokeLater(projectLoadTask::start2);
 			new ProgressDialog(BaseApplication.getInstance().getFrame(),
 					compatibleMessage).showModal();
-			if (projectLoadTask.isFailed()) {
+			if (projectLoadTask.isFinished()) {
 				Dialogs.showInfo(QResourceManager.getInstance().getString(
 						messages[1]));
 				return;
