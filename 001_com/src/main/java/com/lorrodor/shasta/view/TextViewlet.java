@@ -1786,8 +1786,8 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    @Override
    public ToolBarPanel getEditor() {
       final Node p = getParent();
-      if (p instanceof ContentBlock) {
-         if (((ContentBlock) p).usesOwnEditor()) {
+      if (p instanceof CompositeView) {
+         if (((CompositeView) p).canMove()) {
             return p.getEditor();
          }
       }
@@ -1797,8 +1797,8 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    @Override
    public ContextPopupMenu getSelectionModel() {
       final Node p = getParent();
-      if (p instanceof ContentBlock) {
-         if (((ContentBlock) p).usesOwnSelectionModel()) {
+      if (p instanceof CompositeView) {
+         if (((CompositeView) p).canSelect()) {
             return p.getSelectionModel();
          }
       }
