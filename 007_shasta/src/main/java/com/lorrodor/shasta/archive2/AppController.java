@@ -11,7 +11,7 @@ import com.lorrodor.shasta.util.FileIO;
 
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.app.SelectionManager;
-import com.lorrodor.shasta.core.ActivityTracker;
+import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.filechooser.ExtensionFileFilter;
 import com.lorrodor.shasta.filechooser2.FilterFileChooser;
 import com.lorrodor.shasta.preferences.PreferencesStore;
@@ -299,7 +299,7 @@ public final class AppController implements SaveEventListener {
         }
 
         Date now = new Date();
-        Date lastExecution = ActivityTracker.getLastExecution();
+        Date lastExecution = BaseAction.getStartTime();
         if ((now.getTime() - lastExecution.getTime()) < LAST_ACTIVITY_GRACE_MS) {
             return;
         }
