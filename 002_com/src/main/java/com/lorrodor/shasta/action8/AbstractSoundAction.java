@@ -2,7 +2,7 @@ package com.lorrodor.shasta.action8;
 
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.navigation.SettingsAction;
-import com.lorrodor.shasta.action.project.SortAction;
+import com.lorrodor.shasta.ui.action.ComponentActivateAction;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.document.DocumentNode;
@@ -153,7 +153,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
     }
 
     public boolean isPrevSoundAvailable() {
-        return SortAction.instance.canBeEnabled();
+        return ComponentActivateAction.INSTANCE.isApplicable();
     }
 
     public void nextSound(Object value) {
@@ -166,7 +166,7 @@ public abstract class AbstractSoundAction extends BaseAction implements QApplyLi
     public void prevSound(Object value) {
         dialog.applyDialog();
 
-        SortAction.instance.onInstall();
+        ComponentActivateAction.INSTANCE.beforeAction();
 
         updateDialogSound();
     }

@@ -490,8 +490,8 @@ public class SlideGroup extends Node
             // scale image to fit the grid size
             AffineTransform restore = g2.getTransform();
             Document2 active = getHostPanel();
-            Dimension gridSize = new Dimension(active.getGridWidth(),
-                    active.getGridHeight());
+            Dimension gridSize = new Dimension(active.getWidth(),
+                    active.getHeight());
             //
             // get scale and shift to place image
             // in the middle of the grid
@@ -693,8 +693,8 @@ public class SlideGroup extends Node
         if (doc == null)
             // not attached yet
             return;
-        Dimension p = new Dimension(doc.getGridWidth(),
-                doc.getGridHeight());
+        Dimension p = new Dimension(doc.getWidth(),
+                doc.getHeight());
         //
         Point loc = getLocation();
         Dimension s = getSize();
