@@ -55,14 +55,7 @@ public abstract class BaseNode extends AbstractDocument2
 	{
 		BaseNode	clone = null;
 
-		try
-		{
-			clone = (BaseNode) super.clone();
-		}
-		catch (CloneNotSupportedException e)
-		{
-			ExceptionHandler.getInstance().reportException(e);
-		}
+		clone = (BaseNode) super.clone(); // AbstractDocument2.clone reports CloneNotSupportedException itself
 
 		return clone;
 	}
