@@ -400,9 +400,9 @@ public final class SwfWidget
         source = document;
 
         // Copy values
-        setHasScript(options.hasScript());
-        setFrameRate(options.getFrameRate());
-        setFrameCount(options.getFrameCount());
+        setHasScript(options.isDithered());
+        setFrameRate(options.getMargin());
+        setFrameCount(options.getPadding());
 
         // Options not analyzed, start automatically
         if (!options.isAnalyzed()) {
@@ -420,7 +420,7 @@ public final class SwfWidget
         }
 
         // Detect initial start mode
-        if (options.hasUnknownTags() || options.isMalformed() || options.hasScript()) {
+        if (options.isTinted() || options.isMirrored() || options.isDithered()) {
             log.debug(messages[3] + getNodeId());
             setAutoStart(true);
             return;
