@@ -11,6 +11,7 @@ import org.apache.log4j.Logger;
 import org.jdom.Element;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.AbstractDocument2;
+import com.lorrodor.shasta.document.DocumentType;
 
 public abstract class BaseNode extends AbstractDocument2
 {
@@ -93,9 +94,9 @@ public abstract class BaseNode extends AbstractDocument2
 
 	public boolean canHandle(File file)
 	{
-		NodeType type = getType();
+		DocumentType type = getType();
 
-		return type.canConvert(file);
+		return type.acceptsFile(file);
 	}
 
 	public void close()

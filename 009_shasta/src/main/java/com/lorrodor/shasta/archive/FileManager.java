@@ -21,6 +21,7 @@ import org.apache.log4j.LogManager;
 import org.apache.log4j.Logger;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
+import com.lorrodor.shasta.document.Compatibility;
 
 /**
  * A singleton that manages the file types and the current document.
@@ -172,7 +173,7 @@ public class FileManager {
                 } else {
                     DocumentItem node = fileType.createDocument();
 
-                    if (node.canHandle(file)) {
+                    if (node.checkCompatibility(file) == Compatibility.COMPATIBLE) {
                         new LoadDocumentTask(node, file).execute();
                     } else {
                         LOG.error(strings[4]);
