@@ -276,12 +276,12 @@ public final class ImageSourceDialog extends PropertyDialog {
             RenderSettings settings = new RenderSettings();
             settings.setQuality(movie.getVersion());
             settings.setSize(movie.getSize());
-            settings.setDithered(movie.isResizable());
-            settings.setSharpened(movie.isModal());
-            settings.setRotated(movie.isVisible());
-            settings.setInverted(movie.isFocusable());
-            settings.setCropped(movie.isEnabled());
-            settings.setBordered(movie.isDecorated());
+            settings.setDithered(movie.isMetadata());
+            settings.setSharpened(movie.isScripted());
+            settings.setRotated(movie.isProtected());
+            settings.setInverted(movie.isNetwork());
+            settings.setCropped(movie.isCompressed());
+            settings.setBordered(movie.isPreloader());
             populateFields(settings);
         }
     }
