@@ -100,7 +100,7 @@ public class ImportFilesAction extends BaseAction {
                     newPage.setParent(pageSequence);
                     model.insertChild(newPage, index++);
                     if(firstNewPage == null) firstNewPage = newPage;
-                    batchEdit.add(newPage);
+                    batchEdit.addChange(newPage);
                     i++;
                 }
                 doc.setDirty(true);

@@ -86,7 +86,7 @@ public class ImportPagesAction extends BaseAction {
                     if (firstPage == null) {
                         firstPage = newPage;
                     }
-                    undoAction.record(newPage);
+                    undoAction.addChange(newPage);
                     ++i;
                     if (testMode == 0) {
                         continue;

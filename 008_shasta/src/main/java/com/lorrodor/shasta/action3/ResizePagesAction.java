@@ -194,7 +194,7 @@ public class ResizePagesAction extends BaseAction implements ResultSink {
                 firstPage = parent.childAt(i);
                 if (testMode != 0)
                     break;
-                undoAction.record(firstPage);
+                undoAction.addChange(firstPage);
                 ++i;
                 continue;
             }
