@@ -466,6 +466,26 @@ public class GeometryUtils {
         return outrect;
     }
     
+    // Scale a rectangle by a factor into fractional (state) coordinates.
+    
+    public static Rectangle2D scaleRectangleTo2D(Rectangle rUI, float scaleFactor) {
+        Rectangle2D rState = rUI;
+        if (scaleFactor != 1.0f) {
+            rState = new Rectangle2D.Double(rUI.x * scaleFactor, rUI.y * scaleFactor,
+                    rUI.width * scaleFactor, rUI.height * scaleFactor);
+        }
+        return rState;
+    }
+    
+    // Reverse the scale of a fractional rectangle, rounding to integer dimensions.
+    
+    public static Rectangle unscaleToRectangle(Rectangle2D rect, float scaleFactor) {
+        return new Rectangle((int) Math.round(rect.getX() / scaleFactor),
+                (int) Math.round(rect.getY() / scaleFactor),
+                (int) Math.round(rect.getWidth() / scaleFactor),
+                (int) Math.round(rect.getHeight() / scaleFactor));
+    }
+    
     
     // Scale a polygon by a factor.
     

@@ -122,7 +122,7 @@ public class CaptureLauncher extends Callback implements CaptureStateListener
 			selection.height = selection.height + selection.y;
 			selection.y = 0;
 		}
-		Dimension screenSize = QSystemUtilities.getScreenSize();
+		Dimension screenSize = QSystemUtilities.getDefaultScreenSize();
 		if (selection.x + selection.width > screenSize.width)
 			selection.width = screenSize.width - selection.x;
 		if (selection.y + selection.height > screenSize.height)
