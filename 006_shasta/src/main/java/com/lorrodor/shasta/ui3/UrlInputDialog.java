@@ -67,6 +67,12 @@ class UrlInputDialog extends TwoButtonDialog
 		return url;
 	}
 	
+	public void setUrl(URL url)
+	{
+		this.url = url;
+		urlField.setText(this.url.toString());
+	}
+	
 	private JTextField urlField;
 	private URL url;
 	
