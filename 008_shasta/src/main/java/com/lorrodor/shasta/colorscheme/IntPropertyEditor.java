@@ -41,12 +41,12 @@ class IntPropertyEditor extends PopupLocationAction {
 
     @Override
     protected int getIndex() {
-        return CounterPage.getCountOf(this.owner);
+        return this.owner.getCount();
     }
 
     @Override
     protected void setIndex(int index) {
-        CounterPage.setCountOf(this.owner, index);
+        this.owner.setCount(index);
         updateLabel();
         this.owner.getSection().getOwner().setDirty(true);
     }
@@ -84,7 +84,7 @@ class IntPropertyEditor extends PopupLocationAction {
 
     private void updateLabel() {
         final StringBuffer sb = new StringBuffer();
-        sb.append(TextViewlet.labelOfMode(CounterPage.getCountOf(this.owner)));
+        sb.append(TextViewlet.labelOfMode(this.owner.getCount()));
         sb.append(messages[1]);
         sb.append(getStyle().getName());
         firePropertyChange(messages[0], null, sb.toString());

@@ -19,11 +19,11 @@ class StatusAction extends StyleEditAction {
 	}
 
 	public TextStyleSettings getModel() {
-		return owner.modelOf(owner);
+		return owner.getModel();
 	}
 
 	protected void setModel(TextStyleSettings textStyle) {
-		owner.setModelOf(owner, textStyle);
+		owner.setModel(textStyle);
 		fireSummaryChange();
 		owner.getOwner().getOwner().setDirty(true);
 	}
@@ -35,19 +35,19 @@ class StatusAction extends StyleEditAction {
 
 	private void fireSummaryChange() {
 		StringBuffer stringbuffer = new StringBuffer();
-		stringbuffer.append(owner.modelOf(owner).getFont());
+		stringbuffer.append(owner.getModel().getFont());
 		stringbuffer.append(" ");
-		stringbuffer.append(owner.modelOf(owner).getSize());
+		stringbuffer.append(owner.getModel().getSize());
 		stringbuffer.append(ListPage.getTitleKey());
-		if (owner.modelOf(owner).isUnderline()) {
+		if (owner.getModel().isUnderline()) {
 			stringbuffer.append(" ");
 			stringbuffer.append(ListPage.getLabelKey());
 		}
-		if (owner.modelOf(owner).isBold()) {
+		if (owner.getModel().isBold()) {
 			stringbuffer.append(" ");
 			stringbuffer.append(ListPage.getHintKey());
 		}
-		if (owner.modelOf(owner).isItalic()) {
+		if (owner.getModel().isItalic()) {
 			stringbuffer.append(" ");
 			stringbuffer.append(ListPage.getTooltipKey());
 		}

@@ -202,6 +202,16 @@ class SelectorPanel extends BasePanel
 		}
 	}
 
+	static JComboBox getCombo(SelectorPanel panel)
+	{
+		return panel.combo;
+	}
+
+	static TwoButtonDialog getProvider(SelectorPanel panel)
+	{
+		return panel.provider;
+	}
+
 	private static class ItemListRenderer extends DefaultListCellRenderer
 	{
 		private ItemListRenderer()
