@@ -163,7 +163,7 @@ class SelectorPanel extends BasePanel
 		{
 			if (((Node) this.combo.getItemAt(k)).getNodeId() == j)
 			{
-				((LinkEditorPanel) this.panels.get(String.valueOf(j))).loadFrom(localTitledItem);
+				((LinkEditorPanel) this.panels.getComponentByName(String.valueOf(j))).loadFrom(localTitledItem);
 				this.combo.setSelectedIndex(k);
 				if (i == 0)
 					break;
@@ -179,7 +179,7 @@ class SelectorPanel extends BasePanel
 		NamedValueEntry localTitledItem = (NamedValueEntry) paramItem;
 		Node localWidget = (Node) this.combo.getSelectedItem();
 		localTitledItem.setIndex(localWidget.getNodeId());
-		((LinkEditorPanel) this.panels.get(String.valueOf(localWidget.getNodeId()))).saveTo(localTitledItem);
+		((LinkEditorPanel) this.panels.getComponentByName(String.valueOf(localWidget.getNodeId()))).saveTo(localTitledItem);
 	}
 
 	private class SelectorVisibilityAdapter extends ComponentAdapter
@@ -194,11 +194,11 @@ class SelectorPanel extends BasePanel
 			Node localWidget = (Node) SelectorPanel.this.combo.getSelectedItem();
 			if ((SelectorPanel.this.combo.getItemCount() == 0) || (localWidget == null))
 			{
-				SelectorPanel.this.provider.ok.setEnabled(false);
+				SelectorPanel.this.provider.getFirstButton().setEnabled(false);
 				if (i != -1)
 					return;
 			}
-			SelectorPanel.this.provider.ok.setEnabled(true);
+			SelectorPanel.this.provider.getFirstButton().setEnabled(true);
 		}
 	}
 
