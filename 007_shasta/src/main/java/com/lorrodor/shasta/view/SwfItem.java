@@ -4,7 +4,7 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.action2.ComponentConstants;
+import com.lorrodor.shasta.action8.EditPropertyAction;
 import com.lorrodor.shasta.app.BaseApplication;
 import com.lorrodor.shasta.document.FolderDocumentType;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -176,7 +176,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
         }
         catch (IOException e)
         {
-            log.error(messages[5] + getIdentifier(), e);
+            log.error(messages[5] + getName(), e);
         }
         // determine if movie has any frame controls
         try
@@ -202,7 +202,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
         catch (Exception e)
         {
             setLoopEnabled(false);
-            log.error(messages[4] + getIdentifier(), e);
+            log.error(messages[4] + getName(), e);
         }
     }
 
@@ -356,7 +356,7 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
     @Override
     public BaseAction getController()
     {
-        return ComponentConstants.SWF_ACTIONS.SWF_ITEM;
+        return EditPropertyAction.instance;
     }
 
     /**
