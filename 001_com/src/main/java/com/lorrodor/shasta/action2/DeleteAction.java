@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public final class DeleteAction extends NodeAction
+public final class DeleteAction extends SelectionAction
 {
     private static final String[] strings;
     public static DeleteAction instance;

@@ -1,8 +1,9 @@
 package com.lorrodor.shasta.action2;
 
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.view.Node;
 
-public final class InsertChildAction extends NodeAction
+public final class InsertChildAction extends SelectionAction
 {
     private int index;
     private Node anchor;

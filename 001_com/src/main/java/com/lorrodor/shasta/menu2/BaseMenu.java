@@ -6,7 +6,7 @@ import com.lorrodor.shasta.action.edit.ClearAction;
 import com.lorrodor.shasta.action.edit.CutAction;
 import com.lorrodor.shasta.action2.DeleteAction;
 import com.lorrodor.shasta.action.edit.InsertNodeAction;
-import com.lorrodor.shasta.action2.NodeAction;
+import com.lorrodor.shasta.action4.SelectionAction;
 import com.lorrodor.shasta.action.edit.NodeDuplicateAction;
 import com.lorrodor.shasta.action.edit.NodeRenameAction;
 import com.lorrodor.shasta.action2.PasteAction;
@@ -31,7 +31,7 @@ public abstract class BaseMenu extends ContextPopupMenu {
         addSeparator();
 
         // Menu Section: Node
-        UpdatingMenu node = new UpdatingMenu(NodeAction.label);
+        UpdatingMenu node = new UpdatingMenu(SelectionAction.label);
         node.add(InsertNodeAction.INSTANCE.createMenuItem());
         node.add(DeleteAction.instance.createMenuItem());
         node.add(NodeDuplicateAction.INSTANCE.createMenuItem());
