@@ -568,7 +568,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         String hyperlinkAddr = "";
         infoArea =
         ComponentFactory.createHtmlPane(hyperlinkAddr,
-        textAreaWidth, true);
+        textAreaWidth);
         panel.add(infoArea, c);
         return panel;
     }
@@ -806,7 +806,7 @@ public final class ImageSourceDialog extends PropertyDialog {
         catch (Exception e) {
             logger.error(labels2[10], e);
             Dialogs
-            .showErrorIn(missingImageMessage, this);
+            .showError(missingImageMessage, this);
         }
         finally {
             StreamUtils.closeQuietly(fileStream);
@@ -922,7 +922,7 @@ public final class ImageSourceDialog extends PropertyDialog {
     }
 
     /**
-     * In edit mode the panels from createSourcePanel2 and createExtraPanel2
+     * In edit mode the panels from createNamePanel and createSizePanel
      * are left out and the type panel starts hidden.
      */
     @Override
@@ -932,12 +932,12 @@ public final class ImageSourceDialog extends PropertyDialog {
             panels.add(createPositionPanel());
         }
         if (!editMode) {
-            panels.add(createSourcePanel2());
+            panels.add(createNamePanel());
         }
         panels.add(createSourcePanel());
         panels.add(createOptionsPanel());
         if (!editMode) {
-            panels.add(createExtraPanel2());
+            panels.add(createSizePanel());
         }
         positionPanel = createTypePanel();
         positionPanel.setVisible(!editMode);
