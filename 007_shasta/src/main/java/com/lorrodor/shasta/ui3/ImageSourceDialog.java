@@ -580,19 +580,19 @@ public final class ImageSourceDialog extends PropertyDialog {
         }
         if (inRule instanceof SetToCurrentAction) {
             return MessageFormat.format(sequencePattern, timeString,
-            SetToCurrentLockedAction.DEFAULT_VALUE);
+            SetToCurrentLockedAction.description2);
         }
         else if (inRule instanceof BasicTool) {
             return MessageFormat.format(rangePattern, timeString,
-            BasicTool.DEFAULT_VALUE);
+            BasicTool.description);
         }
         else if (inRule instanceof ClearMarginAction) {
             return MessageFormat.format(fixedPattern,
-            ClearMarginAction.DEFAULT_VALUE);
+            ClearMarginAction.description);
         }
         else if (inRule instanceof ClearExtentAction) {
             return MessageFormat.format(scalePattern,
-            ClearExtentAction.DEFAULT_VALUE);
+            ClearExtentAction.description);
         }
         return null;
     }
