@@ -29,6 +29,7 @@ import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.StringUtils2;
 import com.lorrodor.shasta.util.SwfMovieLoader;
 import com.lorrodor.shasta.util.ViewUtils;
+import com.lorrodor.shasta.util.ScreenSizes;
 import com.lorrodor.shasta.util.RenderSettings;
 import com.lorrodor.shasta.view.SwfItem;
 import com.lorrodor.shasta.view.Node;
@@ -653,7 +654,7 @@ public final class ImageSourceDialog extends PropertyDialog {
             return false;
 
         }
-        Dimension rootSize = ViewUtils.getRootView().getWorkspaceSize();
+        Dimension rootSize = ScreenSizes.getScreenSize();
         if (imageSize != null
             && (imageSize.width >= rootSize.width || imageSize.height >= rootSize.height)) {
             int r = JOptionPane.showConfirmDialog(this, QResourceManager
