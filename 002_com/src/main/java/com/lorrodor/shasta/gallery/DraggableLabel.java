@@ -517,9 +517,9 @@ public class DraggableLabel extends JComponent {
      */
     public boolean hasDecorationGraphic() {
         if (node != null) {
-            Decoration decoration = node.getDecoration();
+            Decoration decoration = node.getCanvasLayer();
             if (decoration != null) {
-                return (decoration.getGraphic() != null);
+                return (decoration.getFile() != null);
             }
         }
         return false;
