@@ -22,6 +22,10 @@ import org.apache.log4j.Logger;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentType;
 import com.lorrodor.shasta.document.Compatibility;
+import com.lorrodor.shasta.document.ResourceDocumentType;
+import com.lorrodor.shasta.document.ArchiveDocumentType;
+import com.lorrodor.shasta.document.FolderDocumentType;
+import com.lorrodor.shasta.audio.AudioFormatRegistry;
 
 /**
  * A singleton that manages the file types and the current document.
@@ -83,10 +87,10 @@ public class FileManager {
      * Constructor.
      */
     private FileManager() {
-        addFileType(FirstFileType.INSTANCE);
-        addFileType(SecondFileType.INSTANCE);
-        addFileType(ThirdFileType.INSTANCE);
-        addFileType(FourthFileType.INSTANCE);
+        addFileType(ResourceDocumentType.INSTANCE);
+        addFileType(ArchiveDocumentType.INSTANCE);
+        addFileType(FolderDocumentType.INSTANCE);
+        addFileType(AudioFormatRegistry.INSTANCE);
     }
 
     /**
