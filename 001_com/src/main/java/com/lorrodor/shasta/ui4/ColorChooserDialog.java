@@ -34,8 +34,8 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
     private ChannelSpinner blueSpinner;
     private ColorTextField colorField;
     private ColorPickerPanel picker;
-    private SwatchStrip recentStrip;
-    private SwatchStrip presetStrip;
+    private ColorStrip recentStrip;
+    private ColorStrip presetStrip;
     private boolean updating;
     private boolean showAlpha;
     private static final String redText = QResourceManager.getInstance()
@@ -168,7 +168,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
             greenSpinner.setValue(new Integer(c.getGreen()));
             blueSpinner.setValue(new Integer(c.getBlue()));
             colorField.setColor(c);
-            presetStrip.setCurrentColor(c);
+            presetStrip.setColor(c);
             firePropertyChange(strings[0], oldColor, c);
 
             updating = false;
@@ -214,8 +214,8 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
         int freeWidth = preview.getPreferredSize().width - usedWidth;
 
         // Add strips of preset swatches and recent swatches.
-        recentStrip = new SwatchStrip(freeWidth - buttonWidth, this, true, true);
-        presetStrip = new SwatchStrip(freeWidth, this, true, false);
+        recentStrip = new ColorStrip(freeWidth - buttonWidth, this, true, true);
+        presetStrip = new ColorStrip(freeWidth, this, true, false);
 
         constraints.gridx = 1;
         constraints.gridy = 0;
@@ -393,7 +393,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
     }
 
     // Accessors for the listener classes.
-    static SwatchStrip getRecentStrip(ColorChooserDialog dialog) {
+    static ColorStrip getRecentStrip(ColorChooserDialog dialog) {
         return dialog.recentStrip;
     }
 
