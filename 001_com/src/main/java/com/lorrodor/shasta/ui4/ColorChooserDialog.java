@@ -168,7 +168,7 @@ public final class ColorChooserDialog extends TripleButtonDialog implements
             greenSpinner.setValue(new Integer(c.getGreen()));
             blueSpinner.setValue(new Integer(c.getBlue()));
             colorField.setColor(c);
-            presetStrip.setColor(c);
+            presetStrip.setCurrentColor(c);
             firePropertyChange(strings[0], oldColor, c);
 
             updating = false;
