@@ -9,7 +9,7 @@ import com.lorrodor.shasta.view.ItemGroup;
 import com.lorrodor.shasta.view.Page;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.view.TimelineGroup;
-import com.lorrodor.shasta.view.ZoomLevel;
+import com.lorrodor.shasta.view.ZoomLevel3;
 
 import java.util.LinkedList;
 
@@ -58,7 +58,7 @@ public class ToolFactory
 
 	// Last seen borders key and zoom level of the document
 	int lastKey;
-	ZoomLevel lastState;
+	ZoomLevel3 lastState;
 
 	public Behavior createTool(String param)
 	{
@@ -179,9 +179,9 @@ public class ToolFactory
 			}
 
 			// Time
-			if ( rightHandle.getTime() != leftHandle.getTime() )
+			if ( rightHandle.getStartOffset() != leftHandle.getStartOffset() )
 			{
-				rightHandle.setTime(leftHandle.getTime());
+				rightHandle.setStartOffset(leftHandle.getStartOffset());
 				moved = true;
 			}
 
@@ -208,9 +208,9 @@ public class ToolFactory
 			}
 
 			// Time
-			if ( leftHandle.getTime() != rightHandle.getTime() )
+			if ( leftHandle.getStartOffset() != rightHandle.getStartOffset() )
 			{
-				rightHandle.setTime(leftHandle.getTime());
+				rightHandle.setStartOffset(leftHandle.getStartOffset());
 				moved = true;
 			}
 
@@ -251,9 +251,9 @@ public class ToolFactory
 				}
 
 				// Time
-				if ( leftHandle.getTime() != rightHandle.getTime() )
+				if ( leftHandle.getStartOffset() != rightHandle.getStartOffset() )
 				{
-					leftHandle.setTime(rightHandle.getTime());
+					leftHandle.setStartOffset(rightHandle.getStartOffset());
 					modPages.add(page);
 				}
 			}
