@@ -8,9 +8,9 @@ import com.lorrodor.shasta.util.QSystemUtilities;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.FileIO;
 import com.lorrodor.shasta.util.StringUtils2;
-import com.lorrodor.shasta.resource.CaptureStatus;
+import com.lorrodor.shasta.resource.LocaleEvent;
 import com.lorrodor.shasta.resource.LocaleManager;
-import com.lorrodor.shasta.resource.ResourceChangeListener;
+import com.lorrodor.shasta.resource.LocaleListener;
 import com.wintertree.ssce.FileTextLexicon;
 import com.wintertree.ssce.LicenseKey;
 import com.wintertree.ssce.MemTextLexicon;
@@ -31,7 +31,7 @@ import java.util.Properties;
 
 import org.apache.log4j.Logger;
 
-public class SpellChecker implements ResourceChangeListener {
+public class SpellChecker implements LocaleListener {
 
 	private static Logger logger;
 	private static final SpellChecker instance;
@@ -168,12 +168,12 @@ public class SpellChecker implements ResourceChangeListener {
 			try (FileInputStream propStream = new FileInputStream(propFile)) {
 				lexProps.load(propStream);
 			}
-			String dictPath = QSystemUtilities.getUserDirectory().getAbsolutePath() + File.separator + dictionaryDir + File.separator + locale.toString() + File.separator;
+			String dictPath = QSystemUtilities.getUserDataDir().getAbsolutePath() + File.separator + dictionaryDir + File.separator + locale.toString() + File.separator;
 			copyDictionaryFiles(locale);
 			lexProps.setProperty(decodedStrings[2], dictPath + decodedStrings[1]);
 			lexProps.setProperty(decodedStrings[0], dictPath + decodedStrings[8]);
 			lexProps.setProperty(decodedStrings[3], dictPath + decodedStrings[4]);
-			if (QSystemUtilities.isSystemInstall() && BaseApplication.getInstance().hasSystemFlag()) {
+			if (com.lorrodor.yodeler.util.QSystemUtilities.isMacSystem() && BaseApplication.getInstance().hasSystemFlag()) {
 				lexProps.setProperty(decodedStrings[7], QSystemUtilities.getRootDir() + File.separator + dictionaryDir + File.separator + locale.toString() + File.separator + decodedStrings[5]);
 				lexProps.setProperty(decodedStrings[10], QSystemUtilities.getRootDir() + File.separator + dictionaryDir + File.separator + locale.toString() + File.separator + decodedStrings[6]);
 			}
@@ -191,7 +191,7 @@ public class SpellChecker implements ResourceChangeListener {
 		String sysDictPath = dictionaryDir + File.separator + locale.toString();
 		String userDictPath = dictionaryDir + File.separator + locale.toString();
 		File sysDictDir = new File(QSystemUtilities.getRootDir(), sysDictPath);
-		File userDictDir = new File(QSystemUtilities.getUserDirectory(), userDictPath);
+		File userDictDir = new File(QSystemUtilities.getUserDataDir(), userDictPath);
 		File sysDictFile = new File(sysDictDir, decodedStrings[14]);
 		File userDictFile = new File(userDictDir, decodedStrings[14]);
 		File sysCsfFile = new File(sysDictDir, decodedStrings[12]);
@@ -264,11 +264,11 @@ public class SpellChecker implements ResourceChangeListener {
 		setThirdOption(XmlPreferences.getInstance().getBooleanOrDefault(thirdOptionPrefKey, true));
 	}
 
-	public void addListener(SpellChangeListener listener) {
+	public void addListener(SpellCheckListener listener) {
 		listeners.add(listener);
 	}
 
-	public void removeListener(SpellChangeListener listener) {
+	public void removeListener(SpellCheckListener listener) {
 		listeners.remove(listener);
 	}
 
@@ -300,7 +300,7 @@ public class SpellChecker implements ResourceChangeListener {
 		notifyListeners(new SpellChangeEvent(this));
 	}
 
-	public void onResourceChange(CaptureStatus event) {
+	public void onLocaleChanged(LocaleEvent event) {
 		if (event.getType() == 0) {
 			setLocale(LocaleManager.getInstance().getCurrentLocale());
 		}
@@ -403,8 +403,8 @@ public class SpellChecker implements ResourceChangeListener {
 		Iterator itr = listeners.iterator();
 
 		while(itr.hasNext()) {
-			SpellChangeListener listener = (SpellChangeListener)itr.next();
-			listener.spellingChanged(event);
+			SpellCheckListener listener = (SpellCheckListener)itr.next();
+			listener.onSpellCheckRequest(event);
 		}
 
 	}
