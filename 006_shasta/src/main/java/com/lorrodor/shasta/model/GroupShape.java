@@ -9,7 +9,6 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.UdnDocument;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu2.EditionMenu;
@@ -607,7 +606,7 @@ public class GroupShape extends NoteShape
                 this.defaultStyle.clone();
         }
 
-        styleFeature.setDocument((UdnDocument) getHostPanel());
+        styleFeature.initFromContext(getHostPanel());
         styleFeature.setStyleId(styleKeys[1]);
 
         if (!keepStyle)
@@ -622,7 +621,7 @@ public class GroupShape extends NoteShape
             keepLabel = false;
             t = new TextViewlet();
         }
-        t.setDocument((UdnDocument) this.getHostPanel());
+        t.initFromContext(this.getHostPanel());
         t.setDocumentText(GroupShape.itemNamePrefix + " " + i);
         t.setStyleId(styleKeys[0]);
 

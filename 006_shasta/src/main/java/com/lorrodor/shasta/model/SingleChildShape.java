@@ -9,7 +9,6 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
-import com.lorrodor.shasta.document.UdnDocument;
 import com.lorrodor.shasta.toolbar.ViewSwitcher;
 import com.lorrodor.shasta.toolbar.BaseToolBar;
 import com.lorrodor.shasta.menu.SharedToolsMenu;
@@ -72,7 +71,7 @@ public class SingleChildShape extends NoteShape
 
         // child...
 
-        style.setDocument((UdnDocument) cf.getHostPanel());
+        style.initFromContext(cf.getHostPanel());
         style.setLocation(new Point(text.getPosX(), vp));
         style.setStyleId(styleKey);
         style.loadStyle();
