@@ -6,9 +6,9 @@ public final class ChartDefaults extends Document2 {
 
     public ChartDefaults() {
         getStyle().setMode(0);
-        getStyle().setHeaderVisible(false);
-        getStyle().setFooterVisible(false);
-        getStyle().setGridVisible(false);
+        getStyle().setShowHeader(false);
+        getStyle().setShowFooter(false);
+        getStyle().setShowGrid(false);
     }
 
     public DocumentType getType() {
