@@ -179,7 +179,7 @@ fromXorChars(toXorChars("")),
 
 
 	@Override
-	protected JComponent createContentPanel() {
+	protected JComponent createContent() {
 
 		JPanel contentPanel = new JPanel(new GridBagLayout());
 
@@ -303,7 +303,7 @@ fromXorChars(toXorChars("")),
 		progressPanel.setBorder( ComponentFactory.createTitledBorder(sectionBorderTitle) );
 
 		gbc.gridx = 0; gbc.gridy = 0;
-        progressPanel.add(ComponentFactory.createHtmlLabel(progressText), gbc);
+        progressPanel.add(ComponentFactory.createHtmlPane(progressText), gbc);
 
 		gbc.gridy++;
 		gbc.weightx = 1;
@@ -476,7 +476,7 @@ fromXorChars(toXorChars("")),
 
 
 	@Override
-	protected JComponent createButtonPanel() {
+	protected JComponent createFooter() {
 
 		AbstractButton[] buttons = new AbstractButton[2]; 
 		JComponent buttonPanel = ComponentFactory.createButtonPanel(
@@ -599,7 +599,7 @@ fromXorChars(toXorChars("")),
                     return;
                 }
                 if(actionCommand.equals(strings[11])) {
-                    String activationUrl = LinkHandler.getInstance().getString(strings[15]);
+                    String activationUrl = LinkHandler.getInstance().resolve(strings[15]);
                     ActivationRecord license = ActivationManager.getInstance().getLicense();
                     if( activationUrl != null && license != null ){
                         String url = activationUrl + strings[14] + license.getKey();
@@ -639,7 +639,7 @@ fromXorChars(toXorChars("")),
 
             if( source == this.closeButton ) {
 
-                this.close();
+                this.cancel();
                 return;
 
             }
@@ -656,9 +656,9 @@ fromXorChars(toXorChars("")),
 	// =========================================================================================================
 
 	@Override
-	protected void initKeyBindings() {
+	protected void registerEscapeKey() {
 
-            super.initKeyBindings();
+            super.registerEscapeKey();
 
             JPanel contentPanel = (JPanel)getContentPane();
 
