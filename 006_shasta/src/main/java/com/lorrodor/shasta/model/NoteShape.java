@@ -61,7 +61,7 @@ public class NoteShape extends CompositeShape {
         // base initialization
         super.initialize(refresh);
 
-        refresh.setNoteVisible(true);
+        refresh.setSelected(true);
         
         // create child
         TextViewlet text = this.text = new TextViewlet();

@@ -59,7 +59,7 @@ public class TitledShape extends CompositeShape
 	public void initialize(Page flags)
 	{
 		super.initialize(flags);
-		flags.setActive(true);
+		flags.setSelected(true);
 		ShapeElement caption = new ShapeElement();
 		caption.initFromContext(flags.getHostPanel());
 		caption.setKey(KEYS[1]);

@@ -27,7 +27,7 @@ public class ToolItem extends CompositeShape
     {
         super.initialize(listener);
 
-        listener.setHighlighted(true);
+        listener.setSelected(true);
 
         KeyComboLabel keys = new KeyComboLabel();
         keys.addKeyCode(19);
