@@ -38,7 +38,7 @@ public class ErrorDialog extends TwoButtonDialog2 {
     public ErrorDialog(Frame owner, ViewletException error) {
         super(owner, title, true, false);
         this.error = error;
-        initComponents();
+        layoutComponents();
         if (error.getDetail() != null) {
             getOkButton().setText(showLabel);
             if ((LoggerFactory.stopFlag != 0)) {
@@ -54,7 +54,7 @@ public class ErrorDialog extends TwoButtonDialog2 {
     }
 
     @Override
-    protected JComponent buildContent() {
+    protected JComponent createMainComponent() {
         JPanel panel = new JPanel(new GridBagLayout());
         GridBagConstraints c = new GridBagConstraints();
 
@@ -106,7 +106,7 @@ public class ErrorDialog extends TwoButtonDialog2 {
     }
 
     @Override
-    public void okPressed() {
+    public void accept() {
         boolean isScaffoldingAvailable = (LoggerFactory.stopFlag != 0);
 
         // the first button toggles the detail area when details exist
@@ -130,7 +130,7 @@ public class ErrorDialog extends TwoButtonDialog2 {
             }
 
         }
-        super.okPressed();
+        super.accept();
     }
 
     private static char[] toChars(final String string) {
