@@ -138,7 +138,7 @@ public class ProgressPanel
 
     public void onTaskEvent(TaskEvent event)
     {
-        int type = event.getEventType();
+        int type = event.getType();
         Task task = event.getTask();
         if (type == 3)
         {
