@@ -68,7 +68,7 @@ public final class FileImportAction {
             task = new ImageLoader(files, size);
             SwingUtilities.invokeLater(new ImportTaskRunner(this, task));
             
-            (new com.lorrodor.shasta.compat.ProgressDialog(com.lorrodor.shasta.app.BaseApplication.getInstance().getFrame(), taskName)).showProgress();
+            (new com.lorrodor.shasta.compat.ProgressDialog(com.lorrodor.shasta.app.BaseApplication.getInstance().getFrame(), taskName)).showModal();
             
             return task.getResults();
         }
