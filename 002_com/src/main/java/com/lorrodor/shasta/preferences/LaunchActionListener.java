@@ -59,7 +59,7 @@ class LaunchActionListener implements ActionListener {
 
     Dialog owner = (Dialog) SwingUtilities.getWindowAncestor(panel);
     new LocaleDialog(owner, appName, null, requestLocale)
-        .showDialog();
+        .showModal();
   }
 
   private static String decode(String txt) {

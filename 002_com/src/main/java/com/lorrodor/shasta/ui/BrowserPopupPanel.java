@@ -89,7 +89,7 @@ public abstract class BrowserPopupPanel
 		item.add(ExportAction.instance.createMenuItem());
 
 		item.add(ImportAction2.instance.createMenuItem());
-		item.add(DeleteAction.instance.createMenuItem());
+		item.add(DeleteAction.INSTANCE.createMenuItem());
 		item.add(ExportAction2.instance.createMenuItem());
 		
 		item.add(new JSeparator());

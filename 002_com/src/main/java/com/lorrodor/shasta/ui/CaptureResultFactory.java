@@ -57,7 +57,7 @@ public class CaptureResultFactory extends JPanel implements ItemEventListener {
     addButton(ImportAction2.instance.createToolItem(), c);
     
     c.gridx++;
-    addButton(DeleteAction.instance.createToolItemChecked(), c);
+    addButton(DeleteAction.INSTANCE.createToolItemChecked(), c);
     
     c.gridx++;
     addSeparator(c);

@@ -90,7 +90,7 @@ class FileTablePanel
 			 if (r != null)
 				 tcm.getColumn(i).setHeaderRenderer(new SortIndicatorRenderer(r.getHorizontalAlignment()));
 			 
-			 tcm.getColumn(i).setPreferredWidth(ps.getColumnWidth(c.getTitle(), 
+			 tcm.getColumn(i).setPreferredWidth(ps.getIntOrDefault(c.getTitle(), 
 				 c.getColumnWidth()));
 		}
 		
