@@ -1153,7 +1153,7 @@ public class SwfExporter implements Tuning, ActionVisitor
                 
                 if (aborted)
                 {
-                    this.progress.stop();
+                    this.progress.pause();
                     return;
                 }
                 
