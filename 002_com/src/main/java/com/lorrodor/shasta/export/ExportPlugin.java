@@ -2,7 +2,6 @@ package com.lorrodor.shasta.export;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache2.PageSet;
-import com.lorrodor.shasta.flash.ResourceLoader;
 
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -513,11 +512,11 @@ public class ExportPlugin extends ResourceItem {
       addNameElement(readmeFile, module);
 
       PageSet fontSet = getProject().getProject();
-      ResourceLoader loader = ResourceLoader.getInstance();
+      TemplateFiller loader = TemplateFiller.getInstance();
       
       for (com.lorrodor.shasta.document.DocumentItem d : (ArrayList<com.lorrodor.shasta.document.DocumentItem>) fontSet.getPages()) {
          String urlText = d.getName();
-         String fileName = loader.getFileName(getProject(), urlText);
+         String fileName = loader.fillTemplate(getProject(), urlText);
          addNameElement(fileName, module);
          
          if (shortList) {

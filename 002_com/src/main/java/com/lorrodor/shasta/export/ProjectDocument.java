@@ -3,7 +3,6 @@ package com.lorrodor.shasta.export;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.cache2.PageSet;
 
-import com.lorrodor.shasta.flash.ResourceLoader;
 import com.lorrodor.shasta.resource.LocaleManager;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -700,13 +699,13 @@ public class ProjectDocument extends ResourceItem {
         /* add a property element for each page of the set */
         
         final PageSet fontSet = this.getProject().getProject();
-        final ResourceLoader resourceLoader = ResourceLoader.getInstance();
+        final TemplateFiller resourceLoader = TemplateFiller.getInstance();
         
         for (final com.lorrodor.shasta.document.DocumentItem document : (ArrayList<com.lorrodor.shasta.document.DocumentItem>) fontSet.getPages()) {
             
             final String resourceName = document.getName();
             
-            final String relativePath = resourceLoader.getRelativePath(
+            final String relativePath = resourceLoader.fillTemplate(
                                                     getProject(), resourceName);
             addProperty(relativePath, extensionElement);
             if (e) break;

@@ -34,6 +34,7 @@ import com.lorrodor.shasta.export.ProjectDocument;
 import com.lorrodor.shasta.export.ResourceItem;
 import com.lorrodor.shasta.export.Setting;
 import com.lorrodor.shasta.export.SetupTask;
+import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.flash.builder.ElementClip;
 import com.lorrodor.shasta.clip.builders.MovieLoader;
 import com.lorrodor.shasta.clip.builders.SpriteExporter;
@@ -1031,21 +1032,21 @@ public class MovieExporter implements Tuning, ActionVisitor {
 		PageSet pages = settings.getProject();
 		FileOutputStream os = null;
 		OutputStreamWriter tw = null;
-		ResourceLoader loader = ResourceLoader.getInstance();
+		TemplateFiller loader = TemplateFiller.getInstance();
 		
 		try {
 			Iterator iter = pages.getPages().iterator();
 	        while (iter.hasNext()) {
 	        	com.lorrodor.shasta.document.DocumentItem document = (com.lorrodor.shasta.document.DocumentItem)iter.next();
 	        	String key = document.getFileName();
-	        	String name = loader.replaceVariables(settings, key, license);
+	        	String name = loader.fillTemplateFor(settings, key, license);
 	        	File file = new File(outputDir, name);
 	        	os = new FileOutputStream(file);
 
 	        	if (document instanceof TextFile) {
 	        		TextFile textFile = (TextFile)document;
 	        		String text = textFile.getText();
-	        		String filtered = loader.replaceVariables(settings, text, license);
+	        		String filtered = loader.fillTemplateFor(settings, text, license);
 	        		tw = new OutputStreamWriter(os, strings[46]);
 	        		tw.write(filtered);
 	        		tw.flush();

@@ -28,7 +28,7 @@ import com.lorrodor.shasta.cache2.PageSet;
 import com.lorrodor.shasta.preferences.PreferenceStore;
 import com.lorrodor.shasta.render.DefaultRenderer;
 import com.lorrodor.shasta.render.Renderer;
-import com.lorrodor.shasta.flash.ResourceLoader;
+import com.lorrodor.shasta.export.TemplateFiller;
 import com.lorrodor.shasta.layout.SkinDescriptor;
 import com.lorrodor.shasta.sound.SoundResource;
 import com.lorrodor.shasta.compat.Task;
@@ -923,7 +923,7 @@ public abstract class Project extends Bundle
         PageSet fontSet = this.getFontSet();
 
         // Get the resource loader
-        ResourceLoader loader = ResourceLoader.getInstance();
+        TemplateFiller loader = TemplateFiller.getInstance();
 
         // Get the cache directory
         File commonDir = this.getCacheDir();
@@ -937,7 +937,7 @@ public abstract class Project extends Bundle
         if (de != null)
         {
             // Build the thumbnail name
-            String fileName = loader.buildName(this, de.getName());
+            String fileName = loader.fillTemplate(this, de.getName());
 
             // Construct complete file name
             thumbnail = new File(commonDir, fileName);
