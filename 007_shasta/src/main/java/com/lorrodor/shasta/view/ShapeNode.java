@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action2.ids.ActionIds;
@@ -11,8 +14,6 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.MenuFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
-import com.lorrodor.shasta.toolbar.ToolbarSection;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.AlphaComposite;
@@ -390,9 +391,9 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     }
 
     @Override
-    public ToolbarSection getEditor()
+    public ToolBarPanel getEditor()
     {
-         return ToolbarPanel.getInstance().getFileSection();
+         return MainCardPanel.getInstance().getNavigationPanel();
     }
     @Override
     public ContextPopupMenu getSelectionModel()

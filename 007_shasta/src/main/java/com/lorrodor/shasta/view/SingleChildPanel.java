@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.SharedToolsMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.util.XmlUtils;
 
 import java.awt.Point;
@@ -152,9 +153,9 @@ public final class SingleChildPanel extends DiagramPage
 	}
 	
 	@Override
-	public BaseToolBar getEditor()
+	public ToolBarPanel getEditor()
 	{
-		return ToolbarPanel.getInstance().getViewSection();
+		return MainCardPanel.getInstance().getViewPanel();
 	}
 
 	@Override

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.cyravik.flash.readers.MovieBuilder;
 import com.cyravik.flash.readers.SWFTagParser;
@@ -19,8 +22,6 @@ import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.MenuFactory;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.swf.rewrite.SwfInspector;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.util.FormatUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.RenderSettings;
@@ -332,9 +333,9 @@ public final class SwfItem extends com.lorrodor.shasta.view.Node
      * @return An editor window or null if a generic default is acceptable
      */
     @Override
-    public BaseToolBar getEditor()
+    public ToolBarPanel getEditor()
     {
-        return ToolbarPanel.getInstance().getOptionSection();
+        return MainCardPanel.getInstance().getBookmarkPanel();
     }
 
     /**

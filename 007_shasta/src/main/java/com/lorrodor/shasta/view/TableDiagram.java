@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.menu.BasicMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.util.LoggerFactory;
@@ -189,8 +190,8 @@ public final class TableDiagram extends DiagramPage
     }
 
     @Override
-    public BaseToolBar getEditor() {
-        return ToolbarPanel.getInstance().getStateSection();
+    public ToolBarPanel getEditor() {
+        return MainCardPanel.getInstance().getSettingsPanel();
     }
 
     @Override
