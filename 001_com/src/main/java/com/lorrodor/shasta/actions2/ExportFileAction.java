@@ -8,7 +8,7 @@ import com.lorrodor.shasta.session.BaseApplication;
 import com.lorrodor.shasta.dialog2.ExtensionFileFilter;
 import com.lorrodor.shasta.dialog2.AppFileView;
 import com.lorrodor.shasta.dialog.PersistentFileChooser;
-import com.lorrodor.shasta.ui4.PageRangeDialog;
+import com.lorrodor.shasta.ui3.PageRangeDialog;
 import com.lorrodor.shasta.util.Dialogs;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.StringUtils2;
@@ -60,18 +60,18 @@ public final class ExportFileAction extends BaseAction {
         final PageRangeDialog dialog = new PageRangeDialog(BaseApplication.getInstance().getFrame());
         dialog.setDocument(group);
         Page page = getCurrentSettings();
-        int current = page != null ? group.previousNeighbor((Node) page) : -1;
+        int current = page != null ? group.indexOfChild((Node) page) : -1;
         dialog.setCurrentPage(current);
 
-        if (!dialog.isConfirmed()) {
+        if (!dialog.showModal()) {
             dialog.dispose();
             return;
         }
         dialog.savePreferences();
 
         List<Page> selectedPages = dialog.getSelectedPages();
-        boolean oddOnly = dialog.isOddSelected();
-        boolean evenOnly = dialog.isEvenSelected();
+        boolean oddOnly = dialog.isFirstOptionSelected();
+        boolean evenOnly = dialog.isSecondOptionSelected();
         dialog.dispose();
 
         Object result = null;

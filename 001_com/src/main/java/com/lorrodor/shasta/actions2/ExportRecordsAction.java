@@ -71,7 +71,7 @@ public final class ExportRecordsAction extends BaseAction {
         final CardPanel dialog = new CardPanel(BaseApplication.getInstance().getFrame());
         dialog.setDocument(group);
         Page page = getCurrentSettings();
-        int current = page != null ? group.previousNeighbor((Node) page) : -1;
+        int current = page != null ? group.indexOfChild((Node) page) : -1;
         dialog.setCurrentPage(current);
 
         if (!dialog.isConfirmed()) {

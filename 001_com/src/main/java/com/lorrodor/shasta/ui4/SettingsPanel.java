@@ -411,10 +411,10 @@ public final class SettingsPanel extends DoubleButtonDialog {
     private void loadSettings() {
         int truth = LoggerFactory.stopFlag;
         PreferenceStore store = PreferenceStore.getInstance();
-        this.textField.setText(store.getString(textKey, defaultText));
-        this.checkBox1.setSelected(store.getBoolean(checkKey1, true));
-        this.checkBox2.setSelected(store.getBoolean(checkKey2, false));
-        switch (store.getInt(comboKey, OPTION_FIRST)) {
+        this.textField.setText(store.getStringOrDefault(textKey, defaultText));
+        this.checkBox1.setSelected(store.getBooleanOrDefault(checkKey1, true));
+        this.checkBox2.setSelected(store.getBooleanOrDefault(checkKey2, false));
+        switch (store.getIntOrDefault(comboKey, OPTION_FIRST)) {
             case 0: {
                 this.formatCombo.setSelectedItem(optionDefault);
                 if (truth == 0) break;
@@ -435,7 +435,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
                 this.formatCombo.setSelectedItem(optionDefault);
             }
         }
-        switch (store.getInt(comboKey2, 2)) {
+        switch (store.getIntOrDefault(comboKey2, 2)) {
             case 0: {
                 this.unitCombo.setSelectedItem(unitOption0);
                 if (truth == 0) break;
@@ -456,7 +456,7 @@ public final class SettingsPanel extends DoubleButtonDialog {
                 this.unitCombo.setSelectedItem(optionDefault);
             }
         }
-        switch (store.getInt(radioKey, 2)) {
+        switch (store.getIntOrDefault(radioKey, 2)) {
             case 0: {
                 this.radioSingle.setSelected(true);
                 if (truth == 0) break;
