@@ -13,7 +13,7 @@ import javax.swing.JPanel;
 
 public class CapturePage extends BasePage
 {
-    protected CaptureSettingsPanel settingsPanel;
+    protected CaptureModePanel settingsPanel;
 
     public static final String name3;
 
@@ -106,12 +106,12 @@ public class CapturePage extends BasePage
     @Override
     protected JPanel createContent(TwoButtonDialog owner, int height)
     {
-        settingsPanel = new CaptureSettingsPanel(owner, height);
+        settingsPanel = new CaptureModePanel(owner, height);
         return settingsPanel;
     }
 
 
-    public CaptureSettingsPanel getSettingsPanel()
+    public CaptureModePanel getSettingsPanel()
     {
         return settingsPanel;
     }

@@ -11,7 +11,7 @@ public class ProgressDialog2 extends TwoButtonDialog
 {
 	private static final String dialogTitle;
 	
-	private com.lorrodor.shasta.panel.CaptureSettingsPanel progressPanel;
+	private com.lorrodor.shasta.panel.CaptureModePanel progressPanel;
 	private static final int defaultHeight = 300;
 
 	public ProgressDialog2(Frame parentFrame)
@@ -23,7 +23,7 @@ public class ProgressDialog2 extends TwoButtonDialog
 	protected JComponent createContent()
 	{
 		// The content area is a single panel of the default height
-		progressPanel = new com.lorrodor.shasta.panel.CaptureSettingsPanel(this,defaultHeight);
+		progressPanel = new com.lorrodor.shasta.panel.CaptureModePanel(this,defaultHeight);
 		
 		return progressPanel;
 	}
