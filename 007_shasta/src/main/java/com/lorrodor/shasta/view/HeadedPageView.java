@@ -1,12 +1,13 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.SharedEditMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
 
 import java.awt.Rectangle;
 
@@ -122,8 +123,8 @@ public final class HeadedPageView extends PageLayout {
     }
 
     @Override
-    public BaseToolBar getEditor() {
-        return ToolbarPanel.getInstance().getDataSection();
+    public ToolBarPanel getEditor() {
+        return MainCardPanel.getInstance().getNavigationPanel();
     }
 
     @Override

@@ -1,10 +1,11 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+
 import com.lorrodor.shasta.menu.BasicPopupMenu;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
 
 import javax.swing.Icon;
 
@@ -124,9 +125,9 @@ public final class IconPage extends DiagramPage
    *  Return the toolbar used with this page.
    */
   @Override
-  public BaseToolBar getEditor()
+  public ToolBarPanel getEditor()
   {
-    return ToolbarPanel.getInstance().getTableSection();
+    return MainCardPanel.getInstance().getHelpPanel();
   }
 
   /**

@@ -1,11 +1,12 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action.impl.ActionRegistry;
 import com.lorrodor.shasta.app.BaseApplication;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.arrange.ValueOnlyAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
 import com.lorrodor.shasta.arrange.BasicTool;
@@ -343,8 +344,8 @@ public final class IconTextItem extends com.lorrodor.shasta.view.Node {
     }
 
     @Override
-    public BaseToolBar getEditor() {
-        return ToolbarPanel.getInstance().getMapSection();
+    public ToolBarPanel getEditor() {
+        return MainCardPanel.getInstance().getMacroPanel();
     }
 
     @Override

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.main.QViewletBuilderApp;
 import com.lorrodor.shasta.menu.BoldHeaderFileMenu;
@@ -8,8 +11,6 @@ import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.arrange.DistributeAction;
 import com.lorrodor.shasta.arrange.SpacingRule;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
 import com.lorrodor.shasta.util.GeometryUtils;
 import com.lorrodor.shasta.util.XmlUtils;
 
@@ -482,8 +483,8 @@ public final class MotionPath extends GroupElement
 
   /** Get the toolbar that edits me. */
   @Override
-  public BaseToolBar getEditor() {
-    return ToolbarPanel.getInstance().getGraphSection();
+  public ToolBarPanel getEditor() {
+    return MainCardPanel.getInstance().getWindowPanel();
   }
 
   /** Get the popup menu that I use. */

@@ -1,5 +1,8 @@
 package com.lorrodor.shasta.view;
 
+import com.lorrodor.shasta.help.MainCardPanel;
+import com.lorrodor.shasta.help.ToolBarPanel;
+
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.document.DocumentItem;
 import com.lorrodor.shasta.layout.SplitTask;
@@ -7,8 +10,6 @@ import com.lorrodor.shasta.main.MainApplication;
 import com.lorrodor.shasta.menu.ContextPopupMenu;
 import com.lorrodor.shasta.menu.EmptyMenu;
 import com.lorrodor.shasta.resource.QResourceManager;
-import com.lorrodor.shasta.toolbar.BaseToolBar;
-import com.lorrodor.shasta.toolbar.ToolbarPanel;
 
 import java.awt.Graphics;
 import java.util.Collection;
@@ -127,8 +128,8 @@ public final class ToolTab extends PageLayout {
 	}
 	
 	@Override
-	public BaseToolBar getEditor() {
-		return ToolbarPanel.getInstance().getPrintSection();
+	public ToolBarPanel getEditor() {
+		return MainCardPanel.getInstance().getStatusPanel();
 	}
 	
 	@Override
