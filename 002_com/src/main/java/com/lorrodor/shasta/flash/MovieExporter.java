@@ -48,7 +48,6 @@ import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.StreamUtils;
 import com.lorrodor.shasta.util.TextBuffer;
-import com.lorrodor.shasta.view.Annotation;
 import com.lorrodor.shasta.view.XmlSettings;
 import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.view.Node;

@@ -4,7 +4,7 @@ import com.lorrodor.shasta.util.LoggerFactory;
 
 import com.lorrodor.shasta.ui2.MainWindow;
 
-import com.lorrodor.shasta.view.Annotation;
+import com.lorrodor.shasta.view.XmlItem;
 import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.ui2.ComponentFactory;
@@ -104,13 +104,13 @@ public class InfoPanel extends JPanel implements ItemEditor
     this.titleField.setText(project.getAuthor2());
     this.descriptionArea.setText(project.getDescription());
 
-    Annotation header = project.getHeader();
-    this.sourceField.setText(header.getValue());
-    this.versionField.setText(header.getLabel());
+    XmlItem header = project.getHeader();
+    this.sourceField.setText(header.getTitle());
+    this.versionField.setText(header.getSource());
     this.licenseArea.setText(header.getText());
-    this.authorField.setText(header.getKey());
-    this.emailField.setText(header.getStyle());
-    this.websiteField.setText(header.getUnit());
+    this.authorField.setText(header.getCode());
+    this.emailField.setText(header.getPath());
+    this.websiteField.setText(header.getFormat());
   }
 
   private boolean isTitleValid()
@@ -158,20 +158,20 @@ public class InfoPanel extends JPanel implements ItemEditor
     project.setAuthor2(this.titleField.getText());
     project.setDescription(this.descriptionArea.getText());
 
-    Annotation header = project.getHeader();
-    header.setValue(this.sourceField.getText());
-    header.setLabel(this.versionField.getText());
+    XmlItem header = project.getHeader();
+    header.setTitle(this.sourceField.getText());
+    header.setSource(this.versionField.getText());
     header.setText(this.licenseArea.getText());
-    header.setKey(this.authorField.getText());
-    header.setStyle(this.emailField.getText());
+    header.setCode(this.authorField.getText());
+    header.setPath(this.emailField.getText());
 
     // A non-empty website without the expected prefix gets the prefix prepended
     if ((this.websiteField.getText().length() > 0) && (!this.websiteField.getText().toLowerCase().startsWith(stringTable[0])))
     {
-      header.setUnit(stringTable[1] + this.websiteField.getText()); if (LoggerFactory.stopFlag == 0) return;
+      header.setFormat(stringTable[1] + this.websiteField.getText()); if (LoggerFactory.stopFlag == 0) return;
     }
 
-    header.setUnit(this.websiteField.getText());
+    header.setFormat(this.websiteField.getText());
   }
 
   @Override

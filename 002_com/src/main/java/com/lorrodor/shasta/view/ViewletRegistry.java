@@ -15,7 +15,7 @@ import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.panel.CaptureMode;
 import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.behavior.ResetOffsetRule;
-import com.lorrodor.shasta.links.NodeLinker;
+import com.lorrodor.shasta.layout.RuleManager;
 import com.lorrodor.shasta.main.ApplicationBase;
 import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.ui3.TextDialog;
@@ -385,7 +385,7 @@ public class ViewletRegistry
 
 	private void attachTree(Node chain, Node node)
 	{
-		NodeLinker.getInstance().link(chain, node);
+		RuleManager.getInstance().relink(chain, node);
 		for (Iterator descendants = node.getChildren().iterator(); descendants.hasNext();)
 		{
 			attachTree(chain, (Node) descendants.next());
@@ -569,16 +569,16 @@ public class ViewletRegistry
         }
         Document2 proj = ViewletRegistry.getInstance().getProject();
 
-        Annotation processInfo = proj.getHeader();
+        XmlItem processInfo = proj.getHeader();
         ActivationManager2 activationMgr2 = ActivationManager2.getInstance();
         ActivationProperties activationProperties = activationMgr2.loadSettings();
 
         String userName = activationProperties.getName();
-        processInfo.setValue(userName == null ? "" : userName);
+        processInfo.setTitle(userName == null ? "" : userName);
         String groupName = activationProperties.getCompany();
-        processInfo.setLabel(groupName == null ? "" : groupName);
+        processInfo.setSource(groupName == null ? "" : groupName);
         String userKey = activationProperties.getEmail();
-        processInfo.setKey(userKey == null ? "" : userKey);
+        processInfo.setCode(userKey == null ? "" : userKey);
         proj.setDirty(true);
         try 
         {
