@@ -393,7 +393,7 @@ public class ShapeNode extends com.lorrodor.shasta.view.Node implements Attachab
     @Override
     public ToolBarPanel getEditor()
     {
-         return MainCardPanel.getInstance().getNavigationPanel();
+         return MainCardPanel.getInstance().getDebugPanel();
     }
     @Override
     public ContextPopupMenu getSelectionModel()
