@@ -88,7 +88,7 @@ final class ImageExportTask extends Task implements Runnable {
 
   public void run() {
     setMessage(title);
-    ProgressDialogTask prompt = new ProgressDialogTask(null);
+    ProgressDialogTask prompt = new ProgressDialogTask();
 
     String logFileName = outputDir + File.separator + baseName + strings2[3];
     ReportWriter writer = null;

@@ -31,7 +31,7 @@ class MovePointListener
           (_event.getPart() == BoxEventType.SIZE))
          {
          Point start = _event.getLocation();
-         SelectionCaptureFrame.moveHint($owner$, start);
+         SelectionCaptureFrame.moveHintFor($owner$, start);
          }
       }
    }

@@ -35,7 +35,7 @@ public final class PickTool extends ViewTool implements MouseListener, MouseMoti
         KeyEvent.VK_ESCAPE,
         0
                                                         );
-    private EscapeAction escapeAction = new EscapeAction(null);
+    private EscapeAction escapeAction = new EscapeAction();
 
     @Override
     public void attach(JComponent c) {

@@ -95,7 +95,7 @@ final class GeneralOptionsPanel extends JPanel {
         c.fill = GridBagConstraints.NONE;
         c.insets.top = settings.getSmallGapSize().height;
         languageCombo = new JComboBox();
-        languageCombo.setRenderer( new LocaleListRenderer( null ) );
+        languageCombo.setRenderer( new LocaleListRenderer() );
         Dimension comboSize = languageCombo.getMinimumSize();
         comboSize.width = 150;
         languageCombo.setMinimumSize( comboSize );

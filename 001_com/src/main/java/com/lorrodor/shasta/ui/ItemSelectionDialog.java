@@ -122,7 +122,7 @@ extends DoubleButtonDialog {
             }
             this.itemCombo = new JComboBox();
         }
-        this.itemCombo.setRenderer(new OptionCellRenderer(null));
+        this.itemCombo.setRenderer(new OptionCellRenderer());
         this.itemCombo.addActionListener(new ComboSelectionListener(this));
         this.cardLayout = new QCardLayout();
         this.cardPanel = new JPanel(this.cardLayout);

@@ -100,7 +100,7 @@ final class ShortcutEditPanel
         gc.fill = GridBagConstraints.BOTH;
         gc.insets.top = ThemeMetrics.getInstance().getVerticalGap();
         itemList = new JList();
-        itemList.setCellRenderer( new EntryCellRenderer(null) );
+        itemList.setCellRenderer( new EntryCellRenderer() );
         itemList.setSelectionMode( ListSelectionModel.SINGLE_SELECTION );
         itemList.addListSelectionListener( new SelectionValueListener(this) );
         list.add( new JScrollPane( itemList ), gc );

@@ -15,13 +15,13 @@ class PressStateListener extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent evt) {
-        SpinnerChangeListener.setMuted(owner, true);
+        owner.setMuted(true);
     }
 
     public void mouseReleased(MouseEvent evt) {
         // Unmute the listener
-        SpinnerChangeListener.setMuted(owner, false);
-        owner.stateChanged(new ChangeEvent(SpinnerChangeListener.getSpinner(owner)));
+        owner.setMuted(false);
+        owner.stateChanged(new ChangeEvent(owner.getSpinner()));
     }
 
 }

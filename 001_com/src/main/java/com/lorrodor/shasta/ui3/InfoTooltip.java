@@ -98,7 +98,7 @@ public final class InfoTooltip extends JToolTip {
   //------------------------------------------------------------------------
 	@Override
 	public void updateUI() {
-    setUI(new NullSizeToolTipUI(null));
+    setUI(new NullSizeToolTipUI());
 	}
 
 	//------------------------------------------------------------------------

@@ -365,7 +365,7 @@ public final class AboutDialog
     {
         if(refreshThread == null || !refreshThread.isAlive())
         {
-            refreshThread = new ActivationThread(this, null);
+            refreshThread = new ActivationThread(this);
             refreshThread.start();
         }
     }

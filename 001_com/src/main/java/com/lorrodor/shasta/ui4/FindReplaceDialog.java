@@ -113,7 +113,7 @@ public final class FindReplaceDialog extends BaseDialog {
         super(parent, title, true);
         pack();
         initLayout();
-        searchOptions = new ViewSettings(null);
+        searchOptions = new ViewSettings();
     }
 
     //Construction

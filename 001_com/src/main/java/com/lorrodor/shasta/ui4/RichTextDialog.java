@@ -163,13 +163,13 @@ public final class RichTextDialog extends TripleButtonDialog
 		boldAction = new TextFieldDelegate(this);
 		italicAction = new ValueAdapter(this);
 		underlineAction = new UnderlineAction(this, null);
-		leftAlignAction = new ToggleAdapter(this, null);
+		leftAlignAction = new ToggleAdapter(this);
 		centerAlignAction = new CenterAlignAction(this, null);
 		rightAlignAction = new RightAlignAction(this, null);
 		fontFamilyAction = new FontFamilyAction(this, null);
 		fontSizeAction = new DelegatingAction(this, null);
 		fontColorAction = new OwnerBridge(this, null);
-		linkAction = new EditorSelectionAdapter(this, null);
+		linkAction = new EditorSelectionAdapter(this);
 
 		editor.addCaretListener(this);
 		editor.addMouseListener(new PopupMouseAdapter(this));

@@ -34,6 +34,6 @@ final class CaptureResultListener implements CaptureListener {
          windowId = (Integer)event.getData();
       }
       
-      CaptureController.placeWindow(owner, windowId, false, bounds);
+      CaptureController.placeAndCapture(owner, windowId, false, bounds);
    }
 }

@@ -189,7 +189,7 @@ final public class ImportPanel extends JPanel implements ActionListener {
 		columnModel.addColumn(column2);
 
 		// Create the table and set some attributes
-		pageTableModel = new FileItemTableModel(this, null);
+		pageTableModel = new FileItemTableModel(this);
 		pageTable = new SortableTable(pageTableModel, columnModel);
 		pageTable.setAutoResizeMode(JTable.AUTO_RESIZE_ALL_COLUMNS);
 		pageTable.setShowHorizontalLines(false);

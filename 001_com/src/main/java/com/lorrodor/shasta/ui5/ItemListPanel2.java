@@ -395,7 +395,7 @@ public final class ItemListPanel2
         columnModel.addColumn( nameColumn );
         columnModel.addColumn( sizeColumn );
 
-        this.tableModel = new SelectableItemTableModel( this, null );
+        this.tableModel = new SelectableItemTableModel( this );
 
         this.table = new SortableTable( this.tableModel, columnModel );
 

@@ -118,7 +118,7 @@ public final class UserInfoPanel extends JPanel implements SettingsPage {
         localePanel.add(localeLabelText, constr);
 
         this.localeCombo = new JComboBox();
-        this.localeCombo.setRenderer(new LocaleCellRenderer(null));
+        this.localeCombo.setRenderer(new LocaleCellRenderer());
         this.localeCombo.addItemListener(new LocaleChangeListener(this));
 
         for (Object locale : OperationManager.getInstance().getSupportedLocales()) {

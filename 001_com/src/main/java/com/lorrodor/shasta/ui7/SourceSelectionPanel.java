@@ -98,7 +98,7 @@ public final class SourceSelectionPanel extends SectionPanel {
         cardPanel.add(new HtmlTextPanel(), strings[0]);
         cardPanel.add(new OptionsPanel(), strings[3]);
         cardPanel.add(new CheckPanel(), strings[1]);
-        cardPanel.add(new DefaultListenerPanel(null), strings[5]);
+        cardPanel.add(new DefaultListenerPanel(), strings[5]);
 
         return cardPanel;
     }

@@ -220,7 +220,7 @@ public final class TextViewlet extends Node implements Linkable, Decoratable {
    private void initComponents() {
       editor = new RichEditorKitHolder(this);
       document = new MeasuringDocument();
-      document.setDocumentFilter(new XmlCharFilter(null));
+      document.setDocumentFilter(new XmlCharFilter());
       editor.setDocument(document);
       editor.setOpaque(false);
       editor.setEditable(false);
