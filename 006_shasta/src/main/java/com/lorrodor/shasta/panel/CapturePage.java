@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.panel;
 
 import com.lorrodor.shasta.capture.QCaptureManager;
+import com.lorrodor.shasta.ui5.ViewMode;
 import com.lorrodor.shasta.capture.QCaptureSettings;
 import com.lorrodor.shasta.dialog2.TwoButtonDialog;
 import com.lorrodor.shasta.resource.QResourceManager;
@@ -61,9 +62,9 @@ public class CapturePage extends BasePage
         QCaptureManager manager = QCaptureManager.getInstance();
         manager.setCaptureSettings(settingsPanel.getSettings());
 
-        if (pane.getMode() == Mode.SWITCH_RESOLUTION)
+        if (pane.getSelectedMode() == ViewMode.SIXTH)
         {
-            manager.setSwitchToResolution(pane.getSwitchResolution());
+            manager.setSwitchToResolution(pane.getCustomResolution());
             if (BasePage.mode == 0)
                 return;
         }
@@ -73,7 +74,7 @@ public class CapturePage extends BasePage
     @Override
     public Dimension getSize()
     {
-        Dimension dim = pane.getMaxSize();
+        Dimension dim = pane.getSelectedSize();
         Dimension screenDim = ScreenSizes.getScreenSize();
         
         Dimension newDim = new Dimension();
@@ -90,17 +91,17 @@ public class CapturePage extends BasePage
         Dimension newDim = new Dimension();
         newDim.width = Math.min(screenDim.width, dim.width);
         newDim.height = Math.min(screenDim.height, dim.height);
-        pane.setMaxSize(newDim);
+        pane.applySize(newDim);
     }
 
     public QApplicationInfo getApplicationInfo()
     {
-        return pane.getApplicationInfo();
+        return pane.getSelectedApp();
     }
 
     public boolean isAvailable()
     {
-        return pane.isAvailable();
+        return pane.isOptionSelected();
     }
 
     @Override
