@@ -3,7 +3,7 @@ package com.lorrodor.shasta.dialogs;
 
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.app.ModeEvent;
-import com.lorrodor.shasta.app.ModeListener;
+import com.lorrodor.shasta.app.ChangeListener2;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.archive2.EventType;
 import com.lorrodor.shasta.document.DocumentItem;
@@ -31,7 +31,7 @@ import javax.swing.SwingUtilities;
 
 import org.apache.log4j.Logger;
 
-public class ProjectManager implements ModeListener, PreferenceListener, DocumentEventListener {
+public class ProjectManager implements ChangeListener2, PreferenceListener, DocumentEventListener {
     private static final Logger log;
     private static final String deleteTitle;
     private static final String deleteMessage;
@@ -107,7 +107,7 @@ public class ProjectManager implements ModeListener, PreferenceListener, Documen
     }
 
     @Override
-    public void onEvent(ModeEvent modeEvent) {
+    public void modeChanged(ModeEvent modeEvent) {
         if (modeEvent.getMode() == 1) {
             this.saveAll();
         }
