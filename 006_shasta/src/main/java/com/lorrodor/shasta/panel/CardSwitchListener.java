@@ -1,5 +1,7 @@
 package com.lorrodor.shasta.panel;
 
+import com.lorrodor.shasta.ui5.ViewMode;
+
 import java.awt.CardLayout;
 import java.awt.event.ItemEvent;
 import java.awt.event.ItemListener;
@@ -17,7 +19,7 @@ class CardSwitchListener implements ItemListener {
         if (event.getStateChange() != 1)
             return;
 
-        Mode mode = (Mode) GaugeBar.getModeCombo(owner).getSelectedItem();
+        ViewMode mode = (ViewMode) GaugeBar.getModeCombo(owner).getSelectedItem();
 
         if (mode == null) {
             return;
@@ -25,6 +27,6 @@ class CardSwitchListener implements ItemListener {
 
         CardLayout cardLayout = GaugeBar.getCardLayout(owner);
         JPanel cardPanel = GaugeBar.getCardPanel(owner);
-        cardLayout.show(cardPanel, mode.getCardName());
+        cardLayout.show(cardPanel, mode.getKey());
     }
 }
