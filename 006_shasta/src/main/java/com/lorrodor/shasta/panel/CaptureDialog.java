@@ -52,12 +52,12 @@ public class CaptureDialog extends TwoButtonDialog
 
     public void setAutoSwitch(boolean autoSwitch)
     {
-        capturePage.getPane().setAutoSwitch(autoSwitch);
+        capturePage.getPane().setOptionSelected(autoSwitch);
     }
 
     public boolean isAutoSwitch()
     {
-        return capturePage.getPane().isAutoSwitch();
+        return capturePage.getPane().isOptionSelected();
     }
 
     public CapturePage getCapturePage()
