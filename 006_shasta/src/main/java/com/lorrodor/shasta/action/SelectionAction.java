@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.action;
 
 import com.lorrodor.shasta.action.BaseAction;
-import com.lorrodor.shasta.progress.OperationManager;
+import com.lorrodor.shasta.compat.TaskManager;
 
 public abstract class SelectionAction extends BaseAction {
 
@@ -15,7 +15,7 @@ public abstract class SelectionAction extends BaseAction {
 	@Override
 	public boolean isApplicable() {
 
-		if (OperationManager.getInstance().getOperationCount() > 0) {
+		if (TaskManager.getInstance().getTaskCount() > 0) {
 			return false;
 		}
 		return true;

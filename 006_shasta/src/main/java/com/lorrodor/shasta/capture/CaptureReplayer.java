@@ -25,7 +25,7 @@ import com.lorrodor.shasta.view.Node;
 import com.lorrodor.shasta.view.TextViewlet;
 import com.lorrodor.shasta.model.TitledShape;
 import com.lorrodor.shasta.model.ToggleGroupNode;
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.cache.CachedImage;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.FileUtils;
@@ -133,7 +133,7 @@ class CaptureReplayer implements ActionListener {
 
 	private Exception error;
 
-	private Operation progress;
+	private Task progress;
 
 	private Timer timer;
 
@@ -142,7 +142,7 @@ class CaptureReplayer implements ActionListener {
 		this.settings = settings;
 		images = new HashMap<>();
 		cursors = new HashMap<>();
-		progress = new Operation(STRINGS[24]);
+		progress = new Task(STRINGS[24]);
 		mouseDown = false;
 		dragging = false;
 	}
@@ -156,7 +156,7 @@ class CaptureReplayer implements ActionListener {
 	}
 
 	public boolean isDone() {
-		return progress.isDone();
+		return progress.isPaused();
 	}
 
 	public void start() {
@@ -180,7 +180,7 @@ class CaptureReplayer implements ActionListener {
 			readNextRecord();
 		} catch (Exception ex) {
 			error = ex;
-			progress.fail(ex);
+			progress.complete(ex);
 		} finally {
 			if (!progress.isRunning()) {
 				timer.stop();
@@ -236,7 +236,7 @@ class CaptureReplayer implements ActionListener {
 
 		bytesRead += size;
 		int progressValue = (int)(((float)bytesRead / (float)totalLength) * 100);
-		progress.setValue(progressValue);
+		progress.setProgress(progressValue);
 		if (event == RecordType.RGB_IMAGE.ordinal()) {
 			readRgbImage(input, size);
 			if (flag == 0) {
@@ -299,7 +299,7 @@ class CaptureReplayer implements ActionListener {
 		}
 		if (event == RecordType.END.ordinal()) {
 			finish();
-			progress.cancel();
+			progress.stop();
 			if (flag == 0) {
 				return;
 			}
@@ -1003,7 +1003,7 @@ class CaptureReplayer implements ActionListener {
 		}
 		CaptureRunner.getLogger().debug(STRINGS[29] + f.format(value));
 		document.setSuspended(true);
-		document.setProgress((Operation)null);
+		document.setProgress((Task)null);
 		document.clearPages();
 		System.gc();
 		document.setResumed(true);

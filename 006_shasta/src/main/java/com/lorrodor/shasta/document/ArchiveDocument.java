@@ -3,7 +3,7 @@ package com.lorrodor.shasta.document;
 import com.lorrodor.shasta.app.Application;
 import com.lorrodor.shasta.knowledge.Metadata;
 import com.lorrodor.shasta.knowledge.MetadataStore;
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.DebugLog;
@@ -312,7 +312,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	}
 	
 	@Override
-	public void exportFile( Operation op, File file ) throws Exception {
+	public void exportFile( Task op, File file ) throws Exception {
 		setFile( file );
 		BufferedInputStream input = null;
 		try {
@@ -325,7 +325,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	}
 	
 	@Override
-	public void importStream( Operation op, InputStream input ) throws Exception {
+	public void importStream( Task op, InputStream input ) throws Exception {
 		super.importStream( op, input );
 		ZipInputStream stream = null;
 		try {
@@ -405,7 +405,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	}
 
 	@Override
-	public void importData( Operation op ) throws Exception {
+	public void importData( Task op ) throws Exception {
 		final boolean toggled = toggleFlag;
 		BufferedOutputStream output = null;
 		try {
@@ -434,7 +434,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	}
 	
 	@Override
-	public void exportStream( Operation op, OutputStream output ) throws Exception {
+	public void exportStream( Task op, OutputStream output ) throws Exception {
 		ZipOutputStream stream = null;
 		try {
 			stream = new ZipOutputStream( output );
@@ -808,7 +808,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 	}
 
 	@SuppressWarnings("unchecked")
-	private void readList( Operation op, InputStream input ) throws Exception {
+	private void readList( Task op, InputStream input ) throws Exception {
 		// Read XML text.
 		Document document = XmlValueConverter.readDocument( input );
 		Element root = document.getRootElement();
@@ -826,11 +826,11 @@ public abstract class ArchiveDocument extends BaseDocument {
 				serializable.readItem( this, element );
 			}
 			if( op != null ) 
-				op.increment();
+				op.incrementProgress();
 		}
 	}
 
-	private void writeList( Operation op, ZipOutputStream stream ) throws Exception {
+	private void writeList( Task op, ZipOutputStream stream ) throws Exception {
 		final boolean toggled = toggleFlag;
 		Document document = new Document();
 		Element root = new Element( LIST_ROOT );
@@ -880,7 +880,7 @@ public abstract class ArchiveDocument extends BaseDocument {
 			Node node = stagedItems.get( name );
 			if( op != null ) {
 				// Notify user about saving operation.
-				op.increment();
+				op.incrementProgress();
 			}
 			// Save the entry.
 			ZipEntry entry = new ZipEntry( strings[4] + node.getName() );

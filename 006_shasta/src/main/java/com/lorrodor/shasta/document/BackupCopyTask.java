@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -8,7 +8,7 @@ import java.io.File;
 
 import javax.swing.SwingUtilities;
 
-class BackupCopyTask extends Operation implements Runnable
+class BackupCopyTask extends Task implements Runnable
 {
     private File source;
     private File target;
@@ -155,19 +155,19 @@ class BackupCopyTask extends Operation implements Runnable
         if (exists) {
             final String message = BackupCopyTask.strings[3] + file;
             DocumentManager.getLogger().error(message);
-            this.fail(new Exception(message));
+            this.complete(new Exception(message));
             return;
         }
         try {
             this.copier.process(source, file, this);
-            if (!this.isDone()) {
+            if (!this.isPaused()) {
                 if (!FileUtils.moveFile(source, this.target)) {
                     throw new Exception(BackupCopyTask.strings[4] + source + BackupCopyTask.strings[5] + this.target);
                 }
                 if (!FileUtils.moveFile(file, source)) {
                     throw new Exception(BackupCopyTask.strings[4] + file + BackupCopyTask.strings[5] + source);
                 }
-                this.cancel();
+                this.stop();
                 if (this.notifyOnSuccess) {
                     SwingUtilities.invokeLater(new ReloadTask(this));
                 }
@@ -175,7 +175,7 @@ class BackupCopyTask extends Operation implements Runnable
         }
         catch (Exception ex) {
             DocumentManager.getLogger().error(BackupCopyTask.strings[2], ex);
-            this.fail(ex);
+            this.complete(ex);
             return;
         }
         finally {

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.document;
 
 import com.lorrodor.shasta.exception.ExceptionReporter;
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -58,7 +58,7 @@ public abstract class BaseDocument implements Node
 
     public void openFile(final File file) throws Exception {
         this.setFile(file);
-        this.importData((Operation)null);
+        this.importData((Task)null);
     }
 
     public boolean isReadOnly() {
@@ -85,25 +85,25 @@ public abstract class BaseDocument implements Node
         return this.getType().canOpen(file);
     }
 
-    public void exportFile(final Operation operation, final File file) throws Exception {
+    public void exportFile(final Task operation, final File file) throws Exception {
         this.setFile(file);
         this.saved = false;
         this.loading = true;
         this.modified = false;
     }
 
-    public void importStream(final Operation operation, final InputStream inputStream) throws Exception {
+    public void importStream(final Task operation, final InputStream inputStream) throws Exception {
         this.saved = false;
         this.loading = true;
         this.modified = false;
     }
 
-    public void importData(final Operation operation) throws Exception {
+    public void importData(final Task operation) throws Exception {
         this.saved = false;
         this.modified = false;
     }
 
-    public void exportStream(final Operation operation, final OutputStream outputStream) throws Exception {
+    public void exportStream(final Task operation, final OutputStream outputStream) throws Exception {
         this.saved = false;
         this.modified = false;
     }

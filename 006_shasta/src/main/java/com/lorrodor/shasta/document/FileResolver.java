@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.document;
 
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 
 import java.io.File;
 
@@ -13,5 +13,5 @@ public interface FileResolver {
 	
 	FileInfo createInfo(File file);
 
-	void process(File file, File language, Operation op) throws Exception;
+	void process(File file, File language, Task op) throws Exception;
 }

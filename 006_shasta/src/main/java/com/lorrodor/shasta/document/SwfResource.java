@@ -6,7 +6,7 @@ import com.cyravik.flash.readers.SWFReader;
 import com.cyravik.flash.readers.SWFTagParser;
 import com.lorrodor.shasta.exception.WrappedException;
 import com.lorrodor.shasta.model.ModelState;
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.DebugLog;
 import com.lorrodor.shasta.util.DimensionReader;
 import com.lorrodor.shasta.util.FileUtils;

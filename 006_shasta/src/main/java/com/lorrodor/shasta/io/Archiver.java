@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.io;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.LoggingListener;
-import com.lorrodor.shasta.progress.Operation;
-import com.lorrodor.shasta.progress.OperationManager;
+import com.lorrodor.shasta.compat.TaskLogger;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.Flags;
 
@@ -24,7 +24,7 @@ public class Archiver {
 
     private static Logger log;
 
-    private Operation progress;
+    private Task progress;
 
     private CipherStreams cipher =
         new CipherStreams(strings[1].getBytes());
@@ -54,10 +54,10 @@ public class Archiver {
         File archiveFile;
         File sourceDir;
         Application app = new Application();
-        Operation progress;
-        LoggingListener logger = new LoggingListener();
-        logger.setLogProgress(true);
-        OperationManager.getInstance().addListener(logger);
+        Task progress;
+        TaskLogger logger = new TaskLogger();
+        logger.setVerbose(true);
+        TaskManager.getInstance().addListener(logger);
 
         if (argv.length < 1) {
             System.out.println(strings[8]);
@@ -88,7 +88,7 @@ public class Archiver {
             System.out.println(strings[7] +
                                sourceDir.getAbsolutePath());
         }
-        progress = new Operation(strings[6]);
+        progress = new Task(strings[6]);
         tZip.zipTree(archiveFile,
                      sourceDir,
                      progress);
@@ -115,7 +115,7 @@ public class Archiver {
      */
     public void zipTree(File out,
                         File in,
-                        Operation progress) throws Exception {
+                        Task progress) throws Exception {
 
         boolean flagged = XmlZipHelper.verbose;
         ZipOutputStream zipOut;
@@ -180,7 +180,7 @@ public class Archiver {
                     tempFile.deleteOnExit();
                 }
                 if (this.progress != null) {
-                    this.progress.increment();
+                    this.progress.incrementProgress();
                 }
             }
         } finally {
@@ -188,8 +188,8 @@ public class Archiver {
                 zipOut.close();
             }
             if (this.progress != null) {
-                this.progress.setValue(this.progress.getMaximum());
-                this.progress.cancel();
+                this.progress.setProgress(this.progress.getMaximum());
+                this.progress.stop();
             }
         }
     }

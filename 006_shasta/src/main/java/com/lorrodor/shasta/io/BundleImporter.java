@@ -3,7 +3,7 @@ package com.lorrodor.shasta.io;
 import com.lorrodor.shasta.util.LoggerFactory;
 import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileResolver;
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
 import com.lorrodor.shasta.util.Flags;
@@ -157,7 +157,7 @@ public class BundleImporter implements FileResolver, DetailListener {
     protected static final int formatVersion = 2;
 
     /** progress listener */
-    protected Operation progressListener;
+    protected Task progressListener;
 
     /** bundle file to import */
     protected File sourceFile;
@@ -257,7 +257,7 @@ public class BundleImporter implements FileResolver, DetailListener {
 
     @Override
     public void process(File sourceFile, File targetFile,
-                        Operation progressListener) throws Exception {
+                        Task progressListener) throws Exception {
         boolean b = XmlZipHelper.verbose;
         logger.info(strings[233] + getName5() +
                 strings[236] + sourceFile.getName() +
@@ -304,8 +304,8 @@ public class BundleImporter implements FileResolver, DetailListener {
             byte resourceBuffer[] = resourceBytes.toByteArray();
 
             if (!interrupted && progressListener != null) {
-                progressListener.setValue(10);
-                if (progressListener.isDone()) {
+                progressListener.setProgress(10);
+                if (progressListener.isPaused()) {
                     return;
                 }
             }
@@ -343,8 +343,8 @@ public class BundleImporter implements FileResolver, DetailListener {
 
 
             if (progressListener != null) {
-                progressListener.setValue(20);
-                if (progressListener.isDone()) {
+                progressListener.setProgress(20);
+                if (progressListener.isPaused()) {
                     return;
                 }
             }
@@ -358,8 +358,8 @@ public class BundleImporter implements FileResolver, DetailListener {
 
 
             if (progressListener != null) {
-                progressListener.setValue(30);
-                if (progressListener.isDone()) {
+                progressListener.setProgress(30);
+                if (progressListener.isPaused()) {
                     return;
                 }
             }
@@ -367,8 +367,8 @@ public class BundleImporter implements FileResolver, DetailListener {
             Element documentElement = buildDocumentElement((Hashtable) packageData.get(strings[234]));
 
             if (progressListener != null) {
-                progressListener.setValue(60);
-                if (progressListener.isDone()) {
+                progressListener.setProgress(60);
+                if (progressListener.isPaused()) {
                     return;
                 }
             }
@@ -376,9 +376,9 @@ public class BundleImporter implements FileResolver, DetailListener {
             Element resourceManifestElement = writeResources(outputDir);
 
             if (progressListener != null) {
-                progressListener.setValue(90);
+                progressListener.setProgress(90);
 
-                if (progressListener.isDone()) {
+                if (progressListener.isPaused()) {
                     return;
                 }
             }
@@ -391,8 +391,8 @@ public class BundleImporter implements FileResolver, DetailListener {
                     resourceManifestElement);
 
             if (progressListener != null) {
-                progressListener.setValue(95);
-                if (progressListener.isDone()) {
+                progressListener.setProgress(95);
+                if (progressListener.isPaused()) {
                     return;
                 }
             }
@@ -401,7 +401,7 @@ public class BundleImporter implements FileResolver, DetailListener {
             archiver.zipTree(targetFile, outputDir, null);
 
             if (progressListener != null) {
-                progressListener.setValue(100);
+                progressListener.setProgress(100);
             }
             outputDir.deleteOnExit();
 
@@ -410,7 +410,7 @@ public class BundleImporter implements FileResolver, DetailListener {
             closeStream(in);
             StreamUtil.closeQuietly(resourceIn);
             if (progressListener != null) {
-                progressListener.cancel();
+                progressListener.stop();
             }
 
         }
@@ -596,11 +596,11 @@ public class BundleImporter implements FileResolver, DetailListener {
                     break;
                 }
                 if (progressListener != null) {
-                    if (progressListener.isDone()) {
+                    if (progressListener.isPaused()) {
                         return null;
                     } else {
                         int progress = (int) (30 + 30 * ((i + 1) / (double) scenes.size()));
-                        progressListener.setValue(progress);
+                        progressListener.setProgress(progress);
                     }
                 }
                 i++;
@@ -1518,9 +1518,9 @@ public class BundleImporter implements FileResolver, DetailListener {
             }
 
             if (progressListener != null) {
-                progressListener.setValue((int) (60 + 10 * ((index + 1) / (double) total)));
+                progressListener.setProgress((int) (60 + 10 * ((index + 1) / (double) total)));
                 index++;
-                if (progressListener.isDone()) {
+                if (progressListener.isPaused()) {
                     return null;
                 }
             }
@@ -1532,8 +1532,8 @@ public class BundleImporter implements FileResolver, DetailListener {
 
         if (!stopped) {
             if (progressListener != null) {
-                progressListener.setValue(70);
-                if (progressListener.isDone()) {
+                progressListener.setProgress(70);
+                if (progressListener.isPaused()) {
                     return null;
                 }
             }
@@ -1560,9 +1560,9 @@ public class BundleImporter implements FileResolver, DetailListener {
                 break;
             }
             if (progressListener != null) {
-                progressListener.setValue((int) (70 + 10 * ((index + 1) / (double) total)));
+                progressListener.setProgress((int) (70 + 10 * ((index + 1) / (double) total)));
                 index++;
-                if (progressListener.isDone()) {
+                if (progressListener.isPaused()) {
                     return null;
                 }
             }
@@ -1572,8 +1572,8 @@ public class BundleImporter implements FileResolver, DetailListener {
 
 
         if (progressListener != null) {
-            progressListener.setValue(80);
-            if (progressListener.isDone()) {
+            progressListener.setProgress(80);
+            if (progressListener.isPaused()) {
                 return null;
             }
         }
@@ -1599,17 +1599,17 @@ public class BundleImporter implements FileResolver, DetailListener {
                 }
             }
             if (progressListener != null) {
-                progressListener.setValue((int) (80 + 10 * ((index + 1) / (double) total)));
+                progressListener.setProgress((int) (80 + 10 * ((index + 1) / (double) total)));
                 index++;
-                if (progressListener.isDone()) {
+                if (progressListener.isPaused()) {
                     return null;
                 }
             }
         }
 
         if (progressListener != null) {
-            progressListener.setValue(90);
-            if (progressListener.isDone()) {
+            progressListener.setProgress(90);
+            if (progressListener.isPaused()) {
                 return null;
             }
         }

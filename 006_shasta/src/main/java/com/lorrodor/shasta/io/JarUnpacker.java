@@ -15,7 +15,7 @@ public class JarUnpacker
 {
 	private static Logger LOG;
 	protected final static boolean VERBOSE = false;
-	private com.lorrodor.shasta.progress.Operation progress;
+	private com.lorrodor.shasta.compat.Task progress;
 	private CipherStreams xorKey = new CipherStreams(STRINGS[5].getBytes());
 	private File tempDir =
 		new File
@@ -39,10 +39,10 @@ public class JarUnpacker
 	{
 		com.lorrodor.shasta.app.Application app =
 			new com.lorrodor.shasta.app.Application();
-		com.lorrodor.shasta.progress.LoggingListener l =
-			new com.lorrodor.shasta.progress.LoggingListener();
-		l.setLogProgress(true);
-		com.lorrodor.shasta.progress.OperationManager
+		com.lorrodor.shasta.compat.TaskLogger l =
+			new com.lorrodor.shasta.compat.TaskLogger();
+		l.setVerbose(true);
+		com.lorrodor.shasta.compat.TaskManager
 			.getInstance().addListener(l);
 		if(argv . length < 1)
 		{
@@ -71,7 +71,7 @@ public class JarUnpacker
 			unpacker.unpack
 				( srcFile
 				, target
-				, new com.lorrodor.shasta.progress.Operation(STRINGS [  1  ])
+				, new com.lorrodor.shasta.compat.Task(STRINGS [  1  ])
 				);
 			try { Thread.sleep(1000); }catch(Exception ignored){}
 			System.out.println(STRINGS [  2  ]);
@@ -103,7 +103,7 @@ public class JarUnpacker
 	public void unpack
 			( File srcFile
 			, File targetDirectory
-			, com.lorrodor.shasta.progress.Operation progress
+			, com.lorrodor.shasta.compat.Task progress
 			) throws Exception
 	{
 		final boolean isVerbose = XmlZipHelper.verbose;
@@ -167,22 +167,22 @@ public class JarUnpacker
 				intermediate.deleteOnExit();
 			}
 			if(this.progress != null)
-				this.progress.increment();
+				this.progress.incrementProgress();
 		}
 		}
 		catch(Throwable t)
 		{
 			if(this.progress != null)
 			{
-				this.progress.setValue(this.progress.getMaximum());
-				this.progress.cancel();
+				this.progress.setProgress(this.progress.getMaximum());
+				this.progress.stop();
 			}
 			throw t;
 		}
 		if(this.progress != null)
 		{
-			this.progress.setValue(this.progress.getMaximum());
-			this.progress.cancel();
+			this.progress.setProgress(this.progress.getMaximum());
+			this.progress.stop();
 		}
 	}
 	

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.io;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.LoggingListener;
-import com.lorrodor.shasta.progress.Operation;
-import com.lorrodor.shasta.progress.OperationManager;
+import com.lorrodor.shasta.compat.TaskLogger;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.DebugLog;
 
@@ -22,7 +22,7 @@ public class ZipCompressor {
     private File workDir = new File(System.getProperty(strings[1]), strings[0] );
     private static Logger logger;
 
-    private Operation progress;
+    private Task progress;
 
     private static void printUsage() {
         System.out.println(strings[7]);
@@ -36,10 +36,10 @@ public class ZipCompressor {
 
         Application app = new Application();
 
-        LoggingListener listener = new LoggingListener();
-        listener.setLogProgress(true);
+        TaskLogger listener = new TaskLogger();
+        listener.setVerbose(true);
 
-        OperationManager.getInstance().addListener(listener);
+        TaskManager.getInstance().addListener(listener);
 
         if (args.length < 1) {
             System.out.println(strings[3]);
@@ -67,7 +67,7 @@ public class ZipCompressor {
             System.out.println(strings[5] + f.getAbsolutePath());
         }
 
-        Operation op = new Operation(strings[6]);
+        Task op = new Task(strings[6]);
         zipper.compress(vcdirZip, f, op);
 
         System.out.println(strings[4]);
@@ -78,7 +78,7 @@ public class ZipCompressor {
         workDir.deleteOnExit();
     }
 
-    public void compress(File vcdirZip, File vcdir, Operation op)
+    public void compress(File vcdirZip, File vcdir, Task op)
             throws Exception {
 
         boolean DEBUG = XmlZipHelper.verbose;
@@ -132,14 +132,14 @@ public class ZipCompressor {
                     }
 
                     if ( progress != null )
-                        progress.increment();
+                        progress.incrementProgress();
                 }
             } catch (Throwable e) {
                 if (zos != null)
                     zos.close();
                 if ( progress != null ) {
-                    progress.setValue(progress.getMaximum());
-                    progress.cancel();
+                    progress.setProgress(progress.getMaximum());
+                    progress.stop();
                 }
                 throw e;
             }
@@ -147,8 +147,8 @@ public class ZipCompressor {
                 zos.close();
         }
         if ( progress != null ) {
-            progress.setValue(progress.getMaximum());
-            progress.cancel();
+            progress.setProgress(progress.getMaximum());
+            progress.stop();
         }
     }
 

@@ -1,9 +1,9 @@
 package com.lorrodor.shasta.io;
 
 import com.lorrodor.shasta.app.Application;
-import com.lorrodor.shasta.progress.LoggingListener;
-import com.lorrodor.shasta.progress.Operation;
-import com.lorrodor.shasta.progress.OperationManager;
+import com.lorrodor.shasta.compat.TaskLogger;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
 import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.FileUtils;
 
@@ -20,7 +20,7 @@ public class ZipExtractor {
     private CipherStreams cipher = new CipherStreams(strings[1].getBytes());
 	private File workDir = new File(System.getProperty(strings[2]), strings[0]);
 
-	private Operation progress;
+	private Task progress;
 
 	private static void printUsage() {
 		System.out.println(strings[8]);
@@ -34,10 +34,10 @@ public class ZipExtractor {
 
 		Application app = new Application();
 
-		LoggingListener listener = new LoggingListener();
-		listener.setLogProgress(true);
+		TaskLogger listener = new TaskLogger();
+		listener.setVerbose(true);
 
-		OperationManager.getInstance().addListener(listener);
+		TaskManager.getInstance().addListener(listener);
 
 		if (args.length < 1) {
 			System.out.println(strings[10]);
@@ -74,7 +74,7 @@ public class ZipExtractor {
 
         FileUtils.deleteContents(f);
         
-		Operation op = new Operation(strings[9]);
+		Task op = new Task(strings[9]);
 		extractor.extract(fs, f, op);
 		
 		try{
@@ -89,7 +89,7 @@ public class ZipExtractor {
 		workDir.deleteOnExit();
 	}
 
-	public void extract(File fsZip, File vcdir, Operation op) throws Exception {
+	public void extract(File fsZip, File vcdir, Task op) throws Exception {
 		
 	    boolean DEBUG = XmlZipHelper.verbose;
 	    
@@ -134,18 +134,18 @@ public class ZipExtractor {
 			    }
 				
 			    if ( progress != null ) 
-			    	progress.increment();
+			    	progress.incrementProgress();
 			  }
 		}catch(Throwable e){
 			if ( progress != null ) {
-				progress.setValue(progress.getMaximum());
-				progress.cancel();
+				progress.setProgress(progress.getMaximum());
+				progress.stop();
 			}
 			throw e;
 		}
 		if ( progress != null ) {
-			progress.setValue(progress.getMaximum());
-			progress.cancel();
+			progress.setProgress(progress.getMaximum());
+			progress.stop();
 		}
 	} 		
 

@@ -5,7 +5,7 @@ import com.lorrodor.shasta.document.FileInfo;
 import com.lorrodor.shasta.document.FileResolver;
 import com.lorrodor.shasta.document.Version;
 import com.lorrodor.shasta.model.PresetTransition;
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.CipherStreams;
 import com.lorrodor.shasta.util.DebugLog;
@@ -55,7 +55,7 @@ public class ZipPackageHandler implements FileResolver {
 
     protected static final boolean DEBUG_MODE = false;
 
-    private Operation progressMonitor;
+    private Task progressMonitor;
     private File sourceFile;
     private File targetFile;
     private File workDir;
@@ -186,7 +186,7 @@ public class ZipPackageHandler implements FileResolver {
     }
 
     @Override
-    public void process(File sourceFile, File targetFile, Operation operation) throws Exception {
+    public void process(File sourceFile, File targetFile, Task operation) throws Exception {
 
         boolean keepTempFiles = XmlZipHelper.verbose;
 
@@ -232,7 +232,7 @@ public class ZipPackageHandler implements FileResolver {
             writeDocument(new File(workDir, strings[33]), packageDocument);
 
             if (progressMonitor != null) {
-                progressMonitor.increment();
+                progressMonitor.incrementProgress();
             }
 
             // Read the encrypted configuration document
@@ -243,7 +243,7 @@ public class ZipPackageHandler implements FileResolver {
             writeDocument(new File(workDir, strings[50]), configDocument);
 
             if (progressMonitor != null) {
-                progressMonitor.increment();
+                progressMonitor.incrementProgress();
             }
 
             // Copy the remaining entries over
@@ -278,18 +278,18 @@ public class ZipPackageHandler implements FileResolver {
                     }
 
                     if (progressMonitor != null) {
-                        progressMonitor.increment();
+                        progressMonitor.incrementProgress();
                     }
                 }
 
                 if (progressMonitor != null) {
-                    progressMonitor.setValue(100);
+                    progressMonitor.setProgress(100);
                 }
             }
 
-            Operation subProgress = null;
+            Task subProgress = null;
             if (progressMonitor != null) {
-                subProgress = new Operation(strings[68]);
+                subProgress = new Task(strings[68]);
                 subProgress.setMessage(progressMonitor.getMessage());
             }
 
@@ -795,9 +795,9 @@ public class ZipPackageHandler implements FileResolver {
         boolean result = true;
 
         if (progressMonitor != null) {
-            progressMonitor.setValue(p);
+            progressMonitor.setProgress(p);
 
-            if (progressMonitor.isDone()) {
+            if (progressMonitor.isPaused()) {
                 result = false; // Canceled!
             }
         }
@@ -809,9 +809,9 @@ public class ZipPackageHandler implements FileResolver {
         boolean result = true;
 
         if (progressMonitor != null) {
-            progressMonitor.setValue((int) (pStart + (pEnd - pStart) * pFraction));
+            progressMonitor.setProgress((int) (pStart + (pEnd - pStart) * pFraction));
 
-            if (progressMonitor.isDone()) {
+            if (progressMonitor.isPaused()) {
                 result = false; // Canceled!
             }
         }

@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.settings2;
 
 import com.lorrodor.shasta.exception.WrappedException;
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
 import java.io.File;

@@ -13,7 +13,7 @@ import com.lorrodor.shasta.view.Document2;
 import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.PreferenceStore;
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.util.DebugLog;

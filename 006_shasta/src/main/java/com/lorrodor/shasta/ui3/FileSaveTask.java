@@ -5,10 +5,10 @@ import java.io.File;
 import javax.swing.SwingUtilities;
 
 import com.lorrodor.shasta.document.FileResolver;
-import com.lorrodor.shasta.progress.Operation;
+import com.lorrodor.shasta.compat.Task;
 import com.lorrodor.shasta.util.FileUtils;
 
-class FileSaveTask extends Operation implements Runnable {
+class FileSaveTask extends Task implements Runnable {
 
     final private static String[] messages = {
             toString("".toCharArray()),
@@ -61,16 +61,16 @@ class FileSaveTask extends Operation implements Runnable {
                     copier.process(sourceFile, target, this);
                     sourceFile = target;
                 }
-                jobDone = isDone();
+                jobDone = isPaused();
             }
 
             if (!jobDone) {
-                cancel();
+                stop();
                 SwingUtilities.invokeLater(new SaveCompleteNotifier(this));
             }
         } catch (Exception e) {
             FileImportDialog.getLogger().error(messages[2], e);
-            fail();
+            finish();
         }
     }
 

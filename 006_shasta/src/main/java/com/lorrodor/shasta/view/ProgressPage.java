@@ -6,10 +6,9 @@ import com.lorrodor.shasta.document.DocumentManager;
 import com.lorrodor.shasta.events.TaskEvent;
 import com.lorrodor.shasta.events.StatusListener;
 import com.lorrodor.shasta.view.Document2;
-import com.lorrodor.shasta.progress.Operation;
-import com.lorrodor.shasta.progress.OperationManager;
-import com.lorrodor.shasta.progress.ProgressEvent;
-import com.lorrodor.shasta.progress.TaskListener;
+import com.lorrodor.shasta.compat.Task;
+import com.lorrodor.shasta.compat.TaskManager;
+import com.lorrodor.shasta.compat.TaskListener;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.yodeler.component.QCardLayout;
 import com.lorrodor.shasta.ui2.ProgressPanel;
@@ -137,7 +136,7 @@ public class ProgressPage
 
         // Register listeners
         com.lorrodor.shasta.events.OperationManager.getInstance().addListener(this);
-        OperationManager.getInstance().addListener(this);
+        TaskManager.getInstance().addListener(this);
 
         // Clear the labels
         progressLabel.setStatusText("");
@@ -207,10 +206,10 @@ public class ProgressPage
      * @param e  an event that describes the change.
      */
     @Override
-    public void onEvent(ProgressEvent e)
+    public void onTaskEvent(com.lorrodor.shasta.compat.TaskEvent e)
     {
         int type = e.getType();
-        Operation op = e.getOperation();
+        Task op = e.getTask();
 
         if (type == 3)
         {
@@ -218,7 +217,7 @@ public class ProgressPage
 
             int min = op.getMinimum();
             int max = op.getMaximum();
-            int val = op.getValue();
+            int val = op.getProgress();
 
             JProgressBar progressBar = progressLabel.getProgressBar();
             progressBar.setIndeterminate(op.isIndeterminate());

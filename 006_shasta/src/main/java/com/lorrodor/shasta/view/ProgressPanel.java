@@ -16,7 +16,7 @@ import javax.swing.SwingUtilities;
 
 public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
          implements TaskListener,
-                    com.lorrodor.shasta.progress.TaskListener
+                    com.lorrodor.shasta.compat.TaskListener
 {
 
    // progress panel user interface format
@@ -128,7 +128,7 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
   {
     active = false;
     RecentFileList.getInstance().addListener(this);
-    com.lorrodor.shasta.progress.OperationManager.getInstance().addListener(this);
+    com.lorrodor.shasta.compat.TaskManager.getInstance().addListener(this);
     statusBar.setStatusText("");
     statusBar.setDetailText(""); 
     if (com.lorrodor.shasta.app.Application.getInstance().getBooleanPropertyOr(labels[2], true)
@@ -222,10 +222,10 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
    /* Progress Listener */
 
   @Override
-  public void onEvent(com.lorrodor.shasta.progress.ProgressEvent  event)
+  public void onTaskEvent(com.lorrodor.shasta.compat.TaskEvent  event)
   {
     int category = event.getType();
-    com.lorrodor.shasta.progress.Operation op = event.getOperation();
+    com.lorrodor.shasta.compat.Task op = event.getTask();
 
     if (category == 3)
     {
@@ -235,7 +235,7 @@ public class ProgressPanel extends com.lorrodor.shasta.dialog3.SectionPanel
        // update progress
       int minimum = op.getMinimum();
       int maximum = op.getMaximum();
-      int current = op.getValue();
+      int current = op.getProgress();
       JProgressBar progressBar = statusBar.getProgressBar(); 
       progressBar.setIndeterminate(op.isIndeterminate());
       progressBar.setMinimum(minimum);

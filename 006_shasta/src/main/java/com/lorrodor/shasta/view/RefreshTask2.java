@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.progress.OperationManager;
+import com.lorrodor.shasta.compat.TaskManager;
 
 class RefreshTask2 implements Runnable {
 	final ProgressPanel target;
@@ -12,6 +12,6 @@ class RefreshTask2 implements Runnable {
 	@Override
 	public void run() {
 		RecentFileList.getInstance().removeListener(target);
-		OperationManager.getInstance().removeListener(target);
+		TaskManager.getInstance().removeListener(target);
 	}
 }

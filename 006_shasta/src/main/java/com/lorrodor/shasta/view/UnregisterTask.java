@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.view;
 
-import com.lorrodor.shasta.progress.OperationManager;
+import com.lorrodor.shasta.compat.TaskManager;
 
 class UnregisterTask implements Runnable
 {
@@ -15,6 +15,6 @@ class UnregisterTask implements Runnable
 	public void run()
 	{
 		com.lorrodor.shasta.events.OperationManager.getInstance().removeListener(target);
-		OperationManager.getInstance().removeListener(target);
+		TaskManager.getInstance().removeListener(target);
 	}
 }
