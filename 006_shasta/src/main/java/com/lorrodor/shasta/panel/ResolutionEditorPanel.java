@@ -138,11 +138,11 @@ class ResolutionEditorPanel extends JPanel implements ActionListener
     private void addResolution ()
     {
         Window window = SwingUtilities.getWindowAncestor (this);
-        ResolutionDialog dialog = new ResolutionDialog ((Dialog)window);
-        if (dialog.isConfirmed ())
+        ResolutionDialog2 dialog = new ResolutionDialog2 ((Dialog)window);
+        if (dialog.showModal ())
         {
             QResolution res = new QResolution ();
-            dialog.readInto (res);
+            dialog.updateResolution (res);
             QCaptureManager.getInstance ().addStandardResolution (res);
             reloadResolutions ();
             resolutionCombo.setSelectedItem (res);
@@ -153,11 +153,11 @@ class ResolutionEditorPanel extends JPanel implements ActionListener
     {
         QResolution res = (QResolution)resolutionCombo.getSelectedItem ();
         Window window = SwingUtilities.getWindowAncestor (this);
-        ResolutionDialog dialog = new ResolutionDialog ((Dialog)window);
-        dialog.setResolution (res);
-        if (dialog.isConfirmed ())
+        ResolutionDialog2 dialog = new ResolutionDialog2 ((Dialog)window);
+        dialog.fillFields (res);
+        if (dialog.showModal ())
         {
-            dialog.readInto (res);
+            dialog.updateResolution (res);
             reloadResolutions ();
             resolutionCombo.setSelectedItem (res);
         }
@@ -170,7 +170,7 @@ class ResolutionEditorPanel extends JPanel implements ActionListener
         if (model.getSize () <= 1)
         {
             QResourceManager resMgr = QResourceManager.getInstance ();
-            Dialogs.showMessage (resMgr.getString (labels [1]));
+            Dialogs.showWarning (resMgr.getString (labels [1]));
             return;
         }
         QResourceManager resMgr = QResourceManager.getInstance ();
