@@ -183,9 +183,9 @@ class AppWindowPanel extends JPanel implements ActionListener {
         Window parent = SwingUtilities.getWindowAncestor(this);
         SettingsDialog dialog = new SettingsDialog((Dialog)parent);
         
-        dialog.setTargetSize(customSize);
+        dialog.setSelectedSize(customSize);
         if (dialog.showModal()) {
-            setCustomSize(dialog.getTargetSize());
+            setCustomSize(dialog.getSelectedSize());
         }
         dialog.dispose();
     }
