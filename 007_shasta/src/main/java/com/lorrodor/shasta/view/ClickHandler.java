@@ -1,6 +1,7 @@
 package com.lorrodor.shasta.view;
 
 import com.lorrodor.shasta.document.DocumentItem;
+import com.lorrodor.shasta.model.ItemKind;
 import com.lorrodor.shasta.action.BaseAction;
 import com.lorrodor.shasta.action4.ArrangeAction;
 import com.lorrodor.shasta.app.BaseApplication;
@@ -45,7 +46,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
     private static final String imageAttr;
     private static final String kindAttr;
     private FileResource image = null;
-    private ElementKind kind;
+    private ItemKind kind;
     private boolean marked;
     private boolean locked2;
     private static final String[] messages;
@@ -72,7 +73,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
         setSelectable(false);
         setFocusable(false);
         setEnabled(false);
-        this.kind = ElementKind.OTHER;
+        this.kind = ItemKind.OTHER;
         this.marked = false;
         this.locked2 = false;
     }
@@ -145,11 +146,11 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
         this.image = image;
     }
 
-    public ElementKind getKind() {
+    public ItemKind getKind() {
         return kind;
     }
 
-    public void setKind(ElementKind kind) {
+    public void setKind(ItemKind kind) {
         this.kind = kind;
     }
 
@@ -160,7 +161,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
 
     @Override
     public void deactivateTree() {
-        this.getImage3().release();
+        this.getImage3().clearCache();
     }
 
     @Override
@@ -170,7 +171,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
             node.removeItem(image);
             element.setAttribute(imageAttr, image.getName());
         }
-        if (kind != ElementKind.OTHER) {
+        if (kind != ItemKind.OTHER) {
             element.setAttribute(kindAttr, XmlUtils.enumToString(kind));
         }
         element.setAttribute(firstFlagAttr, Boolean.toString(marked));
@@ -191,7 +192,7 @@ public final class ClickHandler extends com.lorrodor.shasta.view.Node {
         }
 
         setImage((FileResource) node.getItem(tag));
-        this.kind = (ElementKind) XmlUtils.getAttributeEnum(element, kindAttr, ElementKind.OTHER);
+        this.kind = (ItemKind) XmlUtils.getAttributeEnum(element, kindAttr, ItemKind.OTHER);
         locked2 = XmlUtils.getAttributeBoolean(element, secondFlagAttr, false);
         if (element.getAttribute(firstFlagAttr) != null) {
             marked = XmlUtils.getAttributeBoolean(element, firstFlagAttr, false);

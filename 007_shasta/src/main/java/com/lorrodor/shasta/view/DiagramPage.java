@@ -90,13 +90,13 @@ public class DiagramPage extends PageLayout
     parent.setSelected(true);
     primaryShape = new TextViewlet();
     primaryShape.setHost((DocumentItem) parent.getHostPanel());
-    primaryShape.setLabel(primaryLabel);
+    primaryShape.setName(primaryLabel);
     primaryShape.setZOrder(400);
     addChild(primaryShape);
     if (StringUtils2.isEmpty(name))
       name = defaultTitle;
     primaryShape.setPlainText(name);
-    primaryShape.setNodeId(tags[0]);
+    primaryShape.setStyleId(tags[0]);
     primaryShape.refresh();
     primaryShape.layoutText(false);
     primaryShape.setLocation(new Point(0, 0));
@@ -114,17 +114,17 @@ public class DiagramPage extends PageLayout
    */
   public void addShapeAt(Page parent, int xPos, int yPos)
   {
-    PageModel parentPage = parent.getHostPanel();
+    Document2 parentPage = parent.getHostPanel();
 
     IconTextItem shape = new IconTextItem();
     shape.setHost((DocumentItem) parentPage);
-    shape.setLabel(secondaryLabel);
+    shape.setName(secondaryLabel);
     shape.setText(secondaryText);
     shape.setPosX(xPos);
     shape.setPosY(yPos);
-    shape.getChild().setItemType(new SecondItemType());
-    shape.setNodeId(tags[3]);
-    shape.refresh();
+    shape.getChild().addChild(new SecondItemType());
+    shape.setStyleId(tags[3]);
+    shape.loadStyle();
     addShape(shape);
   }
 
@@ -148,13 +148,13 @@ public class DiagramPage extends PageLayout
     // look up the copied children
     //
     if (primaryShape != null)
-      copy.primaryShape = (TextViewlet)copy.findChild(primaryShape.getId());
+      copy.primaryShape = (TextViewlet)copy.findNodeById(primaryShape.getNodeId());
     copy.shapes = new LinkedList<com.lorrodor.shasta.view.Node>();
     for (IconTextItem oldShape : (LinkedList<IconTextItem>)(LinkedList)shapes)
     {
       if (com.lorrodor.shasta.view.Node.stopFlag)
         break;
-      com.lorrodor.shasta.view.Node newShape = copy.findChild(oldShape.getId());
+      com.lorrodor.shasta.view.Node newShape = copy.findNodeById(oldShape.getNodeId());
       if (newShape != null)
         copy.shapes.add(newShape);
     }
