@@ -14,7 +14,7 @@ final class ProgressDialogTask implements Runnable {
 
     private FourChoiceDialog dialog;
 
-    private ProgressDialogTask() {
+    ProgressDialogTask() {
         // do nothing
     }
 

@@ -12,7 +12,7 @@ import javax.swing.AbstractAction;
  */
 final class EscapeAction extends AbstractAction {
 
-	private EscapeAction() {}
+	EscapeAction() {}
 	
 	public void actionPerformed(ActionEvent event) {
 		

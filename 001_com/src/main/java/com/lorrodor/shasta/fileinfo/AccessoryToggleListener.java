@@ -38,7 +38,7 @@ class AccessoryToggleListener
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean isVisible = !accessory.getInfoPanel().isVisible();
-        accessory.setExpanded(isVisible);
+        boolean isVisible = !FileInfoPanel.getInfoPanel(accessory).isVisible();
+        FileInfoPanel.updateExpanded(accessory, isVisible);
     }
 }

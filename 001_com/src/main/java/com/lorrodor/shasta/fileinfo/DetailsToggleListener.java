@@ -38,7 +38,7 @@ class DetailsToggleListener
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        boolean isVisible = !accessory.getSidePanel().isVisible();
-        accessory.setExpanded(isVisible);
+        boolean isVisible = !FilePreviewPanel.getSidePanel(accessory).isVisible();
+        FilePreviewPanel.setExpanded(accessory, isVisible);
     }
 }

@@ -15,6 +15,6 @@ class SpinnerChangeListener implements ChangeListener {
     public void stateChanged(ChangeEvent event) {
     	JSpinner spinner = (JSpinner) event.getSource();
     	Float one = (float) ((Number) spinner.getValue()).floatValue()/100;
-    	outer.applyValueTo(spinner, one);
+    	OpacityAction.applyValueTo(outer, spinner, one);
     }
 }

@@ -7,7 +7,7 @@ final class EditorSelectionAdapter extends SelectionAction {
 	
 		final RichTextDialog dialog;
 
-		private EditorSelectionAdapter(RichTextDialog dialog) {
+		EditorSelectionAdapter(RichTextDialog dialog) {
 			super();
 			this.dialog = dialog;
 		}

@@ -29,7 +29,7 @@ final class ToggleAdapter extends ToggleAction
 	};
 	
 	
-	private ToggleAdapter(RichTextDialog owner)
+	ToggleAdapter(RichTextDialog owner)
 	{
 		super();
 		

@@ -24,7 +24,7 @@ final class ViewSettings
 	/**
 	 * constructor
 	 */
-	private ViewSettings()
+	ViewSettings()
 	{		
 	}
 

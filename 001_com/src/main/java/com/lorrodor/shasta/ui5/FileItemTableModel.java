@@ -13,7 +13,7 @@ final class FileItemTableModel extends AbstractTableModel {
     final ImportPanel owner;
 
     @SuppressWarnings("unused")
-    private FileItemTableModel(ImportPanel owner) {
+    FileItemTableModel(ImportPanel owner) {
         this.owner = owner;
     }
 

@@ -17,7 +17,7 @@ final class SelectableItemTableModel extends AbstractTableModel implements Sorta
     final ItemListPanel2 owner;
 
     @SuppressWarnings("unused")
-    private SelectableItemTableModel(ItemListPanel2 owner) {
+    SelectableItemTableModel(ItemListPanel2 owner) {
         this.owner = owner;
     }
 

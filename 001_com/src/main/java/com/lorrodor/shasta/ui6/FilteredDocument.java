@@ -9,7 +9,7 @@ import javax.swing.text.PlainDocument;
 final class FilteredDocument extends PlainDocument {
     final RecordEditPanel owner;
 
-    private FilteredDocument(RecordEditPanel owner) {
+    FilteredDocument(RecordEditPanel owner) {
         this.owner = owner;
     }
 

@@ -10,7 +10,7 @@ import com.lorrodor.shasta.resource.LocaleManager;
 
 final class LocaleCellRenderer extends DefaultListCellRenderer {
 
-    private LocaleCellRenderer() {
+    LocaleCellRenderer() {
     }
 
     @Override

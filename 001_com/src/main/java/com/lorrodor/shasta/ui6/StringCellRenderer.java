@@ -7,7 +7,7 @@ import javax.swing.JList;
 
 final class StringCellRenderer extends DefaultListCellRenderer {
 
-    private StringCellRenderer() {
+    StringCellRenderer() {
     }
 
     @Override

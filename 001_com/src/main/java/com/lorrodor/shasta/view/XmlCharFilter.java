@@ -8,7 +8,7 @@ import org.jdom.Verifier;
 
 final class XmlCharFilter extends DocumentFilter
 {
-   private XmlCharFilter()
+   XmlCharFilter()
    {
    }
    

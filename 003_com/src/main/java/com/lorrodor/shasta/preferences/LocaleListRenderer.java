@@ -10,7 +10,7 @@ import javax.swing.JList;
 
 class LocaleListRenderer extends DefaultListCellRenderer
 {
-    private LocaleListRenderer()
+    LocaleListRenderer()
     {
     }
 
