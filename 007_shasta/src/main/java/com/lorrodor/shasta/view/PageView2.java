@@ -272,8 +272,8 @@ public class PageView2 extends com.lorrodor.shasta.view.Node {
                     g = tempImage.createGraphics();
                     BufferedImage subimage = extendedImage.getSubimage(newArea.x, newArea.y, newArea.width, newArea.height);
                     g.drawImage(subimage, 0, 0, newArea.width, newArea.height, null);
-                    if (pageToInclude.getImage3() != null && pageToInclude.getImage3().getBufferedImage() != null)
-                        g.drawImage(pageToInclude.getImage3().getBufferedImage(), pageToInclude.getPosX() - includedArea.x, pageToInclude.getPosY() - includedArea.y, pageToInclude.getWidth(), pageToInclude.getHeight(), null);
+                    if (pageToInclude.getImage3() != null && pageToInclude.getImage3().getImage() != null)
+                        g.drawImage(pageToInclude.getImage3().getImage(), pageToInclude.getPosX() - includedArea.x, pageToInclude.getPosY() - includedArea.y, pageToInclude.getWidth(), pageToInclude.getHeight(), null);
                     pageToInclude.setImage(bim.createImage(tempImage, pageToInclude.getImage3().getFormat()));
                     pageToInclude.setBounds(newArea);
                 }
