@@ -10,7 +10,7 @@ import javax.swing.JList;
 
 class TranslationCellRenderer extends DefaultListCellRenderer {
 
-    private TranslationCellRenderer() {
+    TranslationCellRenderer() {
     }
 
     @Override
