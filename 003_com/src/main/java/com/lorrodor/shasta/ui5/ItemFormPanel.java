@@ -103,13 +103,13 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
    public void onLoad(PageDocument document) {
       this.nameField.setText( document.getName() );
       this.descriptionArea.setText( document.getDescription() );
-      ItemMetadata textStyle = document.getTextStyle();
-      this.fieldA.setText( textStyle.getDetailTitle() );
-      this.fieldB.setText( textStyle.getDetailSubtitle() );
-      this.areaC.setText( textStyle.getDetailText() );
-      this.fieldD.setText( textStyle.getExtraFirst() );
-      this.fieldE.setText( textStyle.getExtraSecond() );
-      this.fieldF.setText( textStyle.getExtraThird() );
+      ItemMetadata textStyle = document.getMetadata();
+      this.fieldA.setText( textStyle.getCategory() );
+      this.fieldB.setText( textStyle.getAuthor() );
+      this.areaC.setText( textStyle.getNotes() );
+      this.fieldD.setText( textStyle.getTitle() );
+      this.fieldE.setText( textStyle.getTag() );
+      this.fieldF.setText( textStyle.getSource() );
    }
 
    private boolean isNameValid() {
@@ -198,22 +198,22 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
    public void onSave(PageDocument document) {
       document.setName(this.nameField.getText());
       document.setDescription(this.descriptionArea.getText());
-      ItemMetadata textStyle = document.getTextStyle();
-      textStyle.setDetailTitle(this.fieldA.getText());
-      textStyle.setDetailSubtitle(this.fieldB.getText());
-      textStyle.setDetailText(this.areaC.getText());
-      textStyle.setExtraFirst(this.fieldD.getText());
-      textStyle.setExtraSecond(this.fieldE.getText());
+      ItemMetadata textStyle = document.getMetadata();
+      textStyle.setCategory(this.fieldA.getText());
+      textStyle.setAuthor(this.fieldB.getText());
+      textStyle.setNotes(this.areaC.getText());
+      textStyle.setTitle(this.fieldD.getText());
+      textStyle.setTag(this.fieldE.getText());
 
       // A non-empty value lacking the expected prefix gets the default prefix prepended
       if( fieldF.getText().length() > 0 ) {
          if( fieldF.getText().toLowerCase().startsWith( prefixes[1] ) ) {
-            textStyle.setExtraThird(this.fieldF.getText());
+            textStyle.setSource(this.fieldF.getText());
          } else {
-            textStyle.setExtraThird(new StringBuffer().append(prefixes[0]).append(this.fieldF.getText()).toString());
+            textStyle.setSource(new StringBuffer().append(prefixes[0]).append(this.fieldF.getText()).toString());
          }
       } else {
-         textStyle.setExtraThird(this.fieldF.getText());
+         textStyle.setSource(this.fieldF.getText());
       }
    }
 
@@ -249,7 +249,7 @@ public class ItemFormPanel extends JPanel implements SettingsPage {
       this.descriptionArea = new JTextArea();
       this.descriptionArea.setLineWrap( true );
       this.descriptionArea.setWrapStyleWord( true );
-      this.descriptionArea.setDocument( new EncodeCounter( this, null ) );
+      this.descriptionArea.setDocument( new EncodeCounter( this ) );
       this.descriptionArea.setBorder( new EmptyBorder( 1, 5, 1, 5 ) );
       JScrollPane scrollPane = new JScrollPane( this.descriptionArea );
       scrollPane.setPreferredSize( new Dimension( 1, 1 ) );
