@@ -1,7 +1,7 @@
 package com.lorrodor.shasta.menu;
 
-import com.lorrodor.shasta.actions.ActionRegistry;
-import com.lorrodor.shasta.action.common.BringForwardAction;
+import com.lorrodor.shasta.action2.ReplaceAction;
+import com.lorrodor.shasta.action2.ConvertAction;
 import com.lorrodor.shasta.actions.ItemSetA;
 import com.lorrodor.shasta.actions.ItemSetC;
 import com.lorrodor.shasta.actions2.AlignCenterAction;
@@ -33,8 +33,8 @@ public abstract class AbstractPopupMenu extends ContextPopupMenu {
 		UpdatingMenu orderMenu = new UpdatingMenu(OrderMenuAction.label);
 		orderMenu.add(ShiftUpAction.instance.createMenuItem());
 		orderMenu.add(ShiftDownAction.instance.createMenuItem());
-		orderMenu.add(BringForwardAction.instance.createMenuItem());
-        orderMenu.add(ActionRegistry.instance.createMenuItem());
+		orderMenu.add(ConvertAction.instance.createMenuItem());
+        orderMenu.add(ReplaceAction.instance.createMenuItem());
 		add(orderMenu);
 
 		UpdatingMenu styleMenu = new UpdatingMenu(FlagHolder.label);
