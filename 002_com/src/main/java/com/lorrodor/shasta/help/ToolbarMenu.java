@@ -1,6 +1,6 @@
 package com.lorrodor.shasta.help;
 
-import com.lorrodor.shasta.ui3.AboutAction;
+import com.lorrodor.shasta.menu.SelectionAction;
 import com.lorrodor.shasta.action8.ApplyAction;
 import com.lorrodor.shasta.appearance.ColorItem;
 import com.lorrodor.shasta.action8.DeleteAction;
@@ -60,7 +60,7 @@ public class ToolbarMenu extends ToolBarPanel {
 
         addSeparator();
 
-        addButton(AboutAction.INSTANCE.createToolItemChecked());
+        addButton(SelectionAction.instance.createToolItemChecked());
     }
 
     private void buildTextBox() {
