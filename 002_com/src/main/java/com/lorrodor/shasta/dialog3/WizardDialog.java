@@ -465,7 +465,7 @@ public class WizardDialog extends BaseDialog implements ActionListener {
     /**
     * Update the button labels based on the state of the Wizard.
     */
-    protected void updateButtons() {
+    public void updateButtons() {
         backButton.setEnabled(!isFirstPage());
         if (isLastPage()) {
             nextButton.setText(getFinishLabel());
