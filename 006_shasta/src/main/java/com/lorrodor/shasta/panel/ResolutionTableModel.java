@@ -104,7 +104,7 @@ class ResolutionTableModel extends AbstractTableModel
         else if (column == 1)
         {
             String str = "";
-            str = settings.getType ().getName ();
+            str = settings.getType ().getLabel ();
             if (settings.getFlag ())
             {
                 str += columnSeparator + ProfileListPanel.getFlaggedText ();
