@@ -172,9 +172,9 @@ class PdfExporter extends Task implements Runnable
                 pdfDocument.newPage();
                 //Create PDF image instance for this viewImage.
                 pdfImage = Image.getInstance(viewImage, null);
-                pdfImage.scaleToFit(pdfDocument.getPageSize().width() -
+                pdfImage.scaleToFit(pdfDocument.getPageSize().getWidth() -
                                     pdfDocument.leftMargin() - pdfDocument.rightMargin(),
-                                    pdfDocument.getPageSize().height() -
+                                    pdfDocument.getPageSize().getHeight() -
                                     pdfDocument.topMargin() - pdfDocument.bottomMargin());
 
                 pdfDocument.add(pdfImage);
