@@ -79,7 +79,7 @@ public class ImageViewlet extends Node implements Linkable {
     }
 
     public String getDisplayName() {
-        return getNodeName() + NAME_SEPARATOR + image.getName();
+        return getName() + NAME_SEPARATOR + image.getName();
     }
 
     public boolean isSelectionGroup() {
@@ -178,7 +178,7 @@ public class ImageViewlet extends Node implements Linkable {
         if (bi != null) {
             int x = getPosX();
             int y = getPosY();
-            g2.drawImage(bi, x, y, getNodeWidth(), getNodeHeight(), null);
+            g2.drawImage(bi, x, y, getWidth(), getHeight(), null);
         }
         if (alpha != 1f) {
             g2.setComposite(AlphaComposite.getInstance(AlphaComposite.SRC_OVER, 1f));

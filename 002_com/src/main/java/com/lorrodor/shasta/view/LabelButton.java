@@ -93,7 +93,7 @@ public class LabelButton extends Node {
         return title;
     }
 
-    public Icon getIcon() {
+    public Icon getIcon2() {
         return icon;
     }
 
