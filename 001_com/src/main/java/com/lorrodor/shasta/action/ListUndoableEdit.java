@@ -35,7 +35,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
   }
 
   public void addChange(Page item) {
-    int position = document.previousNeighbor((Node) item);
+    int position = document.indexOfChild((Node) item);
     changes.add(new PrioritizedAction(item, position));
   }
 
@@ -54,7 +54,7 @@ public class ListUndoableEdit extends ActionUndoableEdit {
 
     for (Iterator<PrioritizedAction> ci = changes.iterator(); ci.hasNext();) {
       PrioritizedAction change = ci.next();
-      document.nextLink((Node) change.getItem());
+      document.removeChild((Node) change.getItem());
       if (bugCheck != 0) {
         return;
       }

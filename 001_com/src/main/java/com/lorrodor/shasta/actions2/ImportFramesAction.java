@@ -56,10 +56,10 @@ public final class ImportFramesAction extends BaseAction {
             if (page == null) {
                 insertIndex = session.getChildCount();
                 if (ProjectListAction.aborted) {
-                    insertIndex = session.previousNeighbor((Node) page) + 1;
+                    insertIndex = session.indexOfChild((Node) page) + 1;
                 }
             } else {
-                insertIndex = session.previousNeighbor((Node) page) + 1;
+                insertIndex = session.indexOfChild((Node) page) + 1;
             }
 
             Document2 document = session.getHostPanel();
