@@ -53,11 +53,11 @@ public class MultiPageDialog extends TwoButtonDialog
 
         this.pages = pages;
 
-        initializeComponents();
+        initLayout();
 
         setResizable(true);
         pack();
-        initLayout();
+        centerOnScreen();
     } // end of MultiPageDialog(...)
 
     @Override
