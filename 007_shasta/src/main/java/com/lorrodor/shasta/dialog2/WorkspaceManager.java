@@ -15,7 +15,8 @@ import com.lorrodor.shasta.ftp.ConnectionSettings;
 import com.lorrodor.shasta.ftp.FtpUploadTask;
 import com.lorrodor.shasta.cache.ResourceCache;
 import com.lorrodor.shasta.preferences.PreferencesEvent;
-import com.lorrodor.shasta.preferences.SettingsChangeListener;
+import com.lorrodor.shasta.preferences.PreferenceListener;
+import com.lorrodor.shasta.preferences.PreferenceEvent;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 import com.lorrodor.shasta.resource.QResourceManager;
 import com.lorrodor.shasta.util.FileUtils;
@@ -46,7 +47,7 @@ import org.jdom.input.SAXBuilder;
 import org.jdom.output.Format;
 import org.jdom.output.XMLOutputter;
 
-public final class WorkspaceManager implements SettingsChangeListener, SaveEventListener {
+public final class WorkspaceManager implements PreferenceListener, SaveEventListener {
    private static final int FORMAT_VERSION = 2;
    private static Logger LOG;
    private static WorkspaceManager instance;
@@ -718,8 +719,8 @@ public final class WorkspaceManager implements SettingsChangeListener, SaveEvent
       }
    }
 
-   public void onSettingsChanged(PreferencesEvent e) {
-      if (e.getKind() == 0) {
+   public void onChange(PreferenceEvent e) {
+      if (e.getType() == 0) {
          this.save();
       }
 

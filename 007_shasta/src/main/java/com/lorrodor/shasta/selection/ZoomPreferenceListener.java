@@ -1,14 +1,14 @@
 package com.lorrodor.shasta.selection;
 
-import com.lorrodor.shasta.preferences.PreferencesEvent;
-import com.lorrodor.shasta.preferences.SettingsChangeListener;
+import com.lorrodor.shasta.preferences.PreferenceEvent;
+import com.lorrodor.shasta.preferences.PreferenceListener;
 import com.lorrodor.shasta.preferences.XmlPreferences;
 
-class ZoomPreferenceListener implements SettingsChangeListener {
+class ZoomPreferenceListener implements PreferenceListener {
 
-  public void onSettingsChanged(PreferencesEvent event)
+  public void onChange(PreferenceEvent event)
   {
-    if (event.getKind() == 0) {
+    if (event.getType() == 0) {
       XmlPreferences.getInstance().setInt(PREF_KEY, ZoomManager.zoomIndexOf(manager));
     }
   }
