@@ -27,7 +27,7 @@ import org.apache.log4j.Logger;
  * Panel with left, right and bottom slots for dockable pages.
  */
 public final class AppController extends JPanel implements
-		widget, DropTargetListener
+		PageListener, DropTargetListener
 {
 	private static final long serialVersionUID = 522139160125738606L;
 
